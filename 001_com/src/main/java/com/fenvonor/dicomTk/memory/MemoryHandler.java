@@ -1,0 +1,26 @@
+package com.fenvonor.dicomTk.memory;
+
+import com.fenvonor.dicomTk.imaging.geometry.PixelData;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
+import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
+import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.tools.control.license.util.VisusVersionString;
+
+import java.util.Map;
+
+/**
+ * Strategy for preparing pixel memory. MemoryHandlerRegistry hands out one shared instance.
+ */
+public interface MemoryHandler {
+	
+	MemoryImageContainer requestContainer(DicomImage di,boolean useWindow,boolean useCustomWindow) throws Exception;
+    boolean prepareImage(PixelDataState pds, PixelData data, ImageFrame frame, DicomImage image) throws Exception;
+    void reset();
+    void configure(Map<String,String>params);
+
+    VisusVersionString getVersion();
+    String getName();
+    void shutdown();
+    void initialize();
+	
+}

@@ -1,0 +1,98 @@
+package com.fenvonor.dicomTk.modules;
+
+import com.fenvonor.dicomTk.DicomElementList;
+import com.fenvonor.dicomTk.DicomModule;
+import com.fenvonor.dicomTk.DicomTagNames;
+import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.data.LongString;
+import com.fenvonor.dicomTk.data.ShortTextValue;
+
+/**
+ * Institution attributes plus a person's identification code, telephone numbers and address. The
+ * coded attributes go through CodedConcept.
+ */
+public class InstitutionModule extends DicomModule {
+
+    public InstitutionModule() {
+        super();
+    }
+
+    public InstitutionModule(DicomElementList elementList) {
+        super(elementList);
+    }
+
+    /**
+     * This class only reads the scheduled protocol code; it has no setter for it.
+     */
+    public CodedConcept getScheduledProtocolCode() {
+        return getCodeSequenceMacroTable(DicomTagNames.TAG_scheduledProtocolCodeSequence);
+    }
+
+    /**
+     * The person identification code can only be set here; it has no getter in this class.
+     */
+    public void setPersonIdentificationCode(CodedConcept c)
+            throws InvalidDataException {
+        setCodeSequenceMacroTable(DicomTagNames.TAG_personIdentificationCodeSequence, c);
+    }
+
+    public String getPersonTelephoneNumbers() {
+        return getString(DicomTagNames.TAG_personTelephoneNumbers);
+    }
+
+    public void setPersonTelephoneNumbers(String personTelephoneNumber)
+            throws InvalidDataException {
+        this.insertDicomElement(
+                new LongString(DicomTagNames.TAG_personTelephoneNumbers,
+                               personTelephoneNumber));
+    }
+
+    /**
+     * Stores all numbers as values of one LongString element. getPersonTelephoneNumbers reads them
+     * back through getString.
+     */
+    public void setPersonTelephoneNumbers(String[] personTelephoneNumbers)
+            throws InvalidDataException {
+        this.insertDicomElement(
+                new LongString(DicomTagNames.TAG_personTelephoneNumbers,
+                               personTelephoneNumbers));
+    }
+
+    public String getPersonAddress() {
+        return getString(DicomTagNames.TAG_personAddress);
+    }
+
+    /**
+     * Addresses are stored as ShortTextValue, and the institution name as LongString.
+     */
+    public void setPersonAddress(String address) throws InvalidDataException {
+        this.insertDicomElement(new ShortTextValue(DicomTagNames.TAG_personAddress, address));
+    }
+
+    public String getInstitutionName() {
+        return getString(DicomTagNames.TAG_institutionName);
+    }
+
+    public void setInstitutionName(String name) throws InvalidDataException {
+        this.insertDicomElement(new LongString(DicomTagNames.TAG_institutionName, name));
+    }
+
+    public String getInstitutionAddress() {
+        return getString(DicomTagNames.TAG_institutionAddress);
+    }
+
+    public void setInstitutionAddress(String address)
+            throws InvalidDataException {
+        this.insertDicomElement(
+                new ShortTextValue(DicomTagNames.TAG_institutionAddress, address));
+    }
+
+    public CodedConcept getInstitutionCode() {
+        return getCodeSequenceMacroTable(DicomTagNames.TAG_institutionCodeSequence);
+    }
+
+    public void setInstitutionCode(CodedConcept c)
+            throws InvalidDataException {
+        setCodeSequenceMacroTable(DicomTagNames.TAG_institutionCodeSequence, c);
+    }
+}

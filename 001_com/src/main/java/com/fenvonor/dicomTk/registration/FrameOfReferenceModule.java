@@ -1,0 +1,42 @@
+package com.fenvonor.dicomTk.registration;
+
+import com.fenvonor.dicomTk.DicomModule;
+import com.fenvonor.dicomTk.DicomTagNames;
+import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.data.DecimalStringElement;
+import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+
+/**
+ * Frame of reference UID and image position/orientation attributes.
+ * Values are inserted without value checks.
+ */
+public class FrameOfReferenceModule extends DicomModule
+{
+    public void setFrameOfReferenceUID( String frameOfReferenceUID ) throws InvalidDataException
+    {
+        UniqueIdentifierElement frameUID = new UniqueIdentifierElement( DicomTagNames.TAG_frameOfReferenceUID );
+        // Checks are switched off before the value is set, so the string is stored as given, even
+        // if it is not a valid UID.
+        frameUID.setCheckValuesEnabled( false);
+        frameUID.setValue( frameOfReferenceUID );
+        insertDicomElement( frameUID );
+    }
+    public void setImagePositionPatient( double[] position ) throws InvalidDataException
+    {
+        DecimalStringElement dse = new DecimalStringElement( DicomTagNames.TAG_imagePositionPatient );
+        // Checks go off before setDoubles, so the array is stored without value checks.
+        dse.setCheckValuesEnabled( false);
+        dse.setDoubles( position );
+        insertDicomElement( dse );
+    }
+
+    public void setImageOrientationPatient( double[] orientation ) throws InvalidDataException
+    {
+        DecimalStringElement dse = new DecimalStringElement( DicomTagNames.TAG_imageOrientationPatient );
+        // Same order as for the position: checks off first, then the values.
+        dse.setCheckValuesEnabled( false);
+        dse.setDoubles( orientation );
+        insertDicomElement( dse );
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.fenvonor.dicomTk.sequence;
+
+import com.fenvonor.dicomTk.BaseDicomTagNames;
+import com.fenvonor.dicomTk.DicomElementList;
+import com.fenvonor.dicomTk.NoValidValueIndexException;
+import com.fenvonor.dicomTk.data.SequenceElement;
+
+/**
+ * Typed view of the graphic object sequence. Items are GraphicObjectModule.
+ */
+public class GraphicObjectSequence extends DicomSequence {
+
+	public GraphicObjectSequence(DicomElementList data) {
+		super(BaseDicomTagNames.TAG_graphicObjectSequence, data);
+	}
+
+	public GraphicObjectSequence(SequenceElement element) {
+		super(element);
+	}
+
+	public GraphicObjectSequence() {
+		// Starts from a new empty sequence because no data set is searched.
+		super(BaseDicomTagNames.TAG_graphicObjectSequence, null);
+	}
+
+	public GraphicObjectModule getGraphicObject(int idx) throws NoValidValueIndexException {
+		return new GraphicObjectModule(getItem(idx));
+	}
+
+	public void addGraphicObject(GraphicObjectModule graphicObject) {
+		// Appends the module's element list as one item.
+		setItems(graphicObject.getDicomElementList());
+	}
+}

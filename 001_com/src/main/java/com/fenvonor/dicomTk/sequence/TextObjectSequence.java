@@ -1,0 +1,35 @@
+package com.fenvonor.dicomTk.sequence;
+
+import com.fenvonor.dicomTk.BaseDicomTagNames;
+import com.fenvonor.dicomTk.DicomElementList;
+import com.fenvonor.dicomTk.NoValidValueIndexException;
+import com.fenvonor.dicomTk.data.SequenceElement;
+
+/**
+ * Typed view of the text object sequence. Items are TextObjectModule.
+ */
+public class TextObjectSequence extends DicomSequence {
+
+	public TextObjectSequence(DicomElementList data) {
+		super(BaseDicomTagNames.TAG_textObjectSequence, data);
+	}
+
+	public TextObjectSequence(SequenceElement element) {
+		super(element);
+	}
+
+	public TextObjectSequence() {
+		// Starts from a new empty sequence because no data set is searched.
+		super(BaseDicomTagNames.TAG_textObjectSequence, null);
+	}
+
+	public TextObjectModule getTextObject(int idx) throws NoValidValueIndexException {
+		return new TextObjectModule(getItem(idx));
+	}
+
+	public void addTextObject(TextObjectModule textObject) {
+		// Appends the module's element list as one item.
+		setItems(textObject.getDicomElementList());
+	}
+
+}

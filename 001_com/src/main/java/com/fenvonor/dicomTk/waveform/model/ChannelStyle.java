@@ -1,0 +1,41 @@
+package com.fenvonor.dicomTk.waveform.model;
+
+import java.awt.Color;
+
+/**
+ * The type Waveform line channelStyle.
+ */
+public interface ChannelStyle {
+
+    /**
+     * Line width, colour and fill of a channel. Unlike ItemLabel, clone here throws
+     * CloneNotSupportedException, which callers must catch or declare.
+     */
+    int getLineWidth();
+
+    public void setLineWidth(int arg);
+
+    public Color getColor();
+
+    public void setColor(Color arg);
+
+    public boolean isFilled();
+
+    public void setFilled(boolean arg);
+
+    /**
+     * Clone object.
+     *
+     * @return the object
+     */
+    public ChannelStyle clone() throws CloneNotSupportedException;
+
+    /**
+     * Object equality.
+     *
+     * @return true, if equal
+     */
+    boolean equals(Object obj);
+
+    int hashCode();
+}

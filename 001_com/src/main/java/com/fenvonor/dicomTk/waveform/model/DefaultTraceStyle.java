@@ -1,0 +1,115 @@
+package com.fenvonor.dicomTk.waveform.model;
+
+import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
+
+import java.awt.Color;
+
+/**
+ * Styling attributes for a trace
+ */
+public class DefaultTraceStyle implements ChannelStyle, Cloneable {
+
+	/**
+	 * Default Constructor
+	 */
+	public DefaultTraceStyle() {
+	}
+
+	private Color color = WaveformDisplayConstants.highlightColor;
+	/**
+	 * Starts inside the 0 to 300 range that setWidth enforces.
+	 */
+	private int width = 10;
+	private boolean smooth = false;
+
+	@Override
+	public int getWidth() {
+		return width;
+	}
+
+	@Override
+	public void setWidth(int width) {
+		// Clamps the width to 0..300: -5 becomes 0 and 500 becomes 300.
+		if (width < 0) {
+			this.width = 0;
+		} else {
+			if (width > 300) {
+				this.width = 300;
+			} else {
+				this.width = width;
+			}
+		}
+	}
+
+	@Override
+	public Color getColor() {
+		return color;
+	}
+
+	@Override
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	@Override
+	public boolean getSmooth() {
+		return smooth;
+	}
+
+	@Override
+	public void setSmooth(boolean smooth) {
+		this.smooth = smooth;
+	}
+
+	@Override
+	public ChannelStyle clone() throws CloneNotSupportedException {
+		super.clone();
+		ChannelStyle result = new DefaultTraceStyle();
+		// Requires a non-null color. Color(int) ignores the alpha bits, so a translucent color
+		// becomes opaque in the copy.
+		result.setColor(new Color(color.getRGB()));
+		result.setWidth(width);
+		result.setSmooth(smooth);
+		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + width;
+		result = prime * result + (smooth ? 1231 : 1237);
+		result = prime * result + ((color == null) ? 0 : color.hashCode());
+		return result;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (obj == null) {
+			return false;
+		}
+		// Requires an exact class match, so a subclass style never equals this one.
+		if (getClass() != obj.getClass()) {
+			return false;
+		}
+		DefaultTraceStyle other = (DefaultTraceStyle) obj;
+		if (width != other.width) {
+			return false;
+		}
+		if (smooth != other.smooth) {
+			return false;
+		}
+		if (color == null) {
+			if (other.color != null) {
+				return false;
+			}
+		} else if (!color.equals(other.color)) {
+			return false;
+		}
+		return true;
+	}
+
+}

@@ -1,0 +1,249 @@
+package com.fenvonor.dicomTk.waveform.model;
+
+import com.fenvonor.dicomTk.waveform.WaveformDocument;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Defines the presentation model for the waveform panel
+ * that defines display properties and cursor behaviour etc.
+ *
+ */
+
+public interface Waveform {
+
+    /**
+     * Presentation state of a waveform panel: layout, margins, grid, zoom and scroll, colours,
+     * display flags, cursor and drag points, and nested child panels.
+     */
+    int getRowCount();
+
+    /**
+     * An interface field is implicitly public static final, so this is one shared name for every
+     * implementation.
+     */
+    String MODEL_NAME = "WaveformPanelPresentationModel";
+
+    MeasurementSet getLayout();
+
+    int getLeftMargin();
+
+    int getTopMargin();
+
+    int getGridWidth();
+
+    int getGridHeight();
+
+    int getZoomLevel();
+
+    int getScrollX();
+
+    int getScrollY();
+
+    int getSelectedIndex();
+
+    int getPageCount();
+
+    int getDpi();
+
+    int getLineWidth();
+
+    float getScale();
+
+    float getRotation();
+
+    float getOpacity();
+
+    Color getBackgroundColor();
+
+    Color getGridColor();
+
+    Color getTextColor();
+
+    Color getSelectionColor();
+
+    /**
+     * java.awt.Point is mutable; whether changes to a returned point reach the model depends on
+     * the implementation.
+     */
+    Point getOrigin();
+
+    Point getCursor();
+
+    List<String> getLabels();
+
+    Point getDragStart();
+
+    Point getDragEnd();
+
+    BufferedImage getImage();
+
+    WaveformDocument getRenderStyle();
+
+    WaveformPrintModel getDataModel();
+
+    ProcessingSettings getDocument();
+
+    boolean isShowGrid();
+
+    boolean isShowLabels();
+
+    boolean isShowCursor();
+
+    boolean isShowMarkers();
+
+    boolean isEditable();
+
+    boolean isZoomed();
+
+    boolean isDraggable();
+
+    boolean isSelected();
+
+    boolean isAnimated();
+
+    boolean isPrintable();
+
+    void resetView();
+
+    boolean isModified();
+
+    boolean isLoaded();
+
+    /**
+     * Children are Waveforms too, so code that walks them should expect nesting.
+     */
+    ArrayList<Waveform> getChildPanels();
+
+    boolean isReady();
+
+    /**
+     * Sets row count.
+     *
+     * @param count the count
+     */
+    void setRowCount(int count);
+
+    /**
+     * Sets layout.
+     *
+     * @param model
+     *            the {@link MeasurementSet}
+     */
+    void setLayout(MeasurementSet model);
+
+    void setColumnCount(int rowCount);
+    
+    /**
+     * setZoom takes a float, while getZoomLevel and setZoomLevel use an int.
+     */
+    void setZoom(float zoom);
+
+    void setScale(float scale);
+
+    void setLeftMargin(int new_leftMargin);
+
+    void setTopMargin(int new_topMargin);
+
+    void setGridWidth(int new_gridWidth);
+
+    void setGridHeight(int new_gridHeight);
+
+    void setZoomLevel(int new_zoomLevel);
+
+    void setScrollX(int new_scrollX);
+
+    void setScrollY(int new_scrollY);
+
+    void setSelectedIndex(int new_currentPage);
+
+    void setPageCount(int new_pageCount);
+
+    void setRotationAngle(float new_rotationAngle);
+
+    void setBackgroundColor(Color new_backgroundColor);
+
+    void setGridColor(Color new_gridColor);
+
+    void setTextColor(Color new_textColor);
+
+    void setSelectionColor(Color new_selectionColor);
+
+    /**
+     * Go by the method names here; several parameter names, such as new_showScale, name a
+     * different flag.
+     */
+    void setShowGrid(boolean new_showGrid);
+
+    void setShowLabels(boolean new_showScale);
+
+    void setShowCursor(boolean new_showSignalGrid);
+
+    void setShowMarkers(boolean new_showTodoList);
+
+    void setEditable(boolean new_annotative);
+
+    void setZoomed(boolean new_zoomed);
+
+    void setDraggable(boolean new_dragging);
+
+    void setSelected(boolean new_selected);
+
+    void setAnimated(boolean new_animated);
+
+    void setPrintable(boolean new_printable);
+
+    void setOrigin(Point origin);
+
+    void setCursor(Point cursor);
+
+    void setLabels(List<String> markers);
+
+    void setDragStart(Point start);
+
+    void setDragEnd(Point end);
+
+    void setImage(BufferedImage origImage);
+
+    /**
+     * @param rs The rs to set.
+     */
+    void setRenderStyle(WaveformDocument rs);
+
+    /**
+     * @param dataModel The DataModel to set.
+     */
+    void setDataModel(WaveformPrintModel dataModel);
+
+    /**
+     * @param data The data to set.
+     */
+    void setDocument(ProcessingSettings data);
+
+    /**
+     * @param isModified The isModified to set.
+     */
+    void setModified(boolean isModified);
+
+    /**
+     * @param isLoaded The isLoaded to set.
+     */
+    void setLoaded(boolean isLoaded);
+
+    /**
+     * @param childPanels
+     *            The childPanels to set.
+     */
+    void setChildPanels(ArrayList<Waveform> childPanels);
+    /**
+     * Clone object.
+     * 
+     * @return a copy of this object
+     */
+    Object clone();
+
+}

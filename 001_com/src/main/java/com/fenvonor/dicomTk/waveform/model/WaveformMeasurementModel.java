@@ -1,0 +1,855 @@
+package com.fenvonor.dicomTk.waveform.model;
+
+import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.SopClassUidNotSupportedException;
+import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
+import com.fenvonor.dicomTk.waveform.WaveformDocument;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.image.BufferedImage;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Settings for drawing one waveform page: grid layout, page size, colours, display flags, plus the
+ * measurement state and the list of measurement sub-models. equals, hashCode and clone each list
+ * the fields by hand, so a new field has to be added to all three.
+ */
+public class WaveformMeasurementModel implements Waveform, Cloneable,
+        Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private final Logger logger;
+
+    // data model
+    private int gridColumns = 2;
+    private int gridRows = 4;
+    /**
+     * Derived count kept as a field. With the defaults it is 2 * 4 = 8. Only setGridColumns,
+     * setGridRows and updateGridCells change it, so any direct write to gridColumns or gridRows
+     * must be followed by updateGridCells.
+     */
+    private int gridCells = gridColumns * gridRows;
+    private int pageWidth = 2376;
+    private int pageHeight = 1680;
+    private int baseline = 0;
+    private int sweepOffset = 0;
+    private int marginTop = 0;
+    private int marginLeft = 4;
+    private int amplitude = 5;
+    private int spacing = 7;
+    private int lineWidth = 5;
+    private float minValue = 0;
+    private float maxValue = 1680;
+
+    private float scale = 1.0f;
+    private Color traceColor = WaveformDisplayConstants.backgroundColor;
+    private Color gridColor = WaveformDisplayConstants.gridLightColor;
+    private Color textColor = WaveformDisplayConstants.gridColor;
+    private Color backgroundColor = WaveformDisplayConstants.gridMajorColor;
+    private Point origin;
+    private Point cursor;
+
+    private List<String> labels;
+
+    private Point referencePoint, legendPoint;
+
+    private BufferedImage image;
+
+    private boolean showGrid = true;
+    private boolean showLabels = true;
+    private boolean showTrace = true;
+    private boolean showValues = true;
+    private boolean showScale = true;
+    private boolean showHighlight = false;
+    private boolean showAxis = true;
+    private boolean showBorder = true;
+    private boolean showCursor = true;
+    private boolean showMarkers = true;
+    private boolean locked = false;
+    private boolean readOnly = false;
+
+    private WaveformDocument document;
+    private WaveformPrintModel modelData;
+    private ProcessingSettings processingSettings;
+    private MeasurementSet measurementSet;
+
+    /**
+     * Owned list. setMeasurements refills this same list and never replaces it, so a list obtained
+     * from getMeasurements reflects later changes.
+     */
+    private ArrayList<Waveform> measurements = new ArrayList<Waveform>();
+
+    /**
+     * Used by clone. No document is attached, and the settings and measurement set start from
+     * their own defaults.
+     */
+    public WaveformMeasurementModel() {
+        logger = LoggerFactory.getInstance("jx.gui.waveform");
+        measurementSet = new SignalDataStore();
+        processingSettings = new WaveformData2();
+    }
+
+    /**
+     * Load failures are logged, not thrown. The model is still built, but processingSettings stays
+     * null while measurementSet is set. isMeasurementActive then reports false, and clone throws a
+     * NullPointerException on such an instance.
+     */
+    public WaveformMeasurementModel(WaveformDocument document) {
+        logger = LoggerFactory.getInstance("jx.gui.waveform");
+        this.document = document;
+        try {
+            measurementSet = new SignalDataStore();
+            processingSettings = new WaveformData2(document, measurementSet);
+        } catch (InvalidDataException ide) {
+            logger.error("Invalid dicom data when creating waveform measurement model: " + ide,ide);
+        } catch (SopClassUidNotSupportedException wse) {
+            logger.error(
+                "SOP class UID not supported when creating waveform measurement model: " + wse,wse);
+        }
+    }
+
+    @Override
+    public int getGridColumns() {
+        return gridColumns;
+    }
+
+    @Override
+    public int getGridRows() {
+        return gridRows;
+    }
+
+    @Override
+    public int getGridCells() {
+        return gridCells;
+    }
+
+    @Override
+    public int getPageWidth() {
+        return pageWidth;
+    }
+
+    @Override
+    public int getPageHeight() {
+        return pageHeight;
+    }
+
+    @Override
+    public int getBaseline() {
+        return baseline;
+    }
+
+    @Override
+    public int getSweepOffset() {
+        return sweepOffset;
+    }
+
+    @Override
+    public int getMarginTop() {
+        return marginTop;
+    }
+
+    @Override
+    public int getMarginLeft() {
+        return marginLeft;
+    }
+
+    @Override
+    public int getAmplitude() {
+        return amplitude;
+    }
+
+    @Override
+    public int getSpacing() {
+        return spacing;
+    }
+
+    @Override
+    public int getLineWidth() {
+        return lineWidth;
+    }
+
+    @Override
+    public float getMinValue() {
+        return minValue;
+    }
+
+    @Override
+    public float getMaxValue() {
+        return maxValue;
+    }
+
+    @Override
+    public float getScale() {
+        return scale;
+    }
+
+    @Override
+    public Color getTraceColor() {
+        return traceColor;
+    }
+
+    @Override
+    public Color getGridColor() {
+        return gridColor;
+    }
+
+    @Override
+    public Color getTextColor() {
+        return textColor;
+    }
+
+    @Override
+    public Color getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    @Override
+    public Point getOrigin() {
+        return origin;
+    }
+
+    @Override
+    public Point getCursor() {
+        return cursor;
+    }
+
+    @Override
+    public List<String> getLabels() {
+        return labels;
+    }
+
+    @Override
+    public Point getReferencePoint() {
+        return referencePoint;
+    }
+
+    @Override
+    public Point getLegendPoint() {
+        return legendPoint;
+    }
+
+    @Override
+    public BufferedImage getImage() {
+        return image;
+    }
+
+    @Override
+    public WaveformDocument getDocument() {
+        return document;
+    }
+
+    @Override
+    public WaveformPrintModel getModelData() {
+        return modelData;
+    }
+
+    @Override
+    public ProcessingSettings getProcessingSettings() {
+        return processingSettings;
+    }
+
+    @Override
+    public boolean isShowGrid() {
+        return showGrid;
+    }
+
+    @Override
+    public boolean isShowLabels() {
+        return showLabels;
+    }
+
+    /**
+     * The markers and cursor flags are stored crosswise. This getter and setMarkers read and write
+     * the field named showCursor, while isShowCursor and setShowCursor use showMarkers. When
+     * editing either pair, keep its getter and setter on the same field.
+     */
+    @Override
+    public boolean isShowMarkers() {
+        return showCursor;
+    }
+
+    @Override
+    public boolean isShowTrace() {
+        return showTrace;
+    }
+
+    @Override
+    public boolean isShowValues() {
+        return showValues;
+    }
+
+    @Override
+    public boolean isShowScale() {
+        return showScale;
+    }
+
+    @Override
+    public boolean isShowHighlight() {
+        return showHighlight;
+    }
+
+    @Override
+    public boolean isShowAxis() {
+        return showAxis;
+    }
+
+    @Override
+    public boolean isShowBorder() {
+        return showBorder;
+    }
+
+    @Override
+    public boolean isShowCursor() {
+        return showMarkers;
+    }
+
+    @Override
+    public boolean isLocked() {
+        return locked;
+    }
+
+    @Override
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    @Override
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    @Override
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    @Override
+    public void setGridColumns(int gridColumns) {
+        this.gridColumns = gridColumns;
+        updateGridCells();
+    }
+
+    @Override
+    public void setGridRows(int gridRows) {
+        this.gridRows = gridRows;
+        updateGridCells();
+    }
+
+    /**
+     * Must run after any change to gridRows or gridColumns. For example, 3 columns by 6 rows gives
+     * 18 cells.
+     */
+    @Override
+    public void updateGridCells() {
+        gridCells = gridRows * gridColumns;
+    }
+
+    @Override
+    public void setMinValue(float minValue) {
+        this.minValue = minValue;
+    }
+
+    @Override
+    public void setMaxValue(float maxValue) {
+        this.maxValue = maxValue;
+    }
+
+    @Override
+    public void setPageWidth(int pageWidth) {
+        // Only an upper bound is applied: values above 20000 are cut to 20000, while zero and
+        // negative widths are stored unchanged.
+        if (pageWidth > 20000)
+            this.pageWidth = 20000;
+        else
+            this.pageWidth = pageWidth;
+    }
+
+    @Override
+    public void setPageHeight(int pageHeight) {
+        // Same rule with a cap of 10000; for example, 12000 becomes 10000.
+        if (pageHeight > 10000)
+            this.pageHeight = 10000;
+        else
+            this.pageHeight = pageHeight;
+    }
+
+    @Override
+    public void setBaseline(int baseline) {
+        this.baseline = baseline;
+    }
+
+    @Override
+    public void setSweepOffset(int sweepOffset) {
+        this.sweepOffset = sweepOffset;
+    }
+
+    @Override
+    public void setMarginTop(int marginTop) {
+        this.marginTop = marginTop;
+    }
+
+    @Override
+    public void setMarginLeft(int marginLeft) {
+        this.marginLeft = marginLeft;
+    }
+
+    @Override
+    public void setAmplitude(int amplitude) {
+        this.amplitude = amplitude;
+    }
+
+    @Override
+    public void setSpacing(int spacing) {
+        this.spacing = spacing;
+    }
+
+    @Override
+    public void setLineWidth(int lineWidth) {
+        this.lineWidth = lineWidth;
+    }
+
+    @Override
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    @Override
+    public void setTraceColor(Color traceColor) {
+        this.traceColor = traceColor;
+    }
+
+    @Override
+    public void setGridColor(Color gridColor) {
+        this.gridColor = gridColor;
+    }
+
+    @Override
+    public void setTextColor(Color textColor) {
+        this.textColor = textColor;
+    }
+
+    @Override
+    public void setBackgroundColor(Color backgroundColor) {
+        this.backgroundColor = backgroundColor;
+    }
+
+    @Override
+    public void setShowGrid(boolean showGrid) {
+        this.showGrid = showGrid;
+    }
+
+    @Override
+    public void setShowLabels(boolean showLabels) {
+        this.showLabels = showLabels;
+    }
+
+    @Override
+    public void setShowMarkers(boolean showCursor) {
+        this.showCursor = showCursor;
+    }
+
+    @Override
+    public void setShowTrace(boolean showTrace) {
+        this.showTrace = showTrace;
+    }
+
+    @Override
+    public void setShowValues(boolean showValues) {
+        this.showValues = showValues;
+    }
+
+    @Override
+    public void setShowScale(boolean showScale) {
+        this.showScale = showScale;
+    }
+
+    @Override
+    public void setShowHighlight(boolean showHighlight) {
+        this.showHighlight = showHighlight;
+    }
+
+    @Override
+    public void setShowAxis(boolean showAxis) {
+        this.showAxis = showAxis;
+    }
+
+    @Override
+    public void setShowBorder(boolean showBorder) {
+        this.showBorder = showBorder;
+    }
+
+    @Override
+    public void setShowCursor(boolean showMarkers) {
+        this.showMarkers = showMarkers;
+    }
+
+    @Override
+    public void setOrigin(Point origin) {
+        this.origin = origin;
+    }
+
+    @Override
+    public void setCursor(Point cursor) {
+        this.cursor = cursor;
+    }
+
+    @Override
+    public void setLabels(List<String> labels) {
+        this.labels = labels;
+    }
+
+    @Override
+    public void setReferencePoint(Point referencePoint) {
+        this.referencePoint = referencePoint;
+    }
+
+    @Override
+    public void setLegendPoint(Point legendPoint) {
+        this.legendPoint = legendPoint;
+    }
+
+    @Override
+    public void setImage(BufferedImage image) {
+        this.image = image;
+    }
+
+    @Override
+    public void setDocument(WaveformDocument document) {
+        this.document = document;
+    }
+
+    @Override
+    public void setModelData(WaveformPrintModel modelData) {
+        this.modelData = modelData;
+    }
+
+    @Override
+    public void setProcessingSettings(ProcessingSettings processingSettings) {
+        this.processingSettings = processingSettings;
+    }
+
+    @Override
+    public MeasurementSet getMeasurementSet() {
+        return measurementSet;
+    }
+
+    @Override
+    public void setMeasurementSet(MeasurementSet measurementSet) {
+        this.measurementSet = measurementSet;
+    }
+
+    @Override
+    public ArrayList<Waveform> getMeasurements() {
+        return measurements;
+    }
+
+    @Override
+    public void setMeasurements(ArrayList<Waveform> measurements) {
+        // The given list is not kept; each entry is cloned into this model's own list. A null list
+        // throws after the clear and leaves this list empty. A null entry throws partway and
+        // leaves the entries added so far.
+        this.measurements.clear();
+        for (Waveform w : measurements) {
+            this.measurements.add((Waveform) w.clone());
+        }
+    }
+
+    @Override
+    public boolean isMeasurementActive() {
+        // Any failure on the lookup path counts as inactive. Null settings, a key with no entry in
+        // the state map (m is then null) and an exception from the getters all yield false.
+        try {
+            MeasurementKey mk = processingSettings.getMeasurementKey();
+            MeasurementSettings m = measurementSet.getStates().get(mk);
+            return m.isActive();
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            // The result is discarded; the call only keeps the CloneNotSupportedException handler
+            // reachable. The copy is built through the no-argument constructor and the setters, so
+            // the page-size caps and the grid-cell count are applied again.
+            super.clone();
+            Waveform m = new WaveformMeasurementModel();
+            m.setGridColumns(gridColumns);
+            m.setGridRows(gridRows);
+            m.updateGridCells();
+            m.setPageWidth(pageWidth);
+            m.setPageHeight(pageHeight);
+            m.setBaseline(baseline);
+            m.setSweepOffset(sweepOffset);
+            m.setMarginTop(marginTop);
+            m.setMarginLeft(marginLeft);
+            m.setAmplitude(amplitude);
+            m.setSpacing(spacing);
+            m.setLineWidth(lineWidth);
+            m.setMinValue(minValue);
+            m.setMaxValue(maxValue);
+            m.setScale(scale);
+            m.setTraceColor(traceColor);
+            // Only the grid colour gets a new Color object. new Color(int) ignores the alpha bits,
+            // so the copied grid colour is opaque. The other colours, both reference and legend
+            // points, the image and the document are shared with this instance.
+            m.setGridColor(new Color(gridColor.getRGB()));
+            m.setTextColor(textColor);
+            m.setBackgroundColor(backgroundColor);
+            m.setReferencePoint(referencePoint);
+            m.setLegendPoint(legendPoint);
+            m.setImage(image);
+            m.setShowGrid(showGrid);
+            m.setShowLabels(showLabels);
+            m.setShowTrace(showTrace);
+            m.setShowValues(showValues);
+            m.setShowScale(showScale);
+            m.setShowHighlight(showHighlight);
+            m.setShowAxis(showAxis);
+            m.setShowBorder(showBorder);
+            m.setShowCursor(showMarkers);
+            m.setDocument(document);
+            // Settings and measurement set are copied through their own clone methods. Both must
+            // be non-null at this point.
+            m.setProcessingSettings((ProcessingSettings) processingSettings.clone());
+            m.setMeasurementSet(measurementSet.clone());
+
+            // This is a shallow list copy, but setMeasurements then clones every element, so the
+            // copy owns separate measurement objects.
+            m.setMeasurements((ArrayList<Waveform>) measurements.clone());
+
+            m.setLocked(locked);
+            m.setReadOnly(readOnly);
+
+            // A null cursor, origin or labels list stays null in the copy, because the no-argument
+            // constructor leaves them null. Non-null values are copied into new Point and List
+            // objects, while the label strings themselves are shared.
+            if (cursor != null) {
+                m.setCursor(new Point(cursor.x, cursor.y));
+            }
+
+            if (origin != null)
+                m.setOrigin(new Point(origin.x, origin.y));
+
+            if (labels != null)
+                m
+                    .setLabels((List<String>) labels.stream()
+                        .collect(Collectors.toList()));
+
+            return m;
+        } catch (CloneNotSupportedException e) {
+            logger
+                .error("Cloning of data model class not supported.", e);
+            // Object.clone throws this only for classes that do not implement Cloneable, so this
+            // branch is not taken for this class.
+            return null;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        // Covers the same fields as equals; document and image are left out of both. 1231 and 1237
+        // are the values Boolean.hashCode uses for true and false. The hash changes whenever a
+        // setter runs, so an instance must not be mutated while it is a key in a hash-based
+        // collection.
+        final int prime = 31;
+        int result = 1;
+        result = prime * result + (showMarkers ? 1231 : 1237);
+        result = prime * result
+                + ((traceColor == null) ? 0 : traceColor.hashCode());
+        result = prime * result
+                + ((legendPoint == null) ? 0 : legendPoint.hashCode());
+        result = prime
+                * result
+                + ((referencePoint == null) ? 0 : referencePoint.hashCode());
+        result = prime * result + (showValues ? 1231 : 1237);
+        result = prime * result + (showAxis ? 1231 : 1237);
+        result = prime * result + (showScale ? 1231 : 1237);
+        result = prime * result + (showBorder ? 1231 : 1237);
+        result = prime * result + (showHighlight ? 1231 : 1237);
+        result = prime * result + (showLabels ? 1231 : 1237);
+        result = prime * result + (showTrace ? 1231 : 1237);
+        result = prime * result + (showGrid ? 1231 : 1237);
+        result = prime * result + (showCursor ? 1231 : 1237);
+        result = prime * result
+                + ((textColor == null) ? 0 : textColor.hashCode());
+        result = prime * result
+                + ((backgroundColor == null) ? 0 : backgroundColor.hashCode());
+        result = prime * result
+                + ((gridColor == null) ? 0 : gridColor.hashCode());
+        result = prime * result + sweepOffset;
+        result = prime * result + baseline;
+        result = prime * result + (locked ? 1231 : 1237);
+        result = prime * result + (readOnly ? 1231 : 1237);
+        result = prime * result + marginTop;
+        result = prime * result
+                + ((measurements == null) ? 0 : measurements.hashCode());
+        result = prime * result + Float.floatToIntBits(maxValue);
+        result = prime * result + Float.floatToIntBits(minValue);
+        result = prime * result + spacing;
+        result = prime * result + marginLeft;
+        result = prime * result + amplitude;
+        result = prime * result + lineWidth;
+        result = prime * result + gridRows;
+        result = prime * result + gridCells;
+        result = prime * result + gridColumns;
+        result = prime * result + Float.floatToIntBits(scale);
+        result = prime * result + pageHeight;
+        result = prime * result + pageWidth;
+        result = prime * result + ((cursor == null) ? 0 : cursor.hashCode());
+        result = prime * result + ((origin == null) ? 0 : origin.hashCode());
+        result = prime * result + ((labels == null) ? 0 : labels.hashCode());
+        result = prime
+                * result
+                + ((processingSettings == null) ? 0 : processingSettings
+                    .hashCode());
+        result = prime * result
+                + ((measurementSet == null) ? 0 : measurementSet.hashCode());
+        result = prime * result
+                + ((modelData == null) ? 0 : modelData.hashCode());
+        return result;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // An exact class match is required, so a subclass instance never equals a
+        // WaveformMeasurementModel. The list, settings and set fields below are compared through
+        // their own equals, so their types decide how deep the comparison goes.
+        if (this == obj)
+            return true;
+        if (obj == null)
+            return false;
+        if (getClass() != obj.getClass())
+            return false;
+        WaveformMeasurementModel other = (WaveformMeasurementModel) obj;
+        if (showMarkers != other.showMarkers)
+            return false;
+        if (traceColor == null) {
+            if (other.traceColor != null)
+                return false;
+        } else if (!traceColor.equals(other.traceColor))
+            return false;
+        if (legendPoint == null) {
+            if (other.legendPoint != null)
+                return false;
+        } else if (!legendPoint.equals(other.legendPoint))
+            return false;
+        if (referencePoint == null) {
+            if (other.referencePoint != null)
+                return false;
+        } else if (!referencePoint.equals(other.referencePoint))
+            return false;
+        if (showValues != other.showValues)
+            return false;
+        if (showAxis != other.showAxis)
+            return false;
+        if (showScale != other.showScale)
+            return false;
+        if (showBorder != other.showBorder)
+            return false;
+        if (showHighlight != other.showHighlight)
+            return false;
+        if (showLabels != other.showLabels)
+            return false;
+        if (showTrace != other.showTrace)
+            return false;
+        if (showGrid != other.showGrid)
+            return false;
+        if (showCursor != other.showCursor)
+            return false;
+        if (textColor == null) {
+            if (other.textColor != null)
+                return false;
+        } else if (!textColor.equals(other.textColor))
+            return false;
+        if (backgroundColor == null) {
+            if (other.backgroundColor != null)
+                return false;
+        } else if (!backgroundColor.equals(other.backgroundColor))
+            return false;
+        if (gridColor == null) {
+            if (other.gridColor != null)
+                return false;
+        } else if (!gridColor.equals(other.gridColor))
+            return false;
+        if (sweepOffset != other.sweepOffset)
+            return false;
+        if (baseline != other.baseline)
+            return false;
+        if (locked != other.locked)
+            return false;
+        if (readOnly != other.readOnly)
+            return false;
+        if (marginTop != other.marginTop)
+            return false;
+        if (measurements == null) {
+            if (other.measurements != null)
+                return false;
+        } else if (!measurements.equals(other.measurements))
+            return false;
+        // floatToIntBits treats NaN as equal to NaN and tells 0.0f from -0.0f, matching the hash.
+        if (Float.floatToIntBits(maxValue) != Float.floatToIntBits(other.maxValue))
+            return false;
+        if (Float.floatToIntBits(minValue) != Float.floatToIntBits(other.minValue))
+            return false;
+        if (spacing != other.spacing)
+            return false;
+        if (marginLeft != other.marginLeft)
+            return false;
+        if (amplitude != other.amplitude)
+            return false;
+        if (lineWidth != other.lineWidth)
+            return false;
+        if (gridRows != other.gridRows)
+            return false;
+        if (gridCells != other.gridCells)
+            return false;
+        if (gridColumns != other.gridColumns)
+            return false;
+        if (Float.floatToIntBits(scale) != Float.floatToIntBits(other.scale))
+            return false;
+        if (pageHeight != other.pageHeight)
+            return false;
+        if (pageWidth != other.pageWidth)
+            return false;
+        if (cursor == null) {
+            if (other.cursor != null)
+                return false;
+        } else if (!cursor.equals(other.cursor))
+            return false;
+        if (origin == null) {
+            if (other.origin != null)
+                return false;
+        } else if (!origin.equals(other.origin))
+            return false;
+        if (labels == null) {
+            if (other.labels != null)
+                return false;
+        } else if (!labels.equals(other.labels))
+            return false;
+        if (processingSettings == null) {
+            if (other.processingSettings != null)
+                return false;
+        } else if (!processingSettings.equals(other.processingSettings))
+            return false;
+        if (measurementSet == null) {
+            if (other.measurementSet != null)
+                return false;
+        } else if (!measurementSet.equals(other.measurementSet))
+            return false;
+        if (modelData == null) {
+            if (other.modelData != null)
+                return false;
+        } else if (!modelData.equals(other.modelData))
+            return false;
+        return true;
+    }
+
+}

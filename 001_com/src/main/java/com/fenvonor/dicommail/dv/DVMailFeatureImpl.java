@@ -1,0 +1,535 @@
+package com.fenvonor.dicommail.dv;
+
+import com.fenvonor.dicommail.configuration.DicomMailConfigurationException;
+import com.fenvonor.dicommail.database.data.DicomMailGeneralSettings;
+import com.fenvonor.dicommail.dv.ab.aa;
+import com.fenvonor.dicommail.dv.ui.panels.ab;
+import com.fenvonor.dicommail.ui.utils.am;
+import com.fenvonor.jTools.configManager.main.RootElement;
+import com.fenvonor.jiveX.client.jiveXViewer.JiveXViewer;
+import com.fenvonor.jiveX.mail.dv.DVMailFeature;
+import com.fenvonor.tools.config.main.ConfigurationException;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
+import com.fenvonor.tools.io.an;
+import com.fenvonor.tools.lang.StringTool;
+import com.fenvonor.tools.swing.models.aa.ac;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.concurrent.Semaphore;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * The viewer mail feature which loads and creates all service classes.
+ */
+public class DVMailFeatureImpl implements DVMailFeature, aa {
+
+	/** The main JiveXViewer object. */
+	protected final JiveXViewer viewerApplication;
+
+	/** The global view-model access. */
+	protected final ac modelViewAccess;
+
+	/** The mail UI helper. */
+	protected final com.fenvonor.dicommail.dv.ui.aa mailUi;
+
+	/** Semaphore guarding initialization and destruction */
+	protected final Semaphore initSemaphore;
+
+	/** The file logger */
+	protected final Logger logger;
+
+	// ----------------------------------------------------
+	// Class members
+	// ----------------------------------------------------
+
+	/** The panel of the DICOMMail panel which can be added to the viewer */
+	private ab mailDataPanel;
+
+	/** The DICOMMail configuration */
+	private com.fenvonor.dicommail.dv.configuration.ac configuration;
+	private com.fenvonor.dicommail.dv.ab.ad contentStore;
+	private com.fenvonor.dicommail.ab.ad messageStore;
+	private ad mailSCPService;
+
+	// ----------------------------------------------------
+	// Initialization
+	// ----------------------------------------------------
+
+	/** Bool which indicates if the mail service is started */
+	private boolean initialized = false;
+
+	/**
+	 * A runnable that will initialize all DICOM mail resources.
+	 */
+	private class InitializeThread extends Thread {
+
+		/**
+		 * Creates a new initialize thread.
+		 */
+		public InitializeThread() {
+			super("InitializeDICOMMail");
+		}
+
+		@Override
+		public void run() {
+			try {
+				// If interrupted while waiting, the thread returns before the try block, so the
+				// permit it never got is not released.
+				initSemaphore.acquire();
+			} catch (InterruptedException ex) {
+				return;
+			}
+			try {
+				// Checked again under the semaphore because initialize() checks without it.
+				// Another thread may have finished initializing in between.
+				if (!isInitialized()) {
+					String mailPath = getDicomMailConfigurationPath();
+
+					try {
+						initializeConfiguration(mailPath);
+					} catch (Exception e) {
+						// The failure is logged and shown to the user but not rethrown, so the
+						// thread simply ends and the permit is still released.
+						logger.error("Failed to initialize the mail service!", e);
+						am.aa(null, modelViewAccess, "SERVICE.MESSAGE.INITIALIZING_FAILED", "GLOBAL.DIALOG_TITLE.ERROR",
+								JOptionPane.ERROR_MESSAGE);
+					}
+				}
+			} finally {
+				// Always release the semaphore which allows to start the service configuration
+				initSemaphore.release();
+			}
+		}
+	}
+
+	// ----------------------------------------------------
+	// Class
+	// ----------------------------------------------------
+
+	/**
+	 * Inits a new mail viewer feature.
+	 *
+	 * @param viewerApplication the viewer application
+	 */
+	public DVMailFeatureImpl(JiveXViewer viewerApplication) {
+		this.viewerApplication = viewerApplication;
+		logger = LoggerFactory.getInstance("DicomMailService");
+		modelViewAccess = new com.fenvonor.tools.swing.models.aa.aa(
+				com.fenvonor.dicommail.ui.resources.aa.class, "lang/DicomMailResources", true);
+		configuration = new com.fenvonor.dicommail.dv.configuration.ac(this, modelViewAccess);
+		mailUi = new com.fenvonor.dicommail.dv.ui.ab(this, logger);
+		// One permit with fair ordering makes this a mutex. Initialization and destroy run one at
+		// a time, in arrival order.
+		initSemaphore = new Semaphore(1, true);
+	}
+
+	// ----------------------------------------------------
+	// Class members
+	// ----------------------------------------------------
+
+	/**
+	 * Sets whether to enable the DICOM mail panel which displays the
+	 * contents of a received mails.
+	 *
+	 * @param enabled true if the DICOM mail viewer should be enabled and
+	 * false otherwise
+	 */
+	@Override
+	public final void setReadMessagesEnabled(boolean enabled) {
+		getMailDataPanel().aa(enabled);
+	}
+
+	/**
+	 * Will clean up all resources and do nothing if already cleaned.
+	 */
+	private void clean() {
+		// Delete the message and temporary directories
+		com.fenvonor.dicommail.configuration.ac mailConfiguration = configuration.ac();
+
+		if (mailConfiguration == null) {
+			return;
+		}
+
+		try {
+			DicomMailGeneralSettings mailConfig = mailConfiguration.getDicomMailGeneralSettings();
+			String configFolder = configuration.af();
+
+			// Nothing is deleted unless both the settings and the config folder are available.
+			if (mailConfig == null || !StringTool.isDefined(configFolder)) {
+				return;
+			}
+
+			String messageDir = mailConfig.getDirectoryMessages();
+			String tempDir = mailConfig.getDirectoryTemporary();
+
+			if (StringTool.isDefined(messageDir)) {
+				// Delete the message folder only if it is not inside the config folder
+				String folderPath = new File(configFolder).getAbsolutePath();
+				File msgDir = new File(messageDir);
+
+				// The message directory is kept when its absolute path starts with the config
+				// folder path.
+				if (msgDir.exists() && !msgDir.getAbsolutePath().startsWith(folderPath)) {
+					try {
+						an.aa(msgDir, true);
+					} catch (IOException ex) {
+						logger.error("Failed to delete temp directory!", ex);
+					}
+				}
+			}
+			if (StringTool.isDefined(tempDir)) {
+				// Always delete the temp directory
+				try {
+					an.aa(tempDir, true);
+				} catch (IOException ex) {
+					logger.error("Failed to delete temp directory!", ex);
+				}
+			}
+		} catch (DicomMailConfigurationException e) {
+			logger.error("Failed to read settings from DB!", e);
+			return;
+		}
+	}
+
+	// ----------------------------------------------------
+	// Getter and setter
+	// ----------------------------------------------------
+
+	/**
+	 * Gets the global view-model access.
+	 *
+	 * @return the global view-model access
+	 */
+	public final ac getModelViewAccess() {
+		return modelViewAccess;
+	}
+
+	/**
+	 * Gets the message store. Contains all messages.
+	 *
+	 * @return the message store
+	 */
+	public final com.fenvonor.dicommail.ab.ad getMessageStore() {
+		return messageStore;
+	}
+
+	/**
+	 * Gets the DICOM mail SCP service.
+	 *
+	 * @return the DICOM mail SCP service
+	 */
+	public final ad getMailSCPService() {
+		return mailSCPService;
+	}
+
+	/**
+	 * Gets the content store. Contains all MIME contents.
+	 *
+	 * @return the content store
+	 */
+	public final com.fenvonor.dicommail.dv.ab.ad getContentStore() {
+		return contentStore;
+	}
+
+	/**
+	 * Gets the viewer application.
+	 *
+	 * @return the viewer application
+	 */
+	public final JiveXViewer getViewerApplication() {
+		return viewerApplication;
+	}
+
+	/**
+	 * Gets the DICOMMail configuration.
+	 *
+	 * @return the DICOMMail configuration
+	 */
+	public final com.fenvonor.dicommail.dv.configuration.ab getDVMailConfiguration() {
+		return configuration;
+	}
+
+	/**
+	 * Checks if the mail license has expired.
+	 *
+	 * @return true if the mail license has expired and false if it is valid
+	 */
+	public final boolean isMailLicenceExpired() {
+		return viewerApplication.isMailLicenceExpired();
+	}
+
+	/**
+	 * Sets the path to the DICOMMail configuration and inits the DICOM mailing data.
+	 *
+	 * @param dicomMailConfigurationPath the path to the DICOMMail configuration
+	 * @throws Exception If the configuration could not be loaded
+	 */
+	public void initializeConfiguration(String dicomMailConfigurationPath) throws Exception {
+		// Both paths go through the same ab.ac call before the comparison below.
+		dicomMailConfigurationPath = com.fenvonor.dicommail.dv.configuration.ab
+				.ac(dicomMailConfigurationPath);
+
+		String currentPath = configuration.af();
+		currentPath = com.fenvonor.dicommail.dv.configuration.ab.ac(currentPath);
+
+		// Reloading the current path is a no-op, so running services are kept.
+		if (StringTool.isDefined(currentPath) && currentPath.equals(dicomMailConfigurationPath)) {
+			return;
+		}
+
+		if (StringTool.isDefined(dicomMailConfigurationPath)) {
+			saveDicomMailConfigurationPath(dicomMailConfigurationPath);
+		}
+
+		// Runs before dispose, so a failed check throws without tearing down anything. After a
+		// successful start it is skipped on later reconfigurations.
+		if (!initialized && !com.fenvonor.jiveX.mail.dv.aa.aa()) {
+			throw new ConfigurationException("Encryption check failed!");
+		}
+
+		// Destroy DICOMMail data
+		dispose();
+
+		// A null path only tears down; the feature then stays uninitialized.
+		if (dicomMailConfigurationPath != null) {
+			// Re-initialize
+			try {
+				configuration.aa(dicomMailConfigurationPath);
+				// If ag() is false, no stores or services are created and initialized stays false,
+				// with no exception.
+				if (configuration.ag()) {
+					com.fenvonor.dicommail.configuration.ac mailConfig = configuration.ac();
+					DicomMailGeneralSettings genSettings = mailConfig.getDicomMailGeneralSettings();
+					messageStore = new com.fenvonor.dicommail.ab.ad(mailConfig,
+							genSettings.getDirectoryMessages());
+					contentStore = new com.fenvonor.dicommail.dv.ab.ad(configuration,
+							genSettings.getDirectoryNonDicom());
+					contentStore.aa(this);
+					mailSCPService = new ad(configuration, this);
+					mailSCPService.al();
+					// Set last, so isInitialized is true only after every store exists and the SCP
+					// service has been started.
+					initialized = true;
+				}
+			} catch (Exception e) {
+				// Failed to initialize -> destroy again to delete all resources
+				dispose();
+				// The original exception is rethrown after cleanup.
+				throw e;
+			}
+		}
+
+		if (mailDataPanel != null) {
+			// Data panel may have already been created so configuration needs to be refreshed
+			mailDataPanel.ao();
+			mailDataPanel.ah();
+			// The panel follows the outcome: enabled only if initialization succeeded.
+			setReadMessagesEnabled(initialized);
+		}
+	}
+
+	/**
+	 * Destroys all DICOMMail data objects.
+	 */
+	private void dispose() {
+		// Cleared first so isInitialized reports false while services are torn down.
+		// setReadMessagesEnabled goes through getMailDataPanel, so dispose creates the panel if it
+		// does not exist yet.
+		initialized = false;
+		setReadMessagesEnabled(false);
+		// Destroy services
+		if (mailSCPService != null) {
+			// Services are torn down in reverse order of creation.
+			mailSCPService.at();
+			mailSCPService = null;
+		}
+		if (contentStore != null) {
+			contentStore.aa();
+			contentStore = null;
+		}
+		if (messageStore != null) {
+			messageStore.ae();
+			messageStore = null;
+		}
+		// Destroy configuration and its files
+		configuration.ah();
+	}
+
+	/**
+	 * Checks if the service is initialized. If it is initialized then the DICOMMail
+	 * configuration is loaded and message stores are created.
+	 */
+	@Override
+	public final boolean isInitialized() {
+		return initialized;
+	}
+
+	/**
+	 * Gets the DICOM mail panel.
+	 *
+	 * @return the DICOM mail panel
+	 */
+	@Override
+	public final ab getMailDataPanel() {
+		if (mailDataPanel == null) {
+			mailDataPanel = new ab(modelViewAccess, mailUi);
+			// A panel created before initialization stays unfilled. initializeConfiguration
+			// refreshes it later.
+			if (initialized) {
+				// Update combo box and table data
+				mailDataPanel.ao();
+				mailDataPanel.ah();
+			}
+		}
+		return mailDataPanel;
+	}
+
+	/**
+	 * Will open the configuration window and show a list of configurations.
+	 *
+	 * @param parent the parent frame
+	 * @param selectConfig the action event which triggered the call
+	 */
+	@Override
+	public void showConfig(final JFrame parent, ActionEvent selectConfig) {
+		configuration.aa(parent, selectConfig);
+	}
+
+	/**
+	 * Called if one of the DICOMMail configurations has been changed.
+	 */
+	public final void configurationChanged() {
+		if (mailDataPanel != null) {
+			mailDataPanel.ao();
+		}
+	}
+
+	/**
+	 * Called if a new study is shown.
+	 */
+	@Override
+	public final void newStudy() {
+		if (mailDataPanel != null) {
+			mailDataPanel.ah();
+		}
+	}
+
+	// ----------------------------------------------------
+	// DICOMMailFeature
+	// ----------------------------------------------------
+
+	/**
+	 * Reads the stored DICOMMail configuration path.
+	 *
+	 * @return the stored path or null if none could be read
+	 */
+	public String getDicomMailConfigurationPath() {
+		File configs = getDicomMailConfigurationRoot();
+
+		// A missing file, or one that fails to read, yields null. The read error is only logged.
+		if (configs.exists()) {
+			try {
+				RootElement configRoot = new RootElement(configs.getPath(), true);
+				configRoot.setName("DVMailSettings");
+				return configRoot.getStringValue("mailPath", null);
+			} catch (Exception e) {
+				logger.error("Failed to read configuration file! " + configs, e);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Stores the DICOMMail configuration path.
+	 *
+	 * @param configurationPath the path to store
+	 * @throws IOException if the settings file could not be written
+	 * @throws ConfigurationException if the settings could not be saved
+	 */
+	public void saveDicomMailConfigurationPath(String configurationPath) throws IOException, ConfigurationException {
+		File configs = getDicomMailConfigurationRoot();
+
+		// File does not yet exist -> create the file
+		try {
+			// The file is created first so RootElement is given an existing path.
+			if (!configs.exists()) {
+				configs.createNewFile();
+			}
+		} catch (IOException ex) {
+			throw ex;
+		}
+
+		RootElement configRoot = new RootElement(configs.getPath(), true);
+		configRoot.setName("DVMailSettings");
+		configRoot.addAttribute("mailPath", configurationPath);
+
+		OutputStream out = null;
+		try {
+			// FileOutputStream truncates the file. The stream is closed in finally even if saving
+			// fails.
+			out = new FileOutputStream(configs);
+			configRoot.saveConfigurationFile(out, "xml");
+		} finally {
+			if (out != null) {
+				out.close();
+			}
+		}
+	}
+
+	/**
+	 * Returns the DICOMMail settings file.
+	 *
+	 * @return the settings file
+	 */
+	private File getDicomMailConfigurationRoot() {
+		return com.fenvonor.tools.io.aa.aa.aa("/DVMailSettings.xml", logger);
+	}
+
+	@Override
+	public void initialize() {
+		// This check is made without the semaphore. InitializeThread checks again after acquiring
+		// it.
+		if (!isInitialized()) {
+			Thread initThread = new InitializeThread();
+			// Run in a separate thread if EDT. This thread shall not hold the EDT
+			// If not a EDT then do it in the calling thread
+			if (SwingUtilities.isEventDispatchThread()) {
+				initThread.start();
+			} else {
+				// Off the EDT, run() executes synchronously, so the caller blocks until
+				// initialization ends.
+				initThread.run();
+			}
+		}
+	}
+
+	@Override
+	public void destroy() {
+		try {
+			// Waits for any running initialization to finish. If interrupted, nothing is
+			// destroyed.
+			initSemaphore.acquire();
+		} catch (InterruptedException ex) {
+			return;
+		}
+		try {
+			// A null path always reaches dispose, unless the feature is uninitialized and the
+			// encryption check fails. Then the exception skips clean, and destroy only logs it.
+			initializeConfiguration(null);
+			clean();
+		} catch (Exception e) {
+			logger.error("Failed to destroy the DICOM mail service!", e);
+		} finally {
+			initSemaphore.release();
+		}
+	}
+
+}

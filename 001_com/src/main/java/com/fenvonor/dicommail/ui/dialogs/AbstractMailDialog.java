@@ -1,0 +1,36 @@
+package com.fenvonor.dicommail.ui.dialogs;
+
+import com.fenvonor.dicommail.ui.utils.MessageBox;
+import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.swing.dialogs.OkCloseDialog;
+import com.fenvonor.tools.util.resource.ResourcePath;
+
+import java.awt.Window;
+
+/**
+ * Base for mail dialogs: loads the shared resources and sets the localized title from titleKey.
+ */
+public abstract class AbstractMailDialog extends OkCloseDialog {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * The initializer runs before the constructor body, so messages and the title can already use
+	 * it.
+	 */
+	protected final ActionManager resources = ResourceCache.loadCached(ResourcePath.DICOM_MAIL_RESOURCES, false);
+	
+	protected final MessageBox messages;
+
+	public AbstractMailDialog(Window owner, ModalityType modality, String titleKey) {
+		super(owner, modality);
+		messages = new MessageBox(this, resources.getResourceManager(), titleKey);
+		initTitle(titleKey);
+	}
+	
+	private void initTitle(String titleKey) {
+		setTitle(resources.getText(titleKey));
+		setLocalizedTitle(resources, titleKey);
+	}
+}

@@ -1,0 +1,42 @@
+package com.fenvonor.jiveX.client.issuechecker;
+
+import com.fenvonor.jiveX.client.tools.systemcheck.StartupIssueChecker;
+import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
+import com.fenvonor.tools.issue.IssueManager;
+
+public class NmpClientIssueChecker extends StartupIssueChecker {
+
+  private static final Logger logger = LoggerFactory.getInstance("jx.nmpIssueChecker");
+  private static final String ISSUE_KEY = "CLIENT_FORBIDDEN_IN_NMP_ENVIRONMENT";
+
+  /**
+   * Adds the issue when hanging protocol is enabled, unless isQa or isDv; returns true only when
+   * an issue was added.
+   */
+  @Override
+  public boolean checkForIssue(IssueManager issueManager) {
+    License licenseFile = getViewerInstance();
+    if (licenseFile.isHangingProtocolEnabled() && !isExempt()) {
+      String clientLicense = licenseFile.getGrantedLicense();
+      logger.warn("Forbidden client was started in non medicine product environment. Client license is: {}", clientLicense);
+      addIssue(issueManager, ISSUE_KEY, ISSUE_KEY, 1, new Object[]{clientLicense}, false, false);
+      return true;
+    }
+    return false;
+  }
+
+  private boolean isExempt() {
+    License license = getViewerInstance();
+    return license.isQa() || license.isDv();
+  }
+
+  /**
+   * Package-private and overridable, so the license source can be replaced.
+   */
+  License getViewerInstance() {
+    return License.getInstance();
+  }
+
+}

@@ -1,0 +1,27 @@
+package com.fenvonor.jiveX.client.net;
+
+import java.util.Comparator;
+
+/**
+ * This comparator compares connection IDs taken from RemoteDBAccessor.ac's
+ * key collection by the load priority of the corresponding connections.
+ * 
+ * @see JiveTCPConnection#getLoadPriority
+ */
+class LoadPriorityComparator implements Comparator<String> {
+  final RemoteDBAccessor accessor;
+  
+  LoadPriorityComparator(RemoteDBAccessor accessor) {
+    this.accessor = accessor;
+  }
+
+  @Override
+  public int compare(String one, String two) {
+    // Sorts the lowest load priority first. Both IDs must be keys of accessor.ac whose values are
+    // JiveTCPConnection instances, or compare throws.
+    return
+        ((JiveTCPConnection) accessor.ac.get(one)).getLoadPriority() -
+        ((JiveTCPConnection) accessor.ac.get(two)).getLoadPriority();
+  }
+  
+}

@@ -1,0 +1,17 @@
+package com.fenvonor.jiveX.server.database.dao;
+
+import com.fenvonor.jiveX.server.database.dao.base.BaseDicomMailFilterDao;
+import com.fenvonor.tools.control.log.Logger;
+
+import java.sql.Connection;
+
+/**
+ * Adds no behaviour of its own; every query comes from the base class.
+ */
+public class DicomMailFilterDao extends BaseDicomMailFilterDao
+{
+    public DicomMailFilterDao(Connection pConnection, Logger pLogger)
+    {
+        super(pConnection, pLogger);
+    }
+}

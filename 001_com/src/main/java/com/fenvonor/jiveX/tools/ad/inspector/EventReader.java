@@ -1,0 +1,68 @@
+package com.fenvonor.jiveX.tools.ad.inspector;
+
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
+import com.fenvonor.tools.io.Closeables;
+import com.fenvonor.tools.io.filter.EndsWithFileFilter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+public class EventReader {
+
+	private static final Logger LOG = LoggerFactory.getInstance("RVEventReader");
+
+	private final File directory;
+
+	public EventReader(File directory) {
+		if (directory == null || directory.isDirectory() == false) {
+			throw new IllegalArgumentException("'" + directory + "' is not a directory!");
+		}
+		this.directory = directory;
+	}
+
+	public List<TimedEvent> readEvents() {
+		List<TimedEvent> events = new ArrayList<TimedEvent>();
+
+		File[] files = directory.listFiles(new EndsWithFileFilter(EventWriter.EVENT_FILE_EXTENSION));
+		for (int i = 0; i < files.length; i++) {
+			File file = files[i];
+			if (file.isFile() == false) {
+				LOG.error("not an event file, skipping: " + file.getAbsolutePath());
+			}
+
+			TimedEvent event = readEvent(file);
+			if (event != null) {
+				if (LOG.debugIsEnabled()) {
+					LOG.debug("read event: " + event.getEvent().getType() + " ( " + file.getName() + " )");
+				}
+				events.add(event);
+			}
+		}
+
+		return events;
+	}
+
+	private TimedEvent readEvent(File file) {
+		ObjectInputStream ois = null;
+		try {
+			ois = new ObjectInputStream(new FileInputStream(file));
+			Object obj = ois.readObject();
+			if (obj instanceof TimedEvent) {
+				return (TimedEvent)obj;
+			} else {
+				LOG.error(file + " does not contain an object of type RVEventInspectorTableWrapper but a: "
+						+ obj.getClass().getName());
+			}
+		} catch (Exception e) {
+			LOG.error("Failed reading event from file: " + file, e);
+		} finally {
+			Closeables.close(ois);
+		}
+
+		return null;
+	}
+}

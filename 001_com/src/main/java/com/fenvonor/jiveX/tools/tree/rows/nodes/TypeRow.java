@@ -1,0 +1,39 @@
+package com.fenvonor.jiveX.tools.tree.rows.nodes;
+
+import com.fenvonor.jiveX.tools.tree.rows.CountedRow;
+import com.fenvonor.jiveX.tools.analysis.ui.QuantificationPanel;
+
+import java.util.Arrays;
+
+/*
+ * Class for an item row in a tree table.
+ **/
+public class TypeRow extends CountedRow {
+
+    /**
+     * Indexes into the group column list, not the event-class list the parent uses. For that
+     * reason getValueAt below replaces the parent lookup entirely.
+     */
+    final static int typeColumn;
+    final static int countColumn2;
+    static {
+        typeColumn = Arrays.asList(QuantificationPanel.getGroupColumns())
+                .indexOf(QuantificationPanel.getGroupNameColumnName());
+        countColumn2 = Arrays.asList(QuantificationPanel.getGroupColumns())
+                .indexOf(QuantificationPanel.getCountColumnName());
+    }
+
+    public TypeRow(String type) {
+        super(type);
+    }
+
+    @Override
+    public Object getValueAt(int column) {
+        if (column == typeColumn)
+            return this.getValue();
+        if (column == countColumn2)
+            return this.getCount();
+        return null;
+    }
+
+}

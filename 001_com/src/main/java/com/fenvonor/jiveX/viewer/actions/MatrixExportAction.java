@@ -1,0 +1,31 @@
+package com.fenvonor.jiveX.viewer.actions;
+
+import com.fenvonor.jiveX.viewer.ViewerBean;
+import com.fenvonor.jiveX.viewer.dialogs.export.ExportOptions2;
+
+import java.awt.Component;
+
+/**
+ * Exports the current matrix.
+ */
+public class MatrixExportAction extends ExportAction
+{
+    ExportOptions2 options = null;
+    
+    /**
+     * Constructor.
+     */
+    public MatrixExportAction( ExportOptions2 options, Component component, ViewerBean bean )
+    {
+        super(component, bean, ViewerCommandSet.CMD_MATRIX_EXPORT );
+        // options may be null; it is passed to export unchanged.
+        this.options = options;
+    }
+
+    @Override
+    protected void doExport() throws Exception
+    {
+        // Passes 1. The image, series and study actions pass 0, 2 and 3.
+        exportDialog.export( viewerBean, component, 1, options );
+    }
+}

@@ -1,0 +1,31 @@
+package com.fenvonor.jiveX.viewer.actions;
+
+import com.fenvonor.jiveX.viewer.ViewerBean;
+import com.fenvonor.jiveX.viewer.dialogs.export.ExportOptions2;
+
+import java.awt.Component;
+
+/**
+ * Exports the current study.
+ */
+public class StudyExportAction extends ExportAction
+{
+    ExportOptions2 options = null;
+    
+    /**
+     * Constructor.
+     */
+    public StudyExportAction( ExportOptions2 options, Component component, ViewerBean bean )
+    {
+        super(component, bean, ViewerCommandSet.CMD_STUDY_EXPORT );
+        // options may be null; it is passed to export unchanged.
+        this.options = options;
+    }
+    
+    @Override
+    protected void doExport() throws Exception
+    {
+        // Passes 3. The image, matrix and series actions pass 0, 1 and 2.
+        exportDialog.export( viewerBean, component, 3, options );
+    }
+}

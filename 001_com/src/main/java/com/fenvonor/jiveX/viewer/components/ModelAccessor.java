@@ -1,0 +1,776 @@
+package com.fenvonor.jiveX.viewer.components;
+
+import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
+import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
+import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
+import com.fenvonor.jiveX.tools.result.displaymodel.ResultDisplayModel;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.components.annotation.PanelVisibilityListener;
+import com.fenvonor.jiveX.viewer.components.capture.CaptureControlModel;
+import com.fenvonor.jiveX.viewer.components.contextmenu.provider.MenuEntry;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
+import com.fenvonor.jiveX.viewer.components.imageviewer.util.ViewportUtilities;
+import com.fenvonor.jiveX.viewer.components.statusline.StatusLineModel;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
+import com.fenvonor.jiveX.viewer.components.workspace.ViewCommandRegistrar;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceState;
+import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
+import com.fenvonor.jiveX.viewer.shortcuts.ShortcutManager;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JMenu;
+
+/**
+ * Per-viewer state and settings. Most members are plain flags; the workspace-dependent methods
+ * need loadSeries or setWorkspaceModel to have run first.
+ */
+public class ModelAccessor implements ToolbarActionsHolder,
+	ActionListsHolder, PinnedActionsHolder
+{
+	private WorkspaceModel workspaceModel = null;
+	private com.fenvonor.jiveX.viewer.ModelAccessor mainAccessor = null;
+	private boolean active = true;
+	private boolean toolbarVisible = true;
+	private Vector entries = new Vector();
+	private ResultDisplayModel resultModel;
+	private WorkspaceState workspaceLayout;
+	private PanelVisibilityListener viewerSettings;
+	/**
+	 * A null author or operator name is stored as this default.
+	 */
+	private String author = "Anonymous";
+	private String operatorName = "Anonymous";
+	private ResultDisplayModel notesModel;
+	private ViewportUtilities imageViewerAccessor;
+	private ShortcutManager settingsAccessor;
+	private boolean contentChanged = false;
+	private CaptureControlModel inputHandler;
+	private boolean collapsed = false;
+	private boolean locked = false;
+	private int selectedIndex;
+	private boolean measuring = false;
+	private boolean pointerActive = false;
+	private boolean scrolling = false;
+	private boolean animating = false;
+	private boolean dirty = false;
+	private boolean showAnnotations = true;
+	private int thumbnailSize = 32;
+	private boolean emptyMode = false;
+	private boolean hasMedia = false;
+	private double zoomFactor = 1.0d;
+	private boolean gridVisible = false;
+	private boolean sorted = false;
+	private boolean editMode = false;
+	private boolean printing = false;
+	private boolean editable = true;
+	private Vector<JMenu> menus;
+	private List<BaseAction> selectedActions = new ArrayList<BaseAction>();
+	private List<BaseAction> recentActions = new ArrayList<BaseAction>();
+	private List<BaseAction> pinnedActions = new ArrayList<BaseAction>();
+	private List<MenuEntry> contextMenuItems = new ArrayList<MenuEntry>();
+	private Hashtable propertyMap = new Hashtable();
+	private String dateFormat = "YYYY-MM-DD";
+	private String timeFormat = "HH:SS:MM";
+	private boolean exporting = false;
+	private boolean debugMode = false;
+
+	/**
+	 * Field initialisers have already run here, so CaptureManager and the helpers receive an
+	 * instance with all defaults set. The result and notes models made here are replaced by
+	 * loadSeries.
+	 */
+	public ModelAccessor()
+	{
+		resultModel = new ResultDisplayModel();
+		notesModel = new ResultDisplayModel();
+		workspaceLayout = new WorkspaceState();
+		CaptureManager.getInstance().setViewerComponent(this);
+		inputHandler = new CaptureControlModel(this);
+		imageViewerAccessor = new ViewportUtilities(this);
+	}
+
+	/**
+	 * Needs mainAccessor, otherwise unregistering throws. It removes the same focus listener that
+	 * loadSeries registers. Afterwards workspaceModel is null, so getViewportCount, hasFrames,
+	 * hasNextFrame and isSeriesLoaded throw until a new workspace is set.
+	 */
+	public void dispose()
+	{
+		workspaceLayout.reset();
+		EventRegistry.unregister(RVEventGroup.VB_Focus, mainAccessor
+			.getFunctionManager().getListener());
+		if (workspaceModel != null)
+		{
+			workspaceModel.dispose();
+			workspaceModel = null;
+		}
+	}
+
+	public com.fenvonor.jiveX.viewer.ModelAccessor getMainAccessor()
+	{
+		return mainAccessor;
+	}
+
+	public void setMainAccessor(
+		com.fenvonor.jiveX.viewer.ModelAccessor mainAccessor)
+	{
+		this.mainAccessor = mainAccessor;
+	}
+	
+	public WorkspaceModel getWorkspaceModel()
+	{
+		return workspaceModel;
+	}
+	
+	public void setWorkspaceModel(WorkspaceModel workspaceModel)
+	{
+		this.workspaceModel = workspaceModel;
+	}
+	
+	/**
+	 * Builds a new workspace with one image viewer holding activeViewports sections. Zero or a
+	 * negative count adds no sections. Actions are registered before reset. The viewer is added to
+	 * the workspace before it gets the workspace back.
+	 */
+	public void loadSeries(int activeViewports,
+		com.fenvonor.jiveX.viewer.ModelAccessor viewerModel) throws Exception
+	{
+		mainAccessor = viewerModel;
+		workspaceModel = new WorkspaceModel(viewerModel);
+		new ViewCommandRegistrar(workspaceModel).registerActions();
+		workspaceModel.reset();
+		ImageViewerModel imageViewer = new ImageViewerModel(viewerModel);
+		workspaceModel.addImageViewer(imageViewer);
+		imageViewer.setWorkspace(workspaceModel);
+		imageViewer.setImageIndex(0);
+		EventRegistry.register(RVEventGroup.VB_Focus, viewerModel
+			.getFunctionManager().getListener());
+		// Sections are indexed 0 to activeViewports - 1, and each starts focused on viewport 0.
+		for (int i = 0; i < activeViewports; i++)
+		{
+			ViewingSectionModel model = new ViewingSectionModel();
+			model.setViewingSectionIndex(i);
+			model.setViewerModel(viewerModel);
+			model.applyFeatures(workspaceModel.getViewerState());
+			imageViewer.addSection(model);
+			model.focusViewport(0);
+		}
+
+		// Each load makes fresh result and notes models and hands them to viewerModel. References
+		// taken earlier from getResultModel or getNotesModel no longer match.
+		resultModel = new ResultDisplayModel();
+		viewerModel.getResults().setResultModel(resultModel);
+		notesModel = new ResultDisplayModel();
+		viewerModel.getOverlayResults().setNotesModel(notesModel);
+	}
+
+	public int getViewportCount()
+	{
+		return workspaceModel.getImageViewerCount();
+	}
+
+	public boolean isActive()
+	{
+		return active;
+	}
+
+	public void setActive(boolean active)
+	{
+		this.active = active;
+	}
+
+	public boolean isEditMode()
+	{
+		return editMode;
+	}
+
+	public void setEditMode(boolean editMode)
+	{
+		this.editMode = editMode;
+	}
+
+	/**
+	 * Writes the states of each image into the PresentationState of its
+	 * PresentationNode.
+	 */
+	public void copyDicomStates()
+	{
+		ImageList list = this.mainAccessor.getImageList();
+		Enumeration e = list.getImageCollection().elements();
+		while (e.hasMoreElements())
+		{
+			DicomImage image = (DicomImage) e.nextElement();
+			PresentationNode node = list.getPresentationRoot().getOrCreateChild(
+				image.studyUid).getOrCreateChild(image.getSeriesUid())
+				.getOrCreateChild(image.getInstanceUid());
+			node.setInternalOrientation((PresentationState) image
+				.getImageState().getInternalState().clone());
+			node.setPayload(image.getImageState().getDicomImage().getPixelState()
+				.createCopy());
+		}
+	}
+
+	public ResultDisplayModel getResultModel()
+	{
+		return resultModel;
+	}
+
+	public WorkspaceState getWorkspaceLayout()
+	{
+		return workspaceLayout;
+	}
+
+	public void setWorkspaceLayout(WorkspaceState workspaceLayout)
+	{
+		this.workspaceLayout = workspaceLayout;
+	}
+
+	public PanelVisibilityListener getViewerSettings()
+	{
+		return viewerSettings;
+	}
+
+	/**
+	 * Populates the fields of the viewer settings, that determine which panels
+	 * are visible.
+	 */
+	public void initViewerSettings()
+	{
+		viewerSettings = new PanelVisibilityListener();
+		this.getWorkspaceModel().addPanelVisibilityListener(viewerSettings);
+		viewerSettings.setFunctionPanelVisible(this.getWorkspaceModel()
+			.isFunctionPanelVisible());
+		viewerSettings.setThumbnailTreeVisible(this.getWorkspaceModel()
+			.isThumbnailTreeVisible());
+	}
+
+	public String getAuthor()
+	{
+		return author;
+	}
+
+	public void setAuthor(String author)
+	{
+		// Only null is replaced; an empty string is stored as given.
+		if (author == null)
+		{
+			author = "Anonymous";
+		}
+		this.author = author;
+	}
+
+	public String getOperatorName()
+	{
+		return operatorName;
+	}
+
+	public void setOperatorName(String operatorName)
+	{
+		// Only null is replaced; an empty string is stored as given.
+		if (operatorName == null)
+		{
+			operatorName = "Anonymous";
+		}
+		this.operatorName = operatorName;
+	}
+
+	public ResultDisplayModel getNotesModel()
+	{
+		return notesModel;
+	}
+
+	public void setNotesModel(ResultDisplayModel notesModel)
+	{
+		this.notesModel = notesModel;
+	}
+
+	public boolean isCollapsed()
+	{
+		return collapsed;
+	}
+
+	public void setCollapsed(boolean collapsed)
+	{
+		this.collapsed = collapsed;
+	}
+
+	public boolean isLocked()
+	{
+		return locked;
+	}
+
+	public void setLocked(boolean locked)
+	{
+		this.locked = locked;
+	}
+
+	public boolean isMeasuring()
+	{
+		return measuring;
+	}
+
+	public void setDirty(boolean dirty)
+	{
+		this.dirty = dirty;
+	}
+
+	public void setContentChanged(boolean contentChanged)
+	{
+		this.contentChanged = contentChanged;
+	}
+
+	public boolean isContentChanged()
+	{
+		return contentChanged;
+	}
+
+	public void setMeasuring(boolean measuring)
+	{
+		this.measuring = measuring;
+	}
+
+	public boolean isDirty()
+	{
+		return dirty;
+	}
+
+	public boolean isShowAnnotations()
+	{
+		return showAnnotations;
+	}
+
+	/**
+	 * Sets, if the annotations are shown. Its default is true. On a change the
+	 * thumbnails are refreshed.
+	 * 
+	 * @param visible
+	 */
+	public void setShowAnnotations(boolean visible)
+	{
+		// An unchanged value returns early, so repeated calls cause no thumbnail refresh.
+		if (showAnnotations == visible)
+		{
+			return;
+		}
+		showAnnotations = visible;
+		// Uses the first image viewer of the main accessor's workspace, which gets one thumbnail
+		// per section index.
+		ImageViewerPanel viewer = getMainAccessor()
+			.getWorkspace().getFirstImageViewer();
+		for (int smc = 0; smc < viewer.getSeriesModel().getSectionCount(); smc++)
+		{
+			viewer.getThumbnail(smc).refresh();
+		}
+	}
+
+	public int getThumbnailSize()
+	{
+		return thumbnailSize;
+	}
+
+	public void setThumbnailSize(int thumbnailSize)
+	{
+		this.thumbnailSize = thumbnailSize;
+	}
+
+	public CaptureControlModel getInputHandler()
+	{
+		return inputHandler;
+	}
+
+	public boolean isToolbarVisible()
+	{
+		return toolbarVisible;
+	}
+
+	public void setToolbarVisible(boolean toolbarVisible)
+	{
+		this.toolbarVisible = toolbarVisible;
+	}
+
+	/**
+	 * Any non-zero expected count counts as having frames. hasNextFrame below needs a positive
+	 * count.
+	 */
+	public boolean hasFrames()
+	{
+		return getWorkspaceModel().getFirstImageViewer().getStatusLine()
+			.getExpectedImages() != 0;
+	}
+
+	public void setEmptyMode(boolean emptyMode)
+	{
+		this.emptyMode = emptyMode;
+	}
+
+	public void setHasMedia(boolean hasMedia)
+	{
+		this.hasMedia = hasMedia;
+	}
+
+	public boolean isEmptyMode()
+	{
+		return emptyMode;
+	}
+
+	/**
+	 * Sets the zoom factor.
+	 * 
+	 * @param zoomFactor
+	 */
+	public void setZoomFactor(double zoomFactor)
+	{
+		this.zoomFactor = zoomFactor;
+	}
+
+	/**
+	 * Gets the zoom factor.
+	 */
+	public double getZoomFactor()
+	{
+		return zoomFactor;
+	}
+
+	public boolean isHasMedia()
+	{
+		return hasMedia;
+	}
+
+	public Vector getEntries()
+	{
+		return entries;
+	}
+
+	public void setEntries(Vector entries)
+	{
+		this.entries = entries;
+	}
+
+	public void setGridVisible(boolean gridVisible)
+	{
+		this.gridVisible = gridVisible;
+	}
+
+	public boolean isGridVisible()
+	{
+		return gridVisible;
+	}
+
+	public void setSorted(boolean sorted)
+	{
+		this.sorted = sorted;
+	}
+
+	public boolean isSorted()
+	{
+		return sorted;
+	}
+
+	/**
+	 * With 10 expected and 7 loaded this is true, and with 10 and 10 it is false. An expected
+	 * count of 0 always gives false.
+	 */
+	public boolean hasNextFrame()
+	{
+		StatusLineModel statusLine = getWorkspaceModel().getFirstImageViewer()
+			.getStatusLine();
+		return statusLine.getExpectedImages() > 0
+			&& statusLine.getNumberOfImages() < statusLine.getExpectedImages();
+	}
+
+	public int getSelectedIndex()
+	{
+		return selectedIndex;
+	}
+
+	public void setSelectedIndex(int selectedIndex)
+	{
+		this.selectedIndex = selectedIndex;
+	}
+
+	/**
+	 * The viewer state counts as the loaded series. Throws while no workspace model is set.
+	 */
+	public boolean isSeriesLoaded()
+	{
+		return getWorkspaceModel().isViewerStateSet();
+	}
+
+	public boolean isEditable()
+	{
+		return editable;
+	}
+
+	public void setEditable(boolean editable)
+	{
+		this.editable = editable;
+	}
+
+	public boolean isExporting()
+	{
+		return exporting;
+	}
+
+	public void setExporting(boolean exporting)
+	{
+		this.exporting = exporting;
+	}
+
+	/**
+	 * Clear the stored properties.
+	 */
+	public void clearCache()
+	{
+		propertyMap.clear();
+	}
+
+	/**
+	 * Returns the value of the property that matches the key. If there is no
+	 * value or is not set, returns "*".
+	 * 
+	 * @param key
+	 *      The name of the key
+	 * @return A String value
+	 */
+	public String getProperty(String key)
+	{
+		if (propertyMap.get(key) != null)
+		{
+			return (String) propertyMap.get(key);
+		}
+		return "*";
+	}
+
+	/**
+	 * Sets the value of the property that matches the key.
+	 * 
+	 * @param key
+	 *      The name of the key
+	 * @param value
+	 *      The String value to be set
+	 */
+	public void putProperty(String key, String value)
+	{
+		propertyMap.put(key, value);
+	}
+
+	public String getDateFormat()
+	{
+		return dateFormat;
+	}
+
+	public void setDateFormat(String dateFormat)
+	{
+		this.dateFormat = dateFormat;
+	}
+
+	public String getTimeFormat()
+	{
+		return timeFormat;
+	}
+
+	public void setTimeFormat(String timeFormat)
+	{
+		this.timeFormat = timeFormat;
+	}
+
+	/**
+	 * @return the debugMode
+	 */
+	public boolean isDebugMode()
+	{
+		return debugMode;
+	}
+
+	/**
+	 * By default, debugMode is disabled.
+	 * 
+	 * @param debugMode
+	 *      the debugMode to set
+	 */
+	public void setDebugMode(boolean debugMode)
+	{
+		this.debugMode = debugMode;
+	}
+
+	/**
+	 * @return {@link #printing}
+	 */
+	public boolean isPrinting()
+	{
+		return printing;
+	}
+
+	/**
+	 * @param printing
+	 *      the {@link #printing} to set
+	 */
+	public void setPrinting(boolean printing)
+	{
+		this.printing = printing;
+	}
+
+	/**
+	 * @return the imageViewerAccessor
+	 */
+	public ViewportUtilities getImageViewerAccessor()
+	{
+		return imageViewerAccessor;
+	}
+
+	public boolean isPointerActive()
+	{
+		return pointerActive;
+	}
+
+	public void setPointerActive(boolean pointerActive)
+	{
+		this.pointerActive = pointerActive;
+	}
+
+	public boolean isScrolling()
+	{
+		return scrolling;
+	}
+
+	public void setScrolling(boolean scrolling)
+	{
+		this.scrolling = scrolling;
+	}
+
+	public boolean isAnimating()
+	{
+		return animating;
+	}
+
+	public void setAnimating(boolean animating)
+	{
+		this.animating = animating;
+	}
+
+	public ShortcutManager getSettingsAccessor()
+	{
+		// Created on first call and reused after that.
+		if (settingsAccessor == null)
+		{
+			settingsAccessor = new ShortcutManager(this);
+		}
+		return settingsAccessor;
+	}
+
+	@Override
+	public String toString()
+	{
+		return "ModelAccessor [workspaceModel=" + workspaceModel + ", mainAccessor=" +
+			mainAccessor + "]";
+	}
+
+	/**
+	 * @return the list containing the menus
+	 */
+	public Vector<JMenu> getMenus()
+	{
+		// Created empty on first call. Callers fill the returned Vector directly.
+		if (menus == null)
+		{
+			menus = new Vector<JMenu>();
+		}
+		return menus;
+	}
+
+	/**
+	 * Keeps the caller's list itself, so clearRecentActions later empties that list too. Passing
+	 * null makes the clear method throw.
+	 */
+	@Override
+	public void setRecentActions(List<BaseAction> actions)
+	{
+		this.recentActions = actions;
+	}
+	
+	/**
+	 * Keeps the caller's list itself. The getter and clearToolbarActions work on that same list.
+	 */
+	@Override
+	public void setToolbarActions(List<BaseAction> selectedActions)
+	{
+		this.selectedActions = selectedActions;		
+	}
+	
+	/**
+	 * Returns a new Vector, so changing it leaves the stored recent actions unchanged.
+	 */
+	public Vector getRecentActionsVector()
+	{
+		return new Vector<BaseAction>(recentActions);
+	}
+	
+	public List<BaseAction> getSelectedActions()
+	{
+		return selectedActions;
+	}
+	
+	public List<BaseAction> getPinnedActions()
+	{
+		return pinnedActions;
+	}
+	
+	@Override
+	public void clearRecentActions()
+	{
+		// Context menu items are emptied together with the recent actions.
+		recentActions.clear();
+		contextMenuItems.clear();
+	}
+
+	@Override
+	public void clearToolbarActions()
+	{
+		selectedActions.clear();
+	}
+
+	@Override
+	public void clearPinnedActions()
+	{
+		pinnedActions.clear();
+	}
+
+	/**
+	 * Keeps the caller's list itself, so clearPinnedActions empties the caller's list.
+	 */
+	@Override
+	public void setPinnedActions(List<BaseAction> actions)
+	{
+		pinnedActions = actions;
+	}	
+
+	@Override
+	public void addContextMenuItems(List<MenuEntry> recentActions)
+	{
+		// The field starts non-null, so entries are normally appended. A null argument makes
+		// addAll throw.
+		if (contextMenuItems != null)
+		{
+			contextMenuItems.addAll(recentActions);
+		}
+		else
+		{
+			contextMenuItems = recentActions;
+		}
+	}
+	
+	public List<MenuEntry> getContextMenuItems()
+	{
+		return contextMenuItems;
+	}
+}

@@ -1,0 +1,335 @@
+package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
+
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationType;
+import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
+import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationEventListener;
+import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
+import com.fenvonor.jiveX.tools.resources.core.RadioActionGroup;
+import com.fenvonor.jiveX.tools.swing.SwingTool;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.buttons.selection.callback.SelectableToolButton;
+import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
+import com.fenvonor.jiveX.viewer.features.cad.marker.config.CadSettingsAction;
+import com.fenvonor.tools.util.resource.ResourcePath;
+
+import java.awt.event.ActionEvent;
+import java.util.List;
+
+import javax.swing.DefaultComboBoxModel;
+
+/**
+ * Builds the annotation, measurement and annotation-navigation commands and registers them with
+ * their action managers. All creation commands, and any buttons passed to addAnnotations, join one
+ * RadioActionGroup.
+ */
+public class AnnotationPanelTab{
+
+	private AnnotationModel annotationModel;
+	private AnnotationPanelModel navigator;
+	private ModelAccessor viewer;
+	private RadioActionGroup annotationStore;
+	private AnnotationConfigDialog configPanel = null;
+
+
+	/**
+	 * Passing null makes the other constructor build its own AnnotationModel from viewer and
+	 * navigator.
+	 */
+	public AnnotationPanelTab(AnnotationPanelModel navigator, ModelAccessor viewer) {
+		this(navigator, viewer, null);
+	}
+
+	public AnnotationPanelTab(
+			AnnotationPanelModel navigator,
+			ModelAccessor viewer,
+			AnnotationModel annotationModel
+	){
+		// A model supplied by the caller is used as is; otherwise one is built here.
+		if(annotationModel == null) {
+			this.annotationModel = new AnnotationModel(viewer, navigator);
+		}
+		else{
+			this.annotationModel = annotationModel;
+		}
+		this.viewer = viewer;
+		this.navigator = navigator;
+		// Must be created before the register calls below, because every creation command receives
+		// annotationStore when it is built and would otherwise get null.
+		annotationStore = new RadioActionGroup();
+		EventRegistry.register(RVEventGroup.VB_Annotation_Button,
+				new AnnotationEventListener(annotationStore));
+		registerAnnotationListener(viewer);
+		registerAnnotationCommands();
+		registerMeasurementCommands();
+		registerNavigationCommands();
+	}
+
+	/**
+	 * Registers the instance returned by getInstance for this viewer's image accessor as a
+	 * listener on VB_Annotation events.
+	 */
+	private void registerAnnotationListener(ModelAccessor viewer) {
+		EventRegistry.register(RVEventGroup.VB_Annotation,
+			JointAnnotationRemovalService.getInstance(viewer.getImageViewerAccessor()));
+	}
+
+	public DefaultComboBoxModel getPrimaryComboModel(){
+
+		return annotationModel.getPrimaryModel();
+	}
+
+	public DefaultComboBoxModel getSecondaryComboModel(){
+
+		return annotationModel.getSecondaryModel();
+	}
+
+	private void registerAnnotationCommands() {
+
+		ActionManager annotationSubPanelModelViewAccess = ResourceCache.getBundle2(ResourcePath.VB_ANNOTATION);
+
+		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.ANNOTATIONS) {});
+
+		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.COPYSELANNOTTEXT) {
+			public void actionPerformed(ActionEvent e) {
+				AnnotationPanelTab.this.annotationModel.copySelectedAnnotationText();
+			}
+		});
+
+		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.REMOVESELANNOT) {
+			public void actionPerformed(ActionEvent e) {
+				AnnotationPanelTab.this.annotationModel.removeSelectedAnnotation();
+			}
+		});
+
+		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.DOLASTANNOT) {
+			public void actionPerformed(ActionEvent e) {
+				// Repeating the last annotation only happens while the viewer has focus. It is
+				// also skipped while a text field has focus, so typing does not trigger it.
+				if(!FocusUtil.isViewerFocused()) {
+					return;
+				}
+
+				if(FocusUtil.isTextFieldFocused()) {
+					return;
+				}
+
+				AnnotationPanelTab.this.annotationModel.repeatLastAnnotation();
+			}
+		});
+
+		// The boolean is selectedOnCreate. Only box, closed freehand, text with anchor point and
+		// polygon statistics pass true.
+		annotationSubPanelModelViewAccess.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATECIRCLE, AnnotationType.CIRCLE, false));
+		annotationSubPanelModelViewAccess.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATEBOX, AnnotationType.BOX, true));
+		annotationSubPanelModelViewAccess.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATEARROW, AnnotationType.ARROW, false));
+		annotationSubPanelModelViewAccess.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATECIRCLECENTER, AnnotationType.CIRCLECENTER, false));
+		annotationSubPanelModelViewAccess.addAction(
+				createAnnotationCommand(
+					AnnotationCommands.CREATECLOSEDFREEHAND, AnnotationType.POLYLINE_CLOSED, true));
+		annotationSubPanelModelViewAccess
+				.addAction(createSimpleAnnotationCommand(AnnotationCommands.CREATETEXTANCHORPT, true));
+		annotationSubPanelModelViewAccess.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATECIRCLE3POINTS, AnnotationType.CIRCLE3POINTS, false));
+		annotationSubPanelModelViewAccess.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATEOPENFREEHAND, AnnotationType.POLYLINE, false));
+		annotationSubPanelModelViewAccess
+				.addAction(createSimpleAnnotationCommand(AnnotationCommands.CREATETEXT, false));
+		annotationSubPanelModelViewAccess.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATEELLIPSE, AnnotationType.ELLIPSE, false));
+		annotationSubPanelModelViewAccess.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATELINE, AnnotationType.LINE, false));
+
+		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.ANNOTATIONCONFIG) {
+			public void actionPerformed(ActionEvent e) {
+				showAnnotationConfig();
+			}
+		});
+
+		// From-center and from-side behave as a pair. Choosing one clears the other's selection
+		// and sets the pointer mode: inactive for center, active for side.
+		annotationSubPanelModelViewAccess
+				.addAction(new CheckAction(AnnotationCommands.CREATECIRCLE_FROMCENTER) {
+					@Override
+					public void actionPerformed(ActionEvent e) {
+						viewer.setPointerActive(false);
+						// The partner action is looked up when the action fires, not when it is
+						// built. Both only need to be registered before either is used.
+						annotationSubPanelModelViewAccess
+								.getAction(AnnotationCommands.CREATECIRCLE_FROMSIDE).setSelected3(false);
+					}
+				});
+
+		annotationSubPanelModelViewAccess
+				.addAction(new CheckAction(AnnotationCommands.CREATECIRCLE_FROMSIDE) {
+					@Override
+					public void actionPerformed(ActionEvent e) {
+						viewer.setPointerActive(true);
+						annotationSubPanelModelViewAccess
+								.getAction(AnnotationCommands.CREATECIRCLE_FROMCENTER).setSelected3(false);
+					}
+				});
+
+		annotationSubPanelModelViewAccess.addAction(new CheckAction(AnnotationCommands.ANNOTFILL) {
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				// The fill setting mirrors the check state the action has after it was toggled.
+				getAnnotationModel().setFillEnabled(isSelected3());
+			}
+		});
+
+		// This action only repaints the viewer component. The overlay colour state lives in the
+		// action's selection flag.
+		annotationSubPanelModelViewAccess
+				.addAction(new BaseAction(AnnotationCommands.DICOMIMAGEOVERLAYSCOLOR) {
+					@Override
+					public void actionPerformed(ActionEvent e) {
+						viewer.getMainAccessor().getViewerComponent().repaint();
+					}
+				});
+		// Set after addAction, since getAction finds only registered actions. The command
+		// therefore starts selected.
+		annotationSubPanelModelViewAccess.getAction(AnnotationCommands.DICOMIMAGEOVERLAYSCOLOR)
+				.setSelected3(true);
+
+		annotationSubPanelModelViewAccess.addAction(new CadSettingsAction(AnnotationCommands.CADANNOTCFG, viewer));
+
+	}
+
+	private void registerMeasurementCommands() {
+		ActionManager measurementManager =
+				ResourceCache.getBundle2(ResourcePath.VB_MEASUREMENT);
+
+		measurementManager.addAction(new BaseAction(AnnotationCommands.MEASUREMENTS));
+		measurementManager.addAction(new BaseAction(AnnotationCommands.MEASUREMENTS_AUXILIARY));
+
+		measurementManager.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATEANGLE, AnnotationType.ANGLE, false));
+		measurementManager.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATEHISTO, AnnotationType.STATISTICS, false));
+		measurementManager.addAction(createAnnotationCommand(AnnotationCommands.CREATELINERELATION,
+				AnnotationType.LINERELATION, false));
+		measurementManager.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATEOPENANGLE, AnnotationType.OPENANGLE, false));
+		measurementManager.addAction(createAnnotationCommand(AnnotationCommands.CREATECIRCLESTATISTICS,
+				AnnotationType.CIRCLESTATISTICS, false));
+		measurementManager.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATEPARALLEL, AnnotationType.PARALLEL, false));
+		measurementManager.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATETHREEANGLE, AnnotationType.THREEANGLE, false));
+		measurementManager.addAction(createAnnotationCommand(AnnotationCommands.CREATEPOLYDISTANCE,
+				AnnotationType.POLYLINEDISTANCE, false));
+		measurementManager.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATEPOLYSTATISTICS, AnnotationType.POLYSTATISTICS, true));
+		measurementManager.addAction(createAnnotationCommand(AnnotationCommands.CREATE4POINTSANGLE,
+				AnnotationType.FOURPOINTSANGLE, false));
+		measurementManager.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATECHIROPRACTOR, AnnotationType.CHIROPRACTOR, false));
+
+		// Unlike the other measurements, diameter first hides any open popup menu. It then does
+		// nothing while a text field has focus. The popup is hidden even in that case.
+		measurementManager.addAction(
+				new ShutterTypeAction(
+						AnnotationCommands.CREATEDIAMETER, AnnotationType.DIAMETER, false,
+							getAnnotationModel(), annotationStore
+				){
+					@Override
+					public void actionPerformed(ActionEvent e) {
+						SwingTool.hidePopupMenu(e);
+
+						if(FocusUtil.isTextFieldFocused()) {
+							return;
+						}
+						super.actionPerformed(e);
+					}
+				}
+		);
+
+		measurementManager.addAction(
+				createAnnotationCommand(AnnotationCommands.CREATECOBBANGLE, AnnotationType.COBBANGLE, false));
+		measurementManager.addAction(createAnnotationCommand(AnnotationCommands.CREATEDISTANCECHARRIERE,
+				AnnotationType.DISTANCECHARRIERE, false));
+	}
+
+	private void registerNavigationCommands() {
+		ActionManager annotationManager = ResourceCache.getBundle2(ResourcePath.VB_ANNOTATION);
+
+		annotationManager.addAction(new BaseAction(AnnotationCommands.NEXTIMAGEWITHANNOTATION) {
+			public void actionPerformed(ActionEvent e) {
+                AnnotationPanelTab.this.navigator
+						.navigateToAnnotation(4);
+			}
+		});
+
+		annotationManager.addAction(new BaseAction(AnnotationCommands.PREVIMAGEWITHANNOTATION) {
+			public void actionPerformed(ActionEvent e) {
+				AnnotationPanelTab.this.navigator
+						.navigateToAnnotation(3);
+			}
+		});
+	}
+
+
+	/**
+	 * Creates a typed creation command bound to the current model and the shared radio group.
+	 * Needs annotationModel and annotationStore to be set already.
+	 */
+	private AnnotationItem createAnnotationCommand(String presentationKey, AnnotationType type, boolean selectedOnCreate){
+		return new ShutterTypeAction(presentationKey, type, selectedOnCreate,
+				getAnnotationModel(), annotationStore);
+	}
+
+	/**
+	 * Like createAnnotationCommand, but the toggle action takes no AnnotationType.
+	 */
+	private AnnotationItem createSimpleAnnotationCommand(String presentationKey, boolean selectedOnCreate){
+		return new ShutterToggleAction(presentationKey, selectedOnCreate,
+				getAnnotationModel(), annotationStore);
+	}
+
+	public AnnotationModel getAnnotationModel() {
+		return annotationModel;
+	}
+
+	/**
+	 * Adds each button to the same radio group as the creation commands. A null list throws
+	 * NullPointerException.
+	 */
+	public void addAnnotations(List<SelectableToolButton> buttonList){
+		for (SelectableToolButton button : buttonList) {
+			annotationStore.addAction(button);
+		}
+	}
+
+	/**
+	 * The dialog is created on first use and then reused. Its parent frame is the one current at
+	 * first creation. A second call while it is visible does nothing.
+	 */
+	protected void showAnnotationConfig() {
+
+		if (configPanel != null) {
+			if (!configPanel.isVisible()) {
+				showConfigPanel();
+			}
+			return;
+		}
+		configPanel = new AnnotationConfigDialog(
+			viewer.getMainAccessor().getContext().getParentFrame(), viewer);
+		showConfigPanel();
+	}
+
+	/**
+	 * Expects configPanel to have been created by showAnnotationConfig.
+	 */
+	protected void showConfigPanel() {
+		configPanel.setVisible(true);
+	}
+}

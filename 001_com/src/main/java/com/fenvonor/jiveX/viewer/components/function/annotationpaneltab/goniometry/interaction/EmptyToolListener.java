@@ -1,0 +1,11 @@
+package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.goniometry.interaction;
+
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.tool.api.AbstractToolListener;
+
+/**
+ * Default Implementation
+ * 
+ *
+ */
+public class EmptyToolListener extends AbstractToolListener {
+}

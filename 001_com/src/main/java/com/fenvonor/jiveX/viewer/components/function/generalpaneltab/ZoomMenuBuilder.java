@@ -1,0 +1,110 @@
+package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
+
+import com.fenvonor.jiveX.tools.events.EventRegistry;
+import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.messaging.event.cine.CineEvent;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.rendering.ViewerConstants;
+import com.fenvonor.tools.util.resource.ResourcePath;
+
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+
+/** Zooming Commands Menu **/
+@SuppressWarnings("serial")
+public class ZoomMenuBuilder
+{
+
+   private ZoomCommands zoomCommands;
+   private ModelAccessor panel;
+
+
+
+   /**
+    * Actions are bound to the VB_ZOOM bundle as soon as the builder is constructed.
+    */
+   public ZoomMenuBuilder(ModelAccessor panel)
+   {      
+      this.zoomCommands = new ZoomCommands(panel);
+      this.panel = panel;
+      registerZoomCommands();
+   }
+
+
+   private void registerZoomCommands() {
+      ActionManager manager = ResourceCache.getBundle2(ResourcePath.VB_ZOOM);
+
+      manager.bindAction(new BaseAction("CMD_ZOOMORIGINAL") {
+         public void actionPerformed(ActionEvent e)
+         {
+            zoomCommands.applyZoom(5);
+         }
+      });
+
+      manager.bindAction(new BaseAction("CMD_ZOOMFITTOSCREEN") {
+         public void actionPerformed(ActionEvent e)
+         {
+            zoomCommands.applyZoom(6);
+         }
+      });
+
+      // The function handler is reset before the ruler setting takes the checkbox state.
+      manager.bindAction(new CheckAction("CMD_ADJUSTRULER") {
+         public void actionPerformed(ActionEvent e)
+         {
+            panel.getMainAccessor().getToolsHolder().getToolPanel().getFunctionHandler().reset();
+            panel.getWorkspaceModel().setAdjustRuler(isSelected3());
+         }
+      });
+
+      manager.bindAction(new CheckAction("CMD_ZOOMLUPE") {
+         public void actionPerformed(ActionEvent e)
+         {
+            // The container is taken from the selected container first, then the parent container,
+            // then the display component.
+            Container c = panel.getMainAccessor().getViewContainer().getSelectedContainer();
+            if (c == null) {
+               c = panel.getMainAccessor().getViewContainer().getParentContainer();
+               if (c == null) c = panel.getMainAccessor().getDisplay().getComponent();
+            }
+
+            // Deselecting does not go through ZoomCommands. It dispatches a stop event for the
+            // magnifying glass instead.
+            if (isSelected3()) {
+               zoomCommands.activateMagnifier(c);
+            }
+            else {
+               EventRegistry.dispatch(new CineEvent(CineEvent.CineEventType.STOP_MAGNIFYING_GLASS));
+            }
+         }
+      });
+
+      manager.bindAction(new BaseAction("CMD_ZOOMROI") {
+         public void actionPerformed(ActionEvent e)
+         {
+            zoomCommands.applyZoom(7);
+         }
+      });
+
+      manager.bindAction(new BaseAction("CMD_ZOOMTRUESIZE") {
+         public void actionPerformed(ActionEvent e)
+         {
+            zoomCommands.applyZoom(8);
+         }
+         // True size counts as configured only when the screen pixel size is a number, not NaN.
+         @Override
+         public boolean isConfigured() {
+            return !Double.isNaN(ViewerConstants.SCREEN_PIXEL_SIZE_MM);
+         }
+      });
+   }
+
+
+   public ZoomCommands getZoomCommands()
+   {
+      return zoomCommands;
+   }
+}

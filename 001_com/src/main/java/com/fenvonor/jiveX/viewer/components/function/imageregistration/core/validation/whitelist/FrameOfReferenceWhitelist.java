@@ -1,0 +1,26 @@
+package com.fenvonor.jiveX.viewer.components.function.imageregistration.core.validation.whitelist;
+
+import com.fenvonor.dicomTk.model.ImageCollection;
+
+public class FrameOfReferenceWhitelist extends AbstractWhitelist<ImageCollection> {
+    
+    public FrameOfReferenceWhitelist() {
+        whitelistName = "FrameOfReferenceWhitelist";
+    }
+
+    @Override
+    public boolean matches(ImageCollection object1, ImageCollection object2) {
+        String frameUID1 = object1.first().getFrameOfReferenceUid();
+        String frameUID2 = object2.first().getFrameOfReferenceUid();
+        // A null or empty UID on either side rejects the pair without adding a reason. Only the
+        // first image of each collection is read.
+        if(frameUID1 == null || frameUID2 == null) { return false; }
+        if(frameUID1.equals("") || frameUID2.equals("")) { return false; }
+
+        if (!object1.first().getFrameOfReferenceUid().equalsIgnoreCase(object2.first().getFrameOfReferenceUid())) {
+            return true;
+        }
+        addReason(resourceBundle.lookup("ERROR_REASON_FRAME_OF_REFERENCE_WHITELIST") + whitelistName);
+        return false;
+    }
+}

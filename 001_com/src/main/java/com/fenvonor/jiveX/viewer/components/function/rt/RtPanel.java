@@ -1,0 +1,166 @@
+package com.fenvonor.jiveX.viewer.components.function.rt;
+
+import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
+import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
+import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent;
+import com.fenvonor.jiveX.viewer.model.radiotherapy.RtViewerList;
+import com.fenvonor.tools.util.resource.ResourcePath;
+
+import java.beans.PropertyChangeEvent;
+
+import javax.swing.JPanel;
+
+/**
+ * Panel to handle radio therapy features
+ * 
+ * 
+ */
+public class RtPanel extends FunctionPanel 
+	implements NamedPropertyListener, FadeTarget
+{
+	private static final long serialVersionUID = 1L;
+	private ActionManager resources;
+	
+    // mgr
+	private final FunctionPanelManager viewer;
+		
+	// collapsible panels
+	private CollapsiblePanel structurePanel;
+	private CollapsiblePanel dosePanel;
+	
+	
+	public RtPanel(FunctionPanelManager viewer_) 
+	{
+        // Panels are added before updateSpacer runs. initActions uses configButton, which is
+        // inherited from FunctionPanel.
+        super();
+        
+        viewer = viewer_;
+        resources = ResourceCache.getBundle2(ResourcePath.VB_RT);
+        setTitle(resources.getText("TTRT"));
+		setStyleClass("rttab");
+        
+		layoutPanels();
+		initActions();
+		updateSpacer();
+	}
+
+	
+	private void initActions() 
+	{
+		final BaseAction action = resources.getAction("CMD_RT_CONFIG_DLG");
+		configButton.setAction(action);
+		// Clears the label the action supplied, leaving only the action's icon.
+		configButton.setText(null);
+	}
+	
+	private void layoutPanels() 
+	{
+		addComponent(createStructurePanel(), "growx");
+		addComponent(createDosePanel(), "growx");
+	}
+
+	private JPanel createStructurePanel() 
+	{
+		// collapsible panel for the RT structure entries (type 2)
+		structurePanel = new CollapsiblePanel(viewer, 2);
+		
+		// resource key of the collapsible panel
+		final String panelName = "CMD_COLLAPSE_RTSTRUCTURE_PANEL";		
+		
+		return resources.createWrappedPanel(panelName, structurePanel);
+	}
+	
+		
+	private JPanel createDosePanel() 
+	{
+		// collapsible panel for the RT dose entries (type 0)
+		dosePanel = new CollapsiblePanel(viewer, 0);
+		
+		// resource key of the collapsible panel
+		final String panelName = "CMD_COLLAPSE_RTDOSE_PANEL";		
+		
+		return resources.createWrappedPanel(panelName, dosePanel);
+	}
+
+	
+	/**
+	 * Refreshes the structure and dose panels and updates the spacer, unless 
+	 * there is no image viewport model or it is suppressing events.
+	 */
+	public void refreshRtState()
+	{
+		ImageViewportModel model =
+			viewer.getViewerBean().getWorkspaceModel().getImageViewport();		
+		
+		// Nothing is refreshed while there is no viewport model or while it suppresses events. The
+		// spacer is then left unchanged as well.
+		if(null == model || model.isSuppressingEvents())
+			return;
+		
+		structurePanel.refresh();		
+		dosePanel.refresh();
+		updateSpacer();
+	}
+	
+	
+	public void resetPanels()
+	{
+		structurePanel.reset();
+		dosePanel.reset();
+	}
+	
+	
+	/**
+	 * Resets the RT model and clears both panels.
+	 */
+	public void clearPanels()
+	{
+		RtViewerList rtModel = viewer.getViewerBean().getMainAccessor().getRtModel();
+		// A missing RT model is tolerated, and both panels are cleared either way.
+		if (rtModel != null) rtModel.reset();
+		structurePanel.clear();
+		dosePanel.clear();
+	}
+
+	
+	public CollapsiblePanel getDosePanel() 
+	{
+		return dosePanel;
+	}
+	
+	
+	public CollapsiblePanel getStructurePanel() 
+	{
+		return structurePanel;
+	}
+	
+	
+	@Override
+	public void propertyChange(PropertyChangeEvent event) 
+	{
+		
+		if (event instanceof ImageListEvent)
+		{
+			final ImageListEvent ile = (ImageListEvent)event;
+	        final ImageListEvent.ImageListEventType eventType = ile.getType();
+
+	        switch (eventType) {	        
+	        // Only REMOVE_ALL is acted on. All other image list events and non-image-list events
+	        // are ignored.
+	        case REMOVE_ALL:
+	        	clearPanels();
+				break;
+			default:
+				break;
+	        }
+		}
+	}
+	
+}

@@ -1,0 +1,152 @@
+package com.fenvonor.jiveX.viewer.components.function.volumeinit;
+
+import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
+import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
+import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
+import com.fenvonor.tools.util.resource.ResourcePath;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Registers the volume rendering commands in the shared VB_VRT bundle. All of them drive one
+ * ViewFunction.
+ */
+public class VrtActions
+{
+    /**
+     * Other classes look actions up in this bundle by command name, for example
+     * CMD_VRT_ENABLEFREEHANDCLIPPING and CMD_VRT_FREEHANDCLIP. Renaming a command breaks those
+     * lookups.
+     */
+    private ActionManager actions = ResourceCache.getBundle2(ResourcePath.VB_VRT);
+
+    private ViewFunction vrtController;
+
+
+    public VrtActions(FunctionHost2 functionHost2)
+    {
+        // Assigned before the actions are registered, so every registered action finds the
+        // controller.
+        vrtController = new ViewFunction(functionHost2);
+        registerActions();
+    }
+
+    public void registerActions()
+    {
+        actions.addAction(new LicensedAction("CMD_VRT")
+        {
+            @Override
+            public void actionPerformed(ActionEvent e)
+            {
+                vrtController.start();
+            }
+            @Override
+            public boolean isLicensed()
+            {
+                return License.getInstance().isVolumeRenderingEnabled();
+            }
+        });
+
+        actions.addAction(new LicensedAction("CMD_SERIES_GENERATOR")
+        {
+            @Override
+            public void actionPerformed(ActionEvent e)
+            {
+                vrtController.showSeriesGenerator();
+            }
+            @Override
+            public boolean isLicensed()
+            {
+                final License license = License.getInstance();
+                final boolean result;
+                // The series generator is never licensed while isDv() is true. Otherwise it needs
+                // either advanced tools or volume rendering.
+                result = !license.isDv() &&
+                    (license.isAdvancedToolsLicensed() || license.isVolumeRenderingEnabled());
+                return result;
+            }
+        });
+
+        actions.addAction(new CheckAction("CMD_VRT_SHOWCLIPPINGBOX")
+        {
+            @Override
+            public void actionPerformed(ActionEvent e)
+            {
+                // Passes the action's selected state to the controller, so checking the box shows
+                // the clipping box and unchecking hides it.
+                vrtController.showClippingBox(this.isSelected3());
+            }
+        });
+
+        actions.addAction(new BaseAction("CMD_VRT_ABORTFUNCTION")
+        {
+            @Override
+            public void actionPerformed(ActionEvent e)
+            {
+                vrtController.abort();
+            }
+        });
+
+        actions.addAction(new CheckAction("CMD_VRT_ENABLEFREEHANDCLIPPING")
+        {
+            @Override
+            public void actionPerformed(ActionEvent e)
+            {
+                vrtController.enableFreehandClipping(this.isSelected3());
+            }
+        });
+
+        actions.addAction(new BaseAction("CMD_VRT_FREEHANDCLIP")
+        {
+            @Override
+            public void actionPerformed(ActionEvent e)
+            {
+                vrtController.freehandClip();
+            }
+        });
+
+        actions.addAction(new BaseAction("CMD_VRT_UNDOFREEHANDCLIPORRESETCLIPPINGBOX")
+        {
+            @Override
+            public void actionPerformed(ActionEvent e)
+            {
+                vrtController.undoFreehandClipOrReset();
+            }
+        });
+
+        actions.addAction(new BaseAction("CMD_VRT_REDOFREEHANDCLIP")
+        {
+            @Override
+            public void actionPerformed(ActionEvent e)
+            {
+                vrtController.redoFreehandClip();
+            }
+        });
+        actions.addAction(new CheckAction("CMD_VRT_DOWNSAMPLINGALLOWED")
+        {
+            @Override
+            public void actionPerformed(ActionEvent e)
+            {
+                // Sets a static flag on VolumeRenderingSupport rather than on this controller, so
+                // it applies to every rendering.
+                VolumeRenderingSupport.setDownsamplingAllowed(this.isSelected3());
+            }
+
+        });
+    }
+
+    public ViewFunction getVrtController()
+    {
+        return vrtController;
+    }
+
+    public ActionManager getActions()
+    {
+        return actions;
+    }
+}

@@ -1,0 +1,29 @@
+package com.fenvonor.jiveX.viewer.components.function.waveform.renderers;
+
+import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
+import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.swing.combo.ItemLabelProvider;
+import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourcePath;
+
+/**
+ * Looks up the localized text for a MeasurementKey; other items, including null, get an empty
+ * string.
+ */
+public class WaveformResourceLabelProvider implements ItemLabelProvider {
+
+	@Override
+	public String getLabel(Object item) {
+		String label = "";
+
+		if(item instanceof MeasurementKey) {
+			MeasurementKey key = (MeasurementKey)item;
+			// The waveform bundle is fetched again on every call.
+			ActionManager manager = ResourceCache.getBundle2(ResourcePath.WAVEFORM);
+			label=manager.getText(key.getKey());
+		}
+
+		return label;
+	}
+
+}

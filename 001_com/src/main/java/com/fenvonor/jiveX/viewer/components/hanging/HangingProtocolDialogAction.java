@@ -1,0 +1,57 @@
+package com.fenvonor.jiveX.viewer.components.hanging;
+
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
+
+import java.awt.event.ActionEvent;
+
+public class HangingProtocolDialogAction extends BaseAction {
+
+	private ModelAccessor viewer;
+	private PStateContext dialog;
+
+	public final static String MAIN_FRAME_NAME = "Frm_JivexRvMain";
+
+    private static final Logger logger = LoggerFactory.getInstance("com.fenvonor.jiveX.viewer.components.hanging");
+
+	public HangingProtocolDialogAction(String name, ModelAccessor viewModelAccessor) {
+		super(name);
+		this.viewer = viewModelAccessor;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+        try {
+            // Snapshot of the store, compared after the dialog closes with option 0.
+            int prevState = viewer.getMainAccessor().getHangingProtocolStore().hashCode();
+            // A visible dialog is reused. A missing or hidden one is replaced by a new dialog
+            // bound to the current store and main frame.
+            if ((dialog == null) || !dialog.isVisible())
+                dialog = new PStateContext(viewer.getMainAccessor().getHangingProtocolStore(),
+                        viewer.getMainAccessor().getMainFrame());
+            dialog.setVisible(true);
+
+            if (dialog.getSelectedOption() == 0) {
+                if (prevState != viewer.getMainAccessor().getHangingProtocolStore().hashCode()) {
+                }
+            }
+        }  catch (Throwable t) {
+            // Any Throwable, errors included, is logged and not rethrown, so a failure here never
+            // reaches the caller.
+            logger.error("Unable to open HangingProtocolDialog", t);
+        }
+
+    }
+
+	public PStateContext getDialog() {
+		return dialog;
+	}
+
+	public void setDialog(PStateContext dialog) {
+		this.dialog = dialog;
+	}
+
+
+}

@@ -1,0 +1,16 @@
+package com.fenvonor.jiveX.viewer.components.hanging.accessors;
+
+import com.fenvonor.jiveX.viewer.components.hanging.SeriesConfiguration;
+
+/**
+ * Utility interface for the functional property setter in SeriesConfiguration.
+ * Use for setting Boolean properties.
+ *
+ */
+@FunctionalInterface
+public interface ItemBooleanSetter {
+    /**
+     * Writes one Boolean property of a series configuration; the value may be null.
+     */
+    void set(SeriesConfiguration sc, Boolean value);
+}

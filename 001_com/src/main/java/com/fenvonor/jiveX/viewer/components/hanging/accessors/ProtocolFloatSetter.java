@@ -1,0 +1,16 @@
+package com.fenvonor.jiveX.viewer.components.hanging.accessors;
+
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
+
+/**
+ * Utility interface for the functional property setter in HangingProtocol.
+ * Use for setting Float properties.
+ *
+ */
+@FunctionalInterface
+public interface ProtocolFloatSetter {
+    /**
+     * Writes one Float property of a protocol; the boxed value may be null.
+     */
+    void set(HangingProtocol hp, Float value);
+}

@@ -1,0 +1,84 @@
+package com.fenvonor.jiveX.viewer.components.imageviewer.layout.split;
+
+import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
+import com.fenvonor.jiveX.viewer.components.imageviewer.layout.LayoutScreenFitter;
+import com.fenvonor.jiveX.viewer.model.layouts.ConfigurationLayout;
+import com.fenvonor.jiveX.viewer.model.layouts.Layout;
+import com.fenvonor.jiveX.viewer.model.layouts.LayoutCell;
+import com.fenvonor.tools.util.resource.ResourcePath;
+
+import java.awt.Dimension;
+import java.util.List;
+
+/**
+ * Base for split layouts; minRatio holds the smallest cell size as whole percentages of the
+ * viewer.
+ */
+public abstract class SplitLayout extends LayoutScreenFitter {
+    public static final int MIN_PERCENT = 10;
+    protected ImageViewerPanel viewer;
+
+    protected int depth;
+
+    protected Dimension minimumSize;
+    protected Dimension minRatio;
+
+    public SplitLayout(ImageViewerPanel viewer) {
+        super(viewer);
+        this.viewer = viewer;
+
+        depth = this.viewer.getSeriesModel().getSliderDefault();
+
+        minimumSize = this.viewer.getActiveThumbnail().getMinimumSize();
+        // Example: a minimum width of 150 in a 1000-wide viewer gives 15; 50 gives 5, which is
+        // raised to MIN_PERCENT.
+        int widthPercent = (int) Math.ceil((minimumSize.getWidth() * 100) / viewer.getBounds().getWidth());
+        // With a zero viewer height, a nonzero minimum gives Infinity, which casts to
+        // Integer.MAX_VALUE, so every height division counts as too small.
+        int heightPercent = (int) Math.ceil((minimumSize.getHeight() * 100) / viewer.getBounds().getHeight());
+        widthPercent = Math.max(widthPercent, MIN_PERCENT);
+        heightPercent = Math.max(heightPercent, MIN_PERCENT);
+
+        minRatio = new Dimension(widthPercent, heightPercent);
+    }
+
+    @Override
+    protected Layout copyLayout(Layout layout) {
+        // Base ratios are zeroed on the layout passed in, not only on the copy, before the XML is
+        // taken.
+        zeroWeights(layout);
+        Layout configurationLayout = new ConfigurationLayout(layout.createXML());
+        copyLayoutSettings(layout, configurationLayout);
+        return configurationLayout;
+    }
+
+    /**
+     * Copy basic settings that are used for all layouts
+     */
+    protected void copyLayoutSettings(Layout original, Layout copy) {
+       // The copy is always unlocked; autofit follows the toolbar action's selection and is off
+       // when the action is missing.
+       copy.setLocked(false);
+       copy.setHighlighted(original.isHighlighted());
+        BaseAction action = ResourceCache.getBundle2(ResourcePath.VB_VIEWER_LAYOUT).findAction("CMD_LAYOUT_SERIES_AUTOFIT");
+        copy.setAutoFitMonitor((action != null) && action.isSelected3());
+    }
+
+    /**
+     * Set the base ratio of every top-level cell to zero
+     */
+    protected void zeroWeights(final Layout layout) {
+        List<LayoutCell> cells = layout.getCells();
+        for (int i = 0; i < cells.size(); i++) {
+            LayoutCell cell = cells.get(i);
+            cell.setBaseRatio(0);
+        }
+    }
+
+    @Override
+    protected boolean canDivide(final Layout layout) {
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenvonor.jiveX.viewer.components.overlays.factories;
+
+import com.fenvonor.jiveX.viewer.components.overlays.PlainOverlayPanel;
+import com.fenvonor.rendering.overlays.annotation.OverlayBase;
+import com.fenvonor.rendering.overlays.components.OverlayComponent;
+import com.fenvonor.rendering.overlays.factories.overlaycreatorfactories.OverlayCreator;
+
+/**
+ * Creator that wraps each overlay in a PlainOverlayPanel; every call builds a new panel.
+ */
+public class PaperPrintOverlayCreator extends OverlayCreator
+{
+    @Override
+    public OverlayComponent createOverlayComponent(OverlayBase anOverlay)
+    {
+       return new PlainOverlayPanel(anOverlay);
+    }
+}

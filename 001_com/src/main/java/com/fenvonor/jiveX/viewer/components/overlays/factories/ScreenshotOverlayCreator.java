@@ -1,0 +1,18 @@
+package com.fenvonor.jiveX.viewer.components.overlays.factories;
+
+import com.fenvonor.jiveX.viewer.components.overlays.FourPartOverlayPanel;
+import com.fenvonor.rendering.overlays.annotation.OverlayBase;
+import com.fenvonor.rendering.overlays.components.OverlayComponent;
+import com.fenvonor.rendering.overlays.factories.overlaycreatorfactories.OverlayCreator;
+
+/**
+ * Creator that wraps each overlay in a FourPartOverlayPanel; every call builds a new panel.
+ */
+public class ScreenshotOverlayCreator extends OverlayCreator
+{
+    @Override
+    public OverlayComponent createOverlayComponent(OverlayBase anOverlay)
+    {
+       return new FourPartOverlayPanel(anOverlay);
+    }
+}

@@ -1,0 +1,275 @@
+package com.fenvonor.jiveX.viewer.components.sidebar;
+
+import java.awt.Color;
+import java.util.Vector;
+
+public class SideBarModel {
+	//
+	// ------------------------ public / static --------------------------------------
+	/**
+	 * Standard panel label
+	 */
+	public static final String INFO_LABEL = "Info";
+	
+	/**
+	 * Standard auto fixate text
+	 */
+	public static final String FIXATE_LABEL = "Fixate";
+	
+	/**
+	 * Default orientation is EAST (right)
+	 */
+	public static final AppLog.Orientation DEFAULT_ORIENTATION = AppLog.Orientation.EAST;
+	
+	/**
+	 * Default side bar gets enabled
+	 */
+	public static final boolean DEFAULT_ENABLED = true;
+	
+	/**
+	 * Default fixation color
+	 */
+	public static final Color DEFAULT_FIXED_COLOR = Color.green;
+	
+	/**
+	 * Default side bar gets visible
+	 */
+	public static final boolean DEFAULT_VISIBLE = true;
+	
+
+	
+	
+	//
+	// ------------------------ private --------------------------------------
+	/**
+	 * Default auto close for inactive panes
+	 */
+	private static final boolean DEFAULT_INACTIVE_AUTO_CLOSE = true;
+
+	
+	/**
+	 * Default auto close for exited panes
+	 */
+	private static final boolean DEFAULT_EXITED_AUTO_CLOSE = true;
+
+
+	
+	
+	//
+	// --------------------- MEMBERS ------------------------------------------------
+	/**
+	 * Orientation of the sidebar
+	 */
+	private AppLog.Orientation orientation;
+	
+	/**
+	 * Auto close is fixated
+	 */
+	private boolean fixated;
+	
+	/**
+	 * Fixation color
+	 */
+	private Color fixedColor;
+	
+	/**
+	 * Auto close for inactive panes
+	 */
+	private boolean inactiveAutoClose;
+	
+	/**
+	 * Auto close for exited panes
+	 */
+	private boolean exitedAutoClose;
+
+	
+	/**
+	 * Defines, whether the sidebar is enabled or not.
+	 */
+	private boolean enabled;
+
+	
+	/**
+	 * Panel collection
+	 */
+	private Vector<SideBarPane> panes = new Vector<SideBarPane>();
+	
+
+
+	/**
+	 * marks, that anything has changed
+	 */
+	private boolean modified;
+
+	
+
+	//
+	// --------------------- PUBLIC -------------------------------------------------	
+	//
+	// Construction
+	//
+	public SideBarModel() {
+		// initialize
+		setOrientation(DEFAULT_ORIENTATION);
+		// The field starts false, so this call sets modified; the constructor clears it at the
+		// end.
+		setFixated(true);
+		setFixedColor(DEFAULT_FIXED_COLOR);
+		setInactiveAutoClose(DEFAULT_INACTIVE_AUTO_CLOSE);
+		setExitedAutoClose(DEFAULT_EXITED_AUTO_CLOSE);
+		setEnabled(DEFAULT_ENABLED);
+		// Must stay last so the initial setters leave the model unmodified.
+		setModified(false);
+	}
+	
+	
+	
+	
+	//
+	//Interface
+	//
+	public AppLog.Orientation getOrientation() {
+		return orientation;
+	}
+
+	
+	public void setOrientation(AppLog.Orientation orientation) {
+		this.orientation=orientation;
+	}
+
+	
+	/**
+	 * Returns the live vector, so caller changes alter the model directly.
+	 */
+	public Vector<SideBarPane> getPanes() {
+		return panes;
+	}
+
+	
+	/**
+	 * The vector is stored as given. Passing null makes addPane and findPane throw, while toString
+	 * tolerates it.
+	 */
+	public void setPanes(Vector<SideBarPane> paneList) {
+		this.panes=paneList;
+	}
+
+	
+	public void addPane(SideBarPane pane) {
+		panes.add(pane);
+	}
+
+	
+	/**
+	 * Case-insensitive; the first match wins and null is returned when none matches. A null name
+	 * matches nothing, and a pane with a null title throws.
+	 */
+	public SideBarPane findPane(String name) {
+		for(int i=0;i<panes.size();i++) {
+			SideBarPane pane = panes.elementAt(i);
+			if (pane.getDescriptor().getTitle().equalsIgnoreCase(name)) {
+				return pane;
+			}
+		}
+		return null;
+	}
+	
+	
+	
+	public boolean isFixated() {
+		return fixated;
+	}
+
+	
+	/**
+	 * This is the only setter that raises modified, and only on an actual change.
+	 */
+	public void setFixated(boolean isFixated) {
+		if (this.fixated != isFixated) 
+			modified=true;
+		this.fixated = isFixated;
+	}
+
+	
+	public Color getFixedColor() {
+		return fixedColor;
+	}
+
+	
+	public void setFixedColor(Color color) {
+		this.fixedColor = color;
+	}
+
+
+	public boolean isInactiveAutoClose() {
+		return inactiveAutoClose;
+	}
+
+
+	public void setInactiveAutoClose(boolean inactiveAutoClose) {
+		this.inactiveAutoClose = inactiveAutoClose;
+	}
+
+
+	public boolean isExitedAutoClose() {
+		return exitedAutoClose;
+	}
+
+
+	public void setExitedAutoClose(boolean exitedAutoClose) {
+		this.exitedAutoClose = exitedAutoClose;
+	}
+
+
+
+	@Override
+	public String toString() {
+		String result = "SideBarModel:\n";
+		result+="Orientation = " + orientation + "\n";
+		result+="Is fixated = " + fixated + "\n";
+		result+="Is inactive auto closing = " + inactiveAutoClose + "\n";
+		result+="Is exited auto closing = " + exitedAutoClose + "\n";
+		result+="Fixed panel color = " + fixedColor + "\n";
+		if (panes!=null && panes.size()>0) {
+			result+="SideBarPanes:\n";
+			for(int i=0;i<panes.size();i++) {
+				result += panes.elementAt(i).toString()+"\n";
+			}				
+		}
+		return result;
+	}
+
+
+
+
+	/**
+	 * Defines, whether the sidebar is enabled or not.
+	 */
+	public boolean isEnabled() {
+		return this.enabled;
+	}
+
+
+
+
+	/**
+	 * Defines, whether the sidebar is enabled or not.
+	 */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+
+
+
+	public boolean isModified() {
+		return modified;
+	}
+
+
+
+
+	public void setModified(boolean isModified) {
+		this.modified = isModified;
+	}
+}

@@ -1,0 +1,317 @@
+package com.fenvonor.jiveX.viewer.components.workspace;
+
+import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.components.ActionToggleButton;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost;
+import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
+import com.fenvonor.jiveX.viewer.components.function.GeneralPanel;
+import com.fenvonor.jiveX.viewer.components.function.KeyImagePanel;
+import com.fenvonor.jiveX.viewer.components.function.PresentationPanel;
+import com.fenvonor.jiveX.viewer.components.function.Reconstruction3DPanel;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanel;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.view.ImageRegistrationPanel;
+import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
+import com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels.WaveformPanel;
+import com.fenvonor.jiveX.viewer.components.cine.view.CineControlPanel;
+import com.fenvonor.jiveX.viewer.components.sidebar.SideBarConstants;
+import com.fenvonor.jiveX.viewer.components.sidebar.SideBarController;
+import com.fenvonor.jiveX.viewer.components.sidebar.SideBarGroup;
+import com.fenvonor.jiveX.viewer.components.sidebar.SideBarPaneModel;
+import com.fenvonor.jiveX.viewer.components.sidebar.SideButtonsManager;
+import com.fenvonor.jiveX.viewer.components.sidebar.SidebarLayers;
+import com.fenvonor.jiveX.viewer.features.imagefusion.panel.FusionPanel;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
+import com.fenvonor.tools.ui.naming.NameStack;
+import com.fenvonor.tools.util.resource.ResourcePath;
+
+import java.awt.Dimension;
+
+import javax.swing.JPanel;
+import javax.swing.UIManager;
+
+/**
+ * Static helpers that build the function panels for the sidebar numbered sidebarId, and refresh
+ * them when they already exist.
+ */
+public class SidebarPanels {
+
+  /** Enum PanelType used to sort sidebar panels */
+  private enum PanelType {
+    /**
+     * The index is the slot addPanel passes to the button manager, so it fixes the panel order;
+     * the values run from 0 in declaration order.
+     */
+    GENERAL(0),
+    ANNOTATION(1),
+    WAVEFORM(2),
+    CINE(3),
+    MPR(4),
+    REGISTRATION(5),
+    FUSION(6),
+    PRESENTATION(7),
+    KEY(8),
+    RADIO(9),
+    AUTO_REG(10);
+
+    private int index;
+
+    PanelType(final int j) {
+      this.index = j;
+    }
+
+    int getIndex() {
+      return this.index;
+    }
+  }
+  private static final Logger logger = LoggerFactory.getInstance("jx.vb.workspace");
+
+  /**
+   * The manager id "SideBarButtonsMainManager" + sidebarId must match the id updatePanels looks
+   * up; for example, sidebar 2 uses "SideBarButtonsMainManager2".
+   */
+  public static void initSidebar(SideBarGroup sidebar, int sidebarId) {
+    // Setup the sidebar
+    String mainCtlID = "SideBarButtonsMainManager" + sidebarId;
+    sidebar.setOption(mainCtlID, "dock north");
+    SideBarPaneModel mainCtlData = sidebar.getButtonEntry(mainCtlID).getConfig();
+    mainCtlData.setOverThreshold(100L);
+    mainCtlData.setLayerLevel(SideBarConstants.FIXED_LAYER_LEVEL);
+    mainCtlData.setGroup(sidebar);
+    mainCtlData.setAlignWithSideBar(false);
+    sidebar.refresh();
+  }
+
+  /**
+   * Does nothing and returns false when the key is already registered or the panel is null, so a
+   * null panel means the panel is not offered.
+   */
+  private static boolean addPanel(int index, String key, FunctionPanel panel, SidebarPanelContext context, ResourcePath resourcePath, String action) {
+    if (context.getManager().getPanel(key) == null && panel != null) {
+      ActionManager actionCollection = ResourceCache.getBundle2(resourcePath);
+      // Each new panel gets a new action under the given command key in that bundle; its tooltip
+      // is the panel title.
+      BaseAction baseAction = new BaseAction(action);
+      actionCollection.addAction(baseAction);
+      baseAction.setShortDescription(panel.getTitle());
+      ActionToggleButton button = (ActionToggleButton) actionCollection.createToggleButton(action);
+
+      context.getButtons().addPanel(panel, button, key, index);
+      // The size is set before layout so that checkOverflow measures the collapsed panel at its
+      // final size.
+      panel.setSize(context.getSize());
+      panel.doLayout();
+      panel.collapse();
+      panel.checkOverflow();
+
+      logger.info("\tAdded panel " + key + " to sidebar " + context.getIndex());
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * Reads the "Cezanne.Scaling" UI default as a string, for example "1.5" gives 1.5f, and returns
+   * 1 when it is absent. A non-numeric string throws NumberFormatException.
+   */
+  public static float getScaling() {
+    String s = (String) UIManager.getDefaults().get("Cezanne.Scaling");
+    if (s != null) {
+      return Float.parseFloat(s);
+    } else {
+      return 1;
+    }
+  }
+
+  /**
+   * Missing panels are created and existing ones are resized and re-collapsed, so repeated calls
+   * are allowed. The method returns quietly when the sidebar, buttons, manager or controller are
+   * missing.
+   */
+  public static void updatePanels(SideBarGroup sidebar, FunctionHost functionPanel, int sidebarId) {
+    if (sidebar == null) {
+      logger.warn("\tSidebar is not valid, cannot add panels.");
+      return;
+    }
+
+    SideButtonsManager buttons = sidebar.getButtonEntry("SideBarButtonsMainManager" + sidebarId);
+    if (buttons == null) {
+      return;
+    }
+    SideBarPaneModel manager = buttons.getConfig();
+    SideBarController controller = buttons.getController();
+    if (manager == null || controller == null) {
+      return;
+    }
+
+    if (functionPanel != null) {
+      // For manager name "East" and sidebarId 2, the General panel id is
+      // "Panel_Sidebar_East.GeneralPanel2".
+      String parentId = "Sidebar_" + manager.getName().toString();
+      // Balanced by the popName after the sidebar has been refreshed.
+      NameStack.push(parentId);
+      String panelPrefix = "Panel_" + parentId + ".";
+      Dimension size = functionPanel.getPreferredSize();
+
+      // Every new panel takes the function host's preferred size.
+      SidebarPanelContext context = new SidebarPanelContext(manager, buttons, sidebarId, size);
+
+      // Add General panel
+      String id = panelPrefix + "GeneralPanel" + sidebarId;
+      JPanel currentPanel = manager.getPanel(id);
+      if (currentPanel == null) {
+        GeneralPanel generalPanel = functionPanel.getGeneralPanel();
+        addPanel(PanelType.GENERAL.getIndex(), id, generalPanel, context, ResourcePath.VB_GENERALPANEL_SUB, "functab");
+      } else {
+        currentPanel.setSize(size);
+        ((FunctionPanel) currentPanel).updateCollapse(true);
+      }
+
+      // Add Annotation
+      id = panelPrefix + "AnnotationPanel" + sidebarId;
+      currentPanel = manager.getPanel(id);
+      if (currentPanel == null) {
+        // The panel is enabled before it is fetched. Its content is shown only for a mammo or tomo
+        // license.
+        functionPanel.setAnnotationPanelEnabled(true);
+        AnnotationPanel annotationPanel = functionPanel.getAnnotationPanel();
+        annotationPanel.setContentVisible(License.getInstance().isMammoOrTomo());
+        addPanel(PanelType.ANNOTATION.getIndex(), id, annotationPanel, context, ResourcePath.VB_ANNOTATION, "pstab");
+      } else {
+        currentPanel.setSize(size);
+        ((FunctionPanel) currentPanel).updateCollapse(true);
+      }
+
+
+      //Add ECGPanel
+      id = panelPrefix + "ECGPanel" + sidebarId;
+      currentPanel = manager.getPanel(id);
+      if (currentPanel == null) {
+        WaveformPanel waveformPanel = functionPanel.getWaveformPanel();
+        addPanel(PanelType.WAVEFORM.getIndex(), id, waveformPanel, context, ResourcePath.VB_MEASUREMENT, "waveformtab");
+      } else {
+        currentPanel.setSize(size);
+        ((FunctionPanel) currentPanel).updateCollapse(true);
+      }
+
+      // Add Cine
+      id = panelPrefix + "CinePanel" + sidebarId;
+      currentPanel = manager.getPanel(id);
+      if (currentPanel == null) {
+        CineControlPanel cineControlPanel = functionPanel.getCinePanel();
+        // A cine panel is offered only for multi-frame series; otherwise it is null and addPanel
+        // skips it. An already existing cine panel is kept either way.
+        if (functionPanel.getViewerModel().getSeries().isMultiFrame()) {
+          cineControlPanel.updateCollapse(true);
+        } else {
+          cineControlPanel = null;
+        }
+        addPanel(PanelType.CINE.getIndex(), id, cineControlPanel, context, ResourcePath.VB_MEASUREMENT, "cinetab");
+      } else {
+        currentPanel.setSize(size);
+        ((FunctionPanel) currentPanel).updateCollapse(true);
+      }
+
+
+      // Add MPR
+      id = panelPrefix + "MPRPanel" + sidebarId;
+      currentPanel = manager.getPanel(id);
+      if (currentPanel == null) {
+        Reconstruction3DPanel MPRPanel = functionPanel.getMprPanel();
+        // The MPR panel may be null, in which case addPanel skips it.
+        if (MPRPanel != null)
+          MPRPanel.update2();
+        addPanel(PanelType.MPR.getIndex(), id, MPRPanel, context, ResourcePath.VB_MPR, "icon3dtab");
+      } else {
+        currentPanel.setSize(size);
+        ((Reconstruction3DPanel) currentPanel).update2();
+        ((FunctionPanel) currentPanel).updateCollapse(true);
+      }
+
+      // Add Registration
+      id = panelPrefix + "RegPanel" + sidebarId;
+      currentPanel = manager.getPanel(id);
+      if (currentPanel == null) {
+        ImageRegistrationPanel regPanel = functionPanel.getImageRegistrationPanel();
+        addPanel(PanelType.REGISTRATION.getIndex(), id, regPanel, context, ResourcePath.VB_MEASUREMENT, "imageregistrationtab");
+      } else {
+        currentPanel.setSize(size);
+        ((FunctionPanel) currentPanel).updateCollapse(true);
+      }
+
+      // Add Fusion
+      id = "FusionPanel" + sidebarId;
+      currentPanel = manager.getPanel(id);
+      if (currentPanel == null) {
+        FusionPanel fusionPanel = functionPanel.getFusionPanel();
+        addPanel(PanelType.FUSION.getIndex(), id, fusionPanel, context, ResourcePath.VB_JIVEX_RV, "imagefusiontab");
+      } else {
+        currentPanel.setSize(size);
+        ((FunctionPanel) currentPanel).updateCollapse(true);
+      }
+
+      // Add PS
+      id = panelPrefix + "PSPanel" + sidebarId;
+      currentPanel = manager.getPanel(id);
+      if (currentPanel == null) {
+        PresentationPanel presentationPanel = functionPanel.getPresentationPanel();
+        addPanel(PanelType.PRESENTATION.getIndex(), id, presentationPanel, context, ResourcePath.VB_PRESENTATION_STATE, "psseltab");
+      } else {
+        currentPanel.setSize(size);
+        ((FunctionPanel) currentPanel).updateCollapse(true);
+      }
+
+      // Add Key Images
+      id = panelPrefix + "KeyImagesPanel" + sidebarId;
+      currentPanel = manager.getPanel(id);
+      if (currentPanel == null) {
+        KeyImagePanel keyImagePanel = functionPanel.getKeyImagePanel();
+        addPanel(PanelType.KEY.getIndex(), id, keyImagePanel, context, ResourcePath.VB_KEY_IMAGES, "keyimagetab");
+      } else {
+        currentPanel.setSize(size);
+        ((FunctionPanel) currentPanel).updateCollapse(true);
+      }
+
+      // Add RT
+      id = panelPrefix + "RTPanel" + sidebarId;
+      currentPanel = manager.getPanel(id);
+      if (currentPanel == null) {
+        RtPanel rtPanel = functionPanel.getRtPanel();
+
+        addPanel(PanelType.RADIO.getIndex(), id, rtPanel, context, ResourcePath.VB_RT, "rttab");
+      } else {
+        currentPanel.setSize(size);
+        ((FunctionPanel) currentPanel).updateCollapse(true);
+      }
+
+      logger.info("Sidebar panels have been updated in SidebarManager.");
+      // The previous selection is restored, and a hover index of -1 means no panel is hovered.
+      manager.restoreSelection();
+      manager.setHoverIndex(-1);
+
+      // All panels start collapsed after an update.
+      buttons.getHost().setAllExpanded(false);
+      buttons.getHost().getName();
+
+      controller.updateFixedWidth();
+      sidebar.refresh();
+      
+      // The id returned by initialize selects the options path that copySelection uses.
+      String optionsPathId = sidebar.getModel().initialize();
+
+      sidebar.copySelection(optionsPathId);
+      NameStack.popName();
+      logger.info("\tPanels added to sidebar " + sidebar.getName());
+
+      SidebarLayers.printLayers(sidebar.getView().getLayeredPane());
+
+    } else {
+      logger.warn("\tFunction panel is not valid, cannot add panels to sidebar " + sidebar.getName());
+    }
+  }
+
+
+}

@@ -1,0 +1,202 @@
+package com.fenvonor.jiveX.viewer.components.workspace;
+
+import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
+import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
+import com.fenvonor.jiveX.tools.swing.split.MirroredSplitPane;
+import com.fenvonor.jiveX.viewer.MainAccessor;
+import com.fenvonor.jiveX.viewer.ViewerBean;
+import com.fenvonor.jiveX.viewer.components.sidebar.SideBarConstants;
+import com.fenvonor.jiveX.viewer.components.sidebar.SidebarLayers;
+import com.fenvonor.jiveX.viewer.components.sidebar.SidebarLayers.Side;
+import com.fenvonor.jiveX.viewer.model.PositionType;
+
+import de.pixopia.cezanne.lib.border.CezanneBorderFactory;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JSplitPane;
+
+/**
+ * Workspace view with a sidebar on each side and a mirrored split pane in the center.
+ */
+public class SidebarSplitPanel extends WorkspaceView
+{
+
+	/**
+	 * The same listener instance is registered in the constructor and unregistered in dispose(),
+	 * so it must not be replaced in between.
+	 */
+	protected transient NamedPropertyListener eventListener = new WorkspaceEventListener(this);
+
+
+	public SidebarSplitPanel(WorkspaceModel workspaceModel, MainAccessor mainAccessor, ViewerBean baseViewer)
+	{
+		super(workspaceModel, mainAccessor, baseViewer);
+
+		// Registered for two event groups; dispose() has to unregister from exactly the same
+		// groups.
+		EventRegistry.register(RVEventGroup.General, eventListener);
+		EventRegistry.register(RVEventGroup.VB_GeneralPanel, eventListener);
+	}
+
+	@Override
+	public void dispose()
+	{
+		super.dispose();
+
+		// Unregistering runs after the superclass cleanup, so events can still arrive while
+		// super.dispose() runs.
+		EventRegistry.unregister(RVEventGroup.General, eventListener);
+		EventRegistry.unregister(RVEventGroup.VB_GeneralPanel, eventListener);
+	}
+
+
+	@Override
+	public int getViewWidth()
+	{
+		return getSplitPane().getSharedWidth();
+	}
+
+	// Set divider location of the split pane
+	@Override
+	public void selectImage(int splitLeft)
+	{
+		// Values below the left thumbnail tree's minimum are raised to it, e.g. a minimum of 150
+		// turns a request of 80 into 150.
+		if (splitLeft < ThumbnailTree1.getMinimumWidth())
+			splitLeft = ThumbnailTree1.getMinimumWidth();
+		// Minimum sizes are refreshed before the new width is applied.
+		updateMinimumSizes();
+		getSplitPane().setLeftSharedWidth(splitLeft);
+	}
+
+	@Override
+	protected void initListeners()
+	{
+		// Each sidebar is initialized at most once, and only when both sidebar models exist; the
+		// flags keep repeated calls from initializing again.
+		if (sidebar1Model != null && sidebar2Model != null)
+		{
+			if (!sidebar1Initialized)
+			{
+				sidebarPanels.initSidebar(sidebar1, 1);
+				sidebar1Initialized = true;
+				logger.info("\tsidebar1 initialized");
+			}
+			if (!sidebar2Initialized)
+			{
+				sidebarPanels.initSidebar(sidebar2, 2);
+				sidebar2Initialized = true;
+				logger.info("\tsidebar2 initialized");
+			}
+		}
+
+		// Side assignment is fixed: sidebar 1 is always west and sidebar 2 always east. The
+		// function panels may be null.
+		sidebar1.setSide(Side.WEST);
+		sidebar2.setSide(Side.EAST);
+		if (functionPanel1 != null)
+			functionPanel1.setSide(Side.WEST);
+		if (functionPanel2 != null)
+			functionPanel2.setSide(Side.EAST);
+
+		add(sidebar1Panel, BorderLayout.WEST);
+		logger.info("\tsidebar1 added west in setupInitialGUI");
+		add(sidebar2Panel, BorderLayout.EAST);
+		logger.info("\tsidebar2 added east in setupInitialGUI");
+	}
+
+	@Override
+	protected void refreshLayout()
+	{
+		// Sidebars are updated before the split pane state.
+		updateSidebars();
+
+		updateSplitPaneState();
+	}
+
+	@Override
+	public void initToolbars()
+	{
+		// Three panes: the left thumbnail tree, the workspace panel in the center, and the right
+		// thumbnail tree.
+		splitPane = new MirroredSplitPane(JSplitPane.HORIZONTAL_SPLIT, ThumbnailTree1, getWorkspacePanel(), ThumbnailTree2);
+		splitPane.setShowGripper(true);
+		splitPane.setOpaque(true);
+		splitPane.setName("splitPane");
+		splitPane.setDividerSize(7);
+		splitPane.setContinuousLayout(true);
+		splitPane.setBorder(CezanneBorderFactory.createEmptyBorder());
+
+		SidebarLayers.addToLayer(getLayeredPane(), splitPane, SideBarConstants.DEFAULT_LAYER_LEVEL);
+		logger.info("\tdualsplitpane added");
+	}
+
+	private void updateSidebars()
+	{
+		// check if sidebars functions are enabled in model
+		boolean sidebarsEnabled = !getWorkspaceModel().isFunctionPanelShown() && getWorkspaceModel().isFunctionPanelVisible();
+
+		// Any position other than LEFT or RIGHT leaves the sidebar visibility as it was.
+		if (!sidebarsEnabled)
+		{
+			// hide both sidebars
+			sidebar1Panel.setVisible(false);
+			sidebar2Panel.setVisible(false);
+		}
+		else if (isMultiMonitorActive() && isWideScreen())
+		{
+			sidebar1Panel.setVisible(true);
+			sidebar2Panel.setVisible(true);
+		}
+		else if (PositionType.LEFT.equals(getWorkspaceModel().getFunctionPanelPosition()))
+		{
+			sidebar1Panel.setVisible(true);
+			this.validate();
+			sidebar2Panel.setVisible(false);
+		}
+		else if (PositionType.RIGHT.equals(getWorkspaceModel().getFunctionPanelPosition()))
+		{
+			sidebar1Panel.setVisible(false);
+			this.validate();
+			sidebar2Panel.setVisible(true);
+		}
+	}
+
+	private void updateSplitPaneState()
+	{
+		// check if thumbnailTree functions are enabled in model
+		boolean thumbnailsEnabled = !getWorkspaceModel().isThumbnailTreeShown() && getWorkspaceModel().isThumbnailTreeVisible();
+
+		// As with the sidebars, any position other than LEFT or RIGHT leaves the side panes
+		// unchanged.
+		if (!thumbnailsEnabled)
+		{
+			// hide both thumbnail tree panels
+			getSplitPane().setSidePanesVisible(false, false);
+		}
+		else if (isMultiMonitorActive() && isWideScreen())
+		{
+			// show both thumbnail tree panels
+			getSplitPane().setSidePanesVisible(true, true);
+		}
+		else if (PositionType.LEFT.equals(getWorkspaceModel().getThumbnailTreePosition()))
+		{
+			// show only left thumbnail tree panel
+			getSplitPane().setSidePanesVisible(true, false);
+		}
+		else if (PositionType.RIGHT.equals(getWorkspaceModel().getThumbnailTreePosition()))
+		{
+			// show only right thumbnail tree panel
+			getSplitPane().setSidePanesVisible(false, true);
+		}
+	}
+
+	protected MirroredSplitPane getSplitPane()
+	{
+		// The cast only holds once initToolbars() has assigned a MirroredSplitPane.
+		return (MirroredSplitPane) splitPane;
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.fenvonor.jiveX.viewer.configurator.handlers;
+
+import com.fenvonor.jTools.configManager.main.ConfigurationElement;
+import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
+import com.fenvonor.jiveX.viewer.configurator.ViewerBeanConfigurator;
+import com.fenvonor.jiveX.viewer.model.capture.CaptureButtonSettings;
+import com.fenvonor.tools.config.main.ConfigurationException;
+
+/**
+ * Applies the capture flags from the General child and falls back to defaults when that child or
+ * an attribute is missing.
+ */
+public class GeneralSettingsConfigurator extends ViewerBeanConfigurator {
+
+    public GeneralSettingsConfigurator(ConfigurationElement configurationElement, ExtendedViewerBean bean) {
+        super(configurationElement, bean);
+    }
+
+    @Override
+    public void configure() throws ConfigurationException {
+        ConfigurationElement generalSettings = getConfigurationElement().getChild("General");
+        ExtendedViewerBean bean = getBean();
+        // Each flag is written on every run, so a removed attribute returns the setting to its
+        // default.
+        if (generalSettings != null && generalSettings.checkForAttribute("loadFirstOnlyOwnCaptures")) {
+            bean.getModelAccessor().getCaptureSettings().setLoadFirstOnlyOwnCaptures(generalSettings.getBooleanValue("loadFirstOnlyOwnCaptures"));
+        } else {
+            bean.getModelAccessor().getCaptureSettings().setLoadFirstOnlyOwnCaptures(false);
+        }
+
+        if (generalSettings != null && generalSettings.checkForAttribute("showCapturesOnlyForMainStudy")) {
+            bean.getModelAccessor().getCaptureSettings().setShowCapturesOnlyForMainStudy(generalSettings.getBooleanValue("showCapturesOnlyForMainStudy"));
+        } else {
+            bean.getModelAccessor().getCaptureSettings().setShowCapturesOnlyForMainStudy(false);
+        }
+
+        if (generalSettings != null && generalSettings.checkForAttribute("sortCapturesNewToOld")) {
+            bean.getModelAccessor().getCaptureSettings().setSortCapturesNewToOld(generalSettings.getBooleanValue("sortCapturesNewToOld"));
+        } else {
+            // Sorting new to old is the only capture flag that defaults to true.
+            bean.getModelAccessor().getCaptureSettings().setSortCapturesNewToOld(true);
+        }
+        
+        // No else branch: without the attribute, the button setting keeps whatever value the
+        // singleton already holds.
+        if (generalSettings != null && generalSettings.checkForAttribute("showCreateCaptureButton")) {
+            CaptureButtonSettings.getInstance().setPreserved(generalSettings.getBooleanValue("showCreateCaptureButton"));
+        }
+    }
+}

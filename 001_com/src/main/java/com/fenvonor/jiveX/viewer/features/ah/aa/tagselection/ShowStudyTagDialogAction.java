@@ -1,0 +1,33 @@
+package com.fenvonor.jiveX.viewer.features.ah.aa.tagselection;
+
+import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
+import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.ModelAccessor;
+
+import java.awt.event.ActionEvent;
+
+public class ShowStudyTagDialogAction extends LicensedAction {
+
+    private final transient ModelAccessor viewer;
+
+    public ShowStudyTagDialogAction(ModelAccessor viewer) {
+        super("CMD_STUDYTAG_SHOWDIALOG");
+        this.viewer = viewer;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        // Context and builder are built anew on each invocation from the study that is active at
+        // that moment.
+        final TagPopupContext context = new TagPopupContext(viewer);
+        final TagSetBuilder tagBuilder = new TagSetBuilder(viewer.getEditorManager(),
+                viewer.getImageList().getActiveStudy().getStudyTags());
+        new TagSelectionController(context, tagBuilder).show();
+    }
+
+    @Override
+    public boolean isLicensed() {
+        // The action is available only while reporting is licensed.
+        return License.getInstance().isReportingEnabled();
+    }
+}

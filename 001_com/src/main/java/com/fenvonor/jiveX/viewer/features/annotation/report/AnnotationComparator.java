@@ -1,0 +1,79 @@
+package com.fenvonor.jiveX.viewer.features.annotation.report;
+
+import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.model.Patient;
+import com.fenvonor.dicomTk.model.Series;
+import com.fenvonor.dicomTk.model.Study;
+import com.fenvonor.jiveX.viewer.features.sr.list.SrContentItem;
+
+import java.util.Comparator;
+import java.util.Map;
+
+/**
+ * Orders report items by where their referenced image sits: frame within one image, image within a
+ * series, series within a study, study within a patient. In every other case the labels decide.
+ */
+public class AnnotationComparator implements Comparator<SrContentItem> {
+
+    private final Map<String, DicomImage> models;
+
+    public AnnotationComparator(Map<String, DicomImage> models) {
+        this.models = models;
+    }
+
+    @Override
+    public int compare(SrContentItem o1, SrContentItem o2) {
+        String uid1 = o1.getReference().getReferencedSOPInstanceUID();
+        String uid2 = o2.getReference().getReferencedSOPInstanceUID();
+        DicomImage dicomInformation1 = models.get(uid1);
+        DicomImage dicomInformation2 = models.get(uid2);
+        // An item whose UID is not in the map falls back to label order.
+        if(dicomInformation1 != null && dicomInformation2 != null){
+            // Identity, not equals, decides whether the image, series, study or patient is the
+            // same.
+            if(dicomInformation1 == dicomInformation2){
+                // Frame numbers are subtracted. For example, frames 3 and 1 give 2, so the first
+                // item sorts after the second.
+                return o1.getReference().getReferencedFrameNumberValue() - o2.getReference().getReferencedFrameNumberValue();
+            }
+
+            // same series?
+            Series series1 = dicomInformation1.getSeries();
+            Series series2 = dicomInformation2.getSeries();
+            if(series1 != null && series2 != null){
+                if(series1 == series2){
+                    return series1.indexOfImage(dicomInformation1) - series2.indexOfImage(dicomInformation2);
+                }
+            } else {
+                return o1.getLabel().compareTo(o2.getLabel());
+            }
+
+            // same study?
+            Study study1 = series1.getContext();
+            Study study2 = series2.getContext();
+            if(study1 != null && study2 != null){
+                if(study1 == study2){
+                    return study1.indexOfSortedSeries(series1.getSeriesUid()) - study2.indexOfSortedSeries(series2.getSeriesUid());
+                }
+            } else {
+                return o1.getLabel().compareTo(o2.getLabel());
+            }
+
+            // same patient?
+            Patient patient1 = study1.getContext();
+            Patient patient2 = study2.getContext();
+            if(patient1 != null && patient2 != null){
+                if(patient1 == patient2){
+                    return patient1.indexOfStudy(study1) - patient2.indexOfStudy(study2);
+                }
+            } else {
+                return o1.getLabel().compareTo(o2.getLabel());
+            }
+
+            // nothing left to match
+            return o1.getLabel().compareTo(o2.getLabel());
+        }
+
+        return o1.getLabel().compareTo(o2.getLabel());
+    }
+}

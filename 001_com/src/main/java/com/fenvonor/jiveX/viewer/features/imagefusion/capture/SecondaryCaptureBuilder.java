@@ -1,0 +1,255 @@
+package com.fenvonor.jiveX.viewer.features.imagefusion.capture;
+
+import com.fenvonor.dicomTk.BaseDicomTagNames;
+import com.fenvonor.dicomTk.DicomObject;
+import com.fenvonor.dicomTk.EquipmentModule;
+import com.fenvonor.dicomTk.ImageModule;
+import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.SeriesModule;
+import com.fenvonor.dicomTk.SopCommonModule;
+import com.fenvonor.dicomTk.codes.DicomCode;
+import com.fenvonor.dicomTk.data.CodeStringValue;
+import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.DicomElement;
+import com.fenvonor.dicomTk.data.LongString;
+import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.modules.DerivationImage;
+import com.fenvonor.dicomTk.imageplane.ImagePlane;
+import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
+import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.model.Series;
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
+import com.fenvonor.dicomTk.model.state.ImageStateProvider;
+import com.fenvonor.dicomTk.util.DicomWindow;
+import com.fenvonor.dicomTk.util.PixelRange;
+import com.fenvonor.jiveX.viewer.features.imagefusion.FusionLayer;
+import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModel;
+import com.fenvonor.jiveX.viewer.features.imagefusion.ImageLayerConfig;
+import com.fenvonor.jiveX.viewer.features.imagefusion.LayerGeometry;
+import com.fenvonor.jiveX.viewer.features.imagefusion.LayerStack;
+import com.fenvonor.jiveX.viewer.features.imagefusion.resample.ResampledPixelData;
+import com.fenvonor.tools.util.property.ConfigStore;
+
+import java.awt.Dimension;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class SecondaryCaptureBuilder {
+
+   /**
+    * The third argument is passed on as the second argument of the new Series constructor in
+    * createDerivedSeries.
+    */
+   public ImageFusionModel createFusionSeries(Series context, String fileUID, String sopInstanceUID, int sequenceNumber) {
+      return buildFusionSeries(context, fileUID, sopInstanceUID, sequenceNumber);
+   }
+
+   public void applyFusion(ImageFusionModel fusionModel, ImageStateProvider displayParser, ImageLayerConfig layerConfig) {
+      clearPendingFlag(fusionModel, layerConfig);
+      List<FusionLayer> layers = createFusionImages(displayParser, layerConfig);
+      fusionModel.addLayer(layerConfig, layers);
+   }
+
+   /**
+    * Builds one fused image per source image, in source order, each paired with its own empty
+    * LayerStack at the same index. A source with no images gives an empty series and an empty
+    * layer list.
+    */
+   private ImageFusionModel buildFusionSeries(Series context, String sopClassUID, String sopInstanceUID, int sequenceNumber) {
+      List<LayerStack> layerList = new ArrayList<>();
+      Series fusionSeries = createDerivedSeries(context, sopClassUID);
+      fusionSeries.setSequenceNumber(sequenceNumber);
+      for (int imageIndex = 0; imageIndex < context.getImageCount(); imageIndex++) {
+         DicomImage source = context.getImage2(imageIndex);
+         LayerStack layerStack = new LayerStack();
+         layerList.add(layerStack);
+         // The name is the UID with the index appended, e.g. "1.2.3" and index 4 give "1.2.34".
+         DicomImage fusionImage = createFusionInstance(fusionSeries, source, layerStack, makeSeriesName(sopInstanceUID, imageIndex));
+         fusionSeries.addImage(fusionImage);
+      }
+      return new ImageFusionModel(fusionSeries, layerList);
+   }
+
+   /**
+    * If the model already holds this layer's series, alignment is turned off. This must run before
+    * createFusionImages, which reads isAlign().
+    */
+   private void clearPendingFlag(ImageFusionModel fusionModel, ImageLayerConfig layerConfig) {
+      if (fusionModel.hasSeries(layerConfig.getSeriesUid()))
+         layerConfig.setAlign(false);
+   }
+
+   /**
+    * Creates one FusionLayer per image of the layer's series, each with its own ColorLookup and
+    * the shared opacity.
+    */
+   private List<FusionLayer> createFusionImages(ImageStateProvider displayParser, ImageLayerConfig layerConfig) {
+      Series series = layerConfig.getSeries();
+      List<FusionLayer> result = new ArrayList<>();
+      for (int i = 0; i < series.getImageCount(); i++) {
+         DicomImage dicomImage = series.getImageAt(i);
+         LayerGeometry geometry = createGeometry(dicomImage, layerConfig.isAlign());
+         ImageState src = resolveAttributes(dicomImage, displayParser);
+         result.add(new FusionLayer(layerConfig.getOpacity(),
+               new ColorLookup(layerConfig.getLutType()), geometry, src));
+      }
+      return result;
+   }
+
+   private Series createDerivedSeries(Series sourceSeries, String isrNr) {
+      Series derived = new Series(sourceSeries.getContext(), isrNr);
+      derived.setModality("SC");
+      // The derived series reuses the source's base series UID.
+      derived.setSeriesUid(sourceSeries.getBaseSeriesUid());
+      return derived;
+   }
+
+   private String makeSeriesName(String sopInstanceUID, int imageIndex) {
+      return sopInstanceUID + imageIndex;
+   }
+
+   private DicomImage createFusionInstance(Series fusionSeries, DicomImage source, LayerStack stack,
+                                           String seriesDescription) {
+      // The fused image works on the duplicate returned here, not on the source's pixel data
+      // state.
+      final PixelDataState pixelDataState = source.getPixelState().getPixelDataState().duplicate();
+      // One stack entry per view pixel, e.g. 512 x 512 gives 262144.
+      stack.setSize(pixelDataState.getViewHeight() * pixelDataState.getViewWidth());
+      pixelDataState.setPixelData(new ResampledPixelData(stack, short[].class));
+      final DicomImage dicomImage = (DicomImage) source.clone();
+      // The pixel and display states are pointed back at the clone, so the settings below apply to
+      // it and not to the source.
+      dicomImage.getPixelState().setDicomImage(dicomImage);
+      dicomImage.getDisplayState().setDicomImage(dicomImage);
+      dicomImage.getPixelState().setPixelDataState(pixelDataState);
+      dicomImage.getDisplayState().setPixelDataState(pixelDataState);
+      dicomImage.derived = true;
+      dicomImage.seriesDescription = "Image Fusion";
+      dicomImage.series = fusionSeries;
+      dicomImage.modality = fusionSeries.getModality();
+      dicomImage.seriesInstanceUid = fusionSeries.getSeriesUid();
+      // Secondary Capture Image Storage
+      dicomImage.sopClassUid = "1.2.840.10008.5.1.4.1.1.7";
+      dicomImage.setColorImage(true);
+      dicomImage.setWindows(new DicomWindow[0]);
+
+      // The 0..255 range matches the 8-bit RGB layout written in applyDicomAttributes.
+      dicomImage.getPixelState().getDicomImage().setPixelRange(new PixelRange(0, 255));
+      dicomImage.getDisplayState().getDicomImage().setPixelRange(new PixelRange(0, 255));
+
+      dicomImage.getPixelState().getDicomImage().setDicomWindow(new DicomWindow(128d, 256d));
+      dicomImage.getDisplayState().getDicomImage().setDicomWindow(new DicomWindow(128d, 256d));
+
+      // The modality LUT is cleared because the fused values are already display values.
+      dicomImage.getPixelState().getDicomImage().setModalityLut(null);
+      dicomImage.getDisplayState().getDicomImage().setModalityLut(null);
+      dicomImage.setSeriesName(seriesDescription);
+      dicomImage.setInstanceNumber(source.getInstanceNumber());
+      dicomImage.setThumbnail(null);
+      try {
+         applyDicomAttributes(dicomImage);
+      } catch (InvalidDataException e) {
+         throw new IllegalStateException(e);
+      }
+      return dicomImage;
+   }
+
+   private void applyDicomAttributes(DicomImage image) throws InvalidDataException {
+      // One timestamp is shared by series, content and acquisition date/time, so they all agree.
+      Date curDate = Calendar.getInstance().getTime();
+      final DicomObject object = image.getDicomObject();
+      final SopCommonModule sopCommonModule = object.getSOPCommonModule();
+      sopCommonModule.setSopInstanceUid(image.getSopInstanceUid());
+      sopCommonModule.setSopClassUid(image.sopClassUid);
+      ImageModule imageModule = object.getImageModule();
+      imageModule.setPlanarConfiguration(false);
+      imageModule.setSamplesPerPixel(3);
+      imageModule.setPhotometricInterpretation("RGB");
+      imageModule.setBitsAllocated(8);
+      imageModule.setBitsStored(8);
+      imageModule.setHighBit(7);
+      imageModule.setPixelRepresentation(false);
+      imageModule.setSmallestPixelValue(0);
+      imageModule.setLargestPixelValue(255);
+      imageModule.removeDicomElement(BaseDicomTagNames.TAG_windowCenter);
+      imageModule.removeDicomElement(BaseDicomTagNames.TAG_windowWidth);
+      imageModule.setWindowLevelPresets(new DicomWindow(128d, 255d));
+      // Rescale attributes are dropped because the RGB samples are not rescaled.
+      imageModule.removeDicomElement(BaseDicomTagNames.TAG_rescaleIntercept);
+      imageModule.removeDicomElement(BaseDicomTagNames.TAG_rescaleSlope);
+      imageModule.removeDicomElement(BaseDicomTagNames.TAG_rescaleType);
+
+      SeriesModule seriesModule = object.getSeriesModule();
+      seriesModule.setModality(image.modality);
+      seriesModule.setSeriesInstanceUID(image.seriesInstanceUid);
+      // Series number is set to the largest int value.
+      seriesModule.setSeriesNumber(Integer.MAX_VALUE);
+      seriesModule.setSeriesDate(curDate);
+      seriesModule.setSeriesTime(curDate);
+      seriesModule.setSeriesDescription(image.seriesDescription);
+
+      EquipmentModule equipmentModule = object.getEquipmentModule();
+      equipmentModule.applyDefaults();
+      equipmentModule.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_conversionType, "WSD"));
+      equipmentModule.insertDicomElement(new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturer, "Acme Imaging Systems AG - Germany"));
+      equipmentModule.insertDicomElement(new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturerModelName, "JiveX Communication Server"));
+      equipmentModule.insertDicomElement(new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceSoftwareVersions, ConfigStore.getInstance().getProperty("PROP_PRODUCT_VERSION")));
+
+      // An existing Image Type keeps any values after the first two, and it must hold at least two
+      // values.
+      if (object.existsDicomElement(BaseDicomTagNames.TAG_imageType)) {
+         DicomElement imageType = object.getDicomElement(BaseDicomTagNames.TAG_imageType);
+         String[] imageTypes = imageType.getValues();
+         imageTypes[0] = "DERIVED";
+         imageTypes[1] = "SECONDARY";
+         imageType.setElementObjects(imageTypes);
+         object.insertDicomElement(imageType);
+      } else {
+         object.getSeriesModule().insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_imageType, new String[]{"DERIVED", "SECONDARY"}));
+      }
+
+      DerivationImage derivationImage = new DerivationImage();
+      derivationImage.setDerivationCode(new DicomCode("123108", "Multispectral Processing", "DCM"));
+      derivationImage.setDerivationDescription("IMAGE FUSION");
+      object.getSeriesModule().getDerivationImageSequence().add(derivationImage);
+
+      object.insertDicomElement(new DateElement(BaseDicomTagNames.TAG_contentDate, curDate));
+      object.insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_contentTime, curDate));
+
+      object.insertDicomElement(new DateElement(BaseDicomTagNames.TAG_acquisitionDate, curDate));
+      object.insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_acquisitionTime, curDate));
+
+      // Removed so that it cannot disagree with the acquisition date and time set above.
+      object.removeDicomElement(BaseDicomTagNames.TAG_acquisitionDateTime);
+   }
+
+   /**
+    * The provider may be absent or return null. In that case the display state is used when pixel
+    * data is loaded, otherwise the pixel state. The layer gets a new ImageState built from the
+    * chosen one.
+    */
+   private ImageState resolveAttributes(DicomImage dicomImage, ImageStateProvider diParser) {
+      ImageState imageState = null;
+      if (diParser != null)
+         imageState = diParser.getState(dicomImage);
+      if (imageState == null) {
+         if (dicomImage.hasPixelData())
+            imageState = dicomImage.getDisplayState();
+         else
+            imageState = dicomImage.getPixelState();
+      }
+      return new ImageState(imageState);
+   }
+
+   private LayerGeometry createGeometry(DicomImage dicomImage, boolean align) {
+      ImagePlane ip = dicomImage.getImagePlane();
+      PixelDataState pixelDataState = dicomImage.getPixelState().getPixelDataState();
+      // Size is view width by view height.
+      return new LayerGeometry(
+            new Dimension(pixelDataState.getViewWidth(),
+                  pixelDataState.getViewHeight()), ip, align);
+   }
+}

@@ -1,0 +1,626 @@
+package com.fenvonor.jiveX.viewer.features.perfusion;
+
+import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.model.ImageCollection;
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
+import com.fenvonor.dicomTk.model.internalpstate.SharedAnnotationData;
+import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.diagram.DiagramController;
+import com.fenvonor.jiveX.viewer.components.diagram.DiagramModel;
+import com.fenvonor.jiveX.viewer.components.diagram.DiagramMargins;
+import com.fenvonor.jiveX.viewer.components.diagram.DiagramPosition;
+import com.fenvonor.jiveX.viewer.components.diagram.graph.Axis;
+import com.fenvonor.jiveX.viewer.components.chart.graph.CurveGroup;
+import com.fenvonor.jiveX.viewer.components.chart.graph.CurveSeries;
+import com.fenvonor.jiveX.viewer.components.chart.graph.GradientFill;
+import com.fenvonor.jiveX.viewer.components.chart.graph.LineElement;
+import com.fenvonor.jiveX.viewer.components.diagram.graph.ValueRange;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.tools.awt.Palette;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.beans.PropertyChangeListener;
+import java.util.List;
+import java.util.Objects;
+import java.util.Optional;
+import java.util.stream.Collectors;
+
+/**
+ * Liefert die interne Chartansteuerung des Enhancement-Charts 
+ * 
+ */
+public class PerfusionCurveController
+{
+   private static final Logger logger = LoggerFactory.getInstance("jx.viewer.features.perfusion");
+
+   private PerfusionDialog chart;
+
+   private DiagramController container;
+
+   private PerfusionChartSettings settings;
+
+   private Optional<PerfusionCurveInfo> selection;
+
+   /**
+    * Optionaler Verweis auf den angebundenen Viewer
+    */
+   private Optional<ModelAccessor> viewer;
+
+   private Optional<PerfusionDiagramCursorItem> lastCurve;
+   
+   private boolean updating;
+   
+   private PropertyChangeListener changeListener;
+   
+   private CurveGroup.NormalizationMode mode;
+   
+   public PerfusionCurveController(Window parent, Optional<ModelAccessor> imageViewer)
+   {
+      // One listener instance is kept for the lifetime of the controller so that hasListener and
+      // removeListener match what was added.
+      this.changeListener = event -> refresh();
+      this.selection = Optional.empty();
+      this.viewer = Optional.empty();
+      this.lastCurve = Optional.empty();
+      this.updating = false;
+      // Percentage is the default until refresh derives the mode from the active series.
+      mode = CurveGroup.NormalizationMode.PERCENTAGE;
+      this.viewer = imageViewer;
+      
+      this.container = new PerfusionDiagramController();
+      DiagramModel model = this.container.getModel();
+
+      // Darstellung der Kurven
+      CurveGroup group = new CurveGroup();
+      model.addElement(group);
+
+      // Chartcontroller aufrufen, liefert das Chartpanel
+      PerfusionChartPanel chartPanel = (PerfusionChartPanel) this.container.getPanel();
+
+      // Randgroesse
+      model.setMargins(new DiagramMargins(5, 5, 80, 80));
+
+      this.settings = new PerfusionChartSettings();
+      this.chart = new PerfusionDialog(this.settings, chartPanel, parent); 
+      final PerfusionController cp =
+         (PerfusionController)chartPanel.createController(model);
+      cp.setPerfusionView(this.settings);
+      this.settings.addListener(event -> refresh());
+      // With no selection yet, this first refresh shows the empty "no data" state.
+      this.refresh();
+   }
+
+   /**
+    * This removes the listener from the current selection's data only; the data of other curves is
+    * left untouched.
+    */
+   void detachListener()
+   {
+      if (this.selection.isPresent())
+      {
+         SharedAnnotationData data = CurveDataLookup.getCurveData(this.selection.get());
+         if (data.hasListener(this.changeListener))
+         {
+            data.removeListener(this.changeListener);
+         }
+      }
+   }
+
+   void refresh()
+   {
+      // Early return while updateRoiTypes is pushing changes into the image states, see
+      // setUpdating.
+      if (isUpdating())
+      {
+         return;
+      }
+      CurveGroup.NormalizationMode newMode = determineMode();
+      // The chart is drawn only for a selection that has graphics and an active series that is
+      // dynamic or subtraction; anything else falls through to the empty state.
+      if (this.selection.isPresent() && !this.selection.get().getGraphics().isEmpty() && newMode != null)
+      {
+         SharedAnnotationData data = CurveDataLookup.getCurveData(this.selection.get());
+         // The same listener instance is registered at most once per curve data, so repeated
+         // refreshes do not add duplicates.
+         if (!data.hasListener(this.changeListener))
+         {
+            data.addListener(this.changeListener);
+         }
+         setMode(newMode);
+         updateRoiTypes();
+         // Each refresh rebuilds the diagram from scratch; the curves are added first and the axes
+         // last, because addAxes reads the value range and tick spacing from the filled curve
+         // group.
+         this.container.getModel().removeElements();
+         this.container.getModel().fireChanged();
+         hideLegend();
+         if (isValidCurve(data))
+         {
+            this.settings.setNoData(false);
+            this.chart.updateView();
+            PerfusionCurveData curve = (PerfusionCurveData) data.getData();
+            ValueRange range = computeValueRange();
+            // The selected curve goes first and is the only one that gets the highlighted stroke
+            // and the cursor.
+            addCurve(curve, true, range);
+            addOtherCurves(range);
+            addAxes(curve);
+            updateAxisFormat();
+            this.container.getPanel().setVisible(true);
+            this.chart.getLegend().setVisible(true);
+         }
+         else
+         {
+            this.settings.setNoData(true);
+            this.chart.updateView();
+         }
+      }
+      else
+      {
+         // In the empty state the panel is hidden and the model is reset, not just cleared.
+         this.container.getPanel().setVisible(false);
+         this.container.getModel().reset();
+         this.container.getModel().fireChanged();
+         hideLegend();
+         this.settings.setNoData(true);
+         this.chart.updateView();
+      }
+      this.chart.repaint();
+   }
+
+   boolean isValidCurve(SharedAnnotationData data)
+   {
+      if (data.hasData() && data.getData() instanceof PerfusionCurveData)
+      {
+         PerfusionCurveData curve = (PerfusionCurveData) data.getData();
+         // A curve needs at least two points and two images; with fewer there is nothing to plot
+         // over time.
+         return curve.getPointCount() > 1 && curve.getImageCount() > 1;
+      }
+      return false;
+   }
+
+   void setMode(CurveGroup.NormalizationMode mode)
+   {
+      this.mode = mode;
+      this.chart.setDifferenceMode(this.mode == CurveGroup.NormalizationMode.ABSOLUTE_DIFFERENCES);
+   }
+
+   /**
+    * Ermittelt den Darstellungsmodus aus der aktiven Serie, null wenn keine Zeitserie angezeigt wird
+    */
+   protected CurveGroup.NormalizationMode determineMode()
+   {
+      if (this.viewer.isPresent())
+      {
+         ScrollableViewingSection section = this.viewer.get().getImageViewer().getActiveSection();
+         if (section != null && section.getGridModel().hasImageCollection())
+         {
+            ImageCollection collection = section.getGridModel().getImageCollection();
+            boolean timeSeries = collection.getImages().stream().anyMatch(this::isTimeSeriesImage);
+            // SUBTRACTION maps to ABSOLUTE_DIFFERENCES and DYNAMIC maps to PERCENTAGE; any other
+            // type, or a series without time-series images, gives null.
+            SeriesClassifier.SeriesType type = createClassifier().classify(collection);
+            if (timeSeries && type == SeriesClassifier.SeriesType.IS_SUBTRACTION)
+            {
+               return CurveGroup.NormalizationMode.ABSOLUTE_DIFFERENCES;
+            }
+            if (timeSeries && type == SeriesClassifier.SeriesType.IS_DYNAMIC)
+            {
+               return CurveGroup.NormalizationMode.PERCENTAGE;
+            }
+         }
+      }
+      return null;
+   }
+
+   /**
+    * This can be overridden to supply a different classifier.
+    */
+   protected SeriesClassifier createClassifier()
+   {
+      return new SeriesClassifier(new SeriesAttributeProvider());
+   }
+
+   /**
+    * This runs inside refresh while settings listeners also call refresh, so the format is written
+    * only when it differs from the current value.
+    */
+   void updateAxisFormat()
+   {
+      switch (this.mode)
+      {
+         case ABSOLUTE:
+            if (Axis.Format.ABSOLUTE != this.settings.getValueAxisFormat())
+            {
+               this.settings.setValueAxisFormat(Axis.Format.ABSOLUTE);
+            }
+            break;
+         case ABSOLUTE_DIFFERENCES:
+            if (Axis.Format.DIFFERENCES_ABSOLUTE != this.settings.getValueAxisFormat())
+            {
+               this.settings.setValueAxisFormat(Axis.Format.DIFFERENCES_ABSOLUTE);
+            }
+            break;
+         case PERCENTAGE:
+            if (Axis.Format.PERCENTAGE != this.settings.getValueAxisFormat())
+            {
+               this.settings.setValueAxisFormat(Axis.Format.PERCENTAGE);
+            }
+            break;
+         default:
+            break;
+      }
+   }
+
+   private void updateRoiTypes()
+   {
+      PerfusionCurveInfo.RoiType roiType = this.settings.getRoiType();
+      if (this.selection.isPresent())
+      {
+         this.selection.get().setRoiType(roiType);
+         boolean changed = false;
+         for (SharedAnnotationData data : CurveDataLookup.getAllCurveData(this.selection.get()))
+         {
+            if (isValidCurve(data))
+            {
+               PerfusionCurveData curve = (PerfusionCurveData) data.getData();
+               Optional<PerfusionCurveInfo> roi = curve.getRoi();
+               // Only ROIs whose type differs from the settings are changed, and changed records
+               // whether any image states need redrawing.
+               if (roi.isPresent() && curve.getPointCount() > 0 && !roiType.equals(roi.get().getRoiType()))
+               {
+                  roi.get().setRoiType(roiType);
+                  logger.debug("Updated ROI type for ROI " + roi.get().getId());
+                  changed = true;
+               }
+            }
+         }
+         if (changed)
+         {
+            // Verhindert, dass die Aktualisierung der Bildzustaende ein erneutes Refresh ausloest
+            setUpdating(true);
+            updateImageStates();
+            setUpdating(false);
+         }
+      }
+   }
+
+   private synchronized boolean isUpdating()
+   {
+      return this.updating;
+   }
+
+   private synchronized void setUpdating(boolean updating)
+   {
+      this.updating = updating;
+   }
+
+   private void updateImageStates()
+   {
+      if (this.viewer.isPresent())
+      {
+         ImageViewerPanel imageViewer = this.viewer.get().getImageViewer();
+         // Both lists are updated: the states of the time-series images of the current series and
+         // the states of the visible viewports. A state in both lists is updated twice.
+         List<ImageState> currentStates = this.viewer.get().getStudyModel().getCurrentSeries().getImages().stream()
+            .filter(Objects::nonNull).filter(this::isTimeSeriesImage)
+            .collect(Collectors.toList()).stream().filter(Objects::nonNull)
+            .map(DicomImage::getImageState).collect(Collectors.toList());
+         List<ImageState> visibleStates = imageViewer.getSections().stream()
+            .flatMap(section -> section.getGridModel().getViewports().stream())
+            .filter(ImageViewportModel::isVisible)
+            .map(ImageViewportModel::getImageState).collect(Collectors.toList());
+         logger.debug("Updating " + visibleStates.size() + " VISIBLE ISMs...");
+         updateGraphics(visibleStates);
+         logger.debug("Updating " + currentStates.size() + " current ISMs...");
+         updateGraphics(currentStates);
+      }
+   }
+
+   protected boolean isTimeSeriesImage(DicomImage image)
+   {
+      return TimeSeriesManager.getInstance().contains(image);
+   }
+
+   private void updateGraphics(List<ImageState> states)
+   {
+      for (ImageState state : states)
+      {
+         state.getPresentationState().streamLayers().flatMap(layer -> layer.getGraphicObjects().stream())
+            .filter(graphic -> graphic instanceof PerfusionRoiGraphic).map(graphic -> (PerfusionRoiGraphic) graphic)
+            .forEach(graphic -> {
+               // The graphic is bound to the image of the state it sits in before it recomputes.
+               graphic.setImage(state.getImage());
+               graphic.update();
+            });
+      }
+   }
+
+   private ValueRange computeValueRange()
+   {
+      if (this.selection.isPresent())
+      {
+         List<SharedAnnotationData> allData = CurveDataLookup.getAllCurveData(this.selection.get());
+         if (allData.isEmpty())
+         {
+            return null;
+         }
+         // The min and max run over every valid curve of the selection, including the leading 0
+         // slot in difference mode, so all curves share one value scale.
+         double maximum = Double.MIN_VALUE;
+         double minimum = Double.MAX_VALUE;
+         for (SharedAnnotationData data : allData)
+         {
+            if (isValidCurve(data))
+            {
+               double[] values = getValues((PerfusionCurveData) data.getData());
+               for (int i = 0; i < values.length; i++)
+               {
+                  maximum = Math.max(maximum, values[i]);
+                  minimum = Math.min(minimum, values[i]);
+               }
+            }
+         }
+         return new ValueRange(minimum, maximum);
+      }
+      return null;
+   }
+
+   private void addOtherCurves(ValueRange range)
+   {
+      if (this.selection.isPresent())
+      {
+         for (SharedAnnotationData data : CurveDataLookup.getOtherCurveData(this.selection.get()))
+         {
+            if (isValidCurve(data))
+            {
+               addCurve((PerfusionCurveData) data.getData(), false, range);
+            }
+         }
+      }
+   }
+
+   private void addAxes(PerfusionCurveData data)
+   {
+      if (data.getPointCount() < 1)
+      {
+         return;
+      }
+      CurveGroup group = (CurveGroup) this.container.getModel().getCurveGroup();
+      group.setNormalizationMode(this.mode);
+      ValueRange range = group.getValueRange();
+      double minimum = range.getMinimum();
+      double maximum = range.getMaximum();
+      double span = maximum - minimum;
+      double tickSpacing = group.getTickSpacing();
+      double[] values = getValues(data);
+      long[] times = getTimes(data);
+      CurveSeries timeCurve = new CurveSeries(values, times, 2, range);
+
+      // Zeitachse
+      Axis timeAxis = new Axis(0);
+      timeAxis.setPosition(Axis.Position.HORIZONTAL_BOTTOM);
+      timeAxis.setTitle(this.settings.getTimeAxisTitle());
+      // The time axis span is the number of slots, including the leading slot in difference mode.
+      timeAxis.setSpan(values.length);
+      timeAxis.setCurve(timeCurve);
+      timeAxis.setFormat(this.settings.getTimeAxisFormat());
+      timeAxis.setUnit(this.settings.getTimeAxisUnit());
+      timeAxis.setProperty("ID_LEGEND", this.settings.getTimeAxisLegendColor());
+      timeAxis.setProperty("ID_LEGEND", this.settings.getTimeAxisLegendFont());
+      timeAxis.setProperty("ID_LEGEND", this.settings.getTimeAxisLegendBackground());
+      this.container.getModel().addElement(timeAxis);
+
+      // Werteachse
+      Axis valueAxis = new Axis(0);
+      valueAxis.setPosition(Axis.Position.VERTICAL_LEFT);
+      valueAxis.setTitle(this.settings.getValueAxisTitle());
+      valueAxis.setSpan(span);
+      valueAxis.setMinimum(minimum);
+      valueAxis.setMaximum(maximum);
+      valueAxis.setTickSpacing(tickSpacing);
+      valueAxis.setFormat(this.settings.getValueAxisFormat());
+      valueAxis.setUnit(this.settings.getValueAxisUnit());
+      valueAxis.setProperty("ID_LEGEND", this.settings.getValueAxisLegendColor());
+      valueAxis.setProperty("ID_LEGEND", this.settings.getValueAxisLegendFont());
+      valueAxis.setProperty("ID_LEGEND", this.settings.getValueAxisLegendBackground());
+      this.container.getModel().addElement(valueAxis);
+
+      // Hintergrund
+      GradientFill background = new GradientFill(GradientFill.Direction.VERTICAL);
+      background.setProperty("ID_COLOR1", Color.LIGHT_GRAY.brighter());
+      background.setProperty("ID_COLOR2", Color.LIGHT_GRAY);
+      this.container.getModel().addElement(background);
+   }
+
+   private long[] getTimes(PerfusionCurveData data)
+   {
+      int count = data.getPointCount();
+      int offset = getOffset();
+      long[] times = new long[count + offset];
+      for (int i = 0; i < count; i++)
+      {
+         // Integer division truncates, so 2500 becomes 2. Entries whose result is -1 keep the
+         // default 0.
+         long time = data.getPoint(i).getTime() / 1000L;
+         if (time != -1L)
+         {
+            times[i + offset] = time;
+         }
+      }
+      return times;
+   }
+
+   /**
+    * Im Differenzmodus beginnt jede Kurve mit einem zusaetzlichen Nullpunkt
+    */
+   private int getOffset()
+   {
+      // Difference-mode arrays get one extra leading slot that stays 0. For example, 5 points give
+      // arrays of length 6, with the samples at indexes 1 to 5.
+      return CurveGroup.NormalizationMode.ABSOLUTE_DIFFERENCES == this.mode ? 1 : 0;
+   }
+
+   private void addCurve(PerfusionCurveData data, boolean selected, ValueRange range)
+   {
+      double[] values = getValues(data);
+      CurveParameters parameters = CurveAnalyzer.analyze(data);
+      Optional<PerfusionCurveInfo> roi = data.getRoi();
+      // Legend entries with curve parameters are added only in percentage mode; in difference mode
+      // the legend stays empty.
+      if (roi.isPresent() && CurveGroup.NormalizationMode.PERCENTAGE.equals(this.mode))
+      {
+         Color color = roi.get().getColor();
+         this.chart.getLegend().addEntry(roi.get().getId(), color, parameters, selected);
+      }
+      CurveSeries curve = new PerfusionCurveSeries(values, 2, range, parameters, roi);
+      curve.setShowValues(this.settings.isShowValues() || PerfusionOptions.isShowAllValues());
+      curve.setStyle(this.settings.getCurveStyle());
+      this.container.getModel().getCurveGroup().addCurve(curve);
+      if (selected)
+      {
+         curve.setProperty("ID_CURVE", this.settings.getSelectedCurveStroke());
+      }
+      else
+      {
+         curve.setProperty("ID_CURVE", this.settings.getCurveStroke());
+      }
+      curve.setProperty("ID_VALUE", this.settings.getValueFont());
+      // A ROI colour takes precedence over the colours from the settings for both the line and its
+      // values.
+      if (roi.isPresent())
+      {
+         Color color = roi.get().getColor();
+         curve.setProperty("ID_CURVE", color);
+         curve.setProperty("ID_VALUE", color);
+      }
+      else
+      {
+         curve.setProperty("ID_CURVE", this.settings.getCurveColor());
+         curve.setProperty("ID_VALUE", this.settings.getValueColor());
+      }
+      curve.setProperty("ID_FOCUS", Palette.getColor(Palette.FOCUS));
+      curve.setProperty("ID_TOOLTIP", this.settings.getTooltipFont());
+      this.container.getModel().addElement(curve);
+      if (selected)
+      {
+         addCursor(curve, data);
+      }
+   }
+
+   private void addCursor(CurveSeries curve, PerfusionCurveData data)
+   {
+      double position;
+      if (this.viewer.isPresent())
+      {
+         DicomImage image = this.viewer.get().getActiveViewport().getCurrentImage();
+         // The viewer's image index is shifted by the same offset as the value arrays, so in
+         // difference mode image 3 maps to slot 4.
+         position = curve.getPosition(TimeSeriesManager.getInstance().indexOf(image) + getOffset());
+      }
+      else
+      {
+         // With no viewer attached, the cursor starts in the middle of the diagram.
+         position = 0.5;
+      }
+      PerfusionDiagramCursorItem cursor = new PerfusionDiagramCursorItem(LineElement.Orientation.VERTICAL,
+         new DiagramPosition(DiagramPosition.Type.RELATIVE, position), true, 2);
+      // The cursor line takes the curve colour and falls back on the cursor colour from the
+      // settings.
+      cursor.setProperty("ID_LINE", (Color) curve.getProperty("ID_CURVE").orElse(this.settings.getCursorColor()));
+      cursor.setProperty("ID_LINE", this.settings.getCursorStroke());
+      cursor.setProperty("ID_VALUE", this.settings.getCursorValueColor());
+      cursor.setProperty("ID_VALUE", this.settings.getCursorValueFont());
+      cursor.setProperty("ID_VALUE", this.settings.getCursorValueBackground());
+      cursor.setCurve(curve);
+      Optional<PerfusionCurveInfo> roi = data.getRoi();
+      if (roi.isPresent())
+      {
+         cursor.setRoiId(roi.get().getId());
+      }
+      cursor.setViewer(this.viewer);
+      cursor.setDraggable(true);
+      cursor.setOffset(getOffset());
+      this.container.getModel().addElement(cursor);
+      // Position des bisherigen Cursors uebernehmen, wenn er zur selben Kurve gehoert
+      if (this.lastCurve.isPresent())
+      {
+         this.lastCurve.get().detach();
+         Optional<?> previousCurve = this.lastCurve.get().getCurve();
+         if (previousCurve.isPresent() && previousCurve.get() instanceof CurveSeries
+            && ((CurveSeries) previousCurve.get()).getId() == curve.getId())
+         {
+            cursor.setPosition(this.lastCurve.get().getPosition());
+         }
+      }
+      this.lastCurve = Optional.of(cursor);
+   }
+
+   private double[] getValues(PerfusionCurveData data)
+   {
+      int count = data.getPointCount();
+      int offset = getOffset();
+      double[] values = new double[count + offset];
+      // NaN samples are skipped and keep the array default 0.0.
+      for (int i = 0; i < count; i++)
+      {
+         double value = data.getPoint(i).getValue();
+         if (!Double.isNaN(value))
+         {
+            values[i + offset] = value;
+         }
+      }
+      return values;
+   }
+
+   PerfusionDialog getChart()
+   {
+      return this.chart;
+   }
+
+   PerfusionChartSettings getSettings()
+   {
+      return this.settings;
+   }
+
+   /**
+    * Replacing the selection redraws at once.
+    */
+   void setSelection(PerfusionCurveInfo selection)
+   {
+      this.selection = Optional.of(selection);
+      refresh();
+   }
+
+   void hideLegend()
+   {
+      this.chart.getLegend().clear();
+      this.chart.getLegend().setVisible(false);
+   }
+
+   int getElementCount()
+   {
+      return this.container.getModel().getElements().size();
+   }
+
+   /**
+    * Clearing the selection redraws into the empty state.
+    */
+   public void clearSelection()
+   {
+      this.selection = Optional.empty();
+      refresh();
+   }
+
+   public boolean hasSelection()
+   {
+      return this.selection.isPresent();
+   }
+}

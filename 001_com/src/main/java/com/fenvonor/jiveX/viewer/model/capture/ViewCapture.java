@@ -1,0 +1,873 @@
+package com.fenvonor.jiveX.viewer.model.capture;
+
+import com.fenvonor.dicomTk.StudyModule;
+import com.fenvonor.dicomTk.imaging.geometry.PixelData;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
+import com.fenvonor.dicomTk.model.DicomDataModel;
+import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.model.ImageCollection;
+import com.fenvonor.dicomTk.model.Series;
+import com.fenvonor.dicomTk.model.Study;
+import com.fenvonor.dicomTk.model.Thumbnail;
+import com.fenvonor.dicomTk.model.display.ImageDisplayState;
+import com.fenvonor.dicomTk.model.imagestate.ImageStateTable;
+import com.fenvonor.dicomTk.model.internalpstate.InternalPresentationState;
+import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
+import com.fenvonor.imageio.codec.JpegEncoder;
+import com.fenvonor.imageio.processing.InterpolationMode;
+import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.function.ViewSynchronizer;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammoToolState;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.SpatialRegistrationBrowser;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.RegistrationUtils;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesCollection;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesCreator;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesStore;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
+import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
+import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dRendererState;
+import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
+import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
+import com.fenvonor.jiveX.viewer.features.view.state.ViewModel;
+import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
+import com.fenvonor.jiveX.viewer.model.layouts.Layout;
+import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
+import com.fenvonor.rendering.RendererType;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
+import com.fenvonor.tools.text.SyncSimpleDateFormat;
+import com.fenvonor.tools.text.SyncSimpleDateFormatCache;
+import com.fenvonor.tools.util.property.ConfigStore;
+import com.fenvonor.tools.util.resource.ResourcePath;
+import com.fenvonor.tools.util.set.MatrixDim;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.UUID;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+import javax.vecmath.Matrix4d;
+import javax.vecmath.Vector3d;
+
+/**
+ * Builds a Capture from the current viewer: layout, per-section image and viewport state,
+ * registrations, image lists, info text and a JPEG thumbnail. The methods are static; the private
+ * constructor keeps the class from being instantiated.
+ */
+public class ViewCapture {
+    private static final Logger logger = LoggerFactory.getInstance("jx.vb.captureAndContinue");
+    /**
+     * Bounding box for the thumbnail. The panel is scaled by one factor to fit inside it, so the
+     * aspect ratio is kept.
+     */
+    public static final Dimension MAX_THUMBNAIL_SIZE = new Dimension(256, 128);
+
+    private ViewCapture() {
+    }
+
+    public static Capture create(ImageViewerModel viewer) {
+        Capture capture = new Capture();
+        ViewState view = new ViewState();
+        view.setSeriesUID("New view@" + System.currentTimeMillis());
+        view.setSoftwareVersion(ConfigStore.getInstance().getProperty("PROP_PRODUCT_VERSION"));
+
+        fillCapture(capture, viewer);
+
+        return capture;
+    }
+
+    private static void fillCapture(Capture capture, ImageViewerModel viewer) {
+        logger.info("Capture:create()");
+        ViewerSettings.setViewerComponent(viewer.getViewer().getViewer());
+
+        Layout layout = ViewingSectionLayoutManager.getInstance().getCurrentLayout();
+        int numSections = viewer.getSectionCount();
+
+        ViewState state = capture.getViewState();
+
+        ModelAccessor xxx = viewer.getViewer();
+        // The synchronizer is created once and then kept in ViewerSettings, so later captures
+        // reuse it.
+        ViewSynchronizer function = ViewerSettings.getComponentFunction();
+        try {
+            if (function == null) {
+                function = new ViewSynchronizer(xxx.getViewer());
+                ViewerSettings.setComponentFunction(function);
+            }
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+
+        state.setLayout(layout);
+        state.setTemplateName(xxx.getViewer().getTemplateName());
+        state.setProtocolName(xxx.getViewer().getProtocolName());
+
+        setInfoText(viewer, numSections, state);
+
+        SpatialRegistrationBrowser registrationBrowser = addRegistrations(state);
+
+        Study study = xxx.getImageList().getActiveStudy();
+        try {
+            // Falls back to the first sorted study when the active study is missing or has no
+            // series. The lines below read series 0 image 0, so the chosen study must hold at
+            // least one image.
+            if (study == null || study.getSeriesCount() == 0) {
+                logger.info("Capture.create() - Main study removed, will use first available study.");
+                study = xxx.getImageList().getStudyList().getSortedStudy(0);
+                xxx.getImageList().addPatient(study);
+            }
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+
+        // This value comes from getPatientName() and is later compared against img.studyUid to
+        // decide the main study.
+        String studyUID = study.getPatientName();
+        DicomImage ref = study.getOrderedSeries(0).getImage2(0);
+        String patientID = ref.dicomObject.getPatientModule().getPatientID();
+        String sourceID = ref.originJiveXServer;
+
+        for (int sectionIndex = 0; sectionIndex < numSections; sectionIndex++) {
+            ViewingSectionModel sectionModel = viewer.getSection(sectionIndex);
+            MatrixDim matrix = sectionModel.getMatrixSelection().getDimension();
+
+            try {
+                if (sectionIndex == 0) {
+                    state.setProtocolName(sectionModel.getTreeSelection());
+                }
+            } catch (IllegalArgumentException e) {
+                throw e;
+            }
+
+            ImageState imageState = new ImageState();
+            imageState.setMatrix(matrix);
+            imageState.setReady(sectionModel.isLoading());
+            imageState.setActive(sectionModel.isLockedMode());
+
+            ImageCollection modelFiles = sectionModel.getImageCollection();
+
+            ImageStateTable modelManager = sectionModel.getImageStateModelManager();
+            Dimension paneDim = sectionModel.getViewportModel(0).getViewportSize();
+            // Writes the pane size and display scale into the live display states first. The
+            // collection copy below is taken only after this loop.
+            for (int modelIndex = 0; modelIndex < modelFiles.size(); modelIndex++) {
+                ImageDisplayState imgInfo = modelManager.getState(modelFiles.getImage(modelIndex));
+
+                imgInfo.getDisplayArea().setViewportSize(paneDim);
+                imgInfo.setScale(imgInfo.getSeries().getDisplaySettings().getDisplayScale());
+            }
+
+            ImageCollection files = sectionModel.copyImageCollection();
+
+            try {
+                if (modelFiles.isNotEmpty()) {
+                    // A hidden first image stands for a rendered volume. The captured list is
+                    // replaced by the series VolumeRenderingSupport matches to it.
+                    if (modelFiles.first().hidden) {
+                        files = VolumeRenderingSupport.findMatchingSeries(files.first());
+                    }
+                }
+            } catch (IllegalArgumentException e) {
+                throw e;
+            }
+
+            if (modelFiles instanceof TimeSeriesCollection) {
+                imageState.setFlipped(true);
+                UUID timeUID = ((TimeSeriesCollection) modelFiles).getTimeSeries().getUid();
+                // A time series without a UID gets one from the primary time series store, so the
+                // captured state can always refer to it.
+                if (timeUID == null) {
+                    TimeSeriesStore timeStore = TimeSeriesManager.getInstance().getPrimaryContext();
+                    timeUID = new TimeSeriesCreator().create(timeStore, modelFiles.first()).getUuid();
+                }
+                imageState.setUuid(timeUID);
+            }
+
+            // An empty section still adds a pane, with its entries cleared. This keeps one pane
+            // per section, in section order.
+            if (modelFiles.size() != 0) {
+                for (int fileIndex = 0; fileIndex < files.size(); fileIndex++) {
+                    imageState.getEntries().add(new ImageReference(files.getImage(fileIndex), true));
+                    ImageDisplayState currentState = copyImageState(files.getImage(fileIndex).getImageState());
+                    imageState.getSeriesList().add(currentState);
+                }
+
+                try {
+                    boolean sort = files.getSortMode() == 1;
+                    imageState.setSelected(sort);
+                    imageState.setActive(sectionModel.getScrollModel().getValue());
+                    imageState.setMode(files.getCapacity());
+                    if (sectionModel.isShowScouts() && sectionModel.getScoutModel() != null) {
+                        DicomImage scoutImage = sectionModel.getScoutModel().scoutImage;
+                        imageState.setCurrent(new ImageReference(scoutImage, true));
+                        imageState.setThreshold(sectionModel.getScoutModel().scoutThreshold);
+                    }
+                } catch (IllegalArgumentException e) {
+                    throw e;
+                }
+
+                if (License.getInstance().isImageRegistrationEnabled()) {
+                    String registrationID = RegistrationUtils.getFrameOfReferenceUID(files.first());
+                    // Only non-forced registrations mark the state as modified. Forced ones are
+                    // dropped from the pending repository in addRegistrations.
+                    if (registrationBrowser.hasRegistration(registrationID)) {
+                        SpatialRegistrationIOD stateInfo = registrationBrowser.getRegistration(registrationID);
+
+                        if (!stateInfo.isForceRegistration()) {
+                            String uid = stateInfo.getSopCommonModule().getSopInstanceUID();
+                            imageState.setModified(true);
+                            imageState.setComment(uid);
+                        }
+                    }
+                }
+
+                CaptureStates.populateState(xxx.getImageList().getLayoutState(), files, state, imageState);
+
+                for (ImageViewportModel vp : sectionModel.getViewportModels()) {
+                    ImageViewState vs = new ImageViewState();
+                    try {
+                        if (vp.getDicomInformation() != null) {
+                            // For a hidden image the viewport points to the first captured image.
+                            // Images with hidden pixel data get no reference at all.
+                            if (vp.getDicomInformation().hidden) {
+                                vs.setReference(new ImageReference(files.first(), true));
+                                vs.setFrameCount(files.first().presentationState.getLabels());
+                            } else if (!vp.getDicomInformation().pixelDataHidden) {
+                                vs.setReference(new ImageReference(vp.getDicomInformation(), true));
+                                vs.setFrameCount(vp.getDicomInformation().presentationState.getLabels());
+                            }
+                        }
+                    } catch (IllegalArgumentException e) {
+                        throw e;
+                    }
+
+                    // A display state is copied only for a visible image that has both DICOM
+                    // information and an image state. Otherwise the volume is set to null below.
+                    if (vp.getDicomInformation() != null && vp.getImageState() != null && !vp.getDicomInformation().pixelDataHidden) {
+                        ImageDisplayState record = copyImageState(vp.getImageState());
+                        try {
+                            vs.setVolume(record);
+                            if (vp.getDicomInformation().hidden) {
+                                vs.getVolume().setSeries(new InternalPresentationState());
+                            }
+                        } catch (IllegalArgumentException e) {
+                            throw e;
+                        }
+
+                        DicomImage img = vp.getDicomInformation();
+                        RendererType type = vp.getRenderingMode();
+                        try {
+                            if (type == RendererType.CMPR_RENDERER) {
+                                addCurvedMprState(state, vp, vs, img);
+                            }
+                        } catch (IllegalArgumentException e) {
+                            throw e;
+                        }
+
+                        try {
+                            vs.setRotation(img.getRotation());
+                            if (img.isMprSource()) {
+                                addMprState(state, imageState, img);
+                            }
+                        } catch (IllegalArgumentException e) {
+                            throw e;
+                        }
+                        String imageUID = img.dicomObject.getPatientModule().getPatientID();
+                        try {
+                            // The main study is recorded only when the viewport image has the same
+                            // patient as the reference image but a different study.
+                            if (imageUID != null && patientID != null && imageUID.equals(patientID)) {
+                                if (!img.studyUid.equals(studyUID)) {
+                                    state.setMainStudy(studyUID, sourceID);
+                                }
+                            }
+                        } catch (IllegalArgumentException e) {
+                            throw e;
+                        }
+
+                        ImageReference imageRef = new ImageReference(img, true);
+                        try {
+                            // Selected and displayed lists skip duplicates, hidden images and
+                            // filtered images. Hidden images go to the hidden list and filtered
+                            // ones to the fusion list, neither checked for duplicates.
+                            if (!state.getSelectedImages().contains(imageRef) && !img.hidden && !img.isFiltered()) {
+                                state.getSelectedImages().add(imageRef);
+                            }
+                        } catch (IllegalArgumentException e) {
+                            throw e;
+                        }
+
+
+                        ImageReference flagRef = new ImageReference(img, true);
+                        try {
+                            if (!state.getDisplayedImages().contains(flagRef) && !img.hidden && !img.isFiltered()) {
+                                state.getDisplayedImages().add(flagRef);
+                            }
+                        } catch (IllegalArgumentException e) {
+                            throw e;
+                        }
+
+                        try {
+                            if (img.hidden) {
+                                state.getHiddenImages().add(flagRef);
+                            }
+                        } catch (IllegalArgumentException e) {
+                            throw e;
+                        }
+
+                        try {
+                            if (img.isFiltered()) {
+                                state.getFusionImages().add(flagRef);
+                            }
+                        } catch (IllegalArgumentException e) {
+                            throw e;
+                        }
+                    } else {
+                        vs.setVolume((ImageDisplayState) null);
+                    }
+
+                    try {
+                        if (vp.getRenderingMode().equals(RendererType.VTK_3D_RENDERER)) {
+                            addVrtState(imageState, vp);
+                        }
+                    } catch (IllegalArgumentException e) {
+                        throw e;
+                    }
+
+                    try {
+                        vs.setCaption(vp.getViewingSection());
+                        vs.setActive(vp.isLocked());
+                        if (vp.hasImageState())
+                            vs.setIndex(vp.getImageState().getPixelDataState().getCurrentFrame());
+                        else
+                            vs.setIndex(-1);
+                    } catch (IllegalArgumentException e) {
+                        throw e;
+                    }
+                    imageState.addPane(vs);
+                }
+            } else {
+                imageState.getEntries().clear();
+            }
+            state.addPane(imageState);
+        }
+
+        try {
+            state.setScrollLocked(viewer.getWorkspace().getZoomLevel());
+            state.setProtocolName(xxx.getImageList().getProtocolName());
+            if (xxx.getHangingProtocolEditor().getCurrentProtocol() != null) {
+                state.setTitle(xxx.getHangingProtocolEditor().getCurrentProtocol().getAlias());
+            }
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+
+        InterpolationMode in = xxx.getFunctionManager().getActiveModel().getInterpolationMode();
+        try {
+            // Only these three modes are stored for both directions. Any other mode keeps
+            // PIXEL_REPLICATION for minification and the active mode for magnification. A null
+            // mode throws NullPointerException at the switch.
+            switch (in) {
+                case PIXEL_REPLICATION:
+                case BILINEAR:
+                case LANCZOS:
+                    state.setMinification(in);
+                    state.setMagnification(in);
+                    break;
+                default:
+                    state.setMinification(InterpolationMode.PIXEL_REPLICATION);
+                    state.setMagnification(in);
+                    break;
+            }
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+
+        addThumbnailAndFlags(state, xxx);
+
+        addMammoState(state);
+
+        // Every registration known to the browser also lands in the pending list, keyed by study
+        // and series UID.
+        if (License.getInstance().isImageRegistrationEnabled()) {
+            for (SpatialRegistrationIOD ro : SpatialRegistrationBrowser.getInstance().getAllRegistrations()) {
+                ImageReference imageRef = new ImageReference(ro.getStudyModule().getStudyInstanceUID(), ro.getSeriesModule().getSeriesInstanceUID());
+                state.getPendingImages().add(imageRef);
+            }
+        }
+
+        state.setShowSync(viewer.getWorkspace().isScrollLocked());
+
+        addThumbnail(capture, viewer);
+
+        capture.setVisible(true);
+        capture.setDescription((String) null);
+    }
+
+    /**
+     * Walks every image of every series of every study. Each study's label is stored and each
+     * eligible image is passed to addImageReference.
+     */
+    private static void addThumbnailAndFlags(ViewState state, ModelAccessor xxx) {
+        DicomDataModel studies = xxx.getImageList().getStudyList();
+        int studyNumber = studies.getStudyCount();
+
+        for (int studyCounter = 0; studyCounter < studyNumber; ++studyCounter) {
+            Study study = studies.getStudy(studyCounter);
+            String patientName = xxx.getViewer().getStudyName(study.getPatientName());
+            state.setLabels(study.getPatientName(), patientName);
+
+            int seriesNumber = study.getSeriesCount();
+
+            for (int seriesCounter = 0; seriesCounter < seriesNumber; ++seriesCounter) {
+                Series series = study.getSeries(seriesCounter);
+                int imageNumber = series.getImageCount();
+
+                for (int imageCounter = 0; imageCounter < imageNumber; ++imageCounter) {
+                    int num = imageCounter;
+                    // sort mode 2 walks the series backwards
+                    if (series.getSortMode() == 2) {
+                        // With 5 images, counter 0 reads image 4 and counter 4 reads image 0.
+                        num = imageNumber - imageCounter - 1;
+                    }
+                    DicomImage img = series.getImage(num);
+                    ImageReference imageRef = new ImageReference(study.getPatientName(), img.getSopInstanceUid(), img.getSeriesUid());
+                    imageRef.originJiveXServer = series.getImage2(num).originJiveXServer;
+                    imageRef.seriesLabel = series.getLabel();
+
+                    imageRef.volumeTitle = series.getSortMode();
+
+                    addImageReference(state, img, imageRef);
+                }
+            }
+        }
+    }
+
+    /**
+     * Pending images exclude curved MPR models, MPR sources, hidden and filtered images. Primary
+     * images are always added to the selected list and offered to the flagged list. Both lists are
+     * normalized after every add.
+     */
+    private static void addImageReference(ViewState state, DicomImage img, ImageReference ref) {
+        try {
+            if (!(img instanceof CurvedMprModel) && !img.isMprSource() && !img.hidden && !img.isFiltered()) {
+                state.getPendingImages().add(ref);
+                CaptureSetParser.normalize(state.getPendingImages());
+            }
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+
+        if (img.primary) {
+            addFlaggedImage(state, img);
+            state.getSelectedImages().add(ref);
+            CaptureSetParser.normalize(state.getSelectedImages());
+        }
+    }
+
+    private static void addThumbnail(Capture capture, ImageViewerModel viewer) {
+        // The panel must have a non-zero width and height, because BufferedImage rejects zero
+        // dimensions.
+        JPanel dest = ViewerSettings.getViewerComponent().getViewer().getSectionManager().getSectionView(viewer.getViewport()).getPanel();
+        int w = dest.getSize().width;
+        int h = dest.getSize().height;
+        int t = BufferedImage.TYPE_INT_RGB;
+        BufferedImage tmp = new BufferedImage(w, h, t);
+        Graphics gg = tmp.getGraphics();
+        dest.paintAll(gg);
+
+        // The smaller ratio wins so both sides fit. A 2048x512 panel gives min(0.125, 0.25) =
+        // 0.125, so a 256x64 thumbnail. The cast truncates toward zero.
+        double scale = Math.min((double) MAX_THUMBNAIL_SIZE.width / (double) w, (double) MAX_THUMBNAIL_SIZE.height / (double) h);
+
+        Dimension scaledDim = new Dimension((int) (w * scale), (int) (h * scale));
+        capture.setSize(scaledDim);
+
+        // getScaledInstance returns a plain Image. It is drawn into a BufferedImage below so the
+        // JPEG encoder gets a raster.
+        Image im = tmp.getScaledInstance(scaledDim.width, scaledDim.height, Image.SCALE_SMOOTH);
+        capture.setImage(im);
+
+        BufferedImage bi = new BufferedImage(scaledDim.width, scaledDim.height, BufferedImage.TYPE_INT_RGB);
+        Graphics g2d = bi.createGraphics();
+        try {
+            g2d.drawImage(im, 0, 0, null);
+            // JPEG quality 0.75. TYPE_INT_RGB has no alpha channel, so the encoder receives only
+            // RGB data.
+            capture.setThumbnail(JpegEncoder.encode(bi, (float) 0.75));
+        } finally {
+            // Graphics contexts are disposed and buffers flushed even when encoding throws.
+            g2d.dispose();
+            gg.dispose();
+            tmp.flush();
+            bi.flush();
+        }
+    }
+
+    private static void addMammoState(ViewState state) {
+        // Mammo tool flags are copied only when the license covers mammo or tomo. Otherwise these
+        // flags are left as they are.
+        if (License.getInstance().isMammoOrTomo()) {
+
+            logger.info("Capture: - adding mammo stuff.");
+
+            MammoToolState mammoTool = ViewerSettings.getViewerComponent().getViewer().getWorkspace().getLayout().getMammoToolState();
+            state.setShowOverlay(mammoTool.getAutoShutter());
+            state.setShowRuler(mammoTool.getMammoAlign());
+            state.setShowScale(mammoTool.getMammoShutterOutline());
+            state.setShowLabels(mammoTool.getPaintMamillaDistance());
+            state.setShowCrosshair(mammoTool.getPaintMamillaPoints());
+            state.setShowAnnotations(mammoTool.getMammoShowProjections());
+        }
+    }
+
+    private static void addFlaggedImage(ViewState state, DicomImage img) {
+        // An image counts as registered when its registered series UID differs from its own series
+        // UID. The registered UID is then used instead.
+        boolean isRegistered = false;
+        String seriesRegistrationUID = img.getSeriesUid();
+        if (!seriesRegistrationUID.equals(img.getRegisteredSeriesUid())) {
+            isRegistered = true;
+            seriesRegistrationUID = img.getRegisteredSeriesUid();
+        }
+
+        FlaggedImage flagImg = new FlaggedImage(img.seriesDescription, seriesRegistrationUID, isRegistered);
+
+        boolean gotIt = false;
+
+        // Duplicates are checked only for registered images, on sopInstanceUID. Unregistered
+        // images are added every time, unless hidden.
+        if (isRegistered) {
+            int count = state.getFlaggedImages().size();
+            for (int n = 0; n < count; ++n) {
+                FlaggedImage existing = (FlaggedImage) state.getFlaggedImages().get(n);
+                if (existing.sopInstanceUID.equals(flagImg.sopInstanceUID)) {
+                    gotIt = true;
+                    break;
+                }
+            }
+        }
+
+        try {
+            if (!gotIt && !img.hidden) {
+                state.getFlaggedImages().add(flagImg);
+            }
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+    }
+
+    protected static void addCurvedMprState(ViewState state, ImageViewportModel viewport,
+                                            ImageViewState imageState, DicomImage img) {
+        CurvedMprView view = viewport.getMprRenderer();
+        ViewModel model = view.getContext();
+
+        // The ArrayList clone copies the list, so later edits to the curve list do not change the
+        // capture. The point objects are still shared.
+        state.setCurvePoints((ArrayList) ((ArrayList) com.fenvonor.dicomTk.curvedmpr.CurveState.getCurvePoints()).clone());
+
+        int index = com.fenvonor.dicomTk.curvedmpr.CurveState.getCurveIndex();
+
+        boolean straightened, stretched;
+        try {
+            state.setRotation(index);
+            straightened = model.getMode() == ViewModel.Mode.STRAIGHTENED;
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+
+        try {
+            stretched = model.getMode() == ViewModel.Mode.STRETCHED;
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+
+        String defaultUid = model.getSeries().getVolumeTitle();
+
+        imageState.getReference().setVolumeTitle(defaultUid);
+        imageState.getReference().seriesDescription = img.seriesDescription;
+
+
+        ImageReference iref = new ImageReference(img.studyUid, defaultUid, img.seriesDescription);
+        state.getCurvedMprImages().add(iref);
+
+        // The label stays null when the view is neither straightened nor stretched.
+        String label = null;
+        if (straightened) {
+            label = "CMPR_STRAIGHTENED";
+        } else {
+            if (stretched) {
+                label = "CMPR_STRETCHED";
+            }
+        }
+
+        imageState.setCaption(label);
+        imageState.setScale(view.getCurvedPath().GetAbsoluteRotationAngle());
+    }
+
+    private static void addMprState(ViewState state, ImageState modelState, DicomImage img) {
+
+        logger.info("Capture: - adding MPR stuff.");
+
+        Volume3dRendererState imgState = MPRUtilities.getVolumeRenderState(img);
+        // The original series is listed once among the primary images, however many MPR viewports
+        // derive from it.
+        Series orgSeries = MPRUtilities.getOriginalSeries(img);
+        ImageReference iref = new ImageReference(orgSeries.getSeriesUid(), true);
+        try {
+            if (!state.getPrimaryImages().contains(iref)) {
+                state.getPrimaryImages().add(iref);
+            }
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+
+        // Unlike the other steps, an IllegalArgumentException here is only logged. The capture
+        // then keeps whatever MPR values were set before the failure.
+        try {
+            modelState.setZoom(imgState.getSlabWidth());
+            modelState.setOpacity(imgState.getImageSpacing());
+            if (MPRUtilities.isObliqueRenderState(img)) {
+                ObliqueRendererState octx = (ObliqueRendererState) imgState;
+                // The matrices and center are cloned so later changes in the oblique renderer do
+                // not alter the stored state.
+                modelState.setWorldTransform((Matrix4d) octx.getObliqueMatrix().clone());
+                modelState.setTransform((Matrix4d) octx.getTransformation().getTransform().clone());
+                modelState.setCenter((Vector3d) octx.getRotationCenter().clone());
+            }
+        } catch (IllegalArgumentException e) {
+            logger.debug(e, e);
+        }
+    }
+
+    /**
+     * Copies the volume renderer model and the viewport's window values into the section state.
+     * The setter names do not match the getters, so each pairing must be kept exactly as written.
+     */
+    private static void addVrtState(ImageState modelState, ImageViewportModel viewport) {
+
+        logger.info("Capture: - adding VRT stuff.");
+        VolumeRenderState imgState = viewport.getVolumeRenderer().getModel();
+        modelState.setDescription(viewport.getWorkspace().getPresentation());
+        modelState.setFlipped(viewport.isMirrored());
+        modelState.setTransform(imgState.getRotation());
+        modelState.setSlicePosition(imgState.getTransform());
+        modelState.setLookup(imgState.getLookupTable());
+        modelState.setSlot(imgState.getFrame());
+        modelState.setCurrentSlot(imgState.getCurrentSlot());
+        modelState.setOpacityScale(imgState.getOpacityScale());
+        modelState.setNormal(imgState.getColorTable());
+        modelState.setMinBounds(imgState.getRenderMode());
+        modelState.setWindowCenter(imgState.getRenderedImage());
+        modelState.setLabel(imgState.getPresetNote());
+        modelState.setGammaScale(imgState.getGammaScale());
+        modelState.setCorners(imgState.getPresetName());
+        modelState.setRow(imgState.getSliceOrigin());
+        modelState.setBounds(imgState.getGradient());
+        modelState.setTranslation(imgState.getPresetDescription());
+        modelState.setTags(imgState.getClipPoints());
+        modelState.setSource(imgState.getActivePreset());
+        modelState.setMatrix(imgState.getSelectionBounds());
+        modelState.setSeriesList(imgState.getOpacityTable());
+        modelState.setLines(imgState.getPresetSnapshot());
+        modelState.setPoints(imgState.getVoxelScale());
+        modelState.setColorSnapshot(imgState.getColorSnapshot());
+        modelState.setTarget(imgState.getClipBounds());
+        modelState.setSliceThickness(imgState.getOrientation());
+        modelState.setVolumeProperty(imgState.getVolumeProperty());
+        modelState.setRenderOption(imgState.getRenderOption());
+        modelState.setActive(viewport.getImageState().getDisplayArea().getWindowCenter());
+        modelState.setWindowWidth(viewport.getImageState().getDisplayArea().getWindowWidth());
+        modelState.setOrientation(imgState.getBaseTable());
+        modelState.setNote(imgState.getSecondaryTable());
+    }
+
+    private static SpatialRegistrationBrowser addRegistrations(ViewState state) {
+        SpatialRegistrationBrowser registrationBrowser = SpatialRegistrationBrowser.getInstance();
+        boolean registrationEnabled = License.getInstance().isImageRegistrationEnabled();
+        try {
+            state.setRegistrationEnabled(registrationEnabled);
+            if (registrationEnabled) {
+                state.setRegistrations(registrationBrowser.getAllRegistrations());
+            }
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+
+        // Forced registrations are removed from the pending repository by frame of reference UID.
+        // The browser itself still returns them.
+        for (SpatialRegistrationIOD reg : registrationBrowser.getUniqueRegistrations()) {
+            try {
+                if (reg.isForceRegistration()) {
+                    registrationBrowser.getPendingRowStates().removeFromRepository(reg.getFrameOfReferenceUID());
+                }
+            } catch (IllegalArgumentException e) {
+                throw e;
+            }
+        }
+
+        return registrationBrowser;
+    }
+
+    /**
+     * Builds up to 7 info lines: a viewer/date header, then patients, then studies. A "..." line
+     * is added when studies overflow.
+     */
+    private static void setInfoText(ImageViewerModel viewer, int numSections, ViewState state) {
+        SyncSimpleDateFormat dateformat = SyncSimpleDateFormatCache.getInstance("yyyy-MM-dd");
+        SyncSimpleDateFormat timeformat = SyncSimpleDateFormatCache.getInstance("HH:mm:ss");
+        ActionManager mgr = ResourceCache.getBundle2(ResourcePath.VB_CAPTURES);
+        String pat = mgr.getText("TXT_PATIENT");
+        String sty = mgr.getText("TXT_STUDY");
+
+        String viewerID = viewer.getViewer().getViewer().getTemplateName();
+        Vector<String> pats = new Vector<String>();
+        Vector<String> studies = new Vector<String>();
+        // Only the first active viewport of each section with images is read. Patient and study
+        // strings are deduplicated.
+        for (int n = 0; n < numSections; ++n) {
+            ViewingSectionModel sectionModel = viewer.getSection(n);
+            if (sectionModel.hasImages()) {
+                ImageViewportModel v = sectionModel.getFirstActiveViewport();
+                if (v != null) {
+                    DicomImage ref = v.getDicomInformation();
+                    String patient = ref.patientName.trim();
+                    // A trailing " *" is cut off, so "NAME *" becomes "NAME" before the ID is
+                    // appended.
+                    if (patient.endsWith(" *")) {
+                        patient = patient.substring(0, patient.length() - 2);
+                    }
+                    patient += ", " + ref.patientId;
+                    try {
+                        if (!pats.contains(patient)) {
+                            pats.add(patient);
+                        }
+                    } catch (IllegalArgumentException e) {
+                        throw e;
+                    }
+
+                    StudyModule study = ref.dicomObject.getStudyModule();
+                    String s = ref.studyDescription;
+                    s += ", " + dateformat.format3(study.getStudyDateAsDate());
+                    s += " - " + timeformat.format3(study.getStudyTimeAsDate());
+                    try {
+                        if (!studies.contains(s)) {
+                            studies.add(s);
+                        }
+                    } catch (IllegalArgumentException e) {
+                        throw e;
+                    }
+                }
+            }
+        }
+
+        // Slot 0 is the header, leaving 6 slots for patients and studies.
+        int max = 7;
+        String info[] = new String[max];
+        info[0] = viewerID + " : " + dateformat.format3(new Date()) + ", " + timeformat.format3(new Date());
+
+        logger.info("Capture: - infotext: " + info[0]);
+
+        int index = 1;
+        for (int n = 0; n < pats.size(); ++n) {
+            try {
+                if (index >= max)
+                    break;
+                info[index++] = pat + ": " + pats.get(n);
+            } catch (IllegalArgumentException e) {
+                throw e;
+            }
+
+        }
+
+        boolean stuck = false;
+        try {
+            // More than 5 studies means they cannot all fit. One slot is then held back for "...".
+            // With 1 patient and 8 studies: header, patient, 4 studies, "...", giving 7 lines.
+            stuck = studies.size() > max - 2;
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+
+        try {
+            if (stuck)
+                --max; // save room
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+
+
+        for (int n = 0; n < studies.size(); ++n) {
+            try {
+                if (index >= max)
+                    break;
+                info[index++] = "&bull; " + sty + ": " + studies.get(n);
+            } catch (IllegalArgumentException e) {
+                throw e;
+            }
+
+        }
+
+        try {
+            // If patients already filled all 7 slots, index is 7 and no "..." is written.
+            if (stuck && index < info.length) {
+                info[index++] = "...";
+            }
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+
+        // The result is trimmed to the slots actually used. With 2 patients and 1 study it has 4
+        // lines.
+        String[] result = new String[index];
+
+        try {
+            for (int n = 0; n < index; ++n) {
+                result[n] = info[n];
+            }
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+
+        state.setImageUIDs(result);
+    }
+
+    // copy without pixel data and DICOM objects
+    private static ImageDisplayState copyImageState(ImageDisplayState src) {
+        ImageDisplayState copy = new ImageDisplayState(src);
+        copy.setPixelView((com.fenvonor.dicomTk.imaging.VisibleImageState) null);
+
+        PixelDataState px = new PixelDataState(copy.getPixelDataState());
+        px.setPixelData((PixelData) null);
+        px.clearCache();
+        copy.setPixelDataState(px);
+
+        copy.getDicomImage().resetPixelData();
+        DicomImage dicomImage = copy.getSeries().getFirstImage();
+
+        // The localizer flag is read from the source series and stored as the string "true" or
+        // "false". This happens before the DICOM object is cleared.
+        dicomImage.tags.put("isLocalizer", src.getSeries().isLocalizer() + "");
+
+        dicomImage.dicomObject = null;
+        dicomImage.presentationState = null;
+        dicomImage.setImageState((ImageDisplayState) null);
+        dicomImage.setThumbnail((Thumbnail) null);
+        dicomImage.setSourceImageState((ImageDisplayState) null);
+        copy.setSeries(dicomImage);
+        return copy;
+    }
+}

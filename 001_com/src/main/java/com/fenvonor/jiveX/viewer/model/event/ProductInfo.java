@@ -1,0 +1,82 @@
+package com.fenvonor.jiveX.viewer.model.event;
+
+import com.fenvonor.tools.control.license.util.VisusVersionString;
+
+public class ProductInfo {
+
+    private final String name;
+
+    private final String version;
+
+    private final VisusVersionString versionString;
+
+    private final String path;
+
+    private final String note;
+
+    private final boolean required;
+
+    /**
+     * The only constructor that sets path and versionString. Note is always "" here.
+     */
+    public ProductInfo(String name, String version, VisusVersionString versionString, String path, boolean required) {
+        super();
+        this.name = name;
+        this.version = version;
+        this.versionString = versionString;
+        this.path = path;
+        this.note = "";
+        this.required = required;
+    }
+
+    /**
+     * versionString is null, so getVersionString can return null for products built this way.
+     */
+    public ProductInfo(String name, String version, boolean required) {
+        super();
+        this.name = name;
+        this.version = version;
+        versionString = null;
+        this.path = "";
+        this.note = "";
+        this.required = required;
+    }
+
+    /**
+     * The only constructor that sets a note. required is always false here.
+     */
+    public ProductInfo(String name, String version, String note) {
+        super();
+        this.name = name;
+        this.version = version;
+        versionString = null;
+        this.path = "";
+        this.note = note;
+        this.required = false;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public VisusVersionString getVersionString() {
+        return versionString;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public boolean isRequired() {
+        return required;
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.fenvonor.jiveX.viewer.model.layouts;
+
+import com.fenvonor.jTools.configManager.main.ConfigurationElement;
+
+/**
+ * Excluded from LayoutHistory unless the add is forced.
+ */
+public class PresetLayout extends ConfigurationLayout {
+
+	public PresetLayout(ConfigurationElement configuration) {
+		super(configuration);
+	}
+}

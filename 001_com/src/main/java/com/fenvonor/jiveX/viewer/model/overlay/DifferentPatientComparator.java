@@ -1,0 +1,29 @@
+package com.fenvonor.jiveX.viewer.model.overlay;
+
+import com.fenvonor.rendering.overlays.components.NamedIcon;
+
+import java.util.Comparator;
+
+public class DifferentPatientComparator implements Comparator<NamedIcon> {
+
+	public DifferentPatientComparator() {
+	}
+
+	/**
+	 * Returns 1 only when B alone is named DIFFERENTPATIENTSICON; every other pair compares equal,
+	 * and nothing is negative.
+	 */
+	public int compare(NamedIcon A, NamedIcon B) {
+		String A_Name = A.getName();
+		String B_Name = B.getName();
+
+		if (A_Name.equals("DIFFERENTPATIENTSICON")) {
+			return 0;
+		}
+		if (B_Name.equals("DIFFERENTPATIENTSICON")) {
+			return 1;
+		}
+
+		return 0;
+	}
+}

@@ -1,0 +1,36 @@
+package com.fenvonor.jiveX.viewer.model.overlay;
+
+import com.fenvonor.dicomTk.model.DicomImage;
+
+import java.awt.Component;
+
+public class ImageEntry {
+
+	private DicomImage series;
+	private boolean fromServer;
+	private Component component;
+
+	public ImageEntry(DicomImage obj, boolean server, Component comp) {
+		series = obj;
+		fromServer = server;
+		component = comp;
+	}
+
+	public boolean isUploadable() {
+		// Needs an image from the server whose connection name is set and is not
+		// "$FROMFILESYSTEM#".
+		return series != null && isFromServer() && series.getConnectionName() != null && !series.getConnectionName().equals("$FROMFILESYSTEM#");
+	}
+
+	private boolean isFromServer() {
+		return fromServer;
+	}
+
+	public Component getComponent() {
+		return component;
+	}
+
+	public DicomImage getSeries() {
+		return series;
+	}
+}

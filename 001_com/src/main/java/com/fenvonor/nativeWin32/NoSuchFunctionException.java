@@ -1,0 +1,5 @@
+package com.fenvonor.nativeWin32;
+
+public class NoSuchFunctionException extends Exception {
+	
+}

@@ -1,0 +1,105 @@
+package com.fenvonor.rendering.settings;
+
+import javax.vecmath.Matrix4d;
+import com.fenvonor.rendering.RendererType;
+
+/**
+ * A RenderSettings describes the current render mode.
+ */
+
+public interface RenderSettings extends ViewSettings
+{
+
+	/**
+	 * DefaultRenderSettings starts this at DICOM_RENDERER. Subclasses replace it in their
+	 * constructors.
+	 */
+	public RendererType getRenderer();
+
+	/**
+	 * Checks if these settings use at least one of the given types.
+	 */
+
+	public boolean supportsRenderer(RendererType... types);
+
+	/**
+	 * Sets the current renderer type.
+	 */
+
+	public void setRenderer(RendererType rendererType);
+
+    /**
+     * Kept separately from the renderer type. Setting one does not update the other.
+     */
+    public String getRendererName();
+
+    public void setRendererName(String rendererName);
+
+    public String[] getLabels();
+
+
+    public boolean isRetained();
+
+    public void setRetained(boolean retained);
+
+    public boolean isFiltered();
+
+    public void setFiltered(boolean filtered);
+
+	/**
+	 * In DefaultRenderSettings this value lives in the sliceIndex field.
+	 */
+	public int getMaxSlices();
+
+	public void setMaxSlices(int maxSlices);
+
+	public int getFrameIndex();
+
+	public void setFrameIndex(int frameIndex);
+
+	public void setAnonymized(boolean anonymized);
+
+	public boolean isAnonymized();
+
+	public void setDecorated(boolean decorated);
+
+	public boolean isDecorated();
+
+	public boolean isGrayscale();
+
+	public void setGrayscale(boolean grayscale);
+
+	public int getQuality();
+
+	public void setQuality(int quality);
+
+	/**
+	 * May return null. DefaultRenderSettings holds no transform until one is set.
+	 */
+	public Matrix4d getTransform();
+
+	public void setTransform(Matrix4d transform);
+
+    public void setClipped(boolean clipped);
+
+    public boolean isClipped();
+
+    public boolean isShadowed();
+
+    public void setShadowed(boolean shadowed);
+
+	/**
+	 * Redeclared from ViewSettings. The behaviour is the same as the inherited method.
+	 */
+	@Override
+	public boolean isReversed();
+
+	@Override
+	public void setReversed(boolean reversed);
+
+
+    public boolean isSnapshot();
+
+    public void setSnapshot(boolean snapshot);
+
+}

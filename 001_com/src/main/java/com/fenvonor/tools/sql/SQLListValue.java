@@ -1,0 +1,201 @@
+package com.fenvonor.tools.sql;
+
+import com.fenvonor.tools.ab.ad;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * 
+ * Dummy value field to have a possibility to gather a set of other value fields.<br>
+ * This Valuefield does not provide an operator!!<br>
+ * This value field does not have a data field name!!
+ * 
+ *
+ */
+public class SQLListValue implements SQLValueField
+{
+	private static final long serialVersionUID = -1411898275116497748L;
+
+	private Vector<SQLValueField>	values= new Vector<SQLValueField>();
+	
+	private String comment; 
+
+	public SQLListValue(Vector<SQLValueField> values) throws IllegalArgumentException
+	{
+		if (null==values)
+		{
+			throw new IllegalArgumentException("Value shall not be null");
+		}
+		else
+		{
+			this.values= values;
+		}
+	}
+
+	public void setComment(String comment) {
+		this.comment = comment;
+	}
+
+	public SQLListValue()
+	{
+		values= new Vector<SQLValueField>();
+	}
+
+	/**
+	* Data field name is not provided
+	* @see com.fenvonor.tools.sql.SQLValueField#hasDataFieldName()
+	*/
+	public boolean hasDataFieldName()
+	{
+		return false;
+	}
+
+	/**
+	 * This method is not supported!!
+	* @see com.fenvonor.tools.sql.SQLValueField#getDataFieldName()
+	* @throws UnsupportedOperationException
+	*/
+	public String getDataFieldName()
+	{
+		throw new UnsupportedOperationException("Method SQLListValue.getDataFieldName() is not supported.");
+	}
+	
+	public void addValue(SQLValueField value)
+	{
+		this.values.add(value);
+	}
+
+	
+	public SQLValueField getValue(int index)
+	{
+		return this.values.elementAt(index);
+	}
+	
+	public Vector<SQLValueField> getValues()
+	{
+		return this.values;
+	}
+
+	public String toString()
+	{
+		StringBuffer representation= new StringBuffer();
+		try
+		{
+			representation.append("SQLListValue - ");
+			if (values.size()==0)
+			{
+				representation.append("no values");
+			}
+		}
+		catch(IllegalArgumentException ill)
+		{
+			throw ill;			
+		}
+
+		try
+		{
+			for(int i= 0; i<values.size(); i++)
+			{
+				if (i>0)
+					representation.append(" ");
+				representation.append(values.elementAt(i).toString());
+			}
+		}
+		catch(IllegalArgumentException ill)
+		{
+			throw ill;			
+		}
+		return(representation.toString());
+
+	}
+
+	public String getSQLFragment()
+	{
+		return(getFilteredSQLFragment(null));
+	}
+
+	public String getFilteredSQLFragment(ad attributes)
+	{
+		StringBuffer sqlFragment= new StringBuffer();
+		Vector<String> sqlFragments = new Vector<String>();
+		Iterator itor= values.iterator();
+
+		while(itor.hasNext())
+		{
+			String fragment= ((SQLValueField)itor.next()).getFilteredSQLFragment(attributes);
+			try
+			{
+				if (null!=fragment)
+				{
+					sqlFragments.add(fragment);
+				}
+			}
+			catch(IllegalArgumentException ill)
+			{
+				throw ill;
+			}
+		}
+		try
+		{
+			if (comment != null && !"".equals(comment))
+				sqlFragment.append(" /* ").append(comment).append(" */ ");
+
+			if (sqlFragments.size()>0)
+			{
+				sqlFragment.append(sqlFragments.get(0));
+				if (sqlFragments.size()>1)
+				{
+					sqlFragment.insert(0, "(");
+					for(int i=1; i< sqlFragments.size(); i++)
+					{
+						sqlFragment.append(" OR ");
+						sqlFragment.append(sqlFragments.get(i));
+					}
+					sqlFragment.append(")");
+				}
+			}
+		}
+		catch(IllegalArgumentException ill)
+		{
+			throw ill;
+		}
+		try
+		{
+			if (sqlFragment.length()>0)
+			{
+				return(sqlFragment.toString());
+			}
+			else
+			{
+				return(null);
+			}
+		}
+		catch(IllegalArgumentException ill)
+		{
+			throw ill;
+		}
+
+	}
+
+	public Collection<String> getDatabaseFields()
+	{
+		HashSet<String> dbfields= new HashSet<String>();
+		Iterator<SQLValueField> itor= this.values.iterator();
+		try
+		{
+			while(itor.hasNext())
+			{
+				SQLValueField valueField= itor.next();
+				dbfields.addAll(valueField.getDatabaseFields());
+			}
+			return(dbfields);
+		}
+		catch(IllegalArgumentException ill)
+		{
+			throw ill;
+		}
+	}
+}

@@ -1,0 +1,405 @@
+package com.fenvonor.dicomTk.imaging;
+
+import com.fenvonor.dicomTk.imaging.filter.FilterParameters;
+import com.fenvonor.dicomTk.imaging.lut.DicomImagePixelStatus;
+import com.fenvonor.dicomTk.imaging.pixel.PixelData;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataInt;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataMultiFrameInt;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.visible.DisplayAreaState;
+import com.fenvonor.dicomTk.imaging.visible.VisibleImageState;
+import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateByte;
+import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateInt;
+import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
+import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.geom.Point2D;
+
+/**
+ * Holds an ImageStateModel and a VisibleImageState, which is
+ * derived from the model for display.
+ */
+public class DicomImage
+{  
+	private static Logger logger = LoggerFactory.getInstance("dicomtk.imaging");
+	
+	/**
+	 * Data from DICOM dataset. 
+	 * Should not be changed after loading.
+	 * Note that this model includes the DICOM representation of the pixel data
+	 */
+	private ImageStateModel imageStateModel;
+	/**
+	 * Containing a VisibleImageState and other derived image states
+	 * will change depending on image size, resampling and other rendering parameters
+	 */
+	private VisibleImageState visibleImageState;
+	/**
+	 * Set from outside if it is necessary to (re)paint DicomImage
+	 */
+	private boolean invalid = false;
+	/**
+	 * Magnifying glass parameters
+	 */
+	private transient Point2D.Double magniGlassTLHC = null;
+	private transient Point2D.Double magniGlassBRHC = null;
+	private transient Dimension magniGlassPanelSize = null;
+
+	/**
+	 * Constructor
+	 * @param imageStateModel holds all data of an image, but no derived data
+	 */
+	public DicomImage(ImageStateModel imageStateModel)
+	{
+		super();
+		this.imageStateModel = imageStateModel;
+		// Without DICOM information the image is treated as non-RGB.
+		boolean isRGB = false;
+		if (imageStateModel.getDicomInformation() != null)
+		{
+			isRGB = imageStateModel.getDicomInformation().isRGB;
+		}
+		
+		PixelData pixelData = imageStateModel.getPixelDataState().getPurePixelData();
+		// With no pixel data loaded, the choice of visible state rests on isRGB alone.
+		if (pixelData == null)
+		{
+			if (isRGB)
+			{
+				visibleImageState = new VisibleImageStateInt();
+			}
+			else
+			{
+				visibleImageState = new VisibleImageStateByte();
+			}
+		}
+		else
+		{
+			// Int-based pixel data and RGB images get an int visible state; everything else gets a
+			// byte state.
+			if (pixelData instanceof PixelDataInt
+				|| pixelData instanceof PixelDataMultiFrameInt
+				|| isRGB)
+			{
+				visibleImageState = new VisibleImageStateInt();
+			}
+			else
+			{
+				visibleImageState = new VisibleImageStateByte();
+			}
+		}
+	}
+	
+	public void cleanVisibleImage()
+	{		
+		visibleImageState.destroy();
+	}
+	
+	public void destroy()
+	{
+		cleanVisibleImage();
+		// After this the model getters below return null.
+		imageStateModel = null;
+	}
+
+	/**
+	 * 
+	 * @param mode
+	 * @param filterParameters
+	 * @param fillColor
+	 * @return true if visible image was recalculated
+	 */
+	public synchronized boolean interpolate(InterpolationModes mode, FilterParameters filterParameters, Color fillColor) throws Exception
+	{
+		// A changed interpolation mode rebuilds at once, without comparing filter parameters.
+		if (getVisibleImageState().getInterpolationMode() != mode)
+		{
+			getVisibleImageState().create(imageStateModel,imageStateModel.getPixelDataState().getCurrentFrame(), 
+				fillColor, mode,filterParameters);
+			return true;
+		}
+		
+		// interpolation is equal, what about filter parameters?
+		boolean noChange = false;
+		FilterParameters visFilterParameters = getVisibleImageState().getFilterParameters();
+		// Two null filter sets count as unchanged; null against non-null counts as a change.
+		if (visFilterParameters == null)
+		{
+			if (filterParameters != null)
+				noChange = false;
+			else
+				noChange = true;
+		}
+		else noChange = visFilterParameters.equals(filterParameters);
+		if (!noChange)
+		{
+			getVisibleImageState().create(imageStateModel,imageStateModel.getPixelDataState().getCurrentFrame(), 
+					fillColor, mode,filterParameters);
+			return true;
+		}
+		
+		return false;
+	}
+		
+	/**
+	 * Creates the visible image state.
+	 * Here the standard interpolation settings are used.
+	 */
+	public final void createVisibleImageState()
+	{
+		DisplayAreaState zoomValues = imageStateModel.getZoomValues();
+		createVisibleImageState(zoomValues.getScreenSize());
+	}
+	
+	/**
+	 * Creates the visible image state.
+	 * Here the standard interpolation settings are used.
+	 */
+	public final void createVisibleImageState(Dimension screenSize)
+	{
+		createVisibleImageState(screenSize, 
+			InterpolationModes.PIXEL_REPLICATION,
+			null,null);
+	}
+	
+	/**
+	 * Creates the visible image state if a recalculation is needed.
+	 * 
+	 * @param screenSize Screensize of image (important for zoom interpolation)
+	 * @param interpolation_mode interpolation used for the visible image
+	 * @param filterParameters filter parameters, may be null
+	 * @param background background color, may be null
+	 */
+
+	public synchronized void createVisibleImageState(
+		Dimension screenSize, 
+		InterpolationModes interpolation_mode,
+		FilterParameters filterParameters,
+		Color background)
+	{
+		// Without a visible state there is nothing to build.
+		if (getVisibleImageState() == null) return;
+
+		// A recalculation can be enforced by zoomValues.setRecalculate(true)
+		boolean recalc = needsRecalculation(screenSize, interpolation_mode,filterParameters,background);
+			
+		if (recalc)
+		{
+				try
+				{
+					int currentFrame = imageStateModel.getPixelDataState().getCurrentFrame();
+					visibleImageState.create(imageStateModel, currentFrame,
+						background, interpolation_mode, filterParameters);
+					// Cleared only after a successful create. On an exception the flag stays set
+					// and the exception is only logged, so the next call tries again.
+					invalid = false;
+				}
+				catch (Exception exc)
+				{
+					logger.error("visibleImageState.create " + exc,exc);
+				}
+		}		
+	}
+	
+	/**
+	 * Check, if we need to recalculate the time consuming visibleImageState
+	 * @param screenSize
+	 * @param interpolation_mode
+	 * @param filterParameters
+	 * @param background
+	 * @return true if a recalculation is needed
+	 */
+	private boolean needsRecalculation(
+		Dimension screenSize, 
+		InterpolationModes interpolation_mode,
+		FilterParameters filterParameters,
+		Color background)
+	{
+		// A pending setInvalid alone is enough to force a rebuild.
+		boolean recalc = invalid;
+
+		DicomImagePixelStatus dicomImagePixelStatus = imageStateModel.getDicomImagePixelStatus();
+		PixelDataState pixelDataState = imageStateModel.getPixelDataState();
+		DisplayAreaState zoomValues = imageStateModel.getZoomValues();
+
+		// The screen size is stored even when no rebuild follows.
+		zoomValues.setScreenSize(screenSize);
+
+		if (zoomValues.isRecalculate())
+		{
+			// The request flag is consumed here, so one request triggers one rebuild.
+			zoomValues.setRecalculate(false);
+			recalc = true;
+		}
+
+		// could be that there is a new orientation in data model
+		// of image
+		if (!pixelDataState.getOrientation().equals(imageStateModel.getOrientation()))
+		{
+			recalc = true;
+			// Copying the orientation makes the next comparison equal, so a new orientation
+			// rebuilds only once.
+			pixelDataState.setOrientation(imageStateModel.getOrientation());
+		}
+		else if (pixelDataState.isMultiFrame())
+		{
+			recalc = true;
+		}
+		// recalculate if the visible image state was invalidated
+		else if (visibleImageState.isInvalid())
+		{
+			recalc = true;
+		}
+		else if ((background != null) &&
+				 (visibleImageState.getImageBackground() != null) &&
+				 (!background.equals(visibleImageState.getImageBackground())))
+		{
+			recalc = true;
+		}
+		else if ((background != null) &&
+				 (visibleImageState.getImageBackground() == null))
+		{
+			recalc = true;
+		}
+
+		// check if current view represents the
+		// correct lut for the pixel values range in the available data
+		if (visibleImageState.calcLut(dicomImagePixelStatus))
+		{
+			recalc = true;
+		}
+
+		// Interpolation mode and filter parameters are compared only if nothing else has already
+		// forced a rebuild.
+		if (!recalc)
+		{
+			// check if Interpolation algorithm was changed
+			if (interpolation_mode != visibleImageState.getInterpolationMode())
+			{
+				recalc = true;
+			}
+			// checks if FilterParameters were changed
+			boolean noChange = false;
+			FilterParameters visFilterParameters = getVisibleImageState().getFilterParameters();
+			if (visFilterParameters == null)
+			{
+				if (filterParameters != null)
+					noChange = false;
+				else
+					noChange = true;
+			}
+			else noChange = visFilterParameters.equals(filterParameters);
+			if (!noChange)
+			{
+				recalc = true;
+			}
+			
+		}
+
+		// A state that was never created is always built, regardless of the checks above.
+		if (!visibleImageState.isCreated()) recalc = true;
+		
+		return recalc;
+	}
+
+	/**
+	 * @return the imageStateModel
+	 */
+	public ImageStateModel getImageStateModel()
+	{
+		return imageStateModel;
+	}
+
+	/**
+	 * @return the dicomImagePixelStatus
+	 */
+	public DicomImagePixelStatus getDicomImagePixelStatus()
+	{
+		if (imageStateModel != null)
+		{
+			return imageStateModel.getDicomImagePixelStatus();
+		}
+		return null;
+	}
+	
+	/**
+	 * The pixeldatastate is contained in the imagemodel
+	 * @return the pixelDataState
+	 */
+	public PixelDataState getPixelDataState()
+	{
+		if (imageStateModel != null)
+		{
+			return imageStateModel.getPixelDataState();
+		}
+		return null;
+	}
+
+	/**
+	 * @return the zoomValues
+	 */
+	public DisplayAreaState getZoomValues()
+	{
+		if (imageStateModel != null)
+		{
+			return imageStateModel.getZoomValues();
+		}
+		return null;
+	}
+
+	/**
+	 * @return the visibleImageState
+	 */
+	public VisibleImageState getVisibleImageState()
+	{
+		return visibleImageState;
+	}
+
+	/**
+	 * @param _visibleImageState the visibleImageState to set
+	 */
+	public void setVisibleImageState(VisibleImageState _visibleImageState)
+	{
+		visibleImageState = _visibleImageState;
+	}
+
+	/**
+	 * @return the invalid
+	 */
+	public boolean isInvalid()
+	{
+		return invalid;
+	}
+
+	/**
+	 * Set an invalid flag to recalculate the image at next opportunity.
+	 */
+	public void setInvalid()
+	{
+		invalid = true;
+	}
+	
+	/**
+	 * Sets the magnifying glass parameters kept in the DicomImage.
+	 */
+	public void setMagniGlassParameter(Dimension _magniGlassPanelSize, Point2D.Double _magniGlassTLHC, Point2D.Double _magniGlassBRHC)
+	{
+		this.magniGlassPanelSize = _magniGlassPanelSize;
+		this.magniGlassTLHC = _magniGlassTLHC;
+		this.magniGlassBRHC = _magniGlassBRHC;
+	}
+	
+	public boolean hasMagniGlassPanelParameter()
+	{
+		// All three values must be set; any one null means no magnifier parameters.
+		return (magniGlassPanelSize != null) && (magniGlassTLHC != null) && (magniGlassBRHC != null);
+	}
+	
+	public Dimension getMagniGlassPanelSize() { return magniGlassPanelSize; }
+	public Point2D.Double getMagniGlassTLHC() { return magniGlassTLHC; }
+	public Point2D.Double getMagniGlassBRHC() { return magniGlassBRHC; }
+}

@@ -1,0 +1,431 @@
+package com.fenvonor.dicomTk.model;
+
+import com.fenvonor.dicomTk.BaseDicomTagNames;
+import com.fenvonor.dicomTk.DicomTag;
+import com.fenvonor.tools.collection.DataAccessAdapter;
+import com.fenvonor.tools.lang.VectorTool;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Vector;
+
+/**
+ * This class represents one DICOM series with current selected layer and functions. A Series is a sub level of the
+ * ImageCollection so it and can contain methods which applies functions. Through all other methods of a series you can
+ * set relevant DICOM information.
+ */
+public class Series extends ImageCollection implements DataAccessAdapter {
+
+    private Map<String, Vector<Object>> seriesAttributes = new HashMap<>();
+
+    private String seriesInstanceUID;
+    private String sopClassUID;
+    private Study study;
+    private boolean isSummarizedSeries = false;
+    private boolean hasStillImages = false;
+    private boolean hasMultiframeImages = false;
+    private boolean isBroken = false;
+    private boolean orderStatusSent = false;
+    private boolean isRegistrationMainSeries = false;
+    private boolean hasInitialErrorTextForSeriesBeenShown = false;
+
+    private int completeLevel = 0;
+    private boolean hasVisusNoPixel = false;
+    private boolean seriesComplete = false;
+
+    /**
+     * The Constructor.
+     *
+     * @param instanceUID instance UID
+     */
+    public Series(Study study, String instanceUID) {
+        this.study = study;
+        seriesInstanceUID = instanceUID;
+    }
+
+    /**
+     * Clone constructor - pay attention, what this does!
+     *
+     * @param series The series to clone
+     */
+    public Series(Series series) {
+        this(series, series.seriesInstanceUID);
+    }
+
+    /**
+     * Clone constructor - pay attention, what this does!
+     *
+     * @param series The series to clone
+     * @param instanceUID A new series id
+     */
+    public Series(Series series, String instanceUID) {
+        // completeLevel and isRegistrationMainSeries are not taken over, so a copy starts with no
+        // missing no-pixel images and is not a main series.
+        this.seriesInstanceUID = instanceUID;
+        this.study = series.study;
+        this.hasMultiframeImages = series.hasMultiframeImages;
+        this.hasStillImages = series.hasStillImages;
+        this.hasVisusNoPixel = series.hasVisusNoPixel;
+        this.isBroken = series.isBroken;
+        this.isSummarizedSeries = series.isSummarizedSeries;
+        this.orderStatusSent = series.orderStatusSent;
+        this.seriesComplete = series.seriesComplete;
+        this.sopClassUID = series.sopClassUID;
+        this.applyFunctionsTo = series.applyFunctionsTo;
+        // The attribute map is shared with the source series, not copied, so later addValue or
+        // getValues calls on either series change both.
+        this.seriesAttributes = series.seriesAttributes;
+        this.hasInitialErrorTextForSeriesBeenShown = series.hasInitialErrorTextForSeriesBeenShown;
+    }
+
+    public void removeDicomImage(DicomInformation dinfo) {
+        removeDicomImage(collection.indexOf(dinfo), dinfo);
+    }
+
+    private void removeDicomImage(int index, DicomInformation dinfo) {
+        collection.remove(index);
+        fireModelChangeEvent(1, dinfo);
+        // Cached attributes are dropped with the last image, so later lookups go back to image
+        // data.
+        if (collection.isEmpty()) {
+            seriesAttributes.clear();
+        }
+    }
+
+    public void removeAllDicomImages() {
+        collection.clear();
+        fireModelChangeEvent(4, getSeriesInstanceUID());
+        if (collection.isEmpty()) {
+            seriesAttributes.clear();
+        }
+    }
+
+    public int getNumberOfDicomImages() {
+        return collection.size();
+    }
+
+    public DicomInformation getDicomImage(int index) {
+        // An index at or past the end yields an empty DicomInformation, never null.
+        if ((collection != null) && (collection.size() > index)) {
+            return (DicomInformation) (collection.elementAt(index));
+        }
+        return new DicomInformation();
+    }
+
+    public DicomInformation getDicomImage(String sopInstanceUID) {
+
+        for (int i = 0; i < collection.size(); i++) {
+            DicomInformation dinfo = (DicomInformation) (collection.elementAt(i));
+            // A null UID matches an image without a UID. If nothing matches, an empty
+            // DicomInformation is returned.
+            if (sopInstanceUID == null && dinfo.getSopInstanceUID() == null) {
+                return dinfo;
+            }
+            if ((dinfo.getSopInstanceUID() != null) && (dinfo.getSopInstanceUID().equals(sopInstanceUID))) {
+                return dinfo;
+            }
+        }
+        return new DicomInformation();
+    }
+
+    /**
+     * @return Returns the seriesInstanceUID.
+     */
+    @Override
+    public String getSeriesInstanceUID() {
+        return seriesInstanceUID;
+    }
+
+    public void setModality(String m) {
+        Vector<Object> modality = new Vector<>();
+        modality.add(m);
+        seriesAttributes.put(BaseDicomTagNames.TAG_modality.toString(), modality);
+    }
+
+    public String getModality() {
+        if (seriesAttributes.containsKey(BaseDicomTagNames.TAG_modality.toString())) {
+            Vector<Object> modalities = seriesAttributes.get(BaseDicomTagNames.TAG_modality.toString());
+            return modalities.firstElement().toString();
+        } else {
+            Vector<Object> v = new Vector<>();
+            // Reads the modality from the first image and caches it, so the recursive call returns
+            // from the cache branch. This depends on the series having an image.
+            v.add(first().dicomObj.getValueAsString(BaseDicomTagNames.TAG_modality));
+            seriesAttributes.put(BaseDicomTagNames.TAG_modality.toString(), v);
+            return getModality();
+        }
+    }
+
+    public void setSOPClassUID(String sop) {
+        sopClassUID = sop;
+    }
+
+    public String getSOPClassUID() {
+        return sopClassUID;
+    }
+
+    public Study getStudy() {
+        return study;
+    }
+
+    public boolean isSummarizedSeries() {
+        return isSummarizedSeries;
+    }
+
+    public void setSummarizedSeries(boolean isSummarized) {
+        this.isSummarizedSeries = isSummarized;
+    }
+
+    public boolean isDynamicContent() {
+        // A null or empty collection is not dynamic. Otherwise only the first image decides.
+        if ((collection == null) || !hasImages()) {
+            return false;
+        } else {
+            return first().isMPR();
+        }
+    }
+
+    public boolean hasStillImages() {
+        return hasStillImages;
+    }
+
+    public void setHasStillImages(boolean hasStillImages) {
+        this.hasStillImages = hasStillImages;
+    }
+
+    public boolean hasMultiframeImages() {
+        return hasMultiframeImages;
+    }
+
+    public void setHasMultiframeImages(boolean hasMultiframeImages) {
+        this.hasMultiframeImages = hasMultiframeImages;
+    }
+
+    public boolean isBroken() {
+        return isBroken;
+    }
+
+    public void setBroken(boolean isBroken) {
+        this.isBroken = isBroken;
+    }
+
+    public synchronized boolean isVisusNoPixelComplete() {
+        // Each no-pixel image inserted lowers the level and each exchange raises it. For example,
+        // three such inserts give -3, and three exchanges bring it back to 0, which counts as
+        // complete.
+        return completeLevel >= 0;
+    }
+
+    public synchronized void setPixelDataHasBeenRemoved() {
+        hasVisusNoPixel = true;
+        --completeLevel;
+    }
+
+    public synchronized void setVisusNoPixelExchanged() {
+        ++completeLevel;
+    }
+
+    public int getNumberOfMissingVisusNoPixelImages() {
+        // Negates the level, so -3 reports 3 missing images. A level above 0 gives a negative
+        // count.
+        return completeLevel * -1;
+    }
+
+    public boolean hasVisusNoPixel() {
+        return hasVisusNoPixel;
+    }
+
+    public boolean isOrderStatusSent() {
+        return orderStatusSent;
+    }
+
+    public void setOrderStatusSent(boolean orderStatusSent) {
+        this.orderStatusSent = orderStatusSent;
+    }
+
+    @Override
+    public void addImageCollection(ImageCollection toadd) {
+        orderStatusSent = false;
+        super.addImageCollection(toadd);
+    }
+
+    @Override
+    public boolean insertImage(DicomInformation dicomInfo) {
+        // Any added content clears the order-status flag.
+        orderStatusSent = false;
+        boolean inserted = super.insertImage(dicomInfo);
+        // keep tracking missing bulk data pixel
+        if (dicomInfo.isVisusNoPixelData()) {
+            setPixelDataHasBeenRemoved();
+        }
+        return inserted;
+    }
+
+    public boolean isSeriesComplete() {
+        return seriesComplete;
+    }
+
+    public void setSeriesComplete(boolean seriesComplete) {
+        this.seriesComplete = seriesComplete;
+    }
+
+    public boolean isSeriesPixelDataComplete() {
+        // Once any no-pixel image has arrived, the exchange counter decides completeness and the
+        // seriesComplete flag is ignored.
+        if (hasVisusNoPixel()) {
+            return isVisusNoPixelComplete();
+        } else {
+            return isSeriesComplete();
+        }
+    }
+
+    /**
+     * This method is used for identification of registered images. If there were two image sets that are registered
+     * with each other, so that only one instance of an image is present within the two image sets and this instance is
+     * shared between both sets.
+     *
+     * @return Returns whether the series is an registered image. registration refers to the set of points in a
+     * compatible coordinate system where the spatial transforms occurs.
+     */
+    public boolean isRegisteredSeries() {
+        if (!hasImages()) {
+            return false;
+        }
+        return first().isRegisteredImage();
+    }
+
+    /**
+     * This method is used for identification of the main series of an registration study.
+     *
+     * @return Return whether the series is the main series of an registered image series.
+     */
+    public boolean isRegistrationMainSeries() {
+        if (!hasImages()) {
+            // An empty series is never a main series, whatever the flag says.
+            return false;
+        }
+        return isRegistrationMainSeries;
+    }
+
+    /**
+     * Use this, to indicate if the series is an main series of an registration study.
+     *
+     * @param isMainSeries Set to true, if the series is the main series of an registered study.
+     */
+    public void setRegistrationMainSeries(boolean isMainSeries) {
+        this.isRegistrationMainSeries = isMainSeries;
+    }
+
+    public double getSliceDistance() {
+        return getImageCollectionProperties().getAverageSliceDistance();
+    }
+
+    /**
+     * If the offset (distances between images) aren't slightly the same this method returns 'true'.
+     */
+    public boolean isNotEquidistant() {
+        // True when the deviation factor is strictly above the warning threshold.
+        return getImageCollectionProperties().getDistantDeviationFactor() > ImageCollectionProperties.MINIMAL_WARNING_DISTANCE;
+    }
+
+    public void setStudy(Study study) {
+        this.study = study;
+    }
+
+    public void addValue(String key, Object value) {
+        Vector<Object> attributes;
+        if (seriesAttributes.containsKey(key)) {
+            attributes = seriesAttributes.get(key);
+        } else {
+            attributes = new Vector<>();
+        }
+        // Duplicates, judged by equals, are ignored. The put only matters for a newly created
+        // vector.
+        if (!attributes.contains(value)) {
+            attributes.add(value);
+            seriesAttributes.put(key, attributes);
+        }
+    }
+
+    @Override
+    public boolean hasValue(String key) {
+        boolean hasValue = (this.seriesAttributes.containsKey(key) && seriesAttributes.get(key) != null);
+        if (hasImages()) {
+            // A stored non-null entry takes precedence. Only without one is the middle image
+            // asked.
+            DicomInformation dinfo = getElement(getNumberOfImages() / 2);
+            DicomTag keyAsDicomTag = new DicomTag(key);
+            if (!hasValue) {
+                hasValue = dinfo.dicomObj.existsDicomElement(keyAsDicomTag);
+            }
+        } else if (this.seriesAttributes.containsKey(key)) {
+            // Without images, a key mapped to null counts as absent, unlike in hasKey.
+            return this.seriesAttributes.get(key) != null;
+        }
+
+        return hasValue;
+    }
+
+    @Override
+    public Vector<Object> getValues(String key) {
+        Vector<Object> returnVector = new Vector<>();
+        if (hasImages()) {
+            // Uses the image at size/2 - 1, clamped at 0, while hasValue and hasKey use size/2.
+            // With 4 images this reads index 1, not 2.
+            DicomInformation dinfo = getElement(Math.max(getNumberOfImages() / 2 - 1, 0));
+            DicomTag keyAsDicomTag = new DicomTag(key);
+            // Stored values are merged only when this image holds the tag with a value. Otherwise
+            // an empty vector is returned even if values were stored.
+            if (dinfo.dicomObj.existsDicomElementWithAtLeastOneValue(keyAsDicomTag)) {
+                Object values[] = dinfo.dicomObj.getValues(keyAsDicomTag);
+                if (values != null && values.length > 0) {
+                    returnVector.addAll(VectorTool.createVector(values));
+                }
+                if (seriesAttributes.containsKey(key)) {
+                    Vector<Object> vector = (seriesAttributes.get(key));
+                    Iterator iterator = vector.iterator();
+                    while (iterator.hasNext()) {
+                        Object object = iterator.next();
+                        if (!returnVector.contains(object)) {
+                            returnVector.add(object);
+                        }
+                    }
+                }
+                // The merged result, image values first and then stored extras without duplicates,
+                // replaces the stored vector.
+                seriesAttributes.put(key, returnVector);
+            }
+        } else {
+            if (hasValue(key)) {
+                // Returns the stored vector itself, so changes by the caller alter the series
+                // attributes.
+                return this.seriesAttributes.get(key);
+            }
+        }
+        return returnVector;
+    }
+
+    @Override
+    public boolean hasKey(String key) {
+        // A key counts even if its stored vector is null.
+        boolean hasKey = seriesAttributes.containsKey(key);
+        if (hasImages()) {
+            DicomInformation dinfo = getElement(getNumberOfImages() / 2);
+            DicomTag keyAsDicomTag = new DicomTag(key);
+            if (!hasKey) {
+                hasKey = dinfo.dicomObj.existsDicomElement(keyAsDicomTag);
+            }
+        }
+        return hasKey;
+    }
+
+    public boolean hasInitialErrorTextForSeriesBeenShown() {
+        return hasInitialErrorTextForSeriesBeenShown;
+    }
+
+    public void setInitialErrorTextForSeriesHasBeenShown(boolean hasInitialErrorTextForSeriesBeenShown) {
+        this.hasInitialErrorTextForSeriesBeenShown = hasInitialErrorTextForSeriesBeenShown;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.fenvonor.imageio.codec;
+
+/** File unit for handling multiple raster images.
+ */
+public class MultiImageFile extends MultiImage {
+}

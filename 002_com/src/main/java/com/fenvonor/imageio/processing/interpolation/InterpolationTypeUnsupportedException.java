@@ -1,0 +1,22 @@
+package com.fenvonor.imageio.processing.interpolation;
+
+import com.fenvonor.imageio.processing.InterpolationModes;
+
+public class InterpolationTypeUnsupportedException extends Exception {
+
+    private final Interpolatible.Type dataType;
+    private final InterpolationModes interpolatorType;
+
+    /**
+     * Reads the mode from the interpolator at once, so interpolator must not be null.
+     */
+    public InterpolationTypeUnsupportedException(Interpolatible.Type dataType, Interpolator interpolator) {
+        this.dataType = dataType;
+        this.interpolatorType = interpolator.getInterpolatorType();
+    }
+
+    @Override
+    public String getMessage() {
+        return "Unsupported data type " + dataType + " for interpolator " + interpolatorType;
+    }
+}

@@ -1,0 +1,160 @@
+package com.fenvonor.imageio.processing.interpolation;
+
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
+
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+
+/**
+ * Parent class for all interpolation algorithms.
+ */
+public abstract class Interpolator implements Interpolatible {
+
+    /**
+     * Base for interpolators; interpolate reads the shared options and hands typed arrays to the
+     * subclass.
+     */
+    public static final Logger LOGGER = LoggerFactory.getInstance("jx.vb.thread.Interpolation");
+    private int signConstant;
+    private RectangleClipRegion clipRegion;
+
+
+    @Override
+    public void interpolate(final DataInfo dataInfo, Object... params) throws InterpolationTypeUnsupportedException {
+        // Subclass parameters are set first, then the sign mask and clip region, and
+        // prepareInterpolator sees the source before any typed work starts.
+        setParameters(params);
+        setSignConstant(dataInfo, params);
+        // The clip region is kept on the instance and is not reset. A call without one reuses the
+        // region from an earlier call, and concurrent calls on one instance share it.
+        setClipRegion(params);
+        prepareInterpolator(dataInfo.source);
+        switch(dataInfo.type) {
+            case BYTE:
+                // The casts throw ClassCastException when the arrays do not match dataInfo.type.
+                interpolateByte((byte[])dataInfo.source, dataInfo.sourceSize,
+                        dataInfo.sourceRect, (byte[])dataInfo.dest,
+                        dataInfo.destSize, dataInfo.destRect, dataInfo.destStartRow, dataInfo.destEndRow); break;
+            case SHORT:
+                interpolateShort((short[])dataInfo.source, dataInfo.sourceSize,
+                        dataInfo.sourceRect, (short[])dataInfo.dest,
+                        dataInfo.destSize, dataInfo.destRect, dataInfo.destStartRow, dataInfo.destEndRow); break;
+            case INTEGER:
+                interpolateInteger((int[])dataInfo.source, dataInfo.sourceSize,
+                        dataInfo.sourceRect, (int[])dataInfo.dest,
+                        dataInfo.destSize, dataInfo.destRect, dataInfo.destStartRow, dataInfo.destEndRow); break;
+            // Reached only by a Type constant without a case here.
+            default: throw new InterpolationTypeUnsupportedException(dataInfo.type, this);
+        }
+    }
+
+    /**
+     * Index 2 may hold a RectangleClipRegion. Indexes 0 and 1 are not read here.
+     */
+    private void setClipRegion(Object[] params) {
+        if (params != null && params.length > 2 && params[2] instanceof RectangleClipRegion)
+            this.clipRegion = (RectangleClipRegion)params[2];
+    }
+
+    /**
+     * Index 1 may hold a Boolean; without one, data is treated as unsigned.
+     */
+    private void setSignConstant(DataInfo dataInfo, Object[] params) {
+        boolean handleUnsigning = true;
+        if(params != null && params.length > 1 && params[1] instanceof Boolean)
+            handleUnsigning = (Boolean) params[1];
+        this.signConstant = InterpolationUtilities.getSignConstant(dataInfo.type, handleUnsigning);
+    }
+
+    protected int getSignConstant() {
+        return this.signConstant;
+    }
+
+    protected RectangleClipRegion getClipRegion() {
+        return clipRegion;
+    }
+
+    /**
+     * Interpolation for bytes. To be implemented in subclasses
+     * @param source source image
+     * @param sourceSize source image dimension
+     * @param sourceRect source rectangle
+     * @param dest destination byte array
+     * @param destSize destination image dimension
+     * @param destRect destination rectangle
+     * @param destStartRow start first row
+     * @param destEndRow 1 + last dest row
+     */
+    protected abstract void interpolateByte(byte[] source, Dimension sourceSize,
+                                            Rectangle2D.Double sourceRect, byte[] dest, Dimension destSize,
+                                            Rectangle destRect, int destStartRow, int destEndRow);
+
+    /**
+     * Interpolation for shorts. To be implemented in subclasses
+     * @param source source image
+     * @param sourceSize source image dimension
+     * @param sourceRect source rectangle
+     * @param dest destination short array
+     * @param destSize destination image dimension
+     * @param destRect destination rectangle
+     * @param startDestRow start first row
+     * @param endDestRow 1 + last dest row
+     */
+    protected abstract void interpolateShort(short[] source, Dimension sourceSize,
+                                             Rectangle2D.Double sourceRect, short[] dest, Dimension destSize,
+                                             Rectangle destRect, int startDestRow, int endDestRow);
+
+    /**
+     * Interpolation for RGB integers. To be implemented in subclasses
+     * @param source source image
+     * @param sourceSize source image dimension
+     * @param sourceRect source rectangle
+     * @param dest destination RGB array
+     * @param destSize destination image dimension
+     * @param destRect destination rectangle
+     * @param startDestRow start first row
+     * @param endDestRow 1 + last dest row
+     */
+    protected abstract void interpolateInteger(int[] source, Dimension sourceSize,
+                                             Rectangle2D.Double sourceRect, int[] dest, Dimension destSize,
+                                             Rectangle destRect, int startDestRow, int endDestRow);
+
+    /**
+     * Get scale and offset between source and destination rectangle.
+     *
+     * @param sourceRect source rectangle
+     * @param destRect destination rectangle
+     * @return list of scaleX, scaleY, offsetX and offsetY
+     */
+    public static ArrayList<Double> getScaleAndOffset(Rectangle2D.Double sourceRect, Rectangle destRect) {
+        // Maps destination pixel centers to source coordinates: source x = offsetX + i * scaleX.
+        // With source x 0 and width 4 and destination width 8, the scale is 0.5 and the offset
+        // -0.25. A zero destination width makes the scale infinite.
+        double scaleX = sourceRect.width / destRect.width;
+        double scaleY = sourceRect.height / destRect.height;
+        double offsetX = 0.5 * scaleX + sourceRect.x - 0.5;
+        double offsetY = 0.5 * scaleY + sourceRect.y - 0.5;
+        ArrayList<Double> list = new ArrayList<Double>();
+        list.add(scaleX); list.add(scaleY); list.add(offsetX); list.add(offsetY);
+        return list;
+    }
+
+    /**
+     * Set the parameters for an interpolation.
+     *
+     * @param params the parameters.
+     */
+    protected void setParameters(Object ... params) {}
+
+    /**
+     * Prepare the interpolator for the given source data.
+     * Optional; does nothing by default.
+     *
+     * @param data source data
+     */
+    protected void prepareInterpolator(Object data) {};
+
+}

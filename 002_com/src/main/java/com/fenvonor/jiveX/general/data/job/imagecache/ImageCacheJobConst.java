@@ -1,0 +1,8 @@
+package com.fenvonor.jiveX.general.data.job.imagecache;
+
+/**
+ * ImageCache specific constants.
+ */
+public interface ImageCacheJobConst {
+	String SERVICENAME				= "ImageCacheJobManager";	
+}

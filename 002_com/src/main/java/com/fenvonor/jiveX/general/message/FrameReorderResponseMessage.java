@@ -1,0 +1,8 @@
+package com.fenvonor.jiveX.general.message;
+
+/**
+ * Empty response to a {@link FrameReorderRequestMessage}.
+ */
+public class FrameReorderResponseMessage implements JiveMessage {
+
+}

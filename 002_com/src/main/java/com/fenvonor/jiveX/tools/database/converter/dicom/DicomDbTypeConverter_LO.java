@@ -1,0 +1,45 @@
+package com.fenvonor.jiveX.tools.database.converter.dicom;
+
+import java.sql.Types;
+
+import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.data.DicomElement;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+
+/**
+ * Maps DICOM LO values to a VARCHAR column and back through a ValueRepLO element.
+ */
+public class DicomDbTypeConverter_LO extends DefaultDicomDbTypeConverter {
+	
+	/* (non-Javadoc)
+	 * @see com.fenvonor.jiveX.tools.database.converter.dicom.DefaultDicomDbTypeConverter#getDicomElement(java.lang.Object)
+	 */
+	@Override
+	public DicomElement getDicomElement(Object dbObject) throws InvalidDataException {
+		ValueRepLO element = new ValueRepLO(getDicomTag());
+		// Checks are disabled before the value is set, so unchecked LO strings pass when
+		// checkDicomTag is false.
+		if (!checkDicomTag) {
+			element.setCheckValuesEnabled(false);
+		}
+		element.setElementObject(dbObject);
+		return element;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.fenvonor.jiveX.tools.database.converter.dicom.DefaultDicomDbTypeConverter#getDicomColumnMetaDataType()
+	 */
+	@Override
+	public int getDicomColumnMetaDataType() {
+		return Types.VARCHAR;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.fenvonor.jiveX.tools.database.converter.dicom.DefaultDicomDbTypeConverter#getDicomColumnMetaDataSize()
+	 */
+	@Override
+	public int getDicomColumnMetaDataSize() {
+		// Column length in characters for one LO value.
+		return 64;
+	}
+}

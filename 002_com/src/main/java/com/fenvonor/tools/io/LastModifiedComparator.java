@@ -1,0 +1,40 @@
+package com.fenvonor.tools.io;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * sort by last modified
+ */
+public class LastModifiedComparator implements Comparator<File> {
+	private boolean ascending = true;
+
+	public LastModifiedComparator(boolean ascending) {
+		this.ascending = ascending;
+	}
+
+	@Override
+	public int compare(File firstFile, File secondFile) {
+		long l0 = 0, l1 = 0, ld = 0;
+		String n0 = null, n1 = null;
+		if (firstFile != null) {
+			l0 = firstFile.lastModified();
+			n0 = firstFile.getAbsolutePath();
+		}
+		if (secondFile != null) {
+			l1 = secondFile.lastModified();
+			n1 = secondFile.getAbsolutePath();
+		}
+		// Equal times are broken by absolute path. A null file counts as time 0 with no path.
+		ld = l0 - l1;
+		if ((ld == 0) && (n0 != null) && (n1 != null)) {
+			ld = n0.compareTo(n1);
+		}
+		if (!ascending) {
+			ld *= -1;
+		}
+		// The result is always 1 or -1, never 0.
+		return ld > 0 ? 1 : -1;
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.fenvonor.tools.io.shape;
+
+public interface ShapeConstant
+{
+	int SHAPE_TYPE_NULL = 0;
+	int SHAPE_TYPE_POINT = 1;
+	int SHAPE_TYPE_POLY_LINE = 3;
+	int SHAPE_TYPE_POLYGON = 5;
+	int SHAPE_TYPE_MULTI_POINT = 8;
+	int SHAPE_TYPE_POINT_Z = 11;
+	int SHAPE_TYPE_POLY_LINE_Z = 13;
+	int SHAPE_TYPE_POLYGON_Z = 15;
+	int SHAPE_TYPE_MULTI_POINT_Z = 18;
+	int SHAPE_TYPE_POINT_M = 21;
+	int SHAPE_TYPE_POLY_LINE_M = 23;
+	int SHAPE_TYPE_POLYGON_M = 25;
+	int SHAPE_TYPE_MULTI_POINT_M = 28;
+	int SHAPE_TYPE_MULTI_PATCH = 31;
+	int HEADER_LENGTH = 100;
+}

@@ -1,0 +1,61 @@
+package com.fenvonor.dicomTk.imaging.clahe;
+
+import com.fenvonor.dicomTk.util.PixelRange;
+
+import java.awt.Dimension;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Convolves one row range of a byte image as a pool task and counts down the shared latch when
+ * done.
+ */
+final class ByteRowTask implements Runnable {
+
+	final byte src[];
+
+	final byte dst[];
+
+	final Dimension size;
+
+	final double kernel[];
+
+	final Dimension kernelSize;
+
+	final int from;
+
+	final int to1;
+
+	final PixelRange softwareWL;
+	
+	final boolean isUnsignedByte;
+
+	final CountDownLatch doneSignal;
+
+	ByteRowTask(byte src[], byte dst[], Dimension size, double kernel[], Dimension kSize, int from, int to1, PixelRange softwareWL, boolean isUnsignedByte, CountDownLatch doneSignal) {
+		this.src = src;
+		this.dst = dst;
+		this.size = size;
+		this.kernel = kernel;
+		this.kernelSize = kSize;
+		this.from = from;
+		this.to1 = to1;
+		this.softwareWL = softwareWL;
+		this.isUnsignedByte = isUnsignedByte;
+		this.doneSignal = doneSignal;
+	}
+	
+	@Override
+	public final void run() {
+		try {
+			ConvolutionFilter.filterBytesRows(src, dst, size, kernel, kernelSize, from, to1, softwareWL, isUnsignedByte);
+		}
+		catch (Exception e) {
+			ConvolutionFilter.logger.error(e, e);
+		}
+		finally {
+			// Counting down in finally means the latch reaches zero even when the rows throw, so
+			// the waiting caller is released.
+			doneSignal.countDown();
+		}
+	}
+}

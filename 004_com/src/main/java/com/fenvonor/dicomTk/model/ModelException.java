@@ -1,0 +1,8 @@
+package com.fenvonor.dicomTk.model;
+
+/**
+ * Checked exception of the model package.
+ */
+public class ModelException extends Exception {
+
+}

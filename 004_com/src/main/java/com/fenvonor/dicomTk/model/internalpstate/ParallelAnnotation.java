@@ -1,0 +1,422 @@
+package com.fenvonor.dicomTk.model.internalpstate;
+
+import com.fenvonor.dicomTk.imaging.VisibleImageState;
+import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.ResourceInterface;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
+import java.text.DecimalFormat;
+
+/**
+ * Create a parallel element, given two parallel arrow lines. The distance
+ * between the lines is shown as a label.
+ */
+public class ParallelAnnotation extends TwoHandleRoi {
+
+    /**
+     * Supplies the "dicomcorrected" text used in the label.
+     */
+    private ResourceInterface resources;
+
+    
+    public ParallelAnnotation() {
+        super();
+        resources = new BundleResources("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");     
+        setType("PARALLEL");		
+        label.setText("0 mm");
+    }
+
+
+    @Override
+    public void draw(Graphics g, Dimension d, Point2D.Double pd, Point2D.Double o,
+                     VisibleImageState image, boolean mtf) {
+        super.draw(g, d, pd, o, image, mtf);
+
+        DicomImage dc = image.getImageModel().getCurrentImage();
+        if (dc != null) {
+            if (dc.geometry != null) {
+                boolean cacheKey = false;
+                // A per-frame cache key is read only for multi-frame images; otherwise only the
+                // imager spacing flag can make the label visible.
+                if (dc.isMultiFrame()) {
+                    cacheKey = dc.geometry.getPixelDataStates().getPixelDataState(dc.getFrameIndex()).getCacheKey();
+                }
+                boolean imagerPixelSpacingUsedWithoutMagnificationFactor = dc.dicomObject.getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
+                if (showCorrection && (cacheKey || imagerPixelSpacingUsedWithoutMagnificationFactor)) {
+                    label.setVisible(true);
+                }
+            }
+        }
+
+        if (isVisible()) {
+            // coordinates holds the first line in 0..3 and the second in 4..7. The connector runs
+            // from the first line's midpoint to its perpendicular foot on the second line.
+            Point2D.Double centerP = new Point2D.Double((coordinates[0] + coordinates[2]) / 2,
+                                                        (coordinates[1] + coordinates[3]) / 2);
+
+            // calculate the nearest point on the line
+            double[] q = GeometryUtils.projectOntoLine(
+              coordinates[4], coordinates[5], coordinates[6],
+              coordinates[7], centerP.x, centerP.y);
+
+            // check if point is within the bounds of the line
+            double lx1 = (coordinates[4] < coordinates[6]) ?
+              coordinates[4] : coordinates[6];
+            // This is a bounding-box test on the second segment. Equal coordinates on a horizontal
+            // or vertical segment still count as inside.
+            double ly1 = (coordinates[5] < coordinates[7]) ?
+              coordinates[5] : coordinates[7];
+            double lx2 = (coordinates[4] > coordinates[6]) ?
+              coordinates[4] : coordinates[6];
+            double ly2 = (coordinates[5] > coordinates[7]) ?
+              coordinates[5] : coordinates[7];
+
+            Point2D.Double qPoint2D = new Point2D.Double(q[0], q[1]);
+
+            drawHandleAt(centerP, image.getImageInfo(), d, image.getLayout(), interaction);
+            drawHandleAt(qPoint2D, image.getImageInfo(), d, image.getLayout(), interaction);
+
+            drawSegment(g, centerP, qPoint2D);
+
+            // check if q is outside the line stripe
+            if (q[0] < lx1 || q[0] > lx2 || q[1] < ly1 || q[1] > ly2) {
+                // determine the distances of both line end points to q
+                double l1 = Math.sqrt((coordinates[4] - q[0]) * (coordinates[4] - q[0]) +
+                                      (coordinates[5] - q[1]) * (coordinates[5] - q[1]));
+                double l2 = Math.sqrt((coordinates[6] - q[0]) * (coordinates[6] - q[0]) +
+                                      (coordinates[7] - q[1]) * (coordinates[7] - q[1]));
+
+                // use the closest end point
+                Point2D.Double k;
+                if (l1 < l2) {
+                    k = new Point2D.Double(coordinates[4], coordinates[5]);
+                } else {
+                    k = new Point2D.Double(coordinates[6], coordinates[7]);
+                }
+
+                // draw the line to the closest q on the base line
+                drawHandleAt(k, image.getImageInfo(), d, image.getLayout(), interaction);
+                drawSegment(g, k, qPoint2D);
+            }
+
+            // The label sits at the middle of the connector.
+            Point2D.Double labelPos = new Point2D.Double((centerP.x + qPoint2D.x) / 2, (centerP.y + qPoint2D.y) / 2);
+
+            drawLabel(g, label, labelPos);
+        }
+    }
+
+
+    
+	@Override
+	protected synchronized void updateStatistics(final PixelDataState pixelDataState, final VisibleImageState imageState) {
+		double xA1 = handleA.getCoords()[0];
+		double yA1 = handleA.getCoords()[1];
+		double xA2 = handleA.getCoords()[2];
+		double yA2 = handleA.getCoords()[3];
+
+		double xP1 = handleB.getCoords()[0];
+		double yP1 = handleB.getCoords()[1];
+		double xP2 = handleB.getCoords()[2];
+		double yP2 = handleB.getCoords()[3];
+
+		double wAX = 1.;
+		double wAY = 1.;
+		double wBX = 1.;
+		double wBY = 1.;
+
+		double cardDistance = 0;
+		double distance = 0;
+
+		// set windowscale factors of base image
+		refreshFirstImage(pixelDataState);
+		refreshSecondImage(pixelDataState);
+
+		// pixel data state of the second image
+		PixelDataState secondImageState = imageStateFor(imageState);
+
+		// With usePixels the factors stay 1, so the distance is in pixels.
+		if (usePixels == false) {
+			wAX = pixelDataState.getWindowScaleX();
+			wAY = pixelDataState.getWindowScaleY();
+			wBX = secondImageState.getWindowScaleX();
+			wBY = secondImageState.getWindowScaleY();
+		}
+
+		// Scaled by 1000 so the label can show micrometres.
+		if (useMicrons) {
+			wAX *= 1000D;
+			wAY *= 1000D;
+			wBX *= 1000D;
+			wBY *= 1000D;
+		}
+
+		// distance for the current window scale factors
+		Line2D l = new Line2D.Double(xA1 * wAX, yA1 * wAY, xA2 * wAX, yA2 * wAY);
+		// ptLineDist measures to the infinite line through the first segment. Only handleB's first
+		// point is used, so its second point does not affect the value.
+		cardDistance = l.ptLineDist(xP1 * wAX, yP1 * wAY);
+
+		l = new Line2D.Double(xA1 * wBX, yA1 * wBY, xA2 * wBX, yA2 * wBY);
+		distance = l.ptLineDist(xP1 * wBX, yP1 * wBY);
+
+		// From version "4.4.2" on, both values are made equal, so the label has a single line. A
+		// null version keeps both values.
+		if (getVersion() != null && getVersion().compareTo("4.4.2") >= 0) {
+			distance = cardDistance;
+		}
+
+		// For example, 12.34 gives "12.3" and 0.04 gives "0.0".
+		DecimalFormat df = new DecimalFormat("###0.0");
+		df.setMinimumIntegerDigits(1);
+
+		// test if the generation of the labeltext with or without "corrected"
+		// is usefull
+		String labelText = "";
+		// The comparison is exact, so any difference in the scale factors gives the two-line
+		// "value (corrected: value)" form.
+		if (cardDistance != distance) {
+			if (useMicrons) {
+				labelText = labelText + df.format(distance) + " " + "\u00b5" + "m" + " \n";
+			} else {
+				labelText = labelText + df.format(distance) + " mm" + " \n";
+			}
+			labelText = labelText + "(" + resources.getResourceString("dicomcorrected") + ": ";
+		}
+
+		if (usePixels) {
+			labelText = labelText + df.format(cardDistance) + " pixel";
+		} else {
+			if (useMicrons) {
+				labelText = labelText + df.format(cardDistance) + " " + "\u00b5" + "m";
+			} else {
+				labelText = labelText + df.format(cardDistance) + " mm";
+			}
+		}
+		if (cardDistance != distance) {
+			labelText = labelText + ")";
+		}
+
+		// determine the center of the line
+		double cx = (xA1 + xA2) / 2;
+		double cy = (yA1 + yA2) / 2;
+		double cxP = (xP1 + xP2) / 2;
+		double cyP = (yP1 + yP2) / 2;
+		// The label goes at the mean of both midpoints, shifted by the user offset.
+		cx = ((cx + cxP) / 2) + offsetX;
+		cy = ((cy + cyP) / 2) + offsetY;
+
+		drawTextLabel(label, cx, cy, labelText);
+	}
+
+
+
+	/**
+	 * move a handle of the arrows.
+	 * 
+	 */
+	@Override
+	public void moveHandle(int handleNr, Point handleToDisplay, Point displayToHandle, DragContext dragShape,
+			PixelDataState s) {
+		if (handleNr < 4) {
+			// moving the first arrow is more complex than the second one
+			// since the arrow needs to grow parallel
+
+			// handle the movement of the first arrow
+			handleA.onHandleDrag(handleNr, handleToDisplay, displayToHandle, dragShape, s);
+			// update cached coords to last coords
+
+			handleB.updateCachedCoords((int) handleToDisplay.x, (int) handleToDisplay.y);
+
+			double xA1 = handleA.cachedCoords[0];
+			double yA1 = handleA.cachedCoords[1];
+			double xA2 = handleA.cachedCoords[2];
+			double yA2 = handleA.cachedCoords[3];
+			double xP1 = handleB.cachedCoords[0];
+			double yP1 = handleB.cachedCoords[1];
+			double xP2 = handleB.cachedCoords[2];
+			double yP2 = handleB.cachedCoords[3];
+
+			// current coordinates without distortion of the moving arrow
+			double x1 = handleA.getCoords()[0];
+			double y1 = handleA.getCoords()[1];
+			double x2 = handleA.getCoords()[2];
+			double y2 = handleA.getCoords()[3];
+
+			// calculate difference between the start and endpoint of the A-Arrow
+			double aStartX = (handleNr == 0) ? x1 - x2 : x2 - x1;
+			double aStartY = (handleNr == 0) ? y1 - y2 : y2 - y1;
+			double aEndX = (handleNr == 0) ? xA1 - xA2 : xA2 - x1;
+			double aEndY = (handleNr == 0) ? yA1 - yA2 : yA2 - y1;
+
+			// difference between the endpoint of the A-Arrow and the startpoint
+			// of the
+			// B-Arrow
+			double aBDsX = (handleNr == 0) ? xP1 - xA2 : xP1 - x1;
+			double aBDsY = (handleNr == 0) ? yP1 - yA2 : yP1 - y1;
+
+			// differences in physical units
+			double pw = s.getPixelSpacingX();
+			double ph = s.getPixelSpacingY();
+			aStartX *= pw;
+			aStartY *= ph;
+			aEndX *= pw;
+			aEndY *= ph;
+			aBDsX *= pw;
+			aBDsY *= ph;
+
+			// angles of the vectors
+			double v1 = angleOf(aStartX, aStartY);
+			double v2 = angleOf(aEndX, aEndY);
+			double v3 = angleOf(aBDsX, aBDsY);
+
+			// the current coords
+			double length = 0;
+			double bgn = 0;
+			if (handleNr == 0) {
+				// distance from the fixed startpoint of the current arrow
+				// to the startpoint of the A-Arrow
+				double dx = (xA2 - xP1) * pw;
+				double dy = (yA2 - yP1) * ph;
+				length = Math.sqrt(dx * dx + dy * dy);
+				// handleB's first point is rotated about the pivot by the change in handleA's
+				// direction. For example, if handleA turns from 0 to 30 degrees, a start point
+				// seen at 90 degrees from the pivot moves to 120 degrees, at the same length.
+				bgn = v3 + (v1 - v2);
+			} else {
+				// distance from the fixed startpoint of the current arrow
+				double dx = (xA1 - xP1) * pw;
+				double dy = (yA1 - yP1) * ph;
+				length = Math.sqrt(dx * dx + dy * dy);
+				bgn = v3 + (v1 - v2);
+			}
+
+			// restore new position of the B-Arrow starting at 0/0
+			double xP1N, yP1N, xP2N, yP2N;
+
+			if (handleNr == 0) {
+				// calculate the new startpoint for the B-Arrow
+				xP1N = x2 + (length * (Math.cos(bgn)) / pw);
+				yP1N = y2 + (length * (Math.sin(bgn)) / ph);
+			} else {
+				xP1N = x1 + (length * (Math.cos(bgn)) / pw);
+				yP1N = y1 + (length * (Math.sin(bgn)) / ph);
+			}
+			handleB.getCoords()[0] = xP1N;
+			handleB.getCoords()[1] = yP1N;
+
+			// calculate the endpoint of the new B-Arrow
+			double bx = (xP2 - xP1) * pw;
+			double by = (yP2 - yP1) * ph;
+			double l2 = Math.sqrt(bx * bx + by * by);
+
+			// keep the direction of the arrow
+
+			boolean dir1 = angleOf((xP2 - xP1) * pw, (yP2 - yP1) * ph) > Math.PI;
+			if (dir1 != (v2 > Math.PI)) {
+				// change the direction of the new arrow
+				l2 = -l2;
+			}
+
+			xP2N = xP1N + (l2 * (Math.cos(v1)) / pw);
+			yP2N = yP1N + (l2 * (Math.sin(v1)) / ph);
+			handleB.getCoords()[2] = xP2N;
+			handleB.getCoords()[3] = yP2N;
+
+		} else {
+			// handle the movement of the second shape
+			int num = handleNr - 4;
+
+			// calculate the current image coords from the last event
+			handleB.onPress(handleToDisplay, displayToHandle, dragShape, s);
+
+			handleA.updateCachedCoords((int) handleToDisplay.x, (int) handleToDisplay.y);
+			double xA1 = handleA.cachedCoords[0];
+			double yA1 = handleA.cachedCoords[1];
+			double xA2 = handleA.cachedCoords[2];
+			double yA2 = handleA.cachedCoords[3];
+			double xP1 = handleB.cachedCoords[0];
+			double yP1 = handleB.cachedCoords[1];
+			double xP2 = handleB.cachedCoords[2];
+			double yP2 = handleB.cachedCoords[3];
+
+			// current coordinates without distortion while moving
+			double x1 = handleB.getCoords()[0];
+			double y1 = handleB.getCoords()[1];
+			double x2 = handleB.getCoords()[2];
+			double y2 = handleB.getCoords()[3];
+
+			// check to avoid divide by zero:
+			if (xA1 == xA2)
+				xA2 += 0.5;
+			if (yA1 == yA2)
+				yA2 += 0.5;
+
+			// we have to determine the parallel line connecting the lines
+			// determine the nearest point on the line
+			double xP, yP, xQ, yQ;
+
+			if (num == 0) {
+				xP = xP2;
+				yP = yP2;
+			} else {
+				xP = xP1;
+				yP = yP1;
+			}
+
+			double m = (yA1 - yA2) / (xA1 - xA2);
+			double b = yA1 - m * xA1;
+
+			// determine the separating line starting at xP/yP
+			xQ = (yP + (1 / m) * xP - b) / (m + 1 / m);
+			yQ = m * xQ + b;
+
+			// expand the line beyond the original postion of the parallel line
+			double xkC, ykC, xkL;
+			int h;
+
+			if (num == 0) {
+				xkC = x2;
+				ykC = y2;
+				h = 2;
+			} else {
+				xkC = x1;
+				ykC = y1;
+				h = 0;
+			}
+
+			// determine the separating line starting at xP/yP
+			if (xP == xQ)
+				xQ += 0.5;
+			if (yP == yQ)
+				yQ += 0.5;
+			m = (yP - yQ) / (xP - xQ);
+			b = yP - m * xP;
+
+			// The written point is the foot of the perpendicular from (xkC, ykC) onto the line
+			// through P and Q.
+			xkL = (ykC + (1 / m) * xkC - b) / (m + 1 / m);
+			double yk = m * xkL + b;
+
+			// write the new coordinates of the moved end point
+			handleB.getCoords()[h] = xkL;
+			handleB.getCoords()[h + 1] = yk;
+		}
+
+		// Same layout as in draw: handleA goes to 0..3 and handleB to 4..7, then syncPoints is
+		// called.
+		for (int i = 0; i < 4; i++) {
+			coordinates[i] = handleACoords[i];
+			coordinates[i + 4] = handleBCoords[i];
+		}
+
+		syncPoints();
+	}
+}

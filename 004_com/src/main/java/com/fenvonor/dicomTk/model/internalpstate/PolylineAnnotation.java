@@ -1,0 +1,401 @@
+package com.fenvonor.dicomTk.model.internalpstate;
+
+import java.awt.BasicStroke;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Polygon;
+import java.awt.Stroke;
+import java.awt.geom.Point2D;
+
+import com.fenvonor.dicomTk.imaging.VisibleImageState;
+import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+
+/**
+ * Generic polyline.
+ *
+ */
+public class PolylineAnnotation extends GraphicObject2
+{
+	/**
+	 * View-space vertices, one per x,y pair in points. They are rebuilt in draw and are null after
+	 * reset.
+	 */
+	private int[] xs = null;
+	private int[] ys = null;
+
+	private int minX;
+	private int minY;
+
+	private boolean disabled = false;
+	
+	// -1: unknown, 0: other shape, 1: rectangle
+	private static final int TYPE_RECT = 1;
+	private static final int TYPE_OTHER = 0;
+	private static final int TYPE_UNKNOWN = -1;
+	/**
+	 * Set on the first vertex edit; once RECT or OTHER, this class never recomputes it.
+	 */
+	private int shapeType = -1;
+	
+	public PolylineAnnotation()
+	{
+		setType("POLYLINE");
+	}
+
+	@Override
+	public void draw(Graphics graphics, Dimension displayRect, Point2D.Double origin,
+			Point2D.Double zoom, VisibleImageState rs, boolean active)
+	{
+		// must have at least two points
+		int n = points.length;
+		// Fewer than two x,y pairs draws nothing.
+		if(n < 4)
+			return;
+
+		PixelDataState pds = rs.getImageInfo();
+
+		viewWidth = displayRect.width;
+		viewHeight = displayRect.height;
+
+		// Reallocated only when the vertex count changes; otherwise the arrays are overwritten in
+		// place.
+		if(xs == null || xs.length != n / 2)
+		{
+			xs = new int[n / 2];
+			ys = new int[n / 2];
+		}
+
+		if(!lastDimension.equals(displayRect) || !lastOrigin.equals(origin) || !lastScale.equals(zoom) ||
+				lastRotation != pds.getRotation() || lastFlipped != pds.isFlipped())
+		{
+			if(imageCoords)
+			{
+				// The bounds come back as minX, minY, maxX, maxY.
+				int[] bounds = computeBounds(xs, ys, rs.getLayout(), pds);
+				minX = bounds[0];
+				minY = bounds[1];
+				boundsMaxX = bounds[2];
+				boundsMaxY = bounds[3];
+			}
+			else
+			{
+				// Sentinels that the first vertex replaces, as long as coordinates lie within
+				// ±100000.
+				minX = 100000;
+				minY = 100000;
+				boundsMaxX = -100000;
+				boundsMaxY = -100000;
+	
+				for(int i = 0, j = 0; i < n; i += 2, j++)
+				{
+					double x = this.points[i];
+					double y = this.points[i + 1];
+	
+					// Fractions scaled by view size and truncated, e.g. 0.5 in width 640 gives
+					// 320.
+					xs[j] = (int) (x * displayRect.width);
+					ys[j] = (int) (y * displayRect.height);
+	
+					if(xs[j] < minX) minX = xs[j];
+					if(ys[j] < minY) minY = ys[j];
+	
+					if(xs[j] > boundsMaxX) boundsMaxX = xs[j];
+					if(ys[j] > boundsMaxY) boundsMaxY = ys[j];
+				}
+			}
+		}
+
+		Graphics2D g2d = (Graphics2D) graphics;
+		Stroke oldStroke = g2d.getStroke();
+		if (this.dashed)
+		{
+			// The cast assumes the current stroke is a BasicStroke. The dash keeps its width with
+			// 2 on and 7 off.
+			BasicStroke bs = (BasicStroke)oldStroke;
+			BasicStroke stroke = new BasicStroke(bs.getLineWidth(), BasicStroke.CAP_ROUND,
+					BasicStroke.JOIN_ROUND, 0, new float[]{2, 7}, 0);
+	        g2d.setStroke(stroke);
+		}
+		
+		if (n == 4)
+		{
+            graphics.drawLine(xs[0], ys[0], xs[1], ys[1]);
+		}
+		else if(n == 6 && xs[0] == xs[2] && ys[0] == ys[2])
+		{
+			// 2-point polyline
+            graphics.drawLine(xs[0], ys[0], xs[1], ys[1]);
+		}
+		else if(this.filled)
+		{
+			// fill polygon
+			graphics.fillPolygon(xs, ys, xs.length);
+		}
+		else if(isClosedPath())
+		{
+			graphics.drawPolygon(xs, ys, xs.length);
+		}
+		else
+		{
+            graphics.drawPolyline(xs, ys, xs.length);
+		}
+		
+		if (this.dashed)
+		{
+	        // Restores the stroke so the dash does not leak into later drawing.
+	        g2d.setStroke(oldStroke);
+		}
+
+		syncGeometry(displayRect, origin, zoom, pds);
+
+		// Handles appear only if the polyline can be moved or reshaped.
+		if(handlesVisible && !isHidden() && (isDraggable() || isEditable()))
+		{
+			drawBounds(graphics, minX, minY, boundsMaxX, boundsMaxY);
+			drawVertices(graphics, xs, ys);
+		}
+	}
+
+	public void disable()
+	{
+		disabled = true;
+	}
+	
+	public void drawHandles(Graphics g)
+	{
+		drawHandles(g, xs, ys);
+	}
+
+	@Override
+	protected void reset()
+	{
+		super.reset();
+
+		// Null makes draw reallocate, and hit tests report no hit until the next draw.
+		xs = null;
+		ys = null;
+	}
+
+	@Override
+	public boolean containsPoint(double x, double y)
+	{
+		if(xs == null)
+			return false;
+
+		refreshCache();
+
+		// Closed shapes test their interior; single segments and open paths test closeness to the
+		// outline.
+		if(isClosedPath() && points.length != 4)
+		{
+			Polygon polygon = new Polygon(xs, ys, xs.length);
+			if(polygon.contains(x, y))
+				return true;
+		}
+		else
+		{
+			if(hitOutline(x, y, xs, ys))
+				return true;
+		}
+
+
+		return false;
+	}
+
+	@Override
+	public int hitHandle(double x, double y)
+	{
+		refreshCache();
+
+		if(disabled)
+			return -1;
+		
+		if(xs == null)
+			return -1;
+
+		return findVertex(x, y, xs, ys);
+	}
+
+	@Override
+	public void drag(Point p0, Point p1, DragContext view, PixelDataState pds)
+	{
+		if(disabled || !isDraggable())
+			return;
+
+		markDragStart(p0.x, p0.y);
+
+		dragPoints(p0, p1, new Dimension(viewWidth, viewHeight), view, 0, points.length, pds);
+	}
+
+	@Override
+	public void dragPoint(int i, Point p0, Point p1, DragContext view, PixelDataState pds)
+	{
+		// Reshaping needs isEditable, while moving the whole shape needs isDraggable.
+		if(disabled || !isEditable())
+			return;
+
+		markDragStart(p0.x, p0.y);
+		
+		// convert to stored coordinates
+		if(imageCoords)
+		{
+			// i is the even index of an x value; the y value sits at i+1.
+			Point2D.Double dp = pds.toDisplayPoint(view.toPixelPoint(pds, p1));
+			points[i] = dp.x;
+			points[i + 1] = dp.y;
+		}
+		else
+		{
+			points[i] = (double) p1.x / viewWidth;
+			points[i + 1] = (double) p1.y / viewHeight;
+		}
+		
+		detectShapeType();
+		// Corners are at indices 0,2,4,6 and wrap, so prev of 0 is 6 and next of 6 is 0. A
+		// neighbour whose old y differs from corner i shares its x and takes the new x; otherwise
+		// it takes the new y. Example: square (0,0),(10,0),(10,10),(0,10), with (10,0) dragged to
+		// (12,3): (10,10) becomes (12,10) and (0,0) becomes (0,3).
+		if (shapeType == TYPE_RECT)
+		{
+			// move the neighbouring corners along so the rectangle stays rectangular
+			int prev = i-2 >= 0 ? i-2 : 6;
+			int next = i+2 <= 6 ? i+2 : 0;
+			if (cachedPoints[next+1] != cachedPoints[i+1])
+			{
+				points[next] = points[i];
+			}
+			else if (cachedPoints[next] != cachedPoints[i])
+			{
+				points[next+1] = points[i+1];
+			}
+			else if (cachedPoints[prev] != cachedPoints[i])
+			{
+				points[next] = points[i];
+			}
+			else
+			{
+				points[next+1] = points[i+1];
+			}
+			
+			if (cachedPoints[prev] != cachedPoints[i])
+			{
+				points[prev+1] = points[i+1];
+			}
+			else if (cachedPoints[prev+1] != cachedPoints[i+1])
+			{
+				points[prev] = points[i];
+			}
+			else if (cachedPoints[next] != cachedPoints[i])
+			{
+				points[prev] = points[i];
+			}
+			else
+			{
+				points[prev+1] = points[i+1];
+			}
+		}
+
+		// The closing pair mirrors the first pair, so edits to vertex 0 also move the end.
+		if (isClosedPath())
+		{
+			// keep the path closed
+			points[points.length-2] = points[0];
+			points[points.length-1] = points[1];
+		}
+	}
+
+	private void detectShapeType()
+	{
+		// only rectangles are recognised, anything else counts as other
+		if (shapeType != TYPE_UNKNOWN)
+			return;
+		
+		// Prefers cachedPoints when present.
+		double[] pt = cachedPoints != null ? cachedPoints : points;
+		boolean res = false;
+		// A rectangle is a closed path of five pairs whose first edge is either vertical (x0 ==
+		// x1) or horizontal.
+		if (isClosedPath() && pt.length == 10)
+		{
+			if (pt[0] == pt[2])
+			{
+				// Vertical first edge: y1==y2, x2==x3, y3==y4.
+				res =  pt[3] == pt[5] && pt[4] == pt[6] && pt[7] == pt[9];
+			}
+			else
+			{
+				// Horizontal first edge: y0==y1, x1==x2, y2==y3, x3==x4.
+				res =  pt[1] == pt[3] && pt[2] == pt[4] && pt[5] == pt[7] && pt[6] == pt[8];
+			}
+		}
+		shapeType = (res) ? TYPE_RECT : TYPE_OTHER;
+	}
+	
+	@Override
+	public void updateCoordinates(Dimension oldDim, VisibleImageState rs, boolean newImageCoords)
+	{
+		if(newImageCoords)
+		{
+			// moving from view to image coordinates
+			PixelDataState pds = rs.getImageInfo();
+			imageCoords = true;
+
+			// Works from the view positions of the last draw, so xs must be non-null here.
+			for(int i = 0; i < xs.length; i++)
+			{
+				Point2D.Double dp = pds.toDisplayPoint(rs.getLayout().toPixelPoint(pds, xs[i], ys[i]));
+				points[i * 2] = dp.x;
+				points[i * 2 + 1] = dp.y;
+			}
+		}
+		else
+		{
+			// moving from image to view coordinates
+			imageCoords = false;
+
+			for(int i = 0; i < xs.length; i++)
+			{
+				// E.g. 320 in width 640 is stored as 0.5.
+				double x = (double) xs[i] / oldDim.width;
+				double y = (double) ys[i] / oldDim.height;
+
+				points[i * 2] = x;
+				points[i * 2 + 1] = y;
+			}
+		}
+	}
+
+	@Override
+	public String toString()
+	{
+		return "polyline";
+	}
+
+	/**
+	 * Live array, overwritten by the next draw.
+	 */
+	public int[] getXs()
+	{
+		return xs;
+	}
+
+	public int[] getYs()
+	{
+		return ys;
+	}
+
+	@Override
+	public boolean isAnchored()
+	{
+		return true;
+	}
+
+	@Override
+	public boolean isResizable()
+	{
+		return true;
+	}
+}

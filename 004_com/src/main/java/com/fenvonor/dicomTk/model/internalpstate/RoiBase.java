@@ -1,0 +1,299 @@
+package com.fenvonor.dicomTk.model.internalpstate;
+
+import com.fenvonor.dicomTk.imaging.VisibleImageState;
+import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
+import com.fenvonor.dicomTk.model.internalpstate.regionOfInterest.ROIStats;
+import com.fenvonor.dicomTk.model.internalpstate.regionOfInterest.shapes.GeometricShape;
+import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.ResourceInterface;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.geom.Point2D;
+
+/**
+ * Subclasses must set an image frame before drawing, because the drawing methods dereference
+ * getImageFrame().
+ */
+public abstract class RoiBase extends GraphicObject2 {
+
+	protected ResourceInterface resources = new BundleResources(
+			"com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
+
+	private VisibleImageState imageFrame;
+
+	protected boolean dragging = false;
+
+	protected double startX = 0;
+	protected double startY = 0;
+
+	protected double offsetX = 0;
+	protected double offsetY = 0;
+
+	private boolean updateNeeded = true;
+
+	protected static final double TEXT_MARGIN = 10.0;
+	protected static final double ORIGIN_OFFSET = 0.0;
+
+	public RoiBase() {
+
+		// patching
+		filled = false;
+		editable = false;
+		visible = true;
+
+		annotation = new TextAnnotation();
+		annotation.setLeaderVisible(false);
+		annotation.setImageSpace("PIXEL");
+		annotation.setAlignment("LEFT");
+		annotation.setText("statistics...");
+		annotation.freeze();
+
+	}
+
+	@Override
+	public void update() {
+		super.update();
+		setUpdateNeeded(true);
+	}
+
+	@Override
+	public void mouseDragged(int idx, Point start, Point p, DragContext info, PixelDataState imageInfo) {
+		setUpdateNeeded(true);
+	}
+
+	/**
+	 * The annotation is cloned so a copy does not move the original label. The frame is cleared,
+	 * so the copy needs setImageFrame before it is drawn.
+	 */
+	@Override
+	protected void copyState() {
+		super.copyState();
+		annotation = (TextAnnotation) annotation.clone();
+		setImageFrame((VisibleImageState) null);
+	}
+
+	protected void drawTextLabel(PixelDataState img, double px, double py, String text) {
+
+		double xScale = img.getScaledPixelX();
+		double yScale = img.getScaledPixelY();
+
+		double zoom = getImageFrame().getLayout().getZoomFactor();
+
+		// The dx and dy below are screen pixels chosen per flip and rotation. Any other rotation
+		// keeps the unrotated offsets.
+		if (displayRelative) {
+
+			Dimension size = annotation.getTextSize();
+			int dx = 0;
+			int dy = 0;
+			if (!img.isFlipped()) {
+				dx = 8;
+				dy = -2;
+				if (img.getRotation() != 0) {
+					if (img.getRotation() == 90) {
+						dx = -size.height - 13;
+						dy = -size.width / 2 - 33;
+					} else if (img.getRotation() == 180) {
+						dx = -size.width - 11;
+						dy = -45;
+					} else if (img.getRotation() == 270) {
+						dx = -2 * size.height - 5;
+						dy = size.width / 2 - 10;
+					}
+				}
+			} else {
+				dx = -5 - size.width;
+				dy = -2;
+				if (img.getRotation() != 0) {
+					if (img.getRotation() == 90) {
+						dx = 2 - size.height - 13;
+						dy = size.width / 2 - 5;
+					} else if (img.getRotation() == 180) {
+						dx = 8;
+						dy = -45;
+					} else if (img.getRotation() == 270) {
+						dx = 2 - size.width / 2 - 24;
+						dy = -5 - size.width / 2 - 22;
+					}
+				}
+			}
+
+			// Divides by zoom so the gap stays the same on screen. For example, dx 8 at zoom 2
+			// becomes 4, truncated to int.
+			dx = (int) (dx / zoom);
+			dy = (int) (dy / zoom);
+
+			px += offsetX;
+			py += offsetY;
+			this.drawAnnotation(annotation, (int) (px + dx), (int) (py + dy + 10), text);
+
+		} else {
+
+			// The 10-pixel margin is turned into image units. At zoom 2 and scale 1 it becomes 5.
+			Point2D.Double d = img.toDisplayPoint(px + (TEXT_MARGIN + offsetX) / zoom / xScale, py
+					+ (ORIGIN_OFFSET + offsetY) / zoom / yScale);
+			this.drawAnnotation(annotation, d.x, d.y, text);
+
+		}
+
+	}
+
+	@Override
+	public void mousePressed(Point start, Point p, DragContext info, PixelDataState imageInfo) {
+		setStartPoint(start.x, start.y);
+		// The two handlers call each other only in opposite dragging states, so dragging must not
+		// change during the calls, or they could loop.
+		if (dragging) {
+			mouseDragged(start, p, info, imageInfo);
+		} else {
+			Point2D.Double d = computeOffset(start, p, info, imageInfo);
+			setEndPoint(d.x, d.y);
+			annotation.dragTo(start, p, info, imageInfo);
+			setUpdateNeeded(true);
+		}
+	}
+
+	@Override
+	public void mouseDragged(Point start, Point p, DragContext info, PixelDataState imageInfo) {
+		if (dragging) {
+			if (displayRelative) {
+				Point2D.Double d = computeOffset(start, p, info, imageInfo);
+				// In relative mode the offset is in the units from computeOffset. Otherwise it is
+				// the raw mouse delta added to the start.
+				offsetX = (startX + d.x);
+				offsetY = (startY + d.y);
+			} else {
+				offsetX = (startX + p.x - start.x);
+				offsetY = (startY + p.y - start.y);
+			}
+		} else {
+			mousePressed(start, p, info, imageInfo);
+		}
+		update();
+		setUpdateNeeded(true);
+	}
+
+	protected void drawNearestHandle(Graphics g, Dimension dim, VisibleImageState vf) {
+
+		// Needs at least three vertices, because the indices 4 and 5 read the third vertex.
+		Point2D.Double lineMidPoint = new Point2D.Double((coords[0] + coords[4]) / 2.0,
+				(coords[1] + coords[5]) / 2.0);
+		projectPoint(lineMidPoint, vf.getImageInfo(), dim, vf.getLayout(), this.lineMeasure);
+
+		Point2D.Double hfrom = annotation.nearestHandle(lineMidPoint);
+		Point2D.Double to = new Point2D.Double(lineMidPoint.x, lineMidPoint.y);
+		// Holds each vertex except the last, plus the midpoint to the next vertex. For example, 4
+		// vertices (8 values) give 6 points.
+		Point2D.Double[] pts = new Point2D.Double[2 * (coords.length / 2 - 1)];
+
+		// vertices and edge midpoints alternate
+		for (int i = 0; i < pts.length; i += 2) {
+			pts[i] = new Point2D.Double(coords[i], coords[i + 1]);
+			pts[i + 1] = new Point2D.Double((coords[i] + coords[i + 2]) / 2.0, (coords[i + 1] + coords[i + 3]) / 2.0);
+		}
+
+		// If no point is nearer than this, the handle stays at the line midpoint.
+		double min = Integer.MAX_VALUE;
+		double d = Integer.MAX_VALUE;
+		for (int i = 0; i < pts.length; i++) {
+			projectPoint(pts[i], vf.getImageInfo(), dim, vf.getLayout(), this.lineMeasure);
+			d = pointDistance(hfrom, pts[i]);
+			if (d < min) {
+				min = d;
+				to = pts[i];
+			}
+		}
+		drawHandleAt(g, annotation, to);
+	}
+
+	protected void drawStatistics(Graphics2D g2d) {
+
+		// While the flag is clear, nothing is drawn at all, not even the label.
+		if (!isUpdateNeeded()) {
+			return;
+		}
+
+		PixelDataState info = this.getPixelDataState();
+		PixelDataState frameinfo = this.getPixelDataFor(this.getImageFrame());
+		GeometricShape shape = this.createShape(info);
+
+		// When stats are cached, the flag is left set, so the label is redrawn on every call
+		// without being recomputed.
+		if (!isStatsCached()) {
+			ROIStats roiStatistics = createCalculator()
+					.createCalculation(info, getImageStateModel(), frameinfo, shape).calculate();
+
+			annotation.setText(roiStatistics.getText());
+
+			setUpdateNeeded(false);
+		}
+
+		FontMetrics fm = g2d.getFontMetrics(g2d.getFont());
+
+		annotation.measureLines(fm);
+		this.drawTextLabel(info, shape.getTextX(), shape.getTextY(), annotation.getText());
+
+	}
+
+	protected ROICalculationFactory createCalculator() {
+		return new ROICalculationFactory(this);
+	}
+
+	protected ImageState getImageStateModel() {
+		return this.getImageFrame().getImageModel();
+	}
+
+	protected PixelDataState getPixelDataState() {
+		return this.getImageFrame().getImageInfo();
+	}
+
+	protected void drawHandleMarkers(Graphics2D g2d) {
+
+		// Markers are drawn only when handles and statistics are shown and stats are not cached.
+		// The previous color is restored afterwards.
+		if (this.handlesVisible && this.showStatistics && !isStatsCached()) {
+			PixelDataState info = this.getPixelDataState();
+			ImageState imgmodel = this.getImageStateModel();
+			GeometricShape shape = this.createShape(info);
+
+			Color old = g2d.getColor();
+			g2d.setColor(Color.RED);
+
+			shape.foreachCoord(new ShapeCoordPainter(this, imgmodel, info, g2d));
+
+			g2d.setColor(old);
+		}
+	}
+
+	protected abstract GeometricShape createShape(PixelDataState info);
+
+	protected boolean isUpdateNeeded() {
+		return updateNeeded;
+	}
+
+	protected void setUpdateNeeded(boolean updateNeeded) {
+		this.updateNeeded = updateNeeded;
+	}
+
+	@Override
+	public int getHandleCount() {
+		// Exactly one handle, which is the statistics label.
+		return 1;
+	}
+
+	public VisibleImageState getImageFrame() {
+		return imageFrame;
+	}
+
+	public void setImageFrame(VisibleImageState imageFrame) {
+		this.imageFrame = imageFrame;
+	}
+
+}

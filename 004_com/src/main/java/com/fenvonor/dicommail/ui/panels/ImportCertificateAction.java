@@ -1,0 +1,26 @@
+package com.fenvonor.dicommail.ui.panels;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Button action that forwards to the panel's importCertificates; configured by resource key.
+ */
+class ImportCertificateAction extends ActionBase {
+	private static final long serialVersionUID = 1L;
+
+	final CertificateListPanel owner;
+
+	ImportCertificateAction(CertificateListPanel owner, String resource) {
+		super(resource);
+
+		this.owner = owner;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		owner.importCertificates();
+	}
+
+}

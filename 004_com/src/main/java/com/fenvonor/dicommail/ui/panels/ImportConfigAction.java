@@ -1,0 +1,26 @@
+package com.fenvonor.dicommail.ui.panels;
+
+import java.awt.event.ActionEvent;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+/**
+ * Opens the panel's import dialog. It is registered under the import key that applySettings uses
+ * to enable it.
+ */
+class ImportConfigAction extends ActionBase {
+
+	private static final long serialVersionUID = 1L;
+
+	final MailConfigPanel owner;
+
+	ImportConfigAction(MailConfigPanel panel, String resourceKey) {
+		super(resourceKey);
+		this.owner = panel;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		this.owner.importConfiguration();
+	}
+}

@@ -1,0 +1,43 @@
+package com.fenvonor.dicommail.ui.panels;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Action for sending a remove request
+ * for the selected address entry.
+ *
+ */
+class UpdateRemoveAction extends ActionBase {
+    
+    /**
+     * Serial version id to ensure proper serialization.
+     */
+    private static final long serialVersionUID = 1L;
+    
+    /**
+     * Panel to run action on.
+     */
+    final ParticipantAddressPanel panel;
+    
+    /**
+     * Create an address remove action.
+     * @param panel panel to apply command on.
+     * @param key key of entry to show.
+     */
+    UpdateRemoveAction(ParticipantAddressPanel panel, String key) {
+        // The key must match the one updateActionStates uses to show and enable this action.
+        super(key);
+        this.panel = panel;
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+        // Sends a remove job for the selected address; nothing happens without a selection.
+        this.panel.requestAddressRemove();
+    }
+}

@@ -1,0 +1,31 @@
+package com.fenvonor.imageio.jpeg.tables;
+
+import com.fenvonor.imageio.jpeg.JPEGDataInput;
+import com.fenvonor.imageio.jpeg.JPEGDataOutput;
+
+import java.io.IOException;
+
+public final class ArithmeticRangeTable extends ArithmeticTable {
+	
+	private int low;
+	private int high;
+	
+	protected ArithmeticRangeTable(int tableId, JPEGDataInput input) throws IOException {
+		super(tableId);
+		
+		input.read();
+		
+		// One byte holds two 4-bit values. The high nibble goes to low and the low nibble to high,
+		// and writeSegment packs them in that order.
+		low = input.highNibble();
+		high = input.lowNibble();
+	}
+	
+	@Override
+	protected void writeSegment(JPEGDataOutput output) throws IOException {
+		super.writeSegment(output);
+		
+		output.writeNibbles(0, tableId);
+		output.writeNibbles(low, high);
+	}
+}

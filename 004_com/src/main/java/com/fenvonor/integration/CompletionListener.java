@@ -1,0 +1,8 @@
+package com.fenvonor.integration;
+
+/**
+ * Notified when an operation completes; carries no result value.
+ */
+public interface CompletionListener {
+    void onCompleted();
+}

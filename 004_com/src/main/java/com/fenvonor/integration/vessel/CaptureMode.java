@@ -1,0 +1,7 @@
+package com.fenvonor.integration.vessel;
+
+/**
+ * Identifies the different modes of capturing report images
+ *
+ */
+public enum CaptureMode { AutoCapture, ManualCapture }

@@ -1,0 +1,35 @@
+package com.fenvonor.integration.vessel;
+
+import com.fenvonor.jiveX.tools.swing.cj.autocomplete.ProposalProvider;
+import com.fenvonor.tools.lang.StringTool;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VesselNameCompleter implements ProposalProvider
+{
+	@Override
+	public List getProposals(String currentEditorText, int proposalLimit) 
+	{
+		VesselNameProvider vesselNameProvider = VesselNameProvider.getInstance();
+		List proposals = new ArrayList();
+		// A limit of zero or less means no cap, so every matching name may be returned.
+		int limit = (proposalLimit>0) ? proposalLimit : vesselNameProvider.getVesselNames().size();
+		// Empty editor text yields an empty list rather than every name.
+		if (StringTool.isDefined(currentEditorText)) {
+			for (int i=0; i<vesselNameProvider.getVesselNames().size() && limit>0; i++){
+				// Matches by prefix, ignoring case.
+				if (((String) vesselNameProvider.getVesselNames().get(i)).toLowerCase().startsWith(currentEditorText.toLowerCase())) {
+					limit--;
+					proposals.add(vesselNameProvider.getVesselNames().get(i));
+				}
+			}
+		}
+		return proposals;
+	}
+	@Override
+	public void onProposalSelected(Object proposal, int elementId) 
+	{
+		
+	}
+}

@@ -1,0 +1,118 @@
+package com.fenvonor.jiveX.general.message;
+
+import com.fenvonor.tools.io.ExposedByteArrayOutputStream;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+public class TCPMessageSendUtils {
+	
+	private static final int MESSAGE_TYPE_GENERAL = 0;  // for all serializable
+	
+	/** Image pixel-data sent by instance number */
+	private static final int MESSAGE_TYPE_SEND_IMAGE = 1;
+	
+	/** Image pixel-data as represented as DataBuffer-Object sent by instance number */
+	private static final int MESSAGE_TYPE_EXTENDABLE_SEND_IMAGE = 2;
+	
+	/**
+	 * Sends a JiveMessage to output stream of connection to remote client
+	 * 
+	 * @param out interface to connection: output stream to the remote client
+	 * @throws IOException
+	 */
+	public static void sendMessage(JiveMessage message_, DataOutputStream out) throws IOException {
+		if (message_ instanceof ImageResponseMessage) {
+			ImageResponseMessage message = (ImageResponseMessage) message_;
+			out.writeInt(MESSAGE_TYPE_EXTENDABLE_SEND_IMAGE);
+			message.write(out);
+			out.flush();
+			message.image = null;
+			message = null;
+		}	
+		else {
+			ExposedByteArrayOutputStream bos = new ExposedByteArrayOutputStream(10000);
+			ObjectOutputStream oout = new ObjectOutputStream(bos);
+			oout.writeObject(message_); 
+			
+			out.writeInt(MESSAGE_TYPE_GENERAL);
+			out.writeInt(bos.size());
+			out.write(bos.toByteArray());
+			out.flush();	
+			oout.close();
+			bos.release();
+			bos=null;
+			oout = null;
+			message_ = null;
+		}
+		
+	}	
+	/**
+	 * Liest eine JiveMessage von der übertragenen Nachricht, egal ob Serialized JAMessage oder auch
+	 * ImageDataMessage
+	 * 
+	 * @param in Connection an deren InputStream gelesen wird 
+	 * @return die Jivemessage
+	 * @throws IOException wenn Nachricht nicht gelesen werden konnte
+	 * @throws ClassNotFoundException von übertragenem Objekt
+	 */
+	public static JiveMessage getMessage(DataInputStream in) throws IOException, ClassNotFoundException {
+		JiveMessage jiveMessage = null;
+		if (in!=null) {
+			int messageType = in.readInt();
+			if (messageType == MESSAGE_TYPE_GENERAL) {
+				byte[] bb = new byte[in.readInt()];
+				in.readFully(bb);
+				ObjectInputStream oin = new ObjectInputStream(new ByteArrayInputStream(bb));
+				jiveMessage = (JiveMessage)oin.readObject();
+
+				oin.close();		
+				bb = null;
+				oin = null;
+			} 
+			else {
+				try {
+					if (messageType == MESSAGE_TYPE_SEND_IMAGE) {
+						throw new IOException("Obsolete message type: MESSAGE_TYPE_SEND_IMAGE");
+					}
+					else if (messageType == MESSAGE_TYPE_EXTENDABLE_SEND_IMAGE) {
+						jiveMessage = new ImageResponseMessage(); 
+						((ImageResponseMessage)jiveMessage).read(in);
+					}
+					else {
+						throw new IOException("Unknown message type:"+messageType);
+					}
+				} catch (IOException e) {
+					throw passThroughIOException(e);
+				}
+			}
+		}
+		return jiveMessage;
+	}	
+		
+	/*
+	 * Converts message from JiveMessage to byte[] and back again, just creating a clone of a message
+	 * 
+	 * @throws IOException
+	 * @throws ClassNotFoundException
+	 */
+	public static JiveMessage cloneMessage(JiveMessage message_) throws IOException, ClassNotFoundException{
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			DataOutputStream dOut = new DataOutputStream(bos);
+			TCPMessageSendUtils.sendMessage(message_,dOut);
+			byte[] dataa = bos.toByteArray();
+			ByteArrayInputStream bis = new ByteArrayInputStream(dataa);
+			DataInputStream dis = new DataInputStream(bis);
+			return TCPMessageSendUtils.getMessage(dis);
+	}
+
+	private static IOException passThroughIOException(IOException e) {
+		return e;
+	}
+
+}

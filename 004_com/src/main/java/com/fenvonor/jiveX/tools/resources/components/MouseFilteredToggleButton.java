@@ -1,0 +1,39 @@
+package com.fenvonor.jiveX.tools.resources.components;
+
+import com.fenvonor.jiveX.tools.MouseEventConverter;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JToggleButton;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+/**
+ * this toggle button normalizes its mouse events before processing them.
+ */
+public class MouseFilteredToggleButton extends   JToggleButton {
+   
+   public MouseFilteredToggleButton(ActionBase a) {
+      super(a);
+   }
+   
+      
+   /**
+    * Normalizes all mouse events before processing them.
+    */
+   @Override
+    protected void processMouseEvent(MouseEvent event) {
+        // Every mouse event is replaced by its normalized form before the button and its listeners
+        // see it.
+        event = translateMouseEvent(event);
+        super.processMouseEvent(event);
+    }
+    
+    /**
+     * Subclasses can override this to change the normalization.
+     */
+    protected MouseEvent translateMouseEvent(MouseEvent event) {
+      return MouseEventConverter.normalize(event);
+    }
+
+}

@@ -1,0 +1,336 @@
+package com.fenvonor.jiveX.tools.resources.factories;
+
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JRadioButton;
+import javax.swing.JToggleButton;
+
+import com.fenvonor.jiveX.tools.events.SeriesMatrixEventType;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.components.ActionButton;
+import com.fenvonor.jiveX.tools.resources.components.ActionToggleButton;
+import com.fenvonor.jiveX.tools.resources.components.DelayedPopupButton;
+import com.fenvonor.jiveX.tools.resources.components.DelayedPopupToggleButton;
+import com.fenvonor.jiveX.tools.resources.components.MouseFilteredToggleButton;
+import com.fenvonor.jiveX.tools.resources.components.RVEventActionButton;
+import com.fenvonor.jiveX.tools.resources.components.ToggleWithPopupButton;
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.custom.FlatButton;
+import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton2;
+
+/**
+ * Creates a button for a ComponentStyle and configures it with the registry's resource manager.
+ */
+public class ButtonFactory extends AbstractButtonFactory {
+
+    ButtonFactory2 multiFunctionFactory = new ButtonFactory2();
+
+    public ButtonFactory(ResourceActionRegistry resources) {
+        super(resources);
+    }
+
+    /**
+     * unknown carries style data: an Action for popup styles, a list of status action names for
+     * multi-function styles, and it is ignored otherwise. A value of the wrong type fails at its
+     * cast.
+     */
+    public AbstractButton createButton(String textKey, ActionBase action, Object unknown, ComponentStyle componentStyle) {
+        AbstractButton button = null;
+        switch (componentStyle) {
+            case BUTTON_TEXT:
+            case BUTTON_ICON:
+            case BUTTON_ICON_TEXT:
+            case BUTTON_SMALLICON: {
+                button = new ActionButton(action);
+                break;
+            }
+            case TOGGLEBUTTON_TEXT:
+            case TOGGLEBUTTON_ICON:
+            case TOGGLEBUTTON_ICON_TEXT:
+            case TOGGLEBUTTON_SMALLICON_TEXT:
+            case TOGGLEBUTTON_SMALLICON: {
+                button = new ActionToggleButton(action);
+                break;
+            }
+            case BORDERLESSBUTTON_ICON:
+            case BORDERLESSBUTTON_SMALLICON: {
+                button = new FlatButton(action);
+                break;
+            }
+            case RIGHTCLICKTOGGLEBUTTON_ICON:
+            // Annotation and right-click toggle styles share one button class.
+            case ANNOTATIONBUTTON_ICON: {
+                button = new MouseFilteredToggleButton(action);
+                break;
+            }
+            case EVENT_CONTROLLABLE_BUTTON_ICON: {
+                // This style is always tied to TOGGLE_SERIES_GENERATOR, whatever the action.
+                button = new RVEventActionButton(action, SeriesMatrixEventType.TOGGLE_SERIES_GENERATOR);
+                break;
+            }
+            case POPUPBUTTON_LEFT_ICON: {
+                button = new DelayedPopupButton(action, (Action) unknown);
+                break;
+            }
+            case TOGGLEPOPUPBUTTON_LEFT_ICON: {
+                button = new DelayedPopupToggleButton(action, (Action) unknown);
+                break;
+            }
+            case POPUPBUTTON_RIGHT_ICON: {
+                button = new ToggleWithPopupButton(action, (Action) unknown);
+                break;
+            }
+            case JIDE_MULTIFUNCTIONBUTTON: {
+                // Returns straight away, so this button skips configure below; ButtonFactory2 gets
+                // the registry rather than the resource manager.
+                return multiFunctionFactory.createButton(textKey, action, (List<String>) unknown, resources);
+            }
+            case MULTIFUNCTIONBUTTON_ICONS_TEXT: {
+                button = new MultiFunctionButton2(action, (List<String>) unknown, resources,
+                        MultiFunctionButton2.DisplayMode.ICONS_AND_TEXT);
+                break;
+            }
+            case MULTIFUNCTIONBUTTON_ICONS: {
+                button = new MultiFunctionButton2(action, (List<String>) unknown, resources,
+                        MultiFunctionButton2.DisplayMode.ICONS_ONLY);
+                break;
+            }
+            case MULTIFUNCTIONBUTTON_CHECKBOXES: {
+                button = new MultiFunctionButton2(action, (List<String>) unknown, resources,
+                        MultiFunctionButton2.DisplayMode.CHECKBOXES);
+                break;
+            }
+            case MULTIFUNCTIONBUTTON_ICONS_STATIC: {
+                // Built by ButtonFactory2 like the JIDE style, but unlike it this one still goes
+                // through configure below.
+                button = multiFunctionFactory.createMultiFunctionButton(action, (List<String>) unknown, resources,
+                        MultiFunctionButton2.DisplayMode.ICONS_ONLY_STATIC);
+                break;
+            }
+            case RADIOBUTTON: {
+                button = new JRadioButton(action);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        // Styles that match no case leave button null, so the caller gets null rather than an
+        // exception.
+        if (button != null) {
+            configure(button, componentStyle, new ComponentSpec(textKey, action, resources.getResourceManager()));
+        }
+        return button;
+    }
+
+    /**
+     * Each convenience method casts to the type expected for its style; the cast holds only while
+     * that style creates a subclass of that type.
+     */
+    public JButton createIconButton(String textKey, ActionBase action) {
+        return (JButton) createButton(textKey, action, null, ComponentStyle.BUTTON_ICON);
+    }
+
+    public JButton createTextButton(String textKey, ActionBase action) {
+        return (JButton) createButton(textKey, action, null, ComponentStyle.BUTTON_TEXT);
+    }
+
+    public JButton createIconTextButton(String textKey, ActionBase action) {
+        return (JButton) createButton(textKey, action, null, ComponentStyle.BUTTON_ICON_TEXT);
+    }
+
+    public JToggleButton createToggleIconButton(String textKey, ActionBase action) {
+        return (JToggleButton) createButton(textKey, action, null, ComponentStyle.TOGGLEBUTTON_ICON);
+    }
+
+    public JToggleButton createToggleTextButton(String textKey, ActionBase action) {
+        return (JToggleButton) createButton(textKey, action, null, ComponentStyle.TOGGLEBUTTON_TEXT);
+    }
+
+    public JToggleButton createToggleIconTextButton(String textKey, ActionBase action) {
+        return (JToggleButton) createButton(textKey, action, null, ComponentStyle.TOGGLEBUTTON_ICON_TEXT);
+    }
+
+    public JToggleButton createToggleSmallIconTextButton(String textKey, ActionBase action) {
+        return (JToggleButton) createButton(textKey, action, null, ComponentStyle.TOGGLEBUTTON_SMALLICON_TEXT);
+    }
+
+    public JToggleButton createToggleSmallIconButton(String textKey, ActionBase action) {
+        return (JToggleButton) createButton(textKey, action, null, ComponentStyle.TOGGLEBUTTON_SMALLICON);
+    }
+
+    public JButton createBorderlessButton(String textKey, ActionBase action) {
+        return (JButton) createButton(textKey, action, null, ComponentStyle.BORDERLESSBUTTON_ICON);
+    }
+
+    public JToggleButton createAnnotationButton(String textKey, ActionBase action) {
+        return (JToggleButton) createButton(textKey, action, null, ComponentStyle.ANNOTATIONBUTTON_ICON);
+    }
+
+    public JToggleButton createRightClickToggleButton(String textKey, ActionBase action) {
+        return (JToggleButton) createButton(textKey, action, null, ComponentStyle.RIGHTCLICKTOGGLEBUTTON_ICON);
+    }
+
+    public JButton createEventControllableButton(String textKey, ActionBase action) {
+        return (JButton) createButton(textKey, action, null, ComponentStyle.EVENT_CONTROLLABLE_BUTTON_ICON);
+    }
+
+    public JButton createPopupButton(String key, ActionBase action, ActionBase popupAction) {
+
+        return (JButton) createButton(key, action, popupAction, ComponentStyle.POPUPBUTTON_LEFT_ICON);
+
+    }
+
+    public JToggleButton createTogglePopupButton(String key, ActionBase action, ActionBase popupAction) {
+
+        return (JToggleButton) createButton(key, action, popupAction, ComponentStyle.TOGGLEPOPUPBUTTON_LEFT_ICON);
+
+    }
+
+    public JToggleButton createPopupRightButton(String key, ActionBase action, ActionBase popupAction) {
+
+        return (JToggleButton) createButton(key, action, popupAction, ComponentStyle.POPUPBUTTON_RIGHT_ICON);
+
+    }
+
+    public JButton createSmallIconButton(String textKey, ActionBase action) {
+        return (JButton) createButton(textKey, action, null, ComponentStyle.BUTTON_SMALLICON);
+    }
+
+    public JButton createBorderlessSmallIconButton(String textKey, ActionBase action) {
+        return (JButton) createButton(textKey, action, null, ComponentStyle.BORDERLESSBUTTON_SMALLICON);
+    }
+
+    /**
+     * Returned as AbstractButton because the type made by ButtonFactory2 is not fixed to JButton
+     * here.
+     */
+    public AbstractButton createMultiFunctionButton(String textKey, ActionBase action, List<String> statusActionNames) {
+        return createButton(textKey, action, statusActionNames, ComponentStyle.JIDE_MULTIFUNCTIONBUTTON);
+    }
+
+    public JButton createIconsTextMultiFunctionButton(String textKey, ActionBase action, List<String> statusActionNames) {
+        return (JButton) createButton(textKey, action, statusActionNames, ComponentStyle.MULTIFUNCTIONBUTTON_ICONS_TEXT);
+    }
+
+    public JButton createIconsMultiFunctionButton(String textKey, ActionBase action, List<String> statusActionNames) {
+        return (JButton) createButton(textKey, action, statusActionNames, ComponentStyle.MULTIFUNCTIONBUTTON_ICONS);
+    }
+
+    public JButton createCheckBoxesMultiFunctionButton(String textKey, ActionBase action, List<String> statusActionNames) {
+        return (JButton) createButton(textKey, action, statusActionNames, ComponentStyle.MULTIFUNCTIONBUTTON_CHECKBOXES);
+    }
+
+    public JButton createStaticIconsMultiFunctionButton(String textKey, ActionBase action, List<String> statusActionNames) {
+        return (JButton) createButton(textKey, action, statusActionNames, ComponentStyle.MULTIFUNCTIONBUTTON_ICONS_STATIC);
+    }
+
+    public JRadioButton createRadioButton(String textKey, ActionBase action) {
+        return (JRadioButton) createButton(textKey, action, null, ComponentStyle.RADIOBUTTON);
+    }
+
+    /**
+     * Dispatches to the convenience creators. RIGHTCLICKTOGGLEBUTTON_ICON and
+     * EVENT_CONTROLLABLE_BUTTON_ICON have no case here and give null, unlike createButton.
+     */
+    @Override
+    public JComponent create(String actionName, ActionBase action, ComponentStyle componentStyle, Object unknown) {
+        AbstractButton button = null;
+        switch (componentStyle) {
+            case BUTTON_TEXT: {
+                button = (JButton) createTextButton(actionName, action);
+                break;
+            }
+            case BUTTON_ICON: {
+                button = (JButton) createIconButton(actionName, action);
+                break;
+            }
+            case BUTTON_ICON_TEXT: {
+                button = (JButton) createIconTextButton(actionName, action);
+                break;
+            }
+            case BUTTON_SMALLICON: {
+                button = (JButton) createSmallIconButton(actionName, action);
+                break;
+            }
+            case TOGGLEBUTTON_TEXT: {
+                button = (JToggleButton) createToggleTextButton(actionName, action);
+                break;
+            }
+            case TOGGLEBUTTON_ICON: {
+                button = (JToggleButton) createToggleIconButton(actionName, action);
+                break;
+            }
+            case TOGGLEBUTTON_ICON_TEXT: {
+                button = (JToggleButton) createToggleIconTextButton(actionName, action);
+                break;
+            }
+            case TOGGLEBUTTON_SMALLICON_TEXT: {
+                button = (JToggleButton) createToggleSmallIconTextButton(actionName, action);
+                break;
+            }
+            case TOGGLEBUTTON_SMALLICON: {
+                button = (JToggleButton) createToggleSmallIconButton(actionName, action);
+                break;
+            }
+            case BORDERLESSBUTTON_ICON: {
+                button = (JButton) createBorderlessButton(actionName, action);
+                break;
+            }
+            case BORDERLESSBUTTON_SMALLICON: {
+                button = (JButton) createBorderlessSmallIconButton(actionName, action);
+                break;
+            }
+            case ANNOTATIONBUTTON_ICON: {
+                button = (JToggleButton) createAnnotationButton(actionName, action);
+                break;
+            }
+            case POPUPBUTTON_LEFT_ICON: {
+                // Here unknown must be an ActionBase; a plain Action that createButton would
+                // accept fails at this cast.
+                button = createPopupButton(actionName, action, (ActionBase) unknown);
+                break;
+            }
+            case TOGGLEPOPUPBUTTON_LEFT_ICON: {
+                button = createTogglePopupButton(actionName, action, (ActionBase) unknown);
+                break;
+            }
+            case POPUPBUTTON_RIGHT_ICON: {
+                button = createPopupRightButton(actionName, action, (ActionBase) unknown);
+                break;
+            }
+            case JIDE_MULTIFUNCTIONBUTTON: {
+                button = createMultiFunctionButton(actionName, action, (List<String>) unknown);
+                break;
+            }
+            case MULTIFUNCTIONBUTTON_ICONS_TEXT: {
+                button = (JButton) createIconsTextMultiFunctionButton(actionName, action, (List<String>) unknown);
+                break;
+            }
+            case MULTIFUNCTIONBUTTON_ICONS: {
+                button = (JButton) createIconsMultiFunctionButton(actionName, action, (List<String>) unknown);
+                break;
+            }
+            case MULTIFUNCTIONBUTTON_CHECKBOXES: {
+                button = (JButton) createCheckBoxesMultiFunctionButton(actionName, action, (List<String>) unknown);
+                break;
+            }
+            case MULTIFUNCTIONBUTTON_ICONS_STATIC: {
+                button = (JButton) createStaticIconsMultiFunctionButton(actionName, action, (List<String>) unknown);
+                break;
+            }
+            case RADIOBUTTON: {
+                button = createRadioButton(actionName, action);
+                break;
+            }
+            default: {
+                break;
+            }
+        }
+        return button;
+    }
+}

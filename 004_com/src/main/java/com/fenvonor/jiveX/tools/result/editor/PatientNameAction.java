@@ -1,0 +1,19 @@
+package com.fenvonor.jiveX.tools.result.editor;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+class PatientNameAction extends ActionBase {
+	final ResultEditor editor;	
+	PatientNameAction(ResultEditor editor, String resourceKey) {
+		super(resourceKey);
+		this.editor=editor;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent evt) {
+		// The event is not forwarded, so the handler inserts the name without it.
+		this.editor.commandHandler.insertPatientName();
+	}
+}

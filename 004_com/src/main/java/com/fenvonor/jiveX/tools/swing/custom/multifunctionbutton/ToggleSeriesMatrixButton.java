@@ -1,0 +1,16 @@
+package com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton;
+
+import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener.ActivationState;
+import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener.SeriesMatrixEventType;
+import com.fenvonor.jiveX.tools.events.types.ButtonStateEvent;
+
+/**
+ * Button state event tagged TOGGLE_SERIES_MATRIX; the caller only supplies the activation state
+ * passed to the base event.
+ */
+public class ToggleSeriesMatrixButton extends ButtonStateEvent {
+
+    public ToggleSeriesMatrixButton(final ActivationState toggleSeriesMatrix){
+        super(SeriesMatrixEventType.TOGGLE_SERIES_MATRIX, toggleSeriesMatrix);
+    }
+}

@@ -1,0 +1,359 @@
+package com.fenvonor.jiveX.viewer;
+
+import com.fenvonor.jiveX.tools.result.ResultManager;
+import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolManager;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
+import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
+import com.fenvonor.jiveX.viewer.model.DisplayModel.DisplayState;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.rt.ViewerModel;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.SwingUtilities;
+import javax.swing.event.EventListenerList;
+
+/**
+ * Holds one viewer's models, panels and result managers, and registers itself with the given
+ * ModelAccessor while it is being constructed.
+ */
+public class MainAccessor{
+
+	public static final String PROPERTY_IMAGE_VIEWPORT_EDITOR_MANAGER = "imageViewportEditorManager";
+	
+	private AnnotationController viewport;
+
+	private FunctionPanelManager viewerFunctions;
+
+	private DisplayState imageSelection;
+
+	private ViewerModel viewerModel;
+
+	private ImageListModel imageList;
+
+	private WorkspacePanel imageWorkspace;
+
+	private ResultManager results;
+
+	private ModelAccessor viewerContext;
+
+	private DirtyAwarePanel viewerPanel;
+
+	private HangingProtocolManager hangingProtocol;
+
+	private ResultManager tempResults;
+
+	boolean panelUpdated = true;
+
+	private EventListenerList propertyListeners = null;
+	
+	private String currentName = null;
+
+	// create instance of helper class. That creates also the ImageListModel
+	// and the ViewerModel.
+	public MainAccessor(ModelAccessor context) throws Exception {
+		this.viewerContext = context;
+		context.setMainAccessor(this);
+		viewerFunctions = new FunctionPanelManager(context);
+		setViewport(new AnnotationController(viewerFunctions.getPanelModel().getViewportConfiguration(), imageWorkspace));
+		imageList = new ImageListModel(viewerFunctions);
+		viewerModel = new ViewerModel(imageList);
+		imageSelection = new DisplayState(imageList);
+		// Both models listen to the image list so they follow its changes. They must be created
+		// before they are registered.
+		imageList.addModelListener(viewerModel);
+		imageList.addModelListener(imageSelection);
+		results = new ResultManager();
+		tempResults = new ResultManager();
+		hangingProtocol = new HangingProtocolManager();
+	}
+
+	/**
+	 * Creates the accessor using an existing function panel manager and image list.
+	 * 
+	 * @param viewerContext
+	 * @param fP
+	 * @param imageList
+	 * @throws Exception
+	 */
+	public MainAccessor(ModelAccessor viewerContext, FunctionPanelManager fP, ImageListModel imageList)
+			throws Exception {
+		// Shares the given fP and imageList instead of creating new ones. The rest of the wiring
+		// matches the other constructor.
+		this.viewerContext = viewerContext;
+		viewerContext.setMainAccessor(this);
+		this.viewerFunctions = fP;
+		setViewport(new AnnotationController(fP.getPanelModel().getViewportConfiguration(), imageWorkspace));
+		this.imageList = imageList;
+		this.viewerModel = new ViewerModel(imageList);
+		imageSelection = new DisplayState(imageList);
+		imageList.addModelListener(viewerModel);
+		imageList.addModelListener(imageSelection);
+		results = new ResultManager();
+		tempResults = new ResultManager();
+		hangingProtocol = new HangingProtocolManager();
+	}
+
+	/**
+	 * @return the viewerFunctions
+	 */
+	public FunctionPanelManager getViewerFunctions() {
+		return viewerFunctions;
+	}
+
+	/**
+	 * @return the viewerModel
+	 */
+	public ViewerModel getViewerModel() {
+		return viewerModel;
+	}
+
+	/**
+	 * @return the imageList
+	 */
+	public ImageListModel getImageList() {
+		return imageList;
+	}
+
+	/**
+	 * @param imageList
+	 *            the imageList to set
+	 */
+	public void setImageList(ImageListModel imageList) {
+		// Only the reference changes. viewerModel and imageSelection keep listening to the list
+		// given at construction.
+		this.imageList = imageList;
+	}
+
+	/**
+	 * @return the imageWorkspace
+	 */
+	public WorkspacePanel getImageWorkspace() {
+		return imageWorkspace;
+	}
+
+	/**
+	 * @param imageWorkspace
+	 *            the imageWorkspace to set
+	 */
+	public void setImageWorkspace(WorkspacePanel imageWorkspace) {
+		// The workspace panel must also implement ImageWorkspaceListener. viewport must be
+		// non-null, so this is not usable after dispose().
+		this.imageWorkspace = imageWorkspace;
+		(viewport).setImageWorkspaceListener((ImageWorkspaceListener) this.imageWorkspace);
+	}
+
+	/**
+	 * @return the viewerContext
+	 */
+	public ModelAccessor getViewerContext() {
+		return viewerContext;
+	}
+
+	/**
+	 * disposes all Data associated with this store
+	 */
+	public void dispose() {
+		// Fired while listeners are still registered, so they see the controller change to null
+		// before the listener list is dropped.
+		setViewport(null);
+		propertyListeners = null;
+		imageList.dispose();
+		viewerContext.dispose();
+		// After dispose(), getImageList() and getViewport() return null.
+		imageList = null;
+		results.clear();
+		tempResults.clear();
+		viewerFunctions.dispose();
+	}
+
+	/**
+	 * @return the viewportEditorManager
+	 */
+	public AnnotationController getViewport() {
+		return viewport;
+	}
+
+	/**
+	 * @param iv
+	 *            the viewportEditorManager to set
+	 */
+	public void setViewport(AnnotationController iv) {
+		AnnotationController oldManager = viewport;
+		// Setting the same instance, including null over null, fires no event.
+		if (iv == oldManager) {
+			return;
+		}
+
+		viewport = iv;
+
+		firePropertyChange(new PropertyChangeEvent(this, PROPERTY_IMAGE_VIEWPORT_EDITOR_MANAGER, oldManager, iv));
+	}
+
+	/**
+	 * @return the results
+	 */
+	public ResultManager getResults() {
+		return results;
+	}
+
+	/**
+	 * @return the viewerPanel
+	 */
+	public DirtyAwarePanel getViewerPanel() {
+		// setViewerPanel clears panelUpdated, so the first get after a new panel refreshes its UI
+		// tree once, lazily.
+		if (viewerPanel != null && !panelUpdated) {
+			SwingUtilities.updateComponentTreeUI(viewerPanel);
+			panelUpdated = true;
+		}
+		return viewerPanel;
+	}
+
+	/**
+	 * @param viewerPanel
+	 *            the viewerPanel to set
+	 */
+	public void setViewerPanel(DirtyAwarePanel viewerPanel) {
+		this.viewerPanel = viewerPanel;
+		this.panelUpdated = false;
+	}
+
+	/**
+	 * Adds a Change Listener to the model
+	 * 
+	 * @param l
+	 *            Listener to add
+	 */
+	
+	public synchronized void addPropertyChangeListener(PropertyChangeListener l) {
+		// Created on the first add. firePropertyChange returns early while it is still null.
+		if (propertyListeners == null) {
+			propertyListeners = new EventListenerList();
+		}
+		propertyListeners.add(PropertyChangeListener.class, l);
+	}
+
+	/**
+	 * Removes a Change Listener from the model
+	 * 
+	 * @param l
+	 *            Listener to remove
+	 */
+	
+	public synchronized void removePropertyChangeListener(PropertyChangeListener l) {
+		if (l != null && propertyListeners != null) {
+			propertyListeners.remove(PropertyChangeListener.class, l);
+		}
+	}
+
+	/**
+	 * Notifies all Listeners that the Entry has changed
+	 */
+	private void firePropertyChange(PropertyChangeEvent e) {
+
+		if (propertyListeners == null)
+			return;
+
+		// Notify state change to all Listeners
+		Object[] listeners = propertyListeners.getListenerList();
+		// The list holds flattened (class, listener) pairs, so stepping by 2 from the end notifies
+		// the last-added listener first. For length 6, i runs 4, 2, 0.
+		for (int i = listeners.length - 2; i >= 0; i -= 2) {
+			if (listeners[i] == PropertyChangeListener.class) {
+				((PropertyChangeListener) listeners[i + 1]).propertyChange(e);
+			}
+		}
+	}
+
+	/**
+	 * @return the hangingProtocol
+	 */
+	public HangingProtocolManager getHangingProtocol() {
+		return hangingProtocol;
+	}
+
+	/**
+	 * @param hangingProtocol
+	 *            the hangingProtocol to set
+	 */
+	public void setHangingProtocol(HangingProtocolManager hangingProtocol) {
+		this.hangingProtocol = hangingProtocol;
+	}
+
+	/**
+	 * @return the tempResults
+	 */
+	public ResultManager getTempResults() {
+		return tempResults;
+	}
+
+	public ImageViewerPanel getImageView(int viewNumber) {
+		return imageWorkspace.getImageViewer(viewNumber);
+	}
+
+	public ImageViewerPanel getCurrentImageView() {
+		// Always the first image viewer, regardless of which viewport has focus.
+		return imageWorkspace.getFirstImageViewer();
+	}
+
+	public ViewingSectionPanel getSeries(int viewNumber, int seriesNumber) {
+		if (getImageView(viewNumber) == null) {
+			return null;
+		}
+		return getImageView(viewNumber).getImagePanel(seriesNumber);
+	}
+
+	public ImageViewport getImageSlice(int viewNumber, int seriesNumber, int sliceNumber) {
+		if (getSeries(viewNumber, seriesNumber) == null) {
+			return null;
+		}
+		ImageViewport[] imageViewports = getSeries(viewNumber, seriesNumber).getImageViewports();
+		// A slice index past the end of the array gives null rather than an exception.
+		if (sliceNumber >= imageViewports.length) {
+			return null;
+		}
+		return imageViewports[sliceNumber];
+	}
+
+	/**
+	 * @return the image viewport of the focused viewport, or null if none is focused
+	 */
+	public ImageViewport getCurrentImageSlice() {
+		// The view index comes from the workspace model, the series index from the focused
+		// viewport's viewing section, and the slice index from the viewport itself. Any missing
+		// level yields null.
+		ImageViewportModel focusedViewport = viewerContext.getWorkspaceModel().getFocusedViewport();
+		if (focusedViewport != null) {
+			int viewNumber = viewerContext.getWorkspaceModel().getViewIndex();
+			int seriesNumber = focusedViewport.getViewingSectionModel().getSeriesIndex();
+			int sliceNumber = focusedViewport.getIndex();
+			return getImageSlice(viewNumber, seriesNumber, sliceNumber);
+		} else {
+			return null;
+		}
+	}
+
+	public String getCurrentName() {
+		return currentName;
+	}
+
+	public void setCurrentName(String currentName) {
+		this.currentName = currentName;
+	}
+
+	@Override
+	public String toString() {
+		return "MainAccessor [imageWorkspace=" + imageWorkspace + "]";
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.fenvonor.jiveX.viewer.components.annotation;
+
+import com.fenvonor.dicomTk.points.PointStore;
+import com.fenvonor.jiveX.tools.swing.CursorHolder;
+
+/**
+ * Finishes the user editing process.
+ */
+class ReleaseTask implements Runnable {
+    
+    final CurvedMPREditorHandler handler;
+    
+    ReleaseTask(CurvedMPREditorHandler handler) {
+        this.handler = handler;
+    }
+    
+    /**
+     * Annotations are created before the point store is re-enabled. The point count is read last,
+     * after other viewports and curves have been updated.
+     */
+    public void run() {            
+        handler.createAnnotations();
+        PointStore.setActive(true);
+        if (handler.component != null ) {
+            handler.component.repaint();
+        }
+        handler.viewerUtil.setCursor(CursorHolder.CursorFactory.getArrowCursor());
+        ViewerMouseTool.setLocked(false);
+        handler.fireChanged();
+        handler.setState(CurvedMPREditorHandler.EditorState.RELEASED);
+
+        // Half the stored point list size is passed as the end.
+        handler.moveOtherViewports(0, handler.points.size() / 2);
+        handler.updateOtherCurves();
+
+        handler.refreshAllViewports();
+        handler.setEditingActive(false);
+
+        int pointNumber = PointStore.getCount();
+        handler.applyPointCount(pointNumber);
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+
+import java.awt.event.ActionEvent;
+
+class AllMprAction extends ConditionalAction {
+    final MprActions mprActions;
+
+    AllMprAction(MprActions mprActions, String name) {
+        
+        this.mprActions = mprActions;
+        super(name);
+    }
+    
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // This passes layout code 40. The single-plane layouts use 8, 16 and 24, and MPR plus VRT
+        // uses 48.
+        mprActions.getController().setLayout(40);
+    }
+    @Override
+    public boolean isAvailable() {
+        return mprActions.canUseMpr();
+    }
+}

@@ -1,0 +1,27 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+
+import java.awt.event.ActionEvent;
+
+class AllMprVrtAction extends ConditionalAction {
+    final MprActions mprActions;
+
+    AllMprVrtAction(MprActions mprActions, String name) {
+        
+        this.mprActions = mprActions;
+        super(name);
+    }
+    
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        mprActions.getController().setLayout(48);
+    }
+    @Override
+    public boolean isAvailable() {
+        // This is offered only when both the MPR and VRT features are enabled. If either flag is
+        // off, the action is unavailable.
+        return mprActions.canUseMpr() && mprActions.canUseVrt();
+    }    
+    
+}

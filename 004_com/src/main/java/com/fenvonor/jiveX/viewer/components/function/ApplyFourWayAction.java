@@ -1,0 +1,21 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+class ApplyFourWayAction extends ActionBase {
+    final FunctionController this$0;
+
+    ApplyFourWayAction(FunctionController functionController, String name) {
+        super(name);
+        this.this$0 = functionController;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // Three-argument form with both flags true; ApplyQuarterAction passes 4 with a single
+        // false.
+        this.this$0.controller.applyLayout(4, true, true);
+    }
+}

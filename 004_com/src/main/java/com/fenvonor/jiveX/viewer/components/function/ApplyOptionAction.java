@@ -1,0 +1,21 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+class ApplyOptionAction extends ActionBase {
+    final FunctionController this$0;
+
+    ApplyOptionAction(FunctionController functionController, String name) {
+        super(name);
+        this.this$0 = functionController;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // Passes e unchanged; ApplyNumberOptionAction uses a separate controller method for the
+        // same event.
+        this.this$0.controller.applyOption(e);
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+class ApplyPresetWithFlagAction extends ActionBase {
+    final FunctionController this$0;
+
+    ApplyPresetWithFlagAction(FunctionController functionController, String name) {
+        super(name);
+        this.this$0 = functionController;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // Same call as ApplyPresetWithoutFlagAction except the second argument, which here is
+        // true.
+        this.this$0.controller.applyPreset(e, true);
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+class ApplyQuarterAction extends ActionBase {
+    final FunctionController this$0;
+
+    ApplyQuarterAction(FunctionController functionController, String name) {
+        super(name);
+        this.this$0 = functionController;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // Two-argument applyLayout with false; ApplyFourWayAction passes 4 through the
+        // three-argument form.
+        this.this$0.controller.applyLayout(4, false);
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.SelectableAction;
+
+import java.awt.event.ActionEvent;
+
+class AvgAction extends SelectableAction {
+    final MprActions mprActions;
+
+    AvgAction(MprActions mprActions, String name) {
+        this.mprActions = mprActions;
+        super(name);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // This passes 2, while MIP passes 1 and MIN passes 3, so the codes do not follow
+        // registration order.
+        mprActions.getController().setProjection(2);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return mprActions.canUseMpr();
+    }
+}

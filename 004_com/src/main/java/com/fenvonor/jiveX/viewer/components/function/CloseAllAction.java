@@ -1,0 +1,20 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+class CloseAllAction extends ActionBase {
+    final FunctionController this$0;
+
+    CloseAllAction(FunctionController functionController, String name) {
+        super(name);
+        this.this$0 = functionController;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // Takes no event, so every trigger source closes the same way.
+        this.this$0.controller.closeAll();
+    }
+}

@@ -1,0 +1,30 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+
+import java.awt.event.ActionEvent;
+
+class CoronalAction extends ConditionalAction {
+    final MprActions mprActions;
+
+    /**
+     * The field is assigned before super(name), so any override the superclass constructor calls
+     * sees a non-null mprActions.
+     */
+    CoronalAction(MprActions mprActions, String name) {
+        
+        this.mprActions = mprActions;
+        super(name);
+    }
+        
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        mprActions.getController().setLayout(16);
+
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return mprActions.canUseMpr();
+    }
+}

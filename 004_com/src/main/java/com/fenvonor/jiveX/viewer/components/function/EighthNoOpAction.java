@@ -1,0 +1,22 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.resources.ResourceActions.ResourceAction;
+
+import java.awt.event.ActionEvent;
+
+class EighthNoOpAction extends ResourceAction {
+
+	private final FunctionPanelView functionPanelView;
+	
+	EighthNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+		super(key);
+		this.functionPanelView = functionPanelView;
+	}
+	
+	/**
+	 * Performing this action changes nothing; only the key given to the constructor defines it.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+	}
+}

@@ -1,0 +1,20 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+class EnableDisplayAction extends ActionBase {
+    final FunctionController this$0;
+
+    EnableDisplayAction(FunctionController functionController, String name) {
+        super(name);
+        this.this$0 = functionController;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // Always passes true; DisableDisplayAction passes false to the same setter.
+        this.this$0.controller.setDisplayEnabled(true);
+    }
+}

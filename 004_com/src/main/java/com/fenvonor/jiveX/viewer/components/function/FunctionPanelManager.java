@@ -1,0 +1,609 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
+import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.viewer.ViewerBean;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationTabController;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammoTab;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterComboModel;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelActions;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingTab;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomController;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomPanel2;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix.MatrixPanel;
+import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProtocolExportAction;
+import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProtocolImportAction;
+import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
+import com.fenvonor.jiveX.viewer.components.hanging.OpenProtocolAction;
+import com.fenvonor.jiveX.viewer.components.multiview.MatrixDimHolder;
+import com.fenvonor.jiveX.viewer.components.multiview.MatrixDimListener;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
+import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportEvent;
+import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportImageListener;
+import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent.FocusChangeEventType;
+import com.fenvonor.jiveX.viewer.events.ui.focus.FocusEventDispatcher;
+import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent;
+import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent.ViewerAction;
+import com.fenvonor.jiveX.viewer.rvevent.RvEventDialogAction;
+import com.fenvonor.tools.util.resource.ResourceKey;
+
+import java.beans.PropertyChangeEvent;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.KeyStroke;
+
+/**
+ * Holds the function panel tabs built over one FunctionController. Keeps every registered
+ * FunctionPanel listening to the image state of the focused viewport model, and passes state
+ * setters on to all registered panels.
+ */
+public class FunctionPanelManager {
+	
+	/**
+	 * When the shown image changes, each panel is detached from the previous image state before it
+	 * is attached to the current one, so it is never registered on both. A null state on either
+	 * side is skipped.
+	 */
+	private ImageViewportImageListener contentListener = new ImageViewportImageListener() {
+		@Override
+		public void imageShown(ImageViewportEvent event) {
+			// skip detach/attach while a cine loop is playing
+			if (model != null && model.getCineLoop()) {
+				return;
+			}
+			for (FunctionPanel fp : panelListeners) {
+				detachModel(event.getPreviousState(), fp);
+				attachModel(event.getCurrentState(), fp);
+			}
+		}
+
+		// On lock, panels are only detached. They stay off until the next imageShown or setModel
+		// attaches them again.
+		@Override
+		public void imageLocked(ImageViewportEvent event) {
+			for (FunctionPanel fp : panelListeners) {
+				detachModel(event.getPreviousState(), fp);
+			}
+		}
+
+		@Override
+		public void imageCleared(ImageViewportEvent event) {
+		}
+
+		@Override
+		public void imageRebuilt(ImageViewportEvent event) {
+		}
+	};
+
+	/**
+	 * A matrix dimension change can change the focused viewport, so the controller's model holder
+	 * is pointed at it again. With no active component this falls back to the workspace viewing
+	 * section, and clears the holder if that is null too.
+	 */
+	private MatrixDimListener panelListener = new MatrixDimListener() {
+		@Override
+		public void matrixDimChanged(MatrixDimHolder holder) {
+			FunctionController panelModel = getPanelModel();
+			if (activeComponent == null) {
+				activeComponent = viewer.getWorkspaceModel().getViewingSection();
+			}
+			if(panelModel!=null){
+				if(activeComponent == null){
+					panelModel.getModelHolder().setModel((ImageViewportModel)null);
+				} else {
+					panelModel.getModelHolder().setModel(activeComponent.getFocusedViewportModel());
+				}
+			}
+		}
+	};
+
+	private final NamedPropertyListener managerListener = new NamedPropertyListener() {
+		@Override
+		public String getName(){
+			return "FunctionPanelManager";
+		}
+		
+		@Override
+		public void propertyChange(PropertyChangeEvent event) {
+			// Only FocusChangeEvents are handled; any other property change is ignored.
+			if (event instanceof FocusChangeEvent) {
+				FocusChangeEvent e = (FocusChangeEvent) event;
+				
+				FocusChangeEventType type = e.getType();
+				
+				switch(type){
+				case FOCUS_GAINED:
+					// Focus gained by anything other than a ViewingSectionModel leaves the current
+					// active component unchanged.
+					if(!(e.getSource() instanceof ViewingSectionModel))
+						break;
+					
+					activeComponent = (ViewingSectionModel)e.getSource();
+					if(activeComponent != null){
+						// refreshPanels reads activeComponent, so it has to run after the
+						// assignment above.
+						refreshPanels();
+						
+						panelModel.getMatrixSource().setMatrixSelectionModel(activeComponent.getMatrixSelectionModel());
+						setModel(activeComponent.getFocusedViewportModel());
+						
+						if (activeComponent == null) {
+							activeComponent = viewer.getWorkspaceModel().getViewingSection();
+						}
+						// Added on every focus gain and removed under FOCUS_LOST, so keep the two
+						// paired.
+						activeComponent.addMatrixDimListener(panelListener);
+						int i  = 0;
+						boolean ioOk = false;
+						// The ECG flag is true only when the focused viewport is selected, a
+						// viewport is selected and its DICOM information reports ECG present.
+						// Otherwise the event still goes out with false.
+						if (activeComponent.isFocusedViewportSelected()) {
+							ioOk = activeComponent.hasSelectedViewport()
+									&& activeComponent.getSelectedViewport().getDicomInformation().ecgPresent;
+						}
+						ViewerActionEvent ecgPresence = new ViewerActionEvent(
+								ViewerAction.SETECGIMAGECURRENTLYVISIBLE);
+						ecgPresence.setEnable(ioOk);
+						EventDispatcher.sendEvent(ecgPresence);
+					}
+					break;
+				// Only the listener is removed; activeComponent keeps pointing at the section that
+				// lost focus.
+				case FOCUS_LOST:
+					if(activeComponent != null) {
+						activeComponent.removeMatrixDimListener(panelListener);
+					}
+					break;
+				default:
+					break;
+				}
+			}
+		}};
+	private GeneralPanelActions generalPanelTab;
+	private MammoTab annotationPanelTab;
+	private MatrixPanel generalTabSet;
+	private WindowingTab generalPanelTabList;
+	private ZoomPanel2 generalPanelModel;
+
+	public GeneralPanelActions getGeneralPanelTab() {
+		return generalPanelTab;
+	}
+
+	public MammoTab getAnnotationPanelTab() {
+		return annotationPanelTab;
+	}
+
+	public MatrixPanel getGeneralTabSet() {
+		return generalTabSet;
+	}
+
+	public WindowingTab getGeneralPanelTabList() {
+		return generalPanelTabList;
+	}
+
+	public ZoomController getGeneralPanelModel() {
+		return generalPanelModel.getZoomController();
+	}
+
+	/**
+	 * The controller is set before initPanels because every tab is built from one of its sources.
+	 */
+	public FunctionPanelManager(ModelAccessor viewer) throws Exception {
+		this.viewer = viewer;
+		setPanelModel(new FunctionController(viewer));
+		initPanels();
+		registerHangingProtocols();
+
+	}
+
+
+	/**
+	 * Each call builds new tab objects and replaces the earlier ones; the getters return the last
+	 * set built.
+	 */
+	public void initPanels() {
+		this.generalPanelModel = new ZoomPanel2(viewer);
+		generalPanelTab = new GeneralPanelActions(panelModel.getGeneralSource(), viewer); 
+		this.annotationTab = new AnnotationTabController(panelModel.getAnnotationActionHandler(), viewer);
+		this.annotationEditor = new ShutterComboModel(panelModel.getShutterSource(), viewer, panelModel);
+		this.annotationPanelTab = new MammoTab(viewer, panelModel.getMammoSource());
+		this.generalTabSet = new MatrixPanel(panelModel.getMatrixSource());
+		this.generalPanelTabList = new WindowingTab(viewer, panelModel.getZoomSource());
+
+	}
+
+	/**
+	 * Registers an open-protocol action under its action name. Any earlier entry with the same
+	 * name is replaced, both in the registry and in the local list.
+	 */
+	public void addHangingProtocol(OpenProtocolAction protocol) {
+		ResourceActionRegistry resourceRegistry = ResourceManager
+				.getRegistry(ResourceKey.VB_HANGING_PROTOCOL);
+
+		// fall back to the standard hanging protocol when none is set
+		if (protocol.getProtocol() == null) {
+			protocol.setProtocol(resourceRegistry.getResourceManager().getResource("standard_hp"));
+		}
+		// free the keystroke from any other action that uses it
+		for (String action : resourceRegistry.getActionNames()) {
+			ActionBase openHP;
+			openHP = resourceRegistry.getAction(action);
+
+			if (openHP.getKeyStroke() != null
+					&& openHP.getKeyStroke() == protocol.getKeyStroke()) {
+				resourceRegistry.getAction(action)
+						.setKeyStroke((KeyStroke) null);
+			}
+		}
+		if (resourceRegistry.hasAction(protocol.getActionName())) {
+			resourceRegistry.unregister(protocol.getActionName());
+			// Only the first entry with a matching name is removed. Since each add removes its
+			// predecessor, at most one entry per name is held.
+			for (int i = 0, n = hangingProtocols.size(); i < n; i++) {
+				String command = ((OpenProtocolAction) hangingProtocols
+						.get(i)).getActionName();
+
+				if (command.equals(protocol.getActionName())) {
+					hangingProtocols.remove(i);
+					break;
+				}
+			}
+
+		}
+		// A replaced protocol is appended, so it moves to the end of the list.
+		this.hangingProtocols.add(protocol);
+		protocol.setManager(this);
+		resourceRegistry.register(protocol);
+	}
+
+	/**
+	 * Returns the live list, not a copy, so callers' changes affect this manager.
+	 */
+	public List getHangingProtocols() {
+		return hangingProtocols;
+	}
+
+	/**
+	 * Clears only the local list; entries in the resource registry stay registered.
+	 */
+	public void clearHangingProtocols() {
+		hangingProtocols.clear();
+	}
+
+	private AnnotationTabController annotationTab;
+	private ShutterComboModel annotationEditor;
+	private ImageViewportModel model;
+	
+	private ModelAccessor viewer;
+	private List hangingProtocols = new Vector();
+
+	private boolean active = false;
+	private boolean visible = true;
+	private boolean interactive = false;
+
+	private boolean readOnly = false;
+	private boolean editable = false;
+	private boolean locked = false;
+	private boolean dirty = false;
+	
+	private boolean highlighted = false;
+	private boolean selectedState = false;
+
+	/**
+	 * Assigning the same instance again is a no-op.
+	 */
+	private void setPanelModel(FunctionController panelModel) {
+		if (this.panelModel == panelModel) {
+			return;
+		}
+		this.panelModel = panelModel;
+	}
+
+	/**
+	 * visible, readOnly and editable are pushed to every panel on each call, even when unchanged.
+	 * The interactive, highlighted, selected and active setters return early when the value is
+	 * unchanged.
+	 */
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+		for (FunctionPanel fp : panelListeners) {
+			fp.setVisible(visible);
+		}
+	}
+
+	public boolean isVisible() {
+		return visible;
+	}
+	
+	public void setReadOnly(boolean readOnly) {
+		this.readOnly = readOnly;
+		for (FunctionPanel fp : panelListeners) {
+			fp.setReadOnly(readOnly);
+		}
+	}
+	
+	public boolean isReadOnly() {
+		return readOnly;
+	}
+	
+	public void setEditable(boolean editable) {
+		this.editable = editable;
+		for (FunctionPanel fp : panelListeners) {
+			fp.setEditable(editable);
+		}
+	}
+	
+	public boolean isEditable() {
+		return editable;
+	}
+	
+	/**
+	 * locked and dirty are only stored, never passed to the panels.
+	 */
+	public void setLocked(boolean locked) {
+		this.locked = locked;
+	}
+	
+	public boolean isLocked() {
+		return locked;
+	}
+	
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+	
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public void setInteractive(boolean interactive) {
+		if (this.interactive == interactive) {
+			return;
+		}
+		this.interactive = interactive;
+		for (FunctionPanel fp : panelListeners) {
+			fp.setInteractive(interactive);
+		}
+	}
+
+	public boolean isInteractive() {
+		return interactive;
+	}
+	
+	public void setHighlighted(boolean highlighted) {
+		if(this.highlighted == highlighted) 
+			return;
+		
+		this.highlighted = highlighted;
+		for (FunctionPanel fp : panelListeners) {
+			fp.setHighlighted(highlighted);
+		}
+	}
+	
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+
+	public void setSelectedState(boolean state) {
+		if(this.selectedState == state) 
+			return;
+		
+		this.selectedState = state;
+		for (FunctionPanel fp : panelListeners) {
+			fp.setSelectedState(state);
+		}
+	}
+	
+	public boolean isSelectedState() {
+		return selectedState;
+	}
+	
+	public void setActive(boolean active) {
+		if (this.active == active) {
+			return;
+		}
+		this.active = active;
+		for (FunctionPanel fp : panelListeners) {
+			fp.setActive(active);
+		}
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public FunctionController getPanelModel() {
+		return panelModel;
+	}
+
+	public ModelAccessor getViewer() {
+		return viewer;
+	}
+
+	/**
+	 * A HashSet, so a panel added twice is held once, and panels are updated in no fixed order.
+	 */
+	private HashSet<FunctionPanel> panelListeners = new HashSet<FunctionPanel>();
+	private ViewingSectionModel activeComponent;
+	private FunctionController panelModel;
+
+	public HashSet<FunctionPanel> getPanelListeners() {
+		return panelListeners;
+	}
+
+	/**
+	 * A panel added while a section is active is synced with it at once. setModel does nothing
+	 * when the focused model is already current.
+	 */
+	public void addPanelListener(FunctionPanel fp) {
+		panelListeners.add(fp);
+		
+		if(activeComponent != null){
+			panelModel.getMatrixSource().setMatrixSelectionModel(activeComponent.getMatrixSelectionModel());
+			setModel(activeComponent.getFocusedViewportModel());
+		}
+	}
+
+	/**
+	 * Detaching stops image events from reaching the removed panel.
+	 */
+	public void removePanelListener(FunctionPanel fp) {
+		panelListeners.remove(fp);
+		if (model != null) {
+			detachModel(model.getImageStateModel(), fp);
+		}
+	}
+
+	/**
+	 * The given set is used directly and becomes the set all later updates iterate.
+	 */
+	public void setPanelListeners(HashSet panelListeners) {
+		this.panelListeners = panelListeners;
+	}
+
+	/**
+	 * Relies on initPanels having built annotationPanelTab. The three shared actions are removed
+	 * by name from FunctionActionRegistry, whichever manager registered them.
+	 */
+	public void dispose() {
+		this.panelListeners.clear();
+		this.annotationPanelTab.getController().unregisterEvents();
+		
+		unregisterHangingProtocols();
+	}
+
+	public void setActiveComponent(ViewingSectionModel activeComponent) {
+		this.activeComponent = activeComponent;
+	}
+
+	/**
+	 * Moves the content listener and all panels from the old viewport model to the new one; null
+	 * only detaches. The controller's holder is updated last.
+	 */
+	public void setModel(ImageViewportModel model) {
+		if (model == this.model) {
+			return;
+		}
+
+		if (this.model != null) {
+			this.model.removeImageViewportImageListener(contentListener);
+			for (FunctionPanel fp : panelListeners) {
+				detachModel(this.model.getImageStateModel(), fp);
+			}
+		}
+
+		this.model = model;
+
+		if (this.model != null) {
+			this.model.addImageViewportImageListener(contentListener);
+			for (FunctionPanel fp : panelListeners) {
+				attachModel(model.getImageStateModel(), fp);
+			}
+		}
+		FunctionController panelModel = getPanelModel();
+		if(panelModel!=null){
+			panelModel.getModelHolder().setModel(model);
+		}
+	}
+
+	private void detachModel(ImageState imageState, FunctionPanel fp) {
+		if (imageState != null) {
+			imageState.getDicomImage().removeListener(fp);
+			imageState.getDisplayArea().removeListener(fp);
+			imageState.removePropertyChangeListener(fp);
+		}
+	}
+
+	/**
+	 * The panel is refreshed even for a null state, so it can show the empty case.
+	 */
+	private void attachModel(ImageState imageState, FunctionPanel fp) {
+		if (imageState != null) {
+			imageState.getDicomImage().addListener(fp);
+			imageState.getDisplayArea().addListener(fp);
+			imageState.addPropertyChangeListener(fp);
+		}
+		fp.refresh();
+	}
+
+	/**
+	 * Requires a non-null activeComponent. Panels are enabled exactly when the section is not
+	 * read-only.
+	 */
+	public void refreshPanels(){
+		boolean enabled = !activeComponent.isReadOnly();
+		for (FunctionPanel fp : panelListeners) {
+			fp.setEnabled(enabled);
+		}
+
+		// switch to mode 11 and back to force a refresh of the current mode
+		int currentMode = viewer.getWorkspaceModel().getCurrentMode();
+		viewer.getWorkspaceModel().setMode(11);
+		viewer.getWorkspaceModel().setMode(currentMode);
+	}
+	
+	/**
+	 * Fires focus lost with this manager as source, then focus gained for the workspace viewing
+	 * section. managerListener then runs the full focus-gain path for that section.
+	 */
+	public void registerFocusEvents() {
+		FocusEventDispatcher.fire(FocusChangeEventType.FOCUS_LOST, this);
+		FocusEventDispatcher.fire(FocusChangeEventType.FOCUS_GAINED, viewer.getWorkspaceModel().getViewingSection());
+	}
+
+	public NamedPropertyListener getManagerListener(){
+		return managerListener;
+	}
+
+	public ViewerBean getViewerBean() {
+		return viewer.getMainAccessor().getViewerComponent().getViewerBean();
+	}
+
+	public void repaintPanels() {
+		for (FunctionPanel fp : panelListeners) {
+			 RtPanel rtPanel = fp.getRtPanel();
+			 if(rtPanel!=null){
+				  rtPanel.repaint();
+			 }
+		}
+	}
+	/**
+	 * Each shared action is registered only when absent, so several managers do not register
+	 * duplicates.
+	 */
+	private void registerHangingProtocols() {
+		if (!FunctionActionRegistry.contains("hpimport")) {
+			FunctionActionRegistry.register(new HangingProtocolImportAction());
+		}
+		if (!FunctionActionRegistry.contains("hpexport")) {
+			FunctionActionRegistry.register(new HangingProtocolExportAction());
+		}
+		if (!FunctionActionRegistry.contains("rvEvent")) {
+			FunctionActionRegistry.register(new RvEventDialogAction());
+		}
+	}
+
+	private void unregisterHangingProtocols() {
+		FunctionActionRegistry.unregister("hpimport");
+		FunctionActionRegistry.unregister("hpexport");
+		FunctionActionRegistry.unregister("rvEvent");
+	}
+
+	public AnnotationTabController getAnnotationTab() {
+		return annotationTab;
+	}
+
+	public ShutterComboModel getAnnotationEditor() {
+		return annotationEditor;
+	}
+}

@@ -1,0 +1,24 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+/**
+ * Action behind the "imageSpacing" view. Enabling or disabling it does so for that view in every
+ * panel registered with the container.
+ */
+class ImageSpacingAction extends ActionBase {
+
+    final Reconstruction3DPanel panel;
+
+    ImageSpacingAction(Reconstruction3DPanel panel, String id) {
+        super(id);
+        this.panel = panel;
+    }
+
+    @Override
+    public void setEnabled(boolean newValue) {
+        // Each registered panel must be a Reconstruction3DPanel, or the cast throws
+        // ClassCastException.
+        panel.container.getPanelListeners().stream().map(FunctionPanel::getPanel).map(Reconstruction3DPanel.class::cast).map(Reconstruction3DPanel::getImageSpacingView).forEach(p -> p.setEnabled(newValue));
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.SelectableAction;
+
+import java.awt.event.ActionEvent;
+
+class MinAction extends SelectableAction {
+    final MprActions mprActions;
+
+    /**
+     * The field is set before super(name), so any override called by the superclass constructor
+     * already sees mprActions.
+     */
+    MinAction(MprActions mprActions,String name) {
+        this.mprActions = mprActions;
+        super(name);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        mprActions.getController().setProjection(3);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return mprActions.canUseMpr();
+        }
+ }

@@ -1,0 +1,40 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.viewer.components.util.KeyState;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Next Hotspot Action
+ * 
+ */
+public class NextHotspotAction extends ActionBase {
+
+	private FunctionCommandTarget manager;
+	
+	public NextHotspotAction(FunctionCommandTarget manager) {
+		super("CMD_NEXTHP");
+		this.manager = manager;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Three guards run in order and any one cancels the move: a blocked panel manager,
+		// inactive key state, or suppressed keys.
+		if (this.manager.getPanelManager().isBlocked())
+            return;
+        
+        if (!KeyState.isActive())
+            return;
+        
+        if (KeyState.isSuppressed())
+            return;
+        
+        this.manager.nextHotspot();
+	}
+
+}

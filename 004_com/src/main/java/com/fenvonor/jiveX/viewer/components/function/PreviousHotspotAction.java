@@ -1,0 +1,40 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.viewer.components.util.KeyState;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Previous Hotspot Action
+ * 
+ */
+public class PreviousHotspotAction extends ActionBase {
+
+	private FunctionCommandTarget manager;
+	
+	public PreviousHotspotAction(FunctionCommandTarget manager) {
+		super("CMD_PREVIOUSHP");
+		this.manager = manager;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	@Override
+	public void actionPerformed(ActionEvent e) {
+        // Same guards as the next-hotspot action, in the same order: a blocked panel manager,
+        // inactive key state or suppressed keys cancel the move.
+        if (this.manager.getPanelManager().isBlocked())
+            return;
+        
+        if (!KeyState.isActive())
+            return;
+        
+        if (KeyState.isSuppressed())
+            return;
+        
+        this.manager.previousHotspot();
+	}
+
+}

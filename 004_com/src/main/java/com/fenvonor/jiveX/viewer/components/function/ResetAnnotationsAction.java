@@ -1,0 +1,25 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+class ResetAnnotationsAction extends ActionBase {
+
+	private final FunctionPanelView functionPanelView;
+	
+	ResetAnnotationsAction( final FunctionPanelView functionPanelView, final String key) {
+		super(key);
+		this.functionPanelView = functionPanelView;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Only the annotations flag is set on top of the false constructor argument; the view
+		// applies the whole object.
+		ResetSettings resetSettings = new ResetSettings(false);
+		resetSettings.resetAnnotations = true;	
+		functionPanelView.applyResetSettings(resetSettings);
+		
+	}
+}

@@ -1,0 +1,26 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+
+import java.awt.event.ActionEvent;
+
+class ResetCoronalRotationAction extends ConditionalAction {
+     final MprActions mprActions;
+
+    ResetCoronalRotationAction (MprActions mprActions, String name) {
+        
+        this.mprActions = mprActions;
+        super(name);
+    }
+
+     @Override
+     public void actionPerformed (ActionEvent e) {
+        // The coronal reset passes 5, the lowest of the consecutive rotation codes 5, 6 and 7.
+        mprActions.getController().resetRotation(5);
+    }
+
+     @Override
+     public boolean isAvailable() {
+        return mprActions.canUseMpr();
+        }
+}

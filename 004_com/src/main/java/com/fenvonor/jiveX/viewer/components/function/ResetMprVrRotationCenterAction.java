@@ -1,0 +1,24 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+class ResetMprVrRotationCenterAction extends ActionBase {
+
+	private final FunctionPanelView functionPanelView;
+	
+	ResetMprVrRotationCenterAction(final FunctionPanelView functionPanelView, final String key) {
+		super(key);
+		this.functionPanelView = functionPanelView;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Only the MPR/VR rotation center flag is set on top of the false constructor argument
+		// before handing it over.
+		ResetSettings resetSettings = new ResetSettings(false);
+		resetSettings.resetMprVrRotationCenter = true;
+		functionPanelView.applyResetSettings(resetSettings);
+	}
+}

@@ -1,0 +1,29 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+
+import java.awt.event.ActionEvent;
+
+class ResetSagittalRotationAction extends ConditionalAction {
+    final MprActions mprActions;
+
+    /**
+     * The field is set before super(name), so overrides invoked by the superclass constructor
+     * already see mprActions.
+     */
+    ResetSagittalRotationAction (MprActions mprActions, String name) {
+        
+        this.mprActions = mprActions;
+        super(name);
+    }
+
+    @Override
+    public void actionPerformed (ActionEvent e) {
+        mprActions.getController().resetRotation(6);
+    }
+
+     @Override
+     public boolean isAvailable() {
+        return mprActions.canUseMpr();
+        }
+}

@@ -1,0 +1,27 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+
+import java.awt.event.ActionEvent;
+
+class ResetTransversalRotationAction extends ConditionalAction {
+    final MprActions mprActions;
+
+    ResetTransversalRotationAction(MprActions mprActions, String name) {
+        this.mprActions = mprActions;
+        super(name);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // This passes rotation code 7. The coronal and sagittal resets pass 5 and 6, so the three
+        // codes are consecutive.
+        mprActions.getController().resetRotation(7);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return mprActions.canUseMpr();
+    }
+
+}

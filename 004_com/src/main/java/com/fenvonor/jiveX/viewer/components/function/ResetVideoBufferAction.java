@@ -1,0 +1,24 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.viewer.ViewerEvent;
+
+import java.awt.event.ActionEvent;
+
+class ResetVideoBufferAction extends ActionBase {
+    final FunctionController this$0;
+
+    ResetVideoBufferAction(FunctionController functionController, String name) {
+        super(name);
+        this.this$0 = functionController;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        this.this$0.controller.resetVideoBuffer();
+        // Sent only after resetVideoBuffer returns, so an exception there means no VB_RESET event
+        // goes out.
+        EventDispatcher.sendEvent(new ViewerEvent(ViewerEvent.ViewerEventType.VB_RESET));
+    }
+}

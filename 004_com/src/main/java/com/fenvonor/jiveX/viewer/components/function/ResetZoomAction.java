@@ -1,0 +1,24 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+class ResetZoomAction extends ActionBase {
+
+	private final FunctionPanelView functionPanelView;
+	
+	ResetZoomAction(final FunctionPanelView functionPanelView, final String key) {
+		super(key);
+		this.functionPanelView = functionPanelView;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// Only zoom is requested, through its setter, on top of the false constructor argument,
+		// then applied by the view.
+		ResetSettings resetSettings = new ResetSettings(false);
+		resetSettings.setResetZoom(true);	
+		functionPanelView.applyResetSettings(resetSettings);
+	}
+}

@@ -1,0 +1,28 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+
+import java.awt.event.ActionEvent;
+
+class  SagittalAction extends ConditionalAction {
+     final MprActions mprActions;
+
+     SagittalAction(MprActions mprActions, String name) {
+        
+        this.mprActions = mprActions;
+        super(name);
+    }
+
+     @Override
+     public void actionPerformed(ActionEvent e) {
+        // This passes layout code 24. The single-plane layouts step by 8: transversal uses 8,
+        // coronal 16 and sagittal 24.
+        mprActions.getController().setLayout(24);
+
+        }
+
+     @Override
+     public boolean isAvailable() {
+        return mprActions.canUseMpr();
+        }
+}

@@ -1,0 +1,20 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+class ShowOverlayAAction extends ActionBase {
+    final FunctionController this$0;
+
+    ShowOverlayAAction(FunctionController functionController, String name) {
+        super(name);
+        this.this$0 = functionController;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // Passes null instead of e, so the viewer's overlay A action never sees this event.
+        this.this$0.viewer.getActions().getShowOverlayA().actionPerformed(null);
+    }
+}

@@ -1,0 +1,27 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+
+import java.awt.event.ActionEvent;
+
+class SlabPreset1Action extends ConditionalAction {
+    final MprActions mprActions;
+
+    SlabPreset1Action(MprActions mprActions, String name) {
+
+        this.mprActions = mprActions;
+        super(name);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // Preset numbers start at 1. The three preset actions pass 1, 2 and 3 in registration
+        // order.
+        mprActions.getController().applySlabPreset(1);
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return mprActions.canUseMpr();
+        }
+}

@@ -1,0 +1,26 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+
+import java.awt.event.ActionEvent;
+
+class SlabPreset3Action extends ConditionalAction {
+    final MprActions mprActions;
+
+    SlabPreset3Action(MprActions mprActions, String name) {
+        
+        this.mprActions = mprActions;
+        super(name);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // This is the highest preset index used. A fourth preset needs a new action plus a
+        // registration in addSlabPresetActions.
+        mprActions.getController().applySlabPreset(3);
+    }
+    @Override
+    public boolean isAvailable() {
+        return mprActions.canUseMpr();
+        }
+}

@@ -1,0 +1,28 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+
+import java.awt.event.ActionEvent;
+
+class  TransversalAction extends ConditionalAction {
+    final MprActions mprActions;
+
+    TransversalAction(MprActions mprActions, String name) {
+        
+        this.mprActions = mprActions;
+        super(name);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // This is the smallest layout code, 8, even though transversal is registered last among
+        // the plane actions.
+        mprActions.getController().setLayout(8);
+
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return mprActions.canUseMpr();
+    }
+}

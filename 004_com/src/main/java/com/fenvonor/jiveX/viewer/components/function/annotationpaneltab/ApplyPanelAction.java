@@ -1,0 +1,44 @@
+package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
+
+import java.awt.event.ActionEvent;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+
+public class ApplyPanelAction extends ActionBase {
+	private final ModelAccessor owner;
+	private String value;
+	private String key;
+
+	public ApplyPanelAction(String value, String text, String key,
+			ModelAccessor owner) {
+		super(text);
+		setActionName(text);
+		// The action registers itself as its own client data.
+		setClientData(this);
+		this.owner = owner;
+		this.key = key;
+		this.value = value;
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see
+	 * com.fenvonor.jiveX.tools.swing.actions.ActionBase#actionPerformed(java
+	 * .awt.event.ActionEvent)
+	 */
+	@Override
+	public void actionPerformed(ActionEvent evt) {
+		// The property is stored before the refresh loop, so every image is redrawn after the
+		// change. With no images the loop does nothing.
+		owner.setProperty(this.key, this.value);
+		
+		ImageViewer viewer = this.owner.getWorkspaceModel().getImageViewer();
+		for(int i = 0; i < viewer.getImageCount(); i++)
+		{
+			viewer.getImage(i).refresh();
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
+
+import com.fenvonor.jiveX.tools.resources.actions.AnnotationSelection;
+import com.fenvonor.jiveX.viewer.ViewerConstants;
+
+/**
+ * An entry target toggle whose measurement is enabled only by a viewer constant.
+ */
+class EntryTargetCommand extends AnnotationModeToggle {
+
+	final AnnotationTabController tabController;
+
+    EntryTargetCommand(AnnotationTabController tabController, String commandKey, int shape,
+					 boolean isSupported, AnnotationActionHandler actionHandler,
+					 AnnotationSelection selection) {
+        super(commandKey, shape, isSupported, actionHandler, selection);
+        this.tabController = tabController;
+	}
+
+	@Override
+	public boolean isMeasurementEnabled() {
+		// Read on every call, so the result always follows the constant.
+		return ViewerConstants.ENTRY_TARGET_MEASUREMENT_ENABLED;
+	}
+}

@@ -1,0 +1,23 @@
+package com.fenvonor.jiveX.viewer.components.function.cinecontrol;
+
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+
+import java.awt.event.ActionEvent;
+
+class CinePlayVisibleAction extends BaseAction {
+  final CineControls cineControls;
+
+  CinePlayVisibleAction(CineControls cineControls, String command) {
+    super(command);
+    this.cineControls = cineControls;
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent event) {
+    // Cycling is turned off in the model and disabled before the mode changes. Mode 2 is
+    // MODE_VISIBLE.
+    this.cineControls.cineModel.setMultiFrameCycling(false);
+    this.cineControls.resources.getAction(CineConstants.MULTI_FRAME_CYCLING_COMMAND).setEnabled(false);
+    this.cineControls.cineModel.setPlayMode(2);
+  }
+}

@@ -1,0 +1,32 @@
+package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
+
+import com.fenvonor.dicomTk.util.WindowPreset;
+import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+
+import java.util.Vector;
+
+/**
+ * This is a container for window presets.
+ */
+public class ActionList {
+	/**
+	 * Holds WindowPreset objects in insertion order. getActions returns this live vector, not a
+	 * copy, so callers see later additions.
+	 */
+	private Vector actions=new Vector();
+	FunctionController owner;
+	public Vector getActions() {
+		return actions;
+	}
+	public ActionList(FunctionController owner) {
+		this.owner=owner;
+	}
+	public void addAction(WindowPreset action) {
+		actions.add(action);
+	}
+
+	public FunctionCommandTarget getController() {
+		return owner.getCommandTarget();
+	}
+}

@@ -1,0 +1,114 @@
+package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix;
+
+import com.fenvonor.jiveX.tools.events.EventDispatcher;
+import com.fenvonor.jiveX.tools.resources.factories.ViewFactory;
+import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
+import com.fenvonor.jiveX.viewer.components.matrixselection.model.LayoutCommands;
+import com.fenvonor.jiveX.viewer.model.layouts.Layout;
+import com.fenvonor.jiveX.viewer.model.layouts.MatrixLayout;
+import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
+
+import java.util.List;
+
+import javax.swing.JTextField;
+
+/**
+ * Content of panel in general panel to set series view layout
+ */
+public class SeriesMatrixInput extends MatrixFieldsBase {
+
+    /**
+     * Both fields must exist before registerListeners attaches the listeners to them.
+     */
+    public SeriesMatrixInput(OptionsTab model) {
+        super(model);
+
+        initWidth(ViewFactory.ViewMode.SERIES_MATRIX);
+        initHeight(ViewFactory.ViewMode.SERIES_MATRIX);
+
+        registerListeners();
+    }
+
+
+    @Override
+    void applyChange() {
+        if (readAndClampSize(this)) {
+            MatrixLayout targetMatrix = currentMatrix();
+            ViewingSectionLayoutManager manager = getLayoutManager();
+
+            //apply new matrix only if it differs from the current layout
+            Layout regularLayout = manager.getRegularLayout();
+            // Nothing is posted or selected when there is no regular layout or when the size
+            // already matches it.
+            if (null != regularLayout && !regularLayout.equals(targetMatrix)) {
+                List<Layout> config = manager.getLayouts();
+
+                String targetCommand = commandNameOf(targetMatrix);
+                postLayoutMode(targetMatrix);
+
+                // A preset is selected only if the manager's layout list holds this layout and the
+                // preset list offers its command.
+                if (config.contains(targetMatrix) && model.getSeriesMatrixPresets().isAvailable(targetCommand)) {
+                    model.getSeriesMatrixPresets().select(targetCommand);
+                }
+                //preset not available? -> deselect all matrices
+                else {
+                    model.getSeriesMatrixPresets().deselectAll();
+                }
+            }
+        }
+    }
+
+
+    protected MatrixLayout currentMatrix() {
+        // MatrixLayout takes rows first, so height is passed before width.
+        return new MatrixLayout(getHeight(), getWidth());
+    }
+
+
+    protected ViewingSectionLayoutManager getLayoutManager() {
+        return ViewingSectionLayoutManager.getInstance();
+    }
+
+
+    protected String commandNameOf(Layout matrix) {
+        return LayoutCommands.commandName(matrix);
+    }
+
+
+    protected void postLayoutMode(Layout targetMatrix) {
+        EventDispatcher.sendEvent(new LayoutModeEvent(targetMatrix));
+    }
+
+
+    @Override
+    void updateWidthField() {
+        //set width value if a valid series matrix exists
+        if (model.getSeriesMatrix().isValid()) {
+            int width = model.getSeriesMatrix().getColumns();
+            getWidthField().setText(Integer.toString(width));
+        } else {
+            getWidthField().setText("");
+        }
+    }
+
+
+    @Override
+    void updateHeightField() {
+        //set height value if a valid series matrix exists
+        if (model.getSeriesMatrix().isValid()) {
+            int height = model.getSeriesMatrix().getRows();
+            getHeightField().setText(Integer.toString(height));
+        } else {
+            getHeightField().setText("");
+        }
+    }
+
+
+    @Override
+    boolean hasValue(JTextField field) {
+        // Without a valid series matrix, every entry counts as having no value. On focus loss the
+        // field is then cleared, although pressing Enter still applies it.
+        return !isBlank(field) && null != model.getSeriesMatrix() && model.getSeriesMatrix().isValid();
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenvonor.jiveX.viewer.components.function.rt;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+class DontDisplayNameAndDescriptionAction extends ActionBase {
+
+	final RtConfigDialog dialog;
+
+	DontDisplayNameAndDescriptionAction(RtConfigDialog rtConfigDialog, String id) {
+
+		super(id);
+		this.dialog = rtConfigDialog;
+	}
+
+	/**
+	 * Toggling this gates the pattern field, the ignore-case checkbox and its radios, so states
+	 * are refreshed first.
+	 */
+	public void actionPerformed(ActionEvent event) {
+
+		dialog.updateEnabledStates();
+		dialog.setChanged(true);
+	}
+}

@@ -1,0 +1,23 @@
+package com.fenvonor.jiveX.viewer.components.function.rt;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+class ShowRefPointAction extends ActionBase {
+
+	final RtConfigDialog dialog;
+
+	ShowRefPointAction(RtConfigDialog rtConfigDialog, String id) {
+		super(id);
+		this.dialog = rtConfigDialog;
+	}
+
+	/**
+	 * The ref point toggle gates its radios and color widgets, so states are refreshed first.
+	 */
+	public void actionPerformed(ActionEvent event) {
+		dialog.updateEnabledStates();
+		dialog.setChanged(true);
+	}
+}

@@ -1,0 +1,33 @@
+package com.fenvonor.jiveX.viewer.components.function.vessel;
+
+import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
+
+import pureweb.event.EventHandler;
+import pureweb.xml.ValueChangedEventArgs;
+
+class CancelledHandler
+  implements EventHandler<ValueChangedEventArgs>
+{
+  final BoneSegmentationDialog dialog;
+
+  CancelledHandler(BoneSegmentationDialog paramBoneSegmentationDialog)
+  {
+    this.dialog = paramBoneSegmentationDialog;
+  }
+
+  /**
+   * Runs on every change of Cancelled, including the one written by this dialog. It puts the
+   * default cursor back on the workspace panel, its views and the dialog.
+   */
+  @Override
+  public void invoke(Object sender, ValueChangedEventArgs eventArgs)
+  {
+    if(BoneSegmentationDialog.logger.debugIsEnabled()) BoneSegmentationDialog.logger.debug("BoneSegmentation/Cancelled ");
+
+    WorkspacePanel panel = this.dialog.viewer.getViewerContext().getWorkspaceManager().getWorkspacePanel();
+    panel.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+    panel.setViewCursor(CursorHolder.CursorFactory.getDefaultCursor());
+    this.dialog.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+  }
+}

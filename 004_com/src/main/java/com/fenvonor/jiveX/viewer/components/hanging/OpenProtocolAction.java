@@ -1,0 +1,37 @@
+package com.fenvonor.jiveX.viewer.components.hanging;
+
+import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+
+import java.awt.event.ActionEvent;
+import java.util.Enumeration;
+
+/**
+ * Opens every hanging protocol whose alias equals the action key.
+ */
+public class OpenProtocolAction extends ResourceAction {
+
+    private ModelAccessor viewer;
+    private String alias;
+
+    public OpenProtocolAction(String key, ModelAccessor viewer) {
+        super(key);
+        this.setActionKey(key);
+        this.alias = key;
+        this.viewer = viewer;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        Enumeration enm = viewer.getMainAccessor().getProtocolManager().getProtocols();
+        while (enm.hasMoreElements()) {
+            HangingProtocol protocol = (HangingProtocol) enm.nextElement();
+            // There is no break, so every protocol with a matching alias is run, in enumeration
+            // order. getAlias must not return null.
+            if (protocol.getAlias().equals(alias)) {
+                // Runs the protocol action directly with a null event.
+                new HangingProtocolAction(protocol, alias, viewer).actionPerformed(null);
+            }
+        }
+    }
+}

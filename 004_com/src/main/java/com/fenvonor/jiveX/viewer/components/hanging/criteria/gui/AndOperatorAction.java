@@ -1,0 +1,24 @@
+package com.fenvonor.jiveX.viewer.components.hanging.criteria.gui;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Only marks the panel dirty. The selected operator is read later through getOperator.
+ */
+class AndOperatorAction extends ActionBase
+{
+	final HangingCriteriaPanel panel;
+
+	AndOperatorAction(final HangingCriteriaPanel pPanel, String actionName) {
+		panel = pPanel;
+		super(actionName);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		panel.setDirty(true);
+	}
+}

@@ -1,0 +1,24 @@
+package com.fenvonor.jiveX.viewer.components.hanging.criteria.gui;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Only marks the panel dirty. The selected operator is read later through getOperator.
+ */
+class OrOperatorAction extends ActionBase
+{
+	final HangingCriteriaPanel panel;
+
+	OrOperatorAction(final HangingCriteriaPanel pPanel, String actionName) {
+		panel = pPanel;
+		super(actionName);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		panel.setDirty(true);
+	}
+}

@@ -1,0 +1,24 @@
+package com.fenvonor.jiveX.viewer.components.hanging.criteria.gui;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Moves the current selection of the selected list back to the available list.
+ */
+class RemoveCriterionAction extends ActionBase
+{
+	final HangingCriteriaPanel panel;
+
+	RemoveCriterionAction(final HangingCriteriaPanel pPanel, String actionName) {
+		panel = pPanel;
+		super(actionName);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		panel.moveCriterion(panel.getSelectedList());
+	}
+}

@@ -1,0 +1,6 @@
+package com.fenvonor.jiveX.viewer.components.hanging.filter;
+
+public interface ProtocolFilterSource {
+    String getPattern();
+    int getMode();
+}

@@ -1,0 +1,116 @@
+package com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen;
+
+import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.model.ImageCollection;
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
+import com.fenvonor.jiveX.viewer.components.multiview.BaseViewportPanel;
+import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
+import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
+import com.fenvonor.tools.util.set.MatrixDim;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Internal helper, used by {@link FullscreenManager}.
+ */
+public class FullscreenSnapshot {
+
+    private Layout2 layout;
+    private List<ViewingSectionPanel> sections;
+    private List<ViewingSectionModel> sectionModels;
+    private Map<String, DragContext> imagesByUid;
+    private Map<BaseViewportPanel, MatrixDim> matrixDims;
+    private ImageViewerPanel viewer;
+    private List<ViewingSectionPanel> fullscreenSections;
+    private boolean captured;
+    
+    public FullscreenSnapshot(ImageViewerPanel viewer) {
+        this.viewer = viewer;
+        matrixDims = new HashMap<>();
+        sections = new ArrayList<>();
+        sectionModels = new ArrayList<>();
+        imagesByUid = new HashMap<>();
+        fullscreenSections = new ArrayList<>();
+        captured = false;
+    }
+
+    /**
+     * Must run while the viewer still holds its normal sections, since panels, models, dims and
+     * images are all read from it. The fullscreen list is kept by reference, not copied.
+     */
+    public void capture(List<ViewingSectionPanel> fullscreenSections) {
+        this.fullscreenSections = fullscreenSections;
+        captureLayout();
+        sections.addAll(viewer.getImagePanels());
+        sectionModels.addAll(viewer.getModel().getViewingSectionModels());
+        captureMatrixDims();
+        captureImages();
+        captured = true;
+    }
+
+    private void captureLayout() {
+        layout = viewer.getLayoutModel();
+    }
+
+    private void captureImages() {
+        // keeps a copy of each image's display area, keyed by SOP instance UID
+        for (ViewingSectionPanel section : viewer.getImagePanels()) {
+            ImageCollection imageList = section.getViewingSectionModel().getImageCollection();
+            for (int i = 0; i < imageList.size(); i++) {
+                ImageState state = section.getViewingSectionModel().getImageStateModelManager().getImageState(imageList.getImage(i));
+                // Cloned so changes made in fullscreen do not alter the saved area. If one UID
+                // appears in several sections, the last one read wins.
+                imagesByUid.put(state.getImage().getSopInstanceUid(), (DragContext) state.getDisplayArea().clone());
+            }
+        }
+    }
+
+    private void captureMatrixDims() {
+        for (BaseViewportPanel panel : viewer.getImagePanels()) {
+            MatrixDim dim = panel.getViewingSectionModel().getMatrixDim();
+            // Stores the MatrixDim object as returned, without copying.
+            matrixDims.put(panel, dim);
+        }
+    }
+
+    public Layout2 getLayout() {
+        return layout;
+    }
+
+    public List<ViewingSectionPanel> getSections() {
+        return sections;
+    }
+
+    public Map<String, DragContext> getImagesByUid() {
+        return imagesByUid;
+    }
+
+    public Map<BaseViewportPanel, MatrixDim> getMatrixDims() {
+        return matrixDims;
+    }
+
+    public List<ViewingSectionPanel> getFullscreenSections() {
+        return fullscreenSections;
+    }
+
+    public ImageViewerPanel getViewer() {
+        return viewer;
+    }
+
+    /**
+     * Clears only the flag; the captured lists and maps keep their contents.
+     */
+    public void reset() {
+        captured = false;
+    }
+
+    public boolean isCaptured() {
+        return captured;
+    }
+
+}

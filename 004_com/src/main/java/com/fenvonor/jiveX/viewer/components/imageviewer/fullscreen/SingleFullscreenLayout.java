@@ -1,0 +1,29 @@
+package com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen;
+
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
+import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.tools.awt.screen.Monitor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Selects the current ViewingSection
+ *
+ */
+public class SingleFullscreenLayout extends AbstractFullscreenLayout {
+
+	public SingleFullscreenLayout(ImageViewerPanel viewer, List<Monitor> monitors) {
+		super(viewer, monitors);
+	}
+
+	@Override
+	List<ViewingSectionPanel> createSections() {
+		ArrayList<ViewingSectionPanel> sections = new ArrayList<ViewingSectionPanel>();
+
+		// Reads the active panel at call time; the list always has exactly one entry.
+		sections.add(getViewer().getActiveImagePanel());
+
+		return sections;
+	}
+}

@@ -1,0 +1,301 @@
+package com.fenvonor.jiveX.viewer.components.overlays;
+
+import com.fenvonor.dicomTk.imaging.VisibleImageState;
+import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.model.Patient;
+import com.fenvonor.dicomTk.model.Study;
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
+import com.fenvonor.dicomTk.model.imagestate.Orientation;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ViewportSource;
+import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
+import com.fenvonor.jiveX.viewer.components.viewer3d.OrientedRotatable;
+import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
+import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
+import com.fenvonor.jiveX.viewer.model.registry.ObjectRegistry;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.rendering.RendererType;
+import com.fenvonor.rendering.overlays.OverlayLayout2;
+import com.fenvonor.rendering.overlays.properties.PropertyStore;
+import com.fenvonor.rendering.settings.RendererSettings;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.vecmath.Matrix3d;
+
+/**
+ * Process-wide singleton that builds one PropertyStore per ImageViewportModel, filling it with the
+ * viewport's image, state and renderer properties for the overlay.
+ */
+public class OverlayStateCache
+{
+	private static OverlayStateCache instance = new OverlayStateCache();
+
+	private DicomImage dicomInfo;
+
+	private ImageViewportModel viewport;
+	private ConcurrentHashMap<ImageViewportModel, PropertyStore> overlayCache = new ConcurrentHashMap<>();
+
+	private VisibleImageState dicomImage;
+	private RendererSettings paintProperties;
+	private ImageState imageState;
+	private boolean canLoadAdditional = false;
+
+	public static OverlayStateCache getInstance()
+	{
+		return instance;
+	}
+
+	private synchronized void setViewport(ImageViewportModel viewport)
+	{
+		this.viewport = viewport;
+
+		dicomInfo = viewport.getDicomInformation();
+		imageState = viewport.getImageStateModel();
+		dicomImage = imageState.getImageHelper();
+		paintProperties = viewport.getViewingSectionModel().getRendererSettings();
+
+		PropertyStore store;
+		// During cine loop the cached store is reused and overwritten in place. Any property that
+		// is not set again keeps its earlier value. Otherwise each call starts with a fresh store.
+		if (viewport.getCineLoop() && overlayCache.containsKey(viewport))
+		{
+			//CineLoop -> reuse the overlay already set
+			store = overlayCache.get(viewport);
+		}
+		else //otherwise create a new overlay
+		{
+			// The fields assigned above must be set before populateProperties, because it reads
+			// them instead of the viewport.
+			store = new PropertyStore(viewport.getViewingSectionModel().getViewportSize(), paintProperties);
+		}
+
+		populateProperties(store);
+		overlayCache.put(viewport, store);
+		canLoadAdditional = viewport.getViewingSectionModel().getViewportIndex().getLoadPolicy().canSampleSectorsStrictly();
+	}
+
+	private synchronized void populateProperties(PropertyStore store)
+	{
+		ImageViewer imageViewer = viewport.getViewingSectionModel().getImageViewer();
+
+		store.setProperty("GLOBAL_PAINT_PROPERTIES", imageViewer);
+		store.setProperty("USERENDERINGHINTS", !viewport.getCineLoop());
+		store.setProperty("DICOMINFORMATION", dicomInfo);
+		store.setProperty("DICOMIMAGE", dicomImage);
+		store.setProperty("IMAGESTATEMODEL", imageState);
+		store.setProperty("SCOUTVIEW", viewport.getViewingSectionModel().getScout());
+		store.setProperty("IMAGEVIEWPORT MODEL", viewport);
+		store.setProperty("SHOWDIFFERENTPATIENTS", hasOtherPatients());
+		store.setProperty("CANLOADADDITIONALIMAGES", canLoadAdditional);
+		store.setProperty("VIEWPORTSIZE", viewport.getViewingSectionModel().getViewportSize());
+		store.setProperty("SERIESPAINTPROPERTIES", paintProperties);
+		store.setProperty("THUMBNAIL_TREE_COLOR_MODEL", viewport.getViewingSectionModel().getImageViewer().getThumbnailSettings().getColorModel());
+		store.setProperty("SHOW_STUDYINDEX", (imageViewer.isShowStudyIndex()));
+
+		Study study = dicomInfo.getSeries().getStudy();
+		Patient patient = study.getPatient();
+		// -1 is stored when the study has no patient.
+		int studyIndex = -1;
+		if (patient != null)
+		{
+			studyIndex = patient.getStudyIndex(study);
+		}
+
+		store.setProperty("STUDY_INDEX", studyIndex);
+
+		// Only one branch applies: oblique takes precedence over volume, and volume over curved.
+		// Curved properties also need a viewport source.
+		if (dicomInfo.isOblique())
+		{
+			addObliqueProperties(store);
+		}
+		else if (dicomInfo.isVolume)
+		{
+			addVolumeProperties(store);
+		}
+		else if (dicomInfo.isCurved && viewport.getViewportSource() != null)
+		{
+			addOrientationProperties(store);
+		}
+
+		addViewportStatus(store);
+		addAlignmentProperty(store);
+	}
+
+	private synchronized void addOrientationProperties(PropertyStore store)
+	{
+		ViewportSource curvedRendererAdapter = viewport.getViewportSource();
+
+		if (viewport.getRendererType() == RendererType.CSI_3D_RENDERER)
+		{
+			// With the 3D renderer the viewport source must implement OrientedRotatable, or the
+			// cast throws.
+			Matrix3d rotationAxes = ((OrientedRotatable)curvedRendererAdapter).getInverseMatrix();
+			// With a null matrix no orientation is stored, so a reused cine store keeps its
+			// previous one.
+			if (rotationAxes != null)
+			{
+				store.setProperty("VOLUMEORIENTATION", rotationAxes);
+			}
+		}
+		else
+		{
+			store.setProperty("CSI_ORIENTATION_LETTER", curvedRendererAdapter.getLabels());
+		}
+
+		store.setProperty("PARTIAL_VESSEL_RESULT", curvedRendererAdapter.isLoaded());
+	}
+
+	private synchronized void addVolumeProperties(PropertyStore store)
+	{
+		VolumeRenderingModel renderingModel = null;
+		Matrix3d rotationAxes;
+		boolean isResampled;
+		boolean hasClippingPlanes;
+
+		// A live volume renderer on the viewport is preferred. Otherwise the rendering model
+		// registered under the volume UID is used.
+		if (viewport.getViewportVolumeRenderer() != null) //when one instance exists use that instance
+		{
+			rotationAxes = viewport.getViewportVolumeRenderer().getRotationMatrix();
+			isResampled = viewport.getViewportVolumeRenderer().getModel().hasScaling();
+			hasClippingPlanes = viewport.getViewportVolumeRenderer().getModel().isAnyClippingActive();
+		}
+		else //otherwise use the registry
+		{
+			String volumeUid = dicomInfo.volume.getUID();
+			renderingModel = ObjectRegistry.getInstance().getRendering(volumeUid);
+
+			// Without either source, no volume properties are written at all.
+			if (renderingModel == null)
+			{
+				return;
+			}
+
+			rotationAxes = renderingModel.getCameraRotation();
+			isResampled = renderingModel.hasScaling();
+			hasClippingPlanes = renderingModel.isAnyClippingActive();
+		}
+
+		store.setProperty("VOLUMEORIENTATION", rotationAxes);
+		store.setProperty("CLIPPEDVOLUME", hasClippingPlanes);
+		store.setProperty("DOWNSAMPLED VOLUME", isResampled);
+	}
+
+	private synchronized void addObliqueProperties(PropertyStore store)
+	{
+		if (dicomInfo == null)
+		{
+			return;
+		}
+		ObliqueRendererState state = MPRUtilities.getObliqueRendererState(dicomInfo);
+		if (state == null)
+		{
+			return;
+		}
+		store.setProperty("VOLUMEORIENTATION", state.getOrientationMatrix());
+	}
+
+	private synchronized void addAlignmentProperty(PropertyStore store)
+	{
+		Orientation imageOrientation = Orientation.create(dicomImage.getImageInfo().getRowOrientation(),
+				dicomImage.getImageInfo().getColumnOrientation());
+		store.setProperty("OVERLAY ALIGNMENT", OverlayLayout2.getAlignment(dicomInfo, imageOrientation));
+	}
+
+	private synchronized void addViewportStatus(PropertyStore store)
+	{
+		ImageViewer imageViewer = viewport.getViewingSectionModel().getImageViewer();
+		boolean isLocked = imageViewer.isLocked();
+		// A viewer counts as linked only when the link is also active.
+		boolean isLinked = imageViewer.isLinked() && imageViewer.isLinkActive();
+		boolean isSelected = imageViewer.isSelected();
+		boolean isKeyImage = paintProperties.isKeyImage();
+
+		Map<String, Object> statusMap = new HashMap<>();
+		statusMap.put("ISKEYIMAGE", isKeyImage);
+		statusMap.put("ISLINKED", isLinked);
+		statusMap.put("ISLOCKED", isLocked);
+		statusMap.put("ISSELECTED", isSelected);
+
+		store.setProperty("VIEWPORTSTATUS", statusMap);
+	}
+
+	/**
+	 * A viewport without a displayed image is not rebuilt. It gets whatever store was cached for
+	 * it earlier, or null if none.
+	 */
+	public PropertyStore getOverlay(ImageViewportModel viewport1)
+	{
+		if (viewport1.hasDisplayedImage())
+		{
+			setViewport(viewport1);
+		}
+		return overlayCache.get(viewport1);
+	}
+
+	private boolean hasOtherPatients()
+	{
+		if (dicomInfo != null)
+		{
+			// Anonymous images never report other patients.
+			if (dicomInfo.isAnonymous())
+			{
+				return false;
+			}
+
+			ImageListModel imageListModel1 = viewport.getViewingSectionModel().getViewportIndex().getImageListModel();
+			String patientID = imageListModel1.getPatientID(dicomInfo);
+
+			int sections = viewport.getViewingSectionModel().getImageViewer().getSectionCount();
+
+			for (int index = 0; index < sections; index++)
+			{
+				ViewingSectionModel section = viewport.getViewingSectionModel().getImageViewer().getSection(index);
+
+				// Only other sections with a focused, selected viewport are compared. The first
+				// patient ID that differs returns true.
+				if (!section.equals(viewport.getViewingSectionModel()) && section.isFocusedViewportSelected())
+				{
+					ImageViewportModel selectedViewport = section.getSelectedViewport();
+
+					if (selectedViewport != null)
+					{
+						DicomImage aDicomInfo = selectedViewport.getDicomInformation();
+
+						if (aDicomInfo != null)
+						{
+							String currentPatientID = imageListModel1.getPatientID(aDicomInfo);
+
+							if (!currentPatientID.equals(patientID))
+							{
+								return true;
+							}
+						}
+					}
+				}
+			}
+		}
+
+		return false;
+	}
+
+	/**
+	 * Drops every cached store and the current viewport context. The next getOverlay builds stores
+	 * from scratch.
+	 */
+	public void reset()
+	{
+		dicomInfo = null;
+		viewport = null;
+		overlayCache.clear();
+		dicomImage = null;
+		paintProperties = null;
+		imageState = null;
+	}
+}

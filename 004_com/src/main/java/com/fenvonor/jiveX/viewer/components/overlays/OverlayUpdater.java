@@ -1,0 +1,257 @@
+package com.fenvonor.jiveX.viewer.components.overlays;
+
+import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.rendering.overlays.Alignment;
+import com.fenvonor.rendering.overlays.annotations.OverlayBase;
+import com.fenvonor.rendering.overlays.factories.overlaycreatorfactories.OverlayCreator;
+import com.fenvonor.rendering.overlays.factories.overlaycreatorfactories.OverlayCreatorFactory;
+import com.fenvonor.rendering.overlays.properties.PropertyStore;
+import com.fenvonor.rendering.settings.RendererSettings;
+import com.fenvonor.rendering.RendererType;
+
+/**
+ * Keeps the overlay of one ImageViewport in step with new property stores, either refreshing it in
+ * place or building a new one.
+ */
+public class OverlayUpdater
+{
+	private ImageViewport viewer;
+
+	public OverlayUpdater(ImageViewport viewer)
+	{
+		this.viewer = viewer;
+	}
+
+	/**
+	 * Create an overlay for the component.
+	 *
+	 * @param store a PropertyStore to use for the overlays.
+	 */
+	protected void createOverlay(PropertyStore store)
+	{
+		// Images flagged with overlaysDisabled get no overlay. The existing primary component is
+		// left as it is.
+		if (viewer.getImage().overlaysDisabled)
+		{
+			return;
+		}
+
+		// With no creator for the default layer, nothing is replaced.
+		OverlayCreator creator = OverlayCreatorFactory.getCreator(viewer.getDefaultLayer());
+		if (creator != null)
+		{
+			OverlayBase overlay = new OverlayBase(store);
+			viewer.setPrimaryComponent(creator.createOverlayComponent(overlay));
+		}
+	}
+
+	/**
+	 * Updates the current overlays that are set for this component.
+	 * Will create a new overlay if no previous overlay exists.
+	 * Will call {@link #refreshOverlays(PropertyStore, DicomImage, RendererSettings)}
+	 *
+	 * @param eventStore the current PropertyStore.
+	 */
+	public void updateOverlays(PropertyStore eventStore)
+	{
+		if (viewer.getOverlay() != null)
+		{
+			// Any single change below forces a full rebuild through createOverlay. Only when none
+			// applies are the existing overlay components refreshed. All checks run even when an
+			// earlier one has already cleared the flag.
+			boolean update = true;
+			PropertyStore registered = viewer.getOverlay().getOverlayModel().getPropertyStore();
+
+			boolean isAlignmentChanged = isAlignmentChanged(eventStore, registered);
+			if (isAlignmentChanged)
+			{
+				update = false;
+			}
+
+			DicomImage eventInfo = eventStore.getImage("DICOMINFORMATION");
+			DicomImage registeredInfo = registered.getImage("DICOMINFORMATION");
+			boolean isDicomInfoChanged = isDicomInfoChanged(eventInfo, registeredInfo);
+
+			if (isDicomInfoChanged)
+			{
+				update = false;
+			}
+
+			boolean isSeriesChanged = isSeriesChanged(eventInfo, registeredInfo);
+
+			if (isSeriesChanged)
+			{
+				update = false;
+			}
+
+			RendererSettings eventPaint = eventStore.getSeriesPaint("SERIESPAINTPROPERTIES");
+			RendererSettings registeredPaint = registered.getSeriesPaint("SERIESPAINTPROPERTIES");
+
+			boolean isCurvilinearChanged = isCurvilinearChanged(eventPaint, registeredPaint);
+
+			if (isCurvilinearChanged)
+			{
+				update = false;
+			}
+
+			boolean is3DChanged = is3DChanged(eventPaint, registeredPaint);
+
+			if (is3DChanged)
+			{
+				update = false;
+			}
+
+			boolean isRendererClassChanged = isRendererClassChanged(eventPaint, registeredPaint);
+
+			if (isRendererClassChanged)
+			{
+				update = false;
+			}
+
+			if (update)
+			{
+				refreshOverlays(eventStore, eventInfo, eventPaint);
+			}
+			else
+			{
+				createOverlay(eventStore);
+			}
+		}
+		else
+		{
+			createOverlay(eventStore);
+		}
+	}
+
+	private static boolean isDicomInfoChanged(DicomImage eventInfo, DicomImage registeredInfo)
+	{
+		// Each flag counts as changed when exactly one of the two images has it set.
+		boolean volumeChanged = registeredInfo.isVolume ^ eventInfo.isVolume;
+		boolean obliqueChanged = registeredInfo.isOblique() ^ eventInfo.isOblique();
+		boolean curvedChanged = registeredInfo.isCurved ^ eventInfo.isCurved;
+		return volumeChanged || obliqueChanged || curvedChanged;
+	}
+
+	private static boolean isAlignmentChanged(PropertyStore eventStore, PropertyStore registered)
+	{
+		Object o = registered.getProperty("OVERLAY ALIGNMENT");
+		Alignment registeredAlignment = (Alignment)o;
+		Alignment eventAlignment = (Alignment)eventStore.getProperty("OVERLAY ALIGNMENT");
+
+		// A stored null alignment never counts as a change. A non-null stored alignment against a
+		// null event alignment does count.
+		return registeredAlignment != null && !registeredAlignment.equals(eventAlignment);
+	}
+
+	private static boolean isCurvilinearChanged(RendererSettings eventPaint, RendererSettings registeredPaint)
+	{
+		String curvilinearPane = "CurvilinearMPRPane";
+
+		// The check only applies when both settings use the CSI 2D renderer.
+		boolean currentlyCurvilinear = eventPaint.isRendererOneOf(RendererType.CSI_2D_RENDERER)
+											   && registeredPaint.isRendererOneOf(RendererType.CSI_2D_RENDERER);
+
+		// ^ binds tighter than &&. This is true only when exactly one of the two renderer names
+		// contains the curvilinear pane name.
+		return currentlyCurvilinear &&
+					   eventPaint.getRendererName().contains(curvilinearPane) ^
+							   registeredPaint.getRendererName().contains(curvilinearPane);
+	}
+
+	private static boolean is3DChanged(RendererSettings eventPaint, RendererSettings registeredPaint)
+	{
+		return eventPaint.isRendererOneOf(RendererType.CSI_3D_RENDERER)
+					   ^ registeredPaint.isRendererOneOf(RendererType.CSI_3D_RENDERER);
+	}
+
+	private static boolean isRendererClassChanged(RendererSettings eventPaint, RendererSettings registeredPaint)
+	{
+		// A change of concrete RendererSettings subclass always rebuilds.
+		return !eventPaint.getClass().equals(registeredPaint.getClass());
+	}
+
+	private boolean isSeriesChanged(DicomImage eventInfo, DicomImage registeredInfo)
+	{
+		// A different series is not treated as a change when TimeSeriesManager reports both images
+		// as the same series. Stepping between time points of one series therefore keeps the
+		// overlay.
+		return !registeredInfo.hasSameSeries(eventInfo) &&
+					   !requiresReset(eventInfo, registeredInfo);
+	}
+
+	protected boolean requiresReset(DicomImage eventInfo, DicomImage registeredInfo)
+	{
+		TimeSeriesManager manager = TimeSeriesManager.getInstance();
+		return manager.isSameSeries(registeredInfo, eventInfo);
+	}
+
+	/**
+	 * Refresh the overlays
+	 *
+	 * @param eventStore the current PropertyStore.
+	 * @param eventInfo  the dicom information of the event.
+	 * @param eventPaint the series paint properties of the event.
+	 * @see #storeSeriesProperties(PropertyStore, DicomImage, RendererSettings)
+	 * @see #syncViewerSize()
+	 */
+	protected void refreshOverlays(PropertyStore eventStore, DicomImage eventInfo, RendererSettings eventPaint)
+	{
+		// The store and size are applied first, so the corner panel updates below work on the new
+		// store and size.
+		storeSeriesProperties(eventStore, eventInfo, eventPaint);
+		syncViewerSize();
+		// Only an OverlayCornerPanel is updated piecewise, and only while the renderer state has
+		// overlays enabled.
+		if (viewer.getOverlay() instanceof OverlayCornerPanel)
+		{
+			if (isEnabled())
+			{
+				OverlayCornerPanel panel = (OverlayCornerPanel)viewer.getOverlay();
+				panel.updateAllCornerComponents(eventStore);
+				panel.updateCornerComponents(eventStore);
+				panel.updateTopComponent(eventStore);
+				panel.updateTextOverlay(eventStore);
+				panel.updateFrameComponent(eventStore);
+				panel.updateCornerText(eventStore);
+				panel.updateLowerComponent(eventStore);
+				panel.updateBottomComponent(eventStore);
+			}
+		}
+	}
+
+	protected boolean isEnabled()
+	{
+		return viewer.getRenderer().getState().isOverlayEnabled();
+	}
+
+	/**
+	 * Syncs the overlays size of the component.
+	 */
+	protected void syncViewerSize()
+	{
+		if (viewer.getOverlay().getSize() != viewer.getSize())
+		{
+			viewer.getOverlay().setSize(viewer.getSize());
+		}
+	}
+
+	/**
+	 * Store series properties in the PropertyStore.
+	 *
+	 * @param eventStore the current PropertyStore.
+	 * @param eventInfo  the dicom information of the event.
+	 * @param eventPaint the series paint properties of the event.
+	 */
+	protected void storeSeriesProperties(PropertyStore eventStore, DicomImage eventInfo, RendererSettings eventPaint)
+	{
+		// A border is drawn only for a multi-frame image shown in cine loop. This also changes the
+		// passed settings object before it is put back into the store.
+		boolean bordered = viewer.getViewportModel().getCineLoop() && eventInfo.isMultiFrame();
+		eventPaint.setBordered(bordered);
+		eventStore.setProperty("SERIESPAINTPROPERTIES", eventPaint);
+
+		viewer.getOverlay().getOverlayModel().setPropertyStore(eventStore, true);
+	}
+}

@@ -1,0 +1,194 @@
+package com.fenvonor.jiveX.viewer.components.seriesgenerator;
+
+import com.fenvonor.dicomTk.DicomObject;
+import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.jiveX.viewer.MainAccessor;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.ToolBox2;
+import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.SeriesSettings;
+import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationSeriesParameters;
+import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.rendering.label.CenterLabel;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
+import com.fenvonor.tools.lang.StringTool;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+
+/**
+ * Base class for series generators.
+ *
+ */
+public abstract class SeriesGenerator2
+{
+
+    /**
+     * Shared by all series generators; its category name is the rotation dialog's, so output from
+     * every subclass is logged under that category.
+     */
+    public static final Logger LOGGER = LoggerFactory.getInstance( "jx.client.rotationdialog" );
+
+
+    //----------------------------------------------------------------------------------------------
+    // PUBLIC
+    //----------------------------------------------------------------------------------------------
+
+    public SeriesSettings seriesSettings;
+
+    //----------------------------------------------------------------------------------------------
+    // PROTECTED
+    //----------------------------------------------------------------------------------------------
+
+    protected PropertyChangeSupport changeSupport = new PropertyChangeSupport( this );
+
+
+    //----------------------------------------------------------------------------------------------
+    // PRIVATE
+    //----------------------------------------------------------------------------------------------
+
+    private boolean running;
+
+
+    //----------------------------------------------------------------------------------------------
+    // GETTERS/SETTERS
+    //----------------------------------------------------------------------------------------------
+
+    public SeriesSettings getSeriesSettings()
+    {
+        return seriesSettings;
+    }
+
+
+    //----------------------------------------------------------------------------------------------
+    // PUBLIC METHODS
+    //----------------------------------------------------------------------------------------------
+
+    public void addPropertyChangeListener( PropertyChangeListener listener )
+    {
+        this.changeSupport.addPropertyChangeListener( listener );
+    }
+
+    public void removePropertyChangeListener( PropertyChangeListener listener )
+    {
+        this.changeSupport.removePropertyChangeListener( listener );
+    }
+
+    /**
+     * Declares OutOfMemoryError so that callers see running out of memory while configuring a
+     * large series as a possible outcome.
+     */
+    public abstract void configure( ImageViewportModel image, SeriesParameters params ) throws OutOfMemoryError;
+
+    public abstract void start( ImageViewportModel image );
+
+    public abstract void stop( ImageViewportModel image );
+
+    /**
+     * Sets the series name on params. settings and model must be non-null. A name given in the
+     * settings is used as it is. Otherwise the name is the prefix, a space and the model's series
+     * description.
+     */
+    public void setDescription( String prefix, SeriesParameters params, RotationSeriesParameters settings, DicomObject model )
+    {
+        String name = null;
+        if ( settings.getName() == null )
+        {
+            // A missing description becomes empty, so the name is then the prefix followed by one
+            // trailing space.
+            final String seriesDescription = model.getSeriesModule().getSeriesDescription() != null ? model.getSeriesModule().getSeriesDescription() : "";
+            name = prefix + " " + seriesDescription;
+        }
+        else
+        {
+            name = settings.getName();
+        }
+
+        // Names longer than 63 characters are passed to StringTool.cutRight with a limit of 62.
+        // Names of 63 characters or fewer are kept unchanged.
+        if( name.length() > 63 )
+        {
+            name = StringTool.cutRight( name, 62 );
+        }
+        params.setName( name );
+    }
+
+
+    /**
+     * Adds the label only when the series is being recorded. The text comes from the resource key
+     * "generaterotationseries".
+     */
+    public void addRecordingLabel( ImageViewportModel image, MainAccessor mainAccessor, RotationSeriesParameters settings )
+    {
+        if( settings.isRecordSeries() )
+        {
+            final String labelText = mainAccessor.getViewerFunctions().getResourceProvider().getResourceInterface().getResourceString( "generaterotationseries" );
+
+            // Add the label that shows the recording process on the image.
+            image.getRenderContext().addLabel( new CenterLabel( labelText, false, true ) );
+        }
+    }
+
+    //----------------------------------------------------------------------------------------------
+
+    public final class GenerateTask implements Runnable
+    {
+        private final RotationSeriesParameters settings;
+        private final ModelAccessor            modelAccessor;
+
+
+        /**
+         * This is an inner class because run() uses the enclosing generator's seriesSettings. That
+         * field must be set before the task runs.
+         */
+        public GenerateTask( final RotationSeriesParameters settings, final ModelAccessor modelAccessor )
+        {
+            this.settings = settings;
+            this.modelAccessor = modelAccessor;
+        }
+
+
+        //------------------------------------------------------------------------------------------
+        // TASK
+        //------------------------------------------------------------------------------------------
+
+        @Override
+        public void run()
+        {
+            // The viewports are refreshed on every run, whether or not the series is recorded.
+            ToolBox2.refreshViewports( modelAccessor );
+
+            if( settings.isRecordSeries() )
+            {
+                try
+                {
+                    seriesSettings.prepare();
+                }
+                catch( final InvalidDataException e )
+                {
+                    // An InvalidDataException is only logged. The task still ends normally, and
+                    // nothing tells the caller that preparation failed.
+                    LOGGER.error( e, e );
+                }
+            }
+
+        }
+
+    }
+
+    //------------------------------------------------------------------------------------------
+    // GETTERS/SETTERS
+    //------------------------------------------------------------------------------------------
+
+    public boolean isRunning()
+    {
+        return this.running;
+    }
+
+    public void setRunning( final boolean running)
+    {
+        this.running = running;
+    }
+
+
+} // class

@@ -1,0 +1,23 @@
+package com.fenvonor.jiveX.viewer.components.tree.actions;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JMenuItem;
+
+class ViewAllSeriesAnatomicAction extends ActionBase
+{
+   final ThumbnailTreeActions2 owner;
+
+   ViewAllSeriesAnatomicAction(ThumbnailTreeActions2 owner, String id) { super(id); this.owner = owner; }
+
+
+   @Override
+   public void actionPerformed(ActionEvent e)
+   {
+      // Casts the source to JMenuItem and forwards its "studyuid" property, which may be null, to
+      // scrollToStudy.
+      this.owner.handler.scrollToStudy((String)((JMenuItem) e.getSource()).getClientProperty("studyuid"));
+   }
+}

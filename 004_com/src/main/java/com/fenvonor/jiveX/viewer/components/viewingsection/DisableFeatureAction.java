@@ -1,0 +1,39 @@
+package com.fenvonor.jiveX.viewer.components.viewingsection;
+
+import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
+import com.fenvonor.jiveX.viewer.LicenseManager;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Always disables the feature on the section's model, regardless of the toggle state. Availability
+ * depends on the license tier.
+ */
+class DisableFeatureAction extends BaseToggleAction {
+
+	final ViewingSection section;
+
+	/**********************************************
+	 ** Construction and destruction
+	 **********************************************/
+
+	DisableFeatureAction(final ViewingSection section, final String key) {
+		super(key);
+		this.section = section;
+	}
+
+	/**********************************************
+	 * Action
+	 **********************************************/
+
+	@Override
+	public void actionPerformed(final ActionEvent e) {
+		section.getModel().setFeatureEnabled(false);
+	}
+
+	@Override
+	public boolean isAvailable() {
+		// Available only under the diagnostic tier, matching the enable action.
+		return LicenseManager.getInstance().isDiagnosticTier();
+	}
+}

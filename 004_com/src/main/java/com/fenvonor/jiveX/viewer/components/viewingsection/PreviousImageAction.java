@@ -1,0 +1,34 @@
+package com.fenvonor.jiveX.viewer.components.viewingsection;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Steps the section's model back one image.
+ */
+class PreviousImageAction extends ActionBase {
+
+	final ViewingSection section;
+
+	/**********************************************
+	** Construction and destruction
+	**********************************************/
+	
+	PreviousImageAction(final ViewingSection section, final String key) {
+		super(key);
+		this.section = section;
+	}
+
+	/**********************************************
+	** Action
+	**********************************************/
+
+	@Override
+	public void actionPerformed(final ActionEvent e) {
+		// The model is looked up on each call, so it acts on whatever model the section currently
+		// holds.
+		section.getModel().previousImage();
+	}
+
+}

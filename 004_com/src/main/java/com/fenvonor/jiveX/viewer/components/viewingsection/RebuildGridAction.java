@@ -1,0 +1,34 @@
+package com.fenvonor.jiveX.viewer.components.viewingsection;
+
+import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Triggers a forced rebuild of the section.
+ */
+class RebuildGridAction extends ResourceAction {
+
+	final ViewingSection section;
+
+	/**********************************************
+	** Construction and destruction
+	**********************************************/
+	
+	RebuildGridAction(final ViewingSection section, final String key) {
+		super(key);
+		this.section = section;
+	}
+
+	/**********************************************
+	** Action
+	**********************************************/
+
+	@Override
+	public void actionPerformed(final ActionEvent e) {
+		// The property name must stay identical to the one the other rebuild actions send, or
+		// listeners miss it.
+		section.notifyChange("forceRebuild");
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.fenvonor.jiveX.viewer.components.viewingsection;
+
+import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
+
+import java.awt.event.ActionEvent;
+
+ /**
+  * Action that sets the image information font size to 0.
+  */
+ class ResetImageInfoFontSizeAction extends ResourceAction 
+ {
+	final ViewingSectionActions viewingSectionActions;
+
+ 	/**
+      * Creates a new instance
+      */
+	 ResetImageInfoFontSizeAction ( ViewingSectionActions viewingSectionActions, String aStrKey )
+     {
+     	this.viewingSectionActions = viewingSectionActions;
+         super ( aStrKey );
+     }
+     
+     /**
+      * Defines the action to be performed.
+      * 
+      * @param aE the action event
+      */
+     @Override
+     public void actionPerformed ( ActionEvent aE ) 
+     {
+    	 // The reset action passes 0, while its sibling actions pass 2, 4 or 6 and their
+    	 // negatives.
+    	 viewingSectionActions.viewer.getViewingSection ().getCanvasContainer ().getCanvas ().getFontSettings ().setImageInformationFontSize (0);
+     }
+ }

@@ -1,0 +1,34 @@
+package com.fenvonor.jiveX.viewer.components.viewingsection;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Resets the view of the section's model.
+ */
+class ResetViewAction extends ActionBase {
+
+	final ViewingSection section;
+
+	/**********************************************
+	** Construction and destruction
+	**********************************************/
+	
+	ResetViewAction(final ViewingSection section, final String key) {
+		// The key goes to the base action. The section is kept so that its current model is used
+		// on every invocation.
+		super(key);
+		this.section = section;
+	}
+	
+	/**********************************************
+	** Action
+	**********************************************/
+
+	@Override
+	public void actionPerformed(final ActionEvent e) {
+		section.getModel().resetView();
+	}
+
+}

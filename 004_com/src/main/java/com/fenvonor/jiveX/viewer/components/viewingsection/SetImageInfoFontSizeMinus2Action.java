@@ -1,0 +1,34 @@
+package com.fenvonor.jiveX.viewer.components.viewingsection;
+
+import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
+
+import java.awt.event.ActionEvent;
+
+ /**
+  * Action that sets the image information font size to -2.
+  */
+ class SetImageInfoFontSizeMinus2Action extends ResourceAction 
+ {
+	 final ViewingSectionActions viewingSectionActions;
+
+ 	/**
+      * Creates a new instance
+      */
+	 SetImageInfoFontSizeMinus2Action ( ViewingSectionActions viewingSectionActions, String aStrKey )
+     {
+     	this.viewingSectionActions = viewingSectionActions;
+         super ( aStrKey );
+     }
+     
+     /**
+      * Defines the action to be performed.
+      * 
+      * @param aE the action event
+      */
+     @Override
+     public void actionPerformed ( ActionEvent aE ) 
+     {
+    	 // The negative value is passed as is; the reset action passes 0 to the same setter.
+    	 viewingSectionActions.viewer.getViewingSection ().getCanvasContainer ().getCanvas ().getFontSettings ().setImageInformationFontSize (-2);
+     }
+ }

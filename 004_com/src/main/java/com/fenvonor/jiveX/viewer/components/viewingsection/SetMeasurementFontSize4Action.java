@@ -1,0 +1,34 @@
+package com.fenvonor.jiveX.viewer.components.viewingsection;
+
+import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
+
+import java.awt.event.ActionEvent;
+
+ /**
+  * Action that sets the measurement and text font size to 4.
+  */
+ class SetMeasurementFontSize4Action extends ResourceAction 
+ {
+	 final ViewingSectionActions viewingSectionActions;
+
+ 	/**
+      * Creates a new instance
+      */
+	 SetMeasurementFontSize4Action ( ViewingSectionActions viewingSectionActions, String aStrKey )
+     {
+     	this.viewingSectionActions = viewingSectionActions;
+         super ( aStrKey );
+     }
+     
+     /**
+      * Defines the action to be performed.
+      * 
+      * @param aE the action event
+      */
+     @Override
+     public void actionPerformed ( ActionEvent aE ) 
+     {
+    	 // Uses the same setter as the reset action, which passes 0 in place of 4.
+    	 viewingSectionActions.viewer.getViewingSection ().getCanvasContainer ().getCanvas ().getFontSettings ().setMeasurementAndTextFontSize (4);
+     }
+ }

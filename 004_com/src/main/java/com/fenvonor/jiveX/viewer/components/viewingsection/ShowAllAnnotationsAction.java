@@ -1,0 +1,34 @@
+package com.fenvonor.jiveX.viewer.components.viewingsection;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Action that makes all annotations visible.
+ */
+class ShowAllAnnotationsAction extends ActionBase
+{
+	final ViewingSectionActions viewingSectionActions;
+
+	/**
+     * Creates a new instance
+     */
+    ShowAllAnnotationsAction ( ViewingSectionActions viewingSectionActions, String aStrKey )
+    {
+    	this.viewingSectionActions = viewingSectionActions;
+        super ( aStrKey );
+    }
+    
+    /**
+     * Defines the action to be performed.
+     * 
+     * @param aE the action event
+     */
+    @Override
+    public void actionPerformed ( ActionEvent aE )
+    {
+		// Differs from ShowAllAnnotationsResetAction only in passing false as the second argument.
+		viewingSectionActions.getCanvasModel().setAllAnnotationsVisible( true, false );
+    }
+}

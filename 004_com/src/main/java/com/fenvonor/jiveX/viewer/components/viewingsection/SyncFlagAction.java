@@ -1,0 +1,49 @@
+package com.fenvonor.jiveX.viewer.components.viewingsection;
+
+import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.MagniglassInteraction;
+import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.util.KeyState;
+
+import java.awt.event.ActionEvent;
+
+class SyncFlagAction extends ResourceAction {
+    final ViewingSectionActions actions;
+
+    SyncFlagAction(ViewingSectionActions actions, String id) {
+        super(id);
+        this.actions = actions;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent ev) {
+        ImageViewer iv2, imageViewer;
+        // Only events other than ViewingSectionModel.UPDATEACTIONEVENT go through the KeyState
+        // checks; that update event always gets through.
+        boolean mouseButton = ev != ViewingSectionModel.UPDATEACTIONEVENT;
+        imageViewer = this.actions.viewer.getImageViewer();
+        iv2 = null;
+        AnnotationController acs = this.actions.viewer.getMainAccessor().getAnnotationController();
+        if (acs.getCurrentHandler() instanceof SingleViewEditorHandler) {
+            iv2 = ((SingleViewEditorHandler) acs.getCurrentHandler()).getImageView().getImageViewer();
+        }
+        else if (mouseButton && !KeyState.isInputAccepted()) {
+            return;
+        }
+        if (mouseButton && KeyState.isInputSuppressed()) {
+            return;
+        }
+        // The variable is reused for the selection state that both viewers receive.
+        mouseButton = isSelected();
+        imageViewer.setSynchronized(mouseButton);
+        if (iv2 != null) {
+            iv2.setSynchronized(mouseButton);
+        }
+        // A running magnifier interaction restores its image after the sync flag changes.
+        if (acs.getCurrentHandler() instanceof MagniglassInteraction) {
+            ((MagniglassInteraction) acs.getCurrentHandler()).restoreImage();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.fenvonor.jiveX.viewer.components.viewingsection;
+
+import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
+import com.fenvonor.jiveX.viewer.LicenseManager;
+
+/**
+ * Toggle whose behaviour comes entirely from the base class. Only its availability is overridden
+ * here.
+ */
+class ToggleEnabledAction extends BaseToggleAction {
+
+	final ViewingSection section;
+
+	/**********************************************
+	** Construction and destruction
+	**********************************************/
+	
+	ToggleEnabledAction(final ViewingSection section, final String key) {
+		super(key);
+		this.section = section;
+	}
+
+	/**********************************************
+	** Action
+	**********************************************/
+
+	@Override
+	public boolean isAvailable() {
+		// Available only when the license reports the diagnostic tier.
+		return LicenseManager.getInstance().isDiagnosticTier();
+	}
+
+}

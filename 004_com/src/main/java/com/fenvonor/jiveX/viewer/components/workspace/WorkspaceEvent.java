@@ -1,0 +1,31 @@
+package com.fenvonor.jiveX.viewer.components.workspace;
+
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+
+public class WorkspaceEvent {
+
+	/**
+	 * Type codes defined here; the constructor stores any int, and the viewer may be null.
+	 */
+	public static final int TYPE_ONE = 1;
+	
+	public static final int TYPE_TWO = 2;
+	
+	private int type;
+	
+	private ImageViewer viewer;
+	
+	public WorkspaceEvent(int type,ImageViewer viewer){
+		this.type = type;
+		this.viewer = viewer;
+	}
+	
+	public int getType(){
+		return type;
+	}
+	
+	public ImageViewer getViewer(){
+		return viewer;
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.fenvonor.jiveX.viewer.curvedmpr2;
+
+import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
+
+import java.awt.event.ActionEvent;
+
+import com.fenvonor.jiveX.viewer.mpr.view.MprView.CurveMode;
+
+class StraightenedAction extends BaseToggleAction
+{
+    final CurvedMprActions outer;
+
+    StraightenedAction(CurvedMprActions curvedMprActions, String commandId)
+    {
+        super(commandId);
+        outer = curvedMprActions;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        // Always starts the straightened mode in viewing section 3, the same section the toggle
+        // action fills.
+        outer.getController().startCurvedMpr(CurveMode.STRAIGHTENED, 
+                outer.getViewer().getViewingSection(3) );
+    }
+
+    @Override
+    public boolean isAvailable()
+    {
+        // Available under the same license and property rule as the other CurvedMPR actions.
+        return outer.isCurvedMprAllowed();
+    }
+
+}

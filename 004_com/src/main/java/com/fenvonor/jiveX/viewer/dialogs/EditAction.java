@@ -1,0 +1,21 @@
+package com.fenvonor.jiveX.viewer.dialogs;
+
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * Bound to CAPTURE_EDIT; renames the capture selected in the table.
+ */
+class EditAction extends ActionBase {
+	final CapturesDialog dialog;
+	EditAction(CapturesDialog dialog, String name) {
+		this.dialog=dialog;
+		super(name);
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		dialog.capturesTable.renameSelectedCapture();
+	}
+}

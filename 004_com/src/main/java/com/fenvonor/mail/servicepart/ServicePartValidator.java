@@ -1,0 +1,205 @@
+package com.fenvonor.mail.servicepart;
+
+import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.io.FileAccess;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.XMLConstants;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.Schema;
+import javax.xml.validation.SchemaFactory;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Checks servicepart messages against an XSD chosen by message type and action. A file in
+ * templateDirectory takes precedence over the schema bundled with this class.
+ */
+public class ServicePartValidator {
+	private final String templateDirectory;
+	private final Logger logger;
+
+	public ServicePartValidator(String templateDirectory, Logger logger) {
+		super();
+		this.templateDirectory = templateDirectory;
+		this.logger = logger;
+	}
+
+	/**
+	 * An invalid document surfaces as SAXException, so true is returned only for a valid one. The
+	 * whole owner document of the root node is checked, not just the root node.
+	 */
+	public boolean validate2(ServicePartMessage newMessage)
+	throws IOException, SAXException {
+		loadSchema(newMessage).newValidator().validate(new DOMSource(newMessage.getRootNode().getOwnerDocument()));
+		return true;
+	}
+
+	private Schema loadSchema(ServicePartMessage newMessage)
+	throws SAXException {
+		// A new factory and schema are built on every call, so a replaced file in
+		// templateDirectory takes effect at the next validation.
+		SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
+
+		String schemaFileName = getSchemaFileName(newMessage);
+
+		if (schemaFileName == null)
+			throw new IllegalArgumentException("Service part type not supported! " + newMessage);
+
+		InputStream openStream = null;
+
+		// With no directory configured, only the bundled schemas are used.
+		if (templateDirectory != null) {
+			try {
+				File file = new File(templateDirectory, schemaFileName);
+				if (file.exists()) {
+					if (logger.debugIsEnabled()) {
+						logger.debug("Read template from directory: " + file);
+					}
+					// The file is read fully into memory. A read failure is logged and falls back
+					// to the bundled schema.
+					openStream = new ByteArrayInputStream(FileAccess.getFileLocal(file));
+				}
+			} catch (IOException e) {
+				logger.error("Failed to read template from ", e);
+			}
+		}
+
+		if (openStream == null) {
+			if (logger.debugIsEnabled()) {
+				logger.debug("Read default template: " + schemaFileName);
+			}
+			// The path is resolved relative to this class's package, under its xsd folder.
+			openStream = ServicePartValidator.class.getResourceAsStream("xsd/" + schemaFileName);
+		}
+
+		if (openStream == null)
+			throw new IllegalArgumentException("schema resource not found! " + newMessage);
+		return schemaFactory.newSchema(new StreamSource(openStream));
+	}
+
+	/**
+	 * Returns null for unsupported type and action pairs, and loadSchema turns that into
+	 * IllegalArgumentException. Types that switch on the action need a non-null action, because
+	 * switching on null throws NullPointerException.
+	 */
+	private static String getSchemaFileName(ServicePartMessage newMessage) {
+		switch (newMessage.getType()) {
+			case ADDRESSUPDATE:
+				return addressUpdateSchemaName(newMessage);
+			case CONNECTIONUPDATE:
+				return connectionUpdateSchemaName(newMessage);
+			case CONTACTUPDATE:
+				return contactUpdateSchemaName(newMessage);
+			case JIVECONFIGURATION:
+				return jiveConfigurationSchemaName(newMessage);
+			case KEYUPDATE:
+				return keyUpdateSchemaName(newMessage);
+			case DISPOSITIONNOTIFICATION:
+				return notificationReportSchemaName(newMessage);
+			case PROTOCOL:
+				return protocolSchemaName(newMessage);
+			case TESTTRANSFER:
+				return transferRequestSchemaName(newMessage);
+			default:
+				return null;
+		}
+	}
+
+	private static String addressUpdateSchemaName(ServicePartMessage newMessage) {
+		switch (newMessage.getAction()) {
+			case CLEAN:
+				return "AddressUpdateClean.xsd";
+			case GET:
+				return "AddressUpdateGet.xsd";
+			case REMOVE:
+				return "AddressUpdateRemove.xsd";
+			case SET:
+				return "AddressUpdateSet.xsd";
+			default:
+				return null;
+		}
+	}
+
+	private static String connectionUpdateSchemaName(ServicePartMessage newMessage) {
+		switch (newMessage.getAction()) {
+			case GET:
+				return "ConnectionUpdateGet.xsd";
+			default:
+				return null;
+		}
+	}
+
+	private static String contactUpdateSchemaName(ServicePartMessage newMessage) {
+		switch (newMessage.getAction()) {
+			case CLEAN:
+				return "ContactUpdateClean.xsd";
+			case GET:
+				return "ContactUpdateGet.xsd";
+			case REMOVE:
+				return "ContactUpdateRemove.xsd";
+			case SET:
+				return "ContactUpdateSet.xsd";
+			default:
+				return null;
+		}
+	}
+
+	private static String jiveConfigurationSchemaName(ServicePartMessage newMessage) {
+		switch (newMessage.getAction()) {
+			case GET:
+				return "JiveConfigurationGet.xsd";
+			case SET:
+				return "JiveConfigurationSet.xsd";
+			default:
+				return null;
+		}
+	}
+
+	private static String keyUpdateSchemaName(ServicePartMessage newMessage) {
+		switch (newMessage.getAction()) {
+			case CLEAN:
+				return "KeyUpdateClean.xsd";
+			case GET:
+				return "KeyUpdateGet.xsd";
+			case REMOVE:
+				return "KeyUpdateRemove.xsd";
+			case SET:
+				return "KeyUpdateSet.xsd";
+			default:
+				return null;
+		}
+	}
+
+	// Notification reports carry no action
+	private static String notificationReportSchemaName(ServicePartMessage newMessage) {
+		// Only a null action gets a schema; any other action gives null.
+		if (newMessage.getAction() == null) {
+			return "notificationreport.xsd";
+		}
+		return null;
+	}
+
+	// Protocol messages carry no action
+	private static String protocolSchemaName(ServicePartMessage newMessage) {
+		if (newMessage.getAction() == null) {
+			return "Protocol.xsd";
+		}
+		return null;
+	}
+
+	private static String transferRequestSchemaName(ServicePartMessage newMessage) {
+		switch (newMessage.getAction()) {
+			case QOSCHECK:
+				return "TransferRequest.xsd";
+			default:
+				return null;
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.fenvonor.rendering.overlays.annotations;
+
+import com.fenvonor.rendering.overlays.properties.PropertyStore;
+
+public class TomosynthesisPageOverlay extends OverlayBase
+{
+    public TomosynthesisPageOverlay(PropertyStore propertyStore)
+    {
+        super(propertyStore);
+    }
+    
+    public int getSliceNumber()
+    {
+        // The current frame is zero-based and the shown slice number one-based: frame 0 is slice
+        // 1.
+        int currentFrame = getDicomImage().getPixelState().getCurrentFrame();
+        return currentFrame + 1;
+    }
+}
