@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 import com.fenvonor.dicomTk.macro.PersonIdentificationMacro;
 import com.fenvonor.tools.collection.StringAttributeValueCollection;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.List;
 import java.util.Vector;

@@ -19,7 +19,7 @@ import com.fenvonor.dicomTk.util.TransferSyntaxCalculator;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.FileWriteUtils;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.io.StoreUtil;
 import com.fenvonor.tools.util.locale.CharsetConstants;

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk;
 
 import com.fenvonor.dicomTk.data.DicomElementFormaterFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.text.PersonNameParser;
 
 import java.io.Serializable;

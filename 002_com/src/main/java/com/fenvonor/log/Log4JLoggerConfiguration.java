@@ -1,7 +1,7 @@
 package com.fenvonor.log;
 
 import com.fenvonor.tools.core.io.PropertyAccess;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.util.jar.ManifestLocater;
 
 import java.io.ByteArrayInputStream;

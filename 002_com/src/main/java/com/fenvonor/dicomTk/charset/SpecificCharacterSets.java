@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.ExtendedStringBasedValueRep;
 import com.fenvonor.dicomTk.data.ValueRepCS;
 import com.fenvonor.dicomTk.data.ValueRepSQ;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;

@@ -71,7 +71,7 @@ import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.dicomTk.util.UniqueIdentifier;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.Color;
 import java.awt.geom.Rectangle2D;

@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.criteria;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.operator.Operations;
 
 import java.util.UUID;

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.dict.ElementInformation;
 import com.fenvonor.tools.collection.DataAccessAdapter;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.operator.Operator;
 
 import java.util.Collection;

@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.util.TransferSyntaxCalculator;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.lang.ArrayUtils;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * <h1>DICOM Value Representation: UN <b>(long length)</b></h1>

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.GeneralEquipmentModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.SOPCommonModule;
 import com.fenvonor.dicomTk.util.UniqueIdentifier;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * DICOM object for FOTO (photographic) images.

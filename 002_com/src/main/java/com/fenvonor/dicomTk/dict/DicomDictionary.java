@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.dict;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
 
 import java.io.BufferedReader;

@@ -36,7 +36,7 @@ import com.fenvonor.dicomTk.data.ValueRepUR;
 import com.fenvonor.dicomTk.data.ValueRepUS;
 import com.fenvonor.dicomTk.data.ValueRepUT;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * Describes one dictionary entry. Ordering uses only the tag.

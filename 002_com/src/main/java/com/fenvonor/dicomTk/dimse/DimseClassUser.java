@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.upperLayer.ListPresentationContext;
 import com.fenvonor.dicomTk.upperLayer.PresentationContext;
 import com.fenvonor.dicomTk.upperLayer.UpperLayerUser;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.Objects;
 
 /**

@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.framing;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.FileOutputStream;
 import java.io.IOException;

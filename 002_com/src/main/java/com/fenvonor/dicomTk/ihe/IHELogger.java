@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.data.DicomElementFormaterFactory;
 import com.fenvonor.dicomTk.dimse.DicomMessage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 import com.fenvonor.tools.text.SyncSimpleDateFormatFactory;

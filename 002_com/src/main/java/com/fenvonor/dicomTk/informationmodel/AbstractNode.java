@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.informationmodel;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.ser.CustomObjectReader;
 import com.fenvonor.tools.io.ser.CustomObjectWriter;
 

@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.model;
 import com.fenvonor.tools.collection.DataAccessAdapter;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -30,7 +30,7 @@ import com.fenvonor.dicomTk.util.replace.DicomObjectStringReplacer;
 import com.fenvonor.tools.collection.DataAccessAdapter;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.geom.Line2D;
 import java.beans.PropertyChangeEvent;

@@ -23,7 +23,7 @@ import com.fenvonor.dicomTk.sequence.items.MatrixSequenceItem;
 import com.fenvonor.dicomTk.sequence.items.SpatialRegistrationSequenceItem;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Arrays;
 import java.util.Calendar;

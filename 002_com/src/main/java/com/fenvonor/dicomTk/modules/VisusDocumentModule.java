@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.data.ValueRepST;
 import com.fenvonor.dicomTk.data.ValueRepUI;
 import com.fenvonor.dicomTk.data.ValueRepUL;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 public class VisusDocumentModule extends DicomModule
 {

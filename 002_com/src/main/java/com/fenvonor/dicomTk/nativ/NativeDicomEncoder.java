@@ -23,7 +23,7 @@ import com.fenvonor.dicomTk.nativ.model.NativeDicomNameComponents;
 import com.fenvonor.dicomTk.nativ.model.NativeDicomPersonName;
 import com.fenvonor.dicomTk.nativ.model.NativeDicomSequenceItem;
 import com.fenvonor.dicomTk.nativ.model.NativeDicomValue;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.nativ.model.NativeDicomSequenceItem;
 import com.fenvonor.dicomTk.nativ.model.NativeDicomValue;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;

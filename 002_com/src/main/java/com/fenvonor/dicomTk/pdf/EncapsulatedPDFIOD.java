@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.StudyModule;
 import com.fenvonor.dicomTk.data.ValueRepLO;
 import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.util.UniqueIdentifier;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * <p>

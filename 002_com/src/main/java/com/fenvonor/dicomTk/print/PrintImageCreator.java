@@ -27,7 +27,7 @@ import com.fenvonor.rendering.RenderingConfig;
 import com.fenvonor.rendering.properties.GlobalPaintProperties;
 import com.fenvonor.rendering.properties.GlobalPaintPropertiesImpl;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.imageutil.BufferedImageCreationUtil;
 import com.fenvonor.tools.util.set.MatrixDim;
 

@@ -17,7 +17,7 @@ import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.data.ValueRepUI;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Vector;
 

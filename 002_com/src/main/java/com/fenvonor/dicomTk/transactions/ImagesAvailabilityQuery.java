@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.data.ValueRepUI;
 import com.fenvonor.dicomTk.dimse.CFindRP;
 import com.fenvonor.dicomTk.util.DicomNode;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.upperLayer.DicomULException;
 import com.fenvonor.dicomTk.util.DicomNode;
 import com.fenvonor.dicomTk.util.DicomTagMappingDefinitionItem;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.List;
 import java.util.Vector;

@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.upperLayer;
 import com.fenvonor.dicomTk.data.AbstractSyntaxNames;
 import com.fenvonor.dicomTk.data.TransferSyntaxValues;
 import com.fenvonor.dicomTk.util.DicomUtils;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Vector;
 

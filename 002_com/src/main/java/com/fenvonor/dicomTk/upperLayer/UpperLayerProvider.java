@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.ThrottledInputStream;
 import com.fenvonor.tools.core.io.ThrottledOutputStream;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

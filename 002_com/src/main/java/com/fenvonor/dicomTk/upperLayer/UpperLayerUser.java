@@ -6,7 +6,7 @@ import com.fenvonor.net.VisusSocketFactory;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.ThrottledInputStream;
 import com.fenvonor.tools.core.io.ThrottledOutputStream;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.security.ssl.VisusSSLSocketFactoryFactory;
 
 import java.io.BufferedInputStream;

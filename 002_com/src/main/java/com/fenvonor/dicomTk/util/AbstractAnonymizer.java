@@ -19,7 +19,7 @@ import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.config.main.util.ConfigReader;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.NumberTool;
 
 import java.io.File;

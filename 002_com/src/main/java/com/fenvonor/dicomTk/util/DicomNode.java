@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.util;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.tools.config.main.ConfigurationException;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.Serializable;
 import java.util.Date;

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.imageplane.ImagePlaneModule;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.geom.Point2D;
 

@@ -18,7 +18,7 @@ import com.fenvonor.dicomTk.waveform.model.WaveformSignalTypesModel;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResources;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;

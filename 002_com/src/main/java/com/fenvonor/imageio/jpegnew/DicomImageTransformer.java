@@ -31,7 +31,7 @@ import com.fenvonor.rendering.RenderingConfig;
 import com.fenvonor.rendering.WebImageRenderer;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.Dimension;
 import java.awt.geom.Point2D;

@@ -7,7 +7,7 @@ import com.fenvonor.iniFileTool.io.IniFile;
 import com.fenvonor.jiveX.installer.uninstall.VisusUninstaller;
 import com.fenvonor.jiveX.installer.util.test.SetupPanelTester;
 import com.fenvonor.tools.core.io.fileiterator.FileIterator;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.io.FileRemover;
 import com.fenvonor.tools.io.directories.TempDirUser;

@@ -5,7 +5,7 @@ import com.valbeza.util.PropertyList;
 import com.fenvonor.jiveX.tools.swing.VisusJOptionPane;
 import com.fenvonor.jiveX.tools.swing.multilanguage.MultiLanguageFileChooser;
 import com.fenvonor.tools.control.log.util.LoggerRunnable;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.number.ByteNumberConverter;
 import com.fenvonor.tools.system.FilesystemProperties;

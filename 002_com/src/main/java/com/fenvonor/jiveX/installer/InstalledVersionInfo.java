@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.installer;
 
 import com.fenvonor.jiveX.installer.util.prefs.Prefs;
 import com.fenvonor.jiveX.installer.util.prefs.PrefsChangeException;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.installer;
 import com.valbeza.io.Log;
 import com.valbeza.util.PropertyList;
 import com.fenvonor.jiveX.installer.util.test.SetupPanelTester;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceBundleResourceImpl;
 
 import java.io.File;

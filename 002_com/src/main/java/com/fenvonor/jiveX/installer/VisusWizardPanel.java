@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.tools.swing.actions.all.ModelViewAccessInterface;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.control.log.redirector.SystemOutRedirector;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.lang.process.VProcess;
 import com.fenvonor.tools.lang.process.VProcessParamConverter;

@@ -2,7 +2,7 @@ package com.fenvonor.tools.io;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.util.props.GlobalProperties;
 import com.fenvonor.tools.net.Java15u16GetResource;
 

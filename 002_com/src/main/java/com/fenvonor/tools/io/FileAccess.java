@@ -3,7 +3,7 @@ package com.fenvonor.tools.io;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.control.log.util.Java15ProxySelectorFix;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.Objects;
 import com.fenvonor.tools.system.OSVersion;
 

@@ -3,7 +3,7 @@ package com.fenvonor.tools.io;
 import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.core.io.StreamThrottle;
 import com.fenvonor.tools.core.io.ThrottledInputStream;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

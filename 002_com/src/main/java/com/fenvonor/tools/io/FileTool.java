@@ -4,7 +4,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.core.io.StreamThrottle;
 import com.fenvonor.tools.core.io.ThrottledInputStream;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.system.OSVersion;
 
 import java.io.File;

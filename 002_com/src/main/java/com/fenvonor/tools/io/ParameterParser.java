@@ -1,7 +1,7 @@
 package com.fenvonor.tools.io;
 
 import com.fenvonor.tools.core.lang.Base64Facade;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -3,7 +3,7 @@ package com.fenvonor.tools.io;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.core.io.FileWriteUtils;
 import com.fenvonor.tools.core.io.fileiterator.FileIterator;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.io.FileIterator.FilteredZipFileIterator;
 

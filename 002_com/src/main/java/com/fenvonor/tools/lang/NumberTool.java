@@ -1,6 +1,6 @@
 package com.fenvonor.tools.lang;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;

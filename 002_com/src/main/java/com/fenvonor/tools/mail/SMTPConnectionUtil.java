@@ -2,7 +2,7 @@ package com.fenvonor.tools.mail;
 
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.security.ssl.SSLClientSocketFactoryProducer;
 import com.fenvonor.tools.security.ssl.VisusSSLSocketFactoryFactory;

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.operator;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 public class MatchesNotOperator implements Operator {
 

@@ -5,7 +5,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.fileiterator.FileIterator;
 import com.fenvonor.tools.core.io.fileiterator.FilteredFileIterator;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.process.VisusProcess;
 
 import java.io.File;

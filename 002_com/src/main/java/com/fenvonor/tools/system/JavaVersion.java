@@ -1,6 +1,6 @@
 package com.fenvonor.tools.system;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * Holds the running Java version as one integer (1.6 -> 160, 17 -> 1700) for "or later" checks.

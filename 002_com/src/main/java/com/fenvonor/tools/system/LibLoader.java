@@ -3,7 +3,7 @@ package com.fenvonor.tools.system;
 import com.fenvonor.nativeWin32.VisusDLLInterface;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileCompare;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.io.directories.TempDirJiveX;

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.text;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.text.replacer.StringReplacer;
 import com.fenvonor.tools.text.replacer.StringReplacerInterface;

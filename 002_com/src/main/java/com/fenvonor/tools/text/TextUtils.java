@@ -1,7 +1,7 @@
 package com.fenvonor.tools.text;
 
 import com.fenvonor.tools.awt.FontUtil;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.Color;
 import java.awt.Graphics;

@@ -1,7 +1,7 @@
 package com.fenvonor.tools.time;
 
 import com.fenvonor.tools.config.main.ConfigurationException;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.ArrayList;
 import java.util.Iterator;

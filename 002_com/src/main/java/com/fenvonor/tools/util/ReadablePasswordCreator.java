@@ -1,6 +1,6 @@
 package com.fenvonor.tools.util;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.security.SecureRandom;
 import java.util.Hashtable;

@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.visible.DisplayAreaState;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.NumberTool;
 
 import java.awt.Dimension;

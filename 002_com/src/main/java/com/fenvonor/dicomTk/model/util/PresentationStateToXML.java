@@ -19,7 +19,7 @@ import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.ShutterModule;
 import com.fenvonor.imageio.processing.InterpolationModes;
 import com.fenvonor.imageio.processing.interpolation.InterpolationUtilities;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.util.props.GlobalProperties;
 
 import java.awt.geom.Point2D;

@@ -33,7 +33,7 @@ import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.imageio.processing.InterpolationModes;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.Color;
 import java.awt.geom.Point2D;

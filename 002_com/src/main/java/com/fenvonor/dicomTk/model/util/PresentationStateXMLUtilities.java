@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.model.internalpstate.PsAnnotationObject;
 import com.fenvonor.dicomTk.model.internalpstate.TextObject;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;

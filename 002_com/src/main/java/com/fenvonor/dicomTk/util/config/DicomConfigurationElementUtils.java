@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.dict.DicomCodesDictionary;
 import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.tools.config.main.ConfigurationException;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 import com.fenvonor.tools.text.SyncSimpleDateFormatFactory;
 

@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.sequence.reference.DicomTagPathUtil;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.StringManipulator;
 import com.fenvonor.tools.util.CacheMap;

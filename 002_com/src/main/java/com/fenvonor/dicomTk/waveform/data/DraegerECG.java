@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.waveform.data;
 
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.waveform.model.IWaveformPanelPresentationModel;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResources;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.util.resource.ResourceBundleResourceImpl;
 import com.fenvonor.tools.util.resource.ResourceInterface;

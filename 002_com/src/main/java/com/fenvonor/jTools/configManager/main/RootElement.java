@@ -5,7 +5,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.core.io.FileWriteUtils;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.Serializables;
 import com.fenvonor.tools.util.locale.CharaterEncodingTable;
 import com.fenvonor.tools.util.locale.CharsetConstants;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.data;
 
 import com.fenvonor.tools.collection.Lists;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.Serializable;
 import java.util.Collection;

@@ -4,7 +4,7 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.general.data.pojo.JiveConfigurationData;
 import com.fenvonor.tools.config.main.ConfigurationException;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 
 import java.nio.charset.Charset;

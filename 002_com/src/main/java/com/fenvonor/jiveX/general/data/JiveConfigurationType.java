@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Collections;
 import java.util.HashSet;

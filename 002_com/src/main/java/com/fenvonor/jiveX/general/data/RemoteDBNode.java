@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.data;
 
 import com.fenvonor.jiveX.general.data.job.JobProcessorDescription;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.net.Localhost;
 
 import java.io.Serializable;

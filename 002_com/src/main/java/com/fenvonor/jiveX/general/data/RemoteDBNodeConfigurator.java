@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.general.data;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.net.Localhost;
 import com.fenvonor.tools.util.locale.Locales;
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.message;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * Message signalling the completion of a specific image request.

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.message;
 
 import com.fenvonor.jiveX.general.data.JiveDataID;
 import com.fenvonor.jiveX.general.data.sql.SQLValueField;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

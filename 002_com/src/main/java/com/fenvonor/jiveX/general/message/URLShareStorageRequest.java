@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.general.message;
 import com.fenvonor.jiveX.general.data.pojo.JiveContactData;
 import com.fenvonor.jiveX.general.data.pojo.URLShareCode;
 import com.fenvonor.jiveX.general.data.pojo.URLShareEntry;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.installer.runmode.InstallRunMode;
 import com.fenvonor.jiveX.installer.server.db.mariaconnect.DBTestConfigPanel;
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.LengthDigitDocument;
 import com.fenvonor.tools.text.LimitedTextDocument;
 import com.fenvonor.tools.text.VisusPasswordPolicyProver;

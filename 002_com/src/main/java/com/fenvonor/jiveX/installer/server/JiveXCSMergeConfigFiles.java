@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.installer.server.util.CfgIOServerXML;
 import com.fenvonor.jiveX.installer.util.test.SetupPanelTester;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.core.io.fileiterator.FileIterator;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 

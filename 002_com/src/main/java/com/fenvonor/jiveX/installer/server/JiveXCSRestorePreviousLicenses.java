@@ -5,7 +5,7 @@ import com.valbeza.util.PropertyList;
 import com.fenvonor.jiveX.installer.VisusWizardPanel;
 import com.fenvonor.tools.core.io.DirectoryRemover;
 import com.fenvonor.tools.core.io.fileiterator.FileIterator;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.installer.UndefinedPropertyException;
 import com.fenvonor.jiveX.installer.VisusWizardPanel;
 import com.fenvonor.jiveX.installer.demo.WizardPanelTestFrame;
 import com.fenvonor.jiveX.installer.uninstall.VisusUninstaller;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.text.SimpleTextScrambler;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 

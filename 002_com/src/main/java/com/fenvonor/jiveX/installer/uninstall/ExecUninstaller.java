@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.installer.UndefinedPropertyException;
 import com.fenvonor.jiveX.installer.VisusWizardPanel;
 import com.fenvonor.jiveX.installer.util.Exec;
 import com.fenvonor.jiveX.installer.util.prefs.Prefs;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -9,7 +9,7 @@ import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.CustomFileAccess;
 import com.fenvonor.tools.issues.Issues;
 import com.fenvonor.tools.swing.guitest.GuiTestID;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.appinfo;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.util.props.JiveXProperties;
 import com.fenvonor.tools.text.replacer.StringReplacer;
 import com.fenvonor.tools.util.props.util.PropertyReplacer;

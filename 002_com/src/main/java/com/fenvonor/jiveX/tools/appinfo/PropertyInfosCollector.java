@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.appinfo;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.swing.UIUtils;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.net.Localhost;
 import com.fenvonor.tools.number.ByteNumberConverter;
 import com.fenvonor.tools.system.LibLoader;

@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.general.data.changedata.JiveDataChange;
 import com.fenvonor.jiveX.general.data.changedata.JiveDataChangeInfo;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.StoreUtil;
 import com.fenvonor.tools.text.DateUtils;
 

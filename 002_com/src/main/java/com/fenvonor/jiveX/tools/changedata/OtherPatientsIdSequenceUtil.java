@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.data.SequenceItem;
 import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.macro.IssuerOfPatientIDMacro;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Objects;
 

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.general.rmi.changehandler.exception.DatabaseUpdateExce
 import com.fenvonor.jiveX.general.rmi.html.HTMLDBHandle;
 import com.fenvonor.jiveX.general.rmi.html.HTMLDBHandleException;
 import com.fenvonor.jiveX.general.rmi.html.IllegalHTMLDBHandleException;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.rmi.RemoteException;
 import java.util.Arrays;

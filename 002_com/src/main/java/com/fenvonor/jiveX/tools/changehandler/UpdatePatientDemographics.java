@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.changehandler;
 
 import com.fenvonor.jiveX.general.data.JiveDataID;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 
 import java.text.ParseException;

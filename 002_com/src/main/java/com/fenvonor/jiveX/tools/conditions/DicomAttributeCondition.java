@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.sequence.reference.DicomTagPath;
 import com.fenvonor.dicomTk.sequence.reference.DicomTagPathUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.text.DateUtils;
 

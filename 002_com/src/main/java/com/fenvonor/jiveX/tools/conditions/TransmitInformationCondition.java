@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.conditions;
 
 import com.fenvonor.jiveX.general.data.TransmitInformation;
 import com.fenvonor.jiveX.general.data.TransmitInformationFields;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.documents;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.extension;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * An extension is identified by bundle name, bundle version and extension ID. Its configuration

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.general.message.StorageSeriesJiveStoragePoolEntryInfor
 import com.fenvonor.jiveX.general.message.StorageStudyInformationResponseMessage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.util.UniqueKeyCreator;
 import com.fenvonor.tools.lang.Objects;
 import com.fenvonor.tools.util.resource.BasicResourceManager;

@@ -4,7 +4,7 @@ import com.fenvonor.tools.control.license.keys.ProductKey;
 import com.fenvonor.tools.control.license.licenseManager.VisusLicenseManagerBean;
 import com.fenvonor.tools.control.license.util.VisusLicenseConstants;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.replacer.StringReplacer;
 import com.fenvonor.tools.util.resource.BasicResourceManager;

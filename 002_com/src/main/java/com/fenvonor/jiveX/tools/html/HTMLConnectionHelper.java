@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.general.rmi.html.user.HTMLInterfaceUserRMI;
 import com.fenvonor.jiveX.tools.sql.BaseQueryFactory;
 import com.fenvonor.tools.collection.Lists;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.StoreUtil;
 import com.fenvonor.tools.io.StringCrypt;
 import com.fenvonor.tools.io.rmi.RMIInputStreamInterface;

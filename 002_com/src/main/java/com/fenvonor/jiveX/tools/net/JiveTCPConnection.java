@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusJOptionPane;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 import com.fenvonor.tools.control.log.util.LoggerRunnable;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.io.StringCrypt;
 import com.fenvonor.tools.text.TextWrap;

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.patientsimilarity.dataobjects.PatientSimilarityP
 import com.fenvonor.jiveX.tools.patientsimilarity.dataobjects.PatientSimilarityResultType;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.VisusJOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.io.FileTool;
 import com.fenvonor.tools.lang.process.VisusProcess;

@@ -5,7 +5,7 @@ import com.sun.jna.ptr.PointerByReference;
 import com.fenvonor.jiveX.tools.pdfConverter.callback.GhostscriptCallbackGenerator;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 import com.fenvonor.tools.text.SyncSimpleDateFormatFactory;
 

@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.general.data.priorstudies.StudyDefinition;
 import com.fenvonor.jiveX.general.data.priorstudies.StudyDefinitionList;
 import com.fenvonor.tools.collection.Maps;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Collections;
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.reporting;
 import com.fenvonor.dicomTk.sr.breastimaging.IReportFinding;
 import com.fenvonor.dicomTk.sr.breastimaging.ReportAnnotation;
 import com.fenvonor.jiveX.general.data.reporting.model.IReportResult;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.rmi.RemoteException;
 import java.util.Iterator;

@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.tools.swing.custom.VisusTitledTextField;
 import com.fenvonor.jiveX.tools.swing.views.TristateCheckbox;
 import com.fenvonor.jiveX.tools.swing.views.inputfield.VisusInputField;
 import com.fenvonor.jiveX.tools.swing.views.label.MultiLineLabel;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.util.resource.BasicResourceManager;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.resources;
 
 import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.BasicResourceManager;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 import com.fenvonor.tools.util.resource.Resources;

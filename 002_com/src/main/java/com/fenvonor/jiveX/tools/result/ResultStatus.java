@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.result;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.general.data.sql.SQLTextValue;
 import com.fenvonor.jiveX.general.data.sql.SQLValueField;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.VectorTool;
 
 import java.util.ArrayList;

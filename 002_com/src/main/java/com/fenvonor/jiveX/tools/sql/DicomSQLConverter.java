@@ -24,7 +24,7 @@ import com.fenvonor.jiveX.tools.database.structure.DicomColumnMetaData;
 import com.fenvonor.jiveX.tools.database.structure.TableMetaData;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 
 import java.util.List;

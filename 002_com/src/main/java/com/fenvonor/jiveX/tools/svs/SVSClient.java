@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.general.data.svs.model.ValueSetRequestType;
 import com.fenvonor.jiveX.general.data.svs.model.ValueSetResponseType;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.core.io.Closeables;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.net.soap.SOAPPayloadClient;
 import com.fenvonor.tools.net.soap.ServiceConfig;
 import com.fenvonor.tools.net.soap.handler.HTTPLoggingHandler;

@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.swing.util.debugpainter.DebugRepaintLayeredPane;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.system.OSVersion;
 
 import de.pixopia.visuslaf.support.VisusLafControl;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.swing;
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.utils.ToolTipFormater;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 import com.fenvonor.tools.util.resource.ResourceBundleResourceImpl;
 import com.fenvonor.tools.util.resource.ResourceCache;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.swing;
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.awt.PredefinedInsets;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.number.ByteNumberConverter;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 

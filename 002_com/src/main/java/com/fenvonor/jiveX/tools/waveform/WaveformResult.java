@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.waveform.WaveformEcgIOD;
 import com.fenvonor.dicomTk.waveform.utils.WaveformDiagnosis;
 import com.fenvonor.jiveX.general.data.JiveXResult;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 
 import java.util.Date;

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.awt.screen;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * Models an EIZO graphics card with all its properties.

@@ -2,7 +2,7 @@ package com.fenvonor.tools.awt.screen;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.system.LibLoader;
 import com.fenvonor.tools.system.OSVersion;
 import com.fenvonor.tools.system.nvidia.NvidiaDriver;

@@ -3,7 +3,7 @@ package com.fenvonor.tools.awt.screen;
 import com.fenvonor.tools.awt.screen.edid.EDID;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;

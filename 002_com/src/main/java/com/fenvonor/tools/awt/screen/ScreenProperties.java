@@ -9,7 +9,7 @@ import com.fenvonor.tools.awt.screen.edid.EDID;
 import com.fenvonor.tools.awt.screen.edid.EDIDEnumerator;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.system.JavaVersion;
 import com.fenvonor.tools.system.LibLoader;
 import com.fenvonor.tools.system.OSVersion;

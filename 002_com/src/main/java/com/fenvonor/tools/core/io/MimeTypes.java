@@ -1,6 +1,6 @@
 package com.fenvonor.tools.core.io;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,7 +1,7 @@
 package com.fenvonor.tools.io.directories;
 
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.props.ReadSystemEnvironment;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.fenvonor.tools.lang.process;
 
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.Objects;
 import com.fenvonor.tools.lang.process.event.ProcessOutputEvent;
 

@@ -3,7 +3,7 @@ package com.fenvonor.tools.lang.process;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.Closeables;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.process.thread.OutputRedirector;
 import com.fenvonor.tools.util.ValueWaiter;
 

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.lang.stringreplacer;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 public class VisusStringToCharReplacer implements VisusStringReplacerValue
 {

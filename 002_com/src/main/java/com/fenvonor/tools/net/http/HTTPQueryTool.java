@@ -1,6 +1,6 @@
 package com.fenvonor.tools.net.http;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import javax.servlet.http.HttpServletRequest;
 

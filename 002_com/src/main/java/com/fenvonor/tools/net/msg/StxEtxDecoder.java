@@ -3,7 +3,7 @@ package com.fenvonor.tools.net.msg;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.lang.ArrayUtils;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.HexDump;
 
 import java.io.ByteArrayOutputStream;

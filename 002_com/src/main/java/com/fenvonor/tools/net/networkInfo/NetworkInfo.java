@@ -1,6 +1,6 @@
 package com.fenvonor.tools.net.networkInfo;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.IOException;
 import java.net.Inet4Address;

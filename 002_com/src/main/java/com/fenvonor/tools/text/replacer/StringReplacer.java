@@ -1,6 +1,6 @@
 package com.fenvonor.tools.text.replacer;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.StringLengthComparator;
 import com.fenvonor.tools.text.StringManipulator;
 

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.util.pidtransform;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.util.props.JiveXProperties;
 import com.fenvonor.tools.core.util.props.ReadApplicationArguments;
 

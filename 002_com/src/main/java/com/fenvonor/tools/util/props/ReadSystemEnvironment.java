@@ -11,7 +11,7 @@ import com.ice.jni.registry.RegistryKey;
 import com.ice.jni.registry.RegistryValue;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.text.CaselessStringComparator;
 import com.fenvonor.tools.core.util.props.PropertyReadAccess;
 import com.fenvonor.tools.system.OSVersion;

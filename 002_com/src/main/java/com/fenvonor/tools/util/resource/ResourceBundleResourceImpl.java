@@ -2,7 +2,7 @@ package com.fenvonor.tools.util.resource;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.CustomFileAccess;
 import com.fenvonor.tools.io.PathUtil;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.util.resource;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.io.PathUtil;
 

@@ -22,7 +22,7 @@ import com.fenvonor.dicomTk.informationmodel.SeriesNode;
 import com.fenvonor.dicomTk.informationmodel.StudyNode;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.io.StoreUtil;
 

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.informationmodel.PatientNode;
 import com.fenvonor.dicomTk.informationmodel.RootNode;
 import com.fenvonor.dicomTk.informationmodel.SeriesNode;
 import com.fenvonor.dicomTk.informationmodel.StudyNode;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Stack;
 

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.general.data.atna.codes.CodedValueType;
 import com.fenvonor.jiveX.general.data.atna.codes.EventID;
 import com.fenvonor.jiveX.general.data.atna.codes.EventTypeCode;
 import com.fenvonor.jiveX.general.data.atna.codes.VisusAuditTrailCodes;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Collection;
 import java.util.List;

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.general.data.atna.pojo.ActiveParticipant;
 import com.fenvonor.jiveX.general.data.atna.pojo.AuditSourceIdentificationType;
 import com.fenvonor.jiveX.general.data.atna.pojo.DocumentObjectIdentificationType;
 import com.fenvonor.jiveX.general.data.atna.pojo.PatientObjectIdentificationType;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.net.IPAddressUtil;
 
 /**

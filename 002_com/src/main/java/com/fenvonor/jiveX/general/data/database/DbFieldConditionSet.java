@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.general.data.sql.SQLValueCollection;
 import com.fenvonor.jiveX.general.data.sql.SQLValueField;
 import com.fenvonor.tools.collection.StringAttributeValueCollection;
 import com.fenvonor.tools.config.main.ConfigurationException;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.general.data.calendar.CalendarItem;
 import com.fenvonor.tools.calendar.CalendarDuration;
 import com.fenvonor.tools.calendar.CalendarTool;
 import com.fenvonor.tools.calendar.Recur;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 
 import java.awt.Color;

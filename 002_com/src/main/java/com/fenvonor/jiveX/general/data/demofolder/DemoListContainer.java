@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.general.data.JiveDataID;
 import com.fenvonor.tools.calendar.CalendarTool;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.data.job;
 
 import com.fenvonor.jiveX.general.data.JiveDataID;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.Enums;
 import com.fenvonor.tools.lang.Objects;
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.job;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * Fixed table of allowed status transitions; all checks are static and an instance holds no state.

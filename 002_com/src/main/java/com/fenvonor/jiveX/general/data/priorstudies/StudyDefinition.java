@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.general.criteria.CriterionResolverImpl;
 import com.fenvonor.jiveX.general.criteria.StudyCriteria;
 import com.fenvonor.jiveX.general.criteria.StudyCriteriaUtil;
 import com.fenvonor.tools.collection.Lists;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.Objects;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.data.relation;
 
 import com.fenvonor.jiveX.general.data.codes.ExtendedCodedValue;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.VectorTool;
 
 import java.io.Serializable;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.data.reporting;
 
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.HashMap;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.data.sql;
 
 import com.fenvonor.tools.collection.StringAttributeValueCollection;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.sql;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.Objects;
 
 import java.io.Serializable;

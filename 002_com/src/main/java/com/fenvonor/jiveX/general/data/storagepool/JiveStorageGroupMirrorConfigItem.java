@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.data.storagepool;
 
 import com.fenvonor.jiveX.general.data.database.DbFieldConditionSet;
 import com.fenvonor.jiveX.general.data.pojo.JiveStoragePoolMirroring;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.number.ByteNumberConverter;
 
 import java.io.Serializable;

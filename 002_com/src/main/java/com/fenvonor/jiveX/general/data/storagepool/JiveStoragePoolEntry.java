@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.storagepool;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 
 import java.beans.PropertyChangeEvent;

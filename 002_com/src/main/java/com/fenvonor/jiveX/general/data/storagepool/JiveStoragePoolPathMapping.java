@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.data.storagepool;
 
 import com.fenvonor.tools.core.lang.ArrayUtils;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.Serializable;
 import java.util.regex.Pattern;

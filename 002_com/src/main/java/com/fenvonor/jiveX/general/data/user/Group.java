@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.data.user;
 
 import com.fenvonor.tools.collection.Sets;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.ArrayList;
 import java.util.Collection;

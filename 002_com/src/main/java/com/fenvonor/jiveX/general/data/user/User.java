@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.data.user;
 
 import com.fenvonor.security.handle.AccessHandle;
 import com.fenvonor.security.handle.AccessHandleFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.StringCrypt;
 import com.fenvonor.tools.text.DateUtils;
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.message.hl7analyse;
 
 import com.fenvonor.jiveX.general.message.JiveMessage;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.ArrayList;
 import java.util.List;

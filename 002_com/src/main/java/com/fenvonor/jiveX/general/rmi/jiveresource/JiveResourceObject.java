@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.rmi.jiveresource;
 
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.general.rmi.workstationprofile.WorkstationProfileInter
 import com.fenvonor.jiveX.general.rmi.workstationprofile.user.WorkstationProfileUserRMI;
 import com.fenvonor.jiveX.installer.InfoTextView;
 import com.fenvonor.jiveX.installer.VisusWizardPanel;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;

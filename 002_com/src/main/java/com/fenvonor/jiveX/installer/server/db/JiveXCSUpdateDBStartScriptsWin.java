@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.installer.InfoTextView;
 import com.fenvonor.jiveX.installer.VisusWizardPanel;
 import com.fenvonor.jiveX.installer.runmode.InstallRunMode;
 import com.fenvonor.jiveX.installer.server.db.mariaconnect.DBTestConfigPanel;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.net.Localhost;
 import com.fenvonor.tools.system.SystemProperties;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;

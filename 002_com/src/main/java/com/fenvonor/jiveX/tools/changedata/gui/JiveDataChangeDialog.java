@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.swing.VisusJTableRenderer;
 import com.fenvonor.jiveX.tools.swing.VisusMouseWheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 

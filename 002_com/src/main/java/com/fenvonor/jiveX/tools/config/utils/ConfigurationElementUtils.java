@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.config.utils;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.tools.config.main.ConfigurationException;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.lang.Objects;
 

@@ -20,7 +20,7 @@ import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.operator.Operations;

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.database.structure.ColumnMetaData;
 import com.fenvonor.jiveX.tools.database.structure.IndexStatement;
 import com.fenvonor.jiveX.tools.database.structure.TableMetaData;
 import com.fenvonor.jiveX.tools.database.utils.DatabaseUtils;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.database.utils.DatabaseUtils;
 import com.fenvonor.jiveX.tools.database.utils.ResultSetUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.net.NetUtilities;
 import com.fenvonor.tools.sql.Statements;
 import com.fenvonor.tools.system.JavaRuntime;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.database.general;
 import com.fenvonor.jiveX.tools.database.dbms.DbAccessorInterface;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.sql.Statements;
 import com.fenvonor.tools.util.Pool;

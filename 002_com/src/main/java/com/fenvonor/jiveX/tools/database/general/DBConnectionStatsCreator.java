@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.database.general;
 
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.util.PoolStatisticsInterface;
 

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.database.dbms.DbAccessorInterface;
 import com.fenvonor.jiveX.tools.database.utils.DatabaseUtils;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.core.lang.StackTraces;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.Pool;
 import com.fenvonor.tools.util.PoolStatisticsInterface;
 

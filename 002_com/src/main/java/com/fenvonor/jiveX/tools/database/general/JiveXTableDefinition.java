@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.database.general;
 
 import com.fenvonor.tools.core.lang.LowerCaseKeyHashtable;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * Ordnet bekannte Spaltennamen ihrem Tabellen-Namespace zu.

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.database.merger;
 
 import com.fenvonor.jiveX.general.data.pojo.DatabaseBaseData;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.List;
 

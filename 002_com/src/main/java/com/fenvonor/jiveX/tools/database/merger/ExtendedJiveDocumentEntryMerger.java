@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.database.merger;
 
 import com.fenvonor.jiveX.general.data.pojo.JivePatientData;
 import com.fenvonor.jiveX.general.data.pojo.extended.ExtendedJiveDocumentEntry;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.tools.database.converter.dicom.DicomDbTypeConverter;
 import com.fenvonor.tools.config.main.ConfigurationException;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.sql.Types;
 import java.util.Vector;

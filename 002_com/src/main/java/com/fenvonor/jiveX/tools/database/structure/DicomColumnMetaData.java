@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.tools.database.converter.dicom.DefaultDicomDbTypeConve
 import com.fenvonor.jiveX.tools.database.converter.dicom.DicomDbTypeConverter;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.database.general.JiveXTableDefinition;
 import com.fenvonor.jiveX.tools.database.utils.DatabaseUtils;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.Objects;
 
 import java.util.Hashtable;

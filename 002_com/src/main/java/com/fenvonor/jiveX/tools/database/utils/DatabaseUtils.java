@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.database.structure.ColumnMetaData;
 import com.fenvonor.jiveX.tools.database.structure.TableMetaData;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.sql.Statements;
 
 import java.sql.Connection;

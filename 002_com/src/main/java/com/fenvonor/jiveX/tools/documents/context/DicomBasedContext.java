@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.data.ValueRepDT;
 import com.fenvonor.dicomTk.data.ValueRepPN;
 import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.data.ValueRepTM;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Date;
 import java.util.Vector;

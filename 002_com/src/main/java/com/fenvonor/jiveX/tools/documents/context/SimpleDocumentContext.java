@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.documents.context;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.util.props.GlobalProperties;
 import com.fenvonor.tools.net.Localhost;
 import com.fenvonor.tools.text.DateUtils;

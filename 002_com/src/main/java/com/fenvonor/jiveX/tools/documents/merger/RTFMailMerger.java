@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.documents.DocumentException;
 import com.fenvonor.jiveX.tools.documents.context.IDocumentContextImage;
 import com.fenvonor.jiveX.tools.documents.context.IDocumentTemplateContext;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.util.UniqueKeyCreator;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.io.directories.TempDirJiveX;

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.documents.IDocumentTemplateEngine;
 import com.fenvonor.jiveX.tools.documents.context.IDocumentTemplateContext;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.tools.extension.Extension;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.InputStream;
 import java.util.ArrayList;

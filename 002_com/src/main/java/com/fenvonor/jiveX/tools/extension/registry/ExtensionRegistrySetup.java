@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.extension.Extension;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.Streams;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;

@@ -4,7 +4,7 @@ import com.fenvonor.imageio.codec.EncodingException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.directories.WorkingDirectory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.lang.Objects;
 import com.fenvonor.tools.lang.process.ProcessOutputListener;

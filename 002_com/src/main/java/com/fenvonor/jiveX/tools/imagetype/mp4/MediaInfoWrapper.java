@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.imagetype.mp4;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.directories.WorkingDirectory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.Objects;
 import com.fenvonor.tools.lang.process.VisusProcess;
 import com.fenvonor.tools.system.OSVersion;

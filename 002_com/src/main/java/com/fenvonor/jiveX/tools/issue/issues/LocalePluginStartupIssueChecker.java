@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.issue.issues;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.issues.Issues;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 import com.fenvonor.tools.util.resource.locale.localization_plugin.ApplicationLocaleInitializer;

@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.tools.swing.dialogs.CloseDialog;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableComboBox;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableComboEditor;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.text.CaselessStringComparator;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;

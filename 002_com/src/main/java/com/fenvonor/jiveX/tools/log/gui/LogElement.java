@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.log.gui;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 public class LogElement {
 	private int priority;	

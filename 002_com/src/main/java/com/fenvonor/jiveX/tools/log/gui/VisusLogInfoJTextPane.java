@@ -9,7 +9,7 @@ import com.fenvonor.tools.awt.VisusUIConstants;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.control.profile.Watch;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.document.DocumentUtilities;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.patientsimilarity.dataobjects;
 import com.fenvonor.jiveX.tools.patientsimilarity.configuration.ConfElement;
 import com.fenvonor.jiveX.tools.patientsimilarity.configuration.PatientSimilarityConfiguration;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.PatientModule;
 import com.fenvonor.jiveX.tools.patientsimilarity.dataobjects.PatientSimilarityPatientObject;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * Static helpers only. The private constructor prevents instantiation.

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.resources.factories;
 
 import com.fenvonor.jiveX.tools.resources.utils.ToolTipFormater;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.Resources;
 
 import javax.swing.Action;

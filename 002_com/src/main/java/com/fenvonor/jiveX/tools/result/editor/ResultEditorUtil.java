@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.result.editor;
 
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.util.replace.DicomObjectStringReplacer;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.VisusDate;
 

@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.tools.swing.splitpane.VisusJSplitPane;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.swing.guitest.GuiTestNDC;
 import com.fenvonor.tools.text.document.DocumentUtilities;

@@ -9,7 +9,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.filefilter.EndsWithFilenameFilter;
 import com.fenvonor.tools.core.io.fileiterator.FileIterator;
 import com.fenvonor.tools.core.io.fileiterator.FilteredFileIterator;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.directories.TempDirUser;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
 import com.fenvonor.jiveX.tools.swing.actions.label.labelbag.LabelBag;
 import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;

@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.lang.ClearInterface;
 import com.fenvonor.tools.swing.guitest.GuiTestID;

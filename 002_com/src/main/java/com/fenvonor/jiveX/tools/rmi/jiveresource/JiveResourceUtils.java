@@ -9,7 +9,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.core.io.DirectoryRemover;
 import com.fenvonor.tools.core.io.filefilter.EndsWithFilenameFilter;
 import com.fenvonor.tools.core.io.fileiterator.FilteredFileIterator;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.filefilter.NegatingFilenameFilterAdapter;
 import com.fenvonor.tools.util.resource.ResourceCache;
 

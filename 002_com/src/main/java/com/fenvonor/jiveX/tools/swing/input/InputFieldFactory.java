@@ -23,7 +23,7 @@ import com.fenvonor.jiveX.tools.swing.xml.VisusGUIConfigurator;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.swing.guitest.GuiTestNDC;
 import com.fenvonor.tools.text.AllowedCharInterface;

@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.tools.swing.input.fields.ValueSetTaggingField;
 import com.fenvonor.jiveX.tools.swing.input.fields.VariableTextField;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.VisusDate;
 import com.fenvonor.tools.text.replacer.StringReplacer;

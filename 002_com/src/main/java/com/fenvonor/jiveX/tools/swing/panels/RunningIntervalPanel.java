@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.panels;
 
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusJPanel;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.text.IntegerValueDocument;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;

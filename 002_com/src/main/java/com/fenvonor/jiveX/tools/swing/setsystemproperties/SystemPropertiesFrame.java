@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.swing.setsystemproperties;
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
 import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.views.DummyActionEvent;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.text.CaselessStringComparator;
 import com.fenvonor.tools.core.util.props.PropertyReadAccess;
 import com.fenvonor.tools.core.util.props.PropertyWriteAccess;

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.swing.panels.SynchronizedPanel;
 import com.fenvonor.jiveX.tools.swing.views.VisusTextField;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 

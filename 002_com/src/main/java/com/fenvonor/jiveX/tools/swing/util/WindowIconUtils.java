@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.util;
 
 import com.fenvonor.jiveX.tools.swing.cezannelf.CezanneLookAndFeelManager;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.Resources;
 import com.fenvonor.tools.util.resource.VisusIconSource;
 

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.views;
 
 import com.fenvonor.jiveX.tools.swing.layout.FullOverlayLayout;
 import com.fenvonor.tools.core.lang.ArrayUtils;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import de.pixopia.cezanne.lib.layout.CezanneMigLayout;
 

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.awt.screen.edid;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import com.fenvonor.tools.control.license.keys.ProductKey;
 import com.fenvonor.tools.control.license.keys.VisusLicenseKey;
 import com.fenvonor.tools.control.license.licenseManager.VisusLicenseManagerBean;
 import com.fenvonor.tools.control.license.util.VisusLicenseConstants;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 import com.fenvonor.tools.text.SyncSimpleDateFormatFactory;

@@ -3,7 +3,7 @@ package com.fenvonor.tools.control.license.keys;
 import com.fenvonor.tools.control.license.util.LicenseException;
 import com.fenvonor.tools.control.license.util.NoVISUSLicenseException;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

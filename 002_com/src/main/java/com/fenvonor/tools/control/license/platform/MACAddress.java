@@ -1,7 +1,7 @@
 package com.fenvonor.tools.control.license.platform;
 
 import com.fenvonor.tools.control.license.helper.StringMagic;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.net.Localhost;
 import com.fenvonor.tools.net.networkInfo.NetworkInfo;
 

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.control.license.util;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.text.GreekCharToInt;
 
 import java.io.Serializable;

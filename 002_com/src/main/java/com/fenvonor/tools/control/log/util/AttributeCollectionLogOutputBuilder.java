@@ -1,6 +1,6 @@
 package com.fenvonor.tools.control.log.util;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.ArrayList;
 

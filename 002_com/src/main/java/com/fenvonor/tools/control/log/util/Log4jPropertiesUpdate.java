@@ -1,7 +1,7 @@
 package com.fenvonor.tools.control.log.util;
 
 import com.fenvonor.tools.core.io.PropertyAccess;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.File;
 import java.io.IOException;

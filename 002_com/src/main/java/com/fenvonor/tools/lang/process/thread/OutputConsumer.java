@@ -45,7 +45,7 @@ public class OutputConsumer extends Thread {
                         byte b[] = new byte[1];
                         // Each byte is appended as one char and is not decoded with a charset.
                         while  (is.read(b) >= 0) {
-				yield();
+				Thread.yield();
 				c = b[0];
 				sb.append((char)c);
 				// Only '\n', '\r' and '\b' end a line; every other byte is added to the current

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.data.atna.pojo;
 
 import com.fenvonor.jiveX.general.data.atna.codes.ParticipantObjectTypeCode;
 import com.fenvonor.jiveX.general.data.atna.codes.ParticipantObjectTypeCodeRole;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 @SuppressWarnings("nls")
 public class DocumentObjectIdentificationType extends ParticipantObjectIdentificationType {

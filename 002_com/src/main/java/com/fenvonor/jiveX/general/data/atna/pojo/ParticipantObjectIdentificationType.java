@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.general.data.atna.codes.CodedValueType;
 import com.fenvonor.jiveX.general.data.atna.codes.ParticipantObjectTypeCode;
 import com.fenvonor.jiveX.general.data.atna.codes.ParticipantObjectTypeCodeRole;
 import com.fenvonor.jiveX.general.data.pojo.JivePatientData;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.text.PersonNameParser;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.general.data.conference.objects;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.tools.config.main.ConfigurationException;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * Object for sending the scrolling on images through a mouse wheel usage over

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.general.data.job.JiveXJobAttributeKey;
 import com.fenvonor.jiveX.general.data.job.JobProcessorDescription;
 import com.fenvonor.tools.collection.Sets;
 import com.fenvonor.tools.core.lang.ArrayUtils;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.File;
 import java.util.ArrayList;

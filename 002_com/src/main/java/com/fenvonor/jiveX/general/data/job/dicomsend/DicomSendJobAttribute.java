@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.general.data.job.dicomsend;
 import com.fenvonor.jiveX.general.data.job.JiveXJobAttribute;
 import com.fenvonor.jiveX.general.data.job.JiveXJobAttributeKey;
 import com.fenvonor.jiveX.general.data.job.JobProcessorDescription;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Date;
 

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.general.data.job.JiveXJobAttribute;
 import com.fenvonor.jiveX.general.data.job.JiveXJobAttributeKey;
 import com.fenvonor.jiveX.general.data.job.JobProcessorDescription;
 import com.fenvonor.jiveX.general.data.props.PropertiesString;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Date;
 

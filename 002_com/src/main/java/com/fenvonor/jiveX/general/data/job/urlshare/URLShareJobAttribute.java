@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.general.data.job.JobProcessorDescription;
 import com.fenvonor.jiveX.general.data.pojo.JiveContactData;
 import com.fenvonor.jiveX.general.data.pojo.URLShareCode;
 import com.fenvonor.jiveX.general.data.pojo.URLShareEntry;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.general.data.reporting.config;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.general.data.reporting.config.impl.ReportWorkflowCADIntegrationConfig;
 import com.fenvonor.tools.config.main.ConfigurationException;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 public class RWCADIntegrationConfigCreator {
 	private RWCADIntegrationConfigCreator() {

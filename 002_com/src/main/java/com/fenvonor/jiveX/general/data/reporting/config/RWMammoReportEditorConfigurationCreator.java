@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.general.data.reporting.model.impl.ReportImageQuality;
 import com.fenvonor.jiveX.general.data.reporting.model.impl.ReportParenchym;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 
 import java.text.ParseException;

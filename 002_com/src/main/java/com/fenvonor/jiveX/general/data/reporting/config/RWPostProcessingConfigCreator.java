@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.general.data.reporting.config.impl.ReportWorkflowDicom
 import com.fenvonor.jiveX.general.data.reporting.config.impl.ReportWorkflowPostProcessingConfig;
 import com.fenvonor.jiveX.general.data.reporting.utils.ReportWorkflowConfigUtils;
 import com.fenvonor.tools.config.main.ConfigurationException;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Locale;
 

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.general.server.EditorProperty;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileCopy;
 
 import java.io.InputStream;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.general.data.sql.util;
 import com.fenvonor.jiveX.general.data.JiveDataID;
 import com.fenvonor.jiveX.general.data.pojo.DatabaseBaseData;
 import com.fenvonor.jiveX.general.data.sql.RowSet;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.math.BigInteger;
 import java.sql.SQLException;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.server.main.modules.patientsimilarity;
 
 import com.fenvonor.jiveX.general.data.JiveXResult;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.Objects;
 
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.data.StringBasedValueRep;
 import com.fenvonor.dicomTk.data.ValueRepPN;
 import com.fenvonor.dicomTk.dict.DicomDictionary;
 import com.fenvonor.dicomTk.dict.ElementInformation;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.sql.Types;
 

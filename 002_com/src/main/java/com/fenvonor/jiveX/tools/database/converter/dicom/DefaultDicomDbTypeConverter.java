@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.StringBasedValueRep;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * A default implementation for a DicomDbTypeConverter.

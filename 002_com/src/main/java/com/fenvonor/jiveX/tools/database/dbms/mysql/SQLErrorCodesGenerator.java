@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.database.dbms.mysql;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

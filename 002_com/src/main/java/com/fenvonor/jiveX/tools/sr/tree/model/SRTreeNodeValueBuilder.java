@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.macro.TemplateIdentificationMacro;
 import com.fenvonor.dicomTk.macro.TemporalCoordinatesMacro;
 import com.fenvonor.dicomTk.sr.SRContentNode;
 import com.fenvonor.dicomTk.sr.SRUtils;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Date;
 import java.util.Objects;

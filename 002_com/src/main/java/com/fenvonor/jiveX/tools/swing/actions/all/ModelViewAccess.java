@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.swing.actions.label.labelbag.LabelBagLocalizer;
 import com.fenvonor.jiveX.tools.swing.localeselect.util.SupportedLocaleSetter;
 import com.fenvonor.jiveX.tools.swing.views.VisusButton;
 import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceBundleResourceImpl;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;

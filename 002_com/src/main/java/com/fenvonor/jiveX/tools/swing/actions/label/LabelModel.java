@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.actions.label;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.props.autoremove.PropertyChangeListenerSource;
 import com.fenvonor.tools.util.resource.ResourceFormatter;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.input.fields;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.PreformatDateDocument;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;

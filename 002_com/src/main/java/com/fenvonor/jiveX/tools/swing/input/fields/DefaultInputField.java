@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.input.InputFieldSQLCreator;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedEvent;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedListener;
 import com.fenvonor.jiveX.tools.swing.input.replacement.ReplacementHandlerInterface;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 
 import java.awt.event.FocusAdapter;

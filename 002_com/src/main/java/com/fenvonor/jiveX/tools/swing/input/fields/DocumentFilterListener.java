@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.input.fields;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import javax.swing.RowFilter;
 import javax.swing.event.DocumentEvent;

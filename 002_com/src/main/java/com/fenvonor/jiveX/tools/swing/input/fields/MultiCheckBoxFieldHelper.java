@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.swing.input.fields;
 import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.Dimension;
 import java.awt.Insets;

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.swing.input.InputField;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedEvent;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedListener;
 import com.fenvonor.jiveX.tools.swing.views.VisusButton;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.swing.guitest.GuiTestNDC;
 import com.fenvonor.tools.util.resource.ResourceInterface;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.input.fields;
 
 import com.fenvonor.jiveX.tools.swing.VisusJPanel;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;
 import de.pixopia.cezanne.lib.layout.CezanneBorderLayout;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.input.fields;
 
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.views.VisusHintTextField;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 import com.fenvonor.tools.util.resource.Resources;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.swing.input.replacement;
 import com.fenvonor.jiveX.general.data.sql.SQLTextValue;
 import com.fenvonor.jiveX.general.data.sql.SQLValueField;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldAttributes;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * Replacement handler for patient IDs.

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.general.data.sql.SQLListValue;
 import com.fenvonor.jiveX.general.data.sql.SQLTextValue;
 import com.fenvonor.jiveX.general.data.sql.SQLValueField;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldAttributes;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 public class ReplacementHandlerPatientName extends ReplacementHandler {
 

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.general.data.sql.SQLTextValue;
 import com.fenvonor.jiveX.general.data.sql.SQLValueField;
 import com.fenvonor.jiveX.general.data.svs.model.CE;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldAttributes;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.ArrayList;
 import java.util.List;

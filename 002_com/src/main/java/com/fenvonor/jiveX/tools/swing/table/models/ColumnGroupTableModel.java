@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.table.models;
 
 import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.net.URL;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.text.sql;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.Color;
 import java.awt.Font;

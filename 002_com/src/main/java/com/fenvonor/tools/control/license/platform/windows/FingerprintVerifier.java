@@ -1,7 +1,7 @@
 package com.fenvonor.tools.control.license.platform.windows;
 
 import com.fenvonor.tools.control.license.platform.InvalidFingerprintException;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.fenvonor.tools.control.license.helper.StringMagic;
 import com.fenvonor.tools.control.license.platform.Fingerprint;
 import com.fenvonor.tools.control.license.platform.MACAddress;
 import com.fenvonor.tools.control.license.util.LicenseException;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.process.VisusProcess;
 import com.fenvonor.tools.system.LibLoader;
 

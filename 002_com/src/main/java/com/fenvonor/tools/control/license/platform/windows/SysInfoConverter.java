@@ -1,6 +1,6 @@
 package com.fenvonor.tools.control.license.platform.windows;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;

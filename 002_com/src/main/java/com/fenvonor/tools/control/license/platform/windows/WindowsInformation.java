@@ -10,7 +10,7 @@ import com.jacob.com.EnumVariant;
 import com.jacob.com.Variant;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.net.Localhost;
 
 import java.io.BufferedReader;

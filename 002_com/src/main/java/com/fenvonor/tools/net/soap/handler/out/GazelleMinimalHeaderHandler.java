@@ -1,6 +1,6 @@
 package com.fenvonor.tools.net.soap.handler.out;
 
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.net.soap.ServiceConfig;
 
 import java.util.Set;

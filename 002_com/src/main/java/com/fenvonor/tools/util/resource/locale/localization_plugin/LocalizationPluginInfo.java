@@ -1,7 +1,7 @@
 package com.fenvonor.tools.util.resource.locale.localization_plugin;
 
 import com.fenvonor.tools.control.license.util.VisusVersionString;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceBundleResourceImpl;
 import com.fenvonor.tools.util.resource.ResourceFormatter;
 import com.fenvonor.tools.util.resource.ResourceInterface;

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.general.data.reporting.model.RangesParameter;
 import com.fenvonor.jiveX.general.data.reporting.model.impl.ReportFinding;
 import com.fenvonor.jiveX.general.data.reporting.model.impl.ReportImageQuality;
 import com.fenvonor.jiveX.general.data.reporting.model.impl.ReportParenchym;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.Serializable;
 import java.util.ArrayList;

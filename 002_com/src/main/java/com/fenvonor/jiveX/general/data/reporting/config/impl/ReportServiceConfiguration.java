@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.data.reporting.config.impl;
 
 import com.fenvonor.jiveX.general.data.reporting.ReportWorkflowConstants;
 import com.fenvonor.jiveX.general.data.reporting.model.IReportServiceConfiguration;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.util.ArrayList;
 import java.util.Collections;

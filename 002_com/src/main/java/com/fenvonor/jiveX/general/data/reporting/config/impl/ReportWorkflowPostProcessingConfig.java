@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.general.data.reporting.config.IReportWorkflowDicomPDFC
 import com.fenvonor.jiveX.general.data.reporting.config.IReportWorkflowDicomSRConfig;
 import com.fenvonor.jiveX.general.data.reporting.config.IReportWorkflowDicomTagConfig;
 import com.fenvonor.jiveX.general.data.reporting.config.IReportWorkflowPostProcessingConfig;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.Serializable;
 

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.MammographyAttributes;
 import com.fenvonor.jiveX.general.data.JiveDataID;
 import com.fenvonor.jiveX.general.data.reporting.model.IReportImageQuality;
 import com.fenvonor.jiveX.general.data.reporting.model.RangesParameter;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * Report entry for one image's quality rating. equals and hashCode ignore hangingIndex and

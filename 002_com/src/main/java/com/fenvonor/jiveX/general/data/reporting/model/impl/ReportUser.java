@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.data.reporting.model.impl;
 
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.jiveX.general.data.reporting.model.IReportUser;
-import com.fenvonor.tools.core.lang.StringTool;
+import com.fenvonor.tools.lang.StringTool;
 
 import java.io.Serializable;
 
