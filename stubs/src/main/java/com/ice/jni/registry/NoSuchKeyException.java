@@ -1,0 +1,12 @@
+// Stand-in for the Windows registry API (com.ice.jni.registry), which no registry serves: keys kept in memory.
+package com.ice.jni.registry;
+
+public class NoSuchKeyException extends RegistryException
+{
+	private static final long serialVersionUID = 1L;
+
+	public NoSuchKeyException(String message)
+	{
+		super(message);
+	}
+}
