@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.dv.mail;
 import com.fenvonor.jiveX.general.data.pojo.DVStudyData;
 import com.fenvonor.tools.io.FileIterator;
 import com.fenvonor.tools.text.DateUtils;
-import com.fenvonor.tools.text.template.TextTemplates;
+import com.fenvonor.tools.text.templates.TextTemplates;
 
 import java.io.File;
 import java.io.IOException;

@@ -14,7 +14,7 @@ import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 import com.fenvonor.tools.text.SyncSimpleDateFormatCache;
-import com.fenvonor.tools.text.template.TextTemplates;
+import com.fenvonor.tools.text.templates.TextTemplates;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 import com.fenvonor.tools.util.resource.ResourceStrings;

@@ -120,7 +120,7 @@ public class TimeOutBox extends DirtyAwarePanel implements HyperlinkListener {
       }
       // The localized texts for resourceKeys are filled into the template first. Then the caller's
       // properties, the system properties and last EVAL_DAYS_LEFT are applied.
-      String message = com.fenvonor.tools.text.template.TextTemplates.substituteKeys (
+      String message = com.fenvonor.tools.text.templates.TextTemplates.substituteKeys (
           defaultMessage, mappings, false);
       Hashtable<String, String> mappings2 = new Hashtable<String, String>();
       // The displayed count is one more than days: days = 0 shows 1, days = 3 shows 4.
@@ -131,7 +131,7 @@ public class TimeOutBox extends DirtyAwarePanel implements HyperlinkListener {
       }
       defaultMessage = com.fenvonor.tools.util.properties.substitution.PropertySubstitution
           .substitute(message, com.fenvonor.tools.util.properties.SystemPropertyProvider.getInstance(), false);
-      String cookedMessage = com.fenvonor.tools.text.template.TextTemplates.substitute (
+      String cookedMessage = com.fenvonor.tools.text.templates.TextTemplates.substitute (
           defaultMessage, mappings2);
       try {
         messagePane.setText("<html>" + cookedMessage);

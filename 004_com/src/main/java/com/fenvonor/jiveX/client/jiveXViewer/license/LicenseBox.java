@@ -12,7 +12,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.control.manifest.ManifestAttributes;
 import com.fenvonor.tools.system.launch.ExternalLauncher;
-import com.fenvonor.tools.text.template.TextTemplates;
+import com.fenvonor.tools.text.templates.TextTemplates;
 import com.fenvonor.tools.util.jar.ManifestLocater;
 import com.fenvonor.tools.util.resource.ResourceAccess;
 import com.fenvonor.tools.util.resource.ResourceKey;
