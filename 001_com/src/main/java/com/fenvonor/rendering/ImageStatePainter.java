@@ -3,7 +3,7 @@ package com.fenvonor.rendering;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.calibration.Calibration;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.OverlayLayer;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;

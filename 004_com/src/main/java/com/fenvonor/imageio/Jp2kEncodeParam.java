@@ -1,7 +1,7 @@
 package com.fenvonor.imageio;
 
 import com.sun.media.jai.codec.ImageEncodeParam;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
  * This is a data container class that holds all relevant information and parameters for the

@@ -1,6 +1,6 @@
 package com.fenvonor.integration;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.LayerHolder;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;

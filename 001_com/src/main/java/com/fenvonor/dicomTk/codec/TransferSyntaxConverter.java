@@ -15,7 +15,7 @@ import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.TransferSyntaxValues;
 import com.fenvonor.dicomTk.imaging.geometry.PixelData;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 
 /**

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.imageplane;
 
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.DicomElementFormaterFactory;
 import com.fenvonor.dicomTk.data.UnknownElement;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.ArrayChecker;

@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.modules.CodedConcept;
 import com.fenvonor.dicomTk.modules.ReferencedInstanceModule;
 import com.fenvonor.dicomTk.modules.TemplateIdentifierModule;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.SRModuleGroup;
 import com.fenvonor.dicomTk.sr.content.CodedContentItem;
 import com.fenvonor.dicomTk.sr.content.LateralityItem;

@@ -17,7 +17,7 @@ import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
 import com.fenvonor.dicomTk.modules.CodedConcept;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.util.UidGenerator;
 
 import java.util.Calendar;

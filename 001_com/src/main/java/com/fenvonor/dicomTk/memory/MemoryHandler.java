@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.memory;
 import com.fenvonor.dicomTk.imaging.geometry.PixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 
 import java.util.Map;

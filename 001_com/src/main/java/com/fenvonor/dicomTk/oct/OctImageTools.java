@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.ShortTextValue;
 import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.imaging.AnnotationText;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceCache;

@@ -15,7 +15,7 @@ import com.fenvonor.dicomTk.imaging.geometry.ImageGeometry;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.lut.ModalityLut;
 import com.fenvonor.dicomTk.imaging.lut.PresentationLut;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.AngleAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.AngleAnnotation2;

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.util;
 
 import com.fenvonor.dicomTk.imaging.lut.WindowLut;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 
 /**

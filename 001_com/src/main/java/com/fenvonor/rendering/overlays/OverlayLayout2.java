@@ -2,7 +2,7 @@ package com.fenvonor.rendering.overlays;
 
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.rendering.settings.ViewSettings;

@@ -17,7 +17,7 @@ import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.presets.WindowPresetEstimator;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.presentation.DicomPresentation;
 import com.fenvonor.dicomTk.util.BitDepthRanges;

@@ -16,7 +16,7 @@ import com.fenvonor.dicomTk.data.DicomSequenceElement;
 import com.fenvonor.dicomTk.data.TransferSyntaxValues;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.presentation.DicomImageReader;
 
 /**

@@ -14,8 +14,8 @@ import com.fenvonor.dicomTk.UnsupportedTransferSyntaxException;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.macro.CodeSequenceMacro;
-import com.fenvonor.dicomTk.sequence.DicomModuleList;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.SRImageReport;
 import com.fenvonor.dicomTk.util.UidGenerator;
 

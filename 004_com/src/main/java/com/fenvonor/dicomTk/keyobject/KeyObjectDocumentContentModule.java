@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.data.DicomDateElement;
 import com.fenvonor.dicomTk.data.DicomTimeElement;
 import com.fenvonor.dicomTk.data.IntegerElement;
 import com.fenvonor.dicomTk.macro.EvidenceItem;
-import com.fenvonor.dicomTk.sequence.DicomModuleList;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.pixel.IntPixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.pixel.ShortPixelData;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 

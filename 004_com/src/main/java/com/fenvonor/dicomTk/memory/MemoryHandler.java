@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.memory;
 
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 

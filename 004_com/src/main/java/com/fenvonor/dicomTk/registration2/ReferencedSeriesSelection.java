@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.reference.ReferencedInstance;
 import com.fenvonor.dicomTk.reference.ReferencedSeriesContainer;
 import com.fenvonor.dicomTk.registration3.ReferencedInstances;
 import com.fenvonor.dicomTk.registration3.StudyReference;
-import com.fenvonor.dicomTk.sequence.DicomModuleList;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 
 import java.util.Vector;
 

@@ -20,7 +20,7 @@ import com.fenvonor.dicomTk.data.TimeElement;
 import com.fenvonor.dicomTk.registration3.FrameOfReference;
 import com.fenvonor.dicomTk.registration3.MatrixTransform;
 import com.fenvonor.dicomTk.registration3.RigidRegistration;
-import com.fenvonor.dicomTk.sequence.DicomModuleList;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;

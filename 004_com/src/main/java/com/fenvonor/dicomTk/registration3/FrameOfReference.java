@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.sequence.DicomModuleList;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.data.DicomStringElement;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
 

@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.macro.ContentSequence;
 import com.fenvonor.dicomTk.macro.ImageReference;
 import com.fenvonor.dicomTk.macro.ObserverSequence;
 import com.fenvonor.dicomTk.macro.ObserverTypeItem;
-import com.fenvonor.dicomTk.sequence.DicomModuleList;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 
 import java.util.Vector;
 

@@ -24,7 +24,7 @@ import com.fenvonor.dicomTk.data.DicomShortElement;
 import com.fenvonor.dicomTk.data.DicomSequenceElement;
 import com.fenvonor.dicomTk.data.DicomDateElement;
 import com.fenvonor.dicomTk.dict.CodeDictionary;
-import com.fenvonor.dicomTk.sequence.DicomModuleList;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.dicomTk.waveform.filter.LeadGroup;
 import com.fenvonor.dicomTk.waveform.filter.DatedLabel;

@@ -2,7 +2,7 @@ package com.fenvonor.rendering.overlays;
 
 import com.fenvonor.dicomTk.imageplane.ImageOrientation;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.dicomTk.model.presentation.FontSizing;
 import com.fenvonor.rendering.settings.ViewSettings;

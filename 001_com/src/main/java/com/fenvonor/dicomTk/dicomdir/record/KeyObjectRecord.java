@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.data.IntegerElement;
 import com.fenvonor.dicomTk.data.SopClassTable;
 import com.fenvonor.dicomTk.data.DateElement;
 import com.fenvonor.dicomTk.dicomdir.DirectoryRecord;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 
 import java.util.Date;
 import java.util.Vector;

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.render.Interpolation;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imageanalysis.PointTransforms;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;

@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.model.imagestate;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 
 import java.util.ArrayList;

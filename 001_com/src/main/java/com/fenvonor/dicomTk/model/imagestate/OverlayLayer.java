@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.geometry.ByteSingleFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.lut.ModalityLut;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.util.PixelRange;
 

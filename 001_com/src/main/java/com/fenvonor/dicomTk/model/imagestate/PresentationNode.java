@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.lut.ModalityLut;
 import com.fenvonor.dicomTk.imaging.lut.PresentationLut;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.lut.PresentationLut;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.PresentationStateInfo;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
@@ -118,7 +118,7 @@ public class PresentationStateManager  {
      * @param is
      * @param node
      */
-    public void applyState( final com.fenvonor.dicomTk.model.DicomImage image, final ImageState is, final PresentationNode node ) {
+    public void applyState( final com.fenvonor.dicomTk.imaging.DicomImage image, final ImageState is, final PresentationNode node ) {
         // A null node leaves the image state untouched.
         if ( node == null ) return;
 
@@ -368,7 +368,7 @@ public class PresentationStateManager  {
      *
      * @param image
      */
-    public void applyStoredState( final com.fenvonor.dicomTk.model.DicomImage image ) {
+    public void applyStoredState( final com.fenvonor.dicomTk.imaging.DicomImage image ) {
         // The path is study, then series, then instance UID. A null image or any missing level
         // leaves the mammo shutter unchanged.
         Optional.ofNullable( image )
@@ -389,7 +389,7 @@ public class PresentationStateManager  {
      * @param is
      * @param node
      */
-    private void applyToSeries( final com.fenvonor.dicomTk.model.DicomImage image, final ImageState is, final PresentationNode node ) {
+    private void applyToSeries( final com.fenvonor.dicomTk.imaging.DicomImage image, final ImageState is, final PresentationNode node ) {
         // This looks up the study-level child of the given node.
         PresentationNode p = node.getChild( image.studyUid );
         if ( p != null )
@@ -405,7 +405,7 @@ public class PresentationStateManager  {
      * @param is
      * @param node
      */
-    private void applyToInstance( final com.fenvonor.dicomTk.model.DicomImage image, final ImageState is, final PresentationNode node ) {
+    private void applyToInstance( final com.fenvonor.dicomTk.imaging.DicomImage image, final ImageState is, final PresentationNode node ) {
         PresentationNode p = node.getChild( image.getSeriesUid() );
 
         // Falls back to the legacy series UID. A dirty node found there is ignored.
@@ -444,7 +444,7 @@ public class PresentationStateManager  {
      * @param is
      * @param node
      */
-    private void applyToFrame( final com.fenvonor.dicomTk.model.DicomImage image, final ImageState is, final PresentationNode node ) {
+    private void applyToFrame( final com.fenvonor.dicomTk.imaging.DicomImage image, final ImageState is, final PresentationNode node ) {
         PresentationNode p = node.getChild( image.getFrameKey() );
         if ( p != null ) {
             // A negative frame index applies the frame-key node itself. Otherwise a per-frame

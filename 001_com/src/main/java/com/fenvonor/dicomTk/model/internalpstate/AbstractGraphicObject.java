@@ -710,7 +710,7 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
      * 
      * @param di
      */
-    protected void applyModel( com.fenvonor.dicomTk.model.DicomImage di ) 
+    protected void applyModel( com.fenvonor.dicomTk.imaging.DicomImage di ) 
     {
         applyModelTo(di, boundObject);
     }
@@ -720,7 +720,7 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
      * @param di
      * @param obj
      */
-    protected void applyModelTo( com.fenvonor.dicomTk.model.DicomImage di, MeasurementData obj ) 
+    protected void applyModelTo( com.fenvonor.dicomTk.imaging.DicomImage di, MeasurementData obj ) 
     {
         
         // Only ever sets calibrated to true and never clears it. A null image or presentation

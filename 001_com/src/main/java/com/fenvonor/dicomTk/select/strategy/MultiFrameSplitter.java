@@ -25,7 +25,7 @@ import com.fenvonor.dicomTk.imaging.geometry.IntMultiFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.presentation.DicomParser;

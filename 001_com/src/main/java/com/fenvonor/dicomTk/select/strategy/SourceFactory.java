@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.select.strategy;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 public class SourceFactory{
 

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.CodedConcept;
 import com.fenvonor.dicomTk.modules.TemplateIdentifierModule;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 
 import java.util.Vector;
 

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.modules.ReferencedSopItem;
 import com.fenvonor.dicomTk.modules.WaveformReferenceModule;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.SopClassUids;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.SRModuleGroup;
 import com.fenvonor.dicomTk.sr.ValueFormatter;
 

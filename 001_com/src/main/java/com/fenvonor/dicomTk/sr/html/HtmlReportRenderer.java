@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.sr.html;
 
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.SRModuleGroup;
 import com.fenvonor.dicomTk.sr.ValueFormatter;
 import com.fenvonor.dicomTk.sr.content.FindingGroup;

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.waveform.layout;
 
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.SopClassUidNotSupportedException;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.LongText;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateTable;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.conditions;
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.values.CodeValue;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.imageexport;
 
 import com.fenvonor.dicomTk.imaging.geometry.ShortSingleFramePixelData;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.imageio.ImageConverter;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.framecache;
 
 import com.fenvonor.dicomTk.imaging.geometry.MultiFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomoSlabCache;

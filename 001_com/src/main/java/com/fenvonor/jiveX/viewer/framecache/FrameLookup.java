@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.framecache;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.cache.listener.StateListener;
 import com.fenvonor.tools.util.HostPort;
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.model;
 
 import com.fenvonor.dicomTk.DicomTag;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
  * This class stores a name, a pattern and a set of DICOM Tags, and extracts the values of these tags from an image.

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.model;
 
 import com.fenvonor.dicomTk.DicomObject;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 
 /**

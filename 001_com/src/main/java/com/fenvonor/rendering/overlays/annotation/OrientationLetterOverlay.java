@@ -3,7 +3,7 @@ package com.fenvonor.rendering.overlays.annotation;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.imageio.processing.interpolation.InterpolationUtils;
 import com.fenvonor.imageio.processing.interpolation.bilinear.ImagePlaneGeometry;

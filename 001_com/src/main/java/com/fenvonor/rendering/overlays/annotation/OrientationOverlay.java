@@ -3,7 +3,7 @@ package com.fenvonor.rendering.overlays.annotation;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imageplane.ImagePlaneList;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Thumbnail;
 import com.fenvonor.rendering.overlays.properties.OverlayProperties;
 import com.fenvonor.rendering.paint.SeriesPaintProperties;
@@ -84,7 +84,7 @@ public class OrientationOverlay extends ScoutOverlay {
     /**
      * {@inheritDoc}
      *
-     * @see com.fenvonor.rendering.overlays.annotation.ScoutOverlay#createScoutImage(com.fenvonor.dicomTk.model.DicomImage,
+     * @see com.fenvonor.rendering.overlays.annotation.ScoutOverlay#createScoutImage(com.fenvonor.dicomTk.imaging.DicomImage,
      *      int, com.fenvonor.dicomTk.imaging.lut.ImageFrame, boolean)
      */
     @Override

@@ -2,7 +2,7 @@ package com.fenvonor.rendering.overlays.annotation;
 
 import com.fenvonor.dicomTk.geometry.ScoutView;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.rendering.settings.RenderSettings;

@@ -2,7 +2,7 @@ package com.fenvonor.rendering.overlays.annotation;
 
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.PreviewFactory;
 import com.fenvonor.dicomTk.model.Thumbnail;
 import com.fenvonor.rendering.overlays.properties.OverlayProperties;

@@ -1,6 +1,6 @@
 package com.fenvonor.rendering.overlays.ui;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.MammographyAttributes;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.rendering.overlays.constants.TomosynthesisConstants;

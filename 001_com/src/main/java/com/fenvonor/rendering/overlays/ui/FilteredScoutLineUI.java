@@ -1,6 +1,6 @@
 package com.fenvonor.rendering.overlays.ui;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.rendering.overlays.annotation.OrientationOverlay;
 
 import java.awt.Graphics;

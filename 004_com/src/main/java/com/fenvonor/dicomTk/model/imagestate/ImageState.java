@@ -103,7 +103,7 @@ public class ImageState {
 	private int dimension = 1;
 
 	private StateReference imageLayout;
-	private com.fenvonor.dicomTk.model.DicomImage image;
+	private com.fenvonor.dicomTk.imaging.DicomImage image;
 	
 	private PanelPresentation waveform;
 	
@@ -496,11 +496,11 @@ public class ImageState {
 		return visible;
 	}
 	
-	public void setImage(com.fenvonor.dicomTk.model.DicomImage image) {
+	public void setImage(com.fenvonor.dicomTk.imaging.DicomImage image) {
 		this.image = image;
 	}
 	
-	public com.fenvonor.dicomTk.model.DicomImage getImage() {
+	public com.fenvonor.dicomTk.imaging.DicomImage getImage() {
 		return this.image;
 	}
 

@@ -301,7 +301,7 @@ public class PresentationNode implements Iterable<PresentationNode>{
 	/**
 	 * Returns true if this tree has a study, series and instance node for the image.
 	 */
-	public boolean containsImage(com.fenvonor.dicomTk.model.DicomImage image){
+	public boolean containsImage(com.fenvonor.dicomTk.imaging.DicomImage image){
 		PresentationNode studyNode = getChild(image.studyUid);
 		if(studyNode == null)
 			return false;

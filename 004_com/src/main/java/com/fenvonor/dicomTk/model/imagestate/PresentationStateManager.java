@@ -82,7 +82,7 @@ public class PresentationStateManager {
 	 * the image settings and UI settings are updated.  The image object and image state must be
 	 * created prior to calling this method.
 	 */
-	public void applyNode(com.fenvonor.dicomTk.model.DicomImage image, ImageState state, PresentationNode node)
+	public void applyNode(com.fenvonor.dicomTk.imaging.DicomImage image, ImageState state, PresentationNode node)
 	{
 		// A null node leaves the image state untouched, including the names set below.
 		if(node==null)
@@ -285,7 +285,7 @@ public class PresentationStateManager {
 	/**
 	 * This method finds the pstate node (if present) and applies it to the image state.
 	 */
-	public void applyState(com.fenvonor.dicomTk.model.DicomImage image, ImageState state)
+	public void applyState(com.fenvonor.dicomTk.imaging.DicomImage image, ImageState state)
 	{
 		// A null image or state does nothing.
 		if(image==null || state == null)
@@ -327,7 +327,7 @@ public class PresentationStateManager {
 	/**
 	 * Marks the image as having a presentation state when an instance node exists for it.
 	 */
-	public void markApplied(com.fenvonor.dicomTk.model.DicomImage image)
+	public void markApplied(com.fenvonor.dicomTk.imaging.DicomImage image)
 	{
 		// Only ever sets the flag to true and never clears it.
 		if(image==null)
@@ -401,7 +401,7 @@ public class PresentationStateManager {
 		}
 	}
 
-	public void updateNode(com.fenvonor.dicomTk.model.DicomImage image)
+	public void updateNode(com.fenvonor.dicomTk.imaging.DicomImage image)
 	{
 		PresentationNode studyNode = root.getChild(image.studyUid);
 		if(studyNode!=null) {

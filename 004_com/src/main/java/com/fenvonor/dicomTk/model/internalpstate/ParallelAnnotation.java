@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.clipping.DragContext;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.util.resource.BundleResources;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.macros.CodeSequenceMacro;
 import com.fenvonor.dicomTk.macros.ImageReference;
 import com.fenvonor.dicomTk.macros.SpatialCoordinatesMacro;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.breastimaging.BreastImagingCodes;
 import com.fenvonor.dicomTk.sr.breastimaging.BreastImagingGraphicLib;
 import com.fenvonor.dicomTk.sr.breastimaging.IReportAnnotation;

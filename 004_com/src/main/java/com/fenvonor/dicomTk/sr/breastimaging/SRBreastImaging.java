@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.sequence.DicomModuleList;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.macro.CodeSequenceMacro;
 import com.fenvonor.dicomTk.macro.ObserverTypeItem;
 import com.fenvonor.dicomTk.sr.breastannotation.NarrativeContainer;
@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.sr.breastannotation.LanguageContentItemImpl;
 import com.fenvonor.dicomTk.sr.content.NarrativeContentItem;
 import com.fenvonor.dicomTk.sr.content.SupplementaryDataItem;
 import com.fenvonor.dicomTk.sr.content.LanguageContentItem;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.SRModules;
 import com.fenvonor.dicomTk.util.UidGenerator;
 

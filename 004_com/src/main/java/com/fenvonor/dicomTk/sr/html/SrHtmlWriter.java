@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.sr.html;
 
 import com.sun.image.codec.jpeg.JPEGCodec;
 import com.sun.image.codec.jpeg.JPEGImageEncoder;
-import com.fenvonor.dicomTk.sequence.DicomModuleList;
+import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.items.CompositeReference;
 import com.fenvonor.dicomTk.items.ImageReference;
 import com.fenvonor.dicomTk.items.NumericMeasurement;
@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.items.SpatialCoordinates;
 import com.fenvonor.dicomTk.items.TemporalCoordinates;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.UidDictionary;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.SRModules;
 import com.fenvonor.dicomTk.sr.SRValueFormat;
 

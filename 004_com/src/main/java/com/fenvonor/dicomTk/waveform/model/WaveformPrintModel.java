@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DicomStringElement;
 import com.fenvonor.dicomTk.data.DicomTextElement;
 import com.fenvonor.dicomTk.data.DicomValueElement;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateStore;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.curvedmpr;
 
 import com.fenvonor.dicomTk.imaging.clipping.DragContext;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.PresentationNode;

@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
 import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.jiveX.viewer.curvedmpr3.CurvedMprView;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.curvedmpr;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicLayer;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.curvedmpr2;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.loading;
 
 import com.fenvonor.dicomTk.memory.MemoryHandlerRegistry;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.model;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
 import com.fenvonor.tools.control.log.Logger;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.model;
 
 import com.fenvonor.dicomTk.DicomTag;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 public class SeriesTagFilter
 {

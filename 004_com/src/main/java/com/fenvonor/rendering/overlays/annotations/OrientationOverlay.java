@@ -7,7 +7,7 @@ import javax.vecmath.Vector3d;
 
 import com.fenvonor.dicomTk.imageplane.ImageOrientation;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
 import com.fenvonor.rendering.settings.RendererSettings;
 import com.fenvonor.rendering.settings.ViewSettings;

@@ -8,7 +8,7 @@ import java.beans.PropertyChangeListener;
 import javax.swing.JComponent;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.presentation.FontSizing;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.geometry.ScoutView;

@@ -2,7 +2,7 @@ package com.fenvonor.rendering.overlays.annotations;
 
 import com.fenvonor.dicomTk.imaging.lut.LookupTable;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageHolder;
 import com.fenvonor.dicomTk.model.RenderFactory;
 import com.fenvonor.tools.control.log.Logger;

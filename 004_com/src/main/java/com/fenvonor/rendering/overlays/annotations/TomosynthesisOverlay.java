@@ -1,7 +1,7 @@
 package com.fenvonor.rendering.overlays.annotations;
 
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageGeometry;
 import com.fenvonor.dicomTk.model.presentation.FontSizing;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;

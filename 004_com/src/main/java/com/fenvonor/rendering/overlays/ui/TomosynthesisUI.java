@@ -1,6 +1,6 @@
 package com.fenvonor.rendering.overlays.ui;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageGeometry;
 import com.fenvonor.dicomTk.model.presentation.FontSizing;
 import com.fenvonor.rendering.overlays.annotations.TomosynthesisOverlay;

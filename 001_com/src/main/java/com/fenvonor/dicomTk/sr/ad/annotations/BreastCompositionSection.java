@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.CodedConcept;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.SRDicomCodes;
 import com.fenvonor.dicomTk.sr.breastimaging.BreastImagingCodes;
 import com.fenvonor.dicomTk.sr.content.ConceptValue;

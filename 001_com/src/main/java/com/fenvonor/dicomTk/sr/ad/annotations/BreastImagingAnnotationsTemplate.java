@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.modules.ReferencedInstanceModule;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationType;
 import com.fenvonor.dicomTk.model.internalpstate.PositionReference;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.breastimaging.BreastImagingCodes;
 import com.fenvonor.dicomTk.sr.breastimaging.BreastImagingGraphicLib;
 import com.fenvonor.dicomTk.sr.breastimaging.IReportAnnotation;

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.CodedConcept;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.breastimaging.BreastImagingCodes;
 import com.fenvonor.dicomTk.sr.templates.BreastImagingFinding;
 import com.fenvonor.dicomTk.sr.content.ContentItemBase;

@@ -31,7 +31,7 @@ public class EcgGlobalMeasurements extends ContentItemBase {
 		 * Both parts come from the child's measured value list, and a missing step at any level
 		 * gives null for that part instead of an exception.
 		 */
-		public ValueCode(final com.fenvonor.dicomTk.sr.ContentItem ci) {
+		public ValueCode(final com.fenvonor.dicomTk.sr.content.ContentItem ci) {
 			this(EcgGlobalMeasurements.extractValue(ci), 
 				EcgGlobalMeasurements.extractCode(ci));
 		}
@@ -107,17 +107,17 @@ public class EcgGlobalMeasurements extends ContentItemBase {
 	 * Null-safe at every step: a null item, module, measurement list or value string all yield
 	 * null.
 	 */
-	static String extractValue(final com.fenvonor.dicomTk.sr.ContentItem ci) {
+	static String extractValue(final com.fenvonor.dicomTk.sr.content.ContentItem ci) {
 		return Optional.ofNullable(ci)
-			.map(com.fenvonor.dicomTk.sr.ContentItem::getModule)
+			.map(com.fenvonor.dicomTk.sr.content.ContentItem::getModule)
 			.map(ContentItemModule::getMeasuredValueList)
 			.map(NumericMeasurementModule::getNumericValueString)
 			.orElse(null);
 	}
 	
-	static DicomCode extractCode(final com.fenvonor.dicomTk.sr.ContentItem ci) {
+	static DicomCode extractCode(final com.fenvonor.dicomTk.sr.content.ContentItem ci) {
 		return Optional.ofNullable(ci)
-			.map(com.fenvonor.dicomTk.sr.ContentItem::getModule)
+			.map(com.fenvonor.dicomTk.sr.content.ContentItem::getModule)
 			.map(ContentItemModule::getMeasuredValueList)
 			.map(NumericMeasurementModule::getMeasurementUnitCode)
 			.orElse(null);
@@ -127,7 +127,7 @@ public class EcgGlobalMeasurements extends ContentItemBase {
 	 * When no item matches the concept, this returns null without reaching findOrAddItem. Lookup
 	 * errors are logged and also give null.
 	 */
-	com.fenvonor.dicomTk.sr.ContentItem findChildItem(final DicomCode code) {
+	com.fenvonor.dicomTk.sr.content.ContentItem findChildItem(final DicomCode code) {
 		try {
 			if (findItemByConcept(code) == null) return null;
 			return findOrAddItem(this, code, "NUM", "CONTAINS");

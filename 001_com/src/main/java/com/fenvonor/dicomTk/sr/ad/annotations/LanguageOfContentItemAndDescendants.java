@@ -94,7 +94,7 @@ public class LanguageOfContentItemAndDescendants
 		}
 	}
 
-	private com.fenvonor.dicomTk.sr.ContentItem findConceptModifier() throws InvalidDataException {
+	private com.fenvonor.dicomTk.sr.content.ContentItem findConceptModifier() throws InvalidDataException {
 		//concept modifier item holding the country
 		return findOrAddItem(this, BreastImagingCodes.DCM_121046, "CODE", "HAS CONCEPT MOD");
 	}

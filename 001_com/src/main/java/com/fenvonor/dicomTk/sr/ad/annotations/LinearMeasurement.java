@@ -166,7 +166,7 @@ public class LinearMeasurement extends com.fenvonor.dicomTk.sr.content.ContentIt
         // The IMAGE child is built and added under the path container only on the first call of
         // each instance. Existing children are not searched.
         if (pathSelection == null) {
-            com.fenvonor.dicomTk.sr.ContentItem pathItem = new com.fenvonor.dicomTk.sr.ContentItem();
+            com.fenvonor.dicomTk.sr.content.ContentItem pathItem = new com.fenvonor.dicomTk.sr.content.ContentItem();
             pathItem.setRelationshipType("SELECTED FROM");
             pathItem.getModule().setValueType("IMAGE");
             pathSelection = pathItem.getModule().getReferencedSopList();
@@ -189,7 +189,7 @@ public class LinearMeasurement extends com.fenvonor.dicomTk.sr.content.ContentIt
         return this.spatialCoordinates;
     }
 
-    private com.fenvonor.dicomTk.sr.ContentItem findPathContainer() throws com.fenvonor.dicomTk.InvalidDataException {
+    private com.fenvonor.dicomTk.sr.content.ContentItem findPathContainer() throws com.fenvonor.dicomTk.InvalidDataException {
         // The container is keyed by concept 121055 "Path" (DCM) and uses SCOORD with INFERRED
         // FROM.
         return findOrAddItem(this, new DicomCode("121055", "Path", "DCM"), "SCOORD", "INFERRED FROM");

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.CodedConcept;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.mammocad.CadCodes;
 import com.fenvonor.dicomTk.sr.content.ContentItemBase;
 import com.fenvonor.dicomTk.sr.content.ReferencedImageItem;
@@ -102,7 +102,7 @@ public class MammoCadDetectionPerformed
 
         int numNodes = getChildList().getItemCount();
         for (int i=0; i<numNodes; i++){
-            com.fenvonor.dicomTk.sr.ContentItem child = new com.fenvonor.dicomTk.sr.ContentItem(getChildList().getItem(i));
+            com.fenvonor.dicomTk.sr.content.ContentItem child = new com.fenvonor.dicomTk.sr.content.ContentItem(getChildList().getItem(i));
             //only leaf items without a value type
             if ((child.getValueType() == null) && (child.getChildList().getItemCount() == 0)) {
                 if ((child.getRegionCoordinates() != null)) detectedRegions.add(child.getRegionCoordinates());

@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.sr.ad.annotations;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.SRDicomCodes;
 import com.fenvonor.dicomTk.sr.breastimaging.BreastImagingCodes;
 import com.fenvonor.dicomTk.sr.content.ContentItemBase;

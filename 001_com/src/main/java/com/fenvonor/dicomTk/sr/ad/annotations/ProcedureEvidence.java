@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.CodedConcept;
 import com.fenvonor.dicomTk.modules.ContentView;
 import com.fenvonor.dicomTk.modules.ReferencedInstanceModule;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.breastimaging.BreastImagingCodes;
 import com.fenvonor.dicomTk.sr.content.ContentItemBase;
 

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.CodedConcept;
 import com.fenvonor.dicomTk.modules.ContentItemModule;
 import com.fenvonor.dicomTk.modules.NumericMeasurementModule;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.content.AssessmentCategoryItem;
 import com.fenvonor.dicomTk.sr.content.ContentItemBase;
 import com.fenvonor.dicomTk.sr.breastimaging.BreastImagingCodes;

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.imageplane.ImagePlaneFactory;
 import com.fenvonor.dicomTk.imageplane.ImagePlaneModule;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.imageio.processing.interpolation.InterpolationUtils;
 import com.fenvonor.tools.control.log.Logger;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.actions.dicomexport;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.alignment;
 
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;

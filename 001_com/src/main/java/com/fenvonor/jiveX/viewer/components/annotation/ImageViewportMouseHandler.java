@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imageanalysis.ValidityConstants;
 import com.fenvonor.dicomTk.util.suv.SuvCalculator;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.dicomTk.ModalityType;
 import com.fenvonor.dicomTk.curvedmpr.CurveState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imageanalysis.PointTransforms;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;

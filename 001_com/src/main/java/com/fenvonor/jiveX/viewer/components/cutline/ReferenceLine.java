@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imageplane.VectorMath;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;

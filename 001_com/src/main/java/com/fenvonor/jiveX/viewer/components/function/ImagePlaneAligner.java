@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.imageio.processing.interpolation.bilinear.ImagePlaneGeometry;
 import com.fenvonor.jiveX.viewer.ViewerConstants;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
  * Prefers descriptions from the linked series and study, and falls back to the values stored on

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
 import com.fenvonor.dicomTk.ModalityType;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.hanging;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.model.DicomDataModel;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
 import com.fenvonor.jiveX.general.data.priorstudies.StudyDefinition;

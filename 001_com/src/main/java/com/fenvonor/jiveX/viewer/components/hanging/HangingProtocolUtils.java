@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.hanging;
 
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.ModelException;
 import com.fenvonor.dicomTk.model.Study;

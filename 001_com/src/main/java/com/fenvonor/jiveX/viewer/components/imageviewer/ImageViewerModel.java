@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.imageviewer;
 
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.render.VisibleImageState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.imageviewport;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.imageviewport;
 
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
 import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.rendering.RenderContext;
 import com.fenvonor.rendering.information.ViewportInformationPainter;

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingException;
 import com.fenvonor.rendering.RenderContext;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.rendering.information.ViewportInformationPainter;
 import com.fenvonor.tools.imaging.ImageCreator;

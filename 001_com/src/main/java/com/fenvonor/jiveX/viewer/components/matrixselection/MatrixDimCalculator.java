@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.matrixselection;
 
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.tools.util.set.MatrixDim;
 

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.overlays;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.imaging.AnnotationText;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.util.DicomByteUtils;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.model.overlay.OverlayText;

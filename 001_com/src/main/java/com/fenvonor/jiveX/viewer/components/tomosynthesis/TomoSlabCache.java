@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.tomosynthesis;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.tomosynthesis;
 
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.memory.MemoryManager;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.tools.swing.OptionPane;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tomosynthesis;
 
 import com.fenvonor.dicomTk.imaging.geometry.FrameTransformTask;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.jiveX.general.data.conference.objects.TomoSlabChangeToSend;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;

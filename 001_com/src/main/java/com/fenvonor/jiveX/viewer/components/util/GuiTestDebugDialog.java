@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.util;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.model.DicomDataModel;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.util;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 

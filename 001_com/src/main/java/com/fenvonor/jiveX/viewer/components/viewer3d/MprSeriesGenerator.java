@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imaging.geometry.AbstractPixelData;
 import com.fenvonor.dicomTk.imaging.geometry.IntSingleFramePixelData;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.ImageInfo;
 import com.fenvonor.dicomTk.model.Series;

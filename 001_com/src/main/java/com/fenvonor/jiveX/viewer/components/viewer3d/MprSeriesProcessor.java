@@ -16,7 +16,7 @@ import com.fenvonor.dicomTk.imaging.calibration.Calibration;
 import com.fenvonor.dicomTk.imaging.calibration.ChromaParameters;
 import com.fenvonor.dicomTk.imaging.calibration.PixelSpacing;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.DicomSeries;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Thumbnail;

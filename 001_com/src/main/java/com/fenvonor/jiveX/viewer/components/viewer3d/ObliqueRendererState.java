@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.viewer3d;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ToolBox;
 import com.fenvonor.tools.control.log.Logger;

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.geometry.ByteSingleFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.IntSingleFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelData;
 import com.fenvonor.dicomTk.imaging.geometry.ShortSingleFramePixelData;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ImageCollectionValidity;

@@ -18,7 +18,7 @@ import com.fenvonor.dicomTk.imaging.PixelTransformer;
 import com.fenvonor.dicomTk.imageplane.ImagePlaneFactory;
 import com.fenvonor.dicomTk.imaging.geometry.PixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.tools.control.log.Logger;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.dialogs.export;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.tools.text.TextRenderer;

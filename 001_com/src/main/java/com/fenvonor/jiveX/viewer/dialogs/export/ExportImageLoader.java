@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.dialogs.export;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.tools.control.log.Logger;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
  * This class wraps the loading of the image

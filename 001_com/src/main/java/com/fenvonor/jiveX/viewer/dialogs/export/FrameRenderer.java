@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.dialogs.export;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.rendering.ImageRenderer;
 import com.fenvonor.rendering.RenderContext;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.curvedmpr;
 
 import com.fenvonor.dicomTk.curvedmpr.CurveState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.curvedmpr;
 
 import com.fenvonor.dicomTk.curvedmpr.CurveState;
 import com.fenvonor.dicomTk.curvedmpr.TransversalFrame;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;

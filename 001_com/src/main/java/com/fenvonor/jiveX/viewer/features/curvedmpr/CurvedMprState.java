@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.curvedmpr;
 
 import com.fenvonor.dicomTk.curvedmpr.CurveState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.curvedmpr;
 
 import com.fenvonor.dicomTk.curvedmpr.TransversalFrame;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;

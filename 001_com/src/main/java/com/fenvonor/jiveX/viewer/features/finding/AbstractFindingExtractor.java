@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.StringPair;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.NumericMeasurementModule;
 import com.fenvonor.dicomTk.modules.ReferencedInstanceModule;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.jiveX.viewer.features.graphic.GraphicObject;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrContentItem;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrDocument;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.graphic;
 
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.ContentView;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.tools.util.Pair;
 import com.fenvonor.tools.util.UidGenerator;
 

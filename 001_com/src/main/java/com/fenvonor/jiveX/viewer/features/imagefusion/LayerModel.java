@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.imagefusion;
 
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 
 import java.util.Collection;

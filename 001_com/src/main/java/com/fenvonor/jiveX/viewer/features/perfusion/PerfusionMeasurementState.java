@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.perfusion;
 
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imageanalysis.PointTransforms;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.perfusion;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeries;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesCollection;

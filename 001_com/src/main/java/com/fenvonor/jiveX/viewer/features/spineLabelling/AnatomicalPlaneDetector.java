@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.spineLabelling;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.tools.control.log.Logger;

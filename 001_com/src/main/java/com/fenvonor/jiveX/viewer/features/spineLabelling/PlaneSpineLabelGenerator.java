@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.spineLabelling;
 
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.TextLabel;
 import com.fenvonor.tools.util.Pair;
 

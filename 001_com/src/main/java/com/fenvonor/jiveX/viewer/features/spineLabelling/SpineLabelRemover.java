@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.spineLabelling;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateTable;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;

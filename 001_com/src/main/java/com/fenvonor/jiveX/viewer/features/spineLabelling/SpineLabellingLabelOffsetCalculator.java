@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.spineLabelling;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.general.data.UIDTriple;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
 import com.fenvonor.dicomTk.model.DicomDataModel;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.display.ImageDisplayState;
 import com.fenvonor.dicomTk.model.imageanalysis.AnnotationXmlWriter;

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.transform.RenderTransform;
 import com.fenvonor.dicomTk.imaging.transform.TransformUtils;
 import com.fenvonor.dicomTk.imaging.viewport.ImageViewport;
 import com.fenvonor.dicomTk.model.DicomDataModel;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.DicomSeries;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.display.DisplayState;

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.StudyModule;
 import com.fenvonor.dicomTk.imaging.geometry.PixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.model.DicomDataModel;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;

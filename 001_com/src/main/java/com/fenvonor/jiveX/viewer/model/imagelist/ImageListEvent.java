@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.model.imagelist;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventType;

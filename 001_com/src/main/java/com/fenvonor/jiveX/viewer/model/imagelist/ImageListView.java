@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.imagelist;
 
 import com.fenvonor.dicomTk.model.DicomDataModel;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageEventListener;
 import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Series;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.model.imagelist;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.viewer.data.acquisition.event.AcquisitionEvent;
 import com.fenvonor.tools.control.log.Logger;

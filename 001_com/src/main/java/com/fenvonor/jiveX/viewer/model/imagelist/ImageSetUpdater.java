@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.model.imagelist;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.PreviewFactory;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.tools.events.EventRegistry;

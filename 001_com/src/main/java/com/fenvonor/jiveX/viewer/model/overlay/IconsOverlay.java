@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.overlay;
 
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imageanalysis.ValidityConstants;
 import com.fenvonor.imageio.processing.InterpolationMode;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.model.overlay;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 import java.awt.Component;
 

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.annotation.RTDose;
 import com.fenvonor.dicomTk.annotation.RTPlan;
 import com.fenvonor.dicomTk.annotation.RTStructureSet;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 import com.fenvonor.dicomTk.points.PointStore;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.geometry.CoordinateMapper;

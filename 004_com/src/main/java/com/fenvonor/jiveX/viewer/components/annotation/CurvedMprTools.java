@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.DicomSeries;
 import com.fenvonor.dicomTk.model.internalpstate.DoubleCoordList;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicAnnotation;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 import com.fenvonor.dicomTk.imaging.ImageTransform;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageGeometry;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.tools.swing.MonitorFrame;

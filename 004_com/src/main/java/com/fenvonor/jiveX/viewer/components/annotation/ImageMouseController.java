@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.ModalityType;
 import com.fenvonor.dicomTk.imaging.lut.ImageLut;
 import com.fenvonor.dicomTk.imaging.lut.WindowLutBuilder;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.points.PointStore;

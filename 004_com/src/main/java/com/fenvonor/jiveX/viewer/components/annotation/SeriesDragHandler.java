@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.annotation;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.DicomSeries;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeries;

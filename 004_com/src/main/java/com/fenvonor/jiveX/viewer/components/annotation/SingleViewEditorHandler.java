@@ -39,7 +39,7 @@ import com.fenvonor.jiveX.viewer.dialogs.TextAnnotationDialog;
 import com.fenvonor.jiveX.viewer.model.CopyableViewerModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageStack;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.SeriesModule;
 import com.fenvonor.dicomTk.criteria.Criterion;
 import com.fenvonor.dicomTk.criteria.CriterionType;
 import com.fenvonor.dicomTk.model.DicomDataModel;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;

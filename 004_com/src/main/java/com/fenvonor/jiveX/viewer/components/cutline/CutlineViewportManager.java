@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.cutline;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.tools.swing.CursorFactory;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprHandler;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprStateChecker;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.memory.MemoryManager;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;

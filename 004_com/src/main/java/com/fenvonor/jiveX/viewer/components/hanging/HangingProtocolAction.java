@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.imaging.clipping.DragContext;
 import com.fenvonor.dicomTk.imaging.clahe.ScaleTransform;
 import com.fenvonor.dicomTk.imaging.clahe.Translation;
 import com.fenvonor.dicomTk.model.DicomDataModel;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;

@@ -26,7 +26,7 @@ import com.fenvonor.jiveX.viewer.tools.awt.print.page.PageModel;
 import com.fenvonor.jiveX.viewer.tools.awt.table.BaseTableLayout;
 import com.fenvonor.jiveX.viewer.tools.awt.table.TableLayout;
 import com.fenvonor.dicomTk.geometry.ScoutView;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.awt.ColorUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.imageviewport;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.rendering.RenderRequest;
 import com.fenvonor.rendering.info.ViewportInfoPainter;
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.imageviewport;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.ViewerEvent;

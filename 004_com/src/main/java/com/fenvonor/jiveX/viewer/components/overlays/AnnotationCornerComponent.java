@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.overlays;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.imaging.ConcreteTagDrawingInfo;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.model.overlay.ImageOverlayText;
 import com.fenvonor.rendering.overlays.Alignment;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.overlays;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.rendering.overlays.Alignment;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.registration;
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.memory.MemoryHandlerRegistry;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.jiveX.tools.net.RemoteTCPConnection;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.cutline.ObliqueReferenceLine;

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.informationmodel.Level;
 import com.fenvonor.dicomTk.informationmodel.RootNode;
 import com.fenvonor.dicomTk.informationmodel.SeriesNode;
 import com.fenvonor.dicomTk.informationmodel.StudyNode;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.PresentationStateInfo;
 import com.fenvonor.dicomTk.model.Series;

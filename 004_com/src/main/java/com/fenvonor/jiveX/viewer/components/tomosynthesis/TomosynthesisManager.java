@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tomosynthesis;
 
 import com.fenvonor.dicomTk.imaging.pixel.PixelOrienter;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DoubleArrayElement;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.components.viewer3d.oblique.OrientedRenderState;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.imageplane.ImageOrientation;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.FrameCache;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;

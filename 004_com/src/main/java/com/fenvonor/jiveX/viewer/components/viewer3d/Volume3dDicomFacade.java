@@ -17,7 +17,7 @@ import com.fenvonor.dicomTk.imageplane.ImagePlaneBuilder;
 import com.fenvonor.dicomTk.imaging.VolumeFactory;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.presentation.PresentationBase;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.tools.control.log.Logger;

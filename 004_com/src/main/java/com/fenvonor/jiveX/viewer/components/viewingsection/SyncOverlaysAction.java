@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;

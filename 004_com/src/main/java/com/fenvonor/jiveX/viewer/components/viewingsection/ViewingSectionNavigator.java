@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
 import com.fenvonor.dicomTk.model.CollectionListener;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeEvent;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionListener;

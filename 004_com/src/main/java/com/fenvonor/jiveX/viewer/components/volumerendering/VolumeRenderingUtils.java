@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.volumerendering;
 
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.clipping.DragContext;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;

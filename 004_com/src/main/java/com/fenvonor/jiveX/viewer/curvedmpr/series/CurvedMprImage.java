@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.curvedmpr.series;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.mpr.view.MprView.CurveMode;
 
 import javax.vecmath.Matrix3d;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.dialogs.export;
 
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.imageio.Jp2kEncodeParam;
 import com.fenvonor.jiveX.tools.swing.MessageOptionPane;

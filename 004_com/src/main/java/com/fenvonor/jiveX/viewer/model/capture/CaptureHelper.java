@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.clipping.DragContext;
 import com.fenvonor.dicomTk.imaging.clipping.PointClipper;
 import com.fenvonor.dicomTk.imaging.display.DisplaySettings;
 import com.fenvonor.dicomTk.model.DicomDataModel;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;

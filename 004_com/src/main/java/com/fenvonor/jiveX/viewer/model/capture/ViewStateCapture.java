@@ -130,7 +130,7 @@ public class ViewStateCapture
 	final String    _suid     = study.getStudyInstanceUID();
 	// The study chosen above must have at least one series with at least one image. Its patient
 	// ID, study UID and origin server serve as the reference for related studies.
-	final com.fenvonor.dicomTk.model.DicomImage 
+	final com.fenvonor.dicomTk.imaging.DicomImage 
 		    _mainI    = study.getSeriesAt(0).getImageAt(0);
 	final String    _pid      = _mainI.dicomObject
 				.getPatientModule()
@@ -213,7 +213,7 @@ public class ViewStateCapture
 		{
 		    if (iv.getDynamicFrame() != null)
 		    {
-			com.fenvonor.dicomTk.model.DicomImage selImage =
+			com.fenvonor.dicomTk.imaging.DicomImage selImage =
 			    iv.getDynamicFrame().image;
 			vnp.setDynamicImage
 			    (new ImageSnapshot(selImage,  true));
@@ -297,7 +297,7 @@ public class ViewStateCapture
 			}
 			
 			
-			com.fenvonor.dicomTk.model.DicomImage xm =
+			com.fenvonor.dicomTk.imaging.DicomImage xm =
 			    iRef.getImage();
 			com.fenvonor.rendering.RendererType rs =
 			    iRef.getRendererType();
@@ -476,7 +476,7 @@ public class ViewStateCapture
 			// ascending order. With 5 images, k = 0 reads image 4 and k = 4 reads image 0.
 			imnum  =  ic  -  k  -  1;
 		    }
-		    final com.fenvonor.dicomTk.model.DicomImage     im        = series.getImage(imnum);
+		    final com.fenvonor.dicomTk.imaging.DicomImage     im        = series.getImage(imnum);
 		    final ImageSnapshot ref = new ImageSnapshot
 				(study.getStudyInstanceUID(),
 					im.getSeriesInstanceUID(),
@@ -654,7 +654,7 @@ public class ViewStateCapture
     private static void addSopInstance
 	(
 	    final StudyViewModel study,
-	    final com.fenvonor.dicomTk.model.DicomImage     mI
+	    final com.fenvonor.dicomTk.imaging.DicomImage     mI
 	)
     {
 	boolean mo  = false;
@@ -706,7 +706,7 @@ public class ViewStateCapture
 		final com.fenvonor.jiveX
 			    .viewer.components.view.image.ImageView     image,
 		final SliceState                state,
-		final com.fenvonor.dicomTk.model.DicomImage xm
+		final com.fenvonor.dicomTk.imaging.DicomImage xm
 	    )
     {
 	com.fenvonor.jiveX
@@ -800,7 +800,7 @@ public class ViewStateCapture
 	    (
 		final StudyViewModel         study,
 		final ViewportModel view,
-		final com.fenvonor.dicomTk.model.DicomImage _xm
+		final com.fenvonor.dicomTk.imaging.DicomImage _xm
 	    )
     {
 	LOG.info ("Capture: - adding MPR stuff.");
@@ -1026,7 +1026,7 @@ public class ViewStateCapture
 	    
 	    if (ivN != null)
 	    {
-		final com.fenvonor.dicomTk.model.DicomImage         tN   =
+		final com.fenvonor.dicomTk.imaging.DicomImage         tN   =
 			    ivN.getImage();
 		
 		final String        _pat =
@@ -1176,7 +1176,7 @@ public class ViewStateCapture
 
 	nS.getAnnotationState().reset();
 
-	final com.fenvonor.dicomTk.model.DicomImage i =
+	final com.fenvonor.dicomTk.imaging.DicomImage i =
 				nS.getImageReference().getImage();
 
 	i.dicomObject = null;

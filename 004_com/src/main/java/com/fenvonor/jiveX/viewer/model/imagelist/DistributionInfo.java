@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.model.imagelist;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
  * Info about distribution of the images of a series.

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.model.imagelist;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.capture.UpdateSavedViewEvent;

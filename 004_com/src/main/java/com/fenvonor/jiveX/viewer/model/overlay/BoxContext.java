@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.model.overlay;
 
 import java.awt.Component;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBag;
 
 public class BoxContext {

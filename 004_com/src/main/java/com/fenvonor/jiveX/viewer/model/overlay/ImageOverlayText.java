@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.model.overlay;
 import com.fenvonor.dicomTk.ModalityType;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.lut.LutSettings;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageOrienter;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;

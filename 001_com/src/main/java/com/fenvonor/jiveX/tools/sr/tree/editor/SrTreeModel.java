@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.sr.tree.editor;
 
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.jiveX.tools.sr.tree.text.SrTree;
 import com.fenvonor.jiveX.tools.sr.tree.text.SrTreeBuilder;
 import com.fenvonor.jiveX.tools.sr.tree.text.SrTreeNode;

@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.modules.ReferencedSopItem;
 import com.fenvonor.dicomTk.modules.ContentView;
 import com.fenvonor.dicomTk.modules.TemplateIdentifierModule;
 import com.fenvonor.dicomTk.modules.WaveformReferenceModule;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.ValueFormatter;
 import com.fenvonor.tools.lang.StringTool;
 

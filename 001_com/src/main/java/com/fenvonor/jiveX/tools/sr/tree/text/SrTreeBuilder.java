@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.sr.tree.text;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

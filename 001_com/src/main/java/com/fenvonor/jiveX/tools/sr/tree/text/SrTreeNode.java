@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.sr.tree.text;
 
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.enabled;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.Annotation;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;

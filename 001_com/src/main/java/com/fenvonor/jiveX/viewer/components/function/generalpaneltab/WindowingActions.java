@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 import com.fenvonor.dicomTk.ModalityType;
 import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.util.WindowPreset;
 import com.fenvonor.jiveX.tools.resources.ActionManager;

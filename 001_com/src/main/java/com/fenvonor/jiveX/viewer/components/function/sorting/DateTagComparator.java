@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.sorting;
 
 import com.fenvonor.dicomTk.DicomTag;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 import java.util.Date;
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.sorting;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
  * Orders images by the first value of one numeric tag, with slice position as the tie-breaker.

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.timeseries;
 
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.criteria.Criterion;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.StringPair;
 import com.fenvonor.jiveX.viewer.components.function.sorting.ComparatorFactory;
 import com.fenvonor.tools.control.log.Logger;

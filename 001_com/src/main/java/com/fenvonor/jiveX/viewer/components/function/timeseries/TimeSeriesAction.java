@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.timeseries;
 
 import com.fenvonor.dicomTk.criteria.Criterion;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;

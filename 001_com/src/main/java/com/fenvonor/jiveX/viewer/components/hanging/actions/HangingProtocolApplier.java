@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.hanging.actions;
 import com.fenvonor.dicomTk.criteria.Criterion;
 import com.fenvonor.dicomTk.criteria.CriterionNotFoundException;
 import com.fenvonor.dicomTk.model.DicomDataModel;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.general.criteria.CriterionResolver;

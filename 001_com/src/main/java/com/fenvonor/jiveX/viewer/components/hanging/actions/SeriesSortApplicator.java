@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.hanging.actions;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.model.DicomDataModel;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.ImageListComparator;
 import com.fenvonor.dicomTk.model.ImagePositionComparator;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging.actions;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.viewer.License;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeries;

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesOutputOptions;
 import com.fenvonor.rendering.AnnotatedImageRenderer;

@@ -24,7 +24,7 @@ import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.ShortTextValue;
 import com.fenvonor.dicomTk.data.TimeElement;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;

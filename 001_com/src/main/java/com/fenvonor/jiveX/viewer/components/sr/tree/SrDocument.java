@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.PatientModule;
 import com.fenvonor.dicomTk.SopCommonModule;
 import com.fenvonor.dicomTk.StudyModule;
 import com.fenvonor.dicomTk.sr.html.RendererFactory;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.SRModuleGroup;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.jiveX.tools.swing.localeselect.views.LocaleMenu;

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.modules.NumericMeasurementModule;
 import com.fenvonor.dicomTk.modules.ReferencedInstanceModule;
 import com.fenvonor.dicomTk.modules.ReferencedSopItem;
 import com.fenvonor.dicomTk.modules.WaveformReferenceModule;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.ValueFormatter;
 import com.fenvonor.jiveX.tools.swing.treetable.ArrayTreeNode;
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.tree.dragdrop;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.PreviewFactory;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Thumbnail;

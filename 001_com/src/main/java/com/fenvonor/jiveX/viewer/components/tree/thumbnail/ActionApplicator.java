@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree.thumbnail;
 
 import com.fenvonor.dicomTk.model.DicomDataModel;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.general.data.conference.objects.TNTActionToSend;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.ad.dicomsend;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.util.DicomNode;
 import com.fenvonor.jiveX.client.callback.ResponseHandler;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.annotation.report;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.modules.ReferencedInstanceModule;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.features.cad.marker.CodeItem;

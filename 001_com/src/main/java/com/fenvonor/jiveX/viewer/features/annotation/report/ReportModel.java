@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.annotation.report;
 
 import com.jidesoft.swing.CheckBoxListSelectionModel;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;

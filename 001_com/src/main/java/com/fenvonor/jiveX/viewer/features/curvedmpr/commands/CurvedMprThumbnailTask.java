@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.features.curvedmpr.commands;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Thumbnail;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.imageio.ImageScaling;

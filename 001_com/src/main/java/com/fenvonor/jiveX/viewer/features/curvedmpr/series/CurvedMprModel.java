@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.curvedmpr.series;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.features.view.state.ViewModel;
 
 import javax.vecmath.Matrix3d;

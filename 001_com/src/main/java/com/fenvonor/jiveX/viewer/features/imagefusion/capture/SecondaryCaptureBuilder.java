@@ -17,7 +17,7 @@ import com.fenvonor.dicomTk.modules.DerivationImage;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.state.ImageStateProvider;

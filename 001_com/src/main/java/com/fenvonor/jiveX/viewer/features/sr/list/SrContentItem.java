@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.features.sr.list;
 import com.fenvonor.dicomTk.StringPair;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.ReferencedInstanceModule;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.jiveX.viewer.features.graphic.GraphicBounds;
 import com.fenvonor.jiveX.viewer.features.graphic.GraphicObject;
 import com.fenvonor.tools.util.Pair;

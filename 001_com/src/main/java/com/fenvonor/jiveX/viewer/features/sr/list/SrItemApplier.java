@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.sr.list;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.Annotation;

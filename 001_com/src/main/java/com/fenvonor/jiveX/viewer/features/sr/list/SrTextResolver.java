@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.features.sr.list;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.content.ContentValue;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.util.HashSet;

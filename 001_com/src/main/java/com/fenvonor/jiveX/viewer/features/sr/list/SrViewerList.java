@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.sr.list;
 
 import com.fenvonor.dicomTk.DicomObject;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.features.finding.FindingFactoryRegistry;
 import com.fenvonor.jiveX.viewer.features.ab.aa.hierarchy.ReferenceFinder;
 import com.fenvonor.jiveX.viewer.features.ab.aa.verification.VerificationStore;

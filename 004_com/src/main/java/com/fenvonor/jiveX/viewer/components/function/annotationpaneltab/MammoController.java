@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
 import static com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationCommands.*;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageOrienter;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.sort;
 
 import com.fenvonor.dicomTk.criteria.Criterion;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.WorkspaceModel;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.sort;
 
 import com.fenvonor.dicomTk.DicomTagNames;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.PointInTimeIdentifier;
 import com.fenvonor.jiveX.viewer.components.function.sort.comparators.ComparatorFactory;
 

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.ByteElementWriter;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.integration.AbstractImageView;
 import com.fenvonor.integration.CompletionListener;
 import com.fenvonor.integration.EnabledListener;

@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.viewer.model.vessel.ApplicationMode;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselList;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.rendering.RendererType;

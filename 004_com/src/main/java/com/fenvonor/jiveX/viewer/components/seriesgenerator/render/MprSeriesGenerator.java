@@ -18,7 +18,7 @@ import com.fenvonor.dicomTk.imageplane.ImageOrientation;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.clipping.DragContext;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.viewer.components.function.FunctionController;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;

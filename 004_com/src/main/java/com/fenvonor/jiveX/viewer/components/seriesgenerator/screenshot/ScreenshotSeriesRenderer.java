@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.imageviewport.AbstractImageRenderer;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;

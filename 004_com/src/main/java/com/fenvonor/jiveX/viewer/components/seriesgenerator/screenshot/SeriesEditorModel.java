@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;

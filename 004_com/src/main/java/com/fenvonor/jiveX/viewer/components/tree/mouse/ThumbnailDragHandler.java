@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.tree.mouse;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageHolder;
 import com.fenvonor.dicomTk.model.RenderFactory;
 import com.fenvonor.dicomTk.model.Series;

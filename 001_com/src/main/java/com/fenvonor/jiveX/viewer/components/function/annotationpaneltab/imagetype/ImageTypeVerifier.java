@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.imagetype;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.imageio.processing.interpolation.InterpolationUtils;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.common.ViewMode;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.service;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.PatientModule;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.PreviewFactory;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.Thumbnail;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.tree.cell.paint;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTreeView;
 import com.fenvonor.jiveX.viewer.components.tree.style.ModeSettings;

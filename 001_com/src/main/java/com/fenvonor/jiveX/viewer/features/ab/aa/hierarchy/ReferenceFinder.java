@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.ab.aa.hierarchy;
 
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrContentItem;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrDocumentIndex;
 

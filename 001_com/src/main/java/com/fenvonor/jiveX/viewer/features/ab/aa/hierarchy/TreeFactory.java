@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.ab.aa.hierarchy;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.tools.util.HostPort;

@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.keyobject.ImageReport;
 import com.fenvonor.dicomTk.keyobject.KeyObjectDocument;
 import com.fenvonor.dicomTk.modules.CodedConcept;
 import com.fenvonor.dicomTk.modules.ReferencedSopItem;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 
 import java.util.List;
 

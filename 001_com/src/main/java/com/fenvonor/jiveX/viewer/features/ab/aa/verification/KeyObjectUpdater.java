@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.features.ab.aa.verification;
 import com.fenvonor.dicomTk.StringPair;
 import com.fenvonor.dicomTk.keyobject.KeyObjectDocument;
 import com.fenvonor.dicomTk.memory.MemoryHandlerRegistry;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.client.session.SessionInfo;
 import com.fenvonor.jiveX.tools.net.RemoteTCPConnection;
 import com.fenvonor.jiveX.viewer.ModelAccessor;

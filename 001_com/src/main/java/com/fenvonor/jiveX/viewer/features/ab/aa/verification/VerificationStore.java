@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.features.ab.aa.verification;
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.SopInstance;
 import com.fenvonor.dicomTk.keyobject.KeyObjectDocument;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.client.session.SessionInfo;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceState;

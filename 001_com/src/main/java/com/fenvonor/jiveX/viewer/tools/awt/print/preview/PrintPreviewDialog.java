@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.tools.awt.print.preview;
 
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.print.ClientPrinterConfiguration;
 import com.fenvonor.dicomTk.print.DisplayFormatRangeSelectedSet;

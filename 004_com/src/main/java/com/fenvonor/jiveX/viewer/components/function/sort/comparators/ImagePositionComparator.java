@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.sort.comparators;
 
 import com.fenvonor.dicomTk.DicomTagNames;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 import java.util.Arrays;
 import java.util.Comparator;

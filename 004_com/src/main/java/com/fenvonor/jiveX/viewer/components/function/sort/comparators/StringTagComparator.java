@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.sort.comparators;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
  * Compares the first value of a tag as a number, then falls back to position.

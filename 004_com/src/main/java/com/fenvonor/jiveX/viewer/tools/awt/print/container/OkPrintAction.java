@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.tools.awt.print.container;
 
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DecodeOptions;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.dataset.DicomDataSet;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.StateReference;
