@@ -20,7 +20,7 @@ import com.fenvonor.rendering.info.ViewportInformationModel;
 import com.fenvonor.rendering.label.BaseLabel;
 import com.fenvonor.rendering.label.CenterLabel;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 
 import java.awt.Color;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ import pureweb.xml.XmlUtility;
  */
 public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements VesselConstants, ListSelectionListener {
 	public static final String vesselsPath2 = "/Vessels";
-	BundleResources resources = new BundleResources(
+	BundleResource resources = new BundleResource(
 			"com.fenvonor.jiveX.viewer.components.function.vessel.resources.VesselApplicationResources");
 
 	private VesselAnalysisHandler vesselModel;

@@ -4,7 +4,7 @@ import com.fenvonor.integration.VisusVesselAnalysisViewer;
 import com.fenvonor.integration.table.cell.AbstractElementTableModel;
 import com.fenvonor.jiveX.viewer.components.function.vessel.VesselConstants;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -43,7 +43,7 @@ import pureweb.xml.XmlUtility;
  */
 public class StenosisTablePanel implements VesselConstants {
 
-    BundleResources resources = new BundleResources(
+    BundleResource resources = new BundleResource(
             "com.fenvonor.jiveX.viewer.components.function.vessel.resources.VesselApplicationResources");
 
     private StenosisChangeHandler changeHandler = new StenosisChangeHandler();

@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.components.function.vessel.VesselConstants;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselList;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -41,7 +41,7 @@ import pureweb.xml.XmlUtility;
  * Shows the active vessel list as a table with colour, name, check box and flag columns.
  */
 public class VesselFinderView implements VesselConstants {
-	BundleResources resources = new BundleResources("com.fenvonor.jiveX.viewer.components.function.vessel.resources.VesselApplicationResources");
+	BundleResource resources = new BundleResource("com.fenvonor.jiveX.viewer.components.function.vessel.resources.VesselApplicationResources");
 	public static final String SELECTED_INDEX_PATH = "/VesselFinderView/SelectedVesselIndex";
 
 	private JScrollPane scrollPane;

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.viewer.components.function.vessel.VesselConstants;
 import com.fenvonor.jiveX.viewer.model.vessel.ApplicationMode;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 
 import java.awt.Dimension;
 import java.beans.PropertyChangeSupport;
@@ -48,7 +48,7 @@ import pureweb.xml.XmlUtility;
  */
 public class VesselListPanel implements VesselConstants {
 
-    BundleResources resources = new BundleResources(
+    BundleResource resources = new BundleResource(
             "com.fenvonor.jiveX.viewer.components.function.vessel.resources.VesselApplicationResources");
     // Path to the selected vessel (or -1 if none is selected) in the synchronized PureWeb state
     private String selectedIndexPath;

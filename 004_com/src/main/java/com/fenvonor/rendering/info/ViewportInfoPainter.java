@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.presentation.FontSizing;
 import com.fenvonor.rendering.ViewerSettings;
 import com.fenvonor.rendering.label.YellowLabel;
 import com.fenvonor.tools.text.TextPainter;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.IconLoader;
 
 import java.awt.Color;
@@ -61,7 +61,7 @@ public class ViewportInfoPainter implements  PropertyChangeListener {
 		this.model = model;
 		this.component = component;
 
-		BundleResources bundle = new BundleResources(ViewerSettings.resourceBundleName);
+		BundleResource bundle = new BundleResource(ViewerSettings.resourceBundleName);
 		resources = new IconLoader( bundle );
 
 		// The "throbber" resource must be an ImageIcon. Its image is wrapped in a new icon, so

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.clipping.DragContext;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.presentation.PresentationXmlWriter;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.awt.BasicStroke;
@@ -29,7 +29,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 	/**
 	 * Java Bean Resources for property localization.
 	 */
-	private ResourceInterface resources = new BundleResources(
+	private ResourceInterface resources = new BundleResource(
 			"com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
 
 	/**

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.ParameterEntry;
 import com.fenvonor.dicomTk.waveform.model.PanelPresentation;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.awt.Dimension;
@@ -26,7 +26,7 @@ import javax.vecmath.Vector2d;
  */
 public class DistanceMeasure extends GraphicObject2 {
 
-	ResourceInterface resources = new BundleResources(
+	ResourceInterface resources = new BundleResource(
 			"com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
 
 	private static final double EPSILON = 1.0E-4;

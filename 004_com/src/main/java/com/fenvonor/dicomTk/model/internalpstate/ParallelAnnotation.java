@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.clipping.DragContext;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.awt.Dimension;
@@ -28,7 +28,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
     
     public ParallelAnnotation() {
         super();
-        resources = new BundleResources("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");     
+        resources = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");     
         setType("PARALLEL");		
         label.setText("0 mm");
     }

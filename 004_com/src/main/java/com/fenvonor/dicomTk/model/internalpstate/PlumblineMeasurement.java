@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.awt.Color;
@@ -25,7 +25,7 @@ public class PlumblineMeasurement extends GraphicObject2 {
 	 * Supplies the "dicomcorrected" text of the corrected-length label.
 	 */
 	private ResourceInterface resources =
-		new BundleResources("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
+		new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
 	/**
 	 * The base line and the second line; each shares its coordinate array with this object, so
 	 * writing through getCoords() changes startCoords or endCoords.

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.regionOfInterest.ROIStats;
 import com.fenvonor.dicomTk.model.internalpstate.regionOfInterest.shapes.GeometricShape;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.awt.Color;
@@ -23,7 +23,7 @@ import java.awt.geom.Point2D;
  */
 public abstract class RoiBase extends GraphicObject2 {
 
-	protected ResourceInterface resources = new BundleResources(
+	protected ResourceInterface resources = new BundleResource(
 			"com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
 
 	private VisibleImageState imageFrame;

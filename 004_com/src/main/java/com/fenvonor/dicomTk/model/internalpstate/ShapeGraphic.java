@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.DragContext;
 import com.fenvonor.dicomTk.imaging.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.awt.Color;
@@ -23,7 +23,7 @@ public class ShapeGraphic extends GraphicObject2
     /**
      * Supplies the text shown before a corrected value.
      */
-    private ResourceInterface resources = new BundleResources("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
+    private ResourceInterface resources = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
 
 	
 	/**

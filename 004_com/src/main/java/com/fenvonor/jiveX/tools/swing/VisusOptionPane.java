@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.swing.repaintcheck.ShowingTracker;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 
@@ -215,12 +215,12 @@ extends JOptionPane
 		
 		LocaleSelector ls = LocaleSelector.getLocaleSelector();
 		ls.addSupportedLocale(Locale.ENGLISH);
-		// Besides English, register every locale the bundle provides, so BundleResources can
+		// Besides English, register every locale the bundle provides, so BundleResource can
 		// resolve the check box texts for them.
 		Locale[] resourceLocales = LocaleCandidates.getLocalesForPath(null, resourceBundleName);
 		for (int i = 0; i < resourceLocales.length; i++)
 			ls.addSupportedLocale(resourceLocales[i]);
-		resources = new BundleResources(resourceBundleName, ls);
+		resources = new BundleResource(resourceBundleName, ls);
 		
 		initialized = true;
 	}

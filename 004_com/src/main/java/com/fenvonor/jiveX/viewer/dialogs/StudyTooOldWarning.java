@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.dialogs;
 
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import javax.swing.JFrame;
@@ -12,7 +12,7 @@ public class StudyTooOldWarning {
   
     //interactive message box
     public static void showWarning(JFrame parent, int archiveTimeToDiskDays) {
-    	ResourceInterface resources = new BundleResources("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
+    	ResourceInterface resources = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
 
     	String msg = resources.getResourceString("studytooold");
     	// Fills the ${days} placeholder of the resource text with the day count, e.g. 30 becomes

@@ -23,7 +23,7 @@ import com.fenvonor.rendering.label.PlainCenterLabel;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.util.properties.ProductInfo;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.awt.Color;
@@ -115,7 +115,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 		this.type = type;
 		this.closed = closed;
 		this.color = color;
-		resources = new BundleResources("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
+		resources = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
 		viewerUtil.setCursor(CursorFactory.getDefaultCursor());
 		if(viewerUtil instanceof WorkspacePanel)
 		workspace = ((WorkspacePanel)viewerUtil).getWorkspaceModel().getMainAccessor();

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.annotation;
 
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 /** 
@@ -45,7 +45,7 @@ public class ViewerKeys {
 	public static char getShortcutKey(final String key) {
 		char c = '\0';
 		if (resources == null) {
-			resources = new BundleResources("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
+			resources = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
 		}		
 		final String rs = resources.getResourceString(key);
 		if (rs != null) {

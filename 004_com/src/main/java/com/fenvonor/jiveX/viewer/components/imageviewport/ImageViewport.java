@@ -47,7 +47,7 @@ import com.fenvonor.rendering.info.ViewportInfoPainter;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.system.OSVersion;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.locale.LocaleEvent;
 import com.fenvonor.tools.util.resource.locale.LocaleListener;
@@ -188,7 +188,7 @@ public class ImageViewport extends JPanel implements ImageViewportListener {
         addMouseListener(viewer.getInteractionController());
         addMouseMotionListener(viewer.getInteractionController());
 
-        resources = new BundleResources("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
+        resources = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
         addKeyListener(new ImageViewportKeyListener(this));
         initDragField();
         overlayHandler = new OverlayUpdater(this);

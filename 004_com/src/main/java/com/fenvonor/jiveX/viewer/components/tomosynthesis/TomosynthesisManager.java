@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewport
 import com.fenvonor.rendering.info.ViewportInformationModel;
 import com.fenvonor.tools.lang.thread.NamedThreadFactory;
 import com.fenvonor.tools.system.SystemProperties;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.util.concurrent.ExecutionException;
@@ -26,7 +26,7 @@ public class TomosynthesisManager {
 	private static int processorCount = SystemProperties.winOS_getNumberOfProcessors();
 	private static ThreadFactory threadFactory = new NamedThreadFactory("slab pool", "slab thread");
 	private static ExecutorService executor = Executors.newFixedThreadPool(processorCount, threadFactory);
-	private static ResourceInterface resources = new BundleResources("com.fenvonor.jiveX.viewer.components.tomosynthesis.resources.TomosynthesisResources");
+	private static ResourceInterface resources = new BundleResource("com.fenvonor.jiveX.viewer.components.tomosynthesis.resources.TomosynthesisResources");
 
 	public static ResourceInterface getResources() {
 		return resources;

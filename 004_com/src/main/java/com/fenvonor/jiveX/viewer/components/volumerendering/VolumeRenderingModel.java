@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.loading.ImageLoadThread;
 import com.fenvonor.rendering.label.BaseLabel;
 import com.fenvonor.rendering.label.CenterLabel;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 
 import java.awt.Dimension;
 import java.awt.Polygon;
@@ -43,7 +43,7 @@ public class VolumeRenderingModel implements VolumeRenderingConstants {
      */
     private double voxelScale[] = {-1,-1,-1};
     private long lastModified = -1;
-	private static final BundleResources resourceBundle = new BundleResources("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
+	private static final BundleResource resourceBundle = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
 	private String presetName, initialPreset, presetFamily, shadingMode; 
 	private ModelAccessor viewer;
     private double brightness;

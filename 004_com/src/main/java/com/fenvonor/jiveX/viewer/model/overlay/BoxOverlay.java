@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewport
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.rendering.overlays.annotations.OverlayBase;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceStrings;
@@ -29,7 +29,7 @@ public class BoxOverlay extends OverlayBase {
      * Passed as both width and height to request the icon at its natural size through getImage.
      */
     final static int NO_VALUE = -1;
-    private ResourceInterface beanResources = new BundleResources("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
+    private ResourceInterface beanResources = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
     private ResourceStrings iconResources = ResourceManager.getResources(ResourceKey.VB_JIVEX_RV);
     private ImageIcon activeIcon;
     private ImageIcon inactiveIcon;

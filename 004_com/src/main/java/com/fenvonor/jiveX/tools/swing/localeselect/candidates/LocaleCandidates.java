@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.localeselect.candidates;
 
 import com.fenvonor.tools.util.resource.ResourceInterface;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 
 import java.net.URL;
 import java.util.Collection;
@@ -26,7 +26,7 @@ public class LocaleCandidates
    * ottieni LocaleCandidates
    */
   public static Locale[] getLocales(ResourceInterface ri, Class baseNameClass, String baseNamePostFix)
-  { return getLocalesForPath(ri, BundleResources.getPath(baseNameClass, baseNamePostFix));}
+  { return getLocalesForPath(ri, BundleResource.resolveBaseName(baseNameClass, baseNamePostFix));}
   /**
    * ottieni LocaleCandidates
    */

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.viewer.components.function.ColorComboRenderer;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionSideBar;
 import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
@@ -63,7 +63,7 @@ public class AnnotationPaneTab extends FunctionSideBar implements DockSpacer {
 		this.viewerContext = viewerContext;
 		collapseManager = ResourceManager.getRegistry(ResourceKey.VB_ANNOTATION);
 
-		resources = new BundleResources(
+		resources = new BundleResource(
 				"com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
 
 		setTitle(resources.getResourceString("TTpstab"));

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.viewer.components.registration.RegistrationConstants;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 import com.fenvonor.tools.text.SyncSimpleDateFormatCache;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.IconLoader;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
@@ -54,9 +54,9 @@ public class RegistrationEditPanel extends DirtyAwarePanel implements Registrati
 
     private JTextArea commentArea;
 
-    private BundleResources viewerResources;
+    private BundleResource viewerResources;
 
-    private BundleResources imageRegistrationResources;
+    private BundleResource imageRegistrationResources;
 
     public ImageIcon imageIcon = new ImageIcon();
 
@@ -74,8 +74,8 @@ public class RegistrationEditPanel extends DirtyAwarePanel implements Registrati
         setFocusable(false);
         this.registration = registration;
         this.editEnabled = edit;
-        viewerResources = new BundleResources("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
-        imageRegistrationResources = new BundleResources(
+        viewerResources = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
+        imageRegistrationResources = new BundleResource(
                 "com.fenvonor.jiveX.viewer.components.function.imageregistration.resources.ImageRegistrationResources");
 
         IconLoader iconLoader = new IconLoader(viewerResources);

@@ -41,7 +41,7 @@ import com.fenvonor.rendering.label.CenterLabel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.awt.Cursor;
@@ -95,7 +95,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		analysisState = viewerContext.getMainAccessor().getViewerPanel().getRenderState().getAnalysisState();
 		this.session = session;
 
-		this.resources = new BundleResources(
+		this.resources = new BundleResource(
 				"com.fenvonor.jiveX.viewer.components.function.vessel.resources.VesselApplicationResources");
 
 		session.addCompletionListener(this);

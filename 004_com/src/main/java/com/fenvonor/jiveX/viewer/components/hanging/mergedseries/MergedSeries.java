@@ -6,7 +6,7 @@ import com.fenvonor.jTools.configManager.main.XMLDefinable;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class MergedSeries
 implements XMLDefinable {
-	private ResourceInterface resources = new BundleResources("com.fenvonor.jiveX.viewer.components.hanging.resources.HangingProtocolsResources");
+	private ResourceInterface resources = new BundleResource("com.fenvonor.jiveX.viewer.components.hanging.resources.HangingProtocolsResources");
 	private String 		name;
 	private List<String> seriesNames;
 	/**

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.components.matrixselection.view.AbstractMatrixPanel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.awt.Dimension;
@@ -42,7 +42,7 @@ public abstract class AbstractMatrixActionModel
             // height is the row count.
             defineCommands();
 
-            resources = new BundleResources( "com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
+            resources = new BundleResource( "com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
 
             createActions();
         }

@@ -31,7 +31,7 @@ import com.fenvonor.rendering.RendererType;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.Pair;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import java.awt.Component;
@@ -96,7 +96,7 @@ public class OrthogonalSeriesGenerator {
         final Object item = seriesGenerator.getOrthoSettingsCombo().getEditor().getItem();
 
         if (item instanceof OrthogonalSeriesEntry) {
-            final BundleResources bundle = new BundleResources(
+            final BundleResource bundle = new BundleResource(
                     "com.fenvonor.jiveX.viewer.components.seriesgenerator.resources.seriesGeneratorResources");
             final int answer = VisusOptionPane.showConfirmDialog(seriesGenerator,
                     bundle.getResourceString("MSG_OVERRIDE_EXISTING_SETTING"),

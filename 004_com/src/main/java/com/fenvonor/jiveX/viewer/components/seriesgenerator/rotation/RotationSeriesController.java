@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.rendering.RendererType;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import javax.swing.Icon;
@@ -269,7 +269,7 @@ public class RotationSeriesController
         // check if existing entry was selected or a new entry has to be stored
         if (entryObject instanceof SeriesGeneratorEntry)
         {
-            BundleResources resources = new BundleResources(
+            BundleResource resources = new BundleResource(
                     "com.fenvonor.jiveX.viewer.components.seriesgenerator.resources.seriesGeneratorResources");
             // ask if existing entry should be overriden
             if (VisusOptionPane

@@ -15,7 +15,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.control.log.thread.LoggedRunnable;
 import com.fenvonor.tools.lang.NamedThread;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.awt.Component;
@@ -88,7 +88,7 @@ public class PrintUtilities implements PrintConstants {
     /**
      * The resources
      */
-    ResourceInterface resources = new BundleResources(
+    ResourceInterface resources = new BundleResource(
             "com.fenvonor.jiveX.viewer.tools.awt.print.resources.PrintUtilitiesResources");
     /**
      * Resource keys for the irregular layout dialog that LayoutWarningRunnable shows.

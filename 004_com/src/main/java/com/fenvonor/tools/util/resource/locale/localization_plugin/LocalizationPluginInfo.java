@@ -3,7 +3,7 @@ package com.fenvonor.tools.util.resource.locale.localization_plugin;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceInterface;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.MessageFormatter;
 
 import java.io.BufferedInputStream;
@@ -246,7 +246,7 @@ class LocalizationPluginInfo {
 	 * The bundle is loaded on every call, and the parameters use the bundle's current locale.
 	 */
 	private String localize(String msgKey) {
-		ResourceInterface ri = new BundleResources(LocalizationPluginKeys.resourceBundleName);
+		ResourceInterface ri = new BundleResource(LocalizationPluginKeys.resourceBundleName);
 		String msgPattern = ri.getResourceString(msgKey);
 		MessageFormatter formatter = new MessageFormatter();
 		String msg = formatter.format(msgPattern, buildMessageParams(ri.getCurrentLocale()));
