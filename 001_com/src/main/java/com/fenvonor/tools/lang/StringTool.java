@@ -1621,8 +1621,8 @@ public final class StringTool {
 				out.append(c);
 				continue;
 			}
-			if (HtmlEntities.hasEntityFor(c)) {
-				out.append(HtmlEntities.getEntity(c));
+			if (HtmlEntities.isEntityChar(c)) {
+				out.append(HtmlEntities.encodeEntity(c));
 				continue;
 			}
 			out.append(c);
