@@ -2,7 +2,7 @@ package com.fenvonor.net.commandcs;
 
 import com.fenvonor.net.SocketConnector;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.net.NetworkTool;
+import com.fenvonor.tools.net.NetUtilities;
 import com.fenvonor.tools.util.property.ConfigStore;
 
 import java.io.IOException;
@@ -57,7 +57,7 @@ public abstract class AbstractCommandClient implements CommandServerConfig {
 	} else {
 	    port = Integer.parseInt(num);
 	}
-	available = NetworkTool.isNetworkAvailable();
+	available = NetUtilities.hasNetworkFunction();
     }
 
     private void connect() {

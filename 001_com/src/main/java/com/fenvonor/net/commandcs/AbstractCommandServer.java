@@ -4,7 +4,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.net.NetworkSupport;
+import com.fenvonor.tools.net.NetUtilities;
 import com.fenvonor.tools.util.property.ConfigStore;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public abstract class AbstractCommandServer implements CommandServerConfig {
     public abstract CommunicationObject handleCommand(CommunicationObject command) throws RuntimeException;
 
     private void initialize() {
-        this.portFileRequired = NetworkSupport.isEnabled();
+        this.portFileRequired = NetUtilities.hasNetworkFunction();
         String ce = ConfigStore.getInstance().getProperty(PROPERTY_ENABLED);
         if (StringTool.isFalse(ce)) {
             this.enabled = false;

@@ -3,7 +3,7 @@ package com.fenvonor.rmi.registry;
 import com.fenvonor.rmi.RMIPropertyKeys;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.net.HostUtil;
+import com.fenvonor.tools.net.NetUtilities;
 import com.fenvonor.tools.net.Localhost;
 
 import java.net.InetAddress;
@@ -136,7 +136,7 @@ public class RegistryLocator {
 				log.info("failed to locate registry at '" + rmiAddress + ":" + port + "'");
 				// A registry is created only for this host; for a remote host the lookup failure
 				// is rethrown.
-				if (rmiAddress == null || HostUtil.isSameHost(rmiAddress, Localhost.getLocalHostName())) { // we are local
+				if (rmiAddress == null || NetUtilities.sameServerNames(rmiAddress, Localhost.getLocalHostName())) { // we are local
 					try {
 						// A null server socket factory means the default one is used.
 						registry = LocateRegistry.createRegistry(port, socketFactory, null);

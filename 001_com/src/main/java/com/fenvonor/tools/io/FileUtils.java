@@ -1,5 +1,7 @@
 package com.fenvonor.tools.io;
 
+import com.fenvonor.tools.core.io.Closeables;
+
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.system.OSVersion;
@@ -373,7 +375,7 @@ public abstract class FileUtils
     }
     // The target must have a parent directory, which is created when missing.
     target.getParentFile().mkdirs();
-    FileCopy.copyFile( src, target );
+    FileCopy.copy( src, target );
     // Re-reads both files in full to confirm the copy byte for byte.
     if( !contentEquals( src, target ) ) {
       final String msg= "copy failed, " + src.getAbsolutePath() + " and " + target.getAbsolutePath() + " are not binary equal";

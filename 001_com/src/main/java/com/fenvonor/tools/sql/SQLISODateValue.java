@@ -1,6 +1,6 @@
 package com.fenvonor.tools.sql;
 
-import com.fenvonor.tools.dicom.DicomTagResolver;
+import com.fenvonor.tools.collection.StringAttributeValueCollection;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,12 +75,12 @@ public class SQLISODateValue extends SQLSingleValueField
     }
 
     @Override
-    public String getFilteredSQLFragment(DicomTagResolver tagResolver) {
+    public String getFilteredSQLFragment(StringAttributeValueCollection tagResolver) {
         String tmpvalue = value;
         StringBuilder sql = new StringBuilder(50);
         if (tagResolver != null && tmpvalue.matches("\\(\\p{XDigit}{4},\\p{XDigit}{4}\\)")) {
             // get the tag value, but if the tag doesn't produce a value, return a null sql fragment.
-            tmpvalue = tagResolver.resolve(tmpvalue);
+            tmpvalue = tagResolver.getAttributeValue(tmpvalue);
         }
         // A tag that resolves to nothing drops the whole condition, and callers receive null
         // instead of a fragment.

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.sql;
 
-import com.fenvonor.tools.ab.ad;
+import com.fenvonor.tools.collection.StringAttributeValueCollection;
 
 /**
  * The SQLNumberValue class represents a number value field used in SQL fields.
@@ -48,7 +48,7 @@ private Number value;
 /*(non-Javadoc)
 * @see com.fenvonor.tools.sql.SQLValueField#getFilteredSQLFragment()
 */
-	public String getFilteredSQLFragment(ad attributes) {
+	public String getFilteredSQLFragment(StringAttributeValueCollection attributes) {
 		// No filtering needed for numbers
 		return(this.getSQLFragment());
 	}

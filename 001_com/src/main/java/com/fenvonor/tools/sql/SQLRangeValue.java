@@ -1,6 +1,6 @@
 package com.fenvonor.tools.sql;
 
-import com.fenvonor.tools.ab.ad;
+import com.fenvonor.tools.collection.StringAttributeValueCollection;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -92,7 +92,7 @@ public class SQLRangeValue implements SQLValueField
 		return(getFilteredSQLFragment(null));
 	}
 
-	public String getFilteredSQLFragment(ad attributes)
+	public String getFilteredSQLFragment(StringAttributeValueCollection attributes)
 	{
 		String sqlFragment = null;
 		String fragment1 = null;		

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.sql;
 
-import com.fenvonor.tools.lang.ak;
+import com.fenvonor.tools.lang.VectorTool;
 
 import java.util.Collection;
 
@@ -88,7 +88,7 @@ public abstract class SQLSingleValueField implements SQLValueField
 	*/
 	public Collection<String> getDatabaseFields()
 	{
-		return(ak.aa(this.dataFieldName));
+		return(VectorTool.createVector(this.dataFieldName));
 	}
 	
 	/**

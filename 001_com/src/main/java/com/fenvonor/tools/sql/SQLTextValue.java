@@ -1,7 +1,7 @@
 package com.fenvonor.tools.sql;
 
-import com.fenvonor.tools.ab.ad;
-import com.fenvonor.tools.text.ac;
+import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.text.DateUtils;
 
 /**
  * The SQLTextValue class represents a text value field used in SQL fields.
@@ -84,7 +84,7 @@ public class SQLTextValue extends SQLSingleValueField {
 		return this.value;
 	}
 
-	private String getValue(ad attributes) {
+	private String getValue(StringAttributeValueCollection attributes) {
 		if (this.value == null || this.value.trim().equals("")) {
 			return (null);
 		}
@@ -95,7 +95,7 @@ public class SQLTextValue extends SQLSingleValueField {
 		} else if (retval.equals("<EMPTY>")) {
 			retval = "";
 		} else if (retval.startsWith("${now")) {
-			retval = ac.af(retval);
+			retval = DateUtils.replaceDate(retval);
 		}else if (attributes!=null && retval.matches("\\(\\p{XDigit}{4},\\p{XDigit}{4}\\)")){
 			retval=attributes.getAttributeValue(retval);
 			if (retval==null){
@@ -122,7 +122,7 @@ public class SQLTextValue extends SQLSingleValueField {
 	 * com.fenvonor.tools.sql.SQLValueField#getFilteredSQLFragment(com.fenvonor
 	 * .tools.ab.ad)
 	 */
-	public String getFilteredSQLFragment(ad attributes) {
+	public String getFilteredSQLFragment(StringAttributeValueCollection attributes) {
 		String value = getValue(attributes);
 
 		if (null != value) {

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.sql;
 
-import com.fenvonor.tools.ab.ad;
+import com.fenvonor.tools.collection.StringAttributeValueCollection;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -116,7 +116,7 @@ public class SQLValueCollection implements SQLValueField
 		return(getFilteredSQLFragment(null));
 	}
 
-	public String getFilteredSQLFragment(ad attributes)
+	public String getFilteredSQLFragment(StringAttributeValueCollection attributes)
 	{
 		StringBuffer sqlFragment= new StringBuffer();
 		Vector<String> sqlFragments = new Vector<String>();

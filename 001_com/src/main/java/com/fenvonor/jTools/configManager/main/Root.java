@@ -1,5 +1,7 @@
 package com.fenvonor.jTools.configManager.main;
 
+import com.fenvonor.tools.config.main.ConfigurationException;
+
 import java.io.IOException;
 
 /** Root interface for all root structures.

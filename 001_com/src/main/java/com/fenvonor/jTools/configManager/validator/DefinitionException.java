@@ -1,6 +1,6 @@
 package com.fenvonor.jTools.configManager.validator;
 
-import com.fenvonor.jTools.configManager.main.ConfigurationException;
+import com.fenvonor.tools.config.main.ConfigurationException;
 
 import java.io.Serializable;
 

@@ -5,7 +5,7 @@ import com.fenvonor.mail.ad.HeaderUtils;
 import com.fenvonor.mail.ae.TelemedicineSet;
 import com.fenvonor.mail.create.AttachmentBuilder;
 import com.fenvonor.mail.io.MailSender;
-import com.fenvonor.tools.io.Closeables;
+import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.io.LineEndingInputStream;
 

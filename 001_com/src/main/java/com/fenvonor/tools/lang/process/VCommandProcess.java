@@ -2,7 +2,7 @@ package com.fenvonor.tools.lang.process;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.Closeables;
+import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.ValueWaiter;
 import com.fenvonor.tools.lang.process.output.OutputRedirector;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.ad.inspector;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.Closeables;
+import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.io.filter.EndsWithFileFilter;
 
 import java.io.File;
