@@ -7,7 +7,7 @@ import com.fenvonor.tools.lang.LowerCaseKeyHashtable;
  *
  */
 public abstract class GreekLetters {
-  private static final LowerCaseKeyHashtable<Integer> LETTER_INDEX = new LowerCaseKeyHashtable<Integer>();
+  private static final LowerCaseKeyHashtable<String, Integer> LETTER_INDEX = new LowerCaseKeyHashtable<String, Integer>();
 
   // Alpha &#x391; &#x3B1;
   // Beta &#x392; &#x3B2;

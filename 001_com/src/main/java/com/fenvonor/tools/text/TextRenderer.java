@@ -86,7 +86,7 @@ public class TextRenderer
 
 		// Quality hints are used only when highQuality is set and font smoothing is on. Only then
 		// are the old hints saved and later restored.
-		boolean useQualityHints = highQuality && FontUtil.isFontSmoothing() ? true : false;
+		boolean useQualityHints = highQuality && FontUtil.isFontSmoothingEnabled() ? true : false;
 
 		if( useQualityHints )
 		{
@@ -115,7 +115,7 @@ public class TextRenderer
 
 		g2.setColor( foregroundColor );
 
-		if( FontUtil.isFontSmoothing() )
+		if( FontUtil.isFontSmoothingEnabled() )
 		{
 			if( useQualityHints )
 			{
@@ -186,7 +186,7 @@ public class TextRenderer
 		// set new ones
 		g2.setColor( color );
 
-		if( FontUtil.isFontSmoothing() )
+		if( FontUtil.isFontSmoothingEnabled() )
 		{
 			g2.setRenderingHints( TextRenderer.qualityHints );
 			for( int i=0; i < iQuality; i++ )

@@ -52,8 +52,8 @@ public class BlobOutputStream extends OutputStream{
 	}
 	
 	public void 
-	writeToken(BlobFormat.Token token, int tokenIndex) throws IOException {
-		writeRecord(token.key, token.data, tokenIndex);
+	writeToken(BlobFile.BlobToken token, int tokenIndex) throws IOException {
+		writeRecord(token.userData, token.customData, tokenIndex);
 	}
 	
 	public void writeRecord(byte[] key, byte[] data, int tokenIndex) throws IOException {
@@ -67,13 +67,13 @@ public class BlobOutputStream extends OutputStream{
 
 		// The length field holds key.length; data has no length prefix of its own.
 		byte[] dataLengthAsString = encodeLong(key.length);
-		out.write(BlobFormat.RECORD_START);
+		out.write(BlobFile.TOKEN_START);
 		out.write(dataLengthAsString);
 		out.write(key);
 		out.write(data);
-		out.write(BlobFormat.TOKEN_INDEX_PREFIX);
+		out.write(BlobFile.SEPARATOR);
 		out.write(tokenIndex);
-		out.write(BlobFormat.RECORD_END);
+		out.write(BlobFile.TOKEN_END);
 		// Flushing per record pushes each complete record to the underlying stream.
 		out.flush();
 	}

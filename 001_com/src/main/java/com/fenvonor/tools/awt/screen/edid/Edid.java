@@ -28,7 +28,7 @@ public class Edid
   private int              manufactureYear;
   private int              version;
   private int              revision;
-  private InputType        inputType;
+  private VideoInputDefinition inputType;
   private int              maxImageWidth;
   private int              maxImageHeight;
   private double           gamma;
@@ -98,7 +98,7 @@ public class Edid
     manufactureYear = bi.read();
     version         = bi.read();
     revision        = bi.read();
-    inputType       = new InputType(bi.read());
+    inputType       = new VideoInputDefinition(bi.read());
     maxImageWidth   = bi.read();
     maxImageHeight  = bi.read();
     // Stored as (gamma x 100) - 100, so a byte of 120 gives 2.2.
@@ -430,7 +430,7 @@ public class Edid
     return revision;
   }
 
-  public InputType getInputType()
+  public VideoInputDefinition getInputType()
   {
     return inputType;
   }
