@@ -7,7 +7,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.CustomFileAccess;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.resource.Java15u16GetResource;
+import com.fenvonor.tools.net.JarResourceFix;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.awt.Image;
@@ -1117,7 +1117,7 @@ public class MultiLanguage implements ResourceInterface {
             resourceName = "/" + resourceName;
         }
 
-        return Java15u16GetResource.getResource(resourceName);
+        return JarResourceFix.getResource(resourceName);
     }
 
     @Override

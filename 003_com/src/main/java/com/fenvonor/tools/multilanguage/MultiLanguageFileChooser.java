@@ -1,6 +1,6 @@
 package com.fenvonor.tools.multilanguage;
 
-import com.fenvonor.tools.swing.JComponentUtil;
+import com.fenvonor.jiveX.tools.swing.JComponentUtil;
 import com.fenvonor.tools.swing.VisusJOptionPane;
 import com.fenvonor.tools.swing.filechooser.VisusFileChooser;
 

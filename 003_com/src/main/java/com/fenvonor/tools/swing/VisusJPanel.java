@@ -1,6 +1,6 @@
 package com.fenvonor.tools.swing;
 
-import com.fenvonor.tools.lang.ArrayUtils;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 import java.awt.Component;
 import java.awt.ComponentOrientation;

@@ -4,7 +4,7 @@ import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.config.main.Root;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.Closeables;
+import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.locale.CharaterEncodingTable;

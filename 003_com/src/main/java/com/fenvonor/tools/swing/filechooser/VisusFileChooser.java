@@ -1,12 +1,12 @@
 package com.fenvonor.tools.swing.filechooser;
 
 import com.fenvonor.tools.awt.FontUtil;
-import com.fenvonor.tools.awt.MultiLineLabel;
+import com.fenvonor.tools.swing.views.label.MultiLineLabel;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.FileIterator.FileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.VisusJDialog;
 import com.fenvonor.tools.swing.filechooser.fileview.IconResizableFileView;

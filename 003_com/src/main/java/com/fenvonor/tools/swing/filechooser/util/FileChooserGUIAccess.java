@@ -2,7 +2,7 @@ package com.fenvonor.tools.swing.filechooser.util;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.swing.VisusComponentIterator;
+import com.fenvonor.jiveX.tools.swing.VisusComponentIterator;
 import com.fenvonor.tools.swing.util.uimanager.UIUtil;
 import com.fenvonor.tools.system.JavaVersion;
 

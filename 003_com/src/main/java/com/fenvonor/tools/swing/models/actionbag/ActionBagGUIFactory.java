@@ -10,7 +10,7 @@ import com.fenvonor.tools.swing.views.VisusCheckBox;
 import com.fenvonor.tools.swing.views.VisusCheckBoxMenuItem;
 import com.fenvonor.tools.swing.views.VisusJPopupButton;
 import com.fenvonor.tools.swing.views.VisusMenu;
-import com.fenvonor.tools.swing.views.VisusMenuItem;
+import com.fenvonor.jiveX.tools.resources.components.VisusMenuItem;
 import com.fenvonor.tools.swing.views.VisusRadioButton;
 import com.fenvonor.tools.swing.views.VisusRadioButtonMenuItem;
 import com.fenvonor.tools.swing.views.VisusToggleButton;

@@ -3,7 +3,7 @@ package com.fenvonor.tools.swing.util.uimanager;
 import com.fenvonor.tools.awt.FontUtil;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.swing.VisusImageIcon;
+import com.fenvonor.jiveX.tools.swing.VisusImageIcon;
 import com.fenvonor.tools.swing.plaf.metal.VisusMetalIconFactory;
 
 import java.awt.Component;
