@@ -100,7 +100,7 @@ public abstract class AbstractTimeElement extends StringElement {
 	/** Returns the time as String (HHmmss.SSSSSS), or an empty string if the value is null */
 	public String formatTime(Date dateValue) {
 		if(dateValue != null) {
-			return timeFormat.format3(dateValue);
+			return timeFormat.format(dateValue);
 		} else {
 			return "";
 		}
