@@ -19,15 +19,15 @@ import com.fenvonor.dicomTk.imaging.ImageHelper;
 import com.fenvonor.dicomTk.imaging.StateBinding;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.display.LookupTable;
-import com.fenvonor.dicomTk.imaging.pixeldata.BytePixelData;
-import com.fenvonor.dicomTk.imaging.pixeldata.IntPixelData;
+import com.fenvonor.dicomTk.imaging.pixel.BytePixelData;
+import com.fenvonor.dicomTk.imaging.pixel.IntPixelData;
 import com.fenvonor.dicomTk.imaging.pixeldata.MultiFrameBytePixelData;
 import com.fenvonor.dicomTk.imaging.pixeldata.MultiFrameIntPixelData;
 import com.fenvonor.dicomTk.imaging.geometry.MultiFramePixelData;
 import com.fenvonor.dicomTk.imaging.pixeldata.MultiFrameShortPixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
-import com.fenvonor.dicomTk.imaging.pixeldata.ShortPixelData;
+import com.fenvonor.dicomTk.imaging.pixel.ShortPixelData;
 import com.fenvonor.dicomTk.imaging.pixeldata.SingleFramePixelData;
 import com.fenvonor.dicomTk.imaging.render.LutRenderer;
 import com.fenvonor.dicomTk.imaging.render.Renderer;
@@ -242,7 +242,7 @@ public class PixelDataLoader {
         // Any non-BytePixelData target is cast to MultiFrameBytePixelData; other types fail with
         // ClassCastException.
         if (pdata instanceof BytePixelData) {
-            dest = ((BytePixelData) pdata).getBytes();
+            dest = ((BytePixelData) pdata).getData();
         } else {
             dest = ((MultiFrameBytePixelData) pdata).getFrame(frame);
         }
@@ -277,7 +277,7 @@ public class PixelDataLoader {
 
         // Any non-ShortPixelData target is cast to MultiFrameShortPixelData.
         if (pdata instanceof ShortPixelData) {
-            dest = ((ShortPixelData) pdata).getShorts();
+            dest = ((ShortPixelData) pdata).getData();
         } else {
             dest = ((MultiFrameShortPixelData) pdata).getFrame(frame);
         }
@@ -310,7 +310,7 @@ public class PixelDataLoader {
             if (pds.getState() == 2 || pds.getState() == 3) {
                 // locateFrame and decodeFrame take the 1-based frame number together with the
                 // total frame count.
-                conv.decodeFrame(image.dicomObject.getParsedTransferSyntax(), image.dicomObject.getDicomElementList(), frame + 1, conv.locateFrame(cache, image.dicomObject.getImageModule().getNumberOfFrames(), frame + 1), ((IntPixelData) pdata).getInts(), i);
+                conv.decodeFrame(image.dicomObject.getParsedTransferSyntax(), image.dicomObject.getDicomElementList(), frame + 1, conv.locateFrame(cache, image.dicomObject.getImageModule().getNumberOfFrames(), frame + 1), ((IntPixelData) pdata).getData(), i);
             } else {
                 conv.decodeFrame(image.dicomObject.getParsedTransferSyntax(), image.dicomObject.getDicomElementList(), frame + 1, conv.locateFrame(cache, image.dicomObject.getImageModule().getNumberOfFrames(), frame + 1), ((MultiFrameIntPixelData) pdata).getFrame(frame), i);
             }
@@ -388,7 +388,7 @@ public class PixelDataLoader {
             int[] destinationBuffer;
 
             if (pdata instanceof IntPixelData) {
-                destinationBuffer = ((IntPixelData) pdata).getInts();
+                destinationBuffer = ((IntPixelData) pdata).getData();
             } else {
                 destinationBuffer = ((MultiFrameIntPixelData) pdata).getFrame(frame);
             }

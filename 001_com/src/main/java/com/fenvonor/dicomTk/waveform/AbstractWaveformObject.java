@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.NoValidDicomObjectException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.UnsupportedTransferSyntaxException;
-import com.fenvonor.dicomTk.waveform.summary.WaveformSummary;
+import com.fenvonor.dicomTk.waveform.signal.WaveformSummary;
 
 import java.io.IOException;
 

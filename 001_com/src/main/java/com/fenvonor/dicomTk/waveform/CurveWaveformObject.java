@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.UnsupportedTransferSyntaxException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.waveform.summary.WaveformSummary;
+import com.fenvonor.dicomTk.waveform.signal.WaveformSummary;
 
 import java.io.IOException;
 

@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.imageio.processing.ImageResampler;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.InterpolationUtils;
-import com.fenvonor.imageio.processing.interpolation.DataType;
+import com.fenvonor.imageio.processing.interpolation.Interpolator.DataType;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.thread.ThreadPool;

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.geometry.PixelData;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.imageio.processing.InterpolationMode;
-import com.fenvonor.imageio.processing.interpolation.DataType;
+import com.fenvonor.imageio.processing.interpolation.Interpolator.DataType;
 
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;

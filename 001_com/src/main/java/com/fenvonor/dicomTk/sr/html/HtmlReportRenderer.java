@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.sr.content.FollowUpRecommendation;
 import com.fenvonor.dicomTk.sr.content.ProcedureReportedGroup;
 import com.fenvonor.dicomTk.sr.content.ReferencedImageItem;
 import com.fenvonor.dicomTk.sr.mammocad.CadCodes;
-import com.fenvonor.dicomTk.sr.mammocad.ImageLibraryEntry;
+import com.fenvonor.dicomTk.sr.graphic.ImageLibraryEntry;
 import com.fenvonor.dicomTk.sr.mammocad.SRMammoCad;
 import com.fenvonor.tools.lang.ArrayChecker;
 

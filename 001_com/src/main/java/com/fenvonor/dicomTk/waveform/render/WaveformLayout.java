@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
 import com.fenvonor.dicomTk.waveform.model.GridLayout2;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
-import com.fenvonor.dicomTk.waveform.summary.SignalScaler;
+import com.fenvonor.dicomTk.waveform.signal.SignalScaler;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.waveform.AbstractWaveformObject;
 import com.fenvonor.dicomTk.waveform.CurveWaveformObject;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
-import com.fenvonor.dicomTk.waveform.summary.SignalScaler;
+import com.fenvonor.dicomTk.waveform.signal.SignalScaler;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
