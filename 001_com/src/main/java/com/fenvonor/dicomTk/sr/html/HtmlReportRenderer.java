@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.sr.html;
 
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.sr.ContentItem;
+import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.SRModuleGroup;
 import com.fenvonor.dicomTk.sr.ValueFormatter;
 import com.fenvonor.dicomTk.sr.content.FindingGroup;
@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.sr.content.FollowUpRecommendation;
 import com.fenvonor.dicomTk.sr.content.ProcedureReportedGroup;
 import com.fenvonor.dicomTk.sr.content.ReferencedImageItem;
 import com.fenvonor.dicomTk.sr.mammocad.CadCodes;
-import com.fenvonor.dicomTk.sr.mammocad.ImageLibraryEntry;
+import com.fenvonor.dicomTk.sr.graphic.ImageLibraryEntry;
 import com.fenvonor.dicomTk.sr.mammocad.SRMammoCad;
 import com.fenvonor.tools.lang.ArrayChecker;
 

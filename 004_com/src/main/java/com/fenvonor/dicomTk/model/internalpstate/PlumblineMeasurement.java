@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.awt.Color;
@@ -13,7 +13,7 @@ import java.text.DecimalFormat;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.clipping.DragContext;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.model.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
  * A plumbline measurement: a base line (coords 0-3) and a second line
@@ -25,7 +25,7 @@ public class PlumblineMeasurement extends GraphicObject2 {
 	 * Supplies the "dicomcorrected" text of the corrected-length label.
 	 */
 	private ResourceInterface resources =
-		new BundleResources("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
+		new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
 	/**
 	 * The base line and the second line; each shares its coordinate array with this object, so
 	 * writing through getCoords() changes startCoords or endCoords.
