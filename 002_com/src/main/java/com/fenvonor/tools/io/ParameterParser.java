@@ -1,6 +1,6 @@
 package com.fenvonor.tools.io;
 
-import com.fenvonor.tools.core.lang.Base64Facade;
+import com.fenvonor.tools.lang.Base64Facade;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Enumeration;

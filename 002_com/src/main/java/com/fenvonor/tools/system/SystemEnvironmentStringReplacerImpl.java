@@ -1,6 +1,6 @@
 package com.fenvonor.tools.system;
 
-import com.fenvonor.tools.core.lang.LowerCaseKeyHashtable;
+import com.fenvonor.tools.lang.LowerCaseKeyHashtable;
 import com.fenvonor.tools.text.replacer.StringReplacerInterface;
 
 import java.util.Set;

@@ -27,7 +27,7 @@ import com.fenvonor.dicomTk.waveform.data.DraegerECGConstantNames;
 import com.fenvonor.dicomTk.waveform.data.DraegerECGHeader;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.LowerCaseKeyHashtable;
+import com.fenvonor.tools.lang.LowerCaseKeyHashtable;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 

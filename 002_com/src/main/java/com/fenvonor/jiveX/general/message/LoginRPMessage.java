@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.message;
 
 import com.fenvonor.dicomTk.print.ClientPrinterConfiguration;
-import com.fenvonor.tools.core.lang.LowerCaseKeyHashtable;
+import com.fenvonor.tools.lang.LowerCaseKeyHashtable;
 
 import java.util.Collections;
 import java.util.Date;

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.core.text;
 
-import com.fenvonor.tools.core.lang.LowerCaseKeyHashtable;
+import com.fenvonor.tools.lang.LowerCaseKeyHashtable;
 
 public abstract class GreekCharToInt {
 	

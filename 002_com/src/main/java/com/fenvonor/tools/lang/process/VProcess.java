@@ -4,7 +4,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.process.thread.OutputRedirector;
+import com.fenvonor.tools.lang.process.output.OutputRedirector;
 import com.fenvonor.tools.util.ValueWaiter;
 
 import java.io.File;

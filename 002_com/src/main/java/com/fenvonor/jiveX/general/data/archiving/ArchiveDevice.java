@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.data.archiving;
 
 import com.fenvonor.jiveX.general.archiving.utils.ArchiveDeviceUtils;
 import com.fenvonor.jiveX.general.offlineexport.handler.HandlerException;
-import com.fenvonor.tools.core.lang.LowerCaseKeyHashtable;
+import com.fenvonor.tools.lang.LowerCaseKeyHashtable;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.system.OSVersion;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.data.sql;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.LowerCaseKeyHashtable;
+import com.fenvonor.tools.lang.LowerCaseKeyHashtable;
 
 import java.math.BigDecimal;
 import java.sql.Date;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.database.general;
 
-import com.fenvonor.tools.core.lang.LowerCaseKeyHashtable;
+import com.fenvonor.tools.lang.LowerCaseKeyHashtable;
 import com.fenvonor.tools.lang.StringTool;
 
 /**
