@@ -2,7 +2,7 @@ package com.fenvonor.log;
 
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.net.Localhost;
-import com.fenvonor.tools.util.ac.ae;
+import com.fenvonor.tools.util.properties.PropertyProvider;
 import com.fenvonor.tools.util.jar.ManifestLocater;
 import com.fenvonor.tools.util.jar.ManifestPropertyReadAccess;
 
@@ -126,7 +126,7 @@ public class VisusTTCCLayout extends TTCCLayout
 
 		myReplaceMap = new HashMap();
 		Manifest manifest;
-		ae manifestAccess;
+		PropertyProvider manifestAccess;
 		
 		if( mainID != null ){
 			try{

@@ -6,7 +6,7 @@ import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.swing.ad.aa.aa;
+import com.fenvonor.tools.swing.util.debugpainter.DebugRepaintLayeredPane;
 import com.fenvonor.tools.system.OSVersion;
 
 import java.awt.Container;
@@ -72,18 +72,18 @@ public class VisusJFrame extends JFrame{
         constructor( title );
     }
     
-    private aa debugRepaintLayeredPane = null;
+    private DebugRepaintLayeredPane debugRepaintLayeredPane = null;
     @Override
     public Container getContentPane(){
         
         // Only when the system property jx.debug.repaint is true is the content pane wrapped, and
         // at most once. From then on both content pane accessors go through the wrapper.
         if( debugRepaintLayeredPane == null && Boolean.getBoolean( "jx.debug.repaint" ) ){ 
-            debugRepaintLayeredPane = new aa( super.getContentPane() );
+            debugRepaintLayeredPane = new DebugRepaintLayeredPane( super.getContentPane() );
             super.setContentPane( debugRepaintLayeredPane );
         }
         if ( debugRepaintLayeredPane != null ) {
-            return debugRepaintLayeredPane.aa();
+            return debugRepaintLayeredPane.getChild();
         }
         return super.getContentPane();
     }
@@ -91,7 +91,7 @@ public class VisusJFrame extends JFrame{
     @Override
     public void setContentPane( Container contentPane ){
         if ( debugRepaintLayeredPane != null ) {
-            debugRepaintLayeredPane.aa( contentPane );
+            debugRepaintLayeredPane.setChild( contentPane );
         }
         else {
             super.setContentPane( contentPane );
@@ -366,7 +366,7 @@ public class VisusJFrame extends JFrame{
         
         // Re-attached on the event thread after a 100 ms pause, so events queued by the bound
         // changes above pass while the listeners are detached.
-        SwingUtilities.invokeLater( new com.fenvonor.tools.control.log.ab.aa( logger ){    
+        SwingUtilities.invokeLater( new com.fenvonor.tools.control.log.util.LoggerRunnable( logger ){    
             public void runBody(){
                 try { Thread.sleep( 100 ); } catch ( InterruptedException ie ){}
                 addComponentListener( componentAdapter );

@@ -2,7 +2,7 @@ package com.fenvonor.tools.io.files;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.property.PropertyStore;
+import com.fenvonor.tools.util.property.WindowsEnvironmentProperties;
 
 import java.io.File;
 
@@ -116,7 +116,7 @@ public abstract class AppFiles {
         // same key in a new PropertyStore is used.
         String appDataDir = System.getenv(LOCAL_APP_DATA_ENV);
         if (!StringTool.isDefined(appDataDir)) {
-            appDataDir = new PropertyStore().getProperty(LOCAL_APP_DATA_ENV);
+            appDataDir = new WindowsEnvironmentProperties().getProperty(LOCAL_APP_DATA_ENV);
         }
         // When neither source defines it, null is returned without logging.
         if (StringTool.isDefined(appDataDir)) {
