@@ -1,0 +1,70 @@
+package com.fenvonor.dicomTk.imaging.lut;
+
+/**
+ * Maps the 8-bit output of a gray LUT to an opaque ARGB pseudo color. The LUT type selects the
+ * palette: 1 hot iron (black, red, yellow, white), 2 rainbow (blue, cyan, green, yellow, red),
+ * any other type keeps the gray level.
+ */
+public class PseudoColorLUT
+{
+	public static final int HOT_IRON = 1;
+	public static final int RAINBOW = 2;
+
+	private final int lutType;
+	private final int[] colors = new int[256];
+
+	/**
+	 * Creates the palette of the given type.
+	 * @param lutType the palette type, greater than 0
+	 */
+	public PseudoColorLUT(int lutType)
+	{
+		this.lutType = lutType;
+		for (int i = 0; i < 256; i++)
+		{
+			int r, g, b;
+			if (lutType == HOT_IRON)
+			{
+				r = Math.min(255, i * 3);
+				g = Math.min(255, Math.max(0, i * 3 - 255));
+				b = Math.min(255, Math.max(0, i * 3 - 510));
+			}
+			else if (lutType == RAINBOW)
+			{
+				// four ramps of 64 steps: blue->cyan->green->yellow->red
+				int step = (i & 63) * 4;
+				switch (i >> 6)
+				{
+					case 0: r = 0; g = step; b = 255; break;
+					case 1: r = 0; g = 255; b = 255 - step; break;
+					case 2: r = step; g = 255; b = 0; break;
+					default: r = 255; g = 255 - step; b = 0; break;
+				}
+			}
+			else
+			{
+				r = i;
+				g = i;
+				b = i;
+			}
+			colors[i] = (0xFF << 24) | (r << 16) | (g << 8) | b;
+		}
+	}
+
+	/**
+	 * @return the palette type given at construction
+	 */
+	public int getLutType()
+	{
+		return lutType;
+	}
+
+	/**
+	 * @param value the gray level (the byte is read unsigned, 0..255)
+	 * @return the ARGB color of that level
+	 */
+	public int calcPixelValue(byte value)
+	{
+		return colors[value & 0xFF];
+	}
+}

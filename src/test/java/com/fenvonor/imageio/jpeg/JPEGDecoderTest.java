@@ -1,0 +1,74 @@
+package com.fenvonor.imageio.jpeg;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+
+class JPEGDecoderTest {
+
+	private static final int W = 37, H = 21;
+
+	private static int gray(int x, int y) {
+		return (x * 6 + y * 3) & 0xff;
+	}
+
+	@Test
+	void decodesBaselineJpegLikeTheJdkDecoder() throws Exception {
+		BufferedImage bi = new BufferedImage(W, H, BufferedImage.TYPE_BYTE_GRAY);
+		for (int y = 0; y < H; y++)
+			for (int x = 0; x < W; x++)
+				bi.getRaster().setSample(x, y, 0, gray(x, y));
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		assertTrue(ImageIO.write(bi, "jpeg", bo));
+		byte[] jpeg = bo.toByteArray();
+
+		JPEGDecoder decoder = new JPEGDecoder(new ByteArrayInputStream(jpeg));
+		decoder.decode();
+		assertEquals(W, decoder.getWidth());
+		assertEquals(H, decoder.getHeight());
+		assertEquals(1, decoder.getComponentCount());
+		assertEquals(8, decoder.getPrecision());
+		assertFalse(decoder.isLossless());
+
+		BufferedImage ref = ImageIO.read(new ByteArrayInputStream(jpeg));
+		int[][] samples = decoder.getSamples()[0];
+		for (int y = 0; y < H; y++)
+			for (int x = 0; x < W; x++)
+				assertTrue(Math.abs(samples[y][x] - ref.getRaster().getSample(x, y, 0)) <= 2, "pixel " + x + "," + y);
+	}
+
+	@Test
+	void ownEncoderOutputDecodesBack() throws Exception {
+		int[][][] samples = new int[1][H][W];
+		for (int y = 0; y < H; y++)
+			for (int x = 0; x < W; x++)
+				samples[0][y][x] = gray(x, y);
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		new JPEGEncoder(JPEGProcessConstants.JPEG_BASELINE, JPEGQualityConstants.QUALITY_HIGH).encode(samples, 8, bo);
+
+		JPEGDecoder decoder = new JPEGDecoder(new ByteArrayInputStream(bo.toByteArray()));
+		decoder.decode();
+		int[][] decoded = decoder.getSamples()[0];
+		for (int y = 0; y < H; y++)
+			for (int x = 0; x < W; x++)
+				assertTrue(Math.abs(decoded[y][x] - gray(x, y)) <= 3, "pixel " + x + "," + y);
+	}
+
+	@Test
+	void dataWithoutStartOfImageIsRejected() {
+		JPEGDecoder decoder = new JPEGDecoder(new ByteArrayInputStream(new byte[] { (byte) 0xff, (byte) 0xc0, 1, 2, 3 }));
+		assertThrows(JPEGDecodingException.class, decoder::decode);
+		JPEGDecoder empty = new JPEGDecoder(new ByteArrayInputStream("no jpeg".getBytes()));
+		assertThrows(IOException.class, empty::decode);
+	}
+}
