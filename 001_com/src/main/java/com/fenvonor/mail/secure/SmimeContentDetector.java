@@ -3,7 +3,7 @@ package com.fenvonor.mail.secure;
 import com.fenvonor.mail.message.SecureFileMessage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.security.crt.PasswordProvider;
-import com.fenvonor.tools.security.crt.certificates.X509CertificateManager;
+import com.fenvonor.tools.security.crt.X509CertificateStore;
 
 import java.io.File;
 
@@ -13,13 +13,13 @@ public class SmimeContentDetector {
 	
 	private final Logger logger;
 	private final File outputDirectory;
-	private final X509CertificateManager certificateManager;
+	private final X509CertificateStore certificateManager;
 	private final PasswordProvider keyService;
 	
 	public SmimeContentDetector(
 			Logger logger, 
 			File outputDirectory, 
-			X509CertificateManager certificateManager, 
+			X509CertificateStore certificateManager, 
 			PasswordProvider keyService) {
 		
 		this.logger = logger;

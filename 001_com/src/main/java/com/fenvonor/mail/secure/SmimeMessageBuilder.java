@@ -4,7 +4,7 @@ import com.fenvonor.mail.FileMimeMessage;
 import com.fenvonor.mail.message.MailSecurityConfig;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.security.crt.CertificateManager;
-import com.fenvonor.tools.security.crt.certificates.X509CertificateManager;
+import com.fenvonor.tools.security.crt.X509CertificateStore;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 
 import java.io.File;
@@ -113,7 +113,7 @@ public class SmimeMessageBuilder extends MessageBuilder {
 		
 		SMIMESignedGenerator sGen = new SMIMESignedGenerator();
 		
-		X509CertificateManager x509Manager = certificateManager.getX509Manager();
+		X509CertificateStore x509Manager = certificateManager.getX509Manager();
 		
 		PrivateKey signingPrivateKey = x509Manager.getPrivateKey(config.getSigningKey(), config.getPassphrase());
 		X509Certificate signingCertificate = x509Manager.getSigningCertificate(config.getSigningKey());
@@ -160,7 +160,7 @@ public class SmimeMessageBuilder extends MessageBuilder {
 		
 		SMIMEEnvelopedGenerator encrypter = new SMIMEEnvelopedGenerator();
 
-		X509CertificateManager x509Manager = certificateManager.getX509Manager();
+		X509CertificateStore x509Manager = certificateManager.getX509Manager();
 		
 		for (CertificateData certificateData : config.getCertificates()) {
 			X509Certificate cert = x509Manager.getEncryptionCertificate(certificateData);

@@ -117,7 +117,7 @@ public class CertificateManager {
 			if(this.pgpManager == null) {
 				throw new CertificateManagerException("No PGP certificate manager available");
 			}
-			return this.pgpManager.findCertificate(id);
+			return this.pgpManager.findCertificateByKeyId(id);
 		default: throw new IllegalArgumentException("Unknown certificate format: "+format+" : "+id);
 		}
 	}

@@ -206,7 +206,7 @@ public class PgpCertificateManager extends CertificateEventDispatcher {
                 // A lookup failure is treated the same as an absent secret key; the certificate is
                 // still listed, as public only.
                 skr = secretKeyRings.getSecretKeyRing(keyId);
-            } catch (PGPException ex) {
+            } catch (Exception ex) {
                 logger.info("Secret key not available!");
             }
 
@@ -1287,7 +1287,7 @@ public class PgpCertificateManager extends CertificateEventDispatcher {
     public final boolean checkPassword(CertificateData certData,
                                        char[] password) {
 
-        if (certData == null || !certData.isPgpFormat())
+        if (certData == null || !certData.isPgp())
             return false;
 
         try {                        

@@ -59,7 +59,7 @@ public class PgpKeyRingMerger  {
         byte[] targetFingerpint 		= targetMasterkey.getFingerprint();
         byte[] sourceFingerprint 		= sourceMasterkey.getFingerprint();
         if(!Arrays.equals(targetFingerpint, sourceFingerprint)) {
-            throw new CertificateManagerException("The fingerprints of the keys to be merged are not equal! " + AppLog.Orientation(targetMasterkey) + " : " + AppLog.Orientation(sourceMasterkey));
+            throw new CertificateManagerException("The fingerprints of the keys to be merged are not equal! " + PgpKeyRings.getFingerprint(targetMasterkey) + " : " + PgpKeyRings.getFingerprint(sourceMasterkey));
         }
     }
 
@@ -67,8 +67,8 @@ public class PgpKeyRingMerger  {
             PGPPublicKeyRing source) throws IOException {
         PGPPublicKey targetMasterkey 	= target.getPublicKey();
         PGPPublicKey checkTarget 		= targetMasterkey;
-        List<PGPSignature> targetMasterkeyCertifications 	= AppLog.getKeyCertifications(targetMasterkey);
-        List<PGPSignature> sourceMasterkeyCertifications 	= AppLog.getKeyCertifications(source.getPublicKey());
+        List<PGPSignature> targetMasterkeyCertifications 	= PgpKeyRings.getKeyCertifications(targetMasterkey);
+        List<PGPSignature> sourceMasterkeyCertifications 	= PgpKeyRings.getKeyCertifications(source.getPublicKey());
         Iterator<PGPSignature> mergedCerts = mergeSignatures(targetMasterkeyCertifications.iterator(), sourceMasterkeyCertifications.iterator());
         while (mergedCerts.hasNext()) {
             PGPSignature certification = mergedCerts.next();
