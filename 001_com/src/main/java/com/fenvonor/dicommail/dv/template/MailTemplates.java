@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.dv.template;
 import com.fenvonor.jiveX.general.data.pojo.DVStudyData;
 import com.fenvonor.tools.io.FileIterator.BaseFileIterator;
 import com.fenvonor.tools.text.DateUtils;
-import com.fenvonor.tools.text.template.TemplateEngine;
+import com.fenvonor.tools.text.templates.TextTemplates;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,7 +73,7 @@ public class MailTemplates
 		parameter.put("PatientGender", studyData.getPatientSex());
 		parameter.put("PatientID", studyData.getPatientID());
 
-		return TemplateEngine.replaceVariables(template, parameter);
+		return TextTemplates.replaceVariables(template, parameter);
 	}
 
 	public static String formatDate(Date date)

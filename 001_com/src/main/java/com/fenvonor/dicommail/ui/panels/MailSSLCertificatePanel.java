@@ -17,7 +17,7 @@ import com.fenvonor.tools.security.crt.data.CertificateDataPGP;
 import com.fenvonor.tools.security.crt.data.CertificateSignaturePGP;
 import com.fenvonor.tools.text.DateFormatter;
 import com.fenvonor.tools.text.DateFormatterFactory;
-import com.fenvonor.tools.text.template.TextTemplate;
+import com.fenvonor.tools.text.templates.TextTemplates;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 
 import java.awt.BorderLayout;
@@ -158,7 +158,7 @@ public class MailSSLCertificatePanel extends DirtyAwarePanel {
             for(int i=0; i<values.length; i++)
                vars.put(Integer.toString(i), values[i]);
 
-            return (TextTemplate.render(message, vars, true));
+            return (TextTemplates.fill(message, vars, true));
          } catch(Exception e) {
             logger.warn ("Failed to generate the certificate message!", e);
             return (null);

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.text.template.TemplateEngine;
+import com.fenvonor.tools.text.templates.TextTemplates;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.property.ConfigStore;
 import com.fenvonor.tools.util.propertyexpansion.PropertyExpander;
@@ -85,7 +85,7 @@ public class AboutPane {
                     // property-expanded, so expansion also sees the inserted values. Every line
                     // gets a "\n".
                     text += (PropertyExpander.expand(
-                            TemplateEngine.render(
+                            TextTemplates.fill(
                                     line,
                                     map,
                                     false,

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.appinfo;
 
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.text.template.TemplateEngine;
+import com.fenvonor.tools.text.templates.TextTemplates;
 import com.fenvonor.tools.util.property.ExpandableProperties;
 import com.fenvonor.tools.util.propertyexpansion.PropertyExpander;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -90,7 +90,7 @@ public final class HtmlTemplateReader {
             while ((line = bufferedReader.readLine()) != null) {
                 if (tmpltValues != null) {
                     // Both render flags are true exactly when no mapping properties are given.
-                    line = TemplateEngine.render(
+                    line = TextTemplates.fill(
                             line,
                             tmpltValues,
                             mappingProps == null,

@@ -10,7 +10,7 @@ import com.fenvonor.tools.net.Localhost;
 import com.fenvonor.tools.system.LibLoader;
 import com.fenvonor.tools.system.MemoryProperties;
 import com.fenvonor.tools.system.SystemProperties;
-import com.fenvonor.tools.text.template.TemplateEngine;
+import com.fenvonor.tools.text.templates.TextTemplates;
 import com.fenvonor.tools.util.property.DefaultPropertySource;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourceCache;
@@ -164,7 +164,7 @@ public class SystemInfo
         // Every template line ends with '\n' whatever the platform separator. The return adds one
         // more, so the text always ends with an empty line. After an IOException the lines filled
         // so far are still returned.
-        textBuffer.append(TemplateEngine.fill(line, this.info) + '\n');
+        textBuffer.append(TextTemplates.fill(line, this.info) + '\n');
 
         line = buf.readLine();
       }

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.result;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.tools.config.main.ConfigurationException;
-import com.fenvonor.tools.text.template.TemplateEngine;
+import com.fenvonor.tools.text.templates.TextTemplates;
 
 import java.util.Hashtable;
 
@@ -207,7 +207,7 @@ public class ResultConfiguration {
             tokens.put("studyInstanceUID", studyInstanceUID);
             String ret;
 
-            ret = TemplateEngine.replaceTokens(this.url, tokens);
+            ret = TextTemplates.replace(this.url, tokens);
 
             // Mode matches regardless of case, so "md5" and "Md5" both count. A null mode keeps
             // the filled URL.

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.views.widgets.FixedHtmlEditorKit;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.system.browser.BrowserLauncher;
-import com.fenvonor.tools.text.template.TemplateEngine;
+import com.fenvonor.tools.text.templates.TextTemplates;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.property.ConfigStore;
 import com.fenvonor.tools.util.property.PropertySource;
@@ -140,7 +140,7 @@ public class EvaluationTimeoutDialog extends DirtyAwarePanel implements Hyperlin
 				String loc = resources.getText(key);
 				replacementMap.put(key, loc);
 			}
-			htmlText = TemplateEngine.substitute(htmlText, replacementMap, false);
+			htmlText = TextTemplates.substituteKeys(htmlText, replacementMap, false);
 
 			replacementMap = new Hashtable();
 			// One is added so today counts: daysLeft 2 is shown as 3.
@@ -151,7 +151,7 @@ public class EvaluationTimeoutDialog extends DirtyAwarePanel implements Hyperlin
 				htmlText = PropertyExpander.expand(htmlText, props, false);
 			}
 
-			htmlText = TemplateEngine.substitute(PropertyExpander.expand(htmlText, ConfigStore.getProperties(), false),
+			htmlText = TextTemplates.substitute(PropertyExpander.expand(htmlText, ConfigStore.getProperties(), false),
 					replacementMap);
 
 			htmlPane.setText("<html>" + htmlText);

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.util.propertyexpansion;
 
-import com.fenvonor.tools.text.template.TemplateEngine;
+import com.fenvonor.tools.text.templates.TextTemplates;
 import com.fenvonor.tools.util.property.PropertySource;
 
 /**
@@ -47,9 +47,9 @@ public class PropertyExpander
     {
         // A new adapter is made per call. It only wraps propSource and keeps no state between
         // calls.
-        return TemplateEngine.expand( template
+        return TextTemplates.substitute( template
                 , new PropertyLookupAdapter( propSource )
-                , bForceExpand 
+                , false, bForceExpand 
                 );
     }
 

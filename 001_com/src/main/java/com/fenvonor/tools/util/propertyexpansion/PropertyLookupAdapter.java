@@ -1,6 +1,6 @@
 package com.fenvonor.tools.util.propertyexpansion;
 
-import com.fenvonor.tools.text.template.PropertyLookup;
+import com.fenvonor.tools.text.templates.TemplateValueSource;
 import com.fenvonor.tools.util.property.PropertySource;
 
 import java.util.Set;
@@ -8,7 +8,7 @@ import java.util.Set;
 /**
  * Param lookup implementation using PROPERTIES
  */
-class PropertyLookupAdapter implements PropertyLookup
+class PropertyLookupAdapter implements TemplateValueSource
 {
     private PropertySource  source = null;
     
@@ -22,10 +22,10 @@ class PropertyLookupAdapter implements PropertyLookup
     }
     
     /* (non-Javadoc)
-     * @see com.fenvonor.tools.text.template.PropertyLookup#lookup(java.lang.String)
+     * @see com.fenvonor.tools.text.templates.TemplateValueSource#getValue(java.lang.String)
      */
     @Override
-    public String lookup(String param)
+    public String getValue(String param)
     {
         // Returns what the source yields, including null for an unknown key.
         return this.source.getProperty( param );

@@ -12,7 +12,7 @@ import com.fenvonor.tools.control.manifest.ManifestTableConverter;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.system.browser.BrowserLauncher;
-import com.fenvonor.tools.text.template.TemplateEngine;
+import com.fenvonor.tools.text.templates.TextTemplates;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.jar.ManifestAnalyzer;
 import com.fenvonor.tools.util.jar.ManifestLocater;
@@ -347,7 +347,7 @@ public class LicenseBoxPanel extends JPanel implements HyperlinkListener
               Hashtable<String, Object> values = new Hashtable<String, Object> ();
               for (int i = 0; i < licenseKeys.length; i++)
                 values.put (licenseKeys[i], actionManager.getText (licenseKeys[i]));
-              newContents = TemplateEngine.formatTextMap (contents, values, false);
+              newContents = TextTemplates.fill (contents, values, false);
               // setPage loads the raw template from the same URL, and setText then replaces it
               // with the filled-in text.
               pane.setPage (licenseURL);

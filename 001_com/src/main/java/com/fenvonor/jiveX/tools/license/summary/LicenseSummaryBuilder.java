@@ -6,7 +6,7 @@ import com.fenvonor.tools.control.license.util.VisusLicenseConstants;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
-import com.fenvonor.tools.text.template.TemplateEngine;
+import com.fenvonor.tools.text.templates.TextTemplates;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -96,9 +96,9 @@ public class LicenseSummaryBuilder {
 			// are never scanned for resource keys.
 			while ((line = lReader.readLine()) != null) {
 				// Insert translations into the line template.
-				line = TemplateEngine.resolve(line, pResources, false, false);
+				line = TextTemplates.fill(line, pResources, false, false);
 				// Replace placeholders with values.
-				line = TemplateEngine.resolvePlaceholders(line, pPlaceHolders);
+				line = TextTemplates.fill(line, pPlaceHolders);
 				// Lines are appended without separators, so line breaks in the template do not
 				// reach the output.
 				result.append(line);

@@ -8,7 +8,7 @@ import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 import com.fenvonor.tools.text.SyncSimpleDateFormatCache;
-import com.fenvonor.tools.text.template.TemplateEngine;
+import com.fenvonor.tools.text.templates.TextTemplates;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -202,8 +202,8 @@ public class LicenseReport {
 			String str;
 			String eol = "";
 			while ((str = reader.readLine()) != null) {
-				str = TemplateEngine.replaceBundleKeys(str,bundleReplacements,false,false);
-				data.append(TemplateEngine.replaceValues(str, dictionary));
+				str = TextTemplates.fill(str,bundleReplacements,false,false);
+				data.append(TextTemplates.fill(str, dictionary));
 				if( !html )
 					data.append("\r\n");
 			}
