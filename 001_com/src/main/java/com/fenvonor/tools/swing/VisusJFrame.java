@@ -103,7 +103,7 @@ public class VisusJFrame extends JFrame{
     }
 
     private void constructor( String title ) {
-        setIconImage( aj.aa().getImage() );
+        setIconImage( VisusApplicationIcon.getIcon().getImage() );
         setTitle( title );
         this.addComponentListener( componentAdapter );
         addWindowStateListener( windowAdapter );

@@ -2,8 +2,10 @@ package com.fenvonor.tools.swing;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.control.log.ab.aa;
-import com.fenvonor.tools.lang.ab;
+import com.fenvonor.tools.control.log.util.LoggerRunnable;
+import com.fenvonor.jiveX.tools.swing.BaseJTable;
+import com.fenvonor.jiveX.tools.swing.SortHeaderRenderer;
+import com.fenvonor.tools.lang.ArrayChecker;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -37,7 +39,7 @@ import javax.swing.table.TableModel;
  * colours and cell opacity, scrolls by a fraction of the visible height per wheel notch, and
  * reports selection changes as property events.
  */
-public class VisusJTable extends ajb {
+public class VisusJTable extends BaseJTable {
     
     private static final long serialVersionUID = 1L;
 
@@ -111,7 +113,7 @@ public class VisusJTable extends ajb {
     private int cellOpacity;
     private Font labelFont = null;
 
-    private alb headerRenderer;
+    private SortHeaderRenderer headerRenderer;
     
     protected int auxiliaryValue;
 
@@ -173,7 +175,7 @@ public class VisusJTable extends ajb {
         if ( alternateBackgroundColor == null ) {
             // These colours are computed lazily from getBackground, which may already be
             // translucent, and cached until invalidate clears them.
-            alternateBackgroundColor = ah.aa( getBackground() );                
+            alternateBackgroundColor = SwingTool.getAlternateBackgroundColor( getBackground() );                
         }
         return alternateBackgroundColor;
     }
@@ -181,7 +183,7 @@ public class VisusJTable extends ajb {
 
     public Color getDifferentBackgroundColor(){
         if( differentBackgroundColor == null ) {
-            differentBackgroundColor = ah.ab( getBackground() );
+            differentBackgroundColor = SwingTool.getDifferentBackgroundColor( getBackground() );
         }
         return differentBackgroundColor;
     }
@@ -189,7 +191,7 @@ public class VisusJTable extends ajb {
 
     public Color getDiverseBackgroundColor(){
         if( diverseBackgroundColor == null ){
-            diverseBackgroundColor = ah.ac( getBackground() );
+            diverseBackgroundColor = SwingTool.getDiverseBackgroundColor( getBackground() );
         }
         return diverseBackgroundColor;
     }
@@ -197,7 +199,7 @@ public class VisusJTable extends ajb {
 
     public Color getDiverseBackgroundColor2(){
         if( diverseBackgroundColor2 == null ){
-            diverseBackgroundColor2 = ah.ad( getBackground() );
+            diverseBackgroundColor2 = SwingTool.getDiverseBackgroundColor2( getBackground() );
         }
         return diverseBackgroundColor2;
     }
@@ -205,7 +207,7 @@ public class VisusJTable extends ajb {
 
     public Color getOtherBackgroundColor(){
         if( otherBackgroundColor == null ){
-            otherBackgroundColor = ah.ae( getBackground() );
+            otherBackgroundColor = SwingTool.getOtherBackgroundColor( getBackground() );
         }
         return otherBackgroundColor;
     }
@@ -279,7 +281,7 @@ public class VisusJTable extends ajb {
     
     private void lazySetSortedcolumnIndex( final int sortedIndex ) {
         // the new index is applied later on the event dispatch thread
-        SwingUtilities.invokeLater( new aa( logger ){
+        SwingUtilities.invokeLater( new LoggerRunnable( logger ){
             public void runBody(){
                 sortedColumnIndex = sortedIndex;
             }
@@ -354,7 +356,7 @@ public class VisusJTable extends ajb {
     
     private TableCellRenderer getVisusTableHeaderRenderer() {
         if ( headerRenderer == null ) {
-            headerRenderer = new alb();
+            headerRenderer = new SortHeaderRenderer();
         }
         return headerRenderer;
     }
@@ -388,7 +390,7 @@ public class VisusJTable extends ajb {
             boolean assign = true;
             // Each block is an inclusive [start, end] pair. The first replaces the selection and
             // later ones are added.
-            for ( int[] block : ab.ac( th ) ){
+            for ( int[] block : ArrayChecker.toRanges( th ) ){
                 
                 if ( assign ) { // first, set selection
                     
