@@ -142,7 +142,7 @@ public final class CollectionUtils
         // kept, and l2 elements are added only if absent, so [a, a] with (a, b) gives [a, a, b].
         List<E> result=newArrayList();
 
-        if (CollectionTool.isNotEmpty(l1))
+        if (!CollectionTool.isEmpty(l1))
         { result.addAll(l1);}
 
         if (ArrayConverter.isNotEmpty(l2))

@@ -1,5 +1,7 @@
 package com.fenvonor.tools.io;
 
+import com.fenvonor.tools.core.io.Closeables;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;

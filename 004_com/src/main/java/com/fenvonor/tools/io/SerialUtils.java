@@ -1,5 +1,7 @@
 package com.fenvonor.tools.io;
 
+import com.fenvonor.tools.core.io.Closeables;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

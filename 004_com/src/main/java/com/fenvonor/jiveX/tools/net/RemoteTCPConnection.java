@@ -8,7 +8,7 @@ import com.fenvonor.tools.bytes.Duration;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.Closeables;
+import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.net.Localhost;
 
 import java.io.BufferedInputStream;

@@ -5,7 +5,7 @@ import com.fenvonor.mail.header.HeaderReader;
 import com.fenvonor.mail.dispatch.MessageBuilder;
 import com.fenvonor.mail.io.MailSender;
 import com.fenvonor.mail.telemedicine.MessageInfo;
-import com.fenvonor.tools.io.Closeables;
+import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.io.LineEndingInputStream;
 

@@ -2,6 +2,7 @@ package com.fenvonor.tools.awt.scale;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.image.BandedSampleModel;
 import java.awt.image.DataBuffer;
 import java.awt.image.DataBufferByte;
 import java.awt.image.DataBufferInt;
@@ -9,6 +10,7 @@ import java.awt.image.DataBufferUShort;
 import java.awt.image.SampleModel;
 import java.awt.image.WritableRaster;
 
+import sun.awt.image.ByteBandedRaster;
 import sun.awt.image.ShortBandedRaster;
 
 /**
@@ -303,7 +305,7 @@ public class BandedRasterFactory extends WritableRaster {
             }
         } catch (ArrayIndexOutOfBoundsException e) { throw passThrough(e); }
 
-        BandLayout bandLayout = new BandLayout(dataType, w, h,
+        BandedSampleModel bandLayout = new BandedSampleModel(dataType, w, h,
                 scanlineStride, bankIndices, bandOffsets);
         try {
 
@@ -311,9 +313,9 @@ public class BandedRasterFactory extends WritableRaster {
             // TYPE_SHORT, TYPE_FLOAT and TYPE_DOUBLE, ends in IllegalArgumentException.
             switch (dataType) {
                 case DataBuffer.TYPE_BYTE:
-                    return new ByteBandedRaster(bandLayout, dataBuffer, location);
+                    return new ByteBandedRaster(bandLayout, (DataBufferByte) dataBuffer, location);
                 case DataBuffer.TYPE_USHORT:
-                    return new ShortBandedRaster(bandLayout, dataBuffer, location);
+                    return new ShortBandedRaster(bandLayout, (DataBufferUShort) dataBuffer, location);
                 case DataBuffer.TYPE_INT:
                     return new BandedRasterFactory(bandLayout, dataBuffer, location);
                 default:

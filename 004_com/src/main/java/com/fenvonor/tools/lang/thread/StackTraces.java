@@ -1,6 +1,6 @@
 package com.fenvonor.tools.lang.thread;
 
-import com.fenvonor.tools.io.Closeables;
+import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.io.ByteWriter;
 
 import java.io.ByteArrayOutputStream;

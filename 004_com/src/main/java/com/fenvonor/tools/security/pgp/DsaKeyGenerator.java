@@ -8,6 +8,7 @@ import java.util.Date;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.openpgp.PGPKeyPair;
 import org.bouncycastle.openpgp.PGPPublicKey;
+import org.bouncycastle.openpgp.operator.jcajce.JcaPGPKeyPair;
 
 /**
  * A Thread Class for the Generation of a DSA
@@ -78,7 +79,7 @@ public class DsaKeyGenerator extends Thread {
 			kpg.initialize(keySize, random);
 			KeyPair kp = kpg.generateKeyPair();
 			// The PGP key creation time is the moment generation finishes.
-			keyPair = new PGPKeyPair(PGPPublicKey.DSA, kp, new Date(), BouncyCastleProvider.PROVIDER_NAME);
+			keyPair = new JcaPGPKeyPair(PGPPublicKey.DSA, kp, new Date());
 		} catch (Throwable e) {
 			error=e;
 		}

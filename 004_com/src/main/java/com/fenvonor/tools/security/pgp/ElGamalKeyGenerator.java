@@ -10,6 +10,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.jce.spec.ElGamalParameterSpec;
 import org.bouncycastle.openpgp.PGPKeyPair;
 import org.bouncycastle.openpgp.PGPPublicKey;
+import org.bouncycastle.openpgp.operator.jcajce.JcaPGPKeyPair;
 
 /**
  * A Thread Class for the Generation of a ElGamal
@@ -103,7 +104,7 @@ public class ElGamalKeyGenerator extends Thread {
 			KeyPair   kp = kpg.generateKeyPair();
 			// The key is tagged ELGAMAL_ENCRYPT, so it is meant for encryption only and not for
 			// signing.
-			keyPair = new PGPKeyPair(PGPPublicKey.ELGAMAL_ENCRYPT, kp, new Date(), BouncyCastleProvider.PROVIDER_NAME);
+			keyPair = new JcaPGPKeyPair(PGPPublicKey.ELGAMAL_ENCRYPT, kp, new Date());
 		}
 		catch (Throwable e) {
 			// Failures are stored, not thrown, just as in DsaKeyGenerator. Read error and keyPair

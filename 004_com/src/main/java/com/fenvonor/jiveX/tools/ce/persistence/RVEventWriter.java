@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.ce.persistence;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.Closeables;
+import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.io.File;
