@@ -31,7 +31,11 @@ import java.util.Enumeration;
 import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.bouncycastle.openssl.PEMReader;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.openssl.PEMKeyPair;
+import org.bouncycastle.openssl.PEMParser;
+import org.bouncycastle.openssl.jcajce.JcaPEMKeyConverter;
 import org.bouncycastle.openssl.PEMWriter;
 import org.bouncycastle.util.encoders.Base64Encoder;
 
@@ -255,11 +259,17 @@ public class CertificateUtils {
 		// The resulting keystore has no store password. Entries are added in the order they appear
 		// in the stream.
 		final KeyStore keyStore = createKeyStore();
-		final PEMReader reader = new PEMReader(new InputStreamReader(input));
+		final PEMParser reader = new PEMParser(new InputStreamReader(input));
 
 		Object pemObject = null;
 
 		while ((pemObject = reader.readObject()) != null) {
+			if (pemObject instanceof X509CertificateHolder) {
+				pemObject = new JcaX509CertificateConverter().getCertificate((X509CertificateHolder) pemObject);
+			}
+			else if (pemObject instanceof PEMKeyPair) {
+				pemObject = new JcaPEMKeyConverter().getKeyPair((PEMKeyPair) pemObject);
+			}
 			if (pemObject instanceof X509Certificate) {
 				final X509Certificate certificate = (X509Certificate) pemObject;
 				// A later certificate with the same issuer CN and serial number replaces the
@@ -393,7 +403,7 @@ public class CertificateUtils {
 	public static void writeCertificateAndKey(final X509Certificate certificate, final PrivateKey privateKey, final OutputStream outStream) throws IOException {
 		// Closing pemWriter also closes the caller's outStream. The certificate is written before
 		// the key, which is the order readPemKeyStore needs to pair them.
-		final PEMWriter pemWriter = new PEMWriter(new OutputStreamWriter(outStream), BouncyCastleProvider.PROVIDER_NAME);
+		final PEMWriter pemWriter = new PEMWriter(new OutputStreamWriter(outStream));
 		pemWriter.writeObject(certificate);
 		
 		if (privateKey != null) {
