@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.text.MaxLengthDocument;
+import com.fenvonor.tools.text.LengthLimitDocument;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.awt.Component;
@@ -305,7 +305,7 @@ private Component createNetworkPanel() {
 
     nameField = new JTextField();
     // The network name is limited to 255 characters.
-    nameField.setDocument(new MaxLengthDocument(255));
+    nameField.setDocument(new LengthLimitDocument(255));
     nameLabel.setLabelFor(nameField);
     ComponentNamer.setTextComponentName(nameField, "NetworkName");
     panel.add(nameLabel, ConstraintsFactory.createConstraints(0, line));

@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
-import com.fenvonor.tools.text.MaxLengthDocument;
+import com.fenvonor.tools.text.LengthLimitDocument;
 import com.fenvonor.tools.text.RangeDocument;
 
 import java.awt.BorderLayout;
@@ -344,7 +344,7 @@ public class MailConfigPanel extends BasePanel {
 	private JTextField getStartOnlyOnHostField() {
 		if (this.startOnlyOnHostField == null) {
 			this.startOnlyOnHostField = new JTextField();
-			this.startOnlyOnHostField.setDocument(new MaxLengthDocument(255));
+			this.startOnlyOnHostField.setDocument(new LengthLimitDocument(255));
 			ComponentNamer.setComponentName(this.startOnlyOnHostField,
 					"CONFIG.LABEL.START_ONLY_ON_HOST");
 		}

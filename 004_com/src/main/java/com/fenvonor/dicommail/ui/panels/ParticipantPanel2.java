@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.security.crt.data.CertificateData;
-import com.fenvonor.tools.text.MaxLengthDocument;
+import com.fenvonor.tools.text.LengthLimitDocument;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 
 import java.awt.BorderLayout;
@@ -235,7 +235,7 @@ public class ParticipantPanel2 extends BasePanel {
 	private JTextField getTitleField() {
 		if (titleField == null) {
 			titleField = new JTextField();
-			titleField.setDocument(new MaxLengthDocument(255));
+			titleField.setDocument(new LengthLimitDocument(255));
 			ComponentNamer.assignName(titleField, "Title");
 		}
 		return titleField;
@@ -244,7 +244,7 @@ public class ParticipantPanel2 extends BasePanel {
 	private JTextField getNameField() {
 		if (nameField == null) {
 			nameField = new JTextField();
-			nameField.setDocument(new MaxLengthDocument(255));
+			nameField.setDocument(new LengthLimitDocument(255));
 			nameField.setColumns(30);
 			ComponentNamer.assignName(nameField, "ParticipantName");
 		}
@@ -254,7 +254,7 @@ public class ParticipantPanel2 extends BasePanel {
 	private JTextField getGivenNameField() {
 		if (givenNameField == null) {
 			givenNameField = new JTextField();
-			givenNameField.setDocument(new MaxLengthDocument(255));
+			givenNameField.setDocument(new LengthLimitDocument(255));
 			ComponentNamer.assignName(givenNameField, "Givenname");
 		}
 		return givenNameField;
@@ -263,7 +263,7 @@ public class ParticipantPanel2 extends BasePanel {
 	private JTextField getOccupationField() {
 		if (occupationField == null) {
 			occupationField = new JTextField();
-			occupationField.setDocument(new MaxLengthDocument(255));
+			occupationField.setDocument(new LengthLimitDocument(255));
 			ComponentNamer.assignName(occupationField, "Occupation");
 		}
 		return occupationField;
@@ -280,7 +280,7 @@ public class ParticipantPanel2 extends BasePanel {
 	private JTextField getRealLifeEmailField() {
 		if (realLifeEmailField == null) {
 			realLifeEmailField = new JTextField();
-			realLifeEmailField.setDocument(new MaxLengthDocument(255));
+			realLifeEmailField.setDocument(new LengthLimitDocument(255));
 			realLifeEmailField.setColumns(30);
 			ComponentNamer.assignName(realLifeEmailField, "RealLifeEMailAddress");
 		}
@@ -290,7 +290,7 @@ public class ParticipantPanel2 extends BasePanel {
 	private JTextField getWebsiteField() {
 		if (websiteField == null) {
 			websiteField = new JTextField();
-			websiteField.setDocument(new MaxLengthDocument(255));
+			websiteField.setDocument(new LengthLimitDocument(255));
 			websiteField.setColumns(30);
 			ComponentNamer.assignName(websiteField, "Website");
 		}
@@ -300,7 +300,7 @@ public class ParticipantPanel2 extends BasePanel {
 	private JTextField getPhoneField() {
 		if (phoneField == null) {
 			phoneField = new JTextField();
-			phoneField.setDocument(new MaxLengthDocument(255));
+			phoneField.setDocument(new LengthLimitDocument(255));
 			ComponentNamer.assignName(phoneField, "Phone");
 		}
 		return phoneField;
@@ -309,7 +309,7 @@ public class ParticipantPanel2 extends BasePanel {
 	private JTextField getMobileField() {
 		if (mobileField == null) {
 			mobileField = new JTextField();
-			mobileField.setDocument(new MaxLengthDocument(255));
+			mobileField.setDocument(new LengthLimitDocument(255));
 			ComponentNamer.assignName(mobileField, "Mobile");
 		}
 		return mobileField;
@@ -318,7 +318,7 @@ public class ParticipantPanel2 extends BasePanel {
 	private JTextField getFaxField() {
 		if (faxField == null) {
 			faxField = new JTextField();
-			faxField.setDocument(new MaxLengthDocument(255));
+			faxField.setDocument(new LengthLimitDocument(255));
 			ComponentNamer.assignName(faxField, "Fax");
 		}
 		return faxField;
@@ -327,7 +327,7 @@ public class ParticipantPanel2 extends BasePanel {
 	private JTextField getPagerField() {
 		if (pagerField == null) {
 			pagerField = new JTextField();
-			pagerField.setDocument(new MaxLengthDocument(255));
+			pagerField.setDocument(new LengthLimitDocument(255));
 			ComponentNamer.assignName(pagerField, "Pager");
 		}
 		return pagerField;
@@ -336,7 +336,7 @@ public class ParticipantPanel2 extends BasePanel {
 	private JTextField getCountryField() {
 		if (countryField == null) {
 			countryField = new JTextField();
-			countryField.setDocument(new MaxLengthDocument(255));
+			countryField.setDocument(new LengthLimitDocument(255));
 			ComponentNamer.assignName(countryField, "Country");
 		}
 		return countryField;
@@ -345,7 +345,7 @@ public class ParticipantPanel2 extends BasePanel {
 	private JTextField getStateField() {
 		if (stateField == null) {
 			stateField = new JTextField();
-			stateField.setDocument(new MaxLengthDocument(255));
+			stateField.setDocument(new LengthLimitDocument(255));
 			ComponentNamer.assignName(stateField, "State");
 		}
 		return stateField;
@@ -354,7 +354,7 @@ public class ParticipantPanel2 extends BasePanel {
 	private JTextField getCityField() {
 		if (cityField == null) {
 			cityField = new JTextField();
-			cityField.setDocument(new MaxLengthDocument(255));
+			cityField.setDocument(new LengthLimitDocument(255));
 			ComponentNamer.assignName(cityField, "City");
 		}
 		return cityField;
@@ -363,7 +363,7 @@ public class ParticipantPanel2 extends BasePanel {
 	private JTextField getZipCodeField() {
 		if (zipCodeField == null) {
 			zipCodeField = new JTextField();
-			zipCodeField.setDocument(new MaxLengthDocument(255));
+			zipCodeField.setDocument(new LengthLimitDocument(255));
 			ComponentNamer.assignName(zipCodeField, "ZipCode");
 		}
 		return zipCodeField;
@@ -372,7 +372,7 @@ public class ParticipantPanel2 extends BasePanel {
 	private JTextField getStreetField() {
 		if (streetField == null) {
 			streetField = new JTextField();
-			streetField.setDocument(new MaxLengthDocument(255));
+			streetField.setDocument(new LengthLimitDocument(255));
 			streetField.setColumns(30);
 			ComponentNamer.assignName(streetField, "Street");
 		}

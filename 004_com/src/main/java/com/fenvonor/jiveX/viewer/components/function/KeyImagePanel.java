@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewport
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
-import com.fenvonor.tools.text.MaxLengthDocument;
+import com.fenvonor.tools.text.LengthLimitDocument;
 import com.fenvonor.tools.util.config.ConfigFlags;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
@@ -205,7 +205,7 @@ public class KeyImagePanel extends FunctionSideBar implements ViewerCommands, Do
          // characters. Otherwise the document applies the DICOM LO (Long String) rules, which also
          // allow at most 64 characters.
          if (!ConfigFlags.isDicomValidation()) {
-            descriptionArea.setDocument(new MaxLengthDocument(64));
+            descriptionArea.setDocument(new LengthLimitDocument(64));
          } else {
             descriptionArea.setDocument(new DicomStringDocument("LO"));
          }

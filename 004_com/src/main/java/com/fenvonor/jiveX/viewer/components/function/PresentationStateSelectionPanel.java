@@ -19,7 +19,7 @@ import com.fenvonor.tools.awt.ColorUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.DateUtils;
-import com.fenvonor.tools.text.MaxLengthDocument;
+import com.fenvonor.tools.text.LengthLimitDocument;
 import com.fenvonor.tools.util.config.ConfigFlags;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
@@ -266,7 +266,7 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
 	        // In strict mode the creator uses a document for the DICOM value representation PN
 	        // (Person Name); otherwise input is only capped at 256 characters.
 	        if (!ConfigFlags.isStrictMode()) {
-	        	creatorField.setDocument(new MaxLengthDocument(256));
+	        	creatorField.setDocument(new LengthLimitDocument(256));
 	        }
 	        else {
 	        	creatorField.setDocument(new DicomStringDocument("PN"));
@@ -322,7 +322,7 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
 	        if (!ConfigFlags.isStrictMode()) {
 	        	// Outside strict mode the description is capped at 64 characters, the length DICOM
 	        	// allows for LO; strict mode uses the LO document itself.
-	        	descriptionArea.setDocument(new MaxLengthDocument(64));
+	        	descriptionArea.setDocument(new LengthLimitDocument(64));
 	        }
 	        else {
 	        	descriptionArea.setDocument(new DicomStringDocument("LO"));

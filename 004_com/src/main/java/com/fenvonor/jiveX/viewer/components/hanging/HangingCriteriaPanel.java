@@ -6,8 +6,8 @@ import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
 import com.fenvonor.jiveX.tools.criteria.core.CriteriaDataHolder;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.CriteriaEditorPanel;
-import com.fenvonor.tools.text.MaxLengthDocument;
-import com.fenvonor.tools.util.flags.ConfigFlags;
+import com.fenvonor.tools.text.LengthLimitDocument;
+import com.fenvonor.tools.util.config.ConfigFlags;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 import de.centigrade.cezanne.lib.layout.CezanneBoxLayout;
@@ -138,7 +138,7 @@ private JPanel buildInputPanel( Hashtable fields ) {
 	// "TF_STUDYDESC" and "TF_MODALITY".
 	fields.put( "LABEL_HP_ALIASNAME", tfName );
 	if( !ConfigFlags.isInputFilterEnabled() ) {
-		tfName.setDocument( new MaxLengthDocument( 64 ));
+		tfName.setDocument( new LengthLimitDocument( 64 ));
 	} else {
         // With the input filter on, only the listed characters are accepted. The 64-character
         // limit applies in both branches.
@@ -161,7 +161,7 @@ private JPanel buildInputPanel( Hashtable fields ) {
 
 	tfStudyDesc.setToolTipText(ResourceStrings.getInstance().getResourceString( "asteriskdesc" ));
 	if( !ConfigFlags.isInputFilterEnabled() ) {
-		((JTextField) tfStudyDesc.getEditor().getEditorComponent() ).setDocument( new MaxLengthDocument( 64 ));
+		((JTextField) tfStudyDesc.getEditor().getEditorComponent() ).setDocument( new LengthLimitDocument( 64 ));
 	} else {
 		((JTextField) tfStudyDesc.getEditor().getEditorComponent() ).setDocument( new FilteredDocument( "0123456789-.,-ABCDEFGHIJKLMNOPQRSTUVWXYZ*abcdefghijklmnopqrstuvwxyz äöüßÄÖÜ/()!+%@:;_&#^~,<>[]?", false, 64 ));
 	}

@@ -20,7 +20,7 @@ import com.fenvonor.dicomTk.criteria.Criterion;
 import com.fenvonor.dicomTk.criteria.CriterionType;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.text.MaxLengthDocument;
+import com.fenvonor.tools.text.LengthLimitDocument;
 import com.fenvonor.tools.util.config.ConfigFlags;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
@@ -210,7 +210,7 @@ public class MatrixPanel extends HangingProtocolPanel {
 		// listed Latin letters, umlauts, digits and punctuation are allowed, with the same limit.
 		if (!ConfigFlags.isRestrictedCharset()) {
 			((JTextField) studyDescriptionCombo.getEditor().getEditorComponent()).setDocument(
-					new MaxLengthDocument(64));
+					new LengthLimitDocument(64));
 		} else {
 			((JTextField) studyDescriptionCombo.getEditor().getEditorComponent()).setDocument(
 					new FilteredDocument("0123456789-.,-ABCDEFGHIJKLMNOPQRSTUVWXYZ*abcdefghijklmnopqrstuvwxyz äöüßÄÖÜ/()!+%@:;_&#^~,<>[]?",
@@ -497,7 +497,7 @@ public class MatrixPanel extends HangingProtocolPanel {
 			editorComponent.setDocument(new FilteredDocument(
 					"0123456789-.,-ABCDEFGHIJKLMNOPQRSTUVWXYZ*abcdefghijklmnopqrstuvwxyz äöüßÄÖÜ/()!+%@:;_&#^~,<>[]?", false, 64)); //$NON-NLS-1$
 		} else {
-			editorComponent.setDocument(new MaxLengthDocument(64));
+			editorComponent.setDocument(new LengthLimitDocument(64));
 		}
 		editorComponent.getDocument().addDocumentListener(viewerContext.getDocumentListener());
 		return seriesDescriptionCombo;

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.util.WrapLayout;
 import com.fenvonor.tools.text.MaskedDocument;
-import com.fenvonor.tools.text.MaxLengthDocument;
+import com.fenvonor.tools.text.LengthLimitDocument;
 import com.fenvonor.tools.util.config.ConfigFlags;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
@@ -195,7 +195,7 @@ public class PreliminaryQueryPanel extends HangingProtocolPanel {
 		textFieldStudyDescr.setText("*");
 
 		if (!ConfigFlags.isInputFiltered()) {
-			textFieldStudyDescr.setDocument(new MaxLengthDocument(64));
+			textFieldStudyDescr.setDocument(new LengthLimitDocument(64));
 		} else {
 			textFieldStudyDescr
 					.setDocument(new FilteredDocument(

@@ -18,8 +18,8 @@ import com.fenvonor.jiveX.viewer.components.util.AlignedFlowLayout;
 import com.fenvonor.jiveX.viewer.model.SeriesTagFilter;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.text.MaxLengthDocument;
-import com.fenvonor.tools.util.settings.ConfigFlags;
+import com.fenvonor.tools.text.LengthLimitDocument;
+import com.fenvonor.tools.util.config.ConfigFlags;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.dicomTk.imaging.lut.PseudoColorLutRegistry;
 
@@ -213,7 +213,7 @@ public class HangingSeriesPanel extends HangingProtocolPanel {
         // With input filtering off, only the length is capped at 64; with it on, input is also
         // restricted to a fixed character set, still capped at 64.
         if (!ConfigFlags.isInputFilterEnabled()) {
-            ((JTextField) seriesDescriptionCombo.getEditor().getEditorComponent()).setDocument(new MaxLengthDocument(64));
+            ((JTextField) seriesDescriptionCombo.getEditor().getEditorComponent()).setDocument(new LengthLimitDocument(64));
         } else {
             ((JTextField) seriesDescriptionCombo.getEditor().getEditorComponent()).setDocument(
                     new FilteredDocument("0123456789-.,-ABCDEFGHIJKLMNOPQRSTUVWXYZ*abcdefghijklmnopqrstuvwxyz \u00e4\u00f6\u00fc\u00df\u00c4\u00d6\u00dc/()!+%@:;_&#^~,<>[]?", false, 64));
@@ -451,7 +451,7 @@ public class HangingSeriesPanel extends HangingProtocolPanel {
         // Same input rules as the series list combo: length 64, plus the character set when
         // filtering is on. Unlike that combo, no item listener or accept action is attached here.
         if (!ConfigFlags.isInputFilterEnabled()) {
-            ((JTextField) seriesDescriptionCombo.getEditor().getEditorComponent()).setDocument(new MaxLengthDocument(64));
+            ((JTextField) seriesDescriptionCombo.getEditor().getEditorComponent()).setDocument(new LengthLimitDocument(64));
         } else {
             ((JTextField) seriesDescriptionCombo.getEditor().getEditorComponent()).setDocument(
                     new FilteredDocument("0123456789-.,-ABCDEFGHIJKLMNOPQRSTUVWXYZ*abcdefghijklmnopqrstuvwxyz \u00e4\u00f6\u00fc\u00df\u00c4\u00d6\u00dc/()!+%@:;_&#^~,<>[]?", false, 64));
