@@ -36,7 +36,7 @@ import com.fenvonor.mail.servicepart.types.MessageRef;
 import com.fenvonor.mail.servicepart.types.MessageType;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.DirectoryCleaner;
+import com.fenvonor.tools.core.io.DirectoryRemover;
 import com.fenvonor.tools.io.DirectoryCopy;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.lang.StringTool;
@@ -110,7 +110,7 @@ public class MessageProcessor {
 			this.logger.error("Error while creating a backup of the temp files!", ex);
 		}
 		try {
-			DirectoryCleaner.clean(accountDir, true, false);
+			DirectoryRemover.removeDirectory(accountDir, true, false);
 		} catch (Exception ex) {
 			this.logger.error("Error while cleaning temp folder!", ex);
 		}

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.server.dao.MailAccountDao;
 import com.fenvonor.jiveX.server.dao.UserMappingDao;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.LruMap;
+import com.fenvonor.tools.util.LruCache;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -47,9 +47,9 @@ class DicomMailAccountManager implements ConfigurationListener {
     this.configurationNotifier = configurationNotifier;
     this.logger = logger;
     this.accountsByAddress =
-        Collections.synchronizedMap(new LruMap<String, DicomMailAccount>(10));
+        Collections.synchronizedMap(new LruCache<String, DicomMailAccount>(10));
     this.accountsById =
-        Collections.synchronizedMap(new LruMap<Long, DicomMailAccount>(10));
+        Collections.synchronizedMap(new LruCache<Long, DicomMailAccount>(10));
   }
 
   @Override

@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.server.dao.MailAddressDao;
 import com.fenvonor.jiveX.server.dao.ParticipantDao;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.LruMap;
+import com.fenvonor.tools.util.LruCache;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -64,8 +64,8 @@ class DicomMailContactManager implements
 
 		// Each get and put on these maps is synchronized, but a miss followed by a load is not, so
 		// concurrent misses for one key may each load and store the entry.
-		participantCache = Collections.synchronizedMap(new LruMap<Long, CachedParticipant>(50));
-		contactAddressCache = Collections.synchronizedMap(new LruMap<String, List<DicomMailContactAddress>>(20));
+		participantCache = Collections.synchronizedMap(new LruCache<Long, CachedParticipant>(50));
+		contactAddressCache = Collections.synchronizedMap(new LruCache<String, List<DicomMailContactAddress>>(20));
 	}
 
 	@Override
@@ -99,7 +99,7 @@ class DicomMailContactManager implements
 
 	/**
 	 * Get a contact's display name and parent chain by the {@link DicomMailContact DicomMailContact's} Jive ID.
-	 * The results of this method are cached using a {@link LruMap LRU cache}.
+	 * The results of this method are cached using a {@link LruCache LRU cache}.
 	 */
 	private CachedParticipant getCachedParticipant(long contactJiveID)
 			throws DicomMailConfigurationException {

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.server.dao.MailAccountDao2;
 import com.fenvonor.jiveX.server.dao.MailServerAssignmentDao;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.util.LruMap;
+import com.fenvonor.tools.util.LruCache;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -49,7 +49,7 @@ public class MailServerCache implements ConfigurationListener {
 		this.configuration = configuration;
 		this.logger = logger;
 		// get cache
-		this.serverCache = Collections.synchronizedMap(new LruMap<Long, DicomMailServer>(10));
+		this.serverCache = Collections.synchronizedMap(new LruCache<Long, DicomMailServer>(10));
 	}
 
 	/**

@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.server.dao.MailAccountDao;
 import com.fenvonor.jiveX.server.dao.MailServerAssignmentDao;
 import com.fenvonor.jiveX.server.dao.NetworkCertificateAssignmentDao;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.util.LruMap;
+import com.fenvonor.tools.util.LruCache;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -62,9 +62,9 @@ class NetworkConfigurationCache implements ConfigurationListener {
 		this.configuration = configuration;
 		this.logger = logger;
 		// get caches
-		this.serverAssignmentCache = Collections.synchronizedMap(new LruMap<Long, DicomMailServerAssignment>(10));
-		this.networkCache = Collections.synchronizedMap(new LruMap<Long, DicomMailNetwork>(10));
-		this.networkCertificateCache = Collections.synchronizedMap(new LruMap<Long, List<DicomMailNetworkCertificateAssignment>>(10));
+		this.serverAssignmentCache = Collections.synchronizedMap(new LruCache<Long, DicomMailServerAssignment>(10));
+		this.networkCache = Collections.synchronizedMap(new LruCache<Long, DicomMailNetwork>(10));
+		this.networkCertificateCache = Collections.synchronizedMap(new LruCache<Long, List<DicomMailNetworkCertificateAssignment>>(10));
 	}
 
 	/**

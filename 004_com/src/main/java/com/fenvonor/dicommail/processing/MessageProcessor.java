@@ -35,7 +35,7 @@ import com.fenvonor.mail.servicepart.model.ServicePartEntry;
 import com.fenvonor.mail.servicepart.model.ServicePartType;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.DirectoryCleaner;
+import com.fenvonor.tools.core.io.DirectoryRemover;
 import com.fenvonor.tools.io.DirectoryCopier;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.lang.StringTool;
@@ -172,7 +172,7 @@ public class MessageProcessor
         try
         {
             // clean the temp folder
-            DirectoryCleaner.clean(tempDirectoryFile, true, false);
+            DirectoryRemover.removeDirectory(tempDirectoryFile, true, false);
         }
         catch (Exception e)
         {

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.mail.io.partial.PartialSplitter;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.io.DirectoryCleaner;
+import com.fenvonor.tools.core.io.DirectoryRemover;
 import com.fenvonor.tools.text.DateUtils;
 
 import java.io.File;
@@ -188,7 +188,7 @@ public class PartialMessageRestorer
         try
         {
             // Temp files are removed even after a stop. A failed cleanup is only logged.
-            DirectoryCleaner.cleanDirectory(tempDir, true);
+            DirectoryRemover.removeDirectory(tempDir, true);
         }
         catch (Exception ex)
         {

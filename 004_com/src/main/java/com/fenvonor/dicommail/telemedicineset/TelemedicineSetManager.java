@@ -11,7 +11,7 @@ import com.fenvonor.mail.attachment.MailAttachment;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.LruMap;
+import com.fenvonor.tools.util.LruCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class TelemedicineSetManager {
 	private final Logger logger;
 	
 	// Set caches by set key, created with a size of 30
-	private final LruMap<String, TelemedicineSetCache> setCaches;
+	private final LruCache<String, TelemedicineSetCache> setCaches;
 	
 	private final TelemedicineSetCleaner cleaner;
 	
@@ -38,7 +38,7 @@ public class TelemedicineSetManager {
 		this.logger = logger;
 		// A set that is no longer in this cache is reloaded from the database with its parts and
 		// contents on its next message.
-		this.setCaches = new LruMap<String, TelemedicineSetCache>(30);
+		this.setCaches = new LruCache<String, TelemedicineSetCache>(30);
 		this.cleaner = new TelemedicineSetCleaner(configuration, logger);
 		this.listeners = new ArrayList<TelemedicineSetListener>(1);
 	}

@@ -4,7 +4,7 @@ import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncodeParam;
 import com.sun.media.jai.codec.ImageEncoder;
 import com.fenvonor.tools.awt.scale.BandedRasterFactory;
-import com.fenvonor.tools.util.properties.Settings;
+import com.fenvonor.tools.util.property.ConfigStore;
 
 import java.awt.Transparency;
 import java.awt.color.ColorSpace;
@@ -94,7 +94,7 @@ public abstract class ImageFileCodec extends ImageCodec2
     }
     // Timing is printed only when the setting is exactly "TRUE", because String.equals is
     // case-sensitive.
-    if( Settings.instance().get( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE"))
+    if( ConfigStore.instance().getPropertyOr( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE"))
       System.out.println( "com.fenvonor.imageio.codec.ImageFile - reading time: "
                           + (System.currentTimeMillis() - start_time) + "ms");
   } // ImageFileCodec (InputStream)
@@ -152,7 +152,7 @@ public abstract class ImageFileCodec extends ImageCodec2
     stream.write( data);
     stream.flush();
     stream.close();
-    if( Settings.instance().get( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE"))
+    if( ConfigStore.instance().getPropertyOr( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE"))
       System.out.println( "com.fenvonor.imageio.codec.ImageFile - writing time: "
                           + (System.currentTimeMillis() - start_time) + "ms");
   } // write( OutputStream)
@@ -279,7 +279,7 @@ public abstract class ImageFileCodec extends ImageCodec2
     {
       throw new EncodingException( caught.getMessage());
     }
-    if( Settings.instance().get( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE"))
+    if( ConfigStore.instance().getPropertyOr( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE"))
       System.out.println( "com.fenvonor.imageio.codec.ImageFile - "+ getFormatName()
                           +" encoding time: " + (System.currentTimeMillis() - start_time) + "ms");
   } // encode3( JpegDecompressor)

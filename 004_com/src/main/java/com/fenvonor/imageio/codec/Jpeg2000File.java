@@ -7,7 +7,7 @@ import com.fenvonor.imageio.jpeg2000.PositionRecordingStream;
 import com.fenvonor.imageio.jpeg2000.Jpeg2000Decoder;
 import com.fenvonor.imageio.jpeg2000.Jpeg2000Encoder;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
-import com.fenvonor.tools.util.properties.Settings;
+import com.fenvonor.tools.util.property.ConfigStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -105,7 +105,7 @@ public final class Jpeg2000File extends ImageFileCodec
     pixels = decoder.getPixels();
 
     //finally print time measurement
-    if( Settings.instance().get( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE"))
+    if( ConfigStore.instance().getPropertyOr( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE"))
       System.out.println( "com.fenvonor.imageio.codec.JPEG2000File - JPEG2000 decoding time: "
                           + (System.currentTimeMillis() - start_time) + "ms");
   } // decodeData()
@@ -148,7 +148,7 @@ public final class Jpeg2000File extends ImageFileCodec
     }
     catch( IOException ex) {throw new EncodingException( ex.getMessage());}
     catch( JPEG2000EncodingException ex) {throw new EncodingException( ex.getMessage());}
-    if( Settings.instance().get( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE"))
+    if( ConfigStore.instance().getPropertyOr( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE"))
       System.out.println( "com.fenvonor.imageio.codec.JPEGFile - JPEG encoding time: "
                           + (System.currentTimeMillis() - start_time) + "ms");
   } // encode3( JpegDecompressor)
@@ -178,7 +178,7 @@ public final class Jpeg2000File extends ImageFileCodec
     }
     catch( IOException ex) {throw new EncodingException( ex.getMessage());}
     catch( JPEG2000EncodingException ex) {throw new EncodingException( ex.getMessage());}
-    if( Settings.instance().get( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE"))
+    if( ConfigStore.instance().getPropertyOr( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE"))
       System.out.println( "com.fenvonor.imageio.codec.JPEGFile - JPEG encoding time: "
                           + (System.currentTimeMillis() - start_time) + "ms");
     

@@ -14,7 +14,7 @@ import com.fenvonor.imageio.jpeg.ShortPixelSource;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.system.OSVersion;
-import com.fenvonor.tools.util.properties.Settings;
+import com.fenvonor.tools.util.property.ConfigStore;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -162,7 +162,7 @@ public final class JpegFile extends ImageFileCodec implements JPEGDecodable, Sho
     pixels = decoder.getPixels();
 
     // print time measurement
-    if( Settings.instance().get( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE") && log.debugIsEnabled())
+    if( ConfigStore.instance().getPropertyOr( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE") && log.debugIsEnabled())
       log.debug("JPEGFile.decodeNow(), JPEG decoding time: " + (System.currentTimeMillis() - start_time) + "ms");
   } // decodeData()
 
@@ -246,7 +246,7 @@ public final class JpegFile extends ImageFileCodec implements JPEGDecodable, Sho
       }
     }
     // Timing is logged only when the setting is "TRUE" and debug logging is enabled.
-    if( Settings.instance().get( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE") && log.debugIsEnabled())
+    if( ConfigStore.instance().getPropertyOr( "COM.FENVONOR.IMAGEIO.CODEC.TIME", "FALSE").equals( "TRUE") && log.debugIsEnabled())
       log.debug("JPEGFile.encode(Bitmap), JPEG encoding time: " + (System.currentTimeMillis() - start_time) + "ms");
   } // encode3( JpegDecompressor)
 

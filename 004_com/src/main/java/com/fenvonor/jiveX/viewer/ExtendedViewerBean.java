@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.viewer.model.capture.CaptureSet;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureSetXmlReader;
 import com.fenvonor.jiveX.viewer.model.capture.ImageSnapshot;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
-import com.fenvonor.tools.awt.FontFactory;
+import com.fenvonor.tools.awt.FontUtil;
 import com.fenvonor.tools.util.set.MatrixDim;
 
 import java.awt.Color;
@@ -329,12 +329,12 @@ public class ExtendedViewerBean extends ViewerBean {
 	}
 
 	public boolean isAnnotationFontSmoothingEnabled(){
-		return FontFactory.isAntialiasingEnabled();
+		return FontUtil.isFontSmoothingEnabled();
 	}
 	
 	public void setAnnotationFontSmoothingEnabled(boolean aaEnabled){
 		// Static FontFactory switch; affects fonts created anywhere in the JVM.
-		FontFactory.setAntialiasingEnabled(aaEnabled);
+		FontUtil.setFontSmoothingEnabled(aaEnabled);
 	}
 
 	public String getAnnotationFontName(){

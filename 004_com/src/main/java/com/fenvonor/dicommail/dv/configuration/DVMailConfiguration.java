@@ -5,7 +5,7 @@ import com.fenvonor.dicommail.configuration.DicomMailConfigurationException;
 import com.fenvonor.dicommail.dv.DVMailFeatureImpl;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailGeneralSettings;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.tools.io.DirectoryCleaner;
+import com.fenvonor.tools.core.io.DirectoryRemover;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.event.ActionEvent;
@@ -67,7 +67,7 @@ public class DVMailConfiguration extends ConfigurationBase implements Configurat
             {
                try
                {
-                  DirectoryCleaner.deleteDirectory(directory, true);
+                  DirectoryRemover.removeDirectory(directory, true);
                }
                catch (Exception e)
                {

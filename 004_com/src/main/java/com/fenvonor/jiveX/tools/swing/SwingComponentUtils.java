@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing;
 
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.views.ComponentPainter;
-import com.fenvonor.tools.awt.FontFactory;
+import com.fenvonor.tools.awt.FontUtil;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
@@ -483,7 +483,7 @@ public final class SwingComponentUtils {
 			if (bold) {
 				style |= Font.BOLD;
 			}
-			font = FontFactory.createFont(initFont.getName(), style, newSize);
+			font = FontUtil.createFont(initFont.getName(), style, newSize);
 		}
 		return font;
 	}

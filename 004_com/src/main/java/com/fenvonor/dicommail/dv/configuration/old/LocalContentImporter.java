@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.general.data.pojo.DVStudyData;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.DirectoryCleaner;
+import com.fenvonor.tools.core.io.DirectoryRemover;
 import com.fenvonor.tools.io.FileCopy;
 
 import java.io.File;
@@ -205,7 +205,7 @@ public class LocalContentImporter {
 
         // The old study data directory is removed only when every series and non-DICOM file was
         // imported. On any failure it stays in place.
-        DirectoryCleaner.clean(studyDataDir, true, true);
+        DirectoryRemover.removeDirectory(studyDataDir, true, true);
       }
     }
   }
@@ -238,7 +238,7 @@ public class LocalContentImporter {
         /*
          * Löscht Konvertierte Objekte.
          */
-        DirectoryCleaner.clean(seriesDataDir, true, true);
+        DirectoryRemover.removeDirectory(seriesDataDir, true, true);
       }
       catch (Exception exception) {
         // The series directory is kept, and the study is reported incomplete, so its directory is

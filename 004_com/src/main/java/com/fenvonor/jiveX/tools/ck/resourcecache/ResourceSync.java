@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.general.rmi.jiveresource.JiveResourceObject;
 import com.fenvonor.jiveX.general.rmi.jiveresource.JiveResourceURL;
 import com.fenvonor.jiveX.general.rmi.jiveresource.user.JiveResourceInterfaceUserRMI;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.io.DirectoryCleaner;
+import com.fenvonor.tools.core.io.DirectoryRemover;
 import com.fenvonor.tools.io.FileIterator;
 import com.fenvonor.tools.io.filter.NotFilter;
 import com.fenvonor.tools.io.filter.SuffixFilter;
@@ -352,7 +352,7 @@ public class ResourceSync implements JiveResourceConstants
 		// Whatever is still listed has no remote counterpart, so it is deleted before empty
 		// directories are cleaned.
 		deleteFiles(localFiles);
-		DirectoryCleaner.clean(cacheDir, true);
+		DirectoryRemover.removeEmptyFolders(cacheDir, true);
 	}
 
 	/**

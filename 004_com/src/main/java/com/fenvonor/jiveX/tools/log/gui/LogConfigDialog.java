@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.text.KeyComparator;
+import com.fenvonor.tools.text.IgnoreCaseComparator;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
@@ -385,7 +385,7 @@ public class LogConfigDialog extends CloseableDialog
         {
             this.unconfiguredNames.remove(element.getName());
         }
-        Collections.sort(this.unconfiguredNames, new KeyComparator());
+        Collections.sort(this.unconfiguredNames, new IgnoreCaseComparator());
     }
 
     /**

@@ -14,7 +14,7 @@ import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.LogStateInterface;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.text.KeyComparator;
+import com.fenvonor.tools.text.IgnoreCaseComparator;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
@@ -602,7 +602,7 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 			LOGGER.error("failed to retrieve log category list from server", e);
 		}
 		List<String> catKeys = new ArrayList<String>(categories.keySet());
-		Collections.sort(catKeys, new KeyComparator());
+		Collections.sort(catKeys, new IgnoreCaseComparator());
 		categoryCombo = new PopupSafeComboBox();
 		String title = resources.getString("LOG_SHOW_ALL_LOGGERS_NAME");
 		categoryCombo.addItem(title);

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.PropertyTableModel;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
-import com.fenvonor.tools.text.KeyComparator;
+import com.fenvonor.tools.text.IgnoreCaseComparator;
 import com.fenvonor.tools.util.properties.ConfigProperties;
 import com.fenvonor.tools.util.properties.PropertyProvider;
 import com.fenvonor.tools.util.resource.ResourceInterface;
@@ -120,7 +120,7 @@ public class PropertiesPanel
         else
             keys = new ArrayList(System.getProperties().keySet());
         // KeyComparator gives the same order as the clipboard copy.
-        Collections.sort(keys, new KeyComparator());
+        Collections.sort(keys, new IgnoreCaseComparator());
         Vector<Vector> data = new Vector<Vector>();
         for (String key : keys)
         {

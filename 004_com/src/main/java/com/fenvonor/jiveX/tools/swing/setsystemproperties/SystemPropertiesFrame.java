@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.swing.VisusJFrame;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.text.KeyComparator;
+import com.fenvonor.tools.text.IgnoreCaseComparator;
 import com.fenvonor.tools.util.properties.PersistentProperties;
 import com.fenvonor.tools.util.properties.PropertyProvider;
 import com.fenvonor.tools.util.resource.ResourceInterface;
@@ -215,7 +215,7 @@ public class SystemPropertiesFrame
                 keys = new ArrayList<String>(properties.getPropertyKeys());
             else
                 keys = new ArrayList(System.getProperties().keySet());
-            Collections.sort(keys, new KeyComparator());
+            Collections.sort(keys, new IgnoreCaseComparator());
             for (String key : keys)
             {
                 buffer.append(key).append("=");

@@ -20,7 +20,7 @@ import com.fenvonor.rendering.label.BaseLabel;
 import com.fenvonor.rendering.label.PlainCenterLabel;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.text.DateUtils;
-import com.fenvonor.tools.util.properties.Settings;
+import com.fenvonor.tools.util.property.ConfigStore;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -105,7 +105,7 @@ public class AnnotationTool extends ViewerMouseTool {
         }
 
         annotation.setText(text);
-        annotation.setVersion(Settings.getInstance().getProperty("PROP_PRODUCT_VERSION"));
+        annotation.setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 
         keyListener = new KeyAdapter() {
             public void keyPressed(KeyEvent e) {

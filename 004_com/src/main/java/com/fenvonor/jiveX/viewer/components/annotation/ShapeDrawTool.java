@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.viewer.core.events.annotation.AnnotationEvent;
 import com.fenvonor.rendering.label.PlainCenterLabel;
 import com.fenvonor.tools.awt.ColorUtil;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
-import com.fenvonor.tools.util.properties.Settings;
+import com.fenvonor.tools.util.property.ConfigStore;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -85,7 +85,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 		shape.setEnabled(true);
 		shape.setCoordinateSpace("PIXEL");
 		shape.setColor(AnnotationController.DEFAULT_COLOR);
-		shape.setVersion(Settings.getInstance().getProperty("PROP_PRODUCT_VERSION"));
+		shape.setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 		keyListener = new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
 				handleCursorHide(e, true);

@@ -26,7 +26,7 @@ import com.fenvonor.jiveX.viewer.dialogs.HistogramViewer;
 import com.fenvonor.jiveX.viewer.events.multipage.model.MultiPageModelEvent;
 import com.fenvonor.jiveX.viewer.events.multipage.model.MultiPageModelEventDispatcher;
 import com.fenvonor.jiveX.viewer.model.PositionType;
-import com.fenvonor.tools.awt.FontFactory;
+import com.fenvonor.tools.awt.FontUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -944,7 +944,7 @@ public class WorkspaceModel {
     public void setFontSmoothing(boolean fontSmoothing) {
         this.fontSmoothing = fontSmoothing;
         // Applied globally through FontFactory, not only to this workspace.
-        FontFactory.setFontSmoothing(fontSmoothing);
+        FontUtil.setFontSmoothingEnabled(fontSmoothing);
     }
 
     /**

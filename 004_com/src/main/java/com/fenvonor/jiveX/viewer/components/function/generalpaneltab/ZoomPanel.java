@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.rendering.ViewerSettings;
-import com.fenvonor.tools.awt.FontFactory;
+import com.fenvonor.tools.awt.FontUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.NumberUtils;
@@ -190,7 +190,7 @@ public class ZoomPanel implements ActionListener, FocusListener {
 		// larger.
 		if (boldFont==null) {
 			normalFont=textField.getFont();
-			boldFont=FontFactory.createFont(normalFont.getFontName(),Font.BOLD,normalFont.getSize()+1);
+			boldFont=FontUtil.createFont(normalFont.getFontName(),Font.BOLD,normalFont.getSize()+1);
 			normalColor=textField.getForeground();
 		}
 
