@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.codec;
 
-import com.fenvonor.tools.util.config.Configuration;
+import com.fenvonor.tools.util.property.ConfigStore;
 
 /**
  * Abstract superclass holding the decoded pixel planes of an image
@@ -380,7 +380,7 @@ public abstract class ImageCodec2 {
         }
 
         // Log performance.
-        if (Configuration.getInstance().getProperty(TIME_PROPERTY, "FALSE").equals("TRUE")) {
+        if (ConfigStore.instance().getPropertyOr(TIME_PROPERTY, "FALSE").equals("TRUE")) {
             // Printed only when the property is exactly "TRUE". A cache hit measures close to 0
             // ms.
             System.out.println("com.fenvonor.imageio.codec.Bitmap - byte[] creation time: " + (System.currentTimeMillis() - time) + "ms");
@@ -466,7 +466,7 @@ public abstract class ImageCodec2 {
         }
 
         // Log performance.
-        if (Configuration.getInstance().getProperty(TIME_PROPERTY, "FALSE").equals("TRUE")) {
+        if (ConfigStore.instance().getPropertyOr(TIME_PROPERTY, "FALSE").equals("TRUE")) {
             System.out.println("com.fenvonor.imageio.codec.Bitmap - short[] creation time: " + (System.currentTimeMillis() - time) + "ms");
         }
 
@@ -529,7 +529,7 @@ public abstract class ImageCodec2 {
         }
 
         // Log performance.
-        if (Configuration.getInstance().getProperty(TIME_PROPERTY, "FALSE").equals("TRUE")) {
+        if (ConfigStore.instance().getPropertyOr(TIME_PROPERTY, "FALSE").equals("TRUE")) {
             System.out.println("com.fenvonor.imageio.codec.Bitmap - int[] creation time: " + (System.currentTimeMillis() - time) + "ms");
         }
 

@@ -183,7 +183,7 @@ public final class Jpeg2000Decoder extends DecodedImage {
         }
 
         // the following output might be of interest if something goes wrong.
-        if (com.fenvonor.tools.util.config.Configuration.getInstance().getProperty(DecodedImage.DECODING_TIME_KEY, "FALSE").equals("TRUE")) {
+        if (com.fenvonor.tools.util.property.ConfigStore.instance().getPropertyOr(DecodedImage.DECODING_TIME_KEY, "FALSE").equals("TRUE")) {
             System.out.println("com.fenvonor.imageio.jpeg2000 - decoding time: "
                 + (System.currentTimeMillis() - ticks) + "ms");
         }

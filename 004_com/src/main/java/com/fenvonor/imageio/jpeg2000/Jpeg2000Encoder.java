@@ -14,7 +14,7 @@ import com.fenvonor.imageio.codec.DecodingException;
 import com.fenvonor.imageio.codec.MultiFrameImage;
 import com.fenvonor.imageio.jpeg2000.jni.NativeEncoder;
 import com.fenvonor.imageio.jpeg2000.jni.NativeEncoderLoader;
-import com.fenvonor.tools.util.config.Configuration;
+import com.fenvonor.tools.util.property.ConfigStore;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -158,7 +158,7 @@ public final class Jpeg2000Encoder extends AbstractJpeg2000Encoder implements Jp
         }
         // Timing is printed only when the property is exactly "TRUE"; the comparison is
         // case-sensitive.
-        if (Configuration.getInstance().getProperty("COM.FENVONOR.IMAGEIO.JPEG.TIME", "FALSE").equals("TRUE")) {
+        if (ConfigStore.instance().getPropertyOr("COM.FENVONOR.IMAGEIO.JPEG.TIME", "FALSE").equals("TRUE")) {
             System.out.println("com.fenvonor.imageio.jpeg - encoding time: "
                     + (System.currentTimeMillis() - startTime) + "ms");
         }
@@ -216,7 +216,7 @@ public final class Jpeg2000Encoder extends AbstractJpeg2000Encoder implements Jp
                 ((FrameOutputStream) stream).endFrame();
             }
         }
-        if (Configuration.getInstance().getProperty("COM.FENVONOR.IMAGEIO.JPEG.TIME", "FALSE").equals("TRUE")) {
+        if (ConfigStore.instance().getPropertyOr("COM.FENVONOR.IMAGEIO.JPEG.TIME", "FALSE").equals("TRUE")) {
             System.out.println("com.fenvonor.imageio.jpeg - encoding time: "
                     + (System.currentTimeMillis() - startTime) + "ms");
         }
@@ -254,7 +254,7 @@ public final class Jpeg2000Encoder extends AbstractJpeg2000Encoder implements Jp
         if (stream instanceof FrameOutputStream) {
             ((FrameOutputStream) stream).endFrame();
         }
-        if (Configuration.getInstance().getProperty("COM.FENVONOR.IMAGEIO.JPEG.TIME", "FALSE").equals("TRUE")) {
+        if (ConfigStore.instance().getPropertyOr("COM.FENVONOR.IMAGEIO.JPEG.TIME", "FALSE").equals("TRUE")) {
             System.out.println("com.fenvonor.imageio.jpeg - encoding time: "
                     + (System.currentTimeMillis() - startTime) + "ms");
         }

@@ -18,7 +18,7 @@ import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.RoiState;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.config.Configuration;
+import com.fenvonor.tools.util.property.ConfigStore;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -447,8 +447,8 @@ public class PresentationStateWriter implements PresentationConstants {
 
         buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         buffer.append("\n<PresentationStateIOD version=\"" +
-                     Configuration.getInstance().getProperty("PROP_PRODUCT_VERSION") + "\" " +
-                     "release" + "=\"" + Configuration.getInstance().getProperty("PROP_PRODUCT_RC") + "\">");
+                     ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION") + "\" " +
+                     "release" + "=\"" + ConfigStore.instance().getProperty("PROP_PRODUCT_RC") + "\">");
 
         //obtain first DicomImage of current series
         int imageCount = studiesItem.size();

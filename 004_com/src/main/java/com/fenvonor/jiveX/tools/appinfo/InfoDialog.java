@@ -15,7 +15,7 @@ import com.fenvonor.tools.control.packageinfo.PackageInfoMapper;
 import com.fenvonor.tools.issue.IssueManager;
 import com.fenvonor.tools.io.CustomFileAccess;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.properties.ApplicationProperties;
+import com.fenvonor.tools.util.property.ConfigStore;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 
@@ -207,7 +207,7 @@ public class InfoDialog extends ScalableDialog implements Printable {
 		try {
 			// The directory is joined by plain concatenation, so it must already end with a path
 			// separator.
-			String directory = ApplicationProperties.getInstance().getProperty("PROP_APP_DIRECTORY");
+			String directory = ConfigStore.instance().getProperty("PROP_APP_DIRECTORY");
 			if (directory != null) {
 				fileName = directory + fileName;
 			}

@@ -11,7 +11,7 @@ import com.fenvonor.tools.io.CustomFileAccess;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.filter.HtmlFilter;
 import com.fenvonor.tools.util.jar.ManifestAnalyzer;
-import com.fenvonor.tools.util.properties.ApplicationProperties;
+import com.fenvonor.tools.util.property.ConfigStore;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 
@@ -101,7 +101,7 @@ public class ProductInfoPane extends StyledTextPane {
 			for (String key : PRODUCT_INFO_KEYS) {
 				replacements.put(key, resourceStrings.getResourceString( key));
 			}
-			String resultHtml = HtmlTextLoader.loadHtml(url, replacements, ApplicationProperties.getInstance(), this, true);
+			String resultHtml = HtmlTextLoader.loadHtml(url, replacements, ConfigStore.instance(), this, true);
 			// Both "<FONT " and "<font " get the pane's own font face and size, e.g. Dialog at 12
 			// gives <FONT face="Dialog" style="font-size:12pt;" .
 			resultHtml = StringTool.replaceString(resultHtml, "<FONT ", "<FONT face=\"" + font.getFamily() + "\" " + "style=\"font-size:" + String.valueOf(font.getSize()) + "pt;\" ");

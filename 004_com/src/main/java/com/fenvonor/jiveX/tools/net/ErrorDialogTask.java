@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.net;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.thread.LoggedRunnable;
-import com.fenvonor.tools.text.TextTruncator;
+import com.fenvonor.tools.lang.StringTool;
 
 class ErrorDialogTask extends LoggedRunnable
 {
@@ -28,7 +28,7 @@ class ErrorDialogTask extends LoggedRunnable
     // shown.
     String msg = outer.resources.getString("error") + ". " +
             outer.resources.getString("contactAdmin") + ": " +
-            (exception.getMessage() != null ? TextTruncator.truncate(exception.getMessage(), 80) : "");
+            (exception.getMessage() != null ? StringTool.truncateRight(exception.getMessage(), 80) : "");
 
     // No parent component, so the dialog is not tied to any window.
     VisusOptionPane.showErrorMessage(null, msg);

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.database.dbms.tableupdates.TableUpdateDropColumn;
 import com.fenvonor.jiveX.database.dbms.tableupdates.TableUpdateList;
 import com.fenvonor.jiveX.database.dbms.tableupdates.TableUpdateModifyColumn;
 import com.fenvonor.jiveX.tools.database.dbms.DbAccessor;
-import com.fenvonor.tools.resources.ResourceCloser;
+import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
 
@@ -78,7 +78,7 @@ public class TableUpdater {
 			
 		} finally {
 			
-			ResourceCloser.close((Statement) stm);
+			Closeables.close((Statement) stm);
 			
 		}
     	
@@ -156,7 +156,7 @@ public class TableUpdater {
 				
 			} finally {
 				
-				ResourceCloser.close(stm);
+				Closeables.close(stm);
 				
 			}
 		}

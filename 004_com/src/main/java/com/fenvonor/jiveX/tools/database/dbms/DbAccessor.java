@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.database.dbms;
 import com.fenvonor.jiveX.tools.database.structure.ColumnMetaData;
 import com.fenvonor.jiveX.tools.database.structure.TableMetaData;
 import com.fenvonor.jiveX.tools.database.utils.DatabaseAdmin;
-import com.fenvonor.tools.resources.ResourceCloser;
+import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
@@ -637,7 +637,7 @@ public abstract class DbAccessor implements DbAccessorInterface
 		}
 		finally
 		{
-			ResourceCloser.close(s);
+			Closeables.close(s);
 		}
 		disconnect();
 	}	// end-method: clearTables()

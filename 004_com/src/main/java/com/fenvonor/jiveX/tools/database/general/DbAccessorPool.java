@@ -6,7 +6,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.thread.StackTraces;
 import com.fenvonor.tools.text.DateUtils;
-import com.fenvonor.tools.util.ConnectionPool;
+import com.fenvonor.tools.util.Pool;
 
 import java.sql.SQLException;
 import java.text.DecimalFormat;
@@ -37,7 +37,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
     protected final boolean poolEnabled;
 
     /** The map with the connection pools. */
-    protected final ConcurrentHashMap<String, ConnectionPool<DbAccessorInterface>> pools;
+    protected final ConcurrentHashMap<String, Pool<DbAccessorInterface>> pools;
 
 
     /**
@@ -231,7 +231,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
             newConnections = createAccessors(dbName, connectProperties, size, poolName);
             // The pool is registered only after every connection succeeded. A failure leaves no
             // entry, so a later call can try again.
-            pools.put(poolName, new ConnectionPool<>(newConnections, poolName));
+            pools.put(poolName, new Pool<>(newConnections, poolName));
             if (logger.infoIsEnabled()) {
                 logger.info("Create " + size + " connections in pool " + poolName + ". Time in ms: "
                         + (System.currentTimeMillis() - currentTime));
@@ -272,7 +272,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
      */
     public synchronized void setPoolSize(String poolName, int size) throws Exception {
 
-        ConnectionPool<DbAccessorInterface> mPool = null;
+        Pool<DbAccessorInterface> mPool = null;
 
         if (!poolEnabled || poolName == null) {
             return;
@@ -285,7 +285,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
             return;
         }
         // We are here: pool exists
-        int curSize = mPool.getSize();
+        int curSize = mPool.getPoolSize();
         // Equal size is a no-op, so repeating the same size is cheap.
         if (curSize != size) {
             resizePool(mPool, size);
@@ -298,22 +298,22 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
      * @param size
      * @throws Exception
      */
-    private void resizePool(ConnectionPool<DbAccessorInterface> pool, int size) throws Exception {
+    private void resizePool(Pool<DbAccessorInterface> pool, int size) throws Exception {
         Properties connectProperties;
         int oldSize;
 
-        oldSize = pool.getSize();
+        oldSize = pool.getPoolSize();
         logger.info("Updating pool size from " + oldSize + " to " + size);
         try {
             if (size > oldSize) {
                 int diff;
                 diff = size - oldSize;
                 connectProperties = DatabaseAdmin.getConnectProperties(dbName, properties);
-                pool.addAll(createAccessors(dbName, connectProperties, diff, pool.getName()));
+                pool.addNewItems(createAccessors(dbName, connectProperties, diff, pool.getName()));
             } else if (size < oldSize) {
                 // shrink hands back the accessors taken out of the pool; they are disconnected
                 // here, and close errors are only logged.
-                Collection<DbAccessorInterface> obsoleteAccessors = pool.shrink(oldSize - size);
+                Collection<DbAccessorInterface> obsoleteAccessors = pool.removeItems(oldSize - size);
                 closeAccessors(obsoleteAccessors);
             }
         } catch (Exception e) {
@@ -333,14 +333,14 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
         if (poolName != null) {
             // The map entry goes first. An accessor from this pool that is released later finds no
             // pool and is disconnected instead of being returned.
-            ConnectionPool<DbAccessorInterface> mPool = pools.remove(poolName);
+            Pool<DbAccessorInterface> mPool = pools.remove(poolName);
             if (mPool != null) {
-                int oldSize = mPool.getSize();
+                int oldSize = mPool.getPoolSize();
                 // Accessors still in use only trigger a warning; removal proceeds regardless.
-                if (!mPool.isAllFree()) {
-                    logger.warn("In Pool " + poolName + " are " + mPool.getUsedCount() + " connection in use ");
+                if (!mPool.isNoElementBusy()) {
+                    logger.warn("In Pool " + poolName + " are " + mPool.getNumberOfBusyItems() + " connection in use ");
                 }
-                removedAccessors = mPool.removeAll();
+                removedAccessors = mPool.removeItems(mPool.getPoolSize());
                 closeAccessors(removedAccessors);
                 if (logger.infoIsEnabled()) {
                     logger.info("Number of released connections: " + oldSize + " in pool " + poolName);
@@ -362,13 +362,13 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
 
     /** Returns the size of the named pool, 0 if there is no such pool. */
     public synchronized int getPoolSize(String poolName) {
-        ConnectionPool<DbAccessorInterface> mPool = null;
+        Pool<DbAccessorInterface> mPool = null;
 
         if (poolName != null) {
             mPool = pools.get(poolName);
         }
         // No pool or pool with zero size is the same...
-        return (mPool==null) ? 0 : mPool.getSize();
+        return (mPool==null) ? 0 : mPool.getPoolSize();
     }
 
     /**
@@ -390,7 +390,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
     public T getAccessorWithTimeout(String loggerName, long timeout, Logger parentLog)
         throws InterruptedException, DBPoolException {
         long start;
-        ConnectionPool<DbAccessorInterface> connectionPool = null;
+        Pool<DbAccessorInterface> connectionPool = null;
         T myDbAccessor = null;
         Properties connectProperties;
 
@@ -424,9 +424,9 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
             // Any timeout of 0 or more uses the timed acquire; only negative values wait without
             // limit.
             if (timeout >= 0) {
-                myDbAccessor = (T) connectionPool.acquire(timeout);
+                myDbAccessor = (T) connectionPool.getItem(timeout);
             } else {
-                myDbAccessor = (T) connectionPool.acquire();
+                myDbAccessor = (T) connectionPool.getItem();
             }
             try {
                 // A pooled accessor can come back disconnected; it is reconnected in place instead
@@ -441,7 +441,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
                         }
                     } catch (SQLException e) {
                         // return unconnected connection to pool:
-                        connectionPool.release(myDbAccessor);
+                        connectionPool.returnItem(myDbAccessor);
                         if (logger.infoIsEnabled()) {
                             logger.info("FAILED reconnecting DbAccessor of pool: " + loggerName
                                     + ", returned DbAccessor to pool.");
@@ -479,7 +479,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
      */
     public int getFreeCount(String loggerName) {
 
-        ConnectionPool<DbAccessorInterface> connectionPool = null;
+        Pool<DbAccessorInterface> connectionPool = null;
         int result = 0;
 
         if (loggerName != null) {
@@ -489,7 +489,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
             // Unknown names are served by direct connections, which have no free-count limit here.
             result = Integer.MAX_VALUE; // There is no limit on the number free connections without a pool
         } else {
-            result = connectionPool.getFreeCount();
+            result = connectionPool.getNumberOfFreeItems();
         }
         return result;
     }
@@ -564,19 +564,19 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
                 StringBuilder size = new StringBuilder(256);
                 size.append("\n    ");
                 try {
-                    ConnectionPool<DbAccessorInterface> mPool = pools.get(poolName);
+                    Pool<DbAccessorInterface> mPool = pools.get(poolName);
                     size.append("Pool \"").append(poolName).append("\""
                             ).append(StringTool.dupeCharacters(maxNameLength - poolName.length(), ' '));
                     size.append(" -> ");
                     if (mPool != null) {
-                        size.append(StringTool.toRightAlignedString(Integer.toString(mPool.getSize()), 4, ' '));
+                        size.append(StringTool.toRightAlignedString(Integer.toString(mPool.getPoolSize()), 4, ' '));
                         if (detailed) {
-                            double timeInterval = System.currentTimeMillis() - mPool.getCreationTime();
-                            long timePoolGets = mPool.getTotalGets();
-                            long timeBlocked = mPool.getBlockedGets();
-                            long timeLastAccess = mPool.getLastAccessTime();
-                            startTime = Math.min(startTime, mPool.getCreationTime());
-                            totalPoolGets += mPool.getSize();
+                            double timeInterval = System.currentTimeMillis() - mPool.getInitTimestamp();
+                            long timePoolGets = mPool.getTotalGetCount();
+                            long timeBlocked = mPool.getTotalGetWaitCount();
+                            long timeLastAccess = mPool.getLastGetTimestamp();
+                            startTime = Math.min(startTime, mPool.getInitTimestamp());
+                            totalPoolGets += mPool.getPoolSize();
                             totalBlocked += timePoolGets;
                             totalLastAccess += timeBlocked;
                             lastAccessTime = Math.max(lastAccessTime, timeLastAccess);
@@ -720,7 +720,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
      */
     public void releaseAccessor(DbAccessorInterface dbAccessor) {
         String poolName;
-        ConnectionPool<DbAccessorInterface> connectionPool;
+        Pool<DbAccessorInterface> connectionPool;
 
         if (dbAccessor != null) {
             // The per-use logger is dropped on every path, pooled or direct.
@@ -743,7 +743,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
                     // Clean up before releasing, so the next borrower gets the accessor in a reset
                     // state.
                     cleanupAccessor(dbAccessor);
-                    connectionPool.release(dbAccessor);
+                    connectionPool.returnItem(dbAccessor);
                 }
             }
         }

@@ -2,11 +2,11 @@ package com.fenvonor.jiveX.tools.database.general;
 
 import com.fenvonor.jiveX.tools.database.dbms.DbAccessorInterface;
 import com.fenvonor.tools.bytes.Duration;
-import com.fenvonor.tools.io.ResourceCloser;
+import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.ConnectionPool;
+import com.fenvonor.tools.util.Pool;
 
 import java.sql.Statement;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ public class DbConnectionKeeper extends TimerTask {
     private boolean firstRun = true;
 
     private DbAccessorPool<?> pool;
-    private Map<String, ConnectionPool<DbAccessorInterface>> poolsByName;
+    private Map<String, Pool<DbAccessorInterface>> poolsByName;
 
     /**
      * Constructor computing the maximum idle time and scheduling the regular inspection
@@ -40,7 +40,7 @@ public class DbConnectionKeeper extends TimerTask {
      * @param poolsByName
      *            the connection pool by name to use
      */
-    public DbConnectionKeeper(DbAccessorPool<?> dbAccessPool, Map<String, ConnectionPool<DbAccessorInterface>> poolsByName) {
+    public DbConnectionKeeper(DbAccessorPool<?> dbAccessPool, Map<String, Pool<DbAccessorInterface>> poolsByName) {
         pool = dbAccessPool;
         this.poolsByName = poolsByName;
         // The pool must be assigned first because this reads engine settings through it. The
@@ -148,10 +148,10 @@ public class DbConnectionKeeper extends TimerTask {
             logger.debug("Inspecting pool " + poolName);
         }
 
-        ConnectionPool<DbAccessorInterface> connectionPool = poolsByName.get(poolName);
+        Pool<DbAccessorInterface> connectionPool = poolsByName.get(poolName);
         // The pool's idleTime() is subtracted from now, so it is used as a timestamp in
         // milliseconds.
-        long idleTime = now - connectionPool.idleTime();
+        long idleTime = now - connectionPool.getLastGetTimestamp();
         // The comparison is strict. With ticks every maxIdleTime / 4, a pool is refreshed at most
         // one period after it crosses the limit.
         if (idleTime > maxIdleTime) {
@@ -172,10 +172,10 @@ public class DbConnectionKeeper extends TimerTask {
      * Run a SELECT on each of the JDBC connections of a pool
      * @param connectionPool the pool containing the seeked list of connections
      */
-    public void refreshPool(ConnectionPool<DbAccessorInterface> connectionPool) {
+    public void refreshPool(Pool<DbAccessorInterface> connectionPool) {
         // The size is read once. Each pass may wait up to 10 s for an instance, and a failed pass
         // is skipped silently.
-        int size = connectionPool.size();
+        int size = connectionPool.getPoolSize();
         DbAccessorInterface dbDA;
         Statement stmt;
         if (logger.infoIsEnabled()) {
@@ -185,7 +185,7 @@ public class DbConnectionKeeper extends TimerTask {
             stmt = null;
             dbDA = null;
             try {
-                dbDA = connectionPool.acquire(10000);
+                dbDA = connectionPool.getItem(10000);
                 stmt = dbDA.getJdbcConnection().createStatement();
                 stmt.execute("SELECT 1");
                 stmt.close();
@@ -198,9 +198,9 @@ public class DbConnectionKeeper extends TimerTask {
             } finally {
                 // The finally block always runs, so an acquired instance is returned to the pool
                 // even when the SELECT fails. stmt and dbDA stay null when acquire fails.
-                ResourceCloser.close(stmt);
+                Closeables.close(stmt);
                 if (dbDA != null) {
-                    connectionPool.release(dbDA);
+                    connectionPool.returnItem(dbDA);
                 }
             }
         }

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.database.structure.ColumnMetaData;
 import com.fenvonor.jiveX.tools.database.structure.ForeignKeyMetaData;
 import com.fenvonor.jiveX.tools.database.structure.IndexMetaData;
 import com.fenvonor.jiveX.tools.database.structure.TableMetaData;
-import com.fenvonor.tools.jdbc.ResourceCloser;
+import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.control.log.Logger;
 
 import java.sql.DatabaseMetaData;
@@ -156,7 +156,7 @@ public class TableSchemaCreator {
             this.dbAccessor.getLogger().error("Error while creating Table:"
                     + e, e);
         } finally {
-            ResourceCloser.close(statement);
+            Closeables.close(statement);
         }
     }
 
@@ -275,7 +275,7 @@ public class TableSchemaCreator {
         } catch (SQLException e) {
             this.dbAccessor.getLogger().error("Error while creating index for table " + tableName + ": " + sql, e);
         } finally {
-            ResourceCloser.close(statement);
+            Closeables.close(statement);
         }
     }
 
@@ -405,7 +405,7 @@ public class TableSchemaCreator {
             statement.executeUpdate(sql);
             this.dbAccessor.setForeignKeyChecksEnabled(true);
         } finally {
-            ResourceCloser.close(statement);
+            Closeables.close(statement);
         }
     }
 

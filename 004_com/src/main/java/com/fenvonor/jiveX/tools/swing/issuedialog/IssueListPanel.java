@@ -5,7 +5,7 @@ import com.fenvonor.tools.issue.IssueDescriptor;
 import com.fenvonor.tools.issue.IssueEvent;
 import com.fenvonor.tools.issue.IssueListener;
 import com.fenvonor.tools.issue.IssueManager;
-import com.fenvonor.tools.text.TextTruncator;
+import com.fenvonor.tools.lang.StringTool;
 
 import de.centigrade.cezanne.lib.layout.CezanneBoxLayout;
 
@@ -119,7 +119,7 @@ public class IssueListPanel extends JPanel {
          b.append(" \n");
       }
 
-      return TextTruncator.truncate(b.toString(), 78);
+      return StringTool.truncateRight(b.toString(), 78);
    }
 
    /**

@@ -38,7 +38,7 @@ import com.fenvonor.jiveX.viewer.model.query.ViewerQueryHandler;
 import com.fenvonor.jiveX.viewer.render.core.ReconstructionSettings;
 import com.fenvonor.jiveX.viewer.render.core.curved.CurvedVolume;
 import com.fenvonor.jiveX.viewer.render.core.source.VolumeSource;
-import com.fenvonor.tools.util.resource.ResourceId;
+import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
@@ -153,7 +153,7 @@ public class ReconstructionDialog extends BaseDialog implements PropertyChangeLi
         // open.
         super(viewerContext.getBackendInterface().getMainFrame().getParentFrame(), false);
         this.viewerContext = viewerContext;
-        resources = ResourceManager.getResources(ResourceId.VB_SERIES_GENERATOR);
+        resources = ResourceManager.getResources(ResourceKey.VB_SERIES_GENERATOR);
         resourceBundle = resources.getResourceStrings();
         rotationController = new RotationController(viewerContext.getViewerModel());
         orthoController = new OrthoController(viewerContext.getViewerModel());

@@ -60,7 +60,7 @@ public class ViewStateCapture
 	studyViewModel.setClientName
 	    ("New view@" + System.currentTimeMillis());
 	studyViewModel.setVersion
-	    (com.fenvonor.tools.util.properties.ApplicationProperties.getInstance().getProperty
+	    (com.fenvonor.tools.util.property.ConfigStore.instance().getProperty
 		("PROP_PRODUCT_VERSION"));
 
 	// now fill the viewstate

@@ -12,7 +12,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.swing.naming.ComponentNames;
 import com.fenvonor.tools.swing.naming.NameContext;
-import com.fenvonor.tools.util.resource.ResourceId;
+import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceSet;
 
 import de.pixopia.cezanne.lib.layout.CezanneFlowLayout;
@@ -237,7 +237,7 @@ public class DicomWindowPresetGUI extends ManagedDialog
 
             border = new SubtleSquareBorder();
 
-            mvaWindowing = Resources.getModelViewAccess(ResourceId.VB_WINDOWING);
+            mvaWindowing = Resources.getModelViewAccess(ResourceKey.VB_WINDOWING);
         }
 
         @Override
@@ -326,7 +326,7 @@ public class DicomWindowPresetGUI extends ManagedDialog
         setModal(true);
 
         setLayout(new BorderLayout());
-        modelViewAccess = Resources.getModelViewAccess(ResourceId.VB_FUNCTION_PANEL);
+        modelViewAccess = Resources.getModelViewAccess(ResourceKey.VB_FUNCTION_PANEL);
         setTitle(modelViewAccess.getText("CMD_WINDOWPRESETTITLE"));
 
         // The actions must exist before createPanel asks modelViewAccess for their buttons.
@@ -426,7 +426,7 @@ public class DicomWindowPresetGUI extends ManagedDialog
             NameContext.push("DicomWindowPreset");
         }
 
-        final ResourceSet windowingResource = Resources.getResourceSet(ResourceId.VB_WINDOWING);
+        final ResourceSet windowingResource = Resources.getResourceSet(ResourceKey.VB_WINDOWING);
         // A one-letter label such as " w:", so an entry reads like "Name w:400 l:40".
         final String width = " " + windowingResource.getResourceString("width").toLowerCase().charAt(0) + ":";
         final String level = " " + windowingResource.getResourceString("level").toLowerCase().charAt(0) + ":";
@@ -699,7 +699,7 @@ public class DicomWindowPresetGUI extends ManagedDialog
     {
         dwpList.remove(preset);
 
-        final ModelViewAccess mvaWindowing = Resources.getModelViewAccess(ResourceId.VB_WINDOWING);
+        final ModelViewAccess mvaWindowing = Resources.getModelViewAccess(ResourceKey.VB_WINDOWING);
         // search for action for preset
         final String[] actionCmdKey =
                                     { null };
@@ -726,7 +726,7 @@ public class DicomWindowPresetGUI extends ManagedDialog
         final com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuConfig cmi = com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuManager.getInstance().getConfig();
 
         cmi.getEntries().remove(actionCmdKey[0]);
-        ((List) cmi.getGroups().get(ResourceId.VB_WINDOWING.name())).remove(actionCmdKey[0]);
+        ((List) cmi.getGroups().get(ResourceKey.VB_WINDOWING.name())).remove(actionCmdKey[0]);
 
         com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuManager.getInstance().getShortcutSettings().getCommandKeys().remove(actionCmdKey[0]);
     }
@@ -756,7 +756,7 @@ public class DicomWindowPresetGUI extends ManagedDialog
             presetNumber = modalityPresets.get(dwp.getModality()).size() + 1;
         }
 
-        final ModelViewAccess mvaWindowing = Resources.getModelViewAccess(ResourceId.VB_WINDOWING);
+        final ModelViewAccess mvaWindowing = Resources.getModelViewAccess(ResourceKey.VB_WINDOWING);
         final WindowingControl presetContext = fpman.getGeneralPanelTab().getWindowingControl();
         final ApplyWindowPresetAction action = new ApplyWindowPresetAction(presetContext, dwp, presetNumber);
 
@@ -778,7 +778,7 @@ public class DicomWindowPresetGUI extends ManagedDialog
         // Add the new action into the preset contextmenu.
         
         final com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuConfig cmi = com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuManager.getInstance().getConfig();
-        cmi.addEntry(ResourceId.VB_WINDOWING.name(), actionText);
+        cmi.addEntry(ResourceKey.VB_WINDOWING.name(), actionText);
         // The config is set back so the manager applies the new entry.
         com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuManager.getInstance().setConfig(cmi);
         

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.rmi.html.user;
 
 import com.fenvonor.jiveX.general.rmi.html.HTMLInterface;
-import com.fenvonor.rmi.RemoteConnection;
+import com.fenvonor.rmi.RemoteServiceUserRMI;
 
 import java.rmi.RemoteException;
 
@@ -22,7 +22,7 @@ public class HTMLInterfaceUserRMI {
 	 */
 	public static final int TYPE_HTML = 1;
 
-	private RemoteConnection remoteUser;
+	private RemoteServiceUserRMI remoteUser;
 
 	private int connectionType;
 
@@ -63,10 +63,10 @@ public class HTMLInterfaceUserRMI {
 	public HTMLInterfaceUserRMI(String server, int connectionType) {
 		this.connectionType = connectionType;
 		if (connectionType == TYPE_HTML) {
-			remoteUser = new RemoteConnection(RMINames.DEFAULT_RMI_REGISTRY_NAME, server);
+			remoteUser = new RemoteServiceUserRMI(RMINames.DEFAULT_RMI_REGISTRY_NAME, server);
 		}
 		else {
-			remoteUser = new RemoteConnection(RMINames.ARCHIV_RMI_REGISTRY_NAME, server);
+			remoteUser = new RemoteServiceUserRMI(RMINames.ARCHIV_RMI_REGISTRY_NAME, server);
 		}
 
 	}
@@ -82,7 +82,7 @@ public class HTMLInterfaceUserRMI {
 	public void destructor() throws Exception {
 		try {
 			if (this.remoteUser != null) {
-				remoteUser.setServer((String) null);
+				remoteUser.setRegistryServer((String) null);
 				this.remoteUser = null;
 
 			}
@@ -101,7 +101,7 @@ public class HTMLInterfaceUserRMI {
 	 * @return the current server.
 	 */
 	public String getServer() {
-		return remoteUser.getServer();
+		return remoteUser.getRegistryServer();
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class HTMLInterfaceUserRMI {
 	 *             Not found or something else happens.
 	 */
 	public void setServer(final String newServer) throws RemoteException {
-		remoteUser.setServer(newServer);
+		remoteUser.setRegistryServer(newServer);
 	}
 
 	

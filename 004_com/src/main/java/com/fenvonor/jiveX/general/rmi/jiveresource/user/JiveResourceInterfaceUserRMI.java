@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.general.rmi.jiveresource.JiveResourceURL;
 import com.fenvonor.jiveX.general.rmi.jiveresource.ResourceNotFoundException;
 import com.fenvonor.jiveX.general.rmi.jiveresource.ResourceReadException;
 import com.fenvonor.jiveX.general.rmi.jiveresource.ResourceWriteException;
-import com.fenvonor.rmi.RemoteConnection;
+import com.fenvonor.rmi.RemoteServiceUserRMI;
 
 import java.rmi.RemoteException;
 import java.util.Collection;
@@ -17,7 +17,7 @@ import java.util.Collection;
  */
 public class  JiveResourceInterfaceUserRMI implements JiveResourceInterface
 {
-	private RemoteConnection remoteUser;
+	private RemoteServiceUserRMI remoteUser;
 	
 	public JiveResourceInterfaceUserRMI ()
 	{
@@ -30,7 +30,7 @@ public class  JiveResourceInterfaceUserRMI implements JiveResourceInterface
     {
 		super ();
 		
-		remoteUser = new RemoteConnection( 
+		remoteUser = new RemoteServiceUserRMI( 
 			"JiveResourceInterface",
 			server 
 		);
@@ -51,7 +51,7 @@ public class  JiveResourceInterfaceUserRMI implements JiveResourceInterface
 	        // NullPointerException.
 	        if ( remoteUser !=  null )
 	        {
-		        remoteUser.setServerName ( null );
+		        remoteUser.setRegistryServer( null );
 		        remoteUser = null;
 	        }
         }
@@ -70,7 +70,7 @@ public class  JiveResourceInterfaceUserRMI implements JiveResourceInterface
      */
 	public String getServer ()
 	{
-		return remoteUser.getServerName();
+		return remoteUser.getRegistryServer();
 	}
 	
 	
@@ -82,7 +82,7 @@ public class  JiveResourceInterfaceUserRMI implements JiveResourceInterface
 	 */
 	public void setServer ( String server ) throws RemoteException
 	{
-		remoteUser.setServerName ( server );
+		remoteUser.setRegistryServer( server );
 	}
 	
 

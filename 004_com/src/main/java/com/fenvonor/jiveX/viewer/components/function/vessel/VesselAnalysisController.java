@@ -76,7 +76,7 @@ import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.resource.ResourceId;
+import com.fenvonor.tools.util.resource.ResourceKey;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class VesselAnalysisController implements VesselConstants
 		this.viewerComponent = viewerComponent;
 		this.viewer = this.viewerComponent.getViewer();
 		this.session = VesselSession.getInstance();
-		this.resources = ResourceManager.getResources(ResourceId.VB_VESSEL);
+		this.resources = ResourceManager.getResources(ResourceKey.VB_VESSEL);
 		// The vessel function must be resolved before the vessel state is read from it.
 		this.vesselFunction = this.getVesselFunction();
 		this.vesselState = this.vesselFunction.getVesselState();
@@ -451,7 +451,7 @@ public class VesselAnalysisController implements VesselConstants
 			this.viewerComponent.getWorkspaceSection().getDataModel().initialize();
 		}
 		final Workspace workspace = this.viewerComponent.getViewer().getWorkspace();
-		final String toolName = ResourceManager.getResources(ResourceId.VB_JIVEX_RV).getString("TTvessel");
+		final String toolName = ResourceManager.getResources(ResourceKey.VB_JIVEX_RV).getString("TTvessel");
 		final Sidebar sidebar1 = workspace.getSidebar(1);
 		final Sidebar sidebar2 = workspace.getSidebar(2);
 		final boolean vesselpdfLoaded1 = sidebar1 != null && sidebar1.getToolName() != null
@@ -1477,7 +1477,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void resetCommands()
 	{
-		final ActionResources resources = ResourceManager.getResources(ResourceId.VB_VESSEL);
+		final ActionResources resources = ResourceManager.getResources(ResourceKey.VB_VESSEL);
 		for (final String key : resources.getActionKeys())
 		{
 			final ActionBase cmd = resources.getAction(key);

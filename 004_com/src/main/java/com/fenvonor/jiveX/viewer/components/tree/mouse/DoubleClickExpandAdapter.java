@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.tree.mouse;
 
-import static com.fenvonor.tools.util.resource.ResourceId.VB_WORKSPACE_ACTIONS;
+import static com.fenvonor.tools.util.resource.ResourceKey.VB_WORKSPACE_ACTIONS;
 
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 
