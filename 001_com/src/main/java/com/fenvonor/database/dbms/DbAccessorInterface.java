@@ -1,8 +1,8 @@
 package com.fenvonor.database.dbms;
 
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.text.aj;
-import com.fenvonor.tools.text.ak;
+import com.fenvonor.tools.text.SyncSimpleDateFormat;
+import com.fenvonor.tools.text.SyncSimpleDateFormatCache;
 
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -21,13 +21,13 @@ public interface DbAccessorInterface {
      * The Date Formater used for all db formatting
      * this is a fixed format, database independant  
      */
-    public final aj DATE_FORMATER = ak.aa("yyyy-MM-dd'T'HH:mm:ss.SSSSSS");
+    public final SyncSimpleDateFormat DATE_FORMATER = SyncSimpleDateFormatCache.getInstance("yyyy-MM-dd'T'HH:mm:ss.SSSSSS");
 
     /**
      * The Time Formater used for all db formatting
      * this is a fixed format, database independant  
      */
-    public final aj TIME_FORMATER = ak.aa("HH:mm:ss.SSSSSS");
+    public final SyncSimpleDateFormat TIME_FORMATER = SyncSimpleDateFormatCache.getInstance("HH:mm:ss.SSSSSS");
 
   
 	/**

@@ -178,7 +178,7 @@ public class ColumnMetaData {
 		StringBuffer retval = new StringBuffer();
 		
 		retval.append(columnName + " ");
-		retval.append(aa.aa(columnType));
+		retval.append(ColumnTypes.getName(columnType));
 		// CHAR + VARCHAR need size
 		if (columnSize > 0) {
             // E.g. column PATIENT_ID with size 64 gives "PATIENT_ID " followed by the type string
@@ -197,7 +197,7 @@ public class ColumnMetaData {
 		retval.append("columnname='");
 		retval.append(columnName);
 		retval.append("' type='");
-		retval.append(aa.aa(columnType));
+		retval.append(ColumnTypes.getName(columnType));
 		retval.append("'");
 		// CHAR + VARCHAR need size
 		if (columnSize != 0) {

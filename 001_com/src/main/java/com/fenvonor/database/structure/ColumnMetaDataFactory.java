@@ -177,7 +177,7 @@ public class ColumnMetaDataFactory {
                 retval.addAttribute(CFG_ACTION, dcMetaData.getDicomActionInterface().getClass().getName());
             }
 		} else {
-			retval.addAttribute(CFG_TYPE, aa.aa(columnMetaData.getColumnType()));
+			retval.addAttribute(CFG_TYPE, ColumnTypes.getName(columnMetaData.getColumnType()));
 			
 			if (columnMetaData.getColumnSize() != 0) {
                 retval.addAttribute(CFG_SIZE, Integer.toString(columnMetaData.getColumnSize()));
@@ -302,7 +302,7 @@ public class ColumnMetaDataFactory {
         String flag = columnConfig.getStringValue(CFG_FLAG, "");
         boolean caseInSensitive = columnConfig.getBooleanValue(CFG_CASE_IN_SENSITIVE, false);
         // A missing type is passed on as the literal "NOT DEFINED".
-        int type = aa.aa(columnConfig.getStringValue(CFG_TYPE, "NOT DEFINED"));
+        int type = ColumnTypes.getType(columnConfig.getStringValue(CFG_TYPE, "NOT DEFINED"));
         int size = columnConfig.getIntValue(CFG_SIZE, 0);
         return new ColumnMetaData(columnName, type, size, flag, caseInSensitive);
     }

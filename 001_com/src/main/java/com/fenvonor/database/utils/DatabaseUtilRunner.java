@@ -2,8 +2,8 @@ package com.fenvonor.database.utils;
 
 import com.fenvonor.database.dbms.DbAccessor;
 import com.fenvonor.database.dbms.JiveDbmsException;
-import com.fenvonor.database.structure.ab;
-import com.fenvonor.database.structure.ae;
+import com.fenvonor.database.structure.Table;
+import com.fenvonor.database.structure.TableCollection;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.io.FileAccess;
 
@@ -76,7 +76,7 @@ public class DatabaseUtilRunner {
 		// The structure file stream is obtained before the operation name is compared, so a bad
 		// file path is reported even for an unknown operation.
 		executeDatabaseOperation (dbUrl,
-			new ab(
+			new TableCollection(
 				FileAccess.getStream(xmlFile)),
 			operation,
 			properties);
@@ -145,7 +145,7 @@ public class DatabaseUtilRunner {
 	 */
 	public static void updateTables (
 		String dburl,
-		ab xmlFile,
+		TableCollection xmlFile,
 		String user,
 		String password
 		)
@@ -154,8 +154,8 @@ public class DatabaseUtilRunner {
 			JiveDbmsException
 	{
 		// create properties
-		Properties props =  aa.ac(dburl, null);
-		String dbms =  aa.ad (dburl);
+		Properties props =  DatabaseOperations.createProperties(dburl, null);
+		String dbms =  DatabaseOperations.getDbmsUrl(dburl);
 
 		// check user and password
 		try {
@@ -196,7 +196,7 @@ public class DatabaseUtilRunner {
 	 */
 	public static void updateTables (
 		String dburl,
-		ab xmlFile,
+		TableCollection xmlFile,
 		Properties props
 		)
 		throws IllegalArgumentException,
@@ -204,14 +204,14 @@ public class DatabaseUtilRunner {
 			JiveDbmsException
 	{
 		// create properties
-		props =  aa.ac(dburl, props);
-		String dbms =  aa.ad (dburl);
+		props =  DatabaseOperations.createProperties(dburl, props);
+		String dbms =  DatabaseOperations.getDbmsUrl(dburl);
 
 		try {
 			// check database
-			if (!aa.ad (dbms, props)) {
+			if (!DatabaseOperations.databaseExists(dbms, props)) {
 				// create database
-				aa.aa (dbms, props);
+				DatabaseOperations.createDatabase(dbms, props);
 			}
 		}
 		catch (IllegalArgumentException e) {
@@ -220,8 +220,8 @@ public class DatabaseUtilRunner {
 
 		// create tables
 		Vector tablesNotInDb =
-			aa.aa(dbms,
-				xmlFile.ab(),
+			DatabaseOperations.searchMissingTables(dbms,
+				xmlFile.getTableNames(),
 				true,
 				props);
 
@@ -230,8 +230,8 @@ public class DatabaseUtilRunner {
 
 		// is there any table to create?
 		for (int i=0; i < tablesNotInDb.size(); i++) {
-			ae table =
-				xmlFile.aa(
+			Table table =
+				xmlFile.getTable(
 					(String) tablesNotInDb.elementAt(i));
 			// Each table gets its table, then its keys, then its foreign keys before the next
 			// table is processed.
@@ -247,7 +247,7 @@ public class DatabaseUtilRunner {
 					props,
 					true);
 				// create relations
-				if (dba.supportsForeignKeys(props, table.aa())) {
+				if (dba.supportsForeignKeys(props, table.getTableName())) {
 					// Foreign keys are only created where the accessor reports support for this
 					// table. Otherwise the table gets only the table and key steps.
 					dba.createForeignKeys (
@@ -279,7 +279,7 @@ public class DatabaseUtilRunner {
 	 */
 	public void executeDatabaseOperation (
 		String dburl,
-		ab xmlFile,
+		TableCollection xmlFile,
 		String operation,
 		Properties props
 		)
@@ -288,10 +288,10 @@ public class DatabaseUtilRunner {
 			JiveDbmsException
 	{
 		// create properties
-		props =  aa.ac(dburl, props);
+		props =  DatabaseOperations.createProperties(dburl, props);
 		// initLog reconfigures log4j on every call, setting the root category to DEBUG with
 		// console output.
-		String dbms =  aa.ad (dburl);
+		String dbms =  DatabaseOperations.getDbmsUrl(dburl);
 
 		// initialize logging facility
 		initLog();
@@ -302,15 +302,15 @@ public class DatabaseUtilRunner {
 			System.out.println ("Creating tables...");
 
 			// all tables
-			ae [] tables =
-				xmlFile.aa();
+			Table [] tables =
+				xmlFile.getTables();
 
 			// create the accessor object to create the tables
 			DbAccessor dba = DbAccessor.getAccessor (dbms);
 
 			// Tables are processed in structure file order, each one completely before the next.
 			// This is the reverse of the DROP-TABLES order.
-			for (ae table : tables) {
+			for (Table table : tables) {
 				try {
 					// create table(s)
 					dba.createTable (
@@ -325,7 +325,7 @@ public class DatabaseUtilRunner {
 						true);
 
 					// create relations
-					if (dba.supportsForeignKeys(props, table.aa())) {
+					if (dba.supportsForeignKeys(props, table.getTableName())) {
 						dba.createForeignKeys (
 							table,
 							props,
@@ -348,8 +348,8 @@ public class DatabaseUtilRunner {
 
 			// create tables
 			Vector tablesNotInDb =
-				aa.aa(dbms,
-					xmlFile.ab(),
+				DatabaseOperations.searchMissingTables(dbms,
+					xmlFile.getTableNames(),
 					true,
 					props);
 
@@ -358,9 +358,9 @@ public class DatabaseUtilRunner {
 
 			// is there any table to create?
 			for (int i=0; i < tablesNotInDb.size(); i++) {
-				ae table =
-					xmlFile.aa(
-						(String) tablesNotInDb.elementAt(i));
+				Table table =
+					xmlFile.getTable(
+					(String) tablesNotInDb.elementAt(i));
 
 			// This branch repeats the per-table steps of updateTables, without the preceding
 			// database check and create call.
@@ -376,7 +376,7 @@ public class DatabaseUtilRunner {
 						props,
 						true);
 					// create relations
-					if (dba.supportsForeignKeys(props, table.aa())) {
+					if (dba.supportsForeignKeys(props, table.getTableName())) {
 						dba.createForeignKeys (
 							table,
 							props,
@@ -398,13 +398,13 @@ public class DatabaseUtilRunner {
 			System.out.println ("Creating KEYS...");
 
 			// all tables
-			ae [] tables =
-				xmlFile.aa();
+			Table [] tables =
+				xmlFile.getTables();
 
 			// create the accessor object to create the tables
 			DbAccessor dba = DbAccessor.getAccessor (dbms);
 
-			for (ae table : tables) {
+			for (Table table : tables) {
 				// Only the key steps run here, for every table in the file; the table creation
 				// step is not repeated.
 				try {
@@ -415,7 +415,7 @@ public class DatabaseUtilRunner {
 						true);
 
 					// create foreign keys
-					if (dba.supportsForeignKeys(props, table.aa())) {
+					if (dba.supportsForeignKeys(props, table.getTableName())) {
 						dba.createForeignKeys (
 							table,
 							props,
@@ -439,7 +439,7 @@ public class DatabaseUtilRunner {
 				// create database
 				if (operation.equals ("CREATE-DATABASE")) {
 					System.out.println ("Creating database...");
-					aa.aa (dbms, props);
+					DatabaseOperations.createDatabase(dbms, props);
 					System.out.println ("done.");
 					return;
 				}
@@ -454,7 +454,7 @@ public class DatabaseUtilRunner {
 				// drop database
 				if (operation.equals ("DROP-DATABASE")) {
 					System.out.println ("Dropping database...");
-					aa.ab (dbms, props);
+					DatabaseOperations.dropDatabase(dbms, props);
 					System.out.println ("done.");
 					return;
 				}
@@ -471,7 +471,7 @@ public class DatabaseUtilRunner {
 				// check if database really exists
 				try {
 					databaseExists =
-						aa.ad (dbms, props);
+						DatabaseOperations.databaseExists(dbms, props);
 
 				}
 				catch (Exception e) {
@@ -501,8 +501,8 @@ public class DatabaseUtilRunner {
 					else {
 
 						// all tables
-						ae [] tables =
-							xmlFile.aa();
+						Table [] tables =
+							xmlFile.getTables();
 
 						// drop the database tables in reverse order
 						for (int i = tables.length -1;
@@ -510,7 +510,7 @@ public class DatabaseUtilRunner {
 						{
 							// Tables are dropped in reverse file order, the opposite of
 							// CREATE-TABLES, so tables created later are removed first.
-							aa.aa (
+							DatabaseOperations.dropTable (
 								dbms,
 								tables [i],
 								props);
@@ -527,7 +527,7 @@ public class DatabaseUtilRunner {
 					// print database information
 					if (operation.equals ("INFO-DATABASE")) {
 						System.out.println ("Displaying database information...");
-						aa.ae (dbms, props);
+						DatabaseOperations.displayDatabaseInformation(dbms, props);
 						System.out.println ("done.");
 						return;
 					}

@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.util.ByteArrayWriter;
 /**
  * Holds a list of attribute tag numbers (VR AT) between 0x00000000 and 0xFFFFFFFF.
  */
-public class AttributeTagElement extends FixedLengthElement {
+public class AttributeTagElement extends MultiValueElement {
     /**
      * Stored as long because tag numbers reach 0xFFFFFFFF, which does not fit in a signed Java
      * int.

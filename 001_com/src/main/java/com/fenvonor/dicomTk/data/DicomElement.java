@@ -164,8 +164,8 @@ public abstract class DicomElement implements Comparable,Cloneable
     bytes+=4; //Element Tag
     // The VR and length field sizes come from the syntax and depend on specialVR. They must agree
     // with what encodeValueRepresentation and encodeValueLength write.
-    bytes+=syntax.getValueRepresentationSize(specialVR);   //Value Representation
-    bytes+=syntax.getValueLengthSize(specialVR);   //Value Length
+    bytes+=syntax.getLengthVRField(specialVR);   //Value Representation
+    bytes+=syntax.getLengthFieldLength(specialVR);   //Value Length
     return bytes;
   }
   
@@ -208,16 +208,16 @@ public abstract class DicomElement implements Comparable,Cloneable
     length++;
     }
     //First write Tag ID of this element!
-    writer.write(syntax.encodeTag(dicomTag));   
-    writer.write(syntax.encodeValueRepresentation(getValueRepresentation(),specialVR));
+    writer.write(syntax.writeDicomTag(dicomTag));   
+    writer.write(syntax.writeVR(getValueRepresentation(),specialVR));
     // The header carries the padded, even length. isOdd tells write() to supply the pad byte, so
     // the stream matches this length and the buffer size from getNumberOfBytesInStream.
-    writer.write(syntax.encodeValueLength(length,specialVR));  
+    writer.write(syntax.writeLengthField(length,specialVR));  
     // Values are written in index order 0..valueMultiplication-1 after the tag, VR and length.
     // With a multiplicity of 0 only the header is written.
     for(int ii=0;ii<valueMultiplication;ii++) write(writer,syntax,ii,isOdd);
     // final release of the ByteArrayWriter instance    
-    writer.release();
+    writer.destroy();
     return stream;
   }
 
@@ -239,9 +239,9 @@ public abstract class DicomElement implements Comparable,Cloneable
     length++;
     }
     //First write Tag ID of this element!
-    writer.write(syntax.encodeTag(dicomTag));   
-    writer.write(syntax.encodeValueRepresentation(getValueRepresentation(),specialVR));
-    writer.write(syntax.encodeValueLength(length,specialVR));    
+    writer.write(syntax.writeDicomTag(dicomTag));   
+    writer.write(syntax.writeVR(getValueRepresentation(),specialVR));
+    writer.write(syntax.writeLengthField(length,specialVR));    
     for(int i=0;i<valueMultiplication;i++) write(writer,syntax,i,isOdd);        
   }
 
@@ -279,7 +279,7 @@ public abstract class DicomElement implements Comparable,Cloneable
     ByteArrayWriter writer=new ByteArrayWriter(stream);
     for(int i=0;i<valueMultiplication;i++) write(writer,syntax,i,isOdd);
     // final release of the ByteArrayWriter instance    
-    writer.release();
+    writer.destroy();
     return stream;
   }
   
@@ -1138,7 +1138,7 @@ public abstract class DicomElement implements Comparable,Cloneable
     //Read the length of the DICOM element
     try
     {
-    length=syntax.readValueLength(stream);
+    length=syntax.getLength(stream);
     }
     catch(UnsupportedDicomObjectException e)
     {
@@ -1159,8 +1159,8 @@ public abstract class DicomElement implements Comparable,Cloneable
     DicomElement returnElement=null;
     try {
     // With fewer than four bytes no tag can be read, so null is returned instead of an exception.
-    if(!stream.hasFourMore()) return null;
-    returnElement=syntax.readDicomElement(stream, parentList, codec);
+    if(!stream.hasMoreElements()) return null;
+    returnElement=syntax.getElement(stream, parentList, codec);
     // An element read with errors is discarded and null is returned.
     if(!returnElement.isValid()) return null;
     }

@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.util.ByteArrayWriter;
 /**
  * Holds a list of double values (VR FD).
  */
-public class DoubleElement extends FixedLengthElement {
+public class DoubleElement extends MultiValueElement {
     private double[] values;
 
     public DoubleElement(DicomTag dt) {

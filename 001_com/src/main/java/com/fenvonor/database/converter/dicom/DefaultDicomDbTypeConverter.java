@@ -3,7 +3,7 @@ package com.fenvonor.database.converter.dicom;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.aw;
+import com.fenvonor.dicomTk.data.StringElement;
 import com.fenvonor.tools.lang.StringTool;
 
 /**
@@ -14,7 +14,7 @@ public abstract class DefaultDicomDbTypeConverter implements
 
     private DicomTag dicomTag;
     /**
-     * When false, elements of type aw are read as strings with trailing spaces removed; when true,
+     * When false, elements of type StringElement are read as strings with trailing spaces removed; when true,
      * every element returns its raw values unchanged.
      */
     protected boolean checkDicomTag;
@@ -89,10 +89,10 @@ public abstract class DefaultDicomDbTypeConverter implements
         if (de == null) {
             return null;
         } else {
-            // The string path applies only when checkDicomTag is false and the element is an aw;
+            // The string path applies only when checkDicomTag is false and the element is a StringElement;
             // every other case returns the raw value object as stored.
-            if (!checkDicomTag && de instanceof aw) {
-                final String[] s = de.ah();
+            if (!checkDicomTag && de instanceof StringElement) {
+                final String[] s = de.getValues();
                 if (s == null) {
                     return null;
                 }
@@ -106,7 +106,7 @@ public abstract class DefaultDicomDbTypeConverter implements
                     return null;
                 }
             } else {
-                final Object[] o = de.aj();
+                final Object[] o = de.getElementObjects();
                 if (o == null) {
                     return null;
                 }

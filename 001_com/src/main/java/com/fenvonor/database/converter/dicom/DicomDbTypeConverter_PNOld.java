@@ -3,7 +3,7 @@ package com.fenvonor.database.converter.dicom;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.aeb;
+import com.fenvonor.dicomTk.data.PersonNameValue;
 
 import java.sql.Types;
 
@@ -47,13 +47,13 @@ public class DicomDbTypeConverter_PNOld extends DefaultDicomDbTypeConverter {
 	@Override
 	public DicomElement getDicomElement(Object theDbValue)
 	        throws InvalidDataException {
-		final aeb pnde = new aeb(getDicomTag());
-		// aa(false) is applied only when checkDicomTag is false, and always before the value is
+		final PersonNameValue pnde = new PersonNameValue(getDicomTag());
+		// setCheckValuesEnabled(false) is applied only when checkDicomTag is false, and always before the value is
 		// set.
 		if (!checkDicomTag) {
-			pnde.aa(false);
+			pnde.setCheckValuesEnabled(false);
 		}
-		pnde.ab(theDbValue);
+		pnde.setElementObject(theDbValue);
 		return pnde;
 	}
 
@@ -75,7 +75,7 @@ public class DicomDbTypeConverter_PNOld extends DefaultDicomDbTypeConverter {
 		} else {
 			// The cast fails with ClassCastException if the element's values are not a PersonName
 			// array.
-			final PersonName[] o = (PersonName[]) theDicomElement.aj();
+			final PersonName[] o = (PersonName[]) theDicomElement.getElementObjects();
 			if (o == null) {
 				return "";
 			}

@@ -176,7 +176,7 @@ public class ExtendedRowSet extends RowSet {
           columnTypes.put(i, colType);
           if (logger.debugIsEnabled()) {
 	          logger.debug("Resolved column type "+
-                        com.fenvonor.database.structure.aa.aa(colType) +
+                        com.fenvonor.database.structure.ColumnTypes.getName(colType) +
                         " for column "+fName);
           }
         }
