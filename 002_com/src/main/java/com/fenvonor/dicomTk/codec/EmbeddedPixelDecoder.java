@@ -12,6 +12,8 @@ import com.fenvonor.dicomTk.NoValidDicomObjectException;
  */
 public interface EmbeddedPixelDecoder {
 	
+	void decode(TransferSyntax ts, DicomElementList dicom) throws NoValidDicomObjectException, CommonDicomException;
+
 	/**
 	 * This decodes a single frame of a data set and might move it to dicom, combine result with old data and creates a pixel data element, if 
 	 * that does not exist yet.

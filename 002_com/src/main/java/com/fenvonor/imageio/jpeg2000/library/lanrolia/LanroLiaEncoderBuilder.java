@@ -24,7 +24,7 @@ class LanroLiaEncoderBuilder
     private LanroLiaJavaEncoder createEncoder(CodedImageDescriptor descriptor)
     {
         /* 1. create encoder */
-        LanroLiaJavaEncoder encoder = new LanroLiaJavaEncoder(
+        LanroLiaJavaEncoder encoder = new LanroLiaJavaEncoder(false, 1.0f,
             Integer.getInteger(JPEG2000CodingConstants.NUMBER_OF_NATIVE_THREADS, 1));
 
         /* 2. setup coder properties */
