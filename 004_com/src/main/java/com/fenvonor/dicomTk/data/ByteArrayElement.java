@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.data;
 
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
@@ -57,7 +57,7 @@ public class ByteArrayElement extends DicomElement2 {
 
     // Reads the value from the stream; content that looks like a sequence is read as one
     @Override
-    public final void readElement(ByteArrayAccessor bRStream, TransferSyntaxCodec tSynRR, int lengthOfValues, DecodeOptions options) throws UnsupportedDicomObjectException {
+    public final void readElement(ByteArrayAccessor bRStream, TransferSyntaxCodec tSynRR, int lengthOfValues, CodecInformation options) throws UnsupportedDicomObjectException {
 
         // A length of -1 passes this check because it is below any remaining count.
         if (lengthOfValues > bRStream.remaining()) {
@@ -81,7 +81,7 @@ public class ByteArrayElement extends DicomElement2 {
                 if (tag.getGroupNumber() == 0xfffe) {
                     dump = "{byte array #=" + lengthOfValues + ", maybe SQ}";
                     TransferSyntaxCodec tRR = tSynRR;
-                    DicomSequenceElement seq = new DicomSequenceElement(dicomTag);
+                    SequenceElement seq = new SequenceElement(dicomTag);
                     // An encapsulated codec whose syntax doesn't match the stream content is
                     // replaced by implicit VR little endian. The sequence is then marked implicit
                     // so it is written that way too.

@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.data;
 
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
@@ -62,7 +62,7 @@ public class DicomSequenceItem {
     this.index = index;
   }
 
-  public void readFrom(ByteArrayAccessor bis, DecodeOptions options, boolean explicitLengthSer, DicomElementList parentElements) throws UnsupportedDicomObjectException  {
+  public void readFrom(ByteArrayAccessor bis, CodecInformation options, boolean explicitLengthSer, DicomElementList parentElements) throws UnsupportedDicomObjectException  {
       this.elements = new DicomElementList();
       this.elements.setParent(tag);
       // An explicit-length item with a decodable encoding becomes one pixel-data fragment holding

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 
 public class UltrasoundRegionValidator {
 
@@ -24,8 +24,8 @@ public class UltrasoundRegionValidator {
         // Any modality other than US returns false without looking at the regions. A missing
         // modality is treated like US. A missing or non-sequence regions element also gives false.
         if (datasource.getImageModule().getModality() == null || datasource.getImageModule().getModality().equals("US"))
-            if (ultraSoundRegions!=null&&ultraSoundRegions instanceof DicomSequenceElement) {
-                DicomSequenceElement ultraSoundSequence = (DicomSequenceElement) (ultraSoundRegions);
+            if (ultraSoundRegions!=null&&ultraSoundRegions instanceof SequenceElement) {
+                SequenceElement ultraSoundSequence = (SequenceElement) (ultraSoundRegions);
                 // Together these two tests mean exactly one item, so an empty sequence or two or
                 // more regions leave the result false.
                 if(ultraSoundSequence.getItemCount()!=0 && ultraSoundSequence.getItemCount()<=1) {

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.imaging;
 
 import com.fenvonor.dicomTk.imaging.clahe.Transform;
 import com.fenvonor.dicomTk.imaging.clipping.ColorRenderer;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.clipping.GrayscaleRenderer;
 import com.fenvonor.dicomTk.imaging.clipping.Renderer;
 import com.fenvonor.dicomTk.imaging.lut.DisplayState;
@@ -133,7 +133,7 @@ public final class VisibleImageState
 
         DisplayState dip = imageModel.getDicomImage();
         PixelDataState ii = imageModel.getPixelData();
-        DragContext dragContext = imageModel.getDisplayArea();
+        DisplayAreaState dragContext = imageModel.getDisplayArea();
         
         // Side effects: the display size is stored and a pending reset is consumed here, so the
         // reset request is gone after this call even if the render then fails.
@@ -211,7 +211,7 @@ public final class VisibleImageState
         return null;
     }
     
-    public DragContext getLayout()
+    public DisplayAreaState getLayout()
     {
         if (imageModel != null) {
         	return imageModel.getDisplayArea();

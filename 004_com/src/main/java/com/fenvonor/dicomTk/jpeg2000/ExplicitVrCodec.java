@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.jpeg2000;
 
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.data.ByteArrayElement;
 import com.fenvonor.dicomTk.data.ByteElementWriter;
 import com.fenvonor.dicomTk.data.DelimiterElement;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.DicomShortElement;
 import com.fenvonor.dicomTk.dict.ElementInformation;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
@@ -70,7 +70,7 @@ public final class ExplicitVrCodec extends TransferSyntaxCodec
 		ByteArrayAccessor accessor,
 		TransferSyntaxCodec codec,
 		DicomElementList owner,
-		DecodeOptions options,
+		CodecInformation options,
 		Integer elementLength) throws UnsupportedDicomObjectException
 	{
 		DicomElement result = null;
@@ -173,7 +173,7 @@ public final class ExplicitVrCodec extends TransferSyntaxCodec
 				// element type follows Bits Allocated as for overlays.
 				if (canDecode())
 				{
-					result = new DicomSequenceElement(tag);
+					result = new SequenceElement(tag);
 				}
 				else
 				{

@@ -1,14 +1,14 @@
 package com.fenvonor.dicomTk.jpeg2000;
 
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.NoValidDicomObjectException;
 import com.fenvonor.dicomTk.data.ByteElementWriter;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.DicomShortElement;
 
 public abstract class FrameDecoder implements Decoder {
@@ -17,7 +17,7 @@ public abstract class FrameDecoder implements Decoder {
      * The overloads without options all pass this shared instance, so reassigning it changes their
      * behaviour.
      */
-    public static DecodeOptions DEFAULT_OPTIONS = new DecodeOptions();
+    public static CodecInformation DEFAULT_OPTIONS = new CodecInformation();
 
     @Override
     public void decode(TransferSyntaxCodec codec, DicomElementList list) throws NoValidDicomObjectException,
@@ -38,15 +38,15 @@ public abstract class FrameDecoder implements Decoder {
     }
 
     @Override
-    public abstract void decode(TransferSyntaxCodec codec, DicomElementList list, DecodeOptions options)
+    public abstract void decode(TransferSyntaxCodec codec, DicomElementList list, CodecInformation options)
             throws NoValidDicomObjectException, CommonDicomException;
 
     @Override
-    public abstract void decodeFrame(TransferSyntaxCodec codec, DicomElementList list, int frame, DecodeOptions options)
+    public abstract void decodeFrame(TransferSyntaxCodec codec, DicomElementList list, int frame, CodecInformation options)
             throws NoValidDicomObjectException, CommonDicomException;
 
     @Override
-    public void decodeAllFrames(TransferSyntaxCodec codec, DicomElementList list, DecodeOptions options)
+    public void decodeAllFrames(TransferSyntaxCodec codec, DicomElementList list, CodecInformation options)
             throws NoValidDicomObjectException, CommonDicomException {
         // decode must fill the pixel data with the first frame before it is copied to offset 0.
         this.decode(codec, list, options);
@@ -125,7 +125,7 @@ public abstract class FrameDecoder implements Decoder {
 
         // Runs after the last frame is decoded. The element is removed whether or not it exists,
         // and kill is called only on one that was found.
-        DicomSequenceElement undecodedPixelData = (DicomSequenceElement) list
+        SequenceElement undecodedPixelData = (SequenceElement) list
                 .getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
         list.removeDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
         if (undecodedPixelData != null) {

@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.jpeg2000;
 
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
@@ -33,7 +33,7 @@ public final class ImplicitVrCodec extends TransferSyntaxCodec
 		ByteArrayAccessor accessor,
 		TransferSyntaxCodec codec,
 		DicomElementList owner,
-		DecodeOptions options,
+		CodecInformation options,
 		Integer elementLength) throws UnsupportedDicomObjectException
 	{
 		DicomElement result;

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.jpeg2000;
 
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.ContentModule;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DicomIntElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.imaging.pixel.BytePixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
@@ -51,7 +51,7 @@ public class Jpeg2000Compressor
      */
     public byte[] compress(byte[] dicomData, double desiredRatio, String transferSyntax, boolean addSecondaryCaptureSop) throws CommonDicomException, CodecException, InvalidDataException, Exception
     {
-        DecodeOptions opt = new DecodeOptions();
+        CodecInformation opt = new CodecInformation();
         opt.setLoadPixelData(true);
         opt.setApplyTransforms(true);
         MemoryFlags memFlags = new MemoryFlags();
@@ -104,7 +104,7 @@ public class Jpeg2000Compressor
             }
             // The undecoded pixel sequence is fetched before removal so it can be killed
             // afterwards. Removing it keeps it from being stored next to the new fragments.
-            DicomSequenceElement frames = (DicomSequenceElement)dicomObject.getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
+            SequenceElement frames = (SequenceElement)dicomObject.getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
 
             dicomObject.removeDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
             if(frames != null)

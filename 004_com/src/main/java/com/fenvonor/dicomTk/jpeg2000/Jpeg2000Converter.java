@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.jpeg2000;
 
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTag;
@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.UnsupportedTransferSyntaxException;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.TransferSyntaxValues;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
@@ -30,7 +30,7 @@ public class Jpeg2000Converter
 	/**
 	 * One shared instance in encoder mode. Changes to it affect every user of this class.
 	 */
-	static DecodeOptions          encoderOptions = new DecodeOptions();
+	static CodecInformation          encoderOptions = new CodecInformation();
 
 	static
 	{
@@ -85,7 +85,7 @@ public class Jpeg2000Converter
 	{
 		try
 		{
-			DecodeOptions options = new DecodeOptions();
+			CodecInformation options = new CodecInformation();
 
 			// Image and pixel parsing must both be on for the frame pixel data to exist below.
 			options.setImageParsing(true);
@@ -207,7 +207,7 @@ public class Jpeg2000Converter
 
 		// Sequences are fully parsed, not lazily, so nested icon sequences can be found and
 		// removed.
-		DecodeOptions options = createOptions();
+		CodecInformation options = createOptions();
 		MemoryFlags memory = new MemoryFlags();
 
 		memory.setFlagD(false);
@@ -252,12 +252,12 @@ public class Jpeg2000Converter
 	}
 
 	/**
-	 * creates a DecodeOptions for dicom image aware parsing
-	 * @return DecodeOptions
+	 * creates a CodecInformation for dicom image aware parsing
+	 * @return CodecInformation
 	 */
-	private final static DecodeOptions createOptions()
+	private final static CodecInformation createOptions()
 	{
-		DecodeOptions options = new DecodeOptions();
+		CodecInformation options = new CodecInformation();
 
 		options.setImageParsing(true);
 		options.setPixelDataParsing(true);
@@ -328,7 +328,7 @@ public class Jpeg2000Converter
 		{
 			DicomElement elem = list.getDicomElementAt(i);
 
-			if (elem instanceof DicomSequenceElement)
+			if (elem instanceof SequenceElement)
 			{
 				if (elem.getDicomTag().equals(DicomTagNames.TAG_iconImageSequence))
 				{
@@ -336,7 +336,7 @@ public class Jpeg2000Converter
 				}
 				else
 				{
-					DicomSequenceElement ds = (DicomSequenceElement) elem;
+					SequenceElement ds = (SequenceElement) elem;
 					int count = ds.getItemCount();
 
 					for (int j = 0; j < count; j++)

@@ -1,13 +1,13 @@
 package com.fenvonor.dicomTk.jpeg2000;
 
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.NoValidDicomObjectException;
 
 public final class Mpeg2Decoder extends FrameDecoder {
     /**
-     * Holds a ProgressListener, not DecodeOptions; the options parameter of the overrides below
+     * Holds a ProgressListener, not CodecInformation; the options parameter of the overrides below
      * shadows it. It is null when built with the no-argument constructor.
      */
     private ProgressListener options = null;
@@ -31,12 +31,12 @@ public final class Mpeg2Decoder extends FrameDecoder {
     }
 
     @Override
-    public void decodeFrame(TransferSyntaxCodec codec, DicomElementList list, int frame, DecodeOptions options)
+    public void decodeFrame(TransferSyntaxCodec codec, DicomElementList list, int frame, CodecInformation options)
             throws NoValidDicomObjectException, CommonDicomException {
     }
 
     @Override
-    public void decode(TransferSyntaxCodec codec, DicomElementList list, DecodeOptions options)
+    public void decode(TransferSyntaxCodec codec, DicomElementList list, CodecInformation options)
             throws NoValidDicomObjectException, CommonDicomException {
     }
 }

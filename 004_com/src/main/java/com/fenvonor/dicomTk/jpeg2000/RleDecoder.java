@@ -1,14 +1,14 @@
 package com.fenvonor.dicomTk.jpeg2000;
 
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.NoValidDicomObjectException;
 import com.fenvonor.dicomTk.data.ByteElementWriter;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.DicomShortElement;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 
@@ -39,7 +39,7 @@ public class RleDecoder extends FrameDecoder {
 	@Override
 	public void decodeFrame(TransferSyntaxCodec decoder,
 			DicomElementList dicomElementList, int frameNumber,
-			DecodeOptions options) throws NoValidDicomObjectException,
+			CodecInformation options) throws NoValidDicomObjectException,
 			CommonDicomException {
 	}
 	
@@ -48,7 +48,7 @@ public class RleDecoder extends FrameDecoder {
 	 */
 	@Override
 	public void decodeAllFrames(TransferSyntaxCodec decoder,
-			DicomElementList dicomElementList, DecodeOptions options)
+			DicomElementList dicomElementList, CodecInformation options)
 			throws NoValidDicomObjectException, CommonDicomException {
 		decode(decoder, dicomElementList, options);
 	}
@@ -58,7 +58,7 @@ public class RleDecoder extends FrameDecoder {
 	 */
 	@Override
 	public void decode(TransferSyntaxCodec decoder,
-			DicomElementList dicomElementList, DecodeOptions options)
+			DicomElementList dicomElementList, CodecInformation options)
 			throws NoValidDicomObjectException, CommonDicomException {
 		
 		ImageModule imageModule = dicomElementList.getImageModule();
@@ -96,7 +96,7 @@ public class RleDecoder extends FrameDecoder {
 			
 		}
 		
-		DicomSequenceElement dicomSequenceElement = (DicomSequenceElement)dicomElement;
+		SequenceElement dicomSequenceElement = (SequenceElement)dicomElement;
 				
 		if (dicomSequenceElement == null)
 			return; // XXX Throw exception???

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.jpeg2000;
 
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
@@ -168,7 +168,7 @@ public abstract class TransferSyntaxCodec {
      * @throws UnsupportedDicomObjectException
      * @throws CommonDicomException
      */
-    public void decodeElements(ByteArrayAccessor source, DicomElementList elements, DecodeOptions opts, DicomTag endTag, boolean includeEndTag, int position) throws NoValidDicomObjectException, UnsupportedDicomObjectException, CommonDicomException {
+    public void decodeElements(ByteArrayAccessor source, DicomElementList elements, CodecInformation opts, DicomTag endTag, boolean includeEndTag, int position) throws NoValidDicomObjectException, UnsupportedDicomObjectException, CommonDicomException {
         try
         {
             // Marks the start of the current element; it is updated after every element so the
@@ -300,7 +300,7 @@ public abstract class TransferSyntaxCodec {
     /**
      * Reads until fewer than four bytes remain, with no end tag and no position limit.
      */
-    public void decodeAll(ByteArrayAccessor source, DicomElementList elements, DecodeOptions opts) throws NoValidDicomObjectException, UnsupportedDicomObjectException, CommonDicomException {
+    public void decodeAll(ByteArrayAccessor source, DicomElementList elements, CodecInformation opts) throws NoValidDicomObjectException, UnsupportedDicomObjectException, CommonDicomException {
         decodeElements(source, elements, opts, null, false, -1);
     }
 
@@ -346,7 +346,7 @@ public abstract class TransferSyntaxCodec {
     }
 
     //========================================================
-    public final DicomElement readElement(ByteArrayAccessor input, DicomElementList list, DecodeOptions opts)
+    public final DicomElement readElement(ByteArrayAccessor input, DicomElementList list, CodecInformation opts)
             throws UnsupportedDicomObjectException
     {
         // Unlike decodeElements, this reads a single element with no charset handling and no end
@@ -363,12 +363,12 @@ public abstract class TransferSyntaxCodec {
      * @param input data stream
      * @param codec transfer syntax codec
      */
-    public DicomElement parseElement(DicomTag tag, ByteArrayAccessor input, TransferSyntaxCodec codec, DicomElementList list, DecodeOptions opts) throws UnsupportedDicomObjectException {
+    public DicomElement parseElement(DicomTag tag, ByteArrayAccessor input, TransferSyntaxCodec codec, DicomElementList list, CodecInformation opts) throws UnsupportedDicomObjectException {
         // A null length means no length is supplied from outside to parseElementValue.
         return parseElementValue(tag, input, codec, list, opts, null);
     }
 
-    public abstract DicomElement parseElementValue(DicomTag tag, ByteArrayAccessor input, TransferSyntaxCodec codec, DicomElementList list, DecodeOptions opts, Integer optionalLength) throws UnsupportedDicomObjectException;
+    public abstract DicomElement parseElementValue(DicomTag tag, ByteArrayAccessor input, TransferSyntaxCodec codec, DicomElementList list, CodecInformation opts, Integer optionalLength) throws UnsupportedDicomObjectException;
 
     /**
      * Reads the value length.

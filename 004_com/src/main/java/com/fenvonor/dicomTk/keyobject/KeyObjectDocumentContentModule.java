@@ -6,8 +6,8 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.ReferencedRequest;
-import com.fenvonor.dicomTk.data.DicomDateElement;
-import com.fenvonor.dicomTk.data.DicomTimeElement;
+import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.TimeElement;
 import com.fenvonor.dicomTk.data.IntegerElement;
 import com.fenvonor.dicomTk.macro.EvidenceItem;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
@@ -112,7 +112,7 @@ public class KeyObjectDocumentContentModule extends DicomModule {
      */
     public void setContentDate(final Date contentDate)
             throws InvalidDataException {
-        this.insertDicomElement(new DicomDateElement(
+        this.insertDicomElement(new DateElement(
                 BaseDicomTagNames.TAG_contentDate, contentDate));
     }
     
@@ -134,7 +134,7 @@ public class KeyObjectDocumentContentModule extends DicomModule {
      */
     public void setContentTime(final Date contentTime) {
         // Unlike setContentDate, this setter declares no InvalidDataException.
-        this.insertDicomElement(new DicomTimeElement(
+        this.insertDicomElement(new TimeElement(
                 BaseDicomTagNames.TAG_contentTime, contentTime));
     }
     

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.DicomSequenceItem;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -41,7 +41,7 @@ public class OctFrameInfo extends DicomImage
 		// location element is absent, giving the all-NaN line of the FrameLocator contract.
 		double[] coordinates = new double[]{Double.NaN, Double.NaN, Double.NaN, Double.NaN};
 		
-		DicomSequenceElement frameSequence = dicomObject
+		SequenceElement frameSequence = dicomObject
 				.getSequence(BaseDicomTagNames.TAG_perFrameFunctionalGroupsSequence);
 		if (frameSequence != null) {
 			DicomSequenceItem frameScanInfo = frameSequence.getItem(frameIndex);

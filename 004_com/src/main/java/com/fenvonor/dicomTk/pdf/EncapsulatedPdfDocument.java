@@ -8,8 +8,8 @@ import com.fenvonor.dicomTk.PatientModule;
 import com.fenvonor.dicomTk.StudyModule;
 import com.fenvonor.dicomTk.EquipmentModule;
 import com.fenvonor.dicomTk.ContentModule;
-import com.fenvonor.dicomTk.data.DicomStringElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.StringElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.tools.lang.StringTool;
 
@@ -188,7 +188,7 @@ public class EncapsulatedPdfDocument extends DicomModule
 	    	// twice.
 	    	if (!hasPrivateTagMarker(DicomTagNames.TAG_visusReserveResultTags)) {
 	    		//insert the private header tag
-	    		insertDicomElement(new DicomStringElement(DicomTagNames.TAG_visusReserveResultTags, "VISUS Health IT GmbH - Germany - Header"));
+	    		insertDicomElement(new StringElement(DicomTagNames.TAG_visusReserveResultTags, "VISUS Health IT GmbH - Germany - Header"));
 	    	}
     	}
     	catch(InvalidDataException e) {
@@ -214,7 +214,7 @@ public class EncapsulatedPdfDocument extends DicomModule
 	    			// The private header tag is ensured before a new private result text sequence
 	    			// item is created.
 	    			ensureHeaderTag();
-	    			resultTextModule = new DicomModule(new DicomSequenceElement(DicomTagNames.TAG_visusResultTextSequence).createItem());
+	    			resultTextModule = new DicomModule(new SequenceElement(DicomTagNames.TAG_visusResultTextSequence).createItem());
 	    		} 
 	    	}
 	    	return resultTextModule;

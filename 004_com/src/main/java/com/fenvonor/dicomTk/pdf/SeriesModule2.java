@@ -5,13 +5,13 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.reference.ReferencedModule;
-import com.fenvonor.dicomTk.data.DicomTimeElement;
-import com.fenvonor.dicomTk.data.DicomStringElement;
+import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.StringElement;
 import com.fenvonor.dicomTk.data.DicomPersonNameElement;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.IntegerElement;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
-import com.fenvonor.dicomTk.data.DicomDateElement;
+import com.fenvonor.dicomTk.data.DateElement;
 
 import java.util.Date;
 
@@ -142,7 +142,7 @@ public class SeriesModule2 extends DicomModule
 	 * @throws InvalidDataException
 	 */
 	public void setSeriesDescription(String seriesDescription) throws InvalidDataException {
-		insertDicomElement(new DicomStringElement(DicomTagNames.TAG_seriesDescription, seriesDescription));
+		insertDicomElement(new StringElement(DicomTagNames.TAG_seriesDescription, seriesDescription));
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class SeriesModule2 extends DicomModule
 	 * @throws InvalidDataException
 	 */
 	public void setSeriesDate(Date seriesDate) throws InvalidDataException {
-		insertDicomElement(new DicomDateElement(DicomTagNames.TAG_seriesDate, seriesDate));
+		insertDicomElement(new DateElement(DicomTagNames.TAG_seriesDate, seriesDate));
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class SeriesModule2 extends DicomModule
 	 * @throws InvalidDataException
 	 */
 	public void setSeriesTime(Date seriesTime) throws InvalidDataException {
-		insertDicomElement(new DicomTimeElement(DicomTagNames.TAG_seriesTime, seriesTime));
+		insertDicomElement(new TimeElement(DicomTagNames.TAG_seriesTime, seriesTime));
 	}
 
 	private ReferencedModule referencedModule;

@@ -22,7 +22,7 @@ import com.fenvonor.dicomTk.sequence.ReferencedSeriesSequence;
 import com.fenvonor.dicomTk.sequence.SoftcopyVoiLutSequence;
 import com.fenvonor.dicomTk.sequence.TextObjectSequence;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.lut.ModalityLut;
 import com.fenvonor.dicomTk.imaging.lut.PresentationLut;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
@@ -316,7 +316,7 @@ public class PresentationStateBuilder2 {
             double fpySpacing = pdm.getPixelSpacingY();
             // The extent includes both corners. Example: top left (1,1) and bottom right (512,512)
             // give 512 x 512 pixels.
-            DragContext dc = new DragContext(
+            DisplayAreaState dc = new DisplayAreaState(
                     Math.abs(sel.getBottomRight().x - sel.getTopLeft().x) + 1,
                     Math.abs(sel.getBottomRight().y - sel.getTopLeft().y) + 1,
                     fpxSpacing,
@@ -351,7 +351,7 @@ public class PresentationStateBuilder2 {
                 zoom = new Double(sel.getMagnification());
             }
 
-            // The same DragContext and PixelDataState instances are passed to every matched node.
+            // The same DisplayAreaState and PixelDataState instances are passed to every matched node.
             if (isMacro) {
                 Iterator iter = leafNodes.iterator();
                 while (iter.hasNext()) {

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
-import com.fenvonor.dicomTk.data.DicomStringElement;
+import com.fenvonor.dicomTk.data.StringElement;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
 
 import java.util.Vector;
@@ -53,7 +53,7 @@ public class FrameOfReference extends DicomModule {
 		// A UID is required. The position reference indicator is inserted empty on every call.
 		insertDicomElement(new UniqueIdentifierElement(DicomTagNames.TAG_frameOfReferenceUID, uid));
 		
-		insertDicomElement(new DicomStringElement(DicomTagNames.TAG_positionReferenceIndicator));
+		insertDicomElement(new StringElement(DicomTagNames.TAG_positionReferenceIndicator));
 	}
 	
 	/**

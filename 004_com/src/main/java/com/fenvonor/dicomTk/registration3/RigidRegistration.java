@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.macros.CodeSequenceMacro;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.data.DicomStringElement;
+import com.fenvonor.dicomTk.data.StringElement;
 
 import java.util.Vector;
 
@@ -117,7 +117,7 @@ public class RigidRegistration extends DicomModule {
 	 */
 	public void setComment(String comment) throws InvalidDataException {
 		
-		insertDicomElement(new DicomStringElement(DicomTagNames.TAG_frameOfReferenceTransformationComment, comment));
+		insertDicomElement(new StringElement(DicomTagNames.TAG_frameOfReferenceTransformationComment, comment));
 		
 	}
 	

@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.sequence;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 
 /**
  * @DICOM Module:Graphic Annotation Module
@@ -28,7 +28,7 @@ public class GraphicAnnotationSequence extends DicomModuleList {
      * 
      * @param seq
      */
-    public GraphicAnnotationSequence(final DicomSequenceElement seq) {
+    public GraphicAnnotationSequence(final SequenceElement seq) {
         super(seq);
     }
 

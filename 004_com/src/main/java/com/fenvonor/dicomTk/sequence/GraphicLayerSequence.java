@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.sequence;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 
 public class GraphicLayerSequence extends DicomModuleList {
     
@@ -23,7 +23,7 @@ public class GraphicLayerSequence extends DicomModuleList {
      * 
      * @param seq
      */
-    public GraphicLayerSequence(final DicomSequenceElement seq) {
+    public GraphicLayerSequence(final SequenceElement seq) {
         super(seq);
     }
 

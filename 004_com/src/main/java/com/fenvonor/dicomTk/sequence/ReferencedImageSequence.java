@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 
 public class ReferencedImageSequence extends DicomModuleList {
     
@@ -24,7 +24,7 @@ public class ReferencedImageSequence extends DicomModuleList {
      * 
      * @param seq
      */
-    public ReferencedImageSequence(final DicomSequenceElement seq) {
+    public ReferencedImageSequence(final SequenceElement seq) {
         super(seq);
     }
     

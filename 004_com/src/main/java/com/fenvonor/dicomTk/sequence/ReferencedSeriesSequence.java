@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.sequence;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 
 /**
  * @see ReferencedSeriesItem
@@ -28,7 +28,7 @@ public class ReferencedSeriesSequence extends DicomModuleList {
      * 
      * @param seq
      */
-    public ReferencedSeriesSequence(final DicomSequenceElement seq) {
+    public ReferencedSeriesSequence(final SequenceElement seq) {
         super(seq);
     }
     

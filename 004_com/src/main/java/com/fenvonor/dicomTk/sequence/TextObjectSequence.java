@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.sequence;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 
 public class TextObjectSequence extends DicomModuleList {
     
@@ -23,7 +23,7 @@ public class TextObjectSequence extends DicomModuleList {
      * 
      * @param seq
      */
-    public TextObjectSequence(final DicomSequenceElement seq) {
+    public TextObjectSequence(final SequenceElement seq) {
         super(seq);
     }
     

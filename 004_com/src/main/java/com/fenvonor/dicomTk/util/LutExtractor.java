@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.DicomShortElement;
 
 public class LutExtractor {
@@ -18,7 +18,7 @@ public class LutExtractor {
      */
     public static final int[] extractLut(DicomTag iTag, DicomModule iLutModule, int iLutId) throws InvalidDataException {
 
-        DicomSequenceElement sequence = (DicomSequenceElement)iLutModule.getDicomElement(iTag);
+        SequenceElement sequence = (SequenceElement)iLutModule.getDicomElement(iTag);
         if (sequence == null || iLutId >= sequence.getValueMultiplication()) return null;
         DicomElementList elementList = sequence.getItem(iLutId);
 

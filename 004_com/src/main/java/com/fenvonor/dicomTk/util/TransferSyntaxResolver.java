@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.util;
 
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
@@ -47,7 +47,7 @@ public final class TransferSyntaxResolver {
 	public static final TransferSyntaxCodec detectTransferSyntax(ByteArrayAccessor accessor)
 			throws NoValidDicomObjectException {
 		mediaStorageSopClassUid = null;
-		TransferSyntaxCodec transferSyntax = probeWithPreamble(accessor, 4, new DecodeOptions());
+		TransferSyntaxCodec transferSyntax = probeWithPreamble(accessor, 4, new CodecInformation());
 		if (transferSyntax != null) {
 			return transferSyntax;
 		}
@@ -63,7 +63,7 @@ public final class TransferSyntaxResolver {
 	}
 
 	private static TransferSyntaxCodec probeWithPreamble(ByteArrayAccessor accessor, int nbElements,
-			DecodeOptions options) {
+			CodecInformation options) {
 		DicomDictionary dict = DicomDictionary.instance();
 		// dummy for reading the elements
 		DicomElementList elementList = new DicomElementList();
@@ -133,7 +133,7 @@ public final class TransferSyntaxResolver {
 		DicomDictionary.instance();
 		// dummy for reading the elements
 		DicomElementList elementList = new DicomElementList();
-		DecodeOptions options = new DecodeOptions();
+		CodecInformation options = new CodecInformation();
 
 		outer: for (int tsindex = 0; tsindex < transferSyntaxes.length; tsindex++) {
 			TransferSyntaxCodec trSyntax = transferSyntaxes[tsindex];
@@ -183,7 +183,7 @@ public final class TransferSyntaxResolver {
 		int nbElementsDetection = 1;
 
 		DicomElement elem;
-		DecodeOptions options = new DecodeOptions();
+		CodecInformation options = new CodecInformation();
 		// dummy for reading the elements
 		DicomElementList elementList = new DicomElementList();
 		start = startPosition;

@@ -14,15 +14,15 @@ import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.UnsupportedTransferSyntaxException;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomTimeElement;
-import com.fenvonor.dicomTk.data.DicomStringElement;
+import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.StringElement;
 import com.fenvonor.dicomTk.data.ShortTextValue;
 import com.fenvonor.dicomTk.data.DicomIntElement;
-import com.fenvonor.dicomTk.data.DicomDoubleElement;
+import com.fenvonor.dicomTk.data.DoubleElement;
 import com.fenvonor.dicomTk.data.ByteElementWriter;
 import com.fenvonor.dicomTk.data.DicomShortElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
-import com.fenvonor.dicomTk.data.DicomDateElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.DateElement;
 import com.fenvonor.dicomTk.dict.CodeDictionary;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.util.UidGenerator;
@@ -266,7 +266,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
         {
             // An empty sequence counts as no annotations. Group numbers are set only when items
             // exist.
-            if ( ( (DicomSequenceElement) d ).getItemCount() > 0 )
+            if ( ( (SequenceElement) d ).getItemCount() > 0 )
             {
                 setGroupNumbersByManufacturer();
                 hasAnnotations = true;
@@ -365,7 +365,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
             }
 
             // add last change to diagnosis
-            diagnosisLabel = AnnotationHelper.findLabel( diagnosisGroupNumber, (DicomSequenceElement) annotations );
+            diagnosisLabel = AnnotationHelper.findLabel( diagnosisGroupNumber, (SequenceElement) annotations );
             // If the diagnosis carries a label, its date replaces the acquisition time in the
             // diagnosis name, and the label's name is stored as the unit.
             if ( diagnosisLabel != null )
@@ -399,7 +399,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
                     if ( ( mTXT != null ) && ( mTXT.length > 0 ) )
                     {
                         DatedLabel changeLabel = AnnotationHelper.findLabel( measurementGroupNumber,
-                                                                             (DicomSequenceElement) c
+                                                                             (SequenceElement) c
                                                                            );
 
                         String label = "";
@@ -429,7 +429,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
                     if ( ( dTXT != null ) && ( dTXT.length > 0 ) )
                     {
                         diagnosisLabel = AnnotationHelper.findLabel( diagnosisGroupNumber,
-                                                                     (DicomSequenceElement) c
+                                                                     (SequenceElement) c
                                                                    );
 
                         String label = "";
@@ -473,7 +473,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
         if ( acquisitionContext != null )
         {
             // An empty sequence counts as no context. Group numbers are set only when items exist.
-            if ( ( (DicomSequenceElement) acquisitionContext ).getItemCount() > 0 )
+            if ( ( (SequenceElement) acquisitionContext ).getItemCount() > 0 )
             {
                 setGroupNumbersByManufacturer();
                 hasContextInfo = true;
@@ -1160,8 +1160,8 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
         HashMap ret = new HashMap();
         String[] ecgAnnotationValues = new String[ 3 ];
 
-        DicomSequenceElement annotations =
-            (DicomSequenceElement) getDicomElement( DicomTagNames.TAG_waveformAnnotationSequence );
+        SequenceElement annotations =
+            (SequenceElement) getDicomElement( DicomTagNames.TAG_waveformAnnotationSequence );
 
         if ( annotations != null )
         {
@@ -1595,7 +1595,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
         {
             DicomElement waveformAnnotationSequence =
                 ecg.getDicomElement( DicomTagNames.TAG_waveformAnnotationSequence );
-            DicomSequenceElement newSequence = new DicomSequenceElement(
+            SequenceElement newSequence = new SequenceElement(
                 DicomTagNames.TAG_waveformAnnotationSequence
             );
 
@@ -1603,7 +1603,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
 
             if ( waveformAnnotationSequence != null )
             {
-                int numItems = ( (DicomSequenceElement)waveformAnnotationSequence ).getItemCount();
+                int numItems = ( (SequenceElement)waveformAnnotationSequence ).getItemCount();
 
                 for ( int i = 0; i < numItems; i++ )
                 {
@@ -1643,8 +1643,8 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
                                         annotationItem.getDicomElement( DicomTagNames.TAG_referencedWaveformChannels );
                                 }
                                 newSequence.addItem( annotationItem );
-                                ( (DicomSequenceElement) waveformAnnotationSequence ).removeItem( i );
-                                numItems = ( (DicomSequenceElement) waveformAnnotationSequence ).getItemCount();
+                                ( (SequenceElement) waveformAnnotationSequence ).removeItem( i );
+                                numItems = ( (SequenceElement) waveformAnnotationSequence ).getItemCount();
                                 i--;
                             }
                         }
@@ -1657,7 +1657,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
 
                 change.insertDicomElement( newSequence );
                 change.insertDicomElement(
-                        new DicomStringElement(
+                        new StringElement(
                                 DicomTagNames.TAG_visusPrivateCreatorDataElementChange, "Visus Change" )
                 );
 
@@ -1672,36 +1672,36 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
                             "", d, newSequence, diagnosisGroupNumber
                     );
                     change.insertDicomElement(
-                            new DicomStringElement( DicomTagNames.TAG_visusDataSaveOrginator, "" )
+                            new StringElement( DicomTagNames.TAG_visusDataSaveOrginator, "" )
                     );
-                    change.insertDicomElement( new DicomDateElement( DicomTagNames.TAG_visusDataSaveDate, d ) );
-                    change.insertDicomElement( new DicomTimeElement( DicomTagNames.TAG_visusDataSaveTime, d ) );
-                    change.insertDicomElement( new DicomDoubleElement( DicomTagNames.TAG_visusDataSaveID, 1.0 ) );
+                    change.insertDicomElement( new DateElement( DicomTagNames.TAG_visusDataSaveDate, d ) );
+                    change.insertDicomElement( new TimeElement( DicomTagNames.TAG_visusDataSaveTime, d ) );
+                    change.insertDicomElement( new DoubleElement( DicomTagNames.TAG_visusDataSaveID, 1.0 ) );
                 }
                 else
                 {
                     change.insertDicomElement(
-                        new DicomStringElement( DicomTagNames.TAG_visusDataSaveOrginator, originator )
+                        new StringElement( DicomTagNames.TAG_visusDataSaveOrginator, originator )
                     );
                     change.insertDicomElement(
-                        new DicomDateElement( DicomTagNames.TAG_visusDataSaveDate, time )
+                        new DateElement( DicomTagNames.TAG_visusDataSaveDate, time )
                     );
                     change.insertDicomElement(
-                        new DicomTimeElement( DicomTagNames.TAG_visusDataSaveTime, time )
+                        new TimeElement( DicomTagNames.TAG_visusDataSaveTime, time )
                     );
                     change.insertDicomElement(
-                        new DicomDoubleElement( DicomTagNames.TAG_visusDataSaveID, 1.0 )
+                        new DoubleElement( DicomTagNames.TAG_visusDataSaveID, 1.0 )
                     );
                 }
 
-                DicomSequenceElement visusDataSaveSequence =
-                    (DicomSequenceElement)ecg.getDicomElement(
+                SequenceElement visusDataSaveSequence =
+                    (SequenceElement)ecg.getDicomElement(
                         DicomTagNames.TAG_visusDataSaveSequence
                     );
                 if ( visusDataSaveSequence == null )
                 {
                     visusDataSaveSequence =
-                        new DicomSequenceElement( DicomTagNames.TAG_visusDataSaveSequence );
+                        new SequenceElement( DicomTagNames.TAG_visusDataSaveSequence );
                 }
                 // Each call appends one change item, so the data save sequence keeps one entry per
                 // edit, oldest first. getAnnotations reads these back as historic entries.
@@ -1711,7 +1711,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
                 if ( !ecg.existsDicomElement( DicomTagNames.TAG_visusPrivateCreatorDataElementChange ) )
                 {
                     ecg.insertDicomElement(
-                        new DicomStringElement(
+                        new StringElement(
                             DicomTagNames.TAG_visusPrivateCreatorDataElementChange, "Visus Change"
                         )
                     );
@@ -1749,13 +1749,13 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
                 if ( waveformAnnotationSequence == null )
                 {
                     waveformAnnotationSequence =
-                        new DicomSequenceElement( DicomTagNames.TAG_waveformAnnotationSequence );
-                    ( (DicomSequenceElement) waveformAnnotationSequence ).addItem( annotationItem, i );
+                        new SequenceElement( DicomTagNames.TAG_waveformAnnotationSequence );
+                    ( (SequenceElement) waveformAnnotationSequence ).addItem( annotationItem, i );
                     ecg.insertDicomElement( waveformAnnotationSequence );
                 }
                 else
                 {
-                    ( (DicomSequenceElement) waveformAnnotationSequence ).addItem( annotationItem, i );
+                    ( (SequenceElement) waveformAnnotationSequence ).addItem( annotationItem, i );
                 }
             }
 
@@ -1764,7 +1764,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
             if ( displayedAnnotationTexts.length > 0 )
             {
                 AnnotationHelper.writeLabel(
-                    originator, time, (DicomSequenceElement) waveformAnnotationSequence, diagnosisGroupNumber
+                    originator, time, (SequenceElement) waveformAnnotationSequence, diagnosisGroupNumber
                 );
             }
         }
@@ -1792,7 +1792,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
             return new String[ 0 ];
         }
 
-        int numItems = ( (DicomSequenceElement)annotation ).getItemCount();
+        int numItems = ( (SequenceElement)annotation ).getItemCount();
         String[] texts = new String[ numItems ];
         int count = 0;
 

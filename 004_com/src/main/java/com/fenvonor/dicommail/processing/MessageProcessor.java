@@ -1,7 +1,7 @@
 package com.fenvonor.dicommail.processing;
 
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.NoValidDicomObjectException;
 import com.fenvonor.dicomTk.PatientModule;
@@ -341,7 +341,7 @@ public class MessageProcessor
         {
             // The whole attachment file is read into memory before decoding.
             final byte[] data = FileAccess.getFileLocal(mailAttachment.getFileRef());
-            final DecodeOptions options = new DecodeOptions();
+            final CodecInformation options = new CodecInformation();
 
             // disable strict DICOM parsing
             options.setStrict(false);

@@ -1,5 +1,6 @@
 package com.fenvonor.dicomTk.imaging.clipping;
 
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.clahe.ClaheFilter;
 import com.fenvonor.dicomTk.imaging.clahe.ScaleTransform;
 import com.fenvonor.dicomTk.imaging.clahe.Translation;
@@ -62,7 +63,7 @@ public class ClipAndApplyLut extends Renderer {
             errorCount++;
             throw new NullPointerException("imageStateModel");
         }
-        DragContext zoomValues = imageStateModel.getDisplayArea();
+        DisplayAreaState zoomValues = imageStateModel.getDisplayArea();
         if (zoomValues == null) {
             errorCount++;
             throw new NullPointerException("zoomValues");
@@ -198,7 +199,7 @@ public class ClipAndApplyLut extends Renderer {
             errorCount++;
             throw new NullPointerException("imageStateModel");
         }
-        DragContext zoomValues = imageStateModel.getDisplayArea();
+        DisplayAreaState zoomValues = imageStateModel.getDisplayArea();
         if (zoomValues == null) {
             errorCount++;
             throw new NullPointerException("zoomValues");
@@ -380,7 +381,7 @@ public class ClipAndApplyLut extends Renderer {
     @Override
     void renderVisible(ImageState imageStateModel, Rectangle rect,
                         int frame) throws Exception {
-        DragContext zoomValues = imageStateModel.getDisplayArea();
+        DisplayAreaState zoomValues = imageStateModel.getDisplayArea();
         PixelDataState pixelDataState = imageStateModel.getPixelData();
         if (forcePixelStateNull == true) {                           // fault injection for testing
             log.error("Provozierte Exception für RKM-Massnahme! -> pixelDataState SET TO <null>");

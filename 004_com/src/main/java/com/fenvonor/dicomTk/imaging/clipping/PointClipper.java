@@ -1,5 +1,6 @@
 package com.fenvonor.dicomTk.imaging.clipping;
 
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
 
@@ -170,8 +171,8 @@ public class PointClipper
 			int startPointChange,
 			boolean swapEnds)
 	{
-		DragContext dc =
-				new DragContext(currentSize.width, currentSize.height, currentWC, currentWW);
+		DisplayAreaState dc =
+				new DisplayAreaState(currentSize.width, currentSize.height, currentWC, currentWW);
 		dc.setBounds(bounds);
 		dc.setMode(startPointChange);
 		clipToRange(start, end, currentSize.width, currentSize.height);

@@ -6,7 +6,7 @@ import java.awt.Point;
 import java.awt.geom.Point2D;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.presentation.MeasureUtil;
 
@@ -183,7 +183,7 @@ public class ArrowAnnotation extends BaseAnnotation {
     }
 
     @Override
-    public void startDrag(Point start, Point end, DragContext ctx, PixelDataState pis) {
+    public void startDrag(Point start, Point end, DisplayAreaState ctx, PixelDataState pis) {
 
         setDragOrigin(start.x, start.y);
         Point2D.Double d = dragDelta(start, end, ctx, pis);
@@ -191,7 +191,7 @@ public class ArrowAnnotation extends BaseAnnotation {
     }
 
     @Override
-    public void dragPoint(int index, Point start, Point end, DragContext ctx, PixelDataState pis) {
+    public void dragPoint(int index, Point start, Point end, DisplayAreaState ctx, PixelDataState pis) {
         setDragOrigin(start.x, start.y);
         Point2D.Double p = pis.toDisplayPoint(ctx.toImagePoint(pis, end));
         points[index] = p.x;

@@ -9,7 +9,7 @@ import java.awt.Point;
 import java.awt.Stroke;
 import java.awt.geom.Point2D;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 
 public class CircleGraphic extends GraphicObject2 {
@@ -189,7 +189,7 @@ public class CircleGraphic extends GraphicObject2 {
     }
 
     @Override
-    public void start(Point start, Point end, DragContext context, PixelDataState info) {
+    public void start(Point start, Point end, DisplayAreaState context, PixelDataState info) {
         setLastMousePosition(start.x, start.y);
         // Uses the panel size from the last draw.
         Dimension dim = new Dimension(lastWidth, lastHeight);
@@ -197,7 +197,7 @@ public class CircleGraphic extends GraphicObject2 {
     }
 
     @Override
-    public void dragHandle(int handle, Point start, Point end, DragContext context, PixelDataState info) {
+    public void dragHandle(int handle, Point start, Point end, DisplayAreaState context, PixelDataState info) {
         //
         //  Mouse position refreshed before dragging
         //

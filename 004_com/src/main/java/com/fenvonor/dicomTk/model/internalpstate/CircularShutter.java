@@ -7,7 +7,7 @@ import java.awt.geom.Ellipse2D;
 import java.awt.geom.Point2D;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 
 /**
@@ -38,7 +38,7 @@ public class CircularShutter {
 
     public void applyClip(Graphics g, VisibleImageState state) {
         PixelDataState imageInfo = state.getImageInfo();
-        DragContext context = state.getImageModel().getDragContext();
+        DisplayAreaState context = state.getImageModel().getDragContext();
 
         double scaleRatio = context.getScaleRatio();
         // Example: radius 10, scale ratio 2 and pixel spacing 0.5 give 10, so diameter is 20.

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.presentation.PresentationXmlWriter;
@@ -561,7 +561,7 @@ public class CobbAngle extends GraphicObject2 {
     }
 
     @Override
-    public void translate(Point point, Point point2, DragContext dragContext, PixelDataState pixelDataState) {
+    public void translate(Point point, Point point2, DisplayAreaState dragContext, PixelDataState pixelDataState) {
         // A press on the label moves only the label, through drag, and leaves the geometry alone.
         if (labelHit) {
             drag(point, point2, dragContext, pixelDataState);
@@ -584,7 +584,7 @@ public class CobbAngle extends GraphicObject2 {
     }
 
     @Override
-    public void drag(Point point, Point point2, DragContext dragContext, PixelDataState pixelDataState) {
+    public void drag(Point point, Point point2, DisplayAreaState dragContext, PixelDataState pixelDataState) {
         // Priority order is first arm, then second arm, then label, then the whole shape. A press
         // on the center moves nothing here, because the center moves only as handle 8.
         if (firstArmHit) {
@@ -614,7 +614,7 @@ public class CobbAngle extends GraphicObject2 {
     }
 
     @Override
-    public void moveHandle(int n, Point start, Point end, DragContext dragContext, PixelDataState PixelDataState) {
+    public void moveHandle(int n, Point start, Point end, DisplayAreaState dragContext, PixelDataState PixelDataState) {
         if (n < 4) {
             firstArm.moveHandle(n, start, end, dragContext, PixelDataState);
         } else if (n < 8) {

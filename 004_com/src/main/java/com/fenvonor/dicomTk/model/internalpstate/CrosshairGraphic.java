@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
@@ -38,7 +38,7 @@ public class CrosshairGraphic extends GraphicObject2 {
 	}
 
 	@Override
-	public void drag(Point p0, Point p1, DragContext dragContext, PixelDataState imageState) {
+	public void drag(Point p0, Point p1, DisplayAreaState dragContext, PixelDataState imageState) {
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class CrosshairGraphic extends GraphicObject2 {
 	}
 
 	@Override
-	public void movePoint(int handleOffset, Point p0, Point p1, DragContext dragContext, PixelDataState imageState) {
+	public void movePoint(int handleOffset, Point p0, Point p1, DisplayAreaState dragContext, PixelDataState imageState) {
 	}
 
 	/**

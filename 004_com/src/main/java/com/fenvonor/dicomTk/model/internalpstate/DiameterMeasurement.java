@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.presentation.PresentationXmlWriter;
@@ -707,7 +707,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 
 	@Override
     public void onDrag(final Point dragFrom, final Point dragTo,
-			final DragContext dragContext, final PixelDataState imageInfo) {
+			final DisplayAreaState dragContext, final PixelDataState imageInfo) {
 		updateHover(dragFrom.x, dragFrom.y);
 
 		// Dragging a label changes only its offset. The shape itself moves only in edit mode and
@@ -733,7 +733,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 
 	@Override
     public void applyDrag(final Point dragFrom, final Point dragTo,
-			final DragContext dragContext, final PixelDataState imageInfo) {
+			final DisplayAreaState dragContext, final PixelDataState imageInfo) {
 		final Point2D.Double delta = dragDelta(dragFrom, dragTo, dragContext,
 				imageInfo);
 
@@ -752,7 +752,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 
 	@Override
     public void updateDragPoint(final int reference, final Point drag,
-			final Point current, final DragContext dragContext,
+			final Point current, final DisplayAreaState dragContext,
 			final PixelDataState imageInfo) {
 		if (!(isLocked()) && isSelected()) {
 			updateHover(drag.x, drag.y);

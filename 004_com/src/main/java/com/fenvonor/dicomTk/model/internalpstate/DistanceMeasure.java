@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
@@ -438,7 +438,7 @@ public class DistanceMeasure extends GraphicObject2 {
 	}
 
 	@Override
-	public void handleMouseDown(Point viewPoint, Point p, DragContext dragContext,
+	public void handleMouseDown(Point viewPoint, Point p, DisplayAreaState dragContext,
 			PixelDataState info) {
 		setCursorPosition(viewPoint.x, viewPoint.y);
 		if ((isFrozen()) || (!isEditable()))
@@ -456,7 +456,7 @@ public class DistanceMeasure extends GraphicObject2 {
 	}
 
 	@Override
-	public void handleMouseDrag(Point viewPoint, Point p, DragContext dragContext,
+	public void handleMouseDrag(Point viewPoint, Point p, DisplayAreaState dragContext,
 			PixelDataState info) {
 		if (this.labelHit) {
 			// An outside label is offset by the image-space drag delta. An inside label is offset
@@ -476,7 +476,7 @@ public class DistanceMeasure extends GraphicObject2 {
 	}
 
 	@Override
-	public void moveHandle(int index, Point p1, Point p2, DragContext context, PixelDataState info) {
+	public void moveHandle(int index, Point p1, Point p2, DisplayAreaState context, PixelDataState info) {
 		if ((isFrozen()) || (!isMovable()))
 			return;
 		if (isFixedHandle(index))

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import java.awt.BasicStroke;
@@ -376,7 +376,7 @@ public class EllipseAnnotation extends GraphicObject2
     }
 
     @Override
-    public void beginDrag(Point startPt, Point currentPt, DragContext dragContext, PixelDataState pixelState)
+    public void beginDrag(Point startPt, Point currentPt, DisplayAreaState dragContext, PixelDataState pixelState)
     {
         if (!isMovable())
         {
@@ -389,7 +389,7 @@ public class EllipseAnnotation extends GraphicObject2
     }
 
     @Override
-    public void dragHandle(int handle, Point startPt, Point currentPt, DragContext dragContext, PixelDataState pixelState)
+    public void dragHandle(int handle, Point startPt, Point currentPt, DisplayAreaState dragContext, PixelDataState pixelState)
     {
         if (!isResizeEnabled())
         {

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import java.awt.Color;
@@ -401,7 +401,7 @@ public class FourPointAngle extends GraphicObject2 {
     }
 
     @Override
-    public void moveAll(Point lastPoint, Point thisPoint, DragContext dc, PixelDataState pvgbs) {
+    public void moveAll(Point lastPoint, Point thisPoint, DisplayAreaState dc, PixelDataState pvgbs) {
         if (offsetHit) {
             moveSelectedPoints(lastPoint, thisPoint, dc, pvgbs);
         } else {
@@ -421,7 +421,7 @@ public class FourPointAngle extends GraphicObject2 {
     }
 
     @Override
-    public void moveSelectedPoints(Point lastPoint, Point thisPoint, DragContext dc, PixelDataState pvgbs) {
+    public void moveSelectedPoints(Point lastPoint, Point thisPoint, DisplayAreaState dc, PixelDataState pvgbs) {
         if (offsetHit) {
             Point2D.Double d = computeDrag(lastPoint, thisPoint, dc, pvgbs);
             // The offset is set from the value saved at hit test time, not incremented.
@@ -449,7 +449,7 @@ public class FourPointAngle extends GraphicObject2 {
     }
 
     @Override
-    public void movePoint(int pointId, Point lastPoint, Point thisPoint, DragContext dc, PixelDataState pvgbs) {
+    public void movePoint(int pointId, Point lastPoint, Point thisPoint, DisplayAreaState dc, PixelDataState pvgbs) {
         // Reverses the packing from hitHandle. For example, id 10 gives handle 2, vertex 2.
         int vertex = pointId % 4;
         int handle = pointId / 4;

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.ImageTransform.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.ImageGeometry.PixelDataState;
 import com.fenvonor.rendering.ViewerSettings;
 import com.fenvonor.tools.control.log.Logger;
@@ -343,7 +343,7 @@ public abstract class GraphicObject2 extends GraphicObject implements Cloneable,
 	 * that range is checked, though every point moves. A zero width or height makes the fraction
 	 * infinite or NaN.
 	 */
-	protected final void applyDrag(Point pos, Point anchor, final Dimension imageSize, DragContext dragging, final int first, final int endCond, PixelDataState pd) {
+	protected final void applyDrag(Point pos, Point anchor, final Dimension imageSize, DisplayAreaState dragging, final int first, final int endCond, PixelDataState pd) {
 		Point2D.Double delta = computeDelta(pos, anchor, dragging, pd);
 
 		if(this.displayable) {
@@ -545,7 +545,7 @@ public abstract class GraphicObject2 extends GraphicObject implements Cloneable,
 	 * result is {minX, minY, maxX, maxY}. With no points the sentinels come back unchanged, with
 	 * min above max. The int cast truncates toward zero.
 	 */
-	protected final int[] computeBounds(int[] xPoints, int[] yPoints, DragContext dragging, PixelDataState pd) {
+	protected final int[] computeBounds(int[] xPoints, int[] yPoints, DisplayAreaState dragging, PixelDataState pd) {
         int index = 0;
 		final int[] result = new int[4];
 		result[0] = 100000;
@@ -635,7 +635,7 @@ public abstract class GraphicObject2 extends GraphicObject implements Cloneable,
      * and imageSize is not read, so null is accepted. Otherwise p is a fraction of imageSize, e.g.
      * (0.5, 0.25) on 400x200 gives (200, 50).
      */
-    public final Point2D.Double toImageCoordinates(Point2D.Double p, PixelDataState pd, Dimension imageSize, DragContext dragging, boolean compareRatios) {
+    public final Point2D.Double toImageCoordinates(Point2D.Double p, PixelDataState pd, Dimension imageSize, DisplayAreaState dragging, boolean compareRatios) {
         if(compareRatios) {
             Point2D.Double point1 = pd.worldToPixel(p.x, p.y);
             point1 = dragging.pixelToScreen(pd, point1);
@@ -699,7 +699,7 @@ public abstract class GraphicObject2 extends GraphicObject implements Cloneable,
     /**
      * Offset from the first to the second point; converted through the pixel data state when displayable.
      */
-    protected Point2D.Double computeDelta(Point from, Point to, DragContext dragging, PixelDataState pd) {
+    protected Point2D.Double computeDelta(Point from, Point to, DisplayAreaState dragging, PixelDataState pd) {
         if(displayable) {
             Point2D.Double toPoint = pd.pixelToWorld(dragging.screenToPixel(pd, to));
             Point2D.Double fromPoint = pd.pixelToWorld(dragging.screenToPixel(pd, from));

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -200,14 +200,14 @@ public class InterpolatedCurve extends GraphicObject2 {
     }
 
     @Override
-    public void moveAll(Point lastPoint, Point thisPoint, DragContext dc, PixelDataState pvgbs) {
+    public void moveAll(Point lastPoint, Point thisPoint, DisplayAreaState dc, PixelDataState pvgbs) {
         beginDrag(lastPoint.x, lastPoint.y);
         // The whole coordinate range, from 0 to coords.length, is moved.
         moveRange(lastPoint, thisPoint, new Dimension(viewWidth, viewHeight), dc, 0, coords.length, pvgbs);
     }
 
     @Override
-    public void movePoint(int pt, Point lastPoint, Point thisPoint, DragContext dc, PixelDataState pvgbs) {
+    public void movePoint(int pt, Point lastPoint, Point thisPoint, DisplayAreaState dc, PixelDataState pvgbs) {
         beginDrag(lastPoint.x, lastPoint.y);
         if (displayCoords) {
             Point2D.Double tmpPoint = pvgbs.toImagePoint(dc.getPoint(pvgbs, thisPoint));

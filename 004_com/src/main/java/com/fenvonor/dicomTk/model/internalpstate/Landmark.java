@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -36,7 +36,7 @@ public class Landmark extends GraphicObject2 {
     }
 
     @Override
-    public void moveAll(Point lastPoint, Point thisPoint, DragContext dc, PixelDataState pvgbs) {
+    public void moveAll(Point lastPoint, Point thisPoint, DisplayAreaState dc, PixelDataState pvgbs) {
 
     }
 
@@ -97,7 +97,7 @@ public class Landmark extends GraphicObject2 {
     }
 
     @Override
-    public void movePoint(int pt, Point lastPoint, Point thisPoint, DragContext dc, PixelDataState pvgbs) {
+    public void movePoint(int pt, Point lastPoint, Point thisPoint, DisplayAreaState dc, PixelDataState pvgbs) {
 
     }
 

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import java.awt.Color;
@@ -375,7 +375,7 @@ public class MamilaDistance extends GraphicObject2 {
 	 * if it is draggable.
 	 */
 	@Override
-	public void handleMouseDown(Point lastPoint, Point point, DragContext context, PixelDataState v) {
+	public void handleMouseDown(Point lastPoint, Point point, DisplayAreaState context, PixelDataState v) {
 		rememberPress(lastPoint.x,lastPoint.y);
 		if( isDragging ) {
 			handleMouseDrag(lastPoint, point, context, v);
@@ -392,7 +392,7 @@ public class MamilaDistance extends GraphicObject2 {
 	 * moves the whole object if it is draggable.
 	 */
 	@Override
-	public void handleMouseDrag(Point lastPoint, Point point, DragContext context, PixelDataState v) {
+	public void handleMouseDrag(Point lastPoint, Point point, DisplayAreaState context, PixelDataState v) {
 		// In the non-label case handleMouseDown sees isDragging false and does not call back here.
 		if (isDragging) {
 			Point2D.Double deltaImageBuffer = computeDelta(lastPoint, point, context, v);
@@ -407,7 +407,7 @@ public class MamilaDistance extends GraphicObject2 {
 	}
 
 	@Override
-	public void moveHandle(int handleNumber, Point lastPoint, Point point, DragContext context, PixelDataState v) {
+	public void moveHandle(int handleNumber, Point lastPoint, Point point, DisplayAreaState context, PixelDataState v) {
 		if (!isHandleHidden(handleNumber)) {
 			rememberPress(lastPoint.x,lastPoint.y);
 			// move the handle to the new position

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 
 import java.awt.BasicStroke;
@@ -350,7 +350,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
 
 
   @Override
-  public void moveHandle(int num, Point start, Point last, DragContext dc,
+  public void moveHandle(int num, Point start, Point last, DisplayAreaState dc,
                          PixelDataState ps) {
     // Handle numbers 0..3 belong to handleA and 4..7 to handleB, shifted to 0..3.
     if (num < 4) {

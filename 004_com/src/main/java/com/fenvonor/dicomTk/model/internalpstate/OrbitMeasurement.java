@@ -9,7 +9,7 @@ import java.awt.geom.Point2D;
 import java.text.DecimalFormat;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 
 /**
@@ -60,7 +60,7 @@ public class OrbitMeasurement extends GraphicObject2 {
 
 	@Override
 	public void moveHandle(int handle, Point context, Point contextAfter,
-			DragContext dragContext, PixelDataState pds) {
+			DisplayAreaState dragContext, PixelDataState pds) {
 		
 		setDragStart(context.x, context.y);
 		
@@ -79,7 +79,7 @@ public class OrbitMeasurement extends GraphicObject2 {
 	 */
 	@Override
 	public void dragTo(Point context, Point contextAfter,
-			DragContext dragContext, PixelDataState pds) {
+			DisplayAreaState dragContext, PixelDataState pds) {
 		setDragStart(context.x, context.y);
         
         // dragTo and dragMove call each other only on opposite values of dragging, so neither
@@ -97,7 +97,7 @@ public class OrbitMeasurement extends GraphicObject2 {
 
 	@Override
 	public void dragMove(Point context, Point contextAfter,
-			DragContext dragContext, PixelDataState pds) {
+			DisplayAreaState dragContext, PixelDataState pds) {
 		
         if (dragging) {
         	// Moving the label

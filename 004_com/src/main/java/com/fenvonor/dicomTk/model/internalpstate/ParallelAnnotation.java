@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.util.resource.BundleResources;
@@ -223,7 +223,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 	 * 
 	 */
 	@Override
-	public void moveHandle(int handleNr, Point handleToDisplay, Point displayToHandle, DragContext dragShape,
+	public void moveHandle(int handleNr, Point handleToDisplay, Point displayToHandle, DisplayAreaState dragShape,
 			PixelDataState s) {
 		if (handleNr < 4) {
 			// moving the first arrow is more complex than the second one

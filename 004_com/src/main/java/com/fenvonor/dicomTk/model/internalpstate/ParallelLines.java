@@ -9,7 +9,7 @@ import java.awt.Stroke;
 import java.awt.geom.Point2D;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.presentation.MeasureUtil;
 
@@ -224,7 +224,7 @@ public class ParallelLines extends GraphicObject2
 	}
 
 	@Override
-	public void drag(Point p0, Point p1, DragContext view, PixelDataState pds)
+	public void drag(Point p0, Point p1, DisplayAreaState view, PixelDataState pds)
 	{
 		if(disabled)
 			return;
@@ -235,7 +235,7 @@ public class ParallelLines extends GraphicObject2
 	}
 	
 	@Override
-	public void dragPoint(int i, Point p0, Point p1, DragContext view, PixelDataState pds)
+	public void dragPoint(int i, Point p0, Point p1, DisplayAreaState view, PixelDataState pds)
 	{
 		if(disabled)
 			return;

@@ -11,7 +11,7 @@ import java.awt.geom.Point2D;
 import java.text.DecimalFormat;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 
@@ -502,7 +502,7 @@ public class PlumblineMeasurement extends GraphicObject2 {
 	 */
 	@Override
 	public void dragTo(Point context, Point contextAfter,
-			DragContext dragContext, PixelDataState pds) {
+			DisplayAreaState dragContext, PixelDataState pds) {
 		// dragMove calls back into dragTo only when no flag is set, so this doesn't loop.
 		if (draggingLabel) {
 			// Only drag the label
@@ -532,7 +532,7 @@ public class PlumblineMeasurement extends GraphicObject2 {
 	 */
 	@Override
 	public void dragMove(Point context, Point contextAfter,
-			DragContext dragContext, PixelDataState pds) {
+			DisplayAreaState dragContext, PixelDataState pds) {
 		if (draggingStart) {
 			 startHandle.dragTo(context, contextAfter, dragContext, pds);
 		}
@@ -560,7 +560,7 @@ public class PlumblineMeasurement extends GraphicObject2 {
 
 	@Override
 	public void moveHandle(int point, Point context, Point contextAfter,
-			DragContext dragContext, PixelDataState pds) {
+			DisplayAreaState dragContext, PixelDataState pds) {
 		// The foot keeps its shadow distance from the fixed end of the base line along the new
 		// direction, and the free end keeps its shadow length and side, so the second line stays
 		// perpendicular.

@@ -7,7 +7,7 @@ import java.awt.Point;
 import java.awt.geom.Point2D;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 
 /**
@@ -119,7 +119,7 @@ public class PointAnnotation extends GraphicObject2
 	}
 
 	@Override
-	public void drag(Point p0, Point p1, DragContext view, PixelDataState pds)
+	public void drag(Point p0, Point p1, DisplayAreaState view, PixelDataState pds)
 	{
 		if(disabled)
 			return;
@@ -130,7 +130,7 @@ public class PointAnnotation extends GraphicObject2
 	}
 
 	@Override
-	public void dragPoint(int index, Point p0, Point p1, DragContext view, PixelDataState pds)
+	public void dragPoint(int index, Point p0, Point p1, DisplayAreaState view, PixelDataState pds)
 	{
 		if(disabled)
 			return;

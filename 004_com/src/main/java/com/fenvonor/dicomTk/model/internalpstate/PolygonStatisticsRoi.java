@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.regionOfInterest.shapes.GeometricShape;
@@ -140,7 +140,7 @@ public class PolygonStatisticsRoi extends RoiBase {
 	}
 
 	@Override
-	public void dragIndexedHandle(int i, Point sp, Point sd, DragContext drag, PixelDataState dataState) {
+	public void dragIndexedHandle(int i, Point sp, Point sd, DisplayAreaState drag, PixelDataState dataState) {
 		super.dragIndexedHandle(i, sp, sd, drag, dataState);
 		setDragOffset(sp.x, sp.y);
 		Point screenPixel = drag.toPixelPoint(dataState, sd);

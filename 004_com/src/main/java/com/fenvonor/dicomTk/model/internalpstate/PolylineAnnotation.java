@@ -10,7 +10,7 @@ import java.awt.Stroke;
 import java.awt.geom.Point2D;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 
 /**
@@ -220,7 +220,7 @@ public class PolylineAnnotation extends GraphicObject2
 	}
 
 	@Override
-	public void drag(Point p0, Point p1, DragContext view, PixelDataState pds)
+	public void drag(Point p0, Point p1, DisplayAreaState view, PixelDataState pds)
 	{
 		if(disabled || !isDraggable())
 			return;
@@ -231,7 +231,7 @@ public class PolylineAnnotation extends GraphicObject2
 	}
 
 	@Override
-	public void dragPoint(int i, Point p0, Point p1, DragContext view, PixelDataState pds)
+	public void dragPoint(int i, Point p0, Point p1, DisplayAreaState view, PixelDataState pds)
 	{
 		// Reshaping needs isEditable, while moving the whole shape needs isDraggable.
 		if(disabled || !isEditable())

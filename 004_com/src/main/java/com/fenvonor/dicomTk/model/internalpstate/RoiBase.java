@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.regionOfInterest.ROIStats;
@@ -64,7 +64,7 @@ public abstract class RoiBase extends GraphicObject2 {
 	}
 
 	@Override
-	public void mouseDragged(int idx, Point start, Point p, DragContext info, PixelDataState imageInfo) {
+	public void mouseDragged(int idx, Point start, Point p, DisplayAreaState info, PixelDataState imageInfo) {
 		setUpdateNeeded(true);
 	}
 
@@ -146,7 +146,7 @@ public abstract class RoiBase extends GraphicObject2 {
 	}
 
 	@Override
-	public void mousePressed(Point start, Point p, DragContext info, PixelDataState imageInfo) {
+	public void mousePressed(Point start, Point p, DisplayAreaState info, PixelDataState imageInfo) {
 		setStartPoint(start.x, start.y);
 		// The two handlers call each other only in opposite dragging states, so dragging must not
 		// change during the calls, or they could loop.
@@ -161,7 +161,7 @@ public abstract class RoiBase extends GraphicObject2 {
 	}
 
 	@Override
-	public void mouseDragged(Point start, Point p, DragContext info, PixelDataState imageInfo) {
+	public void mouseDragged(Point start, Point p, DisplayAreaState info, PixelDataState imageInfo) {
 		if (dragging) {
 			if (displayRelative) {
 				Point2D.Double d = computeOffset(start, p, info, imageInfo);

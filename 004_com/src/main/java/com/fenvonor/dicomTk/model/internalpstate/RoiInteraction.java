@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 
 import java.awt.Dimension;
@@ -23,11 +23,11 @@ public interface RoiInteraction {
 	 */
 	public boolean contains(double x, double y);
 
-	public void mousePressed(Point start, Point p, DragContext info, PixelDataState imageInfo);
+	public void mousePressed(Point start, Point p, DisplayAreaState info, PixelDataState imageInfo);
 
 	/**
 	 * handleIndex names the handle being dragged; RoiBase only flags a refresh for it.
 	 */
-	public void mouseDragged(int handleIndex, Point start, Point p, DragContext info, PixelDataState imageInfo);
+	public void mouseDragged(int handleIndex, Point start, Point p, DisplayAreaState info, PixelDataState imageInfo);
 
 }

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.util.resource.BundleResources;
@@ -916,7 +916,7 @@ public class ShapeGraphic extends GraphicObject2
 
 
 	@Override
-	public void moveSelectedHandle(Point origin, Point dragPoint, DragContext context, PixelDataState displayTransform) 
+	public void moveSelectedHandle(Point origin, Point dragPoint, DisplayAreaState context, PixelDataState displayTransform) 
 	{
 		// A dragged handle keeps its length. It is re-anchored at the foot of the matching
 		// first-line endpoint and laid parallel to the first line.
@@ -995,7 +995,7 @@ public class ShapeGraphic extends GraphicObject2
 	
 
 	@Override
-	public void moveSelection(Point origin, Point dragPoint, DragContext context, PixelDataState displayTransform) 
+	public void moveSelection(Point origin, Point dragPoint, DisplayAreaState context, PixelDataState displayTransform) 
 	{
 		// A hit on a line body moves that line alone; anything else goes to moveSelectedHandle.
 		if (firstLineHit)
@@ -1020,7 +1020,7 @@ public class ShapeGraphic extends GraphicObject2
 
 	
 	@Override
-	public void moveControlPoint(int i, Point origin, Point dragPoint, DragContext context, PixelDataState displayTransform) 
+	public void moveControlPoint(int i, Point origin, Point dragPoint, DisplayAreaState context, PixelDataState displayTransform) 
 	{
 		if (i == POINT_HIT_CODE)
 		{

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.presentation.FontSizing;
@@ -611,7 +611,7 @@ public class TextAnnotation extends GraphicObject implements Cloneable {
 		this.startPoint = startPoint;
 		this.endPoint = endPoint;
 		
-		DragContext layout = view.getLayout(); 
+		DisplayAreaState layout = view.getLayout(); 
 		double scale = layout.getScale();
 		this.scale = scale;
 		
@@ -1222,7 +1222,7 @@ public class TextAnnotation extends GraphicObject implements Cloneable {
 	public void dragTo(
 		Point s,
 		Point colEnd,
-		DragContext layout, 
+		DisplayAreaState layout, 
 		PixelDataState pixelData) {
 
 		// A new snapshot is taken only when both coordinates of the drag start differ from the
@@ -1366,7 +1366,7 @@ public class TextAnnotation extends GraphicObject implements Cloneable {
 	public void beginDrag(
     	Point s, 
     	Point save, 
-    	DragContext layout,
+    	DisplayAreaState layout,
     	PixelDataState pixelData) {
     	
     // Both flags set make dragTo move the text box and the anchor together.
@@ -1392,7 +1392,7 @@ public class TextAnnotation extends GraphicObject implements Cloneable {
 		int dragType,
 		Point s,
 		Point current, 
-		DragContext layout,
+		DisplayAreaState layout,
 		PixelDataState pixelData) {
 		
 		// Only selected is set, so dragTo moves the anchor and leaves the box.

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import java.awt.BasicStroke;
@@ -497,7 +497,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	}
 
 	@Override
-	public void drag(Point p0, Point p1, DragContext dragContext, PixelDataState imageState) {
+	public void drag(Point p0, Point p1, DisplayAreaState dragContext, PixelDataState imageState) {
 		int i;
 		boolean labelDrag = false;
 		// Any label hit moves only the label offsets or the hit arms. Otherwise the whole measure
@@ -525,7 +525,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	}
 
 	@Override
-	public void moveSelectedPoints(Point p0, Point p1, DragContext dragContext, PixelDataState imageState) {
+	public void moveSelectedPoints(Point p0, Point p1, DisplayAreaState dragContext, PixelDataState imageState) {
 		boolean isSelected = false;
 		for (int i = 0; i < 3; ++i) {
 			if (this.labelHit[i]) {
@@ -554,7 +554,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	}
 
 	@Override
-	public void movePoint(int index, Point p0, Point p1, DragContext dragContext, PixelDataState imageState) {
+	public void movePoint(int index, Point p0, Point p1, DisplayAreaState dragContext, PixelDataState imageState) {
 		int point = index % 4;
 		int arm = index / 4;
 		this.arms[arm].movePoint(point, p0, p1, dragContext, imageState);

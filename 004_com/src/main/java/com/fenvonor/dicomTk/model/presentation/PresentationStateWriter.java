@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.model.presentation;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.clahe.ScaleTransform;
 import com.fenvonor.dicomTk.imaging.clahe.Translation;
 import com.fenvonor.dicomTk.imaging.DicomImage;
@@ -328,7 +328,7 @@ public class PresentationStateWriter implements PresentationConstants {
         return sb.toString();
     }
 
-    public static String displayedAreaXml(DragContext dragCtx, int tabs) {
+    public static String displayedAreaXml(DisplayAreaState dragCtx, int tabs) {
         StringBuffer sb = new StringBuffer();
         sb.append("\n");
         if (tabs != -1) for (int i=0; i<tabs; i++) sb.append("  ");

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.waveform.annotation;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
@@ -93,7 +93,7 @@ public class DistanceAmplitudeMeasure extends GraphicObject2 {
     }
 
     @Override
-    public void dragHandle(int corner, Point anchorPoint, Point p, DragContext context, PixelDataState pixelInfo) {
+    public void dragHandle(int corner, Point anchorPoint, Point p, DisplayAreaState context, PixelDataState pixelInfo) {
         if (!this.isReadOnly() && this.isMovable()) {
             if (!this.isHandleLocked(corner)) {
                 // corner is an index into points: x at corner, y at corner + 1, so it is 0 or 2
@@ -330,7 +330,7 @@ public class DistanceAmplitudeMeasure extends GraphicObject2 {
     }
 
     @Override
-    public void beginDrag(Point anchorPoint, Point p, DragContext context, PixelDataState pixelInfo) {
+    public void beginDrag(Point anchorPoint, Point p, DisplayAreaState context, PixelDataState pixelInfo) {
         this.selectAt(anchorPoint.x, anchorPoint.y);
         if (!this.isReadOnly() && this.isSizable()) {
             // With a label hovered, the press moves that label instead of translating the shape.
@@ -353,7 +353,7 @@ public class DistanceAmplitudeMeasure extends GraphicObject2 {
      * none is. The pair therefore does not recurse.
      */
     @Override
-    public void dragTo(Point anchorPoint, Point p, DragContext context, PixelDataState pixelInfo) {
+    public void dragTo(Point anchorPoint, Point p, DisplayAreaState context, PixelDataState pixelInfo) {
         if (this.distanceLabelHovered) {
             Point2D.Double disPt = this.computeDelta(anchorPoint, p, context, pixelInfo);
             this.distanceLabelOffsetX = this.savedDistanceOffsetX + disPt.x;

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.waveform.annotation;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
@@ -341,7 +341,7 @@ public class HeartRatePolyline extends GraphicObject2 {
     }
 
     @Override
-    public void beginDrag(Point anchorPoint, Point p, DragContext context, PixelDataState pixelInfo) {
+    public void beginDrag(Point anchorPoint, Point p, DisplayAreaState context, PixelDataState pixelInfo) {
         if (!this.hidden) {
             if (this.isSizable()) {
                 this.selectAt(anchorPoint.x, anchorPoint.y);
@@ -353,7 +353,7 @@ public class HeartRatePolyline extends GraphicObject2 {
     }
 
     @Override
-    public void dragHandle(int corner, Point anchorPoint, Point p, DragContext context, PixelDataState pixelInfo) {
+    public void dragHandle(int corner, Point anchorPoint, Point p, DisplayAreaState context, PixelDataState pixelInfo) {
         if (!this.hidden) {
             if (this.isMovable()) {
                 this.selectAt(anchorPoint.x, anchorPoint.y);

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.waveform.annotation;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
@@ -214,7 +214,7 @@ public abstract class LineMeasurement extends GraphicObject2 {
       return found;
     }
 
-    private void updateHandles(DragContext dc, PixelDataState cache) {
+    private void updateHandles(DisplayAreaState dc, PixelDataState cache) {
 
       // Ticks run across the line and span 2 * TICK_LENGTH * amplitudeScale. For example, a scale
       // of 200 puts tick ends 1000 units either side of each endpoint.
@@ -301,7 +301,7 @@ public abstract class LineMeasurement extends GraphicObject2 {
     }
 
     @Override
-    public void drag (Point p1, Point p2, DragContext dc, PixelDataState cache) {
+    public void drag (Point p1, Point p2, DisplayAreaState dc, PixelDataState cache) {
       // The mouse position is recorded even when the measurement is locked or immovable.
       recordMousePosition(p1.x, p1.y);
       if (isLocked() || !isMovable()) return;
@@ -320,7 +320,7 @@ public abstract class LineMeasurement extends GraphicObject2 {
     }
 
     @Override
-    public void dragLabel (Point p1, Point p2, DragContext dc, PixelDataState cache) {
+    public void dragLabel (Point p1, Point p2, DisplayAreaState dc, PixelDataState cache) {
 
       if (labelSelected) {
         // Offset the label by the drag distance
@@ -341,7 +341,7 @@ public abstract class LineMeasurement extends GraphicObject2 {
     }
 
     @Override
-    public void movePoint(int i, Point p1, Point p2, DragContext dc, PixelDataState cache) {
+    public void movePoint(int i, Point p1, Point p2, DisplayAreaState dc, PixelDataState cache) {
       if (isLocked() || !isReshapable()) return;
 
       if (isFixedHandle(i)) {

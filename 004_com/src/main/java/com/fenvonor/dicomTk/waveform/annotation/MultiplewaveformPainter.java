@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.waveform.annotation;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
@@ -551,7 +551,7 @@ public class MultiplewaveformPainter extends GraphicObject2 {
     @Override
     public void drag(Point start,
 		    					Point end,
-							DragContext dragContext,
+							DisplayAreaState dragContext,
 		    					PixelDataState dataState) {
         
         this.rememberDragStart(start.x, start.y);
@@ -575,7 +575,7 @@ public class MultiplewaveformPainter extends GraphicObject2 {
     }
         
     @Override
-    public void dragBody(Point start, Point end, DragContext dragContext, PixelDataState dataState){
+    public void dragBody(Point start, Point end, DisplayAreaState dragContext, PixelDataState dataState){
     	// drag only calls back here when bodyHit is true, so the two methods never recurse.
     	if (this.bodyHit){
     		// Example: dragStartX 10, start.x 100 and end.x 130 give offsetX 40.
@@ -590,7 +590,7 @@ public class MultiplewaveformPainter extends GraphicObject2 {
     }
 
     @Override
-    public void dragHandle(int number, Point start, Point end, DragContext dragContext, PixelDataState dataState) {
+    public void dragHandle(int number, Point start, Point end, DisplayAreaState dragContext, PixelDataState dataState) {
         this.rememberDragStart(start.x, start.y);
         
         // Previous/next points in polygon, wrapped around ROI

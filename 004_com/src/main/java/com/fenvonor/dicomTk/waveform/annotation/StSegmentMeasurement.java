@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.waveform.annotation;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.internalpstate.DualLineMeasurement;
 import com.fenvonor.dicomTk.model.internalpstate.PolylineAnnotation;
@@ -113,7 +113,7 @@ public class StSegmentMeasurement extends DualLineMeasurement {
    */
   @Override
   public void movePoint(int index, Point mousePt, Point prevMousePt,
-      DragContext dc, PixelDataState cache) {
+      DisplayAreaState dc, PixelDataState cache) {
     // Only the x of points 0 and 2 can change here, and a move past coords[4] is ignored rather
     // than clamped.
     if (!isReshapable()) return;

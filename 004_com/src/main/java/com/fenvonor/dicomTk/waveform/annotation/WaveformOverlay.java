@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.waveform.annotation;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
 import com.fenvonor.dicomTk.waveform.Waveform;
@@ -325,7 +325,7 @@ public class WaveformOverlay extends GraphicObject2 implements Waveform, Wavefor
 	}
 
 	@Override
-	public void onMove(Point delta, Point absolute, DragContext ctx, PixelDataState image) {
+	public void onMove(Point delta, Point absolute, DisplayAreaState ctx, PixelDataState image) {
 
 	}
 
@@ -336,7 +336,7 @@ public class WaveformOverlay extends GraphicObject2 implements Waveform, Wavefor
 	}
 
 	@Override
-	public void onMoveHandle(int hdl, Point fixed, Point current, DragContext ctx, PixelDataState image) {
+	public void onMoveHandle(int hdl, Point fixed, Point current, DisplayAreaState ctx, PixelDataState image) {
 
 	}
 
@@ -348,7 +348,7 @@ public class WaveformOverlay extends GraphicObject2 implements Waveform, Wavefor
 	 * @param ctx
 	 * @param image
 	 */
-	private void fillPoints(int[] xPoints, int[] yPoints, DragContext ctx, PixelDataState image) {
+	private void fillPoints(int[] xPoints, int[] yPoints, DisplayAreaState ctx, PixelDataState image) {
 		int vCounter = 0;
 		// This reads the points field, not an argument, so the field must be set first. Points are
 		// interleaved x,y pairs and must have even length, or points[j + 1] overruns. Coordinates

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.presentation.MeasureUtil;
 import com.fenvonor.dicomTk.waveform.filter.SignalFilter;
@@ -290,7 +290,7 @@ public class WaveformPainter implements WaveformDrawer {
         ParameterEntry entry = waveform.getInfo().getSelectedEntry();   
         WaveformBlock block = waveform.getInfo().getBlock(entry);
         int count = block.getType();                
-        DragContext context = viewer.getImageModel().getDragContext();
+        DisplayAreaState context = viewer.getImageModel().getDragContext();
         Point2D.Double topLeft = context.getStartPoint();
         Point2D.Double bottomRight = context.getEndPoint();
         Dimension panel = context.getDimension();
@@ -494,7 +494,7 @@ public class WaveformPainter implements WaveformDrawer {
     @Override
     public void drawLabeledPolyline(Graphics2D graphics, int[] xs, int[] ys, 
             int markers, String units) {
-        DragContext context = viewer.getImageModel().getDragContext();
+        DisplayAreaState context = viewer.getImageModel().getDragContext();
         Point2D.Double topLeft = context.getStartPoint();
         Point2D.Double bottomRight = context.getEndPoint();
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.codec;
 
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.ModalityType;
@@ -484,7 +484,7 @@ public class DicomImageConverter
 		// parses again.
 		if (dicomObject == null)
 		{
-			DecodeOptions opt = new DecodeOptions();
+			CodecInformation opt = new CodecInformation();
 			opt.setEnabled(true);
 			dicomObject = new DicomObject(imageData.getData(), null, opt);
 		}

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.encoding.EncodingDetector;
 import com.fenvonor.dicomTk.encoding.Term;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.jiveX.general.data.JiveDataID;
 import com.fenvonor.jiveX.general.data.changedata.JiveDataChange;
 import com.fenvonor.jiveX.general.data.changedata.JiveDataChangeInfo;
@@ -71,7 +71,7 @@ public class DicomChangeReader {
 
     // The save sequence tag is expected to hold a sequence element. If the tag is missing, the
     // change info is returned with no fields set.
-    DicomSequenceElement changeSequence = (DicomSequenceElement) changeData
+    SequenceElement changeSequence = (SequenceElement) changeData
       .getDicomElement(DicomTagNames.TAG_visusDataSaveSequence);
 
     if (changeSequence == null) {
@@ -145,7 +145,7 @@ public class DicomChangeReader {
   public static boolean containsChangeId(Logger logger, DicomObject changeData,
     JiveDataID changeID) throws CommonDicomException  {
 
-    DicomSequenceElement changeSequence = (DicomSequenceElement) changeData
+    SequenceElement changeSequence = (SequenceElement) changeData
       .getDicomElement(DicomTagNames.TAG_visusDataSaveSequence);
 
     if (changeSequence != null) {

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.dicomdump;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.data.ByteElementWriter;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.DicomShortElement;
 import com.fenvonor.dicomTk.dict.DicomDictionary;
 import com.fenvonor.dicomTk.dict.ElementInformation;
@@ -139,7 +139,7 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
                     String vr = einfo == null ? new String("UN") : einfo.getVR();
 
                     // check value multiplicity
-                    if ( el.getValueMultiplication() > 1 && !(el instanceof DicomSequenceElement))
+                    if ( el.getValueMultiplication() > 1 && !(el instanceof SequenceElement))
                     {
                         // Subtracting the scroll offset turns the click's table y into a position
                         // within the visible area.

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.dicomdump;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 
 import java.awt.Font;
 
@@ -67,10 +67,10 @@ public class DumpTree extends JTree
     root.add( oneNode);
 
     // check for sequence and traverse it
-    if ( oneEl instanceof DicomSequenceElement)
+    if ( oneEl instanceof SequenceElement)
     {
       // create separate item node for each object
-      int numberOfItems = ( (DicomSequenceElement)oneEl).getValueMultiplication();
+      int numberOfItems = ( (SequenceElement)oneEl).getValueMultiplication();
 
       ElementNode itemNode = null;
       for ( int ii = 0; ii < numberOfItems; ii++)
@@ -81,7 +81,7 @@ public class DumpTree extends JTree
           // follow sequence
           DicomElementList el = null;
           try {
-              el = ( (DicomSequenceElement)oneEl).getItem( ii);
+              el = ( (SequenceElement)oneEl).getItem( ii);
           } catch ( Exception eee) {}
           if ( el != null)
           {

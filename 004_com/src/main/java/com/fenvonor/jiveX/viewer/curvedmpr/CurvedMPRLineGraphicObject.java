@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.curvedmpr;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.internalpstate.DoubleCoordList;
 import com.fenvonor.dicomTk.model.internalpstate.GeometryUtils;
@@ -996,7 +996,7 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic {
      *            - The PixelDataState of interest
      */
     @Override
-    public void drag(Point beginPoint, Point displayPoint, DragContext dragContext, PixelDataState imageInfo) {
+    public void drag(Point beginPoint, Point displayPoint, DisplayAreaState dragContext, PixelDataState imageInfo) {
         beginEdit(beginPoint.x, beginPoint.y);
         // This moves every coordinate, using the view size recorded by the last paint.
         dragPoints(beginPoint, displayPoint, new Dimension(viewWidth, viewHeight), dragContext, 0, coordinates.length,
@@ -1017,7 +1017,7 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic {
      *            the imageInfo of interest.
      */
     @Override
-    public void moveControlPoint(int controlPointIndex, Point beginPoint, Point displayPoint, DragContext dragContext,
+    public void moveControlPoint(int controlPointIndex, Point beginPoint, Point displayPoint, DisplayAreaState dragContext,
             PixelDataState imageInfo) {
         beginEdit(beginPoint.x, beginPoint.y);
 

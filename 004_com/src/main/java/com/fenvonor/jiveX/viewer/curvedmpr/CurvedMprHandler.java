@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.curvedmpr;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -52,7 +52,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
      */
     public static double computeViewportScale(final Dimension preferredImageSize, final MprView mprView)
     {
-        DragContext context = null;
+        DisplayAreaState context = null;
         DicomImage originalDicomImage = null;
         int aoi = 0;
         double[] realWorldOrientation = mprView.getOrientation();
@@ -69,7 +69,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
             double[] scaleFactors = computeScaleFactors(pixelSpacing[1], pixelSpacing[2]);
             double widthFactorPixel =  realWorldOrientation[1] / pixelSpacing[0];
             double heightFactorPixel = realWorldOrientation[5] / pixelSpacing[2];
-            context = new DragContext(preferredImageSize.width, preferredImageSize.height, scaleFactors[0],
+            context = new DisplayAreaState(preferredImageSize.width, preferredImageSize.height, scaleFactors[0],
                 scaleFactors[1]);
             context.setImageExtent(new Point2D.Double(0, 0), new Point2D.Double(widthFactorPixel, heightFactorPixel));
         }
@@ -79,7 +79,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
             double[] scaleFactors = computeScaleFactors(pixelSpacing[2], pixelSpacing[1]);
             double widthFactorPixel =  realWorldOrientation[5] / pixelSpacing[2];
             double heightFactorPixel = realWorldOrientation[3] / pixelSpacing[1];
-            context = new DragContext(preferredImageSize.width, preferredImageSize.height, scaleFactors[0],
+            context = new DisplayAreaState(preferredImageSize.width, preferredImageSize.height, scaleFactors[0],
                 scaleFactors[1]);
             context.setImageExtent(new Point2D.Double(0, 0), new Point2D.Double(widthFactorPixel, heightFactorPixel));
         }
@@ -88,7 +88,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
             double[] scaleFactors = computeScaleFactors(pixelSpacing[0], pixelSpacing[1]);
             double widthFactorPixel =  realWorldOrientation[1] / pixelSpacing[0];
             double heightFactorPixel = realWorldOrientation[3] / pixelSpacing[1];
-            context = new DragContext(preferredImageSize.width, preferredImageSize.height, scaleFactors[0],
+            context = new DisplayAreaState(preferredImageSize.width, preferredImageSize.height, scaleFactors[0],
                 scaleFactors[1]);
             context.setImageExtent(new Point2D.Double(0, 0), new Point2D.Double(widthFactorPixel, heightFactorPixel));
         }

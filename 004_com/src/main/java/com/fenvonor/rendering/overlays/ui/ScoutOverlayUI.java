@@ -1,6 +1,6 @@
 package com.fenvonor.rendering.overlays.ui;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.presentation.MeasureUtil;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.rendering.overlays.components.cornercomponents.OverlayCornerComponent;
@@ -48,7 +48,7 @@ public class ScoutOverlayUI extends ComponentUI
         int y = overlay.getHeight() - overlay.getOverlay().getImageSize();
         // Calculate the start and end points of the scout line
         ImageState imageState = overlay.getOverlay().getImageStateModel();
-        DragContext zoom = imageState.getDisplayArea();
+        DisplayAreaState zoom = imageState.getDisplayArea();
         if (logger.debugIsEnabled())
         {
             logger.debug("Zoom values=" + zoom);

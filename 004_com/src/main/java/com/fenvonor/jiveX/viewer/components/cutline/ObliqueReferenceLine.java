@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.cutline;
 
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imageplane.PlaneMath;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -324,7 +324,7 @@ public class ObliqueReferenceLine
               .getGeometry().getPixelDataState();
 
       // Determine image coordinates through viewport and pixel data
-      DragContext dragContext = sourceView.getImageStateModel()
+      DisplayAreaState dragContext = sourceView.getImageStateModel()
           .getDisplayArea();
       ImagePlane imagePlane = dicomImage.getImagePlane();
 
@@ -558,7 +558,7 @@ public class ObliqueReferenceLine
    * @return transformed line.
    */
   private Line2D.Double scaleLine(PixelDataState pixelDataState,
-      DragContext dragContext, double scaleX, double scaleY,
+      DisplayAreaState dragContext, double scaleX, double scaleY,
       Line2D.Double line)
   {
     // The steps run in this order: undo the window scale, convert to image points, then map into

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.ModalityType;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.clahe.ScaleTransform;
 import com.fenvonor.dicomTk.imaging.clahe.Translation;
 import com.fenvonor.dicomTk.model.DicomDataModel;
@@ -1270,7 +1270,7 @@ public class HangingProtocolAction extends ActionBase {
             ImageState state = m.getStateManager().getImageState(im);
 
             if (state != null) {
-                DragContext ctx = state.getContext();
+                DisplayAreaState ctx = state.getContext();
                 if (ctx != null) {
                     // A shared context is left alone because another image state still uses it.
                     if (ctx.isShared()) {

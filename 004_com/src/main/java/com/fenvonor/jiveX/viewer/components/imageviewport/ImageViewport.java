@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.imageviewport;
 
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -545,7 +545,7 @@ public class ImageViewport extends JPanel implements ImageViewportListener {
             for (int i = 0; i < viewingSection.getViewportCount(); i++) {
                 ImageViewportModel model = viewingSection.getViewportModel(i);
                 if (model.isImageLoaded()) {
-                    DragContext dragContext = model.getImageState().getDragContext();
+                    DisplayAreaState dragContext = model.getImageState().getDragContext();
                     dragContext.apply(viewingSection.getSharedState(), false);
                     dragContext.update();
                 }

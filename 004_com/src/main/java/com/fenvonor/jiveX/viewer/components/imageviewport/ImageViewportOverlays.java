@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.geometry.ScoutView;
 import com.fenvonor.dicomTk.imageplane.ImageOrientation;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -398,7 +398,7 @@ public class ImageViewportOverlays {
 		DicomImage dicomSeries = this.getViewport().getDicomInformation();
 		ImagePlane imagePlane = dicomSeries.getImagePlane();
 		PixelDataState pixelDataState = dicomSeries.getImageInfo().getPixelDataState();
-		DragContext dragContext = this.getViewport().getImageStateModel().getDisplayArea();
+		DisplayAreaState dragContext = this.getViewport().getImageStateModel().getDisplayArea();
 		if (selectedViewportModel != null 
 				&& !selectedViewportModel.equals(this.getViewport())) {
 			paintCrosshairProjection(g, this.getViewport().getViewingSectionModel().getViewportSize(), selectedViewportModel, dicomSeries, imagePlane, pixelDataState, dragContext);
@@ -505,7 +505,7 @@ public class ImageViewportOverlays {
 		LineSegment scoutLine = null;
 
 		PixelDataState pixelDataState = dicomSeries.getImageInfo().getPixelDataState();
-		DragContext dragContext = this.getViewport().getImageStateModel().getDisplayArea();
+		DisplayAreaState dragContext = this.getViewport().getImageStateModel().getDisplayArea();
 		double zoom = dragContext.getScale();
 		int relation = ScoutView.compareScouts(dicomSeries, selectedViewportModel.getDicomInformation());
 		// The mode is set before the crosshair projection and scout drawing so both use the
@@ -641,7 +641,7 @@ public class ImageViewportOverlays {
 	}
 
 	protected void paintCrosshairProjection(Graphics g, Dimension areaSize, ImageViewportModel selectedViewportModel,
-			DicomImage dicomSeries, ImagePlane imagePlane, PixelDataState pixelDataState, DragContext dragContext) {
+			DicomImage dicomSeries, ImagePlane imagePlane, PixelDataState pixelDataState, DisplayAreaState dragContext) {
 		// The crosshair is projected only for series sharing the selected viewport's frame of
 		// reference; every other path clears the highlight.
 		final double[] crosshair = this.getMainAccessor().getViewerContext().getWorkspaceModel().getCrosshairPoint();

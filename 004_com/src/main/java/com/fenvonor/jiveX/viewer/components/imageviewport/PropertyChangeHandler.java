@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.imageviewport;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.lut.DicomImage;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
@@ -74,9 +74,9 @@ final class PropertyChangeHandler implements PropertyChangeListener {
       // itself changed.
       case "displayArea":
         if (event.getOldValue() != null)
-          ((DragContext)event.getOldValue()).removeListener(this);
+          ((DisplayAreaState)event.getOldValue()).removeListener(this);
         if (event.getNewValue() != null)
-          ((DragContext)event.getNewValue()).addListener(this);
+          ((DisplayAreaState)event.getNewValue()).addListener(this);
         viewport.refreshImage();
         break;
         

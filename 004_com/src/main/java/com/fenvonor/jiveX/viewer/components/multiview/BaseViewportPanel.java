@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.multiview;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
@@ -711,7 +711,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
       int selectedIndex = ivmi.getIndex();
 
       ImageState imageState = ivmi.getImageStateModel();
-      DragContext context = imageState.getDragContext();
+      DisplayAreaState context = imageState.getDragContext();
       Point pt = SwingUtilities.convertPoint(this, (Point) evt.getPoint().clone(), this.getPanels()[selectedIndex]);
 
       Point2D.Double dragPointImageCoordinatesBefore = context.computeZoomStep(imageState.getPixelData(), pt);
@@ -773,7 +773,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
    * @param dragPointContext the drag point context containing the zoom values
    * @return the zoom or unzoom step according to the wheel rotation
    */
-  private double computeZoomStep(MouseWheelEvent evt, DragContext dragPointContext) {
+  private double computeZoomStep(MouseWheelEvent evt, DisplayAreaState dragPointContext) {
     // Each notch changes the zoom by one eighth of its current value, and the size of the rotation
     // is ignored. Steps are not symmetric: zoom 2.0 goes to 1.75 on a positive rotation, and one
     // negative notch then gives 1.96875, not 2.0.

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.reference.ReferencedInstance;
 import com.fenvonor.dicomTk.reference.ReferencedSeriesContainer;
-import com.fenvonor.dicomTk.data.DicomStringElement;
+import com.fenvonor.dicomTk.data.StringElement;
 import com.fenvonor.dicomTk.data.DicomUidElement;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
@@ -271,7 +271,7 @@ public class PostImageRegistration {
         // The floating (earlier) click point goes into the module, and the reference (later) click
         // point is stored as the main study point.
         SpatialRegistrationModule regMod = new SpatialRegistrationModule(ref, contentLabel, floatingTransform.getClickPoint());
-        regMod.insertDicomElement(new DicomStringElement(DicomTagNames.TAG_visusPrivateCreatorDataElementChange, "Visus Change"));
+        regMod.insertDicomElement(new StringElement(DicomTagNames.TAG_visusPrivateCreatorDataElementChange, "Visus Change"));
         regMod.setPostRegistrationROISize(scale);
         regMod.setPostRegistrationPointMainStudy(referenceTransform.getClickPoint());
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.viewer3d;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.DicomUidDateStamper;
@@ -9,10 +9,10 @@ import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
-import com.fenvonor.dicomTk.data.DicomDoubleElement;
+import com.fenvonor.dicomTk.data.DoubleElement;
 import com.fenvonor.dicomTk.data.DicomIntElement;
 import com.fenvonor.dicomTk.data.DicomShortElement;
-import com.fenvonor.dicomTk.data.DicomStringElement;
+import com.fenvonor.dicomTk.data.StringElement;
 import com.fenvonor.dicomTk.imageplane.ImagePlaneBuilder;
 import com.fenvonor.dicomTk.imaging.VolumeFactory;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
@@ -40,7 +40,7 @@ public class Volume3dDicomFacade
 	 * PRIVATE ATTRIBUTES
 	 ****************************************/
 
-	private DicomStringElement frameOfReferenceElement;
+	private StringElement frameOfReferenceElement;
 
 	/*****************************************
 	 * CONSTRUCTORS
@@ -136,7 +136,7 @@ public class Volume3dDicomFacade
 				.getSOPCommonModule().getSopInstanceUID());
 		pixelDataState.setPixelData(pixelData);
 
-		volume = VolumeFactory.create(dObject, new DecodeOptions(), pixelData,
+		volume = VolumeFactory.create(dObject, new CodecInformation(), pixelData,
 				pixelDataState);
 		// Without a reference presentation, the attributes are derived from dObject by initialize.
 		// With one, patient, study, frame and presentation state are copied from it, while the
@@ -165,7 +165,7 @@ public class Volume3dDicomFacade
 			// given.
 			if (frameOfReferenceElement == null
 					&& refPresentation.getFrameOfReferenceUID() != null) {
-				frameOfReferenceElement = new DicomStringElement(
+				frameOfReferenceElement = new StringElement(
 						BaseDicomTagNames.TAG_frameOfReferenceUID);
 
 				frameOfReferenceElement
@@ -284,25 +284,25 @@ public class Volume3dDicomFacade
 		pixelSpacing[1] = mprRenderer.getColumnSpacing();
 		pixelSpacing[0] = mprRenderer.getRowSpacing();
 
-		DicomDoubleElement ipp = new DicomDoubleElement(
+		DoubleElement ipp = new DoubleElement(
 				BaseDicomTagNames.TAG_imagePositionPatient);
 		ipp.setCheckValuesEnabled(false);
 		ipp.setValues(renderer.getCurrentSlice().getPosition());
 		dicomObject.insertDicomElement(ipp);
 
-		DicomDoubleElement e;
+		DoubleElement e;
 
-		e = new DicomDoubleElement(DicomTagNames.TAG_imageOrientationPatient);
+		e = new DoubleElement(DicomTagNames.TAG_imageOrientationPatient);
 		e.setCheckValuesEnabled(false);
 		e.setValues(mprRenderer.getImageOrientation());
 		dicomObject.insertDicomElement(e);
-		e = new DicomDoubleElement(BaseDicomTagNames.TAG_pixelSpacing);
+		e = new DoubleElement(BaseDicomTagNames.TAG_pixelSpacing);
 		e.setCheckValuesEnabled(false);
 		// Float spacings are widened to double, keeping row spacing before column spacing.
 		e.setValues(new double[]{pixelSpacing[0], pixelSpacing[1]});
 		dicomObject.insertDicomElement(e);
 
-		e = new DicomDoubleElement(BaseDicomTagNames.TAG_sliceThickness);
+		e = new DoubleElement(BaseDicomTagNames.TAG_sliceThickness);
 		e.setCheckValuesEnabled(false);
 		e.setValues(new double[]{mprRenderer.getSliceThickness()});
 		dicomObject.insertDicomElement(e);
@@ -322,7 +322,7 @@ public class Volume3dDicomFacade
 				.createChildUid(dicomObject
 						.getSeriesModule()
 						.getSeriesInstanceUID());
-		DicomStringElement sopInstElmt = new DicomStringElement(
+		StringElement sopInstElmt = new StringElement(
 				BaseDicomTagNames.TAG_sopInstanceUID);
 		sopInstElmt.setCheckValuesEnabled(false);
 		sopInstElmt.setString(sopInstanceUID);
@@ -448,7 +448,7 @@ public class Volume3dDicomFacade
 		pixelDataState.setPixelData(pixData);
 
 		// Build out the facade state.
-		volume = VolumeFactory.create(dicomObject, new DecodeOptions(), pixData,
+		volume = VolumeFactory.create(dicomObject, new CodecInformation(), pixData,
 				pixelDataState);
 		// Run the initialization routine.
 		initialize(dicomObject);

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.clipping.PointClipper;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
@@ -237,7 +237,7 @@ public class PrintModel extends ViewingSectionModel {
 				// Each image's display area is constrained against the new frame size.
 				for (int i = 0; i < coll.size(); i++) {
 					ImageState imageState = store.getState(coll.getImage(i));
-					DragContext dm = imageState.getDisplayArea();
+					DisplayAreaState dm = imageState.getDisplayArea();
 					PointClipper.constrainPoints(dm.getX(), dm.getY(),
 							imageState, frameReference);
 				}

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.volumerendering;
 
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
@@ -419,7 +419,7 @@ public class VolumeRenderingUtils {
 	 */
 	public static double computeViewportScale(Dimension viewportSize, VolumeRenderingModel volumeRenderingModel) {
 
-		DragContext drag = null;
+		DisplayAreaState drag = null;
 		
 		double[] cropBox = volumeRenderingModel.getCropBox();
 		double[] cutPlane = volumeRenderingModel.getCutPlane();
@@ -433,10 +433,10 @@ public class VolumeRenderingUtils {
 			double[] imagescaleXY;
 			
 			imagescaleXY = computeAspectScale(cutPlane[1], cutPlane[2]);
-			drag = new DragContext(viewportSize.width, viewportSize.height, imagescaleXY[0], imagescaleXY[1]);
+			drag = new DisplayAreaState(viewportSize.width, viewportSize.height, imagescaleXY[0], imagescaleXY[1]);
 			Point2D initialPosition = new Point2D.Double(0.0, 0.0);
 			// Each layout drags from (0,0) to crop extents divided by the matching cutPlane
-			// entries, and DragContext derives the zoom from that span.
+			// entries, and DisplayAreaState derives the zoom from that span.
 			Point2D currentPosition = new Point2D.Double((cropBox[1] / cutPlane[0]), (cropBox[5] / cutPlane[2]));
 			drag.setDragPositions(initialPosition, currentPosition);
 
@@ -446,7 +446,7 @@ public class VolumeRenderingUtils {
 			double[] imagescaleXY;
 
 			imagescaleXY = computeAspectScale(cutPlane[2], cutPlane[1]);
-			drag = new DragContext(viewportSize.width, viewportSize.height, imagescaleXY[0], imagescaleXY[1]);
+			drag = new DisplayAreaState(viewportSize.width, viewportSize.height, imagescaleXY[0], imagescaleXY[1]);
 			Point2D initialPosition = new Point2D.Double(0.0, 0.0);
 			Point2D currentPosition = new Point2D.Double((cropBox[5] / cutPlane[2]), (cropBox[3] / cutPlane[1]));
 			drag.setDragPositions(initialPosition, currentPosition);
@@ -457,7 +457,7 @@ public class VolumeRenderingUtils {
 			double[] imagescaleXY;
 		
 			imagescaleXY = computeAspectScale(cutPlane[0], cutPlane[1]);
-			drag = new DragContext(viewportSize.width, viewportSize.height, imagescaleXY[0], imagescaleXY[1]);
+			drag = new DisplayAreaState(viewportSize.width, viewportSize.height, imagescaleXY[0], imagescaleXY[1]);
 			Point2D initialPosition = new Point2D.Double(0.0, 0.0);
 			Point2D currentPosition = new Point2D.Double((cropBox[1] / cutPlane[0]), (cropBox[3] / cutPlane[1]));
 			drag.setDragPositions(initialPosition, currentPosition);

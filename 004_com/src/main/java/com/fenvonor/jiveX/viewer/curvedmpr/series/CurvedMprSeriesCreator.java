@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.curvedmpr.series;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
@@ -35,7 +35,7 @@ public class CurvedMprSeriesCreator extends DicomImageBuilder  {
      * still null, so the mode is set on it again.
      */
     public CurvedMprSeriesCreator(ViewData viewData) throws LessMemoryException, InvalidDataException {
-        super(viewData.getDicomObject(), new DecodeOptions(), viewData.getSettings());
+        super(viewData.getDicomObject(), new CodecInformation(), viewData.getSettings());
 
         setSourceSeries(viewData.getCollection());
         this.seriesUid = viewData.getLabel();

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
 import com.fenvonor.dicomTk.points.PointStore;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.clipping.PointClipper;
 import com.fenvonor.dicomTk.imaging.display.DisplaySettings;
 import com.fenvonor.dicomTk.model.DicomDataModel;
@@ -227,7 +227,7 @@ public class CaptureHelper {
         capturedModel.setSlicePlane(clipBox);
         capturedModel.setCropBox(modelRange);
         // Compute the camera distance from the captured drag points
-        DragContext startPointDragContext = viewingSection.getImageStateModelManager()
+        DisplayAreaState startPointDragContext = viewingSection.getImageStateModelManager()
                 .getStateFor(viewportCollection.getFirst()).createDragContext();
         startPointDragContext.setDragPoints(leftViewportObject, rightViewportObject);
         double cameraDistance = startPointDragContext.getDragDistance();

@@ -3,9 +3,9 @@ package com.fenvonor.jiveX.viewer.model.imagelist;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.data.ByteArrayElement;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.DicomDoubleElement;
+import com.fenvonor.dicomTk.data.DoubleElement;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomStringElement;
+import com.fenvonor.dicomTk.data.StringElement;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -203,9 +203,9 @@ public class ImageCharacteristics {
 						hexNumber = Integer.toHexString(bytes[i] & 0xff);
 						this.extraData += hexNumber + ":";
 					}
-				} else if (elem instanceof DicomDoubleElement) {
+				} else if (elem instanceof DoubleElement) {
 					// nothing is read from double elements
-				} else if (elem instanceof DicomStringElement) {
+				} else if (elem instanceof StringElement) {
 					this.extraData = elem.valueDump();
 				}
 

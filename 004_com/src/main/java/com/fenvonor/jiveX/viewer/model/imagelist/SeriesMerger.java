@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.model.imagelist;
 
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
@@ -340,7 +340,7 @@ public class SeriesMerger {
 		int dstCollectionSize = dicomImage.collection.count();
 
 		// save the displayArea from the saved series
-		DragContext displayArea = savedImageState.getDisplayArea();
+		DisplayAreaState displayArea = savedImageState.getDisplayArea();
 		// The target's display area is read from the state saved before the merge.
 		Double scale = displayArea.getRotation();
 		Double saveScale = displayArea.getScale();
@@ -374,7 +374,7 @@ public class SeriesMerger {
 				DicomImage targetImage = dicomImage.collection.getImageAt(i);
 				ImageState newImageState = targetImage.getImageState();
 				newImageState.copyStateFrom(savedImageState);
-				DragContext displayAreaNew = newImageState.getDisplayArea();
+				DisplayAreaState displayAreaNew = newImageState.getDisplayArea();
 				// reapply current center and pan
 				displayAreaNew.setCenterAndPan(displayAreaNew.getCenter(), displayAreaNew.getPan());
 				if(scale.compareTo( -1.0 ) != 0) {

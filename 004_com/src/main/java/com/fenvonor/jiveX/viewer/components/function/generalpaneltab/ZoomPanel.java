@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.util.ValueRange;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -162,7 +162,7 @@ public class ZoomPanel implements ActionListener, FocusListener {
 			// True size is enabled only when the drag context supports it, and it is disabled when
 			// no image is shown.
 			resources.getAction("CMD_ZOOMTRUESIZE").setEnabled(vpm.getImageStateModel().getDragContext().isTrueSizeSupported());
-			DragContext dragcontext = vpm.getImageStateModel().getDragContext();
+			DisplayAreaState dragcontext = vpm.getImageStateModel().getDragContext();
 			
 			ValueRange range=dragcontext.getZoomRange();
 			minZoom=range.getMinimum();

@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
@@ -441,7 +441,7 @@ public class RegistrationUtilities implements RegistrationConstants {
      */
     public static Image createRegistrationIcon(final SpatialRegistrationModule registrationModule) {
         final Vector iconElements = new Vector();
-        DicomSequenceElement iconImageSequence = registrationModule.getSequence(DicomTagNames.TAG_iconImageSequence);
+        SequenceElement iconImageSequence = registrationModule.getSequence(DicomTagNames.TAG_iconImageSequence);
         // Each item's pixel data is decoded as JPEG. Items failing with the two caught exceptions
         // are logged and skipped, so the remaining icons still merge.
         for (int i = 0; i < iconImageSequence.getItemCount(); i++) {

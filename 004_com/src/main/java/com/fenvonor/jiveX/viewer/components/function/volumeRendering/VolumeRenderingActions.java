@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.volumeRendering;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
@@ -731,7 +731,7 @@ public class VolumeRenderingActions extends Observable
 		MemoryFlags memoryFlags = new MemoryFlags();
 		memoryFlags.setMemoryCacheEnabled(false);
 		memoryFlags.setSwapEnabled(false);
-		DicomImageDecoder decoder = new DicomImageDecoder(object, new DecodeOptions(), memoryFlags);
+		DicomImageDecoder decoder = new DicomImageDecoder(object, new CodecInformation(), memoryFlags);
 		DicomImage image = decoder.decode();
 		int iconSize = modelAccessor.getWorkspaceModel().getWorkspaceSettings().getIconSize();
 		ImageHolder holder = new ImageHolder();

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
@@ -95,7 +95,7 @@ class FullscreenRestorer {
      */
     void restoreImages(List<ImageState> images) {
         for (ImageState state : images) {
-            DragContext toRestore = snapshot.getImagesByUid().get(state.getImage().getSopInstanceUid());
+            DisplayAreaState toRestore = snapshot.getImagesByUid().get(state.getImage().getSopInstanceUid());
             if (toRestore != null) {
                 state.setDicomImage(toRestore);
             }

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
@@ -23,7 +23,7 @@ public class FullscreenSnapshot {
     private Layout2 layout;
     private List<ViewingSectionPanel> sections;
     private List<ViewingSectionModel> sectionModels;
-    private Map<String, DragContext> imagesByUid;
+    private Map<String, DisplayAreaState> imagesByUid;
     private Map<BaseViewportPanel, MatrixDim> matrixDims;
     private ImageViewerPanel viewer;
     private List<ViewingSectionPanel> fullscreenSections;
@@ -65,7 +65,7 @@ public class FullscreenSnapshot {
                 ImageState state = section.getViewingSectionModel().getImageStateModelManager().getImageState(imageList.getImage(i));
                 // Cloned so changes made in fullscreen do not alter the saved area. If one UID
                 // appears in several sections, the last one read wins.
-                imagesByUid.put(state.getImage().getSopInstanceUid(), (DragContext) state.getDisplayArea().clone());
+                imagesByUid.put(state.getImage().getSopInstanceUid(), (DisplayAreaState) state.getDisplayArea().clone());
             }
         }
     }
@@ -86,7 +86,7 @@ public class FullscreenSnapshot {
         return sections;
     }
 
-    public Map<String, DragContext> getImagesByUid() {
+    public Map<String, DisplayAreaState> getImagesByUid() {
         return imagesByUid;
     }
 

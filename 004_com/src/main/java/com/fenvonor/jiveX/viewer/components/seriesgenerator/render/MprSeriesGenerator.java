@@ -7,16 +7,16 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomTimeElement;
+import com.fenvonor.dicomTk.data.TimeElement;
 import com.fenvonor.dicomTk.data.DicomPersonNameElement;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DoubleElement;
 import com.fenvonor.dicomTk.data.IntegerElement;
-import com.fenvonor.dicomTk.data.DicomDateElement;
+import com.fenvonor.dicomTk.data.DateElement;
 import com.fenvonor.dicomTk.derivation.DerivationImageItem;
 import com.fenvonor.dicomTk.imageplane.ImageOrientation;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.util.DicomWindow;
@@ -241,9 +241,9 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
 
     	// Content date and time come from the current clock.
     	dicomObject.getImageModule().insertDicomElement(
-    		new DicomTimeElement(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance().getTime()));
+    		new TimeElement(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance().getTime()));
     	dicomObject.getImageModule().insertDicomElement(
-    		new DicomDateElement(BaseDicomTagNames.TAG_contentDate, new Date()));
+    		new DateElement(BaseDicomTagNames.TAG_contentDate, new Date()));
     	final PersonName pn = new PersonName(viewportModel.getViewingSectionModel().getDataset()
     		.getPatient().getName());
     	dicomObject.getImageModule().insertDicomElement(
@@ -341,7 +341,7 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
     {
 	final com.fenvonor.dicomTk.model.imagestate.ImageState is = viewportModel.getImageStateModel();
 	final ImagePlane imagePlane = viewportModel.getDicomInformation().getImagePlane();
-	final DragContext clipping = is.getDisplayArea();
+	final DisplayAreaState clipping = is.getDisplayArea();
 	final PixelDataState data = viewportState.getImageStateModel().getPixelData();
 
 	final int sourceImageWidth = data.getWidth();

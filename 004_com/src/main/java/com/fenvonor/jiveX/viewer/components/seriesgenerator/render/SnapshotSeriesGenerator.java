@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.render;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
@@ -15,11 +15,11 @@ import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DecimalStringValue;
-import com.fenvonor.dicomTk.data.DicomDateElement;
+import com.fenvonor.dicomTk.data.DateElement;
 import com.fenvonor.dicomTk.data.DicomPersonNameElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
-import com.fenvonor.dicomTk.data.DicomStringElement;
-import com.fenvonor.dicomTk.data.DicomTimeElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.StringElement;
+import com.fenvonor.dicomTk.data.TimeElement;
 import com.fenvonor.dicomTk.data.ShortTextValue;
 import com.fenvonor.dicomTk.derivation.DerivationItem;
 import com.fenvonor.dicomTk.loader.DicomImageLoader;
@@ -165,13 +165,13 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                 new CodeStringValue(BaseDicomTagNames.TAG_conversionType, "WSD"));
 
         dicomObject.getEquipmentModule().insertDicomElement(
-                new DicomStringElement(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturer,
+                new StringElement(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturer,
                         "Acme Imaging Ltd - Germany"));
         dicomObject.getEquipmentModule().insertDicomElement(
-                new DicomStringElement(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturerModelName, "JiveX [rv]"));
+                new StringElement(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturerModelName, "JiveX [rv]"));
 
         dicomObject.getEquipmentModule().insertDicomElement(
-                new DicomStringElement(BaseDicomTagNames.TAG_secondaryCaptureDeviceSoftwareVersions, ProductProperties.getInstance()
+                new StringElement(BaseDicomTagNames.TAG_secondaryCaptureDeviceSoftwareVersions, ProductProperties.getInstance()
                         .getProperty("PROP_PRODUCT_VERSION")));
         return dicomObject;
     }
@@ -219,10 +219,10 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
             object.getImageModule().setColumns(renderedImage.getWidth());
 
             object.getImageModule().insertDicomElement(
-                    new DicomTimeElement(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance()
+                    new TimeElement(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance()
                             .getTime()));
             object.getImageModule().insertDicomElement(
-                    new DicomDateElement(BaseDicomTagNames.TAG_contentDate, new Date()));
+                    new DateElement(BaseDicomTagNames.TAG_contentDate, new Date()));
             final PersonName name = new PersonName(this.viewport.getViewingSectionModel().getViewer().getCurrentUser().getDisplayName());
 
             object.getImageModule().insertDicomElement(
@@ -255,7 +255,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                 object.getSeriesModule().insertDicomElement(
                         this.seriesModule.getDicomElement(BaseDicomTagNames.TAG_referencedSeriesSequence));
             } else {
-                object.insertDicomElement(new DicomStringElement(DicomTagNames.TAG_visusPrivateCreatorDataElementChange,
+                object.insertDicomElement(new StringElement(DicomTagNames.TAG_visusPrivateCreatorDataElementChange,
                         "Visus Change"));
                 final String modality;
                 // Screenshots get modality OT. Rotation and region series keep the source
@@ -276,10 +276,10 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                 object.getSeriesModule().setSeriesDate(new Date());
                 object.getSeriesModule().setSeriesTime(Calendar.getInstance().getTime());
                 object.getSeriesModule().insertDicomElement(
-                        new DicomTimeElement(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance()
+                        new TimeElement(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance()
                                 .getTime()));
                 object.getSeriesModule().insertDicomElement(
-                        new DicomDateElement(BaseDicomTagNames.TAG_contentDate, new Date()));
+                        new DateElement(BaseDicomTagNames.TAG_contentDate, new Date()));
                 // An empty laterality is added only when the source has none.
                 if (!this.sourceObject.existsDicomElement(BaseDicomTagNames.TAG_laterality)) {
                     object.getSeriesModule().insertDicomElement(
@@ -315,7 +315,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
             final MemoryFlags flags = new MemoryFlags();
             flags.setCachePixelData(false);
             flags.setCacheFrames(false);
-            final DicomImageLoader imagePresentation = new DicomImageLoader(object, new DecodeOptions(), flags);
+            final DicomImageLoader imagePresentation = new DicomImageLoader(object, new CodecInformation(), flags);
             imagePresentation.setDerived(true);
             imagePresentation.getDicomImage().setViewState(this.viewportState.getViewState());
             imagePresentation.getDicomImage().setModified(true);
@@ -423,7 +423,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
             boolean seriesReferenceExists = false;
             final ReferencedSeriesItem item = new ReferencedSeriesItem();
             item.setSeriesInstanceUID(seriesInstanceUid);
-            final DicomSequenceElement refernceSequence = this.seriesModule
+            final SequenceElement refernceSequence = this.seriesModule
                     .getSequence(BaseDicomTagNames.TAG_referencedSeriesSequence);
             // With no sequence in the kept module, a new sequence is created on the given object
             // instead.

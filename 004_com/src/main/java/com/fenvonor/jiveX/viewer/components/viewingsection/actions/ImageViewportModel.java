@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.util.MammoViewUtil;
 import com.fenvonor.dicomTk.geometry.ScoutView;
 import com.fenvonor.dicomTk.memory.MemoryManager;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.clipping.Renderer;
 import com.fenvonor.dicomTk.imaging.clipping.GrayscaleRenderer;
 import com.fenvonor.jTools.configManager.main.RootElement;
@@ -1357,7 +1357,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 
 			// get seriesInstanceUID, for which displayArea will be set
 			String seriesUid = this.getDicomInformation().getSeriesUid();
-			DragContext da = imageStateModel.getDisplayArea();
+			DisplayAreaState da = imageStateModel.getDisplayArea();
 			// The regex removes literal backslash-n pairs from the XML, not real line breaks.
 			String hangingProtocol = RootElement.getXMLString(HangingProtocolXml.protocolToXml(getViewingSectionModel().getViewer().getHangingProtocol().getCurrentImageSlice()), true).replaceAll("\\\\n", "");
 			// The broadcast carries the new display area together with the series UID and the

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.apply;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
@@ -33,7 +33,7 @@ public class ImageBatchApplier extends ApplyTargetsBase {
     }
 
 
-    protected DragContext getImagingOptions() {
+    protected DisplayAreaState getImagingOptions() {
         return getMatrixFields().getImageStateModel().getDisplayArea();
     }
 }

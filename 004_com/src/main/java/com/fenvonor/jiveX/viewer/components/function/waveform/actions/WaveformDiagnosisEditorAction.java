@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.waveform.actions;
 
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
@@ -515,7 +515,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 
 			progress.setMessage(resources.getString("progressbar.CREATING_ECG_OBJECT"));
 			progress.setValue(1);
-			DecodeOptions decodeOptions = new DecodeOptions();
+			CodecInformation decodeOptions = new CodecInformation();
 			decodeOptions.setValidate(true);
 			decodeOptions.setReadPixelData(true);
 			decodeOptions.setRetainMeta(true);

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.tools.awt.print.job;
 
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.dataset.DicomDataSet;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
@@ -202,7 +202,7 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 				flags.setFlagD(false);
 				flags.setFlagE(false);
 
-				DicomDataSet dataSet = new DicomDataSet(obj, new DecodeOptions(), flags);
+				DicomDataSet dataSet = new DicomDataSet(obj, new CodecInformation(), flags);
 				DicomImage blackImage = dataSet.createImage();
 
 				int panelID = 0;
