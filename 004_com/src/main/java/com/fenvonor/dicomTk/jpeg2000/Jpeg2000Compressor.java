@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.DicomUidDateStamper;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.DicomIntElement;
+import com.fenvonor.dicomTk.data.UnsignedShortElement;
 import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.imaging.pixel.BytePixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
@@ -83,9 +83,9 @@ public class Jpeg2000Compressor
             {   // encoding RGB explicitly since it was converted
                 // The header must describe the converted RGB pixels before encoding, because the
                 // apply methods read the image module. RGB images also get no window presets.
-                dicomObject.insertDicomElement(new DicomIntElement(DicomTagNames.TAG_planarConfiguration, 0));
+                dicomObject.insertDicomElement(new UnsignedShortElement(DicomTagNames.TAG_planarConfiguration, 0));
                 dicomObject.insertDicomElement(new CodeStringValue(DicomTagNames.TAG_photometricInterpretation, "RGB"));
-                dicomObject.insertDicomElement(new DicomIntElement(DicomTagNames.TAG_samplesPerPixel, 3));
+                dicomObject.insertDicomElement(new UnsignedShortElement(DicomTagNames.TAG_samplesPerPixel, 3));
             }
             if(image.convertedToRgb || !image.isFrameWise)
             {

@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.UnsupportedTransferSyntaxException;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomIntElement;
+import com.fenvonor.dicomTk.data.UnsignedShortElement;
 import com.fenvonor.dicomTk.data.MultiStringValue;
 import com.fenvonor.dicomTk.data.TransferSyntaxValues;
 import com.fenvonor.dicomTk.dict.DicomDictionary;
@@ -285,7 +285,7 @@ public abstract class TransferSyntaxCodec {
             {
                 if( "YBR_FULL_422".equals( photometricinterPolation.getValueAsString( 0))
                     && samplesPerPixel.getValueAsInt( 0)  == 1)
-                    elements.insertDicomElement(new DicomIntElement(DicomTagNames.TAG_samplesPerPixel, 3));
+                    elements.insertDicomElement(new UnsignedShortElement(DicomTagNames.TAG_samplesPerPixel, 3));
             }
         }
         // process/decode

@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.UnsupportedTransferSyntaxException;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.macro.CodeSequenceMacro;
+import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.SRImageReport;
@@ -423,7 +423,7 @@ public class KeyObjectDocument extends DicomObject {
      * 
      * @return the Code Sequence Macro of the concept name
      */
-    public CodeSequenceMacro getConceptNameCode() {
+    public CodeSequenceMacroTable getConceptNameCode() {
         // May return null; the callers below check for that.
         return getCodeSequenceMacroTable(
                 BaseDicomTagNames.TAG_conceptNameCodeSequence);
@@ -438,7 +438,7 @@ public class KeyObjectDocument extends DicomObject {
      * @throws InvalidDataException
      *             if the given code sequence macro is not valid
      */
-    public void setConceptNameCode(final CodeSequenceMacro conceptName)
+    public void setConceptNameCode(final CodeSequenceMacroTable conceptName)
             throws InvalidDataException {
         this.setCodeSequenceMacroTable(
                 BaseDicomTagNames.TAG_conceptNameCodeSequence,
@@ -454,7 +454,7 @@ public class KeyObjectDocument extends DicomObject {
     public DicomCode getConceptNameDicomCode() {
         // Stays null when no concept name code sequence is present.
         DicomCode code = null;
-        CodeSequenceMacro conceptName = getConceptNameCode();
+        CodeSequenceMacroTable conceptName = getConceptNameCode();
         if (conceptName != null) {
             code = conceptName.getDicomCode();
         }
@@ -468,7 +468,7 @@ public class KeyObjectDocument extends DicomObject {
      * @return the value of the concept name or KEYIMGS as default value
      */
     public String getConceptNameValue() {
-        CodeSequenceMacro code = getConceptNameCode();
+        CodeSequenceMacroTable code = getConceptNameCode();
         // Falls back to "KEYIMGS" both when there is no code sequence and when it has no code
         // value.
         if (code != null && code.getCodeValue() != null) {

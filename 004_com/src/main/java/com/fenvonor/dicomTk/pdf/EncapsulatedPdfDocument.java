@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.PatientModule;
 import com.fenvonor.dicomTk.StudyModule;
 import com.fenvonor.dicomTk.EquipmentModule;
 import com.fenvonor.dicomTk.ContentModule;
-import com.fenvonor.dicomTk.data.StringElement;
+import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.tools.lang.StringTool;
@@ -188,7 +188,7 @@ public class EncapsulatedPdfDocument extends DicomModule
 	    	// twice.
 	    	if (!hasPrivateTagMarker(DicomTagNames.TAG_visusReserveResultTags)) {
 	    		//insert the private header tag
-	    		insertDicomElement(new StringElement(DicomTagNames.TAG_visusReserveResultTags, "VISUS Health IT GmbH - Germany - Header"));
+	    		insertDicomElement(new LongString(DicomTagNames.TAG_visusReserveResultTags, "VISUS Health IT GmbH - Germany - Header"));
 	    	}
     	}
     	catch(InvalidDataException e) {

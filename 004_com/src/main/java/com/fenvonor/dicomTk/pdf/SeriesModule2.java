@@ -6,8 +6,8 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.reference.ReferencedModule;
 import com.fenvonor.dicomTk.data.TimeElement;
-import com.fenvonor.dicomTk.data.StringElement;
-import com.fenvonor.dicomTk.data.DicomPersonNameElement;
+import com.fenvonor.dicomTk.data.LongString;
+import com.fenvonor.dicomTk.data.PersonNameValue;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.IntegerElement;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
@@ -142,7 +142,7 @@ public class SeriesModule2 extends DicomModule
 	 * @throws InvalidDataException
 	 */
 	public void setSeriesDescription(String seriesDescription) throws InvalidDataException {
-		insertDicomElement(new StringElement(DicomTagNames.TAG_seriesDescription, seriesDescription));
+		insertDicomElement(new LongString(DicomTagNames.TAG_seriesDescription, seriesDescription));
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class SeriesModule2 extends DicomModule
 		// Passing null leaves any existing name in place, so this method can't be used to clear
 		// the tag.
 		if (name != null) {
-			insertDicomElement(new DicomPersonNameElement(DicomTagNames.TAG_performingPhysicianName, name.getDICOMString()));
+			insertDicomElement(new PersonNameValue(DicomTagNames.TAG_performingPhysicianName, name.getDICOMString()));
 		}
 		return;
 	}

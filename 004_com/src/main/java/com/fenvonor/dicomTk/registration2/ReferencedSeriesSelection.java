@@ -7,8 +7,7 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.reference.ReferencedInstance;
-import com.fenvonor.dicomTk.reference.ReferencedSeriesContainer;
+import com.fenvonor.dicomTk.keyobject.ReferencedInstance;
 import com.fenvonor.dicomTk.registration3.ReferencedInstances;
 import com.fenvonor.dicomTk.registration3.StudyReference;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
@@ -40,9 +39,9 @@ public class ReferencedSeriesSelection extends DicomObject {
             ReferencedInstances referencedSeries = new ReferencedInstances();
             for(DicomObject imageRef: series) {
                 ReferencedInstance instance = new ReferencedInstance();
-                instance.setReferencedSOPClassUID(imageRef.getSOPCommonModule().getSOPClassUID());
-                instance.setReferencedSOPInstanceUID(imageRef.getSOPCommonModule().getSOPInstanceUID());
-                referencedSeries.addReferencedInstance(instance);
+                instance.setSopClassUid(imageRef.getSOPCommonModule().getSOPClassUID());
+                instance.setSopInstanceUid(imageRef.getSOPCommonModule().getSOPInstanceUID());
+                referencedSeries.addInstance(instance);
             }
             // The series UID comes only from the first object, so every object in "series" is
             // taken to belong to that series.
@@ -52,24 +51,22 @@ public class ReferencedSeriesSelection extends DicomObject {
             ReferencedInstances otherSeries = new ReferencedInstances();
             for(DicomObject imageRef : studies) {
                 ReferencedInstance otherInstance = new ReferencedInstance();
-                otherInstance.setReferencedSOPClassUID(imageRef.getSOPCommonModule().getSOPClassUID());
-                otherInstance.setReferencedSOPInstanceUID(imageRef.getSOPCommonModule().getSOPInstanceUID());
-                otherSeries.addReferencedInstance(otherInstance);
+                otherInstance.setSopClassUid(imageRef.getSOPCommonModule().getSOPClassUID());
+                otherInstance.setSopInstanceUid(imageRef.getSOPCommonModule().getSOPInstanceUID());
+                otherSeries.addInstance(otherInstance);
             }
             otherSeries.setSeriesUid(studies.firstElement().getSeriesModule().getSeriesInstanceUID());
-            ReferencedSeriesContainer container = new ReferencedSeriesContainer();
-            container.addReferencedSeries(otherSeries);
             StudyReference studyReference = new StudyReference();
             // The study UID is likewise taken only from the first object in "studies".
             studyReference.setStudyInstanceUid(studies.firstElement().getStudyModule().getStudyInstanceUID());
-            studyReference.setReferencedSeries(container);
+            studyReference.addReferencedSeries(otherSeries);
             addStudy(studyReference);
         } catch (InvalidDataException e) {
         }
     }
     
     public void addReferencedSeries(ReferencedInstances referencedSeries) {
-        getReferencedSeriesList().addModule(referencedSeries);
+        getReferencedSeriesList().insertItem(referencedSeries);
     }
     
     /**
@@ -87,7 +84,7 @@ public class ReferencedSeriesSelection extends DicomObject {
         // than the sequence.
         for(int i = 0; i < getReferencedSeriesList().size(); i++) {
             try {
-                result.add(new ReferencedInstances(getReferencedSeriesList().getModule(i)));
+                result.add(new ReferencedInstances(getReferencedSeriesList().getModuleAt(i)));
             } catch (NoValidValueIndexException e) {
             }
         }
@@ -103,7 +100,7 @@ public class ReferencedSeriesSelection extends DicomObject {
     }
     
     public void addStudy(StudyReference study) {
-        getStudyReferenceList().addModule(study);
+        getStudyReferenceList().insertItem(study);
     }
 
     private DicomModuleList getStudyReferenceList() {
@@ -120,7 +117,7 @@ public class ReferencedSeriesSelection extends DicomObject {
         String uid = null;
         DicomModuleList studyReferencesList = getStudyReferenceList();
         try {
-            DicomModule container1 = studyReferencesList.getModule(0).getDicomModuleFromSequence(BaseDicomTagNames.TAG_referencedSeriesSequence);
+            DicomModule container1 = studyReferencesList.getModuleAt(0).getDicomModuleFromSequence(BaseDicomTagNames.TAG_referencedSeriesSequence);
             DicomModule container2 = container1.getDicomModuleFromSequence(BaseDicomTagNames.TAG_referencedSeriesSequence);
             DicomElement elem = container2.getDicomElement(BaseDicomTagNames.TAG_seriesInstanceUID);
             uid = elem.getValues()[0];
@@ -133,7 +130,7 @@ public class ReferencedSeriesSelection extends DicomObject {
         Vector<StudyReference> result = new Vector<StudyReference>();
         for(int i = 0; i < getStudyReferenceList().size(); i++) {
             try {
-                result.add(new StudyReference(getStudyReferenceList().getModule(i)));
+                result.add(new StudyReference(getStudyReferenceList().getModuleAt(i)));
             } catch(NoValidValueIndexException e) {
             }
         }

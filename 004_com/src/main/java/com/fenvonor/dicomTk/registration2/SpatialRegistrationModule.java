@@ -8,13 +8,13 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.PersonName;
-import com.fenvonor.dicomTk.data.CodeStringElement;
+import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DateElement;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.DoubleElement;
-import com.fenvonor.dicomTk.data.IntegerStringElement;
-import com.fenvonor.dicomTk.data.LongStringElement;
-import com.fenvonor.dicomTk.data.PersonNameElement;
+import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.LongString;
+import com.fenvonor.dicomTk.data.PersonNameValue;
 import com.fenvonor.dicomTk.data.StringElement;
 import com.fenvonor.dicomTk.data.TimeElement;
 import com.fenvonor.dicomTk.registration3.FrameOfReference;
@@ -132,7 +132,7 @@ public class SpatialRegistrationModule extends DicomObject {
 	}
 
     public void addRegistration(FrameOfReference registration) throws InvalidDataException {
-        getRegistrationList().addModule(registration);
+        getRegistrationList().insertItem(registration);
     }
     
     /**
@@ -191,14 +191,14 @@ public class SpatialRegistrationModule extends DicomObject {
         return getString(BaseDicomTagNames.TAG_contentDescription);
     }
     public void setContentDescription(String description) throws InvalidDataException {
-        insertDicomElement(new LongStringElement(BaseDicomTagNames.TAG_contentDescription, description));
+        insertDicomElement(new LongString(BaseDicomTagNames.TAG_contentDescription, description));
     }
     
     public int getInstanceNumber() throws InvalidDataException {
         return getInt(BaseDicomTagNames.TAG_instanceNumber);
     }
     public void setInstanceNumber(int number) throws InvalidDataException {
-        insertDicomElement(new IntegerStringElement(BaseDicomTagNames.TAG_instanceNumber, number));
+        insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_instanceNumber, number));
     }
 
     public String getContentLabel() throws InvalidDataException {
@@ -217,7 +217,7 @@ public class SpatialRegistrationModule extends DicomObject {
      * NullPointerException.
      */
     public void setContentLabel(String label) throws InvalidDataException {
-        insertDicomElement(new CodeStringElement(BaseDicomTagNames.TAG_contentLabel, label.toUpperCase()));
+        insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_contentLabel, label.toUpperCase()));
     }
     
     public PersonName getContentCreatorName() {
@@ -227,7 +227,7 @@ public class SpatialRegistrationModule extends DicomObject {
     	return getPersonNameAsString(DicomTagNames.TAG_contentCreatorName);
     }
     public void setContentCreatorName(PersonName personName) throws InvalidDataException {
-        insertDicomElement(new PersonNameElement(DicomTagNames.TAG_contentCreatorName, personName.getDICOMString()));
+        insertDicomElement(new PersonNameValue(DicomTagNames.TAG_contentCreatorName, personName.getDICOMString()));
     }
 
     public String getRegisteredFrameOfReferenceUID2() {
@@ -414,8 +414,8 @@ public class SpatialRegistrationModule extends DicomObject {
     public Vector<FrameOfReference> getRegistrations() throws InvalidDataException {        
     	Vector<FrameOfReference> registrations = new Vector<FrameOfReference>();
 		try {
-			for (int i = 0; i < getRegistrationList().getItemCount(); i++) 
-				registrations.add(new FrameOfReference(getRegistrationList().getItem(i)));
+			for (int i = 0; i < getRegistrationList().getNumberOfItems(); i++) 
+				registrations.add(new FrameOfReference(getRegistrationList().getModuleAt(i)));
 		} catch (InvalidDataException ide) {
 			throw ide;
 		}

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
-import com.fenvonor.dicomTk.data.StringElement;
+import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
 
 import java.util.Vector;
@@ -53,7 +53,7 @@ public class FrameOfReference extends DicomModule {
 		// A UID is required. The position reference indicator is inserted empty on every call.
 		insertDicomElement(new UniqueIdentifierElement(DicomTagNames.TAG_frameOfReferenceUID, uid));
 		
-		insertDicomElement(new StringElement(DicomTagNames.TAG_positionReferenceIndicator));
+		insertDicomElement(new LongString(DicomTagNames.TAG_positionReferenceIndicator));
 	}
 	
 	/**
@@ -67,7 +67,7 @@ public class FrameOfReference extends DicomModule {
 		// than the sequence.
 		for(int i=0;i<getRegistrationList().size();i++) {
 			try {
-				result.add(new RigidRegistration(getRegistrationList().getElementList(i)));
+				result.add(new RigidRegistration(getRegistrationList().getItemAt(i)));
 			} catch (NoValidValueIndexException e) {
 				
 			}
@@ -85,7 +85,7 @@ public class FrameOfReference extends DicomModule {
 		RigidRegistration newRegistration = new RigidRegistration();
 		newRegistration.addRigidMatrix(comment, matrix);
 		
-		getRegistrationList().addModule(newRegistration);
+		getRegistrationList().insertItem(newRegistration);
 		
 	}
 	

@@ -58,7 +58,7 @@ public class MatrixTransform extends DicomModule {
 	public double[] getMatrix() throws InvalidDataException {
 		// Assumes the stored element is a DecimalStringElement, as setMatrix always inserts.
 		// Returns null when the element is absent.
-		return (getMatrixElement() != null) ? ((DecimalStringElement) getMatrixElement()).getDoubleValues() : null;
+		return (getMatrixElement() != null) ? ((DecimalStringElement) getMatrixElement()).getDoubles() : null;
 	}
 	
 	/**

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
-import com.fenvonor.dicomTk.macros.ReferencedInstance;
+import com.fenvonor.dicomTk.keyobject.ReferencedInstance;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
 
 import java.util.Vector;
@@ -53,7 +53,7 @@ public class ReferencedInstances extends DicomModule {
 	 * @param instance
 	 */
 	public void addInstance(ReferencedInstance instance) {
-		getInstanceList().addModule(instance);
+		getInstanceList().insertItem(instance);
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class ReferencedInstances extends DicomModule {
 		// than the list.
 		for(int i=0;i<getInstanceList().size();i++) {
 			try {
-				result.add(new ReferencedInstance(getInstanceList().getModule(i)));
+				result.add(new ReferencedInstance(getInstanceList().getModuleAt(i)));
 			} catch (NoValidValueIndexException e) {
 			}
 		}

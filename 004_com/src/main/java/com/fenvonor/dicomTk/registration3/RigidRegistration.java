@@ -6,9 +6,9 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
-import com.fenvonor.dicomTk.macros.CodeSequenceMacro;
+import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.data.StringElement;
+import com.fenvonor.dicomTk.data.LongString;
 
 import java.util.Vector;
 
@@ -117,7 +117,7 @@ public class RigidRegistration extends DicomModule {
 	 */
 	public void setComment(String comment) throws InvalidDataException {
 		
-		insertDicomElement(new StringElement(DicomTagNames.TAG_frameOfReferenceTransformationComment, comment));
+		insertDicomElement(new LongString(DicomTagNames.TAG_frameOfReferenceTransformationComment, comment));
 		
 	}
 	
@@ -128,7 +128,7 @@ public class RigidRegistration extends DicomModule {
 	 */
 	public void setRegistrationType(DicomCode code) throws InvalidDataException {
 		
-		setCodeSequenceMacroTable(DicomTagNames.TAG_registrationTypeCodeSequence, new CodeSequenceMacro(code));
+		setCodeSequenceMacroTable(DicomTagNames.TAG_registrationTypeCodeSequence, new CodeSequenceMacroTable(code));
 		
 	}
 	
@@ -141,7 +141,7 @@ public class RigidRegistration extends DicomModule {
 		
 		// Returns null rather than throwing when the registration type sequence is absent.
 		if(existsDicomElement(DicomTagNames.TAG_registrationTypeCodeSequence)) {
-			return new CodeSequenceMacro(getDicomModuleFromSequence(DicomTagNames.TAG_registrationTypeCodeSequence).getDicomElementList()).getCode();
+			return new CodeSequenceMacroTable(getDicomModuleFromSequence(DicomTagNames.TAG_registrationTypeCodeSequence).getDicomElementList()).getDicomCode();
 		} else {
 			return null;
 		}
@@ -169,7 +169,7 @@ public class RigidRegistration extends DicomModule {
 	 */
 	public void addMatrix(MatrixTransform matrix) {
 		
-		getMatrixList().addModule(matrix);
+		getMatrixList().insertItem(matrix);
 		
 	}
 	
@@ -182,7 +182,7 @@ public class RigidRegistration extends DicomModule {
 		
 		for(int i=0;i<getMatrixList().size();i++) {
 			
-			DicomElementList current = getMatrixList().getElementList(i);
+			DicomElementList current = getMatrixList().getItemAt(i);
 			
 			// Items without both matrix and matrix type are skipped, so the result can be shorter
 			// than the sequence.

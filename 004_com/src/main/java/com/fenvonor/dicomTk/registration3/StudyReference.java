@@ -4,7 +4,6 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.macros.ReferencedSeriesContainer;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
 
 /**
@@ -37,10 +36,10 @@ public class StudyReference extends DicomModule {
 	}
 
 	/**
-	 * Add a ReferencedSeriesContainer to this study.
+	 * Add a ReferencedInstances to this study.
 	 * @param series
 	 */
-	public void addReferencedSeries(ReferencedSeriesContainer series) {
+	public void addReferencedSeries(ReferencedInstances series) {
 		// Appends the series item to the Referenced Series Sequence of this study item.
 		this.addDicomModule(DicomTagNames.TAG_referencedSeriesSequence, series);
 	}
@@ -83,12 +82,12 @@ public class StudyReference extends DicomModule {
 	}
 	
 	/**
-	 * Returns the first ReferencedSeriesContainer item in this item.
+	 * Returns the first ReferencedInstances item in this item.
 	 * @return the first referenced series containers
 	 */
-	public ReferencedSeriesContainer getReferencedSeries() {
+	public ReferencedInstances getReferencedSeries() {
 		// A new container is built on every call.
-		return new ReferencedSeriesContainer(getDicomModuleFromSequence(DicomTagNames.TAG_referencedSeriesSequence));
+		return new ReferencedInstances(getDicomModuleFromSequence(DicomTagNames.TAG_referencedSeriesSequence));
 	}
 	
 	/**

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomImageObject;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PersonName;
-import com.fenvonor.dicomTk.macro.CodeSequenceMacro;
+import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 import com.fenvonor.dicomTk.macro.ContentSequence;
 import com.fenvonor.dicomTk.macro.ImageReference;
 import com.fenvonor.dicomTk.macro.ObserverSequence;
@@ -60,7 +60,7 @@ public class SRImageReport extends DicomModule
         contentSequence.setValueType(SRValueTypes.VALUE_CONTAINER);
         // The root is a CONTAINER whose concept name is code 113000 in the DCM scheme.
         contentSequence.setContinuity("SEPARATE");
-        CodeSequenceMacro conceptName = new CodeSequenceMacro();
+        CodeSequenceMacroTable conceptName = new CodeSequenceMacroTable();
         conceptName.setCodeMeaning("Of Interest");
         conceptName.setCodeValue("113000");
         conceptName.setCodingScheme(SRDicomCodes.SCHEME_DCM);

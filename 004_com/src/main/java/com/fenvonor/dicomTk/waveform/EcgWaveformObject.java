@@ -15,9 +15,9 @@ import com.fenvonor.dicomTk.UnsupportedTransferSyntaxException;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.TimeElement;
-import com.fenvonor.dicomTk.data.StringElement;
+import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.ShortTextValue;
-import com.fenvonor.dicomTk.data.DicomIntElement;
+import com.fenvonor.dicomTk.data.UnsignedShortElement;
 import com.fenvonor.dicomTk.data.DoubleElement;
 import com.fenvonor.dicomTk.data.ByteElementWriter;
 import com.fenvonor.dicomTk.data.DicomShortElement;
@@ -1657,7 +1657,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
 
                 change.insertDicomElement( newSequence );
                 change.insertDicomElement(
-                        new StringElement(
+                        new LongString(
                                 DicomTagNames.TAG_visusPrivateCreatorDataElementChange, "Visus Change" )
                 );
 
@@ -1672,7 +1672,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
                             "", d, newSequence, diagnosisGroupNumber
                     );
                     change.insertDicomElement(
-                            new StringElement( DicomTagNames.TAG_visusDataSaveOrginator, "" )
+                            new LongString( DicomTagNames.TAG_visusDataSaveOrginator, "" )
                     );
                     change.insertDicomElement( new DateElement( DicomTagNames.TAG_visusDataSaveDate, d ) );
                     change.insertDicomElement( new TimeElement( DicomTagNames.TAG_visusDataSaveTime, d ) );
@@ -1681,7 +1681,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
                 else
                 {
                     change.insertDicomElement(
-                        new StringElement( DicomTagNames.TAG_visusDataSaveOrginator, originator )
+                        new LongString( DicomTagNames.TAG_visusDataSaveOrginator, originator )
                     );
                     change.insertDicomElement(
                         new DateElement( DicomTagNames.TAG_visusDataSaveDate, time )
@@ -1711,7 +1711,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
                 if ( !ecg.existsDicomElement( DicomTagNames.TAG_visusPrivateCreatorDataElementChange ) )
                 {
                     ecg.insertDicomElement(
-                        new StringElement(
+                        new LongString(
                             DicomTagNames.TAG_visusPrivateCreatorDataElementChange, "Visus Change"
                         )
                     );
@@ -1722,17 +1722,17 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
             // { 1, 0 }.
             if ( referencedWaveformChannels == null )
             {
-                referencedWaveformChannels = new DicomIntElement(
+                referencedWaveformChannels = new UnsignedShortElement(
                     DicomTagNames.TAG_referencedWaveformChannels
                 );
-                ( (DicomIntElement) referencedWaveformChannels ).setValues( new int[] { 1, 0 } );
+                ( (UnsignedShortElement) referencedWaveformChannels ).setValues( new int[] { 1, 0 } );
             }
 
             for ( int i = 0; i < displayedAnnotationTexts.length; i++ )
             {
 
                 DicomElementList annotationItem = new DicomElementList();
-                DicomIntElement annotationGroupNumber = new DicomIntElement(
+                UnsignedShortElement annotationGroupNumber = new UnsignedShortElement(
                     DicomTagNames.TAG_annotationGroupNumber, diagnosisGroupNumber
                 );
 

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.sr.breastannotation;
 
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.macros.CodeSequenceMacro;
+import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 import com.fenvonor.dicomTk.macros.ImageReference;
 import com.fenvonor.dicomTk.macros.SpatialCoordinatesMacro;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
@@ -53,7 +53,7 @@ public class BreastImagingAnnotationTemplate extends ContentItem implements Anno
         }
 
         if (getPurposeOfReference()==null || getPurposeOfReference().getCodeValue()==null) {
-            addReferencedContentItem(new CodeSequenceMacro(BreastImagingCodes.REF_PURPOSE_BEST_ILLUSTRATION));
+            addReferencedContentItem(new CodeSequenceMacroTable(BreastImagingCodes.REF_PURPOSE_BEST_ILLUSTRATION));
         }
 
     }
@@ -97,7 +97,7 @@ public class BreastImagingAnnotationTemplate extends ContentItem implements Anno
         // This purpose code is added alongside the best-illustration code set during
         // initialization.
         if (annotation.isMamillaDistance()){
-            addReferencedContentItem(new CodeSequenceMacro(BreastImagingCodes.REF_DISTANCE));
+            addReferencedContentItem(new CodeSequenceMacroTable(BreastImagingCodes.REF_DISTANCE));
         }
         ContentItem image=getOrCreateImageItem();
         addChild(image);

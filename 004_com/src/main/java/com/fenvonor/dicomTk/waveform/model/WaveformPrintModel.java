@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.waveform.model;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.StringElement;
+import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.DicomTextElement;
 import com.fenvonor.dicomTk.data.DicomValueElement;
 import com.fenvonor.dicomTk.imaging.DicomImage;
@@ -96,7 +96,7 @@ public class WaveformPrintModel implements Waveform, WaveformResourceKeys, Seria
                 weight = getPatientWeight(waveformObject);
 
                 // header
-                image.dicomObject.insertDicomElement(new StringElement(DicomTagNames.TAG_visusReserveResultTags, "Example Imaging Corp - Germany - Header"));
+                image.dicomObject.insertDicomElement(new LongString(DicomTagNames.TAG_visusReserveResultTags, "Example Imaging Corp - Germany - Header"));
                 image.dicomObject.insertDicomElement(new DicomValueElement(DicomTagNames.TAG_patientsSize, size));
                 image.dicomObject.insertDicomElement(new DicomValueElement(DicomTagNames.TAG_patientsWeight, weight));
 
@@ -220,11 +220,11 @@ public class WaveformPrintModel implements Waveform, WaveformResourceKeys, Seria
 
         // Only entries 1 and 2 of each array are written, joined by a space. Each array needs at
         // least three entries, or this throws ArrayIndexOutOfBoundsException.
-        dicomObject.insertDicomElement(new StringElement(DicomTagNames.TAG_visusWaveformHeartRate, heartRate[1] + " " + heartRate[2]));
-        dicomObject.insertDicomElement(new StringElement(DicomTagNames.TAG_visusWaveformPR, pr[1] + " " + pr[2]));
-        dicomObject.insertDicomElement(new StringElement(DicomTagNames.TAG_visusWaveformQRS, qrs[1] + " " + qrs[2]));
-        dicomObject.insertDicomElement(new StringElement(DicomTagNames.TAG_visusWaveformQTQTC, qt[1] + " " + qt[2]));
-        dicomObject.insertDicomElement(new StringElement(DicomTagNames.TAG_visusWaveformPQRSTAxes, axis[1] + " " + axis[2]));
+        dicomObject.insertDicomElement(new LongString(DicomTagNames.TAG_visusWaveformHeartRate, heartRate[1] + " " + heartRate[2]));
+        dicomObject.insertDicomElement(new LongString(DicomTagNames.TAG_visusWaveformPR, pr[1] + " " + pr[2]));
+        dicomObject.insertDicomElement(new LongString(DicomTagNames.TAG_visusWaveformQRS, qrs[1] + " " + qrs[2]));
+        dicomObject.insertDicomElement(new LongString(DicomTagNames.TAG_visusWaveformQTQTC, qt[1] + " " + qt[2]));
+        dicomObject.insertDicomElement(new LongString(DicomTagNames.TAG_visusWaveformPQRSTAxes, axis[1] + " " + axis[2]));
     }
 
 

@@ -6,9 +6,8 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PersonName;
-import com.fenvonor.dicomTk.reference.ReferencedInstance;
-import com.fenvonor.dicomTk.reference.ReferencedSeriesContainer;
-import com.fenvonor.dicomTk.data.StringElement;
+import com.fenvonor.dicomTk.keyobject.ReferencedInstance;
+import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.DicomUidElement;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
@@ -271,7 +270,7 @@ public class PostImageRegistration {
         // The floating (earlier) click point goes into the module, and the reference (later) click
         // point is stored as the main study point.
         SpatialRegistrationModule regMod = new SpatialRegistrationModule(ref, contentLabel, floatingTransform.getClickPoint());
-        regMod.insertDicomElement(new StringElement(DicomTagNames.TAG_visusPrivateCreatorDataElementChange, "Visus Change"));
+        regMod.insertDicomElement(new LongString(DicomTagNames.TAG_visusPrivateCreatorDataElementChange, "Visus Change"));
         regMod.setPostRegistrationROISize(scale);
         regMod.setPostRegistrationPointMainStudy(referenceTransform.getClickPoint());
 
@@ -292,7 +291,7 @@ public class PostImageRegistration {
      * wrapped in a study reference carrying its own study UID.
      */
     private static ReferencedSeriesSelection buildDataSet(ImageCollection laterImageCollection, ImageCollection earlierImageCollection) throws InvalidDataException {
-        ReferencedSeriesContainer earlierCont = new ReferencedSeriesContainer();
+        ReferencedInstances earlierCont = new ReferencedInstances();
         ReferencedInstances earlierInstances = buildStudyData(earlierImageCollection);
         earlierCont.setReferencedInstances(earlierInstances);
 

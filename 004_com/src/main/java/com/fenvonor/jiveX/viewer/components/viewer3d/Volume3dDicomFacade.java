@@ -10,9 +10,9 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.data.DoubleElement;
-import com.fenvonor.dicomTk.data.DicomIntElement;
+import com.fenvonor.dicomTk.data.UnsignedShortElement;
 import com.fenvonor.dicomTk.data.DicomShortElement;
-import com.fenvonor.dicomTk.data.StringElement;
+import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.imageplane.ImagePlaneBuilder;
 import com.fenvonor.dicomTk.imaging.VolumeFactory;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
@@ -40,7 +40,7 @@ public class Volume3dDicomFacade
 	 * PRIVATE ATTRIBUTES
 	 ****************************************/
 
-	private StringElement frameOfReferenceElement;
+	private LongString frameOfReferenceElement;
 
 	/*****************************************
 	 * CONSTRUCTORS
@@ -165,7 +165,7 @@ public class Volume3dDicomFacade
 			// given.
 			if (frameOfReferenceElement == null
 					&& refPresentation.getFrameOfReferenceUID() != null) {
-				frameOfReferenceElement = new StringElement(
+				frameOfReferenceElement = new LongString(
 						BaseDicomTagNames.TAG_frameOfReferenceUID);
 
 				frameOfReferenceElement
@@ -245,9 +245,9 @@ public class Volume3dDicomFacade
 			dicomObject.insertDicomElement(largestElement);
 			dicomObject.insertDicomElement(smallestElement);
 		} else {
-			DicomIntElement largestElement = new DicomIntElement(
+			UnsignedShortElement largestElement = new UnsignedShortElement(
 					BaseDicomTagNames.TAG_largestImagePixelValue);
-			DicomIntElement smallestElement = new DicomIntElement(
+			UnsignedShortElement smallestElement = new UnsignedShortElement(
 					BaseDicomTagNames.TAG_smallestImagePixelValue);
 
 			// The values of the following attributes are set below,
@@ -322,7 +322,7 @@ public class Volume3dDicomFacade
 				.createChildUid(dicomObject
 						.getSeriesModule()
 						.getSeriesInstanceUID());
-		StringElement sopInstElmt = new StringElement(
+		LongString sopInstElmt = new LongString(
 				BaseDicomTagNames.TAG_sopInstanceUID);
 		sopInstElmt.setCheckValuesEnabled(false);
 		sopInstElmt.setString(sopInstanceUID);

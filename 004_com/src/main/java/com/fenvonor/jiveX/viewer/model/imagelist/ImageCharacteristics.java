@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.data.ByteArrayElement;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DoubleElement;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.StringElement;
+import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -205,7 +205,7 @@ public class ImageCharacteristics {
 					}
 				} else if (elem instanceof DoubleElement) {
 					// nothing is read from double elements
-				} else if (elem instanceof StringElement) {
+				} else if (elem instanceof LongString) {
 					this.extraData = elem.valueDump();
 				}
 

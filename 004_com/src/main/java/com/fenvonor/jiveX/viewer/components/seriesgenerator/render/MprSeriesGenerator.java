@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.TimeElement;
-import com.fenvonor.dicomTk.data.DicomPersonNameElement;
+import com.fenvonor.dicomTk.data.PersonNameValue;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DoubleElement;
 import com.fenvonor.dicomTk.data.IntegerElement;
@@ -247,7 +247,7 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
     	final PersonName pn = new PersonName(viewportModel.getViewingSectionModel().getDataset()
     		.getPatient().getName());
     	dicomObject.getImageModule().insertDicomElement(
-    		new DicomPersonNameElement(BaseDicomTagNames.TAG_contentCreatorName, pn.getDICOMString()));
+    		new PersonNameValue(BaseDicomTagNames.TAG_contentCreatorName, pn.getDICOMString()));
     	
     	final double[] wc = new double[6];
     	wc[0] = viewportState.getOrientation().getRowOrient()[0];

@@ -16,9 +16,9 @@ import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DecimalStringValue;
 import com.fenvonor.dicomTk.data.DateElement;
-import com.fenvonor.dicomTk.data.DicomPersonNameElement;
+import com.fenvonor.dicomTk.data.PersonNameValue;
 import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.StringElement;
+import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.TimeElement;
 import com.fenvonor.dicomTk.data.ShortTextValue;
 import com.fenvonor.dicomTk.derivation.DerivationItem;
@@ -165,13 +165,13 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                 new CodeStringValue(BaseDicomTagNames.TAG_conversionType, "WSD"));
 
         dicomObject.getEquipmentModule().insertDicomElement(
-                new StringElement(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturer,
+                new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturer,
                         "Acme Imaging Ltd - Germany"));
         dicomObject.getEquipmentModule().insertDicomElement(
-                new StringElement(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturerModelName, "JiveX [rv]"));
+                new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturerModelName, "JiveX [rv]"));
 
         dicomObject.getEquipmentModule().insertDicomElement(
-                new StringElement(BaseDicomTagNames.TAG_secondaryCaptureDeviceSoftwareVersions, ProductProperties.getInstance()
+                new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceSoftwareVersions, ProductProperties.getInstance()
                         .getProperty("PROP_PRODUCT_VERSION")));
         return dicomObject;
     }
@@ -226,7 +226,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
             final PersonName name = new PersonName(this.viewport.getViewingSectionModel().getViewer().getCurrentUser().getDisplayName());
 
             object.getImageModule().insertDicomElement(
-                    new DicomPersonNameElement(BaseDicomTagNames.TAG_contentCreatorName, name.getDICOMString()));
+                    new PersonNameValue(BaseDicomTagNames.TAG_contentCreatorName, name.getDICOMString()));
 
             // Must run after the image attributes are set. Any InvalidDataException leaves the
             // object partly filled; it is logged, not rethrown.
@@ -255,7 +255,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                 object.getSeriesModule().insertDicomElement(
                         this.seriesModule.getDicomElement(BaseDicomTagNames.TAG_referencedSeriesSequence));
             } else {
-                object.insertDicomElement(new StringElement(DicomTagNames.TAG_visusPrivateCreatorDataElementChange,
+                object.insertDicomElement(new LongString(DicomTagNames.TAG_visusPrivateCreatorDataElementChange,
                         "Visus Change"));
                 final String modality;
                 // Screenshots get modality OT. Rotation and region series keep the source

@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.content.ContentItem;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DecimalElement;
-import com.fenvonor.dicomTk.data.StringElement;
+import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.IntegerElement;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ViewportSource;
@@ -166,7 +166,7 @@ public class VolumeRenderSeriesGenerator extends SnapshotSeriesGenerator {
 		// All four elements are built before any is inserted. A failure while building returns an
 		// empty module; a failure while inserting keeps the elements already added.
 		try {
-			StringElement moviGen = new StringElement(DicomTagNames.TAG_visus3DMovieGeneratingApp, generatingApp); 
+			LongString moviGen = new LongString(DicomTagNames.TAG_visus3DMovieGeneratingApp, generatingApp); 
 			IntegerElement calgaryPreset = new IntegerElement(DicomTagNames.TAG_visus3DMovieCalgaryPreset, visus3DMovieCalgaryPreset);
 			DecimalElement width = new DecimalElement(DicomTagNames.TAG_visus3DMovieWindowWidth, windowWidth); 
 			DecimalElement center = new DecimalElement(DicomTagNames.TAG_visus3DMovieWindowCenter, windowCenter);

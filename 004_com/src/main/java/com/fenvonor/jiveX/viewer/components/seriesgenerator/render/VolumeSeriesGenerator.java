@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.data.StringElement;
+import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DoubleElement;
 import com.fenvonor.dicomTk.data.IntegerElement;
@@ -192,7 +192,7 @@ public class VolumeSeriesGenerator extends SnapshotSeriesGenerator
 	final double[] sharpnessValues = vrModel.getGradientCurve();
 	try
 	{
-	    final StringElement genApp = new StringElement(DicomTagNames.TAG_visus3DMovieGeneratingApp, appName);
+	    final LongString genApp = new LongString(DicomTagNames.TAG_visus3DMovieGeneratingApp, appName);
 	    final DoubleElement hounsField = new DoubleElement(DicomTagNames.TAG_visus3DMoviePresetHounsfieldValues,
 		    hounsfieldValues);
 	    final DoubleElement colorField = new DoubleElement(DicomTagNames.TAG_visus3DMoviePresetColorValues,
