@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk;
 
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.DicomSequenceElement;
 import com.fenvonor.dicomTk.data.MultiStringValue;
 import com.fenvonor.dicomTk.dict.DicomDictionary;
 import com.fenvonor.dicomTk.encoding.Language;
@@ -87,7 +87,7 @@ public class DicomObject extends DicomModule implements Cloneable
   
   public DicomObject(byte[] theDataStream) throws NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException, CommonDicomException
   {
-    this(theDataStream, null, new CodecInformation());
+    this(theDataStream, null, new DecodeOptions());
   }
   
   /** 
@@ -96,7 +96,7 @@ public class DicomObject extends DicomModule implements Cloneable
   public DicomObject(byte[] theDataStream, int dicomElementsToParseCount)
   throws NoValidDicomObjectException, UnsupportedDicomObjectException, CommonDicomException
   {
-    CodecInformation decodeOptions = new CodecInformation();
+    DecodeOptions decodeOptions = new DecodeOptions();
     decodeOptions.setTolerant(true);
     
     // Uses the error-swallowing decode path, so a truncated or damaged stream still yields an
@@ -128,7 +128,7 @@ public class DicomObject extends DicomModule implements Cloneable
    */
   public DicomObject(byte[] theDataStream, DicomTag lastDicomTag, boolean ignoreUnknownTransferSyntax) throws NoValidDicomObjectException, UnsupportedDicomObjectException, CommonDicomException
   {
-    CodecInformation decodeOptions = new CodecInformation();
+    DecodeOptions decodeOptions = new DecodeOptions();
     decodeOptions.setTolerant(true);
     
     // Tolerant decoding is always switched on for partial header reads.
@@ -161,7 +161,7 @@ public class DicomObject extends DicomModule implements Cloneable
    */
   public DicomObject(File theFile, DicomTag lastDicomTag, boolean ignoreUnknownTransferSyntax) throws FileNotFoundException, IOException, NoValidDicomObjectException, UnsupportedDicomObjectException, CommonDicomException
   {
-    CodecInformation decodeOptions = new CodecInformation();
+    DecodeOptions decodeOptions = new DecodeOptions();
     decodeOptions.setTolerant(true);
     
     handleStream(FileAccess.getFileLocal(theFile), decodeOptions, null, lastDicomTag, ignoreUnknownTransferSyntax);
@@ -172,7 +172,7 @@ public class DicomObject extends DicomModule implements Cloneable
 	 */
 	public DicomObject(byte[] theDataStream, String transferSyntaxUID) throws NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException, CommonDicomException
   {
-    this(theDataStream, transferSyntaxUID, new CodecInformation());
+    this(theDataStream, transferSyntaxUID, new DecodeOptions());
   }
 
   /**
@@ -183,7 +183,7 @@ public class DicomObject extends DicomModule implements Cloneable
      * @throws UnsupportedDicomObjectException
      * @throws CommonDicomException
      */
-    public DicomObject(String filename, String transferSyntaxUID, CodecInformation decodeOptions) throws FileNotFoundException, IOException, NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException, CommonDicomException 
+    public DicomObject(String filename, String transferSyntaxUID, DecodeOptions decodeOptions) throws FileNotFoundException, IOException, NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException, CommonDicomException 
     {
       // The UID is checked before the file is read, so an unsupported UID fails without touching
       // the file. A null UID means it is taken from the meta header or detected.
@@ -205,7 +205,7 @@ public class DicomObject extends DicomModule implements Cloneable
      */
     public DicomObject(String filename, String transferSyntaxUID) throws FileNotFoundException, IOException, NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException, CommonDicomException 
     {
-      this (filename, transferSyntaxUID, new CodecInformation());
+      this (filename, transferSyntaxUID, new DecodeOptions());
     }
 
     /**
@@ -218,7 +218,7 @@ public class DicomObject extends DicomModule implements Cloneable
      */
     public DicomObject(String filename) throws FileNotFoundException, IOException, NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException, CommonDicomException
     {
-    	this(filename, null, new CodecInformation());
+    	this(filename, null, new DecodeOptions());
     }
 
     /** Constructor
@@ -227,7 +227,7 @@ public class DicomObject extends DicomModule implements Cloneable
      *  @param decodeOptions
      * @throws CommonDicomException 
      */
-    public DicomObject(byte[] theDataStream, String transferSyntaxUID, CodecInformation decodeOptions) throws NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException, CommonDicomException
+    public DicomObject(byte[] theDataStream, String transferSyntaxUID, DecodeOptions decodeOptions) throws NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException, CommonDicomException
     {
       // Same early check as the file constructor. A null UID leaves detection to handleStream.
       if (transferSyntaxUID != null && ! TransferSyntaxCodec.isSupported (transferSyntaxUID))
@@ -545,17 +545,17 @@ public class DicomObject extends DicomModule implements Cloneable
     return equipmentModule;
   }
     
-  protected void handleStream (byte[] theDataStream, CodecInformation decodeOptions, String transferSyntaxUID) throws NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException, CommonDicomException
+  protected void handleStream (byte[] theDataStream, DecodeOptions decodeOptions, String transferSyntaxUID) throws NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException, CommonDicomException
   {
     handleStream(theDataStream, decodeOptions, transferSyntaxUID, null);
   }
 
-  protected void handleStream (byte[] theDataStream, CodecInformation decodeOptions, String transferSyntaxUID, DicomTag lastDicomTag) throws NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException, CommonDicomException
+  protected void handleStream (byte[] theDataStream, DecodeOptions decodeOptions, String transferSyntaxUID, DicomTag lastDicomTag) throws NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException, CommonDicomException
   {
     handleStream(theDataStream, decodeOptions, transferSyntaxUID, lastDicomTag, false);
   }
   
-  protected void handleStream (byte[] theDataStream, CodecInformation decodeOptions, String transferSyntaxUID, DicomTag lastDicomTag, boolean ignoreUnknownTransferSyntax) throws NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException, CommonDicomException
+  protected void handleStream (byte[] theDataStream, DecodeOptions decodeOptions, String transferSyntaxUID, DicomTag lastDicomTag, boolean ignoreUnknownTransferSyntax) throws NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException, CommonDicomException
   {
     // The size is taken from the full input, meta header included, before any parsing.
     originalObjectSize = theDataStream.length;
@@ -624,7 +624,7 @@ public class DicomObject extends DicomModule implements Cloneable
    * elements were decoded before the failure. decodeOptions must not be null. The accessor is
    * built without a character set, and originalObjectSize is left at -1.
    */
-  protected void handleStreamFailed (byte[] theDataStream, CodecInformation decodeOptions, String transferSyntaxUID, int dicomElementsToParseCount)
+  protected void handleStreamFailed (byte[] theDataStream, DecodeOptions decodeOptions, String transferSyntaxUID, int dicomElementsToParseCount)
   throws NoValidDicomObjectException, UnsupportedTransferSyntaxException, UnsupportedDicomObjectException, CommonDicomException
   {
 
@@ -792,7 +792,7 @@ public class DicomObject extends DicomModule implements Cloneable
     
     stream.println(dicomElement);
     
-    if(dicomElement instanceof SequenceElement)
+    if(dicomElement instanceof DicomSequenceElement)
     {
       int sequenceItemCount = dicomElement.getValueMultiplication();
       // Walk thru the DICOM sequence and dump every item. 
@@ -881,7 +881,7 @@ public class DicomObject extends DicomModule implements Cloneable
       
       printWriter.println(dicomElement);
             
-      if(dicomElement instanceof SequenceElement)
+      if(dicomElement instanceof DicomSequenceElement)
       {
         int sequenceItemCount = dicomElement.getValueMultiplication();
         // Walk thru the DICOM sequence and dump every item. 

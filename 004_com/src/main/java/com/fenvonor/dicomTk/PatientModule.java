@@ -1,10 +1,10 @@
 package com.fenvonor.dicomTk;
 
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.DateElement;
-import com.fenvonor.dicomTk.data.PersonNameValue;
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.DicomDateElement;
+import com.fenvonor.dicomTk.data.DicomPersonNameElement;
+import com.fenvonor.dicomTk.data.DicomStringElement;
+import com.fenvonor.dicomTk.data.DicomTimeElement;
 
 import java.util.Date;
 import java.util.Vector;
@@ -93,7 +93,7 @@ public class PatientModule  extends DicomModule {
 			cachedPatientNamePN = null;
 			cachedPatientName = null;
 			if (newPersonName != null) {
-				insertDicomElement(new PersonNameValue(BaseDicomTagNames.TAG_patientsName, newPersonName.getDICOMString()));
+				insertDicomElement(new DicomPersonNameElement(BaseDicomTagNames.TAG_patientsName, newPersonName.getDICOMString()));
 			}
 		} catch (InvalidDataException e) {
 			// Rethrows the original exception object, so its stack trace is preserved.
@@ -110,7 +110,7 @@ public class PatientModule  extends DicomModule {
 			cachedPatientNamePN = null;
 			cachedPatientName = null;
 			if (newPatientName != null) {
-				insertDicomElement(new PersonNameValue(BaseDicomTagNames.TAG_patientsName, newPatientName));
+				insertDicomElement(new DicomPersonNameElement(BaseDicomTagNames.TAG_patientsName, newPatientName));
 			}
 		} catch (InvalidDataException e) {
 			throw sameException(e);
@@ -131,8 +131,8 @@ public class PatientModule  extends DicomModule {
 	 */
 	public void setPatientID(String newPatientID) throws InvalidDataException {
 		// No null check here, unlike setPatientName. The argument goes straight to
-		// LongString.
-		insertDicomElement(new LongString(BaseDicomTagNames.TAG_patientsID, newPatientID));
+		// DicomStringElement.
+		insertDicomElement(new DicomStringElement(BaseDicomTagNames.TAG_patientsID, newPatientID));
 	}
 
 	/**
@@ -164,13 +164,13 @@ public class PatientModule  extends DicomModule {
 		// whenever the tag is written.
 		cachedPatientBirthdateDate = null;
 		cachedPatientBirthdate = null;
-		insertDicomElement(new DateElement(BaseDicomTagNames.TAG_patientsBirthDate, newPatientBirthDate));
+		insertDicomElement(new DicomDateElement(BaseDicomTagNames.TAG_patientsBirthDate, newPatientBirthDate));
 	}
 
 	public void setPatientBirthDate(String newPatientBirthDate) throws InvalidDataException {
 		cachedPatientBirthdateDate = null;
 		cachedPatientBirthdate = null;
-		insertDicomElement(new DateElement(BaseDicomTagNames.TAG_patientsBirthDate, newPatientBirthDate));
+		insertDicomElement(new DicomDateElement(BaseDicomTagNames.TAG_patientsBirthDate, newPatientBirthDate));
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class PatientModule  extends DicomModule {
 		return getDate(BaseDicomTagNames.TAG_patientsBirthTime);
 	}
 	public void setPatientBirthTime(Date newPatientBirthTime) {
-		insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_patientsBirthTime, newPatientBirthTime));
+		insertDicomElement(new DicomTimeElement(BaseDicomTagNames.TAG_patientsBirthTime, newPatientBirthTime));
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class PatientModule  extends DicomModule {
 	 * @exception InvalidDataException
 	 */
 	public void setPatientBirthTime(String newPatientBirthTime) throws InvalidDataException {
-		insertDicomElement(new TimeElement(DicomTagNames.TAG_patientsBirthTime, newPatientBirthTime));
+		insertDicomElement(new DicomTimeElement(DicomTagNames.TAG_patientsBirthTime, newPatientBirthTime));
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class PatientModule  extends DicomModule {
 	 * @exception InvalidDataException
 	 */
 	public void setOtherPatientIDs(String newOtherPatientIDs) throws InvalidDataException {
-		insertDicomElement(new LongString(BaseDicomTagNames.TAG_otherPatientIDs, newOtherPatientIDs));
+		insertDicomElement(new DicomStringElement(BaseDicomTagNames.TAG_otherPatientIDs, newOtherPatientIDs));
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class PatientModule  extends DicomModule {
 	 * @exception InvalidDataException
 	 */
 	public void setOtherPatientNames(String newOtherPatientName) throws InvalidDataException {
-		insertDicomElement(new LongString(BaseDicomTagNames.TAG_otherPatientNames, newOtherPatientName));
+		insertDicomElement(new DicomStringElement(BaseDicomTagNames.TAG_otherPatientNames, newOtherPatientName));
 	}
 
 	public String getIssuerOfPatientID() {
@@ -253,7 +253,7 @@ public class PatientModule  extends DicomModule {
 	 * @exception InvalidDataException
 	 */
 	public void setIssuerOfPatientID(String newIssuerOfPatientID) throws InvalidDataException {
-		insertDicomElement(new LongString(BaseDicomTagNames.TAG_issuerOfPatientID, newIssuerOfPatientID));
+		insertDicomElement(new DicomStringElement(BaseDicomTagNames.TAG_issuerOfPatientID, newIssuerOfPatientID));
 	}
 
 	/**

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.model.internalpstate.LayerHolder;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationStateLayers;
 import com.fenvonor.dicomTk.model.internalpstate.PolygonShutter;
-import com.fenvonor.dicomTk.util.BitDepthRanges;
+import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.rendering.settings.RendererSettings;
 import com.fenvonor.rendering.settings.ViewSettings;
@@ -258,7 +258,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
         if (di.isNoPixelData()) return;
 
         logger.error("Trying to fix invalid pixel range (-1/-1)");
-        PixelRange newRange = BitDepthRanges.forBitDepth(request.source.getPixelData().getBitDepth().getBitsStored(), di.dicomObject.getImageModule().isPixelRepresentationSigned());
+        PixelRange newRange = DicomUtils.forBitDepth(request.source.getPixelData().getBitDepth().getBitsStored(), di.dicomObject.getImageModule().isPixelRepresentationSigned());
         dicomImage.setPixelRange(newRange);
         dicomImage.updateWindow();
         logger.error("-> new pixel range is " + newRange);

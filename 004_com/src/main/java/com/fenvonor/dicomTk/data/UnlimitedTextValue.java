@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.data;
 
-import com.fenvonor.dicomTk.CodecInformation;
+import com.fenvonor.dicomTk.DecodeOptions;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.jpeg2000.ExplicitVrCodec;
@@ -47,7 +47,7 @@ public class UnlimitedTextValue extends AbstractStringValue {
 
     @Override
     public void readElement(ByteArrayAccessor byteArrayAccessor, TransferSyntaxCodec transferSyntaxCodec, int elementLength,
-        CodecInformation decodeOptions) {
+        DecodeOptions decodeOptions) {
 
         readValue(byteArrayAccessor, transferSyntaxCodec, elementLength);
     }

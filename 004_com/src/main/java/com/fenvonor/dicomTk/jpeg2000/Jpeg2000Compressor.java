@@ -20,7 +20,7 @@ import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.presentation.DicomPresentation;
-import com.fenvonor.dicomTk.util.BitDepthRanges;
+import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.dicomTk.util.Histogram;
 import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.imageio.codec.CodecException;
@@ -197,7 +197,7 @@ public class Jpeg2000Compressor
                 if(bitSup > (bitInf + 1))
                 {
                     // evaluate histogram at least to suggest coded sweep
-                    Histogram noQuestionsAsked = BitDepthRanges.forPixelData(inPixels.getRaw(), isSigned);
+                    Histogram noQuestionsAsked = DicomUtils.createGrayHistogram(inPixels.getRaw(), isSigned);
                     // If the next used value after the second largest is the largest, the
                     // histogram has nothing between them, so moving the largest value merges no
                     // distinct values.
@@ -212,7 +212,7 @@ public class Jpeg2000Compressor
                             // needing 11 bits instead of 15.
                             bitShift = (int)Math.pow(2, bitInf) - larBPP;
                             // Let's sweep!
-                            BitDepthRanges.shiftPixels(inPixels.getRaw(), isSigned, range.getLargest(), range.getBeforeLargest() + bitShift);
+                            DicomUtils.setNewValueForPixel(inPixels.getRaw(), isSigned, range.getLargest(), range.getBeforeLargest() + bitShift);
                             // Both the range and the image module are updated because the apply
                             // methods read the largest value from the image module.
                             range.setLargest(range.getBeforeLargest() + bitShift);
@@ -270,7 +270,7 @@ public class Jpeg2000Compressor
                 if(bitSup > (bitInf + 1))
                 {
                     // evaluate histogram at least to suggest coded sweep
-                    Histogram noQuestionsAsked = BitDepthRanges.forPixelData(inPixels.getRaw(), isSigned);
+                    Histogram noQuestionsAsked = DicomUtils.createGrayHistogram(inPixels.getRaw(), isSigned);
                     bitShift = noQuestionsAsked.findNextNonZero(range.getSmallest());
                     if(bitShift == range.getAfterSmallest()) // there is a hole
                     {
@@ -278,7 +278,7 @@ public class Jpeg2000Compressor
                         {
                             bitShift = (int)Math.pow(2, bitInf) - sup;
                             // Let's sweep!
-                            BitDepthRanges.shiftPixels(inPixels.getRaw(), isSigned, range.getSmallest(), range.getAfterSmallest() - bitShift);
+                            DicomUtils.setNewValueForPixel(inPixels.getRaw(), isSigned, range.getSmallest(), range.getAfterSmallest() - bitShift);
                             //Adjust range:
                             range.setSmallest(range.getAfterSmallest() - bitShift);
                             dicomObject.getImageModule().setSmallestPixelValue(range.getAfterSmallest() - bitShift);

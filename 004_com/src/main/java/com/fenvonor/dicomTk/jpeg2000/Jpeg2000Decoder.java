@@ -4,7 +4,7 @@ import com.fenvonor.imageio.jpeg2000.JPEG2000DecodingException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.system.LibLoader;
-import com.fenvonor.dicomTk.util.BitDepthRanges;
+import com.fenvonor.dicomTk.util.DicomUtils;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public final class Jpeg2000Decoder {
 		decoder.setWidth(width);
 		decoder.setHeight(height);
 		decoder.setNofComponents(nofComp);
-		decoder.setBitsPerComponent(bitDepth);
+		decoder.setUsedBitsPerComponent(bitDepth);
 		decoder.setSignedData(isSigned);
 		return decoder;
 	}
@@ -64,19 +64,15 @@ public final class Jpeg2000Decoder {
 								final boolean isSigned) throws JPEG2000DecodingException
 	{
 		LanroLiaJavaDecoder decoder = createDecoder(width,height,1,bitDepth,isSigned);
-		decoder.setCompressedStream(j2kStream);
-		decoder.setImage8(imageIn);
-		int result = decoder.decodeJ2KtoImage();
-		// Any nonzero code is a failure; the decoder is released before throwing so the instance
-		// count stays balanced.
-		if(result != 0){
+		byte[] decodedImage;
+		// Any failure is reported as an exception; the decoder is released before throwing so the
+		// instance count stays balanced.
+		try{
+			decodedImage = (byte[]) decoder.decode(j2kStream, imageIn);
+		}catch(RuntimeException | LinkageError e){
 			releaseDecoder(decoder);
-			throw forwardException(new JPEG2000DecodingException(errorPrefix + result));
+			throw forwardException(new JPEG2000DecodingException(errorPrefix + e));
 		}
-    	byte[] decodedImage = decoder.getImage8();
-		// Reset happens while this method still holds the instance, before it is returned to the
-		// manager.
-		decoder.resetSkipAllocated();
 		releaseDecoder(decoder);
 		return decodedImage;
 	}
@@ -90,15 +86,13 @@ public final class Jpeg2000Decoder {
 								final boolean isSigned) throws JPEG2000DecodingException
 	{
 		LanroLiaJavaDecoder decoder = createDecoder(width,height,1,bitDepth,isSigned);
-		decoder.setCompressedStream(j2kStream);
-		decoder.setImage16(imageIn);
-		int result = decoder.decodeJ2KtoImage();
-		if(result != 0){
+		short[] decodedImage;
+		try{
+			decodedImage = (short[]) decoder.decode(j2kStream, imageIn);
+		}catch(RuntimeException | LinkageError e){
 			releaseDecoder(decoder);
-			throw forwardException(new JPEG2000DecodingException(errorPrefix + result));
+			throw forwardException(new JPEG2000DecodingException(errorPrefix + e));
 		}
-    	short[] decodedImage = decoder.getImage16();
-		decoder.resetSkipAllocated();
 		releaseDecoder(decoder);
 		return decodedImage;
 	}
@@ -108,15 +102,14 @@ public final class Jpeg2000Decoder {
 		// RGB input is always decoded as three unsigned 8-bit components; the packed 24-bit result
 		// is unpacked before returning.
 		LanroLiaJavaDecoder decoder = createDecoder(width,height,3,8,false);
-		decoder.setCompressedStream(j2kStream);
-    	int result = decoder.decodeJ2KtoImage();
-		if(result != 0){
+		int[] packed;
+		try{
+			packed = (int[]) decoder.decode(j2kStream, new int[width * height]);
+		}catch(RuntimeException | LinkageError e){
 			releaseDecoder(decoder);
-			throw forwardException(new JPEG2000DecodingException(errorPrefix + result));
+			throw forwardException(new JPEG2000DecodingException(errorPrefix + e));
 		}
-		// The RGB path calls resetAll rather than resetSkipAllocated before release.
-		byte[] decodedImage = BitDepthRanges.unpackRgb24(decoder.getImage24());
-		decoder.resetAll();
+		byte[] decodedImage = DicomUtils.convertIntDataToByteData(packed);
 		releaseDecoder(decoder);
 		return decodedImage;
 	}

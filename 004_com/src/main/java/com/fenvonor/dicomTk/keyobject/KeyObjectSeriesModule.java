@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.IntegerElement;
-import com.fenvonor.dicomTk.data.UidValue;
+import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
 
 /**
  * @DICOM Module:Key Object Documents Module
@@ -66,7 +66,7 @@ public class KeyObjectSeriesModule extends DicomModule {
      */
     public void setSeriesInstanceUid(final String seriesInstanceUid)
             throws InvalidDataException {
-        this.insertDicomElement(new UidValue(
+        this.insertDicomElement(new UniqueIdentifierElement(
                 BaseDicomTagNames.TAG_seriesInstanceUID, seriesInstanceUid));
     }
     

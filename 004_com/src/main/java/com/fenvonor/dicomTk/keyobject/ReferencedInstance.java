@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.ApplicationEntityValue;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.UidValue;
+import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
 
 /**
  * @DICOM Module-:ReferencedInstance
@@ -83,8 +83,8 @@ public class ReferencedInstance extends DicomModule {
 	 */
 	public void setReferencedSopClassUid(final String value)
 			throws InvalidDataException {
-		// The value is checked by UidValue, which may throw InvalidDataException.
-		this.insertDicomElement(new UidValue(
+		// The value is checked by UniqueIdentifierElement, which may throw InvalidDataException.
+		this.insertDicomElement(new UniqueIdentifierElement(
 				BaseDicomTagNames.TAG_referencedSOPClassUID, value));
 	}
     
@@ -142,7 +142,7 @@ public class ReferencedInstance extends DicomModule {
 	 */
 	public void setReferencedSopInstanceUid(final String sopInstUid)
 			throws InvalidDataException {		
-		this.insertDicomElement(new UidValue(
+		this.insertDicomElement(new UniqueIdentifierElement(
 				BaseDicomTagNames.TAG_referencedSOPInstanceUID,
 				sopInstUid));
 	}

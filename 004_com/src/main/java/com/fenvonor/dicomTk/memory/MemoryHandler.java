@@ -29,7 +29,7 @@ public interface MemoryHandler {
    */
   public boolean prepareImage(final PixelDataState state,
            final PixelData pixels,
-           final com.fenvonor.dicomTk.imaging.lut.DicomImage pixelImage,
+           final com.fenvonor.dicomTk.imaging.DicomImage pixelImage,
            final DicomImage current)throws Exception;
   /**
    * loads the given image into the Memory Handler

@@ -1,6 +1,7 @@
 package com.fenvonor.dicomTk.model;
 
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 import java.awt.geom.Line2D;
 

@@ -7,9 +7,9 @@ import com.fenvonor.dicomTk.EquipmentModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.LutShapeModule;
 import com.fenvonor.dicomTk.PersonName;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.DicomDateElement;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.DicomTimeElement;
 import com.fenvonor.dicomTk.imaging.clipping.DragContext;
 import com.fenvonor.dicomTk.imaging.lut.ModalityLut;
 import com.fenvonor.dicomTk.imaging.lut.PresentationLut;
@@ -169,10 +169,10 @@ public class PresentationStateBuilder {
 		pso.setInstanceNumber(1);
 		pso.setContentLabel("UNNAMED");
 		pso.setContentDescription("DESCR");
-		pso.insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_presentationCreationTime, curTime));
-		pso.insertDicomElement(new DateElement(BaseDicomTagNames.TAG_presentationCreationDate, curDate));
-		pso.insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_seriesTime, curTime));
-		pso.insertDicomElement(new DateElement(BaseDicomTagNames.TAG_seriesDate, curDate));
+		pso.insertDicomElement(new DicomTimeElement(BaseDicomTagNames.TAG_presentationCreationTime, curTime));
+		pso.insertDicomElement(new DicomDateElement(BaseDicomTagNames.TAG_presentationCreationDate, curDate));
+		pso.insertDicomElement(new DicomTimeElement(BaseDicomTagNames.TAG_seriesTime, curTime));
+		pso.insertDicomElement(new DicomDateElement(BaseDicomTagNames.TAG_seriesDate, curDate));
 		
 		pso.setContentCreatorName(new PersonName("VIEWER^VIEWER"));
 		// The series UID is derived from the first image's source UID, and the instance UID from

@@ -139,7 +139,7 @@ public class ReferencedSeriesSelection extends DicomObject {
 
     public boolean containsNestedSeries(String seriesUid) {
         for(StudyReference r: getStudies()) {
-            if(r.getReferencedSeries().containsSeries(seriesUid))
+            if(r.getReferencedSeries().matchesSeriesUid(seriesUid))
                 return true;
         }
         return false;

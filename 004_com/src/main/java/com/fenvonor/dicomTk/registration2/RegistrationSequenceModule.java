@@ -2,12 +2,11 @@ package com.fenvonor.dicomTk.registration2;
 
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
-import com.fenvonor.dicomTk.registration2.base.RegistrationBaseModule;
 
 /**
- * Adds no behaviour of its own; each constructor passes straight to RegistrationBaseModule.
+ * Adds no behaviour of its own; each constructor passes straight to DicomModule.
  */
-public class RegistrationSequenceModule extends RegistrationBaseModule {
+public class RegistrationSequenceModule extends DicomModule {
 	
 	public RegistrationSequenceModule() {
 		super();

@@ -141,7 +141,7 @@ public class TemporaryUidMapper {
       // For aLen 20 this is the millisecond time followed by a counter of up to 7 digits.
       return (System.currentTimeMillis()) + "" + nextCounter(aLen - 13);
     }
-    return UidGenerator.generateUniqueUid();
+    return UidGenerator.newUid();
   }
 
   /**

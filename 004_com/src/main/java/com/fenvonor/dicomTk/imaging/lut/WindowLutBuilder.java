@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.imaging.lut;
 
-import com.fenvonor.dicomTk.util.BitDepthRanges;
+import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.dicomTk.util.DicomWindow;
 
 /**
@@ -35,9 +35,9 @@ public final class WindowLutBuilder implements LutConstants {
                 }
             } else {
                 // With a presentation LUT the table length follows that LUT's bit depth through
-                // BitDepthRanges.
-                if (bytePixels == null || bytePixels.length != BitDepthRanges.ranges[presentationLut.bitDepth]) {
-                    bytePixels = new byte[BitDepthRanges.ranges[presentationLut.bitDepth]];
+                // DicomUtils.
+                if (bytePixels == null || bytePixels.length != DicomUtils.pot2[presentationLut.bitDepth]) {
+                    bytePixels = new byte[DicomUtils.pot2[presentationLut.bitDepth]];
                     GsdfLut.buildLut8(bytePixels, sharpenSettings);
                 }
             }
@@ -699,7 +699,7 @@ public final class WindowLutBuilder implements LutConstants {
         double cwm = 0;
         int ato = 0;
         if (pLut != null) {
-            cwm = (double) pLut.values.length / (double) BitDepthRanges.ranges[voiLut.bitDepth];        // maps the VOI LUT output value onto the presentation LUT table
+            cwm = (double) pLut.values.length / (double) DicomUtils.pot2[voiLut.bitDepth];        // maps the VOI LUT output value onto the presentation LUT table
             // ato brings presentation values down to 8 bits, as shiftDepth does in
             // mapShortThroughTable.
             ato = pLut.bitDepth - 8;
@@ -817,7 +817,7 @@ public final class WindowLutBuilder implements LutConstants {
         double cwm = 0;
         int ato = 0;
         if (pLut != null) {
-            cwm = (double) pLut.values.length / (double) BitDepthRanges.ranges[voiLut.bitDepth];        // maps the VOI LUT output value onto the presentation LUT table
+            cwm = (double) pLut.values.length / (double) DicomUtils.pot2[voiLut.bitDepth];        // maps the VOI LUT output value onto the presentation LUT table
             ato = pLut.bitDepth - 8;
         }
         for (int i = 0; i < maxGray; i++) // now map the window level through the VOI LUT

@@ -5,7 +5,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.awt.Color;
 
-import com.fenvonor.dicomTk.util.BitDepthRanges;
+import com.fenvonor.dicomTk.util.DicomUtils;
 
 /**
  * A named display layer with an order, a text and a color.
@@ -139,7 +139,7 @@ public final class DisplayLayer implements Cloneable, Comparable {
     public void toGrayscale(boolean isMonochrome) {
         // Only color changes; grayValue and rgbValue keep their exported values. In monochrome
         // mode, colors other than grays and the four listed stay as they are.
-        int gray = BitDepthRanges.grayLevelOf(color);
+        int gray = DicomUtils.convertRGBToGray(color);
         if (isMonochrome) {
             // Replace the current color by a corresponding gray color
 

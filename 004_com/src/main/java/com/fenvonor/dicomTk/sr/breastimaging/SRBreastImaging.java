@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
-import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
+import com.fenvonor.dicomTk.macro.CodeSequenceMacro;
 import com.fenvonor.dicomTk.macro.ObserverTypeItem;
 import com.fenvonor.dicomTk.sr.breastannotation.NarrativeContainer;
 import com.fenvonor.dicomTk.sr.breastannotation.SupplementaryDataContainer;
@@ -58,7 +58,7 @@ public class SRBreastImaging extends SRModules
 		setValueType("CONTAINER");
 		setRelationshipType((String) null);
 		setContinuityOfContent("SEPARATE");	
-		setConceptNameCode(new CodeSequenceMacroTable(BreastImagingCodes.DCM_111400));
+		setConceptNameCode(new CodeSequenceMacro(BreastImagingCodes.DCM_111400));
 		setObserverTypeItem(new ObserverTypeItem("4200"));
 	}
 	

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.dialogs;
 import com.fenvonor.dicomTk.imaging.lut.DicomImage;
 import com.fenvonor.dicomTk.imaging.lut.PseudoColorLutRegistry;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.util.BitDepthRanges;
+import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
@@ -151,7 +151,7 @@ public class HistogramViewer extends DirtyAwarePanel
         {
             DicomImage dicomImage = histogramModel.getDicomImage();
             bins =
-                BitDepthRanges.compute(histogramModel.getPixelData().getBitDepth().getRange(), !dicomImage.isSigned())
+                DicomUtils.compute(histogramModel.getPixelData().getBitDepth().getRange(), !dicomImage.isSigned())
                     .compute();
 
             // Bin size is capped at the number of values, so binCount below is at least 1.

@@ -107,11 +107,11 @@ public class TagCriterion implements Comparable {
 	}
 
 	public String getGroupHex() {
-		return com.fenvonor.dicomTk.util.BitDepthRanges.toHexString(tag.getGroupNumber());
+		return com.fenvonor.dicomTk.util.DicomUtils.toFourDigitHexString(tag.getGroupNumber());
 	}
 
 	public String getElementHex() {
-		return com.fenvonor.dicomTk.util.BitDepthRanges.toHexString(tag
+		return com.fenvonor.dicomTk.util.DicomUtils.toFourDigitHexString(tag
 				.getElementNumber());
 	}
 
