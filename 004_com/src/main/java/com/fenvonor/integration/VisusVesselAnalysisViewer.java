@@ -2,7 +2,7 @@ package com.fenvonor.integration;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
-import com.fenvonor.dicomTk.model.internalpstate.LayerHolder;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation2;
@@ -175,7 +175,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 					textAnnotationNew.setRelY1(0.95);
 					textAnnotationNew.setText(label);
 
-					LayerHolder layerHolder = presModel.createGroup(viewport.getViewportModel().getGroup(),
+					AnnotationLayer layerHolder = presModel.createGroup(viewport.getViewportModel().getGroup(),
 							textAnnotationNew, Color.WHITE);
 					presModel.addGraphic(textAnnotationNew, Color.WHITE, -1, layerHolder.layer.getName());
 					// Stores the layer so later calls update this text in place; if several panes

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.clahe.Transform;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.model.internalpstate.LayerHolder;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationStateLayers;
 import com.fenvonor.dicomTk.model.internalpstate.PolygonShutter;
@@ -351,7 +351,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
         // A null layer list draws nothing.
         if (stateInfoLayers != null) {
             for (Iterator it = stateInfoLayers.iterator(); it.hasNext(); ) {
-                LayerHolder layer = (LayerHolder) it.next();
+                AnnotationLayer layer = (AnnotationLayer) it.next();
                 annotationPainter.render(g, layer, componentSize, source.getImageHelper(), isRenderBuffer, as.isOverlayed(), refMark);
             }
         }
@@ -361,7 +361,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
         Vector layers = source.getStateInfo().getLayersFor(source.getPixelData().getWindow());
         List keyImageList = source.getKeyImageList();
         for (Iterator it = layers.iterator(); it.hasNext(); ) {
-            LayerHolder layer = (LayerHolder) it.next();
+            AnnotationLayer layer = (AnnotationLayer) it.next();
             if (logger.debugIsEnabled())
                 logger.debug("Check Annotation Layer:" + layer.layer.getName());
             // Only layers named in the key image list, plus the two fixed layer names, are drawn;

@@ -5,11 +5,11 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.CircularShutter;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
-import com.fenvonor.dicomTk.model.internalpstate.LayerHolder;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PolygonShutter;
 import com.fenvonor.dicomTk.model.internalpstate.RectangularShutter;
-import com.fenvonor.dicomTk.model.internalpstate.RoiState;
+import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
 import com.fenvonor.dicomTk.model.presentation.MeasureUtil;
 import com.fenvonor.tools.text.TextPainter;
@@ -60,12 +60,12 @@ public class OverlayRenderer {
 	 * @param background halves the render size unless printing.
 	 * @param isPrinting true when rendering for print.
 	 */
-	public void renderAll(Graphics g2, Vector<LayerHolder> graphicObjects, Dimension size, VisibleImageState imageHelper,
+	public void renderAll(Graphics g2, Vector<AnnotationLayer> graphicObjects, Dimension size, VisibleImageState imageHelper,
 	                         boolean background, boolean isPrinting) {
 		// A null vector draws nothing. Holders draw in vector order, so later holders paint over
 		// earlier ones.
 		if (graphicObjects != null) {
-			for (LayerHolder gs : graphicObjects) {
+			for (AnnotationLayer gs : graphicObjects) {
 				render(g2, gs, size, imageHelper, background, isPrinting);
 			}
 		}
@@ -81,7 +81,7 @@ public class OverlayRenderer {
 	 * @param background halves the render size unless printing.
 	 * @param isPrinting true when rendering for print.
 	 */
-	public void render(Graphics g2, LayerHolder graphicObjects, Dimension size, VisibleImageState imageHelper,
+	public void render(Graphics g2, AnnotationLayer graphicObjects, Dimension size, VisibleImageState imageHelper,
 	                      boolean background, boolean isPrinting) {
 		// "*" draws only the objects that are shown by default.
 		renderFiltered(g2, graphicObjects, size, imageHelper, background, isPrinting, "*");
@@ -103,7 +103,7 @@ public class OverlayRenderer {
 	 * @param isPrinting true when rendering for print.
 	 * @param filter the filter expression.
 	 */
-	public void renderFiltered(Graphics g2, LayerHolder graphicObjects, Dimension size, VisibleImageState imageHelper,
+	public void renderFiltered(Graphics g2, AnnotationLayer graphicObjects, Dimension size, VisibleImageState imageHelper,
 	                              boolean background, boolean isPrinting, String filter) {
 		// The Dimension is copied so that halving it leaves the caller's size unchanged. Halving
 		// truncates to int, so 801x600 becomes 400x300.
@@ -202,7 +202,7 @@ public class OverlayRenderer {
         if (image.getImage() != null) {
 
 	        VisibleImageState imageHelper = image.getImageHelper();
-	        RoiState ovlState = image.getInternalState();
+	        ShapeGeometry ovlState = image.getInternalState();
 	        MammoShutterModule shutterModule = image.getImage().getShutterModule();
 
             // The image's shutter module must not be null. Either an internal shutter or an active

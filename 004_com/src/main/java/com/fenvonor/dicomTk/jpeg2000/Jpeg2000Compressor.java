@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.jpeg2000;
 
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.ContentModule;
+import com.fenvonor.dicomTk.SopCommonModule;
 import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomObject;
@@ -129,7 +129,7 @@ public class Jpeg2000Compressor
         // set.
         dicomObject.removeFileMetaHeader();
         // insert meta header, setting the Secondary Capture SOP class if none is present
-        ContentModule content = dicomObject.getSOPCommonModule();
+        SopCommonModule content = dicomObject.getSOPCommonModule();
         if(addSecondaryCaptureSop)
         {
             if(content.getSopClassUid() == null)

@@ -6,10 +6,10 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.NoValidDicomObjectException;
-import com.fenvonor.dicomTk.data.ByteElementWriter;
+import com.fenvonor.dicomTk.data.OtherByteElement;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.DicomShortElement;
+import com.fenvonor.dicomTk.data.OtherWordElement;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 
 public class RleDecoder extends FrameDecoder {
@@ -87,8 +87,8 @@ public class RleDecoder extends FrameDecoder {
 		
 		// Pixel data that was already decoded into a byte or short element is replaced by the kept
 		// undecoded copy. If no such copy exists, there is nothing to decode.
-		if (dicomElement instanceof ByteElementWriter ||
-				dicomElement instanceof DicomShortElement) {
+		if (dicomElement instanceof OtherByteElement ||
+				dicomElement instanceof OtherWordElement) {
 			dicomElement = dicomElementList.getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
 			
 			if (dicomElement == null)
@@ -112,7 +112,7 @@ public class RleDecoder extends FrameDecoder {
 		for (int f = 0; f < nFrames; f++) {
 			// Frame f is read from item 1 + f, so item 0 is never decoded. Each frame must be a
 			// single fragment.
-			ByteElementWriter elementOw = (ByteElementWriter) dicomSequenceElement.getItem(1 + f).getDicomElementAt(0);
+			OtherByteElement elementOw = (OtherByteElement) dicomSequenceElement.getItem(1 + f).getDicomElementAt(0);
 			
 			pixelDataArray = elementOw.getByteData();
 			
@@ -222,7 +222,7 @@ public class RleDecoder extends FrameDecoder {
 		// Eight-bit grey uses segment 0 directly, without copying.
 		if (bitsStored == 8 && !isColor) {
 			
-			ByteElementWriter elementW = new ByteElementWriter(DicomTagNames.TAG_pixelData);
+			OtherByteElement elementW = new OtherByteElement(DicomTagNames.TAG_pixelData);
 			elementW.setByteData(arrayOfBytes[0]);
 			elementW.setDicomElements(dicomElementList);
 			elementW.updateElement();
@@ -277,7 +277,7 @@ public class RleDecoder extends FrameDecoder {
 				
 			}//if isPlanar...
 			
-			ByteElementWriter elementW = new ByteElementWriter(DicomTagNames.TAG_pixelData);
+			OtherByteElement elementW = new OtherByteElement(DicomTagNames.TAG_pixelData);
 			elementW.setByteData(uncompressedPixelData);
 			dicomElementList.removeDicomElement(dicomSequenceElement);
 			dicomElementList.insertDicomElement(elementW);
@@ -324,8 +324,8 @@ public class RleDecoder extends FrameDecoder {
 
 			}
 			
-			DicomShortElement elementW;
-			elementW = new DicomShortElement(DicomTagNames.TAG_pixelData);
+			OtherWordElement elementW;
+			elementW = new OtherWordElement(DicomTagNames.TAG_pixelData);
 			elementW.setDicomElements(dicomElementList);
 			elementW.setShortData(pixelDataShort);
 			elementW.updateElement();

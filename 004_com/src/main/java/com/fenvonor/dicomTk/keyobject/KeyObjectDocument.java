@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.keyobject;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.ContentModule;
+import com.fenvonor.dicomTk.SopCommonModule;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomImageObject;
 import com.fenvonor.dicomTk.DicomObject;
@@ -377,7 +377,7 @@ public class KeyObjectDocument extends DicomObject {
         contentModule.setContentTime(Calendar.getInstance().getTime());
 
         // prepare the SOP modules with an SOP instance UID
-        ContentModule sopModule = tree.getSOPCommonModule();
+        SopCommonModule sopModule = tree.getSOPCommonModule();
         // The flag only changes the SOP class UID; all other prepared values are the same.
         if (dentalPostProcessing) {
             sopModule.setSopClassUid("1.2.276.0.50.1.35");

@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.modules;
 
-import com.fenvonor.dicomTk.ContentModule;
+import com.fenvonor.dicomTk.SopCommonModule;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.EquipmentModule;
@@ -29,7 +29,7 @@ public class ModuleAccessor extends DicomModule {
     private RadiopharmaceuticalModule radiopharmaceuticalModule = null;
     private EquipmentModule sopModule = null;
     private ImageModule imageModule = null;
-    private ContentModule commonModule = null;
+    private SopCommonModule commonModule = null;
 
     public ModuleAccessor(){ super(); }
     public ModuleAccessor(DicomElementList contents) { super(contents); }
@@ -37,9 +37,9 @@ public class ModuleAccessor extends DicomModule {
         super(parentModule);
     }
 
-    public ContentModule getCommonModule(){
+    public SopCommonModule getCommonModule(){
         if(commonModule == null)
-            commonModule = new ContentModule(this);
+            commonModule = new SopCommonModule(this);
         return commonModule;
     }
 

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PatientModule;
 import com.fenvonor.dicomTk.StudyModule;
 import com.fenvonor.dicomTk.EquipmentModule;
-import com.fenvonor.dicomTk.ContentModule;
+import com.fenvonor.dicomTk.SopCommonModule;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.util.UidGenerator;
@@ -23,7 +23,7 @@ public class EncapsulatedPdfDocument extends DicomModule
      * Each module is created on first use by its getter and wraps this document, so every module
      * reads and writes the same element list.
      */
-    private ContentModule sopCommonModule = null;
+    private SopCommonModule sopCommonModule = null;
     private PatientModule patientModule = null;
     private StudyModule studyModule = null;
     private SeriesModule2 seriesModule = null;
@@ -62,7 +62,7 @@ public class EncapsulatedPdfDocument extends DicomModule
      * the sop instance uid is only set when it is defined.
      */
     public void createDocument(String studyUid, String seriesUid, String sopUid) throws InvalidDataException {
-    	ContentModule sopCommon = getSopCommonModule();
+    	SopCommonModule sopCommon = getSopCommonModule();
     	try {
     		// passThrough hands back the same exception, so the catch rethrows it unchanged.
     		sopCommon.setSopClassUID("1.2.840.10008.5.1.4.1.1.104.1", false);
@@ -95,11 +95,11 @@ public class EncapsulatedPdfDocument extends DicomModule
     /**
      * Returns the SOP Common module.
      */
-    public ContentModule getSopCommonModule()
+    public SopCommonModule getSopCommonModule()
     {
         if (sopCommonModule == null)
         {
-            sopCommonModule = new ContentModule(this);
+            sopCommonModule = new SopCommonModule(this);
         }
         return sopCommonModule;
     }

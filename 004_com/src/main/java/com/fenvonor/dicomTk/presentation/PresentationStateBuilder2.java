@@ -29,7 +29,7 @@ import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
-import com.fenvonor.dicomTk.model.internalpstate.RoiState;
+import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.dicomTk.model.internalpstate.CircleGraphic;
 import com.fenvonor.dicomTk.model.internalpstate.CircleCenterGraphic;
 import com.fenvonor.dicomTk.model.internalpstate.CircleStatisticsRoi;
@@ -42,7 +42,7 @@ import com.fenvonor.dicomTk.model.internalpstate.EllipseAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
 import com.fenvonor.dicomTk.model.internalpstate.InterpolatedCurve;
-import com.fenvonor.dicomTk.model.internalpstate.LayerHolder;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
 import com.fenvonor.dicomTk.model.internalpstate.LineRelation;
 import com.fenvonor.dicomTk.model.internalpstate.PlumbLine;
 import com.fenvonor.dicomTk.model.internalpstate.PointAnnotation;
@@ -444,13 +444,13 @@ public class PresentationStateBuilder2 {
      * resulting roi state to every series node.
      */
     private void applyGraphicObjects() throws NoValidValueIndexException, UnavailableException {
-        RoiState roi = new RoiState();
+        ShapeGeometry roi = new ShapeGeometry();
 
         int c = source.getRoiShapeCount();
 
         // The shape flags are only ever set to true, so with several shapes more than one flag can
-        // be set on the same RoiState. The getters for edges, center, radius and vertices take no
-        // index. Fiducials are reassigned on every pass. With no shapes the RoiState stays as
+        // be set on the same ShapeGeometry. The getters for edges, center, radius and vertices take no
+        // index. Fiducials are reassigned on every pass. With no shapes the ShapeGeometry stays as
         // constructed.
         for (int i = 0; i < c; i++) {
             String selType = source.getRoiShape(i);
@@ -492,7 +492,7 @@ public class PresentationStateBuilder2 {
                 seriesNode = (PresentationNode) iter2.next();
 
                 // every series gets its own copy of the roi state
-                seriesNode.setRoiState((RoiState) roi.clone());
+                seriesNode.setRoiState((ShapeGeometry) roi.clone());
             }
         }
     }
@@ -1237,7 +1237,7 @@ public class PresentationStateBuilder2 {
                 Vector newGroupList = new Vector(89);
 
                 while (iterator.hasNext()) {
-                    LayerHolder holder = (LayerHolder) iterator.next();
+                    AnnotationLayer holder = (AnnotationLayer) iterator.next();
                     int bw = holder.layer.getGrayscaleValue();
                     int rgb = holder.layer.getRgbValue();
                     int num = holder.layers.size();

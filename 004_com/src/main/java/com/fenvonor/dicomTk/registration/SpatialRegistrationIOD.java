@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.registration;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
-import com.fenvonor.dicomTk.ContentModule;
+import com.fenvonor.dicomTk.SopCommonModule;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
@@ -67,7 +67,7 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
     /**
      * a Content Module Class, which holds the instance relevant Data like the SOP Instance UID and SOP Class UID.
      */
-    private ContentModule registrationWriter = null;
+    private SopCommonModule registrationWriter = null;
 
     /*
      * Flag telling whether this registration was newly created.
@@ -278,9 +278,9 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
      * Returns the content module of this spatial transformation, which represents the instance specific properties.
      * @return the content module of this spatial transformation.
      */
-    public ContentModule getRegistrationWriter() {
+    public SopCommonModule getRegistrationWriter() {
         if (registrationWriter == null) {
-            registrationWriter = new ContentModule(this);
+            registrationWriter = new SopCommonModule(this);
         }
         return registrationWriter;
     }

@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.sr;
 
-import com.fenvonor.dicomTk.ContentModule;
+import com.fenvonor.dicomTk.SopCommonModule;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.EquipmentModule;
 import com.fenvonor.dicomTk.PatientModule;
@@ -21,7 +21,7 @@ public class SRModules extends SRBaseModule
     private PatientModule patientModule;
     private StudyModule studyModule;
     private SeriesModule seriesModule;
-    private ContentModule contentModule;
+    private SopCommonModule contentModule;
     private EquipmentModule verificationModule;
     private ReferenceModule referenceModule;
 
@@ -61,11 +61,11 @@ public class SRModules extends SRBaseModule
         return seriesModule;
     }
 
-    public ContentModule getContentModule()
+    public SopCommonModule getContentModule()
     {
         if (contentModule == null)
         {
-            contentModule = new ContentModule(this);
+            contentModule = new SopCommonModule(this);
         }
         return contentModule;
     }

@@ -19,8 +19,8 @@ import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.ShortTextValue;
 import com.fenvonor.dicomTk.data.UnsignedShortElement;
 import com.fenvonor.dicomTk.data.DoubleElement;
-import com.fenvonor.dicomTk.data.ByteElementWriter;
-import com.fenvonor.dicomTk.data.DicomShortElement;
+import com.fenvonor.dicomTk.data.OtherByteElement;
+import com.fenvonor.dicomTk.data.OtherWordElement;
 import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.DateElement;
 import com.fenvonor.dicomTk.dict.CodeDictionary;
@@ -1348,11 +1348,11 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
             // with one sample per byte.
             if ( waveformData.getValueRepresentation().equals( "OW" ) )
             {
-                allSamples = ( (DicomShortElement) waveformData ).getShortValues();
+                allSamples = ( (OtherWordElement) waveformData ).getShortValues();
             }
             else
             {
-                byte[] byteValues = ( (ByteElementWriter) waveformData ).getByteValues();
+                byte[] byteValues = ( (OtherByteElement) waveformData ).getByteValues();
 
                 allSamples = new short[ byteValues.length ];
                 for ( int i = 0; i < byteValues.length; i++ )
@@ -1491,7 +1491,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
         // element gives a shared empty array.
         if ( waveformData != null )
         {
-            return ( (DicomShortElement) waveformData ).getShortValues();
+            return ( (OtherWordElement) waveformData ).getShortValues();
         }
         return EMPTY_SAMPLES;
     }

@@ -302,14 +302,14 @@ public class PresentationState implements Cloneable
     public boolean hasOverlays(int frameNumber)
     {
         // getLayerGroups always returns a vector, possibly empty.
-        Vector<LayerHolder> vct = getLayerGroups(frameNumber);
+        Vector<AnnotationLayer> vct = getLayerGroups(frameNumber);
         if (vct == null)
         {
             return false;
         }
 
         int geklickt;
-        for (LayerHolder e : vct)
+        for (AnnotationLayer e : vct)
         {
             geklickt = e.layers.size();
             for (int i = 0; i < geklickt; i++)
@@ -335,11 +335,11 @@ public class PresentationState implements Cloneable
      * @param selectedFrame
      * @return
      */
-    public Vector<LayerHolder> getLayerGroups(int selectedFrame)
+    public Vector<AnnotationLayer> getLayerGroups(int selectedFrame)
     {
         // There is one holder per layer, even when it gets no items, so the result size equals
         // layerCount.
-        Vector<LayerHolder> rc = new Vector<LayerHolder>();
+        Vector<AnnotationLayer> rc = new Vector<AnnotationLayer>();
 
         int gc = layerCount();
         int oc = itemCount();
@@ -347,7 +347,7 @@ public class PresentationState implements Cloneable
         // loop over layers
         for (int i = 0; i < gc; i++)
         {
-            LayerHolder bezug = new LayerHolder();
+            AnnotationLayer bezug = new AnnotationLayer();
             bezug.layer = getLayer(i);
 
             // loop over items
@@ -373,7 +373,7 @@ public class PresentationState implements Cloneable
             rc.addElement(bezug);
         }
 
-        // Holders are ordered by LayerHolder's natural ordering, so callers see layers in that
+        // Holders are ordered by AnnotationLayer's natural ordering, so callers see layers in that
         // order rather than insertion order.
         Collections.sort(rc);
         return rc;
@@ -509,11 +509,11 @@ public class PresentationState implements Cloneable
      * @param defaultColor
      * @return the newly created group, but not part of the presentation state.
      */
-    public LayerHolder createGroup(DicomImage selectedImage, GraphicObject gObject, Color defaultColor)
+    public AnnotationLayer createGroup(DicomImage selectedImage, GraphicObject gObject, Color defaultColor)
     {
         // Nothing is added to this state, but a unique name is still consumed and the order
         // assumes the layer will be appended next.
-        LayerHolder rc = new LayerHolder();
+        AnnotationLayer rc = new AnnotationLayer();
 
         DisplayLayer overlayLayer;
         String newName = nextUniqueName();
@@ -587,14 +587,14 @@ public class PresentationState implements Cloneable
     {
         // The search follows the sorted layer order of getLayerGroups, so with several selections
         // the result can differ from findSelectedItem.
-        Vector<LayerHolder> vct = getLayerGroups(selectedFrame);
+        Vector<AnnotationLayer> vct = getLayerGroups(selectedFrame);
         if (vct == null)
         {
             return null;
         }
 
         int geklickt;
-        for (LayerHolder e : vct)
+        for (AnnotationLayer e : vct)
         {
             geklickt = e.layers.size();
             for (int i = 0; i < geklickt; i++)
@@ -758,14 +758,14 @@ public class PresentationState implements Cloneable
      * @param selectedFrame
      * @return the group holding the selected object, or <code>null</code>.
      */
-    public LayerHolder findSelectedGroup(int selectedFrame)
+    public AnnotationLayer findSelectedGroup(int selectedFrame)
     {
         // The holder covering the selected object is returned, not the item, and only items of the
         // requested frame are searched.
-        Vector<LayerHolder> vct = getLayerGroups(selectedFrame);
+        Vector<AnnotationLayer> vct = getLayerGroups(selectedFrame);
 
         int geklickt;
-        for (LayerHolder e : vct)
+        for (AnnotationLayer e : vct)
         {
             geklickt = e.layers.size();
             for (int i = 0; i < geklickt; i++)
@@ -807,7 +807,7 @@ public class PresentationState implements Cloneable
      * @param selected
      * @param selectionIndex
      */
-    public void setSelection(Vector<LayerHolder> vct, GraphicObject selected, int selectionIndex)
+    public void setSelection(Vector<AnnotationLayer> vct, GraphicObject selected, int selectionIndex)
     {
         if (vct == null)
         {
@@ -815,7 +815,7 @@ public class PresentationState implements Cloneable
         }
 
         int geklickt;
-        for (LayerHolder e : vct)
+        for (AnnotationLayer e : vct)
         {
             geklickt = e.layers.size();
             for (int i = 0; i < geklickt; i++)
@@ -863,7 +863,7 @@ public class PresentationState implements Cloneable
     public void clearSelection()
     {
         // Passing -1 covers items of all frames; selection indices are left unchanged.
-        Vector<LayerHolder> vct = getLayerGroups(-1);
+        Vector<AnnotationLayer> vct = getLayerGroups(-1);
         
         if (vct == null)
         {
@@ -871,7 +871,7 @@ public class PresentationState implements Cloneable
         }
 
         int geklickt;
-        for (LayerHolder e : vct)
+        for (AnnotationLayer e : vct)
         {
             geklickt = e.layers.size();
             for (int i = 0; i < geklickt; i++)
@@ -918,10 +918,10 @@ public class PresentationState implements Cloneable
      */
     public GraphicObject2 findHitObject(int xNorm, int yNorm, int selectedFrame)
     {
-        Vector<LayerHolder> vct = getLayerGroups(selectedFrame);
+        Vector<AnnotationLayer> vct = getLayerGroups(selectedFrame);
 
         int geklickt;
-        for (LayerHolder e : vct)
+        for (AnnotationLayer e : vct)
         {
             geklickt = e.layers.size();
             for (int i = 0; i < geklickt; i++)
@@ -992,11 +992,11 @@ public class PresentationState implements Cloneable
     public GraphicObject selectAt( int xNorm, int yNorm, int selectedFrame, boolean addRemove, boolean fireEvent )
     {
     	GraphicObject rc = null;
-    	Vector<LayerHolder> vct = getLayerGroups(selectedFrame);
+    	Vector<AnnotationLayer> vct = getLayerGroups(selectedFrame);
     	boolean addHit = false;
     	int selIndex = -1;
     	int geklickt;
-    	for (LayerHolder e : vct)
+    	for (AnnotationLayer e : vct)
     	{
     		geklickt = e.layers.size();
     		for (int i = 0; i < geklickt; i++)
@@ -1062,7 +1062,7 @@ public class PresentationState implements Cloneable
      */
     public GraphicObject selectNext( int xNorm, int yNorm, int selectedFrame, GraphicObject selObj, String iterPolicy )
     {
-    	Vector<LayerHolder> vct = getLayerGroups(selectedFrame);
+    	Vector<AnnotationLayer> vct = getLayerGroups(selectedFrame);
     	Vector<GraphicObject> allGraphicObjects = new Vector<GraphicObject>();
     	
     	if( iterPolicy == null )
@@ -1072,7 +1072,7 @@ public class PresentationState implements Cloneable
 
     	int geklickt;
     	int foundObjIndex = -1;
-    	for (LayerHolder e : vct)
+    	for (AnnotationLayer e : vct)
     	{
     		geklickt = e.layers.size();
     		for (int i = 0; i < geklickt; i++)

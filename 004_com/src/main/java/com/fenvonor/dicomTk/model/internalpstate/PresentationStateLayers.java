@@ -24,10 +24,10 @@ public class PresentationStateLayers
      *
      * @param currentState
      */
-    public static Vector<LayerHolder> collectLayers(ImageState currentState)
+    public static Vector<AnnotationLayer> collectLayers(ImageState currentState)
     {
         // The result is never null; each early exit returns this empty vector.
-        Vector<LayerHolder> rc = new Vector<LayerHolder>();
+        Vector<AnnotationLayer> rc = new Vector<AnnotationLayer>();
 
         if ((currentState == null) || (currentState.getImage() == null))
         {
@@ -52,7 +52,7 @@ public class PresentationStateLayers
         return rc;
     }
 
-    private static void addImageLayers(Vector<LayerHolder> rc, DicomImage image)
+    private static void addImageLayers(Vector<AnnotationLayer> rc, DicomImage image)
     {
         // Images without a data object or source contribute no layers.
         if ((image == null) || (image.getDataObject() == null) || (image.getDataObject().getSource()) == null)
@@ -70,7 +70,7 @@ public class PresentationStateLayers
         addLayerGroups(rc, presentationState);
     }
 
-    private static void addLayerGroups(Vector<LayerHolder> rc, PresentationState presentationState)
+    private static void addLayerGroups(Vector<AnnotationLayer> rc, PresentationState presentationState)
     {
         int total = presentationState.layerCount();
         // The index stays below layerCount, so getLayer never returns null here.
@@ -80,7 +80,7 @@ public class PresentationStateLayers
             // Hidden layers are left out together with all their items.
             if (layer.isVisible())
             {
-                LayerHolder dc = new LayerHolder();
+                AnnotationLayer dc = new AnnotationLayer();
                 dc.layer = layer;
 
                 // Items are matched by layer name without a frame filter, so items of every frame
@@ -91,7 +91,7 @@ public class PresentationStateLayers
         }
     }
 
-    private static void addItems(LayerHolder dc, Vector<GraphicGroup> items )
+    private static void addItems(AnnotationLayer dc, Vector<GraphicGroup> items )
     {
         for ( GraphicGroup item : items )
         {

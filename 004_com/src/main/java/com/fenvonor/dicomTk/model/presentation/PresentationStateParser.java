@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageFilter;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
 import com.fenvonor.dicomTk.model.internalpstate.ThreePointCircleShape;
-import com.fenvonor.dicomTk.model.internalpstate.RoiState;
+import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.dicomTk.model.internalpstate.CircleGraphic;
 import com.fenvonor.dicomTk.model.internalpstate.CircleCenterGraphic;
 import com.fenvonor.dicomTk.model.internalpstate.CobbAngle;
@@ -468,7 +468,7 @@ public class PresentationStateParser extends DefaultHandler
     {
         if ( elt.equals( "Shutter" ) )
         {
-            // Shutter is accepted only under Series, and each one replaces the series' RoiState.
+            // Shutter is accepted only under Series, and each one replaces the series' ShapeGeometry.
             if ( "Series".equals( elementStack.lastElement() ) )
             {
                 parseShutter( attr );
@@ -644,9 +644,9 @@ public class PresentationStateParser extends DefaultHandler
     
     private void enablePolygonalShutter()
     {
-        // Relies on the RoiState created by the enclosing Shutter. Clearing the points makes the
+        // Relies on the ShapeGeometry created by the enclosing Shutter. Clearing the points makes the
         // Point children build the polygon from empty.
-        RoiState rstate = seriesNode.getShutter();
+        ShapeGeometry rstate = seriesNode.getShutter();
         rstate.setPolygonal( true );
         rstate.setPolygonPoints( (double[]) null );
         seriesNode.setShutterPresent( true );
@@ -656,7 +656,7 @@ public class PresentationStateParser extends DefaultHandler
     {
         // All four corners are required, and a partial set fails the parse. RectMammoShutter
         // instead skips a partial set.
-        RoiState rstate = seriesNode.getShutter();
+        ShapeGeometry rstate = seriesNode.getShutter();
         if ( attr.getValue( "tx" ) != null && attr.getValue( "ty" ) != null &&
              attr.getValue( "bx" ) != null && attr.getValue( "by" ) != null )
         {
@@ -680,7 +680,7 @@ public class PresentationStateParser extends DefaultHandler
     private void parseCircularShutter(Attributes attr) throws SAXException
     {
         // All three of x, y and radius are required.
-        RoiState rstate = seriesNode.getShutter();
+        ShapeGeometry rstate = seriesNode.getShutter();
         if ( attr.getValue( "x" ) != null && attr.getValue( "y" ) != null &&  attr.getValue( "radius" ) != null)
         {
             final double x = Double.parseDouble( ( attr.getValue( "x" ) ) );
@@ -699,7 +699,7 @@ public class PresentationStateParser extends DefaultHandler
 
     private void parseShutter( Attributes attr )
     {
-        RoiState rstate = new RoiState();
+        ShapeGeometry rstate = new ShapeGeometry();
         seriesNode.setShutter( rstate );
         // The shutter counts as present when pvalue is given or when any shape child is parsed.
         if ( attr.getValue( "pvalue" ) != null )
@@ -1034,7 +1034,7 @@ public class PresentationStateParser extends DefaultHandler
     private void parsePolygonalPoint( Attributes attr )
     {
         // set the coords in the current shutter captured earlier
-        RoiState rstate = seriesNode.getShutter();
+        ShapeGeometry rstate = seriesNode.getShutter();
         double[] points = rstate.getPolygonPoints();
 
         // create coords if not already set, or preserve the previous

@@ -16,7 +16,7 @@ import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
 import com.fenvonor.dicomTk.model.imagestate.StateReference;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
-import com.fenvonor.dicomTk.model.internalpstate.RoiState;
+import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.config.Configuration;
 
@@ -150,7 +150,7 @@ public class PresentationStateWriter implements PresentationConstants {
         return AnnotationWriter.annotationToXml(pState, tabs);
     }
     
-    protected static void appendShutterXml(StringBuffer xml, RoiState is, int tabs) {
+    protected static void appendShutterXml(StringBuffer xml, ShapeGeometry is, int tabs) {
         // Nothing is written when the state has no shape. The shape checks are independent, so
         // more than one shape element can appear inside one Shutter.
         if (is.hasAnyShape()) {

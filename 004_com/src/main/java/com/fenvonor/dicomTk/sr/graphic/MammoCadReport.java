@@ -11,10 +11,10 @@ import com.fenvonor.dicomTk.sr.SRValueFormat;
 import com.fenvonor.dicomTk.sr.cad.AlgorithmIdentification;
 import com.fenvonor.dicomTk.sr.cad.EvaluationGroup;
 import com.fenvonor.dicomTk.sr.cad.ImageRegion;
-import com.fenvonor.dicomTk.sr.cad.LanguageContentItem;
+import com.fenvonor.dicomTk.sr.templates.LanguageOfContentItemsAndDescendants;
 import com.fenvonor.dicomTk.sr.cad.SummaryEntry;
 import com.fenvonor.dicomTk.sr.cad.breastannotation.EvaluationGroupImpl;
-import com.fenvonor.dicomTk.sr.breastannotation.LanguageContentItemImpl;
+import com.fenvonor.dicomTk.sr.templates.impl.LanguageOfContentItemAndDescendantsImpl;
 import com.fenvonor.dicomTk.sr.cad.breastannotation.SummaryEntryImpl;
 import com.fenvonor.tools.lang.ArrayConverter;
 
@@ -57,12 +57,12 @@ public class MammoCadReport extends SRModules {
 	}
 
 	//  Image Library ----------------------------------------------------------------------------------
-	public LanguageContentItem getImageLibraryContent() throws NoValidValueIndexException  {
+	public LanguageOfContentItemsAndDescendants getImageLibraryContent() throws NoValidValueIndexException  {
 		// Looks up the Language of Content item and wraps it; returns null when the report carries
 		// none.
 		ContentItem imageLibraryContent = findContentItem( CadCodes.LANGUAGE_OF_CONTENT );
 		if( imageLibraryContent != null )
-			return new LanguageContentItemImpl( imageLibraryContent.getDicomElementList() );
+			return new LanguageOfContentItemAndDescendantsImpl( imageLibraryContent.getDicomElementList() );
 		return null;
 	}
 

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.sr.html;
 
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.sr.content.LanguageContentItem;
+import com.fenvonor.dicomTk.sr.templates.LanguageOfContentItemsAndDescendants;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -95,7 +95,7 @@ public abstract class AbstractHtmlWriter implements SrWriter {
         append(sb2.toString());
     }
 
-    protected StringBuffer appendLanguageCountry(LanguageContentItem lci) throws InvalidDataException {
+    protected StringBuffer appendLanguageCountry(LanguageOfContentItemsAndDescendants lci) throws InvalidDataException {
         StringBuffer sb = new StringBuffer();
         DicomCode country = lci.getCountry();
         DicomCode language = lci.getLanguage();

@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.tools.dicomdump;
 
 import com.fenvonor.dicomTk.DicomObject;
-import com.fenvonor.dicomTk.data.ByteElementWriter;
+import com.fenvonor.dicomTk.data.OtherByteElement;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.DicomShortElement;
+import com.fenvonor.dicomTk.data.OtherWordElement;
 import com.fenvonor.dicomTk.dict.DicomDictionary;
 import com.fenvonor.dicomTk.dict.ElementInformation;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -182,9 +182,9 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
 
                         Point viewpos = ( (JViewport)getParent()).getViewPosition();
                         // attempt to read the raw values
-                        if ( el instanceof DicomShortElement)
+                        if ( el instanceof OtherWordElement)
                         {
-                            DicomShortElement shell = (DicomShortElement)el;
+                            OtherWordElement shell = (OtherWordElement)el;
                             short sv[] = null;
                             try {
                               sv = shell.getShortValues();
@@ -198,11 +198,11 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
                             for ( int i = 0; i < sv.length; i++)
                                 values[i] = Integer.toHexString( sv[i]);
                         }
-                        else if ( el instanceof ByteElementWriter)
+                        else if ( el instanceof OtherByteElement)
                         {
                             byte[] bv = null;
                             try {
-                              bv = ( (ByteElementWriter)el).getByteValues();
+                              bv = ( (OtherByteElement)el).getByteValues();
                               values = new String[bv.length];
                               // Short arrays are padded to 11 empty strings. With 4 bytes, entries
                               // 4 to 10 are "". Bytes also sign-extend, so 0x80 shows as ffffff80.

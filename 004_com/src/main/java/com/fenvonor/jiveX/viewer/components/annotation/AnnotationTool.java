@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
-import com.fenvonor.dicomTk.model.internalpstate.LayerHolder;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
 import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
@@ -39,7 +39,7 @@ public class AnnotationTool extends ViewerMouseTool {
      * only when anchored, places the leader tip.
      */
     private final TextAnnotation annotation;
-    private LayerHolder graphic;
+    private AnnotationLayer graphic;
     private ModelAccessor workspaceInfo = null;
     
 
@@ -336,7 +336,7 @@ public class AnnotationTool extends ViewerMouseTool {
     /**
      * @return the graphic wrapper of the annotation
      */
-    public LayerHolder getGraphic() {
+    public AnnotationLayer getGraphic() {
         return graphic;
     }
 

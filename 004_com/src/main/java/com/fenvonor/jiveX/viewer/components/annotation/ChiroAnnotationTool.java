@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.EntryTargetMeasure;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
-import com.fenvonor.dicomTk.model.internalpstate.LayerHolder;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.presentation.PresentationCoordinates;
 import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
@@ -63,7 +63,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	private GraphicObject2 annotation;
 	
 	/** The drawing structure for a single group within an annotation. */
-	private LayerHolder drawing;
+	private AnnotationLayer drawing;
 	
 	/** The points of the annotation, created one by one by user interaction. */
 	private double[] points;
@@ -835,7 +835,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 		annotation.refresh();
 	}
 
-	public LayerHolder getDrawing() {
+	public AnnotationLayer getDrawing() {
 		return drawing;
 	}
 	

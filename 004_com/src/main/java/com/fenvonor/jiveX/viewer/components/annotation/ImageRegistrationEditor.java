@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.model.internalpstate.LayerHolder;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.RegionGraphic;
 import com.fenvonor.dicomTk.model.presentation.CoordinateMapper;
@@ -307,7 +307,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
             PresentationState stateInfo = imageState3.getStateInfo();
             // The layer must exist before addGraphic, which refers to it by name. finishShape
             // follows the insertion.
-            LayerHolder layer = stateInfo.createLayerFor(viewport.getViewportModel().getDicomInformation(), region, ColorUtil.SELECTION_COLOR);
+            AnnotationLayer layer = stateInfo.createLayerFor(viewport.getViewportModel().getDicomInformation(), region, ColorUtil.SELECTION_COLOR);
             stateInfo.addGraphic(region, ColorUtil.SELECTION_COLOR, -1, layer.layer.getName());
             region.finishShape();
             viewingSectionModel.refreshViewports();

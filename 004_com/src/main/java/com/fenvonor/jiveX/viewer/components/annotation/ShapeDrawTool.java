@@ -4,9 +4,9 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.CircleGraphic;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
-import com.fenvonor.dicomTk.model.internalpstate.LayerHolder;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
 import com.fenvonor.dicomTk.model.internalpstate.PolylineAnnotation;
-import com.fenvonor.dicomTk.model.internalpstate.RoiState;
+import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.swing.CursorHolder;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -28,7 +28,7 @@ import java.awt.geom.Point2D;
 
 /**
  * Draws an ellipse (mode 0), rectangle (mode 1) or polygon (mode 2) as flat x,y pairs in pixel
- * coordinates, then commits it to the image's RoiState.
+ * coordinates, then commits it to the image's ShapeGeometry.
  */
 public class ShapeDrawTool extends ViewerMouseTool {
 	/** the drawing mode: 0 ellipse, 1 rectangle, 2 polygon */
@@ -47,7 +47,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 	private GraphicObject2 shape;
 
 	/** the wrapper*/
-	private LayerHolder shutter;
+	private AnnotationLayer shutter;
 
 	/** marker if the mouse is dragged */
 	private boolean dragging;
@@ -298,8 +298,8 @@ public class ShapeDrawTool extends ViewerMouseTool {
 
         for (int i = 0; i < images.size(); i++) {
             ImageState otherImageState = viewingSectionModel.getImageStateModelManager().getImageState(images.getImage(i));
-            if (RoiState.isSamePosition(imageState, otherImageState)) {
-                otherImageState.setInternalState((RoiState) imageState.getInternalState().clone());
+            if (ShapeGeometry.isSamePosition(imageState, otherImageState)) {
+                otherImageState.setInternalState((ShapeGeometry) imageState.getInternalState().clone());
             }
         }
 
@@ -441,7 +441,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 	 * 
 	 * @param internalState
 	 */
-	private void applyShape(RoiState internalState) {
+	private void applyShape(ShapeGeometry internalState) {
 		// The radius is measured in physical units, truncated to whole units, and converted back
 		// to pixels using x spacing. At spacing 0.5 with dx 30 and dy 40, this gives 15 and 20,
 		// then 25, then 50 pixels.

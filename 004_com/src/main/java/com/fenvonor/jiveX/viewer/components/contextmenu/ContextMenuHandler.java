@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.contextmenu;
 
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject;
-import com.fenvonor.dicomTk.model.internalpstate.LayerHolder;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
 import com.fenvonor.jiveX.tools.swing.ContextMenu;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuState;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.MenuActionList;
@@ -60,7 +60,7 @@ public class ContextMenuHandler extends ContextMenuBase implements PopupMenuList
       // first layer.
       if (viewer.hasImage())
       {
-         LayerHolder hldr = viewer.getViewportState().getLayerHolder();
+         AnnotationLayer hldr = viewer.getViewportState().getLayerHolder();
          if (hldr != null && hldr.getFirstLayer() != null)
          {
             GraphicGroup gg = hldr.getFirstLayer();

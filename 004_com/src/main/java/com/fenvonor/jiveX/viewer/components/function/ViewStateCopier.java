@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.lut.DicomImage;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
-import com.fenvonor.dicomTk.model.internalpstate.RoiState;
+import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.dicomTk.model.imagestate.ImageFilter;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.util.DicomWindow;
@@ -164,7 +164,7 @@ public class ViewStateCopier
 	
 	public void copyLut(ImageState destImage, ImageState srcImage)
 	{
-		destImage.setInternalState((RoiState)srcImage.getInternalState().clone());
+		destImage.setInternalState((ShapeGeometry)srcImage.getInternalState().clone());
 	}
 	
 	

@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.model.internalpstate.LayerHolder;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
@@ -85,7 +85,7 @@ public class ImageViewportOverlays {
 	/** The end point of the selection rectangle. Is null if there is no selection */
 	private Point endPoint;
 	/** Custom layer to draw into the crosshair channel */
-	private LayerHolder crosshair;
+	private AnnotationLayer crosshair;
 
 	/** The scout lines of the image - aka lines in other images where one can see this image. May be {@code null} if there are no scout lines. */
 	private LineSegment[] scoutLines = null;
@@ -790,7 +790,7 @@ public class ImageViewportOverlays {
 		return this.scoutLinePainter;
 	}
 
-	public LayerHolder getCrosshair() {
+	public AnnotationLayer getCrosshair() {
 		return this.crosshair;
 	}
 
@@ -806,7 +806,7 @@ public class ImageViewportOverlays {
 		this.getComponent().repaint();
 	}
 
-	public void setCrosshair(LayerHolder p_crosshair) {
+	public void setCrosshair(AnnotationLayer p_crosshair) {
 		this.crosshair = p_crosshair;
 		this.getComponent().repaint();
 	}

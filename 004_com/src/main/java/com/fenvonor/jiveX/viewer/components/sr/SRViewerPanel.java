@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.sr;
 
-import com.fenvonor.dicomTk.ContentModule;
+import com.fenvonor.dicomTk.SopCommonModule;
 import com.fenvonor.dicomTk.EquipmentModule;
 import com.fenvonor.dicomTk.PatientModule;
 import com.fenvonor.dicomTk.ReferenceModule;
@@ -264,7 +264,7 @@ public class SRViewerPanel extends DirtyAwarePanel implements PropertyChangeList
             return;
         }
         // Only the equipment module may be null. The other four are dereferenced without a check.
-        final ContentModule contentModule = modules.getContentModule();
+        final SopCommonModule contentModule = modules.getContentModule();
         final PatientModule patientModule = modules.getPatientModule();
         final EquipmentModule verificationModule = modules.getVerificationModule();
         final ReferenceModule referenceModule = modules.getReferenceModule();

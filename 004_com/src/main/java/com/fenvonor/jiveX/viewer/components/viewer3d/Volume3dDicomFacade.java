@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.data.DoubleElement;
 import com.fenvonor.dicomTk.data.UnsignedShortElement;
-import com.fenvonor.dicomTk.data.DicomShortElement;
+import com.fenvonor.dicomTk.data.OtherWordElement;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.imageplane.ImagePlaneBuilder;
 import com.fenvonor.dicomTk.imaging.VolumeFactory;
@@ -229,9 +229,9 @@ public class Volume3dDicomFacade
 		ImageModule im = dicomObject.getImageModule();
 		boolean signedData = im.isPixelRepresentationSigned();
 		if (signedData) {
-			DicomShortElement largestElement = new DicomShortElement(
+			OtherWordElement largestElement = new OtherWordElement(
 					BaseDicomTagNames.TAG_largestImagePixelValue);
-			DicomShortElement smallestElement = new DicomShortElement(
+			OtherWordElement smallestElement = new OtherWordElement(
 					BaseDicomTagNames.TAG_smallestImagePixelValue);
 
 			// The values of the following attributes are set below,
