@@ -3,6 +3,7 @@ package com.fenvonor.dicomTk.sequence;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
+import com.fenvonor.dicomTk.dicompstate.GraphicObjectModule;
 import com.fenvonor.dicomTk.data.SequenceElement;
 
 /**

@@ -41,13 +41,13 @@ public class CharFilterDocument extends PlainDocument {
         for (int i = 0; i < source.length;i++){
             char c = source[i];
 
-            if (CharacterClasses.isDisallowed(c))
+            if (CharacterClasses.isControl(c))
                 return;
             else
-              if (!CharacterClasses.isPermitted(c))
+              if (!CharacterClasses.isAllowedChar(c))
                   return;
             else
-              if (CharacterClasses.isReserved(c))
+              if (CharacterClasses.isBackslash(c))
                   return;
         }
         // Inserts the trimmed text, matching the length checked above.
