@@ -1,15 +1,15 @@
 package com.fenvonor.dicomTk.jpeg2000;
 
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.NoValidDicomObjectException;
-import com.fenvonor.dicomTk.data.ByteElementWriter;
+import com.fenvonor.dicomTk.data.OtherByteElement;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
-import com.fenvonor.dicomTk.data.DicomShortElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.OtherWordElement;
 
 public abstract class FrameDecoder implements Decoder {
 
@@ -17,7 +17,7 @@ public abstract class FrameDecoder implements Decoder {
      * The overloads without options all pass this shared instance, so reassigning it changes their
      * behaviour.
      */
-    public static DecodeOptions DEFAULT_OPTIONS = new DecodeOptions();
+    public static CodecInformation DEFAULT_OPTIONS = new CodecInformation();
 
     @Override
     public void decode(TransferSyntaxCodec codec, DicomElementList list) throws NoValidDicomObjectException,
@@ -38,15 +38,15 @@ public abstract class FrameDecoder implements Decoder {
     }
 
     @Override
-    public abstract void decode(TransferSyntaxCodec codec, DicomElementList list, DecodeOptions options)
+    public abstract void decode(TransferSyntaxCodec codec, DicomElementList list, CodecInformation options)
             throws NoValidDicomObjectException, CommonDicomException;
 
     @Override
-    public abstract void decodeFrame(TransferSyntaxCodec codec, DicomElementList list, int frame, DecodeOptions options)
+    public abstract void decodeFrame(TransferSyntaxCodec codec, DicomElementList list, int frame, CodecInformation options)
             throws NoValidDicomObjectException, CommonDicomException;
 
     @Override
-    public void decodeAllFrames(TransferSyntaxCodec codec, DicomElementList list, DecodeOptions options)
+    public void decodeAllFrames(TransferSyntaxCodec codec, DicomElementList list, CodecInformation options)
             throws NoValidDicomObjectException, CommonDicomException {
         // decode must fill the pixel data with the first frame before it is copied to offset 0.
         this.decode(codec, list, options);
@@ -65,17 +65,17 @@ public abstract class FrameDecoder implements Decoder {
         if (imageModule.isRGBImage()) {
             DicomElement pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
             byte[] buffer = new byte[totalSize];
-            System.arraycopy(((ByteElementWriter) pixelData).getBytes(), 0, buffer, 0, 3 * frameSize);
+            System.arraycopy(((OtherByteElement) pixelData).getBytes(), 0, buffer, 0, 3 * frameSize);
             newPixelData = buffer;
         } else if (bitsStored <= 8) {
             DicomElement pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
             byte[] buffer = new byte[totalSize];
-            System.arraycopy(((ByteElementWriter) pixelData).getBytes(), 0, buffer, 0, frameSize);
+            System.arraycopy(((OtherByteElement) pixelData).getBytes(), 0, buffer, 0, frameSize);
             newPixelData = buffer;
         } else {
             DicomElement pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
             short[] buffer = new short[totalSize];
-            System.arraycopy(((DicomShortElement) pixelData).getShorts(), 0, buffer, 0, frameSize);
+            System.arraycopy(((OtherWordElement) pixelData).getShorts(), 0, buffer, 0, frameSize);
             newPixelData = buffer;
         }
 
@@ -88,18 +88,18 @@ public abstract class FrameDecoder implements Decoder {
                     if (bitsStored <= 8) {
                         DicomElement pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
                         byte[] buffer = (byte[]) ((byte[]) newPixelData);
-                        System.arraycopy(((ByteElementWriter) pixelData).getBytes(), 0, buffer, frameSize * (frame - 1),
+                        System.arraycopy(((OtherByteElement) pixelData).getBytes(), 0, buffer, frameSize * (frame - 1),
                                 frameSize);
                     } else {
                         DicomElement pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
                         short[] buffer = (short[]) ((short[]) newPixelData);
-                        System.arraycopy(((DicomShortElement) pixelData).getShorts(), 0, buffer, frameSize * (frame - 1),
+                        System.arraycopy(((OtherWordElement) pixelData).getShorts(), 0, buffer, frameSize * (frame - 1),
                                 frameSize);
                     }
                 } else {
                     DicomElement pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
                     byte[] buffer = (byte[]) ((byte[]) newPixelData);
-                    System.arraycopy(((ByteElementWriter) pixelData).getBytes(), 0, buffer, 3 * frameSize * (frame - 1),
+                    System.arraycopy(((OtherByteElement) pixelData).getBytes(), 0, buffer, 3 * frameSize * (frame - 1),
                             3 * frameSize);
                 }
             }
@@ -109,23 +109,23 @@ public abstract class FrameDecoder implements Decoder {
         if (imageModule.isRGBImage()) {
             pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
             byte[] buffer = new byte[totalSize];
-            ((ByteElementWriter) pixelData).copyTo(buffer);
+            ((OtherByteElement) pixelData).copyTo(buffer);
             System.arraycopy(newPixelData, 0, buffer, 0, totalSize);
         } else if (bitsStored <= 8) {
             pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
             byte[] buffer = new byte[totalSize];
-            ((ByteElementWriter) pixelData).copyTo(buffer);
+            ((OtherByteElement) pixelData).copyTo(buffer);
             System.arraycopy(newPixelData, 0, buffer, 0, totalSize);
         } else {
             pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
             short[] buffer = new short[totalSize];
-            ((DicomShortElement) pixelData).copyTo(buffer);
+            ((OtherWordElement) pixelData).copyTo(buffer);
             System.arraycopy(newPixelData, 0, buffer, 0, totalSize);
         }
 
         // Runs after the last frame is decoded. The element is removed whether or not it exists,
         // and kill is called only on one that was found.
-        DicomSequenceElement undecodedPixelData = (DicomSequenceElement) list
+        SequenceElement undecodedPixelData = (SequenceElement) list
                 .getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
         list.removeDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
         if (undecodedPixelData != null) {

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.registration;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
-import com.fenvonor.dicomTk.ContentModule;
+import com.fenvonor.dicomTk.SopCommonModule;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.PatientModule;
 import com.fenvonor.dicomTk.SeriesModule;
 import com.fenvonor.dicomTk.StudyModule;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomStringElement;
+import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.registration2.ReferencedSeriesSelection;
 import com.fenvonor.dicomTk.registration2.SpatialRegistrationModule;
 import com.fenvonor.dicomTk.registration3.StudyReference;
@@ -67,7 +67,7 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
     /**
      * a Content Module Class, which holds the instance relevant Data like the SOP Instance UID and SOP Class UID.
      */
-    private ContentModule registrationWriter = null;
+    private SopCommonModule registrationWriter = null;
 
     /*
      * Flag telling whether this registration was newly created.
@@ -252,7 +252,7 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
      * @throws InvalidDataException thrown if the setting of the value field of the frame of reference UID element fails or is denied.
      */
     public void setFrameOfReferenceUID(String frameOfReferenceUID) throws InvalidDataException {
-        insertDicomElement(new DicomStringElement(BaseDicomTagNames.TAG_frameOfReferenceUID, frameOfReferenceUID));
+        insertDicomElement(new LongString(BaseDicomTagNames.TAG_frameOfReferenceUID, frameOfReferenceUID));
     }
 
     /**
@@ -278,9 +278,9 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
      * Returns the content module of this spatial transformation, which represents the instance specific properties.
      * @return the content module of this spatial transformation.
      */
-    public ContentModule getRegistrationWriter() {
+    public SopCommonModule getRegistrationWriter() {
         if (registrationWriter == null) {
-            registrationWriter = new ContentModule(this);
+            registrationWriter = new SopCommonModule(this);
         }
         return registrationWriter;
     }
