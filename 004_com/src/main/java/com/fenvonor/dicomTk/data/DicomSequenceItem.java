@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.data;
 
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
@@ -32,7 +32,7 @@ public class DicomSequenceItem {
    * If {@code fragment} is not {@code null}, the element represents 
    * the fragment of an encapsulated pixel data element. 
    */
-  private ByteElementWriter fragment = null;
+  private OtherByteElement fragment = null;
 
   /**
    * Stays -1 unless the third constructor sets it. Only a value above -1 makes readFrom record the
@@ -62,7 +62,7 @@ public class DicomSequenceItem {
     this.index = index;
   }
 
-  public void readFrom(ByteArrayAccessor bis, DecodeOptions options, boolean explicitLengthSer, DicomElementList parentElements) throws UnsupportedDicomObjectException  {
+  public void readFrom(ByteArrayAccessor bis, CodecInformation options, boolean explicitLengthSer, DicomElementList parentElements) throws UnsupportedDicomObjectException  {
       this.elements = new DicomElementList();
       this.elements.setParent(tag);
       // An explicit-length item with a decodable encoding becomes one pixel-data fragment holding
@@ -135,7 +135,7 @@ public class DicomSequenceItem {
   public void setPixelData(byte[] bArr) {
     // Setting pixel data kills and removes every current element, leaving only the fragment.
     clearElements();
-    fragment = new ByteElementWriter(new DicomTag(0L));
+    fragment = new OtherByteElement(new DicomTag(0L));
     
     fragment.elementName = "PixelData (Part) compressed";;
 

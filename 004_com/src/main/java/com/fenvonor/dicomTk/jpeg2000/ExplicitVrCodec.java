@@ -1,16 +1,16 @@
 package com.fenvonor.dicomTk.jpeg2000;
 
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.data.ByteArrayElement;
-import com.fenvonor.dicomTk.data.ByteElementWriter;
+import com.fenvonor.dicomTk.data.OtherByteElement;
 import com.fenvonor.dicomTk.data.DelimiterElement;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
-import com.fenvonor.dicomTk.data.DicomShortElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.OtherWordElement;
 import com.fenvonor.dicomTk.dict.ElementInformation;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 import com.fenvonor.tools.lang.ArrayConverter;
@@ -70,7 +70,7 @@ public final class ExplicitVrCodec extends TransferSyntaxCodec
 		ByteArrayAccessor accessor,
 		TransferSyntaxCodec codec,
 		DicomElementList owner,
-		DecodeOptions options,
+		CodecInformation options,
 		Integer elementLength) throws UnsupportedDicomObjectException
 	{
 		DicomElement result = null;
@@ -137,16 +137,16 @@ public final class ExplicitVrCodec extends TransferSyntaxCodec
 
 				if (bba == 8)
 				{
-					if (result instanceof DicomShortElement)
+					if (result instanceof OtherWordElement)
 					{
-						result = new ByteElementWriter(tag);
+						result = new OtherByteElement(tag);
 					}
 				}
 				else if (bba == 16)
 				{
-					if (result instanceof ByteElementWriter)
+					if (result instanceof OtherByteElement)
 					{
-						result = new DicomShortElement(tag);
+						result = new OtherWordElement(tag);
 					}
 				}
 			}
@@ -173,7 +173,7 @@ public final class ExplicitVrCodec extends TransferSyntaxCodec
 				// element type follows Bits Allocated as for overlays.
 				if (canDecode())
 				{
-					result = new DicomSequenceElement(tag);
+					result = new SequenceElement(tag);
 				}
 				else
 				{
@@ -181,16 +181,16 @@ public final class ExplicitVrCodec extends TransferSyntaxCodec
 
 					if (bba == 8)
 					{
-						if (result instanceof DicomShortElement)
+						if (result instanceof OtherWordElement)
 						{
-							result = new ByteElementWriter(tag);
+							result = new OtherByteElement(tag);
 						}
 					}
 					else if (bba == 16)
 					{
-						if (result instanceof ByteElementWriter)
+						if (result instanceof OtherByteElement)
 						{
-							result = new DicomShortElement(tag);
+							result = new OtherWordElement(tag);
 						}
 					}
 				}
