@@ -1,6 +1,6 @@
 package com.fenvonor.log.gui;
 
-import com.fenvonor.tools.lang.StringUtil;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * Simple log element for logging purposes consisting of level, category, title,
@@ -67,7 +67,7 @@ public class LogElement
 	 */
 	public boolean matchesText(final String textToSearch)
 	{
-		if (StringUtil.isEqual(text, textToSearch))
+		if (StringTool.areEqual(text, textToSearch))
 		{
 			return true;
 		}

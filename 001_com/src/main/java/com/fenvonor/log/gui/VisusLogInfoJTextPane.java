@@ -3,7 +3,7 @@ package com.fenvonor.log.gui;
 import com.fenvonor.tools.control.timing.TimedOperation;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.StringUtil;
+import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.VisusJTable;
 import com.fenvonor.tools.swing.DialogUtil;
 import com.fenvonor.tools.swing.text.kit.TextEditorKit;
@@ -125,7 +125,7 @@ public class VisusLogInfoJTextPane extends JTextPane implements LogViewer {
 
                 // force replace of tabs, as they may be handled differently in
                 // default.
-                line = StringUtil.replace(line, "\t", "    ");
+                line = StringTool.replaceString(line, "\t", "    ");
 
                 // Drops the final character, which is expected to be the line break written by
                 // appendTo, so the document does not end in an empty line.

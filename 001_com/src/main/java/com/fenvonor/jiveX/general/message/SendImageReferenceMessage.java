@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.message;
 
-import com.fenvonor.tools.lang.StringUtil;
+import com.fenvonor.tools.lang.StringTool;
 
 /**
  * This message is exchanged for all ImageDistribution specific messages.<br>
@@ -67,7 +67,7 @@ public class SendImageReferenceMessage implements JiveMessage{
         sb.append(" numberOfImages: ").append(this.numberOfImages);
         // When directoryNames is set it is shown joined with ";" and directoryName is left out.
         if(this.directoryNames != null ) {
-            sb.append(" directoryNames: ").append(StringUtil.join(this.directoryNames, ";"));
+            sb.append(" directoryNames: ").append(StringTool.concat(this.directoryNames, ";"));
         }else{
             sb.append(" directoryName: ").append(this.directoryName);
         }

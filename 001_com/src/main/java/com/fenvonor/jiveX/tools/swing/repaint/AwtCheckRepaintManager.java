@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.repaint;
 
-import com.fenvonor.tools.control.debug.SystemCheck;
+import com.fenvonor.tools.control.check.SystemCheck;
 
 import java.awt.Component;
 import java.awt.Image;

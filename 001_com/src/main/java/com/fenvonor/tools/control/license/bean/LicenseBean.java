@@ -13,7 +13,7 @@ import com.fenvonor.tools.control.license.util.NoVISUSLicenseException;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.startup.StartTimestampStore;
+import com.fenvonor.tools.am.DateHolder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -220,7 +220,7 @@ public class LicenseBean
 		refreshSelection();
 	}
 	
-	public LicenseBean( KeySource keys, StartTimestampStore startReporter)
+	public LicenseBean( KeySource keys, DateHolder startReporter)
 	{
 		// A failure while storing the timestamp is only logged and does not stop key loading.
 		recordStart(startReporter);
@@ -228,7 +228,7 @@ public class LicenseBean
 		refreshSelection();
 	}
 
-	protected void recordStart(StartTimestampStore startReporter)
+	protected void recordStart(DateHolder startReporter)
 	{
 		Date lastStart = startReporter.getDate();
 		if (lastStart != null)
