@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.model.presentation;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.clahe.ScaleTransform;
 import com.fenvonor.dicomTk.imaging.clahe.Translation;
 import com.fenvonor.dicomTk.imaging.DicomImage;
@@ -16,9 +16,9 @@ import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
 import com.fenvonor.dicomTk.model.imagestate.StateReference;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
-import com.fenvonor.dicomTk.model.internalpstate.RoiState;
+import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.config.Configuration;
+import com.fenvonor.tools.util.property.ConfigStore;
 
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -150,7 +150,7 @@ public class PresentationStateWriter implements PresentationConstants {
         return AnnotationWriter.annotationToXml(pState, tabs);
     }
     
-    protected static void appendShutterXml(StringBuffer xml, RoiState is, int tabs) {
+    protected static void appendShutterXml(StringBuffer xml, ShapeGeometry is, int tabs) {
         // Nothing is written when the state has no shape. The shape checks are independent, so
         // more than one shape element can appear inside one Shutter.
         if (is.hasAnyShape()) {
@@ -328,7 +328,7 @@ public class PresentationStateWriter implements PresentationConstants {
         return sb.toString();
     }
 
-    public static String displayedAreaXml(DragContext dragCtx, int tabs) {
+    public static String displayedAreaXml(DisplayAreaState dragCtx, int tabs) {
         StringBuffer sb = new StringBuffer();
         sb.append("\n");
         if (tabs != -1) for (int i=0; i<tabs; i++) sb.append("  ");
@@ -447,8 +447,8 @@ public class PresentationStateWriter implements PresentationConstants {
 
         buffer.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         buffer.append("\n<PresentationStateIOD version=\"" +
-                     Configuration.getInstance().getProperty("PROP_PRODUCT_VERSION") + "\" " +
-                     "release" + "=\"" + Configuration.getInstance().getProperty("PROP_PRODUCT_RC") + "\">");
+                     ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION") + "\" " +
+                     "release" + "=\"" + ConfigStore.instance().getProperty("PROP_PRODUCT_RC") + "\">");
 
         //obtain first DicomImage of current series
         int imageCount = studiesItem.size();

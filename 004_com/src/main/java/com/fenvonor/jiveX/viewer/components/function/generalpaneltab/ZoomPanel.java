@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.util.ValueRange;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.rendering.ViewerSettings;
-import com.fenvonor.tools.awt.FontFactory;
+import com.fenvonor.tools.awt.FontUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.NumberUtils;
@@ -162,7 +162,7 @@ public class ZoomPanel implements ActionListener, FocusListener {
 			// True size is enabled only when the drag context supports it, and it is disabled when
 			// no image is shown.
 			resources.getAction("CMD_ZOOMTRUESIZE").setEnabled(vpm.getImageStateModel().getDragContext().isTrueSizeSupported());
-			DragContext dragcontext = vpm.getImageStateModel().getDragContext();
+			DisplayAreaState dragcontext = vpm.getImageStateModel().getDragContext();
 			
 			ValueRange range=dragcontext.getZoomRange();
 			minZoom=range.getMinimum();
@@ -190,7 +190,7 @@ public class ZoomPanel implements ActionListener, FocusListener {
 		// larger.
 		if (boldFont==null) {
 			normalFont=textField.getFont();
-			boldFont=FontFactory.createFont(normalFont.getFontName(),Font.BOLD,normalFont.getSize()+1);
+			boldFont=FontUtil.createFont(normalFont.getFontName(),Font.BOLD,normalFont.getSize()+1);
 			normalColor=textField.getForeground();
 		}
 
