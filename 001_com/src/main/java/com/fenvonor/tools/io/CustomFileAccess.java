@@ -309,7 +309,7 @@ public class CustomFileAccess {
   }
 
   protected boolean isPropertyAvailableInGlobalProperties(final String propertyName) {
-    return ConfigStore.getInstance().containsKey(propertyName);
+    return ConfigStore.instance().isDefined(propertyName);
   }
 
   /**
