@@ -32,7 +32,7 @@ class RemoteLookupTask implements Runnable
 		} 
 		catch (Exception e)
 		{
-			RemoteServiceUserRMI.logDebug("Failed to lookup RMIServer",e);
+			RemoteServiceUserRMI.debugLog("Failed to lookup RMIServer",e);
 			// Logged at debug level, then rethrown unchecked because run() cannot declare checked
 			// exceptions.
 			throw new RuntimeException("failed to lookup RMIServer - "+e,e);

@@ -28,7 +28,7 @@ public abstract class AbstractCommandClient implements CommandServerConfig {
     private boolean enabled = true;
 
     public AbstractCommandClient() {
-	String num = ConfigStore.getInstance().getProperty(
+	String num = ConfigStore.instance().getProperty(
 		"com.fenvonor.net.commandcs.default_port");
 	host = defaultHost;
 	if (num == null || num.equals("") || num.equals("0")) {
@@ -44,13 +44,13 @@ public abstract class AbstractCommandClient implements CommandServerConfig {
     }
 
     private void configurePort(int newPort) {
-	String enable = ConfigStore.getInstance().getProperty(
+	String enable = ConfigStore.instance().getProperty(
 		"com.fenvonor.net.commandcs.enabled");
 	if (StringTool.isFalse(enable)) {
 	    enabled = false;
 	    return;
 	}
-	String num = ConfigStore.getInstance().getProperty(
+	String num = ConfigStore.instance().getProperty(
 		"com.fenvonor.net.commancs.port");
 	if (num == null || num.equals("") || num.equals("0")) {
 	    port = newPort;

@@ -36,7 +36,7 @@ public abstract class AbstractCommandServer implements CommandServerConfig {
     private boolean portFileRequired = false;
 
     public AbstractCommandServer() {
-        String serverPort = ConfigStore.getInstance().getProperty(PROPERTY_DEFAULT_PORT);
+        String serverPort = ConfigStore.instance().getProperty(PROPERTY_DEFAULT_PORT);
         if (serverPort != null && !serverPort.equals("") && !serverPort.equals("0")) {
             this.port = Integer.parseInt(serverPort);
         } else {
@@ -67,12 +67,12 @@ public abstract class AbstractCommandServer implements CommandServerConfig {
 
     private void initialize() {
         this.portFileRequired = NetUtilities.hasNetworkFunction();
-        String ce = ConfigStore.getInstance().getProperty(PROPERTY_ENABLED);
+        String ce = ConfigStore.instance().getProperty(PROPERTY_ENABLED);
         if (StringTool.isFalse(ce)) {
             this.enabled = false;
         } else {
             this.ready = true;
-            String portString = ConfigStore.getInstance().getProperty(PROPERTY_PORT);
+            String portString = ConfigStore.instance().getProperty(PROPERTY_PORT);
 
             try {
                 this.portFilePath = System.getProperty("user.home");

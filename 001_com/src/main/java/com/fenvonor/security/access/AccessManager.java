@@ -31,7 +31,7 @@ public class AccessManager {
         if (clipboardAccess == null) {
             // A SecurityException from the constructor propagates and leaves the field null, so
             // the next call tries again.
-            if (JavaVersion.isWebStart()) {
+            if (JavaVersion.isJavaWebStart()) {
                 clipboardAccess = new JnlpClipboardAccess();
                 
             } else {
@@ -43,7 +43,7 @@ public class AccessManager {
 
     public static AccessMarker getAccessMarker() {
         if (markerAccess == null) {
-            if (JavaVersion.isWebStart()) {
+            if (JavaVersion.isJavaWebStart()) {
                 markerAccess = new JnlpAccessMarker();
             } else {
                 markerAccess = new LocalAccessMarker();
@@ -54,7 +54,7 @@ public class AccessManager {
 
     public static PrintAccess getPrintAccess() {
         if (printAccess == null) {
-            if (JavaVersion.isWebStart()) {
+            if (JavaVersion.isJavaWebStart()) {
                 printAccess = new JnlpPrintAccess();
             } else {
                 printAccess = new LocalPrintAccess();
