@@ -1,8 +1,8 @@
 package com.fenvonor.dicomTk.jpeg2000;
 
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.ContentModule;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.SopCommonModule;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
@@ -10,8 +10,8 @@ import com.fenvonor.dicomTk.DicomUidDateStamper;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.DicomIntElement;
-import com.fenvonor.dicomTk.data.DicomSequenceElement;
+import com.fenvonor.dicomTk.data.UnsignedShortElement;
+import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.imaging.pixel.BytePixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
@@ -20,7 +20,7 @@ import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.presentation.DicomPresentation;
-import com.fenvonor.dicomTk.util.BitDepthRanges;
+import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.dicomTk.util.Histogram;
 import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.imageio.codec.CodecException;
@@ -51,7 +51,7 @@ public class Jpeg2000Compressor
      */
     public byte[] compress(byte[] dicomData, double desiredRatio, String transferSyntax, boolean addSecondaryCaptureSop) throws CommonDicomException, CodecException, InvalidDataException, Exception
     {
-        DecodeOptions opt = new DecodeOptions();
+        CodecInformation opt = new CodecInformation();
         opt.setLoadPixelData(true);
         opt.setApplyTransforms(true);
         MemoryFlags memFlags = new MemoryFlags();
@@ -83,9 +83,9 @@ public class Jpeg2000Compressor
             {   // encoding RGB explicitly since it was converted
                 // The header must describe the converted RGB pixels before encoding, because the
                 // apply methods read the image module. RGB images also get no window presets.
-                dicomObject.insertDicomElement(new DicomIntElement(DicomTagNames.TAG_planarConfiguration, 0));
+                dicomObject.insertDicomElement(new UnsignedShortElement(DicomTagNames.TAG_planarConfiguration, 0));
                 dicomObject.insertDicomElement(new CodeStringValue(DicomTagNames.TAG_photometricInterpretation, "RGB"));
-                dicomObject.insertDicomElement(new DicomIntElement(DicomTagNames.TAG_samplesPerPixel, 3));
+                dicomObject.insertDicomElement(new UnsignedShortElement(DicomTagNames.TAG_samplesPerPixel, 3));
             }
             if(image.convertedToRgb || !image.isFrameWise)
             {
@@ -104,7 +104,7 @@ public class Jpeg2000Compressor
             }
             // The undecoded pixel sequence is fetched before removal so it can be killed
             // afterwards. Removing it keeps it from being stored next to the new fragments.
-            DicomSequenceElement frames = (DicomSequenceElement)dicomObject.getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
+            SequenceElement frames = (SequenceElement)dicomObject.getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
 
             dicomObject.removeDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
             if(frames != null)
@@ -129,7 +129,7 @@ public class Jpeg2000Compressor
         // set.
         dicomObject.removeFileMetaHeader();
         // insert meta header, setting the Secondary Capture SOP class if none is present
-        ContentModule content = dicomObject.getSOPCommonModule();
+        SopCommonModule content = dicomObject.getSOPCommonModule();
         if(addSecondaryCaptureSop)
         {
             if(content.getSopClassUid() == null)
@@ -197,7 +197,7 @@ public class Jpeg2000Compressor
                 if(bitSup > (bitInf + 1))
                 {
                     // evaluate histogram at least to suggest coded sweep
-                    Histogram noQuestionsAsked = BitDepthRanges.forPixelData(inPixels.getRaw(), isSigned);
+                    Histogram noQuestionsAsked = DicomUtils.createGrayHistogram(inPixels.getRaw(), isSigned);
                     // If the next used value after the second largest is the largest, the
                     // histogram has nothing between them, so moving the largest value merges no
                     // distinct values.
@@ -212,7 +212,7 @@ public class Jpeg2000Compressor
                             // needing 11 bits instead of 15.
                             bitShift = (int)Math.pow(2, bitInf) - larBPP;
                             // Let's sweep!
-                            BitDepthRanges.shiftPixels(inPixels.getRaw(), isSigned, range.getLargest(), range.getBeforeLargest() + bitShift);
+                            DicomUtils.setNewValueForPixel(inPixels.getRaw(), isSigned, range.getLargest(), range.getBeforeLargest() + bitShift);
                             // Both the range and the image module are updated because the apply
                             // methods read the largest value from the image module.
                             range.setLargest(range.getBeforeLargest() + bitShift);
@@ -270,7 +270,7 @@ public class Jpeg2000Compressor
                 if(bitSup > (bitInf + 1))
                 {
                     // evaluate histogram at least to suggest coded sweep
-                    Histogram noQuestionsAsked = BitDepthRanges.forPixelData(inPixels.getRaw(), isSigned);
+                    Histogram noQuestionsAsked = DicomUtils.createGrayHistogram(inPixels.getRaw(), isSigned);
                     bitShift = noQuestionsAsked.findNextNonZero(range.getSmallest());
                     if(bitShift == range.getAfterSmallest()) // there is a hole
                     {
@@ -278,7 +278,7 @@ public class Jpeg2000Compressor
                         {
                             bitShift = (int)Math.pow(2, bitInf) - sup;
                             // Let's sweep!
-                            BitDepthRanges.shiftPixels(inPixels.getRaw(), isSigned, range.getSmallest(), range.getAfterSmallest() - bitShift);
+                            DicomUtils.setNewValueForPixel(inPixels.getRaw(), isSigned, range.getSmallest(), range.getAfterSmallest() - bitShift);
                             //Adjust range:
                             range.setSmallest(range.getAfterSmallest() - bitShift);
                             dicomObject.getImageModule().setSmallestPixelValue(range.getAfterSmallest() - bitShift);
