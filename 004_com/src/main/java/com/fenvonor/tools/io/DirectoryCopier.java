@@ -2,8 +2,8 @@ package com.fenvonor.tools.io;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.FileIterator.AllFiles;
-import com.fenvonor.tools.io.FileIterator.FilteredFiles;
+import com.fenvonor.tools.io.FileIterator.BaseFileIterator;
+import com.fenvonor.tools.io.FileIterator.FilteredFileIterator;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -118,17 +118,17 @@ public abstract class DirectoryCopier {
      * A literal null for the filter matches both this overload and the FileFilter one below. A
      * caller must cast it to select one.
      */
-    public static boolean copyDirectory(File srcDir, File destDir, boolean useTreeStructure, boolean createSubDirInDest, boolean throwExceptionOnError, FilenameFilter namefilter, RateLimiter readLimiter, RateLimiter writeLimiter) throws IOException {
+    public static boolean copyDirectory(File srcDir, File destDir, boolean useTreeStructure, boolean createSubDirInDest, boolean throwExceptionOnError, FilenameFilter namefilter, BandwidthLimiter readLimiter, BandwidthLimiter writeLimiter) throws IOException {
         return copyDirectoryTree(srcDir, destDir, useTreeStructure, createSubDirInDest, throwExceptionOnError, namefilter, null, readLimiter, writeLimiter);
     }
-    public static boolean copyDirectory(File srcDir, File destDir, boolean useTreeStructure, boolean createSubDirInDest, boolean throwExceptionOnError, FileFilter filter, RateLimiter readLimiter, RateLimiter writeLimiter) throws IOException {
+    public static boolean copyDirectory(File srcDir, File destDir, boolean useTreeStructure, boolean createSubDirInDest, boolean throwExceptionOnError, FileFilter filter, BandwidthLimiter readLimiter, BandwidthLimiter writeLimiter) throws IOException {
         return copyDirectoryTree(srcDir, destDir, useTreeStructure, createSubDirInDest, throwExceptionOnError, null, filter, readLimiter, writeLimiter);
     }
 
     /**
      *  Actually performs the hard work of copying the source directory to the destination directory.
      */
-    private static boolean copyDirectoryTree(File srcDir, File destDir, boolean useTreeStructure, boolean createSubDirInDest, boolean throwExceptionOnError, FilenameFilter filter, FileFilter fileFilter, RateLimiter readLimiter, RateLimiter writeLimiter) throws IOException {
+    private static boolean copyDirectoryTree(File srcDir, File destDir, boolean useTreeStructure, boolean createSubDirInDest, boolean throwExceptionOnError, FilenameFilter filter, FileFilter fileFilter, BandwidthLimiter readLimiter, BandwidthLimiter writeLimiter) throws IOException {
         // Stays true unless an error is only logged instead of thrown.
         boolean success = true;
 
@@ -166,21 +166,21 @@ public abstract class DirectoryCopier {
         int len = srcDir.getAbsolutePath().length();
 
         // Store all files to be copied in an iterator.
-        AllFiles iterator = null;
+        BaseFileIterator iterator = null;
 
         // At most one of the two filters is non-null from the public overloads, and the filename
         // filter is checked first. With neither filter, every entry is taken.
         if (filter != null) {
-            iterator = new FilteredFiles(srcDir, false, !useTreeStructure, filter, false);
+            iterator = new FilteredFileIterator(srcDir, false, !useTreeStructure, filter, false);
         } else if (fileFilter != null) {
-            iterator = new FilteredFiles(srcDir, false, !useTreeStructure, fileFilter, false);
+            iterator = new FilteredFileIterator(srcDir, false, !useTreeStructure, fileFilter, false);
         } else {
-            iterator = new AllFiles(srcDir, false, !useTreeStructure);
+            iterator = new BaseFileIterator(srcDir, false, !useTreeStructure);
         }
 
         // Loop through all files directly or indirectly within the src directory.
         while (iterator.hasNext()) {
-            File src = iterator.next();
+            File src = iterator.nextFile();
             // Every entry's absolute path starts with srcDir's path, so cutting off len characters
             // keeps the relative part. Example: /data/in/sub/a.txt leaves /sub/a.txt, which is
             // joined to destDir. File collapses the doubled separator.
@@ -212,7 +212,7 @@ public abstract class DirectoryCopier {
             try {
                 // A rethrown error aborts the copy, and files copied so far stay in place. In
                 // logging mode the failed file is skipped.
-                FileCopy.copy(src, dest, true, readLimiter, writeLimiter);
+                FileCopy.copyFile(src, dest, true, readLimiter, writeLimiter);
             } catch (IOException ioe) {
                 if (throwExceptionOnError) {
                     throw ioe;

@@ -8,7 +8,8 @@ import com.fenvonor.jiveX.general.data.pojo.DVSeriesData;
 import com.fenvonor.jiveX.general.data.pojo.DVStudyData;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.io.FileIterator;
+import com.fenvonor.tools.io.FileIterator.BaseFileIterator;
+import com.fenvonor.tools.io.FileIterator.FilteredFileIterator;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -133,7 +134,7 @@ public class DicomInfoReader extends DicomTagReader {
     // files are not counted as non-DICOM files.
     FilenameFilter studdyNonDicomFileFilter = new ExclusionFilter(INSTANCE_INFO_MARKER,
         XML_EXTENSION);
-    FileIterator.DirectoryWalker dataFilesi = new FileIterator.DirectoryWalker(studyDirectory,
+    FilteredFileIterator dataFilesi = new FilteredFileIterator(studyDirectory,
                                                      true, false, infoFileFilter,
                                                      false);
 
@@ -159,7 +160,7 @@ public class DicomInfoReader extends DicomTagReader {
                * Fehlende Informationen über Non DICOM Objekte.
                */
               File nonDicomFiles = new File(dir, NON_DICOM_FOLDER);
-              FileIterator.DirectoryWalker nonDicomFilei = new FileIterator.DirectoryWalker(nonDicomFiles,
+              FilteredFileIterator nonDicomFilei = new FilteredFileIterator(nonDicomFiles,
                                                                   true, true,
                                                                   studdyNonDicomFileFilter,
                                                                   false);
@@ -292,7 +293,7 @@ public class DicomInfoReader extends DicomTagReader {
     FilenameFilter infoFileFilter = new PrefixSuffixFilter("_series.xml", null);
     FilenameFilter seriesNonDicomFileFilter = new ExclusionFilter(IMAGE_FILE_PREFIX,
         DCM_EXTENSION);
-    FileIterator.FileSource dataFilesi = new FileIterator.DirectoryWalker(seriesRootDirectory,
+    BaseFileIterator dataFilesi = new FilteredFileIterator(seriesRootDirectory,
                                                     true, false,
                                                     infoFileFilter,
                                                     false);
@@ -323,7 +324,7 @@ public class DicomInfoReader extends DicomTagReader {
            */
           if (info.getImageCount() == -1) {
 
-            FileIterator.DirectoryWalker imageFilesi = new FileIterator.DirectoryWalker(dir, true,
+            FilteredFileIterator imageFilesi = new FilteredFileIterator(dir, true,
                                              true, seriesNonDicomFileFilter, false);
             int nonDicomFileCount = 0;
             while (imageFilesi.hasNext()) {
@@ -409,7 +410,7 @@ public class DicomInfoReader extends DicomTagReader {
     long seriesID = dicomSeries.getJiveSeriesDataID();
     // Matches names that start with "_I_" and end in ".xml".
     FilenameFilter infoFileFilter = new PrefixSuffixFilter("_I_", ".xml");
-    FileIterator.DirectoryWalker dataFilesi = new FileIterator.DirectoryWalker(seriesRootDirectory,
+    FilteredFileIterator dataFilesi = new FilteredFileIterator(seriesRootDirectory,
                                                     true, true, infoFileFilter,
                                                     false);
     while (dataFilesi.hasNext()) {
@@ -497,7 +498,7 @@ public class DicomInfoReader extends DicomTagReader {
     File nonDicomFilesDirectory = new File(studyRootDirectory, NON_DICOM_FOLDER);
     long studyID = dicomStudy.getJiveStudyDataID();
     FilenameFilter infoFileFilter = new PrefixSuffixFilter("_I_", ".xml");
-    FileIterator.DirectoryWalker dataFilesi = new FileIterator.DirectoryWalker(nonDicomFilesDirectory,
+    FilteredFileIterator dataFilesi = new FilteredFileIterator(nonDicomFilesDirectory,
                                                     true, true, infoFileFilter,
                                                     false);
 

@@ -4,7 +4,7 @@ import com.fenvonor.tools.control.license.keys.KeyProvider;
 import com.fenvonor.tools.control.license.util.VisusLicenseConstants;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.FileIterator.DirectoryIterator;
+import com.fenvonor.tools.io.FileIterator.BaseFileIterator;
 import com.fenvonor.tools.io.FileIterator.FileIteratorException;
 import com.fenvonor.tools.system.JavaRuntimeInfo;
 
@@ -31,7 +31,7 @@ implements KeyProvider
 		= "default_trial_key-lic.pcd." + VisusLicenseConstants.getProductMnemonic(74) + ".mainkey.vlk" ;
 	private final static String testerKeyName = "default_tester_key.jdv.vlk" ;
 
-	private DirectoryIterator keyFiles ;
+	private BaseFileIterator keyFiles ;
 	private boolean moreKeys = true ;
 	private boolean fileOpened = false ;
 
@@ -54,7 +54,7 @@ implements KeyProvider
 		{
 			throw new IOException("KeyDir \""+dir+"\" is not a directory!") ;
 		}
-		keyFiles= new DirectoryIterator(dir,true,true);
+		keyFiles= new BaseFileIterator(dir,true,true);
 	}
 
 	@Override
@@ -76,7 +76,7 @@ implements KeyProvider
 	 * Oeffnet den Lizenzkey als InputStream. Dabei wird wie folgt vorgegangen:
 	 * <ol>
 	 * <li>
-	 * Passendes File-Objekt vom  {@link DirectoryIterator}-Objekt anfordern. 
+	 * Passendes File-Objekt vom  {@link BaseFileIterator}-Objekt anfordern. 
 	 * </li>
 	 * <li>
 	 * Das File oeffnen und den zugehoerigen InputStream fuer weitere Operationen (Lesen des Schluessels) an die Lizenzverwaltung liefern. 

@@ -7,9 +7,9 @@ import com.fenvonor.jiveX.general.rmi.jiveresource.JiveResourceURL;
 import com.fenvonor.jiveX.general.rmi.jiveresource.user.JiveResourceInterfaceUserRMI;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.core.io.DirectoryRemover;
-import com.fenvonor.tools.io.FileIterator;
+import com.fenvonor.tools.io.FileIterator.FilteredFileIterator;
 import com.fenvonor.tools.io.filter.NotFilter;
-import com.fenvonor.tools.io.filter.SuffixFilter;
+import com.fenvonor.tools.io.SuffixFilter;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.IconLoader;
 
@@ -317,8 +317,8 @@ public class ResourceSync implements JiveResourceConstants
 
 		log(1, "Creating local file list...");
 		List localFiles = new ArrayList();
-		FileIterator.Walker it =
-			new FileIterator.Walker(
+		FilteredFileIterator it =
+			new FilteredFileIterator(
 				cacheDir,
 				true,
 				!recursive,

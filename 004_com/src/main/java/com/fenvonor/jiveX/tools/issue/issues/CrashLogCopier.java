@@ -2,7 +2,8 @@ package com.fenvonor.jiveX.tools.issue.issues;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.FileIterator;
+import com.fenvonor.tools.io.FileIterator.BaseFileIterator;
+import com.fenvonor.tools.io.FileIterator.FilteredFileIterator;
 import com.fenvonor.tools.issue.IssueManager;
 import com.fenvonor.tools.system.OSVersion;
 
@@ -91,7 +92,7 @@ public class CrashLogCopier
       List selectedFiles = new ArrayList();
 
       // Only readable files named java_2*.crash are visited (see CrashFileFilter).
-      FileIterator.FileWalker iter = listCrashFiles(fileDir);
+      BaseFileIterator iter = listCrashFiles(fileDir);
       while (iter.hasNext())
       {
          // select all files involving com.fenvonor classes
@@ -182,7 +183,7 @@ public class CrashLogCopier
     */
    private static void renameJvmErrorLogs() throws Exception
    {
-      FileIterator.FileWalker iter =
+      BaseFileIterator iter =
          listJvmErrorFiles(new File(System.getProperty("user.dir", ".")));  //$NON-NLS-1$
 
       while (iter.hasNext())
@@ -214,17 +215,17 @@ public class CrashLogCopier
    }
 
 
-   static FileIterator.FileWalker listJvmErrorFiles(File dir)
+   static BaseFileIterator listJvmErrorFiles(File dir)
    {
       FilenameFilter filter = new JvmErrorLogFilter();
-      return new FileIterator.DirectoryWalker(dir, true, true, filter, false);
+      return new FilteredFileIterator(dir, true, true, filter, false);
    }
 
 
-   static FileIterator.FileWalker listCrashFiles(File dir)
+   static BaseFileIterator listCrashFiles(File dir)
    {
       FilenameFilter filter = new CrashFileFilter();
-      return new FileIterator.DirectoryWalker(dir, true, true, filter, false);
+      return new FilteredFileIterator(dir, true, true, filter, false);
    }
 
 
