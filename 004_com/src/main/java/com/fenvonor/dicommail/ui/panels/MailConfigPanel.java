@@ -18,7 +18,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.LengthLimitDocument;
-import com.fenvonor.tools.text.RangeDocument;
+import com.fenvonor.tools.text.RangeNumberDocument;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -309,7 +309,7 @@ public class MailConfigPanel extends BasePanel {
 			this.maxSizeField = new JTextField();
 			// This field holds whole megabytes; applySettings and getSettings convert to and from
 			// bytes.
-			this.maxSizeField.setDocument(new RangeDocument(128L, 0L));
+			this.maxSizeField.setDocument(new RangeNumberDocument(128L, 0L));
 			ComponentNamer.setComponentName(this.maxSizeField, "MaxSize");
 		}
 		return this.maxSizeField;
@@ -335,7 +335,7 @@ public class MailConfigPanel extends BasePanel {
 	private JTextField getRetryCountField() {
 		if (this.retryCountField == null) {
 			this.retryCountField = new JTextField();
-			this.retryCountField.setDocument(new RangeDocument(100L, 0L));
+			this.retryCountField.setDocument(new RangeNumberDocument(100L, 0L));
 			ComponentNamer.setComponentName(this.retryCountField, "RetryCount");
 		}
 		return this.retryCountField;
@@ -354,7 +354,7 @@ public class MailConfigPanel extends BasePanel {
 	private JTextField getDeleteAfterDaysField() {
 		if (this.deleteAfterDaysField == null) {
 			this.deleteAfterDaysField = new JTextField();
-			this.deleteAfterDaysField.setDocument(new RangeDocument(357L, 0L));
+			this.deleteAfterDaysField.setDocument(new RangeNumberDocument(357L, 0L));
 			ComponentNamer.setComponentName(this.deleteAfterDaysField, "DeleteLocalMessagesAfterDays");
 		}
 		return this.deleteAfterDaysField;

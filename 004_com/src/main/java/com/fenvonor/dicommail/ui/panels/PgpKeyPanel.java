@@ -9,8 +9,8 @@ import com.fenvonor.jiveX.tools.swing.combo.ComboModel;
 import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.text.AddressDocument;
-import com.fenvonor.tools.text.NumberDocument;
+import com.fenvonor.tools.text.MailAddressDocument;
+import com.fenvonor.tools.text.RangeNumberDocument;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -113,7 +113,7 @@ public class PgpKeyPanel extends BasePanel
       if ( addressField == null )
       {
          addressField = new JTextField();
-         addressField.setDocument(new AddressDocument());
+         addressField.setDocument(new MailAddressDocument());
          ComponentNamer.setTextComponentName(addressField, "Address");
       }
       return addressField;
@@ -134,7 +134,7 @@ public class PgpKeyPanel extends BasePanel
       if ( expireTimeField == null )
       {
          expireTimeField = new JTextField();
-         expireTimeField.setDocument(new NumberDocument(3, false));
+         expireTimeField.setDocument(new RangeNumberDocument(3, false));
          ComponentNamer.setTextComponentName(expireTimeField, "ExpireTime");
       }
       return expireTimeField;

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.general.data.pojo.DatabaseBaseData;
 import com.fenvonor.jiveX.server.dicommail.dao.column.ColumnType;
 import com.fenvonor.jiveX.server.dicommail.dao.column.Stampable;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.io.StreamTool;
+import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.sql.StatementPrinter;
 import com.fenvonor.tools.text.DateUtils;
@@ -97,7 +97,7 @@ public abstract class JdbcDao<T> {
     static public byte[] readBytes(ResultSet resultSet, int index) throws SQLException {
         try (InputStream is = resultSet.getBinaryStream(index)) {
             try (ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
-                StreamTool.copy(is, bos);
+                FileCopy.pipe(is, bos);
                 return bos.toByteArray();
             }
         }

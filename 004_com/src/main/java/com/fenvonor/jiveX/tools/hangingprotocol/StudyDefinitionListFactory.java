@@ -7,7 +7,6 @@ import com.fenvonor.jiveX.general.data.priorstudies.PriorStudiesDefinition;
 import com.fenvonor.jiveX.general.data.priorstudies.StudyAttributes;
 import com.fenvonor.jiveX.general.data.priorstudies.StudyDefinition;
 import com.fenvonor.jiveX.general.data.priorstudies.StudyDefinitionList;
-import com.fenvonor.tools.collections.ListUtils;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -162,7 +161,7 @@ public abstract class StudyDefinitionListFactory
 
 			// The main criteria is always the first entry. Non-main criteria from
 			// HangingProtocolSelection are appended after it.
-			final List<StudyCriteria> studySelectionCriteria = ListUtils.newArrayList(3);
+			final List<StudyCriteria> studySelectionCriteria = com.fenvonor.tools.collections.CollectionUtils.newArrayList(3);
 
 			final StudyCriteria mainCriteria = StudyCriteriaUtil.createStudyCriteria(aModality, studyDescription);
 			studySelectionCriteria.add(mainCriteria);

@@ -46,7 +46,7 @@ import com.fenvonor.rendering.settings.RendererSettings;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.properties.ProductProperties;
+import com.fenvonor.tools.util.property.ConfigStore;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -171,7 +171,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                 new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturerModelName, "JiveX [rv]"));
 
         dicomObject.getEquipmentModule().insertDicomElement(
-                new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceSoftwareVersions, ProductProperties.getInstance()
+                new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceSoftwareVersions, ConfigStore.instance()
                         .getProperty("PROP_PRODUCT_VERSION")));
         return dicomObject;
     }
