@@ -416,10 +416,10 @@ public class DicomElementList implements Cloneable, Iterable<DicomElement>
 	public int getByteArraySizeForAllElements(String transferSyntaxUID) throws UnsupportedTransferSyntaxException
 	{
 		// Unsupported syntaxes are rejected before fromUid is reached.
-		if(!TransferSyntax.isSupported(transferSyntaxUID))
+		if(!TransferSyntax.isValidTransferSyntax(transferSyntaxUID))
 			throw new UnsupportedTransferSyntaxException();
 		
-		return getByteArraySizeForAllElements(TransferSyntax.fromUid(transferSyntaxUID));
+		return getByteArraySizeForAllElements(TransferSyntax.getTransferSyntax(transferSyntaxUID));
 	}
 	
 	/**
@@ -713,7 +713,7 @@ public class DicomElementList implements Cloneable, Iterable<DicomElement>
 		// Parent and elements are mutable, so the hash changes with them; a list kept in a hash
 		// set must not change.
 		return new HashCodeBuilder().append(parent)
-				.append(elements).getHash();
+				.append(elements).getTotal();
 	}
 	
 	/**

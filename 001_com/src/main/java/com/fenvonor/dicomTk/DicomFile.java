@@ -43,7 +43,7 @@ public final class DicomFile extends DicomModule {
   //Static Access
   public static DicomFile fromBytes(byte[] bytes) throws CommonDicomException {
     ByteArrayAccessor ba = new ByteArrayAccessor(bytes);
-    if (ba.hasDicmPrefix()) {
+    if (ba.existFileMetaHeaderDICM()) {
       try {
         DicomFile file = new DicomFile();
         file.readFrom(ba);
@@ -123,7 +123,7 @@ public final class DicomFile extends DicomModule {
     // Same layout that readFrom expects: preamble, prefix, then elements.
     writer.write(getPreamble());
     writer.write(DICM_PREFIX.getBytes());
-    transferSyntax.writeElements(getDicomElementList(), writer);
+    transferSyntax.writeDicomElementList(getDicomElementList(), writer);
   }
 
   /**
@@ -137,12 +137,12 @@ public final class DicomFile extends DicomModule {
 
   public final void readFrom(ByteArrayAccessor accessor) throws UnsupportedDicomObjectException, CommonDicomException {
     // Always reads from the start of the array, whatever the accessor's current position.
-    accessor.setPosition(0);
-    preamble = accessor.readBytes(128);
+    accessor.seek(0);
+    preamble = accessor.getBytes(128);
 
     // The prefix is skipped here, not checked; fromBytes and getDatasetOffset check it before
     // calling.
-    accessor.advance(4); //DICM-Prefix Part 10
+    accessor.skip(4); //DICM-Prefix Part 10
 
     final CodecInformation info = new CodecInformation();
 
@@ -161,8 +161,8 @@ public final class DicomFile extends DicomModule {
       int groupLength = getGroupLength().intValue();
       try {
         // Rejects a declared group length larger than the bytes left.
-        if (accessor.remaining() < groupLength) {
-          throw new UnsupportedDicomObjectException("Invalid lenght of FileMetaHeader. Available: " + accessor.remaining() + ", But lenght of Group Field was: " + groupLength);
+        if (accessor.available() < groupLength) {
+          throw new UnsupportedDicomObjectException("Invalid lenght of FileMetaHeader. Available: " + accessor.available() + ", But lenght of Group Field was: " + groupLength);
         }
       }
       catch (UnsupportedDicomObjectException e) {
@@ -175,16 +175,16 @@ public final class DicomFile extends DicomModule {
       // Offset just past the meta header; for example, group length 180 gives 128 + 4 + 12 + 180 =
       // 324.
       int offset = 128 + 4 + tagSize + groupLength;
-      transferSyntax.readRemainder(accessor, contents, info, BaseDicomTagNames.TAG_privateInformation, true, offset);
+      transferSyntax.readDicomElementList(accessor, contents, info, BaseDicomTagNames.TAG_privateInformation, true, offset);
     }
     else {
       // ohne Gruppenlaenge: Elemente der Gruppe 2 einzeln lesen
-      int position = accessor.position();
+      int position = accessor.getCursor();
       try {
         // The loop runs only if the first element belongs to group 2. It ends when an element of
         // another group is read.
         while (group2Length.getDicomTag().getGroupNumber() == 2) {
-          position = accessor.position();
+          position = accessor.getCursor();
           DicomElement e = transferSyntax.readElement(accessor, contents, info);
           try {
             if (e.getDicomTag().getGroupNumber() == 2) {
@@ -193,7 +193,7 @@ public final class DicomFile extends DicomModule {
             else {
               // Rewinds so that the first element outside group 2 stays unread, for example for
               // getDatasetOffset.
-              accessor.setPosition(position);
+              accessor.seek(position);
               break;
             }
           }
@@ -206,7 +206,7 @@ public final class DicomFile extends DicomModule {
         // Errors are printed and swallowed, and the position is reset to the failed element, so
         // readFrom still returns normally.
         e.printStackTrace();
-        accessor.setPosition(position);
+        accessor.seek(position);
       }
     }
   }
@@ -268,7 +268,7 @@ public final class DicomFile extends DicomModule {
   public void setTransferSyntaxUID(String uid) throws InvalidDataException {
     try {
       // An unknown UID throws before insertion, so the stored value is left unchanged.
-      if (!TransferSyntax.isValid(uid)) {
+      if (!TransferSyntax.isValidTransferSyntax(uid)) {
         throw new UnsupportedTransferSyntaxException("Invalid Transfer Syntax: " + uid);
       }
     }
@@ -326,7 +326,7 @@ public final class DicomFile extends DicomModule {
   @Deprecated
   public byte[] toByteArray() throws CommonDicomException {
     // Always encodes with this UID, regardless of the transferSyntax field.
-    TransferSyntax ts = TransferSyntax.fromUid("1.2.840.10008.1.2.1");
+    TransferSyntax ts = TransferSyntax.getTransferSyntax("1.2.840.10008.1.2.1");
 
     // The buffer size comes from the stored group length, so updateGroupLength must have run after
     // the last change.
@@ -340,7 +340,7 @@ public final class DicomFile extends DicomModule {
       DicomElement e = contents.getDicomElementAt(i);
       writer.write(e.getByteStream(ts));
     }
-    writer.release();
+    writer.destroy();
     return output;
   }
 
@@ -367,7 +367,7 @@ public final class DicomFile extends DicomModule {
    */
   public final static boolean hasFileMetaHeader(byte[] bytes) {
     // Only the prefix is checked; the header elements are not parsed.
-    return new ByteArrayAccessor(bytes).hasDicmPrefix();
+    return new ByteArrayAccessor(bytes).existFileMetaHeaderDICM();
   }
 
 
@@ -379,10 +379,10 @@ public final class DicomFile extends DicomModule {
   public static int getDatasetOffset(byte[] listOfBytes) throws CommonDicomException {
     // Returns the byte position just past the meta header, or 0 when there is no DICM prefix.
     final ByteArrayAccessor accessor = new ByteArrayAccessor(listOfBytes);
-    if (accessor.hasDicmPrefix()) {
+    if (accessor.existFileMetaHeaderDICM()) {
       DicomFile file = new DicomFile();
       file.readFrom(accessor);
-      return accessor.position();
+      return accessor.getCursor();
     }
     return 0;
   }

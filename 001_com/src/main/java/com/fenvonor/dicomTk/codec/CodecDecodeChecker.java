@@ -17,11 +17,11 @@ class CodecDecodeChecker {
 	void checkDecodable(TransferSyntax transferSyntax) throws UnsupportedDicomObjectException {
 		ElementParser parser = transferSyntax.getParser();
 		if (parser instanceof JpegLsPixelDecoder) {
-			checkJpegLs(transferSyntax.getUid());
+			checkJpegLs(transferSyntax.getTransferSyntaxString());
 			return;
 		}
 		if (parser instanceof Jpeg2000Type) {
-			checkJpeg2000(transferSyntax.getUid());
+			checkJpeg2000(transferSyntax.getTransferSyntaxString());
 		}
 	}
 

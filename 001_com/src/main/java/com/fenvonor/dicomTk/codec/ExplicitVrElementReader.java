@@ -78,7 +78,7 @@ public final class ExplicitVrElementReader extends TransferSyntax {
 					}
 					if(attribute.isPixelData()) {
 						
-						byte[] v = identifier.copyBytes(10, false);
+						byte[] v = identifier.getBytes(10, false);
                   final boolean matches = ArrayChecker.matches(v, itemTagPattern);
 						if(matches) {
 							// The flag is set only when the bytes match and the parent's parent
@@ -139,7 +139,7 @@ public final class ExplicitVrElementReader extends TransferSyntax {
 	public final int readValueLength(final ByteArrayAccessor identifier) throws UnsupportedDicomObjectException {
 		// Short-form length, 0..65535, which must fit in the bytes remaining.
 		int length = codec.readUnsignedShort(identifier);
-		if(length > identifier.remaining()){
+		if(length > identifier.available()){
 			throw new UnsupportedDicomObjectException("Illegal value of length field: " + length);
 		}
 		return length;
@@ -150,7 +150,7 @@ public final class ExplicitVrElementReader extends TransferSyntax {
 	 */
 	@Override
 	public void skipReservedBytes(final ByteArrayAccessor identifier) {
-		identifier.advance(2);
+		identifier.skip(2);
 	}
 
 	@Override

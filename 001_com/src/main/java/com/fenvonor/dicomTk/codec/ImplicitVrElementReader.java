@@ -64,7 +64,7 @@ public final class ImplicitVrElementReader extends TransferSyntax {
 		// Lengths of 2^31 or more come back negative from readInt and, except -1, are rejected.
 		int length = codec.readInt(identifier);
 		// 0xFFFFFFFF (read as -1) denotes an undefined length
-		if(length < -1 || length > identifier.remaining()){
+		if(length < -1 || length > identifier.available()){
 			throw new UnsupportedDicomObjectException("Illegal value of length field: " + length);
 		}
 		return length;

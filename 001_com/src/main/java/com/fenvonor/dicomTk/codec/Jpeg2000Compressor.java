@@ -69,7 +69,7 @@ public class Jpeg2000Compressor {
       if ("JPEG2000_LOSSY".equals(paramString) && !dicomObject.getImageModule().containsImageOverlays())
         bool1 = adjustPixelRange(dicomImage); 
       ImageState imageState = dicomImage.getImageState();
-      if (dicomObject.getParsedTransferSyntax().isEncapsulated() && (ParserTypes.isNestedParser(dicomObject.getParsedTransferSyntax().getUid()) || ParserTypes.isPixelParser(dicomObject.getParsedTransferSyntax().getUid()))) {
+      if (dicomObject.getParsedTransferSyntax().isPixelDataEmbedded() && (ParserTypes.isNestedParser(dicomObject.getParsedTransferSyntax().getTransferSyntaxString()) || ParserTypes.isPixelParser(dicomObject.getParsedTransferSyntax().getTransferSyntaxString()))) {
         // The decoded pixels were converted to RGB, so the color attributes are rewritten to
         // match: three samples, interleaved per pixel (planar configuration 0).
         if (dicomImage.rgbConverted) {

@@ -79,7 +79,7 @@ public class RleDecoder extends AbstractPixelDecoder {
 				offset[k] = (int) leC.readInt(bac);
 			}
 			int index;
-			bac.setPosition(64);
+			bac.seek(64);
 			for (int k = 0; k < numberOfSegments; k++) {
 				index = offset[k];
 				if (index < 64 || index >= ba.length) {

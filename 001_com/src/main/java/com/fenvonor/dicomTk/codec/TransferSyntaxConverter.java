@@ -99,7 +99,7 @@ public class TransferSyntaxConverter {
 
 				// For an encapsulated syntax, the syntax's own group parser runs over the element
 				// list before the pixel data is fetched.
-				if (dicomObject.getParsedTransferSyntax().isEncapsulated()) {
+				if (dicomObject.getParsedTransferSyntax().isPixelDataEmbedded()) {
 
 					dicomObject.getParsedTransferSyntax().getParser().parseGroup(
 						dicomObject.getParsedTransferSyntax(),
@@ -270,7 +270,7 @@ public class TransferSyntaxConverter {
     ) throws Exception {
         final DicomImage image = parser.parse();
         return convertParsed(fileMetaHeaderTransferSyntaxUid, targetTransferSyntaxUid,
-                olderDicomSdkCompatibility, image, TransferSyntax.forUid(fileMetaHeaderTransferSyntaxUid));
+                olderDicomSdkCompatibility, image, TransferSyntax.getTransferSyntax(fileMetaHeaderTransferSyntaxUid));
     }
 
     /**
@@ -286,7 +286,7 @@ public class TransferSyntaxConverter {
             // Fragments are parsed only for image IODs with an encapsulated source. Other objects
             // keep their element list as parsed.
             if (image.dicomObject.isImageObjectIOD() &&
-            		sourceTransferSyntax.isEncapsulated()) {
+            		sourceTransferSyntax.isPixelDataEmbedded()) {
             	sourceTransferSyntax.getParser().parseGroup(
             			sourceTransferSyntax, image.dicomObject.getDicomElementList());
             }

@@ -85,7 +85,7 @@ public class AttributeTagElement extends MultiValueElement {
 
     @Override
     protected void readValue(ByteArrayAccessor raw, TransferSyntax ts, int index) {
-        tagNumbers[index] = ts.readAttributeTag(raw);
+        tagNumbers[index] = ts.getTagNumber(raw);
     }
 
     /**
@@ -229,7 +229,7 @@ public class AttributeTagElement extends MultiValueElement {
     @Override
     protected void write(ByteArrayWriter contElem, TransferSyntax ts, int index, boolean iVR) {
         // The byte order of the encoded tag follows the transfer syntax.
-        contElem.write(ts.encodeAttributeTag(tagNumbers[index]));
+        contElem.write(ts.writeTagNumber(tagNumbers[index]));
     }
 
     @Override

@@ -45,7 +45,7 @@ public class BinaryElement extends DicomElement  {
             UnsupportedDicomObjectException {
         this.lengthOfValues = lengthOfValues;
         // Exactly lengthOfValues bytes are read, and the whole array counts as a single value.
-        bytes = bigEndianStream.readBytes (lengthOfValues);
+        bytes = bigEndianStream.getBytes (lengthOfValues);
         valueMultiplication = 1;
     }
 

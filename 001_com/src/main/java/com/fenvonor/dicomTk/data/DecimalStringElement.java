@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.data;
 
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.util.DoubleFormatter;
+import com.fenvonor.dicomTk.util.DoubleToString;
 
 /**
  * Represents a DICOM Element whose VR equals <code>DS</code>.
@@ -15,7 +15,7 @@ public class DecimalStringElement extends StringElement {
     private final static int maxLength = 16;
 
     /** Formatter used to write <code>Double</code> values. */
-    private final static DoubleFormatter formatter = new DoubleFormatter();
+    private final static DoubleToString formatter = new DoubleToString();
 
     /**
      * Creates an empty <code>DecimalStringElement</code>.
@@ -328,7 +328,7 @@ public class DecimalStringElement extends StringElement {
        //it may thus return a number that is > 16 bytes, which is illegal.
        //replace E. match then E and set resultlength:
        StringBuffer result = new StringBuffer (24);
-       formatter.format (result, (double)value);
+       formatter.append (result, (double)value);
        int resultLength = result.length();
        // Output of 16 characters or fewer is returned unchanged.
        if (resultLength > 16) {

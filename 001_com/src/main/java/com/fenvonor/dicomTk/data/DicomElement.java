@@ -1219,7 +1219,7 @@ public abstract class DicomElement implements Comparable,Cloneable
                                 append(getValueRepresentation()).
                                 append(getElementLength()).
                                 append(getValuesAsObject());
-    return hcb.getHash();
+    return hcb.getTotal();
   }
 
   @Override

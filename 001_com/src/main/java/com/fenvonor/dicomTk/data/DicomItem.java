@@ -73,15 +73,15 @@ public class DicomItem  {
 		elements.setParent(tag);
 
 		DicomTag actualTag;
-		if (encapsulated && elementReader.isEncapsulated()) {
+		if (encapsulated && elementReader.isPixelDataEmbedded()) {
 			// Start of the fragment in the stream, taken before the bytes are copied.
-			long data = accessor.position();
+			long data = accessor.getCursor();
 			if (codecInfo.getSkipPixelData()) {
 				// With skipping on, the fragment is empty, but its offset and length are still
 				// recorded below so the data can be found later.
 				setPixelData(new byte[0]);
 			} else {
-				setPixelData(accessor.copyBytes(accessor.remaining(), true));
+				setPixelData(accessor.getBytes(accessor.available(), true));
 			}
 			if (length > -1) {
 				pixelData.setStreamOffset(data);
@@ -90,9 +90,9 @@ public class DicomItem  {
 		} else {
 			elements.setReachedCharsetTag(false);
 
-			while (!accessor.atEnd()) {
+			while (!accessor.endReached()) {
 
-				actualTag = elementReader.readTag(accessor);
+				actualTag = elementReader.getDicomTag(accessor);
 
 
 				// A tag past SpecificCharacterSet means the item has none of its own, so the
@@ -129,7 +129,7 @@ public class DicomItem  {
 				} else if (actualTag.equals(DicomTagNames.TAG_itemDelimitationItem)) {
 					// An undefined-length item ends at its delimiter. A defined-length item ends
 					// when the accessor is exhausted.
-					elementReader.readItemDelimitation(accessor);
+					elementReader.getInt(accessor);
 					break;
 				}
 
@@ -200,31 +200,31 @@ public class DicomItem  {
 		if (isEncapsulated() == false) {
 			int n = elements.getSize();
 
-			writer.write(jpegBaseline.encodeTag(DicomTagNames.TAG_item));
+			writer.write(jpegBaseline.writeDicomTag(DicomTagNames.TAG_item));
 			// Undefined length, which is why the delimitation item follows the elements.
-			writer.write(jpegBaseline.encodeLength(-1));
+			writer.write(jpegBaseline.writeInt(-1));
 			for (int i = 0; i < n; i++) {
 				byte[] byteStream = getElementAt(i).getByteStream(elementReaderParsingTransferSyntax);
 				writer.write(byteStream);
 			}
-			writer.write(jpegBaseline.encodeTag(DicomTagNames.TAG_itemDelimitationItem));
-			writer.write(jpegBaseline.encodeLength(0));
+			writer.write(jpegBaseline.writeDicomTag(DicomTagNames.TAG_itemDelimitationItem));
+			writer.write(jpegBaseline.writeInt(0));
 		} else {
-			writer.write(jpegBaseline.encodeTag(DicomTagNames.TAG_item));
+			writer.write(jpegBaseline.writeDicomTag(DicomTagNames.TAG_item));
 			byte[] buff = pixelData.getByteValue();
 			// An odd fragment gets one zero pad byte, and the length field counts it: 5 bytes are
 			// written with length 6.
 			if ((buff.length & 0x01) > 0) {
-				writer.write(jpegBaseline.encodeLength(buff.length + 1));
+				writer.write(jpegBaseline.writeInt(buff.length + 1));
 				writer.write(buff);
 				writer.write(new byte[] { (byte) 0x00 });
 			} else {
-				writer.write(jpegBaseline.encodeLength(buff.length));
+				writer.write(jpegBaseline.writeInt(buff.length));
 				writer.write(buff);
 			}
 		}
 
-		writer.release();
+		writer.destroy();
 
 		return data;
 	}
@@ -238,18 +238,18 @@ public class DicomItem  {
 		if (!isEncapsulated()) {
 			int n = elements.getSize();
 
-			writer.write(jpegBaseline.encodeTag(DicomTagNames.TAG_item));
-			writer.write(jpegBaseline.encodeLength(-1));
+			writer.write(jpegBaseline.writeDicomTag(DicomTagNames.TAG_item));
+			writer.write(jpegBaseline.writeInt(-1));
 			for (int i = 0; i < n; i++) {
 				DicomElement el = getElementAt(i);
 
 				el.writeByteStream(elementReaderParsingTransferSyntax, writer);
 
 			}
-			writer.write(jpegBaseline.encodeTag(DicomTagNames.TAG_itemDelimitationItem));
-			writer.write(jpegBaseline.encodeLength(0));
+			writer.write(jpegBaseline.writeDicomTag(DicomTagNames.TAG_itemDelimitationItem));
+			writer.write(jpegBaseline.writeInt(0));
 		} else {
-			writer.write(jpegBaseline.encodeTag(DicomTagNames.TAG_item));
+			writer.write(jpegBaseline.writeDicomTag(DicomTagNames.TAG_item));
 			pixelData.writeValueStream(jpegBaseline, writer);
 
 		}
@@ -310,7 +310,7 @@ public class DicomItem  {
 				er.tag = new DicomTag(tag.getTagNumber());
 
 			if (elementReader != null)
-				er.elementReader = TransferSyntax.fromUid(elementReader.toString());
+				er.elementReader = TransferSyntax.getTransferSyntax(elementReader.toString());
 
 			if (elements != null)
 				er.elements = (DicomElementList) elements.clone();

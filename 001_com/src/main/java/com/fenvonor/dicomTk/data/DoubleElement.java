@@ -72,7 +72,7 @@ public class DoubleElement extends MultiValueElement {
 
     @Override
     protected void readValue(ByteArrayAccessor raw, TransferSyntax ts, int index) {
-        values[index] = ts.readDouble(raw);
+        values[index] = ts.getDouble(raw);
     }
 
     @Override
@@ -151,6 +151,6 @@ public class DoubleElement extends MultiValueElement {
     @Override
     protected void write(ByteArrayWriter contElem, TransferSyntax ts, int index, boolean iVR) {
         // The byte order of the encoded double follows the transfer syntax.
-        contElem.write(ts.encodeDouble(values[index]));
+        contElem.write(ts.writeDouble(values[index]));
     }
 }

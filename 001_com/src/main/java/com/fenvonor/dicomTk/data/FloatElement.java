@@ -115,7 +115,7 @@ public class FloatElement extends MultiValueElement {
     @Override
     protected void readValue( ByteArrayAccessor source, TransferSyntax transferSyntax, int valueIndex ) {
         // valueIndex must be below the size last passed to allocateValues.
-        values[ valueIndex ] = transferSyntax.readFloat( source );
+        values[ valueIndex ] = transferSyntax.getFloat( source );
     }
     
     /**
@@ -232,7 +232,7 @@ public class FloatElement extends MultiValueElement {
      */
     @Override
     protected void write( ByteArrayWriter stream, TransferSyntax transferSyntax, int index, boolean pixelData ) {
-        stream.write( transferSyntax.encodeFloat( values[ index ] ) );
+        stream.write( transferSyntax.writeFloat( values[ index ] ) );
     }
     
     /**

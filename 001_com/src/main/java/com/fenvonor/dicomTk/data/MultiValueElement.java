@@ -45,7 +45,7 @@ public abstract class MultiValueElement extends DicomElement
 
         int toread = valueLength;
 
-        final int remaining = reader.remaining();
+        final int remaining = reader.available();
         // Throws before any field changes when fewer bytes remain than one value or than the
         // declared length.
         if (fixedLengthSize > remaining || valueLength > remaining)
@@ -69,7 +69,7 @@ public abstract class MultiValueElement extends DicomElement
         // ends valueLength bytes further on.
         if (toread > 0)
         {
-            reader.advance(toread);
+            reader.skip(toread);
         }
     }
 

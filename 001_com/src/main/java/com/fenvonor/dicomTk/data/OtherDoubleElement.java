@@ -89,7 +89,7 @@ public class OtherDoubleElement extends SpecialVrElement {
   }
 
   protected void readValueAt(ByteArrayAccessor in, TransferSyntax ts, int indexOfValue) {
-    this.values[indexOfValue] = ts.readDouble(in);
+    this.values[indexOfValue] = ts.getDouble(in);
   }
 
   protected void allocate(int vm) {
@@ -199,7 +199,7 @@ public class OtherDoubleElement extends SpecialVrElement {
   @Override
   protected void write(
       ByteArrayWriter out, TransferSyntax transferSyntax, int indexOfValue, boolean writeVR) {
-    out.write(transferSyntax.doubleToBytes(this.values[indexOfValue]));
+    out.write(transferSyntax.writeDouble(this.values[indexOfValue]));
   }
 
   /**
@@ -224,7 +224,7 @@ public class OtherDoubleElement extends SpecialVrElement {
       return;
     }
 
-    int remaining = in.remaining();
+    int remaining = in.available();
 
     // At least one whole value must be left in the buffer, and the declared length must fit in
     // what remains.

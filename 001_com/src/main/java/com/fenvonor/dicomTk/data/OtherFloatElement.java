@@ -90,7 +90,7 @@ public class OtherFloatElement extends SpecialVrElement {
   }
 
   protected void readValueAt(ByteArrayAccessor in, TransferSyntax ts, int indexOfValue) {
-    this.values[indexOfValue] = ts.readFloat(in);
+    this.values[indexOfValue] = ts.getFloat(in);
   }
 
   protected void allocate(int vm) {
@@ -201,7 +201,7 @@ public class OtherFloatElement extends SpecialVrElement {
   @Override
   protected void write(
       ByteArrayWriter out, TransferSyntax transferSyntax, int indexOfValue, boolean writeVR) {
-    out.write(transferSyntax.floatToBytes(this.values[indexOfValue]));
+    out.write(transferSyntax.writeFloat(this.values[indexOfValue]));
   }
 
   /**
@@ -226,7 +226,7 @@ public class OtherFloatElement extends SpecialVrElement {
       return;
     }
 
-    int remaining = in.remaining();
+    int remaining = in.available();
 
     // At least one whole value must remain in the buffer, and the declared length must fit in what
     // remains.

@@ -51,7 +51,7 @@ public class SequenceElement extends SpecialVrElement {
 			TransferSyntax ts, int lengthOfValues, CodecInformation info) 
 					throws UnsupportedDicomObjectException {
 		// A declared length longer than the remaining bytes is rejected before any slice is taken.
-		if (lengthOfValues > input.remaining()) {
+		if (lengthOfValues > input.available()) {
 			throw new UnsupportedDicomObjectException(
 					"Illegal value of length field: " + lengthOfValues +
 					", DicomTag: " + dicomTag);
@@ -65,15 +65,15 @@ public class SequenceElement extends SpecialVrElement {
 			sequenceInput = input;
 		} else {
 			allocated = true;
-			sequenceInput = input.slice(lengthOfValues);
+			sequenceInput = input.getByteArrayAccessor(lengthOfValues);
 		}
-		while (!sequenceInput.atEnd()) {
-			DicomTag readTag = ts.readTag(sequenceInput);
+		while (!sequenceInput.endReached()) {
+			DicomTag readTag = ts.getDicomTag(sequenceInput);
 			// The first tag outside the item group ends the sequence.
 			if (!readTag.isInItemGroup()) {
 				return;
 			}
-			int lengthOfItemValues = ts.readLength(sequenceInput);
+			int lengthOfItemValues = ts.getLength(sequenceInput);
 			if (readTag.equals(DicomTagNames.TAG_item)) {
 				boolean itemSequenceInputAllocated;
 				ByteArrayAccessor itemSequenceInput;
@@ -84,22 +84,22 @@ public class SequenceElement extends SpecialVrElement {
 					itemSequenceInput = sequenceInput;
 				} else {
 					itemSequenceInputAllocated = true;
-					itemSequenceInput = sequenceInput.slice(lengthOfItemValues);
+					itemSequenceInput = sequenceInput.getByteArrayAccessor(lengthOfItemValues);
 				}
 				// Items of the icon image sequence are read with decoding switched off. Line 87
 				// switches it back on after every item, whatever its state was before.
 				if (BaseDicomTagNames.TAG_iconImageSequence.equals(getDicomTag())) {
-					ts.setDecodingEnabled(false);
+					ts.setEmbeddedPixelDecoderEnabled(false);
 				}
 				final DicomItem item = new DicomItem(getDicomTag(), ts, lengthOfItemValues);
 				item.read(itemSequenceInput, info, dicomTag.isPixelData(), dicomElements);
 				items.add(item);
-				ts.setDecodingEnabled(true);
+				ts.setEmbeddedPixelDecoderEnabled(true);
 				// valueMultiplication always follows the item count, because the writers and
 				// getters use it as the bound.
 				valueMultiplication = items.size();
 				if (itemSequenceInputAllocated) {
-					itemSequenceInput.release();
+					itemSequenceInput.destroy();
 				}
 			} else if (readTag.equals(DicomTagNames.TAG_sequenceDelimitationItem)) {
 				valueMultiplication = items.size();
@@ -107,7 +107,7 @@ public class SequenceElement extends SpecialVrElement {
 				if (!allocated) {
 					return;
 				}
-				sequenceInput.release();
+				sequenceInput.destroy();
 				return;
 			}
 		}
@@ -205,22 +205,22 @@ public class SequenceElement extends SpecialVrElement {
 	public byte[] getByteStream(TransferSyntax ts) {
 		final byte[] byteStream = new byte[getNumberOfBytesInStream(ts)];
 		final ByteArrayWriter buffer = new ByteArrayWriter(byteStream);
-		buffer.write(ts.encodeTag(dicomTag));
+		buffer.write(ts.writeDicomTag(dicomTag));
 		if (implicitVr) {
 			// With setUnknownVr the sequence is written as UN. Its items are encoded as Implicit
 			// VR Little Endian, while the outer tag keeps ts.
-			buffer.write(ts.encodeVr("UN", true));
+			buffer.write(ts.writeVR("UN", true));
 		} else {
 			String vr = "SQ";
 			// Pixel data stored as a sequence is labelled OB instead of SQ.
 			if (dicomTag.equals(DicomTagNames.TAG_pixelData)) {
 				vr = "OB";
 			}
-			buffer.write(ts.encodeVr(vr, true));
+			buffer.write(ts.writeVR(vr, true));
 		}
 		// The length is always written as undefined (-1), so the delimitation item at the end is
 		// required.
-		buffer.write(ts.encodeLength(-1, true));
+		buffer.write(ts.writeLengthField(-1, true));
 		TransferSyntax itemTs = ts;
 		if (implicitVr) {
 			itemTs = new ImplicitVrElementReader("1.2.840.10008.1.2");
@@ -232,25 +232,25 @@ public class SequenceElement extends SpecialVrElement {
 			inheritDefinedTerm(item);
 			buffer.write(item.getByteStream2(ts, itemTs));
 		}
-		buffer.write(ts.encodeTag(DicomTagNames.TAG_sequenceDelimitationItem));
-		buffer.write(ts.encodeInt(0));
-		buffer.release();
+		buffer.write(ts.writeDicomTag(DicomTagNames.TAG_sequenceDelimitationItem));
+		buffer.write(ts.writeInt(0));
+		buffer.destroy();
 		return byteStream;
 	}
 	
 	@Override
 	public void writeByteStream(TransferSyntax ts, ByteArrayWriter buffer) {
-		buffer.write(ts.encodeTag(dicomTag));
+		buffer.write(ts.writeDicomTag(dicomTag));
 		if (implicitVr) {
-			buffer.write(ts.encodeVr("UN", true));
+			buffer.write(ts.writeVR("UN", true));
 		} else {
 			String vr = "SQ";
 			if (dicomTag.equals(DicomTagNames.TAG_pixelData)) {
 				vr = "OB";
 			}
-			buffer.write(ts.encodeVr(vr, true));
+			buffer.write(ts.writeVR(vr, true));
 		}
-		buffer.write(ts.encodeLength(-1, true));
+		buffer.write(ts.writeLengthField(-1, true));
 		TransferSyntax itemTs = ts;
 		if (implicitVr) {
 			itemTs = new ImplicitVrElementReader("1.2.840.10008.1.2");
@@ -260,8 +260,8 @@ public class SequenceElement extends SpecialVrElement {
 			inheritDefinedTerm(item);
 			item.writeByteStream2(ts, itemTs, buffer);
 		}
-		buffer.write(ts.encodeTag(DicomTagNames.TAG_sequenceDelimitationItem));
-		buffer.write(ts.encodeInt(0));
+		buffer.write(ts.writeDicomTag(DicomTagNames.TAG_sequenceDelimitationItem));
+		buffer.write(ts.writeInt(0));
 	}
 
 	@Override

@@ -33,13 +33,13 @@ public class SignedLongElement extends IntArrayElement
     @Override
     protected void readValue(ByteArrayAccessor reader, TransferSyntax transferSyntax, int count)
     {
-        values[count] = transferSyntax.readSignedLong(reader);
+        values[count] = transferSyntax.getInt(reader);
     }
 
     @Override
     protected void write(ByteArrayWriter writer, TransferSyntax transferSyntax, int count, boolean padNull)
     {
-        writer.write(transferSyntax.signedLongToBytes(values[count]));
+        writer.write(transferSyntax.writeInt(values[count]));
     }
 
     /**

@@ -33,13 +33,13 @@ public class SignedShortElement extends IntArrayElement
     @Override
     protected void readValue(ByteArrayAccessor reader, TransferSyntax transferSyntax, int count)
     {
-        values[count] = transferSyntax.readSignedShort(reader);
+        values[count] = transferSyntax.getSignedShort(reader);
     }
 
     @Override
     protected void write(ByteArrayWriter writer, TransferSyntax transferSyntax, int count, boolean padNull)
     {
-        writer.write(transferSyntax.signedShortToBytes(values[count]));
+        writer.write(transferSyntax.writeSignedShort(values[count]));
     }
 
     @Override

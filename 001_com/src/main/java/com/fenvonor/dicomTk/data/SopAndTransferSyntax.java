@@ -22,7 +22,7 @@ public class SopAndTransferSyntax {
 	public SopAndTransferSyntax(DicomObject dicomObject) {
 		if(dicomObject != null) {
 			this.sopClassUid = dicomObject.getSOPCommonModule().getSopClassUid();
-			this.transferSyntaxUid = dicomObject.getParsedTransferSyntax().getUid();
+			this.transferSyntaxUid = dicomObject.getParsedTransferSyntax().getTransferSyntaxString();
 		}
 	}
 	

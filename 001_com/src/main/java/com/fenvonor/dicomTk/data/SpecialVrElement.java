@@ -43,9 +43,9 @@ abstract public class SpecialVrElement extends DicomElement {
     @Override
     public int readLength( ByteArrayAccessor source, TransferSyntax transferSyntax ) {
         // the field before the length is skipped
-        transferSyntax.skipReserved( source );
+        transferSyntax.skip2BytesIfExplicitVR( source );
         // The length is then read as a four-byte int.
-        return transferSyntax.readInt( source );
+        return transferSyntax.getInt( source );
     }
 
 }

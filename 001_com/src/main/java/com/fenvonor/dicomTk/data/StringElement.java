@@ -365,12 +365,12 @@ public abstract class StringElement extends DicomElement {
         // With the bypass active, bytes are read as chars without charset decoding or escape
         // handling.
         if (!CharsetBypass.isBypass()) {
-            final String javaString = this.getCharacterSet().getCharset();
+            final java.nio.charset.Charset javaString = this.getCharacterSet().getCharset();
             dicomString = CharsetUtils.decodeWithEscapes(
-                    bai.readBytes(length), javaString,
+                    bai.getBytes(length), javaString,
                     EscSequences.ALL_ESC_SEQUENCES);
         } else {
-            final char[] chars = bai.readChars(length);
+            final char[] chars = bai.getChars(length);
             dicomString = new String(chars);
         }
 

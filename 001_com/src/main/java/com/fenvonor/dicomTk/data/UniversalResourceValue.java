@@ -87,8 +87,8 @@ public class UniversalResourceValue extends ValidatedStringValue {
 	@Override
 	public int readLength(final ByteArrayAccessor data, TransferSyntax tSyntax) {
 		// The reserved bytes come before the length field and must be consumed first.
-		tSyntax.skipReservedBytes(data);
-		return tSyntax.readValueLength(data);
+		tSyntax.skip2BytesIfExplicitVR(data);
+		return tSyntax.getLength(data);
 	}
 
 	/*

@@ -100,7 +100,7 @@ public class UnknownElement extends SpecialVrElement {
 			throws UnsupportedDicomObjectException {
 		// Rejects a length that would run past the input; an undefined length (-1) always passes
 		// this check.
-		if (lengthOfValues > reader.remaining()) {
+		if (lengthOfValues > reader.available()) {
 			throw new UnsupportedDicomObjectException(
 					"Illegal value of length field: "
 							+ lengthOfValues
@@ -111,8 +111,8 @@ public class UnknownElement extends SpecialVrElement {
 		// Only a value longer than one tag, or of undefined length, is probed for sequence items;
 		// reading the tag consumes four bytes, so the start position is saved first.
 		if (lengthOfValues > 4 || lengthOfValues == -1) {
-			int pos = reader.position();
-			DicomTag groupTag = implicitSyntax.readTag(reader);
+			int pos = reader.getCursor();
+			DicomTag groupTag = implicitSyntax.getDicomTag(reader);
 			try {
 				// Group 0xFFFE holds the item and delimiter tags, so a value that starts with one
 				// is probably an encoded sequence.
@@ -123,7 +123,7 @@ public class UnknownElement extends SpecialVrElement {
 					SequenceElement seqE = new SequenceElement(dicomTag);
 					// When the explicit-VR syntax does not fit the bytes at the reader, the
 					// sequence is read as implicit VR instead.
-					if (implicitSyntax.isExplicitVr()
+					if (implicitSyntax.isExplicit()
 							&& !TransferSyntaxDetector.matchesElement(
 									implicitSyntax, reader)) {
 						// try for "Implicit Transfer Syntax"
@@ -133,7 +133,7 @@ public class UnknownElement extends SpecialVrElement {
 					}
 					// The sequence must parse from the start of the value, not from after the
 					// probed tag.
-					reader.setPosition(pos);
+					reader.seek(pos);
 					seqE.setDicomElements(dicomElements);
 					seqE.readElement(reader, syntax, lengthOfValues,
 							codecInformation);
@@ -154,9 +154,9 @@ public class UnknownElement extends SpecialVrElement {
 			}
 			// Any parse failure, or a first tag outside group 0xFFFE, ends up here; rewinding lets
 			// the value be read again as raw bytes.
-			reader.setPosition(pos);
+			reader.seek(pos);
 		} // if > 4 or -1
-		valueBytes = reader.readBytes(lengthOfValues);
+		valueBytes = reader.getBytes(lengthOfValues);
 		this.valueMultiplication = 1;
 	}
 

@@ -74,8 +74,8 @@ public class UnlimitedCharactersValue extends ValidatedStringValue {
 	public int readLength(final ByteArrayAccessor data, TransferSyntax tSyntax) {
 		// The two reserved bytes after the VR must be skipped first. Otherwise they would be read
 		// as part of the length.
-		tSyntax.skipReservedBytes(data);
-		return tSyntax.readValueLength(data);
+		tSyntax.skip2BytesIfExplicitVR(data);
+		return tSyntax.getLength(data);
 	}
 
 	/*

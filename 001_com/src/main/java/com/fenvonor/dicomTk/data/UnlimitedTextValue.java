@@ -99,7 +99,7 @@ public class UnlimitedTextValue extends ValidatedStringValue {
 		lengthOfValues = valueLength;
 		// For other transfer syntaxes the passed valueLength is used unchanged.
 		if (transferSyntax instanceof ExplicitVrElementReader) {
-			lengthOfValues = transferSyntax.readValueLength(source);
+			lengthOfValues = transferSyntax.getLength(source);
 		}
 
 		// A zero length returns before the superclass runs, so nothing is read from source.

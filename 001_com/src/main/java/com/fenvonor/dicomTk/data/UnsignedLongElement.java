@@ -89,7 +89,7 @@ public class UnsignedLongElement extends MultiValueElement {
     @Override
     protected void readValue( ByteArrayAccessor source, TransferSyntax transferSyntax, int index ) {
         // index must be below the size last passed to allocateValues.
-        values[ index ] = transferSyntax.readUnsignedLong( source );
+        values[ index ] = transferSyntax.getUnsignedInt( source );
     }
     
     
@@ -257,7 +257,7 @@ public class UnsignedLongElement extends MultiValueElement {
      */
     @Override
     protected void write( ByteArrayWriter stream, TransferSyntax transferSyntax, int index, boolean pixelData ) {
-        stream.write( transferSyntax.encodeUnsignedLong( values[ index ] ) );
+        stream.write( transferSyntax.writeUnsignedInt( values[ index ] ) );
     }
     
     public long[] getValueArray() {

@@ -34,13 +34,13 @@ public class UnsignedShortElement extends IntArrayElement
     @Override
     protected void readValue(ByteArrayAccessor reader, TransferSyntax transferSyntax, int count)
     {
-        values[count] = transferSyntax.readUnsignedShort(reader);
+        values[count] = transferSyntax.getUnsignedShort(reader);
     }
 
     @Override
     protected void write(ByteArrayWriter writer, TransferSyntax transferSyntax, int count, boolean padNull)
     {
-        writer.write(transferSyntax.unsignedShortToBytes(values[count]));
+        writer.write(transferSyntax.writeUnsignedShort(values[count]));
     }
 
     @Override

@@ -204,7 +204,7 @@ public class DicomDirectory
     // Both root offset elements now exist, so the size below already counts them. They are
     // unsigned long elements, so writing the real values later does not change the size.
     int calc = fileMetaHeader.getByteArraySize();
-    TransferSyntax ts = TransferSyntax.fromUid(fileMetaHeader.getTransferSyntaxUID());
+    TransferSyntax ts = TransferSyntax.getTransferSyntax(fileMetaHeader.getTransferSyntaxUID());
     int totalSize = calc + getByteArraySizeForAllElements(ts);
     // calc starts 8 bytes before the end and moves backwards. For example, a total of 1000 gives
     // 992, and subtracting a last record's value of 100 gives 892 as that record's offset.

@@ -97,7 +97,7 @@ public class DicomVrResolver
 			// The position is saved because readLength moves the accessor. It is restored only on
 			// the OW paths, so after an OB result the accessor stays behind the length that was
 			// read.
-			int pos = accessor.position();
+			int pos = accessor.getCursor();
 			try
 			{
 				//if the curve element length matches, return OB
@@ -106,12 +106,12 @@ public class DicomVrResolver
 					return "OB";
 				}
 				//if curve length doesn't match, return OW
-				accessor.setPosition(pos);
+				accessor.seek(pos);
 				return "OW";
 			}
 			//if the length can't be read, reset the position and use OW
 			catch (UnsupportedDicomObjectException e){}
-			accessor.setPosition(pos);
+			accessor.seek(pos);
 			return "OW";
 		}
 		// US only if the given vr starts with US and the pixel representation is unsigned

@@ -212,7 +212,7 @@ AbstractTestPattern
             // Create a new meta header with Explicit VR Little Endian transfer syntax.
             dicomObject.createFileMetaHeader("1.2.840.10008.1.2.1");
             // Set the parsed transfer syntax to Explicit VR Little Endian. Not done automatically by DicomObject.
-            dicomObject.setParsedTransferSyntax(TransferSyntax.fromUid("1.2.840.10008.1.2.1"));
+            dicomObject.setParsedTransferSyntax(TransferSyntax.getTransferSyntax("1.2.840.10008.1.2.1"));
 
             // The meta header and the parsed transfer syntax above use the same UID; changing one
             // without the other makes them disagree.

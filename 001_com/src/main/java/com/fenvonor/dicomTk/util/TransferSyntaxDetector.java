@@ -82,10 +82,10 @@ public final class TransferSyntaxDetector {
 			boolean success = false;
 
 			// Get the magic bytes ...
-			in.setPosition(128);
+			in.seek(128);
 			// A 128-byte preamble followed by the "DICM" marker means reading starts at offset
 			// 132; otherwise it starts at offset 0.
-			final byte data[] = in.readBytes(4);
+			final byte data[] = in.getBytes(4);
 
 			// Too few bytes for the marker ends all attempts, because this check is the same for
 			// every syntax.
@@ -95,22 +95,22 @@ public final class TransferSyntaxDetector {
 			if ((data[0] == (byte) 'D') && (data[1] == (byte) 'I') && (data[2] == (byte) 'C') && (data[3] == (byte) 'M')) {
 				// header is ok, read the MetaHeaderGroupLength Element ...
 
-				in.setPosition(132);
+				in.seek(132);
 			} else
-				in.setPosition(0);
+				in.seek(0);
 
 			// Any exception while decoding counts as a failure for this syntax, and the next one
 			// is tried.
 			try {
 				for (int t = 0; t < elementCount; t++) {
-					final DicomTag id = ts.readTag(in);
+					final DicomTag id = ts.getDicomTag(in);
 					final ElementInformation e = dictionary.searchElement(id);
 
 					// A tag unknown to the dictionary ends the attempt for this syntax.
 					if (e == null)
 						break;
 
-					final String vr = ts.readVr(id, in);
+					final String vr = ts.getVR(id, in);
 
 					if (vr == null)
 						break;
@@ -139,7 +139,7 @@ public final class TransferSyntaxDetector {
 
 			if (success) {
 				// We have transfer syntax we can reset position ...
-				in.setPosition(0);
+				in.seek(0);
 				return ts;
 			}
 		}
@@ -166,10 +166,10 @@ public final class TransferSyntaxDetector {
 		for (int i = 0; i < transferSyntaxes.length; i++) {
 			final TransferSyntax ts = transferSyntaxes[i];
 			int element_count = 0;
-			in.setPosition(0);
+			in.seek(0);
 			try {
 				int errorCount = 0;
-				while (in.hasFourMore()) {
+				while (in.hasMoreElements()) {
 					final DicomElement element = ts.readElement(in, list, info);
 
 					if (element.isValid()) {
@@ -181,7 +181,7 @@ public final class TransferSyntaxDetector {
 
 					if (element_count == requiredValidElements) {
 						// Rewind so the caller decodes from the start.
-						in.setPosition(0);
+						in.seek(0);
 						return ts;
 					}
 
@@ -207,22 +207,22 @@ public final class TransferSyntaxDetector {
 	 * @return true, if successful
 	 */
 	public final static boolean matchesElement(TransferSyntax ts, ByteArrayAccessor in) {
-		ts.readTag(in);
+		ts.getDicomTag(in);
 		// The position after this first tag is where the stream is left on every return path.
-		final int pos = in.position();
+		final int pos = in.getCursor();
 		final int elementCount = 1;
 		final CodecInformation info = new CodecInformation();
 
 		final DicomElementList list = new DicomElementList();
 
-		in.setPosition(pos);
+		in.seek(pos);
 
 		try {
 			// With elementCount 1, true means one element had a VR and an element type and decoded
 			// without an exception.
 			for (int t = 0; t < elementCount; t++) {
-				final DicomTag id = ts.readTag(in);
-				final String vr = ts.readVr(id, in);
+				final DicomTag id = ts.getDicomTag(in);
+				final String vr = ts.getVR(id, in);
 
 				if (vr == null)
 					break;
@@ -237,14 +237,14 @@ public final class TransferSyntaxDetector {
 				element.readElement(in, ts, element.readLength(in, ts), info);
 
 				if (t == elementCount - 1) {
-					in.setPosition(pos);
+					in.seek(pos);
 					return true;
 				}
 			}
 		} catch (Exception exx) {
-			in.setPosition(pos);
+			in.seek(pos);
 		}
-		in.setPosition(pos);
+		in.seek(pos);
 		return false;
 	}
 }
