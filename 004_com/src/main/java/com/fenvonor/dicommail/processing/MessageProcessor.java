@@ -1,7 +1,7 @@
 package com.fenvonor.dicommail.processing;
 
 import com.fenvonor.dicomTk.CommonDicomException;
-import com.fenvonor.dicomTk.DecodeOptions;
+import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.NoValidDicomObjectException;
 import com.fenvonor.dicomTk.PatientModule;
@@ -35,7 +35,7 @@ import com.fenvonor.mail.servicepart.model.ServicePartEntry;
 import com.fenvonor.mail.servicepart.model.ServicePartType;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.DirectoryCleaner;
+import com.fenvonor.tools.core.io.DirectoryRemover;
 import com.fenvonor.tools.io.DirectoryCopier;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.lang.StringTool;
@@ -172,7 +172,7 @@ public class MessageProcessor
         try
         {
             // clean the temp folder
-            DirectoryCleaner.clean(tempDirectoryFile, true, false);
+            DirectoryRemover.removeDirectory(tempDirectoryFile, true, false);
         }
         catch (Exception e)
         {
@@ -341,7 +341,7 @@ public class MessageProcessor
         {
             // The whole attachment file is read into memory before decoding.
             final byte[] data = FileAccess.getFileLocal(mailAttachment.getFileRef());
-            final DecodeOptions options = new DecodeOptions();
+            final CodecInformation options = new CodecInformation();
 
             // disable strict DICOM parsing
             options.setStrict(false);
