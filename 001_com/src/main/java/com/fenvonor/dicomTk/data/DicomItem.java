@@ -76,7 +76,7 @@ public class DicomItem  {
 		if (encapsulated && elementReader.isPixelDataEmbedded()) {
 			// Start of the fragment in the stream, taken before the bytes are copied.
 			long data = accessor.getCursor();
-			if (codecInfo.getSkipPixelData()) {
+			if (codecInfo.isSkipPixelData()) {
 				// With skipping on, the fragment is empty, but its offset and length are still
 				// recorded below so the data can be found later.
 				setPixelData(new byte[0]);
