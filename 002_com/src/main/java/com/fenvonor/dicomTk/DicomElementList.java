@@ -631,7 +631,7 @@ public class DicomElementList implements Cloneable, Iterable<DicomElement> {
     @Override
     public final int hashCode() {
         // Built from the same fields as equals, so equal lists hash alike.
-        return new HashCodeBuilder().append(parent).append(elements).toHashCode();
+        return new HashCodeBuilder().append(parent).append(elements).getTotal();
     }
 
     @Override

@@ -8,7 +8,8 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
-import com.fenvonor.dicomTk.charset.CharsetRegistry;
+import com.fenvonor.dicomTk.charset.DefinedTerm;
+import com.fenvonor.dicomTk.charset.DefinedTermValue;
 import com.fenvonor.dicomTk.charset.SpecificCharset;
 import com.fenvonor.dicomTk.codec.ImplicitVrElementReader;
 import com.fenvonor.dicomTk.codec.TransferSyntax;
@@ -399,8 +400,8 @@ public class SequenceElement extends SpecialVrElement {
 	
 	private final void inheritDefinedTerm (DicomItem item) {
 		final DicomElementList itemElementList = item.getElementList();
-		final SpecificCharset itemDefinedTerm = itemElementList.getDefinedTerm();
-		if ((itemDefinedTerm == null) || CharsetRegistry.ASCII.equals(itemDefinedTerm)) {
+		final DefinedTerm itemDefinedTerm = itemElementList.getDefinedTerm();
+		if ((itemDefinedTerm == null) || DefinedTermValue.getDefault().equals(itemDefinedTerm)) {
 			itemElementList.setDefinedTerm(dicomElements.getDefinedTerm());
 		}
 	}

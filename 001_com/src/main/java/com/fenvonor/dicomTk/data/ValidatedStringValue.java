@@ -3,6 +3,7 @@ package com.fenvonor.dicomTk.data;
 import com.fenvonor.dicomTk.CharacterClasses;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.charset.CharsetLookup;
 import com.fenvonor.dicomTk.charset.SpecificCharset;
 
 /**
@@ -74,7 +75,7 @@ public abstract class ValidatedStringValue extends StringElement {
     final SpecificCharset getCharacterSet() {
         // A character set from dicomElements takes precedence; the inherited set is used only when
         // getDefinedTerm returns null.
-        SpecificCharset characterSet = dicomElements.getDefinedTerm();
+        SpecificCharset characterSet = CharsetLookup.charsetByName(dicomElements.getDefinedTerm().getDefinedTerm());
         if(characterSet != null) {
             return characterSet;
         }
