@@ -39,7 +39,7 @@ import com.fenvonor.dicomTk.waveform.utils.WaveformDiagnosisChangeItem;
 import com.fenvonor.dicomTk.waveform.utils.WaveformDiagnosisHelper;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.lang.Base64Facade;
+import com.fenvonor.tools.lang.Base64Facade;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;

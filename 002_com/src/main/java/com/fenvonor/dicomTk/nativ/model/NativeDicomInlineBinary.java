@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.nativ.model;
 
 import com.sun.mail.util.BASE64EncoderStream;
-import com.fenvonor.tools.core.lang.Base64Facade;
+import com.fenvonor.tools.lang.Base64Facade;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
