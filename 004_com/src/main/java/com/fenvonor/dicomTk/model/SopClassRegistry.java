@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.model;
 
-import com.fenvonor.dicomTk.data.SopClassUtils;
+import com.fenvonor.dicomTk.data.SopClassUids;
 
 import java.util.ArrayList;
 
@@ -15,16 +15,16 @@ public class SopClassRegistry
    */
   public static String classifyUid(String uid)
   {
-    // The three SopClassUtils tests run before the list lookup, so a UID they recognise keeps that
+    // The three SopClassUids tests run before the list lookup, so a UID they recognise keeps that
     // type even if it is also listed. Key objects are tested first, so a UID matching several
     // tests becomes KeyObject.
-    if (SopClassUtils.isKeyObject(uid)) {
+    if (SopClassUids.isKeyObjectSelection(uid)) {
       return GenericDataTypeNames.TYPE_KEY_OBJECT;
     }
-    if (SopClassUtils.isPresentationState(uid)) {
+    if (SopClassUids.isGrayscalePresentationState(uid)) {
       return GenericDataTypeNames.TYPE_PS;
     }
-    if (SopClassUtils.isStructuredReport(uid)) {
+    if (SopClassUids.isStructuredReport(uid)) {
       return GenericDataTypeNames.TYPE_SR;
     }
     // Lookup is a linear equals scan, so a match needs the exact string, with no trimming or
