@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
-import com.fenvonor.dicomTk.DicomUidDateStamper;
+import com.fenvonor.dicomTk.DicomElementWriter;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.CodeStringValue;
@@ -327,7 +327,7 @@ public class Jpeg2000Compressor
     private String applyJpeg2000Settings(DicomObject dicomObject, double ratio, String transferSyntax, PixelData inPixels, boolean customRange) throws InvalidDataException, CodecException
     {
         DicomElementList dicomElementList = dicomObject.getDicomElementList();
-        DicomUidDateStamper dateStamper = new DicomUidDateStamper(dicomElementList);
+        DicomElementWriter dateStamper = new DicomElementWriter(dicomElementList);
         ImageModule imageModule = dicomObject.getImageModule();
         double desiredRatio = ratio;
         String useTransferSyntax = transferSyntax;
@@ -397,25 +397,25 @@ public class Jpeg2000Compressor
             // DICOM transfer syntax UID for JPEG 2000 lossless only. The .91 UID below is JPEG
             // 2000, which allows lossy coding.
             cSyntax = "1.2.840.10008.1.2.4.90";
-            dateStamper.setDerivationInfo(dateStamper.getDerivationInfo(), false);
-            dateStamper.setDescription("JPEG2000 lossless compression");
-            dateStamper.setLossy(false, 1);
-            dateStamper.setLossyMethod(null);
+            dateStamper.setImageType(dateStamper.getImageType(), false);
+            dateStamper.setDerivationDescription("JPEG2000 lossless compression");
+            dateStamper.setLossyImageCompression(false, 1);
+            dateStamper.setLossyCompressionMethod(null);
         }
         else
         {
             cSyntax = "1.2.840.10008.1.2.4.91";
-            dateStamper.setLossy(false, false);
+            dateStamper.setImageTypeFlags(false, false);
             // The percentage is truncated. For example, 0.125 gives 12.
             String desc = "JPEG2000 lossy compression at "+((int)(realRatio*100.0))+"% file size of original image)";
             if (customRange)
                desc += ", pixel range modified";
-            dateStamper.setDescription(desc);
+            dateStamper.setDerivationDescription(desc);
             // The ratio is stored inverted. A realRatio of 0.1 (10% of the original size) is
             // stamped as 10.0.
-            dateStamper.setLossy(true, 1.0/realRatio);
+            dateStamper.setLossyImageCompression(true, 1.0/realRatio);
             // ISO_15444_1 is the DICOM term for JPEG 2000 lossy compression.
-            dateStamper.setLossyMethod("ISO_15444_1");
+            dateStamper.setLossyCompressionMethod("ISO_15444_1");
         }
         if((imageModule.getNumberOfWindowPresets() == 0) && (!imageModule.isRGBImage()) && (dicomObject.getDicomElementList().getParsedImageInformation() != null))
         {   // add window presets if none exist
@@ -442,7 +442,7 @@ public class Jpeg2000Compressor
     private String applyJpeg2000FrameSettings(DicomObject dicomObject, double ratio, String transferSyntax, PixelDataState pds, boolean customRange, int frame) throws InvalidDataException, CodecException
     {
         DicomElementList dicomElementList = dicomObject.getDicomElementList();
-        DicomUidDateStamper dateStamper = new DicomUidDateStamper(dicomElementList);
+        DicomElementWriter dateStamper = new DicomElementWriter(dicomElementList);
         ImageModule imageModule = dicomObject.getImageModule();
         double desiredRatio = ratio;
         String useTransferSyntax = transferSyntax;
@@ -508,32 +508,32 @@ public class Jpeg2000Compressor
         {
             cSyntax = "1.2.840.10008.1.2.4.90";
             try {
-            	dateStamper.setDerivationInfo(dateStamper.getDerivationInfo(), false);
+            	dateStamper.setImageType(dateStamper.getImageType(), false);
 	            // Keeps a description already set by an earlier frame or by the source.
-	            if (dateStamper.getDescriptionValue() == null)
-	                dateStamper.setDescription("JPEG2000 lossless compression");
+	            if (dateStamper.getDerivationDescription() == null)
+	                dateStamper.setDerivationDescription("JPEG2000 lossless compression");
             } catch(InvalidDataException e) {throw e;}
 			try {
 				// An image already stamped lossy stays lossy, even when this frame is lossless.
-				if (!dateStamper.isLossy())
+				if (!dateStamper.isLossyCompressed())
 				{   // stamp first lossless settings
-					dateStamper.setLossy(false, 1);
-					dateStamper.setLossyMethod(null);
+					dateStamper.setLossyImageCompression(false, 1);
+					dateStamper.setLossyCompressionMethod(null);
 				}
 			} catch(InvalidDataException e) {throw e;}
         }
         else
         {
             cSyntax = "1.2.840.10008.1.2.4.91";
-            dateStamper.setLossy(false, false);
+            dateStamper.setImageTypeFlags(false, false);
             String desc = "JPEG2000 lossy compression at "+((int)(realRatio*100.0))+"% file size of original image)";
             if (customRange)
                desc += ", pixel range modified";
             // Each lossy frame overwrites the description, so the last frame's ratio is the one
             // kept.
-            dateStamper.setDescription(desc);
-            dateStamper.setLossy(true, 1.0/realRatio);
-            dateStamper.setLossyMethod("ISO_15444_1");
+            dateStamper.setDerivationDescription(desc);
+            dateStamper.setLossyImageCompression(true, 1.0/realRatio);
+            dateStamper.setLossyCompressionMethod("ISO_15444_1");
         }
         if((imageModule.getNumberOfWindowPresets() == 0) && (!imageModule.isRGBImage()) && (dicomObject.getDicomElementList().getParsedImageInformation() != null))
         {   // add window presets if none exist

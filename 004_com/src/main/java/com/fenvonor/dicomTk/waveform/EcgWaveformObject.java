@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
-import com.fenvonor.dicomTk.DicomUidDateStamper;
+import com.fenvonor.dicomTk.DicomElementWriter;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidDicomObjectException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
@@ -1566,7 +1566,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
             // The stamper is built and given the current UIDs before new series and SOP instance
             // UIDs are set below. The edited object is therefore saved as a new instance and
             // series.
-            final DicomUidDateStamper stamper = new DicomUidDateStamper(
+            final DicomElementWriter stamper = new DicomElementWriter(
                 ecg.getDicomElementList()
             );
 

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.presentation;
 
 import com.fenvonor.dicomTk.imaging.clahe.ScaleTransform;
 import com.fenvonor.dicomTk.imaging.clahe.Translation;
-import com.fenvonor.dicomTk.imaging.lut.PseudoColorLutRegistry;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.ImageOrienter;
 import com.fenvonor.dicomTk.model.imagestate.ImageFilter;
@@ -1554,7 +1554,7 @@ public class PresentationStateParser extends DefaultHandler
         	// Only a positive ID sets a pseudo-color LUT, and 0 or less sets none. Under Scout,
         	// the window is set but a LUT never is.
         	if (lutID > 0){
-        		PseudoColorLutRegistry ws = new PseudoColorLutRegistry(lutID);
+        		PseudoColorLUT ws = new PseudoColorLUT(lutID);
         		if ( "Study".equals( elementStack.lastElement() ) )
                 {
                     studyNode.setPseudoColorLut( ws );

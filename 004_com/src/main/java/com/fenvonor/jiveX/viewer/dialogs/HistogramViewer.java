@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.dialogs;
 
 import com.fenvonor.dicomTk.imaging.lut.DicomImage;
-import com.fenvonor.dicomTk.imaging.lut.PseudoColorLutRegistry;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -384,7 +384,7 @@ public class HistogramViewer extends DirtyAwarePanel
             return;
         }
 
-        PseudoColorLutRegistry pseudoColorLUT = image.getPseudoColorLut();
+        PseudoColorLUT pseudoColorLUT = image.getPseudoColorLut();
         {
             int lastBarRight = plotX;
             if (pseudoColorLUT != null)

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.hanging;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.criteria.CriteriaConfigurationException;
-import com.fenvonor.dicomTk.imaging.lut.PseudoColorLutRegistry;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.util.tag.DicomTagReader;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.util.DoubleRange;
@@ -1918,7 +1918,7 @@ public class HangingProtocolXml {
 		else if (key.equals("separateMethod")) return new String[] { "0", "1" };
 		else if (key.equals("customImageAlignment")) return numberedRange(8);
 		else if (key.equals("windowMethod")) return new String[] { "0", "1" };
-		else if (key.equals("pseudoColorLUT")) return numberedRange(PseudoColorLutRegistry.getCount() - 1);
+		else if (key.equals("pseudoColorLUT")) return numberedRange(PseudoColorLUT.getCount() - 1);
 		else if (key.equals("seriesSorting")) return new String[] { "1", "2" };
 		else if (key.equals("numberOfPlaceholders")) return new String[] {"2","4","6","8" };
 		return null;

@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DecimalStringValue;
 import com.fenvonor.dicomTk.data.ShortTextValue;
-import com.fenvonor.dicomTk.DicomUidDateStamper;
+import com.fenvonor.dicomTk.DicomElementWriter;
 import com.fenvonor.dicomTk.derivation.DerivationItem;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.util.DicomWindow;
@@ -138,7 +138,7 @@ public class RenderGenerator {
                 derivation.setCode(new DicomCode("113040", "Lossy Compression", "DCM"));
                 dicomObject.getSeriesModule().getDerivationImageSequence().addItem(derivation);
 
-                final DicomUidDateStamper stamper = new DicomUidDateStamper(oldDicomObj
+                final DicomElementWriter stamper = new DicomElementWriter(oldDicomObj
                     .getDicomElementList());
 
                 // Lossy compression is always marked "01". Method and ratio are copied only when

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
-import com.fenvonor.dicomTk.DicomUidDateStamper;
+import com.fenvonor.dicomTk.DicomElementWriter;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
@@ -409,7 +409,7 @@ public class Volume3dDicomFacade
 			throw new IllegalArgumentException();
 		}
 
-		DicomUidDateStamper stamper = new DicomUidDateStamper(dicomObject
+		DicomElementWriter stamper = new DicomElementWriter(dicomObject
 				.getDicomElementList());
 		stamper.stamp(false, false);
 

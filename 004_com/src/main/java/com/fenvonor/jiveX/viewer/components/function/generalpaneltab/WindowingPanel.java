@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
 import com.fenvonor.dicomTk.ModalityType;
 import com.fenvonor.dicomTk.imaging.lut.DicomImage;
-import com.fenvonor.dicomTk.imaging.lut.PseudoColorLutRegistry;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.imaging.lut.WindowLutBuilder;
 import com.fenvonor.dicomTk.model.DicomInformation;
@@ -161,7 +161,7 @@ public class WindowingPanel
 		if (interpolation==0)
 		    imageState.getDicomImage().setPseudoColor(null);
 		else
-			imageState.getDicomImage().setPseudoColor(new PseudoColorLutRegistry(interpolation));
+			imageState.getDicomImage().setPseudoColor(new PseudoColorLUT(interpolation));
 	   
 		imageState.getImageHelper().refresh();
 	 }
@@ -1076,7 +1076,7 @@ public class WindowingPanel
 				DicomImage dicomImage = ms.getDicomImage();
 				if( dicomImage != null )
 				{
-					PseudoColorLutRegistry pseudo = dicomImage.getPseudoColor();
+					PseudoColorLUT pseudo = dicomImage.getPseudoColor();
 					return (pseudo == null) ? 0 : pseudo.getIndex();
 				}
 			}

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 import com.fenvonor.dicomTk.ModalityType;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.lut.LutImage;
-import com.fenvonor.dicomTk.imaging.lut.PseudoColorLutRegistry;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.util.WindowPreset;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -71,7 +71,7 @@ public class WindowingTab {
         pseudoColorNames.put(18,"pseudocolor18");
         // Checked once, when the class loads. Key 1001 is added only if custom palettes are
         // enabled at that moment, and a later change has no effect.
-        if (PseudoColorLutRegistry.isCustomPaletteEnabled()) {
+        if (PseudoColorLUT.isCustomPaletteEnabled()) {
             pseudoColorNames.put(1001,"custompseudocolor");
         }
     }

@@ -21,7 +21,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.MaxLengthDocument;
 import com.fenvonor.tools.util.settings.ConfigFlags;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.dicomTk.imaging.lut.PseudoColorLutRegistry;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 import de.centigrade.cezanne.lib.layout.CezanneBoxLayout;
@@ -302,7 +302,7 @@ public class HangingSeriesPanel extends HangingProtocolPanel {
         panel.add(voiPanel);
 
         // pseudocolor
-        int pseudocolorNum = PseudoColorLutRegistry.getPaletteCount();
+        int pseudocolorNum = PseudoColorLUT.getPaletteCount();
         String[] pseudoColorValues = new String[pseudocolorNum];
         for (int i = 0; i < pseudocolorNum; i++) {
             pseudoColorValues[i] = "pseudocolor" + i;

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
-import com.fenvonor.dicomTk.DicomUidDateStamper;
+import com.fenvonor.dicomTk.DicomElementWriter;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.LessMemoryException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
@@ -379,7 +379,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
 
             lossyItem.setDerivationCode(new DicomCode("113040", "Lossy Compression", "DCM"));
             object.getSeriesModule().getDerivationImageSequence().addItem(lossyItem);
-            final DicomUidDateStamper stamper = new DicomUidDateStamper(this.sourceObject.getDicomElementList());
+            final DicomElementWriter stamper = new DicomElementWriter(this.sourceObject.getDicomElementList());
 
             object.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_lossyImageCompression, "01"));
             if (stamper.existsDicomElement(BaseDicomTagNames.TAG_lossyImageCompressionMethod)) {
