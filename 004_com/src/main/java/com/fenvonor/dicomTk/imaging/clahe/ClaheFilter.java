@@ -537,7 +537,7 @@ public class ClaheFilter {
     remainderX = width % tileWidth;
     remainderY = height % tileHeight;
     // generate an inverse mapping lut first
-    grayLut = new int[maxGray + 1];
+    grayLut = new int[this.maxGray + 1];
     int tileNrOfPixels = tileWidth * tileHeight;
     try {
       if (clipLimit > 0) {

@@ -1,0 +1,56 @@
+package com.fenvonor.dicomTk.imaging.clahe;
+
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class ClaheFilterTest {
+
+	private static final int WIDTH = 256;
+	private static final int HEIGHT = 256;
+
+	@Test
+	void amplifiesFaintLocalTexture() throws Exception {
+		// two flat halves (2000 and 2400) carrying a faint checkerboard of 4 gray levels
+		short[] image = new short[WIDTH * HEIGHT];
+		for (int y = 0; y < HEIGHT; y++) {
+			for (int x = 0; x < WIDTH; x++) {
+				image[y * WIDTH + x] = (short) (2000 + ((x + y) % 2) * 4 + (x < WIDTH / 2 ? 0 : 400));
+			}
+		}
+		short[] output = new short[WIDTH * HEIGHT];
+
+		new ClaheFilter(image, output, WIDTH, HEIGHT).filter(64, 128, 3f);
+
+		int row = 128 * WIDTH;
+		int left = (output[row + 11] & 0xFFFF) - (output[row + 10] & 0xFFFF);
+		int right = (output[row + 201] & 0xFFFF) - (output[row + 200] & 0xFFFF);
+		assertTrue(left > 4, "texture contrast on the left: " + left);
+		assertTrue(right > 4, "texture contrast on the right: " + right);
+		// the bright half stays brighter than the dark half
+		assertTrue((output[row + 200] & 0xFFFF) > (output[row + 10] & 0xFFFF));
+	}
+
+	@Test
+	void keepsTheOrderOfAShallowRamp() throws Exception {
+		short[] image = new short[WIDTH * HEIGHT];
+		for (int y = 0; y < HEIGHT; y++) {
+			for (int x = 0; x < WIDTH; x++) {
+				image[y * WIDTH + x] = (short) (1000 + x / 4);
+			}
+		}
+		short[] output = new short[WIDTH * HEIGHT];
+
+		new ClaheFilter(image, output, WIDTH, HEIGHT).filter(64, 128, 3f);
+
+		int row = 128 * WIDTH;
+		assertTrue((output[row + 192] & 0xFFFF) > (output[row + 64] & 0xFFFF));
+		assertTrue((output[row + WIDTH - 1] & 0xFFFF) > (output[row] & 0xFFFF));
+	}
+
+	@Test
+	void rejectsAnArrayThatIsNoWholeNumberOfFrames() {
+		assertThrows(Exception.class, () -> new ClaheFilter(new short[100], 16, 16));
+	}
+}
