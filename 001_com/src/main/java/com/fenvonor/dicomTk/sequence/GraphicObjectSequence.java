@@ -3,11 +3,11 @@ package com.fenvonor.dicomTk.sequence;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.dicompstate.GraphicObjectModule;
+import com.fenvonor.dicomTk.dicompstate.GraphicObjectModuleItem;
 import com.fenvonor.dicomTk.data.SequenceElement;
 
 /**
- * Typed view of the graphic object sequence. Items are GraphicObjectModule.
+ * Typed view of the graphic object sequence. Items are GraphicObjectModuleItem.
  */
 public class GraphicObjectSequence extends DicomSequence {
 
@@ -24,11 +24,11 @@ public class GraphicObjectSequence extends DicomSequence {
 		super(BaseDicomTagNames.TAG_graphicObjectSequence, null);
 	}
 
-	public GraphicObjectModule getGraphicObject(int idx) throws NoValidValueIndexException {
-		return new GraphicObjectModule(getItem(idx));
+	public GraphicObjectModuleItem getGraphicObject(int idx) throws NoValidValueIndexException {
+		return new GraphicObjectModuleItem(getItem(idx));
 	}
 
-	public void addGraphicObject(GraphicObjectModule graphicObject) {
+	public void addGraphicObject(GraphicObjectModuleItem graphicObject) {
 		// Appends the module's element list as one item.
 		setItems(graphicObject.getDicomElementList());
 	}

@@ -3,11 +3,11 @@ package com.fenvonor.dicomTk.sequence;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.dicompstate.TextObjectModule;
+import com.fenvonor.dicomTk.dicompstate.TextObjectModuleItem;
 import com.fenvonor.dicomTk.data.SequenceElement;
 
 /**
- * Typed view of the text object sequence. Items are TextObjectModule.
+ * Typed view of the text object sequence. Items are TextObjectModuleItem.
  */
 public class TextObjectSequence extends DicomSequence {
 
@@ -24,11 +24,11 @@ public class TextObjectSequence extends DicomSequence {
 		super(BaseDicomTagNames.TAG_textObjectSequence, null);
 	}
 
-	public TextObjectModule getTextObject(int idx) throws NoValidValueIndexException {
-		return new TextObjectModule(getItem(idx));
+	public TextObjectModuleItem getTextObject(int idx) throws NoValidValueIndexException {
+		return new TextObjectModuleItem(getItem(idx));
 	}
 
-	public void addTextObject(TextObjectModule textObject) {
+	public void addTextObject(TextObjectModuleItem textObject) {
 		// Appends the module's element list as one item.
 		setItems(textObject.getDicomElementList());
 	}

@@ -145,8 +145,7 @@ public class SpatialRegistrationModule extends DicomObject {
         FrameOfReference currentFrameOfReference = (FrameOfReference) this.getRegistrations().firstElement();
         RigidRegistration rigidRegistration = (RigidRegistration) currentFrameOfReference.getRegistrations().firstElement();
         MatrixTransform firstRegistrationMatrix = (MatrixTransform) rigidRegistration.getMatrices().firstElement();
-        DoubleElement transformationMatrix = (DoubleElement) firstRegistrationMatrix.getMatrixElement();
-        return transformationMatrix.getDoubleValues();
+        return firstRegistrationMatrix.getMatrix();
     }
 
     /**
@@ -415,7 +414,7 @@ public class SpatialRegistrationModule extends DicomObject {
     	Vector<FrameOfReference> registrations = new Vector<FrameOfReference>();
 		try {
 			for (int i = 0; i < getRegistrationList().getNumberOfItems(); i++) 
-				registrations.add(new FrameOfReference(getRegistrationList().getModuleAt(i)));
+				registrations.add(new FrameOfReference(getRegistrationList().getItemAt(i)));
 		} catch (InvalidDataException ide) {
 			throw ide;
 		}
