@@ -4,15 +4,14 @@ import com.fenvonor.dicomTk.SopCommonModule;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.EquipmentModule;
 import com.fenvonor.dicomTk.PatientModule;
-import com.fenvonor.dicomTk.ReferenceModule;
+import com.fenvonor.dicomTk.DocumentGeneralModule;
 import com.fenvonor.dicomTk.SeriesModule;
 import com.fenvonor.dicomTk.StudyModule;
-import com.fenvonor.dicomTk.sr.base.SRBaseModule;
 
 /**
  * DICOM Structured Reporting Dicom modules.
  */
-public class SRModules extends SRBaseModule
+public class SRModules extends DicomModule
 {
     /**
      * Each field stays null until its getter is first called. After that the getter returns the
@@ -23,7 +22,7 @@ public class SRModules extends SRBaseModule
     private SeriesModule seriesModule;
     private SopCommonModule contentModule;
     private EquipmentModule verificationModule;
-    private ReferenceModule referenceModule;
+    private DocumentGeneralModule referenceModule;
 
     /**
      * Every module created below receives this object as its argument, so each one is tied to this
@@ -82,11 +81,11 @@ public class SRModules extends SRBaseModule
         return verificationModule;
     }
 
-    public ReferenceModule getReferenceModule()
+    public DocumentGeneralModule getReferenceModule()
     {
         if (referenceModule == null)
         {
-            referenceModule = new ReferenceModule(this);
+            referenceModule = new DocumentGeneralModule(this);
         }
         return referenceModule;
     }

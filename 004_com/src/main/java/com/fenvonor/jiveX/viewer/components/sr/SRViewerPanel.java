@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.sr;
 import com.fenvonor.dicomTk.SopCommonModule;
 import com.fenvonor.dicomTk.EquipmentModule;
 import com.fenvonor.dicomTk.PatientModule;
-import com.fenvonor.dicomTk.ReferenceModule;
+import com.fenvonor.dicomTk.DocumentGeneralModule;
 import com.fenvonor.dicomTk.StudyModule;
 import com.fenvonor.dicomTk.model.ImageFactory;
 import com.fenvonor.dicomTk.sr.SRModules;
@@ -267,7 +267,7 @@ public class SRViewerPanel extends DirtyAwarePanel implements PropertyChangeList
         final SopCommonModule contentModule = modules.getContentModule();
         final PatientModule patientModule = modules.getPatientModule();
         final EquipmentModule verificationModule = modules.getVerificationModule();
-        final ReferenceModule referenceModule = modules.getReferenceModule();
+        final DocumentGeneralModule referenceModule = modules.getReferenceModule();
         final StudyModule studyModule = modules.getStudyModule();
         // All value labels are cleared first, so a field missing from the new document does not
         // keep the previous document's text.
