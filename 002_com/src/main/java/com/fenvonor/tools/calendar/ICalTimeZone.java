@@ -1,5 +1,7 @@
 package com.fenvonor.tools.calendar;
 
+import com.fenvonor.jiveX.general.data.calendar.CalendarItemConstants;
+
 import java.util.TimeZone;
 
 public class ICalTimeZone implements CalendarItemConstants {
