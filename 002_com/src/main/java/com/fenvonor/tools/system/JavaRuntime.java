@@ -56,7 +56,7 @@ public class JavaRuntime
         // findDeadlockedThreads returns null rather than an empty array when nothing is
         // deadlocked.
         if (ArrayUtils.isNullOrEmpty(deadlockedThreadsIds)) {
-            return Pair.create(0, "No deadlocked threads found.");
+            return Pair.of(0, "No deadlocked threads found.");
         }
         StringBuilder stack = new StringBuilder();
         // Both flags must be true; otherwise getLockedMonitors and getLockedSynchronizers come
@@ -85,6 +85,6 @@ public class JavaRuntime
             stack.append(System.lineSeparator()).append(System.lineSeparator());
         }
 
-        return Pair.create(deadlockedThreadsIds.length, stack.toString());
+        return Pair.of(deadlockedThreadsIds.length, stack.toString());
     }
 }
