@@ -15,8 +15,8 @@ import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.thread.scheduling.DelayedTask;
-import com.fenvonor.tools.lang.thread.scheduling.DelayedTaskScheduler;
+import com.fenvonor.tools.lang.thread.timer.TimerTask2;
+import com.fenvonor.tools.lang.thread.timer.DelayScheduler;
 
 import java.io.File;
 import java.io.IOException;
@@ -137,12 +137,12 @@ public class DefaultMessageStore implements MessageStore {
     // cleaningTimer is static, so creating another store cancels the previous store's timer, and
     // stopCleaning on any instance stops the shared one.
     stopCleaning();
-    cleaningTimer = new DelayedTaskScheduler( 6, THREAD_NAME + "-CleaningTask", false );
+    cleaningTimer = new DelayScheduler( 6, THREAD_NAME + "-CleaningTask", false );
     cleaningTimer.schedule( new CleaningTask(), checkMillis, checkMillis );
 
   }
 
-  protected class CleaningTask extends DelayedTask {
+  protected class CleaningTask extends TimerTask2 {
 
     @Override
     public void run() {
@@ -426,7 +426,7 @@ public class DefaultMessageStore implements MessageStore {
 
   private final DicomMailConfigurationManager configuration;
 
-  private static DelayedTaskScheduler            cleaningTimer = null;
+  private static DelayScheduler            cleaningTimer = null;
 
   private final String                           directory;
 

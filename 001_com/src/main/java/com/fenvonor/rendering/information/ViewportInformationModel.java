@@ -5,8 +5,8 @@ import com.fenvonor.rendering.annotation.style.ResetAnnotation;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.awt.ScaledColor;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.thread.timer.DelayedTask;
-import com.fenvonor.tools.lang.thread.timer.DelayedTaskScheduler;
+import com.fenvonor.tools.lang.thread.timer.TimerTask2;
+import com.fenvonor.tools.lang.thread.timer.DelayScheduler;
 
 import java.awt.Color;
 import java.beans.PropertyChangeSupport;
@@ -93,7 +93,7 @@ public class ViewportInformationModel
 		error_message = description;
 
 		// add fade-out overlay timer
-		DelayedTaskScheduler task = new DelayedTaskScheduler("ViewportInformationModel-ErrorTimer");
+		DelayScheduler task = new DelayScheduler("ViewportInformationModel-ErrorTimer");
 		task.schedule(createErrorTimerTask(), 3500L);
 
 		error_shown = true;
@@ -279,9 +279,9 @@ public class ViewportInformationModel
 		}
 	}
 
-	private DelayedTask createErrorTimerTask()
+	private TimerTask2 createErrorTimerTask()
 	{
-		return new DelayedTask()
+		return new TimerTask2()
 			{
 				@Override
 				public void run()

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent.EventType;
 import com.fenvonor.jiveX.viewer.loading.study.event.StudyListStatusEvent;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.resource.ResourceGroup;
+import com.fenvonor.tools.util.resource.ResourcePath;
 import com.fenvonor.tools.util.resource.Resources;
 
 import java.beans.PropertyChangeEvent;
@@ -83,7 +83,7 @@ public class ErrorDialogHandler {
 	 */
 	private ErrorDialogHandler() {
 		// init resources
-		resources = ResourceProvider.getBundle2 (ResourceGroup.VB_ERROR);
+		resources = ResourceProvider.getBundle2 (ResourcePath.VB_ERROR);
 		
 		// init lists
 		areas = new ArrayList<JTextArea>();

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.database.dbms.tableupdates.ModifyColumnUpdate;
 import com.fenvonor.jiveX.database.dbms.tableupdates.TableUpdate;
 import com.fenvonor.jiveX.database.dbms.tableupdates.TableUpdateList;
 import com.fenvonor.jiveX.tools.database.dbms.DbAccessor;
-import com.fenvonor.tools.sql.StatementCloser;
+import com.fenvonor.tools.jdbc.StatementCloser;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
 
@@ -86,7 +86,7 @@ public class SchemaUpdater {
 
 		} finally {
 			
-			StatementCloser.closeStatement( (Statement) statement );
+			StatementCloser.close( (Statement) statement );
 		}
 		
 		return columnNames;
@@ -176,7 +176,7 @@ public class SchemaUpdater {
 				throw ex;
 				
 			} finally {
-				StatementCloser.closeStatement( statement );
+				StatementCloser.close( statement );
 			}
 		}
 	}

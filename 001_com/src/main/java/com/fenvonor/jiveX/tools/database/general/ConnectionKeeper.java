@@ -141,7 +141,7 @@ public class ConnectionKeeper extends TimerTask {
       } catch (Exception ex) {
         // ignored - the accessor is returned to the pool in any case
       } finally {
-        StatementCloser.closeQuietly(refreshSt);
+        StatementCloser.close(refreshSt);
         if (currentAccessor != null) {
           internalPool.release(currentAccessor);
         }

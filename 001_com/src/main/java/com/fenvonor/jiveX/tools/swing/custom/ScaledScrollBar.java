@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.custom;
 
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.ui.naming.ComponentNames;
-import com.fenvonor.tools.util.resource.IconBundleCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -141,7 +141,7 @@ public class ScaledScrollBar extends JScrollBar{
 		 * For any other direction the icon stays null and the name suffix is empty.
 		 */
 		private JButton createArrowButton(int direction) {
-			IconResourceManager iconBundle = IconBundleCache.getBundle(ResourcePath.SWING_GENERAL_RESOURCES);
+			IconResourceManager iconBundle = ResourceCache.getBundle(ResourcePath.SWING_GENERAL_RESOURCES);
 			final JButton button = new JButton();
 
 			ImageIcon icon = null;

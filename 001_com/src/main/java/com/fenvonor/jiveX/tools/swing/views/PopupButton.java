@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.tools.swing.views;
 import com.fenvonor.jiveX.tools.swing.actions.ActionKeys;
 import com.fenvonor.jiveX.tools.swing.actions.ButtonActionListener;
 import com.fenvonor.jiveX.tools.swing.views.widgets.ActionConfigurator;
-import com.fenvonor.tools.lang.thread.delayed.DelayedTaskScheduler;
-import com.fenvonor.tools.lang.thread.delayed.DelayedTask;
+import com.fenvonor.tools.lang.thread.timer.DelayScheduler;
+import com.fenvonor.tools.lang.thread.timer.TimerTask2;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
@@ -68,7 +68,7 @@ public class PopupButton
                 // value has been read it stays in use after the property is removed.
                 popupLatency = Integer.parseInt( System.getProperty( "com.fenvonor.ui.popupButtonLatency", "" + popupLatency ) );
                 
-                popupTask = new DelayedTask()
+                popupTask = new TimerTask2()
                 {
                     public void run()
                     {
@@ -212,8 +212,8 @@ public class PopupButton
     
     private Action               menuAction, action;
     private int                  popupLatency;
-    private DelayedTaskScheduler popupTimer;
-    private DelayedTask          popupTask;
+    private DelayScheduler popupTimer;
+    private TimerTask2          popupTask;
     private ResourceInterface resources;
     private LocaleSelectorListener localeListener;
 
@@ -221,7 +221,7 @@ public class PopupButton
     {
         // The instance initializer runs before the constructor body, so the timer and latency
         // exist before the mouse listener is installed.
-        popupTimer   = new DelayedTaskScheduler( "VisusJPopupButton" );
+        popupTimer   = new DelayScheduler( "VisusJPopupButton" );
         popupTask    = null;
         popupLatency = 800;
     }

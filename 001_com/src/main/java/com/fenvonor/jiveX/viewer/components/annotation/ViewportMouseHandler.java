@@ -17,8 +17,8 @@ import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
-import com.fenvonor.tools.lang.thread.timer.DelayedTask;
-import com.fenvonor.tools.lang.thread.timer.DelayedTaskScheduler;
+import com.fenvonor.tools.lang.thread.timer.TimerTask2;
+import com.fenvonor.tools.lang.thread.timer.DelayScheduler;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Color;
@@ -73,7 +73,7 @@ public class ViewportMouseHandler extends InteractiveTool {
                 // Shows the click as cyan for 500 ms, then puts back the yellow highlight. Each
                 // click creates a new scheduler. If the action is no longer enabled when the timer
                 // fires, the function is deactivated.
-                new DelayedTaskScheduler("ScreenshotEditorHandler-HighlightTimer").schedule(new DelayedTask() {
+                new DelayScheduler("ScreenshotEditorHandler-HighlightTimer").schedule(new TimerTask2() {
  
                     @Override
                     public void run() {

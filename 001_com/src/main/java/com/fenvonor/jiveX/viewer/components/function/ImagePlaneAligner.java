@@ -26,7 +26,7 @@ import com.fenvonor.rendering.information.ViewportInformationModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.IconResourceManager;
-import com.fenvonor.tools.util.resource.ResourceBundles;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Point;
@@ -142,7 +142,7 @@ public class ImagePlaneAligner
         // images or viewports.
         boolean[] wasLoading = new boolean[runs];
         // Fetched once outside the loop. It only serves the "no slice found" annotation.
-        IconResourceManager rb = ResourceBundles.getBundle(ResourcePath.VB_JIVEX_RV);
+        IconResourceManager rb = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
         for (int section = 0; section < runs; section++) {
             ViewingSectionModel viewingSectionModel = viewerModel.getSection(section);
 

@@ -52,7 +52,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.resource.IconResourceManager;
-import com.fenvonor.tools.util.resource.ResourceBundleCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;
@@ -1788,7 +1788,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         toolbarIconBox.setLightWeightPopupEnabled(false);
         toolbarIconBox.setRenderer(new ImageItemRenderer());
 
-        IconResourceManager iconResources = ResourceBundleCache.getBundle(ResourcePath.JIVEX_CLIENT);
+        IconResourceManager iconResources = ResourceCache.getBundle(ResourcePath.JIVEX_CLIENT);
 
         addIconsWithPrefix(iconResources, "mammo_");
         addIconsWithPrefix(iconResources, "hp_");

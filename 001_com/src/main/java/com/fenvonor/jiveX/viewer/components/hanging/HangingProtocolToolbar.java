@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources2.IconEntry;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.tools.awt.Palette;
-import com.fenvonor.tools.util.resource.ResourceManagerCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;
@@ -141,7 +141,7 @@ public class HangingProtocolToolbar
 
     private Icon getServerIcon(HangingProtocol hp)
     {
-        return ResourceManagerCache.getBundle(ResourcePath.JIVEX_CLIENT).getIcon(hp.getToolbarButtonImageServerPath());
+        return ResourceCache.getBundle(ResourcePath.JIVEX_CLIENT).getIcon(hp.getToolbarButtonImageServerPath());
     }
 
     private Icon getListedIcon(HangingProtocol hp)

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
 import com.fenvonor.dicomTk.ModalityType;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.tools.util.resource.ResourceBundles;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.event.ActionEvent;
@@ -20,7 +20,7 @@ public class ModalityWindowAction extends BaseAction
 		this.panel = panel;
 		this.mode = mode;
 
-		setShortDescription(ResourceBundles.getBundle(ResourcePath.VB_WINDOWING).getResourceString(resourceKey));
+		setShortDescription(ResourceCache.getBundle(ResourcePath.VB_WINDOWING).getResourceString(resourceKey));
 
 		setLocalizedBy(this);
 	}

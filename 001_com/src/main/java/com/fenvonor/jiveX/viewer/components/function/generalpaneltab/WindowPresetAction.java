@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.tools.util.resource.ResourceBundles;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.event.ActionEvent;
@@ -26,7 +26,7 @@ public class WindowPresetAction extends BaseAction
 		this.index = index;
 		this.panel = panel;
 
-		setShortDescription(ResourceBundles.getBundle(ResourcePath.VB_WINDOWING).getResourceString(bundleId));
+		setShortDescription(ResourceCache.getBundle(ResourcePath.VB_WINDOWING).getResourceString(bundleId));
 
 		setLocalizedBy(this);
 	}
@@ -51,7 +51,7 @@ public class WindowPresetAction extends BaseAction
 	public void setSelected3(boolean b) {
 		super.setSelected3(b);
 		if (b) {
-			setSwingLargeIcon(ResourceBundles.getBundle(ResourcePath.VB_JIVEX_RV).getIcon("complete"));
+			setSwingLargeIcon(ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV).getIcon("complete"));
 		} else {
 			setSwingLargeIcon((Icon)null);
 		}

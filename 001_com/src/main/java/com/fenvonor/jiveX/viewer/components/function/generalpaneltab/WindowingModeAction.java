@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.tools.util.resource.ResourceBundles;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.event.ActionEvent;
@@ -24,7 +24,7 @@ public class WindowingModeAction extends BaseAction
 		this.panel = panel;
 		this.value = value;
 
-		setShortDescription(ResourceBundles.getBundle(ResourcePath.VB_WINDOWING).getResourceString(key));
+		setShortDescription(ResourceCache.getBundle(ResourcePath.VB_WINDOWING).getResourceString(key));
 
 		setLocalizedBy(this);
 	}

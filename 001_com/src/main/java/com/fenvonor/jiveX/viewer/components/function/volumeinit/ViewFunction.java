@@ -53,7 +53,7 @@ import com.fenvonor.rendering.annotation.style.TitledAnnotation;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.IconResourceManager;
-import com.fenvonor.tools.util.resource.ResourceBundles;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
 import com.fenvonor.tools.util.set.MatrixDim;
 
@@ -99,7 +99,7 @@ public class ViewFunction extends Observable {
         volumeActions = ResourceCache.getBundle2(ResourcePath.VB_VRT);
         messages = ResourceCache
                 .getBundleManager(ResourcePath.VB_VRT_MESSAGES);
-        rvResources = ResourceBundles
+        rvResources = ResourceCache
                 .getBundle(ResourcePath.VB_JIVEX_RV);
     }
 

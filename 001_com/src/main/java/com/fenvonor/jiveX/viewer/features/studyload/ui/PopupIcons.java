@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.studyload.ui;
 
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.viewer.features.studyload.actions.DauCommands;
-import com.fenvonor.tools.util.resource.ResourceBundles;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Image;
@@ -20,11 +20,11 @@ class PopupIcons {
     }
 
     static ImageIcon getNotifyIcon() {
-        return ResourceBundles.getBundle(ResourcePath.VB_JIVEX_RV).getIcon(DauCommands.NOTIFY);
+        return ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV).getIcon(DauCommands.NOTIFY);
     }
 
     static ImageIcon getLoadIcon() {
-        return ResourceBundles.getBundle(ResourcePath.VB_JIVEX_RV).getIcon(DauCommands.LOAD);
+        return ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV).getIcon(DauCommands.LOAD);
     }
 
     /**
@@ -44,6 +44,6 @@ class PopupIcons {
     }
 
     static ImageIcon getPostLoadIcon() {
-        return ResourceBundles.getBundle(ResourcePath.VB_JIVEX_RV).getIcon(DauCommands.POST_LOAD);
+        return ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV).getIcon(DauCommands.POST_LOAD);
     }
 }
