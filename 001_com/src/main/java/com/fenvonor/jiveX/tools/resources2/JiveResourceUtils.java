@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.general.rmi.jiveresource.JiveResourceURL;
 import com.fenvonor.jiveX.general.rmi.jiveresource.user.JiveResourceInterfaceUserRMI;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.FileIterator;
-import com.fenvonor.tools.io.PixelWriter;
+import com.fenvonor.tools.core.io.DirectoryRemover;
 import com.fenvonor.tools.io.filter.EndsWithFilenameFilter;
 import com.fenvonor.tools.io.filter.NotFilenameFilter;
 import com.fenvonor.tools.lang.StringTool;
@@ -190,7 +190,7 @@ public class JiveResourceUtils implements JiveResourceConstants
 		//delete from local dir
 		deleteFiles(locals);
 		//prune down jri dirs/files
-		PixelWriter.pruneDirectory(localDirectory, true);
+		DirectoryRemover.removeEmptyFolders(localDirectory, true);
 	}
 	
 	/**

@@ -10,7 +10,7 @@ import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileCopy;
-import com.fenvonor.tools.io.PixelWriter;
+import com.fenvonor.tools.core.io.DirectoryRemover;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,7 +129,7 @@ public class LegacyStoreConverter {
 			// The old directory is deleted only when the study, every series and every non DICOM
 			// file succeeded.
 			if (removeOldStudy) {
-				PixelWriter.deleteRecursively(studyDir, true, true);
+				DirectoryRemover.removeDirectory(studyDir, true, true);
 			}
 		}
 
@@ -147,7 +147,7 @@ public class LegacyStoreConverter {
 				importInstances(series, seriesDir);
 				// Each series directory is deleted as soon as its instances have moved. A failed
 				// series keeps its directory and blocks deleting the study.
-				PixelWriter.deleteRecursively(seriesDir, true, true);
+				DirectoryRemover.removeDirectory(seriesDir, true, true);
 			} catch (Exception e) {
 				removeOldStudy = false;
 				logger.error("Failed to import old series! Director = " + seriesDir + " " + series, e);

@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.dv.ui.panels.PathSelectPanel;
 import com.fenvonor.dicommail.ui.MailConfiguration;
 import com.fenvonor.dicommail.ui.dialogs.AbstractMailDialog;
 import com.fenvonor.dicommail.ui.utils.MessageBox;
-import com.fenvonor.tools.naming.ComponentTrace;
+import com.fenvonor.tools.ui.naming.ComponentNames;
 
 import java.awt.Dialog;
 import java.awt.Window;
@@ -52,7 +52,7 @@ public class ConfigurationDialog extends AbstractMailDialog {
 	 * Initialize the dialog without showing
 	 */
 	private void initialize() {
-		ComponentTrace.ComponentNames.nameWindow(this,
+		ComponentNames.nameWindow(this,
 				"DicomMailConfigurationDirectory");
 		buildDialog();
 	}

@@ -2,7 +2,6 @@ package com.fenvonor.jiveX.tools.result.editor;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.text.kit.DocumentOptions;
 import com.fenvonor.tools.text.document.DocumentUtils;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 
@@ -186,7 +185,7 @@ public class DocumentTextPane extends RabtTextPane {
 		Class kitClass;
 
 		if("text/rtf".equals(mimeType)) {
-			kitClass = DocumentOptions.class;
+			kitClass = com.fenvonor.tools.text.rtf.RTFEditorKit.class;
 		} else if("text/html".equals(mimeType)) {
 			kitClass = HTMLEditorKit.class;
 		} else if("text/plain".equals(mimeType)) {

@@ -15,7 +15,7 @@ import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.text.options.DocumentOptions;
+import com.fenvonor.tools.text.rtf.RTFEditorKit;
 import com.fenvonor.tools.text.document.DocumentUtils;
 import com.fenvonor.tools.text.document.template.TemplateFiller;
 import com.fenvonor.tools.text.document.template.ValueResolver;
@@ -478,7 +478,7 @@ public class ResultEditorView extends DirtyAwarePanel implements CaretListener
     {
         // The same options are used for reading and writing, so the round trip keeps the module's
         // format.
-        DocumentOptions options = new DocumentOptions();
+        RTFEditorKit options = new RTFEditorKit();
         Document document = DocumentUtils.readDocument(textModuleContent, options);
         TemplateFiller.fill(document, getPlaceholderResolver(), true);
         return DocumentUtils.writeDocument(document, options);
@@ -516,7 +516,7 @@ public class ResultEditorView extends DirtyAwarePanel implements CaretListener
                             TextModule mod = (TextModule) iterator.next();
                             if (key.equalsIgnoreCase(mod.getName()))
                             {
-                                return DocumentUtils.readDocument(mod.getContent(), new DocumentOptions());
+                                return DocumentUtils.readDocument(mod.getContent(), new RTFEditorKit());
                             }
                         }
                         // placeholder name not found in text modules
@@ -737,7 +737,7 @@ public class ResultEditorView extends DirtyAwarePanel implements CaretListener
             return;
         }
 
-        StyledDocument tempDoc = (StyledDocument) DocumentUtils.readDocument(document, new DocumentOptions());
+        StyledDocument tempDoc = (StyledDocument) DocumentUtils.readDocument(document, new RTFEditorKit());
         if (defaultFontSize != 0)
         {
             DocumentUtils.changeFontSize(tempDoc, defaultFontSize);

@@ -14,7 +14,7 @@ import com.fenvonor.rendering.overlays.components.cornercomponents.panels.Overla
 import com.fenvonor.rendering.overlays.factories.OverlayComponentFactory;
 import com.fenvonor.rendering.overlays.factories.OverlayFactory;
 import com.fenvonor.rendering.overlays.factories.CornerSwitchFactory;
-import com.fenvonor.tools.naming.ComponentTrace;
+import com.fenvonor.tools.ui.naming.NameStack;
 
 import de.pixopia.cezanne.lib.layout.CezanneBorderLayout;
 
@@ -49,7 +49,7 @@ public abstract class CornerOverlayFactory extends OverlayComponentFactory
     public JComponent createBottomComponent(OverlayProperties aProperties)
     {
     	// This push is matched by popName at the end. Every return path must reach that pop.
-    	ComponentTrace.NameStack.push("BLHC");
+    	NameStack.push("BLHC");
         final JComponent dateAndTimeTextBox = super.createBottomComponent(aProperties);
 
         final JComponent overlayLabel = createLabelOverlay(aProperties);
@@ -80,7 +80,7 @@ public abstract class CornerOverlayFactory extends OverlayComponentFactory
             holderPanel.add(dateAndTimeTextBox, BorderLayout.EAST);
             holderPanel.add(overlayLabel, BorderLayout.CENTER);
         }
-        ComponentTrace.NameStack.popName();
+        NameStack.popName();
         return holderPanel;
     }
 
@@ -88,7 +88,7 @@ public abstract class CornerOverlayFactory extends OverlayComponentFactory
     public JComponent createLeftComponent(OverlayProperties aProperties)
     {
     	// Matched by popName before the single return.
-    	ComponentTrace.NameStack.push("BRHC");
+    	NameStack.push("BRHC");
         final JComponent textBox = super.createLeftComponent(aProperties);
         final OverlayAlignment overlayAlignment = (OverlayAlignment) aProperties.getProperty("OVERLAY ALIGNMENT");
         // Returned unchanged for LEFT_ALIGNED and any other alignment. In that case textBox is
@@ -128,7 +128,7 @@ public abstract class CornerOverlayFactory extends OverlayComponentFactory
             overlaysPanel.add(rightContainer, BorderLayout.WEST);
             overlaysPanel.add(notesOverlay, BorderLayout.EAST);
         }
-        ComponentTrace.NameStack.popName();
+        NameStack.popName();
         return overlaysPanel;
     }
 

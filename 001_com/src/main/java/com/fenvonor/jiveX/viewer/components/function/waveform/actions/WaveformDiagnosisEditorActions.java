@@ -54,7 +54,7 @@ import com.fenvonor.jiveX.viewer.model.event.ViewerEvent;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.text.options.DocumentOptions;
+import com.fenvonor.tools.text.rtf.RTFEditorKit;
 import com.fenvonor.tools.util.resource.ResourcePath;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 import com.fenvonor.tools.util.resource.locale.LocaleSelectorAdapter;
@@ -518,7 +518,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
     // RTF text is parsed and counts as empty when its plain text is empty, for example RTF that
     // holds only formatting. Any other non-empty text counts as present.
     if (result.getTextType().equals("RTF")) {
-      DocumentOptions options = new DocumentOptions();
+      RTFEditorKit options = new RTFEditorKit();
       Document doc = com.fenvonor.tools.text.document.DocumentUtils.readDocument(text.getBytes(), options);
       if (doc.getText(0, doc.getLength()).length() == 0) {
         return false;
