@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.changedata;
 
 import com.fenvonor.jiveX.database.jivedata.JiveDataObject;
-import com.fenvonor.tools.text.aj;
+import com.fenvonor.tools.text.SyncSimpleDateFormat;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -173,8 +173,8 @@ public class JiveDataChange extends JiveDataObject implements Serializable
 	{
 		// Stamps the change with the current time, formatted with this pattern's six
 		// fractional-second digits.
-		final aj dis = new aj( "yyyy-MM-dd'T'HH:mm:ss.SSSSSS" );
-		this.setChangeDate( dis.aa( new Date() ) );
+		final SyncSimpleDateFormat dis = new SyncSimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss.SSSSSS" );
+		this.setChangeDate( dis.format( new Date() ) );
 	}
 
 	@Override

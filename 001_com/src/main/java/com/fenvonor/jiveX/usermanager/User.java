@@ -5,7 +5,7 @@ import com.fenvonor.security.handle.aa;
 import com.fenvonor.tools.io.StringCrypt;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.ac;
-import com.fenvonor.tools.text.ak;
+import com.fenvonor.tools.text.SyncSimpleDateFormatCache;
 
 import java.io.Serializable;
 import java.util.Calendar;
@@ -275,7 +275,7 @@ public class User implements Serializable
 								int numberOfMonths = Integer.parseInt( first.substring( 10 , first.length() ) );
 								Calendar cal = new GregorianCalendar();
 								cal.add( GregorianCalendar.MONTH , -numberOfMonths );
-								sqlQueryFromUser.append( ak.aa( "yyyy-MM-dd" ).aa( cal.getTime() ) );
+								sqlQueryFromUser.append( SyncSimpleDateFormatCache.getInstance( "yyyy-MM-dd" ).format( cal.getTime() ) );
 						}
 						catch ( Exception e )
 						{
@@ -290,7 +290,7 @@ public class User implements Serializable
 								int numberOfDays = Integer.parseInt( first.substring( 8 , first.length() ) );
 								Calendar cal = new GregorianCalendar();
 								cal.add( GregorianCalendar.DATE , -numberOfDays );
-								sqlQueryFromUser.append( ak.aa( "yyyy-MM-dd" ).aa( cal.getTime() ) );
+								sqlQueryFromUser.append( SyncSimpleDateFormatCache.getInstance( "yyyy-MM-dd" ).format( cal.getTime() ) );
 						}
 						catch ( Exception e )
 						{

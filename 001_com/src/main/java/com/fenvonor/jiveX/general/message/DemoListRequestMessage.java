@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.message;
 
 import com.fenvonor.jiveX.browser.demobrowser.model.DemoListContainer;
 import com.fenvonor.jiveX.database.dbms.JiveDataID;
-import com.fenvonor.tools.lang.ad;
+import com.fenvonor.tools.calendar.CalendarTool;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -242,17 +242,17 @@ public class DemoListRequestMessage implements JiveMessage {
 
         // A null date is never passed on and is printed as 'null'.
         if ( getDateRangeStart() != null )
-            start = ad.aa( getDateRangeStart() ) ;
+            start = CalendarTool.getCalendar( getDateRangeStart() ) ;
         if ( getDateRangeEnd() != null )
-            end = ad.aa( getDateRangeEnd() ) ;
+            end = CalendarTool.getCalendar( getDateRangeEnd() ) ;
 
         return "DateRange"
             + " start:'"
             + ( start == null ? "null"
-                              : ad.ab( start, dateFormat ) )
+                              : CalendarTool.formatDate( start, dateFormat ) )
             + "' end:'"
             + ( end == null ? "null"
-                            : ad.ab( end, dateFormat ) )
+                            : CalendarTool.formatDate( end, dateFormat ) )
             + "'" ;
     }
 

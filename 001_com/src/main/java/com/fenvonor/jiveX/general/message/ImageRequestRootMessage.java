@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.message;
 
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.aj;
+import com.fenvonor.tools.lang.Objects;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -407,7 +407,7 @@ public class ImageRequestRootMessage extends ImageRequestMessage {
     if (database == null) {
       if (other.database != null)
         return false;
-    } else if (aj.aa((Object) database, (Object) other.database))
+    } else if (!Objects.equals((Object) database, (Object) other.database))
       return false;
     if (!Arrays.equals(imageUIDs, other.imageUIDs)) {
       return false;
@@ -446,7 +446,7 @@ public class ImageRequestRootMessage extends ImageRequestMessage {
       return false;
     }
 
-    if (!aj.aa(other.skipSOPInstanceUIDs, skipSOPInstanceUIDs)) {
+    if (!Objects.equals(other.skipSOPInstanceUIDs, skipSOPInstanceUIDs)) {
       return false;
     }
 
