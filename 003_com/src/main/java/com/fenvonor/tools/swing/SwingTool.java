@@ -1,5 +1,6 @@
 package com.fenvonor.tools.swing;
 
+import com.fenvonor.jiveX.tools.swing.ResizeComponentInterface;
 import com.fenvonor.tools.awt.FontUtil;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;

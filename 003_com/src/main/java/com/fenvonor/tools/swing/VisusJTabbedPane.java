@@ -1,5 +1,6 @@
 package com.fenvonor.tools.swing;
 
+import com.fenvonor.jiveX.tools.swing.ResizeComponentInterface;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.swing.models.VisusAction;
