@@ -35,6 +35,10 @@ import org.bouncycastle.openpgp.PGPSecretKey;
 import org.bouncycastle.openpgp.PGPSignature;
 import org.bouncycastle.openpgp.PGPSignatureGenerator;
 import org.bouncycastle.openpgp.PGPSignatureSubpacketGenerator;
+import org.bouncycastle.openpgp.operator.jcajce.JcaPGPContentSignerBuilder;
+import org.bouncycastle.openpgp.operator.jcajce.JcePBESecretKeyDecryptorBuilder;
+import org.bouncycastle.openpgp.operator.jcajce.JcePGPDataEncryptorBuilder;
+import org.bouncycastle.openpgp.operator.jcajce.JcePublicKeyKeyEncryptionMethodGenerator;
 
 /**
  * Cryptography tools based on BouncyCastle
@@ -93,14 +97,14 @@ public class PgpStreamUtils {
 		}
 
 		// Get the private key from the secret key
-		PGPPrivateKey pgpPrivKey = secretKey.extractPrivateKey(password, PROVIDER_NAME);
+		PGPPrivateKey pgpPrivKey = secretKey.extractPrivateKey(new JcePBESecretKeyDecryptorBuilder().setProvider(PROVIDER_NAME).build(password));
 		
 		// Create signing stream
-		generator = new PGPSignatureGenerator(
-			secretKey.getPublicKey().getAlgorithm(), HASH_ALGORITHM_ID, PROVIDER_NAME);
+		generator = new PGPSignatureGenerator(new JcaPGPContentSignerBuilder(
+			secretKey.getPublicKey().getAlgorithm(), HASH_ALGORITHM_ID).setProvider(PROVIDER_NAME));
 		// A BINARY_DOCUMENT signature hashes the bytes exactly as read, so line endings are never
 		// normalised before signing.
-		generator.initSign(PGPSignature.BINARY_DOCUMENT, pgpPrivKey);
+		generator.init(PGPSignature.BINARY_DOCUMENT, pgpPrivKey);
 		outputStream = new BCPGOutputStream(lclOutStream);
 		
 		// Sign the data
@@ -161,12 +165,12 @@ public class PgpStreamUtils {
 		}
 	
 		// Get the private key from the secret key
-		PGPPrivateKey pgpPrivKey = secretKey.extractPrivateKey(password, PROVIDER_NAME);
+		PGPPrivateKey pgpPrivKey = secretKey.extractPrivateKey(new JcePBESecretKeyDecryptorBuilder().setProvider(PROVIDER_NAME).build(password));
 		
 		// Create signing stream
-		PGPSignatureGenerator generator = new PGPSignatureGenerator(
-			secretKey.getPublicKey().getAlgorithm(), HASH_ALGORITHM_ID, PROVIDER_NAME);
-		generator.initSign(PGPSignature.BINARY_DOCUMENT, pgpPrivKey);
+		PGPSignatureGenerator generator = new PGPSignatureGenerator(new JcaPGPContentSignerBuilder(
+			secretKey.getPublicKey().getAlgorithm(), HASH_ALGORITHM_ID).setProvider(PROVIDER_NAME));
+		generator.init(PGPSignature.BINARY_DOCUMENT, pgpPrivKey);
 	
 		// Get User ID
 		Iterator iterator = secretKey.getPublicKey().getUserIDs();
@@ -254,7 +258,7 @@ public class PgpStreamUtils {
 		// Get secret key
 		PGPPrivateKey pgpPrivKey;
 		try {
-			pgpPrivKey = secretKey.extractPrivateKey(password, PROVIDER_NAME);
+			pgpPrivKey = secretKey.extractPrivateKey(new JcePBESecretKeyDecryptorBuilder().setProvider(PROVIDER_NAME).build(password));
 		} catch (PGPException e) {
 			LoggerFactory.getInstance(LOGGER_NAME).error(
 				"Faild to get signing key!", e);
@@ -263,9 +267,9 @@ public class PgpStreamUtils {
 		}
 
 		// Create a signature generator
-		PGPSignatureGenerator signatureGenerator = new PGPSignatureGenerator(secretKey
-			.getPublicKey().getAlgorithm(),bhashAlgorithmID, PROVIDER_NAME);
-		signatureGenerator.initSign(PGPSignature.BINARY_DOCUMENT, pgpPrivKey);
+		PGPSignatureGenerator signatureGenerator = new PGPSignatureGenerator(new JcaPGPContentSignerBuilder(secretKey
+			.getPublicKey().getAlgorithm(),bhashAlgorithmID).setProvider(PROVIDER_NAME));
+		signatureGenerator.init(PGPSignature.BINARY_DOCUMENT, pgpPrivKey);
 
 		// Get the user ID
 		Iterator iterator = secretKey.getPublicKey().getUserIDs();
@@ -351,14 +355,14 @@ public class PgpStreamUtils {
 		}
 
 		// Create the generator with the symmetric algorithm and add the recipients
-		pbeDataGenerator = new PGPEncryptedDataGenerator(CIPHER_ALGORITHM_ID,
-				true, new SecureRandom(), BouncyCastleProvider.PROVIDER_NAME);
+		pbeDataGenerator = new PGPEncryptedDataGenerator(new JcePGPDataEncryptorBuilder(CIPHER_ALGORITHM_ID)
+				.setWithIntegrityPacket(true).setSecureRandom(new SecureRandom()).setProvider(BouncyCastleProvider.PROVIDER_NAME));
 		// Each recipient key adds one session-key packet that any of them can decrypt. The
 		// generator was created with its integrity flag set. Elements that are not PGPPublicKey
 		// fail with ClassCastException.
 		for (int loop = 0; loop < recipients.size(); loop++) {
 			pbeDataGenerator
-					.addMethod((PGPPublicKey) recipients.get(loop));
+					.addMethod(new JcePublicKeyKeyEncryptionMethodGenerator((PGPPublicKey) recipients.get(loop)).setProvider(BouncyCastleProvider.PROVIDER_NAME));
 		}
 		// Create the encryptet data stream, to store the following
 		// compressed data
@@ -421,12 +425,12 @@ public class PgpStreamUtils {
 		pgpCompressedDataGenerator.close();
 
 		PGPEncryptedDataGenerator pgpEncryptedDataGenerator = new PGPEncryptedDataGenerator(
-				symmetricKeyAlgorithm, new SecureRandom(),
-				BouncyCastleProvider.PROVIDER_NAME);
+				new JcePGPDataEncryptorBuilder(symmetricKeyAlgorithm).setWithIntegrityPacket(false).setSecureRandom(new SecureRandom())
+				.setProvider(BouncyCastleProvider.PROVIDER_NAME));
 
 		for (Iterator it = recipients.iterator(); it.hasNext();) {
 			PGPPublicKey recipient = (PGPPublicKey) it.next();
-			pgpEncryptedDataGenerator.addMethod(recipient);
+			pgpEncryptedDataGenerator.addMethod(new JcePublicKeyKeyEncryptionMethodGenerator(recipient).setProvider(BouncyCastleProvider.PROVIDER_NAME));
 		}
 
 		mdOut.close();
