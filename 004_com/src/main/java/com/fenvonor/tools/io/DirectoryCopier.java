@@ -118,17 +118,17 @@ public abstract class DirectoryCopier {
      * A literal null for the filter matches both this overload and the FileFilter one below. A
      * caller must cast it to select one.
      */
-    public static boolean copyDirectory(File srcDir, File destDir, boolean useTreeStructure, boolean createSubDirInDest, boolean throwExceptionOnError, FilenameFilter namefilter, BandwidthLimiter readLimiter, BandwidthLimiter writeLimiter) throws IOException {
+    public static boolean copyDirectory(File srcDir, File destDir, boolean useTreeStructure, boolean createSubDirInDest, boolean throwExceptionOnError, FilenameFilter namefilter, RateLimiter readLimiter, RateLimiter writeLimiter) throws IOException {
         return copyDirectoryTree(srcDir, destDir, useTreeStructure, createSubDirInDest, throwExceptionOnError, namefilter, null, readLimiter, writeLimiter);
     }
-    public static boolean copyDirectory(File srcDir, File destDir, boolean useTreeStructure, boolean createSubDirInDest, boolean throwExceptionOnError, FileFilter filter, BandwidthLimiter readLimiter, BandwidthLimiter writeLimiter) throws IOException {
+    public static boolean copyDirectory(File srcDir, File destDir, boolean useTreeStructure, boolean createSubDirInDest, boolean throwExceptionOnError, FileFilter filter, RateLimiter readLimiter, RateLimiter writeLimiter) throws IOException {
         return copyDirectoryTree(srcDir, destDir, useTreeStructure, createSubDirInDest, throwExceptionOnError, null, filter, readLimiter, writeLimiter);
     }
 
     /**
      *  Actually performs the hard work of copying the source directory to the destination directory.
      */
-    private static boolean copyDirectoryTree(File srcDir, File destDir, boolean useTreeStructure, boolean createSubDirInDest, boolean throwExceptionOnError, FilenameFilter filter, FileFilter fileFilter, BandwidthLimiter readLimiter, BandwidthLimiter writeLimiter) throws IOException {
+    private static boolean copyDirectoryTree(File srcDir, File destDir, boolean useTreeStructure, boolean createSubDirInDest, boolean throwExceptionOnError, FilenameFilter filter, FileFilter fileFilter, RateLimiter readLimiter, RateLimiter writeLimiter) throws IOException {
         // Stays true unless an error is only logged instead of thrown.
         boolean success = true;
 
@@ -212,7 +212,7 @@ public abstract class DirectoryCopier {
             try {
                 // A rethrown error aborts the copy, and files copied so far stay in place. In
                 // logging mode the failed file is skipped.
-                FileCopy.copyFile(src, dest, true, readLimiter, writeLimiter);
+                FileCopy.copy(src, dest, true, readLimiter, writeLimiter);
             } catch (IOException ioe) {
                 if (throwExceptionOnError) {
                     throw ioe;
