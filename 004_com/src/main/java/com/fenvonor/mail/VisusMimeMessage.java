@@ -2,7 +2,7 @@ package com.fenvonor.mail;
 
 import com.fenvonor.mail.telemedicine.MailPart;
 import com.fenvonor.tools.io.FileCopy;
-import com.fenvonor.tools.util.properties.PropertiesHolder;
+import com.fenvonor.tools.util.property.ConfigStore;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -42,8 +42,7 @@ public class VisusMimeMessage extends MimeMessage implements MailPart {
         // neither is set.
         if (version == null) {
             // System property not set, fall back to properties file
-            version = PropertiesHolder
-                              .getInstance()
+            version = ConfigStore.instance()
                               .getProperty("PROP_PRODUCT_VERSION");
             if (version == null) {
                 // Cannot find the version number

@@ -15,7 +15,7 @@ import com.fenvonor.tools.system.LibLoader;
 import com.fenvonor.tools.system.MemoryProperties;
 import com.fenvonor.tools.system.SystemProperties;
 import com.fenvonor.tools.text.templates.TextTemplates;
-import com.fenvonor.tools.util.config.ConfigProperties;
+import com.fenvonor.tools.util.properties.ConfigProperties;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 

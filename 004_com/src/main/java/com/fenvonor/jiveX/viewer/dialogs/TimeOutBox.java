@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceReader;
+import com.fenvonor.tools.util.resource.UrlContents;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
@@ -104,13 +104,13 @@ public class TimeOutBox extends DirtyAwarePanel implements HyperlinkListener {
       String defaultMessage = "";
       ResourceStrings rsbCommon = resources.getResourceManager(); 
       if (days > 0 && days <= evalDays){
-        defaultMessage = ResourceReader.readString(rsbCommon.getResourceURL("evaltimeleft"));
+        defaultMessage = UrlContents.readText(rsbCommon.getResourceURL("evaltimeleft"));
       }
       else if (days == 0 && days <= evalDays){
-        defaultMessage = ResourceReader.readString(rsbCommon.getResourceURL("evaltimetoday"));
+        defaultMessage = UrlContents.readText(rsbCommon.getResourceURL("evaltimetoday"));
       }
       else if (days < 0) {
-        defaultMessage = ResourceReader.readString(rsbCommon.getResourceURL("evaltimeout"));
+        defaultMessage = UrlContents.readText(rsbCommon.getResourceURL("evaltimeout"));
       }
       Hashtable<String,String> mappings = new Hashtable<String,String>();
       String key = null;

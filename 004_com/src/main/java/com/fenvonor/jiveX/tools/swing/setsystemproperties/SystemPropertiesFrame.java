@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.IgnoreCaseComparator;
-import com.fenvonor.tools.util.properties.PersistentProperties;
+import com.fenvonor.tools.util.property.WritableProperties;
 import com.fenvonor.tools.util.properties.PropertyProvider;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
@@ -326,8 +326,8 @@ public class SystemPropertiesFrame
     {
         // A provider that is not PersistentProperties, null included, leads to System.setProperty.
         // The String cast holds for events from this package, which carry String values.
-        if (properties instanceof PersistentProperties)
-            ((PersistentProperties) properties).setProperty(evt.getPropertyName(), (String) evt
+        if (properties instanceof WritableProperties)
+            ((WritableProperties) properties).setProperty(evt.getPropertyName(), (String) evt
                 .getNewValue());
         else
             System.setProperty(evt.getPropertyName(), (String) evt.getNewValue());

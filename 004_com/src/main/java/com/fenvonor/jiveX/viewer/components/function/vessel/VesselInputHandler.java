@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
-import com.fenvonor.tools.control.log.Log4jLogger;
+import com.fenvonor.tools.control.log.Log4JLogger;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
@@ -149,7 +149,7 @@ public class VesselInputHandler implements PositionListener, EventHandler<MouseF
         try {
             // The log4j.configuration system property overrides the default resource name.
             logfileName = System.getProperty("log4j.configuration", logfileName);
-            Enumeration e = Log4jLogger.class.getClassLoader().getResources(
+            Enumeration e = Log4JLogger.class.getClassLoader().getResources(
                     logfileName);
             while (e.hasMoreElements()) {
                 URL url = (URL) e.nextElement();

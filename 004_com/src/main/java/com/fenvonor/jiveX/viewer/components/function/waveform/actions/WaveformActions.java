@@ -23,7 +23,7 @@ import com.fenvonor.jiveX.viewer.components.function.waveform.options.panels.Wav
 import com.fenvonor.jiveX.viewer.components.layout.viewport.Viewport;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.util.resource.ResourceDomain;
+import com.fenvonor.tools.util.resource.ResourceKey;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -56,7 +56,7 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands {
         context = functioncontext;
         waveformPanel = waveformpanel;
 
-        resources = ActionRegistryFactory.getActionRegistry(ResourceDomain.WAVEFORM);
+        resources = ActionRegistryFactory.getActionRegistry(ResourceKey.WAVEFORM);
 
         // The measure tools created in registerMeasureCommands capture this helper and commandBag,
         // so both must exist before initialize() runs.
