@@ -87,7 +87,7 @@ public final class EscSequences {
 	/**
 	 * Korean (multi-byte)
 	 */
-	public static final EscSequence KOREAN_ESC = new EscSequence((JavaVersion.isJava5OrLater() ? Charset.forName("cp949") : Charset.forName("x-windows-949")),
+	public static final EscSequence KOREAN_ESC = new EscSequence((JavaVersion.isJava15orLater() ? Charset.forName("cp949") : Charset.forName("x-windows-949")),
 			EscSequence.VARIABLE_WIDTH, new byte[] {0x24, 0x29, 0x43});
 
 	/**
