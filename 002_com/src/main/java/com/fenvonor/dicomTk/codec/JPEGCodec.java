@@ -955,6 +955,9 @@ public class JPEGCodec extends AbstractEmbeddedPixelDecoder
 	        // and then decode the image
 	        njd.decodeOnly( );
 	        buffer = njd.getBuffer( ); 
+	        // no native decoder on this platform (no output): decode with JPEGFile into destination
+	        if( buffer == null)
+	        	KAA_JPEGFile( source, destination, isRGB, height, width, stored, true, isInterleaved, frameSize);
 			} catch (OutOfMemoryError e)
 			{
 			if (LOGGER.warnIsEnabled())
