@@ -637,6 +637,31 @@ public class DicomModule extends BaseDicomModule implements StringAttributeValue
 		return new DicomObject(results);
 	}
 
+	/**
+	 * Inserts the default elements of the module. A plain module has none; modules with required
+	 * attributes override this.
+	 * @throws InvalidDataException if a default value cannot be set
+	 */
+	public void createDefaultModule() throws InvalidDataException {
+	}
+
+	/**
+	 * Checks that the required attributes of the module are present. A plain module requires none.
+	 * @return true if the module is valid
+	 * @throws InvalidDataException if a value cannot be read
+	 */
+	public boolean isValid() throws InvalidDataException {
+		return true;
+	}
+
+	/**
+	 * @return a module on a copy of this module's elements
+	 * @throws InvalidDataException if the copy cannot be made
+	 */
+	public DicomModule getCopy() throws InvalidDataException {
+		return new DicomModule(DicomElementList.getCopy(getDicomElementList()));
+	}
+
 	// add selected dicom elements from the list
 	public void addSelectedDicomElements(DicomElementList dicomElementList, Vector<DicomTag> tagList) {
 		DicomElement de = null;

@@ -249,17 +249,20 @@ public class GeneralEquipmentModule extends DicomModule {
     insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_softwareVersions, softwareVersions));
   }
 
+  @Override
   public void createDefaultModule() throws InvalidDataException {
     // The default data includes a manufacturer, which is the one element isValid checks.
     setVISUSEquipment();
   }
 
+  @Override
   public boolean isValid() throws InvalidDataException {
     // Only the manufacturer has to be present for the module to count as valid; every other
     // equipment element is optional here and may be absent.
     return (contents.hasDicomElement(BaseDicomTagNames.TAG_manufacturer));
   }
 
+  @Override
   public GeneralEquipmentModule getCopy() {
     // Copies only the tagList elements from the current element list; all other elements in this
     // module are left out of the copy.

@@ -138,6 +138,8 @@ public class DicomInformation implements DataAccessAdapter, CutlineCreationInfor
 	private final long receiveIndex;
 
 	public boolean isSR = false;
+	/** Set for objects that a splitter made from one multi-frame object: they form a series of their own. */
+	public boolean captureSpecialSeriesHandling = false;
 	public boolean isBreastImageSR = false;
 
 	public boolean isRTStructureSetActive = true;

@@ -1,5 +1,7 @@
 package com.fenvonor.imageio.codec;
 
+import java.awt.image.BufferedImage;
+
 /**
  * A bitmap of several frames of the same size. The samples hold the components of each frame
  * one after the other: layer <code>components * frame + c</code> is component c of the frame.
@@ -34,6 +36,18 @@ public class MultiframeBitmap extends Bitmap
   public int gerNumberOfFrames()
   {
     return numberOfFrames;
+  }
+
+  /**
+   * Returns one frame as RGB image with 256 colors per layer.
+   *
+   * @param frame the frame, 0-based
+   * @return the image of the frame
+   */
+  @Override
+  public BufferedImage getBufferedImage(int frame)
+  {
+    return super.getBufferedImage(frame);
   }
 
   /**

@@ -60,6 +60,14 @@ public class PseudoColorLUT
 	}
 
 	/**
+	 * @return the 256 ARGB colors of the palette, indexed by gray level (not copied)
+	 */
+	public int[] getCurrentLut()
+	{
+		return colors;
+	}
+
+	/**
 	 * @param value the gray level (the byte is read unsigned, 0..255)
 	 * @return the ARGB color of that level
 	 */
