@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.ImageGeometry.PixelDataState;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.rendering.ViewerSettings;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
