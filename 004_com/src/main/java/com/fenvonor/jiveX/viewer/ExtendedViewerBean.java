@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.lut.GsdfLut;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.model.ModelSettings;
 import com.fenvonor.dicomTk.model.internalpstate.PolygonShutter;
-import com.fenvonor.dicomTk.model.presentation.FontSizing;
+import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.capture.CaptureTableActions;
 import com.fenvonor.jiveX.viewer.components.function.ResetSettings;
@@ -338,14 +338,14 @@ public class ExtendedViewerBean extends ViewerBean {
 	}
 
 	public String getAnnotationFontName(){
-		return FontSizing.getFontName();
+		return FontSizer.getFontName();
 	}
 	/**
 	 * Defines a text font name for the annotation and the patient information text.
 	 * @param fontName can be arial, helvetica, verdana, tahoma, sans serif, ...
 	 */
 	public boolean setAnnotationFontName(String fontName) {
-		return FontSizing.setFontName(fontName);
+		return FontSizer.setFontName(fontName);
 	}
 	
 	public boolean isMarkZoomValuesGreaterThanOne() {

@@ -1,6 +1,6 @@
 package com.fenvonor.rendering.info;
 
-import com.fenvonor.dicomTk.model.presentation.FontSizing;
+import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.rendering.ViewerSettings;
 import com.fenvonor.rendering.label.YellowLabel;
 import com.fenvonor.tools.text.TextPainter;
@@ -100,13 +100,13 @@ public class ViewportInfoPainter implements  PropertyChangeListener {
 			                             java.awt.RenderingHints.VALUE_ANTIALIAS_ON );
 			// Font size starts from a base of 12 scaled to the component. A YellowLabel state uses
 			// the label font size instead.
-			int fontSize = FontSizing.getFontSize(component.getSize(), 12);
+			int fontSize = FontSizer.getFontSize(component.getSize(), 12);
 			if (model.getState() instanceof YellowLabel){
-				fontSize  = FontSizing.getLabelFontSize(component.getSize());
+				fontSize  = FontSizer.getLabelFontSize(component.getSize());
 			}
 			
 			Font fnt = component.getFont();
-			g.setFont( FontSizing.getFont( fontSize ) );
+			g.setFont( FontSizer.getFont( fontSize ) );
 			
 			int w = 0;
 			ImageIcon icon = null;
@@ -176,7 +176,7 @@ public class ViewportInfoPainter implements  PropertyChangeListener {
 	protected Rectangle computeTextBounds(Graphics g, String txt, int fontSize) {
 		int heigth = component.getHeight();
 		int width = component.getWidth();
-		Font fnt = FontSizing.getFont( fontSize );       		
+		Font fnt = FontSizer.getFont( fontSize );       		
 		FontMetrics fm = component.getFontMetrics(fnt);
 		Rectangle2D bounds = fm.getStringBounds(txt, g);
 

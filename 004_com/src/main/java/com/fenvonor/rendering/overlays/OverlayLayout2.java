@@ -1,10 +1,10 @@
 package com.fenvonor.rendering.overlays;
 
-import com.fenvonor.dicomTk.imageplane.ImageOrientation;
+import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
-import com.fenvonor.dicomTk.model.presentation.FontSizing;
+import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.rendering.settings.ViewSettings;
 import com.fenvonor.tools.awt.ColorUtil;
 
@@ -41,7 +41,7 @@ public class OverlayLayout2 {
     String orientationLetters = null;
 
     if (item.patientOrientation != null) {
-      orientationLetters = ImageOrientation.getOrientation(item.patientOrientation, angle, mirror);
+      orientationLetters = PatientOrientationUtilities.getOrientation(item.patientOrientation, angle, mirror);
     }
 
     boolean onSide = false;
@@ -112,29 +112,29 @@ public class OverlayLayout2 {
         d.width *= 0.9;
         d.height *= 0.9;
 
-        fontSize = FontSizing.getFontSize(d, 10, 80);
+        fontSize = FontSizer.getFontSize(d, 10, 80);
       } else {
         d.width *= 0.65;
         d.height *= 0.65;
 
-        fontSize = FontSizing.getFontSize(d, 10, 40);
+        fontSize = FontSizer.getFontSize(d, 10, 40);
       }
     } else {
-      fontSize = FontSizing.getFontSize(d);
+      fontSize = FontSizer.getFontSize(d);
     }
 
     return fontSize;
   }
 
   /**
-   * The last two arguments go to FontSizing in swapped order, rowHeight before minimumYOffset.
+   * The last two arguments go to FontSizer in swapped order, rowHeight before minimumYOffset.
    */
   public static int getFontSizeFor(final int width, final int height, final int minimumYOffset, final int rowHeight) {
-    return FontSizing.getFontSize(new Dimension(width, height), rowHeight, minimumYOffset);
+    return FontSizer.getFontSize(new Dimension(width, height), rowHeight, minimumYOffset);
   }
 
   public static Font createFont(final int width, final int height, final ViewSettings paintProperties) {
-    return FontSizing.createFont(getFontSize(width, height, paintProperties));
+    return FontSizer.createFont(getFontSize(width, height, paintProperties));
   }
 
   /**

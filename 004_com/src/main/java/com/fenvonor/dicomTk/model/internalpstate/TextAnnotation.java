@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.model.presentation.FontSizing;
+import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.model.presentation.MeasureUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -40,9 +40,9 @@ import javax.swing.UIManager;
 public class TextAnnotation extends GraphicObject implements Cloneable {
 	private static Logger logger = LoggerFactory.getInstance("jx.dicom.pstate");
 	/**
-	 * Read once at class load, so later changes in FontSizing are not seen here.
+	 * Read once at class load, so later changes in FontSizer are not seen here.
 	 */
-	public static final double maxFontSize = FontSizing.getMaxFontSize();
+	public static final double maxFontSize = FontSizer.getMaxFontSize();
 	/**
 	 * Baseline offset of the first line below the box top.
 	 */
@@ -1052,9 +1052,9 @@ public class TextAnnotation extends GraphicObject implements Cloneable {
 
 		double unzoomedFontSize;
 		if (antialias)
-			unzoomedFontSize = FontSizing.getScaledFontSize(dimension, 80);
+			unzoomedFontSize = FontSizer.getScaledFontSize(dimension, 80);
 		else
-			unzoomedFontSize = FontSizing.getFontSize(dimension);
+			unzoomedFontSize = FontSizer.getFontSize(dimension);
 		double fontSize = unzoomedFontSize;
 		int pointSizeVar = 1;
 
@@ -1063,9 +1063,9 @@ public class TextAnnotation extends GraphicObject implements Cloneable {
 		// with antialiasing.
 		if (!this.imageSpace) {
 			if (antialias)
-				unzoomedFontSize = FontSizing.getScaledFontSize(dimension, 80);
+				unzoomedFontSize = FontSizer.getScaledFontSize(dimension, 80);
 			else
-				unzoomedFontSize = FontSizing.getFontSize(dimension);
+				unzoomedFontSize = FontSizer.getFontSize(dimension);
 			fontSize = unzoomedFontSize;
 			if (antialias) {
 				if (fontSize > (80.0 + maxFontSize))
@@ -1076,7 +1076,7 @@ public class TextAnnotation extends GraphicObject implements Cloneable {
 		
 		width = (int) (fontSize);
 
-		font = FontSizing.createFont(width);
+		font = FontSizer.createFont(width);
 		if (!graph2D.getFont().equals(font)) {
 			if (antialias)
 				graph2D.setRenderingHint(

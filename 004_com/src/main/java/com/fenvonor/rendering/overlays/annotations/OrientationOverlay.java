@@ -5,7 +5,7 @@ import java.util.Arrays;
 import javax.vecmath.Matrix3d;
 import javax.vecmath.Vector3d;
 
-import com.fenvonor.dicomTk.imageplane.ImageOrientation;
+import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
@@ -40,7 +40,7 @@ public class OrientationOverlay extends OverlayBase {
       VisibleImageState viewport = getOverlayModel().getImageViewport("DICOMIMAGE");
       int slices = viewport.getImageModel().getOrientation().getSliceCount();
       boolean reversed = viewport.getImageModel().getOrientation().isReversedOrder();
-      String[] result = ImageOrientation.createLabels(info.orientationData, slices, reversed);
+      String[] result = PatientOrientationUtilities.createLabels(info.orientationData, slices, reversed);
 
       //suppress posterior letter for rescaled images
       if (isRescaled()
@@ -81,7 +81,7 @@ public class OrientationOverlay extends OverlayBase {
     // direction.
     Vector3d rowOrient = new Vector3d(new double[]{matrix.getM00(), matrix.getM01(), matrix.getM02()});
     Vector3d colOrient = new Vector3d(new double[]{matrix.getM10(), matrix.getM11(), matrix.getM12()});
-    return ImageOrientation.createLabels(rowOrient, colOrient);
+    return PatientOrientationUtilities.createLabels(rowOrient, colOrient);
   }
 
   private String[] getRowColOrientationLabels() {
@@ -89,7 +89,7 @@ public class OrientationOverlay extends OverlayBase {
     Vector3d rowOrient = new Vector3d(info.getImageOrientation().getRowOrient());
     Vector3d colOrient = new Vector3d(info.getImageOrientation().getColOrient());
 
-    return ImageOrientation.createLabels(rowOrient, colOrient);
+    return PatientOrientationUtilities.createLabels(rowOrient, colOrient);
   }
 
   /**

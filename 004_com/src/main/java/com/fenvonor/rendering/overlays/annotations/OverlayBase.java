@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.presentation.FontSizing;
+import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.geometry.ScoutView;
 import com.fenvonor.rendering.RendererType;
@@ -181,7 +181,7 @@ public class OverlayBase {
   private void updateSize() {
     // For example, fontSizeFor 11 gives 24 and 40 gives 82, which is clamped to 72. maxSize is
     // applied before MIN_SIZE, so a maxSize below 16 still yields 16.
-    this.size = FontSizing.fontSizeFor(getViewportSize()) * 2 + 2;
+    this.size = FontSizer.fontSizeFor(getViewportSize()) * 2 + 2;
 
     if (size > maxSize) {
       size = maxSize;

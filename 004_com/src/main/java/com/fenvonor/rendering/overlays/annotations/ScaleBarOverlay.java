@@ -1,7 +1,7 @@
 package com.fenvonor.rendering.overlays.annotations;
 
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.model.presentation.FontSizing;
+import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.rendering.ViewerSettings;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
 import com.fenvonor.rendering.overlays.components.cornercomponents.ScaleBarComponent;
@@ -122,7 +122,7 @@ public class ScaleBarOverlay extends OverlayBase {
 
   public Font getScaleFont() {
 
-    return FontSizing.fontFor(getFontSizeForScale());
+    return FontSizer.fontFor(getFontSizeForScale());
   }
 
   public int getFontSizeForScale() {

@@ -3,7 +3,7 @@ package com.fenvonor.rendering.overlays.annotations;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageGeometry;
-import com.fenvonor.dicomTk.model.presentation.FontSizing;
+import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
 import com.fenvonor.tools.awt.ColorUtil;
 import com.fenvonor.tools.util.resource.ResourceInterface;
@@ -101,7 +101,7 @@ public class TomosynthesisOverlay extends OverlayBase
     
     public void updateLayout()
     {
-        displaySize = FontSizing.computeFontSize(new Dimension(getViewportSize().width, getViewportSize().height));
+        displaySize = FontSizer.computeFontSize(new Dimension(getViewportSize().width, getViewportSize().height));
         // The panel is 18% of the viewport height: a 1000 px viewport gives 180.
         panelHeight = (int) (getViewportSize().height * 0.18);
         markerHeight = 30;

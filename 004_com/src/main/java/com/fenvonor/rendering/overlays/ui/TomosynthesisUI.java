@@ -2,7 +2,7 @@ package com.fenvonor.rendering.overlays.ui;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageGeometry;
-import com.fenvonor.dicomTk.model.presentation.FontSizing;
+import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.rendering.overlays.annotations.TomosynthesisOverlay;
 import com.fenvonor.rendering.overlays.components.cornercomponents.CornerComponent;
 import com.fenvonor.rendering.overlays.constants.TomosynthesisConstants;
@@ -108,7 +108,7 @@ public class TomosynthesisUI extends ComponentUI
         g2d.setStroke(new BasicStroke(2));
         // Paint out orientation text
         g.setColor(model.getWhiteColor());
-        g2d.setFont(FontSizing.getFont(model.getDisplaySize()));
+        g2d.setFont(FontSizer.getFont(model.getDisplaySize()));
         FontMetrics fm = g.getFontMetrics();
         // Lifts the letter baselines by a fifth of the line height.
         int yOffset = fm.getHeight() / 5;

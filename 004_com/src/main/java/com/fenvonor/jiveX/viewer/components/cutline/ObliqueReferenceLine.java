@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.model.presentation.FontSizing;
+import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.geometry.ScoutView;
 import com.fenvonor.jiveX.viewer.components.function.FunctionController;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SliceSyncController;
@@ -1583,7 +1583,7 @@ public class ObliqueReferenceLine
   public Font getLabelFont()
   {
     // The label font size scales with the source viewport size.
-    return FontSizing.createFont(FontSizing.computeScale(getSourceView()
+    return FontSizer.createFont(FontSizer.computeScale(getSourceView()
         .getViewingSectionModel().getViewportSize()));
   }
 }

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
-import com.fenvonor.dicomTk.model.presentation.FontSizing;
+import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisProgress;
 import com.fenvonor.rendering.ImageStatePainter;
@@ -307,9 +307,9 @@ public abstract class AbstractImageRenderer extends ImageStatePainter {
     outputGraphics.setBackground(Color.BLACK);
     outputGraphics.clearRect(0, 0, request.size.width, request.size.height);
     
-    int fontSize = FontSizing.computeFontSize(request.size, 12);
+    int fontSize = FontSizer.computeFontSize(request.size, 12);
     Font oldFont = outputGraphics.getFont();
-    Font font = FontSizing.createFont(fontSize);
+    Font font = FontSizer.createFont(fontSize);
     outputGraphics.setFont(font);
 
     Color savedColor = outputGraphics.getColor();

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.imageviewport;
 
 import com.fenvonor.dicomTk.geometry.LineSegment;
 import com.fenvonor.dicomTk.geometry.ScoutView;
-import com.fenvonor.dicomTk.imageplane.ImageOrientation;
+import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
@@ -723,10 +723,10 @@ public class ImageViewportOverlays {
 		if (inverseMatrix != null) {								
 			final double[] rx = new double[] {inverseMatrix.getM00(), inverseMatrix.getM01(), inverseMatrix.getM02()};																	
 			final double[] ry = new double[] {inverseMatrix.getM10(), inverseMatrix.getM11(), inverseMatrix.getM12() };
-			orientationLabels = ImageOrientation.getLabels(new Vector3d(rx), new Vector3d(ry));
+			orientationLabels = PatientOrientationUtilities.getLabels(new Vector3d(rx), new Vector3d(ry));
 		} else {
 			if (MPRUtilities.isObliqueRenderState(locSeries)) {
-				orientationLabels = ImageOrientation.getLabels(new Vector3d(locSeries.getImagePlane().getRowOrient()), new Vector3d(locSeries.getImagePlane().getColOrient()));
+				orientationLabels = PatientOrientationUtilities.getLabels(new Vector3d(locSeries.getImagePlane().getRowOrient()), new Vector3d(locSeries.getImagePlane().getColOrient()));
 			} else {
 				orientationLabels = locSeries.orientationLabels;
 			} 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.util;
 
-import com.fenvonor.dicomTk.imageplane.ImageOrientation;
+import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.imaging.DicomImage;
@@ -199,7 +199,7 @@ public class GuiTestDebugDialog extends ToolDialog
 					String[] orientationLabels = ImageViewportOverlays.getOrientationLabels(dicomInfo, rotation);
 					// Rows are passed before columns, and the result is read as top, right,
 					// bottom, left.
-					orientationTRBL = ImageOrientation.computeLabels(orientationLabels, currentImageStateModel.getPixelData().getRows(), currentImageStateModel.getPixelData().getColumns());
+					orientationTRBL = PatientOrientationUtilities.computeLabels(orientationLabels, currentImageStateModel.getPixelData().getRows(), currentImageStateModel.getPixelData().getColumns());
 				}
 				String top 		= orientationTRBL[0];
 				String right 	= orientationTRBL[1];

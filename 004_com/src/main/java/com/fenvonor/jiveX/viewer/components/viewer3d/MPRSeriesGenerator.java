@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.imageplane.ImageOrientation;
+import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.FrameCache;
 import com.fenvonor.dicomTk.model.ImageCollection;
@@ -406,11 +406,11 @@ public class MPRSeriesGenerator {
 		if (imagePlaneOrientation == null || imagePlanePosition == null) {
 			// Recomputed only while either value is null, so the first directions apply to all
 			// slices.
-			this.imagePlaneOrientation = ImageOrientation.fromDirections(
+			this.imagePlaneOrientation = PatientOrientationUtilities.fromDirections(
 					builder.getRowDirection(),
 					builder.getColumnDirection());
 			// also create position...
-			this.imagePlanePosition = ImageOrientation.toPosition(this.imagePlaneOrientation);
+			this.imagePlanePosition = PatientOrientationUtilities.toPosition(this.imagePlaneOrientation);
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.viewer3d;
 
-import com.fenvonor.dicomTk.imageplane.ImageOrientation;
+import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.pixel.BytePixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
@@ -76,7 +76,7 @@ public class Volume3dFactory implements HangingProtocolConstants {
             stack.getFirst().getImagePlane().getAnchor()));
 
         logger.debug("Volume3dFactory::makeVolumeFromImageCollection() : computing volume orientation");
-        Vector3d[] vectors = ImageOrientation.getAxisVectors(stack);
+        Vector3d[] vectors = PatientOrientationUtilities.getAxisVectors(stack);
         Vector3d normal = ImageCollectionValidity.calculateVolumeOrientationDepth(stack);
 
         volume.setVolumeOrientation2(vectors[0], vectors[1], normal);

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.IntegerElement;
-import com.fenvonor.dicomTk.imageplane.ImageOrientation;
+import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
@@ -164,7 +164,7 @@ public class PlanarReformatSeriesGenerator extends SnapshotSeriesGenerator {
 			Vector3d col = new Vector3d(viewportState.getImagePlane().getColOrient());
 			// Labels come from the row and column direction vectors. Unlike the volume render
 			// case, labels[1] and labels[2] are used without a null check.
-			String[] labels = ImageOrientation.computeLabels(row, col);
+			String[] labels = PatientOrientationUtilities.computeLabels(row, col);
 
 			dicomObject.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_patientOrientation, labels[1], labels[2]));
 		} catch (InvalidDataException e) {

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.imageplane.ImageOrientation;
+import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewportOverlays;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
@@ -55,7 +55,7 @@ public class ScreenCaptureSeriesGenerator extends SnapshotSeriesGenerator {
 			if (this.viewport.getImageStateModel() != null && this.viewport.getImageStateModel().getOrientation() != null) {
 				Orientation orientation = this.viewport.getImageStateModel().getOrientation();
 				String[] referenceLabels = ImageViewportOverlays.getOrientationLabels(this.viewportState, null);
-				String labels[] = ImageOrientation.computeLabels(referenceLabels, orientation.getRotation(), orientation.isFlipped());
+				String labels[] = PatientOrientationUtilities.computeLabels(referenceLabels, orientation.getRotation(), orientation.isFlipped());
 				if (labels[0] != null)
 					dicomObject.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_patientOrientation, labels[1], labels[2]));
 			}

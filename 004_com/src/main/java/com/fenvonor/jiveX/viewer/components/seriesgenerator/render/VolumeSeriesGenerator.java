@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DoubleElement;
 import com.fenvonor.dicomTk.data.IntegerElement;
 import com.fenvonor.dicomTk.derivation.DerivationImageItem;
-import com.fenvonor.dicomTk.imageplane.ImageOrientation;
+import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationSeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotOptions;
@@ -161,7 +161,7 @@ public class VolumeSeriesGenerator extends SnapshotSeriesGenerator
 	// Rows 0 and 1 of the camera rotation serve as the row and column direction vectors for the
 	// orientation labels.
 	final Matrix3d rot = viewportModel.getVolumeRenderer().getModel().getCameraRotation();
-	final String[] orientation = ImageOrientation.getOrientationLabels(
+	final String[] orientation = PatientOrientationUtilities.getOrientationLabels(
 	        new Vector3d(new double[] { rot.getM00(), rot.getM01(), rot.getM02() }),
 	        new Vector3d(new double[] { rot.getM10(), rot.getM11(), rot.getM12() }));
 	try
