@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.model.internalpstate.PolygonShutter;
 import com.fenvonor.dicomTk.model.internalpstate.RectangularShutter;
 import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
-import com.fenvonor.dicomTk.model.presentation.MeasureUtil;
+import com.fenvonor.dicomTk.model.imageanalysis.StepCalculator;
 import com.fenvonor.tools.text.TextPainter;
 
 import java.awt.BasicStroke;
@@ -121,12 +121,12 @@ public class OverlayRenderer {
 		Point2D.Double p2 = imageHelper.getLayout().getLowerRight();
 
 		// default line width
-		int li = MeasureUtil.getLineWidth(size, p1, p2, background);
+		int li = StepCalculator.getLineWidth(size, p1, p2, background);
 		
 		// special line width when GeometryOfInterest is defined
 		if (imageHelper.hasGeometry()){
 			// The geometry width replaces the default width rather than adding to it.
-			li = MeasureUtil.getGeometryLineWidth(	imageHelper.getViewportSize(), 
+			li = StepCalculator.getGeometryLineWidth(	imageHelper.getViewportSize(), 
 								imageHelper.getFirstPoint(), 
 								imageHelper.getSecondPoint());
 		}

@@ -8,7 +8,7 @@ import java.awt.geom.Point2D;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.model.presentation.MeasureUtil;
+import com.fenvonor.dicomTk.model.imageanalysis.StepCalculator;
 
 /**
  * This class represent an arrow based on two points.
@@ -112,7 +112,7 @@ public class ArrowAnnotation extends BaseAnnotation {
         double angleAddPI_8 = angleRad + Math.PI / 8;
         // Barb length scales with the view: a scale of 2 gives 20 pixels. The int casts truncate
         // toward zero.
-        double lengthLine = 10 * MeasureUtil.getScale(d, ll, ur);
+        double lengthLine = 10 * StepCalculator.getScale(d, ll, ur);
 
         int height1 = (int) (lengthLine * Math.cos(angleMinusPI_8));
         int height2 = (int) (lengthLine * Math.sin(angleMinusPI_8));

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.model.presentation.MeasureUtil;
+import com.fenvonor.dicomTk.model.imageanalysis.StepCalculator;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -58,7 +58,7 @@ public class EntryTargetMeasure extends DistanceMeasure {
 		double length = 10;
 
 		// The barb length follows the screen scale, so it stays a fixed size relative to the view.
-		length *= MeasureUtil.getScreenScale(d, r, a);
+		length *= StepCalculator.getScreenScale(d, r, a);
 
 		int x2 = (int) (length * Math.cos(beta1));
 		int y2 = (int) (length * Math.sin(beta1));

@@ -11,7 +11,7 @@ import java.awt.geom.Point2D;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.model.presentation.MeasureUtil;
+import com.fenvonor.dicomTk.model.imageanalysis.StepCalculator;
 
 /**
  * Pair of dashed lines drawn parallel to a two-point line, one on each side.
@@ -116,8 +116,8 @@ public class ParallelLines extends GraphicObject2
 		Graphics2D g2d = (Graphics2D) graphics;
 		
 		// Lines are always dashed
-		int penWidth = MeasureUtil.computeStrokeWidth(displayRect, origin, zoom, active);
-		// Dashes are 5 on and 15 off, with the width taken from MeasureUtil.
+		int penWidth = StepCalculator.computeStrokeWidth(displayRect, origin, zoom, active);
+		// Dashes are 5 on and 15 off, with the width taken from StepCalculator.
 		BasicStroke bs = new BasicStroke(penWidth, BasicStroke.CAP_SQUARE,
 				BasicStroke.JOIN_ROUND, 0, new float[]{5, 15}, 0);
 		Stroke old = g2d.getStroke();

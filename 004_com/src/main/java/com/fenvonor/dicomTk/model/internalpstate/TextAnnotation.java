@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
-import com.fenvonor.dicomTk.model.presentation.MeasureUtil;
+import com.fenvonor.dicomTk.model.imageanalysis.StepCalculator;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.system.JavaRuntimeInfo;
@@ -849,7 +849,7 @@ public class TextAnnotation extends GraphicObject implements Cloneable {
 			// scaled by the display scale.
 			double angle1 = angle - (Math.PI / (2 * 4));
 			double angle2 = angle + (Math.PI / (2 * 4));
-			double endPointSize = 10 * MeasureUtil.getDisplayScale(dimension, startPoint, endPoint);
+			double endPointSize = 10 * StepCalculator.getDisplayScale(dimension, startPoint, endPoint);
 
 			int xComp1 = (int) (endPointSize * Math.cos(angle1));
 			int yComp1 = (int) (endPointSize * Math.sin(angle1));

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.model.presentation.MeasureUtil;
+import com.fenvonor.dicomTk.model.imageanalysis.StepCalculator;
 import com.fenvonor.dicomTk.waveform.filter.SignalFilter;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.CurveStyle;
@@ -498,7 +498,7 @@ public class WaveformPainter implements WaveformDrawer {
         Point2D.Double topLeft = context.getStartPoint();
         Point2D.Double bottomRight = context.getEndPoint();
 
-        float factor = MeasureUtil.computeScale(size, topLeft, bottomRight, keepRatio);
+        float factor = StepCalculator.computeScale(size, topLeft, bottomRight, keepRatio);
         // The stroke width is capped at 1, so zooming in never thickens the polyline beyond one
         // unit.
         if(factor > 1.0f) {

@@ -1,7 +1,7 @@
 package com.fenvonor.rendering.overlays.ui;
 
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.model.presentation.MeasureUtil;
+import com.fenvonor.dicomTk.model.imageanalysis.StepCalculator;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.rendering.overlays.components.cornercomponents.OverlayCornerComponent;
 import com.fenvonor.tools.control.log.Logger;
@@ -109,7 +109,7 @@ public class ScoutOverlayUI extends ComponentUI
     {
         Graphics2D g2d = (Graphics2D) g;
         
-        float mdWidth = MeasureUtil.getLineWidth();
+        float mdWidth = StepCalculator.getLineWidth();
         // Widths with the same integer part share one stroke, built from whichever width came
         // first: 1.5 and then 1.2 both draw at 1.5.
         int strokesIndex = (int) mdWidth;
