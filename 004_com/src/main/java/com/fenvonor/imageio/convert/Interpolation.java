@@ -5,8 +5,8 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.imaging.ImageFactory;
 import com.fenvonor.tools.lang.thread.RenderingExecutors;
-import com.fenvonor.tools.util.pool.DoubleArrayPool;
-import com.fenvonor.tools.util.pool.IntArrayPool;
+import com.fenvonor.tools.util.pool.DoubleArrayCache;
+import com.fenvonor.tools.util.pool.IntArrayCache;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -29,8 +29,8 @@ public final class Interpolation implements ImageTypes {
 	 * The pools hand out scratch buffers for per-column factors. Each acquire in this class is
 	 * matched by a release once the buffer is no longer read.
 	 */
-	private static DoubleArrayPool	doubleArrayPool	= new DoubleArrayPool();
-	private static IntArrayPool		intArrayPool	= new IntArrayPool();
+	private static DoubleArrayCache	doubleArrayPool	= new DoubleArrayCache();
+	private static IntArrayCache		intArrayPool	= new IntArrayCache();
 
 	private Interpolation() {
 
@@ -614,9 +614,9 @@ public final class Interpolation implements ImageTypes {
 		final double minx = absx + fx - 0.5;
 		final double miny = absy + fy - 0.5;
 		// precalculate horizontal factors
-		final int ix1buf[] = intArrayPool.acquire(ox);
-		final double fractionbuf[] = doubleArrayPool.acquire(ox);
-		final double ffactorXinvbuf[] = doubleArrayPool.acquire(ox);
+		final int ix1buf[] = intArrayPool.getIntArray(ox);
+		final double fractionbuf[] = doubleArrayPool.getDoubleArray(ox);
+		final double ffactorXinvbuf[] = doubleArrayPool.getDoubleArray(ox);
 		int offset;
 		final int skipMin, skipMax;
 		{
@@ -815,9 +815,9 @@ public final class Interpolation implements ImageTypes {
 		final double minx = absx + fx - 0.5;
 		final double miny = absy + fy - 0.5;
 		// precalculate horizontal factors
-		final int ix1buf[] = intArrayPool.acquire(ox);
-		final double fractionbuf[] = doubleArrayPool.acquire(ox);
-		final double ffactorXinvbuf[] = doubleArrayPool.acquire(ox);
+		final int ix1buf[] = intArrayPool.getIntArray(ox);
+		final double fractionbuf[] = doubleArrayPool.getDoubleArray(ox);
+		final double ffactorXinvbuf[] = doubleArrayPool.getDoubleArray(ox);
 		int offset;
 		final int skipMin, skipMax;
 		{
@@ -996,9 +996,9 @@ public final class Interpolation implements ImageTypes {
 		final double minx = absx + fx - 0.5;
 		final double miny = absy + fy - 0.5;
 		// precalculate horizontal factors
-		final int ix1buf[] = intArrayPool.acquire(ox);
-		final double fractionbuf[] = doubleArrayPool.acquire(ox);
-		final double ffactorXinvbuf[] = doubleArrayPool.acquire(ox);
+		final int ix1buf[] = intArrayPool.getIntArray(ox);
+		final double fractionbuf[] = doubleArrayPool.getDoubleArray(ox);
+		final double ffactorXinvbuf[] = doubleArrayPool.getDoubleArray(ox);
 		int offset;
 		final int skipMin, skipMax;
 		{
@@ -1121,7 +1121,7 @@ public final class Interpolation implements ImageTypes {
 			double dx = sourceRect.width / ox;
 			double fx = 0.5 * dx; // fraction 0.5
 			fx += sourceRect.x;
-			int[] oversampleOX = intArrayPool.acquire(ox);
+			int[] oversampleOX = intArrayPool.getIntArray(ox);
 			for (int ix = 0; ix < ox; ix++) {
 				// Column of the source pixel containing the target pixel center. Example: 4 source
 				// columns into 2 target columns with sourceRect.x 0 give dx 2, so target columns 0
@@ -1208,7 +1208,7 @@ public final class Interpolation implements ImageTypes {
 			final double dx = sourceRect.width / ox;
 			double fx = 0.5 * dx; // fraction 0.5
 			fx += sourceRect.x;
-			int[] mapX = intArrayPool.acquire(ox);
+			int[] mapX = intArrayPool.getIntArray(ox);
 			for (int ix = 0; ix < ox; ix++) {
 				int ix1 = (int) (ix * dx + fx);
 				mapX[ix] = ix1;
@@ -1289,7 +1289,7 @@ public final class Interpolation implements ImageTypes {
 			final double dx = sourceRect.width / ox;
 			double fx = 0.5 * dx; // fraction 0.5
 			fx += sourceRect.x;
-			int[] mapX = intArrayPool.acquire(ox);
+			int[] mapX = intArrayPool.getIntArray(ox);
 			for (int ix = 0; ix < ox; ix++) {
 				int ix1 = (int) (ix * dx + fx);
 				mapX[ix] = ix1;
@@ -1370,7 +1370,7 @@ public final class Interpolation implements ImageTypes {
 		double fy = 0.5 * dy; // fraction 0.5
 		fx += sourceRect.x;
 		fy += sourceRect.y;
-		int[] mapX = intArrayPool.acquire(udimw);
+		int[] mapX = intArrayPool.getIntArray(udimw);
 		int ix = 0;
 		for (; ix < udimw; ix++) {
 			int ix1 = (int) (ix * dx + fx);
@@ -1407,7 +1407,7 @@ public final class Interpolation implements ImageTypes {
 		double fy = 0.5 * dy; // fraction 0.5
 		fx += sourceRect.x;
 		fy += sourceRect.y;
-		int[] mapX = intArrayPool.acquire(udimw);
+		int[] mapX = intArrayPool.getIntArray(udimw);
 		int ix = 0;
 		for (; ix < udimw; ix++) {
 			int ix1 = (int) (ix * dx + fx);
@@ -1443,7 +1443,7 @@ public final class Interpolation implements ImageTypes {
 		double fy = 0.5 * dy; // fraction 0.5
 		fx += sourceRect.x;
 		fy += sourceRect.y;
-		int[] mapX = intArrayPool.acquire(udimw);
+		int[] mapX = intArrayPool.getIntArray(udimw);
 		int ix = 0;
 		for (; ix < udimw; ix++) {
 			int ix1 = (int) (ix * dx + fx);
