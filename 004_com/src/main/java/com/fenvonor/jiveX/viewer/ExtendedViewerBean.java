@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer;
 
 import com.fenvonor.dicomTk.geometry.ScoutView;
-import com.fenvonor.dicomTk.imaging.lut.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.lut.GsdfLut;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.model.ModelSettings;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.result2;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.waveform.WaveformDocument;
-import com.fenvonor.dicomTk.waveform.summary.WaveformSummary;
+import com.fenvonor.dicomTk.waveform.signal.WaveformSummary;
 import com.fenvonor.jiveX.general.data.JiveXResult;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.clahe.ClaheFilter;
 import com.fenvonor.dicomTk.imaging.clahe.ScaleTransform;
 import com.fenvonor.dicomTk.imaging.clahe.Translation;
 import com.fenvonor.dicomTk.imaging.clahe.UnsharpMask;
-import com.fenvonor.dicomTk.imaging.lut.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.lut.WindowLutBuilder;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;

@@ -1,5 +1,7 @@
 package com.fenvonor.dicomTk.imaging.lut;
 
+import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.dicomTk.util.DicomWindow;
 

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.modules.ReferencedInstanceModule;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.sr.content.ContentItem;
-import com.fenvonor.dicomTk.sr.mammocad.CadCodes;
+import com.fenvonor.dicomTk.sr.graphic.CadCodes;
 import com.fenvonor.jiveX.viewer.features.graphic.GraphicObject;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrContentItem;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrDocument;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.dicomTk.imaging.lut.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;

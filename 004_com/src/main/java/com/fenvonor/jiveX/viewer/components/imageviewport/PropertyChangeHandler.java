@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.imageviewport;
 
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.lut.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
 

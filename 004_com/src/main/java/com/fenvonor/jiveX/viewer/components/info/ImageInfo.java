@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.info;
 
-import com.fenvonor.dicomTk.imaging.lut.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 

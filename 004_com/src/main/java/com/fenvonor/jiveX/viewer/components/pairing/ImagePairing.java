@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.pairing;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.ImageFactory;
+import com.fenvonor.tools.imaging.ImageFactory;
 import com.fenvonor.dicomTk.model.ImageGeometry;
 import com.fenvonor.dicomTk.model.ImageOrienter;
 import com.fenvonor.dicomTk.model.imagestate.ImageState.RenderMode;

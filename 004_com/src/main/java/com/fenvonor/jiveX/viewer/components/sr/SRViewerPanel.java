@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.EquipmentModule;
 import com.fenvonor.dicomTk.PatientModule;
 import com.fenvonor.dicomTk.DocumentGeneralModule;
 import com.fenvonor.dicomTk.StudyModule;
-import com.fenvonor.dicomTk.model.ImageFactory;
+import com.fenvonor.tools.imaging.ImageFactory;
 import com.fenvonor.dicomTk.sr.SRModules;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.VisusSplitPane;

@@ -26,7 +26,7 @@ import com.fenvonor.dicomTk.imaging.clahe.ScaleTransform;
 import com.fenvonor.dicomTk.imaging.clahe.Translation;
 import com.fenvonor.dicomTk.registration.Registration;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
-import com.fenvonor.imageio.ImageScaler;
+import com.fenvonor.tools.awt.scale.ImageScaler;
 import com.fenvonor.imageio.jpeg.JpegEncoder;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.LicenseManager;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
-import com.fenvonor.dicomTk.imaging.lut.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.tools.util.set.MatrixDim;
 

@@ -18,7 +18,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.util.UidGenerator;
-import com.fenvonor.imageio.ImageScaler;
+import com.fenvonor.tools.awt.scale.ImageScaler;
 import com.fenvonor.imageio.encoding.ImageEncoder;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;

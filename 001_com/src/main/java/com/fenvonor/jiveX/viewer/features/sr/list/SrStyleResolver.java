@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.sr.list;
 
 import com.fenvonor.dicomTk.model.internalpstate.Annotation;
-import com.fenvonor.dicomTk.sr.mammocad.CadCodes;
+import com.fenvonor.dicomTk.sr.graphic.CadCodes;
 import com.fenvonor.jiveX.tools.conditions.VisusCondition;
 import com.fenvonor.jiveX.tools.conditions.VisusConditionsEvaluator;
 import com.fenvonor.jiveX.viewer.features.graphic.GraphicObject;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
-import com.fenvonor.dicomTk.imaging.lut.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;

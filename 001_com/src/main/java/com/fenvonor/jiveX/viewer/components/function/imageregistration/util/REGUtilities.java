@@ -23,7 +23,7 @@ import com.fenvonor.dicomTk.model.internalpstate.ScaleBar;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.registration.FrameOfReferenceModule;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
-import com.fenvonor.imageio.ImageScaler;
+import com.fenvonor.tools.awt.scale.ImageScaler;
 import com.fenvonor.imageio.jpeg2.ImageDecoder;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;

@@ -18,7 +18,7 @@ import com.fenvonor.dicomTk.waveform.WaveformDocument;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.render.WaveformBuilder;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
-import com.fenvonor.dicomTk.waveform.summary.WaveformSummary;
+import com.fenvonor.dicomTk.waveform.signal.WaveformSummary;
 import com.fenvonor.jiveX.general.data.JiveXResult;
 import com.fenvonor.jiveX.general.data.UIDTriple;
 import com.fenvonor.jiveX.general.data.UIDTriples;
