@@ -65,6 +65,28 @@ class JPEGDecoderTest {
 	}
 
 	@Test
+	void decodesSubsampledColorJpegToFullSizeComponents() throws Exception {
+		BufferedImage bi = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < H; y++)
+			for (int x = 0; x < W; x++)
+				bi.setRGB(x, y, (30 << 16) | (50 << 8) | 128);
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		assertTrue(ImageIO.write(bi, "jpeg", bo));
+
+		JPEGDecoder decoder = new JPEGDecoder(new ByteArrayInputStream(bo.toByteArray()));
+		decoder.decode();
+		assertEquals(3, decoder.getComponentCount());
+		int[][][] s = decoder.getSamples();
+		// Y, Cb, Cr of (30, 50, 128), every component at full size
+		int[] expected = { 53, 170, 112 };
+		for (int c = 0; c < 3; c++) {
+			assertEquals(H, s[c].length);
+			assertEquals(W, s[c][0].length);
+			assertTrue(Math.abs(s[c][H - 1][W - 1] - expected[c]) <= 3, "component " + c + ": " + s[c][H - 1][W - 1]);
+		}
+	}
+
+	@Test
 	void dataWithoutStartOfImageIsRejected() {
 		JPEGDecoder decoder = new JPEGDecoder(new ByteArrayInputStream(new byte[] { (byte) 0xff, (byte) 0xc0, 1, 2, 3 }));
 		assertThrows(JPEGDecodingException.class, decoder::decode);

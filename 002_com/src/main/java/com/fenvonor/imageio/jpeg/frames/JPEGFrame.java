@@ -165,9 +165,9 @@ public abstract class JPEGFrame implements JPEGProcessConstants,
 			int rsv = rows * sv, csh = columns * sh;
 			for (y = 0; y < rsv; y += sv) {
 				int yl = y / vSamplingMax;
-				int[] sccy = s[c][y];
+				int[] sccy = s[c][y / sv];
 				for (x = 0; x < csh; x += sh)
-					sccy[x] = sc[yl][x / hSamplingMax];
+					sccy[x / sh] = sc[yl][x / hSamplingMax];
 			}
 		}
 		return s;
