@@ -10,7 +10,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -84,6 +88,32 @@ class JPEGDecoderTest {
 			assertEquals(W, s[c][0].length);
 			assertTrue(Math.abs(s[c][H - 1][W - 1] - expected[c]) <= 3, "component " + c + ": " + s[c][H - 1][W - 1]);
 		}
+	}
+
+	@Test
+	void decodesProgressiveJpegWithRefinementScans() throws Exception {
+		BufferedImage bi = new BufferedImage(W, H, BufferedImage.TYPE_BYTE_GRAY);
+		for (int y = 0; y < H; y++)
+			for (int x = 0; x < W; x++)
+				bi.getRaster().setSample(x, y, 0, (x * 37 + y * 53) & 0xff);
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
+		ImageWriteParam param = writer.getDefaultWriteParam();
+		param.setProgressiveMode(ImageWriteParam.MODE_DEFAULT);
+		try (ImageOutputStream ios = ImageIO.createImageOutputStream(bo)) {
+			writer.setOutput(ios);
+			writer.write(null, new IIOImage(bi, null, null), param);
+		}
+		writer.dispose();
+		byte[] jpeg = bo.toByteArray();
+
+		JPEGDecoder decoder = new JPEGDecoder(new ByteArrayInputStream(jpeg));
+		decoder.decode();
+		BufferedImage ref = ImageIO.read(new ByteArrayInputStream(jpeg));
+		int[][] samples = decoder.getSamples()[0];
+		for (int y = 0; y < H; y++)
+			for (int x = 0; x < W; x++)
+				assertTrue(Math.abs(samples[y][x] - ref.getRaster().getSample(x, y, 0)) <= 2, "pixel " + x + "," + y);
 	}
 
 	@Test

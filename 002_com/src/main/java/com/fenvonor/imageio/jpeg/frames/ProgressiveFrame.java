@@ -86,7 +86,11 @@ public final class ProgressiveFrame extends DCTFrame {
      * Sets the refinement bit approxLow of the coefficient s of the block at position x, y.
      */
     private void orSampleAt(int c, int x, int y, int s) {
-        samples[c][y | (s >>> 3)][x | (s & 7)] |= 1 << approxLow;
+        int[] row = samples[c][y | (s >>> 3)];
+        int p1 = 1 << approxLow;
+        // the correction bit raises the magnitude: added to positive, subtracted from negative
+        if ((row[x | (s & 7)] & p1) == 0)
+            row[x | (s & 7)] += row[x | (s & 7)] >= 0 ? p1 : -p1;
     }    
 
     
