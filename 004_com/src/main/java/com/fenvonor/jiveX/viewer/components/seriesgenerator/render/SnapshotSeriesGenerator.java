@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
-import com.fenvonor.dicomTk.DicomUidDateStamper;
+import com.fenvonor.dicomTk.DicomElementWriter;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.LessMemoryException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
@@ -46,7 +46,7 @@ import com.fenvonor.rendering.settings.RendererSettings;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.properties.ProductProperties;
+import com.fenvonor.tools.util.property.ConfigStore;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -171,7 +171,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                 new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturerModelName, "JiveX [rv]"));
 
         dicomObject.getEquipmentModule().insertDicomElement(
-                new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceSoftwareVersions, ProductProperties.getInstance()
+                new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceSoftwareVersions, ConfigStore.instance()
                         .getProperty("PROP_PRODUCT_VERSION")));
         return dicomObject;
     }
@@ -379,7 +379,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
 
             lossyItem.setDerivationCode(new DicomCode("113040", "Lossy Compression", "DCM"));
             object.getSeriesModule().getDerivationImageSequence().addItem(lossyItem);
-            final DicomUidDateStamper stamper = new DicomUidDateStamper(this.sourceObject.getDicomElementList());
+            final DicomElementWriter stamper = new DicomElementWriter(this.sourceObject.getDicomElementList());
 
             object.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_lossyImageCompression, "01"));
             if (stamper.existsDicomElement(BaseDicomTagNames.TAG_lossyImageCompressionMethod)) {
