@@ -1,0 +1,19 @@
+// Stand-in for the pixopia Cezanne look-and-feel toolkit (de.pixopia.*), which no registry serves: layouts hand on to java.awt and MigLayout.
+package de.pixopia.cezanne.lib.layout;
+
+import java.awt.BorderLayout;
+
+public class CezanneBorderLayout extends BorderLayout
+{
+	private static final long serialVersionUID = 1L;
+
+	public CezanneBorderLayout()
+	{
+		super();
+	}
+
+	public CezanneBorderLayout(int hgap, int vgap)
+	{
+		super(hgap, vgap);
+	}
+}
