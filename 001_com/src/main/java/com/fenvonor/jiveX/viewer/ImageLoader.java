@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.viewer.errorhandling.ErrorKind;
 import com.fenvonor.jiveX.viewer.messages.DecodingErrorMessage;
 import com.fenvonor.jiveX.viewer.model.event.ClientCommandEvent;
 import com.fenvonor.jiveX.viewer.model.event.RequestSender;
-import com.fenvonor.tools.control.timer.ImageViewerTimer;
+import com.fenvonor.tools.control.profile.TimeOMeter;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileAccess;
@@ -268,7 +268,7 @@ public class ImageLoader extends Thread {
       boolean success = true;
 
       if (viewer instanceof com.fenvonor.jiveX.viewer.ExtendedViewerBean) {
-        ImageViewerTimer.stop(((ExtendedViewerBean) viewer).getLoadTimerID());
+        TimeOMeter.stop(((ExtendedViewerBean) viewer).getLoadTimerID());
         ((ExtendedViewerBean) viewer).resetImageViewer();
         RequestSender.send(ClientCommandEvent.Command.SWAPTOVIEWERTAB);
       }

@@ -5,7 +5,7 @@ import com.fenvonor.dicommail.configuration.DicomMailConfigurationException;
 import com.fenvonor.dicommail.mail.DVMailFeatureImpl;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailGeneralSettings;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.tools.io.DirectoryTool;
+import com.fenvonor.tools.core.io.DirectoryRemover;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.event.ActionEvent;
@@ -84,7 +84,7 @@ public class DicomMailConfiguration extends DicomMailConfigurationBase implement
 				{
 					try
 					{
-						DirectoryTool.deleteDirectory(delDirName, true);
+						DirectoryRemover.removeDirectory(new File(delDirName), true);
 					}
 					catch (Exception ex)
 					{

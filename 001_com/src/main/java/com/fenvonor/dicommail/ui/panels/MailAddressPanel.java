@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.tools.swing.combo.ItemLabelProvider;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.security.crt.data.CertificateDataPGP;
-import com.fenvonor.tools.text.TextFieldDocument;
+import com.fenvonor.tools.text.MailAddressDocument;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 
 import java.awt.BorderLayout;
@@ -149,7 +149,7 @@ public class MailAddressPanel extends AbstractActionPanel
 		if (mailAddressField==null)
 		{
 			mailAddressField=new JTextField();
-			mailAddressField.setDocument(new TextFieldDocument());
+			mailAddressField.setDocument(new MailAddressDocument());
 			mailAddressField.setColumns(60);
 			ComponentNames.assign(mailAddressField, "MailAddress");
 		}

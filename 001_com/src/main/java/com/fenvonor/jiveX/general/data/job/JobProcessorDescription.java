@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.job;
 
-import com.fenvonor.tools.net.NetworkUtil;
+import com.fenvonor.tools.net.NetUtilities;
 
 import java.io.Serializable;
 import java.net.UnknownHostException;
@@ -201,7 +201,7 @@ public class JobProcessorDescription implements Serializable, Cloneable
      */
     boolean sameServerNames(String server1, String server2) throws UnknownHostException
     {
-        return NetworkUtil.isSameHost(server1, server2);
+        return NetUtilities.sameServerNames(server1, server2);
     }
 
     /**

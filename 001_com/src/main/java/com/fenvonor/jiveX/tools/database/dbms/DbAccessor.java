@@ -8,7 +8,7 @@ import com.fenvonor.tools.jdbc.StatementCloser;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.net.JdbcUrlParser;
+import com.fenvonor.tools.net.NetUtilities;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -214,7 +214,7 @@ public abstract class DbAccessor implements DbAccessorInterface {
         try {
             // Only an IllegalArgumentException from the parser is converted, and only its message
             // is kept.
-            theDbms = JdbcUrlParser.getDbmsName( jdbcUrl );
+            theDbms = NetUtilities.extractDriverFromJDBCURL( jdbcUrl );
         } catch( IllegalArgumentException ex ) {
             throw new FailedInitializationException( ex.getMessage( ) );
         }

@@ -52,7 +52,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.util.Pair;
-import com.fenvonor.tools.util.config.AppProperties;
+import com.fenvonor.tools.util.property.ConfigStore;
 import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -553,7 +553,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 	 * @param frameIndex
 	 */
 	protected void updateCurveIndex(int viewportIndex, int frameIndex) {
-		curves[viewportIndex].setVersion(AppProperties.getInstance().getProperty("PROP_PRODUCT_VERSION"));
+		curves[viewportIndex].setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 		curves[viewportIndex].setCursor(CursorFactory.getAnnotationCursor());
 		curves[viewportIndex].setHighlighted(false);
 		curves[viewportIndex].setFrameIndex(frameIndex);

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.viewer.data.acquisition.event.AcquisitionEvent;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.Checks;
+import java.util.Objects;
 import com.fenvonor.tools.util.FrameUid;
 
 import java.beans.PropertyChangeEvent;
@@ -30,8 +30,8 @@ class ImageSetEventListener implements PropertyChangeListener {
 	}
 
 	ImageSetEventListener(ImageList imageList, ImageSetUpdater updater) {
-		this.imageList = Checks.notNull(imageList);
-		this.updater = Checks.notNull(updater);
+		this.imageList = Objects.requireNonNull(imageList);
+		this.updater = Objects.requireNonNull(updater);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.util.property.ConfigStore;
-import com.fenvonor.tools.util.property.PropertySet;
+import com.fenvonor.tools.util.property.LayeredProperties;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -68,7 +68,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 
 	EventSender eventSender = new EventSender();
 	LockState lockState = new LockState();
-	private PropertySet properties = ConfigStore.getDefault();
+	private LayeredProperties properties = ConfigStore.instance();
 
 	static final int INIT = 0;
 	static final int START = 1;

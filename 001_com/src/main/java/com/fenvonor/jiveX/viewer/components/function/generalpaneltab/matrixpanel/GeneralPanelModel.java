@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.components.hangingmatrix.LayoutIconSource;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixCommandNames;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.ui.naming.ComponentNaming;
+import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import de.pixopia.cezanne.lib.layout.CezanneMigLayout;
@@ -165,8 +165,8 @@ public class GeneralPanelModel {
         // With "wrap 3" and "spany", the button fills the first column across both field rows.
         panel.add(getMatrixButton(), "center, spany, growy");
 
-        ComponentNaming.nameTextComponent(matrixFields.getColumnsField(), "ImageMatrixColumns");
-        ComponentNaming.nameTextComponent(matrixFields.getRowsField(), "ImageMatrixRows");
+        ComponentNames.nameTextComponent(matrixFields.getColumnsField(), "ImageMatrixColumns");
+        ComponentNames.nameTextComponent(matrixFields.getRowsField(), "ImageMatrixRows");
 
         panel.add(matrixFields.getColumnsComponent(), "wrap");
         panel.add(matrixFields.getRowsComponent(), "wrap");
