@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.resourceprovider.JiveResourceURL;
 import com.fenvonor.jiveX.resourceprovider.ResourceNotFoundException;
 import com.fenvonor.jiveX.resourceprovider.ResourceReadException;
 import com.fenvonor.jiveX.resourceprovider.ResourceWriteException;
-import com.fenvonor.rmi.RemoteUser;
+import com.fenvonor.rmi.RemoteServiceUserRMI;
 
 import java.rmi.RemoteException;
 import java.util.Collection;
@@ -18,7 +18,7 @@ import java.util.Collection;
 public class JiveResourceInterfaceUserRMI implements JiveResourceInterface,
         RMINames {
 
-    private RemoteUser remoteUser = null;
+    private RemoteServiceUserRMI remoteUser = null;
     
     public JiveResourceInterfaceUserRMI() {
         // A null server URL is passed to RemoteUser as is; RemoteUser decides what it means.
@@ -26,7 +26,7 @@ public class JiveResourceInterfaceUserRMI implements JiveResourceInterface,
     }
     
     public JiveResourceInterfaceUserRMI(String theServerUrl) {
-        remoteUser = new RemoteUser(DEFAULT_RMI_REGISTRY_NAME, theServerUrl);
+        remoteUser = new RemoteServiceUserRMI(DEFAULT_RMI_REGISTRY_NAME, theServerUrl);
     }
     
 	/**
@@ -36,7 +36,7 @@ public class JiveResourceInterfaceUserRMI implements JiveResourceInterface,
 	public void destructor() throws Exception {
 		try {
 			if(remoteUser!=null){
-				remoteUser.setServer(null);
+				remoteUser.setRegistryServer(null);
 				remoteUser = null;
 			}
 		} catch (Exception ex) {
@@ -45,11 +45,11 @@ public class JiveResourceInterfaceUserRMI implements JiveResourceInterface,
 	}
 	
 	public String getServer() {
-		return remoteUser.getServer();
+		return remoteUser.getRegistryServer();
 	}
 
 	public void setServer(String serverName) throws RemoteException {
-		remoteUser.setServer(serverName);
+		remoteUser.setRegistryServer(serverName);
 	}
 
 	public JiveResourceInterface getJiveResourceInterface() throws RemoteException {

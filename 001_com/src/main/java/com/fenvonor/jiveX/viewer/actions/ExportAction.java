@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.dialogs.export.DicomExportDialog;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.thread.launcher.TaskLauncher;
+import com.fenvonor.tools.lang.thread.lazyrunner.LazyRunner;
 import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -57,7 +57,7 @@ public abstract class ExportAction extends BaseAction
 		{
 			// Builds the dialog on a background task named after the concrete class. If
 			// jx.gui.noLazyFC is true, the dialog is built on first export instead.
-			TaskLauncher.launch(new Runnable()
+			LazyRunner.addLazyRunnable(new Runnable()
 			{
 				@Override
 				public void run()
