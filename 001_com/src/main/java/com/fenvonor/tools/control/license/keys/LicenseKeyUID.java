@@ -176,7 +176,7 @@ public class LicenseKeyUID implements Serializable {
     public Date getTimestamp() {
         Date ret = null;
         try {
-            ret = sdf.parse3(toString().substring(5, 21));
+            ret = sdf.parse(toString().substring(5, 21));
         } catch (Exception e) {
             logger.error("getTimestamp failed:" + e, e);
         }
