@@ -14,7 +14,7 @@ import com.fenvonor.mail.telemedicine.MessageInfo;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.security.crt.PassphraseProvider;
 
 import java.io.File;
@@ -33,11 +33,11 @@ public class FileMailSender
   implements MailSender
 {
   private final File storageDir;
-  private final CertificateService certificateProvider;
+  private final CertificateManager certificateProvider;
   private Logger logger;
   private String basePath;
   
-  public FileMailSender(CertificateService certificateProvider, String storageDirPath)
+  public FileMailSender(CertificateManager certificateProvider, String storageDirPath)
   {
     this.certificateProvider = certificateProvider;
     this.storageDir = new File(storageDirPath);

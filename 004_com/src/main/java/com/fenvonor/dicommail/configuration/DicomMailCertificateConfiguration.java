@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.configuration;
 import com.fenvonor.dicommail.data.DicomMailCertificate;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailPGPCertificateInformation;
 import com.fenvonor.tools.security.crt.CertificateManagerException;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 
 import java.util.ArrayList;
@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class DicomMailCertificateConfiguration implements
     DicomMailCertificateConfigurationInterface {
-  private final CertificateService certificateStore;
+  private final CertificateManager certificateStore;
   private final DicomMailConfigurationImpl pgpInformationStore;
 
   public DicomMailCertificateConfiguration(
-      final CertificateService certificateStore,
+      final CertificateManager certificateStore,
       final DicomMailConfigurationImpl pgpInformationStore) {
     this.certificateStore = certificateStore;
     this.pgpInformationStore = pgpInformationStore;
@@ -31,7 +31,7 @@ public class DicomMailCertificateConfiguration implements
   public List<DicomMailCertificate> getAllDicomMailCertificates()
       throws DicomMailConfigurationException, CertificateManagerException {
     if (certificateStore != null) {
-      List<CertificateData> certificateData = certificateStore.getAllCertificates();
+      List<CertificateData> certificateData = certificateStore.listCertificates();
       return toDicomMailCertificates(certificateData,
           pgpInformationStore.getPgpCertificateInformation());
     } else {

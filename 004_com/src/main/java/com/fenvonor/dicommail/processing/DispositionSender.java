@@ -13,7 +13,7 @@ import com.fenvonor.mail.DispositionMessageException;
 import com.fenvonor.mail.MailSender;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 
 import java.io.File;
 import java.util.Set;
@@ -28,11 +28,11 @@ public class DispositionSender
 {
     protected final DicomMailConfigurationImpl settings;
     protected final MailSender mailSender;
-    protected final CertificateService certificateService;
+    protected final CertificateManager certificateService;
     protected final Logger logger;
 
     public DispositionSender(DicomMailConfigurationImpl settings, MailSender mailSender,
-            CertificateService certificateService, Logger logger)
+            CertificateManager certificateService, Logger logger)
     {
         this.settings = settings;
         this.mailSender = mailSender;

@@ -7,7 +7,7 @@ import com.fenvonor.mail.DispositionMessageException;
 import com.fenvonor.mail.MailSender;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.util.ConcurrentQueue;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class FinishMessageThread extends DispositionSender implements Runnable
     private long lastResetTime;
 
     public FinishMessageThread(DicomMailConfigurationImpl settings, MessageFileStore messageFiles, MailSender mailSender,
-            CertificateService certificateService, Logger logger)
+            CertificateManager certificateService, Logger logger)
     {
         super(settings, mailSender, certificateService, LoggerFactory.getInstance(logger.getName()
                 + ".FinishMessageThread"));

@@ -40,7 +40,7 @@ import com.fenvonor.tools.io.DirectoryCopier;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.security.crt.CertificateManagerException;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.security.crt.PassphraseProvider;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 import com.fenvonor.tools.text.DateUtils;
@@ -56,7 +56,7 @@ public class MessageProcessor
     private final Logger logger;
     private final DicomMailConfigurationImpl configuration;
     private final AccountRegistry reportHandler;
-    private final CertificateService keyManager;
+    private final CertificateManager keyManager;
     private final DicomMailAccount account;
     private final String tempDirectory;
 
@@ -107,7 +107,7 @@ public class MessageProcessor
      * The configuration and the temp directory are not checked here. A null configuration or temp
      * directory fails later inside initialize().
      */
-    public MessageProcessor(final DicomMailConfigurationImpl configuration, final CertificateService keyManager,
+    public MessageProcessor(final DicomMailConfigurationImpl configuration, final CertificateManager keyManager,
                             final AccountRegistry reportHandler,
                             final DicomMailAccount account, final String tempDirectory) throws DicomMailConfigurationException
     {

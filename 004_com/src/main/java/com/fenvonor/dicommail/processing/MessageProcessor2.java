@@ -16,7 +16,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileUtils;
 import com.fenvonor.tools.lang.thread.NumberedThreadFactory;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.util.ConcurrentQueue;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ implements Runnable, MessageQueue
 	private final Logger log;
 	private final MessageFileStore messageStore;
 	private final AccountRegistry accounts;
-	private final CertificateService cryptoProvider;
+	private final CertificateManager cryptoProvider;
 	private final int threadCount;
 	private final FinishMessageThread notifier;
 	private final NumberedThreadFactory workerGroup;
@@ -133,7 +133,7 @@ implements Runnable, MessageQueue
 			final DicomMailConfigurationImpl configuration,
 			final MessageFileStore messageStore,
 			final AccountRegistry accounts,
-			final CertificateService cryptoProvider,
+			final CertificateManager cryptoProvider,
 			final int threadCount)
 					throws DicomMailConfigurationException
 	{
@@ -161,7 +161,7 @@ implements Runnable, MessageQueue
 	private static FinishMessageThread createNotifier(
 			final DicomMailConfigurationImpl configuration,
 			final MessageFileStore messageStore,
-			final CertificateService cryptoProvider,
+			final CertificateManager cryptoProvider,
 			final Logger logger)
 					throws DicomMailConfigurationException
 	{

@@ -14,7 +14,7 @@ import com.fenvonor.mail.servicepart.messages.DispositionHeader;
 import com.fenvonor.mail.servicepart.messages.DispositionNotificationMessage;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.security.crt.CertificateManagerException;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 
 import java.io.File;
@@ -32,10 +32,10 @@ public class DispositionNotificationSender {
 
 	private final ServicePartSender mailSender;
 	
-	private final CertificateService certificateManager;
+	private final CertificateManager certificateManager;
 	private final DicomMailConfigurationImpl configuration;
 
-	public DispositionNotificationSender (ServicePartSender mailSender, CertificateService certificateManager,
+	public DispositionNotificationSender (ServicePartSender mailSender, CertificateManager certificateManager,
 			DicomMailConfigurationImpl configuration) {
 		this.mailSender = mailSender;
 		this.certificateManager = certificateManager;
@@ -100,7 +100,7 @@ public class DispositionNotificationSender {
 			if (!certficateAssignmentsIt.isSignatureKey()) {
 				continue;
 			}
-			signerCertificate = certificateManager.findCertificate(certficateAssignmentsIt.getCertificateFormat(),
+			signerCertificate = certificateManager.getCertificate(certficateAssignmentsIt.getCertificateFormat(),
 					certficateAssignmentsIt.getCertificateID());
 			if (signerCertificate == null) {
 				continue;
@@ -137,7 +137,7 @@ public class DispositionNotificationSender {
 		}
 
 		// Find certificate
-		CertificateData encryptionCertificate = certificateManager.findCertificate(2,
+		CertificateData encryptionCertificate = certificateManager.getCertificate(2,
 				certificateID);
 
 		if (encryptionCertificate == null) {

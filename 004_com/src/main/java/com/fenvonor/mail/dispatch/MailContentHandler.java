@@ -17,7 +17,7 @@ import com.fenvonor.mail.servicepart.messages.DispositionNotificationMessage;
 import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
 import com.fenvonor.mail.telemedicine.MailPart;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.security.crt.PassphraseProvider;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class MailContentHandler implements MimeConstants, MailPart {
 	private final File workDir;
 
 
-	private final CertificateService certManager;
+	private final CertificateManager certManager;
 
 
 	private final PassphraseProvider securityConfig;
@@ -47,12 +47,12 @@ public class MailContentHandler implements MimeConstants, MailPart {
 	 * Erzeugt eine neue Instanz.
 	 * @param logger Eine Logger-Instanz.
 	 * @param workDir Das Arbeitsverzeichnis. Wird für die Extraktion von Anhängen benötigt.
-	 * @param certManager Ein CertificateService. Ist nur erforderlich, falls eine Nachricht
+	 * @param certManager Ein CertificateManager. Ist nur erforderlich, falls eine Nachricht
 	 * S/MIME- oder PGP-verschlüsselt ist.
 	 * @param securityConfig Ein PassphraseProvider. Ist nur erforderlich, falls eine Nachricht
 	 * S/MIME- oder PGP-verschlüsselt ist.
 	 */
-	public MailContentHandler(Logger logger, File workDir, CertificateService certManager, PassphraseProvider securityConfig) {
+	public MailContentHandler(Logger logger, File workDir, CertificateManager certManager, PassphraseProvider securityConfig) {
 		this.logger = logger;
 		this.certManager = certManager;
 		this.workDir = workDir;
@@ -145,7 +145,7 @@ public class MailContentHandler implements MimeConstants, MailPart {
 
 
 	private ReadResult processSigned(MailMessage mail) throws Exception {
-		SmimeTypeChecker stc = new SmimeTypeChecker(logger, workDir, certManager.getSmimeManager(), securityConfig);
+		SmimeTypeChecker stc = new SmimeTypeChecker(logger, workDir, certManager.getX509Manager(), securityConfig);
 		// The parsed message is replaced by a re-read of the processor output before dispatch.
 		// Dispatch then works on that result, not on the original header.
 		mail.setParsedMessage(HeaderReader.read(stc.process(mail)));

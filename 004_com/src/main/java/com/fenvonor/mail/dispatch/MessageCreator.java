@@ -6,7 +6,7 @@ import com.fenvonor.mail.encrypt.PgpMailProcessor;
 import com.fenvonor.mail.encrypt.SmimeMailProcessor;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public class MessageCreator
     private AbstractMailProcessor signer;
     private Logger               logger;
     private File                 outputDirectory;
-    private CertificateService    certificates;
+    private CertificateManager    certificates;
 
     /**
      * Create a new message creator.
@@ -29,7 +29,7 @@ public class MessageCreator
      * @param settings
      * @param outputDirectory
      */
-    public MessageCreator (MailContext settings, File outputDirectory, CertificateService certificates)
+    public MessageCreator (MailContext settings, File outputDirectory, CertificateManager certificates)
     {
         this.settings = settings;
         this.outputDirectory = outputDirectory;

@@ -2,7 +2,7 @@ package com.fenvonor.mail.encrypt;
 
 import com.fenvonor.mail.model.MailContext;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 
 import java.io.File;
 import java.util.Date;
@@ -34,13 +34,13 @@ public abstract class AbstractMailProcessor {
 	protected final File outputDir;
 
 
-	protected final CertificateService certManager;
+	protected final CertificateManager certManager;
 
 
 	protected final Session session;
 
 
-	public AbstractMailProcessor(Logger logger, File outputDir, CertificateService certManager) {
+	public AbstractMailProcessor(Logger logger, File outputDir, CertificateManager certManager) {
 		this.logger = logger;
 		this.outputDir = outputDir;
 		this.certManager = certManager;

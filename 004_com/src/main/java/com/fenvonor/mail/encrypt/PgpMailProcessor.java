@@ -5,7 +5,7 @@ import com.fenvonor.mail.model.MailContext;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.security.crt.CertificateManagerException;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 import com.fenvonor.tools.security.crt.data.CertificateDataPGP;
 import com.fenvonor.tools.security.crt.data.CertificateSignaturePGP;
@@ -44,7 +44,7 @@ public class PgpMailProcessor extends AbstractMailProcessor {
 	private static final String ASC_EXTENSION = ".asc";
 
 
-	public PgpMailProcessor(Logger logger, File outputDir, CertificateService certManager) {
+	public PgpMailProcessor(Logger logger, File outputDir, CertificateManager certManager) {
 		super(logger, outputDir, certManager);
 	}
 

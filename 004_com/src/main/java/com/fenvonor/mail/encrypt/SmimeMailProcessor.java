@@ -4,8 +4,8 @@ import com.fenvonor.mail.VisusMimeMessage;
 import com.fenvonor.mail.model.MailContext;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.FileCopy;
-import com.fenvonor.tools.security.crt.CertificateService;
-import com.fenvonor.tools.security.crt.smime.SmimeCertificateManager;
+import com.fenvonor.tools.security.crt.CertificateManager;
+import com.fenvonor.tools.security.crt.X509CertificateStore;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import org.bouncycastle.mail.smime.SMIMESignedGenerator;
 public class SmimeMailProcessor extends AbstractMailProcessor {
 
 
-	public SmimeMailProcessor(Logger logger, File outputDir, CertificateService certManager) {
+	public SmimeMailProcessor(Logger logger, File outputDir, CertificateManager certManager) {
 		super(logger, outputDir, certManager);
 	}
 
@@ -116,7 +116,7 @@ public class SmimeMailProcessor extends AbstractMailProcessor {
 			InvalidAlgorithmParameterException,
 			CertStoreException {
 		SMIMESignedGenerator gen = new SMIMESignedGenerator();
-		SmimeCertificateManager smimeMgr = certManager.getSmimeManager();
+		X509CertificateStore smimeMgr = certManager.getX509Manager();
 		PrivateKey key = smimeMgr.getPrivateKey(mailContext.getSigningKey(), mailContext.getPassphrase());
 		X509Certificate cert = smimeMgr.getCertificate(mailContext.getSigningKey());
 		// Only the signing certificate is embedded, without any chain.
@@ -149,7 +149,7 @@ public class SmimeMailProcessor extends AbstractMailProcessor {
 			SMIMEException,
 			KeyStoreException {
 		SMIMEEnvelopedGenerator gen = new SMIMEEnvelopedGenerator();
-		SmimeCertificateManager smimeMgr = certManager.getSmimeManager();
+		X509CertificateStore smimeMgr = certManager.getX509Manager();
 		// Each recipient certificate gets its own key-transport entry, so any one recipient can
 		// decrypt.
 		for (CertificateData rc : mailContext.getRecipientCertificates()) {

@@ -3,7 +3,7 @@ package com.fenvonor.mail.encrypt;
 import com.fenvonor.mail.model.MailMessage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.security.crt.PassphraseProvider;
-import com.fenvonor.tools.security.crt.smime.SmimeCertificateManager;
+import com.fenvonor.tools.security.crt.X509CertificateStore;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class SmimeTypeChecker {
 
 
 	@SuppressWarnings("unused")
-	private final SmimeCertificateManager keyProvider;
+	private final X509CertificateStore keyProvider;
 
 
 	@SuppressWarnings("unused")
@@ -38,7 +38,7 @@ public class SmimeTypeChecker {
 	 * @param keyProvider Ein Provider für zertifikatsbasierte Verschlüsselung/Signierung etc.
 	 * @param securityConfig Ein PassphraseProvider.
 	 */
-	public SmimeTypeChecker(Logger logger, File outputDir, SmimeCertificateManager keyProvider, PassphraseProvider securityConfig) {
+	public SmimeTypeChecker(Logger logger, File outputDir, X509CertificateStore keyProvider, PassphraseProvider securityConfig) {
 		this.logger = logger;
 		this.outputDir = outputDir;
 		this.keyProvider = keyProvider;

@@ -19,7 +19,7 @@ import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.security.crt.CertificateManagerException;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class ConfigurationImporter {
 
 	private static final String IMPORT_SOURCE = "ConfigurationImport";
 
-	private final CertificateService certificateManager;
+	private final CertificateManager certificateManager;
 	private final DicomMailConfigurationImpl dataAccess;
 	private final Logger logger;
 	private final File configFile;
@@ -58,7 +58,7 @@ public class ConfigurationImporter {
 	/**
 	 * The importer keeps state between accounts, so use one instance per import run.
 	 */
-	public ConfigurationImporter(CertificateService certManager, DicomMailConfigurationImpl dataAccess,
+	public ConfigurationImporter(CertificateManager certManager, DicomMailConfigurationImpl dataAccess,
 			File configFile, File participantFile) {
 		this.certificateManager = certManager;
 		this.dataAccess = dataAccess;
@@ -457,7 +457,7 @@ public class ConfigurationImporter {
 					type = 0;
 				}
 
-				certificateData = certificateManager.findCertificate(type, certificateId);
+				certificateData = certificateManager.getCertificate(type, certificateId);
 			}
 		}
 		return certificateData;

@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DialogUtils;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.temp.TempFileUtils;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.security.crt.pgp.PgpCertificateManager;
 
 import java.awt.Component;
@@ -67,7 +67,7 @@ public class AdminConfigurationController extends AbstractDicomMailService
 	protected DicomMailCertificateConfigurationInterface getCertificateConfiguration()
 			throws Exception
 	{
-		CertificateService keyStore = featureHolder.getKeyRingConfig()
+		CertificateManager keyStore = featureHolder.getKeyRingConfig()
 				.getKeyStore();
 
 		DicomMailConfigurationImpl configuration = featureHolder.getSettings();
@@ -324,7 +324,7 @@ public class AdminConfigurationController extends AbstractDicomMailService
 			boolean exportSecret)
 			throws Exception
 	{
-		CertificateService keyStore = featureHolder.getKeyRingConfig()
+		CertificateManager keyStore = featureHolder.getKeyRingConfig()
 				.getKeyStore();
 
 		if (keyStore != null)
@@ -384,12 +384,12 @@ public class AdminConfigurationController extends AbstractDicomMailService
 			String comment, int type, char[] passPhrase, int validityDays)
 			throws Exception
 	{
-		CertificateService keyStore = featureHolder.getKeyRingConfig()
+		CertificateManager keyStore = featureHolder.getKeyRingConfig()
 				.getKeyStore();
 
 		if (keyStore != null)
 		{
-			PgpCertificateManager keyManager = keyStore.getPgpCertificateManager();
+			PgpCertificateManager keyManager = keyStore.getPgpManager();
 
 			if (keyManager != null)
 			{
@@ -422,7 +422,7 @@ public class AdminConfigurationController extends AbstractDicomMailService
 		try
 		{
 			PgpCertificateManager manager = featureHolder.getKeyRingConfig()
-					.getKeyStore().getPgpCertificateManager();
+					.getKeyStore().getPgpManager();
 
 			manager.changePassword(certificate.getCertificate(), password,
 					newPassword);
@@ -454,10 +454,10 @@ public class AdminConfigurationController extends AbstractDicomMailService
 		}
 
 		// check if password is valid for selected certificate
-		CertificateService keyStore = featureHolder.getKeyRingConfig()
+		CertificateManager keyStore = featureHolder.getKeyRingConfig()
 				.getKeyStore();
 
-		return keyStore.verifyPassword(certificate.getCertificate(), password);
+		return keyStore.checkPassword(certificate.getCertificate(), password);
 	}
 
 	// The SSL list is refreshed only while the dialog is visible. The other certificate operations

@@ -3,11 +3,11 @@ package com.fenvonor.dicommail.dv.configuration;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.security.crt.CertificateManagerException;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 import com.fenvonor.tools.security.crt.data.CertificateDataPGP;
-import com.fenvonor.tools.security.crt.keystore.KeyStoreCertificateManager;
-import com.fenvonor.tools.security.crt.pgp.PGPCertificateManager;
+import com.fenvonor.tools.security.crt.X509CertificateStore;
+import com.fenvonor.tools.security.crt.pgp.PgpCertificateManager;
 import com.fenvonor.tools.text.SimpleTextScrambler;
 
 import java.io.BufferedOutputStream;
@@ -25,7 +25,7 @@ import org.bouncycastle.openpgp.PGPPublicKeyRingCollection;
 public class KeyRingConfiguration
 {
    private static final String      emptySuffix = "";
-   private CertificateService keyStore;
+   private CertificateManager keyStore;
 
    KeyRingConfiguration()
    {
@@ -36,19 +36,19 @@ public class KeyRingConfiguration
       keyStore = createKeyStore(baseDir);
    }
 
-   public static final CertificateService createKeyStore(String basedir) throws Exception
+   public static final CertificateManager createKeyStore(String basedir) throws Exception
    {
       String filePublic = basedir + "/pubring.gpg";
       String filePrivate = basedir + "/secring.gpg";
       String fileParameter = basedir + emptySuffix;
       String fileStore = basedir + "/secKeystore.pfx";
 
-      PGPCertificateManager manager1 = new PGPCertificateManager(filePublic, filePrivate);
-      KeyStoreCertificateManager manager2 = new KeyStoreCertificateManager(fileParameter, fileStore, SimpleTextScrambler.descramble(emptySuffix).toCharArray());
-      return new CertificateService(manager1, manager2);
+      PgpCertificateManager manager1 = new PgpCertificateManager(filePublic, filePrivate);
+      X509CertificateStore manager2 = new X509CertificateStore(fileParameter, fileStore, SimpleTextScrambler.descramble(emptySuffix).toCharArray());
+      return new CertificateManager(manager1, manager2);
    }
 
-   public final CertificateService getKeyStore()
+   public final CertificateManager getKeyStore()
    {
       return keyStore;
    }
@@ -87,7 +87,7 @@ public class KeyRingConfiguration
       try
       {
          output = new BufferedOutputStream(new FileOutputStream(file, false), 32 * 1024);
-         keyStore.getCertificateManager().exportSecretCertificates(data, output);
+         keyStore.getPgpManager().exportKeyPair(data, output);
       }
       finally
       {
@@ -107,7 +107,7 @@ public class KeyRingConfiguration
       try
       {
          output = new BufferedOutputStream(new FileOutputStream(file, false), 32 * 1024);
-         keyStore.getCertificateManager().exportPublicCertificates(data, output);
+         keyStore.getPgpManager().exportPublicKey(data, output);
       }
       finally
       {
@@ -122,7 +122,7 @@ public class KeyRingConfiguration
       {
          if (data instanceof CertificateDataPGP)
          {
-            PGPPublicKeyRing ring = keyStore.getCertificateManager().getPublicKeyRing(data);
+            PGPPublicKeyRing ring = keyStore.getPgpManager().getPublicKeyRing(data);
             if (ring != null)
             {
                collection.add(ring);

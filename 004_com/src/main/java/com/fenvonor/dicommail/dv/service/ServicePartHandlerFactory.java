@@ -10,7 +10,7 @@ import com.fenvonor.mail.DispositionMessageException;
 import com.fenvonor.mail.servicepart.action.ServicePartAction;
 import com.fenvonor.mail.servicepart.messages.ProtocolMessage;
 import com.fenvonor.mail.servicepart.messages.QosCheckMessage;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 
 /**
  * Supplies the handlers that reject a QOSCHECK test transfer and a protocol message with a null
@@ -20,7 +20,7 @@ public class ServicePartHandlerFactory extends ServicePartHandler {
 
 	private static class TestTransferHandler extends TestTransferServicePartHandler {
 
-		public TestTransferHandler(DicomMailConfigurationImpl configuration, CertificateService securityProvider) {
+		public TestTransferHandler(DicomMailConfigurationImpl configuration, CertificateManager securityProvider) {
 			super(configuration, securityProvider);
 		}
 
@@ -33,7 +33,7 @@ public class ServicePartHandlerFactory extends ServicePartHandler {
 
 	private static class ProtocolErrorHandler extends ProtocolServicePartHandler {
 
-		public ProtocolErrorHandler(DicomMailConfigurationImpl configuration,CertificateService securityProvider) {
+		public ProtocolErrorHandler(DicomMailConfigurationImpl configuration,CertificateManager securityProvider) {
 			super(configuration, securityProvider);
 		}
 
@@ -49,7 +49,7 @@ public class ServicePartHandlerFactory extends ServicePartHandler {
 
 	
 	
-	public ServicePartHandlerFactory(DicomMailConfigurationImpl configuration,CertificateService securityProvider) {
+	public ServicePartHandlerFactory(DicomMailConfigurationImpl configuration,CertificateManager securityProvider) {
 		super(configuration, securityProvider);
 	}
 

@@ -18,7 +18,7 @@ import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 
 import java.util.Collection;
@@ -42,7 +42,7 @@ public abstract class ServicePartHandler
 	/**
 	 * Service für die Überprüfung von X.509-Zertifikaten.
 	 */
-	protected final CertificateService securityProvider;
+	protected final CertificateManager securityProvider;
 	/**
 	 * Der Handler für die KeyUpdate-Nachricht.
 	 */
@@ -64,7 +64,7 @@ public abstract class ServicePartHandler
 	 * @param securityProvider
 	 *            Service für die Überprüfung von X.509-Zertifikaten.
 	 */
-	public ServicePartHandler(DicomMailConfigurationImpl configuration, CertificateService securityProvider)
+	public ServicePartHandler(DicomMailConfigurationImpl configuration, CertificateManager securityProvider)
 	{
 		// Every handler created lazily later receives this same configuration and certificate
 		// service.

@@ -12,7 +12,7 @@ import com.fenvonor.mail.DispositionMessageException;
 import com.fenvonor.mail.servicepart.messages.AddressRemoveMessage;
 import com.fenvonor.mail.servicepart.messages.AddressSetMessage;
 import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -23,7 +23,7 @@ import java.util.UUID;
  */
 public class AddressUpdateHandler extends ServicePartHandler
 {
-	public AddressUpdateHandler(final DicomMailConfigurationImpl configuration, final CertificateService certificateService)
+	public AddressUpdateHandler(final DicomMailConfigurationImpl configuration, final CertificateManager certificateService)
 	{
 		super(configuration, certificateService, "AddressUpdate");
 	}

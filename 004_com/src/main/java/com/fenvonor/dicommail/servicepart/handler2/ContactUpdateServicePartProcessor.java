@@ -28,7 +28,7 @@ import com.fenvonor.mail.servicepart.messages.ParticipantInformationMessage;
 import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 
 import java.io.IOException;
 import java.sql.SQLException;
@@ -73,7 +73,7 @@ public class ContactUpdateServicePartProcessor extends ServicePartHandler {
     }
   }
 
-  public ContactUpdateServicePartProcessor(final DicomMailConfigurationImpl baseConfig, final CertificateService certService) {
+  public ContactUpdateServicePartProcessor(final DicomMailConfigurationImpl baseConfig, final CertificateManager certService) {
     super(baseConfig, certService, "ContactUpdate");
   }
 

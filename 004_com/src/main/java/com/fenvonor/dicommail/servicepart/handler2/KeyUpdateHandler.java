@@ -15,7 +15,7 @@ import com.fenvonor.mail.servicepart.messages.KeySetMessage;
 import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.security.crt.CertificateManagerException;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 import com.fenvonor.tools.security.crt.data.CertificateDataPGP;
 import com.fenvonor.tools.security.crt.data.CertificateSignaturePGP;
@@ -63,7 +63,7 @@ public class KeyUpdateHandler extends ServicePartHandler
 
     }
 
-    public KeyUpdateHandler(DicomMailConfigurationImpl configuration, CertificateService certificates)
+    public KeyUpdateHandler(DicomMailConfigurationImpl configuration, CertificateManager certificates)
     {
         super(configuration, certificates, "KeyUpdate");
     }
@@ -193,7 +193,7 @@ public class KeyUpdateHandler extends ServicePartHandler
         }
 
         PgpCertificateManager pgpManager = certificates.getPgpManager();
-        CertificateDataPGP cdata = pgpManager.wrapPublicRing(ring);
+        CertificateDataPGP cdata = pgpManager.toCertificate(ring);
 
         // Create change history entry
         DicomMailConfigurationChangeHistory ch = null;
@@ -233,7 +233,7 @@ public class KeyUpdateHandler extends ServicePartHandler
         StringBuilder b = new StringBuilder();
         for (String chstr : message.getCertificateIds())
         {
-            CertificateData mycd = certificates.findCertificate(2, chstr);
+            CertificateData mycd = certificates.getCertificate(2, chstr);
             if (mycd == null)
             {
                 continue;
@@ -296,7 +296,7 @@ public class KeyUpdateHandler extends ServicePartHandler
 
         PgpCertificateManager pgpManager = certificates.getPgpManager();
 
-        CertificateDataPGP cd = pgpManager.wrapPublicRing(ring);
+        CertificateDataPGP cd = pgpManager.toCertificate(ring);
 
         validateAccountNetwork(rawMail, cd);
 

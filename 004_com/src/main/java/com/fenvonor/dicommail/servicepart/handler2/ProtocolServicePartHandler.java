@@ -7,11 +7,11 @@ import com.fenvonor.mail.DispositionMessageException;
 import com.fenvonor.mail.servicepart.action.ServicePartAction;
 import com.fenvonor.mail.servicepart.messages.ProtocolMessage;
 import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 
 public abstract class ProtocolServicePartHandler extends ServicePartHandler
 {
-	public ProtocolServicePartHandler (DicomMailConfigurationImpl configuration, CertificateService certificates)
+	public ProtocolServicePartHandler (DicomMailConfigurationImpl configuration, CertificateManager certificates)
 	{
 		super (configuration, certificates, "Protocol");
 	}

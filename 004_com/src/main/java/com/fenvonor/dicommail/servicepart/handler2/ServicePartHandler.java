@@ -13,7 +13,7 @@ import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 import com.fenvonor.tools.security.crt.pgp.PgpKeyRings;
 import com.fenvonor.tools.text.DateUtils;
@@ -29,7 +29,7 @@ import javax.mail.Address;
 public abstract class ServicePartHandler implements ServicePartHandler2
 {
 	protected final DicomMailConfigurationImpl configuration;
-	protected final CertificateService certificates;
+	protected final CertificateManager certificates;
 	protected final com.fenvonor.tools.control.log.Logger logger;
 
 	public static interface ServicePartVersion
@@ -41,7 +41,7 @@ public abstract class ServicePartHandler implements ServicePartHandler2
 		public long getTimestamp ();
 	}
 
-	public ServicePartHandler (DicomMailConfigurationImpl configuration, CertificateService certificates, String name)
+	public ServicePartHandler (DicomMailConfigurationImpl configuration, CertificateManager certificates, String name)
 	{
 		this.configuration = configuration;
 		this.certificates = certificates;

@@ -7,11 +7,11 @@ import com.fenvonor.mail.DispositionMessageException;
 import com.fenvonor.mail.servicepart.action.ServicePartAction;
 import com.fenvonor.mail.servicepart.messages.QosCheckMessage;
 import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
-import com.fenvonor.tools.security.crt.CertificateService;
+import com.fenvonor.tools.security.crt.CertificateManager;
 
 public abstract class TestTransferServicePartHandler extends ServicePartHandler
 {
-	public TestTransferServicePartHandler (DicomMailConfigurationImpl configuration, CertificateService certificates)
+	public TestTransferServicePartHandler (DicomMailConfigurationImpl configuration, CertificateManager certificates)
 	{
 		super (configuration, certificates, "TestTransfer");
 	}
