@@ -9,7 +9,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.CustomFileAccess;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.filter.HtmlFilter;
+import com.fenvonor.tools.util.branding.ProductNameReplacer;
 import com.fenvonor.tools.util.jar.ManifestAnalyzer;
 import com.fenvonor.tools.util.property.ConfigStore;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -107,7 +107,7 @@ public class ProductInfoPane extends StyledTextPane {
 			resultHtml = StringTool.replaceString(resultHtml, "<FONT ", "<FONT face=\"" + font.getFamily() + "\" " + "style=\"font-size:" + String.valueOf(font.getSize()) + "pt;\" ");
 			resultHtml = StringTool.replaceString(resultHtml, "<font ", "<FONT face=\"" + font.getFamily() + "\" " + "style=\"font-size:" + String.valueOf(font.getSize()) + "pt;\" ");
 			if ( CustomFileAccess.isUseCustomJar()) {
-				resultHtml = CustomFileAccess.removeFDALogo( HtmlFilter.getInstance().filter( resultHtml));
+				resultHtml = CustomFileAccess.removeFDALogo( ProductNameReplacer.getInstance().replaceProductName( resultHtml));
 			}
 			setText("<html>" + resultHtml);
 		} catch (Exception e) {
