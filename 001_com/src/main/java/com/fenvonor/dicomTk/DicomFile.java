@@ -150,7 +150,7 @@ public final class DicomFile extends DicomModule {
     try {
       // The first element is expected to be the group length. Any failure reading or storing it
       // becomes UnsupportedDicomObjectException.
-      group2Length = transferSyntax.readElement(accessor, contents, info);
+      group2Length = transferSyntax.getElement(accessor, contents, info);
       insertDicomElement(group2Length);
     }
     catch (Exception e) {
@@ -185,7 +185,7 @@ public final class DicomFile extends DicomModule {
         // another group is read.
         while (group2Length.getDicomTag().getGroupNumber() == 2) {
           position = accessor.getCursor();
-          DicomElement e = transferSyntax.readElement(accessor, contents, info);
+          DicomElement e = transferSyntax.getElement(accessor, contents, info);
           try {
             if (e.getDicomTag().getGroupNumber() == 2) {
               insertDicomElement(e);
