@@ -1,8 +1,8 @@
 package com.fenvonor.imageio.jpeg2000;
 
-import com.fenvonor.imageio.jpeg2000.codec.Codec;
-import com.fenvonor.imageio.jpeg2000.codec.CodecRegistry;
-import com.fenvonor.imageio.jpeg2000.codec.ImageInfo;
+import com.fenvonor.imageio.jpeg2000.library.CodedImageDescriptor;
+import com.fenvonor.imageio.jpeg2000.library.JPEG2000LibraryAccess;
+import com.fenvonor.imageio.jpeg2000.library.JPEG2000LibraryImpl;
 import com.fenvonor.tools.io.stream.ReferenceOutputStream;
 import com.fenvonor.tools.util.property.ConfigStore;
 import java.io.InputStream;
@@ -88,9 +88,9 @@ public final class Jpeg2000Decoder extends DecodedImage {
 	public void decode() throws JPEG2000DecodingException {
 		long startTime = System.currentTimeMillis();
 
-		Codec codec;
+		JPEG2000LibraryImpl codec;
 		
-		codec = CodecRegistry.createCodec();
+		codec = JPEG2000LibraryAccess.getLibrary();
 		if (codec == null) {
 			throw new JPEG2000DecodingException(
 					"Failed loading native jpeg 2000 decoding library. ");
@@ -101,17 +101,17 @@ public final class Jpeg2000Decoder extends DecodedImage {
 				new ReferenceOutputStream(null);
 		
 		// decode the source stream via the native codec
-		ImageInfo imageInfo = codec.decode(input, output);
+		CodedImageDescriptor imageInfo = codec.decode(input, output);
 		
 		//instantiate image dimensions
-		width = imageInfo.getWidth();
-		height = imageInfo.getHeight();
+		width = imageInfo.getImageWidth();
+		height = imageInfo.getImageHeight();
 		
 		//determine used bit depth
 		bitDepth = imageInfo.getUsedBitsPerComponent();
 		// With more than two components, a depth above 8 is lowered to 8 below, so bitDepth
 		// reports 8 for such images.
-		components = imageInfo.getNofComponents();
+		components = imageInfo.getNumberOfComponents();
 		
 		//components-wise fault tolerance
 		if (components > 2 && bitDepth > 8) {
@@ -204,7 +204,7 @@ public final class Jpeg2000Decoder extends DecodedImage {
 	    
 		// Timing is printed only when the property is exactly "TRUE". If the target was none of
 		// the three array types, pixels keeps its earlier value.
-		if (ConfigStore.getInstance().getProperty(
+		if (ConfigStore.instance().getPropertyOr(
 				TIME_PROPERTY_KEY, "FALSE").equals("TRUE")) {
 			 System.out.println(
 					 "com.fenvonor.imageio.jpeg2000 - "
