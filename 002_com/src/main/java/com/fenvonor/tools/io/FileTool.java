@@ -590,8 +590,8 @@ public abstract class FileTool {
 		final FileCopyVisitor fileVisitor = new FileCopyVisitor(source, target);
 		// Only files directly inside source are copied, and filter is used as the file extension
 		// filter.
-		fileVisitor.setIgnoreSubDirectories(true);
-		fileVisitor.setFileExtensionFilter(filter);
+		fileVisitor.setIgnoreFilters(true);
+		fileVisitor.setSuffix(filter);
 		Files.walkFileTree(source, fileVisitor);
 	}
 
@@ -603,8 +603,8 @@ public abstract class FileTool {
 	public static void copyDirectoryRecursively(Path source, Path target, String directoryFilter, String fileFilter)
 			throws IOException {
 		final FileCopyVisitor fileVisitor = new FileCopyVisitor(source, target);
-		fileVisitor.setDirectoryNameFilter(directoryFilter);
-		fileVisitor.setFileExtensionFilter(fileFilter);
+		fileVisitor.setNameGlob(directoryFilter);
+		fileVisitor.setSuffix(fileFilter);
 		Files.walkFileTree(source, fileVisitor);
 	}
 

@@ -62,8 +62,8 @@ public class XSLTEncryptionTool {
       } catch (Exception e) {
          logger.error(e, e);
       } finally {
-         FileCopy.closeStream(cos);
-         FileCopy.closeStream(out);
+         FileCopy.closeQuietly(cos);
+         FileCopy.closeQuietly(out);
       }
    }
 
@@ -111,11 +111,11 @@ public class XSLTEncryptionTool {
       } catch (Exception e) {
          logger.error("File could not be decoded.", e);
       } finally {
-         FileCopy.closeStream(fis);
-         FileCopy.closeStream(bos);
+         FileCopy.closeQuietly(fis);
+         FileCopy.closeQuietly(bos);
 
          // Schliessen der Ressourcen
-         FileCopy.closeStream(cis);
+         FileCopy.closeQuietly(cis);
       }
 
       if (bos != null) {
@@ -174,7 +174,7 @@ public class XSLTEncryptionTool {
          File f = (File) fileArray[i];
          if (isEncoded(f)) {
             byte[] decodedBytes = decode(f);
-            File decodedFile = new File(directoryTo + "\\" + f.getName());
+            File decodedFile = new File(directoryTo, f.getName());
             FileOutputStream fos = new FileOutputStream(decodedFile);
             fos.write(decodedBytes);
             fos.close();
@@ -206,7 +206,7 @@ public class XSLTEncryptionTool {
          FileInputStream fis = new FileInputStream(f);
          byte[] inputBytes = new byte[(int) f.length()];
          fis.read(inputBytes);
-         File outputFile = new File(directoryTo + "\\" + f.getName());
+         File outputFile = new File(directoryTo, f.getName());
          FileOutputStream out = new FileOutputStream(outputFile);
 
          XSLTEncryptionTool.encode(inputBytes, out);

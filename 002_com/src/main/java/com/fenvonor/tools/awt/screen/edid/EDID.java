@@ -647,7 +647,7 @@ public class EDID
 	{
 		for(int i = 0; i < descriptorBlocks.length; i++)
 		{
-			String id = descriptorBlocks[i].getMonitorSerialNumber();
+			String id = descriptorBlocks[i].getMonitorSerial();
 			if(id != null) return(id.replace('\n', ' ').trim());
 		}
 		return(null);	
@@ -662,7 +662,7 @@ public class EDID
 		// frequency, pixel clock and image size lookups below follow the same rule.
 		for(int i = 0; i < descriptorBlocks.length; i++)
 		{
-			int id = descriptorBlocks[i].getMinHFreq();
+			int id = descriptorBlocks[i].getMinHorizontalRate();
 			if(id != 0) return(id);
 		}
 		return(0);	
@@ -675,7 +675,7 @@ public class EDID
 	{
 		for(int i = 0; i < descriptorBlocks.length; i++)
 		{
-			int id = descriptorBlocks[i].getMinVFreq();
+			int id = descriptorBlocks[i].getMinVerticalRate();
 			if(id != 0) return(id);
 		}
 		return(0);	
@@ -688,7 +688,7 @@ public class EDID
 	{
 		for(int i = 0; i < descriptorBlocks.length; i++)
 		{
-			int id = descriptorBlocks[i].getMaxHFreq();
+			int id = descriptorBlocks[i].getMaxHorizontalRate();
 			if(id != 0) return(id);
 		}
 		return(0);	
@@ -701,7 +701,7 @@ public class EDID
 	{
 		for(int i = 0; i < descriptorBlocks.length; i++)
 		{
-			int id = descriptorBlocks[i].getMaxVFreq();
+			int id = descriptorBlocks[i].getMaxVerticalRate();
 			if(id != 0) return(id);
 		}
 		return(0);	
@@ -714,7 +714,7 @@ public class EDID
 	{
 		for(int i = 0; i < descriptorBlocks.length; i++)
 		{
-			int id = descriptorBlocks[i].getMaximumPixelClock();
+			int id = descriptorBlocks[i].getMaxPixelClock();
 			if(id != 0) return(id);
 		}
 		return(0);	
@@ -729,7 +729,7 @@ public class EDID
 		// size.
 		for(int i = 0; i < descriptorBlocks.length; i++)
 		{
-			int id = descriptorBlocks[i].getHorizontalImageSizeMM();
+			int id = descriptorBlocks[i].getImageWidth();
 			if(id != 0) return(id);
 		}
 		return(0);	
@@ -742,7 +742,7 @@ public class EDID
 	{
 		for(int i = 0; i < descriptorBlocks.length; i++)
 		{
-			int id = descriptorBlocks[i].getVerticalImageSizeMM();
+			int id = descriptorBlocks[i].getImageHeight();
 			if(id != 0) return(id);
 		}
 		return(0);	
