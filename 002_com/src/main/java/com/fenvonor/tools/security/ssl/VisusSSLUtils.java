@@ -118,7 +118,7 @@ public class VisusSSLUtils {
             ks.setCertificateEntry( Integer.toHexString( certificates[ i ].hashCode() ), certificates[ i ] );
         }
         VisusSSLUtils.saveKeyStore( ks, keyStore, keyStorePW );
-        VisusSSLSocketFactory.destroy();
+        VisusSSLSocketFactoryFactory.destroy();
     }
 
 
@@ -138,7 +138,7 @@ public class VisusSSLUtils {
             ks.store( out, pw );
             out.flush();
         } finally {
-            FileCopy.closeStream( out );
+            FileCopy.closeQuietly( out );
         }
     }
 
@@ -172,8 +172,8 @@ public class VisusSSLUtils {
                     certificates.add( cert );
                 }
             } finally {
-                FileCopy.closeStream( dis );
-                FileCopy.closeStream( fis );
+                FileCopy.closeQuietly( dis );
+                FileCopy.closeQuietly( fis );
             }
         }
 
