@@ -1,0 +1,53 @@
+package com.fenvonor.tools.conversion;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import com.fenvonor.tools.conversion.config.ConversionDefinition;
+import com.fenvonor.tools.conversion.config.ConversionField;
+import com.fenvonor.tools.conversion.config.ConversionObject;
+import com.fenvonor.tools.conversion.config.ConverterType;
+
+class ConversionConfigReaderTest
+{
+	private static final String XML = "<ConversionDefinition>"
+			+ "<ConversionObject source='a.Patient' target='b.Person' ignoreEmptyValues='true'>"
+			+ "<Field name='/name' target='/lastName' required='true'/>"
+			+ "<Field name='first,last' target='/fullName' separator=', '/>"
+			+ "<Field name='birth' target='/birthDate'><Converter type='DATE' sourceFormat='yyyy-MM-dd' targetFormat='dd.MM.yyyy'/></Field>"
+			+ "<Field name='sex' target='/gender'><Mapping default='U'><Value source='M' target='male'/><Value source='F' target='female'/></Mapping></Field>"
+			+ "</ConversionObject></ConversionDefinition>";
+
+	@Test
+	void readsObjectsFieldsConvertersAndMappings() throws Exception
+	{
+		ConversionDefinition def = ConversionConfigReader.read(XML.replace('\'', '"'));
+		assertEquals(1, def.getObjects().size());
+		ConversionObject obj = def.getObjects().get(0);
+		assertEquals("a.Patient", obj.getSource());
+		assertEquals("b.Person", obj.getTarget());
+		assertTrue(obj.isIgnoreEmptyValues());
+		assertFalse(obj.isCheckSuperClass());
+
+		List<ConversionField> fields = obj.getFields();
+		assertEquals(4, fields.size());
+		assertTrue(fields.get(0).isRequired());
+		assertFalse(fields.get(0).hasValue());
+		assertEquals(" ", fields.get(0).getSeparator());
+		assertEquals(", ", fields.get(1).getSeparator());
+		assertEquals(ConverterType.DATE, fields.get(2).getConverter().get(0).getType());
+		assertEquals("dd.MM.yyyy", fields.get(2).getConverter().get(0).getTargetFormat());
+		assertTrue(fields.get(0).getConverter().isEmpty());
+		assertEquals("female", fields.get(3).getMapping().getValues().get(1).getTarget());
+		assertEquals("U", fields.get(3).getMapping().getDefaultValue());
+	}
+
+	@Test
+	void nothingToReadGivesNull() throws Exception
+	{
+		assertNull(ConversionConfigReader.read((String) null));
+	}
+}
