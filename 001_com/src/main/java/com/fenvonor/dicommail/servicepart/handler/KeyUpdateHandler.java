@@ -179,7 +179,7 @@ public class KeyUpdateHandler extends ServicePartHandler
     if (StringTool.isDefined(armoredKeyRing))
     {
       try
-      {keyRing = PgpKeyRings.parseKeyRing(armoredKeyRing.getBytes());}
+      {keyRing = PgpKeyRings.parsePublicKeyRing(armoredKeyRing.getBytes());}
       catch (final Exception ex)
       {
         throw DispositionMessageException.createFailure(

@@ -178,7 +178,7 @@ public class KeyUpdateHandler extends ServicePartHandler
         {
             try
             {
-                ring = PgpKeyRings.parseKeyRing(keyData.getBytes());
+                ring = PgpKeyRings.parsePublicKeyRing(keyData.getBytes());
             }
             catch (Exception e)
             {
@@ -193,7 +193,7 @@ public class KeyUpdateHandler extends ServicePartHandler
         }
 
         PgpCertificateManager pgpManager = certificates.getPgpManager();
-        CertificateDataPGP cdata = pgpManager.wrapPublicRing(ring);
+        CertificateDataPGP cdata = pgpManager.toCertificate(ring);
 
         // Create change history entry
         DicomMailConfigurationChangeHistory ch = null;
@@ -296,7 +296,7 @@ public class KeyUpdateHandler extends ServicePartHandler
 
         PgpCertificateManager pgpManager = certificates.getPgpManager();
 
-        CertificateDataPGP cd = pgpManager.wrapPublicRing(ring);
+        CertificateDataPGP cd = pgpManager.toCertificate(ring);
 
         validateAccountNetwork(rawMail, cd);
 
@@ -322,7 +322,7 @@ public class KeyUpdateHandler extends ServicePartHandler
         mgmt.setLastUpdateRevisionNumber(message.getRevisionNumber());
 
         // Import key
-        pgpManager.importPublicRing(ring);
+        pgpManager.importPublicKeyRing(ring);
         configuration.updatePgpCertificateInformation(Arrays.asList(mgmt));
 
     }

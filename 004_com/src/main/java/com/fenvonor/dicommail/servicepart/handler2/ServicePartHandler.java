@@ -117,7 +117,7 @@ public abstract class ServicePartHandler implements ServicePartHandler2
 			return pgpKeyId;
 		}
 
-		String ret = PgpKeyRings.getShortKeyId (pgpKeyId);
+		String ret = PgpKeyRings.toKeyId (pgpKeyId);
 
 		return ret;
 	}
