@@ -91,12 +91,12 @@ public class DicomMailCertificate implements Serializable
 
 	public final boolean isPGPKey()
 	{
-		return certificate.isPgpFormat();
+		return certificate.isPgp();
 	}
 
 	public final boolean isX509Key()
 	{
-		return certificate.isX509Format();
+		return certificate.isX509();
 	}
 
 	/**

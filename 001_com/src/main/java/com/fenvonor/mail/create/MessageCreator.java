@@ -48,16 +48,16 @@ public class MessageCreator {
 			throw new IllegalArgumentException("The signature key must be set!");
 		}
 		
-		if (config.getSigningKey().isPgpFormat()) {
+		if (config.getSigningKey().isPgp()) {
 			for (CertificateData key : config.getCertificates()) {
-				if (key != null && !key.isPgpFormat()) {
+				if (key != null && !key.isPgp()) {
 					throw new IllegalArgumentException("The signature and encryption keys must be the same format!");
 				}
 			}
 			return new PgpMessageBuilder(logger, outputDirectory, certificateManager);
-		} else if (config.getSigningKey().isX509Format()) {
+		} else if (config.getSigningKey().isX509()) {
 			for (CertificateData key : config.getCertificates()) {
-				if (key != null && !key.isX509Format()) {
+				if (key != null && !key.isX509()) {
 					throw new IllegalArgumentException("The signature and encryption keys must be the same format!");
 				}
 			}

@@ -68,7 +68,7 @@ public class MailSecurityConfig extends MailHeaders {
             return null;
         // Only a PGP-format key yields a fingerprint. The cast below relies on isPgpFormat holding
         // only for CertificateDataPGP.
-        if (!signingKey.isPgpFormat())
+        if (!signingKey.isPgp())
             return null;
         return ((CertificateDataPGP) signingKey).getCompactFingerprint();
     }

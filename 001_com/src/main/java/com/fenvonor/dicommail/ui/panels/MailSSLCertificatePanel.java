@@ -118,7 +118,7 @@ public class MailSSLCertificatePanel extends DirtyAwarePanel {
       CertificateData data = cert.getCertificate();
       String message = buildMessage(cert);
       
-      if (data.isPgpFormat()) {
+      if (data.isPgp()) {
          CertificateDataPGP crt_pgp = (CertificateDataPGP) data;
          signatureTable.setItems(crt_pgp.getSignatures());
       } else
@@ -152,7 +152,7 @@ public class MailSSLCertificatePanel extends DirtyAwarePanel {
 
             // For PGP certificates variable "0" holds the certificate's user IDs instead of the
             // description.
-            if (crt.isPgpFormat())
+            if (crt.isPgp())
                values[0] = formatSignatures((CertificateDataPGP) crt);
 
             for(int i=0; i<values.length; i++)
