@@ -407,7 +407,7 @@ public class KeyUpdateHandler extends ServicePartHandler
         (CertificateSignaturePGP)i.next();
       
       // Self signagure?
-      isSelfSignature = certificateSignaturePGP.getIssuerKeyId().
+      isSelfSignature = certificateSignaturePGP.getIssuerKeyID().
         equals(certificateId);
       
       if (isSelfSignature)
@@ -425,7 +425,7 @@ if (!"DEFAULT_CERTIFICATION".equals(signatureType) &&
 
       final DicomMailPGPCertificateInformation signerInformation =
         this.configuration.getPGPCertificateInformation(
-            certificateSignaturePGP.getIssuerKeyId());
+            certificateSignaturePGP.getIssuerKeyID());
       
       // No stored information for the signer: ignore the signature
       if (signerInformation == null)
@@ -449,7 +449,7 @@ if (!"DEFAULT_CERTIFICATION".equals(signatureType) &&
         certificateSignaturePGP)
   {
     final String certID =
-      certificateSignaturePGP.getIssuerKeyId();
+      certificateSignaturePGP.getIssuerKeyID();
     
     for (final Iterator i = assignments.iterator();i.hasNext();)
     {

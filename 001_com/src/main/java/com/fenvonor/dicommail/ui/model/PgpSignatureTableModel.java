@@ -110,9 +110,9 @@ public class PgpSignatureTableModel extends EntryTableModel<CertificateSignature
 				case COLUMN_VALIDATION:
 					return signature.getValidationResult();
 				case COLUMN_ISSUER_USER_ID:
-					return signature.getIssuerUserId();
+					return signature.getIssuerUserID();
 				case COLUMN_ISSUER_KEY_ID:
-					return formatKeyId(signature.getIssuerKeyId());
+					return formatKeyId(signature.getIssuerKeyID());
 				case COLUMN_TARGET:
 					return signature.getTarget();
 				case COLUMN_CREATION_TIME:
