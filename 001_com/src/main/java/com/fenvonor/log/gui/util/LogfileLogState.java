@@ -2,7 +2,7 @@ package com.fenvonor.log.gui.util;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.server.main.logging.LogStateInterface;
-import com.fenvonor.log.LogFiles;
+import com.fenvonor.log.LogUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileAccess;
@@ -113,7 +113,7 @@ public class LogfileLogState implements LogStateInterface {
      */
     @Override
     public String[] getLogFileList(String dirName) throws RemoteException {
-        return LogFiles.listFiles( dirName, new FileFilter() {
+        return LogUtil.getLogLists( dirName, new FileFilter() {
 
 			@Override
 			public boolean accept( File pathname) {
