@@ -155,11 +155,11 @@ public class IconResourceManager implements ResourceInterface {
 	}
 
 	public final String format(String key, Object... arguments) {
-		return formatter.formatIndexed(getResourceString(key), arguments);
+		return formatter.format(getResourceString(key), arguments);
 	}
 
 	public final String format(String key, Map<String, Object> arguments) {
-		return formatter.formatNamed(getResourceString(key), arguments);
+		return formatter.format(getResourceString(key), arguments);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class IconResourceManager implements ResourceInterface {
 		String rs = lookup(key);
 		// Null args return the raw string unformatted.
 		if (rs != null && args != null) {
-			rs = formatter.formatIndexed(rs, args);
+			rs = formatter.format(rs, args);
 		}
 		return rs;
 	}
