@@ -23,7 +23,7 @@ public class GcUtil
 		Thread[] tAr = {};
 		try{
 			// under Web Start the trace message thread is stopped before exiting
- 			if (JavaVersion.isWebStart()) {
+ 			if (JavaVersion.isJavaWebStart()) {
 				ThreadGroup r;
 				ThreadGroup tg = Thread.currentThread().getThreadGroup();
 				while ((r = tg.getParent()) != null) {

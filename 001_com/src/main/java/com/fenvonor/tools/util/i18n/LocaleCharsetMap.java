@@ -161,7 +161,7 @@ public final class LocaleCharsetMap {
         locale_Charset.put(new Locale("ja"), Charset.forName("JIS0208"));
         // The Korean code page is requested under a different charset name depending on
         // JavaVersion.isJava5OrLater.
-        locale_Charset.put(new Locale("ko"), JavaVersion.isJava5OrLater() ? Charset.forName("cp949") : Charset
+        locale_Charset.put(new Locale("ko"), JavaVersion.isJava15orLater() ? Charset.forName("cp949") : Charset
                 .forName("x-windows-949"));
         locale_Charset.put(new Locale("lt"), Charset.forName("ISO-8859-2"));
         locale_Charset.put(new Locale("lv"), Charset.forName("ISO-8859-2"));

@@ -84,12 +84,12 @@ public class LoggingThreadGroup extends ThreadGroup {
     if( !OSVersion.isWindows() ) {
       return false;
     }
-    if( !JavaVersion.isJava6OrLater() ) {
+    if( !JavaVersion.isJava16orLater() ) {
       return false;
     }
     // Together with the checks above, an NPE is ignored only on a Java 6 runtime on Windows, in
     // the named look-and-feel file loading thread.
-    if( JavaVersion.isJava7OrLater() ) {
+    if( JavaVersion.isJava17orLater() ) {
       return false;
     }
     return true;
