@@ -48,7 +48,7 @@ class NativeLibraryLoader
 	{
 		// Both the JVM and the OS must be 64-bit; a 32-bit JVM on a 64-bit OS gets the 32-bit
 		// libraries.
-		return JavaVersion.is64Bit() && OSVersion.is64BitOS();
+		return JavaVersion.is64BitVM() && OSVersion.is64BitOS();
 	}
 
 	protected boolean loadLibraries(List<String> libraries)
