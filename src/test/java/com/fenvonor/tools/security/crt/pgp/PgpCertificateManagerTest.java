@@ -1,0 +1,73 @@
+package com.fenvonor.tools.security.crt.pgp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvonor.tools.security.crt.data.CertificateDataPGP;
+import com.fenvonor.tools.security.crt.data.CertificateSignaturePGP;
+import com.fenvonor.tools.security.crt.data.SignatureValidationResult;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PgpCertificateManagerTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void generatedKeyIsListedSelfSignedAndPersisted() throws Exception {
+		String pub = dir.resolve("keys/pubring.gpg").toString();
+		String sec = dir.resolve("keys/secring.gpg").toString();
+		PgpCertificateManager manager = new PgpCertificateManager(pub, sec);
+
+		CertificateDataPGP key = manager.generateKeyPair("Jane", "jane@example.org", "ward 3", 1024, "pw".toCharArray(), 0);
+
+		assertTrue(key.isPrivateKeyAvailable());
+		List<CertificateDataPGP> listed = manager.getCertificates();
+		assertEquals(1, listed.size());
+		boolean selfCertified = false;
+		for (CertificateSignaturePGP s : listed.get(0).getSignatures()) {
+			if (CertificateSignaturePGP.POSITIVE_CERTIFICATION.equals(s.getSignatureType())
+					&& key.getId().equals(s.getIssuerKeyID())) {
+				selfCertified = s.getValidationResult() == SignatureValidationResult.VALID;
+			}
+		}
+		assertTrue(selfCertified);
+
+		assertTrue(manager.checkPassword(key, "pw".toCharArray()));
+		assertFalse(manager.checkPassword(key, "bad".toCharArray()));
+		manager.changePassword(key, "pw".toCharArray(), "new".toCharArray());
+		assertTrue(manager.checkPassword(key, "new".toCharArray()));
+
+		// the key files were written: a second manager reads the same key
+		PgpCertificateManager reread = new PgpCertificateManager(pub, sec);
+		assertEquals(key.getId(), reread.getCertificates().get(0).getId());
+		assertTrue(reread.checkPassword(key, "new".toCharArray()));
+		assertNotNull(reread.findCertificateByKeyId(PgpKeyRings.toKeyId(key.getId())));
+	}
+
+	@Test
+	void exportedPublicKeyImportsIntoAnotherManager() throws Exception {
+		PgpCertificateManager owner = new PgpCertificateManager();
+		CertificateDataPGP key = owner.generateKeyPair("Max", "max@example.org", null, 1024, "pw".toCharArray(), 0);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		owner.exportPublicKey(key, out);
+
+		PgpCertificateManager other = new PgpCertificateManager();
+		List<CertificateDataPGP> imported = other.importKeys(out.toByteArray(), true);
+
+		assertEquals(1, imported.size());
+		assertEquals(key.getId(), imported.get(0).getId());
+		assertFalse(other.getCertificates().get(0).isPrivateKeyAvailable());
+		assertEquals(owner.getPublicKeyRing(key).getPublicKey().getKeyID(), other.getPublicKeyRing(key).getPublicKey().getKeyID());
+		assertThrows(IllegalArgumentException.class, () -> other.importKeys(new byte[0], true));
+	}
+}
