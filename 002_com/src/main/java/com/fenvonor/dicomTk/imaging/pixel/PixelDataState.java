@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.data.ValueRepOB;
 import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.memory.MemoryInformation;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
-import com.fenvonor.rendering.RenderingConstants;
+import com.fenvonor.rendering.ViewerConstants;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.BlockPolicy;
@@ -840,9 +840,9 @@ public class PixelDataState {
         // Millimetres per displayed pixel over millimetres per screen pixel. For example, spacing
         // 0.2, ratio 1 and a screen pixel of 0.25 mm give 0.8. The result is NaN when the screen
         // size is unknown or the image has no spacing.
-        if (!Double.isNaN(RenderingConstants.SCREEN_PIXEL_SIZE_MM) && Double.compare(this.pixelSpacingX, -1d) != 0) {
+        if (!Double.isNaN(ViewerConstants.SCREEN_PIXEL_SIZE_MM) && Double.compare(this.pixelSpacingX, -1d) != 0) {
             return this.pixelSpacingX / this.pixelRatioX
-                    / RenderingConstants.SCREEN_PIXEL_SIZE_MM;
+                    / ViewerConstants.SCREEN_PIXEL_SIZE_MM;
         }
         return Double.NaN;
     }

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.visible.DisplayAreaState;
 import com.fenvonor.dicomTk.model.DicomInformation;
-import com.fenvonor.rendering.RenderingConstants;
+import com.fenvonor.rendering.ViewerConstants;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -679,9 +679,9 @@ public abstract class GraphicObject extends PsAnnotationObject
 		if(
 				!isPixelDist
 				&&(
-						pixelDataState.getPixelSpacingX() < RenderingConstants.ANNOTATION_PIXEL_SPACING_THRESHOLD
+						pixelDataState.getPixelSpacingX() < ViewerConstants.ANNOTATION_PIXEL_SPACING_THRESHOLD
 						||
-						pixelDataState.getPixelSpacingY() < RenderingConstants.ANNOTATION_PIXEL_SPACING_THRESHOLD
+						pixelDataState.getPixelSpacingY() < ViewerConstants.ANNOTATION_PIXEL_SPACING_THRESHOLD
 				)
 			)
 			{
