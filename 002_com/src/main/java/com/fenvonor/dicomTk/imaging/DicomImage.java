@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.imaging.visible.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateByte;
 import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateInt;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -113,7 +113,7 @@ public class DicomImage
 	 * @param fillColor
 	 * @return true if visible image was recalculated
 	 */
-	public synchronized boolean interpolate(InterpolationModes mode, FilterParameters filterParameters, Color fillColor) throws Exception
+	public synchronized boolean interpolate(InterpolationMode mode, FilterParameters filterParameters, Color fillColor) throws Exception
 	{
 		// A changed interpolation mode rebuilds at once, without comparing filter parameters.
 		if (getVisibleImageState().getInterpolationMode() != mode)
@@ -162,7 +162,7 @@ public class DicomImage
 	public final void createVisibleImageState(Dimension screenSize)
 	{
 		createVisibleImageState(screenSize, 
-			InterpolationModes.PIXEL_REPLICATION,
+			InterpolationMode.PIXEL_REPLICATION,
 			null,null);
 	}
 	
@@ -177,7 +177,7 @@ public class DicomImage
 
 	public synchronized void createVisibleImageState(
 		Dimension screenSize, 
-		InterpolationModes interpolation_mode,
+		InterpolationMode interpolation_mode,
 		FilterParameters filterParameters,
 		Color background)
 	{
@@ -215,7 +215,7 @@ public class DicomImage
 	 */
 	private boolean needsRecalculation(
 		Dimension screenSize, 
-		InterpolationModes interpolation_mode,
+		InterpolationMode interpolation_mode,
 		FilterParameters filterParameters,
 		Color background)
 	{

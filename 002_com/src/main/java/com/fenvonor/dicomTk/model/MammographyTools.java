@@ -35,7 +35,7 @@ import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.util.Histogram;
 import com.fenvonor.dicomTk.util.MammoOrientUtil;
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
@@ -1506,7 +1506,7 @@ public class MammographyTools
       ImageStateModel imageStateModel = new ImageStateModel(originalImageStateModel);
       // Pixel replication and filter mode 0 keep rendered pixels at the window levels. A fresh
       // AnnotationModule keeps the original's annotations out of this copy.
-      imageStateModel.getImageFilterModule().setCurrentAndSelectedInterpolationModes(InterpolationModes.PIXEL_REPLICATION);
+      imageStateModel.getImageFilterModule().setCurrentAndSelectedInterpolationModes(InterpolationMode.PIXEL_REPLICATION);
       imageStateModel.getImageFilterModule().setFilterMode(0);
       imageStateModel.setDicomImagePixelStatus(dicomImagePixelStatus);
       imageStateModel.getZoomValues().setImageAlignment(0);

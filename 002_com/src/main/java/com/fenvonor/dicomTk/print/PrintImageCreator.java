@@ -19,7 +19,7 @@ import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.dicomTk.scout.ScoutView;
 import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.dicomTk.util.DicomWindow;
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.rendering.AbstractImageRenderer;
 import com.fenvonor.rendering.DicomPrintImageRenderer;
 import com.fenvonor.rendering.ImageRenderer;
@@ -89,7 +89,7 @@ public class PrintImageCreator {
 		else {
 		    renderer = new DicomPrintImageRenderer( AbstractImageRenderer.BufferType.NO_BUFFER );
 		}
-		InterpolationModes interpolationMode = InterpolationModes.PIXEL_REPLICATION;
+		InterpolationMode interpolationMode = InterpolationMode.PIXEL_REPLICATION;
 
 		
 		ImageBoxPixelPresentationModule imageBoxPixelPresentationModule = new ImageBoxPixelPresentationModule();
@@ -240,9 +240,9 @@ public class PrintImageCreator {
 	 * @return
 	 * @throws Exception
 	 */
-	private static InterpolationModes handleResize(ImageModule imageModule, PrintPresentationImage printPresentationImage,
+	private static InterpolationMode handleResize(ImageModule imageModule, PrintPresentationImage printPresentationImage,
 			MatrixDim maxPrintResolution, MatrixDim minPrintResolution,
-			InterpolationModes interpolationMode,
+			InterpolationMode interpolationMode,
 			ImageStateModel imageStateModel) throws Exception {
 		int height = imageModule.getRowsAsInt();
 		int width = imageModule.getColumnsAsInt();
@@ -277,7 +277,7 @@ public class PrintImageCreator {
 		// example, 500×400 against 1000×1000 gives scaleX 2.0 and scaleY 2.5, so the scale is 2.5
 		// and the result is 1250×1000.
 		if(minPrintResolution != null && !alreadyScaled && (height < minPrintResolution.getRows() || width < minPrintResolution.getCols())){
-			interpolationMode = InterpolationModes.BILINEAR;
+			interpolationMode = InterpolationMode.BILINEAR;
 			double scaleX = minPrintResolution.getCols() / (double) width;
 			double scaleY = minPrintResolution.getRows() / (double) height;
 			scale = Math.max(scaleX, scaleY);
@@ -531,7 +531,7 @@ public class PrintImageCreator {
     				dicomInformation.getCurrentImageStateModel(), printPresentationImage, logger);
 			
 			//Check for what interpolation mode we have !!
-			dicomInformation.getCurrentImageStateModel().getImageFilterModule().setCurrentAndSelectedInterpolationModes(InterpolationModes.BILINEAR);
+			dicomInformation.getCurrentImageStateModel().getImageFilterModule().setCurrentAndSelectedInterpolationModes(InterpolationMode.BILINEAR);
 			
 			DicomImagePixelStatus dicomImagePixelStatus = di.getDicomImagePixelStatus();
 

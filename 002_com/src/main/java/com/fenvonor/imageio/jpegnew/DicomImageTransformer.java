@@ -25,7 +25,7 @@ import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.imageio.BufferedImageHelper;
 import com.fenvonor.imageio.codec.DecodingException;
 import com.fenvonor.imageio.jpeg.JPEGQualityConstants;
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.rendering.AbstractImageRenderer;
 import com.fenvonor.rendering.RenderingConfig;
 import com.fenvonor.rendering.WebImageRenderer;
@@ -483,7 +483,7 @@ public final class DicomImageTransformer implements JPEGQualityConstants {
     		  //set as default Interpolation filter
     		  if ("MR".equals(this.modality) || "CT".equals(modality)) {						
     			  if (DicomImageTransformer.logger.debugIsEnabled()) DicomImageTransformer.logger.debug("setting BILINEAR interpolation for CT/MR image");
-    			  imageStateModel.getImageFilterModule().setCurrentAndSelectedInterpolationModes(InterpolationModes.BILINEAR);						
+    			  imageStateModel.getImageFilterModule().setCurrentAndSelectedInterpolationModes(InterpolationMode.BILINEAR);						
     		  }
       }
       

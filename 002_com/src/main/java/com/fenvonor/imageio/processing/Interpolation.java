@@ -19,7 +19,7 @@ import java.awt.image.BufferedImage;
  * 
  * Defines different algorithms for the interpolation.
  * 
- * Interpolation method are visible via {@link InterpolationModes}.
+ * Interpolation method are visible via {@link InterpolationMode}.
  *             
  */
 public final class Interpolation {
@@ -59,7 +59,7 @@ public final class Interpolation {
     public static void interpolate(final Object sourceValues,
             final Dimension sourceSize, final Rectangle2D.Double sourceRect,
             final Object outputValues, final Dimension outputSize,
-            final Rectangle outputRect, final InterpolationModes mode,
+            final Rectangle outputRect, final InterpolationMode mode,
             final Object... parameters)
             throws IllegalArgumentException {
         // Dispatch uses the runtime array types, and source and destination must share an element
@@ -134,7 +134,7 @@ public final class Interpolation {
     public static void interpolate(final byte[] sourceValues,
             final Dimension sourceSize, final Rectangle2D.Double sourceRect,
             final byte[] outputValues, final Dimension outputSize,
-            final Rectangle outputRect, final InterpolationModes mode,
+            final Rectangle outputRect, final InterpolationMode mode,
             final Object... parameters)
             throws IllegalArgumentException {
         
@@ -213,7 +213,7 @@ public final class Interpolation {
             Object sourceValues, Dimension sourceSize,
             Rectangle2D.Double sourceRect, Object outputValues,
             Dimension outputSize, Rectangle outputRect,
-            InterpolationModes mode, Object... parameters) {
+            InterpolationMode mode, Object... parameters) {
         String exceptionMessage = null;
 
         // The switch both chooses the failure message and acts as the list of modes the dispatcher
@@ -292,7 +292,7 @@ public final class Interpolation {
     }
 
     private static void interpolateWithTypes(Interpolatible.Type type,
-            InterpolationModes interType, Object sourceValues,
+            InterpolationMode interType, Object sourceValues,
             Dimension sourceSize, Rectangle2D.Double sourceRect,
             Object outputValues, Dimension outputSize, Rectangle outputRect,
             String exceptionMessage, Object... parameters)
@@ -323,7 +323,7 @@ public final class Interpolation {
     public static void interpolate(final short[] sourceValues,
             final Dimension sourceSize, final Rectangle2D.Double sourceRect,
             final short[] outputValues, final Dimension outputSize,
-            final Rectangle outputRect, final InterpolationModes mode,
+            final Rectangle outputRect, final InterpolationMode mode,
             final Object... parameters)
                     throws IllegalArgumentException {
 
@@ -393,7 +393,7 @@ public final class Interpolation {
     public static void interpolate(final int[] sourceValues,
             final Dimension sourceSize, final Rectangle2D.Double sourceRect,
             final int[] outputValues, final Dimension outputSize,
-            final Rectangle outputRect, final InterpolationModes mode,
+            final Rectangle outputRect, final InterpolationMode mode,
             final Object... params)
             throws IllegalArgumentException {
 

@@ -22,9 +22,9 @@ public class InterpolationModesSetState {
         All(ALL),
         ;
 
-        private InterpolationModes[] set;
+        private InterpolationMode[] set;
 
-        InterpolationModesSetName(InterpolationModes[] set) {
+        InterpolationModesSetName(InterpolationMode[] set) {
             this.set = set;
         }
 
@@ -53,14 +53,14 @@ public class InterpolationModesSetState {
          * Returns the array held by the constant itself, so changing its elements changes the set
          * for every user.
          */
-        public InterpolationModes[] getModes() {
+        public InterpolationMode[] getModes() {
             return set;
         }
     }
 
     private static Logger LOGGER = LoggerFactory.getInstance("jx.vb.thread.Interpolation");
     private static InterpolationModesSetState instance = null;
-    private InterpolationModes[] currentSet = null;
+    private InterpolationMode[] currentSet = null;
 
     private InterpolationModesSetState() {
         currentSet = STANDARD;
@@ -74,7 +74,7 @@ public class InterpolationModesSetState {
         return instance;
     }
 
-    public InterpolationModes[] getCurrentInterpolationModesSet() {
+    public InterpolationMode[] getCurrentInterpolationModesSet() {
         return currentSet;
     }
 
@@ -113,29 +113,29 @@ public class InterpolationModesSetState {
     }
 
 
-    static final InterpolationModes[] BASIC = new InterpolationModes[]{InterpolationModes.PIXEL_REPLICATION,
-            InterpolationModes.BILINEAR};
-    static final InterpolationModes[] STANDARD = new InterpolationModes[]{InterpolationModes.PIXEL_REPLICATION,
-            InterpolationModes.BILINEAR, InterpolationModes.LANCZOS, InterpolationModes.BICUBIC_BSPLINE};
-    static final InterpolationModes[] EXTENDED = new InterpolationModes[]{InterpolationModes.PIXEL_REPLICATION,
-            InterpolationModes.BILINEAR, InterpolationModes.LANCZOS, InterpolationModes.BICUBIC_HERMITE,
-            InterpolationModes.BICUBIC_BSPLINE};
+    static final InterpolationMode[] BASIC = new InterpolationMode[]{InterpolationMode.PIXEL_REPLICATION,
+            InterpolationMode.BILINEAR};
+    static final InterpolationMode[] STANDARD = new InterpolationMode[]{InterpolationMode.PIXEL_REPLICATION,
+            InterpolationMode.BILINEAR, InterpolationMode.LANCZOS, InterpolationMode.BICUBIC_BSPLINE};
+    static final InterpolationMode[] EXTENDED = new InterpolationMode[]{InterpolationMode.PIXEL_REPLICATION,
+            InterpolationMode.BILINEAR, InterpolationMode.LANCZOS, InterpolationMode.BICUBIC_HERMITE,
+            InterpolationMode.BICUBIC_BSPLINE};
 
     /**
      * Unlike the smaller sets, this one lists BILINEAR before PIXEL_REPLICATION.
      */
-    static final InterpolationModes[] ALL = new InterpolationModes[]{
-        InterpolationModes.BILINEAR,
-        InterpolationModes.PIXEL_REPLICATION,
-        InterpolationModes.JAVA2D_BILINEAR,
-        InterpolationModes.JAVA2D_NN,
-        InterpolationModes.LANCZOS,
-        InterpolationModes.BILINEAR_SINGLE_THREADED,
-        InterpolationModes.BILINEAR_SLOW,
-        InterpolationModes.PIXEL_REPLICATION_SLOW,
-        InterpolationModes.PIXEL_REPLICATION_SINGLE_THREADED,
-        InterpolationModes.BICUBIC_CONVOLUTION,
-        InterpolationModes.BICUBIC_HERMITE,
-        InterpolationModes.BICUBIC_BSPLINE,
+    static final InterpolationMode[] ALL = new InterpolationMode[]{
+        InterpolationMode.BILINEAR,
+        InterpolationMode.PIXEL_REPLICATION,
+        InterpolationMode.JAVA2D_BILINEAR,
+        InterpolationMode.JAVA2D_NN,
+        InterpolationMode.LANCZOS,
+        InterpolationMode.BILINEAR_SINGLE_THREADED,
+        InterpolationMode.BILINEAR_SLOW,
+        InterpolationMode.PIXEL_REPLICATION_SLOW,
+        InterpolationMode.PIXEL_REPLICATION_SINGLE_THREADED,
+        InterpolationMode.BICUBIC_CONVOLUTION,
+        InterpolationMode.BICUBIC_HERMITE,
+        InterpolationMode.BICUBIC_BSPLINE,
     };
 }

@@ -1,17 +1,17 @@
 package com.fenvonor.dicomTk.imaging.filter;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 
 /**
  * Holds an active and a selected interpolation mode. Both start as pixel replication.
  */
 public class InterpolationParameters {
-  private InterpolationModes activeMode;
-  private InterpolationModes selectedMode;
+  private InterpolationMode activeMode;
+  private InterpolationMode selectedMode;
 
   public InterpolationParameters() {
-    activeMode = InterpolationModes.PIXEL_REPLICATION;
-    selectedMode = InterpolationModes.PIXEL_REPLICATION;
+    activeMode = InterpolationMode.PIXEL_REPLICATION;
+    selectedMode = InterpolationMode.PIXEL_REPLICATION;
   }
 
   /**
@@ -25,9 +25,9 @@ public class InterpolationParameters {
   /**
    * Returns the activeMode.
    * 
-   * @return InterpolationModes
+   * @return InterpolationMode
    */
-  public InterpolationModes getActiveMode() {
+  public InterpolationMode getActiveMode() {
     return activeMode;
   }
 
@@ -36,16 +36,16 @@ public class InterpolationParameters {
    * 
    * @param activeMode The activeMode to set
    */
-  public void setActiveMode(InterpolationModes activeMode) {
+  public void setActiveMode(InterpolationMode activeMode) {
     this.activeMode = activeMode;
   }
 
   /**
    * Returns the selectedMode.
    * 
-   * @return InterpolationModes
+   * @return InterpolationMode
    */
-  public InterpolationModes getSelectedMode() {
+  public InterpolationMode getSelectedMode() {
     return selectedMode;
   }
 
@@ -54,7 +54,7 @@ public class InterpolationParameters {
    * 
    * @param selectedMode The selectedMode to set
    */
-  public void setSelectedMode(InterpolationModes selectedMode) {
+  public void setSelectedMode(InterpolationMode selectedMode) {
     this.selectedMode = selectedMode;
   }
   

@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.imaging.visible;
 import com.fenvonor.dicomTk.imaging.filter.FilterParameters;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.util.DicomUtils;
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.InterpolationUtilities;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -34,7 +34,7 @@ public abstract class VisibleImageState implements VisibleImageStateInterface
 	public static final ArrayCreatorFactory visibleArrayCreatorFactory = new ArrayCreatorFactory();
 	protected boolean useVisibleArrayCreatorFactory = true;
 	protected BufferedImagePack dicomBufferedImagePack =null;
-    private InterpolationModes interpolationMode=InterpolationModes.PIXEL_REPLICATION;
+    private InterpolationMode interpolationMode=InterpolationMode.PIXEL_REPLICATION;
     private FilterParameters filterParameters=null;
     private Color imageBackground;
     protected int renderingFailed=0;
@@ -95,29 +95,29 @@ public abstract class VisibleImageState implements VisibleImageStateInterface
 	  * Maps a mode to its transform variant. Any other mode, including one that is already a
 	  * transform variant, is logged and becomes UNDEFINED.
 	  */
-	 InterpolationModes getTransformableInterpolationMethod(
-			InterpolationModes interpolationModes) {
+	 InterpolationMode getTransformableInterpolationMethod(
+			InterpolationMode interpolationModes) {
 
 		
 		switch (interpolationModes) {
 		case PIXEL_REPLICATION:
-			interpolationModes = InterpolationModes.PIXEL_REPLICATION_TRANSFORM;
+			interpolationModes = InterpolationMode.PIXEL_REPLICATION_TRANSFORM;
 			break;
 		case LANCZOS:
-			interpolationModes =  InterpolationModes.LANCZOS_TRANSFORM;
+			interpolationModes =  InterpolationMode.LANCZOS_TRANSFORM;
 			break;
 		case BICUBIC_HERMITE:
-			interpolationModes =  InterpolationModes.BICUBIC_HERMITE_TRANSFORM;
+			interpolationModes =  InterpolationMode.BICUBIC_HERMITE_TRANSFORM;
 			break;
 		case BICUBIC_BSPLINE:
-			interpolationModes =  InterpolationModes.BICUBIC_BSPLINE_TRANSFORM;
+			interpolationModes =  InterpolationMode.BICUBIC_BSPLINE_TRANSFORM;
 			break;
 		case BILINEAR:
-			interpolationModes = InterpolationModes.BILINEAR_TRANSFORM;
+			interpolationModes = InterpolationMode.BILINEAR_TRANSFORM;
 			break;
 		default:
 			logger.error("Unsupported image interpolation mode for transformed images: "+interpolationModes);
-			interpolationModes = InterpolationModes.UNDEFINED;
+			interpolationModes = InterpolationMode.UNDEFINED;
 		}
 		
 		return interpolationModes;
@@ -130,7 +130,7 @@ public abstract class VisibleImageState implements VisibleImageStateInterface
     }
 
      @Override
-	public void create(ImageStateModel imageStateModel,int currentFrame, Color imageBackground, InterpolationModes interpolationModes, FilterParameters filterParameters) throws Exception
+	public void create(ImageStateModel imageStateModel,int currentFrame, Color imageBackground, InterpolationMode interpolationModes, FilterParameters filterParameters) throws Exception
     {
     	// make sure the buffered image is of right size by checking zoom values
     	DisplayAreaState zoomValues = imageStateModel.getZoomValues();
@@ -280,7 +280,7 @@ public abstract class VisibleImageState implements VisibleImageStateInterface
         }
 	}
 
-	public InterpolationModes getInterpolationMode() {
+	public InterpolationMode getInterpolationMode() {
 		return interpolationMode;
 	}
 

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.filter.FilterParameters;
 import com.fenvonor.dicomTk.imaging.filter.UnsharpMaskParameters;
 import com.fenvonor.dicomTk.imaging.lut.DicomImagePixelStatus;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -100,7 +100,7 @@ public interface VisibleImageStateInterface {
 	 * mode and filter parameters.
 	 */
 	void create(ImageStateModel imageStateModel, int frame, Color imageBackground,
-			InterpolationModes interpolationMode,
+			InterpolationMode interpolationMode,
 			FilterParameters filterParameters) throws Exception;
 
 	/**

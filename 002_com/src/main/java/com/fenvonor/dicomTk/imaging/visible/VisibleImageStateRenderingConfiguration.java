@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.imaging.visible;
 
 import com.fenvonor.dicomTk.imaging.filter.FilterParameters;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.RectangleClipRegion;
 
 import java.awt.Rectangle;
@@ -18,12 +18,12 @@ public class VisibleImageStateRenderingConfiguration
 	  private int currentFrame = 0;
 	  private Rectangle rectangle = null;
 	  private VisibleImageStateRenderingMode renderingPipelineMode = null;
-	  private InterpolationModes interpolationMode = null;
+	  private InterpolationMode interpolationMode = null;
 	  private FilterParameters filterParameters = null;
 	  private RectangleClipRegion validPixelsRegion = null;
 	  private int background = 0;
 
-  public VisibleImageStateRenderingConfiguration(VisibleImageState target, ImageStateModel imageStateModel, int currentFrame, Rectangle targetRect, InterpolationModes interpolationMode, FilterParameters filterParameters, VisibleImageStateRenderingMode renderingPipelineMode)
+  public VisibleImageStateRenderingConfiguration(VisibleImageState target, ImageStateModel imageStateModel, int currentFrame, Rectangle targetRect, InterpolationMode interpolationMode, FilterParameters filterParameters, VisibleImageStateRenderingMode renderingPipelineMode)
   {
 	this.visibleImageState = target;
 	this.imageStateModel = imageStateModel;
@@ -65,7 +65,7 @@ public class VisibleImageStateRenderingConfiguration
     return this.rectangle;
   }
   
-  public InterpolationModes getInterpolationMode()
+  public InterpolationMode getInterpolationMode()
   {
     return this.interpolationMode;
   }

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.imageio.processing.Interpolation;
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.Interpolatible;
 import com.fenvonor.imageio.processing.interpolation.InterpolationUtilities;
 import com.fenvonor.tools.control.log.Logger;
@@ -38,9 +38,9 @@ public abstract class VisibleImageStateRenderingPipeline
 	public void interpolate(VisibleImageStateRenderingConfiguration parameterObject) throws Exception
 	{
 		filterImage(parameterObject);
-		InterpolationModes interpolationMode = getInterpolationMode(parameterObject); 
+		InterpolationMode interpolationMode = getInterpolationMode(parameterObject); 
 		
-		if (interpolationMode == InterpolationModes.PIXEL_REPLICATION && parameterObject.getImageStateModel().getZoomValues().getZoom() <= 1)
+		if (interpolationMode == InterpolationMode.PIXEL_REPLICATION && parameterObject.getImageStateModel().getZoomValues().getZoom() <= 1)
 			handlePixelReplication(parameterObject);
 		else
 			handleInterpolatedRendering(parameterObject);
@@ -92,9 +92,9 @@ public abstract class VisibleImageStateRenderingPipeline
 	 * Transformable states may replace the configured mode with the one their transform path
 	 * supports.
 	 */
-	protected InterpolationModes getInterpolationMode(VisibleImageStateRenderingConfiguration parameterObject)
+	protected InterpolationMode getInterpolationMode(VisibleImageStateRenderingConfiguration parameterObject)
 	{
-		InterpolationModes interpolationMode = parameterObject.getInterpolationMode();
+		InterpolationMode interpolationMode = parameterObject.getInterpolationMode();
 		
 		if (parameterObject.getVisibleImageState().isTransformable(parameterObject.getImageStateModel()))
 			interpolationMode = parameterObject.getVisibleImageState().getTransformableInterpolationMethod(interpolationMode);
@@ -163,7 +163,7 @@ public abstract class VisibleImageStateRenderingPipeline
 	 * back to arrayCreatorFactory, so callers must not touch it afterwards.
 	 */
 	protected void renderWithInterpolation(VisibleImageStateRenderingConfiguration parameterObject, 
-		InterpolationModes interpolationMode, 
+		InterpolationMode interpolationMode, 
 		Rectangle2D.Double imageRectangle,
         Rectangle clipRectangle,
         Object clippedSource,

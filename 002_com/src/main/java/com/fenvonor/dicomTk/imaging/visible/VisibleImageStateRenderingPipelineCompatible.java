@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.imaging.visible;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
@@ -24,7 +24,7 @@ public class VisibleImageStateRenderingPipelineCompatible extends VisibleImageSt
 		if ((clippedSource != null) && (dataArray != null))
 		{
 			correctImageRectangleWithSubPixelPrecision(imageRectangle);
-			InterpolationModes interpolationMode = getInterpolationMode(parameterObject);
+			InterpolationMode interpolationMode = getInterpolationMode(parameterObject);
 			// Background fill happens before interpolation, so interpolation overwrites it
 			// wherever it reaches.
 			handleTransformableInterpolators(parameterObject, dataArray);

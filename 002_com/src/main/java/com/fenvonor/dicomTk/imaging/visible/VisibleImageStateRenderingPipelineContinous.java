@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.pixel.PixelDataInt;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataMultiFrameInt;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.Interpolatible;
 
 import java.awt.Rectangle;
@@ -75,7 +75,7 @@ public class VisibleImageStateRenderingPipelineContinous extends VisibleImageSta
 			
 			correctImageRectangleWithSubPixelPrecision(imageRectangle);
 			
-			InterpolationModes interpolationMode = getInterpolationMode(parameterObject);
+			InterpolationMode interpolationMode = getInterpolationMode(parameterObject);
 			boolean isUnsignedData = parameterObject.getImageStateModel().getDicomImagePixelStatus().isUnsignedPixelData();
 			
 			// Here the sign correction follows the pixel signedness, unlike the compatible
@@ -90,7 +90,7 @@ public class VisibleImageStateRenderingPipelineContinous extends VisibleImageSta
 				// BACKGROUND, never blends.
 				dataArrayPixelPadding = routines.getNewlyAllocatedOutputArray(Interpolatible.Type.BYTE, pseudoColorLUT != null, length, VisibleImageState.arrayCreatorFactory);
 				Arrays.fill((byte[])dataArrayPixelPadding, VisibleImageStateRenderingRoutines.PixelPadding.BACKGROUND.getByteValue());				
-				InterpolationModes pixelPaddingInterpolationMode = getPixelPaddingInterpolationMode(parameterObject);
+				InterpolationMode pixelPaddingInterpolationMode = getPixelPaddingInterpolationMode(parameterObject);
 				renderWithInterpolation(parameterObject, pixelPaddingInterpolationMode, imageRectangle, clipRectangle, pixelPaddingBuffer, dataArrayPixelPadding, false);
 			}
 			
@@ -105,11 +105,11 @@ public class VisibleImageStateRenderingPipelineContinous extends VisibleImageSta
 			throw new NullPointerException("Either clipped source or data array is zero.");
 	}
 
-	private InterpolationModes getPixelPaddingInterpolationMode(VisibleImageStateRenderingConfiguration parameterObject)
+	private InterpolationMode getPixelPaddingInterpolationMode(VisibleImageStateRenderingConfiguration parameterObject)
 	{
 		return parameterObject.getVisibleImageState().isTransformable(parameterObject.getImageStateModel()) 
-				? InterpolationModes.PIXEL_REPLICATION_TRANSFORM 
-				: InterpolationModes.PIXEL_REPLICATION;
+				? InterpolationMode.PIXEL_REPLICATION_TRANSFORM 
+				: InterpolationMode.PIXEL_REPLICATION;
 	}
 
 	boolean applyPixelPadding(VisibleImageStateRenderingConfiguration parameterObject)

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.filter.CLAHEParameters;
 import com.fenvonor.dicomTk.imaging.filter.FilterParameters;
 import com.fenvonor.dicomTk.imaging.filter.InterpolationParameters;
 import com.fenvonor.dicomTk.imaging.filter.UnsharpMaskParameters;
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 
 /**
  * Holds the filter mode, its parameters and the interpolation modes of one image state. Every
@@ -79,11 +79,11 @@ public class ImageFilterModule {
     }
 
     // ----------------------------------------------------------------------
-    public InterpolationModes getInterpolationMode() {
+    public InterpolationMode getInterpolationMode() {
         return interpolationParameters.getActiveMode();
     }
 
-    public void setInterpolationMode(InterpolationModes interpolationMode) {
+    public void setInterpolationMode(InterpolationMode interpolationMode) {
         if (interpolationParameters.getActiveMode() == interpolationMode)
             return;
         interpolationParameters.setActiveMode(interpolationMode);
@@ -92,11 +92,11 @@ public class ImageFilterModule {
     }
 
     // ----------------------------------------------------------------------
-    public InterpolationModes getSelectedInterpolationMode() {
+    public InterpolationMode getSelectedInterpolationMode() {
         return interpolationParameters.getSelectedMode();
     }
 
-    public void setSelectedInterpolationMode(InterpolationModes interpolationMode) {
+    public void setSelectedInterpolationMode(InterpolationMode interpolationMode) {
         if (interpolationParameters.getSelectedMode() == interpolationMode)
             return;
         interpolationParameters.setSelectedMode(interpolationMode);
@@ -105,7 +105,7 @@ public class ImageFilterModule {
     }
 
     // ----------------------------------------------------------------------
-    public void setCurrentAndSelectedInterpolationModes(InterpolationModes interpolationMode) {
+    public void setCurrentAndSelectedInterpolationModes(InterpolationMode interpolationMode) {
         // Both modes must already match to skip; otherwise both are set and one notification is
         // sent.
         if (interpolationParameters.getSelectedMode() == interpolationMode && interpolationParameters.getActiveMode() == interpolationMode)

@@ -17,7 +17,7 @@ import com.fenvonor.dicomTk.model.imagestate.PresentationStateContainer;
 import com.fenvonor.dicomTk.model.imagestate.ScoutReference;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.ShutterModule;
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.InterpolationUtilities;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.util.props.GlobalProperties;
@@ -93,13 +93,13 @@ public class PresentationStateToXML implements XMLPresentationStateConstants
 		case PIXEL_REPLICATION:
 		case BILINEAR:
 		case LANCZOS:
-			iMode = filterModule.getInterpolationMode().getID();
-			iModeExtended = filterModule.getInterpolationMode().getID();
+			iMode = filterModule.getInterpolationMode().getValue();
+			iModeExtended = filterModule.getInterpolationMode().getValue();
 			break;
 		default:
 			// other modes are stored as pixel replication plus the extended mode
-			iMode = InterpolationModes.PIXEL_REPLICATION.getID();
-			iModeExtended = filterModule.getInterpolationMode().getID();
+			iMode = InterpolationMode.PIXEL_REPLICATION.getValue();
+			iModeExtended = filterModule.getInterpolationMode().getValue();
 			break;
 		}
 		sb.append("\n<ImageFilterMethod");

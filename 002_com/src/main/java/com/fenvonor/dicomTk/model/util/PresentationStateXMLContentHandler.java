@@ -30,7 +30,7 @@ import com.fenvonor.dicomTk.model.internalpstate.PolylineGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.ShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.TextObject;
 import com.fenvonor.dicomTk.util.DicomWindow;
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
@@ -705,11 +705,11 @@ public class PresentationStateXMLContentHandler extends DefaultHandler implement
 		// otherwise.
 		if( interpolation != interpolationExtended ) {
 			imageFilterModule.setCurrentAndSelectedInterpolationModes(
-					InterpolationModes.getMode(interpolationExtended));
+					InterpolationMode.fromValue(interpolationExtended));
 		}
 		else {
 			imageFilterModule.setCurrentAndSelectedInterpolationModes(
-					InterpolationModes.getMode(interpolation));
+					InterpolationMode.fromValue(interpolation));
 		}
 		// check filter: 2 = CLAHE, 1 = sharpen
 		int filter = Integer.parseInt(atts.getValue("filterMode"));

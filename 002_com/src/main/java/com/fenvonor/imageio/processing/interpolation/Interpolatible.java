@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.tools.util.arraypool.DoubleArrayPool;
 import com.fenvonor.tools.util.arraypool.IntArrayPool;
 
@@ -69,7 +69,7 @@ public interface Interpolatible {
 	 *
 	 * @return appropriate interpolator type
 	 */
-	InterpolationModes getInterpolatorType();
+	InterpolationMode getInterpolatorType();
 
 
 }

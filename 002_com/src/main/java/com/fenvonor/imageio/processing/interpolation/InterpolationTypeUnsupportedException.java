@@ -1,11 +1,11 @@
 package com.fenvonor.imageio.processing.interpolation;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 
 public class InterpolationTypeUnsupportedException extends Exception {
 
     private final Interpolatible.Type dataType;
-    private final InterpolationModes interpolatorType;
+    private final InterpolationMode interpolatorType;
 
     /**
      * Reads the mode from the interpolator at once, so interpolator must not be null.

@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.interpolators.InterpolatorBicubicBSpline;
 import com.fenvonor.imageio.processing.interpolation.interpolators.InterpolatorBicubicBSplineTransformable;
 import com.fenvonor.imageio.processing.interpolation.interpolators.InterpolatorBicubicConvolution;
@@ -32,14 +32,14 @@ public class InterpolatorDispatcher {
      * Filled only through interpolate(). A mode that fell back to the default is stored under the
      * requested mode, so its warning is logged once per mode, not once per call.
      */
-    static HashMap<InterpolationModes, Interpolator> interpolators = new HashMap<InterpolationModes, Interpolator>();
+    static HashMap<InterpolationMode, Interpolator> interpolators = new HashMap<InterpolationMode, Interpolator>();
     /**
      * Not instantiable; all access goes through the static methods.
      */
     private InterpolatorDispatcher(){
 
     }
-    public static void interpolate(InterpolationModes type, Interpolatible.DataInfo info, Object... parameters) throws InterpolationTypeUnsupportedException {
+    public static void interpolate(InterpolationMode type, Interpolatible.DataInfo info, Object... parameters) throws InterpolationTypeUnsupportedException {
 
         // Create a new interpolator if a new type is encountered.
         if (!interpolators.containsKey(type)) {
@@ -53,7 +53,7 @@ public class InterpolatorDispatcher {
     }
 
     // Create a new interpolator of the specified input type.
-    protected static Interpolator createInterpolator(InterpolationModes type, Object... parameters) {
+    protected static Interpolator createInterpolator(InterpolationMode type, Object... parameters) {
         // The plain modes are single-threaded, the unsuffixed BILINEAR and PIXEL_REPLICATION modes
         // map to the multithreaded classes, and SLOW maps to the 2D classes.
         switch (type) {

@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation.interpolators;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 
 public class InterpolatorBicubicBSpline extends InterpolatorBicubic {
     @Override
@@ -17,7 +17,7 @@ public class InterpolatorBicubicBSpline extends InterpolatorBicubic {
     }
 
     @Override
-    public InterpolationModes getInterpolatorType() {
-        return InterpolationModes.BICUBIC_BSPLINE;
+    public InterpolationMode getInterpolatorType() {
+        return InterpolationMode.BICUBIC_BSPLINE;
     }
 }

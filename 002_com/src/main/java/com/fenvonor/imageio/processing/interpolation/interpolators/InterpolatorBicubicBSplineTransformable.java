@@ -1,12 +1,12 @@
 package com.fenvonor.imageio.processing.interpolation.interpolators;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 
 public class InterpolatorBicubicBSplineTransformable extends InterpolatorBicubicTransformable {
 
     @Override
-    public InterpolationModes getInterpolatorType() {
-        return InterpolationModes.BICUBIC_BSPLINE_TRANSFORM;
+    public InterpolationMode getInterpolatorType() {
+        return InterpolationMode.BICUBIC_BSPLINE_TRANSFORM;
     }
 
     @Override

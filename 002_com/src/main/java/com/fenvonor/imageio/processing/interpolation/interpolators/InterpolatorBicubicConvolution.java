@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation.interpolators;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 
 /**
  * Class for implementing a bicubic convolution image interpolator.
@@ -38,8 +38,8 @@ public class InterpolatorBicubicConvolution extends InterpolatorBicubic {
     }
 
     @Override
-    public InterpolationModes getInterpolatorType() {
-        return InterpolationModes.BICUBIC_CONVOLUTION;
+    public InterpolationMode getInterpolatorType() {
+        return InterpolationMode.BICUBIC_CONVOLUTION;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation.interpolators;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 
 /**
  * Cubic Hermite interpolation between the two middle samples, with the tangent rule picked by
@@ -69,8 +69,8 @@ public class InterpolatorBicubicHermiteSpline extends InterpolatorBicubic {
 	}
 
 	@Override
-	public InterpolationModes getInterpolatorType() {
-		return InterpolationModes.BICUBIC_HERMITE;
+	public InterpolationMode getInterpolatorType() {
+		return InterpolationMode.BICUBIC_HERMITE;
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation.interpolators;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 
 /**
  * Uses the same Hermite curve as InterpolatorBicubicHermiteSpline. Calling its static method keeps
@@ -11,8 +11,8 @@ public class InterpolatorBicubicHermiteSplineTransformable extends InterpolatorB
 	private InterpolatorBicubicHermiteSpline.Tangent tangentMode = InterpolatorBicubicHermiteSpline.Tangent.FiniteDifferences;
 
 	@Override
-	public InterpolationModes getInterpolatorType() {
-		return InterpolationModes.BICUBIC_HERMITE_TRANSFORM;
+	public InterpolationMode getInterpolatorType() {
+		return InterpolationMode.BICUBIC_HERMITE_TRANSFORM;
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation.interpolators;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 
 public class InterpolatorBicubicLanczos extends InterpolatorBicubic {
 
@@ -37,8 +37,8 @@ public class InterpolatorBicubicLanczos extends InterpolatorBicubic {
     }
 
     @Override
-    public InterpolationModes getInterpolatorType() {
+    public InterpolationMode getInterpolatorType() {
         LOGGER.error("Lanczos2 interpolator is not implemented!");
-        return InterpolationModes.UNDEFINED;
+        return InterpolationMode.UNDEFINED;
     }
 }

@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation.interpolators;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.InterpolationUtilities;
 import com.fenvonor.imageio.processing.interpolation.Interpolator;
 
@@ -580,8 +580,8 @@ public class InterpolatorBilinear extends Interpolator {
      * Reports the single-threaded bilinear mode.
      */
     @Override
-    public InterpolationModes getInterpolatorType() {
-        return InterpolationModes.BILINEAR_SINGLE_THREADED;
+    public InterpolationMode getInterpolatorType() {
+        return InterpolationMode.BILINEAR_SINGLE_THREADED;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation.interpolators;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.InterpolationUtilities;
 import com.fenvonor.imageio.processing.interpolation.Interpolator;
 
@@ -389,8 +389,8 @@ public class InterpolatorBilinear2D extends Interpolator {
 	}
 
 	@Override
-	public InterpolationModes getInterpolatorType() {
-		return InterpolationModes.BILINEAR_SLOW;
+	public InterpolationMode getInterpolatorType() {
+		return InterpolationMode.BILINEAR_SLOW;
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation.interpolators;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.Interpolator;
 import com.fenvonor.tools.lang.thread.ThreadPool;
 
@@ -209,8 +209,8 @@ public class InterpolatorBilinearMultithreaded extends InterpolatorBilinear {
 	}
 
 	@Override
-	public InterpolationModes getInterpolatorType() {
-		return InterpolationModes.BILINEAR;
+	public InterpolationMode getInterpolatorType() {
+		return InterpolationMode.BILINEAR;
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation.interpolators;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.InterpolationUtilities;
 
 import java.awt.Dimension;
@@ -11,8 +11,8 @@ import java.awt.Dimension;
 public class InterpolatorBilinearTransformable extends InterpolatorTransformable {
 
 	@Override
-	public InterpolationModes getInterpolatorType() {
-		return InterpolationModes.BILINEAR_TRANSFORM;
+	public InterpolationMode getInterpolatorType() {
+		return InterpolationMode.BILINEAR_TRANSFORM;
 	}
 
 	/**

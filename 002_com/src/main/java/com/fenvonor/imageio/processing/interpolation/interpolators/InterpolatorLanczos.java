@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation.interpolators;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.InterpolationClipping;
 import com.fenvonor.imageio.processing.interpolation.Interpolator;
 
@@ -509,8 +509,8 @@ public class InterpolatorLanczos extends Interpolator {
 	} // interpolateInteger
 
 	@Override
-	public InterpolationModes getInterpolatorType() {
-		return InterpolationModes.LANCZOS;
+	public InterpolationMode getInterpolatorType() {
+		return InterpolationMode.LANCZOS;
 	}
 
 } // InterpolatorLanczos

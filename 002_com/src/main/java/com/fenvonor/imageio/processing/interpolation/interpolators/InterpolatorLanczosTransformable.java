@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation.interpolators;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 
 import java.text.DecimalFormat;
 
@@ -18,8 +18,8 @@ public class InterpolatorLanczosTransformable extends InterpolatorBicubicTransfo
 	private double alphaInc;
 
 	@Override
-	public InterpolationModes getInterpolatorType() {
-		return InterpolationModes.LANCZOS_TRANSFORM;
+	public InterpolationMode getInterpolatorType() {
+		return InterpolationMode.LANCZOS_TRANSFORM;
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation.interpolators;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.Interpolator;
 
 import java.awt.Dimension;
@@ -20,10 +20,10 @@ public class InterpolatorNearestNeighbor extends Interpolator {
   }
 
   /**
-   * @return InterpolationModes.PIXEL_REPLICATION_SINGLE_THREADED which represents nearest neighbour interpolation
+   * @return InterpolationMode.PIXEL_REPLICATION_SINGLE_THREADED which represents nearest neighbour interpolation
    */
-  public InterpolationModes getInterpolatorType() {
-    return InterpolationModes.PIXEL_REPLICATION_SINGLE_THREADED;
+  public InterpolationMode getInterpolatorType() {
+    return InterpolationMode.PIXEL_REPLICATION_SINGLE_THREADED;
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation.interpolators;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.Interpolator;
 import com.fenvonor.tools.lang.thread.ThreadPool;
 
@@ -28,11 +28,11 @@ public class InterpolatorNearestNeighborMultithreaded
   }
 
   /**
-   * @return InterpolationModes.PIXEL_REPLICATION which represents the
+   * @return InterpolationMode.PIXEL_REPLICATION which represents the
    *         multithreaded nearest neighbour interpolation.
    */
-  public InterpolationModes getInterpolatorType() {
-    return InterpolationModes.PIXEL_REPLICATION;
+  public InterpolationMode getInterpolatorType() {
+    return InterpolationMode.PIXEL_REPLICATION;
   }
 
   /**

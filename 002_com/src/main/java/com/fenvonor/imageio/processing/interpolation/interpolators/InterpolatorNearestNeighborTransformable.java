@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation.interpolators;
 
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 
 import java.awt.Dimension;
 
@@ -55,8 +55,8 @@ public class InterpolatorNearestNeighborTransformable extends
     }
   }
 
-  public InterpolationModes getInterpolatorType() {
-    return InterpolationModes.PIXEL_REPLICATION_TRANSFORM;
+  public InterpolationMode getInterpolatorType() {
+    return InterpolationMode.PIXEL_REPLICATION_TRANSFORM;
   }
 
 }

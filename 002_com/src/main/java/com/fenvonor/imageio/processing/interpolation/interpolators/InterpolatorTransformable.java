@@ -2,7 +2,7 @@ package com.fenvonor.imageio.processing.interpolation.interpolators;
 
 import com.fenvonor.dicomTk.imaging.visible.DisplayAreaState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.InterpolationUtilities;
 import com.fenvonor.imageio.processing.interpolation.Interpolator;
 import com.fenvonor.imageio.processing.interpolation.RectangleClipRegion;
@@ -213,8 +213,8 @@ public abstract class InterpolatorTransformable extends Interpolator {
 			int destY);
 
 	@Override
-	public InterpolationModes getInterpolatorType() {
-		return InterpolationModes.PIXEL_REPLICATION_TRANSFORM;
+	public InterpolationMode getInterpolatorType() {
+		return InterpolationMode.PIXEL_REPLICATION_TRANSFORM;
 	}
 
 	@Override
