@@ -386,7 +386,7 @@ public class DICOMPresentationStateParser {
 			int rot = this.psIOD.getImageRotation();
 			boolean hflip = this.psIOD.getImageHorizontalFlip();
 
-			Orientation ori = Orientation.createOrientation(hflip, rot);
+			Orientation ori = Orientation.of(hflip, rot);
 			for (PresentationStateContainer psc : this.allImages) {
 				psc.setOrientation(ori);
 			}

@@ -541,13 +541,13 @@ public class DicomInformationUtilities {
 		imageStateModel.getPixelDataState().applyDicomPrePixelDataState(newDI.getOriginalImageStateModel().getPixelDataState(), hasActiveCapture);	// apply dicom/pre image information to ism/pre
 
 		// Zoom (ismPre)
-		if (ismWithPixeldataOrientation.isDefault()) {
+		if (ismWithPixeldataOrientation.isIdentity()) {
 			imageStateModel.getZoomValues().setHeight(newDI.getOriginalImageStateModel().getZoomValues().getHeight());
 			imageStateModel.getZoomValues().setWidth(newDI.getOriginalImageStateModel().getZoomValues().getWidth());
 		}
 		// When orientation swaps the sides, this overrides the copy above. Example: a width of 800
 		// and height of 600 become height 800 and width 600.
-		if (pixelDataStateOrientation.switchSize()) {
+		if (pixelDataStateOrientation.isQuarterTurn()) {
 			imageStateModel.getZoomValues().setHeight(newDI.getOriginalImageStateModel().getZoomValues().getWidth());
 			imageStateModel.getZoomValues().setWidth(newDI.getOriginalImageStateModel().getZoomValues().getHeight());
 		}

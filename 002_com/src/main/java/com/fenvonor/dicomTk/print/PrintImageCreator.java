@@ -146,7 +146,7 @@ public class PrintImageCreator {
 			else
 				dicomImagePixelStatus.setInverted(false);
 
-			imageStateModel.setOrientation(Orientation.createOrientation(printPresentationImage.isFlipped(), printPresentationImage.getRotation()));
+			imageStateModel.setOrientation(Orientation.of(printPresentationImage.isFlipped(), printPresentationImage.getRotation()));
 			
 			GlobalPaintProperties paintProperties = createPaintProperties(annotationState,
 					dicomObject,
@@ -540,7 +540,7 @@ public class PrintImageCreator {
 			else
 				dicomImagePixelStatus.setInverted(false);
 			
-			dicomInformation.getCurrentImageStateModel().setOrientation(Orientation.createOrientation(printPresentationImage.isFlipped(), printPresentationImage.getRotation()));
+			dicomInformation.getCurrentImageStateModel().setOrientation(Orientation.of(printPresentationImage.isFlipped(), printPresentationImage.getRotation()));
 			
 			GlobalPaintProperties paintProperties = createPaintProperties(annotationState,
 					dicomObject,

@@ -526,13 +526,13 @@ public class MammoOrientUtil {
             // First a quarter turn moves P or A off the top edge. P on top turns the image right
             // and A on top turns it left. The letters are then re-read for the laterality check.
             if ("P".equals(top)) {
-                orientation = orientation.createRight();
+                orientation = orientation.rotateCounterClockwise();
                 oristr = flipRotateOrientation(dinfo.patientOrientation, orientation.getRotation(),
                         orientation.isFlipped());
                 top = "" + oristr.charAt(0);
                 left = "" + oristr.charAt(3);
             } else if ("A".equals(top)) {
-                orientation = orientation.createLeft();
+                orientation = orientation.rotateClockwise();
                 oristr = flipRotateOrientation(dinfo.patientOrientation, orientation.getRotation(),
                         orientation.isFlipped());
                 top = "" + oristr.charAt(0);
@@ -545,23 +545,23 @@ public class MammoOrientUtil {
             // the quarter turn.
             if ("LEFT".equals(laterality) && "A".equals(left)) {
                 if (!"F".equals(top) && !"R".equals(top)) {
-                    orientation = orientation.createFlipped();
+                    orientation = orientation.flip();
                 } else {
-                    orientation = orientation.createTwiceRotated();
+                    orientation = orientation.rotate180();
                 }
             } else if ("RIGHT".equals(laterality) && "P".equals(left)) {
                 if (!"F".equals(top) && !"L".equals(top)) {
-                    orientation = orientation.createFlipped();
+                    orientation = orientation.flip();
                 } else {
-                    orientation = orientation.createTwiceRotated();
+                    orientation = orientation.rotate180();
                 }
             }
 
             return orientation;
-        } else if (imageStateModel.getOrientation().isDefault() == false) {
+        } else if (imageStateModel.getOrientation().isIdentity() == false) {
             // Without patient orientation, any non-default orientation is reset to default. An
             // already default one needs no change, so null is returned.
-            return Orientation.createOrientation();
+            return Orientation.getDefault();
         }
         return null;
     }

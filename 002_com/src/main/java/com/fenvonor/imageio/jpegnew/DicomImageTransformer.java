@@ -451,7 +451,7 @@ public final class DicomImageTransformer implements JPEGQualityConstants {
     	  // A fresh orientation is built on every call, so rotations do not build up across
     	  // renders. Rotation is applied first, then the horizontal flip, then the vertical flip.
     	  // Any rotation other than 90, 180 or 270 leaves the image unrotated.
-    	  Orientation newImageOrientation = Orientation.createOrientation();
+    	  Orientation newImageOrientation = Orientation.getDefault();
     	     
     	     //apply display information (rotation, flip) 
     	     
@@ -464,17 +464,17 @@ public final class DicomImageTransformer implements JPEGQualityConstants {
         	      	usedwidth = temp;    			  
     		  }
     		  if (this.rotation == 90) {
-    			  newImageOrientation = newImageOrientation.createRight();
+    			  newImageOrientation = newImageOrientation.rotateCounterClockwise();
     		  } else if (this.rotation == 180) {
-    			  newImageOrientation = newImageOrientation.createTwiceRotated();
+    			  newImageOrientation = newImageOrientation.rotate180();
     		  } else if (this.rotation == 270) {
-    			  newImageOrientation = newImageOrientation.createLeft();
+    			  newImageOrientation = newImageOrientation.rotateClockwise();
     		  }
     		  if (this.horizontallyFlipped) {
-    			  newImageOrientation = newImageOrientation.createFlipped();
+    			  newImageOrientation = newImageOrientation.flip();
     		  }
     		  if (this.verticallyFlipped) {
-    			  newImageOrientation = newImageOrientation.createVerticalFlipped();
+    			  newImageOrientation = newImageOrientation.flipAndRotate180();
     		  }
     	      if (DicomImageTransformer.logger.debugIsEnabled()) DicomImageTransformer.logger.debug(newImageOrientation);
     	      

@@ -145,7 +145,7 @@ public class PixelDataState {
     private int numberOfFrames = 1;
     private int currentFrame = 0;
 
-    private Orientation orientation = Orientation.createOrientation();
+    private Orientation orientation = Orientation.getDefault();
 
     /**
      * One entry per frame, sized by setNumberOfFrames.
@@ -626,16 +626,16 @@ public class PixelDataState {
         if (orientation.getRotation() != rotation[frameNumber]) {
             currWidth = getCurrentImageWidth();
             currHeight = getCurrentImageHeight();
-            final Orientation current = Orientation.createOrientation(
+            final Orientation current = Orientation.of(
                 flipped[frameNumber], rotation[frameNumber]);
 
             // One step right or left needs one rotation. Anything else is a 180 turn, done as two
             // right rotations. The second one receives the exchanged dimensions because the first
             // one transposed the buffer.
-            if (orientation.equals(current.createRight())) {
+            if (orientation.equals(current.rotateCounterClockwise())) {
                 updateOrientationRotatePixelData(currentProcessedData, currWidth, currHeight,
                     1, frameNumber, false);
-            } else if (orientation.equals(current.createLeft())) {
+            } else if (orientation.equals(current.rotateClockwise())) {
                 updateOrientationRotatePixelData(currentProcessedData, currWidth, currHeight,
                     0, frameNumber, false);
             } else {
@@ -942,7 +942,7 @@ public class PixelDataState {
     public synchronized double getCurrentPixelSpacingX() {
         // When switchSize is true, the displayed axes are the original ones exchanged, so the X
         // and Y values swap.
-        if (orientation.switchSize()) {
+        if (orientation.isQuarterTurn()) {
             return pixelSpacingY;
         }
         return pixelSpacingX;
@@ -953,7 +953,7 @@ public class PixelDataState {
      * checked and either getPixelRatioX or getPixelRatioY is returned.
      */
     public synchronized double getCurrentPixelRatioX() {
-        if (orientation.switchSize()) {
+        if (orientation.isQuarterTurn()) {
             return pixelRatioY;
         }
         return pixelRatioX;
@@ -964,7 +964,7 @@ public class PixelDataState {
      * checked and either getPixelRatioY or getPixelRatioX is returned.
      */
     public synchronized double getCurrentPixelRatioY() {
-        if (orientation.switchSize()) {
+        if (orientation.isQuarterTurn()) {
             return pixelRatioX;
         }
         return pixelRatioY;
@@ -1005,7 +1005,7 @@ public class PixelDataState {
      * is applied here in the x-direction.
      */
     public synchronized double getCurrentImageWidthPixelRatio() {
-        if (orientation.switchSize()) {
+        if (orientation.isQuarterTurn()) {
             return pixelRatioY * imageHeight;
         }
         return pixelRatioX * imageWidth;
@@ -1016,7 +1016,7 @@ public class PixelDataState {
      * is applied here in the y-direction.
      */
     public synchronized double getCurrentImageHeightWithPixelRatio() {
-        if (orientation.switchSize()) {
+        if (orientation.isQuarterTurn()) {
             return pixelRatioX * imageWidth;
         }
         return pixelRatioY * imageHeight;
@@ -1027,7 +1027,7 @@ public class PixelDataState {
      * imagestate.
      */
     public synchronized int getCurrentImageWidth() {
-        if (orientation.switchSize()) {
+        if (orientation.isQuarterTurn()) {
             return imageHeight;
         }
         return imageWidth;
@@ -1038,7 +1038,7 @@ public class PixelDataState {
      * imagestate.
      */
     public synchronized int getCurrentImageHeight() {
-        if (orientation.switchSize()) {
+        if (orientation.isQuarterTurn()) {
             return imageWidth;
         }
         return imageHeight;
@@ -1049,7 +1049,7 @@ public class PixelDataState {
      * checked and either getPixelSpacingY or getPixelSpacingX is returned.
      */
     public synchronized double getCurrentPixelSpacingY() {
-        if (orientation.switchSize()) {
+        if (orientation.isQuarterTurn()) {
             return pixelSpacingX;
         }
         return pixelSpacingY;
@@ -1127,7 +1127,7 @@ public class PixelDataState {
         pixelSpacingX = currPixSpcX;
         pixelSpacingY = currPixSpcY;
 
-        orientation = Orientation.createOrientation();
+        orientation = Orientation.getDefault();
         // The buffers are now taken as the native orientation, so every frame's stored state goes
         // back to unrotated and unflipped.
         for (int n = 0; n < rotation.length; n++) {
@@ -1180,11 +1180,11 @@ public class PixelDataState {
             // taken to be 0 at this point.
             if (frameDecoded) {
                 int currWidth, currHeight;
-                Orientation current = Orientation.createOrientation(false, 0);
+                Orientation current = Orientation.of(false, 0);
                 if (flipped[index] != orientation.isFlipped()) {
                     DicomImageGeometry.flipFrame(data, imageWidth, imageHeight, index,
                         1);
-                    current = Orientation.createOrientation(true, 0);
+                    current = Orientation.of(true, 0);
                     flipped[index] = !flipped[index];
                 }
                 if (rotation[index] != orientation.getRotation()) {
@@ -1211,12 +1211,12 @@ public class PixelDataState {
 
     private void setFrameDecodedRotateFrame(final int index, final Orientation current,
         final int currWidth, final int currHeight) {
-        final Orientation currentOrientation = Orientation.createOrientation(
+        final Orientation currentOrientation = Orientation.of(
             orientation.isFlipped(), orientation.getRotation());
 
-        if (currentOrientation.equals(current.createRight())) {
+        if (currentOrientation.equals(current.rotateCounterClockwise())) {
             DicomImageGeometry.rotateFrame(data, currWidth, currHeight, index, 1);
-        } else if (currentOrientation.equals(current.createLeft())) {
+        } else if (currentOrientation.equals(current.rotateClockwise())) {
             DicomImageGeometry.rotateFrame(data, currWidth, currHeight, index, 0);
         } else {
             DicomImageGeometry.rotateFrame(data, currWidth, currHeight, index, 1);

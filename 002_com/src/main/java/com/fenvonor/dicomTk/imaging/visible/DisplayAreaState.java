@@ -1382,13 +1382,13 @@ public class DisplayAreaState {
 		// times the range maximum, e.g. 44 for a range maximum of 11.
 		Range zoomRange = this.getRange();
 
-		if (newZoom < zoomRange.getMinimum()) {
-			newZoom = zoomRange.getMinimum();
+		if (newZoom < zoomRange.getLower()) {
+			newZoom = zoomRange.getLower();
 		}
 
-		if (newZoom > 4.0 * zoomRange.getMaximum()) {
+		if (newZoom > 4.0 * zoomRange.getUpper()) {
 			// restrict to a reasonable maximum...
-			newZoom = 4.0 * zoomRange.getMaximum();
+			newZoom = 4.0 * zoomRange.getUpper();
 		}
 
 		// Visible span in image units before and after; the difference is negative when zooming

@@ -41,7 +41,7 @@ public class ImageStateModel implements ImageStateModelTransformable {
 
     private EventListenerList listenerList = null;
 
-    private Orientation orientation = Orientation.createOrientation();
+    private Orientation orientation = Orientation.getDefault();
 
     private ImageFilterModule imageFilterModule = new ImageFilterModule();
 
@@ -176,18 +176,18 @@ public class ImageStateModel implements ImageStateModelTransformable {
 
             // This is the old flip state combined with the new rotation. It is compared with the
             // old orientation to work out the rotation step.
-            Orientation current = Orientation.createOrientation(orientation.isFlipped(), newOrientation.getRotation());
+            Orientation current = Orientation.of(orientation.isFlipped(), newOrientation.getRotation());
 
             // Adjust rotation from current rotation state path to new rotation state path
             if (!orientation.equals(current)) {
                 // The flip has already been applied to tlhc/brhc, so only the rotation step from
                 // the old rotation to the new one is left. One step left or right is a single
                 // rotation with flag 0 or 1.
-                if (orientation.equals(current.createLeft())) {
+                if (orientation.equals(current.rotateClockwise())) {
                     DicomImageGeometry.rotateDisplay(pixelDataState.getCurrentImageWidth(), pixelDataState
                         .getCurrentImageHeight(), tlhc, brhc, pixelDataState.getCurrentPixelRatioX(),
                         pixelDataState.getCurrentPixelRatioY(), 0);
-                } else if (orientation.equals(current.createRight())) {
+                } else if (orientation.equals(current.rotateCounterClockwise())) {
                     DicomImageGeometry.rotateDisplay(pixelDataState.getCurrentImageWidth(), pixelDataState
                         .getCurrentImageHeight(), tlhc, brhc, pixelDataState.getCurrentPixelRatioX(),
                         pixelDataState.getCurrentPixelRatioY(), 1);
@@ -423,7 +423,7 @@ public class ImageStateModel implements ImageStateModelTransformable {
         boolean isImageWithOrientation = getZoomValues().getImageAlignment() != 0;
         if (!isImageWithOrientation) {
             if (!sourceImageStateModel.disableDelayedOperationForOrientation) {
-                if (!sourceImageStateModel.getOrientation().equals(Orientation.createOrientation())) {
+                if (!sourceImageStateModel.getOrientation().equals(Orientation.getDefault())) {
                     setOrientation(sourceImageStateModel.getOrientation());
                 }
             }
@@ -546,7 +546,7 @@ public class ImageStateModel implements ImageStateModelTransformable {
      * setOrientation, no property change event is fired.
      */
     public void resetOrientationValues() {
-        orientation = Orientation.createOrientation();
+        orientation = Orientation.getDefault();
         pixelDataState.resetOrientationValues();
         int currW = pixelDataState.getImageWidth();
         int currH = pixelDataState.getImageHeight();

@@ -240,7 +240,7 @@ public class ImageStatePresentationManager {
 			// Only a non-default orientation is applied. Setting it disables the delayed
 			// orientation operation.
 			if (nextPresentationStateContainer.getOrientation() != null
-					&& (!nextPresentationStateContainer.getOrientation().isDefault())) {
+					&& (!nextPresentationStateContainer.getOrientation().isIdentity())) {
 				imageStateModel.setOrientation(nextPresentationStateContainer.getOrientation());
 				imageStateModel.disableDelayedOperationForOrientation();
 			}

@@ -75,7 +75,7 @@ public interface PSAnnotationObjectTransformableInterface extends PresentationSt
 
 		// Work is done only while a transform is flagged, and then only if the orientation is not
 		// the default or a matching cache exists.
-		boolean isRotatedOrFlipped = isTransformationRequired() && !currentISM.getOrientation().isDefault();
+		boolean isRotatedOrFlipped = isTransformationRequired() && !currentISM.getOrientation().isIdentity();
 		boolean isTransforming = isTransformationRequired() && isTransforming();
 
 		if ((isRotatedOrFlipped || isTransforming) && !isNonTransformable()) {

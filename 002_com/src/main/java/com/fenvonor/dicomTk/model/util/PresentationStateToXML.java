@@ -273,7 +273,7 @@ public class PresentationStateToXML implements XMLPresentationStateConstants
     {
     	StringBuilder sb = new StringBuilder();
     	// A default orientation writes nothing, so the returned string is empty.
-    	if(!orientation.isDefault())
+    	if(!orientation.isIdentity())
     	{
         	sb.append("<Orientation rotation=\"" + orientation.getRotation() + "\" flipped=\"" + orientation.isFlipped() + "\"/>");    		
     	}

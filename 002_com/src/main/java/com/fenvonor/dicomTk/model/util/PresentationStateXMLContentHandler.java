@@ -981,7 +981,7 @@ public class PresentationStateXMLContentHandler extends DefaultHandler implement
 
 
 	protected void parseOrientation(Attributes atts) {
-		Orientation orientation = Orientation.createOrientation(
+		Orientation orientation = Orientation.of(
 				Boolean.parseBoolean(atts.getValue("flipped")), Integer.parseInt(atts.getValue("rotation")));
 		// Under a parent other than Study, Series or Image the orientation is not stored.
 		if ("Study".equals(this.elementStack.lastElement()))
