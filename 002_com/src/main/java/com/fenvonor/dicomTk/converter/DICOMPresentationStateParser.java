@@ -434,18 +434,18 @@ public class DICOMPresentationStateParser {
 		int nShutter = this.psIOD.getNumberOfShutters();
 		for (int s = 0; s < nShutter; s++) {
 			String shutterShape = this.psIOD.getShutterShape(s);
-			if (ShutterType.RECTANGULAR_SHUTTER.equalsType(shutterShape)) {
+			if (ShutterType.RECTANGULAR_SHUTTER.matchesDicomName(shutterShape)) {
 				shutterModule.setShutterRectangularExists(true);
 				shutterModule.setShutterLeft(this.psIOD.getShutterLeftVerticalEdge());
 				shutterModule.setShutterRight(this.psIOD.getShutterRightVerticalEdge());
 				shutterModule.setShutterUpper(this.psIOD.getShutterUpperHorizontalEdge());
 				shutterModule.setShutterLower(this.psIOD.getShutterLowerHorizontalEdge());
-			} else if (ShutterType.CIRCULAR_SHUTTER.equalsType(shutterShape)) {
+			} else if (ShutterType.CIRCULAR_SHUTTER.matchesDicomName(shutterShape)) {
 				shutterModule.setShutterCircularExists(true);
 				shutterModule.setShutterCenter(this.psIOD.getCenterOfCircularShutterX(),
 						this.psIOD.getCenterOfCircularShutterY());
 				shutterModule.setShutterRadius(this.psIOD.getRadiusOfCircularShutter());
-			} else if (ShutterType.POLYGONAL_SHUTTER.equalsType(shutterShape)) {
+			} else if (ShutterType.POLYGONAL_SHUTTER.matchesDicomName(shutterShape)) {
 				shutterModule.setShutterPolygonalExists(true);
 				shutterModule.setShutterPolyVertices(this.psIOD.getVerticesOfThePolygonalShutter());
 			}

@@ -1405,7 +1405,7 @@ public class PtolemaeusDecoderFacade {
 
             for (int s = 0; s < nShutter; s++) {
                 String shutterShape = psIOD.getShutterShape(s);
-                if (ShutterType.RECTANGULAR_SHUTTER.equalsType(shutterShape)) {
+                if (ShutterType.RECTANGULAR_SHUTTER.matchesDicomName(shutterShape)) {
                     // The rectangle is built from the edges as width = right - left and height =
                     // lower - upper, e.g. left 10 and right 110 give width 100.
                     Rectangle2D.Double rect = new Rectangle2D.Double(
@@ -1416,7 +1416,7 @@ public class PtolemaeusDecoderFacade {
                             );
                     mammoShutterModule.setShutterRect(rect);
                     
-                } else if (ShutterType.POLYGONAL_SHUTTER.equalsType(shutterShape)) {
+                } else if (ShutterType.POLYGONAL_SHUTTER.matchesDicomName(shutterShape)) {
                     // exchange x and y coordinate
                     double polyshutter_xy[] = psIOD.getVerticesOfThePolygonalShutter();
                     // Vertices are read in pairs, and each pair's two values are swapped, e.g.
@@ -1464,7 +1464,7 @@ public class PtolemaeusDecoderFacade {
 				// check for valid shutter shapes
 
 				if (shutterShapeName != null) {
-					if (ShutterType.RECTANGULAR_SHUTTER.equalsType(shutterShapeName)) {
+					if (ShutterType.RECTANGULAR_SHUTTER.matchesDicomName(shutterShapeName)) {
 						// check if all necessary tags are existent
 						if (psIOD.existsDicomElementWithAtLeastOneValue(BaseDicomTagNames.TAG_shutterLeftVerticalEdge) && psIOD.existsDicomElementWithAtLeastOneValue(BaseDicomTagNames.TAG_shutterRightVerticalEdge) && psIOD.existsDicomElementWithAtLeastOneValue(BaseDicomTagNames.TAG_shutterUpperHorizontalEdge) && psIOD.existsDicomElementWithAtLeastOneValue(BaseDicomTagNames.TAG_shutterLowerHorizontalEdge)) {
 							// createRectangularShutter
@@ -1478,7 +1478,7 @@ public class PtolemaeusDecoderFacade {
 						} else {
 							logger.warn("Ignoring embedded RECTANGULAR shutter because of missing DICOM elements for image:\n" + dinfo);
 						}
-					} else if (ShutterType.CIRCULAR_SHUTTER.equalsType(shutterShapeName)) {
+					} else if (ShutterType.CIRCULAR_SHUTTER.matchesDicomName(shutterShapeName)) {
 						// check if all necessary tags are existent
 						if (psIOD.existsDicomElementWithAtLeastOneValue(BaseDicomTagNames.TAG_centerOfCircularShutter) && psIOD.existsDicomElementWithAtLeastOneValue(BaseDicomTagNames.TAG_radiusOfCircularShutter)) {
 							// createCircularShutter
@@ -1490,7 +1490,7 @@ public class PtolemaeusDecoderFacade {
 						} else {
 							logger.warn("Ignoring embedded CIRCULAR shutter because of missing DICOM elements for image:\n" + dinfo);
 						}
-					} else if (ShutterType.POLYGONAL_SHUTTER.equalsType(shutterShapeName)) {
+					} else if (ShutterType.POLYGONAL_SHUTTER.matchesDicomName(shutterShapeName)) {
 						// check if all necessary tags are existent
 						if (psIOD.existsDicomElementWithAtLeastOneValue(BaseDicomTagNames.TAG_verticesOfThePolygonalShutter)) { // createPolygonalShutter
 

@@ -305,11 +305,11 @@ public class PresentationStateIOD extends DicomObject
 	    String[] shapes = new String[n];
 	    n = 0;
 	    if(rectShutter)
-	        shapes[n++] = ShutterType.RECTANGULAR_SHUTTER.getDICOMNameRepresentation();
+	        shapes[n++] = ShutterType.RECTANGULAR_SHUTTER.getDicomName();
 	    if(circShutter)
-	        shapes[n++] = ShutterType.CIRCULAR_SHUTTER.getDICOMNameRepresentation();
+	        shapes[n++] = ShutterType.CIRCULAR_SHUTTER.getDicomName();
 	    if(polyShutter)
-	        shapes[n++] = ShutterType.POLYGONAL_SHUTTER.getDICOMNameRepresentation();
+	        shapes[n++] = ShutterType.POLYGONAL_SHUTTER.getDicomName();
 	        
 	    shutterShape.setValues(shapes);
 	    insertDicomElement(shutterShape);

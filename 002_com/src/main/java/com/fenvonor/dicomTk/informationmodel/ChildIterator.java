@@ -31,14 +31,14 @@ public class ChildIterator implements Iterator<AbstractNode> {
     private void node2List(AbstractNode node, List<AbstractNode> nodes) {
         final Level level = node.getLevel();
 
-        if (level.isLowerAsBitMask(matchMask)) {
+        if (level.exceedsMask(matchMask)) {
             return;
         }
-        if (level.matchesBitMask(matchMask) && (!leafsOnly || node.isLeaf()))  {
+        if (level.containsMask(matchMask) && (!leafsOnly || node.isLeaf()))  {
             nodes.add(node);
         }
         // Nothing below the lowest masked level can match, so the walk stops descending there.
-        if (level.isLowestLevelInMask(matchMask)) return;
+        if (level.matchesMask(matchMask)) return;
         if (node.isLeaf()) return;
 
         Iterator<AbstractNode> iterator = node.getChilds();

@@ -234,7 +234,7 @@ public abstract class DicomUtils {
     }
 
     public static final Histogram createGrayHistogram(Object pixelData, boolean isSignedData) {
-        return DicomHistogramUtils.createGrayHistogram(pixelData, isSignedData);
+        return DicomHistogramUtils.createHistogram(pixelData, isSignedData);
     }
 
     /**

@@ -24,7 +24,7 @@ public class NodeTool {
             reNode = (AbstractNode) node.clone();
             // Only the direct children (next level) are unlinked. If one unlink fails, that child
             // stays attached and the loop goes on.
-            Iterator it = reNode.getNodes(reNode.getLevel().nextLevel());
+            Iterator it = reNode.getNodes(reNode.getLevel().getChildLevel());
             while (it.hasNext()) {
                 try {
                     AbstractNode cNode = (AbstractNode) it.next();
