@@ -22,7 +22,6 @@ import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.rendering.AbstractImageRenderer;
 import com.fenvonor.rendering.DicomPrintImageRenderer;
-import com.fenvonor.rendering.ImageRenderer;
 import com.fenvonor.rendering.RenderingConfig;
 import com.fenvonor.rendering.properties.GlobalPaintProperties;
 import com.fenvonor.rendering.properties.GlobalPaintPropertiesImpl;
@@ -296,7 +295,7 @@ public class PrintImageCreator {
 	 * Renders a colour image and stores it either as 8-bit RGB, or as 8-bit MONOCHROME2 converted
 	 * from RGB when colour is not supported. The visible data array is expected to be int[] here.
 	 */
-	private static void handleColor(ImageRenderer imageRenderer,
+	private static void handleColor(AbstractImageRenderer imageRenderer,
 			ImageStateModel imageStateModel,
 			GlobalPaintProperties paintProperties,
 			ImagePixelModuleBasic imagePixel, DicomImage di,
