@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.encoding;
 
 import com.fenvonor.tools.collections.MapUtils;
-import com.fenvonor.tools.util.locale.LocaleUtils;
+import com.fenvonor.tools.util.resource.locale.utils.LocaleUtils;
 
 import java.util.Locale;
 import java.util.Map;

@@ -1,5 +1,6 @@
 package com.fenvonor.dicomTk.imaging;
 
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.clahe.Transform;
 import com.fenvonor.dicomTk.imaging.clipping.ColorRenderer;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;

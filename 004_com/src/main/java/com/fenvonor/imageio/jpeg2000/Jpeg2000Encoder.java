@@ -1,14 +1,14 @@
 package com.fenvonor.imageio.jpeg2000;
 
-import com.fenvonor.dicomTk.imaging.pixel.ByteMultiFramePixelData;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataMultiFrameByte;
 import com.fenvonor.dicomTk.imaging.pixel.BytePixelData;
-import com.fenvonor.dicomTk.imaging.pixel.IntMultiFramePixelData;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataMultiFrameInt;
 import com.fenvonor.dicomTk.imaging.pixel.IntPixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataSource;
-import com.fenvonor.dicomTk.imaging.pixel.ShortMultiFramePixelData;
+import com.fenvonor.dicomTk.imaging.pixel.PixelDataMultiFrameShort;
 import com.fenvonor.dicomTk.imaging.pixel.ShortPixelData;
-import com.fenvonor.imageio.ImageFactory;
+import com.fenvonor.tools.imaging.ImageFactory;
 import com.fenvonor.imageio.jpeg2000.DecodedImage;
 import com.fenvonor.imageio.codec.DecodingException;
 import com.fenvonor.imageio.codec.MultiFrameImage;
@@ -187,22 +187,22 @@ public final class Jpeg2000Encoder extends AbstractJpeg2000Encoder implements Jp
         // ArithmeticException.
         int frameCount = Array.getLength(pixelData.getData()) / frameSize;
         // Multi-frame types replace that count with their own.
-        if (pixelData instanceof ByteMultiFramePixelData) {
-            frameCount = ((ByteMultiFramePixelData) pixelData).getFrameCount();
-        } else if (pixelData instanceof ShortMultiFramePixelData) {
-            frameCount = ((ShortMultiFramePixelData) pixelData).getFrameCount();
-        } else if (pixelData instanceof IntMultiFramePixelData) {
-            frameCount = ((IntMultiFramePixelData) pixelData).getFrameCount();
+        if (pixelData instanceof PixelDataMultiFrameByte) {
+            frameCount = ((PixelDataMultiFrameByte) pixelData).getFrameCount();
+        } else if (pixelData instanceof PixelDataMultiFrameShort) {
+            frameCount = ((PixelDataMultiFrameShort) pixelData).getFrameCount();
+        } else if (pixelData instanceof PixelDataMultiFrameInt) {
+            frameCount = ((PixelDataMultiFrameInt) pixelData).getFrameCount();
         }
         int[] intBuffer = null;
         short[] shortBuffer = null;
         byte[] byteBuffer = null;
         // One frame-sized buffer is allocated per call and refilled for every frame.
-        if (pixelData instanceof BytePixelData || pixelData instanceof ByteMultiFramePixelData) {
+        if (pixelData instanceof BytePixelData || pixelData instanceof PixelDataMultiFrameByte) {
             byteBuffer = new byte[frameSize];
-        } else if (pixelData instanceof ShortPixelData || pixelData instanceof ShortMultiFramePixelData) {
+        } else if (pixelData instanceof ShortPixelData || pixelData instanceof PixelDataMultiFrameShort) {
             shortBuffer = new short[frameSize];
-        } else if (pixelData instanceof IntPixelData || pixelData instanceof IntMultiFramePixelData) {
+        } else if (pixelData instanceof IntPixelData || pixelData instanceof PixelDataMultiFrameInt) {
             intBuffer = new int[frameSize];
         }
         for (int frame = 0; frame < frameCount; frame++) {
@@ -239,11 +239,11 @@ public final class Jpeg2000Encoder extends AbstractJpeg2000Encoder implements Jp
         int[] intBuffer = null;
         short[] shortBuffer = null;
         byte[] byteBuffer = null;
-        if (pixelData instanceof BytePixelData || pixelData instanceof ByteMultiFramePixelData) {
+        if (pixelData instanceof BytePixelData || pixelData instanceof PixelDataMultiFrameByte) {
             byteBuffer = new byte[frameSize];
-        } else if (pixelData instanceof ShortPixelData || pixelData instanceof ShortMultiFramePixelData) {
+        } else if (pixelData instanceof ShortPixelData || pixelData instanceof PixelDataMultiFrameShort) {
             shortBuffer = new short[frameSize];
-        } else if (pixelData instanceof IntPixelData || pixelData instanceof IntMultiFramePixelData) {
+        } else if (pixelData instanceof IntPixelData || pixelData instanceof PixelDataMultiFrameInt) {
             intBuffer = new int[frameSize];
         }
         BufferedImage image = createFrameImage(width, height, bitsStored, signed, frameIndex, pixelData, frameSize,
@@ -270,19 +270,19 @@ public final class Jpeg2000Encoder extends AbstractJpeg2000Encoder implements Jp
         if (pixelData instanceof BytePixelData) {
             System.arraycopy(((BytePixelData) pixelData).getPixels(), 0, byteBuffer, 0, frameSize);
             image = ImageFactory.createImage(byteBuffer, 0, width, height, null, bitsStored);
-        } else if (pixelData instanceof ByteMultiFramePixelData) {
-            System.arraycopy(((ByteMultiFramePixelData) pixelData).getFramePixels(frameIndex), 0, byteBuffer, 0,
+        } else if (pixelData instanceof PixelDataMultiFrameByte) {
+            System.arraycopy(((PixelDataMultiFrameByte) pixelData).getFramePixels(frameIndex), 0, byteBuffer, 0,
                     frameSize);
             image = ImageFactory.createImage(byteBuffer, 0, width, height, null, bitsStored);
         } else if (pixelData instanceof ShortPixelData) {
             System.arraycopy(((ShortPixelData) pixelData).getPixels(), 0, shortBuffer, 0, frameSize);
             image = ImageFactory.createImage(shortBuffer, 0, width, height, null, bitsStored, signed);
-        } else if (pixelData instanceof ShortMultiFramePixelData) {
-            System.arraycopy(((ShortMultiFramePixelData) pixelData).getFramePixels(frameIndex), 0, shortBuffer, 0,
+        } else if (pixelData instanceof PixelDataMultiFrameShort) {
+            System.arraycopy(((PixelDataMultiFrameShort) pixelData).getFramePixels(frameIndex), 0, shortBuffer, 0,
                     frameSize);
             image = ImageFactory.createImage(shortBuffer, 0, width, height, null, bitsStored, signed);
-        } else if (pixelData instanceof IntMultiFramePixelData) {
-            System.arraycopy(((IntMultiFramePixelData) pixelData).getFramePixels(frameIndex), 0, intBuffer, 0,
+        } else if (pixelData instanceof PixelDataMultiFrameInt) {
+            System.arraycopy(((PixelDataMultiFrameInt) pixelData).getFramePixels(frameIndex), 0, intBuffer, 0,
                     frameSize);
             image = ImageFactory.createImage(intBuffer, width, height, false);
         } else {

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 import com.fenvonor.dicomTk.macros.ImageReference;
-import com.fenvonor.dicomTk.macros.SpatialCoordinatesMacro;
+import com.fenvonor.dicomTk.macro.SpatialCoordinatesMacro;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
 import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.breastimaging.BreastImagingCodes;
