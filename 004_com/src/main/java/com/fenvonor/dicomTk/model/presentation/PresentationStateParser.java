@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.clahe.ScaleTransform;
 import com.fenvonor.dicomTk.imaging.clahe.Translation;
 import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.dicomTk.model.ImageOrienter;
+import com.fenvonor.dicomTk.model.MammographyTools;
 import com.fenvonor.dicomTk.model.imagestate.ImageFilter;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
@@ -800,11 +800,11 @@ public class PresentationStateParser extends DefaultHandler
 
         // set the mammo shutter unless updating is enabled and the stored one is outdated
         if (!mammoUpdateEnabled || (version.compareTo("VISUS_MAMMOGRAPHY_TOOLS_4.6_V1.2") >= 0
-                               && stripeCutOffMaxWidth == ImageOrienter.getStripeCutOffMaxWidth()
-                               && securityDistance == ImageOrienter.getSecurityDistance()))
+                               && stripeCutOffMaxWidth == MammographyTools.getStripeCutOffMaxWidthInMM()
+                               && securityDistance == MammographyTools.getSecurityDistanceInMM()))
         {
             // Reached when updates are off, or when the stored version is not before the given one
-            // and both values equal ImageOrienter's. The version is compared lexicographically as
+            // and both values equal MammographyTools's. The version is compared lexicographically as
             // a string, and the doubles must match exactly.
             MammoShutterModule mammo = new MammoShutterModule();
             imageNode.setMammoShutter( mammo );

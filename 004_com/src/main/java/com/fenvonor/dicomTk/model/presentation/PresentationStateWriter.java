@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.clahe.Translation;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.FrameSelectionUtils;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.ImageOrienter;
+import com.fenvonor.dicomTk.model.MammographyTools;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageFilter;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -220,11 +220,11 @@ public class PresentationStateWriter implements PresentationConstants {
             XML.append("<MammoShutter ");
             XML.append("version=\"VISUS_MAMMOGRAPHY_TOOLS_4.6_V1.2\" ");
             XML.append("stripeCutOffMaxWidth=\"");
-            // Both values come from ImageOrienter, not from the module, so they record the
+            // Both values come from MammographyTools, not from the module, so they record the
             // settings in effect at write time.
-            XML.append(PresentationXmlWriter.formatDecimal(ImageOrienter.getStripeCutOffMaxWidth(), 4) + "\" ");
+            XML.append(PresentationXmlWriter.formatDecimal(MammographyTools.getStripeCutOffMaxWidthInMM(), 4) + "\" ");
             XML.append("securityDistance=\"");
-            XML.append(PresentationXmlWriter.formatDecimal(ImageOrienter.getSecurityDistance(), 4) + "\">");
+            XML.append(PresentationXmlWriter.formatDecimal(MammographyTools.getSecurityDistanceInMM(), 4) + "\">");
 
             if ( msm.getRect() != null ){
                 Rectangle2D.Double rect = msm.getRect();

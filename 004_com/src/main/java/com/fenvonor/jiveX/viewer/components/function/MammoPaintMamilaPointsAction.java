@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.ImageOrienter;
+import com.fenvonor.dicomTk.model.MammographyTools;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.DisplayLayer;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
@@ -305,7 +305,7 @@ public class MammoPaintMamilaPointsAction implements Activatable, NamedPropertyL
          if (Boolean.getBoolean("jx.mammo.debug"))
          {
             paintCentroid(mssm.getMammoCentroid(), di);
-            ImageOrienter.applyOrientation(di, di.getOriginalState(), mssm);
+            MammographyTools.applyOrientation(di, di.getOriginalState(), mssm);
          }
          paintMamillaPosition(ism, mssm.getMamillaPosition());
 

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.tools.imaging.ImageFactory;
 import com.fenvonor.dicomTk.model.ImageGeometry;
-import com.fenvonor.dicomTk.model.ImageOrienter;
+import com.fenvonor.dicomTk.model.MammographyTools;
 import com.fenvonor.dicomTk.model.imagestate.ImageState.RenderMode;
 import com.fenvonor.dicomTk.util.UidGenerator;
 
@@ -66,27 +66,27 @@ public class ImagePairing {
          */
         private boolean checkRightPrimary(boolean rotated) {
 
-            return ImageOrienter.hasImage(collection, "RIGHT", true, false, false, rotated);
+            return MammographyTools.hasImage(collection, "RIGHT", true, false, false, rotated);
         }
 
         private boolean checkLeftPrimary(boolean rotated) {
-            return ImageOrienter.hasImage(collection, "LEFT", true, false, false, rotated);
+            return MammographyTools.hasImage(collection, "LEFT", true, false, false, rotated);
         }
 
         private boolean checkRightMirrored(boolean rotated) {
-            return ImageOrienter.hasImage(collection, "RIGHT", false, true, true, rotated);
+            return MammographyTools.hasImage(collection, "RIGHT", false, true, true, rotated);
         }
 
         private boolean checkLeftMirrored(boolean rotated) {
-            return ImageOrienter.hasImage(collection, "LEFT", false, true, true, rotated);
+            return MammographyTools.hasImage(collection, "LEFT", false, true, true, rotated);
         }
 
         private boolean checkRightSecondary(boolean rotated) {
-            return ImageOrienter.hasImage(collection, "RIGHT", false, true, false, rotated);
+            return MammographyTools.hasImage(collection, "RIGHT", false, true, false, rotated);
         }
 
         private boolean checkLeftSecondary(boolean rotated) {
-            return ImageOrienter.hasImage(collection, "LEFT", false, true, false, rotated);
+            return MammographyTools.hasImage(collection, "LEFT", false, true, false, rotated);
         }
 
         // Decides whether a primary placeholder is added for the given side.

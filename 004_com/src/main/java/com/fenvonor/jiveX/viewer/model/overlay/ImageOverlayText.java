@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.ModalityType;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.lut.LutSettings;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.ImageOrienter;
+import com.fenvonor.dicomTk.model.MammographyTools;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.PanelPresentation;
@@ -163,7 +163,7 @@ public class ImageOverlayText extends TextOverlay {
 
         // Width is image count times slice thickness; for example, 4 images of 1.5 mm give 6.0,
         // printed as "6" by the "#.#" pattern.
-        double slabWidth = currentSlabNumber * ImageOrienter.getSliceThickness(getDicomInformation());
+        double slabWidth = currentSlabNumber * MammographyTools.getSliceThickness(getDicomInformation());
 
         // A non-positive width leaves out the mm part, so only the image count is shown.
         if (slabWidth > 0.0) {

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 import static com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationCommands.*;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.ImageOrienter;
+import com.fenvonor.dicomTk.model.MammographyTools;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
@@ -301,7 +301,7 @@ public class MammoController
 			{
 			    return; // ignore request if it is not allowed to see mammo
 			}
-			if (ImageOrienter.isEligible(img))
+			if (MammographyTools.isEligible(img))
 			{
 				// Images with no source or with the file system marker do not trigger loading.
 				if (img.getSource() != null && !img.getSource().equals("$FROMFILESYSTEM#"))
