@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.DecimalStringValue;
+import com.fenvonor.dicomTk.data.DecimalStringElement;
 import com.fenvonor.dicomTk.data.ShortTextValue;
 import com.fenvonor.dicomTk.DicomElementWriter;
 import com.fenvonor.dicomTk.derivation.DerivationItem;
@@ -158,7 +158,7 @@ public class RenderGenerator {
 
                 try {
                     if (stamper.existsDicomElement(BaseDicomTagNames.TAG_lossyImageCompressionRatio)) {
-                        dicomObject.insertDicomElement(new DecimalStringValue(
+                        dicomObject.insertDicomElement(new DecimalStringElement(
                             BaseDicomTagNames.TAG_lossyImageCompressionRatio, stamper
                                 .getCompressionRatio()));
                     }

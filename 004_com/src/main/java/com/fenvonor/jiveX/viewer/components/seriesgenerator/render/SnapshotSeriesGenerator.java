@@ -14,7 +14,7 @@ import com.fenvonor.dicomTk.SeriesModule;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.DecimalStringValue;
+import com.fenvonor.dicomTk.data.DecimalStringElement;
 import com.fenvonor.dicomTk.data.DateElement;
 import com.fenvonor.dicomTk.data.PersonNameValue;
 import com.fenvonor.dicomTk.data.SequenceElement;
@@ -388,7 +388,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
             }
 
             if (stamper.existsDicomElement(BaseDicomTagNames.TAG_lossyImageCompressionRatio)) {
-                object.insertDicomElement(new DecimalStringValue(BaseDicomTagNames.TAG_lossyImageCompressionRatio, stamper
+                object.insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_lossyImageCompressionRatio, stamper
                         .getLossyImageCompressionRatio()));
             }
 
