@@ -4,7 +4,7 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.general.data.sql.SQLListValue;
 import com.fenvonor.jiveX.general.data.sql.SQLValueCollection;
 import com.fenvonor.jiveX.general.data.sql.SQLValueField;
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.lang.StringTool;
 
@@ -280,7 +280,7 @@ public class DbFieldConditionSet implements Serializable
   * @param dicomObject The DicomObject/attribute collection to use
   * @return the SQL fragment representing the condition given by this object
   */
-  public String getFilteredSQLFragment(StringAttributeValueCollection dicomObject)
+  public String getFilteredSQLFragment(AttributeReader dicomObject)
   {
     // Example with tokens a (group 0), b (group 0, OR), c (group 1, AND): "a", then "a OR b"; c
     // changes the group, giving "(a OR b) AND (c"; the last group is closed and, as more than one

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.general.data.sql.SQLReferenceValue;
 import com.fenvonor.jiveX.general.data.sql.SQLSingleValueField;
 import com.fenvonor.jiveX.general.data.sql.SQLTextValue;
 import com.fenvonor.jiveX.general.data.sql.SQLValueField;
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.lang.StringTool;
 
@@ -510,7 +510,7 @@ private String getRuleTable(ConfigurationElement rule) throws ConfigurationExcep
    * @param dicomObject The DicomObject/attribute collection to use
    * @return the SQL fragment representing the condition given by this object
    */
-  public String getFilteredSQLFragment(StringAttributeValueCollection dicomObject)
+  public String getFilteredSQLFragment(AttributeReader dicomObject)
   {
     StringBuffer sb = new StringBuffer();
     int rulesAdded = 0;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.sql;
 
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,7 +77,7 @@ public class SQLISODateValue extends SQLSingleValueField {
   }
 
   @Override
-  public String getFilteredSQLFragment(StringAttributeValueCollection attributes) {
+  public String getFilteredSQLFragment(AttributeReader attributes) {
     String workvalue = value;
     StringBuilder ret = new StringBuilder(50);
     // A value of the form (hhhh,hhhh), four hex digits each, is a key into attributes. If the

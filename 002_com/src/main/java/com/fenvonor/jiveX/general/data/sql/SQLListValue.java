@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.sql;
 
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -87,7 +87,7 @@ public class SQLListValue implements SQLValueField {
 	 * One fragment is returned without brackets; two or more are wrapped, e.g. "a = 1" and "a = 2"
 	 * give "(a = 1 OR a = 2)".
 	 */
-	public String getFilteredSQLFragment(StringAttributeValueCollection attributes) {
+	public String getFilteredSQLFragment(AttributeReader attributes) {
 		StringBuffer returnValue = new StringBuffer();
 		Vector<String> vals = new Vector<String>();
 		Iterator<SQLValueField> vIt = values.iterator();

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.sql;
 
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class SQLNumberValue extends SQLSingleValueField {
 	}
 
 	@Override
-	public String getFilteredSQLFragment(StringAttributeValueCollection attributes) {
+	public String getFilteredSQLFragment(AttributeReader attributes) {
 		return getSQLFragment();
 	}
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.sql;
 
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -72,7 +72,7 @@ public class SQLRangeValue implements SQLValueField {
 	/**
 	 * A bound whose fragment is null is dropped, so the other condition stands alone.
 	 */
-	public String getFilteredSQLFragment(StringAttributeValueCollection attributes) {
+	public String getFilteredSQLFragment(AttributeReader attributes) {
 		String returnValue = null;
 
 		String firstFragment = null;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.sql;
 
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 
@@ -109,7 +109,7 @@ public class SQLTextValue extends SQLSingleValueField {
 		return this.value;
 	}
 
-	private String getValue(StringAttributeValueCollection attributes) {
+	private String getValue(AttributeReader attributes) {
 		/*
 		 * Handling of various cases if it is no regular value, i.e.
 		 * <EMPTY>/NULL, date/time template (e.g. ${now-...}) or tag reference
@@ -145,7 +145,7 @@ public class SQLTextValue extends SQLSingleValueField {
 	}
 
 	@Override
-	public String getFilteredSQLFragment(StringAttributeValueCollection attributes) {
+	public String getFilteredSQLFragment(AttributeReader attributes) {
 
 		String workvalue = getValue(attributes);
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.sql;
 
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 import com.fenvonor.tools.text.SyncSimpleDateFormatFactory;
 
@@ -74,7 +74,7 @@ public class SQLTimeValue extends SQLSingleValueField {
 	}
 
 	@Override
-	public String getFilteredSQLFragment(StringAttributeValueCollection dicomObject) {
+	public String getFilteredSQLFragment(AttributeReader dicomObject) {
 
 		String workvalue = value;
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.sql;
 
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -74,7 +74,7 @@ public class SQLValueCollection implements SQLValueField {
 		return this.getFilteredSQLFragment(null);
 	}
 	
-	public String getFilteredSQLFragment(StringAttributeValueCollection dicomObject) {
+	public String getFilteredSQLFragment(AttributeReader dicomObject) {
 		
 		StringBuffer returnValue = new StringBuffer();
 		Vector<String> vals = new Vector<String>();
