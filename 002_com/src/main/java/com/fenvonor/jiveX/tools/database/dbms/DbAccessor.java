@@ -8,7 +8,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.net.NetUtilities;
-import com.fenvonor.tools.sql.Statements;
+import com.fenvonor.tools.jdbc.StatementCloser;
 import com.fenvonor.tools.system.JavaRuntime;
 import com.fenvonor.tools.util.Pair;
 
@@ -502,7 +502,7 @@ public abstract class DbAccessor implements DbAccessorInterface {
 			this.logger.error("Error while truncating Tables", sqle);
 			throw sqle;
 		} finally {
-			Statements.close(stmt);
+			StatementCloser.close(stmt);
 		}
 
 		this.disconnect();

@@ -5,7 +5,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
-import com.fenvonor.tools.sql.Statements;
+import com.fenvonor.tools.jdbc.StatementCloser;
 import com.fenvonor.tools.util.Pool;
 
 import java.sql.Statement;
@@ -216,7 +216,7 @@ public class DBConnectionKeeper
                 stmt.close();
             } catch (Exception ignored) {
             } finally {
-                Statements.close(stmt);
+                StatementCloser.close(stmt);
                 // Only an item that was actually obtained is handed back. This runs even when the
                 // SELECT fails.
                 if (item != null)

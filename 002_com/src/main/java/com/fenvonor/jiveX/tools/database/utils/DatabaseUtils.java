@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.database.structure.TableMetaData;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.sql.Statements;
+import com.fenvonor.tools.jdbc.StatementCloser;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -1118,7 +1118,7 @@ public class DatabaseUtils {
         } finally {
             // Runs on every path; closing the statement also closes its result set under JDBC
             // rules.
-            Statements.close(stmt);
+            StatementCloser.close(stmt);
         }
     }
 

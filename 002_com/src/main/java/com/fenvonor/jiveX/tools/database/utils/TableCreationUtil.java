@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.database.structure.ForeignIndexStatement;
 import com.fenvonor.jiveX.tools.database.structure.IndexStatement;
 import com.fenvonor.jiveX.tools.database.structure.TableMetaData;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.sql.Statements;
+import com.fenvonor.tools.jdbc.StatementCloser;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -144,7 +144,7 @@ public class TableCreationUtil {
         } catch (final SQLException sqle) {
             this.db.getLogger().error("Error while creating Table:" + sqle, sqle);
         } finally {
-            Statements.close(statement);
+            StatementCloser.close(statement);
         }
     }
 
@@ -254,7 +254,7 @@ public class TableCreationUtil {
         } catch (final SQLException sqle) {
             this.db.getLogger().error("Error while creating index for table " + tableName + ": " + createString, sqle);
         } finally {
-            Statements.close(stmt);
+            StatementCloser.close(stmt);
         }
     }
 
@@ -377,7 +377,7 @@ public class TableCreationUtil {
             stmt.executeUpdate(sql);
             this.db.setForeignKeyChecksEnabled(true);
         } finally {
-            Statements.close(stmt);
+            StatementCloser.close(stmt);
         }
     }
 

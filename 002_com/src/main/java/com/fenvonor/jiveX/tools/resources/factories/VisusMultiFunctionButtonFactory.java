@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ImageMatrixButt
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.SeriesMatrixButton;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.VisusMultiFunctionButton;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
-import com.fenvonor.tools.swing.guitest.GuiTestNDC;
+import com.fenvonor.tools.ui.naming.NameStack;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class VisusMultiFunctionButtonFactory {
     // The test context pushed here must be popped exactly once on every path. Known types pop in
     // setNameAndPopGuiTestNDC and the default branch pops directly. A new case has to keep that
     // balance.
-    GuiTestNDC.push(buttonType);
+    NameStack.push(buttonType);
     // buttonType must not be null, because a switch on a null String throws NullPointerException.
     switch (buttonType) {
       case "CMD_MEASUREMENTS":
@@ -101,7 +101,7 @@ public class VisusMultiFunctionButtonFactory {
         break;
       default:
         // An unknown type returns null but still pops the context it pushed.
-        GuiTestNDC.pop();
+        NameStack.popName();
         break;
     }
 
@@ -116,7 +116,7 @@ public class VisusMultiFunctionButtonFactory {
   private void setNameAndPopGuiTestNDC(AbstractButton button) {
     // The ID must be set before the pop so it is registered under the pushed button type.
     GuiTestID.setButtonID(button, "Main");
-    GuiTestNDC.pop();
+    NameStack.popName();
   }
 
   /**

@@ -16,7 +16,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
-import com.fenvonor.tools.swing.guitest.GuiTestNDC;
+import com.fenvonor.tools.ui.naming.NameStack;
 import com.fenvonor.tools.text.document.DocumentUtilities;
 import com.fenvonor.tools.text.document.replacer.DocumentReplacer;
 import com.fenvonor.tools.text.document.replacer.DocumentReplacerInterface;
@@ -190,7 +190,7 @@ public class ResultEditorView extends VisusJPanel implements CaretListener {
 
 	public ResultEditorView(JComponent owner, ResultEditorModel resultEditorModel, String doc, String contentType, DicomObject di) {
 
-		GuiTestNDC.push("ResultEditorView");
+		NameStack.push("ResultEditorView");
 
 		this.resultEditorModel = resultEditorModel;
 		modelViewAccess = resultEditorModel.getModelViewAccess();
@@ -279,7 +279,7 @@ public class ResultEditorView extends VisusJPanel implements CaretListener {
 		splitPane.setRightComponent(tbsPanel);
 		this.add(splitPane, BorderLayout.CENTER);
 
-		GuiTestNDC.pop();
+		NameStack.popName();
 	}
 
 	/**

@@ -25,7 +25,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
-import com.fenvonor.tools.swing.guitest.GuiTestNDC;
+import com.fenvonor.tools.ui.naming.NameStack;
 import com.fenvonor.tools.text.AllowedCharInterface;
 import com.fenvonor.tools.text.PreformatDateDocument;
 import com.fenvonor.tools.text.PreformatTimeDocument;
@@ -638,7 +638,7 @@ public class InputFieldFactory {
             // The GUI test context is pushed while the value-set component is created. The pop in
             // finally keeps the stack balanced even if a constructor or a missing attribute
             // throws.
-            GuiTestNDC.push("ValueSet." + attr.getAttributeAsString(InputFieldFactory.CONF_NAME, ""));
+            NameStack.push("ValueSet." + attr.getAttributeAsString(InputFieldFactory.CONF_NAME, ""));
             if (multiCheckbox) {
                 ValueSetMultiCheckBoxField multiCheckBoxField = new ValueSetMultiCheckBoxField(attr.getBooleanValue(InputFieldFactory.CONF_NOT_EQUAL_ENABLED, false),
                         logger, ri);
@@ -657,7 +657,7 @@ public class InputFieldFactory {
             theComp.setValueSetLang(valueset.getStringValue("lang", ""));
             theComp.setServiceName(valueset.getStringValue("serviceName"));
         } finally {
-            GuiTestNDC.pop();
+            NameStack.popName();
         }
         return theComp;
     }

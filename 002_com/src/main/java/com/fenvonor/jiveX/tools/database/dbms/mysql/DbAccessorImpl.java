@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.database.dbms.mysql;
 
 import com.fenvonor.jiveX.tools.database.dbms.DbAccessor;
 import com.fenvonor.jiveX.tools.database.dbms.FailedInitializationException;
-import com.fenvonor.tools.sql.Statements;
+import com.fenvonor.tools.jdbc.StatementCloser;
 
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -129,7 +129,7 @@ public class DbAccessorImpl extends DbAccessor {
                 // Commits so the creation also holds when auto-commit is off.
                 this.endOfTransaction(true);
             } finally {
-                Statements.close(stmt);
+                StatementCloser.close(stmt);
             }
         } finally {
             this.disconnect();

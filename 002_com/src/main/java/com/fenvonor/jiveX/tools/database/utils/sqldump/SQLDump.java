@@ -6,7 +6,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.number.ByteNumberConverter;
-import com.fenvonor.tools.sql.Statements;
+import com.fenvonor.tools.jdbc.StatementCloser;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -499,7 +499,7 @@ public class SQLDump {
 								primaryKeys.add(priKey);
 							}
 						} finally {
-							Statements.close(stmt);
+							StatementCloser.close(stmt);
 							if (logger.debugIsEnabled()) {
 								logger
 										.debug("Finished getting primary key list of table "
@@ -591,7 +591,7 @@ public class SQLDump {
 						// unpaged paths the list is always empty, so one query runs.
 						repeat = !primaryKeys.isEmpty();
 					} finally {
-						Statements.close(stmt);
+						StatementCloser.close(stmt);
 					}
 				}
 			}
@@ -1089,7 +1089,7 @@ public class SQLDump {
 				query = rs.getString(2);
 			}
 		} finally {
-			Statements.close(stmt);
+			StatementCloser.close(stmt);
 		}
 		return query;
 	}
@@ -1251,7 +1251,7 @@ public class SQLDump {
 						exception);
 			}
 		} finally {
-			Statements.close(stmt);
+			StatementCloser.close(stmt);
 		}
 		return character_set;
 	}
@@ -1277,7 +1277,7 @@ public class SQLDump {
 				logger.error("can not detect collation_database", exception);
 			}
 		} finally {
-			Statements.close(stmt);
+			StatementCloser.close(stmt);
 		}
 		return collation;
 	}

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.swing.input.InputField;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedEvent;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedListener;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
-import com.fenvonor.tools.swing.guitest.GuiTestNDC;
+import com.fenvonor.tools.ui.naming.NameStack;
 
 import de.pixopia.cezanne.util.WrapLayout;
 
@@ -116,7 +116,7 @@ public class CheckboxField extends JPanel implements InputField, ItemListener
 
     this.autoWildcard = autoWildcard;
     // Must stay paired with the pop at the end of init; fieldName may be null.
-    GuiTestNDC.push(fieldName);
+    NameStack.push(fieldName);
 
     setLayout (new WrapLayout (0, 3, 0));
 
@@ -160,7 +160,7 @@ public class CheckboxField extends JPanel implements InputField, ItemListener
       add (notEqualBox);
     }
     
-    GuiTestNDC.pop();
+    NameStack.popName();
 
   }
 

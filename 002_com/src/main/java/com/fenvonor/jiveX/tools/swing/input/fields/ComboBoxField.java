@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.swing.input.InputField;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedEvent;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedListener;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
-import com.fenvonor.tools.swing.guitest.GuiTestNDC;
+import com.fenvonor.tools.ui.naming.NameStack;
 
 import de.pixopia.cezanne.lib.layout.CezanneGridBagLayout;
 
@@ -97,7 +97,7 @@ public class ComboBoxField extends JPanel implements InputField {
 
     DefaultComboBoxModel dcbm = new DefaultComboBoxModel();
     // Must be balanced by the pop() at the end; an exception in between leaves the context pushed.
-    GuiTestNDC.push(daten.get(0));
+    NameStack.push(daten.get(0));
     listenrList = new EventListenerList();
 
     //Default-Wildcard
@@ -164,7 +164,7 @@ public class ComboBoxField extends JPanel implements InputField {
 
     }
 
-    GuiTestNDC.pop();
+    NameStack.popName();
   }
 
   /**

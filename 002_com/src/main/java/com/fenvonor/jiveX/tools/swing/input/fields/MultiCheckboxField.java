@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedListener;
 import com.fenvonor.jiveX.tools.swing.views.VisusButton;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
-import com.fenvonor.tools.swing.guitest.GuiTestNDC;
+import com.fenvonor.tools.ui.naming.NameStack;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import de.pixopia.cezanne.lib.layout.CezanneBorderLayout;
@@ -181,7 +181,7 @@ public class MultiCheckboxField extends JPanel implements InputField, ItemListen
 
 		// The push/pop pair scopes the GUI test IDs set below under this field's name, so the pop
 		// must stay after the last ID is assigned.
-		GuiTestNDC.push(fieldName);
+		NameStack.push(fieldName);
 
 		this.setLayout(new CezanneFlowLayout(0, 5, 0));
 
@@ -308,7 +308,7 @@ public class MultiCheckboxField extends JPanel implements InputField, ItemListen
 
 		}
 
-		GuiTestNDC.pop();
+		NameStack.popName();
 		// The initial reference values are empty, so boxes with a non-empty condition value start
 		// hidden unless preselected.
 		updateFilter();

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.swing.views.VisusButton;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
-import com.fenvonor.tools.swing.guitest.GuiTestNDC;
+import com.fenvonor.tools.ui.naming.NameStack;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import de.pixopia.cezanne.lib.layout.CezanneBorderLayout;
@@ -424,7 +424,7 @@ public class ValueSetMultiCheckBoxField extends AbstractValueSetField implements
         try {
             // The pop in finally keeps the GUI test context balanced even if building the boxes
             // throws.
-            GuiTestNDC.push(valueSet.getDisplayName());
+            NameStack.push(valueSet.getDisplayName());
             boolean hasLocaleLanguage = hasLanguageMatchingClient(valueSet);
             // Uses the client language if any concept list matches it as a Locale, otherwise the
             // value set's own language.
@@ -436,7 +436,7 @@ public class ValueSetMultiCheckBoxField extends AbstractValueSetField implements
                 }
             }
         } finally {
-            GuiTestNDC.pop();
+            NameStack.popName();
         }
         this.sortBoxes();
         this.addKeyListenerLate();

@@ -14,7 +14,7 @@ import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
-import com.fenvonor.tools.swing.guitest.GuiTestNDC;
+import com.fenvonor.tools.ui.naming.NameStack;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;
@@ -189,7 +189,7 @@ public class ValueSetTaggingField extends AbstractValueSetField implements ItemL
 
 		setLayout(new CezanneFlowLayout(FlowLayout.LEFT, 0, 0));
 		try {
-			GuiTestNDC.push("ValueSetTagging");
+			NameStack.push("ValueSetTagging");
 			// Order matters here. initializeSelectionDialog creates the four checkbox fields that
 			// initializeValueSets later configures, so swapping these calls would leave those
 			// fields null.
@@ -197,7 +197,7 @@ public class ValueSetTaggingField extends AbstractValueSetField implements ItemL
 			initializeButton();
 			initializeValueSets();
 		} finally {
-			GuiTestNDC.pop();
+			NameStack.popName();
 		}
 	}
 

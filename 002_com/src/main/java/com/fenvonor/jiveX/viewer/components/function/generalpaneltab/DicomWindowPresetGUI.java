@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.keys.format.KeyStrokeFormatter;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.swing.naming.ComponentNames;
-import com.fenvonor.tools.swing.naming.NameContext;
+import com.fenvonor.tools.ui.naming.NameStack;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceSet;
 
@@ -313,7 +313,7 @@ public class DicomWindowPresetGUI extends ManagedDialog
 
         // Component names assigned while the dialog is built get this context.
         // createPresetComponent checks for it, so it does not push it twice.
-        NameContext.push("DicomWindowPreset");
+        NameStack.push("DicomWindowPreset");
 
         ComponentNames.assign((Component) this, "Dialog");
 
@@ -342,7 +342,7 @@ public class DicomWindowPresetGUI extends ManagedDialog
             showTabForModality(curImageStateModel.getImageInfo().modality);
         }
 
-        NameContext.pop();
+        NameStack.popName();
     }
 
     protected void initAction()
@@ -419,11 +419,11 @@ public class DicomWindowPresetGUI extends ManagedDialog
     {
         // When called from the constructor the context is already pushed. When called after an
         // edit it is not, and it is pushed and popped here.
-        final boolean wasLevelingPush = NameContext.getNames().contains("DicomWindowPreset");
+        final boolean wasLevelingPush = NameStack.currentName().contains("DicomWindowPreset");
 
         if (!wasLevelingPush)
         {
-            NameContext.push("DicomWindowPreset");
+            NameStack.push("DicomWindowPreset");
         }
 
         final ResourceSet windowingResource = Resources.getResourceSet(ResourceKey.VB_WINDOWING);
@@ -505,7 +505,7 @@ public class DicomWindowPresetGUI extends ManagedDialog
 
         if (!wasLevelingPush)
         {
-            NameContext.pop();
+            NameStack.popName();
         }
 
         return tabPane;

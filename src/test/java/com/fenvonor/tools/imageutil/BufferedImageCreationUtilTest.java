@@ -1,0 +1,45 @@
+package com.fenvonor.tools.imageutil;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+class BufferedImageCreationUtilTest
+{
+	@Test
+	void imagesShowTheirPixelArrays()
+	{
+		byte[] gray = new byte[6];
+		BufferedImage g = BufferedImageCreationUtil.createGrayBufferedImage(gray, 3, 2, null);
+		assertSame(GrayIndexColorModel.grayIndexColorModel, g.getColorModel());
+		gray[4] = (byte) 200;
+		assertEquals(0xFFC8C8C8, g.getRGB(1, 1));
+
+		int[] rgb = new int[6];
+		BufferedImage c = BufferedImageCreationUtil.createRGBBufferedImage(rgb, 3, 2, null);
+		rgb[2] = 0x123456;
+		assertEquals(0xFF123456, c.getRGB(2, 0));
+	}
+
+	@Test
+	void argbConversionMapsGrayValuesThroughTheTable()
+	{
+		int[] lut = new int[256];
+		for (int i = 0; i < 256; i++)
+			lut[i] = (i << 24) | 0x00FF00;
+		byte[] gray = { 0, (byte) 255, (byte) 128, 10 };
+		BufferedImage argb = BufferedImageCreationUtil.convertBufferedImageToARGB(
+				BufferedImageCreationUtil.createGrayBufferedImage(gray, 2, 2, null), null, lut);
+		assertEquals(BufferedImage.TYPE_INT_ARGB, argb.getType());
+		assertEquals(0x0000FF00, argb.getRGB(0, 0));
+		assertEquals(0xFF00FF00, argb.getRGB(1, 0));
+		assertEquals(0x8000FF00, argb.getRGB(0, 1));
+
+		BufferedImage copy = BufferedImageCreationUtil.createCompatibleBufferedImage(argb, null);
+		assertNotSame(argb, copy);
+		assertEquals(2, copy.getWidth());
+		assertEquals(0xFF00FF00, copy.getRGB(1, 0));
+	}
+}
