@@ -134,12 +134,12 @@ public class TextFormatConverter {
 	
 	
 	public static String convertRTFToHTML(String text) throws BadLocationException, IOException {
-		return convertTextFormat2HTML(text, new com.fenvonor.tools.text.rtf.RTFEditorKit(), false);
+		return convertTextFormat2HTML(text, new javax.swing.text.rtf.RTFEditorKit(), false);
 	}
 	
 	public static String convertHTMLToRTF(String text) throws BadLocationException, IOException {
 		text = convertHTMLToRTF_Fix6016(text);
-		return convertTextFormat(text, new HTMLEditorKit(), new com.fenvonor.tools.text.rtf.RTFEditorKit(), true);
+		return convertTextFormat(text, new HTMLEditorKit(), new javax.swing.text.rtf.RTFEditorKit(), true);
 	}
 	
 	/**
@@ -167,7 +167,7 @@ public class TextFormatConverter {
         String textWithConsistentLineBreaks = text.replaceAll("\r\n", "\n"); // 4Windows systems
         textWithConsistentLineBreaks = textWithConsistentLineBreaks.replaceAll("\n\r", "\n");
         textWithConsistentLineBreaks = textWithConsistentLineBreaks.replaceAll("\r", "\n"); // old Mac systems
-        EditorKit rtfEditorKit = new com.fenvonor.tools.text.rtf.RTFEditorKit();
+        EditorKit rtfEditorKit = new javax.swing.text.rtf.RTFEditorKit();
         Document rtfDocument = rtfEditorKit.createDefaultDocument();
         rtfDocument.insertString(0, textWithConsistentLineBreaks, null);
         String newFontFamily = ResultFont.getDefaultFontFamilyName();
@@ -179,7 +179,7 @@ public class TextFormatConverter {
     }
 
     public static String convertRTFToText(String text) throws BadLocationException, IOException {
-    	return convertTextFormat(text, new com.fenvonor.tools.text.rtf.RTFEditorKit(), new DefaultEditorKit(), true);
+    	return convertTextFormat(text, new javax.swing.text.rtf.RTFEditorKit(), new DefaultEditorKit(), true);
     }
 	
 	public static String convertHTMLToText(String text) throws BadLocationException, IOException {

@@ -185,7 +185,7 @@ public class DocumentTextPane extends RabtTextPane {
 		Class kitClass;
 
 		if("text/rtf".equals(mimeType)) {
-			kitClass = com.fenvonor.tools.text.rtf.RTFEditorKit.class;
+			kitClass = javax.swing.text.rtf.RTFEditorKit.class;
 		} else if("text/html".equals(mimeType)) {
 			kitClass = HTMLEditorKit.class;
 		} else if("text/plain".equals(mimeType)) {

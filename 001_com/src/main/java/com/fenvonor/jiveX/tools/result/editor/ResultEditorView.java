@@ -15,7 +15,7 @@ import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.text.rtf.RTFEditorKit;
+import javax.swing.text.rtf.RTFEditorKit;
 import com.fenvonor.tools.text.document.DocumentUtils;
 import com.fenvonor.tools.text.document.template.TemplateFiller;
 import com.fenvonor.tools.text.document.template.ValueResolver;

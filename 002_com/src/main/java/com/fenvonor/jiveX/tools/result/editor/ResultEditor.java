@@ -13,7 +13,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.text.document.DocumentUtilities;
-import com.fenvonor.tools.text.rtf.RTFEditorKit;
+import javax.swing.text.rtf.RTFEditorKit;
 
 import java.awt.Component;
 import java.awt.Window;

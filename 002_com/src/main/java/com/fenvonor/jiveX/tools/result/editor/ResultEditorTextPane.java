@@ -4,7 +4,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.text.document.DocumentUtilities;
-import com.fenvonor.tools.text.rtf.RTFEditorKit;
+import javax.swing.text.rtf.RTFEditorKit;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;

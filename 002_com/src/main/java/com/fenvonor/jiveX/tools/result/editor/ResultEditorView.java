@@ -20,7 +20,7 @@ import com.fenvonor.tools.ui.naming.NameStack;
 import com.fenvonor.tools.text.document.DocumentUtilities;
 import com.fenvonor.tools.text.document.replacer.DocumentReplacer;
 import com.fenvonor.tools.text.document.replacer.DocumentReplacerInterface;
-import com.fenvonor.tools.text.rtf.RTFEditorKit;
+import javax.swing.text.rtf.RTFEditorKit;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;
 import de.pixopia.cezanne.lib.layout.CezanneBorderLayout;

@@ -54,7 +54,7 @@ import com.fenvonor.jiveX.viewer.model.event.ViewerEvent;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.text.rtf.RTFEditorKit;
+import javax.swing.text.rtf.RTFEditorKit;
 import com.fenvonor.tools.util.resource.ResourcePath;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 import com.fenvonor.tools.util.resource.locale.LocaleSelectorAdapter;
