@@ -22,7 +22,7 @@ import com.fenvonor.tools.control.log.redirector.SystemOutRedirector;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.lang.process.VProcess;
-import com.fenvonor.tools.lang.process.VProcessParamConverter;
+import com.fenvonor.tools.lang.process.CommandLine;
 import com.fenvonor.tools.lang.process.VisusProcess;
 import com.fenvonor.tools.system.SystemProperties;
 import com.fenvonor.tools.system.unix.Rights;
@@ -1086,7 +1086,7 @@ public abstract class VisusWizardPanel extends WizardPanel implements InstallerP
         filename = makeWindowsPath(filename, false);
         debug("executing: >> '" + filename + "' " + argsLine + " << in dir: " + workdir);
         // The command is passed as an array so that paths containing spaces stay intact.
-        List<String> argsArray = VProcessParamConverter.parseParams(argsLine);
+        List<String> argsArray = CommandLine.split(argsLine);
         int arrayPos = 0;
         // baseArraySize counts the four shell entries plus the program name. For argsLine "-a \"b
         // c\"" with two parsed parameters the array has 7 entries: shell, /q/c, shell, /q/c,

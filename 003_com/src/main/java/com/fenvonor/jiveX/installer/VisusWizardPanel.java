@@ -22,7 +22,7 @@ import com.fenvonor.tools.control.redirector.SystemOutRedirector;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.process.VProcess;
-import com.fenvonor.tools.lang.process.VProcessParamConverter;
+import com.fenvonor.tools.lang.process.CommandLine;
 import com.fenvonor.tools.lang.process.VisusProcess;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.swing.models.all.ModelViewAccess;
@@ -1154,7 +1154,7 @@ public abstract class VisusWizardPanel extends WizardPanel implements InstallerP
         debug("executing: >> '" + filename + "' " + argsLine + " << in dir: " + workdir);
 
         // parse params to string array
-        List<String> argsArray = VProcessParamConverter.parseParams(argsLine);
+        List<String> argsArray = CommandLine.split(argsLine);
 
         int arrayPos  = 0;
         // This must equal the number of fixed entries written below (five). The argument loop

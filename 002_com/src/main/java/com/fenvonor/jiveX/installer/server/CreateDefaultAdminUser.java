@@ -12,7 +12,6 @@ import com.fenvonor.jiveX.installer.server.db.mariaconnect.DBTestConfigPanel;
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.text.LengthDigitDocument;
 import com.fenvonor.tools.text.LimitedTextDocument;
 import com.fenvonor.tools.text.VisusPasswordPolicyProver;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
@@ -214,7 +213,7 @@ public class CreateDefaultAdminUser extends VisusWizardPanel
 		adminLoginNameTF = new JTextField();
 		adminLoginNameTF.setEditable(true);
 
-		adminLoginNameTF.setDocument(new LengthDigitDocument(96));
+		adminLoginNameTF.setDocument(new LimitedTextDocument(96));
 		gridbagcontrol.endRow(gridbagconstraintsTF, adminLoginNameTF);
 
 		JLabel passwdLbl;

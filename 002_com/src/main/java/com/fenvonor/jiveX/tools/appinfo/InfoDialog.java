@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusJDialog;
 import com.fenvonor.jiveX.tools.swing.issue.IssuesComponent;
-import com.fenvonor.security.systemservice.SystemAccessFactory;
+import com.fenvonor.security.access.AccessManager;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.control.log.Logger;
@@ -481,7 +481,7 @@ public class InfoDialog extends VisusJDialog implements Printable {
 		String issuesText = IssuesComponent.getAllIssuesComponent().toString();
 		if(StringTool.isDefined(issuesText))
 			text += "\n\nIssues\n---------------------\n\n"+issuesText;
-		SystemAccessFactory.getSystemClipboardAccess().copy(text);
+		AccessManager.getClipboardAccess().setText(text);
     }
     }
 

@@ -260,7 +260,7 @@ public class VisusProcess extends VProcess {
     checkForPipe(arguments);
 
     filename = FileAccess.makeWindowsPath(filename);
-    List paramArray = VProcessParamConverter.parseParams(arguments);
+    List paramArray = CommandLine.split(arguments);
 
     int basicCmdArraySize = 1;
     boolean isDosBatch = false;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.extension.registry;
 import com.fenvonor.jiveX.tools.extension.Extension;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.io.Streams;
+import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.io.BufferedInputStream;
@@ -253,7 +253,7 @@ public class ExtensionRegistrySetup
     finally
     {
       // Closed in finally, so the stream is released even when the manifest cannot be parsed.
-      Streams.closeStream(in);
+      Closeables.close(in);
     }
     
   }
@@ -297,7 +297,7 @@ public class ExtensionRegistrySetup
     finally
     {
       // The stream is closed here on every path, because the reader leaves it open.
-      Streams.closeStream(is);
+      Closeables.close(is);
     }
     
     if (logger.debugIsEnabled())

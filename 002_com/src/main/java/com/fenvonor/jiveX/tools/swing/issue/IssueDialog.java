@@ -6,8 +6,8 @@ import com.fenvonor.jiveX.tools.swing.VisusJDialog;
 import com.fenvonor.jiveX.tools.swing.VisusJOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.views.label.MultiLineLabel;
-import com.fenvonor.security.systemservice.SystemAccessFactory;
-import com.fenvonor.security.systemservice.SystemClipboardAccessInterface;
+import com.fenvonor.security.access.AccessManager;
+import com.fenvonor.security.access.ClipboardAccess;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -358,8 +358,8 @@ public class IssueDialog {
     public void cmdCopy() {
 
         String msg = IssuesComponent.getStartupIssuesComponent().toString();
-        SystemClipboardAccessInterface clipboardAccess = SystemAccessFactory.getSystemClipboardAccess();
-        clipboardAccess.copy(msg);
+        ClipboardAccess clipboardAccess = AccessManager.getClipboardAccess();
+        clipboardAccess.setText(msg);
     }
 
     public void cmdExit() {
