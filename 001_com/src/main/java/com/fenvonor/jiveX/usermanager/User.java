@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.usermanager;
 
 import com.fenvonor.security.handle.AccessHandle;
-import com.fenvonor.security.handle.aa;
+import com.fenvonor.security.handle.AccessHandleFactory;
 import com.fenvonor.tools.io.StringCrypt;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.ac;
@@ -78,7 +78,7 @@ public class User implements Serializable
 		this.deactivated = deactivated;
 		this.external = external;
 
-		access_handle = aa.aa( this.login , passwd );
+		access_handle = AccessHandleFactory.createAccessHandle( this.login , passwd );
 	}
 	// / static function for creating a user;
 	// the uncrypted password is crypted first
@@ -223,7 +223,7 @@ public class User implements Serializable
 	public void setLogin( String login )
 	{
 			this.login = login;
-			access_handle = aa.aa( this.login , passwd );
+			access_handle = AccessHandleFactory.createAccessHandle( this.login , passwd );
 	}
 
 	public void setUncryptedPassword( String uncryptedPassword )
@@ -234,7 +234,7 @@ public class User implements Serializable
 	public void setPassword( String cryptedPassword )
 	{
 			passwd = cryptedPassword;
-			access_handle = aa.aa( login , passwd );
+			access_handle = AccessHandleFactory.createAccessHandle( login , passwd );
 	}
 
 	public void addGroup( Group grp )
