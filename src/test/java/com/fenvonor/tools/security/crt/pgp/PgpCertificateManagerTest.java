@@ -70,4 +70,19 @@ class PgpCertificateManagerTest {
 		assertEquals(owner.getPublicKeyRing(key).getPublicKey().getKeyID(), other.getPublicKeyRing(key).getPublicKey().getKeyID());
 		assertThrows(IllegalArgumentException.class, () -> other.importKeys(new byte[0], true));
 	}
+
+	@Test
+	void exportedKeyPairImportsWithItsSecretKey() throws Exception {
+		PgpCertificateManager owner = new PgpCertificateManager();
+		CertificateDataPGP key = owner.generateKeyPair("Eva", "eva@example.org", null, 1024, "pw".toCharArray(), 0);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		owner.exportKeyPair(key, out);
+
+		PgpCertificateManager other = new PgpCertificateManager();
+		other.importKeys(out.toByteArray(), true);
+
+		assertEquals(1, other.getCertificates().size());
+		assertTrue(other.getCertificates().get(0).isPrivateKeyAvailable());
+		assertTrue(other.checkPassword(key, "pw".toCharArray()));
+	}
 }
