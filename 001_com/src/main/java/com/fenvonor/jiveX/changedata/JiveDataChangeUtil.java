@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.data.au;
 import com.fenvonor.jiveX.database.dbms.JiveDataID;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.StoreUtil;
-import com.fenvonor.tools.text.ac;
+import com.fenvonor.tools.text.DateUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,7 +79,7 @@ public class JiveDataChangeUtil
 						if ( changeTime != null )
 						{
 							final Date saveTime = changeTime.ag( 0 );
-							ac.ab( saveDate, saveTime );
+							DateUtils.setTime( saveDate, saveTime );
 						}
 					}
 					catch ( final Exception ex )
