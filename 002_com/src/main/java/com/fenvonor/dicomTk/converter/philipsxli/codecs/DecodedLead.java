@@ -1,0 +1,80 @@
+package com.fenvonor.dicomTk.converter.philipsxli.codecs;
+
+import java.util.List;
+
+/**
+ * The samples of one decompressed ECG lead.
+ */
+public class DecodedLead
+{
+	private static final String[] STD_12_NAMES = { "Lead I", "Lead II", "Lead III", "Lead aVR", "Lead aVL", "Lead aVF",
+		"Lead V1", "Lead V2", "Lead V3", "Lead V4", "Lead V5", "Lead V6" };
+
+	private final String name;
+	private final int[] data;
+
+	private DecodedLead(String name, int[] data)
+	{
+		this.name = name;
+		this.data = data;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public int size()
+	{
+		return data.length;
+	}
+
+	public int get(int index)
+	{
+		return data[index];
+	}
+
+	/**
+	 * Builds the leads of a lead set from the decompressed lead data, in the set's order. Only
+	 * the standard 12 lead set ("STD-12") is known: in it leads III, aVR, aVL and aVF are stored
+	 * as their difference to the values derived from leads I and II, and are rebuilt here.
+	 *
+	 * @return the leads, or null for an unknown lead set
+	 */
+	public static DecodedLead[] createFromLeadSet(String leadSet, List<int[]> leadData)
+	{
+		if (!"STD-12".equalsIgnoreCase(leadSet))
+			return null;
+		int n = Math.min(leadData.size(), STD_12_NAMES.length);
+		DecodedLead[] leads = new DecodedLead[n];
+		for (int i = 0; i < n; i++)
+			leads[i] = new DecodedLead(STD_12_NAMES[i], leadData.get(i));
+		if (n >= 6)
+			rebuildLimbLeads(leads);
+		return leads;
+	}
+
+	private static void rebuildLimbLeads(DecodedLead[] leads)
+	{
+		int[] i1 = leads[0].data;
+		int[] i2 = leads[1].data;
+		int[] i3 = leads[2].data;
+		int[] avr = leads[3].data;
+		int[] avl = leads[4].data;
+		int[] avf = leads[5].data;
+		for (int k = 0; k < i3.length; k++)
+			i3[k] = i2[k] - i1[k] - i3[k];
+		for (int k = 0; k < avr.length; k++)
+			avr[k] = -avr[k] - (i1[k] + i2[k]) / 2;
+		for (int k = 0; k < avl.length; k++)
+			avl[k] = (i1[k] - i3[k]) / 2 - avl[k];
+		for (int k = 0; k < avf.length; k++)
+			avf[k] = (i2[k] + i3[k]) / 2 - avf[k];
+	}
+
+	@Override
+	public String toString()
+	{
+		return name + " (" + data.length + " samples)";
+	}
+}
