@@ -178,7 +178,7 @@ public class KeyUpdateHandler extends ServicePartHandler
         {
             try
             {
-                ring = PgpKeyRings.parseKeyRing(keyData.getBytes());
+                ring = PgpKeyRings.parsePublicKeyRing(keyData.getBytes());
             }
             catch (Exception e)
             {
@@ -322,7 +322,7 @@ public class KeyUpdateHandler extends ServicePartHandler
         mgmt.setLastUpdateRevisionNumber(message.getRevisionNumber());
 
         // Import key
-        pgpManager.importPublicRing(ring);
+        pgpManager.importPublicKeyRing(ring);
         configuration.updatePgpCertificateInformation(Arrays.asList(mgmt));
 
     }
