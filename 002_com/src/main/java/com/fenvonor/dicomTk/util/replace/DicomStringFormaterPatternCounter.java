@@ -38,13 +38,13 @@ public class DicomStringFormaterPatternCounter extends DicomStringFormaterPatter
 			val = DicomObjectStringReplacer.counterCache.get(cacheKey);
 		}
 		if (val == null) {
-			if (!CounterManager.getInstance().hasCounter(id)) {
+			if (!CounterManager.getInstance().exists(id)) {
 				// Created once per id with the range 0 to 10^length-1, e.g. 99,999,999 for length
 				// 8. Length and init value of later patterns with the same id have no effect.
 				CounterManager.getInstance()
-						.createCounter(id, 0L, (long) (Math.pow(10.0, length) - 1.0), 1L, initValue);
+						.create(id, 0L, (long) (Math.pow(10.0, length) - 1.0), 1L, initValue);
 			}
-			val = Long.toString(CounterManager.getInstance().getNextValue(id));
+			val = Long.toString(CounterManager.getInstance().increment(id));
 			// Left-padded with zeros; longer values are not cut.
 			while (val.length() < length) {
 				val = "0" + val;
