@@ -12,8 +12,8 @@ public class CriterionComparator implements Comparator<Criterion>
 	public int compare ( Criterion o1, Criterion o2 )
 	{
 		// Compare criteria names
-		String criteriaName = o1.getCriteriaName ();
-		String criteriaName2 = o2.getCriteriaName ();
+		String criteriaName = o1.getName ();
+		String criteriaName2 = o2.getName ();
 
 		// A null name throws. String.compareTo compares UTF-16 code units, so the order is
 		// case-sensitive: "Z" comes before "a".
