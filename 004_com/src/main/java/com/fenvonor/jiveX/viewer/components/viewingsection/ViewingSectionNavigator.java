@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
-import com.fenvonor.dicomTk.model.CollectionListener;
+import com.fenvonor.dicomTk.model.ImageEventListener;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeEvent;
@@ -40,7 +40,7 @@ public class ViewingSectionNavigator {
 
     private MatrixSelectionListener matrixSelectionListener = new MatrixSelectionListenerImpl();
 
-    private CollectionListener imageCollectionListener = new CollectionListener() {
+    private ImageEventListener imageCollectionListener = new ImageEventListener() {
         @Override
         public void notifyListeners(final int state, final Object param) {
             // State 0 keeps the current scroll value; any other collection state resets it to 0.

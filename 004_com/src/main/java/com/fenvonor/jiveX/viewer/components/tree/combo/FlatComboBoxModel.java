@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.tree.combo;
 
-import com.fenvonor.dicomTk.model.CollectionListener;
+import com.fenvonor.dicomTk.model.ImageEventListener;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.model.Patient;
 
@@ -25,7 +25,7 @@ public class FlatComboBoxModel implements ComboBoxModel {
    * The selection is cleared while listeners are notified, so getSelectedItem returns null during
    * contentsChanged. It is restored afterwards.
    */
-  private CollectionListener modelChangeHandler = (t, i) ->  {
+  private ImageEventListener modelChangeHandler = (t, i) ->  {
     Object tmp = selectedItem;
     selectedItem = null;
 
