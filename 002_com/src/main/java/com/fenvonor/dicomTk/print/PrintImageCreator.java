@@ -19,10 +19,9 @@ import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.dicomTk.scout.ScoutView;
 import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.dicomTk.util.DicomWindow;
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.rendering.AbstractImageRenderer;
 import com.fenvonor.rendering.DicomPrintImageRenderer;
-import com.fenvonor.rendering.ImageRenderer;
 import com.fenvonor.rendering.RenderingConfig;
 import com.fenvonor.rendering.properties.GlobalPaintProperties;
 import com.fenvonor.rendering.properties.GlobalPaintPropertiesImpl;
@@ -89,7 +88,7 @@ public class PrintImageCreator {
 		else {
 		    renderer = new DicomPrintImageRenderer( AbstractImageRenderer.BufferType.NO_BUFFER );
 		}
-		InterpolationModes interpolationMode = InterpolationModes.PIXEL_REPLICATION;
+		InterpolationMode interpolationMode = InterpolationMode.PIXEL_REPLICATION;
 
 		
 		ImageBoxPixelPresentationModule imageBoxPixelPresentationModule = new ImageBoxPixelPresentationModule();
@@ -146,7 +145,7 @@ public class PrintImageCreator {
 			else
 				dicomImagePixelStatus.setInverted(false);
 
-			imageStateModel.setOrientation(Orientation.createOrientation(printPresentationImage.isFlipped(), printPresentationImage.getRotation()));
+			imageStateModel.setOrientation(Orientation.of(printPresentationImage.isFlipped(), printPresentationImage.getRotation()));
 			
 			GlobalPaintProperties paintProperties = createPaintProperties(annotationState,
 					dicomObject,
@@ -240,9 +239,9 @@ public class PrintImageCreator {
 	 * @return
 	 * @throws Exception
 	 */
-	private static InterpolationModes handleResize(ImageModule imageModule, PrintPresentationImage printPresentationImage,
+	private static InterpolationMode handleResize(ImageModule imageModule, PrintPresentationImage printPresentationImage,
 			MatrixDim maxPrintResolution, MatrixDim minPrintResolution,
-			InterpolationModes interpolationMode,
+			InterpolationMode interpolationMode,
 			ImageStateModel imageStateModel) throws Exception {
 		int height = imageModule.getRowsAsInt();
 		int width = imageModule.getColumnsAsInt();
@@ -277,7 +276,7 @@ public class PrintImageCreator {
 		// example, 500×400 against 1000×1000 gives scaleX 2.0 and scaleY 2.5, so the scale is 2.5
 		// and the result is 1250×1000.
 		if(minPrintResolution != null && !alreadyScaled && (height < minPrintResolution.getRows() || width < minPrintResolution.getCols())){
-			interpolationMode = InterpolationModes.BILINEAR;
+			interpolationMode = InterpolationMode.BILINEAR;
 			double scaleX = minPrintResolution.getCols() / (double) width;
 			double scaleY = minPrintResolution.getRows() / (double) height;
 			scale = Math.max(scaleX, scaleY);
@@ -296,7 +295,7 @@ public class PrintImageCreator {
 	 * Renders a colour image and stores it either as 8-bit RGB, or as 8-bit MONOCHROME2 converted
 	 * from RGB when colour is not supported. The visible data array is expected to be int[] here.
 	 */
-	private static void handleColor(ImageRenderer imageRenderer,
+	private static void handleColor(AbstractImageRenderer imageRenderer,
 			ImageStateModel imageStateModel,
 			GlobalPaintProperties paintProperties,
 			ImagePixelModuleBasic imagePixel, DicomImage di,
@@ -531,7 +530,7 @@ public class PrintImageCreator {
     				dicomInformation.getCurrentImageStateModel(), printPresentationImage, logger);
 			
 			//Check for what interpolation mode we have !!
-			dicomInformation.getCurrentImageStateModel().getImageFilterModule().setCurrentAndSelectedInterpolationModes(InterpolationModes.BILINEAR);
+			dicomInformation.getCurrentImageStateModel().getImageFilterModule().setCurrentAndSelectedInterpolationModes(InterpolationMode.BILINEAR);
 			
 			DicomImagePixelStatus dicomImagePixelStatus = di.getDicomImagePixelStatus();
 
@@ -540,7 +539,7 @@ public class PrintImageCreator {
 			else
 				dicomImagePixelStatus.setInverted(false);
 			
-			dicomInformation.getCurrentImageStateModel().setOrientation(Orientation.createOrientation(printPresentationImage.isFlipped(), printPresentationImage.getRotation()));
+			dicomInformation.getCurrentImageStateModel().setOrientation(Orientation.of(printPresentationImage.isFlipped(), printPresentationImage.getRotation()));
 			
 			GlobalPaintProperties paintProperties = createPaintProperties(annotationState,
 					dicomObject,

@@ -25,7 +25,7 @@ import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.imageio.BufferedImageHelper;
 import com.fenvonor.imageio.codec.DecodingException;
 import com.fenvonor.imageio.jpeg.JPEGQualityConstants;
-import com.fenvonor.imageio.processing.InterpolationModes;
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.rendering.AbstractImageRenderer;
 import com.fenvonor.rendering.RenderingConfig;
 import com.fenvonor.rendering.WebImageRenderer;
@@ -451,7 +451,7 @@ public final class DicomImageTransformer implements JPEGQualityConstants {
     	  // A fresh orientation is built on every call, so rotations do not build up across
     	  // renders. Rotation is applied first, then the horizontal flip, then the vertical flip.
     	  // Any rotation other than 90, 180 or 270 leaves the image unrotated.
-    	  Orientation newImageOrientation = Orientation.createOrientation();
+    	  Orientation newImageOrientation = Orientation.getDefault();
     	     
     	     //apply display information (rotation, flip) 
     	     
@@ -464,17 +464,17 @@ public final class DicomImageTransformer implements JPEGQualityConstants {
         	      	usedwidth = temp;    			  
     		  }
     		  if (this.rotation == 90) {
-    			  newImageOrientation = newImageOrientation.createRight();
+    			  newImageOrientation = newImageOrientation.rotateCounterClockwise();
     		  } else if (this.rotation == 180) {
-    			  newImageOrientation = newImageOrientation.createTwiceRotated();
+    			  newImageOrientation = newImageOrientation.rotate180();
     		  } else if (this.rotation == 270) {
-    			  newImageOrientation = newImageOrientation.createLeft();
+    			  newImageOrientation = newImageOrientation.rotateClockwise();
     		  }
     		  if (this.horizontallyFlipped) {
-    			  newImageOrientation = newImageOrientation.createFlipped();
+    			  newImageOrientation = newImageOrientation.flip();
     		  }
     		  if (this.verticallyFlipped) {
-    			  newImageOrientation = newImageOrientation.createVerticalFlipped();
+    			  newImageOrientation = newImageOrientation.flipAndRotate180();
     		  }
     	      if (DicomImageTransformer.logger.debugIsEnabled()) DicomImageTransformer.logger.debug(newImageOrientation);
     	      
@@ -483,7 +483,7 @@ public final class DicomImageTransformer implements JPEGQualityConstants {
     		  //set as default Interpolation filter
     		  if ("MR".equals(this.modality) || "CT".equals(modality)) {						
     			  if (DicomImageTransformer.logger.debugIsEnabled()) DicomImageTransformer.logger.debug("setting BILINEAR interpolation for CT/MR image");
-    			  imageStateModel.getImageFilterModule().setCurrentAndSelectedInterpolationModes(InterpolationModes.BILINEAR);						
+    			  imageStateModel.getImageFilterModule().setCurrentAndSelectedInterpolationModes(InterpolationMode.BILINEAR);						
     		  }
       }
       
