@@ -13,7 +13,8 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Runs the job against an embedded database (see the test driver org.gjt.mm.mysql.Driver).
+ * Runs the job against the MariaDB server that .ci/run starts on this machine (database
+ * pidtransform, user jivex), through the MySQL driver that the job loads.
  * The job keeps its arguments in a static property list, so main runs once per JVM.
  */
 class PIDTransformTest
@@ -23,7 +24,7 @@ class PIDTransformTest
 	private static Connection connect() throws Exception
 	{
 		Class.forName("org.gjt.mm.mysql.Driver");
-		return DriverManager.getConnection(URL, "root", "");
+		return DriverManager.getConnection(URL, "jivex", "jivex");
 	}
 
 	private static void insertStudy(Connection c, int study, int patient, String free5) throws Exception
@@ -42,6 +43,7 @@ class PIDTransformTest
 	{
 		try (Connection c = connect(); Statement st = c.createStatement())
 		{
+			st.execute("DROP TABLE IF EXISTS JivePatientData, JiveStudyData");
 			st.execute("CREATE TABLE JivePatientData (jivePatientDataID INT PRIMARY KEY, patientsID VARCHAR(64))");
 			st.execute("CREATE TABLE JiveStudyData (jiveStudyDataID INT PRIMARY KEY, jivePatientDataID INT, free5 VARCHAR(64))");
 			st.execute("INSERT INTO JivePatientData VALUES (1, '4711'), (2, 'TEST1'), (3, '123456789')");
@@ -52,7 +54,7 @@ class PIDTransformTest
 			insertStudy(c, 30, 3, null);
 		}
 
-		PIDTransform.main(new String[] { "-host", "localhost/", "-port", ":3306", "-db", "pidtransform", "-user", "root",
+		PIDTransform.main(new String[] { "-host", "localhost/", "-port", ":3306", "-db", "pidtransform", "-user", "jivex", "-password", "jivex",
 				"-pidLength", "8", "-excludePIDs", "TEST%" });
 
 		Map<Integer, String> free5 = new HashMap<>();
