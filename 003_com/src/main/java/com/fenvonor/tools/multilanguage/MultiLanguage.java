@@ -746,7 +746,7 @@ public class MultiLanguage implements ResourceInterface {
             // file won't match its trimmed translation. With duplicate values, the first entry
             // found by iteration wins. The current language is searched before the fallback.
             if (currentLanguage.containsValue(translation)) {
-                Set<Map.Entry> map = currentLanguage.entrySet();
+                Set<Map.Entry<Object, Object>> map = currentLanguage.entrySet();
                 for (Map.Entry entry : map) {
                     if (entry.getValue().equals(translation)) {
                         return (String) entry.getKey();
@@ -755,7 +755,7 @@ public class MultiLanguage implements ResourceInterface {
             }
 
             if (defaultLanguage != null && defaultLanguage.containsValue(translation)) {
-                Set<Map.Entry> map = defaultLanguage.entrySet();
+                Set<Map.Entry<Object, Object>> map = defaultLanguage.entrySet();
                 for (Map.Entry entry : map) {
                     if (entry.getValue().equals(translation)) {
                         return (String) entry.getKey();

@@ -1,12 +1,13 @@
 package com.fenvonor.tools.swing;
 
+import com.fenvonor.jiveX.tools.swing.JComponentUtil;
 import com.fenvonor.tools.awt.FontUtil;
 import com.fenvonor.tools.awt.event.MousePositionHandler;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
-import com.fenvonor.tools.swing.localeselect.LocaleSelector;
+import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 import com.fenvonor.tools.swing.localeselect.util.SupportedLocaleSetter;
 import com.fenvonor.tools.swing.util.ShownAdapter;
 import com.fenvonor.tools.util.resource.ResourceBundleResourceImpl;
