@@ -1,7 +1,7 @@
 package com.fenvonor.tools.multilanguage;
 
 import com.fenvonor.tools.awt.image.ImageScale2x;
-import com.fenvonor.tools.awt.screen.ScreenProperties;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.CustomFileAccess;
@@ -798,7 +798,7 @@ public class MultiLanguage implements ResourceInterface {
             String transl = null;
             boolean scaleIcon = false;
 
-            if(ScreenProperties.isUseLargeIcons() && !unscaled) {
+            if(ResourceCache.isUseLargeIcons() && !unscaled) {
 
                 // Standard System: try LargeIcon
                 String aliasNameLarge = null;
