@@ -88,7 +88,7 @@ public class ScpEcgToDicomConverter {
             SCPECG scpEcg = new SCPECG(scpinputstream, verbose);
             return scpEcg;
         } finally {
-            FileCopy.closeStream(scpinputstream);
+            FileCopy.closeQuietly(scpinputstream);
         }
     }
     /**
@@ -1224,7 +1224,7 @@ public class ScpEcgToDicomConverter {
             logger.warn("Original SCP File could not be saved inside the Dicom Object: " + ex.getMessage());
         }
         finally {
-            FileCopy.closeStream(fis);
+            FileCopy.closeQuietly(fis);
         }
     }
     // fixme Conversion of section 4 (QRS Locations)

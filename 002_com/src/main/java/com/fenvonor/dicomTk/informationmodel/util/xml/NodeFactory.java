@@ -168,7 +168,7 @@ public class NodeFactory {
 				lastSeries.putValue("(0008,0021)", toStr(seriesDate));
 				lastSeries.putValue("(0008,103E)", toStr(seriesDescr));
 				lastSeries.putValue("(0020,0011)", toStr(seriesNumber));
-			} else if (detectedRecordType != null && DirectoryRecordTypes.isLeaf(detectedRecordType)) {
+			} else if (detectedRecordType != null && DirectoryRecordTypes.isKnownRecordType(detectedRecordType)) {
 				ValueRepCS fileID = (ValueRepCS) drsi.getDicomElement(DicomTagNames.TAG_referencedFileID);
 				if (fileID != null) {
 					// Only leaf records with a referenced file ID count as images.
