@@ -152,6 +152,20 @@ public abstract class ImageCodec
 		return codec == null ? null : codec.createImageDecoder(src, param);
 	}
 
+	private static BufferedImage toRgbBands(BufferedImage image)
+	{
+		java.awt.color.ColorSpace cs = java.awt.color.ColorSpace.getInstance(java.awt.color.ColorSpace.CS_sRGB);
+		ColorModel cm = new java.awt.image.ComponentColorModel(cs, false, false, java.awt.Transparency.OPAQUE,
+			java.awt.image.DataBuffer.TYPE_BYTE);
+		WritableRaster raster = java.awt.image.Raster.createInterleavedRaster(java.awt.image.DataBuffer.TYPE_BYTE,
+			image.getWidth(), image.getHeight(), 3, null);
+		BufferedImage rgb = new BufferedImage(cm, raster, false, null);
+		java.awt.Graphics2D g = rgb.createGraphics();
+		g.drawImage(image, 0, 0, null);
+		g.dispose();
+		return rgb;
+	}
+
 	// ---- the formats javax.imageio reads and writes ----
 
 	private static final class ImageIOCodec extends ImageCodec
@@ -277,7 +291,9 @@ public abstract class ImageCodec
 					try
 					{
 						reader.setInput(iis);
-						return reader.read(page);
+						BufferedImage image = reader.read(page);
+						// JAI's GIF decoder delivered three byte bands (R, G, B) rather than palette indices
+						return "GIF".equals(name) ? toRgbBands(image) : image;
 					}
 					finally
 					{
