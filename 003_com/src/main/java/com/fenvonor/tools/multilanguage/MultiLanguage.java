@@ -1,7 +1,7 @@
 package com.fenvonor.tools.multilanguage;
 
 import com.fenvonor.tools.awt.image.ImageScale2x;
-import com.fenvonor.tools.awt.screen.ScreenProperties;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.CustomFileAccess;
@@ -746,7 +746,7 @@ public class MultiLanguage implements ResourceInterface {
             // file won't match its trimmed translation. With duplicate values, the first entry
             // found by iteration wins. The current language is searched before the fallback.
             if (currentLanguage.containsValue(translation)) {
-                Set<Map.Entry> map = currentLanguage.entrySet();
+                Set<Map.Entry<Object, Object>> map = currentLanguage.entrySet();
                 for (Map.Entry entry : map) {
                     if (entry.getValue().equals(translation)) {
                         return (String) entry.getKey();
@@ -755,7 +755,7 @@ public class MultiLanguage implements ResourceInterface {
             }
 
             if (defaultLanguage != null && defaultLanguage.containsValue(translation)) {
-                Set<Map.Entry> map = defaultLanguage.entrySet();
+                Set<Map.Entry<Object, Object>> map = defaultLanguage.entrySet();
                 for (Map.Entry entry : map) {
                     if (entry.getValue().equals(translation)) {
                         return (String) entry.getKey();
@@ -798,7 +798,7 @@ public class MultiLanguage implements ResourceInterface {
             String transl = null;
             boolean scaleIcon = false;
 
-            if(ScreenProperties.isUseLargeIcons() && !unscaled) {
+            if(ResourceCache.isUseLargeIcons() && !unscaled) {
 
                 // Standard System: try LargeIcon
                 String aliasNameLarge = null;
