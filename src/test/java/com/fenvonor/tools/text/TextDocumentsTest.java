@@ -1,0 +1,33 @@
+package com.fenvonor.tools.text;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class TextDocumentsTest
+{
+	@Test
+	void plainTextDocumentReplacesItsWholeText()
+	{
+		PlainTextDocument doc = new PlainTextDocument();
+		doc.setText("first");
+		doc.setText("second");
+		assertEquals("second", doc.getText());
+		doc.setText(null);
+		assertEquals("", doc.getText());
+	}
+
+	@Test
+	void regularExpressionDocumentRejectsNonMatchingInput() throws Exception
+	{
+		SimpleRegularExpressionDocument doc = new SimpleRegularExpressionDocument("[a-z]{0,4}");
+		doc.insertString(0, "ab", null);
+		doc.insertString(2, "1", null);
+		doc.insertString(2, "cde", null);
+		assertEquals("ab", doc.getText(0, doc.getLength()));
+		doc.insertString(1, "x", null);
+		assertEquals("axb", doc.getText(0, doc.getLength()));
+		doc.remove(0, 1);
+		assertEquals("xb", doc.getText(0, doc.getLength()));
+	}
+}
