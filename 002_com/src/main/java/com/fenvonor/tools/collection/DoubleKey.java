@@ -38,7 +38,7 @@ public class DoubleKey<K1,K2>  implements Cloneable
 		builder.append(key1)
 			   .append(key2);
 
-		return builder.toHashCode();
+		return builder.getTotal();
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class TimeRuleValue extends DayPeriodTimeRule
      */
     public TimeRuleValue(DayPeriodTimeRule timeRule, String value)
     {
-        this(timeRule.mA, timeRule.mO, value);
+        this(timeRule.startMinuteOfDay, timeRule.endMinuteOfDay, value);
     }
 
     /** @return the value */

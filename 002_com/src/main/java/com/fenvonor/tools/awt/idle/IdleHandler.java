@@ -214,7 +214,7 @@ public class IdleHandler implements EventHandlerListener  {
 						 && listEntry.millis < idleTime ){
                             IdleEvent event=new IdleEvent(idleHandler,idleTime,listEntry.msg);
                             // Listeners run on this timer thread while the handler lock is held.
-                            listEntry.listener.idleTimeElapsed(event);
+                            listEntry.listener.onIdle(event);
                             listEntry.notified = true;
 							listenerListPos++;
 							// listenerListPos stays on the last entry once all have fired, and its
@@ -253,7 +253,7 @@ public class IdleHandler implements EventHandlerListener  {
 					// before it.
 					if( listEntry.millis < idleTime ) {
 						IdleEvent event=new IdleEvent(idleHandler,idleTime,listEntry.msg);
-						listEntry.listener.idleTimeElapsed(event);
+						listEntry.listener.onIdle(event);
 						listEntry.notified = true;
 					}
 					if( listenerListPos > pos)
