@@ -65,7 +65,7 @@ public class MessageFramingDescription {
         builder.append(carriageReturn);
         builder.append(carriageReturnEnable);
 
-        return builder.toHashCode();
+        return builder.getTotal();
     }
 
     @Override
