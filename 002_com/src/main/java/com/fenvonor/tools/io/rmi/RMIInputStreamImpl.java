@@ -93,7 +93,7 @@ public class RMIInputStreamImpl extends java.rmi.server.RemoteObject implements 
 	}
 
 	@Override
-	public RMIPipe transfer(long key) throws RemoteException {
+	public RMIPipe transfer(int key) throws RemoteException {
 		try {
 			// No data moves here; the pipe reads the wrapped stream only when it is serialized
 			// back to the caller.
@@ -104,7 +104,7 @@ public class RMIInputStreamImpl extends java.rmi.server.RemoteObject implements 
 	}
 
 	@Override
-	public RMIPipe transfer(long key, int limit) throws RemoteException {
+	public RMIPipe transfer(int key, int limit) throws RemoteException {
 		try {
 			return new RMIPipe(key, in, limit);
 		} catch (Exception ex) {

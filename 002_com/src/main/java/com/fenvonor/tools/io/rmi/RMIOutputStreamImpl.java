@@ -55,7 +55,7 @@ public class RMIOutputStreamImpl extends java.rmi.server.RemoteObject implements
 
 	@Override
 	public long getPipeKey() {
-		return pipe.getKey();
+		return pipe.getPipeId();
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class RemoteInputStream extends java.io.InputStream {
 			RMIPipe pipe = new RMIPipe(out);
 			// The pipe the server returns is deserialized here and writes into out, so the copy is
 			// done when the call returns.
-			in.transfer(pipe.getKey(), limit);
+			in.transfer(pipe.getPipeId(), limit);
 		} catch (java.rmi.RemoteException ex) {
 			throw new IOException("RemoteException " + ex);
 		}
