@@ -64,7 +64,8 @@ public final class CharsetSelector {
     public void applyCharset(DicomObject obj) throws CommonDicomException {
         // Without a defined term the object is left as it is and no Specific Character Set element
         // is added.
-        SpecificCharset definedTerm = obj.getDicomElementList().getDefinedTerm();
+        DefinedTerm listTerm = obj.getDicomElementList().getDefinedTerm();
+        SpecificCharset definedTerm = listTerm != null ? CharsetLookup.charsetByName(listTerm.getDefinedTerm()) : null;
         SpecificCharset encTerm = null;
         if (definedTerm != null) {
             encTerm = resolveTerm(obj.getDicomElementList(), definedTerm);
@@ -75,7 +76,7 @@ public final class CharsetSelector {
                 obj.insertDicomElement(new CodeStringValue(DicomTagNames.TAG_specificCharacterSet, s));
                 // The list's defined term is updated after the element is inserted, so both end up
                 // naming the same charset.
-                obj.getDicomElementList().setDefinedTerm(encTerm);
+                obj.getDicomElementList().setDefinedTerm(DefinedTerms.forName(encTerm.getName()));
             }
         }
     }
@@ -104,12 +105,12 @@ public final class CharsetSelector {
         // Fallback order is the configured term, then Latin-1, then UTF-8.
         SpecificCharset newEnc = getConfiguredTerm();
         if (newEnc == null) {
-            newEnc = DefinedTerms.LATIN1;
+            newEnc = CharsetRegistry.LATIN1;
         }
 
         // UTF-8 is never checked and is the final answer, so the result is never null.
-        if (!DefinedTerms.UTF8.equals(newEnc) && !isEncodable(list, newEnc)) {
-            newEnc = DefinedTerms.UTF8;
+        if (!CharsetRegistry.UTF8.equals(newEnc) && !isEncodable(list, newEnc)) {
+            newEnc = CharsetRegistry.UTF8;
         }
         return newEnc;
     }

@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.charset.DefinedTerm;
 import com.fenvonor.dicomTk.charset.DefinedTermValue;
 import com.fenvonor.dicomTk.charset.SpecificCharset;
-import com.fenvonor.dicomTk.codec.ImplicitVrElementReader;
+import com.fenvonor.dicomTk.codec.ImplicitVR;
 import com.fenvonor.dicomTk.codec.TransferSyntax;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 import com.fenvonor.dicomTk.util.ByteArrayWriter;
@@ -224,7 +224,7 @@ public class SequenceElement extends SpecialVrElement {
 		buffer.write(ts.writeLengthField(-1, true));
 		TransferSyntax itemTs = ts;
 		if (implicitVr) {
-			itemTs = new ImplicitVrElementReader("1.2.840.10008.1.2");
+			itemTs = new ImplicitVR("1.2.840.10008.1.2");
 		}
 		for (int index = 0; index < valueMultiplication; ++index) {
 			final DicomItem item = items.get(index);
@@ -254,7 +254,7 @@ public class SequenceElement extends SpecialVrElement {
 		buffer.write(ts.writeLengthField(-1, true));
 		TransferSyntax itemTs = ts;
 		if (implicitVr) {
-			itemTs = new ImplicitVrElementReader("1.2.840.10008.1.2");
+			itemTs = new ImplicitVR("1.2.840.10008.1.2");
 		}
 		for (int index = 0; index < valueMultiplication; ++index) {
 			final DicomItem item = items.get(index);
@@ -369,7 +369,7 @@ public class SequenceElement extends SpecialVrElement {
 		int byteStreamLength = 8;
 		TransferSyntax itemTs = ts;
 		if (implicitVr) {
-			itemTs = new ImplicitVrElementReader("1.2.840.10008.1.2");
+			itemTs = new ImplicitVR("1.2.840.10008.1.2");
 		}
 		for (int index = 0; index < valueMultiplication; ++index) {
 			final DicomItem item = items.get(index);
@@ -389,7 +389,7 @@ public class SequenceElement extends SpecialVrElement {
 	public int getItemLength(TransferSyntax ts, int itemNo) throws NoValidValueIndexException {
 		TransferSyntax itemTs = ts;
 		if (implicitVr) {
-			itemTs = new ImplicitVrElementReader("1.2.840.10008.1.2");
+			itemTs = new ImplicitVR("1.2.840.10008.1.2");
 		}
 		return getItem(itemNo).getStreamLength(ts, itemTs);
 	}

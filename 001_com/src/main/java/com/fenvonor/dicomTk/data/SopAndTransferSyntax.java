@@ -21,7 +21,7 @@ public class SopAndTransferSyntax {
 	 */
 	public SopAndTransferSyntax(DicomObject dicomObject) {
 		if(dicomObject != null) {
-			this.sopClassUid = dicomObject.getSOPCommonModule().getSopClassUid();
+			this.sopClassUid = dicomObject.getSOPCommonModule().getSOPClassUID();
 			this.transferSyntaxUid = dicomObject.getParsedTransferSyntax().getTransferSyntaxString();
 		}
 	}
@@ -69,7 +69,7 @@ public class SopAndTransferSyntax {
 	 * @return the string description
 	 */
 	public String describe(){
-		return AppLog.instance().format((Object) sopClassUid) + " @ " + TransferSyntaxValues.instance().format(transferSyntaxUid);
+		return SopClassUids.getInstance().getName((Object) sopClassUid) + " @ " + TransferSyntaxValues.instance().getDescription(transferSyntaxUid);
 	}
 
 	@Override

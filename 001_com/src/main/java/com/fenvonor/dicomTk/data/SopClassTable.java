@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.data;
 
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomObject;
-import com.fenvonor.dicomTk.SopCommonModule;
+import com.fenvonor.dicomTk.SOPCommonModule;
 import com.fenvonor.dicomTk.dicomdir.DirectoryRecord;
 
 import java.util.HashSet;
@@ -53,11 +53,11 @@ public abstract class SopClassTable {
         if (to == null) {
             return false;
         }
-        SopCommonModule sop = to.getSOPCommonModule();
+        SOPCommonModule sop = to.getSOPCommonModule();
         if (sop == null) {
             return false;
         }
-        String sopClass = sop.getSopClassUid();
+        String sopClass = sop.getSOPClassUID();
         // The transfer syntax is compared by its toString, which must equal the UID strings the
         // table holds.
         String ts = to.getParsedTransferSyntax().toString();
@@ -134,7 +134,7 @@ public abstract class SopClassTable {
                     sb.append("\n\t");
                     String syntax=it.next();
                     if (includeEnumerations){
-                        sb.append(SopClassUids.getInstance().getKeyword((Object)sc));
+                        sb.append(SopClassUids.getInstance().getName((Object)sc));
                         sb.append(" @ ");
                         sb.append(TransferSyntaxValues.instance().getDescription(syntax));
                     }else{

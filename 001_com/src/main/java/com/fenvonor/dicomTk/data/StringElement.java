@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
+import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.charset.CharsetLookup;
 import com.fenvonor.dicomTk.charset.CharsetUtils;
 import com.fenvonor.dicomTk.charset.EscSequences;
@@ -350,7 +351,7 @@ public abstract class StringElement extends DicomElement {
 
     @Override
     public void readElement(final ByteArrayAccessor bai,
-            final TransferSyntax transfer, final int length, final CodecInformation codecInformation) {
+            final TransferSyntax transfer, final int length, final CodecInformation codecInformation) throws UnsupportedDicomObjectException {
 
         this.lengthOfValues = length;
 

@@ -2,6 +2,7 @@ package com.fenvonor.dicomTk.data;
 
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.codec.TransferSyntax;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 
@@ -85,7 +86,7 @@ public class UniversalResourceValue extends ValidatedStringValue {
 	}
 
 	@Override
-	public int readLength(final ByteArrayAccessor data, TransferSyntax tSyntax) {
+	public int readLength(final ByteArrayAccessor data, TransferSyntax tSyntax) throws UnsupportedDicomObjectException {
 		// The reserved bytes come before the length field and must be consumed first.
 		tSyntax.skip2BytesIfExplicitVR(data);
 		return tSyntax.getLength(data);

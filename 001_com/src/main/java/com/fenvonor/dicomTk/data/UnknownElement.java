@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
-import com.fenvonor.dicomTk.codec.ImplicitVrElementReader;
+import com.fenvonor.dicomTk.codec.ImplicitVR;
 import com.fenvonor.dicomTk.codec.TransferSyntax;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 import com.fenvonor.dicomTk.util.ByteArrayWriter;
@@ -127,7 +127,7 @@ public class UnknownElement extends SpecialVrElement {
 							&& !TransferSyntaxDetector.matchesElement(
 									implicitSyntax, reader)) {
 						// try for "Implicit Transfer Syntax"
-						syntax = new ImplicitVrElementReader(
+						syntax = new ImplicitVR(
 								"1.2.840.10008.1.2");
 						seqE.setUnknownVr();
 					}

@@ -2,6 +2,7 @@ package com.fenvonor.dicomTk.data;
 
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
+import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.codec.TransferSyntax;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 
@@ -71,7 +72,7 @@ public class UnlimitedCharactersValue extends ValidatedStringValue {
 	}
 
 	@Override
-	public int readLength(final ByteArrayAccessor data, TransferSyntax tSyntax) {
+	public int readLength(final ByteArrayAccessor data, TransferSyntax tSyntax) throws UnsupportedDicomObjectException {
 		// The two reserved bytes after the VR must be skipped first. Otherwise they would be read
 		// as part of the length.
 		tSyntax.skip2BytesIfExplicitVR(data);

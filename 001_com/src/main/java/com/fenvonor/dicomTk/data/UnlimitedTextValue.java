@@ -3,7 +3,8 @@ package com.fenvonor.dicomTk.data;
 import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.codec.ExplicitVrElementReader;
+import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
+import com.fenvonor.dicomTk.codec.ExplicitVR;
 import com.fenvonor.dicomTk.codec.TransferSyntax;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 
@@ -91,14 +92,14 @@ public class UnlimitedTextValue extends ValidatedStringValue {
 	@Override
 	public void readElement(ByteArrayAccessor source,
 			TransferSyntax transferSyntax, int valueLength,
-			CodecInformation dataset) {
+			CodecInformation dataset) throws UnsupportedDicomObjectException {
 		/*
 		 * For an explicit VR reader, the value length is read from the source
 		 * instead of using the given length.
 		 */
 		lengthOfValues = valueLength;
 		// For other transfer syntaxes the passed valueLength is used unchanged.
-		if (transferSyntax instanceof ExplicitVrElementReader) {
+		if (transferSyntax instanceof ExplicitVR) {
 			lengthOfValues = transferSyntax.getLength(source);
 		}
 

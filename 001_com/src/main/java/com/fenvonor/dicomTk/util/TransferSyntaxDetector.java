@@ -5,9 +5,9 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.NoValidDicomObjectException;
-import com.fenvonor.dicomTk.codec.BigEndianCodec;
-import com.fenvonor.dicomTk.codec.ExplicitVrElementReader;
-import com.fenvonor.dicomTk.codec.ImplicitVrElementReader;
+import com.fenvonor.dicomTk.codec.BigEndian;
+import com.fenvonor.dicomTk.codec.ExplicitVR;
+import com.fenvonor.dicomTk.codec.ImplicitVR;
 import com.fenvonor.dicomTk.codec.TransferSyntax;
 import com.fenvonor.dicomTk.data.BinaryElement;
 import com.fenvonor.dicomTk.data.DicomElement;
@@ -33,7 +33,7 @@ public final class TransferSyntaxDetector {
 	}
 
 	/** The Constant transferSyntaxes. */
-	private final static TransferSyntax transferSyntaxes[] = { new ExplicitVrElementReader("1.2.840.10008.1.2.1"), new ExplicitVrElementReader(new BigEndianCodec(), null, "1.2.840.10008.1.2.2"), new ImplicitVrElementReader("1.2.840.10008.1.2") };
+	private final static TransferSyntax transferSyntaxes[] = { new ExplicitVR("1.2.840.10008.1.2.1"), new ExplicitVR(new BigEndian(), null, "1.2.840.10008.1.2.2"), new ImplicitVR("1.2.840.10008.1.2") };
 
 	/**
 	 * Detect transfer syntax.
@@ -170,7 +170,7 @@ public final class TransferSyntaxDetector {
 			try {
 				int errorCount = 0;
 				while (in.hasMoreElements()) {
-					final DicomElement element = ts.readElement(in, list, info);
+					final DicomElement element = ts.getElement(in, list, info);
 
 					if (element.isValid()) {
 						if (element instanceof UnknownElement || element instanceof BinaryElement) {
