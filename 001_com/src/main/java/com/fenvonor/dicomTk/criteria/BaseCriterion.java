@@ -138,13 +138,12 @@ public abstract class BaseCriterion implements Criterion {
 		this.hidden = hidden;
 	}
 
-	@Override
 	public void setLocked(final boolean locked) {
 		this.locked = locked;
 	}
 
 	@Override
-	public boolean isLocked() {
+	public boolean isRequired() {
 		return this.locked;
 	}
 

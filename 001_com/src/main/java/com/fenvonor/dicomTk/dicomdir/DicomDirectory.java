@@ -203,7 +203,7 @@ public class DicomDirectory
 
     // Both root offset elements now exist, so the size below already counts them. They are
     // unsigned long elements, so writing the real values later does not change the size.
-    int calc = fileMetaHeader.getByteArraySize();
+    int calc = fileMetaHeader.calucateFileMetaHeaderSize();
     TransferSyntax ts = TransferSyntax.getTransferSyntax(fileMetaHeader.getTransferSyntaxUID());
     int totalSize = calc + getByteArraySizeForAllElements(ts);
     // calc starts 8 bytes before the end and moves backwards. For example, a total of 1000 gives
