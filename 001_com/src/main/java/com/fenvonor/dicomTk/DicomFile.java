@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk;
 
-import com.fenvonor.dicomTk.codec.ExplicitVrElementReader;
+import com.fenvonor.dicomTk.codec.ExplicitVR;
 import com.fenvonor.dicomTk.codec.TransferSyntax;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.ShortStringValue;
@@ -20,7 +20,7 @@ public final class DicomFile extends DicomModule {
    * readFrom, writeTo, getEncodedSize and updateGroupLength use this syntax. Setting the transfer
    * syntax UID element does not change it; use setTransferSyntax.
    */
-  public TransferSyntax transferSyntax = new ExplicitVrElementReader("1.2.840.10008.1.2.1");
+  public TransferSyntax transferSyntax = new ExplicitVR("1.2.840.10008.1.2.1");
   /**
    * getEncodedSize always counts 128 bytes, but setPreamble stores any array without checking its
    * length.
