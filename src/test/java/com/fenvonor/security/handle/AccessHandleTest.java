@@ -1,0 +1,30 @@
+package com.fenvonor.security.handle;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class AccessHandleTest {
+
+	@Test
+	void handleKeepsTheUserNameButNotThePasswordInClear() {
+		AccessHandle handle = AccessHandleFactory.createAccessHandle("radiologist", "s3cret");
+
+		assertEquals("radiologist", handle.getName());
+		assertFalse(handle.isInternal());
+		assertFalse(handle.getAccessKey().contains("s3cret"));
+	}
+
+	@Test
+	void handlesOfSameCredentialsAreEqual() {
+		AccessHandle a = AccessHandleFactory.createAccessHandle("user", "pw");
+
+		assertTrue(a.equals(AccessHandleFactory.createAccessHandle("user", "pw")));
+		assertFalse(a.equals(AccessHandleFactory.createAccessHandle("user", "other")));
+		assertNotEquals(a.hashCode(), AccessHandleFactory.createAccessHandle("other", "pw").hashCode());
+		assertTrue(new AccessHandle("system").isInternal());
+	}
+}
