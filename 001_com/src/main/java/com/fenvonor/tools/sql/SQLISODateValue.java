@@ -1,6 +1,6 @@
 package com.fenvonor.tools.sql;
 
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class SQLISODateValue extends SQLSingleValueField
     }
 
     @Override
-    public String getFilteredSQLFragment(StringAttributeValueCollection tagResolver) {
+    public String getFilteredSQLFragment(AttributeReader tagResolver) {
         String tmpvalue = value;
         StringBuilder sql = new StringBuilder(50);
         if (tagResolver != null && tmpvalue.matches("\\(\\p{XDigit}{4},\\p{XDigit}{4}\\)")) {

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.sql;
 
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 
 /**
  * The SQLNumberValue class represents a number value field used in SQL fields.
@@ -48,7 +48,7 @@ private Number value;
 /*(non-Javadoc)
 * @see com.fenvonor.tools.sql.SQLValueField#getFilteredSQLFragment()
 */
-	public String getFilteredSQLFragment(StringAttributeValueCollection attributes) {
+	public String getFilteredSQLFragment(AttributeReader attributes) {
 		// No filtering needed for numbers
 		return(this.getSQLFragment());
 	}

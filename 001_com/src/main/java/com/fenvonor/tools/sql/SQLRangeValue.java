@@ -1,6 +1,6 @@
 package com.fenvonor.tools.sql;
 
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -92,7 +92,7 @@ public class SQLRangeValue implements SQLValueField
 		return(getFilteredSQLFragment(null));
 	}
 
-	public String getFilteredSQLFragment(StringAttributeValueCollection attributes)
+	public String getFilteredSQLFragment(AttributeReader attributes)
 	{
 		String sqlFragment = null;
 		String fragment1 = null;		

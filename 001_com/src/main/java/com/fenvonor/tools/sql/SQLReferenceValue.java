@@ -1,6 +1,6 @@
 package com.fenvonor.tools.sql;
 
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 
 /**
  * The SQLReferenceValue class represents a reference value field used in SQL fields.
@@ -54,7 +54,7 @@ private String destinationDataFieldName;
 	/* (non-Javadoc)
 	 * @see com.fenvonor.tools.sql.SQLValueField#getFilteredSQLFragment(com.fenvonor.tools.ab.ad)
 	 */
-	public String getFilteredSQLFragment(StringAttributeValueCollection attributes) {
+	public String getFilteredSQLFragment(AttributeReader attributes) {
 		// No filtering needed for reference.
 		return(this.getSQLFragment());
 	}

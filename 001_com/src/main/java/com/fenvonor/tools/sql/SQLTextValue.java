@@ -1,6 +1,6 @@
 package com.fenvonor.tools.sql;
 
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 import com.fenvonor.tools.text.DateUtils;
 
 /**
@@ -84,7 +84,7 @@ public class SQLTextValue extends SQLSingleValueField {
 		return this.value;
 	}
 
-	private String getValue(StringAttributeValueCollection attributes) {
+	private String getValue(AttributeReader attributes) {
 		if (this.value == null || this.value.trim().equals("")) {
 			return (null);
 		}
@@ -122,7 +122,7 @@ public class SQLTextValue extends SQLSingleValueField {
 	 * com.fenvonor.tools.sql.SQLValueField#getFilteredSQLFragment(com.fenvonor
 	 * .tools.ab.ad)
 	 */
-	public String getFilteredSQLFragment(StringAttributeValueCollection attributes) {
+	public String getFilteredSQLFragment(AttributeReader attributes) {
 		String value = getValue(attributes);
 
 		if (null != value) {

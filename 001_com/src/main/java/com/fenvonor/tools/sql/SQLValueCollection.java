@@ -1,6 +1,6 @@
 package com.fenvonor.tools.sql;
 
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -116,7 +116,7 @@ public class SQLValueCollection implements SQLValueField
 		return(getFilteredSQLFragment(null));
 	}
 
-	public String getFilteredSQLFragment(StringAttributeValueCollection attributes)
+	public String getFilteredSQLFragment(AttributeReader attributes)
 	{
 		StringBuffer sqlFragment= new StringBuffer();
 		Vector<String> sqlFragments = new Vector<String>();

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.sql;
 
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -75,7 +75,7 @@ public interface SQLValueField extends Serializable
    *
    * @return The SQL fragment or null, if the SQLValueField does not represent a valid SQL fragment.
    */
-  public abstract String getFilteredSQLFragment(StringAttributeValueCollection attributes);
+  public abstract String getFilteredSQLFragment(AttributeReader attributes);
   
   /**
    * Gets the names of the data fields that this SQLValueField or its children represent.
