@@ -199,7 +199,7 @@ public class ConfigHelper {
 	public final static void setDate(ConfigurationElement element, String attributeName, Date date) {
 		if (element == null || attributeName == null || date == null)
 			return;
-		String dateString = dateFormatter.format3(date);
+		String dateString = dateFormatter.format(date);
 		// A null formatting result leaves the attribute untouched.
 		if (dateString != null)
 			element.addAttribute(attributeName, dateString);
@@ -223,7 +223,7 @@ public class ConfigHelper {
 			// Only the first value is parsed. Any cast or parse failure returns null instead of
 			// throwing.
 			String dateString = (String) attr.get(0);
-			return dateFormatter.parse3(dateString);
+			return dateFormatter.parse(dateString);
 		} catch (Exception e) {
 			return null;
 		}
