@@ -10,13 +10,13 @@ import com.fenvonor.dicomTk.data.ValueRepUS;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 import com.fenvonor.dicomTk.macro.PersonIdentificationMacro;
-import com.fenvonor.tools.collection.StringAttributeValueCollection;
+import com.fenvonor.tools.collect.AttributeReader;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.util.List;
 import java.util.Vector;
 
-public class DicomModule extends BaseDicomModule implements StringAttributeValueCollection {
+public class DicomModule extends BaseDicomModule implements AttributeReader {
 
 	/**
 	 * Only stored and returned through get/setCheckBehaviour here.
