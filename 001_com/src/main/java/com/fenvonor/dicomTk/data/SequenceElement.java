@@ -74,7 +74,7 @@ public class SequenceElement extends SpecialVrElement {
 			if (!readTag.isInItemGroup()) {
 				return;
 			}
-			int lengthOfItemValues = ts.getLength(sequenceInput);
+			int lengthOfItemValues = ts.getInt(sequenceInput);
 			if (readTag.equals(DicomTagNames.TAG_item)) {
 				boolean itemSequenceInputAllocated;
 				ByteArrayAccessor itemSequenceInput;

@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.CharacterClasses;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.charset.CharsetLookup;
+import com.fenvonor.dicomTk.charset.DefinedTerm;
 import com.fenvonor.dicomTk.charset.SpecificCharset;
 
 /**
@@ -75,7 +76,8 @@ public abstract class ValidatedStringValue extends StringElement {
     final SpecificCharset getCharacterSet() {
         // A character set from dicomElements takes precedence; the inherited set is used only when
         // getDefinedTerm returns null.
-        SpecificCharset characterSet = CharsetLookup.charsetByName(dicomElements.getDefinedTerm().getDefinedTerm());
+        DefinedTerm term = dicomElements.getDefinedTerm();
+        SpecificCharset characterSet = term == null ? null : CharsetLookup.charsetByName(term.getDefinedTerm());
         if(characterSet != null) {
             return characterSet;
         }
