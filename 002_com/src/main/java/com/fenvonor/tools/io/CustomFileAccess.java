@@ -4,7 +4,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.util.props.GlobalProperties;
-import com.fenvonor.tools.net.Java15u16GetResource;
+import com.fenvonor.tools.net.JarResourceFix;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -273,7 +273,7 @@ public class CustomFileAccess
 
     protected URL getFixedURLForJava15And16(URL url)
     {
-        return Java15u16GetResource.fixJarURL(url);
+        return JarResourceFix.fixJarUrl(url);
     }
 
     protected URL getResourceFromClassLoader(ClassLoader classLoader, String resourceString)

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.views.util;
 
-import com.fenvonor.tools.net.Java15u16GetResource;
+import com.fenvonor.tools.net.JarResourceFix;
 import com.fenvonor.tools.system.JavaVersion;
 
 import java.io.ByteArrayOutputStream;
@@ -159,7 +159,7 @@ public class SyncLoadHTMLEditorKit extends HTMLEditorKit {
         static public InputStream getResourceAsStream(URL url)
                 throws FileNotFoundException {
 
-            url = Java15u16GetResource.fixJarURL(url);
+            url = JarResourceFix.fixJarUrl(url);
             ClassLoader cl = SynchronousImageViewFactory.class.getClassLoader();
             // (anonymes) jar-file
             String src = url.toString();
