@@ -1,6 +1,7 @@
 package com.fenvonor.tools.awt.screen;
 
 import com.fenvonor.tools.awt.screen.edid.EDID;
+import com.fenvonor.tools.awt.screen.edid.EDIDComparator;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;

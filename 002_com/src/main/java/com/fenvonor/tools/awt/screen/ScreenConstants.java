@@ -1,0 +1,5 @@
+package com.fenvonor.tools.awt.screen;
+
+public interface ScreenConstants
+{
+}
