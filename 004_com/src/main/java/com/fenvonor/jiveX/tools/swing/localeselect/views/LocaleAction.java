@@ -22,7 +22,7 @@ class LocaleAction extends ActionBase
   public void actionPerformed(ActionEvent event)
   {
     // il locale corrispondente a questa azione
-    Locale newSelected = new Locale(getLanguage(), "", "");
+    Locale newSelected = new Locale(getCommand(), "", "");
     // The call is skipped while the view holds no selector; only the language is passed, with
     // empty country and variant.
     if (view.localeSelector != null)

@@ -120,7 +120,7 @@ public class LocaleSelectorView
   private void updateLabel(ActionBase action, Locale stagnation)
   {
     // popola il label in base al locale stagnation
-    String language = action.getLanguage();
+    String language = action.getCommand();
     // With no stagnation locale, the label is the capitalized language code, for example "fr"
     // becomes "Fr".
     if (stagnation == null)
