@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.general.rmi.jiveresource.JiveResourceObject;
 import com.fenvonor.jiveX.general.rmi.jiveresource.JiveResourceURL;
 import com.fenvonor.jiveX.general.rmi.jiveresource.user.JiveResourceInterfaceUserRMI;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.io.FileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
 import com.fenvonor.tools.core.io.DirectoryRemover;
 import com.fenvonor.tools.io.filter.EndsWithFilenameFilter;
 import com.fenvonor.tools.io.filter.NotFilenameFilter;

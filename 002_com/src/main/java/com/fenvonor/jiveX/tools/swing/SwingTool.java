@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing;
 
 import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
-import com.fenvonor.jiveX.tools.swing.views.VisusMenu;
+import com.fenvonor.tools.swing.views.VisusMenu;
 import com.fenvonor.tools.awt.FontUtil;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;

@@ -623,12 +623,12 @@ public class VisusJDialog extends JDialog
 		if (getParent() != null && centerOnActiveScreen)
 		{
 			ScreenUtilities screenUtil = new ScreenUtilities();
-			screenUtil.centerComponentOnParentMonitorAtMousePosition(this, this.getParent());
+			screenUtil.placeOnMonitor(this, this.getParent());
 			correctDialogSizeWhenTooLarge(monitor);
 		}
 		else
 		{
-			ScreenUtilities.centerComponentForMultiMonitor(this);
+			ScreenUtilities.moveToMouseMonitorCenter(this);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing;
 
-import com.fenvonor.jiveX.tools.swing.localeselect.util.SupportedLocaleSetter;
+import com.fenvonor.tools.swing.localeselect.util.SupportedLocaleSetter;
 import com.fenvonor.jiveX.tools.swing.util.ShownAdapter;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;

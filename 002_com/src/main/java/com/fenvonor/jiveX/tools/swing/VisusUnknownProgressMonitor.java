@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing;
 
-import com.fenvonor.tools.awt.MultiLineLabel;
+import com.fenvonor.tools.swing.views.label.MultiLineLabel;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 
 import de.pixopia.cezanne.lib.layout.CezanneGridBagLayout;

@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.combo.KeyProvider;
 import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
 import com.fenvonor.jiveX.tools.swing.custom.LabeledTextField;
-import com.fenvonor.jiveX.tools.swing.naming.ComponentNamer;
+import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.tools.swing.views.labels.LabelTextArea;
 import com.fenvonor.tools.lang.StringTool;

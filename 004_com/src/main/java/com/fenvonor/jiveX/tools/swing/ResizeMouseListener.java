@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing;
 
-import com.fenvonor.jiveX.tools.swing.CursorHolder.CursorFactory;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 
 import java.awt.Cursor;
 import java.awt.Point;

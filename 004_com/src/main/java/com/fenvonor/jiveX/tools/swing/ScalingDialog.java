@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.tools.swing;
 
 import com.fenvonor.jiveX.tools.swing.appearance.DialogTracker;
-import com.fenvonor.jiveX.tools.swing.naming.ComponentNamer;
-import com.fenvonor.jiveX.tools.swing.repaintcheck.EventDispatchChecker;
+import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
+import com.fenvonor.jiveX.tools.swing.repaint.EventDispatchChecker;
 import com.fenvonor.jiveX.tools.swing.uiscaling.DialogScalingAdapter;
 import com.fenvonor.jiveX.tools.swing.uiscaling.UIScalingAdapter;
 import com.fenvonor.tools.awt.event.KeyboardHandler;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.database.dbms;
 
 import com.fenvonor.jiveX.tools.database.structure.ColumnMetaData;
-import com.fenvonor.jiveX.tools.database.structure.Table;
+import com.fenvonor.database.structure.Table;
 import com.fenvonor.jiveX.tools.database.utils.CreateTableSqlBuilder;
 import com.fenvonor.jiveX.tools.database.utils.ResultSetReader;
 import com.fenvonor.tools.jdbc.StatementCloser;

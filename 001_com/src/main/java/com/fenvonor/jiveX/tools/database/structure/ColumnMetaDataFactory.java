@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.tools.database.structure;
 
+
+import com.fenvonor.database.structure.ColumnTypes;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.tools.database.converter.dicom.DicomDbTypeConverter;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.database.utils;
 
 import com.fenvonor.jiveX.tools.database.dbms.DbAccessor;
 import com.fenvonor.jiveX.tools.database.dbms.JiveDbmsException;
-import com.fenvonor.jiveX.tools.database.structure.Table;
+import com.fenvonor.database.structure.Table;
 import com.fenvonor.jiveX.tools.database.structure.TableCollection;
 import com.fenvonor.log.Log4JLoggerConfiguration;
 import com.fenvonor.tools.config.main.ConfigurationException;

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.database.dbms.DbAccessorInterface;
 import com.fenvonor.jiveX.tools.database.structure.ColumnMetaData;
 import com.fenvonor.jiveX.tools.database.structure.ForeignKeyMetaData;
 import com.fenvonor.jiveX.tools.database.structure.IndexMetaData;
-import com.fenvonor.jiveX.tools.database.structure.Table;
+import com.fenvonor.database.structure.Table;
 import com.fenvonor.tools.jdbc.StatementCloser;
 import com.fenvonor.tools.control.log.Logger;
 

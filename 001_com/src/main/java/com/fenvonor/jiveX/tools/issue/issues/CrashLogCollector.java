@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.issue.issues;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.FileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
 import com.fenvonor.tools.issue.IssueManager;
 import com.fenvonor.tools.system.OSVersion;
 

@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.tools.database.structure;
 
+
+import com.fenvonor.database.structure.ColumnTypes;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomObject;
@@ -238,7 +240,7 @@ public class DicomColumnMetaData extends ColumnMetaData
 	{
 		StringBuffer sb = new StringBuffer();
 		sb.append(columnName + " ");
-		sb.append(ColumnTypeNames.getTypeAsString(converter
+		sb.append(ColumnTypes.getName(converter
 			.getDicomColumnMetaDataType()));
 		// Each definition ends with a comma so it can be joined into a column list, e.g. "NAME
 		// <type>(64),". The size is left out when columnSize is 0 or less.

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.combo.VisusAutoCompleteComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.VisusComboLabelProvider;
-import com.fenvonor.jiveX.tools.swing.combo.VisusComboViewer;
+import com.fenvonor.tools.swing.combo.VisusComboViewer;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 
 import java.awt.Component;

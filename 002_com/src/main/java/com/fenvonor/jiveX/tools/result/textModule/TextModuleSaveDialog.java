@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.result.textModule;
 
 import com.fenvonor.jiveX.tools.swing.VisusJDialog;
 import com.fenvonor.jiveX.tools.swing.VisusJPanel;
-import com.fenvonor.jiveX.tools.swing.combo.VisusJComboBox;
+import com.fenvonor.tools.swing.combo.VisusJComboBox;
 import com.fenvonor.jiveX.tools.swing.views.VisusButton;
 import com.fenvonor.jiveX.tools.swing.views.VisusTextField;
 import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;

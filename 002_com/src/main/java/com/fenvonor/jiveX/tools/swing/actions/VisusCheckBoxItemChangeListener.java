@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.actions;
 
-import com.fenvonor.jiveX.tools.swing.views.VisusCheckBoxMenuItem;
+import com.fenvonor.tools.swing.views.VisusCheckBoxMenuItem;
 
 import java.beans.PropertyChangeEvent;
 

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusJDialog;
 import com.fenvonor.jiveX.tools.swing.cezannelf.CezanneLookAndFeelManager;
 import com.fenvonor.jiveX.tools.swing.filechooser.util.FileChooserGUIAccess;
-import com.fenvonor.tools.awt.MultiLineLabel;
+import com.fenvonor.tools.swing.views.label.MultiLineLabel;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.tools.swing.VisusJTableRenderer;
 import com.fenvonor.jiveX.tools.swing.VisusMouseWheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.plaf.metal.VisusMetalIconFactory;
-import com.fenvonor.jiveX.tools.swing.views.VisusMenu;
+import com.fenvonor.tools.swing.views.VisusMenu;
 import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
 import com.fenvonor.tools.awt.event.DoubleClickAdapter;
 import com.fenvonor.tools.awt.screen.ScreenProperties;

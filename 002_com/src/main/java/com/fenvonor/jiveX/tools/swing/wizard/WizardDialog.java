@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.swing.VisusJDialog;
 import com.fenvonor.jiveX.tools.swing.VisusJPanel;
 import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBag;
-import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBagGUIFactory;
+import com.fenvonor.tools.swing.models.actionbag.ActionBagGUIFactory;
 import com.fenvonor.jiveX.tools.swing.actions.all.ModelViewAccess;
 import com.fenvonor.jiveX.tools.swing.actions.all.ModelViewAccessInterface;
 import com.fenvonor.jiveX.tools.swing.views.VisusButton;

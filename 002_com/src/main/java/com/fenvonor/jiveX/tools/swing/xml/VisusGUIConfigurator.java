@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.config.utils.ConfigurationElementUtils;
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.swing.VisusJPanel;
 import com.fenvonor.jiveX.tools.swing.VisusMouseWheelScrollPane;
-import com.fenvonor.jiveX.tools.swing.combo.StringLabelProvider;
+import com.fenvonor.tools.swing.combo.StringLabelProvider;
 import com.fenvonor.jiveX.tools.swing.views.VisusTextArea;
 import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
 import com.fenvonor.tools.config.main.ConfigurationException;

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventType;
 import com.fenvonor.jiveX.general.data.event.rv.RVRemoteEvent;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.swing.GridBagHelper;
+import com.fenvonor.jiveX.tools.swing.repaint.GridBagHelper;
 import com.fenvonor.jiveX.tools.swing.ListScrollPane;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;

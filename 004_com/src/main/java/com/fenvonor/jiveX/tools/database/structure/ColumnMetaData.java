@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.tools.database.structure;
 
+
+import com.fenvonor.database.structure.ColumnTypes;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -171,7 +173,7 @@ public class ColumnMetaData {
         // the type name, then "(64)". A size of 0 or less gives a trailing "," instead.
         StringBuffer showString = new StringBuffer();
         showString.append(columnName + " ");
-        showString.append(SqlTypeNames.typeNameOf(columnType));
+        showString.append(ColumnTypes.getName(columnType));
         if (columnSize > 0) {
             showString.append("(" + columnSize + ")");
         } else {
@@ -186,7 +188,7 @@ public class ColumnMetaData {
         showString.append("columnname='");
         showString.append(columnName);
         showString.append("' type='");
-        showString.append(SqlTypeNames.typeNameOf(columnType));
+        showString.append(ColumnTypes.getName(columnType));
         showString.append("'");
         // Any non-zero size is printed here, negative sizes included, unlike toJDBCString. The
         // flag is omitted only when it is null.

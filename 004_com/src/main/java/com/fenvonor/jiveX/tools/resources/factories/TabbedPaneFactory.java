@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.resources.factories;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.text.ResourceTextUtil;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.tools.swing.naming.ComponentNamer;
+import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 
 import java.awt.Component;

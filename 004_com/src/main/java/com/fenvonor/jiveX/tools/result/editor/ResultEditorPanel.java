@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.DicomElementFormaterFactory;
-import com.fenvonor.jiveX.tools.resources.Resources;
+import com.fenvonor.tools.util.resource.Resources;
 import com.fenvonor.jiveX.tools.result.textModule.ScopeOrderComparator;
 import com.fenvonor.jiveX.tools.result.textModule.TextModule;
 import com.fenvonor.jiveX.tools.swing.ExpandableSplitPane;

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.custom.MultiFunctionButton;
-import com.fenvonor.jiveX.tools.swing.custom.JideMultiFunctionButton;
+import com.fenvonor.jiveX.tools.swing.custom.jidemultifunctionbutton.JideMultiFunctionButton;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton2;
 import com.fenvonor.jiveX.tools.swing.panels.HangingProtocolPanel;
 import com.fenvonor.jiveX.tools.swing.views.BaseTextField2;

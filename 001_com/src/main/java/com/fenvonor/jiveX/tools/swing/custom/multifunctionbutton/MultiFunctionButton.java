@@ -46,7 +46,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.custom.CustomButton;
-import com.fenvonor.tools.util.resource.ResourceManager;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 /**

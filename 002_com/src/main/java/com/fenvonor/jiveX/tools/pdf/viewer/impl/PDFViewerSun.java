@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusJDialog;
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
 import com.fenvonor.jiveX.tools.swing.cezannelf.CezanneLookAndFeelManager;
-import com.fenvonor.jiveX.tools.swing.localeselect.util.SupportedLocaleSetter;
+import com.fenvonor.tools.swing.localeselect.util.SupportedLocaleSetter;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;

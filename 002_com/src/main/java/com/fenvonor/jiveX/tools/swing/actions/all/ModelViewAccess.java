@@ -1,13 +1,13 @@
 package com.fenvonor.jiveX.tools.swing.actions.all;
 
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBag;
-import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBagGUIFactory;
+import com.fenvonor.tools.swing.models.actionbag.ActionBagGUIFactory;
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBagLocalizer;
-import com.fenvonor.jiveX.tools.swing.actions.actionbag.KeyStrokeAccelerator;
+import com.fenvonor.tools.swing.models.actionbag.KeyStrokeAccelerator;
 import com.fenvonor.jiveX.tools.swing.actions.label.labelbag.LabelBag;
 import com.fenvonor.jiveX.tools.swing.actions.label.labelbag.LabelBagGUIFactory;
 import com.fenvonor.jiveX.tools.swing.actions.label.labelbag.LabelBagLocalizer;
-import com.fenvonor.jiveX.tools.swing.localeselect.util.SupportedLocaleSetter;
+import com.fenvonor.tools.swing.localeselect.util.SupportedLocaleSetter;
 import com.fenvonor.jiveX.tools.swing.views.VisusButton;
 import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
 import com.fenvonor.tools.lang.StringTool;

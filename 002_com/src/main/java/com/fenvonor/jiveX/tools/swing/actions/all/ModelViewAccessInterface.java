@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.actions.all;
 
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBag;
-import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBagGUIFactory;
+import com.fenvonor.tools.swing.models.actionbag.ActionBagGUIFactory;
 import com.fenvonor.jiveX.tools.swing.actions.label.labelbag.LabelBag;
 import com.fenvonor.jiveX.tools.swing.actions.label.labelbag.LabelBagGUIFactory;
 import com.fenvonor.tools.util.resource.ResourceInterface;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.filechooser.fileview;
 
-import com.fenvonor.jiveX.tools.swing.util.uimanager.UIUtil;
+import com.fenvonor.tools.swing.util.uimanager.UIUtil;
 import com.fenvonor.tools.awt.image.ImageScale2x;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.tools.swing.VisusJPanel;
 import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBag;
-import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBagGUIFactory;
+import com.fenvonor.tools.swing.models.actionbag.ActionBagGUIFactory;
 import com.fenvonor.jiveX.tools.swing.input.InputField;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedEvent;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedListener;

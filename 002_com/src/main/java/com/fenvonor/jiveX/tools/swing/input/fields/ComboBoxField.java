@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.input.fields;
 
-import com.fenvonor.jiveX.tools.swing.combo.VisusJComboBox;
+import com.fenvonor.tools.swing.combo.VisusJComboBox;
 import com.fenvonor.jiveX.tools.swing.input.InputField;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedEvent;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedListener;

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.general.data.sql.SQLTextValue;
 import com.fenvonor.jiveX.general.data.sql.SQLValueField;
 import com.fenvonor.jiveX.general.data.svs.model.CE;
 import com.fenvonor.jiveX.tools.swing.combo.VisusComboLabelProvider;
-import com.fenvonor.jiveX.tools.swing.combo.VisusComboViewer;
+import com.fenvonor.tools.swing.combo.VisusComboViewer;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedEvent;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedListener;
 import com.fenvonor.tools.control.log.Logger;

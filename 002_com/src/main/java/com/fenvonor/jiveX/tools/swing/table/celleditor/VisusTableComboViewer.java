@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.table.celleditor;
 
 import com.fenvonor.jiveX.tools.swing.combo.VisusComboLabelProvider;
-import com.fenvonor.jiveX.tools.swing.combo.VisusComboViewer;
+import com.fenvonor.tools.swing.combo.VisusComboViewer;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 
 import java.awt.event.ItemEvent;

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.tools.swing.util.testframe;
 
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBagException;
-import com.fenvonor.jiveX.tools.swing.localeselect.util.SupportedLocaleSetter;
-import com.fenvonor.jiveX.tools.swing.localeselect.views.LanguageSelectorActions;
+import com.fenvonor.tools.swing.localeselect.util.SupportedLocaleSetter;
+import com.fenvonor.tools.swing.localeselect.views.LanguageSelectorActions;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 
 import java.util.Locale;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.views.labeled;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.tools.swing.input.fields.InputField;
+import com.fenvonor.jiveX.tools.swing.input.InputField;
 
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
 import de.centigrade.visuslaf.support.VisusLafControl;

@@ -6,9 +6,9 @@ import com.fenvonor.jiveX.tools.swing.VisusJTabbedPane;
 import com.fenvonor.jiveX.tools.swing.VisusJTableIconLabel;
 import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
 import com.fenvonor.jiveX.tools.swing.views.VisusTextField;
-import com.fenvonor.jiveX.tools.swing.views.label.MultiLineLabel;
-import com.fenvonor.jiveX.tools.swing.views.label.TabbedPaneLabel;
-import com.fenvonor.jiveX.tools.swing.views.label.TitledBorderPanel;
+import com.fenvonor.tools.swing.views.label.MultiLineLabel;
+import com.fenvonor.tools.swing.views.label.TabbedPaneLabel;
+import com.fenvonor.tools.swing.views.label.TitledBorderPanel;
 import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 

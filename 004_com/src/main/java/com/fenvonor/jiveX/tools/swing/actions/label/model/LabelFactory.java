@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.swing.IconLabel;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.VisusTabbedPane;
 import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
-import com.fenvonor.jiveX.tools.swing.naming.ComponentNamer;
+import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.tools.swing.views.BaseTextField2;
 import com.fenvonor.jiveX.tools.swing.views.labels.LabelTextArea;
 import com.fenvonor.jiveX.tools.swing.views.labels.TabLabel;
