@@ -46,6 +46,15 @@ class DicomDumpTest
 	}
 
 	@Test
+	void printsTheItemsOfASequenceWithTheirElements() throws Exception
+	{
+		String out = dump(Files.write(dir.resolve("s.dcm"), DicomTestData.image(false)));
+		assertTrue(out.contains("(0008,1140)SQ = Referenced Image Sequence"), out);
+		assertTrue(out.contains("(0008,1155)UI = Referenced SOP Instance UID [1.2.3.4.6]"), out);
+		assertTrue(out.contains("(0010,0020)LO = Patient ID [PID123]"), out);
+	}
+
+	@Test
 	void aFileThatIsNoDicomGivesItsError() throws Exception
 	{
 		String out = dump(Files.writeString(dir.resolve("b.dcm"), "no DICOM at all"));

@@ -869,7 +869,7 @@ public abstract class DicomElement implements Comparable, Cloneable {
                 .append(getValueRepresentation())
                 .append(getElementLength())
                 .append(getValuesAsObject())
-                .toHashCode();
+                .getTotal();
     }
 
     /**
