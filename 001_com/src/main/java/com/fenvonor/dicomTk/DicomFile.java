@@ -3,11 +3,11 @@ package com.fenvonor.dicomTk;
 import com.fenvonor.dicomTk.codec.ExplicitVR;
 import com.fenvonor.dicomTk.codec.TransferSyntax;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.ShortStringValue;
-import com.fenvonor.dicomTk.data.ApplicationEntityValue;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
-import com.fenvonor.dicomTk.data.OtherByteElement;
-import com.fenvonor.dicomTk.data.UnsignedLongElement;
+import com.fenvonor.dicomTk.data.ValueRepSH;
+import com.fenvonor.dicomTk.data.ValueRepAE;
+import com.fenvonor.dicomTk.data.ValueRepUI;
+import com.fenvonor.dicomTk.data.ValueRepOB;
+import com.fenvonor.dicomTk.data.ValueRepUL;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 import com.fenvonor.dicomTk.util.ByteArrayWriter;
 
@@ -96,7 +96,7 @@ public final class DicomFile extends DicomModule {
   }
 
   private void setGroupLength(long l) throws InvalidDataException {
-    insertDicomElement(new UnsignedLongElement(BaseDicomTagNames.TAG_fileMetaInformationGroupLength, l));
+    insertDicomElement(new ValueRepUL(BaseDicomTagNames.TAG_fileMetaInformationGroupLength, l));
   }
 
   /**
@@ -216,14 +216,14 @@ public final class DicomFile extends DicomModule {
      v[0] = 0;
      // Version bytes are 0x00 followed by 0x01.
      v[1] = 1; //2 Bytes versionInformation
-       insertDicomElement(new OtherByteElement(BaseDicomTagNames.TAG_fileMetaInformationVersion, v));
+       insertDicomElement(new ValueRepOB(BaseDicomTagNames.TAG_fileMetaInformationVersion, v));
   }
 
   public byte[] getFileMetaVersion(){
-    OtherByteElement e = (OtherByteElement)contents.getDicomElement(BaseDicomTagNames.TAG_fileMetaInformationVersion);
+    ValueRepOB e = (ValueRepOB)contents.getDicomElement(BaseDicomTagNames.TAG_fileMetaInformationVersion);
     try {
       // Any exception from getBytes is reported as null, the same as a missing element.
-      return (e == null ? null : e.getBytes());
+      return (e == null ? null : e.getValue());
     }
     catch (Exception ex) {
       return null;
@@ -236,7 +236,7 @@ public final class DicomFile extends DicomModule {
    * @param uid String
    */
   public void setMediaStorageSOPClassUID(String uid) throws InvalidDataException {
-    insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_mediaStorageSOPClassUID, uid));
+    insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_mediaStorageSOPClassUID, uid));
   }
 
   public String getMediaStorageSOPClassUID() {
@@ -253,7 +253,7 @@ public final class DicomFile extends DicomModule {
    * @param uid String
    */
   public void setMediaStorageSOPInstanceUID(String uid) throws InvalidDataException {
-    insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_mediaStorageSOPInstanceUID, uid));
+    insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_mediaStorageSOPInstanceUID, uid));
   }
 
   public String getTransferSyntaxUID() {
@@ -275,7 +275,7 @@ public final class DicomFile extends DicomModule {
     catch (InvalidDataException ex) {
       throw passThrough(ex);
     }
-    insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_transferSyntaxUID, uid));
+    insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_transferSyntaxUID, uid));
   }
 
   public String getImplementationClassUID() {
@@ -283,7 +283,7 @@ public final class DicomFile extends DicomModule {
   }
 
   public void setImplementationClassUID(String classUID) throws InvalidDataException {
-    contents.insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_implementationClassUID, classUID));
+    contents.insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_implementationClassUID, classUID));
   }
 
   public String getImplementationVersionName() {
@@ -292,11 +292,11 @@ public final class DicomFile extends DicomModule {
 
 
   public void setImplementationVersionName(String name) throws  InvalidDataException {
-    contents.insertDicomElement(new ShortStringValue(BaseDicomTagNames.TAG_implementationVersionName, name));
+    contents.insertDicomElement(new ValueRepSH(BaseDicomTagNames.TAG_implementationVersionName, name));
   }
 
   public void setSourceApplicationEntityTitle(String appEntityTitle)  throws  InvalidDataException{
-    contents.insertDicomElement(new ApplicationEntityValue(BaseDicomTagNames.TAG_sourceApplicationEntityTitle,appEntityTitle));
+    contents.insertDicomElement(new ValueRepAE(BaseDicomTagNames.TAG_sourceApplicationEntityTitle,appEntityTitle));
   }
 
 
@@ -310,9 +310,9 @@ public final class DicomFile extends DicomModule {
   }
 
   public byte[] getPrivateInformation() {
-    OtherByteElement e = (OtherByteElement)contents.getDicomElement(BaseDicomTagNames.TAG_privateInformation);
+    ValueRepOB e = (ValueRepOB)contents.getDicomElement(BaseDicomTagNames.TAG_privateInformation);
     try {
-      return (e == null ? null : e.getBytes());
+      return (e == null ? null : e.getValue());
     }
     catch (Exception ex) {
       return null;

@@ -1,8 +1,8 @@
 package com.fenvonor.dicomTk;
 
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.ShortStringValue;
-import com.fenvonor.dicomTk.data.ShortTextValue;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+import com.fenvonor.dicomTk.data.ValueRepSH;
+import com.fenvonor.dicomTk.data.ValueRepST;
 
 import java.util.Vector;
 
@@ -89,7 +89,7 @@ public class EquipmentModule extends DicomModule
    */
   public void setManufacturer(String manufacturer) throws InvalidDataException
   {
-    insertDicomElement(new LongString(BaseDicomTagNames.TAG_manufacturer, manufacturer));
+    insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_manufacturer, manufacturer));
   }
 
 
@@ -110,7 +110,7 @@ public class EquipmentModule extends DicomModule
    */
   public void setManufacturerModelName(String manufacturerModelName) throws InvalidDataException
   {
-    insertDicomElement(new LongString(BaseDicomTagNames.TAG_manufacturerModelName, manufacturerModelName));
+    insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_manufacturerModelName, manufacturerModelName));
   }
 
   /**
@@ -134,7 +134,7 @@ public class EquipmentModule extends DicomModule
   {
     // Station name uses a short string element, unlike the long strings used for the other names.
     // In DICOM a short string allows 16 characters and a long string 64.
-    insertDicomElement(new ShortStringValue(BaseDicomTagNames.TAG_stationName, stationName));
+    insertDicomElement(new ValueRepSH(BaseDicomTagNames.TAG_stationName, stationName));
   }
 
   /**
@@ -156,7 +156,7 @@ public class EquipmentModule extends DicomModule
    */
   public void setInstitutionName(String institutionName) throws InvalidDataException
   {
-    insertDicomElement(new LongString(BaseDicomTagNames.TAG_institutionName, institutionName));
+    insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_institutionName, institutionName));
   }
 
   /**
@@ -178,7 +178,7 @@ public class EquipmentModule extends DicomModule
    */
   public void setInstitutionAddress(String institutionAddress) throws InvalidDataException
   {
-    insertDicomElement(new ShortTextValue(BaseDicomTagNames.TAG_institutionAddress, institutionAddress));
+    insertDicomElement(new ValueRepST(BaseDicomTagNames.TAG_institutionAddress, institutionAddress));
   }
 
   /**
@@ -200,7 +200,7 @@ public class EquipmentModule extends DicomModule
    */
   public void setInstitutionalDepartmentName(String institutionalDepartmentName) throws InvalidDataException
   {
-    insertDicomElement(new LongString(BaseDicomTagNames.TAG_institutionalDepartmentName, institutionalDepartmentName));
+    insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_institutionalDepartmentName, institutionalDepartmentName));
   }
 
   /**
@@ -222,7 +222,7 @@ public class EquipmentModule extends DicomModule
    */
   public void setDeviceSerialNumber(String deviceSerialNumber) throws InvalidDataException
   {
-    insertDicomElement(new LongString(BaseDicomTagNames.TAG_deviceSerialNumber, deviceSerialNumber));
+    insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_deviceSerialNumber, deviceSerialNumber));
   }
 
   /**
@@ -263,7 +263,7 @@ public class EquipmentModule extends DicomModule
   public void setSoftwareVersion(String softwareVersion) throws InvalidDataException
   {
     // Writes a single value, replacing all earlier versions.
-    insertDicomElement(new LongString(BaseDicomTagNames.TAG_softwareVersions, softwareVersion));
+    insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_softwareVersions, softwareVersion));
   }
 
   /**
@@ -277,7 +277,7 @@ public class EquipmentModule extends DicomModule
   public void setSoftwareVersions(String[] softwareVersions) throws InvalidDataException
   {
     // All versions go into one multi-valued element, replacing any earlier ones.
-    insertDicomElement(new LongString(BaseDicomTagNames.TAG_softwareVersions, softwareVersions));
+    insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_softwareVersions, softwareVersions));
   }
 
 

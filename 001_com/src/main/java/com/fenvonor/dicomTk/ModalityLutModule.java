@@ -2,12 +2,12 @@ package com.fenvonor.dicomTk;
 
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.DecimalStringElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.SignedShortElement;
-import com.fenvonor.dicomTk.data.UnsignedShortElement;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+import com.fenvonor.dicomTk.data.ValueRepDS;
+import com.fenvonor.dicomTk.data.ValueRepOW;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
+import com.fenvonor.dicomTk.data.ValueRepSS;
+import com.fenvonor.dicomTk.data.ValueRepUS;
 import com.fenvonor.dicomTk.imaging.lut.ModalityLut;
 
 /**
@@ -37,7 +37,7 @@ public final class ModalityLutModule extends DicomModule
   {
     // Rescale intercept takes precedence. When it is present, any modality LUT sequence is
     // ignored, and intercept and slope come from the image module.
-    SequenceElement modalityLut;
+    ValueRepSQ modalityLut;
     if (existsDicomElement(BaseDicomTagNames.TAG_rescaleIntercept))
       return new ModalityLut(contents.getImageModule().getRescaleInterceptCorrect(),
           contents.getImageModule().getRescaleSlopeCorrect());
@@ -46,9 +46,9 @@ public final class ModalityLutModule extends DicomModule
       return null;
     try {
       DicomElementList items;
-      modalityLut = (SequenceElement) this.getDicomElement(BaseDicomTagNames.TAG_modalityLUTSequence);
+      modalityLut = (ValueRepSQ) this.getDicomElement(BaseDicomTagNames.TAG_modalityLUTSequence);
       // Only the first sequence item is read.
-      items = modalityLut.getItemElements(0);
+      items = modalityLut.getValue(0);
       // get values from lut descriptor
       DicomElement value, dataElement;
       value = items.getDicomElement(BaseDicomTagNames.TAG_lutDescriptor);
@@ -57,7 +57,7 @@ public final class ModalityLutModule extends DicomModule
       dataElement = items.getDicomElement(BaseDicomTagNames.TAG_lutData);
       // the table cannot hold more entries than the lut data provides
       int availableValues;
-      if (dataElement instanceof OtherWordElement)
+      if (dataElement instanceof ValueRepOW)
         availableValues = dataElement.getValueAsShortArray().length;
       else
         availableValues = dataElement.getValueMultiplication();
@@ -107,11 +107,11 @@ public final class ModalityLutModule extends DicomModule
     else if (modalityLut.isLinear()) {
       // A linear LUT is stored as rescale elements only, and any existing LUT sequence is left in
       // place. On read, the rescale intercept wins.
-      insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_rescaleIntercept,
+      insertDicomElement(new ValueRepDS(BaseDicomTagNames.TAG_rescaleIntercept,
           modalityLut.getIntercept()));
-      insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_rescaleSlope,
+      insertDicomElement(new ValueRepDS(BaseDicomTagNames.TAG_rescaleSlope,
           modalityLut.getSlope()));
-      insertDicomElement(new LongString(BaseDicomTagNames.TAG_rescaleType, "UNSPECIFIED"));
+      insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_rescaleType, "UNSPECIFIED"));
     }
 
     else {
@@ -119,22 +119,22 @@ public final class ModalityLutModule extends DicomModule
       DicomSequence l_modalityLUTSequence = new DicomSequence(BaseDicomTagNames.TAG_modalityLUTSequence);
       DicomElementList lut = new DicomElementList();
       l_modalityLUTSequence.setItems(lut);
-      UnsignedShortElement descriptor = new UnsignedShortElement(BaseDicomTagNames.TAG_lutDescriptor);
+      ValueRepUS descriptor = new ValueRepUS(BaseDicomTagNames.TAG_lutDescriptor);
       // The descriptor holds the entry count, the first mapped value and 16 bits per entry.
       descriptor.setValues(new int[]{modalityLut.getTable().length, modalityLut.getFirstValue(), 16});
       lut.insertDicomElement(descriptor);
-      insertDicomElement(new LongString(BaseDicomTagNames.TAG_modalityLUTType, ModalityLutModule.MODALITY_LUT_TYPE_US));
+      insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_modalityLUTType, ModalityLutModule.MODALITY_LUT_TYPE_US));
       //writes data according to the signed or unsigned operator.
 
       if (modalityLut.getFirstValue() < 0) {
         // A negative first value selects signed short data; otherwise unsigned short is written.
-        SignedShortElement lutData = new SignedShortElement(BaseDicomTagNames.TAG_lutData);
+        ValueRepSS lutData = new ValueRepSS(BaseDicomTagNames.TAG_lutData);
         lutData.setValues(modalityLut.getTable());
         lut.insertDicomElement(lutData);
       }
       else {
         // create lut-data
-        UnsignedShortElement lutData = new UnsignedShortElement(BaseDicomTagNames.TAG_lutData);
+        ValueRepUS lutData = new ValueRepUS(BaseDicomTagNames.TAG_lutData);
         lutData.setValues(modalityLut.getTable());
         lut.insertDicomElement(lutData);
       }
@@ -151,7 +151,7 @@ public final class ModalityLutModule extends DicomModule
     // Removing the sequence first leaves only the rescale pair. Unlike setModalityLut, no rescale
     // type is written.
     removeDicomElement(BaseDicomTagNames.TAG_modalityLUTSequence);
-    insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_rescaleIntercept, iIntercept));
-    insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_rescaleSlope, iSlope));
+    insertDicomElement(new ValueRepDS(BaseDicomTagNames.TAG_rescaleIntercept, iIntercept));
+    insertDicomElement(new ValueRepDS(BaseDicomTagNames.TAG_rescaleSlope, iSlope));
   }
 }

@@ -2,11 +2,11 @@ package com.fenvonor.dicomTk;
 
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.OtherWordElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.SignedShortElement;
-import com.fenvonor.dicomTk.data.UnsignedShortElement;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepOW;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
+import com.fenvonor.dicomTk.data.ValueRepSS;
+import com.fenvonor.dicomTk.data.ValueRepUS;
 import com.fenvonor.dicomTk.imaging.lut.PresentationLut;
 
 /**
@@ -54,14 +54,14 @@ public final class PresentationLutModule extends DicomModule
 
     try {
 
-      SequenceElement presentationLutSequence;
+      ValueRepSQ presentationLutSequence;
 
       // Assumes the sequence is present; callers can check hasPresentationLut first.
-      presentationLutSequence = (SequenceElement) getDicomElement(BaseDicomTagNames.TAG_presentationLUTSequence);
+      presentationLutSequence = (ValueRepSQ) getDicomElement(BaseDicomTagNames.TAG_presentationLUTSequence);
       DicomElementList items;
 
       // Only the first item is read.
-      items = presentationLutSequence.getItemElements(0);
+      items = presentationLutSequence.getValue(0);
 
       //read out lut explanation.
       lutExplanation = new String();
@@ -86,14 +86,14 @@ public final class PresentationLutModule extends DicomModule
 
       int rawValuesLength = lutData.getValueMultiplication();
       //for the "other" values with a 16 bit range.
-      if (lutData instanceof OtherWordElement) {
+      if (lutData instanceof ValueRepOW) {
         // OW data is sized by its short array rather than by the value multiplicity.
         rawValuesLength = lutData.getValueAsShortArray().length;
       }
       int[] rawValues = new int[rawValuesLength];
       for (i = 0; i < rawValuesLength; i++) {
         // in some cases the data are stored in OtherWordElement.
-        if (lutData instanceof OtherWordElement) {
+        if (lutData instanceof ValueRepOW) {
           rawValues[i] = lutData.getValueAsShortArray()[i];
         }
         else {
@@ -156,7 +156,7 @@ public final class PresentationLutModule extends DicomModule
     DicomElementList lut = new DicomElementList();
     presentationLutSequence.setItems(lut);
 
-    UnsignedShortElement descriptor = new UnsignedShortElement(BaseDicomTagNames.TAG_lutDescriptor);
+    ValueRepUS descriptor = new ValueRepUS(BaseDicomTagNames.TAG_lutDescriptor);
     // The descriptor always declares 16 bits per entry, whatever entry length the LUT was read
     // with. No explanation element is written.
     descriptor.setValues(new int[]{presentationLut.values.length, presentationLut.firstMapped, 16});
@@ -168,13 +168,13 @@ public final class PresentationLutModule extends DicomModule
     if (presentationLut.firstMapped < 0) {
       // A negative first mapped value selects signed short data; otherwise unsigned short is
       // written.
-      SignedShortElement lutData = new SignedShortElement(BaseDicomTagNames.TAG_lutData);
+      ValueRepSS lutData = new ValueRepSS(BaseDicomTagNames.TAG_lutData);
       lutData.setValues(presentationLut.values);
       lut.insertDicomElement(lutData);
     }
     else {
       // create lut-data
-      UnsignedShortElement lutData = new UnsignedShortElement(BaseDicomTagNames.TAG_lutData);
+      ValueRepUS lutData = new ValueRepUS(BaseDicomTagNames.TAG_lutData);
       lutData.setValues(presentationLut.values);
       lut.insertDicomElement(lutData);
     }
@@ -207,7 +207,7 @@ public final class PresentationLutModule extends DicomModule
    */
   public void setPresentationLutShape(String shape) throws InvalidDataException
   {
-    insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_presentationLUTShape, shape));
+    insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_presentationLUTShape, shape));
   }
 
   //removes all elements (presentation lut sequence, presentation lut shape) from the module.

@@ -1,10 +1,10 @@
 package com.fenvonor.dicomTk;
 
 import com.fenvonor.dicomTk.modules.CodedConcept;
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.ShortStringValue;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
+import com.fenvonor.dicomTk.data.ValueRepSH;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 /**
  * Request Attributes: study instance UID, order numbers, requested procedure fields, and the
@@ -29,7 +29,7 @@ public class RequestAttributesModule extends DicomModule
   }
 
   public void setStudyInstanceUid(String studyInstanceUid) throws InvalidDataException {
-    insertDicomElement(new UniqueIdentifierElement(DicomTagNames.TAG_studyInstanceUID, studyInstanceUid));
+    insertDicomElement(new ValueRepUI(DicomTagNames.TAG_studyInstanceUID, studyInstanceUid));
   }
 
 
@@ -38,12 +38,12 @@ public class RequestAttributesModule extends DicomModule
    *
    * @return requested study identification sequence
    */
-  public SequenceElement getReferencedStudySequence() {
+  public ValueRepSQ getReferencedStudySequence() {
     // Returns null rather than an empty sequence when the element is absent.
     if (getDicomElement(DicomTagNames.TAG_referencedStudySequence) == null)
       return null;
     else
-      return (SequenceElement) getDicomElement(DicomTagNames.TAG_referencedStudySequence);
+      return (ValueRepSQ) getDicomElement(DicomTagNames.TAG_referencedStudySequence);
   }
 
   /**
@@ -55,7 +55,7 @@ public class RequestAttributesModule extends DicomModule
   public void setReferencedStudySequence(DicomElementList referencedStudies) {
     // The given list becomes the sequence content, replacing any existing referenced study
     // sequence.
-    setReferencedStudySequence(new SequenceElement(DicomTagNames.TAG_referencedStudySequence, referencedStudies));
+    setReferencedStudySequence(new ValueRepSQ(DicomTagNames.TAG_referencedStudySequence, referencedStudies));
   }
 
   /**
@@ -64,16 +64,16 @@ public class RequestAttributesModule extends DicomModule
    *
    * @param sequenceElement the sequence to set
    */
-  public void setReferencedStudySequence(SequenceElement sequenceElement) {
+  public void setReferencedStudySequence(ValueRepSQ sequenceElement) {
     insertDicomElement(sequenceElement);
   }
 
 
-  public SequenceElement getRequestedProcedureCodeSequence() {
+  public ValueRepSQ getRequestedProcedureCodeSequence() {
     if (getDicomElement(DicomTagNames.TAG_requestedProcedureCodeSequence) == null)
       return null;
     else
-      return (SequenceElement) getDicomElement(DicomTagNames.TAG_requestedProcedureCodeSequence);
+      return (ValueRepSQ) getDicomElement(DicomTagNames.TAG_requestedProcedureCodeSequence);
   }
 
 
@@ -81,12 +81,12 @@ public class RequestAttributesModule extends DicomModule
     // The concept must not be null. Its element list becomes the sequence content under the
     // requested procedure code tag. The call goes through setReferencedStudySequence, which only
     // inserts the element, so the referenced study sequence is not touched.
-    setReferencedStudySequence(new SequenceElement(DicomTagNames.TAG_requestedProcedureCodeSequence,
+    setReferencedStudySequence(new ValueRepSQ(DicomTagNames.TAG_requestedProcedureCodeSequence,
                                                    requestedProcedureCodeSequence.getDicomElementList()));
   }
 
 
-  public void setRequestedProcedureCodeSequence(SequenceElement requestedProcedureCodeSequence) {
+  public void setRequestedProcedureCodeSequence(ValueRepSQ requestedProcedureCodeSequence) {
     insertDicomElement(requestedProcedureCodeSequence);
   }
 
@@ -102,7 +102,7 @@ public class RequestAttributesModule extends DicomModule
   public void setAccessionNumber(String accessionNumber) throws InvalidDataException {
     // Accession number and procedure ID use short strings (16 characters in DICOM). The order
     // numbers and description use long strings (64).
-    insertDicomElement(new ShortStringValue(DicomTagNames.TAG_accessionNumber, accessionNumber));
+    insertDicomElement(new ValueRepSH(DicomTagNames.TAG_accessionNumber, accessionNumber));
   }
 
   public String getPlacerOrderNumber() {
@@ -115,7 +115,7 @@ public class RequestAttributesModule extends DicomModule
    * @param placerOrderNumber the placerOrderNumber of the requested study
    */
   public void setPlacerOrderNumber(String placerOrderNumber) throws InvalidDataException {
-    insertDicomElement(new LongString(DicomTagNames.TAG_placerOrderNumberImagingServiceRequest, placerOrderNumber));
+    insertDicomElement(new ValueRepLO(DicomTagNames.TAG_placerOrderNumberImagingServiceRequest, placerOrderNumber));
   }
 
 
@@ -129,7 +129,7 @@ public class RequestAttributesModule extends DicomModule
    * @param fillerOrderNumber the fillerOrderNumber to set
    */
   public void setFillerOrderNumber(String fillerOrderNumber) throws InvalidDataException {
-    insertDicomElement(new LongString(DicomTagNames.TAG_fillerOrderNumberImagingServiceRequest, fillerOrderNumber));
+    insertDicomElement(new ValueRepLO(DicomTagNames.TAG_fillerOrderNumberImagingServiceRequest, fillerOrderNumber));
   }
 
   public String getRequestedProcedureId() {
@@ -138,7 +138,7 @@ public class RequestAttributesModule extends DicomModule
 
 
   public void setRequestedProcedureId(String requestedProcedureId) throws InvalidDataException {
-    insertDicomElement(new ShortStringValue(DicomTagNames.TAG_requestedProcedureID, requestedProcedureId));
+    insertDicomElement(new ValueRepSH(DicomTagNames.TAG_requestedProcedureID, requestedProcedureId));
   }
 
 
@@ -148,7 +148,7 @@ public class RequestAttributesModule extends DicomModule
 
 
   public void setRequestedProcedureDescription(String requestedProcedureDescription) throws InvalidDataException {
-    insertDicomElement(new LongString(DicomTagNames.TAG_requestedProcedureDescription, requestedProcedureDescription));
+    insertDicomElement(new ValueRepLO(DicomTagNames.TAG_requestedProcedureDescription, requestedProcedureDescription));
   }
 
 
@@ -169,6 +169,6 @@ public class RequestAttributesModule extends DicomModule
     setRequestedProcedureDescription("");
     setReferencedStudySequence(new DicomElementList());
     setRequestedProcedureCodeSequence(
-        new SequenceElement(DicomTagNames.TAG_requestedProcedureCodeSequence, new DicomElementList()));
+        new ValueRepSQ(DicomTagNames.TAG_requestedProcedureCodeSequence, new DicomElementList()));
   }
 }

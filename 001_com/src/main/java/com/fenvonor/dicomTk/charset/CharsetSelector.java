@@ -6,10 +6,10 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.data.CodeStringValue;
+import com.fenvonor.dicomTk.data.ValueRepCS;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.ValidatedStringValue;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
+import com.fenvonor.dicomTk.data.StringBasedValueRep;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.nio.charset.CharsetEncoder;
@@ -73,7 +73,7 @@ public final class CharsetSelector {
             // cannot be null here because chooseTerm always returns a value.
             if (!Objects.equals(definedTerm, encTerm)) {
                 String s = StringTool.nullToEmpty(encTerm.getName());
-                obj.insertDicomElement(new CodeStringValue(DicomTagNames.TAG_specificCharacterSet, s));
+                obj.insertDicomElement(new ValueRepCS(DicomTagNames.TAG_specificCharacterSet, s));
                 // The list's defined term is updated after the element is inserted, so both end up
                 // naming the same charset.
                 obj.getDicomElementList().setDefinedTerm(DefinedTerms.forName(encTerm.getName()));
@@ -128,17 +128,17 @@ public final class CharsetSelector {
         for (DicomElement n : list) {
             // Only validated string values are checked. All other element types, such as binary
             // ones, never cause a failure.
-            if (n instanceof ValidatedStringValue) {
+            if (n instanceof StringBasedValueRep) {
                 if (!canEncodeElement(n, ce)) {
                     return false;
                 }
-            } else if (n instanceof SequenceElement) {
-                SequenceElement sq = (SequenceElement) n;
+            } else if (n instanceof ValueRepSQ) {
+                ValueRepSQ sq = (ValueRepSQ) n;
                 // Each sequence item is checked recursively with a fresh encoder. A sequence with
                 // no items passes.
                 int len = sq.getValueMultiplication();
                 for (int i = 0; i < len; i++) {
-                    DicomElementList idx = sq.getElementsOfItem(i);
+                    DicomElementList idx = sq.getDicomElementList(i);
                     if (!isEncodable(idx, enc)) {
                         return false;
                     }

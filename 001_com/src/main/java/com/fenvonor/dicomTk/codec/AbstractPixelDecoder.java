@@ -6,9 +6,9 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.NoValidDicomObjectException;
-import com.fenvonor.dicomTk.data.OtherByteElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
+import com.fenvonor.dicomTk.data.ValueRepOW;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 /**
  * Abstract class for pixel decoders. This class provides several common
@@ -111,19 +111,19 @@ public abstract class AbstractPixelDecoder implements ElementParser {
         int frameSize = imageHeight * imageWidth;
         Object imagePixels = null;
         if (im.isRGBImage()) {
-            OtherByteElement element = (OtherByteElement) list.getDicomElement(DicomTagNames.TAG_pixelData);
+            ValueRepOB element = (ValueRepOB) list.getDicomElement(DicomTagNames.TAG_pixelData);
             // The buffer is sized for all frames but receives only frame 1 here. For example, two
             // 4 x 4 RGB frames need 96 bytes, and the first 48 are copied now.
             imagePixels = new byte[frameSize * numberOfFrames * 3];
-            System.arraycopy(element.getByteData(), 0, imagePixels, 0, frameSize * 3);
+            System.arraycopy(element.getValue(), 0, imagePixels, 0, frameSize * 3);
         } else if (bitsStored <= 8) {
-            OtherByteElement element = (OtherByteElement) list.getDicomElement(DicomTagNames.TAG_pixelData);
+            ValueRepOB element = (ValueRepOB) list.getDicomElement(DicomTagNames.TAG_pixelData);
             imagePixels = new byte[frameSize * numberOfFrames];
-            System.arraycopy(element.getByteData(), 0, imagePixels, 0, frameSize);
+            System.arraycopy(element.getValue(), 0, imagePixels, 0, frameSize);
         } else {
-            OtherWordElement element = (OtherWordElement) list.getDicomElement(DicomTagNames.TAG_pixelData);
+            ValueRepOW element = (ValueRepOW) list.getDicomElement(DicomTagNames.TAG_pixelData);
             imagePixels = new short[frameSize * numberOfFrames];
-            System.arraycopy(element.getShortData(), 0, imagePixels, 0, frameSize);
+            System.arraycopy(element.getValue(), 0, imagePixels, 0, frameSize);
         }
         // copy each frame into buffer
         for (int i = 2; i <= numberOfFrames; i++) {
@@ -132,36 +132,36 @@ public abstract class AbstractPixelDecoder implements ElementParser {
             if (im.isRGBImage()) {
                 // parseValue replaces the pixel data element, so it is looked up again for every
                 // frame.
-                OtherByteElement e2 = (OtherByteElement) list.getDicomElement(DicomTagNames.TAG_pixelData);
-                System.arraycopy(e2.getByteData(), 0, imagePixels, frameSize * 3 * (i - 1), frameSize * 3);
+                ValueRepOB e2 = (ValueRepOB) list.getDicomElement(DicomTagNames.TAG_pixelData);
+                System.arraycopy(e2.getValue(), 0, imagePixels, frameSize * 3 * (i - 1), frameSize * 3);
             } else if (bitsStored <= 8) {
-                OtherByteElement e2 = (OtherByteElement) list.getDicomElement(DicomTagNames.TAG_pixelData);
-                System.arraycopy(e2.getByteData(), 0, imagePixels, frameSize * (i - 1), frameSize);
+                ValueRepOB e2 = (ValueRepOB) list.getDicomElement(DicomTagNames.TAG_pixelData);
+                System.arraycopy(e2.getValue(), 0, imagePixels, frameSize * (i - 1), frameSize);
             } else {
-                OtherWordElement e2 = (OtherWordElement) list.getDicomElement(DicomTagNames.TAG_pixelData);
-                System.arraycopy(e2.getShortData(), 0, imagePixels, frameSize * (i - 1), frameSize);
+                ValueRepOW e2 = (ValueRepOW) list.getDicomElement(DicomTagNames.TAG_pixelData);
+                System.arraycopy(e2.getValue(), 0, imagePixels, frameSize * (i - 1), frameSize);
             }
         }
         // copy back buffer and erase vestiges value
         if (im.isRGBImage()) {
-            OtherByteElement element = (OtherByteElement) list.getDicomElement(DicomTagNames.TAG_pixelData);
+            ValueRepOB element = (ValueRepOB) list.getDicomElement(DicomTagNames.TAG_pixelData);
             byte[] tmp = new byte[frameSize * numberOfFrames * 3];
-            element.copyInto(tmp);
+            System.arraycopy(element.getValue(), 0, tmp, 0, Math.min(element.getValue().length, tmp.length));
             System.arraycopy(imagePixels, 0, tmp, 0, frameSize * numberOfFrames * 3);
         } else if (bitsStored <= 8) {
-            OtherByteElement element = (OtherByteElement) list.getDicomElement(DicomTagNames.TAG_pixelData);
+            ValueRepOB element = (ValueRepOB) list.getDicomElement(DicomTagNames.TAG_pixelData);
             byte[] tmp = new byte[frameSize * numberOfFrames];
-            element.copyInto(tmp);
+            System.arraycopy(element.getValue(), 0, tmp, 0, Math.min(element.getValue().length, tmp.length));
             System.arraycopy(imagePixels, 0, tmp, 0, frameSize * numberOfFrames);
         } else {
-            OtherWordElement element = (OtherWordElement) list.getDicomElement(DicomTagNames.TAG_pixelData);
+            ValueRepOW element = (ValueRepOW) list.getDicomElement(DicomTagNames.TAG_pixelData);
             short[] tmp = new short[frameSize * numberOfFrames];
-            element.copyInto(tmp);
+            System.arraycopy(element.getValue(), 0, tmp, 0, Math.min(element.getValue().length, tmp.length));
             System.arraycopy(imagePixels, 0, tmp, 0, frameSize * numberOfFrames);
         }
         // The undecoded sequence is fetched before removal so it can still be killed afterwards.
         // It is null when absent.
-        SequenceElement pixelsOBResult = (SequenceElement) list.getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
+        ValueRepSQ pixelsOBResult = (ValueRepSQ) list.getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
         list.removeDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
         if (pixelsOBResult != null) {
             pixelsOBResult.kill();

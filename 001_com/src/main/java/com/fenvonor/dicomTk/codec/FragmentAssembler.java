@@ -3,8 +3,8 @@ package com.fenvonor.dicomTk.codec;
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
-import com.fenvonor.dicomTk.data.OtherByteElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 /**
  * 
@@ -38,18 +38,18 @@ abstract class FragmentAssembler
      * @param sequence the sequence of fragment items
      * @param imageFrames the total number of image frames
      */
-    private void buildFrameOffsets(SequenceElement sequence, int imageFrames) throws NoValidValueIndexException
+    private void buildFrameOffsets(ValueRepSQ sequence, int imageFrames) throws NoValidValueIndexException
     {
         frameOffsets = new int[imageFrames];
         /*
          * Item 0 is skipped.
          */
-        for (int i = 1, n = 0; i < sequence.countItems() && n < imageFrames; i++)
+        for (int i = 1, n = 0; i < sequence.getNumberOfItems() && n < imageFrames; i++)
         {
             // Each item's first element must be an OtherByteElement, otherwise the cast throws
             // ClassCastException.
-            OtherByteElement element = (OtherByteElement)sequence.getItemElements(i).getDicomElementAt(0);
-            byte[] fragmentData = element.getBytes();
+            ValueRepOB element = (ValueRepOB)sequence.getValue(i).getDicomElementAt(0);
+            byte[] fragmentData = element.getValue();
             // A fragment that does not start a frame continues the previous one. Frames that are
             // never found keep offset 0.
             if(!matchesFrame(fragmentData)) continue;
@@ -64,7 +64,7 @@ abstract class FragmentAssembler
      * @param frame the user frame to extract, starting at 1
      * @return a byte array
      */
-    byte[] getFrame(SequenceElement sequence, int imageFrames,int frame) throws CommonDicomException
+    byte[] getFrame(ValueRepSQ sequence, int imageFrames,int frame) throws CommonDicomException
     {
         // Frames are numbered from 1 to imageFrames.
         if (imageFrames < 1 || frame < 1 || frame > imageFrames)
@@ -80,14 +80,14 @@ abstract class FragmentAssembler
         // The end item is exclusive: the first item of the next frame, or the end of the sequence
         // for the last frame. With offsets {1, 3, 4} and 6 items, frame 1 is items 1 and 2, and
         // frame 3 is items 4 and 5.
-        int lastItem = frame< imageFrames && frame < frameOffsets.length? frameOffsets[frame]:sequence.countItems();
+        int lastItem = frame< imageFrames && frame < frameOffsets.length? frameOffsets[frame]:sequence.getNumberOfItems();
         /*
          * Frames are numbered from 1, so the offset stored at the
          * previous index is the first fragment of the requested frame.
          */
         int firstItem = frameOffsets[frame-1];
         // Offset 0 marks a frame that had no matching start fragment, and it is rejected here.
-        if (firstItem < 1 || firstItem >= sequence.countItems())
+        if (firstItem < 1 || firstItem >= sequence.getNumberOfItems())
         {
             throw new UnsupportedDicomObjectException("Frame " + frame + " not found in fragment sequence");
         }
@@ -97,8 +97,8 @@ abstract class FragmentAssembler
          */
         if ((lastItem-firstItem) <= 1)
         {
-            OtherByteElement element = (OtherByteElement)sequence.getItemElements(firstItem).getDicomElementAt(0);
-        	return element.getBytes();
+            ValueRepOB element = (ValueRepOB)sequence.getValue(firstItem).getDicomElementAt(0);
+        	return element.getValue();
         }
         byte[][] data = new byte[lastItem-firstItem][];
         /*
@@ -108,8 +108,8 @@ abstract class FragmentAssembler
         int length = 0;
         for (int i = firstItem; i < lastItem; i++)
         {
-            OtherByteElement element = (OtherByteElement)sequence.getItemElements(i).getDicomElementAt(0);
-            data[i-firstItem] = element.getBytes();
+            ValueRepOB element = (ValueRepOB)sequence.getValue(i).getDicomElementAt(0);
+            data[i-firstItem] = element.getValue();
             length+=data[i-firstItem].length;
         }
         // A total past Integer.MAX_VALUE wraps to a negative length and is rejected here.

@@ -8,9 +8,9 @@ import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidDicomObjectException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.OtherByteElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
+import com.fenvonor.dicomTk.data.ValueRepOW;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.util.DicomByteUtils;
 import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.imageio.jpegls.JPEGLSCodingException;
@@ -72,22 +72,22 @@ public class JpegLsPixelDecoder extends AbstractPixelDecoder {
         // Once pixel data holds decoded OB or OW values, the encoded fragments are read from the
         // undecoded pixel data tag instead. If that tag is absent, there is nothing to decode and
         // the method returns without error.
-        if ((element instanceof OtherByteElement) || (element instanceof OtherWordElement)) {
+        if ((element instanceof ValueRepOB) || (element instanceof ValueRepOW)) {
             element = list.getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
             if (element == null) {
                 return;
             }
         }
         // Any other element type, including a missing one, is rejected.
-        if (!(element instanceof SequenceElement)) {
+        if (!(element instanceof ValueRepSQ)) {
             throw new NoValidDicomObjectException("Missing undecoded data for JPEG-LS decoding");
         }
 
         // The frame count lets the assembler split the fragments into frames. pFrameNumber is
         // 1-based.
         int framesNumber = list.getImageModule().getNumberOfFrames();
-        SequenceElement undecodedPixelData = (SequenceElement) element;
-        undecodedPixelData.useUndecodedPixelData();
+        ValueRepSQ undecodedPixelData = (ValueRepSQ) element;
+        undecodedPixelData.changeDicomTagToUndecodedPixeldataDicomTag();
         byte[] frameBuffer = frameCodec.getFrame(undecodedPixelData, framesNumber, pFrameNumber);
         try {
             applyDecodedPixels(frameBuffer, list);
@@ -109,8 +109,8 @@ public class JpegLsPixelDecoder extends AbstractPixelDecoder {
         params.setInput(frameBuffer);
         DicomElement element = list.getDicomElement(DicomTagNames.TAG_pixelData);
 
-        if (element instanceof OtherByteElement) {
-            OtherByteElement p = (OtherByteElement) element;
+        if (element instanceof ValueRepOB) {
+            ValueRepOB p = (ValueRepOB) element;
             // The existing array is offered as the output target. A new element is inserted only
             // when the codec's output is not the same reference as the array returned by the
             // getter.
@@ -118,17 +118,17 @@ public class JpegLsPixelDecoder extends AbstractPixelDecoder {
             JPEGLSCoderFactory.createCoder().decode(params);
 
             if (params.getOutput() != p.getValueAsByteArray()) {
-                list.insertDicomElement(new OtherByteElement(DicomTagNames.TAG_pixelData, (byte[]) params.getOutput()));
+                list.insertDicomElement(new ValueRepOB(DicomTagNames.TAG_pixelData, (byte[]) params.getOutput()));
             }
 
-        } else if (element instanceof OtherWordElement) {
-            OtherWordElement p = (OtherWordElement) element;
+        } else if (element instanceof ValueRepOW) {
+            ValueRepOW p = (ValueRepOW) element;
             params.setOutput(p.getValueAsShortArray());
 
             JPEGLSCoderFactory.createCoder().decode(params);
 
             if (params.getOutput() != p.getValueAsShortArray()) {
-                list.insertDicomElement(new OtherWordElement(DicomTagNames.TAG_pixelData, (short[]) params.getOutput()));
+                list.insertDicomElement(new ValueRepOW(DicomTagNames.TAG_pixelData, (short[]) params.getOutput()));
             }
 
         } else {
@@ -137,9 +137,9 @@ public class JpegLsPixelDecoder extends AbstractPixelDecoder {
             // is why parseValue then looks under the undecoded pixel data tag.
             JPEGLSCoderFactory.createCoder().decode(params);
             if (params.getOutput() instanceof byte[]) {
-                list.insertDicomElement(new OtherByteElement(DicomTagNames.TAG_pixelData, (byte[]) params.getOutput()));
+                list.insertDicomElement(new ValueRepOB(DicomTagNames.TAG_pixelData, (byte[]) params.getOutput()));
             } else if (params.getOutput() instanceof short[]) {
-                list.insertDicomElement(new OtherWordElement(DicomTagNames.TAG_pixelData, (short[]) params.getOutput()));
+                list.insertDicomElement(new ValueRepOW(DicomTagNames.TAG_pixelData, (short[]) params.getOutput()));
             } else {
                 // Any other output type is reported as a coding error, which parseValue wraps.
                 throw new JPEGLSCodingException(

@@ -8,11 +8,11 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 import com.fenvonor.dicomTk.data.SopClassTable;
-import com.fenvonor.dicomTk.data.UnsignedShortElement;
-import com.fenvonor.dicomTk.data.UnsignedLongElement;
+import com.fenvonor.dicomTk.data.ValueRepUS;
+import com.fenvonor.dicomTk.data.ValueRepUL;
 
 /**
  * Represents a DICOM Directory Record module.
@@ -70,7 +70,7 @@ public abstract class DirectoryRecord
   public void setNextRecordOffset(final long nextRecordOffset) throws InvalidDataException
   {
     // 0 means there is no next record on this level; linkDirectoryRecords writes the real offset.
-    insertDicomElement(new UnsignedLongElement(BaseDicomTagNames.TAG_offsetOfTheNextDirectoryRecord, nextRecordOffset));
+    insertDicomElement(new ValueRepUL(BaseDicomTagNames.TAG_offsetOfTheNextDirectoryRecord, nextRecordOffset));
   }
 
   /**
@@ -93,7 +93,7 @@ public abstract class DirectoryRecord
   {
     // IN_USE_FLAG (0xffff) marks a record as in use, and NOT_IN_USE_FLAG (0) marks one that is
     // not.
-    insertDicomElement(new UnsignedShortElement(BaseDicomTagNames.TAG_recordInUseFlag, recordInUseFlag));
+    insertDicomElement(new ValueRepUS(BaseDicomTagNames.TAG_recordInUseFlag, recordInUseFlag));
   }
 
   /**
@@ -115,7 +115,7 @@ public abstract class DirectoryRecord
    */
   public void setConsistencyFlag(final int consistencyFlag) throws InvalidDataException
   {
-    insertDicomElement(new UnsignedShortElement(BaseDicomTagNames.TAG_fileSetConsistencyFlag, consistencyFlag));
+    insertDicomElement(new ValueRepUS(BaseDicomTagNames.TAG_fileSetConsistencyFlag, consistencyFlag));
   }
 
   /** Flag for an in-use dicom directory */
@@ -143,7 +143,7 @@ public abstract class DirectoryRecord
   {
     // 0 means there are no lower-level records; linkDirectoryRecords writes the real offset for
     // PATIENT, STUDY and SERIES records.
-    insertDicomElement(new UnsignedLongElement(BaseDicomTagNames.TAG_offsetOfReferencedLowerLevelDirectoryEntity, lowerLevelOffset));
+    insertDicomElement(new ValueRepUL(BaseDicomTagNames.TAG_offsetOfReferencedLowerLevelDirectoryEntity, lowerLevelOffset));
   }
 
   /**
@@ -165,7 +165,7 @@ public abstract class DirectoryRecord
   protected void setRecordType(final String directoryRecordType) throws InvalidDataException
   {
     // Must be set before fillFrom, since addReferences reads the type.
-    insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_directoryRecordType, directoryRecordType));
+    insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_directoryRecordType, directoryRecordType));
   }
 
   /**
@@ -176,7 +176,7 @@ public abstract class DirectoryRecord
    */
   public void setPrivateRecordUID(final String privateRecordUID) throws InvalidDataException
   {
-    insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_privateRecordUID, privateRecordUID));
+    insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_privateRecordUID, privateRecordUID));
   }
 
   /**
@@ -213,7 +213,7 @@ public abstract class DirectoryRecord
    */
   public void setReferencedFileID(final String referencedFileID) throws InvalidDataException
   {
-    insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_referencedFileID, referencedFileID));
+    insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_referencedFileID, referencedFileID));
   }
 
   /**
@@ -229,7 +229,7 @@ public abstract class DirectoryRecord
   {
     // Each array element becomes one value of the element, unlike setReferencedFileID, which
     // writes a single value.
-    insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_referencedFileID, referencedFileID));
+    insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_referencedFileID, referencedFileID));
   }
 
   /**
@@ -250,7 +250,7 @@ public abstract class DirectoryRecord
    */
   public void setMrdrOffset(final long mrdrOffset) throws InvalidDataException
   {
-    insertDicomElement(new UnsignedLongElement(BaseDicomTagNames.TAG_mrdrDirectoryRecordOffset, mrdrOffset));
+    insertDicomElement(new ValueRepUL(BaseDicomTagNames.TAG_mrdrDirectoryRecordOffset, mrdrOffset));
   }
 
   /**
@@ -271,7 +271,7 @@ public abstract class DirectoryRecord
    */
   public void setReferencedSOPClassUID(final String referencedSOPClassUID) throws InvalidDataException
   {
-    insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_referencedSOPClassUIDInFile, referencedSOPClassUID));
+    insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_referencedSOPClassUIDInFile, referencedSOPClassUID));
   }
 
   /**
@@ -292,7 +292,7 @@ public abstract class DirectoryRecord
    */
   public void setReferencedSOPInstanceUID(final String referencedSOPInstanceUID) throws InvalidDataException
   {
-    insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_referencedSOPInstanceUIDInFile, referencedSOPInstanceUID));
+    insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_referencedSOPInstanceUIDInFile, referencedSOPInstanceUID));
   }
 
   /**
@@ -313,7 +313,7 @@ public abstract class DirectoryRecord
    */
   public void setReferencedTransferSyntaxUID(final String referencedTransferSyntaxUID) throws InvalidDataException
   {
-    insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_referencedTransferSyntaxUIDInFile, referencedTransferSyntaxUID));
+    insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_referencedTransferSyntaxUIDInFile, referencedTransferSyntaxUID));
   }
 
   /**
@@ -344,13 +344,13 @@ public abstract class DirectoryRecord
     // IllegalArgumentException.
     if (DirectoryRecordTypes.isKnownRecordType(getRecordType()))
     {
-      insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_referencedSOPClassUIDInFile, dcm.getImageModule().getSOPClassUID()));
-      insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_referencedSOPInstanceUIDInFile, dcm.getImageModule().getSOPInstanceUID()));
+      insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_referencedSOPClassUIDInFile, dcm.getImageModule().getSOPClassUID()));
+      insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_referencedSOPInstanceUIDInFile, dcm.getImageModule().getSOPInstanceUID()));
       // The transfer syntax reference is written only when dcm has a file meta header; otherwise
       // the record has none.
       if (dcm.hasFileMetaHeader())
       {
-        insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_referencedTransferSyntaxUIDInFile, dcm.getFileMetaHeader().getTransferSyntaxUID()));
+        insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_referencedTransferSyntaxUIDInFile, dcm.getFileMetaHeader().getTransferSyntaxUID()));
       }
       // addRecord passes null here for patient, study and series records, which the check above
       // skips.

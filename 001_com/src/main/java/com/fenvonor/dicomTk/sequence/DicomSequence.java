@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.codec.TransferSyntax;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 /**
  * This class represents one sequence in DICOM. DicomSequence encapsulates the
@@ -19,7 +19,7 @@ public class DicomSequence {
 	 * The tag-based constructors always set this. The SequenceElement constructor stores its
 	 * argument as given.
 	 */
-	private SequenceElement element = null;
+	private ValueRepSQ element = null;
 
 	/**
 	 * Constructor to create a new DicomSequence instance. Sequence values will be read
@@ -31,12 +31,12 @@ public class DicomSequence {
 		if (data != null) {
 			// The cast throws ClassCastException if the element under this tag is not a
 			// SequenceElement.
-			this.element = (SequenceElement) data.getDicomElement(element);
+			this.element = (ValueRepSQ) data.getDicomElement(element);
 		}
 		// If there is no data set, or no element under this tag, a new empty SequenceElement is
 		// used.
 		if (this.element == null) {
-			this.element = new SequenceElement(element);
+			this.element = new ValueRepSQ(element);
 		}
 	}
 
@@ -44,7 +44,7 @@ public class DicomSequence {
 	 * Constructor to create a new DicomSequence instance.
 	 * @param element SequenceElement that was read from the data set
 	 */
-	public DicomSequence(SequenceElement element) {
+	public DicomSequence(ValueRepSQ element) {
 		// A null argument is kept, so later calls on this sequence throw NullPointerException.
 		this.element = element;
 	}
@@ -54,7 +54,7 @@ public class DicomSequence {
 	 * @param element The DicomTag of this element.
 	 */
 	public DicomSequence(DicomTag element) {
-		this.element = new SequenceElement(element);
+		this.element = new ValueRepSQ(element);
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class DicomSequence {
 	 * @return number of items in this sequence
 	 */
 	public int getItemCount() {
-		return element.getItemCount();
+		return element.getNumberOfItems();
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class DicomSequence {
 	 * @throws NoValidValueIndexException
 	 */
 	public DicomElementList getItem(int idx) throws NoValidValueIndexException {
-		return element.getItemElements(idx);
+		return element.getValue(idx);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class DicomSequence {
 	 * @throws NoValidValueIndexException
 	 */
 	public int getValue(TransferSyntax syntax, int idx) throws NoValidValueIndexException {
-		return element.getItemLength(syntax, idx);
+		return element.getNumberOfBytesInStreamForItem(syntax, idx);
 	}
 
 	/**
@@ -118,14 +118,14 @@ public class DicomSequence {
 	 * @param idx array index of the item
 	 */
 	public void removeItem(int idx) {
-		element.removeItemAt(idx);
+		element.removeSequenceItem(idx);
 	}
 
 	/**
 	 * Remove all values from this field.
 	 */
 	public void clear() {
-		element.clearItems();
+		element.removeAllItems();
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class DicomSequence {
 	 * @param item the DicomElementList representing the item
 	 */
 	public void addItem(DicomElementList item) {
-		element.removeItemsWithElements(item);
+		element.removeSequenceItem(item);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class DicomSequence {
 	 * @param item the DicomModule representing the item
 	 */
 	public void addModule(DicomModule item) {
-		element.removeItemsWithElements(item.getDicomElementList());
+		element.removeSequenceItem(item.getDicomElementList());
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class DicomSequence {
 	 * @param item the DicomElementList representing the item
 	 */
 	public void setItems(DicomElementList item) {
-		element.addItem(item);
+		element.insertNewSequenceItem(item);
 	}
 
 	/**
@@ -157,14 +157,14 @@ public class DicomSequence {
 	 * @param item the DicomModule representing the item
 	 */
 	public void setModule(DicomModule item) {
-		element.addItem(item.getDicomElementList());
+		element.insertNewSequenceItem(item.getDicomElementList());
 	}
 
 	/**
 	 * Get the SequenceElement object that represents this sequence
 	 * @return the SequenceElement object
 	 */
-	public SequenceElement getElement() {
+	public ValueRepSQ getElement() {
 		// This is the same object this wrapper reads and writes, so changes made to it show in
 		// this sequence.
 		return element;

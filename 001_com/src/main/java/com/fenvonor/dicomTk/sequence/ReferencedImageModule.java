@@ -4,8 +4,8 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.IntegerElement;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 /**
  *
@@ -48,7 +48,7 @@ public class ReferencedImageModule extends DicomModule
 	public void setReferencedSOPClassUID(String sopclass)
 	throws InvalidDataException
 	{
-		 insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_referencedSOPClassUID,sopclass));
+		 insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_referencedSOPClassUID,sopclass));
 	}
 	
 	/**
@@ -67,7 +67,7 @@ public class ReferencedImageModule extends DicomModule
 	public void setReferencedSOPInstanceUID(String instanceuid)
 	throws InvalidDataException
 	{
-		 insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_referencedSOPInstanceUID,instanceuid));
+		 insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_referencedSOPInstanceUID,instanceuid));
 	}
 
 	/**
@@ -78,8 +78,8 @@ public class ReferencedImageModule extends DicomModule
 	public int getReferencedFrameNumberCount()
 	{
 		// The cast assumes an IntegerElement; an absent element means zero frames.
-		IntegerElement element =
-			(IntegerElement)contents.getDicomElement(BaseDicomTagNames.TAG_referencedFrameNumber);
+		ValueRepIS element =
+			(ValueRepIS)contents.getDicomElement(BaseDicomTagNames.TAG_referencedFrameNumber);
 
 		if (element == null)
 			return 0;
@@ -116,7 +116,7 @@ public class ReferencedImageModule extends DicomModule
 	throws InvalidDataException
 	{
 	// All frame numbers go into one multi-valued element, one value per frame.
-	insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_referencedFrameNumber, frameNumber));
+	insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_referencedFrameNumber, frameNumber));
 	}
 	
 }

@@ -7,8 +7,8 @@ import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepOW;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 /**
  * Klasse, um Lut-Kurven in Sequences zu extrahieren.
@@ -25,11 +25,11 @@ public class LutExtractor {
  * @throws InvalidDataException
  */
 public static final int[] extractLut(DicomTag lutTag, DicomModule module, int multiplicationIndex) throws InvalidDataException {
-	SequenceElement sequence = (SequenceElement) module.getDicomElement(lutTag);
+	ValueRepSQ sequence = (ValueRepSQ) module.getDicomElement(lutTag);
 	// Returns null when the sequence is missing or the item index is at or beyond the item count.
 	if (sequence == null || multiplicationIndex >= sequence.getValueMultiplication())
 		return null;
-	DicomElementList lutSequenceTags = sequence.getItemElements(multiplicationIndex);
+	DicomElementList lutSequenceTags = sequence.getValue(multiplicationIndex);
 	DicomElement descriptorTag = lutSequenceTags.getDicomElement(DicomTagNames.TAG_lutDescriptor);
 	// read descriptor
 	int entryCount = readEntryCount(descriptorTag);
@@ -40,8 +40,8 @@ public static final int[] extractLut(DicomTag lutTag, DicomModule module, int mu
 	// read data
 	DicomElement lutData = lutSequenceTags.getDicomElement(DicomTagNames.TAG_lutData);
 	int[] lutList = null;
-	if (lutData instanceof OtherWordElement) {
-		short[] shortData = ((OtherWordElement) lutData).getShortData();
+	if (lutData instanceof ValueRepOW) {
+		short[] shortData = ((ValueRepOW) lutData).getValue();
 		if (shortData == null || shortData.length < entryCount)
 			return null;
 		lutList = new int[entryCount];

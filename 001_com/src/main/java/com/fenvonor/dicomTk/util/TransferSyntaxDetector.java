@@ -9,9 +9,9 @@ import com.fenvonor.dicomTk.codec.BigEndian;
 import com.fenvonor.dicomTk.codec.ExplicitVR;
 import com.fenvonor.dicomTk.codec.ImplicitVR;
 import com.fenvonor.dicomTk.codec.TransferSyntax;
-import com.fenvonor.dicomTk.data.BinaryElement;
+import com.fenvonor.dicomTk.data.ValueRepElse;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.UnknownElement;
+import com.fenvonor.dicomTk.data.ValueRepUN;
 import com.fenvonor.dicomTk.dict.DicomDictionary;
 import com.fenvonor.dicomTk.dict.ElementInformation;
 
@@ -173,7 +173,7 @@ public final class TransferSyntaxDetector {
 					final DicomElement element = ts.getElement(in, list, info);
 
 					if (element.isValid()) {
-						if (element instanceof UnknownElement || element instanceof BinaryElement) {
+						if (element instanceof ValueRepUN || element instanceof ValueRepElse) {
 							// such elements do not count as recognised
 						} else
 							element_count++;

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.util;
 
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -168,7 +168,7 @@ public class UidGenerator {
 			throw new InvalidDataException("Invalid InstanceKey: \"" + aUidInstanceKey
 					+ "\" contains invalid character sequence ..(double dot)");
 		// check UI
-		new UniqueIdentifierElement(DicomTagNames.TAG_sopInstanceUID, trimUidInstanceKey);
+		new ValueRepUI(DicomTagNames.TAG_sopInstanceUID, trimUidInstanceKey);
 
 		instanceKey = trimUidInstanceKey;
 	}

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.tools.control.log.Logger;
 
 /**
@@ -54,7 +54,7 @@ public class ConditionalSequenceInsertVisitor extends BaseSequenceVisitor {
 	}
 
 	@Override
-	protected void onElement(final ElementReference path, final SequenceElement element,
+	protected void onElement(final ElementReference path, final ValueRepSQ element,
 			final int itemIdx, final DicomElementList ds,
 			final ItemVisitResult step) throws CommonDicomException {
 		// As in SequenceInsertVisitor, ds is added to the sequence only after a change and only
@@ -65,7 +65,7 @@ public class ConditionalSequenceInsertVisitor extends BaseSequenceVisitor {
 			return;
 		}
 
-		element.addItem(ds);
+		element.insertNewSequenceItem(ds);
 
 	}
 }

@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.sequence.reference;
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTag;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.tools.control.log.Logger;
 
 import java.util.Deque;
@@ -60,7 +60,7 @@ class RemoveElementVisitor extends SequenceVisitor {
 
 	@Override
 	protected void onElement(ElementReference ref,
-			SequenceElement seq, int index, DicomElementList cur,
+			ValueRepSQ seq, int index, DicomElementList cur,
 			ItemVisitResult ret) throws CommonDicomException {
 		// nothing to do here
 	}

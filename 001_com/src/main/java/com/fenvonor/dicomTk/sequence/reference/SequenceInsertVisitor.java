@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.tools.control.log.Logger;
 
 import java.util.Arrays;
@@ -57,7 +57,7 @@ public class SequenceInsertVisitor extends BaseSequenceVisitor {
 	}
 
 	@Override
-	protected void onElement(final ElementReference path, final SequenceElement element,
+	protected void onElement(final ElementReference path, final ValueRepSQ element,
 			final int itemIdx, final DicomElementList ds,
 			final ItemVisitResult step) throws CommonDicomException {
 		// Only after an insert, and only for a new() step, is ds added as an item to the sequence.
@@ -67,7 +67,7 @@ public class SequenceInsertVisitor extends BaseSequenceVisitor {
 			return;
 		}
 
-		element.addItem(ds);
+		element.insertNewSequenceItem(ds);
 
 	}
 }

@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.sequence.reference;
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.tools.control.log.Logger;
 
 import java.util.List;
@@ -118,12 +118,12 @@ public class SequenceReferenceWalker {
         // A missing element fails the instanceof test just like a non-sequence one, so the step is
         // skipped with CONTINUE rather than stopping the walk.
         final DicomElement element = targetElementList.getDicomElement(ref.getTag());
-        if (!(element instanceof SequenceElement)) {
+        if (!(element instanceof ValueRepSQ)) {
             logger.debug("Process sequence: {}; Not ValueRepSQ", ref);
             return ItemVisitResult.CONTINUE;
         }
-        final SequenceElement seq = (SequenceElement) element;
-        final int count = seq.countItems();
+        final ValueRepSQ seq = (ValueRepSQ) element;
+        final int count = seq.getNumberOfItems();
         if (count < 1) {
             logger.debug("Process sequence: {}; No items in sequence", ref);
             return ItemVisitResult.CONTINUE;
@@ -131,7 +131,7 @@ public class SequenceReferenceWalker {
         // subList is a view over the caller's list; the recursion only reads it.
         final List<ElementReference> nestedReferences = references.subList(1, references.size());
         for (int i = 0; i < count; i++) {
-            final DicomElementList seqElement = seq.getItem(i).getElementList();
+            final DicomElementList seqElement = seq.getSequenceItemAt(i).getDicomElementList();
             final ItemVisitResult status = processReference(nestedReferences, seqElement);
             logger.debug("Process sequence: {}; index: {}; status: {}", ref, i, status);
             // onElement runs after the item's nested steps, so the handler sees each item together
@@ -146,7 +146,7 @@ public class SequenceReferenceWalker {
 
     /*	add new item to sequence		*/
     protected ItemVisitResult processNew(ElementReference ref, List<ElementReference> references, DicomElementList targetElementList) throws CommonDicomException {
-        SequenceElement seq;
+        ValueRepSQ seq;
         int idx;
         // A missing tag yields a newly created element. This method adds neither that element to
         // targetElementList nor the new item to the sequence; both reach the handler only through
@@ -158,13 +158,13 @@ public class SequenceReferenceWalker {
         }
         // Unlike the other modifiers, an element that is not a SequenceElement stops the whole
         // walk here.
-        if (!(element instanceof SequenceElement)) {
+        if (!(element instanceof ValueRepSQ)) {
             logger.debug("Process sequence: {}; Not ValueRepSQ", ref);
             return ItemVisitResult.TERMINATE;
         }
-        seq = (SequenceElement) element;
+        seq = (ValueRepSQ) element;
         // This is the index the new item would take if appended: with 2 existing items it is 2.
-        idx = seq.countItems();
+        idx = seq.getNumberOfItems();
         final List<ElementReference> nestedReferences = references.subList(1, references.size());
         // The remaining steps are applied to a fresh, empty item before onElement receives it.
         final DicomElementList seqElement = new DicomElementList();
@@ -180,26 +180,26 @@ public class SequenceReferenceWalker {
     /*	get item at the reference position, counted from the first	*/
     protected ItemVisitResult processFirst(ElementReference ref, List<ElementReference> references, DicomElementList targetElementList) throws CommonDicomException {
         final DicomElement element = targetElementList.getDicomElement(ref.getTag());
-        if (!(element instanceof SequenceElement)) {
+        if (!(element instanceof ValueRepSQ)) {
             logger.debug("Process sequence: {}; Not ValueRepSQ", ref);
             return ItemVisitResult.CONTINUE;
         }
         // Position counts from zero at the first item. processIndexed skips it when it is out of
         // range.
         int idx = ref.getPosition();
-        return processIndexed(ref, references, (SequenceElement) element, idx);
+        return processIndexed(ref, references, (ValueRepSQ) element, idx);
     }
 
     /*	target sequence item by index	*/
-    protected ItemVisitResult processIndexed(ElementReference ref, List<ElementReference> references, SequenceElement seq, int idx) throws CommonDicomException {
+    protected ItemVisitResult processIndexed(ElementReference ref, List<ElementReference> references, ValueRepSQ seq, int idx) throws CommonDicomException {
         // Valid indices are 0 to count-1. Anything else, including the -1 from findMatchIndex or
         // any index into an empty sequence, skips the step with CONTINUE.
-        int lastIdx = seq.countItems();
+        int lastIdx = seq.getNumberOfItems();
         if ((idx < 0) || (idx >= lastIdx)) {
             logger.debug("Process sequence: {}; invalid index {}; available: {}", ref, idx, lastIdx);
             return ItemVisitResult.CONTINUE;
         }
-        final DicomElementList seqElement = seq.getItem(idx).getElementList();
+        final DicomElementList seqElement = seq.getSequenceItemAt(idx).getDicomElementList();
         final List<ElementReference> nestedReferences = references.subList(1, references.size());
         final ItemVisitResult status = processReference(nestedReferences, seqElement);
         logger.debug("Process sequence: {}; index {}; status: {}", ref, idx, status);
@@ -213,27 +213,27 @@ public class SequenceReferenceWalker {
     /*	get item relative to the last item in list	*/
     protected ItemVisitResult processLast(ElementReference ref, List<ElementReference> references, DicomElementList targetElementList) throws CommonDicomException {
         final DicomElement element = targetElementList.getDicomElement(ref.getTag());
-        if (!(element instanceof SequenceElement)) {
+        if (!(element instanceof ValueRepSQ)) {
             logger.debug("Process sequence: {}; Not ValueRepSQ", ref);
             return ItemVisitResult.CONTINUE;
         }
-        final SequenceElement seq = (SequenceElement) element;
+        final ValueRepSQ seq = (ValueRepSQ) element;
         // Position 0 is the last item, and negative positions count backwards: 4 items with
         // position -1 give index 2. A positive position or an empty sequence gives an out-of-range
         // index, which is skipped.
-        final int idx = seq.countItems() - 1 + ref.getPosition();
+        final int idx = seq.getNumberOfItems() - 1 + ref.getPosition();
         return processIndexed(ref, references, seq, idx);
     }
 
     /*	target items after given index	*/
     protected ItemVisitResult processGreater(ElementReference ref, List<ElementReference> references, DicomElementList targetElementList) throws CommonDicomException {
         final DicomElement element = targetElementList.getDicomElement(ref.getTag());
-        if (!(element instanceof SequenceElement)) {
+        if (!(element instanceof ValueRepSQ)) {
             logger.debug("Process sequence: {}; Not ValueRepSQ", ref);
             return ItemVisitResult.CONTINUE;
         }
-        final SequenceElement seq = (SequenceElement) element;
-        final int count = seq.countItems();
+        final ValueRepSQ seq = (ValueRepSQ) element;
+        final int count = seq.getNumberOfItems();
         // Only items strictly after the position are visited: 5 items with position 2 visit items
         // 3 and 4. An idx equal to count passes the check but visits nothing, and a negative
         // position visits every item.
@@ -244,7 +244,7 @@ public class SequenceReferenceWalker {
         }
         final List<ElementReference> nestedReferences = references.subList(1, references.size());
         for (int i = 0; i < count; i++) {
-            final DicomElementList seqElement = seq.getItem(i).getElementList();
+            final DicomElementList seqElement = seq.getSequenceItemAt(i).getDicomElementList();
             if (i >= idx) {
                 final ItemVisitResult status = processReference(nestedReferences, seqElement);
                 logger.debug("Process sequence: {}; index {}; status: {}", ref, i, status);
@@ -260,12 +260,12 @@ public class SequenceReferenceWalker {
     /*	target items before given index	*/
     private ItemVisitResult processLess(ElementReference ref, List<ElementReference> references, DicomElementList targetElementList) throws CommonDicomException {
         final DicomElement element = targetElementList.getDicomElement(ref.getTag());
-        if (!(element instanceof SequenceElement)) {
+        if (!(element instanceof ValueRepSQ)) {
             logger.debug("Process sequence: {}; Not ValueRepSQ", ref);
             return ItemVisitResult.CONTINUE;
         }
-        final SequenceElement seq = (SequenceElement) element;
-        final int count = seq.countItems();
+        final ValueRepSQ seq = (ValueRepSQ) element;
+        final int count = seq.getNumberOfItems();
         if (count < 1) {
             logger.debug("Process sequence: {}; available: {}", ref, count);
             return ItemVisitResult.CONTINUE;
@@ -276,7 +276,7 @@ public class SequenceReferenceWalker {
         final int boundary = Math.min(count, ref.getPosition());
         final List<ElementReference> nestedReferences = references.subList(1, references.size());
         for (int i = 0; i < boundary; i++) {
-            final DicomElementList seqElement = seq.getItem(i).getElementList();
+            final DicomElementList seqElement = seq.getSequenceItemAt(i).getDicomElementList();
             final ItemVisitResult status = processReference(nestedReferences, seqElement);
             logger.debug("Process sequence: {}; index {}; status: {}", ref, i, status);
             handler.onElement(ref, seq, i, seqElement, status);
@@ -290,12 +290,12 @@ public class SequenceReferenceWalker {
     /*	get first item matching condition	*/
     private ItemVisitResult processCondition(ElementReference ref, List<ElementReference> references, DicomElementList targetElementList) throws CommonDicomException {
         DicomElement element = targetElementList.getDicomElement(ref.getTag());
-        if (!(element instanceof SequenceElement)) {
+        if (!(element instanceof ValueRepSQ)) {
             logger.debug("Process sequence: {}; Not ValueRepSQ", ref);
             return ItemVisitResult.CONTINUE;
         }
-        SequenceElement seq = (SequenceElement) element;
-        int count = seq.countItems();
+        ValueRepSQ seq = (ValueRepSQ) element;
+        int count = seq.getNumberOfItems();
         if (count < 1) {
             logger.debug("Process sequence: {}; available: {}", ref, count);
             return ItemVisitResult.CONTINUE;
@@ -307,12 +307,12 @@ public class SequenceReferenceWalker {
     }
 
     /*	search matching DicomElement within sequence, -1 if none	*/
-    private int findMatchIndex(ElementReference ref, SequenceElement seq) throws CommonDicomException {
+    private int findMatchIndex(ElementReference ref, ValueRepSQ seq) throws CommonDicomException {
         // The condition's items form a path relative to each sequence item. They must hold at
         // least one step, because refs.get(0) is read unconditionally.
         final PathCondition cond = ref.getCondition();
         final List<ElementReference> refs = cond.getItems();
-        int count = seq.countItems();
+        int count = seq.getNumberOfItems();
         String value = cond.getValue();
         SequencePath path = SequencePath.ofStep( refs.get( 0 ) );
         for ( int i = 1; i < refs.size(); i++) {
@@ -320,7 +320,7 @@ public class SequenceReferenceWalker {
         }
             // Items are searched in order, so the lowest matching index wins.
             for (int i = 0; i < count; i++) {
-                final DicomElement target = matchElement(path, seq.getElementsOfItem(i), value);
+                final DicomElement target = matchElement(path, seq.getDicomElementList(i), value);
                 if (target != null) {
                     return i;
                 }

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.sequence.reference;
 
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomElementList;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 /**
  * Callbacks for a walk over a dataset along a path. The ItemVisitResult values returned by
@@ -22,7 +22,7 @@ public abstract class SequenceVisitor {
 	protected abstract ItemVisitResult insertItem(ElementReference path,
 			DicomElementList ds) throws CommonDicomException;
 
-	protected abstract void onElement(ElementReference path, SequenceElement element,
+	protected abstract void onElement(ElementReference path, ValueRepSQ element,
 			int itemIdx, DicomElementList ds, ItemVisitResult step) throws CommonDicomException;
 
 }

@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.sequence.reference;
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.tools.control.log.Logger;
 
 import java.util.Arrays;
@@ -91,7 +91,7 @@ public class ValueSearchVisitor extends SequenceVisitor {
 	}
 
 	@Override
-	protected void onElement(ElementReference ref, SequenceElement seq,
+	protected void onElement(ElementReference ref, ValueRepSQ seq,
 			int index, DicomElementList cur, ItemVisitResult ret) {
 		// nothing to do here
 	}

@@ -5,8 +5,8 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.DecimalStringElement;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepDS;
 
 import java.util.Arrays;
 
@@ -40,13 +40,13 @@ public class TransformationMatrix extends DicomModule {
 	 */
 	public double[] getMatrix() throws InvalidDataException{
 		if(getMatrixElement()!=null)
-			return ((DecimalStringElement)getMatrixElement()).getDoubles();
+			return ((ValueRepDS)getMatrixElement()).getDoubleArray();
 		else
 			return null;
 	}
 	
 	public void setMatrix(double[] matrix) throws InvalidDataException{
-		insertDicomElement(new DecimalStringElement(DicomTagNames.TAG_frameOfReferenceTransformationMatrix, matrix));
+		insertDicomElement(new ValueRepDS(DicomTagNames.TAG_frameOfReferenceTransformationMatrix, matrix));
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class TransformationMatrix extends DicomModule {
 	}
 
 	public void setMatrixType(String matrixType) throws InvalidDataException{
-		insertDicomElement(new CodeStringValue(DicomTagNames.TAG_frameOfReferenceTransformationMatrixType, matrixType));
+		insertDicomElement(new ValueRepCS(DicomTagNames.TAG_frameOfReferenceTransformationMatrixType, matrixType));
 	}
 
 	@Override
