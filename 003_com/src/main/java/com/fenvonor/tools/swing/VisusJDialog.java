@@ -286,7 +286,7 @@ public class VisusJDialog extends JDialog {
 				setSize(size);
 			}
 			if (screenPosition == null) {
-				ScreenUtilities.centerComponentForMultiMonitor(this);
+				ScreenUtilities.moveToMouseMonitorCenter(this);
 				screenPosition = getLocation();
 			} else {
 				setLocation(screenPosition);

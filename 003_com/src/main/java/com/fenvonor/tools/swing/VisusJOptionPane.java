@@ -554,12 +554,12 @@ public class VisusJOptionPane extends JOptionPane
     {
       if (centerOnParent && parentComponent != null)
       {
-        ScreenUtilities.centerComponentOnParentForMultiMonitor(
+        ScreenUtilities.centerOnMonitorOfComponent(
           visusDialog, parentComponent);
       }
       else
       {
-        ScreenUtilities.centerComponentForMultiMonitor(visusDialog);
+        ScreenUtilities.moveToMouseMonitorCenter(visusDialog);
       }
     }
     
@@ -1146,7 +1146,7 @@ public class VisusJOptionPane extends JOptionPane
     // createDialog centered it.
     if (parentComponent == null)
     {
-      ScreenUtilities.centerComponentForMultiMonitor(dialog);
+      ScreenUtilities.moveToMouseMonitorCenter(dialog);
     }
     // This blocks while the dialog is modal, until the property listener hides it.
     dialog.show();

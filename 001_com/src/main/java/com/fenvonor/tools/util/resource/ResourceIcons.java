@@ -1,5 +1,6 @@
 package com.fenvonor.tools.util.resource;
 
+import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.awt.scale.ImageScaler;
 import com.fenvonor.tools.control.log.Logger;
@@ -31,7 +32,7 @@ public class ResourceIcons {
      * enables large icons if the biggest monitor has 5 megapixels or more, unless disabled by system property.
      */
     static {
-        ScreenProperties firstHighRes = ScreenProperties.getBiggestMonitor();
+        Monitor firstHighRes = ScreenProperties.getBiggestMonitor();
         // Decided once at class load; later monitor changes are not seen.
         largeIconsEnabled = firstHighRes.is5MegaPixelOrHigher();
         // The default is "true", so the property can only turn large icons off, never force them
@@ -142,7 +143,7 @@ public class ResourceIcons {
             return ii;
         }
         Image i = ii.getImage();
-        i = ImageScaler.scale(i);
+        i = ImageScaler.scale2x(i);
         ii = new ImageIcon(i);
         return ii;
     }

@@ -59,6 +59,8 @@ public class ScreenProperties
   public static final String PROP_XPTOFRONTCLICK_ENABLED = "com.fenvonor.xptofront.enabled";
 
   public static final String PROP_FORCE_MULTIMONITOR = "com.fenvonor.multimonitor.force";
+  /** System property: when true, 3 megapixel monitors count as normal ones; only 5 megapixels or more get large fonts and icons. */
+  public static final String PROP_IGNORE_3MP_MONITOR = "ignore3MPMonitor";
 
   public static final int MAX_SCREEN_WIDTH_HEURISTIC = 1600;
 
@@ -1410,6 +1412,16 @@ public class ScreenProperties
   {
     return
     (System.getProperty(ScreenProperties.PROP_FORCE_MULTIMONITOR, "false").equalsIgnoreCase("true"));
+  }
+
+  /**
+   * Checked from system property {@link #PROP_IGNORE_3MP_MONITOR}.
+   * 
+   * @return true if 3 megapixel monitors are treated like normal ones (only 5 megapixels or more count as high density)
+   */
+  public static boolean ignore3MPMonitor()
+  {
+    return Boolean.getBoolean(PROP_IGNORE_3MP_MONITOR);
   }
 
   /**

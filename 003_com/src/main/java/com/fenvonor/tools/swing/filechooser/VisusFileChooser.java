@@ -641,7 +641,7 @@ public class VisusFileChooser extends JFileChooser
             if(firstTime) {
                firstTime = false;
                // reposition in case of 2 monitor display
-               ScreenUtilities.centerComponentForMultiMonitor(visusDialog);
+               ScreenUtilities.moveToMouseMonitorCenter(visusDialog);
             }
          } // end - componentShown(ComponentEvent)
       }; // end - new ComponentAdapter

@@ -2,6 +2,7 @@ package com.fenvonor.tools.swing.guitest;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
+import com.fenvonor.tools.ui.naming.NameStack;
 
 import java.awt.Component;
 import java.awt.Dialog;
@@ -34,7 +35,7 @@ import javax.swing.text.JTextComponent;
  * 
  * Identify and set Swing components so they are recognized by GUI tests.
  * 
- * The current {@link GuiTestNDC} context is used as prefix of the generated names.
+ * The current {@link NameStack} context is used as prefix of the generated names.
  **/
 public class GuiTestID {
 
@@ -363,7 +364,7 @@ public class GuiTestID {
     private static String getContextID( final String localname ) {
         // peek() must not return null, because length() is called on its result. An empty context
         // adds no dot, so "OK" stays "OK" rather than ".OK".
-        String ndcPrefix = GuiTestNDC.peek();
+        String ndcPrefix = NameStack.currentName();
         if ( ndcPrefix.length() != 0 ) {
             ndcPrefix += ".";
         }

@@ -10,13 +10,18 @@ import com.fenvonor.tools.lang.StringTool;
 import java.awt.Image;
 import java.io.IOException;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 /**
  * Cache for icons, images and texts that are located by a ResourceInterface.<br>
- * On large monitors icons are replaced by their large variants or scaled by 2.
+ * On large monitors icons are replaced by their large variants or scaled by 2.<br>
+ * The static bundle lookup (getBundle, getLocalizedBundle, clear) is the other version's use of this class
+ * (001 copy), taken over unchanged so that the callers of both versions find their members.
  */
 public class ResourceCache {
 	private static Logger logger = LoggerFactory.getInstance("jx.util.resource.cache");
@@ -239,5 +244,49 @@ public class ResourceCache {
 			return null;
 		}
 		return resourceInterface.getResourceURL(resourceKey);
+	}
+
+	/**
+	 * Map for the default locale: getBundle fills it, and the static block and clear() register
+	 * this same map in bundlesByLocale, so the two lookups share managers for that locale.
+	 */
+	private static Map<String, IconResourceManager> bundles = new HashMap<String, IconResourceManager>();
+	private static Map<Locale, Map<String, IconResourceManager>> bundlesByLocale = new HashMap<>();
+
+	static {
+		bundlesByLocale.put(Locale.getDefault(), bundles);
+	}
+
+	public synchronized static void clear() {
+		bundles.clear();
+		bundlesByLocale.clear();
+		// Re-register after clearing so the default locale again maps to the bundles map.
+		bundlesByLocale.put(Locale.getDefault(), bundles);
+	}
+
+	public synchronized static IconResourceManager getBundle(ResourcePath resourcePath) {
+		IconResourceManager manager = bundles.get(resourcePath.name());
+		if (manager == null) {
+			manager = new IconResourceManager(resourcePath.getPath());
+			bundles.put(resourcePath.name(), manager);
+		}
+		return manager;
+	}
+
+	public synchronized static IconResourceManager getLocalizedBundle(ResourcePath resourcePath, Locale locale) {
+		Map<String, IconResourceManager> locmap = bundlesByLocale.get(locale);
+
+		if (locmap == null) {
+			locmap = new HashMap<String, IconResourceManager>();
+			bundlesByLocale.put(locale, locmap);
+		}
+
+		IconResourceManager manager = locmap.get(resourcePath.name());
+		// A cached manager is replaced when its current locale differs from the requested one.
+		if (manager == null || !manager.getCurrentLocale().equals(locale)) {
+			manager = new IconResourceManager(resourcePath.getPath(), locale);
+			locmap.put(resourcePath.name(), manager);
+		}
+		return manager;
 	}
 }
