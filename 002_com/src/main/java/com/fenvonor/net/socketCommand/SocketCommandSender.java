@@ -140,8 +140,8 @@ public class SocketCommandSender implements SocketCommandConstants
 	{
 		try
 		{
-			String result = sendStringAndReadNBytes(COMMAND_PING, RESPONSE_PONG.length(), "", timeout);
-			return (result.equalsIgnoreCase(RESPONSE_PONG));
+			String result = sendStringAndReadNBytes(PING, PONG.length(), "", timeout);
+			return (result.equalsIgnoreCase(PONG));
 		}
 		catch (UnknownHostException ex)
 		{

@@ -2,7 +2,6 @@ package com.fenvonor.tools.io;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.io.StreamThrottle;
 import com.fenvonor.tools.core.io.fileiterator.FileIterator;
 import com.fenvonor.tools.core.io.fileiterator.FilteredFileIterator;
 
@@ -73,7 +72,7 @@ public abstract class DirectoryCopy {
 	 * @return true if the directory could be copied without error, false otherwise.
 	 * @throws IOException If an error occurs and exitOnError is true.
 	 */
-	public static boolean copy(final File sourceDir, final File destinationDir, final boolean recurse, boolean createSourceDirInDestinationDir, final boolean exitOnError, final FilenameFilter filenameFilter, StreamThrottle limitIn, StreamThrottle limitOut) throws IOException {
+	public static boolean copy(final File sourceDir, final File destinationDir, final boolean recurse, boolean createSourceDirInDestinationDir, final boolean exitOnError, final FilenameFilter filenameFilter, RateLimiter limitIn, RateLimiter limitOut) throws IOException {
 	    // Delegates with fileFilter null, so only the filenameFilter applies.
 	    return copy(sourceDir, destinationDir, recurse, createSourceDirInDestinationDir, exitOnError, filenameFilter, null, limitIn, limitOut);
 	}
@@ -91,7 +90,7 @@ public abstract class DirectoryCopy {
      * @return true if the directory could be copied without error, false otherwise.
      * @throws IOException If an error occurs and exitOnError is true.
      */
-    public static boolean copy(File sourceDir, final File destinationDir, boolean recurse, boolean createSourceDirInDestinationDir, boolean exitOnError, FileFilter fileFilter, StreamThrottle limitIn, StreamThrottle limitOut) throws IOException {
+    public static boolean copy(File sourceDir, final File destinationDir, boolean recurse, boolean createSourceDirInDestinationDir, boolean exitOnError, FileFilter fileFilter, RateLimiter limitIn, RateLimiter limitOut) throws IOException {
         // Delegates with filenameFilter null, so fileFilter is the one actually used.
         return copy(sourceDir, destinationDir, recurse, createSourceDirInDestinationDir, exitOnError, null, fileFilter, limitIn, limitOut);
     }
@@ -110,7 +109,7 @@ public abstract class DirectoryCopy {
      * @return true if the directory could be copied without error, false otherwise.
      * @throws IOException If an error occurs and exitOnError is true.
      */
-    private static boolean copy(File sourceDir, File destinationDir, boolean recurse, boolean createSourceDirInDestinationDir, boolean exitOnError, FilenameFilter filenameFilter, FileFilter fileFilter, StreamThrottle limitIn, StreamThrottle limitOut) throws IOException {
+    private static boolean copy(File sourceDir, File destinationDir, boolean recurse, boolean createSourceDirInDestinationDir, boolean exitOnError, FilenameFilter filenameFilter, FileFilter fileFilter, RateLimiter limitIn, RateLimiter limitOut) throws IOException {
 		boolean errorOccoured = false;
 
 		// Check if source & destination are directories
