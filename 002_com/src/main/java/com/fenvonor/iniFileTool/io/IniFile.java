@@ -24,6 +24,7 @@ public class IniFile
 	private final String iniFilename;
 	private final Vector<String> iniCache = new Vector<String>();
 	private boolean cached;
+	private boolean ignoreEmptyLines;
 
 	public IniFile(String filename)
 	{
@@ -59,6 +60,41 @@ public class IniFile
 	public String getFilename()
 	{
 		return this.iniFilename;
+	}
+
+	/**
+	 * Switches the cached mode. Switching it on loads the file into the cache; switching it off
+	 * writes the cache back to the file and drops it, so every later call reads and writes the file.
+	 * 
+	 * @param cached true for cached mode.
+	 */
+	public void setCachedState(boolean cached)
+	{
+		if (cached == this.cached)
+		{
+			return;
+		}
+		if (cached)
+		{
+			this.cached = true;
+			loadCache(iniCache);
+		}
+		else
+		{
+			flush();
+			this.cached = false;
+			iniCache.clear();
+		}
+	}
+
+	/**
+	 * If set, empty lines are dropped when the file is read, so they are not written back either.
+	 * 
+	 * @param ignoreEmptyLines true to drop empty lines.
+	 */
+	public void setIgnoreEmptyLines(boolean ignoreEmptyLines)
+	{
+		this.ignoreEmptyLines = ignoreEmptyLines;
 	}
 
 	public int getSettingInteger(String section, String key, int defaultValue)
@@ -132,7 +168,10 @@ public class IniFile
 			while ((thisLine = ini.readLine()) != null)
 			{
 				// trim down whitespace and add to list
-				buffer.add(thisLine.trim());
+				if (!ignoreEmptyLines || thisLine.trim().length() > 0)
+				{
+					buffer.add(thisLine.trim());
+				}
 			}
 		}
 		catch (IOException e)
