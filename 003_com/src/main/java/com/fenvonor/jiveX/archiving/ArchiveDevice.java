@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.archiving.utils.ArchiveDeviceUtils;
 import com.fenvonor.jiveX.processor.offlineexport.handler.HandlerException;
 import com.fenvonor.tools.lang.LowerCaseKeyHashtable;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.number.DurationNumberConverter;
+import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.system.OSVersion;
 
 import java.io.File;

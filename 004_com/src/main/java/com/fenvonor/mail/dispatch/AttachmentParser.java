@@ -8,7 +8,7 @@ import com.fenvonor.mail.header.HeaderReader;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.io.FileUtils;
-import com.fenvonor.tools.io.filetype.FileTypeDetector;
+import com.fenvonor.tools.io.detect.FileTypeDetector;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.services.dicom;
 
 import com.fenvonor.tools.number.ByteNumberConverter;
-import com.fenvonor.tools.number.DurationNumberConverter;
+import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.text.DateUtils;
 
 import java.io.Serializable;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.server.main.clientList;
 import com.fenvonor.jiveX.general.message.JiveMessage;
 import com.fenvonor.tools.control.license.keys.ProductKey;
 import com.fenvonor.tools.control.license.util.VisusLicenseConstants;
-import com.fenvonor.tools.number.DurationNumberConverter;
+import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 import com.fenvonor.tools.text.SyncSimpleDateFormatFactory;
 
