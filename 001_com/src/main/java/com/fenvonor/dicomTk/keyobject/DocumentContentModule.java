@@ -176,11 +176,11 @@ public class DocumentContentModule extends DicomModule
     * @return
     * @throws InvalidDataException 
     */
-   public com.fenvonor.dicomTk.modules.ReferencedStudy addEvidence(String studyInstanceUid) throws InvalidDataException
+   public com.fenvonor.dicomTk.keyobject.ReferencedStudy addEvidence(String studyInstanceUid) throws InvalidDataException
    {
       // Same steps as addEvidenceStudy, but works with the modules variant of ReferencedStudy
       // instead of the one in this package.
-      com.fenvonor.dicomTk.modules.ReferencedStudy referencedStudy = new com.fenvonor.dicomTk.modules.ReferencedStudy(new DicomModule());
+      com.fenvonor.dicomTk.keyobject.ReferencedStudy referencedStudy = new com.fenvonor.dicomTk.keyobject.ReferencedStudy(new DicomModule());
       referencedStudy.setStudyInstanceUid(studyInstanceUid);
    	getEvidenceSequence().setItems(referencedStudy.getDicomElementList());
    	
@@ -197,11 +197,11 @@ public class DocumentContentModule extends DicomModule
    	List<String> values = new ArrayList<String>();
    	
    	DicomSequence evidenceSequence = getEvidenceSequence();
-   	com.fenvonor.dicomTk.modules.ReferencedStudy referencedStudy = null;
+   	com.fenvonor.dicomTk.keyobject.ReferencedStudy referencedStudy = null;
    	// One entry per evidence item, in sequence order; repeated uids are kept.
    	for(int i = 0; i < evidenceSequence.getItemCount(); i++)
    	{
-   		referencedStudy = new com.fenvonor.dicomTk.modules.ReferencedStudy(evidenceSequence.getModule(i));
+   		referencedStudy = new com.fenvonor.dicomTk.keyobject.ReferencedStudy(evidenceSequence.getModule(i));
    		values.add(referencedStudy.getStudyInstanceUid());
    	}
 
@@ -210,22 +210,22 @@ public class DocumentContentModule extends DicomModule
    
    /**
     * Looks up the specified studyInstanceUid in the evidence list of this module.
-    * Returns an {@link com.fenvonor.dicomTk.modules.ReferencedStudy} representing the evidence or <code>null</code>, if no evidence for the uid exists.
+    * Returns an {@link com.fenvonor.dicomTk.keyobject.ReferencedStudy} representing the evidence or <code>null</code>, if no evidence for the uid exists.
     * @param studyInstanceUid
     * @return the evidence for the referenced uid or <code>null</code>
     * @throws NoValidValueIndexException 
     */
-   public com.fenvonor.dicomTk.modules.ReferencedStudy findEvidence(String studyInstanceUid) throws NoValidValueIndexException
+   public com.fenvonor.dicomTk.keyobject.ReferencedStudy findEvidence(String studyInstanceUid) throws NoValidValueIndexException
    {
       // A null or empty uid returns null without scanning the evidence.
       if(studyInstanceUid == null || "".equals(studyInstanceUid))
       	return null;
       
       DicomSequence evidenceSequence = getEvidenceSequence();
-   	com.fenvonor.dicomTk.modules.ReferencedStudy referencedStudy = null;
+   	com.fenvonor.dicomTk.keyobject.ReferencedStudy referencedStudy = null;
    	for(int i = 0; i < evidenceSequence.getItemCount(); i++)
    	{
-   		referencedStudy = new com.fenvonor.dicomTk.modules.ReferencedStudy(evidenceSequence.getModule(i));
+   		referencedStudy = new com.fenvonor.dicomTk.keyobject.ReferencedStudy(evidenceSequence.getModule(i));
    		// If the uid occurs in more than one item, the first match is returned.
    		if(studyInstanceUid.equals(referencedStudy.getStudyInstanceUid()))
    			return referencedStudy;
@@ -236,17 +236,17 @@ public class DocumentContentModule extends DicomModule
    
    /**
     * Adds the given study to the evidence list of this module.
-    * Returns the newly created {@link com.fenvonor.dicomTk.modules.ReferencedStudy}.
+    * Returns the newly created {@link com.fenvonor.dicomTk.keyobject.ReferencedStudy}.
     * @param studyInstanceUid
     * @return 
     * @throws InvalidDataException 
     */
-   public com.fenvonor.dicomTk.modules.ReferencedStudy addEvidenceItem(String studyInstanceUid) throws InvalidDataException
+   public com.fenvonor.dicomTk.keyobject.ReferencedStudy addEvidenceItem(String studyInstanceUid) throws InvalidDataException
    {
-      com.fenvonor.dicomTk.modules.ReferencedStudy referencedStudy = null;
+      com.fenvonor.dicomTk.keyobject.ReferencedStudy referencedStudy = null;
    	
    	// Same effect as addEvidence; there is no lookup for an existing item with this uid.
-   	referencedStudy = new com.fenvonor.dicomTk.modules.ReferencedStudy(new DicomModule());
+   	referencedStudy = new com.fenvonor.dicomTk.keyobject.ReferencedStudy(new DicomModule());
    	referencedStudy.setStudyInstanceUid(studyInstanceUid);
    	getEvidenceSequence().setItems(referencedStudy.getDicomElementList());
    	

@@ -3,6 +3,7 @@ package com.fenvonor.dicomTk.model;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 
 import java.util.Set;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
  * Helper functions to handle image annotations. 

@@ -2,6 +2,7 @@ package com.fenvonor.dicomTk.model;
 
 import java.util.Comparator;
 import java.util.List;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
  * Comparator to compare lists of images by the world position of their first image.

@@ -1,6 +1,7 @@
 package com.fenvonor.dicomTk.model;
 
 import java.util.Comparator;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
  * Comparator to compare images by their world position.

@@ -3,6 +3,7 @@ package com.fenvonor.dicomTk.model;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 
 import java.awt.geom.Line2D;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
  * A representation of a line in screen coordinates. 

@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
  * The basic entity in the DICOM information model is a Patient object.

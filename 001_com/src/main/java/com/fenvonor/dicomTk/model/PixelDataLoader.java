@@ -44,6 +44,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
  * Class for loading and transferring pixel data.

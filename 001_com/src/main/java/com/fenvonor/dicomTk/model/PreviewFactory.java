@@ -24,6 +24,7 @@ import com.fenvonor.tools.imaging.ImageCreator;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
  * This {@link PreviewFactory} class is responsible for generating

@@ -13,6 +13,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.awt.geom.Line2D;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /** Implementation for OCT images. */
 public class OctFrameInfo extends DicomImage

@@ -2,9 +2,9 @@ package com.fenvonor.imageio.jpeg.codec;
 
 import com.fenvonor.imageio.jpeg.JPEGDecodingException;
 import com.fenvonor.imageio.jpeg.JPEGEncodingException;
-import com.fenvonor.imageio.jpeg.JpegBitWriter;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 import com.fenvonor.imageio.jpeg.JpegEncoder2;
-import com.fenvonor.imageio.jpeg.JpegMarkerReader;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
 import com.fenvonor.imageio.jpeg.NullJpegWriter;
 import com.fenvonor.imageio.jpeg.huffman.EntropyTable;
 import com.fenvonor.imageio.jpeg.huffman.HuffmanTable;
@@ -20,7 +20,7 @@ import java.io.IOException;
  */
 public final class BaselineDctCodec extends SequentialDctCoder {
     
-    protected BaselineDctCodec(JpegMarkerReader reader) throws IOException {
+    protected BaselineDctCodec(JPEGInputStream reader) throws IOException {
         super(reader);
     }
     
@@ -35,7 +35,7 @@ public final class BaselineDctCodec extends SequentialDctCoder {
     
     // huffman decoding + block decoding, de-quantization, zig-zag reordering, and inverse DCT
     @Override
-    protected void decodeBlock(JpegMarkerReader reader, QuantizationTable quant, 
+    protected void decodeBlock(JPEGInputStream reader, QuantizationTable quant, 
             EntropyTable dcTable, EntropyTable acTable, int component, int x, int y) 
             throws IOException, JPEGDecodingException {
 
@@ -255,7 +255,7 @@ public final class BaselineDctCodec extends SequentialDctCoder {
     }
     
     @Override
-    protected void encodeBlock(JpegBitWriter writer, QuantizationTable quant, EntropyTable dcTable, 
+    protected void encodeBlock(JPEGOutputStream writer, QuantizationTable quant, EntropyTable dcTable, 
             EntropyTable acTable, int component, int x, int y) throws IOException, JPEGEncodingException {
         
         for (int s = 0; s < 8; s++) {
@@ -268,7 +268,7 @@ public final class BaselineDctCodec extends SequentialDctCoder {
         encodeCoefficients(writer, dcTable, acTable, component);
     }
     
-    private void encodeCoefficients(JpegBitWriter writer, EntropyTable dcTable, EntropyTable acTable, 
+    private void encodeCoefficients(JPEGOutputStream writer, EntropyTable dcTable, EntropyTable acTable, 
             int component) throws IOException, JPEGEncodingException {
         
         // DC: find magnitude category categ, write associated code to buffer, and append  

@@ -2,11 +2,11 @@ package com.fenvonor.imageio.jpeg.codec;
 
 import com.fenvonor.imageio.jpeg.JPEGDecodingException;
 import com.fenvonor.imageio.jpeg.JPEGEncodingException;
-import com.fenvonor.imageio.jpeg.JpegBitWriter;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 import com.fenvonor.imageio.jpeg.JpegDecoder;
 import com.fenvonor.imageio.jpeg.JpegEncoder2;
 import com.fenvonor.imageio.jpeg.JpegFrameMarkers;
-import com.fenvonor.imageio.jpeg.JpegMarkerReader;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
 import com.fenvonor.imageio.jpeg.JpegMarkers;
 import com.fenvonor.imageio.jpeg.huffman.EntropyTable;
 import com.fenvonor.imageio.jpeg.huffman.QuantizationTable;
@@ -160,10 +160,10 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
 
       /**
        * Creates a new <code>JpegFrame</code> object by reading the frame header.
-       * @param reader the <code>JpegMarkerReader</code> to read from
+       * @param reader the <code>JPEGInputStream</code> to read from
        * @throws IOException if a read error occurs
        */
-    protected JpegFrame(JpegMarkerReader reader) throws IOException
+    protected JpegFrame(JPEGInputStream reader) throws IOException
     {
         super();
 
@@ -192,18 +192,18 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
       /**
        * Static factory method for frame encoders/decoders.
        *
-       * @param reader the <code>JpegMarkerReader</code> to read from
+       * @param reader the <code>JPEGInputStream</code> to read from
        *
        * @return a new frame encoder/decoder
        *
        * @throws IOException  if the method fails to read from the stream
        * @throws JPEGDecodingException  if the JPEG can not be decoded using this process
        */
-    public static final JpegFrame readFrame(JpegMarkerReader reader) throws IOException, JPEGDecodingException
+    public static final JpegFrame readFrame(JPEGInputStream reader) throws IOException, JPEGDecodingException
     {
         try
         {
-            switch ((byte) reader.getMarker())
+            switch ((byte) reader.reRead())
             {
                 case (byte) 0xC0:
                 case (byte) 0xC1:
@@ -389,10 +389,10 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
       /**
        * Reads the frame header.
        *
-       * @param reader the <code>JpegMarkerReader</code> to read from
+       * @param reader the <code>JPEGInputStream</code> to read from
        * @throws IOException if a read error occurs
        */
-    protected final void readHeader(JpegMarkerReader reader) throws IOException
+    protected final void readHeader(JPEGInputStream reader) throws IOException
     {
           // skip the length
         reader.skip(2);
@@ -402,8 +402,8 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
         computeSampleMask();
 
           // read the image dimensions
-        height = reader.readShort();
-        width = reader.readShort();
+        height = reader.readWord();
+        width = reader.readWord();
 
           // read the number of components
         numComponents = reader.read();
@@ -429,8 +429,8 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
               // get sampling factors
             reader.read();
 
-            horizontalSampling[index] = reader.getHighNibble();
-            verticalSampling[index] = reader.getLowNibble();
+            horizontalSampling[index] = reader.reReadHighNibble();
+            verticalSampling[index] = reader.reReadLowNibble();
 
             if (!isValidSamplingFactor(horizontalSampling[index]) || !isValidSamplingFactor(verticalSampling[index]))
             {
@@ -468,13 +468,13 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
       /**
        * Decodes the frame data. The decoder reads JPEG segments and decodes the data.
        *
-       * @param reader the <code>JpegMarkerReader</code>
+       * @param reader the <code>JPEGInputStream</code>
        * @param decoder the <code>JpegDecoder</code> parent
        *
        * @throws IOException if a read error occurs
        * @throws JPEGDecodingException  if a decoding error occurs
        */
-    public final void decode(JpegMarkerReader reader, JpegDecoder decoder) throws IOException, JPEGDecodingException
+    public final void decode(JPEGInputStream reader, JpegDecoder decoder) throws IOException, JPEGDecodingException
     {
           // compute the MCU width and height
         mcuWidth = maxHorizontalSampling * blockSize;
@@ -501,12 +501,12 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
             reader.skipToMarker();
 
               // check the marker
-            if (reader.isSOS())
+            if (reader.isStartOfScan())
             {
                   // Start Of Scan
                 readScan(reader, decoder);
             }
-            else if (reader.isEOI())
+            else if (reader.isEndOfImage())
             {
                   // EOI reached
                 setupQuantization(decoder);
@@ -527,13 +527,13 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
       /**
        * Reads a new scan.
        *
-       * @param reader the <code>JpegMarkerReader</code>
+       * @param reader the <code>JPEGInputStream</code>
        * @param decoder the <code>JpegDecoder</code> parent
        *
        * @throws IOException if a read error occurs
        * @throws JPEGDecodingException  if a decoding error occurs
        */
-    protected final void readScan(JpegMarkerReader reader, JpegDecoder decoder) throws IOException, JPEGDecodingException
+    protected final void readScan(JPEGInputStream reader, JpegDecoder decoder) throws IOException, JPEGDecodingException
     {
           // skip the length
         reader.skip(2);
@@ -576,8 +576,8 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
 
               // get the entropy tables for this component
             reader.read();
-            dcTables[index] = decoder.getDcTable(reader.getHighNibble());
-            acTables[index] = decoder.getAcTable(reader.getLowNibble());
+            dcTables[index] = decoder.getDcTable(reader.reReadHighNibble());
+            acTables[index] = decoder.getAcTable(reader.reReadLowNibble());
 
               // compute the block width and height
             scanBlockWidths[index] = horizontalSampling[scanComponentIndexes[index]] * blockSize;
@@ -590,8 +590,8 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
 
           // read the successive approximation values
         reader.read();
-        successiveHigh = reader.getHighNibble();
-        successiveLow = reader.getLowNibble();
+        successiveHigh = reader.reReadHighNibble();
+        successiveLow = reader.reReadLowNibble();
 
           // process restart markers
         processRestart(reader);
@@ -617,20 +617,20 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
       /**
        * Prepares the decoding state at the start of a scan or restart interval.
        *
-       * @param reader the <code>JpegMarkerReader</code>
+       * @param reader the <code>JPEGInputStream</code>
        */
-    protected abstract void processRestart(JpegMarkerReader reader);
+    protected abstract void processRestart(JPEGInputStream reader);
 
       /**
        * Decodes a non-interleaved image.
        *
-       * @param reader the <code>JpegMarkerReader</code>
+       * @param reader the <code>JPEGInputStream</code>
        * @param decoder the <code>JpegDecoder</code> parent
        *
        * @throws IOException if a read error occurs
        * @throws JPEGDecodingException  if a decoding error occurs
        */
-    protected final void decodeNonInterleaved(JpegMarkerReader reader, JpegDecoder decoder) throws IOException,
+    protected final void decodeNonInterleaved(JPEGInputStream reader, JpegDecoder decoder) throws IOException,
     JPEGDecodingException
     {
           // get the component index
@@ -675,10 +675,10 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
                     reader.skipToMarker();
 
                       // check for a restart marker
-                    if (reader.isRST())
+                    if (reader.isRestart())
                     {
                           // restart
-                        reader.consumeMarker();
+                        reader.unmark();
 
                           // process restart
                         processRestart(reader);
@@ -701,13 +701,13 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
       /**
        * Decodes the interleaved data. The block data is read using the block decoding method dependent upon the coding process.
        *
-       * @param reader the <code>JpegMarkerReader</code>
+       * @param reader the <code>JPEGInputStream</code>
        * @param decoder the <code>JpegDecoder</code> parent
        *
        * @throws IOException if a read error occurs
        * @throws JPEGDecodingException  if a decoding error occurs
        */
-    protected final void decodeInterleaved(JpegMarkerReader reader, JpegDecoder decoder) throws IOException, JPEGDecodingException
+    protected final void decodeInterleaved(JPEGInputStream reader, JpegDecoder decoder) throws IOException, JPEGDecodingException
     {
           // get the restart interval
         int blockCount = decoder.getRestartInterval();
@@ -739,10 +739,10 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
                     reader.skipToMarker();
 
                       // check for a restart marker
-                    if (reader.isRST())
+                    if (reader.isRestart())
                     {
                           // restart
-                        reader.consumeMarker();
+                        reader.unmark();
 
                           // process restart markers
                         processRestart(reader);
@@ -765,14 +765,14 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
       /**
        * Decodes a MCU (Minimum Coded Unit) and stores it in the internal coefficient arrays.
        *
-       * @param reader the <code>JpegMarkerReader</code>
+       * @param reader the <code>JPEGInputStream</code>
        * @param offsetX the x offset of the first coefficient to decode
        * @param offsetY the y offset of the first coefficient to decode
        *
        * @throws IOException if a read error occurs
        * @throws JPEGDecodingException  if a decoding error occurs
        */
-    protected final void decodeMcu(JpegMarkerReader reader, int offsetX, int offsetY) throws IOException, JPEGDecodingException
+    protected final void decodeMcu(JPEGInputStream reader, int offsetX, int offsetY) throws IOException, JPEGDecodingException
     {
           // iterate over each component
         for (int scanIndex = 0; scanIndex < scanComponentCount; scanIndex++)
@@ -805,7 +805,7 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
       /**
        * Decodes a block.
        *
-       * @param reader the <code>JpegMarkerReader</code>
+       * @param reader the <code>JPEGInputStream</code>
        * @param qTable the quantization table
        * @param dcTable the DC Huffman table
        * @param acTable the AC Huffman table
@@ -816,13 +816,13 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
        * @throws IOException if a read error occurred
        * @throws JPEGDecodingException  if a decoding error occurred
        */
-    protected abstract void decodeBlock(JpegMarkerReader reader, QuantizationTable qTable, EntropyTable dcTable,
+    protected abstract void decodeBlock(JPEGInputStream reader, QuantizationTable qTable, EntropyTable dcTable,
     EntropyTable acTable, int componentIndex, int x, int y) throws IOException, JPEGDecodingException;
 
       /**
        * Gets the original magnitude of the specified bit length.
        *
-       * @param reader the <code>JpegMarkerReader</code>
+       * @param reader the <code>JPEGInputStream</code>
        * @param length the number of bits
        *
        * @return the original magnitude
@@ -830,7 +830,7 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
        * @throws IOException if a read error occured
        * @throws JPEGDecodingException  if a decoding error occured
        */
-    static final protected int readMagnitude(JpegMarkerReader reader, int length) throws IOException, JPEGDecodingException
+    static final protected int readMagnitude(JPEGInputStream reader, int length) throws IOException, JPEGDecodingException
     {
         if (length == 16)
         {
@@ -902,13 +902,13 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
       /**
        * Encodes a JPEG frame to the stream.
        *
-       * @param stream the <code>JpegBitWriter</code> to write in
+       * @param stream the <code>JPEGOutputStream</code> to write in
        * @param parent the <code>JpegEncoder2</code> parent
        *
        * @throws IOException  if the write operation failed
        * @throws JPEGEncodingException  if the encoding failed
        */
-    public void encode(JpegBitWriter stream, JpegEncoder2 parent) throws IOException, JPEGEncodingException
+    public void encode(JPEGOutputStream stream, JpegEncoder2 parent) throws IOException, JPEGEncodingException
     {
           // write the frame header
         writeHeader(stream, parent);
@@ -919,20 +919,20 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
       /**
        * Writes the header of the frame.
        *
-       * @param stream the <code>JpegBitWriter</code> to write in
+       * @param stream the <code>JPEGOutputStream</code> to write in
        * @param parent the <code>JpegEncoder2</code> parent
        *
        * @throws IOException  if the write operation failed
        */
-    protected void writeHeader(JpegBitWriter stream, JpegEncoder2 parent) throws IOException
+    protected void writeHeader(JPEGOutputStream stream, JpegEncoder2 parent) throws IOException
     {
           // start of frame marker
-        stream.writeMarkerWithLength(parent.getFrameType(), 6 + (numComponents * 3));
+        stream.writeSegmentHeader(parent.getFrameType(), 6 + (numComponents * 3));
           // stream precision (8bits or 12 bits)
         stream.write(precision);
           // image size (height and width)
-        stream.writeShort(height);
-        stream.writeShort(width);
+        stream.writeWord(height);
+        stream.writeWord(width);
 
           // write number of components
         stream.write(numComponents);
@@ -958,19 +958,19 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
 
       /**
        * Writes the scan header and the scan data.
-       * @param stream the <code>JpegBitWriter</code> to write in
+       * @param stream the <code>JPEGOutputStream</code> to write in
        * @param parent the <code>JpegEncoder2</code> parent
        *
        * @throws IOException if the write operation failed
        * @throws JPEGEncodingException if the encoding failed
        */
-    protected void writeScan(JpegBitWriter stream, JpegEncoder2 parent) throws IOException, JPEGEncodingException
+    protected void writeScan(JPEGOutputStream stream, JpegEncoder2 parent) throws IOException, JPEGEncodingException
     {
           // write tables
         writeTables(parent);
 
           // start of scan
-        stream.writeMarkerWithLength((byte) 0xDA, 4 + (2 * scanComponentCount));
+        stream.writeSegmentHeader((byte) 0xDA, 4 + (2 * scanComponentCount));
 
           // number of scan components
         stream.write(scanComponentCount);
@@ -1026,12 +1026,12 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
       /**
        * Encodes the non-interleaved statistics data.
        *
-       * @param stream the <code>JpegBitWriter</code> to write in
+       * @param stream the <code>JPEGOutputStream</code> to write in
        *
        * @throws IOException if a write error occurs
        * @throws JPEGEncodingException  if an encoding error occurs
        */
-    protected final void encodeNonInterleaved(JpegBitWriter stream) throws IOException, JPEGEncodingException
+    protected final void encodeNonInterleaved(JPEGOutputStream stream) throws IOException, JPEGEncodingException
     {
           // get the component parameters
         int index = scanComponentIndexes[0];
@@ -1058,12 +1058,12 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
       /**
        * Encodes the interleaved statistics data.
        *
-       * @param stream the <code>JpegBitWriter</code> to write in
+       * @param stream the <code>JPEGOutputStream</code> to write in
        *
        * @throws IOException if a write error occurs
        * @throws JPEGEncodingException  if an encoding error occurs
        */
-    protected final void encodeInterleaved(JpegBitWriter stream) throws IOException, JPEGEncodingException
+    protected final void encodeInterleaved(JPEGOutputStream stream) throws IOException, JPEGEncodingException
     {
           // iterate over MCUs
         for (int mcuOfsY = 0; mcuOfsY < height; mcuOfsY += mcuHeight)
@@ -1080,14 +1080,14 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
       /**
        * Encodes a MCU (Minimum Coded Unit) from the internal coefficient arrays.
        *
-       * @param stream the <code>JpegBitWriter</code> to write in
+       * @param stream the <code>JPEGOutputStream</code> to write in
        * @param offsetX the x offset of the first coefficient to encode
        * @param offsetY the y offset of the first coefficient to encode
        *
        * @throws IOException if a write error occurs
        * @throws JPEGEncodingException  if an encoding error occurs
        */
-    protected final void encodeMcu(JpegBitWriter stream, int offsetX, int offsetY) throws IOException, JPEGEncodingException
+    protected final void encodeMcu(JPEGOutputStream stream, int offsetX, int offsetY) throws IOException, JPEGEncodingException
     {
           // iterate over each component
         for (int scanIndex = 0; scanIndex < scanComponentCount; scanIndex++)
@@ -1120,7 +1120,7 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
       /**
        * Encodes a statistics data block.
        *
-       * @param stream the <code>JpegBitWriter</code> to write in
+       * @param stream the <code>JPEGOutputStream</code> to write in
        * @param qTable the quantization table
        * @param dcTable the DC Huffman table
        * @param acTable the AC Huffman table
@@ -1131,7 +1131,7 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
        * @throws IOException if a write error occurs
        * @throws JPEGEncodingException  if an encoding error occurs
        */
-    protected abstract void encodeBlock(JpegBitWriter stream, QuantizationTable qTable, EntropyTable dcTable,
+    protected abstract void encodeBlock(JPEGOutputStream stream, QuantizationTable qTable, EntropyTable dcTable,
     EntropyTable acTable, int componentIndex, int x, int y) throws IOException, JPEGEncodingException;
 
       /**
@@ -1170,13 +1170,13 @@ public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
       /**
        * Writes a value with the given length to the output stream.
        *
-       * @param stream the <code>JpegBitWriter</code> to write in
+       * @param stream the <code>JPEGOutputStream</code> to write in
        * @param value the value
        * @param length the number of bits of the magnitude of the value
        *
        * @throws IOException if an write error occurs
        */
-    protected static final void writeMagnitude(JpegBitWriter stream, int value, int length) throws IOException
+    protected static final void writeMagnitude(JPEGOutputStream stream, int value, int length) throws IOException
     {
         if ((length & 0x0F) == 0)
         {

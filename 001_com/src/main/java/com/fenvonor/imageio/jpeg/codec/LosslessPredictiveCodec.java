@@ -2,10 +2,10 @@ package com.fenvonor.imageio.jpeg.codec;
 
 import com.fenvonor.imageio.jpeg.JPEGDecodingException;
 import com.fenvonor.imageio.jpeg.JPEGEncodingException;
-import com.fenvonor.imageio.jpeg.JpegBitWriter;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 import com.fenvonor.imageio.jpeg.JpegDecoder;
 import com.fenvonor.imageio.jpeg.JpegEncoder2;
-import com.fenvonor.imageio.jpeg.JpegMarkerReader;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
 import com.fenvonor.imageio.jpeg.huffman.EntropyTable;
 import com.fenvonor.imageio.jpeg.huffman.HuffmanTable;
 import com.fenvonor.imageio.jpeg.huffman.QuantizationTable;
@@ -31,7 +31,7 @@ public final class LosslessPredictiveCodec extends JpegFrame {
     //  constructor
     //=========================================
     
-    protected LosslessPredictiveCodec(JpegMarkerReader reader) throws IOException {
+    protected LosslessPredictiveCodec(JPEGInputStream reader) throws IOException {
         super(reader);
         // Each block is a single sample.
         blockSize = 1;
@@ -64,13 +64,13 @@ public final class LosslessPredictiveCodec extends JpegFrame {
     }
     
     @Override
-    protected void processRestart(JpegMarkerReader reader) {
+    protected void processRestart(JPEGInputStream reader) {
         // Each restart interval starts prediction over, just as a new scan does.
         initFlags();
     }
     
     @Override
-    protected final void decodeBlock(JpegMarkerReader reader, QuantizationTable quant, 
+    protected final void decodeBlock(JPEGInputStream reader, QuantizationTable quant, 
             EntropyTable dcTable, EntropyTable acTable, int component, int x, int y)
             throws IOException, JPEGDecodingException {
         
@@ -188,7 +188,7 @@ public final class LosslessPredictiveCodec extends JpegFrame {
     }
     
     @Override
-    protected void encodeBlock(JpegBitWriter writer, QuantizationTable quant, EntropyTable dcTable, 
+    protected void encodeBlock(JPEGOutputStream writer, QuantizationTable quant, EntropyTable dcTable, 
             EntropyTable acTable, int component, int x, int y) throws IOException, JPEGEncodingException {
         
         // The neighbours read below are original samples. Because coding is lossless, they equal

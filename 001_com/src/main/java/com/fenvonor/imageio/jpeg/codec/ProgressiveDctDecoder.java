@@ -2,10 +2,10 @@ package com.fenvonor.imageio.jpeg.codec;
 
 import com.fenvonor.imageio.jpeg.JPEGDecodingException;
 import com.fenvonor.imageio.jpeg.JPEGEncodingException;
-import com.fenvonor.imageio.jpeg.JpegBitWriter;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 import com.fenvonor.imageio.jpeg.JpegDecoder;
 import com.fenvonor.imageio.jpeg.JpegEncoder2;
-import com.fenvonor.imageio.jpeg.JpegMarkerReader;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
 import com.fenvonor.imageio.jpeg.huffman.EntropyTable;
 import com.fenvonor.imageio.jpeg.huffman.QuantizationTable;
 
@@ -22,7 +22,7 @@ public final class ProgressiveDctDecoder extends SequentialDctCoder {
 
 	// ---- constructor ---------------------------------------------------------
 
-	protected ProgressiveDctDecoder(JpegMarkerReader reader) throws IOException {
+	protected ProgressiveDctDecoder(JPEGInputStream reader) throws IOException {
 		super(reader);
 	}
 
@@ -45,7 +45,7 @@ public final class ProgressiveDctDecoder extends SequentialDctCoder {
 	}
 
 	@Override
-	protected void processRestart(JpegMarkerReader reader) {
+	protected void processRestart(JPEGInputStream reader) {
 		super.processRestart(reader);
 		// An EOB run never carries across a restart.
 		eobRun = 0;
@@ -83,7 +83,7 @@ public final class ProgressiveDctDecoder extends SequentialDctCoder {
 	 * @throws JPEGDecodingException if bitstream is corrupted.
 	 */
 	@Override
-	protected void decodeBlock(JpegMarkerReader reader,
+	protected void decodeBlock(JPEGInputStream reader,
 			QuantizationTable coefTable,
 			EntropyTable dcTable, EntropyTable acTable, int comp, int col,
 			int row) throws IOException, JPEGDecodingException {
@@ -274,7 +274,7 @@ public final class ProgressiveDctDecoder extends SequentialDctCoder {
 	}
 
 	@Override
-	protected void encodeBlock(JpegBitWriter writer, QuantizationTable coefTable,
+	protected void encodeBlock(JPEGOutputStream writer, QuantizationTable coefTable,
 			EntropyTable dcTable, EntropyTable acTable, int comp, int col,
 			int row) throws IOException, JPEGEncodingException {
 		throw new JPEGEncodingException(

@@ -2,7 +2,7 @@ package com.fenvonor.imageio.jpeg.codec;
 
 import com.fenvonor.imageio.jpeg.JPEGEncodingException;
 import com.fenvonor.imageio.jpeg.JpegDecoder;
-import com.fenvonor.imageio.jpeg.JpegMarkerReader;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
 
 import java.io.IOException;
 
@@ -82,7 +82,7 @@ public abstract class SequentialDctCoder extends JpegFrame {
 	 */
 	protected int levelShift;
 
-	protected SequentialDctCoder(JpegMarkerReader reader) throws IOException {
+	protected SequentialDctCoder(JPEGInputStream reader) throws IOException {
 		super(reader);
 		blockSize = BLOCK_SIZE;
 	}
@@ -113,7 +113,7 @@ public abstract class SequentialDctCoder extends JpegFrame {
 	}
 
 	@Override
-	protected void processRestart(JpegMarkerReader reader) {
+	protected void processRestart(JPEGInputStream reader) {
 		// Resets the DC predictors.
 		allocateDcPredictor();
 	}

@@ -1,7 +1,7 @@
 package com.fenvonor.imageio.jpeg.huffman;
 
-import com.fenvonor.imageio.jpeg.JpegBitWriter;
-import com.fenvonor.imageio.jpeg.JpegMarkerReader;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
 
 import java.io.IOException;
 
@@ -11,13 +11,13 @@ import java.io.IOException;
 public final class ArithmeticAcCondition extends ArithmeticTable {
   private int value;
 
-  protected ArithmeticAcCondition(int index, JpegMarkerReader reader) throws IOException {
+  protected ArithmeticAcCondition(int index, JPEGInputStream reader) throws IOException {
     super(index);
     value = reader.read();
   }
 
   @Override
-  protected void writeBody(JpegBitWriter writer) throws IOException {
+  protected void writeBody(JPEGOutputStream writer) throws IOException {
     super.writeBody(writer);
     // Class nibble 1 marks AC, matching the non-zero high nibble test in readTables.
     writer.writeNibbles(1, index);

@@ -1,7 +1,7 @@
 package com.fenvonor.imageio.jpeg.huffman;
 
-import com.fenvonor.imageio.jpeg.JpegBitWriter;
-import com.fenvonor.imageio.jpeg.JpegMarkerReader;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
 
 import java.io.IOException;
 
@@ -12,16 +12,16 @@ import java.io.IOException;
 public final class ArithmeticDcCondition extends ArithmeticTable {
   private int value, threshold;
 
-  protected ArithmeticDcCondition(int index, JpegMarkerReader reader) throws IOException {
+  protected ArithmeticDcCondition(int index, JPEGInputStream reader) throws IOException {
     super(index);
     // read() loads the byte that the nibble getters then split.
     reader.read();
-    value = reader.getHighNibble();
-    threshold = reader.getLowNibble();
+    value = reader.reReadHighNibble();
+    threshold = reader.reReadLowNibble();
   }
 
   @Override
-  protected void writeBody(JpegBitWriter writer) throws IOException {
+  protected void writeBody(JPEGOutputStream writer) throws IOException {
     super.writeBody(writer);
     writer.writeNibbles(0, index);
     writer.writeNibbles(value, threshold);

@@ -2,8 +2,8 @@ package com.fenvonor.imageio.jpeg.huffman;
 
 import com.fenvonor.imageio.jpeg.JPEGDecodingException;
 import com.fenvonor.imageio.jpeg.JPEGEncodingException;
-import com.fenvonor.imageio.jpeg.JpegBitWriter;
-import com.fenvonor.imageio.jpeg.JpegMarkerReader;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
 import com.fenvonor.imageio.jpeg.JpegMarkers;
 
 import java.io.IOException;
@@ -29,7 +29,7 @@ public abstract class EntropyTable implements JpegMarkers {
    * Both arrays need at least TABLE_COUNT entries. Null slots are skipped, and each slot writes
    * its DC table before its AC table.
    */
-  public final static void writeTables(JpegBitWriter writer, EntropyTable[] dcTables, EntropyTable[] acTables)
+  public final static void writeTables(JPEGOutputStream writer, EntropyTable[] dcTables, EntropyTable[] acTables)
       throws IOException {
     for (int t = 0; t < TABLE_COUNT; t++) {
       if (dcTables[t] != null) {
@@ -41,9 +41,9 @@ public abstract class EntropyTable implements JpegMarkers {
     }
   }
 
-  protected abstract void writeBody(JpegBitWriter writer) throws IOException;
+  protected abstract void writeBody(JPEGOutputStream writer) throws IOException;
 
-  public abstract int decode(JpegMarkerReader reader) throws IOException, JPEGDecodingException;
+  public abstract int decode(JPEGInputStream reader) throws IOException, JPEGDecodingException;
 
-  public abstract void encode(JpegBitWriter writer, int value) throws IOException, JPEGEncodingException;
+  public abstract void encode(JPEGOutputStream writer, int value) throws IOException, JPEGEncodingException;
 }

@@ -2,8 +2,8 @@ package com.fenvonor.imageio.jpeg.huffman;
 
 import com.fenvonor.imageio.jpeg.JPEGDecodingException;
 import com.fenvonor.imageio.jpeg.JPEGEncodingException;
-import com.fenvonor.imageio.jpeg.JpegBitWriter;
-import com.fenvonor.imageio.jpeg.JpegMarkerReader;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
 
 import java.io.IOException;
 
@@ -72,7 +72,7 @@ public class HuffmanTable extends EntropyTable {
    * length, and shifted left one bit at each next length. Example: counts 1,2 give codes 0, 10,
    * 11.
    */
-  private HuffmanTable(int index, boolean isDc, JpegMarkerReader reader) throws IOException {
+  private HuffmanTable(int index, boolean isDc, JPEGInputStream reader) throws IOException {
     super(index);
     this.isDc = isDc;
     int[] bitCount = new int[MAX_CODE_LENGTH];
@@ -100,25 +100,25 @@ public class HuffmanTable extends EntropyTable {
    * Same segment layout as the arithmetic tables. Read errors and bad indices are rethrown as
    * JPEGDecodingException.
    */
-  public final static void readTables(JpegMarkerReader reader, EntropyTable[] dcTables, EntropyTable[] acTables)
+  public final static void readTables(JPEGInputStream reader, EntropyTable[] dcTables, EntropyTable[] acTables)
       throws JPEGDecodingException {
     try {
-      int length = reader.readShort() - 2;
+      int length = reader.readWord() - 2;
       reader.mark(length);
-      while (reader.markPosition() < length) {
+      while (reader.getMarkDistance() < length) {
         reader.read();
-        int tableIndex = reader.getLowNibble();
+        int tableIndex = reader.reReadLowNibble();
         if (tableIndex >= TABLE_COUNT) {
           throw new IOException("invalid huffman table index: " + tableIndex);
         }
-        if (reader.getHighNibble() == 0) {
+        if (reader.reReadHighNibble() == 0) {
           dcTables[tableIndex] = new HuffmanTable(tableIndex, true, reader);
         }
         else {
           acTables[tableIndex] = new HuffmanTable(tableIndex, false, reader);
         }
       }
-      reader.resetToMark();
+      reader.unmark();
     }
     catch (IOException e) {
       throw new JPEGDecodingException(e);
@@ -129,9 +129,9 @@ public class HuffmanTable extends EntropyTable {
    * The payload is 17 + count bytes: a class/index byte, 16 per-length counts, then the values.
    */
   @Override
-  protected final void writeBody(JpegBitWriter writer) throws IOException {
+  protected final void writeBody(JPEGOutputStream writer) throws IOException {
     // DHT marker (0xC4)
-    writer.writeMarkerWithLength((byte) -60, 17 + count);
+    writer.writeSegmentHeader((byte) -60, 17 + count);
     writer.writeNibbles(isDc ? 0 : 1, index);
     // Counts entries of each length from 1 to 16. This requires codeLengths in ascending order,
     // with no length above 16.
@@ -149,7 +149,7 @@ public class HuffmanTable extends EntropyTable {
   }
 
   @Override
-  public final int decode(JpegMarkerReader reader) throws IOException, JPEGDecodingException {
+  public final int decode(JPEGInputStream reader) throws IOException, JPEGDecodingException {
     // Bits are read most significant first, and the code is only extended when an entry is longer
     // than the bits read so far. An empty table throws without reading.
     int code = 0;
@@ -170,7 +170,7 @@ public class HuffmanTable extends EntropyTable {
   }
 
   @Override
-  public void encode(JpegBitWriter writer, int value) throws IOException, JPEGEncodingException {
+  public void encode(JPEGOutputStream writer, int value) throws IOException, JPEGEncodingException {
     for (int i = 0; i < count; i++) {
       if (values[i] == value) {
         // This parses as 1 << (length - 1), a mask on the code's top bit. Example: length 4 writes

@@ -1,7 +1,7 @@
 package com.fenvonor.imageio.jpeg.huffman;
 
 import com.fenvonor.imageio.jpeg.JPEGEncodingException;
-import com.fenvonor.imageio.jpeg.JpegBitWriter;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -124,7 +124,7 @@ public final class HuffmanTableBuilder extends HuffmanTable {
   }
 
   @Override
-  public void encode(JpegBitWriter writer, int value) throws IOException, JPEGEncodingException {
+  public void encode(JPEGOutputStream writer, int value) throws IOException, JPEGEncodingException {
     symbolFrequencies[value]++;
   }
 

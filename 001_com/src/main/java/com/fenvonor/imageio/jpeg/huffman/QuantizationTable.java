@@ -1,7 +1,7 @@
 package com.fenvonor.imageio.jpeg.huffman;
 
-import com.fenvonor.imageio.jpeg.JpegBitWriter;
-import com.fenvonor.imageio.jpeg.JpegMarkerReader;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
 import com.fenvonor.imageio.jpeg.JpegMarkers;
 
 import java.io.IOException;
@@ -56,26 +56,26 @@ public abstract class QuantizationTable implements JpegMarkers {
    * Same segment layout as the entropy tables; a high nibble of 0 means 8-bit values, any other
    * value 16-bit.
    */
-  public final static void readTables(JpegMarkerReader reader, QuantizationTable[] tables) throws IOException {
-    int length = reader.readShort() - 2;
+  public final static void readTables(JPEGInputStream reader, QuantizationTable[] tables) throws IOException {
+    int length = reader.readWord() - 2;
     reader.mark(length);
-    while (reader.markPosition() < length) {
+    while (reader.getMarkDistance() < length) {
       reader.read();
-      int tableIndex = reader.getLowNibble();
+      int tableIndex = reader.reReadLowNibble();
       if (tableIndex >= TABLE_COUNT) {
         throw new IOException("invalid quantization table index: " + tableIndex);
       }
-      if (reader.getHighNibble() == 0) {
+      if (reader.reReadHighNibble() == 0) {
         tables[tableIndex] = new QuantizationTable8(tableIndex, reader);
       }
       else {
         tables[tableIndex] = new QuantizationTable16(tableIndex, reader);
       }
     }
-    reader.resetToMark();
+    reader.unmark();
   }
 
-  public final static void writeTables(JpegBitWriter writer, QuantizationTable[] tables) throws IOException {
+  public final static void writeTables(JPEGOutputStream writer, QuantizationTable[] tables) throws IOException {
     for (int t = 0; t < TABLE_COUNT; t++) {
       if (tables[t] != null) {
         tables[t].writeBody(writer);
@@ -100,5 +100,5 @@ public abstract class QuantizationTable implements JpegMarkers {
     }
   }
 
-  protected abstract void writeBody(JpegBitWriter writer) throws IOException;
+  protected abstract void writeBody(JPEGOutputStream writer) throws IOException;
 }

@@ -1,7 +1,7 @@
 package com.fenvonor.imageio.jpeg.huffman;
 
-import com.fenvonor.imageio.jpeg.JpegBitWriter;
-import com.fenvonor.imageio.jpeg.JpegMarkerReader;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
 
 import java.io.IOException;
 
@@ -14,10 +14,10 @@ public final class QuantizationTable16 extends QuantizationTable {
     super(index, base, q, 65535);
   }
 
-  protected QuantizationTable16(int index, JpegMarkerReader reader) throws IOException {
+  protected QuantizationTable16(int index, JPEGInputStream reader) throws IOException {
     super(index);
     for (int i = 0; i < BLOCK_SIZE; i++) {
-      values[i] = reader.readShort();
+      values[i] = reader.readWord();
     }
   }
 
@@ -26,12 +26,12 @@ public final class QuantizationTable16 extends QuantizationTable {
    * matches readTables.
    */
   @Override
-  protected void writeBody(JpegBitWriter writer) throws IOException {
+  protected void writeBody(JPEGOutputStream writer) throws IOException {
     // DQT marker (0xDB)
-    writer.writeMarkerWithLength((byte) -37, 1 + BLOCK_SIZE * 2);
+    writer.writeSegmentHeader((byte) -37, 1 + BLOCK_SIZE * 2);
     writer.writeNibbles(1, index);
     for (int i = 0; i < BLOCK_SIZE; i++) {
-      writer.writeShort(values[i]);
+      writer.writeWord(values[i]);
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.fenvonor.imageio.jpeg.huffman;
 
-import com.fenvonor.imageio.jpeg.JpegBitWriter;
-import com.fenvonor.imageio.jpeg.JpegMarkerReader;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ public final class QuantizationTable8 extends QuantizationTable {
     super(index, base, q, 255);
   }
 
-  protected QuantizationTable8(int index, JpegMarkerReader reader) throws IOException {
+  protected QuantizationTable8(int index, JPEGInputStream reader) throws IOException {
     super(index);
     for (int i = 0; i < BLOCK_SIZE; i++) {
       values[i] = reader.read();
@@ -27,9 +27,9 @@ public final class QuantizationTable8 extends QuantizationTable {
    * matches readTables.
    */
   @Override
-  protected void writeBody(JpegBitWriter writer) throws IOException {
+  protected void writeBody(JPEGOutputStream writer) throws IOException {
     // DQT marker (0xDB)
-    writer.writeMarkerWithLength((byte) -37, BLOCK_SIZE + 1);
+    writer.writeSegmentHeader((byte) -37, BLOCK_SIZE + 1);
     writer.writeNibbles(0, index);
     for (int i = 0; i < BLOCK_SIZE; i++) {
       writer.write(values[i]);
