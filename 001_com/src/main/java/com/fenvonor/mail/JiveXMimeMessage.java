@@ -37,7 +37,7 @@ public class JiveXMimeMessage extends javax.mail.internet.MimeMessage implements
 		// are null.
 		String version = System.getProperty("PROP_PRODUCT_VERSION");
 		if (version == null) {
-			version = ConfigStore.getInstance().getProperty(
+			version = ConfigStore.instance().getProperty(
 					"PROP_PRODUCT_VERSION");
 			if (version == null) {
 				version = "4.5";

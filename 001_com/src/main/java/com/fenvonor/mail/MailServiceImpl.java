@@ -175,7 +175,7 @@ public class MailServiceImpl implements MailService {
 			// the next validate on.
 			final SchemaValidator validator = new SchemaValidator(
 					validationProfile, logger);
-			return validator.validate(message);
+			return validator.validate2(message);
 		} catch (Exception e) {
 			// Any exception is logged and reported as false, the same result as an invalid
 			// message.

@@ -1,6 +1,6 @@
 package com.fenvonor.mail.create;
 
-import com.fenvonor.mail.FileMimeMessage;
+import com.fenvonor.mail.JiveXMimeMessage;
 import com.fenvonor.mail.ae.TelemedicineSet;
 import com.fenvonor.mail.message.MailAttachment;
 import com.fenvonor.mail.message.MailSecurityConfig;
@@ -75,12 +75,12 @@ public class AttachmentBuilder {
 		return r;
 	}
 	
-	private static FileMimeMessage createMailMessage(MailSecurityConfig config) throws MessagingException {
+	private static JiveXMimeMessage createMailMessage(MailSecurityConfig config) throws MessagingException {
 		Session session;
-		FileMimeMessage message;
+		JiveXMimeMessage message;
 		session = Session.getInstance(System.getProperties());
 		
-		message = new FileMimeMessage(session);
+		message = new JiveXMimeMessage(session);
 		addServicePartHeaders(config, message);
 		return message;
 	}
@@ -103,7 +103,7 @@ public class AttachmentBuilder {
 	}
 
 	public static File writeAttachmentsFile(File file, MailSecurityConfig config, Collection<Attachment> attachments) throws MessagingException, IOException {
-		FileMimeMessage message;
+		JiveXMimeMessage message;
 		
 		message = buildAttachmentsMessage(config, attachments);
 		// The file parameter is the directory of the temporary file. The returned file has a
@@ -113,8 +113,8 @@ public class AttachmentBuilder {
 		return file;
 	}
 	
-	private static FileMimeMessage buildAttachmentsMessage(MailSecurityConfig config, Collection<Attachment> attachments) throws MessagingException  {
-		FileMimeMessage message;
+	private static JiveXMimeMessage buildAttachmentsMessage(MailSecurityConfig config, Collection<Attachment> attachments) throws MessagingException  {
+		JiveXMimeMessage message;
 
 		message = createMailMessage(config);
 		
@@ -148,7 +148,7 @@ public class AttachmentBuilder {
 	}
 	
 	public static File writeServicePartFile(File directory, MailSecurityConfig config, List<MessageRef> messageRefs) throws IOException, MessagingException {
-		FileMimeMessage message;
+		JiveXMimeMessage message;
 		File file;
 		
 		message = buildServicePartMessage(config, messageRefs);
@@ -157,8 +157,8 @@ public class AttachmentBuilder {
 		return file;
 	}
 	
-	private static FileMimeMessage buildServicePartMessage(MailSecurityConfig config, List<MessageRef> messageRefs) throws MessagingException, IOException  {
-		FileMimeMessage message;
+	private static JiveXMimeMessage buildServicePartMessage(MailSecurityConfig config, List<MessageRef> messageRefs) throws MessagingException, IOException  {
+		JiveXMimeMessage message;
 
 		message = createMailMessage(config);
 
@@ -192,7 +192,7 @@ public class AttachmentBuilder {
 	}
 	
 	public static File writeSingleAttachmentFile(File dir, MailSecurityConfig config, TelemedicineSet set, MailAttachment attachment) throws MessagingException, IOException  {
-		FileMimeMessage message;
+		JiveXMimeMessage message;
 		File file;
 		List<MailAttachment> list;
 		
@@ -210,8 +210,8 @@ public class AttachmentBuilder {
 		return file;
 	}
 	
-	private static FileMimeMessage buildSingleAttachmentMessage(MailSecurityConfig config, List<MailAttachment> attachments) throws MessagingException {
-		FileMimeMessage message;
+	private static JiveXMimeMessage buildSingleAttachmentMessage(MailSecurityConfig config, List<MailAttachment> attachments) throws MessagingException {
+		JiveXMimeMessage message;
 
 		message = createMailMessage(config);
 

@@ -163,7 +163,7 @@ public class AttachmentRestorer {
 		try {
 			in = messagePart.getInputStream();
 			out = new FileOutputStream(file);
-			FileCopy.pipe(in, out);
+			FileCopy.copy(in, out);
 		} catch (IOException e1) {
 			try {
 				// The partial file is removed on a copy error, so no truncated attachment stays
@@ -218,13 +218,13 @@ public class AttachmentRestorer {
 	 * read MIME result headers
 	 */
 	private void readResultHeaders(MailAttachment att, MimeBodyPart messagePart) throws MessagingException {
-		att.setCreationDate(messagePart.getHeader("X-VISUS-RESULT-DATA-CREATION-DATE", null));
-		att.setDescription(messagePart.getHeader("X-VISUS-RESULT-DATA-DISCIRPTION", null));
-		att.setBirthDate(messagePart.getHeader("X-VISUS-RESULT-DATA-PATIENT-DATE-OF-BIRTH", null));
-		att.setPatientName(messagePart.getHeader("X-VISUS-RESULT-DATA-PATIENT-NAME", null));
-		att.setPhysician(messagePart.getHeader("X-VISUS-RESULT-DATA-PHYSICAN", null));
-		att.setStatus(messagePart.getHeader("X-VISUS-RESULT-DATA-STATUS", null));
-		att.setTextType(messagePart.getHeader("X-VISUS-RESULT-DATA-TEXT-TYPE", null));
+		att.setMimeType(messagePart.getHeader("X-VISUS-RESULT-DATA-CREATION-DATE", null));
+		att.setDisposition(messagePart.getHeader("X-VISUS-RESULT-DATA-DISCIRPTION", null));
+		att.setChecksum(messagePart.getHeader("X-VISUS-RESULT-DATA-PATIENT-DATE-OF-BIRTH", null));
+		att.setLocation(messagePart.getHeader("X-VISUS-RESULT-DATA-PATIENT-NAME", null));
+		att.setHash(messagePart.getHeader("X-VISUS-RESULT-DATA-PHYSICAN", null));
+		att.setSource(messagePart.getHeader("X-VISUS-RESULT-DATA-STATUS", null));
+		att.setTarget(messagePart.getHeader("X-VISUS-RESULT-DATA-TEXT-TYPE", null));
 	}
 
 	

@@ -200,7 +200,7 @@ public class MessageReader implements MailConstants, TelemedicineHeaders{
 		
 		MailDraft draft = ServicePartReader.readServicePartFile(result.getParent().getFile());
 		// Only the first attachment's service part decides the outcome.
-		ServicePartBase servicePart = draft.attachments.get(0).getServicePart();
+		ServicePartBase servicePart = draft.attachments.get(0).getMessage();
 		
 		// Disposition notifications become a disposition message. Every other service part becomes
 		// a receipt carrying the draft's subject and body.
@@ -211,7 +211,7 @@ public class MessageReader implements MailConstants, TelemedicineHeaders{
 		ReceiptMessage receipt = new ReceiptMessage(result);
 		receipt.setReceipt(servicePart);
 		receipt.setSubject(draft.subject);
-		receipt.setBody(draft.body);
+		receipt.setInReplyTo(draft.body);
 		
 		return receipt;
 	}
@@ -224,7 +224,7 @@ public class MessageReader implements MailConstants, TelemedicineHeaders{
 		MailDraft draft = ServicePartReader.readMultipartServicePart(result.getParent().getFile());
 		att.setItems(draft.attachments);
 		att.setSubject(draft.subject);
-		att.setBody(draft.body);
+		att.setInReplyTo(draft.body);
 		
 		return att;
 	}

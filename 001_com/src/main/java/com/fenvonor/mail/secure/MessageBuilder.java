@@ -72,14 +72,14 @@ public abstract class MessageBuilder {
 		
 		// Recipients are appended, so a To header already supplied through the metadata is kept
 		// alongside them.
-		for (InternetAddress recipient : config.getRecipients()) {
+		for (InternetAddress recipient : config.getTo()) {
 			message.addRecipient(Message.RecipientType.TO, recipient);
 		}
 		
 		try {
 			// The header is omitted when no notification address is configured.
-			if (config.getDispositionNotificationTo() != null) {
-				message.setHeader("Disposition-Notification-To", config.getDispositionNotificationTo().getAddress());
+			if (config.getReplyTo() != null) {
+				message.setHeader("Disposition-Notification-To", config.getReplyTo().getAddress());
 			}
 		} catch (MessagingException e) {
 			throw passThrough(e);

@@ -1,6 +1,6 @@
 package com.fenvonor.mail.secure;
 
-import com.fenvonor.mail.FileMimeMessage;
+import com.fenvonor.mail.JiveXMimeMessage;
 import com.fenvonor.mail.message.MailSecurityConfig;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.FileCopy;
@@ -170,7 +170,7 @@ public class PgpMessageBuilder extends MessageBuilder {
 		
 		File msgFile = new File(outputDirectory, encryptedFile.getName() + ENC_EXTENSION);
 		
-		FileMimeMessage pgpMessageOut = new FileMimeMessage(session);
+		JiveXMimeMessage pgpMessageOut = new JiveXMimeMessage(session);
 		
 		// Part order matters: the application/pgp-encrypted control part with "Version: 1" comes
 		// first and the encrypted payload second.

@@ -1,6 +1,6 @@
 package com.fenvonor.mail.secure;
 
-import com.fenvonor.mail.FileMimeMessage;
+import com.fenvonor.mail.JiveXMimeMessage;
 import com.fenvonor.mail.message.MailSecurityConfig;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.security.crt.CertificateManager;
@@ -179,7 +179,7 @@ public class SmimeMessageBuilder extends MessageBuilder {
 		File msgFile = new File(outputDirectory, originalFile.getName() + ENC_EXTENSION);
 		
 		
-		FileMimeMessage pgpMessageOut = new FileMimeMessage(session);
+		JiveXMimeMessage pgpMessageOut = new JiveXMimeMessage(session);
 
 		// Content and content type are copied from the enveloped part, so the top-level type of
 		// the saved message is the encrypted part's type.

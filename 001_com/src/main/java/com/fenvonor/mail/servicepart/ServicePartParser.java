@@ -21,7 +21,7 @@ import com.fenvonor.mail.servicepart.messages.DispositionNotification;
 import com.fenvonor.mail.servicepart.messages.TransferReport;
 import com.fenvonor.mail.servicepart.messages.TransferRequest;
 import com.fenvonor.mail.servicepart.types.MessageType;
-import com.fenvonor.mail.servicepart.types.Action;
+import com.fenvonor.mail.servicepart.types.Action2;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -204,7 +204,7 @@ public class ServicePartParser
 	{
 		// A missing action reaches valueOf as null and throws, which readServicePart reports as an
 		// invalid message.
-		Action action = Action.valueOf(actionName);
+		Action2 action = Action2.valueOf(actionName);
 		switch (action)
 		{
 		case SET: return(new ConnectionSetMessage(spElement));
@@ -217,7 +217,7 @@ public class ServicePartParser
 	
 	private static ServicePartBase createKeyMessage(String actionName, Element spElement) throws ParserConfigurationException 
 	{
-		Action action = Action.valueOf(actionName);
+		Action2 action = Action2.valueOf(actionName);
 		switch (action)
 		{
 		case SET: return(new KeyImport(spElement));
@@ -230,7 +230,7 @@ public class ServicePartParser
 	
 	private static ServicePartBase createContactMessage(String actionName, Element spElement) throws ParserConfigurationException 
 	{
-		Action action = Action.valueOf(actionName);
+		Action2 action = Action2.valueOf(actionName);
 		switch (action)
 		{
 		case SET: return(new ContactUpdate(spElement));
@@ -243,7 +243,7 @@ public class ServicePartParser
 	
 	private static ServicePartBase createTestTransferMessage(String actionName, Element spElement) throws ParserConfigurationException 
 	{
-		Action action = Action.valueOf(actionName);
+		Action2 action = Action2.valueOf(actionName);
 		switch (action)
 		{
 		// QOSCHECK is the only action accepted for a test transfer.
@@ -262,7 +262,7 @@ public class ServicePartParser
 	
 	private static ServicePartBase createConnectionUpdateMessage(String actionName, Element spElement) throws ParserConfigurationException 
 	{
-		Action action = Action.valueOf(actionName);
+		Action2 action = Action2.valueOf(actionName);
 		switch (action)
 		{
 		// GET is the only action accepted for a connection update.
@@ -273,7 +273,7 @@ public class ServicePartParser
 	
 	private static ServicePartBase createJiveConfigurationMessage(String actionName, Element spElement) throws ParserConfigurationException 
 	{
-		Action action = Action.valueOf(actionName);
+		Action2 action = Action2.valueOf(actionName);
 		switch (action)
 		{
 		// SET carries a licence and GET requests configuration parameters; other actions are

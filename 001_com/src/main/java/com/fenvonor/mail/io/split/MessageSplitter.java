@@ -251,7 +251,7 @@ public class MessageSplitter {
       // The cast selects the Session constructor; no session properties are needed for parsing.
       MimeMessage message = new MimeMessage((Session) null, in);
       try (LineEndingInputStream is = new LineEndingInputStream(message.getInputStream());) {
-        FileCopy.pipe(is, out, BUFFER_SIZE);
+        FileCopy.copy(is, out, BUFFER_SIZE);
       }
     }
     return contentFile;
@@ -267,7 +267,7 @@ public class MessageSplitter {
     ) {
       MimeMessage message = new MimeMessage((Session) null, in);
       try (LineEndingInputStream is = new LineEndingInputStream(message.getInputStream());) {
-        FileCopy.pipe(is, out, BUFFER_SIZE);
+        FileCopy.copy(is, out, BUFFER_SIZE);
       }
       if (appendCRLF) {
         out.write('\r');
