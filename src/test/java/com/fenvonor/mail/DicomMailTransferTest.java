@@ -14,7 +14,10 @@ import com.fenvonor.mail.message.MailAttachment;
 import com.fenvonor.mail.message.MailSecurityConfig;
 import com.fenvonor.mail.message.OutgoingMessage;
 import com.fenvonor.mail.message.SecureFileMessage;
+import com.fenvonor.mail.ae.TelemedicineSet;
 import com.fenvonor.mail.secure.SmimeContentDetector;
+import com.fenvonor.tools.security.crt.data.CertificateDataPGP;
+import com.fenvonor.tools.security.crt.pgp.PgpKeyRings;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.security.crt.CertificateManager;
@@ -25,7 +28,10 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -67,6 +73,24 @@ import org.bouncycastle.mail.smime.SMIMECompressed;
 import org.bouncycastle.mail.smime.SMIMEEnveloped;
 import org.bouncycastle.mail.smime.SMIMESigned;
 import org.bouncycastle.mail.smime.SMIMEUtil;
+import org.bouncycastle.openpgp.PGPCompressedData;
+import org.bouncycastle.openpgp.PGPEncryptedData;
+import org.bouncycastle.openpgp.PGPEncryptedDataList;
+import org.bouncycastle.openpgp.PGPKeyRingGenerator;
+import org.bouncycastle.openpgp.PGPLiteralData;
+import org.bouncycastle.openpgp.PGPOnePassSignature;
+import org.bouncycastle.openpgp.PGPOnePassSignatureList;
+import org.bouncycastle.openpgp.PGPPrivateKey;
+import org.bouncycastle.openpgp.PGPPublicKey;
+import org.bouncycastle.openpgp.PGPPublicKeyEncryptedData;
+import org.bouncycastle.openpgp.PGPSecretKey;
+import org.bouncycastle.openpgp.PGPSecretKeyRing;
+import org.bouncycastle.openpgp.PGPSignatureList;
+import org.bouncycastle.openpgp.PGPUtil;
+import org.bouncycastle.openpgp.jcajce.JcaPGPObjectFactory;
+import org.bouncycastle.openpgp.operator.jcajce.JcaPGPContentVerifierBuilderProvider;
+import org.bouncycastle.openpgp.operator.jcajce.JcePBESecretKeyDecryptorBuilder;
+import org.bouncycastle.openpgp.operator.jcajce.JcePublicKeyDataDecryptorFactoryBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -193,6 +217,113 @@ class DicomMailTransferTest
 		assertTrue(files.get(0).isPlain());
 		assertArrayEquals(Files.readAllBytes(image1.toPath()), Files.readAllBytes(files.get(0).getFile().toPath()));
 		assertArrayEquals(Files.readAllBytes(image2.toPath()), Files.readAllBytes(files.get(1).getFile().toPath()));
+	}
+
+	@Test
+	void pgpDicomSetPartTravelsOverPop3AndIsReadBack() throws Exception
+	{
+		// keys the test makes with the project's key generator: alice signs, bob receives
+		PGPKeyRingGenerator alice = PgpKeyRings.createKeyRingGenerator(logger, "Alice", "alice@example.org", null, 1024, PASSWORD, 0);
+		PGPKeyRingGenerator bob = PgpKeyRings.createKeyRingGenerator(logger, "Bob", "bob@example.org", null, 1024, PASSWORD, 0);
+		PGPSecretKeyRing bobSecret = bob.generateSecretKeyRing();
+		ByteArrayOutputStream publicKeys = new ByteArrayOutputStream();
+		alice.generatePublicKeyRing().encode(publicKeys);
+		bob.generatePublicKeyRing().encode(publicKeys);
+		ByteArrayOutputStream secretKeys = new ByteArrayOutputStream();
+		alice.generateSecretKeyRing().encode(secretKeys);
+		PgpCertificateManager pgp = new PgpCertificateManager(new ByteArrayInputStream(publicKeys.toByteArray()),
+				new ByteArrayInputStream(secretKeys.toByteArray()));
+		CertificateDataPGP aliceCert = pgp.findCertificateByName("Alice", "alice@example.org");
+		CertificateDataPGP bobCert = pgp.findCertificateByName("Bob", "bob@example.org");
+		CertificateManager certificates = new CertificateManager(pgp,
+				new X509CertificateStore(dir.resolve("trusted").toString(), dir.resolve("keys.jks").toString(), PASSWORD));
+
+		MailSecurityConfig config = new MailSecurityConfig();
+		config.setSigningKey(aliceCert, PASSWORD);
+		config.addCertificate(bobCert);
+		config.setSender(new InternetAddress("alice@example.org"));
+		config.addTo(new InternetAddress("bob@example.org"));
+		config.setSubject("DICOM set part");
+
+		// part 2 of 2 of a set; the set headers go inside and outside the encryption
+		File work = Files.createDirectories(dir.resolve("work")).toFile();
+		File image = dicomFile(work, "ct.dcm", 20000, 3);
+		TelemedicineSet set = new TelemedicineSet("SET-7", 2, 2);
+		File plain = AttachmentBuilder.writeSingleAttachmentFile(work, config, set, new MailAttachment(image, 1));
+		Properties headers = new Properties();
+		headers.setProperty("X-TELEMEDICINE-SETID", "SET-7");
+		headers.setProperty("X-TELEMEDICINE-SETPART", "2");
+		headers.setProperty("X-TELEMEDICINE-SETTOTAL", "2");
+		File secured = new MessageCreator(config, work, certificates).create(plain, headers);
+
+		String messageId = new MailSender(smtpConfig(), work.getPath(), logger).sendFileAndGetId(secured);
+		assertTrue(server.waitForIncomingEmail(10000, 1));
+		List<File> fetched = fetch(storeConfig(false), "pop3");
+		assertEquals(1, fetched.size());
+
+		SecureFileMessage received = HeaderUtils.parseHeaders(fetched.get(0));
+		assertTrue(received.getKeyId().startsWith("multipart/encrypted"), received.getKeyId());
+		assertTrue(received.getKeyId().contains("application/pgp-encrypted"), received.getKeyId());
+		assertEquals(messageId, received.getMessageId());
+		assertEquals("SET-7", received.getLabelText());
+		assertEquals(2, received.getLength());
+		assertEquals(2, received.getMode());
+
+		// bob decrypts and checks alice's signature
+		MimeMessage mail;
+		try (InputStream in = Files.newInputStream(fetched.get(0).toPath()))
+		{
+			mail = new MimeMessage(Session.getInstance(new Properties()), in);
+		}
+		MimeMultipart encrypted = (MimeMultipart) mail.getContent();
+		assertEquals(2, encrypted.getCount());
+		assertTrue(encrypted.getBodyPart(0).isMimeType("application/pgp-encrypted"));
+		PGPPublicKey alicePublic = pgp.getSigningKey(aliceCert).getPublicKey();
+		byte[] inner = openPgp(encrypted.getBodyPart(1).getInputStream(), bobSecret, alicePublic);
+		File innerFile = dir.resolve("inner.eml").toFile();
+		Files.write(innerFile.toPath(), inner);
+
+		received.setParent(HeaderUtils.parseHeaders(innerFile));
+		File restoreDir = Files.createDirectories(dir.resolve("restored")).toFile();
+		OutgoingMessage restored = new AttachmentRestorer(logger, restoreDir).restore(received);
+		assertEquals(new TelemedicineSet("SET-7", 2), restored.getCertificate());
+		assertEquals(1, restored.getAttachments().size());
+		assertArrayEquals(Files.readAllBytes(image.toPath()),
+				Files.readAllBytes(restored.getAttachments().get(0).getFile().toPath()));
+	}
+
+	private static byte[] openPgp(InputStream armored, PGPSecretKeyRing secretRing, PGPPublicKey signer) throws Exception
+	{
+		JcaPGPObjectFactory factory = new JcaPGPObjectFactory(PGPUtil.getDecoderStream(armored));
+		Object object = factory.nextObject();
+		PGPEncryptedDataList list = (PGPEncryptedDataList) ((object instanceof PGPEncryptedDataList) ? object : factory.nextObject());
+		PGPPublicKeyEncryptedData data = null;
+		PGPPrivateKey key = null;
+		for (PGPEncryptedData candidate : list)
+		{
+			PGPSecretKey secret = secretRing.getSecretKey(((PGPPublicKeyEncryptedData) candidate).getKeyID());
+			if (secret != null)
+			{
+				data = (PGPPublicKeyEncryptedData) candidate;
+				key = secret.extractPrivateKey(new JcePBESecretKeyDecryptorBuilder().setProvider("BC").build(PASSWORD));
+			}
+		}
+		assertNotNull(data, "no part encrypted for the recipient");
+		JcaPGPObjectFactory plain = new JcaPGPObjectFactory(
+				data.getDataStream(new JcePublicKeyDataDecryptorFactoryBuilder().setProvider("BC").build(key)));
+		Object message = plain.nextObject();
+		if (message instanceof PGPCompressedData)
+		{
+			plain = new JcaPGPObjectFactory(((PGPCompressedData) message).getDataStream());
+			message = plain.nextObject();
+		}
+		PGPOnePassSignature onePass = ((PGPOnePassSignatureList) message).get(0);
+		onePass.init(new JcaPGPContentVerifierBuilderProvider().setProvider("BC"), signer);
+		byte[] content = ((PGPLiteralData) plain.nextObject()).getInputStream().readAllBytes();
+		onePass.update(content);
+		assertTrue(onePass.verify(((PGPSignatureList) plain.nextObject()).get(0)), "signature");
+		assertTrue(data.verify(), "integrity");
+		return content;
 	}
 
 	private List<File> fetch(MailConfig config, String name) throws Exception
