@@ -1,6 +1,6 @@
 package com.fenvonor.mail.encrypt;
 
-import com.fenvonor.mail.model.MailContext;
+import com.fenvonor.mail.message.MailSecurityConfig;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.security.crt.CertificateManager;
 
@@ -48,10 +48,10 @@ public abstract class AbstractMailProcessor {
 	}
 
 
-	public abstract File process(File source, MailContext mailContext, Properties headers) throws Exception;
+	public abstract File process(File source, MailSecurityConfig mailContext, Properties headers) throws Exception;
 
 
-	protected void applyHeaders(MimeMessage message, MailContext mailContext, Properties headers) throws MessagingException {
+	protected void applyHeaders(MimeMessage message, MailSecurityConfig mailContext, Properties headers) throws MessagingException {
 		// Keys and values are cast to String. A non-String entry in the Properties throws
 		// ClassCastException.
 		for (Map.Entry<Object, Object> e : headers.entrySet()) {
@@ -66,16 +66,16 @@ public abstract class AbstractMailProcessor {
 	}
 
 
-	private final void setEnvelope(MimeMessage message, MailContext mailContext) throws MessagingException {
+	private final void setEnvelope(MimeMessage message, MailSecurityConfig mailContext) throws MessagingException {
 		try {
 			message.setFrom(mailContext.getSender());
-			for (InternetAddress address : mailContext.getRecipients()) {
+			for (InternetAddress address : mailContext.getTo()) {
 				message.addRecipient(Message.RecipientType.TO, address);
 			}
 			// Only the bare address is written, without a personal name, and only when a
 			// notification address is set.
-			if (mailContext.getDispositionNotificationTo() != null) {
-				message.setHeader("Disposition-Notification-To", mailContext.getDispositionNotificationTo().getAddress());
+			if (mailContext.getReplyTo() != null) {
+				message.setHeader("Disposition-Notification-To", mailContext.getReplyTo().getAddress());
 			}
 			message.setSubject(mailContext.getSubject());
 		}
@@ -85,7 +85,7 @@ public abstract class AbstractMailProcessor {
 	}
 
 
-	private void setVersionHeader(MimeMessage message, MailContext mailContext) throws MessagingException {
+	private void setVersionHeader(MimeMessage message, MailSecurityConfig mailContext) throws MessagingException {
 		try {
 			if (mailContext.getVersion() != null) {
 				message.setHeader("X-TELEMEDICINE-VERSION", mailContext.getVersion());

@@ -1,7 +1,7 @@
 package com.fenvonor.mail.encrypt;
 
 import com.fenvonor.mail.VisusMimeMessage;
-import com.fenvonor.mail.model.MailContext;
+import com.fenvonor.mail.message.MailSecurityConfig;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.security.crt.CertificateManagerException;
@@ -50,7 +50,7 @@ public class PgpMailProcessor extends AbstractMailProcessor {
 
 
 	@Override
-	public final File process(File source, MailContext mailContext, Properties headers) throws
+	public final File process(File source, MailSecurityConfig mailContext, Properties headers) throws
 			NoSuchProviderException,
 			NoSuchAlgorithmException,
 			SignatureException,
@@ -72,7 +72,7 @@ public class PgpMailProcessor extends AbstractMailProcessor {
 
 
 	@SuppressWarnings("resource")
-	private final File encryptPgp(File source, MailContext mailContext) throws
+	private final File encryptPgp(File source, MailSecurityConfig mailContext) throws
 			PGPException,
 			NoSuchProviderException,
 			NoSuchAlgorithmException,
@@ -89,22 +89,22 @@ public class PgpMailProcessor extends AbstractMailProcessor {
 			List<PGPPublicKey> recipients = new ArrayList<PGPPublicKey>(1);
 			PgpCertificateManager pgpMgr = certManager.getPgpManager();
 			PGPSecretKey signingKey = pgpMgr.getSigningKey(mailContext.getSigningKey());
-			for (CertificateData rc : mailContext.getRecipientCertificates()) {
+			for (CertificateData rc : mailContext.getCertificates()) {
 				try {
 					// Revocation is checked twice: first the signatures on the certificate data,
 					// then the revoked flag of the encryption key itself. isSkipRevocationCheck
 					// disables both.
-					if (!mailContext.isSkipRevocationCheck()) {
+					if (mailContext.isStrict()) {
 						// The cast requires PGP certificate data. Other certificate types throw
 						// ClassCastException.
 						checkRevocations((CertificateDataPGP) rc);
 					}
 				}
-				catch (PGPException e) {
+				catch (IllegalArgumentException e) {
 					throw unwrap(e);
 				}
 				final PGPPublicKey public_key = pgpMgr.getEncryptionKey(rc);
-				if (!mailContext.isSkipRevocationCheck() && public_key.isRevoked()) {
+				if (mailContext.isStrict() && public_key.isRevoked()) {
 					throw new IllegalArgumentException("Encryption key has been revoked!");
 				}
 				recipients.add(public_key);
@@ -148,7 +148,7 @@ public class PgpMailProcessor extends AbstractMailProcessor {
 	}
 
 
-	private final File createPgpMessage(File encFile, MailContext mailContext, Properties headers) throws
+	private final File createPgpMessage(File encFile, MailSecurityConfig mailContext, Properties headers) throws
 			MessagingException,
 			IOException {
 		File mailFile = new File(outputDir, encFile.getName() + ENC_EXTENSION);

@@ -1,7 +1,7 @@
 package com.fenvonor.mail.encrypt;
 
 import com.fenvonor.mail.VisusMimeMessage;
-import com.fenvonor.mail.model.MailContext;
+import com.fenvonor.mail.message.MailSecurityConfig;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.security.crt.CertificateManager;
@@ -16,9 +16,8 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
 import java.security.UnrecoverableKeyException;
-import java.security.cert.CertStore;
 import java.security.cert.CertStoreException;
-import java.security.cert.CollectionCertStoreParameters;
+import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,10 +28,18 @@ import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMultipart;
 import javax.mail.util.SharedFileInputStream;
 
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cms.CMSAlgorithm;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.jcajce.JceCMSContentEncryptorBuilder;
+import org.bouncycastle.cms.jcajce.JceKeyTransRecipientInfoGenerator;
+import org.bouncycastle.cms.jcajce.ZlibCompressor;
 import org.bouncycastle.mail.smime.SMIMECompressedGenerator;
 import org.bouncycastle.mail.smime.SMIMEEnvelopedGenerator;
 import org.bouncycastle.mail.smime.SMIMEException;
 import org.bouncycastle.mail.smime.SMIMESignedGenerator;
+import org.bouncycastle.operator.OperatorCreationException;
 
 /**
  * Wraps the source in three S/MIME layers in fixed order: compressed, then signed, then enveloped.
@@ -47,7 +54,7 @@ public class SmimeMailProcessor extends AbstractMailProcessor {
 
 	@Override
 	@SuppressWarnings("resource")
-	public File process(File source, MailContext mailContext, Properties headers) throws Exception {
+	public File process(File source, MailSecurityConfig mailContext, Properties headers) throws Exception {
 		MimeBodyPart compressedPart;
 		MimeBodyPart signedPart;
 		MimeBodyPart encryptedPart;
@@ -91,7 +98,7 @@ public class SmimeMailProcessor extends AbstractMailProcessor {
 	 */
 	private final MimeBodyPart compress(MimeBodyPart mp) throws SMIMEException {
 		SMIMECompressedGenerator gen = new SMIMECompressedGenerator();
-		return gen.generate(mp, "1.2.840.113549.1.9.16.3.8");
+		return gen.generate(mp, new ZlibCompressor());
 	}
 
 
@@ -106,7 +113,7 @@ public class SmimeMailProcessor extends AbstractMailProcessor {
 	 * @throws CertStoreException
 	 * @throws InvalidAlgorithmParameterException
 	 */
-	private final MimeBodyPart sign(MimeBodyPart mp, MailContext mailContext) throws
+	private final MimeBodyPart sign(MimeBodyPart mp, MailSecurityConfig mailContext) throws
 			KeyStoreException,
 			NoSuchAlgorithmException,
 			UnrecoverableKeyException,
@@ -114,20 +121,22 @@ public class SmimeMailProcessor extends AbstractMailProcessor {
 			NoSuchProviderException,
 			SMIMEException,
 			InvalidAlgorithmParameterException,
-			CertStoreException {
+			CertStoreException,
+			CertificateEncodingException,
+			OperatorCreationException {
 		SMIMESignedGenerator gen = new SMIMESignedGenerator();
 		X509CertificateStore smimeMgr = certManager.getX509Manager();
 		PrivateKey key = smimeMgr.getPrivateKey(mailContext.getSigningKey(), mailContext.getPassphrase());
-		X509Certificate cert = smimeMgr.getCertificate(mailContext.getSigningKey());
+		X509Certificate cert = smimeMgr.getSigningCertificate(mailContext.getSigningKey());
 		// Only the signing certificate is embedded, without any chain.
 		Collection<X509Certificate> c = new ArrayList<X509Certificate>(1);
 		c.add(cert);
 		// The "BC" provider must be registered, otherwise NoSuchProviderException is thrown.
-		CertStore certs = CertStore.getInstance("Collection", new CollectionCertStoreParameters(c), "BC");
+		JcaCertStore certs = new JcaCertStore(c);
 		// SHA-256 is used as the signature digest.
-		gen.addSigner(key, cert, SMIMESignedGenerator.DIGEST_SHA256);
-		gen.addCertificatesAndCRLs(certs);
-		MimeMultipart mm = gen.generate(mp, "BC");
+		gen.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().setProvider("BC").build("SHA256withRSA", key, cert));
+		gen.addCertificates(certs);
+		MimeMultipart mm = gen.generate(mp);
 		MimeBodyPart result = new MimeBodyPart();
 		result.setContent(mm);
 		return result;
@@ -143,24 +152,26 @@ public class SmimeMailProcessor extends AbstractMailProcessor {
 	 * @throws SMIMEException
 	 * @throws KeyStoreException
 	 */
-	private final MimeBodyPart encrypt(MimeBodyPart mp, MailContext mailContext) throws
+	private final MimeBodyPart encrypt(MimeBodyPart mp, MailSecurityConfig mailContext) throws
 			NoSuchAlgorithmException,
 			NoSuchProviderException,
 			SMIMEException,
-			KeyStoreException {
+			KeyStoreException,
+			CertificateEncodingException,
+			CMSException {
 		SMIMEEnvelopedGenerator gen = new SMIMEEnvelopedGenerator();
 		X509CertificateStore smimeMgr = certManager.getX509Manager();
 		// Each recipient certificate gets its own key-transport entry, so any one recipient can
 		// decrypt.
-		for (CertificateData rc : mailContext.getRecipientCertificates()) {
-			gen.addKeyTransRecipient(smimeMgr.getRecipientKey(rc));
+		for (CertificateData rc : mailContext.getCertificates()) {
+			gen.addRecipientInfoGenerator(new JceKeyTransRecipientInfoGenerator(smimeMgr.getEncryptionCertificate(rc)).setProvider("BC"));
 		}
 		// The content is encrypted with AES-256 in CBC mode.
-		return gen.generate(mp, SMIMEEnvelopedGenerator.AES256_CBC, "BC");
+		return gen.generate(mp, new JceCMSContentEncryptorBuilder(CMSAlgorithm.AES256_CBC).setProvider("BC").build());
 	}
 
 
-	private final File createSmimeMessage(MimeBodyPart mp, MailContext mailContext, Properties headers, File source) throws MessagingException, IOException {
+	private final File createSmimeMessage(MimeBodyPart mp, MailSecurityConfig mailContext, Properties headers, File source) throws MessagingException, IOException {
 		// Example: source "a.eml" gives "a.eml.enc" in outputDir.
 		File mailFile = new File(outputDir, source.getName() + ENC_EXTENSION);
 		VisusMimeMessage message = new VisusMimeMessage(session);

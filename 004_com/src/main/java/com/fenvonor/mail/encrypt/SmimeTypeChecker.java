@@ -1,6 +1,6 @@
 package com.fenvonor.mail.encrypt;
 
-import com.fenvonor.mail.model.MailMessage;
+import com.fenvonor.mail.message.SecureFileMessage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.security.crt.PassphraseProvider;
 import com.fenvonor.tools.security.crt.X509CertificateStore;
@@ -82,7 +82,7 @@ public class SmimeTypeChecker {
 	 * @return Immer <code>null</code>.
 	 * @throws Exception Generischer Fehler.
 	 */
-	public File process(MailMessage mail) throws Exception {
+	public File process(SecureFileMessage mail) throws Exception {
 		return null;
 	}
 }

@@ -1,6 +1,6 @@
 package com.fenvonor.mail.servicepart;
 
-import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
+import com.fenvonor.mail.servicepart.messages.ServicePartBase;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.FileAccess;
 
@@ -35,13 +35,13 @@ public class ServicePartValidator {
 	 * An invalid document surfaces as SAXException, so true is returned only for a valid one. The
 	 * whole owner document of the root node is checked, not just the root node.
 	 */
-	public boolean validate2(ServicePartMessage newMessage)
+	public boolean validate2(ServicePartBase newMessage)
 	throws IOException, SAXException {
-		loadSchema(newMessage).newValidator().validate(new DOMSource(newMessage.getRootNode().getOwnerDocument()));
+		loadSchema(newMessage).newValidator().validate(new DOMSource(newMessage.getElement().getOwnerDocument()));
 		return true;
 	}
 
-	private Schema loadSchema(ServicePartMessage newMessage)
+	private Schema loadSchema(ServicePartBase newMessage)
 	throws SAXException {
 		// A new factory and schema are built on every call, so a replaced file in
 		// templateDirectory takes effect at the next validation.
@@ -89,8 +89,8 @@ public class ServicePartValidator {
 	 * IllegalArgumentException. Types that switch on the action need a non-null action, because
 	 * switching on null throws NullPointerException.
 	 */
-	private static String getSchemaFileName(ServicePartMessage newMessage) {
-		switch (newMessage.getType()) {
+	private static String getSchemaFileName(ServicePartBase newMessage) {
+		switch (newMessage.getContact()) {
 			case ADDRESSUPDATE:
 				return addressUpdateSchemaName(newMessage);
 			case CONNECTIONUPDATE:
@@ -112,8 +112,8 @@ public class ServicePartValidator {
 		}
 	}
 
-	private static String addressUpdateSchemaName(ServicePartMessage newMessage) {
-		switch (newMessage.getAction()) {
+	private static String addressUpdateSchemaName(ServicePartBase newMessage) {
+		switch (newMessage.getAddress()) {
 			case CLEAN:
 				return "AddressUpdateClean.xsd";
 			case GET:
@@ -127,8 +127,8 @@ public class ServicePartValidator {
 		}
 	}
 
-	private static String connectionUpdateSchemaName(ServicePartMessage newMessage) {
-		switch (newMessage.getAction()) {
+	private static String connectionUpdateSchemaName(ServicePartBase newMessage) {
+		switch (newMessage.getAddress()) {
 			case GET:
 				return "ConnectionUpdateGet.xsd";
 			default:
@@ -136,8 +136,8 @@ public class ServicePartValidator {
 		}
 	}
 
-	private static String contactUpdateSchemaName(ServicePartMessage newMessage) {
-		switch (newMessage.getAction()) {
+	private static String contactUpdateSchemaName(ServicePartBase newMessage) {
+		switch (newMessage.getAddress()) {
 			case CLEAN:
 				return "ContactUpdateClean.xsd";
 			case GET:
@@ -151,8 +151,8 @@ public class ServicePartValidator {
 		}
 	}
 
-	private static String jiveConfigurationSchemaName(ServicePartMessage newMessage) {
-		switch (newMessage.getAction()) {
+	private static String jiveConfigurationSchemaName(ServicePartBase newMessage) {
+		switch (newMessage.getAddress()) {
 			case GET:
 				return "JiveConfigurationGet.xsd";
 			case SET:
@@ -162,8 +162,8 @@ public class ServicePartValidator {
 		}
 	}
 
-	private static String keyUpdateSchemaName(ServicePartMessage newMessage) {
-		switch (newMessage.getAction()) {
+	private static String keyUpdateSchemaName(ServicePartBase newMessage) {
+		switch (newMessage.getAddress()) {
 			case CLEAN:
 				return "KeyUpdateClean.xsd";
 			case GET:
@@ -178,24 +178,24 @@ public class ServicePartValidator {
 	}
 
 	// Notification reports carry no action
-	private static String notificationReportSchemaName(ServicePartMessage newMessage) {
+	private static String notificationReportSchemaName(ServicePartBase newMessage) {
 		// Only a null action gets a schema; any other action gives null.
-		if (newMessage.getAction() == null) {
+		if (newMessage.getAddress() == null) {
 			return "notificationreport.xsd";
 		}
 		return null;
 	}
 
 	// Protocol messages carry no action
-	private static String protocolSchemaName(ServicePartMessage newMessage) {
-		if (newMessage.getAction() == null) {
+	private static String protocolSchemaName(ServicePartBase newMessage) {
+		if (newMessage.getAddress() == null) {
 			return "Protocol.xsd";
 		}
 		return null;
 	}
 
-	private static String transferRequestSchemaName(ServicePartMessage newMessage) {
-		switch (newMessage.getAction()) {
+	private static String transferRequestSchemaName(ServicePartBase newMessage) {
+		switch (newMessage.getAddress()) {
 			case QOSCHECK:
 				return "TransferRequest.xsd";
 			default:

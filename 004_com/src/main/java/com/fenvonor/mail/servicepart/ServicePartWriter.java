@@ -19,26 +19,26 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Node;
 
-import com.fenvonor.mail.servicepart.support.ServicePartDefaults;
-import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
+import com.fenvonor.mail.servicepart.util.ServicePartFactory;
+import com.fenvonor.mail.servicepart.messages.ServicePartBase;
 
 /**
  * Writes servicepart messages as indented UTF-8 XML that starts with an XML declaration.
  */
 public class ServicePartWriter {
-	public static File writeToTempFile(File directory, ServicePartMessage message)
+	public static File writeToTempFile(File directory, ServicePartBase message)
 	throws IOException {
 		// A null directory places the file in the system temp directory, and each call gets a new
 		// unique name.
 		return writeFile(File.createTempFile("ServicePart", ".xml", directory), message);
 	}
 
-	public static File writeToFile(File directory, String fileName, ServicePartMessage message)
+	public static File writeToFile(File directory, String fileName, ServicePartBase message)
 	throws IOException {
 		return writeFile(new File(directory, fileName), message);
 	}
 
-	private static File writeFile(File newFile, ServicePartMessage message)
+	private static File writeFile(File newFile, ServicePartBase message)
 	throws UnsupportedEncodingException, FileNotFoundException, IOException {
 		try (FileOutputStream fos = new FileOutputStream(newFile);
 			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos, "UTF-8");) {
@@ -48,14 +48,14 @@ public class ServicePartWriter {
 		return newFile;
 	}
 
-	public final static void write(Writer out, ServicePartMessage message)
+	public final static void write(Writer out, ServicePartBase message)
 	throws IOException {
 		// Defaults are applied to the message itself, so writing a message without a header
 		// changes that message.
-		if (message.getHeader() == null) {
-			ServicePartDefaults.applyDefaults(message);
+		if (message.getTimestamp() == null) {
+			ServicePartFactory.stampTimestamp(message);
 		}
-		writeNode(out, message.getRootNode());
+		writeNode(out, message.getElement());
 
 	}
 
@@ -80,7 +80,7 @@ public class ServicePartWriter {
 		}
 	}
 
-	public final static String toXmlString(ServicePartMessage message)
+	public final static String toXmlString(ServicePartBase message)
 	throws IOException {
 		// The string still carries a declaration naming UTF-8, which is only accurate once it is
 		// written out as UTF-8.
