@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.changedata;
 
-import com.fenvonor.jiveX.database.jivedata.JiveDataObject;
+import com.fenvonor.jiveX.general.data.JiveDataObject;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 
 import java.io.Serializable;

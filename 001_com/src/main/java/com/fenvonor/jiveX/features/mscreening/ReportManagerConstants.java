@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.features.mscreening;
 
-import com.fenvonor.jiveX.features.reporting.model.ReportWorkflowConstants;
+import com.fenvonor.jiveX.general.data.reporting.ReportWorkflowConstants;
 
 import java.awt.Color;
 

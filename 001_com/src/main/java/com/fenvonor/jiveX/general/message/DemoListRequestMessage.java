@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.message;
 
-import com.fenvonor.jiveX.browser.demobrowser.model.DemoListContainer;
+import com.fenvonor.jiveX.general.data.demofolder.DemoListContainer;
 import com.fenvonor.jiveX.database.dbms.JiveDataID;
 import com.fenvonor.tools.calendar.CalendarTool;
 

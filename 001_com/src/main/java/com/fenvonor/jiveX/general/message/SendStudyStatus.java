@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.message;
 
 import com.fenvonor.dicomTk.model.PresentationStateInfo;
 import com.fenvonor.jiveX.changedata.JiveDataChange;
-import com.fenvonor.jiveX.result.JiveXResult;
+import com.fenvonor.jiveX.general.data.JiveXResult;
 
 import java.util.Vector;
 

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.resourceprovider.rmi;
 
 import com.fenvonor.jiveX.resourceprovider.JiveResourceInterface;
-import com.fenvonor.jiveX.resourceprovider.JiveResourceObject;
-import com.fenvonor.jiveX.resourceprovider.JiveResourceURL;
+import com.fenvonor.jiveX.general.rmi.jiveresource.JiveResourceObject;
+import com.fenvonor.jiveX.general.rmi.jiveresource.JiveResourceURL;
 import com.fenvonor.jiveX.resourceprovider.ResourceNotFoundException;
 import com.fenvonor.jiveX.resourceprovider.ResourceReadException;
 import com.fenvonor.jiveX.resourceprovider.ResourceWriteException;

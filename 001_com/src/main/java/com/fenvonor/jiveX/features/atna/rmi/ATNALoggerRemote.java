@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.features.atna.rmi;
 
 import com.fenvonor.jiveX.database.job.gui.DeleteHistoryItem;
-import com.fenvonor.jiveX.features.atna.pojo.ATNALogInformation;
+import com.fenvonor.jiveX.general.data.atna.ATNALogInformation;
 import com.fenvonor.jiveX.features.atna.pojo.CodedValueType;
 
 import java.rmi.Remote;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.data.atna;
 
 import static java.util.Objects.requireNonNull;
 
-import com.fenvonor.jiveX.general.data.atna.codes.CodedValueType;
+import com.fenvonor.jiveX.features.atna.pojo.CodedValueType;
 import com.fenvonor.jiveX.general.data.atna.codes.EventID;
 import com.fenvonor.jiveX.general.data.atna.codes.EventTypeCode;
 import com.fenvonor.jiveX.general.data.atna.codes.VisusAuditTrailCodes;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.atna;
 
-import com.fenvonor.jiveX.general.data.atna.codes.CodedValueType;
+import com.fenvonor.jiveX.features.atna.pojo.CodedValueType;
 import com.fenvonor.jiveX.general.data.atna.codes.NetworkAccessPointTypeCode;
 import com.fenvonor.jiveX.general.data.atna.codes.RoleIDCode;
 import com.fenvonor.jiveX.general.data.atna.pojo.ActiveParticipant;

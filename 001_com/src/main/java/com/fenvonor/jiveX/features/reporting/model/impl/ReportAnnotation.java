@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.features.reporting.model.impl;
 
 import com.fenvonor.jiveX.database.dbms.JiveDataID;
-import com.fenvonor.jiveX.features.reporting.model.IReportAnnotation;
-import com.fenvonor.jiveX.features.reporting.model.IReportFinding;
+import com.fenvonor.dicomTk.sr.breastimaging.IReportAnnotation;
+import com.fenvonor.dicomTk.sr.breastimaging.IReportFinding;
 
 import java.awt.geom.Point2D;
 import java.io.Serializable;

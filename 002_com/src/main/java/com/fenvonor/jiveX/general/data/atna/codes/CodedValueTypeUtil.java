@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.general.data.atna.codes;
 
+import com.fenvonor.jiveX.features.atna.pojo.CodedValueType;
+
 /**
  * Maps a raw code string back to one of the shared EventTypeCode constants, limited to the pairs
  * each method accepts.

@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.general.data.atna.codes;
 
+import com.fenvonor.jiveX.features.atna.pojo.CodedValueType;
+
 /**
  * This interface holds only constants; implementing it is not needed to use them.
  */

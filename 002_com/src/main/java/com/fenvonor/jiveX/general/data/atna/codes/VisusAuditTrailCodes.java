@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.general.data.atna.codes;
 
+import com.fenvonor.jiveX.features.atna.pojo.CodedValueType;
+
 import com.fenvonor.jiveX.general.data.atna.pojo.ParticipantObjectIdentificationType;
 
 /**

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.atna.pojo;
 
-import com.fenvonor.jiveX.general.data.atna.codes.CodedValueType;
+import com.fenvonor.jiveX.features.atna.pojo.CodedValueType;
 import com.fenvonor.jiveX.general.data.atna.xml.XmlCalendarConverterUtil;
 
 import java.util.ArrayList;
