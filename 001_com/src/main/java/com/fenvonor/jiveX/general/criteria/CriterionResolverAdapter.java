@@ -86,7 +86,7 @@ public class CriterionResolverAdapter implements CriterionResolver {
     	// The manager is not consulted. A new criterion is built on every call, so this never
     	// throws CriterionNotFoundException.
     	AtomicCriterion atomCriterion = new AtomicCriterion(oldCriterionType, Operator.CRITERION_ADAPTER_OPERATOR, oldCriterionValue);
-    	atomCriterion.setValue(CriterionType.HP_SELECTION);
+    	atomCriterion.setType(CriterionType.HP_SELECTION);
         return atomCriterion;
     }
 
