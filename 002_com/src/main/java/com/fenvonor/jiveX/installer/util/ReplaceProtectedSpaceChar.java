@@ -44,7 +44,8 @@ public class ReplaceProtectedSpaceChar
 			char[]	buffer		= new char[fileSize];
 			int 	eof 		= r.read(buffer, 0, buffer.length);
 			if (eof != fileSize) System.err.println ("read "+eof+" of "+fileSize+" bytes from "+inputFileName);
-			w.write (ParseContent (buffer));
+			// A multi-byte charset gives fewer chars than bytes; only the chars read are written.
+			w.write (ParseContent (java.util.Arrays.copyOf (buffer, Math.max (eof, 0))));
 			w.close ();
 			r.close ();
 		} 

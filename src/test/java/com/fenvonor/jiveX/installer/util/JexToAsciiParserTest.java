@@ -1,0 +1,32 @@
+package com.fenvonor.jiveX.installer.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class JexToAsciiParserTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void decodesProjectFileAndSubstitutesConfiguredValues() throws Exception
+	{
+		Path jex = Files.writeString(dir.resolve("setup.jex"),
+				"packageName=My+App%2C+Demo\n"
+				+ "applicationDirectory=C\\:\\\\Program+Files\n"
+				+ "packageVersion=1.0\n");
+		Path cfg = Files.writeString(dir.resolve("vars.cfg"), "packageVersion=4.2\n");
+		Path out = dir.resolve("setup.txt");
+
+		JexToAsciiParser.main(new String[] { "-c", cfg.toString(), jex.toString(), out.toString() });
+
+		assertEquals("packageName=My App| Demo\n"
+				+ "applicationDirectory=C:\\Program Files\n"
+				+ "packageVersion=4.2\r\n", Files.readString(out));
+	}
+}

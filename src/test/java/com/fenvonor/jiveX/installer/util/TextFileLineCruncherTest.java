@@ -1,0 +1,27 @@
+package com.fenvonor.jiveX.installer.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class TextFileLineCruncherTest
+{
+	@TempDir
+	Path dir;
+
+	@Test
+	void removesLinesContainingTheTextIgnoringCase() throws Exception
+	{
+		Path file = Files.writeString(dir.resolve("files.lst"), "lib/a.jar\nDEBUG/trace.log\n\nlib/b.jar\nold/debug.txt");
+
+		assertTrue(TextFileLineCruncher.crunchLines(file.toString(), "debug"));
+
+		// the last line has no line break yet, so it is not taken; kept lines end with CR LF
+		assertEquals("lib/a.jar\r\nlib/b.jar\r\n", Files.readString(file));
+		assertFalse(Files.exists(dir.resolve("files.lst.tmp")));
+	}
+}
