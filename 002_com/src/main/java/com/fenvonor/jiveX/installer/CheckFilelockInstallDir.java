@@ -5,10 +5,10 @@ import com.valbeza.ui.WizardPanel;
 import com.valbeza.util.PropertyList;
 import com.fenvonor.jiveX.installer.demo.WizardPanelTestFrame;
 import com.fenvonor.jiveX.installer.runmode.RunModeUpdateTag;
-import com.fenvonor.jiveX.tools.swing.actions.all.ModelViewAccessInterface;
-import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
-import com.fenvonor.jiveX.tools.swing.actions.label.labelbag.LabelBagGUIFactory;
-import com.fenvonor.jiveX.tools.swing.views.label.MultiLineLabel;
+import com.fenvonor.tools.swing.models.all.ModelViewAccessInterface;
+import com.fenvonor.tools.swing.models.label.LabelModel;
+import com.fenvonor.tools.swing.models.label.labelbag.LabelBagGUIFactory;
+import com.fenvonor.tools.swing.views.label.MultiLineLabel;
 import com.fenvonor.tools.io.directories.TempDirUser;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;

@@ -2,12 +2,12 @@ package com.fenvonor.jiveX.installer;
 
 import com.valbeza.io.Log;
 import com.valbeza.util.PropertyList;
-import com.fenvonor.jiveX.tools.swing.VisusJOptionPane;
-import com.fenvonor.jiveX.tools.swing.multilanguage.MultiLanguageFileChooser;
+import com.fenvonor.tools.swing.VisusJOptionPane;
+import com.fenvonor.tools.multilanguage.MultiLanguageFileChooser;
 import com.fenvonor.tools.control.log.util.LoggerRunnable;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytes.ByteSize;
 import com.fenvonor.tools.system.FilesystemProperties;
 
 import de.pixopia.cezanne.lib.layout.CezanneBorderLayout;
@@ -528,7 +528,7 @@ public abstract class FolderSelection extends VisusWizardPanel
 	{
 		try
 		{
-			ByteNumberConverter bnc = new ByteNumberConverter(available);
+			ByteSize bnc = new ByteSize(available);
 			freeSpace.setText(Long.toString(bnc.getMegaBytes()) + " MB");
 			selectedFolderFreeMegaByte = bnc.getMegaBytes();
 			debug("selectedFolderFreeMegaByte = " + selectedFolderFreeMegaByte);

@@ -7,10 +7,10 @@ import com.fenvonor.jiveX.installer.uninstall.VisusUninstaller;
 import com.fenvonor.jiveX.installer.util.test.SetupPanelTester;
 import com.fenvonor.tools.io.DirectoryCopy;
 import com.fenvonor.tools.io.FileCopy;
-import com.fenvonor.tools.io.FileIterator.FileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
 import com.fenvonor.tools.io.FileRemover;
 import com.fenvonor.tools.io.directories.TempDirUser;
-import com.fenvonor.tools.io.inifile.IniFile;
+import com.fenvonor.iniFileTool.io.IniFile;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.localeselect.LocaleSelector;
 

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.installer.uninstall.VisusUninstaller;
 import com.fenvonor.jiveX.installer.util.JexSystemOutRedirector;
 import com.fenvonor.tools.control.redirector.SystemOutRedirector;
 import com.fenvonor.tools.io.directories.TempDirJiveX;
-import com.fenvonor.tools.net.Java15ProxySelectorFix;
+import com.fenvonor.tools.control.log.util.Java15ProxySelectorFix;
 import com.fenvonor.tools.security.SecurityManagerAdapter;
 import com.fenvonor.tools.swing.SwingTool;
 import com.fenvonor.tools.swing.VisusApplicationIcon;

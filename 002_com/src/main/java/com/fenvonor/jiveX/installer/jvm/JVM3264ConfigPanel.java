@@ -9,8 +9,8 @@ import com.fenvonor.jiveX.installer.demo.WizardPanelTestFrame;
 import com.fenvonor.jiveX.tools.swing.VisusButtonGroup;
 import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBag;
-import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBagGUIFactory;
-import com.fenvonor.jiveX.tools.swing.actions.all.ModelViewAccess;
+import com.fenvonor.tools.swing.models.actionbag.ActionBagGUIFactory;
+import com.fenvonor.tools.swing.models.all.ModelViewAccess;
 import com.fenvonor.tools.system.SystemProperties;
 
 import de.pixopia.cezanne.lib.layout.CezanneGridLayout;

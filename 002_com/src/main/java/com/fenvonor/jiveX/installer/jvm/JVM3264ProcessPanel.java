@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.installer.jvm;
 import com.valbeza.io.Log;
 import com.valbeza.util.PropertyList;
 import com.fenvonor.jiveX.installer.VisusWizardPanel;
-import com.fenvonor.jiveX.tools.swing.actions.all.ModelViewAccess;
-import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
+import com.fenvonor.tools.swing.models.all.ModelViewAccess;
+import com.fenvonor.tools.swing.models.label.LabelModel;
 
 import java.io.File;
 

@@ -7,7 +7,7 @@ import com.fenvonor.iniFileTool.io.IniFile;
 import com.fenvonor.jiveX.installer.UndefinedPropertyException;
 import com.fenvonor.jiveX.installer.VisusWizardPanel;
 import com.fenvonor.jiveX.installer.runmode.RunModeUpdateTag;
-import com.fenvonor.jiveX.tools.swing.actions.all.ModelViewAccessInterface;
+import com.fenvonor.tools.swing.models.all.ModelViewAccessInterface;
 import com.fenvonor.tools.core.io.DirectoryRemover;
 
 import java.io.File;

@@ -6,9 +6,9 @@ import com.valbeza.util.PropertyList;
 import com.fenvonor.jiveX.installer.VisusWizardPanel;
 import com.fenvonor.jiveX.installer.demo.WizardPanelTestFrame;
 import com.fenvonor.jiveX.installer.util.prefs.PrefsChangeException;
-import com.fenvonor.jiveX.tools.swing.actions.all.ModelViewAccessInterface;
-import com.fenvonor.jiveX.tools.swing.actions.label.labelbag.LabelBagGUIFactory;
-import com.fenvonor.jiveX.tools.swing.views.label.MultiLineLabel;
+import com.fenvonor.tools.swing.models.all.ModelViewAccessInterface;
+import com.fenvonor.tools.swing.models.label.labelbag.LabelBagGUIFactory;
+import com.fenvonor.tools.swing.views.label.MultiLineLabel;
 import com.fenvonor.tools.system.OSVersion;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.installer.client;
 import com.valbeza.io.Log;
 import com.valbeza.util.PropertyList;
 import com.fenvonor.jiveX.installer.VisusWizardPanel;
-import com.fenvonor.tools.io.inifile.IniFile;
+import com.fenvonor.iniFileTool.io.IniFile;
 import com.fenvonor.tools.net.Localhost;
 
 import java.util.Properties;

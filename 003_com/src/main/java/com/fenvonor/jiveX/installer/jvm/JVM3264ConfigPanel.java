@@ -5,7 +5,7 @@ import com.valbeza.ui.WizardPanel;
 import com.valbeza.util.PropertyList;
 import com.fenvonor.jiveX.installer.VisusWizardPanel;
 import com.fenvonor.jiveX.installer.demo.WizardPanelTestFrame;
-import com.fenvonor.tools.io.inifile.IniFile;
+import com.fenvonor.iniFileTool.io.IniFile;
 import com.fenvonor.tools.swing.VisusButtonGroup;
 import com.fenvonor.tools.swing.models.VisusAction;
 import com.fenvonor.tools.swing.models.actionbag.ActionBag;

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.installer.runmode.RunModeUninstallTag;
 import com.fenvonor.jiveX.installer.runmode.RunModeUpdateTag;
 import com.fenvonor.jiveX.installer.server.db.InstalledDBConstWin;
 import com.fenvonor.tools.io.FileCopy;
-import com.fenvonor.tools.io.FileIterator.FileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
 import com.fenvonor.tools.swing.localeselect.LocaleSelector;
 
 import java.awt.BorderLayout;

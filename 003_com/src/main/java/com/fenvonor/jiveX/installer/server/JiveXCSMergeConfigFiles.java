@@ -11,8 +11,8 @@ import com.fenvonor.jiveX.installer.VisusWizardPanel;
 import com.fenvonor.jiveX.installer.jvm.JVM3264ConfigPanel;
 import com.fenvonor.jiveX.installer.util.test.SetupPanelTester;
 import com.fenvonor.tools.io.FileCopy;
-import com.fenvonor.tools.io.FileIterator.FileIterator;
-import com.fenvonor.tools.io.inifile.IniFile;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
+import com.fenvonor.iniFileTool.io.IniFile;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.localeselect.LocaleSelector;
 

@@ -5,7 +5,7 @@ import com.valbeza.util.PropertyList;
 import com.fenvonor.jiveX.installer.VisusWizardPanel;
 import com.fenvonor.tools.io.DirectoryRemover;
 import com.fenvonor.tools.io.FileCopy;
-import com.fenvonor.tools.io.FileIterator.FileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.localeselect.LocaleSelector;
 

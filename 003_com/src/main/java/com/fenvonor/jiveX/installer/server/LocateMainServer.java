@@ -4,9 +4,9 @@ import com.valbeza.io.Log;
 import com.valbeza.util.PropertyList;
 import com.fenvonor.jiveX.installer.client.LocateServerPanel;
 import com.fenvonor.jiveX.installer.message.PingCheck;
-import com.fenvonor.jiveX.server.main.modules.workstationprofile.WorkstationProfileHandle;
-import com.fenvonor.jiveX.server.main.modules.workstationprofile.WorkstationProfileInterface;
-import com.fenvonor.jiveX.server.main.modules.workstationprofile.user.WorkstationProfileUserRMI;
+import com.fenvonor.jiveX.general.rmi.workstationprofile.WorkstationProfileHandle;
+import com.fenvonor.jiveX.general.rmi.workstationprofile.WorkstationProfileInterface;
+import com.fenvonor.jiveX.general.rmi.workstationprofile.user.WorkstationProfileUserRMI;
 
 import java.io.InterruptedIOException;
 import java.net.ConnectException;

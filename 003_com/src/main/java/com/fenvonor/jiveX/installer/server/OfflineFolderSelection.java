@@ -7,7 +7,7 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.installer.FolderSelection;
 import com.fenvonor.jiveX.installer.uninstall.VisusUninstaller;
-import com.fenvonor.tools.awt.MultiLineLabel;
+import com.fenvonor.tools.swing.views.label.MultiLineLabel;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.system.FilesystemProperties;
 import com.fenvonor.tools.text.TextWrap;

@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.installer.util.service.ApacheHTTPServiceControl;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.multilanguage.MultiLanguage;
 import com.fenvonor.tools.multilanguage.MultiLanguageFileChooser;
-import com.fenvonor.tools.net.Java15ProxySelectorFix;
+import com.fenvonor.tools.control.log.util.Java15ProxySelectorFix;
 import com.fenvonor.tools.net.Localhost;
 import com.fenvonor.tools.swing.localeselect.LocaleSelector;
 import com.fenvonor.tools.text.replacer.StringReplacer;

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.installer.UndefinedPropertyException;
 import com.fenvonor.jiveX.installer.VisusWizardPanel;
 import com.fenvonor.jiveX.installer.util.Chmod;
 import com.fenvonor.tools.io.DirectoryRemover;
-import com.fenvonor.tools.io.FileIterator.FileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
 import com.fenvonor.tools.lang.ChainedException;
 import com.fenvonor.tools.util.resource.ResourceBundleResourceImpl;
 

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.installer.runmode.InstallRunMode;
 import com.fenvonor.jiveX.installer.runmode.RunModeInstallTag;
 import com.fenvonor.jiveX.installer.server.ServiceSupport;
 import com.fenvonor.jiveX.installer.uninstall.VisusUninstaller;
-import com.fenvonor.tools.io.inifile.IniFile;
+import com.fenvonor.iniFileTool.io.IniFile;
 import com.fenvonor.tools.swing.localeselect.LocaleSelector;
 
 import java.awt.BorderLayout;

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.installer.server.ServiceSupport;
 import com.fenvonor.jiveX.installer.util.Exec;
 import com.fenvonor.tools.io.DirectoryRemover;
 import com.fenvonor.tools.io.FileCopy;
-import com.fenvonor.tools.io.FileIterator.FileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.localeselect.LocaleSelector;
 import com.fenvonor.tools.system.OSVersion;

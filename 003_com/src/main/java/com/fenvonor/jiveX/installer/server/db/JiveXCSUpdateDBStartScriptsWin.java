@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.installer.InfoTextView;
 import com.fenvonor.jiveX.installer.VisusWizardPanel;
 import com.fenvonor.jiveX.installer.runmode.InstallRunMode;
 import com.fenvonor.jiveX.installer.util.prefs.Prefs;
-import com.fenvonor.tools.io.inifile.IniFile;
+import com.fenvonor.iniFileTool.io.IniFile;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.net.Localhost;
 import com.fenvonor.tools.swing.localeselect.LocaleSelector;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.installer.server.util;
 
-import com.fenvonor.tools.io.inifile.IniFile;
+import com.fenvonor.iniFileTool.io.IniFile;
 import com.fenvonor.tools.system.service.OSService;
 import com.fenvonor.tools.system.service.OSServiceException;
 import com.fenvonor.tools.system.service.impl.OSServicesFactory;

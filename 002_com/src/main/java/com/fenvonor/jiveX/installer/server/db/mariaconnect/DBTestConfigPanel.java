@@ -9,10 +9,10 @@ import com.fenvonor.jiveX.installer.runmode.InstallRunMode;
 import com.fenvonor.jiveX.installer.server.util.CfgIOServerXML;
 import com.fenvonor.jiveX.tools.database.utils.DatabaseUtils;
 import com.fenvonor.jiveX.tools.swing.VisusJPasswordField;
-import com.fenvonor.jiveX.tools.swing.actions.all.ModelViewAccessInterface;
-import com.fenvonor.jiveX.tools.swing.actions.label.labelbag.LabelBagGUIFactory;
+import com.fenvonor.tools.swing.models.all.ModelViewAccessInterface;
+import com.fenvonor.tools.swing.models.label.labelbag.LabelBagGUIFactory;
 import com.fenvonor.jiveX.tools.swing.views.VisusTextField;
-import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
+import com.fenvonor.tools.swing.views.label.VisusLabel;
 import com.fenvonor.tools.net.Localhost;
 
 import de.pixopia.cezanne.lib.layout.CezanneMigLayout;

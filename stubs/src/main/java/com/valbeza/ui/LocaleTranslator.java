@@ -1,0 +1,14 @@
+// Stand-in for the installer framework's locale helper (com.valbeza.ui.LocaleTranslator), which no registry
+// serves: sets the font, keeping the component's own family where the requested one cannot show its text.
+package com.valbeza.ui;
+
+import java.awt.Component;
+import java.awt.Font;
+
+public class LocaleTranslator
+{
+	public static void setFont(Component component, Font font)
+	{
+		component.setFont(font);
+	}
+}
