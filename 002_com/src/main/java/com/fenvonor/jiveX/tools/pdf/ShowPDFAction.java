@@ -5,7 +5,7 @@ import com.ice.jni.registry.RegistryKey;
 import com.fenvonor.jiveX.tools.pdf.viewer.PDFViewerInterface;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusJOptionPane;
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
+import com.fenvonor.tools.swing.models.VisusAction;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;

@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.tools.resources.factories.VisusPanelFactory;
 import com.fenvonor.jiveX.tools.resources.factories.VisusTabbedPaneFactory;
 import com.fenvonor.jiveX.tools.resources.factories.VisusTextFieldFactory;
 import com.fenvonor.jiveX.tools.resources.factories.VisusTitledTextFieldFactory;
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
+import com.fenvonor.tools.swing.models.VisusAction;
 import com.fenvonor.jiveX.tools.swing.combo.VisusComboLabelProvider;
 import com.fenvonor.tools.swing.combo.VisusComboViewer;
 import com.fenvonor.jiveX.tools.swing.custom.VisusTitledTextField;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing;
 
-import com.fenvonor.jiveX.tools.swing.views.VisusToggleButton;
+import com.fenvonor.tools.swing.views.VisusToggleButton;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;
 

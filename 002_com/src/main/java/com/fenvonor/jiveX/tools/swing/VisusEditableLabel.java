@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing;
 
-import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
+import com.fenvonor.tools.swing.views.label.VisusLabel;
 
 import de.pixopia.cezanne.lib.layout.CezanneBorderLayout;
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing;
 
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
+import com.fenvonor.tools.swing.models.VisusAction;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
 import com.fenvonor.jiveX.tools.swing.VisusJOptionPane;
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
+import com.fenvonor.tools.swing.models.VisusAction;
 import com.fenvonor.tools.swing.combo.VisusJComboBox;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.awt.screen.ScreenProperties;

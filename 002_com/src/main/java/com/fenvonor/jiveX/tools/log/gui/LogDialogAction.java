@@ -4,8 +4,8 @@ import static com.fenvonor.jiveX.tools.log.gui.LogDialogConst.CMD_LOGDIALOG;
 
 import com.fenvonor.jiveX.tools.log.gui.util.LogfileLogState;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
-import com.fenvonor.jiveX.tools.swing.actions.util.ActionDestructor;
+import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.tools.swing.models.util.ActionDestructor;
 import com.fenvonor.tools.control.log.LogStateInterface;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.log.gui;
 
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
+import com.fenvonor.tools.swing.models.VisusAction;
 
 import java.awt.event.ActionEvent;
 

@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.tools.result.textModule;
 import com.fenvonor.jiveX.tools.swing.VisusJDialog;
 import com.fenvonor.jiveX.tools.swing.VisusJPanel;
 import com.fenvonor.tools.swing.combo.VisusJComboBox;
-import com.fenvonor.jiveX.tools.swing.views.VisusButton;
-import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
+import com.fenvonor.tools.swing.views.VisusButton;
+import com.fenvonor.tools.swing.views.label.VisusLabel;
 
 import de.pixopia.cezanne.lib.layout.CezanneBorderLayout;
 import de.pixopia.cezanne.lib.layout.CezanneFlowLayout;

@@ -3,9 +3,9 @@ package com.fenvonor.jiveX.tools.result.textModule;
 import com.fenvonor.jiveX.tools.swing.VisusJDialog;
 import com.fenvonor.jiveX.tools.swing.VisusJPanel;
 import com.fenvonor.tools.swing.combo.VisusJComboBox;
-import com.fenvonor.jiveX.tools.swing.views.VisusButton;
-import com.fenvonor.jiveX.tools.swing.views.VisusTextField;
-import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
+import com.fenvonor.tools.swing.views.VisusButton;
+import com.fenvonor.tools.swing.views.VisusTextField;
+import com.fenvonor.tools.swing.views.label.VisusLabel;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 
 import de.pixopia.cezanne.lib.layout.CezanneBorderLayout;

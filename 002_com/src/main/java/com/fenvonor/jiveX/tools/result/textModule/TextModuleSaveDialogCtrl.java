@@ -5,12 +5,12 @@ import com.fenvonor.jiveX.tools.result.editor.ResultEditor;
 import com.fenvonor.jiveX.tools.result.editor.ResultEditorModel;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusJOptionPane;
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
-import com.fenvonor.jiveX.tools.swing.actions.all.ModelViewAccess;
-import com.fenvonor.jiveX.tools.swing.actions.all.ModelViewAccessInterface;
-import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
-import com.fenvonor.jiveX.tools.swing.actions.label.labelbag.LabelBag;
-import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
+import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.tools.swing.models.all.ModelViewAccess;
+import com.fenvonor.tools.swing.models.all.ModelViewAccessInterface;
+import com.fenvonor.tools.swing.models.label.LabelModel;
+import com.fenvonor.tools.swing.models.label.labelbag.LabelBag;
+import com.fenvonor.tools.swing.views.label.VisusLabel;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.lang.StringTool;
 

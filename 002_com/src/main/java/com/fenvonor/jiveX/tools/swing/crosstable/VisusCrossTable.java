@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.swing.crosstable;
 import com.l2fprod.common.swing.renderer.DefaultCellRenderer;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.VisusJTableBooleanRenderer;
-import com.fenvonor.jiveX.tools.swing.views.VisusCheckBox;
+import com.fenvonor.tools.swing.views.VisusCheckBox;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.crosstable;
 
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusJPanel;
-import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
+import com.fenvonor.tools.swing.views.label.VisusLabel;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.awt.Component;

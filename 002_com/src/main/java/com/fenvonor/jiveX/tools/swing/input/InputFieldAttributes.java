@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.input;
 
 import com.fenvonor.jiveX.tools.swing.input.fields.AbstractValueSetField;
 import com.fenvonor.jiveX.tools.swing.input.fields.DefaultInputField;
-import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
+import com.fenvonor.tools.swing.views.label.VisusLabel;
 
 /**
  * Attributes for an {@link InputField}.

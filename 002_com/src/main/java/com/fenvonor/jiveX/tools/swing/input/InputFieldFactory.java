@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.tools.swing.input.fields.ValueSetField;
 import com.fenvonor.jiveX.tools.swing.input.fields.ValueSetMultiCheckBoxField;
 import com.fenvonor.jiveX.tools.swing.input.fields.ValueSetTaggingField;
 import com.fenvonor.jiveX.tools.swing.input.fields.VariableTextField;
-import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
+import com.fenvonor.tools.swing.views.label.VisusLabel;
 import com.fenvonor.jiveX.tools.swing.xml.VisusGUIConfigurator;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;

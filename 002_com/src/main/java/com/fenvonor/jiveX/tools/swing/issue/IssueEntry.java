@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.issue.issues.StartIssues;
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.actions.VisusStateAction;
-import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
+import com.fenvonor.tools.swing.models.label.LabelModel;
 import com.fenvonor.tools.swing.views.label.MultiLineLabel;
 import com.fenvonor.tools.awt.VisusUIConstants;
 import com.fenvonor.tools.issues.Issue;

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusJPanel;
 import com.fenvonor.jiveX.tools.swing.panels.resources.SwingToolsResources;
-import com.fenvonor.jiveX.tools.swing.views.VisusTextField;
+import com.fenvonor.tools.swing.views.VisusTextField;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.number.ByteNumberConverter;
 import com.fenvonor.tools.swing.guitest.GuiTestID;

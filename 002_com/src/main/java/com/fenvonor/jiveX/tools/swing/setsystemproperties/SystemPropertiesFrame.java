@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.setsystemproperties;
 
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
+import com.fenvonor.tools.swing.models.VisusAction;
 import com.fenvonor.jiveX.tools.swing.views.DummyActionEvent;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.text.CaselessStringComparator;

@@ -299,7 +299,7 @@ public class VisusJSplitPane extends JSplitPane {
 			boolean doubleClickToScreenBorderEnabled, ScreenHelper helper) {
 		// Enabled only on multi-monitor systems; the helper parameter lets that check be supplied.
 		this.doubleClickToScreenBorderEnabled = doubleClickToScreenBorderEnabled
-				&& helper.isMultiMonitorSystem();
+				&& helper.hasMultipleMonitors();
 		shownAdapter
 				.setComponent(doubleClickToScreenBorderEnabled ? this : null);
 

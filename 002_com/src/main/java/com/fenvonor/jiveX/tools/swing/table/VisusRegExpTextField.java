@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.table;
 
-import com.fenvonor.jiveX.tools.swing.views.VisusTextField;
+import com.fenvonor.tools.swing.views.VisusTextField;
 
 import java.io.StringWriter;
 

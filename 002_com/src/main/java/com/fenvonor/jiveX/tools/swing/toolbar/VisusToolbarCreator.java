@@ -2,12 +2,12 @@ package com.fenvonor.jiveX.tools.swing.toolbar;
 
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
+import com.fenvonor.tools.swing.models.VisusAction;
 import com.fenvonor.jiveX.tools.swing.custom.VisusDynamicMultiFunctionButton;
 import com.fenvonor.jiveX.tools.swing.custom.jidemultifunctionbutton.JideMultiFunctionButton;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.VisusMultiFunctionButton;
 import com.fenvonor.jiveX.tools.swing.panels.SynchronizedPanel;
-import com.fenvonor.jiveX.tools.swing.views.VisusTextField;
+import com.fenvonor.tools.swing.views.VisusTextField;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;

@@ -59,7 +59,7 @@ public abstract class DividerDoubleClickListener extends ShownAdapter {
 	protected DoubleClickAdapter createDoubleClickAdapter() {
 		return new DoubleClickAdapter() {
 			@Override
-			public void mouseDoubleClick(MouseEvent e) {
+			public void onDoubleClick(MouseEvent e) {
 				checkDividerDoubleClicked(e);
 			}
 		};
@@ -79,7 +79,7 @@ public abstract class DividerDoubleClickListener extends ShownAdapter {
 		}
 		
 		// On a single monitor a double click never moves the divider.
-		if (!getScreenHelper().isMultiMonitorSystem()) {
+		if (!getScreenHelper().hasMultipleMonitors()) {
 			return;
 		}
 

@@ -2,12 +2,12 @@ package com.fenvonor.jiveX.tools.swing.wizard;
 
 import com.fenvonor.jiveX.tools.swing.VisusJDialog;
 import com.fenvonor.jiveX.tools.swing.VisusJPanel;
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
-import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBag;
+import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.tools.swing.models.actionbag.ActionBag;
 import com.fenvonor.tools.swing.models.actionbag.ActionBagGUIFactory;
-import com.fenvonor.jiveX.tools.swing.actions.all.ModelViewAccess;
-import com.fenvonor.jiveX.tools.swing.actions.all.ModelViewAccessInterface;
-import com.fenvonor.jiveX.tools.swing.views.VisusButton;
+import com.fenvonor.tools.swing.models.all.ModelViewAccess;
+import com.fenvonor.tools.swing.models.all.ModelViewAccessInterface;
+import com.fenvonor.tools.swing.views.VisusButton;
 import com.fenvonor.jiveX.tools.swing.wizard.resources.WizardResources;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.VisusJPanel;
 import com.fenvonor.jiveX.tools.swing.VisusMouseWheelScrollPane;
 import com.fenvonor.tools.swing.combo.StringLabelProvider;
 import com.fenvonor.jiveX.tools.swing.views.VisusTextArea;
-import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
+import com.fenvonor.tools.swing.views.label.VisusLabel;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.text.PreformatDateDocument;
 import com.fenvonor.tools.text.PreformatDateTimeDocument;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.custom.jidemultifunctionbutton;
 
 import com.jidesoft.swing.JideSplitButton;
 import com.jidesoft.swing.SplitButtonModel;
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
+import com.fenvonor.tools.swing.models.VisusAction;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;

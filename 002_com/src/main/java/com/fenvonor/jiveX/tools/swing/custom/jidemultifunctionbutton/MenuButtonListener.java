@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.custom.jidemultifunctionbutton;
 
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
+import com.fenvonor.tools.swing.models.VisusAction;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.tools.swing.input.fields;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.tools.swing.VisusJPanel;
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
-import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBag;
+import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.tools.swing.models.actionbag.ActionBag;
 import com.fenvonor.tools.swing.models.actionbag.ActionBagGUIFactory;
 import com.fenvonor.jiveX.tools.swing.input.InputField;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedEvent;

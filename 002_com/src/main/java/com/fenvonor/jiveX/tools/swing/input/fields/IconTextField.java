@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.input.fields;
 
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
+import com.fenvonor.tools.swing.models.VisusAction;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.util.resource.Resources;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.input.fields;
 
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
+import com.fenvonor.tools.swing.models.VisusAction;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.lang.StringTool;

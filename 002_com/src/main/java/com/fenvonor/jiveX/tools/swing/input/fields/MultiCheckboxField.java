@@ -2,13 +2,13 @@ package com.fenvonor.jiveX.tools.swing.input.fields;
 
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusJDialog;
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
+import com.fenvonor.tools.swing.models.VisusAction;
 import com.fenvonor.jiveX.tools.swing.input.ConditionalTagList;
 import com.fenvonor.jiveX.tools.swing.input.ConditionalTagValue;
 import com.fenvonor.jiveX.tools.swing.input.InputField;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedEvent;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedListener;
-import com.fenvonor.jiveX.tools.swing.views.VisusButton;
+import com.fenvonor.tools.swing.views.VisusButton;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.ui.naming.NameStack;

@@ -2,12 +2,12 @@ package com.fenvonor.jiveX.tools.swing.input.fields;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.tools.swing.VisusJDialog;
-import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
+import com.fenvonor.tools.swing.models.VisusAction;
 import com.fenvonor.jiveX.tools.swing.input.InputField;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldAttributes;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedEvent;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedListener;
-import com.fenvonor.jiveX.tools.swing.views.VisusButton;
+import com.fenvonor.tools.swing.views.VisusButton;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.config.main.ConfigurationException;

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.general.data.svs.model.ConceptListType;
 import com.fenvonor.jiveX.general.data.svs.model.DescribedValueSet;
 import com.fenvonor.jiveX.tools.swing.VisusJDialog;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedListener;
-import com.fenvonor.jiveX.tools.swing.views.VisusButton;
+import com.fenvonor.tools.swing.views.VisusButton;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;

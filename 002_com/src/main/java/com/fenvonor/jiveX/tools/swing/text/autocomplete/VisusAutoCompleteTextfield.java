@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.text.autocomplete;
 
-import com.fenvonor.jiveX.tools.swing.views.VisusTextField;
+import com.fenvonor.tools.swing.views.VisusTextField;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.swing.guitest.GuiTestID;

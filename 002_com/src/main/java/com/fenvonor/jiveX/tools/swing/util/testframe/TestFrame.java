@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.util.testframe;
 
-import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBagException;
+import com.fenvonor.tools.swing.models.actionbag.ActionBagException;
 import com.fenvonor.tools.swing.localeselect.util.SupportedLocaleSetter;
 import com.fenvonor.tools.swing.localeselect.views.LanguageSelectorActions;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
