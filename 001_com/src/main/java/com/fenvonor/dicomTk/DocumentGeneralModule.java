@@ -4,10 +4,10 @@ import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.modules.CodedConcept;
 import com.fenvonor.dicomTk.modules.ReferencedStudy;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.data.DateElement;
-import com.fenvonor.dicomTk.data.TimeElement;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
+import com.fenvonor.dicomTk.data.ValueRepTM;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 
 import java.util.Date;
 import java.util.Vector;
@@ -57,7 +57,7 @@ public class DocumentGeneralModule extends DicomModule
   public void setInstanceNumber(String instanceNumber) throws com.fenvonor.dicomTk.InvalidDataException {
     // The number is passed on as a string, so any format check happens in IntegerElement, which
     // may throw InvalidDataException.
-    insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_instanceNumber, instanceNumber));
+    insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_instanceNumber, instanceNumber));
   }
 
   /**
@@ -78,7 +78,7 @@ public class DocumentGeneralModule extends DicomModule
    */
   public void setPreliminaryFlag(String preliminaryFlag) throws InvalidDataException
   {
-    insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_preliminaryFlag, preliminaryFlag));
+    insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_preliminaryFlag, preliminaryFlag));
   }
 
   /**
@@ -98,7 +98,7 @@ public class DocumentGeneralModule extends DicomModule
    */
   public void setVerificationFlag(String verificationFlag) throws InvalidDataException {
     // Nothing here checks that verifying observers are listed when the flag is set to VERIFIED.
-    insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_verificationFlag, verificationFlag));
+    insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_verificationFlag, verificationFlag));
   }
 
   /**
@@ -117,7 +117,7 @@ public class DocumentGeneralModule extends DicomModule
    * @param completionFlag {@link DocumentGeneralModule#STATUS_PARTIAL}, {@link DocumentGeneralModule#STATUS_COMPLETE}
    */
   public void setCompletionFlag(String completionFlag) throws InvalidDataException {
-    insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_completionFlag, completionFlag));
+    insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_completionFlag, completionFlag));
   }
 
   /**
@@ -141,7 +141,7 @@ public class DocumentGeneralModule extends DicomModule
   public void setContentDate(String contentDate) throws InvalidDataException {
     // The string form may throw InvalidDataException, while the Date overload declares no
     // exception.
-    insertDicomElement(new DateElement(BaseDicomTagNames.TAG_contentDate, contentDate));
+    insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_contentDate, contentDate));
   }
 
   /**
@@ -153,7 +153,7 @@ public class DocumentGeneralModule extends DicomModule
    * @see #setContentTime(java.util.Date)
    */
   public void setContentDate(Date contentDate) {
-    insertDicomElement(new DateElement(BaseDicomTagNames.TAG_contentDate, contentDate));
+    insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_contentDate, contentDate));
   }
 
   /**
@@ -187,7 +187,7 @@ public class DocumentGeneralModule extends DicomModule
    * @see #setContentDate(java.util.Date)
    */
   public void setContentTime(Date contentTime) {
-    insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_contentTime, contentTime));
+    insertDicomElement(new ValueRepTM(BaseDicomTagNames.TAG_contentTime, contentTime));
   }
 
   /**
@@ -199,7 +199,7 @@ public class DocumentGeneralModule extends DicomModule
    * @see #setContentDate(java.util.Date)
    */
   public void setContentTime(String contentTime) throws InvalidDataException {
-    insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_contentTime, contentTime));
+    insertDicomElement(new ValueRepTM(BaseDicomTagNames.TAG_contentTime, contentTime));
   }
 
   /**

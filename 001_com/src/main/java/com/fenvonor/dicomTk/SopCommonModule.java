@@ -1,12 +1,12 @@
 package com.fenvonor.dicomTk;
 
-import com.fenvonor.dicomTk.data.TimeElement;
-import com.fenvonor.dicomTk.data.DateElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.ShortStringValue;
-import com.fenvonor.dicomTk.data.ShortTextValue;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
+import com.fenvonor.dicomTk.data.ValueRepDA;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
+import com.fenvonor.dicomTk.data.ValueRepSH;
+import com.fenvonor.dicomTk.data.ValueRepST;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 import com.fenvonor.dicomTk.modules.ContributingEquipment;
 import com.fenvonor.dicomTk.util.UidGenerator;
 
@@ -68,7 +68,7 @@ public class SopCommonModule extends DicomModule
   public void setSopClassUid(String uid) throws InvalidDataException
   {
     sopInstanceUid = null;
-    insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_sopClassUID, uid));      
+    insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_sopClassUID, uid));      
   }
   
   public String getSopInstanceUid()
@@ -87,12 +87,12 @@ public class SopCommonModule extends DicomModule
   public void setSopInstanceUid(String uid) throws InvalidDataException
   {
     sopClassUid = null;
-    insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_sopInstanceUID, uid));
+    insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_sopInstanceUID, uid));
   }
   
   public void setSpecificCharacterSet(String uid) throws InvalidDataException
   {
-    insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_specificCharacterSet, uid));
+    insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_specificCharacterSet, uid));
   }
 
   public String getSpecificCharacterSet()
@@ -102,7 +102,7 @@ public class SopCommonModule extends DicomModule
   
   public void setInstanceCreatorUid(String uid) throws InvalidDataException
   {
-    insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_instanceCreatorUID, uid));
+    insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_instanceCreatorUID, uid));
   }
 
   public String getInstanceCreatorUid()
@@ -112,12 +112,12 @@ public class SopCommonModule extends DicomModule
   
   public void setInstanceCreationTime(Date timeStamp) throws InvalidDataException
   {
-    insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_instanceCreationTime, timeStamp));        
+    insertDicomElement(new ValueRepTM(BaseDicomTagNames.TAG_instanceCreationTime, timeStamp));        
   }
   
   public void setInstanceCreationDate(Date timeStamp) throws InvalidDataException
   {
-    insertDicomElement(new DateElement(BaseDicomTagNames.TAG_instanceCreationDate, timeStamp));    
+    insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_instanceCreationDate, timeStamp));    
   }
   
   public Date getInstanceCreationDate()
@@ -137,11 +137,11 @@ public class SopCommonModule extends DicomModule
   public void addCodingSchemeSequence() throws InvalidDataException
   {
     DicomElementList codingSchemeItem = new DicomElementList();
-    codingSchemeItem.insertDicomElement(new ShortStringValue(BaseDicomTagNames.TAG_codingSchemeDesignator, "99_VENDOR"));
-    codingSchemeItem.insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_codingSchemeUID, "1.2.276.0.50.9999"));
-    codingSchemeItem.insertDicomElement(new ShortTextValue(BaseDicomTagNames.TAG_codingSchemeName, "Vendor Coding Scheme"));
-    codingSchemeItem.insertDicomElement(new ShortTextValue(BaseDicomTagNames.TAG_responsibleOrganization, "Vendor Corp - Germany"));
-    SequenceElement codingSchemeSequence = new SequenceElement(BaseDicomTagNames.TAG_codingSchemeIdentificationSequence);
+    codingSchemeItem.insertDicomElement(new ValueRepSH(BaseDicomTagNames.TAG_codingSchemeDesignator, "99_VENDOR"));
+    codingSchemeItem.insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_codingSchemeUID, "1.2.276.0.50.9999"));
+    codingSchemeItem.insertDicomElement(new ValueRepST(BaseDicomTagNames.TAG_codingSchemeName, "Vendor Coding Scheme"));
+    codingSchemeItem.insertDicomElement(new ValueRepST(BaseDicomTagNames.TAG_responsibleOrganization, "Vendor Corp - Germany"));
+    ValueRepSQ codingSchemeSequence = new ValueRepSQ(BaseDicomTagNames.TAG_codingSchemeIdentificationSequence);
     codingSchemeSequence.addItem(codingSchemeItem);
     insertDicomElement(codingSchemeSequence);
   }

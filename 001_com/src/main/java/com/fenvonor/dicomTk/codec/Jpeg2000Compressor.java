@@ -9,9 +9,9 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.SopCommonModule;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.UnsignedShortElement;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
+import com.fenvonor.dicomTk.data.ValueRepUS;
 import com.fenvonor.dicomTk.imaging.geometry.ByteSingleFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
@@ -73,9 +73,9 @@ public class Jpeg2000Compressor {
         // The decoded pixels were converted to RGB, so the color attributes are rewritten to
         // match: three samples, interleaved per pixel (planar configuration 0).
         if (dicomImage.rgbConverted) {
-          dicomObject.insertDicomElement(new UnsignedShortElement(DicomTagNames.TAG_planarConfiguration, 0));
-          dicomObject.insertDicomElement(new CodeStringValue(DicomTagNames.TAG_photometricInterpretation, "RGB"));
-          dicomObject.insertDicomElement(new UnsignedShortElement(DicomTagNames.TAG_samplesPerPixel, 3));
+          dicomObject.insertDicomElement(new ValueRepUS(DicomTagNames.TAG_planarConfiguration, 0));
+          dicomObject.insertDicomElement(new ValueRepCS(DicomTagNames.TAG_photometricInterpretation, "RGB"));
+          dicomObject.insertDicomElement(new ValueRepUS(DicomTagNames.TAG_samplesPerPixel, 3));
         } 
         // Each call appends its fragments, so fragments follow frame order, and str keeps the UID
         // of the last frame. With zero frames, str stays " ".
@@ -90,7 +90,7 @@ public class Jpeg2000Compressor {
         } 
         // The retained encapsulated source is removed so it is not stored alongside the new
         // fragments.
-        SequenceElement sequenceElement = (SequenceElement)dicomObject.getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
+        ValueRepSQ sequenceElement = (ValueRepSQ)dicomObject.getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
         dicomObject.removeDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
         if (sequenceElement != null)
           sequenceElement.kill(); 

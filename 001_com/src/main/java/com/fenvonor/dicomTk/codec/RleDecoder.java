@@ -7,9 +7,9 @@ import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.NoValidDicomObjectException;
 import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.OtherByteElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
+import com.fenvonor.dicomTk.data.ValueRepOW;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 
 /**
@@ -44,13 +44,13 @@ public class RleDecoder extends AbstractPixelDecoder {
 
 		DicomElement de = dicomElements.getDicomElement(DicomTagNames.TAG_pixelData);
 		// pixel data already held as OB/OW: the encoded data is kept under the undecoded tag
-		if (de instanceof OtherByteElement || de instanceof OtherWordElement) {
+		if (de instanceof ValueRepOB || de instanceof ValueRepOW) {
 			de = dicomElements.getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
 			if (de == null) {
 				return;
 			}
 		}
-		SequenceElement se = (SequenceElement) de;
+		ValueRepSQ se = (ValueRepSQ) de;
 		if (se == null) {
 			return;
 		}
@@ -61,7 +61,7 @@ public class RleDecoder extends AbstractPixelDecoder {
 			de = null;
 			de = se.getItemElements(1 + i).getDicomElementAt(0);
 			byte[] ba = null;
-			ba = ((OtherByteElement) de).getBytes();
+			ba = ((ValueRepOB) de).getBytes();
 			if (ba == null || ba.length < 64) {
 				throw new NoValidDicomObjectException("Invalid RLE header.");
 			}
@@ -127,7 +127,7 @@ public class RleDecoder extends AbstractPixelDecoder {
 			ba = null;
 		}
 		if (bitsAllocated == 8 && !isRGB) {
-			OtherByteElement obe = new OtherByteElement(DicomTagNames.TAG_pixelData);
+			ValueRepOB obe = new ValueRepOB(DicomTagNames.TAG_pixelData);
 			obe.setValue(totalSegments[0]);
 			obe.setDicomElements(dicomElements);
 			obe.refresh();
@@ -162,7 +162,7 @@ public class RleDecoder extends AbstractPixelDecoder {
 					}
 				}
 			}
-			OtherByteElement obe = new OtherByteElement(DicomTagNames.TAG_pixelData);
+			ValueRepOB obe = new ValueRepOB(DicomTagNames.TAG_pixelData);
 			obe.setValue(rgb);
 			dicomElements.removeDicomElement(se);
 			dicomElements.insertDicomElement(obe);
@@ -188,7 +188,7 @@ public class RleDecoder extends AbstractPixelDecoder {
 					spixel[i++] = (short) ((int) (f1 << 8) + (int) f2);
 				}
 			}
-			OtherWordElement owe = new OtherWordElement(DicomTagNames.TAG_pixelData);
+			ValueRepOW owe = new ValueRepOW(DicomTagNames.TAG_pixelData);
 			owe.setDicomElements(dicomElements);
 			owe.setValue(spixel);
 			owe.refresh();

@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.UnsupportedTransferSyntaxException;
 import com.fenvonor.dicomTk.codec.TransferSyntax;
 import com.fenvonor.dicomTk.dicomdir.record.DirectoryLevelRecord;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
-import com.fenvonor.dicomTk.data.CodeStringValue;
+import com.fenvonor.dicomTk.data.ValueRepCS;
 import com.fenvonor.dicomTk.util.UidGenerator;
 
 import java.io.FileNotFoundException;
@@ -111,7 +111,7 @@ public class DicomDirectory
    */
   public void setFileSetID(final String fileSetID) throws InvalidDataException
   {
-    insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_fileSetID, fileSetID));
+    insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_fileSetID, fileSetID));
   }
 
   /**
@@ -132,7 +132,7 @@ public class DicomDirectory
    */
   public void setFileSetDescriptorFileID(final String fileSetDescriptorFileID) throws InvalidDataException
   {
-    insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_fileSetDescriptorFileID, fileSetDescriptorFileID));
+    insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_fileSetDescriptorFileID, fileSetDescriptorFileID));
   }
 
   /**
@@ -153,7 +153,7 @@ public class DicomDirectory
    */
   public void setSpecificCharacterSetOfDescriptorFile(final String specificCharacterSetOfDescriptorFile) throws InvalidDataException
   {
-    insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_specificCharacterSetOfFileSetDescriptorFile, specificCharacterSetOfDescriptorFile));
+    insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_specificCharacterSetOfFileSetDescriptorFile, specificCharacterSetOfDescriptorFile));
   }
 
   /**

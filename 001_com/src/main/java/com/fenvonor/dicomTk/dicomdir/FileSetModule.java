@@ -14,8 +14,8 @@ import com.fenvonor.dicomTk.dicomdir.record.ModuleFactory;
 import com.fenvonor.dicomTk.dicomdir.record.PresentationRecord;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.data.SopClassTable;
-import com.fenvonor.dicomTk.data.UnsignedShortElement;
-import com.fenvonor.dicomTk.data.UnsignedLongElement;
+import com.fenvonor.dicomTk.data.ValueRepUS;
+import com.fenvonor.dicomTk.data.ValueRepUL;
 
 import java.util.Vector;
 
@@ -68,7 +68,7 @@ public class FileSetModule
   {
     // Stored as an unsigned long byte offset; 0 is the value linkDirectoryRecords leaves when
     // there are no records.
-    insertDicomElement(new UnsignedLongElement(BaseDicomTagNames.TAG_offsetOfTheFirstDirectoryRecordOfTheRootDirectoryEntity, firstRecordOffset));
+    insertDicomElement(new ValueRepUL(BaseDicomTagNames.TAG_offsetOfTheFirstDirectoryRecordOfTheRootDirectoryEntity, firstRecordOffset));
   }
 
   /**
@@ -89,7 +89,7 @@ public class FileSetModule
    */
   public void setLastRecordOffset(final long lastRecordOffset) throws InvalidDataException
   {
-    insertDicomElement(new UnsignedLongElement(BaseDicomTagNames.TAG_offsetOfTheLastDirectoryRecordOfTheRootDirectoryEntity, lastRecordOffset));
+    insertDicomElement(new ValueRepUL(BaseDicomTagNames.TAG_offsetOfTheLastDirectoryRecordOfTheRootDirectoryEntity, lastRecordOffset));
   }
 
   /**
@@ -110,7 +110,7 @@ public class FileSetModule
    */
   public void setConsistencyFlag(final int consistencyFlag) throws InvalidDataException
   {
-    insertDicomElement(new UnsignedShortElement(BaseDicomTagNames.TAG_fileSetConsistencyFlag, consistencyFlag));
+    insertDicomElement(new ValueRepUS(BaseDicomTagNames.TAG_fileSetConsistencyFlag, consistencyFlag));
   }
 
   /** Indicates a consistent file set */

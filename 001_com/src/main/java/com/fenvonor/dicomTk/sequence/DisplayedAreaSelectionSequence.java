@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.sequence;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 /**
  * Typed view of the displayed area selection sequence. Items are read and added as
@@ -15,7 +15,7 @@ public class DisplayedAreaSelectionSequence extends DicomSequence {
 		super(BaseDicomTagNames.TAG_displayedAreaSelectionSequence, data);
 	}
 
-	public DisplayedAreaSelectionSequence(SequenceElement element) {
+	public DisplayedAreaSelectionSequence(ValueRepSQ element) {
 		super(element);
 	}
 

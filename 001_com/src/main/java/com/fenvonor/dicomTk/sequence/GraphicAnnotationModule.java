@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.CodeStringValue;
+import com.fenvonor.dicomTk.data.ValueRepCS;
 
 /**
  *
@@ -84,7 +84,7 @@ public class GraphicAnnotationModule extends DicomModule
 	public void setGraphicLayer(String id)
 	throws InvalidDataException
 	{
-	this.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_graphicLayer,id));	
+	this.insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_graphicLayer,id));	
 	}
 
 	/**

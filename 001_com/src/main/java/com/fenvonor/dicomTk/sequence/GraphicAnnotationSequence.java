@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.sequence;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 /**
  * Typed view of the graphic annotation sequence. Items are GraphicAnnotationModule.
@@ -14,7 +14,7 @@ public class GraphicAnnotationSequence extends DicomSequence {
 		super(BaseDicomTagNames.TAG_graphicAnnotationSequence, data);
 	}
 
-	public GraphicAnnotationSequence(SequenceElement element) {
+	public GraphicAnnotationSequence(ValueRepSQ element) {
 		super(element);
 	}
 

@@ -4,10 +4,10 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.IntegerElement;
-import com.fenvonor.dicomTk.data.UnsignedShortElement;
-import com.fenvonor.dicomTk.data.LongString;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepIS;
+import com.fenvonor.dicomTk.data.ValueRepUS;
+import com.fenvonor.dicomTk.data.ValueRepLO;
 
 /**
  *
@@ -48,7 +48,7 @@ public class GraphicLayerModule extends DicomModule
 	public void setGraphicLayer(String id)
 	throws InvalidDataException
 	{
-		this.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_graphicLayer,id));	
+		this.insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_graphicLayer,id));	
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class GraphicLayerModule extends DicomModule
 	 */
 	public void setGraphicLayerOrder(int order)
 	{
-		IntegerElement elt	= new IntegerElement(BaseDicomTagNames.TAG_graphicLayerOrder,order);
+		ValueRepIS elt	= new ValueRepIS(BaseDicomTagNames.TAG_graphicLayerOrder,order);
 		insertDicomElement(elt);
 	}
 	
@@ -99,7 +99,7 @@ public class GraphicLayerModule extends DicomModule
 	public void setGraphicLayerRecommendedDisplayGrayscaleValue(int value)
 	throws InvalidDataException
 	{
-	this.insertDicomElement( new UnsignedShortElement(BaseDicomTagNames.TAG_graphicLayerRecommendedDisplayGrayscaleValue,value));	
+	this.insertDicomElement( new ValueRepUS(BaseDicomTagNames.TAG_graphicLayerRecommendedDisplayGrayscaleValue,value));	
 	}
 
 
@@ -114,7 +114,7 @@ public class GraphicLayerModule extends DicomModule
 	public int getGraphicLayerRecommendedDisplayRGBValue()
 	{
 	// The cast assumes an UnsignedShortElement under this tag; an absent element returns -1.
-	UnsignedShortElement element=(UnsignedShortElement)
+	ValueRepUS element=(ValueRepUS)
 	contents.getDicomElement(BaseDicomTagNames.TAG_graphicLayerRecommendedDisplayRGBValue);
 	if (element == null)
 		return -1;
@@ -125,9 +125,9 @@ public class GraphicLayerModule extends DicomModule
 		{
 		// Each 16-bit component keeps only its high byte: 0xFFFF, 0x8000, 0x0000 packs to
 		// 0xFF8000.
-		red = element.getIntValue(0) >> 8;
-		green = element.getIntValue(1) >> 8;
-		blue = element.getIntValue(2) >> 8;
+		red = element.getValue(0) >> 8;
+		green = element.getValue(1) >> 8;
+		blue = element.getValue(2) >> 8;
 		}
 		catch (Exception e)
 		{
@@ -156,7 +156,7 @@ public class GraphicLayerModule extends DicomModule
 	// Each byte is widened to 16 bits by repeating it, 0xAB becoming 0xABAB, so the getter's >> 8
 	// returns 0xAB again.
 	int [] dataelts = new int[] { (red << 8) + red  , (green << 8) + green ,  (blue << 8) + blue }; 
-	UnsignedShortElement elt=new UnsignedShortElement(BaseDicomTagNames.TAG_graphicLayerRecommendedDisplayRGBValue);
+	ValueRepUS elt=new ValueRepUS(BaseDicomTagNames.TAG_graphicLayerRecommendedDisplayRGBValue);
 	elt.setValues(dataelts);
 	insertDicomElement(elt);
 	}
@@ -168,7 +168,7 @@ public class GraphicLayerModule extends DicomModule
 	 */
 	public int getGraphicLayerRecommendedDisplayCIELabValue()
 	{
-	UnsignedShortElement element=(UnsignedShortElement)
+	ValueRepUS element=(ValueRepUS)
 	contents.getDicomElement(BaseDicomTagNames.TAG_graphicLayerRecommendedDisplayCIELabValue);
 	if (element == null)
 		return -1;
@@ -176,9 +176,9 @@ public class GraphicLayerModule extends DicomModule
 	{
 		// L is scaled from 0..65535 to 0..100, and a and b to -128..127: 0x8080 (32896) gives 255
 		// * 32896 / 65535 - 128 = 0. The mask keeps sign-extended reads in 0..65535.
-		float CIE_l = (float) (100.0 * (element.getIntValue(0) & 0xffff) / 65535.0);
-		float CIE_a = (float) ((255.0 * (element.getIntValue(1) & 0xffff) / 65535.0) - 128.0);
-		float CIE_b = (float) ((255.0 * (element.getIntValue(2) & 0xffff) / 65535.0) - 128.0);
+		float CIE_l = (float) (100.0 * (element.getValue(0) & 0xffff) / 65535.0);
+		float CIE_a = (float) ((255.0 * (element.getValue(1) & 0xffff) / 65535.0) - 128.0);
+		float CIE_b = (float) ((255.0 * (element.getValue(2) & 0xffff) / 65535.0) - 128.0);
 		int[] rgb = ColourConverter.labToRgb(CIE_l,CIE_a,CIE_b);
 		return (rgb[0] << 16) | (rgb[1] << 8) | rgb[2];
 	}
@@ -207,7 +207,7 @@ public class GraphicLayerModule extends DicomModule
 	int b = (int)(cie[2]+128.0);
 	b = (b << 8) + b;
 	int [] dataelts = new int[] { l, a ,  b }; 
-	UnsignedShortElement elt=new UnsignedShortElement(BaseDicomTagNames.TAG_graphicLayerRecommendedDisplayCIELabValue);
+	ValueRepUS elt=new ValueRepUS(BaseDicomTagNames.TAG_graphicLayerRecommendedDisplayCIELabValue);
 	elt.setValues(dataelts);
 	insertDicomElement(elt);
 	}
@@ -226,6 +226,6 @@ public class GraphicLayerModule extends DicomModule
 	public void setGraphicLayerDescription(String desc)
 	throws InvalidDataException
 	{
-	this.insertDicomElement(new LongString(BaseDicomTagNames.TAG_graphicLayerDescription,desc));	
+	this.insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_graphicLayerDescription,desc));	
 	}
 }

@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.sequence;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 /**
  * Typed view of the graphic layer sequence. Items are GraphicLayerModule.
@@ -14,7 +14,7 @@ public class GraphicLayerSequence extends DicomSequence {
 		super(BaseDicomTagNames.TAG_graphicLayerSequence, data);
 	}
 
-	public GraphicLayerSequence(SequenceElement element) {
+	public GraphicLayerSequence(ValueRepSQ element) {
 		super(element);
 	}
 

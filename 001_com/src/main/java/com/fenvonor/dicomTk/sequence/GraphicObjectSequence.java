@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.dicompstate.GraphicObjectModuleItem;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 /**
  * Typed view of the graphic object sequence. Items are GraphicObjectModuleItem.
@@ -15,7 +15,7 @@ public class GraphicObjectSequence extends DicomSequence {
 		super(BaseDicomTagNames.TAG_graphicObjectSequence, data);
 	}
 
-	public GraphicObjectSequence(SequenceElement element) {
+	public GraphicObjectSequence(ValueRepSQ element) {
 		super(element);
 	}
 

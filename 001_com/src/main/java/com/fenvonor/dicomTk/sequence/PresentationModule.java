@@ -4,11 +4,11 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.DecimalStringElement;
-import com.fenvonor.dicomTk.data.IntegerElement;
-import com.fenvonor.dicomTk.data.SignedLongElement;
-import com.fenvonor.dicomTk.data.FloatElement;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepDS;
+import com.fenvonor.dicomTk.data.ValueRepIS;
+import com.fenvonor.dicomTk.data.ValueRepSL;
+import com.fenvonor.dicomTk.data.ValueRepFL;
 
 import java.awt.Point;
 
@@ -69,7 +69,7 @@ public class PresentationModule extends DicomModule
 	public void setPresentationSizeMode(String mode)
 		throws InvalidDataException
 	{
-	this.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_presentationSizeMode,mode));	
+	this.insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_presentationSizeMode,mode));	
 	}
 
 	/**
@@ -108,8 +108,8 @@ public class PresentationModule extends DicomModule
 	{
 		// The cast assumes the element under this tag is a SignedLongElement; any other type
 		// throws ClassCastException.
-		SignedLongElement element =
-			(SignedLongElement) contents.getDicomElement(
+		ValueRepSL element =
+			(ValueRepSL) contents.getDicomElement(
 				BaseDicomTagNames.TAG_displayedAreaTopLeftHandCorner);
 		// An absent element gives null rather than (0,0), so callers can tell "not set" from the
 		// origin.
@@ -120,8 +120,8 @@ public class PresentationModule extends DicomModule
 		// value gives (x, 0).
 		try
 		{
-			x = element.getIntValue(0);
-			y = element.getIntValue(1);
+			x = element.getValue(0);
+			y = element.getValue(1);
 		}
 		catch (Exception e)
 		{}
@@ -134,7 +134,7 @@ public class PresentationModule extends DicomModule
 	public void setDisplayedAreaTopLeftHandCorner(Point p)
 	throws InvalidDataException
 	{
-		SignedLongElement	elt = new SignedLongElement (BaseDicomTagNames.TAG_displayedAreaTopLeftHandCorner);
+		ValueRepSL	elt = new ValueRepSL (BaseDicomTagNames.TAG_displayedAreaTopLeftHandCorner);
 		// Stored as x then y, matching indexes 0 and 1 in the getter. A null point throws.
 		elt.setValues(new int[] { p.x,p.y});
 		insertDicomElement(elt);
@@ -146,16 +146,16 @@ public class PresentationModule extends DicomModule
 	 */
 	public Point getDisplayedAreaBottomRightHandCorner()
 	{
-		SignedLongElement element =
-			(SignedLongElement) contents.getDicomElement(
+		ValueRepSL element =
+			(ValueRepSL) contents.getDicomElement(
 					BaseDicomTagNames.TAG_displayedAreaBottomRightHandCorner);
 		if (element == null)
 			return null;
 		int x=0, y=0;
 		try
 		{
-			x = element.getIntValue(0);
-			y = element.getIntValue(1);
+			x = element.getValue(0);
+			y = element.getValue(1);
 		}
 		catch (Exception e)
 		{}
@@ -168,7 +168,7 @@ public class PresentationModule extends DicomModule
 	public void setDisplayedAreaBottomRightHandCorner(Point p)
 	throws InvalidDataException
 	{
-		SignedLongElement	elt = new SignedLongElement (BaseDicomTagNames.TAG_displayedAreaBottomRightHandCorner);
+		ValueRepSL	elt = new ValueRepSL (BaseDicomTagNames.TAG_displayedAreaBottomRightHandCorner);
 		elt.setValues(new int[] { p.x,p.y});
 		insertDicomElement(elt);
 		
@@ -212,7 +212,7 @@ public class PresentationModule extends DicomModule
 	throws InvalidDataException
 	{
 		// Arguments are stored reversed, row first: x = 0.2, y = 0.3 stores [0.3, 0.2].
-		insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_presentationPixelSpacing, new double[] {y,x}));
+		insertDicomElement(new ValueRepDS(BaseDicomTagNames.TAG_presentationPixelSpacing, new double[] {y,x}));
 	}
 	
 	
@@ -246,7 +246,7 @@ public class PresentationModule extends DicomModule
 	{
 		// Values are scaled by 1000, truncated and stored reversed: aspect1 = 1.5, aspect2 = 1.0
 		// stores [1000, 1500]; 0.0015 truncates to 1.
-		insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_presentationPixelAspectRatio,
+		insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_presentationPixelAspectRatio,
 				new int[] {(int)(1000*aspect2),(int)(1000*aspect1)}));
 	}
 	
@@ -270,7 +270,7 @@ public class PresentationModule extends DicomModule
 	 */
 	public void setPresentationPixelMagnificationRatio(float aspect)
 	{
-		FloatElement elt	= new FloatElement(BaseDicomTagNames.TAG_presentationPixelMagnificationRatio,aspect);
+		ValueRepFL elt	= new ValueRepFL(BaseDicomTagNames.TAG_presentationPixelMagnificationRatio,aspect);
 		insertDicomElement(elt);
 	
 	}

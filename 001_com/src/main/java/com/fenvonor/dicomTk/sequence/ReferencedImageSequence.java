@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 public class ReferencedImageSequence extends DicomSequence {
 
@@ -12,7 +12,7 @@ public class ReferencedImageSequence extends DicomSequence {
 		super(BaseDicomTagNames.TAG_referencedImageSequence, data);
 	}
 
-	public ReferencedImageSequence(SequenceElement element) {
+	public ReferencedImageSequence(ValueRepSQ element) {
 		super(element);
 	}
 

@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.sequence;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 public class ReferencedSeriesSequence extends DicomSequence {
 
@@ -11,7 +11,7 @@ public class ReferencedSeriesSequence extends DicomSequence {
 		super(BaseDicomTagNames.TAG_referencedSeriesSequence, data);
 	}
 
-	public ReferencedSeriesSequence(SequenceElement element) {
+	public ReferencedSeriesSequence(ValueRepSQ element) {
 		super(element);
 	}
 

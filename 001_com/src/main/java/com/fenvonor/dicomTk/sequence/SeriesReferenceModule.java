@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 /**
  *
@@ -55,7 +55,7 @@ public class SeriesReferenceModule extends DicomModule
 	public void setSeriesInstanceUID(String seriesuid)
 	throws InvalidDataException
 	{
-		 insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_seriesInstanceUID,seriesuid));
+		 insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_seriesInstanceUID,seriesuid));
 	}
 
 	/**

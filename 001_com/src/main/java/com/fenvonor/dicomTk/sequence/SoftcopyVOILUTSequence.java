@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.sequence;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 /**
  * Typed view of the softcopy VOI LUT sequence. Items are VoiLutModule.
@@ -14,7 +14,7 @@ public class SoftcopyVOILUTSequence extends DicomSequence {
 		super(BaseDicomTagNames.TAG_softcopyVOILUTSequence, data);
 	}
 
-	public SoftcopyVOILUTSequence(SequenceElement element) {
+	public SoftcopyVOILUTSequence(ValueRepSQ element) {
 		super(element);
 	}
 

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.dicompstate.TextObjectModuleItem;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 /**
  * Typed view of the text object sequence. Items are TextObjectModuleItem.
@@ -15,7 +15,7 @@ public class TextObjectSequence extends DicomSequence {
 		super(BaseDicomTagNames.TAG_textObjectSequence, data);
 	}
 
-	public TextObjectSequence(SequenceElement element) {
+	public TextObjectSequence(ValueRepSQ element) {
 		super(element);
 	}
 

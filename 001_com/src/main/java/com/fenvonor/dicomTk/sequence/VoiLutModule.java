@@ -6,11 +6,11 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.UnavailableException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.DecimalStringElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.SignedShortElement;
-import com.fenvonor.dicomTk.data.UnsignedShortElement;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+import com.fenvonor.dicomTk.data.ValueRepDS;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
+import com.fenvonor.dicomTk.data.ValueRepSS;
+import com.fenvonor.dicomTk.data.ValueRepUS;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 
 /**
@@ -152,8 +152,8 @@ public class VoiLutModule extends DicomModule
 		throws InvalidDataException
 	{
 		// Center and width are separate elements and pair up by index.
-		insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_windowCenter, center));
-		insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_windowWidth, width));
+		insertDicomElement(new ValueRepDS(BaseDicomTagNames.TAG_windowCenter, center));
+		insertDicomElement(new ValueRepDS(BaseDicomTagNames.TAG_windowWidth, width));
 	}
 
 	/**
@@ -168,8 +168,8 @@ public class VoiLutModule extends DicomModule
 	{
 		// centers[i] goes with widths[i]; getWindowWidth returns -1 for an index past the widths
 		// given.
-		insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_windowCenter, centers));
-		insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_windowWidth, widths));
+		insertDicomElement(new ValueRepDS(BaseDicomTagNames.TAG_windowCenter, centers));
+		insertDicomElement(new ValueRepDS(BaseDicomTagNames.TAG_windowWidth, widths));
 	}
 
 	/**
@@ -180,7 +180,7 @@ public class VoiLutModule extends DicomModule
 	public int getVoiLutCount()
 	{
 		// The cast assumes a SequenceElement; an absent sequence means no LUTs.
-		SequenceElement seq = (SequenceElement)contents.getDicomElement(BaseDicomTagNames.TAG_voilutSequence);
+		ValueRepSQ seq = (ValueRepSQ)contents.getDicomElement(BaseDicomTagNames.TAG_voilutSequence);
 
 		if (seq == null)
 		{
@@ -197,7 +197,7 @@ public class VoiLutModule extends DicomModule
 				return 0;
 			}
 
-			list = seq.getItemElements(0);
+			list = seq.getValue(0);
 		}
 		catch (Exception x)
 		{
@@ -243,8 +243,8 @@ public class VoiLutModule extends DicomModule
 			if ((index < 0) || (index >= getVoiLutCount()))
 				throw new UnavailableException();
 
-			SequenceElement seq = (SequenceElement)contents.getDicomElement(BaseDicomTagNames.TAG_voilutSequence);
-			DicomElementList list = seq.getItemElements(index);
+			ValueRepSQ seq = (ValueRepSQ)contents.getDicomElement(BaseDicomTagNames.TAG_voilutSequence);
+			DicomElementList list = seq.getValue(index);
 
 			DicomElement elt = list.getDicomElement(BaseDicomTagNames.TAG_lutExplanation);
 
@@ -253,7 +253,7 @@ public class VoiLutModule extends DicomModule
 
 			if ((elt != null) && (elt.getValueMultiplication() > 0))
 			{
-				name = ((LongString)elt).getStringValue();
+				name = ((ValueRepLO)elt).getValue();
 			}
 
 			DicomElement desc = list.getDicomElement(BaseDicomTagNames.TAG_lutDescriptor);
@@ -317,23 +317,23 @@ public class VoiLutModule extends DicomModule
 			DicomElementList list = new DicomElementList();
 			seq.setItems(list);
 
-			UnsignedShortElement elt = new UnsignedShortElement(BaseDicomTagNames.TAG_lutDescriptor);
+			ValueRepUS elt = new ValueRepUS(BaseDicomTagNames.TAG_lutDescriptor);
 			// Descriptor holds entry count, first mapped value and a bit depth that is always 16.
 			elt.setValues(new int[] { luts[a].table.length, luts[a].firstValue, 16 });
 			list.insertDicomElement(elt);
 
-			list.insertDicomElement(new LongString(BaseDicomTagNames.TAG_lutExplanation, luts[a].description));
+			list.insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_lutExplanation, luts[a].description));
 
 			// negative first values need signed LUT data
 			if (luts[a].firstValue < 0)
 			{
-				SignedShortElement lut = new SignedShortElement(BaseDicomTagNames.TAG_lutData);
+				ValueRepSS lut = new ValueRepSS(BaseDicomTagNames.TAG_lutData);
 				lut.setValues(luts[a].table);
 				list.insertDicomElement(lut);
 			}
 			else
 			{
-				UnsignedShortElement lut = new UnsignedShortElement(BaseDicomTagNames.TAG_lutData);
+				ValueRepUS lut = new ValueRepUS(BaseDicomTagNames.TAG_lutData);
 				lut.setValues(luts[a].table);
 				list.insertDicomElement(lut);
 			}

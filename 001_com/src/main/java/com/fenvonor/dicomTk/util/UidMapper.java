@@ -99,7 +99,7 @@ public class UidMapper {
             // wraps after 2147483646.
             return "" + System.currentTimeMillis() + nextCounter(length - 13);
          } else {
-            return UidGenerator.generateUniqueUid();
+            return UidGenerator.newUid();
          }
       }
    }

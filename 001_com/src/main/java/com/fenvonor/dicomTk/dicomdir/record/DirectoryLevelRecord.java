@@ -6,13 +6,13 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.TimeElement;
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.PersonNameValue;
-import com.fenvonor.dicomTk.data.ShortStringValue;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+import com.fenvonor.dicomTk.data.ValueRepPN;
+import com.fenvonor.dicomTk.data.ValueRepSH;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.data.SopClassTable;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.dicomdir.DirectoryRecord;
 
 import java.util.Date;
@@ -52,23 +52,23 @@ public class DirectoryLevelRecord extends DirectoryRecord {
         // none.
         addLevelAttributes(sourceObject);
         // The SOP class table runs last, after the record's own attributes are in place.
-        if (sopClassTable != null) sopClassTable.fillRecord(this, sourceObject);
+        if (sopClassTable != null) sopClassTable.checkObject(this, sourceObject);
     }
 
     private void addLevelAttributes(DicomObject sourceObject) throws CommonDicomException {
         String recordType = getRecordType();
         if ("PATIENT".equals(recordType)) {
-            copyElement(this, sourceObject, new PersonNameValue(BaseDicomTagNames.TAG_patientsName, ""));
-            copyElement(this, sourceObject, new LongString(BaseDicomTagNames.TAG_patientsID, "UNKNOWN"));
+            copyElement(this, sourceObject, new ValueRepPN(BaseDicomTagNames.TAG_patientsName, ""));
+            copyElement(this, sourceObject, new ValueRepLO(BaseDicomTagNames.TAG_patientsID, "UNKNOWN"));
         }
         else if ("STUDY".equals(recordType)) {
-            copyElement(this, sourceObject, new LongString(BaseDicomTagNames.TAG_studyDescription, ""));
-            copyElement(this, sourceObject, new ShortStringValue(BaseDicomTagNames.TAG_accessionNumber, ""));
-            copyElement(this, sourceObject, new TimeElement(BaseDicomTagNames.TAG_studyTime, "000000"));
-            copyElement(this, sourceObject, new DateElement(BaseDicomTagNames.TAG_studyDate, new Date(0L)));
+            copyElement(this, sourceObject, new ValueRepLO(BaseDicomTagNames.TAG_studyDescription, ""));
+            copyElement(this, sourceObject, new ValueRepSH(BaseDicomTagNames.TAG_accessionNumber, ""));
+            copyElement(this, sourceObject, new ValueRepTM(BaseDicomTagNames.TAG_studyTime, "000000"));
+            copyElement(this, sourceObject, new ValueRepDA(BaseDicomTagNames.TAG_studyDate, new Date(0L)));
         }
         else if ("SERIES".equals(recordType)) {
-            copyElement(this, sourceObject, new IntegerElement(BaseDicomTagNames.TAG_seriesNumber, 1));
+            copyElement(this, sourceObject, new ValueRepIS(BaseDicomTagNames.TAG_seriesNumber, 1));
         }
     }
 }

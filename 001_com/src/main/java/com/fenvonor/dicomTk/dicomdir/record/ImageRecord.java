@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.data.SopClassTable;
 import com.fenvonor.dicomTk.dicomdir.DirectoryRecord;
 
@@ -50,7 +50,7 @@ public class ImageRecord extends DirectoryRecord {
         addSpecificCharacterSet(sourceObject);
         addImageReferences(sourceObject, sopClassTable);
         // The SOP class table runs only when given, after the image attributes.
-        if (sopClassTable != null) sopClassTable.fillRecord(this, sourceObject);
+        if (sopClassTable != null) sopClassTable.checkObject(this, sourceObject);
     }
 
     private void addImageReferences(DicomObject sourceObject, SopClassTable table) {
@@ -65,7 +65,7 @@ public class ImageRecord extends DirectoryRecord {
 
     private void addInstanceNumber(DicomObject sourceObject) {
         // Instance number is passed to copyElement with a default of 1.
-        IntegerElement instanceNumber = new IntegerElement(BaseDicomTagNames.TAG_instanceNumber, 1);
+        ValueRepIS instanceNumber = new ValueRepIS(BaseDicomTagNames.TAG_instanceNumber, 1);
         copyElement(this, sourceObject, instanceNumber);
     }
 

@@ -8,10 +8,10 @@ import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.modules.CodedConcept;
 import com.fenvonor.dicomTk.keyobject.ImageReportCodes;
-import com.fenvonor.dicomTk.data.TimeElement;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.data.SopClassTable;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.dicomdir.DirectoryRecord;
 import com.fenvonor.dicomTk.sr.content.ContentItem;
 
@@ -53,14 +53,14 @@ public class KeyObjectRecord extends DirectoryRecord {
     }
 
     private void addDocumentAttributes(DicomObject sourceObject) {
-        IntegerElement instanceNumber = new IntegerElement(BaseDicomTagNames.TAG_instanceNumber, 1);
+        ValueRepIS instanceNumber = new ValueRepIS(BaseDicomTagNames.TAG_instanceNumber, 1);
         copyElement(this, sourceObject, instanceNumber);
         // One Date feeds both the content date and the content time, so they describe the same
         // instant.
         Date creationDate = new Date();
-        DateElement contentCreationDate = new DateElement(BaseDicomTagNames.TAG_contentDate, creationDate);
+        ValueRepDA contentCreationDate = new ValueRepDA(BaseDicomTagNames.TAG_contentDate, creationDate);
         copyElement(this, sourceObject, contentCreationDate);
-        TimeElement contentCreationTime = new TimeElement(BaseDicomTagNames.TAG_contentTime, creationDate);
+        ValueRepTM contentCreationTime = new ValueRepTM(BaseDicomTagNames.TAG_contentTime, creationDate);
         copyElement(this, sourceObject, contentCreationTime);
         // The source's concept name sequence is cloned into this record's list. Without one, the
         // record gets the fixed code ImageReportCodes.dcmCode113000.

@@ -6,12 +6,12 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.TimeElement;
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.data.SopClassTable;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.dicomdir.DirectoryRecord;
 
 import java.util.Date;
@@ -52,7 +52,7 @@ public class PresentationRecord extends DirectoryRecord {
         addCreationDateTime(sourceObject);
         addReferencedSeries(sourceObject);
         addContentDescription(sourceObject);
-        if (sopClassTable != null) sopClassTable.fillRecord(this, sourceObject);
+        if (sopClassTable != null) sopClassTable.checkObject(this, sourceObject);
     }
 
     /**
@@ -60,11 +60,11 @@ public class PresentationRecord extends DirectoryRecord {
      * description, empty creator name.
      */
     private void addContentDescription(DicomObject sourceObject) throws InvalidDataException {
-        IntegerElement instanceNumber = new IntegerElement(BaseDicomTagNames.TAG_instanceNumber, 1);
+        ValueRepIS instanceNumber = new ValueRepIS(BaseDicomTagNames.TAG_instanceNumber, 1);
         copyElement(this, sourceObject, instanceNumber);
-        CodeStringValue contentLabel = new CodeStringValue(BaseDicomTagNames.TAG_contentLabel, "PRESENTATION");
+        ValueRepCS contentLabel = new ValueRepCS(BaseDicomTagNames.TAG_contentLabel, "PRESENTATION");
         copyElement(this, sourceObject, contentLabel);
-        LongString contentDescription = new LongString(BaseDicomTagNames.TAG_contentDescription, "");
+        ValueRepLO contentDescription = new ValueRepLO(BaseDicomTagNames.TAG_contentDescription, "");
         copyElement(this, sourceObject, contentDescription);
         // Each optional sequence is cloned into this record's element list only when the source
         // has it.
@@ -72,7 +72,7 @@ public class PresentationRecord extends DirectoryRecord {
             insertDicomElement(sourceObject.getDicomElement(BaseDicomTagNames.TAG_alternateContentDescriptionSequence)
                     .cloneAndSetDicomElementList(getDicomElementList()));
         }
-        LongString contentCreatorName = new LongString(BaseDicomTagNames.TAG_contentCreatorName, "");
+        ValueRepLO contentCreatorName = new ValueRepLO(BaseDicomTagNames.TAG_contentCreatorName, "");
         copyElement(this, sourceObject, contentCreatorName);
         if (sourceObject.existsDicomElement(BaseDicomTagNames.TAG_contentCreatorIdentificationCodeSequence)) {
             insertDicomElement(sourceObject.getDicomElement(BaseDicomTagNames.TAG_contentCreatorIdentificationCodeSequence)
@@ -92,9 +92,9 @@ public class PresentationRecord extends DirectoryRecord {
     private void addCreationDateTime(DicomObject sourceObject) {
         // One Date feeds both creation date and time, so they describe the same instant.
         Date creationDate = new Date();
-        DateElement date = new DateElement(BaseDicomTagNames.TAG_presentationCreationDate, creationDate);
+        ValueRepDA date = new ValueRepDA(BaseDicomTagNames.TAG_presentationCreationDate, creationDate);
         copyElement(this, sourceObject, date);
-        TimeElement time = new TimeElement(BaseDicomTagNames.TAG_presentationCreationTime, creationDate);
+        ValueRepTM time = new ValueRepTM(BaseDicomTagNames.TAG_presentationCreationTime, creationDate);
         copyElement(this, sourceObject, time);
     }
 

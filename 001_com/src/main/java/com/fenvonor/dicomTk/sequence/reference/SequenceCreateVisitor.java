@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.util.merge.DicomObjectMerger;
 import com.fenvonor.tools.control.log.Logger;
 
@@ -83,12 +83,12 @@ public class SequenceCreateVisitor extends BaseSequenceVisitor {
 		if(se == null)
 			se = DicomElement.create(tag);
 
-		if(!(se instanceof SequenceElement)) {
+		if(!(se instanceof ValueRepSQ)) {
 			logger.warn("Invalid arguments, value is not a sequence! {}", element);
 			return ItemVisitResult.TERMINATE;
 		}
 
-		levelStack.push(new PendingSequence((SequenceElement)se));
+		levelStack.push(new PendingSequence((ValueRepSQ)se));
 		return ItemVisitResult.CONTINUE;
 
 	}
@@ -137,7 +137,7 @@ public class SequenceCreateVisitor extends BaseSequenceVisitor {
 	}
 
 	@Override
-	protected void onElement(ElementReference ref, SequenceElement seq,
+	protected void onElement(ElementReference ref, ValueRepSQ seq,
 			int index, DicomElementList cur, ItemVisitResult ret) throws CommonDicomException {
 		PendingSequence ps = levelStack.peek();
 		// Only a level below which something was inserted gets its item created.
@@ -149,13 +149,13 @@ public class SequenceCreateVisitor extends BaseSequenceVisitor {
 
 
 	static class PendingSequence {
-		SequenceElement sequence;
+		ValueRepSQ sequence;
 		boolean modified;
 		int index;
 		private DicomElement element;
 
 
-		public PendingSequence(SequenceElement seq) {
+		public PendingSequence(ValueRepSQ seq) {
 			sequence = seq;
 			modified =false;
 			index = -1;

@@ -6,8 +6,8 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 import java.util.Vector;
 
@@ -26,9 +26,9 @@ public class FrameOfReference extends DicomModule {
 	}
 
 	public void setFrameOfReferenceUid(String value) throws InvalidDataException {
-		insertDicomElement(new UniqueIdentifierElement(DicomTagNames.TAG_frameOfReferenceUID, value));
+		insertDicomElement(new ValueRepUI(DicomTagNames.TAG_frameOfReferenceUID, value));
 		// Setting the UID also inserts a position reference indicator element with no value given.
-		insertDicomElement(new LongString(DicomTagNames.TAG_positionReferenceIndicator));
+		insertDicomElement(new ValueRepLO(DicomTagNames.TAG_positionReferenceIndicator));
 	}
 
 	public Vector<SpatialRegistration> getRegistrations() {

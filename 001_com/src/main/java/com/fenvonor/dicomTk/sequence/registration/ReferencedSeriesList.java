@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.modules.SopReferenceModule;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 import java.util.Vector;
 
@@ -63,7 +63,7 @@ public class ReferencedSeriesList extends DicomModule {
 	
 
 	public void setSeriesUid(String seriesUid) throws InvalidDataException {
-		this.insertDicomElement(new UniqueIdentifierElement(
+		this.insertDicomElement(new ValueRepUI(
 				DicomTagNames.TAG_seriesInstanceUID, seriesUid));
 	}
 

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.modules.ReferencedSeriesModule;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 public class ReferencedStudy extends DicomModule {
 
@@ -26,7 +26,7 @@ public class ReferencedStudy extends DicomModule {
 	}
 
 	public void setStudyUid(String studyUid) throws InvalidDataException {
-		this.insertDicomElement(new UniqueIdentifierElement(
+		this.insertDicomElement(new ValueRepUI(
 				DicomTagNames.TAG_studyInstanceUID, studyUid));
 	}
 

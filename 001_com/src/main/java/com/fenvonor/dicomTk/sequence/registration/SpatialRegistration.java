@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.data.LongString;
+import com.fenvonor.dicomTk.data.ValueRepLO;
 import com.fenvonor.dicomTk.modules.CodedConcept;
 
 import java.util.Iterator;
@@ -64,7 +64,7 @@ public class SpatialRegistration extends DicomModule {
 	}
 
 	public void setComment(String comment) throws InvalidDataException {
-		this.insertDicomElement(new LongString(
+		this.insertDicomElement(new ValueRepLO(
 				DicomTagNames.TAG_frameOfReferenceTransformationComment,
 				comment));
 	}

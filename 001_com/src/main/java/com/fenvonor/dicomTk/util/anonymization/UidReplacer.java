@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.sequence.ReferencedSeriesSequence;
 import com.fenvonor.dicomTk.sequence.SeriesReferenceModule;
 import com.fenvonor.dicomTk.modules.ReferencedImagesModule;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 import java.sql.SQLException;
 
@@ -40,13 +40,13 @@ public class UidReplacer {
 		// Only top-level elements that are sequences are visited here. The referenced series
 		// sequence is skipped below so that it is not rewritten twice.
 		for (DicomElement el : dcm.getDicomElementList()) {
-			if (!(el instanceof SequenceElement))
+			if (!(el instanceof ValueRepSQ))
 				continue;
 			// the referenced series sequence has already been handled above
 			if (BaseDicomTagNames.TAG_referencedSeriesSequence.equals(el.getDicomTag()))
 				continue;
 
-			replaceInSequence((SequenceElement) el);
+			replaceInSequence((ValueRepSQ) el);
 		}
 	}
 
@@ -86,7 +86,7 @@ public class UidReplacer {
 		}
 	}
 
-	private void replaceInSequence(SequenceElement el) throws InvalidDataException, SQLException {
+	private void replaceInSequence(ValueRepSQ el) throws InvalidDataException, SQLException {
 		for (int i = 0, l = el.countItems(); i < l; i++)
 			replaceInElements(el.getItem(i).getElement());
 	}
