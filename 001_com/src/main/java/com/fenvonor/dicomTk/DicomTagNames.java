@@ -196,6 +196,11 @@ public interface DicomTagNames extends BaseDicomTagNames {
 	DicomTag TAG_visusMammoAutoShutterSQ = new DicomTag(0x55331203L);
 
 	/**
+	 * Private creator for the mammography shutter tags (block 0x12 of group 0x5533).
+	 */
+	DicomTag TAG_VISUS_MAMMO_AUTOSHUTTER_TAGS = new DicomTag(0x55330012L);
+
+	/**
 	 * Mammography: Additional view information, e.g. L/R CC/ML.
 	 */
 	DicomTag TAG_visusMammoViewInformation = new DicomTag(0x55331205L);

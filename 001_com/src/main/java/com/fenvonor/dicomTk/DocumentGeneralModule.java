@@ -231,7 +231,7 @@ public class DocumentGeneralModule extends DicomModule
   private DicomSequence getPerformedProcedureCodeList()
   {
     if (performedProcedureCodes == null)
-      performedProcedureCodes = createDicomModuleList(BaseDicomTagNames.TAG_performedProcedureCodeSequence);
+      performedProcedureCodes = new DicomSequence(createDicomModuleList(BaseDicomTagNames.TAG_performedProcedureCodeSequence).getModuleDicomElement());
     return performedProcedureCodes;
   }
 
@@ -296,7 +296,7 @@ public class DocumentGeneralModule extends DicomModule
    */
   public DicomSequence getCurrentRequestedProcedureEvidence() {
     if (currentRequestedProcedureEvidence == null)
-      currentRequestedProcedureEvidence = createDicomModuleList(BaseDicomTagNames.TAG_currentRequestedProcedureEvidenceSequence);
+      currentRequestedProcedureEvidence = new DicomSequence(createDicomModuleList(BaseDicomTagNames.TAG_currentRequestedProcedureEvidenceSequence).getModuleDicomElement());
     return currentRequestedProcedureEvidence;
   }
 
@@ -306,7 +306,7 @@ public class DocumentGeneralModule extends DicomModule
    */
   public DicomSequence getAuthorObservers() {
     if (authorObservers == null)
-      authorObservers = createDicomModuleList(BaseDicomTagNames.TAG_authorObserverSequence);
+      authorObservers = new DicomSequence(createDicomModuleList(BaseDicomTagNames.TAG_authorObserverSequence).getModuleDicomElement());
     return authorObservers;
   }
 
@@ -318,7 +318,7 @@ public class DocumentGeneralModule extends DicomModule
    */
   public DicomSequence getVerifyingObservers() {
     if (verifyingObservers == null)
-      verifyingObservers = createDicomModuleList(BaseDicomTagNames.TAG_verifyingObserverSequence);
+      verifyingObservers = new DicomSequence(createDicomModuleList(BaseDicomTagNames.TAG_verifyingObserverSequence).getModuleDicomElement());
     return verifyingObservers;
   }
 
@@ -328,7 +328,7 @@ public class DocumentGeneralModule extends DicomModule
    */
   public DicomSequence getParticipants() {
     if (participants == null)
-      participants = createDicomModuleList(BaseDicomTagNames.TAG_participantSequence);
+      participants = new DicomSequence(createDicomModuleList(BaseDicomTagNames.TAG_participantSequence).getModuleDicomElement());
     return participants;
   }
 

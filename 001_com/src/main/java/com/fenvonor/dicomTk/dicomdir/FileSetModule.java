@@ -159,7 +159,7 @@ public class FileSetModule
     // including those from linkDirectoryRecords, see the same sequence object.
     if (directoryRecords == null)
     {
-      directoryRecords = createDicomModuleList(BaseDicomTagNames.TAG_directoryRecordSequence);
+      directoryRecords = new DicomSequence(createDicomModuleList(BaseDicomTagNames.TAG_directoryRecordSequence).getModuleDicomElement());
     }
     return directoryRecords;
   }

@@ -58,7 +58,7 @@ public class FrameOfReference extends DicomModule {
 	private DicomSequence matrixRegistrations;
 	private DicomSequence getMatrixRegistrations() {
 		if (matrixRegistrations == null) {
-			matrixRegistrations = createDicomModuleList(DicomTagNames.TAG_matrixRegistrationSequence);
+			matrixRegistrations = new DicomSequence(createDicomModuleList(DicomTagNames.TAG_matrixRegistrationSequence).getModuleDicomElement());
 		}
 		return matrixRegistrations;
 	}

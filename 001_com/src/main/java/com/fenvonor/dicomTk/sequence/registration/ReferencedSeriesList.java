@@ -28,7 +28,7 @@ public class ReferencedSeriesList extends DicomModule {
 	 */
 	public DicomSequence getReferencedInstances() {
 		if (referencedInstances == null)
-			referencedInstances = createDicomModuleList(BaseDicomTagNames.TAG_referencedInstanceSequence);
+			referencedInstances = new DicomSequence(createDicomModuleList(BaseDicomTagNames.TAG_referencedInstanceSequence).getModuleDicomElement());
 		return referencedInstances;
 	}
 

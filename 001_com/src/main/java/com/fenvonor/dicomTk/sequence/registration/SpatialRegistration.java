@@ -9,6 +9,7 @@ import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.ValueRepLO;
 import com.fenvonor.dicomTk.modules.CodedConcept;
+import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -72,7 +73,7 @@ public class SpatialRegistration extends DicomModule {
 	public void setRegistrationType(DicomCode type) throws InvalidDataException {
 		setCodeSequenceMacroTable(
 				DicomTagNames.TAG_registrationTypeCodeSequence,
-				new CodedConcept(type));
+				new CodeSequenceMacroTable(type));
 	}
 
 	/**
@@ -94,7 +95,7 @@ public class SpatialRegistration extends DicomModule {
 	 */
 	private DicomSequence getMatrices() {
 		if (matrices == null)
-			matrices = createDicomModuleList(DicomTagNames.TAG_matrixSequence);
+			matrices = new DicomSequence(createDicomModuleList(DicomTagNames.TAG_matrixSequence).getModuleDicomElement());
 		return matrices;
 	}
 
