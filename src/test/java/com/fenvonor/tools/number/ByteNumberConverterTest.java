@@ -38,4 +38,12 @@ class ByteNumberConverterTest
 		assertThrows(NumberFormatException.class, () -> ByteNumberConverter.getBytes("12 parsecs"));
 		assertThrows(NumberFormatException.class, () -> ByteNumberConverter.getBytes("MB"));
 	}
+
+	@Test
+	void megaBytesAreWholeBinaryMegabytesRoundedDown()
+	{
+		assertEquals(4L, new ByteNumberConverter(5L * 1024 * 1024 - 1).getMegaBytes());
+		assertEquals(5L, new ByteNumberConverter(5L * 1024 * 1024).getMegaBytes());
+		assertEquals("5 MB", new ByteNumberConverter(5L * 1024 * 1024).toString(true, false));
+	}
 }

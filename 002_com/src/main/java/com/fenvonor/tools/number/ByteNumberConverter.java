@@ -13,9 +13,31 @@ public final class ByteNumberConverter
 	private static final String[] UNITS = { "Bytes", "KB", "MB", "GB", "TB", "PB" };
 	private static final String[] SI_UNITS = { "Bytes", "kB", "MB", "GB", "TB", "PB" };
 
-	private ByteNumberConverter()
+	/** The byte count of an instance. */
+	private final long bytes;
+
+	/**
+	 * @param bytes the byte count that the instance methods convert
+	 */
+	public ByteNumberConverter(final long bytes)
 	{
-		throw new AssertionError("No " + ByteNumberConverter.class + " instances allowed");
+		this.bytes = bytes;
+	}
+
+	/**
+	 * @return the byte count in whole megabytes (1 MB = 1024 * 1024 bytes), rounded down
+	 */
+	public long getMegaBytes()
+	{
+		return bytes / (1024L * 1024L);
+	}
+
+	/**
+	 * Writes the byte count of this instance as text, see {@link #toString(long, boolean, boolean)}.
+	 */
+	public String toString(final boolean exact, final boolean si)
+	{
+		return toString(bytes, exact, si);
 	}
 
 	/**
