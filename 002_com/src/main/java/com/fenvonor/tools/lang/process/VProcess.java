@@ -481,7 +481,7 @@ public class VProcess implements VProcessConstants
 				{
 					if (err_redir != null)
 					{
-						err_redir.halt();
+						err_redir.finishThread();
 						err_redir = null;
 					}
 				}
@@ -491,7 +491,7 @@ public class VProcess implements VProcessConstants
 					{
 						if (out_redir != null)
 						{
-							out_redir.halt();
+							out_redir.finishThread();
 							out_redir = null;
 						}
 					}
@@ -501,7 +501,7 @@ public class VProcess implements VProcessConstants
 						{
 							if (in_redir != null)
 							{
-								in_redir.halt();
+								in_redir.finishThread();
 								in_redir = null;
 							}
 						}

@@ -34,6 +34,27 @@ public class OutputRedirector extends Thread
     {
         interrupt();
     }
+
+    /**
+     * Ends the copy once the process has ended: a polling copy is stopped, a blocking copy runs to
+     * the end of its input (the process output is closed when the process ends). Returns when the
+     * thread has ended.
+     */
+    public void finishThread()
+    {
+        if (polling)
+        {
+            halt();
+        }
+        try
+        {
+            join();
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
         
     @Override
     public void run()
