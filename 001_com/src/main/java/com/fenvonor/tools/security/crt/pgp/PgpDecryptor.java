@@ -234,7 +234,7 @@ public class PgpDecryptor {
 
         CertificateDataPGP certData;
         
-        if ((certData = PgpKeyRings.toCertificateData(pgpSec)) == null) {
+        if ((certData = PgpKeyRings.toSecretCertificateData(pgpSec)) == null) {
             return null;
         }
         
@@ -250,7 +250,7 @@ public class PgpDecryptor {
         char[] passPhrase = passwordProvider.getPassword(certData);
 
         try {
-            PGPPrivateKey pgpPrivKey = sk.extractPrivateKey(PgpKeyRings.createKeyDecryptor(passPhrase));
+            PGPPrivateKey pgpPrivKey = sk.extractPrivateKey(PgpKeyRings.createDecryptor(passPhrase));
             return pgpPrivKey;
         } catch (PGPException e) {
             throw new CertificateManagerException("Invalid password for key: "
@@ -328,7 +328,7 @@ public class PgpDecryptor {
     private final PGPPublicKey findPublicKey(long keyID) throws PGPException {
 
         if (keyStore != null) {
-            return keyStore.getPublicKey2(keyID);
+            return keyStore.getPublicKey(keyID);
         }
 
         return null;
@@ -346,7 +346,7 @@ public class PgpDecryptor {
     private void writeLiteralData(OutputStream out, PGPLiteralData literalData) throws IOException {
 
         try (InputStream unc = literalData.getInputStream()) {
-            FileCopy.pipe(unc, out, COPY_BUFFER_SIZE);
+            FileCopy.copy(unc, out, COPY_BUFFER_SIZE);
         }
 
         out.close();

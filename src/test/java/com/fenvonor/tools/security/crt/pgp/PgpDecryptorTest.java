@@ -1,0 +1,56 @@
+package com.fenvonor.tools.security.crt.pgp;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.fenvonor.tools.security.crt.CertificateManagerException;
+import com.fenvonor.tools.security.crt.data.CertificateDataPGP;
+
+class PgpDecryptorTest
+{
+	private static PgpCertificateManager keys;
+	private static CertificateDataPGP certificate;
+
+	@BeforeAll
+	static void generate() throws Exception
+	{
+		keys = new PgpCertificateManager();
+		certificate = keys.generateKeyPair("Max", "Max Muster", "max@example.org", 1024, "pw".toCharArray(), 0);
+	}
+
+	private static byte[] encrypted(byte[] text, boolean signed) throws Exception
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PgpEncryptor.encrypt(new ByteArrayInputStream(text), out, "body.txt",
+				Collections.singletonList(keys.getEncryptionKey(certificate)), signed ? keys.getSigningKey(certificate) : null,
+				"pw".toCharArray(), true);
+		return out.toByteArray();
+	}
+
+	@Test
+	void decryptsAMessageForAKeyOfTheStore() throws Exception
+	{
+		byte[] text = "DICOM mail body".getBytes(StandardCharsets.UTF_8);
+		ByteArrayOutputStream plain = new ByteArrayOutputStream();
+
+		new PgpDecryptor(keys, key -> "pw".toCharArray()).decrypt(new ByteArrayInputStream(encrypted(text, false)), plain);
+
+		assertArrayEquals(text, plain.toByteArray());
+	}
+
+	@Test
+	void aWrongPassPhraseIsReported() throws Exception
+	{
+		byte[] message = encrypted("secret".getBytes(StandardCharsets.UTF_8), false);
+		PgpDecryptor decryptor = new PgpDecryptor(keys, key -> "wrong".toCharArray());
+
+		assertThrows(CertificateManagerException.class, () -> decryptor.decrypt(new ByteArrayInputStream(message), new ByteArrayOutputStream()));
+	}
+}
