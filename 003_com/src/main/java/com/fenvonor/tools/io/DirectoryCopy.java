@@ -2,8 +2,8 @@ package com.fenvonor.tools.io;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.FileIterator.FileIterator;
-import com.fenvonor.tools.io.FileIterator.FilteredFileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FilteredFileIterator;
 
 import java.io.File;
 import java.io.FileFilter;

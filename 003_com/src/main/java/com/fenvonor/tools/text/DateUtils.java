@@ -1,7 +1,7 @@
 package com.fenvonor.tools.text;
 
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.number.DurationNumberConverter;
+import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.text.replacer.StringReplacer;
 import com.fenvonor.tools.text.replacer.StringReplacerInterface;
 

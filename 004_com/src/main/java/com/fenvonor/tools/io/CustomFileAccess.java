@@ -4,7 +4,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.net.ResourceUrls;
-import com.fenvonor.tools.util.config.GlobalProperties;
+import com.fenvonor.tools.core.util.props.GlobalProperties;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -4,7 +4,7 @@ import com.fenvonor.tools.control.license.util.VisusVersionString;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.BundleResource;
-import com.fenvonor.tools.util.resource.MessageFormatter;
+import com.fenvonor.tools.control.log.MessageFormatter;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
