@@ -7,7 +7,7 @@ import com.fenvonor.imageio.jpeg.JPEGDecodingException;
 import com.fenvonor.imageio.jpeg.JPEGEncodingException;
 import com.fenvonor.imageio.jpeg.JpegDecoder;
 import com.fenvonor.imageio.jpeg.JpegEncoder2;
-import com.fenvonor.imageio.jpeg.JpegFrameMarkers;
+import com.fenvonor.imageio.jpeg.JPEGProcessConstants;
 import com.fenvonor.imageio.jpeg.JpegImage;
 import com.fenvonor.imageio.jpeg.JpegQualityLevels;
 import com.fenvonor.imageio.jpeg.NativeJPEGDecoder;
@@ -25,7 +25,7 @@ import java.io.InputStream;
  * This class represents a JPEG image file.
  */
 
-public final class JPEGFile extends ImageFile implements JpegFrameMarkers,
+public final class JPEGFile extends ImageFile implements JPEGProcessConstants,
     JpegQualityLevels
 {
 

@@ -5,9 +5,9 @@ import com.fenvonor.imageio.jpeg.JPEGEncodingException;
 import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 import com.fenvonor.imageio.jpeg.JpegDecoder;
 import com.fenvonor.imageio.jpeg.JpegEncoder2;
-import com.fenvonor.imageio.jpeg.JpegFrameMarkers;
+import com.fenvonor.imageio.jpeg.JPEGProcessConstants;
 import com.fenvonor.imageio.jpeg.JPEGInputStream;
-import com.fenvonor.imageio.jpeg.JpegMarkers;
+import com.fenvonor.imageio.jpeg.JPEGMarkerConstants;
 import com.fenvonor.imageio.jpeg.huffman.EntropyTable;
 import com.fenvonor.imageio.jpeg.huffman.QuantizationTable;
 
@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
  * Superclass for all JPEGs frame encoders/decoders.
  */
-public abstract class JpegFrame implements JpegFrameMarkers, JpegMarkers
+public abstract class JpegFrame implements JPEGProcessConstants, JPEGMarkerConstants
 {
       /**
        * the number of image components

@@ -4,7 +4,7 @@ import com.fenvonor.imageio.jpeg.JPEGDecodingException;
 import com.fenvonor.imageio.jpeg.JPEGEncodingException;
 import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 import com.fenvonor.imageio.jpeg.JPEGInputStream;
-import com.fenvonor.imageio.jpeg.JpegMarkers;
+import com.fenvonor.imageio.jpeg.JPEGMarkerConstants;
 
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
  * Base for DC and AC entropy tables; index picks one of TABLE_COUNT slots, so valid indices are 0
  * to 3.
  */
-public abstract class EntropyTable implements JpegMarkers {
+public abstract class EntropyTable implements JPEGMarkerConstants {
   public static final int TABLE_COUNT = 4;
 
   protected int index;

@@ -2,14 +2,14 @@ package com.fenvonor.imageio.jpeg.huffman;
 
 import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 import com.fenvonor.imageio.jpeg.JPEGInputStream;
-import com.fenvonor.imageio.jpeg.JpegMarkers;
+import com.fenvonor.imageio.jpeg.JPEGMarkerConstants;
 
 import java.io.IOException;
 
 /**
  * Holds 64 divisors, one per coefficient position, in slots 0 to 3.
  */
-public abstract class QuantizationTable implements JpegMarkers {
+public abstract class QuantizationTable implements JPEGMarkerConstants {
   public static final int[] STANDARD_LUMINANCE = new int[] { 16, 11, 12, 14, 12, 10, 16, 14, 13, 14, 18, 17, 16, 19,
       24, 40, 26, 24, 22, 22, 24, 49, 35, 37, 29, 40, 58, 51, 61, 60, 57, 51, 56, 55, 64, 72, 92, 78, 64, 68, 87, 69,
       55, 56, 80, 109, 81, 87, 95, 98, 103, 104, 103, 62, 77, 113, 121, 112, 100, 120, 92, 101, 103, 99 };
