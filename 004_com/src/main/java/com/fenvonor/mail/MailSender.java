@@ -1,10 +1,10 @@
 package com.fenvonor.mail;
 
-import com.fenvonor.mail.model.MailAttachment;
-import com.fenvonor.mail.model.MailContext;
-import com.fenvonor.mail.model.ReadResult;
-import com.fenvonor.mail.servicepart.model.ServicePartEntry;
-import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
+import com.fenvonor.mail.message.MailAttachment;
+import com.fenvonor.mail.message.MailSecurityConfig;
+import com.fenvonor.mail.message.SignedMessage;
+import com.fenvonor.mail.servicepart.types.MessageRef;
+import com.fenvonor.mail.servicepart.messages.ServicePartBase;
 import com.fenvonor.mail.telemedicine.MessageInfo;
 import com.fenvonor.tools.security.crt.PassphraseProvider;
 
@@ -17,19 +17,19 @@ import java.util.List;
  */
 public abstract interface MailSender
 {
-  public abstract File saveServicePart(MailContext ctx, ServicePartMessage servicePart)
+  public abstract File saveServicePart(MailSecurityConfig ctx, ServicePartBase servicePart)
     throws Exception;
   
-  public abstract File saveMultipart(MailContext ctx, List<ServicePartEntry> parts)
+  public abstract File saveMultipart(MailSecurityConfig ctx, List<MessageRef> parts)
     throws Exception;
   
-  public abstract File saveSetPart(MailContext ctx, MessageInfo setInfo, MailAttachment attachment)
+  public abstract File saveSetPart(MailSecurityConfig ctx, MessageInfo setInfo, MailAttachment attachment)
     throws Exception;
   
-  public abstract ReadResult readMessage(File mimeFile, PassphraseProvider passphraseProvider)
+  public abstract SignedMessage readMessage(File mimeFile, PassphraseProvider passphraseProvider)
     throws Exception;
   
   public abstract void setBasePath(String basePath);
 
-  public abstract boolean validate(ServicePartMessage msg);
+  public abstract boolean validate(ServicePartBase msg);
 }

@@ -1,10 +1,10 @@
 package com.fenvonor.mail.dispatch;
 
 import com.fenvonor.mail.VisusMimeMessage;
-import com.fenvonor.mail.data.MailAttachment;
-import com.fenvonor.mail.data.MailContext;
-import com.fenvonor.mail.servicepart.entry.ServicePartEntry;
-import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
+import com.fenvonor.mail.message.MailAttachment;
+import com.fenvonor.mail.message.MailSecurityConfig;
+import com.fenvonor.mail.servicepart.types.MessageRef;
+import com.fenvonor.mail.servicepart.messages.ServicePartBase;
 import com.fenvonor.mail.telemedicine.MessageInfo;
 import com.fenvonor.mail.servicepart.ServicePartWriter;
 import com.fenvonor.tools.lang.StringTool;
@@ -115,7 +115,7 @@ public class MessageBuilder
      * @return the {@link VisusMimeMessage} not yet ready to be saved.
      * @throws MessagingException
      */
-    private static VisusMimeMessage createMessage (MailContext mailContext) throws MessagingException
+    private static VisusMimeMessage createMessage (MailSecurityConfig mailContext) throws MessagingException
     {
         // A new session is built from the system properties on each call.
         Session mailSession = Session.getInstance (System.getProperties ());
@@ -126,13 +126,13 @@ public class MessageBuilder
         return mimeMessage;
     }
 
-    private static void applyServicePartHeaders (MailContext mailContext, MimePart messagePart) throws MessagingException
+    private static void applyServicePartHeaders (MailSecurityConfig mailContext, MimePart messagePart) throws MessagingException
     {
         // Nothing is added unless a disposition is requested. Each header is then added only when
         // its value passes StringTool.isDefined.
-        if (mailContext.isDispositionRequested ()) {
-            String dispositionNotificationTo = mailContext.getNotificationTo ();
-            String dispositionKeyId = mailContext.getNotificationKeyId ();
+        if (mailContext.isEnabled ()) {
+            String dispositionNotificationTo = mailContext.getSenderAddress ();
+            String dispositionKeyId = mailContext.resolveSystemId ();
 
             if (StringTool.isDefined (dispositionNotificationTo)) {
                 messagePart.setHeader ("X-TELEMEDICINE-SERVICEPART-DISPOSITION-NOTIFICATION-TO", dispositionNotificationTo);
@@ -157,7 +157,7 @@ public class MessageBuilder
      * @throws MessagingException
      * @throws IOException
      */
-    public static File buildAttachmentMessage (File directory, MailContext mailContext, Collection<Attachment> attachments)
+    public static File buildAttachmentMessage (File directory, MailSecurityConfig mailContext, Collection<Attachment> attachments)
             throws MessagingException, IOException
     {
         VisusMimeMessage mailMessage = createAttachmentMessage (mailContext, attachments);
@@ -179,7 +179,7 @@ public class MessageBuilder
      * @return the mail message
      * @throws MessagingException
      */
-    private static VisusMimeMessage createAttachmentMessage (MailContext mailContext, Collection<Attachment> attachments)
+    private static VisusMimeMessage createAttachmentMessage (MailSecurityConfig mailContext, Collection<Attachment> attachments)
             throws MessagingException
     {
         VisusMimeMessage mailMessage = createMessage (mailContext);
@@ -240,7 +240,7 @@ public class MessageBuilder
      * @throws MessagingException
      * @throws IOException
      */
-    public static File buildServicePartMessage (File directory, MailContext mailContext, List<ServicePartEntry> entries)
+    public static File buildServicePartMessage (File directory, MailSecurityConfig mailContext, List<MessageRef> entries)
             throws IOException, MessagingException
     {
         VisusMimeMessage mailMessage = createServicePartMessage (mailContext, entries);
@@ -261,21 +261,21 @@ public class MessageBuilder
      * @throws MessagingException
      * @throws IOException
      */
-    private static VisusMimeMessage createServicePartMessage (MailContext mailContext, List<ServicePartEntry> entries)
+    private static VisusMimeMessage createServicePartMessage (MailSecurityConfig mailContext, List<MessageRef> entries)
             throws MessagingException, IOException
     {
         VisusMimeMessage mailMessage = createMessage (mailContext);
 
         MimeMultipart multiPart = new MimeMultipart ();
-        for (ServicePartEntry entry : entries) {
-            ServicePartMessage servicePart = entry.getMessage ();
+        for (MessageRef entry : entries) {
+            ServicePartBase servicePart = entry.getMessage ();
             String servicePartXml = ServicePartWriter.toXmlString (servicePart);
             MimeBodyPart multiPartServicePart = new MimeBodyPart ();
             try {
                 // The subtype "xml" makes the part text/xml with charset UTF-8.
                 multiPartServicePart.setText (servicePartXml, "UTF-8", "xml");
 
-                String contentId = entry.getContentId ();
+                String contentId = entry.getName ();
                 // Disposition headers go only on parts that carry a content ID.
                 if (StringTool.isDefined (contentId)) {
                     multiPartServicePart.setContentID (contentId);
@@ -283,9 +283,9 @@ public class MessageBuilder
                 }
 
                 // Always handle revision information
-                if (StringTool.isDefined (servicePart.getRevisionSystemId ()) && servicePart.getRevisionNumber () != 0) {
-                    multiPartServicePart.setHeader ("X-VISUS-REVISION-SYSTEM-ID", servicePart.getRevisionSystemId ());
-                    multiPartServicePart.setHeader ("X-VISUS-REVISION-NUMBER", Long.toString (servicePart.getRevisionNumber ()));
+                if (StringTool.isDefined (servicePart.getSystemId ()) && servicePart.getSentTime () != 0) {
+                    multiPartServicePart.setHeader ("X-VISUS-REVISION-SYSTEM-ID", servicePart.getSystemId ());
+                    multiPartServicePart.setHeader ("X-VISUS-REVISION-NUMBER", Long.toString (servicePart.getSentTime ()));
                 }
             }
             catch (MessagingException e) {
@@ -304,7 +304,7 @@ public class MessageBuilder
         return mailMessage;
     }
 
-    public static File buildResultMessage (File directory, MailContext mailContext, MessageInfo messageInfo,
+    public static File buildResultMessage (File directory, MailSecurityConfig mailContext, MessageInfo messageInfo,
             MailAttachment attachment) throws MessagingException, IOException
     {
         // A single-element list lets the result builder loop over attachments in the same way as
@@ -326,7 +326,7 @@ public class MessageBuilder
         return messageFile;
     }
 
-    private static VisusMimeMessage createResultMessage (MailContext mailContext, List<MailAttachment> attachments)
+    private static VisusMimeMessage createResultMessage (MailSecurityConfig mailContext, List<MailAttachment> attachments)
             throws MessagingException
     {
         VisusMimeMessage mailMessage = createMessage (mailContext);
@@ -339,7 +339,7 @@ public class MessageBuilder
             fileDataSource.setFileTypeMap (fileTypeMap);
             multiPartAttachment.setDataHandler (new DataHandler (fileDataSource));
             // This uses the stored file name, not the name of the file on disk.
-            multiPartAttachment.setFileName (resultAttachment.getFileName ());
+            multiPartAttachment.setFileName (resultAttachment.getName ());
             addResultHeaders (resultAttachment, multiPartAttachment);
             multiPart.addBodyPart (multiPartAttachment);
         }
@@ -368,18 +368,18 @@ public class MessageBuilder
         boolean setResultHeaders = false;
         // Types 2 and 3 get the study ID, their type marker and all result data headers. Type 0
         // gets only the study ID, and every other type gets no extra headers.
-        switch (attachment.getType ()) {
+        switch (attachment.getKind ()) {
         case 2:
             setResultHeaders = true;
-            multiPartAttachment.addHeader ("X-TELEMEDICINE-STUDYID", attachment.getStudyId ());
+            multiPartAttachment.addHeader ("X-TELEMEDICINE-STUDYID", attachment.getDisplayName ());
             multiPartAttachment.addHeader ("X-VISUS-ATTACHMENT-TYPE", "X-VISUS-ATTACHMENT-TYPE-RESULT");
             break;
         case 0:
-            multiPartAttachment.addHeader ("X-TELEMEDICINE-STUDYID", attachment.getStudyId ());
+            multiPartAttachment.addHeader ("X-TELEMEDICINE-STUDYID", attachment.getDisplayName ());
             break;
         case 3:
             setResultHeaders = true;
-            multiPartAttachment.addHeader ("X-TELEMEDICINE-STUDYID", attachment.getStudyId ());
+            multiPartAttachment.addHeader ("X-TELEMEDICINE-STUDYID", attachment.getDisplayName ());
             multiPartAttachment.addHeader ("X-VISUS-ATTACHMENT-TYPE", "SHORT-TEXT");
             break;
         default:
@@ -387,13 +387,13 @@ public class MessageBuilder
         }
 
         if (setResultHeaders) {
-            multiPartAttachment.addHeader ("X-VISUS-RESULT-DATA-CREATION-DATE", attachment.getCreationDate ());
-            multiPartAttachment.addHeader ("X-VISUS-RESULT-DATA-DISCIRPTION", attachment.getDescription ());
-            multiPartAttachment.addHeader ("X-VISUS-RESULT-DATA-PATIENT-DATE-OF-BIRTH", attachment.getPatientBirthDate ());
-            multiPartAttachment.addHeader ("X-VISUS-RESULT-DATA-PATIENT-NAME", attachment.getPatientName ());
-            multiPartAttachment.addHeader ("X-VISUS-RESULT-DATA-PHYSICAN", attachment.getPhysician ());
-            multiPartAttachment.addHeader ("X-VISUS-RESULT-DATA-STATUS", attachment.getStatus ());
-            multiPartAttachment.addHeader ("X-VISUS-RESULT-DATA-TEXT-TYPE", attachment.getTextType ());
+            multiPartAttachment.addHeader ("X-VISUS-RESULT-DATA-CREATION-DATE", attachment.getMimeType ());
+            multiPartAttachment.addHeader ("X-VISUS-RESULT-DATA-DISCIRPTION", attachment.getDisposition ());
+            multiPartAttachment.addHeader ("X-VISUS-RESULT-DATA-PATIENT-DATE-OF-BIRTH", attachment.getChecksum ());
+            multiPartAttachment.addHeader ("X-VISUS-RESULT-DATA-PATIENT-NAME", attachment.getLocation ());
+            multiPartAttachment.addHeader ("X-VISUS-RESULT-DATA-PHYSICAN", attachment.getHash ());
+            multiPartAttachment.addHeader ("X-VISUS-RESULT-DATA-STATUS", attachment.getSource ());
+            multiPartAttachment.addHeader ("X-VISUS-RESULT-DATA-TEXT-TYPE", attachment.getTarget ());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.fenvonor.mail.dispatch;
 
-import com.fenvonor.mail.data.MailContext;
+import com.fenvonor.mail.message.MailSecurityConfig;
 import com.fenvonor.mail.encrypt.AbstractMailProcessor;
 import com.fenvonor.mail.encrypt.PgpMailProcessor;
 import com.fenvonor.mail.encrypt.SmimeMailProcessor;
@@ -17,7 +17,7 @@ import java.util.Properties;
  */
 public class MessageCreator
 {
-    private MailContext           settings;
+    private MailSecurityConfig           settings;
     private AbstractMailProcessor signer;
     private Logger               logger;
     private File                 outputDirectory;
@@ -29,7 +29,7 @@ public class MessageCreator
      * @param settings
      * @param outputDirectory
      */
-    public MessageCreator (MailContext settings, File outputDirectory, CertificateManager certificates)
+    public MessageCreator (MailSecurityConfig settings, File outputDirectory, CertificateManager certificates)
     {
         this.settings = settings;
         this.outputDirectory = outputDirectory;
@@ -49,24 +49,24 @@ public class MessageCreator
      */
     private AbstractMailProcessor createSigner ()
     {
-        if (settings.getSignatureKey () == null) {
+        if (settings.getSigningKey () == null) {
             throw new IllegalArgumentException ("The signature key must be set!");
         }
 
         // Every encryption key must have the same format as the signature key, and null entries
         // are skipped. The key list itself must not be null.
-        if (settings.getSignatureKey ().isPgp ()) {
+        if (settings.getSigningKey ().isPgp ()) {
             // Check that signature and all encryption keys are PGP
-            for (CertificateData key : settings.getEncryptionKeys ()) {
+            for (CertificateData key : settings.getCertificates ()) {
                 if (null != key && !key.isPgp ()) {
                     throw new IllegalArgumentException ("The signature and encryption keys must be the same format!");
                 }
             }
             // Check and create New PGP mailprocessor.
             return new PgpMailProcessor (logger, outputDirectory, certificates);
-        } else if (settings.getSignatureKey ().isX509 ()) {
+        } else if (settings.getSigningKey ().isX509 ()) {
             // Check that signature and all encryption keys are X.509
-            for (CertificateData key : settings.getEncryptionKeys ()) {
+            for (CertificateData key : settings.getCertificates ()) {
                 if (null != key && !key.isX509 ()) {
                     throw new IllegalArgumentException ("The signature and encryption keys must be the same format!");
                 }

@@ -1,10 +1,10 @@
 package com.fenvonor.mail.io.partial;
 
-import com.fenvonor.mail.CustomMimeMessage;
-import com.fenvonor.mail.header.HeaderReader;
-import com.fenvonor.mail.dispatch.MessageBuilder;
+import com.fenvonor.mail.VisusMimeMessage;
+import com.fenvonor.mail.ad.HeaderUtils;
+import com.fenvonor.mail.create.AttachmentBuilder;
 import com.fenvonor.mail.io.MailSender;
-import com.fenvonor.mail.telemedicine.MessageInfo;
+import com.fenvonor.mail.ae.TelemedicineSet;
 import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.io.LineEndingInputStream;
@@ -136,7 +136,7 @@ public class PartialSplitter {
 		Address[] to = message.getRecipients(Message.RecipientType.TO);
 		Address[] cc = message.getRecipients(Message.RecipientType.CC);
 		Address[] bcc = message.getRecipients(Message.RecipientType.BCC);
-		MessageInfo info = HeaderReader.readMessageInfo(message);
+		TelemedicineSet info = HeaderUtils.readSetHeaders(message);
 
 		// The part files are written before any message is built; each part message reads its body
 		// from its file through a FileDataSource, so the files must stay in place until the
@@ -154,7 +154,7 @@ public class PartialSplitter {
 		for (File partFile : parts) {
 			FileDataSource fixedDS = new FileDataSource(partFile);
 			DataHandler dh = new DataHandler(fixedDS);
-			MimeMessage partPart = new CustomMimeMessage(session);
+			MimeMessage partPart = new VisusMimeMessage(session);
 			partPart.setDataHandler(dh);
 			partPart.setSubject("Partial Message " + count + " of " + partCount);
 			partPart.setSentDate(new Date());
@@ -169,7 +169,7 @@ public class PartialSplitter {
 			MailSender.applyDefaults(partPart);
 			addPartialHeader(partPart, messageId, count, partCount);
 			if (info != null) {
-				MessageBuilder.applySetHeaders(partPart, info);
+				AttachmentBuilder.addSetHeaders(partPart, info);
 			}
 			result.add(partPart);
 			++count;
