@@ -75,4 +75,22 @@ class ServicePartXmlTest
 				() -> new ServicePartParser().parseString("<Message name=\"KEYUPDATE\" action=\"SET\"/>"));
 		assertTrue(e.getMessage().startsWith("Invalid service part: "), e.getMessage());
 	}
+	@Test
+	void aSchemaInTheTemplateDirectoryOverridesTheBundledOne() throws Exception
+	{
+		KeyImport message = new KeyImport();
+		message.setPublicKeyData("not a key");
+		SchemaValidator bundled = new SchemaValidator(dir.toString(), LoggerFactory.getInstance("test"));
+		assertTrue(bundled.validate2(message));
+
+		Files.writeString(dir.resolve("KeyUpdateSet.xsd"),
+				"<xs:schema xmlns:xs=\"http://www.w3.org/2001/XMLSchema\"><xs:element name=\"ServicePart\"><xs:complexType>"
+				+ "<xs:sequence><xs:element name=\"PublicKeyASCIIData\"><xs:simpleType><xs:restriction base=\"xs:string\">"
+				+ "<xs:pattern value=\"-----BEGIN PGP PUBLIC KEY BLOCK-----[\\s\\S]*\"/></xs:restriction></xs:simpleType></xs:element>"
+				+ "</xs:sequence><xs:anyAttribute processContents=\"skip\"/></xs:complexType></xs:element></xs:schema>");
+		SchemaValidator template = new SchemaValidator(dir.toString(), LoggerFactory.getInstance("test"));
+		assertThrows(SAXException.class, () -> template.validate2(message));
+		message.setPublicKeyData(KEY);
+		assertTrue(template.validate2(message));
+	}
 }
