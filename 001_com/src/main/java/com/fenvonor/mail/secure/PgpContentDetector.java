@@ -86,8 +86,6 @@ public class PgpContentDetector {
 			try (InputStream encrypted = encryptedPart.getInputStream();
 					OutputStream out = new FileOutputStream(decrypted)) {
 				decryptor.decrypt(encrypted, out);
-			} catch (DispositionMessageException e) {
-				throw e;
 			} catch (Exception e) {
 				decrypted.delete();
 				throw DispositionMessageException.createFailure("2.4.1 gpg-decryption-failed", e);
