@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.general.data.sql.RowSet;
 import com.fenvonor.jiveX.database.job.transaction.persistence.JiveXJobPersitentException;
 import com.fenvonor.jiveX.general.data.atna.ATNALogInformation;
 import com.fenvonor.jiveX.features.atna.rmi.ATNALoggerRemote;
-import com.fenvonor.jiveX.features.webserver.HTTPServiceConfiguration;
+import com.fenvonor.jiveX.general.data.HTTPServiceConfiguration;
 import com.fenvonor.jiveX.general.message.JiveMessage;
 import com.fenvonor.jiveX.imagetype.ImageTypeList;
 import com.fenvonor.jiveX.general.data.JiveXResult;

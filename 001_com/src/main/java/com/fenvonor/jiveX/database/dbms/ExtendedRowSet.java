@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.database.dbms;
 
+import com.fenvonor.jiveX.general.data.sql.RowSet;
+
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.LowerCaseKeyHashtable;

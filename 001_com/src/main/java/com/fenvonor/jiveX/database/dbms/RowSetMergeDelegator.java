@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.database.dbms;
 
+import com.fenvonor.jiveX.general.data.sql.RowSet;
+
 import java.sql.SQLException;
 
 /**
