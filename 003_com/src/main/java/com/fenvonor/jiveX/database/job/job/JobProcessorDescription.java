@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.database.job.job;
 
-import com.fenvonor.jiveX.server.main.ServerCATNames;
+import com.fenvonor.jiveX.general.data.server.ServerCATNames;
 import com.fenvonor.tools.lang.ChainedRuntimeException;
 import com.fenvonor.tools.net.NetUtilities;
 

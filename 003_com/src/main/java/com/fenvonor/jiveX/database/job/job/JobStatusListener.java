@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.database.job.job;
 
+import com.fenvonor.jiveX.general.data.job.JobStatusEvent;
+
 import java.util.EventListener;
 
 /**
