@@ -1,5 +1,8 @@
 package com.fenvonor.jiveX.resourceprovider;
 
+import com.fenvonor.jiveX.general.rmi.jiveresource.JiveResourceObject;
+import com.fenvonor.jiveX.general.rmi.jiveresource.JiveResourceURL;
+
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.util.Collection;

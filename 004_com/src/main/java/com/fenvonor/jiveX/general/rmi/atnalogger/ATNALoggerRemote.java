@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.rmi.atnalogger;
 
 import com.fenvonor.jiveX.general.data.DeleteHistoryItem;
 import com.fenvonor.jiveX.general.data.atna.ATNALogInformation;
-import com.fenvonor.jiveX.general.data.atna.codes.CodedValueType;
+import com.fenvonor.jiveX.features.atna.pojo.CodedValueType;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;
