@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.general.data.HTTPServiceConfiguration;
 import com.fenvonor.jiveX.general.message.JiveMessage;
 import com.fenvonor.jiveX.imagetype.ImageTypeList;
 import com.fenvonor.jiveX.general.data.JiveXResult;
-import com.fenvonor.jiveX.server.net.RemoteDBNode;
+import com.fenvonor.jiveX.general.data.RemoteDBNode;
 import com.fenvonor.jiveX.usermanager.UserNotExistException;
 import com.fenvonor.jiveX.usermanager.UserPersitentException;
 import com.fenvonor.tools.control.license.keys.ProductKey;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.message;
 
-import com.fenvonor.dicomTk.ac.ac;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 public class SendDecodedImageMessage
 		implements JiveMessage
@@ -10,7 +10,7 @@ public class SendDecodedImageMessage
 	 * Null when the no-argument constructor is used; toString reports only whether an image is
 	 * present.
 	 */
-	public ac image;
+	public DicomImage image;
 	public int receiverID;
 	public int imageNumber = 0;
 	public int totalImages = 0;
@@ -32,12 +32,12 @@ public class SendDecodedImageMessage
 	/**
 	 * receiverID stays 0 with this constructor.
 	 */
-	public SendDecodedImageMessage(ac image)
+	public SendDecodedImageMessage(DicomImage image)
 	{
 		this.image = image;
 	}
 
-	public SendDecodedImageMessage(ac image, int receiverID)
+	public SendDecodedImageMessage(DicomImage image, int receiverID)
 	{
 		this.image = image;
 		this.receiverID = receiverID;

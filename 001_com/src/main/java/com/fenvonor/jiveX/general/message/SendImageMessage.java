@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.message;
 
-import com.fenvonor.dicomTk.ac.ac;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -15,7 +15,7 @@ public class SendImageMessage
 	/**
 	 * Not written by write() nor restored by read().
 	 */
-	public ac ddf = null;
+	public DicomImage ddf = null;
 	public byte[] image;
 	public int receiverID;
 	public int imageNumber = 0;
