@@ -104,7 +104,7 @@ public class JExpressInstaller
 			controlFile = new File("jex.control");
 			in = new FileInputStream(controlFile);
 		}
-		else if (controlUrl.indexOf("://") > 0)
+		else if (!new File(controlUrl).exists() && controlUrl.indexOf(':') > 1)
 		{
 			in = new URL(controlUrl).openStream();
 		}
