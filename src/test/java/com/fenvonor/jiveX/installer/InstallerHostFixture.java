@@ -47,7 +47,9 @@ public class InstallerHostFixture
 		}
 		installer = new JExpressInstaller(file.toString(), false, false, dir.toString(), "");
 		wizard = installer.getWizard();
+		// the standard panels are left out, as SetupPanelTester does
 		wizard.setEnabledNamedPanel("WelcomePanel", false);
+		wizard.setEnabledNamedPanel("DirectoryPanel", false);
 	}
 
 	public void start() throws Exception

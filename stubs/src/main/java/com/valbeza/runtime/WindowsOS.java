@@ -135,4 +135,18 @@ public class WindowsOS
 			return menuItems.containsKey(menuFolder + "\\" + itemName);
 		}
 	}
+
+	/**
+	 * The programs folder: the registry's ProgramFilesDir, else the ProgramFiles environment variable; null
+	 * if neither is set.
+	 */
+	public String programManagerDirectory()
+	{
+		String dir = queryWindowsRegistry("HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion", "ProgramFilesDir");
+		if (dir == null)
+		{
+			dir = System.getenv("ProgramFiles");
+		}
+		return dir;
+	}
 }

@@ -68,15 +68,14 @@ public class GridBagControl
 	}
 
 	/**
-	 * Ends the current row with an empty, stretching cell.
+	 * Ends the current row with an empty cell.
 	 */
 	public void endRow()
 	{
 		GridBagConstraints c = getDefaultConstraints();
 		c.gridwidth = GridBagConstraints.REMAINDER;
-		c.weightx = 1.0;
-		c.fill = GridBagConstraints.HORIZONTAL;
-		container.add(Box.createHorizontalGlue(), c);
+		c.insets = new Insets(0, 0, 0, 0);
+		container.add(Box.createRigidArea(new java.awt.Dimension(0, 0)), c);
 	}
 
 	/**
@@ -89,5 +88,16 @@ public class GridBagControl
 		c.weighty = 1.0;
 		c.fill = GridBagConstraints.VERTICAL;
 		container.add(Box.createVerticalGlue(), c);
+	}
+
+	/**
+	 * The component centred in a row of its own.
+	 */
+	public void addCentered(Component component)
+	{
+		GridBagConstraints c = getDefaultConstraints();
+		c.gridwidth = GridBagConstraints.REMAINDER;
+		c.anchor = GridBagConstraints.CENTER;
+		container.add(component, c);
 	}
 }

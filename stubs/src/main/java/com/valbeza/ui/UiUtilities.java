@@ -2,7 +2,6 @@
 // serves: updates on the event thread, centring, and message/question dialogs with JOptionPane.
 package com.valbeza.ui;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Point;
@@ -94,23 +93,20 @@ public class UiUtilities
 	}
 
 	/**
-	 * Shows a message; returns when the user closed it.
+	 * Shows the message (a text, or an array of lines) with one button; returns when the user closed it.
 	 */
-	public static void note(Component parent, String message, String title)
+	public static void note(Object message, String okText)
 	{
-		JOptionPane.showMessageDialog(parent, message, title, JOptionPane.INFORMATION_MESSAGE);
-	}
-
-	public static void note(Component parent, String message)
-	{
-		note(parent, message, "");
+		JOptionPane.showOptionDialog(null, message, "", JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, null,
+				new Object[] { okText }, okText);
 	}
 
 	/**
-	 * Asks a yes/no question; true for yes.
+	 * Asks the question (a text, or an array of lines); true for the yes button.
 	 */
-	public static boolean ask(Component parent, String question, String title)
+	public static boolean ask(Object question, String title, String yesText, String noText)
 	{
-		return JOptionPane.showConfirmDialog(parent, question, title, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION;
+		return JOptionPane.showOptionDialog(null, question, title, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, null,
+				new Object[] { yesText, noText }, yesText) == 0;
 	}
 }

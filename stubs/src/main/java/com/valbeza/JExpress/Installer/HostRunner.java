@@ -14,26 +14,23 @@ import javax.swing.SwingUtilities;
 import com.valbeza.ui.UiUtilities;
 
 /**
- * Usage: HostRunner CONTROLFILE [INSTALLDIR [NAME=VALUE ...]]. The control file is a properties file
- * (packageName, packageVersion, custom...WizardPanelClass lists of panel classes, ...). Exits with 0 when
- * the last panel was passed, 1 when the installation was cancelled.
+ * Usage: HostRunner [CONTROLFILE [INSTALLDIR [NAME=VALUE ...]]]. The control file is a properties file
+ * (packageName, packageVersion, custom...WizardPanelClass lists of panel classes, ...); without one the
+ * example installation example.control beside this class runs. Exits with 0 when the last panel was
+ * passed, 1 when the installation was cancelled.
  */
 public class HostRunner
 {
 	public static void main(String[] args) throws Exception
 	{
-		if (args.length < 1)
-		{
-			System.err.println("usage: HostRunner CONTROLFILE [INSTALLDIR [NAME=VALUE ...]]");
-			System.exit(2);
-		}
+		String control = args.length > 0 ? args[0] : HostRunner.class.getResource("example.control").toString();
 		String installDir = args.length > 1 ? args[1] : new File(System.getProperty("java.io.tmpdir"), "jexpress-install").getPath();
 		StringBuilder extra = new StringBuilder();
 		for (int i = 2; i < args.length; i++)
 		{
 			extra.append(args[i]).append(' ');
 		}
-		final JExpressInstaller installer = new JExpressInstaller(args[0], false, false, installDir, extra.toString());
+		final JExpressInstaller installer = new JExpressInstaller(control, false, false, installDir, extra.toString());
 		final CountDownLatch closed = new CountDownLatch(1);
 		SwingUtilities.invokeAndWait(new Runnable()
 		{

@@ -21,6 +21,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import com.valbeza.io.Log;
+import com.valbeza.io.TempFiles;
 import com.valbeza.ui.Wizard;
 import com.valbeza.ui.WizardPanel;
 import com.valbeza.util.PropertyList;
@@ -139,6 +140,10 @@ public class JExpressInstaller
 		{
 			String name = propertyList.getProperty("packageName", "Application").trim();
 			propertyList.setProperty("applicationDirectory", new File(installDirectory, name).getPath());
+		}
+		if (propertyList.getProperty("tempDirectory") == null)
+		{
+			propertyList.setProperty("tempDirectory", TempFiles.getDefaultDirectory().getPath());
 		}
 		String resources = propertyList.getProperty("resourceDirectory");
 		if (resources != null)
