@@ -334,6 +334,12 @@ public class ActionBase extends AbstractAction
 		return getDescription();
 	}
 
+	/** Same as setDescription. */
+	public void setToolTip(String description)
+	{
+		setDescription(description);
+	}
+
 	/** Same as getDescription. */
 	public String getToolTip()
 	{

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.viewer.components.contextmenu.windows.SingleMenuWindow
 
 import java.awt.event.ActionEvent;
 
-import com.fenvonor.jiveX.tools.resources.action.ResourceAction;
+import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
 
 /**
  * Hide/show action.

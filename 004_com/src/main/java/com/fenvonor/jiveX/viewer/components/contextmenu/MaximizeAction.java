@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingConstants;
 
-import com.fenvonor.jiveX.tools.resources.action.ResourceAction;
+import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
 
 /**
  * Maximize action.

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.resources.ResourceActions.ResourceAction;
+import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
 
 import java.awt.event.ActionEvent;
 

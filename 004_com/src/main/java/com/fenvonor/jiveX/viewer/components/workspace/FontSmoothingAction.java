@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.workspace;
 
-import com.fenvonor.jiveX.tools.resources.action.ResourceAction;
+import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
 
 import java.awt.event.ActionEvent;
 

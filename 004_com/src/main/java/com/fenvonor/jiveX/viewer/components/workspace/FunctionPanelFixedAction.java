@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.workspace;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.resources.action.ResourceAction;
+import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 /**
