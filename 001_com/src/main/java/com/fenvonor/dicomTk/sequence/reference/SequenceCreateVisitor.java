@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.ValueRepSQ;
-import com.fenvonor.dicomTk.util.merge.DicomObjectMerger;
+import com.fenvonor.dicomTk.util.dicommerger.DicomMerger;
 import com.fenvonor.tools.control.log.Logger;
 
 import java.util.Deque;
@@ -44,7 +44,7 @@ public class SequenceCreateVisitor extends BaseSequenceVisitor {
 
 	@Override
 	protected void begin(DicomElementList aobject) throws CommonDicomException {
-		this.elements = aobject;
+		this.ds = aobject;
 		// Only a target created here is merged back; a caller-supplied target keeps the changes
 		// itself.
 		if(target == null) {
@@ -55,7 +55,7 @@ public class SequenceCreateVisitor extends BaseSequenceVisitor {
 
 	@Override
 	protected void finish(DicomElementList aobject) throws CommonDicomException {
-		elements = null;
+		ds = null;
 		// we changed nothing -> job done
 		// if we are the responsible party for this data
 		// we also have to (if we have changes) merge them back into the original object
@@ -66,7 +66,7 @@ public class SequenceCreateVisitor extends BaseSequenceVisitor {
 	}
 
 	private void mergeInto(DicomElementList aobject, DicomElementList target) throws CommonDicomException {
-		DicomObjectMerger.merge(new DicomObject(aobject), target, true, true, "DicomTagReferenceUtil", null);
+		DicomMerger.merge(new DicomObject(aobject), target, true, true, "DicomTagReferenceUtil", null);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class SequenceCreateVisitor extends BaseSequenceVisitor {
 
 		DicomElement oldElement = src.getDicomElement(tag);
 		// oldElement is null when the source has no element with this tag.
-		Object[] elms = config.computeValues(oldElement, elements);
+		Object[] elms = config.computeValues(oldElement, ds);
 
 		// insert objects into new element
 		PendingSequence parent = levelStack.isEmpty() ? 
@@ -164,15 +164,15 @@ public class SequenceCreateVisitor extends BaseSequenceVisitor {
 
 		public void expandAndInsert(int itemIdx) throws NoValidValueIndexException {
 			index = itemIdx;
-			int nextIdx = sequence.countItems();
+			int nextIdx = sequence.getNumberOfItems();
 
 			// expand the sequence if needed
 			for(int i = nextIdx; i <= itemIdx; i++) {
 				DicomElementList items = new DicomElementList();
-				sequence.addItem(items);
+				sequence.insertNewSequenceItem(items);
 			}
 			// insert the item
-			sequence.getItem(itemIdx).getElementList().insertDicomElement(element);
+			sequence.getSequenceItemAt(itemIdx).getDicomElementList().insertDicomElement(element);
 		}
 
 		/**
