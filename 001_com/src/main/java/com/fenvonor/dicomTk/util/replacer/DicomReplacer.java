@@ -373,7 +373,7 @@ public class DicomReplacer implements Substitutor {
                     // A missing element with a format still gets the format applied to null, so a
                     // format can supply text for absent data. Without a format the value stays
                     // null and becomes the null mark or nothing.
-                    substitutionValue = StringManipulator.applyFormat(null, formatStr);
+                    substitutionValue = StringManipulator.format(null, formatStr);
                 }
             }
 

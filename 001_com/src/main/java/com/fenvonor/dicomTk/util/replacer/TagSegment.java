@@ -89,7 +89,7 @@ public class TagSegment extends Segment {
                 if (format != null) {
                     // replacement is always null here, so the format is applied to null, letting
                     // it supply text for absent elements.
-                    replacement = StringManipulator.applyFormat(replacement, format);
+                    replacement = StringManipulator.format(replacement, format);
                 }
             }
         } catch (Exception e) {
@@ -158,7 +158,7 @@ public class TagSegment extends Segment {
             for (i = 0; i < dicomValues.length; i++) {
                 if (dicomValues[i] != null) {
                     val = dicomValues[i].toString();
-                    val = StringManipulator.applyFormat(val, frmt);
+                    val = StringManipulator.format(val, frmt);
                     if (val != null) {
                         if (buffer.length() > 0) {
                             buffer.append(",");
@@ -171,7 +171,7 @@ public class TagSegment extends Segment {
             return buffer.toString();
         } else {
             // A null or empty value array applies the format to null.
-            return StringManipulator.applyFormat(null, frmt);
+            return StringManipulator.format(null, frmt);
         }
     }
 

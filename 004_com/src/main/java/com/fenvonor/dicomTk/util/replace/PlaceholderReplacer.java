@@ -220,7 +220,7 @@ public class PlaceholderReplacer implements Replacer {
                             // no values available
                             dicomElementData = StringManipulator.format((String) null, dicomElementFormat);
                         }
-                    } catch (ParseException e) {
+                    } catch (java.io.IOException e) {
                         // On a formatting failure the result stays null, since it is assigned only
                         // after the loop, and falls through to formatError.
                         log.error("Error parsing dicom"
@@ -345,7 +345,7 @@ public class PlaceholderReplacer implements Replacer {
         // update cache if no value has already been used in the current scope
         if (counterValue == null) {
             // load next counter value
-            if (!com.fenvonor.tools.counter.CounterManager.getInstance().contains(counterReference)) {
+            if (!com.fenvonor.tools.counter.CounterManager.getInstance().exists(counterReference)) {
                 // create default counter
                 try {
                     // Runs only for an unknown reference, so length and start given later never
