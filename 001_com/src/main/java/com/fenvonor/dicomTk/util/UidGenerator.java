@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.util;
 
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -118,7 +118,7 @@ public class UidGenerator {
 
 		// The key is stored only if building a UID element from it succeeds; the element itself is
 		// discarded.
-		new UniqueIdentifierElement(DicomTagNames.TAG_sopInstanceUID, key);
+		new ValueRepUI(DicomTagNames.TAG_sopInstanceUID, key);
 		UidGenerator.instanceKey = key;
 	}
 
