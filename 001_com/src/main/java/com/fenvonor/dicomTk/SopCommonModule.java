@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.data.ValueRepSH;
 import com.fenvonor.dicomTk.data.ValueRepST;
 import com.fenvonor.dicomTk.data.ValueRepCS;
 import com.fenvonor.dicomTk.data.ValueRepUI;
-import com.fenvonor.dicomTk.modules.ContributingEquipment;
+import com.fenvonor.dicomTk.macro.ContributingEquipmentMacro;
 import com.fenvonor.dicomTk.util.UidGenerator;
 
 import java.util.Date;
@@ -21,7 +21,7 @@ public class SopCommonModule extends DicomModule
 {
   private String sopClassUid = null;
   private String sopInstanceUid = null;
-  private ContributingEquipment contentAccessor = null;
+  private ContributingEquipmentMacro contentAccessor = null;
   
   /**
    * Tags that copyCommonElements carries into a new module; other elements in this module are left
@@ -142,7 +142,7 @@ public class SopCommonModule extends DicomModule
     codingSchemeItem.insertDicomElement(new ValueRepST(BaseDicomTagNames.TAG_codingSchemeName, "Vendor Coding Scheme"));
     codingSchemeItem.insertDicomElement(new ValueRepST(BaseDicomTagNames.TAG_responsibleOrganization, "Vendor Corp - Germany"));
     ValueRepSQ codingSchemeSequence = new ValueRepSQ(BaseDicomTagNames.TAG_codingSchemeIdentificationSequence);
-    codingSchemeSequence.addItem(codingSchemeItem);
+    codingSchemeSequence.insertNewSequenceItem(codingSchemeItem);
     insertDicomElement(codingSchemeSequence);
   }
   
@@ -185,11 +185,11 @@ public class SopCommonModule extends DicomModule
    * Created on first use and then reused, so all callers share one accessor over this module's
    * contents.
    */
-  public ContributingEquipment getContentAccessor()
+  public ContributingEquipmentMacro getContentAccessor()
   {
     if (contentAccessor == null)
     {
-      contentAccessor = new ContributingEquipment(contents);
+      contentAccessor = new ContributingEquipmentMacro(contents);
     }
     
     return contentAccessor;
