@@ -28,7 +28,7 @@ public class Segment {
 	 * Returns the distance of a point (x,y) to this line segment
 	 */
 	public double pointDistance(int x, int y){
-		return GeometryUtils.pointLineDistance(x1,y1,x2,y2,x,y);
+		return GeometryUtils.distanceToLine(x1,y1,x2,y2,x,y);
 	}
 	
 	

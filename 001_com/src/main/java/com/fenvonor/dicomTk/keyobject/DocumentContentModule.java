@@ -106,7 +106,7 @@ public class DocumentContentModule extends DicomModule
    public DicomSequence getReferencedRequests()
    {
    	if (referencedRequests == null)
-   		referencedRequests = this.createDicomModuleList(BaseDicomTagNames.TAG_referencedRequestSequence);
+   		referencedRequests = new DicomSequence(this.createDicomModuleList(BaseDicomTagNames.TAG_referencedRequestSequence).getModuleDicomElement());
    	
    	return referencedRequests;
    }
@@ -118,7 +118,7 @@ public class DocumentContentModule extends DicomModule
    public DicomSequence getEvidenceSequence()
    {
    	if (evidenceSequence == null)
-   		evidenceSequence = this.createDicomModuleList(BaseDicomTagNames.TAG_currentRequestedProcedureEvidenceSequence);
+   		evidenceSequence = new DicomSequence(this.createDicomModuleList(BaseDicomTagNames.TAG_currentRequestedProcedureEvidenceSequence).getModuleDicomElement());
    	
    	return evidenceSequence;
    }
@@ -130,7 +130,7 @@ public class DocumentContentModule extends DicomModule
    public DicomSequence getIdenticalDocuments()
    {
    	if (identicalDocuments == null)
-   		identicalDocuments = this.createDicomModuleList(BaseDicomTagNames.TAG_identicalDocumentsSequence);
+   		identicalDocuments = new DicomSequence(this.createDicomModuleList(BaseDicomTagNames.TAG_identicalDocumentsSequence).getModuleDicomElement());
    	
    	return identicalDocuments;
    }
@@ -180,7 +180,7 @@ public class DocumentContentModule extends DicomModule
    {
       // Same steps as addEvidenceStudy, but works with the modules variant of ReferencedStudy
       // instead of the one in this package.
-      com.fenvonor.dicomTk.keyobject.ReferencedStudy referencedStudy = new com.fenvonor.dicomTk.keyobject.ReferencedStudy(new DicomModule());
+      com.fenvonor.dicomTk.keyobject.ReferencedStudy referencedStudy = new com.fenvonor.dicomTk.keyobject.ReferencedStudy(new DicomModule().getDicomElementList());
       referencedStudy.setStudyInstanceUid(studyInstanceUid);
    	getEvidenceSequence().setItems(referencedStudy.getDicomElementList());
    	
@@ -201,7 +201,7 @@ public class DocumentContentModule extends DicomModule
    	// One entry per evidence item, in sequence order; repeated uids are kept.
    	for(int i = 0; i < evidenceSequence.getItemCount(); i++)
    	{
-   		referencedStudy = new com.fenvonor.dicomTk.keyobject.ReferencedStudy(evidenceSequence.getModule(i));
+   		referencedStudy = new com.fenvonor.dicomTk.keyobject.ReferencedStudy(evidenceSequence.getModule(i).getDicomElementList());
    		values.add(referencedStudy.getStudyInstanceUid());
    	}
 
@@ -225,7 +225,7 @@ public class DocumentContentModule extends DicomModule
    	com.fenvonor.dicomTk.keyobject.ReferencedStudy referencedStudy = null;
    	for(int i = 0; i < evidenceSequence.getItemCount(); i++)
    	{
-   		referencedStudy = new com.fenvonor.dicomTk.keyobject.ReferencedStudy(evidenceSequence.getModule(i));
+   		referencedStudy = new com.fenvonor.dicomTk.keyobject.ReferencedStudy(evidenceSequence.getModule(i).getDicomElementList());
    		// If the uid occurs in more than one item, the first match is returned.
    		if(studyInstanceUid.equals(referencedStudy.getStudyInstanceUid()))
    			return referencedStudy;
@@ -246,7 +246,7 @@ public class DocumentContentModule extends DicomModule
       com.fenvonor.dicomTk.keyobject.ReferencedStudy referencedStudy = null;
    	
    	// Same effect as addEvidence; there is no lookup for an existing item with this uid.
-   	referencedStudy = new com.fenvonor.dicomTk.keyobject.ReferencedStudy(new DicomModule());
+   	referencedStudy = new com.fenvonor.dicomTk.keyobject.ReferencedStudy(new DicomModule().getDicomElementList());
    	referencedStudy.setStudyInstanceUid(studyInstanceUid);
    	getEvidenceSequence().setItems(referencedStudy.getDicomElementList());
    	

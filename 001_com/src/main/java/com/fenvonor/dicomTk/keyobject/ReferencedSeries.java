@@ -43,7 +43,7 @@ public class ReferencedSeries extends DicomModule
       // Created on first access and cached, so later additions go through the same sequence
       // object.
       if (referencedSopList == null)
-         referencedSopList = this.createDicomModuleList(BaseDicomTagNames.TAG_referencedSOPSequence);
+         referencedSopList = new DicomSequence(this.createDicomModuleList(BaseDicomTagNames.TAG_referencedSOPSequence).getModuleDicomElement());
       
       return referencedSopList;
    }

@@ -34,7 +34,7 @@ public class ReferencedStudy extends DicomModule
    {
       // Created on first access and cached.
       if (referencedSeriesList == null)
-         referencedSeriesList = this.createDicomModuleList(BaseDicomTagNames.TAG_referencedSeriesSequence);
+         referencedSeriesList = new DicomSequence(this.createDicomModuleList(BaseDicomTagNames.TAG_referencedSeriesSequence).getModuleDicomElement());
       
       return referencedSeriesList;
    }

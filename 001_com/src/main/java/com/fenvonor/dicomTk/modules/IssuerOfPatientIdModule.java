@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.data.UnlimitedTextValue;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import lombok.SneakyThrows;
@@ -61,7 +61,7 @@ public class IssuerOfPatientIdModule extends DicomModule {
     /**
      * @return the qualifiers sequence, if not existing NULL
      */
-    public SequenceElement getQualifiersSequence() {
+    public ValueRepSQ getQualifiersSequence() {
         return getSequence(BaseDicomTagNames.TAG_issuerOfPatientIDQualifiersSequence);
     }
 
@@ -73,10 +73,10 @@ public class IssuerOfPatientIdModule extends DicomModule {
         // Stays null when the sequence is absent or has no items. Only item 0 is read, and later
         // items are ignored.
         String ret = null;
-        SequenceElement qualifiers = getQualifiersSequence();
+        ValueRepSQ qualifiers = getQualifiersSequence();
 
-        if (qualifiers != null && qualifiers.countItems() > 0) {
-            DicomModule qualifierItem = new DicomModule(qualifiers.getItem(0).getElements());
+        if (qualifiers != null && qualifiers.getNumberOfItems() > 0) {
+            DicomModule qualifierItem = new DicomModule(qualifiers.getSequenceItemAt(0).getDicomElementList());
             ret = qualifierItem.getString(BaseDicomTagNames.TAG_universalEntityID);
         }
         return ret;
@@ -86,15 +86,15 @@ public class IssuerOfPatientIdModule extends DicomModule {
         // Creates the sequence and its first item on demand, so the qualifier setters work in any
         // order. They all share item 0.
         if (!existsSequence(BaseDicomTagNames.TAG_issuerOfPatientIDQualifiersSequence)) {
-            insertDicomElement(new SequenceElement(BaseDicomTagNames.TAG_issuerOfPatientIDQualifiersSequence));
+            insertDicomElement(new ValueRepSQ(BaseDicomTagNames.TAG_issuerOfPatientIDQualifiersSequence));
         }
 
-        SequenceElement qs = getQualifiersSequence();
+        ValueRepSQ qs = getQualifiersSequence();
 
-        if (qs.countItems() == 0) {
-            qs.addEmptyItem();
+        if (qs.getNumberOfItems() == 0) {
+            qs.createNewSequenceItem();
         }
-        qs.getItem(0).getElementList().insertDicomElement(new UnlimitedTextValue(BaseDicomTagNames.TAG_universalEntityID, id));
+        qs.getSequenceItemAt(0).getDicomElementList().insertDicomElement(new UnlimitedTextValue(BaseDicomTagNames.TAG_universalEntityID, id));
     }
 
     /**
@@ -103,11 +103,11 @@ public class IssuerOfPatientIdModule extends DicomModule {
      */
     public String getUniversalEntityIdType() throws InvalidDataException {
         String ret = null;
-        SequenceElement qualifiers = getQualifiersSequence();
+        ValueRepSQ qualifiers = getQualifiersSequence();
 
 
-        if (qualifiers != null && qualifiers.countItems() > 0) {
-            DicomModule qualifierItem = new DicomModule(qualifiers.getItem(0).getElements());
+        if (qualifiers != null && qualifiers.getNumberOfItems() > 0) {
+            DicomModule qualifierItem = new DicomModule(qualifiers.getSequenceItemAt(0).getDicomElementList());
             ret = qualifierItem.getString(BaseDicomTagNames.TAG_universalEntityIDType);
         }
         return ret;
@@ -119,25 +119,25 @@ public class IssuerOfPatientIdModule extends DicomModule {
      */
     public void setUniversalEntityIdType(String type) throws InvalidDataException {
         if (!existsSequence(BaseDicomTagNames.TAG_issuerOfPatientIDQualifiersSequence)) {
-            insertDicomElement(new SequenceElement(BaseDicomTagNames.TAG_issuerOfPatientIDQualifiersSequence));
+            insertDicomElement(new ValueRepSQ(BaseDicomTagNames.TAG_issuerOfPatientIDQualifiersSequence));
         }
 
-        SequenceElement qs = getQualifiersSequence();
+        ValueRepSQ qs = getQualifiersSequence();
 
-        if (qs.countItems() == 0) {
-            qs.addEmptyItem();
+        if (qs.getNumberOfItems() == 0) {
+            qs.createNewSequenceItem();
         }
-        qs.getItem(0).getElementList().insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_universalEntityIDType, type));
+        qs.getSequenceItemAt(0).getDicomElementList().insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_universalEntityIDType, type));
     }
 
 
     public String getIdentifierTypeCode() throws InvalidDataException {
         String ret = null;
-        SequenceElement qualifiers = getQualifiersSequence();
+        ValueRepSQ qualifiers = getQualifiersSequence();
 
 
-        if (qualifiers != null && qualifiers.countItems() > 0) {
-            DicomModule qualifierItem = new DicomModule(qualifiers.getItem(0).getElements());
+        if (qualifiers != null && qualifiers.getNumberOfItems() > 0) {
+            DicomModule qualifierItem = new DicomModule(qualifiers.getSequenceItemAt(0).getDicomElementList());
             ret = qualifierItem.getString(BaseDicomTagNames.TAG_identifierTypeCode);
         }
         return ret;
@@ -149,15 +149,15 @@ public class IssuerOfPatientIdModule extends DicomModule {
      */
     public void setIdentifierTypeCode(String id) throws InvalidDataException {
         if (!existsSequence(BaseDicomTagNames.TAG_issuerOfPatientIDQualifiersSequence)) {
-            insertDicomElement(new SequenceElement(BaseDicomTagNames.TAG_issuerOfPatientIDQualifiersSequence));
+            insertDicomElement(new ValueRepSQ(BaseDicomTagNames.TAG_issuerOfPatientIDQualifiersSequence));
         }
 
-        SequenceElement qs = getQualifiersSequence();
+        ValueRepSQ qs = getQualifiersSequence();
 
-        if (qs.countItems() == 0) {
-            qs.addEmptyItem();
+        if (qs.getNumberOfItems() == 0) {
+            qs.createNewSequenceItem();
         }
-        qs.getItem(0).getElementList().insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_identifierTypeCode, id));
+        qs.getSequenceItemAt(0).getDicomElementList().insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_identifierTypeCode, id));
     }
 
     public boolean isValid() {
@@ -174,14 +174,14 @@ public class IssuerOfPatientIdModule extends DicomModule {
     @SneakyThrows
     public boolean hasUniversalEntityId() throws NoValidValueIndexException {
 
-        SequenceElement q = getQualifiersSequence();
+        ValueRepSQ q = getQualifiersSequence();
 
         // An absent or empty qualifiers sequence means no universal entity ID.
-        if (q == null || q.countItems() <= 0) {
+        if (q == null || q.getNumberOfItems() <= 0) {
             return false;
         }
 
-        DicomModule qi = new DicomModule(q.getItem(0).getElements());
+        DicomModule qi = new DicomModule(q.getSequenceItemAt(0).getDicomElementList());
 
         return qi.existsDicomElement(BaseDicomTagNames.TAG_universalEntityID);
     }
@@ -197,8 +197,8 @@ public class IssuerOfPatientIdModule extends DicomModule {
             if (contents.hasDicomElement(tag)) {
                 DicomElement e = contents.getDicomElement(tag);
 
-                if (e instanceof SequenceElement) {
-                    ((SequenceElement) e).itemStream().forEach(item -> theDescription.append(item.getElementList().dumpToString()));
+                if (e instanceof ValueRepSQ) {
+                    ((ValueRepSQ) e).getSequenceItems().forEach(item -> theDescription.append(item.getDicomElementList().dumpToString()));
                 } else {
                     theDescription.append(e);
                 }

@@ -4,8 +4,8 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.data.DicomItem;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.SequenceItem;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.sequence.ReferencedImageModule;
 
 /**
@@ -21,14 +21,14 @@ public class ReferencedImagesModule extends DicomModule {
      * Returns 0 when the sequence is absent.
      */
     public int getReferencedImageCount() {
-        SequenceElement seq = getReferencedImageSequence();
+        ValueRepSQ seq = getReferencedImageSequence();
         if (seq != null) {
-            return seq.countItems();
+            return seq.getNumberOfItems();
         } else
             return 0;
     }
 
-    public SequenceElement getReferencedImageSequence() {
+    public ValueRepSQ getReferencedImageSequence() {
         return getSequence(DicomTagNames.TAG_referencedImageSequence);
     }
 
@@ -37,12 +37,12 @@ public class ReferencedImagesModule extends DicomModule {
      */
     public ReferencedImageModule getReferencedImage(int idx)
             throws NoValidValueIndexException {
-        SequenceElement sEl = getReferencedImageSequence();
+        ValueRepSQ sEl = getReferencedImageSequence();
 
         if (sEl != null) {
-            DicomItem item = sEl.getItem(idx);
+            SequenceItem item = sEl.getSequenceItemAt(idx);
 
-            return new ReferencedImageModule(item.getElementList());
+            return new ReferencedImageModule(item.getDicomElementList());
         } else {
             return null;
         }

@@ -91,8 +91,8 @@ public class ReferencedSeriesModule extends DicomModule {
     private DicomSequence getReferencedSeriesModuleList() {
         // created lazily on first use
         if (referencedSeriesModules == null)
-            referencedSeriesModules = createDicomModuleList(
-                            BaseDicomTagNames.TAG_referencedSeriesSequence);
+            referencedSeriesModules = new DicomSequence(createDicomModuleList(
+                            BaseDicomTagNames.TAG_referencedSeriesSequence).getModuleDicomElement());
 
         return referencedSeriesModules;
     }

@@ -82,7 +82,7 @@ public class ReferencedInstanceModule extends DicomObject {
 	 */
 	private DicomSequence getReferencedSeriesList() {
 		if (referencedSeries == null){
-			referencedSeries = createDicomModuleList(BaseDicomTagNames.TAG_referencedSeriesSequence);
+			referencedSeries = new DicomSequence(createDicomModuleList(BaseDicomTagNames.TAG_referencedSeriesSequence).getModuleDicomElement());
 		}
 		
 		return referencedSeries;
@@ -116,7 +116,7 @@ public class ReferencedInstanceModule extends DicomObject {
 
 	private DicomSequence getStudiesList() {
 		if (studies == null){
-			studies = createDicomModuleList(BaseDicomTagNames.TAG_studiesContainingOtherReferencedInstancesSequence);
+			studies = new DicomSequence(createDicomModuleList(BaseDicomTagNames.TAG_studiesContainingOtherReferencedInstancesSequence).getModuleDicomElement());
 		}
 		
 		return studies;

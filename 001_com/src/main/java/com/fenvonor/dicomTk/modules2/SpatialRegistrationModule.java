@@ -424,7 +424,7 @@ public class SpatialRegistrationModule extends DicomObject{
 	private DicomSequence getRegistrationSequence() throws InvalidDataException{
 		try {
 			if (registrationSequence == null){
-				registrationSequence = createDicomModuleList(DicomTagNames.TAG_registrationSequence);
+				registrationSequence = new DicomSequence(createDicomModuleList(DicomTagNames.TAG_registrationSequence).getModuleDicomElement());
 			}
 		} catch (InvalidDataException x){
 			throw x;
@@ -437,8 +437,8 @@ public class SpatialRegistrationModule extends DicomObject{
 		Vector<FrameOfReference> list = new Vector<FrameOfReference>();
 		
 		try {
-			for (int i = 0; i < getRegistrationSequence().getModuleCount(); i++){
-				list.add(new FrameOfReference(getRegistrationSequence().getModuleAt(i)));
+			for (int i = 0; i < getRegistrationSequence().getItemCount(); i++){
+				list.add(new FrameOfReference(getRegistrationSequence().getItem(i)));
 			}
 		} catch (InvalidDataException x){
 			throw x;

@@ -47,7 +47,7 @@ public class PatientMedicalModule extends DicomModule
     private DicomSequence admittingDiagnosesCodeSequence = null;
     public DicomSequence getAdmittingDiagnosesCodeSequence()
     {
-        if(admittingDiagnosesCodeSequence==null) admittingDiagnosesCodeSequence=super.createDicomModuleList(BaseDicomTagNames.TAG_admittingDiagnosesCodeSequence);
+        if(admittingDiagnosesCodeSequence==null) admittingDiagnosesCodeSequence=new DicomSequence(super.createDicomModuleList(BaseDicomTagNames.TAG_admittingDiagnosesCodeSequence).getModuleDicomElement());
         return admittingDiagnosesCodeSequence;
     }
 
@@ -90,7 +90,7 @@ public class PatientMedicalModule extends DicomModule
     private DicomSequence patientSizeCodeSequence = null;
     public DicomSequence getPatientSizeCodeSequence()
     {
-        if(patientSizeCodeSequence==null) patientSizeCodeSequence=super.createDicomModuleList(BaseDicomTagNames.TAG_patientSizeCodeSequence);
+        if(patientSizeCodeSequence==null) patientSizeCodeSequence=new DicomSequence(super.createDicomModuleList(BaseDicomTagNames.TAG_patientSizeCodeSequence).getModuleDicomElement());
         return patientSizeCodeSequence;
     }
 
@@ -126,14 +126,14 @@ public class PatientMedicalModule extends DicomModule
     private DicomSequence issuerOfAdmissionIDSequence = null;
     public DicomSequence getIssuerOfAdmissionIDSequence()
     {
-        if(issuerOfAdmissionIDSequence==null) issuerOfAdmissionIDSequence=super.createDicomModuleList(BaseDicomTagNames.TAG_issuerOfAdmissionIDSequence);
+        if(issuerOfAdmissionIDSequence==null) issuerOfAdmissionIDSequence=new DicomSequence(super.createDicomModuleList(BaseDicomTagNames.TAG_issuerOfAdmissionIDSequence).getModuleDicomElement());
         return issuerOfAdmissionIDSequence;
     }
 
     private DicomSequence issuerOfServiceEpisodeIDSequence = null;
     public DicomSequence getIssuerOfServiceEpisodeIDSequence()
     {
-        if(issuerOfServiceEpisodeIDSequence==null) issuerOfServiceEpisodeIDSequence=super.createDicomModuleList(BaseDicomTagNames.TAG_issuerOfServiceEpisodeIDSequence);
+        if(issuerOfServiceEpisodeIDSequence==null) issuerOfServiceEpisodeIDSequence=new DicomSequence(super.createDicomModuleList(BaseDicomTagNames.TAG_issuerOfServiceEpisodeIDSequence).getModuleDicomElement());
         return issuerOfServiceEpisodeIDSequence;
     }
 
@@ -170,7 +170,6 @@ public class PatientMedicalModule extends DicomModule
      * No check is made here; together with isValid returning true, this module accepts any
      * combination of its attributes, including none.
      */
-    @Override
     public void validate() throws InvalidDataException
     {
 

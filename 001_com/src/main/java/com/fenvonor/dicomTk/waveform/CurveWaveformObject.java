@@ -66,7 +66,7 @@ public class CurveWaveformObject extends AbstractWaveformObject {
 
     @Override
     public String getSopClassName() {
-        return getSOPCommonModule().getSopClassName();
+        return getSOPCommonModule().getSOPClassUID();
     }
 
     @Override

@@ -290,7 +290,7 @@ public class FontSizer {
 
     public static boolean setFontFamily(String fontFamily) {
         // If the family is not installed, it returns false and changes nothing.
-        boolean isInstalled = FontUtil.isFontInstalled(fontFamily);
+        boolean isInstalled = FontUtil.fontExists(fontFamily);
 
         if (isInstalled) {
             synchronized (lock) {
