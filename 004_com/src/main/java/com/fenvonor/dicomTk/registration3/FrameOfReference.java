@@ -6,8 +6,8 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 import java.util.Vector;
 
@@ -51,9 +51,9 @@ public class FrameOfReference extends DicomModule {
 	 */
 	public void setFrameOfReferenceUid(String uid) throws InvalidDataException {
 		// A UID is required. The position reference indicator is inserted empty on every call.
-		insertDicomElement(new UniqueIdentifierElement(DicomTagNames.TAG_frameOfReferenceUID, uid));
+		insertDicomElement(new ValueRepUI(DicomTagNames.TAG_frameOfReferenceUID, uid));
 		
-		insertDicomElement(new LongString(DicomTagNames.TAG_positionReferenceIndicator));
+		insertDicomElement(new ValueRepLO(DicomTagNames.TAG_positionReferenceIndicator));
 	}
 	
 	/**

@@ -5,8 +5,8 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.DecimalStringElement;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepDS;
 
 import java.util.Arrays;
 
@@ -56,9 +56,9 @@ public class MatrixTransform extends DicomModule {
 	 * @return
 	 */
 	public double[] getMatrix() throws InvalidDataException {
-		// Assumes the stored element is a DecimalStringElement, as setMatrix always inserts.
+		// Assumes the stored element is a ValueRepDS, as setMatrix always inserts.
 		// Returns null when the element is absent.
-		return (getMatrixElement() != null) ? ((DecimalStringElement) getMatrixElement()).getDoubles() : null;
+		return (getMatrixElement() != null) ? ((ValueRepDS) getMatrixElement()).getDoubleArray() : null;
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class MatrixTransform extends DicomModule {
 	 */
 	public void setMatrix(double[] matrix) throws InvalidDataException {
 		
-		insertDicomElement(new DecimalStringElement(DicomTagNames.TAG_frameOfReferenceTransformationMatrix, matrix));
+		insertDicomElement(new ValueRepDS(DicomTagNames.TAG_frameOfReferenceTransformationMatrix, matrix));
 		
 	}
 
@@ -91,7 +91,7 @@ public class MatrixTransform extends DicomModule {
 		
 		// Any string is accepted. The RIGID, RIGID_SCALE and AFFINE constants are in
 		// RigidRegistration.
-		insertDicomElement(new CodeStringValue(DicomTagNames.TAG_frameOfReferenceTransformationMatrixType, type));
+		insertDicomElement(new ValueRepCS(DicomTagNames.TAG_frameOfReferenceTransformationMatrixType, type));
 		
 	}
 	

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.keyobject.ReferencedInstance;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 import java.util.Vector;
 
@@ -99,7 +99,7 @@ public class ReferencedInstances extends DicomModule {
 	 */
 	public void setSeriesUid(String uid) throws InvalidDataException {
 		
-		insertDicomElement(new UniqueIdentifierElement(DicomTagNames.TAG_seriesInstanceUID, uid));
+		insertDicomElement(new ValueRepUI(DicomTagNames.TAG_seriesInstanceUID, uid));
 		
 	}
 

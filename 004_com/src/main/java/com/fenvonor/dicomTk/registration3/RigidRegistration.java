@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.data.LongString;
+import com.fenvonor.dicomTk.data.ValueRepLO;
 
 import java.util.Vector;
 
@@ -117,7 +117,7 @@ public class RigidRegistration extends DicomModule {
 	 */
 	public void setComment(String comment) throws InvalidDataException {
 		
-		insertDicomElement(new LongString(DicomTagNames.TAG_frameOfReferenceTransformationComment, comment));
+		insertDicomElement(new ValueRepLO(DicomTagNames.TAG_frameOfReferenceTransformationComment, comment));
 		
 	}
 	

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 /**
  * Sub-item describing a study that is referenced by the
@@ -51,7 +51,7 @@ public class StudyReference extends DicomModule {
 	 */
 	public void setStudyInstanceUid(String uid) throws InvalidDataException {
 		
-		this.insertDicomElement(new UniqueIdentifierElement(DicomTagNames.TAG_studyInstanceUID, uid));
+		this.insertDicomElement(new ValueRepUI(DicomTagNames.TAG_studyInstanceUID, uid));
 		
 	}
 
