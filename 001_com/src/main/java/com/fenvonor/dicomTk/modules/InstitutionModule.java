@@ -6,6 +6,7 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.ShortTextValue;
+import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 
 /**
  * Institution attributes plus a person's identification code, telephone numbers and address. The
@@ -25,7 +26,8 @@ public class InstitutionModule extends DicomModule {
      * This class only reads the scheduled protocol code; it has no setter for it.
      */
     public CodedConcept getScheduledProtocolCode() {
-        return getCodeSequenceMacroTable(DicomTagNames.TAG_scheduledProtocolCodeSequence);
+        CodeSequenceMacroTable table = getCodeSequenceMacroTable(DicomTagNames.TAG_scheduledProtocolCodeSequence);
+        return (table != null) ? new CodedConcept(table.getDicomElementList()) : null;
     }
 
     /**
@@ -33,7 +35,7 @@ public class InstitutionModule extends DicomModule {
      */
     public void setPersonIdentificationCode(CodedConcept c)
             throws InvalidDataException {
-        setCodeSequenceMacroTable(DicomTagNames.TAG_personIdentificationCodeSequence, c);
+        setCodeSequenceMacroTable(DicomTagNames.TAG_personIdentificationCodeSequence, (c != null) ? new CodeSequenceMacroTable(c.getDicomElementList()) : null);
     }
 
     public String getPersonTelephoneNumbers() {
@@ -88,11 +90,12 @@ public class InstitutionModule extends DicomModule {
     }
 
     public CodedConcept getInstitutionCode() {
-        return getCodeSequenceMacroTable(DicomTagNames.TAG_institutionCodeSequence);
+        CodeSequenceMacroTable table = getCodeSequenceMacroTable(DicomTagNames.TAG_institutionCodeSequence);
+        return (table != null) ? new CodedConcept(table.getDicomElementList()) : null;
     }
 
     public void setInstitutionCode(CodedConcept c)
             throws InvalidDataException {
-        setCodeSequenceMacroTable(DicomTagNames.TAG_institutionCodeSequence, c);
+        setCodeSequenceMacroTable(DicomTagNames.TAG_institutionCodeSequence, (c != null) ? new CodeSequenceMacroTable(c.getDicomElementList()) : null);
     }
 }

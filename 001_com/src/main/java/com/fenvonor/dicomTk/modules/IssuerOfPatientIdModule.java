@@ -7,10 +7,10 @@ import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.LongString;
+import com.fenvonor.dicomTk.data.ValueRepLO;
 import com.fenvonor.dicomTk.data.ValueRepSQ;
-import com.fenvonor.dicomTk.data.UnlimitedTextValue;
-import com.fenvonor.dicomTk.data.CodeStringValue;
+import com.fenvonor.dicomTk.data.ValueRepUT;
+import com.fenvonor.dicomTk.data.ValueRepCS;
 import lombok.SneakyThrows;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class IssuerOfPatientIdModule extends DicomModule {
     }
 
     public void setIssuerOfPatientId(String issuer) throws InvalidDataException {
-        LongString ls = new LongString(BaseDicomTagNames.TAG_issuerOfPatientID, issuer);
+        ValueRepLO ls = new ValueRepLO(BaseDicomTagNames.TAG_issuerOfPatientID, issuer);
         insertDicomElement(ls);
     }
 
@@ -94,7 +94,7 @@ public class IssuerOfPatientIdModule extends DicomModule {
         if (qs.getNumberOfItems() == 0) {
             qs.createNewSequenceItem();
         }
-        qs.getSequenceItemAt(0).getDicomElementList().insertDicomElement(new UnlimitedTextValue(BaseDicomTagNames.TAG_universalEntityID, id));
+        qs.getSequenceItemAt(0).getDicomElementList().insertDicomElement(new ValueRepUT(BaseDicomTagNames.TAG_universalEntityID, id));
     }
 
     /**
@@ -127,7 +127,7 @@ public class IssuerOfPatientIdModule extends DicomModule {
         if (qs.getNumberOfItems() == 0) {
             qs.createNewSequenceItem();
         }
-        qs.getSequenceItemAt(0).getDicomElementList().insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_universalEntityIDType, type));
+        qs.getSequenceItemAt(0).getDicomElementList().insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_universalEntityIDType, type));
     }
 
 
@@ -157,7 +157,7 @@ public class IssuerOfPatientIdModule extends DicomModule {
         if (qs.getNumberOfItems() == 0) {
             qs.createNewSequenceItem();
         }
-        qs.getSequenceItemAt(0).getDicomElementList().insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_identifierTypeCode, id));
+        qs.getSequenceItemAt(0).getDicomElementList().insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_identifierTypeCode, id));
     }
 
     public boolean isValid() {

@@ -7,6 +7,8 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
 import com.fenvonor.dicomTk.data.DicomElement;
+import com.fenvonor.dicomTk.data.ValueRepDS;
+import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 
 /**
  * Numeric value with its measurement unit and qualifier, each coded as a code sequence through
@@ -36,7 +38,7 @@ public class NumericMeasurementModule extends DicomModule {
 
     public void setNumericValue(String numericValue)
             throws InvalidDataException {
-        this.insertDicomElement(new DecimalStringElement(
+        this.insertDicomElement(new ValueRepDS(
                         DicomTagNames.TAG_numericValue, numericValue));
     }
 
@@ -89,20 +91,22 @@ public class NumericMeasurementModule extends DicomModule {
 
     public void setMeasurementUnitSequence(CodedConcept c)
             throws InvalidDataException {
-        setCodeSequenceMacroTable(DicomTagNames.TAG_measurementUnitsCodeSequence, c);
+        setCodeSequenceMacroTable(DicomTagNames.TAG_measurementUnitsCodeSequence, (c != null) ? new CodeSequenceMacroTable(c.getDicomElementList()) : null);
     }
 
     public CodedConcept getMeasurementUnitSequence() {
-        return getCodeSequenceMacroTable(DicomTagNames.TAG_measurementUnitsCodeSequence);
+        CodeSequenceMacroTable table = getCodeSequenceMacroTable(DicomTagNames.TAG_measurementUnitsCodeSequence);
+        return (table != null) ? new CodedConcept(table.getDicomElementList()) : null;
     }
 
     public void setNumericValueQualifierSequence(CodedConcept c)
             throws InvalidDataException {
-        setCodeSequenceMacroTable(DicomTagNames.TAG_numericValueQualifierCodeSequence, c);
+        setCodeSequenceMacroTable(DicomTagNames.TAG_numericValueQualifierCodeSequence, (c != null) ? new CodeSequenceMacroTable(c.getDicomElementList()) : null);
     }
 
     public CodedConcept getNumericValueQualifierSequence() {
-         return getCodeSequenceMacroTable(DicomTagNames.TAG_numericValueQualifierCodeSequence);
+         CodeSequenceMacroTable table = getCodeSequenceMacroTable(DicomTagNames.TAG_numericValueQualifierCodeSequence);
+         return (table != null) ? new CodedConcept(table.getDicomElementList()) : null;
     }
 
     /**
