@@ -6,9 +6,9 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.RequestAttributesModule;
-import com.fenvonor.dicomTk.data.DateElement;
-import com.fenvonor.dicomTk.data.IntegerElement;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
+import com.fenvonor.dicomTk.data.ValueRepIS;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class DocumentContentModule extends DicomModule
    {
    		// The number is passed as a string and stored as an integer element; createDocumentOfKind
    		// passes "1".
-   		insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_instanceNumber, instanceNumber));
+   		insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_instanceNumber, instanceNumber));
    }
 	
 	/**
@@ -78,7 +78,7 @@ public class DocumentContentModule extends DicomModule
 	 */
 	public void setContentDate(Date contentDate) throws InvalidDataException
 	{
-		insertDicomElement(new DateElement(BaseDicomTagNames.TAG_contentDate, contentDate));
+		insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_contentDate, contentDate));
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class DocumentContentModule extends DicomModule
 	 */
 	public void setContentTime(Date contentTime)
 	{
-		insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_contentTime, contentTime));
+		insertDicomElement(new ValueRepTM(BaseDicomTagNames.TAG_contentTime, contentTime));
 	}
 
    /**

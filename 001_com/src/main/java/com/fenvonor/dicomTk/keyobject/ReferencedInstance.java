@@ -5,9 +5,9 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.StringPair;
-import com.fenvonor.dicomTk.data.ApplicationEntityValue;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepAE;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 /**
  * One item of a referenced SOP sequence: the SOP class and instance uid of a referenced object,
@@ -44,7 +44,7 @@ public class ReferencedInstance extends DicomModule
    
    public void setSopClassUid(String sopClassUid) throws InvalidDataException
    {
-      insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_referencedSOPClassUID, sopClassUid));
+      insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_referencedSOPClassUID, sopClassUid));
    }
    
    /**
@@ -54,7 +54,7 @@ public class ReferencedInstance extends DicomModule
     */
    public void setRetrieveAeTitle(String retrieveAeTitle) throws InvalidDataException
    {
-   	insertDicomElement(new ApplicationEntityValue(BaseDicomTagNames.TAG_retrieveAETitle, retrieveAeTitle));
+   	insertDicomElement(new ValueRepAE(BaseDicomTagNames.TAG_retrieveAETitle, retrieveAeTitle));
    }
    
    /**
@@ -64,7 +64,7 @@ public class ReferencedInstance extends DicomModule
     */
    public void setInstanceAvailability(String availability) throws InvalidDataException
    {
-   	insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_instanceAvailability, availability));
+   	insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_instanceAvailability, availability));
    }
    
    public String getSopInstanceUid()
@@ -74,7 +74,7 @@ public class ReferencedInstance extends DicomModule
    
    public void setSopInstanceUid(String sopInstanceUid) throws InvalidDataException
    {
-      insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_referencedSOPInstanceUID, sopInstanceUid));
+      insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_referencedSOPInstanceUID, sopInstanceUid));
    }
    
    /**

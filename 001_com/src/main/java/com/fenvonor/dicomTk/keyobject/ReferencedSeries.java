@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 
 /**
@@ -31,7 +31,7 @@ public class ReferencedSeries extends DicomModule
    
    public void setSeriesInstanceUid(String seriesInstanceUid) throws InvalidDataException
    {
-      insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_seriesInstanceUID, seriesInstanceUid));
+      insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_seriesInstanceUID, seriesInstanceUid));
    }
    
    /**

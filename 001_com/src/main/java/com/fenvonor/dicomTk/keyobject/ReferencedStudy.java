@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 
 /**
@@ -27,7 +27,7 @@ public class ReferencedStudy extends DicomModule
    
    public void setStudyInstanceUid(String studyInstanceUid) throws InvalidDataException
    {
-      insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_studyInstanceUID, studyInstanceUid));
+      insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_studyInstanceUID, studyInstanceUid));
    }
    
    public DicomSequence getReferencedSeriesList()

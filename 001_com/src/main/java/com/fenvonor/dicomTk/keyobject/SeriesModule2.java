@@ -4,9 +4,9 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.IntegerElement;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepIS;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 /**
  * Series attributes of a key object, written into the element list given to the constructor.
@@ -25,7 +25,7 @@ public class SeriesModule2 extends DicomModule
    
    public void setModality(String modality) throws InvalidDataException
    {
-   	insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_modality, modality));
+   	insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_modality, modality));
    }
    
    public String getSeriesInstanceUid()
@@ -35,7 +35,7 @@ public class SeriesModule2 extends DicomModule
    
    public void setSeriesInstanceUid(String seriesInstanceUid) throws InvalidDataException
    {
-      insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_seriesInstanceUID, seriesInstanceUid));
+      insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_seriesInstanceUID, seriesInstanceUid));
    }
    
    /**
@@ -66,7 +66,7 @@ public class SeriesModule2 extends DicomModule
    
    public void setSeriesNumber(int number) throws InvalidDataException
    {
-   	insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_seriesNumber, number));
+   	insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_seriesNumber, number));
    }
    
    public void initSeries(String seriesInstanceUid, int seriesNumber) throws InvalidDataException

@@ -6,13 +6,13 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.data.DateTimeElement;
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.ShortStringValue;
-import com.fenvonor.dicomTk.data.UnlimitedCharactersValue;
-import com.fenvonor.dicomTk.data.UniversalResourceValue;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepDT;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+import com.fenvonor.dicomTk.data.ValueRepSH;
+import com.fenvonor.dicomTk.data.ValueRepUC;
+import com.fenvonor.dicomTk.data.ValueRepUR;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 /**
  * This can represent any code  item
@@ -78,7 +78,7 @@ public class CodedConcept extends DicomModule {
 
 
     public void setCodeValue(String value) throws InvalidDataException {
-        ShortStringValue ss = new ShortStringValue(DicomTagNames.TAG_codeValue, value);
+        ValueRepSH ss = new ValueRepSH(DicomTagNames.TAG_codeValue, value);
         insertDicomElement(ss);
     }
 
@@ -89,7 +89,7 @@ public class CodedConcept extends DicomModule {
 
 
     public void setLongCodeValue(String longCodeValue) throws InvalidDataException {
-        UnlimitedCharactersValue lo = new UnlimitedCharactersValue(DicomTagNames.TAG_longCodeValue, longCodeValue);
+        ValueRepUC lo = new ValueRepUC(DicomTagNames.TAG_longCodeValue, longCodeValue);
         insertDicomElement(lo);
     }
 
@@ -100,7 +100,7 @@ public class CodedConcept extends DicomModule {
 
 
     public void setUrnCodeValue(String urnCodeValue) throws InvalidDataException {
-        UniversalResourceValue ur = new UniversalResourceValue(DicomTagNames.TAG_urnCodeValue, urnCodeValue);
+        ValueRepUR ur = new ValueRepUR(DicomTagNames.TAG_urnCodeValue, urnCodeValue);
         insertDicomElement(ur);
     }
 
@@ -111,7 +111,7 @@ public class CodedConcept extends DicomModule {
 
 
     public void setCodeMeaning(String meaning) throws InvalidDataException {
-        LongString l = new LongString(DicomTagNames.TAG_codeMeaning, meaning);
+        ValueRepLO l = new ValueRepLO(DicomTagNames.TAG_codeMeaning, meaning);
         insertDicomElement(l);
     }
 
@@ -124,7 +124,7 @@ public class CodedConcept extends DicomModule {
     public void setCodingSchemeVersion(String version) throws InvalidDataException {
         // Null removes the version element rather than storing an empty one.
         if (version != null) {
-            ShortStringValue sh = new ShortStringValue(DicomTagNames.TAG_codingSchemeVersion, version);
+            ValueRepSH sh = new ValueRepSH(DicomTagNames.TAG_codingSchemeVersion, version);
             insertDicomElement(sh);
         } else {
             removeDicomElement(DicomTagNames.TAG_codingSchemeVersion);
@@ -138,13 +138,13 @@ public class CodedConcept extends DicomModule {
 
 
     public void setCodingSchemeDesignator(String value) throws InvalidDataException {
-        ShortStringValue sh = new ShortStringValue(DicomTagNames.TAG_codingSchemeDesignator, value);
+        ValueRepSH sh = new ValueRepSH(DicomTagNames.TAG_codingSchemeDesignator, value);
         insertDicomElement(sh);
     }
 
 
     public void setCodingSchemeUid(String schemeUid) throws InvalidDataException {
-        UniqueIdentifierElement ui = new UniqueIdentifierElement(DicomTagNames.TAG_codingSchemeUID, schemeUid);
+        ValueRepUI ui = new ValueRepUI(DicomTagNames.TAG_codingSchemeUID, schemeUid);
         insertDicomElement(ui);
     }
 
@@ -160,7 +160,7 @@ public class CodedConcept extends DicomModule {
 
 
     public void setContextIdentifier(String contextIdentifier) throws InvalidDataException {
-        CodeStringValue cs = new CodeStringValue(DicomTagNames.TAG_contextIdentifier, contextIdentifier);
+        ValueRepCS cs = new ValueRepCS(DicomTagNames.TAG_contextIdentifier, contextIdentifier);
         insertDicomElement(cs);
     }
 
@@ -171,7 +171,7 @@ public class CodedConcept extends DicomModule {
 
 
     public void setContextUid(String contextUid) throws InvalidDataException {
-        UniqueIdentifierElement ui = new UniqueIdentifierElement(DicomTagNames.TAG_contextUID, contextUid);
+        ValueRepUI ui = new ValueRepUI(DicomTagNames.TAG_contextUID, contextUid);
         insertDicomElement(ui);
     }
 
@@ -183,7 +183,7 @@ public class CodedConcept extends DicomModule {
 
     public void setContextGroupVersion(String contextGroupVersion) throws InvalidDataException {
         // Stored as a date-time element, unlike the string-typed context fields.
-        DateTimeElement dt = new DateTimeElement(DicomTagNames.TAG_contextGroupVersion, contextGroupVersion);
+        ValueRepDT dt = new ValueRepDT(DicomTagNames.TAG_contextGroupVersion, contextGroupVersion);
         insertDicomElement(dt);
     }
 
@@ -194,7 +194,7 @@ public class CodedConcept extends DicomModule {
 
 
     public void setContextGroupLocalVersion(String localVersion) throws InvalidDataException {
-        DateTimeElement dt = new DateTimeElement(DicomTagNames.TAG_contextGroupLocalVersion, localVersion);
+        ValueRepDT dt = new ValueRepDT(DicomTagNames.TAG_contextGroupLocalVersion, localVersion);
         insertDicomElement(dt);
     }
 
@@ -205,7 +205,7 @@ public class CodedConcept extends DicomModule {
 
 
     public void setContextGroupExtensionFlag(String contextGroupExtensionFlag) throws InvalidDataException {
-        CodeStringValue cs = new CodeStringValue(DicomTagNames.TAG_contextGroupExtensionFlag, contextGroupExtensionFlag);
+        ValueRepCS cs = new ValueRepCS(DicomTagNames.TAG_contextGroupExtensionFlag, contextGroupExtensionFlag);
         insertDicomElement(cs);
     }
 
@@ -216,7 +216,7 @@ public class CodedConcept extends DicomModule {
 
 
     public void setContextGroupExtensionCreatorUid(String contextGroupExtensionCreatorUid) throws InvalidDataException {
-        UniqueIdentifierElement ui = new UniqueIdentifierElement(DicomTagNames.TAG_contextGroupExtensionCreatorUID, contextGroupExtensionCreatorUid);
+        ValueRepUI ui = new ValueRepUI(DicomTagNames.TAG_contextGroupExtensionCreatorUID, contextGroupExtensionCreatorUid);
         insertDicomElement(ui);
     }
 
@@ -261,7 +261,7 @@ public class CodedConcept extends DicomModule {
      * Writes the same tag as setContextGroupExtensionCreatorUid, so the last call of either wins.
      */
     public void setExtensionCreatorUid(String supplement65ExtensionCreatorUid) throws InvalidDataException {
-        insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_contextGroupExtensionCreatorUID, supplement65ExtensionCreatorUid));
+        insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_contextGroupExtensionCreatorUID, supplement65ExtensionCreatorUid));
     }
 
     /**
@@ -270,7 +270,7 @@ public class CodedConcept extends DicomModule {
      * @param mappingResource the mapping resource, e.g. "DCMR"
      */
     public void setMappingResource(String mappingResource) throws InvalidDataException {
-        insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_mappingResource, mappingResource));
+        insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_mappingResource, mappingResource));
     }
 
     public String getMappingResource() {

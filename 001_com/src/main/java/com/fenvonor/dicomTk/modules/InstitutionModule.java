@@ -4,8 +4,8 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.ShortTextValue;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+import com.fenvonor.dicomTk.data.ValueRepST;
 import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 
 /**
@@ -45,7 +45,7 @@ public class InstitutionModule extends DicomModule {
     public void setPersonTelephoneNumbers(String personTelephoneNumber)
             throws InvalidDataException {
         this.insertDicomElement(
-                new LongString(DicomTagNames.TAG_personTelephoneNumbers,
+                new ValueRepLO(DicomTagNames.TAG_personTelephoneNumbers,
                                personTelephoneNumber));
     }
 
@@ -56,7 +56,7 @@ public class InstitutionModule extends DicomModule {
     public void setPersonTelephoneNumbers(String[] personTelephoneNumbers)
             throws InvalidDataException {
         this.insertDicomElement(
-                new LongString(DicomTagNames.TAG_personTelephoneNumbers,
+                new ValueRepLO(DicomTagNames.TAG_personTelephoneNumbers,
                                personTelephoneNumbers));
     }
 
@@ -68,7 +68,7 @@ public class InstitutionModule extends DicomModule {
      * Addresses are stored as ShortTextValue, and the institution name as LongString.
      */
     public void setPersonAddress(String address) throws InvalidDataException {
-        this.insertDicomElement(new ShortTextValue(DicomTagNames.TAG_personAddress, address));
+        this.insertDicomElement(new ValueRepST(DicomTagNames.TAG_personAddress, address));
     }
 
     public String getInstitutionName() {
@@ -76,7 +76,7 @@ public class InstitutionModule extends DicomModule {
     }
 
     public void setInstitutionName(String name) throws InvalidDataException {
-        this.insertDicomElement(new LongString(DicomTagNames.TAG_institutionName, name));
+        this.insertDicomElement(new ValueRepLO(DicomTagNames.TAG_institutionName, name));
     }
 
     public String getInstitutionAddress() {
@@ -86,7 +86,7 @@ public class InstitutionModule extends DicomModule {
     public void setInstitutionAddress(String address)
             throws InvalidDataException {
         this.insertDicomElement(
-                new ShortTextValue(DicomTagNames.TAG_institutionAddress, address));
+                new ValueRepST(DicomTagNames.TAG_institutionAddress, address));
     }
 
     public CodedConcept getInstitutionCode() {

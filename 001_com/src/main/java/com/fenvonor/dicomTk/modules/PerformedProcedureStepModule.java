@@ -4,11 +4,11 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.DateElement;
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.ShortStringValue;
-import com.fenvonor.dicomTk.data.ShortTextValue;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+import com.fenvonor.dicomTk.data.ValueRepSH;
+import com.fenvonor.dicomTk.data.ValueRepST;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 
 import java.util.Date;
 
@@ -35,7 +35,7 @@ public class PerformedProcedureStepModule extends DicomModule {
 
     public void setPerformedProcedureStepID(String id)
             throws InvalidDataException {
-        this.insertDicomElement(new ShortStringValue(
+        this.insertDicomElement(new ValueRepSH(
                         DicomTagNames.TAG_performedProcedureStepID, id));
     }
 
@@ -48,7 +48,7 @@ public class PerformedProcedureStepModule extends DicomModule {
      */
     public void setPerformedProcedureStepStartDate(Date date) {
         this.insertDicomElement(
-                new DateElement(DicomTagNames.TAG_performedProcedureStepStartDate, date));
+                new ValueRepDA(DicomTagNames.TAG_performedProcedureStepStartDate, date));
     }
 
     /**
@@ -61,7 +61,7 @@ public class PerformedProcedureStepModule extends DicomModule {
 
     public void setPerformedProcedureStepStartTime(Date date)
             throws InvalidDataException {
-        this.insertDicomElement(new TimeElement(DicomTagNames.TAG_performedProcedureStepStartTime, date));
+        this.insertDicomElement(new ValueRepTM(DicomTagNames.TAG_performedProcedureStepStartTime, date));
     }
 
     public String getPerformedProcedureStepDescription() {
@@ -74,7 +74,7 @@ public class PerformedProcedureStepModule extends DicomModule {
      */
     public void setPerformedProcedureStepDescription(String description)
             throws InvalidDataException {
-        this.insertDicomElement(new LongString(DicomTagNames.TAG_performedProcedureStepDescription, description));
+        this.insertDicomElement(new ValueRepLO(DicomTagNames.TAG_performedProcedureStepDescription, description));
     }
 
 
@@ -84,6 +84,6 @@ public class PerformedProcedureStepModule extends DicomModule {
 
     public void setCommentsOnPerformedProcedureStep(String comment)
             throws InvalidDataException {
-        this.insertDicomElement(new ShortTextValue(DicomTagNames.TAG_commentsOnThePerformedProcedureStep, comment));
+        this.insertDicomElement(new ValueRepST(DicomTagNames.TAG_commentsOnThePerformedProcedureStep, comment));
     }
 }

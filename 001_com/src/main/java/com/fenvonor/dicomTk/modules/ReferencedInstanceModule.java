@@ -5,8 +5,8 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.StringPair;
-import com.fenvonor.dicomTk.data.IntegerElement;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 /**
  * Reads and writes the Referenced SOP Class/Instance UIDs and the referenced frame and segment
@@ -38,7 +38,7 @@ public class ReferencedInstanceModule extends DicomModule {
     public void setReferencedSOPClassUID(String referencedSOPClassUID)
             throws InvalidDataException {
         this.insertDicomElement(
-                new UniqueIdentifierElement(DicomTagNames.TAG_referencedSOPClassUID,
+                new ValueRepUI(DicomTagNames.TAG_referencedSOPClassUID,
                                             referencedSOPClassUID));
     }
 
@@ -49,7 +49,7 @@ public class ReferencedInstanceModule extends DicomModule {
     public void setReferencedSOPInstanceUID(String referencedSOPInstanceUID)
             throws InvalidDataException {
         this.insertDicomElement(
-                new UniqueIdentifierElement(DicomTagNames.TAG_referencedSOPInstanceUID,
+                new ValueRepUI(DicomTagNames.TAG_referencedSOPInstanceUID,
                                             referencedSOPInstanceUID));
     }
 
@@ -58,7 +58,7 @@ public class ReferencedInstanceModule extends DicomModule {
      */
     public void setReferencedFrameNumber(String referencedFrameNumber)
             throws InvalidDataException {
-        this.insertDicomElement(new IntegerElement(
+        this.insertDicomElement(new ValueRepIS(
                         DicomTagNames.TAG_referencedFrameNumber,
                         referencedFrameNumber));
     }
@@ -82,7 +82,7 @@ public class ReferencedInstanceModule extends DicomModule {
 
     public void setReferencedSegmentNumber(String referencedSegmentNumber)
             throws InvalidDataException {
-        this.insertDicomElement(new IntegerElement(
+        this.insertDicomElement(new ValueRepIS(
                         DicomTagNames.TAG_referencedSegmentNumber ,
                         referencedSegmentNumber));
     }

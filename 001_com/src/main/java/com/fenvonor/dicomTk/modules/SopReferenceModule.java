@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 /**
  * A reference to one SOP instance by class UID and instance UID. The values are stored without UID
@@ -41,7 +41,7 @@ public class SopReferenceModule extends DicomModule {
     public void setReferencedSOPInstanceUID(String sopInstanceUID)
             throws InvalidDataException {
 
-        UniqueIdentifierElement uid = new UniqueIdentifierElement(
+        ValueRepUI uid = new ValueRepUI(
                 DicomTagNames.TAG_referencedSOPInstanceUID);
         // Checks must be off before setValue runs, so that values failing UID rules are still
         // stored.
@@ -68,7 +68,7 @@ public class SopReferenceModule extends DicomModule {
     public void setReferencedSOPClassUID(String sopClassUID)
             throws InvalidDataException {
 
-        UniqueIdentifierElement uid = new UniqueIdentifierElement(
+        ValueRepUI uid = new ValueRepUI(
                 DicomTagNames.TAG_referencedSOPClassUID);
         uid.setCheckValuesEnabled(false);
         uid.setValue(sopClassUID);

@@ -5,10 +5,10 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.data.ApplicationEntityValue;
+import com.fenvonor.dicomTk.data.ValueRepAE;
 import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.ShortStringValue;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepSH;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 import com.fenvonor.dicomTk.keyobject.ReferencedInstance;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class StudyReferenceModule extends DicomModule {
 
     public void setSeriesInstanceUID(String uid) throws InvalidDataException {
         this.insertDicomElement(
-                new UniqueIdentifierElement(DicomTagNames.TAG_seriesInstanceUID, uid));
+                new ValueRepUI(DicomTagNames.TAG_seriesInstanceUID, uid));
     }
 
     /**
@@ -47,7 +47,7 @@ public class StudyReferenceModule extends DicomModule {
      */
     public void setRetrieveLocationUID(String uid) throws InvalidDataException {
         this.insertDicomElement(
-                new UniqueIdentifierElement(DicomTagNames.TAG_retrieveLocationUID, uid));
+                new ValueRepUI(DicomTagNames.TAG_retrieveLocationUID, uid));
     }
 
     public String getRetrieveLocationUID() {
@@ -60,7 +60,7 @@ public class StudyReferenceModule extends DicomModule {
 
     public void setRetrieveAETitle(String title) throws InvalidDataException {
         this.insertDicomElement(
-                new ApplicationEntityValue(DicomTagNames.TAG_retrieveAETitle, title));
+                new ValueRepAE(DicomTagNames.TAG_retrieveAETitle, title));
     }
 
     public String getStorageMediaFileSetID() {
@@ -70,7 +70,7 @@ public class StudyReferenceModule extends DicomModule {
     public void setStorageMediaFileSetID(String fileSetID)
             throws InvalidDataException {
         this.insertDicomElement(
-                new ShortStringValue(DicomTagNames.TAG_storageMediaFileSetID,
+                new ValueRepSH(DicomTagNames.TAG_storageMediaFileSetID,
                                      fileSetID));
     }
 
@@ -81,7 +81,7 @@ public class StudyReferenceModule extends DicomModule {
     public void setStorageMediaFileSetUID(String fileSetUID)
             throws InvalidDataException {
         this.insertDicomElement(
-                new ShortStringValue(DicomTagNames.TAG_storageMediaFileSetUID,
+                new ValueRepSH(DicomTagNames.TAG_storageMediaFileSetUID,
                                      fileSetUID));
     }
 

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.CodeStringValue;
+import com.fenvonor.dicomTk.data.ValueRepCS;
 
 /**
  * Template Identifier and Mapping Resource. The preset setters always pair the identifier with the
@@ -77,7 +77,7 @@ public class TemplateIdentifierModule extends DicomModule {
      */
     public void setTemplateIdentifier(String templateIdentifier)
             throws InvalidDataException {
-        this.insertDicomElement(new CodeStringValue(
+        this.insertDicomElement(new ValueRepCS(
                         DicomTagNames.TAG_templateIdentifier,
                         templateIdentifier));
     }
@@ -88,7 +88,7 @@ public class TemplateIdentifierModule extends DicomModule {
 
     public void setMappingResource(String mappingResource)
             throws InvalidDataException {
-        this.insertDicomElement(new CodeStringValue(
+        this.insertDicomElement(new ValueRepCS(
                         DicomTagNames.TAG_mappingResource,
                         mappingResource));
     }

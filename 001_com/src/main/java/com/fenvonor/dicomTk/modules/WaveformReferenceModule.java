@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.modules;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.CodeStringValue;
+import com.fenvonor.dicomTk.data.ValueRepCS;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
 import com.fenvonor.dicomTk.data.UnsignedLongElement;
@@ -26,7 +26,7 @@ public class WaveformReferenceModule extends DicomModule {
      }
 
      public void setTemporalRangeType(String rangetype) throws InvalidDataException{
-        insertDicomElement(new CodeStringValue(DicomTagNames.TAG_temporalRangeType, rangetype));
+        insertDicomElement(new ValueRepCS(DicomTagNames.TAG_temporalRangeType, rangetype));
      }
 
      public void setReferencedSamplePositions(long[] samplePositions) throws InvalidDataException{

@@ -5,11 +5,11 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.LongText;
-import com.fenvonor.dicomTk.data.ShortStringValue;
-import com.fenvonor.dicomTk.data.AgeStringValue;
-import com.fenvonor.dicomTk.data.CodeStringValue;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+import com.fenvonor.dicomTk.data.ValueRepLT;
+import com.fenvonor.dicomTk.data.ValueRepSH;
+import com.fenvonor.dicomTk.data.ValueRepAS;
+import com.fenvonor.dicomTk.data.ValueRepCS;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
 
 /**
@@ -37,7 +37,7 @@ public class PatientMedicalModule extends DicomModule
     }
     public void setAdmittingDiagnosesDescription(String txt) throws InvalidDataException
     {
-        insertDicomElement(new LongString(BaseDicomTagNames.TAG_admittingDiagnosesDescription,txt));
+        insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_admittingDiagnosesDescription,txt));
     }
 
     /**
@@ -59,7 +59,7 @@ public class PatientMedicalModule extends DicomModule
     {
         // Age is stored as an age string element, so the text must follow that format rather than
         // be a plain number.
-        insertDicomElement(new AgeStringValue(BaseDicomTagNames.TAG_patientsAge,textage));
+        insertDicomElement(new ValueRepAS(BaseDicomTagNames.TAG_patientsAge,textage));
     }
 
     /**
@@ -100,7 +100,7 @@ public class PatientMedicalModule extends DicomModule
     }
     public void setOccupation(String occ) throws InvalidDataException
     {
-        insertDicomElement(new ShortStringValue(BaseDicomTagNames.TAG_occupation,occ));
+        insertDicomElement(new ValueRepSH(BaseDicomTagNames.TAG_occupation,occ));
     }
 
     public String getAdditionalPatientHistory() throws InvalidDataException
@@ -111,7 +111,7 @@ public class PatientMedicalModule extends DicomModule
     {
         // Additional history is stored as long text, unlike the long-string description fields, so
         // it can hold a longer free-text value.
-        insertDicomElement(new LongText(BaseDicomTagNames.TAG_additionalPatientHistory,apH));
+        insertDicomElement(new ValueRepLT(BaseDicomTagNames.TAG_additionalPatientHistory,apH));
     }
 
     public String getAdmissionID() throws InvalidDataException
@@ -120,7 +120,7 @@ public class PatientMedicalModule extends DicomModule
     }
     public void setAdmissionID(String id) throws InvalidDataException
     {
-        insertDicomElement(new LongString(BaseDicomTagNames.TAG_admissionID,id));
+        insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_admissionID,id));
     }
 
     private DicomSequence issuerOfAdmissionIDSequence = null;
@@ -143,7 +143,7 @@ public class PatientMedicalModule extends DicomModule
     }
     public void setServiceEpisodeID(String servID) throws InvalidDataException
     {
-        insertDicomElement(new LongString(BaseDicomTagNames.TAG_serviceEpisodeID,servID));
+        insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_serviceEpisodeID,servID));
     }
 
     public String getServiceEpisodeDescription() throws InvalidDataException
@@ -152,7 +152,7 @@ public class PatientMedicalModule extends DicomModule
     }
     public void setServiceEpisodeDescription(String servDesc) throws InvalidDataException
     {
-        insertDicomElement(new LongString(BaseDicomTagNames.TAG_serviceEpisodeDescription,servDesc));
+        insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_serviceEpisodeDescription,servDesc));
     }
 
     public String getPatientsSexNeutered() throws InvalidDataException
@@ -162,7 +162,7 @@ public class PatientMedicalModule extends DicomModule
     public void setPatientsSexNeutered(String stat) throws InvalidDataException
     {
         // Stored as a code string, so the value is expected to be a code rather than free text.
-        insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_patientsSexNeutered,stat));
+        insertDicomElement(new ValueRepCS(BaseDicomTagNames.TAG_patientsSexNeutered,stat));
     }
 
 

@@ -6,13 +6,13 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.modules.PerformedProcedureStepModule;
-import com.fenvonor.dicomTk.data.TimeElement;
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.PersonNameValue;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.IntegerElement;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+import com.fenvonor.dicomTk.data.ValueRepPN;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepIS;
+import com.fenvonor.dicomTk.data.ValueRepUI;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 
 import java.util.Date;
 
@@ -45,7 +45,7 @@ public  class SeriesModule2 extends DicomModule {
   }
 
   public void setModality(String modality) throws InvalidDataException {
-    insertDicomElement(new CodeStringValue(DicomTagNames.TAG_modality, modality));
+    insertDicomElement(new ValueRepCS(DicomTagNames.TAG_modality, modality));
   }
 
   public String getSeriesInstanceUID() {
@@ -53,7 +53,7 @@ public  class SeriesModule2 extends DicomModule {
   }
 
   public void setSeriesInstanceUID(String seriesUID) throws InvalidDataException {
-    insertDicomElement(new UniqueIdentifierElement(DicomTagNames.TAG_seriesInstanceUID, seriesUID));
+    insertDicomElement(new ValueRepUI(DicomTagNames.TAG_seriesInstanceUID, seriesUID));
   }
 
   public Integer getSeriesNumber() {
@@ -72,7 +72,7 @@ public  class SeriesModule2 extends DicomModule {
   }
 
   public void setSeriesNumber(int seriesNumber) throws InvalidDataException {
-    insertDicomElement(new IntegerElement(DicomTagNames.TAG_seriesNumber, seriesNumber));
+    insertDicomElement(new ValueRepIS(DicomTagNames.TAG_seriesNumber, seriesNumber));
   }
 
   public String getSeriesDescription() {
@@ -80,7 +80,7 @@ public  class SeriesModule2 extends DicomModule {
   }
 
   public void setSeriesDescription(String description) throws InvalidDataException {
-    insertDicomElement(new LongString(DicomTagNames.TAG_seriesDescription, description));
+    insertDicomElement(new ValueRepLO(DicomTagNames.TAG_seriesDescription, description));
   }
   
   public String getConversionType() {
@@ -88,7 +88,7 @@ public  class SeriesModule2 extends DicomModule {
   }
   
   public void setConversionType(String conversionType) throws InvalidDataException {
-	  insertDicomElement(new CodeStringValue(DicomTagNames.TAG_conversionType, conversionType));
+	  insertDicomElement(new ValueRepCS(DicomTagNames.TAG_conversionType, conversionType));
   }
 
   public String getSeriesDate() {
@@ -100,7 +100,7 @@ public  class SeriesModule2 extends DicomModule {
   }
 
   public void setSeriesDate(Date date) throws InvalidDataException {
-    insertDicomElement(new DateElement(DicomTagNames.TAG_seriesDate, date));
+    insertDicomElement(new ValueRepDA(DicomTagNames.TAG_seriesDate, date));
   }
 
   public String getSeriesTime() {
@@ -112,7 +112,7 @@ public  class SeriesModule2 extends DicomModule {
   }
 
   public void setSeriesTime(Date date) throws InvalidDataException {
-    insertDicomElement(new TimeElement(DicomTagNames.TAG_seriesTime, date));
+    insertDicomElement(new ValueRepTM(DicomTagNames.TAG_seriesTime, date));
   }
 
   public PerformedProcedureStepModule getContentModule() {
@@ -134,7 +134,7 @@ public  class SeriesModule2 extends DicomModule {
   public void setPerformingPhysicianName(PersonName name) throws InvalidDataException {
   	// A null name is ignored and leaves any existing value in place.
   	if (name!=null)
-		  insertDicomElement(new PersonNameValue(DicomTagNames.TAG_performingPhysicianName, name.getDICOMString()));
+		  insertDicomElement(new ValueRepPN(DicomTagNames.TAG_performingPhysicianName, name.getDICOMString()));
   }
 
   /**
@@ -156,7 +156,7 @@ public  class SeriesModule2 extends DicomModule {
   }
 
   public void setProtocolName(String protocolName) throws InvalidDataException{
-	  insertDicomElement(new LongString(BaseDicomTagNames.TAG_protocolName, protocolName));
+	  insertDicomElement(new ValueRepLO(BaseDicomTagNames.TAG_protocolName, protocolName));
   }
   
   public String getProtocolName() {

@@ -4,16 +4,16 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.codec.TransferSyntax;
-import com.fenvonor.dicomTk.data.DateElement;
-import com.fenvonor.dicomTk.data.TimeElement;
-import com.fenvonor.dicomTk.data.ShortStringValue;
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.PersonNameValue;
-import com.fenvonor.dicomTk.data.ShortTextValue;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.IntegerElement;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
-import com.fenvonor.dicomTk.data.UnsignedShortElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
+import com.fenvonor.dicomTk.data.ValueRepTM;
+import com.fenvonor.dicomTk.data.ValueRepSH;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+import com.fenvonor.dicomTk.data.ValueRepPN;
+import com.fenvonor.dicomTk.data.ValueRepST;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepIS;
+import com.fenvonor.dicomTk.data.ValueRepUI;
+import com.fenvonor.dicomTk.data.ValueRepUS;
 import com.fenvonor.dicomTk.data.OtherByteElement;
 import com.fenvonor.dicomTk.data.OtherWordElement;
 import com.fenvonor.dicomTk.util.UidGenerator;
@@ -111,62 +111,62 @@ AbstractTestPattern
             DicomObject dicomObject = new DicomObject();
 
             // Base data.
-            dicomObject.insertDicomElement( new DateElement(                  new DicomTag( 0x00080020L ),
+            dicomObject.insertDicomElement( new ValueRepDA(                  new DicomTag( 0x00080020L ),
                                                                       "20040624" ) );     //  DA: Study date
-            dicomObject.insertDicomElement( new TimeElement(                   new DicomTag( 0x00080030L ),
+            dicomObject.insertDicomElement( new ValueRepTM(                   new DicomTag( 0x00080030L ),
                                                                       "1200"     ) );     //  TM: Study time
-            dicomObject.insertDicomElement( new ShortStringValue(               new DicomTag( 0x00080050L ),
+            dicomObject.insertDicomElement( new ValueRepSH(               new DicomTag( 0x00080050L ),
                                                                       ""         ) );     //  SH: Accession number
-            dicomObject.insertDicomElement( new CodeStringValue(              new DicomTag( 0x00080060L ),
+            dicomObject.insertDicomElement( new ValueRepCS(              new DicomTag( 0x00080060L ),
                                                                       "OT"       ) );     //  CS: Modality
-            dicomObject.insertDicomElement( new LongString(                  new DicomTag( 0x00080070L ),
+            dicomObject.insertDicomElement( new ValueRepLO(                  new DicomTag( 0x00080070L ),
                                                                       "Sample Imaging" ) );     //  LO: Manufacturer
-            dicomObject.insertDicomElement( new LongString(              new DicomTag( 0x00080080L ),
+            dicomObject.insertDicomElement( new ValueRepLO(              new DicomTag( 0x00080080L ),
                                                                       "Sample Imaging" ) );     //  LO: Institution name
-            dicomObject.insertDicomElement( new ShortTextValue(               new DicomTag( 0x00080081L ),
+            dicomObject.insertDicomElement( new ValueRepST(               new DicomTag( 0x00080081L ),
                                                                       "Example Street 1, 00000 Example City" ) ); //  ST: Institution address
-            dicomObject.insertDicomElement( new LongString(        new DicomTag( 0x00081030L ),
+            dicomObject.insertDicomElement( new ValueRepLO(        new DicomTag( 0x00081030L ),
                                                                       "Test Pattern" ) );     //  LO: Study description
-            dicomObject.insertDicomElement( new LongString(         new DicomTag( 0x0008103EL ),
+            dicomObject.insertDicomElement( new ValueRepLO(         new DicomTag( 0x0008103EL ),
                                                                       "8bit unsigned, mono2" ) );//  LO: Series description
-            dicomObject.insertDicomElement( new PersonNameValue(               new DicomTag( 0x00100010L ),
+            dicomObject.insertDicomElement( new ValueRepPN(               new DicomTag( 0x00100010L ),
                                                                       "SMPTE^Testpattern" ) );//  PN: Patients name
-            dicomObject.insertDicomElement( new LongString(                  new DicomTag( 0x00100020L ),
+            dicomObject.insertDicomElement( new ValueRepLO(                  new DicomTag( 0x00100020L ),
                                                                       "SMPTE1" ) );       //  LO: Patient ID
-            dicomObject.insertDicomElement( new DateElement(               new DicomTag( 0x00100030L ),
+            dicomObject.insertDicomElement( new ValueRepDA(               new DicomTag( 0x00100030L ),
                                                                       "20040624" ) );     //  DA: Patients birth date
-            dicomObject.insertDicomElement( new CodeStringValue(               new DicomTag( 0x00100040L ),
+            dicomObject.insertDicomElement( new ValueRepCS(               new DicomTag( 0x00100040L ),
                                                                       "O" ) );            //  CS: Patients sex
-            dicomObject.insertDicomElement( new ShortStringValue(                 new DicomTag( 0x00200010L ),
+            dicomObject.insertDicomElement( new ValueRepSH(                 new DicomTag( 0x00200010L ),
                                                                       "SMPTE1" ) );       //  SH: Study ID
-            dicomObject.insertDicomElement( new UniqueIdentifierElement(              new DicomTag( 0x00080018L ),
+            dicomObject.insertDicomElement( new ValueRepUI(              new DicomTag( 0x00080018L ),
                                                                       sopInstanceUid ) );         //  UI: SOP Instance UID
-            dicomObject.insertDicomElement( new UniqueIdentifierElement(             new DicomTag( 0x0020000EL ),
+            dicomObject.insertDicomElement( new ValueRepUI(             new DicomTag( 0x0020000EL ),
                                                                       seriesInstanceUid ) );        //  UI: Series Instance UID
-            dicomObject.insertDicomElement( new UniqueIdentifierElement(                   new DicomTag( 0x0020000DL ),
+            dicomObject.insertDicomElement( new ValueRepUI(                   new DicomTag( 0x0020000DL ),
                                                                       studyInstanceUid ) );         //  UI: Study Instance UID
-            dicomObject.insertDicomElement( new UniqueIdentifierElement(            new DicomTag( 0x00080016L ),
+            dicomObject.insertDicomElement( new ValueRepUI(            new DicomTag( 0x00080016L ),
                                                                       "1.2.840.10008.5.1.4.1.1.7" ) );//  UI: SOP Class UID
                                                                                                         //  SC Image Storage
-            dicomObject.insertDicomElement( new IntegerElement(             new DicomTag( 0x00200011L ),
+            dicomObject.insertDicomElement( new ValueRepIS(             new DicomTag( 0x00200011L ),
                                                                       "01" ) );           //  IS: Series number
-            dicomObject.insertDicomElement( new IntegerElement(             new DicomTag( 0x00200013L ),
+            dicomObject.insertDicomElement( new ValueRepIS(             new DicomTag( 0x00200013L ),
                                                                       "01" ) );           //  IS: Instance number
-            dicomObject.insertDicomElement( new UnsignedShortElement( new DicomTag( 0x00280002L ), 
+            dicomObject.insertDicomElement( new ValueRepUS( new DicomTag( 0x00280002L ), 
                                                                       1) );             // US: Samples per pixel
-            dicomObject.insertDicomElement( new CodeStringValue(   new DicomTag( 0x00280004L ), 
+            dicomObject.insertDicomElement( new ValueRepCS(   new DicomTag( 0x00280004L ), 
                                                                       "MONOCHROME2" ) );// CS: Photometric interpretation
             // Rows is the height and Columns the width; US holds 0 to 65535, so larger sizes
             // cannot be represented.
-            dicomObject.insertDicomElement( new UnsignedShortElement( new DicomTag( 0x00280010L ), 
+            dicomObject.insertDicomElement( new ValueRepUS( new DicomTag( 0x00280010L ), 
                                                                       height) );// US: Rows
-            dicomObject.insertDicomElement( new UnsignedShortElement( new DicomTag( 0x00280011L ), 
+            dicomObject.insertDicomElement( new ValueRepUS( new DicomTag( 0x00280011L ), 
                                                                       width) );// US: Columns
             // 0 means unsigned samples, which matches the smallest value 0 and the largest value
             // 2^n - 1 set below.
-            dicomObject.insertDicomElement( new UnsignedShortElement( new DicomTag( 0x00280103L ), 
+            dicomObject.insertDicomElement( new ValueRepUS( new DicomTag( 0x00280103L ), 
                                                                       0) );    // US: Pixel representation.
-            dicomObject.insertDicomElement( new UnsignedShortElement( DicomTagNames.TAG_smallestImagePixelValue, 
+            dicomObject.insertDicomElement( new ValueRepUS( DicomTagNames.TAG_smallestImagePixelValue, 
                                                                       0) );    // US: Smallest image pixel value.
 
             // Bit depth specific data.
@@ -175,13 +175,13 @@ AbstractTestPattern
                 // 16 bits allocated, 12 stored, high bit 11 (stored minus one); the largest value
                 // is 4095. Pixel data is OW words from createShortData.
                 case BIT_12:
-                    dicomObject.insertDicomElement( new UnsignedShortElement( new DicomTag( 0x00280100L ), 
+                    dicomObject.insertDicomElement( new ValueRepUS( new DicomTag( 0x00280100L ), 
                                                                               16) );  // US: Bits allocated
-                    dicomObject.insertDicomElement( new UnsignedShortElement( new DicomTag( 0x00280101L ), 
+                    dicomObject.insertDicomElement( new ValueRepUS( new DicomTag( 0x00280101L ), 
                                                                               12) );  // US: Bits stored.
-                    dicomObject.insertDicomElement( new UnsignedShortElement( new DicomTag( 0x00280102L ), 
+                    dicomObject.insertDicomElement( new ValueRepUS( new DicomTag( 0x00280102L ), 
                                                                               11) );  // US: High bit.
-                    dicomObject.insertDicomElement( new UnsignedShortElement( DicomTagNames.TAG_largestImagePixelValue, 
+                    dicomObject.insertDicomElement( new ValueRepUS( DicomTagNames.TAG_largestImagePixelValue, 
                                                                               (1 << 12) - 1) );// US: Largest image pixel value.
 
                     short[] shortData = createShortData();
@@ -192,13 +192,13 @@ AbstractTestPattern
                 // Anything but BIT_12 falls here: 8 allocated, 8 stored, high bit 7, largest 255,
                 // pixel data as OB bytes from createByteData.
                 default:
-                    dicomObject.insertDicomElement( new UnsignedShortElement( new DicomTag( 0x00280100L ), 
+                    dicomObject.insertDicomElement( new ValueRepUS( new DicomTag( 0x00280100L ), 
                                                                               8) );    // US: Bits allocated
-                    dicomObject.insertDicomElement( new UnsignedShortElement( new DicomTag( 0x00280101L ), 
+                    dicomObject.insertDicomElement( new ValueRepUS( new DicomTag( 0x00280101L ), 
                                                                               8) );    // US: Bits stored.
-                    dicomObject.insertDicomElement( new UnsignedShortElement( new DicomTag( 0x00280102L ), 
+                    dicomObject.insertDicomElement( new ValueRepUS( new DicomTag( 0x00280102L ), 
                                                                               7) );    // US: High bit.
-                    dicomObject.insertDicomElement( new UnsignedShortElement( DicomTagNames.TAG_largestImagePixelValue, 
+                    dicomObject.insertDicomElement( new ValueRepUS( DicomTagNames.TAG_largestImagePixelValue, 
                                                                               (1 <<  8) - 1) );// US: Largest image pixel value.
 
                     byte[] byteData = createByteData();

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 /**
  * Frame of reference UID and image position/orientation attributes.
@@ -14,7 +14,7 @@ public class FrameOfReferenceModule extends DicomModule
 {
     public void setFrameOfReferenceUID( String frameOfReferenceUID ) throws InvalidDataException
     {
-        UniqueIdentifierElement frameUID = new UniqueIdentifierElement( DicomTagNames.TAG_frameOfReferenceUID );
+        ValueRepUI frameUID = new ValueRepUI( DicomTagNames.TAG_frameOfReferenceUID );
         // Checks are switched off before the value is set, so the string is stored as given, even
         // if it is not a valid UID.
         frameUID.setCheckValuesEnabled( false);

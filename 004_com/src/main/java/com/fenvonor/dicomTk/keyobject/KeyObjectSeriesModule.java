@@ -4,9 +4,9 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.IntegerElement;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepCS;
+import com.fenvonor.dicomTk.data.ValueRepIS;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 
 /**
  * @DICOM Module:Key Object Documents Module
@@ -43,7 +43,7 @@ public class KeyObjectSeriesModule extends DicomModule {
      */
     public void setModality(final String modality)
             throws InvalidDataException {
-        this.insertDicomElement(new CodeStringValue(
+        this.insertDicomElement(new ValueRepCS(
                 BaseDicomTagNames.TAG_modality, modality));
     }
     
@@ -66,7 +66,7 @@ public class KeyObjectSeriesModule extends DicomModule {
      */
     public void setSeriesInstanceUid(final String seriesInstanceUid)
             throws InvalidDataException {
-        this.insertDicomElement(new UniqueIdentifierElement(
+        this.insertDicomElement(new ValueRepUI(
                 BaseDicomTagNames.TAG_seriesInstanceUID, seriesInstanceUid));
     }
     
@@ -105,7 +105,7 @@ public class KeyObjectSeriesModule extends DicomModule {
      */
     public void setSeriesNumber(final int seriesNumber)
             throws InvalidDataException {
-        this.insertDicomElement(new IntegerElement(
+        this.insertDicomElement(new ValueRepIS(
                 BaseDicomTagNames.TAG_seriesNumber, seriesNumber));
     }
     
