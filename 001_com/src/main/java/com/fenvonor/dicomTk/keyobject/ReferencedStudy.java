@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
+import com.fenvonor.dicomTk.data.ValueRepUI;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 
 /**
@@ -27,14 +27,14 @@ public class ReferencedStudy extends DicomModule
    
    public void setStudyInstanceUid(String studyInstanceUid) throws InvalidDataException
    {
-      insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_studyInstanceUID, studyInstanceUid));
+      insertDicomElement(new ValueRepUI(BaseDicomTagNames.TAG_studyInstanceUID, studyInstanceUid));
    }
    
    public DicomSequence getReferencedSeriesList()
    {
       // Created on first access and cached.
       if (referencedSeriesList == null)
-         referencedSeriesList = this.createDicomModuleList(BaseDicomTagNames.TAG_referencedSeriesSequence);
+         referencedSeriesList = new DicomSequence(this.createDicomModuleList(BaseDicomTagNames.TAG_referencedSeriesSequence).getModuleDicomElement());
       
       return referencedSeriesList;
    }
