@@ -31,7 +31,6 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
@@ -73,24 +72,8 @@ import org.bouncycastle.mail.smime.SMIMECompressed;
 import org.bouncycastle.mail.smime.SMIMEEnveloped;
 import org.bouncycastle.mail.smime.SMIMESigned;
 import org.bouncycastle.mail.smime.SMIMEUtil;
-import org.bouncycastle.openpgp.PGPCompressedData;
-import org.bouncycastle.openpgp.PGPEncryptedData;
-import org.bouncycastle.openpgp.PGPEncryptedDataList;
 import org.bouncycastle.openpgp.PGPKeyRingGenerator;
-import org.bouncycastle.openpgp.PGPLiteralData;
-import org.bouncycastle.openpgp.PGPOnePassSignature;
-import org.bouncycastle.openpgp.PGPOnePassSignatureList;
-import org.bouncycastle.openpgp.PGPPrivateKey;
-import org.bouncycastle.openpgp.PGPPublicKey;
-import org.bouncycastle.openpgp.PGPPublicKeyEncryptedData;
-import org.bouncycastle.openpgp.PGPSecretKey;
 import org.bouncycastle.openpgp.PGPSecretKeyRing;
-import org.bouncycastle.openpgp.PGPSignatureList;
-import org.bouncycastle.openpgp.PGPUtil;
-import org.bouncycastle.openpgp.jcajce.JcaPGPObjectFactory;
-import org.bouncycastle.openpgp.operator.jcajce.JcaPGPContentVerifierBuilderProvider;
-import org.bouncycastle.openpgp.operator.jcajce.JcePBESecretKeyDecryptorBuilder;
-import org.bouncycastle.openpgp.operator.jcajce.JcePublicKeyDataDecryptorFactoryBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -269,61 +252,21 @@ class DicomMailTransferTest
 		assertEquals(2, received.getLength());
 		assertEquals(2, received.getMode());
 
-		// bob decrypts and checks alice's signature
-		MimeMessage mail;
-		try (InputStream in = Files.newInputStream(fetched.get(0).toPath()))
-		{
-			mail = new MimeMessage(Session.getInstance(new Properties()), in);
-		}
-		MimeMultipart encrypted = (MimeMultipart) mail.getContent();
-		assertEquals(2, encrypted.getCount());
-		assertTrue(encrypted.getBodyPart(0).isMimeType("application/pgp-encrypted"));
-		PGPPublicKey alicePublic = pgp.getSigningKey(aliceCert).getPublicKey();
-		byte[] inner = openPgp(encrypted.getBodyPart(1).getInputStream(), bobSecret, alicePublic);
-		File innerFile = dir.resolve("inner.eml").toFile();
-		Files.write(innerFile.toPath(), inner);
-
-		received.setParent(HeaderUtils.parseHeaders(innerFile));
-		File restoreDir = Files.createDirectories(dir.resolve("restored")).toFile();
-		OutgoingMessage restored = new AttachmentRestorer(logger, restoreDir).restore(received);
+		// bob's mail service decrypts with his key, checks alice's signature and restores the set part
+		ByteArrayOutputStream bobSecretKeys = new ByteArrayOutputStream();
+		bobSecret.encode(bobSecretKeys);
+		PgpCertificateManager bobPgp = new PgpCertificateManager(new ByteArrayInputStream(publicKeys.toByteArray()),
+				new ByteArrayInputStream(bobSecretKeys.toByteArray()));
+		MailServiceImpl bobService = new MailServiceImpl(new CertificateManager(bobPgp,
+				new X509CertificateStore(dir.resolve("trusted").toString(), dir.resolve("keys.jks").toString(), PASSWORD)),
+				dir.resolve("bob").toString());
+		OutgoingMessage restored = assertInstanceOf(OutgoingMessage.class, bobService.readMessage(fetched.get(0), key -> PASSWORD));
+		assertEquals(aliceCert.getId(), restored.getCertificates().iterator().next().getId());
+		assertEquals("DICOM set part", restored.getSubject());
 		assertEquals(new TelemedicineSet("SET-7", 2), restored.getCertificate());
 		assertEquals(1, restored.getAttachments().size());
 		assertArrayEquals(Files.readAllBytes(image.toPath()),
 				Files.readAllBytes(restored.getAttachments().get(0).getFile().toPath()));
-	}
-
-	private static byte[] openPgp(InputStream armored, PGPSecretKeyRing secretRing, PGPPublicKey signer) throws Exception
-	{
-		JcaPGPObjectFactory factory = new JcaPGPObjectFactory(PGPUtil.getDecoderStream(armored));
-		Object object = factory.nextObject();
-		PGPEncryptedDataList list = (PGPEncryptedDataList) ((object instanceof PGPEncryptedDataList) ? object : factory.nextObject());
-		PGPPublicKeyEncryptedData data = null;
-		PGPPrivateKey key = null;
-		for (PGPEncryptedData candidate : list)
-		{
-			PGPSecretKey secret = secretRing.getSecretKey(((PGPPublicKeyEncryptedData) candidate).getKeyID());
-			if (secret != null)
-			{
-				data = (PGPPublicKeyEncryptedData) candidate;
-				key = secret.extractPrivateKey(new JcePBESecretKeyDecryptorBuilder().setProvider("BC").build(PASSWORD));
-			}
-		}
-		assertNotNull(data, "no part encrypted for the recipient");
-		JcaPGPObjectFactory plain = new JcaPGPObjectFactory(
-				data.getDataStream(new JcePublicKeyDataDecryptorFactoryBuilder().setProvider("BC").build(key)));
-		Object message = plain.nextObject();
-		if (message instanceof PGPCompressedData)
-		{
-			plain = new JcaPGPObjectFactory(((PGPCompressedData) message).getDataStream());
-			message = plain.nextObject();
-		}
-		PGPOnePassSignature onePass = ((PGPOnePassSignatureList) message).get(0);
-		onePass.init(new JcaPGPContentVerifierBuilderProvider().setProvider("BC"), signer);
-		byte[] content = ((PGPLiteralData) plain.nextObject()).getInputStream().readAllBytes();
-		onePass.update(content);
-		assertTrue(onePass.verify(((PGPSignatureList) plain.nextObject()).get(0)), "signature");
-		assertTrue(data.verify(), "integrity");
-		return content;
 	}
 
 	private List<File> fetch(MailConfig config, String name) throws Exception
