@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.fenvonor.mail.ae.TelemedicineSet;
 import com.fenvonor.mail.message.MailAttachment;
 import com.fenvonor.mail.message.MailSecurityConfig;
+import com.fenvonor.mail.message.MessageAttachments;
 import com.fenvonor.mail.message.OutgoingMessage;
 import com.fenvonor.mail.message.ReceiptMessage;
 import com.fenvonor.mail.message.SignedMessage;
 import com.fenvonor.mail.servicepart.messages.KeyImport;
 import com.fenvonor.mail.servicepart.messages.KeyRemoval;
+import com.fenvonor.mail.servicepart.types.MessageRef;
 import com.fenvonor.tools.security.crt.CertificateManager;
 import com.fenvonor.tools.security.crt.X509CertificateStore;
 import com.fenvonor.tools.security.crt.data.CertificateDataPGP;
@@ -21,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.mail.internet.InternetAddress;
 
@@ -79,7 +82,7 @@ class MailServiceTest
 		// the decryptor reports the verified signer
 		assertFalse(receipt.isEncrypted());
 		assertEquals(site.getId(), receipt.getCertificates().iterator().next().getId());
-		assertEquals(java.util.List.of("0A1B2C3D"), ((KeyRemoval) receipt.getReceipt()).getGpgKeyIds());
+		assertEquals(List.of("0A1B2C3D"), ((KeyRemoval) receipt.getReceipt()).getGpgKeyIds());
 		assertTrue(service.validate(receipt.getReceipt()));
 		assertFalse(service.validate(new KeyImport()));
 	}
@@ -94,5 +97,33 @@ class MailServiceTest
 		OutgoingMessage read = assertInstanceOf(OutgoingMessage.class, service.readMessage(mail, key -> PASSWORD));
 		assertEquals("SET-1", read.getCertificate().getId());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(read.getAttachments().get(0).getFile().toPath()));
+	}
+	@Test
+	void multipartServicePartsGetTheSystemIdOfTheConfiguration() throws Exception
+	{
+		KeyRemoval own = new KeyRemoval();
+		own.addGpgKeyId("0A1B2C3D");
+		KeyRemoval stamped = new KeyRemoval();
+		stamped.addGpgKeyId("4E5F6A7B");
+		stamped.setSystemId("other");
+		config.setSystemId("site-1");
+		config.setMaxSize(7L);
+		config.setReplyTo(new InternetAddress("notify@example.org"));
+
+		File mail = service.writeMultipart(config, List.of(
+				new MessageRef(own, "<a@x>"),
+				new MessageRef(stamped, "<b@x>")));
+		// writing a multipart enables the disposition headers of the caller's configuration
+		assertTrue(config.isEnabled());
+
+		MessageAttachments read = assertInstanceOf(MessageAttachments.class,
+				service.readMessage(mail, key -> PASSWORD));
+		assertEquals(2, read.getItems().size());
+		// a message without system id and sent time takes both from the configuration
+		assertEquals("site-1", read.getItems().get(0).getMessage().getSystemId());
+		assertEquals(7L, read.getItems().get(0).getMessage().getSentTime());
+		// a message with its own system id keeps it; without a sent time no revision is written
+		assertNull(read.getItems().get(1).getMessage().getSystemId());
+		assertEquals("<b@x>", read.getItems().get(1).getName());
 	}
 }
