@@ -1,6 +1,6 @@
 package com.fenvonor.rendering.overlays.annotations;
 
-import de.pixopia.visuslaf.support.VisusLafControl;
+import de.centigrade.visuslaf.support.VisusLafControl;
 
 import java.awt.Dimension;
 import java.beans.PropertyChangeListener;

@@ -8,9 +8,9 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.Disposable;
 
-import de.pixopia.cezanne.lib.layout.CezanneBorderLayout;
-import de.pixopia.cezanne.lib.layout.CezanneBoxLayout;
-import de.pixopia.cezanne.lib.layout.CezanneGridBagLayout;
+import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
+import de.centigrade.cezanne.lib.layout.CezanneBoxLayout;
+import de.centigrade.cezanne.lib.layout.CezanneGridBagLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

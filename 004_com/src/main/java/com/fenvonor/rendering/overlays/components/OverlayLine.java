@@ -5,7 +5,7 @@ import com.fenvonor.rendering.overlays.annotations.RenderingHintsOverlay;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
 import com.fenvonor.tools.text.TextPainter;
 
-import de.pixopia.cezanne.lib.layout.CezanneFlowLayout;
+import de.centigrade.cezanne.lib.layout.CezanneFlowLayout;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -6,7 +6,7 @@ import com.fenvonor.rendering.overlays.OverlayLayout2;
 import com.fenvonor.rendering.overlays.annotations.RenderingHintsOverlay;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
 
-import de.pixopia.cezanne.lib.layout.CezanneBoxLayout;
+import de.centigrade.cezanne.lib.layout.CezanneBoxLayout;
 
 import java.awt.Font;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.fenvonor.rendering.overlays.annotations.OverlayBase;
 import com.fenvonor.rendering.overlays.factories.OverlayComponentFactory;
 import com.fenvonor.rendering.overlays.factories.StandardOverlayComponentFactory;
 
-import de.pixopia.cezanne.lib.layout.CezanneBorderLayout;
+import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
 
 import javax.swing.JComponent;
 

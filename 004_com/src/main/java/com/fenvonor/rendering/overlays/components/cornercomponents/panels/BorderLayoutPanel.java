@@ -1,6 +1,6 @@
 package com.fenvonor.rendering.overlays.components.cornercomponents.panels;
 
-import de.pixopia.cezanne.lib.layout.CezanneBorderLayout;
+import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
 
 import javax.swing.JComponent;
 

@@ -3,7 +3,7 @@ package com.fenvonor.rendering.overlays.components.cornercomponents.panels;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
 import com.fenvonor.rendering.overlays.components.cornercomponents.OverlayCornerComponentE;
 
-import de.pixopia.cezanne.lib.layout.CezanneBorderLayout;
+import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

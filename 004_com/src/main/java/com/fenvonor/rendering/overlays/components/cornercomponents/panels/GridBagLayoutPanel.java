@@ -1,6 +1,6 @@
 package com.fenvonor.rendering.overlays.components.cornercomponents.panels;
 
-import de.pixopia.cezanne.lib.layout.CezanneGridBagLayout;
+import de.centigrade.cezanne.lib.layout.CezanneGridBagLayout;
 
 import javax.swing.JComponent;
 
