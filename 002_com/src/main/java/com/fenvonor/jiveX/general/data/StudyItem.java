@@ -222,7 +222,7 @@ public class StudyItem implements Comparable<StudyItem>, Serializable {
 		// compare equal on the UID.
 		HashCodeBuilder builder = new HashCodeBuilder();
 		builder.append(this.getStudyInstanceUID());
-		return builder.toHashCode();
+		return builder.getTotal();
 	}
 
 	/**

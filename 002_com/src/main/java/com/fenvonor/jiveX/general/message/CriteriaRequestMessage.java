@@ -71,7 +71,7 @@ public class CriteriaRequestMessage
 		if ( this.properties.containsKey( KEY_CRITERIA_TYPE ) )
 		{
 			final String t = (String) this.properties.get( KEY_CRITERIA_TYPE );
-			return CriterionType.getType( t );
+			return CriterionType.fromLabel( t );
 		}
 		
 		return null;

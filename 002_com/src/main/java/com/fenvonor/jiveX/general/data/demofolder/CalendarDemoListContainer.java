@@ -282,11 +282,11 @@ public class CalendarDemoListContainer extends DemoListContainer implements Cale
 		// A full-time item spans its start day from midnight to end of day and ignores the stored
 		// end. Otherwise both ends are needed, or the result is null.
 		if (getStart() != null && isFullTime()) {
-			return new CalendarDuration(CalendarTool.clearTime(getStart()).getTime(),
-					CalendarTool.getEndOfDay(getStart()).getTime());
+			return new CalendarDuration(CalendarTool.clearTime(getStart()).getTimeInMillis(),
+					CalendarTool.getEndOfDay(getStart()).getTimeInMillis());
 		}
 		else if (getStart() != null && getEnd() != null) {
-			return new CalendarDuration(getStart().getTime(), getEnd().getTime());
+			return new CalendarDuration(getStart().getTimeInMillis(), getEnd().getTimeInMillis());
 		}
 		return null;
 	}

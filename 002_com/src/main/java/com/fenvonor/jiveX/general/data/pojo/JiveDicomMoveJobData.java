@@ -525,7 +525,6 @@ public class JiveDicomMoveJobData extends DatabaseBaseData {
 	 * Maps a column name in any letter case back to its spelling in COLUMN_NAMES, returning the
 	 * first match. Returns null for null or unknown names.
 	 */
-	@Override
 	public String getCaseSensitiveName(String columnName) {
 		for (String originalName : COLUMN_NAMES) {
 			if (originalName.equalsIgnoreCase(columnName)) {

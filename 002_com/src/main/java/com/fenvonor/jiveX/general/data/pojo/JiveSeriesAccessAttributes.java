@@ -125,7 +125,6 @@ public class JiveSeriesAccessAttributes extends DatabaseBaseData {
     return (Integer) getIntegerValue(IOCM_LEVEL_SERIES, 0);
   }
 
-  @Override
   public String getCaseSensitiveName(String columnName) {
     // Gives back the declared spelling for a case-insensitive match, so "SERIESINSTANCEUID" yields
     // "seriesInstanceUID". Unknown or null names yield null.

@@ -328,7 +328,6 @@ public class JiveStoragePoolHosts extends DatabaseBaseData {
     return (String) getStringValue(JIVE_X_VERSION);
   }
 
-  @Override
   public String getCaseSensitiveName( String columnName ) {
     // Case-insensitive match that returns the declared spelling. Unknown or null names yield null.
     for( String originalName : COLUMN_NAMES) {
