@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.archiving;
 
-import com.fenvonor.jiveX.archiving.utils.ArchiveDeviceUtils;
+import com.fenvonor.jiveX.general.archiving.utils.ArchiveDeviceUtils;
 import com.fenvonor.jiveX.processor.offlineexport.handler.HandlerException;
 import com.fenvonor.tools.lang.LowerCaseKeyHashtable;
 import com.fenvonor.tools.lang.StringTool;

@@ -293,7 +293,6 @@ public class JiveSeriesImageTypeData extends DatabaseBaseData {
     return (String) getStringValue(OUTDATED, "N");
   }
 
-  @Override
   public String getCaseSensitiveName(String columnName) {
     for( String originalName : COLUMN_NAMES) {
       // Case-insensitive match that returns the declared spelling. Unknown or null names yield

@@ -147,7 +147,6 @@ public class JiveStoragePoolFlavorGroupMap extends DatabaseBaseData {
     return (Integer) getIntegerValue(GROUP_ID);
   }
 
-  @Override
   public String getCaseSensitiveName(String columnName) {
     // Case-insensitive match that returns the declared spelling. Unknown or null names yield null.
     for( String originalName : COLUMN_NAMES) {

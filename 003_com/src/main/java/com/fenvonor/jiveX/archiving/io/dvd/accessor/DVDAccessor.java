@@ -262,7 +262,7 @@ public class DVDAccessor implements MediumAccessorInterface, Serializable {
         try {
             // Every root attribute is copied in, overwriting an entry with the same key; entries
             // the file lacks remain.
-            RootElement root = new RootElement(configPath, true);
+            RootElement root = new RootElement(new java.io.File(configPath), true);
             for (Enumeration attNames = root.getAttributes(); attNames.hasMoreElements();) {
                 String attName = String.valueOf(attNames.nextElement());
                 this.customWriteCommands.put(attName, root.getAttributeAsString(attName, ","));
