@@ -34,6 +34,14 @@ public class PropertyList extends Properties
 		}
 	}
 
+	/**
+	 * Adds a property list to look in, as addProperties does.
+	 */
+	public void addPropertyList(PropertyList list)
+	{
+		addProperties(list);
+	}
+
 	@Override
 	public String getProperty(String name)
 	{
