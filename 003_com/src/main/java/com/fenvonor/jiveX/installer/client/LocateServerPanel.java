@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.installer.client;
 
 import com.valbeza.io.Log;
 import com.valbeza.util.PropertyList;
-import com.fenvonor.jiveX.client.views.IPConfigPanel;
+import com.fenvonor.jiveX.installer.client.IPConfigPanel;
 import com.fenvonor.jiveX.installer.InfoTextView;
 import com.fenvonor.jiveX.installer.UndefinedPropertyException;
 import com.fenvonor.jiveX.installer.VisusWizardPanel;

@@ -104,7 +104,7 @@ public class PingCheck
     {
         long elapsedTime = -1;
         
-        PingRequestMessage ping=new PingRequestMessage();
+        PingRequestMessage ping=new PingRequestMessage(null); // the installer has no server session
 
         DataOutputStream out=null;
         DataInputStream in=null;
