@@ -72,6 +72,20 @@ public class PropertyList extends Properties
 		return value == null ? defaultValue : value;
 	}
 
+	/**
+	 * Like getProperty for names: the added lists answer too.
+	 */
+	@Override
+	public synchronized Object get(Object key)
+	{
+		Object value = super.get(key);
+		if (value == null && key instanceof String)
+		{
+			value = getProperty((String) key);
+		}
+		return value;
+	}
+
 	@Override
 	public synchronized boolean containsKey(Object key)
 	{
