@@ -29,4 +29,15 @@ class JexToAsciiParserTest
 				+ "applicationDirectory=C:\\Program Files\n"
 				+ "packageVersion=4.2\r\n", Files.readString(out));
 	}
+
+	@Test
+	void writesTheDefaultOutputBesideTheInputAndKeepsOtherText() throws Exception
+	{
+		Path jex = Files.writeString(dir.resolve("setup.jex"), "title=Setup+%25252C+done\n");
+
+		JexToAsciiParser.main(new String[] { jex.toString() });
+
+		// leading %25 pairs are skipped, the next pair is taken as it is
+		assertEquals("title=Setup , done\n", Files.readString(dir.resolve("setup.jex.temp")));
+	}
 }

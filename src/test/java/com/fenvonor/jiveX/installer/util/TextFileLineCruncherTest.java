@@ -24,4 +24,14 @@ class TextFileLineCruncherTest
 		assertEquals("lib/a.jar\r\nlib/b.jar\r\n", Files.readString(file));
 		assertFalse(Files.exists(dir.resolve("files.lst.tmp")));
 	}
+
+	@Test
+	void leavesTheFileAloneWithoutText() throws Exception
+	{
+		Path file = Files.writeString(dir.resolve("files.lst"), "a\n\nb");
+
+		assertTrue(TextFileLineCruncher.crunchLines(file.toString(), ""));
+
+		assertEquals("a\n\nb", Files.readString(file));
+	}
 }
