@@ -50,6 +50,7 @@ public class InstallerHostFixture
 		// the standard panels are left out, as SetupPanelTester does
 		wizard.setEnabledNamedPanel("WelcomePanel", false);
 		wizard.setEnabledNamedPanel("DirectoryPanel", false);
+		wizard.setEnabledNamedPanel("UninstallPanel", false);
 	}
 
 	public void start() throws Exception

@@ -149,4 +149,25 @@ public class WindowsOS
 		}
 		return dir;
 	}
+
+	/**
+	 * The names of the start menu items added to the folder in this run.
+	 */
+	public java.util.List<String> getMenuItems(String menuFolder)
+	{
+		java.util.List<String> items = new java.util.ArrayList<String>();
+		String prefix = menuFolder + "\\";
+		synchronized (WindowsOS.class)
+		{
+			for (String key : menuItems.keySet())
+			{
+				if (key.startsWith(prefix))
+				{
+					items.add(key.substring(prefix.length()));
+				}
+			}
+		}
+		java.util.Collections.sort(items);
+		return items;
+	}
 }
