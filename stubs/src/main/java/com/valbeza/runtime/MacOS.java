@@ -1,5 +1,5 @@
 // Stand-in for the installer framework's Mac OS X helper (com.valbeza.runtime.MacOS), which no registry
-// serves: keeps the last error, as the callers read it.
+// serves: makes application bundles (Info.plist and start script) and keeps the last error for the callers.
 package com.valbeza.runtime;
 
 import java.io.File;

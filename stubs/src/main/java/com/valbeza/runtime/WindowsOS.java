@@ -1,5 +1,5 @@
 // Stand-in for the installer framework's Windows helper (com.valbeza.runtime.WindowsOS), which no registry
-// serves: registry keys and values kept in memory for this run, free disk space from java.io.File.
+// serves: registry values and start menu items kept in memory for this run, free disk space from java.io.File.
 package com.valbeza.runtime;
 
 import java.io.File;

@@ -1,5 +1,5 @@
 // Stand-in for the installer framework's locale helper (com.valbeza.ui.LocaleTranslator), which no registry
-// serves: sets the font, keeping the component's own family where the requested one cannot show its text.
+// serves: sets the component's font.
 package com.valbeza.ui;
 
 import java.awt.Component;
