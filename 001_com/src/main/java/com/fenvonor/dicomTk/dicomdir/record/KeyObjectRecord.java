@@ -6,14 +6,14 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.modules.CodedConcept;
+import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 import com.fenvonor.dicomTk.keyobject.ImageReportCodes;
 import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.data.SopClassTable;
 import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.dicomdir.DirectoryRecord;
-import com.fenvonor.dicomTk.sr.content.ContentItem;
+import com.fenvonor.dicomTk.sr.SRContentNode;
 
 import java.util.Date;
 import java.util.Vector;
@@ -49,7 +49,7 @@ public class KeyObjectRecord extends DirectoryRecord {
         if (sourceObject == null) return;
         addDocumentAttributes(sourceObject);
         addContentElements(sourceObject);
-        if (sopClassTable != null) sopClassTable.fillRecord(this, sourceObject);
+        if (sopClassTable != null) sopClassTable.checkObject(this, sourceObject);
     }
 
     private void addDocumentAttributes(DicomObject sourceObject) {
@@ -70,9 +70,9 @@ public class KeyObjectRecord extends DirectoryRecord {
         }
         else {
             try {
-                ContentItem conceptName = new ContentItem(getDicomElementList());
+                SRContentNode conceptName = new SRContentNode(getDicomElementList());
                 conceptName
-                        .setConceptNameCode(new CodedConcept(ImageReportCodes.dcmCode113000));
+                        .setConceptNameSequence(new CodeSequenceMacroTable(ImageReportCodes.dcmCode113000));
             }
             catch (InvalidDataException exception) {
                 // A failure here is printed and not thrown, so the record is kept without a
