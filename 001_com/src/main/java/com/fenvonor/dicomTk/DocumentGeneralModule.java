@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk;
 
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.modules.CodedConcept;
-import com.fenvonor.dicomTk.modules.ReferencedStudy;
+import com.fenvonor.dicomTk.keyobject.ReferencedStudy;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.data.ValueRepTM;
@@ -265,8 +265,8 @@ public class DocumentGeneralModule extends DicomModule
     // the item count. An empty sequence gives an empty vector, never null.
     for (int i = 0; i < codeSequence.getItemCount(); i++) {
       code = new CodedConcept(codeSequence.getItem(i));
-      if (code.getDicomCode() != null)
-        codes.add(code.getDicomCode());
+      if (code.toDicomCode() != null)
+        codes.add(code.toDicomCode());
     }
     return codes;
   }
@@ -343,7 +343,7 @@ public class DocumentGeneralModule extends DicomModule
     ReferencedStudy referencedStudy = null;
     // The study starts from a fresh empty module, so the study instance UID is the only attribute
     // set on it.
-    referencedStudy = new ReferencedStudy(new DicomModule());
+    referencedStudy = new ReferencedStudy(new DicomElementList());
     referencedStudy.setStudyInstanceUid(studyUid);
     // Its element list becomes an item of the evidence sequence, which is created on first use.
     getCurrentRequestedProcedureEvidence().setItems(referencedStudy.getDicomElementList());
