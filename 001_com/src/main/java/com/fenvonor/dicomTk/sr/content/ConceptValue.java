@@ -9,7 +9,7 @@ import java.util.Date;
  * Coded attributes of a concept item. Laterality can only be set and meaning can only be read.
  * getEventCode is the only call that declares no checked exception.
  */
-public interface ConceptValue extends IContentItem
+public interface ConceptValue extends ContentItem
 {
 	void setEventCode(DicomCode value) throws InvalidDataException;
 	DicomCode getEventCode();

@@ -10,7 +10,7 @@ import java.util.Vector;
  * Indexed access to a list of concept values and codes, plus text and coded fields for the list
  * itself. Every accessor except getAllItems can raise InvalidDataException.
  */
-public interface ContentList extends IContentItem 
+public interface ContentList extends ContentItem 
 {
 	void setDocument(ConceptValue value) throws InvalidDataException;
 	void setIndex(int value) throws InvalidDataException;

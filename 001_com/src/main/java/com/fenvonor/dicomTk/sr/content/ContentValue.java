@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.codes.DicomCode;
  * A concept code plus an indexed list of assessment category items, which can be added, read and
  * removed by position.
  */
-public interface ContentValue extends IContentItem
+public interface ContentValue extends ContentItem
 {
 	void setConcept(DicomCode value) throws InvalidDataException;
 	DicomCode getConcept() throws InvalidDataException;

@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * An indexed list of text entries. getEntries is the only call that declares no checked exception.
  */
-public interface MultiValueAccess extends IContentItem 
+public interface MultiValueAccess extends ContentItem 
 {
 	void addEntry(TextAccess item) throws InvalidDataException;
 	void removeEntryAt(int index) throws InvalidDataException; 

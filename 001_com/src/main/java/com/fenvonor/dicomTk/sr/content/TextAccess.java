@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.codes.DicomCode;
 /**
  * setCodeValue sets a code and a text value in one call. getCode declares no checked exception.
  */
-public interface TextAccess extends IContentItem
+public interface TextAccess extends ContentItem
 {
 	void setCode(DicomCode value) throws InvalidDataException;
 	DicomCode getCode();
