@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.database.converter.dicom;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.StringElement;
+import com.fenvonor.dicomTk.data.StringBasedValueRep;
 import com.fenvonor.tools.lang.StringTool;
 
 /**
@@ -71,7 +71,7 @@ public abstract class DefaultDicomDbTypeConverter
 	final Object[] elementObjects;
 	if ( dicomElement == null ) {
 	    elementObjects = null;
-	} else if ( (!checkDicomTag) && (dicomElement instanceof StringElement) ) {
+	} else if ( (!checkDicomTag) && (dicomElement instanceof StringBasedValueRep) ) {
 	    final String[] values;
 	    values = dicomElement.getValues();
 	    if ( values == null ) {
