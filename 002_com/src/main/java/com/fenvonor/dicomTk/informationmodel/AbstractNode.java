@@ -1504,7 +1504,7 @@ implements Externalizable {
             // Process the listeners last to first, notifying
             // those that are interested in this event
             for (int i = listeners.length - 2; i >= 0; i -= 2) {
-                if (listeners[i] instanceof NodeListener) {
+                if (listeners[i] == NodeListener.class) {
                     ((NodeListener) listeners[i + 1]).nodeAdded(event);
                 }
             }
@@ -1522,7 +1522,7 @@ implements Externalizable {
             // Process the listeners last to first, notifying
             // those that are interested in this event
             for (int i = listeners.length - 2; i >= 0; i -= 2) {
-                if (listeners[i] instanceof NodeListener) {
+                if (listeners[i] == NodeListener.class) {
                     ((NodeListener) listeners[i + 1]).nodeAdded(newEvent);
                 }
             }
@@ -1544,7 +1544,7 @@ implements Externalizable {
             // Process the listeners last to first, notifying
             // those that are interested in this event
             for (int i = listeners.length - 2; i >= 0; i -= 2) {
-                if (listeners[i] instanceof NodeListener) {
+                if (listeners[i] == NodeListener.class) {
                     ((NodeListener) listeners[i + 1]).nodeRemoved(event);
                 }
             }
@@ -1560,7 +1560,7 @@ implements Externalizable {
             // Process the listeners last to first, notifying
             // those that are interested in this event
             for (int i = listeners.length - 2; i >= 0; i -= 2) {
-                if (listeners[i] instanceof NodeListener) {
+                if (listeners[i] == NodeListener.class) {
                     ((NodeListener) listeners[i + 1]).nodeRemoved(newEvent);
                 }
             }
