@@ -4,7 +4,7 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 
 /**
  * This class holds some helper methods for resampling a region of an image
@@ -257,7 +257,7 @@ public final class Resampler {
     public static final void resample(short[] srcData, Dimension srcSize,
         Rectangle2D.Double srcRegion, int[] dstData, Dimension dstSize,
         Rectangle dstRect, boolean isSigned, int shift, byte[] lut,
-        ColorLookup colorLookup)
+        PseudoColorLUT colorLookup)
     {
 
         // Used for source image access and mapping image data.
@@ -304,7 +304,7 @@ public final class Resampler {
                     for (int x = 0; x < width; x++, indx++) {
                         // The pixel goes through lut first and only the resulting byte is passed
                         // to colorLookup, one call per destination pixel.
-                        dstData[indx] = colorLookup.getRgb(
+                        dstData[indx] = colorLookup.calcPixelValue(
                             lut[(srcData[cacheX[x] + sindx] & 0xffff) +
                             nshift]);
                     }
@@ -315,7 +315,7 @@ public final class Resampler {
                     indx = ((y + dry) * dwidth) + drx;
                     sindx = ((int)(starty + (y * yspace))) * swidth;
                     for (int x = 0; x < width; x++, indx++) {
-                        dstData[indx] = colorLookup.getRgb(
+                        dstData[indx] = colorLookup.calcPixelValue(
                             lut[srcData[cacheX[x] + sindx] & 0xffff]);
                     }
                 }
@@ -327,7 +327,7 @@ public final class Resampler {
                     indx = ((y + dry) * dwidth) + drx;
                     sindx = ((int)(starty + (y * yspace))) * swidth;
                     for (int x = 0; x < width; x++, indx++) {
-                        dstData[indx] = colorLookup.getRgb(
+                        dstData[indx] = colorLookup.calcPixelValue(
                             lut[srcData[cacheX[x] + sindx] + nshift]);
                     }
                 }
@@ -338,7 +338,7 @@ public final class Resampler {
                     sindx = ((int)(starty + (y * yspace))) * swidth;
                     for (int x = 0; x < width; x++, indx++) {
                         dstData[indx] =
-                            colorLookup.getRgb(lut[srcData[cacheX[x] + sindx]]);
+                            colorLookup.calcPixelValue(lut[srcData[cacheX[x] + sindx]]);
                     }
                 }
             }
@@ -481,7 +481,7 @@ public final class Resampler {
     public static final void resample(byte[] srcData, Dimension srcSize,
         Rectangle2D.Double srcRegion, int[] dstData, Dimension dstSize,
         Rectangle dstRect, boolean isSigned, int shift, byte[] lut,
-        ColorLookup colorLookup)
+        PseudoColorLUT colorLookup)
     {
 
         // A LUT with fewer than two entries is replaced by a plain
@@ -534,7 +534,7 @@ public final class Resampler {
                     for (int x = 0; x < width; x++, indx++) {
                         // The byte read through lut, not the pixel itself, is what colorLookup
                         // receives.
-                        dstData[indx] = colorLookup.getRgb(lut[
+                        dstData[indx] = colorLookup.calcPixelValue(lut[
                             (srcData[cacheX[x] + sindx] & 0xff) + nshift]);
                     }
                 }
@@ -544,7 +544,7 @@ public final class Resampler {
                     indx = ((y + dry) * dwidth) + drx;
                     sindx = ((int)(starty + (y * yspace))) * swidth;
                     for (int x = 0; x < width; x++, indx++) {
-                        dstData[indx] = colorLookup.getRgb(
+                        dstData[indx] = colorLookup.calcPixelValue(
                             lut[srcData[cacheX[x] + sindx] & 0xff]);
                     }
                 }
@@ -556,7 +556,7 @@ public final class Resampler {
                     indx = ((y + dry) * dwidth) + drx;
                     sindx = ((int)(starty + (y * yspace))) * swidth;
                     for (int x = 0; x < width; x++, indx++) {
-                        dstData[indx] = colorLookup.getRgb(
+                        dstData[indx] = colorLookup.calcPixelValue(
                             lut[srcData[cacheX[x] + sindx] + nshift]);
                     }
                 }
@@ -567,7 +567,7 @@ public final class Resampler {
                     sindx = ((int)(starty + (y * yspace))) * swidth;
                     for (int x = 0; x < width; x++, indx++) {
                         dstData[indx] =
-                            colorLookup.getRgb(lut[srcData[cacheX[x] + sindx]]);
+                            colorLookup.calcPixelValue(lut[srcData[cacheX[x] + sindx]]);
                     }
                 }
             }
