@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 /**
  * Static helpers for ultrasound region calibration checks and for unpacking RGB and YUV pixel
@@ -38,10 +38,10 @@ public class ImagePixelUtils {
 			}
 		}
 
-		// A missing sequence element is not a SequenceElement, so the method then returns false.
-		if (el instanceof SequenceElement) {
-			SequenceElement se = (SequenceElement) el;
-			int count = se.getItemCount();
+		// A missing sequence element is not a ValueRepSQ, so the method then returns false.
+		if (el instanceof ValueRepSQ) {
+			ValueRepSQ se = (ValueRepSQ) el;
+			int count = se.getNumberOfItems();
 			// Exactly one region is evaluated, and only when the system property is true. With the
 			// property unset, even a single region yields false.
 			if (count == 0 || count > 1 || !isMultipleRegionsEnabled()) {
@@ -58,11 +58,11 @@ public class ImagePixelUtils {
 	 * Checks if all datasets in this multi region sequence contain identical pixel spacings.
 	 *
 	 * @param se
-	 * @param count : Number of SequenceItems in SequenceElement
+	 * @param count : Number of SequenceItems in ValueRepSQ
 	 * @return boolean
 	 * @throws InvalidDataException
 	 */
-	public static boolean allRegionsMatch(SequenceElement se, int count) throws InvalidDataException {
+	public static boolean allRegionsMatch(ValueRepSQ se, int count) throws InvalidDataException {
 		// Every item is compared against item 0, so a count of 0 or 1 returns true. count must not
 		// exceed the sequence's item count.
 		for (int j = 1; j < count; j++) {

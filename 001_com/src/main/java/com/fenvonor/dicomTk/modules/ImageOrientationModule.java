@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.DecimalStringElement;
+import com.fenvonor.dicomTk.data.ValueRepDS;
 
 /**
  * Read-only access to the image orientation (patient) element.
@@ -28,10 +28,10 @@ public class ImageOrientationModule extends DicomModule {
      * missing element raises InvalidDataException.
      */
     public double[] getImageOrientationPatient() throws InvalidDataException {
-        DecimalStringElement imageOrientation = (DecimalStringElement) getDicomElement(DicomTagNames.TAG_imageOrientationPatient);
+        ValueRepDS imageOrientation = (ValueRepDS) getDicomElement(DicomTagNames.TAG_imageOrientationPatient);
 
         if (imageOrientation != null) {
-            return imageOrientation.getDoubles();
+            return imageOrientation.getDoubleArray();
         } else {
             throw new InvalidDataException("Missing image orientation patient");
         }

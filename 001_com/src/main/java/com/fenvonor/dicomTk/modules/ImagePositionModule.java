@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.DecimalStringElement;
+import com.fenvonor.dicomTk.data.ValueRepDS;
 
 /**
  * Read-only access to the image position (patient) element.
@@ -28,10 +28,10 @@ public class ImagePositionModule extends DicomModule {
      * instead of returning null.
      */
     public double[] getImagePositionPatient() throws InvalidDataException {
-        DecimalStringElement imagePosition = (DecimalStringElement) getDicomElement(DicomTagNames.TAG_imagePositionPatient);
+        ValueRepDS imagePosition = (ValueRepDS) getDicomElement(DicomTagNames.TAG_imagePositionPatient);
 
         if (imagePosition != null) {
-            return imagePosition.getDoubles();
+            return imagePosition.getDoubleArray();
         } else {
             throw new InvalidDataException("Missing image position patient");
         }

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.DecimalStringElement;
+import com.fenvonor.dicomTk.data.ValueRepDS;
 
 /**
  * Slice geometry read-only accessors. A missing element raises InvalidDataException rather than
@@ -28,20 +28,20 @@ public class SliceGeometryModule extends DicomModule {
      * Pixel spacing is row spacing followed by column spacing, for example [0.5, 0.5].
      */
     public double[] getPixelSpacing() throws InvalidDataException {
-        DecimalStringElement pixelSpacing = (DecimalStringElement) getDicomElement(DicomTagNames.TAG_pixelSpacing);
+        ValueRepDS pixelSpacing = (ValueRepDS) getDicomElement(DicomTagNames.TAG_pixelSpacing);
 
         if (pixelSpacing != null) {
-            return pixelSpacing.getDoubles();
+            return pixelSpacing.getDoubleArray();
         } else {
             throw new InvalidDataException("Missing pixel spacing");
         }
     }
 
     /**
-     * A single value; the cast fails if the element under this tag is not a DecimalStringElement.
+     * A single value; the cast fails if the element under this tag is not a ValueRepDS.
      */
     public double getSliceThickness() throws InvalidDataException {
-        DecimalStringElement sliceThick = (DecimalStringElement) getDicomElement(DicomTagNames.TAG_sliceThickness);
+        ValueRepDS sliceThick = (ValueRepDS) getDicomElement(DicomTagNames.TAG_sliceThickness);
         if (sliceThick != null) {
             return sliceThick.getValueAsDouble();
         } else
@@ -49,7 +49,7 @@ public class SliceGeometryModule extends DicomModule {
     }
 
     public double getSpacingBetweenSlices() throws InvalidDataException {
-        DecimalStringElement spacingBetweenSlices = (DecimalStringElement) getDicomElement(DicomTagNames.TAG_spacingBetweenSlices);
+        ValueRepDS spacingBetweenSlices = (ValueRepDS) getDicomElement(DicomTagNames.TAG_spacingBetweenSlices);
         if (spacingBetweenSlices != null)
             return spacingBetweenSlices.getValueAsDouble();
         else

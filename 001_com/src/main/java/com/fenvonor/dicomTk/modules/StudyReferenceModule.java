@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.data.ValueRepAE;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.data.ValueRepSH;
 import com.fenvonor.dicomTk.data.ValueRepUI;
 import com.fenvonor.dicomTk.keyobject.ReferencedInstance;
@@ -101,17 +101,17 @@ public class StudyReferenceModule extends DicomModule {
 
     public final void addReferencedSOPItem(ReferencedInstance ref) {
         // The cast fails with ClassCastException if the element stored under this tag is not a
-        // SequenceElement.
-        SequenceElement seq = (SequenceElement) getDicomElement(DicomTagNames.TAG_referencedSOPSequence);
+        // ValueRepSQ.
+        ValueRepSQ seq = (ValueRepSQ) getDicomElement(DicomTagNames.TAG_referencedSOPSequence);
 
         // The sequence is created on the first add, so later calls append to the same sequence
         // instead of replacing it.
         if (seq==null) {
-            seq = new SequenceElement(DicomTagNames.TAG_referencedSOPSequence);
+            seq = new ValueRepSQ(DicomTagNames.TAG_referencedSOPSequence);
             this.insertDicomElement(seq);
         }
 
-        seq.addItem(ref.getDicomElementList());
+        seq.insertNewSequenceItem(ref.getDicomElementList());
     }
 
     /**
@@ -122,12 +122,12 @@ public class StudyReferenceModule extends DicomModule {
 
         List<ReferencedInstance> refFiles = new ArrayList<ReferencedInstance>();
 
-        SequenceElement seq = (SequenceElement) getDicomElement(DicomTagNames.TAG_referencedSOPSequence);
+        ValueRepSQ seq = (ValueRepSQ) getDicomElement(DicomTagNames.TAG_referencedSOPSequence);
 
         if (seq != null) {
 
-            for (int itemCounter = 0; itemCounter < seq.countItems(); ++itemCounter) {
-                refFiles.add(new ReferencedInstance(seq.getItem(itemCounter).getElementList()));
+            for (int itemCounter = 0; itemCounter < seq.getNumberOfItems(); ++itemCounter) {
+                refFiles.add(new ReferencedInstance(seq.getSequenceItemAt(itemCounter).getDicomElementList()));
             }
         }
         return refFiles;

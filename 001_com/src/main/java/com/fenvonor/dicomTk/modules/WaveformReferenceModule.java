@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.ValueRepCS;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DecimalStringElement;
+import com.fenvonor.dicomTk.data.ValueRepDS;
 import com.fenvonor.dicomTk.data.UnsignedLongElement;
 
 /**
@@ -42,23 +42,23 @@ public class WaveformReferenceModule extends DicomModule {
      }
 
      public void setReferencedTimeOffsets(String[] timeOffsets) throws InvalidDataException{
-        insertDicomElement(new DecimalStringElement(DicomTagNames.TAG_referencedTimeOffsets, timeOffsets));
+        insertDicomElement(new ValueRepDS(DicomTagNames.TAG_referencedTimeOffsets, timeOffsets));
      }
 
      public String[] getReferencedTimeOffsets(){
         DicomElement e=getDicomElement(DicomTagNames.TAG_referencedTimeOffsets);
         // Offsets are returned as the stored decimal strings, not parsed into numbers.
-        if(e!=null) return ((DecimalStringElement) e).getValues();
+        if(e!=null) return ((ValueRepDS) e).getValues();
         return null;
      }
 
      public void setReferencedDateTime(String[] datetimeArray) throws InvalidDataException{
-        insertDicomElement(new DecimalStringElement(DicomTagNames.TAG_referencedDateTime, datetimeArray));
+        insertDicomElement(new ValueRepDS(DicomTagNames.TAG_referencedDateTime, datetimeArray));
      }
 
      public String[] getReferencedDateTime(){
         DicomElement e=getDicomElement(DicomTagNames.TAG_referencedDateTime);
-        if(e!=null) return ((DecimalStringElement) e).getValues();
+        if(e!=null) return ((ValueRepDS) e).getValues();
         return null;
      }
 

@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.data.ValueRepLT;
 import com.fenvonor.dicomTk.data.ValueRepSH;
 import com.fenvonor.dicomTk.data.ValueRepAS;
 import com.fenvonor.dicomTk.data.ValueRepCS;
-import com.fenvonor.dicomTk.data.DecimalStringElement;
+import com.fenvonor.dicomTk.data.ValueRepDS;
 
 /**
  * Patient medical attributes. Each setter wraps its text in the element type for that tag and
@@ -75,7 +75,7 @@ public class PatientMedicalModule extends DicomModule
      */
     public void setPatientsSize(String sz) throws InvalidDataException
     {
-        insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_patientsSize,sz));
+        insertDicomElement(new ValueRepDS(BaseDicomTagNames.TAG_patientsSize,sz));
     }
 
     public String getPatientsWeight()
@@ -84,7 +84,7 @@ public class PatientMedicalModule extends DicomModule
     }
     public void setPatientsWeight(String wg) throws InvalidDataException
     {
-        insertDicomElement(new DecimalStringElement(BaseDicomTagNames.TAG_patientsWeight,wg));
+        insertDicomElement(new ValueRepDS(BaseDicomTagNames.TAG_patientsWeight,wg));
     }
 
     private DicomSequence patientSizeCodeSequence = null;

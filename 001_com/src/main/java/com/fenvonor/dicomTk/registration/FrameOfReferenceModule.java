@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.registration;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.DecimalStringElement;
+import com.fenvonor.dicomTk.data.ValueRepDS;
 import com.fenvonor.dicomTk.data.ValueRepUI;
 
 /**
@@ -23,19 +23,19 @@ public class FrameOfReferenceModule extends DicomModule
     }
     public void setImagePositionPatient( double[] position ) throws InvalidDataException
     {
-        DecimalStringElement dse = new DecimalStringElement( DicomTagNames.TAG_imagePositionPatient );
-        // Checks go off before setDoubles, so the array is stored without value checks.
+        ValueRepDS dse = new ValueRepDS( DicomTagNames.TAG_imagePositionPatient );
+        // Checks go off before setValues, so the array is stored without value checks.
         dse.setCheckValuesEnabled( false);
-        dse.setDoubles( position );
+        dse.setValues( position );
         insertDicomElement( dse );
     }
 
     public void setImageOrientationPatient( double[] orientation ) throws InvalidDataException
     {
-        DecimalStringElement dse = new DecimalStringElement( DicomTagNames.TAG_imageOrientationPatient );
+        ValueRepDS dse = new ValueRepDS( DicomTagNames.TAG_imageOrientationPatient );
         // Same order as for the position: checks off first, then the values.
         dse.setCheckValuesEnabled( false);
-        dse.setDoubles( orientation );
+        dse.setValues( orientation );
         insertDicomElement( dse );
     }
 
