@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 
 public class UltrasoundRegionValidator {
 
@@ -24,11 +24,11 @@ public class UltrasoundRegionValidator {
         // Any modality other than US returns false without looking at the regions. A missing
         // modality is treated like US. A missing or non-sequence regions element also gives false.
         if (datasource.getImageModule().getModality() == null || datasource.getImageModule().getModality().equals("US"))
-            if (ultraSoundRegions!=null&&ultraSoundRegions instanceof SequenceElement) {
-                SequenceElement ultraSoundSequence = (SequenceElement) (ultraSoundRegions);
+            if (ultraSoundRegions!=null&&ultraSoundRegions instanceof ValueRepSQ) {
+                ValueRepSQ ultraSoundSequence = (ValueRepSQ) (ultraSoundRegions);
                 // Together these two tests mean exactly one item, so an empty sequence or two or
                 // more regions leave the result false.
-                if(ultraSoundSequence.getItemCount()!=0 && ultraSoundSequence.getItemCount()<=1) {
+                if(ultraSoundSequence.getNumberOfItems()!=0 && ultraSoundSequence.getNumberOfItems()<=1) {
 
                     //if the ultrasound regions sequence is not empty and does not contain more than 1 region
                     //extract the units for X and Y directions
