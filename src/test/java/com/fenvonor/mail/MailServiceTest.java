@@ -10,6 +10,7 @@ import com.fenvonor.mail.message.OutgoingMessage;
 import com.fenvonor.mail.message.ReceiptMessage;
 import com.fenvonor.mail.message.SignedMessage;
 import com.fenvonor.mail.servicepart.messages.KeyImport;
+import com.fenvonor.mail.servicepart.messages.KeyLookup;
 import com.fenvonor.mail.servicepart.messages.KeyRemoval;
 import com.fenvonor.mail.servicepart.types.MessageRef;
 import com.fenvonor.tools.security.crt.CertificateManager;
@@ -44,6 +45,7 @@ class MailServiceTest
 	Path dir;
 
 	private MailServiceImpl service;
+	private byte[] publicRing;
 	private MailSecurityConfig config;
 	private CertificateDataPGP site;
 
@@ -53,6 +55,7 @@ class MailServiceTest
 		PGPKeyRingGenerator generator = PgpKeyRings.createKeyRingGenerator(null, "Site", "site@example.org", null, 1024, PASSWORD, 0);
 		ByteArrayOutputStream publicKeys = new ByteArrayOutputStream();
 		generator.generatePublicKeyRing().encode(publicKeys);
+		publicRing = publicKeys.toByteArray();
 		ByteArrayOutputStream secretKeys = new ByteArrayOutputStream();
 		generator.generateSecretKeyRing().encode(secretKeys);
 		PgpCertificateManager pgp = new PgpCertificateManager(new ByteArrayInputStream(publicKeys.toByteArray()),
@@ -125,5 +128,21 @@ class MailServiceTest
 		// a message with its own system id keeps it; without a sent time no revision is written
 		assertNull(read.getItems().get(1).getMessage().getSystemId());
 		assertEquals("<b@x>", read.getItems().get(1).getName());
+	}
+	@Test
+	void withoutTheSecretKeyDecryptionFails() throws Exception
+	{
+		KeyLookup lookup = new KeyLookup();
+		lookup.addGpgKeyId("0A1B2C3D");
+		File mail = service.writeServicePart(config, lookup);
+
+		PgpCertificateManager publicOnly = new PgpCertificateManager(new ByteArrayInputStream(publicRing),
+				new ByteArrayInputStream(new byte[0]));
+		MailServiceImpl other = new MailServiceImpl(new CertificateManager(publicOnly,
+				new X509CertificateStore(dir.resolve("trusted").toString(), dir.resolve("keys.jks").toString(), PASSWORD)),
+				dir.resolve("other").toString());
+		DispositionMessageException e = assertThrows(DispositionMessageException.class, () -> other.readMessage(mail, key -> PASSWORD));
+		assertEquals("2.4.1 gpg-decryption-failed", e.getMessage());
+		assertEquals(DispositionMessageException.STATUS_FAILURE, e.getStatus());
 	}
 }
