@@ -34,6 +34,14 @@ public class PropertyList extends Properties
 		}
 	}
 
+	/**
+	 * Adds a property list to look in, as addProperties does.
+	 */
+	public void addPropertyList(PropertyList list)
+	{
+		addProperties(list);
+	}
+
 	@Override
 	public String getProperty(String name)
 	{
@@ -62,6 +70,20 @@ public class PropertyList extends Properties
 	{
 		String value = getProperty(name);
 		return value == null ? defaultValue : value;
+	}
+
+	/**
+	 * Like getProperty for names: the added lists answer too.
+	 */
+	@Override
+	public synchronized Object get(Object key)
+	{
+		Object value = super.get(key);
+		if (value == null && key instanceof String)
+		{
+			value = getProperty((String) key);
+		}
+		return value;
 	}
 
 	@Override
