@@ -1,5 +1,5 @@
 // Stand-in for the installer framework's Windows helper (com.valbeza.runtime.WindowsOS), which no registry
-// serves: registry keys and values kept in memory for this run, free disk space from java.io.File.
+// serves: registry values and start menu items kept in memory for this run, free disk space from java.io.File.
 package com.valbeza.runtime;
 
 import java.io.File;
@@ -148,5 +148,26 @@ public class WindowsOS
 			dir = System.getenv("ProgramFiles");
 		}
 		return dir;
+	}
+
+	/**
+	 * The names of the start menu items added to the folder in this run.
+	 */
+	public java.util.List<String> getMenuItems(String menuFolder)
+	{
+		java.util.List<String> items = new java.util.ArrayList<String>();
+		String prefix = menuFolder + "\\";
+		synchronized (WindowsOS.class)
+		{
+			for (String key : menuItems.keySet())
+			{
+				if (key.startsWith(prefix))
+				{
+					items.add(key.substring(prefix.length()));
+				}
+			}
+		}
+		java.util.Collections.sort(items);
+		return items;
 	}
 }

@@ -4,8 +4,9 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.ShortTextValue;
+import com.fenvonor.dicomTk.data.ValueRepLO;
+import com.fenvonor.dicomTk.data.ValueRepST;
+import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 
 /**
  * Institution attributes plus a person's identification code, telephone numbers and address. The
@@ -25,7 +26,8 @@ public class InstitutionModule extends DicomModule {
      * This class only reads the scheduled protocol code; it has no setter for it.
      */
     public CodedConcept getScheduledProtocolCode() {
-        return getCodeSequenceMacroTable(DicomTagNames.TAG_scheduledProtocolCodeSequence);
+        CodeSequenceMacroTable table = getCodeSequenceMacroTable(DicomTagNames.TAG_scheduledProtocolCodeSequence);
+        return (table != null) ? new CodedConcept(table.getDicomElementList()) : null;
     }
 
     /**
@@ -33,7 +35,7 @@ public class InstitutionModule extends DicomModule {
      */
     public void setPersonIdentificationCode(CodedConcept c)
             throws InvalidDataException {
-        setCodeSequenceMacroTable(DicomTagNames.TAG_personIdentificationCodeSequence, c);
+        setCodeSequenceMacroTable(DicomTagNames.TAG_personIdentificationCodeSequence, (c != null) ? new CodeSequenceMacroTable(c.getDicomElementList()) : null);
     }
 
     public String getPersonTelephoneNumbers() {
@@ -43,7 +45,7 @@ public class InstitutionModule extends DicomModule {
     public void setPersonTelephoneNumbers(String personTelephoneNumber)
             throws InvalidDataException {
         this.insertDicomElement(
-                new LongString(DicomTagNames.TAG_personTelephoneNumbers,
+                new ValueRepLO(DicomTagNames.TAG_personTelephoneNumbers,
                                personTelephoneNumber));
     }
 
@@ -54,7 +56,7 @@ public class InstitutionModule extends DicomModule {
     public void setPersonTelephoneNumbers(String[] personTelephoneNumbers)
             throws InvalidDataException {
         this.insertDicomElement(
-                new LongString(DicomTagNames.TAG_personTelephoneNumbers,
+                new ValueRepLO(DicomTagNames.TAG_personTelephoneNumbers,
                                personTelephoneNumbers));
     }
 
@@ -66,7 +68,7 @@ public class InstitutionModule extends DicomModule {
      * Addresses are stored as ShortTextValue, and the institution name as LongString.
      */
     public void setPersonAddress(String address) throws InvalidDataException {
-        this.insertDicomElement(new ShortTextValue(DicomTagNames.TAG_personAddress, address));
+        this.insertDicomElement(new ValueRepST(DicomTagNames.TAG_personAddress, address));
     }
 
     public String getInstitutionName() {
@@ -74,7 +76,7 @@ public class InstitutionModule extends DicomModule {
     }
 
     public void setInstitutionName(String name) throws InvalidDataException {
-        this.insertDicomElement(new LongString(DicomTagNames.TAG_institutionName, name));
+        this.insertDicomElement(new ValueRepLO(DicomTagNames.TAG_institutionName, name));
     }
 
     public String getInstitutionAddress() {
@@ -84,15 +86,16 @@ public class InstitutionModule extends DicomModule {
     public void setInstitutionAddress(String address)
             throws InvalidDataException {
         this.insertDicomElement(
-                new ShortTextValue(DicomTagNames.TAG_institutionAddress, address));
+                new ValueRepST(DicomTagNames.TAG_institutionAddress, address));
     }
 
     public CodedConcept getInstitutionCode() {
-        return getCodeSequenceMacroTable(DicomTagNames.TAG_institutionCodeSequence);
+        CodeSequenceMacroTable table = getCodeSequenceMacroTable(DicomTagNames.TAG_institutionCodeSequence);
+        return (table != null) ? new CodedConcept(table.getDicomElementList()) : null;
     }
 
     public void setInstitutionCode(CodedConcept c)
             throws InvalidDataException {
-        setCodeSequenceMacroTable(DicomTagNames.TAG_institutionCodeSequence, c);
+        setCodeSequenceMacroTable(DicomTagNames.TAG_institutionCodeSequence, (c != null) ? new CodeSequenceMacroTable(c.getDicomElementList()) : null);
     }
 }
