@@ -51,6 +51,9 @@ public class InstallerHostFixture
 		wizard.setEnabledNamedPanel("WelcomePanel", false);
 		wizard.setEnabledNamedPanel("DirectoryPanel", false);
 		wizard.setEnabledNamedPanel("UninstallPanel", false);
+		// the run mode is kept statically; each test installation starts as a new installation
+		com.fenvonor.jiveX.installer.runmode.InstallRunMode.setRunMode(
+				com.fenvonor.jiveX.installer.runmode.InstallRunMode.RunMode.INSTALL, wizard);
 	}
 
 	public void start() throws Exception
@@ -72,6 +75,29 @@ public class InstallerHostFixture
 				frame.dispose();
 			}
 		});
+	}
+
+	/**
+	 * Presses Next until the condition holds (a panel keeps Next disabled while its work runs).
+	 */
+	public boolean pressNextUntil(BooleanSupplier condition, long millis) throws Exception
+	{
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end)
+		{
+			if (condition.getAsBoolean())
+			{
+				return true;
+			}
+			SwingUtilities.invokeAndWait(() -> {
+				if (wizard.getNextButton().isEnabled())
+				{
+					wizard.getNextButton().doClick();
+				}
+			});
+			waitFor(condition, 500);
+		}
+		return condition.getAsBoolean();
 	}
 
 	public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException

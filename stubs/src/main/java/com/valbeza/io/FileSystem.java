@@ -38,6 +38,9 @@ public class FileSystem {
 	}
 
 	public static void copyFile(File from, File to) throws IOException {
+		if (!from.isFile()) {
+			throw new IOException("not a file: " + from);
+		}
 		if (to.isDirectory()) {
 			to = new File(to, from.getName());
 		}

@@ -55,7 +55,7 @@ class DBTestConnectPanelTest
 		});
 		// the fields reach the panel's URL on the event thread
 		SwingUtilities.invokeAndWait(() -> { });
-		SwingUtilities.invokeAndWait(() -> host.wizard.getNextButton().doClick());
+		assertTrue(host.pressNextUntil(() -> host.wizard.getCurrentPanel() != config, 10000));
 		return (DBTestConnectPanel) host.wizard.getPanel(DBTestConnectPanel.class.getSimpleName());
 	}
 
