@@ -27,7 +27,7 @@ public class EncapsulatedPdf extends DicomModule {
     private StudyModule studyModule = null;
     private SeriesModule2 seriesModule = null;
     private EquipmentModule documentModule = null;
-    private ImageModule2 imageModule = null;
+    private EncapsulatedDocumentModule imageModule = null;
     private DicomModule resultTextModule = null;
     
     public EncapsulatedPdf() {
@@ -87,7 +87,7 @@ public class EncapsulatedPdf extends DicomModule {
         getSeriesModule().initialize("DOC", seriesInstanceUid);
         
         // ----- generating equipment
-        getDocumentModule().resetToVisusDefaults();
+        getDocumentModule().resetToVendorDefaults();
         
         // ----- image
         getImageModule().createDefaultModule();
@@ -136,9 +136,9 @@ public class EncapsulatedPdf extends DicomModule {
     }
     
     
-    public ImageModule2 getImageModule() {
+    public EncapsulatedDocumentModule getImageModule() {
         if (imageModule == null) {
-            imageModule = new ImageModule2(this);
+            imageModule = new EncapsulatedDocumentModule(this);
         }
         return imageModule;
     }

@@ -28,7 +28,7 @@ public class PdfExtractor {
 
         final EncapsulatedPdf pdf = new EncapsulatedPdf(dicom);
 
-        if (pdf.getImageModule().isEncapsulatedPdf()) {
+        if (pdf.getImageModule().isMimeTypePDF()) {
             return extractPdfBytes(pdf);
         } else {
             throw new CommonDicomException("Content is not a PDF document");
@@ -36,7 +36,7 @@ public class PdfExtractor {
     }
 
     protected static byte[] extractPdfBytes(final EncapsulatedPdf pdf) {
-        final byte[] pdfBytes = pdf.getImageModule().getPdfBytes();
+        final byte[] pdfBytes = pdf.getImageModule().getDocument();
 
         if (hasEofMarker(pdfBytes)) {
             // Drops exactly the one padding zero, so 1000 bytes become 999. Otherwise the same
