@@ -35,15 +35,11 @@ public class Pdf2ImgRenderer extends PDFRenderer {
 
 	@Override
 	public void openDocument(byte[] pdfData, int dpi, int threshold) throws PDFRendererException {
-		try {
-			// Each call makes a new engine and replaces the field, without closing the previous
-			// one.
-			pdfEngine = new Pdf2Img();
-			if (useLowQuality)
-				pdfEngine.setDPI(86f);
-		} catch (PDFRendererException e) {
-			throw unwrap(e);
-		}
+		// Each call makes a new engine and replaces the field, without closing the previous
+		// one.
+		pdfEngine = new Pdf2Img();
+		if (useLowQuality)
+			pdfEngine.setDPI(86f);
 		try {
 			pdfEngine.createImageInMemory(".bmp");
 			pdfEngine.renderPage(1);
