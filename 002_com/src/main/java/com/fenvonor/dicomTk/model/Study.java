@@ -398,7 +398,12 @@ public class Study implements DataAccessAdapter {
 			boolean matchesCriterion = true;
 			
 			if (selectedCriteria != null && !selectedCriteria.isEmpty()) {
-				matchesCriterion = CriterionEvaluator.matchesAnd(s, selectedCriteria);	
+				final Series series = s;
+				matchesCriterion = CriterionEvaluator.isAllCriteriaMet(new com.fenvonor.tools.collect.Lookup() {
+					public boolean contains(String lookup) { return series.hasKey(lookup); }
+					public boolean isValid(String lookup) { return series.hasValue(lookup); }
+					public java.util.Vector<Object> getValues(String lookup) { return series.getValues(lookup); }
+				}, selectedCriteria);	
 			} 
 			
 			// A null UID matches the first series without a UID and returns its raw position, not

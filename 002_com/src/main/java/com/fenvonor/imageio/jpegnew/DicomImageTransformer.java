@@ -402,7 +402,7 @@ public final class DicomImageTransformer implements JPEGQualityConstants {
   				}
   			}
   		}
-    	return DicomStringUtils.getOrientationString(this.dicomInformation.dicomObj);
+    	return DicomStringUtils.getImageGeometryString(this.dicomInformation.dicomObj);
   	}
   	return null;
   }
