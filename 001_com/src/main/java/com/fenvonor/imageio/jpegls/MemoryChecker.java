@@ -9,6 +9,6 @@ public class MemoryChecker {
      * The memory manager's answer alone decides whether coding proceeds.
      */
     public boolean hasEnoughMemory(long memoryNeeded) {
-        return com.fenvonor.dicomTk.memory.MemoryManager.requestMemory(memoryNeeded);
+        return com.fenvonor.dicomTk.memory.MemoryInformation.isMemoryAvailableInMB(memoryNeeded);
     }
 }
