@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.resources;
 
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.BasicResourceManager;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;

@@ -741,7 +741,7 @@ public class VisusJOptionPane extends JOptionPane {
         }
         // Without a usable parent, the dialog is centered across monitors.
         if (parentComponent == null) {
-            ScreenUtilities.centerComponentForMultiMonitor(optionPaneConfig.getDialog());
+            ScreenUtilities.moveToMouseMonitorCenter(optionPaneConfig.getDialog());
         }
         return optionPaneConfig;
     }

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.resources.components.VisusLeftClickPopUpRightCli
 import com.fenvonor.jiveX.tools.resources.components.VisusLeftClickPopUpToggleButton;
 import com.fenvonor.jiveX.tools.resources.components.VisusRightClickToggleButton;
 import com.fenvonor.jiveX.tools.resources.components.VisusToggleButton;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.custom.VisusBorderlessJButton;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.VisusMultiFunctionButton;
 

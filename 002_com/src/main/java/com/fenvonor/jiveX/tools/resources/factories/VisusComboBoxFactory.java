@@ -1,9 +1,9 @@
 package com.fenvonor.jiveX.tools.resources.factories;
 
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.combo.VisusAutoCompleteComboBox;
-import com.fenvonor.jiveX.tools.swing.combo.VisusComboLabelProvider;
+import com.fenvonor.tools.swing.combo.VisusComboLabelProvider;
 import com.fenvonor.tools.swing.combo.VisusComboViewer;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 

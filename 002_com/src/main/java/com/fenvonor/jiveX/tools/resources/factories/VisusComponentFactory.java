@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.resources.factories;
 
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.tools.util.resource.Resources;
 
 import java.awt.Component;

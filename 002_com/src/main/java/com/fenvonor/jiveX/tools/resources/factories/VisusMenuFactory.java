@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.resources.factories;
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.components.VisusMenu;
 import com.fenvonor.jiveX.tools.resources.components.VisusMenuItem;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.tools.awt.VisusUIConstants;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;

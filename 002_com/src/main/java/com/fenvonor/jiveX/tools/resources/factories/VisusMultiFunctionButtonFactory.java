@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.resources.factories;
 
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.actions.SharedActionGroup;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.custom.jidemultifunctionbutton.AnnotationButton;
 import com.fenvonor.jiveX.tools.swing.custom.jidemultifunctionbutton.MeasurementAuxiliaryButton;
 import com.fenvonor.jiveX.tools.swing.custom.jidemultifunctionbutton.MeasurementButton;

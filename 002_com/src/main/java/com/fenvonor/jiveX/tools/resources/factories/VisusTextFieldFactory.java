@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.resources.factories;
 
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.util.resource.Resources;
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.custom;
 
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.MouseClickConverter;
 import com.fenvonor.jiveX.tools.Updateable;
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.actions.SharedActionGroup;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.DestructibleComponent;

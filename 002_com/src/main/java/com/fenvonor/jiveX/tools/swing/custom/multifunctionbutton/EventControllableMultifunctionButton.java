@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.event.ComponentControllingEventListener;
 import com.fenvonor.jiveX.tools.event.RVEventListener;
 import com.fenvonor.jiveX.tools.event.RVEventManagerAccess;
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 
 import java.util.List;
 

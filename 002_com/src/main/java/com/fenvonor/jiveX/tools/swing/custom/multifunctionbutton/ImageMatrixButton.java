@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton;
 
 import com.fenvonor.jiveX.tools.event.ComponentControllingEventListener;
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 
 import java.util.List;
 
