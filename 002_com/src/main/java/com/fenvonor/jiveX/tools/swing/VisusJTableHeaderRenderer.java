@@ -13,12 +13,17 @@ import javax.swing.table.TableCellRenderer;
  */
 public class VisusJTableHeaderRenderer implements TableCellRenderer
 {
+	/** The look's own header renderer; the header's default renderer is this one, so it is not asked. */
+	private TableCellRenderer delegate;
+
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 			int row, int column)
 	{
-		JTableHeader header = table.getTableHeader();
-		TableCellRenderer delegate = header.getDefaultRenderer();
+		if (delegate == null)
+		{
+			delegate = new JTableHeader().getDefaultRenderer();
+		}
 		Component c = delegate.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		if (c instanceof JLabel && table instanceof VisusJTable)
 		{

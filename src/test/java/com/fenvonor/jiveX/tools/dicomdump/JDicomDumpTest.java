@@ -1,0 +1,73 @@
+package com.fenvonor.jiveX.tools.dicomdump;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenvonor.dicomTk.DicomTestData;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class JDicomDumpTest
+{
+	@TempDir
+	Path dir;
+
+	private static DicomTreeTable find(Component c)
+	{
+		if (c instanceof DicomTreeTable)
+			return (DicomTreeTable) c;
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+			{
+				DicomTreeTable t = find(child);
+				if (t != null)
+					return t;
+			}
+		return null;
+	}
+
+	@Test
+	void theDumpWindowShowsTheTagsOfAFile() throws Exception
+	{
+		byte[] dataSet = new DicomTestData(true).string(0x0008, 0x0060, "CS", "OT").string(0x0010, 0x0010, "PN", "Doe^John").bytes();
+		Path file = Files.write(dir.resolve("a.dcm"),
+				DicomTestData.file(DicomTestData.SECONDARY_CAPTURE, "1.2.3.4.5", DicomTestData.EXPLICIT_LE, dataSet));
+
+		JDialog[] dialog = new JDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			JDicomDump dump = new JDicomDump(file.toString(), "Dicom Dump");
+			dialog[0] = dump.createDumpDialog(null, "Dicom Dump");
+			dialog[0].setVisible(true);
+		});
+		try
+		{
+			DicomTreeTable table = find(dialog[0]);
+			List<String> rows = new ArrayList<>();
+			for (int tries = 0; tries < 50 && rows.isEmpty(); tries++)
+			{
+				Thread.sleep(100);
+				SwingUtilities.invokeAndWait(() -> {
+					dialog[0].repaint();
+					for (int r = 0; r < table.getRowCount(); r++)
+						rows.add(table.getValueAt(r, 0) + " | " + table.getValueAt(r, 1) + " | " + table.getValueAt(r, 5));
+				});
+			}
+			assertTrue(rows.stream().anyMatch(r -> r.contains("Patient Name") && r.contains("[Doe^John]")), rows.toString());
+			assertTrue(rows.stream().anyMatch(r -> r.contains("Modality") && r.contains("[OT]")), rows.toString());
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
+		}
+	}
+}
