@@ -103,6 +103,27 @@ public class RootElement extends ConfigurationElement
     }
 
     /**
+     * Constructor for callers that name the format of the stream.<br/>
+     * This version reads XML only; the old "cfg" format is refused.
+     * @param in - InputStream
+     * @param xml - true if the stream holds XML
+     * @throws ConfigurationException
+     */
+    public RootElement(InputStream in, boolean xml) throws ConfigurationException
+    {
+        this(null, requireXML(in, xml), false);
+    }
+
+    private static InputStream requireXML(InputStream in, boolean xml) throws ConfigurationException
+    {
+        if (!xml)
+        {
+            throw new ConfigurationException("Only XML configuration files can be read, not the old cfg format");
+        }
+        return in;
+    }
+
+    /**
      * Constructor.
      * @param path - filename (complete path e.g. "c:/myconfig/test.xml")
      * @throws ConfigurationException
@@ -869,6 +890,22 @@ public class RootElement extends ConfigurationElement
     	writeTo(copy, outputStream, writeHeader, keepTransientChilds, removeComments, compactMode);
         
         logger.info("Configuration was saved successfully");
+    }
+
+    /**
+     * Save the current XML tree to the <code>outputStream</code>, with header.
+     * @param outputStream - the outputstream to write to
+     * @param extension - the format; only "xml" is written by this version
+     * @throws IOException
+     */
+    public void saveConfigurationFile(OutputStream outputStream, String extension)
+            throws IOException
+    {
+        if (!"xml".equalsIgnoreCase(extension))
+        {
+            throw new IOException("Only the XML format can be written, not: " + extension);
+        }
+        saveConfigurationFile(this, outputStream, true, false, false, false);
     }
 
     public void saveConfigurationFile(ConfigurationElement element,

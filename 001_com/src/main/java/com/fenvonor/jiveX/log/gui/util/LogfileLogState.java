@@ -113,7 +113,7 @@ public class LogfileLogState implements LogStateInterface {
 				return fname.indexOf(start)>=0;
 			}
 		};
-		return FileListing.listFiles(logPath,filter);
+		return FileListing.listFileNames(logPath,filter);
 		
 	}
 

@@ -32,7 +32,12 @@ public class MultiLineLabel extends JTextArea {
   PropertyChangeListener autoRemovePropertyChangeListener;
 
   public MultiLineLabel() {
-    this( null );
+    this( (LabelModel) null );
+  }
+
+  public MultiLineLabel(String text) {
+    this( (LabelModel) null );
+    setText( text );
   }
 
   public MultiLineLabel(LabelModel model) {
