@@ -1,0 +1,37 @@
+package com.fenvonor.jTools.configManager.main;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.junit.jupiter.api.Test;
+
+import com.fenvonor.tools.config.main.ConfigurationException;
+
+class RootElementStreamTest {
+
+	@Test
+	void savedXmlStreamIsReadBackWithItsValues() throws Exception {
+		RootElement root = new RootElement();
+		root.setName("Server");
+		ConfigurationElement db = new ConfigurationElement("DB", root);
+		db.addAttribute("ImagesDirectory", "/data/images");
+		root.addChild(db);
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		root.saveConfigurationFile(out, "xml");
+
+		RootElement read = new RootElement(new ByteArrayInputStream(out.toByteArray()), true);
+		assertEquals("/data/images", read.getChild("DB").getStringValue("ImagesDirectory"));
+	}
+
+	@Test
+	void oldCfgFormatIsRefused() {
+		assertThrows(ConfigurationException.class,
+				() -> new RootElement(new ByteArrayInputStream("<Server>\n</Server>\n".getBytes()), false));
+		assertThrows(IOException.class, () -> new RootElement().saveConfigurationFile(new ByteArrayOutputStream(), "cfg"));
+	}
+}
