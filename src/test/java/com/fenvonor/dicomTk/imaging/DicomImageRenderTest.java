@@ -1,0 +1,87 @@
+package com.fenvonor.dicomTk.imaging;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.fenvonor.dicomTk.CodecInformation;
+import com.fenvonor.dicomTk.DicomObject;
+import com.fenvonor.dicomTk.DicomTestData;
+import com.fenvonor.dicomTk.ImageModule;
+import com.fenvonor.dicomTk.model.DicomInformation;
+import com.fenvonor.dicomTk.model.RequestReason;
+import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
+import com.fenvonor.dicomTk.util.DicomWindow;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A 16-bit CT image (rescale -1024, window 76/400) rendered through the image model: DicomObject ->
+ * DicomInformation -> ImageStateModel -> DicomImage -> visible image state -> BufferedImage.
+ */
+class DicomImageRenderTest {
+
+	static final int W = 16, H = 16;
+
+	/** Stored value of column x is 400 + 100 x, so Hounsfield value -624 + 100 x. */
+	static DicomObject ct16(String photometric) throws Exception {
+		byte[] px = new byte[W * H * 2];
+		for (int i = 0; i < W * H; i++) {
+			int v = (i % W) * 100 + 400;
+			px[2 * i] = (byte) v;
+			px[2 * i + 1] = (byte) (v >> 8);
+		}
+		DicomTestData d = new DicomTestData(true)
+				.string(0x0008, 0x0016, "UI", "1.2.840.10008.5.1.4.1.1.2")
+				.string(0x0008, 0x0018, "UI", "1.2.3.4.77")
+				.string(0x0008, 0x0060, "CS", "CT")
+				.string(0x0020, 0x000D, "UI", "1.2.3.1")
+				.string(0x0020, 0x000E, "UI", "1.2.3.2")
+				.us(0x0028, 0x0002, 1)
+				.string(0x0028, 0x0004, "CS", photometric)
+				.us(0x0028, 0x0010, H)
+				.us(0x0028, 0x0011, W)
+				.us(0x0028, 0x0100, 16)
+				.us(0x0028, 0x0101, 12)
+				.us(0x0028, 0x0102, 11)
+				.us(0x0028, 0x0103, 0)
+				.string(0x0028, 0x1050, "DS", "76")
+				.string(0x0028, 0x1051, "DS", "400")
+				.string(0x0028, 0x1052, "DS", "-1024")
+				.string(0x0028, 0x1053, "DS", "1")
+				.element(0x7FE0, 0x0010, "OW", px);
+		return new DicomObject(DicomTestData.file("1.2.840.10008.5.1.4.1.1.2", "1.2.3.4.77", DicomTestData.EXPLICIT_LE, d.bytes()));
+	}
+
+	/** Renders the object with its first window preset at its own size. */
+	static BufferedImage render(DicomObject o) throws Exception {
+		DicomInformation info = DicomObjectToImage.getDicomImage(o, new CodecInformation(), RequestReason.REQUEST_REASON_UNKNOWN);
+		ImageStateModel model = info.getOriginalImageStateModel();
+		ImageModule im = o.getImageModule();
+		model.getDicomImagePixelStatus().setDicomWindow(new DicomWindow(im.getWindowLevelPreset(0), im.getWindowWidthPreset(0)));
+		DicomImage image = model.getDicomImage();
+		image.createVisibleImageState(new Dimension(W, H));
+		return image.getVisibleImageState().getDicomBufferedImage();
+	}
+
+	@Test
+	void windowAndRescaleGiveTheGreyOfEachPixel() throws Exception {
+		BufferedImage img = render(ct16("MONOCHROME2"));
+		assertEquals(W, img.getWidth());
+		// window 76/400 spans -124..275 HU: below is black, above white, linear between
+		assertEquals(0, img.getRGB(5, 3) & 0xff);    // -124 HU
+		assertEquals(63, img.getRGB(6, 3) & 0xff);   // -24 HU
+		assertEquals(127, img.getRGB(7, 3) & 0xff);  // 76 HU, the centre
+		assertEquals(191, img.getRGB(8, 3) & 0xff);  // 176 HU
+		assertEquals(255, img.getRGB(10, 3) & 0xff); // 376 HU
+	}
+
+	@Test
+	void monochrome1IsShownInverted() throws Exception {
+		BufferedImage img = render(ct16("MONOCHROME1"));
+		assertEquals(255, img.getRGB(5, 3) & 0xff);
+		assertEquals(128, img.getRGB(7, 3) & 0xff);
+		assertEquals(0, img.getRGB(10, 3) & 0xff);
+	}
+}
