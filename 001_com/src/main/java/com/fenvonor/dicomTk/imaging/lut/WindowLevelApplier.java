@@ -32,7 +32,7 @@ public class WindowLevelApplier {
             // A VOI LUT in the frame takes precedence over the window values.
             if (frame.hasVoiLut()) {
                 // The buffer is sized to the LUT entry count before the pixels are built into it.
-                frame.setVoiBuffer(WindowLut.ensureBuffer(ImageFrame.BUFFER_TYPE, frame.getFrameInfo(), frame.getVoiBuffer(), frame.getVoiLut().getEntryCount()));
+                frame.setVoiBuffer(WindowLut.ensureBuffer(ImageFrame.BUFFER_TYPE, frame.getFrameInfo(), frame.getVoiBuffer(), frame.getVoiLut().table.length));
                 frame.setPixels(
                     WindowLut.buildBytePixels(
                         frame.getVoiLut(),
@@ -75,7 +75,7 @@ public class WindowLevelApplier {
 
                     frame.getModalityLut(),
 
-                    frame.isSignedPixels(),
+                    frame.getVoiLut(),
                     frame.getBitsStored(),
                     maximumPixelValue,
                     minimumPixelValue));
@@ -150,7 +150,7 @@ public class WindowLevelApplier {
 
 					frame.getModalityLut(),
 
-					frame.isSignedPixels(),
+					frame.getVoiLut(),
 					frame.getBitsStored(),
 					maximumPixelValue,
 					minimumPixelValue)
