@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ import com.fenvonor.dicomTk.converter.DICOMPresentationStateParser;
 import com.fenvonor.dicomTk.converter.PtolemaeusDecoderFacade;
 import com.fenvonor.dicomTk.dicompstate.PresentationStateIOD;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.imaging.visible.DisplayAreaState;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.model.imagestate.PresentationStateContainer;
@@ -114,6 +118,34 @@ class PresentationStateAnnotationTest {
 		assertTrue(text.endsWith(" pixel"), text);
 		assertTrue(text.startsWith("10"), text);
 		assertTrue(Double.isNaN(line.getDistanceMM()));
+	}
+
+	@Test
+	void aDistanceLineIsPaintedOverTheImageWithItsLabel() throws Exception {
+		DicomInformation dinfo = image(true);
+		ImageStateModel ism = dinfo.getCurrentImageStateModel();
+		DicomImage dimg = new DicomImage(ism);
+		Dimension panel = new Dimension(200, 100);
+		dimg.createVisibleImageState(panel);
+		DisplayAreaState zoom = ism.getZoomValues();
+		DistanceGraphicObject line = line(2, 5, 18, 5);
+
+		BufferedImage canvas = new BufferedImage(panel.width, panel.height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = canvas.createGraphics();
+		line.paintAnnotation(g, panel, zoom.getImgTLHC(), zoom.getImgBRHC(), dimg, false, false);
+		g.dispose();
+
+		int painted = 0;
+		for (int y = 0; y < panel.height; y++) {
+			for (int x = 0; x < panel.width; x++) {
+				if ((canvas.getRGB(x, y) & 0xFFFFFF) != 0) {
+					painted++;
+				}
+			}
+		}
+		assertTrue(painted > 50, "painted pixels: " + painted);
+		// 16 pixels at 0.5 mm
+		assertEquals(8.0, line.getDistanceMM(), 1e-9);
 	}
 
 	private static PresentationStateContainer leafFor(PresentationStateContainer c, String uid) {
