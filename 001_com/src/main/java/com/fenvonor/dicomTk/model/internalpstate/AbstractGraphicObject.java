@@ -82,7 +82,7 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     protected boolean annotated = false;
 
     // data model object bound to this annotation
-    protected MeasurementData boundObject;    
+    protected TextLabel boundObject;    
 
     protected ArrayList<Integer> cursorIds = new ArrayList<>();    
     protected Cursor cursor = null;
@@ -98,14 +98,14 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
      * displayMode field is not changed. A null argument throws NullPointerException.
      */
     public void setDisplayMode(String displayMode) {
-        if (displayMode.equals(DisplayMode.DISPLAY_RELATIVE.getLabel())) {
+        if (displayMode.equals(PositionReference.DISPLAY_RELATIVE.getLabel())) {
             relativeDisplay = false;
         } else {
             relativeDisplay = true;
         }
     }
 
-    public void setDisplayModeFrom(DisplayMode displayMode) {
+    public void setDisplayModeFrom(PositionReference displayMode) {
         setDisplayMode(displayMode.getLabel());
     }
     
@@ -720,7 +720,7 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
      * @param di
      * @param obj
      */
-    protected void applyModelTo( com.fenvonor.dicomTk.imaging.DicomImage di, MeasurementData obj ) 
+    protected void applyModelTo( com.fenvonor.dicomTk.imaging.DicomImage di, TextLabel obj ) 
     {
         
         // Only ever sets calibrated to true and never clears it. A null image or presentation
@@ -750,11 +750,11 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         if (relativeDisplay) {
 
             // map the current mouse position
-            Point2D.Double ip1 = area.screenToImage(vs, p1);
+            Point2D.Double ip1 = area.screenToImagePoint(vs, p1);
             Point2D.Double ip2 = vs.imageToScreen(ip1);
 
             // map the anchor point
-            ip1 = area.screenToImage(vs, p0);
+            ip1 = area.screenToImagePoint(vs, p0);
             Point2D.Double ip0 = vs.imageToScreen(ip1);
 
             return new Point2D.Double(ip2.x - ip0.x, ip2.y - ip0.y);
@@ -795,8 +795,8 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
      * implementation returns a list with one element or an empty list.
      * @return  the bound objects
      */
-    public List<MeasurementData> getBoundObjects() {
-        ArrayList<MeasurementData> objects = new ArrayList<MeasurementData>();
+    public List<TextLabel> getBoundObjects() {
+        ArrayList<TextLabel> objects = new ArrayList<TextLabel>();
         if (boundObject != null) {
             objects.add(boundObject);
         }
@@ -806,7 +806,7 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     /**
      * @return  The bound object.
      */
-    public MeasurementData getBoundObject() {
+    public TextLabel getBoundObject() {
         return boundObject;
     }
     
@@ -912,7 +912,7 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         return false;
     }
     
-    protected void drawAttached( Graphics g, MeasurementData o, Point2D.Double p ) {
+    protected void drawAttached( Graphics g, TextLabel o, Point2D.Double p ) {
         MeasurementPainter.paint(g, o, p);
     }
     
