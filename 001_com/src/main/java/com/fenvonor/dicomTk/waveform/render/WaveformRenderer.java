@@ -123,7 +123,7 @@ public class WaveformRenderer implements WaveformDisplayConstants {
         }
         // Scaled samples are built once, on the first enable, and reused afterwards.
         if (s && (scaledSamples == null)) {
-            scaledSamples = SignalScaler.scale(samples, baseRate);
+            scaledSamples = SignalScaler.filterShorts(samples, baseRate);
         }
 
         this.useScaled = s;
