@@ -183,7 +183,7 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
      */
     public void initSeries() {
         // Requires the study instance UID to be set already.
-        String seriesUID = UidGenerator.generateUidFromValue(this.getStudyModule().getStudyInstanceUID());
+        String seriesUID = UidGenerator.generateUidWithPrefix(this.getStudyModule().getStudyInstanceUID());
         try {
             this.getSeriesModule().createDefaultModule("REG", seriesUID);
             this.getSeriesModule().setSeriesDate(new Date());
@@ -201,8 +201,8 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
     public void initSeriesReferences() {
         String diffInstanceCreator = getSeriesModule().getSeriesInstanceUID();
         try {
-            getRegistrationWriter().setSOPInstanceUID(UidGenerator.generateUidFromKey(diffInstanceCreator));
-            getRegistrationWriter().setSOPClassUID("1.2.840.10008.5.1.4.1.1.66.1"); //--> Spatial Registration Storage
+            getRegistrationWriter().setSopInstanceUid(UidGenerator.generateUidWithPrefix(diffInstanceCreator));
+            getRegistrationWriter().setSopClassUid("1.2.840.10008.5.1.4.1.1.66.1"); //--> Spatial Registration Storage
         } catch (InvalidDataException ex) {
         }
 
@@ -213,7 +213,7 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
      */
     private EquipmentModule createEquipment(DicomObject sourceObject) throws InvalidDataException {
         EquipmentModule equipment = new EquipmentModule(sourceObject.getEquipmentModule().getCopy().getDicomElementList());
-        equipment.initialize();
+        equipment.setVendorDefaults();
         return equipment;
     }
 
@@ -540,7 +540,7 @@ public class SpatialRegistrationIOD extends DicomModule implements Comparable {
         if (obj instanceof SpatialRegistrationIOD) {
             // Equality rests only on the SOP instance UID, compared ignoring case; both objects
             // need a SOP instance UID set.
-            if (((SpatialRegistrationIOD) obj).getRegistrationWriter().getSOPInstanceUID().equalsIgnoreCase(getRegistrationWriter().getSOPInstanceUID())) {
+            if (((SpatialRegistrationIOD) obj).getRegistrationWriter().getSopInstanceUid().equalsIgnoreCase(getRegistrationWriter().getSopInstanceUid())) {
                 return true;
             }
         }

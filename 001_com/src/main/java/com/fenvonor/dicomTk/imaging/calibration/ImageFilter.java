@@ -53,7 +53,7 @@ public class ImageFilter {
 	 * arrays without locking. With one thread, the work runs on the calling thread.
 	 */
 	public static void convolveShortsParallel(final short[] src, final short[] dest, final Dimension srcDim, final double[] kernel, final Dimension kernelDim, final PixelRange dataPixRange, final boolean isUnsignedPixelData) {
-		final int nt = ThreadPool.getThreadCount();
+		final int nt = ThreadPool.getNumberOfThreads();
 		if (nt == 1) {
 			convolveShorts(src, dest, srcDim, kernel, kernelDim, dataPixRange, isUnsignedPixelData);
 		} else {
@@ -133,8 +133,8 @@ public class ImageFilter {
 
 			// A supplied range replaces 0 to 65535 as the clamp limits.
 			if (dataPixRange != null) {
-				min = dataPixRange.getMin();
-				max = dataPixRange.getMax();
+				min = dataPixRange.getSmallest();
+				max = dataPixRange.getLargest();
 			}
 
 			for (int row = rowStart; row < rowEnd; ++row) {
@@ -226,8 +226,8 @@ public class ImageFilter {
 			int max = 32767;
 
 			if (dataPixRange != null) {
-				min = dataPixRange.getMin();
-				max = dataPixRange.getMax();
+				min = dataPixRange.getSmallest();
+				max = dataPixRange.getLargest();
 			}
 
 			for (int row = rowStart; row < rowEnd; ++row) {
@@ -320,7 +320,7 @@ public class ImageFilter {
 	}
 
 	public static void convolveBytesParallel(final byte[] src, final byte[] dest, final Dimension srcDim, final double[] kernel, final Dimension kernelDim, final PixelRange dataPixRange, final boolean isUnsignedPixelData) {
-		final int nt = ThreadPool.getThreadCount();
+		final int nt = ThreadPool.getNumberOfThreads();
 		if (nt == 1) {
 			convolveBytes(src, dest, srcDim, kernel, kernelDim, dataPixRange, isUnsignedPixelData);
 		} else {
@@ -387,8 +387,8 @@ public class ImageFilter {
 			int max = 255;
 
 			if (dataPixRange != null) {
-				min = dataPixRange.getMin();
-				max = dataPixRange.getMax();
+				min = dataPixRange.getSmallest();
+				max = dataPixRange.getLargest();
 			}
 
 			for (int row = rowStart; row < rowEnd; ++row) {
@@ -462,8 +462,8 @@ public class ImageFilter {
 			int max = 127;
 
 			if (dataPixRange != null) {
-				min = dataPixRange.getMin();
-				max = dataPixRange.getMax();
+				min = dataPixRange.getSmallest();
+				max = dataPixRange.getLargest();
 			}
 
 			for (int row = rowStart; row < rowEnd; ++row) {
@@ -537,7 +537,7 @@ public class ImageFilter {
 	}
 
 	public static void convolveRgbParallel(final int[] src, final int[] dest, final Dimension srcDim, final double[] kernel, final Dimension kernelDim, final PixelRange dataPixRange) {
-		final int nt = ThreadPool.getThreadCount();
+		final int nt = ThreadPool.getNumberOfThreads();
 		if (nt == 1) {
 			convolveRgb(src, dest, srcDim, kernel, kernelDim, dataPixRange);
 		} else {
@@ -602,8 +602,8 @@ public class ImageFilter {
 		int max = 255;
 
 		if (dataPixRange != null) {
-			min = dataPixRange.getMin();
-			max = dataPixRange.getMax();
+			min = dataPixRange.getSmallest();
+			max = dataPixRange.getLargest();
 		}
 		for (int row = rowStart; row < rowEnd; ++row) {
 			int krow = row - kernelRadiusY;
