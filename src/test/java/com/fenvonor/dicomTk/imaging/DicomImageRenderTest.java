@@ -5,11 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTestData;
-import com.fenvonor.dicomTk.ImageModule;
+import com.fenvonor.dicomTk.converter.PtolemaeusDecoderFacade;
+import com.fenvonor.dicomTk.memory.DataRequestInformation;
 import com.fenvonor.dicomTk.model.DicomInformation;
-import com.fenvonor.dicomTk.model.RequestReason;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
-import com.fenvonor.dicomTk.util.DicomWindow;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -17,8 +16,9 @@ import java.awt.image.BufferedImage;
 import org.junit.jupiter.api.Test;
 
 /**
- * A 16-bit CT image (rescale -1024, window 76/400) rendered through the image model: DicomObject ->
- * DicomInformation -> ImageStateModel -> DicomImage -> visible image state -> BufferedImage.
+ * A 16-bit CT image (rescale -1024, window preset 76/400) loaded and rendered through the image model:
+ * DicomObject -> PtolemaeusDecoderFacade -> DicomInformation -> ImageStateModel -> DicomImage -> visible image
+ * state -> BufferedImage.
  */
 class DicomImageRenderTest {
 
@@ -54,12 +54,10 @@ class DicomImageRenderTest {
 		return new DicomObject(DicomTestData.file("1.2.840.10008.5.1.4.1.1.2", "1.2.3.4.77", DicomTestData.EXPLICIT_LE, d.bytes()));
 	}
 
-	/** Renders the object with its first window preset at its own size. */
+	/** Loads the object as the viewer does (its first window preset applies) and renders it at its own size. */
 	static BufferedImage render(DicomObject o) throws Exception {
-		DicomInformation info = DicomObjectToImage.getDicomImage(o, new CodecInformation(), RequestReason.REQUEST_REASON_UNKNOWN);
+		DicomInformation info = new PtolemaeusDecoderFacade(o, new CodecInformation(), new DataRequestInformation()).getDicomInformation();
 		ImageStateModel model = info.getOriginalImageStateModel();
-		ImageModule im = o.getImageModule();
-		model.getDicomImagePixelStatus().setDicomWindow(new DicomWindow(im.getWindowLevelPreset(0), im.getWindowWidthPreset(0)));
 		DicomImage image = model.getDicomImage();
 		image.createVisibleImageState(new Dimension(W, H));
 		return image.getVisibleImageState().getDicomBufferedImage();
