@@ -15,6 +15,11 @@ class ImageFrameTest {
 
 	/** 16x1 CT row, stored 400 + 100 x (rescale -1024: -624 + 100 x HU). */
 	static DicomObject ct(String photometric, boolean window, Integer padding) throws Exception {
+		return ct(photometric, window, padding, false);
+	}
+
+	/** With voi: a VOI LUT of 4 entries from 0 HU: 0, 1000, 2000, 4095 (12 bit). */
+	static DicomObject ct(String photometric, boolean window, Integer padding, boolean voi) throws Exception {
 		byte[] px = new byte[32];
 		for (int x = 0; x < 16; x++) {
 			int v = 400 + 100 * x;
@@ -37,6 +42,11 @@ class ImageFrameTest {
 			d.us(0x0028, 0x0120, padding);
 		if (window)
 			d.string(0x0028, 0x1050, "DS", "76").string(0x0028, 0x1051, "DS", "400");
+		if (voi)
+			d.startSequence(0x0028, 0x3010).startItem()
+					.element(0x0028, 0x3002, "US", new byte[] { 4, 0, 0, 0, 12, 0 })
+					.element(0x0028, 0x3006, "US", new byte[] { 0, 0, (byte) 0xe8, 3, (byte) 0xd0, 7, (byte) 0xff, 0x0f })
+					.endItem().endSequence();
 		d.string(0x0028, 0x1052, "DS", "-1024")
 				.string(0x0028, 0x1053, "DS", "1")
 				.element(0x7FE0, 0x0010, "OW", px);
@@ -79,5 +89,18 @@ class ImageFrameTest {
 		assertTrue(WindowLevelApplier.applyVoiLut(frame));
 		assertEquals(0, grey(frame, 400));
 		assertEquals(255, grey(frame, 1900));
+	}
+
+	@Test
+	void aVoiLutMapsTheRescaledValuesThroughItsTable() throws Exception {
+		ImageFrame frame = new ImageFrame(ct("MONOCHROME2", false, null, true));
+		assertTrue(frame.hasVoiLut());
+		assertTrue(WindowLevelApplier.applyVoiLut(frame));
+		assertEquals(0, grey(frame, 500));    // below the first mapped value: first entry
+		assertEquals(0, grey(frame, 1024));   // 0 HU
+		assertEquals(62, grey(frame, 1025));  // 1000 of 4095
+		assertEquals(124, grey(frame, 1026)); // 2000 of 4095
+		assertEquals(255, grey(frame, 1027)); // 4095
+		assertEquals(255, grey(frame, 1900)); // past the table: last entry
 	}
 }
