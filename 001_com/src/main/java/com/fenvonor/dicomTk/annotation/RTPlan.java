@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.tools.control.log.Logger;
@@ -92,13 +92,13 @@ public class RTPlan extends DicomObject {
 		// Returns null when the fraction group has no referenced beam sequence; callers must
 		// check.
 		if (fractionGroup.existsDicomElement(DicomTagNames.TAG_referencedBeamSequence))
-			return new DicomSequence((SequenceElement)fractionGroup.getDicomElement(DicomTagNames.TAG_referencedBeamSequence));
+			return new DicomSequence((ValueRepSQ)fractionGroup.getDicomElement(DicomTagNames.TAG_referencedBeamSequence));
 		return null;
 	}
 
 	public DicomSequence getControlPoints (DicomModule beam) {
 		if (beam.existsDicomElement(DicomTagNames.TAG_controlPointSequence))
-			return new DicomSequence((SequenceElement)beam.getDicomElement(DicomTagNames.TAG_controlPointSequence));
+			return new DicomSequence((ValueRepSQ)beam.getDicomElement(DicomTagNames.TAG_controlPointSequence));
 		return null;
 	}
 
@@ -108,7 +108,7 @@ public class RTPlan extends DicomObject {
 	 */
 	public DicomSequence getBeams () {
 		if (this.existsDicomElement(DicomTagNames.TAG_beamSequence))
-			return new DicomSequence((SequenceElement)getDicomElement(DicomTagNames.TAG_beamSequence));
+			return new DicomSequence((ValueRepSQ)getDicomElement(DicomTagNames.TAG_beamSequence));
 		return null;
 
 	}

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -70,7 +70,7 @@ public class RTStructureSet extends DicomObject {
 	 */
 	public DicomSequence getRoiContourSequence() {
 		if (existsDicomElement(DicomTagNames.TAG_roiContourSequence)) {
-			return new DicomSequence((SequenceElement) contents
+			return new DicomSequence((ValueRepSQ) contents
 					.getDicomElement(DicomTagNames.TAG_roiContourSequence));
 		}
 		return null;
@@ -88,7 +88,7 @@ public class RTStructureSet extends DicomObject {
 			return null;
 		}
 		if (roiContourSequenceItem.existsDicomElement(DicomTagNames.TAG_contourSequence)) {
-			return new DicomSequence((SequenceElement) roiContourSequenceItem
+			return new DicomSequence((ValueRepSQ) roiContourSequenceItem
 					.getDicomElement(DicomTagNames.TAG_contourSequence));
 		}
 		return null;
@@ -121,7 +121,7 @@ public class RTStructureSet extends DicomObject {
 			return null;
 		}
 		if (contourSequenceItem.existsDicomElement(DicomTagNames.TAG_contourImageSequence)) {
-			return new DicomSequence((SequenceElement) contourSequenceItem
+			return new DicomSequence((ValueRepSQ) contourSequenceItem
 					.getDicomElement(DicomTagNames.TAG_contourImageSequence));
 		}
 		return null;

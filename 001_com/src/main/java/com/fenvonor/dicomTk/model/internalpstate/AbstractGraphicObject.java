@@ -933,6 +933,13 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         completed = true;
     }
     
+    /**
+     * Ends the construction of the object: it counts as completed.
+     */
+    public void finish() {
+        markCompleted();
+    }
+
     public Cursor getCursorFor(int cursorId) {
         for( Integer i : cursorIds ) {
             // The Integer is unboxed, so ids compare by value. Every registered id returns the

@@ -32,6 +32,7 @@ public abstract class Annotation implements Cloneable {
 	private boolean dragging = false;
 	private boolean visible = true;
 	private boolean readOnly = false;
+	private boolean deletable = true;
 	private boolean confirmed = false;
 	private boolean fixed = false;
 	private boolean movable = true;
@@ -290,6 +291,18 @@ public abstract class Annotation implements Cloneable {
 
 	public void setReadOnly(boolean readOnly) {
 		this.readOnly = readOnly;
+	}
+
+	/**
+	 * An annotation that is not deletable stays when the user removes annotations, e.g. the
+	 * outlines of an RT structure set.
+	 */
+	public boolean isDeletable() {
+		return deletable;
+	}
+
+	public void setDeletable(boolean deletable) {
+		this.deletable = deletable;
 	}
 
 	public boolean isLocked() {
