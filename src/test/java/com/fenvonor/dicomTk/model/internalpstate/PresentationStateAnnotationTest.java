@@ -148,6 +148,30 @@ class PresentationStateAnnotationTest {
 		assertEquals(8.0, line.getDistanceMM(), 1e-9);
 	}
 
+	@Test
+	void aRectangularShutterClipsPaintingToItsImageArea() throws Exception {
+		DicomInformation dinfo = image(true);
+		DicomImage dimg = new DicomImage(dinfo.getCurrentImageStateModel());
+		Dimension panel = new Dimension(200, 100);
+		dimg.createVisibleImageState(panel);
+		DisplayAreaState zoom = dimg.getZoomValues();
+
+		RectangularShutter shutter = new RectangularShutter();
+		shutter.setValues(6, 3, 15, 8);
+		BufferedImage canvas = new BufferedImage(panel.width, panel.height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = canvas.createGraphics();
+		shutter.setShutterClip(g, dimg);
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, panel.width, panel.height);
+		g.dispose();
+
+		// the middle of the shutter opening is painted, the image corner outside it is not
+		java.awt.geom.Point2D.Double inside = zoom.convertImageToScreen(dimg.getPixelDataState(), new java.awt.geom.Point2D.Double(10, 5));
+		java.awt.geom.Point2D.Double outside = zoom.convertImageToScreen(dimg.getPixelDataState(), new java.awt.geom.Point2D.Double(1, 1));
+		assertEquals(0xFFFFFF, canvas.getRGB((int) inside.x, (int) inside.y) & 0xFFFFFF);
+		assertEquals(0, canvas.getRGB((int) outside.x, (int) outside.y) & 0xFFFFFF);
+	}
+
 	private static PresentationStateContainer leafFor(PresentationStateContainer c, String uid) {
 		if (uid.equals(c.getUid())) {
 			return c;
