@@ -88,12 +88,21 @@ class PresentationStateAnnotationTest {
 		GraphicAnnotation ga = new GraphicAnnotation(layer);
 		ga.addAnnotation(line);
 		annotations.addGraphicAnnotation(ga);
+		GraphicAnnotation note = new GraphicAnnotation(layer);
+		TextObject label = new TextObject();
+		label.setText("lesion");
+		label.setBoundingBoxTLHCx(3);
+		label.setBoundingBoxTLHCy(1);
+		label.setBoundingBoxBRHCx(12);
+		label.setBoundingBoxBRHCy(4);
+		note.addAnnotation(label);
+		annotations.addGraphicAnnotation(note);
 
 		PresentationStateIOD gsps = DICOMPresentationStateEncoder.createPresentationState(ism, dinfo);
 		Path out = dir.resolve("gsps.dcm");
 		gsps.storeAsFile(out.toString());
 		PresentationStateIOD readBack = new PresentationStateIOD(Files.readAllBytes(out));
-		assertEquals(1, readBack.getGraphicAnnotationModule().getNumberOfItems());
+		assertEquals(2, readBack.getGraphicAnnotationModule().getNumberOfItems());
 
 		PresentationStateContainer root = new DICOMPresentationStateParser(readBack).parse();
 		PresentationStateContainer img = leafFor(root, SOP_INSTANCE);
@@ -103,10 +112,16 @@ class PresentationStateAnnotationTest {
 		assertEquals(1, objects.size());
 		GraphicObject back = objects.get(0);
 		assertTrue(back instanceof DistanceGraphicObject, back.getClass().getName());
-		assertEquals("MEASURE", img.getAnnotationModule().getGraphicAnnotation(0).getGraphicLayer().getLayerName());
+		// a layer holding several annotations is read back as one layer per object
+		List<String> layers = new ArrayList<>();
+		img.getAnnotationModule().getGraphicAnnotations().forEach(a -> layers.add(a.getGraphicLayer().getLayerName()));
+		assertEquals(List.of("LAYER0", "LAYER1"), layers.stream().sorted().toList());
 		assertArrayEquals(new double[] { 2, 2, 8, 10 }, back.getGraphicData(), 1e-3);
 		((DistanceGraphicObject) back).berechnen(dimg);
 		assertEquals(5.0, ((DistanceGraphicObject) back).getDistanceMM(), 1e-3);
+		List<String> texts = new ArrayList<>();
+		img.getAnnotationModule().getGraphicAnnotations().forEach(a -> a.getTextObjects().forEach(t -> texts.add(t.getText())));
+		assertTrue(texts.contains("lesion"), texts.toString());
 	}
 
 	@Test
@@ -170,6 +185,27 @@ class PresentationStateAnnotationTest {
 		java.awt.geom.Point2D.Double outside = zoom.convertImageToScreen(dimg.getPixelDataState(), new java.awt.geom.Point2D.Double(1, 1));
 		assertEquals(0xFFFFFF, canvas.getRGB((int) inside.x, (int) inside.y) & 0xFFFFFF);
 		assertEquals(0, canvas.getRGB((int) outside.x, (int) outside.y) & 0xFFFFFF);
+	}
+
+	@Test
+	void anAnnotationIsShownOnItsOwnFrameOnlyUnlessItBelongsToAllFrames() {
+		AnnotationModule module = new AnnotationModule();
+		GraphicLayer layer = new GraphicLayer("L");
+		module.addGraphicLayer(layer);
+		GraphicAnnotation onFrame2 = new GraphicAnnotation(layer);
+		onFrame2.setFrame(2);
+		onFrame2.addAnnotation(line(0, 0, 1, 1));
+		module.addGraphicAnnotation(onFrame2);
+
+		assertTrue(module.existsAnnotations(2));
+		assertTrue(!module.existsAnnotations(0));
+
+		GraphicAnnotation everywhere = new GraphicAnnotation(layer);
+		everywhere.setFrame(-1);
+		everywhere.addAnnotation(line(0, 0, 2, 2));
+		module.addGraphicAnnotation(everywhere);
+		assertEquals(1, module.getLayersWithAnnotations(0).get(0).getGraphicAnnotations().size());
+		assertEquals(2, module.getLayersWithAnnotations(2).get(0).getGraphicAnnotations().size());
 	}
 
 	private static PresentationStateContainer leafFor(PresentationStateContainer c, String uid) {
