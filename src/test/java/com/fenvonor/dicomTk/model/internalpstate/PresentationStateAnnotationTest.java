@@ -9,6 +9,7 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
+import java.text.DecimalFormat;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,16 +36,31 @@ class PresentationStateAnnotationTest {
 
 	private static final String SOP_INSTANCE = "1.2.3.4.5";
 
-	/** A 20x10 8-bit CT image with pixel spacing 0.5\0.5 mm (or none). */
+	/** A 20x10 8-bit CT image with pixel spacing 0.5\\0.5 mm (or none). */
 	private static DicomInformation image(boolean withSpacing) throws Exception {
+		return image("CT", withSpacing ? "0.5\\0.5" : null, null, null);
+	}
+
+	/**
+	 * A 20x10 8-bit image of the given modality; pixel spacing (0028,0030), imager pixel spacing
+	 * (0018,1164) and estimated radiographic magnification factor (0018,1114) only where given.
+	 */
+	private static DicomInformation image(String modality, String pixelSpacing, String imagerSpacing, String magnification)
+			throws Exception {
 		byte[] pixels = new byte[200];
 		DicomTestData d = new DicomTestData(true)
 				.string(0x0008, 0x0016, "UI", DicomTestData.SECONDARY_CAPTURE)
 				.string(0x0008, 0x0018, "UI", SOP_INSTANCE)
 				.string(0x0008, 0x0020, "DA", "20260101")
 				.string(0x0008, 0x0030, "TM", "120000")
-				.string(0x0008, 0x0060, "CS", "CT")
-				.string(0x0010, 0x0010, "PN", "Doe^John")
+				.string(0x0008, 0x0060, "CS", modality);
+		if (magnification != null) {
+			d.string(0x0018, 0x1114, "DS", magnification);
+		}
+		if (imagerSpacing != null) {
+			d.string(0x0018, 0x1164, "DS", imagerSpacing);
+		}
+		d.string(0x0010, 0x0010, "PN", "Doe^John")
 				.string(0x0010, 0x0020, "LO", "PID123")
 				.string(0x0020, 0x000D, "UI", "1.2.3.1")
 				.string(0x0020, 0x000E, "UI", "1.2.3.2")
@@ -52,8 +68,8 @@ class PresentationStateAnnotationTest {
 				.string(0x0028, 0x0004, "CS", "MONOCHROME2")
 				.us(0x0028, 0x0010, 10)
 				.us(0x0028, 0x0011, 20);
-		if (withSpacing) {
-			d.string(0x0028, 0x0030, "DS", "0.5\\0.5");
+		if (pixelSpacing != null) {
+			d.string(0x0028, 0x0030, "DS", pixelSpacing);
 		}
 		d.us(0x0028, 0x0100, 8)
 				.us(0x0028, 0x0101, 8)
@@ -206,6 +222,19 @@ class PresentationStateAnnotationTest {
 		module.addGraphicAnnotation(everywhere);
 		assertEquals(1, module.getLayersWithAnnotations(0).get(0).getGraphicAnnotations().size());
 		assertEquals(2, module.getLayersWithAnnotations(2).get(0).getGraphicAnnotations().size());
+	}
+
+	@Test
+	void onProjectionXraysTheDetectorLengthIsShownWithTheMagnificationCorrectedOne() throws Exception {
+		// detector (imager) spacing 0.6 mm, magnification 1.2: 0.5 mm in the patient
+		DicomInformation dinfo = image("DX", null, "0.6\\0.6", "1.2");
+		DicomImage dimg = new DicomImage(dinfo.getCurrentImageStateModel());
+		DistanceGraphicObject line = line(2, 2, 8, 10);
+		String text = line.berechnen(dimg);
+		DecimalFormat f = new DecimalFormat("###0.0");
+		assertTrue(text.startsWith(f.format(6.0) + " mm"), text);
+		assertTrue(text.endsWith("(corrected: " + f.format(5.0) + " mm)"), text);
+		assertEquals(5.0, line.getDistanceMM(), 1e-9);
 	}
 
 	private static PresentationStateContainer leafFor(PresentationStateContainer c, String uid) {
