@@ -804,6 +804,14 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     }
     
     /**
+     * @return  the text of the bound label, i.e. the measured value as shown (e.g. "12.5 mm"), null
+     * without a bound label
+     */
+    public String getToolName() {
+        return boundObject != null ? boundObject.getText() : null;
+    }
+
+    /**
      * @return  The bound object.
      */
     public TextLabel getBoundObject() {

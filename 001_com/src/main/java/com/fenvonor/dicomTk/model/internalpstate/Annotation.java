@@ -63,6 +63,13 @@ public abstract class Annotation implements Cloneable {
 	}
 
 	/**
+	 * @return true if the screen point lies on the annotation (see {@link #hitTest(double, double)})
+	 */
+	public boolean contains(int x, int y) {
+		return hitTest(x, y);
+	}
+
+	/**
 	 * The handle hit by the point, -1 if none: the handle found by {@link #getHandleAt}.
 	 */
 	public int getHitHandle(int x, int y) {
