@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.DecimalStringElement;
+import com.fenvonor.dicomTk.data.ValueRepDS;
 import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
@@ -118,16 +118,16 @@ public class RTPlan extends DicomObject {
 	 * @throws InvalidDataException
 	 */
 	public double [] getIsocenterPosition (DicomModule controlPoint) throws InvalidDataException {
-		DecimalStringElement ds = (DecimalStringElement)controlPoint.getDicomElement(DicomTagNames.TAG_isocenterPosition);
+		ValueRepDS ds = (ValueRepDS)controlPoint.getDicomElement(DicomTagNames.TAG_isocenterPosition);
 		// Null when the tag is absent; the element is cast to a decimal string element.
-		return ds == null? null: ds.getDoubles();
+		return ds == null? null: ds.getDoubleArray();
 	}
 
 
 
 	public double [] getSurfaceEntryPoint (DicomModule controlPoint) throws InvalidDataException {
-		DecimalStringElement ds = (DecimalStringElement)controlPoint.getDicomElement(DicomTagNames.TAG_surfaceEntryPoint);
-		return ds == null? null: ds.getDoubles();
+		ValueRepDS ds = (ValueRepDS)controlPoint.getDicomElement(DicomTagNames.TAG_surfaceEntryPoint);
+		return ds == null? null: ds.getDoubleArray();
 	}
 
 

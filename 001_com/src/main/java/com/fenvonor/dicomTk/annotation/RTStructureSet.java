@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
-import com.fenvonor.dicomTk.data.DecimalStringElement;
+import com.fenvonor.dicomTk.data.ValueRepDS;
 import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.control.log.Logger;
@@ -293,7 +293,7 @@ public class RTStructureSet extends DicomObject {
 			}
 			return null;
 		}
-		DecimalStringElement contourData = (DecimalStringElement) contourSequenceItem
+		ValueRepDS contourData = (ValueRepDS) contourSequenceItem
 				.getDicomElement(DicomTagNames.TAG_contourData);
 		if (contourData == null) {
 			if (logger.debugIsEnabled()) {
