@@ -9,6 +9,7 @@ import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
+import java.text.DecimalFormat;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,16 +36,31 @@ class PresentationStateAnnotationTest {
 
 	private static final String SOP_INSTANCE = "1.2.3.4.5";
 
-	/** A 20x10 8-bit CT image with pixel spacing 0.5\0.5 mm (or none). */
+	/** A 20x10 8-bit CT image with pixel spacing 0.5\\0.5 mm (or none). */
 	private static DicomInformation image(boolean withSpacing) throws Exception {
+		return image("CT", withSpacing ? "0.5\\0.5" : null, null, null);
+	}
+
+	/**
+	 * A 20x10 8-bit image of the given modality; pixel spacing (0028,0030), imager pixel spacing
+	 * (0018,1164) and estimated radiographic magnification factor (0018,1114) only where given.
+	 */
+	private static DicomInformation image(String modality, String pixelSpacing, String imagerSpacing, String magnification)
+			throws Exception {
 		byte[] pixels = new byte[200];
 		DicomTestData d = new DicomTestData(true)
 				.string(0x0008, 0x0016, "UI", DicomTestData.SECONDARY_CAPTURE)
 				.string(0x0008, 0x0018, "UI", SOP_INSTANCE)
 				.string(0x0008, 0x0020, "DA", "20260101")
 				.string(0x0008, 0x0030, "TM", "120000")
-				.string(0x0008, 0x0060, "CS", "CT")
-				.string(0x0010, 0x0010, "PN", "Doe^John")
+				.string(0x0008, 0x0060, "CS", modality);
+		if (magnification != null) {
+			d.string(0x0018, 0x1114, "DS", magnification);
+		}
+		if (imagerSpacing != null) {
+			d.string(0x0018, 0x1164, "DS", imagerSpacing);
+		}
+		d.string(0x0010, 0x0010, "PN", "Doe^John")
 				.string(0x0010, 0x0020, "LO", "PID123")
 				.string(0x0020, 0x000D, "UI", "1.2.3.1")
 				.string(0x0020, 0x000E, "UI", "1.2.3.2")
@@ -52,8 +68,8 @@ class PresentationStateAnnotationTest {
 				.string(0x0028, 0x0004, "CS", "MONOCHROME2")
 				.us(0x0028, 0x0010, 10)
 				.us(0x0028, 0x0011, 20);
-		if (withSpacing) {
-			d.string(0x0028, 0x0030, "DS", "0.5\\0.5");
+		if (pixelSpacing != null) {
+			d.string(0x0028, 0x0030, "DS", pixelSpacing);
 		}
 		d.us(0x0028, 0x0100, 8)
 				.us(0x0028, 0x0101, 8)
@@ -88,12 +104,21 @@ class PresentationStateAnnotationTest {
 		GraphicAnnotation ga = new GraphicAnnotation(layer);
 		ga.addAnnotation(line);
 		annotations.addGraphicAnnotation(ga);
+		GraphicAnnotation note = new GraphicAnnotation(layer);
+		TextObject label = new TextObject();
+		label.setText("lesion");
+		label.setBoundingBoxTLHCx(3);
+		label.setBoundingBoxTLHCy(1);
+		label.setBoundingBoxBRHCx(12);
+		label.setBoundingBoxBRHCy(4);
+		note.addAnnotation(label);
+		annotations.addGraphicAnnotation(note);
 
 		PresentationStateIOD gsps = DICOMPresentationStateEncoder.createPresentationState(ism, dinfo);
 		Path out = dir.resolve("gsps.dcm");
 		gsps.storeAsFile(out.toString());
 		PresentationStateIOD readBack = new PresentationStateIOD(Files.readAllBytes(out));
-		assertEquals(1, readBack.getGraphicAnnotationModule().getNumberOfItems());
+		assertEquals(2, readBack.getGraphicAnnotationModule().getNumberOfItems());
 
 		PresentationStateContainer root = new DICOMPresentationStateParser(readBack).parse();
 		PresentationStateContainer img = leafFor(root, SOP_INSTANCE);
@@ -103,10 +128,16 @@ class PresentationStateAnnotationTest {
 		assertEquals(1, objects.size());
 		GraphicObject back = objects.get(0);
 		assertTrue(back instanceof DistanceGraphicObject, back.getClass().getName());
-		assertEquals("MEASURE", img.getAnnotationModule().getGraphicAnnotation(0).getGraphicLayer().getLayerName());
+		// a layer holding several annotations is read back as one layer per object
+		List<String> layers = new ArrayList<>();
+		img.getAnnotationModule().getGraphicAnnotations().forEach(a -> layers.add(a.getGraphicLayer().getLayerName()));
+		assertEquals(List.of("LAYER0", "LAYER1"), layers.stream().sorted().toList());
 		assertArrayEquals(new double[] { 2, 2, 8, 10 }, back.getGraphicData(), 1e-3);
 		((DistanceGraphicObject) back).berechnen(dimg);
 		assertEquals(5.0, ((DistanceGraphicObject) back).getDistanceMM(), 1e-3);
+		List<String> texts = new ArrayList<>();
+		img.getAnnotationModule().getGraphicAnnotations().forEach(a -> a.getTextObjects().forEach(t -> texts.add(t.getText())));
+		assertTrue(texts.contains("lesion"), texts.toString());
 	}
 
 	@Test
@@ -146,6 +177,64 @@ class PresentationStateAnnotationTest {
 		assertTrue(painted > 50, "painted pixels: " + painted);
 		// 16 pixels at 0.5 mm
 		assertEquals(8.0, line.getDistanceMM(), 1e-9);
+	}
+
+	@Test
+	void aRectangularShutterClipsPaintingToItsImageArea() throws Exception {
+		DicomInformation dinfo = image(true);
+		DicomImage dimg = new DicomImage(dinfo.getCurrentImageStateModel());
+		Dimension panel = new Dimension(200, 100);
+		dimg.createVisibleImageState(panel);
+		DisplayAreaState zoom = dimg.getZoomValues();
+
+		RectangularShutter shutter = new RectangularShutter();
+		shutter.setValues(6, 3, 15, 8);
+		BufferedImage canvas = new BufferedImage(panel.width, panel.height, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = canvas.createGraphics();
+		shutter.setShutterClip(g, dimg);
+		g.setColor(java.awt.Color.WHITE);
+		g.fillRect(0, 0, panel.width, panel.height);
+		g.dispose();
+
+		// the middle of the shutter opening is painted, the image corner outside it is not
+		java.awt.geom.Point2D.Double inside = zoom.convertImageToScreen(dimg.getPixelDataState(), new java.awt.geom.Point2D.Double(10, 5));
+		java.awt.geom.Point2D.Double outside = zoom.convertImageToScreen(dimg.getPixelDataState(), new java.awt.geom.Point2D.Double(1, 1));
+		assertEquals(0xFFFFFF, canvas.getRGB((int) inside.x, (int) inside.y) & 0xFFFFFF);
+		assertEquals(0, canvas.getRGB((int) outside.x, (int) outside.y) & 0xFFFFFF);
+	}
+
+	@Test
+	void anAnnotationIsShownOnItsOwnFrameOnlyUnlessItBelongsToAllFrames() {
+		AnnotationModule module = new AnnotationModule();
+		GraphicLayer layer = new GraphicLayer("L");
+		module.addGraphicLayer(layer);
+		GraphicAnnotation onFrame2 = new GraphicAnnotation(layer);
+		onFrame2.setFrame(2);
+		onFrame2.addAnnotation(line(0, 0, 1, 1));
+		module.addGraphicAnnotation(onFrame2);
+
+		assertTrue(module.existsAnnotations(2));
+		assertTrue(!module.existsAnnotations(0));
+
+		GraphicAnnotation everywhere = new GraphicAnnotation(layer);
+		everywhere.setFrame(-1);
+		everywhere.addAnnotation(line(0, 0, 2, 2));
+		module.addGraphicAnnotation(everywhere);
+		assertEquals(1, module.getLayersWithAnnotations(0).get(0).getGraphicAnnotations().size());
+		assertEquals(2, module.getLayersWithAnnotations(2).get(0).getGraphicAnnotations().size());
+	}
+
+	@Test
+	void onProjectionXraysTheDetectorLengthIsShownWithTheMagnificationCorrectedOne() throws Exception {
+		// detector (imager) spacing 0.6 mm, magnification 1.2: 0.5 mm in the patient
+		DicomInformation dinfo = image("DX", null, "0.6\\0.6", "1.2");
+		DicomImage dimg = new DicomImage(dinfo.getCurrentImageStateModel());
+		DistanceGraphicObject line = line(2, 2, 8, 10);
+		String text = line.berechnen(dimg);
+		DecimalFormat f = new DecimalFormat("###0.0");
+		assertTrue(text.startsWith(f.format(6.0) + " mm"), text);
+		assertTrue(text.endsWith("(corrected: " + f.format(5.0) + " mm)"), text);
+		assertEquals(5.0, line.getDistanceMM(), 1e-9);
 	}
 
 	private static PresentationStateContainer leafFor(PresentationStateContainer c, String uid) {
