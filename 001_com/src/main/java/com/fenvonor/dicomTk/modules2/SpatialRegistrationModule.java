@@ -202,13 +202,9 @@ public class SpatialRegistrationModule extends DicomObject{
 	}
 	
 	public String getContentLabel() throws InvalidDataException{
-		try {
 			// An absent label yields the server default, so this never returns null for a missing
 			// element.
 			if (!existsDicomElement(DicomTagNames.TAG_contentLabel)) return "JiveX Server";
-		} catch (InvalidDataException x) {
-			throw x;
-		}
 		return getString(BaseDicomTagNames.TAG_contentLabel);
 	}
 	
@@ -302,15 +298,10 @@ public class SpatialRegistrationModule extends DicomObject{
 		}
 
 		double[] doubles = new double[values.length];
-		try {
 			for (int i = 0; i < doubles.length; i ++){
 				// A non-numeric entry throws NumberFormatException, which is not caught here.
 				doubles[i] = Double.parseDouble(values[i]);
 			}
-		}
-		catch (NoValidValueIndexException x){
-			throw x;
-		}
 		return doubles;
 	}
 	
@@ -422,13 +413,9 @@ public class SpatialRegistrationModule extends DicomObject{
 	 * Returns the SpatialRegistrationModule's Registration Sequence created if non existant 
 	 */
 	private DicomSequence getRegistrationSequence() throws InvalidDataException{
-		try {
 			if (registrationSequence == null){
 				registrationSequence = new DicomSequence(createDicomModuleList(DicomTagNames.TAG_registrationSequence).getModuleDicomElement());
 			}
-		} catch (InvalidDataException x){
-			throw x;
-		}
 		
 		return registrationSequence;
 	}
@@ -458,11 +445,7 @@ public class SpatialRegistrationModule extends DicomObject{
 	}
 	
 	public boolean equals(Object obj) {
-		try {
 			if (!(obj instanceof SpatialRegistrationModule)) return false;
-		} catch (InvalidDataException x) {
-			throw x;
-		}
 		try{
 			SpatialRegistrationModule compare = (SpatialRegistrationModule) obj;
 			
@@ -513,13 +496,9 @@ public class SpatialRegistrationModule extends DicomObject{
 			//Compare ROISize
 			if (hasROISize() != compare.hasROISize()) return false;
 			
-			try{
 				if (hasROISize()){
 					if (getROISize() != compare.getROISize()) return false;
 				}
-			} catch (InvalidDataException x) {
-				throw x;
-			}
 	
 			//Compare content creator name
 			if (!getContentCreatorName().equals(compare.getContentCreatorName())) return false;
