@@ -96,6 +96,17 @@ public class DoubleElement extends MultiValueElement {
         return this.values[0];
     }
 
+    /**
+     * All values, as a copy.
+     */
+    public final double[] getDoubleValues() throws InvalidDataException {
+        if (this.values == null || this.valueMultiplication == 0)
+            throw new NoValidValueIndexException("VM = 0 in element: " + this.dicomTag);
+        double[] copy = new double[this.valueMultiplication];
+        System.arraycopy(this.values, 0, copy, 0, copy.length);
+        return copy;
+    }
+
     @Override
     public final String[] getValues() {
         // Returns null when no values are set. AttributeTagElement returns an empty array in that
