@@ -142,4 +142,16 @@ class WaveformDocumentRenderTest {
 		assertArrayEquals(a, b);
 		assertArrayEquals(new int[] { 100, -60, 180 }, c);
 	}
+
+	@Test
+	void scaledSamplesAreLowPassFilteredAtTheSamplingRate() throws Exception {
+		// The renderer's scaled samples run through the 40 Hz low-pass kernel for the lead's 500 Hz: the flat parts
+		// keep their level, the step from 0 to 700 is smoothed over a few samples.
+		WaveformRenderer r = renderer(read(ecg("2.5", "uV", "1")), 6);
+		r.setUseScaled(true);
+		short[] s = r.getActiveSamples();
+		assertEquals(SAMPLES, s.length);
+		assertTrue(Math.abs(s[100]) <= 1 && Math.abs(s[400] - 700) <= 2, s[100] + " " + s[400]);
+		assertTrue(s[SAMPLES / 2] > 0 && s[SAMPLES / 2] < 700, "step smoothed: " + s[SAMPLES / 2]);
+	}
 }
