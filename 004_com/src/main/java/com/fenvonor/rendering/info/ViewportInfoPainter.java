@@ -5,7 +5,7 @@ import com.fenvonor.rendering.ViewerSettings;
 import com.fenvonor.rendering.label.YellowLabel;
 import com.fenvonor.tools.text.TextPainter;
 import com.fenvonor.tools.util.resource.BundleResource;
-import com.fenvonor.tools.util.resource.IconLoader;
+import com.fenvonor.tools.util.resource.ResourceIcons;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -46,7 +46,7 @@ public class ViewportInfoPainter implements  PropertyChangeListener {
 	private final JComponent component;	
 	private final ViewportInformationModel model;
 	
-	private IconLoader resources;
+	private ResourceIcons resources;
 	private Image largeThrobber;
 	private Image bigThrobber;
 	private Image smallThrobber;
@@ -62,11 +62,11 @@ public class ViewportInfoPainter implements  PropertyChangeListener {
 		this.component = component;
 
 		BundleResource bundle = new BundleResource(ViewerSettings.resourceBundleName);
-		resources = new IconLoader( bundle );
+		resources = new ResourceIcons( bundle );
 
 		// The "throbber" resource must be an ImageIcon. Its image is wrapped in a new icon, so
 		// later setImage calls swap sizes only on this icon.
-		Image img = ((ImageIcon)resources.getResource("throbber")).getImage();
+		Image img = ((ImageIcon)resources.loadIcon("throbber")).getImage();
 		throbberIcon = new ImageIcon(  img );
 		throbberIcon.setImageObserver( null );
 		model.addPropertyChangeListener( this );
@@ -100,9 +100,9 @@ public class ViewportInfoPainter implements  PropertyChangeListener {
 			                             java.awt.RenderingHints.VALUE_ANTIALIAS_ON );
 			// Font size starts from a base of 12 scaled to the component. A YellowLabel state uses
 			// the label font size instead.
-			int fontSize = FontSizer.getFontSize(component.getSize(), 12);
+			int fontSize = FontSizer.getFontSizeFromMinimum(component.getSize(), 12);
 			if (model.getState() instanceof YellowLabel){
-				fontSize  = FontSizer.getLabelFontSize(component.getSize());
+				fontSize  = FontSizer.getAltFontSize(component.getSize());
 			}
 			
 			Font fnt = component.getFont();
@@ -283,14 +283,14 @@ public class ViewportInfoPainter implements  PropertyChangeListener {
 			// that the large one. The resource is reloaded only when the icon currently holds a
 			// different image.
 			if (area < (800 * 800) && throbberIcon.getImage() != smallThrobber) {
-				smallThrobber   = ((ImageIcon)resources.getResource("throbber")).getImage();
+				smallThrobber   = ((ImageIcon)resources.loadIcon("throbber")).getImage();
 				throbberIcon.setImage(smallThrobber);
 			} else if (area >= (800 * 800) && area < (2048 * 1536) && throbberIcon.getImage() != bigThrobber){
-				bigThrobber   = ((ImageIcon)resources.getResource("throbber_big")).getImage();
+				bigThrobber   = ((ImageIcon)resources.loadIcon("throbber_big")).getImage();
 				throbberIcon.setImage(bigThrobber);
 				
 			} else if (area >= (2048 * 1536) && throbberIcon.getImage() != largeThrobber){
-				largeThrobber   = ((ImageIcon)resources.getResource("throbber_large")).getImage();
+				largeThrobber   = ((ImageIcon)resources.loadIcon("throbber_large")).getImage();
 				throbberIcon.setImage(largeThrobber);
 			}
 
