@@ -4,18 +4,18 @@ public class ContentFrame extends VisusJFrame {
 	/**
 	 * Set only by the constructors and never replaced.
 	 */
-	private ScalableDialog content = null;
+	private ScalingDialog content = null;
 
-	public ContentFrame(ScalableDialog dialog) {
+	public ContentFrame(ScalingDialog dialog) {
 		this("", dialog);
 	}
 	
-	public ContentFrame(String title, ScalableDialog dialog) {
+	public ContentFrame(String title, ScalingDialog dialog) {
 		super(title);
 		this.content = dialog;
 	}
 
-	public ScalableDialog getContent() {
+	public ScalingDialog getContent() {
 		return content;
 	}
 

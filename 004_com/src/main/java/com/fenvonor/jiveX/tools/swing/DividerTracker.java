@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing;
 
-import com.fenvonor.jiveX.tools.swing.repaintcheck.ShowingTracker;
+import com.fenvonor.jiveX.tools.swing.repaint.ShowingStateListener;
 import com.fenvonor.tools.awt.event.MouseHandler;
 import com.fenvonor.tools.awt.event.MouseEventRegistry;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
@@ -18,7 +18,7 @@ import javax.swing.plaf.basic.BasicSplitPaneUI;
  * Helper class that maintains the proper divider states for dual and
  * multi-monitor configurations.
  */
-class DividerTracker extends ShowingTracker {
+class DividerTracker extends ShowingStateListener {
   private MouseHandler mouseListener = new DividerMouseListener(this);
   final VisusSplitPane splitPane;
   

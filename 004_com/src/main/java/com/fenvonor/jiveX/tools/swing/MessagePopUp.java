@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.Timer;
 
-public class MessagePopUp extends ScalableDialog implements ActionListener {
+public class MessagePopUp extends ScalingDialog implements ActionListener {
 	private static final Logger log = LoggerFactory.getInstance("VisusJMessagePopUp");
 	
 	private Component owner;

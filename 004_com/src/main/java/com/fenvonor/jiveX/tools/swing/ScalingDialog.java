@@ -402,7 +402,7 @@ public class ScalingDialog extends JDialog {
     // Check if we call from within the event dispatch thread only optional
     if (Boolean.getBoolean("jx.awtedt.check")) {
       // This check runs only when the system property jx.awtedt.check is "true".
-      EventDispatchChecker.checkEventDispatchThreadWarn();
+      EventDispatchChecker.checkEventDispatchThread();
     }
 
     doLayout();

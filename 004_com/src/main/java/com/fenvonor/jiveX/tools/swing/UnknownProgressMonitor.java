@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
  */
 public class UnknownProgressMonitor {
 
-  private VisusDialog dialog;
+  private ScalingDialog dialog;
   private Component parent;
   private String title;
   private Object message;
@@ -81,12 +81,12 @@ public class UnknownProgressMonitor {
     private int maxValue;
     private int interval;
     private int startDelay;
-    private VisusDialog dialog;
+    private ScalingDialog dialog;
     private boolean firstRun = true; 
     private boolean autoClose;
     
     public ProgressThread( BouncingProgressBar progressBar, int intervalMillis,
-                           int maxValue, int startDelay, VisusDialog dialog,
+                           int maxValue, int startDelay, ScalingDialog dialog,
                            boolean autoClose ) {
       super( "VisusUnknownProgressMonitor.ProgressThread" );
       this.maxValue = maxValue;
@@ -104,7 +104,7 @@ public class UnknownProgressMonitor {
     }
     
     public void run() {
-      final VisusDialog dialog = this.dialog;
+      final ScalingDialog dialog = this.dialog;
       try {
         // Nothing is shown for startDelay ms; an interrupt here ends the thread without showing.
         Thread.sleep( startDelay );
@@ -173,7 +173,7 @@ public class UnknownProgressMonitor {
   }
 
   public void show( boolean autoClose ) {
-    dialog = new VisusDialog(
+    dialog = new ScalingDialog(
       VisusOptionPane.getFrameForComponent( parent ), title, autoClose );
     ComponentNamer.setComponentName(dialog, "UnknownProgress");
     dialog.setCancelable( cancelable );

@@ -17,10 +17,10 @@ implements PropertyChangeListener
 	 * The dialog this listener hides; it is fixed at construction even if the pane later builds
 	 * another dialog.
 	 */
-	final VisusDialog d;
+	final ScalingDialog d;
 	final VisusOptionPane owner;
 
-	ValueChangeCloser( VisusOptionPane c, VisusDialog d )
+	ValueChangeCloser( VisusOptionPane c, ScalingDialog d )
 	{
 		owner = c;
 		this.d = d;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing;
 
 import com.fenvonor.jiveX.tools.swing.localeselect.candidates.LocaleCandidates;
-import com.fenvonor.jiveX.tools.swing.repaintcheck.ShowingTracker;
+import com.fenvonor.jiveX.tools.swing.repaint.ShowingStateListener;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
@@ -78,8 +78,8 @@ extends JOptionPane
 	 * Keeps the pane's window in front of other windows while it shows. Whenever the window's
 	 * owner is activated, the pane's window is raised again.
 	 */
-	private ShowingTracker windowTracker = 
-		new ShowingTracker(null, true)
+	private ShowingStateListener windowTracker = 
+		new ShowingStateListener(null, true)
 	{
 		private Window owner = null;
 		private Window activeWindow = null;
@@ -211,7 +211,7 @@ extends JOptionPane
 	 */
 	private void init() {
 		// Every constructor runs this, so initialized is always true once construction ends.
-		windowTracker.setComponent( this );
+		windowTracker.setWatchedComponent( this );
 		
 		LocaleSelector ls = LocaleSelector.getLocaleSelector();
 		ls.addSupportedLocale(Locale.ENGLISH);
@@ -231,7 +231,7 @@ extends JOptionPane
 	public void release() {
 		if (valueListener != null)
 			removePropertyChangeListener( valueListener );
-		windowTracker.setComponent( null );
+		windowTracker.setWatchedComponent( null );
 		valueListener = null;
 	}
 	
@@ -278,7 +278,7 @@ extends JOptionPane
 	 * type. The parent is only used as owner when it is showing; otherwise the dialog has no
 	 * owner.
 	 */
-	private VisusDialog createVisusDialog(
+	private ScalingDialog createVisusDialog(
 		Component parentComponent, String title, int messageType )
 	{
 		JDialog dialog = super.createDialog( parentComponent, title );
@@ -298,9 +298,9 @@ extends JOptionPane
 				bringToFront( parent );
 			}
 		}
-		// The content built by JOptionPane is moved into a VisusDialog. Title and modality are
+		// The content built by JOptionPane is moved into a ScalingDialog. Title and modality are
 		// copied from the temporary dialog.
-		VisusDialog d = new VisusDialog( parent,
+		ScalingDialog d = new ScalingDialog( parent,
 			dialog.getTitle(), dialog.getModalityType(), false);
 		d.setRootPane( dialog.getRootPane() );
 		d.setContentPane(dialog.getContentPane());
@@ -359,11 +359,11 @@ extends JOptionPane
 					// A button is looked up by the option's string first, then by the button's own
 					// text when the option is an AbstractButton.
 					JComponent o = 
-						ButtonFinder.findButton(this, options[i].toString() );
+						ComponentFinder.findComponent(this, options[i].toString() );
 					if (o == null)
 						if (options[i] instanceof AbstractButton)
 							o =
-								ButtonFinder.findButton(this, ((AbstractButton) options[i]).getText() );
+								ComponentFinder.findComponent(this, ((AbstractButton) options[i]).getText() );
 					if (o instanceof JButton)
 					{
 						JButton b = (JButton) o;
@@ -890,7 +890,7 @@ extends JOptionPane
 		return result;
 	}
 	
-	protected static void showOnTop( VisusDialog d, boolean centerOnParent )
+	protected static void showOnTop( ScalingDialog d, boolean centerOnParent )
 	{
 		// Always-on-top is set and never reset here, so the dialog stays above other windows while
 		// shown.
@@ -905,7 +905,7 @@ extends JOptionPane
 	{
 		removeDialogListeners( dialogState.getDialog() );
 		dialogState.getDialog().dispose();
-		dialogState.setDialog( (VisusDialog) null );
+		dialogState.setDialog( (ScalingDialog) null );
 		dialogState.getPane().release();	
 		dialogState.setPane( (VisusOptionPane) null );
 	}
@@ -942,7 +942,7 @@ extends JOptionPane
 	protected class DialogState
 	{
 		private VisusOptionPane pane;
-		private VisusDialog dialog;
+		private ScalingDialog dialog;
 		private JCheckBox checkBox;
 		
 		public VisusOptionPane getPane() {
@@ -953,11 +953,11 @@ extends JOptionPane
 			this.pane = pane;
 		}
 
-		public VisusDialog getDialog() {
+		public ScalingDialog getDialog() {
 			return dialog;
 		}
 
-		public void setDialog(VisusDialog dialog) {
+		public void setDialog(ScalingDialog dialog) {
 			this.dialog = dialog;
 		}
 
@@ -971,7 +971,7 @@ extends JOptionPane
 
 	}
 	
-	protected static VisusDialog buildDialog( Component parentComponent, String title,
+	protected static ScalingDialog buildDialog( Component parentComponent, String title,
 		int messageType, Object initialValue, VisusOptionPane pane )
 	{
 		if (initialValue != null)
@@ -985,7 +985,7 @@ extends JOptionPane
 		pane.setComponentOrientation(c.getComponentOrientation());
 
 		// The original parent is passed on, so a null or hidden parent gives an ownerless dialog.
-		VisusDialog d = pane.createVisusDialog(parentComponent, title, toDecorationStyle( messageType ));
+		ScalingDialog d = pane.createVisusDialog(parentComponent, title, toDecorationStyle( messageType ));
 
 		// The initial value is selected after the dialog exists, so focus can go to the matching
 		// button.

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.actions.keybindings.KeyBindingRemover;
-import com.fenvonor.jiveX.tools.swing.repaintcheck.ShowingTracker;
+import com.fenvonor.jiveX.tools.swing.repaint.ShowingStateListener;
 import com.fenvonor.jiveX.tools.swing.uiscaling.ScalingChangedEvent;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
@@ -108,7 +108,7 @@ public class VisusSplitPane extends JSplitPane {
   /**
    * Starts without a tracked component. setDividerTracking attaches this pane.
    */
-  private ShowingTracker dividerTracker = new DividerTracker(this, null, true);
+  private ShowingStateListener dividerTracker = new DividerTracker(this, null, true);
 
 
   /**
@@ -331,7 +331,7 @@ public class VisusSplitPane extends JSplitPane {
     // multiMonitor is true only if more than one monitor exists. The tracker still follows this
     // pane whenever newState is true.
     multiMonitor = newState && hasMultipleMonitors();
-    dividerTracker.setComponent(newState ? this : null);
+    dividerTracker.setWatchedComponent(newState ? this : null);
   }
 
   /**

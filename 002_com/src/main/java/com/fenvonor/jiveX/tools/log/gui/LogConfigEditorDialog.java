@@ -79,7 +79,7 @@ public class LogConfigEditorDialog extends CloseDialog
   /**
    * The table where logger priorities can be edited.
    */
-  protected VisusTableViewer<LogConfigEditorSetting> table;
+  protected VisusTableViewer<LogSetting> table;
 
   /**
    * The owner is registered as a listener of the change handler, so every fireEvent in this dialog
@@ -129,7 +129,7 @@ public class LogConfigEditorDialog extends CloseDialog
     // Column 1 is the priority column, the only one the model lets the user edit.
     int columnIndex = 1;
     LogConfigEditorModel model = new LogConfigEditorModel(changeHandler);
-    table = new VisusTableViewer<LogConfigEditorSetting>(jTable, model);
+    table = new VisusTableViewer<LogSetting>(jTable, model);
     // Sorting stays off because updateTableModel sets the row order itself, with Root always on
     // the first row.
     table.setSortable(false);
@@ -188,9 +188,9 @@ public class LogConfigEditorDialog extends CloseDialog
         // first match in table order is selected; with no match the selection is kept.
         String text = sb.toString().toUpperCase();
 
-        List<LogConfigEditorSetting> allElements = table.getAllElements();
+        List<LogSetting> allElements = table.getAllElements();
 
-        for (LogConfigEditorSetting element : allElements) {
+        for (LogSetting element : allElements) {
           if (element.category.toUpperCase().startsWith(text)) {
             table.setSelectedElement(element);
             SwingTool.scrollToSelectedRow(table.getTable());
@@ -329,7 +329,7 @@ public class LogConfigEditorDialog extends CloseDialog
       // Root is kept out of the sort and always goes on row 0; if the handler has no "Root" entry,
       // the row shows WARN.
       Set<Map.Entry<String, String>> entrySet = changeHandler.entrySet();
-      List<LogConfigEditorSetting> data = new ArrayList<LogConfigEditorSetting>(entrySet.size());
+      List<LogSetting> data = new ArrayList<LogSetting>(entrySet.size());
       String rootLevel = "WARN";
 
       for (Map.Entry<String, String> entry : entrySet) {
@@ -337,12 +337,12 @@ public class LogConfigEditorDialog extends CloseDialog
           rootLevel = entry.getValue();
         }
         else {
-          data.add(new LogConfigEditorSetting(entry.getKey(), entry.getValue()));
+          data.add(new LogSetting(entry.getKey(), entry.getValue()));
         }
       }
 
       Collections.sort(data);
-      data.add(0, new LogConfigEditorSetting("Root", rootLevel));
+      data.add(0, new LogSetting("Root", rootLevel));
       table.setElements(data);
     }
     catch (Exception ex) {
@@ -359,7 +359,7 @@ public class LogConfigEditorDialog extends CloseDialog
   {
     // This applies to every selected row. A category equal to "Root", ignoring case, goes through
     // changeLevelRoot instead.
-    List<LogConfigEditorSetting> selected = table.getSelectedElements();
+    List<LogSetting> selected = table.getSelectedElements();
 
     if (selected.isEmpty()) {
       return;
@@ -367,7 +367,7 @@ public class LogConfigEditorDialog extends CloseDialog
 
     boolean changed = false;
 
-    for (LogConfigEditorSetting entry : selected) {
+    for (LogSetting entry : selected) {
       if ("Root".equalsIgnoreCase(entry.category)) {
         changed |= changeHandler.changeLevelRoot(mode);
       }
@@ -448,7 +448,7 @@ public class LogConfigEditorDialog extends CloseDialog
       // Names rejected by StringTool.isDefined and categories already present are ignored without
       // feedback. A new category starts at DEFAULT.
       if (StringTool.isDefined(name) && !changeHandler.hasCategory(name)) {
-        LogConfigEditorSetting element = new LogConfigEditorSetting(name, "DEFAULT");
+        LogSetting element = new LogSetting(name, "DEFAULT");
         changeHandler.setLevel(name, "DEFAULT");
         // The name is taken out of the suggestions so it cannot be offered for adding again.
         allLoggerNames.remove(name);
@@ -472,7 +472,7 @@ public class LogConfigEditorDialog extends CloseDialog
     @Override
     public void actionPerformed(ActionEvent ae)
     {
-      List<LogConfigEditorSetting> selected = table.getSelectedElements();
+      List<LogSetting> selected = table.getSelectedElements();
 
       if (selected.isEmpty()) {
         return;
@@ -485,7 +485,7 @@ public class LogConfigEditorDialog extends CloseDialog
       // Nothing is removed unless the user confirms with Yes.
       if (n != JOptionPane.YES_OPTION) return;
 
-      for (LogConfigEditorSetting element : selected) {
+      for (LogSetting element : selected) {
         changeHandler.removeCategory(element.category);
       }
 

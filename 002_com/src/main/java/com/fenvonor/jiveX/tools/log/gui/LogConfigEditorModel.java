@@ -14,7 +14,7 @@ import javax.swing.event.ChangeEvent;
  * Table model for the logger priority editor.
  */
 @SuppressWarnings("serial")
-public class LogConfigEditorModel extends VisusTableModel<LogConfigEditorSetting>
+public class LogConfigEditorModel extends VisusTableModel<LogSetting>
 {
   /**
    * The handler receives every edited priority and fires the change events.
@@ -66,7 +66,7 @@ public class LogConfigEditorModel extends VisusTableModel<LogConfigEditorSetting
   public Object getValueAt(int rowIndex, int columnIndex)
   {
     // Columns other than 0 and 1 yield null.
-    LogConfigEditorSetting element = getElement(rowIndex);
+    LogSetting element = getElement(rowIndex);
 
     switch (columnIndex) {
       case 0:
@@ -111,7 +111,7 @@ public class LogConfigEditorModel extends VisusTableModel<LogConfigEditorSetting
   @Override
   public void setValueAt(Object aValue, int rowIndex, int columnIndex)
   {
-    LogConfigEditorSetting entry = getElement(rowIndex);
+    LogSetting entry = getElement(rowIndex);
 
     // The row stores the level returned by the handler, not the raw combo choice. A change event
     // is fired after every edit.

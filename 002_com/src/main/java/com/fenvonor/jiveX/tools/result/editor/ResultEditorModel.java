@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.result.ResultConfigBean;
 import com.fenvonor.jiveX.tools.result.textModule.TextModuleInterface;
 import com.fenvonor.jiveX.tools.result.textModule.TextModuleProvider;
 import com.fenvonor.jiveX.tools.result.textModule.TextModuleProviderConfig;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.tools.swing.models.actionbag.ActionBagException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.result.editor;
 
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.tools.swing.combo.VisusJComboBox;
 import com.fenvonor.jiveX.tools.swing.util.ShownAdapter;
 import com.fenvonor.tools.text.ResultFont;

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.result.textModule.TextModule;
 import com.fenvonor.jiveX.tools.result.textModule.TextModuleByTypeAndOrderComparator;
 import com.fenvonor.jiveX.tools.swing.VisusJPanel;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.splitpane.VisusJSplitPane;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.control.log.Logger;

@@ -86,7 +86,7 @@ public class TextModuleManagerCtrl {
         // Only the first fill sorts by file name; later type switches keep the order of
         // textModulesList.
         updateTextModules(true);
-        ScreenUtilities.centerComponentForMultiMonitor(getView());
+        ScreenUtilities.moveToMouseMonitorCenter(getView());
         getView().setResizable(false);
         // Reset so that a value from an earlier opening is never returned.
         result = -1;

@@ -125,7 +125,7 @@ public class TextModuleSaveDialogCtrl {
 				resultEditorModel.getTextModuleProviderConfig());
 		setTextModule(textmodule);
 		fillModuleList();
-		ScreenUtilities.centerComponentForMultiMonitor(getView());
+		ScreenUtilities.moveToMouseMonitorCenter(getView());
 		getView().setResizable(false);
 		// Stays -1 unless Save (1) or Cancel (0) runs, for example when the window is closed from
 		// its frame.

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.crosstable;
 
 import com.l2fprod.common.swing.renderer.DefaultCellRenderer;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
-import com.fenvonor.jiveX.tools.swing.VisusJTableBooleanRenderer;
+import com.fenvonor.jiveX.tools.swing.VisusJTableRenderer.BooleanRenderer;
 import com.fenvonor.tools.swing.views.VisusCheckBox;
 
 import java.awt.Color;
@@ -91,7 +91,7 @@ public class VisusCrossTable extends VisusJTable {
 		booleanRenderer.setLabelBGColor(color);
 	}
 
-    private class MyBooleanRenderer extends VisusJTableBooleanRenderer{
+    private class MyBooleanRenderer extends BooleanRenderer{
         private static final long serialVersionUID = 1L;
         /**
          * The label is built once on the first render and reused afterwards.

@@ -437,7 +437,7 @@ public class VisusFileChooser extends JFileChooser {
 				// Centres only on the first show event; later shows keep the position.
 				if (firstTime) {
 					firstTime = false;
-					ScreenUtilities.centerComponentForMultiMonitor(visusDialog);
+					ScreenUtilities.moveToMouseMonitorCenter(visusDialog);
 				}
 			}
 		};

@@ -339,7 +339,7 @@ public class IssueDialog {
 
         dialog.addWindowListener(wl);
         dialog.setVisibleInTaskbar(true);
-        if (!ScreenUtilities.centerComponentForMultiMonitor(dialog)) {
+        if (!ScreenUtilities.moveToMouseMonitorCenter(dialog)) {
             // Falls back to centering on the parent when multi-monitor centering does not apply.
             ScreenUtilities.centerComponentOnParent(dialog, parent);
         }

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.resources.components.VisusMenuItem;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusJPopupMenu;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
-import com.fenvonor.jiveX.tools.swing.VisusJTableBooleanRenderer;
+import com.fenvonor.jiveX.tools.swing.VisusJTableRenderer.BooleanRenderer;
 import com.fenvonor.jiveX.tools.swing.VisusJTableRenderer;
 import com.fenvonor.jiveX.tools.swing.VisusMouseWheelScrollPane;
 import com.fenvonor.tools.swing.models.VisusAction;
@@ -455,7 +455,7 @@ public class VisusTableViewer<T> implements VisusTableModelDataAccessInterface<T
         // scroll horizontally instead of being squeezed.
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         table.setDefaultRenderer(Object.class, new VisusJTableRenderer(false));
-        table.setDefaultRenderer(Boolean.class, new VisusJTableBooleanRenderer());
+        table.setDefaultRenderer(Boolean.class, new BooleanRenderer());
 
         table.addPropertyChangeListener(this);
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.log.gui;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
-import com.fenvonor.jiveX.tools.swing.DecoratingTableCellRenderer;
+import com.fenvonor.jiveX.tools.swing.DecoratingCellRenderer;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
@@ -575,7 +575,7 @@ public class LogConfigDialog extends CloseableDialog
     /**
      * Colors DEBUG log level entries red.
      */
-    private static class PriorityCellRenderer extends DecoratingTableCellRenderer
+    private static class PriorityCellRenderer extends DecoratingCellRenderer
     {
         public PriorityCellRenderer()
         {

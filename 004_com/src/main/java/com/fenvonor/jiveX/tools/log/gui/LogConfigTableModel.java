@@ -14,9 +14,9 @@ import javax.swing.event.ChangeEvent;
 public class LogConfigTableModel extends SelectableTableModel<LogSetting> {
 
     private ConfigurationElement configRoot;
-    private LogConfigPanel.ChangeEventSource changeListener;
+    private LogConfigDialog.ChangeEventSource changeListener;
 
-    public LogConfigTableModel(LogConfigPanel.ChangeEventSource changeListener) {
+    public LogConfigTableModel(LogConfigDialog.ChangeEventSource changeListener) {
         this.changeListener = changeListener;
     }
 

@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.tools.log.gui;
 import com.fenvonor.jiveX.tools.log.gui.util.LogEntryParser;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.OptionPaneUtil;
-import com.fenvonor.jiveX.tools.swing.cj.paragraph.ParagraphEditorKit;
+import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
+import com.fenvonor.jiveX.tools.swing.text.advanced.FixedStyledEditorKit;
 import com.fenvonor.tools.awt.ColorUtil;
 import com.fenvonor.tools.control.log.LogStateInterface;
 import com.fenvonor.tools.control.log.Logger;
@@ -124,7 +124,7 @@ public class LogTextPane extends JTextPane implements LogView {
         this.filter = filter;
         entries = new Vector<>();
         setContentType("text/plain");
-        setEditorKit(new ParagraphEditorKit());
+        setEditorKit(new FixedStyledEditorKit());
         setEditable(false);
         parser = new LogEntryParser();
     }
@@ -237,7 +237,7 @@ public class LogTextPane extends JTextPane implements LogView {
             }
         } catch (Exception e) {
             logger.error("loadData failed:" + e, e);
-            OptionPaneUtil.showMessageDialog(null, resourceStrings.getString("LOG_ERROR_Get_log"));
+            VisusOptionPane.showMessageDialog(null, resourceStrings.getString("LOG_ERROR_Get_log"));
         } catch (OutOfMemoryError err) {
             logger.error("Out of memory while requesting log from server! File: " + key);
             return outOfMemoryMessage();

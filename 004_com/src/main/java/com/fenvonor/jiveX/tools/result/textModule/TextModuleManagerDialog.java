@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.result.textModule;
 
-import com.fenvonor.jiveX.tools.swing.BaseDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
 import com.fenvonor.jiveX.tools.swing.views.DialogButton;
@@ -27,7 +27,7 @@ import javax.swing.JSeparator;
  * The manager dialog for TextModules: a list of modules with buttons to move
  * and delete entries.
  */
-public class TextModuleManagerDialog extends BaseDialog {
+public class TextModuleManagerDialog extends ScalingDialog {
     private static final long serialVersionUID = 863728048413897014L;
     private DirtyAwarePanel contentPanel = null;
     private DirtyAwarePanel buttonPanel = null;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.dialogs;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.BaseDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -40,7 +40,7 @@ import javax.swing.KeyStroke;
  * protected methods addNumberedButton or addButton.
  * 
  */
-public abstract class ButtonDialog extends BaseDialog {
+public abstract class ButtonDialog extends ScalingDialog {
 
     /**
      * Action registered under a button's action key. Each press is reported to onButtonPressed

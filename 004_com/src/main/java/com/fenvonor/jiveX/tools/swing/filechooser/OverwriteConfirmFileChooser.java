@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.filechooser;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.ButtonFinder;
+import com.fenvonor.jiveX.tools.swing.ComponentFinder;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.chooser.VisusFileChooser;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -119,7 +119,7 @@ public class OverwriteConfirmFileChooser extends VisusFileChooser {
 	// Only save dialogs with confirmation enabled are checked. All others fall through directly to
 	// super.approveSelection.
 	if (getDialogType() == JFileChooser.SAVE_DIALOG && overwriteConfirmation) {
-	    // The look and feel's label text for the file name is the key handed to ButtonFinder to
+	    // The look and feel's label text for the file name is the key handed to ComponentFinder to
 	    // locate the name field.
 	    String fileNameString = UIManager.getString("FileChooser.fileNameLabelText");
 	    String pathToBeSaved = null;
@@ -127,7 +127,7 @@ public class OverwriteConfirmFileChooser extends VisusFileChooser {
 
 	    // Get the text field for file name in the FileChooser dialog
 	    // and its current contents. Quick and dirty. But it works.
-	    Object[] obj = ButtonFinder.findComponents(this, fileNameString);
+	    Object[] obj = ComponentFinder.findComponents(this, fileNameString);
 
 	    // If several JTextFields match, the last one wins. If none matches, fileName stays null
 	    // and fileNameField keeps its previous value.

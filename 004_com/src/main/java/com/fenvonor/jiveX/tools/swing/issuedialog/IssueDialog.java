@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.issuedialog;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.VisusDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.views.labels.LabelTextArea;
@@ -74,7 +74,7 @@ public class IssueDialog {
    protected JButton continueButton;
    protected JButton exitButton;
    protected JButton copyButton;
-   protected VisusDialog dialog = null;
+   protected ScalingDialog dialog = null;
    protected JScrollPane scrollPane;
 
    static {
@@ -294,8 +294,8 @@ public class IssueDialog {
          hasBlockingIssue ? JOptionPane.ERROR_MESSAGE : JOptionPane.WARNING_MESSAGE
       );
 
-      dialog = (VisusDialog)optionPane.createDialog(parent, "JiveX");
-      ((VisusDialog)dialog).setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+      dialog = (ScalingDialog)optionPane.createDialog(parent, "JiveX");
+      ((ScalingDialog)dialog).setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       dialog.addWindowListener(new WindowAdapter() {
          public void windowClosing(WindowEvent e) {
             //only allow windowClosing if non-blocking issue

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.issue.issues.IssueContext;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
-import com.fenvonor.jiveX.tools.swing.actions.model.LabelModel;
+import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
 import com.fenvonor.jiveX.tools.swing.views.labels.LabelTextArea;
 import com.fenvonor.tools.awt.ColorUtil;
 import com.fenvonor.tools.issue.Issue;

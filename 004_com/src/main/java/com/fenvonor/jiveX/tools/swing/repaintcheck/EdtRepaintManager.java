@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.repaintcheck;
 
+import com.fenvonor.jiveX.tools.swing.repaint.EventDispatchChecker;
+
 import javax.swing.JComponent;
 import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
@@ -20,6 +22,6 @@ final class EdtRepaintManager extends RepaintManager {
         ||  RepaintChecker.isIgnoredCaller()) {
             return;
         }
-        EventDispatchChecker.checkEventDispatchThreadWarn();
+        EventDispatchChecker.checkEventDispatchThread();
     }
 }

@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.repaintcheck;
 
+import com.fenvonor.jiveX.tools.swing.repaint.EventDispatchChecker;
+
 import com.fenvonor.tools.control.trace.CallSiteRegistry;
 
 import java.awt.Component;
@@ -124,7 +126,7 @@ public class RepaintChecker
                 || isIgnoredCaller()) {
             return;
         }
-        EventDispatchChecker.checkEventDispatchThreadWarn();
+        EventDispatchChecker.checkEventDispatchThread();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.setsystemproperties;
 
-import com.fenvonor.jiveX.tools.swing.DecoratingTableCellRenderer;
+import com.fenvonor.jiveX.tools.swing.DecoratingCellRenderer;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.PropertyTableModel;
@@ -99,7 +99,7 @@ public class PropertiesPanel
         table = new VisusJTable(tableModel);
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.addMouseListener(new TableMouseListener());
-        table.setDefaultRenderer(Object.class, new DecoratingTableCellRenderer(true));
+        table.setDefaultRenderer(Object.class, new DecoratingCellRenderer(true));
         ComponentNamer.setTableName(table, "SystemPropertiesTable");
         refresh();
 

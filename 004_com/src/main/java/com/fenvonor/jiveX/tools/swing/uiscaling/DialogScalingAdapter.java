@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.uiscaling;
 
-import com.fenvonor.jiveX.tools.swing.VisusDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.tools.awt.screen.Monitor;
 
 import java.awt.Component;
@@ -18,10 +18,10 @@ import javax.swing.JRootPane;
 public class DialogScalingAdapter extends UIScalingAdapter {
   
   /**
-   * The root pane's parent, cast at construction; a root pane outside a VisusDialog throws
+   * The root pane's parent, cast at construction; a root pane outside a ScalingDialog throws
    * ClassCastException there.
    */
-  private VisusDialog dialog;
+  private ScalingDialog dialog;
     
   /* 
    * The scaling is applied to the root pane of the dialog; the dialog
@@ -30,7 +30,7 @@ public class DialogScalingAdapter extends UIScalingAdapter {
   protected DialogScalingAdapter(JRootPane component) {
       super(component);
       this.component = component;
-      dialog = (VisusDialog) component.getParent(); 
+      dialog = (ScalingDialog) component.getParent(); 
   }
   
 
@@ -175,7 +175,7 @@ public class DialogScalingAdapter extends UIScalingAdapter {
    * @param dialogShell the dialog for which a {@code DialogScalingAdapter}
    * is to be created.
    */
-  public static void install(VisusDialog dialogShell) {
+  public static void install(ScalingDialog dialogShell) {
       // At most one adapter per dialog. The adapter is built on the root pane, whose parent must
       // be this dialog.
       if (dialogShell != null 

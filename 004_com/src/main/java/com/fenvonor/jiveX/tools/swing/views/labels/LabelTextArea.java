@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.views.labels;
 
-import com.fenvonor.jiveX.tools.swing.actions.model.ActionProperties;
-import com.fenvonor.jiveX.tools.swing.actions.model.LabelModel;
+import com.fenvonor.jiveX.tools.swing.actions.label.LabelModelConst;
+import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.weaklistener.WeakPropertyChangeListener;
@@ -132,12 +132,12 @@ public class LabelTextArea extends JTextArea {
     protected void updateProperties(LabelModel model) {
         // With a null model prop stays null for every name: text and tooltip are cleared, visible
         // and enabled become true.
-        String[] names = ActionProperties.PROPERTY_NAMES;
+        String[] names = LabelModelConst.ALL_PROPERTY_NAMES;
         Object prop = null;
 
         for(int i = 0; i < names.length; i++) {
             String name = names[i];
-            if(model != null) prop = model.getValue(name);
+            if(model != null) prop = model.getProperty(name);
             try {
                 // Each property is applied on its own, so one failing cast only logs an error.
                 updateProperty3(name, prop);

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.views.labels;
 
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.actions.model.LabelModel;
+import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
 import com.fenvonor.tools.util.weaklistener.WeakPropertyChangeListener;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
@@ -132,7 +132,7 @@ public class TitledPanel extends DirtyAwarePanel {
 
         for(int i = 0; i < names.length; i++) {
             String name = names[i];
-            if(model != null) prop = model.getValue(name);
+            if(model != null) prop = model.getProperty(name);
             try {
                 // A failing property is printed and the loop goes on with the next name.
                 updateProperty(name, prop);

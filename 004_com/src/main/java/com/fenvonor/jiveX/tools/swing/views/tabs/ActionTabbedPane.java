@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.views.tabs;
 
-import com.fenvonor.jiveX.tools.swing.actions.model.ActionProperties;
-import com.fenvonor.jiveX.tools.swing.actions.model.LabelModel;
+import com.fenvonor.jiveX.tools.swing.actions.label.LabelModelConst;
+import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -70,7 +70,7 @@ public class ActionTabbedPane extends JTabbedPane
 
 	protected void updateProperties(LabelModel pReceiver, int pIndex)
 	{
-		String[] properties = ActionProperties.PROPERTY_NAMES;
+		String[] properties = LabelModelConst.ALL_PROPERTY_NAMES;
 		Object value = null;
 		for (int i = 0; i < properties.length; i++)
 		{
