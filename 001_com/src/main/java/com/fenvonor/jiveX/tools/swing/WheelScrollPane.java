@@ -170,7 +170,7 @@ public class WheelScrollPane extends JScrollPane
                 // maximum of the scrolling range. In both cases the next parent
                 // scroll pane shall do the scrolling:
 
-                JScrollPane ancestor = SwingTool.getAncestorScrollPane(getParent());
+                JScrollPane ancestor = SwingTool.getParentScrollPane(getParent());
 
                 // The same event is handed up, so delegation climbs through nested
                 // WheelScrollPanes until one can scroll or none is left.

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.combo;
 
-import com.fenvonor.jiveX.tools.swing.actions.list.ListActions;
+import com.fenvonor.jiveX.tools.swing.actions.list.ListModelSelection;
 import com.fenvonor.tools.text.StringComparator;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class KeyedComboBoxModel extends AbstractListModel implements ComboBoxMod
 	private ItemLabelProvider textProvider;
 	private Object selectedItem;
 	
-	private ListActions listActions;
+	private ListModelSelection listActions;
 	
 	private boolean sortEnabled = true;
 	
@@ -46,7 +46,7 @@ public class KeyedComboBoxModel extends AbstractListModel implements ComboBoxMod
 		keys = new ArrayList<>(0);
 		
 		// Actions 
-		listActions = new ListActions();
+		listActions = new ListModelSelection();
 		listActions.setModels(this, new DefaultListSelectionModel());
 	}
 	
@@ -115,7 +115,7 @@ public class KeyedComboBoxModel extends AbstractListModel implements ComboBoxMod
 	/* Actions
 	 * -------------------------------------------------------------------------*/
 	
-	public ListActions getListActions() {
+	public ListModelSelection getListActions() {
 		return listActions;
 	}
 	

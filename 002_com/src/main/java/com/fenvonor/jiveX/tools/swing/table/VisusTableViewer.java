@@ -134,7 +134,7 @@ public class VisusTableViewer<T> implements VisusTableModelDataAccessInterface<T
          * Auto scales the width of the double clicked column.
          */
         @Override
-        public void mouseDoubleClick(MouseEvent e)
+        public void onDoubleClick(MouseEvent e)
         {
             if (e.getButton() == MouseEvent.BUTTON1)
             {
@@ -150,7 +150,7 @@ public class VisusTableViewer<T> implements VisusTableModelDataAccessInterface<T
          * Changes the sort order of the clicked column.
          */
         @Override
-        public void mouseSingleClick(MouseEvent event)
+        public void onSingleClick(MouseEvent event)
         {
             TableColumnModel columnModel = table.getColumnModel();
             int viewColumn = columnModel.getColumnIndexAtX(event.getX());

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.setsystemproperties;
 
 import com.fenvonor.jiveX.tools.swing.dialogs.OkCancelDialog;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
-import com.fenvonor.jiveX.tools.swing.repaintcheck.GridBagConstraintsFactory;
+import com.fenvonor.jiveX.tools.swing.GridBagUtil;
 
 import de.centigrade.cezanne.lib.layout.CezanneGridBagLayout;
 
@@ -41,8 +41,8 @@ public class NewPropertyDialog
     protected JPanel createContentPanel()
     {
         JPanel tmp = new JPanel(new CezanneGridBagLayout());
-        tmp.add(getLabel(), GridBagConstraintsFactory.createLabelConstraints(0, 0));
-        tmp.add(getTextField(), GridBagConstraintsFactory.createLabelConstraints(1, 0));
+        tmp.add(getLabel(), GridBagUtil.createConstraints(0, 0));
+        tmp.add(getTextField(), GridBagUtil.createConstraints(1, 0));
 
         return tmp;
     }

@@ -69,7 +69,7 @@ public class FixedHtmlEditorKit extends HTMLEditorKit {
             this.delegate = delegate;
             // Preloading only runs under Web Start. Setting the system property to "true" turns it
             // off.
-            canFixImages = JavaVersion.isWebStart();
+            canFixImages = JavaVersion.isJavaWebStart();
             fixEnabled = !Boolean.getBoolean(DISABLE_FIX_PROPERTY);
         }
 

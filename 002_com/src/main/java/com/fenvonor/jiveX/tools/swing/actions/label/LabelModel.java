@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.tools.swing.actions.label;
 
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.props.autoremove.PropertyChangeListenerSource;
+import com.fenvonor.tools.util.weaklistener.PropertyChangeSource;
 import com.fenvonor.tools.util.resource.ResourceFormatter;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 
@@ -15,7 +16,7 @@ import javax.swing.Icon;
 //##########################################################################
 
 public class LabelModel
-implements PropertyChangeListenerSource
+implements PropertyChangeListenerSource, PropertyChangeSource
 {
 
 //##########################################################################
