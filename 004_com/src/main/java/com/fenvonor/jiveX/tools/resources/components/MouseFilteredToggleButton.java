@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.resources.components;
 
-import com.fenvonor.jiveX.tools.MouseEventConverter;
+import com.fenvonor.jiveX.tools.MouseEvents;
 
 import java.awt.event.MouseEvent;
 
@@ -33,7 +33,7 @@ public class MouseFilteredToggleButton extends   JToggleButton {
      * Subclasses can override this to change the normalization.
      */
     protected MouseEvent translateMouseEvent(MouseEvent event) {
-      return MouseEventConverter.normalize(event);
+      return MouseEvents.rightToLeftClick(event);
     }
 
 }

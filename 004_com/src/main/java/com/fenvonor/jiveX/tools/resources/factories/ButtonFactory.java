@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
 
-import com.fenvonor.jiveX.tools.events.SeriesMatrixEventType;
+import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener.SeriesMatrixEventType;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.components.ActionButton;
 import com.fenvonor.jiveX.tools.resources.components.ActionToggleButton;
