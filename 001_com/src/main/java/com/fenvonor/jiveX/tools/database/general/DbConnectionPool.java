@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.database.general;
 
 import com.fenvonor.jiveX.tools.database.dbms.DbAccessorInterface;
-import com.fenvonor.jiveX.tools.database.utils.CreateTableSqlBuilder;
+import com.fenvonor.jiveX.tools.database.utils.DatabaseUtils;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.thread.ThrowableFormatter;
@@ -249,7 +249,7 @@ public abstract class DbConnectionPool<T extends DbAccessorInterface> {
     try {
       long t = System.currentTimeMillis();
       final Properties props =
-          CreateTableSqlBuilder.resolveConnectionProperties(url, properties);
+          DatabaseUtils.getURLProperties(url, properties);
       // The pool is registered only after every connection was created, so a failure leaves no
       // entry under poolName.
       List<DbAccessorInterface> freeConnections = createAccessors(url, props, poolSize, poolName);
@@ -313,12 +313,12 @@ public abstract class DbConnectionPool<T extends DbAccessorInterface> {
       if (poolSize > currentSize) {
         int createConnections = poolSize - currentSize;
         final Properties props =
-            CreateTableSqlBuilder.resolveConnectionProperties(url, properties);
+            DatabaseUtils.getURLProperties(url, properties);
         List<DbAccessorInterface> createdAccessors =
             createAccessors(url, props, createConnections, currentPool.getName());
         currentPool.addItems(createdAccessors);
       } else if (poolSize < currentSize) {
-        List<DbAccessorInterface> removedAccessors = currentPool.removeItems(currentSize - poolSize);
+        Collection<DbAccessorInterface> removedAccessors = currentPool.removeItems(currentSize - poolSize);
         disconnectAll(removedAccessors);
       }
     } catch (Exception e) {
@@ -424,8 +424,8 @@ public abstract class DbConnectionPool<T extends DbAccessorInterface> {
       // Either not using connection pooling or connection is managed by some other connection
       // management components.
       final Properties props =
-          CreateTableSqlBuilder
-              .resolveConnectionProperties(url, properties);
+          DatabaseUtils
+              .getURLProperties(url, properties);
       if (this.logger.debugIsEnabled()) {
         this.logger.debug("DBPool '" + poolName + "' is an unknown pool (Pool is null) !!!");
       }
@@ -460,7 +460,7 @@ public abstract class DbConnectionPool<T extends DbAccessorInterface> {
         } else {
           try {
             final Properties props =
-                CreateTableSqlBuilder.resolveConnectionProperties(url,
+                DatabaseUtils.getURLProperties(url,
                     properties);
             // A borrowed accessor that reports itself disconnected is reconnected in place rather
             // than replaced.

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.database.compare;
 
 import com.fenvonor.jiveX.tools.database.structure.ColumnMetaData;
-import com.fenvonor.jiveX.tools.database.structure.ColumnTypeNames;
+import com.fenvonor.database.structure.ColumnTypes;
 
 import java.util.Objects;
 
@@ -61,8 +61,8 @@ final class ColumnComparator {
                 // Types are reported by name, not by numeric code.
                 writer.writeColumnChanged( tableName, newerColumn.getColumnName()
                                          , ChangeContent.COLUMN_TYPE
-                                         , ColumnTypeNames.getTypeAsString( olderColumn.getColumnType() )
-                                         , ColumnTypeNames.getTypeAsString( newerColumn.getColumnType() ) );
+                                         , ColumnTypes.getName( olderColumn.getColumnType() )
+                                         , ColumnTypes.getName( newerColumn.getColumnType() ) );
             }
 
             // Column size has changed

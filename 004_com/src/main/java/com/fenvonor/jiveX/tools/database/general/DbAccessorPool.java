@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.database.general;
 
 import com.fenvonor.jiveX.tools.database.dbms.DbAccessorInterface;
-import com.fenvonor.jiveX.tools.database.utils.DatabaseAdmin;
+import com.fenvonor.jiveX.tools.database.utils.DatabaseUtils;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.thread.StackTraces;
@@ -227,7 +227,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
             }
 
             currentTime = System.currentTimeMillis();
-            connectProperties = DatabaseAdmin.getConnectProperties(dbName, properties);
+            connectProperties = DatabaseUtils.getURLProperties(dbName, properties);
             newConnections = createAccessors(dbName, connectProperties, size, poolName);
             // The pool is registered only after every connection succeeded. A failure leaves no
             // entry, so a later call can try again.
@@ -308,7 +308,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
             if (size > oldSize) {
                 int diff;
                 diff = size - oldSize;
-                connectProperties = DatabaseAdmin.getConnectProperties(dbName, properties);
+                connectProperties = DatabaseUtils.getURLProperties(dbName, properties);
                 pool.addNewItems(createAccessors(dbName, connectProperties, diff, pool.getName()));
             } else if (size < oldSize) {
                 // shrink hands back the accessors taken out of the pool; they are disconnected
@@ -340,7 +340,12 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
                 if (!mPool.isNoElementBusy()) {
                     logger.warn("In Pool " + poolName + " are " + mPool.getNumberOfBusyItems() + " connection in use ");
                 }
-                removedAccessors = mPool.removeItems(mPool.getPoolSize());
+                try {
+                    removedAccessors = mPool.removeItems(mPool.getPoolSize());
+                } catch (Exception e) {
+                    logger.error("Failed to remove the connections of pool " + poolName, e);
+                    return;
+                }
                 closeAccessors(removedAccessors);
                 if (logger.infoIsEnabled()) {
                     logger.info("Number of released connections: " + oldSize + " in pool " + poolName);
@@ -407,7 +412,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
         // directCount, and releaseAccessor must be called to decrement it again.
         if (connectionPool == null) {
             // Create connected DbAccessor
-            connectProperties = DatabaseAdmin.getConnectProperties(dbName, properties);
+            connectProperties = DatabaseUtils.getURLProperties(dbName, properties);
             if (logger.debugIsEnabled()) {
                 logger.debug("DBPool '" + loggerName + "' is an unknown pool (Pool is null) !!!");
             }
@@ -434,7 +439,7 @@ public abstract class DbAccessorPool<T extends DbAccessorInterface> {
                 if (!myDbAccessor.isConnected()) {
                     // no connected db connection available:
                     try {
-                        connectProperties = DatabaseAdmin.getConnectProperties(dbName, properties);
+                        connectProperties = DatabaseUtils.getURLProperties(dbName, properties);
                         connectAccessor(myDbAccessor, connectProperties);
                         if (logger.infoIsEnabled()) {
                             logger.info("Reconnected DbAccessor of pool \"" + loggerName + "\"");

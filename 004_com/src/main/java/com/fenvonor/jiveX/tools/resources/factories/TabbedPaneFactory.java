@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.resources.factories;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.resources.text.ResourceTextUtil;
+import com.fenvonor.jiveX.tools.resources.htmlformat.HtmlWrapper;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.util.resource.ResourceStrings;
@@ -118,7 +118,7 @@ public class TabbedPaneFactory implements ComponentFactory
 		if(tooltip == null)
 			pane.setToolTipTextAt(index, null);
 		else
-			pane.setToolTipTextAt(index, ResourceTextUtil.formatText(tooltip));
+			pane.setToolTipTextAt(index, HtmlWrapper.wrap(tooltip));
 	}
 
 

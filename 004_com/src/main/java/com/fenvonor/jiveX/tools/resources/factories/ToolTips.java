@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.resources.factories;
 
-import com.fenvonor.jiveX.tools.resources.text.ResourceTextUtil;
+import com.fenvonor.jiveX.tools.resources.htmlformat.HtmlWrapper;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 
@@ -24,10 +24,10 @@ public class ToolTips {
                 toolTip = resources.getFormatter().format(toolTip, (Object[]) arguments);
             }
 
-            component.setToolTipText(ResourceTextUtil.formatText(toolTip));
+            component.setToolTipText(HtmlWrapper.wrap(toolTip));
 
         } else if ((action != null) && (action.getValue(Action.SHORT_DESCRIPTION) != null)) {
-            component.setToolTipText(ResourceTextUtil.formatText((String) action.getValue(Action.SHORT_DESCRIPTION)));
+            component.setToolTipText(HtmlWrapper.wrap((String) action.getValue(Action.SHORT_DESCRIPTION)));
 
         } else {
             component.setToolTipText(null);
