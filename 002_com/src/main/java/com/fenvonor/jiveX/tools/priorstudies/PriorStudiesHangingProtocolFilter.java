@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.priorstudies;
 
-import com.fenvonor.dicomTk.criteria.CompositeCriterionAND;
+import com.fenvonor.dicomTk.criteria.AndCriterion;
 import com.fenvonor.dicomTk.criteria.Criterion;
 import com.fenvonor.dicomTk.criteria.CriterionEvaluator;
 import com.fenvonor.dicomTk.criteria.CriterionNotFoundException;
@@ -173,7 +173,7 @@ public class PriorStudiesHangingProtocolFilter {
 				}
 			}
 			// One AND criterion per study criteria, in the order given.
-			result.add(new CompositeCriterionAND("AND criterion", children));
+			result.add(new AndCriterion("AND criterion", children));
 		}
 		return result;
 	}

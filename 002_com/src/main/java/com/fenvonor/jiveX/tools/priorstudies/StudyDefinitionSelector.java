@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.priorstudies;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
-import com.fenvonor.dicomTk.criteria.CompositeCriterionAND;
+import com.fenvonor.dicomTk.criteria.AndCriterion;
 import com.fenvonor.dicomTk.criteria.Criterion;
 import com.fenvonor.dicomTk.criteria.CriterionEvaluator;
 import com.fenvonor.dicomTk.criteria.CriterionNotFoundException;
@@ -340,7 +340,7 @@ public class StudyDefinitionSelector {
 	 * @throws InsufficientTypeException 	if a resolved criterion is not intended for HP selection
 	 * @throws CriterionNotFoundException 
 	 */
-	private CompositeCriterionAND assembleCriteriaAsOne(
+	private AndCriterion assembleCriteriaAsOne(
 			final int nestingLevel, final CriteriaSet criteria) 
 			throws InsufficientTypeException, CriterionNotFoundException {
 		// Four spaces per nesting level, so level 2 gives 8.
@@ -376,7 +376,7 @@ public class StudyDefinitionSelector {
 		if (logger.debugIsEnabled()) logger.debug(tab + "composing composite AND criterion");
 		// For example, a set with a modality and a description criterion yields one criterion that
 		// is met only when both are.
-		final CompositeCriterionAND compositeCriterion = new CompositeCriterionAND("AND criterion", criteriaVector);
+		final AndCriterion compositeCriterion = new AndCriterion("AND criterion", criteriaVector);
 		
 		return compositeCriterion;		
 	}

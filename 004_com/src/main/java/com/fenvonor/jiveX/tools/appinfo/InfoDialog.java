@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.appinfo;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.ScalableDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.issuedialog.IssueListPanel;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.security.clipboard.SecureClipboard;
@@ -57,7 +57,7 @@ import javax.swing.KeyStroke;
  * order to show system informaton.
  */
 
-public class InfoDialog extends ScalableDialog implements Printable {
+public class InfoDialog extends ScalingDialog implements Printable {
 
 	/**
 	 * serial version UID

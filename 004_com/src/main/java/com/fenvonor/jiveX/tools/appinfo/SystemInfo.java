@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.appinfo;
 
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.ListScrollPane;
+import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.tools.swing.views.support.ImageCachingEditorKit;
 import com.fenvonor.tools.awt.screen.Monitor;
@@ -456,7 +456,7 @@ public class SystemInfo {
         // Moving the caret to the start makes the scroll pane open at the top instead of where
         // setText left the caret.
         htmlPane.setCaretPosition(0);
-        scrollPane = new ListScrollPane(htmlPane);
+        scrollPane = new WheelScrollPane(htmlPane);
         scrollPane
                 .setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
     }

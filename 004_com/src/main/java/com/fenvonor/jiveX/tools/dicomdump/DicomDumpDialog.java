@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.tools.dicomdump;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.ListScrollPane;
-import com.fenvonor.jiveX.tools.swing.ScalableDialog;
+import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceStrings;
@@ -21,7 +21,7 @@ import javax.swing.JPanel;
 /**
  * Displays a dialog to browse through the DICOM file information
  */
-public class DicomDumpDialog extends ScalableDialog implements ActionListener
+public class DicomDumpDialog extends ScalingDialog implements ActionListener
 {
   
   /** Currently shown values.
@@ -48,7 +48,7 @@ public class DicomDumpDialog extends ScalableDialog implements ActionListener
     ComponentNamer.setComponentName(this, "DICOMDumpValue");
     
     dumpPanel = new ByteGridTable(dumpValues);
-    ListScrollPane scrollPane = new ListScrollPane(dumpPanel);
+    WheelScrollPane scrollPane = new WheelScrollPane(dumpPanel);
     getContentPane().add(BorderLayout.CENTER, scrollPane);
     
     JPanel buttonPane = new JPanel(new CezanneFlowLayout());

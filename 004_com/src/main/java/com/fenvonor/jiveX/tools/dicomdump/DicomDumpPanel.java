@@ -4,8 +4,8 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.ListScrollPane;
-import com.fenvonor.jiveX.tools.swing.ScalableDialog;
+import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
@@ -181,7 +181,7 @@ public class DicomDumpPanel extends JPanel implements ClipboardOwner
     ComponentNamer.setComponentName((Component) table, "dcmTreeTable");
     
     /* Instance and add tree scroll pane with embedded tree */
-    scrollPane = new ListScrollPane(table);
+    scrollPane = new WheelScrollPane(table);
     
     add(scrollPane, BorderLayout.CENTER);
     // Starting size of 700 x 450 pixels, which pack() in the dialogs builds on.
@@ -430,7 +430,7 @@ public class DicomDumpPanel extends JPanel implements ClipboardOwner
    * DicomDump dialog in a box, with a search bar at the top, copy and close
    * buttons at the bottom and the tree panel in between.
    */
-  class SearchDialog extends ScalableDialog implements ActionListener
+  class SearchDialog extends ScalingDialog implements ActionListener
   {
     
     /**

@@ -9,11 +9,11 @@ import com.fenvonor.dicomTk.dict.DicomDictionary;
 import com.fenvonor.dicomTk.dict.ElementInformation;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.DecoratingTableCellRenderer;
+import com.fenvonor.jiveX.tools.swing.DecoratingCellRenderer;
 import com.fenvonor.jiveX.tools.swing.NumberCellRenderer;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
-import com.fenvonor.jiveX.tools.swing.treetable.BaseCellEditor;
+import com.fenvonor.jiveX.tools.swing.treetable.AbstractVisusCellEditor;
 import com.fenvonor.tools.lang.ArrayConverter;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceStrings;
@@ -80,7 +80,7 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
         // Links the tree back to this table so the tree's row-height changes reach the table.
         tree.setDumpTable( this);
 
-        DecoratingTableCellRenderer rend = new DecoratingTableCellRenderer();
+        DecoratingCellRenderer rend = new DecoratingCellRenderer();
         NumberCellRenderer numberRend = new NumberCellRenderer();
         setDefaultRenderer( JLabel.class, rend);
         setDefaultRenderer( Object.class, rend);
@@ -604,7 +604,7 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
      * Never really edits. It forwards mouse events to the tree so clicks can expand or collapse
      * nodes.
      */
-    public class DumpCellEditor extends BaseCellEditor implements TableCellEditor
+    public class DumpCellEditor extends AbstractVisusCellEditor implements TableCellEditor
     {
         public java.awt.Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column)
         {

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.licensedetails;
 
-import com.fenvonor.jiveX.tools.swing.ListScrollPane;
-import com.fenvonor.jiveX.tools.swing.views.editor.TextEditorKit;
+import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
+import com.fenvonor.jiveX.tools.swing.text.advanced.FixedStyledEditorKit;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.control.license.manager.LicenseManager;
 import com.fenvonor.tools.control.license.keys.LicenseKeyUID;
@@ -61,8 +61,8 @@ public class LicenseDetailsPanel extends JPanel {
 	
 	private JSplitPane			splitPane;
 	private JTree				tree;
-	private ListScrollPane	treeScrollPane;
-	private ListScrollPane	summaryScrollPane;
+	private WheelScrollPane	treeScrollPane;
+	private WheelScrollPane	summaryScrollPane;
 	private JPanel				summaryPanel;
 	private JPanel				treePanel;
 	private JTextPane				summaryPane;
@@ -123,8 +123,8 @@ public class LicenseDetailsPanel extends JPanel {
 		ComponentNamer.setTextComponentName(summaryPane, "LicenseSummaryPane");
 		tree = new JTree();
 		
-		summaryScrollPane = new ListScrollPane( summaryPane );
-		treeScrollPane = new ListScrollPane( tree );
+		summaryScrollPane = new WheelScrollPane( summaryPane );
+		treeScrollPane = new WheelScrollPane( tree );
 		setLayout(new CezanneBorderLayout());
 		summaryPanel.setLayout(new CezanneBorderLayout());
 		summaryScrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
@@ -240,7 +240,7 @@ public class LicenseDetailsPanel extends JPanel {
 			B = B.length() < 2 ? "0" + B : B;
 			cleanText = StringTool.replaceString( cleanText, "#000000", "#"+R.toUpperCase()+G.toUpperCase()+B.toUpperCase() );
 			summaryPane.setContentType( "text/html" );
-			summaryPane.setEditorKit( new TextEditorKit() );
+			summaryPane.setEditorKit( new FixedStyledEditorKit() );
 			summaryPane.setEditable( false );
 			summaryPane.setAutoscrolls(false);
 			summaryPane.setText( "<html>" + cleanText );

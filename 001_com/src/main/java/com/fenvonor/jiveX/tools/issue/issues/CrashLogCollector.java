@@ -2,7 +2,8 @@ package com.fenvonor.jiveX.tools.issue.issues;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.core.io.fileiterator.FileIterator;
+import com.fenvonor.tools.io.FileIterator.BaseFileIterator;
+import com.fenvonor.tools.io.FileIterator.FilteredFileIterator;
 import com.fenvonor.tools.issue.IssueManager;
 import com.fenvonor.tools.system.OSVersion;
 
@@ -66,7 +67,7 @@ public class CrashLogCollector {
         List crashFiles = new ArrayList();
 
         // A crash report is kept only if some line contains com/fenvonor.
-        for (FileIterator.BaseFileIterator crashFileIterator = findJavaCrashFiles(appleCrashDir); crashFileIterator.hasNext();) {
+        for (BaseFileIterator crashFileIterator = findJavaCrashFiles(appleCrashDir); crashFileIterator.hasNext();) {
             File crashFile = crashFileIterator.nextFile();
 
             Reader reader = new FileReader(crashFile);
@@ -141,7 +142,7 @@ public class CrashLogCollector {
      * does not dump it again. If the rename fails, the log is dumped again next time.
      */
     private static void renameOldLogFiles() throws Exception {
-        FileIterator.BaseFileIterator fileIterator = findHsErrLogs(new File(System.getProperty("user.dir", ".")));
+        BaseFileIterator fileIterator = findHsErrLogs(new File(System.getProperty("user.dir", ".")));
 
         while (fileIterator.hasNext()) {
             File logFile = fileIterator.nextFile();
@@ -167,7 +168,7 @@ public class CrashLogCollector {
         }
     }
 
-    static FileIterator.BaseFileIterator findHsErrLogs(File f) {
+    static BaseFileIterator findHsErrLogs(File f) {
         FilenameFilter filter = new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
@@ -180,10 +181,10 @@ public class CrashLogCollector {
             }
         };
 
-        return new FileIterator.FilteredFileIterator(f, true, true, filter, false);
+        return new FilteredFileIterator(f, true, true, filter, false);
     }
 
-    static FileIterator.BaseFileIterator findJavaCrashFiles(File f) {
+    static BaseFileIterator findJavaCrashFiles(File f) {
         FilenameFilter filter = new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
@@ -195,7 +196,7 @@ public class CrashLogCollector {
             }
         };
 
-        return new FileIterator.FilteredFileIterator(f, true, true, filter, false);
+        return new FilteredFileIterator(f, true, true, filter, false);
     }
 
     private static void dumpLogFile(File logFile, Logger logger) throws IOException {
@@ -242,7 +243,11 @@ public class CrashLogCollector {
                         "Please set the property jx.clib_jiio_sse2.disabled=true to disable the SSE2 support for the next start. " +
                         "(filed as bug#8487). (Because the SSE2 support will be disabled the encoding and decoding of JPEG images will be slower.)";
                 IssueManager.getInstance().getSettings().setProperty("jx.clib_jiio_sse2.disabled", "true");
-                IssueCheckContext.getInstance().saveSettings();
+                try {
+                    IssueManager.getInstance().saveSettings();
+                } catch (IOException e) {
+                    logger.error("Failed to save the issue settings", e);
+                }
             }
         }
 

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVRemoteEvent;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.repaint.GridBagHelper;
-import com.fenvonor.jiveX.tools.swing.ListScrollPane;
+import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.tools.swing.combo.KeyProvider;
 import com.fenvonor.jiveX.tools.swing.combo.ListComboBoxModel;
 import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
 import com.fenvonor.jiveX.tools.swing.dialogs.ButtonDialog;
-import com.fenvonor.jiveX.tools.swing.repaintcheck.GridBagConstraintsFactory;
+import com.fenvonor.jiveX.tools.swing.GridBagUtil;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 
@@ -865,10 +865,10 @@ public class RVEventInspector extends ButtonDialog {
 		JPanel sentPanel = new JPanel( new CezanneGridBagLayout() );
 		sentLabel = new JLabel( "Sent RVEvents (0)" );
 		sentPanel.add( sentLabel, GridBagHelper.createConstraints( 0, 0 ) );
-		GridBagConstraints constraints = GridBagConstraintsFactory.createLabelConstraints( 1, 0 );
+		GridBagConstraints constraints = GridBagUtil.createConstraints( 1, 0 );
 		constraints.gridwidth = 2;
 		sentPanel.add( sentTable.getTableHeader(), constraints );
-		sentPanel.add( new ListScrollPane( sentTable ), GridBagConstraintsFactory.createFillConstraintsUnpadded( 2, 0 ) );
+		sentPanel.add( new WheelScrollPane( sentTable ), GridBagUtil.createFillConstraints( 2, 0 ) );
 		split.setRightComponent( sentPanel );
 	}
 

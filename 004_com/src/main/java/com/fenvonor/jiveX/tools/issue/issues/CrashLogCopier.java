@@ -293,7 +293,11 @@ public class CrashLogCopier
          // The setting is saved at once, so the next start runs with SSE2 support disabled. Other
          // crashes produce no hint.
          IssueManager.getInstance().getSettings().setProperty("jx.clib_jiio_sse2.disabled", "true");
-         IssueEnvironment.getInstance().saveSettings();
+         try {
+             IssueManager.getInstance().saveSettings();
+         } catch (IOException e) {
+             logger.error("Failed to save the issue settings", e);
+         }
       }
       if(hint != null)
          logger.error("Possible hint for the previously listed crash: "+hint);

@@ -61,7 +61,7 @@ public class TitledPanelFactory implements ComponentFactory
 			}
 		case PANEL_EXPANDABLE : {
 			requireBorderResource(key, resources.getResourceManager());
-			panel = new com.fenvonor.jiveX.tools.swing.ExpandablePanel(true, resources.createLabel(key), content, false);
+			panel = new com.fenvonor.jiveX.tools.swing.CollapsiblePanel(true, resources.createLabel(key), content, false);
 			break;
 			}
 		}

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.criteria.gui.contextmenuprovider;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
-import com.fenvonor.jiveX.tools.swing.xml.VisusContextMenuCreator;
+import com.fenvonor.jiveX.tools.swing.contextmenu.ContextMenuCreator;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -16,7 +16,7 @@ import javax.swing.JPopupMenu;
  * Basic HyperPort context menu provider.<BR>
  * 
  */
-public abstract class HPSelectionContextMenuProvider extends VisusContextMenuCreator
+public abstract class HPSelectionContextMenuProvider extends ContextMenuCreator
 		implements Serializable {
 	
 	private static final long serialVersionUID = 1L;
