@@ -76,7 +76,7 @@ public class AboutInfos
                 {
                     // Language keys are replaced before global properties, so a property
                     // placeholder inside a resource string is substituted as well.
-                    text = StringReplacer.replaceMap(text, replacementMap, false, false);
+                    text = StringReplacer.replaceMap(text, replacementMap, false, "${", "}", null, false);
                     text = PropertyReplacer.substitute(text, GlobalProperties.getInstance());
                     // readLine strips line endings, so each line gets "\n" back. setText below
                     // then adds one more trailing newline.

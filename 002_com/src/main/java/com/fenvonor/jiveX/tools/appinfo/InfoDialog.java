@@ -355,7 +355,7 @@ public class InfoDialog extends VisusJDialog implements Printable {
 	setMaximumSize(new Dimension(dialogWidth, dialogHeight));
 	setResizable(false);
 	pack();
-	ScreenUtilities.centerComponentForMultiMonitor(this);
+	ScreenUtilities.moveToMouseMonitorCenter(this);
 	setVisibleInTaskbar(false);
 	setVisible(true);
     }

@@ -55,7 +55,7 @@ public final class InfosReader
 		    // Placeholders are removed only when no properties follow, so PropertyReplacer can
 		    // still fill the ones left.
 		    boolean removePlaceholders = replacementProperties == null;
-		    text = StringReplacer.replaceMap( text, replacementMap, removePlaceholders, removePlaceholders );
+		    text = StringReplacer.replaceMap( text, replacementMap, removePlaceholders, "${", "}", null, removePlaceholders );
 		}
 		if ( replacementProperties != null )
 		    text = PropertyReplacer.substitute( text, replacementProperties );		    
