@@ -4,6 +4,9 @@ import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.BasicResourceManager;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
+import com.fenvonor.tools.util.resource.ResourceKey;
+import com.fenvonor.tools.util.resource.ResourceRegistry;
+import com.fenvonor.tools.util.resource.ResourceStrings;
 import com.fenvonor.tools.util.resource.Resources;
 
 import java.util.ArrayList;
@@ -39,6 +42,14 @@ public class ResourceManager extends BasicResourceManager {
 		// views from freshly loaded resources.
 		BasicResourceManager.clear();
 		modelViewAccessMap.clear();
+	}
+
+
+	/**
+	 * The strings of the resource bundle of the given key, cached by ResourceRegistry.
+	 */
+	public static ResourceStrings getResourceStrings(ResourceKey key) {
+		return ResourceRegistry.getBundle(key);
 	}
 
 

@@ -5,6 +5,8 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.thread.LoggedRunnable;
 import com.fenvonor.tools.lang.StringTool;
 
+import javax.swing.JOptionPane;
+
 class ErrorDialogTask extends LoggedRunnable
 {
   final JiveXLoginConnection outer;
@@ -31,7 +33,7 @@ class ErrorDialogTask extends LoggedRunnable
             (exception.getMessage() != null ? StringTool.truncateRight(exception.getMessage(), 80) : "");
 
     // No parent component, so the dialog is not tied to any window.
-    VisusOptionPane.showErrorMessage(null, msg);
+    VisusOptionPane.showMessageDialog(null, msg, outer.resources.getString("error"), JOptionPane.ERROR_MESSAGE, false);
   }
 
 }

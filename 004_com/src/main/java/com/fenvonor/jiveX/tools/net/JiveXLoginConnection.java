@@ -100,7 +100,7 @@ public class JiveXLoginConnection extends RemoteTCPConnection implements Cloneab
     // resources is assigned before any login runs because every LoginException text, and the error
     // dialog, is read from it.
     super(host, port, timeOutMs, systemLoginName, clientVersion);
-    resources = ResourceManager.getResources(ResourceKey.JIVEX_CLIENT);
+    resources = ResourceManager.getResourceStrings(ResourceKey.JIVEX_CLIENT);
 
     // dummy login. Login and password initialized via openWithLogin
     loginMessage = new LoginMessage("", "", null, forceUserCheck, clientVersion);

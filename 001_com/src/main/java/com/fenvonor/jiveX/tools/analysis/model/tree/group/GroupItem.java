@@ -20,6 +20,6 @@ public class GroupItem extends CategorizedRow {
       groupRows.put(group, node);
       groupsGroup.addChild(node);
     }
-    groupsGroup.updateCount();
+    groupsGroup.increment();
   }
 }
