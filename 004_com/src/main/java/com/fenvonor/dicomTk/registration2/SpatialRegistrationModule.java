@@ -202,12 +202,8 @@ public class SpatialRegistrationModule extends DicomObject {
 
     public String getContentLabel() throws InvalidDataException {
       
-    	try {
-    		if (!existsDicomElement(DicomTagNames.TAG_contentLabel)) 
-    	      	return "JiveX Server";
-		} catch (InvalidDataException ide) {
-			throw ide;
-		}
+    	if (!existsDicomElement(DicomTagNames.TAG_contentLabel)) 
+    	   	return "JiveX Server";
     	
         return getString(BaseDicomTagNames.TAG_contentLabel);
     }
@@ -290,12 +286,8 @@ public class SpatialRegistrationModule extends DicomObject {
 		else 
 			m1List = ((StringElement)postRegistrationPointPreStudy).getValues();
 		double[] result = new double[m1List.length];
-		try {
-			for (int i = 0; i < result.length; i++)
-				result[i] = Double.parseDouble(m1List[i]); 
-		} catch (NoValidValueIndexException nvvie) {
-			throw nvvie;
-		}
+		for (int i = 0; i < result.length; i++)
+			result[i] = Double.parseDouble(m1List[i]); 
 		return result;
 	}
     
@@ -398,12 +390,8 @@ public class SpatialRegistrationModule extends DicomObject {
      * modifications and data access with registration Module
      */
     private DicomModuleList getRegistrationList() throws InvalidDataException {
-		try {
-			if (registrations == null)
-				registrations = createDicomModuleList(DicomTagNames.TAG_registrationSequence);
-		} catch (InvalidDataException ide) {
-			throw ide;
-		}
+		if (registrations == null)
+			registrations = createDicomModuleList(DicomTagNames.TAG_registrationSequence);
         return registrations;
     }
     
@@ -472,12 +460,8 @@ public class SpatialRegistrationModule extends DicomObject {
 			}
 			if (hasPostRegistrationROISize() != m.hasPostRegistrationROISize())
 				return false;
-			try {
-				if (hasPostRegistrationROISize() && getPostRegistrationROISize() != m.getPostRegistrationROISize())
-					return false;
-			} catch (InvalidDataException ide) {
-				throw ide;
-			}
+			if (hasPostRegistrationROISize() && getPostRegistrationROISize() != m.getPostRegistrationROISize())
+				return false;
 			if (!getContentCreatorName().equals(m.getContentCreatorName()))
 				return false;
 			// Every frame of this module needs an equal frame somewhere in the other module.
