@@ -19,6 +19,19 @@ public class TestPatternNotProducibleException extends Exception {
         information +=  "Display no.  = " + displayNumber;
     }
 
+    public TestPatternNotProducibleException( TestPatternImageDefaults pattern,
+                                              int width,
+                                              int height,
+                                              TestPatternImageDefaults.BIT_DEPTH bitDepth,
+                                              int displayNumber
+                                            )
+    {
+        information  =  "TestPattern  = " + pattern.getName() + " ";
+        information +=  "Width/height = " + width                + "/" + height + " ";
+        information +=  "Bit depth    = " + bitDepth + " ";
+        information +=  "Display no.  = " + displayNumber;
+    }
+
     @Override
     public String getMessage()
     {
