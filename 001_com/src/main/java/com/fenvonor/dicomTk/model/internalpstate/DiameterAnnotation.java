@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imageanalysis.XmlWriterUtil;
-import com.fenvonor.tools.util.resource.BundleResources;
+import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.awt.BasicStroke;
@@ -26,7 +26,7 @@ import javax.vecmath.Vector2d;
  */
 public class DiameterAnnotation extends AbstractTransformableObject implements PointPairListener {
 
-	private ResourceInterface resources = new BundleResources( "com.fenvonor.resources.jiveX.viewer.ViewerBeanResources" );
+	private ResourceInterface resources = new BundleResource( "com.fenvonor.resources.jiveX.viewer.ViewerBeanResources" );
 	
 	/**
 	 * The stroke is 0.5 wide, with 2 units drawn and 7 units skipped.
