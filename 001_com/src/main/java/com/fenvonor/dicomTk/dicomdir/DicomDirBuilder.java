@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.informationmodel.SeriesNode;
 import com.fenvonor.dicomTk.informationmodel.StudyNode;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.FileIterator;
+import com.fenvonor.tools.io.FileIterator.FilteredFileIterator;
 import com.fenvonor.tools.io.StoreUtil;
 import com.fenvonor.tools.io.filter.CombinedFilenameFilter;
 import com.fenvonor.tools.io.filter.EndsWithFilenameFilter;
@@ -91,7 +91,7 @@ public abstract class DicomDirBuilder {
                     SeriesNode series = (SeriesNode) seriesIter.next();
                     boolean seriesToBeIncluded = true;
                     File dir = new File(series.getSource());
-                    for (FileIterator.FilteredFileIterator fileIter = new FileIterator.FilteredFileIterator(dir, true, false, fileFilters, false);
+                    for (FilteredFileIterator fileIter = new FilteredFileIterator(dir, true, false, fileFilters, false);
                          fileIter.hasNext(); ) {
                         try {
                             addImageFile(fileIter.nextFile(), globalFilePath, lastTag, fileSet, patientToBeIncluded, studyToBeIncluded,
@@ -190,7 +190,7 @@ public abstract class DicomDirBuilder {
             throws CommonDicomException, IOException {
         Object fetchedFileSet = null;
 
-        byte[] fileContent = StoreUtil.readFile(file);
+        byte[] fileContent = java.nio.file.Files.readAllBytes(file.toPath());
         DicomObject dicomObject = new DicomObject(fileContent, compareDateTime);
         Object newInstance = null;
         try {
@@ -228,7 +228,7 @@ public abstract class DicomDirBuilder {
             tempCount++;
             tokenizedFilePaths[tempCount] = temp;
         }
-        fileSet.addInstanceRecord(dicomObject, tokenizedFilePaths, sopClassTable);
+        fileSet.addImageRecord(dicomObject, tokenizedFilePaths, sopClassTable);
     }
 
     /**
