@@ -223,4 +223,24 @@ class ScpEcgToDicomConverterTest {
 		assertEquals(1000, scp.getDecompressedRhythmDataSampleTimeInterval());
 		assertTrue(Section7.describeMissingValues(Section7.NOT_COMPUTED).length() > 0);
 	}
+
+	@Test
+	void theReferenceBeatIsAddedBackIntoEveryType0Complex() throws Exception {
+		// residual rhythm data of 10 zero samples, reference beat 1..5 (5 ms at 1000 us, fiducial at its sample 3),
+		// one type 0 QRS complex from sample 3 to 7 with its fiducial at sample 5
+		Bytes s3 = new Bytes().u8(1).u8(0x01).u32(1).u32(10).u8(1);
+		Bytes s4 = new Bytes().u16(5).u16(3).u16(1).u16(0).u32(3).u32(5).u32(7);
+		Bytes s5 = new Bytes().u16(1000).u16(1000).u8(0).u8(0).u16(10);
+		for (int v = 1; v <= 5; v++)
+			s5.u16(v);
+		Bytes s6 = new Bytes().u16(1000).u16(1000).u8(0).u8(0).u16(20).raw(new byte[20]);
+		byte[][] bodies = new byte[7][];
+		bodies[3] = s3.bytes();
+		bodies[4] = s4.bytes();
+		bodies[5] = s5.bytes();
+		bodies[6] = s6.bytes();
+		SCPECG scp = new SCPECG(new BinaryInputStream(new ByteArrayInputStream(record(bodies)), false), false);
+		assertArrayEquals(new short[] { 1, 2, 3, 4, 5 }, scp.getDecompressedReferenceBeatData()[0]);
+		assertArrayEquals(new short[] { 0, 0, 1, 2, 3, 4, 5, 0, 0, 0 }, scp.getDecompressedRhythmData()[0]);
+	}
 }
