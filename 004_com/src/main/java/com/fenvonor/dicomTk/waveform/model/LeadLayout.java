@@ -195,7 +195,7 @@ public class LeadLayout implements ChannelSettings, Waveform, WaveformResourceKe
 			name = "6 x 2";
 		}
 
-		HashMap layout = WaveformUtils.parseLayout(name, leadCount);
+		HashMap layout = WaveformUtils.prepareLayoutMap(name, leadCount);
 		int rows = (Integer) layout.get("rows");
 		int cols = (Integer) layout.get("columns");
 		
@@ -205,7 +205,7 @@ public class LeadLayout implements ChannelSettings, Waveform, WaveformResourceKe
 		if (leadCount != (rows * cols))
 		{
 			name = (leadCount <= 12) ? "6 x 2" : "15 x 1";
-			layout = WaveformUtils.parseLayout(name, leadCount);
+			layout = WaveformUtils.prepareLayoutMap(name, leadCount);
 			rows = (Integer) layout.get("rows");
 			cols = (Integer) layout.get("columns");
 		}
