@@ -32,6 +32,7 @@ public abstract class Annotation implements Cloneable {
 	private boolean dragging = false;
 	private boolean visible = true;
 	private boolean readOnly = false;
+	private boolean deletable = true;
 	private boolean confirmed = false;
 	private boolean fixed = false;
 	private boolean movable = true;
@@ -59,6 +60,13 @@ public abstract class Annotation implements Cloneable {
 	 */
 	public int getHandleAt(double x, double y) {
 		return -1;
+	}
+
+	/**
+	 * @return true if the screen point lies on the annotation (see {@link #hitTest(double, double)})
+	 */
+	public boolean contains(int x, int y) {
+		return hitTest(x, y);
 	}
 
 	/**
@@ -290,6 +298,18 @@ public abstract class Annotation implements Cloneable {
 
 	public void setReadOnly(boolean readOnly) {
 		this.readOnly = readOnly;
+	}
+
+	/**
+	 * An annotation that is not deletable stays when the user removes annotations, e.g. the
+	 * outlines of an RT structure set.
+	 */
+	public boolean isDeletable() {
+		return deletable;
+	}
+
+	public void setDeletable(boolean deletable) {
+		this.deletable = deletable;
 	}
 
 	public boolean isLocked() {

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.resources.components.VisusMenuItem;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusJPopupMenu;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
-import com.fenvonor.jiveX.tools.swing.VisusJTableBooleanRenderer;
+import com.fenvonor.jiveX.tools.swing.VisusJTableRenderer.BooleanRenderer;
 import com.fenvonor.jiveX.tools.swing.VisusJTableRenderer;
 import com.fenvonor.jiveX.tools.swing.VisusMouseWheelScrollPane;
 import com.fenvonor.tools.swing.models.VisusAction;
@@ -134,7 +134,7 @@ public class VisusTableViewer<T> implements VisusTableModelDataAccessInterface<T
          * Auto scales the width of the double clicked column.
          */
         @Override
-        public void mouseDoubleClick(MouseEvent e)
+        public void onDoubleClick(MouseEvent e)
         {
             if (e.getButton() == MouseEvent.BUTTON1)
             {
@@ -150,7 +150,7 @@ public class VisusTableViewer<T> implements VisusTableModelDataAccessInterface<T
          * Changes the sort order of the clicked column.
          */
         @Override
-        public void mouseSingleClick(MouseEvent event)
+        public void onSingleClick(MouseEvent event)
         {
             TableColumnModel columnModel = table.getColumnModel();
             int viewColumn = columnModel.getColumnIndexAtX(event.getX());
@@ -455,7 +455,7 @@ public class VisusTableViewer<T> implements VisusTableModelDataAccessInterface<T
         // scroll horizontally instead of being squeezed.
         table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         table.setDefaultRenderer(Object.class, new VisusJTableRenderer(false));
-        table.setDefaultRenderer(Boolean.class, new VisusJTableBooleanRenderer());
+        table.setDefaultRenderer(Boolean.class, new BooleanRenderer());
 
         table.addPropertyChangeListener(this);
 
