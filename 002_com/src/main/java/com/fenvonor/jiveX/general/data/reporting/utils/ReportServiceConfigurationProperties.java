@@ -262,7 +262,7 @@ public class ReportServiceConfigurationProperties implements ReportWorkflowConst
 		finally
 		{
 			// The resource stream is closed even when parsing throws.
-			FileCopy.closeStream(in);
+			FileCopy.closeQuietly(in);
 		}
 	}
 

@@ -303,7 +303,7 @@ public class ReportWorkflowConfigUtils implements ReportWorkflowConstants {
 		finally{
 			// The stream is closed even when parsing throws.
 			if (in != null){
-				FileCopy.closeStream(in);
+				FileCopy.closeQuietly(in);
 			}
 		}
 	}
