@@ -1,0 +1,49 @@
+package com.fenvonor.jiveX.tools.swing.custom;
+
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.tracking.ButtonTracker;
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton2;
+
+import java.util.List;
+
+import javax.swing.AbstractButton;
+
+/**
+ * Tool bar key for the annotation tools (arrow, text, ...): shows the tool chosen last and offers the others in its popup.
+ * Only one key of the same tracker is pressed at a time: choosing a tool here releases the other
+ * keys of the tracker.
+ */
+public class AnnotationKey extends MultiFunctionButton2
+{
+    private static final long serialVersionUID = 1L;
+
+    private ButtonTracker tracker = null;
+
+    public AnnotationKey(ResourceActionRegistry resources, List<String> tools, ActionBase action)
+    {
+        super(action, tools, resources, DisplayMode.ICONS_ONLY);
+    }
+
+    public void setTracker(ButtonTracker tracker)
+    {
+        this.tracker = tracker;
+    }
+
+    @Override
+    public void handleAction(Object argument)
+    {
+        if (tracker != null)
+        {
+            for (AbstractButton other : tracker.getButtons())
+            {
+                if (other != this)
+                {
+                    other.setSelected(false);
+                }
+            }
+        }
+        setSelected(true);
+        super.handleAction(argument);
+    }
+}
