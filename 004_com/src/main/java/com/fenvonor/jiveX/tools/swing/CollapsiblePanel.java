@@ -52,7 +52,7 @@ implements ResizableComponent
 
     private Dimension savedPreferredSize;
     private ResizeMouseListener resizeHandler;
-    private DecoratedBorder decoratedBorder;
+    private ResizeBorder decoratedBorder;
 
     /**
      * Field initialisers run before the constructor body, so the registry is already available
@@ -109,12 +109,12 @@ implements ResizableComponent
         // Example: an average RGB of 128 or below counts as dark, so the border colour is
         // brightened; above 128 it is darkened.
         Color borderColor = isDark( getBackground() ) ? getBackground().brighter() : getBackground().darker();  
-        decoratedBorder = new DecoratedBorder( super.getBorder(), 
+        decoratedBorder = new ResizeBorder( super.getBorder(), 
                                                borderColor, 
                                                getFont().getSize() - 2, 
                                                new int [] { 5 }, 
                                                false );
-        decoratedBorder.setExpanded( isExpanded() );
+        decoratedBorder.setEnabled( isExpanded() );
     }
 
     public void setCollapsedIcon( Icon collapsedIcon )
@@ -225,7 +225,7 @@ implements ResizableComponent
         getContentComponent().setVisible( expanded );
         if (decoratedBorder != null)
         {
-            decoratedBorder.setExpanded( expanded );
+            decoratedBorder.setEnabled( expanded );
         }
 
         if (expanded)

@@ -28,7 +28,7 @@ public class ResizeMouseListener implements MouseListener, MouseMotionListener {
 
   /**
    * Component whose bounds and cursor change here; presses, moves and releases only act while its
-   * border is a DecoratedBorder.
+   * border is a ResizeBorder.
    */
   private final ResizableComponent component;
 
@@ -37,9 +37,9 @@ public class ResizeMouseListener implements MouseListener, MouseMotionListener {
   }
 
   public void mouseMoved(MouseEvent evt) {
-    if (component.getBorder() instanceof DecoratedBorder) {
-      DecoratedBorder border = (DecoratedBorder) component.getBorder();
-      int cursorIdx = border.getEdge(evt);
+    if (component.getBorder() instanceof ResizeBorder) {
+      ResizeBorder border = (ResizeBorder) component.getBorder();
+      int cursorIdx = border.getCursorAt(evt);
       // 0 is Cursor.DEFAULT_CURSOR, which means the mouse is not over a resize edge.
       if (cursorIdx == 0) {
         CursorFactory.getDefaultCursor();
@@ -187,10 +187,10 @@ public class ResizeMouseListener implements MouseListener, MouseMotionListener {
   }
 
   public void mousePressed(MouseEvent evt) {
-    if (component.getBorder() instanceof DecoratedBorder) {
-      DecoratedBorder border = (DecoratedBorder) component.getBorder();
+    if (component.getBorder() instanceof ResizeBorder) {
+      ResizeBorder border = (ResizeBorder) component.getBorder();
       // The edge is a Cursor type constant; values with no case, such as 0, make drags do nothing.
-      pressedEdge = border.getEdge(evt);
+      pressedEdge = border.getCursorAt(evt);
       dragStart = evt.getPoint();
       component.requestFocus();
       component.repaint();
@@ -202,7 +202,7 @@ public class ResizeMouseListener implements MouseListener, MouseMotionListener {
     if (evt.isPopupTrigger()) {
       return;
     }
-    if (component.getBorder() instanceof DecoratedBorder) {
+    if (component.getBorder() instanceof ResizeBorder) {
 
       dragStart = null;
 
