@@ -804,6 +804,14 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     }
     
     /**
+     * @return  the text of the bound label, i.e. the measured value as shown (e.g. "12.5 mm"), null
+     * without a bound label
+     */
+    public String getToolName() {
+        return boundObject != null ? boundObject.getText() : null;
+    }
+
+    /**
      * @return  The bound object.
      */
     public TextLabel getBoundObject() {
@@ -933,6 +941,13 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         completed = true;
     }
     
+    /**
+     * Ends the construction of the object: it counts as completed.
+     */
+    public void finish() {
+        markCompleted();
+    }
+
     public Cursor getCursorFor(int cursorId) {
         for( Integer i : cursorIds ) {
             // The Integer is unboxed, so ids compare by value. Every registered id returns the
