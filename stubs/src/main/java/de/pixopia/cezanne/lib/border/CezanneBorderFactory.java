@@ -77,12 +77,12 @@ public final class CezanneBorderFactory
 
 	public static MatteBorder createMatteBorder(int top, int left, int bottom, int right, Color color)
 	{
-		return BorderFactory.createMatteBorder(top, left, bottom, right, color);
+		return new de.pixopia.cezanne.lib.compatibility.MatteBorder(top, left, bottom, right, color);
 	}
 
 	public static MatteBorder createMatteBorder(int top, int left, int bottom, int right, Icon tileIcon)
 	{
-		return BorderFactory.createMatteBorder(top, left, bottom, right, tileIcon);
+		return new de.pixopia.cezanne.lib.compatibility.MatteBorder(top, left, bottom, right, tileIcon);
 	}
 
 	public static Border createBevelBorder(int type)

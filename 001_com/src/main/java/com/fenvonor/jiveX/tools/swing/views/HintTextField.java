@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.views;
 
-import com.fenvonor.jiveX.tools.swing.layout.HintLayout;
+import com.fenvonor.jiveX.tools.swing.layout.FullOverlayLayout;
 import com.fenvonor.tools.lang.ArrayChecker;
 import com.fenvonor.tools.lang.StringTool;
 
@@ -41,7 +41,7 @@ public class HintTextField extends JTextField implements FocusListener {
 		// The hint label is drawn in the inactive text colour of the Look&Feel.
 		inactiveForeground = UIManager.getColor("TextField.inactiveForeground");
 
-		setLayout(new HintLayout(this));
+		setLayout(new FullOverlayLayout(this));
 		buildHintLabel();
 		// The field listens to its own focus to hide and show the hint.
 		super.addFocusListener(this);
