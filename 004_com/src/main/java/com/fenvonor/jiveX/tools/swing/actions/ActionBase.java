@@ -25,6 +25,9 @@ public class ActionBase extends AbstractAction
 	/** Property of the visibility flag, followed by the bound components. */
 	public static final String VISIBLE = "visible";
 
+	/** Property of the flag that keeps the buttons of an invisible action shown. */
+	public static final String ALWAYS_SHOWN = "alwaysShown";
+
 	/** Property of the general icon (besides the small and the large one). */
 	public static final String ICON = "Icon";
 
@@ -529,6 +532,15 @@ public class ActionBase extends AbstractAction
 	public void setVisible(boolean visible)
 	{
 		putValue(VISIBLE, Boolean.valueOf(visible));
+	}
+
+	/**
+	 * @return true if the buttons of the action stay shown even while the action is invisible
+	 *         (the property {@link #ALWAYS_SHOWN} is set to true)
+	 */
+	public boolean isAlwaysShown()
+	{
+		return Boolean.TRUE.equals(getValue(ALWAYS_SHOWN));
 	}
 
 	/**
