@@ -56,8 +56,10 @@ class JDicomDumpTest
 			for (int tries = 0; tries < 50 && rows.isEmpty(); tries++)
 			{
 				Thread.sleep(100);
+				// The table hands a new object to its tree on the next paint, so the rows are read
+				// in a later event than the repaint request.
+				SwingUtilities.invokeAndWait(() -> dialog[0].repaint());
 				SwingUtilities.invokeAndWait(() -> {
-					dialog[0].repaint();
 					for (int r = 0; r < table.getRowCount(); r++)
 						rows.add(table.getValueAt(r, 0) + " | " + table.getValueAt(r, 1) + " | " + table.getValueAt(r, 5));
 				});
