@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.general.rmi.jiveresource.JiveResourceObject;
 import com.fenvonor.jiveX.general.rmi.jiveresource.JiveResourceURL;
 import com.fenvonor.jiveX.general.rmi.jiveresource.user.JiveResourceInterfaceUserRMI;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.core.io.fileiterator.FileIterator;
+import com.fenvonor.tools.io.FileIterator.FilteredFileIterator;
 import com.fenvonor.tools.core.io.DirectoryRemover;
 import com.fenvonor.tools.io.filter.EndsWithFilenameFilter;
 import com.fenvonor.tools.io.filter.NotFilenameFilter;
@@ -84,7 +84,7 @@ public class JiveResourceUtils implements JiveResourceConstants
 				// "hpicons/x.png". Without a "/", indexOf gives -1, so the whole path is kept.
 				entry.path = resourcePath.substring(resourcePath.indexOf("/") + 1);
 				// The cast fails if the loaded icon is not an ImageIcon.
-				entry.icon = (ImageIcon) ResourceIcons.loadIcon(
+				entry.icon = (ImageIcon) ResourceIcons.getIcon(
 						new File(localDirectory.getAbsolutePath() + "/" + resourcePath).getAbsolutePath());
 				icons.add(entry);
 			}
@@ -167,7 +167,7 @@ public class JiveResourceUtils implements JiveResourceConstants
 		//make a list of local files, leaving out the .jri meta files
 		logAtLevel(1, "Creating local file list...");
 		List<File> locals = new ArrayList<File>();
-		FileIterator.FilteredFileIterator locIter = new FileIterator.FilteredFileIterator(localDirectory, true, !recursive,
+		FilteredFileIterator locIter = new FilteredFileIterator(localDirectory, true, !recursive,
 				new NotFilenameFilter(new EndsWithFilenameFilter(".jri")), false);
 		while (locIter.hasNext()) {
 			locals.add(locIter.nextFile());

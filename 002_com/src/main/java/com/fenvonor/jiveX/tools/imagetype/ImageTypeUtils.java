@@ -64,7 +64,7 @@ public class ImageTypeUtils {
             return true;
         } else {
             // The evaluator takes a list, so the single object is wrapped in one.
-            List<DicomObject> objList = new ArrayList<DicomObject>(2);
+            List<Object> objList = new ArrayList<Object>(2);
             objList.add(dicomObject);
             return visusConditionsEvaluator.validateConditions(objList);
         }
