@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.au;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.jiveX.database.dbms.JiveDataID;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.StoreUtil;
@@ -30,7 +30,7 @@ public class JiveDataChangeUtil
 		{
 			if ( file.getName().endsWith( ".dicomzip" ) )
 			{
-				dicomObject = new DicomObject( StoreUtil.ac( file ) );
+				dicomObject = new DicomObject( StoreUtil.readZipImage( file ) );
 			}
 			else
 			{
@@ -52,12 +52,12 @@ public class JiveDataChangeUtil
 	{
 		final JiveDataChangeInfo result = new JiveDataChangeInfo();
 
-		final au dataSaveSequence = (au) dicomDataChange.getDicomElement( DicomTagNames.TAG_visusDataSaveSequence );
-		if ( dataSaveSequence != null && dataSaveSequence.aa() > 0 )
+		final ValueRepSQ dataSaveSequence = (ValueRepSQ) dicomDataChange.getDicomElement( DicomTagNames.TAG_visusDataSaveSequence );
+		if ( dataSaveSequence != null && dataSaveSequence.getValueMultiplication() > 0 )
 		{
 			try
 			{
-				final DicomElementList lastSaveElement = dataSaveSequence.am( dataSaveSequence.aa() - 1 );
+				final DicomElementList lastSaveElement = dataSaveSequence.getDicomElementList( dataSaveSequence.getValueMultiplication() - 1 );
 
 				final DicomElement changeID = lastSaveElement.getDicomElement( DicomTagNames.TAG_visusDataSaveID );
 				final DicomElement changeDate = lastSaveElement.getDicomElement( DicomTagNames.TAG_visusDataSaveDate );
@@ -66,19 +66,19 @@ public class JiveDataChangeUtil
 
 				if ( changeID != null )
 				{
-					result.setJiveDataChangeID( new JiveDataID( changeID.ad( 0 ) ) );
+					result.setJiveDataChangeID( new JiveDataID( changeID.getValueAsDouble( 0 ) ) );
 				}
 
 				// The time is used only together with a date element, and a time element on its
 				// own is ignored.
 				if ( changeDate != null )
 				{
-					final Date saveDate = changeDate.ag( 0 );
+					final Date saveDate = changeDate.getValueAsDate( 0 );
 					try
 					{
 						if ( changeTime != null )
 						{
-							final Date saveTime = changeTime.ag( 0 );
+							final Date saveTime = changeTime.getValueAsDate( 0 );
 							DateUtils.setTime( saveDate, saveTime );
 						}
 					}
@@ -91,7 +91,7 @@ public class JiveDataChangeUtil
 
 				if ( changeOriginator != null )
 				{
-					result.setChangeOriginator( changeOriginator.af( 0 ) );
+					result.setChangeOriginator( changeOriginator.getValueAsString( 0 ) );
 				}
 			}
 			catch ( final NoValidValueIndexException ex )
@@ -112,20 +112,20 @@ public class JiveDataChangeUtil
 	public static boolean hasChangeID( final Logger logger, final DicomObject dicomDataChange, final JiveDataID dataChangeID )
 			throws CommonDicomException
 	{
-		final au dataSaveSequence = (au) dicomDataChange.getDicomElement( DicomTagNames.TAG_visusDataSaveSequence );
+		final ValueRepSQ dataSaveSequence = (ValueRepSQ) dicomDataChange.getDicomElement( DicomTagNames.TAG_visusDataSaveSequence );
 		if ( dataSaveSequence != null )
 		{
 			try
 			{
-				for ( int i = 0; i < dataSaveSequence.aa(); ++i )
+				for ( int i = 0; i < dataSaveSequence.getValueMultiplication(); ++i )
 				{
-					final DicomElementList ds = dataSaveSequence.am( i );
+					final DicomElementList ds = dataSaveSequence.getDicomElementList( i );
 					final DicomElement changeID = ds.getDicomElement( DicomTagNames.TAG_visusDataSaveID );
 					if ( changeID != null )
 					{
 						try
 						{
-							final JiveDataID currentID = new JiveDataID( changeID.af( 0 ) );
+							final JiveDataID currentID = new JiveDataID( changeID.getValueAsString( 0 ) );
 							if ( currentID.equals( dataChangeID ) )
 							{
 								return true;
