@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.html;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.util.DicomNode;
 import com.fenvonor.dicomTk.util.DicomWindow;
-import com.fenvonor.jiveX.database.dbms.ExtendedRowSet;
+import com.fenvonor.jiveX.general.data.sql.ExtendedRowSet;
 import com.fenvonor.jiveX.database.dbms.JiveDataID;
 import com.fenvonor.jiveX.database.dbms.NoSuchEntryException;
 import com.fenvonor.jiveX.general.data.sql.RowSet;
