@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.isoline;
 
-import com.fenvonor.dicomTk.model.internalpstate.IsolinePolyline;
+import com.fenvonor.dicomTk.model.internalpstate.IsoLineGraphicObject;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -184,9 +184,8 @@ implements IsolineListener
                 // The color keys must be Float objects, and grayLevels[i] pairs with the color at
                 // the same index i.
                 Float colFlo=((Float)isolineColors.get(i));
-                IsolinePolyline newLine = new IsolinePolyline(grayLevels[i], exPoly.isClosed());
-                newLine.setPoints(pps);
-                newLine.finish();
+                IsoLineGraphicObject newLine = new IsoLineGraphicObject(grayLevels[i], exPoly.isClosed());
+                newLine.setGraphicData(pps);
 
                 /*sort into hash*/
                 ((Vector)rslt.get(colFlo)).add(newLine);
