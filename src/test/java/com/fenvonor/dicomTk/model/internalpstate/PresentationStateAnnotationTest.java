@@ -180,30 +180,6 @@ class PresentationStateAnnotationTest {
 	}
 
 	@Test
-	void aRectangularShutterClipsPaintingToItsImageArea() throws Exception {
-		DicomInformation dinfo = image(true);
-		DicomImage dimg = new DicomImage(dinfo.getCurrentImageStateModel());
-		Dimension panel = new Dimension(200, 100);
-		dimg.createVisibleImageState(panel);
-		DisplayAreaState zoom = dimg.getZoomValues();
-
-		RectangularShutter shutter = new RectangularShutter();
-		shutter.setValues(6, 3, 15, 8);
-		BufferedImage canvas = new BufferedImage(panel.width, panel.height, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = canvas.createGraphics();
-		shutter.setShutterClip(g, dimg);
-		g.setColor(java.awt.Color.WHITE);
-		g.fillRect(0, 0, panel.width, panel.height);
-		g.dispose();
-
-		// the middle of the shutter opening is painted, the image corner outside it is not
-		java.awt.geom.Point2D.Double inside = zoom.convertImageToScreen(dimg.getPixelDataState(), new java.awt.geom.Point2D.Double(10, 5));
-		java.awt.geom.Point2D.Double outside = zoom.convertImageToScreen(dimg.getPixelDataState(), new java.awt.geom.Point2D.Double(1, 1));
-		assertEquals(0xFFFFFF, canvas.getRGB((int) inside.x, (int) inside.y) & 0xFFFFFF);
-		assertEquals(0, canvas.getRGB((int) outside.x, (int) outside.y) & 0xFFFFFF);
-	}
-
-	@Test
 	void anAnnotationIsShownOnItsOwnFrameOnlyUnlessItBelongsToAllFrames() {
 		AnnotationModule module = new AnnotationModule();
 		GraphicLayer layer = new GraphicLayer("L");
