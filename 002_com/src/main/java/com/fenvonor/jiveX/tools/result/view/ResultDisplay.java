@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.tools.swing.ScaledHTMLJLabel;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusJPanel;
 import com.fenvonor.jiveX.tools.swing.VisusJPopupMenu;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.tools.swing.models.label.LabelModel;
 import com.fenvonor.jiveX.tools.swing.scaling.UIScalingRVEvent;
 import com.fenvonor.tools.swing.views.VisusButton;

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.event.events.RVEventDynamicMultifunctionButton;
 import com.fenvonor.jiveX.tools.event.events.RVEventDynamicMultifunctionButton.RVEventDynamicMultifunctionButtonType;
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusJPanel;
 import com.fenvonor.jiveX.tools.swing.VisusJToolbar;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.table.resources.VisusTableViewerResources;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 

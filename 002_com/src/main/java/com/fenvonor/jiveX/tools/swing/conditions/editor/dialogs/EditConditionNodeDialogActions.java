@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.conditions.editor.dialogs;
 
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 
 /**
  * Registers the two operator actions with the shared ModelViewAccess for the dialog's lifetime;

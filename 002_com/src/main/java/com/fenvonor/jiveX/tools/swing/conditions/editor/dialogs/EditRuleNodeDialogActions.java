@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.conditions.editor.dialogs;
 
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 
 /**
  * Registers the name, operator and value actions of a rule dialog in the shared ModelViewAccess;
