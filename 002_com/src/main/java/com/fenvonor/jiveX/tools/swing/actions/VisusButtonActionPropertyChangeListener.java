@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.actions;
 
 import com.fenvonor.jiveX.tools.swing.views.util.ButtonConfigurator;
+import com.fenvonor.tools.swing.models.VisusAbstractActionPropertyChangeListener;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 

@@ -1,7 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.repaintcheck;
 
 import com.fenvonor.jiveX.tools.swing.repaint.EventDispatchChecker;
-
 import com.fenvonor.tools.control.trace.CallSiteRegistry;
 
 import java.awt.Component;

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.swing.actions.label.labelbag.LabelBagGUIFactory;
 import com.fenvonor.jiveX.tools.swing.actions.label.labelbag.LabelBagLocalizer;
 import com.fenvonor.tools.swing.localeselect.util.SupportedLocaleSetter;
 import com.fenvonor.jiveX.tools.swing.views.VisusButton;
-import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
+import com.fenvonor.jiveX.tools.swing.views.labels.VisusLabel;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceBundleResourceImpl;
 import com.fenvonor.tools.util.resource.ResourceInterface;

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.swing.views.VisusTextField;
 import com.fenvonor.tools.swing.views.label.MultiLineLabel;
 import com.fenvonor.tools.swing.views.label.TabbedPaneLabel;
 import com.fenvonor.tools.swing.views.label.TitledBorderPanel;
-import com.fenvonor.jiveX.tools.swing.views.label.VisusLabel;
+import com.fenvonor.jiveX.tools.swing.views.labels.VisusLabel;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 
 import java.util.NoSuchElementException;
@@ -109,7 +109,7 @@ public void updateLabel(VisusLabel label, String labelKey) throws NoSuchElementE
         throw new NoSuchElementException(  "No Label Resources found for key " + labelKey
                  + "(searched for " + labelKey + ".NAME and " + labelKey + ".ICON)");
     }
-    label.setLabelModel(labelModel);
+    label.setModel(labelModel);
 }
 
 public VisusJPanel createTitledBorderPanel(String labelKey) throws NoSuchElementException {
