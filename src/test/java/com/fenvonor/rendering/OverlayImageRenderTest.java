@@ -39,11 +39,11 @@ class OverlayImageRenderTest {
 	static final DicomTag PATIENT_ID = new DicomTag(0x0010, 0x0020);
 	static final DicomTag MODALITY = new DicomTag(0x0008, 0x0060);
 
-	/** A 64x32 8-bit image: left half black (0), right half white (255). */
+	/** A 64x32 8-bit image: black (0) with a white (255) band in the middle (columns 24..39). */
 	static byte[] dicom(String modality) {
 		byte[] px = new byte[W * H];
 		for (int y = 0; y < H; y++)
-			for (int x = W / 2; x < W; x++)
+			for (int x = 24; x < 40; x++)
 				px[y * W + x] = (byte) 255;
 		DicomTestData d = new DicomTestData(true)
 				.string(0x0008, 0x0016, "UI", DicomTestData.SECONDARY_CAPTURE)
@@ -93,19 +93,22 @@ class OverlayImageRenderTest {
 		ImageViewportAnnotationState layout = new ImageViewportAnnotationState();
 		layout.setShowUserdefAnnot(true);
 		layout.addTagDrawingInformation(text(PATIENT_NAME, 0));
-		layout.addTagDrawingInformation(text(PATIENT_ID, 2));
+		layout.addTagDrawingInformation(text(PATIENT_ID, 3));
 
 		BufferedImage img = print("OT", layout);
 
 		assertEquals(320, img.getWidth());
 		assertEquals(160, img.getHeight());
-		// the image area: left half black, right half white (window 128/256, 5x scaled)
-		assertEquals(0, img.getRGB(100, 80) & 0xFF);
-		assertEquals(255, img.getRGB(240, 80) & 0xFF);
-		assertEquals(0, bright(img, 20, 40, 150, 120));
-		// patient name in the top left corner, patient id in the bottom left corner, in white
-		assertTrue(bright(img, 0, 0, 150, 30) > 20, "no text top left");
-		assertTrue(bright(img, 0, 130, 150, 160) > 20, "no text bottom left");
+		// the image area (window 128/256, 5x scaled): black with the white band in the middle
+		assertEquals(0, img.getRGB(60, 80) & 0xFF);
+		assertEquals(255, img.getRGB(160, 80) & 0xFF);
+		assertEquals(0, img.getRGB(260, 80) & 0xFF);
+		assertEquals(0, bright(img, 20, 40, 110, 120));
+		// patient name in the top left corner, patient id right-aligned in the bottom right corner, in white
+		assertTrue(bright(img, 0, 0, 110, 30) > 20, "no text top left");
+		assertTrue(bright(img, 210, 130, 320, 160) > 20, "no text bottom right");
+		assertEquals(0, bright(img, 210, 0, 320, 30));
+		assertEquals(0, bright(img, 0, 130, 110, 160));
 	}
 
 	@Test
@@ -114,11 +117,11 @@ class OverlayImageRenderTest {
 		layout.setShowUserdefAnnot(true);
 		layout.addTagDrawingInformation(text(PATIENT_NAME, 0, new TagDrawingCondition(MODALITY, "CT")));
 
-		assertEquals(0, bright(print("OT", layout), 0, 0, 150, 30));
-		assertTrue(bright(print("CT", layout), 0, 0, 150, 30) > 20);
+		assertEquals(0, bright(print("OT", layout), 0, 0, 110, 30));
+		assertTrue(bright(print("CT", layout), 0, 0, 110, 30) > 20);
 
 		layout.setShowUserdefAnnot(false);
-		assertEquals(0, bright(print("CT", layout), 0, 0, 150, 30));
+		assertEquals(0, bright(print("CT", layout), 0, 0, 110, 30));
 	}
 
 	@Test
@@ -139,8 +142,8 @@ class OverlayImageRenderTest {
 				new RenderingConfig(ism, new GlobalPaintPropertiesImpl(), new Dimension(320, 160), false, null, null));
 
 		assertEquals(320, img.getWidth());
-		// the line runs through the black left half at image row 16 (screen row 80)
-		assertTrue(bright(img, 30, 70, 130, 90) > 50, "line not painted");
-		assertEquals(0, bright(img, 30, 20, 130, 50));
+		// the line runs through the black left part at image row 16 (screen row 80)
+		assertTrue(bright(img, 30, 70, 110, 90) > 50, "line not painted");
+		assertEquals(0, bright(img, 30, 20, 110, 50));
 	}
 }
