@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.actions.actionbag;
 
-import com.fenvonor.jiveX.tools.swing.actions.actionbag.binding.ActionBinding;
+import com.fenvonor.jiveX.tools.swing.actions.actionbag.aa.ActionBagBinding;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.localeselect.listener.WeakLocaleListener;
 import com.fenvonor.tools.control.log.Logger;
@@ -70,7 +70,7 @@ public class ActionBagLocalizer {
     /**
      * the listener used to track client actions.
      */
-    private ActionBinding localizedBagListener = null;
+    private ActionBagBinding localizedBagListener = null;
 
     /**
      * the localeSelectorListener used to track locale changes
@@ -201,7 +201,7 @@ public class ActionBagLocalizer {
             return;
         }
 
-        localizedBagListener = new ActionBinding(this, actionBag, getActionBagListener());
+        localizedBagListener = new ActionBagBinding(this, actionBag, getActionBagListener());
         actionBag.addActionBagListener(localizedBagListener);
 
         localeSelectorListener = new WeakLocaleListener(this, localeSelector,

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.actions.actionbag;
 
-import com.fenvonor.jiveX.tools.swing.actions.actionbag.binding.ActionBinding;
+import com.fenvonor.jiveX.tools.swing.actions.actionbag.aa.ActionBagBinding;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -54,7 +54,7 @@ public class ActionKeyBinder {
     /**
      * the listener binding to the associated ActionBag.
      */
-    private ActionBinding actionBinding = null;
+    private ActionBagBinding actionBinding = null;
 
     /**
      * The component is cleared first, so unbindAll still sees the bag and removes its keys from
@@ -94,7 +94,7 @@ public class ActionKeyBinder {
         ActionBag bag = getActionBag();
         if (component != null && bag != null) {
             // A new wrapper is created for each install, around the shared binding listener.
-            actionBinding = new ActionBinding(component, bag, getBindingListener());
+            actionBinding = new ActionBagBinding(component, bag, getBindingListener());
             bag.addActionBagListener(actionBinding);
         }
     }
