@@ -136,6 +136,42 @@ class TextModuleDialogsTest
 				.getTextModules("doc", "radiology", false).isEmpty());
 	}
 
+	@Test
+	void nameWithCharactersNotAllowedInFileNamesIsNotSaved() throws Exception
+	{
+		MemoryResourceServer resourceServer = new MemoryResourceServer();
+		GlobalMapForTest.put(SERVER_KEY, resourceServer);
+		ResultEditor editor = onEdt(() -> {
+			JPanel owner = new JPanel();
+			frame = new JFrame("result");
+			frame.add(owner);
+			frame.setVisible(true);
+			ResultEditor e = new ResultEditor(owner, new ResultConfigBean(new ConfigurationElement("Result")));
+			e.getResultEditorModel().setUserName("doc");
+			e.getResultEditorModel().setUserRights("");
+			e.getResultEditorModel().setLoginServerName(server);
+			e.setResultText("Findings", "text/plain", null);
+			return e;
+		});
+
+		SwingUtilities.invokeLater(() -> editor.cmdTextModuleSave(null));
+		TextModuleSaveDialog saveDialog = waitForWindow(TextModuleSaveDialog.class);
+		onEdt(() -> {
+			find(saveDialog, JTextComponent.class, null).setText("left/right");
+			find(saveDialog, AbstractButton.class, "cmdSave").doClick();
+			return null;
+		});
+		// the dialog stays open and nothing is stored
+		assertTrue(onEdt(saveDialog::isShowing));
+		assertTrue(resourceServer.resources.isEmpty());
+		onEdt(() -> {
+			find(saveDialog, AbstractButton.class, "cmdCancel").doClick();
+			return null;
+		});
+		waitUntil(() -> !saveDialog.isShowing());
+		assertTrue(resourceServer.resources.isEmpty());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	private static <T> T onEdt(Callable<T> call) throws Exception
