@@ -11,7 +11,7 @@ import com.fenvonor.tools.io.FileIterator.FilteredFileIterator;
 import com.fenvonor.tools.io.filter.NotFilter;
 import com.fenvonor.tools.io.SuffixFilter;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.resource.IconLoader;
+import com.fenvonor.tools.util.resource.ResourceIcons;
 
 import java.io.File;
 import java.io.IOException;
@@ -180,7 +180,7 @@ public class ResourceSync implements JiveResourceConstants
 				File localFile = new File(cacheDir.getAbsolutePath() + "/" +resName);
 
 				iconEntry.icon =
-					(ImageIcon)IconLoader.loadIcon(localFile.getAbsolutePath());
+					(ImageIcon)ResourceIcons.getIcon(localFile.getAbsolutePath());
 				icons.add(iconEntry);
 			}
 		}
