@@ -31,7 +31,7 @@ class ImageFrameTest {
 				.string(0x0008, 0x0018, "UI", "1.2.3.4.78")
 				.string(0x0008, 0x0060, "CS", "CT")
 				.us(0x0028, 0x0002, 1)
-				.string(0x0028, 0x0004, "CS", photometric)
+				.string(0x0028, 0x0004, "CS", photometric.replace(" INVERSE", ""))
 				.us(0x0028, 0x0010, 1)
 				.us(0x0028, 0x0011, 16)
 				.us(0x0028, 0x0100, 16)
@@ -42,14 +42,15 @@ class ImageFrameTest {
 			d.us(0x0028, 0x0120, padding);
 		if (window)
 			d.string(0x0028, 0x1050, "DS", "76").string(0x0028, 0x1051, "DS", "400");
+		d.string(0x0028, 0x1052, "DS", "-1024").string(0x0028, 0x1053, "DS", "1");
 		if (voi)
 			d.startSequence(0x0028, 0x3010).startItem()
 					.element(0x0028, 0x3002, "US", new byte[] { 4, 0, 0, 0, 12, 0 })
 					.element(0x0028, 0x3006, "US", new byte[] { 0, 0, (byte) 0xe8, 3, (byte) 0xd0, 7, (byte) 0xff, 0x0f })
 					.endItem().endSequence();
-		d.string(0x0028, 0x1052, "DS", "-1024")
-				.string(0x0028, 0x1053, "DS", "1")
-				.element(0x7FE0, 0x0010, "OW", px);
+		if (photometric.endsWith("INVERSE"))
+			d.string(0x2050, 0x0020, "CS", "INVERSE");
+		d.element(0x7FE0, 0x0010, "OW", px);
 		return new DicomObject(DicomTestData.file("1.2.840.10008.5.1.4.1.1.2", "1.2.3.4.78", DicomTestData.EXPLICIT_LE, d.bytes()));
 	}
 
@@ -102,5 +103,13 @@ class ImageFrameTest {
 		assertEquals(124, grey(frame, 1026)); // 2000 of 4095
 		assertEquals(255, grey(frame, 1027)); // 4095
 		assertEquals(255, grey(frame, 1900)); // past the table: last entry
+	}
+
+	@Test
+	void presentationShapeInverseInvertsMonochrome2() throws Exception {
+		ImageFrame frame = new ImageFrame(ct("MONOCHROME2 INVERSE", true, null));
+		assertTrue(WindowLevelApplier.applyVoiLut(frame));
+		assertEquals(255, grey(frame, 900));
+		assertEquals(0, grey(frame, 1400));
 	}
 }
