@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing;
 
-import com.fenvonor.jiveX.tools.resources.text.ResourceTextUtil;
+import com.fenvonor.jiveX.tools.resources.htmlformat.HtmlWrapper;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.Component;
@@ -72,7 +72,7 @@ public class TooltipTable extends JTable {
                 // When the cell is wide enough for the renderer, its plain tooltip is returned
                 // directly, even if null, and the fallbacks are skipped.
                 if (cellRect.width>=component.getPreferredSize().width) {
-                   return ResourceTextUtil.formatToolTip(StringTool.emptyToNull(((JComponent) component).getToolTipText()));
+                   return HtmlWrapper.wrap(StringTool.emptyToNull(((JComponent) component).getToolTipText()));
                 }
                 // Matched by the class name suffix, so any class whose name ends this way is
                 // covered.
@@ -106,6 +106,6 @@ public class TooltipTable extends JTable {
                 tip=null;
             }
         }
-        return ResourceTextUtil.formatToolTip(tip);
+        return HtmlWrapper.wrap(tip);
     }
 }
