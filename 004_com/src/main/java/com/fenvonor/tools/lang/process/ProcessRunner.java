@@ -7,6 +7,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.fenvonor.tools.lang.process.event.ProcessOutputEvent;
 
 /**
  * Runs an external program and collects its output. Stream 0 is the standard output, stream 1 the
@@ -30,6 +33,8 @@ public class ProcessRunner {
 	private final List<List<String>> output = new ArrayList<List<String>>(2);
 
 	private final Thread[] readers = new Thread[2];
+
+	private final List<ProcessOutputListener> outputListeners = new CopyOnWriteArrayList<ProcessOutputListener>();
 
 	private volatile boolean aborted = false;
 
@@ -155,11 +160,12 @@ public class ProcessRunner {
 		}
 		process = builder.start();
 		process.getOutputStream().close();
-		readers[0] = startReader(process.getInputStream(), output.get(0), "stdout");
-		readers[1] = startReader(process.getErrorStream(), output.get(1), "stderr");
+		readers[0] = startReader(process.getInputStream(), 0, "stdout");
+		readers[1] = startReader(process.getErrorStream(), 1, "stderr");
 	}
 
-	private Thread startReader(final InputStream in, final List<String> lines, String name) {
+	private Thread startReader(final InputStream in, final int stream, String name) {
+		final List<String> lines = output.get(stream);
 		Thread t = new Thread("ProcessRunner " + name + " " + command) {
 			@Override
 			public void run() {
@@ -169,6 +175,7 @@ public class ProcessRunner {
 						synchronized (lines) {
 							lines.add(line);
 						}
+						fireOutput(stream, line);
 					}
 				}
 				catch (IOException e) {
@@ -179,6 +186,23 @@ public class ProcessRunner {
 		t.setDaemon(true);
 		t.start();
 		return t;
+	}
+
+	/**
+	 * Each line read from the program is handed to the listener, on the thread that reads its
+	 * stream. Add listeners before start() to see every line.
+	 */
+	public void addOutputListener(ProcessOutputListener listener) {
+		outputListeners.add(listener);
+	}
+
+	private void fireOutput(int stream, String line) {
+		for (ProcessOutputListener listener : outputListeners) {
+			ProcessOutputEvent event = new ProcessOutputEvent(this);
+			event.setOutputStream(stream);
+			event.setLine(line);
+			listener.processProcessOutputEvent(event);
+		}
 	}
 
 	/**
