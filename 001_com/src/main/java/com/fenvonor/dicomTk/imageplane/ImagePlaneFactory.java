@@ -30,8 +30,8 @@ public class ImagePlaneFactory {
                         pixelState.getHeight() * imagePlaneModule.getPixelSpacingX(),
                         pixelState.getWidth() * imagePlaneModule.getPixelSpacingY(),
                         imagePlaneModule.getImagePosition(),
-                        imagePlaneModule.getRowOrientation(),
-                        imagePlaneModule.getColOrientation(),
+                        imagePlaneModule.getImageOrientationPatientRow(),
+                        imagePlaneModule.getImageOrientationPatientCol(),
                         imagePlaneModule.getPixelSpacingX(),
                         imagePlaneModule.getPixelSpacingY(),
                         imagePlaneModule.getFrameOfReferenceUID());
@@ -45,8 +45,8 @@ public class ImagePlaneFactory {
                         im.getColumnsAsInt() * ipm.getPixelSpacingX(),
                         im.getRowsAsInt() * ipm.getPixelSpacingY(),
                         ipm.getImagePosition(),
-                        ipm.getRowOrientation(),
-                        ipm.getColOrientation(),
+                        ipm.getImageOrientationPatientRow(),
+                        ipm.getImageOrientationPatientCol(),
                         ipm.getPixelSpacingX(),
                         ipm.getPixelSpacingY(),
                         ipm.getFrameOfReferenceUID());

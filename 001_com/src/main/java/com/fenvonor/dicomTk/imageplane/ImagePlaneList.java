@@ -124,7 +124,7 @@ public class ImagePlaneList {
 
     private ImagePlane multiFramePlane(final DicomImage drawing) {
         // A current frame beyond the planes built here throws NoSuchElementException.
-        int frame = drawing.getPixelDataOwner().getPixelData().getCurrentFrame();
+        int frame = drawing.getPixelDataState().getCurrentFrame();
         return this.getPlane(frame);
     }
 }

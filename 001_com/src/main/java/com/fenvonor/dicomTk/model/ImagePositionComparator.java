@@ -36,14 +36,14 @@ public class ImagePositionComparator
         // images compare as equal.
         if (img1.dataset.getImagePlaneModule() != null && img2.dataset.getImagePlaneModule() != null) {
             if (axis == 0) {
-                ip1 = img1.dataset.getImagePlaneModule().getPositionX();
-                ip2 = img2.dataset.getImagePlaneModule().getPositionX();
+                ip1 = img1.dataset.getImagePlaneModule().getImagePositionX();
+                ip2 = img2.dataset.getImagePlaneModule().getImagePositionX();
             } else if (axis == 1) {
-                ip1 = img1.dataset.getImagePlaneModule().getPositionY();
-                ip2 = img2.dataset.getImagePlaneModule().getPositionY();
+                ip1 = img1.dataset.getImagePlaneModule().getImagePositionY();
+                ip2 = img2.dataset.getImagePlaneModule().getImagePositionY();
             } else if (axis == 2) {
-                ip1 = img1.dataset.getImagePlaneModule().getPositionZ();
-                ip2 = img2.dataset.getImagePlaneModule().getPositionZ();
+                ip1 = img1.dataset.getImagePlaneModule().getImagePositionZ();
+                ip2 = img2.dataset.getImagePlaneModule().getImagePositionZ();
             }
             if (ip1 != null && ip2 != null) {
                 // NaN positions fail both tests and compare as equal.

@@ -1,5 +1,7 @@
 package com.fenvonor.dicomTk.imaging;
 
+import com.fenvonor.dicomTk.DicomObject;
+import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.filter.FilterParameters;
 import com.fenvonor.dicomTk.imaging.lut.DicomImagePixelStatus;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
@@ -10,7 +12,9 @@ import com.fenvonor.dicomTk.imaging.visible.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.visible.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateByte;
 import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateInt;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
+import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -18,6 +22,8 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
+import java.util.Hashtable;
+import java.util.Map;
 
 /**
  * Holds an ImageStateModel and a VisibleImageState, which is
@@ -50,6 +56,37 @@ public class DicomImage
 	private transient Dimension magniGlassPanelSize = null;
 
 	/**
+	 * The DICOM data set of the image and the values read from it when the image was made
+	 * (see readDicomObject). Copies and split frames set their own UIDs here.
+	 */
+	public DicomObject dicomObject = null;
+	public DicomObject dataset = null;
+	public String studyUid = null;
+	public String studyInstanceUid = null;
+	public String seriesInstanceUid = null;
+	public String sopInstanceUid = null;
+	public String sopClassUid = null;
+	public String modality = null;
+	public String patientId = null;
+	public String seriesDescription = null;
+	public int instanceNumber = 0;
+	public boolean multiFrame = false;
+	public int framesTotal = 1;
+	public int frameCount = 1;
+	/**
+	 * Set on the single-frame images made from the frames of a multi-frame image.
+	 */
+	public boolean splitFrame = false;
+	/**
+	 * The source this image was taken from; kept by images derived from it.
+	 */
+	public Object sourceReference = null;
+	/**
+	 * Properties of the image, shared with its DicomInformation when there is one.
+	 */
+	public Map properties = new Hashtable();
+
+	/**
 	 * Constructor
 	 * @param imageStateModel holds all data of an image, but no derived data
 	 */
@@ -64,6 +101,16 @@ public class DicomImage
 			isRGB = imageStateModel.getDicomInformation().isRGB;
 		}
 		
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		if (dinfo != null)
+		{
+			properties = dinfo.properties;
+			if (dinfo.dicomObj != null)
+			{
+				readDicomObject(dinfo.dicomObj);
+			}
+		}
+
 		PixelData pixelData = imageStateModel.getPixelDataState().getPurePixelData();
 		// With no pixel data loaded, the choice of visible state rests on isRGB alone.
 		if (pixelData == null)
@@ -94,6 +141,78 @@ public class DicomImage
 		}
 	}
 	
+	/**
+	 * Takes the identifying values of the image from its DICOM data set.
+	 */
+	public void readDicomObject(DicomObject obj)
+	{
+		dicomObject = obj;
+		dataset = obj;
+		studyUid = obj.getStudyModule().getStudyInstanceUID();
+		studyInstanceUid = studyUid;
+		seriesInstanceUid = obj.getSeriesModule().getSeriesInstanceUID();
+		seriesDescription = obj.getSeriesModule().getSeriesDescription();
+		sopInstanceUid = obj.getSOPCommonModule().getSOPInstanceUID();
+		sopClassUid = obj.getSOPCommonModule().getSOPClassUID();
+		modality = obj.getSeriesModule().getModality();
+		patientId = obj.getPatientModule().getPatientID();
+		instanceNumber = obj.getImageModule().getImageNumber();
+		multiFrame = obj.getImageModule().isMultiframeImage();
+		framesTotal = obj.getImageModule().getNumberOfFrames();
+		frameCount = framesTotal;
+	}
+
+	public DicomObject getDicomObject()
+	{
+		return dicomObject;
+	}
+
+	public String getSeriesUid()
+	{
+		return seriesInstanceUid;
+	}
+
+	public String getSeriesInstanceUid()
+	{
+		return seriesInstanceUid;
+	}
+
+	public String getSopInstanceUid()
+	{
+		return sopInstanceUid;
+	}
+
+	public String getInstanceUid()
+	{
+		return sopInstanceUid;
+	}
+
+	/**
+	 * @return the plane of the image held by its DicomInformation, or null
+	 */
+	public ImagePlane getImagePlane()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo == null ? null : dinfo.getImagePlane();
+	}
+
+	public String getFrameOfReference()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo == null ? null : dinfo.getFrameOfReferenceUID();
+	}
+
+	public MammoShutterModule getMammoShutterModule()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo == null ? null : dinfo.getMammoShutterModule();
+	}
+
+	private DicomInformation getDicomInformation()
+	{
+		return imageStateModel == null ? null : imageStateModel.getDicomInformation();
+	}
+
 	public void cleanVisibleImage()
 	{		
 		visibleImageState.destroy();

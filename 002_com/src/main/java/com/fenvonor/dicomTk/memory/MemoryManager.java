@@ -87,4 +87,27 @@ public interface MemoryManager {
      */
     public void closeConnection();
 
+
+    // Static memory checks of the viewer, kept in MemoryInformation.
+
+    public static boolean requestMemory( long amountInMB ) {
+        return MemoryInformation.isMemoryAvailableInMB( amountInMB );
+    }
+
+    public static boolean isLowMemory() {
+        return MemoryInformation.isMemoryLow();
+    }
+
+    public static boolean isVeryLowMemory() {
+        return MemoryInformation.isMemoryVeryLow();
+    }
+
+    public static boolean isDebugTnT() {
+        return MemoryInformation.isDebugForTesting();
+    }
+
+    public static void addKey( String seriesKey ) {
+        MemoryInformation.addEssentialSeriesUID( seriesKey );
+    }
+
 }

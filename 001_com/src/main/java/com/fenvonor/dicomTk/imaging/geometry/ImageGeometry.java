@@ -135,14 +135,14 @@ public final class ImageGeometry {
   /**
    * Selects frames 0 to noOfFrames - 1 and flips them all.
    */
-  public final static void flipImage(IPixelData iPixelData, int width, int height, int noOfFrames, int direction) {
+  public final static void flipImage(PixelData iPixelData, int width, int height, int noOfFrames, int direction) {
     boolean[] selectedFrames = new boolean[noOfFrames];
     Arrays.fill(selectedFrames, true);
     flipImage(iPixelData, width, height, selectedFrames, direction);
   }
 
   // direction 1 mirrors each row left to right, direction 0 mirrors the rows top to bottom.
-  public final static void flipImage(IPixelData iPixelData, int width, int height, boolean[] selectedFrames, int direction) {
+  public final static void flipImage(PixelData iPixelData, int width, int height, boolean[] selectedFrames, int direction) {
     // selectedFrames decides which frames are processed, and its length is the frame count. Int
     // and byte data are flipped on the calling thread; short data goes to FrameTransformTask on
     // the shared pool.
@@ -151,8 +151,8 @@ public final class ImageGeometry {
     int n;
     int frameSize;
     int imgSize = width * height;
-    if (iPixelData instanceof IntPixelData) {
-      int[] tmp = ((IntPixelData) iPixelData).getIntData();
+    if (iPixelData instanceof IntSingleFramePixelData) {
+      int[] tmp = ((IntSingleFramePixelData) iPixelData).getIntData();
       int[] flip = new int[tmp.length];
       if (direction == 1) {
         // Row i, column j lands at width*i + width-1-j. Example with width 4: column 0 of row 2
@@ -186,7 +186,7 @@ public final class ImageGeometry {
         }
       }
       iPixelData.setData(flip);
-    } else if (iPixelData instanceof IntFramesPixelData) {
+    } else if (iPixelData instanceof IntMultiFramePixelData) {
       int[] tmp = new int[imgSize];
       int[] flip = new int[imgSize];
       if (direction == 1) {
@@ -195,7 +195,7 @@ public final class ImageGeometry {
           if (selectedFrames[frameIndex]) {
             // Each selected frame is read, flipped into flip and written back through setIntFrame.
             // Unselected frames are not read or written.
-            tmp = ((IntFramesPixelData) iPixelData).getIntFrame(frameIndex);
+            tmp = ((IntMultiFramePixelData) iPixelData).getFrame(frameIndex);
             for (int i = 0; i < height; i++) {
               nxtLine = (width * i);
               n = lastIntnxtLine + width * i;
@@ -203,14 +203,14 @@ public final class ImageGeometry {
                 flip[n - j] = tmp[nxtLine + j];
               }
             }
-            ((IntFramesPixelData) iPixelData).setIntFrame(flip, frameIndex);
+            ((IntMultiFramePixelData) iPixelData).setFrame(flip, frameIndex);
           }
         }
       } else if (direction == 0) {
         lastIntnxtLine = height - 1;
         for (int frameIndex = 0; frameIndex < selectedFrames.length; frameIndex++) {
           if (selectedFrames[frameIndex]) {
-            tmp = ((IntFramesPixelData) iPixelData).getIntFrame(frameIndex);
+            tmp = ((IntMultiFramePixelData) iPixelData).getFrame(frameIndex);
             for (int i = 0; i < height; i++) {
               nxtLine = (width * i);
               n = width * (lastIntnxtLine - i);
@@ -218,14 +218,14 @@ public final class ImageGeometry {
                 flip[n + j] = tmp[nxtLine + j];
               }
             }
-            ((IntFramesPixelData) iPixelData).setIntFrame(flip, frameIndex);
+            ((IntMultiFramePixelData) iPixelData).setFrame(flip, frameIndex);
           }
         }
       }
-    } else if (iPixelData instanceof ShortPixelData) {
+    } else if (iPixelData instanceof ShortSingleFramePixelData) {
       // All selected frames share tmp as source and dsp as destination. Each task is told its own
       // frame index s.
-      short[] tmp = ((ShortPixelData) iPixelData).getShortData();
+      short[] tmp = ((ShortSingleFramePixelData) iPixelData).getShortData();
       frameSize = tmp.length;
       short[] dsp = new short[frameSize];
       if (direction == 1 || direction == 0) {
@@ -256,7 +256,7 @@ public final class ImageGeometry {
         }
       }
       iPixelData.setData(dsp);
-    } else if (iPixelData instanceof ShortFramesPixelData) {
+    } else if (iPixelData instanceof ShortMultiFramePixelData) {
       if (direction == 1 || direction == 0) {
         int noOfFrames = 0;
         for (int frameIndex = 0; frameIndex < selectedFrames.length; frameIndex++) {
@@ -267,13 +267,13 @@ public final class ImageGeometry {
         int m = 0;
         for (int s = 0; s < selectedFrames.length; s++) {
           if (selectedFrames[s]) {
-            ((ShortFramesPixelData) iPixelData).getShortFrame(s);
+            ((ShortMultiFramePixelData) iPixelData).getFrame(s);
             // Each frame gets its own destination array, so no two tasks write the same buffer.
             short[] dsp = new short[height * width];
             FrameTransformTask task = new FrameTransformTask(width, height, s);
             task.setMode(direction);
             task.setFlipped();
-            task.setSource(((ShortFramesPixelData) iPixelData).getShortFrame(s));
+            task.setSource(((ShortMultiFramePixelData) iPixelData).getFrame(s));
             task.setDestination(dsp);
             futureArray[m++] = executor.submit(task);
           }
@@ -286,21 +286,21 @@ public final class ImageGeometry {
           try {
             if (selectedFrames[i]) {
               short[] dsp = (short[]) futureArray[m].get();
-              ((ShortFramesPixelData) iPixelData).setShortFrame(dsp, i);
+              ((ShortMultiFramePixelData) iPixelData).setFrame(dsp, i);
               m++;
             }
           } catch (InterruptedException | ExecutionException ex) {
           }
         }
       }
-    } else if (iPixelData instanceof ByteFramesPixelData) {
+    } else if (iPixelData instanceof ByteMultiFramePixelData) {
       byte[] tmp = new byte[imgSize];
       byte[] flip = new byte[imgSize];
       if (direction == 1) {
         lastIntnxtLine = width - 1;
         for (int frameIndex = 0; frameIndex < selectedFrames.length; frameIndex++) {
           if (selectedFrames[frameIndex]) {
-            tmp = ((ByteFramesPixelData) iPixelData).getByteFrame(frameIndex);
+            tmp = ((ByteMultiFramePixelData) iPixelData).getFrame(frameIndex);
             for (int i = 0; i < height; i++) {
               nxtLine = (width * i);
               n = lastIntnxtLine + width * i;
@@ -308,14 +308,14 @@ public final class ImageGeometry {
                 flip[n - j] = tmp[nxtLine + j];
               }
             }
-            ((ByteFramesPixelData) iPixelData).setByteFrame(flip, frameIndex);
+            ((ByteMultiFramePixelData) iPixelData).setFrame(flip, frameIndex);
           }
         }
       } else if (direction == 0) {
         lastIntnxtLine = height - 1;
         for (int frameIndex = 0; frameIndex < selectedFrames.length; frameIndex++) {
           if (selectedFrames[frameIndex]) {
-            tmp = ((ByteFramesPixelData) iPixelData).getByteFrame(frameIndex);
+            tmp = ((ByteMultiFramePixelData) iPixelData).getFrame(frameIndex);
             for (int i = 0; i < height; i++) {
               nxtLine = (width * i);
               n = width * (lastIntnxtLine - i);
@@ -323,14 +323,14 @@ public final class ImageGeometry {
                 flip[n + j] = tmp[nxtLine + j];
               }
             }
-            ((ByteFramesPixelData) iPixelData).setByteFrame(flip, frameIndex);
+            ((ByteMultiFramePixelData) iPixelData).setFrame(flip, frameIndex);
           }
         }
       }
     } else {
-      // Any type not matched above must be a BytePixelData here, or this cast throws
+      // Any type not matched above must be a ByteSingleFramePixelData here, or this cast throws
       // ClassCastException.
-      byte[] tmp = ((BytePixelData) iPixelData).getByteData();
+      byte[] tmp = ((ByteSingleFramePixelData) iPixelData).getBytes();
       frameSize = tmp.length;
       byte[] flip = new byte[frameSize];
       if (direction == 1) {
@@ -365,18 +365,18 @@ public final class ImageGeometry {
   }
 
   // Flips a single frame in place.
-  public final static void flipFrame(IPixelData iPixelData, int width, int height, int frameIndex, int direction) {
+  public final static void flipFrame(PixelData iPixelData, int width, int height, int frameIndex, int direction) {
     // Uses the same index mapping as flipImage, applied to the one frame frameIndex. For
     // single-array types the result is copied into the array the getter returned, not passed to
     // setData. Frame types receive it through their setter.
     int imgSize = width * height;
-    if (iPixelData instanceof IntPixelData || iPixelData instanceof IntFramesPixelData) {
+    if (iPixelData instanceof IntSingleFramePixelData || iPixelData instanceof IntMultiFramePixelData) {
       int[] tmp = new int[imgSize];
       int[] rotated = new int[imgSize];
-      if (iPixelData instanceof IntPixelData)
-        tmp = ((IntPixelData) iPixelData).getIntData();
+      if (iPixelData instanceof IntSingleFramePixelData)
+        tmp = ((IntSingleFramePixelData) iPixelData).getIntData();
       else
-        tmp = ((IntFramesPixelData) iPixelData).getIntFrame(frameIndex);
+        tmp = ((IntMultiFramePixelData) iPixelData).getFrame(frameIndex);
       int lastIntnxtLine;
       int nxtLine;
       int n;
@@ -400,17 +400,17 @@ public final class ImageGeometry {
         }
       }
 
-      if (iPixelData instanceof IntPixelData)
+      if (iPixelData instanceof IntSingleFramePixelData)
         System.arraycopy(rotated, 0, tmp, 0, imgSize);
       else {
-        ((IntFramesPixelData) iPixelData).setIntFrame(rotated, frameIndex);
+        ((IntMultiFramePixelData) iPixelData).setFrame(rotated, frameIndex);
       }
-    } else if (iPixelData instanceof ShortPixelData || iPixelData instanceof ShortFramesPixelData) {
+    } else if (iPixelData instanceof ShortSingleFramePixelData || iPixelData instanceof ShortMultiFramePixelData) {
       short[] tmp = new short[imgSize];
-      if (iPixelData instanceof ShortPixelData)
-        tmp = ((ShortPixelData) iPixelData).getShortData();
+      if (iPixelData instanceof ShortSingleFramePixelData)
+        tmp = ((ShortSingleFramePixelData) iPixelData).getShortData();
       else
-        tmp = ((ShortFramesPixelData) iPixelData).getShortFrame(frameIndex);
+        tmp = ((ShortMultiFramePixelData) iPixelData).getFrame(frameIndex);
 
       short[] rotated = new short[imgSize];
 
@@ -437,19 +437,19 @@ public final class ImageGeometry {
         }
       }
 
-      if (iPixelData instanceof ShortPixelData)
+      if (iPixelData instanceof ShortSingleFramePixelData)
         System.arraycopy(rotated, 0, tmp, 0, imgSize);
       else {
-        ((ShortFramesPixelData) iPixelData).setShortFrame(rotated, frameIndex);
+        ((ShortMultiFramePixelData) iPixelData).setFrame(rotated, frameIndex);
       }
 
     } else {
       byte[] tmp = new byte[imgSize];
       byte[] rotated = new byte[imgSize];
-      if (iPixelData instanceof BytePixelData)
-        tmp = ((BytePixelData) iPixelData).getByteData();
+      if (iPixelData instanceof ByteSingleFramePixelData)
+        tmp = ((ByteSingleFramePixelData) iPixelData).getBytes();
       else
-        tmp = ((ByteFramesPixelData) iPixelData).getByteFrame(frameIndex);
+        tmp = ((ByteMultiFramePixelData) iPixelData).getFrame(frameIndex);
 
       int lastIntnxtLine;
       int nxtLine;
@@ -474,10 +474,10 @@ public final class ImageGeometry {
         }
       }
 
-      if (iPixelData instanceof BytePixelData)
+      if (iPixelData instanceof ByteSingleFramePixelData)
         System.arraycopy(rotated, 0, tmp, 0, imgSize);
       else {
-        ((ByteFramesPixelData) iPixelData).setByteFrame(rotated, frameIndex);
+        ((ByteMultiFramePixelData) iPixelData).setFrame(rotated, frameIndex);
       }
     }
   }
@@ -485,14 +485,14 @@ public final class ImageGeometry {
   /**
    * Selects frames 0 to noOfFrames - 1 and rotates them all.
    */
-  public final static void rotateImage(IPixelData iPixelData, int width, int height, int noOfFrames, int direction) {
+  public final static void rotateImage(PixelData iPixelData, int width, int height, int noOfFrames, int direction) {
     boolean[] selectedFrames = new boolean[noOfFrames];
     Arrays.fill(selectedFrames, true);
     rotateImage(iPixelData, width, height, selectedFrames, direction);
   }
 
   // Turns the selected frames by 90 degrees; direction 1 and 0 choose the sense of rotation.
-  public final static void rotateImage(IPixelData iPixelData, int width, int height, boolean[] selectedFrames, int direction) {
+  public final static void rotateImage(PixelData iPixelData, int width, int height, boolean[] selectedFrames, int direction) {
     // width and height describe the turned frame. The source is read as width rows of height
     // values each, and the result has rows of width values. The short paths therefore pass them to
     // FrameTransformTask in (h, w) order.
@@ -504,8 +504,8 @@ public final class ImageGeometry {
     int w = width;
     int h = height;
     int imgSize = w * h;
-    if (iPixelData instanceof IntPixelData) {
-      int[] tmp = ((IntPixelData) iPixelData).getIntData();
+    if (iPixelData instanceof IntSingleFramePixelData) {
+      int[] tmp = ((IntSingleFramePixelData) iPixelData).getIntData();
       int[] rotated = new int[tmp.length];
       if (direction == 1) {
         // Source row m becomes result column w-1-m, filled top to bottom. Example with w 3 and h
@@ -539,13 +539,13 @@ public final class ImageGeometry {
         }
       }
       iPixelData.setData(rotated);
-    } else if (iPixelData instanceof IntFramesPixelData) {
+    } else if (iPixelData instanceof IntMultiFramePixelData) {
       int[] rotated = new int[w * h];
       if (direction == 1) {
         lastIntnxtLine = w - 1;
         for (int frameIndex = 0; frameIndex < selectedFrames.length; frameIndex++) {
           if (selectedFrames[frameIndex]) {
-            int[] tmp = ((IntFramesPixelData) iPixelData).getIntFrame(frameIndex);
+            int[] tmp = ((IntMultiFramePixelData) iPixelData).getFrame(frameIndex);
             for (int m = 0; m < w; m++) {
               nxtLine = (h * m);
               rowOffset = lastIntnxtLine - m;
@@ -553,7 +553,7 @@ public final class ImageGeometry {
                 rotated[n] = tmp[nxtLine++];
               }
             }
-            ((IntFramesPixelData) iPixelData).setIntFrame(rotated, frameIndex);
+            ((IntMultiFramePixelData) iPixelData).setFrame(rotated, frameIndex);
           }
         }
 
@@ -561,7 +561,7 @@ public final class ImageGeometry {
         lastIntnxtLine = h - 1;
         for (int frameIndex = 0; frameIndex < selectedFrames.length; frameIndex++) {
           if (selectedFrames[frameIndex]) {
-            int[] tmp = ((IntFramesPixelData) iPixelData).getIntFrame(frameIndex);
+            int[] tmp = ((IntMultiFramePixelData) iPixelData).getFrame(frameIndex);
             for (int m = 0; m < w; m++) {
               nxtLine = (h * m);
               frameOffset = (lastIntnxtLine * w) + m;
@@ -569,14 +569,14 @@ public final class ImageGeometry {
                 rotated[i] = tmp[nxtLine++];
               }
             }
-            ((IntFramesPixelData) iPixelData).setIntFrame(rotated, frameIndex);
+            ((IntMultiFramePixelData) iPixelData).setFrame(rotated, frameIndex);
           }
         }
       }
-    } else if (iPixelData instanceof ShortPixelData) {
+    } else if (iPixelData instanceof ShortSingleFramePixelData) {
       int m;
       int i;
-      short[] tmp = ((ShortPixelData) iPixelData).getShortData();
+      short[] tmp = ((ShortSingleFramePixelData) iPixelData).getShortData();
       int frameSize = tmp.length;
       short[] dsp = new short[frameSize];
       // Any other direction value leaves the data unchanged, because setData sits inside this
@@ -609,7 +609,7 @@ public final class ImageGeometry {
 
         iPixelData.setData(dsp);
       }
-    } else if (iPixelData instanceof ShortFramesPixelData) {
+    } else if (iPixelData instanceof ShortMultiFramePixelData) {
       int m;
       int i;
       // Any other direction value leaves every frame unchanged.
@@ -623,7 +623,7 @@ public final class ImageGeometry {
         m = 0;
         for (i = 0; i < selectedFrames.length; i++) {
           if (selectedFrames[i]) {
-            short[] tmp = ((ShortFramesPixelData) iPixelData).getShortFrame(i);
+            short[] tmp = ((ShortMultiFramePixelData) iPixelData).getFrame(i);
             short[] dsp = new short[w * h];
             FrameTransformTask task = new FrameTransformTask(h, w, i);
             task.setMode(direction);
@@ -642,15 +642,15 @@ public final class ImageGeometry {
           try {
             if (selectedFrames[i]) {
               short[] dsp = (short[]) futureArray[m].get();
-              ((ShortFramesPixelData) iPixelData).setShortFrame(dsp, i);
+              ((ShortMultiFramePixelData) iPixelData).setFrame(dsp, i);
               m++;
             }
           } catch (InterruptedException | ExecutionException ex) {
           }
         }
       }
-    } else if (iPixelData instanceof BytePixelData) {
-      byte[] tmp = ((BytePixelData) iPixelData).getByteData();
+    } else if (iPixelData instanceof ByteSingleFramePixelData) {
+      byte[] tmp = ((ByteSingleFramePixelData) iPixelData).getBytes();
       int frameSize = tmp.length;
       byte[] rotated = new byte[frameSize];
 
@@ -685,14 +685,14 @@ public final class ImageGeometry {
       }
       iPixelData.setData(rotated);
     } else {
-      // This branch treats the data as ByteFramesPixelData; any other type makes the cast throw.
+      // This branch treats the data as ByteMultiFramePixelData; any other type makes the cast throw.
       byte[] tmp = new byte[w * h];
       byte[] rotated = new byte[w * h];
       if (direction == 1) {
         lastIntnxtLine = w - 1;
         for (int frameIndex = 0; frameIndex < selectedFrames.length; frameIndex++) {
           if (selectedFrames[frameIndex]) {
-            tmp = ((ByteFramesPixelData) iPixelData).getByteFrame(frameIndex);
+            tmp = ((ByteMultiFramePixelData) iPixelData).getFrame(frameIndex);
             for (int m = 0; m < w; m++) {
               nxtLine = (h * m);
               rowOffset = lastIntnxtLine - m;
@@ -700,14 +700,14 @@ public final class ImageGeometry {
                 rotated[n] = tmp[nxtLine++];
               }
             }
-            ((ByteFramesPixelData) iPixelData).setByteFrame(rotated, frameIndex);
+            ((ByteMultiFramePixelData) iPixelData).setFrame(rotated, frameIndex);
           }
         }
       } else if (direction == 0) {
         lastIntnxtLine = h - 1;
         for (int frameIndex = 0; frameIndex < selectedFrames.length; frameIndex++) {
           if (selectedFrames[frameIndex]) {
-            tmp = ((ByteFramesPixelData) iPixelData).getByteFrame(frameIndex);
+            tmp = ((ByteMultiFramePixelData) iPixelData).getFrame(frameIndex);
             for (int m = 0; m < w; m++) {
               nxtLine = (h * m);
               rowOffset = m + (lastIntnxtLine * w);
@@ -717,7 +717,7 @@ public final class ImageGeometry {
                 rotated[offset] = tmp[nxtLine++];
               }
             }
-            ((ByteFramesPixelData) iPixelData).setByteFrame(rotated, frameIndex);
+            ((ByteMultiFramePixelData) iPixelData).setFrame(rotated, frameIndex);
           }
         }
       }
@@ -725,7 +725,7 @@ public final class ImageGeometry {
   }
 
   // Turns a single frame by 90 degrees in place.
-  public final static void transposeImage(IPixelData iPixelData, int width, int height, int frameIndex, int direction) {
+  public final static void transposeImage(PixelData iPixelData, int width, int height, int frameIndex, int direction) {
     // Single-frame version of rotateImage, with the same index mapping and the same meaning of
     // width and height. Data of any type not listed here is left unchanged.
     int lastIntnxtLine;
@@ -735,14 +735,14 @@ public final class ImageGeometry {
     int w = width;
     int h = height;
     int imgSize = w * h;
-    if (iPixelData instanceof IntPixelData || iPixelData instanceof IntFramesPixelData) {
+    if (iPixelData instanceof IntSingleFramePixelData || iPixelData instanceof IntMultiFramePixelData) {
       int[] tmp = new int[imgSize];
       int[] rotated = new int[imgSize];
 
-      if (iPixelData instanceof IntPixelData)
-        tmp = ((IntPixelData) iPixelData).getIntData();
+      if (iPixelData instanceof IntSingleFramePixelData)
+        tmp = ((IntSingleFramePixelData) iPixelData).getIntData();
       else
-        tmp = ((IntFramesPixelData) iPixelData).getIntFrame(frameIndex);
+        tmp = ((IntMultiFramePixelData) iPixelData).getFrame(frameIndex);
 
       if (direction == 1) {
         lastIntnxtLine = w - 1;
@@ -767,19 +767,19 @@ public final class ImageGeometry {
 
       // Single-array types get the result copied into the array the getter returned rather than
       // set anew.
-      if (iPixelData instanceof IntPixelData)
+      if (iPixelData instanceof IntSingleFramePixelData)
         System.arraycopy(rotated, 0, tmp, 0, imgSize);
       else {
-        ((IntFramesPixelData) iPixelData).setIntFrame(rotated, frameIndex);
+        ((IntMultiFramePixelData) iPixelData).setFrame(rotated, frameIndex);
       }
-    } else if (iPixelData instanceof ShortPixelData || iPixelData instanceof ShortFramesPixelData) {
+    } else if (iPixelData instanceof ShortSingleFramePixelData || iPixelData instanceof ShortMultiFramePixelData) {
       short[] tmp = new short[imgSize];
       short[] rotated = new short[imgSize];
 
-      if (iPixelData instanceof ShortPixelData)
-        tmp = ((ShortPixelData) iPixelData).getShortData();
+      if (iPixelData instanceof ShortSingleFramePixelData)
+        tmp = ((ShortSingleFramePixelData) iPixelData).getShortData();
       else
-        tmp = ((ShortFramesPixelData) iPixelData).getShortFrame(frameIndex);
+        tmp = ((ShortMultiFramePixelData) iPixelData).getFrame(frameIndex);
 
       if (direction == 1) {
         lastIntnxtLine = w - 1;
@@ -802,19 +802,19 @@ public final class ImageGeometry {
         }
       }
 
-      if (iPixelData instanceof ShortPixelData) {
+      if (iPixelData instanceof ShortSingleFramePixelData) {
         System.arraycopy(rotated, 0, tmp, 0, imgSize);
       } else {
-        ((ShortFramesPixelData) iPixelData).setShortFrame(rotated, frameIndex);
+        ((ShortMultiFramePixelData) iPixelData).setFrame(rotated, frameIndex);
       }
-    } else if (iPixelData instanceof BytePixelData || iPixelData instanceof ByteFramesPixelData) {
+    } else if (iPixelData instanceof ByteSingleFramePixelData || iPixelData instanceof ByteMultiFramePixelData) {
       byte[] tmp = new byte[imgSize];
       byte[] rotated = new byte[imgSize];
 
-      if (iPixelData instanceof BytePixelData)
-        tmp = ((BytePixelData) iPixelData).getByteData();
+      if (iPixelData instanceof ByteSingleFramePixelData)
+        tmp = ((ByteSingleFramePixelData) iPixelData).getBytes();
       else
-        tmp = ((ByteFramesPixelData) iPixelData).getByteFrame(frameIndex);
+        tmp = ((ByteMultiFramePixelData) iPixelData).getFrame(frameIndex);
 
       if (direction == 1) {
         lastIntnxtLine = w - 1;
@@ -837,10 +837,10 @@ public final class ImageGeometry {
         }
       }
 
-      if (iPixelData instanceof BytePixelData)
+      if (iPixelData instanceof ByteSingleFramePixelData)
         System.arraycopy(rotated, 0, tmp, 0, imgSize);
       else {
-        ((ByteFramesPixelData) iPixelData).setByteFrame(rotated, frameIndex);
+        ((ByteMultiFramePixelData) iPixelData).setFrame(rotated, frameIndex);
       }
     }
   }

@@ -199,7 +199,7 @@ public class PixelDataState {
       this.setOrientation(o);
       if (this.pixelData != null && (this.pixelData.isLoaded() || this.pixelData.hasData())) {
          this.refreshFrames(true);
-         return this.pixelData.getData();
+         return this.pixelData.getData3();
       } else {
          return null;
       }
