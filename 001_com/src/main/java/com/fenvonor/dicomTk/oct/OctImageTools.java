@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.ShortTextValue;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.imaging.AnnotationText;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.control.log.Logger;
@@ -110,11 +110,11 @@ public class OctImageTools {
 		Point2D.Double pSpacing = new Point2D.Double(-1.0, -1.0);
 		
 		if(obj != null) {
-			SequenceElement sharedFunctionalGroupsSequence = obj.getSequence(BaseDicomTagNames.TAG_sharedFunctionalGroupsSequence);
+			ValueRepSQ sharedFunctionalGroupsSequence = obj.getSequence(BaseDicomTagNames.TAG_sharedFunctionalGroupsSequence);
 
-			if(sharedFunctionalGroupsSequence != null && sharedFunctionalGroupsSequence.countItems() > 0) {
+			if(sharedFunctionalGroupsSequence != null && sharedFunctionalGroupsSequence.getNumberOfDicomElementLists() > 0) {
 				// Only the first shared functional group item is read.
-				DicomElementList elements = sharedFunctionalGroupsSequence.getItem(0).getElement();
+				DicomElementList elements = sharedFunctionalGroupsSequence.getDicomElementList(0);
 
 				for(DicomElement element : elements) {
 					readPixelSpacing(pSpacing, element);					
@@ -211,10 +211,10 @@ public class OctImageTools {
 		String referencedImageUID = null;
 		
 		if (octFileObj != null) {
-			SequenceElement sharedFunctionalGroupsSequence = octFileObj.getSequence(BaseDicomTagNames.TAG_sharedFunctionalGroupsSequence);
+			ValueRepSQ sharedFunctionalGroupsSequence = octFileObj.getSequence(BaseDicomTagNames.TAG_sharedFunctionalGroupsSequence);
 	
-			if(sharedFunctionalGroupsSequence != null && sharedFunctionalGroupsSequence.countItems() > 0) {
-				DicomElementList elements = sharedFunctionalGroupsSequence.getItem(0).getElement();
+			if(sharedFunctionalGroupsSequence != null && sharedFunctionalGroupsSequence.getNumberOfDicomElementLists() > 0) {
+				DicomElementList elements = sharedFunctionalGroupsSequence.getDicomElementList(0);
 					
 				referencedImageUID = findReferencedImageUid(elements);
 			}
@@ -249,7 +249,7 @@ public class OctImageTools {
 		for(int i = 0; i < localizerElements.size(); i++) {
 			DicomElement elem = localizerElements.get(i);
 			if (elem.getDicomTag().equals(BaseDicomTagNames.TAG_purposeOfReferenceCodeSequence)) {
-				DicomElement reference = ((SequenceElement)elem).getItem(0).getElement().getDicomElement(BaseDicomTagNames.TAG_codeMeaning);
+				DicomElement reference = ((ValueRepSQ)elem).getDicomElementList(0).getDicomElement(BaseDicomTagNames.TAG_codeMeaning);
 				if (reference != null && "localizer".equalsIgnoreCase(reference.getValueAsString(0))) {
 					referencedSopInstanceUid = sopUid.getValueAsString(0);
 					logger.debug("OphtalmicTools.getSOPInstanceUIDOfReferencedImageForOCT(): found localizer reference: "+referencedSopInstanceUid);

@@ -24,6 +24,7 @@ import java.awt.Dimension;
 import java.awt.geom.Point2D;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.Vector;
 
 /**
  * Holds an ImageStateModel and a VisibleImageState, which is
@@ -85,6 +86,10 @@ public class DicomImage
 	 * Properties of the image, shared with its DicomInformation when there is one.
 	 */
 	public Map properties = new Hashtable();
+	/**
+	 * Texts shown on the image in addition to its overlay layout.
+	 */
+	public Vector<AnnotationText> annotations = new Vector<AnnotationText>();
 
 	/**
 	 * Constructor
