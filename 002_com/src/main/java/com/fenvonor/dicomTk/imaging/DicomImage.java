@@ -213,6 +213,15 @@ public class DicomImage
 		return dinfo == null ? null : dinfo.getMammoShutterModule();
 	}
 
+	/**
+	 * @return true while the image holds no pixel data yet
+	 */
+	public boolean isFresh()
+	{
+		PixelDataState pixelDataState = getPixelDataState();
+		return pixelDataState == null || pixelDataState.getPurePixelData() == null;
+	}
+
 	private DicomInformation getDicomInformation()
 	{
 		return imageStateModel == null ? null : imageStateModel.getDicomInformation();

@@ -35,7 +35,6 @@ import com.fenvonor.dicomTk.model.internalpstate.PolygonStatisticsRoi;
 import com.fenvonor.dicomTk.model.internalpstate.PolylineAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.PolylineStatisticsRoi;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
-import com.fenvonor.dicomTk.model.internalpstate.RoiState;
 import com.fenvonor.dicomTk.model.internalpstate.ShapeGraphic;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.ThreeAngleMeasure;
@@ -621,7 +620,7 @@ public class PresentationStateBuilder {
 	private static void addImageTransform(PresentationInput[] input, PresentationStateObject pso) throws InvalidDataException
 	{
 		//based on internal state of first image shown in the presentation state
-		RoiState is=input[0].view.getInternalState();
+		PresentationState is=input[0].view.getInternalState();
 		// Shape export is gated by voiLutEnabled. With it off, neither the shape nor the display
 		// mode is written.
 		if (!voiLutEnabled) return;

@@ -25,7 +25,7 @@ import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.dicomTk.model.internalpstate.TextLabel;
 import com.fenvonor.dicomTk.model.internalpstate.TransformableGraphic;
-import com.fenvonor.dicomTk.model.internalpstate.XmlSerializer;
+import com.fenvonor.dicomTk.model.internalpstate.GoniometryPersistenceService;
 import com.fenvonor.dicomTk.imaging.calibration.ChromaParameters;
 import com.fenvonor.dicomTk.imaging.calibration.PixelSpacing;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
@@ -1352,7 +1352,7 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
    private void readGoniometry(Attributes attributes) {
       currentGraphic =
          new GoniometryAnnotation(1, new GoniometryCalculator(),
-            new GoniometryResultFormatter(), new XmlSerializer());
+            new GoniometryResultFormatter(), new GoniometryPersistenceService());
       ((GoniometryAnnotation) currentGraphic).restoreFromXml(attributes);
    }
 

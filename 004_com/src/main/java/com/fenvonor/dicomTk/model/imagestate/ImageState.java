@@ -7,7 +7,6 @@ import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.imaging.pixel.ImageTransforms;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
-import com.fenvonor.dicomTk.model.internalpstate.RoiState;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.waveform.model.PanelPresentation;
 
@@ -41,7 +40,7 @@ public class ImageState {
 				pixelData.getDisplayHeight(), pixelData.getScaledPixelX(),
 				pixelData.getScaledPixelY(), pixelData.getPixelSpacingInMm());
 		this.stateInfo = new PresentationState();
-		this.internalState = new RoiState();
+		this.internalState = new PresentationState();
 		this.pixelData = pixelData;
 	}
 	
@@ -52,7 +51,7 @@ public class ImageState {
 	public ImageState(ImageState temp) {
 		this(new DicomImage(temp.getDicomImage()), temp.pixelData);
 		this.orientation = temp.getOrientation();
-		this.internalState = (RoiState)temp.getInternalState().clone();
+		this.internalState = (PresentationState)temp.getInternalState().clone();
 		this.stateInfo = (PresentationState)temp.getStateInfo().clone();
 		// The cloned filter is not linked to this state, so changing its settings fires no event
 		// here.
@@ -86,7 +85,7 @@ public class ImageState {
 
 	private PixelDataState pixelData;
 
-	private RoiState internalState;
+	private PresentationState internalState;
 
 	/**
 	 * The Nm image's presentation state (see DICOM documentation for Grayscale
@@ -403,11 +402,11 @@ public class ImageState {
 		this.getDisplayArea().update(imageState.getDisplayArea().getStartPoint(), imageState.getDisplayArea().getEndPoint(), this.pixelData.getDisplayWidth(), this.pixelData.getDisplayHeight(), this.pixelData.getScaledPixelX(), this.pixelData.getScaledPixelY());
 	}
 
-	public RoiState getInternalState() {
+	public PresentationState getInternalState() {
 		return internalState;
 	}
 
-	public void setInternalState(RoiState mInternalState) {
+	public void setInternalState(PresentationState mInternalState) {
 		this.internalState = mInternalState;
 	}
 

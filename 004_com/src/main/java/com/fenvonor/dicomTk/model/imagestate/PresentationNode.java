@@ -8,7 +8,6 @@ import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
-import com.fenvonor.dicomTk.model.internalpstate.RoiState;
 import com.fenvonor.dicomTk.util.DicomWindow;
 
 import java.awt.geom.Point2D;
@@ -29,7 +28,7 @@ public class PresentationNode implements Iterable<PresentationNode>{
 	private DicomWindow[] windows;
 	private ImageFilter imageFilter;
 	private PresentationState presentationState;
-	private RoiState roiState;
+	private PresentationState roiState;
 	private MammoShutterModule mammoShutter;
 	private VoiLut[] voiLuts;
 	private DragContext dragContext;
@@ -184,10 +183,10 @@ public class PresentationNode implements Iterable<PresentationNode>{
 	public void setPresentationState(PresentationState newValue) {
 		presentationState = newValue;
 	}       
-	public RoiState getRoiState() {
+	public PresentationState getRoiState() {
 		return roiState;
 	}      
-	public void setRoiState(RoiState newValue) {
+	public void setRoiState(PresentationState newValue) {
 		roiState = newValue;
 	}            
 	public MammoShutterModule getMammoShutter() {
