@@ -705,15 +705,15 @@ public class PixelDataLoader {
 
     private void restoreOriginal(DicomImage origImage) {
         // Each stored original is updated only if present under its key.
-        if (image.originals.get("ORIGINAL_DI") != null) {
-            DicomImage origDi = (DicomImage) image.originals.get("ORIGINAL_DI");
+        if (image.properties.get("ORIGINAL_DI") != null) {
+            DicomImage origDi = (DicomImage) image.properties.get("ORIGINAL_DI");
             origDi.dicomObject = origImage.dicomObject;
             origDi.setImageInfo(image.getImageInfo());
             origDi.setPreview(image.getPreview());
         }
 
-        if (image.originals.get("ORIGINAL_ISM") != null) {
-            ((ImageState) image.originals.get("ORIGINAL_ISM")).getDicomImage().setPixelRange(origImage.getImageState().getDicomImage().getPixelRange());
+        if (image.properties.get("ORIGINAL_ISM") != null) {
+            ((ImageState) image.properties.get("ORIGINAL_ISM")).getDicomImage().setPixelRange(origImage.getImageState().getDicomImage().getPixelRange());
         }
     }
 

@@ -192,6 +192,11 @@ public class DicomImage
 		return sopInstanceUid;
 	}
 
+	public String getUid()
+	{
+		return sopInstanceUid;
+	}
+
 	/**
 	 * @return the plane of the image held by its DicomInformation, or null
 	 */
@@ -211,6 +216,25 @@ public class DicomImage
 	{
 		DicomInformation dinfo = getDicomInformation();
 		return dinfo == null ? null : dinfo.getMammoShutterModule();
+	}
+
+	public MammoShutterModule getMammoShutter()
+	{
+		return getMammoShutterModule();
+	}
+
+	public void setMammoShutter(MammoShutterModule mammoShutterModule)
+	{
+		DicomInformation dinfo = getDicomInformation();
+		if (dinfo != null)
+		{
+			dinfo.setMammoShutterModule(mammoShutterModule);
+		}
+	}
+
+	public boolean hasPixelData()
+	{
+		return !isFresh();
 	}
 
 	/**
@@ -506,6 +530,11 @@ public class DicomImage
 	public boolean isInvalid()
 	{
 		return invalid;
+	}
+
+	public boolean isValid()
+	{
+		return !invalid;
 	}
 
 	/**

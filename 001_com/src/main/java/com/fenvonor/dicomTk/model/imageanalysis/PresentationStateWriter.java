@@ -480,7 +480,7 @@ public class PresentationStateWriter implements PresentationStateKeys {
             // Manual pixel spacing forces the spacing section for this image only. The key is
             // removed afterwards, including one the caller supplied, so later images get spacing
             // only if they carry the attribute themselves.
-            if ((keys != null) && (item.attributes.containsKey("manualPixelSpacingX"))) {
+            if ((keys != null) && (item.properties.containsKey("manualPixelSpacingX"))) {
                 keys.add("CODE_PIXELSPACING");
             }
             int len = szXml.length();

@@ -226,8 +226,8 @@ public class PresentationStateManager  {
 
                 if ( oldx != pstate.getZoomX() || oldy != pstate.getZoomY() ) {
                     imageState.setZoom( pstate.getZoomX(), pstate.getZoomY() );  //set the new pixel spacing
-                    image.pixelSpacingOverrides.put( "manualPixelSpacingX", pstate.getZoomX() );
-                    image.pixelSpacingOverrides.put( "manualPixelSpacingY", pstate.getZoomY() );
+                    image.properties.put( "manualPixelSpacingX", pstate.getZoomX() );
+                    image.properties.put( "manualPixelSpacingY", pstate.getZoomY() );
                 }
             }
             else {

@@ -101,7 +101,7 @@ public class ImageStateStore {
 			// both share one state.
 			image.setState(getState(image));
 			
-			DicomImage dicomImage = (DicomImage) image.attributes.get("ORIGINAL_DI");
+			DicomImage dicomImage = (DicomImage) image.properties.get("ORIGINAL_DI");
 			if (dicomImage != null) {
 				dicomImage.setState(getState(image));
 			}

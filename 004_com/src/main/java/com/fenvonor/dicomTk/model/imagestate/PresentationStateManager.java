@@ -176,8 +176,8 @@ public class PresentationStateManager {
 				double y = pds.getWindowScaleY();
 				if(x!= nodePds.getWindowScaleX() || y != nodePds.getWindowScaleY()) {
 					pds.setWindowScale(nodePds.getWindowScaleX(), nodePds.getWindowScaleY());
-					image.attributes.put("manualPixelSpacingX", new Double(nodePds.getWindowScaleX()));
-					image.attributes.put("manualPixelSpacingY", new Double(nodePds.getWindowScaleY()));
+					image.properties.put("manualPixelSpacingX", new Double(nodePds.getWindowScaleX()));
+					image.properties.put("manualPixelSpacingY", new Double(nodePds.getWindowScaleY()));
 				}
 			}
 			else {

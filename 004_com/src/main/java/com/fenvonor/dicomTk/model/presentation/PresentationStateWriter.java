@@ -509,7 +509,7 @@ public class PresentationStateWriter implements PresentationConstants {
             // When types is non-null, the caller's set is changed in place and must be mutable.
             // Pixel spacing is added for an image whose metadata has manualPixelSpacingX and
             // removed again after that image. With a null set, every section is written anyway.
-            if (types != null && image.metadata.containsKey("manualPixelSpacingX")) {
+            if (types != null && image.properties.containsKey("manualPixelSpacingX")) {
                 types.add(PIXEL_SPACING_CODE);
             }
             // The length is measured around the details only, so the Image, Series and Study
