@@ -13,6 +13,7 @@ import com.fenvonor.dicomTk.imaging.visible.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateByte;
 import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateInt;
 import com.fenvonor.dicomTk.model.DicomInformation;
+import com.fenvonor.dicomTk.model.MammographyAttributes;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.imageio.processing.InterpolationMode;
@@ -216,6 +217,33 @@ public class DicomImage
 	{
 		DicomInformation dinfo = getDicomInformation();
 		return dinfo == null ? null : dinfo.getMammoShutterModule();
+	}
+
+	public MammographyAttributes getMammographyAttributes()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo == null ? null : dinfo.getMammographyAttributes();
+	}
+
+	/**
+	 * @return true if the data set was sent without pixel data
+	 */
+	public boolean isNoPixelData()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null && dinfo.isVisusNoPixelData();
+	}
+
+	public boolean isDicomHeaderObject()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null && dinfo.isVisusDicomHeaderObject();
+	}
+
+	public boolean hasPreviewData()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo != null && dinfo.hasVisusPreviewData();
 	}
 
 	public MammoShutterModule getMammoShutter()
