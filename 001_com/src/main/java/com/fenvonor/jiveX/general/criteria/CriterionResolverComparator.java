@@ -1,9 +1,8 @@
 package com.fenvonor.jiveX.general.criteria;
 
-import com.fenvonor.jiveX.features.criteria.aa.aa;
-import com.fenvonor.jiveX.features.criteria.ab.ab;
-import com.fenvonor.jiveX.general.hp.CriterionNotFoundException;
-import com.fenvonor.jiveX.general.hp.CriterionResolver;
+import com.fenvonor.jiveX.tools.criteria.sorting.CriteriaSession;
+import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
+import com.fenvonor.dicomTk.criteria.CriterionNotFoundException;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Comparator;
@@ -26,13 +25,13 @@ public class CriterionResolverComparator implements Comparator<CriterionResolver
 		try
         {
 	        // One mediator is fetched per comparison and used for every resolve below.
-	        ab abMediator = aa.aa().ad();
-	        String aliasFirst = resolver1.resolve(abMediator).getCriteriaName();
-	        String aliasSecond = resolver2.resolve(abMediator).getCriteriaName();
+	        CriteriaDataList abMediator = CriteriaSession.getInstance().getDataList();
+	        String aliasFirst = resolver1.resolve(abMediator).getName();
+	        String aliasSecond = resolver2.resolve(abMediator).getName();
 	        // A missing alias on either side makes the pair compare as equal to anything.
 	        if(!StringTool.isDefined(aliasFirst) || !StringTool.isDefined(aliasSecond)) return 0;
 	        // Upper-casing makes the order ignore case, so "mr" and "MR" give 0.
-	        return resolver1.resolve(abMediator).getCriteriaName().toUpperCase().compareTo(resolver2.resolve(abMediator).getCriteriaName().toUpperCase());
+	        return resolver1.resolve(abMediator).getName().toUpperCase().compareTo(resolver2.resolve(abMediator).getName().toUpperCase());
         }
         catch (CriterionNotFoundException e)
         {

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.hp;
 
-import com.fenvonor.jiveX.features.criteria.ab.ab;
+import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
 import com.fenvonor.jiveX.general.criteria.Criterion;
 
 import java.io.Serializable;
@@ -17,7 +17,7 @@ public interface CriterionResolver extends Serializable
 	 *
 	 * @return	The name of the criterion if defined. Otherwise, the not avilable string is returned.
 	 */
-	public String getAlias(ab abMediator);
+	public String getAlias(CriteriaDataList abMediator);
 	
 	/**
 	 * The set mode of negation to this criterion. 
@@ -46,7 +46,7 @@ public interface CriterionResolver extends Serializable
 	 *
 	 * @return	A criterion with the present UUID and criterion set.
 	 */
-	public Criterion resolve(ab abMediator) throws CriterionNotFoundException;
+	public Criterion resolve(CriteriaDataList abMediator) throws CriterionNotFoundException;
 	
     /**
      * @return A new instance of the resolver that is identical

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.hp;
 
 import com.fenvonor.dicomTk.DicomTagNames;
-import com.fenvonor.jiveX.features.criteria.ab.ab;
+import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
 import com.fenvonor.jiveX.general.criteria.AtomicCriterion;
 import com.fenvonor.jiveX.general.criteria.Criterion;
 import com.fenvonor.jiveX.general.criteria.CriterionType;
@@ -60,7 +60,7 @@ public class CriterionResolverAdapter implements CriterionResolver
 	 * @return The criterion alias
 	 */
 	@Override
-	public String getAlias(ab abMediator)
+	public String getAlias(CriteriaDataList abMediator)
     {
 		// The mediator is unused. A type equal to the modality tag name, ignoring case, with value
 		// "MR" gives "modality = MR". Any other type is labelled as study description.
@@ -114,7 +114,7 @@ public class CriterionResolverAdapter implements CriterionResolver
 	 * @return criterion
 	 */
 	@Override
-	public Criterion resolve(ab abMediator) throws CriterionNotFoundException
+	public Criterion resolve(CriteriaDataList abMediator) throws CriterionNotFoundException
     {
     	// Builds a new atomic criterion on every call and never throws CriterionNotFoundException.
     	AtomicCriterion adapterCriterion = new AtomicCriterion(this.oldCriterionType, Operations.CRITERION_ADAPTER_OPERATOR, this.oldCriterionValue);

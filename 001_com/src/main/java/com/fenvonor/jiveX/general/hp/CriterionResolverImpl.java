@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.hp;
 
-import com.fenvonor.jiveX.features.criteria.ab.ab;
+import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
 import com.fenvonor.jiveX.general.criteria.CompositeCriterionNOT;
 import com.fenvonor.jiveX.general.criteria.Criterion;
 
@@ -57,7 +57,7 @@ public class CriterionResolverImpl implements CriterionResolver
 	
 	/** {@inheritDoc} */
 	@Override
-	public String getAlias(ab abMediator)
+	public String getAlias(CriteriaDataList abMediator)
 	{
 		try
         {
@@ -100,9 +100,9 @@ public class CriterionResolverImpl implements CriterionResolver
 	
 	/** {@inheritDoc} */
 	@Override
-	public Criterion resolve(ab abMediator) throws CriterionNotFoundException
+	public Criterion resolve(CriteriaDataList abMediator) throws CriterionNotFoundException
 	{
-    	Criterion crit = abMediator.aa(uuid);
+    	Criterion crit = abMediator.getByUID(uuid);
     	// A null lookup result is reported as not found.
     	if(null == crit)
     	{

@@ -181,10 +181,6 @@ public class ImageRequestRootMessage extends ImageRequestMessage {
 
   public long jiveSeriesDataID = -1;
 
-  private boolean sendImageContentMessage;
-
-  private String originalServerComputerID;
-
   /**
    * Creates an instance of this message. All parameters can be null to identify a Singleton Resource by it's
    * constructor
@@ -330,8 +326,8 @@ public class ImageRequestRootMessage extends ImageRequestMessage {
     buf.append("; abortAfterDicomPrePrelim=").append(abortAfterDicomPrePrelim);
     buf.append("; allowClientDataChange=").append(allowClientDataChange);
     buf.append("; keepConnection=").append(keepConnection);
-    buf.append("; sendImageContentMessage=").append(sendImageContentMessage);
-    buf.append("; originalServerComputerID=").append(originalServerComputerID);
+    buf.append("; sendImageContentMessage=").append(isSendImageContentMessage());
+    buf.append("; originalServerComputerID=").append(getOriginalServerComputerID());
     buf.append("; flavors=[").append(StringTool.createString(flavors, ", ")).append("]");
 
     // Null or empty filter arrays and collections are left out of the output.
@@ -636,29 +632,6 @@ public class ImageRequestRootMessage extends ImageRequestMessage {
       return patientIDs;
     }
     return accession;
-  }
-
-  public final boolean isSendImageContentMessage() {
-    return sendImageContentMessage;
-  }
-
-  public final void setSendImageContentMessage(boolean sendImageContentMessage) {
-    this.sendImageContentMessage = sendImageContentMessage;
-  }
-
-  /**
-   * @return the originalServerComputerID
-   */
-  public final String getOriginalServerComputerID() {
-    return originalServerComputerID;
-  }
-
-  /**
-   * @param originalServerComputerId
-   *          the originalServerComputerID to set
-   */
-  public final void setOriginalServerComputerID(String originalServerComputerId) {
-    originalServerComputerID = originalServerComputerId;
   }
 
 }

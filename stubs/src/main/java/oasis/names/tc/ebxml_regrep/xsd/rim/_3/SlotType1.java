@@ -1,0 +1,38 @@
+// Stand-in for the JAXB bindings of the OASIS ebXML registry information model 3.0 (urn:oasis:names:tc:ebxml-regrep:xsd:rim:3.0),
+// which no registry serves in this package: the types the XDS code reads, bound to the same XML names.
+package oasis.names.tc.ebxml_regrep.xsd.rim._3;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "SlotType1")
+public class SlotType1
+{
+	@XmlElement(name = "ValueList", required = true)
+	protected ValueListType valueList;
+
+	@XmlAttribute(name = "name", required = true)
+	protected String name;
+
+	@XmlAttribute(name = "slotType")
+	protected String slotType;
+
+	public ValueListType getValueList()
+	{
+		return valueList;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public String getSlotType()
+	{
+		return slotType;
+	}
+}
