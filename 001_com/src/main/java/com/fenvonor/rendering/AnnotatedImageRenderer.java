@@ -53,12 +53,12 @@ public class AnnotatedImageRenderer extends ImageStatePainter {
 		MammoShutterModule sm = renderContext.imageState.getSeries().getMammoShutterModule();
 		// While looping, the polygonal shutter is switched back on for every render whenever a
 		// shutter exists.
-		if(sm != null && sm.hasShutter() && renderContext.options.isLoop())
+		if(sm != null && sm.existsShutter() && renderContext.options.isLoop())
 			sm.setShutterPolygonalEnabled(true);
 		// Painting is forced when annotations are visible or when the shutter polygon outline is
 		// shown.
 		boolean forcePaint = this.hasVisibleAnnotations(renderContext.imageState,renderContext.options);
-		boolean hasShutterOutline = sm!= null && sm.isShowPolyOutline();
+		boolean hasShutterOutline = sm!= null && sm.isShowPolyShutterOutline();
 		forcePaint = forcePaint || hasShutterOutline;
 		// Drawing into drawImage's own Graphics is what puts the annotations into the returned
 		// image.

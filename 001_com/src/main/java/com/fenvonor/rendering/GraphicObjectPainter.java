@@ -232,9 +232,9 @@ public class GraphicObjectPainter {
 
 				// An enabled shutter without points is skipped.
 				if (mammoShutterModule!= null && mammoShutterModule.isShutterPolygonalEnabled() &&
-					mammoShutterModule.getShutterPoints()!= null) {
+					mammoShutterModule.getShutterPolyVertices()!= null) {
 					PolygonShutter po = new PolygonShutter();
-					po.setPoints( mammoShutterModule.getShutterPoints() );
+					po.setPoints( mammoShutterModule.getShutterPolyVertices() );
 					po.applyClip( g, state );
 				}
 			}

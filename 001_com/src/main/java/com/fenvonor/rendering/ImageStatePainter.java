@@ -106,9 +106,9 @@ public abstract class ImageStatePainter implements ImageRenderer {
 
 		MammoShutterModule msm = series.getShutterModule();
 
-		if (msm != null && msm.isActive()) {
+		if (msm != null && msm.isShutterPolygonalEnabled()) {
 			if (context.options.isGraphicsEnabled()) {
-				msm.setActive(true);
+				msm.setShutterPolygonalEnabled(true);
 			}
 		}
 		
@@ -279,7 +279,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 	 */
 	private boolean needsRendering(MammoShutterModule msm, ImageState is) {
 		boolean isAnyAnnotationVisible = is.getAnnotationVisibility().isAnyVisible();
-		boolean isAnyKeyframeVisible = msm != null && msm.isActive() && msm.isVisible();
+		boolean isAnyKeyframeVisible = msm != null && msm.isShutterPolygonalEnabled() && msm.isShowPolyShutterOutline();
 		return isAnyAnnotationVisible || isAnyKeyframeVisible;
 	}
 	
@@ -295,7 +295,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 	private boolean shouldUseBuffer(DicomImage series, MammoShutterModule msm, ImageState is, ViewSettings settings, boolean visibleAnnotations) {
 		boolean annotationGroupsSet = hasVisibleAnnotations(is, settings);
 		// A shutter polygon or visible annotation groups also force buffered rendering.
-		boolean crossPolygonSet = msm != null && msm.hasPolygon();
+		boolean crossPolygonSet = msm != null && msm.isShutterPolygonalEnabled();
 		boolean isLimitedQuality = annotationGroupsSet || crossPolygonSet;
 
 		boolean isTweedMode = series.displayMode != null && series.displayMode.isEnabled();
@@ -533,10 +533,10 @@ public abstract class ImageStatePainter implements ImageRenderer {
       MammoShutterModule msm =
         imageState.getSeries().getShutterModule();
       // Both the polygon flag and its points are needed before the shutter is drawn.
-      if (msm.hasPolygon() && msm.getPolygonPoints() != null)
+      if (msm.isShutterPolygonalEnabled() && msm.getShutterPolyVertices() != null)
       {
         PolygonShutter ps = new PolygonShutter();
-        ps.setPoints(msm.getPolygonPoints());
+        ps.setPoints(msm.getShutterPolyVertices());
         ps.draw2(paintGraphics, imageState.getPixelView());
       }
     } 

@@ -44,7 +44,7 @@ public class OverlayImagePainter extends ImageStatePainter {
         MammoShutterModule mammolock = request.source.getImage().getMammoShutter();
 
         // Repeats the shutter flagging from renderThumbnail after the base render.
-        if (mammolock != null && mammolock.hasShutter() && request.annotations.isOverlayed())
+        if (mammolock != null && mammolock.existsShutter() && request.annotations.isOverlayed())
             mammolock.setShutterPolygonalEnabled(true);
 
         boolean isRenderBuffer = shouldDrawAnnotations(request.source, request.annotations) || (mammolock != null && mammolock.isShowPolyShutterOutline());

@@ -207,7 +207,7 @@ public class OverlayRenderer {
 
             // The image's shutter module must not be null. Either an internal shutter or an active
             // module triggers the fill.
-            if (ovlState.hasShutter() || shutterModule.isActive()) {
+            if (ovlState.hasShutter() || shutterModule.isShutterPolygonalEnabled()) {
                 // Bits 8 to 15 of the display mode give the gray level. For example, 0x1200 gives
                 // c = 0x12 = 18, so the fill is (18,18,18).
                 int c = (ovlState.getDisplayMode() >> 8) & 255 ;
@@ -242,9 +242,9 @@ public class OverlayRenderer {
                 }
 
 				// The module polygon applies only when it is active and has points.
-				if(shutterModule.isActive() && shutterModule.getShutterPoints() != null){
+				if(shutterModule.isShutterPolygonalEnabled() && shutterModule.getShutterPolyVertices() != null){
 					PolygonShutter ps = new PolygonShutter();
-					ps.setPoints(shutterModule.getShutterPoints() );
+					ps.setPoints(shutterModule.getShutterPolyVertices() );
 
 					ps.clip2(g, imageHelper);
 

@@ -88,11 +88,11 @@ public class TomosynthesisSliderOverlay extends OverlayBase {
         // starts as null.
         if (mAttributes != null) {
             // set orientation of the image. If its flipped the orientation of the slider will be adapted.
-            if (mAttributes.isCc()) {
+            if (mAttributes.isCranioCaudal()) {
                 setOrientationCode("CC");
-            } else if (mAttributes.isMlOblique()) {
+            } else if (mAttributes.isMedioLateralOblique()) {
                 setOrientationCode("MLO");
-            } else if (mAttributes.isMl()) {
+            } else if (mAttributes.isMedioLateral()) {
                 setOrientationCode("ML");
             } else {
                 setOrientationCode(null);

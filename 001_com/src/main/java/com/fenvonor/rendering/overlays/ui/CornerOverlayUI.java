@@ -68,11 +68,11 @@ public class CornerOverlayUI extends ComponentUI {
     final MammographyAttributes mammographyAttributes = dicomInformation.getMammographyAttributes();
     // Without mammography attributes the orientation code from an earlier paint is kept.
     if (mammographyAttributes != null) {
-      if (mammographyAttributes.isCc()) {
+      if (mammographyAttributes.isCranioCaudal()) {
         getModel().setOrientationCode("CC");
-      } else if (mammographyAttributes.isMlOblique()) {
+      } else if (mammographyAttributes.isMedioLateralOblique()) {
         getModel().setOrientationCode("MLO");
-      } else if (mammographyAttributes.isMl()) {
+      } else if (mammographyAttributes.isMedioLateral()) {
         getModel().setOrientationCode("ML");
       } else {
         getModel().setOrientationCode((String) null);

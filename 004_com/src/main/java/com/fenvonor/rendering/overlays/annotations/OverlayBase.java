@@ -181,7 +181,7 @@ public class OverlayBase {
   private void updateSize() {
     // For example, fontSizeFor 11 gives 24 and 40 gives 82, which is clamped to 72. maxSize is
     // applied before MIN_SIZE, so a maxSize below 16 still yields 16.
-    this.size = FontSizer.fontSizeFor(getViewportSize()) * 2 + 2;
+    this.size = FontSizer.getFontSize(getViewportSize()) * 2 + 2;
 
     if (size > maxSize) {
       size = maxSize;

@@ -122,7 +122,7 @@ public class ScaleBarOverlay extends OverlayBase {
 
   public Font getScaleFont() {
 
-    return FontSizer.fontFor(getFontSizeForScale());
+    return FontSizer.getFont(getFontSizeForScale());
   }
 
   public int getFontSizeForScale() {

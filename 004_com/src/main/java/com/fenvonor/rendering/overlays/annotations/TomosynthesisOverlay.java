@@ -101,7 +101,7 @@ public class TomosynthesisOverlay extends OverlayBase
     
     public void updateLayout()
     {
-        displaySize = FontSizer.computeFontSize(new Dimension(getViewportSize().width, getViewportSize().height));
+        displaySize = FontSizer.getFontSize(new Dimension(getViewportSize().width, getViewportSize().height));
         // The panel is 18% of the viewport height: a 1000 px viewport gives 180.
         panelHeight = (int) (getViewportSize().height * 0.18);
         markerHeight = 30;
