@@ -41,6 +41,14 @@ public class DefaultRenderSettings implements RenderSettings
     protected boolean syncEnabled = true;
     protected boolean clipped = false;
     protected boolean shadowed = false;
+    protected boolean enabled = true;
+    protected boolean graphicsEnabled = true;
+    protected boolean annotationsAllowed = true;
+    protected boolean mammoPainted = false;
+    protected boolean topogramPreviewVisible = false;
+    protected boolean tomosynthesisPositionVisible = false;
+    protected boolean imageLocatorVisible = false;
+    protected boolean scoutLineVisible = false;
 	protected boolean reversed = true;
 
 	/**
@@ -602,4 +610,83 @@ public class DefaultRenderSettings implements RenderSettings
         snapshot = flag;
     }
 
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public boolean isGraphicsEnabled() {
+        return graphicsEnabled;
+    }
+
+    @Override
+    public void setGraphicsEnabled(boolean graphicsEnabled) {
+        this.graphicsEnabled = graphicsEnabled;
+    }
+
+    @Override
+    public boolean isAnnotationsAllowed() {
+        return annotationsAllowed;
+    }
+
+    @Override
+    public void setAnnotationsAllowed(boolean annotationsAllowed) {
+        this.annotationsAllowed = annotationsAllowed;
+    }
+
+    @Override
+    public boolean isMammoPainted() {
+        return mammoPainted;
+    }
+
+    @Override
+    public void setMammoPainted(boolean mammoPainted) {
+        this.mammoPainted = mammoPainted;
+    }
+
+    @Override
+    public boolean isTopogramPreviewVisible() {
+        return topogramPreviewVisible;
+    }
+
+    @Override
+    public void setTopogramPreviewVisible(boolean topogramPreviewVisible) {
+        this.topogramPreviewVisible = topogramPreviewVisible;
+    }
+
+    @Override
+    public boolean isTomosynthesisPositionVisible() {
+        return tomosynthesisPositionVisible;
+    }
+
+    @Override
+    public void setTomosynthesisPositionVisible(boolean tomosynthesisPositionVisible) {
+        this.tomosynthesisPositionVisible = tomosynthesisPositionVisible;
+    }
+
+    @Override
+    public boolean isImageLocatorVisible() {
+        return imageLocatorVisible;
+    }
+
+    @Override
+    public void setImageLocatorVisible(boolean imageLocatorVisible) {
+        this.imageLocatorVisible = imageLocatorVisible;
+    }
+
+    @Override
+    public boolean isScoutLineVisible() {
+        return scoutLineVisible;
+    }
+
+    @Override
+    public void setScoutLineVisible(boolean scoutLineVisible) {
+        this.scoutLineVisible = scoutLineVisible;
+    }
 }

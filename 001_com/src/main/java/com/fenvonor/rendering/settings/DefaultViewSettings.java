@@ -38,6 +38,9 @@ public class DefaultViewSettings implements ViewSettings {
     private boolean reversed = false;
     private boolean animating;
     private boolean dirty = false;
+    private boolean enabled = true;
+    private boolean graphicsEnabled = true;
+    private boolean annotationsAllowed = true;
 
 
 
@@ -332,5 +335,33 @@ public class DefaultViewSettings implements ViewSettings {
         this.dirty = dirty;
     }
 
+    @Override
+    public boolean isEnabled() {
+        return enabled;
+    }
 
+    @Override
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public boolean isGraphicsEnabled() {
+        return graphicsEnabled;
+    }
+
+    @Override
+    public void setGraphicsEnabled(boolean graphicsEnabled) {
+        this.graphicsEnabled = graphicsEnabled;
+    }
+
+    @Override
+    public boolean isAnnotationsAllowed() {
+        return annotationsAllowed;
+    }
+
+    @Override
+    public void setAnnotationsAllowed(boolean annotationsAllowed) {
+        this.annotationsAllowed = annotationsAllowed;
+    }
 }

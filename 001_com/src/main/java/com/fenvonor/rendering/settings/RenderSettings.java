@@ -102,4 +102,26 @@ public interface RenderSettings extends ViewSettings
 
     public void setSnapshot(boolean snapshot);
 
+    /**
+     * Whether the orientation letters of mammography images are painted.
+     */
+    public boolean isMammoPainted();
+
+    public void setMammoPainted(boolean mammoPainted);
+
+    public boolean isTopogramPreviewVisible();
+
+    public void setTopogramPreviewVisible(boolean topogramPreviewVisible);
+
+    public boolean isTomosynthesisPositionVisible();
+
+    public void setTomosynthesisPositionVisible(boolean tomosynthesisPositionVisible);
+
+    public boolean isImageLocatorVisible();
+
+    public void setImageLocatorVisible(boolean imageLocatorVisible);
+
+    public boolean isScoutLineVisible();
+
+    public void setScoutLineVisible(boolean scoutLineVisible);
 }

@@ -147,5 +147,24 @@ public interface ViewSettings {
 
     public void setDirty(boolean dirty);
 
+    /**
+     * Whether the overlay painting of these settings is switched on at all.
+     */
+    public boolean isEnabled();
 
+    public void setEnabled(boolean enabled);
+
+    /**
+     * Whether the graphics of a presentation state (annotations, shutter outlines) are painted.
+     */
+    public boolean isGraphicsEnabled();
+
+    public void setGraphicsEnabled(boolean graphicsEnabled);
+
+    /**
+     * Whether annotations may be shown; without it only the ECG layer of ECG series is drawn.
+     */
+    public boolean isAnnotationsAllowed();
+
+    public void setAnnotationsAllowed(boolean annotationsAllowed);
 }

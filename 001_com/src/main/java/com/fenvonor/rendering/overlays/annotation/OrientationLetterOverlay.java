@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.imageio.processing.interpolation.InterpolationUtils;
 import com.fenvonor.imageio.processing.interpolation.bilinear.ImagePlaneGeometry;
 import com.fenvonor.rendering.overlays.properties.OverlayProperties;
-import com.fenvonor.rendering.paint.SeriesPaintProperties;
+import com.fenvonor.rendering.settings.RenderSettings;
 
 import javax.vecmath.Matrix3d;
 import javax.vecmath.Vector3d;
@@ -156,7 +156,7 @@ public class OrientationLetterOverlay extends OverlayBase {
     public boolean isMammoGlobalPaintEnabled() {
         OverlayProperties overlayModel = getOverlayModel();
         if (overlayModel.getPaintProperties("GLOBAL_PAINT_PROPERTIES").isEnabled()) {
-            SeriesPaintProperties renderSettings =
+            RenderSettings renderSettings =
                     overlayModel.getRenderingComponent("SERIESPAINTPROPERTIES");
             // Both the global enable flag and the mammo flag must be set. Missing series settings
             // count as not painted.
@@ -173,7 +173,7 @@ public class OrientationLetterOverlay extends OverlayBase {
      */
     public boolean isSeriesPainted() {
         OverlayProperties overlayModel = getOverlayModel();
-        SeriesPaintProperties renderSettings =
+        RenderSettings renderSettings =
                 overlayModel.getRenderingComponent("SERIESPAINTPROPERTIES");
         // Reports the series settings' shadowed flag; missing settings count as not painted.
         return renderSettings != null ? renderSettings.isShadowed() : false;

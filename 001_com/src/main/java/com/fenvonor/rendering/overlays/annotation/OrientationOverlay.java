@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Thumbnail;
 import com.fenvonor.rendering.overlays.properties.OverlayProperties;
-import com.fenvonor.rendering.paint.SeriesPaintProperties;
+import com.fenvonor.rendering.settings.RenderSettings;
 import com.fenvonor.tools.imaging.ImageCreator;
 
 import java.awt.Graphics2D;
@@ -66,7 +66,7 @@ public class OrientationOverlay extends ScoutOverlay {
      * the plain scout image.
      */
     public boolean isOrientationEnabled(DicomImage dicom) {
-        SeriesPaintProperties settings = overlayModel.getRenderingComponent("SERIESPAINTPROPERTIES");
+        RenderSettings settings = overlayModel.getRenderingComponent("SERIESPAINTPROPERTIES");
         return dicom.hasOrientationData() && settings.isEnabled() && !settings.isSnapshot();
     }
 
@@ -164,7 +164,7 @@ public class OrientationOverlay extends ScoutOverlay {
     }
 
     private void loadOrientationMatrix() {
-        SeriesPaintProperties settings =
+        RenderSettings settings =
                 overlayModel.getRenderingComponent("SERIESPAINTPROPERTIES");
         if (settings != null) {
             // Keeps the default matrix when there are no settings or no stored transform.
@@ -176,7 +176,7 @@ public class OrientationOverlay extends ScoutOverlay {
     }
 
     private void saveOrientationMatrix() {
-        SeriesPaintProperties settings =
+        RenderSettings settings =
                 overlayModel.getRenderingComponent("SERIESPAINTPROPERTIES");
         if (settings != null) {
             // When no settings component exists the change is not persisted and lasts only for

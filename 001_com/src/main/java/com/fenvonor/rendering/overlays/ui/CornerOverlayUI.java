@@ -105,7 +105,7 @@ public class CornerOverlayUI extends ComponentUI {
     int yIndexSupport = getModel().getLabelSpacing();
     int rectangleWidth = getModel().getSliderHeight();
     int yIndexSupport2 = getModel().getLabelX();
-    float[] dash1 = TomosynthesisConstants.DASH_PATTERN;
+    float[] dash1 = TomosynthesisConstants.dashPattern;
     g2d.setStroke(new BasicStroke(2f,
         BasicStroke.CAP_SQUARE,
         BasicStroke.JOIN_BEVEL,

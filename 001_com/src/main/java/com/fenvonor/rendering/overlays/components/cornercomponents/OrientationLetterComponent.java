@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
 import com.fenvonor.rendering.overlays.annotation.OrientationLetterOverlay;
 import com.fenvonor.rendering.overlays.annotation.RenderingHintsOverlay;
-import com.fenvonor.rendering.overlays.components.KeyValue;
+import com.fenvonor.rendering.overlays.components.TextEntry;
 import com.fenvonor.rendering.overlays.components.OverlayLabel;
 import com.fenvonor.rendering.overlays.properties.OverlayProperties;
 
@@ -35,7 +35,7 @@ public class OrientationLetterComponent extends JComponent
         this.overlayConfig = overlay;
         this.index = initIndex;
         setLayout(new CezanneGridLayout(1, 1));
-        KeyValue keyValue = new KeyValue("ORIENTATION_LETTER" + String.valueOf(initIndex), "");
+        TextEntry keyValue = new TextEntry("ORIENTATION_LETTER" + String.valueOf(initIndex), "");
         this.textSettings = new RenderingHintsOverlay(overlay.getOverlayModel());
         this.letterLabel = new OverlayLabel(this.textSettings, keyValue);
 
@@ -49,7 +49,7 @@ public class OrientationLetterComponent extends JComponent
     {
         if (newModel != null)
         {
-            this.textSettings.updateProperties(newModel);
+            this.textSettings.setOverlayModelSilently(newModel);
             this.overlayConfig.setOverlayModelSilently(newModel);
         }
 
