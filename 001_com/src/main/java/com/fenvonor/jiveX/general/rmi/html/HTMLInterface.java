@@ -230,6 +230,25 @@ RemoteException,
 IllegalHTMLDBHandleException,
 HTMLDBHandleException;
 
+ /**
+  * The additionalColumns form run as the named user rather than as the user of the handle.
+  */
+ RowSet request(HTMLDBHandle dbHandle,
+            Vector<String> columns, 
+            Vector<SQLValueField> conditions, 
+            Vector<String> orderColumns, 
+            boolean distinct, 
+            HTMLUserHandle userHandle, 
+            int startIndex, 
+            int maxResults,
+            int flags,
+            List<String> additionalColumns,
+            String userName) 
+throws UserPersitentException,
+RemoteException,
+IllegalHTMLDBHandleException,
+HTMLDBHandleException;
+
 /**   
  * @param dbHandle
  * @param studyUID
