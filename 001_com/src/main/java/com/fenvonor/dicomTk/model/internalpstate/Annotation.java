@@ -21,16 +21,16 @@ public abstract class Annotation implements Cloneable {
 	private String creationDate = null;
 	private String version = null;
 	private String joinedAnnotationId = null;
-	private String label = null;
+	protected String label = null;
 	private int index = 0;
 	private boolean visiblePerDefault = true;
 
 	// interaction state
-	private boolean selected = false;
+	protected boolean selected = false;
 	private int selectedHandle = -1;
-	private boolean active = false;
-	private boolean dragging = false;
-	private boolean visible = true;
+	protected boolean active = false;
+	protected boolean dragging = false;
+	protected boolean visible = true;
 	private boolean readOnly = false;
 	private boolean deletable = true;
 	private boolean confirmed = false;

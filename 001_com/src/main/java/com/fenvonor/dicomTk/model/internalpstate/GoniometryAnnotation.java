@@ -140,7 +140,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	private GoniometryCalculator calculator;
 	private GoniometryAnnotationFactory annotationFactory;
 	private GoniometryResultFormatter textSink;
-	private XmlSerializer xmlSerializer;
+	private GoniometryPersistenceService xmlSerializer;
 	AnnotationTracker debugPoints;
 
 	boolean labelOnRight = true;
@@ -151,7 +151,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	int legIndex;
 	private Optional<Annotation> selectedAnnotation = Optional.empty();
 
-	public GoniometryAnnotation(int legIdx, GoniometryCalculator calculator, GoniometryResultFormatter textSink, XmlSerializer xmlSerializer) {
+	public GoniometryAnnotation(int legIdx, GoniometryCalculator calculator, GoniometryResultFormatter textSink, GoniometryPersistenceService xmlSerializer) {
 		super();
 		setNameFrom(AnnotationType.GONIOMETRY);
 		// The point array must hold at least 38 values, because the last range, the tibiofemoral
@@ -2116,11 +2116,11 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	public void appendTo(StringBuilder xml) {
 		// Only the leg index, label side, offsets and point array are written. The sub-annotations
 		// are rebuilt from the points on restore.
-		xmlSerializer.writeLegIndex(xml, legIndex);
-		xmlSerializer.writeLabelOnRight(xml, labelOnRight);
-		xmlSerializer.writeOffsets(xml, labelGap, femurOffset, tibiaOffset, plumbOffset, labelOffset);
+		xmlSerializer.storeLegIndex(xml, legIndex);
+		xmlSerializer.storeIsRightLeg(xml, labelOnRight);
+		xmlSerializer.storeLabelOffsets(xml, labelGap, femurOffset, tibiaOffset, plumbOffset, labelOffset);
 		// Append parent data for points last
-		xmlSerializer.writePoints(xml, this.points);
+		xmlSerializer.storeGraphicDataPoints(xml, this.points);
 	}
 
 	public void restoreFromXml(Attributes sidecarAttrs) {
@@ -2139,37 +2139,37 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		// Each value replaces the current one only when it could be read; otherwise the
 		// constructor defaults or values from setOffsets remain. The offsets below follow the same
 		// rule.
-		xmlSerializer.readLegIndex(sidecarAttrs).ifPresent(index -> {
+		xmlSerializer.restoreLegIndex(sidecarAttrs).ifPresent(index -> {
 			legIndex = index;
 		});
 	}
 
 	private void restoreLabelSide(Attributes sidecarAttrs) {
-		xmlSerializer.readLabelOnRight(sidecarAttrs).ifPresent(labelSide -> {
+		xmlSerializer.restoreIsRightLeg(sidecarAttrs).ifPresent(labelSide -> {
 			labelOnRight = labelSide;
 		});
 	}
 
 	private void restoreOffsets(Attributes sidecarAttrs) {
-		xmlSerializer.readLabelGap(sidecarAttrs).ifPresent(labelGapValue -> {
+		xmlSerializer.restoreFemurHeadLabelOffset(sidecarAttrs).ifPresent(labelGapValue -> {
 			labelGap = labelGapValue;
 		});
-		xmlSerializer.readFemurOffset(sidecarAttrs).ifPresent(femurOffsetValue -> {
+		xmlSerializer.restoreDistalFemurCondyleTangentLabelOffset(sidecarAttrs).ifPresent(femurOffsetValue -> {
 			femurOffset = femurOffsetValue;
 		});
-		xmlSerializer.readTibiaOffset(sidecarAttrs).ifPresent(tibiaOffsetValue -> {
+		xmlSerializer.restoreTibiaIntercondylarEminenceTangentLabelOffset(sidecarAttrs).ifPresent(tibiaOffsetValue -> {
 			tibiaOffset = tibiaOffsetValue;
 		});
-		xmlSerializer.readPlumbOffset(sidecarAttrs).ifPresent(plumbOffsetValue -> {
+		xmlSerializer.restoreSubtalarJointLineLabelOffsetOptional(sidecarAttrs).ifPresent(plumbOffsetValue -> {
 			plumbOffset = plumbOffsetValue;
 		});
-		xmlSerializer.readLabelOffset(sidecarAttrs).ifPresent(offsetLabelValue -> {
+		xmlSerializer.restoreIPointLabelOffset(sidecarAttrs).ifPresent(offsetLabelValue -> {
 			labelOffset = offsetLabelValue;
 		});
 	}
 
 	private void restoreData(Attributes sidecarAttrs) {
-		Optional<double[]> restoredPoints = xmlSerializer.readPoints(sidecarAttrs);
+		Optional<double[]> restoredPoints = xmlSerializer.restoreGraphicDataPoints(sidecarAttrs);
 		if (restoredPoints.isPresent()) {
 			// The restored array replaces the current one completely. It must hold at least 16
 			// values for the user-placed parts, and at least 38 once the derived geometry is

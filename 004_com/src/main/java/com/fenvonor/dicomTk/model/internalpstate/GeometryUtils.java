@@ -3,6 +3,8 @@ package com.fenvonor.dicomTk.model.internalpstate;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
 
 import javax.vecmath.Point3d;
 
@@ -322,5 +324,51 @@ public final class GeometryUtils {
         double xDiff = p1.x - p2.x;
         double yDiff = p1.y - p2.y;
         return Math.sqrt(xDiff * xDiff + yDiff * yDiff);
+    }
+
+    /**
+     * Same as projectOntoLine: the foot of the perpendicular from (x, y) on the line through
+     * (x1, y1) and (x2, y2).
+     */
+    public static final double[] projectPointOnLine(double x1, double y1, double x2, double y2, double x, double y) {
+        return projectOntoLine(x1, y1, x2, y2, x, y);
+    }
+
+    /**
+     * Same as distanceToLine.
+     */
+    public static final double pointLineDistance(double x1, double y1, double x2, double y2, double x, double y) {
+        return distanceToLine(x1, y1, x2, y2, x, y);
+    }
+
+    /**
+     * Same as distance3.
+     */
+    public static double distance(Point2D.Double p1, Point2D.Double p2) {
+        return distance3(p1, p2);
+    }
+
+    /**
+     * Same as splinePath.
+     */
+    public static GeneralPath bezierPath(Point2D.Double controlPts[], double scanDensity) {
+        return splinePath(controlPts, scanDensity);
+    }
+
+    /**
+     * Same as splinePoints, for any list of control points.
+     */
+    public static List<Point3d> bezierCurve3D(List<Point3d> controlPoints, double scanDensity) {
+        return splinePoints(new ArrayList<Point3d>(controlPoints), scanDensity);
+    }
+
+    /**
+     * Empty if any coordinate is NaN.
+     */
+    public static Optional<Point2D.Double> midpoint(Point2D.Double p1, Point2D.Double p2) {
+        if (Double.isNaN(p1.x) || Double.isNaN(p1.y) || Double.isNaN(p2.x) || Double.isNaN(p2.y)) {
+            return Optional.empty();
+        }
+        return Optional.of(new Point2D.Double((p1.x + p2.x) / 2, (p1.y + p2.y) / 2));
     }
 }

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GoniometryAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.GoniometryConstants;
 import com.fenvonor.dicomTk.model.internalpstate.GoniometryCalculator;
-import com.fenvonor.dicomTk.model.internalpstate.XmlSerializer;
+import com.fenvonor.dicomTk.model.internalpstate.GoniometryPersistenceService;
 import com.fenvonor.dicomTk.model.internalpstate.GoniometryResultFormatter;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
@@ -497,7 +497,7 @@ public class GonioMeasurementHandler implements ToolListener {
      * Assigns the field as well as returning it; leg index 1 with labels on the right by default.
      */
     private GoniometryAnnotation createFirstLeg() {
-        firstLeg = new GoniometryAnnotation(1, new GoniometryCalculator(), new GoniometryResultFormatter(), new XmlSerializer());
+        firstLeg = new GoniometryAnnotation(1, new GoniometryCalculator(), new GoniometryResultFormatter(), new GoniometryPersistenceService());
         annotationFactory.initializeDefaults(MeasurementTool.GONIOMETRY, firstLeg);
         firstLeg.setLabelOnRight(true);
         return firstLeg;
@@ -507,7 +507,7 @@ public class GonioMeasurementHandler implements ToolListener {
      * Leg index 2 with labels on the left by default, opposite the first leg.
      */
     private GoniometryAnnotation createSecondLeg() {
-        secondLeg = new GoniometryAnnotation(2, new GoniometryCalculator(), new GoniometryResultFormatter(), new XmlSerializer());
+        secondLeg = new GoniometryAnnotation(2, new GoniometryCalculator(), new GoniometryResultFormatter(), new GoniometryPersistenceService());
         annotationFactory.initializeDefaults(MeasurementTool.GONIOMETRY, secondLeg);
         secondLeg.setLabelOnRight(false);
         return secondLeg;
