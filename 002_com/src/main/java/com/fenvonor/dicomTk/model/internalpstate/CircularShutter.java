@@ -32,6 +32,11 @@ public class CircularShutter {
 		radius = rad;
 	}
 
+	/** Same as setValues. */
+	public void setCircle(double centerX, double centerY, double radius) {
+		setValues(centerX, centerY, radius);
+	}
+
 	/**
 	 * Sets the clip of the Graphics context to be a circle as specified with setValues.
 	 * The stored center is replaced by its screen coordinates.

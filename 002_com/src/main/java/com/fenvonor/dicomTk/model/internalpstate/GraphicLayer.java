@@ -44,6 +44,10 @@ public final class GraphicLayer implements Cloneable, Comparable {
 		graphicLayerName = layerName;
 	}
 
+	public String getName() {
+		return graphicLayerName;
+	}
+
 	public String getGraphicLayerDescription() {
 		return graphicLayerDescription;
 	}
@@ -64,6 +68,10 @@ public final class GraphicLayer implements Cloneable, Comparable {
 
 	public void setGraphicLayerOrder(int graphicLayerOrder) {
 		this.graphicLayerOrder = graphicLayerOrder;
+	}
+
+	public void setOrder(int order) {
+		setGraphicLayerOrder(order);
 	}
 
 	public int getGraphicLayerRecDispGrayscaleValue() {

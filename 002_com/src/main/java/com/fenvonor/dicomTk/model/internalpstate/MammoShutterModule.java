@@ -146,6 +146,77 @@ public class MammoShutterModule implements Cloneable {
 		return shutterPolygon.contains(point);
 	}
 
+	/**
+	 * The polygon vertices under the names the painters, readers and writers use: the same array as
+	 * getShutterPolyVertices, as (row, column) pairs.
+	 */
+	public double[] getShutterPoints() {
+		return shutterPolyVertices;
+	}
+
+	public void setShutterPoints(double[] shutterPoints) {
+		setShutterPolyVertices(shutterPoints);
+	}
+
+	public double[] getPolygonPoints() {
+		return shutterPolyVertices;
+	}
+
+	public void setPolygonPoints(double[] polygonPoints) {
+		setShutterPolyVertices(polygonPoints);
+	}
+
+	public Rectangle2D.Double getRect() {
+		return rect;
+	}
+
+	public void setRect(Rectangle2D.Double rect) {
+		setShutterRect(rect);
+	}
+
+	public void setRectangle(Rectangle2D.Double rect) {
+		setShutterRect(rect);
+	}
+
+	public boolean hasShutter() {
+		return existsShutter();
+	}
+
+	/**
+	 * The mammo shutter is the polygonal one: active, and having a polygon, mean that the polygonal
+	 * shutter is switched on.
+	 */
+	public boolean isActive() {
+		return shutterPolygonalEnabled;
+	}
+
+	public void setActive(boolean active) {
+		setShutterPolygonalEnabled(active);
+	}
+
+	public boolean hasPolygon() {
+		return shutterPolygonalEnabled;
+	}
+
+	/**
+	 * Visible means that the outline of the polygonal shutter is shown.
+	 */
+	public boolean isVisible() {
+		return showPolyShutterOutline;
+	}
+
+	public boolean isShowPolyOutline() {
+		return showPolyShutterOutline;
+	}
+
+	public void setShowPolyOutline(boolean showPolyOutline) {
+		setShowPolyShutterOutline(showPolyOutline);
+	}
+
+	public void setCentroid(Point2D.Double centroid) {
+		setMammoCentroid(centroid);
+	}
+
 	@Override
 	public String toString() {
 		// Reports the cached polygon's point count, which stays 0 until isInShutterPolygon has

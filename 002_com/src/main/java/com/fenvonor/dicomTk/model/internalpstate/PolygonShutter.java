@@ -28,6 +28,11 @@ public class PolygonShutter
     	// even.
     	vertices = points;
     }
+
+    /** Same as setValues. */
+    public void setPoints(double[] points) {
+    	setValues(points);
+    }
 	
     /** Sets the clipping area of the given Graphics object for the given image. */
     public void setShutterClip(Graphics g, DicomImage dimg) {
@@ -103,6 +108,15 @@ public class PolygonShutter
 	 */
 	public static void setShutterOutlineColor(Color shutterOutlineColor) {
 		PolygonShutter.shutterOutlineColor = shutterOutlineColor;
+	}
+
+	/** The shutter outline color, as getShutterOutlineColor. */
+	public static Color getColor() {
+		return shutterOutlineColor;
+	}
+
+	public static void setColor(Color color) {
+		setShutterOutlineColor(color);
 	}
 
 }//class PolygonShutter

@@ -265,6 +265,14 @@ public abstract class PsAnnotationObject implements PresentationStateAnnotationI
 		this.creationVersion = creationVersion;
 	}
 
+	/**
+	 * The version of the program that created the annotation, as getCreationVersion.
+	 */
+	public String getVersion()
+	{
+		return creationVersion;
+	}
+
 	// -------------------------------------------------------------------------------------------------------
 	// StackMode
 	// -------------------------------------------------------------------------------------------------------
@@ -387,6 +395,11 @@ public abstract class PsAnnotationObject implements PresentationStateAnnotationI
 	public void setVisiblePerDefault(boolean visiblePerDefault)
 	{
 		this.visiblePerDefault = visiblePerDefault;
+	}
+
+	public boolean isVisiblePerDefault()
+	{
+		return visiblePerDefault;
 	}
 
 	public String getClipboardText()

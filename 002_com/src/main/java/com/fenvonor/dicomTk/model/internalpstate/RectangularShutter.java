@@ -38,6 +38,17 @@ public class RectangularShutter
 		lowerrightY = y2;
 	}
 
+	/** Same as setValues: upper left and lower right corner. */
+	public void setCorners(double x1, double y1, double x2, double y2)
+	{
+		setValues(x1, y1, x2, y2);
+	}
+
+	public void setBounds(double x1, double y1, double x2, double y2)
+	{
+		setValues(x1, y1, x2, y2);
+	}
+
 	public void setShutterClip(Graphics g, DicomImage dimg)
 	{
 		PixelDataState pixelDataState = dimg.getPixelDataState();

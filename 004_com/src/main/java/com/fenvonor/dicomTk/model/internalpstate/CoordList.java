@@ -65,6 +65,13 @@ public abstract class CoordList<T> {
 			return null;
 	}
 
+	/**
+	 * Same as getElement.
+	 */
+	public T get(int idx) {
+		return getElement(idx);
+	}
+
 	private boolean isValidIndex(int idx) {
 		return (idx >= 0) && (idx < items.size());
 	}
