@@ -427,6 +427,16 @@ public class LateralPelvicTiltGraphicObject extends GraphicObject {
 				femurHeadHeightDifferenceLine.getGraphicData()[3]);
 	}
 
+	/** Start of the height difference line, as getFemurHeadHeightDifferenceLineStartPoint. */
+	public Point2D.Double getHeightLineStart() {
+		return getFemurHeadHeightDifferenceLineStartPoint();
+	}
+
+	/** End of the height difference line, as getFemurHeadHeightDifferenceLineEndPoint. */
+	public Point2D.Double getHeightLineEnd() {
+		return getFemurHeadHeightDifferenceLineEndPoint();
+	}
+
 	public Point2D.Double getSecondFemurHeadPoint() {
 		return new Point2D.Double(secondFemurHeadZeroDegreeLine.getGraphicData()[0],
 				secondFemurHeadZeroDegreeLine.getGraphicData()[1]);
@@ -505,6 +515,11 @@ public class LateralPelvicTiltGraphicObject extends GraphicObject {
 		// The attribute name must match the one read in restoreShowAngleInsteadOfLength.
 		graphicObjectPersistenceService.apppendXMLAttritbute(buffer, "LateralPelvicTiltShowAngleInsteadOfDistance",
 				Boolean.toString(showAngleInsteadOfLength));
+	}
+
+	/** Same as restoreUniqueXMLAttributes. */
+	public void readXml(Attributes atts) {
+		restoreUniqueXMLAttributes(atts);
 	}
 
 	public void restoreUniqueXMLAttributes(Attributes atts) {
