@@ -11,7 +11,7 @@ import java.awt.geom.Point2D;
 /**
  * A simple crosshair marker
  */
-public class CrosshairMarker extends GraphicAnnotation {
+public class CrosshairMarker extends AbstractTransformableObject {
 	
 	/**
 	 * Stays 0 until setArmLength is called; at 0 the gap and the arm end are both 0, so every line

@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
 /**
  * Measure orbit diameter
  */
-public class DiameterMeasure extends GraphicAnnotation {
+public class DiameterMeasure extends AbstractTransformableObject {
 	
 	//radius step delta in pixel
 	private static final int ringGap = 20;
@@ -179,7 +179,7 @@ public class DiameterMeasure extends GraphicAnnotation {
 
 	
 	/**
-	 * Implementation for GraphicAnnotation
+	 * Implementation for AbstractTransformableObject
 	 *
 	 * @param g         Graphics object
 	 * @param ds        Original size (of the image)

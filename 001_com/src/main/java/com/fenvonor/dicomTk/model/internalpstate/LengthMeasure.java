@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
  * This class represents a length measurement between two points.
  * Short lines are drawn as two arrows instead of a straight line.
  */
-public class LengthMeasure extends GraphicAnnotation {
+public class LengthMeasure extends AbstractTransformableObject {
 	//Minimum pixels of straight appearance
 	static public final int minStraightLength = 25;
 	//Length of the arrows
@@ -63,7 +63,7 @@ public class LengthMeasure extends GraphicAnnotation {
 	/** Contructor */
 	public LengthMeasure() {
 
-		// Call the contstructor of GraphicAnnotation
+		// Call the contstructor of AbstractTransformableObject
 		super();
 		
 		// Set name
@@ -152,7 +152,7 @@ public class LengthMeasure extends GraphicAnnotation {
 	}
 
 	/**
-	 * Implementation for GraphicAnnotation
+	 * Implementation for AbstractTransformableObject
 	 *
 	 * @param g         Graphics object
 	 * @param ds        Original size (of the image)

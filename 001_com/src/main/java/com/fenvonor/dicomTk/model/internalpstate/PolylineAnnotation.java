@@ -17,7 +17,7 @@ import java.awt.geom.Point2D;
  * in fact two dashed parallel lines, aka Polyline.
  * It can be locked, so that it can't be hit or moved anymore.
  */
-public class PolylineAnnotation extends GraphicAnnotation {
+public class PolylineAnnotation extends AbstractTransformableObject {
 	/** A tri-state value. */
 	protected static enum TriState { TRI_NO, TRI_YES, TRI_UNKNOWN };
 
@@ -72,7 +72,7 @@ public class PolylineAnnotation extends GraphicAnnotation {
 	}
 
 	/**
-	 * Implementation for GraphicAnnotation
+	 * Implementation for AbstractTransformableObject
 	 *
 	 * @param g         Graphics object
 	 * @param ds        Original size (of the image)
