@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.tools.swing;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.resources.htmlformat.HtmlWrapper;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.BundleResource;
+import com.fenvonor.tools.util.resource.IconResourceManager;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourceIcons;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -140,9 +140,8 @@ public class DecoratingCellRenderer implements TableCellRenderer
 		if (withEditIcon) {
 			// With the edit icon flag the icon comes from the table viewer actions; otherwise the
 			// viewer bundle's arrowdn icon is used.
-			ActionManager actionManager = ResourceCache.findAction(ResourcePath.TABLE_VIEWER);
-			actionManager.getResourceManager().createButton("IMG_ICON_EDIT");
-			this.iconLabel.setIcon(actionManager.getResourceManager().createButton("IMG_ICON_EDIT"));
+			IconResourceManager resourceManager = ResourceCache.getBundle(ResourcePath.TABLE_VIEWER);
+			this.iconLabel.setIcon(resourceManager.getIcon("IMG_ICON_EDIT"));
 		}
 		else {
 			BundleResource resource = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");

@@ -28,6 +28,11 @@ public class ResourceManager extends BasicResourceManager {
 	 */
 	private static Map<String, ModelViewAccess> modelViewAccessMap = new HashMap<String, ModelViewAccess>();
 
+	/**
+	 * Keyed by ResourceKey.name(). Only getRegistry with caching on writes to it.
+	 */
+	private static Map<String, ResourceActionRegistry> registryMap = new HashMap<String, ResourceActionRegistry>();
+
 
 	protected ResourceManager() {
 		// not to be used
@@ -42,6 +47,7 @@ public class ResourceManager extends BasicResourceManager {
 		// views from freshly loaded resources.
 		BasicResourceManager.clear();
 		modelViewAccessMap.clear();
+		registryMap.clear();
 	}
 
 
@@ -50,6 +56,40 @@ public class ResourceManager extends BasicResourceManager {
 	 */
 	public static ResourceStrings getResourceStrings(ResourceKey key) {
 		return ResourceRegistry.getBundle(key);
+	}
+
+	public static synchronized ResourceActionRegistry getRegistry(ResourceKey key) {
+		return getRegistry(key, true);
+	}
+
+	/**
+	 * With useCache false the map is neither read nor written, so every call builds a new
+	 * registry on the bundle of the key.
+	 */
+	public static synchronized ResourceActionRegistry getRegistry(ResourceKey key, boolean useCache) {
+		ResourceActionRegistry registry = null;
+
+		if (useCache) {
+			registry = registryMap.get(key.name());
+		}
+
+		if (registry == null) {
+			registry = new ResourceActionRegistry(getResourceStrings(key));
+
+			if (useCache) {
+				registryMap.put(key.name(), registry);
+			}
+		}
+
+		return registry;
+	}
+
+	public static ResourceActionRegistry getActionRegistry(ResourceKey key) {
+		return getRegistry(key);
+	}
+
+	public static ResourceActionRegistry getActionRegistry(ResourceKey key, boolean useCache) {
+		return getRegistry(key, useCache);
 	}
 
 

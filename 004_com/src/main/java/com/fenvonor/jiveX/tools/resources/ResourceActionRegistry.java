@@ -93,7 +93,7 @@ public class ResourceActionRegistry {
     }
 
     public String formatString(String name, Map<String, Object> map) {
-        return getResourceManager().formatString(name, map);
+        return getResourceManager().getFormatter().format(getResourceManager().getResourceString(name), map);
     }
 
     public final ResourceStrings getResourceManager() {
@@ -497,7 +497,7 @@ public class ResourceActionRegistry {
 
     public JMenuItem createMenuItem(String key) {
         ActionBase action = getAction(key);
-        return menuFactory.createMenuItem(key, action);
+        return menuFactory.createDefaultMenuItem(key, action);
     }
 
     public JMenuItem createSimpleMenuItem(String key) {

@@ -77,8 +77,8 @@ implements ResizableComponent
         super( new CezanneBorderLayout(),
                doubleBuffered );
 
-        ImageIcon expandedIcon = resources.getResourceManager().getImageIcon( "ICON_ARROW_OPEN" );
-        ImageIcon collapsedIcon = resources.getResourceManager().getImageIcon( "ICON_ARROW_CLOSED" );
+        Icon expandedIcon = resources.getResourceManager().getIcon( "ICON_ARROW_OPEN" );
+        Icon collapsedIcon = resources.getResourceManager().getIcon( "ICON_ARROW_CLOSED" );
 
         this.headerComponent = headerComponent;
         this.contentComponent = contentComponent;
@@ -313,45 +313,45 @@ implements ResizableComponent
     }
 
     @Override
-    public void applyBounds(int x, int y, int width, int height)
+    public void updateBounds(int x, int y, int width, int height)
     {
-        applyHeight(new Rectangle(x, y, width, height));
+        updateBounds(new Rectangle(x, y, width, height));
     }
 
     @Override
-    public void applyHeight(Rectangle newBounds)
+    public void updateBounds(Rectangle newBounds)
     {
         // Only the height is taken from the bounds; x, y and the width are ignored.
         setPreferredSize(new Dimension(getPreferredSize().width, newBounds.height));
     }
 
     @Override
-    public int getMinHeight()
+    public int getMinResizeSize()
     {
         // Fixed limits reported through ResizableComponent.
         return 100;
     }
 
     @Override
-    public int getMaxHeight()
+    public int getMaxResizeSize()
     {
         return 1200;
     }
 
     @Override
-    public int getMinWidth()
+    public int getMinY()
     {
         return 0;
     }
 
     @Override
-    public int getMaxWidth()
+    public int getMaxY()
     {
         return 10000;
     }
 
     @Override
-	public void revalidateParent()
+	public void resize()
     {
     	// Throws ClassCastException if the parent is not a JComponent.
     	if (getParent() != null)
@@ -361,7 +361,7 @@ implements ResizableComponent
     }
     
     @Override
-    public void notifyResized()
+    public void resizeEnd()
     {
         // Keeps the user's resized height only while expanded, so the next expand restores it.
         if( expanded )
@@ -376,7 +376,6 @@ implements ResizableComponent
         return (c.getRed()+c.getBlue()+c.getGreen())/3 <= 128;
     }
 
-    @Override
     public Component getParentComponent()
     {
         return super.getParent();

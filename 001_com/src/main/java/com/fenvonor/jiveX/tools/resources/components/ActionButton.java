@@ -6,6 +6,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
+import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.actions.ActionCollection;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.overlay.OverlayUtil;
@@ -19,6 +20,10 @@ public class ActionButton extends JButton {
     private static final long serialVersionUID = 1L;
 
     public ActionButton(BaseAction action) {
+        super(action);
+    }
+
+    public ActionButton(ActionBase action) {
         super(action);
     }
 
@@ -47,7 +52,7 @@ public class ActionButton extends JButton {
     public void paintComponent(Graphics g) {
         super.paintComponent(g);
 
-        BaseAction action = (BaseAction) getAction();
+        Action action = getAction();
 
         // Overlays are painted after the button so they appear on top; only ActionCollection
         // actions get them.

@@ -543,7 +543,7 @@ public class LogConfigDialog extends CloseableDialog
                 return;
             }
             // Removal is asked for only when a row is selected.
-            final int result = VisusOptionPane.showCheckedConfirmDialog(LogConfigDialog.this, LogConfigDialog.this.messages.getString("LOG_CONFIG_SURE_REMOVE"),
+            final int result = VisusOptionPane.showSelectionDialog(LogConfigDialog.this, LogConfigDialog.this.messages.getString("LOG_CONFIG_SURE_REMOVE"),
                     LogConfigDialog.this.messages.getString("LOG_CONFIG_QUESTION"), JOptionPane.YES_NO_OPTION, true);
             if(result != JOptionPane.OK_OPTION)
             {

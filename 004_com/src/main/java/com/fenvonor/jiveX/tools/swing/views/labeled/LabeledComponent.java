@@ -61,7 +61,7 @@ public class LabeledComponent extends JPanel implements PropertyChangeListener {
             this.textField = ((JSpinner.NumberEditor)((JSpinner)component).getEditor()).getTextField();
 
         } else if(component instanceof InputField) {
-            this.textField = (JTextField) ((InputField) component).getEditor().getEditorComponent();
+            this.textField = (JTextField) ((InputField) component).getJComponent();
 
         } else if(component instanceof JTextField) {
             this.textField = (JTextField) component;
