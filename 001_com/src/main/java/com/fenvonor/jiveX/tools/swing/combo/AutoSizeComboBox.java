@@ -296,7 +296,7 @@ public class AutoSizeComboBox extends PopupSafeComboBox implements ListSelection
 		max += ( (Integer) UIManager.get("ScrollBar.width") ).intValue();
 		
 		// scale
-		JFrame f = SwingTool.getAncestorFrame( this );
+		JFrame f = SwingTool.getParentJFrame( this );
 		// Scaling applies only inside a JFrame; a scale of zero or below counts as 1.
 		if(f != null) {
 			float g = VisusLafControl.get().getGlobalScale();

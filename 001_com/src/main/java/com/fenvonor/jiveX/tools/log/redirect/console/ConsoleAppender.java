@@ -38,7 +38,7 @@ class ConsoleAppender extends AbstractAppender {
 		builder.append(" ");
 		builder.append(event.getLoggerName());
 		builder.append(" - ");
-		builder.append(event.getMessage());
+		builder.append(event.getMessage().getFormattedMessage());
 		Throwable thrown = event.getThrown();
 		if (thrown != null) {
 			builder.append("\n");

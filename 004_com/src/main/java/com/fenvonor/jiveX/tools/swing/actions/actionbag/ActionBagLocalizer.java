@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.localeselect.listener.WeakLocaleListener;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.util.resource.IconLoader;
+import com.fenvonor.tools.util.resource.ResourceIcons;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.locale.LocaleListener2;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
@@ -50,7 +50,7 @@ public class ActionBagLocalizer {
     /**
      * icon resource container
      */
-    private IconLoader iconResources = null;
+    private ResourceIcons iconResources = null;
 
     /**
      * the LocaleListener for locale changes, initialized lazily by {@link #getLocaleListener()}.
@@ -109,7 +109,7 @@ public class ActionBagLocalizer {
                               LocaleSelector localeSel0) {
         // The icon loader must exist before setResources runs, because setResources hands the
         // resources to it.
-        this.iconResources = new IconLoader();
+        this.iconResources = new ResourceIcons();
         // Listeners are installed only once bag, resources and selector are all set, so here the
         // last setter, setActionBag, installs them.
         this.setLocaleSelector(localeSel0);
@@ -338,13 +338,13 @@ public class ActionBagLocalizer {
         action.setAccelerator(keystroke);
 
         // initialize all the icons:
-        action.setIcon(iconResources.getIcon(actnId + ".ICON"));
+        action.setIcon(iconResources.loadIcon(actnId + ".ICON"));
         action.setSelectedIcon(
-                iconResources.getIcon(actnId + ".SELECTED_ICON"));
-        iconResources.getIcon(actnId + ".SELECTED_ICON");
+                iconResources.loadIcon(actnId + ".SELECTED_ICON"));
+        iconResources.loadIcon(actnId + ".SELECTED_ICON");
         action.setPressedIcon(
-                iconResources.getIcon(actnId + ".PRESSED_ICON"));
-        iconResources.getIcon(actnId + ".PRESSED_ICON");
+                iconResources.loadIcon(actnId + ".PRESSED_ICON"));
+        iconResources.loadIcon(actnId + ".PRESSED_ICON");
 
         action.setLongDescription(
                 getResourceString(resources, actnId + ".LONGTEXT"));

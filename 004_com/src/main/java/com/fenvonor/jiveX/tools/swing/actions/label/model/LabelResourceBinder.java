@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.actions.label.model;
 
 import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
-import com.fenvonor.tools.util.resource.IconLoader;
+import com.fenvonor.tools.util.resource.ResourceIcons;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.locale.LocaleListener2;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
@@ -31,7 +31,7 @@ public class LabelResourceBinder {
     /**
      * Loads icons by key from the current resources. setResources keeps it in step.
      */
-    private IconLoader resourceSet = null;
+    private ResourceIcons resourceSet = null;
 
     private LocaleListener2 localeListener = null;
 
@@ -82,7 +82,7 @@ public class LabelResourceBinder {
                                 LocaleSelector    newSelector ){
 
         // Must exist before setResources runs, because that method passes the resources on to it.
-        this.resourceSet    = new IconLoader();
+        this.resourceSet    = new ResourceIcons();
         setLocaleSelector( newSelector );
         setResources( newResources );
         setRegistry( newRegistry );
