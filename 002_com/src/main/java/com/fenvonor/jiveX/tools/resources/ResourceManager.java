@@ -92,6 +92,14 @@ public class ResourceManager extends BasicResourceManager {
 		return getRegistry(key, useCache);
 	}
 
+	public static ResourceActionRegistry loadRegistry(ResourceKey key, boolean useCache) {
+		return getRegistry(key, useCache);
+	}
+
+	public static ResourceActionRegistry createRegistry(ResourceKey key, boolean useCache) {
+		return getRegistry(key, useCache);
+	}
+
 
 	public static synchronized ModelViewAccess getModelViewAccess(ModelViewAccessGroups group) {
 		return getModelViewAccess(group, true);

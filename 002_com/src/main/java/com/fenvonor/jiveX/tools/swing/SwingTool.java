@@ -1081,6 +1081,18 @@ public final class SwingTool {
         }
     }
 
+    public static void runLaterOnEdt(Runnable runnable) {
+        invokeInEventDispatchThread(runnable);
+    }
+
+    public static void reregisterToolTip(JComponent comp) {
+        registerWithVisusTooltipManager(comp);
+    }
+
+    public static Color getShadowColor(Color color) {
+        return getAlternateBackgroundColor(color);
+    }
+
     public static Color getAlternateBackgroundColor(final Color bg) {
 
         if (bg == Color.BLACK) {

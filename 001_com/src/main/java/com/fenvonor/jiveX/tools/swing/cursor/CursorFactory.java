@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.cursor;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
@@ -151,7 +151,7 @@ public class CursorFactory {
         // This lazy initialisation is not synchronized itself. It is reached only through
         // loadImage, and every caller of that holds lock.
         if (cursorResources == null) {
-            cursorResources = ResourceCache.getBundle2(ResourcePath.VB_CURSORS);
+            cursorResources = ResourceCache.getBundle(ResourcePath.VB_CURSORS);
         }
         return cursorResources;
     }

@@ -7,7 +7,7 @@ import com.fenvonor.tools.swing.models.actionbag.ActionBag;
 import com.fenvonor.tools.swing.models.actionbag.ActionBagGUIFactory;
 import com.fenvonor.tools.swing.models.all.ModelViewAccess;
 import com.fenvonor.tools.swing.models.label.labelbag.LabelBagGUIFactory;
-import com.fenvonor.jiveX.tools.swing.combo.VisusComboLabelProvider;
+import com.fenvonor.tools.swing.combo.VisusComboLabelProvider;
 import com.fenvonor.tools.swing.combo.VisusComboViewer;
 import com.fenvonor.jiveX.tools.swing.conditions.resources.ConditionsResources;
 import com.fenvonor.tools.swing.views.VisusButton;

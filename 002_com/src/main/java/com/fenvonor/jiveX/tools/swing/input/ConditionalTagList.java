@@ -36,7 +36,7 @@ public class ConditionalTagList extends ArrayList<ConditionalTagValue> {
 		Iterator<ConditionalTagValue> it = iterator();
 		while (it.hasNext()) {
 			ConditionalTagValue tagValue = it.next();
-			vector.add(tagValue.tagValue);
+			vector.add(tagValue.getTagValue());
 		}
 		return vector;
 	}

@@ -442,6 +442,14 @@ public class ActionBase extends AbstractAction
 	}
 
 	/**
+	 * @param icon the icon shown while a bound button is pressed
+	 */
+	public void setPressedIcon(Icon icon)
+	{
+		putValue(PRESSED_ICON, icon);
+	}
+
+	/**
 	 * @return true if a pressed icon is set
 	 */
 	public boolean hasPressedIcon()

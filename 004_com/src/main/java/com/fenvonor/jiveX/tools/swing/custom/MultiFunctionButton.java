@@ -21,7 +21,7 @@ import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
-import javax.swing.ImageIcon;
+import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -143,8 +143,8 @@ public class MultiFunctionButton extends FlatButton implements PopupMenuListener
 
     // get icons
     ResourceActionRegistry resourceManager = ResourceManager.getActionRegistry(ResourceKey.SWING_GENERAL_RESOURCES);
-    ImageIcon availableIcon = resourceManager.getResourceManager().getIcon("ICON_ITEM_AVAILABLE");
-    ImageIcon notAvailableIcon = resourceManager.getResourceManager().getIcon("ICON_ITEM_NOT_AVAILABLE");
+    Icon availableIcon = resourceManager.getResourceManager().getIcon("ICON_ITEM_AVAILABLE");
+    Icon notAvailableIcon = resourceManager.getResourceManager().getIcon("ICON_ITEM_NOT_AVAILABLE");
 
     // build menu
     for (ItemInfo itemInfo : menuItems)

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.conditions.editor;
 
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.swing.VisusJOptionPane;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 
 import java.awt.event.ActionEvent;
 

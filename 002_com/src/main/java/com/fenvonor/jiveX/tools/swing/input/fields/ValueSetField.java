@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.swing.input.fields;
 import com.fenvonor.jiveX.general.data.sql.SQLTextValue;
 import com.fenvonor.jiveX.general.data.sql.SQLValueField;
 import com.fenvonor.jiveX.general.data.svs.model.CE;
-import com.fenvonor.jiveX.tools.swing.combo.VisusComboLabelProvider;
+import com.fenvonor.tools.swing.combo.VisusComboLabelProvider;
 import com.fenvonor.tools.swing.combo.VisusComboViewer;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedEvent;
 import com.fenvonor.jiveX.tools.swing.input.InputFieldValueChangedListener;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.table.celleditor;
 
-import com.fenvonor.jiveX.tools.swing.combo.VisusComboLabelProvider;
+import com.fenvonor.tools.swing.combo.VisusComboLabelProvider;
 import com.fenvonor.tools.swing.combo.VisusComboViewer;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 

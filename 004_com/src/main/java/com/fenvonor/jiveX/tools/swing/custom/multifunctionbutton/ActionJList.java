@@ -152,7 +152,7 @@ public class ActionJList<E> extends JList {
 
                     }
                 } else if (o == null && useIconRendering) {
-                    model.addSpacer();
+                    model.addEmptyIcon();
                 }
             }
 

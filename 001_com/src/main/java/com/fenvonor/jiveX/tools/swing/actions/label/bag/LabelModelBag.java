@@ -112,7 +112,7 @@ public class LabelModelBag {
     public LabelModel disposeLabelModel(String seachedKey) throws Exception {
         // Throws NoSuchElementException before disposing anything if the key is absent.
         LabelModel action = removeLabelModel(seachedKey);
-        action.dispose();
+        action.destructor();
         return action;
     }
 

@@ -163,7 +163,7 @@ public class LocalizedActionBinder {
 		if (actionGroup == null || resources == null || localeSelector == null)
 			return;
 
-		actionGroup.addLabelModelListener(getLabelListener());
+		actionGroup.addListener(getLabelListener());
 		localeSelector.addLocaleSelectorListener(getLocaleListener());
 	}
 
@@ -171,7 +171,7 @@ public class LocalizedActionBinder {
 		// Each part is checked separately, because detaching can happen while only some of them
 		// are set.
 		if (actionGroup != null)
-			actionGroup.removeLabelModelListener(getLabelListener());
+			actionGroup.removeListener(getLabelListener());
 
 		if (localeSelector != null)
 			localeSelector.removeLocaleSelectorListener(getLocaleListener());
@@ -226,7 +226,7 @@ public class LocalizedActionBinder {
 
 		String keys = getResourceString(resources, key + ".MNEMONIC");
 		// Only the first character counts: "Open" gives 'O'. A null or empty value gives 0.
-		itm.setMnemonicKey(keys == null || keys.length() == 0 ? 0 : keys
+		itm.setMnemonic(keys == null || keys.length() == 0 ? 0 : keys
 				.charAt(0));
 		itm.setShortDescription(getResourceString(resources, key + ".TOOLTIP"));
 
