@@ -18,9 +18,9 @@ public class SortHeaderRenderer extends DefaultTableCellRenderer
      * Loaded once per class and shared by all headers. noSortIcon is always null, so unsorted
      * columns show no icon.
      */
-    final private static Icon noSortIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.SortOrder2.NONE).getIcon();
-    final private static Icon ascendingIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.SortOrder2.ASCENDING).getIcon();
-    final private static Icon descendingIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.SortOrder2.DESCENDING).getIcon();
+    final private static Icon noSortIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.DIRECTION.NONE).getIcon();
+    final private static Icon ascendingIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.DIRECTION.ASCENDING).getIcon();
+    final private static Icon descendingIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.DIRECTION.DESCENDING).getIcon();
 
     private final boolean showSortIcon;
 

@@ -58,6 +58,10 @@ public class ResourceManager extends BasicResourceManager {
 		return ResourceRegistry.getBundle(key);
 	}
 
+	public static ResourceStrings getResources(ResourceKey key) {
+		return getResourceStrings(key);
+	}
+
 	public static synchronized ResourceActionRegistry getRegistry(ResourceKey key) {
 		return getRegistry(key, true);
 	}

@@ -14,9 +14,9 @@ public class SortArrowHeaderRenderer extends DefaultTableCellRenderer
 	/**
 	 * Icons shared by all instances.
 	 */
-	private static final Icon noSortIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.SortDirection.NONE).toIcon();
-	private static final Icon ascendingIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.SortDirection.ASCENDING).toIcon();
-	private static final Icon descendingIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.SortDirection.DESCENDING).toIcon();
+	private static final Icon noSortIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.DIRECTION.NONE).getIcon();
+	private static final Icon ascendingIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.DIRECTION.ASCENDING).getIcon();
+	private static final Icon descendingIcon = new VisusJTableArrowIcon(VisusJTableArrowIcon.DIRECTION.DESCENDING).getIcon();
 
 	private final boolean showArrows;
 

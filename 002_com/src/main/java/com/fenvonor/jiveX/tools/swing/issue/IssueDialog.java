@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusJDialog;
 import com.fenvonor.jiveX.tools.swing.VisusJOptionPane;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.tools.swing.views.label.MultiLineLabel;
 import com.fenvonor.security.access.AccessManager;
 import com.fenvonor.security.access.ClipboardAccess;
@@ -341,7 +341,7 @@ public class IssueDialog {
         dialog.setVisibleInTaskbar(true);
         if (!ScreenUtilities.moveToMouseMonitorCenter(dialog)) {
             // Falls back to centering on the parent when multi-monitor centering does not apply.
-            ScreenUtilities.centerComponentOnParent(dialog, parent);
+            ScreenUtilities.centerComponentOn(dialog, parent);
         }
         dialog.setResizable(true);
         dialog.pack();

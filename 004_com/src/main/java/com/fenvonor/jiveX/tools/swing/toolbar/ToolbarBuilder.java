@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.swing.custom.MultiFunctionButton;
 import com.fenvonor.jiveX.tools.swing.custom.jidemultifunctionbutton.JideMultiFunctionButton;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton2;
 import com.fenvonor.jiveX.tools.swing.panels.HangingProtocolPanel;
-import com.fenvonor.jiveX.tools.swing.views.BaseTextField2;
+import com.fenvonor.jiveX.tools.swing.views.VisusTextField;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
@@ -215,7 +215,7 @@ public class ToolbarBuilder
           }
         case TEXTFIELD :
           {
-          button = new BaseTextField2();
+          button = new VisusTextField();
           break;
           }
         case MULTIFUNCTIONBUTTON :

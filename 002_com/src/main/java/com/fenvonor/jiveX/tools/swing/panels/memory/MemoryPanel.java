@@ -4,7 +4,7 @@ import com.sun.management.HotSpotDiagnosticMXBean;
 import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.swing.VisusJMessagePopUp;
 import com.fenvonor.jiveX.tools.swing.VisusJProgressMonitorBar;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.filechooser.VisusFileChooser;
 import com.fenvonor.jiveX.tools.swing.filechooser.VisusFileFilter;
 import com.fenvonor.jiveX.tools.swing.panels.memory.monitorchart.VisusJProgressMonitorChart;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.input.fields;
 
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.views.BaseTextField;
+import com.fenvonor.jiveX.tools.swing.views.VisusTextField;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceStrings;
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class SearchField extends BaseTextField {
+public class SearchField extends VisusTextField {
 
     private JLabel iconLabel;
 
