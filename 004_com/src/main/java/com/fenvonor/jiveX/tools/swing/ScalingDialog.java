@@ -455,6 +455,14 @@ public class ScalingDialog extends JDialog {
   }
 
   /**
+   * Shows the dialog centered on its parent.
+   */
+  public int showCentered() {
+    setRelativeToParent();
+    return showDialog();
+  }
+
+  /**
    * The default dispose function also stops the taskbar helper, uninstalls
    * the escape key stroke, removes all component listeners and finally clears
    * the root pane.

@@ -459,7 +459,7 @@ public class ByteSizePanel extends VisusJPanel implements SwingToolsResources {
         // Replaces the fixed 'BSP_Value' and 'BSP_Unit' IDs. Field and combo box get the same ID
         // as the panel.
         String panelID = xRootID + "-ByteSizePanel"; 
-        GuiTestID.setPanelID(this, panelID);
+        GuiTestID.setComponentID(this, panelID);
         GuiTestID.setJTextComponentID(getTextFieldValue(), panelID);
         GuiTestID.setJComboBoxID(getComboBoxUnit(), panelID);
    }

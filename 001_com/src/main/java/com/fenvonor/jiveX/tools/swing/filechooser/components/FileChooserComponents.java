@@ -186,7 +186,7 @@ public class FileChooserComponents
     String listViewName = UIManager.getString("FileChooser.listViewButtonAccessibleName");
     String detailsViewName = UIManager.getString("FileChooser.detailsViewButtonAccessibleName");
     // Under Web Start the file list can also be recognised by a different list model class name.
-    boolean webStart = JavaVersion.isWebStart();
+    boolean webStart = JavaVersion.isJavaWebStart();
 
 
     while (cw.hasNext())
