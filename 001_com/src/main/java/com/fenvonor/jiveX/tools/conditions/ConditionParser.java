@@ -5,6 +5,7 @@ import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.lang.CollectionUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -52,7 +53,7 @@ public class ConditionParser
             config = conditionsConfig;
         }
 
-        final ArrayList<ConfigurationElement> allConditions = (ArrayList<ConfigurationElement>)CollectionUtils.unique(config.getAllChildrenWithName("Condition"));
+        final Vector<ConfigurationElement> allConditions = CollectionUtils.withoutDuplicates(new Vector<ConfigurationElement>(Arrays.asList(config.getAllChildrenWithName("Condition"))));
 
         if (allConditions != null)
         {

@@ -511,12 +511,12 @@ public class ConversionProfile {
     }
 
     /**
-     * Any UID for which SopClassUids.isNotEncapsulatedDocument returns false is excluded whatever
+     * Any UID for which SopClassUids.isNotProprietaryEncapsulatedDocument returns false is excluded whatever
      * this profile holds. Otherwise only a list stored under SOP_CLASS_EXCLUDE_LIST can exclude
      * it.
      */
     public boolean isSopClassExcluded(final String sopClassUid) {
-        if(!SopClassUids.isNotEncapsulatedDocument(sopClassUid)){
+        if(!SopClassUids.isNotProprietaryEncapsulatedDocument(sopClassUid)){
             return true;
         }
         if (properties == null) {

@@ -40,7 +40,7 @@ public class ProfileSelector {
         if (conditions == null || conditions.getConditionList().isEmpty()) {
             return true;
         }
-        final ArrayList<DicomObject> dicomList = new ArrayList<>(2);
+        final ArrayList<Object> dicomList = new ArrayList<>(2);
         dicomList.add(dicomObject);
         return conditions.validateConditions(dicomList);
     }

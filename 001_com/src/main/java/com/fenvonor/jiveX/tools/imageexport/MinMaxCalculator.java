@@ -19,12 +19,12 @@ public final class MinMaxCalculator {
             int minPixelValue;
             int maxPixelValue;
             try {
-                minPixelValue = imageCollection.getImage(currentImageIndex)
-                        .dicomObject
+                minPixelValue = imageCollection.getElement(currentImageIndex)
+                        .getDicomObject()
                         .getImageModule().getSmallestPixelValue();
 
-                maxPixelValue = imageCollection.getImage(currentImageIndex)
-                        .dicomObject
+                maxPixelValue = imageCollection.getElement(currentImageIndex)
+                        .getDicomObject()
                         .getImageModule().getLargestPixelValue();
 
             } catch (NullPointerException e) {

@@ -44,7 +44,7 @@ public class ResultStatusMapParser {
 
       // Elements
       {
-        ConfigurationElement[] children = pConf.getAllChildren();
+        ConfigurationElement[] children = pConf.getAllChildren().toArray(new ConfigurationElement[0]);
         for (int i = 0; i < children.length; i++) {
           ConfigurationElement child = children[i];
           // A child with an oldValue already seen replaces the earlier pair.

@@ -35,7 +35,7 @@ class TextModuleCellRenderer extends JLabel implements ListCellRenderer {
 		boolean cellHasFocus)  // the list and the cell have the focus
 	{
 		// 'value' is a text module; show its display name
-		String name = ((TextModule) value).getDisplayName();
+		String name = ((TextModule) value).getModuleName();
 
 		setText(name);
 

@@ -40,8 +40,8 @@ public class TextModuleComparator implements Comparator
 		}
 		else
 		{
-			int sort1 = bm1.getId();
-			int sort2 = bm2.getId();
+			int sort1 = bm1.getOrderNo();
+			int sort2 = bm2.getOrderNo();
 			if(sort1 > sort2)
 			{
 				return 1;

@@ -17,10 +17,10 @@ public class ScopeOrderComparator implements Comparator {
 	 * A null or unknown scope ranks 2, the same as USER, so such modules sort after ALL and GROUP.
 	 */
 	private static int scopeRank(String scope) {
-		if (TextModuleStore.SCOPE_ALL.equals(scope)) {
+		if (TextModuleStore.TYPE_ALL.equals(scope)) {
 			return 0;
 		}
-		if (TextModuleStore.SCOPE_GROUP.equals(scope)) {
+		if (TextModuleStore.TYPE_GROUP.equals(scope)) {
 			return 1;
 		}
 		return 2;
@@ -30,16 +30,16 @@ public class ScopeOrderComparator implements Comparator {
 	public int compare(Object o1, Object o2) {
 		TextModule tm1 = (TextModule)o1;
 		TextModule tm2 = (TextModule)o2;
-		int s1 = scopeRank(tm1.getScope());
-		int s2 = scopeRank(tm2.getScope());
+		int s1 = scopeRank(tm1.getType());
+		int s2 = scopeRank(tm2.getType());
 		if (s1 > s2) {
 			return 1;
 		}
 		if (s1 < s2) {
 			return -1;
 		}
-		int order1 = tm1.getOrder();
-		int order2 = tm2.getOrder();
+		int order1 = tm1.getOrderNo();
+		int order2 = tm2.getOrderNo();
 		// Comparing with > and < instead of subtracting avoids int overflow when two orders lie
 		// far apart.
 		if (order1 > order2) {
