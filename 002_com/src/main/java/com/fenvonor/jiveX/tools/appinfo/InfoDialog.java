@@ -66,7 +66,7 @@ public class InfoDialog extends VisusJDialog implements Printable {
 
     private static final long serialVersionUID = 1L;
 
-    private static Logger logger = LoggerFactory.getInstance("jx.client.infodialog");
+    static Logger logger = LoggerFactory.getInstance("jx.client.infodialog");
 
     // all infos
     public static final int SHOW_PRODUCT_INFOS = 0;

@@ -1,9 +1,10 @@
 package com.fenvonor.jiveX.tools.codec;
 
-import com.fenvonor.dicomTk.data.SopClassHelper;
+import com.fenvonor.dicomTk.data.SopClassUids;
 import com.fenvonor.dicomTk.frame.FrameType;
 import com.fenvonor.jiveX.general.data.ImageType;
 import com.fenvonor.jiveX.tools.conditions.VisusConditionsEvaluator;
+import com.fenvonor.jiveX.tools.imagetype.SeriesPreviewMode;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -976,9 +977,9 @@ public class CompressionProfile
     {
 
         // If the SOP class is not suitable for upload, return true...
-        if(!SopClassHelper.isUploadable(sopClassUid))
+        if(!SopClassUids.isNotProprietaryEncapsulatedDocument(sopClassUid))
         {
-            // The SopClassHelper check runs before the exclude list, so a class that cannot be
+            // The SopClassUids check runs before the exclude list, so a class that cannot be
             // uploaded is excluded even when the profile has no list.
             return true;
         }

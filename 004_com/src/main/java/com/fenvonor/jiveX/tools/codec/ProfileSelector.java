@@ -73,7 +73,7 @@ public class ProfileSelector
 
         // Otherwise create a list, add the dicom object as only element, and let the VCE validate the conditions
         // list...
-        List<DicomObject> dicomObjectList = new ArrayList<DicomObject>(2);
+        List<Object> dicomObjectList = new ArrayList<Object>(2);
         // The evaluator works on lists, so the single object is wrapped in a one-element list.
         dicomObjectList.add(dcmObject);
 

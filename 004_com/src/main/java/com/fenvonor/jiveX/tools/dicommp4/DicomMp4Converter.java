@@ -9,7 +9,7 @@ import com.fenvonor.tools.lang.ObjectUtils;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.process.ProcessOutputListener;
 import com.fenvonor.tools.lang.process.ProcessRunner;
-import com.fenvonor.tools.lang.process.event.StreamEvent;
+import com.fenvonor.tools.lang.process.event.ProcessOutputEvent;
 import com.fenvonor.tools.system.OSVersion;
 
 import java.io.File;
@@ -253,28 +253,28 @@ class DicomMp4Converter {
       }
       
       @Override
-      public void onProcessOutput(StreamEvent event) {
+      public void processProcessOutputEvent(ProcessOutputEvent event) {
          if(firstLine) {
             firstLine = false;
             
             if(logger.infoIsEnabled()) {
-               logger.info(event.getLabel());
+               logger.info(event.getLine());
             }
             
             return;
          }
          
-         if(!StringTool.isDefined(event.getLabel())) {
+         if(!StringTool.isDefined(event.getLine())) {
             return;
          }
          
          // stream 0 is the standard output, anything else is logged as error
-         if(0 == event.getStream()) {
+         if(0 == event.getOutputStream()) {
             if(logger.debugIsEnabled()) {
-               logger.debug(event.getLabel());
+               logger.debug(event.getLine());
             }
          } else {
-            logger.error(event.getLabel());
+            logger.error(event.getLine());
          }
       }
    }

@@ -9,9 +9,9 @@ import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.io.files.WorkingDir;
 import com.fenvonor.tools.lang.ObjectHelper;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.process.ExternalProcess;
-import com.fenvonor.tools.lang.process.ProcessListener;
-import com.fenvonor.tools.lang.process.event.ProcessEvent;
+import com.fenvonor.tools.lang.process.ProcessRunner;
+import com.fenvonor.tools.lang.process.ProcessOutputListener;
+import com.fenvonor.tools.lang.process.event.ProcessOutputEvent;
 import com.fenvonor.tools.system.OSVersion;
 
 import java.io.File;
@@ -122,15 +122,15 @@ class Dcm2Mp4Converter {
 			throw new FileNotFoundException("dcm2mp4 not found: " + dcm2mp4File.getAbsolutePath());
 		}
 
-		ExternalProcess process = null;
+		ProcessRunner process = null;
 
 		try {
 
 			// The working directory is the executable's folder. Input and output are passed as
 			// absolute paths, so they do not depend on it.
-			process = new ExternalProcess(dcm2mp4File.getAbsolutePath(), dcm2mp4Params, dcm2mp4File.getParent());
+			process = new ProcessRunner(dcm2mp4File.getAbsolutePath(), dcm2mp4Params, dcm2mp4File.getParent());
 
-			process.addProcessListener(new ProcessOutputLogger(LOGGER));
+			process.addOutputListener(new ProcessOutputLogger(LOGGER));
 
 			if (LOGGER.infoIsEnabled()) {
 				LOGGER.info("starting dcm2mp4 process:\n" + process.getCommand() + " " + process.getArguments());
@@ -179,7 +179,7 @@ class Dcm2Mp4Converter {
 			// exception.
 			if (process != null) {
 				try {
-					process.destroyProcess();
+					process.abort();
 				} catch (Exception e) {
 					LOGGER.error("failed aborting process", e);
 				}
@@ -388,7 +388,7 @@ class Dcm2Mp4Converter {
 	 * The first event is logged at info whatever its stream or content. After that, empty lines
 	 * are dropped, standard output goes to debug, and other streams go to error.
 	 */
-	private static class ProcessOutputLogger implements ProcessListener {
+	private static class ProcessOutputLogger implements ProcessOutputListener {
 
 		private final Logger logger;
 
@@ -400,7 +400,7 @@ class Dcm2Mp4Converter {
 		}
 
 		@Override
-		public void onEvent(ProcessEvent processEvent) {
+		public void processProcessOutputEvent(ProcessOutputEvent processEvent) {
 
 			// the first line is always logged at info level
 			if (firstLine) {
@@ -418,7 +418,7 @@ class Dcm2Mp4Converter {
 				return;
 			}
 
-			if (0 == processEvent.getStream()) {
+			if (0 == processEvent.getOutputStream()) {
 				// standard output is only logged at debug level
 				if (logger.debugIsEnabled()) {
 					logger.debug(processEvent.getLine());

@@ -5,7 +5,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.files.WorkingDir;
 import com.fenvonor.tools.lang.ObjectHelper;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.process.ExternalProcess;
+import com.fenvonor.tools.lang.process.ProcessRunner;
 import com.fenvonor.tools.system.OSVersion;
 
 import java.io.File;
@@ -84,12 +84,12 @@ class MediaInfoProbe {
 			throw new FileNotFoundException("minfo not found: " + minfoFile.getAbsolutePath());
 		}
 
-		ExternalProcess process = null;
+		ProcessRunner process = null;
 
 		try {
 
 			// Runs in the executable's own folder. The input path is passed absolute.
-			process = new ExternalProcess(minfoFile.getAbsolutePath(), minfoParams, minfoFile.getParent());
+			process = new ProcessRunner(minfoFile.getAbsolutePath(), minfoParams, minfoFile.getParent());
 
 			if (LOGGER.infoIsEnabled()) {
 				LOGGER.info("starting minfo process:\n" + process.getCommand() + " " + process.getArguments());
@@ -173,7 +173,7 @@ class MediaInfoProbe {
 			// the result or exception.
 			if (process != null) {
 				try {
-					process.destroyProcess();
+					process.abort();
 				} catch (Exception e) {
 					LOGGER.error("failed aborting process", e);
 				}

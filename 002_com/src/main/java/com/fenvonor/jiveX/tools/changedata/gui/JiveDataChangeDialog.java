@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.swing.VisusJDialog;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.VisusJTableRenderer;
 import com.fenvonor.jiveX.tools.swing.VisusMouseWheelScrollPane;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;

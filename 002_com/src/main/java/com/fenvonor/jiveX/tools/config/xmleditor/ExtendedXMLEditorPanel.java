@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.TextLineNumber;
 import com.fenvonor.jiveX.tools.swing.VisusMouseWheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.VisusXMLPane;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
