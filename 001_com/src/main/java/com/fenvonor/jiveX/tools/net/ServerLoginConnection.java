@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.general.message.JiveMessage;
 import com.fenvonor.jiveX.general.message.LoginMessage;
 import com.fenvonor.jiveX.general.message.LoginRPMessage;
 import com.fenvonor.jiveX.tools.database.general.JiveXTableDefinition;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.tools.bytesize.TimeSpan;
@@ -63,7 +63,7 @@ public class ServerLoginConnection extends RemoteTCPConnection implements Clonea
 		// Default port until setImageReceivePort is called.
 		imageReceivePort = 4499;
 		lockDuration = 0;
-		this.messages = ResourceCache.getResourceManager(ResourcePath.JIVEX_CLIENT);
+		this.messages = ResourceCache.getBundle(ResourcePath.JIVEX_CLIENT);
 		// Starts with an empty name and password so the setters below have a message to change
 		// before any login.
 		loginMessage = new LoginMessage("", "", null, forceUserCheck, clientVersion);
@@ -179,11 +179,11 @@ public class ServerLoginConnection extends RemoteTCPConnection implements Clonea
 		try {
 			// The dialog is shown on the event thread; if that fails it is only logged, so
 			// getMessage still returns null.
-			SwingTool.runOnEdt(new LoggedRunnable(logger) {
+			SwingTool.invokeInEventDispatchThread(new LoggedRunnable(logger) {
 				@Override
 				public void execute() {
-					VisusOptionPane.showNotice(null, messages.lookup("error") + ". " + messages.lookup("contactAdmin") + ": "
-						+ (e.getMessage() != null ? TextWrapper.wrapText(e.getMessage(), 80) : ""));
+					VisusOptionPane.showMessageDialog(null, messages.lookup("error") + ". " + messages.lookup("contactAdmin") + ": "
+						+ (e.getMessage() != null ? TextWrapper.wrapText(e.getMessage(), 80) : ""), false);
 				}
 			});
 		} catch (final Throwable ex) {
