@@ -51,4 +51,18 @@ public class SharedAnnotationData {
   public Object getValue() {
     return value;
   }
+
+  /**
+   * Same as getValue.
+   */
+  public Object getData() {
+    return value;
+  }
+
+  /**
+   * Same as hasValue.
+   */
+  public boolean hasData() {
+    return hasValue();
+  }
 }

@@ -73,6 +73,20 @@ public class GraphicAnnotation implements Cloneable {
 		return graphicObject;
 	}
 	
+	/**
+	 * The number of graphic objects, as getGraphicObjects().size().
+	 */
+	public int getOverlayCount() {
+		return getGraphicObjects().size();
+	}
+
+	/**
+	 * The graphic object at the index, as getGraphicObjects().get(index).
+	 */
+	public GraphicObject getOverlay(int index) {
+		return getGraphicObjects().get(index);
+	}
+
 	public boolean hasTextObjects() {
 		return !textObject.isEmpty();
 	}
