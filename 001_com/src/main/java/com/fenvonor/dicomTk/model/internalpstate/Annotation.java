@@ -31,13 +31,14 @@ public abstract class Annotation implements Cloneable {
 	protected boolean active = false;
 	protected boolean dragging = false;
 	protected boolean visible = true;
+	protected boolean highlighted = false;
 	private boolean readOnly = false;
 	private boolean deletable = true;
 	private boolean confirmed = false;
 	private boolean fixed = false;
-	private boolean movable = true;
+	protected boolean movable = true;
 	private boolean drawable = true;
-	private boolean selectable = true;
+	protected boolean selectable = true;
 	private boolean editable = true;
 	private boolean changed = false;
 
@@ -263,6 +264,25 @@ public abstract class Annotation implements Cloneable {
 
 	public void setSelectedHandle(int selectedHandle) {
 		this.selectedHandle = selectedHandle;
+	}
+
+	/**
+	 * @return the index of the selected handle, as getSelectedHandle
+	 */
+	public int getSelectedIndex() {
+		return selectedHandle;
+	}
+
+	/**
+	 * @return true while the annotation is shown highlighted (e.g. when its entry is checked in a
+	 *         list)
+	 */
+	public boolean isHighlighted() {
+		return highlighted;
+	}
+
+	public void setHighlighted(boolean highlighted) {
+		this.highlighted = highlighted;
 	}
 
 	public boolean isActive() {
