@@ -28,7 +28,8 @@ public class CobbAngle extends CompositeGraphic {
     private double[] firstArmPoints;
     private double[] secondArmPoints;
 
-
+    private int minX;
+    private int minY;
     private int maxX;
     private int maxY;
 

@@ -39,6 +39,9 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	private int anchorX;
 	private int anchorY;
 
+	private int boundsLeft;
+	private int boundsTop;
+
 	private int diameterPx;
 	/**
 	 * This stays NaN until a paint with a changed view computes it.

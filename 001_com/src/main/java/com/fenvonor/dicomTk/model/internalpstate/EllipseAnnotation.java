@@ -25,7 +25,7 @@ import javax.vecmath.Vector2d;
  */
 public class EllipseAnnotation extends AbstractTransformableObject
 {
-    private int boxWidth, boxHeight;
+    private int boxX, boxY, boxWidth, boxHeight;
     private double radiusX, radiusY;
     private double angle = 0D;
     private Point2D.Double center;
