@@ -10,7 +10,7 @@ import java.awt.geom.Point2D;
 import java.text.DecimalFormat;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 
@@ -360,7 +360,7 @@ public class AngleAnnotation extends BaseAnnotation {
     }
 
     @Override
-    public void startDrag(Point start, Point end, DragContext ctx, PixelDataState pis) {
+    public void startDrag(Point start, Point end, DisplayAreaState ctx, PixelDataState pis) {
 
         setDragOrigin(start.x, start.y);
 
@@ -377,7 +377,7 @@ public class AngleAnnotation extends BaseAnnotation {
     }
 
     @Override
-    public void continueDrag(Point start, Point end, DragContext ctx, PixelDataState pis) {
+    public void continueDrag(Point start, Point end, DisplayAreaState ctx, PixelDataState pis) {
 
         if (labelHit) {
             Point2D.Double deltaLabel = dragDelta(start, end, ctx, pis);
@@ -392,7 +392,7 @@ public class AngleAnnotation extends BaseAnnotation {
     }
 
     @Override
-    public void dragPoint(int index, Point start, Point end, DragContext ctx, PixelDataState pis) {
+    public void dragPoint(int index, Point start, Point end, DisplayAreaState ctx, PixelDataState pis) {
         setDragOrigin(start.x, start.y);
         // The index is the x coordinate's position, so it must be even and index + 1 must exist.
         Point2D.Double p = pis.toDisplayPoint(ctx.toImagePoint(pis, end));

@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import java.awt.Color;
@@ -394,7 +394,7 @@ public class LineRelation extends GraphicObject2 {
 	 * Delegates line dragging to the appropriate distance measurement.
 	 */
 	@Override
-	public void handleMouseDown(Point start, Point end, DragContext context, PixelDataState v) {
+	public void handleMouseDown(Point start, Point end, DisplayAreaState context, PixelDataState v) {
 		// A label hit takes the drag path; a hit on either line's own label goes only to that line
 		// and returns without copying points back.
 		if (hitLabel) {
@@ -423,7 +423,7 @@ public class LineRelation extends GraphicObject2 {
 	}
 	
 	@Override
-	public void handleMouseDrag(Point start, Point end, DragContext context, PixelDataState v) {
+	public void handleMouseDrag(Point start, Point end, DisplayAreaState context, PixelDataState v) {
 		// Precedence is first line, then second line, then the ratio label, matching the flags set
 		// in hitTest.
 		if (hitFirstLine) {
@@ -454,7 +454,7 @@ public class LineRelation extends GraphicObject2 {
 	}
 	
 	@Override
-	public void moveHandle(int handleIndex, Point start, Point end, DragContext context, PixelDataState v) {
+	public void moveHandle(int handleIndex, Point start, Point end, DisplayAreaState context, PixelDataState v) {
 		if (handleIndex < 4) {
 			firstLine.moveHandle(handleIndex, start, end, context, v);
 		} else {

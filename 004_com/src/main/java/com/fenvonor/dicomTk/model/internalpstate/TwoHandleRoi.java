@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 
@@ -190,7 +190,7 @@ public abstract class TwoHandleRoi extends GraphicObject2 {
     }
 
     @Override
-    public void dragSelected(Point sp, Point sd, DragContext drag, PixelDataState dataState) {
+    public void dragSelected(Point sp, Point sd, DisplayAreaState drag, PixelDataState dataState) {
         // A label press moves only the label. dragHandle does not call back here when overLabel is
         // set, so there is no recursion.
         if (overLabel) {
@@ -209,7 +209,7 @@ public abstract class TwoHandleRoi extends GraphicObject2 {
     }
 
     @Override
-    public void dragHandle(Point sp, Point sd, DragContext drag, PixelDataState dataState) {
+    public void dragHandle(Point sp, Point sd, DisplayAreaState drag, PixelDataState dataState) {
         if (overHandleA) {
             handleA.drag(sp, sd, drag, dataState);
         } else if (overHandleB) {
