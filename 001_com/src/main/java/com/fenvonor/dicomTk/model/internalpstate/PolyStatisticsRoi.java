@@ -18,7 +18,7 @@ import java.awt.geom.Point2D;
  * Freeform statistics outline. points holds x,y pairs in one flat array, and moveHandle keeps the
  * last pair equal to the first so the path closes.
  */
-public class PolyStatisticsRoi extends AbstractStatisticsRoi {
+public class PolyStatisticsRoi extends RoiBase {
 
     private int[] xCoords = null;
     private int[] yCoords = null;

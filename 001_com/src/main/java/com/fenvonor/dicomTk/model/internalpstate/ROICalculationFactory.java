@@ -19,9 +19,9 @@ import com.fenvonor.dicomTk.util.suv.SuvCalculator;
  * state, image state and context.
  */
 public class ROICalculationFactory {
-    private PStateContext pstateContext;
+    private RoiBase pstateContext;
 
-    protected ROICalculationFactory(PStateContext context) {
+    protected ROICalculationFactory(RoiBase context) {
         pstateContext = context;
     }
 

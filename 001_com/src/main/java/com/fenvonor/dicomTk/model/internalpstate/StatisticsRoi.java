@@ -18,7 +18,7 @@ import java.awt.geom.Point2D;
  * Rectangle statistics region. points holds exactly five x,y pairs: four corners followed by a
  * copy of the first corner, which closes the outline.
  */
-public class StatisticsRoi extends AbstractStatisticsRoi {
+public class StatisticsRoi extends RoiBase {
 
     private int[] xCoords = null;
     private int[] yCoords = null;

@@ -68,7 +68,7 @@ public class GraphicGroup implements Cloneable {
      * Every graphic that is not a GraphicObject2 goes into primitives. Pass only TextAnnotation as
      * the other kind, or later getPrimitive and clone calls throw ClassCastException.
      */
-    public void addGraphic(GraphicObject primitive) {
+    public void addGraphic(AbstractGraphicObject primitive) {
         if(primitive instanceof GraphicObject2) {
             overlays.addElement(primitive);
         }else{
@@ -256,7 +256,7 @@ public class GraphicGroup implements Cloneable {
      * Remove graphic from graphic group.
      * @param graphic
      */
-    public void removeGraphic(GraphicObject graphic) {
+    public void removeGraphic(AbstractGraphicObject graphic) {
         // Types other than TextAnnotation and GraphicObject2 are ignored. removeElement drops only
         // the first element equal to the argument.
         if(graphic instanceof TextAnnotation){

@@ -23,7 +23,7 @@ import java.util.Vector;
  * Points are stored as interleaved pairs in points: offset 2k holds the x and 2k+1 the y of the
  * k-th point. Handle indices returned here are these array offsets.
  */
-public abstract class GraphicObject2 extends GraphicObject implements Cloneable, Shape2 {
+public abstract class GraphicObject2 extends AbstractTransformableObject implements Cloneable, Shape2 {
     private static final Logger logger = LoggerFactory.getInstance("jx.dicom.pstate");
 	/**
 	 * Read once at class load. An absent property means true; any other value than "true" (any

@@ -386,12 +386,12 @@ public class PresentationState implements Cloneable
      * @param selectedFrame
      * @return
      */
-    public GraphicGroup addGraphic(GraphicObject gObject, Color defaultColor, int selectedFrame)
+    public GraphicGroup addGraphic(AbstractGraphicObject gObject, Color defaultColor, int selectedFrame)
     {
         return addGraphic(gObject, defaultColor, selectedFrame, null);
     }
 
-    public GraphicGroup findItemFor(GraphicObject what)
+    public GraphicGroup findItemFor(AbstractGraphicObject what)
     {
         if (items != null)
         {
@@ -400,7 +400,7 @@ public class PresentationState implements Cloneable
                 int c = item.getOverlayCount();
                 for (int i = 0; i < c; i++)
                 {
-                    GraphicObject obj = item.getOverlay(i);
+                    AbstractGraphicObject obj = item.getOverlay(i);
                     if (obj.equals(what))
                     {
                         return item;
@@ -451,7 +451,7 @@ public class PresentationState implements Cloneable
      * @param layerName - name of layer to add object to, if null create new layer with a unique name
      * @return
      */
-    public GraphicGroup addGraphic(GraphicObject gObject, Color defaultColor, int selectedFrame, String layerName)
+    public GraphicGroup addGraphic(AbstractGraphicObject gObject, Color defaultColor, int selectedFrame, String layerName)
     {
     	// A null object adds nothing: no layer, no item and no use count.
     	if (gObject == null)
@@ -509,7 +509,7 @@ public class PresentationState implements Cloneable
      * @param defaultColor
      * @return the newly created group, but not part of the presentation state.
      */
-    public AnnotationLayer createGroup(DicomImage selectedImage, GraphicObject gObject, Color defaultColor)
+    public AnnotationLayer createGroup(DicomImage selectedImage, AbstractGraphicObject gObject, Color defaultColor)
     {
         // Nothing is added to this state, but a unique name is still consumed and the order
         // assumes the layer will be appended next.
@@ -554,7 +554,7 @@ public class PresentationState implements Cloneable
                 int c = item.getOverlayCount();
                 for (int i = 0; i < c; i++)
                 {
-                    GraphicObject obj = item.getOverlay(i);
+                    AbstractGraphicObject obj = item.getOverlay(i);
                     if (obj.isSelected())
                     {
                         return item;
@@ -583,7 +583,7 @@ public class PresentationState implements Cloneable
      * @param selectedFrame
      * @return the currently selected overlay or <code>null</code>.
      */
-    public GraphicObject findSelectedObject(int selectedFrame)
+    public AbstractGraphicObject findSelectedObject(int selectedFrame)
     {
         // The search follows the sorted layer order of getLayerGroups, so with several selections
         // the result can differ from findSelectedItem.
@@ -807,7 +807,7 @@ public class PresentationState implements Cloneable
      * @param selected
      * @param selectionIndex
      */
-    public void setSelection(Vector<AnnotationLayer> vct, GraphicObject selected, int selectionIndex)
+    public void setSelection(Vector<AnnotationLayer> vct, AbstractGraphicObject selected, int selectionIndex)
     {
         if (vct == null)
         {
@@ -961,7 +961,7 @@ public class PresentationState implements Cloneable
         return null;
     }
 
-    public GraphicObject findObjectAt(int xNorm, int yNorm, int selectedFrame)
+    public AbstractGraphicObject findObjectAt(int xNorm, int yNorm, int selectedFrame)
     {
         // Selected groups are skipped, and the selection is updated to the hit object, or cleared
         // when nothing is hit.
@@ -989,9 +989,9 @@ public class PresentationState implements Cloneable
      * @param fireEvent if <code>true</code>, the selection is set to the hit object
      * @return the hit object or <code>null</code>.
      */
-    public GraphicObject selectAt( int xNorm, int yNorm, int selectedFrame, boolean addRemove, boolean fireEvent )
+    public AbstractGraphicObject selectAt( int xNorm, int yNorm, int selectedFrame, boolean addRemove, boolean fireEvent )
     {
-    	GraphicObject rc = null;
+    	AbstractGraphicObject rc = null;
     	Vector<AnnotationLayer> vct = getLayerGroups(selectedFrame);
     	boolean addHit = false;
     	int selIndex = -1;
@@ -1060,10 +1060,10 @@ public class PresentationState implements Cloneable
      * @param iterPolicy which objects are iterated, <code>null</code> for {@link #WILDCARD}
      * @return
      */
-    public GraphicObject selectNext( int xNorm, int yNorm, int selectedFrame, GraphicObject selObj, String iterPolicy )
+    public AbstractGraphicObject selectNext( int xNorm, int yNorm, int selectedFrame, AbstractGraphicObject selObj, String iterPolicy )
     {
     	Vector<AnnotationLayer> vct = getLayerGroups(selectedFrame);
-    	Vector<GraphicObject> allGraphicObjects = new Vector<GraphicObject>();
+    	Vector<AbstractGraphicObject> allGraphicObjects = new Vector<AbstractGraphicObject>();
     	
     	if( iterPolicy == null )
     	{
@@ -1130,7 +1130,7 @@ public class PresentationState implements Cloneable
     	// loop and its modulo.
     	for ( int i = 0; i < allGraphicObjects.size(); i++ )
     	{
-    		GraphicObject currObj = allGraphicObjects.get( ( i + foundObjIndex + 1 ) % allGraphicObjects.size() );
+    		AbstractGraphicObject currObj = allGraphicObjects.get( ( i + foundObjIndex + 1 ) % allGraphicObjects.size() );
     		
     		if( currObj instanceof GraphicObject2 )
     		{

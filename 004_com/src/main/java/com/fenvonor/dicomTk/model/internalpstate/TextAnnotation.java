@@ -37,7 +37,7 @@ import javax.swing.UIManager;
  * and an optional leader line pointing to an anchor.
  * 
  */
-public class TextAnnotation extends GraphicObject implements Cloneable {
+public class TextAnnotation extends AbstractTransformableObject implements Cloneable {
 	private static Logger logger = LoggerFactory.getInstance("jx.dicom.pstate");
 	/**
 	 * Read once at class load, so later changes in FontSizer are not seen here.

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.PatientModule;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.internalpstate.AbstractStatisticsRoi;
+import com.fenvonor.dicomTk.model.internalpstate.RoiBase;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.modules2.RegistrationItemModule;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
@@ -503,7 +503,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 	{
 		imageState.getInternalState().getEntries().forEach(
 			pscoEntry -> pscoEntry.getGraphicObjects().forEach(
-				pgo -> { if (pgo instanceof AbstractStatisticsRoi) pgo.clearSize(); }
+				pgo -> { if (pgo instanceof RoiBase) pgo.clearSize(); }
 			)
 		);
 	}
