@@ -62,7 +62,7 @@ public class ArrayTreeNode extends SingleValueTreeNode {
     }
 
     @Override
-    public boolean isCellEditable(int columnIndex) {
+    public boolean isEditable(int columnIndex) {
         // no column of an array node is editable
         return false;
     }

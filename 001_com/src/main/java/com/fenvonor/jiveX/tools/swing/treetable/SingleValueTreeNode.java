@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.swing.treetable;
 /**
  * A tree table node with a single column whose value is the user object.
  */
-public class SingleValueTreeNode extends TreeTable2 {
+public class SingleValueTreeNode extends DefaultMutableTreeTableNode {
 
     public SingleValueTreeNode() {
     }
@@ -31,7 +31,7 @@ public class SingleValueTreeNode extends TreeTable2 {
     }
 
     @Override
-    public boolean isCellEditable(int column) {
+    public boolean isEditable(int column) {
         return true;
     }
 

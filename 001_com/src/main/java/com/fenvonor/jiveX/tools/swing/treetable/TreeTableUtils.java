@@ -28,16 +28,16 @@ public class TreeTableUtils {
         return new TreePath(list.toArray());
     }
 
-    public static void removeNodeAndSelect(AutoscrollTree tree, TreeTable2 node) {
-        TreeTable2 parent = (TreeTable2) node.getParent();
+    public static void removeNodeAndSelect(AutoscrollTree tree, DefaultMutableTreeTableNode node) {
+        DefaultMutableTreeTableNode parent = (DefaultMutableTreeTableNode) node.getParent();
         if (parent == null) {
             // rootnode
-            parent = (TreeTable2)tree.getRootNode();
+            parent = (DefaultMutableTreeTableNode)tree.getRootNode();
         }
         // The index is taken before removal, because the node that followed the removed one then
         // moves into this slot.
         int index = parent.getIndex(node);
-        parent.removeNode(node);
+        parent.remove(node);
 
         // The model is reloaded and expanded before selecting so that the paths to select exist as
         // visible rows.

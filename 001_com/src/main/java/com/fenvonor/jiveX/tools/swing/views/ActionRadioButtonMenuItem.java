@@ -161,13 +161,13 @@ public class ActionRadioButtonMenuItem extends JRadioButtonMenuItem implements A
                         BaseAction action = (BaseAction) a;
                         if (state == ItemEvent.SELECTED) {
                             // Writes only when the state differs, so an unchanged selection never
-                            // calls setActionSelected.
-                            if (!action.isActionSelected()) {
-                                action.setActionSelected(true);
+                            // calls setSelected3.
+                            if (!action.isSelected3()) {
+                                action.setSelected3(true);
                             }
                         } else if (state == ItemEvent.DESELECTED) {
-                            if (action.isActionSelected()) {
-                                action.setActionSelected(false);
+                            if (action.isSelected3()) {
+                                action.setSelected3(false);
                             }
                         }
                     }
