@@ -68,11 +68,11 @@ public class CornerOverlayUI extends ComponentUI {
     final MammographyAttributes mammographyAttributes = dicomInformation.getMammographyAttributes();
     // Without mammography attributes the orientation code from an earlier paint is kept.
     if (mammographyAttributes != null) {
-      if (mammographyAttributes.isCc()) {
+      if (mammographyAttributes.isCranioCaudal()) {
         getModel().setOrientationCode("CC");
-      } else if (mammographyAttributes.isMlOblique()) {
+      } else if (mammographyAttributes.isMedioLateralOblique()) {
         getModel().setOrientationCode("MLO");
-      } else if (mammographyAttributes.isMl()) {
+      } else if (mammographyAttributes.isMedioLateral()) {
         getModel().setOrientationCode("ML");
       } else {
         getModel().setOrientationCode((String) null);
@@ -105,7 +105,7 @@ public class CornerOverlayUI extends ComponentUI {
     int yIndexSupport = getModel().getLabelSpacing();
     int rectangleWidth = getModel().getSliderHeight();
     int yIndexSupport2 = getModel().getLabelX();
-    float[] dash1 = TomosynthesisConstants.DASH_PATTERN;
+    float[] dash1 = TomosynthesisConstants.dashPattern;
     g2d.setStroke(new BasicStroke(2f,
         BasicStroke.CAP_SQUARE,
         BasicStroke.JOIN_BEVEL,
