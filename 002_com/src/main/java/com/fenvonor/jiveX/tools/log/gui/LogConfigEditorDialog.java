@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusJOptionPane;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.VisusJTableRenderer;
-import com.fenvonor.tools.swing.models.VisusAction;
+import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.jiveX.tools.swing.combo.VisusAutoCompleteComboBox;
 import com.fenvonor.jiveX.tools.swing.dialogs.CloseDialog;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableComboBox;
