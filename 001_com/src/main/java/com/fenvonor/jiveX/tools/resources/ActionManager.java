@@ -781,4 +781,36 @@ public class ActionManager {
 			}
 		}
 	}
+
+	public void registerAction(BaseAction action) {
+		addAction(action);
+	}
+
+	public void register(BaseAction action) {
+		addAction(action);
+	}
+
+	public boolean isEmpty() {
+		return hasNoActions();
+	}
+
+	public JButton getButton(String commandKey) {
+		return createButton(commandKey);
+	}
+
+	public JMenu getMenu(String commandKey) {
+		return createMenu(commandKey);
+	}
+
+	public JMenuItem getItem(String commandKey) {
+		return createMenuItem(commandKey);
+	}
+
+	public JCheckBoxMenuItem getCheckBoxItem(String commandKey) {
+		return createCheckBoxMenuItem(commandKey);
+	}
+
+	public JRadioButtonMenuItem getRadioMenuItem(String commandKey) {
+		return createRadioMenuItem(commandKey);
+	}
 }

@@ -96,6 +96,22 @@ public class ResourceManager extends BasicResourceManager {
 		return getRegistry(key, useCache);
 	}
 
+	public static ResourceStrings getStrings(ResourceKey key) {
+		return getResourceStrings(key);
+	}
+
+	public static ResourceActionRegistry getBundle(ResourceKey key) {
+		return getRegistry(key);
+	}
+
+	public static ResourceActionRegistry getActionProvider(ResourceKey key) {
+		return getRegistry(key);
+	}
+
+	public static ResourceActionRegistry load(ResourceKey key, boolean useCache) {
+		return getRegistry(key, useCache);
+	}
+
 	public static ResourceActionRegistry loadRegistry(ResourceKey key, boolean useCache) {
 		return getRegistry(key, useCache);
 	}

@@ -354,6 +354,10 @@ public class ResourceActionRegistry {
         return panelFactory.createCollapsiblePanel(key, comp);
     }
 
+    public JPanel createCollapsiblePanel(final String key, JComponent comp) throws NoSuchElementException {
+        return panelFactory.createCollapsiblePanel(key, comp);
+    }
+
     public JPanel createTitledPanel(final String key, JComponent comp) {
         return panelFactory.createExpandablePanel(key, comp);
     }
@@ -601,6 +605,10 @@ public class ResourceActionRegistry {
     public LabeledComponent createView(String actionKey, JComponent view) {
         ActionBase action = getAction(actionKey);
         return viewFactory.createView(actionKey, action, (JLabel) null, view);
+    }
+
+    public LabeledComponent createLabeledComponent(JLabel label, JComponent view) {
+        return createView(label, view);
     }
 
     /**

@@ -1441,4 +1441,8 @@ public class ScalingDialog extends JDialog {
   public void setScalePending(final boolean state) {
     scalePending = state;
   }
+
+  public void setVisibleAt(final boolean b, final Point location) {
+    setVisibleAtPoint(b, location);
+  }
 }

@@ -104,6 +104,11 @@ public class ThrobberPanel extends DirtyAwarePanel
         cards.doLayout();
     }
     
+    public void setSpinning(boolean spinning)
+    {
+        setThrobbing(spinning);
+    }
+
     public boolean isThrobbing()
     {
         return(throbbing);

@@ -551,6 +551,14 @@ extends JOptionPane
 	}		
 			
 			
+	public static void showNotice(Component parent, String message, String title, int messageType, boolean dontAskAgain, int rememberMode) {
+		showMessageDialog(parent, message, title, messageType, dontAskAgain, rememberMode);
+	}
+
+	public static void showAlert(Component parent, String message, String title, int messageType, boolean dontAskAgain, int rememberMode) {
+		showMessageDialog(parent, message, title, messageType, dontAskAgain, rememberMode);
+	}
+
 	public static void showMessageDialog(Component parent, Object message, String title, int messageType, boolean dontAskAgain, int rememberMode) {
 		showMessageDialog( parent, message, title, messageType, null, dontAskAgain, rememberMode );
 	}

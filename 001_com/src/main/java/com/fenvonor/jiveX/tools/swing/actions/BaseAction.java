@@ -281,6 +281,21 @@ public class BaseAction
     this.putValue(Action.ACTION_COMMAND_KEY, actionCommand);
   }
 
+  public void setSelected(boolean selected)
+  {
+    setSelected3(selected);
+  }
+
+  public void setSelectedState(boolean selected)
+  {
+    setSelected3(selected);
+  }
+
+  public boolean isSelected()
+  {
+    return isSelected3();
+  }
+
   public void setSelected3(boolean selected)
   {
     this.putValue(ActionKeys.SWING_SELECTED_KEY, Boolean.valueOf(selected));

@@ -16,6 +16,10 @@ public class RegexTextField extends StableBackgroundTextField {
 		super(text);
 	}
 
+	public String getFilterText() {
+		return getPattern();
+	}
+
 	/**
 	 * Returns null for null or empty text, otherwise the escaped pattern.
 	 */

@@ -671,4 +671,9 @@ public class VisusAction extends AbstractAction
 		// Only presence counts; the stored value is not inspected.
 		return getValue(LOCALIZED_BY) != null;
 	}
+
+	public void setSelected3(boolean newValue)
+	{
+		setSelected(newValue);
+	}
 }

@@ -625,4 +625,9 @@ public class ActionBase extends AbstractAction
 		}
 		changeSupport.addPropertyChangeListener(propertyName, listener);
 	}
+
+	public boolean isChecked()
+	{
+		return isSelected();
+	}
 }

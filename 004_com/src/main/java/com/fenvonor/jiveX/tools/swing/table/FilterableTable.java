@@ -136,6 +136,11 @@ public class FilterableTable<T>
     }
 
 
+    public void applySort(int column, boolean ascending)
+    {
+        setSort(column, ascending);
+    }
+
     /**
      * Sets the sort column and direction; a column below 0 shows the items in their own order.
      */
@@ -186,6 +191,15 @@ public class FilterableTable<T>
         {
             addToSelection(item);
         }
+    }
+
+    /**
+     * The first selected item, or null if none is selected.
+     */
+    public T getSelectedItem()
+    {
+        List<T> selected = getSelectedItems();
+        return selected.isEmpty() ? null : selected.get(0);
     }
 
     /**

@@ -351,4 +351,8 @@ public class ComponentNamer {
         ior.fillInStackTrace();
         LOG.warn(ior, ior);
     }
+
+    public static void assignName(Component component, String localName) {
+        setComponentName(component, localName);
+    }
 }
