@@ -1085,6 +1085,31 @@ public final class SwingTool {
         invokeInEventDispatchThread(runnable);
     }
 
+    public static void runOnEdt(Runnable runnable) throws InterruptedException, InvocationTargetException {
+        invokeAndWaitInEventDispatchThread(runnable);
+    }
+
+    public static JFrame getAncestorFrame(Component c) {
+        return getParentJFrame(c);
+    }
+
+    public static JScrollPane getAncestorScrollPane(Component c) {
+        return getParentScrollPane(c);
+    }
+
+    /**
+     * The component and all components below it take no focus and no focus traversal keys.
+     */
+    public static void disableFocusTraversal(Component comp) {
+        comp.setFocusable(false);
+        comp.setFocusTraversalKeysEnabled(false);
+        if (comp instanceof Container) {
+            for (Component child : ((Container) comp).getComponents()) {
+                disableFocusTraversal(child);
+            }
+        }
+    }
+
     public static void reregisterToolTip(JComponent comp) {
         registerWithVisusTooltipManager(comp);
     }
