@@ -551,11 +551,23 @@ extends JOptionPane
 	}		
 			
 			
-	public static void showNotice(Component parent, String message, String title, int messageType, boolean dontAskAgain, int rememberMode) {
+	public static void showNotice(Component parent, Object message, String title, int messageType) {
+		showMessageDialog(parent, message, title, messageType);
+	}
+
+	public static void showNotice(Component parent, Object message, String title, int messageType, boolean dontAskAgain) {
+		showMessageDialog(parent, message, title, messageType, dontAskAgain);
+	}
+
+	public static void showNotice(Component parent, Object message, String title, int messageType, boolean dontAskAgain, int rememberMode) {
 		showMessageDialog(parent, message, title, messageType, dontAskAgain, rememberMode);
 	}
 
-	public static void showAlert(Component parent, String message, String title, int messageType, boolean dontAskAgain, int rememberMode) {
+	public static void showAlert(Component parent, Object message, String title, int messageType, boolean dontAskAgain) {
+		showMessageDialog(parent, message, title, messageType, dontAskAgain);
+	}
+
+	public static void showAlert(Component parent, Object message, String title, int messageType, boolean dontAskAgain, int rememberMode) {
 		showMessageDialog(parent, message, title, messageType, dontAskAgain, rememberMode);
 	}
 
