@@ -551,6 +551,26 @@ extends JOptionPane
 	}		
 			
 			
+	public static void showNotice(Component parent, Object message, String title, int messageType) {
+		showMessageDialog(parent, message, title, messageType);
+	}
+
+	public static void showNotice(Component parent, Object message, String title, int messageType, boolean dontAskAgain) {
+		showMessageDialog(parent, message, title, messageType, dontAskAgain);
+	}
+
+	public static void showNotice(Component parent, Object message, String title, int messageType, boolean dontAskAgain, int rememberMode) {
+		showMessageDialog(parent, message, title, messageType, dontAskAgain, rememberMode);
+	}
+
+	public static void showAlert(Component parent, Object message, String title, int messageType, boolean dontAskAgain) {
+		showMessageDialog(parent, message, title, messageType, dontAskAgain);
+	}
+
+	public static void showAlert(Component parent, Object message, String title, int messageType, boolean dontAskAgain, int rememberMode) {
+		showMessageDialog(parent, message, title, messageType, dontAskAgain, rememberMode);
+	}
+
 	public static void showMessageDialog(Component parent, Object message, String title, int messageType, boolean dontAskAgain, int rememberMode) {
 		showMessageDialog( parent, message, title, messageType, null, dontAskAgain, rememberMode );
 	}
