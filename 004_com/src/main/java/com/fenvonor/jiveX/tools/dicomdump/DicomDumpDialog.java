@@ -52,7 +52,7 @@ public class DicomDumpDialog extends ScalingDialog implements ActionListener
     getContentPane().add(BorderLayout.CENTER, scrollPane);
     
     JPanel buttonPane = new JPanel(new CezanneFlowLayout());
-    resources = ResourceManager.getResources( ResourceKey.DICOMDUMP );
+    resources = ResourceManager.getRegistry( ResourceKey.DICOMDUMP );
     ResourceStrings strings = resources.getResourceManager();
     closeButton = new JButton(strings.getResourceString("close"));
     closeButton.addActionListener(this);

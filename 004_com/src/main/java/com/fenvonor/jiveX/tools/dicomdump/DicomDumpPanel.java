@@ -187,7 +187,7 @@ public class DicomDumpPanel extends JPanel implements ClipboardOwner
     // Starting size of 700 x 450 pixels, which pack() in the dialogs builds on.
     setPreferredSize(new Dimension(700, 450));
 
-    resources = ResourceManager.getResources( ResourceKey.DICOMDUMP );
+    resources = ResourceManager.getRegistry( ResourceKey.DICOMDUMP );
     // A path given here is loaded at once. A load error shows a message dialog while the panel is
     // still being built.
     if (path != null)

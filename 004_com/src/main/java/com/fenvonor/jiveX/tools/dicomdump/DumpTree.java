@@ -81,7 +81,7 @@ public class DumpTree extends JTree
           // follow sequence
           DicomElementList el = null;
           try {
-              el = ( (SequenceElement)oneEl).getItem( ii);
+              el = ( (SequenceElement)oneEl).getItemElements( ii);
           } catch ( Exception eee) {}
           if ( el != null)
           {

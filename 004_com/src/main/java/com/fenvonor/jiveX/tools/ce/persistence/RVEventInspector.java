@@ -6,7 +6,6 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventType;
 import com.fenvonor.jiveX.general.data.event.rv.RVRemoteEvent;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.swing.repaint.GridBagHelper;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
@@ -664,7 +663,7 @@ public class RVEventInspector extends ButtonDialog {
 	}
 
 	private void addFilterLabel( JPanel contentPanel ) {
-		contentPanel.add( new JLabel( "Filter" ), GridBagHelper.createConstraints( 3, 2 ) );
+		contentPanel.add( new JLabel( "Filter" ), GridBagUtil.createConstraints( 3, 2 ) );
 	}
 
 	private void applyDividerLocations() {
@@ -675,7 +674,7 @@ public class RVEventInspector extends ButtonDialog {
 	}
 
 	public void addMainSplit( JPanel panel ) {
-		GridBagConstraints constraints = GridBagHelper.createFillConstraints( 0, 0 );
+		GridBagConstraints constraints = GridBagUtil.createInsetFillConstraints( 0, 0 );
 		constraints.fill = GridBagConstraints.BOTH;
 		// Spans the full grid width, like the horizontal separator below it.
 		constraints.gridwidth = 9;
@@ -686,7 +685,7 @@ public class RVEventInspector extends ButtonDialog {
 	}
 
 	public void addSeparator( JPanel panel, int gridX, int gridY, boolean horizontal ) {
-		GridBagConstraints constraints = GridBagHelper.createConstraints( gridX, gridY );
+		GridBagConstraints constraints = GridBagUtil.createConstraints( gridX, gridY );
 		constraints.fill = horizontal ? GridBagConstraints.HORIZONTAL : GridBagConstraints.VERTICAL;
 		if( horizontal ) {
 			constraints.gridwidth = 9;
@@ -708,19 +707,19 @@ public class RVEventInspector extends ButtonDialog {
 		currentTable.addMouseListener( new CurrentDoubleClickListener( this ) );
 		JPanel currentListenerPanel = new JPanel( new CezanneGridBagLayout() );
 		currentLabel = new JLabel( currentTitle );
-		GridBagConstraints constraints = GridBagHelper.createConstraints( 0, 0 );
+		GridBagConstraints constraints = GridBagUtil.createConstraints( 0, 0 );
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 		constraints.weightx = 1;
 		currentListenerPanel.add( currentLabel, constraints );
 		ActionBase refreshAction = new RefreshAction( this, refreshLabel );
 		refreshAction.setName( refreshLabel );
 		refreshAction.setOwner( this );
-		currentListenerPanel.add( new JButton( refreshAction ), GridBagHelper.createConstraints( 1, 0 ) );
-		constraints = GridBagHelper.createUnpaddedConstraints( 0, 1 );
+		currentListenerPanel.add( new JButton( refreshAction ), GridBagUtil.createConstraints( 1, 0 ) );
+		constraints = GridBagUtil.createFillConstraints( 0, 1 );
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		currentListenerPanel.add( currentTable.getTableHeader(), constraints );
 		JScrollPane scrollPane = new JScrollPane( currentTable );
-		constraints = GridBagHelper.createUnpaddedConstraints( 0, 2 );
+		constraints = GridBagUtil.createFillConstraints( 0, 2 );
 		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		currentListenerPanel.add( scrollPane, constraints );
 
@@ -730,9 +729,9 @@ public class RVEventInspector extends ButtonDialog {
 		deletedTable.addMouseListener( new DeletedDoubleClickListener( this ) );
 		JPanel deletedListenerPanel = new JPanel( new CezanneGridBagLayout() );
 		deletedLabel = new JLabel( deletedTitle );
-		deletedListenerPanel.add( deletedLabel, GridBagHelper.createConstraints( 0, 0 ) );
-		deletedListenerPanel.add( deletedTable.getTableHeader(), GridBagHelper.createConstraints( 0, 1 ) );
-		deletedListenerPanel.add( new JScrollPane( deletedTable ), GridBagHelper.createUnpaddedConstraints( 0, 2 ) );
+		deletedListenerPanel.add( deletedLabel, GridBagUtil.createConstraints( 0, 0 ) );
+		deletedListenerPanel.add( deletedTable.getTableHeader(), GridBagUtil.createConstraints( 0, 1 ) );
+		deletedListenerPanel.add( new JScrollPane( deletedTable ), GridBagUtil.createFillConstraints( 0, 2 ) );
 
 		listSplit = new JSplitPane( JSplitPane.VERTICAL_SPLIT );
 		listSplit.setTopComponent( currentListenerPanel );
@@ -744,7 +743,7 @@ public class RVEventInspector extends ButtonDialog {
 	private void addExportButton( JPanel panel ) {
 		JButton jButton = new JButton( "Export Events" );
 		jButton.addActionListener( new ExportListener( this ) );
-		panel.add( jButton, GridBagHelper.createConstraints( 1, 2 ) );
+		panel.add( jButton, GridBagUtil.createConstraints( 1, 2 ) );
 		panel.setComponentZOrder( jButton, 0 );
 	}
 
@@ -775,7 +774,7 @@ public class RVEventInspector extends ButtonDialog {
 	private void addImportButton( JPanel panel ) {
 		JButton jButton = new JButton( "Import Events" );
 		jButton.addActionListener( new ImportListener( this ) );
-		panel.add( jButton, GridBagHelper.createConstraints( 1, 3 ) );
+		panel.add( jButton, GridBagUtil.createConstraints( 1, 3 ) );
 		panel.setComponentZOrder( jButton, 0 );
 	}
 
@@ -830,14 +829,14 @@ public class RVEventInspector extends ButtonDialog {
 	public void addConsoleToggle( JPanel panel ) {
 		JToggleButton jButton = new JToggleButton( "Toggle Console" );
 		jButton.addActionListener( new ToggleConsoleListener( this ) );
-		panel.add( jButton, GridBagHelper.createConstraints( 0, 2 ) );
+		panel.add( jButton, GridBagUtil.createConstraints( 0, 2 ) );
 		panel.setComponentZOrder( jButton, 0 );
 	}
 
 	public void addClearButton( JPanel panel ) {
 		JButton jButton = new JButton( "Clear Logger" );
 		jButton.addActionListener( new ClearLoggerListener( this ) );
-		panel.add( jButton, GridBagHelper.createConstraints( 0, 3 ) );
+		panel.add( jButton, GridBagUtil.createConstraints( 0, 3 ) );
 		panel.setComponentZOrder( jButton, 0 );
 	}
 
@@ -864,7 +863,7 @@ public class RVEventInspector extends ButtonDialog {
 		sentTable.addMouseListener( new SentDoubleClickListener( this ) );
 		JPanel sentPanel = new JPanel( new CezanneGridBagLayout() );
 		sentLabel = new JLabel( "Sent RVEvents (0)" );
-		sentPanel.add( sentLabel, GridBagHelper.createConstraints( 0, 0 ) );
+		sentPanel.add( sentLabel, GridBagUtil.createConstraints( 0, 0 ) );
 		GridBagConstraints constraints = GridBagUtil.createConstraints( 1, 0 );
 		constraints.gridwidth = 2;
 		sentPanel.add( sentTable.getTableHeader(), constraints );
@@ -890,7 +889,7 @@ public class RVEventInspector extends ButtonDialog {
 		}
 		jComboBox.setModel( groupCombo );
 		groupCombo.addListDataListener( new GroupFilterListener( this ) );
-		panel.add( jComboBox, GridBagHelper.createConstraints( 4, 2 ) );
+		panel.add( jComboBox, GridBagUtil.createConstraints( 4, 2 ) );
 		panel.setComponentZOrder( jComboBox, 0 );
 	}
 
@@ -906,7 +905,7 @@ public class RVEventInspector extends ButtonDialog {
 		}
 		jComboBox.setModel( classCombo );
 		classCombo.addListDataListener( new ClassFilterListener( this ) );
-		panel.add( jComboBox, GridBagHelper.createConstraints( 5, 2 ) );
+		panel.add( jComboBox, GridBagUtil.createConstraints( 5, 2 ) );
 		panel.setComponentZOrder( jComboBox, 0 );
 	}
 
@@ -917,7 +916,7 @@ public class RVEventInspector extends ButtonDialog {
 		typeCombo.addItem( "" );
 		jComboBox.setModel( typeCombo );
 		typeCombo.addListDataListener( new TypeFilterListener( this ) );
-		panel.add( jComboBox, GridBagHelper.createConstraints( 5, 3 ) );
+		panel.add( jComboBox, GridBagUtil.createConstraints( 5, 3 ) );
 		panel.setComponentZOrder( jComboBox, 0 );
 	}
 
@@ -931,7 +930,7 @@ public class RVEventInspector extends ButtonDialog {
 		}
 		jComboBox.setModel( remoteCombo );
 		remoteCombo.addListDataListener( new RemoteFilterListener( this ) );
-		panel.add( jComboBox, GridBagHelper.createConstraints( 4, 3 ) );
+		panel.add( jComboBox, GridBagUtil.createConstraints( 4, 3 ) );
 		panel.setComponentZOrder( jComboBox, 0 );
 	}
 
