@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.ce.persistence;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
-import com.fenvonor.jiveX.tools.swing.panels.EventTreePanel;
+import com.fenvonor.jiveX.tools.swing.panels.ObjectTreePanel;
 import com.fenvonor.tools.control.log.mapping.ResourceNameMapper;
 
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
@@ -34,7 +34,7 @@ public class EventInspectorFrame extends VisusJFrame {
 	private JFrame owner;
 	private JTextField filterField;
 	private JTextArea textArea;
-	private EventTreePanel eventTree;
+	private ObjectTreePanel eventTree;
 	private RVEvent<?> event;
 
 	/**
@@ -82,9 +82,9 @@ public class EventInspectorFrame extends VisusJFrame {
 	public JSplitPane createSplitPane() {
 		JSplitPane splitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT);
 
-		eventTree = new EventTreePanel();
-		eventTree.setNameMapper(new ResourceNameMapper());
-		eventTree.setEvent(this.event);
+		eventTree = new ObjectTreePanel();
+		eventTree.setClassNameFormatter(new ResourceNameMapper()::map);
+		eventTree.setRootObject(this.event);
 
 		splitPane.setTopComponent(new JScrollPane(eventTree));
 
@@ -121,7 +121,7 @@ public class EventInspectorFrame extends VisusJFrame {
 	 * Binds listeners to GUI-elements.
 	 */
 	private void bindListeners() {
-		eventTree.addSelectionListener(new TreeSelectionHandler());
+		eventTree.addTreeSelectionListener2(new TreeSelectionHandler());
 		filterField.getDocument().addDocumentListener(new DocumentChangeHandler());
 		filterField.addKeyListener(new KeyHandler());
 	}
@@ -138,7 +138,7 @@ public class EventInspectorFrame extends VisusJFrame {
 
 			String text = filterField.getText();
 
-			eventTree.filter(text, mode);
+			eventTree.selectNextMatch(text, mode);
 
 			updating = false;
 		}
@@ -175,8 +175,8 @@ public class EventInspectorFrame extends VisusJFrame {
 			if ( tp != null ) {
 				Object treeLead = tp.getLastPathComponent();
 
-				if ( treeLead instanceof EventTreePanel.EventTreeNode ) {
-					EventTreePanel.EventTreeNode treeNode = (EventTreePanel.EventTreeNode)treeLead;
+				if ( treeLead instanceof ObjectTreePanel.ObjectNode ) {
+					ObjectTreePanel.ObjectNode treeNode = (ObjectTreePanel.ObjectNode)treeLead;
 					Object obj = treeNode.getValue();
 
 					if ( obj != null ) {
