@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.appinfo;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.system.CitrixAdapter;
@@ -21,44 +21,44 @@ public class CitrixInfoProvider {
 
     public String getCitrixInfo() {
         // All labels come from the application info bundle, keyed by AboutDialogKeys.
-        IconResourceManager infoRm = ResourceCache.getBundle2(ResourcePath.APPLICATION_INFO);
+        IconResourceManager infoRm = ResourceCache.getBundle(ResourcePath.APPLICATION_INFO);
         StringBuilder citrixInfo = new StringBuilder();
         // "Citrix Info"
         citrixInfo.append(infoRm.getResourceString(AboutDialogKeys.CITRIX_INFO) + ":" + System.lineSeparator() + System.lineSeparator());
 
         // Wenn jX auf dem Server gestartet wird, sind keine weiteren Informationen vorhanden.
-        if(CitrixAdapter.isOnCitrixServer()) {
+        if(CitrixAdapter.isStartedOnCitrixServer()) {
             // On the server, only this note is appended and no client values are read.
             citrixInfo.append(infoRm.getResourceString(AboutDialogKeys.CITRIX_STARTED_ON_SERVER));
         }
         // Falls jX nicht auf dem Server gestartet wird, sind folgende Parameter vorhanden.
         else {
             // "Client IP"
-            String clientIpValue = CitrixAdapter.getClientIpValue();
+            String clientIpValue = CitrixAdapter.winOS_getLocalClientIPAddress();
             // Each line has the form label, colon, tab, value. Values are concatenated as
             // returned, so a null prints as "null". These lines end with "\n", while the heading
             // uses the platform separator.
             citrixInfo.append(infoRm.getResourceString(AboutDialogKeys.CITRIX_CLIENT_IP) + ": \t" + clientIpValue + "\n");
 
             // "Client Name"
-            String clientNameValue = CitrixAdapter.getClientNameValue();
+            String clientNameValue = CitrixAdapter.winOS_getLocalClientName();
             citrixInfo.append(infoRm.getResourceString(AboutDialogKeys.CITRIX_CLIENT_NAME) + ": \t" + clientNameValue + "\n");
 
             // "Display Resolution"
-            String displayResVal = CitrixAdapter.getDisplayResolutionValue();
+            String displayResVal = CitrixAdapter.winOS_getLocalClientDisplayResolution();
             // Unlike the other lines, no tab follows the colon here.
             citrixInfo.append(infoRm.getResourceString(AboutDialogKeys.CITRIX_CLIENT_DISPLAY_RES) + ": " + displayResVal + "\n");
 
             // "Client Directory"
-            String clientDirectoryValue = CitrixAdapter.getClientDirectoryValue();
+            String clientDirectoryValue = CitrixAdapter.winOS_getLocalClientDirectory();
             citrixInfo.append(infoRm.getResourceString(AboutDialogKeys.CITRIX_CLIENT_DIRECTORY) + ": \t" + clientDirectoryValue + "\n");
 
             // "Working Directory"
-            String workingDirectoryValue = CitrixAdapter.getWorkingDirectoryValue();
+            String workingDirectoryValue = CitrixAdapter.winOS_getWorkingDirectory();
             citrixInfo.append(infoRm.getResourceString(AboutDialogKeys.CITRIX_WORKING_DIRECTORY) + ": \t" + workingDirectoryValue + "\n");
 
             // "Workstation version"
-            String versionValue = CitrixAdapter.getVersionValue();
+            String versionValue = CitrixAdapter.winOS_getWorkstationVersion();
             citrixInfo.append(infoRm.getResourceString(AboutDialogKeys.CITRIX_WORKSTATION_VERSION) + ": \t" + versionValue + "\n");
         }
 

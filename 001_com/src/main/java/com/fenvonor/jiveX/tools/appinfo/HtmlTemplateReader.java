@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.appinfo;
 
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.templates.TextTemplates;
-import com.fenvonor.tools.util.property.ExpandableProperties;
+import com.fenvonor.tools.util.property.PropertySource;
 import com.fenvonor.tools.util.propertyexpansion.PropertyExpander;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 
@@ -44,7 +44,7 @@ public final class HtmlTemplateReader {
     public static String readHtmlForComponent(
             URL parseUrl,
             Map tmpltValues,
-            ExpandableProperties mappingProps,
+            PropertySource mappingProps,
             JComponent reference, boolean isUS_ASCIIFile)
             throws Exception {
         // Font and foreground colour are read from the reference component at call time.
@@ -73,7 +73,7 @@ public final class HtmlTemplateReader {
      * @throws Exception It is not possible the read/parse the given template file URL.
      */
     public static String readHtml(URL parseUrl, Map tmpltValues,
-                                  ExpandableProperties mappingProps,
+                                  PropertySource mappingProps,
                                   Font font, Color foreground, boolean isUS_ASCIIFile)
             throws Exception {
         String readHTML = "";

@@ -536,9 +536,9 @@ public class SystemInfo
 
     this.info.put("PROP_SYSTEM_MEM", null != mainMemory ? mainMemory : "???");
     this.info.put(KEY_MAX_HEAP_MB, String.valueOf(new ByteSize(SystemProperties.getMaxHeapSize()).getMegabytes()));
-    this.info.put(KEY_SYSTEM_MEM_LOAD, MemoryProperties.getMemoryLoad());
-    this.info.put(KEY_AVAIL_PHYS_MEM, MemoryProperties.getAvailablePhysicalMemory() / BYTES_PER_MB);
-    this.info.put(KEY_TOTAL_PAGEFILE_SIZE, MemoryProperties.getTotalPageFileSize() / BYTES_PER_MB);
-    this.info.put(KEY_AVAIL_PAGEFILE_SIZE, MemoryProperties.getAvailablePageFileSize() / BYTES_PER_MB);
+    this.info.put(KEY_SYSTEM_MEM_LOAD, MemoryProperties.winos_getSystemMemoryLoad());
+    this.info.put(KEY_AVAIL_PHYS_MEM, MemoryProperties.winos_getSystemAvailablePhysicalMemory() / BYTES_PER_MB);
+    this.info.put(KEY_TOTAL_PAGEFILE_SIZE, MemoryProperties.winos_getSystemTotalPageFileSize() / BYTES_PER_MB);
+    this.info.put(KEY_AVAIL_PAGEFILE_SIZE, MemoryProperties.winos_getSystemAvailablePageFileSize() / BYTES_PER_MB);
   }
 }
