@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.appinfo;
 
-import com.fenvonor.jiveX.tools.appinfo.InfoDialog.ReleaseState;
+import com.fenvonor.jiveX.tools.appinfo.InfoDialog.ServerReleaseStatus;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DecoratorExclusions;
@@ -45,7 +45,7 @@ public class ProductInfoPane extends StyledTextPane {
 	private final ResourceActionRegistry resources;
 	private final Logger logger;
 
-	public ProductInfoPane(boolean productFlag, ReleaseState releaseState) {
+	public ProductInfoPane(boolean productFlag, ServerReleaseStatus releaseState) {
 		super();
 
 		this.resources = ResourceManager.getActionRegistry( ResourceKey.APPLICATION_INFO, false);
@@ -62,7 +62,7 @@ public class ProductInfoPane extends StyledTextPane {
 		this.logger = LoggerFactory.getInstance("jx.client.about");
 	}
 
-	void buildContent(boolean productFlag, ReleaseState releaseState) {
+	void buildContent(boolean productFlag, ServerReleaseStatus releaseState) {
 
 		Font font;
 		URL url;
@@ -88,12 +88,12 @@ public class ProductInfoPane extends StyledTextPane {
 		// appInfoHTML template.
 		if(productFlag) {
 			if ( shouldShowCeLogo( releaseState)) {
-				url = HtmlTextLoader.getUrl( resourceStrings, "appInfoCEHTML");
+				url = resourceStrings.getResourceURL( "appInfoCEHTML");
 			} else {
-				url = HtmlTextLoader.getUrl( resourceStrings, "appInfoTrial");
+				url = resourceStrings.getResourceURL( "appInfoTrial");
 			}
 		} else {
-			url = HtmlTextLoader.getUrl( resourceStrings, "appInfoHTML");
+			url = resourceStrings.getResourceURL( "appInfoHTML");
 		}
 
 		try {
@@ -101,7 +101,7 @@ public class ProductInfoPane extends StyledTextPane {
 			for (String key : PRODUCT_INFO_KEYS) {
 				replacements.put(key, resourceStrings.getResourceString( key));
 			}
-			String resultHtml = HtmlTextLoader.loadHtml(url, replacements, ConfigStore.instance(), this, true);
+			String resultHtml = HtmlTemplateReader.readHtmlForComponent(url, replacements, ConfigStore.instance(), this, true);
 			// Both "<FONT " and "<font " get the pane's own font face and size, e.g. Dialog at 12
 			// gives <FONT face="Dialog" style="font-size:12pt;" .
 			resultHtml = StringTool.replaceString(resultHtml, "<FONT ", "<FONT face=\"" + font.getFamily() + "\" " + "style=\"font-size:" + String.valueOf(font.getSize()) + "pt;\" ");
@@ -119,11 +119,11 @@ public class ProductInfoPane extends StyledTextPane {
 		addHyperlinkListener( new HyperlinkOpener(this));
 	}
 
-	private boolean shouldShowCeLogo(ReleaseState releaseState) {
+	private boolean shouldShowCeLogo(ServerReleaseStatus releaseState) {
 		// CE is shown for a released build in state RELEASED or UNKNOWN, or whenever the edition
 		// check fails, whatever the release state.
 		boolean isRelease = isReleased() &&
-				( releaseState.equals(ReleaseState.RELEASED) || releaseState.equals(ReleaseState.UNKNOWN));
+				( releaseState.equals(ServerReleaseStatus.RELEASED) || releaseState.equals(ServerReleaseStatus.UNKNOWN));
 		boolean isEditionAllowed = isEditionAllowed();
 		if ( ! isEditionAllowed) {
 			logger.warn( "Display of CE logo in about dialog is activated.");
@@ -136,7 +136,7 @@ public class ProductInfoPane extends StyledTextPane {
 	 * Protected so subclasses can override the edition and release checks.
 	 */
 	protected boolean isEditionAllowed() {
-		return DecoratorExclusions.getInstance().isDecoratorPanelActive();
+		return DecoratorExclusions.getInstance().isBannerActive();
 	}
 
 	protected boolean isReleased() {
