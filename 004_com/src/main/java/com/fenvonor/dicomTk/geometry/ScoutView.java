@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.geometry;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.display.PixelStatus;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
@@ -748,7 +748,7 @@ public class ScoutView {
     }
      
 
-    public void drawCrosshair(Graphics g, Dimension vpDim, PixelDataState pdState, DragContext dc, Point2D.Double p) {
+    public void drawCrosshair(Graphics g, Dimension vpDim, PixelDataState pdState, DisplayAreaState dc, Point2D.Double p) {
 
         Color o = g.getColor();
         

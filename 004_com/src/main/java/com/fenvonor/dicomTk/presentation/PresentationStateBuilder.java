@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.data.DicomDateElement;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.DicomTimeElement;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.lut.ModalityLut;
 import com.fenvonor.dicomTk.imaging.lut.PresentationLut;
 import com.fenvonor.dicomTk.imaging.pixel.ImageTransforms;
@@ -560,7 +560,7 @@ public class PresentationStateBuilder {
 		DisplayedAreaSelectionSequence das=new DisplayedAreaSelectionSequence();
 		for (int n=0;n<input.length;n++)
 		{
-			DragContext dc=input[n].view.getDisplayArea();
+			DisplayAreaState dc=input[n].view.getDisplayArea();
 			DisplayedAreaSelectionItem daSel=new DisplayedAreaSelectionItem();
 			das.addSelection(daSel);
 			ReferencedImageSequence ris=new ReferencedImageSequence();

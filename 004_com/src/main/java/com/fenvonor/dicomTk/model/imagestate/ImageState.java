@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.imagestate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.lut.DicomImage;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.imaging.pixel.ImageTransforms;
@@ -36,7 +36,7 @@ public class ImageState {
 
 	public ImageState(DicomImage dicomImage, PixelDataState pixelData) {
 		this.dicomImage = dicomImage;
-		this.displayArea = new DragContext(pixelData.getDisplayWidth(),
+		this.displayArea = new DisplayAreaState(pixelData.getDisplayWidth(),
 				pixelData.getDisplayHeight(), pixelData.getScaledPixelX(),
 				pixelData.getScaledPixelY(), pixelData.getPixelSpacingInMm());
 		this.stateInfo = new PresentationState();
@@ -56,7 +56,7 @@ public class ImageState {
 		// The cloned filter is not linked to this state, so changing its settings fires no event
 		// here.
 		this.filter = (ImageFilter)temp.getImageFilter().clone();
-		this.displayArea = (DragContext)temp.displayArea.clone();
+		this.displayArea = (DisplayAreaState)temp.displayArea.clone();
 		this.presentationName = temp.presentationName;
 		this.seriesName = temp.seriesName;
 		this.instanceName = temp.instanceName;
@@ -81,7 +81,7 @@ public class ImageState {
 	 * The area, in pixels, of the image currently displayed, matching
 	 * magnification an smoothing settings.
 	 */
-	private DragContext displayArea;
+	private DisplayAreaState displayArea;
 
 	private PixelDataState pixelData;
 
@@ -240,12 +240,12 @@ public class ImageState {
 		this.helper = helper;
 	}
 
-	public DragContext getDisplayArea() {
+	public DisplayAreaState getDisplayArea() {
 		return this.displayArea;
 	}
 
-	public void setDisplayArea(DragContext displayArea) {
-		DragContext oldDisplayArea = this.displayArea;
+	public void setDisplayArea(DisplayAreaState displayArea) {
+		DisplayAreaState oldDisplayArea = this.displayArea;
 		this.displayArea = displayArea;
 		firePropertyChange(new PropertyChangeEvent(this, ImageStateProperties.DISPLAY_AREA_PROPERTY,
 				oldDisplayArea, this.displayArea));

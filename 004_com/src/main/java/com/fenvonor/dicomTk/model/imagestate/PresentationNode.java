@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.model.imagestate;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.lut.ModalityLut;
 import com.fenvonor.dicomTk.imaging.lut.PresentationLut;
 import com.fenvonor.dicomTk.imaging.lut.PseudoColorLutRegistry;
@@ -31,7 +31,7 @@ public class PresentationNode implements Iterable<PresentationNode>{
 	private PresentationState roiState;
 	private MammoShutterModule mammoShutter;
 	private VoiLut[] voiLuts;
-	private DragContext dragContext;
+	private DisplayAreaState dragContext;
 	private Point2D.Double point1 = null;
 	private Point2D.Double point2 = null;
 	private Double distance = null;
@@ -201,10 +201,10 @@ public class PresentationNode implements Iterable<PresentationNode>{
 	public void setVoiLuts(VoiLut[] voiLuts) {
 		this.voiLuts = voiLuts;
 	}
-	public DragContext getDragContext(){
+	public DisplayAreaState getDragContext(){
 		return dragContext;
 	}
-	public void setDragContext(DragContext dragContext){
+	public void setDragContext(DisplayAreaState dragContext){
 		this.dragContext = dragContext;
 	}
 	public PixelDataState getPixelDataState(){

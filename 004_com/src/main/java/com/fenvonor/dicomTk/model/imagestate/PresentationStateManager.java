@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.model.imagestate;
 
-import com.fenvonor.dicomTk.imaging.clipping.DragContext;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.lut.DicomImage;
 import com.fenvonor.dicomTk.imaging.lut.PresentationLut;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.presentation.PresentationStateWriter;
 import com.fenvonor.dicomTk.presentation.PresentationStateBuilder2;
-import com.fenvonor.dicomTk.util.BitDepthRanges;
+import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.dicomTk.util.DicomWindow;
 
 import java.awt.geom.Point2D;
@@ -128,7 +128,7 @@ public class PresentationStateManager {
 			state.getImage().setShutter(shutter);
 		}
 
-		DragContext ct = state.getDisplayArea();
+		DisplayAreaState ct = state.getDisplayArea();
 		// resetView only acts together with keepState. The same pair later skips the node's zoom,
 		// area and scale.
 		if(resetView && keepState) {
@@ -156,7 +156,7 @@ public class PresentationStateManager {
 			// bits must be a valid index into RANGES. The window is centred at half the range,
 			// with integer division. For example, a range of 4096 gives centre 2048 and width
 			// 4096. A later stored window or VOI LUT replaces it.
-			int range = BitDepthRanges.RANGES[bits];
+			int range = DicomUtils.pot2[bits];
 			int center = range/2;
 			dicomImage.setWindow(new DicomWindow(center, range));
 		}
@@ -236,7 +236,7 @@ public class PresentationStateManager {
 			// This runs after the spacing and orientation steps, so toImagePoint uses the updated
 			// pds.
 			if(node.getDragContext()!=null) {
-				DragContext dCtx = node.getDragContext();
+				DisplayAreaState dCtx = node.getDragContext();
 				ct.setZoom(dCtx.getZoomMode(), dCtx.getZoomValue());
 				ct.setImageArea(pds.toImagePoint(dCtx.getTopLeft().x, dCtx.getTopLeft().y), pds.toImagePoint(dCtx.getBottomRight().x, dCtx.getBottomRight().y));
 
