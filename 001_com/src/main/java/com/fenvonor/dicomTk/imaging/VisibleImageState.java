@@ -1,6 +1,5 @@
 package com.fenvonor.dicomTk.imaging;
 
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.calibration.Calibration;
 import com.fenvonor.dicomTk.imaging.geometry.IntMultiFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.IntSingleFramePixelData;
