@@ -70,7 +70,7 @@ public class ParallelDistanceAnnotation extends TwoHandleRoi
             GeometryUtil.mapPoint(pDistpoint, visibleImageState.getViewport(), imageSize, visibleImageState.getLayout(), relativeDisplay);
             
             // Draw distance line
-            GraphicDrawer.drawLine(g, attPoint, pDistpoint);
+            DrawingUtilities.paintAuxillaryAnchorLine(g, attPoint, pDistpoint);
 
             //if the Point of the distance is outside of the lines draw an additional line from the line to the distance
             if (distpoint[0] < minX || distpoint[0] > maxX || distpoint[1] < minY || distpoint[1] > maxY)
@@ -83,7 +83,7 @@ public class ParallelDistanceAnnotation extends TwoHandleRoi
                     (points[7] - distpoint[1]) * (points[7] - distpoint[1]));
                 Point2D.Double pNearest = nearestEndPoint(distAB, distCD);
                 GeometryUtil.mapPoint(pNearest, visibleImageState.getViewport(), imageSize, visibleImageState.getLayout(), relativeDisplay);
-                GraphicDrawer.drawLine(g, pNearest, pDistpoint);
+                DrawingUtilities.paintAuxillaryAnchorLine(g, pNearest, pDistpoint);
             }
 
             Point2D.Double pAttDist =

@@ -526,13 +526,13 @@ public class PointSetGraphic extends CompositeGraphic {
                 // Offsets are divided by the layout zoom so each label sits a fixed number of
                 // screen pixels from its point. At zoom 2, 10.0 / zoom is 5 image units, which is
                 // still 10 pixels on screen.
-                MeasurementUtils.setTextAt(this.angleLabel, this.anchorPoint.getPoints2()[0] + 10.0D / zoom, this.anchorPoint.getPoints2()[1] - 4.0D / zoom, angleLabelText);
+                GeometryUtil.setTextAt(this.angleLabel, this.anchorPoint.getPoints2()[0] + 10.0D / zoom, this.anchorPoint.getPoints2()[1] - 4.0D / zoom, angleLabelText);
                 // armLabels[0] shows the arm 0 to arm 2 gap and sits at the end of arm 2.
                 // armLabels[1] shows the arm 1 to arm 3 gap and sits at the end of arm 3.
-                MeasurementUtils.setTextAt(this.armLabels[0], this.armLines[2].getPoints2()[2] + 6.0D / zoom, this.armLines[2].getPoints2()[3] - 4.0D / zoom, firstLabelText);
-                MeasurementUtils.setTextAt(this.armLabels[1], this.armLines[3].getPoints2()[2] + 6.0D / zoom, this.armLines[3].getPoints2()[3] - 4.0D / zoom, secondLabelText);
-                MeasurementUtils.setTextAt(this.sideLabels[0], this.sideLines[0].getPoints2()[2] + 6.0D / zoom, this.sideLines[0].getPoints2()[3] - 4.0D / zoom, thirdLabelText);
-                MeasurementUtils.setTextAt(this.sideLabels[1], this.sideLines[1].getPoints2()[2] + 6.0D / zoom, this.sideLines[1].getPoints2()[3] - 4.0D / zoom, fourthLabelText);
+                GeometryUtil.setTextAt(this.armLabels[0], this.armLines[2].getPoints2()[2] + 6.0D / zoom, this.armLines[2].getPoints2()[3] - 4.0D / zoom, firstLabelText);
+                GeometryUtil.setTextAt(this.armLabels[1], this.armLines[3].getPoints2()[2] + 6.0D / zoom, this.armLines[3].getPoints2()[3] - 4.0D / zoom, secondLabelText);
+                GeometryUtil.setTextAt(this.sideLabels[0], this.sideLines[0].getPoints2()[2] + 6.0D / zoom, this.sideLines[0].getPoints2()[3] - 4.0D / zoom, thirdLabelText);
+                GeometryUtil.setTextAt(this.sideLabels[1], this.sideLines[1].getPoints2()[2] + 6.0D / zoom, this.sideLines[1].getPoints2()[3] - 4.0D / zoom, fourthLabelText);
             } else {
                 this.extendReferenceLine();
             }
@@ -708,7 +708,7 @@ public class PointSetGraphic extends CompositeGraphic {
     }
 
     /**
-     * Returns a direction angle, not a length: MeasurementUtils.atan2Positive of the
+     * Returns a direction angle, not a length: GeometryUtil.atan2Positive of the
      * spacing-scaled deltas. Callers pass it to cos and sin to build lines parallel to the given
      * one.
      */
@@ -717,7 +717,7 @@ public class PointSetGraphic extends CompositeGraphic {
         double scaledLineStartY = shape.getPoints2()[1] * this.imageTransform.getSpacingY();
         double scaledLineEndX = shape.getPoints2()[2] * this.imageTransform.getSpacingX();
         double scaledLineEndY = shape.getPoints2()[3] * this.imageTransform.getSpacingY();
-        double angle = MeasurementUtils.atan2Positive(scaledLineEndX - scaledLineStartX, scaledLineEndY - scaledLineStartY);
+        double angle = GeometryUtil.atan2Positive(scaledLineEndX - scaledLineStartX, scaledLineEndY - scaledLineStartY);
         return angle;
     }
 
@@ -822,7 +822,7 @@ public class PointSetGraphic extends CompositeGraphic {
         destY *= pixelSpacingY;
         targetPointX *= pixelSpacingX;
         targetPointY *= pixelSpacingY;
-        double[] point = LineMath.projectPointOnLine(sourceX, sourceY, destX, destY, targetPointX, targetPointY);
+        double[] point = GeometryUtils.projectPointOnLine(sourceX, sourceY, destX, destY, targetPointX, targetPointY);
         Point2D.Double p = new Point2D.Double(point[0] / pixelSpacingX, point[1] / pixelSpacingY);
         return p;
     }
@@ -936,7 +936,7 @@ public class PointSetGraphic extends CompositeGraphic {
         double refLengthX = endRefX - startRefX;
         double refLengthY = endRefY - startRefY;
         double refLength = Math.sqrt(refLengthX * refLengthX + refLengthY * refLengthY);
-        double mainAngle = MeasurementUtils.atan2Positive(lengthX, lengthY);
+        double mainAngle = GeometryUtil.atan2Positive(lengthX, lengthY);
         double mainMinus90Deg = mainAngle - 1.5707963267948966D;
         Point2D.Double intersynd = this.getSecondIntersection(true);
         // 3.9269908169872414 is 5 * PI / 4
@@ -1269,7 +1269,7 @@ public class PointSetGraphic extends CompositeGraphic {
         double y2 = this.arcLine.getPoints2()[3];
         double x3 = this.referenceLine.getPoints2()[0];
         double y3 = this.referenceLine.getPoints2()[1];
-        double[] point = LineMath.projectPointOnLine(x1 * pixels.getSpacingX(), y1 * pixels.getSpacingY(), x2 * pixels.getSpacingX(), y2 * pixels.getSpacingY(), x3 * pixels.getSpacingX(), y3 * pixels.getSpacingY());
+        double[] point = GeometryUtils.projectPointOnLine(x1 * pixels.getSpacingX(), y1 * pixels.getSpacingY(), x2 * pixels.getSpacingX(), y2 * pixels.getSpacingY(), x3 * pixels.getSpacingX(), y3 * pixels.getSpacingY());
         double centerX = point[0] / pixels.getSpacingX();
         double centerY = point[1] / pixels.getSpacingY();
         double length = this.getLength(this.arcLine, true);

@@ -738,7 +738,7 @@ public class TextLabel extends
         }
         
         if (drawHandles) {
-            GraphicDrawer.drawHandle(g, new Point2D.Double(pointX, pointY), handleWidth,
+            DrawingUtilities.paintAnchorPoint(g, new Point2D.Double(pointX, pointY), handleWidth,
                     handleHeight, filled);
         }
         
@@ -748,7 +748,7 @@ public class TextLabel extends
             g2.drawLine((int) anchorX, (int) anchorY, (int) pointX, (int) pointY);
         } else {
             Point2D.Double p = new Point2D.Double(pointX, pointY);
-            GraphicDrawer.drawConnector(g, this, p);
+            DrawingUtilities.paintAuxillaryAnchorLine(g, new Point2D.Double(anchorX, anchorY), p);
         }
     }
 

@@ -649,7 +649,7 @@ public class ShapeGraphic extends GraphicObject2
         y2 *= yScale;
         px *= xScale;
         py *= yScale;
-        double[] result = LineGeometry.perpendicularFoot(x1, y1, x2, y2, px, py);
+        double[] result = GeometryUtils.projectOntoLine(x1, y1, x2, y2, px, py);
         double outputX = result[0] / xScale;
         double outputY = result[1] / yScale;
 		return new Point2D.Double(outputX, outputY);
@@ -948,7 +948,7 @@ public class ShapeGraphic extends GraphicObject2
 			arc.savePoints(origin.x, origin.y);
 			arc.drag(origin, dragPoint, context, displayTransform);
 			
-			double arcPivotDCS[] = LineGeometry.perpendicularFoot(arc.getPoints()[0] * displayTransform.getPixelSpacingX(), arc.getPoints()[1] * displayTransform.getPixelSpacingY(), 
+			double arcPivotDCS[] = GeometryUtils.projectOntoLine(arc.getPoints()[0] * displayTransform.getPixelSpacingX(), arc.getPoints()[1] * displayTransform.getPixelSpacingY(), 
 									arc.getPoints()[2] * displayTransform.getPixelSpacingX(), arc.getPoints()[3] * displayTransform.getPixelSpacingY(), 
 									secondLine.getPoints()[0] * displayTransform.getPixelSpacingX(), secondLine.getPoints()[1] * displayTransform.getPixelSpacingY());
 			double x = arcPivotDCS[0] / displayTransform.getPixelSpacingX();
