@@ -526,7 +526,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 			final Point2D.Double positionOffset, final Point2D.Double zoomCenter,
 			final VisibleImageState imageState) {
 		final PixelDataState pixelData = imageState.getImageInfo();
-		final MammoShutter shutter = imageState.getImageModel()
+		final MammoShutterModule shutter = imageState.getImageModel()
 				.getDicomImage().getMammoShutter();
 
 		updateScale(pixelData);
