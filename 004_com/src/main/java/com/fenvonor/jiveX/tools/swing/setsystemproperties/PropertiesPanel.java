@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.swing.setsystemproperties;
 import com.fenvonor.jiveX.tools.swing.DecoratingCellRenderer;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
-import com.fenvonor.jiveX.tools.swing.actions.PropertyTableModel;
+import com.fenvonor.jiveX.tools.swing.actions.UneditableDefaultTableModel;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.text.IgnoreCaseComparator;
 import com.fenvonor.tools.util.properties.ConfigProperties;
@@ -95,7 +95,7 @@ public class PropertiesPanel
         columnNames = new Vector<String>();
         columnNames.add(localize("name", "Property"));
         columnNames.add(localize("value", "Value"));
-        tableModel = new PropertyTableModel();
+        tableModel = new UneditableDefaultTableModel();
         table = new VisusJTable(tableModel);
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.addMouseListener(new TableMouseListener());
