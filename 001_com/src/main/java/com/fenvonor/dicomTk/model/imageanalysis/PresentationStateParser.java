@@ -1228,9 +1228,9 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
          GraphicObjectMultiDimensional obj = (GraphicObjectMultiDimensional) currentGraphic;
          DoubleCoordinateList coords = new DoubleCoordinateList(2);
          // Z
-         coords.copyItem(Double.parseDouble(attributes.getValue("z")), 0);
+         coords.set(Double.parseDouble(attributes.getValue("z")), 0);
          // W
-         coords.copyItem(Double.parseDouble(attributes.getValue("w")), 1);
+         coords.set(Double.parseDouble(attributes.getValue("w")), 1);
          obj.addObject(coords);
       }
 
