@@ -1,5 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation;
 
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -12,7 +13,7 @@ import java.util.ArrayList;
  * This is the abstract base class for all interpolator implementations. 
  * This class provides useful methods for computation of interpolation results.
  */
-public abstract class AbstractInterpolator implements Interpolator {
+public abstract class AbstractInterpolator extends Interpolator {
 
 	public static final Logger logger = LoggerFactory.getInstance("jx.vb.thread.Interpolation");
 
@@ -102,6 +103,31 @@ public abstract class AbstractInterpolator implements Interpolator {
 	 */
 	protected RectangleClipRegion getClipRegion() {
 		return clipRegion;
+	}
+
+	public abstract InterpolationMode getType();
+
+	@Override
+	public InterpolationMode getInterpolatorType() {
+		return getType();
+	}
+
+	@Override
+	protected void interpolateByte(byte[] source, Dimension sourceSize, Rectangle2D.Double sourceRect, byte[] dest, Dimension destSize,
+								   Rectangle destRect, int destStartRow, int destEndRow) {
+		applyToBytes(source, sourceSize, sourceRect, dest, destSize, destRect, destStartRow, destEndRow - destStartRow);
+	}
+
+	@Override
+	protected void interpolateShort(short[] source, Dimension sourceSize, Rectangle2D.Double sourceRect, short[] dest, Dimension destSize,
+									Rectangle destRect, int destStartRow, int destEndRow) {
+		applyToShorts(source, sourceSize, sourceRect, dest, destSize, destRect, destStartRow, destEndRow - destStartRow);
+	}
+
+	@Override
+	protected void interpolateInteger(int[] source, Dimension sourceSize, Rectangle2D.Double sourceRect, int[] dest, Dimension destSize,
+									  Rectangle destRect, int destStartRow, int destEndRow) {
+		applyToInts(source, sourceSize, sourceRect, dest, destSize, destRect, destStartRow, destEndRow - destStartRow);
 	}
 
 	protected abstract void applyToBytes(byte[] source, Dimension sourceSize, Rectangle2D.Double sourceRegion, byte[] destination, Dimension destinationSize,

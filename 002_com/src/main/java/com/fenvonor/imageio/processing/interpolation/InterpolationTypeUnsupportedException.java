@@ -15,6 +15,10 @@ public class InterpolationTypeUnsupportedException extends Exception {
         this.interpolatorType = interpolator.getInterpolatorType();
     }
 
+    public InterpolationTypeUnsupportedException(Interpolator.DataType dataType, Interpolator interpolator) {
+        this(Interpolatible.Type.valueOf(dataType.name()), interpolator);
+    }
+
     @Override
     public String getMessage() {
         return "Unsupported data type " + dataType + " for interpolator " + interpolatorType;

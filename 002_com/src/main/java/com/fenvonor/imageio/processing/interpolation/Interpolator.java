@@ -1,5 +1,6 @@
 package com.fenvonor.imageio.processing.interpolation;
 
+import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -147,6 +148,59 @@ public abstract class Interpolator implements Interpolatible {
      *
      * @param params the parameters.
      */
+    /**
+     * Element type of the source and destination arrays of an InterpolationRequest.
+     */
+    public enum DataType {BYTE, SHORT, INTEGER}
+
+    /**
+     * One interpolation job as the resampler hands it to apply.
+     */
+    public static class InterpolationRequest {
+        /**
+         * source and destination must be arrays of this type: byte[], short[] or int[].
+         */
+        public DataType dataType;
+
+        public Object source;
+        public Dimension sourceSize;
+        public Rectangle2D.Double sourceRegion;
+
+        public Object destination;
+        public Dimension destinationSize;
+        public Rectangle destinationRegion;
+        public int startRow;
+        public int rowCount;
+
+        public InterpolationRequest(DataType dataType, Object source, Dimension sourceSize, Rectangle2D.Double sourceRegion, Object destination, Dimension destinationSize, Rectangle destinationRegion) {
+            this.dataType = dataType;
+            this.source = source;
+            this.sourceSize = sourceSize;
+            this.sourceRegion = sourceRegion;
+            this.destination = destination;
+            this.destinationSize = destinationSize;
+            this.destinationRegion = destinationRegion;
+            this.startRow = 0;
+            this.rowCount = destinationRegion.height;
+        }
+    }
+
+    public InterpolationMode getType() {
+        return getInterpolatorType();
+    }
+
+    /**
+     * Runs the request: rows startRow .. startRow + rowCount - 1 of the destination region are
+     * written.
+     */
+    public void apply(InterpolationRequest request, Object... params) throws InterpolationTypeUnsupportedException {
+        DataInfo dataInfo = new DataInfo(Type.valueOf(request.dataType.name()), request.source, request.sourceSize,
+                request.sourceRegion, request.destination, request.destinationSize, request.destinationRegion);
+        dataInfo.destStartRow = request.startRow;
+        dataInfo.destEndRow = request.startRow + request.rowCount;
+        interpolate(dataInfo, params);
+    }
+
     protected void setParameters(Object ... params) {}
 
     /**
