@@ -13,7 +13,7 @@ import org.apache.logging.log4j.core.appender.AbstractAppender;
  * A log4j appender that formats each event as one text block and passes it to the console
  * listener.
  */
-class ConsoleAppender extends AbstractAppender {
+public class ConsoleAppender extends AbstractAppender {
 
 	private RedirectListener handler;
 	private DateFormat dateFormat;

@@ -1,5 +1,6 @@
 package com.fenvonor.jiveX.tools.log.redirector.console;
 
+import com.fenvonor.jiveX.tools.log.redirect.console.ConsoleAppender;
 import com.fenvonor.log.Log4JLoggerConfiguration;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
@@ -216,7 +217,7 @@ public class STDOUTConsole {
   private static void initLog4JAppender(SystemOutRedirectorListener listener) {
     try {
       if (Log4JLoggerConfiguration.hasAppender()) {
-        Log4JLoggerConfiguration.registerAppender(new STDOUTConsoleLog4J(listener));
+        Log4JLoggerConfiguration.registerAppender(new ConsoleAppender(listener::handleRedirected));
       }
     } catch (Throwable t) {
       // ThreadDeath is passed on. Any other failure is only printed, so the console keeps working
