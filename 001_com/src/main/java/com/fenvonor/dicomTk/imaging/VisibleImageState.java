@@ -8,7 +8,6 @@ import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.render.BufferedRenderer;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.render.ImageRenderer;
 import com.fenvonor.dicomTk.imaging.render.VisibleImageStateByte;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.imageio.processing.InterpolationMode;
@@ -25,7 +24,7 @@ public class VisibleImageState {
 
 	private ImageState model;
 
-	private ImageRenderer renderer;
+	private com.fenvonor.dicomTk.imaging.render.VisibleImageState renderer;
 
 	private boolean dirty = false ;
 
@@ -240,11 +239,11 @@ public class VisibleImageState {
 		}
 	}
 
-	public ImageRenderer getRenderer() {
+	public com.fenvonor.dicomTk.imaging.render.VisibleImageState getRenderer() {
 		return renderer;
 	}
 
-	public void setRenderer(ImageRenderer renderer) {
+	public void setRenderer(com.fenvonor.dicomTk.imaging.render.VisibleImageState renderer) {
 		this.renderer = renderer;
 	}
 

@@ -91,6 +91,11 @@ public class DicomImage
 	 * Texts shown on the image in addition to its overlay layout.
 	 */
 	public Vector<AnnotationText> annotations = new Vector<AnnotationText>();
+	/**
+	 * Set when the images of this series are rendered through packed RGB (int) buffers whatever
+	 * their pixel data.
+	 */
+	public boolean useBufferedRenderer = false;
 
 	/**
 	 * Constructor

@@ -67,7 +67,47 @@ public class ImageFrame {
 	/** 256-entry table of the current window over 8-bit greys. */
 	private byte[] linearLut = null;
 
+	/**
+	 * Pixel representation unsigned: the renderers read each sample masked to its width (0xff,
+	 * 0xffff) before the table access; signed samples keep their sign.
+	 */
+	private boolean unsignedSamples = true;
+
+	private boolean color = false;
+
+	/** Inversion chosen by the user, on top of MONOCHROME1 and the presentation shape. */
+	private boolean userInverted = false;
+
+	/** Set when the window, a LUT or the inversion changes; the renderers rebuild the tables. */
+	private boolean dirty = false;
+
+	/** Set while the tables are missing or were dropped after a failed render. */
+	private boolean refreshNeeded = true;
+
+	/** Pseudo colour palette the greys are shown through, or null; not taken by a copy. */
+	private PseudoColorLUT colorLookup = null;
+
 	public ImageFrame() {
+	}
+
+	/**
+	 * Copies the display state of another frame; the tables are built again for the copy.
+	 */
+	public ImageFrame(ImageFrame other) {
+		pixelRange = other.pixelRange == null ? null : new PixelRange(other.pixelRange);
+		modalityLut = other.modalityLut;
+		voiLut = other.voiLut;
+		presentationLut = other.presentationLut;
+		window = other.window == null ? null : new DicomWindow(other.window.getCenter(), other.window.getWidth());
+		monochrome1 = other.monochrome1;
+		inverted = other.inverted;
+		paletteColor = other.paletteColor;
+		voiFunction = other.voiFunction;
+		paddingValue = other.paddingValue;
+		paddingLimit = other.paddingLimit;
+		unsignedSamples = other.unsignedSamples;
+		color = other.color;
+		userInverted = other.userInverted;
 	}
 
 	/**
@@ -79,6 +119,8 @@ public class ImageFrame {
 		ImageModule im = dicomObject.getImageModule();
 		monochrome1 = im.isMonochrome1();
 		paletteColor = im.isColorPalette();
+		color = im.isColor();
+		unsignedSamples = !im.isPixelRepresentationSigned();
 		if (im.presentationLUTShapeExists() && im.getPresentationLUTShape() != null) {
 			// MONOCHROME1 is already shown inverted; INVERSE turns the other greyscale images
 			inverted = !monochrome1 && im.getPresentationLUTShape().equals("INVERSE");
@@ -184,6 +226,117 @@ public class ImageFrame {
 
 	public void setWindow(DicomWindow window) {
 		this.window = window;
+		dirty = true;
+	}
+
+	/**
+	 * Smallest and largest stored value; entry 0 of the tables stands for the smallest.
+	 */
+	public PixelRange getPixelRange() {
+		return pixelRange;
+	}
+
+	/**
+	 * The stored value that entry 0 of the tables stands for (the smallest); a renderer subtracts it
+	 * from each sample before the table access.
+	 */
+	public int getOffset() {
+		return pixelRange.getSmallest();
+	}
+
+	/**
+	 * True when the samples are unsigned and are read masked to their width (0xff, 0xffff).
+	 */
+	public boolean isSigned() {
+		return unsignedSamples;
+	}
+
+	public boolean isColor() {
+		return color;
+	}
+
+	public boolean isMonochrome1() {
+		return monochrome1;
+	}
+
+	/**
+	 * The inversion the user chose.
+	 */
+	public boolean isInverted() {
+		return userInverted;
+	}
+
+	public void setInverted(boolean inverted) {
+		if (userInverted != inverted) {
+			userInverted = inverted;
+			dirty = true;
+		}
+	}
+
+	/**
+	 * Stored value to 8-bit grey, built by {@link WindowLevelApplier#applyVoiLut}.
+	 */
+	public byte[] getLookupBytes() {
+		return bytePixels;
+	}
+
+	/**
+	 * Stored value to 12-bit grey, built by {@link WindowLevelApplier#applyPresentationLut}.
+	 */
+	public short[] getLut() {
+		return shortPixels;
+	}
+
+	public PseudoColorLUT getColorLookup() {
+		return colorLookup;
+	}
+
+	public void setColorLookup(PseudoColorLUT colorLookup) {
+		this.colorLookup = colorLookup;
+	}
+
+	public boolean isDirty() {
+		return dirty;
+	}
+
+	public void clearDirty() {
+		dirty = false;
+	}
+
+	/**
+	 * True while the tables must be built (again) before the next render.
+	 */
+	public boolean isRefreshNeeded() {
+		return refreshNeeded;
+	}
+
+	/**
+	 * Drops the tables, e.g. after a failed render; the next render builds them again.
+	 */
+	public void invalidate() {
+		bytePixels = null;
+		shortPixels = null;
+		linearLut = null;
+		refreshNeeded = true;
+	}
+
+	/**
+	 * True when the image has a pixel padding value, whose pixels are shown black.
+	 */
+	public boolean needsMasking() {
+		return paddingValue != Integer.MAX_VALUE;
+	}
+
+	/**
+	 * Blackens the entries of the padding values in the built tables.
+	 */
+	public void applyMasking() {
+		if (bytePixels != null) {
+			WindowLut.clearByteRange(bytePixels, getOffset(), paddingValue, paddingLimit);
+		}
+		if (shortPixels != null) {
+			WindowLut.clearShortRange(shortPixels, getOffset(), paddingValue, paddingLimit);
+		}
 	}
 
 	public ModalityLut getModalityLut() {
@@ -219,10 +372,11 @@ public class ImageFrame {
 	}
 
 	/**
-	 * True when the greys are shown inverted: MONOCHROME1 or presentation shape INVERSE, not both.
+	 * True when the greys are shown inverted: an odd count of MONOCHROME1, presentation shape INVERSE
+	 * and the user's inversion.
 	 */
 	public boolean getPhotometric() {
-		return monochrome1 != inverted;
+		return monochrome1 != inverted != userInverted;
 	}
 
 	/**
@@ -262,10 +416,12 @@ public class ImageFrame {
 
 	public void setPixels(byte[] pixels) {
 		this.bytePixels = pixels;
+		refreshNeeded = pixels == null;
 	}
 
 	public void setPixels(short[] pixels) {
 		this.shortPixels = pixels;
+		refreshNeeded = pixels == null;
 	}
 
 	public byte[] getVoiBuffer() {
@@ -282,5 +438,6 @@ public class ImageFrame {
 
 	public void setLinearLut(byte[] linearLut) {
 		this.linearLut = linearLut;
+		refreshNeeded = linearLut == null;
 	}
 }

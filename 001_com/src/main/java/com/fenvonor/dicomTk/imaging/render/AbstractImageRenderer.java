@@ -54,9 +54,9 @@ public abstract class AbstractImageRenderer {
 			// Only one data source kind is applied. Any other source, including null, resets the
 			// cache instead.
 			if (renderRequest.getDataSource() instanceof PixelSpacing)
-				renderRequest.getImageState().applyPixelSpacing(renderRequest.getModel(), (PixelSpacing) renderRequest.getDataSource(), renderRequest.getFrameIndex());
+				renderRequest.getImageState().updatePixelData(renderRequest.getModel(), (PixelSpacing) renderRequest.getDataSource(), renderRequest.getFrameIndex());
 			else if (renderRequest.getDataSource() instanceof ChromaParameters)
-				renderRequest.getImageState().applyChromaParameters(renderRequest.getModel(), (ChromaParameters) renderRequest.getDataSource(), renderRequest.getFrameIndex());
+				renderRequest.getImageState().updatePixelDataTransformed(renderRequest.getModel(), (ChromaParameters) renderRequest.getDataSource(), renderRequest.getFrameIndex());
 			else
 				renderRequest.getModel().getPixelDataState().setCache(null, null);
 
@@ -69,7 +69,7 @@ public abstract class AbstractImageRenderer {
 
 	protected InterpolationMode resolveMode(RenderRequest renderRequest) {
 		InterpolationMode mode = renderRequest.getProcessingMode();
-		if (renderRequest.getImageState().canRender(renderRequest.getModel())) {
+		if (renderRequest.getImageState().isTransformed(renderRequest.getModel())) {
 			// The transformed variant is used only when the image state can render this model.
 			// Otherwise the request's mode is kept, possibly null.
 			mode = renderRequest.getImageState().toTransformedMode(mode);
@@ -78,7 +78,7 @@ public abstract class AbstractImageRenderer {
 	}
 
 	protected void drawImage(RenderRequest renderRequest) throws Exception {
-		renderRequest.getImageState().drawDirect(renderRequest.getModel(), renderRequest.getClip(), renderRequest.getFrameIndex());
+		renderRequest.getImageState().renderRegion(renderRequest.getModel(), renderRequest.getClip(), renderRequest.getFrameIndex());
 	}
 
 	protected Rectangle clipToImage(RenderRequest renderRequest, Rectangle2D.Double visibleRectangle) {
@@ -87,7 +87,7 @@ public abstract class AbstractImageRenderer {
 		int width = pixelDataState.getViewWidth();
 		int height = pixelDataState.getViewHeight();
 		// Under canRender the whole view is used and the visible rectangle is ignored.
-		if (renderRequest.getImageState().canRender(renderRequest.getModel())) {
+		if (renderRequest.getImageState().isTransformed(renderRequest.getModel())) {
 			rectangle = new Rectangle();
 			rectangle.x = 0;
 			rectangle.y = 0;
@@ -125,7 +125,7 @@ public abstract class AbstractImageRenderer {
 				renderRequest.getModel(), interactive, renderRequest.getInterpolator());
 
 		// The data lock is released only after resampling has finished reading the data.
-		VisibleImageState.firstLock.release(data);
+		VisibleImageState.firstLock.recycle(data);
 	}
 
 	void fillBackground(RenderRequest renderRequest, Object result) {
@@ -133,7 +133,7 @@ public abstract class AbstractImageRenderer {
 		// renderer's default filler.
 		if (InterpolationUtils.isIdentity(renderRequest.getModel().getTransform()))
 			return;
-		ClipLutRenderer renderer = ClipLutRendererFactory.getRenderer(renderRequest.getImageState());
+		ClipLutRenderer renderer = RendererFactory2.getRenderer(renderRequest.getImageState());
 		boolean signed = renderRequest.getModel().getDicomImage().isSigned();
 		Color fillColor = renderRequest.getImageState().getFillColor();
 		if (result instanceof byte[]) {
@@ -181,7 +181,7 @@ public abstract class AbstractImageRenderer {
 			imageState.beginBusy();
 			throw new NullPointerException("pixelDataState");
 		}
-		final PixelData pixelData = pixelDataState.getDisplayPixelData();
+		final PixelData pixelData = pixelDataState.getRawPixelData();
 		if (imageState.injectDataFailure || pixelData == null) {
 			if (imageState.injectDataFailure) {
 				logger.error("Provozierter Fehler für RKM-Massnahme! -> pixelData SET TO <null>");
@@ -206,7 +206,7 @@ public abstract class AbstractImageRenderer {
 			return null;
 		}
 
-		final ClipLutRenderer renderer = ClipLutRendererFactory.getRenderer(imageState);
+		final ClipLutRenderer renderer = RendererFactory2.getRenderer(imageState);
 
 		Object data = renderer.convertImage((ImageFrame) dicomImage);
 
@@ -220,7 +220,7 @@ public abstract class AbstractImageRenderer {
 		// One result element per clipped pixel, row-major by clip width.
 		int size = modWidth * clip.height;
 
-		final Object result = renderer.allocate(renderer.buildClipMask((PixelData) pixelData), source != null, size, VisibleImageState.firstLock);
+		final Object result = renderer.render(renderer.getDataType((PixelData) pixelData), source != null, size, VisibleImageState.firstLock);
 
 		// Rows are split evenly across the workers, the first one also takes the remainder
 		latch = new CountDownLatch(threads);
@@ -256,7 +256,7 @@ public abstract class AbstractImageRenderer {
 		// never returned.
 		if (imageState.lockCount != 0) {
 			dicomImage.invalidate();
-			VisibleImageState.releaseBuffer(result);
+			VisibleImageState.firstLock.recycle(result);
 			return null;
 		}
 
@@ -275,8 +275,8 @@ public abstract class AbstractImageRenderer {
 	}
 
 	private void applyPresentation(VisibleImageState imageState, final ImageFrame dicomImage) {
-		if (dicomImage.isModified()) {
-			imageState.updateFrame(dicomImage);
+		if (dicomImage.isRefreshNeeded()) {
+			imageState.canRender(dicomImage);
 		}
 	}
 
@@ -314,6 +314,6 @@ public abstract class AbstractImageRenderer {
 	}
 
 	protected int getThreadCount() {
-		return ThreadPool.getThreadCount();
+		return ThreadPool.getNumberOfThreads();
 	}
 }

@@ -66,13 +66,13 @@ public class ClipAndApplyLut extends VisibleImageState {
     }
 
     // The presentation LUT is reapplied when the image needs a reload; its result is ignored.
-    if (image.getDicomImage().needsReload()) {
+    if (image.getDicomImage().isRefreshNeeded()) {
       canRender(image.getDicomImage());
     }
 
     try {
       short[] pixelData;
-      PixelData pixelDataObj = pixelDataState.getDisplayPixelData();
+      PixelData pixelDataObj = pixelDataState.getRawPixelData();
       // Any other pixel data type fails the cast inside the try and takes the clearing path below.
       if (pixelDataObj instanceof ShortMultiFramePixelData) {
         pixelData = ((ShortMultiFramePixelData) pixelDataObj).getFrame(frame);
@@ -98,8 +98,8 @@ public class ClipAndApplyLut extends VisibleImageState {
                          displayArea.getVisibleRectangle2D(),
                          getPixelData(),
                          displayArea.getScreenSize(),
-                         redrawRegion, image.getDicomImage().isSmoothing(), image.getDicomImage().getClipMode(),
-                         image.getDicomImage().getLutData());
+                         redrawRegion, image.getDicomImage().isSigned(), image.getDicomImage().getOffset(),
+                         image.getDicomImage().getLut());
       // A successful render clears all earlier failure counts at once.
       lockCount = 0;
     } catch (Exception e) {
@@ -164,7 +164,7 @@ public class ClipAndApplyLut extends VisibleImageState {
     }
 
     // Look for a cached version of the current image.
-    PixelData cachedPixelData = pixelDataState.getCachedPixelData();
+    PixelData cachedPixelData = pixelDataState.getCachedPixelDataRef();
     // Recomputed only when there is no cache, no key, or a different key; otherwise setCache just
     // stores the same data again.
     if (cachedPixelData == null
@@ -182,12 +182,12 @@ public class ClipAndApplyLut extends VisibleImageState {
         computed = new short[width * height];
         cachedPixelDataObj = new ShortSingleFramePixelData(computed);
       }
-      PixelRange originalWindow = image.getDicomImage().getWindow();
+      PixelRange originalWindow = image.getDicomImage().getPixelRange();
       if (injectIndexFailure) {
         throw new ArrayIndexOutOfBoundsException("Provozierte Exception für RKM-Massnahme!");
       }
       UnsharpMask.applyUnsharpShort(original, computed, size, params,
-                                    originalWindow, image.getDicomImage().isSmoothing());
+                                    originalWindow, image.getDicomImage().isSigned());
       pixelDataState.setCache(cachedPixelDataObj, params);
     } else {
       pixelDataState.setCache(cachedPixelData, params);
@@ -217,7 +217,7 @@ public class ClipAndApplyLut extends VisibleImageState {
     }
 
     // Look for a cached version of the current image.
-    PixelData cachedPixelData = pixelDataState.getCachedPixelData();
+    PixelData cachedPixelData = pixelDataState.getCachedPixelDataRef();
 
     // Shares the cache slot with updatePixelData, so each filter's result replaces the other's.
     if (cachedPixelData == null

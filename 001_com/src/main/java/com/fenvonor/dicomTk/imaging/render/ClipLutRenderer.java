@@ -62,7 +62,7 @@ public abstract  class ClipLutRenderer {
 
 	protected abstract void applyClipFill (RenderRequest request, Object clip, int width, int height);
 
-	protected abstract Interpolator.DataType convertPixelData (PixelData pixelData);
+	protected abstract Interpolator.DataType getDataType (PixelData pixelData);
 
 	protected abstract Object convertImage (ImageFrame imageFrame);
 
@@ -96,7 +96,7 @@ public abstract  class ClipLutRenderer {
 
 		// When the model cannot be rendered, only the request's clip rectangle is visible. With
 		// width 512, row 0 of a clip at (10, 20) starts at bit 10 + 512 * 20 = 10250.
-		if (!imageState.canRender (request.getModel ())) {
+		if (!imageState.isTransformed (request.getModel ())) {
 			Rectangle clip = request.getClip ();
 			int startx = clip.x;
 			int starty = clip.y;
@@ -109,7 +109,7 @@ public abstract  class ClipLutRenderer {
 			for (int y = 0; y < height; y++) {
 				for (int i = 0; i < width; i++) {
 					// Bits are row-major, matching the pixel order of the output buffers.
-					masks.set (y * width + i, ir.contains (i, y));
+					masks.set (y * width + i, ir.isInside (i, y));
 				}
 			}
 		}
@@ -178,12 +178,12 @@ public abstract  class ClipLutRenderer {
 	private byte [] buildPaddingMask (ImageFrame ifm) {
 
 		int offset = ifm.getOffset ();
-		int minPixel = ifm.getMinValue ();
-		int maxPixel = ifm.getMaxValue ();
+		int minPixel = ifm.getMaxPixelValue ();
+		int maxPixel = ifm.getMinPixelValue ();
 
 		byte [] paddingMask = null;
-		if (ifm.getShortPixels () != null) {
-			int length = ifm.getShortPixels ().length;
+		if (ifm.getLut () != null) {
+			int length = ifm.getLut ().length;
 			short [] sobel = new short [length];
 			paddingMask = new byte [length];
 
@@ -196,7 +196,7 @@ public abstract  class ClipLutRenderer {
 			}
 		} else {
 
-			int length = ifm.getBytePixels().length;
+			int length = ifm.getLookupBytes().length;
 			paddingMask = new byte [length];
 
 			Arrays.fill (paddingMask, (byte)1);

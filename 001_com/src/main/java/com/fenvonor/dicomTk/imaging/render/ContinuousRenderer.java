@@ -37,7 +37,7 @@ public class ContinuousRenderer extends AbstractImageRenderer {
 		Rectangle2D.Double visibleRectangle = renderRequest.getModel().getDisplayArea().getVisibleRectangle2D();
 		Rectangle destRect = clipToImage(renderRequest, visibleRectangle);
 		Object data = renderPixels(renderRequest.getImageState(), renderRequest.getModel(), destRect, renderRequest.getFrameIndex());
-		Object result = renderRequest.getImageState().getTargetBuffer();
+		Object result = renderRequest.getImageState().getPixelBuffer();
 		// Unlike the default renderer, missing data or buffer is an error here.
 		if (data == null || result == null) {
 			throw new NullPointerException("Either clipped source or data array is zero.");
@@ -45,25 +45,25 @@ public class ContinuousRenderer extends AbstractImageRenderer {
 		// An intermediate mask is built only when the image needs masking and its pixel data is
 		// not int-based.
 		boolean withLut = needsIntermediate(renderRequest);
-		ClipLutRenderer renderer = ClipLutRendererFactory.getRenderer(renderRequest.getImageState());
+		ClipLutRenderer renderer = RendererFactory2.getRenderer(renderRequest.getImageState());
 		byte[] mask = null;
 		byte[] lutResult = null;
 		if (withLut) {
 			// Mask sized to the data and set entirely to foreground before fillMask marks the
 			// rest.
 			mask = createMask(data, renderer);
-			renderer.fillMask(renderRequest.getModel(), mask, data);
+			renderer.applyPaddingMask(renderRequest.getModel(), mask, data);
 		}
 		ImageFrame dicomImage = renderRequest.getModel().getDicomImage();
-		PixelData pixelData = renderRequest.getModel().getPixelDataState().getDisplayPixelData();
+		PixelData pixelData = renderRequest.getModel().getPixelDataState().getRawPixelData();
 		int size = getDataLength((Object) result);
 		Object source = renderer.convertSource(renderRequest.getImageState());
-		Object bitmap = renderer.allocate(renderer.buildClipMask((PixelData) pixelData), source != null, size, VisibleImageState.firstLock);
+		Object bitmap = renderer.render(renderer.getDataType((PixelData) pixelData), source != null, size, VisibleImageState.firstLock);
 		stripIntegerPart(visibleRectangle);
 		drawInterpolated(renderRequest, resolveMode(renderRequest), visibleRectangle, destRect, data, bitmap, dicomImage.isSigned());
 		if (withLut) {
 			// The mask is resampled with pixel replication onto a background-filled buffer
-			lutResult = (byte[]) renderer.allocate(DataType.BYTE, source != null, size, VisibleImageState.firstLock);
+			lutResult = (byte[]) renderer.render(DataType.BYTE, source != null, size, VisibleImageState.firstLock);
 			Arrays.fill(lutResult, ClipLutRenderer.Region.BACKGROUND.getValue());
 			// Same source and destination geometry as the image pass, so mask and pixels line up.
 			// Pixel replication keeps region values unblended.
@@ -79,7 +79,7 @@ public class ContinuousRenderer extends AbstractImageRenderer {
 
 	private InterpolationMode resolveTransformMode(RenderRequest renderRequest) {
 		// Matches resolveMode: the transformed variant only when canRender holds.
-		if (renderRequest.getImageState().canRender(renderRequest.getModel()))
+		if (renderRequest.getImageState().isTransformed(renderRequest.getModel()))
 			return InterpolationMode.PIXEL_REPLICATION_TRANSFORM;
 		return InterpolationMode.PIXEL_REPLICATION;
 	}
@@ -95,19 +95,19 @@ public class ContinuousRenderer extends AbstractImageRenderer {
 	byte[] createMask(Object result, ClipLutRenderer renderer) {
 		if (result instanceof byte[]) {
 			int length = ((byte[]) result).length;
-			byte[] copy = (byte[]) renderer.allocate(DataType.BYTE, false, length, VisibleImageState.firstLock);
+			byte[] copy = (byte[]) renderer.render(DataType.BYTE, false, length, VisibleImageState.firstLock);
 			Arrays.fill(copy, ClipLutRenderer.Region.FOREGROUND.getValue());
 			return copy;
 		}
 		if (result instanceof short[]) {
 			int length = ((short[]) result).length;
-			byte[] copy = (byte[]) renderer.allocate(DataType.BYTE, false, length, VisibleImageState.firstLock);
+			byte[] copy = (byte[]) renderer.render(DataType.BYTE, false, length, VisibleImageState.firstLock);
 			Arrays.fill(copy, ClipLutRenderer.Region.FOREGROUND.getValue());
 			return copy;
 		}
 		if (result instanceof int[]) {
 			int length = ((int[]) result).length;
-			byte[] copy = (byte[]) renderer.allocate(DataType.BYTE, false, length, VisibleImageState.firstLock);
+			byte[] copy = (byte[]) renderer.render(DataType.BYTE, false, length, VisibleImageState.firstLock);
 			Arrays.fill(copy, ClipLutRenderer.Region.FOREGROUND.getValue());
 			return copy;
 		}

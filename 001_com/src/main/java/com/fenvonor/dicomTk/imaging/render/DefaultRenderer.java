@@ -11,7 +11,7 @@ public class DefaultRenderer extends AbstractImageRenderer {
 		Rectangle2D.Double visibleRectangle = renderRequest.getModel().getDisplayArea().getVisibleRectangle2D();
 		Rectangle destRect = clipToImage(renderRequest, visibleRectangle);
 		Object data = renderPixels(renderRequest.getImageState(), renderRequest.getModel(), destRect, renderRequest.getFrameIndex());
-		Object result = renderRequest.getImageState().getTargetBuffer();
+		Object result = renderRequest.getImageState().getPixelBuffer();
 		// Missing data or target buffer skips drawing without error, unlike the continuous
 		// renderer.
 		if (data != null && result != null) {

@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.imaging.geometry.PixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.geometry.ShortMultiFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.ShortSingleFramePixelData;
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.lut.WindowLevelApplier;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -43,7 +43,7 @@ public class LookupRenderer extends ClipLutRenderer
 	ImageState model = request.getModel();
 	ImageFrame dicom = model.getDicomImage();
 	PixelDataState pixMod = model.getPixelDataState();
-	PixelData pixData = pixMod.getDisplayPixelData();
+	PixelData pixData = pixMod.getRawPixelData();
 
 	int offset = -dicom.getOffset();
 	boolean signed = dicom.isSigned();
@@ -80,7 +80,7 @@ public class LookupRenderer extends ClipLutRenderer
 		copyByteRows(stride, index, end, width, offset2, pixels, (byte[])destination);
 		return;
 		}
-	    ColorLookup lut2 = imgState.getLut2();
+	    PseudoColorLUT lut2 = imgState.getLut2();
 		
 	    // With no second table, the output is one grey byte per pixel into byte[]. With one, each
 	    // grey byte is read unsigned and indexes colors into int[], so colors needs 256 entries.
@@ -91,7 +91,7 @@ public class LookupRenderer extends ClipLutRenderer
 	    else
 		{
 		applyByteLutToInts(lookup, offset, signed, stride, index, end, width, offset2, pixels,
-		    (int[])destination, lut2.getColors());
+		    (int[])destination, lut2.getCurrentLut());
 		}
 	    return;
 	    }
@@ -105,7 +105,7 @@ public class LookupRenderer extends ClipLutRenderer
 	    copyShortRows(stride, index, end, width, offset2, pixels, (short[])destination);
 	    return;
 	    }
-	ColorLookup lut2 = imgState.getLut2();
+	PseudoColorLUT lut2 = imgState.getLut2();
 
 	if (lut2 == null)
 	    {
@@ -114,7 +114,7 @@ public class LookupRenderer extends ClipLutRenderer
 	else
 	    {
 	    applyShortLutToInts(lookup, offset, signed, stride, index, end, width, offset2, pixels,
-		(int[])destination, lut2.getColors());
+		(int[])destination, lut2.getCurrentLut());
 	    }
 	}
   
@@ -460,7 +460,7 @@ public class LookupRenderer extends ClipLutRenderer
 
 	BitSet inSet = buildClipMask(request);
 
-	PixelData pixData = model.getPixelDataState().getDisplayPixelData();
+	PixelData pixData = model.getPixelDataState().getRawPixelData();
 	// This uses the same short test as getDataType and applyClipFill, and all three must stay in
 	// step.
 	boolean isShort = pixData instanceof ShortSingleFramePixelData ||
@@ -500,7 +500,7 @@ public class LookupRenderer extends ClipLutRenderer
 	    // The output type follows the second table: int[] with colors, byte[] without. dst must
 	    // match that type.
 	    int[] destination = (int[])dst;
-	    int[] colors = imgState.getLut2().getColors();
+	    int[] colors = imgState.getLut2().getCurrentLut();
 	    if (isShort)
 		{
 		fillIntsFromShorts(src, inSet, lookup, offset, argb, maxInt, destination, colors);

@@ -34,11 +34,11 @@ public class RgbRenderer extends ClipLutRenderer
 	{
 	ImageState model = request.getModel();
 	PixelDataState pixMod = model.getPixelDataState();
-	PixelData pixData = pixMod.getDisplayPixelData();
+	PixelData pixData = pixMod.getRawPixelData();
 	ImageFrame dicom = model.getDicomImage();
 
 	int stride = pixMod.getViewWidth();
-	byte[] lookup = dicom.getRgbBytes();
+	byte[] lookup = dicom.getLinearLut();
 	
 	// Rows y1 up to but not including y2 are covered, and each starts at the clip column.
 	int index  = stride * (request.getClip().y + y1) + request.getClip().x;
@@ -155,7 +155,7 @@ public class RgbRenderer extends ClipLutRenderer
     @Override
     protected Object convertImage(ImageFrame dicom)
 	{
-	return dicom.getRgbBytes();
+	return dicom.getLinearLut();
 	}
 
     /**
@@ -177,9 +177,9 @@ public class RgbRenderer extends ClipLutRenderer
 	if(dicom.isRefreshNeeded())
 	    {
 	    // prepare runs before the RGB table is read below.
-	    imgState.prepare(dicom);
+	    imgState.canRender(dicom);
 	    }
-	byte[] lookup = dicom.getRgbBytes();
+	byte[] lookup = dicom.getLinearLut();
 
 	byte backgroundByte = getFillByte(request);
 	//------------------------------- Check clip fill case ------------------------

@@ -42,25 +42,25 @@ public class ShortLutRenderer extends ClipLutRenderer {
         // The dirty frame is refreshed and its presentation LUT reapplied before the LUT and its
         // offset are read below, so a stale table is never applied.
         if (imageFrame.isDirty()) {
-            imageFrame.refresh();
+            imageFrame.clearDirty();
             WindowLevelApplier.applyPresentationLut(imageFrame, false);
         }
 
-        if (imageFrame.needsUpdate()) {
+        if (imageFrame.isRefreshNeeded()) {
             state.canRender(imageFrame);
         }
 
         // The LUT offset is negated so it can be added to each raw value: an offset of -1024
         // becomes +1024, and a raw value of -1024 then reads LUT entry 0.
-        int signOffset = -imageFrame.getLutOffset();
+        int signOffset = -imageFrame.getOffset();
         boolean isSigned = imageFrame.isSigned();
         short[] lut = imageFrame.getLut();
         Color fillColor = renderRequest.getImageState().getFillColor();
-        int mask = InterpolationUtils.getMask(Interpolator.DataType.SHORT, isSigned);
+        int mask = InterpolationUtils.getMaxPixelValue(Interpolator.DataType.SHORT, isSigned);
         short background = this.getFillShort(renderRequest);
         // An explicit fill color on the image state overrides the renderer's default background.
         if (fillColor != null) {
-            background = toFillShort(fillColor);
+            background = toShortGray(fillColor);
         }
         applyMaskedLut(rawImage, buildClipMask(renderRequest), lut, signOffset, background, mask, ((short[]) processedClip));
     }
@@ -160,11 +160,11 @@ public class ShortLutRenderer extends ClipLutRenderer {
     protected void applyClipFill(RenderRequest renderRequest, Object processedClip, int fromY, int toY) {
         ImageState imageState = renderRequest.getModel();
         PixelDataState pds = imageState.getPixelDataState();
-        PixelData pixelData = pds.getDisplayPixelData();
+        PixelData pixelData = pds.getRawPixelData();
         ImageFrame imageFrame = imageState.getDicomImage();
 
         //Presentation Lut offset
-        int signum = -imageFrame.getLutOffset();
+        int signum = -imageFrame.getOffset();
         boolean isSigned = imageFrame.isSigned();
         int viewWidth = pds.getViewWidth();
         short[] lut = imageFrame.getLut();

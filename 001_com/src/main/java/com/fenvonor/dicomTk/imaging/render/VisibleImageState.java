@@ -129,7 +129,7 @@ public abstract class VisibleImageState implements RenderTarget {
      * Passes a {@link RenderRequest} to the renderer of its render mode.
      */
     private static void dispatchRequest(final RenderRequest rr) throws Exception {
-        RendererFactory.getRenderer(rr.getRenderMode()).releaseData(rr);
+        RendererFactory.getRenderer(rr.getRenderMode()).render(rr);
     }
 
     boolean isTransformed(final ImageState image) {
@@ -195,7 +195,7 @@ public abstract class VisibleImageState implements RenderTarget {
         final Rectangle r = displayArea.getViewRectangle(isTransformed(image));
         // Without an explicit color, the fill is white for a ready, non-inverted image and black
         // otherwise.
-        final Color bg = color != null ? color : ((image.getDicomImage().isReady() && !image.getDicomImage().isInverted()) ? Color.white : Color.black);
+        final Color bg = color != null ? color : ((image.getDicomImage().isMonochrome1() && !image.getDicomImage().isInverted()) ? Color.white : Color.black);
         fillColor = bg;
         if (disabled && this instanceof VisibleImageStateByte) {
             if (getPixelBuffer() instanceof byte[]) {

@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.imaging.geometry.PixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.geometry.ShortMultiFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.ShortSingleFramePixelData;
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.lut.WindowLevelApplier;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -33,13 +33,13 @@ public class VisibleImageStateByte extends VisibleImageState {
 	private static Logger logger2 = LoggerFactory
 			.getInstance("jx.vb.thread.ClipAndApplyLut");
 	
-	private ColorLookup lut2 = null;
+	private PseudoColorLUT lut2 = null;
 	
 	/**
 	 * @param lut the new color lookup, may be null
 	 * @return true if the lookup has changed
 	 */
-	public boolean setLut(ColorLookup lut) {
+	public boolean setLut(PseudoColorLUT lut) {
 
 		// When both are null, nothing changes and false is returned. A change from null to a
 		// lookup, or the reverse, always reports true.
@@ -47,9 +47,9 @@ public class VisibleImageStateByte extends VisibleImageState {
 			return false; // falls lut==null und lut2==null ignorieren
 		boolean lutChanged = false;
 		if (lut2 != null && lut != null) {
-			// Lookups are compared by the identity of their tables. A new ColorLookup that shares
+			// Lookups are compared by the identity of their tables. A new PseudoColorLUT that shares
 			// the same table array reports no change, yet it still replaces lut2 below.
-			if (lut2.getTable() != lut.getTable())
+			if (lut2.getCurrentLut() != lut.getCurrentLut())
 				lutChanged = true;
 		} else
 			lutChanged = true; // falls lut2==null oder lut==null
@@ -58,7 +58,7 @@ public class VisibleImageStateByte extends VisibleImageState {
 		return lutChanged;
 	}
 	
-	public ColorLookup getLut2() {
+	public PseudoColorLUT getLut2() {
 		return lut2;
 	}	
 	
@@ -119,7 +119,7 @@ public class VisibleImageStateByte extends VisibleImageState {
 			
 		super.destroy();		
 		if (visible && bufferObject != null)			
-			secondLock.zeroArray(bufferObject);
+			secondLock.recycle(bufferObject);
 	}
 
 	
@@ -130,14 +130,14 @@ public class VisibleImageStateByte extends VisibleImageState {
 			// Visible states take their arrays from secondLock, other states use plain arrays. A
 			// 512x512 view needs 262144 bytes here, or 262144 ints in RGB mode.
 			if (visible)
-				buf = secondLock.allocateBytes(width * height);
+				buf = secondLock.getByteArray(width * height);
 			else
 				buf = new byte[width * height];
 			return ImageCreator.createIndexed8Image(buf, width, height, null);
 		} else {
 			int[] buf = null;
 			if (visible)
-				buf = secondLock.allocateInts(width * height);
+				buf = secondLock.getIntArray(width * height);
 			else
 				buf = new int[width * height];
 			return ImageCreator.createRgbImage(buf, width, height, null);
@@ -200,7 +200,7 @@ public class VisibleImageStateByte extends VisibleImageState {
 			return;
 		}
 
-		PixelData pixelData = pixelDataState.getDisplayPixelData();
+		PixelData pixelData = pixelDataState.getRawPixelData();
 		
 		if(injectDataFailure)
 		{
@@ -249,7 +249,7 @@ public class VisibleImageStateByte extends VisibleImageState {
 			imageData = ((ByteSingleFramePixelData) pixelData).getBytes();
 		// This applies the VOI lookup to the frame before resampling. Its boolean result does not
 		// decide whether rendering goes ahead.
-		if (imageFrame.needsWindowLevel())
+		if (imageFrame.isRefreshNeeded())
 			canRender(imageFrame);
 		if (lut2 == null) {
 			try {
@@ -260,9 +260,9 @@ public class VisibleImageStateByte extends VisibleImageState {
 							pixelDataState.getViewHeight()),
 							displayAreaState.getVisibleRectangle2D(),
 							getByteBuffer(), displayAreaState.getScreenSize(),
-							region, imageFrame.isInterpolated(),
-							imageFrame.getInterpolationMode(),
-							imageFrame.getByteLut());
+							region, imageFrame.isSigned(),
+							imageFrame.getOffset(),
+							imageFrame.getLookupBytes());
 				// lockCount is reset on every successful resample and raised on every failure, so
 				// it counts consecutive failures.
 				lockCount = 0;
@@ -272,7 +272,7 @@ public class VisibleImageStateByte extends VisibleImageState {
 				// The buffer is cleared and the frame reset so a partly resampled image is not
 				// left on screen. The error is logged, not thrown.
 				zeroArray(getByteBuffer());
-				imageFrame.resetFrame();
+				imageFrame.invalidate();
 				lockCount++;
 			}
 		} else {
@@ -282,15 +282,15 @@ public class VisibleImageStateByte extends VisibleImageState {
 							pixelDataState.getViewHeight()),
 							displayAreaState.getVisibleRectangle2D(),
 							getIntBuffer(), displayAreaState.getScreenSize(),
-							region, imageFrame.isInterpolated(),
-							imageFrame.getInterpolationMode(),
-							imageFrame.getByteLut(), lut2);
+							region, imageFrame.isSigned(),
+							imageFrame.getOffset(),
+							imageFrame.getLookupBytes(), lut2);
 				lockCount = 0;
 			} catch (Exception ex) {
 				logger2.error(ex, ex);
 								
 				zeroArray(getByteBuffer());
-				imageFrame.resetFrame();
+				imageFrame.invalidate();
 				lockCount++;
 			}
 		}
@@ -315,7 +315,7 @@ public class VisibleImageStateByte extends VisibleImageState {
 			imageData = ((ShortMultiFramePixelData) pixelData).getFrame(frameIndex);
 		else
 			imageData = ((ShortSingleFramePixelData) pixelData).getShortData();
-		if (imageFrame.needsWindowLevel())
+		if (imageFrame.isRefreshNeeded())
 			canRender(imageFrame);
 		if (lut2 == null) {
 			try {
@@ -324,15 +324,15 @@ public class VisibleImageStateByte extends VisibleImageState {
 							pixelDataState.getViewHeight()),
 							displayAreaState.getVisibleRectangle2D(),
 							getByteBuffer(), displayAreaState.getScreenSize(),
-							region, imageFrame.isInterpolated(),
-							imageFrame.getInterpolationMode(),
-							imageFrame.getByteLut());
+							region, imageFrame.isSigned(),
+							imageFrame.getOffset(),
+							imageFrame.getLookupBytes());
 				lockCount = 0;
 			} catch (Exception ex) {
 				logger2.error(ex, ex);
 				
 				zeroArray(getByteBuffer());
-				imageFrame.resetFrame();
+				imageFrame.invalidate();
 				lockCount++;
 			}
 		} else {
@@ -342,15 +342,15 @@ public class VisibleImageStateByte extends VisibleImageState {
 							pixelDataState.getViewHeight()),
 							displayAreaState.getVisibleRectangle2D(),
 							getIntBuffer(), displayAreaState.getScreenSize(),
-							region, imageFrame.isInterpolated(),
-							imageFrame.getInterpolationMode(),
-							imageFrame.getByteLut(), lut2);
+							region, imageFrame.isSigned(),
+							imageFrame.getOffset(),
+							imageFrame.getLookupBytes(), lut2);
 				lockCount = 0;
 			} catch (Exception ex) {
 				logger2.error(ex, ex);
 								
 				zeroArray(getByteBuffer());
-				imageFrame.resetFrame();
+				imageFrame.invalidate();
 				lockCount++;
 			}
 		}
@@ -421,7 +421,7 @@ public class VisibleImageStateByte extends VisibleImageState {
 		
 		// get the cached pixel data from the PixelDataState and refresh the
 		// cache entry if it matches the spacing
-		PixelData cachedPixelData = pixelDataState.getCachedPixelData();
+		PixelData cachedPixelData = pixelDataState.getCachedPixelDataRef();
 		if (cachedPixelData != null && pixelDataState.getCacheKey() != null && spacing.equals(pixelDataState.getCacheKey())) {
 			pixelDataState.setCache(cachedPixelData, spacing);
 		}
@@ -481,7 +481,7 @@ public class VisibleImageStateByte extends VisibleImageState {
 		// The unsharp mask writes straight into the chosen destination, which may be the cached
 		// buffer itself.
 		UnsharpMask.applyUnsharpShort(inputData, processedData, size, spacing,
-				range, stateModel.getDicomImage().isInterpolated());
+				range, stateModel.getDicomImage().isSigned());
 
 		// An injected fault here comes after filtering but before setCache, so the cache key is
 		// not moved to this spacing.
@@ -536,7 +536,7 @@ public class VisibleImageStateByte extends VisibleImageState {
 		}
 		PixelRange range = stateModel.getDicomImage().getPixelRange();
 		UnsharpMask.applyUnsharpByte(inputData, processedData, size, spacing,
-				range, stateModel.getDicomImage().isInterpolated());
+				range, stateModel.getDicomImage().isSigned());
 		
 		if(injectIndexFailure)
 			throw new ArrayIndexOutOfBoundsException("Provozierte Exception für RKM-Massnahme!");
@@ -585,7 +585,7 @@ public class VisibleImageStateByte extends VisibleImageState {
 		
 		// get the cached pixel data from the PixelDataState and return if cache
 		// is valid
-		PixelData cachedPixelData = pixelDataState.getCachedPixelData();
+		PixelData cachedPixelData = pixelDataState.getCachedPixelDataRef();
 		// Unlike updatePixelData, a cache entry with equal chroma parameters skips filtering
 		// completely.
 		if (cachedPixelData != null && pixelDataState.getCacheKey() != null && parameters.equals(pixelDataState.getCacheKey())) {

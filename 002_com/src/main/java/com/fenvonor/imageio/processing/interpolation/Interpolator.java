@@ -3,6 +3,8 @@ package com.fenvonor.imageio.processing.interpolation;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
+import com.fenvonor.tools.util.pool.DoubleArrayCache;
+import com.fenvonor.tools.util.pool.IntArrayCache;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -19,6 +21,11 @@ public abstract class Interpolator implements Interpolatible {
      * subclass.
      */
     public static final Logger LOGGER = LoggerFactory.getInstance("jx.vb.thread.Interpolation");
+    /**
+     * Work arrays shared by every interpolator.
+     */
+    public static final DoubleArrayCache sharedDoubleArrayCache = new DoubleArrayCache();
+    public static final IntArrayCache sharedIntArrayCache = new IntArrayCache();
     private int signConstant;
     private RectangleClipRegion clipRegion;
 

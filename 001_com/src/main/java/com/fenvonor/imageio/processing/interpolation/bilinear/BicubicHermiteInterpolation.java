@@ -23,6 +23,6 @@ public class BicubicHermiteInterpolation extends FourTapInterpolator {
      * v2.
      */
     @Override protected double blend(double v0, double v1, double v2, double v3, double delta) {
-        return HermiteInterpolation.hermite(v0, v1, v2, v3, delta, method);
+        return HermiteInterpolation.Hermite(v0, v1, v2, v3, delta, method);
     }
 }

@@ -31,7 +31,7 @@ public class BilinearMultiThreaded extends BilinearSingleThreaded
             final  int                rowFrom,
             final  int                rowTo)
     {
-        final int maxThreads   = ThreadPool.getThreadCount();
+        final int maxThreads   = ThreadPool.getNumberOfThreads();
         // With one thread, the whole ROI is processed in the calling thread.
         if (maxThreads == 1)
         {   // multithreading turned off: let superclass handle everything
@@ -40,7 +40,7 @@ public class BilinearMultiThreaded extends BilinearSingleThreaded
         }
         else
         {
-            final ExecutorService executor        = ThreadPool.getExecutorService();
+            final ExecutorService executor        = ThreadPool.getExecutor();
             // One count per submitted band. Each band counts down exactly once, in finally, so the
             // await below returns even if a band throws.
             final CountDownLatch doneSignal       = new CountDownLatch(maxThreads);
@@ -117,7 +117,7 @@ public class BilinearMultiThreaded extends BilinearSingleThreaded
             final  int                rowFrom,
             final  int                rowTo)
     {
-        final int maxThreads   = ThreadPool.getThreadCount();
+        final int maxThreads   = ThreadPool.getNumberOfThreads();
         if (maxThreads == 1)
         {   // multithreading turned off: let superclass handle everything
             super.applyToShorts(source, sourceSize, sourceROI, target, targetSize, targetROI,
@@ -125,7 +125,7 @@ public class BilinearMultiThreaded extends BilinearSingleThreaded
         }
         else
         {
-            final ExecutorService executor        = ThreadPool.getExecutorService();
+            final ExecutorService executor        = ThreadPool.getExecutor();
             final CountDownLatch doneSignal       = new CountDownLatch(maxThreads);
             final int totalRows,
                       rowsPerThread,
@@ -190,7 +190,7 @@ public class BilinearMultiThreaded extends BilinearSingleThreaded
             final  int                rowFrom,
             final  int                rowTo)
     {
-        final int maxThreads   = ThreadPool.getThreadCount();
+        final int maxThreads   = ThreadPool.getNumberOfThreads();
         if (maxThreads == 1)
         {   // multithreading turned off: let superclass handle everything
             super.
@@ -198,7 +198,7 @@ public class BilinearMultiThreaded extends BilinearSingleThreaded
         }
         else
         {
-            final ExecutorService executor        = ThreadPool.getExecutorService();
+            final ExecutorService executor        = ThreadPool.getExecutor();
             final CountDownLatch doneSignal       = new CountDownLatch(maxThreads);
             final int totalRows,
                       rowsPerThread,

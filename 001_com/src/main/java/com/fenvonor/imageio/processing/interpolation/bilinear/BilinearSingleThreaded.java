@@ -71,9 +71,9 @@ public class BilinearSingleThreaded extends AbstractInterpolator
             startY         = yBase +  0.5 * stepY - 0.5;
             // The column tables are built once per call and reused for every row; only their first
             // targetWIDTH entries are written and read.
-            targetXtoSourceXint         = IntArrayPool.acquire (targetWIDTH);
-            targetXtoSourceXfractionTwo = DoubleBufferPool.acquire(targetWIDTH);
-            targetXtoSourceXfractionOne = DoubleBufferPool.acquire(targetWIDTH);
+            targetXtoSourceXint         = sharedIntArrayCache.getIntArray(targetWIDTH);
+            targetXtoSourceXfractionTwo = sharedDoubleArrayCache.getDoubleArray(targetWIDTH);
+            targetXtoSourceXfractionOne = sharedDoubleArrayCache.getDoubleArray(targetWIDTH);
             // Set once the first contained column is found, so later columns cannot overwrite
             // firstContainedX.
             boolean    firstUnderRun              = false;
@@ -285,9 +285,9 @@ public class BilinearSingleThreaded extends AbstractInterpolator
             }// y-value looper
             // The tables go back to their pools only after the last row; nothing may read them
             // afterwards.
-            IntArrayPool.release    (targetXtoSourceXint);
-            DoubleBufferPool.release(targetXtoSourceXfractionTwo);
-            DoubleBufferPool.release(targetXtoSourceXfractionOne);
+            sharedIntArrayCache.release(targetXtoSourceXint);
+            sharedDoubleArrayCache.release(targetXtoSourceXfractionTwo);
+            sharedDoubleArrayCache.release(targetXtoSourceXfractionOne);
         }
     }
 
@@ -335,9 +335,9 @@ public class BilinearSingleThreaded extends AbstractInterpolator
                            .height/targetHEIGHT;
             startX         = xBase +  0.5 * stepX - 0.5;
             startY         = yBase +  0.5 * stepY - 0.5;
-            targetXtoSourceXint         = IntArrayPool.acquire (targetWIDTH);
-            targetXtoSourceXfractionTwo = DoubleBufferPool.acquire(targetWIDTH);
-            targetXtoSourceXfractionOne = DoubleBufferPool.acquire(targetWIDTH);
+            targetXtoSourceXint         = sharedIntArrayCache.getIntArray(targetWIDTH);
+            targetXtoSourceXfractionTwo = sharedDoubleArrayCache.getDoubleArray(targetWIDTH);
+            targetXtoSourceXfractionOne = sharedDoubleArrayCache.getDoubleArray(targetWIDTH);
             boolean    firstUnderRun              = false;
             int        firstContainedX            = 0;
             int        lastContainedX             = targetWIDTH;
@@ -502,9 +502,9 @@ public class BilinearSingleThreaded extends AbstractInterpolator
                         }
                     }// standard-y case
             }// y-value looper
-            IntArrayPool.release    (targetXtoSourceXint);
-            DoubleBufferPool.release(targetXtoSourceXfractionTwo);
-            DoubleBufferPool.release(targetXtoSourceXfractionOne);
+            sharedIntArrayCache.release(targetXtoSourceXint);
+            sharedDoubleArrayCache.release(targetXtoSourceXfractionTwo);
+            sharedDoubleArrayCache.release(targetXtoSourceXfractionOne);
         }
     }
 
@@ -553,9 +553,9 @@ public class BilinearSingleThreaded extends AbstractInterpolator
                            .height/targetHEIGHT;
             startX         = xBase +  0.5 * stepX - 0.5;
             startY         = yBase +  0.5 * stepY - 0.5;
-            targetXtoSourceXint         = IntArrayPool.acquire (targetWIDTH);
-            targetXtoSourceXfractionTwo = DoubleBufferPool.acquire(targetWIDTH);
-            targetXtoSourceXfractionOne = DoubleBufferPool.acquire(targetWIDTH);
+            targetXtoSourceXint         = sharedIntArrayCache.getIntArray(targetWIDTH);
+            targetXtoSourceXfractionTwo = sharedDoubleArrayCache.getDoubleArray(targetWIDTH);
+            targetXtoSourceXfractionOne = sharedDoubleArrayCache.getDoubleArray(targetWIDTH);
             boolean    firstUnderRun              = false;
             int        firstContainedX            = 0;
             int        lastContainedX             = targetWIDTH;
@@ -740,9 +740,9 @@ public class BilinearSingleThreaded extends AbstractInterpolator
                         }
                     }// standard-y case
             }// y-value looper
-            IntArrayPool.release    (targetXtoSourceXint);
-            DoubleBufferPool.release(targetXtoSourceXfractionTwo);
-            DoubleBufferPool.release(targetXtoSourceXfractionOne);
+            sharedIntArrayCache.release(targetXtoSourceXint);
+            sharedDoubleArrayCache.release(targetXtoSourceXfractionTwo);
+            sharedDoubleArrayCache.release(targetXtoSourceXfractionOne);
         }
     }
 

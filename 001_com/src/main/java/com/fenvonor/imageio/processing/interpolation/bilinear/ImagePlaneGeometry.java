@@ -438,7 +438,7 @@ public class ImagePlaneGeometry {
 
 		// The point is taken from display coordinates to image coordinates, then into the pixel
 		// data state's screen space, where the transform matrix applies.
-		Point2D.Double point = is.getDisplayArea().screenToImagePoint(pds, p);
+		Point2D.Double point = is.getDisplayArea().screenToImage(pds, p);
 
 		point = pds.imageToScreen(point.x, point.y);
 

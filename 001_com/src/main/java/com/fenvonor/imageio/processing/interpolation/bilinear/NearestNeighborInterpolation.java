@@ -53,7 +53,7 @@ public class NearestNeighborInterpolation extends AbstractInterpolator{
 		int imageMax = this.getMaxValue();
 		// The source column depends only on x, so it is computed once per column and reused for
 		// every row. The int cast floors non-negative coordinates.
-		int[] reference = IntArrayPool.acquire(destinyAreaWidth);
+		int[] reference = sharedIntArrayCache.getIntArray(destinyAreaWidth);
 		for (x = 0; x < destinyAreaWidth; x++) {
 			reference[x] = (int) (x * scaleChangeX + xReference);
 		}
@@ -70,7 +70,7 @@ public class NearestNeighborInterpolation extends AbstractInterpolator{
 			}
 		}
 		// reference is handed back only after both loops have finished with it.
-		IntArrayPool.release(reference);
+		sharedIntArrayCache.release(reference);
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class NearestNeighborInterpolation extends AbstractInterpolator{
 		int imageMax = this.getMaxValue();
 
 		int index;
-		int[] reference = IntArrayPool.acquire(destinyAreaWidth);
+		int[] reference = sharedIntArrayCache.getIntArray(destinyAreaWidth);
 		for (x = 0; x < destinyAreaWidth; x++) {
 			reference[x] = (int) (x * scaleChangeX + xReference);
 		}
@@ -115,7 +115,7 @@ public class NearestNeighborInterpolation extends AbstractInterpolator{
 				destData[destiny+x] = (short) (data[reference[x]+index] & imageMax);
 			}
 		}
-		IntArrayPool.release(reference);
+		sharedIntArrayCache.release(reference);
 	}
 	
 	/**
@@ -146,7 +146,7 @@ public class NearestNeighborInterpolation extends AbstractInterpolator{
 		double yReference = scaleChangeY * 0.5 + subImageArea.y;
 
 		int index;
-		int[] reference = IntArrayPool.acquire(destinyAreaWidth);
+		int[] reference = sharedIntArrayCache.getIntArray(destinyAreaWidth);
 		for (x = 0; x < destinyAreaWidth; x++) {
 			reference[x] = (int) (x * scaleChangeX + xReference);
 		}
@@ -159,7 +159,7 @@ public class NearestNeighborInterpolation extends AbstractInterpolator{
 				destData[destiny+x] = data[reference[x]+index];
 			}
 		}
-		IntArrayPool.release(reference);
+		sharedIntArrayCache.release(reference);
 	}
 
 	/**

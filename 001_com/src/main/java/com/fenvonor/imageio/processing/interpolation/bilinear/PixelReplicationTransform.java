@@ -127,7 +127,7 @@ public abstract class PixelReplicationTransform extends AbstractInterpolator
                 // around the same centre. A singular matrix makes invert() throw.
                 Matrix4d invM = new Matrix4d( transform );
                 invM.invert();
-                clipRegion.setCorners(
+                clipRegion.setPoints(
                     InterpolationUtils.transformAround(
                         invM, new Point3d( clipA.x, clipA.y, 0 ), center
                     ),

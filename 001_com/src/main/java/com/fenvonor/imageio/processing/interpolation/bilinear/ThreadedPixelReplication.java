@@ -24,12 +24,12 @@ public class ThreadedPixelReplication extends NearestNeighborInterpolation
     {
         // With one thread the whole job goes to the superclass. On both paths minLine and maxLine
         // are ignored, and rows 0 to destRect.height are always covered.
-        int nrThreads = ThreadPool.getThreadCount();
+        int nrThreads = ThreadPool.getNumberOfThreads();
         if ( nrThreads == 1 ) {
             super.applyToBytes( src, srcDim, srcRect, dest, destDim, destRect, 0, destRect.height );
             return;
         }
-        ExecutorService ps = ThreadPool.getExecutorService();
+        ExecutorService ps = ThreadPool.getExecutor();
 
         final int scaledWidth = destRect.width;
         final int scaledHeight = destRect.height;
@@ -38,7 +38,7 @@ public class ThreadedPixelReplication extends NearestNeighborInterpolation
         double invW1 = srcRect.x + hBorderComp;
 
         // do global calculations
-        int[] xArray = IntArrayPool.acquire( scaledWidth );
+        int[] xArray = sharedIntArrayCache.getIntArray( scaledWidth );
         // This is the source column for each destination column, shared by all tasks. Truncating x
         // * w1 + srcRect.x + w1 / 2 samples at the destination pixel centre. Example: a 100-wide
         // srcRect at x 0 scaled into 200 columns gives w1 0.5, so column 3 reads 1.5 + 0.25 =
@@ -86,7 +86,7 @@ public class ThreadedPixelReplication extends NearestNeighborInterpolation
         }
 
         // Released only after the wait, because the tasks index into xArray.
-        IntArrayPool.release( xArray );
+        sharedIntArrayCache.release( xArray );
     }
 
     @Override
@@ -97,12 +97,12 @@ public class ThreadedPixelReplication extends NearestNeighborInterpolation
     )
     {
         // Uses the same slicing as applyToBytes, with short tasks and a 0xFFFF mask.
-        int nrThreads = ThreadPool.getThreadCount();
+        int nrThreads = ThreadPool.getNumberOfThreads();
         if ( nrThreads == 1 ) {
             super.applyToShorts( src, srcDim, srcRect, dest, destDim, destRect, 0, destRect.height );
             return;
         }
-        ExecutorService ps = ThreadPool.getExecutorService();
+        ExecutorService ps = ThreadPool.getExecutor();
 
         final int scaledWidth = destRect.width;
         final int scaledHeight = destRect.height;
@@ -111,7 +111,7 @@ public class ThreadedPixelReplication extends NearestNeighborInterpolation
         double invW1 = srcRect.x + hBorderComp;
 
         // do global calculations
-        int[] xArray = IntArrayPool.acquire( scaledWidth );
+        int[] xArray = sharedIntArrayCache.getIntArray( scaledWidth );
         for (int x = 0; x < scaledWidth; x++) {
             xArray[x] = (int) (x * w1 + invW1);
         }
@@ -147,7 +147,7 @@ public class ThreadedPixelReplication extends NearestNeighborInterpolation
             Thread.currentThread().interrupt();
         }
 
-        IntArrayPool.release( xArray );
+        sharedIntArrayCache.release( xArray );
     }
 
     @Override
@@ -158,12 +158,12 @@ public class ThreadedPixelReplication extends NearestNeighborInterpolation
     )
     {
         // Uses the same slicing as applyToBytes, but the int tasks get no mask.
-        int nrThreads = ThreadPool.getThreadCount();
+        int nrThreads = ThreadPool.getNumberOfThreads();
         if ( nrThreads == 1 ) {
             super.applyToInts( src, srcDim, srcRect, dest, destDim, destRect, 0, destRect.height );
             return;
         }
-        ExecutorService ps = ThreadPool.getExecutorService();
+        ExecutorService ps = ThreadPool.getExecutor();
 
         final int scaledWidth = destRect.width;
         final int scaledHeight = destRect.height;
@@ -172,7 +172,7 @@ public class ThreadedPixelReplication extends NearestNeighborInterpolation
         double invW1 = srcRect.x + hBorderComp;
 
         // do global calculations
-        int[] xArray = IntArrayPool.acquire( scaledWidth );
+        int[] xArray = sharedIntArrayCache.getIntArray( scaledWidth );
         for (int x = 0; x < scaledWidth; x++) {
             xArray[x] = (int) (x * w1 + invW1);
         }
@@ -206,7 +206,7 @@ public class ThreadedPixelReplication extends NearestNeighborInterpolation
             Thread.currentThread().interrupt();
         }
 
-        IntArrayPool.release( xArray );
+        sharedIntArrayCache.release( xArray );
     }
 
     @Override
