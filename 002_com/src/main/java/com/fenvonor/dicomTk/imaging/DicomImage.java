@@ -13,6 +13,7 @@ import com.fenvonor.dicomTk.imaging.visible.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateByte;
 import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateInt;
 import com.fenvonor.dicomTk.model.DicomInformation;
+import com.fenvonor.dicomTk.model.DicomInformationConstants;
 import com.fenvonor.dicomTk.model.MammographyAttributes;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
@@ -96,6 +97,14 @@ public class DicomImage
 	 * their pixel data.
 	 */
 	public boolean useBufferedRenderer = false;
+	/**
+	 * True for colour (RGB) pixel data.
+	 */
+	public boolean rgb = false;
+	/**
+	 * Set while the series is shown rotated.
+	 */
+	public boolean rotated = false;
 
 	/**
 	 * Constructor
@@ -111,6 +120,7 @@ public class DicomImage
 		{
 			isRGB = imageStateModel.getDicomInformation().isRGB;
 		}
+		rgb = isRGB;
 		
 		DicomInformation dinfo = imageStateModel.getDicomInformation();
 		if (dinfo != null)
@@ -563,6 +573,24 @@ public class DicomImage
 	public boolean isInvalid()
 	{
 		return invalid;
+	}
+
+	/**
+	 * True when the pixel values are Hounsfield units.
+	 */
+	public boolean isHounsfieldUnit()
+	{
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		return dinfo != null && dinfo.isHounsfieldUnit();
+	}
+
+	/**
+	 * True when the user calibrated the pixel spacing of this image (a manual pixel spacing stands in
+	 * its properties).
+	 */
+	public boolean isCalibrated()
+	{
+		return properties.containsKey(DicomInformationConstants.MANUALPIXELSPACING_X);
 	}
 
 	public boolean isValid()

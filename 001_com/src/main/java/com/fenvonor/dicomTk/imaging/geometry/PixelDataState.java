@@ -688,6 +688,13 @@ public class PixelDataState {
       return (int)(dimeter / (this.getViewZoomY() / this.getViewSpacingY()));
    }
 
+   /**
+    * Screen bounds (e.g. of a text) in image pixels of the view.
+    */
+   public Rectangle toPixelBounds(Rectangle screenBounds) {
+      return new Rectangle(this.toPixelsX(screenBounds.x), this.toPixelsY(screenBounds.y), this.toPixelsX(screenBounds.width), this.toPixelsY(screenBounds.height));
+   }
+
    public synchronized double getPhysicalWidth() {
       return this.orientation.isQuarterTurn() ? this.spacingY * (double)this.width : this.spacingX * (double)this.height;
    }

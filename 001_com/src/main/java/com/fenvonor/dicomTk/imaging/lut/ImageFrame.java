@@ -84,6 +84,22 @@ public class ImageFrame {
 	/** Set while the tables are missing or were dropped after a failed render. */
 	private boolean refreshNeeded = true;
 
+	/**
+	 * How a window taken from another image is applied: 0 and 3 take it when it differs from that
+	 * series' base window, 1 carries its offset from the base window over, scaled by slopes and
+	 * scale factors.
+	 */
+	private int windowMode = 0;
+
+	/** Factor of the stored values besides the rescale slope, used when windows are carried over. */
+	private double scaleFactor = 1.0;
+
+	/** Smoothed display (interpolated zoom). */
+	private boolean smoothed = true;
+
+	/** SUV calculation of the image: NONE, SUVBW, SUVBSA, SUVLBM or SUVPHILIPS. */
+	private String suvCalculationType = "NONE";
+
 	/** Pseudo colour palette the greys are shown through, or null; not taken by a copy. */
 	private PseudoColorLUT colorLookup = null;
 
@@ -108,6 +124,10 @@ public class ImageFrame {
 		unsignedSamples = other.unsignedSamples;
 		color = other.color;
 		userInverted = other.userInverted;
+		suvCalculationType = other.suvCalculationType;
+		windowMode = other.windowMode;
+		scaleFactor = other.scaleFactor;
+		smoothed = other.smoothed;
 	}
 
 	/**
@@ -220,6 +240,117 @@ public class ImageFrame {
 		return voiLut;
 	}
 
+	/**
+	 * Sets the VOI LUT; null returns to the window, the full stored range when there is none.
+	 */
+	public void setVoiLut(VoiLut voiLut) {
+		this.voiLut = voiLut;
+		if (voiLut == null && window == null && pixelRange != null) {
+			window = createWindowLevelPresets();
+		}
+		dirty = true;
+	}
+
+	public void setModalityLut(ModalityLut modalityLut) {
+		this.modalityLut = modalityLut;
+		dirty = true;
+	}
+
+	public void setPresentationLut(PresentationLut presentationLut) {
+		this.presentationLut = presentationLut;
+		dirty = true;
+	}
+
+	/**
+	 * Sets the stored value range; the tables are built again for it.
+	 */
+	public void setPixelRange(PixelRange pixelRange) {
+		this.pixelRange = pixelRange;
+		invalidate();
+	}
+
+	/**
+	 * True when the presentation shape is INVERSE.
+	 */
+	public boolean isPresentationInverted() {
+		return inverted;
+	}
+
+	public void setPresentationInverted(boolean inverted) {
+		if (this.inverted != inverted) {
+			this.inverted = inverted;
+			dirty = true;
+		}
+	}
+
+	/**
+	 * True for MONOCHROME1, whose lowest value is shown white.
+	 */
+	public boolean isModalityInverted() {
+		return monochrome1;
+	}
+
+	/**
+	 * True when the pixel representation is unsigned.
+	 */
+	public boolean isUnsigned() {
+		return unsignedSamples;
+	}
+
+	public int getWindowMode() {
+		return windowMode;
+	}
+
+	public void setWindowMode(int windowMode) {
+		this.windowMode = windowMode;
+	}
+
+	public double getScaleFactor() {
+		return scaleFactor;
+	}
+
+	public void setScaleFactor(double scaleFactor) {
+		this.scaleFactor = scaleFactor;
+	}
+
+	public void setSmoothed(boolean smoothed) {
+		this.smoothed = smoothed;
+	}
+
+	/**
+	 * The frame itself: its display choices (user inversion, smoothing, pseudo colour, SUV
+	 * calculation) are what {@link #setDisplaySettings} takes over.
+	 */
+	public ImageFrame getDisplaySettings() {
+		return this;
+	}
+
+	/**
+	 * Takes over the display choices of another frame: user inversion, smoothing, pseudo colour and
+	 * SUV calculation; window and LUTs stay.
+	 */
+	public void setDisplaySettings(ImageFrame settings) {
+		setInverted(settings.userInverted);
+		smoothed = settings.smoothed;
+		colorLookup = settings.colorLookup;
+		suvCalculationType = settings.suvCalculationType;
+	}
+
+	/**
+	 * The pseudo colour palette type, 0 without one.
+	 */
+	public int getPseudocolor() {
+		return colorLookup == null ? 0 : colorLookup.getLutType();
+	}
+
+	/**
+	 * Frees the tables of the frame.
+	 */
+	public void release() {
+		invalidate();
+		voiBuffer = null;
+	}
+
 	public DicomWindow getWindow() {
 		return window;
 	}
@@ -285,6 +416,14 @@ public class ImageFrame {
 	 */
 	public short[] getLut() {
 		return shortPixels;
+	}
+
+	public String getSuvCalculationType() {
+		return suvCalculationType;
+	}
+
+	public void setSuvCalculationType(String suvCalculationType) {
+		this.suvCalculationType = suvCalculationType;
 	}
 
 	public PseudoColorLUT getColorLookup() {
