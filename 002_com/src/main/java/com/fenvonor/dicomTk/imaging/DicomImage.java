@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.filter.FilterParameters;
 import com.fenvonor.dicomTk.imaging.lut.DicomImagePixelStatus;
+import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataInt;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataMultiFrameInt;
@@ -105,6 +106,18 @@ public class DicomImage
 	 * Set while the series is shown rotated.
 	 */
 	public boolean rotated = false;
+	/**
+	 * VOI LUTs the images of the series share (from a presentation state), or null.
+	 */
+	public VoiLut[] voiLuts = null;
+	/**
+	 * False while the images of the series are not in their sort order.
+	 */
+	public boolean ordered = true;
+	/**
+	 * An image laid over this one (e.g. the overlay planes), or null.
+	 */
+	private DicomImage referenceImage = null;
 
 	/**
 	 * Constructor
@@ -573,6 +586,43 @@ public class DicomImage
 	public boolean isInvalid()
 	{
 		return invalid;
+	}
+
+	/**
+	 * An empty image without data set, e.g. for derived overlay images.
+	 */
+	public DicomImage()
+	{
+		this(new ImageStateModel(new DicomImagePixelStatus(), new PixelDataState()));
+	}
+
+	/**
+	 * The shared VOI LUT of the series with the given description, or null.
+	 */
+	public VoiLut findVoiLut(String description)
+	{
+		if (voiLuts == null || description == null)
+		{
+			return null;
+		}
+		for (VoiLut lut : voiLuts)
+		{
+			if (lut != null && description.equals(lut.description))
+			{
+				return lut;
+			}
+		}
+		return null;
+	}
+
+	public DicomImage getReferenceImage()
+	{
+		return referenceImage;
+	}
+
+	public void setReferenceImage(DicomImage referenceImage)
+	{
+		this.referenceImage = referenceImage;
 	}
 
 	/**
