@@ -615,6 +615,57 @@ public class DicomImage
 		return null;
 	}
 
+	/**
+	 * Key of the image's presentation node: the SOP instance UID it was made from.
+	 */
+	public String getFrameKey()
+	{
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		return dinfo == null ? sopInstanceUid : dinfo.getOriginalSOPInstanceUID();
+	}
+
+	/**
+	 * The frame of that instance this image shows, -1 for the whole instance.
+	 */
+	public int getFrameIndex()
+	{
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		return dinfo == null ? -1 : dinfo.getOriginalFrameNumber();
+	}
+
+	/**
+	 * The series UID the image was made from (before it was put in another series).
+	 */
+	public String getOriginalSeriesUid()
+	{
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		return dinfo == null ? seriesInstanceUid : dinfo.getOriginalSeriesUID();
+	}
+
+	/**
+	 * Marks the annotations as merged from more than one presentation state.
+	 */
+	public void setChanged(boolean changed)
+	{
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		if (dinfo != null)
+		{
+			dinfo.setMergedPresentationState(changed);
+		}
+	}
+
+	/**
+	 * Marks that a stored presentation state exists for the image.
+	 */
+	public void setStored(boolean stored)
+	{
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		if (dinfo != null)
+		{
+			dinfo.setHasPresentationState(stored);
+		}
+	}
+
 	public DicomImage getReferenceImage()
 	{
 		return referenceImage;
