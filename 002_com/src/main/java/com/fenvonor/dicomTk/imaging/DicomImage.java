@@ -1,6 +1,7 @@
 package com.fenvonor.dicomTk.imaging;
 
 import com.fenvonor.dicomTk.DicomObject;
+import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.filter.FilterParameters;
 import com.fenvonor.dicomTk.imaging.lut.DicomImagePixelStatus;
@@ -18,6 +19,7 @@ import com.fenvonor.dicomTk.model.DicomInformationConstants;
 import com.fenvonor.dicomTk.model.MammographyAttributes;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
+import com.fenvonor.dicomTk.modules.SliceGeometryModule;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -663,6 +665,26 @@ public class DicomImage
 		if (dinfo != null)
 		{
 			dinfo.setHasPresentationState(stored);
+		}
+	}
+
+	/**
+	 * Spacing between the slices of the series (Spacing Between Slices of the data set), NaN when the
+	 * data set has none.
+	 */
+	public double getSliceSpacing()
+	{
+		if (dicomObject == null)
+		{
+			return Double.NaN;
+		}
+		try
+		{
+			return new SliceGeometryModule(dicomObject.getDicomElementList()).getSpacingBetweenSlices();
+		}
+		catch (InvalidDataException e)
+		{
+			return Double.NaN;
 		}
 	}
 

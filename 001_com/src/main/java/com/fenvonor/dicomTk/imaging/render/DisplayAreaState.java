@@ -673,6 +673,15 @@ public class DisplayAreaState {
     }
 
     /**
+     * Width and height of the visible part of the image, in image pixels.
+     */
+    public Point2D.Double getExtent() {
+        Point2D.Double topLeft = this.getVisibleTopLeft();
+        Point2D.Double bottomRight = this.getVisibleBottomRight();
+        return new Point2D.Double(bottomRight.x - topLeft.x, bottomRight.y - topLeft.y);
+    }
+
+    /**
      * Return the part of the displayed image that can be displayed.
      */
     public Rectangle2D.Double getVisibleRectangle2D() {

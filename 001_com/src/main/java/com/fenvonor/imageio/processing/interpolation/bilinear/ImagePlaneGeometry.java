@@ -626,7 +626,7 @@ public class ImagePlaneGeometry {
 		// NaN means no distance was given. The series slice spacing is used, or 10 when that
 		// spacing is also NaN.
 		if (Double.isNaN(maxPlaneDistance)) {
-			double sliceDistance = series.getInfo().getSpacing();
+			double sliceDistance = series.getSliceSpacing();
 			distance = Double.isNaN(sliceDistance) ? defaultDistance : sliceDistance;
 		}
 
