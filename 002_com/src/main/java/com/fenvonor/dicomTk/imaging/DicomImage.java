@@ -120,6 +120,13 @@ public class DicomImage
 	 * An image laid over this one (e.g. the overlay planes), or null.
 	 */
 	private DicomImage referenceImage = null;
+	/**
+	 * Presentation options for this image: drop its annotation sets before a presentation state is
+	 * merged in, reset the display area, and the action the state is applied for (e.g. "SAVEACTION").
+	 */
+	public boolean replaceExisting = false;
+	private boolean resetView = false;
+	public String actionName = null;
 
 	/**
 	 * Constructor
@@ -686,6 +693,25 @@ public class DicomImage
 		{
 			return Double.NaN;
 		}
+	}
+
+	public boolean isResetView()
+	{
+		return resetView;
+	}
+
+	public void setResetView(boolean resetView)
+	{
+		this.resetView = resetView;
+	}
+
+	/**
+	 * True for images a splitter made from one multi-frame object: they form a series of their own.
+	 */
+	public boolean isSpecialSeries()
+	{
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		return dinfo != null && dinfo.captureSpecialSeriesHandling;
 	}
 
 	public DicomImage getReferenceImage()

@@ -40,6 +40,9 @@ public class ImageFrame {
 
 	private DicomWindow window = null;
 
+	/** The window the frame starts with: first preset of the data set, else the full range. */
+	private DicomWindow defaultWindow = null;
+
 	private boolean monochrome1 = false;
 
 	private boolean inverted = false;
@@ -115,6 +118,7 @@ public class ImageFrame {
 		voiLut = other.voiLut;
 		presentationLut = other.presentationLut;
 		window = other.window == null ? null : new DicomWindow(other.window.getCenter(), other.window.getWidth());
+		defaultWindow = other.defaultWindow;
 		monochrome1 = other.monochrome1;
 		inverted = other.inverted;
 		paletteColor = other.paletteColor;
@@ -190,6 +194,9 @@ public class ImageFrame {
 		}
 		if (window == null && voiLut == null) {
 			window = createWindowLevelPresets();
+		}
+		if (window != null) {
+			defaultWindow = new DicomWindow(window.getCenter(), window.getWidth());
 		}
 
 		try {
@@ -353,6 +360,14 @@ public class ImageFrame {
 
 	public DicomWindow getWindow() {
 		return window;
+	}
+
+	/**
+	 * A copy of the window the frame started with; the full stored range without a preset.
+	 */
+	public DicomWindow getDefaultWindow() {
+		DicomWindow w = defaultWindow != null ? defaultWindow : (pixelRange != null ? createWindowLevelPresets() : null);
+		return w == null ? null : new DicomWindow(w.getCenter(), w.getWidth());
 	}
 
 	public void setWindow(DicomWindow window) {
