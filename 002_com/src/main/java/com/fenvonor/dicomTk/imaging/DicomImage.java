@@ -127,6 +127,12 @@ public class DicomImage
 	public boolean replaceExisting = false;
 	private boolean resetView = false;
 	public String actionName = null;
+	/**
+	 * Display options of the image: its linked overlay layer is not painted; its ECG layer is
+	 * painted even while annotations are off.
+	 */
+	public boolean hideOverlay = false;
+	public boolean showEcg = false;
 
 	/**
 	 * Constructor
