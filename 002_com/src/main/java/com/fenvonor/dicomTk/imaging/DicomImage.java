@@ -133,6 +133,15 @@ public class DicomImage
 	 */
 	public boolean hideOverlay = false;
 	public boolean showEcg = false;
+	/**
+	 * Display state of the image's DICOM information overlay, kept by the viewer: shown, locked
+	 * viewport, enabled, laid over the image, and filtered out of the displayed images.
+	 */
+	public boolean visible = false;
+	public boolean locked = false;
+	private boolean enabled = false;
+	private boolean overlaid = false;
+	private boolean filtered = false;
 
 	/**
 	 * Constructor
@@ -699,6 +708,36 @@ public class DicomImage
 		{
 			return Double.NaN;
 		}
+	}
+
+	public boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	public boolean isOverlaid()
+	{
+		return overlaid;
+	}
+
+	public void setOverlaid(boolean overlaid)
+	{
+		this.overlaid = overlaid;
+	}
+
+	public boolean isFiltered()
+	{
+		return filtered;
+	}
+
+	public void setFiltered(boolean filtered)
+	{
+		this.filtered = filtered;
 	}
 
 	public boolean isResetView()
