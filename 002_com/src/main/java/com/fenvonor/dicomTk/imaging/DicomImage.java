@@ -710,6 +710,33 @@ public class DicomImage
 		}
 	}
 
+	/**
+	 * Patient orientation (0020,0020) of the image, null without DICOM information.
+	 */
+	public String getPatientOrientation()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo == null ? null : dinfo.patientOrientation;
+	}
+
+	/**
+	 * Row and column orientation codes of the image, null without DICOM information.
+	 */
+	public String[] getPatientOrientationCodes()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo == null ? null : dinfo.patientOrientationStringList;
+	}
+
+	/**
+	 * The patient information lines shown on the image, empty without DICOM information.
+	 */
+	public String[] getPatientInfoLines()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo == null ? new String[0] : dinfo.getPatientInfoTextSubstituted();
+	}
+
 	public boolean isEnabled()
 	{
 		return enabled;
