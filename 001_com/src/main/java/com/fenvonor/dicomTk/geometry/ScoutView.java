@@ -1297,7 +1297,7 @@ public class ScoutView
         public static String getFrameOfReferenceUid(ImageCollection i)
         {
             // A collection is judged by its first image only.
-            return getFrameOfReferenceUid(i.first());
+            return getFrameOfReferenceUid(i.getImage(0));
         }
        
 }

@@ -41,7 +41,7 @@ public class AnnotationUtils {
     public static boolean containsMarkedInTree(final Study study) {
         // A null study gives false; the scan stops at the first series holding a marked image.
         if (study != null) {
-            final int seriesCount = study.getSeriesCount();
+            final int seriesCount = study.getNumberOfSeries();
             for (int i = 0; i < seriesCount; i++) {
                 if (containsMarked(study.getSeries(i))) {
                     return true;
@@ -89,7 +89,7 @@ public class AnnotationUtils {
     public static boolean hasUnmarkedSpatial(final Study study, 
                                                 final boolean excludeMarkedPStates) {
         if (study != null) {
-            final int seriesCount = study.getSeriesCount();
+            final int seriesCount = study.getNumberOfSeries();
             for (int i = 0; i < seriesCount; i++) {
                 final Series series = study.getSeries(i);
                 // One special image is enough to skip the whole series, not just that image.
@@ -121,7 +121,7 @@ public class AnnotationUtils {
                                                  final boolean excludeSpecialSeries) {
         final ImageCollection collection = new ImageCollection();
         if (study != null) {
-            final int seriesCount = study.getSeriesCount();
+            final int seriesCount = study.getNumberOfSeries();
             for (int i = 0; i < seriesCount; i++) {
                 // This pre-check also counts special images, so a series whose only spatial images
                 // are special passes it and then adds nothing.
@@ -154,7 +154,7 @@ public class AnnotationUtils {
                               final Set<String> filter) {
         final ImageCollection collection = new ImageCollection();
         if (study != null) {
-            final int seriesCount = study.getSeriesCount();
+            final int seriesCount = study.getNumberOfSeries();
             for (int i = 0; i < seriesCount; i++) {
                 final Series series = study.getSeries(i);
                 final int size = series.size();

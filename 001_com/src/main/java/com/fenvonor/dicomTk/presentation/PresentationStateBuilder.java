@@ -6,6 +6,7 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.EquipmentModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PersonName;
+import com.fenvonor.dicomTk.ModalityLutModule;
 import com.fenvonor.dicomTk.PresentationLutModule;
 import com.fenvonor.dicomTk.data.DateElement;
 import com.fenvonor.dicomTk.data.DicomElement;
@@ -41,13 +42,13 @@ import com.fenvonor.dicomTk.model.internalpstate.TextLabel;
 import com.fenvonor.dicomTk.model.internalpstate.ThreeAngleGraphic;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
-import com.fenvonor.dicomTk.sequence.DicomByteSource;
+import com.fenvonor.dicomTk.dicompstate.PresentationStateIOD;
 import com.fenvonor.dicomTk.sequence.DisplayedAreaSelectionSequence;
 import com.fenvonor.dicomTk.sequence.GraphicAnnotationModule;
 import com.fenvonor.dicomTk.sequence.GraphicAnnotationSequence;
 import com.fenvonor.dicomTk.sequence.GraphicLayerModule;
 import com.fenvonor.dicomTk.sequence.GraphicLayerSequence;
-import com.fenvonor.dicomTk.sequence.GraphicObjectModule;
+import com.fenvonor.dicomTk.dicompstate.GraphicObjectModuleItem;
 import com.fenvonor.dicomTk.sequence.GraphicObjectSequence;
 import com.fenvonor.dicomTk.sequence.PresentationModule;
 import com.fenvonor.dicomTk.sequence.ReferencedImageModule;
@@ -55,8 +56,8 @@ import com.fenvonor.dicomTk.sequence.ReferencedImageSequence;
 import com.fenvonor.dicomTk.sequence.ReferencedSeriesSequence;
 import com.fenvonor.dicomTk.sequence.SeriesReferenceModule;
 import com.fenvonor.dicomTk.sequence.SoftcopyVOILUTSequence;
-import com.fenvonor.dicomTk.sequence.SoftcopyVoiLutModule;
-import com.fenvonor.dicomTk.sequence.TextObjectModule;
+import com.fenvonor.dicomTk.sequence.VoiLutModule;
+import com.fenvonor.dicomTk.dicompstate.TextObjectModuleItem;
 import com.fenvonor.dicomTk.sequence.TextObjectSequence;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.util.UidGenerator;
@@ -118,7 +119,7 @@ public class PresentationStateBuilder
    /**
     * Wraps a single image as a one-entry array.
     */
-   public static final DicomByteSource createState(ImageState imageState,
+   public static final PresentationStateIOD createState(ImageState imageState,
       DicomImage image) throws CommonDicomException
    {
       ViewEntry[] entries = new ViewEntry[1];
@@ -130,7 +131,7 @@ public class PresentationStateBuilder
     * Builds one presentation state covering all entries. Every entry needs a non-null view and
     * state.
     */
-   public static final DicomByteSource createStateFromEntries(ViewEntry[] entries)
+   public static final PresentationStateIOD createStateFromEntries(ViewEntry[] entries)
       throws CommonDicomException
    {
       // Null or empty input yields null rather than an empty object, so callers must check the
@@ -140,7 +141,7 @@ public class PresentationStateBuilder
          return null;
       }
 
-      DicomByteSource byteSource = new DicomByteSource();
+      PresentationStateIOD byteSource = new PresentationStateIOD();
 
       addPaletteReference(entries, byteSource);
       addPolarity(entries, byteSource);
@@ -164,7 +165,7 @@ public class PresentationStateBuilder
    }
 
    private static void addReferencedImageSequence(ViewEntry[] entries,
-      DicomByteSource byteSource) throws InvalidDataException
+      PresentationStateIOD byteSource) throws InvalidDataException
    {
       ReferencedSeriesSequence refSeriesSequence = new ReferencedSeriesSequence();
       SeriesReferenceModule newSeries = new SeriesReferenceModule();
@@ -196,11 +197,11 @@ public class PresentationStateBuilder
          // Set instanceUid based on current image
          img.setReferencedSOPInstanceUID(entries[i].state.getSopInstanceUid());
       }
-      byteSource.setReferencedSeriesSequence(refSeriesSequence);
+      byteSource.insertDicomElement(refSeriesSequence.getElement());
    }
 
    private static String populateHeader(ViewEntry[] entries,
-      DicomByteSource byteSource) throws CommonDicomException
+      PresentationStateIOD byteSource) throws CommonDicomException
    {
       // Set the creation date and time
       Date now = new Date();
@@ -211,8 +212,8 @@ public class PresentationStateBuilder
 
       // Populate the header information
       byteSource.setModality("PR");
-      byteSource.setInstanceNumber(1);
-      byteSource.setContentLabel("UNNAMED");
+      byteSource.setImageNumber(1);
+      byteSource.setPresentationLabel("UNNAMED");
       byteSource.setContentDescription("DESCR");
       byteSource.insertDicomElement(new TimeElement(
          BaseDicomTagNames.TAG_presentationCreationTime, time));
@@ -222,7 +223,7 @@ public class PresentationStateBuilder
       byteSource.insertDicomElement(new DateElement(BaseDicomTagNames.TAG_seriesDate, date));
 
       // All content creators are the same
-      byteSource.setContentCreatorName(new PersonName("VIEWER^VIEWER"));
+      byteSource.setContentCreatorsName(new PersonName("VIEWER^VIEWER"));
 
       // Fresh series and instance UIDs are made on every call, so each export forms a new series
       // of its own.
@@ -241,14 +242,14 @@ public class PresentationStateBuilder
 
       // Set defaults for Equipment module
       EquipmentModule equipmod = new EquipmentModule(byteSource.getDicomElementList());
-      equipmod.setDefaults();
+      equipmod.setVendorDefaults();
       equipmod.setQualityControlDefaults();
       
       return objectSuid;
    }
 
    private static void addGraphicAnnotations(ViewEntry[] entries,
-      DicomByteSource byteSource) throws InvalidDataException
+      PresentationStateIOD byteSource) throws InvalidDataException
    {
       GraphicAnnotationSequence annotationSequence = new GraphicAnnotationSequence();
 
@@ -290,7 +291,7 @@ public class PresentationStateBuilder
 
       if (hasAnnotations)
       {
-         byteSource.setGraphicAnnotationSequence(annotationSequence);
+         byteSource.insertDicomElement(annotationSequence.getElement());
       }
    }
 
@@ -311,7 +312,7 @@ public class PresentationStateBuilder
             continue;
          }
 
-         GraphicObjectModule graphObj = new GraphicObjectModule();
+         GraphicObjectModuleItem graphObj = new GraphicObjectModuleItem();
          // The main object is appended before addTypedGraphic appends any child, so each parent
          // precedes its children in the sequence.
          graphicSequence.addGraphicObject(graphObj);
@@ -345,7 +346,7 @@ public class PresentationStateBuilder
          {
             // Transfer polyline vertices and rewrite display mode
             displayMode = toBasicGraphicType(displayMode);
-            graphObj.setDisplayMode(graph.getDisplayMode());
+            graphObj.setGraphicCompositeGraphicAnnotationType(graph.getDisplayMode());
 
             // Add main label
             TextLabel label = addTypedGraphic(graphicSequence, graph, graphObj);
@@ -363,7 +364,7 @@ public class PresentationStateBuilder
             // This runs after the composite rewrite, which yields only POLYLINE or CIRCLE, so this
             // branch only sees plain arrows.
             displayMode = AnnotationType.POLYLINE.getDicomType();
-            graphObj.setDisplayMode(graph.getDisplayMode());
+            graphObj.setGraphicCompositeGraphicAnnotationType(graph.getDisplayMode());
          }
          graphObj.setGraphicType(displayMode);
 
@@ -374,7 +375,7 @@ public class PresentationStateBuilder
    }
 
    private static void setFilledFlag(AbstractGraphicObject graph, String displayMode,
-      GraphicObjectModule graphObj) throws InvalidDataException
+      GraphicObjectModuleItem graphObj) throws InvalidDataException
    {
       boolean filled = false;
       if (AnnotationType.CIRCLE.matchesDicomType(displayMode)
@@ -401,7 +402,7 @@ public class PresentationStateBuilder
       // stays unset. Its value is taken from isLocked.
       if (filled)
       {
-         graphObj.setFilled(graph.isLocked());
+         graphObj.setGraphicFilled(graph.isLocked());
       }
    }
 
@@ -416,7 +417,7 @@ public class PresentationStateBuilder
          module.setGraphicObject(textSequence);
       }
 
-      TextObjectModule textObj = new TextObjectModule();
+      TextObjectModuleItem textObj = new TextObjectModuleItem();
       textSequence.addTextObject(textObj);
       String units = PositionReference.DISPLAY_RELATIVE.getLabel();
       if (label.isPixelRelative())
@@ -425,15 +426,15 @@ public class PresentationStateBuilder
       }
 
       textObj.setAnchorPointAnnotationUnits(units);
-      textObj.setText(label.getText());
-      textObj.setStartPoint(new Point2D.Double(label.getStartX(), label.getStartY()));
-      textObj.setEndPoint(new Point2D.Double(label.getEndX(), label.getEndY()));
+      textObj.setUnformattedTetValue(label.getText());
+      textObj.setBoundingBoxTLHC(new Point2D.Double(label.getStartX(), label.getStartY()));
+      textObj.setBoundingBoxBRHC(new Point2D.Double(label.getEndX(), label.getEndY()));
       textObj.setRotation(label.getRotation());
-      textObj.setDisplayMode(graph.getDisplayMode());
+      textObj.setGraphicCompositeGraphicAnnotationType(graph.getDisplayMode());
    }
 
    private static TextLabel addTypedGraphic(GraphicObjectSequence graphicSequence,
-      AbstractGraphicObject graph, GraphicObjectModule graphObj)
+      AbstractGraphicObject graph, GraphicObjectModuleItem graphObj)
       throws InvalidDataException
    {
       TextLabel label = null;
@@ -508,7 +509,7 @@ public class PresentationStateBuilder
     * mode.
     */
    private static void addPolylineChild(GraphicObjectSequence graphicSequence,
-      AbstractGraphicObject graph, GraphicObjectModule graphObj)
+      AbstractGraphicObject graph, GraphicObjectModuleItem graphObj)
       throws InvalidDataException
    {
       LineRelation parent = (LineRelation)graph;
@@ -516,18 +517,18 @@ public class PresentationStateBuilder
       graphObj.setGraphicData(parent.getLineA().getPoints2());
 
       LineAnnotation line = parent.getLineB();
-      GraphicObjectModule obj = new GraphicObjectModule();
+      GraphicObjectModuleItem obj = new GraphicObjectModuleItem();
       graphicSequence.addGraphicObject(obj);
       setUnitsMode(graph, obj);
 
       obj.setGraphicDimensions(2);
       obj.setGraphicData(line.getPoints2());
       obj.setGraphicType(AnnotationType.POLYLINE.getDicomType());
-      obj.setDisplayMode(graph.getDisplayMode());
+      obj.setGraphicCompositeGraphicAnnotationType(graph.getDisplayMode());
    }
 
    private static void addPointChild(GraphicObjectSequence graphicSequence,
-      AbstractGraphicObject graph, GraphicObjectModule graphObj)
+      AbstractGraphicObject graph, GraphicObjectModuleItem graphObj)
       throws InvalidDataException
    {
       PointSetGraphic parent = (PointSetGraphic)graph;
@@ -535,18 +536,18 @@ public class PresentationStateBuilder
       graphObj.setGraphicData(parent.getPointsObject().getPoints2());
 
       PolyShape shape = parent.getPolyShape();
-      GraphicObjectModule obj = new GraphicObjectModule();
+      GraphicObjectModuleItem obj = new GraphicObjectModuleItem();
       graphicSequence.addGraphicObject(obj);
       setUnitsMode(graph, obj);
 
       obj.setGraphicDimensions(2);
       obj.setGraphicData(shape.getPoints2());
       obj.setGraphicType(shape.getDisplayMode());
-      obj.setDisplayMode(graph.getDisplayMode());
+      obj.setGraphicCompositeGraphicAnnotationType(graph.getDisplayMode());
    }
 
    private static void addCircleChild(GraphicObjectSequence graphicSequence,
-      AbstractGraphicObject graph, GraphicObjectModule graphObj)
+      AbstractGraphicObject graph, GraphicObjectModuleItem graphObj)
       throws InvalidDataException
    {
       ArmShape parent = (ArmShape)graph;
@@ -554,18 +555,18 @@ public class PresentationStateBuilder
       graphObj.setGraphicData(parent.getBaseShape().getPoints2());
 
       PolyShape shape = parent.getTipShape();
-      GraphicObjectModule obj = new GraphicObjectModule();
+      GraphicObjectModuleItem obj = new GraphicObjectModuleItem();
       graphicSequence.addGraphicObject(obj);
       setUnitsMode(graph, obj);
 
       obj.setGraphicDimensions(2);
       obj.setGraphicData(shape.getPoints2());
       obj.setGraphicType(shape.getDisplayMode());
-      obj.setDisplayMode(graph.getDisplayMode());
+      obj.setGraphicCompositeGraphicAnnotationType(graph.getDisplayMode());
    }
 
    private static void addLineChild(GraphicObjectSequence graphicSequence,
-      AbstractGraphicObject graph, GraphicObjectModule graphObj)
+      AbstractGraphicObject graph, GraphicObjectModuleItem graphObj)
       throws InvalidDataException
    {
       CobbAngle parent = (CobbAngle)graph;
@@ -573,18 +574,18 @@ public class PresentationStateBuilder
       graphObj.setGraphicData(parent.getFirstArm().getBaseShape().getPoints2());
 
       PolyShape shape = parent.getSecondArm().getBaseShape();
-      GraphicObjectModule obj = new GraphicObjectModule();
+      GraphicObjectModuleItem obj = new GraphicObjectModuleItem();
       graphicSequence.addGraphicObject(obj);
       setUnitsMode(graph, obj);
 
       obj.setGraphicDimensions(2);
       obj.setGraphicData(shape.getPoints2());
       obj.setGraphicType(shape.getDisplayMode());
-      obj.setDisplayMode(graph.getDisplayMode());
+      obj.setGraphicCompositeGraphicAnnotationType(graph.getDisplayMode());
    }
 
    private static void addTextChild(GraphicObjectSequence graphicSequence,
-      AbstractGraphicObject graph, GraphicObjectModule graphObj)
+      AbstractGraphicObject graph, GraphicObjectModuleItem graphObj)
       throws InvalidDataException
    {
       ParallelDistanceAnnotation parent = (ParallelDistanceAnnotation)graph;
@@ -592,18 +593,18 @@ public class PresentationStateBuilder
       graphObj.setGraphicData(parent.getFirstLine().getPoints2());
 
       PolyShape shape = parent.getPolyShape();
-      GraphicObjectModule obj = new GraphicObjectModule();
+      GraphicObjectModuleItem obj = new GraphicObjectModuleItem();
       graphicSequence.addGraphicObject(obj);
       setUnitsMode(graph, obj);
 
       obj.setGraphicDimensions(2);
       obj.setGraphicData(shape.getPoints2());
       obj.setGraphicType(shape.getDisplayMode());
-      obj.setDisplayMode(graph.getDisplayMode());
+      obj.setGraphicCompositeGraphicAnnotationType(graph.getDisplayMode());
    }
 
    private static void addRectangleChild(GraphicObjectSequence graphicSequence,
-      AbstractGraphicObject graph, GraphicObjectModule graphObj)
+      AbstractGraphicObject graph, GraphicObjectModuleItem graphObj)
       throws InvalidDataException
    {
       AngleAnnotation parent = (AngleAnnotation)graph;
@@ -611,18 +612,18 @@ public class PresentationStateBuilder
       graphObj.setGraphicData(parent.getFirstLine().getPoints2());
 
       PolyShape shape = parent.getArcShape();
-      GraphicObjectModule obj = new GraphicObjectModule();
+      GraphicObjectModuleItem obj = new GraphicObjectModuleItem();
       graphicSequence.addGraphicObject(obj);
       setUnitsMode(graph, obj);
 
       obj.setGraphicDimensions(2);
       obj.setGraphicData(shape.getPoints2());
       obj.setGraphicType(shape.getDisplayMode());
-      obj.setDisplayMode(graph.getDisplayMode());
+      obj.setGraphicCompositeGraphicAnnotationType(graph.getDisplayMode());
    }
 
    private static void addArrowChild(GraphicObjectSequence graphicSequence,
-      AbstractGraphicObject graph, GraphicObjectModule graphObj)
+      AbstractGraphicObject graph, GraphicObjectModuleItem graphObj)
       throws InvalidDataException
    {
       LineAnnotation line = (LineAnnotation)graph;
@@ -633,26 +634,26 @@ public class PresentationStateBuilder
          graphObj.setGraphicData(line.getLeadGraphic().getPoints2());
 
          PolyShape shape = line.getArrowShape();
-         GraphicObjectModule obj = new GraphicObjectModule();
+         GraphicObjectModuleItem obj = new GraphicObjectModuleItem();
          graphicSequence.addGraphicObject(obj);
          setUnitsMode(graph, obj);
 
          obj.setGraphicDimensions(2);
          obj.setGraphicData(shape.getPoints2());
          obj.setGraphicType(shape.getDisplayMode());
-         obj.setDisplayMode(graph.getDisplayMode());
+         obj.setGraphicCompositeGraphicAnnotationType(graph.getDisplayMode());
       }
    }
 
    private static void setUnitsMode(AbstractGraphicObject graph,
-      GraphicObjectModule graphObj) throws InvalidDataException
+      GraphicObjectModuleItem graphObj) throws InvalidDataException
    {
       String units = PositionReference.DISPLAY_RELATIVE.getLabel();
       if (graph.isRelativeDisplay())
       {
          units = PositionReference.PIXEL_RELATIVE.getLabel();
       }
-      graphObj.setAnnotationUnits(units);
+      graphObj.setGraphicAnnotationUnits(units);
    }
 
    private static String toBasicGraphicType(String displayMode)
@@ -677,7 +678,7 @@ public class PresentationStateBuilder
       module.setGraphicObject(textSequence);
       for (TextLabel temp : layer.getTexts())
       {
-         TextObjectModule textObj = new TextObjectModule();
+         TextObjectModuleItem textObj = new TextObjectModuleItem();
          textSequence.addTextObject(textObj);
 
          String units = PositionReference.DISPLAY_RELATIVE.getLabel();
@@ -704,7 +705,7 @@ public class PresentationStateBuilder
             textObj.setBoundingBoxShown(true);
          }
 
-         textObj.setText(temp.getText());
+         textObj.setUnformattedTetValue(temp.getText());
 
          Point2D.Double ptA = new Point2D.Double();
          Point2D.Double ptB = new Point2D.Double();
@@ -713,19 +714,19 @@ public class PresentationStateBuilder
          // stored start and end are used.
          if (temp.fillEndpoints(ptA, ptB))
          {
-            textObj.setStartPoint(ptA);
-            textObj.setEndPoint(ptB);
+            textObj.setBoundingBoxTLHC(ptA);
+            textObj.setBoundingBoxBRHC(ptB);
          }
          else
          {
-            textObj.setStartPoint(new Point2D.Double(temp.getStartX(), temp.getStartY()));
-            textObj.setEndPoint(new Point2D.Double(temp.getEndX(), temp.getEndY()));
+            textObj.setBoundingBoxTLHC(new Point2D.Double(temp.getStartX(), temp.getStartY()));
+            textObj.setBoundingBoxBRHC(new Point2D.Double(temp.getEndX(), temp.getEndY()));
          }
          textObj.setRotation(temp.getRotation());
       }
    }
 
-   private static void addOverlays(ViewEntry[] entries, DicomByteSource byteSource)
+   private static void addOverlays(ViewEntry[] entries, PresentationStateIOD byteSource)
       throws InvalidDataException
    {
       GraphicLayerSequence layers = new GraphicLayerSequence();
@@ -779,11 +780,11 @@ public class PresentationStateBuilder
       // Add the layers to the module
       if (hasLayers)
       {
-         byteSource.setGraphicLayerSequence(layers);
+         byteSource.insertDicomElement(layers.getElement());
       }
    }
 
-   private static void addPaletteReference(ViewEntry[] entries, DicomByteSource byteSource)
+   private static void addPaletteReference(ViewEntry[] entries, PresentationStateIOD byteSource)
       throws InvalidDataException
    {
       // The first entry whose image has a modality LUT supplies it for the whole object. When none
@@ -797,10 +798,10 @@ public class PresentationStateBuilder
             break;
          }
       }
-      byteSource.getModalityLutModule().setModalityLut(modalityLut);
+      new ModalityLutModule(byteSource.getDicomElementList()).setModalityLut(modalityLut);
    }
 
-   private static void addPolarity(ViewEntry[] entries, DicomByteSource byteSource)
+   private static void addPolarity(ViewEntry[] entries, PresentationStateIOD byteSource)
       throws InvalidDataException
    {
       // The first non-null presentation LUT from any entry wins. The shape fallback below is used
@@ -808,14 +809,14 @@ public class PresentationStateBuilder
       PresentationLut presentationLut = null;
       for (int i = 0; i < entries.length; i++)
       {
-         presentationLut = entries[i].view.getDicomImage().getPresentationLut();
+         presentationLut = entries[i].view.getDicomImage().getFrameInfo();
          if (presentationLut != null)
          {
             break;
          }
       }
 
-      PresentationLutModule lutModule = byteSource.getPresentationLutModule();
+      PresentationLutModule lutModule = new PresentationLutModule(byteSource.getDicomElementList());
       if (presentationLut != null)
       {
          lutModule.setPresentationLut(presentationLut);
@@ -839,7 +840,7 @@ public class PresentationStateBuilder
       }
    }
 
-   private static void addLutSettings(ViewEntry[] entries, DicomByteSource byteSource)
+   private static void addLutSettings(ViewEntry[] entries, PresentationStateIOD byteSource)
       throws InvalidDataException
    {
       // Shutter shapes come from the first entry only, and nothing is written when no shape is
@@ -847,20 +848,20 @@ public class PresentationStateBuilder
       ShapeGeometry shape = entries[0].view.getPresentation();
       if (shape.isEllipseEnabled() || shape.isPolygonEnabled() || shape.isRectangleEnabled())
       {
-         byteSource.setShapeFlags(shape.isRectangleEnabled(), shape.isEllipseEnabled(),
+         byteSource.setShutterShapes(shape.isRectangleEnabled(), shape.isEllipseEnabled(),
             shape.isPolygonEnabled());
          if (shape.isEllipseEnabled())
          {
-            byteSource.setCircle((int)shape.getCenterX(), (int)shape.getCenterY(), (int)shape
+            byteSource.setCircularShutterPoints((int)shape.getCenterX(), (int)shape.getCenterY(), (int)shape
                .getRadius());
          }
          if (shape.isPolygonEnabled())
          {
-            byteSource.setPolygon(shape.getPolygonPoints());
+            byteSource.setPolygonalShutterVertices(shape.getPolygonPoints());
          }
          if (shape.isRectangleEnabled())
          {
-            byteSource.setRectangle((int)shape.getX1(), (int)shape.getY1(), (int)shape.getX2(),
+            byteSource.setRectangularShutterEdges((int)shape.getX1(), (int)shape.getY1(), (int)shape.getX2(),
                (int)shape.getY2());
          }
 
@@ -871,11 +872,11 @@ public class PresentationStateBuilder
          {
             thickness = shape.getLineThickness();
          }
-         byteSource.setLineThickness(thickness);
+         byteSource.setShutterPresentationValue(thickness);
       }
    }
 
-   private static void addWindowSettings(ViewEntry[] entries, DicomByteSource byteSource)
+   private static void addWindowSettings(ViewEntry[] entries, PresentationStateIOD byteSource)
       throws InvalidDataException
    {
       SoftcopyVOILUTSequence sequence = new SoftcopyVOILUTSequence();
@@ -884,7 +885,7 @@ public class PresentationStateBuilder
       // share a window.
       for (int i = 0; i < entries.length; i++)
       {
-         SoftcopyVoiLutModule module = new SoftcopyVoiLutModule();
+         VoiLutModule module = new VoiLutModule();
          sequence.addSoftcopyVOILUT(module);
          ReferencedImageSequence refSequence = new ReferencedImageSequence();
          ReferencedImageModule refImage = new ReferencedImageModule();
@@ -897,10 +898,10 @@ public class PresentationStateBuilder
          DicomWindow window = entries[i].view.getDicomImage().getWindow();
          module.setWindow(window.getCenter(), window.getWidth());
       }
-      byteSource.setSoftcopyVoiLutSequence(sequence);
+      byteSource.insertDicomElement(sequence.getElement());
    }
 
-   private static void addImageDisplayAreas(ViewEntry[] entries, DicomByteSource byteSource)
+   private static void addImageDisplayAreas(ViewEntry[] entries, PresentationStateIOD byteSource)
       throws InvalidDataException
    {
       DisplayedAreaSelectionSequence ds = new DisplayedAreaSelectionSequence();
@@ -955,12 +956,12 @@ public class PresentationStateBuilder
          }
 
       }
-      byteSource.setDisplayedAreaSelectionSequence(ds);
+      byteSource.insertDicomElement(ds.getElement());
       // Rotation and flip are written once for the whole object and are taken from the first entry
       // only. The per-entry display areas above were unrotated with each entry's own orientation.
       Orientation orient = entries[0].view.getOrientation();
-      byteSource.setRotation(orient.getRotation());
-      byteSource.setFlipped(orient.isFlipped());
+      byteSource.setImageRotation(orient.getRotation());
+      byteSource.setImageHorizontalFlip(orient.isFlipped());
    }
 
    /**
@@ -1006,7 +1007,7 @@ public class PresentationStateBuilder
     * Patient and study attributes, plus series description and number, are copied from the given
     * object. populateHeader passes the first entry's image.
     */
-   private static void copyStudyAttributes(DicomByteSource byteSource,
+   private static void copyStudyAttributes(PresentationStateIOD byteSource,
       DicomObject highObject) throws CommonDicomException
    {
       byteSource.insertDicomElement(highObject

@@ -1,10 +1,12 @@
 package com.fenvonor.dicomTk.presentation;
 
 import com.fenvonor.dicomTk.DicomTagNames;
+import com.fenvonor.dicomTk.ModalityLutModule;
+import com.fenvonor.dicomTk.PresentationLutModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.UnavailableException;
-import com.fenvonor.dicomTk.sequence.DicomByteSource;
+import com.fenvonor.dicomTk.dicompstate.PresentationStateIOD;
 import com.fenvonor.dicomTk.sequence.ReferencedImageModule;
 import com.fenvonor.dicomTk.sequence.SeriesReferenceModule;
 import com.fenvonor.dicomTk.sequence.VoiLutModule;
@@ -18,9 +20,9 @@ import com.fenvonor.dicomTk.sequence.PresentationModule;
 import com.fenvonor.dicomTk.sequence.GraphicLayerSequence;
 import com.fenvonor.dicomTk.sequence.GraphicLayerModule;
 import com.fenvonor.dicomTk.sequence.GraphicAnnotationModule;
-import com.fenvonor.dicomTk.dicompstate.GraphicObjectModule;
+import com.fenvonor.dicomTk.dicompstate.GraphicObjectModuleItem;
 import com.fenvonor.dicomTk.sequence.TextObjectSequence;
-import com.fenvonor.dicomTk.dicompstate.TextObjectModule;
+import com.fenvonor.dicomTk.dicompstate.TextObjectModuleItem;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.imaging.lut.PresentationLut;
@@ -48,17 +50,17 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Builds a tree of root, study, series and image nodes from a DicomByteSource, then applies
+ * Builds a tree of root, study, series and image nodes from a PresentationStateIOD, then applies
  * display, graphic and layer settings to the image nodes created in this build.
  */
 public class PresentationStateBuilder2 {
-	private final DicomByteSource source;
+	private final PresentationStateIOD source;
 	private PresentationNode state = new PresentationNode();
 	private PresentationNode studyState;
 	private PresentationNode seriesState;
 	private ArrayList<PresentationNode> imageStates = new ArrayList<PresentationNode>();
 	
-	public PresentationStateBuilder2(DicomByteSource source) {
+	public PresentationStateBuilder2(PresentationStateIOD source) {
 		this.source = source;
 		state.setDirty(true);
 	}
@@ -66,7 +68,7 @@ public class PresentationStateBuilder2 {
 	/**
 	 * Passing an existing root lets nodes from earlier builds be reused instead of duplicated.
 	 */
-	public PresentationStateBuilder2(DicomByteSource source, PresentationNode root) {
+	public PresentationStateBuilder2(PresentationStateIOD source, PresentationNode root) {
 		this.state = root;
 		this.source = source;
 		state.setDirty(true);
@@ -90,8 +92,8 @@ public class PresentationStateBuilder2 {
 			applyLayers();
 
 			// Title, label and note change only when the source provides them.
-			if( source.getContentCreatorName() != null )
-				state.setTitle( source.getContentCreatorName().getFullName() );
+			if( source.getContentCreatorsName() != null )
+				state.setTitle( source.getContentCreatorsName().getFullName() );
 		} catch (InvalidDataException e) {
 			throw e;
 		}
@@ -120,7 +122,7 @@ public class PresentationStateBuilder2 {
 			studyState = state.getChild( studyID );
 		}
 
-		ReferencedSeriesSequence seq = source.getReferencedSeriesSequence();
+		ReferencedSeriesSequence seq = new ReferencedSeriesSequence( source.getDicomElementList() );
 		int count = seq.getItemCount();
 
 		for ( int i=0; i<count; i++) {			
@@ -157,7 +159,7 @@ public class PresentationStateBuilder2 {
 	 * once per item.
 	 */
 	private void applyImageDisplay() throws UnavailableException, NoValidValueIndexException {
-		SoftcopyVOILUTSequence seqMod = source.getSoftcopyVOILUTSequence();
+		SoftcopyVOILUTSequence seqMod = new SoftcopyVOILUTSequence( source.getDicomElementList() );
 		int vCount = seqMod.getItemCount();
 		for ( int i=0; i<vCount; i++) {
 			VoiLutModule mod = seqMod.getSoftcopyVOILUT( i );
@@ -221,7 +223,7 @@ public class PresentationStateBuilder2 {
 	}
 
 	private void applyGraphics() throws NoValidValueIndexException {
-		DisplayedAreaSelectionSequence seqMod = source.getDisplayedAreaSelectionSequence();
+		DisplayedAreaSelectionSequence seqMod = new DisplayedAreaSelectionSequence( source.getDicomElementList() );
 		int statesCount = seqMod.getItemCount();
 
 		for ( int i=0; i<statesCount; i++) {
@@ -249,7 +251,7 @@ public class PresentationStateBuilder2 {
 				pds.setPixelAspect( xA, yA );
 			} else {
 				if ( mod.hasPresentationPixelSpacing() ) {
-					pds.setPixelSpacing( mod.getPresentationPixelSpacingColumn(), mod.getPresentationPixelSpacingRow() );
+					pds.setZoom( mod.getPresentationPixelSpacingColumn(), mod.getPresentationPixelSpacingRow() );
 				}
 			}
 			
@@ -334,12 +336,12 @@ public class PresentationStateBuilder2 {
 	 * instance.
 	 */
 	private void applyGroupIndex() {
-		if ( source.hasOrientation() ) {
-			int groupIndex = source.getGroupIndex();
-			Orientation orientation = Orientation.of( source.getOrientationType(), groupIndex );
+		if ( source.hasExplicitOrientation() ) {
+			int groupIndex = source.getImageRotation();
+			Orientation orientation = Orientation.of( source.getImageHorizontalFlip(), groupIndex );
 
 			for( PresentationNode img : imageStates ) {
-				img.setInternalOrientation( orientation );
+				img.setOrientation( orientation );
 			}
 		}
 	}
@@ -349,15 +351,15 @@ public class PresentationStateBuilder2 {
 	 * set.
 	 */
 	private void applyDisplayLabel() throws UnavailableException {
-		String label = source.getPresentationLutModule().getDescription();
+		String label = new PresentationLutModule( source.getDicomElementList() ).getPresentationLutShape();
 		PresentationLut pLut = null;
-		if ( source.getPresentationLutModule().hasPresentationLut() ) {
-			pLut = source.getPresentationLutModule().getPresentationLut();
+		if ( new PresentationLutModule( source.getDicomElementList() ).hasPresentationLut() ) {
+			pLut = new PresentationLutModule( source.getDicomElementList() ).getPresentationLut();
 		}
 
 		for( PresentationNode img : imageStates ) {
 			img.setDescription( label );
-			img.setPresentationLut( pLut );
+			img.setMapping( pLut );
 		}
 	}
 
@@ -365,10 +367,10 @@ public class PresentationStateBuilder2 {
 	 * Every new image receives the same ModalityLut instance.
 	 */
 	private void applyColorSpace() throws InvalidDataException {
-		ModalityLut mLut = source.getModalityLutModule().getModalityLut();
+		ModalityLut mLut = new ModalityLutModule( source.getDicomElementList() ).getModalityLut();
 
 		for( PresentationNode img : imageStates) {
-			img.setModalityLut( mLut );
+			img.setVoiLut( mLut );
 		}
 	}
 
@@ -379,27 +381,27 @@ public class PresentationStateBuilder2 {
 	 */
 	private void applyShutters() { 
 		ShapeGeometry sGeom = new ShapeGeometry();
-		int count = source.getShutterShapeCount();
+		int count = source.getNumberOfShutters();
 
 		for ( int i=0; i<count; i++ ) {
 			String shutrMode = source.getShutterShape(i);
 
 			if ( ShutterType.RECTANGULAR_SHUTTER.matchesDicomName( shutrMode ) ) {
 				sGeom.setRectangleEnabled(true);
-				sGeom.setX1( (double)source.getShutterX1() );
-				sGeom.setX2( source.getShutterX2() );
-				sGeom.setY1( source.getShutterY1() );
-				sGeom.setY2( source.getShutterY2() );
+				sGeom.setX1( (double)source.getShutterLeftVerticalEdge() );
+				sGeom.setX2( source.getShutterRightVerticalEdge() );
+				sGeom.setY1( source.getShutterUpperHorizontalEdge() );
+				sGeom.setY2( source.getShutterLowerHorizontalEdge() );
 			} else if ( ShutterType.CIRCULAR_SHUTTER.matchesDicomName( shutrMode ) ) {
 				sGeom.setEllipseEnabled(true);
-				sGeom.setCenter( source.getShutterCenterX(), source.getShutterCenterY());
-				sGeom.setRadius( source.getShutterRadius() );
+				sGeom.setCenter( source.getCenterOfCircularShutterX(), source.getCenterOfCircularShutterY());
+				sGeom.setRadius( source.getRadiusOfCircularShutter() );
 			} else if ( ShutterType.POLYGONAL_SHUTTER.matchesDicomName( shutrMode ) ) {
 				sGeom.setPolygonEnabled(true);
-				sGeom.setPolygonPoints( source.getShutterPolygonPoints() );
+				sGeom.setPolygonPoints( source.getVerticesOfThePolygonalShutter() );
 			}
 
-			sGeom.setLineThickness( source.getShutterLineThickness() );
+			sGeom.setLineThickness( source.getShutterPresentationValue() );
 		}
 
 			// Each grandchild of the root gets its own clone, so later edits to one leave the
@@ -417,7 +419,7 @@ public class PresentationStateBuilder2 {
 	 * nothing.
 	 */
 	private void applyPalette() throws InvalidDataException {
-		GraphicLayerSequence seq = source.getGraphicLayerSequence();
+		GraphicLayerSequence seq = new GraphicLayerSequence( source.getDicomElementList() );
 		int nrLayers = seq.getItemCount();
 
 		// Whenever layers exist, at least one image node must too, since get(0) on an empty
@@ -426,7 +428,7 @@ public class PresentationStateBuilder2 {
 			PresentationState2 newLayer;
 
 			// if the first image has no internal state yet, start with an empty one
-			com.fenvonor.dicomTk.model.internalpstate.PresentationState firstState = imageStates.get(0).getInternalState();
+			com.fenvonor.dicomTk.model.internalpstate.PresentationState firstState = imageStates.get(0).getInternalOrientation();
 			com.fenvonor.dicomTk.model.internalpstate.PresentationState presentationState;
 			if ( firstState == null ) {
 				presentationState = new com.fenvonor.dicomTk.model.internalpstate.PresentationState();
@@ -458,7 +460,7 @@ public class PresentationStateBuilder2 {
 				presentationState.addLayer( newLayer );
 			}
 
-			imageStates.forEach( img -> img.setInternalState( (com.fenvonor.dicomTk.model.internalpstate.PresentationState)presentationState.clone() ) );
+			imageStates.forEach( img -> img.setInternalOrientation( (com.fenvonor.dicomTk.model.internalpstate.PresentationState)presentationState.clone() ) );
 		}
 	}
 
@@ -467,9 +469,9 @@ public class PresentationStateBuilder2 {
 	 * throws IndexOutOfBoundsException on an empty list.
 	 */
 	private void applyLayers() throws InvalidDataException {
-		GraphicAnnotationSequence seq = source.getGraphicAnnotationSequence();
+		GraphicAnnotationSequence seq = new GraphicAnnotationSequence( source.getDicomElementList() );
 		int modCount = seq.getItemCount();
-		com.fenvonor.dicomTk.model.internalpstate.PresentationState presentationState = imageStates.get(0).getInternalState();
+		com.fenvonor.dicomTk.model.internalpstate.PresentationState presentationState = imageStates.get(0).getInternalOrientation();
 
 		if ( presentationState == null ) {
 			// if the first image has no internal state yet, start with an empty one
@@ -523,13 +525,13 @@ public class PresentationStateBuilder2 {
         // {1,3} give indices 0 and 2.
         for (PresentationNode node : nodeList) {
 
-            if ( node.getInternalState() == null) {
-                node.setInternalState( new com.fenvonor.dicomTk.model.internalpstate.PresentationState() );
+            if ( node.getInternalOrientation() == null) {
+                node.setInternalOrientation( new com.fenvonor.dicomTk.model.internalpstate.PresentationState() );
             }
 
             int[] frames = stateCopy.get( node );
             if ( frames == null || frames.length == 0 ) {
-                node.getInternalState().addAnnotation((AnnotationSet) annoSet.clone());
+                node.getInternalOrientation().addAnnotation((AnnotationSet) annoSet.clone());
             } else {
                 int l = frames.length;
 
@@ -537,7 +539,7 @@ public class PresentationStateBuilder2 {
                     AnnotationSet copy = (AnnotationSet) annoSet.clone();
                     copy.setIndex( frames[j]-1 );
 
-                    node.getInternalState().addAnnotation( copy );
+                    node.getInternalOrientation().addAnnotation( copy );
                 }
             }
         }
@@ -559,10 +561,10 @@ public class PresentationStateBuilder2 {
             layer.setOrder( 9999 );
 
             for ( PresentationNode img : imageStates) {
-                if ( img.getInternalState() == null ) {
-                    img.setInternalState( new com.fenvonor.dicomTk.model.internalpstate.PresentationState() );
+                if ( img.getInternalOrientation() == null ) {
+                    img.setInternalOrientation( new com.fenvonor.dicomTk.model.internalpstate.PresentationState() );
                 }
-                img.getInternalState().addLayer(layer);
+                img.getInternalOrientation().addLayer(layer);
             }
         }
         annoSet.setPresentationState((PresentationState2) layer.clone());
@@ -620,7 +622,7 @@ public class PresentationStateBuilder2 {
         // every annotation item and is carried from one graphic object to the next.
         int shareIndex = 0;
         AbstractGraphicObject sharedGraphic = null;
-        GraphicObjectModule graphicObjectModule;
+        GraphicObjectModuleItem graphicObjectModule;
 
         for ( int j=0; j<gCount; j++ ) {
             graphicObjectModule = graphicObjectSeq.getGraphicObject( j );
@@ -635,14 +637,14 @@ public class PresentationStateBuilder2 {
      * recognises the types, singleGraphic stays null and the item is dropped with shareIndex
      * unchanged.
      */
-    private int applyGraphicObject( AnnotationSet annoSet, int shareIndex, AbstractGraphicObject sharedGraphic, GraphicObjectModule graphicObjectModule ) {
+    private int applyGraphicObject( AnnotationSet annoSet, int shareIndex, AbstractGraphicObject sharedGraphic, GraphicObjectModuleItem graphicObjectModule ) {
         double[] points = graphicObjectModule.getGraphicData();
         AbstractGraphicObject singleGraphic = null;
         boolean share = true;
 
 
         AnnotationType primaryType = AnnotationType.fromDicomType( graphicObjectModule.getGraphicType() );
-        String sharedType = graphicObjectModule.getSharedGraphicType();
+        String sharedType = graphicObjectModule.getGraphicCompositeGraphicAnnotationType();
 
         AnnotationType sharedTypeEnum = AnnotationType.fromDicomType( sharedType );
 
@@ -852,9 +854,9 @@ public class PresentationStateBuilder2 {
         return shareIndex;
     }
 
-    private void applyGraphicFlags( GraphicObjectModule graphicObjectModule, double[] points, AbstractGraphicObject singleGraphic ) {
+    private void applyGraphicFlags( GraphicObjectModuleItem graphicObjectModule, double[] points, AbstractGraphicObject singleGraphic ) {
         // Flags
-        if ( "Y".equals( graphicObjectModule.getLockedFlag() ) ) {
+        if ( "Y".equals( graphicObjectModule.getGraphicFilled() ) ) {
             singleGraphic.setLocked( true );
         } else {
             singleGraphic.setLocked( false );
@@ -940,14 +942,14 @@ public class PresentationStateBuilder2 {
      * The version is read from ConfigStore on every call. Creator and date are set only when
      * present, with the date formatted as yyyy-MM-dd.
      */
-    private void applyMetadata( GraphicObjectModule graphicObjectModule, AbstractGraphicObject singleGraphic ) {
-        singleGraphic.setDisplayMode( graphicObjectModule.getAnnotationUnits() );
+    private void applyMetadata( GraphicObjectModuleItem graphicObjectModule, AbstractGraphicObject singleGraphic ) {
+        singleGraphic.setDisplayMode( graphicObjectModule.getGraphicAnnotationUnits() );
 
-        String version = ConfigStore.getInstance().getProperty( "PROP_PRODUCT_VERSION" );
+        String version = ConfigStore.instance().getProperty( "PROP_PRODUCT_VERSION" );
         singleGraphic.setProductVersion( version );
 
-        if ( source.getContentCreatorName() != null) {
-            singleGraphic.setFullName(source.getContentCreatorName().getFullName());
+        if ( source.getContentCreatorsName() != null) {
+            singleGraphic.setFullName(source.getContentCreatorsName().getFullName());
         }
         if ( source.getPresentationCreationDate() != null ) {
             singleGraphic.setDateString( DateUtils.format( source.getPresentationCreationDate(), "yyyy-MM-dd" ) );
@@ -975,37 +977,37 @@ public class PresentationStateBuilder2 {
         // Evaluated once per annotation item, since it does not change between text objects.
         boolean vendorInstance = isVendorInstance();
 
-        TextObjectModule txtObj;
+        TextObjectModuleItem txtObj;
         int tCount = txtObjSeq.getItemCount();
         for ( int j = 0; j<tCount; j++ ) {
             txtObj = txtObjSeq.getTextObject( j );
 
-            boolean coordSharing = txtObj.hasBoundingBox();
-            String linkID = txtObj.getLinkId();
+            boolean coordSharing = txtObj.boundingBoxTLHC_exists();
+            String linkID = txtObj.getTextCompositeGraphicAnnotationType();
             TextLabel tLabel = new TextLabel();
 
             tLabel.setDisplayMode( txtObj.getBoundingBoxAnnotationUnits() );
             tLabel.setAnchorUnits( txtObj.getAnchorPointAnnotationUnits() );
-            tLabel.setText( txtObj.getUnformattedTextValue() );
-            tLabel.setProductVersion( ConfigStore.getInstance().getProperty( "PROP_PRODUCT_VERSION" ) );
+            tLabel.setText( txtObj.getUnformattedTetValue() );
+            tLabel.setProductVersion( ConfigStore.instance().getProperty( "PROP_PRODUCT_VERSION" ) );
 
             // Bounding box coordinates are set only when present, while the anchor point is always
             // set.
             if ( coordSharing ) {
-                tLabel.setTopLeftX( txtObj.getBoundingBoxTopLeftX() );
-                tLabel.setTopLeftY( txtObj.getBoundingBoxTopLeftY() );
-                tLabel.setBottomRightX( txtObj.getBoundingBoxBottomRightX() );
-                tLabel.setBottomRightY( txtObj.getBoundingBoxBottomRightY() );
+                tLabel.setTopLeftX( txtObj.getBoundingBoxTLHC_x() );
+                tLabel.setTopLeftY( txtObj.getBoundingBoxTLHC_y() );
+                tLabel.setBottomRightX( txtObj.getBoundingBoxBRHC_x() );
+                tLabel.setBottomRightY( txtObj.getBoundingBoxBRHC_y() );
             }
 
             tLabel.setHorizontalJustification( txtObj.getBoundingBoxTextHorizontalJustification() );
-            tLabel.setAnchorX( txtObj.getAnchorPointX() );
-            tLabel.setAnchorY( txtObj.getAnchorPointY() );
+            tLabel.setAnchorX( txtObj.getAnchorPoint_x() );
+            tLabel.setAnchorY( txtObj.getAnchorPoint_y() );
             // Must follow all coordinate and justification setters.
             tLabel.updateGeometry();
 
-            if ( source.getContentCreatorName() != null ) {
-                tLabel.setFullName( source.getContentCreatorName().getFullName() );
+            if ( source.getContentCreatorsName() != null ) {
+                tLabel.setFullName( source.getContentCreatorsName().getFullName() );
             }
 
             if ( source.getPresentationCreationDate() != null ) {
@@ -1051,7 +1053,7 @@ public class PresentationStateBuilder2 {
         // skipped.
         boolean hasActiveLayers = false;
         for ( PresentationNode pNode : imageStates ) {
-            com.fenvonor.dicomTk.model.internalpstate.PresentationState presentationState = pNode.getInternalState();
+            com.fenvonor.dicomTk.model.internalpstate.PresentationState presentationState = pNode.getInternalOrientation();
 
             // just check if there are layers
             if ( presentationState != null ) {
@@ -1075,7 +1077,7 @@ public class PresentationStateBuilder2 {
     private void reorderLayers() {
         List<com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup> layerGroups;
         for ( PresentationNode pNode : imageStates) {
-            com.fenvonor.dicomTk.model.internalpstate.PresentationState presentationState = pNode.getInternalState();
+            com.fenvonor.dicomTk.model.internalpstate.PresentationState presentationState = pNode.getInternalOrientation();
 
             if ( presentationState != null ) {
                 layerGroups = presentationState.getLayerGroups( -1 );

@@ -8,6 +8,8 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.stream.Stream;
 
+import com.fenvonor.dicomTk.imaging.DicomImage;
+
 /**
  * A ImageCollection is used as basis for image series and composite objects.
  * The main access to a ImageCollection is gained via the getElement method.
@@ -152,6 +154,39 @@ public class ImageCollection implements Iterable<DicomInformation>
    {
 
       return collection.size();
+   }
+
+   public int size()
+   {
+      return getNumberOfImages();
+   }
+
+   /**
+    * The image of the element at the given index, taken from its original image state model.
+    */
+   public DicomImage getImage(int index)
+   {
+      return getElement(index).getOriginalImageStateModel().getDicomImage();
+   }
+
+   /**
+    * The images of all elements, in the order of the collection.
+    */
+   public List<DicomImage> asList()
+   {
+      List<DicomImage> images = new ArrayList<DicomImage>(collection.size());
+      for (int i = 0; i < collection.size(); i++) {
+         images.add(getImage(i));
+      }
+      return images;
+   }
+
+   /**
+    * Inserts the element the given image belongs to, in sort order (see {@link #insertImage(DicomInformation)}).
+    */
+   public boolean insertSorted(DicomImage image)
+   {
+      return insertImage(image.getImageStateModel().getDicomInformation());
    }
 
    public List<DicomInformation> getList()

@@ -152,7 +152,7 @@ public class AnnotationXmlWriter {
 			sb.append(" CompositeID=\"");
 			sb.append(holder.getName());
 			sb.append("\"");
-			List<? extends AbstractGraphicObject> subGraphics = holder.getGraphics();
+			List<AbstractGraphicObject> subGraphics = holder.getGraphics();
 			List<Color> colors = holder.repeatGraphicColors(subGraphics, ps2.getColor());	
 			for (int i = 0; i < subGraphics.size(); i++) {
 				PresentationState2 subState = (PresentationState2) ps2.clone();
@@ -162,7 +162,7 @@ public class AnnotationXmlWriter {
 				appendGraphicType(indent, sb, annSet, subState, subGraphics
 						.get(i));
 			}
-			List<? extends TextLabel> subTexts = holder.getTexts();
+			List<TextLabel> subTexts = holder.getTexts();
 			colors = holder.repeatTextColors(subTexts, ps2.getColor());
 			for (int i = 0; i < subTexts.size(); i++) {
 				PresentationState2 subState = (PresentationState2) ps2.clone();

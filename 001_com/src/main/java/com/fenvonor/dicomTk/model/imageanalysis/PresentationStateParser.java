@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.model.imageanalysis;
 
-import com.fenvonor.dicomTk.model.MammoParameters;
+import com.fenvonor.dicomTk.model.MammographyTools;
 import com.fenvonor.dicomTk.model.imagestate.ImageFilter;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
@@ -10,14 +10,14 @@ import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractTransformableObject;
 import com.fenvonor.dicomTk.model.internalpstate.CobbAngle;
 import com.fenvonor.dicomTk.model.internalpstate.DiameterAnnotation;
-import com.fenvonor.dicomTk.model.internalpstate.DicomType;
+import com.fenvonor.dicomTk.model.internalpstate.AnnotationType;
 import com.fenvonor.dicomTk.model.internalpstate.DoubleCoordinateList;
 import com.fenvonor.dicomTk.model.internalpstate.GoniometryAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.GoniometryCalculator;
 import com.fenvonor.dicomTk.model.internalpstate.GoniometryResultFormatter;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObjectMultiDimensional;
 import com.fenvonor.dicomTk.model.internalpstate.LateralPelvicTiltGraphicObject;
-import com.fenvonor.dicomTk.model.internalpstate.LateralPelvicTiltSettings;
+import com.fenvonor.dicomTk.model.internalpstate.GraphicObjectPersistenceService;
 import com.fenvonor.dicomTk.model.internalpstate.LineRelation;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PolyShape;
@@ -29,7 +29,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GoniometryPersistenceService;
 import com.fenvonor.dicomTk.imaging.calibration.ChromaParameters;
 import com.fenvonor.dicomTk.imaging.calibration.PixelSpacing;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.tools.control.log.Logger;
@@ -682,13 +682,13 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
       // The filter is stored on the enclosing node. Under any other parent it is built but
       // discarded.
       if ("Study".equals(tagStack.lastElement())) {
-         study.setFilter(filter);
+         study.setGroup(filter);
       } else if ("Series".equals(tagStack.lastElement())) {
-         series.setFilter(filter);
+         series.setGroup(filter);
       } else if ("Image".equals(tagStack.lastElement())) {
-         image.setFilter(filter);
+         image.setGroup(filter);
       } else if ("Scout".equals(tagStack.lastElement())) {
-         scout.setFilter(filter);
+         scout.setGroup(filter);
       }
    }
 
@@ -893,8 +893,8 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
       // is dropped; otherwise a new mammo shutter module is set.
       if (mammoUpdateEnabled
          && (version.compareTo("VISUS_MAMMOGRAPHY_TOOLS_4.6_V1.2") < 0
-            || stripeCutOffMaxWidth != MammoParameters.getStripeCutOffMaxWidth()
-            || securityDistance != MammoParameters.getSecurityDistance())) {
+            || stripeCutOffMaxWidth != MammographyTools.getStripeCutOffMaxWidthInMM()
+            || securityDistance != MammographyTools.getSecurityDistanceInMM())) {
          // Dropping leaves the layer null, so MamillaPosition, MammoCentroid and Point children
          // are ignored and RectMammoShutter throws. When MammoShutter ends, endElement installs an
          // empty module.
@@ -942,7 +942,7 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
       if (matrix != null && !matrix.isEmpty()) {
          Matrix4d m4d = XmlWriterUtil.parseMatrix4d(matrix);
          if (m4d != null) {
-            image.setTransformation(m4d);
+            image.setPayload(m4d);
          }
       }
    }
@@ -990,7 +990,7 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
       // Initial points for text use the layout [anchorX, anchorY, tx, ty, bx, by]. Whichever of
       // AnchorPoint or BoundingBox comes first allocates the six slots, and the other fills its
       // part.
-      if (XmlWriterUtil.getPoints(currentText)) {
+      if (XmlWriterUtil.isSpecialAnnotation(currentText)) {
          double[] pointsArray = currentText.getInitialPoints();
          if (pointsArray == null) {
             pointsArray = new double[6];
@@ -1021,7 +1021,7 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
       double ty = Double.parseDouble(attributes.getValue("ty"));
       double bx = Double.parseDouble(attributes.getValue("bx"));
       double by = Double.parseDouble(attributes.getValue("by"));
-      if (XmlWriterUtil.getPoints(currentText)) {
+      if (XmlWriterUtil.isSpecialAnnotation(currentText)) {
          double[] pointsArray = currentText.getInitialPoints();
          if (pointsArray == null) {
             pointsArray = new double[6];
@@ -1237,7 +1237,7 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
       // The initial points are recopied after every Point, so after the last Point they hold the
       // full point list. The copy means later edits to the graphic's points do not reach the
       // initial points.
-      if (XmlWriterUtil.getPoints(currentGraphic)) {
+      if (XmlWriterUtil.isSpecialAnnotation(currentGraphic)) {
 
          double[] pointsArray1 = currentGraphic.getPoints2();
          AbstractTransformableObject curr1 = (AbstractTransformableObject) currentGraphic;
@@ -1278,38 +1278,38 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
 
       // The specific types must be checked before fromDicomType. These need attribute-driven setup
       // beyond what createAnnotation provides.
-      if (DicomType.ANGLE.matchesDicomType(value)) {
+      if (AnnotationType.ANGLE.matchesDicomType(value)) {
          readAngle(attributes);
-      } else if (DicomType.DIAMETER.matchesDicomType(value)) {
+      } else if (AnnotationType.DIAMETER.matchesDicomType(value)) {
          readDiameter(attributes);
-      } else if (DicomType.OPENANGLE.matchesDicomType(value)) {
+      } else if (AnnotationType.OPENANGLE.matchesDicomType(value)) {
          readOpenAngle(attributes);
-      } else if (DicomType.LINERELATION.matchesDicomType(value)) {
+      } else if (AnnotationType.LINERELATION.matchesDicomType(value)) {
          readLineRelation(attributes);
-      } else if (DicomType.COBBANGLE.matchesDicomType(value)) {
+      } else if (AnnotationType.COBBANGLE.matchesDicomType(value)) {
          readCobbAngle(attributes);
-      } else if (DicomType.LATERAL_PELVIC_TILT.matchesDicomType(value)) {
+      } else if (AnnotationType.LATERAL_PELVIC_TILT.matchesDicomType(value)) {
          readLateralPelvicTilt(attributes);
-      } else if (DicomType.GONIOMETRY.matchesDicomType(value)) {
+      } else if (AnnotationType.GONIOMETRY.matchesDicomType(value)) {
          readGoniometry(attributes);
-      } else if (DicomType.fromDicomType(value) == null) {
+      } else if (AnnotationType.fromDicomType(value) == null) {
          // unknown types are read as a poly shape
          currentGraphic = new PolyShape();
       } else {
-         currentGraphic = DicomType.fromDicomType(value).createAnnotation();
+         currentGraphic = AnnotationType.fromDicomType(value).createAnnotation();
       }
 
       List<String> relativeDisplay =
-         Arrays.asList(DicomType.ELLIPSE.getDicomType(), DicomType.POLYLINE.getDicomType(),
-            DicomType.CIRCLE.getDicomType(), DicomType.CIRCLE3POINTS.getDicomType(),
-            DicomType.CIRCLECENTER.getDicomType(), DicomType.INTERPOLATED.getDicomType(), DicomType.POINT
+         Arrays.asList(AnnotationType.ELLIPSE.getDicomType(), AnnotationType.POLYLINE.getDicomType(),
+            AnnotationType.CIRCLE.getDicomType(), AnnotationType.CIRCLE3POINTS.getDicomType(),
+            AnnotationType.CIRCLECENTER.getDicomType(), AnnotationType.INTERPOLATED.getDicomType(), AnnotationType.POINT
                .getDicomType());
       // Only these types take relative display from units. Because readUnits defaults to
       // "pixelRelative", a missing units attribute means relative display. POINT ignores the
       // filled attribute.
       if (relativeDisplay.contains(value)) {
          currentGraphic.setRelativeDisplay(units.equals("pixelRelative"));
-         if (!DicomType.POINT.matchesDicomType(value)) {
+         if (!AnnotationType.POINT.matchesDicomType(value)) {
             currentGraphic.setLocked(filled);
          }
       }
@@ -1344,7 +1344,7 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
 
 
    private void readLateralPelvicTilt(Attributes attributes) {
-      currentGraphic = new LateralPelvicTiltGraphicObject(LateralPelvicTiltSettings.getDefault());
+      currentGraphic = new LateralPelvicTiltGraphicObject(GraphicObjectPersistenceService.getInstance());
       ((LateralPelvicTiltGraphicObject) currentGraphic).readXml(attributes);
    }
 
@@ -1691,13 +1691,13 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
          // A pseudocolor of 0 or below sets no color lookup. A Scout gets a window but never a
          // color lookup.
          if (pseudoColor > 0) {
-            ColorLookup colorLookup = new ColorLookup(pseudoColor);
+            PseudoColorLUT colorLookup = new PseudoColorLUT(pseudoColor);
             if ("Study".equals(tagStack.lastElement())) {
-               study.setColorLookup(colorLookup);
+               study.setOverlaySettings(colorLookup);
             } else if ("Series".equals(tagStack.lastElement())) {
-               series.setColorLookup(colorLookup);
+               series.setOverlaySettings(colorLookup);
             } else if ("Image".equals(tagStack.lastElement())) {
-               image.setColorLookup(colorLookup);
+               image.setOverlaySettings(colorLookup);
             }
          }
       }

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.AnnotationUtils;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.MammoParameters;
+import com.fenvonor.dicomTk.model.MammographyTools;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageFilter;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -74,9 +74,9 @@ public class PresentationStateWriter implements PresentationStateKeys {
         }
         szXml.append("\" " + "inverted");
         szXml.append("=\"" + frame.isInverted() + "\"");
-        if (frame.getPseudocolor() != null) {
+        if (frame.getPseudocolor() != 0) {
             szXml.append(" " + "pseudocolor");
-            szXml.append("=\"" + frame.getPseudocolor().getName() + "\"");
+            szXml.append("=\"" + frame.getPseudocolor() + "\"");
         }
         szXml.append("/>");
         return szXml.toString();
@@ -232,9 +232,9 @@ public class PresentationStateWriter implements PresentationStateKeys {
             szXml.append("<MammoShutter ");
             szXml.append("version=\"VISUS_MAMMOGRAPHY_TOOLS_4.6_V1.2\" ");
             szXml.append("stripeCutOffMaxWidth=\"" + XmlWriterUtil
-                    .formatDouble(MammoParameters.getStripeCutOffMaxWidth(), 4) + "\" ");
+                    .formatDouble(MammographyTools.getStripeCutOffMaxWidthInMM(), 4) + "\" ");
             szXml.append("securityDistance=\"" + XmlWriterUtil
-                    .formatDouble(MammoParameters.getSecurityDistance(), 4) + "\">");
+                    .formatDouble(MammographyTools.getSecurityDistanceInMM(), 4) + "\">");
             if (mammoShutter.getRect() != null) {
                 // The rectangle is stored as origin plus size but written as two corners. For
                 // example, x=10 and width=5 give tx="10" and bx="15".
@@ -388,8 +388,8 @@ public class PresentationStateWriter implements PresentationStateKeys {
         szXml.append("<PixelSpacing ");
         // Spacing values are appended as they are, without the four-digit formatting used
         // elsewhere.
-        szXml.append("x=\"" + imstate.getPixelDataState().getDeltaX() + "\" ");
-        szXml.append("y=\"" + imstate.getPixelDataState().getDeltaY() + "\"");
+        szXml.append("x=\"" + imstate.getPixelDataState().getZoomX() + "\" ");
+        szXml.append("y=\"" + imstate.getPixelDataState().getZoomY() + "\"");
         szXml.append("/>");
         return szXml.toString();
     }
@@ -439,8 +439,8 @@ public class PresentationStateWriter implements PresentationStateKeys {
 
         szXml.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         szXml.append("\n<PresentationStateIOD version=\""
-                + ConfigStore.getInstance().getProperty("PROP_PRODUCT_VERSION") + "\""
-                + " release=\"" + ConfigStore.getInstance().getProperty("PROP_PRODUCT_RC") + "\">");
+                + ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION") + "\""
+                + " release=\"" + ConfigStore.instance().getProperty("PROP_PRODUCT_RC") + "\">");
         int dataSize = items.size();
         DicomImage item = items.getImage(0);
         szXml.append("\n<Patient>");

@@ -491,11 +491,11 @@ public class ImageState implements TransformHolder {
 					double b1Local;
 					b1State = 1.;
 					b1Local = 1.;
-					if (stateFrame.getRescale() != null) {
-						b1State = stateFrame.getRescale().getSlope();
+					if (stateFrame.getModalityLut() != null) {
+						b1State = stateFrame.getModalityLut().getSlope();
 					}
-					if (dicomImage.getRescale() != null) {
-						b1Local = dicomImage.getRescale().getSlope();		
+					if (dicomImage.getModalityLut() != null) {
+						b1Local = dicomImage.getModalityLut().getSlope();		
 					}
 					// In mode 1, the source's offset from its series window is carried over,
 					// scaled by the ratio of slopes and scale factors. Example: local slope 2,

@@ -40,7 +40,7 @@ public class OverlayLayer {
 		
 		PixelDataState pixelDataState = new PixelDataState(state.getPixelDataState());
 		pixelDataState.setFrameCount(1);
-		pixelDataState.setCurrentFrame2(0);		
+		pixelDataState.setCurrentFrame(0);		
 		byte[] overlayData = new byte[pixelDataState.getHeight() * pixelDataState.getWidth()];
 		pixelDataState.setPixelData(new ByteSingleFramePixelData(overlayData));
 		

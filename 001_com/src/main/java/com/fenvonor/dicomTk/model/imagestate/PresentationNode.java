@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.model.imagestate;
 
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.imaging.lut.ModalityLut;
 import com.fenvonor.dicomTk.imaging.lut.PresentationLut;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
-import com.fenvonor.dicomTk.sequence.DicomByteSource;
+import com.fenvonor.dicomTk.dicompstate.PresentationStateIOD;
 import com.fenvonor.dicomTk.util.DicomWindow;
 
 import java.awt.geom.Point2D;
@@ -62,7 +62,7 @@ public class PresentationNode implements Iterable< PresentationNode > {
      */
     private String description = null; //IDENTITY or INVERSE
     private ModalityLut voiLut = null;
-    private ColorLookup overlaySettings = null;
+    private PseudoColorLUT overlaySettings = null;
     private PresentationLut mapping;
 
     /**
@@ -73,7 +73,7 @@ public class PresentationNode implements Iterable< PresentationNode > {
     private String note = "";
     private Double zoom = null;
 
-    private DicomByteSource sourceData = null;
+    private PresentationStateIOD sourceData = null;
     private PresentationNode linkedNode;
     private boolean dirty = false;
 
@@ -211,6 +211,14 @@ public class PresentationNode implements Iterable< PresentationNode > {
         this.windows = nw;
     }
 
+    public ImageFilter getGroup() {
+        return group;
+    }
+
+    public void setGroup( final ImageFilter group ) {
+        this.group = group;
+    }
+
     public PresentationState getInternalOrientation() {
         return internalOrientation;
     }
@@ -280,11 +288,11 @@ public class PresentationNode implements Iterable< PresentationNode > {
     }
 
 
-    public ColorLookup getOverlaySettings() {
+    public PseudoColorLUT getOverlaySettings() {
         return overlaySettings;
     }
 
-    public void setOverlaySettings( final ColorLookup overlaySettings ) {
+    public void setOverlaySettings( final PseudoColorLUT overlaySettings ) {
         this.overlaySettings = overlaySettings;
     }
 
@@ -339,11 +347,11 @@ public class PresentationNode implements Iterable< PresentationNode > {
         return label;
     }
 
-    public DicomByteSource getSourceData() {
+    public PresentationStateIOD getSourceData() {
         return sourceData;
     }
 
-    public void setSourceData( final DicomByteSource bd ) {
+    public void setSourceData( final PresentationStateIOD bd ) {
         this.sourceData = bd;
     }
 

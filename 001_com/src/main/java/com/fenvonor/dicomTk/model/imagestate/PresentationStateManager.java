@@ -15,7 +15,7 @@ import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.presentation.PresentationStateBuilder2;
-import com.fenvonor.dicomTk.sequence.DicomByteSource;
+import com.fenvonor.dicomTk.dicompstate.PresentationStateIOD;
 import com.fenvonor.dicomTk.util.DicomByteUtils;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.waveform.annotation.WaveformLayer;
@@ -207,9 +207,9 @@ public class PresentationStateManager  {
         // presentation LUT.
         dicomImage.setPresentationLut( lut );
         if ( lut != null ) {
-            // lut.bitDepth must be a valid index into VALUE_RANGES. The window spans the whole
+            // lut.bitDepth must be a valid index into bitPowers. The window spans the whole
             // range; for example, a range of 4096 gives DicomWindow(2048, 4096).
-            int bsize = DicomByteUtils.VALUE_RANGES[ lut.bitDepth ];
+            int bsize = DicomByteUtils.bitPowers[ lut.bitDepth ];
             dicomImage.setWindow( new DicomWindow( bsize / 2, bsize ) );
         }
 
@@ -421,7 +421,7 @@ public class PresentationStateManager  {
             // are still reset from the presentation bounds, and the frame is applied either way.
             if ( p.getShutter() != null && !disabled ) {
                 if ( !is.getPresentation().hasInversion() ) {
-                    is.setShutter( p.getShutter() );
+                    is.setPresentation( p.getShutter() );
                 }
                 Rectangle2D.Double bounds = is.getPresentation().getBounds( is.getPixelDataState() );
                 if ( bounds != null ) {
@@ -580,10 +580,10 @@ public class PresentationStateManager  {
         PresentationNode st = root;
         // The first level is looked up by the context's patient name. Only the series node is
         // removed; the node above it stays even when empty.
-        PresentationNode p = st.getChild( series.getContext().getPatientName() );
+        PresentationNode p = st.getChild( series.getStudy().getPatientsName() );
 
         if ( p != null )
-            p.removeChild( series.getSeriesUid() );  //remove the entire series
+            p.removeChild( series.getSeriesInstanceUID() );  //remove the entire series
     }
 
 
@@ -615,8 +615,8 @@ public class PresentationStateManager  {
      */
     public void removeState( final Study patient ) {
         // Both the tree entry and the cached info are removed by patient name.
-        root.removeChild( patient.getPatientName() );
-        pstates.remove( patient.getPatientName() );
+        root.removeChild( patient.getPatientsName() );
+        pstates.remove( patient.getPatientsName() );
     }
 
 
@@ -708,7 +708,7 @@ public class PresentationStateManager  {
      * @throws com.fenvonor.dicomTk.CommonDicomException
      */
     public void loadFromBytes( final byte[] bytes ) throws CommonDicomException {
-        DicomByteSource source = new DicomByteSource( bytes );
+        PresentationStateIOD source = new PresentationStateIOD( bytes );
         // This local root shadows the field. It is merged into the existing tree, so entries
         // already stored are kept.
         PresentationNode root = new PresentationStateBuilder2( source ).build();

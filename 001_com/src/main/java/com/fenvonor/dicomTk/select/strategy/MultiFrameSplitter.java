@@ -15,7 +15,7 @@ import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.IntegerElement;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
 import com.fenvonor.dicomTk.data.UnsignedShortElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.imaging.geometry.ByteSingleFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.ShortSingleFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.IntSingleFramePixelData;
@@ -66,7 +66,7 @@ class MultiFrameSplitter implements DicomSource {
     dicomObject = multiFrame.dicomObject;
     imageInfo = multiFrame.getImageState();
     pixelData = imageInfo.getPixelDataState();
-    imageHeader = imageInfo.getImageFrame();
+    imageHeader = imageInfo.getDicomImage();
     // Counts pixels per frame (width × height), not bytes. For example, 512 × 512 gives 262144
     // elements per frame in whichever pixel array type is used.
     frameByteCount = pixelData.getWidth() * pixelData.getHeight();
@@ -79,7 +79,7 @@ class MultiFrameSplitter implements DicomSource {
     ci.setHandlePixelData(true);
     ci.setCalculateOverlay6000InImage(true);
     ci.setReducedColorMultiframe(true);
-    ci.setHandleViewerFrames(true);
+    ci.setHandeViewerFrames(true);
     ci.setReducedMultiFrame(false);
 
     mi.setPreload(false);
@@ -97,7 +97,7 @@ class MultiFrameSplitter implements DicomSource {
   }
 
   private boolean isMappedSopClass(final DicomObject multiFrame) {
-    return topSopClassMap.containsKey(multiFrame.getSOPCommonModule().getSopClassUid());
+    return topSopClassMap.containsKey(multiFrame.getSOPCommonModule().getSOPClassUID());
   }
 
   @Override
@@ -133,7 +133,7 @@ class MultiFrameSplitter implements DicomSource {
    */
   private void allocatePixelBuffer() {
     if (pixelData.getState() == 2) {
-      pixelData.setState(1);
+      pixelData.setStateQuick(1);
       // replace the pixel data by a buffer holding all frames
       if (pixelData.getPixelData() instanceof ByteSingleFramePixelData) {
         pixelData.setPixelData(new ByteMultiFramePixelData(new byte[frameCount][frameByteCount], frameByteCount, frameCount));
@@ -230,7 +230,7 @@ class MultiFrameSplitter implements DicomSource {
     if (element != null) {
       // Shared groups apply to all frames, so only item 0 is read.
       final DicomModule module = new DicomModule(
-              ((SequenceElement) element).getItem(0).getElementList());
+              ((ValueRepSQ) element).getDicomElementList(0));
       copyModuleElements(module, frameObject);
     }
   }
@@ -239,7 +239,7 @@ class MultiFrameSplitter implements DicomSource {
     final DicomElement element = dicomObject.getDicomElement(BaseDicomTagNames.TAG_perFrameFunctionalGroupsSequence);
     if (element != null) {
       final DicomModule module = new DicomModule(
-              ((SequenceElement) element).getItem(frameIndex - 1).getElementList());
+              ((ValueRepSQ) element).getDicomElementList(frameIndex - 1));
       copyModuleElements(module, frameObject);
     }
   }
@@ -251,7 +251,7 @@ class MultiFrameSplitter implements DicomSource {
   private void copyModuleElements(final DicomModule module, final DicomObject frameObject) {
     for (final DicomElement element : module.getDicomElementList()) {
       // copy the contents of each functional group sequence
-      if (element instanceof SequenceElement) {
+      if (element instanceof ValueRepSQ) {
         // get module from sequence
         final DicomModule dicomModule = module.getDicomModuleFromSequence(element.getDicomTag());
         if (dicomModule != null) {
@@ -318,8 +318,8 @@ class MultiFrameSplitter implements DicomSource {
 
   private void addConversionSource(final DicomObject frameObject) throws InvalidDataException {
     final ReferencedInstanceModule convSource = new ReferencedInstanceModule();
-    convSource.setReferencedSOPClassUID(dicomObject.getSOPCommonModule().getSopClassUid());
-    convSource.setReferencedSOPInstanceUID(dicomObject.getSOPCommonModule().getSopInstanceUid());
+    convSource.setReferencedSOPClassUID(dicomObject.getSOPCommonModule().getSOPClassUID());
+    convSource.setReferencedSOPInstanceUID(dicomObject.getSOPCommonModule().getSOPInstanceUID());
     // Frame numbers here are 1-based, unlike the zero-based index used elsewhere.
     convSource.setReferencedFrameNumber(String.valueOf(frameIndex));
 
@@ -327,7 +327,7 @@ class MultiFrameSplitter implements DicomSource {
   }
 
   private void copyRequestAttributes(final DicomObject frameObject) {
-    final SequenceElement element = dicomObject.getSeriesModule().getSequence(DicomTagNames.TAG_requestAttributesSequence);
+    final ValueRepSQ element = dicomObject.getSeriesModule().getSequence(DicomTagNames.TAG_requestAttributesSequence);
     if (element != null) {
       // insert as clone
       frameObject.getSeriesModule().insertDicomElement((DicomElement) element.clone());

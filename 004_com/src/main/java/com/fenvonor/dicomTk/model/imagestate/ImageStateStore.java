@@ -32,8 +32,8 @@ public class ImageStateStore {
 	 * store keeps a copy, which onStatePut sees before it is stored.
 	 */
 	public void putState(DicomImage key, ImageState state) {
-		if (state.getImage() != key) {
-			state.setImage(key);
+		if (state.getSeries() != key) {
+			state.setSeries(key);
 		}
 		ImageState localState = new ImageState(state);
 		onStatePut(key, localState);
