@@ -194,9 +194,9 @@ public class ScoutView
                                 // The frame is copied, but the lookup table object is shared with
                                 // vs.
                                 viewSettings = new ImageFrame(vs);
-                                if(vs.getLookupTable() != null)
+                                if(vs.getColorLookup() != null)
                                 {
-                                		viewSettings.setLookupTable(vs.getLookupTable());
+                                		viewSettings.setColorLookup(vs.getColorLookup());
                                 }
                         }
                         catch(Exception ex)
@@ -661,9 +661,9 @@ public class ScoutView
               g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
               
               // compute stroke index
-              VisibleImageState visibleState = slice.getViewState().getVisibleState();
-              Point2D.Double tl = visibleState.getDisplayArea().getTopLeft();
-              Point2D.Double br = visibleState.getDisplayArea().getBottomRight();
+              VisibleImageState visibleState = slice.getImageState().getPixelView();
+              Point2D.Double tl = visibleState.getLayout().getTopLeft();
+              Point2D.Double br = visibleState.getLayout().getBottomRight();
               int strokeIndex = StepCalculator.getStepCount( vpSize, tl, br);
               float lineSize = (float) StepCalculator.getStepCountValue( vpSize, tl, br);
               // Border lines drawn for a slab measurement are one step thinner than a regular
@@ -965,7 +965,7 @@ public class ScoutView
                 Point2D.Double pt;
                 
                 // scaling this point to our view coordinates
-                pt = displayAreaState.toViewPoint(imageState, imageState.toImagePoint(ptePosition.x, ptePosition.y));
+                pt = displayAreaState.toViewPoint(imageState, imageState.screenToImage(ptePosition.x, ptePosition.y));
                 
                 Graphics2D g2d = (Graphics2D)g;
                 Stroke old = g2d.getStroke();

@@ -68,7 +68,7 @@ public class AnnotationUtils {
         if (collection != null) {
             final int size = collection.size();
             for (int i = 0; i < size; i++) {
-                if (collection.getImage(i).getImageState().hasSpatialAnnotations()) {
+                if (collection.getImage(i).getImageState().isReady()) {
                     return true;
                 }
             }
@@ -134,7 +134,7 @@ public class AnnotationUtils {
                         if (excludeSpecialSeries && series.getImage(j).isSpecialSeries()) {
                             continue;
                         }
-                        if (series.getImage(j).getImageState().hasSpatialAnnotations()) {
+                        if (series.getImage(j).getImageState().isReady()) {
                             collection.insertSorted(series.getImage(j));
                         }
                     }
@@ -200,7 +200,7 @@ public class AnnotationUtils {
         // A manual X spacing makes the image visible whatever the filter contains.
         isVisible = isVisible || image.properties.containsKey(ViewConstants.MANUAL_PIXEL_SPACING_X);
         isVisible = isVisible || display;
-        isVisible = isVisible || (annot && image.getImageState().hasSpatialAnnotations()); // Including noSpatialMarked interpretations 
+        isVisible = isVisible || (annot && image.getImageState().isReady()); // Including noSpatialMarked interpretations 
         isVisible = isVisible || (mammo && hasRenderingData(image.getMammoShutterModule()));
         
         return (isVisible);

@@ -420,15 +420,15 @@ public class PresentationStateBuilder
       TextObjectModuleItem textObj = new TextObjectModuleItem();
       textSequence.addTextObject(textObj);
       String units = PositionReference.DISPLAY_RELATIVE.getLabel();
-      if (label.isPixelRelative())
+      if (label.isPositionRelative())
       {
          units = PositionReference.PIXEL_RELATIVE.getLabel();
       }
 
       textObj.setAnchorPointAnnotationUnits(units);
       textObj.setUnformattedTetValue(label.getText());
-      textObj.setBoundingBoxTLHC(new Point2D.Double(label.getStartX(), label.getStartY()));
-      textObj.setBoundingBoxBRHC(new Point2D.Double(label.getEndX(), label.getEndY()));
+      textObj.setBoundingBoxTLHC(new Point2D.Double(label.getRelLeft(), label.getRelTop()));
+      textObj.setBoundingBoxBRHC(new Point2D.Double(label.getRelRight(), label.getRelBottom()));
       textObj.setRotation(label.getRotation());
       textObj.setGraphicCompositeGraphicAnnotationType(graph.getDisplayMode());
    }
@@ -533,9 +533,9 @@ public class PresentationStateBuilder
    {
       PointSetGraphic parent = (PointSetGraphic)graph;
 
-      graphObj.setGraphicData(parent.getPointsObject().getPoints2());
+      graphObj.setGraphicData(parent.getAnchorPoint().getPoints2());
 
-      PolyShape shape = parent.getPolyShape();
+      PolyShape shape = parent.getMainLine();
       GraphicObjectModuleItem obj = new GraphicObjectModuleItem();
       graphicSequence.addGraphicObject(obj);
       setUnitsMode(graph, obj);
@@ -552,9 +552,9 @@ public class PresentationStateBuilder
    {
       ArmShape parent = (ArmShape)graph;
 
-      graphObj.setGraphicData(parent.getBaseShape().getPoints2());
+      graphObj.setGraphicData(parent.getFirstArm().getPoints2());
 
-      PolyShape shape = parent.getTipShape();
+      PolyShape shape = parent.getSecondArm();
       GraphicObjectModuleItem obj = new GraphicObjectModuleItem();
       graphicSequence.addGraphicObject(obj);
       setUnitsMode(graph, obj);
@@ -571,9 +571,9 @@ public class PresentationStateBuilder
    {
       CobbAngle parent = (CobbAngle)graph;
 
-      graphObj.setGraphicData(parent.getFirstArm().getBaseShape().getPoints2());
+      graphObj.setGraphicData(parent.getFirstArm().getFirstArm().getPoints2());
 
-      PolyShape shape = parent.getSecondArm().getBaseShape();
+      PolyShape shape = parent.getSecondArm().getFirstArm();
       GraphicObjectModuleItem obj = new GraphicObjectModuleItem();
       graphicSequence.addGraphicObject(obj);
       setUnitsMode(graph, obj);
@@ -590,9 +590,9 @@ public class PresentationStateBuilder
    {
       ParallelDistanceAnnotation parent = (ParallelDistanceAnnotation)graph;
 
-      graphObj.setGraphicData(parent.getFirstLine().getPoints2());
+      graphObj.setGraphicData(parent.getHandleOne().getPoints2());
 
-      PolyShape shape = parent.getPolyShape();
+      PolyShape shape = parent.getHandleTwo();
       GraphicObjectModuleItem obj = new GraphicObjectModuleItem();
       graphicSequence.addGraphicObject(obj);
       setUnitsMode(graph, obj);
@@ -609,9 +609,9 @@ public class PresentationStateBuilder
    {
       AngleAnnotation parent = (AngleAnnotation)graph;
 
-      graphObj.setGraphicData(parent.getFirstLine().getPoints2());
+      graphObj.setGraphicData(parent.getHandleOne().getPoints2());
 
-      PolyShape shape = parent.getArcShape();
+      PolyShape shape = parent.getHandleTwo();
       GraphicObjectModuleItem obj = new GraphicObjectModuleItem();
       graphicSequence.addGraphicObject(obj);
       setUnitsMode(graph, obj);
@@ -682,7 +682,7 @@ public class PresentationStateBuilder
          textSequence.addTextObject(textObj);
 
          String units = PositionReference.DISPLAY_RELATIVE.getLabel();
-         if (temp.isPixelRelative())
+         if (temp.isPositionRelative())
          {
             units = PositionReference.PIXEL_RELATIVE.getLabel();
          }
@@ -695,13 +695,13 @@ public class PresentationStateBuilder
             units = PositionReference.DISPLAY_RELATIVE.getLabel();
             // Offset units follow isPixelAnchored, a different flag from the one used for the
             // anchor units above, so the two can differ.
-            if (temp.isPixelAnchored())
+            if (temp.isPositionRelative())
             {
                units = PositionReference.PIXEL_RELATIVE.getLabel();
             }
             textObj.setTextOffsetUnits(units);
-            textObj.setTextOffset(new Point2D.Double(temp.getTextOffsetX(), temp
-               .getTextOffsetY()));
+            textObj.setTextOffset(new Point2D.Double(temp.getTopLeftOffsetX(), temp
+               .getTopLeftOffsetY()));
             textObj.setBoundingBoxShown(true);
          }
 
@@ -712,15 +712,15 @@ public class PresentationStateBuilder
 
          // When fillEndpoints returns false, the points passed to it are ignored and the label's
          // stored start and end are used.
-         if (temp.fillEndpoints(ptA, ptB))
+         if (temp.getCorners(ptA, ptB))
          {
             textObj.setBoundingBoxTLHC(ptA);
             textObj.setBoundingBoxBRHC(ptB);
          }
          else
          {
-            textObj.setBoundingBoxTLHC(new Point2D.Double(temp.getStartX(), temp.getStartY()));
-            textObj.setBoundingBoxBRHC(new Point2D.Double(temp.getEndX(), temp.getEndY()));
+            textObj.setBoundingBoxTLHC(new Point2D.Double(temp.getRelLeft(), temp.getRelTop()));
+            textObj.setBoundingBoxBRHC(new Point2D.Double(temp.getRelRight(), temp.getRelBottom()));
          }
          textObj.setRotation(temp.getRotation());
       }

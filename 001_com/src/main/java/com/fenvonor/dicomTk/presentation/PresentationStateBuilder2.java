@@ -946,13 +946,13 @@ public class PresentationStateBuilder2 {
         singleGraphic.setDisplayMode( graphicObjectModule.getGraphicAnnotationUnits() );
 
         String version = ConfigStore.instance().getProperty( "PROP_PRODUCT_VERSION" );
-        singleGraphic.setProductVersion( version );
+        singleGraphic.setVersion( version );
 
         if ( source.getContentCreatorsName() != null) {
-            singleGraphic.setFullName(source.getContentCreatorsName().getFullName());
+            singleGraphic.setName(source.getContentCreatorsName().getFullName());
         }
         if ( source.getPresentationCreationDate() != null ) {
-            singleGraphic.setDateString( DateUtils.format( source.getPresentationCreationDate(), "yyyy-MM-dd" ) );
+            singleGraphic.setCreationDate( DateUtils.format( source.getPresentationCreationDate(), "yyyy-MM-dd" ) );
         }
     }
 
@@ -986,43 +986,43 @@ public class PresentationStateBuilder2 {
             String linkID = txtObj.getTextCompositeGraphicAnnotationType();
             TextLabel tLabel = new TextLabel();
 
-            tLabel.setDisplayMode( txtObj.getBoundingBoxAnnotationUnits() );
-            tLabel.setAnchorUnits( txtObj.getAnchorPointAnnotationUnits() );
+            tLabel.setSizeMode( txtObj.getBoundingBoxAnnotationUnits() );
+            tLabel.setPositionMode( txtObj.getAnchorPointAnnotationUnits() );
             tLabel.setText( txtObj.getUnformattedTetValue() );
-            tLabel.setProductVersion( ConfigStore.instance().getProperty( "PROP_PRODUCT_VERSION" ) );
+            tLabel.setVersion( ConfigStore.instance().getProperty( "PROP_PRODUCT_VERSION" ) );
 
             // Bounding box coordinates are set only when present, while the anchor point is always
             // set.
             if ( coordSharing ) {
-                tLabel.setTopLeftX( txtObj.getBoundingBoxTLHC_x() );
-                tLabel.setTopLeftY( txtObj.getBoundingBoxTLHC_y() );
-                tLabel.setBottomRightX( txtObj.getBoundingBoxBRHC_x() );
-                tLabel.setBottomRightY( txtObj.getBoundingBoxBRHC_y() );
+                tLabel.setRelLeft( txtObj.getBoundingBoxTLHC_x() );
+                tLabel.setRelTop( txtObj.getBoundingBoxTLHC_y() );
+                tLabel.setRelRight( txtObj.getBoundingBoxBRHC_x() );
+                tLabel.setRelBottom( txtObj.getBoundingBoxBRHC_y() );
             }
 
-            tLabel.setHorizontalJustification( txtObj.getBoundingBoxTextHorizontalJustification() );
-            tLabel.setAnchorX( txtObj.getAnchorPoint_x() );
-            tLabel.setAnchorY( txtObj.getAnchorPoint_y() );
+            tLabel.setAlignment( txtObj.getBoundingBoxTextHorizontalJustification() );
+            tLabel.setPosX( txtObj.getAnchorPoint_x() );
+            tLabel.setPosY( txtObj.getAnchorPoint_y() );
             // Must follow all coordinate and justification setters.
             tLabel.updateGeometry();
 
             if ( source.getContentCreatorsName() != null ) {
-                tLabel.setFullName( source.getContentCreatorsName().getFullName() );
+                tLabel.setName( source.getContentCreatorsName().getFullName() );
             }
 
             if ( source.getPresentationCreationDate() != null ) {
-                tLabel.setDateString( DateUtils.format( source.getPresentationCreationDate(), "yyyy-MM-dd" ) );
+                tLabel.setCreationDate( DateUtils.format( source.getPresentationCreationDate(), "yyyy-MM-dd" ) );
             }
 
             // Only an exact "Y" shows the anchor; null or any other value hides it.
             String visible = txtObj.getAnchorPointVisibility();
             if ( visible == null ) {
-                tLabel.setAnchorVisible( false );
+                tLabel.setEnabled( false );
             } else {
                 if ( visible.equals("Y") ) {
-                    tLabel.setAnchorVisible( true );
+                    tLabel.setEnabled( true );
                 } else {
-                    tLabel.setAnchorVisible( false );
+                    tLabel.setEnabled( false );
                 }
             }
 

@@ -8,6 +8,7 @@ import com.fenvonor.dicomTk.data.AbstractSyntaxNames;
 import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.lut.DicomImagePixelStatus;
+import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.visible.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateShort;
@@ -65,6 +66,31 @@ public class PreviewFactory {
 		}
 
 		return createDicomPreviewNew(dinfo, thumbnailSize, dicomImagePixelStatus, false);
+	}
+
+	/**
+	 * Renders a thumbnail of the image with the window of the given frame. The preview is rendered
+	 * anew on every call, so nothing is reloaded from a cache.
+	 *
+	 * @param image
+	 * @param thumbnailSize
+	 * @param frame the frame whose window is used
+	 * @param forceReload
+	 * @return the thumbnail, or null when no preview can be rendered
+	 */
+	public static final Thumbnail renderPreview(DicomImage image, int thumbnailSize, ImageFrame frame, boolean forceReload) {
+		DicomInformation dinfo = image.getImageStateModel().getDicomInformation();
+		DicomImagePixelStatus dicomImagePixelStatus = new DicomImagePixelStatus(dinfo.getOriginalImageStateModel().getDicomImagePixelStatus());
+		dicomImagePixelStatus.setDicomWindow(frame.getWindow());
+
+		DicomPreview preview = createDicomPreviewNew(dinfo, thumbnailSize, dicomImagePixelStatus, false);
+		if (preview == null) {
+			return null;
+		}
+		Thumbnail thumbnail = new Thumbnail();
+		thumbnail.image = preview.image;
+		thumbnail.size = preview.previewSize;
+		return thumbnail;
 	}
 
 	/**

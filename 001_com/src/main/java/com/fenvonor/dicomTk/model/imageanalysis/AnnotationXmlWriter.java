@@ -70,7 +70,7 @@ public class AnnotationXmlWriter {
 
 	private static void appendTextType(int indent, StringBuilder sb, AnnotationSet annSet,
 			PresentationState2 ps2, TextLabel textLabel) {
-		if(!textLabel.isHidden()){
+		if(textLabel.isVisible()){
 			textLabel.refresh();
 			sb.append("\n");
 			appendIndent(indent + 1, sb);
@@ -115,7 +115,7 @@ public class AnnotationXmlWriter {
 			XmlWriterUtil.writeCreator(sb, graphic);
 			XmlWriterUtil.writeVisiblePerDefault(sb, graphic);
 			XmlWriterUtil.writeJoinedAnnotationId(sb, graphic);		
-			if(graphic.getReferencedLayerName()!=null){
+			if(graphic.getLayerName()!=null){
 				XmlWriterUtil.writeReferencedLayerName(sb, graphic);
 			}
 			appendUnits(sb, graphic);

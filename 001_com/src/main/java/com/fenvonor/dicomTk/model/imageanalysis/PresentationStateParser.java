@@ -1001,12 +1001,12 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
          curr.setInitialPoints(Arrays.copyOf(pointsArray, pointsArray.length));
          curr.setSelected(true);
       }
-      currentText.setRelativeDisplay(true);
+      currentText.setSizeRelative(true);
       // units is required here. Without it, equals on null throws, and startElement wraps the
       // exception.
-      currentText.setLocked(units.equals("pixelRelative"));
-      currentText.setAnchorX(x);
-      currentText.setAnchorY(y);
+      currentText.setPositionRelative(units.equals("pixelRelative"));
+      currentText.setPosX(x);
+      currentText.setPosY(y);
    }
 
 
@@ -1034,10 +1034,10 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
          curr.setInitialPoints(Arrays.copyOf(pointsArray, pointsArray.length));
          curr.setSelected(true);
       }
-      currentText.setBoundsX1(tx);
-      currentText.setBoundsY1(ty);
-      currentText.setBoundsX2(bx);
-      currentText.setBoundsY2(by);
+      currentText.setRelLeft(tx);
+      currentText.setRelTop(ty);
+      currentText.setRelRight(bx);
+      currentText.setRelBottom(by);
    }
 
 
@@ -1082,14 +1082,14 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
 
       currentText = new TextLabel();
       currentText.setLabel(value);
-      currentText.setRelativeDisplay(false);
-      currentText.setJustification(justification);
+      currentText.setSizeRelative(false);
+      currentText.setAlignment(justification);
       // Text is moveable only for units "pixelRelative". A missing units attribute makes it not
       // moveable, which is the opposite of the graphic default in readUnits.
       boolean moveable = "pixelRelative".equals(units);
-      currentText.setMoveable(moveable);
+      currentText.setMovable(moveable);
       currentText.setVersion(version);
-      currentText.setCreatorsName(cn);
+      currentText.setCreator(cn);
       currentText.setCreationDate(cd);
       currentText.setVisiblePerDefault(vis);
       currentText.setJoinedAnnotationId(joinedAnnotID);
@@ -1313,17 +1313,17 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
             currentGraphic.setLocked(filled);
          }
       }
-      currentGraphic.setMoveable(moveAble);
+      currentGraphic.setMovable(moveAble);
       currentGraphic.setResizable(resizeable);
-      currentGraphic.setRemoveable(removeable);
-      currentGraphic.setReferencedLayerName(nameLayer);
+      currentGraphic.setDeletable(removeable);
+      currentGraphic.setLayerName(nameLayer);
       currentGraphic.setVersion(version);
-      currentGraphic.setCreatorsName(cn);
+      currentGraphic.setCreator(cn);
       currentGraphic.setCreationDate(cd);
       currentGraphic.setVisiblePerDefault(vis);
       currentGraphic.setJoinedAnnotationId(joinedAnnotationId);
 
-      currentGraphic.setNonPersistent(nonPers);
+      currentGraphic.setPersistent(!nonPers);
       readTextOffsets(attributes);
       // Points are reset after construction, so the first Point element always starts a new array.
       // This runs after readTextOffsets so the annotated flag is already set when points arrive.
@@ -1336,7 +1336,7 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
       // Requires the image's PresentationState, which startAnnotation (or beginAnnotation) creates
       // before any GraphicType can appear.
       pst.addGraphic(currentGraphic, newColor, frameNumber, layer, layerIsShared);
-      currentGraphic.setUnchangeable(unchangeable);
+      currentGraphic.setEditable(!unchangeable);
       currentGraphic.markModified();
       image.setDirty(true);
 

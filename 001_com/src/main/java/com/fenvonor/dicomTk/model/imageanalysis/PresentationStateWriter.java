@@ -70,7 +70,7 @@ public class PresentationStateWriter implements PresentationStateKeys {
         szXml.append("=\"" + XmlWriterUtil.formatDouble(frame.getWindow().getCenter(), 4));
         if (frame.getVoiLut() != null) {
             szXml.append("\" " + "voilutIntegrated");
-            szXml.append("=\"" + XmlWriterUtil.formatValue(frame.getVoiLut().integrated));
+            szXml.append("=\"" + XmlWriterUtil.xmlEscape(frame.getVoiLut().description));
         }
         szXml.append("\" " + "inverted");
         szXml.append("=\"" + frame.isInverted() + "\"");
@@ -469,7 +469,7 @@ public class PresentationStateWriter implements PresentationStateKeys {
                 annotationSeen = appendShutterIfNeeded(keys, TABS, szXml, annotationSeen, imstate);
             }
             String sopInstanceUid = item.getSopInstanceUid();
-            int frame = item.getFrameNumber();
+            int frame = item.getFrameIndex();
             szXml.append("\n<Image " + "sopInstanceUID" + "=\"" + sopInstanceUid + "\"");
             // Any multiframe image sends the finished document through the annotation merger.
             if (frame >= 0) {

@@ -35,31 +35,31 @@ public class XmlWriterUtil implements PresentationStateKeys {
 
 	public static void writeReferencedLayerName(StringBuilder sb, AbstractGraphicObject g){
 		sb.append(" referencedLayerName=\"");
-		sb.append(g.getReferencedLayerName());
+		sb.append(g.getLayerName());
 		sb.append("\"");
 	}
 
 	public static void writeMoveable(StringBuilder sb, AbstractGraphicObject g){
 		sb.append(" moveable=\"");
-		sb.append(g.isMoveable());
+		sb.append(g.isMovable());
 		sb.append("\"");
 	}
 
 	public static void writeRemoveable(StringBuilder sb, AbstractGraphicObject g){
 		sb.append(" removeable=\"");
-		sb.append(g.isRemoveable());
+		sb.append(g.isDeletable());
 		sb.append("\"");
 	}
 
 	public static void writeResizeable(StringBuilder sb, AbstractGraphicObject g){
 		sb.append(" resizeable=\"");
-		sb.append(g.isResizeable());
+		sb.append(g.isResizable());
 		sb.append("\"");
 	}
 
 	public static void writeUnchangeable(StringBuilder sb, AbstractGraphicObject g){
 		sb.append(" unchangeable=\"");
-		sb.append(g.isUnchangeable());
+		sb.append(!g.isEditable());
 		sb.append("\"");
 	}
 
@@ -174,9 +174,9 @@ public class XmlWriterUtil implements PresentationStateKeys {
 	}
 
 	private static double[] getPoints(AbstractGraphicObject g) {
-		double[] points = g.getPointCoordinates();
+		double[] points = g.getPoints2();
 		if(AnnotationType.CHIROPRACTOR.matchesDicomType(g.getDisplayMode())){
-			points = ((PointSetGraphic)g).getPointArray();
+			points = ((PointSetGraphic)g).getPoints2();
 		}
 		return points;
 	}
@@ -222,9 +222,9 @@ public class XmlWriterUtil implements PresentationStateKeys {
 	}
 
 	public static void writeAnchorPoint(StringBuilder sb, TextLabel textLabel, int indent) {
-		if (textLabel.hasAnchorPoint()) {
-			double x = textLabel.getAnchorX();
-			double y = textLabel.getAnchorY();
+		if (textLabel.isEnabled()) {
+			double x = textLabel.getPosX();
+			double y = textLabel.getPosY();
 			if (isSpecialAnnotation(textLabel)) {
 				// recover initial points
 				double[] initialPoints = textLabel.getInitialPoints();
@@ -241,7 +241,7 @@ public class XmlWriterUtil implements PresentationStateKeys {
 			sb.append("\" y=\"");
 			sb.append(formatDouble(y,4));
 			sb.append("\" units=\"");						
-			if(textLabel.isPixelRelative())
+			if(textLabel.isPositionRelative())
 				sb.append("pixelRelative\"");
 			else
 				sb.append("displayRelative\"");
@@ -255,10 +255,10 @@ public class XmlWriterUtil implements PresentationStateKeys {
 		appendIndent(sb, indent);
 		sb.append("<BoundingBox ");
 
-		double tx = textLabel.getTx();
-		double ty = textLabel.getTy();
-		double bx = textLabel.getBx();
-		double by = textLabel.getBy();
+		double tx = textLabel.getRelLeft();
+		double ty = textLabel.getRelTop();
+		double bx = textLabel.getRelRight();
+		double by = textLabel.getRelBottom();
 		if (isSpecialAnnotation(textLabel)) {
 			// recover initial points
 			double[] initialPoints = textLabel.getInitialPoints();
@@ -279,7 +279,7 @@ public class XmlWriterUtil implements PresentationStateKeys {
 
 	public static void writeTextUnits(StringBuilder sb, TextLabel textLabel){
 		sb.append(" units=\"");
-		if(textLabel.isRelativeUnits()){
+		if(textLabel.isSizeRelative()){
 			sb.append("pixelRelative\"");
 		}
 		else{
@@ -289,12 +289,12 @@ public class XmlWriterUtil implements PresentationStateKeys {
 
 	public static void writeJustification(StringBuilder sb, TextLabel textLabel){
 		sb.append(" justification=\"");
-		sb.append(textLabel.getJustification());
+		sb.append(textLabel.getAlignment());
 		sb.append("\"");
 	}
 
 	public static void writeValue(StringBuilder sb, TextLabel textLabel){
-		String s  = XmlWriterUtil.xmlEscape(textLabel.getValue());
+		String s  = XmlWriterUtil.xmlEscape(textLabel.getText());
 		sb.append(" value=\"");
 		sb.append(s);
 		sb.append("\"");

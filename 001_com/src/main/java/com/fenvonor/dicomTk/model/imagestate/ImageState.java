@@ -178,7 +178,7 @@ public class ImageState implements TransformHolder {
 		// The display area starts from the view size and spacing of the pixel data, so
 		// pixelDataState must not be null here.
 		this.displayArea = new DisplayAreaState(pixelDataState.getViewWidth(), pixelDataState.getViewHeight(),
-				pixelDataState.getViewSpacingX(), pixelDataState.getViewSpacingY(), pixelDataState.getViewSettings());
+				pixelDataState.getViewSpacingX(), pixelDataState.getViewSpacingY(), pixelDataState.getZoomScale());
 		this.internalState = new PresentationState();
 		this.presentation = new ShapeGeometry();
 		this.pixelDataState = pixelDataState;
@@ -568,7 +568,7 @@ public class ImageState implements TransformHolder {
 		// The LUT is looked up by description in this state's series, not the source's. A source
 		// without a VOI LUT clears this frame's LUT. A source LUT with no match here leaves this
 		// frame unchanged.
-		if (state.getSeries().sharedColorMap != null) {
+		if (state.getSeries().voiLuts != null) {
 			/*
 			 * look up the color look-up table of the source frame in this series
 			 * and apply it to this frame

@@ -63,12 +63,12 @@ public class OverlayLayer {
 		setOverlayColor(Color.WHITE);	
 		
 		view.setDisplayArea(state.getDisplayArea());		
-		view.getDisplayArea().reset();
+		view.getDisplayArea().resetToDefault();
 		
 		// Resets the view's pixel mapping to the full byte range without LUTs, inversion or
 		// smoothing.
 		view.getDicomImage().setWindow(new DicomWindow(128.0, 255.0));
-		view.getDicomImage().setRange(new PixelRange(0, 255));
+		view.getDicomImage().setPixelRange(new PixelRange(0, 255));
 		view.getDicomImage().setModalityLut((ModalityLut) null);
 		view.getDicomImage().setInverted(false);
 		view.getDicomImage().setSmoothed(false);

@@ -308,22 +308,22 @@ public class PresentationStateManager  {
         }
 
         // Only the exact strings IDENTITY and INVERSE have an effect. On an already inverted
-        // image, IDENTITY clears the inversion and INVERSE does nothing. The rotation is reset to
-        // the image orientation only without a custom LUT.
+        // image, IDENTITY clears the inversion and INVERSE does nothing. The default window is restored
+        // only without a custom LUT.
         if ( node.getDescription() != null ) {
             String rel = node.getDescription();
             if ( dicomImage.isInverted() ) {
                 if ( rel.equals( "IDENTITY" ) ) {
                     dicomImage.setInverted( false );
                     if ( !customLut )
-                        dicomImage.setRotation( dicomImage.getOrientation().getRotation() );
+                        dicomImage.setWindow( dicomImage.getDefaultWindow() );
                 }
             }
             else {
                 if ( rel.equals( "IDENTITY" ) ) {
                     if ( !customLut ) {
                         dicomImage.setPresentationInverted( false );
-                        dicomImage.setRotation( dicomImage.getOrientation().getRotation() );
+                        dicomImage.setWindow( dicomImage.getDefaultWindow() );
                     }
 
                 }
@@ -411,7 +411,7 @@ public class PresentationStateManager  {
         // Falls back to the legacy series UID. A dirty node found there is ignored.
         if ( p == null ) {
             // fall back to the legacy series uid, unless that node is dirty
-            p = node.getChild( image.legacySeriesUid );
+            p = node.getChild( image.getOriginalSeriesUid() );
             if ( p != null && p.isDirty() )
                 p = null;
         }

@@ -24,7 +24,7 @@ public class ImageStateStore {
 	}
 
 	public void putImage(DicomImage image) {
-		putState(image, image.getDefaultState());
+		putState(image, image.getBaseState());
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class ImageStateStore {
 	public void putImages(ImageCollection images) {
 		for (int i = 0, ni = images.size(); i < ni; i++) {
 			DicomImage image = images.getImage(i);
-			putState(image, image.getDefaultState());
+			putState(image, image.getBaseState());
 		}
 	}
 
@@ -99,11 +99,11 @@ public class ImageStateStore {
 			DicomImage image = (DicomImage) e.nextElement();
 			// Each image, and any image under ORIGINAL_DI, receives the stored instance itself, so
 			// both share one state.
-			image.setState(getState(image));
+			image.setImageState(getState(image));
 			
 			DicomImage dicomImage = (DicomImage) image.properties.get("ORIGINAL_DI");
 			if (dicomImage != null) {
-				dicomImage.setState(getState(image));
+				dicomImage.setImageState(getState(image));
 			}
 
 		}
@@ -120,7 +120,7 @@ public class ImageStateStore {
 			DicomImage image =  (DicomImage) temp.get(i);
 			// States revert to copies of each image's default. The UID map is unchanged, and
 			// onStatePut is not called.
-			statesByImage.put(image, new ImageState( image.getDefaultState()));
+			statesByImage.put(image, new ImageState( image.getBaseState()));
 		}
 	}
 
