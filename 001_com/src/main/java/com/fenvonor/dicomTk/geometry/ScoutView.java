@@ -7,6 +7,7 @@ import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.PreviewFactory;
 import com.fenvonor.dicomTk.model.Thumbnail;
@@ -186,7 +187,7 @@ public class ScoutView
                                 ImageState scoutState = scoutImage.getImageState();
                                 vs.setPixelRange(DicomByteUtils.computeMinMax(
                                     scoutState.getPixelDataState()
-                                        .getPixelData().getArray(), !scoutState
+                                        .getPixelData().getData3(), !scoutState
                                         .getDicomImage().isUnsigned()));
                         }
                         try
@@ -304,10 +305,10 @@ public class ScoutView
             else
             {
                     // determine whether either image is registered
-                    boolean isVTK1 = scout.registration.isRegistered()
-                            || scout.registration.isFused();
-                    boolean isVTK2 = fov.registration.isFused()
-                            || fov.registration.isRegistered();
+                    boolean isVTK1 = infoOf(scout).isRegisteredImage()
+                            || infoOf(scout).isFusion();
+                    boolean isVTK2 = infoOf(fov).isFusion()
+                            || infoOf(fov).isRegisteredImage();
                     // Registration is checked before plain frame-of-reference equality. A
                     // registered or fused pair whose UIDs differ becomes VALID_SCOUT_REG.
                     boolean isVTK = isVTK1 || isVTK2;
@@ -318,7 +319,7 @@ public class ScoutView
                             state = ScoutState.VALID_SCOUT_REG;
                     }
         
-                    else if(scout.isVtkImage() && isVTK && !getFrameOfReferenceUid(scout).equals(getFrameOfReferenceUid(fov)))
+                    else if(infoOf(scout).isAnyMPROrVRT() && isVTK && !getFrameOfReferenceUid(scout).equals(getFrameOfReferenceUid(fov)))
                     {
                             state = ScoutState.VALID_SCOUT_REG_VTK;
                     }
@@ -492,7 +493,7 @@ public class ScoutView
                     
                     ImagePlane plane = imageSeries.getImagePlane();
                     
-                    Line2D.Double ln = scout.getIntersectionLine(imageSeries, true);
+                    Line2D.Double ln = plane.getCutline(scout.getImagePlane(), true);
                     
                     // Dropped before drawing, so a crosshair square left by earlier calls does not
                     // cut this line.
@@ -936,7 +937,7 @@ public class ScoutView
         */
         private static String scoutLabel(DicomImage slice) 
         {
-        	return slice.getLabel();
+        	return infoOf(slice).getCutlineIndexString();
 		}
 		
         /**
@@ -944,7 +945,7 @@ public class ScoutView
          */
         private void updateDeviation(ImagePlane plane)
         {
-        	this.deviation = this.scout.getAngleTo(plane);
+        	this.deviation = this.scout.getImagePlane().getNormalVectorAngle(plane);
         }
 
         /**
@@ -965,7 +966,7 @@ public class ScoutView
                 Point2D.Double pt;
                 
                 // scaling this point to our view coordinates
-                pt = displayAreaState.toViewPoint(imageState, imageState.screenToImage(ptePosition.x, ptePosition.y));
+                pt = displayAreaState.imageToScreen(imageState, imageState.screenToImage(ptePosition.x, ptePosition.y));
                 
                 Graphics2D g2d = (Graphics2D)g;
                 Stroke old = g2d.getStroke();
@@ -1298,6 +1299,15 @@ public class ScoutView
         {
             // A collection is judged by its first image only.
             return getFrameOfReferenceUid(i.getImage(0));
+        }
+
+        /**
+         * The DICOM information the image belongs to; it holds the registration, fusion and cutline
+         * label of the image.
+         */
+        private static DicomInformation infoOf(DicomImage i)
+        {
+            return i.getImageStateModel().getDicomInformation();
         }
        
 }

@@ -1001,7 +1001,7 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
          curr.setInitialPoints(Arrays.copyOf(pointsArray, pointsArray.length));
          curr.setSelected(true);
       }
-      currentText.setSizeRelative(true);
+      currentText.setEnabled(true);
       // units is required here. Without it, equals on null throws, and startElement wraps the
       // exception.
       currentText.setPositionRelative(units.equals("pixelRelative"));
@@ -1081,13 +1081,13 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
       String joinedAnnotID = readJoinedAnnotationId(attributes);
 
       currentText = new TextLabel();
-      currentText.setLabel(value);
-      currentText.setSizeRelative(false);
+      currentText.setText(value);
+      currentText.setEnabled(false);
       currentText.setAlignment(justification);
-      // Text is moveable only for units "pixelRelative". A missing units attribute makes it not
-      // moveable, which is the opposite of the graphic default in readUnits.
+      // The text box is in image units only for units "pixelRelative". A missing units attribute
+      // leaves it in display units, which is the opposite of the graphic default in readUnits.
       boolean moveable = "pixelRelative".equals(units);
-      currentText.setMovable(moveable);
+      currentText.setSizeRelative(moveable);
       currentText.setVersion(version);
       currentText.setCreator(cn);
       currentText.setCreationDate(cd);

@@ -176,7 +176,7 @@ public class XmlWriterUtil implements PresentationStateKeys {
 	private static double[] getPoints(AbstractGraphicObject g) {
 		double[] points = g.getPoints2();
 		if(AnnotationType.CHIROPRACTOR.matchesDicomType(g.getDisplayMode())){
-			points = ((PointSetGraphic)g).getPoints2();
+			points = ((PointSetGraphic)g).getCoordinates();
 		}
 		return points;
 	}
