@@ -15,7 +15,7 @@ import com.fenvonor.dicomTk.model.internalpstate.DoubleCoordinateList;
 import com.fenvonor.dicomTk.model.internalpstate.GoniometryAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.GoniometryCalculator;
 import com.fenvonor.dicomTk.model.internalpstate.GoniometryResultFormatter;
-import com.fenvonor.dicomTk.model.internalpstate.GraphicObjectMultiDimensional;
+import com.fenvonor.dicomTk.model.internalpstate.MultiDimensionalGraphic;
 import com.fenvonor.dicomTk.model.internalpstate.LateralPelvicTiltGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObjectPersistenceService;
 import com.fenvonor.dicomTk.model.internalpstate.LineRelation;
@@ -1224,14 +1224,14 @@ public class PresentationStateParser extends DefaultHandler implements Presentat
       // Multi-dimensional graphics need z and w on every Point. A missing one makes
       // Double.parseDouble throw NullPointerException, which startElement wraps into a
       // SAXException.
-      if (currentGraphic instanceof GraphicObjectMultiDimensional) {
-         GraphicObjectMultiDimensional obj = (GraphicObjectMultiDimensional) currentGraphic;
+      if (currentGraphic instanceof MultiDimensionalGraphic) {
+         MultiDimensionalGraphic obj = (MultiDimensionalGraphic) currentGraphic;
          DoubleCoordinateList coords = new DoubleCoordinateList(2);
          // Z
          coords.set(Double.parseDouble(attributes.getValue("z")), 0);
          // W
          coords.set(Double.parseDouble(attributes.getValue("w")), 1);
-         obj.addObject(coords);
+         obj.addItem(coords);
       }
 
       // The initial points are recopied after every Point, so after the last Point they hold the

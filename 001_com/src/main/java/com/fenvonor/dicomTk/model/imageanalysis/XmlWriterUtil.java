@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.model.internalpstate.Annotation;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationType;
 import com.fenvonor.dicomTk.model.internalpstate.DoubleCoordinateList;
-import com.fenvonor.dicomTk.model.internalpstate.GraphicObjectMultiDimensional;
+import com.fenvonor.dicomTk.model.internalpstate.MultiDimensionalGraphic;
 import com.fenvonor.dicomTk.model.internalpstate.PointSetGraphic;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState2;
 import com.fenvonor.dicomTk.model.internalpstate.TextLabel;
@@ -155,9 +155,9 @@ public class XmlWriterUtil implements PresentationStateKeys {
 
 	private static void writeMultiDimensionalCoords(StringBuilder sb,
 			AbstractGraphicObject g, int pointIndex) {
-		if (g instanceof GraphicObjectMultiDimensional) {
-			GraphicObjectMultiDimensional gmd = (GraphicObjectMultiDimensional) g;
-			DoubleCoordinateList dlist = gmd.getObject(pointIndex);
+		if (g instanceof MultiDimensionalGraphic) {
+			MultiDimensionalGraphic gmd = (MultiDimensionalGraphic) g;
+			DoubleCoordinateList dlist = gmd.getItem(pointIndex);
 			if (dlist==null || dlist.get(0) == null && dlist.get(1) == null) {
 				LOG.debug("Multi-dimensional graphic object with invalid coordinates @"+pointIndex);
 				return;
