@@ -18,15 +18,15 @@ public class AnnotationUtils {
     }
     
     /** 
-     * Returns whether the given <code>collection</code> contains any marked 
-     * images. 
+     * Returns whether the given <code>collection</code> contains any images marked
+     * as key images.
      */
     public static boolean containsMarked(final ImageCollection collection) {
         // A null collection counts as having no marked images.
         if (collection != null) {
             final int size = collection.size();
             for (int i = 0; i < size; i++) {
-                if (collection.getImage(i).isMarked()) {
+                if (collection.getImage(i).getImageStateModel().getDicomInformation().isKeyImage()) {
                     return true;
                 }
             }
