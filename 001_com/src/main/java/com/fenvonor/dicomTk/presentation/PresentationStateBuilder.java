@@ -420,16 +420,16 @@ public class PresentationStateBuilder
       TextObjectModuleItem textObj = new TextObjectModuleItem();
       textSequence.addTextObject(textObj);
       String units = PositionReference.DISPLAY_RELATIVE.getLabel();
-      if (label.isPositionRelative())
+      if (label.isSizeRelative())
       {
          units = PositionReference.PIXEL_RELATIVE.getLabel();
       }
 
-      textObj.setAnchorPointAnnotationUnits(units);
+      textObj.setBoundingBoxAnnotationUnits(units);
       textObj.setUnformattedTetValue(label.getText());
       textObj.setBoundingBoxTLHC(new Point2D.Double(label.getRelLeft(), label.getRelTop()));
       textObj.setBoundingBoxBRHC(new Point2D.Double(label.getRelRight(), label.getRelBottom()));
-      textObj.setRotation(label.getRotation());
+      textObj.setBoundingBoxTextHorizontalJustification(label.getAlignment());
       textObj.setGraphicCompositeGraphicAnnotationType(graph.getDisplayMode());
    }
 
@@ -682,27 +682,26 @@ public class PresentationStateBuilder
          textSequence.addTextObject(textObj);
 
          String units = PositionReference.DISPLAY_RELATIVE.getLabel();
-         if (temp.isPositionRelative())
+         if (temp.isSizeRelative())
          {
             units = PositionReference.PIXEL_RELATIVE.getLabel();
          }
 
-         textObj.setAnchorPointAnnotationUnits(units);
+         textObj.setBoundingBoxAnnotationUnits(units);
 
-         // Visible labels also carry an offset and a bounding box
+         // Visible labels also carry a shown anchor point
          if (temp.isVisible())
          {
             units = PositionReference.DISPLAY_RELATIVE.getLabel();
-            // Offset units follow isPixelAnchored, a different flag from the one used for the
-            // anchor units above, so the two can differ.
+            // Anchor units follow isPositionRelative, a different flag from the one used for the
+            // box units above, so the two can differ.
             if (temp.isPositionRelative())
             {
                units = PositionReference.PIXEL_RELATIVE.getLabel();
             }
-            textObj.setTextOffsetUnits(units);
-            textObj.setTextOffset(new Point2D.Double(temp.getTopLeftOffsetX(), temp
-               .getTopLeftOffsetY()));
-            textObj.setBoundingBoxShown(true);
+            textObj.setAnchorPointAnnotationUnits(units);
+            textObj.setAnchorPoint(new Point2D.Double(temp.getPosX(), temp.getPosY()));
+            textObj.setAnchorPointVisibility(true);
          }
 
          textObj.setUnformattedTetValue(temp.getText());
@@ -710,7 +709,7 @@ public class PresentationStateBuilder
          Point2D.Double ptA = new Point2D.Double();
          Point2D.Double ptB = new Point2D.Double();
 
-         // When fillEndpoints returns false, the points passed to it are ignored and the label's
+         // When getCorners returns false, the points passed to it are ignored and the label's
          // stored start and end are used.
          if (temp.getCorners(ptA, ptB))
          {
@@ -722,7 +721,7 @@ public class PresentationStateBuilder
             textObj.setBoundingBoxTLHC(new Point2D.Double(temp.getRelLeft(), temp.getRelTop()));
             textObj.setBoundingBoxBRHC(new Point2D.Double(temp.getRelRight(), temp.getRelBottom()));
          }
-         textObj.setRotation(temp.getRotation());
+         textObj.setBoundingBoxTextHorizontalJustification(temp.getAlignment());
       }
    }
 
