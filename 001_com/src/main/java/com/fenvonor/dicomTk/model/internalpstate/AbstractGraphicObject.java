@@ -731,12 +731,12 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
                 calibrated = di.presentationContext.getPresentationStates().getForFrame(di.getFrameNumber()).isCalibrated();
             }
 
-            boolean usePixelSpacing = di.imageData.getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
+            boolean usePixelSpacing = di.getDicomObject().getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
 
 
             if( usesCalibratedUnits() ) {
                 if( calibrated || usePixelSpacing ) {
-                    obj.setCalibrated(true);
+                    obj.setIconVisible(true);
                 }
             }
         }
@@ -809,6 +809,13 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
      */
     public String getToolName() {
         return boundObject != null ? boundObject.getText() : null;
+    }
+
+    /**
+     * @return the name of the measurement type shown to the user: the text of the bound label
+     */
+    public String getTypeName() {
+        return getToolName();
     }
 
     /**
@@ -996,4 +1003,63 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         this.screenY = y;
     }
     
+
+    /**
+     * Draws the object: handed on to draw, which the subclasses override (or paint with six
+     * arguments, which some of them override instead).
+     */
+    public void paint(Graphics g, Dimension d, Point2D.Double p1, Point2D.Double p2,
+            com.fenvonor.dicomTk.imaging.VisibleImageState state, boolean drawBoundingRect, boolean drawHandles) {
+        draw(g, d, p1, p2, state, drawBoundingRect);
+    }
+
+    public void draw(Graphics g, Dimension d, Point2D.Double p1, Point2D.Double p2,
+            com.fenvonor.dicomTk.imaging.VisibleImageState state, boolean drawBoundingRect) {
+        paint(g, d, p1, p2, state, drawBoundingRect);
+    }
+
+    /**
+     * The base has no shape and draws nothing.
+     */
+    public void paint(Graphics g, Dimension d, Point2D.Double p1, Point2D.Double p2,
+            com.fenvonor.dicomTk.imaging.VisibleImageState state, boolean drawBoundingRect) {
+    }
+
+    @Override
+    public int getHandleAt(double x, double y) {
+        return hitHandle(x, y);
+    }
+
+    /**
+     * @return the index of the handle at the screen point, -1 as the base has no handles
+     */
+    public int hitHandle(double x, double y) {
+        return -1;
+    }
+
+    public void move(Point p1, Point p2, com.fenvonor.dicomTk.imaging.render.DisplayAreaState area,
+            com.fenvonor.dicomTk.imaging.geometry.PixelDataState vs) {
+        drag(p1, p2, area, vs);
+    }
+
+    /**
+     * Moves all points by the mouse delta from p1 to p2.
+     */
+    public void drag(Point p1, Point p2, com.fenvonor.dicomTk.imaging.render.DisplayAreaState area,
+            com.fenvonor.dicomTk.imaging.geometry.PixelDataState vs) {
+        Point2D.Double d = computeDelta(p1, p2, area, vs);
+        moveToOffset(d.x, d.y);
+    }
+
+    public void moveHandle(int id, Point p1, Point p2, com.fenvonor.dicomTk.imaging.render.DisplayAreaState area,
+            com.fenvonor.dicomTk.imaging.geometry.PixelDataState vs) {
+        dragHandle(id, p1, p2, area, vs);
+    }
+
+    /**
+     * The base has no handles to move.
+     */
+    public void dragHandle(int id, Point p1, Point p2, com.fenvonor.dicomTk.imaging.render.DisplayAreaState area,
+            com.fenvonor.dicomTk.imaging.geometry.PixelDataState vs) {
+    }
 }

@@ -46,10 +46,17 @@ public class AngleAnnotation extends TwoHandleRoi
      */
     private boolean showAngleOnFirstLine = true;
 
+    /**
+     * Whether the arc and the line are drawn for an annotation of version 5.0.7 or later; older ones
+     * always draw both.
+     */
+    private boolean arcVisible = false;
+    private boolean lineVisible = false;
+
     public AngleAnnotation()
     {
         super();
-        setAnnotationType(AnnotationType.OPENANGLE);
+        setNameFrom(AnnotationType.OPENANGLE);
         boundObject.setText("0 deg");
 
         // Initialize internal graphics
@@ -114,7 +121,7 @@ public class AngleAnnotation extends TwoHandleRoi
 
                 if (isArcVisible())
                 {
-                    arcGraphic.draw3(g, parentSize, relativeLocation, relativeSize, iState, preview);
+                    arcGraphic.draw(g, parentSize, relativeLocation, relativeSize, iState, preview);
                 }
 
                 // The stroke is restored before the text, so the label keeps the caller's stroke.
@@ -572,7 +579,7 @@ public class AngleAnnotation extends TwoHandleRoi
     @Override
     public String getTypeName()
     {
-        return getBoundObject().getTypeName();
+        return getBoundObject().getText();
     }
 
     @Override

@@ -77,13 +77,13 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 		resizable = false;
 
 		boundObject = new TextLabel();
-		boundObject.setOpaque(true);
+		boundObject.setFilled(true);
 		boundObject.setBold(false);
 		boundObject.setAlignment("LEFT");
 		boundObject.setText("0 deg");
 		boundObject.updateSize();
 		// The label maps its position through this annotation.
-		boundObject.setMapper(this);
+		boundObject.setListener(this);
 	}
 
 	/** 
@@ -156,8 +156,8 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 		storeState(imageSize, preferredSize, displaySize, pixelImage);
 
 		// draw handles only if shown
-		this.boundObject.setVisible(this.showHandles);
-		if (this.showHandles && !isFixed()) {
+		this.boundObject.setVisible(this.active);
+		if (this.active && !isFixed()) {
 			drawBoundingRect(graphics, hitTolerance, stateFlags, counter, maxIndex);
 			drawHandles(graphics, xPoints, yPoints);
 		}
@@ -308,8 +308,8 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 
 		// make the text box big enough to hold the text
 		FontMetrics fms = g.getFontMetrics(g.getFont());
-		boundObject.setFontMetrics(fms);
-		Dimension dim = boundObject.getSize();
+		boundObject.measureLines(fms);
+		Dimension dim = boundObject.getTextSize();
 		double intx = dim.width / 2;
 		double inty = dim.height / 2;
 		// Half the label diagonal, divided by zoom so the label keeps its screen distance from the
@@ -437,7 +437,6 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 	/**
 	 * Drag the label if it was hit, otherwise move the whole angle.
 	 */
-	@Override
 	public void dragLabel(Point viewPosition, Point lastPosition, DisplayAreaState layout, PixelDataState image) {
 		if (labelHit) {
 			Point2D.Double delta = computeDelta(viewPosition, lastPosition, layout, image);
@@ -453,7 +452,7 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 	public void moveHandle(int pos, Point mousePosition, Point screenPosition, DisplayAreaState layout, PixelDataState image) {
 		updateCache(mousePosition.x, mousePosition.y);
 		Point2D.Double logicalPos = layout.screenToImagePoint(image, screenPosition);
-		Point2D.Double pnt = image.toPixelCoordinates(logicalPos);
+		Point2D.Double pnt = image.imageToScreen(logicalPos);
 		points[pos] = pnt.x;
 		points[pos + 1] = pnt.y;
 	}

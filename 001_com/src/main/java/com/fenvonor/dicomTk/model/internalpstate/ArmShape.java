@@ -39,7 +39,7 @@ public class ArmShape extends AbstractTransformableObject {
   private boolean hidden = false;
 
   public ArmShape() {
-    setType(AnnotationType.PLUMBLINE);
+    setNameFrom(AnnotationType.PLUMBLINE);
 
     editable = false;
     resizable = false;
@@ -69,7 +69,7 @@ public class ArmShape extends AbstractTransformableObject {
    * @param noLabel if true, no label is created
    */
   public ArmShape(boolean noLabel) {
-    setType(AnnotationType.PLUMBLINE);
+    setNameFrom(AnnotationType.PLUMBLINE);
 
     editable = false;
     resizable = false;
@@ -118,7 +118,7 @@ public class ArmShape extends AbstractTransformableObject {
   public void draw(Graphics gfx, Dimension size, Point2D.Double ulhc,
       Point2D.Double lrhc, VisibleImageState vis,
       boolean isSpanBeingRegistered) {
-    DicomImage model = vis.getModel().getDicomImage();
+    DicomImage model = vis.getModel().getSeries();
     // Only a complete two-arm shape of 8 coordinates is drawn.
     if (points.length != 8) {
       return;
@@ -127,7 +127,7 @@ public class ArmShape extends AbstractTransformableObject {
     PixelDataState vp = vis.getViewport();
     storeState(size, ulhc, lrhc, vp);
 
-    if (showHandles && !this.isHandlesSuppressed()) {
+    if (active && !this.isFixed()) {
       // draw the whole bounding box
       drawArmBox(gfx, vis, vp);
     }
@@ -141,7 +141,7 @@ public class ArmShape extends AbstractTransformableObject {
       secondArm.paint(gfx, size, ulhc, lrhc, vis, isSpanBeingRegistered);
     }
 
-    if (showHandles && !this.isHandlesSuppressed()) {
+    if (active && !this.isFixed()) {
       firstArm.drawOutline(gfx);
 
       if (boundObject != null) {
@@ -186,7 +186,7 @@ public class ArmShape extends AbstractTransformableObject {
     if (boundObject != null) {
       // Skipped while the second arm's start and end coincide, i.e. it has zero length.
       if (!((points[5] == points[7]) && (points[4] == points[6]))) {
-        boundObject.setActive(showHandles);
+        boundObject.setActive(active);
         boundObject.draw(gfx, size, ulhc, lrhc, vis, isSpanBeingRegistered);
       }
     }
@@ -332,7 +332,7 @@ public class ArmShape extends AbstractTransformableObject {
     // compute view
     double dx = secondArm.getPoints2()[2] - secondArm.getPoints2()[0];
     double dy = secondArm.getPoints2()[3] - secondArm.getPoints2()[1];
-    PixelDataState viewPixelDataState = getViewState(vis);
+    PixelDataState viewPixelDataState = vis.getViewport();
     double scaledDistance1X = viewPixelDataState.scaleByZoomX(dx);
     double scaledDistance1Y = viewPixelDataState.scaleByZoomY(dy);
     double distance1Z = Math.sqrt(scaledDistance1X * scaledDistance1X
@@ -521,7 +521,6 @@ public class ArmShape extends AbstractTransformableObject {
     refresh();
   }
 
-  @Override
   public void dragPart(Point from, Point to, DisplayAreaState dims,
       PixelDataState vp) {
     if (hitFirstArm) {
@@ -728,12 +727,10 @@ public class ArmShape extends AbstractTransformableObject {
     return secondArm;
   }
 
-  @Override
   public Point2D.Double getOffset(int annotationPartIndex) {
     return new Point2D.Double(offsetX, offsetY);
   }
 
-  @Override
   public void setOffset(int annotationPartIndex, Point2D.Double offset) {
     offsetX = offset.x;
     offsetY = offset.y;
@@ -744,7 +741,6 @@ public class ArmShape extends AbstractTransformableObject {
     return 1;
   }
 
-  @Override
   public String getDisplayName() {
     return getBoundObject().getText();
   }

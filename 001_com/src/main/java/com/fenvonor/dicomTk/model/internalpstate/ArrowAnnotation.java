@@ -123,7 +123,7 @@ public class ArrowAnnotation extends AbstractTransformableObject {
 		// Must follow the projection so the next draw can compare against this mapping.
 		storeState(imageSize, preferredSize, displaySize, pixelImage);
 
-		if (showHandles && !isFixed()) {
+		if (active && !isFixed()) {
 			drawBoundingRect(graphics, boundsLeft, boundsTop, boundsRight, boundsBottom);
 			drawHandles(graphics, xPoints, yPoints);
 		}
@@ -140,7 +140,7 @@ public class ArrowAnnotation extends AbstractTransformableObject {
 		// Handles are tested before the line so that a handle grab is reported even near the line.
 		if (findHandleAt(x, y, xPoints, yPoints) >= 0) return true;
 
-		return GeometryUtil.hitTestPolyline(x, y, xPoints, yPoints, hitRadius);
+		return GeometryUtil.hitTestPolyline(x, y, xPoints, yPoints, hitTolerance);
 	}
 
 	/** determine drag point */
@@ -166,7 +166,7 @@ public class ArrowAnnotation extends AbstractTransformableObject {
 	public void moveHandle(int pos, Point mousePosition, Point screenPosition, DisplayAreaState layout, PixelDataState image) {
 		updateCache(mousePosition.x, mousePosition.y);
 		Point2D.Double logicalPos = layout.screenToImagePoint(image, screenPosition);
-		Point2D.Double pixelPos = image.toPixelCoordinates(logicalPos);
+		Point2D.Double pixelPos = image.imageToScreen(logicalPos);
 		points[pos] = pixelPos.x;
 		points[pos + 1] = pixelPos.y;
 	}

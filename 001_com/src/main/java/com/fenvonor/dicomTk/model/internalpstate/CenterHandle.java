@@ -17,9 +17,10 @@ public class CenterHandle extends AbstractTransformableObject {
   private Point anchorPoint;
 
   private boolean frozen = false;
+  private boolean deactivated = false;
 
   public CenterHandle() {
-    setType(AnnotationType.POINT);
+    setNameFrom(AnnotationType.POINT);
 
     anchorPoint = new Point(0, 0);
   }
@@ -65,7 +66,7 @@ public class CenterHandle extends AbstractTransformableObject {
     storeState(size, ulhc, lrhc, vp);
 
     // draw handles if active
-    if (showHandles && !this.isHandlesSuppressed()) {
+    if (active && !this.isFixed()) {
       Color oldColor = gfx.getColor();
 
       gfx.setColor(Color.gray);
@@ -156,7 +157,6 @@ public class CenterHandle extends AbstractTransformableObject {
    * @param vis The visible image state
    * @param useCurrentState Use the current state of the vis
    */
-  @Override
   public void syncToImage(Dimension newImageSize, VisibleImageState vis,
       boolean useCurrentState) {
     // The current state gives relative-display coordinates through the layout. The other branch
@@ -207,12 +207,10 @@ public class CenterHandle extends AbstractTransformableObject {
    * For center points this is always true
    *
    */
-  @Override
   public boolean isFixedSize() {
     return true;
   }
 
-  @Override
   public boolean isMultiSegment() {
     return false;
   }

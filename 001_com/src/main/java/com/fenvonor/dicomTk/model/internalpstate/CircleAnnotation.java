@@ -123,7 +123,7 @@ public class CircleAnnotation extends AbstractTransformableObject implements Poi
     Color aOldColor = aGraphics.getColor();
     // Handles sit at the top, bottom, left and right midpoints of the bounding box. Each is a 7x7
     // black square with a 5x5 white core.
-    if (showHandles && !isFilled() && (isRelative() && isMovable())) {
+    if (active && !isLocked() && (isRelativeDisplay() && isMovable())) {
       aGraphics.setColor(Color.gray);
       aGraphics.drawRect(boundsX - 1, boundsY - 1, diameter + 2, diameter + 2);
       aGraphics.setColor(Color.black);
@@ -141,7 +141,7 @@ public class CircleAnnotation extends AbstractTransformableObject implements Poi
 
     // The center marker is shown while handles are shown, when showCenterMarker is set, or while
     // the circle is unmodified.
-    if (showHandles || showCenterMarker || !modified) {
+    if (active || showCenterMarker || !modified) {
       Stroke oldStroke = ((Graphics2D) aGraphics).getStroke();
       ((Graphics2D) aGraphics).setStroke(new BasicStroke());
       aGraphics.setColor(Color.black);
@@ -157,7 +157,7 @@ public class CircleAnnotation extends AbstractTransformableObject implements Poi
 
   @Override
   public boolean hitTest(double aX, double aY) {
-    prepareHitTest();
+    clearCache();
     double aDeltaX = aX - centerX;
     double aDeltaY = aY - centerY;
     // The hit area is the open disk: points exactly on the outline do not count.
@@ -166,7 +166,7 @@ public class CircleAnnotation extends AbstractTransformableObject implements Poi
 
   @Override
   public int getHandleAt(double aX, double aY) {
-    prepareHitTest();
+    clearCache();
     // Handle numbers: 1 top, 2 bottom, 3 left, 4 right, each within 7 pixels. -1 means no handle.
     if ((Math.abs(centerX - aX) < 7) && (Math.abs(boundsY - aY) < 7)) {
       return 1;
@@ -182,7 +182,7 @@ public class CircleAnnotation extends AbstractTransformableObject implements Poi
 
   @Override
   public void move(Point aStartPoint, Point aDelta, DisplayAreaState aDisplayState, PixelDataState pixelState) {
-    if (!isRelative()) {
+    if (!isRelativeDisplay()) {
       return;
     }
     updateCache(aStartPoint.x, aStartPoint.y);

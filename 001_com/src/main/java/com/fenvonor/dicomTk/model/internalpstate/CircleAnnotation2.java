@@ -106,7 +106,7 @@ public class CircleAnnotation2 extends AbstractTransformableObject {
 
 	private void drawControls(Graphics graphics) {
 		// show the handles if shown or not yet modified
-		if (showHandles || !this.modified) {
+		if (active || !this.modified) {
 			if (!isFixed()) {
 				drawBoundingRect(graphics, boundsLeft, boundsTop, boundsRight, boundsBottom);
 			}
@@ -124,7 +124,7 @@ public class CircleAnnotation2 extends AbstractTransformableObject {
 
 	private void drawPointHandles(Graphics graphics, Dimension imageSize, VisibleImageState visibleImage, PixelDataState pixelImage) {
 		// draw filled dots at the three defining points
-		double fontScalingFactor = FontUtil.getDefaultScale();
+		double fontScalingFactor = FontUtil.getRelativeUIFontSizeChange();
 		// The scale above 1 is only kept on monitors of 3 megapixels or more. Example: a scale of
 		// 1.5 there gives 15 pixel dots, elsewhere 10.
 		if (fontScalingFactor > 1.0 && !ScreenProperties.getBiggestMonitor().is3MegaPixelOrHigher()) {
@@ -277,7 +277,7 @@ public class CircleAnnotation2 extends AbstractTransformableObject {
 	public void moveHandle(int pos, Point mousePosition, Point screenPosition, DisplayAreaState layout, PixelDataState image) {
 		updateCache(mousePosition.x, mousePosition.y);
 		Point2D.Double logicalPos = layout.screenToImagePoint(image, screenPosition);
-		Point2D.Double pixelPos = image.toPixelCoordinates(logicalPos);
+		Point2D.Double pixelPos = image.imageToScreen(logicalPos);
 		points[pos] = pixelPos.x;
 		points[pos + 1] = pixelPos.y;
 	}

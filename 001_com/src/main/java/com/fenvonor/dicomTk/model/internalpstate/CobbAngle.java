@@ -61,7 +61,7 @@ public class CobbAngle extends CompositeGraphic {
 
 
     public CobbAngle() {
-        setType(AnnotationType.COBBANGLE);
+        setNameFrom(AnnotationType.COBBANGLE);
         editable = false;
         resizable = false;
 
@@ -79,11 +79,11 @@ public class CobbAngle extends CompositeGraphic {
         secondArm.setRelativeDisplay(true);
         secondArm.setPoints2(secondArmPoints);
         boundObject = new TextLabel();
-        boundObject.setRelativeDisplay(false);
-        boundObject.setDisplayMode("PIXEL");
-        boundObject.setJustification("LEFT");
-        boundObject.setName2("0 deg");
-        boundObject.setMapper((CoordinateMapper) this);
+        boundObject.setSizeRelative(false);
+        boundObject.setPositionMode("PIXEL");
+        boundObject.setAlignment("LEFT");
+        boundObject.setText("0 deg");
+        boundObject.setListener((CoordinateMapper) this);
         centerHandle = new CenterHandle();
         centerHandle.setPoints2(new double[2]);
         centerHandle.setRelativeDisplay(true);
@@ -119,7 +119,7 @@ public class CobbAngle extends CompositeGraphic {
     @Override
     public void draw(Graphics g, Dimension imageSize, Point2D.Double referencePoint1, Point2D.Double referencePoint2,
                      VisibleImageState vs, boolean byPixel) {
-        DicomImage currentImage = vs.getModel().getImage();
+        DicomImage currentImage = vs.getModel().getSeries();
 
         this.currentView = vs;
 
@@ -143,7 +143,7 @@ public class CobbAngle extends CompositeGraphic {
         // Geometry is rebuilt before the arms are drawn, because it rewrites slots 4-7 of both arm
         // arrays and the arms' own geometry.
         recalcGeometry(ps, vs);
-        needsRedraw(imageSize, referencePoint1, referencePoint2, ps);
+        storeState(imageSize, referencePoint1, referencePoint2, ps);
 
         firstArm.setPoints2(firstArmPoints);
         secondArm.setPoints2(secondArmPoints);
@@ -564,7 +564,6 @@ public class CobbAngle extends CompositeGraphic {
         }
     }
 
-    @Override
     public void dragHandle(Point start, Point end, DisplayAreaState displayArea, PixelDataState imageData) {
         // A center hit moves nothing here; the center is dragged through moveHandle with index 8.
         if (hitFirstArm) {
@@ -670,7 +669,6 @@ public class CobbAngle extends CompositeGraphic {
         return result;
     }
 
-    @Override
     public String getDisplayName() {
         return getBoundObject().getName();
     }

@@ -43,7 +43,6 @@ public class ConfirmRejectIconObject extends TextLabel {
         setIconEnabled(true);
     }
 
-    @Override
     public boolean isInteractive() {
         return true;
     }
@@ -53,12 +52,10 @@ public class ConfirmRejectIconObject extends TextLabel {
         return true;
     }
 
-    @Override
     public boolean isResizable() {
         return true;
     }
 
-    @Override
     public boolean isTextEditable() {
         return false;
     }
@@ -66,7 +63,6 @@ public class ConfirmRejectIconObject extends TextLabel {
     /**
      * Soll nicht mehrere Textzeilen verwalten können
      */
-    @Override
     public boolean isMultiline() {
         return false;
     }
@@ -95,14 +91,12 @@ public class ConfirmRejectIconObject extends TextLabel {
         super.setHidden(active);
     }
 
-    @Override
     public void dragHandle(Point oldPos, Point newPos, DisplayAreaState layout, PixelDataState imageData) {
         // Any handle drag moves the whole label and hides it while moving.
         super.setHidden(true);
         move(oldPos, newPos, layout, imageData);
     }
 
-    @Override
     public boolean containsPoint(double sx, double sy) {
         // Always reports a miss, and as a side effect clears the hidden and highlight state.
         super.setHidden(false);

@@ -35,7 +35,7 @@ public class CrosshairMarker extends AbstractTransformableObject {
 		resizable = true;
 		movable = false;
 		points = punkt;
-		fixedPosition = true;
+		setFixed(true);
 		setPersistent(true);
 	}
 
@@ -102,19 +102,16 @@ public class CrosshairMarker extends AbstractTransformableObject {
 		return false;
 	}
 	
-	@Override
 	public void translate(Point point, Point point2, DisplayAreaState view, PixelDataState viewportPanelState) {
 		//Ignore this!
 		return;
 	}
 	
-	@Override
 	public int hitIndex(double xCoord, double yCoord) {
 		//Ignore this!
 		return -1;
 		}
 	
-	@Override
 	public void movePoint(int index, Point point, Point point2, DisplayAreaState view,
 			PixelDataState viewportPanelState) {
 		//Ignore this!

@@ -78,23 +78,23 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	 */
 	public DiameterAnnotation() {
 		super();
-		setType( AnnotationType.DIAMETER );
+		setNameFrom( AnnotationType.DIAMETER );
 		editable = false;
 		resizable = false;
 
 		boundObject = new TextLabel();
 		boundObject.setEditable( false );
-		boundObject.setDraggable( true );
+		boundObject.setMovable( true );
 		boundObject.setAlignment( "LEFT" );
 		boundObject.setText( "0 mm" );
-		boundObject.setCoordinateMapper( (CoordinateMapper) this );
+		boundObject.setListener( (CoordinateMapper) this );
 
 		distanceLabel = new TextLabel();
 		distanceLabel.setEditable( false );
-		distanceLabel.setDraggable( true );
+		distanceLabel.setMovable( true );
 		distanceLabel.setAlignment( "LEFT" );
 		distanceLabel.setText( "0 mm" );
-		distanceLabel.setCoordinateMapper( (CoordinateMapper) this );
+		distanceLabel.setListener( (CoordinateMapper) this );
 
 		lengthFormat.setMinimumIntegerDigits( 1 ); // Ensure that mm length is shown as 0.0 instead
 													// of .0
@@ -111,7 +111,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		if ( points.length != 4 )
 			return;
 
-		DicomImage dicomInformation = displayInformation.getImageSource().getDicomInformation();
+		DicomImage dicomInformation = displayInformation.getModel().getSeries();
 		if ( dicomInformation == null )
 			throw new IllegalArgumentException( "DicomInformation could not be null!!" );
 
@@ -119,7 +119,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		applyModel( dicomInformation );
 
-		PixelDataState pixelState = displayInformation.getPixelDataState();
+		PixelDataState pixelState = displayInformation.getViewport();
 
 		viewWidth = imageSize.width;
 		viewHeight = imageSize.height;
@@ -132,16 +132,16 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		// skip recalculation if the view state is unchanged
 		if ( !( this.imageSize.equals( imageSize ) && this.referencePoint1.equals( referencePoint1 )
-				&& this.referencePoint2.equals( referencePoint2 ) && imageRotation == pixelState.getRotation()
+				&& this.referencePoint2.equals( referencePoint2 ) && imageRotation == pixelState.getOrientationAngle()
 				&& imageFlipped == pixelState.isFlipped() ) ) {
 
 			startPoint = getStartPoint();
 			Point2D.Double endPoint = getEndPoint();
 
 			// convert the points from image pixel size to screen pixel size
-			GeometryUtil.convertToScreen( startPoint, pixelState, imageSize, displayInformation.getDisplayAreaState(),
+			GeometryUtil.convertToScreen( startPoint, pixelState, imageSize, displayInformation.getLayout(),
 					viewOffset );
-			GeometryUtil.convertToScreen( endPoint, pixelState, imageSize, displayInformation.getDisplayAreaState(), viewOffset );
+			GeometryUtil.convertToScreen( endPoint, pixelState, imageSize, displayInformation.getLayout(), viewOffset );
 
 			distPx = GeometryUtils.distance( startPoint, endPoint );
 			// This is the screen diameter, truncated. A screen radius of 12.7 gives 25.
@@ -174,8 +174,8 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 				double deltaX = getEndPoint().getX() - getStartPoint().getX();
 				double deltaY = getEndPoint().getY() - getStartPoint().getY();
 
-				double deltaXMm = pixelState.toMillimetersX( deltaX );
-				double deltaYMm = pixelState.toMillimetersY( deltaY );
+				double deltaXMm = ( deltaX ) * pixelState.getSpacingX();
+				double deltaYMm = ( deltaY ) * pixelState.getSpacingY();
 
 				double distanceMm = Math.sqrt( deltaXMm * deltaXMm + deltaYMm * deltaYMm );
 				diameterMm = 2 * distanceMm;
@@ -216,7 +216,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 			// The leader starts on the circle outline, on the side facing the label, one radius
 			// from the center.
-			Point2D.Double lineTo = boundObject.getAttachPoint( startPoint );
+			Point2D.Double lineTo = boundObject.getClosestHandle( startPoint );
 			Vector2d vector = new Vector2d( startPoint.x - lineTo.x, startPoint.y - lineTo.y );
 			vector.normalize();
 			vector.scale( distPx );
@@ -284,10 +284,10 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		}
 
 		boundObject.setText( textToPaint );
-		boundObject.setFontMetrics( g2.getFontMetrics() );
+		boundObject.measureLines( g2.getFontMetrics() );
 
-		double pixSizeX = pixelState.getPixelSizeX();
-		double pixSizeY = pixelState.getPixelSizeY();
+		double pixSizeX = pixelState.getSpacingX();
+		double pixSizeY = pixelState.getSpacingY();
 		double freeSpace = 5;
 		// The label anchor sits 45 degrees below-right of the center, 5 units beyond the radius.
 		// For radius 20 and pixel size 1, the offset is 25 * 0.707, about 17.7 in both x and y.
@@ -345,7 +345,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		}
 
 		// don't go outside of display area
-		Point2D.Double testPoint = displayInformation.getDisplayAreaState().toScreen( pixelState, positionText );
+		Point2D.Double testPoint = displayInformation.getLayout().imageToScreen( pixelState, positionText );
 
 		// These clamps run after the circle-avoidance loops and may undo them. The right-edge
 		// clamp runs before the left-edge clamp, so a label wider than the view ends with its left
@@ -355,14 +355,14 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			textOffsetX--;
 			positionText = new Point2D.Double( diameterXOuter + textOffsetX, diameterYOuter
 					+ textOffsetY );
-			testPoint = displayInformation.getDisplayAreaState().toScreen( pixelState, positionText );
+			testPoint = displayInformation.getLayout().imageToScreen( pixelState, positionText );
 		}
 
 		while ( testPoint.x < 0 ) {
 			textOffsetX++;
 			positionText = new Point2D.Double( diameterXOuter + textOffsetX, diameterYOuter
 					+ textOffsetY );
-			testPoint = displayInformation.getDisplayAreaState().toScreen( pixelState, positionText );
+			testPoint = displayInformation.getLayout().imageToScreen( pixelState, positionText );
 		}
 
 		// Since bounds.height is added on both sides, this loop runs while the label's screen y is
@@ -371,7 +371,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			textOffsetY++;
 			positionText = new Point2D.Double( diameterXOuter + textOffsetX, diameterYOuter
 					+ textOffsetY );
-			testPoint = displayInformation.getDisplayAreaState().toScreen( pixelState, positionText );
+			testPoint = displayInformation.getLayout().imageToScreen( pixelState, positionText );
 		}
 	}
 
@@ -443,7 +443,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			return;
 
 		Graphics2D g = (Graphics2D) g2;
-		Point2D.Double distanceTextFrame = label.getAttachPoint( distanceCenterStart );
+		Point2D.Double distanceTextFrame = label.getClosestHandle( distanceCenterStart );
 		// Leaders of 30 px or shorter are not drawn.
 		if ( GeometryUtil.distance( distanceCenterStart, distanceTextFrame ) > 30 ) {
 			Stroke orig = g.getStroke();
@@ -497,8 +497,8 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	private void updateMeasurement( Dimension imageSize, Point2D.Double referencePoint1,
 			Point2D.Double referencePoint2, VisibleImageState displayInformation ) {
 
-		PixelDataState pixelState = displayInformation.getPixelDataState();
-		ValueRange valueRange = displayInformation.getImageSource().getDicomInformation().getValueRange();
+		PixelDataState pixelState = displayInformation.getViewport();
+		ValueRange valueRange = displayInformation.getModel().getSeries().getValueRange();
 		applyPixelState( pixelState );
 		updatePixelGeometry( pixelState );
 
@@ -517,13 +517,13 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		// skip recalculation if the view state is unchanged
 		if ( !( this.imageSize.equals( imageSize ) && this.referencePoint1.equals( referencePoint1 )
-				&& this.referencePoint2.equals( referencePoint2 ) && imageRotation == pixelState.getRotation()
+				&& this.referencePoint2.equals( referencePoint2 ) && imageRotation == pixelState.getOrientationAngle()
 				&& imageFlipped == pixelState.isFlipped() ) ) {
 
 			mamillaEndPoint = new Point2D.Double( mamillaPoint.x, mamillaPoint.y );
 
 			// convert to screen pixel size
-			GeometryUtil.convertToScreen( mamillaEndPoint, pixelState, imageSize, displayInformation.getDisplayAreaState(),
+			GeometryUtil.convertToScreen( mamillaEndPoint, pixelState, imageSize, displayInformation.getLayout(),
 					viewOffset );
 			}
 
@@ -533,8 +533,8 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		// The distance uses image coordinates. mamillaEndPoint is a separate screen copy used only
 		// for drawing.
-		double deltaXMm = pixelState.toMillimetersX( startPoint.x - mamillaPoint.x );
-		double deltaYMm = pixelState.toMillimetersY( startPoint.y - mamillaPoint.y );
+		double deltaXMm = ( startPoint.x - mamillaPoint.x ) * pixelState.getSpacingX();
+		double deltaYMm = ( startPoint.y - mamillaPoint.y ) * pixelState.getSpacingY();
 		double distanceMm = Math.sqrt( deltaXMm * deltaXMm + deltaYMm * deltaYMm );
 
 		// Adapt unit if the length unit is micrometers
@@ -591,8 +591,8 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		Point2D.Double startPointText = new Point2D.Double( averageX, averageY );
 		GeometryUtil
-				.convertToScreen( startPointText, displayInformation.getPixelDataState(), imageSize, displayInformation
-						.getDisplayAreaState(), viewOffset );
+				.convertToScreen( startPointText, displayInformation.getViewport(), imageSize, displayInformation
+						.getLayout(), viewOffset );
 		drawAttached( g2, distanceLabel, startPointText );
 	}
 
@@ -664,7 +664,6 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		boundObject.move( from, to, displayArea, pixelState );
 	}
 
-	@Override
 	public void onDrag( Point from, Point to, DisplayAreaState displayArea, PixelDataState pixelState ) {
 		Point2D.Double delta = computeDelta( from, to, displayArea, pixelState );
 
@@ -699,8 +698,8 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		updateCache( where.x, where.y );
 		// Any handle sets the circle point to the pointer in image pixels. The center stays put,
 		// so the radius becomes the distance to the pointer.
-		Point2D.Double imagePoint = displayArea.toImage( pixelState, to );
-		imagePoint = pixelState.toPixelPoint( imagePoint );
+		Point2D.Double imagePoint = displayArea.screenToImagePoint( pixelState, to );
+		imagePoint = pixelState.imageToScreen( imagePoint );
 		points[2] = imagePoint.x;
 		points[3] = imagePoint.y;
 		return;
@@ -713,12 +712,12 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		if ( !isInteractable() )
 			return;
 		updateCache( from.x, from.y );
-		Point2D.Double imagePoint = displayArea.toImage( pixelState, to );
-		imagePoint = pixelState.toPixelPoint( imagePoint );
+		Point2D.Double imagePoint = displayArea.screenToImagePoint( pixelState, to );
+		imagePoint = pixelState.imageToScreen( imagePoint );
 		points[2] = imagePoint.x;
 		points[3] = imagePoint.y;
-		imagePoint = displayArea.toImage( pixelState, from );
-		imagePoint = pixelState.toPixelPoint( imagePoint );
+		imagePoint = displayArea.screenToImagePoint( pixelState, from );
+		imagePoint = pixelState.imageToScreen( imagePoint );
 		// The end point follows the pointer, and the center moves by half the pointer delta from
 		// previousPoints. Dragging from (10,10) to (20,10) shifts the center by 5 in x.
 		double deltaX = ( points[2] - imagePoint.x ) / 2;
@@ -842,7 +841,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		diameterMm = 2.0 * distPx;
 		if ( !pixelUnits ) {
 			// A single pixel size is used here, with no micron scaling.
-			diameterMm *= pixelState.getPixelSize();
+			diameterMm *= pixelState.getSpacingX();
 			}
 	}
 

@@ -28,7 +28,7 @@ public class DiameterMeasure extends AbstractTransformableObject {
 
 	
 	/**
-	 * Filled from the result of toScreenPoints and passed to drawBoundingRect.
+	 * Filled from the result of projectToScreen and passed to drawBoundingRect.
 	 */
 	private int anchorX,anchorY;
 
@@ -57,17 +57,17 @@ public class DiameterMeasure extends AbstractTransformableObject {
 		boundObject = new TextLabel();
 
 		// Make sure the label doesn't ask
-		boundObject.setInteractive(false);
+		boundObject.setSelectable(false);
 
 		// Make sure the label doesn't create a bounding box
 		boundObject.setBorderless(true);
 
 		// Set the TextLabel to the correct anchor position
-		boundObject.setAnchor("LEFT");
+		boundObject.setAlignment("LEFT");
 		boundObject.setText("0 mm");
 
 		// Make sure the TextLabel knows its owner
-		boundObject.setOwner(this);
+		boundObject.setListener(this);
 		
 		showLine = true;
 		}
@@ -83,7 +83,7 @@ public class DiameterMeasure extends AbstractTransformableObject {
 		updateCache(finalPos.x,finalPos.y);
 		
 		// convert the screen position to image coordinates (zoom=1.0, rot=0)
-		Point2D.Double rawPnt=viewportPanelState.toPanelPoint(view.screenToImagePoint(viewportPanelState, startPos));
+		Point2D.Double rawPnt=viewportPanelState.imageToScreen(view.screenToImagePoint(viewportPanelState, startPos));
 		
 		// Point is inside the viewport; so just move it
 		points[index]   = rawPnt.x;
@@ -107,7 +107,7 @@ public class DiameterMeasure extends AbstractTransformableObject {
 		// Otherwise the points and the label move by the same delta.
 		Point2D.Double scaling = computeDelta(finalPos, startPos, view, viewportPanelState);
 		moveToOffset(scaling.x, scaling.y);
-		boundObject.translate(finalPos, startPos, view, viewportPanelState);
+		boundObject.onDrag(finalPos, startPos, view, viewportPanelState);
 		}
 
 	
@@ -225,7 +225,7 @@ public class DiameterMeasure extends AbstractTransformableObject {
 				cnt++;
 				}
 			// Result order: hit tolerance, state flags, anchor x, anchor y.
-			int[] errs=toScreenPoints(xPoints,yPoints,def.getLayout(),view);
+			int[] errs=projectToScreen(xPoints,yPoints,def.getLayout(),view);
 			hitTolerance=errs[0];
 			stateFlags=errs[1];
 			anchorX=errs[2];
@@ -274,7 +274,7 @@ public class DiameterMeasure extends AbstractTransformableObject {
 		// drag.
 		if (findHandleAt(xCoord, yCoord, xPoints, yPoints)>=0) return true;
 
-		if (GeometryUtil.hitTestPolyline(xCoord, yCoord, xPoints, yPoints, lineTolerance))
+		if (GeometryUtil.hitTestPolyline(xCoord, yCoord, xPoints, yPoints, hitTolerance))
 			return true;
 
 		if (boundObject.hitTest(xCoord, yCoord)) {

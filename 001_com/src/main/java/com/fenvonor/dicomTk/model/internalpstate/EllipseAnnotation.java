@@ -26,6 +26,8 @@ import javax.vecmath.Vector2d;
 public class EllipseAnnotation extends AbstractTransformableObject
 {
     private int boxX, boxY, boxWidth, boxHeight;
+    // display size saved by the last draw
+    private int viewWidth, viewHeight;
     private double radiusX, radiusY;
     private double angle = 0D;
     private Point2D.Double center;
@@ -41,7 +43,7 @@ public class EllipseAnnotation extends AbstractTransformableObject
     public EllipseAnnotation()
     {
     	super();
-    	this.setType(AnnotationType.ELLIPSE);
+    	this.setNameFrom(AnnotationType.ELLIPSE);
     }
 
     public void draw(Graphics g, Dimension imageSize, Point2D.Double anchor1In, Point2D.Double anchor2In, VisibleImageState currentFrameCtx, boolean selected)
@@ -66,8 +68,8 @@ public class EllipseAnnotation extends AbstractTransformableObject
         // Points are only recomputed when size, anchors, rotation or flip changed since the last
         // storeState. Otherwise they stay null and the previous geometry is reused.
         if(!this.imageSize.equals(imageSize) ||
-           !this.anchor1.equals(anchor1In) ||
-           !this.anchor2.equals(anchor2In) ||
+           !this.referencePoint1.equals(anchor1In) ||
+           !this.referencePoint2.equals(anchor2In) ||
            imageRotation != viewportAlgo.getOrientationAngle() || imageFlipped != viewportAlgo.isFlipped())
         {
 	        if(relativeDisplay)
@@ -248,7 +250,7 @@ public class EllipseAnnotation extends AbstractTransformableObject
 
     public boolean hitTest(double x, double y)
     {
-    	refreshCache();
+    	clearCache();
         Ellipse2D circle = new Ellipse2D.Float(boxX, boxY, boxWidth, boxHeight);
         return circle.contains(x, y);
     }
@@ -259,7 +261,7 @@ public class EllipseAnnotation extends AbstractTransformableObject
      */
     public int hitIndex(double x, double y)
     {
-    	refreshCache();
+    	clearCache();
     	Orientation o=frame.getViewport().getOrientation();
     	int i=hitHandle(x, y);
     	int j;
@@ -315,7 +317,7 @@ public class EllipseAnnotation extends AbstractTransformableObject
      * Tolerance is under 7 px on both axes. Later tests win, so on a box smaller than 14 px the
      * bottom-right handle takes precedence.
      */
-    private int hitHandle(double x, double y)
+    public int hitHandle(double x, double y)
     {
         int hit = -1;
         if(Math.abs(boxX - x) < 7 && Math.abs(boxY - y) < 7)
@@ -333,7 +335,7 @@ public class EllipseAnnotation extends AbstractTransformableObject
     {
         if(!isMovable()) 
             return;
-        beginDrag(viewStart.x, viewStart.y);
+        updateCache(viewStart.x, viewStart.y);
         moveBy(viewStart, viewEnd, new Dimension(viewWidth,viewHeight), displayTs, 0, points.length, viewportAlgo);
     }
 
@@ -341,7 +343,7 @@ public class EllipseAnnotation extends AbstractTransformableObject
     {
         if(!isEditable()) 
             return;
-        beginDrag(viewStart.x, viewStart.y);
+        updateCache(viewStart.x, viewStart.y);
         double movedX=0,movedY=0;
 
         if(relativeDisplay)

@@ -480,7 +480,6 @@ public class FourPointAngle extends AbstractTransformableObject {
 		clearSize();
 	}
 
-	@Override
 	public void dragAll(Point p, Point page, DisplayAreaState View,
 			PixelDataState ip) {
 
@@ -576,7 +575,6 @@ public class FourPointAngle extends AbstractTransformableObject {
 		return 1;
 	}
 
-	@Override
 	public String getLabelText() {
 		return getBoundObject().getName();
 	}

@@ -103,10 +103,10 @@ public class GeometryUtil {
      */
     public static void setTextAt(TextLabel textLabel, double x, double y, String text) {
         textLabel.setText(text);
-        textLabel.setX(x);
-        textLabel.setY(y);
-        textLabel.setTextX(x + 70.0D);
-        textLabel.setTextY(y + 10.0D);
+        textLabel.setPosX(x);
+        textLabel.setPosY(y);
+        textLabel.setRelLeft(x + 70.0D);
+        textLabel.setRelTop(y + 10.0D);
     }
 
     /**

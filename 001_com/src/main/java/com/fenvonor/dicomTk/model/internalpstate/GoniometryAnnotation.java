@@ -183,7 +183,6 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 
 	// ************************************* ANNOTATION GENERAL METHOD OVERRIDES ************************************* \\
 
-	@Override
 	public boolean selectAt(double x, double y) {
 		// Derived sub-annotations can be selected here but are never moved, because moveSelected
 		// and moveSelectedHandle skip them. A text label counts as a hit only through this
@@ -197,7 +196,6 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		return selectedAnnotation.isPresent();
 	}
 
-	@Override
 	public int findHandleAt(double x, double y) {
 		// The local variable shadows the field. The field changes only when a handle is actually
 		// found, so a miss keeps the previous selection.
@@ -231,10 +229,9 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	}
 
 	private boolean labelBoundsContain(TextLabel labelAnn, double x, double y) {
-		return labelAnn.containsPoint(x, y);
+		return labelAnn.hitTest(x, y);
 	}
 
-	@Override
 	public void moveSelected(Point start, Point end, DisplayAreaState areaState, PixelDataState dataState) {
 		if (!selectedAnnotation.isPresent()) {
 			return;
@@ -247,7 +244,6 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		}
 	}
 
-	@Override
 	public void moveSelectedHandle(int selectedHandle, Point start, Point end, DisplayAreaState areaState, PixelDataState dataState) {
 		if (!selectedAnnotation.isPresent()) {
 			return;
@@ -388,10 +384,10 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 			// Example: anchor x 100 with a bottom-right offset of -40 puts the corner at 140.
 			// After the anchor moves to 120 the offset becomes -20, and the corner is still at
 			// 140.
-			textLabel.setBottomRightOffsetX(textLabel.getX() - oldBoundingBoxValues.get("BRHC_x"));
-			textLabel.setBottomRightOffsetY(textLabel.getY() - oldBoundingBoxValues.get("BRHC_y"));
-			textLabel.setTopLeftOffsetX(textLabel.getX() - oldBoundingBoxValues.get("TLHC_x"));
-			textLabel.setTopLeftOffsetY(textLabel.getY() - oldBoundingBoxValues.get("TLHC_y"));
+			textLabel.setBottomRightOffsetX(textLabel.getPosX() - oldBoundingBoxValues.get("BRHC_x"));
+			textLabel.setBottomRightOffsetY(textLabel.getPosY() - oldBoundingBoxValues.get("BRHC_y"));
+			textLabel.setTopLeftOffsetX(textLabel.getPosX() - oldBoundingBoxValues.get("TLHC_x"));
+			textLabel.setTopLeftOffsetY(textLabel.getPosY() - oldBoundingBoxValues.get("TLHC_y"));
 		}
 	}
 
@@ -405,10 +401,10 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		HashMap<String, Double> offsets = new HashMap<>();
 		// The map holds absolute corner coordinates (anchor minus offset), not the offsets
 		// themselves. restoreLabelPosition reads exactly these four keys.
-		offsets.put("BRHC_x", textLabel.getX() - textLabel.getBottomRightOffsetX());
-		offsets.put("BRHC_y", textLabel.getY() - textLabel.getBottomRightOffsetY());
-		offsets.put("TLHC_x", textLabel.getX() - textLabel.getTopLeftOffsetX());
-		offsets.put("TLHC_y", textLabel.getY() - textLabel.getTopLeftOffsetY());
+		offsets.put("BRHC_x", textLabel.getPosX() - textLabel.getBottomRightOffsetX());
+		offsets.put("BRHC_y", textLabel.getPosY() - textLabel.getBottomRightOffsetY());
+		offsets.put("TLHC_x", textLabel.getPosX() - textLabel.getTopLeftOffsetX());
+		offsets.put("TLHC_y", textLabel.getPosY() - textLabel.getTopLeftOffsetY());
 		return offsets;
 	}
 
@@ -426,7 +422,6 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		}
 	}
 
-	@Override
 	public void nudgeSelected(int direction) {
 		// Nudging only acts while the remembered sub-annotation is still selected itself, since
 		// setSelected(false) may have cleared it.
@@ -550,8 +545,8 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		// A width of zero means the label has no font metrics yet. Metrics can only be taken from
 		// a live Graphics, so they are set lazily here on the first paint. The BigDecimal
 		// comparison also treats -0.0 as zero.
-		if (BigDecimal.valueOf(kneelabel.getBounds().getWidth()).compareTo(BigDecimal.ZERO) == 0) {
-			kneelabel.updateFontMetrics(((Graphics2D) g).getFontMetrics(g.getFont()));
+		if (BigDecimal.valueOf(kneelabel.getTextSize().getWidth()).compareTo(BigDecimal.ZERO) == 0) {
+			kneelabel.measureLines(((Graphics2D) g).getFontMetrics(g.getFont()));
 		}
 		// The label sits one fifth of the vertical span between the reference points below
 		// referencePoint1. Example: reference y values 0 and 800 give y = 160.
@@ -561,7 +556,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		// referencePoint2.x, with the label width scaled by the pixel size. Example: width 200,
 		// pixel size 0.5 and reference x 1000 give x = 1000 - (100 + 50) = 850.
 		double x = labelOnRight ? referencePoint1.getX() + 50
-				: referencePoint2.getX() - (kneelabel.getBounds().getWidth() * currentState.getLayout().getPixelSizeX() + 50);
+				: referencePoint2.getX() - (kneelabel.getTextSize().getWidth() * currentState.getLayout().getPixelSizeX() + 50);
 		GeometryUtil.setTextAt(kneelabel, x, y, kneelabel.getText());
 	}
 
@@ -664,8 +659,8 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 
 	private void setHeadLabelPosition(TextLabel femurHeadLabel2, Point2D.Double femurHeadCenter, Point2D.Double femurHeadEdge) {
 		// Always initialize x and y before text caches and calculates graphic space
-		femurHeadLabel2.setX(femurHeadCenter.getX());
-		femurHeadLabel2.setY(femurHeadCenter.getY());
+		femurHeadLabel2.setPosX(femurHeadCenter.getX());
+		femurHeadLabel2.setPosY(femurHeadCenter.getY());
 		// Place to the left of the femur head
 		double diffWidth = Math.abs(femurHeadCenter.getX() - femurHeadEdge.getX());
 		GeometryUtil.setTextAt(femurHeadLabel2, femurHeadCenter.getX() - diffWidth - labelGap, femurHeadCenter.getY(),
@@ -823,8 +818,8 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		// Use the end point that is horizontally closer to the femur head center
 		Point2D.Double targetPoint = Math.abs(startPoint.getX() - femurHeadCenter.getX()) < Math.abs(endPoint.getX() - femurHeadCenter.getX())
 				? startPoint : endPoint;
-		targetDistalFemurLabel.setX(targetPoint.getX());
-		targetDistalFemurLabel.setY(targetPoint.getY());
+		targetDistalFemurLabel.setPosX(targetPoint.getX());
+		targetDistalFemurLabel.setPosY(targetPoint.getY());
 		// Place the label left of the target point if it is the leftmost point, otherwise to the right
 		boolean isOnLeft = targetPoint.getX() <= endPoint.getX() && targetPoint.getX() <= startPoint.getX();
 		double labelXLocation = isOnLeft ? targetPoint.getX() - femurOffset : targetPoint.getX() + femurOffset;
@@ -974,8 +969,8 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		// Use the end point that is horizontally closer to the femur head center
 		Point2D.Double targetPoint = Math.abs(startPoint.getX() - femurHeadCenter2.getX()) < Math.abs(endPoint.getX() - femurHeadCenter2.getX())
 				? startPoint : endPoint;
-		targetTibiaLabel.setX(targetPoint.getX());
-		targetTibiaLabel.setY(targetPoint.getY());
+		targetTibiaLabel.setPosX(targetPoint.getX());
+		targetTibiaLabel.setPosY(targetPoint.getY());
 		// Place the label left of the target point if it is the leftmost point, otherwise to the right
 		boolean isOnLeft = targetPoint.getX() <= endPoint.getX() && targetPoint.getX() <= startPoint.getX();
 		double labelXLocation = isOnLeft ? targetPoint.getX() - tibiaOffset : targetPoint.getX() + tibiaOffset;
@@ -1114,8 +1109,8 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 
 	private void placeSubtalarLabel(TextLabel targetSubtalarLabel, LineAnnotation subtalarLine, Point2D.Double midpoint) {
 		// Always initialize x and y before text caches and calculates graphic space
-		targetSubtalarLabel.setX(midpoint.getX());
-		targetSubtalarLabel.setY(midpoint.getY());
+		targetSubtalarLabel.setPosX(midpoint.getX());
+		targetSubtalarLabel.setPosY(midpoint.getY());
 		// Place label on the left of the leftmost point of the line
 		Point2D.Double labelPoint = calculator.leftmostPoint(getSubtalarStart(subtalarLine), getSubtalarEnd(subtalarLine));
 		// The subtalar label is offset by plumbOffset, not tibiaOffset, to the left of the
@@ -1605,8 +1600,8 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	}
 
 	private void movePlumbLabel(TextLabel plumbLabel, Point2D.Double centerAxisPoint, Point2D.Double kneeJointPoint) {
-		plumbLabel.setX(centerAxisPoint.getX());
-		plumbLabel.setY(centerAxisPoint.getY());
+		plumbLabel.setPosX(centerAxisPoint.getX());
+		plumbLabel.setPosY(centerAxisPoint.getY());
 		positionPlumbLabel(centerAxisPoint, plumbLabel, kneeJointPoint);
 	}
 

@@ -104,11 +104,11 @@ public class GoniometryAnnotationFactory {
 		textLabel.setMarginY(5);
 		textLabel.setEnabled(true);
 		textLabel.setMovable(true);
-		textLabel.setBorderVisible(false);
-		textLabel.setBackgroundVisible(false);
-		textLabel.setAnchored(true);
-		textLabel.setX(midpoint.getX());
-		textLabel.setY(midpoint.getY());
+		textLabel.setBorderless(true);
+		textLabel.setFilled(false);
+		textLabel.setDrawLeader(true);
+		textLabel.setPosX(midpoint.getX());
+		textLabel.setPosY(midpoint.getY());
 		textLabel.setText(output);
 		return textLabel;
 	}

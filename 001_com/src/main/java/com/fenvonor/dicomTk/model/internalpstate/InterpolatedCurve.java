@@ -29,7 +29,7 @@ extends AbstractTransformableObject {
 	public InterpolatedCurve() {
 
 		super();
-		setType( AnnotationType.INTERPOLATED );
+		setNameFrom( AnnotationType.INTERPOLATED );
 	}
 
 
@@ -77,7 +77,7 @@ extends AbstractTransformableObject {
 		}
 
 		// screen vertices are only recomputed when the view has changed
-		if( !this.imageSize.equals( imageSize ) || !this.referencePoint1.equals( referencePoint1 ) || !this.referencePoint2.equals( referencePoint2 ) || ( this.imageRotation != ps.getRotation() ) || ( this.imageFlipped != ps.isFlipped() ) ) {
+		if( !this.imageSize.equals( imageSize ) || !this.referencePoint1.equals( referencePoint1 ) || !this.referencePoint2.equals( referencePoint2 ) || ( this.imageRotation != ps.getOrientationAngle() ) || ( this.imageFlipped != ps.isFlipped() ) ) {
 			if( this.relativeDisplay ) {
 				for( int i = 0; i < numpoints; i= i + 2, c++ ) {
 					double px = this.points[ i + 0 ];
@@ -101,7 +101,7 @@ extends AbstractTransformableObject {
 
 		drawSegments(g, numpoints);
 
-		needsRedraw( imageSize, referencePoint1, referencePoint2, ps );
+		storeState( imageSize, referencePoint1, referencePoint2, ps );
 		drawHandles( g );
 	}
 

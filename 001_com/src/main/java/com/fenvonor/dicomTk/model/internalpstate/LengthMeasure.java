@@ -91,17 +91,17 @@ public class LengthMeasure extends AbstractTransformableObject {
 		boundObject = new TextLabel();
 
 		// Make sure the label doesn't ask
-		boundObject.setInteractive(false);
+		boundObject.setSelectable(false);
 
 		// Make sure the label doesn't create a bounding box
 		boundObject.setBorderless(true);
 
 		// Set the TextLabel to the correct anchor position
-		boundObject.setAnchor("LEFT");
+		boundObject.setAlignment("LEFT");
 		boundObject.setText("0 mm");
 
 		// Make sure the TextLabel knows its owner
-		boundObject.setOwner(this);
+		boundObject.setListener(this);
 
 		// Create coordinate arrays for the arms
 		leftArmCoords = new double[6];
@@ -190,7 +190,7 @@ public class LengthMeasure extends AbstractTransformableObject {
 				!imageSize.equals(ds) || !referencePoint1.equals(refPoint1) || !referencePoint2.equals(refPoint2))
 		{
 			// Update the cache
-			toScreenPoints(xPoints, yPoints, def.getLayout(), view);
+			projectToScreen(xPoints, yPoints, def.getLayout(), view);
 
 			// straight was set inside updateLabel from the screen points of the previous draw,
 			// before this refresh. On the first draw it is still true.
@@ -437,7 +437,7 @@ public class LengthMeasure extends AbstractTransformableObject {
 
 		// The points and the label are shifted by the same delta.
 		this.moveToOffset(scaling.x, scaling.y);
-		boundObject.translate(finalPos, startPos, view, viewportPanelState);
+		boundObject.onDrag(finalPos, startPos, view, viewportPanelState);
 	}
 
 	// Drag a point by mouse
@@ -461,7 +461,7 @@ public class LengthMeasure extends AbstractTransformableObject {
 		updateCache(finalPos.x,finalPos.y);
 		
 		// convert the screen position to image coordinates (zoom=1.0, rotation=0)
-		Point2D.Double rawPnt=viewportPanelState.toPanelPoint(view.screenToImagePoint(viewportPanelState, startPos));
+		Point2D.Double rawPnt=viewportPanelState.imageToScreen(view.screenToImagePoint(viewportPanelState, startPos));
 
 		// index addresses the x value in points, and the y value follows it.
 		points[index]   = rawPnt.x;

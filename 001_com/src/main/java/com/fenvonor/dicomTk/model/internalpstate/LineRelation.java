@@ -220,11 +220,11 @@ public class LineRelation extends AbstractTransformableObject {
 		lineB.setPeer(lineA);
 
 		boundObject = new TextLabel();
-		boundObject.setRelativeDisplay(false);
-		boundObject.setUnit("PIXEL");
+		boundObject.setSizeRelative(false);
+		boundObject.setPositionMode("PIXEL");
 		boundObject.setAlignment("LEFT");
-		boundObject.setRelation("rel=0");
-		boundObject.setOwner((CoordinateMapper) this);
+		boundObject.setText("rel=0");
+		boundObject.setListener((CoordinateMapper) this);
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class LineRelation extends AbstractTransformableObject {
 	public void draw(Graphics g, Dimension displaySize,
 			Point2D.Double windowSize, Point2D.Double windowCenter,
 			VisibleImageState imageState, boolean frame) {
-		applyModel(imageState.getModel().getImage());
+		applyModel(imageState.getModel().getSeries());
 		if (points.length != 8) {
 			// we don't have a valid line
 			return;
@@ -373,11 +373,11 @@ public class LineRelation extends AbstractTransformableObject {
 				// are calibrated.
 				if (dicomImage.header.getUnits()
 						.get(dicomImage.getUnitKey()).isCalibrated()) {
-					boundObject.setAnnotated(true);
+					boundObject.setIconVisible(true);
 					lineA.getBoundObject()
-							.setAnnotated(true);
+							.setIconVisible(true);
 					lineB.getBoundObject()
-							.setAnnotated(true);
+							.setIconVisible(true);
 				}
 			}
 		}
@@ -413,9 +413,9 @@ public class LineRelation extends AbstractTransformableObject {
 	private void updateBounds(VisibleImageState imageState,
 			PixelDataState pixState) {
 		for (int i = 0; i < 8; i += 2) {
-			final Point2D.Double p = pixState.transform(points[i],
+			final Point2D.Double p = pixState.screenToImage(points[i],
 					points[i + 1]);
-			final Point2D.Double pDisp = imageState.getLayout().toDisplay(
+			final Point2D.Double pDisp = imageState.getLayout().imageToScreen(
 					pixState, p);
 			final int x = (int) pDisp.x;
 			final int y = (int) pDisp.y;
@@ -590,7 +590,6 @@ public class LineRelation extends AbstractTransformableObject {
 	/**
 	 * Changes the annotation position.
 	 */
-	@Override
 	public void dragTo(Point pDown, Point pDrag, DisplayAreaState windowCfg,
 			PixelDataState displayCfg) {
 		if (hitLineA) {
@@ -698,7 +697,6 @@ public class LineRelation extends AbstractTransformableObject {
 		return 3;
 	}
 
-	@Override
 	public String getDescription() {
 		return getLineA().getBoundObject().getName() + "; "
 				+ getLineB().getBoundObject().getName() + "; "

@@ -29,7 +29,7 @@ public class ParallelDistanceAnnotation extends TwoHandleRoi
     public ParallelDistanceAnnotation()
     {
         super();
-        setAnnotationType(AnnotationType.PARALLEL);
+        setNameFrom(AnnotationType.PARALLEL);
         // Init info to 0 value
         boundObject.setText("0 mm");
     }
@@ -135,7 +135,7 @@ public class ParallelDistanceAnnotation extends TwoHandleRoi
         updateClipped(pixelDataState);
         updateOutsideView(pixelDataState);
 
-        final PixelDataState pixelDataStateView = getViewPixelDataState(zoomFunct);
+        final PixelDataState pixelDataStateView = zoomFunct.getViewport();
 
         if (!clipped)
         {
@@ -509,6 +509,6 @@ public class ParallelDistanceAnnotation extends TwoHandleRoi
     @Override
     public String getTypeName()
     {
-        return getBoundObject().getTypeName();
+        return getBoundObject().getText();
     }
 }

@@ -217,7 +217,7 @@ public class PointSetGraphic extends CompositeGraphic {
 
     @Override
     public void draw(Graphics g, Dimension size, Point2D.Double origin, Point2D.Double zoom, VisibleImageState state, boolean selected) {
-        DicomImage image = state.getModel().getImage();
+        DicomImage image = state.getModel().getSeries();
 
         try {
             // Only the eight-value form, the main and reference endpoints, is drawn; any other
@@ -385,7 +385,7 @@ public class PointSetGraphic extends CompositeGraphic {
             double x = this.points[i];
             double y = this.points[i + 1];
             Point2D.Double p = this.imageTransform.screenToImage(x, y);
-            Point2D.Double p2 = state.getLayout().toViewPoint(this.imageTransform, p);
+            Point2D.Double p2 = state.getLayout().imageToScreen(this.imageTransform, p);
             int xx = (int)p2.x;
             int yy = (int)p2.y;
 
@@ -1184,7 +1184,6 @@ public class PointSetGraphic extends CompositeGraphic {
      * Dispatch uses the flags from the last hitTest, with arms checked first. When no child flag
      * is set, the whole graphic is moved. updateAll runs after every branch.
      */
-    @Override
     public void dragHandle(Point prev, Point curr, DisplayAreaState state, PixelDataState pixels) {
         try {
             if(this.armHits[0] || this.armHits[1] || this.armHits[2] || this.armHits[3]) {
@@ -1326,7 +1325,6 @@ public class PointSetGraphic extends CompositeGraphic {
      * A main or reference line hit moves only that line. Copying xCoords and yCoords into points
      * afterwards makes the move persistent.
      */
-    @Override
     public void endDrag(Point prev, Point curr, DisplayAreaState pixels, PixelDataState state) {
         try {
             if(this.mainLineHit) {
@@ -1359,7 +1357,6 @@ public class PointSetGraphic extends CompositeGraphic {
      * Handle 100 is the anchor. Negative indices and indices from 36 up skip the move but still
      * run the realignment below.
      */
-    @Override
     public void dragByIndex(int handleIndex, Point previous, Point current, DisplayAreaState state, PixelDataState pixels) {
         try {
             if(handleIndex == TEXT_HANDLE_INDEX) {
@@ -1711,7 +1708,6 @@ public class PointSetGraphic extends CompositeGraphic {
      * Fewer than 38 values go to the base class as the short form. More than 38 reach
      * loadCoordinates and throw.
      */
-    @Override
     public void setCoordinates(double[] coords) {
         try {
             if(coords == null) {
@@ -1827,7 +1823,6 @@ public class PointSetGraphic extends CompositeGraphic {
         return this.sideLines;
     }
 
-    @Override
     public boolean isMeasurable() {
         return true;
     }
@@ -1835,7 +1830,6 @@ public class PointSetGraphic extends CompositeGraphic {
     /**
      * Label order: anchor, arm pair 0-2, arm pair 1-3, side 0, side 1.
      */
-    @Override
     public List<TextLabel> getLabels() {
         ArrayList list = new ArrayList();
         list.add(this.angleLabel);

@@ -44,7 +44,7 @@ public class PolyShape extends AbstractTransformableObject {
 	}
 
     public PolyShape() {
-        setType(AnnotationType.POLYLINE);
+        setNameFrom(AnnotationType.POLYLINE);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class PolyShape extends AbstractTransformableObject {
         }
         storeState(d, referencePoint1, referencePoint2, pdSt);
 
-        if (showHandles && !isLocked() && (isMovable() || isEditable())) {
+        if (active && !isLocked() && (isMovable() || isEditable())) {
             // Not locked, and movable or editable
             drawBoundingRect(g, minX, minY, counter, maxIndex);
             drawHandles(g, xPoints, yPoints);
@@ -174,8 +174,8 @@ public class PolyShape extends AbstractTransformableObject {
     }
 
     @Override
-    protected void reset2() {
-        super.reset2();
+    protected void resetState2() {
+        super.resetState2();
         xPoints = null;
         yPoints = null;
     }

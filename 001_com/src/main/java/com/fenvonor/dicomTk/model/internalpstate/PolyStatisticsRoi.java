@@ -37,7 +37,7 @@ public class PolyStatisticsRoi extends RoiBase {
 
     @Override
     public void draw(Graphics graphics, Dimension size, Point2D.Double imgPosition, Point2D.Double imgScaling, VisibleImageState display, boolean transparent) {
-        DicomImage image = display.getModel().getImage();
+        DicomImage image = display.getModel().getSeries();
         applyModel( image );
 
         int pointCount = points.length;
@@ -48,7 +48,7 @@ public class PolyStatisticsRoi extends RoiBase {
         }
 
         PixelDataState pds = display.getViewport();
-        setFrame( display );
+        setImageFrame( display );
         drawOrder = size.width;
         handleSize = size.height;
 
@@ -76,7 +76,7 @@ public class PolyStatisticsRoi extends RoiBase {
         }
 
         Graphics2D g = (Graphics2D) graphics;
-        drawOutline( g );
+        drawHandleMarkers( g );
         drawSegments( graphics, pointCount );
         drawSelection( graphics );
 
@@ -85,13 +85,13 @@ public class PolyStatisticsRoi extends RoiBase {
         // exposed as screenX and screenY.
         screenX = (int[]) xCoords.clone();
         screenY = (int[]) yCoords.clone();
-        if ( interacting || !isFrozen() ) {
+        if ( dragging || !isFrozen() ) {
             boundObject.draw( graphics, size, imgPosition, imgScaling, display, transparent );
         }
-        if ( isModified() && (interacting || !isFrozen()) ) {
-            drawAtNearestPoint( graphics, size, display );
+        if ( isModified() && (dragging || !isFrozen()) ) {
+            drawNearestHandle( graphics, size, display );
         }
-        needsRedraw( size, imgPosition, imgScaling, pds );
+        storeState( size, imgPosition, imgScaling, pds );
     }
 
     private void drawSelection(Graphics g) {
@@ -123,12 +123,12 @@ public class PolyStatisticsRoi extends RoiBase {
             return false;
         }
         // The offset at the moment of the press becomes the start of a possible drag.
-        dragStartX = offsetX;
-        dragStartY = offsetY;
-        // The label is tested first. A hit on it sets interacting and takes precedence over the
+        startX = offsetX;
+        startY = offsetY;
+        // The label is tested first. A hit on it sets dragging and takes precedence over the
         // outline.
-        interacting = boundObject.hitTest( x, y );
-        if ( interacting ) {
+        dragging = boundObject.hitTest( x, y );
+        if ( dragging ) {
             return true;
         }
         Polygon polygon = new Polygon( xCoords, yCoords, xCoords.length );
@@ -165,10 +165,10 @@ public class PolyStatisticsRoi extends RoiBase {
     public Point2D.Double getPoint(int n) {
         // n is ignored; the one point is the offset divided by zoom and view spacing. For example,
         // offset 300 at zoom 2 and spacing 1.5 gives 100.
-        if ( getFrame() != null ) {
-            double pixelScaleX = getFrame().getViewport().getViewSpacingX();
-            double pixelScaleY = getFrame().getViewport().getViewSpacingY();
-            double scale = getFrame().getLayout().getZoom();
+        if ( getImageFrame() != null ) {
+            double pixelScaleX = getImageFrame().getViewport().getViewSpacingX();
+            double pixelScaleY = getImageFrame().getViewport().getViewSpacingY();
+            double scale = getImageFrame().getLayout().getZoom();
             return new Point2D.Double( offsetX / scale / pixelScaleX,
                     offsetY / scale / pixelScaleY );
         }
@@ -179,10 +179,10 @@ public class PolyStatisticsRoi extends RoiBase {
     public void setPoint(int i, Point2D.Double p) {
         // This is the inverse of getPoint: 100 at zoom 2 and spacing 1.5 is stored as 300. Without
         // a frame the value is stored unchanged.
-        if ( getFrame() != null ) {
-            double pixelScaleX = getFrame().getViewport().getViewSpacingX();
-            double pixelScaleY = getFrame().getViewport().getViewSpacingY();
-            double scale = getFrame().getLayout().getZoom();
+        if ( getImageFrame() != null ) {
+            double pixelScaleX = getImageFrame().getViewport().getViewSpacingX();
+            double pixelScaleY = getImageFrame().getViewport().getViewSpacingY();
+            double scale = getImageFrame().getLayout().getZoom();
             offsetX = p.x * scale * pixelScaleX;
             offsetY = p.y * scale * pixelScaleY;
         }
@@ -194,7 +194,7 @@ public class PolyStatisticsRoi extends RoiBase {
 
     @Override
     protected GeometricShape createShape(PixelDataState pds) {
-        return new PathShape( points, pds.getScreenToImageTransform(), pds.getImageToScreenTransform() );
+        return new PathShape( points, pds.screenToImageTransform(), pds.imageToScreenTransform() );
     }
 
     @Override

@@ -195,7 +195,7 @@ public class ShapeGeometry implements Cloneable {
     if (polygonEnabled) {
       result = clipToPolygon(result);
     }
-    return dispArea.transformBounds(result);
+    return dispArea.imageToScreenRectangle(result);
   }
 
   private Rectangle2D.Double clipToPolygon(Rectangle2D.Double bounds) {
@@ -280,11 +280,11 @@ public class ShapeGeometry implements Cloneable {
    * and row counts are compared.
    */
   public static boolean haveSameGeometry(ImageState i1, ImageState i2) {
-    if (i1.getPresentation().isTransformed()) {
+    if (i1.getPresentation().hasAnyShape()) {
       return false;
     }
-    return i1.getPixelDataState().getColumns() == i2.getPixelDataState().getColumns()
-        && i1.getPixelDataState().getRows() == i2.getPixelDataState().getRows();
+    return i1.getPixelDataState().getWidth() == i2.getPixelDataState().getWidth()
+        && i1.getPixelDataState().getHeight() == i2.getPixelDataState().getHeight();
   }
 
   /**

@@ -37,7 +37,7 @@ public class StatisticsRoi extends RoiBase {
 
     @Override
     public void draw(Graphics graphics, Dimension size, Point2D.Double imgPosition, Point2D.Double imgScaling, VisibleImageState display, boolean transparent) {
-        DicomImage image = display.getModel().getImage();
+        DicomImage image = display.getModel().getSeries();
         applyModel( image );
 
         int pointCount = points.length;
@@ -47,7 +47,7 @@ public class StatisticsRoi extends RoiBase {
         }
 
         PixelDataState pds = display.getViewport();
-        setFrame( display );
+        setImageFrame( display );
         drawOrder = size.width;
         handleSize = size.height;
 
@@ -71,7 +71,7 @@ public class StatisticsRoi extends RoiBase {
             drawStatistics( (Graphics2D) graphics );
         }
 
-        drawOutline( (Graphics2D) graphics );
+        drawHandleMarkers( (Graphics2D) graphics );
         graphics.drawPolyline( xCoords, yCoords, xCoords.length );
 
         if ( selected && !isFrozen() ) {
@@ -83,13 +83,13 @@ public class StatisticsRoi extends RoiBase {
         screenX = (int[]) xCoords.clone();
         screenY = (int[]) yCoords.clone();
         boundObject.setSelected( selected );
-        if ( interacting || !isFrozen() ) {
+        if ( dragging || !isFrozen() ) {
             boundObject.draw( graphics, size, imgPosition, imgScaling, display, transparent );
         }
-        if ( isModified() && (interacting || !isFrozen()) ) {
-            drawAtNearestPoint( graphics, size, display );
+        if ( isModified() && (dragging || !isFrozen()) ) {
+            drawNearestHandle( graphics, size, display );
         }
-        needsRedraw( size, imgPosition, imgScaling, pds );
+        storeState( size, imgPosition, imgScaling, pds );
     }
 
     @Override
@@ -99,11 +99,11 @@ public class StatisticsRoi extends RoiBase {
         if ( xCoords == null ) {
             return false;
         }
-        dragStartX = offsetX;
-        dragStartY = offsetY;
-        // A hit on the label wins over the outline and marks the object as interacting.
-        interacting = boundObject.hitTest( x, y );
-        if ( interacting ) {
+        startX = offsetX;
+        startY = offsetY;
+        // A hit on the label wins over the outline and marks the object as dragging.
+        dragging = boundObject.hitTest( x, y );
+        if ( dragging ) {
             return true;
         }
         Polygon polygon = new Polygon( xCoords, yCoords, xCoords.length );
@@ -171,10 +171,10 @@ public class StatisticsRoi extends RoiBase {
     public Point2D.Double getPoint(int n) {
         // n is ignored; the offset is divided by zoom and view spacing. For example, offset 300 at
         // zoom 2 and spacing 1.5 gives 100.
-        if ( getFrame() != null ) {
-            double pixelScaleX = getFrame().getViewport().getViewSpacingX();
-            double pixelScaleY = getFrame().getViewport().getViewSpacingY();
-            double scale = getFrame().getLayout().getZoom();
+        if ( getImageFrame() != null ) {
+            double pixelScaleX = getImageFrame().getViewport().getViewSpacingX();
+            double pixelScaleY = getImageFrame().getViewport().getViewSpacingY();
+            double scale = getImageFrame().getLayout().getZoom();
             return new Point2D.Double( offsetX / scale / pixelScaleX,
                     offsetY / scale / pixelScaleY );
         }
@@ -184,10 +184,10 @@ public class StatisticsRoi extends RoiBase {
     @Override
     public void setPoint(int i, Point2D.Double p) {
         // This is the inverse of getPoint. Without a frame the value is stored unchanged.
-        if ( getFrame() != null ) {
-            double pixelScaleX = getFrame().getViewport().getViewSpacingX();
-            double pixelScaleY = getFrame().getViewport().getViewSpacingY();
-            double scale = getFrame().getLayout().getZoom();
+        if ( getImageFrame() != null ) {
+            double pixelScaleX = getImageFrame().getViewport().getViewSpacingX();
+            double pixelScaleY = getImageFrame().getViewport().getViewSpacingY();
+            double scale = getImageFrame().getLayout().getZoom();
             offsetX = p.x * scale * pixelScaleX;
             offsetY = p.y * scale * pixelScaleY;
         }
@@ -200,7 +200,7 @@ public class StatisticsRoi extends RoiBase {
     @Override
     protected GeometricShape createShape(PixelDataState pds) {
         // Unlike the path shape, this shape receives only the screen-to-image transform.
-        return new TriangleStripShape( points, pds.getScreenToImageTransform() );
+        return new TriangleStripShape( points, pds.screenToImageTransform() );
     }
 
     @Override

@@ -46,6 +46,8 @@ public class TextLabel extends
     // how far apart in the y direction the lines are
     protected static final int lineSpacing = 12;
     protected static final int margin = 10;
+    // how near in screen pixels a click must come to the box, the point or the leader line
+    protected static int clickTolerance = 4;
 
     private int handleWidth = 5;
     private int handleHeight = 5;
@@ -138,6 +140,7 @@ public class TextLabel extends
     private double[] savedBounds;
     private boolean closed = false;
     private CoordinateMapper listener = null;
+    private boolean borderless = false;
     
     public boolean isPositionRelative() {
         return positionRelative;
@@ -516,11 +519,11 @@ public class TextLabel extends
 
         // for rotated series, pick a gray that contrasts with the current color
         if (iconRotated) {
-            if (g.getColor().getGreen() >= 170 && !view.getConfig().isColorDisplay()) {
+            if (g.getColor().getGreen() >= 170 && !view.getConfig().isColor()) {
                 textColor = new Color(85, 85, 85);
                 aliasing = true;
             } else if (g.getColor().getGreen() <= 85 && g.getColor().getRed() <= 85
-                    && view.getConfig().isColorDisplay()) {
+                    && view.getConfig().isColor()) {
                 textColor = new Color(170, 170, 170);
                 aliasing = true;
             }
@@ -1672,5 +1675,67 @@ public class TextLabel extends
 
     public void setListener(CoordinateMapper listener) {
         this.listener = listener;
+    }
+
+    /**
+     * A borderless label draws no hover box and no handles.
+     */
+    public void setBorderless(boolean borderless) {
+        this.borderless = borderless;
+    }
+
+    public boolean isHoverSuppressed() {
+        return borderless;
+    }
+
+    /**
+     * The offsets are the anchor point minus the corners of the text box.
+     */
+    public double getTopLeftOffsetX() {
+        return posX - relLeft;
+    }
+
+    public void setTopLeftOffsetX(double offset) {
+        relLeft = posX - offset;
+    }
+
+    public double getTopLeftOffsetY() {
+        return posY - relTop;
+    }
+
+    public void setTopLeftOffsetY(double offset) {
+        relTop = posY - offset;
+    }
+
+    public double getBottomRightOffsetX() {
+        return posX - relRight;
+    }
+
+    public void setBottomRightOffsetX(double offset) {
+        relRight = posX - offset;
+    }
+
+    public double getBottomRightOffsetY() {
+        return posY - relBottom;
+    }
+
+    public void setBottomRightOffsetY(double offset) {
+        relBottom = posY - offset;
+    }
+
+    @Override
+    public void paint(Graphics g, Dimension d, Point2D.Double origin, Point2D.Double pt, VisibleImageState view,
+            boolean drawBoundingRect, boolean drawHandles) {
+        draw(g, d, origin, pt, view, drawBoundingRect);
+    }
+
+    @Override
+    public void move(Point oldloc, Point newloc, DisplayAreaState displayState, PixelDataState viewports) {
+        onDrag(oldloc, newloc, displayState, viewports);
+    }
+
+    @Override
+    public void moveHandle(int id, Point oldloc, Point newloc, DisplayAreaState displayState, PixelDataState viewports) {
+        onDrag(oldloc, newloc, displayState, viewports);
     }
 }

@@ -79,13 +79,13 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 			this.lines[i].setPoints2(this.points2[i]);
 
 			this.labels[i] = new TextLabel();
-			this.labels[i].setRelativeDisplay(false);
-			this.labels[i].setUnits("PIXEL");
+			this.labels[i].setSizeRelative(false);
+			this.labels[i].setPositionMode("PIXEL");
 			this.labels[i].setAlignment("LEFT");
 			// This is placeholder text; computeGeometry replaces it with the measured angle on
 			// every draw.
 			this.labels[i].setText("0 deg");
-			this.labels[i].setMapper(this);
+			this.labels[i].setListener(this);
 
 			this.arcStates[i] = new ArcPoints();
 			this.lineHovered[i] = false;
@@ -347,7 +347,7 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 		if (dm != null && this.usesCalibratedUnits() && dm.dataset != null && dm.isValid()
 				&& dm.dataset.getTags().lookup(dm.getModality()).isCalibrated()) {
 			for (int i = 0; i < this.labels.length; ++i) {
-				this.labels[i].setDirty(true);
+				this.labels[i].setIconVisible(true);
 			}
 		}
 
@@ -738,7 +738,6 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 	/**
 	 * Drag the selected label or shape to a new position.
 	 */
-	@Override
 	public void dragTo(Point p1, Point p2, DisplayAreaState ds, PixelDataState ps) {
 		boolean handled = false;
 

@@ -49,10 +49,10 @@ public abstract class TwoHandleRoi extends AbstractTransformableObject {
         handleTwo.setRelativeDisplay( true );
         handleTwo.setPoints2( coordsTwo );
         boundObject = new TextLabel();
-        boundObject.setRelativeDisplay( false );
-        boundObject.setDisplayMode( PositionReference.PIXEL_RELATIVE.getLabel() );
-        boundObject.setTextAlignment( "LEFT" );
-        boundObject.setCoordinateMapper( this );
+        boundObject.setSizeRelative( false );
+        boundObject.setPositionMode( PositionReference.PIXEL_RELATIVE.getLabel() );
+        boundObject.setAlignment( "LEFT" );
+        boundObject.setListener( this );
     }
 
     @Override
@@ -71,7 +71,7 @@ public abstract class TwoHandleRoi extends AbstractTransformableObject {
 
     @Override
     public void draw(Graphics graphics, Dimension size, Point2D.Double imgPosition, Point2D.Double imgScaling, VisibleImageState display, boolean transparent) {
-        DicomImage image = display.getModel().getImage();
+        DicomImage image = display.getModel().getSeries();
         // Any length other than eight cannot be split into the two handles, so nothing is drawn.
         if ( points.length != 8 ) {
             return;
@@ -83,7 +83,7 @@ public abstract class TwoHandleRoi extends AbstractTransformableObject {
             coordsOne[n] = points[n];
             coordsTwo[n] = points[n + 4];
         }
-        needsRedraw( size, imgPosition, imgScaling, pds );
+        storeState( size, imgPosition, imgScaling, pds );
         if ( selected && !isFrozen() ) {
             // The minimum is seeded with 100000 and the maximum with -100000, so the first
             // projected point replaces both. hitTolerance and stateFlags end as the smallest x and
@@ -206,7 +206,6 @@ public abstract class TwoHandleRoi extends AbstractTransformableObject {
         clearSize();
     }
 
-    @Override
     public void dragTo(Point p1, Point p2, DisplayAreaState size, PixelDataState pds) {
         if ( overBody ) {
             // The new center is the drag start plus the total offset since the press, not an
