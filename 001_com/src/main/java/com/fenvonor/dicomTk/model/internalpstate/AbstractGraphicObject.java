@@ -57,6 +57,12 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     protected boolean locked = false;
     protected boolean relativeDisplay = true;
 
+    /** frozen graphics keep their points whatever the image geometry */
+    private boolean frozen = false;
+
+    /** the style of the graphic, e.g. a key of the line styles */
+    protected String styleKey = null;
+
     // painting state
     protected Dimension imageSize = new Dimension(0,0);
     protected Point2D.Double referencePoint1 = new Point2D.Double(0.0, 0.0);
@@ -166,6 +172,22 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         displayMode = type.getDicomType();
     }
     
+    public boolean isFrozen() {
+        return frozen;
+    }
+
+    public void setFrozen(boolean frozen) {
+        this.frozen = frozen;
+    }
+
+    public String getStyle() {
+        return styleKey;
+    }
+
+    public void setStyle(String styleKey) {
+        this.styleKey = styleKey;
+    }
+
     public boolean isLocked() 
     {
         return locked;

@@ -22,12 +22,6 @@ public abstract class AbstractTransformableObject extends AbstractGraphicObject 
     /** selected graphics are brought up to date with the image geometry when painted */
     protected boolean selected = false;
 
-    /** frozen graphics keep their points whatever the image geometry */
-    private boolean frozen = false;
-
-    /** the style of the graphic, e.g. a key of the line styles */
-    protected String styleKey = null;
-
     @Override
     public Matrix4d getInitialMatrix() {
         return initialMatrix;
@@ -79,23 +73,6 @@ public abstract class AbstractTransformableObject extends AbstractGraphicObject 
     @Override
     public void setPoints(double[] points) {
         setPoints2(points);
-    }
-
-    @Override
-    public boolean isFrozen() {
-        return frozen;
-    }
-
-    public void setFrozen(boolean frozen) {
-        this.frozen = frozen;
-    }
-
-    public String getStyle() {
-        return styleKey;
-    }
-
-    public void setStyle(String styleKey) {
-        this.styleKey = styleKey;
     }
 
     /**

@@ -110,7 +110,7 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 	@Override
 	public void draw(Graphics graphics, Dimension imageSize, Point2D.Double preferredSize, Point2D.Double displaySize, VisibleImageState visibleImage, boolean drawAll) {
 
-		DicomImage image = visibleImage.getModel().getDicomImage();
+		DicomImage image = visibleImage.getModel().getSeries();
 
 		// At most three points (six coordinates) are drawn: first leg end, vertex, second leg end.
 		if (points.length > 6) {
@@ -177,7 +177,7 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 	private void drawContent(Graphics graphics, Dimension imageSize, Point2D.Double preferredSize, Point2D.Double displaySize, VisibleImageState visibleImage, boolean drawAll, PixelDataState pixelImage) {
 		synchronized (this) {
 			final double zoomFactor = visibleImage.getLayout().getZoom();
-			boundObject.draw((Graphics2D) graphics, imageSize, visibleImage.getLayout().getZoom(), visibleImage, drawAll);
+			boundObject.draw(graphics, imageSize, preferredSize, displaySize, visibleImage, drawAll);
 
 			// Must run before drawArc, which uses startAngle, endAngle and arcRadius set here; it
 			// needs the graphics for the label font metrics.
@@ -399,7 +399,7 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 
 		int handleAt = findHandleAt(x, y, xPoints, yPoints);
 		boolean found = (handleAt >= 0) ||
-				GeometryUtil.hitTestPolyline(x, y, xPoints, yPoints, hitRadius)
+				GeometryUtil.hitTestPolyline(x, y, xPoints, yPoints, hitTolerance)
 				|| labelHit
 				|| arcHit;
 		return found;
@@ -445,7 +445,7 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 		} else {
 			move(viewPosition, lastPosition, layout, image);
 		}
-		notifyChanged();
+		markModified();
 	}
 
 	@Override

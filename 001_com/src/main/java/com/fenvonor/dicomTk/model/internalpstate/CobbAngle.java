@@ -196,9 +196,9 @@ public class CobbAngle extends CompositeGraphic {
         if (visible) {
             if (!isHidden()) {
 
-                firstArm.getArmLine().draw(g);
+                firstArm.getFirstArm().drawOutline(g);
 
-                secondArm.getArmLine().draw(g);
+                secondArm.getFirstArm().drawOutline(g);
 
 
                 // The center is taken to image space and back through the layout. The result is
@@ -246,8 +246,8 @@ public class CobbAngle extends CompositeGraphic {
             extendBounds((int) mapped.x, (int) mapped.y);
         }
 
-        double[] fPoints = firstArm.getArmLine().getPoints2();
-        double[] sPoints = secondArm.getArmLine().getPoints2();
+        double[] fPoints = firstArm.getFirstArm().getPoints2();
+        double[] sPoints = secondArm.getFirstArm().getPoints2();
 
 
             for (int control = 0; control < 4; control += 2) {
@@ -321,8 +321,8 @@ public class CobbAngle extends CompositeGraphic {
         firstArm.updateGeometry(ps, vs);
         secondArm.updateGeometry(ps, vs);
 
-        double[] originSegmentPoints = firstArm.getArmSegment().getPoints2();
-        double[] liftedSegmentPoints = secondArm.getArmSegment().getPoints2();
+        double[] originSegmentPoints = firstArm.getSecondArm().getPoints2();
+        double[] liftedSegmentPoints = secondArm.getSecondArm().getPoints2();
 
         // One third of each segment is used. The arc radius is the shorter of the two, so segments
         // of length 30 and 60 give a radius of 10.
@@ -460,8 +460,8 @@ public class CobbAngle extends CompositeGraphic {
         GeometryUtil.setTextAt(boundObject, labelX, labelY, df.format(goodAngle) + " deg");
 
 
-        double[] A = firstArm.getArmSegment().getPoints2();
-        double[] B = secondArm.getArmSegment().getPoints2();
+        double[] A = firstArm.getSecondArm().getPoints2();
+        double[] B = secondArm.getSecondArm().getPoints2();
         double dx1 = ((A[0] - A[2]) * xs);
         double dy1 = ((A[1] - A[3]) * ys);
         double dx2 = ((B[0] - B[2]) * xs);

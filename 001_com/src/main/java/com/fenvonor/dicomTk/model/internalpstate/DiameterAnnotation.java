@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.imageanalysis.XmlWriterUtil;
+import com.fenvonor.tools.xml.XMLSimpleEscaper;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
@@ -121,10 +121,10 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		PixelDataState pixelState = displayInformation.getViewport();
 
-		viewWidth = imageSize.width;
-		viewHeight = imageSize.height;
-		applyPixelState( pixelState );
-		updatePixelGeometry( pixelState );
+		drawOrder = imageSize.width;
+		handleSize = imageSize.height;
+		updateClipped( pixelState );
+		updateOutsideView( pixelState );
 		updateMeasurement( imageSize, referencePoint1, referencePoint2, displayInformation );
 
 		Point2D.Double startPoint = null;
@@ -139,9 +139,9 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			Point2D.Double endPoint = getEndPoint();
 
 			// convert the points from image pixel size to screen pixel size
-			GeometryUtil.convertToScreen( startPoint, pixelState, imageSize, displayInformation.getLayout(),
-					viewOffset );
-			GeometryUtil.convertToScreen( endPoint, pixelState, imageSize, displayInformation.getLayout(), viewOffset );
+			GeometryUtil.mapPoint( startPoint, pixelState, imageSize, displayInformation.getLayout(),
+					relativeDisplay );
+			GeometryUtil.mapPoint( endPoint, pixelState, imageSize, displayInformation.getLayout(), relativeDisplay );
 
 			distPx = GeometryUtils.distance( startPoint, endPoint );
 			// This is the screen diameter, truncated. A screen radius of 12.7 gives 25.
@@ -166,7 +166,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			diameterMm = 2.0 * corrected;
 			correctedDiameterMm = diameterMm;
 			
-			if ( !pixelUnits ) {
+			if ( !isClipped() ) {
 
 				// The x and y deltas are converted to millimetres separately so that non-square
 				// pixels scale correctly. For example, dx 10, dy 0 and 0.2 mm per pixel in x give
@@ -200,16 +200,16 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		g.drawOval( boundsLeft, boundsTop, diameterPx, diameterPx );
 
 		// define the corner points of the enclosing rectangle
-		hitPointsX = new int[] { boundsLeft, boundsLeft + diameterPx, boundsLeft + diameterPx, boundsLeft };
-		hitPointsY = new int[] { boundsTop, boundsTop, boundsTop + diameterPx, boundsTop + diameterPx };
+		screenX = new int[] { boundsLeft, boundsLeft + diameterPx, boundsLeft + diameterPx, boundsLeft };
+		screenY = new int[] { boundsTop, boundsTop, boundsTop + diameterPx, boundsTop + diameterPx };
 
 		paintMamillaLine( g, imageSize, referencePoint1, referencePoint2, displayInformation, printMode );
 
-		drawLabels( imageSize, referencePoint1, referencePoint2, pixelState );
+		storeState( imageSize, referencePoint1, referencePoint2, pixelState );
 		paintHandles( g );
 
-		boundObject.setDisplayRelative( displayRelative );
-		boundObject.paint( g, imageSize, referencePoint1, referencePoint2, displayInformation, printMode );
+		boundObject.setSizeRelative( relativeDisplay );
+		boundObject.draw( g, imageSize, referencePoint1, referencePoint2, displayInformation, printMode );
 
 		// draw a line from the text label to the circle outline
 		if ( ( distPx > 1 ) && ( startPoint != null ) ) {
@@ -256,7 +256,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	 * Convert the Image Units to Micrometres.
 	 */
 	private void convertToMicrons() {
-		if ( micronUnits ) {
+		if ( isOutsideView() ) {
 			diameterMm *= 1000.0;
 			correctedDiameterMm *= 1000.0;
 		}
@@ -382,12 +382,12 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	 */
 	private void paintHandles(Graphics g) {
 
-		if ( isDisplayBlocked() )
+		if ( isLocked() )
 			return;
 
 		Color oldColor = g.getColor();
 		g.setColor( Color.gray );
-		if ( displayRelative && !isHandlesHidden() ) {
+		if ( relativeDisplay && !isFixed() ) {
 			g.drawRect( boundsLeft - 1, boundsTop - 1, diameterPx + 2, diameterPx + 2 );
 
 			g.setColor( Color.black );
@@ -409,7 +409,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		// A solid stroke is forced so the center handle is not drawn with an inherited dashed
 		// stroke. Stroke and color are restored afterwards.
-		if ( displayRelative || !modified ) {
+		if ( relativeDisplay || !modified ) {
 			Stroke currentStroke = ( (Graphics2D) g ).getStroke();
 
 			Stroke solidStroke = new BasicStroke();
@@ -463,12 +463,12 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		DecimalFormat lengthFormat = new DecimalFormat( "###0.0" );
 		lengthFormat.setMinimumIntegerDigits( 1 ); // Force digits left of decimal point
 
-		if ( pixelUnits ) {
+		if ( isClipped() ) {
 
 			distanceFormatted = lengthFormat.format( distanceToFormat ) + " pixel";
 			}
 		else
-			if ( micronUnits ) {
+			if ( isOutsideView() ) {
 
 				distanceFormatted = lengthFormat.format( distanceToFormat ) + "\u00B5m";
 				}
@@ -499,13 +499,13 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		PixelDataState pixelState = displayInformation.getViewport();
 		ValueRange valueRange = displayInformation.getModel().getSeries().getValueRange();
-		applyPixelState( pixelState );
-		updatePixelGeometry( pixelState );
+		updateClipped( pixelState );
+		updateOutsideView( pixelState );
 
 		if ( valueRange != null ) {
 			// The stored point is refreshed from the value range only when the annotation is
 			// visible and not blocked, or when no point is held yet.
-			if ( ( !isDisplayBlocked() && isVisibleInView() ) || mamillaPoint == null )
+			if ( ( !isLocked() && isVisible() ) || mamillaPoint == null )
 				mamillaPoint = valueRange.getMamillaPoint();
 			}
 
@@ -523,8 +523,8 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			mamillaEndPoint = new Point2D.Double( mamillaPoint.x, mamillaPoint.y );
 
 			// convert to screen pixel size
-			GeometryUtil.convertToScreen( mamillaEndPoint, pixelState, imageSize, displayInformation.getLayout(),
-					viewOffset );
+			GeometryUtil.mapPoint( mamillaEndPoint, pixelState, imageSize, displayInformation.getLayout(),
+					relativeDisplay );
 			}
 
 		Point2D.Double startPoint = getStartPoint();
@@ -538,7 +538,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		double distanceMm = Math.sqrt( deltaXMm * deltaXMm + deltaYMm * deltaYMm );
 
 		// Adapt unit if the length unit is micrometers
-		if ( micronUnits ) {
+		if ( isOutsideView() ) {
 
 			distanceMm *= 1000.0;
 			distanceMm += epsilon;
@@ -585,14 +585,14 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		GeometryUtil.setTextAt( distanceLabel, (int) ( averageX + distanceLabelOffsetX ),
 				(int) ( averageY + distanceLabelOffsetY ), labelToPaint );
 
-		distanceLabel.setDisplayRelative( displayRelative );
+		distanceLabel.setSizeRelative( relativeDisplay );
 
-		distanceLabel.paint( g, imageSize, referencePoint1, referencePoint2, displayInformation, printMode );
+		distanceLabel.draw( g, imageSize, referencePoint1, referencePoint2, displayInformation, printMode );
 
 		Point2D.Double startPointText = new Point2D.Double( averageX, averageY );
 		GeometryUtil
 				.convertToScreen( startPointText, displayInformation.getViewport(), imageSize, displayInformation
-						.getLayout(), viewOffset );
+						.getLayout(), relativeDisplay );
 		drawAttached( g2, distanceLabel, startPointText );
 	}
 
@@ -656,11 +656,11 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			return;
 			}
 
-		if ( !isVisibleInView() || isDisplayBlocked() )
+		if ( !isVisible() || isLocked() )
 			return;
 
 		// This uses the view size stored by the last paint.
-		moveBy( from, to, new Dimension( viewWidth, viewHeight ), displayArea, 0, 1, pixelState );
+		moveBy( from, to, new Dimension( drawOrder, handleSize ), displayArea, 0, 1, pixelState );
 		boundObject.move( from, to, displayArea, pixelState );
 	}
 
@@ -679,7 +679,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 				distanceLabelOffsetY = distanceLabelStashY + delta.y;
 				}
 			else
-				if ( isVisibleInView() && !isDisplayBlocked() ) {
+				if ( isVisible() && !isLocked() ) {
 					// move only calls back into onDrag when a label flag is set, which is false
 					// here, so this cannot recurse.
 					move( from, to, displayArea, pixelState );
@@ -691,9 +691,9 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 	@Override
 	public void moveHandle( int handle, Point where, Point to, DisplayAreaState displayArea, PixelDataState pixelState ) {
-		if ( isDisplayBlocked() )
+		if ( isLocked() )
 			return;
-		if ( !isInteractable() )
+		if ( !isEditable() )
 			return;
 		updateCache( where.x, where.y );
 		// Any handle sets the circle point to the pointer in image pixels. The center stays put,
@@ -707,9 +707,9 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 	@Override
 	public void onPointsChanged( Point from, Point to, DisplayAreaState displayArea, PixelDataState pixelState ) {
-		if ( isDisplayBlocked() )
+		if ( isLocked() )
 			return;
-		if ( !isInteractable() )
+		if ( !isEditable() )
 			return;
 		updateCache( from.x, from.y );
 		Point2D.Double imagePoint = displayArea.screenToImagePoint( pixelState, to );
@@ -803,14 +803,14 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	 * @param textPrefix the textPrefix to set
 	 */
 	public void setTextPrefix( String textPrefix ) {
-		if ( isDisplayBlocked() )
+		if ( isLocked() )
 			return;
 		this.textPrefix = textPrefix;
 		markLabelDirty();
 	}
 
 	public void setPaintMamillaDistance( boolean paintMamillaDistance ) {
-		if ( isDisplayBlocked() )
+		if ( isLocked() )
 			return;
 		this.paintMamillaDistance = paintMamillaDistance;
 	}
@@ -824,7 +824,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	}
 
 	public void setMamillaPoint( Point2D.Double mamillaPoint ) {
-		if ( isDisplayBlocked() )
+		if ( isLocked() )
 			return;
 		this.mamillaPoint = mamillaPoint;
 	}
@@ -839,7 +839,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	public void updateDiameter( PixelDataState pixelState ) {
 		double distPx = GeometryUtils.distance( getStartPoint(), getEndPoint() );
 		diameterMm = 2.0 * distPx;
-		if ( !pixelUnits ) {
+		if ( !isClipped() ) {
 			// A single pixel size is used here, with no micron scaling.
 			diameterMm *= pixelState.getSpacingX();
 			}
@@ -849,7 +849,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	public void appendTo( StringBuilder buffer ) {
 		buffer.append( " textPrefix=\"" );
 		// Only the prefix and the flag are written; the prefix is XML-escaped.
-		buffer.append( XmlWriterUtil.escape( getTextPrefix() ) );
+		buffer.append( XMLSimpleEscaper.escape( getTextPrefix() ) );
 		buffer.append( "\"" );
 		buffer.append( " paintMamillaDistance=\"" );
 		buffer.append( isPaintMamillaDistance() );

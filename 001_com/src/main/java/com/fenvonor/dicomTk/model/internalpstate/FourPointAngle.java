@@ -190,8 +190,8 @@ public class FourPointAngle extends AbstractTransformableObject {
 		if (isModified()) {
 			// draw the label
 			label.paint(g, d, vmin, zoom, imageState, selectionHindered);
-			label.boundObject.setVisible(overlayEnabled);
-			label.boundObject.paint(g, d, vmin, zoom, imageState,
+			label.boundObject.setVisible(showAuxLines);
+			label.boundObject.draw(g, d, vmin, zoom, imageState,
 					selectionHindered);
 		} else {
 			// draw the 'lines'
@@ -203,7 +203,7 @@ public class FourPointAngle extends AbstractTransformableObject {
 
 	private void drawBoundingBox(Graphics g, VisibleImageState imageState,
 			PixelDataState pds) {
-		if (overlayEnabled && !isOutlineHidden()) {
+		if (showAuxLines && !isFixed()) {
 			Color drawColor = g.getColor();
 			// Start values larger and smaller than any expected screen coordinate, so the first
 			// point sets each bound.
@@ -463,7 +463,7 @@ public class FourPointAngle extends AbstractTransformableObject {
 			PixelDataState ip) {
 		// With the label selected, only the label moves; the handles stay put.
 		if (overlaySelected) {
-			label.dragAll(p, page, View, ip);
+			label.move(p, page, View, ip);
 			return;
 		} else {
 			for (int i = 0; i < 4; i++) {
@@ -484,7 +484,7 @@ public class FourPointAngle extends AbstractTransformableObject {
 			PixelDataState ip) {
 
 		if (overlaySelected) {
-			label.dragAll(p, page, View, ip);
+			label.move(p, page, View, ip);
 		} else {
 			boolean anyHandleSelected = false;
 			// if overlay is not selected, but handle chosen to select, drag!!

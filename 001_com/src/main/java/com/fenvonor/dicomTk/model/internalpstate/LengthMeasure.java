@@ -208,7 +208,7 @@ public class LengthMeasure extends AbstractTransformableObject {
 		}
 
 		// Remember the display state used for this drawing
-		storeDisplayState(ds, refPoint1, refPoint2, view);
+		storeState(ds, refPoint1, refPoint2, view);
 
 		// The handles are drawn after the line, and the label is drawn last so it sits on top.
 		drawHandles(g);
@@ -225,7 +225,7 @@ public class LengthMeasure extends AbstractTransformableObject {
 	
 	/* draw handles if needed */
 	private void drawHandles(Graphics g) {
-		if (!highlighted || handlesHidden()) return;
+		if (!highlighted || isFixed()) return;
 		
 		// Set color
 		Color color = g.getColor();
@@ -405,7 +405,7 @@ public class LengthMeasure extends AbstractTransformableObject {
 		if (index >= 0 && !isHandleSelected(index)) return true;
 
 		// Search for a valid point on a line
-		if (GeometryUtil.hitTestPolyline(x, y, xPoints, yPoints, lineTolerance))	return true;
+		if (GeometryUtil.hitTestPolyline(x, y, xPoints, yPoints, hitTolerance))	return true;
 
 		return dragging;
 		}

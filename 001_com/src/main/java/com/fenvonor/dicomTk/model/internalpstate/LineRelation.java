@@ -78,11 +78,8 @@ public class LineRelation extends AbstractTransformableObject {
 		}
 
 		@Override
-		protected void drawShape(Graphics g, Dimension displaySize,
-				Point2D.Double windowSize, Point2D.Double windowCenter,
-				VisibleImageState imageState, boolean frame) {
-			super.drawShape(g, displaySize, windowSize, windowCenter, imageState,
-					frame);
+		protected void drawLines(Graphics g) {
+			super.drawLines(g);
 			if (stroke != null) {
 				final Graphics2D g2d = (Graphics2D) g;
 				g2d.setStroke(stroke);
@@ -93,21 +90,21 @@ public class LineRelation extends AbstractTransformableObject {
 		protected Point2D.Double getLabelPosition(Dimension textSize) {
 			// the label is placed beside the midpoint of the line
 			final Point2D.Double handle = new Point2D.Double(
-					(xCoords[0] + xCoords[1]) / 2.0,
-					(yCoords[0] + yCoords[1]) / 2.0);
+					(screenXs[0] + screenXs[1]) / 2.0,
+					(screenYs[0] + screenYs[1]) / 2.0);
 			final double textCenterX = textSize.width / 2.0;
 			final double textCenterY = textSize.height / 2.0;
 			// normal vector of the line
-			final Vector2d to = new Vector2d((double) yCoords[0] - yCoords[1],
-					(double) xCoords[1] - xCoords[0]);
+			final Vector2d to = new Vector2d((double) screenYs[0] - screenYs[1],
+					(double) screenXs[1] - screenXs[0]);
 			// A zero-length line has no normal, so the label is pushed straight down by half the
 			// text height plus 15.
 			if (to.length() < 0.0001) {
 				to.set(0.0, textCenterY + 15.0);
 			} else {
 				to.normalize();
-				final Line2D.Double line = new Line2D.Double(xCoords[0],
-						yCoords[0], xCoords[1], yCoords[1]);
+				final Line2D.Double line = new Line2D.Double(screenXs[0],
+						screenYs[0], screenXs[1], screenYs[1]);
 				// Scales the offset so that the nearer text corner clears the line, then adds a 15
 				// unit gap.
 				final double distance = Math.max(line.ptLineDist(
@@ -119,8 +116,8 @@ public class LineRelation extends AbstractTransformableObject {
 			to.set(adjustOffset(to));
 			handle.x += to.x;
 			handle.y += to.y;
-			handle.x += textOffsetX - textCenterX;
-			handle.y += textOffsetY - textCenterY;
+			handle.x += labelOffsetX - textCenterX;
+			handle.y += labelOffsetY - textCenterY;
 			return handle;
 		}
 
@@ -134,15 +131,15 @@ public class LineRelation extends AbstractTransformableObject {
 		 */
 		protected Vector2d adjustOffset(Vector2d labelPos) {
 			// The peer's screen coordinates exist only after the peer has been drawn once.
-			if (peer.xCoords == null) {
+			if (peer.screenXs == null) {
 				// peer has no points yet; keep the offset
 				return labelPos;
 			}
-			final double midOwnX = (xCoords[0] + xCoords[1]) / 2.0;
-			final double midOwnY = (yCoords[0] + yCoords[1]) / 2.0;
+			final double midOwnX = (screenXs[0] + screenXs[1]) / 2.0;
+			final double midOwnY = (screenYs[0] + screenYs[1]) / 2.0;
 			final Vector2d negLabelPos = new Vector2d(labelPos);
-			final double midPeerX = (peer.xCoords[0] + peer.xCoords[1]) / 2.0;
-			final double midPeerY = (peer.yCoords[0] + peer.yCoords[1]) / 2.0;
+			final double midPeerX = (peer.screenXs[0] + peer.screenXs[1]) / 2.0;
+			final double midPeerY = (peer.screenYs[0] + peer.screenYs[1]) / 2.0;
 			// Compares the distance to the peer's midpoint for the offset and for its negation,
 			// then keeps whichever lies farther away.
 			double distx = midOwnX + labelPos.x - midPeerX;
@@ -159,7 +156,7 @@ public class LineRelation extends AbstractTransformableObject {
 		}
 
 		@Override
-		protected Point2D.Double[] getHandlePoints() {
+		protected Point2D.Double[] getPoints() {
 			// The midpoint is handle 0, before the two endpoints.
 			return new Point2D.Double[] {
 					// midpoint of line
@@ -310,8 +307,8 @@ public class LineRelation extends AbstractTransformableObject {
 		applyEmphasisStroke(g, false);
 		drawLineB(g, displaySize, windowSize, windowCenter, imageState, frame);
 
-		screenX = ArrayChecker.concat(lineA.xCoords, lineB.xCoords);
-		screenY = ArrayChecker.concat(lineA.yCoords, lineB.yCoords);
+		screenX = ArrayChecker.concat(lineA.screenXs, lineB.screenXs);
+		screenY = ArrayChecker.concat(lineA.screenYs, lineB.screenYs);
 
 		drawLabel(g, displaySize, windowSize, windowCenter, imageState, frame);
 		if (isModified()) {
@@ -326,7 +323,7 @@ public class LineRelation extends AbstractTransformableObject {
 						points[2 * i + 1]);
 				GeometryUtil.mapPoint(ptAttach, imageState.getViewport(),
 						displaySize, imageState.getLayout(), relativeDisplay);
-				final Point2D.Double ptAnchor = boundObject.getAnchorPoint(ptAttach);
+				final Point2D.Double ptAnchor = boundObject.getClosestHandle(ptAttach);
 				dists[i] = GeometryUtil.distance(ptAttach, ptAnchor);
 				if (dists[i] < smallest) {
 					smallest = dists[i];
@@ -593,9 +590,9 @@ public class LineRelation extends AbstractTransformableObject {
 	public void dragTo(Point pDown, Point pDrag, DisplayAreaState windowCfg,
 			PixelDataState displayCfg) {
 		if (hitLineA) {
-			lineA.dragTo(pDown, pDrag, windowCfg, displayCfg);
+			lineA.move(pDown, pDrag, windowCfg, displayCfg);
 		} else if (hitLineB) {
-			lineB.dragTo(pDown, pDrag, windowCfg, displayCfg);
+			lineB.move(pDown, pDrag, windowCfg, displayCfg);
 		} else if (hitLabel) {
 			final Point2D.Double pd = computeDelta(pDown, pDrag,
 					windowCfg, displayCfg);

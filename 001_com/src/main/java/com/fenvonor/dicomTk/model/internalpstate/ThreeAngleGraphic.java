@@ -144,7 +144,7 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 	 */
 	@Override
 	public void draw(Graphics g, Dimension d, Double p1, Double p2, VisibleImageState vi, boolean selected) {
-		setNameFrom(vi.getModel().getAnnotationType());
+		setNameFrom(AnnotationType.THREEANGLE);
 		// Exactly 12 coordinates are required (three segments, two endpoints each, x and y). Any
 		// other length draws nothing.
 		if (this.points.length != 12) {
@@ -153,9 +153,9 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 
 		PixelDataState ps = vi.getViewport();
 		loadPoints();
-		updateLayout(d, p1, p2, ps);
+		storeState(d, p1, p2, ps);
 		Color originalColor = g.getColor();
-		if (this.debugBounds && !isPreview()) {
+		if (debugStatistics && !isDragging()) {
 			// Minimums start high and maximums start low so the first endpoint replaces them. In
 			// this block hitTolerance and stateFlags hold the running minimum screen x and y.
 			this.hitTolerance = 100000;
@@ -264,7 +264,7 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 	 */
 	private void drawAngle(Graphics g, Dimension d, Double p1, Double p2, VisibleImageState vi, boolean selected, int vertexIndex, int segmentIndex) {
 		if (vertexIndex != segmentIndex) {
-			this.labels[segmentIndex].setShowBounds(this.debugBounds);
+			this.labels[segmentIndex].setShowBounds(debugStatistics);
 			this.labels[segmentIndex].draw(g, d, p1, p2, vi, selected);
 			drawLabel(segmentIndex, g, d, vi);
 		}
@@ -288,7 +288,7 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 			this.lines[i].draw(g, d, p1, p2, vi, selected);
 		}
 
-		if (this.debugBounds && !this.isPreview()) {
+		if (debugStatistics && !this.isDragging()) {
 			for (int i = 0; i < 3; ++i) {
 				this.lines[i].drawOutline(g);
 			}
