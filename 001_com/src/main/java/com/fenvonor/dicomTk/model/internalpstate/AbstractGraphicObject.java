@@ -63,6 +63,9 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     /** the style of the graphic, e.g. a key of the line styles */
     protected String styleKey = null;
 
+    /** only persistent graphics are written to the presentation state */
+    private boolean persistent = true;
+
     // painting state
     protected Dimension imageSize = new Dimension(0,0);
     protected Point2D.Double referencePoint1 = new Point2D.Double(0.0, 0.0);
@@ -178,6 +181,14 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
 
     public void setFrozen(boolean frozen) {
         this.frozen = frozen;
+    }
+
+    public boolean isPersistent() {
+        return persistent;
+    }
+
+    public void setPersistent(boolean persistent) {
+        this.persistent = persistent;
     }
 
     public String getStyle() {
@@ -745,13 +756,10 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     protected void applyModelTo( com.fenvonor.dicomTk.imaging.DicomImage di, TextLabel obj ) 
     {
         
-        // Only ever sets calibrated to true and never clears it. A null image or presentation
-        // context leaves obj unchanged.
-        if( di != null && di.presentationContext != null ) {
-            boolean calibrated = false;
-            if( di.hasPresentationState() ) {
-                calibrated = di.presentationContext.getPresentationStates().getForFrame(di.getFrameNumber()).isCalibrated();
-            }
+        // Only ever turns the warning icon on and never clears it. A null image leaves obj
+        // unchanged.
+        if( di != null ) {
+            boolean calibrated = di.isCalibrated();
 
             boolean usePixelSpacing = di.getDicomObject().getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
 

@@ -77,11 +77,11 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 		resizable = false;
 
 		boundObject = new TextLabel();
-		boundObject.setFilled(true);
-		boundObject.setBold(false);
+		boundObject.setSizeRelative(true);
+		boundObject.setEnabled(false);
 		boundObject.setAlignment("LEFT");
 		boundObject.setText("0 deg");
-		boundObject.updateSize();
+		boundObject.lockSize();
 		// The label maps its position through this annotation.
 		boundObject.setListener(this);
 	}
@@ -357,7 +357,7 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 		hx = points[2] + d / scaleX * Math.cos(currADiff);
 		vy = points[3] + d / scaleY * Math.sin(currADiff);
 
-		double[] offset = pixelImage.getTextOffset(intx, inty);
+		double[] offset = pixelImage.orientVector(intx, inty);
 		double offsetX = offset[0];
 		double offsetY = offset[1];
 

@@ -123,7 +123,7 @@ public class CircleAnnotation extends AbstractTransformableObject implements Poi
     Color aOldColor = aGraphics.getColor();
     // Handles sit at the top, bottom, left and right midpoints of the bounding box. Each is a 7x7
     // black square with a 5x5 white core.
-    if (active && !isLocked() && (isRelativeDisplay() && isMovable())) {
+    if (active && !isFixed() && (isMovable() && isResizable())) {
       aGraphics.setColor(Color.gray);
       aGraphics.drawRect(boundsX - 1, boundsY - 1, diameter + 2, diameter + 2);
       aGraphics.setColor(Color.black);
@@ -182,7 +182,7 @@ public class CircleAnnotation extends AbstractTransformableObject implements Poi
 
   @Override
   public void move(Point aStartPoint, Point aDelta, DisplayAreaState aDisplayState, PixelDataState pixelState) {
-    if (!isRelativeDisplay()) {
+    if (!isMovable()) {
       return;
     }
     updateCache(aStartPoint.x, aStartPoint.y);

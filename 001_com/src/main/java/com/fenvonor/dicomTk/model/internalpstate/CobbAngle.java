@@ -79,8 +79,8 @@ public class CobbAngle extends CompositeGraphic {
         secondArm.setRelativeDisplay(true);
         secondArm.setPoints2(secondArmPoints);
         boundObject = new TextLabel();
-        boundObject.setSizeRelative(false);
-        boundObject.setPositionMode("PIXEL");
+        boundObject.setEnabled(false);
+        boundObject.setSizeMode("PIXEL");
         boundObject.setAlignment("LEFT");
         boundObject.setText("0 deg");
         boundObject.setListener((CoordinateMapper) this);
@@ -91,7 +91,7 @@ public class CobbAngle extends CompositeGraphic {
         arcHandle = new InterpolatedCurve();
         arcHandle.setRelativeDisplay(true);
         arcHandle.setPoints2(arcPoints);
-        initialize();
+        setFrozen(true);
     }
 
     @Override
@@ -153,11 +153,11 @@ public class CobbAngle extends CompositeGraphic {
         boolean isCollapsed = (secondArmPoints[0] == secondArmPoints[2])
                 && (secondArmPoints[1] == secondArmPoints[3]);
 
-        firstArm.setCollapsed(isCollapsed);
+        firstArm.setHidden(isCollapsed);
 
         firstArm.draw(g, imageSize, referencePoint1, referencePoint2, vs, byPixel);
 
-        secondArm.setCollapsed(isCollapsed);
+        secondArm.setHidden(isCollapsed);
         secondArm.draw(g, imageSize, referencePoint1, referencePoint2, vs, byPixel);
 
         if (visible && !isHidden()) {

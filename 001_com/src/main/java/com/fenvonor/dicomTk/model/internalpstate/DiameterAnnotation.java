@@ -84,14 +84,14 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		boundObject = new TextLabel();
 		boundObject.setEditable( false );
-		boundObject.setMovable( true );
+		boundObject.setSizeRelative( true );
 		boundObject.setAlignment( "LEFT" );
 		boundObject.setText( "0 mm" );
 		boundObject.setListener( (CoordinateMapper) this );
 
 		distanceLabel = new TextLabel();
 		distanceLabel.setEditable( false );
-		distanceLabel.setMovable( true );
+		distanceLabel.setSizeRelative( true );
 		distanceLabel.setAlignment( "LEFT" );
 		distanceLabel.setText( "0 mm" );
 		distanceLabel.setListener( (CoordinateMapper) this );
@@ -208,7 +208,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		storeState( imageSize, referencePoint1, referencePoint2, pixelState );
 		paintHandles( g );
 
-		boundObject.setSizeRelative( relativeDisplay );
+		boundObject.setSelected( selected );
 		boundObject.draw( g, imageSize, referencePoint1, referencePoint2, displayInformation, printMode );
 
 		// draw a line from the text label to the circle outline
@@ -382,12 +382,12 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	 */
 	private void paintHandles(Graphics g) {
 
-		if ( isLocked() )
+		if ( !isEditable() )
 			return;
 
 		Color oldColor = g.getColor();
 		g.setColor( Color.gray );
-		if ( relativeDisplay && !isFixed() ) {
+		if ( selected && !isFixed() ) {
 			g.drawRect( boundsLeft - 1, boundsTop - 1, diameterPx + 2, diameterPx + 2 );
 
 			g.setColor( Color.black );
@@ -409,7 +409,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		// A solid stroke is forced so the center handle is not drawn with an inherited dashed
 		// stroke. Stroke and color are restored afterwards.
-		if ( relativeDisplay || !modified ) {
+		if ( selected || !modified ) {
 			Stroke currentStroke = ( (Graphics2D) g ).getStroke();
 
 			Stroke solidStroke = new BasicStroke();
@@ -504,8 +504,8 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		if ( valueRange != null ) {
 			// The stored point is refreshed from the value range only when the annotation is
-			// visible and not blocked, or when no point is held yet.
-			if ( ( !isLocked() && isVisible() ) || mamillaPoint == null )
+			// editable and movable, or when no point is held yet.
+			if ( ( isEditable() && isMovable() ) || mamillaPoint == null )
 				mamillaPoint = valueRange.getMamillaPoint();
 			}
 
@@ -585,13 +585,13 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		GeometryUtil.setTextAt( distanceLabel, (int) ( averageX + distanceLabelOffsetX ),
 				(int) ( averageY + distanceLabelOffsetY ), labelToPaint );
 
-		distanceLabel.setSizeRelative( relativeDisplay );
+		distanceLabel.setSelected( selected );
 
 		distanceLabel.draw( g, imageSize, referencePoint1, referencePoint2, displayInformation, printMode );
 
 		Point2D.Double startPointText = new Point2D.Double( averageX, averageY );
 		GeometryUtil
-				.convertToScreen( startPointText, displayInformation.getViewport(), imageSize, displayInformation
+				.mapPoint( startPointText, displayInformation.getViewport(), imageSize, displayInformation
 						.getLayout(), relativeDisplay );
 		drawAttached( g2, distanceLabel, startPointText );
 	}
@@ -656,7 +656,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			return;
 			}
 
-		if ( !isVisible() || isLocked() )
+		if ( !isMovable() || !isEditable() )
 			return;
 
 		// This uses the view size stored by the last paint.
@@ -679,7 +679,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 				distanceLabelOffsetY = distanceLabelStashY + delta.y;
 				}
 			else
-				if ( isVisible() && !isLocked() ) {
+				if ( isMovable() && isEditable() ) {
 					// move only calls back into onDrag when a label flag is set, which is false
 					// here, so this cannot recurse.
 					move( from, to, displayArea, pixelState );
@@ -691,9 +691,9 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 	@Override
 	public void moveHandle( int handle, Point where, Point to, DisplayAreaState displayArea, PixelDataState pixelState ) {
-		if ( isLocked() )
-			return;
 		if ( !isEditable() )
+			return;
+		if ( !isResizable() )
 			return;
 		updateCache( where.x, where.y );
 		// Any handle sets the circle point to the pointer in image pixels. The center stays put,
@@ -707,9 +707,9 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 	@Override
 	public void onPointsChanged( Point from, Point to, DisplayAreaState displayArea, PixelDataState pixelState ) {
-		if ( isLocked() )
-			return;
 		if ( !isEditable() )
+			return;
+		if ( !isResizable() )
 			return;
 		updateCache( from.x, from.y );
 		Point2D.Double imagePoint = displayArea.screenToImagePoint( pixelState, to );
@@ -803,14 +803,14 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	 * @param textPrefix the textPrefix to set
 	 */
 	public void setTextPrefix( String textPrefix ) {
-		if ( isLocked() )
+		if ( !isEditable() )
 			return;
 		this.textPrefix = textPrefix;
 		markLabelDirty();
 	}
 
 	public void setPaintMamillaDistance( boolean paintMamillaDistance ) {
-		if ( isLocked() )
+		if ( !isEditable() )
 			return;
 		this.paintMamillaDistance = paintMamillaDistance;
 	}
@@ -824,7 +824,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	}
 
 	public void setMamillaPoint( Point2D.Double mamillaPoint ) {
-		if ( isLocked() )
+		if ( !isEditable() )
 			return;
 		this.mamillaPoint = mamillaPoint;
 	}

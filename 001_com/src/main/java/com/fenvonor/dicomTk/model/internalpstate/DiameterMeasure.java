@@ -57,10 +57,10 @@ public class DiameterMeasure extends AbstractTransformableObject {
 		boundObject = new TextLabel();
 
 		// Make sure the label doesn't ask
-		boundObject.setSelectable(false);
+		boundObject.setEnabled(false);
 
 		// Make sure the label doesn't create a bounding box
-		boundObject.setBorderless(true);
+		boundObject.setSizeRelative(true);
 
 		// Set the TextLabel to the correct anchor position
 		boundObject.setAlignment("LEFT");

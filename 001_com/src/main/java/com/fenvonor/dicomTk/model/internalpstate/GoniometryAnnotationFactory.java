@@ -77,8 +77,8 @@ public class GoniometryAnnotationFactory {
 		abstractGraphicObject.setActive(true);
 
 		abstractGraphicObject.setLabel(this.label);
-		abstractGraphicObject.setUnit(this.unit);
-		abstractGraphicObject.setValue(this.value);
+		abstractGraphicObject.setCreator(this.unit);
+		abstractGraphicObject.setCreationDate(this.value);
 	}
 
 	private LineAnnotation createLineAnnotation(Point2D.Double a, Point2D.Double b, boolean arcVisible) {
@@ -100,12 +100,12 @@ public class GoniometryAnnotationFactory {
 
 	public TextLabel createTextAnnotation(Point2D.Double midpoint, String output) {
 		TextLabel textLabel = new TextLabel();
-		textLabel.setMarginX(5);
-		textLabel.setMarginY(5);
+		textLabel.setHandleWidth(5);
+		textLabel.setHandleHeight(5);
 		textLabel.setEnabled(true);
 		textLabel.setMovable(true);
-		textLabel.setBorderless(true);
-		textLabel.setFilled(false);
+		textLabel.setDrawHandles(false);
+		textLabel.setAutoPlace(false);
 		textLabel.setDrawLeader(true);
 		textLabel.setPosX(midpoint.getX());
 		textLabel.setPosY(midpoint.getY());

@@ -79,10 +79,10 @@ public class LengthMeasure extends AbstractTransformableObject {
 		resizable = false;
 
 		// Goes to the superclass because this class overrides setFlag with an empty body.
-		super.setFlag(false);
+		super.setMovable(false);
 		
 		/* no bounding box  */
-		super.setBoundsVisible(false);
+		super.setDeletable(false);
 
 		/* Select handle 1 */
 		addSelectedHandle(0);
@@ -91,10 +91,10 @@ public class LengthMeasure extends AbstractTransformableObject {
 		boundObject = new TextLabel();
 
 		// Make sure the label doesn't ask
-		boundObject.setSelectable(false);
+		boundObject.setEnabled(false);
 
 		// Make sure the label doesn't create a bounding box
-		boundObject.setBorderless(true);
+		boundObject.setSizeRelative(true);
 
 		// Set the TextLabel to the correct anchor position
 		boundObject.setAlignment("LEFT");
@@ -110,13 +110,13 @@ public class LengthMeasure extends AbstractTransformableObject {
 
 		// Some almost-final-settings for the arms
 		leftArm = new PolyShape();
-		leftArm.setClosed(false);
-		leftArm.setInteractive(true);
+		leftArm.setLocked(false);
+		leftArm.setRelativeDisplay(true);
 		leftArm.setPoints(leftArmCoords);
 
 		rightArm = new PolyShape();
-		rightArm.setClosed(false);
-		rightArm.setInteractive(true);
+		rightArm.setLocked(false);
+		rightArm.setRelativeDisplay(true);
 		rightArm.setPoints(rightArmCoords);
 	}
 
@@ -162,7 +162,7 @@ public class LengthMeasure extends AbstractTransformableObject {
 	 * @param accurate  If false, faster precalculated image should be used
 	 */
 	public void draw(Graphics g, Dimension ds, Point2D.Double refPoint1, Point2D.Double refPoint2, VisibleImageState def, boolean accurate) {
-		updateFromImageInfo(def.getModel().getImageInfo());
+		applyModel(def.getModel().getSeries());
 		
 		// Only two points (four values) are drawn; more values return early.
 		if (points.length > 4) return;

@@ -49,6 +49,8 @@ public class LineAnnotation extends AbstractGraphicObject implements GraphicInte
 	protected double measurement = Double.NaN;
 
 	private boolean arcVisible = false;
+	// a line that is part of another graphic draws no bounding rectangle of its own
+	private boolean grouped = false;
 	private boolean filled = false;
 	private double[] initialPoints = null;
 
@@ -104,7 +106,7 @@ public class LineAnnotation extends AbstractGraphicObject implements GraphicInte
 		labelHeight = textSize.height;
 		g.drawString(text, labelX, labelY + fm.getAscent());
 
-		if (drawBoundingRect) {
+		if (drawBoundingRect && !grouped) {
 			int[] box = bounds();
 			drawBoundingRect(g, box[0], box[1], box[2], box[3]);
 		}
@@ -128,6 +130,19 @@ public class LineAnnotation extends AbstractGraphicObject implements GraphicInte
 	protected void updatePoints(Graphics g, Dimension displaySize, Point2D.Double viewPort, Point2D.Double origin,
 			VisibleImageState state, boolean selected) {
 		// the straight line is drawn from the screen locations alone
+	}
+
+	/**
+	 * Draws the line; its handles only while it is selected.
+	 */
+	@Override
+	public void draw(Graphics g, Dimension d, Point2D.Double p1, Point2D.Double p2, VisibleImageState state,
+			boolean drawBoundingRect) {
+		paint(g, d, p1, p2, state, drawBoundingRect, isSelected());
+	}
+
+	public void setGrouped(boolean grouped) {
+		this.grouped = grouped;
 	}
 
 	/**

@@ -217,8 +217,8 @@ public class LineRelation extends AbstractTransformableObject {
 		lineB.setPeer(lineA);
 
 		boundObject = new TextLabel();
-		boundObject.setSizeRelative(false);
-		boundObject.setPositionMode("PIXEL");
+		boundObject.setEnabled(false);
+		boundObject.setSizeMode("PIXEL");
 		boundObject.setAlignment("LEFT");
 		boundObject.setText("rel=0");
 		boundObject.setListener((CoordinateMapper) this);
@@ -365,17 +365,14 @@ public class LineRelation extends AbstractTransformableObject {
 	@Override
 	protected void applyModel(DicomImage dicomImage) {
 		if (dicomImage != null && usesCalibratedUnits()) {
-			if (dicomImage.header != null && dicomImage.isLoaded()) {
-				// Labels are only ever switched to annotated here, and only when the image's units
-				// are calibrated.
-				if (dicomImage.header.getUnits()
-						.get(dicomImage.getUnitKey()).isCalibrated()) {
-					boundObject.setIconVisible(true);
-					lineA.getBoundObject()
-							.setIconVisible(true);
-					lineB.getBoundObject()
-							.setIconVisible(true);
-				}
+			// Labels are only ever switched to annotated here, and only when the image's units
+			// are calibrated.
+			if (dicomImage.isCalibrated()) {
+				boundObject.setIconVisible(true);
+				lineA.getBoundObject()
+						.setIconVisible(true);
+				lineB.getBoundObject()
+						.setIconVisible(true);
 			}
 		}
 	}

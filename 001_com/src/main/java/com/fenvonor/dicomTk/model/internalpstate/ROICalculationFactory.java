@@ -7,6 +7,7 @@ import com.fenvonor.dicomTk.imaging.geometry.IntSingleFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.geometry.ShortMultiFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.ShortSingleFramePixelData;
+import com.fenvonor.dicomTk.imaging.lut.ModalityLUT;
 import com.fenvonor.dicomTk.imaging.lut.ModalityLut;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.regionOfInterest.ROICalculation;
@@ -27,10 +28,9 @@ public class ROICalculationFactory {
 
     protected ROICalculation createCalculation(PixelDataState currentPixelDataState, ImageState imageState, PixelDataState originalPixelDataState, GeometricShape shape) {
         int currentFrame;
-        // Pixel data is initialised and synced before any view size, zoom, frame offset or frame
-        // buffer below is read from this state.
-        pstateContext.initPixelData(currentPixelDataState);
-        pstateContext.syncPixelData(currentPixelDataState);
+        // The pixel-unit and micrometre flags follow this state before the calculation reads them.
+        pstateContext.updateClipped(currentPixelDataState);
+        pstateContext.updateOutsideView(currentPixelDataState);
         ROICalculation roiCalculation = newCalculation();
         roiCalculation.setShape(shape);
         roiCalculation.setRGB(imageState.getSeries().rgb);
@@ -41,12 +41,12 @@ public class ROICalculationFactory {
         roiCalculation.setIncludeCoordsOutsideOfImage(true);
         roiCalculation.setHasPixelSpacing(currentPixelDataState.hasZoom());
         // The context's current image is used here rather than imageState's image.
-        roiCalculation.setShouldAddCorrectedPixelSpacing(pstateContext.shouldAddCorrectedPixelSpacing(pstateContext.getCurrentImage()));
+        roiCalculation.setShouldAddCorrectedPixelSpacing(pstateContext.isDigitalXray(pstateContext.getImageFrame()));
         roiCalculation.setCurrentPixelSpacing(currentPixelDataState.getViewZoomX(), currentPixelDataState.getViewZoomY());
         // The alternative spacing comes from the original state, so it can differ from the current
         // state's spacing.
         roiCalculation.setAltCurrentPixelSpacing(originalPixelDataState.getViewZoomX(),  originalPixelDataState.getViewZoomY());
-        roiCalculation.setMicrometerUnit(pstateContext.micrometerUnit);
+        roiCalculation.setMicrometerUnit(pstateContext.isOutsideView());
         roiCalculation.setDicomCorrectedCaption(getDicomCorrectedCaption());
         currentFrame = currentPixelDataState.getCurrentFrame();
         roiCalculation.setFrameOffset(currentPixelDataState.getFrameOffset(currentFrame));
@@ -102,12 +102,18 @@ public class ROICalculationFactory {
         }
     }
 
-    protected ModalityLut getModLut() {
-        return pstateContext.getCurrentImage().getImageInfo().getModalityLut();
+    protected ModalityLUT getModLut() {
+        // The frame's modality LUT is handed to the calculation in the LUT class it takes.
+        ModalityLut lut = pstateContext.getImageFrame().getConfig().getModalityLut();
+        if (lut == null) {
+            return null;
+        }
+        return lut.isLinear() ? new ModalityLUT(lut.getIntercept(), lut.getSlope())
+                : new ModalityLUT(lut.getTable(), lut.getFirstValue());
     }
 
     protected boolean isUnsigned() {
-        return pstateContext.getCurrentImage().getImageInfo().isUnsigned();
+        return !pstateContext.getImageFrame().getConfig().isSigned();
     }
 
     protected String getDicomCorrectedCaption() {

@@ -43,6 +43,11 @@ public class ShapeGeometry implements Cloneable {
   private boolean ellipseInverted = false;
   private boolean polygonInverted = false;
 
+  // view flags: overlays, text and graphics shown with the shutter
+  private boolean overlayVisible = true;
+  private boolean textVisible = true;
+  private boolean graphicsVisible = true;
+
 
   public final boolean isRectangleEnabled() {
     return rectangleEnabled;
@@ -311,5 +316,17 @@ public class ShapeGeometry implements Cloneable {
     polygonEnabled = true;
     polygonInverted = inverted;
     this.polygonPoints = vertexCoordinates;
+  }
+
+  public void setOverlayVisible(boolean overlayVisible) {
+    this.overlayVisible = overlayVisible;
+  }
+
+  public void setTextVisible(boolean textVisible) {
+    this.textVisible = textVisible;
+  }
+
+  public void setGraphicsVisible(boolean graphicsVisible) {
+    this.graphicsVisible = graphicsVisible;
   }
 }

@@ -140,7 +140,6 @@ public class TextLabel extends
     private double[] savedBounds;
     private boolean closed = false;
     private CoordinateMapper listener = null;
-    private boolean borderless = false;
     
     public boolean isPositionRelative() {
         return positionRelative;
@@ -675,7 +674,7 @@ public class TextLabel extends
         int tabWidth = 0;
         
         // The hover box and handles are only drawn for an active label.
-        if (!active || isHoverSuppressed()) {
+        if (!active || isFixed()) {
             return;
         }
         
@@ -1678,17 +1677,6 @@ public class TextLabel extends
     }
 
     /**
-     * A borderless label draws no hover box and no handles.
-     */
-    public void setBorderless(boolean borderless) {
-        this.borderless = borderless;
-    }
-
-    public boolean isHoverSuppressed() {
-        return borderless;
-    }
-
-    /**
      * The offsets are the anchor point minus the corners of the text box.
      */
     public double getTopLeftOffsetX() {
@@ -1737,5 +1725,12 @@ public class TextLabel extends
     @Override
     public void moveHandle(int id, Point oldloc, Point newloc, DisplayAreaState displayState, PixelDataState viewports) {
         onDrag(oldloc, newloc, displayState, viewports);
+    }
+
+    /**
+     * Measures the lines again at the next draw, e.g. after the geometry was read.
+     */
+    public void updateGeometry() {
+        needsMeasure = true;
     }
 }

@@ -79,8 +79,8 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 			this.lines[i].setPoints2(this.points2[i]);
 
 			this.labels[i] = new TextLabel();
-			this.labels[i].setSizeRelative(false);
-			this.labels[i].setPositionMode("PIXEL");
+			this.labels[i].setEnabled(false);
+			this.labels[i].setSizeMode("PIXEL");
 			this.labels[i].setAlignment("LEFT");
 			// This is placeholder text; computeGeometry replaces it with the measured angle on
 			// every draw.
@@ -155,7 +155,7 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 		loadPoints();
 		storeState(d, p1, p2, ps);
 		Color originalColor = g.getColor();
-		if (debugStatistics && !isDragging()) {
+		if (this.selected && !isFixed()) {
 			// Minimums start high and maximums start low so the first endpoint replaces them. In
 			// this block hitTolerance and stateFlags hold the running minimum screen x and y.
 			this.hitTolerance = 100000;
@@ -264,7 +264,7 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 	 */
 	private void drawAngle(Graphics g, Dimension d, Double p1, Double p2, VisibleImageState vi, boolean selected, int vertexIndex, int segmentIndex) {
 		if (vertexIndex != segmentIndex) {
-			this.labels[segmentIndex].setShowBounds(debugStatistics);
+			this.labels[segmentIndex].setSelected(this.selected);
 			this.labels[segmentIndex].draw(g, d, p1, p2, vi, selected);
 			drawLabel(segmentIndex, g, d, vi);
 		}
@@ -288,7 +288,7 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 			this.lines[i].draw(g, d, p1, p2, vi, selected);
 		}
 
-		if (debugStatistics && !this.isDragging()) {
+		if (this.selected && !this.isFixed()) {
 			for (int i = 0; i < 3; ++i) {
 				this.lines[i].drawOutline(g);
 			}
@@ -342,10 +342,10 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 
 	@Override
 	protected void applyModel(DicomImage dm) {
-		// Labels are marked dirty only for a valid dataset whose modality lookup reports
-		// calibrated values while calibrated units are in use.
-		if (dm != null && this.usesCalibratedUnits() && dm.dataset != null && dm.isValid()
-				&& dm.dataset.getTags().lookup(dm.getModality()).isCalibrated()) {
+		// Labels show the warning icon only for a valid image with calibrated pixel spacing
+		// while calibrated units are in use.
+		if (dm != null && this.usesCalibratedUnits() && dm.isValid()
+				&& dm.isCalibrated()) {
 			for (int i = 0; i < this.labels.length; ++i) {
 				this.labels[i].setIconVisible(true);
 			}

@@ -49,8 +49,8 @@ public abstract class TwoHandleRoi extends AbstractTransformableObject {
         handleTwo.setRelativeDisplay( true );
         handleTwo.setPoints2( coordsTwo );
         boundObject = new TextLabel();
-        boundObject.setSizeRelative( false );
-        boundObject.setPositionMode( PositionReference.PIXEL_RELATIVE.getLabel() );
+        boundObject.setEnabled( false );
+        boundObject.setSizeMode( PositionReference.PIXEL_RELATIVE.getLabel() );
         boundObject.setAlignment( "LEFT" );
         boundObject.setListener( this );
     }
