@@ -1035,14 +1035,10 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     
 
     /**
-     * Draws the object: handed on to draw, which the subclasses override (or paint with six
-     * arguments, which some of them override instead).
+     * Draws the object through paint with six arguments, which some subclasses override instead
+     * of draw.
      */
-    public void paint(Graphics g, Dimension d, Point2D.Double p1, Point2D.Double p2,
-            com.fenvonor.dicomTk.imaging.VisibleImageState state, boolean drawBoundingRect, boolean drawHandles) {
-        draw(g, d, p1, p2, state, drawBoundingRect);
-    }
-
+    @Override
     public void draw(Graphics g, Dimension d, Point2D.Double p1, Point2D.Double p2,
             com.fenvonor.dicomTk.imaging.VisibleImageState state, boolean drawBoundingRect) {
         paint(g, d, p1, p2, state, drawBoundingRect);
@@ -1067,6 +1063,7 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         return -1;
     }
 
+    @Override
     public void move(Point p1, Point p2, com.fenvonor.dicomTk.imaging.render.DisplayAreaState area,
             com.fenvonor.dicomTk.imaging.geometry.PixelDataState vs) {
         drag(p1, p2, area, vs);
@@ -1081,6 +1078,7 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         moveToOffset(d.x, d.y);
     }
 
+    @Override
     public void moveHandle(int id, Point p1, Point p2, com.fenvonor.dicomTk.imaging.render.DisplayAreaState area,
             com.fenvonor.dicomTk.imaging.geometry.PixelDataState vs) {
         dragHandle(id, p1, p2, area, vs);

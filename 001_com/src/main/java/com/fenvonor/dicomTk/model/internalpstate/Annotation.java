@@ -1,6 +1,13 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
+import com.fenvonor.dicomTk.imaging.VisibleImageState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
+
 import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Point;
+import java.awt.geom.Point2D;
 
 /**
  * Base of everything drawn over an image by the internal presentation state: the graphic objects
@@ -61,6 +68,36 @@ public abstract class Annotation implements Cloneable {
 	 */
 	public int getHandleAt(double x, double y) {
 		return -1;
+	}
+
+	/**
+	 * Draws the annotation over the image; the base has no shape and draws nothing.
+	 */
+	public void draw(Graphics g, Dimension d, Point2D.Double p1, Point2D.Double p2, VisibleImageState state,
+			boolean drawBoundingRect) {
+		// the base has no shape
+	}
+
+	/**
+	 * Paints the annotation: drawn by {@link #draw}.
+	 */
+	public void paint(Graphics g, Dimension d, Point2D.Double p1, Point2D.Double p2, VisibleImageState state,
+			boolean drawBoundingRect, boolean drawHandles) {
+		draw(g, d, p1, p2, state, drawBoundingRect);
+	}
+
+	/**
+	 * Moves the whole annotation by the mouse movement from p1 to p2; the base holds no points.
+	 */
+	public void move(Point p1, Point p2, DisplayAreaState area, PixelDataState vs) {
+		// the base has no points
+	}
+
+	/**
+	 * Moves one handle by the mouse movement from p1 to p2; the base has no handles.
+	 */
+	public void moveHandle(int id, Point p1, Point p2, DisplayAreaState area, PixelDataState vs) {
+		// the base has no handles
 	}
 
 	/**

@@ -20,7 +20,7 @@ public class AnnotationGroupBuilder {
         if (imageState != null && imageState.getSeries() != null) {
             Series series = imageState.getSeries().getImageSeries();
             if (series != null && series.hasImages()) {
-                for (DicomImage image : series) {
+                for (DicomImage image : series.asList()) {
                     collectFromDocument(result, image);
                 }
             }
@@ -47,7 +47,7 @@ public class AnnotationGroupBuilder {
                 AnnotationGroup group = new AnnotationGroup();
                 group.setLayer(layer);
                 // The layer's list must not be null. A null list would throw in the loop below.
-                List<AnnotationSet> annotations = set.getAnnotationsOfLayer(layer.getName());
+                List<AnnotationSet> annotations = set.getLayersNamed(layer.getName());
                 addAnnotations(group, annotations);
                 forInsertion.add(group);
             }

@@ -164,7 +164,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		// The factory takes these flags at construction time. setResizable and setLayerName keep
 		// it in step afterwards.
 		annotationFactory = new GoniometryAnnotationFactory(isRelativeDisplay(), resizable, isHidden(), editable,
-				locked, getCounter(), getReferencePoint1(), getReferencePoint2(), textSink);
+				locked, getVersion(), getCreator(), getCreationDate(), textSink);
 		// Debug point tracking
 		debugPoints = AnnotationTracker.getInstance();
 	}
@@ -183,9 +183,10 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 
 	// ************************************* ANNOTATION GENERAL METHOD OVERRIDES ************************************* \\
 
-	public boolean selectAt(double x, double y) {
-		// Derived sub-annotations can be selected here but are never moved, because moveSelected
-		// and moveSelectedHandle skip them. A text label counts as a hit only through this
+	@Override
+	public boolean hitTest(double x, double y) {
+		// Derived sub-annotations can be selected here but are never moved, because drag
+		// and dragHandle skip them. A text label counts as a hit only through this
 		// filter's opposite, so a click on a label never selects it. Among several hits, findAny
 		// fixes no particular winner.
 		selectedAnnotation = allAnnotations
@@ -196,7 +197,8 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		return selectedAnnotation.isPresent();
 	}
 
-	public int findHandleAt(double x, double y) {
+	@Override
+	public int hitHandle(double x, double y) {
 		// The local variable shadows the field. The field changes only when a handle is actually
 		// found, so a miss keeps the previous selection.
 		Optional<Annotation> selectedAnnotation = allAnnotations
@@ -232,19 +234,21 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		return labelAnn.hitTest(x, y);
 	}
 
-	public void moveSelected(Point start, Point end, DisplayAreaState areaState, PixelDataState dataState) {
+	@Override
+	public void drag(Point start, Point end, DisplayAreaState areaState, PixelDataState dataState) {
 		if (!selectedAnnotation.isPresent()) {
 			return;
 		}
 		Annotation selectedAnn = selectedAnnotation.get();
-		// The guard is needed because selectAt may leave a derived sub-annotation selected.
+		// The guard is needed because hitTest may leave a derived sub-annotation selected.
 		if (!isDerived(selectedAnnotation.get())) {
 			selectedAnn.move(start, end, areaState, dataState);
 			updateAfterEdit(selectedAnn);
 		}
 	}
 
-	public void moveSelectedHandle(int selectedHandle, Point start, Point end, DisplayAreaState areaState, PixelDataState dataState) {
+	@Override
+	public void dragHandle(int selectedHandle, Point start, Point end, DisplayAreaState areaState, PixelDataState dataState) {
 		if (!selectedAnnotation.isPresent()) {
 			return;
 		}
@@ -426,7 +430,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		// Nudging only acts while the remembered sub-annotation is still selected itself, since
 		// setSelected(false) may have cleared it.
 		if (selectedAnnotation.isPresent() && selectedAnnotation.get().isSelected()) {
-			selectedAnnotation.get().nudgeSelected(direction);
+			selectedAnnotation.get().nudge();
 		}
 	}
 
@@ -500,7 +504,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		if (kneeLabel.isPresent()) {
 			paintLabelOnTop(kneeLabel.get(), g, componentSize, referencePoint1, referencePoint2, currentState, relativeDisplay);
 		} else {
-			visibleAnnotations.forEach(ann -> ann.paint(g, componentSize, referencePoint1, referencePoint2, currentState, relativeDisplay));
+			visibleAnnotations.forEach(ann -> ann.draw(g, componentSize, referencePoint1, referencePoint2, currentState, relativeDisplay));
 		}
 	}
 
@@ -521,13 +525,13 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		// then painted last and so ends up on top. It is appended again afterwards, so after every
 		// paint it sits at the end of visibleAnnotations, even if it was not in the list before.
 		visibleAnnotations.remove(kneelabel);
-		visibleAnnotations.forEach(ann -> ann.paint(g, componentSize, referencePoint1, referencePoint2, currentState, relativeDisplay));
+		visibleAnnotations.forEach(ann -> ann.draw(g, componentSize, referencePoint1, referencePoint2, currentState, relativeDisplay));
 		// Texts are refreshed before positioning because placing the label on the left uses its
 		// width. The measurement texts are read from the sub-annotations as they stand at paint
 		// time.
 		refreshMeasurementTexts();
 		positionLabel(g, kneelabel, referencePoint1, referencePoint2, currentState);
-		kneelabel.paint(g, componentSize, referencePoint1, referencePoint2, currentState, relativeDisplay);
+		kneelabel.draw(g, componentSize, referencePoint1, referencePoint2, currentState, relativeDisplay);
 		visibleAnnotations.add(kneelabel);
 	}
 
@@ -1635,7 +1639,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	}
 
 	private void createKneeLabel() {
-		// The knee label is registered as derived, so findHandleAt never offers its handles.
+		// The knee label is registered as derived, so hitHandle never offers its handles.
 		TextLabel newKneeLabel = annotationFactory.createResultLabel(legIndex);
 		kneeLabel = Optional.of(newKneeLabel);
 		visibleAnnotations.add(newKneeLabel);
@@ -1725,10 +1729,10 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		super.setResizable(newResizable);
 		// The factory is updated so that sub-annotations created later get the new value, while
 		// existing ones are updated in the loop.
-		annotationFactory.setResizable(newResizable);
+		annotationFactory.setShowLabel(newResizable);
 		allAnnotations.forEach(ann -> {
 			if (ann instanceof AbstractGraphicObject) {
-				((AbstractGraphicObject) ann).applyResizable(resizable);
+				((AbstractGraphicObject) ann).setResizable(resizable);
 			}
 		});
 	}
@@ -1736,21 +1740,21 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	@Override
 	public void setLayerName(String value) {
 		super.setLayerName(value);
-		annotationFactory.setLayerName(value);
+		annotationFactory.setValue(value);
 		allAnnotations.forEach(ann -> ann.setLayerName(value));
 	}
 
 	@Override
-	public void setSopInstanceUid(String value) {
-		super.setSopInstanceUid(value);
-		annotationFactory.setSopInstanceUid(value);
+	public void setVersion(String value) {
+		super.setVersion(value);
+		annotationFactory.setLabel(value);
 		allAnnotations.forEach(ann -> ann.setLayerName(value));
 	}
 
 	@Override
-	public void setSopClassUid(String value) {
-		super.setSopClassUid(value);
-		annotationFactory.setSopClassUid(value);
+	public void setCreator(String value) {
+		super.setCreator(value);
+		annotationFactory.setUnit(value);
 		allAnnotations.forEach(ann -> ann.setLayerName(value));
 	}
 
@@ -1797,7 +1801,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	 * Copy this GoniometryAnnotation's complete internal state onto another GoniometryAnnotation
 	 */
 	@Override
-	protected void copyTo(AbstractGraphicObject copy) {
+	protected void copyStateTo(AbstractGraphicObject copy) {
 		if (copy instanceof GoniometryAnnotation) {
 			GoniometryAnnotation other = (GoniometryAnnotation) copy;
 			// Fresh lists are made so the copy shares no list with this object. The copy calls
@@ -1820,7 +1824,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 			copySelectedTo(other);
 		}
 		// Parent state is copied after the sub-annotations.
-		super.copyTo(copy);
+		super.copyStateTo(copy);
 	}
 
 	/**

@@ -243,7 +243,7 @@ public class PointSetGraphic extends CompositeGraphic {
 
         try {
             this.applyModelTo(image, this.armLabels[0]);
-            this.updateScreenPosition(size, origin, zoom, this.imageTransform);
+            this.storeState(size, origin, zoom, this.imageTransform);
             if(this.visible && !this.isHidden()) {
                 // Sentinels that any on-screen point replaces.
                 this.minX = 100000;
@@ -277,7 +277,7 @@ public class PointSetGraphic extends CompositeGraphic {
 
         this.mainLine.setPoints2(this.xCoords);
         this.referenceLine.setPoints2(this.yCoords);
-        boolean detailed = this.isDetailed();
+        boolean detailed = this.completed;
 
         try {
             // A reference line whose start equals its end has no second point yet. In that case
@@ -307,7 +307,7 @@ public class PointSetGraphic extends CompositeGraphic {
         this.mainLine.drawOutline(g);
 
         try {
-            this.drawLine(g, new int[]{this.referenceLine.getXPoints()[0]}, new int[]{this.referenceLine.getYPoints()[0]});
+            this.drawHandles(g, new int[]{this.referenceLine.getXPoints()[0]}, new int[]{this.referenceLine.getYPoints()[0]});
 
             int i;
             for(i = 0; i < 4; ++i) {
@@ -320,7 +320,7 @@ public class PointSetGraphic extends CompositeGraphic {
                 }
 
                 try {
-                    this.drawLine(g, new int[]{this.armLines[i].getXPoints()[useEnd?1:0]}, new int[]{this.armLines[i].getYPoints()[useEnd?1:0]});
+                    this.drawHandles(g, new int[]{this.armLines[i].getXPoints()[useEnd?1:0]}, new int[]{this.armLines[i].getYPoints()[useEnd?1:0]});
                 } catch (IllegalArgumentException e) {
                     throw e;
                 }
@@ -513,7 +513,7 @@ public class PointSetGraphic extends CompositeGraphic {
                 // 7 becomes "7.0". The decimal separator follows the default locale.
                 DecimalFormat df = new DecimalFormat("###0.0");
                 df.setMinimumIntegerDigits(1);
-                PixelDataState pds = this.getPixelState(state);
+                PixelDataState pds = state.getViewport();
                 double ppx2mm = pds.getZoomX();
                 double ppy2mm = pds.getZoomY();
                 double ppx2mmImageZoom = this.imageTransform.getZoomX();
@@ -990,12 +990,12 @@ public class PointSetGraphic extends CompositeGraphic {
         this.sideLines[1].getPoints2()[1] = armLineY;
         this.sideLines[1].getPoints2()[2] = armLineX + 0.25D * refLength * Math.cos(mainMinus90Deg - Math.PI);
         this.sideLines[1].getPoints2()[3] = armLineY + 0.25D * refLength * Math.sin(mainMinus90Deg - Math.PI);
-        this.updateAll();
+        this.clearSize();
     }
 
     @Override
-    public void updateAll() {
-        super.updateAll();
+    public void clearSize() {
+        super.clearSize();
         this.mainLine.clearSize();
         this.referenceLine.clearSize();
         this.anchorPoint.clearSize();
@@ -1182,7 +1182,7 @@ public class PointSetGraphic extends CompositeGraphic {
 
     /**
      * Dispatch uses the flags from the last hitTest, with arms checked first. When no child flag
-     * is set, the whole graphic is moved. updateAll runs after every branch.
+     * is set, the whole graphic is moved. clearSize runs after every branch.
      */
     public void dragHandle(Point prev, Point curr, DisplayAreaState state, PixelDataState pixels) {
         try {
@@ -1201,7 +1201,7 @@ public class PointSetGraphic extends CompositeGraphic {
             throw e;
         }
 
-        this.updateAll();
+        this.clearSize();
     }
 
     /**
@@ -1350,7 +1350,7 @@ public class PointSetGraphic extends CompositeGraphic {
             throw e;
         }
 
-        this.updateAll();
+        this.clearSize();
     }
 
     /**
@@ -1393,7 +1393,7 @@ public class PointSetGraphic extends CompositeGraphic {
                     // (spacing-scaled) is undone by restoring the copy taken before moveHandle.
                     if(length < MIN_SEGMENT_LENGTH) {
                         armLine.setPoints2(oldPoints);
-                        this.updateAll();
+                        this.clearSize();
                         return;
                     }
 
@@ -1415,7 +1415,7 @@ public class PointSetGraphic extends CompositeGraphic {
                     // Same minimum-length undo as for the arms.
                     if(length < MIN_SEGMENT_LENGTH) {
                         sideLine.setPoints2(oldPoints);
-                        this.updateAll();
+                        this.clearSize();
                         return;
                     }
 
@@ -1438,7 +1438,7 @@ public class PointSetGraphic extends CompositeGraphic {
         double targetAngle = mainAngle - 1.5707963267948966D;
         this.positionArms(previous, mainAngle, targetAngle);
         this.positionArcLines(previous, referenceIntersection, previousIntersection, targetAngle);
-        this.updateAll();
+        this.clearSize();
     }
 
     private void adjustLineEnd(int armLineIndex, int sideLineIndex, PolyShape sideLine) {
@@ -1472,7 +1472,7 @@ public class PointSetGraphic extends CompositeGraphic {
             sideLine.getPoints2()[1] = intersection34.y + length * Math.sin(angle + (sideLineIndex == 0?-Math.PI:0.0D));
         }
 
-        this.updateAll();
+        this.clearSize();
     }
 
     private void setLineLength(int pointIndex, PolyShape line, double length) {
@@ -1492,7 +1492,7 @@ public class PointSetGraphic extends CompositeGraphic {
             line.getPoints2()[1] = intersection.y;
         }
 
-        this.updateAll();
+        this.clearSize();
     }
 
     /**
@@ -1645,7 +1645,7 @@ public class PointSetGraphic extends CompositeGraphic {
         // hitTest set arcHit, this recenters the arc line through dragArcHandle.
         Point euqalPoint = new Point(previous.x + 1, previous.y + 1);
         this.dragHandle(euqalPoint, euqalPoint, pixels, state);
-        this.updateAll();
+        this.clearSize();
     }
 
     public double[] getCoordinates() {
@@ -1711,7 +1711,7 @@ public class PointSetGraphic extends CompositeGraphic {
     public void setCoordinates(double[] coords) {
         try {
             if(coords == null) {
-                super.setCoordinates((double[])null);
+                super.setPoints2((double[])null);
                 return;
             }
         } catch (IllegalArgumentException e) {
@@ -1720,7 +1720,7 @@ public class PointSetGraphic extends CompositeGraphic {
 
         try {
             if(coords.length < 38) {
-                super.setCoordinates(coords);
+                super.setPoints2(coords);
                 return;
             }
         } catch (IllegalArgumentException e) {
@@ -1796,7 +1796,7 @@ public class PointSetGraphic extends CompositeGraphic {
             }
         }
 
-        this.coordinatesChanged();
+        this.markCompleted();
     }
 
     public PolyShape getMainLine() {

@@ -318,6 +318,13 @@ public class ShapeGeometry implements Cloneable {
     this.polygonPoints = vertexCoordinates;
   }
 
+  /**
+   * @return true when overlays, text or graphics are shown
+   */
+  public boolean isAnyVisible() {
+    return overlayVisible || textVisible || graphicsVisible;
+  }
+
   public void setOverlayVisible(boolean overlayVisible) {
     this.overlayVisible = overlayVisible;
   }

@@ -1712,12 +1712,6 @@ public class TextLabel extends
     }
 
     @Override
-    public void paint(Graphics g, Dimension d, Point2D.Double origin, Point2D.Double pt, VisibleImageState view,
-            boolean drawBoundingRect, boolean drawHandles) {
-        draw(g, d, origin, pt, view, drawBoundingRect);
-    }
-
-    @Override
     public void move(Point oldloc, Point newloc, DisplayAreaState displayState, PixelDataState viewports) {
         onDrag(oldloc, newloc, displayState, viewports);
     }
