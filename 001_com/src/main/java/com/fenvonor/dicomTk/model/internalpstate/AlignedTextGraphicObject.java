@@ -27,9 +27,9 @@ public class AlignedTextGraphicObject extends TextLabel {
     }
 
     @Override
-    protected void drawText(Graphics2D g2, boolean isShadow, int fontHeight, int textHeight, int textWidth,
+    protected void drawLines(Graphics2D g2, boolean isShadow, int fontHeight, int textHeight, int textWidth,
             Color areaColor, boolean isHighlighted) {
-        // An alignment other than these three draws nothing and leaves textEndX unchanged.
+        // An alignment other than these three draws nothing and leaves screenRight unchanged.
         if (alignment.equals("LEFT")) {
             drawLeftAligned(g2, isShadow, fontHeight, textHeight, areaColor);
         } else if (alignment.equals("RIGHT")) {
@@ -41,7 +41,7 @@ public class AlignedTextGraphicObject extends TextLabel {
 
     private void drawCentered(Graphics2D g2, boolean isShadow, int fontHeight, int textWidth, Color areaColor,
             boolean isHighlighted) {
-        for (int index = 0; index < textLines.length; index++) {
+        for (int index = 0; index < lines.length; index++) {
             // Centres each line in the block. Example: textWidth 100 and a line of 60 give an
             // offset of 20; integer division drops the half pixel.
             int startPointAdjustment = (textWidth - lineWidths[index]) / 2;
@@ -49,40 +49,40 @@ public class AlignedTextGraphicObject extends TextLabel {
             if (index < textColors.length) {
                 textColor = textColors[index];
             }
-            TextRenderer.drawTextWithOptions(g2, areaColor, textColor, textLines[index],
-                    (int) textX + startPointAdjustment, (int) textY + 12 + fontHeight * index, isShadow,
+            TextRenderer.drawTextWithOptions(g2, areaColor, textColor, lines[index],
+                    (int) screenLeft + startPointAdjustment, (int) screenTop + 12 + fontHeight * index, isShadow,
                     isHighlighted);
         }
-        textEndX = textX + textWidth;
+        screenRight = screenLeft + textWidth;
     }
 
     private void drawRightAligned(Graphics2D g2, boolean isShadow, int fontHeight, int textHeight, int textWidth,
             Color areaColor, boolean isHighlighted) {
-        for (int index = 0; index < textLines.length; index++) {
-            // Right-aligns each line. Example: textWidth 100 and a line of 60 start at textX + 40.
+        for (int index = 0; index < lines.length; index++) {
+            // Right-aligns each line. Example: textWidth 100 and a line of 60 start at screenLeft + 40.
             int startPointAdjustment = textWidth - lineWidths[index];
             Color textColor = g2.getColor();
             if (index < textColors.length) {
                 textColor = textColors[index];
             }
-            TextRenderer.drawTextWithOptions(g2, areaColor, textColor, textLines[index],
-                    (int) textX + startPointAdjustment, (int) textY + 12 + fontHeight * index, isShadow,
+            TextRenderer.drawTextWithOptions(g2, areaColor, textColor, lines[index],
+                    (int) screenLeft + startPointAdjustment, (int) screenTop + 12 + fontHeight * index, isShadow,
                     isHighlighted);
         }
-        textX = textX + textWidth - textHeight;
-        textEndX = textX + textWidth;
+        screenLeft = screenLeft + textWidth - textHeight;
+        screenRight = screenLeft + textWidth;
     }
 
     private void drawLeftAligned(Graphics2D g2, boolean isShadow, int fontHeight, int textHeight, Color areaColor) {
-        for (int index = 0; index < textLines.length; index++) {
+        for (int index = 0; index < lines.length; index++) {
             Color textColor = g2.getColor();
             if (index < textColors.length) {
                 textColor = textColors[index];
             }
-            TextRenderer.drawTextWithOptions(g2, areaColor, textColor, textLines[index], (int) textX,
-                    (int) textY + 12 + fontHeight * index, isShadow, true);
+            TextRenderer.drawTextWithOptions(g2, areaColor, textColor, lines[index], (int) screenLeft,
+                    (int) screenTop + 12 + fontHeight * index, isShadow, true);
         }
-        textEndX = textX + textHeight;
+        screenRight = screenLeft + textHeight;
     }
 
 
@@ -96,8 +96,8 @@ public class AlignedTextGraphicObject extends TextLabel {
     }
 
     @Override
-    public void draw(Graphics g, Dimension dim, Point2D.Double panZoom, Point2D.Double scale, VisibleImageState imageState, boolean considerAnchorFollowing, boolean safeEntityBorder) {
-        paintLabel(g, dim, panZoom, scale, imageState, considerAnchorFollowing, safeEntityBorder);
+    public void paint(Graphics g, Dimension dim, Point2D.Double panZoom, Point2D.Double scale, VisibleImageState imageState, boolean considerAnchorFollowing, boolean safeEntityBorder) {
+        super.paint(g, dim, panZoom, scale, imageState, considerAnchorFollowing, safeEntityBorder);
 
     }
 }

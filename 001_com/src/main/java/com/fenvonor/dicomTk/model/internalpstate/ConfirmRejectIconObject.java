@@ -32,15 +32,15 @@ public class ConfirmRejectIconObject extends TextLabel {
     public ConfirmRejectIconObject() {
         super();
         setEditable(true);
-        setFramed(false);
+        setDrawHandles(false);
         setFilled(true);
         setDeletable(false);
-        setShadowed(true);
-        setAnchored(true);
-        setRelativeDisplay(true);
-        setLocked(true);
-        setPrintable(false);
-        setIconEnabled(true);
+        setMovable(true);
+        setDrawLeader(true);
+        setEnabled(true);
+        setPositionRelative(true);
+        setAutoPlace(false);
+        setSizeRelative(true);
     }
 
     public boolean isInteractive() {
@@ -88,28 +88,28 @@ public class ConfirmRejectIconObject extends TextLabel {
         super.setActive(active);
         super.setHighlighted(false);
         // The label stays hidden for as long as it is active.
-        super.setHidden(active);
+        super.setHovered(active);
     }
 
     public void dragHandle(Point oldPos, Point newPos, DisplayAreaState layout, PixelDataState imageData) {
         // Any handle drag moves the whole label and hides it while moving.
-        super.setHidden(true);
+        super.setHovered(true);
         move(oldPos, newPos, layout, imageData);
     }
 
     public boolean containsPoint(double sx, double sy) {
         // Always reports a miss, and as a side effect clears the hidden and highlight state.
-        super.setHidden(false);
+        super.setHovered(false);
         super.setHighlighted(false);
         return false;
     }
 
     @Override
-    public boolean isHit(double mx, double my) {
-        boolean isHit = super.isHit(mx, my);
+    public boolean hitTest(double mx, double my) {
+        boolean isHit = super.hitTest(mx, my);
         if (isHit) {
             // A hit on an annotated label is reported as a miss.
-            if (super.isAnnotated()) {
+            if (super.isDragging()) {
                 super.setHighlighted(false);
                 isHit = false;
             }
@@ -126,8 +126,8 @@ public class ConfirmRejectIconObject extends TextLabel {
      *            icon size
      */
     @Override
-    protected void drawIcons(Graphics2D g, int size) {
-        super.drawIcons(g, size);
+    protected void drawWarningIcon(Graphics2D g, int size) {
+        super.drawWarningIcon(g, size);
 
         if (showConfirmIcon) {
 
@@ -135,11 +135,11 @@ public class ConfirmRejectIconObject extends TextLabel {
                 loadConfirmIcon(size);
             }
 
-            // The icon sits 1.5 icon widths left of the text. Example: a 16-px icon gives textX -
+            // The icon sits 1.5 icon widths left of the text. Example: a 16-px icon gives screenLeft -
             // 24. The reject icon uses the same position, so with both shown it is drawn over the
             // confirm icon.
-            iconX = textX - confirmIcon.getWidth(null) * 1.5;
-            iconY = textY + 12.0 - size;
+            iconX = screenLeft - confirmIcon.getWidth(null) * 1.5;
+            iconY = screenTop + 12.0 - size;
             drawIcon(g, confirmIcon, size, iconX, iconY);
         }
 
@@ -149,15 +149,15 @@ public class ConfirmRejectIconObject extends TextLabel {
                 loadRejectIcon(size);
             }
 
-            iconX = textX - rejectIcon.getWidth(null) * 1.5;
-            iconY = textY + 12.0 - size;
+            iconX = screenLeft - rejectIcon.getWidth(null) * 1.5;
+            iconY = screenTop + 12.0 - size;
             drawIcon(g, rejectIcon, size, iconX, iconY);
         }
     }
 
     @Override
     public boolean hasIcon() {
-        return hasBaseIcon() || isConfirmShown() || isRejectShown();
+        return super.hasIcon() || isConfirmShown() || isRejectShown();
     }
 
     public boolean isConfirmShown() {
@@ -177,11 +177,11 @@ public class ConfirmRejectIconObject extends TextLabel {
     }
 
     private static void loadConfirmIcon(int size) {
-        confirmIcon = createConfirmIcon(size, getResourceManager());
+        confirmIcon = createConfirmIcon(size, getResources());
     }
 
     private static void loadRejectIcon(int size) {
-        rejectIcon = createRejectIcon(size, getResourceManager());
+        rejectIcon = createRejectIcon(size, getResources());
     }
 
 

@@ -333,6 +333,10 @@ public class ShapeGeometry implements Cloneable {
     this.textVisible = textVisible;
   }
 
+  public boolean isGraphicsVisible() {
+    return graphicsVisible;
+  }
+
   public void setGraphicsVisible(boolean graphicsVisible) {
     this.graphicsVisible = graphicsVisible;
   }
