@@ -1,6 +1,7 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 
@@ -18,7 +19,8 @@ public class AnnotationGroupBuilder {
     public static List<AnnotationGroup> buildGroups(ImageState imageState) {
         List<AnnotationGroup> result = new ArrayList<>();
         if (imageState != null && imageState.getSeries() != null) {
-            Series series = imageState.getSeries().getImageSeries();
+            DicomInformation info = imageState.getSeries().getImageStateModel().getDicomInformation();
+            Series series = info == null ? null : info.getSeries();
             if (series != null && series.hasImages()) {
                 for (DicomImage image : series.asList()) {
                     collectFromDocument(result, image);
@@ -29,8 +31,8 @@ public class AnnotationGroupBuilder {
     }
 
     private static void collectFromDocument(List<AnnotationGroup> forInsertion, DicomImage image) {
-        // Images without document content or without internal state add no groups.
-        if (image != null && image.getDocument() != null && image.getDocument().getContent() != null) {
+        // Images without an image state or without internal state add no groups.
+        if (image != null) {
             ImageState currentImageState = image.getImageState();
             if (currentImageState != null && currentImageState.getInternalState() != null) {
                 collectFromSet(forInsertion, currentImageState.getInternalState());

@@ -498,15 +498,15 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			Point2D.Double referencePoint2, VisibleImageState displayInformation ) {
 
 		PixelDataState pixelState = displayInformation.getViewport();
-		ValueRange valueRange = displayInformation.getModel().getSeries().getValueRange();
+		MammoShutterModule mammoShutter = displayInformation.getModel().getSeries().getMammoShutterModule();
 		updateClipped( pixelState );
 		updateOutsideView( pixelState );
 
-		if ( valueRange != null ) {
-			// The stored point is refreshed from the value range only when the annotation is
+		if ( mammoShutter != null ) {
+			// The stored point is refreshed from the mammo shutter only when the annotation is
 			// editable and movable, or when no point is held yet.
 			if ( ( isEditable() && isMovable() ) || mamillaPoint == null )
-				mamillaPoint = valueRange.getMamillaPoint();
+				mamillaPoint = mammoShutter.getMamillaPosition();
 			}
 
 		if ( mamillaPoint == null ) {
