@@ -26,8 +26,6 @@ import javax.vecmath.Vector2d;
 public class EllipseAnnotation extends AbstractTransformableObject
 {
     private int boxX, boxY, boxWidth, boxHeight;
-    // display size saved by the last draw
-    private int viewWidth, viewHeight;
     private double radiusX, radiusY;
     private double angle = 0D;
     private Point2D.Double center;
@@ -55,8 +53,8 @@ public class EllipseAnnotation extends AbstractTransformableObject
     	}
     	this.frame=currentFrameCtx;
         PixelDataState viewportAlgo = currentFrameCtx.getViewport();
-        viewWidth=imageSize.width;
-        viewHeight=imageSize.height;
+        drawOrder=imageSize.width;
+        handleSize=imageSize.height;
 
         // Transform
         Point2D.Double p1 = null;
@@ -336,7 +334,7 @@ public class EllipseAnnotation extends AbstractTransformableObject
         if(!isMovable()) 
             return;
         updateCache(viewStart.x, viewStart.y);
-        moveBy(viewStart, viewEnd, new Dimension(viewWidth,viewHeight), displayTs, 0, points.length, viewportAlgo);
+        moveBy(viewStart, viewEnd, new Dimension(drawOrder,handleSize), displayTs, 0, points.length, viewportAlgo);
     }
 
     public void moveHandle(int hitIdx, Point viewStart, Point viewEnd, DisplayAreaState displayTs, PixelDataState viewportAlgo)
@@ -356,8 +354,8 @@ public class EllipseAnnotation extends AbstractTransformableObject
         else
         {
             // Converts view pixels to fractions using the size saved by the last draw.
-            movedX=(double)viewEnd.x/viewWidth;
-            movedY=(double)viewEnd.y/viewHeight;
+            movedX=(double)viewEnd.x/drawOrder;
+            movedY=(double)viewEnd.y/handleSize;
         }
         
         // Save other points

@@ -99,14 +99,15 @@ public class GeometryUtil {
     }
 
     /**
-     * Places the text anchor 70 units to the right of and 10 units below the labelled point.
+     * Sets the text and places its box at the point: the top-left corner at x, y and the
+     * bottom-right corner 70 units to the right of and 10 units below it.
      */
     public static void setTextAt(TextLabel textLabel, double x, double y, String text) {
         textLabel.setText(text);
-        textLabel.setPosX(x);
-        textLabel.setPosY(y);
-        textLabel.setRelLeft(x + 70.0D);
-        textLabel.setRelTop(y + 10.0D);
+        textLabel.setRelLeft(x);
+        textLabel.setRelTop(y);
+        textLabel.setRelRight(x + 70.0D);
+        textLabel.setRelBottom(y + 10.0D);
     }
 
     /**

@@ -25,10 +25,14 @@ public class ScaleBar extends AbstractGraphicObject {
 		resizable = false;
 		editable = false;
 		movable = false;
+		// a marker of the registration, not written to the presentation state
+		setPersistent(false);
 
 		boundObject = new TextLabel();
+		boundObject.setEnabled(false);
 		boundObject.setAlignment("LEFT");
 		boundObject.setText("0 mm");
+		boundObject.lockSize();
 	}
 
 	/**
