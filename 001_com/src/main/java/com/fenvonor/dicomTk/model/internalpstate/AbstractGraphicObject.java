@@ -243,12 +243,12 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     }
 
     /**
-     * points must not be null here. The array is copied so the clone moves independently, and the
-     * reset calls make the clone rebuild its painting state on first paint.
+     * The points (if any; a text annotation holds none) are copied so the clone moves
+     * independently, and the reset calls make the clone rebuild its painting state on first paint.
      */
     protected void copyStateTo(AbstractGraphicObject clone) 
     {
-        clone.points = (double[]) points.clone();
+        clone.points = points == null ? null : (double[]) points.clone();
         clone.setChanged(false);
         
         clone.clearCache();
@@ -261,7 +261,7 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         clone.setImageSize(getImageSize());
         clone.setAlignFlag(getAlignFlag());
         clone.setCachedX(getCachedX());
-        clone.setPoints2(getPreviousPoints());
+        clone.setDeletable(isDeletable());
     }
     
     public void clearSize() 
