@@ -217,7 +217,7 @@ public class PointSetGraphic extends CompositeGraphic {
 
     @Override
     public void draw(Graphics g, Dimension size, Point2D.Double origin, Point2D.Double zoom, VisibleImageState state, boolean selected) {
-        DicomImage image = state.getModel().getImage();
+        DicomImage image = state.getModel().getSeries();
 
         try {
             // Only the eight-value form, the main and reference endpoints, is drawn; any other
@@ -243,7 +243,7 @@ public class PointSetGraphic extends CompositeGraphic {
 
         try {
             this.applyModelTo(image, this.armLabels[0]);
-            this.updateScreenPosition(size, origin, zoom, this.imageTransform);
+            this.storeState(size, origin, zoom, this.imageTransform);
             if(this.visible && !this.isHidden()) {
                 // Sentinels that any on-screen point replaces.
                 this.minX = 100000;
@@ -277,7 +277,7 @@ public class PointSetGraphic extends CompositeGraphic {
 
         this.mainLine.setPoints2(this.xCoords);
         this.referenceLine.setPoints2(this.yCoords);
-        boolean detailed = this.isDetailed();
+        boolean detailed = this.completed;
 
         try {
             // A reference line whose start equals its end has no second point yet. In that case
@@ -307,7 +307,7 @@ public class PointSetGraphic extends CompositeGraphic {
         this.mainLine.drawOutline(g);
 
         try {
-            this.drawLine(g, new int[]{this.referenceLine.getXPoints()[0]}, new int[]{this.referenceLine.getYPoints()[0]});
+            this.drawHandles(g, new int[]{this.referenceLine.getXPoints()[0]}, new int[]{this.referenceLine.getYPoints()[0]});
 
             int i;
             for(i = 0; i < 4; ++i) {
@@ -320,7 +320,7 @@ public class PointSetGraphic extends CompositeGraphic {
                 }
 
                 try {
-                    this.drawLine(g, new int[]{this.armLines[i].getXPoints()[useEnd?1:0]}, new int[]{this.armLines[i].getYPoints()[useEnd?1:0]});
+                    this.drawHandles(g, new int[]{this.armLines[i].getXPoints()[useEnd?1:0]}, new int[]{this.armLines[i].getYPoints()[useEnd?1:0]});
                 } catch (IllegalArgumentException e) {
                     throw e;
                 }
@@ -385,7 +385,7 @@ public class PointSetGraphic extends CompositeGraphic {
             double x = this.points[i];
             double y = this.points[i + 1];
             Point2D.Double p = this.imageTransform.screenToImage(x, y);
-            Point2D.Double p2 = state.getLayout().toViewPoint(this.imageTransform, p);
+            Point2D.Double p2 = state.getLayout().imageToScreen(this.imageTransform, p);
             int xx = (int)p2.x;
             int yy = (int)p2.y;
 
@@ -513,7 +513,7 @@ public class PointSetGraphic extends CompositeGraphic {
                 // 7 becomes "7.0". The decimal separator follows the default locale.
                 DecimalFormat df = new DecimalFormat("###0.0");
                 df.setMinimumIntegerDigits(1);
-                PixelDataState pds = this.getPixelState(state);
+                PixelDataState pds = state.getViewport();
                 double ppx2mm = pds.getZoomX();
                 double ppy2mm = pds.getZoomY();
                 double ppx2mmImageZoom = this.imageTransform.getZoomX();
@@ -990,12 +990,12 @@ public class PointSetGraphic extends CompositeGraphic {
         this.sideLines[1].getPoints2()[1] = armLineY;
         this.sideLines[1].getPoints2()[2] = armLineX + 0.25D * refLength * Math.cos(mainMinus90Deg - Math.PI);
         this.sideLines[1].getPoints2()[3] = armLineY + 0.25D * refLength * Math.sin(mainMinus90Deg - Math.PI);
-        this.updateAll();
+        this.clearSize();
     }
 
     @Override
-    public void updateAll() {
-        super.updateAll();
+    public void clearSize() {
+        super.clearSize();
         this.mainLine.clearSize();
         this.referenceLine.clearSize();
         this.anchorPoint.clearSize();
@@ -1182,9 +1182,8 @@ public class PointSetGraphic extends CompositeGraphic {
 
     /**
      * Dispatch uses the flags from the last hitTest, with arms checked first. When no child flag
-     * is set, the whole graphic is moved. updateAll runs after every branch.
+     * is set, the whole graphic is moved. clearSize runs after every branch.
      */
-    @Override
     public void dragHandle(Point prev, Point curr, DisplayAreaState state, PixelDataState pixels) {
         try {
             if(this.armHits[0] || this.armHits[1] || this.armHits[2] || this.armHits[3]) {
@@ -1202,7 +1201,7 @@ public class PointSetGraphic extends CompositeGraphic {
             throw e;
         }
 
-        this.updateAll();
+        this.clearSize();
     }
 
     /**
@@ -1326,7 +1325,6 @@ public class PointSetGraphic extends CompositeGraphic {
      * A main or reference line hit moves only that line. Copying xCoords and yCoords into points
      * afterwards makes the move persistent.
      */
-    @Override
     public void endDrag(Point prev, Point curr, DisplayAreaState pixels, PixelDataState state) {
         try {
             if(this.mainLineHit) {
@@ -1352,14 +1350,13 @@ public class PointSetGraphic extends CompositeGraphic {
             throw e;
         }
 
-        this.updateAll();
+        this.clearSize();
     }
 
     /**
      * Handle 100 is the anchor. Negative indices and indices from 36 up skip the move but still
      * run the realignment below.
      */
-    @Override
     public void dragByIndex(int handleIndex, Point previous, Point current, DisplayAreaState state, PixelDataState pixels) {
         try {
             if(handleIndex == TEXT_HANDLE_INDEX) {
@@ -1396,7 +1393,7 @@ public class PointSetGraphic extends CompositeGraphic {
                     // (spacing-scaled) is undone by restoring the copy taken before moveHandle.
                     if(length < MIN_SEGMENT_LENGTH) {
                         armLine.setPoints2(oldPoints);
-                        this.updateAll();
+                        this.clearSize();
                         return;
                     }
 
@@ -1418,7 +1415,7 @@ public class PointSetGraphic extends CompositeGraphic {
                     // Same minimum-length undo as for the arms.
                     if(length < MIN_SEGMENT_LENGTH) {
                         sideLine.setPoints2(oldPoints);
-                        this.updateAll();
+                        this.clearSize();
                         return;
                     }
 
@@ -1441,7 +1438,7 @@ public class PointSetGraphic extends CompositeGraphic {
         double targetAngle = mainAngle - 1.5707963267948966D;
         this.positionArms(previous, mainAngle, targetAngle);
         this.positionArcLines(previous, referenceIntersection, previousIntersection, targetAngle);
-        this.updateAll();
+        this.clearSize();
     }
 
     private void adjustLineEnd(int armLineIndex, int sideLineIndex, PolyShape sideLine) {
@@ -1475,7 +1472,7 @@ public class PointSetGraphic extends CompositeGraphic {
             sideLine.getPoints2()[1] = intersection34.y + length * Math.sin(angle + (sideLineIndex == 0?-Math.PI:0.0D));
         }
 
-        this.updateAll();
+        this.clearSize();
     }
 
     private void setLineLength(int pointIndex, PolyShape line, double length) {
@@ -1495,7 +1492,7 @@ public class PointSetGraphic extends CompositeGraphic {
             line.getPoints2()[1] = intersection.y;
         }
 
-        this.updateAll();
+        this.clearSize();
     }
 
     /**
@@ -1648,7 +1645,7 @@ public class PointSetGraphic extends CompositeGraphic {
         // hitTest set arcHit, this recenters the arc line through dragArcHandle.
         Point euqalPoint = new Point(previous.x + 1, previous.y + 1);
         this.dragHandle(euqalPoint, euqalPoint, pixels, state);
-        this.updateAll();
+        this.clearSize();
     }
 
     public double[] getCoordinates() {
@@ -1711,11 +1708,10 @@ public class PointSetGraphic extends CompositeGraphic {
      * Fewer than 38 values go to the base class as the short form. More than 38 reach
      * loadCoordinates and throw.
      */
-    @Override
     public void setCoordinates(double[] coords) {
         try {
             if(coords == null) {
-                super.setCoordinates((double[])null);
+                super.setPoints2((double[])null);
                 return;
             }
         } catch (IllegalArgumentException e) {
@@ -1724,7 +1720,7 @@ public class PointSetGraphic extends CompositeGraphic {
 
         try {
             if(coords.length < 38) {
-                super.setCoordinates(coords);
+                super.setPoints2(coords);
                 return;
             }
         } catch (IllegalArgumentException e) {
@@ -1800,7 +1796,7 @@ public class PointSetGraphic extends CompositeGraphic {
             }
         }
 
-        this.coordinatesChanged();
+        this.markCompleted();
     }
 
     public PolyShape getMainLine() {
@@ -1827,7 +1823,6 @@ public class PointSetGraphic extends CompositeGraphic {
         return this.sideLines;
     }
 
-    @Override
     public boolean isMeasurable() {
         return true;
     }
@@ -1835,7 +1830,6 @@ public class PointSetGraphic extends CompositeGraphic {
     /**
      * Label order: anchor, arm pair 0-2, arm pair 1-3, side 0, side 1.
      */
-    @Override
     public List<TextLabel> getLabels() {
         ArrayList list = new ArrayList();
         list.add(this.angleLabel);

@@ -79,13 +79,13 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 			this.lines[i].setPoints2(this.points2[i]);
 
 			this.labels[i] = new TextLabel();
-			this.labels[i].setRelativeDisplay(false);
-			this.labels[i].setUnits("PIXEL");
+			this.labels[i].setEnabled(false);
+			this.labels[i].setSizeMode("PIXEL");
 			this.labels[i].setAlignment("LEFT");
 			// This is placeholder text; computeGeometry replaces it with the measured angle on
 			// every draw.
 			this.labels[i].setText("0 deg");
-			this.labels[i].setMapper(this);
+			this.labels[i].setListener(this);
 
 			this.arcStates[i] = new ArcPoints();
 			this.lineHovered[i] = false;
@@ -144,7 +144,7 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 	 */
 	@Override
 	public void draw(Graphics g, Dimension d, Double p1, Double p2, VisibleImageState vi, boolean selected) {
-		setNameFrom(vi.getModel().getAnnotationType());
+		setNameFrom(AnnotationType.THREEANGLE);
 		// Exactly 12 coordinates are required (three segments, two endpoints each, x and y). Any
 		// other length draws nothing.
 		if (this.points.length != 12) {
@@ -153,9 +153,9 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 
 		PixelDataState ps = vi.getViewport();
 		loadPoints();
-		updateLayout(d, p1, p2, ps);
+		storeState(d, p1, p2, ps);
 		Color originalColor = g.getColor();
-		if (this.debugBounds && !isPreview()) {
+		if (this.selected && !isFixed()) {
 			// Minimums start high and maximums start low so the first endpoint replaces them. In
 			// this block hitTolerance and stateFlags hold the running minimum screen x and y.
 			this.hitTolerance = 100000;
@@ -264,7 +264,7 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 	 */
 	private void drawAngle(Graphics g, Dimension d, Double p1, Double p2, VisibleImageState vi, boolean selected, int vertexIndex, int segmentIndex) {
 		if (vertexIndex != segmentIndex) {
-			this.labels[segmentIndex].setShowBounds(this.debugBounds);
+			this.labels[segmentIndex].setSelected(this.selected);
 			this.labels[segmentIndex].draw(g, d, p1, p2, vi, selected);
 			drawLabel(segmentIndex, g, d, vi);
 		}
@@ -288,7 +288,7 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 			this.lines[i].draw(g, d, p1, p2, vi, selected);
 		}
 
-		if (this.debugBounds && !this.isPreview()) {
+		if (this.selected && !this.isFixed()) {
 			for (int i = 0; i < 3; ++i) {
 				this.lines[i].drawOutline(g);
 			}
@@ -342,12 +342,12 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 
 	@Override
 	protected void applyModel(DicomImage dm) {
-		// Labels are marked dirty only for a valid dataset whose modality lookup reports
-		// calibrated values while calibrated units are in use.
-		if (dm != null && this.usesCalibratedUnits() && dm.dataset != null && dm.isValid()
-				&& dm.dataset.getTags().lookup(dm.getModality()).isCalibrated()) {
+		// Labels show the warning icon only for a valid image with calibrated pixel spacing
+		// while calibrated units are in use.
+		if (dm != null && this.usesCalibratedUnits() && dm.isValid()
+				&& dm.isCalibrated()) {
 			for (int i = 0; i < this.labels.length; ++i) {
-				this.labels[i].setDirty(true);
+				this.labels[i].setIconVisible(true);
 			}
 		}
 
@@ -738,7 +738,6 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 	/**
 	 * Drag the selected label or shape to a new position.
 	 */
-	@Override
 	public void dragTo(Point p1, Point p2, DisplayAreaState ds, PixelDataState ps) {
 		boolean handled = false;
 
