@@ -4,7 +4,7 @@ public class CharriereDistanceMeasure extends DistanceMeasure {
 
 	public CharriereDistanceMeasure() {
 		super();
-		setType("DISTANCE_CH");
+		setName("DISTANCE_CH");
 		// Lengths are tripled and shown without decimals. For example, 4.2 becomes 12.6 and is
 		// shown as "13 CH".
 		this.unitScale = 3.0D;

@@ -7,7 +7,7 @@ public class CircleCenterGraphic extends CircleGraphic {
 
    public CircleCenterGraphic() {
       super();
-      setStyleName("CIRCLECENTER");
+      setName("CIRCLECENTER");
       showCenter=true;
    }
 

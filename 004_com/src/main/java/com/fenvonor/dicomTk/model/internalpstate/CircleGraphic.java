@@ -10,7 +10,7 @@ import java.awt.Stroke;
 import java.awt.geom.Point2D;
 
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 
 public class CircleGraphic extends GraphicObject2 {
     private int    centerX;
@@ -35,7 +35,7 @@ public class CircleGraphic extends GraphicObject2 {
             return;
         }
 
-        PixelDataState info = imageStatus.getImageInfo();
+        PixelDataState info = imageStatus.getViewport();
         lastWidth = dim.width;
         lastHeight = dim.height;
         // Pixel geometry is recomputed only when the panel size, reference points, rotation or
@@ -220,7 +220,7 @@ public class CircleGraphic extends GraphicObject2 {
     public void syncCoords(Dimension screenSize, com.fenvonor.dicomTk.imaging.VisibleImageState imageStatus, boolean inImagePosition) {
         if (inImagePosition) {
             useImageSpace = true;
-            PixelDataState info = imageStatus.getImageInfo();
+            PixelDataState info = imageStatus.getViewport();
             java.awt.geom.Point2D.Double displayPoint = info.toDisplayPoint(imageStatus.getLayout().
                 toImagePoint(info, centerX, centerY));
             double x1 = displayPoint.x;

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.regionOfInterest.shapes.CircleShape;
 import com.fenvonor.dicomTk.model.internalpstate.regionOfInterest.shapes.GeometricShape;
@@ -31,15 +31,12 @@ public class CircleStatisticsRoi extends RoiBase {
     @Override
     public void draw(Graphics g, Dimension d, Point2D.Double point1, Point2D.Double point2,
                      VisibleImageState frame, boolean clip) {
-        DicomImage dicomImage = frame.getImageModel().getDicomImage();
-        if (dicomImage != null && dicomImage.dicomObject != null) {
-            boolean isLossy = false;
-            if (dicomImage.isMultiFrame()) {
-                isLossy = dicomImage.dicomObject.getFrameSet().getFrame(dicomImage.getFrameIndex()).isLossyCompressed();
-            }
-            boolean isImagerPixelSpacingWithoutMagnification = dicomImage.dicomContext.getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
-            if (iconEnabled && (isLossy || isImagerPixelSpacingWithoutMagnification)) {
-                annotation.setIconVisible(true);
+        DicomImage dicomImage = frame.getModel().getSeries();
+        if (dicomImage != null && dicomImage.getDicomObject() != null) {
+            boolean isLossy = dicomImage.isCalibrated();
+            boolean isImagerPixelSpacingWithoutMagnification = dicomImage.getDicomObject().getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
+            if (usesCalibratedUnits() && (isLossy || isImagerPixelSpacingWithoutMagnification)) {
+                boundObject.setIconVisible(true);
             }
         }
        
@@ -48,25 +45,25 @@ public class CircleStatisticsRoi extends RoiBase {
         if (points.length != 4) {
             return;
         }
-        PixelDataState dataState = frame.getImageInfo();
+        PixelDataState dataState = frame.getViewport();
         setImageFrame(frame);
-        viewWidth = d.width;
-        viewHeight = d.height;
+        drawOrder = d.width;
+        handleSize = d.height;
 
         // Screen geometry is recomputed only when rotation, flip, view size or the view points
         // differ from what updateGeometry last recorded. Otherwise the cached ints are drawn
         // again.
-        if (lastRotation != dataState.getRotation() || lastFlipped != dataState.isFlipped() ||
-                !lastDimension.equals(d) || !lastPoint1.equals(point1) || !lastPoint2.equals(point2)) {
+        if (imageRotation != dataState.getOrientationAngle() || imageFlipped != dataState.isFlipped() ||
+                !imageSize.equals(d) || !referencePoint1.equals(point1) || !referencePoint2.equals(point2)) {
         	double imageX1 = points[0];
         	double imageY1 = points[1];
         	double imageX2 = points[2];
         	double imageY2 = points[3];
 
         	Point2D.Double pixelP1 = new Point2D.Double(imageX1, imageY1);
-        	mapPoint(pixelP1, dataState, d, frame.getLayout(), imageTransform);
+        	GeometryUtil.mapPoint(pixelP1, dataState, d, frame.getLayout(), relativeDisplay);
         	Point2D.Double pixelP2 = new Point2D.Double(imageX2, imageY2);
-        	mapPoint(pixelP2, dataState, d, frame.getLayout(), imageTransform);
+        	GeometryUtil.mapPoint(pixelP2, dataState, d, frame.getLayout(), relativeDisplay);
 
         	// The radius is the screen distance from centre to rim point. For example, centre
         	// (100,100) and rim (103,104) give radius 5, diameter 10 and a bounds corner at
@@ -87,14 +84,14 @@ public class CircleStatisticsRoi extends RoiBase {
         drawHandleMarkers((Graphics2D) g);
         g.drawOval(boundsX, boundsY, diameter, diameter);
 
-        annotation.setActive(selected);
+        boundObject.setActive(selected);
         if (dragging || !isHidden()) {
-            annotation.draw(g, d, point1, point2, frame, clip);
+            boundObject.draw(g, d, point1, point2, frame, clip);
         }
 
         // This must run after the cached geometry is used, because it records the values that the
         // dirty check above compares against.
-        updateGeometry(d, point1, point2, dataState);
+        storeState(d, point1, point2, dataState);
 
         if (selected && !isHidden()) {
 
@@ -130,12 +127,12 @@ public class CircleStatisticsRoi extends RoiBase {
         }
 
 
-        if (hasLeader() && (dragging || !isHidden())) {
+        if (hasBoundObject() && (dragging || !isHidden())) {
         	Point2D.Double p1 = new Point2D.Double(points[0], points[1]);
-        	mapPoint(p1, dataState, d, frame.getLayout(), imageTransform);
+        	GeometryUtil.mapPoint(p1, dataState, d, frame.getLayout(), relativeDisplay);
         	Point2D.Double p2 = new Point2D.Double(points[2], points[3]);
-        	mapPoint(p2, dataState, d, frame.getLayout(), imageTransform);
-        	Point2D.Double closest = annotation.nearestHandle(p1);
+        	GeometryUtil.mapPoint(p2, dataState, d, frame.getLayout(), relativeDisplay);
+        	Point2D.Double closest = boundObject.getClosestHandle(p1);
        
         	double radius = GeometryUtils.distance3(p1, p2);
 
@@ -145,17 +142,17 @@ public class CircleStatisticsRoi extends RoiBase {
         	direction.normalize();
         	direction.scale(radius);
         	Point2D.Double p3 = new Point2D.Double(p1.x - direction.x, p1.y - direction.y);
-        	drawLeader(g, annotation, p3);
+        	drawAttached(g, boundObject, p3);
         }
     }
 
     @Override
-    public boolean contains(double x, double y) {
-        refreshIfNeeded();
+    public boolean hitTest(double x, double y) {
+        clearCache();
         // Uses the cached screen centre, so x and y must be screen coordinates.
         double r = Math.sqrt((x - centerX) * (x - centerX) + (y - centerY) * (y - centerY));
         // The label hit flag is refreshed on every call, even when the point is inside the circle.
-        dragging = annotation.hitTest(x, y);
+        dragging = boundObject.hitTest(x, y);
         if (r < diameter / 2.0) {
             return true;
         }
@@ -170,7 +167,7 @@ public class CircleStatisticsRoi extends RoiBase {
 
     @Override
     public int getHandleAt(double ax, double ay) {
-        refreshIfNeeded();
+        clearCache();
         // A grip is hit within 6 pixels on each axis, which makes a 13x13 square. The first match
         // wins, which matters on small circles where grips overlap. Returns -1 when no grip is
         // hit.
@@ -187,14 +184,14 @@ public class CircleStatisticsRoi extends RoiBase {
     }
 
     @Override
-    public void dragIndexedHandle(int i, Point sp, Point sd, DisplayAreaState drag, PixelDataState dataState) {
+    public void moveHandle(int i, Point sp, Point sd, DisplayAreaState drag, PixelDataState dataState) {
         // Every grip index moves only the rim point. The centre stays, so any grip drag changes
         // only the radius.
-        super.dragIndexedHandle(i, sp, sd, drag, dataState);
-        setDragOffset(sp.x, sp.y);
+        super.moveHandle(i, sp, sd, drag, dataState);
+        updateCache(sp.x, sp.y);
 
-        Point screenPixel = drag.toPixelPoint(dataState, sd);
-        Point2D.Double displayP = dataState.toDisplayPoint(screenPixel);
+        Point2D.Double screenPixel = drag.screenToImagePoint(dataState, sd);
+        Point2D.Double displayP = dataState.imageToScreen(screenPixel);
         points[2] = displayP.x;
         points[3] = displayP.y;
     }
@@ -232,10 +229,10 @@ public class CircleStatisticsRoi extends RoiBase {
 		double y1 = points[1];
 		double x2 = points[2];
 		double y2 = points[3];
-		double pixelSpacingX = dataState.getPixelSpacingX();
-		double pixelSpacingY = dataState.getPixelSpacingY();
-		double xFactor = dataState.getScaledPixelX();
-		double yFactor = dataState.getScaledPixelY();
-		return new CircleShape(x1, y1, x2, y2, lineWidth, dataState.getImageTransform(), pixelSpacingX, pixelSpacingY, xFactor, yFactor);
+		double pixelSpacingX = dataState.getSpacingX();
+		double pixelSpacingY = dataState.getSpacingY();
+		double xFactor = dataState.getViewSpacingX();
+		double yFactor = dataState.getViewSpacingY();
+		return new CircleShape(x1, y1, x2, y2, lineWidth, dataState.screenToImageTransform(), pixelSpacingX, pixelSpacingY, xFactor, yFactor);
 	}
 }

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -68,8 +68,8 @@ public class CrosshairGraphic extends GraphicObject2 {
 
 	private void drawCenterLabel(VisibleImageState info, Graphics g, Dimension d, boolean thumb) {
 		this.centerBox = new PolylineAnnotation();
-		double imagem4 = info.getImageInfo().getPixelSpacingX();
-		double imagem6 = info.getImageInfo().getPixelSpacingY();
+		double imagem4 = info.getViewport().getPixelSpacingX();
+		double imagem6 = info.getViewport().getPixelSpacingY();
 		// size is in mm and halving truncates: size 5 gives halfSize 2, a 4 mm box. Dividing by
 		// pixel spacing converts mm to pixels, so 2 mm at 0.5 mm per pixel is 4 pixels.
 		int halfSize = this.size / 2;
@@ -110,8 +110,8 @@ public class CrosshairGraphic extends GraphicObject2 {
 		// from 5 to 10 mm. Integer division makes the inner offset 0 for sizes under 8.
 		int small = this.size / 8;
 		int large = this.size / 4;
-		double imagem1 = info.getImageInfo().getPixelSpacingX();
-		double imagem3 = info.getImageInfo().getPixelSpacingY();
+		double imagem1 = info.getViewport().getPixelSpacingX();
+		double imagem3 = info.getViewport().getPixelSpacingY();
 		double[] upCoords = new double[] { this.coords[0], this.coords[1] + (double) small / imagem3,
 				this.coords[0], this.coords[1] + (double) large / imagem3 };
 		double[] downCoords = new double[] { this.coords[0], this.coords[1] - (double) small / imagem3,

@@ -2,9 +2,9 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.presentation.PresentationXmlWriter;
+import com.fenvonor.dicomTk.model.imageanalysis.XmlWriterUtil;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
@@ -121,7 +121,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 		if ((coords.length != 4)) {
 			return;
 		}
-		final DicomImage diminfo = imageState.getImageModel().getDicomImage();
+		final DicomImage diminfo = imageState.getModel().getDicomImage();
 		if (diminfo == null) {
 			throw new IllegalArgumentException(
                     "DicomInformation could not be null!!");
@@ -153,7 +153,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 			}
 		}
 
-		final PixelDataState pixelData = imageState.getImageInfo();
+		final PixelDataState pixelData = imageState.getViewport();
 		viewportWidth = dimension.width;
 		viewportHeight = dimension.height;
 		updateScale(pixelData);
@@ -525,8 +525,8 @@ public class DiameterMeasurement extends GraphicObject2 {
 	private void updateMamillaDistance(final Dimension dimension,
 			final Point2D.Double positionOffset, final Point2D.Double zoomCenter,
 			final VisibleImageState imageState) {
-		final PixelDataState pixelData = imageState.getImageInfo();
-		final MammoShutterModule shutter = imageState.getImageModel()
+		final PixelDataState pixelData = imageState.getViewport();
+		final MammoShutterModule shutter = imageState.getModel()
 				.getDicomImage().getMammoShutter();
 
 		updateScale(pixelData);
@@ -628,7 +628,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 			final Point2D.Double reference = new Point2D.Double(
 					centerMammillaDistanceX, centerMammillaDistanceY);
 			// The midpoint is mapped to view coordinates before the leader line is drawn from it.
-			updateLabelAnchor(reference, imageState.getImageInfo(), dimension,
+			updateLabelAnchor(reference, imageState.getViewport(), dimension,
 					imageState.getLayout(), this.useImageSpace);
 			drawLeaderLine(g2d, lengthLabel, reference);
 		}
@@ -888,7 +888,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 		// textPrefix
 		template.append(" textPrefix=\"");
 		// The prefix is encoded for XML, and the flag is written as "true" or "false".
-		template.append(PresentationXmlWriter.encodeValue(getTextPrefix()));
+		template.append(XmlWriterUtil.xmlEscape(getTextPrefix()));
 		template.append("\"");
 
 		// paintMamillaDistance

@@ -1,12 +1,12 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.ParameterEntry;
-import com.fenvonor.dicomTk.waveform.model.PanelPresentation;
+import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
@@ -106,7 +106,7 @@ public class DistanceMeasure extends GraphicObject2 {
 			VisibleImageState imageState, boolean selected) {
 
 		// Make automatic icon visible if the corresponding object is calibrated.
-		DicomImage image = imageState.getImageModel().getDicomImage();
+		DicomImage image = imageState.getModel().getDicomImage();
 		if (image != null && image.dicomObject != null) {
 			boolean isCalibrated = false;
 			if (image.isMultiFrame()) {
@@ -124,7 +124,7 @@ public class DistanceMeasure extends GraphicObject2 {
 		// More than two points (four coordinates) draws nothing.
 		if (this.points.length > 4)
 			return;
-		PixelDataState info = imageState.getImageInfo();
+		PixelDataState info = imageState.getViewport();
 		this.viewWidth = d.width;
 		this.viewHeight = d.height;
 		this.zoomScale = imageState.getLayout().getZoom();
@@ -171,7 +171,7 @@ public class DistanceMeasure extends GraphicObject2 {
 				Point2D.Double pos = new Point2D.Double(
 						(this.points[0] + this.points[2]) / 2.0,
 						(this.points[1] + this.points[3]) / 2.0);
-				updateLabelPosition(pos, imageState.getImageInfo(), d, imageState.getLayout(),
+				updateLabelPosition(pos, imageState.getViewport(), d, imageState.getLayout(),
 						this.labelLayout);
 				drawTextAt(g, this.label, pos);
 			}
@@ -226,7 +226,7 @@ public class DistanceMeasure extends GraphicObject2 {
 			}
 			double labelX = centerX + (vec.x + this.labelOffsetX - dx);
 			double labelY = centerY + (vec.y + this.labelOffsetY - dy);
-			PixelDataState info = imageState.getImageInfo();
+			PixelDataState info = imageState.getViewport();
 			Point2D.Double dispPoint = info.toDisplayPoint(imageState.getLayout()
 					.toImageCoords(info, labelX, labelY));
 			// A frozen measure whose label would land off-display switches to outside placement
@@ -250,7 +250,7 @@ public class DistanceMeasure extends GraphicObject2 {
 		double originalDx = this.points[2] - this.points[0];
 		double originalDy = this.points[3] - this.points[1];
 
-		PixelDataState info = imageState.getImageInfo();
+		PixelDataState info = imageState.getViewport();
 		PixelDataState dcmState = getWindowedState(imageState);
 		double dcmDx = dcmState.scaleWindowX(originalDx);
 		double dcmDy = dcmState.scaleWindowY(originalDy);
@@ -261,7 +261,7 @@ public class DistanceMeasure extends GraphicObject2 {
 		updateMeasurement(info);
 		updateLayout(info);
 
-		PanelPresentation wave = imageState.getImageModel().getWaveform();
+		Waveform wave = imageState.getModel().getWaveform();
 		boolean timelineMode = wave != null;
 
 		if ((this.xs != null) && (this.xs.length == 2)) {

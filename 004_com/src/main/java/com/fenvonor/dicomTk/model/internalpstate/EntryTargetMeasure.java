@@ -11,7 +11,7 @@ public class EntryTargetMeasure extends DistanceMeasure {
 
 	public EntryTargetMeasure() {
 		super();
-		setType("ENTRY_TARGET_TYPE");
+		setName("ENTRY_TARGET_TYPE");
 		setLabelVisible(true);
 	}
 
@@ -20,7 +20,7 @@ public class EntryTargetMeasure extends DistanceMeasure {
 			VisibleImageState imageState, boolean drawSelected) {
 
 		// Make the icon visible all the time for this annotation
-		this.label.setIconVisible(true);
+		this.linkedObject.setIconVisible(true);
 
 		super.draw(g, d, r, a, imageState, drawSelected);
 		formatLabel(imageState);
@@ -58,7 +58,7 @@ public class EntryTargetMeasure extends DistanceMeasure {
 		double length = 10;
 
 		// The barb length follows the screen scale, so it stays a fixed size relative to the view.
-		length *= StepCalculator.getScreenScale(d, r, a);
+		length *= StepCalculator.getStepCount(d, r, a);
 
 		int x2 = (int) (length * Math.cos(beta1));
 		int y2 = (int) (length * Math.sin(beta1));

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.rendering.ViewerSettings;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -71,7 +71,6 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
     public static final String TYPE_WAVEFORM_DISTANCE_AMPLITUDE = "WAVEFORM_DISTANCE_AMPLITUDE";
     public static final String TYPE_WAVEFORM_AMPLITUDE = "WAVEFORM_AMPLITUDE";
 
-	protected double[] points = null;
 	protected double[] savedPoints = null;
 	private double anchorX = -42;
 	private double anchorY = 42;
@@ -83,12 +82,13 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
 	protected int unused5;
 	protected int unused6;
 
-	protected String label = null;
 
-	protected boolean selected = false;
 	protected boolean displayable = true;
+	/** the outline is drawn filled (circle, closed polyline); statistics regions and distances are never filled */
+	protected boolean filled = false;
+	/** the points are whole pixel coordinates: region shapes take the pixels below the maximum, not the centres within it */
+	protected boolean lineWidth = false;
 
-	protected Dimension imageSize = new Dimension(0, 0);
 	protected Point2D.Double firstPoint = new Point2D.Double(0, 0);
 	protected Point2D.Double secondPoint = new Point2D.Double(0, 0);
 	protected int orientation = -90;
@@ -96,15 +96,12 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
 
 	protected boolean finished = false;
 
-	protected boolean selectable = true;
 
-	protected boolean movable = true;
 
 	private boolean shared = false;
 
 	protected String description = null;
 
-	protected boolean modified = false;
 
 	protected boolean enabled = false;
 	protected boolean outOfBounds = false;
@@ -187,7 +184,7 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
 	    return this.label;
     }
 
-	protected void setLabel(String label) {
+	public void setLabel(String label) {
         this.label = label;
 	}
 
@@ -213,14 +210,9 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
 
 	@Override
     public Object clone() {
-        try {
-            GraphicObject2 go = (GraphicObject2) super.clone();
-            copyStateTo(go);
-            return go;
-        } catch (CloneNotSupportedException ex) {
-            logger.error("Exception occured " + ex, ex);
-            return null;
-        }
+        GraphicObject2 go = (GraphicObject2) super.clone();
+        copyStateTo(go);
+        return go;
     }
 
     /**
@@ -230,18 +222,18 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
      */
     protected void copyStateTo(GraphicObject2 go) {
         go.points = (double[]) points.clone();
-        go.setPersisted(false);
+        go.setChanged(false);
 
         go.clearAnchor();
         go.resetImageSize();
         go.reset();
         go.savedPoints = null;
         go.setShared(isShared());
-        go.setColor(getColor());
-        go.setLineStyle(getLineStyle());
+        go.setImageSize(getImageSize());
+        go.setAlignFlag(getAlignFlag());
 
-        go.setFont(getFont());
-        go.setUnit(getUnit());
+        go.setCachedX(getCachedX());
+        go.setPoints2(getPreviousPoints());
     }
 
     public void resetImageSize() {
@@ -257,7 +249,7 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
         boolean fp = firstPoint.equals(first);
         boolean sp = secondPoint.equals(second);
         fp = fp && sp;
-        if(orientation != pd.getRotation()) {
+        if(orientation != pd.getOrientationAngle()) {
             return true;
         }
         if(flipped != pd.isFlipped()) {
@@ -282,7 +274,7 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
     }
 
     @Override
-    protected void reset() {
+    public void reset() {
         super.reset();
         resetFields();
     }
@@ -303,7 +295,7 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
     }
 
     @Override
-    public void movePoints() {
+    public void shiftPoints() {
         for (int i = 0; i < points.length; i++) {
             if(isDisplayable()) {
                 points[i] += 10;
@@ -388,16 +380,6 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
 	}
 
 	/**
-	 * Relative move that adds up over calls and leaves savedPoints untouched.
-	 */
-	public final void translate(double dx, double dy) {
-		for (int i = 0; i < points.length; i += 2) {
-			points[i] += dx;
-			points[i + 1] += dy;
-		}
-	}
-
-	/**
 	 * The box is square with half-width hitTolerance and strict bounds. The first match wins, and
 	 * handles whose index is in frames are skipped. The result is the x offset (index * 2), or -1
 	 * when nothing is hit.
@@ -430,7 +412,7 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
 	 * Returns -1 outside the segment's bounding box grown by hitTolerance, so points on the
 	 * infinite line beyond an end are not hits.
 	 */
-	private final static double segmentDistance(double x1, double y1, double x2, double y2, double px, double py) {
+	private final double segmentDistance(double x1, double y1, double x2, double y2, double px, double py) {
 		double minx = x1 < x2 ? x1 : x2;
 		double miny = y1 < y2 ? y1 : y2;
 		double maxx = x1 > x2 ? x1 : x2;
@@ -492,21 +474,6 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
 		final int height = maxY - minY;
 		g.setColor(Color.gray);
 		g.drawRect(minX - 1, minY - 1, width + 2, height + 2);
-		g.setColor(currentColor);
-	}
-
-	protected final void drawHandles(Graphics g, int[] xPoints, int[] yPoints) {
-		final Color currentColor = g.getColor();
-
-		for (int i = 0; i < xPoints.length; i++) {
-			if(!containsFrame(i)) {
-				g.setColor(Color.black);
-				g.fillRect(xPoints[i] - 3, yPoints[i] - 3, 7, 7);
-				g.setColor(Color.white);
-				g.fillRect(xPoints[i] - 2, yPoints[i] - 2, 5, 5);
-			}
-		}
-
 		g.setColor(currentColor);
 	}
 
@@ -588,7 +555,7 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
 		this.secondPoint.x = secondPoint.x;
 		this.secondPoint.y = secondPoint.y;
 
-		this.orientation = pd.getRotation();
+		this.orientation = pd.getOrientationAngle();
 		this.flipped = pd.isFlipped();
 	}
 
@@ -637,8 +604,8 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
      */
     public final Point2D.Double toImageCoordinates(Point2D.Double p, PixelDataState pd, Dimension imageSize, DisplayAreaState dragging, boolean compareRatios) {
         if(compareRatios) {
-            Point2D.Double point1 = pd.worldToPixel(p.x, p.y);
-            point1 = dragging.pixelToScreen(pd, point1);
+            Point2D.Double point1 = pd.screenToImage(p.x, p.y);
+            point1 = dragging.imageToScreen(pd, point1);
             p.x = point1.x;
             p.y = point1.y;
         } else {
@@ -701,8 +668,8 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
      */
     protected Point2D.Double computeDelta(Point from, Point to, DisplayAreaState dragging, PixelDataState pd) {
         if(displayable) {
-            Point2D.Double toPoint = pd.pixelToWorld(dragging.screenToPixel(pd, to));
-            Point2D.Double fromPoint = pd.pixelToWorld(dragging.screenToPixel(pd, from));
+            Point2D.Double toPoint = pd.imageToScreen(dragging.screenToImagePoint(pd, to));
+            Point2D.Double fromPoint = pd.imageToScreen(dragging.screenToImagePoint(pd, from));
             return new Point2D.Double(toPoint.x - fromPoint.x, toPoint.y - fromPoint.y);
         }
         return new Point2D.Double(to.x - from.x, to.y - from.y);
@@ -754,7 +721,7 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
     }
 
     public void updateOutOfBounds(PixelDataState pd) {
-        outOfBounds = !pd.hasWindowScale();
+        outOfBounds = !pd.hasZoom();
     }
 
     /**
@@ -763,8 +730,8 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
      */
     public void updateTooSmall(PixelDataState pd) {
         if(!outOfBounds) {
-            if ((pd.getWindowScaleX() < ViewerSettings.annotationPixelSpacingThreshold)
-                    || (pd.getWindowScaleY() < ViewerSettings.annotationPixelSpacingThreshold)) {
+            if ((pd.getZoomX() < ViewerSettings.annotationPixelSpacingThreshold)
+                    || (pd.getZoomY() < ViewerSettings.annotationPixelSpacingThreshold)) {
                 tooSmall = true;
             }
         }
@@ -799,10 +766,10 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
                 && this.getVersion().compareTo("4.4.3") >=0)
             return false;
 
-        if(vis.getImageModel().getSeriesInfo() == null)
+        if(vis.getModel().getSeries() == null)
             return false;
 
-        String modality = vis.getImageModel().getSeriesInfo().modality;
+        String modality = vis.getModel().getSeries().modality;
 
         if(modality.equals("DX") || modality.equals("PX")
         || modality.equals("XA") || modality.equals("IO"))

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Point;
@@ -71,8 +71,8 @@ public class Landmark extends GraphicObject2 {
 
         // Millimetres are converted to pixels per axis. With pixel size 0.5, 1 mm becomes 2
         // pixels.
-        double pSX = vmgi.getImageInfo().getPixelSizeX();
-        double pSY = vmgi.getImageInfo().getPixelSizeY();
+        double pSX = vmgi.getViewport().getPixelSizeX();
+        double pSY = vmgi.getViewport().getPixelSizeY();
 
 
         double[] up = {coords[0], coords[1]+extraDistance/pSY, coords[0], coords[1]+tickLength/pSY};

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -113,7 +113,7 @@ public class MamilaDistance extends GraphicObject2 {
 	
 	@Override
 	public void draw(Graphics g, Dimension d, Point2D.Double offset, Point2D.Double zoom, VisibleImageState v, boolean inverted) {
-		DicomImage dimage = v.getImageModel().getDicomImage();
+		DicomImage dimage = v.getModel().getDicomImage();
 		if (dimage != null && autoLabel && dimage.geometry != null) {
 			// active hidden objects on image-load
 			if (dimage.geometry.isValid() && dimage.isReady()) {
@@ -124,7 +124,7 @@ public class MamilaDistance extends GraphicObject2 {
 		if ( points.length > 4 ) {
 			return;
 		}
-		PixelDataState ii = v.getImageInfo();
+		PixelDataState ii = v.getViewport();
 		viewWidth = d.width;
 		viewHeight = d.height;
 		scale = v.getLayout().getScale();
@@ -190,7 +190,7 @@ public class MamilaDistance extends GraphicObject2 {
 	public void updateMeasurement(VisibleImageState v) {
 		double dx = (points[2]-points[0]);
 		double dy = (points[3]-points[1]);
-		PixelDataState ii = v.getImageInfo();
+		PixelDataState ii = v.getViewport();
 		dx = ii.scaleWindowX(dx);
 		dy = ii.scaleWindowY(dy);
 

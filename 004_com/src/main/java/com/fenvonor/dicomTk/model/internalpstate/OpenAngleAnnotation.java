@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 
 import java.awt.BasicStroke;
 import java.awt.Dimension;
@@ -100,7 +100,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
         
         // now draw the overlay - must set the text position
         Point2D.Double labelPos = new Point2D.Double(arcCenter.x, arcCenter.y);
-        drawHandleAt(labelPos, dcl.getImageInfo(), d, dcl.getLayout(), interaction);
+        drawHandleAt(labelPos, dcl.getViewport(), d, dcl.getLayout(), interaction);
         drawLabel(g, label, labelPos);
       }
     }

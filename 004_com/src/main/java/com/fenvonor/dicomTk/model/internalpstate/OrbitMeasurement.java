@@ -10,7 +10,7 @@ import java.text.DecimalFormat;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 
 /**
  * Draws two circles centred on the first point of a line, sized from the line's length, plus the
@@ -176,7 +176,7 @@ public class OrbitMeasurement extends GraphicObject2 {
         Graphics2D g2 = (Graphics2D) g;
         g2.setStroke(new BasicStroke(0.5f));
 		
-        PixelDataState pds = vis.getImageInfo();
+        PixelDataState pds = vis.getViewport();
         viewWidth = viewSize.width;
         viewHeight = viewSize.height;
         

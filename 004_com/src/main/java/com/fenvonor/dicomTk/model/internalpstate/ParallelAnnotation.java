@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
@@ -39,7 +39,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
                      VisibleImageState image, boolean mtf) {
         super.draw(g, d, pd, o, image, mtf);
 
-        DicomImage dc = image.getImageModel().getCurrentImage();
+        DicomImage dc = image.getModel().getCurrentImage();
         if (dc != null) {
             if (dc.geometry != null) {
                 boolean cacheKey = false;
@@ -80,8 +80,8 @@ public class ParallelAnnotation extends TwoHandleRoi {
 
             Point2D.Double qPoint2D = new Point2D.Double(q[0], q[1]);
 
-            drawHandleAt(centerP, image.getImageInfo(), d, image.getLayout(), interaction);
-            drawHandleAt(qPoint2D, image.getImageInfo(), d, image.getLayout(), interaction);
+            drawHandleAt(centerP, image.getViewport(), d, image.getLayout(), interaction);
+            drawHandleAt(qPoint2D, image.getViewport(), d, image.getLayout(), interaction);
 
             drawSegment(g, centerP, qPoint2D);
 
@@ -102,7 +102,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
                 }
 
                 // draw the line to the closest q on the base line
-                drawHandleAt(k, image.getImageInfo(), d, image.getLayout(), interaction);
+                drawHandleAt(k, image.getViewport(), d, image.getLayout(), interaction);
                 drawSegment(g, k, qPoint2D);
             }
 

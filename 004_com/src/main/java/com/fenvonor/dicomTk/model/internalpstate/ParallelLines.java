@@ -10,7 +10,7 @@ import java.awt.geom.Point2D;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.model.imageanalysis.StepCalculator;
 
 /**
@@ -66,7 +66,7 @@ public class ParallelLines extends GraphicObject2
 		if(n != 4)
 			return;
 
-		PixelDataState pds = rs.getImageInfo();
+		PixelDataState pds = rs.getViewport();
 		viewWidth = displayRect.width;
 		viewHeight = displayRect.height;
 
@@ -307,7 +307,7 @@ public class ParallelLines extends GraphicObject2
 		if(newImageCoords)
 		{
 			// moving from view to image coordinates
-			PixelDataState pds = rs.getImageInfo();
+			PixelDataState pds = rs.getViewport();
 			imageCoords = true;
 
 			// Needs xs from a previous draw; after reset it is null.

@@ -12,7 +12,7 @@ import java.text.DecimalFormat;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
@@ -142,12 +142,12 @@ public class PlumblineMeasurement extends GraphicObject2 {
     public void draw(Graphics g, Dimension viewSize, Point2D.Double origin, Point2D.Double scale,
             VisibleImageState vis, boolean printing)
         {
-        	DicomImage image = vis.getImageModel().getDicomImage();
+        	DicomImage image = vis.getModel().getDicomImage();
             // Exactly two lines of two points each are required.
             if (coords.length != 8) {
                 return;
             }
-            PixelDataState pds = vis.getImageInfo();
+            PixelDataState pds = vis.getViewport();
 
             syncCoordinates(viewSize, origin, scale, pds);
             
@@ -203,7 +203,7 @@ public class PlumblineMeasurement extends GraphicObject2 {
 
     		if (!hidden && showsCenterLabel()) {
     			Point2D.Double center = new Point2D.Double((coords[4] +coords[6])/2,(coords[5] + coords[7])/2);
-    			transformPoint(center, vis.getImageInfo(), viewSize, vis.getLayout(), updatesEnabled);
+    			transformPoint(center, vis.getViewport(), viewSize, vis.getLayout(), updatesEnabled);
     			drawLabelAt(g, label, center);
     		}
         }

@@ -8,7 +8,7 @@ import java.awt.geom.Point2D;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 
 /**
  * Model for a point object, drawn as a small filled circle at its location.
@@ -42,7 +42,7 @@ public class PointAnnotation extends GraphicObject2
 		// points must hold exactly one x,y pair; any other length draws nothing.
 		if(n != 2) return;
 
-		PixelDataState pds = rs.getImageInfo();
+		PixelDataState pds = rs.getViewport();
 		
 		// Recompute only if size, origin, zoom, rotation or flip differ from the values last
 		// recorded.
@@ -146,7 +146,7 @@ public class PointAnnotation extends GraphicObject2
 		if(newImageCoords)
 		{
 			// moving from view to image coordinates
-			PixelDataState pds = rs.getImageInfo();
+			PixelDataState pds = rs.getViewport();
 			imageCoords = true;
 
 			Point2D.Double dp = pds.toDisplayPoint(rs.getLayout().toPixelPoint(pds, anchor));

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.regionOfInterest.shapes.GeometricShape;
 import com.fenvonor.dicomTk.model.internalpstate.regionOfInterest.shapes.PolygonShape;
@@ -41,15 +41,12 @@ public class PolygonStatisticsRoi extends RoiBase {
 	public void draw(Graphics g, Dimension d, Point2D.Double point1, Point2D.Double point2, VisibleImageState visibleImageState,
 			boolean clip) {
 		
-		DicomImage dicomImage = visibleImageState.getImageModel().getDicomImage();
-		if (dicomImage != null && dicomImage.dicomObject != null) {
-			boolean isLossy = false;
-			if (dicomImage.isMultiFrame()) {
-				isLossy = dicomImage.dicomObject.getFrameSet().getFrame(dicomImage.getFrameIndex()).isLossyCompressed();
-			}
-			boolean isImagerPixelSpacingWithoutMagnification = dicomImage.dicomContext.getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
-			if (iconEnabled && (isLossy || isImagerPixelSpacingWithoutMagnification)) {
-				annotation.setIconVisible(true);
+		DicomImage dicomImage = visibleImageState.getModel().getSeries();
+		if (dicomImage != null && dicomImage.getDicomObject() != null) {
+			boolean isLossy = dicomImage.isCalibrated();
+			boolean isImagerPixelSpacingWithoutMagnification = dicomImage.getDicomObject().getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
+			if (usesCalibratedUnits() && (isLossy || isImagerPixelSpacingWithoutMagnification)) {
+				boundObject.setIconVisible(true);
 			}
 		}
 		
@@ -59,10 +56,10 @@ public class PolygonStatisticsRoi extends RoiBase {
 			return;
 		}
 
-		PixelDataState dataState = visibleImageState.getImageInfo();
+		PixelDataState dataState = visibleImageState.getViewport();
 		setImageFrame(visibleImageState);
-		viewWidth = d.width;
-		viewHeight = d.height;
+		drawOrder = d.width;
+		handleSize = d.height;
 		// One screen vertex per coordinate pair. The arrays are reallocated only when the pair
 		// count changes.
 		if (xPoints == null || xPoints.length != nPoints / 2) {
@@ -72,11 +69,11 @@ public class PolygonStatisticsRoi extends RoiBase {
 
 		// Screen vertices and bounds are recomputed only when the view changed since the last
 		// updateGeometry call at the end of draw.
-		if (lastRotation != dataState.getRotation() || lastFlipped != dataState.isFlipped()
-				|| !lastDimension.equals(d) || !lastPoint1.equals(point1) || !lastPoint2.equals(point2)) {
-			int[] bounds = computeScreenPoints(xPoints, yPoints, visibleImageState.getLayout(), dataState);
-			boundsMinX = bounds[0];
-			boundsMinY = bounds[1];
+		if (imageRotation != dataState.getOrientationAngle() || imageFlipped != dataState.isFlipped()
+				|| !imageSize.equals(d) || !referencePoint1.equals(point1) || !referencePoint2.equals(point2)) {
+			int[] bounds = projectToScreen(xPoints, yPoints, visibleImageState.getLayout(), dataState);
+			hitTolerance = bounds[0];
+			stateFlags = bounds[1];
 			screenMaxX = bounds[2];
 			screenMaxY = bounds[3];
 
@@ -96,32 +93,32 @@ public class PolygonStatisticsRoi extends RoiBase {
 		}
 
 		if (selected && !isHidden()) {
-			drawBounds(g, boundsMinX, boundsMinY, screenMaxX, screenMaxY);
-			drawVertices(g, xPoints, yPoints);
+			drawBoundingRect(g, hitTolerance, stateFlags, screenMaxX, screenMaxY);
+			drawHandles(g, xPoints, yPoints);
 		}
 
-		annotation.setActive(selected);
+		boundObject.setActive(selected);
 		if (dragging || !isHidden()) {
-			annotation.draw(g, d, point1, point2, visibleImageState, clip);
+			boundObject.draw(g, d, point1, point2, visibleImageState, clip);
 		}
 
-		if (hasLeader() && (dragging || !isHidden())) {
+		if (hasBoundObject() && (dragging || !isHidden())) {
 			drawNearestHandle(g, d, visibleImageState);
 		}
 
-		updateGeometry(d, point1, point2, dataState);
+		storeState(d, point1, point2, dataState);
 	}
 	
 	@Override
-	public boolean contains(double x, double y) {
-		refreshIfNeeded();
+	public boolean hitTest(double x, double y) {
+		clearCache();
 		if (xPoints == null) {
 			return false;
 		}
 		startX = (offsetX);
 		startY = (offsetY);
 		// A hit on the label takes priority over the polygon interior.
-		dragging = annotation.hitTest(x, y);
+		dragging = boundObject.hitTest(x, y);
 		if (dragging) {
 			return true;
 		}
@@ -132,19 +129,19 @@ public class PolygonStatisticsRoi extends RoiBase {
 
 	@Override
 	public int getHandleAt(double ax, double ay) {
-		refreshIfNeeded();
+		clearCache();
 		if (xPoints == null) {
 			return -1;
 		}
-		return hitVertex(ax, ay, xPoints, yPoints);
+		return findHandleAt(ax, ay, xPoints, yPoints);
 	}
 
 	@Override
-	public void dragIndexedHandle(int i, Point sp, Point sd, DisplayAreaState drag, PixelDataState dataState) {
-		super.dragIndexedHandle(i, sp, sd, drag, dataState);
-		setDragOffset(sp.x, sp.y);
-		Point screenPixel = drag.toPixelPoint(dataState, sd);
-		Point2D.Double displayP = dataState.toDisplayPoint(screenPixel);
+	public void moveHandle(int i, Point sp, Point sd, DisplayAreaState drag, PixelDataState dataState) {
+		super.moveHandle(i, sp, sd, drag, dataState);
+		updateCache(sp.x, sp.y);
+		Point2D.Double screenPixel = drag.screenToImagePoint(dataState, sd);
+		Point2D.Double displayP = dataState.imageToScreen(screenPixel);
         // i is the index of the vertex's x value in points, so it must be even. The closing pair
         // is then recopied from the first, which means dragging vertex 0 moves both ends.
         points[i] = displayP.x;
@@ -157,9 +154,9 @@ public class PolygonStatisticsRoi extends RoiBase {
     @Override
     public Point2D.Double getPoint(int i) {
     	if (getImageFrame() != null) {
-    		double xFactor = getImageFrame().getImageInfo().getScaledPixelX();
-			double yFactor = getImageFrame().getImageInfo().getScaledPixelY();
-			double scale = getImageFrame().getLayout().getScale();
+    		double xFactor = getImageFrame().getViewport().getViewSpacingX();
+			double yFactor = getImageFrame().getViewport().getViewSpacingY();
+			double scale = getImageFrame().getLayout().getZoom();
     		// Converts the stored offset back by dividing by layout scale and scaled-pixel factor,
     		// the inverse of setPoint. For example, scale 2 and factor 1.5 turn an offset of 30
     		// into 10.
@@ -173,9 +170,9 @@ public class PolygonStatisticsRoi extends RoiBase {
     @Override
     public void setPoint(int i, Point2D.Double p) {
     	if (getImageFrame() != null) {
-    		double xFactor = getImageFrame().getImageInfo().getScaledPixelX();
-			double yFactor = getImageFrame().getImageInfo().getScaledPixelY();
-			double scale = getImageFrame().getLayout().getScale();
+    		double xFactor = getImageFrame().getViewport().getViewSpacingX();
+			double yFactor = getImageFrame().getViewport().getViewSpacingY();
+			double scale = getImageFrame().getLayout().getZoom();
     		offsetX = p.x * scale * xFactor;
 			offsetY = p.y * scale * yFactor;
     	} else {
@@ -193,6 +190,6 @@ public class PolygonStatisticsRoi extends RoiBase {
     
     @Override
 	protected GeometricShape createShape(PixelDataState dataState) {
-		return new PolygonShape(points, dataState.getImageTransform(), dataState.getDisplayTransform());
+		return new PolygonShape(points, dataState.screenToImageTransform(), dataState.imageToScreenTransform());
 	}	
 }

@@ -11,7 +11,7 @@ import java.awt.geom.Point2D;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 
 /**
  * Generic polyline.
@@ -55,7 +55,7 @@ public class PolylineAnnotation extends GraphicObject2
 		if(n < 4)
 			return;
 
-		PixelDataState pds = rs.getImageInfo();
+		PixelDataState pds = rs.getViewport();
 
 		viewWidth = displayRect.width;
 		viewHeight = displayRect.height;
@@ -340,7 +340,7 @@ public class PolylineAnnotation extends GraphicObject2
 		if(newImageCoords)
 		{
 			// moving from view to image coordinates
-			PixelDataState pds = rs.getImageInfo();
+			PixelDataState pds = rs.getViewport();
 			imageCoords = true;
 
 			// Works from the view positions of the last draw, so xs must be non-null here.

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.internalpstate.regionOfInterest.shapes.GeometricShape;
 import com.fenvonor.dicomTk.model.internalpstate.regionOfInterest.shapes.RectangleShape;
@@ -39,15 +39,12 @@ public class PolylineStatisticsRoi extends RoiBase {
 	public void draw(Graphics g, Dimension d, Point2D.Double point1, Point2D.Double point2, VisibleImageState visibleImageState,
 			boolean clip) {
 		
-		DicomImage dicomImage = visibleImageState.getImageModel().getDicomImage();
-        if (dicomImage != null && dicomImage.dicomObject != null) {
-            boolean isLossy = false;
-            if (dicomImage.isMultiFrame()) {
-                isLossy = dicomImage.dicomObject.getFrameSet().getFrame(dicomImage.getFrameIndex()).isLossyCompressed();
-            }
-            boolean isImagerPixelSpacingWithoutMagnification = dicomImage.dicomContext.getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
-            if (iconEnabled && (isLossy || isImagerPixelSpacingWithoutMagnification)) {
-                annotation.setIconVisible(true);
+		DicomImage dicomImage = visibleImageState.getModel().getSeries();
+        if (dicomImage != null && dicomImage.getDicomObject() != null) {
+            boolean isLossy = dicomImage.isCalibrated();
+            boolean isImagerPixelSpacingWithoutMagnification = dicomImage.getDicomObject().getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
+            if (usesCalibratedUnits() && (isLossy || isImagerPixelSpacingWithoutMagnification)) {
+                boundObject.setIconVisible(true);
             }
         }
 		
@@ -58,21 +55,21 @@ public class PolylineStatisticsRoi extends RoiBase {
 			return;
 		}
 
-		PixelDataState dataState = visibleImageState.getImageInfo();
+		PixelDataState dataState = visibleImageState.getViewport();
 		setImageFrame(visibleImageState);
-		viewWidth = d.width;
-		viewHeight = d.height;
+		drawOrder = d.width;
+		handleSize = d.height;
 		// Five screen vertices, one per pair, including the closing repeat.
 		if (xPoints == null || xPoints.length != nPoints / 2) {
 			xPoints = new int[nPoints / 2];
 			yPoints = new int[nPoints / 2];
 		}
 
-		if (lastRotation != dataState.getRotation() || lastFlipped != dataState.isFlipped()
-				|| !lastDimension.equals(d) || !lastPoint1.equals(point1) || !lastPoint2.equals(point2)) {
-			int[] bounds = computeScreenPoints(xPoints, yPoints, visibleImageState.getLayout(), dataState);
-			boundsMinX = bounds[0];
-			boundsMinY = bounds[1];
+		if (imageRotation != dataState.getOrientationAngle() || imageFlipped != dataState.isFlipped()
+				|| !imageSize.equals(d) || !referencePoint1.equals(point1) || !referencePoint2.equals(point2)) {
+			int[] bounds = projectToScreen(xPoints, yPoints, visibleImageState.getLayout(), dataState);
+			hitTolerance = bounds[0];
+			stateFlags = bounds[1];
 			screenMaxX = bounds[2];
 			screenMaxY = bounds[3];
 
@@ -83,31 +80,31 @@ public class PolylineStatisticsRoi extends RoiBase {
 		g.drawPolyline(xPoints, yPoints, xPoints.length);
 
 		if (selected && !isHidden()) {
-			drawBounds(g, boundsMinX, boundsMinY, screenMaxX, screenMaxY);
-			drawVertices(g, xPoints, yPoints);
+			drawBoundingRect(g, hitTolerance, stateFlags, screenMaxX, screenMaxY);
+			drawHandles(g, xPoints, yPoints);
 		}
 
-		annotation.setActive(selected);
+		boundObject.setActive(selected);
 		if (dragging || !isHidden()) {
-			annotation.draw(g, d, point1, point2, visibleImageState, clip);
+			boundObject.draw(g, d, point1, point2, visibleImageState, clip);
 		}
 
-		if (hasLeader() && (dragging || !isHidden())) {
+		if (hasBoundObject() && (dragging || !isHidden())) {
 			drawNearestHandle(g, d, visibleImageState);
 		}
 
-		updateGeometry(d, point1, point2, dataState);
+		storeState(d, point1, point2, dataState);
 	}
 	
 	@Override
-	public boolean contains(double x, double y) {
-		refreshIfNeeded();
+	public boolean hitTest(double x, double y) {
+		clearCache();
 		if (xPoints == null) {
 			return false;
 		}
 		this.startX = offsetX;
     	this.startY = offsetY;
-		dragging = annotation.hitTest(x, y);
+		dragging = boundObject.hitTest(x, y);
 		if (dragging) {
 			return true;
 		}
@@ -118,20 +115,20 @@ public class PolylineStatisticsRoi extends RoiBase {
 
 	@Override
 	public int getHandleAt(double ax, double ay) {
-		refreshIfNeeded();
+		clearCache();
 		if (xPoints == null) {
 			return -1;
 		}
-		return hitVertex(ax, ay, xPoints, yPoints);
+		return findHandleAt(ax, ay, xPoints, yPoints);
 	}
 
 
 	@Override
-	public void dragIndexedHandle(int i, Point sp, Point sd, DisplayAreaState drag, PixelDataState dataState) {
-		super.dragIndexedHandle(i, sp, sd, drag, dataState);
-		setDragOffset(sp.x, sp.y);
-		Point screenPixel = drag.toPixelPoint(dataState, sd);
-		Point2D.Double displayP = dataState.toDisplayPoint(screenPixel);
+	public void moveHandle(int i, Point sp, Point sd, DisplayAreaState drag, PixelDataState dataState) {
+		super.moveHandle(i, sp, sd, drag, dataState);
+		updateCache(sp.x, sp.y);
+		Point2D.Double screenPixel = drag.screenToImagePoint(dataState, sd);
+		Point2D.Double displayP = dataState.imageToScreen(screenPixel);
         points[i] = displayP.x;
         points[i + 1] = displayP.y;
 
@@ -143,15 +140,15 @@ public class PolylineStatisticsRoi extends RoiBase {
         next = i + 2 <= 6 ? i + 2 : 0;
 
         // Each neighbour copies one coordinate, x or y, from the dragged corner. Which one is
-        // chosen by comparing the edgeFlags entries of the two corners.
-        if(edgeFlags[next + 1] != edgeFlags[i + 1]) points[next] = points[i];
-        else if (edgeFlags[next] != edgeFlags[i]) points[next + 1] = points[i + 1];
-        else if (edgeFlags[previous] != edgeFlags[i]) points[next] = points[i];
+        // chosen by comparing the previousPoints entries of the two corners.
+        if(previousPoints[next + 1] != previousPoints[i + 1]) points[next] = points[i];
+        else if (previousPoints[next] != previousPoints[i]) points[next + 1] = points[i + 1];
+        else if (previousPoints[previous] != previousPoints[i]) points[next] = points[i];
         else  points[next + 1] = points[i + 1];
 
-        if (edgeFlags[previous] != edgeFlags[i]) points[previous + 1] = points[i + 1];
-        else if(edgeFlags[previous + 1] != edgeFlags[i + 1]) points[previous] = points[i];
-        else if (edgeFlags[next] != edgeFlags[i]) points[previous] = points[i];
+        if (previousPoints[previous] != previousPoints[i]) points[previous + 1] = points[i + 1];
+        else if(previousPoints[previous + 1] != previousPoints[i + 1]) points[previous] = points[i];
+        else if (previousPoints[next] != previousPoints[i]) points[previous] = points[i];
         else  points[previous + 1] = points[i + 1];
 
         // Recloses the outline after corner 0 or its neighbours were moved.
@@ -163,9 +160,9 @@ public class PolylineStatisticsRoi extends RoiBase {
     @Override
     public Point2D.Double getPoint(int i) {
     	if (getImageFrame() != null) {
-    		double xFactor = getImageFrame().getImageInfo().getScaledPixelX();
-			double yFactor = getImageFrame().getImageInfo().getScaledPixelY();
-			double scale = getImageFrame().getLayout().getScale();
+    		double xFactor = getImageFrame().getViewport().getViewSpacingX();
+			double yFactor = getImageFrame().getViewport().getViewSpacingY();
+			double scale = getImageFrame().getLayout().getZoom();
     		double x = offsetX / scale / xFactor;
 			double y = offsetY / scale / yFactor;
     		return new Point2D.Double(x, y);
@@ -176,9 +173,9 @@ public class PolylineStatisticsRoi extends RoiBase {
     @Override
     public void setPoint(int i, Point2D.Double p) {
     	if (getImageFrame() != null) {
-    		double xFactor = getImageFrame().getImageInfo().getScaledPixelX();
-			double yFactor = getImageFrame().getImageInfo().getScaledPixelY();
-			double scale = getImageFrame().getLayout().getScale();
+    		double xFactor = getImageFrame().getViewport().getViewSpacingX();
+			double yFactor = getImageFrame().getViewport().getViewSpacingY();
+			double scale = getImageFrame().getLayout().getZoom();
     		offsetX = p.x * scale * xFactor;
 			offsetY = p.y * scale * yFactor;
     	} else {
@@ -194,6 +191,6 @@ public class PolylineStatisticsRoi extends RoiBase {
 
 	@Override
 	protected GeometricShape createShape(PixelDataState dataState) {
-		return new RectangleShape(points, dataState.getImageTransform());
+		return new RectangleShape(points, dataState.screenToImageTransform());
 	}	
 }

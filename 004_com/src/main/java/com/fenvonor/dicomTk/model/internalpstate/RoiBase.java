@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.regionOfInterest.ROIStats;
 import com.fenvonor.dicomTk.model.internalpstate.regionOfInterest.shapes.GeometricShape;
@@ -48,23 +48,23 @@ public abstract class RoiBase extends GraphicObject2 {
 		editable = false;
 		visible = true;
 
-		annotation = new TextAnnotation();
-		annotation.setLeaderVisible(false);
-		annotation.setImageSpace("PIXEL");
-		annotation.setAlignment("LEFT");
-		annotation.setText("statistics...");
-		annotation.freeze();
+		boundObject = new TextLabel();
+		boundObject.setDrawLeader(false);
+		boundObject.setSizeMode("PIXEL");
+		boundObject.setAlignment("LEFT");
+		boundObject.setText("statistics...");
+		boundObject.lockSize();
 
 	}
 
 	@Override
-	public void update() {
-		super.update();
+	public void markModified() {
+		super.markModified();
 		setUpdateNeeded(true);
 	}
 
 	@Override
-	public void mouseDragged(int idx, Point start, Point p, DisplayAreaState info, PixelDataState imageInfo) {
+	public void dragHandle(int idx, Point start, Point p, DisplayAreaState info, PixelDataState imageInfo) {
 		setUpdateNeeded(true);
 	}
 
@@ -75,35 +75,35 @@ public abstract class RoiBase extends GraphicObject2 {
 	@Override
 	protected void copyState() {
 		super.copyState();
-		annotation = (TextAnnotation) annotation.clone();
+		boundObject = (TextLabel) boundObject.clone();
 		setImageFrame((VisibleImageState) null);
 	}
 
 	protected void drawTextLabel(PixelDataState img, double px, double py, String text) {
 
-		double xScale = img.getScaledPixelX();
-		double yScale = img.getScaledPixelY();
+		double xScale = img.getViewSpacingX();
+		double yScale = img.getViewSpacingY();
 
-		double zoom = getImageFrame().getLayout().getZoomFactor();
+		double zoom = getImageFrame().getLayout().getZoom();
 
 		// The dx and dy below are screen pixels chosen per flip and rotation. Any other rotation
 		// keeps the unrotated offsets.
-		if (displayRelative) {
+		if (relativeDisplay) {
 
-			Dimension size = annotation.getTextSize();
+			Dimension size = boundObject.getTextSize();
 			int dx = 0;
 			int dy = 0;
 			if (!img.isFlipped()) {
 				dx = 8;
 				dy = -2;
-				if (img.getRotation() != 0) {
-					if (img.getRotation() == 90) {
+				if (img.getOrientationAngle() != 0) {
+					if (img.getOrientationAngle() == 90) {
 						dx = -size.height - 13;
 						dy = -size.width / 2 - 33;
-					} else if (img.getRotation() == 180) {
+					} else if (img.getOrientationAngle() == 180) {
 						dx = -size.width - 11;
 						dy = -45;
-					} else if (img.getRotation() == 270) {
+					} else if (img.getOrientationAngle() == 270) {
 						dx = -2 * size.height - 5;
 						dy = size.width / 2 - 10;
 					}
@@ -111,14 +111,14 @@ public abstract class RoiBase extends GraphicObject2 {
 			} else {
 				dx = -5 - size.width;
 				dy = -2;
-				if (img.getRotation() != 0) {
-					if (img.getRotation() == 90) {
+				if (img.getOrientationAngle() != 0) {
+					if (img.getOrientationAngle() == 90) {
 						dx = 2 - size.height - 13;
 						dy = size.width / 2 - 5;
-					} else if (img.getRotation() == 180) {
+					} else if (img.getOrientationAngle() == 180) {
 						dx = 8;
 						dy = -45;
-					} else if (img.getRotation() == 270) {
+					} else if (img.getOrientationAngle() == 270) {
 						dx = 2 - size.width / 2 - 24;
 						dy = -5 - size.width / 2 - 22;
 					}
@@ -132,39 +132,39 @@ public abstract class RoiBase extends GraphicObject2 {
 
 			px += offsetX;
 			py += offsetY;
-			this.drawAnnotation(annotation, (int) (px + dx), (int) (py + dy + 10), text);
+			GeometryUtil.setTextAt(boundObject, (int) (px + dx), (int) (py + dy + 10), text);
 
 		} else {
 
 			// The 10-pixel margin is turned into image units. At zoom 2 and scale 1 it becomes 5.
-			Point2D.Double d = img.toDisplayPoint(px + (TEXT_MARGIN + offsetX) / zoom / xScale, py
+			Point2D.Double d = img.imageToScreen(px + (TEXT_MARGIN + offsetX) / zoom / xScale, py
 					+ (ORIGIN_OFFSET + offsetY) / zoom / yScale);
-			this.drawAnnotation(annotation, d.x, d.y, text);
+			GeometryUtil.setTextAt(boundObject, d.x, d.y, text);
 
 		}
 
 	}
 
 	@Override
-	public void mousePressed(Point start, Point p, DisplayAreaState info, PixelDataState imageInfo) {
-		setStartPoint(start.x, start.y);
+	public void move(Point start, Point p, DisplayAreaState info, PixelDataState imageInfo) {
+		updateCache(start.x, start.y);
 		// The two handlers call each other only in opposite dragging states, so dragging must not
 		// change during the calls, or they could loop.
 		if (dragging) {
-			mouseDragged(start, p, info, imageInfo);
+			drag(start, p, info, imageInfo);
 		} else {
-			Point2D.Double d = computeOffset(start, p, info, imageInfo);
-			setEndPoint(d.x, d.y);
-			annotation.dragTo(start, p, info, imageInfo);
+			Point2D.Double d = computeDelta(start, p, info, imageInfo);
+			moveToOffset(d.x, d.y);
+			boundObject.onDrag(start, p, info, imageInfo);
 			setUpdateNeeded(true);
 		}
 	}
 
 	@Override
-	public void mouseDragged(Point start, Point p, DisplayAreaState info, PixelDataState imageInfo) {
+	public void drag(Point start, Point p, DisplayAreaState info, PixelDataState imageInfo) {
 		if (dragging) {
-			if (displayRelative) {
-				Point2D.Double d = computeOffset(start, p, info, imageInfo);
+			if (relativeDisplay) {
+				Point2D.Double d = computeDelta(start, p, info, imageInfo);
 				// In relative mode the offset is in the units from computeOffset. Otherwise it is
 				// the raw mouse delta added to the start.
 				offsetX = (startX + d.x);
@@ -174,43 +174,43 @@ public abstract class RoiBase extends GraphicObject2 {
 				offsetY = (startY + p.y - start.y);
 			}
 		} else {
-			mousePressed(start, p, info, imageInfo);
+			move(start, p, info, imageInfo);
 		}
-		update();
+		markModified();
 		setUpdateNeeded(true);
 	}
 
 	protected void drawNearestHandle(Graphics g, Dimension dim, VisibleImageState vf) {
 
 		// Needs at least three vertices, because the indices 4 and 5 read the third vertex.
-		Point2D.Double lineMidPoint = new Point2D.Double((coords[0] + coords[4]) / 2.0,
-				(coords[1] + coords[5]) / 2.0);
-		projectPoint(lineMidPoint, vf.getImageInfo(), dim, vf.getLayout(), this.lineMeasure);
+		Point2D.Double lineMidPoint = new Point2D.Double((points[0] + points[4]) / 2.0,
+				(points[1] + points[5]) / 2.0);
+		GeometryUtil.mapPoint(lineMidPoint, vf.getViewport(), dim, vf.getLayout(), this.relativeDisplay);
 
-		Point2D.Double hfrom = annotation.nearestHandle(lineMidPoint);
+		Point2D.Double hfrom = boundObject.getClosestHandle(lineMidPoint);
 		Point2D.Double to = new Point2D.Double(lineMidPoint.x, lineMidPoint.y);
 		// Holds each vertex except the last, plus the midpoint to the next vertex. For example, 4
 		// vertices (8 values) give 6 points.
-		Point2D.Double[] pts = new Point2D.Double[2 * (coords.length / 2 - 1)];
+		Point2D.Double[] pts = new Point2D.Double[2 * (points.length / 2 - 1)];
 
 		// vertices and edge midpoints alternate
 		for (int i = 0; i < pts.length; i += 2) {
-			pts[i] = new Point2D.Double(coords[i], coords[i + 1]);
-			pts[i + 1] = new Point2D.Double((coords[i] + coords[i + 2]) / 2.0, (coords[i + 1] + coords[i + 3]) / 2.0);
+			pts[i] = new Point2D.Double(points[i], points[i + 1]);
+			pts[i + 1] = new Point2D.Double((points[i] + points[i + 2]) / 2.0, (points[i + 1] + points[i + 3]) / 2.0);
 		}
 
 		// If no point is nearer than this, the handle stays at the line midpoint.
 		double min = Integer.MAX_VALUE;
 		double d = Integer.MAX_VALUE;
 		for (int i = 0; i < pts.length; i++) {
-			projectPoint(pts[i], vf.getImageInfo(), dim, vf.getLayout(), this.lineMeasure);
-			d = pointDistance(hfrom, pts[i]);
+			GeometryUtil.mapPoint(pts[i], vf.getViewport(), dim, vf.getLayout(), this.relativeDisplay);
+			d = distance(hfrom, pts[i]);
 			if (d < min) {
 				min = d;
 				to = pts[i];
 			}
 		}
-		drawHandleAt(g, annotation, to);
+		drawAttached(g, boundObject, to);
 	}
 
 	protected void drawStatistics(Graphics2D g2d) {
@@ -221,24 +221,24 @@ public abstract class RoiBase extends GraphicObject2 {
 		}
 
 		PixelDataState info = this.getPixelDataState();
-		PixelDataState frameinfo = this.getPixelDataFor(this.getImageFrame());
+		PixelDataState frameinfo = this.getImageFrame().getViewport();
 		GeometricShape shape = this.createShape(info);
 
 		// When stats are cached, the flag is left set, so the label is redrawn on every call
 		// without being recomputed.
-		if (!isStatsCached()) {
+		if (!isDragging()) {
 			ROIStats roiStatistics = createCalculator()
 					.createCalculation(info, getImageStateModel(), frameinfo, shape).calculate();
 
-			annotation.setText(roiStatistics.getText());
+			boundObject.setText(roiStatistics.getText());
 
 			setUpdateNeeded(false);
 		}
 
 		FontMetrics fm = g2d.getFontMetrics(g2d.getFont());
 
-		annotation.measureLines(fm);
-		this.drawTextLabel(info, shape.getTextX(), shape.getTextY(), annotation.getText());
+		boundObject.measureLines(fm);
+		this.drawTextLabel(info, shape.getTextX(), shape.getTextY(), boundObject.getText());
 
 	}
 
@@ -247,18 +247,18 @@ public abstract class RoiBase extends GraphicObject2 {
 	}
 
 	protected ImageState getImageStateModel() {
-		return this.getImageFrame().getImageModel();
+		return this.getImageFrame().getModel();
 	}
 
 	protected PixelDataState getPixelDataState() {
-		return this.getImageFrame().getImageInfo();
+		return this.getImageFrame().getViewport();
 	}
 
 	protected void drawHandleMarkers(Graphics2D g2d) {
 
 		// Markers are drawn only when handles and statistics are shown and stats are not cached.
 		// The previous color is restored afterwards.
-		if (this.handlesVisible && this.showStatistics && !isStatsCached()) {
+		if (this.selected && debugStatistics && !isDragging()) {
 			PixelDataState info = this.getPixelDataState();
 			ImageState imgmodel = this.getImageStateModel();
 			GeometricShape shape = this.createShape(info);

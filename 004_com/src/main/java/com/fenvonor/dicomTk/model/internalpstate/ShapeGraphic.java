@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
@@ -177,13 +177,13 @@ public class ShapeGraphic extends GraphicObject2
 	@Override
 	public void draw(Graphics g, Dimension containerSize, Point2D.Double zoomFactor, Point2D.Double dpOffset, VisibleImageState oada, boolean isSelected) 
 	{
-		DicomImage dicomImage = oada.getImageModel().getDicomImage();
+		DicomImage dicomImage = oada.getModel().getDicomImage();
 		// Nothing is drawn until both lines have their eight coordinates.
 		if (coordinates.length != 8)
 		{
 			return;
 		}
-		displayTransform = oada.getImageInfo();
+		displayTransform = oada.getViewport();
 		for (int i = 0; i < 4; i++)
 		{
 			firstLineCoords[i] = coordinates[i];

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.model.imageanalysis.StepCalculator;
@@ -138,8 +138,8 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 	 * {@link #clone}.
 	 */
 	@Override
-	protected void deepCopyState() {
-		super.deepCopyState();
+	protected void deepCopy() {
+		super.deepCopy();
 		if (endPoint != null) {
 			endPoint = new Point2D.Double(endPoint.x, endPoint.y);
 		}
@@ -557,18 +557,13 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 	 */
 	@Override
 	public Object clone() {
-		try {
-			TextAnnotation copy = (TextAnnotation) super.clone();
+		// the base clone has already run deepCopy on the copy
+		TextAnnotation copy = (TextAnnotation) super.clone();
 
-			// finish the clone
-			copy.setActive(false);
-			copy.deepCopyState();
+		// finish the clone
+		copy.setActive(false);
 
-			return copy;
-		} catch (CloneNotSupportedException e) {
-			logger.error("Exception occured " + e, e);
-			return null; // should not happen
-		}
+		return copy;
 	}
 
 	/**
@@ -603,16 +598,16 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 				antialiasText = false; // no text antialiasing on byte gray images
 			}
 		}
-    ImageState imageState = view.getImageModel();
-    boolean invertedImage = (imageState.getGrayscaleTransform() !=null) 
-      && imageState.getGrayscaleTransform().inverted;
+    ImageState imageState = view.getModel();
+    boolean invertedImage = (view.getConfig() !=null) 
+      && view.getConfig().isInverted();
     int lineSpacing;
     boolean outlineText = (invertedImage == false);
 		this.startPoint = startPoint;
 		this.endPoint = endPoint;
 		
 		DisplayAreaState layout = view.getLayout(); 
-		double scale = layout.getScale();
+		double scale = layout.getZoom();
 		this.scale = scale;
 		
 		viewWidth = dimension.width;
@@ -623,7 +618,7 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 		
 		Point2D.Double finalStart = null;
 
-		PixelDataState pixelData = view.getImageInfo();
+		PixelDataState pixelData = view.getViewport();
 
 		// Image space: convert the stored image coordinates to screen coordinates.
 	 	if (this.imageSpace) {
@@ -635,8 +630,8 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 			if (!this.frozen) {
 				// Half the text size divided by zoom and scaled pixel size. For example, width
 				// 100, scale 2 and pixel size 1 give 25.
-				bboxOffsetX = this.textWidth / (2.0 * scale * pixelData.getScaledPixelX());
-				bboxOffsetY = this.textHeight / (2.0 * scale * pixelData.getScaledPixelY());
+				bboxOffsetX = this.textWidth / (2.0 * scale * pixelData.getViewSpacingX());
+				bboxOffsetY = this.textHeight / (2.0 * scale * pixelData.getViewSpacingY());
 			}
 
 			// No box stored yet: derive a default box from the anchor
@@ -653,8 +648,8 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 					this.relX2 = this.relX1 + 70.0;
 					this.relY2 = this.relY1 + 20.0;
 			 	} else {
-					double relToImageX = this.relX * view.getImageInfo().getHeight();
-					double relToImageY = this.relY * view.getImageInfo().getWidth();
+					double relToImageX = this.relX * view.getViewport().getHeight();
+					double relToImageY = this.relY * view.getViewport().getWidth();
 					double absX = relToImageX + offsetX;
 					double absY = relToImageY + offsetY;
 					this.relX1 = absX;
@@ -696,7 +691,7 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 				}
 			}
 			
-			// Half the measured text size, shifted by bboxOffset, is added before toImagePoint and
+			// Half the measured text size, shifted by bboxOffset, is added before screenToImage and
 			// removed afterwards, so the conversion is applied around the text centre rather than
 			// the corner.
 			this.screenX1 += bboxOffsetX;
@@ -704,8 +699,8 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 			this.screenX2 += bboxOffsetX;
 			this.screenY2 += bboxOffsetY;
 
-			Point2D.Double imageStart = pixelData.toImagePoint(this.screenX1, this.screenY1);
-			Point2D.Double imageEnd = pixelData.toImagePoint(this.screenX2, this.screenY2);
+			Point2D.Double imageStart = pixelData.screenToImage(this.screenX1, this.screenY1);
+			Point2D.Double imageEnd = pixelData.screenToImage(this.screenX2, this.screenY2);
 			this.screenX1 = imageStart.x;
 			this.screenY1 = imageStart.y;
 			this.screenX2 = imageEnd.x;
@@ -716,11 +711,11 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 			this.screenX2 -= bboxOffsetX;
 			this.screenY2 -= bboxOffsetY;
 
-			finalStart = layout.toScreen(pixelData, this.screenX1, this.screenY1);
+			finalStart = layout.imageToScreenXY(pixelData, this.screenX1, this.screenY1);
 			this.screenX1 = finalStart.x;
 			this.screenY1 = finalStart.y;
 
-			finalStart = layout.toScreen(pixelData, this.screenX2, this.screenY2);
+			finalStart = layout.imageToScreenXY(pixelData, this.screenX2, this.screenY2);
 			this.screenX2 = finalStart.x;
 			this.screenY2 = finalStart.y;
 		} else {
@@ -740,8 +735,8 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 		if (this.displayRelative) {
 			// With displayRelative the anchor is in image coordinates and goes through the same
 			// pixel-data and layout mapping as the box.
-			Point2D.Double imagePoint = view.getImageInfo().toImagePoint(this.relX, this.relY);
-			finalStart = layout.toScreen(view.getImageInfo(), imagePoint);
+			Point2D.Double imagePoint = view.getViewport().screenToImage(this.relX, this.relY);
+			finalStart = layout.imageToScreen(view.getViewport(), imagePoint);
 			this.anchorX = finalStart.x;
 			this.anchorY = finalStart.y;
 		} else {
@@ -771,11 +766,11 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 		// On an inverted grayscale, a bright or a dark pen gets mid-gray outlined text, depending
 		// on whether the display is negative.
 		if (invertedImage) {
-			if (graph.getColor().getGreen() >= 170 && !view.getDisplayState().isNegative()) {
+			if (graph.getColor().getGreen() >= 170 && !view.getConfig().getPhotometric()) {
 				textColor = new Color(85, 85, 85); //dark grey
 				outlineText = true;
 			} else if (graph.getColor().getGreen() <= 85 && graph.getColor().getRed() <= 85 && 
-						view.getDisplayState().isNegative()) {
+						view.getConfig().getPhotometric()) {
 				textColor = new Color(170, 170, 170); //light grey
 				outlineText = true;
 			}
@@ -849,7 +844,7 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 			// scaled by the display scale.
 			double angle1 = angle - (Math.PI / (2 * 4));
 			double angle2 = angle + (Math.PI / (2 * 4));
-			double endPointSize = 10 * StepCalculator.getDisplayScale(dimension, startPoint, endPoint);
+			double endPointSize = 10 * StepCalculator.getStepCount(dimension, startPoint, endPoint);
 
 			int xComp1 = (int) (endPointSize * Math.cos(angle1));
 			int yComp1 = (int) (endPointSize * Math.sin(angle1));
@@ -1046,13 +1041,13 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 		Font font;
 		int width;
   	// A known viewport size replaces the given drawing area for font sizing.
-  	if (view.hasViewportSize()) {
-  		dimension = view.getViewportSize();
+  	if (view.hasGeometry()) {
+  		dimension = view.getViewSize();
   	}
 
 		double unzoomedFontSize;
 		if (antialias)
-			unzoomedFontSize = FontSizer.getScaledFontSize(dimension, 80);
+			unzoomedFontSize = FontSizer.getAltFontSizeWithMaximum(dimension, 80);
 		else
 			unzoomedFontSize = FontSizer.getFontSize(dimension);
 		double fontSize = unzoomedFontSize;
@@ -1063,7 +1058,7 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 		// with antialiasing.
 		if (!this.imageSpace) {
 			if (antialias)
-				unzoomedFontSize = FontSizer.getScaledFontSize(dimension, 80);
+				unzoomedFontSize = FontSizer.getAltFontSizeWithMaximum(dimension, 80);
 			else
 				unzoomedFontSize = FontSizer.getFontSize(dimension);
 			fontSize = unzoomedFontSize;
@@ -1076,7 +1071,7 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 		
 		width = (int) (fontSize);
 
-		font = FontSizer.createFont(width);
+		font = FontSizer.getFont(width);
 		if (!graph2D.getFont().equals(font)) {
 			if (antialias)
 				graph2D.setRenderingHint(
@@ -1187,7 +1182,6 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 	 * 
 	 * @return 1 if over the anchor handle, -1 otherwise
 	 */
-	@Override
 	public int hitTestTarget(double x, double y) {
 		// Returns 1 when within hitTolerance of the anchor on both axes. A hidden leader never
 		// matches.
@@ -1218,7 +1212,6 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 	 *            the pixel data of the image, needed to transform
 	 *            coordinates to image space.
 	 */
-	@Override
 	public void dragTo(
 		Point s,
 		Point colEnd,
@@ -1250,11 +1243,11 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 
 			// Image space: both screen points are mapped back through the layout and the pixel
 			// data, and their difference is added to the stored image coordinates.
-			start = layout.fromScreen(pixelData, colEnd);
-			end = layout.fromScreen(pixelData, s);
+			start = layout.screenToImagePoint(pixelData, colEnd);
+			end = layout.screenToImagePoint(pixelData, s);
 
-			zoom1 = pixelData.toDisplayPoint(start);
-			zoom2 = pixelData.toDisplayPoint(end);
+			zoom1 = pixelData.imageToScreen(start);
+			zoom2 = pixelData.imageToScreen(end);
 			diffPoint = new Point2D.Double(zoom1.x - zoom2.x, zoom1.y - zoom2.y);
 
 			relX1 = savedRelX1 + diffPoint.x;
@@ -1305,11 +1298,11 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 		if (selected) {
 			
 			if (displayRelative) {
-				start = layout.fromScreen(pixelData, colEnd);
-				end = layout.fromScreen(pixelData, s);
+				start = layout.screenToImagePoint(pixelData, colEnd);
+				end = layout.screenToImagePoint(pixelData, s);
 	
-				zoom1 = pixelData.toDisplayPoint(start);
-				zoom2 = pixelData.toDisplayPoint(end);
+				zoom1 = pixelData.imageToScreen(start);
+				zoom2 = pixelData.imageToScreen(end);
 	
 				diffPoint = new Point2D.Double(zoom1.x - zoom2.x, zoom1.y - zoom2.y);
 	
@@ -1362,7 +1355,6 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 	 * @param pixelData
 	 *            of the image being manipulated.
 	 */
-	@Override
 	public void beginDrag(
     	Point s, 
     	Point save, 
@@ -1387,7 +1379,6 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 	 * @param layout
 	 * @param pixelData
 	 */
-	@Override
 	public void dragMove(
 		int dragType,
 		Point s,
@@ -1475,11 +1466,11 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 		// same way.
 		if (toImageSpace) {
 			imageSpace = true;
-			PixelDataState pixelData = state.getImageInfo();
-			Point2D.Double screenStart = state.getLayout().fromScreen(pixelData, screenX1, screenY1);
-			Point2D.Double imageStart = pixelData.toDisplayPoint(screenStart);
-			Point2D.Double screenEnd = state.getLayout().fromScreen(pixelData, screenX2, screenY2);
-			Point2D.Double imageEnd = pixelData.toDisplayPoint(screenEnd);
+			PixelDataState pixelData = state.getViewport();
+			Point2D.Double screenStart = state.getLayout().screenToImageXY(pixelData, screenX1, screenY1);
+			Point2D.Double imageStart = pixelData.imageToScreen(screenStart);
+			Point2D.Double screenEnd = state.getLayout().screenToImageXY(pixelData, screenX2, screenY2);
+			Point2D.Double imageEnd = pixelData.imageToScreen(screenEnd);
 			this.relX1 = imageStart.x;
 			this.relY1 = imageStart.y;
 			this.relX2 = imageEnd.x;
@@ -1515,9 +1506,9 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 			// For the anchor, displayRelative true means image space, the reverse of what the name
 			// suggests.
 			displayRelative = true;
-			PixelDataState pixelData = state.getImageInfo();
-			Point2D.Double screenAnchor = state.getLayout().fromScreen(pixelData, anchorX, anchorY);
-			Point2D.Double imageAnchor = pixelData.toDisplayPoint(screenAnchor);
+			PixelDataState pixelData = state.getViewport();
+			Point2D.Double screenAnchor = state.getLayout().screenToImageXY(pixelData, anchorX, anchorY);
+			Point2D.Double imageAnchor = pixelData.imageToScreen(screenAnchor);
 			this.relX = imageAnchor.x;
 			this.relY = imageAnchor.y;
 		} else {
@@ -1533,7 +1524,7 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 	 * Distance of (x, y) from the segment (x1, y1)-(x2, y2), or -1 if the
 	 * point lies outside the segment's bounding box widened by the tolerance.
 	 */
-	private static final double segmentDistance(double x1, double y1,
+	private final double segmentDistance(double x1, double y1,
 		double x2, double y2, double x, double y) {
 			
 		// The bounding-box test comes first, so points near the line's extension beyond either end
@@ -1551,7 +1542,7 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 			return -1;
 		if (!(y < maxY + hitTolerance))
 			return -1;
-		return GeometryUtil.distanceToLine(x1, y1, x2, y2, x, y);
+		return GeometryUtils.distanceToLine(x1, y1, x2, y2, x, y);
 	}
 
 		
@@ -1604,8 +1595,8 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 		double anchX2 = unscaledX2 + startPoint.x;		
 		double anchY2 = unscaledY2 + startPoint.y;		
 		
-		Point2D.Double imageStart = this.view.getImageInfo().toImagePoint(anchX1, anchY1);
-		Point2D.Double imageEnd = this.view.getImageInfo().toImagePoint(anchX2, anchY2);
+		Point2D.Double imageStart = this.view.getViewport().screenToImage(anchX1, anchY1);
+		Point2D.Double imageEnd = this.view.getViewport().screenToImage(anchX2, anchY2);
 		
 		start.x = imageStart.x;
 		start.y = imageStart.y;

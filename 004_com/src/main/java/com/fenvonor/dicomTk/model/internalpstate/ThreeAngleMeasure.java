@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -117,7 +117,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	@Override
 	public void draw(Graphics g, Dimension d, Point2D.Double pixelOrigin, Point2D.Double pixelSpacing,
 			VisibleImageState info, boolean thumb) {
-		DicomImage dicomImage = info.getImageModel().getDicomImage();
+		DicomImage dicomImage = info.getModel().getDicomImage();
 		if (dicomImage != null && this.showLabels && dicomImage.series != null && dicomImage.isReady()
 				&& dicomImage.series.getFrames().getFrame(dicomImage.getCurrentIndex()).isLoaded()) {
 			for (int i = 0; i < this.armLabels.length; ++i) {
@@ -129,7 +129,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 		if (this.coords.length != 12) {
 			return;
 		}
-		PixelDataState iframe = info.getImageInfo();
+		PixelDataState iframe = info.getViewport();
 		// Arm i takes coords[4i..4i+3].
 		for (int i = 0; i < 3; ++i) {
 			for (int j = 0; j < 4; ++j) {
@@ -228,7 +228,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			VisibleImageState info, boolean thumb) {
 		if (this.isTextVisible()) {
 			Point2D.Double p0 = new Point2D.Double(this.labelX[which], this.labelY[which]);
-			this.positionLabel(p0, info.getImageInfo(), d, info.getLayout(), this.anchor);
+			this.positionLabel(p0, info.getViewport(), d, info.getLayout(), this.anchor);
 			this.drawLabel(g, this.armLabels[which], p0);
 		}
 		Graphics2D g2 = (Graphics2D) g;
