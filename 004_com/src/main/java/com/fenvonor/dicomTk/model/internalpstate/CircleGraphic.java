@@ -22,40 +22,40 @@ public class CircleGraphic extends GraphicObject2 {
     protected boolean showCenter=false;
 
     public CircleGraphic() {
-         setStyleName("CIRCLE");
+         setName("CIRCLE");
     }
 
     @Override
     public void draw(java.awt.Graphics g, Dimension dim, java.awt.geom.Point2D.Double fixedPoint,
                      java.awt.geom.Point2D.Double imagePoint, com.fenvonor.dicomTk.imaging.VisibleImageState imageStatus,
                      boolean inImagePosition) {
-        // coords holds the centre (0,1) and one point on the rim (2,3); any other length draws
+        // points holds the centre (0,1) and one point on the rim (2,3); any other length draws
         // nothing.
-        if (coords.length != 4) {
+        if (points.length != 4) {
             return;
         }
 
         PixelDataState info = imageStatus.getViewport();
-        lastWidth = dim.width;
-        lastHeight = dim.height;
+        drawOrder = dim.width;
+        handleSize = dim.height;
         // Pixel geometry is recomputed only when the panel size, reference points, rotation or
         // flip differ from the recorded state; otherwise the cached values are reused.
-        if (!lastDimension.equals(dim) || !lastPoint1.equals(fixedPoint) ||
-            !lastPoint2.equals(imagePoint) || lastRotation != info.getRotation() ||
-            lastFlipped != info.isFlipped()) {
-            if (useImageSpace) {
-                double x1 = coords[0];
-                double y1 = coords[1];
-                double x2 = coords[2];
-                double y2 = coords[3];
+        if (!imageSize.equals(dim) || !referencePoint1.equals(fixedPoint) ||
+            !referencePoint2.equals(imagePoint) || imageRotation != info.getOrientationAngle() ||
+            imageFlipped != info.isFlipped()) {
+            if (relativeDisplay) {
+                double x1 = points[0];
+                double y1 = points[1];
+                double x2 = points[2];
+                double y2 = points[3];
 
                 java.awt.geom.Point2D.Double pCenter = new
                     java.awt.geom.Point2D.Double(x1, y1);
-                convertPoint(pCenter, info, dim, imageStatus.getLayout(), useImageSpace);
+                GeometryUtil.mapPoint(pCenter, info, dim, imageStatus.getLayout(), relativeDisplay);
 
                 java.awt.geom.Point2D.Double pCircleBound = new
                     java.awt.geom.Point2D.Double(x2, y2);
-                convertPoint(pCircleBound, info, dim, imageStatus.getLayout(), useImageSpace);
+                GeometryUtil.mapPoint(pCircleBound, info, dim, imageStatus.getLayout(), relativeDisplay);
 
                 // Radius is the distance from the converted centre to the converted rim point, so
                 // any rim point gives the same circle.
@@ -69,10 +69,10 @@ public class CircleGraphic extends GraphicObject2 {
                 centerY = (int) pCenter.y;
 
             } else {
-                double x1 = coords[0];
-                double y1 = coords[1];
-                double x2 = coords[2];
-                double y2 = coords[3];
+                double x1 = points[0];
+                double y1 = points[1];
+                double x2 = points[2];
+                double y2 = points[3];
                 // Relative coordinates are fractions of the panel, e.g. 0.5 on a width of 800
                 // gives 400.
                 centerX = (int) (x1 * dim.width);
@@ -113,7 +113,7 @@ public class CircleGraphic extends GraphicObject2 {
             g2.setStroke(stroke);
         }
 
-        updateLayout(dim, fixedPoint, imagePoint, info);
+        storeState(dim, fixedPoint, imagePoint, info);
 
         Color oldColor = g.getColor();
         if (selected && !isReadOnly()) {
@@ -149,14 +149,14 @@ public class CircleGraphic extends GraphicObject2 {
     }
 
     @Override
-    protected void reset()
+    public void reset()
     {
         super.reset();
     }
 
     @Override
-    public boolean containsPoint(double x, double y) {
-        refreshBounds();
+    public boolean hitTest(double x, double y) {
+        clearCache();
         double xp = x - centerX;
         double yp = y - centerY;
         // Strictly inside: a point exactly on the rim is not contained.
@@ -168,7 +168,7 @@ public class CircleGraphic extends GraphicObject2 {
 
     @Override
     public int getHandleAt(double x, double y) {
-        refreshBounds();
+        clearCache();
         // Handles are tested in order top, bottom, left, right with a tolerance under 7 pixels on
         // each axis; the first match wins, -1 means none.
         if (Math.abs(centerX - x) < 7 && Math.abs(top - y) < 7) {
@@ -189,11 +189,11 @@ public class CircleGraphic extends GraphicObject2 {
     }
 
     @Override
-    public void start(Point start, Point end, DisplayAreaState context, PixelDataState info) {
-        setLastMousePosition(start.x, start.y);
+    public void drag(Point start, Point end, DisplayAreaState context, PixelDataState info) {
+        setAnchor(start.x, start.y);
         // Uses the panel size from the last draw.
-        Dimension dim = new Dimension(lastWidth, lastHeight);
-        dragSelection(start, end, dim, context, 0, 1, info);
+        Dimension dim = new Dimension(drawOrder, handleSize);
+        applyDrag(start, end, dim, context, 0, 1, info);
     }
 
     @Override
@@ -201,42 +201,40 @@ public class CircleGraphic extends GraphicObject2 {
         //
         //  Mouse position refreshed before dragging
         //
-        setLastMousePosition(start.x, start.y);
+        setAnchor(start.x, start.y);
         // Whichever handle is dragged, only the rim point moves, so the centre stays and the
         // radius follows the cursor.
-        if (useImageSpace) {
-            java.awt.geom.Point2D.Double point = info.toDisplayPoint(context.toImagePoint(info, end));
-            coords[2] = point.x;
-            coords[3] = point.y;
+        if (relativeDisplay) {
+            java.awt.geom.Point2D.Double point = info.imageToScreen(context.screenToImagePoint(info, end));
+            points[2] = point.x;
+            points[3] = point.y;
         } else {
-            double x2 = (double) end.x / lastWidth;
-            double y2 = (double) end.y / lastHeight;
-            coords[2] = x2;
-            coords[3] = y2;
+            double x2 = (double) end.x / drawOrder;
+            double y2 = (double) end.y / handleSize;
+            points[2] = x2;
+            points[3] = y2;
         }
     }
 
-    @Override
     public void syncCoords(Dimension screenSize, com.fenvonor.dicomTk.imaging.VisibleImageState imageStatus, boolean inImagePosition) {
         if (inImagePosition) {
-            useImageSpace = true;
+            relativeDisplay = true;
             PixelDataState info = imageStatus.getViewport();
-            java.awt.geom.Point2D.Double displayPoint = info.toDisplayPoint(imageStatus.getLayout().
-                toImagePoint(info, centerX, centerY));
+            java.awt.geom.Point2D.Double displayPoint = info.imageToScreen(imageStatus.getLayout().screenToImageXY(info, centerX, centerY));
             double x1 = displayPoint.x;
             double y1 = displayPoint.y;
             // Screen radius is divided by the layout scale, e.g. diameter 100 at scale 2 gives 25
             // image units, placed right of the centre.
-            double scale = imageStatus.getLayout().getScale();
+            double scale = imageStatus.getLayout().getZoom();
             double relRadius = ( (double) diameter / 2) / scale;
             double x2 = x1 + relRadius;
             double y2 = y1;
-            coords[0] = x1;
-            coords[1] = y1;
-            coords[2] = x2;
-            coords[3] = y2;
+            points[0] = x1;
+            points[1] = y1;
+            points[2] = x2;
+            points[3] = y2;
         } else {
-            useImageSpace = false;
+            relativeDisplay = false;
             double x1 = (double) centerX / screenSize.width;
             double y1 = (double) centerY / screenSize.height;
             double radiusX = (( (double) diameter / 2) / screenSize.width);
@@ -260,10 +258,10 @@ public class CircleGraphic extends GraphicObject2 {
                 x2 = x1 + radiusX;
                 y2 = y1;
             }
-            coords[0] = x1;
-            coords[1] = y1;
-            coords[2] = x2;
-            coords[3] = y2;
+            points[0] = x1;
+            points[1] = y1;
+            points[2] = x2;
+            points[3] = y2;
         }
     }
 
@@ -281,7 +279,7 @@ public class CircleGraphic extends GraphicObject2 {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isClosedPath() {
         return true;
     }
 

@@ -11,12 +11,12 @@ import java.awt.Point;
 import java.awt.geom.Point2D;
 
 /**
- * Fixed crosshair: a square box of side size mm centred on coords[0..1], four arms and a size
+ * Fixed crosshair: a square box of side size mm centred on points[0..1], four arms and a size
  * label. It is never movable or hit-testable, and drag and movePoint do nothing.
  */
 public class CrosshairGraphic extends GraphicObject2 {
 	private int size;
-	private double[] cachedPoints = null;
+	private double[] savedPoints = null;
 	private PolylineAnnotation centerBox;
 	private PolylineAnnotation upArm;
 	private PolylineAnnotation downArm;
@@ -44,13 +44,13 @@ public class CrosshairGraphic extends GraphicObject2 {
 	@Override
 	public void draw(Graphics g, Dimension d, Point2D.Double pixelOrigin, Point2D.Double pixelSpacing,
 			VisibleImageState info, boolean thumb) {
-		// Only the centre x,y in coords[0..1] is used. With fewer than two values nothing is
+		// Only the centre x,y in points[0..1] is used. With fewer than two values nothing is
 		// drawn.
-		if (this.coords == null || this.coords.length < 2) {
+		if (this.points == null || this.points.length < 2) {
 			return;
 		}
-		// The box and label are rebuilt whenever cachedPoints is null. setSize also clears it.
-		if (this.cachedPoints == null) {
+		// The box and label are rebuilt whenever savedPoints is null. setSize also clears it.
+		if (this.savedPoints == null) {
 			this.drawCenterLabel(info, g, d, thumb);
 		}
 		// Arms are built once and reused until setSize clears them. A change in pixel spacing
@@ -75,30 +75,30 @@ public class CrosshairGraphic extends GraphicObject2 {
 		int halfSize = this.size / 2;
 		double x0 = (double) halfSize / imagem4;
 		double y0 = (double) halfSize / imagem6;
-		double minX = this.coords[0] - x0;
-		double minY = this.coords[1] - y0;
-		double maxX = this.coords[0] + x0;
-		double maxY = this.coords[1] - y0;
-		double minX0 = this.coords[0] - x0;
-		double minY0 = this.coords[1] + y0;
-		double maxX0 = this.coords[0] + x0;
-		double maxY0 = this.coords[1] + y0;
+		double minX = this.points[0] - x0;
+		double minY = this.points[1] - y0;
+		double maxX = this.points[0] + x0;
+		double maxY = this.points[1] - y0;
+		double minX0 = this.points[0] - x0;
+		double minY0 = this.points[1] + y0;
+		double maxX0 = this.points[0] + x0;
+		double maxY0 = this.points[1] + y0;
 		// The four corners, with the first repeated at the end to close the outline.
-		this.centerBox.setCoords(new double[] { minX, minY, maxX, maxY, maxX0, maxY0, minX0, minY0, minX, minY });
+		this.centerBox.setPoints(new double[] { minX, minY, maxX, maxY, maxX0, maxY0, minX0, minY0, minX, minY });
 		String lt = "" + this.size + " mm";
 		this.label.setText(lt);
-		this.label.prepareFont((Graphics2D) g, d, info.getLayout().getScale(), info, thumb);
+		this.label.prepareFont((Graphics2D) g, d, info.getLayout().getZoom(), info, thumb);
 		Graphics2D g0 = (Graphics2D) g;
 		FontMetrics fontmetric = g0.getFontMetrics(g0.getFont());
 		this.label.measureLines(fontmetric);
 		Dimension labelSize = this.label.getTextSize();
-		double curScale = info.getLayout().getScale();
+		double curScale = info.getLayout().getZoom();
 		// Text size is in screen pixels. Dividing by the layout scale turns it into image units,
 		// so the label stays centred at any zoom.
 		double offX = -labelSize.width / curScale / 2.0;
 		double offY = -labelSize.height / curScale;
 		// centre the size label above the box
-		this.drawTextLabel(this.label, this.coords[0] + offX, minY + offY, lt);
+		this.drawTextLabel(this.label, this.points[0] + offX, minY + offY, lt);
 	}
 
 	private void buildArms(VisibleImageState info) {
@@ -112,18 +112,18 @@ public class CrosshairGraphic extends GraphicObject2 {
 		int large = this.size / 4;
 		double imagem1 = info.getViewport().getPixelSpacingX();
 		double imagem3 = info.getViewport().getPixelSpacingY();
-		double[] upCoords = new double[] { this.coords[0], this.coords[1] + (double) small / imagem3,
-				this.coords[0], this.coords[1] + (double) large / imagem3 };
-		double[] downCoords = new double[] { this.coords[0], this.coords[1] - (double) small / imagem3,
-				this.coords[0], this.coords[1] - (double) large / imagem3 };
-		double[] rightCoords = new double[] { this.coords[0] + (double) small / imagem1, this.coords[1],
-				this.coords[0] + (double) large / imagem1, this.coords[1] };
-		double[] leftCoords = new double[] { this.coords[0] - (double) small / imagem1, this.coords[1],
-				this.coords[0] - (double) large / imagem1, this.coords[1] };
-		this.upArm.setCoords(upCoords);
-		this.downArm.setCoords(downCoords);
-		this.leftArm.setCoords(rightCoords);
-		this.rightArm.setCoords(leftCoords);
+		double[] upCoords = new double[] { this.points[0], this.points[1] + (double) small / imagem3,
+				this.points[0], this.points[1] + (double) large / imagem3 };
+		double[] downCoords = new double[] { this.points[0], this.points[1] - (double) small / imagem3,
+				this.points[0], this.points[1] - (double) large / imagem3 };
+		double[] rightCoords = new double[] { this.points[0] + (double) small / imagem1, this.points[1],
+				this.points[0] + (double) large / imagem1, this.points[1] };
+		double[] leftCoords = new double[] { this.points[0] - (double) small / imagem1, this.points[1],
+				this.points[0] - (double) large / imagem1, this.points[1] };
+		this.upArm.setPoints(upCoords);
+		this.downArm.setPoints(downCoords);
+		this.leftArm.setPoints(rightCoords);
+		this.rightArm.setPoints(leftCoords);
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public class CrosshairGraphic extends GraphicObject2 {
 	}
 
 	@Override
-	public void movePoint(int handleOffset, Point p0, Point p1, DisplayAreaState dragContext, PixelDataState imageState) {
+	public void dragHandle(int handleOffset, Point p0, Point p1, DisplayAreaState dragContext, PixelDataState imageState) {
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class CrosshairGraphic extends GraphicObject2 {
 	 */
 	public void setSize(int i) {
 		this.size = i;
-		this.cachedPoints = null;
+		this.savedPoints = null;
 		this.upArm = null;
 		this.downArm = null;
 		this.leftArm = null;

@@ -118,10 +118,10 @@ public class DiameterMeasurement extends GraphicObject2 {
 
 		// Exactly four coordinates are required: center x, y, then edge x, y. Anything else paints
 		// nothing.
-		if ((coords.length != 4)) {
+		if ((points.length != 4)) {
 			return;
 		}
-		final DicomImage diminfo = imageState.getModel().getDicomImage();
+		final DicomImage diminfo = imageState.getModel().getSeries();
 		if (diminfo == null) {
 			throw new IllegalArgumentException(
                     "DicomInformation could not be null!!");
@@ -170,8 +170,8 @@ public class DiameterMeasurement extends GraphicObject2 {
 		if ((!(lastSize.equals(dimension)))
 				|| (!(lastPosition.equals(positionOffset)))
 				|| (!(lastOffset.equals(zoomCenter)))
-				|| (lastRotation != pixelData.getRotation())
-				|| (lastFlipped != pixelData.isFlipped())) {
+				|| (imageRotation != pixelData.getOrientationAngle())
+				|| (imageFlipped != pixelData.isFlipped())) {
 
 			if (this.useImageSpace) {
 				firstPoint = getFirstPoint();
@@ -515,11 +515,11 @@ public class DiameterMeasurement extends GraphicObject2 {
 	}
 
 	private Point2D.Double getSecondPoint() {
-		return new Point2D.Double(coords[2], coords[3]);
+		return new Point2D.Double(points[2], points[3]);
 	}
 
 	private Point2D.Double getFirstPoint() {
-		return new Point2D.Double(coords[0], coords[1]);
+		return new Point2D.Double(points[0], points[1]);
 	}
 
 	private void updateMamillaDistance(final Dimension dimension,
@@ -552,8 +552,8 @@ public class DiameterMeasurement extends GraphicObject2 {
 		if ((!(lastSize.equals(dimension)))
 				|| (!(lastPosition.equals(positionOffset)))
 				|| (!(lastOffset.equals(zoomCenter)))
-				|| (lastRotation != pixelData.getRotation())
-				|| (lastFlipped != pixelData.isFlipped())) {
+				|| (imageRotation != pixelData.getOrientationAngle())
+				|| (imageFlipped != pixelData.isFlipped())) {
 			labelAnchor = new Point2D.Double(anchorPoint.x, anchorPoint.y);
 			updateLabelAnchor(labelAnchor, pixelData, dimension,
 					imageState.getLayout(), useImageSpace);
@@ -723,7 +723,7 @@ public class DiameterMeasurement extends GraphicObject2 {
             final Dimension dimension = new Dimension(viewportWidth,
                     viewportHeight);
 
-			dragPoints(dragFrom, dragTo, dimension, dragContext,
+			applyDrag(dragFrom, dragTo, dimension, dragContext,
 					0, 1, imageInfo);
 
 			// move the label along
@@ -762,11 +762,11 @@ public class DiameterMeasurement extends GraphicObject2 {
 						.toImagePoint(imageInfo, current));
 				// Only the second point changes, so the center stays fixed and the drag sets the
 				// radius. Outside image space it is stored as a fraction of the viewport size.
-				coords[2] = point.x;
-				coords[3] = point.y;
+				points[2] = point.x;
+				points[3] = point.y;
 			} else {
-				coords[2] = ((double) current.x) / viewportWidth;
-				coords[3] = ((double) current.y) / viewportHeight;
+				points[2] = ((double) current.x) / viewportWidth;
+				points[3] = ((double) current.y) / viewportHeight;
 			}
 		}
 	}

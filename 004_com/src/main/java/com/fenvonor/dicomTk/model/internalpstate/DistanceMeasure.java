@@ -60,7 +60,7 @@ public class DistanceMeasure extends GraphicObject2 {
 	protected boolean labelVisible = true;
 
 	public DistanceMeasure() {
-		setType("DISTANCE");
+		setName("DISTANCE");
 		this.closed = false;
 		this.filled = false;
 		this.autoIcon = true;
@@ -77,11 +77,11 @@ public class DistanceMeasure extends GraphicObject2 {
 		this.startHead = new PolylineAnnotation();
 		this.startHead.setClosed(false);
 		this.startHead.setFilled(true);
-		this.startHead.setCoordinates(this.startHeadPoints);
+		this.startHead.setPoints(this.startHeadPoints);
 		this.endHead = new PolylineAnnotation();
 		this.endHead.setClosed(false);
 		this.endHead.setFilled(true);
-		this.endHead.setCoordinates(this.endHeadPoints);
+		this.endHead.setPoints(this.endHeadPoints);
 	}
 
 	@Override
@@ -96,9 +96,9 @@ public class DistanceMeasure extends GraphicObject2 {
 		this.endHead = ((PolylineAnnotation) this.endHead.clone());
 		this.label = ((TextAnnotation) this.label.clone());
 		this.startHeadPoints = ((double[]) this.startHeadPoints.clone());
-		this.startHead.setCoordinates(this.startHeadPoints);
+		this.startHead.setPoints(this.startHeadPoints);
 		this.endHeadPoints = ((double[]) this.endHeadPoints.clone());
-		this.endHead.setCoordinates(this.endHeadPoints);
+		this.endHead.setPoints(this.endHeadPoints);
 	}
 
 	@Override
@@ -106,8 +106,8 @@ public class DistanceMeasure extends GraphicObject2 {
 			VisibleImageState imageState, boolean selected) {
 
 		// Make automatic icon visible if the corresponding object is calibrated.
-		DicomImage image = imageState.getModel().getDicomImage();
-		if (image != null && image.dicomObject != null) {
+		DicomImage image = imageState.getModel().getSeries();
+		if (image != null && image.getDicomObject() != null) {
 			boolean isCalibrated = false;
 			if (image.isMultiFrame()) {
 				isCalibrated = image.dicomObject.getFrameSet().getFrame(
@@ -125,8 +125,8 @@ public class DistanceMeasure extends GraphicObject2 {
 		if (this.points.length > 4)
 			return;
 		PixelDataState info = imageState.getViewport();
-		this.viewWidth = d.width;
-		this.viewHeight = d.height;
+		this.drawOrder = d.width;
+		this.handleSize = d.height;
 		this.zoomScale = imageState.getLayout().getZoom();
 		// Kept at exactly two entries, one per end point.
 		if ((this.xs == null) || (this.xs.length != 2)) {
@@ -135,10 +135,10 @@ public class DistanceMeasure extends GraphicObject2 {
 		}
 		// Handle bounds and arrowheads are recomputed only when rotation, flip, view size, scale
 		// or offset changed. Otherwise the values from the earlier pass are reused.
-		if ((this.lastRotation != info.getRotation())
-				|| (this.lastFlipped != info.isFlipped())
-				|| (!this.lastDimension.equals(d))
-				|| (!this.lastScale.equals(r))
+		if ((this.imageRotation != info.getOrientationAngle())
+				|| (this.imageFlipped != info.isFlipped())
+				|| (!this.imageSize.equals(d))
+				|| (!this.referencePoint2.equals(r))
 				|| (!this.lastOffset.equals(a))) {
 			int[] handleInfo = computeHandleBounds(this.xs, this.ys, imageState.getLayout(), info);
 			this.handleX = handleInfo[0];
@@ -227,7 +227,7 @@ public class DistanceMeasure extends GraphicObject2 {
 			double labelX = centerX + (vec.x + this.labelOffsetX - dx);
 			double labelY = centerY + (vec.y + this.labelOffsetY - dy);
 			PixelDataState info = imageState.getViewport();
-			Point2D.Double dispPoint = info.toDisplayPoint(imageState.getLayout()
+			Point2D.Double dispPoint = info.imageToScreen(imageState.getLayout()
 					.toImageCoords(info, labelX, labelY));
 			// A frozen measure whose label would land off-display switches to outside placement
 			// and lays out again. That branch does not recurse, so the recursion stops after one
@@ -484,7 +484,7 @@ public class DistanceMeasure extends GraphicObject2 {
 		setCursorPosition(p1.x, p1.y);
 		// index must be 0 or 2, because it writes index and index + 1.
 		if (this.labelOutside) {
-			Point2D.Double pd = info.toDisplayPoint(context.toPixelPoint(info, p2));
+			Point2D.Double pd = info.imageToScreen(context.screenToImagePoint(info, p2));
 			this.points[index] = pd.x;
 			this.points[(index + 1)] = pd.y;
 		} else {
@@ -499,7 +499,7 @@ public class DistanceMeasure extends GraphicObject2 {
 			Vector2d deltaLabelOffset = new Vector2d(this.labelOffsetX, this.labelOffsetY);
 			double oldOffsetParallel = v1.dot(deltaLabelOffset) / distance;
 			double oldOffsetOrthogonal = ortho.dot(deltaLabelOffset);
-			Point2D.Double pd = info.toDisplayPoint(context.toPixelPoint(info, p2));
+			Point2D.Double pd = info.imageToScreen(context.screenToImagePoint(info, p2));
 			this.points[index] = pd.x;
 			this.points[(index + 1)] = pd.y;
 			// Below EPSILON the direction cannot be normalized, so the old offset is kept

@@ -58,7 +58,7 @@ public class EntryTargetMeasure extends DistanceMeasure {
 		double length = 10;
 
 		// The barb length follows the screen scale, so it stays a fixed size relative to the view.
-		length *= StepCalculator.getStepCount(d, r, a);
+		length *= StepCalculator.getStepCountValue(d, r, a);
 
 		int x2 = (int) (length * Math.cos(beta1));
 		int y2 = (int) (length * Math.sin(beta1));

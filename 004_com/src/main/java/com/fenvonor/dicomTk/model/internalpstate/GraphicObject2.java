@@ -88,6 +88,20 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
 	protected boolean filled = false;
 	/** the points are whole pixel coordinates: region shapes take the pixels below the maximum, not the centres within it */
 	protected boolean lineWidth = false;
+	/** a polyline joins its last point back to the first */
+	protected boolean closed = false;
+	/** the outline is drawn with a dashed stroke */
+	protected boolean dashed = false;
+	/** the handles are drawn while the object is editable */
+	protected boolean handlesVisible = true;
+	/** the object may be turned with the image (landmarks and crosshairs keep their direction) */
+	protected boolean rotatable = true;
+	/** the label stays where it is placed instead of following the graphic */
+	protected boolean labelFixed = true;
+	/** single handles can be dragged apart from the whole object */
+	protected boolean dragHandles = false;
+	/** the measurement label is shown (with its calibration icon) */
+	protected boolean labelEnabled = false;
 
 	protected Point2D.Double firstPoint = new Point2D.Double(0, 0);
 	protected Point2D.Double secondPoint = new Point2D.Double(0, 0);
@@ -587,6 +601,22 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
 
 	public void setSelectable(boolean selectable) {
         this.selectable = selectable;
+	}
+
+	public void setClosed(boolean closed) {
+        this.closed = closed;
+	}
+
+	public boolean isClosedPath() {
+        return closed;
+	}
+
+	public void setFilled(boolean filled) {
+        this.filled = filled;
+	}
+
+	public void setHandlesVisible(boolean handlesVisible) {
+        this.handlesVisible = handlesVisible;
 	}
 
 	public boolean isMovable() {

@@ -25,24 +25,24 @@ public class Landmark extends GraphicObject2 {
      */
     public Landmark(double[] coordinates) {
         super();
-        setStyleName("LANDMARK_TYPE");
+        setName("LANDMARK_TYPE");
         labelFixed = false;
         dragHandles = true;
         rotatable = false;
-        // The given array is stored as is. coords[0] and coords[1] are the center of the cross.
-        coords = coordinates;
+        // The given array is stored as is. points[0] and points[1] are the center of the cross.
+        points = coordinates;
         movable = true;
         setSelectable(true);
     }
 
     @Override
-    public void moveAll(Point lastPoint, Point thisPoint, DisplayAreaState dc, PixelDataState pvgbs) {
+    public void drag(Point lastPoint, Point thisPoint, DisplayAreaState dc, PixelDataState pvgbs) {
 
     }
 
     @Override
     public void draw(Graphics g, Dimension paintAreaSize, Point2D.Double displayFov, Point2D.Double displayBounds, VisibleImageState vmgi, boolean scaleStrokeSmaller) {
-        if (coords == null || coords.length < 2) {
+        if (points == null || points.length < 2) {
             return;
         }
 
@@ -71,19 +71,19 @@ public class Landmark extends GraphicObject2 {
 
         // Millimetres are converted to pixels per axis. With pixel size 0.5, 1 mm becomes 2
         // pixels.
-        double pSX = vmgi.getViewport().getPixelSizeX();
-        double pSY = vmgi.getViewport().getPixelSizeY();
+        double pSX = vmgi.getViewport().getSpacingX();
+        double pSY = vmgi.getViewport().getSpacingY();
 
 
-        double[] up = {coords[0], coords[1]+extraDistance/pSY, coords[0], coords[1]+tickLength/pSY};
-        double[] down = {coords[0], coords[1]-extraDistance/pSY, coords[0], coords[1]-tickLength/pSY};
-        double[] right = {coords[0]+extraDistance/pSX, coords[1], coords[0]+tickLength/pSX, coords[1]};
-        double[] left = {coords[0]-extraDistance/pSX, coords[1], coords[0]-tickLength/pSX, coords[1]};
+        double[] up = {points[0], points[1]+extraDistance/pSY, points[0], points[1]+tickLength/pSY};
+        double[] down = {points[0], points[1]-extraDistance/pSY, points[0], points[1]-tickLength/pSY};
+        double[] right = {points[0]+extraDistance/pSX, points[1], points[0]+tickLength/pSX, points[1]};
+        double[] left = {points[0]-extraDistance/pSX, points[1], points[0]-tickLength/pSX, points[1]};
 
-        upTick.setCoordinates(up);
-        downTick.setCoordinates(down);
-        rightTick.setCoordinates(right);
-        leftTick.setCoordinates(left);
+        upTick.setPoints(up);
+        downTick.setPoints(down);
+        rightTick.setPoints(right);
+        leftTick.setPoints(left);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class Landmark extends GraphicObject2 {
     }
 
     @Override
-    public void movePoint(int pt, Point lastPoint, Point thisPoint, DisplayAreaState dc, PixelDataState pvgbs) {
+    public void dragHandle(int pt, Point lastPoint, Point thisPoint, DisplayAreaState dc, PixelDataState pvgbs) {
 
     }
 

@@ -68,7 +68,7 @@ public class MamilaDistance extends GraphicObject2 {
 		closed = false;
 		dirty = false;
 		// Goes through super because this class's own setDraggable does nothing.
-		super.setDraggable(false);
+		super.setMovable(false);
 		super.setHandlesVisible(false);
 		setMode(0);
 
@@ -113,7 +113,7 @@ public class MamilaDistance extends GraphicObject2 {
 	
 	@Override
 	public void draw(Graphics g, Dimension d, Point2D.Double offset, Point2D.Double zoom, VisibleImageState v, boolean inverted) {
-		DicomImage dimage = v.getModel().getDicomImage();
+		DicomImage dimage = v.getModel().getSeries();
 		if (dimage != null && autoLabel && dimage.geometry != null) {
 			// active hidden objects on image-load
 			if (dimage.geometry.isValid() && dimage.isReady()) {
@@ -125,9 +125,9 @@ public class MamilaDistance extends GraphicObject2 {
 			return;
 		}
 		PixelDataState ii = v.getViewport();
-		viewWidth = d.width;
-		viewHeight = d.height;
-		scale = v.getLayout().getScale();
+		drawOrder = d.width;
+		handleSize = d.height;
+		scale = v.getLayout().getZoom();
 
 		// This runs before the endpoints below are recomputed, so the arrow/line choice uses the
 		// previous screen coordinates; on the first draw it keeps the default.
@@ -140,8 +140,8 @@ public class MamilaDistance extends GraphicObject2 {
 		
 		// Screen endpoints and arrow heads are recomputed only when rotation, flip, size, origin
 		// or zoom changed.
-		if( lastRotation!=ii.getRotation() || lastFlipped != ii.isFlipped() || !lastDimension.equals(d) ||
-			!lastOrigin.equals(offset) || !lastScale.equals(zoom)) {
+		if( imageRotation!=ii.getOrientationAngle() || imageFlipped != ii.isFlipped() || !imageSize.equals(d) ||
+			!referencePoint1.equals(offset) || !referencePoint2.equals(zoom)) {
 			
 			computeHandleCoords(endpointsX, endpointsY, v.getLayout(), ii);
 			
@@ -295,10 +295,10 @@ public class MamilaDistance extends GraphicObject2 {
 		double dy = points[3] - points[1];
 		
 		// scale by pixel size
-		dx*=ii.getScaledPixelX();
+		dx*=ii.getViewSpacingX();
 		// Scaling by pixel size makes the arrow angle follow the scaled geometry rather than raw
 		// pixel indices.
-		dy*=ii.getScaledPixelY();
+		dy*=ii.getViewSpacingY();
 		
 		double angleRadians = computeAngle(dx,dy);
 		
@@ -379,7 +379,7 @@ public class MamilaDistance extends GraphicObject2 {
 		rememberPress(lastPoint.x,lastPoint.y);
 		if( isDragging ) {
 			handleMouseDrag(lastPoint, point, context, v);
-		} else if( isDraggable() ) {
+		} else if( isMovable() ) {
 			// update image coordinate points array
 			Point2D.Double deltaImageBuffer = computeDelta(lastPoint, point, context, v);
 			moveBy(deltaImageBuffer.x, deltaImageBuffer.y);
@@ -398,7 +398,7 @@ public class MamilaDistance extends GraphicObject2 {
 			Point2D.Double deltaImageBuffer = computeDelta(lastPoint, point, context, v);
 			labelOffsetX = dragStartOffsetX + deltaImageBuffer.x;
 			labelOffsetY = dragStartOffsetY + deltaImageBuffer.y;
-		} else if( isDraggable() ) {
+		} else if( isMovable() ) {
 			// update image coordinate points array
 			handleMouseDown(lastPoint, point, context, v);
 		}
@@ -411,7 +411,7 @@ public class MamilaDistance extends GraphicObject2 {
 		if (!isHandleHidden(handleNumber)) {
 			rememberPress(lastPoint.x,lastPoint.y);
 			// move the handle to the new position
-			Point2D.Double p = v.toDisplayPoint(context.toImageSpace(v, point));
+			Point2D.Double p = v.imageToScreen(context.toImageSpace(v, point));
 			// handleNumber is used as the x index into points, with y at handleNumber + 1; unlike
 			// the drag path, no syncPoints follows.
 			points[handleNumber] = p.x;
@@ -428,9 +428,9 @@ public class MamilaDistance extends GraphicObject2 {
 	 * Sets the label offset.
 	 */
 	@Override
-	public void setLabelPosition(int i, Point2D.Double coords) {
-		labelOffsetX = coords.x;
-		labelOffsetY = coords.y;
+	public void setLabelPosition(int i, Point2D.Double points) {
+		labelOffsetX = points.x;
+		labelOffsetY = points.y;
 	}
 	
 	/**
@@ -468,7 +468,7 @@ public class MamilaDistance extends GraphicObject2 {
 	 * Overridden to do nothing.
 	 */
 	@Override
-	public void setDraggable(boolean b) {
+	public void setMovable(boolean b) {
 	}
 
 	int[] getEndpointsX() {

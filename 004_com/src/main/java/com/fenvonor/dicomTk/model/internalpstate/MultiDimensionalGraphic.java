@@ -8,7 +8,7 @@ import java.util.Vector;
 public abstract class MultiDimensionalGraphic
         extends GraphicObject2 {
 
-    private Vector<DoubleCoordList> items;
+    private Vector<DoubleCoordinateList> items;
 
     public MultiDimensionalGraphic() {
         super();
@@ -17,17 +17,17 @@ public abstract class MultiDimensionalGraphic
     }
 
     private void resetItems() {
-        items = new Vector<DoubleCoordList>();
+        items = new Vector<DoubleCoordinateList>();
     }
 
-    public void addItem(DoubleCoordList item) {
+    public void addItem(DoubleCoordinateList item) {
         items.addElement(item);
     }
 
     /**
      * An out-of-range index returns null, not an exception.
      */
-    public DoubleCoordList getItem(int itemIdx) {
+    public DoubleCoordinateList getItem(int itemIdx) {
         if (isValidIndex(itemIdx)) {
             return items.elementAt(itemIdx);
         }
@@ -39,7 +39,7 @@ public abstract class MultiDimensionalGraphic
     /**
      * An out-of-range index is ignored, so this never appends.
      */
-    public void setItem(DoubleCoordList item, int itemIdx) {
+    public void setItem(DoubleCoordinateList item, int itemIdx) {
         if (isValidIndex(itemIdx)) {
             items.setElementAt(item, itemIdx);
         }
@@ -56,24 +56,24 @@ public abstract class MultiDimensionalGraphic
     /**
      * Returns the live vector. Changes made through it affect this graphic.
      */
-    public Vector<DoubleCoordList> getItems() {
+    public Vector<DoubleCoordinateList> getItems() {
         return items;
     }
 
-    public void setItems(Vector<DoubleCoordList> items) {
+    public void setItems(Vector<DoubleCoordinateList> items) {
         // A new vector is created before copying. This means setItems(getItems()) still copies
         // every entry, and a vector handed out earlier is left untouched.
         resetItems();
         copyItems(items);
     }
 
-    private void copyItems(Vector<DoubleCoordList> itemsToCopy) {
+    private void copyItems(Vector<DoubleCoordinateList> itemsToCopy) {
         items.removeAllElements();
-        for (DoubleCoordList item : itemsToCopy) {
+        for (DoubleCoordinateList item : itemsToCopy) {
             // Null entries are kept as null. Every other entry is rebuilt as a new
-            // DoubleCoordList.
+            // DoubleCoordinateList.
             if (item != null) {
-                item = new DoubleCoordList(item);
+                item = new DoubleCoordinateList(item);
             }
             items.addElement(item);
         }
@@ -84,7 +84,7 @@ public abstract class MultiDimensionalGraphic
         if (items != null) {
             String ret = "[GraphicObjectMultiDimensional] size = " + items.size() + ":";
             for (int i = 0; i < items.size(); i++) {
-                DoubleCoordList item = items.get(i);
+                DoubleCoordinateList item = items.get(i);
                 String itemInfo = "null";
                 if (item != null) {
                     itemInfo = item.toString();

@@ -42,17 +42,17 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
 
   public OpenAngleAnnotation() {
     super();
-    setType("OPENANGLE");
+    setName("OPENANGLE");
     label.setText("0 deg");
     arcCenter = new Point2D.Double();
-    double[] coords = new double[6];
+    double[] points = new double[6];
     arcShape = new InterpolatedCurve();
-    arcShape.setDraggable(true);
-    arcShape.setCoords(coords);
+    arcShape.setMovable(true);
+    arcShape.setPoints(points);
     double[] armcoords = new double[4];
     armShape = new PolylineAnnotation();
-    armShape.setDraggable(true);
-    armShape.setCoords(armcoords);
+    armShape.setMovable(true);
+    armShape.setPoints(armcoords);
   }
 
 
@@ -115,14 +115,14 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     double pw = s.getPixelSpacingX();
     double ph = s.getPixelSpacingY();
 
-    double x11 = handleA.getCoords()[0];
-    double y11 = handleA.getCoords()[1];
-    double x12 = handleA.getCoords()[2];
-    double y12 = handleA.getCoords()[3];
-    double x21 = handleB.getCoords()[0];
-    double y21 = handleB.getCoords()[1];
-    double x22 = handleB.getCoords()[2];
-    double y22 = handleB.getCoords()[3];
+    double x11 = handleA.getPoints()[0];
+    double y11 = handleA.getPoints()[1];
+    double x12 = handleA.getPoints()[2];
+    double y12 = handleA.getPoints()[3];
+    double x21 = handleB.getPoints()[0];
+    double y21 = handleB.getPoints()[1];
+    double x22 = handleB.getPoints()[2];
+    double y22 = handleB.getPoints()[3];
 
     double px11 = x11 * pw;
     double py11 = y11 * ph;
@@ -168,7 +168,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     Point2D.Double v1 = new Point2D.Double();
     Point2D.Double v2 = new Point2D.Double();
 
-    // rotate the vertices so that coords[0].. p1 is common for both lines
+    // rotate the vertices so that points[0].. p1 is common for both lines
     if (m < 2) {
       p1.setLocation(x11, y11);
       p2.setLocation(x12, y12);
@@ -208,7 +208,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
                                                  (p1.y + p3.y) / 2);
 
     // coordinates of the arc
-    double[] arccoords = arcShape.getCoords();
+    double[] arccoords = arcShape.getPoints();
 
     // determine the angle of the first arm
     double ft = 0.5;
@@ -231,7 +231,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     double arcRxOffset = 0.75;
 
     // calculate the first shortened line
-    double[] armcoords = armShape.getCoords();
+    double[] armcoords = armShape.getPoints();
     // Copied from p3 before p3 is overwritten two lines below.
     armcoords[0] = p3.x;
     armcoords[1] = p3.y;

@@ -40,7 +40,7 @@ public class OrbitMeasurement extends GraphicObject2 {
 	 * draw_line false hides both the line and its label; the circles are still drawn.
 	 */
 	public OrbitMeasurement(boolean draw_line) {
-		setType("ORBIT_TYPE");
+		setName("ORBIT_TYPE");
 		this.labelEnabled = true;
 		
 		// create the label
@@ -64,10 +64,10 @@ public class OrbitMeasurement extends GraphicObject2 {
 		
 		setDragStart(context.x, context.y);
 		
-		// handle is used as the index of the x value in coords, with the y value right after it.
-		Point2D.Double imagePoint = pds.toDisplayPoint(dragContext.mapPoint(pds, contextAfter));
-		coords[handle] = imagePoint.x;
-		coords[handle + 1] = imagePoint.y;
+		// handle is used as the index of the x value in points, with the y value right after it.
+		Point2D.Double imagePoint = pds.imageToScreen(dragContext.mapPoint(pds, contextAfter));
+		points[handle] = imagePoint.x;
+		points[handle + 1] = imagePoint.y;
 	}	
 	
 	/** Called when the object is dragged.
@@ -118,7 +118,7 @@ public class OrbitMeasurement extends GraphicObject2 {
 	
 	private void updateLabel(PixelDataState pds) {
 		// Get the length of the line in window units
-		double imageX = (coords[2] - coords[0]), imageY = (coords[3] - coords[1]);
+		double imageX = (points[2] - points[0]), imageY = (points[3] - points[1]);
 		double windowX = pds.scaleWindowX(imageX);
 		double windowY = pds.scaleWindowY(imageY);
 		
@@ -152,13 +152,13 @@ public class OrbitMeasurement extends GraphicObject2 {
             lengthString = decimalFormat.format(value) + " mm";
         }
 
-        // Half the line's extent, truncated toward zero; coords (10,20)-(25,40) give 7 and 10, so
+        // Half the line's extent, truncated toward zero; points (10,20)-(25,40) give 7 and 10, so
         // the label is anchored at (17, 41).
-        labelX = (int) ((coords[2] - coords[0]) / 2.0);
-        labelY = (int) ((coords[3] - coords[1]) / 2.0);
+        labelX = (int) ((points[2] - points[0]) / 2.0);
+        labelY = (int) ((points[3] - points[1]) / 2.0);
         
-        double px = coords[0] + labelX;
-        double py = coords[1] + labelY;
+        double px = points[0] + labelX;
+        double py = points[1] + labelY;
         
         // position the label
         placeLabel(label, px, py + 11.0, lengthString);
@@ -168,7 +168,7 @@ public class OrbitMeasurement extends GraphicObject2 {
 	public void draw(Graphics g, Dimension viewSize, Point2D.Double origin,
 			Point2D.Double scale, VisibleImageState vis, boolean printing) {
 		// Returns before any drawing when fewer than three coordinate values exist.
-		if (coords.length < 3) {
+		if (points.length < 3) {
 			// we don't have enough
 			return;
 		}
@@ -177,8 +177,8 @@ public class OrbitMeasurement extends GraphicObject2 {
         g2.setStroke(new BasicStroke(0.5f));
 		
         PixelDataState pds = vis.getViewport();
-        viewWidth = viewSize.width;
-        viewHeight = viewSize.height;
+        drawOrder = viewSize.width;
+        handleSize = viewSize.height;
         
         updateLabel(pds);
         
@@ -192,19 +192,19 @@ public class OrbitMeasurement extends GraphicObject2 {
 		// The line points and the arc are rebuilt only when the view size, origin, scale, rotation
 		// or flip differs from the stored last values, and only while updates are enabled;
 		// otherwise the previous xs and ys are drawn.
-		if (!lastDimension.equals(viewSize) ||
-				!lastOrigin.equals(origin) ||
-				!lastScale.equals(scale) ||
-				lastRotation != pds.getRotation() ||
-				lastFlipped != pds.isFlipped()) {
+		if (!imageSize.equals(viewSize) ||
+				!referencePoint1.equals(origin) ||
+				!referencePoint2.equals(scale) ||
+				imageRotation != pds.getOrientationAngle() ||
+				imageFlipped != pds.isFlipped()) {
 			
 			if (updatesEnabled) {
 				// copy the points of the line
 				int j = 0;
-				int n = coords.length;
+				int n = points.length;
 				for (int i=0; i<n; i+=2){
-					double dx = coords[i];
-					double dy = coords[i + 1];
+					double dx = points[i];
+					double dy = points[i + 1];
 					// Coordinates are truncated to int as they are copied.
 					xs[j] = (int) dx;
 					ys[j] = (int) dy;

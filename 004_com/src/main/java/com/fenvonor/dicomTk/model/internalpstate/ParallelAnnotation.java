@@ -29,7 +29,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
     public ParallelAnnotation() {
         super();
         resources = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");     
-        setType("PARALLEL");		
+        setName("PARALLEL");		
         label.setText("0 mm");
     }
 
@@ -117,15 +117,15 @@ public class ParallelAnnotation extends TwoHandleRoi {
     
 	@Override
 	protected synchronized void updateStatistics(final PixelDataState pixelDataState, final VisibleImageState imageState) {
-		double xA1 = handleA.getCoords()[0];
-		double yA1 = handleA.getCoords()[1];
-		double xA2 = handleA.getCoords()[2];
-		double yA2 = handleA.getCoords()[3];
+		double xA1 = handleA.getPoints()[0];
+		double yA1 = handleA.getPoints()[1];
+		double xA2 = handleA.getPoints()[2];
+		double yA2 = handleA.getPoints()[3];
 
-		double xP1 = handleB.getCoords()[0];
-		double yP1 = handleB.getCoords()[1];
-		double xP2 = handleB.getCoords()[2];
-		double yP2 = handleB.getCoords()[3];
+		double xP1 = handleB.getPoints()[0];
+		double yP1 = handleB.getPoints()[1];
+		double xP2 = handleB.getPoints()[2];
+		double yP2 = handleB.getPoints()[3];
 
 		double wAX = 1.;
 		double wAY = 1.;
@@ -231,7 +231,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 
 			// handle the movement of the first arrow
 			handleA.onHandleDrag(handleNr, handleToDisplay, displayToHandle, dragShape, s);
-			// update cached coords to last coords
+			// update cached points to last points
 
 			handleB.updateCachedCoords((int) handleToDisplay.x, (int) handleToDisplay.y);
 
@@ -245,10 +245,10 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			double yP2 = handleB.cachedCoords[3];
 
 			// current coordinates without distortion of the moving arrow
-			double x1 = handleA.getCoords()[0];
-			double y1 = handleA.getCoords()[1];
-			double x2 = handleA.getCoords()[2];
-			double y2 = handleA.getCoords()[3];
+			double x1 = handleA.getPoints()[0];
+			double y1 = handleA.getPoints()[1];
+			double x2 = handleA.getPoints()[2];
+			double y2 = handleA.getPoints()[3];
 
 			// calculate difference between the start and endpoint of the A-Arrow
 			double aStartX = (handleNr == 0) ? x1 - x2 : x2 - x1;
@@ -277,7 +277,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			double v2 = angleOf(aEndX, aEndY);
 			double v3 = angleOf(aBDsX, aBDsY);
 
-			// the current coords
+			// the current points
 			double length = 0;
 			double bgn = 0;
 			if (handleNr == 0) {
@@ -309,8 +309,8 @@ public class ParallelAnnotation extends TwoHandleRoi {
 				xP1N = x1 + (length * (Math.cos(bgn)) / pw);
 				yP1N = y1 + (length * (Math.sin(bgn)) / ph);
 			}
-			handleB.getCoords()[0] = xP1N;
-			handleB.getCoords()[1] = yP1N;
+			handleB.getPoints()[0] = xP1N;
+			handleB.getPoints()[1] = yP1N;
 
 			// calculate the endpoint of the new B-Arrow
 			double bx = (xP2 - xP1) * pw;
@@ -327,14 +327,14 @@ public class ParallelAnnotation extends TwoHandleRoi {
 
 			xP2N = xP1N + (l2 * (Math.cos(v1)) / pw);
 			yP2N = yP1N + (l2 * (Math.sin(v1)) / ph);
-			handleB.getCoords()[2] = xP2N;
-			handleB.getCoords()[3] = yP2N;
+			handleB.getPoints()[2] = xP2N;
+			handleB.getPoints()[3] = yP2N;
 
 		} else {
 			// handle the movement of the second shape
 			int num = handleNr - 4;
 
-			// calculate the current image coords from the last event
+			// calculate the current image points from the last event
 			handleB.onPress(handleToDisplay, displayToHandle, dragShape, s);
 
 			handleA.updateCachedCoords((int) handleToDisplay.x, (int) handleToDisplay.y);
@@ -348,10 +348,10 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			double yP2 = handleB.cachedCoords[3];
 
 			// current coordinates without distortion while moving
-			double x1 = handleB.getCoords()[0];
-			double y1 = handleB.getCoords()[1];
-			double x2 = handleB.getCoords()[2];
-			double y2 = handleB.getCoords()[3];
+			double x1 = handleB.getPoints()[0];
+			double y1 = handleB.getPoints()[1];
+			double x2 = handleB.getPoints()[2];
+			double y2 = handleB.getPoints()[3];
 
 			// check to avoid divide by zero:
 			if (xA1 == xA2)
@@ -406,8 +406,8 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			double yk = m * xkL + b;
 
 			// write the new coordinates of the moved end point
-			handleB.getCoords()[h] = xkL;
-			handleB.getCoords()[h + 1] = yk;
+			handleB.getPoints()[h] = xkL;
+			handleB.getPoints()[h + 1] = yk;
 		}
 
 		// Same layout as in draw: handleA goes to 0..3 and handleB to 4..7, then syncPoints is

@@ -22,7 +22,7 @@ public class ParallelLines extends GraphicObject2
 	private int[] ys = null;
 
 	/**
-	 * minX and minY receive the largest x and y; the smallest go to boundsMinX and boundsMinY.
+	 * minX and minY receive the largest x and y; the smallest go to hitTolerance and stateFlags.
 	 */
 	private int minX;
 	private int minY;
@@ -41,7 +41,7 @@ public class ParallelLines extends GraphicObject2
 	public ParallelLines(GraphicObject2 owner)
 	{
 		this.owner = owner;
-		setType("POLYLINE");
+		setName("POLYLINE");
 		this.showEnds = false;
 		this.showMidpoints = false;
 		this.showLabel = false;
@@ -67,8 +67,8 @@ public class ParallelLines extends GraphicObject2
 			return;
 
 		PixelDataState pds = rs.getViewport();
-		viewWidth = displayRect.width;
-		viewHeight = displayRect.height;
+		drawOrder = displayRect.width;
+		handleSize = displayRect.height;
 
 		if(xs == null || xs.length != n / 2)
 		{
@@ -76,23 +76,23 @@ public class ParallelLines extends GraphicObject2
 			ys = new int[n / 2];
 		}
 
-		if(!lastDimension.equals(displayRect) || !lastOrigin.equals(origin) || !lastScale.equals(zoom) ||
-				lastRotation != pds.getRotation() || lastFlipped != pds.isFlipped())
+		if(!imageSize.equals(displayRect) || !referencePoint1.equals(origin) || !referencePoint2.equals(zoom) ||
+				imageRotation != pds.getOrientationAngle() || imageFlipped != pds.isFlipped())
 		{
-			if(imageCoords)
+			if(relativeDisplay)
 			{
 				int[] bounds = computeBounds(xs, ys, rs.getLayout(), pds);
 				
-				boundsMinX = bounds[0];
-				boundsMinY = bounds[1];
+				hitTolerance = bounds[0];
+				stateFlags = bounds[1];
 				
 				minX = bounds[2];
 				minY = bounds[3];
 			}
 			else
 			{
-				boundsMinX = 100000;
-				boundsMinY = 100000;
+				hitTolerance = 100000;
+				stateFlags = 100000;
 				minX = -100000;
 				minY = -100000;
 	
@@ -104,8 +104,8 @@ public class ParallelLines extends GraphicObject2
 					xs[j] = (int) (x * displayRect.width);
 					ys[j] = (int) (y * displayRect.height);
 	
-					if(xs[j] < boundsMinX) boundsMinX = xs[j];
-					if(ys[j] < boundsMinY) boundsMinY = ys[j];
+					if(xs[j] < hitTolerance) hitTolerance = xs[j];
+					if(ys[j] < stateFlags) stateFlags = ys[j];
 	
 					if(xs[j] > minX) minX = xs[j];
 					if(ys[j] > minY) minY = ys[j];
@@ -159,14 +159,14 @@ public class ParallelLines extends GraphicObject2
 		
 		g2d.setStroke(old);
 		
-		syncGeometry(displayRect, origin, zoom, pds);
+		storeState(displayRect, origin, zoom, pds);
 
 		// Unlike the polyline, this needs only handlesVisible: no hidden, draggable or editable
 		// check.
 		if(handlesVisible)
 		{
-			drawBounds(graphics, boundsMinX, boundsMinY, minX, minY);
-			drawVertices(graphics, xs, ys);
+			drawBoundingRect(graphics, hitTolerance, stateFlags, minX, minY);
+			drawHandles(graphics, xs, ys);
 		}
 	}
 
@@ -181,7 +181,7 @@ public class ParallelLines extends GraphicObject2
 	}
 
 	@Override
-	protected void reset()
+	public void reset()
 	{
 		super.reset();
 
@@ -190,7 +190,7 @@ public class ParallelLines extends GraphicObject2
 	}
 
 	@Override
-	public boolean containsPoint(double x, double y)
+	public boolean hitTest(double x, double y)
 	{
 		if(disabled)
 			return false;
@@ -198,12 +198,12 @@ public class ParallelLines extends GraphicObject2
 		if(xs == null)
 			return false;
 
-		refreshCache();
+		clearCache();
 		
 		// A hit on an endpoint also counts as containment.
-		if (findVertex(x, y, xs, ys) >= 0)
+		if (findHandleAt(x, y, xs, ys) >= 0)
 			return true;
-		if(hitOutline(x, y, xs, ys))
+		if(isNearPolyline(x, y, xs, ys))
 			return true;
 
 		return false;
@@ -212,7 +212,7 @@ public class ParallelLines extends GraphicObject2
 	@Override
 	public int hitHandle(double x, double y)
 	{
-		refreshCache();
+		clearCache();
 
 		if(disabled)
 			return -1;
@@ -220,7 +220,7 @@ public class ParallelLines extends GraphicObject2
 		if(xs == null)
 			return -1;
 
-		return findVertex(x, y, xs, ys);
+		return findHandleAt(x, y, xs, ys);
 	}
 
 	@Override
@@ -229,23 +229,23 @@ public class ParallelLines extends GraphicObject2
 		if(disabled)
 			return;
 
-		markDragStart(p0.x, p0.y);
+		setAnchor(p0.x, p0.y);
 		
-		dragPoints(p0, p1, new Dimension(viewWidth, viewHeight), view, 0, points.length, pds);
+		applyDrag(p0, p1, new Dimension(viewWidth, viewHeight), view, 0, points.length, pds);
 	}
 	
 	@Override
-	public void dragPoint(int i, Point p0, Point p1, DisplayAreaState view, PixelDataState pds)
+	public void dragHandle(int i, Point p0, Point p1, DisplayAreaState view, PixelDataState pds)
 	{
 		if(disabled)
 			return;
 
-		markDragStart(p0.x, p0.y);
+		setAnchor(p0.x, p0.y);
 		
 		// convert to stored coordinates
-		if(imageCoords)
+		if(relativeDisplay)
 		{
-			Point2D.Double dp = pds.toDisplayPoint(view.toPixelPoint(pds, p1));
+			Point2D.Double dp = pds.imageToScreen(view.screenToImagePoint(pds, p1));
 			points[i] = dp.x;
 			points[i + 1] = dp.y;
 		}
@@ -259,12 +259,12 @@ public class ParallelLines extends GraphicObject2
 		if (shapeType == TYPE_UNKNOWN)
 		{
 			boolean isRect = false;
-			if (isClosedPath() && (cachedPoints.length == 10))
+			if (isClosedPath() && (savedPoints.length == 10))
 			{
-				if (cachedPoints[0] == cachedPoints[2])
-					isRect = cachedPoints[3] == cachedPoints[5] && cachedPoints[4] == cachedPoints[6] && cachedPoints[7] == cachedPoints[9];
+				if (savedPoints[0] == savedPoints[2])
+					isRect = savedPoints[3] == savedPoints[5] && savedPoints[4] == savedPoints[6] && savedPoints[7] == savedPoints[9];
 				else
-					isRect = cachedPoints[1] == cachedPoints[3] && cachedPoints[2] == cachedPoints[4] && cachedPoints[5] == cachedPoints[7] && cachedPoints[6] == cachedPoints[8];
+					isRect = savedPoints[1] == savedPoints[3] && savedPoints[2] == savedPoints[4] && savedPoints[5] == savedPoints[7] && savedPoints[6] == savedPoints[8];
 			}
 			shapeType = (isRect) ? TYPE_RECT : TYPE_OTHER;
 		}
@@ -274,7 +274,7 @@ public class ParallelLines extends GraphicObject2
 			int next = i+2 <= 6 ? i+2 : 0;
 			// A neighbour whose old y differs takes the new x; otherwise it takes the new y. prev
 			// does the same using x.
-			if (cachedPoints[next+1] != cachedPoints[i+1])
+			if (savedPoints[next+1] != savedPoints[i+1])
 			{
 				points[next] = points[i];
 			}
@@ -283,7 +283,7 @@ public class ParallelLines extends GraphicObject2
 				points[next+1] = points[i+1];
 			}
 			
-			if (cachedPoints[prev] != cachedPoints[i])
+			if (savedPoints[prev] != savedPoints[i])
 			{
 				points[prev+1] = points[i+1];
 			}
@@ -301,19 +301,19 @@ public class ParallelLines extends GraphicObject2
 		}
 	}
 
-	@Override
+	
 	public void updateCoordinates(Dimension oldDim, VisibleImageState rs, boolean newImageCoords)
 	{
 		if(newImageCoords)
 		{
 			// moving from view to image coordinates
 			PixelDataState pds = rs.getViewport();
-			imageCoords = true;
+			relativeDisplay = true;
 
 			// Needs xs from a previous draw; after reset it is null.
 			for(int i = 0; i < xs.length; i++)
 			{
-				Point2D.Double dp = pds.toDisplayPoint(rs.getLayout().toPixelPoint(pds, xs[i], ys[i]));
+				Point2D.Double dp = pds.imageToScreen(rs.getLayout().screenToImagePoint(pds, xs[i], ys[i]));
 				points[i * 2] = dp.x;
 				points[i * 2 + 1] = dp.y;
 			}
@@ -321,7 +321,7 @@ public class ParallelLines extends GraphicObject2
 		else
 		{
 			// moving from image to view coordinates
-			imageCoords = false;
+			relativeDisplay = false;
 
 			for(int i = 0; i < xs.length; i++)
 			{

@@ -26,7 +26,7 @@ public class PointAnnotation extends GraphicObject2
 
 	public PointAnnotation()
 	{
-		setType("POINT");
+		setName("POINT");
 		anchor = new Point(0, 0);
 	}
 
@@ -46,13 +46,13 @@ public class PointAnnotation extends GraphicObject2
 		
 		// Recompute only if size, origin, zoom, rotation or flip differ from the values last
 		// recorded.
-		if(!lastDimension.equals(d) || !lastOrigin.equals(origin) || !lastScale.equals(zoom) ||
-				lastRotation != pds.getRotation() || lastFlipped != pds.isFlipped())
+		if(!imageSize.equals(d) || !referencePoint1.equals(origin) || !referencePoint2.equals(zoom) ||
+				imageRotation != pds.getOrientationAngle() || imageFlipped != pds.isFlipped())
 		{
 			Point2D.Double dp0 = new Point2D.Double();
 			dp0.x = points[0];
 			dp0.y = points[1];
-			Point2D.Double pp0 = convertToView(dp0, pds, d, rs.getLayout(), imageCoords);
+			Point2D.Double pp0 = GeometryUtil.mapPoint(dp0, pds, d, rs.getLayout(), relativeDisplay);
 			// The cast truncates toward zero, e.g. 12.9 becomes 12.
 			anchor.x = (int) pp0.x;
 			anchor.y = (int) pp0.y;
@@ -62,7 +62,7 @@ public class PointAnnotation extends GraphicObject2
 
 		// Comes after the comparison above, so that comparison sees the values from before this
 		// draw.
-		syncGeometry(d, origin, zoom, pds);
+		storeState(d, origin, zoom, pds);
 
 		if(handlesVisible && !isHidden())
 		{
@@ -88,7 +88,7 @@ public class PointAnnotation extends GraphicObject2
 	}
 
 	@Override
-	protected void reset()
+	public void reset()
 	{
 		super.reset();
 		// A fresh Point with the same coordinates, so a Point obtained earlier from getAnchor no
@@ -97,7 +97,7 @@ public class PointAnnotation extends GraphicObject2
 	}
 
 	@Override
-	public boolean containsPoint(double x, double y)
+	public boolean hitTest(double x, double y)
 	{
 		// A point is picked only through its handle, never by area.
 		return false;
@@ -109,10 +109,10 @@ public class PointAnnotation extends GraphicObject2
 		if(disabled)
 			return -1;
 
-		refreshCache();
-		// Strict bounds give a square of side 2*hitRadius with its edge excluded; the only handle
+		clearCache();
+		// Strict bounds give a square of side 2*hitTolerance with its edge excluded; the only handle
 		// index is 0.
-		if(x > anchor.x - hitRadius && x < anchor.x + hitRadius && y > anchor.y - hitRadius && y < anchor.y + hitRadius)
+		if(x > anchor.x - hitTolerance && x < anchor.x + hitTolerance && y > anchor.y - hitTolerance && y < anchor.y + hitTolerance)
 			return 0;
 		else
 			return -1;
@@ -124,39 +124,39 @@ public class PointAnnotation extends GraphicObject2
 		if(disabled)
 			return;
 		
-		markDragStart(p0.x, p0.y);
+		setAnchor(p0.x, p0.y);
 		// Moves the single x,y pair at indices 0 and 1.
-		dragPoints(p0, p1, new Dimension(lastDimension.width, lastDimension.height), view, 0, 1, pds);
+		applyDrag(p0, p1, new Dimension(imageSize.width, imageSize.height), view, 0, 1, pds);
 	}
 
 	@Override
-	public void dragPoint(int index, Point p0, Point p1, DisplayAreaState view, PixelDataState pds)
+	public void dragHandle(int index, Point p0, Point p1, DisplayAreaState view, PixelDataState pds)
 	{
 		if(disabled)
 			return;
 		
-		markDragStart(p0.x, p0.y);
+		setAnchor(p0.x, p0.y);
 		// index is ignored; this behaves exactly like drag.
-		dragPoints(p0, p1, new Dimension(lastDimension.width, lastDimension.height), view, 0, 1, pds);
+		applyDrag(p0, p1, new Dimension(imageSize.width, imageSize.height), view, 0, 1, pds);
 	}
 
-	@Override
+	
 	public void updateCoordinates(Dimension oldDim, VisibleImageState rs, boolean newImageCoords)
 	{
 		if(newImageCoords)
 		{
 			// moving from view to image coordinates
 			PixelDataState pds = rs.getViewport();
-			imageCoords = true;
+			relativeDisplay = true;
 
-			Point2D.Double dp = pds.toDisplayPoint(rs.getLayout().toPixelPoint(pds, anchor));
+			Point2D.Double dp = pds.imageToScreen(rs.getLayout().screenToImagePoint(pds, anchor));
 			points[0] = dp.x;
 			points[1] = dp.y;
 		}
 		else
 		{
 			// moving from image to view coordinates
-			imageCoords = false;
+			relativeDisplay = false;
 
 			// Stored as a fraction of the old view size, e.g. x 200 in width 800 gives 0.25.
 			double x = (double) anchor.x / oldDim.width;
@@ -174,7 +174,7 @@ public class PointAnnotation extends GraphicObject2
 		// Finishing locks the point in three ways; passing false undoes all three.
 		setFixed(finished);
 		setMovable(!finished);
-		setInteractive(!finished);
+		setEditable(!finished);
 	}
 
 	public boolean isFinished()
@@ -196,7 +196,7 @@ public class PointAnnotation extends GraphicObject2
 		return "point";
 	}
 
-	@Override
+	
 	public boolean isAnchored()
 	{
 		return true;

@@ -28,6 +28,8 @@ public class PolylineAnnotation extends GraphicObject2
 
 	private int minX;
 	private int minY;
+	private int boundsMaxX;
+	private int boundsMaxY;
 
 	private boolean disabled = false;
 	
@@ -42,7 +44,7 @@ public class PolylineAnnotation extends GraphicObject2
 	
 	public PolylineAnnotation()
 	{
-		setType("POLYLINE");
+		setName("POLYLINE");
 	}
 
 	@Override
@@ -57,8 +59,8 @@ public class PolylineAnnotation extends GraphicObject2
 
 		PixelDataState pds = rs.getViewport();
 
-		viewWidth = displayRect.width;
-		viewHeight = displayRect.height;
+		drawOrder = displayRect.width;
+		handleSize = displayRect.height;
 
 		// Reallocated only when the vertex count changes; otherwise the arrays are overwritten in
 		// place.
@@ -68,10 +70,10 @@ public class PolylineAnnotation extends GraphicObject2
 			ys = new int[n / 2];
 		}
 
-		if(!lastDimension.equals(displayRect) || !lastOrigin.equals(origin) || !lastScale.equals(zoom) ||
-				lastRotation != pds.getRotation() || lastFlipped != pds.isFlipped())
+		if(!imageSize.equals(displayRect) || !referencePoint1.equals(origin) || !referencePoint2.equals(zoom) ||
+				imageRotation != pds.getOrientationAngle() || imageFlipped != pds.isFlipped())
 		{
-			if(imageCoords)
+			if(relativeDisplay)
 			{
 				// The bounds come back as minX, minY, maxX, maxY.
 				int[] bounds = computeBounds(xs, ys, rs.getLayout(), pds);
@@ -149,13 +151,13 @@ public class PolylineAnnotation extends GraphicObject2
 	        g2d.setStroke(oldStroke);
 		}
 
-		syncGeometry(displayRect, origin, zoom, pds);
+		storeState(displayRect, origin, zoom, pds);
 
 		// Handles appear only if the polyline can be moved or reshaped.
-		if(handlesVisible && !isHidden() && (isDraggable() || isEditable()))
+		if(handlesVisible && !isHidden() && (isMovable() || isEditable()))
 		{
-			drawBounds(graphics, minX, minY, boundsMaxX, boundsMaxY);
-			drawVertices(graphics, xs, ys);
+			drawBoundingRect(graphics, minX, minY, boundsMaxX, boundsMaxY);
+			drawHandles(graphics, xs, ys);
 		}
 	}
 
@@ -170,7 +172,7 @@ public class PolylineAnnotation extends GraphicObject2
 	}
 
 	@Override
-	protected void reset()
+	public void reset()
 	{
 		super.reset();
 
@@ -180,12 +182,12 @@ public class PolylineAnnotation extends GraphicObject2
 	}
 
 	@Override
-	public boolean containsPoint(double x, double y)
+	public boolean hitTest(double x, double y)
 	{
 		if(xs == null)
 			return false;
 
-		refreshCache();
+		clearCache();
 
 		// Closed shapes test their interior; single segments and open paths test closeness to the
 		// outline.
@@ -197,7 +199,7 @@ public class PolylineAnnotation extends GraphicObject2
 		}
 		else
 		{
-			if(hitOutline(x, y, xs, ys))
+			if(isNearPolyline(x, y, xs, ys))
 				return true;
 		}
 
@@ -208,7 +210,7 @@ public class PolylineAnnotation extends GraphicObject2
 	@Override
 	public int hitHandle(double x, double y)
 	{
-		refreshCache();
+		clearCache();
 
 		if(disabled)
 			return -1;
@@ -216,41 +218,41 @@ public class PolylineAnnotation extends GraphicObject2
 		if(xs == null)
 			return -1;
 
-		return findVertex(x, y, xs, ys);
+		return findHandleAt(x, y, xs, ys);
 	}
 
 	@Override
 	public void drag(Point p0, Point p1, DisplayAreaState view, PixelDataState pds)
 	{
-		if(disabled || !isDraggable())
+		if(disabled || !isMovable())
 			return;
 
-		markDragStart(p0.x, p0.y);
+		setAnchor(p0.x, p0.y);
 
-		dragPoints(p0, p1, new Dimension(viewWidth, viewHeight), view, 0, points.length, pds);
+		applyDrag(p0, p1, new Dimension(drawOrder, handleSize), view, 0, points.length, pds);
 	}
 
 	@Override
-	public void dragPoint(int i, Point p0, Point p1, DisplayAreaState view, PixelDataState pds)
+	public void dragHandle(int i, Point p0, Point p1, DisplayAreaState view, PixelDataState pds)
 	{
 		// Reshaping needs isEditable, while moving the whole shape needs isDraggable.
 		if(disabled || !isEditable())
 			return;
 
-		markDragStart(p0.x, p0.y);
+		setAnchor(p0.x, p0.y);
 		
 		// convert to stored coordinates
-		if(imageCoords)
+		if(relativeDisplay)
 		{
 			// i is the even index of an x value; the y value sits at i+1.
-			Point2D.Double dp = pds.toDisplayPoint(view.toPixelPoint(pds, p1));
+			Point2D.Double dp = pds.imageToScreen(view.screenToImagePoint(pds, p1));
 			points[i] = dp.x;
 			points[i + 1] = dp.y;
 		}
 		else
 		{
-			points[i] = (double) p1.x / viewWidth;
-			points[i + 1] = (double) p1.y / viewHeight;
+			points[i] = (double) p1.x / drawOrder;
+			points[i + 1] = (double) p1.y / handleSize;
 		}
 		
 		detectShapeType();
@@ -263,15 +265,15 @@ public class PolylineAnnotation extends GraphicObject2
 			// move the neighbouring corners along so the rectangle stays rectangular
 			int prev = i-2 >= 0 ? i-2 : 6;
 			int next = i+2 <= 6 ? i+2 : 0;
-			if (cachedPoints[next+1] != cachedPoints[i+1])
+			if (savedPoints[next+1] != savedPoints[i+1])
 			{
 				points[next] = points[i];
 			}
-			else if (cachedPoints[next] != cachedPoints[i])
+			else if (savedPoints[next] != savedPoints[i])
 			{
 				points[next+1] = points[i+1];
 			}
-			else if (cachedPoints[prev] != cachedPoints[i])
+			else if (savedPoints[prev] != savedPoints[i])
 			{
 				points[next] = points[i];
 			}
@@ -280,15 +282,15 @@ public class PolylineAnnotation extends GraphicObject2
 				points[next+1] = points[i+1];
 			}
 			
-			if (cachedPoints[prev] != cachedPoints[i])
+			if (savedPoints[prev] != savedPoints[i])
 			{
 				points[prev+1] = points[i+1];
 			}
-			else if (cachedPoints[prev+1] != cachedPoints[i+1])
+			else if (savedPoints[prev+1] != savedPoints[i+1])
 			{
 				points[prev] = points[i];
 			}
-			else if (cachedPoints[next] != cachedPoints[i])
+			else if (savedPoints[next] != savedPoints[i])
 			{
 				points[prev] = points[i];
 			}
@@ -313,8 +315,8 @@ public class PolylineAnnotation extends GraphicObject2
 		if (shapeType != TYPE_UNKNOWN)
 			return;
 		
-		// Prefers cachedPoints when present.
-		double[] pt = cachedPoints != null ? cachedPoints : points;
+		// Prefers savedPoints when present.
+		double[] pt = savedPoints != null ? savedPoints : points;
 		boolean res = false;
 		// A rectangle is a closed path of five pairs whose first edge is either vertical (x0 ==
 		// x1) or horizontal.
@@ -334,19 +336,18 @@ public class PolylineAnnotation extends GraphicObject2
 		shapeType = (res) ? TYPE_RECT : TYPE_OTHER;
 	}
 	
-	@Override
 	public void updateCoordinates(Dimension oldDim, VisibleImageState rs, boolean newImageCoords)
 	{
 		if(newImageCoords)
 		{
 			// moving from view to image coordinates
 			PixelDataState pds = rs.getViewport();
-			imageCoords = true;
+			relativeDisplay = true;
 
 			// Works from the view positions of the last draw, so xs must be non-null here.
 			for(int i = 0; i < xs.length; i++)
 			{
-				Point2D.Double dp = pds.toDisplayPoint(rs.getLayout().toPixelPoint(pds, xs[i], ys[i]));
+				Point2D.Double dp = pds.imageToScreen(rs.getLayout().screenToImageXY(pds, xs[i], ys[i]));
 				points[i * 2] = dp.x;
 				points[i * 2 + 1] = dp.y;
 			}
@@ -354,7 +355,7 @@ public class PolylineAnnotation extends GraphicObject2
 		else
 		{
 			// moving from image to view coordinates
-			imageCoords = false;
+			relativeDisplay = false;
 
 			for(int i = 0; i < xs.length; i++)
 			{
@@ -387,7 +388,6 @@ public class PolylineAnnotation extends GraphicObject2
 		return ys;
 	}
 
-	@Override
 	public boolean isAnchored()
 	{
 		return true;

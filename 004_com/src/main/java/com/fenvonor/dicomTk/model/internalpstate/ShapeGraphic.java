@@ -144,7 +144,7 @@ public class ShapeGraphic extends GraphicObject2
 	 * re-attached so the fields and the lines keep naming the same arrays.
 	 */
 	@Override
-	protected void reset()
+	public void reset()
 	{
 		super.reset();
 		firstLine = (PolylineAnnotation) firstLine.clone();
@@ -177,7 +177,7 @@ public class ShapeGraphic extends GraphicObject2
 	@Override
 	public void draw(Graphics g, Dimension containerSize, Point2D.Double zoomFactor, Point2D.Double dpOffset, VisibleImageState oada, boolean isSelected) 
 	{
-		DicomImage dicomImage = oada.getModel().getDicomImage();
+		DicomImage dicomImage = oada.getModel().getSeries();
 		// Nothing is drawn until both lines have their eight coordinates.
 		if (coordinates.length != 8)
 		{

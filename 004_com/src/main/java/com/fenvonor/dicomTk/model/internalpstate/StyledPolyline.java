@@ -21,7 +21,7 @@ public class StyledPolyline extends PolylineAnnotation
 		this.setHandlesVisible(true);
 		this.setFixed(true);
 		this.setHighlighted(false);
-		this.setDraggable(false);
+		this.setMovable(false);
 		this.width = width;
 	}
 

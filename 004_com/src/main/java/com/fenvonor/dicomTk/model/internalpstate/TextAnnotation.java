@@ -844,7 +844,7 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 			// scaled by the display scale.
 			double angle1 = angle - (Math.PI / (2 * 4));
 			double angle2 = angle + (Math.PI / (2 * 4));
-			double endPointSize = 10 * StepCalculator.getStepCount(dimension, startPoint, endPoint);
+			double endPointSize = 10 * StepCalculator.getStepCountValue(dimension, startPoint, endPoint);
 
 			int xComp1 = (int) (endPointSize * Math.cos(angle1));
 			int yComp1 = (int) (endPointSize * Math.sin(angle1));

@@ -15,7 +15,7 @@ import java.awt.geom.Point2D;
 import java.text.DecimalFormat;
 
 /**
- * Three line arms; each adjacent pair forms a measured angle. coords holds 12 values, four per arm
+ * Three line arms; each adjacent pair forms a measured angle. points holds 12 values, four per arm
  * (x1, y1, x2, y2). Pair i is arm i with arm i+1, and arm 2 wraps to arm 0; each pair gets an arc
  * and a degree label.
  */
@@ -60,7 +60,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			this.arms[i] = new PolylineAnnotation();
 			this.arms[i].setEditable(false);
 			this.arms[i].setRotatable(true);
-			this.arms[i].setCoords(this.armCoords[i]);
+			this.arms[i].setPoints(this.armCoords[i]);
 			this.armLabels[i] = new TextAnnotation();
 			this.armLabels[i].setLeaderVisible(false);
 			this.armLabels[i].setPaintMode("PIXEL");
@@ -69,7 +69,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			double[] arcCoords = new double[6];
 			this.arcs[i] = new InterpolatedCurve();
 			this.arcs[i].setRotatable(true);
-			this.arcs[i].setCoords(arcCoords);
+			this.arcs[i].setPoints(arcCoords);
 			this.armHit[i] = false;
 			this.labelHit[i] = false;
 			this.dragStartX[i] = 0.0;
@@ -85,7 +85,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	 * and hit flags are cleared.
 	 */
 	@Override
-	protected void reset() {
+	public void reset() {
 		super.reset();
 		double[][] newArmCoords = new double[3][];
 		PolylineAnnotation[] newArms = new PolylineAnnotation[3];
@@ -98,7 +98,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 		for (int i = 0; i < 3; ++i) {
 			newArms[i] = (PolylineAnnotation) this.arms[i].clone();
 			newArmCoords[i] = (double[]) this.armCoords[i].clone();
-			newArms[i].setCoords(newArmCoords[i]);
+			newArms[i].setPoints(newArmCoords[i]);
 			newArmLabels[i] = (TextAnnotation) this.armLabels[i].clone();
 			this.armHit[i] = false;
 			this.labelHit[i] = false;
@@ -117,7 +117,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	@Override
 	public void draw(Graphics g, Dimension d, Point2D.Double pixelOrigin, Point2D.Double pixelSpacing,
 			VisibleImageState info, boolean thumb) {
-		DicomImage dicomImage = info.getModel().getDicomImage();
+		DicomImage dicomImage = info.getModel().getSeries();
 		if (dicomImage != null && this.showLabels && dicomImage.series != null && dicomImage.isReady()
 				&& dicomImage.series.getFrames().getFrame(dicomImage.getCurrentIndex()).isLoaded()) {
 			for (int i = 0; i < this.armLabels.length; ++i) {
@@ -126,14 +126,14 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 		}
 		// Anything other than three complete arms stops here. The label icons set above still take
 		// effect.
-		if (this.coords.length != 12) {
+		if (this.points.length != 12) {
 			return;
 		}
 		PixelDataState iframe = info.getViewport();
-		// Arm i takes coords[4i..4i+3].
+		// Arm i takes points[4i..4i+3].
 		for (int i = 0; i < 3; ++i) {
 			for (int j = 0; j < 4; ++j) {
-				this.armCoords[i][j] = this.coords[j + i * 4];
+				this.armCoords[i][j] = this.points[j + i * 4];
 			}
 		}
 		this.convertCoordinates(d, pixelOrigin, pixelSpacing, iframe);
@@ -145,8 +145,8 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			this.maxX = -100000;
 			this.maxY = -100000;
 			g.setColor(Color.white);
-			for (int i = 0; i < this.coords.length; i += 2) {
-				Point2D.Double p = iframe.toImagePoint(this.coords[i], this.coords[i + 1]);
+			for (int i = 0; i < this.points.length; i += 2) {
+				Point2D.Double p = iframe.toImagePoint(this.points[i], this.points[i + 1]);
 				p = info.getLayout().toScreenPoint(iframe, p);
 				int x = (int) p.x;
 				int y = (int) p.y;
@@ -171,7 +171,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			g.setColor(paint);
 		}
 		for (int i = 0; i < 3; ++i) {
-			this.arms[i].setCoords(this.armCoords[i]);
+			this.arms[i].setPoints(this.armCoords[i]);
 			this.arms[i].draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
 		}
 		if (this.showBounds && !this.isHidden()) {
@@ -184,7 +184,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 		int missingArm = this.computeAngles(iframe);
 		// Pair 0 is drawn only when arm 1 has nonzero length. The pair reported as missing gets no
 		// label or arc.
-		if (this.coords[4] != this.coords[6] || this.coords[5] != this.coords[7]) {
+		if (this.points[4] != this.points[6] || this.points[5] != this.points[7]) {
 			if (missingArm == 0) {
 				g.setColor(Color.red);
 			}
@@ -198,7 +198,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			}
 		}
 		// Pairs 1 and 2 both depend on arm 2 having nonzero length.
-		if (this.coords[8] != this.coords[10] || this.coords[9] != this.coords[11]) {
+		if (this.points[8] != this.points[10] || this.points[9] != this.points[11]) {
 			if (missingArm == 1) {
 				g.setColor(Color.red);
 			}
@@ -263,19 +263,19 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			double dirY2;
 			int j;
 			PolylineAnnotation arm0 = this.arms[i];
-			double[] arcCoords = this.arcs[i].getCoords();
+			double[] arcCoords = this.arcs[i].getPoints();
 			PolylineAnnotation arm1 = i < 2 ? this.arms[i + 1] : this.arms[0];
-			double bx = arm0.getCoords()[0] - arm1.getCoords()[0];
-			double by = arm0.getCoords()[1] - arm1.getCoords()[1];
+			double bx = arm0.getPoints()[0] - arm1.getPoints()[0];
+			double by = arm0.getPoints()[1] - arm1.getPoints()[1];
 			double twoNorm = Math.sqrt(bx * bx + by * by);
-			double cx = arm0.getCoords()[0] - arm1.getCoords()[2];
-			double cy = arm0.getCoords()[1] - arm1.getCoords()[3];
+			double cx = arm0.getPoints()[0] - arm1.getPoints()[2];
+			double cy = arm0.getPoints()[1] - arm1.getPoints()[3];
 			double threeNorm = Math.sqrt(cx * cx + cy * cy);
-			double ax = arm0.getCoords()[2] - arm1.getCoords()[0];
-			double ay = arm0.getCoords()[3] - arm1.getCoords()[1];
+			double ax = arm0.getPoints()[2] - arm1.getPoints()[0];
+			double ay = arm0.getPoints()[3] - arm1.getPoints()[1];
 			double oneNorm = Math.sqrt(ax * ax + ay * ay);
-			double dx = arm0.getCoords()[2] - arm1.getCoords()[2];
-			double dy = arm0.getCoords()[3] - arm1.getCoords()[3];
+			double dx = arm0.getPoints()[2] - arm1.getPoints()[2];
+			double dy = arm0.getPoints()[3] - arm1.getPoints()[3];
 			double fourNorm = Math.sqrt(dx * dx + dy * dy);
 			double[] norms = new double[] { twoNorm, threeNorm, oneNorm, fourNorm };
 			double minNorm = norms[0];
@@ -287,35 +287,35 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 				minNorm = norms[j];
 				minK = j;
 			}
-			double x1b = minK < 2 ? arm0.getCoords()[0] : arm0.getCoords()[2];
-			double y1b = minK < 2 ? arm0.getCoords()[1] : arm0.getCoords()[3];
-			double x1c = minK < 2 ? arm0.getCoords()[2] : arm0.getCoords()[0];
-			double y1c = minK < 2 ? arm0.getCoords()[3] : arm0.getCoords()[1];
+			double x1b = minK < 2 ? arm0.getPoints()[0] : arm0.getPoints()[2];
+			double y1b = minK < 2 ? arm0.getPoints()[1] : arm0.getPoints()[3];
+			double x1c = minK < 2 ? arm0.getPoints()[2] : arm0.getPoints()[0];
+			double y1c = minK < 2 ? arm0.getPoints()[3] : arm0.getPoints()[1];
 			if (minK == 0 || minK == 2) {
-				x2b = arm1.getCoords()[0];
-				y2b = arm1.getCoords()[1];
-				x1a = arm1.getCoords()[2];
-				y1a = arm1.getCoords()[3];
+				x2b = arm1.getPoints()[0];
+				y2b = arm1.getPoints()[1];
+				x1a = arm1.getPoints()[2];
+				y1a = arm1.getPoints()[3];
 			} else {
-				x2b = arm1.getCoords()[2];
-				y2b = arm1.getCoords()[3];
-				x1a = arm1.getCoords()[0];
-				y1a = arm1.getCoords()[1];
+				x2b = arm1.getPoints()[2];
+				y2b = arm1.getPoints()[3];
+				x1a = arm1.getPoints()[0];
+				y1a = arm1.getPoints()[1];
 			}
 			// Each direction vector points from the corner out along its arm.
-			if (arm0.getCoords()[0] == x1b && arm0.getCoords()[1] == y1b) {
-				dirX1 = arm0.getCoords()[2] - arm0.getCoords()[0];
-				dirY1 = arm0.getCoords()[3] - arm0.getCoords()[1];
+			if (arm0.getPoints()[0] == x1b && arm0.getPoints()[1] == y1b) {
+				dirX1 = arm0.getPoints()[2] - arm0.getPoints()[0];
+				dirY1 = arm0.getPoints()[3] - arm0.getPoints()[1];
 			} else {
-				dirX1 = arm0.getCoords()[0] - arm0.getCoords()[2];
-				dirY1 = arm0.getCoords()[1] - arm0.getCoords()[3];
+				dirX1 = arm0.getPoints()[0] - arm0.getPoints()[2];
+				dirY1 = arm0.getPoints()[1] - arm0.getPoints()[3];
 			}
-			if (arm1.getCoords()[0] == x2b && arm1.getCoords()[1] == y2b) {
-				dirX2 = arm1.getCoords()[2] - arm1.getCoords()[0];
-				dirY2 = arm1.getCoords()[3] - arm1.getCoords()[1];
+			if (arm1.getPoints()[0] == x2b && arm1.getPoints()[1] == y2b) {
+				dirX2 = arm1.getPoints()[2] - arm1.getPoints()[0];
+				dirY2 = arm1.getPoints()[3] - arm1.getPoints()[1];
 			} else {
-				dirX2 = arm1.getCoords()[0] - arm1.getCoords()[2];
-				dirY2 = arm1.getCoords()[1] - arm1.getCoords()[3];
+				dirX2 = arm1.getPoints()[0] - arm1.getPoints()[2];
+				dirY2 = arm1.getPoints()[1] - arm1.getPoints()[3];
 			}
 			// Components are scaled per axis before angleOf, so unequal x and y scales are
 			// reflected in the angle.
@@ -394,15 +394,15 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 		// k/2). Pair slots: 0 is arms 0-1, 1 is arms 1-2, 2 is arms 0-2, matching pair i in
 		// computeAngles.
 		for (i = 0; i < 6; ++i) {
-			x1 = this.coords[2 * i];
-			double y1 = this.coords[2 * i + 1];
+			x1 = this.points[2 * i];
+			double y1 = this.points[2 * i + 1];
 			double minDist = 9999.999;
 			int minDistIndex = -1;
 			for (k = 0; k < 6; ++k) {
 				if (k / 2 == i / 2)
 					continue;
-				double x2 = this.coords[2 * k];
-				double y2 = this.coords[2 * k + 1];
+				double x2 = this.points[2 * k];
+				double y2 = this.points[2 * k + 1];
 				double dx2 = x2 - x1;
 				double dy2 = y2 - y1;
 				double dist = Math.sqrt(dx2 * dx2 + dy2 * dy2);
@@ -514,11 +514,11 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			this.arms[i].drag(p0, p1, dragContext, imageState);
 			this.armLabels[i].drag(p0, p1, dragContext, imageState);
 		}
-		// Copy arm coordinates back into coords. draw refills armCoords from coords and would
+		// Copy arm coordinates back into points. draw refills armCoords from points and would
 		// otherwise undo the move.
 		for (i = 0; i < 3; ++i) {
 			for (int j = 0; j < 4; ++j) {
-				this.coords[j + i * 4] = this.armCoords[i][j];
+				this.points[j + i * 4] = this.armCoords[i][j];
 			}
 		}
 		this.refresh();
@@ -547,20 +547,20 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 		}
 		for (int i = 0; i < 3; ++i) {
 			for (int j = 0; j < 4; ++j) {
-				this.coords[j + i * 4] = this.armCoords[i][j];
+				this.points[j + i * 4] = this.armCoords[i][j];
 			}
 		}
 		this.refresh();
 	}
 
 	@Override
-	public void movePoint(int index, Point p0, Point p1, DisplayAreaState dragContext, PixelDataState imageState) {
+	public void dragHandle(int index, Point p0, Point p1, DisplayAreaState dragContext, PixelDataState imageState) {
 		int point = index % 4;
 		int arm = index / 4;
 		this.arms[arm].movePoint(point, p0, p1, dragContext, imageState);
 		for (int i = 0; i < 3; ++i) {
 			for (int j = 0; j < 4; ++j) {
-				this.coords[j + i * 4] = this.armCoords[i][j];
+				this.points[j + i * 4] = this.armCoords[i][j];
 			}
 		}
 		this.refresh();
