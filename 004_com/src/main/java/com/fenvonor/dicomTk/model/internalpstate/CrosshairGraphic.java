@@ -29,12 +29,12 @@ public class CrosshairGraphic extends GraphicObject2 {
 		this.rotatable = false;
 		this.selectable = true;
 		this.setFilled(true);
-		this.label = new TextAnnotation();
-		this.label.setLeaderVisible(false);
-		this.label.setImageSpace(true);
-		this.label.setAlignment("LEFT");
-		this.label.setText("0 mm");
-		this.label.freeze();
+		this.linkedObject = new TextAnnotation();
+		this.linkedObject.setLeaderVisible(false);
+		this.linkedObject.setImageSpace(true);
+		this.linkedObject.setAlignment("LEFT");
+		this.linkedObject.setText("0 mm");
+		this.linkedObject.freeze();
 	}
 
 	@Override
@@ -63,13 +63,13 @@ public class CrosshairGraphic extends GraphicObject2 {
 		this.downArm.draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
 		this.leftArm.draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
 		this.rightArm.draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
-		this.label.draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
+		this.linkedObject.draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
 	}
 
 	private void drawCenterLabel(VisibleImageState info, Graphics g, Dimension d, boolean thumb) {
 		this.centerBox = new PolylineAnnotation();
-		double imagem4 = info.getViewport().getPixelSpacingX();
-		double imagem6 = info.getViewport().getPixelSpacingY();
+		double imagem4 = info.getViewport().getSpacingX();
+		double imagem6 = info.getViewport().getSpacingY();
 		// size is in mm and halving truncates: size 5 gives halfSize 2, a 4 mm box. Dividing by
 		// pixel spacing converts mm to pixels, so 2 mm at 0.5 mm per pixel is 4 pixels.
 		int halfSize = this.size / 2;
@@ -86,19 +86,19 @@ public class CrosshairGraphic extends GraphicObject2 {
 		// The four corners, with the first repeated at the end to close the outline.
 		this.centerBox.setPoints(new double[] { minX, minY, maxX, maxY, maxX0, maxY0, minX0, minY0, minX, minY });
 		String lt = "" + this.size + " mm";
-		this.label.setText(lt);
-		this.label.prepareFont((Graphics2D) g, d, info.getLayout().getZoom(), info, thumb);
+		this.linkedObject.setText(lt);
+		this.linkedObject.prepareFont((Graphics2D) g, d, info.getLayout().getZoom(), info, thumb);
 		Graphics2D g0 = (Graphics2D) g;
 		FontMetrics fontmetric = g0.getFontMetrics(g0.getFont());
-		this.label.measureLines(fontmetric);
-		Dimension labelSize = this.label.getTextSize();
+		this.linkedObject.measureLines(fontmetric);
+		Dimension labelSize = this.linkedObject.getTextSize();
 		double curScale = info.getLayout().getZoom();
 		// Text size is in screen pixels. Dividing by the layout scale turns it into image units,
 		// so the label stays centred at any zoom.
 		double offX = -labelSize.width / curScale / 2.0;
 		double offY = -labelSize.height / curScale;
 		// centre the size label above the box
-		this.drawTextLabel(this.label, this.points[0] + offX, minY + offY, lt);
+		this.positionText(this.linkedObject, this.points[0] + offX, minY + offY, lt);
 	}
 
 	private void buildArms(VisibleImageState info) {
@@ -110,8 +110,8 @@ public class CrosshairGraphic extends GraphicObject2 {
 		// from 5 to 10 mm. Integer division makes the inner offset 0 for sizes under 8.
 		int small = this.size / 8;
 		int large = this.size / 4;
-		double imagem1 = info.getViewport().getPixelSpacingX();
-		double imagem3 = info.getViewport().getPixelSpacingY();
+		double imagem1 = info.getViewport().getSpacingX();
+		double imagem3 = info.getViewport().getSpacingY();
 		double[] upCoords = new double[] { this.points[0], this.points[1] + (double) small / imagem3,
 				this.points[0], this.points[1] + (double) large / imagem3 };
 		double[] downCoords = new double[] { this.points[0], this.points[1] - (double) small / imagem3,

@@ -214,8 +214,8 @@ public class DiameterMeasurement extends GraphicObject2 {
 							- getFirstPoint().getY();
 
 					// in DICOM dimension
-					final double xScaled = pixelData.scaleWindowX(xDiff);
-					final double yScaled = pixelData.scaleWindowY(yDiff);
+					final double xScaled = pixelData.scaleByZoomX(xDiff);
+					final double yScaled = pixelData.scaleByZoomY(yDiff);
 
 					diameterValue = 2 * Math.sqrt((xScaled * xScaled)
 							+ (yScaled * yScaled));
@@ -391,7 +391,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 					defaultHeight + labelOffsetY);
 		}
 
-		Point2D.Double relativePoint = imageInfo.getLayout().toImagePoint(
+		Point2D.Double relativePoint = imageInfo.getLayout().screenToImage(
 				pixelData, extendedWidth);
 
 		while ((relativePoint.x + textBound.width) > window.width) {
@@ -564,10 +564,10 @@ public class DiameterMeasurement extends GraphicObject2 {
 		final double unscaledYDiff = measureCenter.y - anchorPoint.y;
 
 		final PixelDataState imageInfo = getImageInfo(imageState);
-		final double imageXDiff = imageInfo.scaleWindowX(unscaledXDiff);
-		final double imageYDiff = imageInfo.scaleWindowY(unscaledYDiff);
-		final double viewportXDiff = pixelData.scaleWindowX(unscaledXDiff);
-		final double viewportYDiff = pixelData.scaleWindowY(unscaledYDiff);
+		final double imageXDiff = imageInfo.scaleByZoomX(unscaledXDiff);
+		final double imageYDiff = imageInfo.scaleByZoomY(unscaledYDiff);
+		final double viewportXDiff = pixelData.scaleByZoomX(unscaledXDiff);
+		final double viewportYDiff = pixelData.scaleByZoomY(unscaledYDiff);
 
 		final double viewportDistance = Math.sqrt(viewportXDiff * viewportXDiff
 				+ viewportYDiff * viewportYDiff);
@@ -734,7 +734,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 	@Override
     public void applyDrag(final Point dragFrom, final Point dragTo,
 			final DisplayAreaState dragContext, final PixelDataState imageInfo) {
-		final Point2D.Double delta = dragDelta(dragFrom, dragTo, dragContext,
+		final Point2D.Double delta = computeDelta(dragFrom, dragTo, dragContext,
 				imageInfo);
 
 		if (primaryLabelHit) {
@@ -865,7 +865,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 
 		diameterValue = 2 * pointDistanceMM;
 		if (!unitIsPixel) {
-			diameterValue *= pixelData.getWindowScaleX();
+			diameterValue *= pixelData.getZoomX();
 		}
 	}
 

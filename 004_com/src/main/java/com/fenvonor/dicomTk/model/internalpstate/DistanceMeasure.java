@@ -64,12 +64,12 @@ public class DistanceMeasure extends GraphicObject2 {
 		this.closed = false;
 		this.filled = false;
 		this.autoIcon = true;
-		this.label = new TextAnnotation();
-		this.label.setLeaderVisible(false);
-		this.label.setImageSpace(true);
-		this.label.setAlignment("LEFT");
-		this.label.setText("0 mm");
-		this.label.freeze();
+		this.linkedObject = new TextAnnotation();
+		this.linkedObject.setLeaderVisible(false);
+		this.linkedObject.setImageSpace(true);
+		this.linkedObject.setAlignment("LEFT");
+		this.linkedObject.setText("0 mm");
+		this.linkedObject.freeze();
 		// Each head holds three (x, y) pairs: indices 2 and 3 are the tip, 0/1 and 4/5 the two
 		// barbs.
 		this.startHeadPoints = new double[6];
@@ -94,7 +94,7 @@ public class DistanceMeasure extends GraphicObject2 {
 		this.ys = null;
 		this.startHead = ((PolylineAnnotation) this.startHead.clone());
 		this.endHead = ((PolylineAnnotation) this.endHead.clone());
-		this.label = ((TextAnnotation) this.label.clone());
+		this.linkedObject = ((TextAnnotation) this.linkedObject.clone());
 		this.startHeadPoints = ((double[]) this.startHeadPoints.clone());
 		this.startHead.setPoints(this.startHeadPoints);
 		this.endHeadPoints = ((double[]) this.endHeadPoints.clone());
@@ -118,7 +118,7 @@ public class DistanceMeasure extends GraphicObject2 {
 					.isImagerPixelSpacingUsedWithoutMagnificationFactor();
 
 			if (autoIcon && (isCalibrated || imagerPixelSpacingUsedWithoutMagnificationFactor))
-				label.setIconVisible(true);
+				linkedObject.setIconVisible(true);
 		}
 
 		// More than two points (four coordinates) draws nothing.
@@ -154,7 +154,7 @@ public class DistanceMeasure extends GraphicObject2 {
 			this.startHead.draw(g, d, r, a, imageState, selected);
 			this.endHead.draw(g, d, r, a, imageState, selected);
 		}
-		syncCoordinates(d, r, a, info);
+		storeState(d, r, a, info);
 		if ((this.handlesVisible) && (!isLocked())) {
 			if (!this.handlesHidden) {
 				drawHandle(g, this.handleX, this.handleY, this.handleWidth, this.handleHeight);
@@ -164,8 +164,8 @@ public class DistanceMeasure extends GraphicObject2 {
 		if (this.labelVisible) {
 			drawLabel(imageState, (Graphics2D) g, d, selected);
 			// The label is active only while handles are shown and the measure is unlocked.
-			this.label.setActive((this.handlesVisible) && (!isLocked()));
-			this.label.draw(g, d, r, a, imageState, selected);
+			this.linkedObject.setActive((this.handlesVisible) && (!isLocked()));
+			this.linkedObject.draw(g, d, r, a, imageState, selected);
 			if (isLabelShown()) {
 				// The label is anchored at the midpoint of the two points.
 				Point2D.Double pos = new Point2D.Double(
@@ -173,7 +173,7 @@ public class DistanceMeasure extends GraphicObject2 {
 						(this.points[1] + this.points[3]) / 2.0);
 				updateLabelPosition(pos, imageState.getViewport(), d, imageState.getLayout(),
 						this.labelLayout);
-				drawTextAt(g, this.label, pos);
+				drawTextAt(g, this.linkedObject, pos);
 			}
 		}
 	}
@@ -197,14 +197,14 @@ public class DistanceMeasure extends GraphicObject2 {
 			}
 			labelX += this.labelOffsetX;
 			labelY += this.labelOffsetY;
-			placeText(this.label, labelX + 7.0D, labelY + 15.0D, textLabel);
+			positionText(this.linkedObject, labelX + 7.0D, labelY + 15.0D, textLabel);
 		} else {
 			double centerX = (this.xs[0] + this.xs[1]) / 2.0D;
 			double centerY = (this.ys[0] + this.ys[1]) / 2.0D;
-			this.label.setText(textLabel);
+			this.linkedObject.setText(textLabel);
 
-			this.label.prepareFont(g, d, imageState.getLayout().getZoom(), imageState, selected);
-			Dimension size = this.label.getTextSize();
+			this.linkedObject.prepareFont(g, d, imageState.getLayout().getZoom(), imageState, selected);
+			Dimension size = this.linkedObject.getTextSize();
 			double dx = size.width / 2.0D;
 			double dy = size.height / 2.0D;
 			// Perpendicular of the segment in display coordinates. For example, (0,0) to (10,0)
@@ -237,7 +237,7 @@ public class DistanceMeasure extends GraphicObject2 {
 				this.labelOutside = true;
 				drawLabel(imageState, g, d, selected);
 			} else
-				placeText(this.label, dispPoint.x, dispPoint.y, textLabel);
+				positionText(this.linkedObject, dispPoint.x, dispPoint.y, textLabel);
 		}
 	}
 
@@ -251,13 +251,13 @@ public class DistanceMeasure extends GraphicObject2 {
 		double originalDy = this.points[3] - this.points[1];
 
 		PixelDataState info = imageState.getViewport();
-		PixelDataState dcmState = getWindowedState(imageState);
-		double dcmDx = dcmState.scaleWindowX(originalDx);
-		double dcmDy = dcmState.scaleWindowY(originalDy);
+		PixelDataState dcmState = imageState.getModel().getPixelDataState();
+		double dcmDx = dcmState.scaleByZoomX(originalDx);
+		double dcmDy = dcmState.scaleByZoomY(originalDy);
 		double distCorrected = Math.sqrt(dcmDx * dcmDx + dcmDy * dcmDy);
 
-		double dx = info.scaleWindowX(originalDx);
-		double dy = info.scaleWindowY(originalDy);
+		double dx = info.scaleByZoomX(originalDx);
+		double dy = info.scaleByZoomY(originalDy);
 		updateMeasurement(info);
 		updateLayout(info);
 
@@ -268,7 +268,7 @@ public class DistanceMeasure extends GraphicObject2 {
 			double dxPixel = this.xs[1] - this.xs[0];
 			double dyPixel = this.ys[1] - this.ys[0];
 			double pixelDistance = Math.sqrt(dxPixel * dxPixel + dyPixel * dyPixel);
-			if ((pixelDistance >= 0.0D) || (this.usePixelUnits))
+			if ((pixelDistance >= 0.0D) || (this.outOfBounds))
 				this.straightLine = true;
 			else {
 				this.straightLine = false;
@@ -284,7 +284,7 @@ public class DistanceMeasure extends GraphicObject2 {
 			distance *= this.unitScale;
 			distanceWC *= this.unitScale;
 		}
-		if (this.useMicrometers) {
+		if (this.tooSmall) {
 			distance *= 1000.0D;
 			distanceWC *= 1000.0D;
 		}
@@ -298,13 +298,13 @@ public class DistanceMeasure extends GraphicObject2 {
 		df.setMinimumIntegerDigits(1);
 		String text = "";
 		// Without correction both values are equal, so the two-value text below is skipped.
-		if (!usesCorrection(imageState))
+		if (!isDigitalXray(imageState))
 			distanceWC = distance;
 
 		// When they differ, the windowed value comes first, followed by the other value in
 		// parentheses after the resource string.
 		if (distance != distanceWC) {
-			if (this.useMicrometers)
+			if (this.tooSmall)
 				text = text + df.format(distanceWC) + " µm \n";
 			else
 				text = text + df.format(distanceWC) + " " + this.unit;
@@ -341,14 +341,14 @@ public class DistanceMeasure extends GraphicObject2 {
 			text = text + df2.format(pixelWidth) + " sec. / " + df2.format(pixelHeight) + " mV";
 
 		} else {
-			if (this.usePixelUnits) {
+			if (this.outOfBounds) {
 
 				// Reset so getDistance never reports a pixel count as a length.
 				this.lastDistance = 0.0 / 0.0; // NaN
 				text = text + df.format(distance) + " pixel";
 
 			} else {
-				if (this.useMicrometers)
+				if (this.tooSmall)
 					text = text + df.format(distance) + " µm";
 				else {
 					text = text + df.format(distance) + " " + this.unit;
@@ -385,8 +385,8 @@ public class DistanceMeasure extends GraphicObject2 {
 		this.endHeadPoints[3] = this.points[3];
 		double dx = this.points[2] - this.points[0];
 		double dy = this.points[3] - this.points[1];
-		double xScale = info.getPixelSpacingX();
-		double yScale = info.getPixelSpacingY();
+		double xScale = info.getSpacingX();
+		double yScale = info.getSpacingY();
 		double angle = computeAngle(dx * xScale, dy * yScale);
 		double headSizeDegrees = 40.0D;
 		double length = 5.0D;
@@ -416,7 +416,7 @@ public class DistanceMeasure extends GraphicObject2 {
 			return false;
 		// The label hit and offset snapshot are taken before the handle test, so a following drag
 		// sees them and adds its delta to the offset at press time.
-		this.labelHit = this.label.hitTest(x, y);
+		this.labelHit = this.linkedObject.hitTest(x, y);
 		this.dragStartOffsetX = this.labelOffsetX;
 		this.dragStartOffsetY = this.labelOffsetY;
 		if (findHandleIndex(x, y, this.xs, this.ys) >= 0)
@@ -448,9 +448,9 @@ public class DistanceMeasure extends GraphicObject2 {
 			handleMouseDrag(viewPoint, p, dragContext, info);
 		} else {
 			if (isEditable()) {
-				Point2D.Double dxy = dragDelta(viewPoint, p, dragContext, info);
+				Point2D.Double dxy = computeDelta(viewPoint, p, dragContext, info);
 				moveTo(dxy.x, dxy.y);
-				this.label.dragTo(viewPoint, p, dragContext, info);
+				this.linkedObject.dragTo(viewPoint, p, dragContext, info);
 			}
 		}
 	}
@@ -462,7 +462,7 @@ public class DistanceMeasure extends GraphicObject2 {
 			// An outside label is offset by the image-space drag delta. An inside label is offset
 			// by the raw view-pixel difference.
 			if (this.labelOutside) {
-				Point2D.Double dxy = dragDelta(viewPoint, p, dragContext, info);
+				Point2D.Double dxy = computeDelta(viewPoint, p, dragContext, info);
 				this.labelOffsetX = (this.dragStartOffsetX + dxy.x);
 				this.labelOffsetY = (this.dragStartOffsetY + dxy.y);
 			} else {

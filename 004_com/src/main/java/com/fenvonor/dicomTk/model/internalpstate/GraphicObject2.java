@@ -102,6 +102,10 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
 	protected boolean dragHandles = false;
 	/** the measurement label is shown (with its calibration icon) */
 	protected boolean labelEnabled = false;
+	/** markers are drawn at the end points of the lines */
+	protected boolean showEnds = true;
+	/** markers are drawn at the midpoints of the lines */
+	protected boolean showMidpoints = true;
 
 	protected Point2D.Double firstPoint = new Point2D.Double(0, 0);
 	protected Point2D.Double secondPoint = new Point2D.Double(0, 0);

@@ -72,11 +72,11 @@ public class MamilaDistance extends GraphicObject2 {
 		super.setHandlesVisible(false);
 		setMode(0);
 
-		label = new TextAnnotation();
-		label.setLeaderVisible(false);
-		label.setImageSpaceEnabled(true);
-		label.setAlignment("LEFT");
-		label.setText("0 mm");
+		linkedObject = new TextAnnotation();
+		linkedObject.setLeaderVisible(false);
+		linkedObject.setImageSpaceEnabled(true);
+		linkedObject.setAlignment("LEFT");
+		linkedObject.setText("0 mm");
 
 		// Three points each, as outer arm end, tip, outer arm end.
 		leftArcPoints = new double[6];
@@ -103,7 +103,7 @@ public class MamilaDistance extends GraphicObject2 {
 		
 		leftArc = (PolylineAnnotation) leftArc.clone();
 		rightArc = (PolylineAnnotation) rightArc.clone();
-		label = (TextAnnotation) label.clone();
+		linkedObject = (TextAnnotation) linkedObject.clone();
 		
 		leftArcPoints = (double[]) leftArcPoints.clone();
 		leftArc.setPoints(leftArcPoints);
@@ -117,7 +117,7 @@ public class MamilaDistance extends GraphicObject2 {
 		if (dimage != null && autoLabel && dimage.geometry != null) {
 			// active hidden objects on image-load
 			if (dimage.geometry.isValid() && dimage.isReady()) {
-				label.setVisible(true);
+				linkedObject.setVisible(true);
 			}
 		}
 		// Only a two-point line (four values) is drawn; longer arrays are skipped.
@@ -180,8 +180,8 @@ public class MamilaDistance extends GraphicObject2 {
 			g.setColor(color);
 		}
 
-		label.setSelected(selected);
-		label.draw(g, d, offset, zoom, v, inverted);
+		linkedObject.setSelected(selected);
+		linkedObject.draw(g, d, offset, zoom, v, inverted);
 	}
 	
 	/**
@@ -191,8 +191,8 @@ public class MamilaDistance extends GraphicObject2 {
 		double dx = (points[2]-points[0]);
 		double dy = (points[3]-points[1]);
 		PixelDataState ii = v.getViewport();
-		dx = ii.scaleWindowX(dx);
-		dy = ii.scaleWindowY(dy);
+		dx = ii.scaleByZoomX(dx);
+		dy = ii.scaleByZoomY(dy);
 
 		updateCoordinates(ii);
 		updateLayout(ii);
@@ -208,7 +208,7 @@ public class MamilaDistance extends GraphicObject2 {
 			double screenHeight = (endpointsY[1] - endpointsY[0]);
 			double distance = Math.sqrt(screenLength * screenLength + screenHeight * screenHeight);
 			
-			if( distance>=MamilaDistance.SNAP_DISTANCE || pixelUnits) {
+			if( distance>=MamilaDistance.SNAP_DISTANCE || outOfBounds) {
 				isLinear = true;
 			} else {
 				isLinear = false;
@@ -216,13 +216,13 @@ public class MamilaDistance extends GraphicObject2 {
 		}
 
 		double distance = Math.sqrt(dx * dx + dy * dy);
-		if(microUnits) {
+		if(tooSmall) {
 			// The offset nudges ties under the default half-even rounding: 12.25 becomes 12.255555
 			// and formats as "12.3", not "12.2".
 			double inMicroUnits = (distance) * 1000 + 0.005555;
 			Double formattable = new Double((inMicroUnits));
 			String ldistance = "";
-			if(pixelUnits) {
+			if(outOfBounds) {
 				distanceValue = Double.NaN;
 				ldistance = formatter.format(formattable)+" pixel";
 			} else {
@@ -246,11 +246,11 @@ public class MamilaDistance extends GraphicObject2 {
 			
 			x+=labelOffsetX; y+=labelOffsetY;
 			
-			placeLabel(label, x + 7, y + 15, ldistance);
+			positionText(linkedObject, x + 7, y + 15, ldistance);
 		} else {
 			double inMilliUnits = distance + 0.005555;
 			String ldistance;
-			if(pixelUnits) {
+			if(outOfBounds) {
 				ldistance = formatter.format(new Double((inMilliUnits)))+" pixel";
 				distanceValue = Double.NaN;
 			} else {
@@ -270,7 +270,7 @@ public class MamilaDistance extends GraphicObject2 {
 			
 			x+=labelOffsetX; y+=labelOffsetY;
 			
-			placeLabel(label, x + 7, y + 15, ldistance);
+			positionText(linkedObject, x + 7, y + 15, ldistance);
 		}			
 	}
 	
@@ -341,7 +341,7 @@ public class MamilaDistance extends GraphicObject2 {
 		/*
 		 *  Determine if this object is close enough to the point to hit it.
 		 */
-		isDragging = label.hitTest(x, y);
+		isDragging = linkedObject.hitTest(x, y);
 		// Saved here so a label drag computes its offset from where it stood at press time.
 		dragStartOffsetX = labelOffsetX;
 		dragStartOffsetY = labelOffsetY;
@@ -383,7 +383,7 @@ public class MamilaDistance extends GraphicObject2 {
 			// update image coordinate points array
 			Point2D.Double deltaImageBuffer = computeDelta(lastPoint, point, context, v);
 			moveBy(deltaImageBuffer.x, deltaImageBuffer.y);
-			label.handleMouseDown(lastPoint, point, context, v);
+			linkedObject.handleMouseDown(lastPoint, point, context, v);
 		}
 	}
 

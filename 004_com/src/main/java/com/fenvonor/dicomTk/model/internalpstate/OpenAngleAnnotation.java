@@ -138,14 +138,14 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     // Compare the four endpoint pairings in physical units, so unequal X and Y spacing is
     // respected. Bit 1 of the index picks handleA's endpoint and bit 0 picks handleB's; the lowest
     // index wins a tie.
-    distance[0] = GeometryUtils.distance2(px11, py11, px21, py21);
-    distance[1] = GeometryUtils.distance2(px11, py11, px22, py22);
-    distance[2] = GeometryUtils.distance2(px12, py12, px21, py21);
-    distance[3] = GeometryUtils.distance2(px12, py12, px22, py22);
+    distance[0] = GeometryUtils.distance(px11, py11, px21, py21);
+    distance[1] = GeometryUtils.distance(px11, py11, px22, py22);
+    distance[2] = GeometryUtils.distance(px12, py12, px21, py21);
+    distance[3] = GeometryUtils.distance(px12, py12, px22, py22);
 
     // determine the shortest arm-length
-    double arm1Len = GeometryUtils.distance2(px11, py11, px12, py12);
-    double arm2Len = GeometryUtils.distance2(px21, py21, px22, py22);
+    double arm1Len = GeometryUtils.distance(px11, py11, px12, py12);
+    double arm2Len = GeometryUtils.distance(px21, py21, px22, py22);
     double shortestLeg = Math.min(arm1Len, arm2Len);
 
     // find the minimum distance
@@ -201,7 +201,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
 
     // calculate the angle and normalize to values between 0 and 180deg
     double triAngle =
-      angleBetween(angleOf(v1.x, v1.y) * 180 / Math.PI, angleOf(v2.x, v2.y) * 180 / Math.PI);
+      angleBetween(polarAngle(v1.x, v1.y) * 180 / Math.PI, polarAngle(v2.x, v2.y) * 180 / Math.PI);
 
     // determine the angle position
     Point2D.Double labelPos = new Point2D.Double((p1.x + p3.x) / 2,
@@ -214,7 +214,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     double ft = 0.5;
     double len = Math.min(Math.sqrt((p2.x - p1.x) * (p2.x - p1.x) + (p2.y - p1.y) * (p2.y - p1.y)), shortestLeg);
     len *= ft;
-    double ang1 = angleOf(pw * (p2.x - p1.x), ph * (p2.y - p1.y));
+    double ang1 = polarAngle(pw * (p2.x - p1.x), ph * (p2.y - p1.y));
     // Folds an obtuse result to its acute partner and turns the arm to match. With showOuterAngle
     // both turns are undone again: 120 becomes 60, then 120.
     if (triAngle > 90) {
@@ -224,7 +224,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     }
     double len2 = Math.min(Math.sqrt((p4.x - p3.x) * (p4.x - p3.x) + (p4.y - p3.y) * (p4.y - p3.y)), shortestLeg);
     len2 *= ft;
-    double ang2 = angleOf(pw * (p4.x - p3.x), ph * (p4.y - p3.y));
+    double ang2 = polarAngle(pw * (p4.x - p3.x), ph * (p4.y - p3.y));
 
     double armRyOffset = 0.25;
     double armRxOffset = 0.25;
@@ -268,10 +268,10 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     double arcMidX = (p1.x + p3.x) / 2;
     double arcMidY = (p1.y + p3.y) / 2;
     double inDistance
-      = GeometryUtils.distance2(arcMidX, arcMidY, arcCenter.x, arcCenter.y);
+      = GeometryUtils.distance(arcMidX, arcMidY, arcCenter.x, arcCenter.y);
     double outPhi = Math.PI + phi;
     double outDistance
-      = GeometryUtils.distance2(arcMidX, arcMidY, oX + armRyOffset * ((radius / pw) * Math.cos(outPhi)),
+      = GeometryUtils.distance(arcMidX, arcMidY, oX + armRyOffset * ((radius / pw) * Math.cos(outPhi)),
                                 oY + armRyOffset * ((radius / ph) * Math.sin(outPhi)));
     // Keep whichever bisector direction lands nearer the midpoint of the two arc ends.
     if (outDistance < inDistance) {
@@ -301,7 +301,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     DecimalFormat df = new DecimalFormat();
     df.setMaximumFractionDigits(1);
     df.setMinimumFractionDigits(1);
-    drawTextLabel(label, labelPos.x, labelPos.y, df.format(angle) + " deg");
+    positionText(label, labelPos.x, labelPos.y, df.format(angle) + " deg");
   }
 
 

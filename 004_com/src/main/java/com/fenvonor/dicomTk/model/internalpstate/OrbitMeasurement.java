@@ -44,28 +44,28 @@ public class OrbitMeasurement extends GraphicObject2 {
 		this.labelEnabled = true;
 		
 		// create the label
-		label = new TextAnnotation();
-		label.setLeaderVisible(false);
-		label.setImageSpace(true);
-		label.setAlignment("LEFT");
-		label.setText("0 mm");
+		linkedObject = new TextAnnotation();
+		linkedObject.setLeaderVisible(false);
+		linkedObject.setImageSpace(true);
+		linkedObject.setAlignment("LEFT");
+		linkedObject.setText("0 mm");
 		
 		drawLine = draw_line;
 	}
 
 	@Override
 	public int getHandleAt(double x, double y) {
-		return handleIndexAt(x, y, xs, ys);
+		return findHandleAt(x, y, xs, ys);
 	}
 
 	@Override
 	public void moveHandle(int handle, Point context, Point contextAfter,
 			DisplayAreaState dragContext, PixelDataState pds) {
 		
-		setDragStart(context.x, context.y);
+		updateCache(context.x, context.y);
 		
 		// handle is used as the index of the x value in points, with the y value right after it.
-		Point2D.Double imagePoint = pds.imageToScreen(dragContext.mapPoint(pds, contextAfter));
+		Point2D.Double imagePoint = pds.imageToScreen(dragContext.screenToImagePoint(pds, contextAfter));
 		points[handle] = imagePoint.x;
 		points[handle + 1] = imagePoint.y;
 	}	
@@ -78,30 +78,30 @@ public class OrbitMeasurement extends GraphicObject2 {
 	 * @param pds used to calculate the displacement from the drag
 	 */
 	@Override
-	public void dragTo(Point context, Point contextAfter,
+	public void move(Point context, Point contextAfter,
 			DisplayAreaState dragContext, PixelDataState pds) {
-		setDragStart(context.x, context.y);
+		updateCache(context.x, context.y);
         
         // dragTo and dragMove call each other only on opposite values of dragging, so neither
         // calls back into the other a second time.
         if (dragging) {
         	// Only drag the label
-        	dragMove(context, contextAfter, dragContext, pds);
+        	drag(context, contextAfter, dragContext, pds);
         }
         else {
-			Point2D.Double delta = dragDelta(context, contextAfter, dragContext, pds);
-			moveBy(delta.x, delta.y);
-			label.dragTo(context, contextAfter, dragContext, pds);
+			Point2D.Double delta = computeDelta(context, contextAfter, dragContext, pds);
+			moveToOffset(delta.x, delta.y);
+			linkedObject.dragTo(context, contextAfter, dragContext, pds);
 		}		
 	}	
 
 	@Override
-	public void dragMove(Point context, Point contextAfter,
+	public void drag(Point context, Point contextAfter,
 			DisplayAreaState dragContext, PixelDataState pds) {
 		
         if (dragging) {
         	// Moving the label
-        	Point2D.Double delta = dragDelta(context, contextAfter, dragContext, pds);
+        	Point2D.Double delta = computeDelta(context, contextAfter, dragContext, pds);
         	
     		// The label position is the position saved by hitTest plus the delta, not the current
     		// position plus the delta.
@@ -110,7 +110,7 @@ public class OrbitMeasurement extends GraphicObject2 {
         }
         else {
         	// Moving the whole object
-        	dragTo(context, contextAfter, dragContext, pds);
+        	move(context, contextAfter, dragContext, pds);
         }
         
         refresh();
@@ -119,11 +119,11 @@ public class OrbitMeasurement extends GraphicObject2 {
 	private void updateLabel(PixelDataState pds) {
 		// Get the length of the line in window units
 		double imageX = (points[2] - points[0]), imageY = (points[3] - points[1]);
-		double windowX = pds.scaleWindowX(imageX);
-		double windowY = pds.scaleWindowY(imageY);
+		double windowX = pds.scaleByZoomX(imageX);
+		double windowY = pds.scaleByZoomY(imageY);
 		
-		updateBounds(pds);
-		updateOffsets(pds);
+		updateOutOfBounds(pds);
+		updateTooSmall(pds);
 		
 		// rounding offset added before formatting
 		double microPointError = 0.005555;
@@ -132,7 +132,7 @@ public class OrbitMeasurement extends GraphicObject2 {
         double pixels = Math.sqrt(windowX * windowX + windowY * windowY);
         
         // Set the value to be displayed, converting to microns if needed
-        double value = (microUnits)? pixels * 1000.0 + microPointError : pixels + microPointError;
+        double value = (tooSmall)? pixels * 1000.0 + microPointError : pixels + microPointError;
         Double displayed = new Double(value);
 
         // Create the display string
@@ -142,10 +142,10 @@ public class OrbitMeasurement extends GraphicObject2 {
         decimalFormat.setMinimumIntegerDigits(1);
         
         String lengthString;
-        if (pixelUnits) {
+        if (outOfBounds) {
             lengthString = decimalFormat.format(displayed) + " pixel"; 
         }
-        else if (microUnits) {
+        else if (tooSmall) {
         	lengthString = decimalFormat.format(value) + " \u00b5m";
         }
         else {
@@ -161,7 +161,7 @@ public class OrbitMeasurement extends GraphicObject2 {
         double py = points[1] + labelY;
         
         // position the label
-        placeLabel(label, px, py + 11.0, lengthString);
+        positionText(linkedObject, px, py + 11.0, lengthString);
 	}
 	
 	@Override
@@ -198,7 +198,7 @@ public class OrbitMeasurement extends GraphicObject2 {
 				imageRotation != pds.getOrientationAngle() ||
 				imageFlipped != pds.isFlipped()) {
 			
-			if (updatesEnabled) {
+			if (relativeDisplay) {
 				// copy the points of the line
 				int j = 0;
 				int n = points.length;
@@ -212,9 +212,9 @@ public class OrbitMeasurement extends GraphicObject2 {
 				}
 				
 	            // computeArc returns the arc start in [0] and [1] and the arc end in [2] and [3].
-	            int[] startEnd = computeArc(xs, ys, vis.getLayout(), pds);
-				arcStartX = startEnd[0];
-				arcStartY = startEnd[1];
+	            int[] startEnd = projectToScreen(xs, ys, vis.getLayout(), pds);
+				hitTolerance = startEnd[0];
+				stateFlags = startEnd[1];
 				endX = startEnd[2];
 				endY = startEnd[3];
 			}
@@ -233,12 +233,12 @@ public class OrbitMeasurement extends GraphicObject2 {
 		
 		// Draw the handles if selected
 		if (active) {
-	        drawAngleArc(g, arcStartX, arcStartY, endX, endY);
-			drawArms(g, xs, ys);
+	        drawBoundingRect(g, hitTolerance, stateFlags, endX, endY);
+			drawHandles(g, xs, ys);
 		}
 
-        label.setActive(active);
-        if (drawLine) label.draw(g, viewSize, origin, scale, vis, printing);
+        linkedObject.setActive(active);
+        if (drawLine) linkedObject.draw(g, viewSize, origin, scale, vis, printing);
 	}
 
 	/**
@@ -248,13 +248,13 @@ public class OrbitMeasurement extends GraphicObject2 {
 	@Override
 	public boolean hitTest(double dx, double dy) {
         // Is the position within a handle region
-        if (handleIndexAt(dx, dy, xs, ys) >= 0) {
+        if (findHandleAt(dx, dy, xs, ys) >= 0) {
             return true;
         }  
-        else if (inPolygon(dx, dy, xs, ys)) {
+        else if (isNearPolyline(dx, dy, xs, ys)) {
         	return true;
         }
-        else if (label.hitTest(dx, dy)) {
+        else if (linkedObject.hitTest(dx, dy)) {
         	// This is the label, mark that we're dragging the caption
         	dragging = true;
         	dragStartX = labelX;

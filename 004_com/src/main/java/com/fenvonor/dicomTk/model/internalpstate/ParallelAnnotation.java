@@ -144,14 +144,14 @@ public class ParallelAnnotation extends TwoHandleRoi {
 
 		// With usePixels the factors stay 1, so the distance is in pixels.
 		if (usePixels == false) {
-			wAX = pixelDataState.getWindowScaleX();
-			wAY = pixelDataState.getWindowScaleY();
-			wBX = secondImageState.getWindowScaleX();
-			wBY = secondImageState.getWindowScaleY();
+			wAX = pixelDataState.getZoomX();
+			wAY = pixelDataState.getZoomY();
+			wBX = secondImageState.getZoomX();
+			wBY = secondImageState.getZoomY();
 		}
 
 		// Scaled by 1000 so the label can show micrometres.
-		if (useMicrons) {
+		if (tooSmall) {
 			wAX *= 1000D;
 			wAY *= 1000D;
 			wBX *= 1000D;
@@ -183,7 +183,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 		// The comparison is exact, so any difference in the scale factors gives the two-line
 		// "value (corrected: value)" form.
 		if (cardDistance != distance) {
-			if (useMicrons) {
+			if (tooSmall) {
 				labelText = labelText + df.format(distance) + " " + "\u00b5" + "m" + " \n";
 			} else {
 				labelText = labelText + df.format(distance) + " mm" + " \n";
@@ -194,7 +194,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 		if (usePixels) {
 			labelText = labelText + df.format(cardDistance) + " pixel";
 		} else {
-			if (useMicrons) {
+			if (tooSmall) {
 				labelText = labelText + df.format(cardDistance) + " " + "\u00b5" + "m";
 			} else {
 				labelText = labelText + df.format(cardDistance) + " mm";
@@ -213,7 +213,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 		cx = ((cx + cxP) / 2) + offsetX;
 		cy = ((cy + cyP) / 2) + offsetY;
 
-		drawTextLabel(label, cx, cy, labelText);
+		positionText(label, cx, cy, labelText);
 	}
 
 
@@ -273,9 +273,9 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			aBDsY *= ph;
 
 			// angles of the vectors
-			double v1 = angleOf(aStartX, aStartY);
-			double v2 = angleOf(aEndX, aEndY);
-			double v3 = angleOf(aBDsX, aBDsY);
+			double v1 = polarAngle(aStartX, aStartY);
+			double v2 = polarAngle(aEndX, aEndY);
+			double v3 = polarAngle(aBDsX, aBDsY);
 
 			// the current points
 			double length = 0;
@@ -319,7 +319,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 
 			// keep the direction of the arrow
 
-			boolean dir1 = angleOf((xP2 - xP1) * pw, (yP2 - yP1) * ph) > Math.PI;
+			boolean dir1 = polarAngle((xP2 - xP1) * pw, (yP2 - yP1) * ph) > Math.PI;
 			if (dir1 != (v2 > Math.PI)) {
 				// change the direction of the new arrow
 				l2 = -l2;

@@ -44,7 +44,7 @@ public class ParallelLines extends GraphicObject2
 		setName("POLYLINE");
 		this.showEnds = false;
 		this.showMidpoints = false;
-		this.showLabel = false;
+		this.labelEnabled = false;
 	}
 	
 	public GraphicObject2 getOwner()
@@ -116,7 +116,7 @@ public class ParallelLines extends GraphicObject2
 		Graphics2D g2d = (Graphics2D) graphics;
 		
 		// Lines are always dashed
-		int penWidth = StepCalculator.computeStrokeWidth(displayRect, origin, zoom, active);
+		int penWidth = StepCalculator.getStepCountBounded(displayRect, origin, zoom, active);
 		// Dashes are 5 on and 15 off, with the width taken from StepCalculator.
 		BasicStroke bs = new BasicStroke(penWidth, BasicStroke.CAP_SQUARE,
 				BasicStroke.JOIN_ROUND, 0, new float[]{5, 15}, 0);
@@ -128,11 +128,11 @@ public class ParallelLines extends GraphicObject2
 		Point2D.Double vNorm = new Point2D.Double(-v0.y, v0.x);
 		double len = Math.sqrt(vNorm.x * vNorm.x + vNorm.y * vNorm.y);
 
-		double obMag = pds.getWindowScaleX();
+		double obMag = pds.getZoomX();
 		// A negative window scale falls back to 200 / display width.
 		if(obMag < 0)
-			obMag = 200. / pds.getDisplayWidth();
-		double mag = rs.getLayout().getMagnification();
+			obMag = 200. / pds.getViewWidth();
+		double mag = rs.getLayout().getZoom();
 	    double scale = obMag / mag;
 	    // Example: offset 5, obMag 0.5, magnification 1 gives scale 0.5 and mmDist 5. Segment
 	    // (0,0)-(100,0) has normal (0,100) and len 100, so dx,dy = (0,5) and the lines run at y=-5
@@ -231,7 +231,7 @@ public class ParallelLines extends GraphicObject2
 
 		setAnchor(p0.x, p0.y);
 		
-		applyDrag(p0, p1, new Dimension(viewWidth, viewHeight), view, 0, points.length, pds);
+		applyDrag(p0, p1, new Dimension(drawOrder, handleSize), view, 0, points.length, pds);
 	}
 	
 	@Override
@@ -251,8 +251,8 @@ public class ParallelLines extends GraphicObject2
 		}
 		else
 		{
-			points[i] = (double) p1.x / viewWidth;
-			points[i + 1] = (double) p1.y / viewHeight;
+			points[i] = (double) p1.x / drawOrder;
+			points[i + 1] = (double) p1.y / handleSize;
 		}
 		
 		// Detected once, on the first vertex edit, and then kept.
@@ -313,7 +313,7 @@ public class ParallelLines extends GraphicObject2
 			// Needs xs from a previous draw; after reset it is null.
 			for(int i = 0; i < xs.length; i++)
 			{
-				Point2D.Double dp = pds.imageToScreen(rs.getLayout().screenToImagePoint(pds, xs[i], ys[i]));
+				Point2D.Double dp = pds.imageToScreen(rs.getLayout().screenToImageXY(pds, xs[i], ys[i]));
 				points[i * 2] = dp.x;
 				points[i * 2 + 1] = dp.y;
 			}

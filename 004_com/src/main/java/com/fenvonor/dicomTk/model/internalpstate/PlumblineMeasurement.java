@@ -16,8 +16,8 @@ import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 
 /**
- * A plumbline measurement: a base line (coords 0-3) and a second line
- * (coords 4-7) whose end point is dropped perpendicularly onto the base
+ * A plumbline measurement: a base line (points 0-3) and a second line
+ * (points 4-7) whose end point is dropped perpendicularly onto the base
  * line. The label shows the length of the second line.
  */
 public class PlumblineMeasurement extends GraphicObject2 {
@@ -30,11 +30,11 @@ public class PlumblineMeasurement extends GraphicObject2 {
 	 * The base line and the second line; each shares its coordinate array with this object, so
 	 * writing through getCoords() changes startCoords or endCoords.
 	 */
-	private LineSegment startHandle;
-	private LineSegment endHandle;
+	private PolylineAnnotation startHandle;
+	private PolylineAnnotation endHandle;
 	
 	/**
-	 * Mirror coords[0..3] and coords[4..7]; updateMeasurement fills them from coords and the drag
+	 * Mirror points[0..3] and points[4..7]; updateMeasurement fills them from points and the drag
 	 * methods copy them back.
 	 */
 	protected double[] startCoords;
@@ -60,57 +60,57 @@ public class PlumblineMeasurement extends GraphicObject2 {
 	
 	// Public constructor
 	public PlumblineMeasurement() {
-		setType("PLUMBLINE");
+		setName("PLUMBLINE");
 		this.resizable = false;
 		this.rotatable = false;
 		this.labelEnabled = true;
 		startCoords = new double[4];
 		endCoords = new double[4];
 		
-		startHandle = new LineSegment();
-		startHandle.setSelectable(false);
-		startHandle.setLeaderVisible(true);
-		startHandle.setCoords(startCoords);      // give the segment a pointer to its coordinates
+		startHandle = new PolylineAnnotation();
+		startHandle.setFilled(false);
+		startHandle.setRelativeDisplay(true);
+		startHandle.setPoints(startCoords);      // give the segment a pointer to its coordinates
 		
-		endHandle = new LineSegment();
-		endHandle.setSelectable(false);
-		endHandle.setLeaderVisible(true);
-		endHandle.setCoords(endCoords);          // give the segment a pointer to its coordinates
+		endHandle = new PolylineAnnotation();
+		endHandle.setFilled(false);
+		endHandle.setRelativeDisplay(true);
+		endHandle.setPoints(endCoords);          // give the segment a pointer to its coordinates
 		
 		// create the label
-		label = new TextAnnotation();
-		label.setLeaderVisible(false);
-		label.setType("PIXEL");
-		label.setAlignment("LEFT");
-		label.setText("0 mm");
+		linkedObject = new TextAnnotation();
+		linkedObject.setLeaderVisible(false);
+		linkedObject.setImageSpace("PIXEL");
+		linkedObject.setAlignment("LEFT");
+		linkedObject.setText("0 mm");
 	}
 	
 	// Create a line without a label
 	public PlumblineMeasurement(boolean noLabel) {
-		setType("PLUMBLINE");
+		setName("PLUMBLINE");
 		this.resizable = false;
 		this.rotatable = false;
 		this.labelEnabled = true;
 		startCoords = new double[4];
 		endCoords = new double[4];
 		
-		startHandle = new LineSegment();
-		startHandle.setSelectable(false);
-		startHandle.setLeaderVisible(true);
-		startHandle.setCoords(startCoords);      // give the segment a pointer to its coordinates
+		startHandle = new PolylineAnnotation();
+		startHandle.setFilled(false);
+		startHandle.setRelativeDisplay(true);
+		startHandle.setPoints(startCoords);      // give the segment a pointer to its coordinates
 		
-		endHandle = new LineSegment();
-		endHandle.setSelectable(false);
-		endHandle.setLeaderVisible(true);
-		endHandle.setCoords(endCoords);          // give the segment a pointer to its coordinates
+		endHandle = new PolylineAnnotation();
+		endHandle.setFilled(false);
+		endHandle.setRelativeDisplay(true);
+		endHandle.setPoints(endCoords);          // give the segment a pointer to its coordinates
 		
 		// create the label if needed
 		if (!noLabel) {
-			label = new TextAnnotation();
-			label.setLeaderVisible(false);
-			label.setType("PIXEL");
-			label.setAlignment("LEFT");
-			label.setText("0 mm");
+			linkedObject = new TextAnnotation();
+			linkedObject.setLeaderVisible(false);
+			linkedObject.setImageSpace("PIXEL");
+			linkedObject.setAlignment("LEFT");
+			linkedObject.setText("0 mm");
 		}
 	}
 	
@@ -119,40 +119,40 @@ public class PlumblineMeasurement extends GraphicObject2 {
 		// Copy the primitives first
 		super.deepCopy();
 		
-		startHandle = (LineSegment) startHandle.clone();
-		endHandle = (LineSegment) endHandle.clone();
+		startHandle = (PolylineAnnotation) startHandle.clone();
+		endHandle = (PolylineAnnotation) endHandle.clone();
 		
-		if (label != null) {
-			label = (TextAnnotation) label.clone(); 
+		if (linkedObject != null) {
+			linkedObject = (TextAnnotation) linkedObject.clone(); 
 		}
 		else {
-			label = null;
+			linkedObject = null;
 		}
 		
 		// The copy gets its own coordinate arrays and its cloned segments are rebound to them, so
 		// the copy's segments don't write into this object's arrays.
 		startCoords = (double[]) startCoords.clone();
-		startHandle.setCoords(startCoords);
+		startHandle.setPoints(startCoords);
 		
 		endCoords = (double[]) endCoords.clone();
-		endHandle.setCoords(endCoords);
+		endHandle.setPoints(endCoords);
 	}
 
     @Override
     public void draw(Graphics g, Dimension viewSize, Point2D.Double origin, Point2D.Double scale,
             VisibleImageState vis, boolean printing)
         {
-        	DicomImage image = vis.getModel().getDicomImage();
+        	DicomImage image = vis.getModel().getSeries();
             // Exactly two lines of two points each are required.
-            if (coords.length != 8) {
+            if (points.length != 8) {
                 return;
             }
             PixelDataState pds = vis.getViewport();
 
-            syncCoordinates(viewSize, origin, scale, pds);
+            storeState(viewSize, origin, scale, pds);
             
             // Draw a bounding box around the measurement when selected
-            if (active && !this.usesPixelSpace()) {
+            if (active && !this.isFrozen()) {
             	drawOutline(g, vis, pds);
             }
 
@@ -165,46 +165,44 @@ public class PlumblineMeasurement extends GraphicObject2 {
     			endHandle.draw(g, viewSize, origin, scale, vis, printing);
     		}
 
-    		if (active && !this.usesPixelSpace()) {
+    		if (active && !this.isFrozen()) {
     			startHandle.drawHandles(g);
     			
-    			if (label != null) {
+    			if (linkedObject != null) {
     				// The marker sits on the free end of the second line, the point getHandleAt
     				// offers as handle 4.
     				int xv[] = {endHandle.getXs()[0]};
     				int yv[] = {endHandle.getYs()[0]};
-    	    		drawMarker(g, xv, yv);
+    	    		drawHandles(g, xv, yv);
     			}
     		}
     		
     		// Show the calibration icon if the image is calibrated
-            if (image != null && image.frameData != null) {     
+            if (image != null && image.getDicomObject() != null) {     
             	boolean calibrated = false;
             	boolean imagerCalibrated = false;
             	
-            	if (image.isMultiFrame()) {
-                	calibrated = image.frameData.getFrameModule().getFrame(image.getFrameIndex()).isCalibrated();
-            	}
+            	calibrated = image.isCalibrated();
             	
-            	imagerCalibrated = image.dataModel.getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
+            	imagerCalibrated = image.getDicomObject().getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
 
     			if (labelEnabled && (calibrated || imagerCalibrated)) {
-    				if (label != null) {
-    					label.setIconVisible(true);
+    				if (linkedObject != null) {
+    					linkedObject.setIconVisible(true);
     				}
     			}
     		}
 
     		// Paint the label only if the second line has a length
-    		if (label != null && (coords[5] != coords[7] || coords[4] != coords[6])) {
-    			label.setActive(active);
-    			label.draw(g, viewSize, origin, scale, vis, printing);
+    		if (linkedObject != null && (points[5] != points[7] || points[4] != points[6])) {
+    			linkedObject.setActive(active);
+    			linkedObject.draw(g, viewSize, origin, scale, vis, printing);
     		}		
 
-    		if (!hidden && showsCenterLabel()) {
-    			Point2D.Double center = new Point2D.Double((coords[4] +coords[6])/2,(coords[5] + coords[7])/2);
-    			transformPoint(center, vis.getViewport(), viewSize, vis.getLayout(), updatesEnabled);
-    			drawLabelAt(g, label, center);
+    		if (!hidden && hasLinkedObject()) {
+    			Point2D.Double center = new Point2D.Double((points[4] +points[6])/2,(points[5] + points[7])/2);
+    			GeometryUtil.mapPoint(center, vis.getViewport(), viewSize, vis.getLayout(), relativeDisplay);
+    			drawGraphic(g, linkedObject, center);
     		}
         }
 
@@ -219,8 +217,8 @@ public class PlumblineMeasurement extends GraphicObject2 {
 		Color col = g.getColor();
 		g.setColor(Color.white);
 		for(int i = 0; i < 8; i += 2){
-			Point2D.Double dispXY = pds.toImagePoint(coords[i], coords[i+1]);
-			dispXY = vis.getLayout().toScreen(pds, dispXY);
+			Point2D.Double dispXY = pds.screenToImage(points[i], points[i+1]);
+			dispXY = vis.getLayout().imageToScreen(pds, dispXY);
 			int px = (int)dispXY.x;
 			int py = (int)dispXY.y;
 			
@@ -256,27 +254,27 @@ public class PlumblineMeasurement extends GraphicObject2 {
      * Projects the start of the second line onto the base line and updates the length label.
      */
     protected synchronized void updateMeasurement(PixelDataState pds, VisibleImageState vis) {
-    	// Update the coords as an easy source for the start and end handle  
+    	// Update the points as an easy source for the start and end handle  
     	for (int i=0;i<4;i++){
     		// Fills the arrays shared with the segments, so the reads below see the current
-    		// coords.
-    		startCoords[i] = coords[i];
-    		endCoords[i] = coords[i+4];
+    		// points.
+    		startCoords[i] = points[i];
+    		endCoords[i] = points[i+4];
     	}
     	
     	// Points along the base line
-    	double x1 = startHandle.getCoords()[0];
-    	double y1 = startHandle.getCoords()[1];
-    	double x2 = startHandle.getCoords()[2];
-    	double y2 = startHandle.getCoords()[3];
+    	double x1 = startHandle.getPoints()[0];
+    	double y1 = startHandle.getPoints()[1];
+    	double x2 = startHandle.getPoints()[2];
+    	double y2 = startHandle.getPoints()[3];
     	
     	// The point to project
-    	double x3 = endHandle.getCoords()[0];
-    	double y3 = endHandle.getCoords()[1];
+    	double x3 = endHandle.getPoints()[0];
+    	double y3 = endHandle.getPoints()[1];
     	
     	// Scale by the pixel spacing
-    	double spx = pds.getPixelSpacingX();
-    	double spy = pds.getPixelSpacingY();
+    	double spx = pds.getSpacingX();
+    	double spy = pds.getSpacingY();
     	// Scaling by spacing keeps the perpendicular at a right angle in physical units; with
     	// spacing 0.5 by 1.0, a perpendicular taken in pixel space would lean.
     	double xa = x1 * spx;
@@ -295,11 +293,11 @@ public class PlumblineMeasurement extends GraphicObject2 {
     	y3 = lineDistance[1] / spy;
     	
 		// Move the end point of the second line onto the base line
-		endHandle.getCoords()[2] = x3;
-		endHandle.getCoords()[3] = y3;
+		endHandle.getPoints()[2] = x3;
+		endHandle.getPoints()[3] = y3;
 		
-    	coords[6]= x3;
-    	coords[7]= y3;
+    	points[6]= x3;
+    	points[7]= y3;
     	
     	// Floor and ceil widen the range to whole units, so a foot lying on the segment isn't
     	// rejected by rounding; xa 10.3 and xb 20.7 give 10 to 21.
@@ -320,47 +318,47 @@ public class PlumblineMeasurement extends GraphicObject2 {
 			// end point of the segment is moved onto it
 			Point2D.Double perpPoint = new Point2D.Double(x3 * spx, y3 * spy);
 			// Distances are compared in spacing-scaled units.
-			if (distance2(perpPoint, new Point2D.Double(xa, ya)) <
-					distance2(perpPoint, new Point2D.Double(xb, yb))) {
-				startHandle.getCoords()[0] = x3;
-				startHandle.getCoords()[1] = y3;
+			if (distance(perpPoint, new Point2D.Double(xa, ya)) <
+					distance(perpPoint, new Point2D.Double(xb, yb))) {
+				startHandle.getPoints()[0] = x3;
+				startHandle.getPoints()[1] = y3;
 			}
 			else {
-				startHandle.getCoords()[2] = x3;
-				startHandle.getCoords()[3] = y3;
+				startHandle.getPoints()[2] = x3;
+				startHandle.getPoints()[3] = y3;
 			}
 		}
     	
-		if (label == null) {
+		if (linkedObject == null) {
 			// nothing to do, no label to update
 			return;
 		}
 
 		// Calculate the extent of the second line
-		double dx = endHandle.getCoords()[2] - endHandle.getCoords()[0];
-		double dy = endHandle.getCoords()[3] - endHandle.getCoords()[1];
+		double dx = endHandle.getPoints()[2] - endHandle.getPoints()[0];
+		double dy = endHandle.getPoints()[3] - endHandle.getPoints()[1];
 		// The corrected length uses the calibration state, and the uncorrected length uses pds.
-		PixelDataState dpds = calibrationState(vis);
+		PixelDataState dpds = vis.getModel().getPixelDataState();
 
 		// Find the corrected length
-		double dxcw = dpds.scaleWindowX(dx);
-		double dycw = dpds.scaleWindowY(dy);
+		double dxcw = dpds.scaleByZoomX(dx);
+		double dycw = dpds.scaleByZoomY(dy);
         double correctedPixels = Math.sqrt(dxcw * dxcw + dycw * dycw);
 
 		// Find the uncorrected length
-		double dxuw = pds.scaleWindowX(dx);
-		double dyuw = pds.scaleWindowY(dy);
+		double dxuw = pds.scaleByZoomX(dx);
+		double dyuw = pds.scaleByZoomY(dy);
         double uncorrectedPixels = Math.sqrt(dxuw * dxuw + dyuw * dyuw);
         
-        updateBounds(pds);
-        updateOffsets(pds);
+        updateOutOfBounds(pds);
+        updateTooSmall(pds);
         
         // rounding offset added before formatting
         final double microPointError = 0.005555;
         double correctedMicrons;
         double uncorrectedMicrons;
         
-        if (microUnits) {
+        if (tooSmall) {
         	// Convert to microns
         	correctedMicrons = correctedPixels * 1000.0 + microPointError;
         	uncorrectedMicrons = uncorrectedPixels * 1000.0 + microPointError;
@@ -371,7 +369,7 @@ public class PlumblineMeasurement extends GraphicObject2 {
         }
         
         // If we can't process with correction then use the uncorrected values
-        if (!isCorrectedAvailable(vis)) {
+        if (!isDigitalXray(vis)) {
         	// Equal values make the label below show a single length.
         	correctedMicrons = uncorrectedMicrons;
         }
@@ -387,7 +385,7 @@ public class PlumblineMeasurement extends GraphicObject2 {
 
 		// Format the corrected length first
     	if (uncorrectedMicrons != correctedMicrons) {
-        	if (microUnits) {
+        	if (tooSmall) {
         		lengthString =  lengthString +
         			decimalFormat.format(correctedMicrons) + " \u00b5m \n";
         	}
@@ -397,10 +395,10 @@ public class PlumblineMeasurement extends GraphicObject2 {
         	}
         	lengthString =  lengthString + "(" + resources.getResourceString("dicomcorrected") + ": ";
        	}
-        if (pixelUnits) {
+        if (outOfBounds) {
             lengthString += decimalFormat.format(correctedDisplay) + " pixel"; 
         }
-        else if (microUnits) {
+        else if (tooSmall) {
             lengthString += decimalFormat.format(uncorrectedMicrons) + " \u00b5m";
         }
         else {
@@ -415,14 +413,14 @@ public class PlumblineMeasurement extends GraphicObject2 {
 		double newX,newY;
 		// The label follows the free end of the second line, shifted by the offset that
 		// getLabelPoint and setLabelPoint expose.
-		newX = endHandle.getCoords()[0];
-		newY = endHandle.getCoords()[1];
+		newX = endHandle.getPoints()[0];
+		newY = endHandle.getPoints()[1];
 
 		double lx = newX + labelOffsetX;
 		double ly = newY + labelOffsetY;
 		
         // position the label
-        placeLabel(label, lx, ly, lengthString);   
+        positionText(linkedObject, lx, ly, lengthString);   
     }
 
 	@Override
@@ -461,8 +459,8 @@ public class PlumblineMeasurement extends GraphicObject2 {
 		// dragMove then prefers the base line, then the second line, then the label.
 		draggingEnd = endHandle.hitTest(x, y);
 		
-		if (label != null) {
-			draggingLabel = label.hitTest(x, y);
+		if (linkedObject != null) {
+			draggingLabel = linkedObject.hitTest(x, y);
 		}
 		else {
 			draggingLabel = false;
@@ -501,27 +499,27 @@ public class PlumblineMeasurement extends GraphicObject2 {
 	 * Moves the whole object, or only the label if the label was hit.
 	 */
 	@Override
-	public void dragTo(Point context, Point contextAfter,
+	public void move(Point context, Point contextAfter,
 			DisplayAreaState dragContext, PixelDataState pds) {
 		// dragMove calls back into dragTo only when no flag is set, so this doesn't loop.
 		if (draggingLabel) {
 			// Only drag the label
-			dragMove(context, contextAfter, dragContext, pds);
+			drag(context, contextAfter, dragContext, pds);
 			return;
 		}
 		
 		// Translate the lines as a block
-		startHandle.dragTo(context, contextAfter, dragContext, pds);
-		endHandle.dragTo(context, contextAfter, dragContext, pds);
+		startHandle.drag(context, contextAfter, dragContext, pds);
+		endHandle.drag(context, contextAfter, dragContext, pds);
 		
-		if (label != null) {
-			label.dragTo(context, contextAfter, dragContext, pds);
+		if (linkedObject != null) {
+			linkedObject.dragTo(context, contextAfter, dragContext, pds);
 		}
 		
 		// Copy the coordinates back so they can be saved properly
 		for(int i = 0; i < 4; i++){
-			coords[i] = startCoords[i];
-			coords[i + 4] = endCoords[i];
+			points[i] = startCoords[i];
+			points[i + 4] = endCoords[i];
 		}
 
 		refresh();
@@ -531,28 +529,28 @@ public class PlumblineMeasurement extends GraphicObject2 {
 	 * Moves the part that was hit: one of the lines, the label, or the whole object.
 	 */
 	@Override
-	public void dragMove(Point context, Point contextAfter,
+	public void drag(Point context, Point contextAfter,
 			DisplayAreaState dragContext, PixelDataState pds) {
 		if (draggingStart) {
-			 startHandle.dragTo(context, contextAfter, dragContext, pds);
+			 startHandle.drag(context, contextAfter, dragContext, pds);
 		}
 		else if (draggingEnd) {
-			endHandle.dragTo(context, contextAfter, dragContext, pds);
+			endHandle.drag(context, contextAfter, dragContext, pds);
 		}
 		else if (draggingLabel) {
 			// We are dragging the label, adjust the offsets
-			Point2D.Double delta = dragDelta(context, contextAfter, dragContext, pds);
+			Point2D.Double delta = computeDelta(context, contextAfter, dragContext, pds);
 			labelOffsetX = dragLabelOriginX + delta.x;
 			labelOffsetY = dragLabelOriginY + delta.y;
 		}
 		else {
-			dragTo(context, contextAfter, dragContext, pds);
+			move(context, contextAfter, dragContext, pds);
 		}
 
 		// Copy the coordinates back so they can be saved
 		for(int i = 0; i < 4; i++){
-			coords[i] = startCoords[i];
-			coords[i + 4] = endCoords[i];
+			points[i] = startCoords[i];
+			points[i + 4] = endCoords[i];
 		}
 		
 		refresh();
@@ -569,27 +567,27 @@ public class PlumblineMeasurement extends GraphicObject2 {
 			// from the shadow copies
 			startHandle.moveHandle(point, context, contextAfter, dragContext, pds);
 			
-			endHandle.setDragStart(context.x, context.y);
+			endHandle.updateCache(context.x, context.y);
 			
 			// Read the coordinates of the base line
-			double xa = startHandle.getCoords()[0];
-			double ya = startHandle.getCoords()[1];
-			double xb = startHandle.getCoords()[2];
-			double yb = startHandle.getCoords()[3];
+			double xa = startHandle.getPoints()[0];
+			double ya = startHandle.getPoints()[1];
+			double xb = startHandle.getPoints()[2];
+			double yb = startHandle.getPoints()[3];
 			
 			// Shadow copies of both lines
-			double cxa = startHandle.shadowCoords[0];
-			double cya = startHandle.shadowCoords[1];
-			double cxb = startHandle.shadowCoords[2];
-			double cyb = startHandle.shadowCoords[3];
+			double cxa = startHandle.savedPoints[0];
+			double cya = startHandle.savedPoints[1];
+			double cxb = startHandle.savedPoints[2];
+			double cyb = startHandle.savedPoints[3];
 			
-			double cxz = endHandle.shadowCoords[0];
-			double cyz = endHandle.shadowCoords[1];
-			double cxzb = endHandle.shadowCoords[2];
-			double cyzb = endHandle.shadowCoords[3];
+			double cxz = endHandle.savedPoints[0];
+			double cyz = endHandle.savedPoints[1];
+			double cxzb = endHandle.savedPoints[2];
+			double cyzb = endHandle.savedPoints[3];
 
-			double spx = pds.getPixelSpacingX();
-			double spy = pds.getPixelSpacingY();
+			double spx = pds.getSpacingX();
+			double spy = pds.getSpacingY();
 
 			// Scale all points by the pixel spacing
 			xa = xa * spx;
@@ -636,8 +634,8 @@ public class PlumblineMeasurement extends GraphicObject2 {
         	double cyza = (point == 0)? cya - cyb : cyb - ya;
 
 		    // Calculate the angles
-			double angle0 = angleOf(xb, yb);
-			double shadowAngle0 = angleOf(cxza, cyza);
+			double angle0 = polarAngle(xb, yb);
+			double shadowAngle0 = polarAngle(cxza, cyza);
 
 			// Place the foot of the second line on the new base line
 			double x2, y2;
@@ -650,8 +648,8 @@ public class PlumblineMeasurement extends GraphicObject2 {
 				y2 = cya + distance * Math.sin(angle0);
 			}
 			
-			endHandle.getCoords()[2] = x2 / spx;
-			endHandle.getCoords()[3] = y2 / spy;
+			endHandle.getPoints()[2] = x2 / spx;
+			endHandle.getPoints()[3] = y2 / spy;
 			
     		// Make sure we are on the correct side of the base line
 			double angleR;
@@ -659,7 +657,7 @@ public class PlumblineMeasurement extends GraphicObject2 {
 			if (point == 0) {
 				dx = cxb - cxz;
 				dy = cyb - cyz;
-				angleR = angleOf(dx, dy);
+				angleR = polarAngle(dx, dy);
 				angleR = shadowAngle0 - angleR;
 				// Normalises the difference to 0..2π; above π the free end lay on the other side,
 				// so the length is negated.
@@ -673,7 +671,7 @@ public class PlumblineMeasurement extends GraphicObject2 {
 			else {
 				dx = cxa - cxz;
 				dy = cya - cyz;
-				angleR = angleOf(dx, dy);
+				angleR = polarAngle(dx, dy);
 				angleR = shadowAngle0 - angleR;
 				if (angleR < 0.0) {
 					angleR += 2 * Math.PI;
@@ -690,8 +688,8 @@ public class PlumblineMeasurement extends GraphicObject2 {
 			double cy2 = y2 + shadowDistance * Math.sin(angle0 + Math.PI / 2);
 			
 			// Finally update the end points
-			endHandle.getCoords()[0] = cx2 / spx;
-			endHandle.getCoords()[1] = cy2 / spy;
+			endHandle.getPoints()[0] = cx2 / spx;
+			endHandle.getPoints()[1] = cy2 / spy;
 		}
 		else {
 			// Move a point of the second line
@@ -702,18 +700,18 @@ public class PlumblineMeasurement extends GraphicObject2 {
 
 		// Copy the coordinates back so they can be saved
 		for(int i = 0; i < 4; i++){
-			coords[i] = startCoords[i];
-			coords[i + 4] = endCoords[i];
+			points[i] = startCoords[i];
+			points[i + 4] = endCoords[i];
 		}
 		
 		refresh();
 	}
 
-	public LineSegment getStartHandle() {
+	public PolylineAnnotation getStartHandle() {
 		return startHandle;
 	}
 
-	public LineSegment getEndHandle() {
+	public PolylineAnnotation getEndHandle() {
 		return endHandle;
 	}
 
@@ -721,7 +719,7 @@ public class PlumblineMeasurement extends GraphicObject2 {
      * Get the offset of the label.
      */
     @Override
-    public Point2D.Double getLabelPoint(int index) {
+    public Point2D.Double getPoint(int index) {
     	// index is ignored; there is one label.
     	return new Point2D.Double(labelOffsetX, labelOffsetY);
     }
@@ -730,7 +728,7 @@ public class PlumblineMeasurement extends GraphicObject2 {
      * Set the offset of the label.
      */
     @Override
-    public void setLabelPoint(int index, Point2D.Double p) {
+    public void setPoint(int index, Point2D.Double p) {
     	labelOffsetX = p.x;
     	labelOffsetY = p.y;
     }
@@ -739,7 +737,7 @@ public class PlumblineMeasurement extends GraphicObject2 {
      * Return the number of labels.
      */
     @Override
-    public int getLabelCount() {
+    public int getHandleCount() {
     	return 1;
     }
 }

@@ -221,7 +221,7 @@ public class ShapeGraphic extends GraphicObject2
 			{
 				double dcsX = coordinates[i];
 				double dcsY = coordinates[i + 1];
-				Point2D.Double pt = displayTransform.toImagePoint(dcsX, dcsY);
+				Point2D.Double pt = displayTransform.screenToImage(dcsX, dcsY);
 				Point2D.Double wnd = oada.getLayout().toWindowPoint(displayTransform, pt);
 				int k = (int) wnd.x;
 				int j = (int) wnd.y;
@@ -407,7 +407,7 @@ public class ShapeGraphic extends GraphicObject2
 		}
 
 		// Without a window scale the labels keep their previous text, "0 mm" at first.
-		if (!displayTransform.hasWindowScale())
+		if (!displayTransform.hasZoom())
 		{
 			return;
 		}
@@ -420,10 +420,10 @@ public class ShapeGraphic extends GraphicObject2
 		// mm and 2.5 mm. The label then reads "2.5 mm" and, on a second line, the resource text
 		// followed by 2.0 mm. Equal values, or an unsupported modality, show one value.
 		PixelDataState ppImageInfo = getImagerPixelSpacingState(oada);
-		double xpp = ppImageInfo.getWindowScaleX();
-		double ypp = ppImageInfo.getWindowScaleY();
-		double xpd = displayTransform.getWindowScaleX();
-		double ypd = displayTransform.getWindowScaleY();
+		double xpp = ppImageInfo.getZoomX();
+		double ypp = ppImageInfo.getZoomY();
+		double xpd = displayTransform.getZoomX();
+		double ypd = displayTransform.getZoomY();
 		
 		// Distance from the pivot to its foot on the second line.
 		Point2D.Double ppPt = new Point2D.Double(pivotPoint.getPoints()[0], pivotPoint.getPoints()[1]);

@@ -42,7 +42,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 		this.setPaintMode("THREEANGLE");
 		this.resizable = false;
 		this.visible = false;
-		this.showLabels = true;
+		this.labelEnabled = true;
 		this.armHit = new boolean[3];
 		this.armCoords = new double[3][];
 		this.arms = new PolylineAnnotation[3];
@@ -118,7 +118,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	public void draw(Graphics g, Dimension d, Point2D.Double pixelOrigin, Point2D.Double pixelSpacing,
 			VisibleImageState info, boolean thumb) {
 		DicomImage dicomImage = info.getModel().getSeries();
-		if (dicomImage != null && this.showLabels && dicomImage.series != null && dicomImage.isReady()
+		if (dicomImage != null && this.labelEnabled && dicomImage.series != null && dicomImage.isReady()
 				&& dicomImage.series.getFrames().getFrame(dicomImage.getCurrentIndex()).isLoaded()) {
 			for (int i = 0; i < this.armLabels.length; ++i) {
 				this.armLabels[i].setIconVisible(true);
@@ -146,7 +146,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			this.maxY = -100000;
 			g.setColor(Color.white);
 			for (int i = 0; i < this.points.length; i += 2) {
-				Point2D.Double p = iframe.toImagePoint(this.points[i], this.points[i + 1]);
+				Point2D.Double p = iframe.screenToImage(this.points[i], this.points[i + 1]);
 				p = info.getLayout().toScreenPoint(iframe, p);
 				int x = (int) p.x;
 				int y = (int) p.y;
@@ -249,8 +249,8 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	 * drawArm read.
 	 */
 	private synchronized int computeAngles(PixelDataState iframe) {
-		double imagem3 = iframe.getWindowScaleX();
-		double imagem5 = iframe.getWindowScaleY();
+		double imagem3 = iframe.getZoomX();
+		double imagem5 = iframe.getZoomY();
 		int missingArm = this.findMissingArm();
 		for (int i = 0; i < 3; ++i) {
 			double x2b;
@@ -323,8 +323,8 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			double scaledX2 = dirX2 * imagem3;
 			double scaledY1 = dirY1 * imagem5;
 			double scaledY2 = dirY2 * imagem5;
-			double angle1 = GraphicObject2.angleOf(scaledX1, scaledY1) * 180.0 / 3.141592653589793;
-			double angle2 = GraphicObject2.angleOf(scaledX2, scaledY2) * 180.0 / 3.141592653589793;
+			double angle1 = GraphicObject2.polarAngle(scaledX1, scaledY1) * 180.0 / 3.141592653589793;
+			double angle2 = GraphicObject2.polarAngle(scaledX2, scaledY2) * 180.0 / 3.141592653589793;
 			// Folds the difference into 0..180. For angle1 10 and angle2 350: -340 + 360 gives 20.
 			// For angle1 300 and angle2 10: 290 exceeds 180, so 10 - 300 + 360 gives 70.
 			double aprimeB = angle1 - angle2;
@@ -345,7 +345,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			double avgY = (y1c + y1a) / 2.0;
 			double avgXcorner = avgX - cornerX;
 			double avgYcorner = avgY - cornerY;
-			double avgAngle = GraphicObject2.angleOf(avgXcorner, avgYcorner);
+			double avgAngle = GraphicObject2.polarAngle(avgXcorner, avgYcorner);
 			double dx1 = x1b - x2b;
 			double dy1 = y1b - y2b;
 			// The label distance is a third of the gap between the two corner endpoints, and is 0
@@ -354,11 +354,11 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			// Each arc end sits at 7.5% of its arm's length from the corner; an arm 200 long gives
 			// 15.
 			double radius1 = 0.075 * Math.sqrt((x1c - x1b) * (x1c - x1b) + (y1c - y1b) * (y1c - y1b));
-			double angle1_1 = GraphicObject2.angleOf(x1c - x1b, y1c - y1b);
+			double angle1_1 = GraphicObject2.polarAngle(x1c - x1b, y1c - y1b);
 			double x3 = x1b + radius1 / imagem3 * Math.cos(angle1_1);
 			double y3 = y1b + radius1 / imagem5 * Math.sin(angle1_1);
 			double radius2 = 0.075 * Math.sqrt((x1a - x2b) * (x1a - x2b) + (y1a - y2b) * (y1a - y2b));
-			double angle2_2 = GraphicObject2.angleOf(x1a - x2b, y1a - y2b);
+			double angle2_2 = GraphicObject2.polarAngle(x1a - x2b, y1a - y2b);
 			double x3prime = x2b + radius2 / imagem3 * Math.cos(angle2_2);
 			double y3prime = y2b + radius2 / imagem5 * Math.sin(angle2_2);
 			double cornerValX = (x3 + x3prime) / 2.0;
@@ -529,7 +529,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 		boolean isSelected = false;
 		for (int i = 0; i < 3; ++i) {
 			if (this.labelHit[i]) {
-				Point2D.Double delta = this.dragDelta(p0, p1, dragContext, imageState);
+				Point2D.Double delta = this.computeDelta(p0, p1, dragContext, imageState);
 				this.labelOffsetX[i] = this.dragStartX[i] + delta.x;
 				this.labelOffsetY[i] = this.dragStartY[i] + delta.y;
 				isSelected = true;
