@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ParameterEntry;
+import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
@@ -58,12 +58,14 @@ public class DistanceMeasure extends GraphicObject2 {
 	protected double unitScale = 1.0D;
 	protected boolean showDecimal = true;
 	protected boolean labelVisible = true;
+	/** the label is placed beside the end point instead of across the middle of the line */
+	protected boolean labelOutside = false;
 
 	public DistanceMeasure() {
 		setName("DISTANCE");
 		this.closed = false;
 		this.filled = false;
-		this.autoIcon = true;
+		this.labelEnabled = true;
 		this.linkedObject = new TextAnnotation();
 		this.linkedObject.setLeaderVisible(false);
 		this.linkedObject.setImageSpace(true);
@@ -85,11 +87,11 @@ public class DistanceMeasure extends GraphicObject2 {
 	}
 
 	@Override
-	protected void duplicate() {
+	protected void copyState() {
 		// xs/ys are cleared so the copy allocates its own arrays on its next draw. Each cloned
 		// head is then given its own cloned point array, so the copy and the original do not write
 		// into the same head coordinates.
-		super.duplicate();
+		super.copyState();
 		this.xs = null;
 		this.ys = null;
 		this.startHead = ((PolylineAnnotation) this.startHead.clone());
@@ -108,16 +110,12 @@ public class DistanceMeasure extends GraphicObject2 {
 		// Make automatic icon visible if the corresponding object is calibrated.
 		DicomImage image = imageState.getModel().getSeries();
 		if (image != null && image.getDicomObject() != null) {
-			boolean isCalibrated = false;
-			if (image.isMultiFrame()) {
-				isCalibrated = image.dicomObject.getFrameSet().getFrame(
-						image.getCurrentFrame()).isCalibrated();
-			}
+			boolean isCalibrated = image.isCalibrated();
 
-			boolean imagerPixelSpacingUsedWithoutMagnificationFactor = image.header.getImageModule()
+			boolean imagerPixelSpacingUsedWithoutMagnificationFactor = image.getDicomObject().getImageModule()
 					.isImagerPixelSpacingUsedWithoutMagnificationFactor();
 
-			if (autoIcon && (isCalibrated || imagerPixelSpacingUsedWithoutMagnificationFactor))
+			if (labelEnabled && (isCalibrated || imagerPixelSpacingUsedWithoutMagnificationFactor))
 				linkedObject.setIconVisible(true);
 		}
 
@@ -138,11 +136,11 @@ public class DistanceMeasure extends GraphicObject2 {
 		if ((this.imageRotation != info.getOrientationAngle())
 				|| (this.imageFlipped != info.isFlipped())
 				|| (!this.imageSize.equals(d))
-				|| (!this.referencePoint2.equals(r))
-				|| (!this.lastOffset.equals(a))) {
-			int[] handleInfo = computeHandleBounds(this.xs, this.ys, imageState.getLayout(), info);
-			this.handleX = handleInfo[0];
-			this.handleY = handleInfo[1];
+				|| (!this.referencePoint1.equals(r))
+				|| (!this.referencePoint2.equals(a))) {
+			int[] handleInfo = projectToScreen(this.xs, this.ys, imageState.getLayout(), info);
+			this.hitTolerance = handleInfo[0];
+			this.stateFlags = handleInfo[1];
 			this.handleWidth = handleInfo[2];
 			this.handleHeight = handleInfo[3];
 			if (!this.straightLine)
@@ -157,7 +155,7 @@ public class DistanceMeasure extends GraphicObject2 {
 		storeState(d, r, a, info);
 		if ((this.handlesVisible) && (!isLocked())) {
 			if (!this.handlesHidden) {
-				drawHandle(g, this.handleX, this.handleY, this.handleWidth, this.handleHeight);
+				drawBoundingRect(g, this.hitTolerance, this.stateFlags, this.handleWidth, this.handleHeight);
 			}
 			drawHandles(g, this.xs, this.ys);
 		}
@@ -166,14 +164,14 @@ public class DistanceMeasure extends GraphicObject2 {
 			// The label is active only while handles are shown and the measure is unlocked.
 			this.linkedObject.setActive((this.handlesVisible) && (!isLocked()));
 			this.linkedObject.draw(g, d, r, a, imageState, selected);
-			if (isLabelShown()) {
+			if (hasLinkedObject()) {
 				// The label is anchored at the midpoint of the two points.
 				Point2D.Double pos = new Point2D.Double(
 						(this.points[0] + this.points[2]) / 2.0,
 						(this.points[1] + this.points[3]) / 2.0);
-				updateLabelPosition(pos, imageState.getViewport(), d, imageState.getLayout(),
-						this.labelLayout);
-				drawTextAt(g, this.linkedObject, pos);
+				GeometryUtil.mapPoint(pos, imageState.getViewport(), d, imageState.getLayout(),
+						this.relativeDisplay);
+				drawGraphic(g, this.linkedObject, pos);
 			}
 		}
 	}
@@ -228,11 +226,11 @@ public class DistanceMeasure extends GraphicObject2 {
 			double labelY = centerY + (vec.y + this.labelOffsetY - dy);
 			PixelDataState info = imageState.getViewport();
 			Point2D.Double dispPoint = info.imageToScreen(imageState.getLayout()
-					.toImageCoords(info, labelX, labelY));
+					.screenToImageXY(info, labelX, labelY));
 			// A frozen measure whose label would land off-display switches to outside placement
 			// and lays out again. That branch does not recurse, so the recursion stops after one
 			// step.
-			if ((!info.isInsideDisplay((int) dispPoint.x, (int) dispPoint.y))
+			if ((!info.isInsideView((int) dispPoint.x, (int) dispPoint.y))
 					&& (isFrozen())) {
 				this.labelOutside = true;
 				drawLabel(imageState, g, d, selected);
@@ -258,8 +256,8 @@ public class DistanceMeasure extends GraphicObject2 {
 
 		double dx = info.scaleByZoomX(originalDx);
 		double dy = info.scaleByZoomY(originalDy);
-		updateMeasurement(info);
-		updateLayout(info);
+		updateOutOfBounds(info);
+		updateTooSmall(info);
 
 		Waveform wave = imageState.getModel().getWaveform();
 		boolean timelineMode = wave != null;
@@ -320,11 +318,11 @@ public class DistanceMeasure extends GraphicObject2 {
 		// Timeline values divide by the selected channel's spacings. A zero spacing yields
 		// Infinity or NaN in the text.
 		if (timelineMode && wave != null) {
-			ParameterEntry param = wave.getInfo().getSelectedEntry();
-			ChannelState state = (ChannelState) wave.getLayers().getChannelMap().get(param);
+			MeasurementKey param = wave.getDocument().getDefaultSignalType();
+			ChannelState state = (ChannelState) wave.getLayout().getChannels().get(param);
 
-			double spacingX = state.getSpacing().getValue();
-			double spacingY = state.getAltSpacing().getValue();
+			double spacingX = state.getSpacing().getSpacing();
+			double spacingY = state.getAltSpacing().getSpacing();
 
 			xFactor = spacingX;
 			yFactor = spacingY;
@@ -387,7 +385,7 @@ public class DistanceMeasure extends GraphicObject2 {
 		double dy = this.points[3] - this.points[1];
 		double xScale = info.getSpacingX();
 		double yScale = info.getSpacingY();
-		double angle = computeAngle(dx * xScale, dy * yScale);
+		double angle = polarAngle(dx * xScale, dy * yScale);
 		double headSizeDegrees = 40.0D;
 		double length = 5.0D;
 		// Below zoom 1 the barb length grows to keep heads visible. For example, zoom 0.5 gives 5
@@ -410,8 +408,8 @@ public class DistanceMeasure extends GraphicObject2 {
 	}
 
 	@Override
-	public boolean isHit(double x, double y) {
-		ensureCalculated();
+	public boolean hitTest(double x, double y) {
+		clearCache();
 		if (this.xs == null)
 			return false;
 		// The label hit and offset snapshot are taken before the handle test, so a following drag
@@ -421,42 +419,42 @@ public class DistanceMeasure extends GraphicObject2 {
 		this.dragStartOffsetY = this.labelOffsetY;
 		if (findHandleIndex(x, y, this.xs, this.ys) >= 0)
 			return true;
-		if (hitsSegment(x, y, this.xs, this.ys))
+		if (isNearPolyline(x, y, this.xs, this.ys))
 			return true;
 		if ((!this.straightLine)
-				&& ((this.startHead.containsPoint(x, y)) || (this.endHead.containsPoint(x, y))))
+				&& ((this.startHead.hitTest(x, y)) || (this.endHead.hitTest(x, y))))
 			return true;
 		return this.labelHit;
 	}
 
 	@Override
-	public int getHitIndex(double x, double y) {
-		ensureCalculated();
+	public int getHandleAt(double x, double y) {
+		clearCache();
 		if (this.xs == null)
 			return -1;
 		return findHandleIndex(x, y, this.xs, this.ys);
 	}
 
 	@Override
-	public void handleMouseDown(Point viewPoint, Point p, DisplayAreaState dragContext,
+	public void move(Point viewPoint, Point p, DisplayAreaState dragContext,
 			PixelDataState info) {
-		setCursorPosition(viewPoint.x, viewPoint.y);
+		updateCache(viewPoint.x, viewPoint.y);
 		if ((isFrozen()) || (!isEditable()))
 			return;
 		// Grabbing the label moves only the label, never the points.
 		if (this.labelHit) {
-			handleMouseDrag(viewPoint, p, dragContext, info);
+			drag(viewPoint, p, dragContext, info);
 		} else {
 			if (isEditable()) {
 				Point2D.Double dxy = computeDelta(viewPoint, p, dragContext, info);
-				moveTo(dxy.x, dxy.y);
+				moveToOffset(dxy.x, dxy.y);
 				this.linkedObject.dragTo(viewPoint, p, dragContext, info);
 			}
 		}
 	}
 
 	@Override
-	public void handleMouseDrag(Point viewPoint, Point p, DisplayAreaState dragContext,
+	public void drag(Point viewPoint, Point p, DisplayAreaState dragContext,
 			PixelDataState info) {
 		if (this.labelHit) {
 			// An outside label is offset by the image-space drag delta. An inside label is offset
@@ -470,7 +468,7 @@ public class DistanceMeasure extends GraphicObject2 {
 				this.labelOffsetY = (this.dragStartOffsetY + p.y - viewPoint.y);
 			}
 		} else if (isEditable())
-			handleMouseDown(viewPoint, p, dragContext, info);
+			move(viewPoint, p, dragContext, info);
 		// Runs after every drag so both heads are refreshed.
 		reset();
 	}
@@ -479,9 +477,9 @@ public class DistanceMeasure extends GraphicObject2 {
 	public void moveHandle(int index, Point p1, Point p2, DisplayAreaState context, PixelDataState info) {
 		if ((isFrozen()) || (!isMovable()))
 			return;
-		if (isFixedHandle(index))
+		if (isHandleSelected(index))
 			return;
-		setCursorPosition(p1.x, p1.y);
+		updateCache(p1.x, p1.y);
 		// index must be 0 or 2, because it writes index and index + 1.
 		if (this.labelOutside) {
 			Point2D.Double pd = info.imageToScreen(context.screenToImagePoint(info, p2));
@@ -522,18 +520,18 @@ public class DistanceMeasure extends GraphicObject2 {
 	}
 
 	@Override
-	public Point2D.Double getLabelPosition(int index) {
+	public Point2D.Double getPoint(int index) {
 		return new Point2D.Double(this.labelOffsetX, this.labelOffsetY);
 	}
 
 	@Override
-	public void setLabelPosition(int index, Point2D.Double p) {
+	public void setPoint(int index, Point2D.Double p) {
 		this.labelOffsetX = p.x;
 		this.labelOffsetY = p.y;
 	}
 
 	@Override
-	public int getPointCount() {
+	public int getHandleCount() {
 		return 1;
 	}
 
