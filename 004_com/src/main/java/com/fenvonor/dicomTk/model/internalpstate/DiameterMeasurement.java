@@ -647,7 +647,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 
 	@Override
     public boolean hitTest(final double x, final double y) {
-		refreshGeometry();
+		clearCache();
 
 		primaryLabelHit = primaryLabel.hitTest(x, y);
 		lengthLabelHit = lengthLabel.hitTest(x, y);
@@ -686,7 +686,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 	 */
 	@Override
     public int hitHandle(final double x, final double y) {
-		refreshGeometry();
+		clearCache();
 		// Tolerance is under 7 units on each axis. Handles are tested top, bottom, left, right,
 		// and the first match wins where they overlap.
 		if ((Math.abs(centerX - x) < 7.0) && (Math.abs(boxTop - y) < 7.0)) {

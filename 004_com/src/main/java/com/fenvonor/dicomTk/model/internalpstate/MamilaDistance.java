@@ -63,18 +63,18 @@ public class MamilaDistance extends GraphicObject2 {
 	private double distanceValue = Double.NaN;
 
 	public MamilaDistance() {
-		setKind("MAMILA_DISTANCE");
+		setName("MAMILA_DISTANCE");
 		formatter.setMinimumIntegerDigits(1);
 		closed = false;
-		dirty = false;
+		resizable = false;
 		// Goes through super because this class's own setDraggable does nothing.
 		super.setMovable(false);
 		super.setHandlesVisible(false);
-		setMode(0);
+		addSelectedHandle(0);
 
 		linkedObject = new TextAnnotation();
 		linkedObject.setLeaderVisible(false);
-		linkedObject.setImageSpaceEnabled(true);
+		linkedObject.setImageSpace(true);
 		linkedObject.setAlignment("LEFT");
 		linkedObject.setText("0 mm");
 
@@ -114,9 +114,9 @@ public class MamilaDistance extends GraphicObject2 {
 	@Override
 	public void draw(Graphics g, Dimension d, Point2D.Double offset, Point2D.Double zoom, VisibleImageState v, boolean inverted) {
 		DicomImage dimage = v.getModel().getSeries();
-		if (dimage != null && autoLabel && dimage.geometry != null) {
+		if (dimage != null && labelEnabled && dimage.getDicomObject() != null) {
 			// active hidden objects on image-load
-			if (dimage.geometry.isValid() && dimage.isReady()) {
+			if (dimage.isValid()) {
 				linkedObject.setVisible(true);
 			}
 		}
@@ -143,7 +143,7 @@ public class MamilaDistance extends GraphicObject2 {
 		if( imageRotation!=ii.getOrientationAngle() || imageFlipped != ii.isFlipped() || !imageSize.equals(d) ||
 			!referencePoint1.equals(offset) || !referencePoint2.equals(zoom)) {
 			
-			computeHandleCoords(endpointsX, endpointsY, v.getLayout(), ii);
+			projectToScreen(endpointsX, endpointsY, v.getLayout(), ii);
 			
 			// compute the arrow heads
 			if( !isLinear ) {
@@ -163,13 +163,13 @@ public class MamilaDistance extends GraphicObject2 {
 		}
 		
 		
-		updateBounds(d, offset, zoom, ii);
+		storeState(d, offset, zoom, ii);
 
 		if (selected && !isFrozen()) {
 			Color color = g.getColor();
 			g.setColor(Color.gray);
 			for (int i = 0; i < endpointsX.length; i++) {
-				if( !isHandleHidden(i) ) {
+				if( !isHandleSelected(i) ) {
 					g.setColor(Color.black);
 					// A 7x7 black square with a 5x5 white one inside leaves a one-pixel border.
 					g.fillRect(endpointsX[i] - 4, endpointsY[i] - 4, 7, 7);
@@ -194,8 +194,8 @@ public class MamilaDistance extends GraphicObject2 {
 		dx = ii.scaleByZoomX(dx);
 		dy = ii.scaleByZoomY(dy);
 
-		updateCoordinates(ii);
-		updateLayout(ii);
+		updateOutOfBounds(ii);
+		updateTooSmall(ii);
 		
 		/*
 		 * A line shorter than the snap distance on screen is drawn with
@@ -300,7 +300,7 @@ public class MamilaDistance extends GraphicObject2 {
 		// pixel indices.
 		dy*=ii.getViewSpacingY();
 		
-		double angleRadians = computeAngle(dx,dy);
+		double angleRadians = polarAngle(dx,dy);
 		
 		double widthRadius = width;
 		// At scale 0.5 the arm length becomes 10; at scale 1 or above it stays 5.
@@ -334,7 +334,7 @@ public class MamilaDistance extends GraphicObject2 {
 	 */
 	@Override
 	public boolean hitTest(double x, double y) {
-		refreshGeometry();
+		clearCache();
 		if( endpointsX==null ) {
 			return false;
 		}
@@ -345,11 +345,11 @@ public class MamilaDistance extends GraphicObject2 {
 		// Saved here so a label drag computes its offset from where it stood at press time.
 		dragStartOffsetX = labelOffsetX;
 		dragStartOffsetY = labelOffsetY;
-		int index = findHandle(x, y, endpointsX, endpointsY);
+		int index = findHandleAt(x, y, endpointsX, endpointsY);
 		// Hidden handles do not count as hits.
-		if( index >=0 && !isHandleHidden(index) ) {
+		if( index >=0 && !isHandleSelected(index) ) {
 				return true;
-		} else if( hitSegment(x,y,endpointsX,endpointsY) ) {
+		} else if( isNearPolyline(x,y,endpointsX,endpointsY) ) {
 			return true;
 		} else if( isDragging ) {
 			return true;  // if label was hit
@@ -361,13 +361,13 @@ public class MamilaDistance extends GraphicObject2 {
 	 * Returns the index of the visible handle at the position, or -1.
 	 */
 	@Override
-	public int getHitIndex(double x, double y) {
-		refreshGeometry();
+	public int getHandleAt(double x, double y) {
+		clearCache();
 		if( endpointsX==null ) {
 			return -1;
 		}
-		int hit = findHandle(x,y,endpointsX,endpointsY);
-		return this.isHandleHidden(hit)?-1:hit;
+		int hit = findHandleAt(x,y,endpointsX,endpointsY);
+		return this.isHandleSelected(hit)?-1:hit;
 	}
 	
 	/**
@@ -375,15 +375,15 @@ public class MamilaDistance extends GraphicObject2 {
 	 * if it is draggable.
 	 */
 	@Override
-	public void handleMouseDown(Point lastPoint, Point point, DisplayAreaState context, PixelDataState v) {
-		rememberPress(lastPoint.x,lastPoint.y);
+	public void move(Point lastPoint, Point point, DisplayAreaState context, PixelDataState v) {
+		updateCache(lastPoint.x,lastPoint.y);
 		if( isDragging ) {
-			handleMouseDrag(lastPoint, point, context, v);
+			drag(lastPoint, point, context, v);
 		} else if( isMovable() ) {
 			// update image coordinate points array
 			Point2D.Double deltaImageBuffer = computeDelta(lastPoint, point, context, v);
-			moveBy(deltaImageBuffer.x, deltaImageBuffer.y);
-			linkedObject.handleMouseDown(lastPoint, point, context, v);
+			moveToOffset(deltaImageBuffer.x, deltaImageBuffer.y);
+			linkedObject.dragTo(lastPoint, point, context, v);
 		}
 	}
 
@@ -392,7 +392,7 @@ public class MamilaDistance extends GraphicObject2 {
 	 * moves the whole object if it is draggable.
 	 */
 	@Override
-	public void handleMouseDrag(Point lastPoint, Point point, DisplayAreaState context, PixelDataState v) {
+	public void drag(Point lastPoint, Point point, DisplayAreaState context, PixelDataState v) {
 		// In the non-label case handleMouseDown sees isDragging false and does not call back here.
 		if (isDragging) {
 			Point2D.Double deltaImageBuffer = computeDelta(lastPoint, point, context, v);
@@ -400,18 +400,18 @@ public class MamilaDistance extends GraphicObject2 {
 			labelOffsetY = dragStartOffsetY + deltaImageBuffer.y;
 		} else if( isMovable() ) {
 			// update image coordinate points array
-			handleMouseDown(lastPoint, point, context, v);
+			move(lastPoint, point, context, v);
 		}
 		//	Notify listeners that points for entire object have changed
-		this.syncPoints();
+		this.refresh();
 	}
 
 	@Override
 	public void moveHandle(int handleNumber, Point lastPoint, Point point, DisplayAreaState context, PixelDataState v) {
-		if (!isHandleHidden(handleNumber)) {
-			rememberPress(lastPoint.x,lastPoint.y);
+		if (!isHandleSelected(handleNumber)) {
+			updateCache(lastPoint.x,lastPoint.y);
 			// move the handle to the new position
-			Point2D.Double p = v.imageToScreen(context.toImageSpace(v, point));
+			Point2D.Double p = v.imageToScreen(context.screenToImagePoint(v, point));
 			// handleNumber is used as the x index into points, with y at handleNumber + 1; unlike
 			// the drag path, no syncPoints follows.
 			points[handleNumber] = p.x;
@@ -420,7 +420,7 @@ public class MamilaDistance extends GraphicObject2 {
 	}
 	
 	@Override
-	public Point2D.Double getLabelPosition(int i) {
+	public Point2D.Double getPoint(int i) {
 		// There is a single label offset, so the index is ignored.
 		return new Point2D.Double(labelOffsetX, labelOffsetY);
 	}
@@ -428,7 +428,7 @@ public class MamilaDistance extends GraphicObject2 {
 	 * Sets the label offset.
 	 */
 	@Override
-	public void setLabelPosition(int i, Point2D.Double points) {
+	public void setPoint(int i, Point2D.Double points) {
 		labelOffsetX = points.x;
 		labelOffsetY = points.y;
 	}
@@ -437,10 +437,10 @@ public class MamilaDistance extends GraphicObject2 {
 	 * Propagates the point update to both arcs.
 	 */
 	@Override
-	public void syncPoints() {
-		super.syncPoints();
-		leftArc.syncPoints();
-		rightArc.syncPoints();
+	public void refresh() {
+		super.refresh();
+		leftArc.refresh();
+		rightArc.refresh();
 	}
 	
 	public boolean isLinear() {

@@ -251,7 +251,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     p3.y = armcoords[1] + armRxOffset * ((len / ph) * Math.sin(ang2));
 
     // recalculate the Polyline
-    armShape.syncPoints();
+    armShape.refresh();
 
     // determine the third point of the triangle
     double oX = armcoords[0];
@@ -290,7 +290,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     arccoords[5] = p3.y;
 
     // recalculate the Polyline
-    arcShape.syncPoints();
+    arcShape.refresh();
 
     // correct the label position
     labelPos.x = labelPos.x + offsetX;
@@ -366,7 +366,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
       coordinates[i + 4] = handleBCoords[i];
     }
 
-    syncPoints();
+    refresh();
   }
 
 

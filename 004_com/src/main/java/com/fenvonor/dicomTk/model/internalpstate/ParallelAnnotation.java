@@ -41,7 +41,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 
         DicomImage dc = image.getModel().getCurrentImage();
         if (dc != null) {
-            if (dc.geometry != null) {
+            if (dc.getDicomObject() != null) {
                 boolean cacheKey = false;
                 // A per-frame cache key is read only for multi-frame images; otherwise only the
                 // imager spacing flag can make the label visible.
@@ -417,6 +417,6 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			coordinates[i + 4] = handleBCoords[i];
 		}
 
-		syncPoints();
+		refresh();
 	}
 }
