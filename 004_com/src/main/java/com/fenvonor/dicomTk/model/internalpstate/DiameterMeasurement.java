@@ -116,7 +116,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 			final Point2D.Double positionOffset, final Point2D.Double zoomCenter,
 			final VisibleImageState imageState, final boolean useImageSpace) {
 
-		// Exactly four coordinates are required: center x, y, then edge x, y. Anything else paints
+		// Exactly four points are required: center x, y, then edge x, y. Anything else paints
 		// nothing.
 		if ((points.length != 4)) {
 			return;
@@ -548,7 +548,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 		}
 
 		// labelAnchor is a view-mapped copy, refreshed only when the view state changed, so
-		// anchorPoint itself keeps image coordinates.
+		// anchorPoint itself keeps image points.
 		if ((!(lastSize.equals(dimension)))
 				|| (!(lastPosition.equals(positionOffset)))
 				|| (!(lastOffset.equals(zoomCenter)))
@@ -627,7 +627,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 
 			final Point2D.Double reference = new Point2D.Double(
 					centerMammillaDistanceX, centerMammillaDistanceY);
-			// The midpoint is mapped to view coordinates before the leader line is drawn from it.
+			// The midpoint is mapped to view points before the leader line is drawn from it.
 			updateLabelAnchor(reference, imageState.getViewport(), dimension,
 					imageState.getLayout(), this.useImageSpace);
 			drawLeaderLine(g2d, lengthLabel, reference);
@@ -674,7 +674,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 	 * displayed circle.
 	 * <p/>
 	 * Given point ( x, y ) and handles are expected to be in the relative
-	 * coordinates system.
+	 * points system.
 	 * <p/>
 	 * For this implementation, this method returns 1 to 4 handle no, or -1 when
 	 * non of the handles were hit by the ( x, y ).

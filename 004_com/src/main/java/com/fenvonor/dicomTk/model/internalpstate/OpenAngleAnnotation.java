@@ -21,12 +21,12 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
 
   /**
    * Three points (arc start, middle control point, arc end), so the constructor gives it six
-   * coordinates; updateStatistics writes all six in place.
+   * points; updateStatistics writes all six in place.
    */
   private InterpolatedCurve arcShape;
 
   /**
-   * Two points (vertex, then the far end of the shortened arm), so four coordinates.
+   * Two points (vertex, then the far end of the shortened arm), so four points.
    */
   private PolylineAnnotation armShape;
 
@@ -207,7 +207,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     Point2D.Double labelPos = new Point2D.Double((p1.x + p3.x) / 2,
                                                  (p1.y + p3.y) / 2);
 
-    // coordinates of the arc
+    // points of the arc
     double[] arccoords = arcShape.getPoints();
 
     // determine the angle of the first arm
@@ -241,7 +241,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     }
 
     // Lengths are divided by the spacing to get pixel offsets; a zero spacing gives infinite or
-    // NaN coordinates. The arm runs 0.75 of len, while the arc ends sit at 0.25 of len on each
+    // NaN points. The arm runs 0.75 of len, while the arc ends sit at 0.25 of len on each
     // line.
     armcoords[2] = armcoords[0] + arcRxOffset * ((len / pw) * Math.cos(ang1));
     armcoords[3] = armcoords[1] + arcRxOffset * ((len / ph) * Math.sin(ang1));
@@ -359,11 +359,11 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
       handleB.onHandleDrag(num - 4, start, last, dc, ps);
     }
 
-    // coordinates holds handleA in 0..3 and handleB in 4..7, and must be refreshed before
+    // points holds handleA in 0..3 and handleB in 4..7, and must be refreshed before
     // syncPoints.
     for (int i = 0; i < 4; i++) {
-      coordinates[i] = handleACoords[i];
-      coordinates[i + 4] = handleBCoords[i];
+      points[i] = handleACoords[i];
+      points[i + 4] = handleBCoords[i];
     }
 
     refresh();

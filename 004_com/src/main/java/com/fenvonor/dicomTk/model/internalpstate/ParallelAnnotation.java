@@ -48,7 +48,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
                 if (dc.isMultiFrame()) {
                     cacheKey = dc.geometry.getPixelDataStates().getPixelDataState(dc.getFrameIndex()).getCacheKey();
                 }
-                boolean imagerPixelSpacingUsedWithoutMagnificationFactor = dc.dicomObject.getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
+                boolean imagerPixelSpacingUsedWithoutMagnificationFactor = dc.getDicomObject().getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
                 if (showCorrection && (cacheKey || imagerPixelSpacingUsedWithoutMagnificationFactor)) {
                     label.setVisible(true);
                 }
@@ -56,27 +56,27 @@ public class ParallelAnnotation extends TwoHandleRoi {
         }
 
         if (isVisible()) {
-            // coordinates holds the first line in 0..3 and the second in 4..7. The connector runs
+            // points holds the first line in 0..3 and the second in 4..7. The connector runs
             // from the first line's midpoint to its perpendicular foot on the second line.
-            Point2D.Double centerP = new Point2D.Double((coordinates[0] + coordinates[2]) / 2,
-                                                        (coordinates[1] + coordinates[3]) / 2);
+            Point2D.Double centerP = new Point2D.Double((points[0] + points[2]) / 2,
+                                                        (points[1] + points[3]) / 2);
 
             // calculate the nearest point on the line
             double[] q = GeometryUtils.projectOntoLine(
-              coordinates[4], coordinates[5], coordinates[6],
-              coordinates[7], centerP.x, centerP.y);
+              points[4], points[5], points[6],
+              points[7], centerP.x, centerP.y);
 
             // check if point is within the bounds of the line
-            double lx1 = (coordinates[4] < coordinates[6]) ?
-              coordinates[4] : coordinates[6];
-            // This is a bounding-box test on the second segment. Equal coordinates on a horizontal
+            double lx1 = (points[4] < points[6]) ?
+              points[4] : points[6];
+            // This is a bounding-box test on the second segment. Equal points on a horizontal
             // or vertical segment still count as inside.
-            double ly1 = (coordinates[5] < coordinates[7]) ?
-              coordinates[5] : coordinates[7];
-            double lx2 = (coordinates[4] > coordinates[6]) ?
-              coordinates[4] : coordinates[6];
-            double ly2 = (coordinates[5] > coordinates[7]) ?
-              coordinates[5] : coordinates[7];
+            double ly1 = (points[5] < points[7]) ?
+              points[5] : points[7];
+            double lx2 = (points[4] > points[6]) ?
+              points[4] : points[6];
+            double ly2 = (points[5] > points[7]) ?
+              points[5] : points[7];
 
             Point2D.Double qPoint2D = new Point2D.Double(q[0], q[1]);
 
@@ -88,17 +88,17 @@ public class ParallelAnnotation extends TwoHandleRoi {
             // check if q is outside the line stripe
             if (q[0] < lx1 || q[0] > lx2 || q[1] < ly1 || q[1] > ly2) {
                 // determine the distances of both line end points to q
-                double l1 = Math.sqrt((coordinates[4] - q[0]) * (coordinates[4] - q[0]) +
-                                      (coordinates[5] - q[1]) * (coordinates[5] - q[1]));
-                double l2 = Math.sqrt((coordinates[6] - q[0]) * (coordinates[6] - q[0]) +
-                                      (coordinates[7] - q[1]) * (coordinates[7] - q[1]));
+                double l1 = Math.sqrt((points[4] - q[0]) * (points[4] - q[0]) +
+                                      (points[5] - q[1]) * (points[5] - q[1]));
+                double l2 = Math.sqrt((points[6] - q[0]) * (points[6] - q[0]) +
+                                      (points[7] - q[1]) * (points[7] - q[1]));
 
                 // use the closest end point
                 Point2D.Double k;
                 if (l1 < l2) {
-                    k = new Point2D.Double(coordinates[4], coordinates[5]);
+                    k = new Point2D.Double(points[4], points[5]);
                 } else {
-                    k = new Point2D.Double(coordinates[6], coordinates[7]);
+                    k = new Point2D.Double(points[6], points[7]);
                 }
 
                 // draw the line to the closest q on the base line
@@ -244,7 +244,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			double xP2 = handleB.cachedCoords[2];
 			double yP2 = handleB.cachedCoords[3];
 
-			// current coordinates without distortion of the moving arrow
+			// current points without distortion of the moving arrow
 			double x1 = handleA.getPoints()[0];
 			double y1 = handleA.getPoints()[1];
 			double x2 = handleA.getPoints()[2];
@@ -347,7 +347,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			double xP2 = handleB.cachedCoords[2];
 			double yP2 = handleB.cachedCoords[3];
 
-			// current coordinates without distortion while moving
+			// current points without distortion while moving
 			double x1 = handleB.getPoints()[0];
 			double y1 = handleB.getPoints()[1];
 			double x2 = handleB.getPoints()[2];
@@ -405,7 +405,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			xkL = (ykC + (1 / m) * xkC - b) / (m + 1 / m);
 			double yk = m * xkL + b;
 
-			// write the new coordinates of the moved end point
+			// write the new points of the moved end point
 			handleB.getPoints()[h] = xkL;
 			handleB.getPoints()[h + 1] = yk;
 		}
@@ -413,8 +413,8 @@ public class ParallelAnnotation extends TwoHandleRoi {
 		// Same layout as in draw: handleA goes to 0..3 and handleB to 4..7, then syncPoints is
 		// called.
 		for (int i = 0; i < 4; i++) {
-			coordinates[i] = handleACoords[i];
-			coordinates[i + 4] = handleBCoords[i];
+			points[i] = handleACoords[i];
+			points[i + 4] = handleBCoords[i];
 		}
 
 		refresh();

@@ -16,7 +16,7 @@ import java.text.DecimalFormat;
 
 /**
  * Composite measurement shape: two lines, a pivot point, four handles, an arc and two arc handles,
- * each with distance labels. coordinates holds the two lines, first then second.
+ * each with distance labels. points holds the two lines, first then second.
  */
 public class ShapeGraphic extends GraphicObject2
 {	   
@@ -178,36 +178,33 @@ public class ShapeGraphic extends GraphicObject2
 	public void draw(Graphics g, Dimension containerSize, Point2D.Double zoomFactor, Point2D.Double dpOffset, VisibleImageState oada, boolean isSelected) 
 	{
 		DicomImage dicomImage = oada.getModel().getSeries();
-		// Nothing is drawn until both lines have their eight coordinates.
-		if (coordinates.length != 8)
+		// Nothing is drawn until both lines have their eight points.
+		if (points.length != 8)
 		{
 			return;
 		}
 		displayTransform = oada.getViewport();
 		for (int i = 0; i < 4; i++)
 		{
-			firstLineCoords[i] = coordinates[i];
-			secondLineCoords[i] = coordinates[i + 4];
+			firstLineCoords[i] = points[i];
+			secondLineCoords[i] = points[i + 4];
 		}
 		
         // flag the first handle label for frame calibration or uncorrected imager pixel spacing
-        if (dicomImage != null && dicomImage.multiFrame != null)
+        if (dicomImage != null && dicomImage.getDicomObject() != null)
         {
             boolean frameLevelCalibration = false;
-            if (dicomImage.isMultiFrame())
-            {
-                frameLevelCalibration = dicomImage.multiFrame.getFrames().getFrame(dicomImage.getFrameNumber()).isFrameCalibrated();
-            }
-            boolean imagerPixelSpacingUsedWithoutMagnificationFactor = dicomImage.dicomObject.getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
+            frameLevelCalibration = dicomImage.isCalibrated();
+            boolean imagerPixelSpacingUsedWithoutMagnificationFactor = dicomImage.getDicomObject().getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
     	    if (enabled && (frameLevelCalibration || imagerPixelSpacingUsedWithoutMagnificationFactor))
             {
     	        handleLabels[0].setIconVisible(true);
             }
         }
 
-        updateDisplayTransform(containerSize, zoomFactor, dpOffset, displayTransform);
+        storeState(containerSize, zoomFactor, dpOffset, displayTransform);
 
-		if (showHandles && !isModified())
+		if (handlesVisible && !isModified())
 		{
 			// Sentinels that any real window point replaces. The box covers the line points plus
 			// the handle, arc and arc-handle screen points.
@@ -219,10 +216,10 @@ public class ShapeGraphic extends GraphicObject2
 			g.setColor(Color.white);
 			for (int i = 0; i < 8; i += 2)
 			{
-				double dcsX = coordinates[i];
-				double dcsY = coordinates[i + 1];
+				double dcsX = points[i];
+				double dcsY = points[i + 1];
 				Point2D.Double pt = displayTransform.screenToImage(dcsX, dcsY);
-				Point2D.Double wnd = oada.getLayout().toWindowPoint(displayTransform, pt);
+				Point2D.Double wnd = oada.getLayout().imageToScreen(displayTransform, pt);
 				int k = (int) wnd.x;
 				int j = (int) wnd.y;
 				// Only the three user-placed points get a square; the fourth, the second line's
@@ -250,8 +247,8 @@ public class ShapeGraphic extends GraphicObject2
 			}
 			for (int J = 0; J < 4; J++)
 			{
-				int[] xPts = handles[J].getScreenXPoints();
-				int[] yPts = handles[J].getScreenYPoints();
+				int[] xPts = handles[J].getXs();
+				int[] yPts = handles[J].getYs();
 				if (xPts != null)
 				{
 					for (int i = 0; i < xPts.length; i++)
@@ -275,8 +272,8 @@ public class ShapeGraphic extends GraphicObject2
 					}
 				}
 			}
-			int[] xPts = arc.getScreenXPoints();
-			int[] yPts = arc.getScreenYPoints();
+			int[] xPts = arc.getXs();
+			int[] yPts = arc.getYs();
 			if (xPts != null)
 			{
 				for (int i = 0; i < xPts.length; i++)
@@ -301,8 +298,8 @@ public class ShapeGraphic extends GraphicObject2
 			}
 			for (int J = 0; J < 2; J++)
 			{
-				xPts = arcHandles[J].getScreenXPoints();
-				yPts = arcHandles[J].getScreenYPoints();
+				xPts = arcHandles[J].getXs();
+				yPts = arcHandles[J].getYs();
 				if (xPts != null)
 				{
 					for (int i = 0; i < xPts.length; i++)
@@ -338,17 +335,17 @@ public class ShapeGraphic extends GraphicObject2
 		secondLine.setPoints(secondLineCoords);
 		// A second line whose start equals its end counts as not yet placed. The dependents are
 		// not drawn, and the measurement step only derives the line's end.
-		boolean movingSecondLine = isCompleted();
-		if (coordinates[4] == coordinates[6] && coordinates[5] == coordinates[7])
+		boolean movingSecondLine = completed;
+		if (points[4] == points[6] && points[5] == points[7])
 		{
 			movingSecondLine = false;
 		}
-		updateMeasurements(movingSecondLine, oada.getLayout().getAntiZoom(), oada);
+		updateMeasurements(movingSecondLine, oada.getLayout().getZoom(), oada);
 		firstLine.draw(g, containerSize, zoomFactor, dpOffset, oada, isSelected);
 		secondLine.draw(g, containerSize, zoomFactor, dpOffset, oada, isSelected);
 		if (movingSecondLine)
 		{
-			pivotPoint.setSelected2(showHandles);
+			pivotPoint.setSelected(handlesVisible);
 			pivotPoint.draw(g, containerSize, zoomFactor, dpOffset, oada, isSelected);
 			pivotLabel.draw(g, containerSize, zoomFactor, dpOffset, oada, isSelected);
 			for (int i = 0; i < 4; i++)
@@ -367,16 +364,16 @@ public class ShapeGraphic extends GraphicObject2
 			}
 		}
 
-		if (showHandles && !isModified())
+		if (handlesVisible && !isModified())
 		{
 			firstLine.drawHandles(g);
 			// Only the second line's start is marked, since its end cannot be dragged.
-			drawPoints(g, new int[] { secondLine.getScreenXPoints()[0] }, new int[] { secondLine.getScreenYPoints()[0] });
+			drawPoints(g, new int[] { secondLine.getXs()[0] }, new int[] { secondLine.getYs()[0] });
 			for (int i = 0; i < 4; i++)
 			{
 				// Marks the one draggable point of each handle, as accepted by getHandleAt.
 				boolean reverse = (i == 0 || i == 2);
-				drawPoints(g, new int[] { handles[i].getScreenXPoints()[reverse ? 1 : 0] }, new int[] { handles[i].getScreenYPoints()[reverse ? 1 : 0] });
+				drawPoints(g, new int[] { handles[i].getXs()[reverse ? 1 : 0] }, new int[] { handles[i].getYs()[reverse ? 1 : 0] });
 			}
 			arc.drawHandles(g);
 			for (int i = 0; i < 2; i++)
@@ -419,7 +416,7 @@ public class ShapeGraphic extends GraphicObject2
 		// pixel-spacing scale. For example, a delta of (10,0) with xpd 0.2 and xpp 0.25 gives 2.0
 		// mm and 2.5 mm. The label then reads "2.5 mm" and, on a second line, the resource text
 		// followed by 2.0 mm. Equal values, or an unsupported modality, show one value.
-		PixelDataState ppImageInfo = getImagerPixelSpacingState(oada);
+		PixelDataState ppImageInfo = oada.getModel().getPixelDataState();
 		double xpp = ppImageInfo.getZoomX();
 		double ypp = ppImageInfo.getZoomY();
 		double xpd = displayTransform.getZoomX();
@@ -590,20 +587,20 @@ public class ShapeGraphic extends GraphicObject2
 	 */
 	private double getFirstLineAngle()
 	{
-		double x2 = firstLine.getPoints()[0] * displayTransform.getPixelSpacingX();
-		double y2 = firstLine.getPoints()[1] * displayTransform.getPixelSpacingY();
-		double x1 = firstLine.getPoints()[2] * displayTransform.getPixelSpacingX();
-		double y1 = firstLine.getPoints()[3] * displayTransform.getPixelSpacingY();
+		double x2 = firstLine.getPoints()[0] * displayTransform.getZoomX();
+		double y2 = firstLine.getPoints()[1] * displayTransform.getZoomY();
+		double x1 = firstLine.getPoints()[2] * displayTransform.getZoomX();
+		double y1 = firstLine.getPoints()[3] * displayTransform.getZoomY();
 		return polarAngle(x1 - x2, y1 - y2);
 	}
 
 
 	private double getArcAngle()
 	{
-		double x2 = arc.getPoints()[0] * displayTransform.getPixelSpacingX();
-		double y2 = arc.getPoints()[1] * displayTransform.getPixelSpacingY();
-		double x1 = arc.getPoints()[2] * displayTransform.getPixelSpacingX();
-		double y1 = arc.getPoints()[3] * displayTransform.getPixelSpacingY();
+		double x2 = arc.getPoints()[0] * displayTransform.getZoomX();
+		double y2 = arc.getPoints()[1] * displayTransform.getZoomY();
+		double x1 = arc.getPoints()[2] * displayTransform.getZoomX();
+		double y1 = arc.getPoints()[3] * displayTransform.getZoomY();
 		return polarAngle(x1 - x2, y1 - y2);
 	}
 
@@ -641,8 +638,8 @@ public class ShapeGraphic extends GraphicObject2
 	 */
 	private Point2D.Double rotatePoint(double px, double py, double x1, double y1, double x2, double y2)
 	{
-        double xScale = displayTransform.getPixelSpacingX();
-        double yScale = displayTransform.getPixelSpacingY();
+        double xScale = displayTransform.getZoomX();
+        double yScale = displayTransform.getZoomY();
         x1 *= xScale;
         y1 *= yScale;
         x2 *= xScale;
@@ -662,10 +659,10 @@ public class ShapeGraphic extends GraphicObject2
         double y1 = withDCSSpace ? line.getPoints()[1] : line.savedPoints[1];
         double x2 = withDCSSpace ? line.getPoints()[2] : line.savedPoints[2];
         double y2 = withDCSSpace ? line.getPoints()[3] : line.savedPoints[3];
-	    x1 *= displayTransform.getPixelSpacingX();
-		y1 *= displayTransform.getPixelSpacingY();
-		x2 *= displayTransform.getPixelSpacingX();
-		y2 *= displayTransform.getPixelSpacingY();
+	    x1 *= displayTransform.getZoomX();
+		y1 *= displayTransform.getZoomY();
+		x2 *= displayTransform.getZoomX();
+		y2 *= displayTransform.getZoomY();
 		double deltaX = x2 - x1;
 		double deltaY = y2 - y1;
 		return Math.sqrt(deltaX * deltaX + deltaY * deltaY);
@@ -682,7 +679,7 @@ public class ShapeGraphic extends GraphicObject2
 	 * Mirrors the second line's start across its foot on the first line, so the second line is
 	 * perpendicular to the first and halved by it. For example, a horizontal first line at y=5 and
 	 * a start at (10,0) give a foot at (10,5) and an end at (10,10). The end is copied into
-	 * coordinates so the saved state matches. Returns the foot.
+	 * points so the saved state matches. Returns the foot.
 	 */
 	private Point2D.Double adjustSecondLine()
 	{
@@ -693,15 +690,15 @@ public class ShapeGraphic extends GraphicObject2
 		deltaY *= 2.0;
 		secondLine.getPoints()[2] = secondLine.getPoints()[0] + deltaX;
 		secondLine.getPoints()[3] = secondLine.getPoints()[1] + deltaY;
-		coordinates[6] = secondLine.getPoints()[2];
-		coordinates[7] = secondLine.getPoints()[3];
+		points[6] = secondLine.getPoints()[2];
+		points[7] = secondLine.getPoints()[3];
 		return midPoint;
 	}
 	
 
 	private void layoutHandles()
 	{
-		// Orders the first line left to right. coordinates is then refreshed from the per-line
+		// Orders the first line left to right. points is then refreshed from the per-line
 		// arrays.
 		if (firstLine.getPoints()[0] > firstLine.getPoints()[2])
 		{
@@ -713,18 +710,18 @@ public class ShapeGraphic extends GraphicObject2
 			firstLine.getPoints()[1] = b;
 			for (int i = 0; i < 4; i++)
 			{
-				coordinates[i] = firstLineCoords[i];
-				coordinates[i + 4] = secondLineCoords[i];
+				points[i] = firstLineCoords[i];
+				points[i + 4] = secondLineCoords[i];
 			}
 		}
-		double fx1 = firstLine.getPoints()[0] * displayTransform.getPixelSpacingX();
-		double fy1 = firstLine.getPoints()[1] * displayTransform.getPixelSpacingY();
-		double fx2 = firstLine.getPoints()[2] * displayTransform.getPixelSpacingX();
-		double fy2 = firstLine.getPoints()[3] * displayTransform.getPixelSpacingY();
-		double sx1 = secondLine.getPoints()[0] * displayTransform.getPixelSpacingX();
-		double sy1 = secondLine.getPoints()[1] * displayTransform.getPixelSpacingY();
-		double sx2 = secondLine.getPoints()[2] * displayTransform.getPixelSpacingX();
-		double sy2 = secondLine.getPoints()[3] * displayTransform.getPixelSpacingY();
+		double fx1 = firstLine.getPoints()[0] * displayTransform.getZoomX();
+		double fy1 = firstLine.getPoints()[1] * displayTransform.getZoomY();
+		double fx2 = firstLine.getPoints()[2] * displayTransform.getZoomX();
+		double fy2 = firstLine.getPoints()[3] * displayTransform.getZoomY();
+		double sx1 = secondLine.getPoints()[0] * displayTransform.getZoomX();
+		double sy1 = secondLine.getPoints()[1] * displayTransform.getZoomY();
+		double sx2 = secondLine.getPoints()[2] * displayTransform.getZoomX();
+		double sy2 = secondLine.getPoints()[3] * displayTransform.getZoomY();
 		double deltaX = fx2 - fx1;
 		double deltaY = fy2 - fy1;
 		double firstLineLength = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
@@ -797,9 +794,9 @@ public class ShapeGraphic extends GraphicObject2
 	}
 	
 	@Override
-	public void setSelected2(boolean b) 
+	public void setSelected(boolean b) 
 	{
-		super.setSelected2(b);
+		super.setSelected(b);
 	}
 	
 
@@ -826,17 +823,17 @@ public class ShapeGraphic extends GraphicObject2
 	@Override
 	public boolean hitTest(double x, double y) 
 	{
-		firstLineHit = firstLine.containsPoint(x, y);
-		secondLineHit = secondLine.containsPoint(x, y);
-		pivotHit = pivotPoint.containsPoint(x, y);
+		firstLineHit = firstLine.hitTest(x, y);
+		secondLineHit = secondLine.hitTest(x, y);
+		pivotHit = pivotPoint.hitTest(x, y);
 		for (int i = 0; i < 4; i++)
 		{
-			handleHits[i] = handles[i].containsPoint(x, y);
+			handleHits[i] = handles[i].hitTest(x, y);
 		}
-		arcHit = arc.containsPoint(x, y);
+		arcHit = arc.hitTest(x, y);
 		for (int i = 0; i < 2; i++)
 		{
-			arcHandleHits[i] = arcHandles[i].containsPoint(x, y);
+			arcHandleHits[i] = arcHandles[i].hitTest(x, y);
 		}
         boolean result = (firstLineHit || pivotHit || secondLineHit || arcHit);
 		for (int i = 0; i < 4; i++)
@@ -916,14 +913,14 @@ public class ShapeGraphic extends GraphicObject2
 
 
 	@Override
-	public void moveSelectedHandle(Point origin, Point dragPoint, DisplayAreaState context, PixelDataState displayTransform) 
+	public void drag(Point origin, Point dragPoint, DisplayAreaState context, PixelDataState displayTransform) 
 	{
 		// A dragged handle keeps its length. It is re-anchored at the foot of the matching
 		// first-line endpoint and laid parallel to the first line.
 		if (handleHits[0] || handleHits[1] || handleHits[2] || handleHits[3])
 		{
 			PolylineAnnotation line = handleHits[0] ? handles[0] : handleHits[1] ? handles[1] : handleHits[2] ? handles[2] : handles[3];
-			line.savePoints(origin.x, origin.y);
+			line.setAnchor(origin.x, origin.y);
 			line.drag(origin, dragPoint, context, displayTransform);
 			double length = getLength(line, true);
 			double angle = getFirstLineAngle();
@@ -945,14 +942,14 @@ public class ShapeGraphic extends GraphicObject2
 		}
 		else if (arcHit)
 		{
-			arc.savePoints(origin.x, origin.y);
+			arc.setAnchor(origin.x, origin.y);
 			arc.drag(origin, dragPoint, context, displayTransform);
 			
-			double arcPivotDCS[] = GeometryUtils.projectOntoLine(arc.getPoints()[0] * displayTransform.getPixelSpacingX(), arc.getPoints()[1] * displayTransform.getPixelSpacingY(), 
-									arc.getPoints()[2] * displayTransform.getPixelSpacingX(), arc.getPoints()[3] * displayTransform.getPixelSpacingY(), 
-									secondLine.getPoints()[0] * displayTransform.getPixelSpacingX(), secondLine.getPoints()[1] * displayTransform.getPixelSpacingY());
-			double x = arcPivotDCS[0] / displayTransform.getPixelSpacingX();
-			double y = arcPivotDCS[1] / displayTransform.getPixelSpacingY();
+			double arcPivotDCS[] = GeometryUtils.projectOntoLine(arc.getPoints()[0] * displayTransform.getZoomX(), arc.getPoints()[1] * displayTransform.getZoomY(), 
+									arc.getPoints()[2] * displayTransform.getZoomX(), arc.getPoints()[3] * displayTransform.getZoomY(), 
+									secondLine.getPoints()[0] * displayTransform.getZoomX(), secondLine.getPoints()[1] * displayTransform.getZoomY());
+			double x = arcPivotDCS[0] / displayTransform.getZoomX();
+			double y = arcPivotDCS[1] / displayTransform.getZoomY();
 			double arcLength = getLength(arc, true);
 			double arcAngle = getArcAngle();
 			
@@ -964,7 +961,7 @@ public class ShapeGraphic extends GraphicObject2
 		else if (arcHandleHits[0] || arcHandleHits[1])
 		{
 			PolylineAnnotation line = arcHandleHits[0] ? arcHandles[0] : arcHandles[1];
-			line.savePoints(origin.x, origin.y);
+			line.setAnchor(origin.x, origin.y);
 			line.drag(origin, dragPoint, context, displayTransform);
 		}
 		else if (pivotHit)
@@ -986,8 +983,8 @@ public class ShapeGraphic extends GraphicObject2
 			}
 			for (int i = 0; i < 4; i++)
 			{
-				coordinates[i] = firstLineCoords[i];
-				coordinates[i + 4] = secondLineCoords[i];
+				points[i] = firstLineCoords[i];
+				points[i + 4] = secondLineCoords[i];
 			}
 		}
 		resetImageSize();
@@ -995,7 +992,7 @@ public class ShapeGraphic extends GraphicObject2
 	
 
 	@Override
-	public void moveSelection(Point origin, Point dragPoint, DisplayAreaState context, PixelDataState displayTransform) 
+	public void move(Point origin, Point dragPoint, DisplayAreaState context, PixelDataState displayTransform) 
 	{
 		// A hit on a line body moves that line alone; anything else goes to moveSelectedHandle.
 		if (firstLineHit)
@@ -1008,19 +1005,19 @@ public class ShapeGraphic extends GraphicObject2
 		}
 		else
 		{
-		    moveSelectedHandle(origin, dragPoint, context, displayTransform);
+		    drag(origin, dragPoint, context, displayTransform);
 		}
 		for (int i = 0; i < 4; i++)
 		{
-			coordinates[i] = firstLineCoords[i];
-			coordinates[i + 4] = secondLineCoords[i];
+			points[i] = firstLineCoords[i];
+			points[i + 4] = secondLineCoords[i];
 		}
 		resetImageSize();
 	}
 
 	
 	@Override
-	public void moveControlPoint(int i, Point origin, Point dragPoint, DisplayAreaState context, PixelDataState displayTransform) 
+	public void dragHandle(int i, Point origin, Point dragPoint, DisplayAreaState context, PixelDataState displayTransform) 
 	{
 		if (i == POINT_HIT_CODE)
 		{
@@ -1037,20 +1034,20 @@ public class ShapeGraphic extends GraphicObject2
 			// The other line's points are saved before the drag because the dependent update at
 			// the end of this method reads savedPoints through getMidPoint(false) and the handle
 			// distances.
-			secondLine.savePoints(origin.x, origin.y);
-			firstLine.dragPoint(i, origin, dragPoint, context, displayTransform);
+			secondLine.setAnchor(origin.x, origin.y);
+			firstLine.dragHandle(i, origin, dragPoint, context, displayTransform);
 		}
 		else if (i < 8)
 		{
-			firstLine.savePoints(origin.x, origin.y);
-			secondLine.dragPoint(i - 4, origin, dragPoint, context, displayTransform);
+			firstLine.setAnchor(origin.x, origin.y);
+			secondLine.dragHandle(i - 4, origin, dragPoint, context, displayTransform);
 		}
 		else if (i < 12)
 		{
 			// i is at least 8, subtract 8
-			arc.savePoints(origin.x, origin.y);
+			arc.setAnchor(origin.x, origin.y);
 			double oldLen = getLength(arc, false);
-			arc.dragPoint(i - 8, origin, dragPoint, context, displayTransform);
+			arc.dragHandle(i - 8, origin, dragPoint, context, displayTransform);
 			double newLen = getLength(arc, true);
 			// The arc stays centred, so a moved end changes the length twice over. For example,
 			// old 200 dragged to 180 gives 160. When the dragged length falls under
@@ -1076,7 +1073,7 @@ public class ShapeGraphic extends GraphicObject2
 			// Origin and drag point are the same, so the call moves nothing. With arcHit set by
 			// the last hitTest, it only re-centres the arc over the second line's start.
 			Point dummy = new Point(origin.x + 1, origin.y + 1);
-			moveSelectedHandle(dummy, dummy, context, displayTransform);
+			drag(dummy, dummy, context, displayTransform);
 			resetImageSize();
 			return;
 		}
@@ -1086,11 +1083,11 @@ public class ShapeGraphic extends GraphicObject2
 			int index1 = (i - 12) / 4;
 			int index2 = i - 12 - (index1 * 4);
 			PolylineAnnotation line = handles[index1];
-			line.savePoints(origin.x, origin.y);
+			line.setAnchor(origin.x, origin.y);
 			// This copy is the rollback if the drag leaves the handle shorter than
 			// MIN_LABEL_LENGTH.
 			double[] points = (double[]) line.getPoints().clone();
-			line.dragPoint(index2, origin, dragPoint, context, displayTransform);	
+			line.dragHandle(index2, origin, dragPoint, context, displayTransform);	
 			double lineLength = getLength(line, true);
 			if (lineLength < MIN_LABEL_LENGTH)
 			{
@@ -1127,12 +1124,12 @@ public class ShapeGraphic extends GraphicObject2
 			int index1 = (i - 28) / 4;
 			int index2 = i - 28 - (index1 * 4);
 			PolylineAnnotation line = arcHandles[index1];
-			line.savePoints(origin.x, origin.y);
+			line.setAnchor(origin.x, origin.y);
 			// The second line's points are saved because the calls below with withDCSSpace false
 			// read secondLine.savedPoints.
-			secondLine.savePoints(origin.x, origin.y);
+			secondLine.setAnchor(origin.x, origin.y);
 			double points[] = (double[]) line.getPoints().clone();
-			line.dragPoint(index2, origin, dragPoint, context, displayTransform);	
+			line.dragHandle(index2, origin, dragPoint, context, displayTransform);	
 			double lineLength = getLength(line, true);
 			if (lineLength < MIN_LABEL_LENGTH)
 			{
@@ -1179,7 +1176,7 @@ public class ShapeGraphic extends GraphicObject2
 		for (int j = 0; j < 4; j++)
 		{
 			PolylineAnnotation line = handles[j];
-			line.savePoints(origin.x, origin.y);
+			line.setAnchor(origin.x, origin.y);
 			double length = getLength(line, false);
 			boolean end = false;
 			Point2D.Double anchor = new Point2D.Double();
@@ -1227,7 +1224,7 @@ public class ShapeGraphic extends GraphicObject2
 			line.getPoints()[3] = anchor.y + (end ? 0.0 : length * Math.sin(firstLineAngle));
 		}
 
-		arc.savePoints(origin.x, origin.y);
+		arc.setAnchor(origin.x, origin.y);
 		double angle = getFirstLineAngle();
 		// The arc keeps its old length and its old centre-to-midpoint distance. It is re-centred
 		// that far from the new foot along secondLineAngle.
@@ -1249,7 +1246,7 @@ public class ShapeGraphic extends GraphicObject2
 		for (int k = 0; k < 2; k++)
 		{
 			PolylineAnnotation line = arcHandles[k];
-			line.savePoints(origin.x, origin.y);
+			line.setAnchor(origin.x, origin.y);
 			double length = getLength(line, false);
 			line.getPoints()[2] = line.getPoints()[0] + length * Math.cos(secondLineAngle - Math.PI);
 			line.getPoints()[3] = line.getPoints()[1] + length * Math.sin(secondLineAngle - Math.PI);
@@ -1257,8 +1254,8 @@ public class ShapeGraphic extends GraphicObject2
 		
 		for (int n = 0; n < 4; n++)
 		{
-			coordinates[n] = firstLineCoords[n];
-			coordinates[n + 4] = secondLineCoords[n];
+			points[n] = firstLineCoords[n];
+			points[n + 4] = secondLineCoords[n];
 		}
 		resetImageSize();
 	}
@@ -1278,7 +1275,7 @@ public class ShapeGraphic extends GraphicObject2
 		}
 		for (int i = 0; i < 8; i++)
 		{
-			stateArray[i] = coordinates[i];
+			stateArray[i] = points[i];
 		}
 		stateArray[8] = pivotPoint.getPoints()[0];
 		stateArray[9] = pivotPoint.getPoints()[1];
@@ -1313,7 +1310,7 @@ public class ShapeGraphic extends GraphicObject2
 	            super.setPoints((double[])null);
 	            return;
 	        }
-	        // An array shorter than 38 is treated as plain coordinates. A longer one reaches
+	        // An array shorter than 38 is treated as plain points. A longer one reaches
 	        // restoreState and is rejected there.
 	        if (stateArray.length < 38)
 	        {
@@ -1326,7 +1323,7 @@ public class ShapeGraphic extends GraphicObject2
 		
 
 	/**
-	 * Rebuilds every part from a 38-value array: 0-7 coordinates (first line, then second line),
+	 * Rebuilds every part from a 38-value array: 0-7 points (first line, then second line),
 	 * 8-9 pivot, 10-25 the four handles (4 values each), 26-29 arc, 30-37 the two arc handles.
 	 * Only exactly 38 values are accepted. The caller's array is kept as stateArray, so later
 	 * getState calls write into it.
@@ -1339,18 +1336,18 @@ public class ShapeGraphic extends GraphicObject2
 		}
 		this.stateArray = stateArray;
 		// Resized only when the length differs; otherwise the existing array is overwritten.
-		if (coordinates.length != 8)
+		if (points.length != 8)
 		{
-			coordinates = new double[8];
+			points = new double[8];
 		}
 		for (int i = 0; i < 8; i++)
 		{
-			coordinates[i] = stateArray[i];
+			points[i] = stateArray[i];
 		}
 		for (int i = 0; i < 4; i++)
 		{
-			firstLineCoords[i] = coordinates[i];
-			secondLineCoords[i] = coordinates[i + 4];
+			firstLineCoords[i] = points[i];
+			secondLineCoords[i] = points[i + 4];
 		}
 		pivotPoint.getPoints()[0] = stateArray[8];
 		pivotPoint.getPoints()[1] = stateArray[9];

@@ -39,7 +39,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	private double[] labelY;
 
 	public ThreeAngleMeasure() {
-		this.setPaintMode("THREEANGLE");
+		this.setName("THREEANGLE");
 		this.resizable = false;
 		this.visible = false;
 		this.labelEnabled = true;
@@ -63,7 +63,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			this.arms[i].setPoints(this.armCoords[i]);
 			this.armLabels[i] = new TextAnnotation();
 			this.armLabels[i].setLeaderVisible(false);
-			this.armLabels[i].setPaintMode("PIXEL");
+			this.armLabels[i].setImageSpace("PIXEL");
 			this.armLabels[i].setAlignment("LEFT");
 			this.armLabels[i].setText("0 deg");
 			double[] arcCoords = new double[6];
@@ -147,7 +147,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			g.setColor(Color.white);
 			for (int i = 0; i < this.points.length; i += 2) {
 				Point2D.Double p = iframe.screenToImage(this.points[i], this.points[i + 1]);
-				p = info.getLayout().toScreenPoint(iframe, p);
+				p = info.getLayout().imageToScreen(iframe, p);
 				int x = (int) p.x;
 				int y = (int) p.y;
 				if (x < this.minX) {
@@ -238,7 +238,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			BasicStroke bs = (BasicStroke) stroke;
 			g2.setStroke(new BasicStroke((float) (bs.getLineWidth() / 2.0), bs.getEndCap(), bs.getLineJoin()));
 		}
-		if (this.showHandles) {
+		if (this.handlesVisible) {
 			this.arcs[which].draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
 		}
 		g2.setStroke(stroke);
@@ -514,7 +514,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			this.arms[i].drag(p0, p1, dragContext, imageState);
 			this.armLabels[i].drag(p0, p1, dragContext, imageState);
 		}
-		// Copy arm coordinates back into points. draw refills armCoords from points and would
+		// Copy arm points back into points. draw refills armCoords from points and would
 		// otherwise undo the move.
 		for (i = 0; i < 3; ++i) {
 			for (int j = 0; j < 4; ++j) {
