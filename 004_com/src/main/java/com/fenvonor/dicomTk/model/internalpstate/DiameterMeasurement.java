@@ -41,6 +41,9 @@ public class DiameterMeasurement extends GraphicObject2 {
 
 	private final DecimalFormat decimalFormat = new DecimalFormat("###0.0");
 
+	/** top left corner of the circle's box in pixels */
+	private int boxLeft;
+	private int boxTop;
 	/** center of circle in pixels */
 	private int centerX;
 	private int centerY;
@@ -85,15 +88,15 @@ public class DiameterMeasurement extends GraphicObject2 {
 	public DiameterMeasurement() {
 		super();
 		setName("DIAMETER");
-		centerVisible = false;
+		showMidpoints = false;
 		handlesVisible = false;
 		enabled = true;
 		// Set meaningful defaults for text-anchor-owner
-		primaryLabel = new TextAnnotation();
-		primaryLabel.setSelected(false);
-		primaryLabel.setImageSpace(true);
-		primaryLabel.setAlignment("LEFT");
-		primaryLabel.setText("0 mm");
+		linkedObject = new TextAnnotation();
+		linkedObject.setSelected(false);
+		linkedObject.setImageSpace(true);
+		linkedObject.setAlignment("LEFT");
+		linkedObject.setText("0 mm");
 
 		lengthLabel = new TextAnnotation();
 		lengthLabel.setSelected(false);
@@ -114,7 +117,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 	@Override
     public void paint(final Graphics graphics, final Dimension dimension,
 			final Point2D.Double positionOffset, final Point2D.Double zoomCenter,
-			final VisibleImageState imageState, final boolean useImageSpace) {
+			final VisibleImageState imageState, final boolean relativeDisplay) {
 
 		// Exactly four points are required: center x, y, then edge x, y. Anything else paints
 		// nothing.
@@ -129,7 +132,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 
 		final Graphics2D graphics2D = (Graphics2D) graphics;
 
-		if ((diminfo.presentation != null)) {
+		if ((diminfo.getDicomObject() != null)) {
 
             /*
              * flag to store if the Attribute VISIBLE of the layer is true or false.
@@ -137,27 +140,22 @@ public class DiameterMeasurement extends GraphicObject2 {
 			boolean visible = false;
 
 			//determine the visibility only if the image has frames
-			if (diminfo.hasFrames()) {
-				// Layer visibility is read only for images with frames. Otherwise only the
-				// magnification flag can make the label visible.
-				visible = diminfo.presentation.getLayer().getFrame(
-						diminfo.getFrame()).isVisible();
-			}
+			visible = diminfo.isCalibrated();
 
-			final boolean corr = diminfo.modules.getImageModule()
+			final boolean corr = diminfo.getDicomObject().getImageModule()
 					.isImagerPixelSpacingUsedWithoutMagnificationFactor();
 
 			// The label is only switched on here, never hidden.
 			if (enabled && (visible || corr)) {
-				primaryLabel.setVisible(true);
+				linkedObject.setVisible(true);
 			}
 		}
 
 		final PixelDataState pixelData = imageState.getViewport();
-		viewportWidth = dimension.width;
-		viewportHeight = dimension.height;
-		updateScale(pixelData);
-		updateOrigin(pixelData);
+		drawOrder = dimension.width;
+		handleSize = dimension.height;
+		updateOutOfBounds(pixelData);
+		updateTooSmall(pixelData);
 		updateMamillaDistance(dimension, positionOffset, zoomCenter, imageState);
 
 		double pointDistancePixels = 0.0;
@@ -167,20 +165,20 @@ public class DiameterMeasurement extends GraphicObject2 {
 		// offset, zoom center, rotation or flip differ from the last recorded state. On other
 		// calls the cached box and diameter are drawn, firstPoint stays null and no leader line is
 		// drawn.
-		if ((!(lastSize.equals(dimension)))
-				|| (!(lastPosition.equals(positionOffset)))
-				|| (!(lastOffset.equals(zoomCenter)))
+		if ((!(imageSize.equals(dimension)))
+				|| (!(referencePoint1.equals(positionOffset)))
+				|| (!(referencePoint2.equals(zoomCenter)))
 				|| (imageRotation != pixelData.getOrientationAngle())
 				|| (imageFlipped != pixelData.isFlipped())) {
 
-			if (this.useImageSpace) {
+			if (this.relativeDisplay) {
 				firstPoint = getFirstPoint();
 				final Point2D.Double secondPoint = getSecondPoint();
 
-				updateLabelAnchor(firstPoint, pixelData, dimension, imageState
-						.getLayout(), this.useImageSpace);
-				updateLabelAnchor(secondPoint, pixelData, dimension, imageState
-						.getLayout(), this.useImageSpace);
+				GeometryUtil.mapPoint(firstPoint, pixelData, dimension, imageState
+						.getLayout(), this.relativeDisplay);
+				GeometryUtil.mapPoint(secondPoint, pixelData, dimension, imageState
+						.getLayout(), this.relativeDisplay);
 				pointDistancePixels = GeometryUtils.distance3(firstPoint,
 						secondPoint);
 
@@ -207,7 +205,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 				// Outside pixel units the distance is rebuilt from per-axis scaled differences, so
 				// unequal spacing per axis is respected. xDiff 3 and yDiff 4 at scale 0.5 give 1.5
 				// and 2, a radius of 2.5 and a diameter of 5.
-				if (!unitIsPixel) {
+				if (!outOfBounds) {
 					final double xDiff = getSecondPoint().getX()
 							- getFirstPoint().getX();
 					final double yDiff = getSecondPoint().getY()
@@ -223,13 +221,13 @@ public class DiameterMeasurement extends GraphicObject2 {
 				}
 
 				// Applied after the mm value is known: 1.2 mm becomes 1200 µm.
-				if (unitIsMicrometer) {
+				if (tooSmall) {
 					diameterValue *= 1000;
 					uncorrectedValue *= 1000;
 				}
 				// When the original is not to be shown, both values are made equal, so the label
 				// shows a single value.
-				if (!shouldShowOriginal(imageState)) {
+				if (!isDigitalXray(imageState)) {
 					uncorrectedValue = diameterValue;
 				}
 
@@ -242,26 +240,25 @@ public class DiameterMeasurement extends GraphicObject2 {
 
 		if (paintMamillaDistance && anchorPoint != null && isVisible()) {
 			paintLengthLabel(graphics, dimension, positionOffset, zoomCenter,
-					imageState, useImageSpace);
+					imageState, relativeDisplay);
 		}
 
-		updateAnchor(dimension, positionOffset, zoomCenter, pixelData);
+		storeState(dimension, positionOffset, zoomCenter, pixelData);
 
-		if (pixelRelativeUnits && !isEditingHandles()) {
+		if (relativeDisplay && !isDragging()) {
 			// paint handle points
 			drawHandles(graphics);
 		}
 
-		primaryLabel.setPixelRelativeUnits(pixelRelativeUnits);
-		primaryLabel.paint(graphics, dimension, positionOffset, zoomCenter,
-				imageState, useImageSpace);
+		linkedObject.setImageSpace(relativeDisplay);
+		linkedObject.draw(graphics, dimension, positionOffset, zoomCenter,
+				imageState, relativeDisplay);
 
 		// leader line from the circle's edge to the label
 		if (pointDistancePixels > 1 && firstPoint != null) {
             // Finds the point on the circle's edge facing the label. With center (0,0), label
             // anchor (10,0) and radius 5, the leader starts at (5,0).
-            Point2D.Double outsidePoint = primaryLabel
-					.getAnchorPoint(firstPoint);
+            Point2D.Double outsidePoint = linkedObject.nearestHandle(firstPoint);
 			final Vector2d angle = new Vector2d(firstPoint.x - outsidePoint.x,
 					firstPoint.y - outsidePoint.y);
 
@@ -269,7 +266,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 			angle.scale(pointDistancePixels);
 			outsidePoint = new Point2D.Double(firstPoint.x - angle.x,
 					firstPoint.y - angle.y);
-			drawLeaderLine(graphics2D, primaryLabel, outsidePoint);
+			drawGraphic(graphics2D, linkedObject, outsidePoint);
 		}
 	}
 
@@ -301,8 +298,8 @@ public class DiameterMeasurement extends GraphicObject2 {
 					+ text + ")";
 		}
 
-		primaryLabel.setText(text);
-		primaryLabel.setFontMetrics(graphics2D.getFontMetrics());
+		linkedObject.setText(text);
+		linkedObject.measureLines(graphics2D.getFontMetrics());
 
 		// set Label default position
 		double labelX = rightDownBoundary.x - 7;
@@ -321,7 +318,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 		labelX += labelOffsetX;
 		labelY += labelOffsetY;
 
-		placeText(primaryLabel, labelX, labelY, textPrefix + text);
+		positionText(linkedObject, labelX, labelY, textPrefix + text);
 	}
 
 	/**
@@ -346,7 +343,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 
 		// Measured in font units, then mapped to display units so it compares with the label
 		// position.
-		textBound = pixelData.toDisplayRectangle(textBound);
+		textBound = pixelData.imageToScreenBounds(textBound);
 
 		Point2D.Double extendedWidth = new Point2D.Double(initialWidth
 				+ labelOffsetX, defaultHeight + labelOffsetY);
@@ -370,7 +367,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 			textBound = canvas.getFontMetrics().getStringBounds(maxLine, canvas)
 					.getBounds();
 
-			textBound = pixelData.toDisplayRectangle(textBound);
+			textBound = pixelData.imageToScreenBounds(textBound);
 		}
 
 		// Moves the label left one unit per pass until its x lies left of the reference point
@@ -398,7 +395,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 			labelOffsetX--;
 			extendedWidth = new Point2D.Double(initialWidth + labelOffsetX,
 					defaultHeight + labelOffsetY);
-			relativePoint = imageInfo.getLayout().toImagePoint(pixelData,
+			relativePoint = imageInfo.getLayout().screenToImage(pixelData,
 					extendedWidth);
 		}
 
@@ -406,7 +403,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 			labelOffsetX++;
 			extendedWidth = new Point2D.Double(initialWidth + labelOffsetX,
 					defaultHeight + labelOffsetY);
-			relativePoint = imageInfo.getLayout().toImagePoint(pixelData,
+			relativePoint = imageInfo.getLayout().screenToImage(pixelData,
 					extendedWidth);
 		}
 
@@ -416,7 +413,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 			labelOffsetY++;
 			extendedWidth = new Point2D.Double(initialWidth + labelOffsetX,
 					defaultHeight + labelOffsetY);
-			relativePoint = imageInfo.getLayout().toImagePoint(pixelData,
+			relativePoint = imageInfo.getLayout().screenToImage(pixelData,
 					extendedWidth);
 		}
 	}
@@ -476,15 +473,15 @@ public class DiameterMeasurement extends GraphicObject2 {
 	 * @param lineStartPoint1  the start of the line, typically the center of the GO
 	 */
 	@Override
-    protected void drawLeaderLine(final Graphics graphics,
+    protected void drawGraphic(final Graphics graphics,
                                   final TextAnnotation owner, final Point2D.Double lineStartPoint1) {
-		if (showLeader) {
+		if (showAuxLines) {
 
 			final Graphics2D g2d = (Graphics2D) graphics;
-			final Point2D.Double lineEndPoint2 = owner.getAnchorPoint(lineStartPoint1);
+			final Point2D.Double lineEndPoint2 = owner.nearestHandle(lineStartPoint1);
 
 			// leader line larger than 30 Pixels
-			if (distanceBetween(lineStartPoint1, lineEndPoint2) > 30.0) {
+			if (distance(lineStartPoint1, lineEndPoint2) > 30.0) {
 				final Stroke stroke = g2d.getStroke();
 				g2d.setStroke(dashedStroke);
 
@@ -503,9 +500,9 @@ public class DiameterMeasurement extends GraphicObject2 {
         // "0.5". The micrometer suffix has no leading space.
         final DecimalFormat decimalFormat1 = new DecimalFormat("###0.0");
         decimalFormat1.setMinimumIntegerDigits(1);
-		if (unitIsPixel) {
+		if (outOfBounds) {
 			text = decimalFormat1.format(distance) + " pixel";
-		} else if (unitIsMicrometer) {
+		} else if (tooSmall) {
 			// display micro meter value if available
 			text = decimalFormat1.format(distance) + "\u00B5m";
 		} else {
@@ -526,17 +523,16 @@ public class DiameterMeasurement extends GraphicObject2 {
 			final Point2D.Double positionOffset, final Point2D.Double zoomCenter,
 			final VisibleImageState imageState) {
 		final PixelDataState pixelData = imageState.getViewport();
-		final MammoShutterModule shutter = imageState.getModel()
-				.getDicomImage().getMammoShutter();
+		final MammoShutterModule shutter = imageState.getModel().getSeries().getMammoShutter();
 
-		updateScale(pixelData);
-		updateOrigin(pixelData);
+		updateOutOfBounds(pixelData);
+		updateTooSmall(pixelData);
 		// while editable take the current mamilla position, otherwise keep a known one
 		if (shutter != null) {
 			// While unlocked and in edit mode the current mamilla position is taken from the
 			// shutter. Otherwise a known anchor is kept, and the shutter is read only when none
 			// exists yet.
-			if ((!isLocked() && isEditMode()) || anchorPoint == null) {
+			if ((!isLocked() && isEditable()) || anchorPoint == null) {
 				anchorPoint = shutter.getMamillaPosition();
 			}
 		}
@@ -549,21 +545,21 @@ public class DiameterMeasurement extends GraphicObject2 {
 
 		// labelAnchor is a view-mapped copy, refreshed only when the view state changed, so
 		// anchorPoint itself keeps image points.
-		if ((!(lastSize.equals(dimension)))
-				|| (!(lastPosition.equals(positionOffset)))
-				|| (!(lastOffset.equals(zoomCenter)))
+		if ((!(imageSize.equals(dimension)))
+				|| (!(referencePoint1.equals(positionOffset)))
+				|| (!(referencePoint2.equals(zoomCenter)))
 				|| (imageRotation != pixelData.getOrientationAngle())
 				|| (imageFlipped != pixelData.isFlipped())) {
 			labelAnchor = new Point2D.Double(anchorPoint.x, anchorPoint.y);
-			updateLabelAnchor(labelAnchor, pixelData, dimension,
-					imageState.getLayout(), useImageSpace);
+			GeometryUtil.mapPoint(labelAnchor, pixelData, dimension,
+					imageState.getLayout(), relativeDisplay);
 		}
 
 		final Point2D.Double measureCenter = getFirstPoint();
 		final double unscaledXDiff = measureCenter.x - anchorPoint.x;
 		final double unscaledYDiff = measureCenter.y - anchorPoint.y;
 
-		final PixelDataState imageInfo = getImageInfo(imageState);
+		final PixelDataState imageInfo = imageState.getModel().getPixelDataState();
 		final double imageXDiff = imageInfo.scaleByZoomX(unscaledXDiff);
 		final double imageYDiff = imageInfo.scaleByZoomY(unscaledYDiff);
 		final double viewportXDiff = pixelData.scaleByZoomX(unscaledXDiff);
@@ -576,7 +572,7 @@ public class DiameterMeasurement extends GraphicObject2 {
         final double unit;
         double imageValue;
         // The same offset is added in both branches, after the ×1000 conversion for micrometers.
-        if (unitIsMicrometer) {
+        if (tooSmall) {
 			unit = viewportDistance * 1000 + 0.005555;
 			imageValue = imageDistance * 1000 + 0.005555;
 		} else {
@@ -584,7 +580,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 			imageValue = imageDistance + 0.005555;
 		}
 
-		if (!shouldShowOriginal(imageState)) {
+		if (!isDigitalXray(imageState)) {
 			imageValue = unit;
 		}
 
@@ -597,7 +593,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 	private void paintLengthLabel(final Graphics graphics,
 			final Dimension dimension, final Point2D.Double positionOffset,
 			final Point2D.Double zoomCenter, final VisibleImageState imageState,
-			final boolean useImageSpace) {
+			final boolean relativeDisplay) {
 		if (labelAnchor == null) {
 			return;
 		} else {
@@ -620,17 +616,17 @@ public class DiameterMeasurement extends GraphicObject2 {
 			centerMammillaDistanceX = firstPoint.x + centerMammillaDistanceX;
 			centerMammillaDistanceY = firstPoint.y + centerMammillaDistanceY;
 
-			placeText(lengthLabel, (int) (centerMammillaDistanceX + lengthLabelOffsetX), (int) (centerMammillaDistanceY + lengthLabelOffsetY), text);
-			lengthLabel.setPixelRelativeUnits(pixelRelativeUnits);
+			positionText(lengthLabel, (int) (centerMammillaDistanceX + lengthLabelOffsetX), (int) (centerMammillaDistanceY + lengthLabelOffsetY), text);
+			lengthLabel.setImageSpace(relativeDisplay);
 			lengthLabel.paint(graphics, dimension, positionOffset, zoomCenter,
-					imageState, useImageSpace);
+					imageState, relativeDisplay);
 
 			final Point2D.Double reference = new Point2D.Double(
 					centerMammillaDistanceX, centerMammillaDistanceY);
 			// The midpoint is mapped to view points before the leader line is drawn from it.
-			updateLabelAnchor(reference, imageState.getViewport(), dimension,
-					imageState.getLayout(), this.useImageSpace);
-			drawLeaderLine(g2d, lengthLabel, reference);
+			GeometryUtil.mapPoint(reference, imageState.getViewport(), dimension,
+					imageState.getLayout(), this.relativeDisplay);
+			drawGraphic(g2d, lengthLabel, reference);
 		}
 	}
 
@@ -639,17 +635,17 @@ public class DiameterMeasurement extends GraphicObject2 {
 	}
 
 	@Override
-    protected void onCopy() {
-		super.onCopy();
+    protected void copyState() {
+		super.copyState();
 		// The primary label is cloned so the copy does not share it with the original.
-		primaryLabel = (TextAnnotation) primaryLabel.clone();
+		linkedObject = (TextAnnotation) linkedObject.clone();
 	}
 
 	@Override
     public boolean hitTest(final double x, final double y) {
 		clearCache();
 
-		primaryLabelHit = primaryLabel.hitTest(x, y);
+		primaryLabelHit = linkedObject.hitTest(x, y);
 		lengthLabelHit = lengthLabel.hitTest(x, y);
 		// Offsets are saved at hit time so applyDrag can add the total drag delta to them instead
 		// of compounding per event.
@@ -706,33 +702,33 @@ public class DiameterMeasurement extends GraphicObject2 {
 	}
 
 	@Override
-    public void onDrag(final Point dragFrom, final Point dragTo,
+    public void move(final Point dragFrom, final Point dragTo,
 			final DisplayAreaState dragContext, final PixelDataState imageInfo) {
-		updateHover(dragFrom.x, dragFrom.y);
+		setAnchor(dragFrom.x, dragFrom.y);
 
 		// Dragging a label changes only its offset. The shape itself moves only in edit mode and
 		// while unlocked, and the primary label moves with it.
 		if (primaryLabelHit) {
-			applyDrag(dragFrom, dragTo, dragContext, imageInfo);
+			drag(dragFrom, dragTo, dragContext, imageInfo);
 		} else if (lengthLabelHit) {
-			applyDrag(dragFrom, dragTo, dragContext, imageInfo);
+			drag(dragFrom, dragTo, dragContext, imageInfo);
 		} else {
-			if ((!isEditMode()) || (isLocked())) {
+			if ((!isEditable()) || (isLocked())) {
 				return;
 			}
-            final Dimension dimension = new Dimension(viewportWidth,
-                    viewportHeight);
+            final Dimension dimension = new Dimension(drawOrder,
+                    handleSize);
 
 			applyDrag(dragFrom, dragTo, dimension, dragContext,
 					0, 1, imageInfo);
 
 			// move the label along
-			primaryLabel.onDrag(dragFrom, dragTo, dragContext, imageInfo);
+			linkedObject.dragTo(dragFrom, dragTo, dragContext, imageInfo);
 		}
 	}
 
 	@Override
-    public void applyDrag(final Point dragFrom, final Point dragTo,
+    public void drag(final Point dragFrom, final Point dragTo,
 			final DisplayAreaState dragContext, final PixelDataState imageInfo) {
 		final Point2D.Double delta = computeDelta(dragFrom, dragTo, dragContext,
 				imageInfo);
@@ -744,36 +740,35 @@ public class DiameterMeasurement extends GraphicObject2 {
 		} else if (lengthLabelHit) {
 			lengthLabelOffsetX = savedLengthOffsetX + delta.x;
 			lengthLabelOffsetY = savedLengthOffsetY + delta.y;
-		} else if (isEditMode() && !(isLocked())) {
-			onDrag(dragFrom, dragTo, dragContext, imageInfo);
+		} else if (isEditable() && !(isLocked())) {
+			move(dragFrom, dragTo, dragContext, imageInfo);
 		}
 		refresh();
 	}
 
 	@Override
-    public void updateDragPoint(final int reference, final Point drag,
+    public void dragHandle(final int reference, final Point drag,
 			final Point current, final DisplayAreaState dragContext,
 			final PixelDataState imageInfo) {
 		if (!(isLocked()) && isSelected()) {
-			updateHover(drag.x, drag.y);
+			setAnchor(drag.x, drag.y);
 
-			if (useImageSpace) {
-				final Point2D.Double point = imageInfo.toImagePoint(dragContext
-						.toImagePoint(imageInfo, current));
+			if (relativeDisplay) {
+				final Point2D.Double point = imageInfo.imageToScreen(dragContext.screenToImagePoint(imageInfo, current));
 				// Only the second point changes, so the center stays fixed and the drag sets the
 				// radius. Outside image space it is stored as a fraction of the viewport size.
 				points[2] = point.x;
 				points[3] = point.y;
 			} else {
-				points[2] = ((double) current.x) / viewportWidth;
-				points[3] = ((double) current.y) / viewportHeight;
+				points[2] = ((double) current.x) / drawOrder;
+				points[3] = ((double) current.y) / handleSize;
 			}
 		}
 	}
 
 	@Override
-    public TextAnnotation getPrimaryLabel() {
-		return primaryLabel;
+    public TextAnnotation getLinkedObject() {
+		return linkedObject;
 	}
 
 	public double getDiameterValue() {
@@ -791,7 +786,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 	}
 
 	@Override
-    public Point2D.Double getLabelOffset(final int labelId) {
+    public Point2D.Double getPoint(final int labelId) {
 		return new Point2D.Double(labelOffsetX, labelOffsetY);
 	}
 
@@ -800,7 +795,7 @@ public class DiameterMeasurement extends GraphicObject2 {
 	}
 
 	@Override
-    public void setLabelOffset(final int label, final Point2D.Double offset) {
+    public void setPoint(final int label, final Point2D.Double offset) {
 		labelOffsetX = offset.x;
 		labelOffsetY = offset.y;
 	}
@@ -864,12 +859,11 @@ public class DiameterMeasurement extends GraphicObject2 {
 				getSecondPoint());
 
 		diameterValue = 2 * pointDistanceMM;
-		if (!unitIsPixel) {
+		if (!outOfBounds) {
 			diameterValue *= pixelData.getZoomX();
 		}
 	}
 
-	@Override
     public int getKind() {
 		return 1;
 	}
