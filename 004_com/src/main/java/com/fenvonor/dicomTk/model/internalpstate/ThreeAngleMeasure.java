@@ -27,6 +27,8 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	private double[][] armCoords;
 	private TextAnnotation[] armLabels;
 	private InterpolatedCurve[] arcs;
+	private int minX;
+	private int minY;
 	private int maxX;
 	private int maxY;
 	private boolean[] armHit;
@@ -59,7 +61,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			this.armCoords[i] = new double[4];
 			this.arms[i] = new PolylineAnnotation();
 			this.arms[i].setEditable(false);
-			this.arms[i].setRotatable(true);
+			this.arms[i].setRelativeDisplay(true);
 			this.arms[i].setPoints(this.armCoords[i]);
 			this.armLabels[i] = new TextAnnotation();
 			this.armLabels[i].setLeaderVisible(false);
@@ -68,7 +70,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			this.armLabels[i].setText("0 deg");
 			double[] arcCoords = new double[6];
 			this.arcs[i] = new InterpolatedCurve();
-			this.arcs[i].setRotatable(true);
+			this.arcs[i].setRelativeDisplay(true);
 			this.arcs[i].setPoints(arcCoords);
 			this.armHit[i] = false;
 			this.labelHit[i] = false;
@@ -118,8 +120,8 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	public void draw(Graphics g, Dimension d, Point2D.Double pixelOrigin, Point2D.Double pixelSpacing,
 			VisibleImageState info, boolean thumb) {
 		DicomImage dicomImage = info.getModel().getSeries();
-		if (dicomImage != null && this.labelEnabled && dicomImage.series != null && dicomImage.isReady()
-				&& dicomImage.series.getFrames().getFrame(dicomImage.getCurrentIndex()).isLoaded()) {
+		if (dicomImage != null && this.labelEnabled && dicomImage.getDicomObject() != null
+				&& dicomImage.isCalibrated()) {
 			for (int i = 0; i < this.armLabels.length; ++i) {
 				this.armLabels[i].setIconVisible(true);
 			}
@@ -136,9 +138,9 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 				this.armCoords[i][j] = this.points[j + i * 4];
 			}
 		}
-		this.convertCoordinates(d, pixelOrigin, pixelSpacing, iframe);
+		this.storeState(d, pixelOrigin, pixelSpacing, iframe);
 		Color paint = g.getColor();
-		if (this.showBounds && !this.isHidden()) {
+		if (this.selected && !this.isHidden()) {
 			// Sentinels are replaced by the first point; the box is in screen pixels.
 			this.minX = 100000;
 			this.minY = 100000;
@@ -174,7 +176,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			this.arms[i].setPoints(this.armCoords[i]);
 			this.arms[i].draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
 		}
-		if (this.showBounds && !this.isHidden()) {
+		if (this.selected && !this.isHidden()) {
 			for (int i = 0; i < 3; ++i) {
 				this.arms[i].drawHandles(g);
 			}
@@ -189,7 +191,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 				g.setColor(Color.red);
 			}
 			if (missingArm != 0) {
-				this.armLabels[0].setActive(this.showBounds);
+				this.armLabels[0].setActive(this.selected);
 				this.armLabels[0].draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
 				this.drawArm(0, g, d, pixelOrigin, pixelSpacing, info, thumb);
 			}
@@ -203,7 +205,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 				g.setColor(Color.red);
 			}
 			if (missingArm != 1) {
-				this.armLabels[1].setActive(this.showBounds);
+				this.armLabels[1].setActive(this.selected);
 				this.armLabels[1].draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
 				this.drawArm(1, g, d, pixelOrigin, pixelSpacing, info, thumb);
 			}
@@ -214,7 +216,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 				g.setColor(Color.red);
 			}
 			if (missingArm != 2) {
-				this.armLabels[2].setActive(this.showBounds);
+				this.armLabels[2].setActive(this.selected);
 				this.armLabels[2].draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
 				this.drawArm(2, g, d, pixelOrigin, pixelSpacing, info, thumb);
 			}
@@ -226,10 +228,10 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 
 	private void drawArm(int which, Graphics g, Dimension d, Point2D.Double pixelOrigin, Point2D.Double pixelSpacing,
 			VisibleImageState info, boolean thumb) {
-		if (this.isTextVisible()) {
+		if (this.labelEnabled) {
 			Point2D.Double p0 = new Point2D.Double(this.labelX[which], this.labelY[which]);
-			this.positionLabel(p0, info.getViewport(), d, info.getLayout(), this.anchor);
-			this.drawLabel(g, this.armLabels[which], p0);
+			GeometryUtil.mapPoint(p0, info.getViewport(), d, info.getLayout(), this.relativeDisplay);
+			this.drawGraphic(g, this.armLabels[which], p0);
 		}
 		Graphics2D g2 = (Graphics2D) g;
 		Stroke stroke = g2.getStroke();
@@ -377,7 +379,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			// labelX/labelY instead.
 			double labelPosX = cornerX + this.labelOffsetX[i];
 			double labelPosY = cornerY + this.labelOffsetY[i];
-			this.drawTextLabel(this.armLabels[i], labelPosX, labelPosY, df.format(angleValue) + " deg");
+			positionText(this.armLabels[i], labelPosX, labelPosY, df.format(angleValue) + " deg");
 		}
 		return missingArm;
 	}
@@ -524,7 +526,6 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 		this.refresh();
 	}
 
-	@Override
 	public void moveSelectedPoints(Point p0, Point p1, DisplayAreaState dragContext, PixelDataState imageState) {
 		boolean isSelected = false;
 		for (int i = 0; i < 3; ++i) {
@@ -557,7 +558,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	public void dragHandle(int index, Point p0, Point p1, DisplayAreaState dragContext, PixelDataState imageState) {
 		int point = index % 4;
 		int arm = index / 4;
-		this.arms[arm].movePoint(point, p0, p1, dragContext, imageState);
+		this.arms[arm].dragHandle(point, p0, p1, dragContext, imageState);
 		for (int i = 0; i < 3; ++i) {
 			for (int j = 0; j < 4; ++j) {
 				this.points[j + i * 4] = this.armCoords[i][j];
@@ -575,23 +576,23 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	}
 
 	@Override
-	public Point2D.Double getLabelOffset(int armNum) {
+	public Point2D.Double getPoint(int armNum) {
 		return new Point2D.Double(this.labelOffsetX[armNum], this.labelOffsetY[armNum]);
 	}
 
 	@Override
-	public void setLabelOffset(int armNum, Point2D.Double labelOffset) {
+	public void setPoint(int armNum, Point2D.Double labelOffset) {
 		this.labelOffsetX[armNum] = labelOffset.x;
 		this.labelOffsetY[armNum] = labelOffset.y;
 	}
 
 	@Override
-	public boolean hasLabels() {
+	public boolean hasLinkedObject() {
 		return this.armLabels[0] != null;
 	}
 
 	@Override
-	public TextAnnotation[] getArmLabels() {
+	public TextAnnotation[] getHandles() {
 		return this.armLabels;
 	}
 
