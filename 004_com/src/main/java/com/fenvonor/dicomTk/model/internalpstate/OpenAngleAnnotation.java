@@ -43,7 +43,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
   public OpenAngleAnnotation() {
     super();
     setName("OPENANGLE");
-    label.setText("0 deg");
+    boundObject.setText("0 deg");
     arcCenter = new Point2D.Double();
     double[] points = new double[6];
     arcShape = new InterpolatedCurve();
@@ -100,8 +100,8 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
         
         // now draw the overlay - must set the text position
         Point2D.Double labelPos = new Point2D.Double(arcCenter.x, arcCenter.y);
-        drawHandleAt(labelPos, dcl.getViewport(), d, dcl.getLayout(), interaction);
-        drawLabel(g, label, labelPos);
+        GeometryUtil.mapPoint(labelPos, dcl.getViewport(), d, dcl.getLayout(), relativeDisplay);
+        drawAttached(g, boundObject, labelPos);
       }
     }
 
@@ -110,19 +110,19 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
 
 
   @Override
-  protected synchronized void updateStatistics(
+  protected synchronized void updateGeometry(
     PixelDataState s, VisibleImageState dcl) {
-    double pw = s.getPixelSpacingX();
-    double ph = s.getPixelSpacingY();
+    double pw = s.getZoomX();
+    double ph = s.getZoomY();
 
-    double x11 = handleA.getPoints()[0];
-    double y11 = handleA.getPoints()[1];
-    double x12 = handleA.getPoints()[2];
-    double y12 = handleA.getPoints()[3];
-    double x21 = handleB.getPoints()[0];
-    double y21 = handleB.getPoints()[1];
-    double x22 = handleB.getPoints()[2];
-    double y22 = handleB.getPoints()[3];
+    double x11 = handleOne.getPoints()[0];
+    double y11 = handleOne.getPoints()[1];
+    double x12 = handleOne.getPoints()[2];
+    double y12 = handleOne.getPoints()[3];
+    double x21 = handleTwo.getPoints()[0];
+    double y21 = handleTwo.getPoints()[1];
+    double x22 = handleTwo.getPoints()[2];
+    double y22 = handleTwo.getPoints()[3];
 
     double px11 = x11 * pw;
     double py11 = y11 * ph;
@@ -138,14 +138,14 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     // Compare the four endpoint pairings in physical units, so unequal X and Y spacing is
     // respected. Bit 1 of the index picks handleA's endpoint and bit 0 picks handleB's; the lowest
     // index wins a tie.
-    distance[0] = GeometryUtils.distance(px11, py11, px21, py21);
-    distance[1] = GeometryUtils.distance(px11, py11, px22, py22);
-    distance[2] = GeometryUtils.distance(px12, py12, px21, py21);
-    distance[3] = GeometryUtils.distance(px12, py12, px22, py22);
+    distance[0] = GeometryUtils.distance2(px11, py11, px21, py21);
+    distance[1] = GeometryUtils.distance2(px11, py11, px22, py22);
+    distance[2] = GeometryUtils.distance2(px12, py12, px21, py21);
+    distance[3] = GeometryUtils.distance2(px12, py12, px22, py22);
 
     // determine the shortest arm-length
-    double arm1Len = GeometryUtils.distance(px11, py11, px12, py12);
-    double arm2Len = GeometryUtils.distance(px21, py21, px22, py22);
+    double arm1Len = GeometryUtils.distance2(px11, py11, px12, py12);
+    double arm2Len = GeometryUtils.distance2(px21, py21, px22, py22);
     double shortestLeg = Math.min(arm1Len, arm2Len);
 
     // find the minimum distance
@@ -201,7 +201,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
 
     // calculate the angle and normalize to values between 0 and 180deg
     double triAngle =
-      angleBetween(polarAngle(v1.x, v1.y) * 180 / Math.PI, polarAngle(v2.x, v2.y) * 180 / Math.PI);
+      angleBetween(GraphicObject2.polarAngle(v1.x, v1.y) * 180 / Math.PI, GraphicObject2.polarAngle(v2.x, v2.y) * 180 / Math.PI);
 
     // determine the angle position
     Point2D.Double labelPos = new Point2D.Double((p1.x + p3.x) / 2,
@@ -214,7 +214,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     double ft = 0.5;
     double len = Math.min(Math.sqrt((p2.x - p1.x) * (p2.x - p1.x) + (p2.y - p1.y) * (p2.y - p1.y)), shortestLeg);
     len *= ft;
-    double ang1 = polarAngle(pw * (p2.x - p1.x), ph * (p2.y - p1.y));
+    double ang1 = GraphicObject2.polarAngle(pw * (p2.x - p1.x), ph * (p2.y - p1.y));
     // Folds an obtuse result to its acute partner and turns the arm to match. With showOuterAngle
     // both turns are undone again: 120 becomes 60, then 120.
     if (triAngle > 90) {
@@ -224,7 +224,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     }
     double len2 = Math.min(Math.sqrt((p4.x - p3.x) * (p4.x - p3.x) + (p4.y - p3.y) * (p4.y - p3.y)), shortestLeg);
     len2 *= ft;
-    double ang2 = polarAngle(pw * (p4.x - p3.x), ph * (p4.y - p3.y));
+    double ang2 = GraphicObject2.polarAngle(pw * (p4.x - p3.x), ph * (p4.y - p3.y));
 
     double armRyOffset = 0.25;
     double armRxOffset = 0.25;
@@ -268,10 +268,10 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     double arcMidX = (p1.x + p3.x) / 2;
     double arcMidY = (p1.y + p3.y) / 2;
     double inDistance
-      = GeometryUtils.distance(arcMidX, arcMidY, arcCenter.x, arcCenter.y);
+      = GeometryUtils.distance2(arcMidX, arcMidY, arcCenter.x, arcCenter.y);
     double outPhi = Math.PI + phi;
     double outDistance
-      = GeometryUtils.distance(arcMidX, arcMidY, oX + armRyOffset * ((radius / pw) * Math.cos(outPhi)),
+      = GeometryUtils.distance2(arcMidX, arcMidY, oX + armRyOffset * ((radius / pw) * Math.cos(outPhi)),
                                 oY + armRyOffset * ((radius / ph) * Math.sin(outPhi)));
     // Keep whichever bisector direction lands nearer the midpoint of the two arc ends.
     if (outDistance < inDistance) {
@@ -293,15 +293,15 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     arcShape.refresh();
 
     // correct the label position
-    labelPos.x = labelPos.x + offsetX;
-    labelPos.y = labelPos.y + offsetY;
+    labelPos.x = labelPos.x + centerX;
+    labelPos.y = labelPos.y + centerY;
 
     double angle = triAngle;
     // Always exactly one decimal, using the default locale's separators, for example "45.0 deg".
     DecimalFormat df = new DecimalFormat();
     df.setMaximumFractionDigits(1);
     df.setMinimumFractionDigits(1);
-    positionText(label, labelPos.x, labelPos.y, df.format(angle) + " deg");
+    GeometryUtil.setTextAt(boundObject, labelPos.x, labelPos.y, df.format(angle) + " deg");
   }
 
 
@@ -354,16 +354,16 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
                          PixelDataState ps) {
     // Handle numbers 0..3 belong to handleA and 4..7 to handleB, shifted to 0..3.
     if (num < 4) {
-      handleA.onHandleDrag(num, start, last, dc, ps);
+      handleOne.moveHandle(num, start, last, dc, ps);
     } else {
-      handleB.onHandleDrag(num - 4, start, last, dc, ps);
+      handleTwo.moveHandle(num - 4, start, last, dc, ps);
     }
 
     // points holds handleA in 0..3 and handleB in 4..7, and must be refreshed before
     // syncPoints.
     for (int i = 0; i < 4; i++) {
-      points[i] = handleACoords[i];
-      points[i + 4] = handleBCoords[i];
+      points[i] = coordsOne[i];
+      points[i + 4] = coordsTwo[i];
     }
 
     refresh();
@@ -380,8 +380,8 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
 		// While the pointer is over a handle, that handle's line is chosen. The outer-angle flag
 		// changes only when that choice did not change, so the first call over the other line only
 		// moves the angle there.
-		if (overHandleA || overHandleB) {
-			this.showAngleOnFirstLine = overHandleA;
+		if (overHandleOne || overHandleTwo) {
+			this.showAngleOnFirstLine = overHandleOne;
 		}
 
 		if (this.showAngleOnFirstLine == tempFirstLineToShow) {
@@ -395,7 +395,6 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
   }
   
 
-  @Override
   public void appendAttributes(StringBuffer sb) {
     // Only true values are written; false flags leave no attribute.
     if (showOuterAngle) {
