@@ -30,7 +30,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
         super();
         resources = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");     
         setName("PARALLEL");		
-        label.setText("0 mm");
+        boundObject.setText("0 mm");
     }
 
 
@@ -39,18 +39,15 @@ public class ParallelAnnotation extends TwoHandleRoi {
                      VisibleImageState image, boolean mtf) {
         super.draw(g, d, pd, o, image, mtf);
 
-        DicomImage dc = image.getModel().getCurrentImage();
+        DicomImage dc = image.getModel().getSeries();
         if (dc != null) {
             if (dc.getDicomObject() != null) {
-                boolean cacheKey = false;
+                boolean cacheKey = dc.isCalibrated();
                 // A per-frame cache key is read only for multi-frame images; otherwise only the
                 // imager spacing flag can make the label visible.
-                if (dc.isMultiFrame()) {
-                    cacheKey = dc.geometry.getPixelDataStates().getPixelDataState(dc.getFrameIndex()).getCacheKey();
-                }
                 boolean imagerPixelSpacingUsedWithoutMagnificationFactor = dc.getDicomObject().getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
-                if (showCorrection && (cacheKey || imagerPixelSpacingUsedWithoutMagnificationFactor)) {
-                    label.setVisible(true);
+                if (usesCalibratedUnits() && (cacheKey || imagerPixelSpacingUsedWithoutMagnificationFactor)) {
+                    boundObject.setVisible(true);
                 }
             }
         }
@@ -80,10 +77,10 @@ public class ParallelAnnotation extends TwoHandleRoi {
 
             Point2D.Double qPoint2D = new Point2D.Double(q[0], q[1]);
 
-            drawHandleAt(centerP, image.getViewport(), d, image.getLayout(), interaction);
-            drawHandleAt(qPoint2D, image.getViewport(), d, image.getLayout(), interaction);
+            GeometryUtil.mapPoint(centerP, image.getViewport(), d, image.getLayout(), relativeDisplay);
+            GeometryUtil.mapPoint(qPoint2D, image.getViewport(), d, image.getLayout(), relativeDisplay);
 
-            drawSegment(g, centerP, qPoint2D);
+            DrawingUtilities.paintAuxillaryAnchorLine(g, centerP, qPoint2D);
 
             // check if q is outside the line stripe
             if (q[0] < lx1 || q[0] > lx2 || q[1] < ly1 || q[1] > ly2) {
@@ -102,30 +99,30 @@ public class ParallelAnnotation extends TwoHandleRoi {
                 }
 
                 // draw the line to the closest q on the base line
-                drawHandleAt(k, image.getViewport(), d, image.getLayout(), interaction);
-                drawSegment(g, k, qPoint2D);
+                GeometryUtil.mapPoint(k, image.getViewport(), d, image.getLayout(), relativeDisplay);
+                DrawingUtilities.paintAuxillaryAnchorLine(g, k, qPoint2D);
             }
 
             // The label sits at the middle of the connector.
             Point2D.Double labelPos = new Point2D.Double((centerP.x + qPoint2D.x) / 2, (centerP.y + qPoint2D.y) / 2);
 
-            drawLabel(g, label, labelPos);
+            drawAttached(g, boundObject, labelPos);
         }
     }
 
 
     
 	@Override
-	protected synchronized void updateStatistics(final PixelDataState pixelDataState, final VisibleImageState imageState) {
-		double xA1 = handleA.getPoints()[0];
-		double yA1 = handleA.getPoints()[1];
-		double xA2 = handleA.getPoints()[2];
-		double yA2 = handleA.getPoints()[3];
+	protected synchronized void updateGeometry(final PixelDataState pixelDataState, final VisibleImageState imageState) {
+		double xA1 = handleOne.getPoints()[0];
+		double yA1 = handleOne.getPoints()[1];
+		double xA2 = handleOne.getPoints()[2];
+		double yA2 = handleOne.getPoints()[3];
 
-		double xP1 = handleB.getPoints()[0];
-		double yP1 = handleB.getPoints()[1];
-		double xP2 = handleB.getPoints()[2];
-		double yP2 = handleB.getPoints()[3];
+		double xP1 = handleTwo.getPoints()[0];
+		double yP1 = handleTwo.getPoints()[1];
+		double xP2 = handleTwo.getPoints()[2];
+		double yP2 = handleTwo.getPoints()[3];
 
 		double wAX = 1.;
 		double wAY = 1.;
@@ -136,14 +133,14 @@ public class ParallelAnnotation extends TwoHandleRoi {
 		double distance = 0;
 
 		// set windowscale factors of base image
-		refreshFirstImage(pixelDataState);
-		refreshSecondImage(pixelDataState);
+		updateClipped(pixelDataState);
+		updateOutsideView(pixelDataState);
 
 		// pixel data state of the second image
-		PixelDataState secondImageState = imageStateFor(imageState);
+		PixelDataState secondImageState = imageState.getModel().getPixelDataState();
 
 		// With usePixels the factors stay 1, so the distance is in pixels.
-		if (usePixels == false) {
+		if (clipped == false) {
 			wAX = pixelDataState.getZoomX();
 			wAY = pixelDataState.getZoomY();
 			wBX = secondImageState.getZoomX();
@@ -151,7 +148,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 		}
 
 		// Scaled by 1000 so the label can show micrometres.
-		if (tooSmall) {
+		if (outsideView) {
 			wAX *= 1000D;
 			wAY *= 1000D;
 			wBX *= 1000D;
@@ -183,7 +180,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 		// The comparison is exact, so any difference in the scale factors gives the two-line
 		// "value (corrected: value)" form.
 		if (cardDistance != distance) {
-			if (tooSmall) {
+			if (outsideView) {
 				labelText = labelText + df.format(distance) + " " + "\u00b5" + "m" + " \n";
 			} else {
 				labelText = labelText + df.format(distance) + " mm" + " \n";
@@ -191,10 +188,10 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			labelText = labelText + "(" + resources.getResourceString("dicomcorrected") + ": ";
 		}
 
-		if (usePixels) {
+		if (clipped) {
 			labelText = labelText + df.format(cardDistance) + " pixel";
 		} else {
-			if (tooSmall) {
+			if (outsideView) {
 				labelText = labelText + df.format(cardDistance) + " " + "\u00b5" + "m";
 			} else {
 				labelText = labelText + df.format(cardDistance) + " mm";
@@ -210,10 +207,10 @@ public class ParallelAnnotation extends TwoHandleRoi {
 		double cxP = (xP1 + xP2) / 2;
 		double cyP = (yP1 + yP2) / 2;
 		// The label goes at the mean of both midpoints, shifted by the user offset.
-		cx = ((cx + cxP) / 2) + offsetX;
-		cy = ((cy + cyP) / 2) + offsetY;
+		cx = ((cx + cxP) / 2) + centerX;
+		cy = ((cy + cyP) / 2) + centerY;
 
-		positionText(label, cx, cy, labelText);
+		GeometryUtil.setTextAt(boundObject, cx, cy, labelText);
 	}
 
 
@@ -230,25 +227,25 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			// since the arrow needs to grow parallel
 
 			// handle the movement of the first arrow
-			handleA.onHandleDrag(handleNr, handleToDisplay, displayToHandle, dragShape, s);
+			handleOne.moveHandle(handleNr, handleToDisplay, displayToHandle, dragShape, s);
 			// update cached points to last points
 
-			handleB.updateCachedCoords((int) handleToDisplay.x, (int) handleToDisplay.y);
+			handleTwo.updateCache((int) handleToDisplay.x, (int) handleToDisplay.y);
 
-			double xA1 = handleA.cachedCoords[0];
-			double yA1 = handleA.cachedCoords[1];
-			double xA2 = handleA.cachedCoords[2];
-			double yA2 = handleA.cachedCoords[3];
-			double xP1 = handleB.cachedCoords[0];
-			double yP1 = handleB.cachedCoords[1];
-			double xP2 = handleB.cachedCoords[2];
-			double yP2 = handleB.cachedCoords[3];
+			double xA1 = handleOne.previousPoints[0];
+			double yA1 = handleOne.previousPoints[1];
+			double xA2 = handleOne.previousPoints[2];
+			double yA2 = handleOne.previousPoints[3];
+			double xP1 = handleTwo.previousPoints[0];
+			double yP1 = handleTwo.previousPoints[1];
+			double xP2 = handleTwo.previousPoints[2];
+			double yP2 = handleTwo.previousPoints[3];
 
 			// current points without distortion of the moving arrow
-			double x1 = handleA.getPoints()[0];
-			double y1 = handleA.getPoints()[1];
-			double x2 = handleA.getPoints()[2];
-			double y2 = handleA.getPoints()[3];
+			double x1 = handleOne.getPoints()[0];
+			double y1 = handleOne.getPoints()[1];
+			double x2 = handleOne.getPoints()[2];
+			double y2 = handleOne.getPoints()[3];
 
 			// calculate difference between the start and endpoint of the A-Arrow
 			double aStartX = (handleNr == 0) ? x1 - x2 : x2 - x1;
@@ -263,8 +260,8 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			double aBDsY = (handleNr == 0) ? yP1 - yA2 : yP1 - y1;
 
 			// differences in physical units
-			double pw = s.getPixelSpacingX();
-			double ph = s.getPixelSpacingY();
+			double pw = s.getZoomX();
+			double ph = s.getZoomY();
 			aStartX *= pw;
 			aStartY *= ph;
 			aEndX *= pw;
@@ -273,9 +270,9 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			aBDsY *= ph;
 
 			// angles of the vectors
-			double v1 = polarAngle(aStartX, aStartY);
-			double v2 = polarAngle(aEndX, aEndY);
-			double v3 = polarAngle(aBDsX, aBDsY);
+			double v1 = GraphicObject2.polarAngle(aStartX, aStartY);
+			double v2 = GraphicObject2.polarAngle(aEndX, aEndY);
+			double v3 = GraphicObject2.polarAngle(aBDsX, aBDsY);
 
 			// the current points
 			double length = 0;
@@ -309,8 +306,8 @@ public class ParallelAnnotation extends TwoHandleRoi {
 				xP1N = x1 + (length * (Math.cos(bgn)) / pw);
 				yP1N = y1 + (length * (Math.sin(bgn)) / ph);
 			}
-			handleB.getPoints()[0] = xP1N;
-			handleB.getPoints()[1] = yP1N;
+			handleTwo.getPoints()[0] = xP1N;
+			handleTwo.getPoints()[1] = yP1N;
 
 			// calculate the endpoint of the new B-Arrow
 			double bx = (xP2 - xP1) * pw;
@@ -319,7 +316,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 
 			// keep the direction of the arrow
 
-			boolean dir1 = polarAngle((xP2 - xP1) * pw, (yP2 - yP1) * ph) > Math.PI;
+			boolean dir1 = GraphicObject2.polarAngle((xP2 - xP1) * pw, (yP2 - yP1) * ph) > Math.PI;
 			if (dir1 != (v2 > Math.PI)) {
 				// change the direction of the new arrow
 				l2 = -l2;
@@ -327,31 +324,31 @@ public class ParallelAnnotation extends TwoHandleRoi {
 
 			xP2N = xP1N + (l2 * (Math.cos(v1)) / pw);
 			yP2N = yP1N + (l2 * (Math.sin(v1)) / ph);
-			handleB.getPoints()[2] = xP2N;
-			handleB.getPoints()[3] = yP2N;
+			handleTwo.getPoints()[2] = xP2N;
+			handleTwo.getPoints()[3] = yP2N;
 
 		} else {
 			// handle the movement of the second shape
 			int num = handleNr - 4;
 
 			// calculate the current image points from the last event
-			handleB.onPress(handleToDisplay, displayToHandle, dragShape, s);
+			handleTwo.move(handleToDisplay, displayToHandle, dragShape, s);
 
-			handleA.updateCachedCoords((int) handleToDisplay.x, (int) handleToDisplay.y);
-			double xA1 = handleA.cachedCoords[0];
-			double yA1 = handleA.cachedCoords[1];
-			double xA2 = handleA.cachedCoords[2];
-			double yA2 = handleA.cachedCoords[3];
-			double xP1 = handleB.cachedCoords[0];
-			double yP1 = handleB.cachedCoords[1];
-			double xP2 = handleB.cachedCoords[2];
-			double yP2 = handleB.cachedCoords[3];
+			handleOne.updateCache((int) handleToDisplay.x, (int) handleToDisplay.y);
+			double xA1 = handleOne.previousPoints[0];
+			double yA1 = handleOne.previousPoints[1];
+			double xA2 = handleOne.previousPoints[2];
+			double yA2 = handleOne.previousPoints[3];
+			double xP1 = handleTwo.previousPoints[0];
+			double yP1 = handleTwo.previousPoints[1];
+			double xP2 = handleTwo.previousPoints[2];
+			double yP2 = handleTwo.previousPoints[3];
 
 			// current points without distortion while moving
-			double x1 = handleB.getPoints()[0];
-			double y1 = handleB.getPoints()[1];
-			double x2 = handleB.getPoints()[2];
-			double y2 = handleB.getPoints()[3];
+			double x1 = handleTwo.getPoints()[0];
+			double y1 = handleTwo.getPoints()[1];
+			double x2 = handleTwo.getPoints()[2];
+			double y2 = handleTwo.getPoints()[3];
 
 			// check to avoid divide by zero:
 			if (xA1 == xA2)
@@ -406,15 +403,15 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			double yk = m * xkL + b;
 
 			// write the new points of the moved end point
-			handleB.getPoints()[h] = xkL;
-			handleB.getPoints()[h + 1] = yk;
+			handleTwo.getPoints()[h] = xkL;
+			handleTwo.getPoints()[h + 1] = yk;
 		}
 
 		// Same layout as in draw: handleA goes to 0..3 and handleB to 4..7, then syncPoints is
 		// called.
 		for (int i = 0; i < 4; i++) {
-			points[i] = handleACoords[i];
-			points[i + 4] = handleBCoords[i];
+			points[i] = coordsOne[i];
+			points[i + 4] = coordsTwo[i];
 		}
 
 		refresh();
