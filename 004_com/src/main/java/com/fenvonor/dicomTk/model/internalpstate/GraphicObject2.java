@@ -155,11 +155,6 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
     }
 
 	@Override
-    public boolean isVisible() {
-        return false;
-    }
-
-	@Override
     public int getHandleCount() {
         return 0;
     }
