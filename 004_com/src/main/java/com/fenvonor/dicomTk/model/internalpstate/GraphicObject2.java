@@ -82,7 +82,6 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
 	protected int unused5;
 	protected int unused6;
 
-
 	protected boolean displayable = true;
 	/** the outline is drawn filled (circle, closed polyline); statistics regions and distances are never filled */
 	protected boolean filled = false;
@@ -114,12 +113,9 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
 
 	protected boolean finished = false;
 
-
-
 	private boolean shared = false;
 
 	protected String description = null;
-
 
 	protected boolean enabled = false;
 	protected boolean outOfBounds = false;
