@@ -144,7 +144,7 @@ public class AnnotatedImageRenderer extends ImageStatePainter {
 		DicomImage di = state.getSeries();
 		VisibleImageState vis = state.getPixelView();
 		Dimension size = renderContext.size;
-		OverlayAlignment alignment = OverlayLayout2.getAlignment( di, Orientation.of(vis.getViewport().getRotation(), vis.getViewport().getFlip()) ); 
+		OverlayAlignment alignment = OverlayLayout2.getAlignment( di, vis.getViewport().getOrientation() ); 
 		OverlayProperties props = new OverlayProperties(size, renderContext.options);
 		
 		if(overlay)

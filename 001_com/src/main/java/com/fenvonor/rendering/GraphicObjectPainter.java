@@ -111,8 +111,8 @@ public class GraphicObjectPainter {
 		
 		int annotationCount = graphicObject.getAnnotations().size();
 		
-		Point2D.Double minBounds = state.getLayout().getMinBounds();
-		Point2D.Double maxBounds = state.getLayout().getMaxBounds();
+		Point2D.Double minBounds = state.getLayout().getTopLeft();
+		Point2D.Double maxBounds = state.getLayout().getBottomRight();
 		
 		int steps = StepCalculator.getStepCountBounded( fullSize, minBounds, maxBounds, smallDisplay );
 		
@@ -211,7 +211,7 @@ public class GraphicObjectPainter {
 					RectangularShutter ro = new RectangularShutter();
 					ro.setBounds( presentation.getX1(), presentation.getY1(), presentation.getX2(), presentation.getY2() );
 					// overlay rectangle
-					ro.clipTo( g, state );
+					ro.setShutterClip( g, state );
 				}
 				
 
@@ -220,14 +220,14 @@ public class GraphicObjectPainter {
 					// PresentationStateAnnotations ellipse data
 					CircularShutter co = new CircularShutter();
 					co.setCircle( presentation.getCenterX(), presentation.getCenterY(), presentation.getRadius() );
-					co.applyClip( g, state );
+					co.setShutterClip( g, state );
 				}
 
 				// draw polygon
 				if (presentation.isPolygonEnabled()) {
 					PolygonShutter po = new PolygonShutter();
 					po.setPoints( presentation.getPolygonPoints() );
-					po.applyClip( g, state );
+					po.setShutterClip( g, state );
 				}
 
 				// An enabled shutter without points is skipped.
@@ -235,7 +235,7 @@ public class GraphicObjectPainter {
 					mammoShutterModule.getShutterPolyVertices()!= null) {
 					PolygonShutter po = new PolygonShutter();
 					po.setPoints( mammoShutterModule.getShutterPolyVertices() );
-					po.applyClip( g, state );
+					po.setShutterClip( g, state );
 				}
 			}
 		}

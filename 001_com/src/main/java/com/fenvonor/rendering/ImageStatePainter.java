@@ -97,14 +97,14 @@ public abstract class ImageStatePainter implements ImageRenderer {
 
 		context.options.setHighlighted(context.highQuality);
 
-		InterpolationMode interpol = context.imageState.getFilterState().getInterpolation();
-		Calibration calibration = context.imageState.getFilterState().getCalibration();
+		InterpolationMode interpol = context.imageState.getFilterState().getProcessing();
+		Calibration calibration = context.imageState.getFilterState().getActiveFilter();
 
 		imageState.renderIfChanged(context.size, interpol, calibration, context.background);
 
 		prepareImage(context, series, imageState, dicomImage);
 
-		MammoShutterModule msm = series.getShutterModule();
+		MammoShutterModule msm = series.getMammoShutterModule();
 
 		if (msm != null && msm.isShutterPolygonalEnabled()) {
 			if (context.options.isGraphicsEnabled()) {
@@ -118,7 +118,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 		if (img != null)
 			return img;
 			
-		setBuffers(imageState.getRenderer().getImage(), imageState.getRenderer().getImageGraphics());
+		setBuffers(imageState.getRenderer().getImage(), imageState.getRenderer().getGraphics());
 			
 		return drawImage;
 
@@ -135,16 +135,16 @@ public abstract class ImageStatePainter implements ImageRenderer {
         
         if(series.hideOverlay)
         	return;
-        VisibleImageState overlayView = overlay.getImageState().getPixelView();
-        ImageFrame overlayFrame = overlay.getImageState().getDicomImage();
+        VisibleImageState overlayView = overlay.getView().getPixelView();
+        ImageFrame overlayFrame = overlay.getView().getDicomImage();
         overlayFrame.flushCache();
         
         // A changed transform marks the overlay dirty so its colored image is rebuilt, not reused
         // from the old geometry.
-        if(!Objects.equals(overlay.getImageState().getTransform(), overlayImageState.getTransform())) {
+        if(!Objects.equals(overlay.getView().getTransform(), overlayImageState.getTransform())) {
         	overlay.setDirty(true);
         }
-        overlay.getImageState().setTransform(overlayImageState.getTransform());
+        overlay.getView().setTransform(overlayImageState.getTransform());
         // Gray overlay colors are inverted along with an inverted base image so they keep their
         // contrast against it.
         overlayColor = invertGrayColor(overlayColor, overlayImageState);
@@ -158,7 +158,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 
 		context.options.setHighlighted(context.highQuality);
 
-		InterpolationMode interpolation = overlayImageState.getFilterState().getInterpolation();
+		InterpolationMode interpolation = overlayImageState.getFilterState().getProcessing();
 		// An interpolation change also invalidates the cached overlay image.
 		if(overlayView.getRenderer() != null && overlayView.getRenderer().getInterpolation() != interpolation)
 			overlay.setDirty(true);	
@@ -170,7 +170,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 
 		// The context points at the overlay state only for this draw and is switched back right
 		// after, so callers see the base state again.
-		context.imageState = overlay.getImageState();
+		context.imageState = overlay.getView();
 		ensureBufferSize(context.size, context.component);
 		drawCachedImage(context, overlayView, false);
 		context.imageState = baseImageState;
@@ -179,8 +179,8 @@ public abstract class ImageStatePainter implements ImageRenderer {
 			overlay.setDirty(true);
 		
 		if(drawImage != null) {
-			if(overlay.isDirty())
-				overlay.setOverlayImage(ImageCreator.applyPalette(drawImage, overlay.getOverlayImage(), overlay.getOverlayColor()));
+			if(overlay.getDirty())
+				overlay.setOverlayImage(ImageCreator.applyPalette(drawImage, overlay.getOverlayImage(), overlay.getLookupTable()));
 			g.drawImage(overlay.getOverlayImage(), 0, 0, null);
 			overlay.setDirty(false);
 		}
@@ -311,7 +311,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 	 */
 	protected boolean hasVisibleAnnotations(ImageState is, ViewSettings settings) {
 		boolean annotationGroupsSet =
-				is.getAnnotationStore().hasAnnotationGroups(is.getPixelDataState().getCurrentFrame());
+				is.getInternalState().hasVisibleGraphics(is.getPixelDataState().getCurrentFrame());
 		boolean annotationsWillBeDrawn =
 			!(AnnotationGroupBuilder.buildGroups(is).isEmpty());			
 		// Parsed as (series present and showEcg) or annotations allowed, so ECG series draw even
@@ -351,10 +351,10 @@ public abstract class ImageStatePainter implements ImageRenderer {
 	private void fixPixelRange(RenderContext context, DicomImage series, ImageFrame dicomImage)
 				throws OutOfMemoryError {
 		// Repairs only the unset range -1/-1, and only when the series has pixel data.
-		PixelRange origInRange = dicomImage.getInputRange();
-		if (origInRange.getMin() != -1)
+		PixelRange origInRange = dicomImage.getPixelRange();
+		if (origInRange.getSmallest() != -1)
 			return;
-		if (origInRange.getMax() != -1)
+		if (origInRange.getLargest() != -1)
 			return;
 		if (series.isNoPixelData()) {
 			return;
@@ -364,9 +364,9 @@ public abstract class ImageStatePainter implements ImageRenderer {
 		// Min and max come from the raw pixel buffer, read as signed or unsigned per the image
 		// module.
 		PixelRange fixedRange = DicomByteUtils.computeMinMax(
-					context.imageState.getPixelDataState().getPixelData().getBuffer(),
+					context.imageState.getPixelDataState().getPixelData().getData3(),
 					series.header.getImageModule().isPixelRepresentationSigned());
-		dicomImage.setInputRange(fixedRange);
+		dicomImage.setPixelRange(fixedRange);
 		// Cached frames were built from the old range and would otherwise be reused.
 		dicomImage.flushCache(); // the input range has changed
 		logger.error("-> new pixel range is " + fixedRange);
@@ -374,8 +374,8 @@ public abstract class ImageStatePainter implements ImageRenderer {
 	
 	private void logRenderingFailure(RenderContext context, DicomImage series) {
 		logger.error("There was a problem with rendering images for " + series);
-		logger.error("-> seriesUID: " + series.seriesUID);
-		logger.error("-> studyUID: " + series.studyUID);
+		logger.error("-> seriesUID: " + series.seriesInstanceUid);
+		logger.error("-> studyUID: " + series.studyInstanceUid);
 		logger.error("-> isVisusNoPixelData()? " + series.isNoPixelData());
 		logger.error("-> isVisusDicomHeaderObject()? " + series.isDicomHeaderObject());
 		logger.error("-> hasVisusPreviewData()? " + series.hasPreviewData());
@@ -476,12 +476,12 @@ public abstract class ImageStatePainter implements ImageRenderer {
     }
 
 	private void drawAllAnnotations(Graphics paintGraphics, ImageState imageState, DicomImage dicomImage, ViewSettings renderSettings, Dimension dimension, boolean useRep, boolean useMonoView) {
-		String pattern = renderSettings.getPattern(imageState.getSeries().studyUID);
+		String pattern = renderSettings.getPattern(imageState.getSeries().studyInstanceUid);
 		// ECG images ignore the study pattern and match every annotation with "*".
 		if("ECG".equals(dicomImage.modality)) pattern = "*";
 		// Stored groups for the current frame are drawn first, then the groups built from the
 		// state.
-		drawAnnotationList(paintGraphics, imageState, renderSettings, dimension, useRep, pattern, imageState.getAnnotationStore().getAnnotationGroups(imageState.getPixelDataState().getCurrentFrame()), useMonoView);
+		drawAnnotationList(paintGraphics, imageState, renderSettings, dimension, useRep, pattern, imageState.getInternalState().getLayerGroups(imageState.getPixelDataState().getCurrentFrame()), useMonoView);
 		drawAnnotationList(paintGraphics, imageState, renderSettings, dimension, useRep, pattern, AnnotationGroupBuilder.buildGroups(imageState), useMonoView);
 	}
 
@@ -495,7 +495,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 
 	private void drawSelectedLayers(ImageState imageState, boolean useRep,
 									ViewSettings renderSettings, Graphics paintGraphics, Dimension dimension) {
-		List<AnnotationGroup> collection = (List<AnnotationGroup>) imageState.getAnnotationStore().getAnnotationGroups(imageState.getPixelDataState().getCurrentFrame());
+		List<AnnotationGroup> collection = (List<AnnotationGroup>) imageState.getInternalState().getLayerGroups(imageState.getPixelDataState().getCurrentFrame());
 
 		List<?> keyImages = imageState.getKeyImages();
 		for (AnnotationGroup annotations : collection) {
@@ -513,8 +513,8 @@ public abstract class ImageStatePainter implements ImageRenderer {
                                    ViewSettings renderSettings, Graphics paintGraphics, Dimension dimension) {
 
     AnnotationGroup group = new AnnotationGroup();
-    group.setLayer(imageState.getAnnotationStore().getLayer("ECG"));
-    group.setAnnotations(imageState.getAnnotationStore().getLayerAnnotations("ECG"));
+    group.setLayer(imageState.getInternalState().findLayer("ECG"));
+    group.setAnnotations(imageState.getInternalState().getLayersNamed("ECG"));
     // Nothing is drawn when the store has no ECG layer or no ECG annotations.
     if (group.getLayer() == null || group.getAnnotations() == null) {
       return;
@@ -531,13 +531,13 @@ public abstract class ImageStatePainter implements ImageRenderer {
     if (imageState.getSeries() != null)
     {
       MammoShutterModule msm =
-        imageState.getSeries().getShutterModule();
+        imageState.getSeries().getMammoShutterModule();
       // Both the polygon flag and its points are needed before the shutter is drawn.
       if (msm.isShutterPolygonalEnabled() && msm.getShutterPolyVertices() != null)
       {
         PolygonShutter ps = new PolygonShutter();
         ps.setPoints(msm.getShutterPolyVertices());
-        ps.draw2(paintGraphics, imageState.getPixelView());
+        ps.paintShutterOutline(paintGraphics, imageState.getPixelView());
       }
     } 
   }

@@ -95,12 +95,10 @@ public class OverlayLayout2 {
     }
 
     /**
-     * Builds the orientation from the viewport's view offset and position, then uses the
-     * Orientation overload.
+     * Takes the orientation of the viewport, then uses the Orientation overload.
      */
     public static boolean matchesAlignment(DicomImage img, VisibleImageState state, boolean leftAligned) {
-        return matchesAlignment(img, Orientation
-                .of(state.getViewport().getViewOffset(), state.getViewport().getPosition()), leftAligned);
+        return matchesAlignment(img, state.getViewport().getOrientation(), leftAligned);
     }
 
     /**

@@ -40,7 +40,7 @@ public class ScaleBarOverlay extends OverlayBase {
      * @return Boolean
      */
     private boolean hasPixelZoom() {
-        PixelDataState pixelState = getDicomImage().getPixelDataState();
+        PixelDataState pixelState = getDicomImage().getViewport();
         return pixelState.hasZoom();
     }
 
@@ -66,7 +66,7 @@ public class ScaleBarOverlay extends OverlayBase {
      */
     public boolean isMicrometerScale() {
         boolean micrometer = false;
-        PixelDataState pixelState = getDicomImage().getPixelDataState();
+        PixelDataState pixelState = getDicomImage().getViewport();
         if (pixelState.hasZoom()) {
             // Micrometer mode applies when either axis's zoom is below the threshold.
             if (pixelState.getZoomX() < ViewerConstants.ANNOTATION_PIXEL_SPACING_THRESHOLD ||
@@ -111,7 +111,7 @@ public class ScaleBarOverlay extends OverlayBase {
      * @return The scale measure
      */
     public double getScaleValue() {
-        double spaceY = getDicomImage().getPixelDataState().toSpacingY(getDicomImage().getImageFrame().getSpacing());
+        double spaceY = getDicomImage().getViewport().toSpacingY(getDicomImage().getConfig().getSpacing());
         if (isMicrometerScale()) {
             spaceY /= 1000;
         }

@@ -100,7 +100,7 @@ public class ScoutOverlay extends OverlayBase {
 
 			scoutImage = createScoutImage(information, cachedSize, cloned,
 					forceReload);
-			pixelDataState.setCurrentFrame2(currentFrame);
+			pixelDataState.setCurrentFrame(currentFrame);
 
 			double height = pixelDataState.getHeight();
 			double width = pixelDataState.getWidth();

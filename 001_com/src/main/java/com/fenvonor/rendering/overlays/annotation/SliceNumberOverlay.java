@@ -23,7 +23,7 @@ public class SliceNumberOverlay extends OverlayBase {
      * Calculates the one-based slice number to paint from the current frame
      */
     public int getSliceNumber() {
-        PixelDataState pixelDataState = getDicomImage().getPixelDataState();
+        PixelDataState pixelDataState = getDicomImage().getViewport();
         // The current frame is zero-based, so frame 0 shows as slice 1. The value is read from the
         // pixel state on every call.
         return pixelDataState.getCurrentFrame() + 1;

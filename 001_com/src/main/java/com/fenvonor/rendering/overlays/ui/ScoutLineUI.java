@@ -74,8 +74,8 @@ public class ScoutLineUI extends ComponentUI {
     Point2D.Double bottomRight = (Point2D.Double) zoomModel.getBottomRight().clone();
 
     if (imageStateModel.getPixelDataState().hasPixelSpacing()) {
-      double x = imageStateModel.getPixelDataState().getPixelSpacingX();
-      double y = imageStateModel.getPixelDataState().getPixelSpacingY();
+      double x = imageStateModel.getPixelDataState().getSpacingX();
+      double y = imageStateModel.getPixelDataState().getSpacingY();
 
       if (log.debugIsEnabled()) {
         log.debug("PixelSpacing X,Y=" + x + "," + y);

@@ -33,7 +33,7 @@ public class TopogramPreviewComponent extends JComponent
     public Dimension getMinimumSize()
     {
         // Minimum and preferred size are both this square.
-        int preferredSide = ScoutView.getPreferredSide(this.model.getOverlayModel());
+        int preferredSide = ScoutView.computeSize(this.model.getViewportSize());
         return new Dimension(preferredSide, preferredSide);
     }
 
