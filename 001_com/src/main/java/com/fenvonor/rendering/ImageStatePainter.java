@@ -4,6 +4,7 @@ import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.calibration.Calibration;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.PixelDataLoader;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.OverlayLayer;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;
@@ -137,7 +138,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
         	return;
         VisibleImageState overlayView = overlay.getView().getPixelView();
         ImageFrame overlayFrame = overlay.getView().getDicomImage();
-        overlayFrame.flushCache();
+        overlayFrame.invalidate();
         
         // A changed transform marks the overlay dirty so its colored image is rebuilt, not reused
         // from the old geometry.
@@ -218,8 +219,8 @@ public abstract class ImageStatePainter implements ImageRenderer {
 	 */
 	private void loadPixelData(RenderContext context, DicomImage series, ImageFrame dicomImage) throws Exception {
 		// Reload the pixel data of the series when needed
-		if (series.pixelDataReleased || (series.isPixelDataMissing() && series.isDicomHeaderObject())) {
-			series.reloadPixelData(context.imageState.getPixelDataState().getCurrentFrame(), dicomImage,
+		if (!context.imageState.getPixelDataState().isPixelDataLoaded() || (series.isNoPixelData() && series.isDicomHeaderObject())) {
+			new PixelDataLoader(series).loadFrame(context.imageState.getPixelDataState().getCurrentFrame(), dicomImage,
 						context.imageState.getPixelDataState());
 		}
 	}
@@ -261,10 +262,10 @@ public abstract class ImageStatePainter implements ImageRenderer {
 				/*
 				 * Render the image into the renderer's annotation buffer
 				 */
-				BufferedImage annotImage = imageState.getRenderer().getAnnotationImage();
+				BufferedImage annotImage = imageState.getRenderer().getImage();
 				setBuffers(annotImage, annotImage.createGraphics());
 				drawCachedImage(context, imageState, visibleAnnotations);
-				imageState.getRenderer().setAnnotationImage(drawImage);
+				imageState.getRenderer().setImage(drawImage);
 				return drawImage;
 			}
 		}
@@ -278,7 +279,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 	 * @return
 	 */
 	private boolean needsRendering(MammoShutterModule msm, ImageState is) {
-		boolean isAnyAnnotationVisible = is.getAnnotationVisibility().isAnyVisible();
+		boolean isAnyAnnotationVisible = is.getPresentation().isAnyVisible();
 		boolean isAnyKeyframeVisible = msm != null && msm.isShutterPolygonalEnabled() && msm.isShowPolyShutterOutline();
 		return isAnyAnnotationVisible || isAnyKeyframeVisible;
 	}
@@ -298,7 +299,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 		boolean crossPolygonSet = msm != null && msm.isShutterPolygonalEnabled();
 		boolean isLimitedQuality = annotationGroupsSet || crossPolygonSet;
 
-		boolean isTweedMode = series.displayMode != null && series.displayMode.isEnabled();
+		boolean isTweedMode = series.hasPreviewData();
 		return isTweedMode || isLimitedQuality || visibleAnnotations;
 	}
 	
@@ -327,10 +328,10 @@ public abstract class ImageStatePainter implements ImageRenderer {
 	 */
 	private void prepareImage(RenderContext context, DicomImage series, VisibleImageState imageState, ImageFrame dicomImage)
 				throws OutOfMemoryError {
-		if (imageState.getRenderer().hasRenderError()) {
+		if (imageState.getRenderer().isBusy()) {
 			context.annotated = true;
 			logRenderingFailure(context, series);
-			if (imageState.getRenderer().isErrorIgnored())
+			if (imageState.getRenderer().pollIdle())
 			{
 				return;
 			}
@@ -365,10 +366,10 @@ public abstract class ImageStatePainter implements ImageRenderer {
 		// module.
 		PixelRange fixedRange = DicomByteUtils.computeMinMax(
 					context.imageState.getPixelDataState().getPixelData().getData3(),
-					series.header.getImageModule().isPixelRepresentationSigned());
+					series.getDicomObject().getImageModule().isPixelRepresentationSigned());
 		dicomImage.setPixelRange(fixedRange);
 		// Cached frames were built from the old range and would otherwise be reused.
-		dicomImage.flushCache(); // the input range has changed
+		dicomImage.invalidate(); // the input range has changed
 		logger.error("-> new pixel range is " + fixedRange);
 	}
 	
@@ -380,7 +381,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 		logger.error("-> isVisusDicomHeaderObject()? " + series.isDicomHeaderObject());
 		logger.error("-> hasVisusPreviewData()? " + series.hasPreviewData());
 		// Values 0 to 3 index memoryStateNames; larger values are logged as INVALID.
-		int memoryState = context.imageState.getPixelDataState().getMemoryState();
+		int memoryState = context.imageState.getPixelDataState().getState();
 		logger.error("-> memoryState: " + (memoryState < memoryStateNames.length
 					? memoryStateNames[memoryState] : "INVALID"));
 	}
@@ -404,7 +405,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 			// The clip is cleared so later painting on the same graphics is not restricted.
 			paintGraphics.setClip(null);
 			// Black out the image if rendering failed
-			if (visibleImage.getRenderer().hasRenderError()) {
+			if (visibleImage.getRenderer().isBusy()) {
 				paintGraphics.setColor(Color.BLACK);
 				paintGraphics.fillRect(0, 0, image.getWidth(), image.getHeight());
 			}
@@ -427,7 +428,7 @@ public abstract class ImageStatePainter implements ImageRenderer {
 
 
 	protected boolean isAnnotationEnabled(ImageState imageState) {
-    	return imageState.getAnnotationVisibility() != null && imageState.getAnnotationVisibility().isAnyVisible();
+    	return imageState.getPresentation() != null && imageState.getPresentation().isAnyVisible();
     }
   
   protected void drawAnnotations(Graphics paintGraphics, ImageState imageState, DicomImage dicomImage,

@@ -287,10 +287,10 @@ public abstract class AbstractTextOverlay extends OverlayBase {
 		String[] info = new String[2];
 
 		info[0] = resources.getResourceString("level") + (": ");
-		info[0] = info[0] + oneDecimalFormat.format(image.getLevel());
+		info[0] = info[0] + oneDecimalFormat.format(image.getWindow().getCenter());
 
 		info[1] = resources.getResourceString("width") + (": ");
-		info[1] = info[1] + oneDecimalFormat.format(image.getWindowWidth());
+		info[1] = info[1] + oneDecimalFormat.format(image.getWindow().getWidth());
 
 		return info;
 	}
@@ -304,10 +304,10 @@ public abstract class AbstractTextOverlay extends OverlayBase {
 	public static String[] describeUpperAndLower(ImageFrame image) {
 		DicomWindow dicomWindow = image.getWindow();
 
-		double lowerBound = WindowLut.lowerBound(image.getLevel(), image
-				.getWindowWidth());
-		double upperBound = WindowLut.upperBound(image.getLevel(), image
-				.getWindowWidth());
+		double lowerBound = WindowLut.lowerBound(image.getWindow().getCenter(), image
+				.getWindow().getWidth());
+		double upperBound = WindowLut.upperBound(image.getWindow().getCenter(), image
+				.getWindow().getWidth());
 
 		double totalLower = WindowLut.lowerBound(dicomWindow.getCenter(),
 				dicomWindow.getWidth());
@@ -317,7 +317,7 @@ public abstract class AbstractTextOverlay extends OverlayBase {
 		info[0] = resources.getResourceString("upper") + (": ");
 		info[0] = info[0] + twoDecimalFormat.format(upperBound);
 
-		if (!image.getAttributes().hasAttribute("fromSeries")) {
+		if (!image.getWindow().hasAttribute("fromSeries")) {
 			double upperPerc = upperBound + 1.0D - totalLower;
 			upperPerc /= dicomWindow.getWidth();
 
@@ -328,7 +328,7 @@ public abstract class AbstractTextOverlay extends OverlayBase {
 		info[1] = resources.getResourceString("lower") + (": ");
 		info[1] = info[1] + twoDecimalFormat.format(lowerBound);
 
-		if (!image.getAttributes().hasAttribute("fromSeries")) {
+		if (!image.getWindow().hasAttribute("fromSeries")) {
 			double lowerPerc = lowerBound - totalLower;
 			lowerPerc /= dicomWindow.getWidth();
 
@@ -345,7 +345,7 @@ public abstract class AbstractTextOverlay extends OverlayBase {
 	protected String describeVoiFunction(ImageFrame image) {
 		String voiFunction = "";
 
-		switch (image.getVoiFunction()) {
+		switch (image.getBitsStored()) {
 		case 1:
 			voiFunction = voiFunction + resources.getResourceString("sigmoid");
 			break;

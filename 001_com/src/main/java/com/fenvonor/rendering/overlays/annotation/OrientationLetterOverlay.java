@@ -100,10 +100,10 @@ public class OrientationLetterOverlay extends OverlayBase {
         // With full plane orientation the labels come from the transformed row and column vectors.
         // Otherwise the stored codes are rotated by the transform's angle plus the model's
         // rotation and flip.
-        if (dicom.hasPlaneOrientation()) {
+        if (dicom.getImagePlane() != null) {
             // use the transformed plane
             ImagePlane transformedPlane = ImagePlaneGeometry.getTransformedPlane(state, state.getTransform());
-            return PatientOrientationUtilities.getOrientationLabels(
+            return PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation(
                     new Vector3d(transformedPlane.getRowOrient()),
                     new Vector3d(transformedPlane.getColOrient()));
         }
@@ -130,7 +130,7 @@ public class OrientationLetterOverlay extends OverlayBase {
 
         // The first two matrix rows serve as the row and column directions; the third row is not
         // used.
-        return PatientOrientationUtilities.getOrientationLabels(
+        return PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation(
                 new Vector3d(new double[]{matrix.getM00(), matrix.getM01(), matrix.getM02()}),
                 new Vector3d(new double[]{matrix.getM10(), matrix.getM11(), matrix.getM12()}));
     }
@@ -143,7 +143,7 @@ public class OrientationLetterOverlay extends OverlayBase {
     private String[] getLettersFromDicomInfo() {
         DicomImage dicom = getOverlayModel().getDicomImage("DICOMINFORMATION");
 
-        return PatientOrientationUtilities.getOrientationLabels(
+        return PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation(
                 new Vector3d(dicom.getImagePlane().getRowOrient()),
                 new Vector3d(dicom.getImagePlane().getColOrient()));
     }

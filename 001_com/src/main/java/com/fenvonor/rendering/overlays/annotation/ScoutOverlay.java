@@ -44,7 +44,7 @@ public class ScoutOverlay extends OverlayBase {
 			cachedSize = size;
 			updateScoutImage(getDicomInformation(), image);
 		} else if ((information.equals(currentInformation))
-				&& (image.getAttributes() != null)) {
+				&& (image.getWindow() != null)) {
 			updateScoutImage(currentInformation, image);
 		}
 
@@ -89,8 +89,8 @@ public class ScoutOverlay extends OverlayBase {
 		try {
 			// The preview renders from a copy, so the displayed frame's own state is not modified.
 			ImageFrame cloned = new ImageFrame(aux);
-			if (aux.getLookupTable() != null)
-				cloned.setLookupTable(aux.getLookupTable());
+			if (aux.getColorLookup() != null)
+				cloned.setColorLookup(aux.getColorLookup());
 			currentInformation = information;
 
 			PixelDataState pixelDataState = information.getImageState().getPixelDataState();

@@ -73,7 +73,7 @@ public class ScoutLineUI extends ComponentUI {
     Point2D.Double topLeft = (Point2D.Double) zoomModel.getTopLeft().clone();
     Point2D.Double bottomRight = (Point2D.Double) zoomModel.getBottomRight().clone();
 
-    if (imageStateModel.getPixelDataState().hasPixelSpacing()) {
+    if (imageStateModel.getPixelDataState().hasZoom()) {
       double x = imageStateModel.getPixelDataState().getSpacingX();
       double y = imageStateModel.getPixelDataState().getSpacingY();
 

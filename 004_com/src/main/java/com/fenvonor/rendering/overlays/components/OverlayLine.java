@@ -1,8 +1,8 @@
 package com.fenvonor.rendering.overlays.components;
 
 import com.fenvonor.rendering.overlays.OverlayLayout2;
-import com.fenvonor.rendering.overlays.annotations.RenderingHintsOverlay;
-import com.fenvonor.rendering.overlays.properties.PropertyStore;
+import com.fenvonor.rendering.overlays.annotation.RenderingHintsOverlay;
+import com.fenvonor.rendering.overlays.properties.OverlayProperties;
 import com.fenvonor.tools.text.TextPainter;
 
 import de.centigrade.cezanne.lib.layout.CezanneFlowLayout;
@@ -58,7 +58,7 @@ public class OverlayLine extends JLabel
             lX = lAvail;
         }
 
-        Color lForegroundColor = OverlayLayout2.getAlignment(context.getDicomInformation(), context.getDicomImage());
+        Color lForegroundColor = OverlayLayout2.getForegroundColor(context.getDicomInformation(), context.getDicomImage());
         TextPainter.drawText(
                 // the graphics to draw on
                 lG2,
@@ -71,9 +71,9 @@ public class OverlayLine extends JLabel
                 // offset X
                 lX,
                 // the height of the text
-                OverlayLayout2.getGlyphHeight(lG2.getFont(), lG2.getFontRenderContext()),
+                OverlayLayout2.getTextHeight(lG2.getFont(), lG2.getFontRenderContext()),
                 // rendering hints
-                context.isUseRenderingHints(),
+                context.usesRenderingHints(),
                 true);
     }
 
@@ -152,9 +152,9 @@ public class OverlayLine extends JLabel
      *
      * @param aContext the new overlay model
      */
-    public void setContext(PropertyStore aContext)
+    public void setContext(OverlayProperties aContext)
     {
-        this.context.setOverlayModel(aContext);
+        this.context.setOverlayModelSilently(aContext);
     }
 
     /**
@@ -180,7 +180,7 @@ public class OverlayLine extends JLabel
             int lDescent = lMetrics.getDescent();
             // The height is the glyph height plus the descent. The width is the text's width in
             // the current font.
-            int lHeight = OverlayLayout2.getGlyphHeight(getFont(), lMetrics.getFontRenderContext()) + lDescent;
+            int lHeight = OverlayLayout2.getTextHeight(getFont(), lMetrics.getFontRenderContext()) + lDescent;
 
             // fall back to the text width of this overlay
             int bheight = lMetrics.stringWidth(entry.getText());

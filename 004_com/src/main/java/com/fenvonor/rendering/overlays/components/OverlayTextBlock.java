@@ -3,8 +3,8 @@ package com.fenvonor.rendering.overlays.components;
 import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.imaging.ConcreteTagDrawingInfo;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
-import com.fenvonor.rendering.overlays.annotations.RenderingHintsOverlay;
-import com.fenvonor.rendering.overlays.properties.PropertyStore;
+import com.fenvonor.rendering.overlays.annotation.RenderingHintsOverlay;
+import com.fenvonor.rendering.overlays.properties.OverlayProperties;
 
 import de.centigrade.cezanne.lib.layout.CezanneBoxLayout;
 
@@ -98,7 +98,7 @@ public class OverlayTextBlock extends JComponent
             OverlayLine lLine = new OverlayLine(context, lEntry);
             lLine.setAlignmentX(alignmentX);
 
-            lLine.setFont(OverlayLayout2.createFont(context.getViewportSize().width,
+            lLine.setFont(OverlayLayout2.getFont(context.getViewportSize().width,
                     context.getViewportSize().height,
                     context.getGlobalPaintProperties()));
 
@@ -181,7 +181,7 @@ public class OverlayTextBlock extends JComponent
 
             for (ConcreteTagDrawingInfo lTagInfo : aList)
             {
-                String lId = joinTagNumbers(lTagInfo.getTags());
+                String lId = joinTagNumbers(lTagInfo.getDicomTags());
                 if (lKey.equalsIgnoreCase(lId))
                 {
                     lIsStale = false;
@@ -260,10 +260,10 @@ public class OverlayTextBlock extends JComponent
         return new String(lBuffer);
     }
 
-    public void setContext(PropertyStore aContext)
+    public void setContext(OverlayProperties aContext)
     {
         // The model is set on this block's context and on each line's context.
-        this.context.setOverlayModel(aContext);
+        this.context.setOverlayModelSilently(aContext);
         for(OverlayLine lLine : lines)
         {
             if(lLine != null) lLine.setContext(aContext);

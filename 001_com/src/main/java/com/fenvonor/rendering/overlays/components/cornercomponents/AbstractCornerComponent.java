@@ -6,7 +6,7 @@ import com.fenvonor.rendering.overlays.OverlayAlignment;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
 import com.fenvonor.rendering.overlays.annotation.AbstractTextOverlay;
 import com.fenvonor.rendering.overlays.annotation.RenderingHintsOverlay;
-import com.fenvonor.rendering.overlays.components.OverlayTextBox;
+import com.fenvonor.rendering.overlays.components.OverlayTextBlock;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 
@@ -43,15 +43,15 @@ public abstract class AbstractCornerComponent extends JComponent implements Prop
     // Corner index: 0 and 2 are the left-hand corners, 1 and 3 the right-hand corners.
     protected int corner;
 
-    protected OverlayTextBox userDefinedInfo;
+    protected OverlayTextBlock userDefinedInfo;
 
-    protected OverlayTextBox windowLevelInfo;
+    protected OverlayTextBlock windowLevelInfo;
 
-    protected OverlayTextBox patientInfo;
+    protected OverlayTextBlock patientInfo;
 
-    protected OverlayTextBox frameInfo;
+    protected OverlayTextBlock frameInfo;
 
-    protected OverlayTextBox imageNumberInfo;
+    protected OverlayTextBlock imageNumberInfo;
 
     /**
      * Stays null until updateFonts() first runs, so that first call always applies a font.
@@ -171,10 +171,10 @@ public abstract class AbstractCornerComponent extends JComponent implements Prop
                 List tags = frame.getTags();
                 String text = frame.getText();
 
-                String tagNumbersKey = OverlayTextBox.tagNumbersKey(tags);
+                String tagNumbersKey = OverlayTextBlock.joinTagNumbers(tags);
 
                 text = ellipsize(text);
-                this.userDefinedInfo.setLineAt(tagNumbersKey, text, line++);
+                this.userDefinedInfo.upsertLine(tagNumbersKey, text, line++);
             }
         }
 
@@ -234,7 +234,7 @@ public abstract class AbstractCornerComponent extends JComponent implements Prop
         {
             if (this.overlayModel.getSuffix().isEmpty() == false)
             {
-                this.frameInfo.setLines("FRAME_NUMBER", this.overlayModel.getSuffix());
+                this.frameInfo.setLine("FRAME_NUMBER", this.overlayModel.getSuffix());
 
                 add(this.frameInfo);
             }
@@ -243,7 +243,7 @@ public abstract class AbstractCornerComponent extends JComponent implements Prop
 
     private void createWindowLevelInfo()
     {
-        this.windowLevelInfo = new OverlayTextBox(getAlignmentFactor(), createTextSettings());
+        this.windowLevelInfo = new OverlayTextBlock(getAlignmentFactor(), createTextSettings());
         ComponentNames.nameWithSuffix(this.windowLevelInfo, LIST_KEY, "WindowLevel");
 
         this.windowLevelInfo.setBackground(Color.black);
@@ -256,7 +256,7 @@ public abstract class AbstractCornerComponent extends JComponent implements Prop
     private void createPatientInfo()
     {
 
-        this.patientInfo = new OverlayTextBox(getAlignmentFactor(), createTextSettings());
+        this.patientInfo = new OverlayTextBlock(getAlignmentFactor(), createTextSettings());
         ComponentNames.nameWithSuffix(this.patientInfo, LIST_KEY, "PatientInfo");
 
         this.patientInfo.setBackground(Color.black);
@@ -269,7 +269,7 @@ public abstract class AbstractCornerComponent extends JComponent implements Prop
     private void createUserDefinedInfo()
     {
 
-        this.userDefinedInfo = new OverlayTextBox(getAlignmentFactor(), createTextSettings());
+        this.userDefinedInfo = new OverlayTextBlock(getAlignmentFactor(), createTextSettings());
         ComponentNames.nameWithSuffix(this.userDefinedInfo, LIST_KEY, "UserDefined");
 
         this.userDefinedInfo.setBackground(Color.black);
@@ -282,7 +282,7 @@ public abstract class AbstractCornerComponent extends JComponent implements Prop
     private void createFrameInfo()
     {
 
-        this.frameInfo = new OverlayTextBox(getAlignmentFactor(), createTextSettings());
+        this.frameInfo = new OverlayTextBlock(getAlignmentFactor(), createTextSettings());
         ComponentNames.nameWithSuffix(this.frameInfo, LIST_KEY, "Frame");
 
         this.frameInfo.setBackground(Color.black);
@@ -295,7 +295,7 @@ public abstract class AbstractCornerComponent extends JComponent implements Prop
     private void createImageNumberInfo()
     {
 
-        this.imageNumberInfo = new OverlayTextBox(getAlignmentFactor(), createTextSettings());
+        this.imageNumberInfo = new OverlayTextBlock(getAlignmentFactor(), createTextSettings());
         ComponentNames.nameWithSuffix(this.imageNumberInfo, LIST_KEY, "ImageNumber");
 
         this.imageNumberInfo.setBackground(Color.black);

@@ -5,7 +5,7 @@ import com.fenvonor.rendering.overlays.OverlayLayout2;
 import com.fenvonor.rendering.overlays.annotation.OrientationLetterOverlay;
 import com.fenvonor.rendering.overlays.annotation.RenderingHintsOverlay;
 import com.fenvonor.rendering.overlays.components.TextEntry;
-import com.fenvonor.rendering.overlays.components.OverlayLabel;
+import com.fenvonor.rendering.overlays.components.OverlayLine;
 import com.fenvonor.rendering.overlays.properties.OverlayProperties;
 
 import de.pixopia.cezanne.lib.layout.CezanneGridLayout;
@@ -20,7 +20,7 @@ import javax.swing.JComponent;
  */
 public class OrientationLetterComponent extends JComponent
 {
-    private OverlayLabel letterLabel;
+    private OverlayLine letterLabel;
 
     private int index;
 
@@ -37,7 +37,7 @@ public class OrientationLetterComponent extends JComponent
         setLayout(new CezanneGridLayout(1, 1));
         TextEntry keyValue = new TextEntry("ORIENTATION_LETTER" + String.valueOf(initIndex), "");
         this.textSettings = new RenderingHintsOverlay(overlay.getOverlayModel());
-        this.letterLabel = new OverlayLabel(this.textSettings, keyValue);
+        this.letterLabel = new OverlayLine(this.textSettings, keyValue);
 
         // Passing null applies the current model without replacing it.
         updateConfiguration(null);
@@ -104,11 +104,11 @@ public class OrientationLetterComponent extends JComponent
                 }
 
                 // The label value always carries a trailing space after the letter.
-                this.letterLabel.setValue(orientationLetter + " ");
+                this.letterLabel.updateText(orientationLetter + " ");
             }
             else if (orientationLetter == null)
             {
-                this.letterLabel.setValue("");
+                this.letterLabel.updateText("");
             }
         }
     }
