@@ -13,7 +13,7 @@ public class PetRadiopharmaceuticalModule extends DicomModule {
 	
 	/**
 	 * Null when the element list holds no radiopharmaceutical information sequence. Every getter
-	 * below dereferences it, so callers check hasRadiopharmaceuticalModule first or get a
+	 * below dereferences it, so callers check isPresent first or get a
 	 * NullPointerException.
 	 */
 	private final DicomModule radiopharmaceuticalModule;
@@ -33,6 +33,13 @@ public class PetRadiopharmaceuticalModule extends DicomModule {
 	
 	
 	//----------------------------------------------------------------------------
+
+	/**
+	 * @return true if the element list holds a radiopharmaceutical information sequence.
+	 */
+	public boolean isPresent() {
+		return radiopharmaceuticalModule != null;
+	}
 
 	/**
 	 * @return radiopharmaceutical start time.

@@ -53,7 +53,7 @@ public class SuvCalculator {
         /*
          * Get the SUV type of the image.
          */
-        final String suvType = state.getDicomImage().getSuvType();
+        final String suvType = state.getDicomImage().getSuvCalculationType();
 
         /*
          * Keep the original value as fall-back.

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.util.suv;
 
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.ImageModule;
-import com.fenvonor.dicomTk.modules2.RegistrationItemModule;
+import com.fenvonor.dicomTk.modules.PatientStudyModule;
 import com.fenvonor.dicomTk.pet.PetRadiopharmaceuticalModule;
 import com.fenvonor.dicomTk.pet.PetSeriesModule;
 
@@ -32,10 +32,10 @@ class SuvParameterLoader {
         // surface later, when the formulas parse them.
         params.setPatientSex(object.getPatientModule().getPatientSex());
 
-        final RegistrationItemModule patientStudy = object
+        final PatientStudyModule patientStudy = object
                 .getPatientStudyModule();
-        params.setPatientWeight(patientStudy.getPatientWeight());
-        params.setPatientSize(patientStudy.getPatientSize());
+        params.setPatientWeight(patientStudy.getPatientsWeight());
+        params.setPatientSize(patientStudy.getPatientsSize());
 
         // acquisition module from image module
         final ImageModule imageModule = object.getImageModule();
@@ -53,7 +53,7 @@ class SuvParameterLoader {
         // series date and time as java.util.Date
         params.setSeriesDate(petSeries.getSeriesDateAsDate());
         params.setSeriesTime(petSeries.getSeriesTimeAsDate());
-        params.setImageType(petSeries.getImageType());
+        params.setImageType(petSeries.getCorrectedImage());
         params.setUnits(petSeries.getUnits());
         params.setDecayCorrection(petSeries.getDecayCorrection());
 
