@@ -22,7 +22,7 @@ public class AmplitudeMeasure extends WaveformMeasure {
     labelOffsetX = 10.0;
 
     boundObject = new TextLabel();
-    boundObject.setBordered(false);
+    boundObject.setFixed(true);
     boundObject.setFilled(true);
     boundObject.setAlignment("LEFT");
     boundObject.setText("0 mV");
@@ -68,7 +68,7 @@ public class AmplitudeMeasure extends WaveformMeasure {
     double xShift = points[0];
 
     boundObject.setText(label);
-    int textHeight = boundObject.paintText(g2, imageSize, visibleImage.getLayout().getZoom(), visibleImage,
+    int textHeight = boundObject.layoutText(g2, imageSize, visibleImage.getLayout().getZoom(), visibleImage,
             zoomDropped);
     double yTextNew = yShift + (labelOffsetY - textHeight / 2);
 

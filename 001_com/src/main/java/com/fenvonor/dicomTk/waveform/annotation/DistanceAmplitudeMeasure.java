@@ -79,14 +79,14 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
     resizable = false;
 
     boundObject = new TextLabel();
-    boundObject.setBordered(false);
+    boundObject.setFixed(true);
     boundObject.setFilled(true);
     boundObject.setAlignment("LEFT");
     boundObject.setText("0 sec.");
     boundObject.refresh();
 
     ampLabel = new TextLabel();
-    ampLabel.setBordered(false);
+    ampLabel.setFixed(true);
     ampLabel.setFilled(true);
     ampLabel.setAlignment("LEFT");
     ampLabel.setText("0 mV");
@@ -94,8 +94,8 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
   }
 
   @Override
-  protected void deepCopy() {
-    super.deepCopy();
+  protected void copyDeep() {
+    super.copyDeep();
 
     lineX = null;
     lineY = null;
@@ -107,7 +107,7 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
   @Override
   public void dragHandle(
           int handle, Point anchor, Point delta, DisplayAreaState layout, PixelDataState pixelData) {
-    if (isFrozen() || !canDragHandle()) {
+    if (isLocked() || !isResizable()) {
       return;
     } else if (isHandleSelected(handle)) {
     } else {
@@ -126,7 +126,7 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
           Graphics g, Dimension imageSize, Point2D.Double referencePoint1, Point2D.Double referencePoint2,
           VisibleImageState visibleImage, boolean zoomDropped) {
     // Scales are refreshed on every paint, but hasWaveform changes only when the view does.
-    loadScales(visibleImage.getModel().getVisibleImage());
+    loadScales(visibleImage.getModel().getPixelView());
 
     if (points.length > 4) {
       return;
@@ -143,12 +143,10 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
     }
 
     // recompute the screen geometry only when the view has changed
-    if ((imageRotation != pixelData.getOrientationAngle()) || (imageFlipped != pixelData.isFlipped())
-            || !lastImageSize.equals(imageSize) || !lastReferencePoint1.equals(referencePoint1)
-            || !lastReferencePoint2.equals(referencePoint2)) {
+    if (needsRedraw(pixelData, imageSize, referencePoint1, referencePoint2)) {
       int[] limits = projectToScreen(lineX, lineY, visibleImage.getLayout(), pixelData);
 
-      hasWaveform = loadScales(visibleImage);
+      hasWaveform = loadScales(visibleImage.getModel().getPixelView());
       hitTolerance = limits[0];
       stateFlags = limits[1];
       counter = limits[2];
@@ -174,7 +172,7 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
 
     storeState(imageSize, referencePoint1, referencePoint2, pixelData);
 
-    if (showHandles && !isReadOnly()) {
+    if (active && !isReadOnly()) {
       if (!labelHidden) {
         drawBoundingRect(g, hitTolerance, stateFlags, counter, maxIndex);
       }
@@ -182,12 +180,12 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
     }
 
     drawDistanceLabel(visibleImage, (Graphics2D) g, imageSize, zoomDropped);
-    boundObject.setVisible(showHandles && !isReadOnly());
-    boundObject.paint(g, imageSize, referencePoint1, referencePoint2, visibleImage, zoomDropped);
+    boundObject.setVisible(active && !isReadOnly());
+    boundObject.draw(g, imageSize, referencePoint1, referencePoint2, visibleImage, zoomDropped);
 
     drawAmplitudeLabel(visibleImage, (Graphics2D) g, imageSize, zoomDropped);
-    ampLabel.setVisible(showHandles && !isReadOnly());
-    ampLabel.paint(g, imageSize, referencePoint1, referencePoint2, visibleImage, zoomDropped);
+    ampLabel.setVisible(active && !isReadOnly());
+    ampLabel.draw(g, imageSize, referencePoint1, referencePoint2, visibleImage, zoomDropped);
   }
 
   private void drawDistanceLabel(
@@ -213,8 +211,8 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
     }
 
     boundObject.setText(label);
-    boundObject.paintText(g2, imageSize, visibleImage.getLayout().getZoom(), visibleImage, zoomDropped);
-    Dimension afs = boundObject.getPreferredSize();
+    boundObject.layoutText(g2, imageSize, visibleImage.getLayout().getZoom(), visibleImage, zoomDropped);
+    Dimension afs = boundObject.getTextSize();
 
     double xShift = (points[0] + points[2]) / 2.;
     // Centered on the horizontal leg, with the width converted to image units.
@@ -261,8 +259,8 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
     }
 
     ampLabel.setText(label);
-    ampLabel.paintText(g2, imageSize, visibleImage.getLayout().getZoom(), visibleImage, zoomDropped);
-    Dimension afs = ampLabel.getPreferredSize();
+    ampLabel.layoutText(g2, imageSize, visibleImage.getLayout().getZoom(), visibleImage, zoomDropped);
+    Dimension afs = ampLabel.getTextSize();
 
     double yShift = (points[1] + points[3]) / 2.;
     // Vertically centered on the vertical leg.
@@ -277,7 +275,7 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
     } else {
       // Left of the leg by ampLabelX plus the label width in image units, so the gap matches the
       // right-hand case.
-      xShift = -ampLabelX - ampLabel.getPreferredSize().width / visibleImage.getLayout().getZoom();
+      xShift = -ampLabelX - ampLabel.getTextSize().width / visibleImage.getLayout().getZoom();
       ampFlipped = true;
     }
     xTextNew = xShift + points[2];
@@ -289,11 +287,11 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
     Waveform vim = visibleImage.getModel().getWaveform();
     if (vim != null) {
       hasWf = true;
-      MeasurementKey keyMeasurement = vim.getSettings().getKey();
-      ChannelState cstate = (ChannelState) vim.getChannelSet().getMap().get(keyMeasurement);
+      MeasurementKey keyMeasurement = vim.getDocument().getDefaultSignalType();
+      ChannelState cstate = (ChannelState) vim.getLayout().getChannels().get(keyMeasurement);
 
-      timeScale = cstate.getTimeScale().getValue();
-      ampScale = cstate.getAmpScale().getValue();
+      timeScale = cstate.getSpacing().getSpacing();
+      ampScale = cstate.getAltSpacing().getSpacing();
     }
     return hasWf;
   }
@@ -358,7 +356,7 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
       return true;
     }
 
-    if (GeometryUtil.hitTestPolyline(x, y, hitX, hitY, hitRadius)) {
+    if (GeometryUtil.hitTestPolyline(x, y, hitX, hitY, hitTolerance)) {
       return true;
     }
 
@@ -366,7 +364,7 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
   }
 
   @Override
-  public int handleAt(double x, double y) {
+  public int hitHandle(double x, double y) {
     clearCache();
 
     if (lineX == null) {
@@ -377,11 +375,11 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
   }
 
   @Override
-  public void mouseDrag(
+  public void drag(
           Point anchor, Point delta, DisplayAreaState layout, PixelDataState pixelData) {
     updateCache(anchor.x, anchor.y);
 
-    if (isFrozen() || !isMovable()) {
+    if (isLocked() || !isMovable()) {
       return;
     } else if (distHit || ampHit) {
       dragLabel(anchor, delta, layout, pixelData);
@@ -389,12 +387,11 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
       Point2D.Double dragDelta = computeDelta(anchor, delta, layout, pixelData);
       moveToOffset(dragDelta.x, dragDelta.y);
       // A whole-shape move carries both labels along.
-      boundObject.mouseDrag(anchor, delta, layout, pixelData);
-      ampLabel.mouseDrag(anchor, delta, layout, pixelData);
+      boundObject.move(anchor, delta, layout, pixelData);
+      ampLabel.move(anchor, delta, layout, pixelData);
     }
   }
 
-  @Override
   public void dragLabel(Point anchor, Point delta, DisplayAreaState layout, PixelDataState pixelData) {
     if (distHit) {
       Point2D.Double dragDelta = computeDelta(anchor, delta, layout, pixelData);
@@ -416,7 +413,7 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
       ampLabelY = savedAmpY + dragDelta.y;
     } else if (isMovable()) {
       // mouseDrag comes back here only when a label was hit, so this cannot recurse.
-      mouseDrag(anchor, delta, layout, pixelData);
+      drag(anchor, delta, layout, pixelData);
     }
     clearSize();
   }

@@ -53,12 +53,11 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
         this.setNameFrom(AnnotationType.WAVEFORM_GLOBAL_TIMERANGE);
 
         rateLabel = new TextLabel();
-        rateLabel.setBorderVisible(false);
-        rateLabel.setWrapText(true);
+        rateLabel.setFixed(true);
         rateLabel.setAlignment("LEFT");
         // Initial text; replaced when the label is drawn
         rateLabel.setText("0 sec.");
-        rateLabel.updateBounds();
+        rateLabel.updateGeometry();
     }
 
     @Override
@@ -72,7 +71,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
         }
 
         PixelDataState viewport = imageState.getViewport();
-        // Image width and height are kept for moveAll and moveHandle, which get no image size of
+        // Image width and height are kept for drag and moveHandle, which get no image size of
         // their own.
         drawOrder = imageSize.width;
         handleSize = imageSize.height;
@@ -159,21 +158,21 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
             }
         }
 
-        this.computeBounds(imageSize, referencePoint, referencePoint2, viewport);
-        if (this.showHandles && !isLockedState() && (this.isMovable() || this.isHandleEditable())) {
+        this.storeState(imageSize, referencePoint, referencePoint2, viewport);
+        if (this.active && !isLocked() && (this.isMovable() || this.isEditable())) {
             this.drawBoundingRect(g, this.hitTolerance, this.stateFlags, this.counter, this.maxIndex);
             this.drawHandles(g, this.xPixels, this.yPixels);
         }
         // The global label is drawn first, so its average uses the rates left by the previous pass
         // of the interval loop below.
         drawLabel(imageState, (Graphics2D) g, imageSize, relativeDisplay, true, 0);
-        rateLabel.setVisible(this.showHandles && !isLockedState());
+        rateLabel.setVisible(this.active && !isLocked());
         rateLabel.draw(g, imageSize, referencePoint, referencePoint2, imageState, relativeDisplay);
 
         // drawLabel creates the label at index i, so it must run before that label is touched.
         for (int i = 0; i < pixelPointCount - 1; i++) {
             drawLabel(imageState, (Graphics2D) g, imageSize, relativeDisplay, false, i);
-            intervalLabels[i].setVisible(this.showHandles && !isLockedState());
+            intervalLabels[i].setVisible(this.active && !isLocked());
             intervalLabels[i].draw(g, imageSize, referencePoint, referencePoint2, imageState, relativeDisplay);
         }
     }
@@ -225,12 +224,11 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
             // Interval labels are created on first draw; until then the array slot is null.
             if (intervalLabels[i] == null) {
                 intervalLabels[i] = new TextLabel();
-                intervalLabels[i].setBorderVisible(false);
-                intervalLabels[i].setWrapText(true);
+                intervalLabels[i].setFixed(true);
                 intervalLabels[i].setAlignment("LEFT");
                 // Initial text; replaced when the label is drawn
                 intervalLabels[i].setText("0 sec.");
-                intervalLabels[i].updateBounds();
+                intervalLabels[i].updateGeometry();
             }
             textLabel = intervalLabels[i];
 
@@ -247,9 +245,9 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
 
         if (textLabel != null) {
             textLabel.setText(label.toString());
-            textLabel.draw(g2d, imageSize, imageState.getLayout().getZoom(), imageState, relativeToViewport);
+            textLabel.layoutText(g2d, imageSize, imageState.getLayout().getZoom(), imageState, relativeToViewport);
 
-            Dimension textLabelSize = textLabel.getSize();
+            Dimension textLabelSize = textLabel.getTextSize();
             double translateX;
             double translateY;
 
@@ -344,7 +342,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
     }
 
     public void lock() {
-        // Once set, hitIndex, hitTest, moveAll and moveHandle do nothing; nothing shown clears it.
+        // Once set, hitHandle, hitTest, drag and moveHandle do nothing; nothing shown clears it.
         this.locked4 = true;
     }
 
@@ -371,7 +369,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
     }
 
     @Override
-    public int hitIndex(double x, double y) {
+    public int hitHandle(double x, double y) {
         // The cache is cleared even when the result is -1.
         this.clearCache();
         if (this.locked4) {
@@ -424,7 +422,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
             linePoint_y[0] = this.timelineY[0];
             linePoint_y[1] = this.timelineY[1];
 
-            if (GeometryUtil.hitTestPolyline(x, y, linePoint_x, linePoint_y, this.hitDistance)) {
+            if (GeometryUtil.hitTestPolyline(x, y, linePoint_x, linePoint_y, this.hitTolerance)) {
                 inRegion = true;
                 break;
             }
@@ -433,7 +431,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
     }
 
     @Override
-    public void moveAll(Point p1, Point p2, DisplayAreaState display, PixelDataState viewport) {
+    public void drag(Point p1, Point p2, DisplayAreaState display, PixelDataState viewport) {
         if (this.locked4) {
             return;
         }
@@ -453,7 +451,7 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
         if (this.locked4) {
             return;
         }
-        if (!this.isHandleEditable()) {
+        if (!this.isEditable()) {
             return;
         }
         this.updateCache(p1.x, p1.y);
@@ -521,22 +519,22 @@ public class HeartRateWaveform extends ExtendedGraphicObject {
         // Without a waveform nothing changes, and scale and indices keep their last values.
         if (waveform != null) {
             updated = true;
-            MeasurementKey activeKey = waveform.getLayoutModel().getActiveKey();
+            MeasurementKey activeKey = waveform.getDocument().getDefaultSignalType();
             ChannelState activeChannel =
-                (ChannelState) waveform.getMeasurementModel().getChannelMap().get(activeKey);
+                (ChannelState) waveform.getLayout().getChannels().get(activeKey);
 
-            boolean hasStartOffset = waveform.hasStartOffset();
+            boolean hasStartOffset = waveform.isShowLabels();
             // The start index stays 0 unless the waveform reports a start offset.
             int startIndex = 0;
 
             if (hasStartOffset) {
-                startIndex = waveform.getStartIndex();
+                startIndex = waveform.getScrollY();
             }
 
-            this.scale = activeChannel.getGainSettings().getScaleFactor();
+            this.scale = activeChannel.getSpacing().getSpacing();
 
             this.startIndex = startIndex;
-            this.endIndex = waveform.getEndIndex();
+            this.endIndex = waveform.getScrollX();
         }
         return updated;
     }

@@ -22,7 +22,7 @@ public class TimeRangeMeasure extends WaveformMeasure {
     labelOffsetY = 10.0;
 
     boundObject = new TextLabel();
-    boundObject.setBordered(false);
+    boundObject.setFixed(true);
     boundObject.setFilled(true);
     boundObject.setAlignment("LEFT");
     boundObject.setText("0 sec.");
@@ -65,11 +65,11 @@ public class TimeRangeMeasure extends WaveformMeasure {
     double yShift = points[1];
 
     boundObject.setText(label);
-    boundObject.paintText(g2, imageSize, visibleImage.getLayout().getZoom(), visibleImage, zoomDropped);
+    boundObject.layoutText(g2, imageSize, visibleImage.getLayout().getZoom(), visibleImage, zoomDropped);
 
     // Half the label width is converted from screen pixels to image units to center it. Width 80
     // at zoom 2 shifts it left by 20.
-    double xTextNew = xShift + (labelOffsetX - boundObject.getPreferredSize().width / 2 / visibleImage.getLayout().getZoom());
+    double xTextNew = xShift + (labelOffsetX - boundObject.getTextSize().width / 2 / visibleImage.getLayout().getZoom());
     double yTextNew = yShift + labelOffsetY;
     GeometryUtil.setTextAt(boundObject, xTextNew, yTextNew, label);
   }

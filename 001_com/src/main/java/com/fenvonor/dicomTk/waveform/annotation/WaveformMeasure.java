@@ -85,8 +85,8 @@ public abstract class WaveformMeasure extends ExtendedGraphicObject {
   }
 
   @Override
-  protected void deepCopy() {
-    super.deepCopy();
+  protected void copyDeep() {
+    super.copyDeep();
 
     // Cleared so the copy allocates its own screen arrays on its next paint instead of writing
     // into the original's.
@@ -114,7 +114,7 @@ public abstract class WaveformMeasure extends ExtendedGraphicObject {
   public void paint(
           Graphics g, Dimension imageSize, Point2D.Double referencePoint1, Point2D.Double referencePoint2,
           VisibleImageState visibleImage, boolean zoomed) {
-    formatLabel(visibleImage.getModel().getVisibleImage());
+    formatLabel(visibleImage.getModel().getPixelView());
 
     // Only a two-point segment is drawn; a shape with more points paints nothing.
     if (points.length > 4) {
@@ -140,9 +140,7 @@ public abstract class WaveformMeasure extends ExtendedGraphicObject {
     }
 
     // recompute the screen geometry only when the view has changed
-    if ((imageRotation != pixelData.getOrientationAngle()) || (imageFlipped != pixelData.isFlipped())
-            || !lastImageSize.equals(imageSize) || !lastReferencePoint1.equals(referencePoint1)
-            || !lastReferencePoint2.equals(referencePoint2)) {
+    if (needsRedraw(pixelData, imageSize, referencePoint1, referencePoint2)) {
       int[] minimumValues = projectToScreen(linePointsX, linePointsY, visibleImage.getLayout(), pixelData);
 
       // Scales are reloaded only in this branch, so timeScale and ampScale keep their last values
@@ -165,7 +163,7 @@ public abstract class WaveformMeasure extends ExtendedGraphicObject {
     // Recorded after drawing so the next paint can tell whether the view changed.
     storeState(imageSize, referencePoint1, referencePoint2, pixelData);
 
-    if (showHandles && !isReadOnly()) {
+    if (active && !isReadOnly()) {
       if (!labelHidden) {
         drawBoundingRect(g, tickX1, tickY1, tickX2, tickY2);
       }
@@ -174,8 +172,8 @@ public abstract class WaveformMeasure extends ExtendedGraphicObject {
 
     drawLabel(visibleImage, (Graphics2D) g, imageSize, zoomed);
 
-    boundObject.setVisible(showHandles && !isReadOnly());
-    boundObject.paint(g, imageSize, referencePoint1, referencePoint2, visibleImage, zoomed);
+    boundObject.setVisible(active && !isReadOnly());
+    boundObject.draw(g, imageSize, referencePoint1, referencePoint2, visibleImage, zoomed);
   }
 
   protected abstract void drawLabel(
@@ -193,10 +191,10 @@ public abstract class WaveformMeasure extends ExtendedGraphicObject {
     Waveform vim = visibleImage.getModel().getWaveform();
     if (vim != null) {
       hasWf = true;
-      MeasurementKey keyMeasurement = vim.getSettings().getKey();
-      ChannelState cstate = (ChannelState) vim.getChannelSet().getMap().get(keyMeasurement);
-      timeScale = cstate.getTimeScale().getValue();
-      ampScale = cstate.getAmpScale().getValue();
+      MeasurementKey keyMeasurement = vim.getDocument().getDefaultSignalType();
+      ChannelState cstate = (ChannelState) vim.getLayout().getChannels().get(keyMeasurement);
+      timeScale = cstate.getSpacing().getSpacing();
+      ampScale = cstate.getAltSpacing().getSpacing();
     }
     return hasWf;
   }
@@ -265,7 +263,7 @@ public abstract class WaveformMeasure extends ExtendedGraphicObject {
       return true;
     }
 
-    if (GeometryUtil.hitTestPolyline(x, y, linePointsX, linePointsY, hitRadius)) {
+    if (GeometryUtil.hitTestPolyline(x, y, linePointsX, linePointsY, hitTolerance)) {
       return true;
     }
 
@@ -277,7 +275,7 @@ public abstract class WaveformMeasure extends ExtendedGraphicObject {
   }
 
   @Override
-  public int handleAt(double x, double y) {
+  public int hitHandle(double x, double y) {
     clearCache();
 
     if (linePointsX == null) {
@@ -290,7 +288,7 @@ public abstract class WaveformMeasure extends ExtendedGraphicObject {
   @Override
   public void dragHandle(
           int handle, Point anchor, Point delta, DisplayAreaState layout, PixelDataState pixelData) {
-    if (isFrozen() || !canDragHandle()) {
+    if (isLocked() || !isResizable()) {
       return;
     } else if (isHandleSelected(handle)) {
     } else {
@@ -312,23 +310,22 @@ public abstract class WaveformMeasure extends ExtendedGraphicObject {
   }
 
   @Override
-  public void mouseDrag(
+  public void drag(
           Point anchor, Point delta, DisplayAreaState layout, PixelDataState pixelData) {
     // The cache is updated even when the drag is then refused.
     updateCache(anchor.x, anchor.y);
 
-    if (isFrozen() || !isMovable()) {
+    if (isLocked() || !isMovable()) {
       return;
     } else if (labelHit) {
       dragLabel(anchor, delta, layout, pixelData);
     } else if (isMovable()) {
       Point2D.Double dragDelta = computeDelta(anchor, delta, layout, pixelData);
       moveToOffset(dragDelta.x, dragDelta.y);
-      boundObject.mouseDrag(anchor, delta, layout, pixelData);
+      boundObject.move(anchor, delta, layout, pixelData);
     }
   }
 
-  @Override
   public void dragLabel(Point anchor, Point delta, DisplayAreaState layout, PixelDataState pixelData) {
     if (labelHit) {
       // Offsets are rebuilt from the values saved in hitTest rather than accumulated: saved 10
@@ -338,7 +335,7 @@ public abstract class WaveformMeasure extends ExtendedGraphicObject {
       labelOffsetY = savedY + dragDelta.y;
     } else if (isMovable()) {
       // mouseDrag does not call back here while labelHit is false, so this cannot recurse.
-      mouseDrag(anchor, delta, layout, pixelData);
+      drag(anchor, delta, layout, pixelData);
     }
     clearSize();
   }

@@ -11,11 +11,11 @@ import com.fenvonor.dicomTk.model.internalpstate.GeometryUtil;
 import com.fenvonor.dicomTk.model.internalpstate.TextLabel;
 import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.Lead;
 import com.fenvonor.dicomTk.waveform.model.LeadBounds;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
+import com.fenvonor.dicomTk.waveform.model.SeriesColor;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 
 import java.awt.Dimension;
@@ -74,15 +74,15 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     editable = false;
     resizable = false;
     label = new TextLabel();
-    label.setBorderVisible(false);
-    label.setMode("PIXEL");
+    label.setFixed(true);
+    label.setPositionMode("PIXEL");
     label.setAlignment("LEFT");
-    label.layout();
+    label.updateGeometry();
   }
 
   @Override
-  protected void clearCache2() {
-    super.clearCache2();
+  protected void clearCache() {
+    super.clearCache();
     xPoints = null;
     yPoints = null;
     viewContext = null;
@@ -109,12 +109,7 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     }
     // Screen points and labels are rebuilt only when orientation, flip, image size or reference
     // points change, or a refresh is pending. Otherwise the cached polyline is reused.
-    if (imageRotation != viewport.getOrientationAngle()
-        || imageFlipped != viewport.isFlipped()
-        || !this.imageSize.equals(imageSize)
-        || !this.referencePoint1.equals(referencePoint1)
-        || !this.referencePoint2.equals(referencePoint2)
-        || needsRefresh()) {
+    if (needsRedraw(viewport, imageSize, referencePoint1, referencePoint2) || isModified()) {
       int[] anOut =
           projectToScreen(xPoints, yPoints, viewContext.getLayout(), viewport);
       this.hitTolerance = anOut[0];
@@ -136,7 +131,7 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     if (showTimes) {
       label.setSelected(this.selected);
       label.draw(graphics, imageSize, referencePoint1, referencePoint2, this.viewContext, disableAnnotations);
-      updateClipBounds(imageSize, referencePoint1, referencePoint2, viewport);
+      storeState(imageSize, referencePoint1, referencePoint2, viewport);
     }
     for (int i = 0; i < labelCount; i++) {
       drawAmplitudeLabel((Graphics2D) graphics, imageSize, disableAnnotations, i);
@@ -151,7 +146,7 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     DecimalFormat df = new DecimalFormat("###0.000");
     DicomImage dicImg = viewContext.getModel().getSeries();
     if (dicImg == null) return;
-    if (!dicImg.graphicsVisible) return;
+    if (!viewContext.getModel().getPresentation().isGraphicsVisible()) return;
     // Bounding box of the screen outline. The min starts at 10000 and the max at 0, which assumes
     // screen coordinates within that range.
     double xval = 10000.0;
@@ -172,8 +167,8 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     double y = yval;
     label.setText(sbf.toString());
     // Drawn once here only to measure its size before it is positioned.
-    label.draw(screen, imageSize, viewContext.getLayout().getZoom(), viewContext, disainv);
-    Dimension dim = label.getSize();
+    label.layoutText(screen, imageSize, viewContext.getLayout().getZoom(), viewContext, disainv);
+    Dimension dim = label.getTextSize();
     double w = dim.width / 2;
     double h = dim.height;
     // centered above the selection, shifted by the user's label offset
@@ -188,7 +183,7 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
       int labelIndex) {
     DicomImage dicImg = viewContext.getModel().getSeries();
     if (dicImg == null) return;
-    if (!dicImg.graphicsVisible) return;
+    if (!viewContext.getModel().getPresentation().isGraphicsVisible()) return;
     PixelDataState viewport = viewContext.getViewport();
     StringBuffer sbf = new StringBuffer(89);
     DecimalFormat df = new DecimalFormat("###0.0000");
@@ -204,10 +199,10 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     }
     // A new label is built on every draw, so per-label state does not survive between repaints.
     labels[labelIndex] = new TextLabel();
-    labels[labelIndex].setBorderVisible(false);
-    labels[labelIndex].setMode("PIXEL");
+    labels[labelIndex].setFixed(true);
+    labels[labelIndex].setPositionMode("PIXEL");
     labels[labelIndex].setAlignment("LEFT");
-    labels[labelIndex].layout();
+    labels[labelIndex].updateGeometry();
     sbf.append(labelTexts[labelIndex] + ": ");
     sbf.append("min = " + df.format(minValues[labelIndex]) + " mV, ");
     sbf.append("max = " + df.format(maxValues[labelIndex]) + " mV, ");
@@ -218,12 +213,12 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
             .getLayout()
             .imageToScreenXY(viewport, 0.0, labelYs[labelIndex]);
     labels[labelIndex].setText(sbf.toString());
-    labels[labelIndex].draw(screen, imageSize, viewContext.getLayout().getZoom(), viewContext, disainv);
+    labels[labelIndex].layoutText(screen, imageSize, viewContext.getLayout().getZoom(), viewContext, disainv);
     // Labels sit 20 pixels to the right of the selection's right edge.
     double x = xval2 + 20;
     double y = 0.0;
     double lh = 0.0;
-    lh = labels[labelIndex].getSize().height;
+    lh = labels[labelIndex].getTextSize().height;
     // In vertical mode each label sits just above its own lead's baseline, converted from image to
     // screen.
     if (verticalMode != 0) {
@@ -258,26 +253,26 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     if (waveform == null) return;
     waveform = image.getWaveform();
     if (waveform == null) return;
-    ProcessingSettings ps = waveform.getProcessing();
-    MeasurementKey key = ps.getKey();
-    ChannelSettingsModel mscf = ps.getSettingsFor(key).getChannelSettings();
-    Lead[] leads = ps.getSettingsFor(key).getLeads();
-    int extraCount = mscf.getExtraLeadCount();
+    ProcessingSettings ps = waveform.getDocument();
+    MeasurementKey key = ps.getDefaultSignalType();
+    ChannelSettingsModel mscf = ps.getDataBySignalType(key).getSampling();
+    Lead[] leads = ps.getDataBySignalType(key).getSegments();
+    int extraCount = mscf.getCount();
     labelCount = 0;
-    channelCount = waveform.getChannelCount();
+    channelCount = waveform.getTopMargin();
     // Sample offset past all channels, used as the time origin for alternate-region leads.
-    startOffset = waveform.getSampleCount() * channelCount;
-    ChannelState mls = (ChannelState) waveform.getChannels().getChannelMap()
+    startOffset = waveform.getSelectedIndex() * channelCount;
+    ChannelState mls = (ChannelState) waveform.getLayout().getChannels()
         .get(key);
-    hasSamples = mls.isSampled();
+    hasSamples = mls.isDefault();
     // Zero when the channel state is not sampled, so only startOffset shifts the time origin.
     secondaryOffset =
         !hasSamples ? 0 : waveform.getRowCount() * channelCount;
-    timeScale = mls.getTimeSettings().getValue();
-    verticalMode = mls.getVerticalSettings().getValue();
-    inverted = key.isInverted();
+    timeScale = mls.getSpacing().getSpacing();
+    verticalMode = mls.getDefaultSpacing().getSpacing();
+    inverted = key.isMedian();
     // Alternate-region labels are never shown for an inverted key.
-    showAltLabels = !inverted ? mls.showsAltLabels() : false;
+    showAltLabels = !inverted ? mls.isEnabled() : false;
     // Arrays hold one slot per lead plus the extra leads. labelCount counts only the leads that
     // match below.
     int labelTotal = leads.length + extraCount;
@@ -287,45 +282,45 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     maxValues = new double[labelTotal];
     String stripped = "";
     for (int i = 0; i < leads.length; i++) {
-      LeadBounds lb = leads[i].getBounds();
-      ChannelStyle mlsc = (ChannelStyle) mls.getStyles().get(leads[i].getKey());
+      LeadBounds lb = leads[i].getGeometry();
+      SeriesColor mlsc = mls.getOptions().get(leads[i].getLabel());
       // A custom gain overrides the lead style's own gain.
-      gain = mls.usesCustomGain() ?
-          mls.getGainSettings().getValue() : mlsc.getGain();
+      gain = mls.isSelected() ?
+          mls.getAltSpacing().getSpacing() : mlsc.getIndex();
       // A lead matches only when the selection lies strictly inside its width and straddles its
       // baseline vertically.
-      if (xmin > lb.getOrigin().x && xmax < lb.getOrigin().x + lb.getWidth() && ymin < lb
-          .getOrigin().y && ymax > lb.getOrigin().y) {
-        stripped = lb.isNegative() ? "-" : "";
+      if (xmin > lb.getStartPoint().x && xmax < lb.getStartPoint().x + lb.getTop() && ymin < lb
+          .getStartPoint().y && ymax > lb.getStartPoint().y) {
+        stripped = lb.isClosed() ? "-" : "";
         // The first five characters of the lead name are dropped, so names must be at least five
         // long. Negative leads get a "-" prefix.
         labelTexts[labelCount] = stripped + leads[i].getName().substring(5);
         // The last matched lead's origin becomes the time zero for computeTimes. Zero means
         // nothing matched and the times stay hidden.
-        markerX = lb.getOrigin().x;
-        labelYs[labelCount] = lb.getOrigin().y;
-        computeAmplitudes(labelCount, lb.getXSamples(), lb.getYSamples(), xmin, xmax, ymin, ymax, lb
-            .getOrigin().y, gain);
+        markerX = lb.getStartPoint().x;
+        labelYs[labelCount] = lb.getStartPoint().y;
+        computeAmplitudes(labelCount, lb.getXIndices(), lb.getYPoints(), xmin, xmax, ymin, ymax, lb
+            .getStartPoint().y, gain);
         labelCount++;
       }
     }
     // Second pass over the alternate region of each lead (origin2/width2). It only runs when
     // alternate labels are enabled and the lead's style has them.
     for (int i = 0; i < leads.length; i++) {
-      LeadBounds lb = leads[i].getBounds();
-      ChannelStyle mlsa = (ChannelStyle) mls.getStyles().get(leads[i].getKey());
-      gain = mls.usesCustomGain() ?
-          mls.getGainSettings().getValue() : mlsa.getGain();
+      LeadBounds lb = leads[i].getGeometry();
+      SeriesColor mlsa = mls.getOptions().get(leads[i].getLabel());
+      gain = mls.isSelected() ?
+          mls.getAltSpacing().getSpacing() : mlsa.getIndex();
       if (showAltLabels) {
-        if (mlsa.hasAltLabels()) {
-          if (xmin > lb.getOrigin2().x && xmax < lb.getOrigin2().x + lb.getWidth2() && ymin < lb
-              .getOrigin2().y && ymax > lb.getOrigin2().y) {
-            stripped = lb.isNegative() ? "-" : "";
+        if (mlsa.isVisible()) {
+          if (xmin > lb.getEndPoint().x && xmax < lb.getEndPoint().x + lb.getBottom() && ymin < lb
+              .getEndPoint().y && ymax > lb.getEndPoint().y) {
+            stripped = lb.isClosed() ? "-" : "";
             labelTexts[labelCount] = stripped + leads[i].getName().substring(5);
-            markerX = lb.getOrigin2().x;
-            labelYs[labelCount] = lb.getOrigin2().y;
-            computeAmplitudes(labelCount, lb.getXSamples2(), lb.getYSamples2(), xmin, xmax, ymin, ymax,
-                lb.getOrigin2().y, gain);
+            markerX = lb.getEndPoint().x;
+            labelYs[labelCount] = lb.getEndPoint().y;
+            computeAmplitudes(labelCount, lb.getYIndices(), lb.getWeights(), xmin, xmax, ymin, ymax,
+                lb.getEndPoint().y, gain);
             labelCount++;
           }
         }
@@ -334,14 +329,14 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
   }
 
   @Override
-  public boolean contains2(double x, double y) {
+  public boolean hitTest(double x, double y) {
     // Before the first draw xPoints is null, so nothing is hit.
     clearCache();
     if (xPoints == null) return false;
-    overLabel = label.contains(x, y);
+    overLabel = label.hitTest(x, y);
     overLabels = false;
     for (TextLabel tl : this.labels) {
-      if (tl.contains(x, y)) overLabels = true;
+      if (tl.hitTest(x, y)) overLabels = true;
     }
     // Remembers the label offset at press time, so moveLabel can add the mouse delta to it.
     dragStartX = offsetX;
@@ -355,14 +350,14 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
   }
 
   @Override
-  public int findHandle(double x, double y) {
+  public int hitHandle(double x, double y) {
     clearCache();
     if (xPoints == null) return -1;
     return findHandleAt(x, y, xPoints, yPoints);
   }
 
   @Override
-  public void dragBy(
+  public void drag(
       Point startPoint,
       Point currentPoint,
       DisplayAreaState previousDisplayArea,
@@ -381,7 +376,6 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     label.move(startPoint, currentPoint, previousDisplayArea, viewport);
   }
 
-  @Override
   public void moveLabel(
       Point startPoint,
       Point currentPoint,
@@ -393,8 +387,8 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
       offsetX = (dragStartX + currentPoint.x) - startPoint.x;
       offsetY = (dragStartY + currentPoint.y) - startPoint.y;
     } else {
-      // No endless loop: dragBy only calls back here when overLabel is true.
-      dragBy(startPoint, currentPoint, previousDisplayArea, viewport);
+      // No endless loop: drag only calls back here when overLabel is true.
+      drag(startPoint, currentPoint, previousDisplayArea, viewport);
     }
     clearSize();
   }
@@ -437,7 +431,7 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     points[points.length - 1] = points[1];
   }
 
-  public TextLabel getLabel() {
+  public TextLabel getTextLabel() {
     return label;
   }
 

@@ -28,7 +28,7 @@ public class WaveformStSegmentAnnotation extends ArmShape {
   public WaveformStSegmentAnnotation() {
     setNameFrom(AnnotationType.WAVEFORM_ST_SEGMENT);
     // Places the value label 20 pixels further right than the base shape does.
-    textOffsetX += 20;
+    offsetX += 20;
   }
 
   @Override
@@ -46,24 +46,24 @@ public class WaveformStSegmentAnnotation extends ArmShape {
   }
 
   @Override
-  protected synchronized void updatePoints(PixelDataState viewport,
+  protected synchronized void updateGeometry(PixelDataState viewport,
       VisibleImageState imageContext) {
     PolyShape line1 = getFirstArm();
     PolyShape line2 = getSecondArm();
     for (int i = 0; i < 4; i++) {
       // Points 0 to 3 hold the first arm and 4 to 7 the second.
-      firstArmCoords[i] = points[i];
-      secondArmCoords[i] = points[i + 4];
+      firstCoords[i] = points[i];
+      secondCoords[i] = points[i + 4];
     }
-    double x1 = line1.getCoordinates()[0];
-    double y1 = line1.getCoordinates()[1];
-    double x2 = line1.getCoordinates()[2];
-    double y2 = line1.getCoordinates()[3];
-    double x3 = line2.getCoordinates()[0];
+    double x1 = line1.getPoints2()[0];
+    double y1 = line1.getPoints2()[1];
+    double x2 = line1.getPoints2()[2];
+    double y2 = line1.getPoints2()[3];
+    double x3 = line2.getPoints2()[0];
     // The second arm's end takes the first arm's y, so it always ends on the first arm's level.
-    double y3 = line1.getCoordinates()[1];
-    line2.getCoordinates()[2] = x3;
-    line2.getCoordinates()[3] = y3;
+    double y3 = line1.getPoints2()[1];
+    line2.getPoints2()[2] = x3;
+    line2.getPoints2()[3] = y3;
     // Written back so the derived end survives the next update.
     points[6] = x3;
     points[7] = y3;
@@ -80,19 +80,19 @@ public class WaveformStSegmentAnnotation extends ArmShape {
       double d2 = GeometryUtil.distance(p3, p2);
       if (d1 < d2) {
         // Only the nearer endpoint of the first arm is moved, stretching it toward x3.
-        line1.getCoordinates()[0] = x3;
+        line1.getPoints2()[0] = x3;
       } else {
-        line1.getCoordinates()[2] = x3;
+        line1.getPoints2()[2] = x3;
       }
     }
     // Without a bound text object there is nothing to label.
     if (boundObject == null) return;
     hasWaveform = updateScale(imageContext);
     String measureText = formatValue(imageContext);
-    double labelX = line2.getCoordinates()[0];
-    double labelY = line2.getCoordinates()[1];
-    labelX += textOffsetX;
-    labelY += textOffsetY;
+    double labelX = line2.getPoints2()[0];
+    double labelY = line2.getPoints2()[1];
+    labelX += offsetX;
+    labelY += offsetY;
     GeometryUtil.setTextAt(boundObject, labelX, labelY, measureText);
   }
 
@@ -103,7 +103,7 @@ public class WaveformStSegmentAnnotation extends ArmShape {
       Point currentPoint,
       DisplayAreaState previousDisplayArea,
       PixelDataState viewport) {
-    if (!isInteractive()) return;
+    if (!isEditable()) return;
     updateCache(startPoint.x, startPoint.y);
     Point2D.Double p =
         viewport.imageToScreen(previousDisplayArea.screenToImagePoint(viewport, currentPoint));
@@ -142,16 +142,15 @@ public class WaveformStSegmentAnnotation extends ArmShape {
     boolean activeWaveform = false;
     if (waveform != null) {
       activeWaveform = true;
-      MeasurementKey key = waveform.getProcessing().getKey();
-      ChannelState state = (ChannelState) waveform.getChannels().getChannelMap().get(key);
+      MeasurementKey key = waveform.getDocument().getDefaultSignalType();
+      ChannelState state = (ChannelState) waveform.getLayout().getChannels().get(key);
       // The channel gain divides the amplitude in formatValue. It is left unchanged when no
       // waveform is present.
-      sampleScale = state.getGainSettings().getValue();
+      sampleScale = state.getAltSpacing().getSpacing();
     }
     return activeWaveform;
   }
 
-  @Override
   public void drawOverlay(
       Graphics graphics,
       Dimension pixelSize,
