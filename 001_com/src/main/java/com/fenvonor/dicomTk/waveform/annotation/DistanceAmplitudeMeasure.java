@@ -146,7 +146,7 @@ public class DistanceAmplitudeMeasure extends ExtendedGraphicObject {
     if (needsRedraw(pixelData, imageSize, referencePoint1, referencePoint2)) {
       int[] limits = projectToScreen(lineX, lineY, visibleImage.getLayout(), pixelData);
 
-      hasWaveform = loadScales(visibleImage.getModel().getPixelView());
+      hasWaveform = loadScales(visibleImage);
       hitTolerance = limits[0];
       stateFlags = limits[1];
       counter = limits[2];
