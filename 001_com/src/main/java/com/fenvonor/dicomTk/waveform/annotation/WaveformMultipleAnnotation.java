@@ -267,7 +267,7 @@ public class WaveformMultipleAnnotation extends ExtendedGraphicObject {
     hasSamples = mls.isDefault();
     // Zero when the channel state is not sampled, so only startOffset shifts the time origin.
     secondaryOffset =
-        !hasSamples ? 0 : waveform.getRowCount() * channelCount;
+        !hasSamples ? 0 : waveform.getDpi() * channelCount;
     timeScale = mls.getSpacing().getSpacing();
     verticalMode = mls.getDefaultSpacing().getSpacing();
     inverted = key.isMedian();
