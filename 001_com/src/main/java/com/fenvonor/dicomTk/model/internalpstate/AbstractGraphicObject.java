@@ -57,6 +57,15 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     protected boolean locked = false;
     protected boolean relativeDisplay = true;
 
+    /** frozen graphics keep their points whatever the image geometry */
+    private boolean frozen = false;
+
+    /** the style of the graphic, e.g. a key of the line styles */
+    protected String styleKey = null;
+
+    /** only persistent graphics are written to the presentation state */
+    private boolean persistent = true;
+
     // painting state
     protected Dimension imageSize = new Dimension(0,0);
     protected Point2D.Double referencePoint1 = new Point2D.Double(0.0, 0.0);
@@ -166,6 +175,30 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         displayMode = type.getDicomType();
     }
     
+    public boolean isFrozen() {
+        return frozen;
+    }
+
+    public void setFrozen(boolean frozen) {
+        this.frozen = frozen;
+    }
+
+    public boolean isPersistent() {
+        return persistent;
+    }
+
+    public void setPersistent(boolean persistent) {
+        this.persistent = persistent;
+    }
+
+    public String getStyle() {
+        return styleKey;
+    }
+
+    public void setStyle(String styleKey) {
+        this.styleKey = styleKey;
+    }
+
     public boolean isLocked() 
     {
         return locked;
@@ -210,12 +243,12 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     }
 
     /**
-     * points must not be null here. The array is copied so the clone moves independently, and the
-     * reset calls make the clone rebuild its painting state on first paint.
+     * The points (if any; a text annotation holds none) are copied so the clone moves
+     * independently, and the reset calls make the clone rebuild its painting state on first paint.
      */
     protected void copyStateTo(AbstractGraphicObject clone) 
     {
-        clone.points = (double[]) points.clone();
+        clone.points = points == null ? null : (double[]) points.clone();
         clone.setChanged(false);
         
         clone.clearCache();
@@ -228,7 +261,7 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         clone.setImageSize(getImageSize());
         clone.setAlignFlag(getAlignFlag());
         clone.setCachedX(getCachedX());
-        clone.setPoints2(getPreviousPoints());
+        clone.setDeletable(isDeletable());
     }
     
     public void clearSize() 
@@ -723,20 +756,17 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
     protected void applyModelTo( com.fenvonor.dicomTk.imaging.DicomImage di, TextLabel obj ) 
     {
         
-        // Only ever sets calibrated to true and never clears it. A null image or presentation
-        // context leaves obj unchanged.
-        if( di != null && di.presentationContext != null ) {
-            boolean calibrated = false;
-            if( di.hasPresentationState() ) {
-                calibrated = di.presentationContext.getPresentationStates().getForFrame(di.getFrameNumber()).isCalibrated();
-            }
+        // Only ever turns the warning icon on and never clears it. A null image leaves obj
+        // unchanged.
+        if( di != null ) {
+            boolean calibrated = di.isCalibrated();
 
-            boolean usePixelSpacing = di.imageData.getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
+            boolean usePixelSpacing = di.getDicomObject().getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
 
 
             if( usesCalibratedUnits() ) {
                 if( calibrated || usePixelSpacing ) {
-                    obj.setCalibrated(true);
+                    obj.setIconVisible(true);
                 }
             }
         }
@@ -809,6 +839,13 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
      */
     public String getToolName() {
         return boundObject != null ? boundObject.getText() : null;
+    }
+
+    /**
+     * @return the name of the measurement type shown to the user: the text of the bound label
+     */
+    public String getTypeName() {
+        return getToolName();
     }
 
     /**
@@ -996,4 +1033,61 @@ public abstract class AbstractGraphicObject extends Annotation implements Clonea
         this.screenY = y;
     }
     
+
+    /**
+     * Draws the object through paint with six arguments, which some subclasses override instead
+     * of draw.
+     */
+    @Override
+    public void draw(Graphics g, Dimension d, Point2D.Double p1, Point2D.Double p2,
+            com.fenvonor.dicomTk.imaging.VisibleImageState state, boolean drawBoundingRect) {
+        paint(g, d, p1, p2, state, drawBoundingRect);
+    }
+
+    /**
+     * The base has no shape and draws nothing.
+     */
+    public void paint(Graphics g, Dimension d, Point2D.Double p1, Point2D.Double p2,
+            com.fenvonor.dicomTk.imaging.VisibleImageState state, boolean drawBoundingRect) {
+    }
+
+    @Override
+    public int getHandleAt(double x, double y) {
+        return hitHandle(x, y);
+    }
+
+    /**
+     * @return the index of the handle at the screen point, -1 as the base has no handles
+     */
+    public int hitHandle(double x, double y) {
+        return -1;
+    }
+
+    @Override
+    public void move(Point p1, Point p2, com.fenvonor.dicomTk.imaging.render.DisplayAreaState area,
+            com.fenvonor.dicomTk.imaging.geometry.PixelDataState vs) {
+        drag(p1, p2, area, vs);
+    }
+
+    /**
+     * Moves all points by the mouse delta from p1 to p2.
+     */
+    public void drag(Point p1, Point p2, com.fenvonor.dicomTk.imaging.render.DisplayAreaState area,
+            com.fenvonor.dicomTk.imaging.geometry.PixelDataState vs) {
+        Point2D.Double d = computeDelta(p1, p2, area, vs);
+        moveToOffset(d.x, d.y);
+    }
+
+    @Override
+    public void moveHandle(int id, Point p1, Point p2, com.fenvonor.dicomTk.imaging.render.DisplayAreaState area,
+            com.fenvonor.dicomTk.imaging.geometry.PixelDataState vs) {
+        dragHandle(id, p1, p2, area, vs);
+    }
+
+    /**
+     * The base has no handles to move.
+     */
+    public void dragHandle(int id, Point p1, Point p2, com.fenvonor.dicomTk.imaging.render.DisplayAreaState area,
+            com.fenvonor.dicomTk.imaging.geometry.PixelDataState vs) {
+    }
 }

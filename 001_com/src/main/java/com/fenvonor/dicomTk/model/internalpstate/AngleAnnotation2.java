@@ -77,13 +77,13 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 		resizable = false;
 
 		boundObject = new TextLabel();
-		boundObject.setOpaque(true);
-		boundObject.setBold(false);
+		boundObject.setSizeRelative(true);
+		boundObject.setEnabled(false);
 		boundObject.setAlignment("LEFT");
 		boundObject.setText("0 deg");
-		boundObject.updateSize();
+		boundObject.lockSize();
 		// The label maps its position through this annotation.
-		boundObject.setMapper(this);
+		boundObject.setListener(this);
 	}
 
 	/** 
@@ -110,7 +110,7 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 	@Override
 	public void draw(Graphics graphics, Dimension imageSize, Point2D.Double preferredSize, Point2D.Double displaySize, VisibleImageState visibleImage, boolean drawAll) {
 
-		DicomImage image = visibleImage.getModel().getDicomImage();
+		DicomImage image = visibleImage.getModel().getSeries();
 
 		// At most three points (six coordinates) are drawn: first leg end, vertex, second leg end.
 		if (points.length > 6) {
@@ -156,8 +156,8 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 		storeState(imageSize, preferredSize, displaySize, pixelImage);
 
 		// draw handles only if shown
-		this.boundObject.setVisible(this.showHandles);
-		if (this.showHandles && !isFixed()) {
+		this.boundObject.setVisible(this.active);
+		if (this.active && !isFixed()) {
 			drawBoundingRect(graphics, hitTolerance, stateFlags, counter, maxIndex);
 			drawHandles(graphics, xPoints, yPoints);
 		}
@@ -177,7 +177,7 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 	private void drawContent(Graphics graphics, Dimension imageSize, Point2D.Double preferredSize, Point2D.Double displaySize, VisibleImageState visibleImage, boolean drawAll, PixelDataState pixelImage) {
 		synchronized (this) {
 			final double zoomFactor = visibleImage.getLayout().getZoom();
-			boundObject.draw((Graphics2D) graphics, imageSize, visibleImage.getLayout().getZoom(), visibleImage, drawAll);
+			boundObject.draw(graphics, imageSize, preferredSize, displaySize, visibleImage, drawAll);
 
 			// Must run before drawArc, which uses startAngle, endAngle and arcRadius set here; it
 			// needs the graphics for the label font metrics.
@@ -308,8 +308,8 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 
 		// make the text box big enough to hold the text
 		FontMetrics fms = g.getFontMetrics(g.getFont());
-		boundObject.setFontMetrics(fms);
-		Dimension dim = boundObject.getSize();
+		boundObject.measureLines(fms);
+		Dimension dim = boundObject.getTextSize();
 		double intx = dim.width / 2;
 		double inty = dim.height / 2;
 		// Half the label diagonal, divided by zoom so the label keeps its screen distance from the
@@ -357,7 +357,7 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 		hx = points[2] + d / scaleX * Math.cos(currADiff);
 		vy = points[3] + d / scaleY * Math.sin(currADiff);
 
-		double[] offset = pixelImage.getTextOffset(intx, inty);
+		double[] offset = pixelImage.orientVector(intx, inty);
 		double offsetX = offset[0];
 		double offsetY = offset[1];
 
@@ -399,7 +399,7 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 
 		int handleAt = findHandleAt(x, y, xPoints, yPoints);
 		boolean found = (handleAt >= 0) ||
-				GeometryUtil.hitTestPolyline(x, y, xPoints, yPoints, hitRadius)
+				GeometryUtil.hitTestPolyline(x, y, xPoints, yPoints, hitTolerance)
 				|| labelHit
 				|| arcHit;
 		return found;
@@ -437,7 +437,6 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 	/**
 	 * Drag the label if it was hit, otherwise move the whole angle.
 	 */
-	@Override
 	public void dragLabel(Point viewPosition, Point lastPosition, DisplayAreaState layout, PixelDataState image) {
 		if (labelHit) {
 			Point2D.Double delta = computeDelta(viewPosition, lastPosition, layout, image);
@@ -446,14 +445,14 @@ public class AngleAnnotation2 extends AbstractTransformableObject {
 		} else {
 			move(viewPosition, lastPosition, layout, image);
 		}
-		notifyChanged();
+		markModified();
 	}
 
 	@Override
 	public void moveHandle(int pos, Point mousePosition, Point screenPosition, DisplayAreaState layout, PixelDataState image) {
 		updateCache(mousePosition.x, mousePosition.y);
 		Point2D.Double logicalPos = layout.screenToImagePoint(image, screenPosition);
-		Point2D.Double pnt = image.toPixelCoordinates(logicalPos);
+		Point2D.Double pnt = image.imageToScreen(logicalPos);
 		points[pos] = pnt.x;
 		points[pos + 1] = pnt.y;
 	}

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.imageanalysis.XmlWriterUtil;
+import com.fenvonor.tools.xml.XMLSimpleEscaper;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
@@ -78,23 +78,23 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	 */
 	public DiameterAnnotation() {
 		super();
-		setType( AnnotationType.DIAMETER );
+		setNameFrom( AnnotationType.DIAMETER );
 		editable = false;
 		resizable = false;
 
 		boundObject = new TextLabel();
 		boundObject.setEditable( false );
-		boundObject.setDraggable( true );
+		boundObject.setSizeRelative( true );
 		boundObject.setAlignment( "LEFT" );
 		boundObject.setText( "0 mm" );
-		boundObject.setCoordinateMapper( (CoordinateMapper) this );
+		boundObject.setListener( (CoordinateMapper) this );
 
 		distanceLabel = new TextLabel();
 		distanceLabel.setEditable( false );
-		distanceLabel.setDraggable( true );
+		distanceLabel.setSizeRelative( true );
 		distanceLabel.setAlignment( "LEFT" );
 		distanceLabel.setText( "0 mm" );
-		distanceLabel.setCoordinateMapper( (CoordinateMapper) this );
+		distanceLabel.setListener( (CoordinateMapper) this );
 
 		lengthFormat.setMinimumIntegerDigits( 1 ); // Ensure that mm length is shown as 0.0 instead
 													// of .0
@@ -111,7 +111,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		if ( points.length != 4 )
 			return;
 
-		DicomImage dicomInformation = displayInformation.getImageSource().getDicomInformation();
+		DicomImage dicomInformation = displayInformation.getModel().getSeries();
 		if ( dicomInformation == null )
 			throw new IllegalArgumentException( "DicomInformation could not be null!!" );
 
@@ -119,12 +119,12 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		applyModel( dicomInformation );
 
-		PixelDataState pixelState = displayInformation.getPixelDataState();
+		PixelDataState pixelState = displayInformation.getViewport();
 
-		viewWidth = imageSize.width;
-		viewHeight = imageSize.height;
-		applyPixelState( pixelState );
-		updatePixelGeometry( pixelState );
+		drawOrder = imageSize.width;
+		handleSize = imageSize.height;
+		updateClipped( pixelState );
+		updateOutsideView( pixelState );
 		updateMeasurement( imageSize, referencePoint1, referencePoint2, displayInformation );
 
 		Point2D.Double startPoint = null;
@@ -132,16 +132,16 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		// skip recalculation if the view state is unchanged
 		if ( !( this.imageSize.equals( imageSize ) && this.referencePoint1.equals( referencePoint1 )
-				&& this.referencePoint2.equals( referencePoint2 ) && imageRotation == pixelState.getRotation()
+				&& this.referencePoint2.equals( referencePoint2 ) && imageRotation == pixelState.getOrientationAngle()
 				&& imageFlipped == pixelState.isFlipped() ) ) {
 
 			startPoint = getStartPoint();
 			Point2D.Double endPoint = getEndPoint();
 
 			// convert the points from image pixel size to screen pixel size
-			GeometryUtil.convertToScreen( startPoint, pixelState, imageSize, displayInformation.getDisplayAreaState(),
-					viewOffset );
-			GeometryUtil.convertToScreen( endPoint, pixelState, imageSize, displayInformation.getDisplayAreaState(), viewOffset );
+			GeometryUtil.mapPoint( startPoint, pixelState, imageSize, displayInformation.getLayout(),
+					relativeDisplay );
+			GeometryUtil.mapPoint( endPoint, pixelState, imageSize, displayInformation.getLayout(), relativeDisplay );
 
 			distPx = GeometryUtils.distance( startPoint, endPoint );
 			// This is the screen diameter, truncated. A screen radius of 12.7 gives 25.
@@ -166,7 +166,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			diameterMm = 2.0 * corrected;
 			correctedDiameterMm = diameterMm;
 			
-			if ( !pixelUnits ) {
+			if ( !isClipped() ) {
 
 				// The x and y deltas are converted to millimetres separately so that non-square
 				// pixels scale correctly. For example, dx 10, dy 0 and 0.2 mm per pixel in x give
@@ -174,8 +174,8 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 				double deltaX = getEndPoint().getX() - getStartPoint().getX();
 				double deltaY = getEndPoint().getY() - getStartPoint().getY();
 
-				double deltaXMm = pixelState.toMillimetersX( deltaX );
-				double deltaYMm = pixelState.toMillimetersY( deltaY );
+				double deltaXMm = ( deltaX ) * pixelState.getSpacingX();
+				double deltaYMm = ( deltaY ) * pixelState.getSpacingY();
 
 				double distanceMm = Math.sqrt( deltaXMm * deltaXMm + deltaYMm * deltaYMm );
 				diameterMm = 2 * distanceMm;
@@ -200,23 +200,23 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		g.drawOval( boundsLeft, boundsTop, diameterPx, diameterPx );
 
 		// define the corner points of the enclosing rectangle
-		hitPointsX = new int[] { boundsLeft, boundsLeft + diameterPx, boundsLeft + diameterPx, boundsLeft };
-		hitPointsY = new int[] { boundsTop, boundsTop, boundsTop + diameterPx, boundsTop + diameterPx };
+		screenX = new int[] { boundsLeft, boundsLeft + diameterPx, boundsLeft + diameterPx, boundsLeft };
+		screenY = new int[] { boundsTop, boundsTop, boundsTop + diameterPx, boundsTop + diameterPx };
 
 		paintMamillaLine( g, imageSize, referencePoint1, referencePoint2, displayInformation, printMode );
 
-		drawLabels( imageSize, referencePoint1, referencePoint2, pixelState );
+		storeState( imageSize, referencePoint1, referencePoint2, pixelState );
 		paintHandles( g );
 
-		boundObject.setDisplayRelative( displayRelative );
-		boundObject.paint( g, imageSize, referencePoint1, referencePoint2, displayInformation, printMode );
+		boundObject.setSelected( selected );
+		boundObject.draw( g, imageSize, referencePoint1, referencePoint2, displayInformation, printMode );
 
 		// draw a line from the text label to the circle outline
 		if ( ( distPx > 1 ) && ( startPoint != null ) ) {
 
 			// The leader starts on the circle outline, on the side facing the label, one radius
 			// from the center.
-			Point2D.Double lineTo = boundObject.getAttachPoint( startPoint );
+			Point2D.Double lineTo = boundObject.getClosestHandle( startPoint );
 			Vector2d vector = new Vector2d( startPoint.x - lineTo.x, startPoint.y - lineTo.y );
 			vector.normalize();
 			vector.scale( distPx );
@@ -256,7 +256,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	 * Convert the Image Units to Micrometres.
 	 */
 	private void convertToMicrons() {
-		if ( micronUnits ) {
+		if ( isOutsideView() ) {
 			diameterMm *= 1000.0;
 			correctedDiameterMm *= 1000.0;
 		}
@@ -284,10 +284,10 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		}
 
 		boundObject.setText( textToPaint );
-		boundObject.setFontMetrics( g2.getFontMetrics() );
+		boundObject.measureLines( g2.getFontMetrics() );
 
-		double pixSizeX = pixelState.getPixelSizeX();
-		double pixSizeY = pixelState.getPixelSizeY();
+		double pixSizeX = pixelState.getSpacingX();
+		double pixSizeY = pixelState.getSpacingY();
 		double freeSpace = 5;
 		// The label anchor sits 45 degrees below-right of the center, 5 units beyond the radius.
 		// For radius 20 and pixel size 1, the offset is 25 * 0.707, about 17.7 in both x and y.
@@ -345,7 +345,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		}
 
 		// don't go outside of display area
-		Point2D.Double testPoint = displayInformation.getDisplayAreaState().toScreen( pixelState, positionText );
+		Point2D.Double testPoint = displayInformation.getLayout().imageToScreen( pixelState, positionText );
 
 		// These clamps run after the circle-avoidance loops and may undo them. The right-edge
 		// clamp runs before the left-edge clamp, so a label wider than the view ends with its left
@@ -355,14 +355,14 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			textOffsetX--;
 			positionText = new Point2D.Double( diameterXOuter + textOffsetX, diameterYOuter
 					+ textOffsetY );
-			testPoint = displayInformation.getDisplayAreaState().toScreen( pixelState, positionText );
+			testPoint = displayInformation.getLayout().imageToScreen( pixelState, positionText );
 		}
 
 		while ( testPoint.x < 0 ) {
 			textOffsetX++;
 			positionText = new Point2D.Double( diameterXOuter + textOffsetX, diameterYOuter
 					+ textOffsetY );
-			testPoint = displayInformation.getDisplayAreaState().toScreen( pixelState, positionText );
+			testPoint = displayInformation.getLayout().imageToScreen( pixelState, positionText );
 		}
 
 		// Since bounds.height is added on both sides, this loop runs while the label's screen y is
@@ -371,7 +371,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			textOffsetY++;
 			positionText = new Point2D.Double( diameterXOuter + textOffsetX, diameterYOuter
 					+ textOffsetY );
-			testPoint = displayInformation.getDisplayAreaState().toScreen( pixelState, positionText );
+			testPoint = displayInformation.getLayout().imageToScreen( pixelState, positionText );
 		}
 	}
 
@@ -382,12 +382,12 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	 */
 	private void paintHandles(Graphics g) {
 
-		if ( isDisplayBlocked() )
+		if ( !isEditable() )
 			return;
 
 		Color oldColor = g.getColor();
 		g.setColor( Color.gray );
-		if ( displayRelative && !isHandlesHidden() ) {
+		if ( selected && !isFixed() ) {
 			g.drawRect( boundsLeft - 1, boundsTop - 1, diameterPx + 2, diameterPx + 2 );
 
 			g.setColor( Color.black );
@@ -409,7 +409,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		// A solid stroke is forced so the center handle is not drawn with an inherited dashed
 		// stroke. Stroke and color are restored afterwards.
-		if ( displayRelative || !modified ) {
+		if ( selected || !modified ) {
 			Stroke currentStroke = ( (Graphics2D) g ).getStroke();
 
 			Stroke solidStroke = new BasicStroke();
@@ -443,7 +443,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			return;
 
 		Graphics2D g = (Graphics2D) g2;
-		Point2D.Double distanceTextFrame = label.getAttachPoint( distanceCenterStart );
+		Point2D.Double distanceTextFrame = label.getClosestHandle( distanceCenterStart );
 		// Leaders of 30 px or shorter are not drawn.
 		if ( GeometryUtil.distance( distanceCenterStart, distanceTextFrame ) > 30 ) {
 			Stroke orig = g.getStroke();
@@ -463,12 +463,12 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		DecimalFormat lengthFormat = new DecimalFormat( "###0.0" );
 		lengthFormat.setMinimumIntegerDigits( 1 ); // Force digits left of decimal point
 
-		if ( pixelUnits ) {
+		if ( isClipped() ) {
 
 			distanceFormatted = lengthFormat.format( distanceToFormat ) + " pixel";
 			}
 		else
-			if ( micronUnits ) {
+			if ( isOutsideView() ) {
 
 				distanceFormatted = lengthFormat.format( distanceToFormat ) + "\u00B5m";
 				}
@@ -497,16 +497,16 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	private void updateMeasurement( Dimension imageSize, Point2D.Double referencePoint1,
 			Point2D.Double referencePoint2, VisibleImageState displayInformation ) {
 
-		PixelDataState pixelState = displayInformation.getPixelDataState();
-		ValueRange valueRange = displayInformation.getImageSource().getDicomInformation().getValueRange();
-		applyPixelState( pixelState );
-		updatePixelGeometry( pixelState );
+		PixelDataState pixelState = displayInformation.getViewport();
+		MammoShutterModule mammoShutter = displayInformation.getModel().getSeries().getMammoShutterModule();
+		updateClipped( pixelState );
+		updateOutsideView( pixelState );
 
-		if ( valueRange != null ) {
-			// The stored point is refreshed from the value range only when the annotation is
-			// visible and not blocked, or when no point is held yet.
-			if ( ( !isDisplayBlocked() && isVisibleInView() ) || mamillaPoint == null )
-				mamillaPoint = valueRange.getMamillaPoint();
+		if ( mammoShutter != null ) {
+			// The stored point is refreshed from the mammo shutter only when the annotation is
+			// editable and movable, or when no point is held yet.
+			if ( ( isEditable() && isMovable() ) || mamillaPoint == null )
+				mamillaPoint = mammoShutter.getMamillaPosition();
 			}
 
 		if ( mamillaPoint == null ) {
@@ -517,14 +517,14 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		// skip recalculation if the view state is unchanged
 		if ( !( this.imageSize.equals( imageSize ) && this.referencePoint1.equals( referencePoint1 )
-				&& this.referencePoint2.equals( referencePoint2 ) && imageRotation == pixelState.getRotation()
+				&& this.referencePoint2.equals( referencePoint2 ) && imageRotation == pixelState.getOrientationAngle()
 				&& imageFlipped == pixelState.isFlipped() ) ) {
 
 			mamillaEndPoint = new Point2D.Double( mamillaPoint.x, mamillaPoint.y );
 
 			// convert to screen pixel size
-			GeometryUtil.convertToScreen( mamillaEndPoint, pixelState, imageSize, displayInformation.getDisplayAreaState(),
-					viewOffset );
+			GeometryUtil.mapPoint( mamillaEndPoint, pixelState, imageSize, displayInformation.getLayout(),
+					relativeDisplay );
 			}
 
 		Point2D.Double startPoint = getStartPoint();
@@ -533,12 +533,12 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 		// The distance uses image coordinates. mamillaEndPoint is a separate screen copy used only
 		// for drawing.
-		double deltaXMm = pixelState.toMillimetersX( startPoint.x - mamillaPoint.x );
-		double deltaYMm = pixelState.toMillimetersY( startPoint.y - mamillaPoint.y );
+		double deltaXMm = ( startPoint.x - mamillaPoint.x ) * pixelState.getSpacingX();
+		double deltaYMm = ( startPoint.y - mamillaPoint.y ) * pixelState.getSpacingY();
 		double distanceMm = Math.sqrt( deltaXMm * deltaXMm + deltaYMm * deltaYMm );
 
 		// Adapt unit if the length unit is micrometers
-		if ( micronUnits ) {
+		if ( isOutsideView() ) {
 
 			distanceMm *= 1000.0;
 			distanceMm += epsilon;
@@ -585,14 +585,14 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 		GeometryUtil.setTextAt( distanceLabel, (int) ( averageX + distanceLabelOffsetX ),
 				(int) ( averageY + distanceLabelOffsetY ), labelToPaint );
 
-		distanceLabel.setDisplayRelative( displayRelative );
+		distanceLabel.setSelected( selected );
 
-		distanceLabel.paint( g, imageSize, referencePoint1, referencePoint2, displayInformation, printMode );
+		distanceLabel.draw( g, imageSize, referencePoint1, referencePoint2, displayInformation, printMode );
 
 		Point2D.Double startPointText = new Point2D.Double( averageX, averageY );
 		GeometryUtil
-				.convertToScreen( startPointText, displayInformation.getPixelDataState(), imageSize, displayInformation
-						.getDisplayAreaState(), viewOffset );
+				.mapPoint( startPointText, displayInformation.getViewport(), imageSize, displayInformation
+						.getLayout(), relativeDisplay );
 		drawAttached( g2, distanceLabel, startPointText );
 	}
 
@@ -656,15 +656,14 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 			return;
 			}
 
-		if ( !isVisibleInView() || isDisplayBlocked() )
+		if ( !isMovable() || !isEditable() )
 			return;
 
 		// This uses the view size stored by the last paint.
-		moveBy( from, to, new Dimension( viewWidth, viewHeight ), displayArea, 0, 1, pixelState );
+		moveBy( from, to, new Dimension( drawOrder, handleSize ), displayArea, 0, 1, pixelState );
 		boundObject.move( from, to, displayArea, pixelState );
 	}
 
-	@Override
 	public void onDrag( Point from, Point to, DisplayAreaState displayArea, PixelDataState pixelState ) {
 		Point2D.Double delta = computeDelta( from, to, displayArea, pixelState );
 
@@ -680,7 +679,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 				distanceLabelOffsetY = distanceLabelStashY + delta.y;
 				}
 			else
-				if ( isVisibleInView() && !isDisplayBlocked() ) {
+				if ( isMovable() && isEditable() ) {
 					// move only calls back into onDrag when a label flag is set, which is false
 					// here, so this cannot recurse.
 					move( from, to, displayArea, pixelState );
@@ -692,15 +691,15 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 	@Override
 	public void moveHandle( int handle, Point where, Point to, DisplayAreaState displayArea, PixelDataState pixelState ) {
-		if ( isDisplayBlocked() )
+		if ( !isEditable() )
 			return;
-		if ( !isInteractable() )
+		if ( !isResizable() )
 			return;
 		updateCache( where.x, where.y );
 		// Any handle sets the circle point to the pointer in image pixels. The center stays put,
 		// so the radius becomes the distance to the pointer.
-		Point2D.Double imagePoint = displayArea.toImage( pixelState, to );
-		imagePoint = pixelState.toPixelPoint( imagePoint );
+		Point2D.Double imagePoint = displayArea.screenToImagePoint( pixelState, to );
+		imagePoint = pixelState.imageToScreen( imagePoint );
 		points[2] = imagePoint.x;
 		points[3] = imagePoint.y;
 		return;
@@ -708,17 +707,17 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 
 	@Override
 	public void onPointsChanged( Point from, Point to, DisplayAreaState displayArea, PixelDataState pixelState ) {
-		if ( isDisplayBlocked() )
+		if ( !isEditable() )
 			return;
-		if ( !isInteractable() )
+		if ( !isResizable() )
 			return;
 		updateCache( from.x, from.y );
-		Point2D.Double imagePoint = displayArea.toImage( pixelState, to );
-		imagePoint = pixelState.toPixelPoint( imagePoint );
+		Point2D.Double imagePoint = displayArea.screenToImagePoint( pixelState, to );
+		imagePoint = pixelState.imageToScreen( imagePoint );
 		points[2] = imagePoint.x;
 		points[3] = imagePoint.y;
-		imagePoint = displayArea.toImage( pixelState, from );
-		imagePoint = pixelState.toPixelPoint( imagePoint );
+		imagePoint = displayArea.screenToImagePoint( pixelState, from );
+		imagePoint = pixelState.imageToScreen( imagePoint );
 		// The end point follows the pointer, and the center moves by half the pointer delta from
 		// previousPoints. Dragging from (10,10) to (20,10) shifts the center by 5 in x.
 		double deltaX = ( points[2] - imagePoint.x ) / 2;
@@ -804,14 +803,14 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	 * @param textPrefix the textPrefix to set
 	 */
 	public void setTextPrefix( String textPrefix ) {
-		if ( isDisplayBlocked() )
+		if ( !isEditable() )
 			return;
 		this.textPrefix = textPrefix;
 		markLabelDirty();
 	}
 
 	public void setPaintMamillaDistance( boolean paintMamillaDistance ) {
-		if ( isDisplayBlocked() )
+		if ( !isEditable() )
 			return;
 		this.paintMamillaDistance = paintMamillaDistance;
 	}
@@ -825,7 +824,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	}
 
 	public void setMamillaPoint( Point2D.Double mamillaPoint ) {
-		if ( isDisplayBlocked() )
+		if ( !isEditable() )
 			return;
 		this.mamillaPoint = mamillaPoint;
 	}
@@ -840,9 +839,9 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	public void updateDiameter( PixelDataState pixelState ) {
 		double distPx = GeometryUtils.distance( getStartPoint(), getEndPoint() );
 		diameterMm = 2.0 * distPx;
-		if ( !pixelUnits ) {
+		if ( !isClipped() ) {
 			// A single pixel size is used here, with no micron scaling.
-			diameterMm *= pixelState.getPixelSize();
+			diameterMm *= pixelState.getSpacingX();
 			}
 	}
 
@@ -850,7 +849,7 @@ public class DiameterAnnotation extends AbstractTransformableObject implements P
 	public void appendTo( StringBuilder buffer ) {
 		buffer.append( " textPrefix=\"" );
 		// Only the prefix and the flag are written; the prefix is XML-escaped.
-		buffer.append( XmlWriterUtil.escape( getTextPrefix() ) );
+		buffer.append( XMLSimpleEscaper.escape( getTextPrefix() ) );
 		buffer.append( "\"" );
 		buffer.append( " paintMamillaDistance=\"" );
 		buffer.append( isPaintMamillaDistance() );

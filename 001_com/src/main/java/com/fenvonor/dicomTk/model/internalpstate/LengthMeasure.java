@@ -79,10 +79,10 @@ public class LengthMeasure extends AbstractTransformableObject {
 		resizable = false;
 
 		// Goes to the superclass because this class overrides setFlag with an empty body.
-		super.setFlag(false);
+		super.setMovable(false);
 		
 		/* no bounding box  */
-		super.setBoundsVisible(false);
+		super.setDeletable(false);
 
 		/* Select handle 1 */
 		addSelectedHandle(0);
@@ -91,17 +91,17 @@ public class LengthMeasure extends AbstractTransformableObject {
 		boundObject = new TextLabel();
 
 		// Make sure the label doesn't ask
-		boundObject.setInteractive(false);
+		boundObject.setEnabled(false);
 
 		// Make sure the label doesn't create a bounding box
-		boundObject.setBorderless(true);
+		boundObject.setSizeRelative(true);
 
 		// Set the TextLabel to the correct anchor position
-		boundObject.setAnchor("LEFT");
+		boundObject.setAlignment("LEFT");
 		boundObject.setText("0 mm");
 
 		// Make sure the TextLabel knows its owner
-		boundObject.setOwner(this);
+		boundObject.setListener(this);
 
 		// Create coordinate arrays for the arms
 		leftArmCoords = new double[6];
@@ -110,13 +110,13 @@ public class LengthMeasure extends AbstractTransformableObject {
 
 		// Some almost-final-settings for the arms
 		leftArm = new PolyShape();
-		leftArm.setClosed(false);
-		leftArm.setInteractive(true);
+		leftArm.setLocked(false);
+		leftArm.setRelativeDisplay(true);
 		leftArm.setPoints(leftArmCoords);
 
 		rightArm = new PolyShape();
-		rightArm.setClosed(false);
-		rightArm.setInteractive(true);
+		rightArm.setLocked(false);
+		rightArm.setRelativeDisplay(true);
 		rightArm.setPoints(rightArmCoords);
 	}
 
@@ -162,7 +162,7 @@ public class LengthMeasure extends AbstractTransformableObject {
 	 * @param accurate  If false, faster precalculated image should be used
 	 */
 	public void draw(Graphics g, Dimension ds, Point2D.Double refPoint1, Point2D.Double refPoint2, VisibleImageState def, boolean accurate) {
-		updateFromImageInfo(def.getModel().getImageInfo());
+		applyModel(def.getModel().getSeries());
 		
 		// Only two points (four values) are drawn; more values return early.
 		if (points.length > 4) return;
@@ -190,7 +190,7 @@ public class LengthMeasure extends AbstractTransformableObject {
 				!imageSize.equals(ds) || !referencePoint1.equals(refPoint1) || !referencePoint2.equals(refPoint2))
 		{
 			// Update the cache
-			toScreenPoints(xPoints, yPoints, def.getLayout(), view);
+			projectToScreen(xPoints, yPoints, def.getLayout(), view);
 
 			// straight was set inside updateLabel from the screen points of the previous draw,
 			// before this refresh. On the first draw it is still true.
@@ -208,7 +208,7 @@ public class LengthMeasure extends AbstractTransformableObject {
 		}
 
 		// Remember the display state used for this drawing
-		storeDisplayState(ds, refPoint1, refPoint2, view);
+		storeState(ds, refPoint1, refPoint2, view);
 
 		// The handles are drawn after the line, and the label is drawn last so it sits on top.
 		drawHandles(g);
@@ -225,7 +225,7 @@ public class LengthMeasure extends AbstractTransformableObject {
 	
 	/* draw handles if needed */
 	private void drawHandles(Graphics g) {
-		if (!highlighted || handlesHidden()) return;
+		if (!highlighted || isFixed()) return;
 		
 		// Set color
 		Color color = g.getColor();
@@ -405,7 +405,7 @@ public class LengthMeasure extends AbstractTransformableObject {
 		if (index >= 0 && !isHandleSelected(index)) return true;
 
 		// Search for a valid point on a line
-		if (GeometryUtil.hitTestPolyline(x, y, xPoints, yPoints, lineTolerance))	return true;
+		if (GeometryUtil.hitTestPolyline(x, y, xPoints, yPoints, hitTolerance))	return true;
 
 		return dragging;
 		}
@@ -437,7 +437,7 @@ public class LengthMeasure extends AbstractTransformableObject {
 
 		// The points and the label are shifted by the same delta.
 		this.moveToOffset(scaling.x, scaling.y);
-		boundObject.translate(finalPos, startPos, view, viewportPanelState);
+		boundObject.onDrag(finalPos, startPos, view, viewportPanelState);
 	}
 
 	// Drag a point by mouse
@@ -461,7 +461,7 @@ public class LengthMeasure extends AbstractTransformableObject {
 		updateCache(finalPos.x,finalPos.y);
 		
 		// convert the screen position to image coordinates (zoom=1.0, rotation=0)
-		Point2D.Double rawPnt=viewportPanelState.toPanelPoint(view.screenToImagePoint(viewportPanelState, startPos));
+		Point2D.Double rawPnt=viewportPanelState.imageToScreen(view.screenToImagePoint(viewportPanelState, startPos));
 
 		// index addresses the x value in points, and the y value follows it.
 		points[index]   = rawPnt.x;

@@ -73,9 +73,9 @@ public class ScoutLineUI extends ComponentUI {
     Point2D.Double topLeft = (Point2D.Double) zoomModel.getTopLeft().clone();
     Point2D.Double bottomRight = (Point2D.Double) zoomModel.getBottomRight().clone();
 
-    if (imageStateModel.getPixelDataState().hasPixelSpacing()) {
-      double x = imageStateModel.getPixelDataState().getPixelSpacingX();
-      double y = imageStateModel.getPixelDataState().getPixelSpacingY();
+    if (imageStateModel.getPixelDataState().hasZoom()) {
+      double x = imageStateModel.getPixelDataState().getSpacingX();
+      double y = imageStateModel.getPixelDataState().getSpacingY();
 
       if (log.debugIsEnabled()) {
         log.debug("PixelSpacing X,Y=" + x + "," + y);

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
@@ -29,8 +29,8 @@ public class ParallelAnnotation extends TwoHandleRoi {
     public ParallelAnnotation() {
         super();
         resources = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");     
-        setType("PARALLEL");		
-        label.setText("0 mm");
+        setName("PARALLEL");		
+        boundObject.setText("0 mm");
     }
 
 
@@ -39,93 +39,90 @@ public class ParallelAnnotation extends TwoHandleRoi {
                      VisibleImageState image, boolean mtf) {
         super.draw(g, d, pd, o, image, mtf);
 
-        DicomImage dc = image.getImageModel().getCurrentImage();
+        DicomImage dc = image.getModel().getSeries();
         if (dc != null) {
-            if (dc.geometry != null) {
-                boolean cacheKey = false;
+            if (dc.getDicomObject() != null) {
+                boolean cacheKey = dc.isCalibrated();
                 // A per-frame cache key is read only for multi-frame images; otherwise only the
                 // imager spacing flag can make the label visible.
-                if (dc.isMultiFrame()) {
-                    cacheKey = dc.geometry.getPixelDataStates().getPixelDataState(dc.getFrameIndex()).getCacheKey();
-                }
-                boolean imagerPixelSpacingUsedWithoutMagnificationFactor = dc.dicomObject.getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
-                if (showCorrection && (cacheKey || imagerPixelSpacingUsedWithoutMagnificationFactor)) {
-                    label.setVisible(true);
+                boolean imagerPixelSpacingUsedWithoutMagnificationFactor = dc.getDicomObject().getImageModule().isImagerPixelSpacingUsedWithoutMagnificationFactor();
+                if (usesCalibratedUnits() && (cacheKey || imagerPixelSpacingUsedWithoutMagnificationFactor)) {
+                    boundObject.setVisible(true);
                 }
             }
         }
 
         if (isVisible()) {
-            // coordinates holds the first line in 0..3 and the second in 4..7. The connector runs
+            // points holds the first line in 0..3 and the second in 4..7. The connector runs
             // from the first line's midpoint to its perpendicular foot on the second line.
-            Point2D.Double centerP = new Point2D.Double((coordinates[0] + coordinates[2]) / 2,
-                                                        (coordinates[1] + coordinates[3]) / 2);
+            Point2D.Double centerP = new Point2D.Double((points[0] + points[2]) / 2,
+                                                        (points[1] + points[3]) / 2);
 
             // calculate the nearest point on the line
             double[] q = GeometryUtils.projectOntoLine(
-              coordinates[4], coordinates[5], coordinates[6],
-              coordinates[7], centerP.x, centerP.y);
+              points[4], points[5], points[6],
+              points[7], centerP.x, centerP.y);
 
             // check if point is within the bounds of the line
-            double lx1 = (coordinates[4] < coordinates[6]) ?
-              coordinates[4] : coordinates[6];
-            // This is a bounding-box test on the second segment. Equal coordinates on a horizontal
+            double lx1 = (points[4] < points[6]) ?
+              points[4] : points[6];
+            // This is a bounding-box test on the second segment. Equal points on a horizontal
             // or vertical segment still count as inside.
-            double ly1 = (coordinates[5] < coordinates[7]) ?
-              coordinates[5] : coordinates[7];
-            double lx2 = (coordinates[4] > coordinates[6]) ?
-              coordinates[4] : coordinates[6];
-            double ly2 = (coordinates[5] > coordinates[7]) ?
-              coordinates[5] : coordinates[7];
+            double ly1 = (points[5] < points[7]) ?
+              points[5] : points[7];
+            double lx2 = (points[4] > points[6]) ?
+              points[4] : points[6];
+            double ly2 = (points[5] > points[7]) ?
+              points[5] : points[7];
 
             Point2D.Double qPoint2D = new Point2D.Double(q[0], q[1]);
 
-            drawHandleAt(centerP, image.getImageInfo(), d, image.getLayout(), interaction);
-            drawHandleAt(qPoint2D, image.getImageInfo(), d, image.getLayout(), interaction);
+            GeometryUtil.mapPoint(centerP, image.getViewport(), d, image.getLayout(), relativeDisplay);
+            GeometryUtil.mapPoint(qPoint2D, image.getViewport(), d, image.getLayout(), relativeDisplay);
 
-            drawSegment(g, centerP, qPoint2D);
+            DrawingUtilities.paintAuxillaryAnchorLine(g, centerP, qPoint2D);
 
             // check if q is outside the line stripe
             if (q[0] < lx1 || q[0] > lx2 || q[1] < ly1 || q[1] > ly2) {
                 // determine the distances of both line end points to q
-                double l1 = Math.sqrt((coordinates[4] - q[0]) * (coordinates[4] - q[0]) +
-                                      (coordinates[5] - q[1]) * (coordinates[5] - q[1]));
-                double l2 = Math.sqrt((coordinates[6] - q[0]) * (coordinates[6] - q[0]) +
-                                      (coordinates[7] - q[1]) * (coordinates[7] - q[1]));
+                double l1 = Math.sqrt((points[4] - q[0]) * (points[4] - q[0]) +
+                                      (points[5] - q[1]) * (points[5] - q[1]));
+                double l2 = Math.sqrt((points[6] - q[0]) * (points[6] - q[0]) +
+                                      (points[7] - q[1]) * (points[7] - q[1]));
 
                 // use the closest end point
                 Point2D.Double k;
                 if (l1 < l2) {
-                    k = new Point2D.Double(coordinates[4], coordinates[5]);
+                    k = new Point2D.Double(points[4], points[5]);
                 } else {
-                    k = new Point2D.Double(coordinates[6], coordinates[7]);
+                    k = new Point2D.Double(points[6], points[7]);
                 }
 
                 // draw the line to the closest q on the base line
-                drawHandleAt(k, image.getImageInfo(), d, image.getLayout(), interaction);
-                drawSegment(g, k, qPoint2D);
+                GeometryUtil.mapPoint(k, image.getViewport(), d, image.getLayout(), relativeDisplay);
+                DrawingUtilities.paintAuxillaryAnchorLine(g, k, qPoint2D);
             }
 
             // The label sits at the middle of the connector.
             Point2D.Double labelPos = new Point2D.Double((centerP.x + qPoint2D.x) / 2, (centerP.y + qPoint2D.y) / 2);
 
-            drawLabel(g, label, labelPos);
+            drawAttached(g, boundObject, labelPos);
         }
     }
 
 
     
 	@Override
-	protected synchronized void updateStatistics(final PixelDataState pixelDataState, final VisibleImageState imageState) {
-		double xA1 = handleA.getCoords()[0];
-		double yA1 = handleA.getCoords()[1];
-		double xA2 = handleA.getCoords()[2];
-		double yA2 = handleA.getCoords()[3];
+	protected synchronized void updateGeometry(final PixelDataState pixelDataState, final VisibleImageState imageState) {
+		double xA1 = handleOne.getPoints()[0];
+		double yA1 = handleOne.getPoints()[1];
+		double xA2 = handleOne.getPoints()[2];
+		double yA2 = handleOne.getPoints()[3];
 
-		double xP1 = handleB.getCoords()[0];
-		double yP1 = handleB.getCoords()[1];
-		double xP2 = handleB.getCoords()[2];
-		double yP2 = handleB.getCoords()[3];
+		double xP1 = handleTwo.getPoints()[0];
+		double yP1 = handleTwo.getPoints()[1];
+		double xP2 = handleTwo.getPoints()[2];
+		double yP2 = handleTwo.getPoints()[3];
 
 		double wAX = 1.;
 		double wAY = 1.;
@@ -136,22 +133,22 @@ public class ParallelAnnotation extends TwoHandleRoi {
 		double distance = 0;
 
 		// set windowscale factors of base image
-		refreshFirstImage(pixelDataState);
-		refreshSecondImage(pixelDataState);
+		updateClipped(pixelDataState);
+		updateOutsideView(pixelDataState);
 
 		// pixel data state of the second image
-		PixelDataState secondImageState = imageStateFor(imageState);
+		PixelDataState secondImageState = imageState.getModel().getPixelDataState();
 
 		// With usePixels the factors stay 1, so the distance is in pixels.
-		if (usePixels == false) {
-			wAX = pixelDataState.getWindowScaleX();
-			wAY = pixelDataState.getWindowScaleY();
-			wBX = secondImageState.getWindowScaleX();
-			wBY = secondImageState.getWindowScaleY();
+		if (clipped == false) {
+			wAX = pixelDataState.getZoomX();
+			wAY = pixelDataState.getZoomY();
+			wBX = secondImageState.getZoomX();
+			wBY = secondImageState.getZoomY();
 		}
 
 		// Scaled by 1000 so the label can show micrometres.
-		if (useMicrons) {
+		if (outsideView) {
 			wAX *= 1000D;
 			wAY *= 1000D;
 			wBX *= 1000D;
@@ -183,7 +180,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 		// The comparison is exact, so any difference in the scale factors gives the two-line
 		// "value (corrected: value)" form.
 		if (cardDistance != distance) {
-			if (useMicrons) {
+			if (outsideView) {
 				labelText = labelText + df.format(distance) + " " + "\u00b5" + "m" + " \n";
 			} else {
 				labelText = labelText + df.format(distance) + " mm" + " \n";
@@ -191,10 +188,10 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			labelText = labelText + "(" + resources.getResourceString("dicomcorrected") + ": ";
 		}
 
-		if (usePixels) {
+		if (clipped) {
 			labelText = labelText + df.format(cardDistance) + " pixel";
 		} else {
-			if (useMicrons) {
+			if (outsideView) {
 				labelText = labelText + df.format(cardDistance) + " " + "\u00b5" + "m";
 			} else {
 				labelText = labelText + df.format(cardDistance) + " mm";
@@ -210,10 +207,10 @@ public class ParallelAnnotation extends TwoHandleRoi {
 		double cxP = (xP1 + xP2) / 2;
 		double cyP = (yP1 + yP2) / 2;
 		// The label goes at the mean of both midpoints, shifted by the user offset.
-		cx = ((cx + cxP) / 2) + offsetX;
-		cy = ((cy + cyP) / 2) + offsetY;
+		cx = ((cx + cxP) / 2) + centerX;
+		cy = ((cy + cyP) / 2) + centerY;
 
-		drawTextLabel(label, cx, cy, labelText);
+		GeometryUtil.setTextAt(boundObject, cx, cy, labelText);
 	}
 
 
@@ -230,25 +227,25 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			// since the arrow needs to grow parallel
 
 			// handle the movement of the first arrow
-			handleA.onHandleDrag(handleNr, handleToDisplay, displayToHandle, dragShape, s);
-			// update cached coords to last coords
+			handleOne.moveHandle(handleNr, handleToDisplay, displayToHandle, dragShape, s);
+			// update cached points to last points
 
-			handleB.updateCachedCoords((int) handleToDisplay.x, (int) handleToDisplay.y);
+			handleTwo.updateCache((int) handleToDisplay.x, (int) handleToDisplay.y);
 
-			double xA1 = handleA.cachedCoords[0];
-			double yA1 = handleA.cachedCoords[1];
-			double xA2 = handleA.cachedCoords[2];
-			double yA2 = handleA.cachedCoords[3];
-			double xP1 = handleB.cachedCoords[0];
-			double yP1 = handleB.cachedCoords[1];
-			double xP2 = handleB.cachedCoords[2];
-			double yP2 = handleB.cachedCoords[3];
+			double xA1 = handleOne.previousPoints[0];
+			double yA1 = handleOne.previousPoints[1];
+			double xA2 = handleOne.previousPoints[2];
+			double yA2 = handleOne.previousPoints[3];
+			double xP1 = handleTwo.previousPoints[0];
+			double yP1 = handleTwo.previousPoints[1];
+			double xP2 = handleTwo.previousPoints[2];
+			double yP2 = handleTwo.previousPoints[3];
 
-			// current coordinates without distortion of the moving arrow
-			double x1 = handleA.getCoords()[0];
-			double y1 = handleA.getCoords()[1];
-			double x2 = handleA.getCoords()[2];
-			double y2 = handleA.getCoords()[3];
+			// current points without distortion of the moving arrow
+			double x1 = handleOne.getPoints()[0];
+			double y1 = handleOne.getPoints()[1];
+			double x2 = handleOne.getPoints()[2];
+			double y2 = handleOne.getPoints()[3];
 
 			// calculate difference between the start and endpoint of the A-Arrow
 			double aStartX = (handleNr == 0) ? x1 - x2 : x2 - x1;
@@ -263,8 +260,8 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			double aBDsY = (handleNr == 0) ? yP1 - yA2 : yP1 - y1;
 
 			// differences in physical units
-			double pw = s.getPixelSpacingX();
-			double ph = s.getPixelSpacingY();
+			double pw = s.getZoomX();
+			double ph = s.getZoomY();
 			aStartX *= pw;
 			aStartY *= ph;
 			aEndX *= pw;
@@ -273,11 +270,11 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			aBDsY *= ph;
 
 			// angles of the vectors
-			double v1 = angleOf(aStartX, aStartY);
-			double v2 = angleOf(aEndX, aEndY);
-			double v3 = angleOf(aBDsX, aBDsY);
+			double v1 = GraphicObject2.polarAngle(aStartX, aStartY);
+			double v2 = GraphicObject2.polarAngle(aEndX, aEndY);
+			double v3 = GraphicObject2.polarAngle(aBDsX, aBDsY);
 
-			// the current coords
+			// the current points
 			double length = 0;
 			double bgn = 0;
 			if (handleNr == 0) {
@@ -309,8 +306,8 @@ public class ParallelAnnotation extends TwoHandleRoi {
 				xP1N = x1 + (length * (Math.cos(bgn)) / pw);
 				yP1N = y1 + (length * (Math.sin(bgn)) / ph);
 			}
-			handleB.getCoords()[0] = xP1N;
-			handleB.getCoords()[1] = yP1N;
+			handleTwo.getPoints()[0] = xP1N;
+			handleTwo.getPoints()[1] = yP1N;
 
 			// calculate the endpoint of the new B-Arrow
 			double bx = (xP2 - xP1) * pw;
@@ -319,7 +316,7 @@ public class ParallelAnnotation extends TwoHandleRoi {
 
 			// keep the direction of the arrow
 
-			boolean dir1 = angleOf((xP2 - xP1) * pw, (yP2 - yP1) * ph) > Math.PI;
+			boolean dir1 = GraphicObject2.polarAngle((xP2 - xP1) * pw, (yP2 - yP1) * ph) > Math.PI;
 			if (dir1 != (v2 > Math.PI)) {
 				// change the direction of the new arrow
 				l2 = -l2;
@@ -327,31 +324,31 @@ public class ParallelAnnotation extends TwoHandleRoi {
 
 			xP2N = xP1N + (l2 * (Math.cos(v1)) / pw);
 			yP2N = yP1N + (l2 * (Math.sin(v1)) / ph);
-			handleB.getCoords()[2] = xP2N;
-			handleB.getCoords()[3] = yP2N;
+			handleTwo.getPoints()[2] = xP2N;
+			handleTwo.getPoints()[3] = yP2N;
 
 		} else {
 			// handle the movement of the second shape
 			int num = handleNr - 4;
 
-			// calculate the current image coords from the last event
-			handleB.onPress(handleToDisplay, displayToHandle, dragShape, s);
+			// calculate the current image points from the last event
+			handleTwo.move(handleToDisplay, displayToHandle, dragShape, s);
 
-			handleA.updateCachedCoords((int) handleToDisplay.x, (int) handleToDisplay.y);
-			double xA1 = handleA.cachedCoords[0];
-			double yA1 = handleA.cachedCoords[1];
-			double xA2 = handleA.cachedCoords[2];
-			double yA2 = handleA.cachedCoords[3];
-			double xP1 = handleB.cachedCoords[0];
-			double yP1 = handleB.cachedCoords[1];
-			double xP2 = handleB.cachedCoords[2];
-			double yP2 = handleB.cachedCoords[3];
+			handleOne.updateCache((int) handleToDisplay.x, (int) handleToDisplay.y);
+			double xA1 = handleOne.previousPoints[0];
+			double yA1 = handleOne.previousPoints[1];
+			double xA2 = handleOne.previousPoints[2];
+			double yA2 = handleOne.previousPoints[3];
+			double xP1 = handleTwo.previousPoints[0];
+			double yP1 = handleTwo.previousPoints[1];
+			double xP2 = handleTwo.previousPoints[2];
+			double yP2 = handleTwo.previousPoints[3];
 
-			// current coordinates without distortion while moving
-			double x1 = handleB.getCoords()[0];
-			double y1 = handleB.getCoords()[1];
-			double x2 = handleB.getCoords()[2];
-			double y2 = handleB.getCoords()[3];
+			// current points without distortion while moving
+			double x1 = handleTwo.getPoints()[0];
+			double y1 = handleTwo.getPoints()[1];
+			double x2 = handleTwo.getPoints()[2];
+			double y2 = handleTwo.getPoints()[3];
 
 			// check to avoid divide by zero:
 			if (xA1 == xA2)
@@ -405,18 +402,18 @@ public class ParallelAnnotation extends TwoHandleRoi {
 			xkL = (ykC + (1 / m) * xkC - b) / (m + 1 / m);
 			double yk = m * xkL + b;
 
-			// write the new coordinates of the moved end point
-			handleB.getCoords()[h] = xkL;
-			handleB.getCoords()[h + 1] = yk;
+			// write the new points of the moved end point
+			handleTwo.getPoints()[h] = xkL;
+			handleTwo.getPoints()[h + 1] = yk;
 		}
 
 		// Same layout as in draw: handleA goes to 0..3 and handleB to 4..7, then syncPoints is
 		// called.
 		for (int i = 0; i < 4; i++) {
-			coordinates[i] = handleACoords[i];
-			coordinates[i + 4] = handleBCoords[i];
+			points[i] = coordsOne[i];
+			points[i + 4] = coordsTwo[i];
 		}
 
-		syncPoints();
+		refresh();
 	}
 }
