@@ -737,6 +737,16 @@ public class DicomImage
 		return dinfo == null ? new String[0] : dinfo.getPatientInfoTextSubstituted();
 	}
 
+	/**
+	 * True when the tomosynthesis frames are shown in inverted order; null when unknown or without
+	 * DICOM information.
+	 */
+	public Boolean getTomoFrameAlignmentInverted()
+	{
+		DicomInformation dinfo = getDicomInformation();
+		return dinfo == null ? null : dinfo.tomoFrameAlignmentIsInverted;
+	}
+
 	public boolean isEnabled()
 	{
 		return enabled;
