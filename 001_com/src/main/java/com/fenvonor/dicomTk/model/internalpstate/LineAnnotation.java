@@ -51,6 +51,13 @@ public class LineAnnotation extends AbstractGraphicObject implements GraphicInte
 	private boolean arcVisible = false;
 	// a line that is part of another graphic draws no bounding rectangle of its own
 	private boolean grouped = false;
+	// a line shorter than LengthMeasure.minStraightLength on screen is drawn as two arrow heads
+	// pointing at its end points: leg end, end point, leg end
+	private boolean arrowless = true;
+	private double[] leadCoords = new double[6];
+	private double[] arrowCoords = new double[6];
+	private PolyShape leadGraphic = createHead(leadCoords);
+	private PolyShape arrowShape = createHead(arrowCoords);
 	private boolean filled = false;
 	private double[] initialPoints = null;
 
@@ -89,7 +96,16 @@ public class LineAnnotation extends AbstractGraphicObject implements GraphicInte
 		mapCoordinates(screenXs, screenYs);
 		updatePoints(g, d, p1, p2, state, isSelected());
 
-		drawLines(g);
+		updateMeasurements(state.getViewport());
+		arrowless = isPolyline() || pixelUnits
+				|| Math.hypot(screenXs[1] - screenXs[0], screenYs[1] - screenYs[0]) >= LengthMeasure.minStraightLength;
+		if (arrowless) {
+			drawLines(g);
+		} else {
+			updateHeads(state);
+			leadGraphic.draw(g, d, p1, p2, state, false);
+			arrowShape.draw(g, d, p1, p2, state, false);
+		}
 
 		if (drawHandles) {
 			drawHandles(g, screenXs, screenYs);
@@ -143,6 +159,64 @@ public class LineAnnotation extends AbstractGraphicObject implements GraphicInte
 
 	public void setGrouped(boolean grouped) {
 		this.grouped = grouped;
+	}
+
+	private static PolyShape createHead(double[] coords) {
+		PolyShape head = new PolyShape();
+		head.setLocked(false);
+		head.setRelativeDisplay(true);
+		head.setPoints2(coords);
+		return head;
+	}
+
+	/**
+	 * Places the two arrow heads on the end points, each with legs of LengthMeasure.arrowSize
+	 * screen pixels (longer below zoom 1) at 40 degrees to the line.
+	 */
+	private void updateHeads(VisibleImageState state) {
+		PixelDataState view = state.getViewport();
+		leadCoords[2] = points[0];
+		leadCoords[3] = points[1];
+		arrowCoords[2] = points[2];
+		arrowCoords[3] = points[3];
+		double angle = GeometryUtil.atan2Positive((points[2] - points[0]) * view.getViewSpacingX(),
+				(points[3] - points[1]) * view.getViewSpacingY());
+		double legAngle = 40.0 / 180.0 * Math.PI;
+		double zoom = state.getLayout().getZoom();
+		double legLength = zoom < 1.0 ? LengthMeasure.arrowSize / zoom : LengthMeasure.arrowSize;
+		setLegs(arrowCoords, angle, legAngle, legLength);
+		setLegs(leadCoords, angle - Math.PI, legAngle, legLength);
+		leadGraphic.clearSize();
+		arrowShape.clearSize();
+	}
+
+	private static void setLegs(double[] head, double angle, double legAngle, double legLength) {
+		head[0] = head[2] + legLength * Math.cos(angle - legAngle);
+		head[1] = head[3] + legLength * Math.sin(angle - legAngle);
+		head[4] = head[2] + legLength * Math.cos(angle + legAngle);
+		head[5] = head[3] + legLength * Math.sin(angle + legAngle);
+	}
+
+	/**
+	 * @return true while the line is drawn as a plain line, false while it is drawn as two arrow
+	 *         heads (see {@link #getLeadGraphic()} and {@link #getArrowShape()})
+	 */
+	public boolean isArrowless() {
+		return arrowless;
+	}
+
+	/**
+	 * @return the arrow head at the first end point
+	 */
+	public PolyShape getLeadGraphic() {
+		return leadGraphic;
+	}
+
+	/**
+	 * @return the arrow head at the second end point
+	 */
+	public PolyShape getArrowShape() {
+		return arrowShape;
 	}
 
 	/**
@@ -428,6 +502,10 @@ public class LineAnnotation extends AbstractGraphicObject implements GraphicInte
 			copy.screenXs = null;
 			copy.screenYs = null;
 			copy.initialPoints = initialPoints == null ? null : initialPoints.clone();
+			copy.leadCoords = leadCoords.clone();
+			copy.arrowCoords = arrowCoords.clone();
+			copy.leadGraphic = createHead(copy.leadCoords);
+			copy.arrowShape = createHead(copy.arrowCoords);
 			if (boundObject != null) {
 				copy.boundObject = (TextLabel) boundObject.clone();
 			}
