@@ -1,9 +1,11 @@
 package com.fenvonor.dicomTk.imaging;
 
 import com.fenvonor.dicomTk.DicomObject;
+import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.filter.FilterParameters;
 import com.fenvonor.dicomTk.imaging.lut.DicomImagePixelStatus;
+import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataInt;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataMultiFrameInt;
@@ -13,9 +15,11 @@ import com.fenvonor.dicomTk.imaging.visible.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateByte;
 import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateInt;
 import com.fenvonor.dicomTk.model.DicomInformation;
+import com.fenvonor.dicomTk.model.DicomInformationConstants;
 import com.fenvonor.dicomTk.model.MammographyAttributes;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
+import com.fenvonor.dicomTk.modules.SliceGeometryModule;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -91,6 +95,53 @@ public class DicomImage
 	 * Texts shown on the image in addition to its overlay layout.
 	 */
 	public Vector<AnnotationText> annotations = new Vector<AnnotationText>();
+	/**
+	 * Set when the images of this series are rendered through packed RGB (int) buffers whatever
+	 * their pixel data.
+	 */
+	public boolean useBufferedRenderer = false;
+	/**
+	 * True for colour (RGB) pixel data.
+	 */
+	public boolean rgb = false;
+	/**
+	 * Set while the series is shown rotated.
+	 */
+	public boolean rotated = false;
+	/**
+	 * VOI LUTs the images of the series share (from a presentation state), or null.
+	 */
+	public VoiLut[] voiLuts = null;
+	/**
+	 * False while the images of the series are not in their sort order.
+	 */
+	public boolean ordered = true;
+	/**
+	 * An image laid over this one (e.g. the overlay planes), or null.
+	 */
+	private DicomImage referenceImage = null;
+	/**
+	 * Presentation options for this image: drop its annotation sets before a presentation state is
+	 * merged in, reset the display area, and the action the state is applied for (e.g. "SAVEACTION").
+	 */
+	public boolean replaceExisting = false;
+	private boolean resetView = false;
+	public String actionName = null;
+	/**
+	 * Display options of the image: its linked overlay layer is not painted; its ECG layer is
+	 * painted even while annotations are off.
+	 */
+	public boolean hideOverlay = false;
+	public boolean showEcg = false;
+	/**
+	 * Display state of the image's DICOM information overlay, kept by the viewer: shown, locked
+	 * viewport, enabled, laid over the image, and filtered out of the displayed images.
+	 */
+	public boolean visible = false;
+	public boolean locked = false;
+	private boolean enabled = false;
+	private boolean overlaid = false;
+	private boolean filtered = false;
 
 	/**
 	 * Constructor
@@ -106,6 +157,7 @@ public class DicomImage
 		{
 			isRGB = imageStateModel.getDicomInformation().isRGB;
 		}
+		rgb = isRGB;
 		
 		DicomInformation dinfo = imageStateModel.getDicomInformation();
 		if (dinfo != null)
@@ -558,6 +610,181 @@ public class DicomImage
 	public boolean isInvalid()
 	{
 		return invalid;
+	}
+
+	/**
+	 * An empty image without data set, e.g. for derived overlay images.
+	 */
+	public DicomImage()
+	{
+		this(new ImageStateModel(new DicomImagePixelStatus(), new PixelDataState()));
+	}
+
+	/**
+	 * The shared VOI LUT of the series with the given description, or null.
+	 */
+	public VoiLut findVoiLut(String description)
+	{
+		if (voiLuts == null || description == null)
+		{
+			return null;
+		}
+		for (VoiLut lut : voiLuts)
+		{
+			if (lut != null && description.equals(lut.description))
+			{
+				return lut;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Key of the image's presentation node: the SOP instance UID it was made from.
+	 */
+	public String getFrameKey()
+	{
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		return dinfo == null ? sopInstanceUid : dinfo.getOriginalSOPInstanceUID();
+	}
+
+	/**
+	 * The frame of that instance this image shows, -1 for the whole instance.
+	 */
+	public int getFrameIndex()
+	{
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		return dinfo == null ? -1 : dinfo.getOriginalFrameNumber();
+	}
+
+	/**
+	 * The series UID the image was made from (before it was put in another series).
+	 */
+	public String getOriginalSeriesUid()
+	{
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		return dinfo == null ? seriesInstanceUid : dinfo.getOriginalSeriesUID();
+	}
+
+	/**
+	 * Marks the annotations as merged from more than one presentation state.
+	 */
+	public void setChanged(boolean changed)
+	{
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		if (dinfo != null)
+		{
+			dinfo.setMergedPresentationState(changed);
+		}
+	}
+
+	/**
+	 * Marks that a stored presentation state exists for the image.
+	 */
+	public void setStored(boolean stored)
+	{
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		if (dinfo != null)
+		{
+			dinfo.setHasPresentationState(stored);
+		}
+	}
+
+	/**
+	 * Spacing between the slices of the series (Spacing Between Slices of the data set), NaN when the
+	 * data set has none.
+	 */
+	public double getSliceSpacing()
+	{
+		if (dicomObject == null)
+		{
+			return Double.NaN;
+		}
+		try
+		{
+			return new SliceGeometryModule(dicomObject.getDicomElementList()).getSpacingBetweenSlices();
+		}
+		catch (InvalidDataException e)
+		{
+			return Double.NaN;
+		}
+	}
+
+	public boolean isEnabled()
+	{
+		return enabled;
+	}
+
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	public boolean isOverlaid()
+	{
+		return overlaid;
+	}
+
+	public void setOverlaid(boolean overlaid)
+	{
+		this.overlaid = overlaid;
+	}
+
+	public boolean isFiltered()
+	{
+		return filtered;
+	}
+
+	public void setFiltered(boolean filtered)
+	{
+		this.filtered = filtered;
+	}
+
+	public boolean isResetView()
+	{
+		return resetView;
+	}
+
+	public void setResetView(boolean resetView)
+	{
+		this.resetView = resetView;
+	}
+
+	/**
+	 * True for images a splitter made from one multi-frame object: they form a series of their own.
+	 */
+	public boolean isSpecialSeries()
+	{
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		return dinfo != null && dinfo.captureSpecialSeriesHandling;
+	}
+
+	public DicomImage getReferenceImage()
+	{
+		return referenceImage;
+	}
+
+	public void setReferenceImage(DicomImage referenceImage)
+	{
+		this.referenceImage = referenceImage;
+	}
+
+	/**
+	 * True when the pixel values are Hounsfield units.
+	 */
+	public boolean isHounsfieldUnit()
+	{
+		DicomInformation dinfo = imageStateModel.getDicomInformation();
+		return dinfo != null && dinfo.isHounsfieldUnit();
+	}
+
+	/**
+	 * True when the user calibrated the pixel spacing of this image (a manual pixel spacing stands in
+	 * its properties).
+	 */
+	public boolean isCalibrated()
+	{
+		return properties.containsKey(DicomInformationConstants.MANUALPIXELSPACING_X);
 	}
 
 	public boolean isValid()

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -63,20 +63,20 @@ public class MamilaDistance extends GraphicObject2 {
 	private double distanceValue = Double.NaN;
 
 	public MamilaDistance() {
-		setKind("MAMILA_DISTANCE");
+		setName("MAMILA_DISTANCE");
 		formatter.setMinimumIntegerDigits(1);
 		closed = false;
-		dirty = false;
+		resizable = false;
 		// Goes through super because this class's own setDraggable does nothing.
-		super.setDraggable(false);
+		super.setMovable(false);
 		super.setHandlesVisible(false);
-		setMode(0);
+		addSelectedHandle(0);
 
-		label = new TextAnnotation();
-		label.setLeaderVisible(false);
-		label.setImageSpaceEnabled(true);
-		label.setAlignment("LEFT");
-		label.setText("0 mm");
+		linkedObject = new TextAnnotation();
+		linkedObject.setLeaderVisible(false);
+		linkedObject.setImageSpace(true);
+		linkedObject.setAlignment("LEFT");
+		linkedObject.setText("0 mm");
 
 		// Three points each, as outer arm end, tip, outer arm end.
 		leftArcPoints = new double[6];
@@ -103,7 +103,7 @@ public class MamilaDistance extends GraphicObject2 {
 		
 		leftArc = (PolylineAnnotation) leftArc.clone();
 		rightArc = (PolylineAnnotation) rightArc.clone();
-		label = (TextAnnotation) label.clone();
+		linkedObject = (TextAnnotation) linkedObject.clone();
 		
 		leftArcPoints = (double[]) leftArcPoints.clone();
 		leftArc.setPoints(leftArcPoints);
@@ -113,21 +113,21 @@ public class MamilaDistance extends GraphicObject2 {
 	
 	@Override
 	public void draw(Graphics g, Dimension d, Point2D.Double offset, Point2D.Double zoom, VisibleImageState v, boolean inverted) {
-		DicomImage dimage = v.getImageModel().getDicomImage();
-		if (dimage != null && autoLabel && dimage.geometry != null) {
+		DicomImage dimage = v.getModel().getSeries();
+		if (dimage != null && labelEnabled && dimage.getDicomObject() != null) {
 			// active hidden objects on image-load
-			if (dimage.geometry.isValid() && dimage.isReady()) {
-				label.setVisible(true);
+			if (dimage.isValid()) {
+				linkedObject.setVisible(true);
 			}
 		}
 		// Only a two-point line (four values) is drawn; longer arrays are skipped.
 		if ( points.length > 4 ) {
 			return;
 		}
-		PixelDataState ii = v.getImageInfo();
-		viewWidth = d.width;
-		viewHeight = d.height;
-		scale = v.getLayout().getScale();
+		PixelDataState ii = v.getViewport();
+		drawOrder = d.width;
+		handleSize = d.height;
+		scale = v.getLayout().getZoom();
 
 		// This runs before the endpoints below are recomputed, so the arrow/line choice uses the
 		// previous screen coordinates; on the first draw it keeps the default.
@@ -140,10 +140,10 @@ public class MamilaDistance extends GraphicObject2 {
 		
 		// Screen endpoints and arrow heads are recomputed only when rotation, flip, size, origin
 		// or zoom changed.
-		if( lastRotation!=ii.getRotation() || lastFlipped != ii.isFlipped() || !lastDimension.equals(d) ||
-			!lastOrigin.equals(offset) || !lastScale.equals(zoom)) {
+		if( imageRotation!=ii.getOrientationAngle() || imageFlipped != ii.isFlipped() || !imageSize.equals(d) ||
+			!referencePoint1.equals(offset) || !referencePoint2.equals(zoom)) {
 			
-			computeHandleCoords(endpointsX, endpointsY, v.getLayout(), ii);
+			projectToScreen(endpointsX, endpointsY, v.getLayout(), ii);
 			
 			// compute the arrow heads
 			if( !isLinear ) {
@@ -163,13 +163,13 @@ public class MamilaDistance extends GraphicObject2 {
 		}
 		
 		
-		updateBounds(d, offset, zoom, ii);
+		storeState(d, offset, zoom, ii);
 
 		if (selected && !isFrozen()) {
 			Color color = g.getColor();
 			g.setColor(Color.gray);
 			for (int i = 0; i < endpointsX.length; i++) {
-				if( !isHandleHidden(i) ) {
+				if( !isHandleSelected(i) ) {
 					g.setColor(Color.black);
 					// A 7x7 black square with a 5x5 white one inside leaves a one-pixel border.
 					g.fillRect(endpointsX[i] - 4, endpointsY[i] - 4, 7, 7);
@@ -180,8 +180,8 @@ public class MamilaDistance extends GraphicObject2 {
 			g.setColor(color);
 		}
 
-		label.setSelected(selected);
-		label.draw(g, d, offset, zoom, v, inverted);
+		linkedObject.setSelected(selected);
+		linkedObject.draw(g, d, offset, zoom, v, inverted);
 	}
 	
 	/**
@@ -190,12 +190,12 @@ public class MamilaDistance extends GraphicObject2 {
 	public void updateMeasurement(VisibleImageState v) {
 		double dx = (points[2]-points[0]);
 		double dy = (points[3]-points[1]);
-		PixelDataState ii = v.getImageInfo();
-		dx = ii.scaleWindowX(dx);
-		dy = ii.scaleWindowY(dy);
+		PixelDataState ii = v.getViewport();
+		dx = ii.scaleByZoomX(dx);
+		dy = ii.scaleByZoomY(dy);
 
-		updateCoordinates(ii);
-		updateLayout(ii);
+		updateOutOfBounds(ii);
+		updateTooSmall(ii);
 		
 		/*
 		 * A line shorter than the snap distance on screen is drawn with
@@ -208,7 +208,7 @@ public class MamilaDistance extends GraphicObject2 {
 			double screenHeight = (endpointsY[1] - endpointsY[0]);
 			double distance = Math.sqrt(screenLength * screenLength + screenHeight * screenHeight);
 			
-			if( distance>=MamilaDistance.SNAP_DISTANCE || pixelUnits) {
+			if( distance>=MamilaDistance.SNAP_DISTANCE || outOfBounds) {
 				isLinear = true;
 			} else {
 				isLinear = false;
@@ -216,13 +216,13 @@ public class MamilaDistance extends GraphicObject2 {
 		}
 
 		double distance = Math.sqrt(dx * dx + dy * dy);
-		if(microUnits) {
+		if(tooSmall) {
 			// The offset nudges ties under the default half-even rounding: 12.25 becomes 12.255555
 			// and formats as "12.3", not "12.2".
 			double inMicroUnits = (distance) * 1000 + 0.005555;
 			Double formattable = new Double((inMicroUnits));
 			String ldistance = "";
-			if(pixelUnits) {
+			if(outOfBounds) {
 				distanceValue = Double.NaN;
 				ldistance = formatter.format(formattable)+" pixel";
 			} else {
@@ -246,11 +246,11 @@ public class MamilaDistance extends GraphicObject2 {
 			
 			x+=labelOffsetX; y+=labelOffsetY;
 			
-			placeLabel(label, x + 7, y + 15, ldistance);
+			positionText(linkedObject, x + 7, y + 15, ldistance);
 		} else {
 			double inMilliUnits = distance + 0.005555;
 			String ldistance;
-			if(pixelUnits) {
+			if(outOfBounds) {
 				ldistance = formatter.format(new Double((inMilliUnits)))+" pixel";
 				distanceValue = Double.NaN;
 			} else {
@@ -270,7 +270,7 @@ public class MamilaDistance extends GraphicObject2 {
 			
 			x+=labelOffsetX; y+=labelOffsetY;
 			
-			placeLabel(label, x + 7, y + 15, ldistance);
+			positionText(linkedObject, x + 7, y + 15, ldistance);
 		}			
 	}
 	
@@ -295,12 +295,12 @@ public class MamilaDistance extends GraphicObject2 {
 		double dy = points[3] - points[1];
 		
 		// scale by pixel size
-		dx*=ii.getScaledPixelX();
+		dx*=ii.getViewSpacingX();
 		// Scaling by pixel size makes the arrow angle follow the scaled geometry rather than raw
 		// pixel indices.
-		dy*=ii.getScaledPixelY();
+		dy*=ii.getViewSpacingY();
 		
-		double angleRadians = computeAngle(dx,dy);
+		double angleRadians = polarAngle(dx,dy);
 		
 		double widthRadius = width;
 		// At scale 0.5 the arm length becomes 10; at scale 1 or above it stays 5.
@@ -334,22 +334,22 @@ public class MamilaDistance extends GraphicObject2 {
 	 */
 	@Override
 	public boolean hitTest(double x, double y) {
-		refreshGeometry();
+		clearCache();
 		if( endpointsX==null ) {
 			return false;
 		}
 		/*
 		 *  Determine if this object is close enough to the point to hit it.
 		 */
-		isDragging = label.hitTest(x, y);
+		isDragging = linkedObject.hitTest(x, y);
 		// Saved here so a label drag computes its offset from where it stood at press time.
 		dragStartOffsetX = labelOffsetX;
 		dragStartOffsetY = labelOffsetY;
-		int index = findHandle(x, y, endpointsX, endpointsY);
+		int index = findHandleAt(x, y, endpointsX, endpointsY);
 		// Hidden handles do not count as hits.
-		if( index >=0 && !isHandleHidden(index) ) {
+		if( index >=0 && !isHandleSelected(index) ) {
 				return true;
-		} else if( hitSegment(x,y,endpointsX,endpointsY) ) {
+		} else if( isNearPolyline(x,y,endpointsX,endpointsY) ) {
 			return true;
 		} else if( isDragging ) {
 			return true;  // if label was hit
@@ -361,13 +361,13 @@ public class MamilaDistance extends GraphicObject2 {
 	 * Returns the index of the visible handle at the position, or -1.
 	 */
 	@Override
-	public int getHitIndex(double x, double y) {
-		refreshGeometry();
+	public int getHandleAt(double x, double y) {
+		clearCache();
 		if( endpointsX==null ) {
 			return -1;
 		}
-		int hit = findHandle(x,y,endpointsX,endpointsY);
-		return this.isHandleHidden(hit)?-1:hit;
+		int hit = findHandleAt(x,y,endpointsX,endpointsY);
+		return this.isHandleSelected(hit)?-1:hit;
 	}
 	
 	/**
@@ -375,15 +375,15 @@ public class MamilaDistance extends GraphicObject2 {
 	 * if it is draggable.
 	 */
 	@Override
-	public void handleMouseDown(Point lastPoint, Point point, DisplayAreaState context, PixelDataState v) {
-		rememberPress(lastPoint.x,lastPoint.y);
+	public void move(Point lastPoint, Point point, DisplayAreaState context, PixelDataState v) {
+		updateCache(lastPoint.x,lastPoint.y);
 		if( isDragging ) {
-			handleMouseDrag(lastPoint, point, context, v);
-		} else if( isDraggable() ) {
+			drag(lastPoint, point, context, v);
+		} else if( isMovable() ) {
 			// update image coordinate points array
 			Point2D.Double deltaImageBuffer = computeDelta(lastPoint, point, context, v);
-			moveBy(deltaImageBuffer.x, deltaImageBuffer.y);
-			label.handleMouseDown(lastPoint, point, context, v);
+			moveToOffset(deltaImageBuffer.x, deltaImageBuffer.y);
+			linkedObject.dragTo(lastPoint, point, context, v);
 		}
 	}
 
@@ -392,26 +392,26 @@ public class MamilaDistance extends GraphicObject2 {
 	 * moves the whole object if it is draggable.
 	 */
 	@Override
-	public void handleMouseDrag(Point lastPoint, Point point, DisplayAreaState context, PixelDataState v) {
+	public void drag(Point lastPoint, Point point, DisplayAreaState context, PixelDataState v) {
 		// In the non-label case handleMouseDown sees isDragging false and does not call back here.
 		if (isDragging) {
 			Point2D.Double deltaImageBuffer = computeDelta(lastPoint, point, context, v);
 			labelOffsetX = dragStartOffsetX + deltaImageBuffer.x;
 			labelOffsetY = dragStartOffsetY + deltaImageBuffer.y;
-		} else if( isDraggable() ) {
+		} else if( isMovable() ) {
 			// update image coordinate points array
-			handleMouseDown(lastPoint, point, context, v);
+			move(lastPoint, point, context, v);
 		}
 		//	Notify listeners that points for entire object have changed
-		this.syncPoints();
+		this.refresh();
 	}
 
 	@Override
 	public void moveHandle(int handleNumber, Point lastPoint, Point point, DisplayAreaState context, PixelDataState v) {
-		if (!isHandleHidden(handleNumber)) {
-			rememberPress(lastPoint.x,lastPoint.y);
+		if (!isHandleSelected(handleNumber)) {
+			updateCache(lastPoint.x,lastPoint.y);
 			// move the handle to the new position
-			Point2D.Double p = v.toDisplayPoint(context.toImageSpace(v, point));
+			Point2D.Double p = v.imageToScreen(context.screenToImagePoint(v, point));
 			// handleNumber is used as the x index into points, with y at handleNumber + 1; unlike
 			// the drag path, no syncPoints follows.
 			points[handleNumber] = p.x;
@@ -420,7 +420,7 @@ public class MamilaDistance extends GraphicObject2 {
 	}
 	
 	@Override
-	public Point2D.Double getLabelPosition(int i) {
+	public Point2D.Double getPoint(int i) {
 		// There is a single label offset, so the index is ignored.
 		return new Point2D.Double(labelOffsetX, labelOffsetY);
 	}
@@ -428,19 +428,19 @@ public class MamilaDistance extends GraphicObject2 {
 	 * Sets the label offset.
 	 */
 	@Override
-	public void setLabelPosition(int i, Point2D.Double coords) {
-		labelOffsetX = coords.x;
-		labelOffsetY = coords.y;
+	public void setPoint(int i, Point2D.Double points) {
+		labelOffsetX = points.x;
+		labelOffsetY = points.y;
 	}
 	
 	/**
 	 * Propagates the point update to both arcs.
 	 */
 	@Override
-	public void syncPoints() {
-		super.syncPoints();
-		leftArc.syncPoints();
-		rightArc.syncPoints();
+	public void refresh() {
+		super.refresh();
+		leftArc.refresh();
+		rightArc.refresh();
 	}
 	
 	public boolean isLinear() {
@@ -468,7 +468,7 @@ public class MamilaDistance extends GraphicObject2 {
 	 * Overridden to do nothing.
 	 */
 	@Override
-	public void setDraggable(boolean b) {
+	public void setMovable(boolean b) {
 	}
 
 	int[] getEndpointsX() {

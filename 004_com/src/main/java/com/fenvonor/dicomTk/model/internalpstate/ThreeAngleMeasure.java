@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -15,7 +15,7 @@ import java.awt.geom.Point2D;
 import java.text.DecimalFormat;
 
 /**
- * Three line arms; each adjacent pair forms a measured angle. coords holds 12 values, four per arm
+ * Three line arms; each adjacent pair forms a measured angle. points holds 12 values, four per arm
  * (x1, y1, x2, y2). Pair i is arm i with arm i+1, and arm 2 wraps to arm 0; each pair gets an arc
  * and a degree label.
  */
@@ -27,6 +27,8 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	private double[][] armCoords;
 	private TextAnnotation[] armLabels;
 	private InterpolatedCurve[] arcs;
+	private int minX;
+	private int minY;
 	private int maxX;
 	private int maxY;
 	private boolean[] armHit;
@@ -39,10 +41,10 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	private double[] labelY;
 
 	public ThreeAngleMeasure() {
-		this.setPaintMode("THREEANGLE");
+		this.setName("THREEANGLE");
 		this.resizable = false;
 		this.visible = false;
-		this.showLabels = true;
+		this.labelEnabled = true;
 		this.armHit = new boolean[3];
 		this.armCoords = new double[3][];
 		this.arms = new PolylineAnnotation[3];
@@ -59,17 +61,17 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			this.armCoords[i] = new double[4];
 			this.arms[i] = new PolylineAnnotation();
 			this.arms[i].setEditable(false);
-			this.arms[i].setRotatable(true);
-			this.arms[i].setCoords(this.armCoords[i]);
+			this.arms[i].setRelativeDisplay(true);
+			this.arms[i].setPoints(this.armCoords[i]);
 			this.armLabels[i] = new TextAnnotation();
 			this.armLabels[i].setLeaderVisible(false);
-			this.armLabels[i].setPaintMode("PIXEL");
+			this.armLabels[i].setImageSpace("PIXEL");
 			this.armLabels[i].setAlignment("LEFT");
 			this.armLabels[i].setText("0 deg");
 			double[] arcCoords = new double[6];
 			this.arcs[i] = new InterpolatedCurve();
-			this.arcs[i].setRotatable(true);
-			this.arcs[i].setCoords(arcCoords);
+			this.arcs[i].setRelativeDisplay(true);
+			this.arcs[i].setPoints(arcCoords);
 			this.armHit[i] = false;
 			this.labelHit[i] = false;
 			this.dragStartX[i] = 0.0;
@@ -85,7 +87,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	 * and hit flags are cleared.
 	 */
 	@Override
-	protected void reset() {
+	public void reset() {
 		super.reset();
 		double[][] newArmCoords = new double[3][];
 		PolylineAnnotation[] newArms = new PolylineAnnotation[3];
@@ -98,7 +100,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 		for (int i = 0; i < 3; ++i) {
 			newArms[i] = (PolylineAnnotation) this.arms[i].clone();
 			newArmCoords[i] = (double[]) this.armCoords[i].clone();
-			newArms[i].setCoords(newArmCoords[i]);
+			newArms[i].setPoints(newArmCoords[i]);
 			newArmLabels[i] = (TextAnnotation) this.armLabels[i].clone();
 			this.armHit[i] = false;
 			this.labelHit[i] = false;
@@ -117,37 +119,37 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	@Override
 	public void draw(Graphics g, Dimension d, Point2D.Double pixelOrigin, Point2D.Double pixelSpacing,
 			VisibleImageState info, boolean thumb) {
-		DicomImage dicomImage = info.getImageModel().getDicomImage();
-		if (dicomImage != null && this.showLabels && dicomImage.series != null && dicomImage.isReady()
-				&& dicomImage.series.getFrames().getFrame(dicomImage.getCurrentIndex()).isLoaded()) {
+		DicomImage dicomImage = info.getModel().getSeries();
+		if (dicomImage != null && this.labelEnabled && dicomImage.getDicomObject() != null
+				&& dicomImage.isCalibrated()) {
 			for (int i = 0; i < this.armLabels.length; ++i) {
 				this.armLabels[i].setIconVisible(true);
 			}
 		}
 		// Anything other than three complete arms stops here. The label icons set above still take
 		// effect.
-		if (this.coords.length != 12) {
+		if (this.points.length != 12) {
 			return;
 		}
-		PixelDataState iframe = info.getImageInfo();
-		// Arm i takes coords[4i..4i+3].
+		PixelDataState iframe = info.getViewport();
+		// Arm i takes points[4i..4i+3].
 		for (int i = 0; i < 3; ++i) {
 			for (int j = 0; j < 4; ++j) {
-				this.armCoords[i][j] = this.coords[j + i * 4];
+				this.armCoords[i][j] = this.points[j + i * 4];
 			}
 		}
-		this.convertCoordinates(d, pixelOrigin, pixelSpacing, iframe);
+		this.storeState(d, pixelOrigin, pixelSpacing, iframe);
 		Color paint = g.getColor();
-		if (this.showBounds && !this.isHidden()) {
+		if (this.selected && !this.isHidden()) {
 			// Sentinels are replaced by the first point; the box is in screen pixels.
 			this.minX = 100000;
 			this.minY = 100000;
 			this.maxX = -100000;
 			this.maxY = -100000;
 			g.setColor(Color.white);
-			for (int i = 0; i < this.coords.length; i += 2) {
-				Point2D.Double p = iframe.toImagePoint(this.coords[i], this.coords[i + 1]);
-				p = info.getLayout().toScreenPoint(iframe, p);
+			for (int i = 0; i < this.points.length; i += 2) {
+				Point2D.Double p = iframe.screenToImage(this.points[i], this.points[i + 1]);
+				p = info.getLayout().imageToScreen(iframe, p);
 				int x = (int) p.x;
 				int y = (int) p.y;
 				if (x < this.minX) {
@@ -171,10 +173,10 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			g.setColor(paint);
 		}
 		for (int i = 0; i < 3; ++i) {
-			this.arms[i].setCoords(this.armCoords[i]);
+			this.arms[i].setPoints(this.armCoords[i]);
 			this.arms[i].draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
 		}
-		if (this.showBounds && !this.isHidden()) {
+		if (this.selected && !this.isHidden()) {
 			for (int i = 0; i < 3; ++i) {
 				this.arms[i].drawHandles(g);
 			}
@@ -184,12 +186,12 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 		int missingArm = this.computeAngles(iframe);
 		// Pair 0 is drawn only when arm 1 has nonzero length. The pair reported as missing gets no
 		// label or arc.
-		if (this.coords[4] != this.coords[6] || this.coords[5] != this.coords[7]) {
+		if (this.points[4] != this.points[6] || this.points[5] != this.points[7]) {
 			if (missingArm == 0) {
 				g.setColor(Color.red);
 			}
 			if (missingArm != 0) {
-				this.armLabels[0].setActive(this.showBounds);
+				this.armLabels[0].setActive(this.selected);
 				this.armLabels[0].draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
 				this.drawArm(0, g, d, pixelOrigin, pixelSpacing, info, thumb);
 			}
@@ -198,12 +200,12 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			}
 		}
 		// Pairs 1 and 2 both depend on arm 2 having nonzero length.
-		if (this.coords[8] != this.coords[10] || this.coords[9] != this.coords[11]) {
+		if (this.points[8] != this.points[10] || this.points[9] != this.points[11]) {
 			if (missingArm == 1) {
 				g.setColor(Color.red);
 			}
 			if (missingArm != 1) {
-				this.armLabels[1].setActive(this.showBounds);
+				this.armLabels[1].setActive(this.selected);
 				this.armLabels[1].draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
 				this.drawArm(1, g, d, pixelOrigin, pixelSpacing, info, thumb);
 			}
@@ -214,7 +216,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 				g.setColor(Color.red);
 			}
 			if (missingArm != 2) {
-				this.armLabels[2].setActive(this.showBounds);
+				this.armLabels[2].setActive(this.selected);
 				this.armLabels[2].draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
 				this.drawArm(2, g, d, pixelOrigin, pixelSpacing, info, thumb);
 			}
@@ -226,10 +228,10 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 
 	private void drawArm(int which, Graphics g, Dimension d, Point2D.Double pixelOrigin, Point2D.Double pixelSpacing,
 			VisibleImageState info, boolean thumb) {
-		if (this.isTextVisible()) {
+		if (this.labelEnabled) {
 			Point2D.Double p0 = new Point2D.Double(this.labelX[which], this.labelY[which]);
-			this.positionLabel(p0, info.getImageInfo(), d, info.getLayout(), this.anchor);
-			this.drawLabel(g, this.armLabels[which], p0);
+			GeometryUtil.mapPoint(p0, info.getViewport(), d, info.getLayout(), this.relativeDisplay);
+			this.drawGraphic(g, this.armLabels[which], p0);
 		}
 		Graphics2D g2 = (Graphics2D) g;
 		Stroke stroke = g2.getStroke();
@@ -238,7 +240,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			BasicStroke bs = (BasicStroke) stroke;
 			g2.setStroke(new BasicStroke((float) (bs.getLineWidth() / 2.0), bs.getEndCap(), bs.getLineJoin()));
 		}
-		if (this.showHandles) {
+		if (this.handlesVisible) {
 			this.arcs[which].draw(g, d, pixelOrigin, pixelSpacing, info, thumb);
 		}
 		g2.setStroke(stroke);
@@ -249,8 +251,8 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	 * drawArm read.
 	 */
 	private synchronized int computeAngles(PixelDataState iframe) {
-		double imagem3 = iframe.getWindowScaleX();
-		double imagem5 = iframe.getWindowScaleY();
+		double imagem3 = iframe.getZoomX();
+		double imagem5 = iframe.getZoomY();
 		int missingArm = this.findMissingArm();
 		for (int i = 0; i < 3; ++i) {
 			double x2b;
@@ -263,19 +265,19 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			double dirY2;
 			int j;
 			PolylineAnnotation arm0 = this.arms[i];
-			double[] arcCoords = this.arcs[i].getCoords();
+			double[] arcCoords = this.arcs[i].getPoints();
 			PolylineAnnotation arm1 = i < 2 ? this.arms[i + 1] : this.arms[0];
-			double bx = arm0.getCoords()[0] - arm1.getCoords()[0];
-			double by = arm0.getCoords()[1] - arm1.getCoords()[1];
+			double bx = arm0.getPoints()[0] - arm1.getPoints()[0];
+			double by = arm0.getPoints()[1] - arm1.getPoints()[1];
 			double twoNorm = Math.sqrt(bx * bx + by * by);
-			double cx = arm0.getCoords()[0] - arm1.getCoords()[2];
-			double cy = arm0.getCoords()[1] - arm1.getCoords()[3];
+			double cx = arm0.getPoints()[0] - arm1.getPoints()[2];
+			double cy = arm0.getPoints()[1] - arm1.getPoints()[3];
 			double threeNorm = Math.sqrt(cx * cx + cy * cy);
-			double ax = arm0.getCoords()[2] - arm1.getCoords()[0];
-			double ay = arm0.getCoords()[3] - arm1.getCoords()[1];
+			double ax = arm0.getPoints()[2] - arm1.getPoints()[0];
+			double ay = arm0.getPoints()[3] - arm1.getPoints()[1];
 			double oneNorm = Math.sqrt(ax * ax + ay * ay);
-			double dx = arm0.getCoords()[2] - arm1.getCoords()[2];
-			double dy = arm0.getCoords()[3] - arm1.getCoords()[3];
+			double dx = arm0.getPoints()[2] - arm1.getPoints()[2];
+			double dy = arm0.getPoints()[3] - arm1.getPoints()[3];
 			double fourNorm = Math.sqrt(dx * dx + dy * dy);
 			double[] norms = new double[] { twoNorm, threeNorm, oneNorm, fourNorm };
 			double minNorm = norms[0];
@@ -287,35 +289,35 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 				minNorm = norms[j];
 				minK = j;
 			}
-			double x1b = minK < 2 ? arm0.getCoords()[0] : arm0.getCoords()[2];
-			double y1b = minK < 2 ? arm0.getCoords()[1] : arm0.getCoords()[3];
-			double x1c = minK < 2 ? arm0.getCoords()[2] : arm0.getCoords()[0];
-			double y1c = minK < 2 ? arm0.getCoords()[3] : arm0.getCoords()[1];
+			double x1b = minK < 2 ? arm0.getPoints()[0] : arm0.getPoints()[2];
+			double y1b = minK < 2 ? arm0.getPoints()[1] : arm0.getPoints()[3];
+			double x1c = minK < 2 ? arm0.getPoints()[2] : arm0.getPoints()[0];
+			double y1c = minK < 2 ? arm0.getPoints()[3] : arm0.getPoints()[1];
 			if (minK == 0 || minK == 2) {
-				x2b = arm1.getCoords()[0];
-				y2b = arm1.getCoords()[1];
-				x1a = arm1.getCoords()[2];
-				y1a = arm1.getCoords()[3];
+				x2b = arm1.getPoints()[0];
+				y2b = arm1.getPoints()[1];
+				x1a = arm1.getPoints()[2];
+				y1a = arm1.getPoints()[3];
 			} else {
-				x2b = arm1.getCoords()[2];
-				y2b = arm1.getCoords()[3];
-				x1a = arm1.getCoords()[0];
-				y1a = arm1.getCoords()[1];
+				x2b = arm1.getPoints()[2];
+				y2b = arm1.getPoints()[3];
+				x1a = arm1.getPoints()[0];
+				y1a = arm1.getPoints()[1];
 			}
 			// Each direction vector points from the corner out along its arm.
-			if (arm0.getCoords()[0] == x1b && arm0.getCoords()[1] == y1b) {
-				dirX1 = arm0.getCoords()[2] - arm0.getCoords()[0];
-				dirY1 = arm0.getCoords()[3] - arm0.getCoords()[1];
+			if (arm0.getPoints()[0] == x1b && arm0.getPoints()[1] == y1b) {
+				dirX1 = arm0.getPoints()[2] - arm0.getPoints()[0];
+				dirY1 = arm0.getPoints()[3] - arm0.getPoints()[1];
 			} else {
-				dirX1 = arm0.getCoords()[0] - arm0.getCoords()[2];
-				dirY1 = arm0.getCoords()[1] - arm0.getCoords()[3];
+				dirX1 = arm0.getPoints()[0] - arm0.getPoints()[2];
+				dirY1 = arm0.getPoints()[1] - arm0.getPoints()[3];
 			}
-			if (arm1.getCoords()[0] == x2b && arm1.getCoords()[1] == y2b) {
-				dirX2 = arm1.getCoords()[2] - arm1.getCoords()[0];
-				dirY2 = arm1.getCoords()[3] - arm1.getCoords()[1];
+			if (arm1.getPoints()[0] == x2b && arm1.getPoints()[1] == y2b) {
+				dirX2 = arm1.getPoints()[2] - arm1.getPoints()[0];
+				dirY2 = arm1.getPoints()[3] - arm1.getPoints()[1];
 			} else {
-				dirX2 = arm1.getCoords()[0] - arm1.getCoords()[2];
-				dirY2 = arm1.getCoords()[1] - arm1.getCoords()[3];
+				dirX2 = arm1.getPoints()[0] - arm1.getPoints()[2];
+				dirY2 = arm1.getPoints()[1] - arm1.getPoints()[3];
 			}
 			// Components are scaled per axis before angleOf, so unequal x and y scales are
 			// reflected in the angle.
@@ -323,8 +325,8 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			double scaledX2 = dirX2 * imagem3;
 			double scaledY1 = dirY1 * imagem5;
 			double scaledY2 = dirY2 * imagem5;
-			double angle1 = GraphicObject2.angleOf(scaledX1, scaledY1) * 180.0 / 3.141592653589793;
-			double angle2 = GraphicObject2.angleOf(scaledX2, scaledY2) * 180.0 / 3.141592653589793;
+			double angle1 = GraphicObject2.polarAngle(scaledX1, scaledY1) * 180.0 / 3.141592653589793;
+			double angle2 = GraphicObject2.polarAngle(scaledX2, scaledY2) * 180.0 / 3.141592653589793;
 			// Folds the difference into 0..180. For angle1 10 and angle2 350: -340 + 360 gives 20.
 			// For angle1 300 and angle2 10: 290 exceeds 180, so 10 - 300 + 360 gives 70.
 			double aprimeB = angle1 - angle2;
@@ -345,7 +347,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			double avgY = (y1c + y1a) / 2.0;
 			double avgXcorner = avgX - cornerX;
 			double avgYcorner = avgY - cornerY;
-			double avgAngle = GraphicObject2.angleOf(avgXcorner, avgYcorner);
+			double avgAngle = GraphicObject2.polarAngle(avgXcorner, avgYcorner);
 			double dx1 = x1b - x2b;
 			double dy1 = y1b - y2b;
 			// The label distance is a third of the gap between the two corner endpoints, and is 0
@@ -354,11 +356,11 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			// Each arc end sits at 7.5% of its arm's length from the corner; an arm 200 long gives
 			// 15.
 			double radius1 = 0.075 * Math.sqrt((x1c - x1b) * (x1c - x1b) + (y1c - y1b) * (y1c - y1b));
-			double angle1_1 = GraphicObject2.angleOf(x1c - x1b, y1c - y1b);
+			double angle1_1 = GraphicObject2.polarAngle(x1c - x1b, y1c - y1b);
 			double x3 = x1b + radius1 / imagem3 * Math.cos(angle1_1);
 			double y3 = y1b + radius1 / imagem5 * Math.sin(angle1_1);
 			double radius2 = 0.075 * Math.sqrt((x1a - x2b) * (x1a - x2b) + (y1a - y2b) * (y1a - y2b));
-			double angle2_2 = GraphicObject2.angleOf(x1a - x2b, y1a - y2b);
+			double angle2_2 = GraphicObject2.polarAngle(x1a - x2b, y1a - y2b);
 			double x3prime = x2b + radius2 / imagem3 * Math.cos(angle2_2);
 			double y3prime = y2b + radius2 / imagem5 * Math.sin(angle2_2);
 			double cornerValX = (x3 + x3prime) / 2.0;
@@ -377,7 +379,7 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			// labelX/labelY instead.
 			double labelPosX = cornerX + this.labelOffsetX[i];
 			double labelPosY = cornerY + this.labelOffsetY[i];
-			this.drawTextLabel(this.armLabels[i], labelPosX, labelPosY, df.format(angleValue) + " deg");
+			positionText(this.armLabels[i], labelPosX, labelPosY, df.format(angleValue) + " deg");
 		}
 		return missingArm;
 	}
@@ -394,15 +396,15 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 		// k/2). Pair slots: 0 is arms 0-1, 1 is arms 1-2, 2 is arms 0-2, matching pair i in
 		// computeAngles.
 		for (i = 0; i < 6; ++i) {
-			x1 = this.coords[2 * i];
-			double y1 = this.coords[2 * i + 1];
+			x1 = this.points[2 * i];
+			double y1 = this.points[2 * i + 1];
 			double minDist = 9999.999;
 			int minDistIndex = -1;
 			for (k = 0; k < 6; ++k) {
 				if (k / 2 == i / 2)
 					continue;
-				double x2 = this.coords[2 * k];
-				double y2 = this.coords[2 * k + 1];
+				double x2 = this.points[2 * k];
+				double y2 = this.points[2 * k + 1];
 				double dx2 = x2 - x1;
 				double dy2 = y2 - y1;
 				double dist = Math.sqrt(dx2 * dx2 + dy2 * dy2);
@@ -514,22 +516,21 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 			this.arms[i].drag(p0, p1, dragContext, imageState);
 			this.armLabels[i].drag(p0, p1, dragContext, imageState);
 		}
-		// Copy arm coordinates back into coords. draw refills armCoords from coords and would
+		// Copy arm points back into points. draw refills armCoords from points and would
 		// otherwise undo the move.
 		for (i = 0; i < 3; ++i) {
 			for (int j = 0; j < 4; ++j) {
-				this.coords[j + i * 4] = this.armCoords[i][j];
+				this.points[j + i * 4] = this.armCoords[i][j];
 			}
 		}
 		this.refresh();
 	}
 
-	@Override
 	public void moveSelectedPoints(Point p0, Point p1, DisplayAreaState dragContext, PixelDataState imageState) {
 		boolean isSelected = false;
 		for (int i = 0; i < 3; ++i) {
 			if (this.labelHit[i]) {
-				Point2D.Double delta = this.dragDelta(p0, p1, dragContext, imageState);
+				Point2D.Double delta = this.computeDelta(p0, p1, dragContext, imageState);
 				this.labelOffsetX[i] = this.dragStartX[i] + delta.x;
 				this.labelOffsetY[i] = this.dragStartY[i] + delta.y;
 				isSelected = true;
@@ -547,20 +548,20 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 		}
 		for (int i = 0; i < 3; ++i) {
 			for (int j = 0; j < 4; ++j) {
-				this.coords[j + i * 4] = this.armCoords[i][j];
+				this.points[j + i * 4] = this.armCoords[i][j];
 			}
 		}
 		this.refresh();
 	}
 
 	@Override
-	public void movePoint(int index, Point p0, Point p1, DisplayAreaState dragContext, PixelDataState imageState) {
+	public void dragHandle(int index, Point p0, Point p1, DisplayAreaState dragContext, PixelDataState imageState) {
 		int point = index % 4;
 		int arm = index / 4;
-		this.arms[arm].movePoint(point, p0, p1, dragContext, imageState);
+		this.arms[arm].dragHandle(point, p0, p1, dragContext, imageState);
 		for (int i = 0; i < 3; ++i) {
 			for (int j = 0; j < 4; ++j) {
-				this.coords[j + i * 4] = this.armCoords[i][j];
+				this.points[j + i * 4] = this.armCoords[i][j];
 			}
 		}
 		this.refresh();
@@ -575,23 +576,23 @@ public class ThreeAngleMeasure extends GraphicObject2 {
 	}
 
 	@Override
-	public Point2D.Double getLabelOffset(int armNum) {
+	public Point2D.Double getPoint(int armNum) {
 		return new Point2D.Double(this.labelOffsetX[armNum], this.labelOffsetY[armNum]);
 	}
 
 	@Override
-	public void setLabelOffset(int armNum, Point2D.Double labelOffset) {
+	public void setPoint(int armNum, Point2D.Double labelOffset) {
 		this.labelOffsetX[armNum] = labelOffset.x;
 		this.labelOffsetY[armNum] = labelOffset.y;
 	}
 
 	@Override
-	public boolean hasLabels() {
+	public boolean hasLinkedObject() {
 		return this.armLabels[0] != null;
 	}
 
 	@Override
-	public TextAnnotation[] getArmLabels() {
+	public TextAnnotation[] getHandles() {
 		return this.armLabels;
 	}
 
