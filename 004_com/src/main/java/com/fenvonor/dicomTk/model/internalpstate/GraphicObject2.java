@@ -242,7 +242,7 @@ public abstract class GraphicObject2 extends AbstractTransformableObject impleme
         go.setAlignFlag(getAlignFlag());
 
         go.setCachedX(getCachedX());
-        go.setPoints2(getPreviousPoints());
+        go.setDeletable(isDeletable());
     }
 
     public void resetImageSize() {
