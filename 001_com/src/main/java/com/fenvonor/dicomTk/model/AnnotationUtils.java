@@ -18,15 +18,15 @@ public class AnnotationUtils {
     }
     
     /** 
-     * Returns whether the given <code>collection</code> contains any marked 
-     * images. 
+     * Returns whether the given <code>collection</code> contains any images marked
+     * as key images.
      */
     public static boolean containsMarked(final ImageCollection collection) {
         // A null collection counts as having no marked images.
         if (collection != null) {
             final int size = collection.size();
             for (int i = 0; i < size; i++) {
-                if (collection.getImage(i).isMarked()) {
+                if (collection.getImage(i).getImageStateModel().getDicomInformation().isKeyImage()) {
                     return true;
                 }
             }
@@ -41,7 +41,7 @@ public class AnnotationUtils {
     public static boolean containsMarkedInTree(final Study study) {
         // A null study gives false; the scan stops at the first series holding a marked image.
         if (study != null) {
-            final int seriesCount = study.getSeriesCount();
+            final int seriesCount = study.getNumberOfSeries();
             for (int i = 0; i < seriesCount; i++) {
                 if (containsMarked(study.getSeries(i))) {
                     return true;
@@ -68,7 +68,7 @@ public class AnnotationUtils {
         if (collection != null) {
             final int size = collection.size();
             for (int i = 0; i < size; i++) {
-                if (collection.getImage(i).getImageState().hasSpatialAnnotations()) {
+                if (collection.getImage(i).getImageState().isReady()) {
                     return true;
                 }
             }
@@ -89,7 +89,7 @@ public class AnnotationUtils {
     public static boolean hasUnmarkedSpatial(final Study study, 
                                                 final boolean excludeMarkedPStates) {
         if (study != null) {
-            final int seriesCount = study.getSeriesCount();
+            final int seriesCount = study.getNumberOfSeries();
             for (int i = 0; i < seriesCount; i++) {
                 final Series series = study.getSeries(i);
                 // One special image is enough to skip the whole series, not just that image.
@@ -121,7 +121,7 @@ public class AnnotationUtils {
                                                  final boolean excludeSpecialSeries) {
         final ImageCollection collection = new ImageCollection();
         if (study != null) {
-            final int seriesCount = study.getSeriesCount();
+            final int seriesCount = study.getNumberOfSeries();
             for (int i = 0; i < seriesCount; i++) {
                 // This pre-check also counts special images, so a series whose only spatial images
                 // are special passes it and then adds nothing.
@@ -134,7 +134,7 @@ public class AnnotationUtils {
                         if (excludeSpecialSeries && series.getImage(j).isSpecialSeries()) {
                             continue;
                         }
-                        if (series.getImage(j).getImageState().hasSpatialAnnotations()) {
+                        if (series.getImage(j).getImageState().isReady()) {
                             collection.insertSorted(series.getImage(j));
                         }
                     }
@@ -154,7 +154,7 @@ public class AnnotationUtils {
                               final Set<String> filter) {
         final ImageCollection collection = new ImageCollection();
         if (study != null) {
-            final int seriesCount = study.getSeriesCount();
+            final int seriesCount = study.getNumberOfSeries();
             for (int i = 0; i < seriesCount; i++) {
                 final Series series = study.getSeries(i);
                 final int size = series.size();
@@ -200,7 +200,7 @@ public class AnnotationUtils {
         // A manual X spacing makes the image visible whatever the filter contains.
         isVisible = isVisible || image.properties.containsKey(ViewConstants.MANUAL_PIXEL_SPACING_X);
         isVisible = isVisible || display;
-        isVisible = isVisible || (annot && image.getImageState().hasSpatialAnnotations()); // Including noSpatialMarked interpretations 
+        isVisible = isVisible || (annot && image.getImageState().isReady()); // Including noSpatialMarked interpretations 
         isVisible = isVisible || (mammo && hasRenderingData(image.getMammoShutterModule()));
         
         return (isVisible);

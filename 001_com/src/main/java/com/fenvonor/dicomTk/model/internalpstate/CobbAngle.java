@@ -61,7 +61,7 @@ public class CobbAngle extends CompositeGraphic {
 
 
     public CobbAngle() {
-        setType(AnnotationType.COBBANGLE);
+        setNameFrom(AnnotationType.COBBANGLE);
         editable = false;
         resizable = false;
 
@@ -79,11 +79,11 @@ public class CobbAngle extends CompositeGraphic {
         secondArm.setRelativeDisplay(true);
         secondArm.setPoints2(secondArmPoints);
         boundObject = new TextLabel();
-        boundObject.setRelativeDisplay(false);
-        boundObject.setDisplayMode("PIXEL");
-        boundObject.setJustification("LEFT");
-        boundObject.setName2("0 deg");
-        boundObject.setMapper((CoordinateMapper) this);
+        boundObject.setEnabled(false);
+        boundObject.setSizeMode("PIXEL");
+        boundObject.setAlignment("LEFT");
+        boundObject.setText("0 deg");
+        boundObject.setListener((CoordinateMapper) this);
         centerHandle = new CenterHandle();
         centerHandle.setPoints2(new double[2]);
         centerHandle.setRelativeDisplay(true);
@@ -91,7 +91,7 @@ public class CobbAngle extends CompositeGraphic {
         arcHandle = new InterpolatedCurve();
         arcHandle.setRelativeDisplay(true);
         arcHandle.setPoints2(arcPoints);
-        initialize();
+        setFrozen(true);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class CobbAngle extends CompositeGraphic {
     @Override
     public void draw(Graphics g, Dimension imageSize, Point2D.Double referencePoint1, Point2D.Double referencePoint2,
                      VisibleImageState vs, boolean byPixel) {
-        DicomImage currentImage = vs.getModel().getImage();
+        DicomImage currentImage = vs.getModel().getSeries();
 
         this.currentView = vs;
 
@@ -143,7 +143,7 @@ public class CobbAngle extends CompositeGraphic {
         // Geometry is rebuilt before the arms are drawn, because it rewrites slots 4-7 of both arm
         // arrays and the arms' own geometry.
         recalcGeometry(ps, vs);
-        needsRedraw(imageSize, referencePoint1, referencePoint2, ps);
+        storeState(imageSize, referencePoint1, referencePoint2, ps);
 
         firstArm.setPoints2(firstArmPoints);
         secondArm.setPoints2(secondArmPoints);
@@ -153,11 +153,11 @@ public class CobbAngle extends CompositeGraphic {
         boolean isCollapsed = (secondArmPoints[0] == secondArmPoints[2])
                 && (secondArmPoints[1] == secondArmPoints[3]);
 
-        firstArm.setCollapsed(isCollapsed);
+        firstArm.setHidden(isCollapsed);
 
         firstArm.draw(g, imageSize, referencePoint1, referencePoint2, vs, byPixel);
 
-        secondArm.setCollapsed(isCollapsed);
+        secondArm.setHidden(isCollapsed);
         secondArm.draw(g, imageSize, referencePoint1, referencePoint2, vs, byPixel);
 
         if (visible && !isHidden()) {
@@ -196,9 +196,9 @@ public class CobbAngle extends CompositeGraphic {
         if (visible) {
             if (!isHidden()) {
 
-                firstArm.getArmLine().draw(g);
+                firstArm.getFirstArm().drawOutline(g);
 
-                secondArm.getArmLine().draw(g);
+                secondArm.getFirstArm().drawOutline(g);
 
 
                 // The center is taken to image space and back through the layout. The result is
@@ -246,8 +246,8 @@ public class CobbAngle extends CompositeGraphic {
             extendBounds((int) mapped.x, (int) mapped.y);
         }
 
-        double[] fPoints = firstArm.getArmLine().getPoints2();
-        double[] sPoints = secondArm.getArmLine().getPoints2();
+        double[] fPoints = firstArm.getFirstArm().getPoints2();
+        double[] sPoints = secondArm.getFirstArm().getPoints2();
 
 
             for (int control = 0; control < 4; control += 2) {
@@ -321,8 +321,8 @@ public class CobbAngle extends CompositeGraphic {
         firstArm.updateGeometry(ps, vs);
         secondArm.updateGeometry(ps, vs);
 
-        double[] originSegmentPoints = firstArm.getArmSegment().getPoints2();
-        double[] liftedSegmentPoints = secondArm.getArmSegment().getPoints2();
+        double[] originSegmentPoints = firstArm.getSecondArm().getPoints2();
+        double[] liftedSegmentPoints = secondArm.getSecondArm().getPoints2();
 
         // One third of each segment is used. The arc radius is the shorter of the two, so segments
         // of length 30 and 60 give a radius of 10.
@@ -460,8 +460,8 @@ public class CobbAngle extends CompositeGraphic {
         GeometryUtil.setTextAt(boundObject, labelX, labelY, df.format(goodAngle) + " deg");
 
 
-        double[] A = firstArm.getArmSegment().getPoints2();
-        double[] B = secondArm.getArmSegment().getPoints2();
+        double[] A = firstArm.getSecondArm().getPoints2();
+        double[] B = secondArm.getSecondArm().getPoints2();
         double dx1 = ((A[0] - A[2]) * xs);
         double dy1 = ((A[1] - A[3]) * ys);
         double dx2 = ((B[0] - B[2]) * xs);
@@ -564,7 +564,6 @@ public class CobbAngle extends CompositeGraphic {
         }
     }
 
-    @Override
     public void dragHandle(Point start, Point end, DisplayAreaState displayArea, PixelDataState imageData) {
         // A center hit moves nothing here; the center is dragged through moveHandle with index 8.
         if (hitFirstArm) {
@@ -670,7 +669,6 @@ public class CobbAngle extends CompositeGraphic {
         return result;
     }
 
-    @Override
     public String getDisplayName() {
         return getBoundObject().getName();
     }
