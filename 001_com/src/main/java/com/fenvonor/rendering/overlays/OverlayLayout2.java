@@ -38,12 +38,12 @@ public class OverlayLayout2 {
      * @return true, if the given image matches the wanted alignment
      */
     public static boolean matchesAlignment(DicomImage img, Orientation o, boolean leftAligned) {
-        // Images without orientation never match either side, so getAlignment returns DEFAULT for
+        // Images without laterality never match either side, so getAlignment returns DEFAULT for
         // them.
-        if (img == null || img.hasOrientation() == false)
+        if (img == null || img.getMammographyAttributes() == null || img.getMammographyAttributes().getLaterality() == null)
             return false;
 
-        String alignment = img.getAlignmentSetting().getValue();
+        String alignment = img.getMammographyAttributes().getLaterality();
 
         // rotate orientation
         int rotation = o.getRotation();
@@ -52,8 +52,8 @@ public class OverlayLayout2 {
         String orientation = null;
         // When the image has no orientation string, orientation stays null and the alignment
         // setting decides instead.
-        if (img.orientation != null)
-            orientation = PatientOrientationUtilities.rotateOrientation(img.orientation, rotation, flipped);
+        if (img.getPatientOrientation() != null)
+            orientation = PatientOrientationUtilities.rotateOrientation(img.getPatientOrientation(), rotation, flipped);
 
         boolean result1 = false;
         // Only the second character of the rotated orientation counts: 'P' matches left, 'A'
@@ -176,12 +176,12 @@ public class OverlayLayout2 {
 
     /**
      * Returns the inverse of getBackgroundColor, so text keeps contrast when the image is locked
-     * or a border is shown.
+     * or its frame is shown inverted.
      */
     public static Color getForegroundColor(DicomImage img, VisibleImageState visibleImageState) {
 
         boolean locked = img.locked;
-        boolean showBorder = visibleImageState.getConfig().isShowBorder();
+        boolean showBorder = visibleImageState.getConfig().isInverted();
 
         if (locked || showBorder)
             return Color.BLACK;
@@ -192,10 +192,10 @@ public class OverlayLayout2 {
     public static Color getBackgroundColor(DicomImage img, VisibleImageState presentationState) {
 
         boolean isLocked = img.locked;
-        boolean showBorder = presentationState.getConfig().isShowBorder();
+        boolean showBorder = presentationState.getConfig().isInverted();
 
         if (isLocked || showBorder)
-            return whiteColor; // white background for border
+            return whiteColor; // white background for an inverted frame
 
         return Color.BLACK;
 

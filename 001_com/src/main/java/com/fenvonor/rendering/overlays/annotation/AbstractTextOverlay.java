@@ -69,23 +69,36 @@ public abstract class AbstractTextOverlay extends OverlayBase {
 		// the mode selects the corner whose texts are shown
 		switch (mode) {
 		case 0:
-			frames.addAll(filterFrames(getDicomInformation().upperLeftTexts));
+			frames.addAll(filterFrames(cornerTexts(0)));
 			break;
 
 		case 1:
-			frames.addAll(filterFrames(getDicomInformation().upperRightTexts));
+			frames.addAll(filterFrames(cornerTexts(1)));
 			break;
 
 		case 2:
-			frames.addAll(filterFrames(getDicomInformation().lowerLeftTexts));
+			frames.addAll(filterFrames(cornerTexts(2)));
 			break;
 
 		case 3:
-			frames.addAll(filterFrames(getDicomInformation().lowerRightTexts));
+			frames.addAll(filterFrames(cornerTexts(3)));
 			break;
 
 		default:
 		}
+	}
+
+	/**
+	 * The annotation texts of the image placed in the given corner (0 upper left, 1 upper right,
+	 * 2 lower left, 3 lower right), in their stored order.
+	 */
+	private List<AnnotationText> cornerTexts(int corner) {
+		List<AnnotationText> texts = new CopyOnWriteArrayList<AnnotationText>();
+		for (AnnotationText text : getDicomInformation().annotations) {
+			if (text.getLocation() == corner)
+				texts.add(text);
+		}
+		return texts;
 	}
 
 	/**
@@ -269,7 +282,7 @@ public abstract class AbstractTextOverlay extends OverlayBase {
 	 */
 	protected synchronized void buildInfoLines() {
 		infoLines = new CopyOnWriteArrayList<String>();
-		String[] info = getDicomInformation().getInfoLines();
+		String[] info = getDicomInformation().getPatientInfoLines();
 
 		if (getDicomInformation().visible) {
 			info[2] = "";

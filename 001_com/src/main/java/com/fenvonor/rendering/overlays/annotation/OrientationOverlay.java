@@ -67,7 +67,7 @@ public class OrientationOverlay extends ScoutOverlay {
      */
     public boolean isOrientationEnabled(DicomImage dicom) {
         RenderSettings settings = overlayModel.getRenderingComponent("SERIESPAINTPROPERTIES");
-        return dicom.hasOrientationData() && settings.isEnabled() && !settings.isSnapshot();
+        return dicom.getImagePlane() != null && settings.isEnabled() && !settings.isSnapshot();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.fenvonor.rendering.overlays.annotation;
 
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.MammographyAttributes;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.rendering.overlays.properties.OverlayProperties;
@@ -101,7 +102,7 @@ public class TomosynthesisSliderOverlay extends OverlayBase {
 
         // When flipped is null, the flip state and letters keep their previous values. The letters
         // stay null if they were never loaded.
-        Boolean isFlipped = dicom.flipped;
+        Boolean isFlipped = dicom.getTomoFrameAlignmentInverted();
         if (isFlipped != null) {
             this.isFlipped = isFlipped;
             // When inversion is supported and the image is flipped, the two flips cancel and the
@@ -321,7 +322,7 @@ public class TomosynthesisSliderOverlay extends OverlayBase {
     private boolean isInvertedOrientation() {
         DicomImage dicom = getDicomInformation();
         // A null flipped value counts as not inverted.
-        if (DicomImage.supportsInversion() && dicom.flipped != null && dicom.flipped) {
+        if (DicomInformation.isActivateIHETomoNavigation() && dicom.getTomoFrameAlignmentInverted() != null && dicom.getTomoFrameAlignmentInverted()) {
             return true;
         } else {
             return false;

@@ -53,7 +53,7 @@ public class CornerOverlayUI extends ComponentUI {
    * Draws this <code>CornerOverlay</code>.
    */
   private void drawCorner(Graphics graphics) {
-    int bottomIndex = getModel().getImageStateModel().getPixelDataState().getFrameOffset();
+    int bottomIndex = getModel().getImageStateModel().getPixelDataState().getCurrentFrame();
     // Index of the last frame, which is frameCount - 1.
     int topIndex = getModel().getImageStateModel().getPixelDataState().getFrameCount() - 1;
     getModel().setDisplayStep(1);
