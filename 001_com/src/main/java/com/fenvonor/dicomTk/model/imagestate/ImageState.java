@@ -178,7 +178,7 @@ public class ImageState implements TransformHolder {
 		// The display area starts from the view size and spacing of the pixel data, so
 		// pixelDataState must not be null here.
 		this.displayArea = new DisplayAreaState(pixelDataState.getViewWidth(), pixelDataState.getViewHeight(),
-				pixelDataState.getViewSpacingX(), pixelDataState.getViewSpacingY(), pixelDataState.getViewSettings());
+				pixelDataState.getViewSpacingX(), pixelDataState.getViewSpacingY(), pixelDataState.getZoomScale());
 		this.internalState = new PresentationState();
 		this.presentation = new ShapeGeometry();
 		this.pixelDataState = pixelDataState;
@@ -491,11 +491,11 @@ public class ImageState implements TransformHolder {
 					double b1Local;
 					b1State = 1.;
 					b1Local = 1.;
-					if (stateFrame.getRescale() != null) {
-						b1State = stateFrame.getRescale().getSlope();
+					if (stateFrame.getModalityLut() != null) {
+						b1State = stateFrame.getModalityLut().getSlope();
 					}
-					if (dicomImage.getRescale() != null) {
-						b1Local = dicomImage.getRescale().getSlope();		
+					if (dicomImage.getModalityLut() != null) {
+						b1Local = dicomImage.getModalityLut().getSlope();		
 					}
 					// In mode 1, the source's offset from its series window is carried over,
 					// scaled by the ratio of slopes and scale factors. Example: local slope 2,
@@ -568,7 +568,7 @@ public class ImageState implements TransformHolder {
 		// The LUT is looked up by description in this state's series, not the source's. A source
 		// without a VOI LUT clears this frame's LUT. A source LUT with no match here leaves this
 		// frame unchanged.
-		if (state.getSeries().sharedColorMap != null) {
+		if (state.getSeries().voiLuts != null) {
 			/*
 			 * look up the color look-up table of the source frame in this series
 			 * and apply it to this frame

@@ -164,7 +164,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		// The factory takes these flags at construction time. setResizable and setLayerName keep
 		// it in step afterwards.
 		annotationFactory = new GoniometryAnnotationFactory(isRelativeDisplay(), resizable, isHidden(), editable,
-				locked, getCounter(), getReferencePoint1(), getReferencePoint2(), textSink);
+				locked, getVersion(), getCreator(), getCreationDate(), textSink);
 		// Debug point tracking
 		debugPoints = AnnotationTracker.getInstance();
 	}
@@ -184,9 +184,9 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	// ************************************* ANNOTATION GENERAL METHOD OVERRIDES ************************************* \\
 
 	@Override
-	public boolean selectAt(double x, double y) {
-		// Derived sub-annotations can be selected here but are never moved, because moveSelected
-		// and moveSelectedHandle skip them. A text label counts as a hit only through this
+	public boolean hitTest(double x, double y) {
+		// Derived sub-annotations can be selected here but are never moved, because drag
+		// and dragHandle skip them. A text label counts as a hit only through this
 		// filter's opposite, so a click on a label never selects it. Among several hits, findAny
 		// fixes no particular winner.
 		selectedAnnotation = allAnnotations
@@ -198,7 +198,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	}
 
 	@Override
-	public int findHandleAt(double x, double y) {
+	public int hitHandle(double x, double y) {
 		// The local variable shadows the field. The field changes only when a handle is actually
 		// found, so a miss keeps the previous selection.
 		Optional<Annotation> selectedAnnotation = allAnnotations
@@ -231,16 +231,16 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	}
 
 	private boolean labelBoundsContain(TextLabel labelAnn, double x, double y) {
-		return labelAnn.containsPoint(x, y);
+		return labelAnn.hitTest(x, y);
 	}
 
 	@Override
-	public void moveSelected(Point start, Point end, DisplayAreaState areaState, PixelDataState dataState) {
+	public void drag(Point start, Point end, DisplayAreaState areaState, PixelDataState dataState) {
 		if (!selectedAnnotation.isPresent()) {
 			return;
 		}
 		Annotation selectedAnn = selectedAnnotation.get();
-		// The guard is needed because selectAt may leave a derived sub-annotation selected.
+		// The guard is needed because hitTest may leave a derived sub-annotation selected.
 		if (!isDerived(selectedAnnotation.get())) {
 			selectedAnn.move(start, end, areaState, dataState);
 			updateAfterEdit(selectedAnn);
@@ -248,7 +248,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	}
 
 	@Override
-	public void moveSelectedHandle(int selectedHandle, Point start, Point end, DisplayAreaState areaState, PixelDataState dataState) {
+	public void dragHandle(int selectedHandle, Point start, Point end, DisplayAreaState areaState, PixelDataState dataState) {
 		if (!selectedAnnotation.isPresent()) {
 			return;
 		}
@@ -388,10 +388,10 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 			// Example: anchor x 100 with a bottom-right offset of -40 puts the corner at 140.
 			// After the anchor moves to 120 the offset becomes -20, and the corner is still at
 			// 140.
-			textLabel.setBottomRightOffsetX(textLabel.getX() - oldBoundingBoxValues.get("BRHC_x"));
-			textLabel.setBottomRightOffsetY(textLabel.getY() - oldBoundingBoxValues.get("BRHC_y"));
-			textLabel.setTopLeftOffsetX(textLabel.getX() - oldBoundingBoxValues.get("TLHC_x"));
-			textLabel.setTopLeftOffsetY(textLabel.getY() - oldBoundingBoxValues.get("TLHC_y"));
+			textLabel.setBottomRightOffsetX(textLabel.getPosX() - oldBoundingBoxValues.get("BRHC_x"));
+			textLabel.setBottomRightOffsetY(textLabel.getPosY() - oldBoundingBoxValues.get("BRHC_y"));
+			textLabel.setTopLeftOffsetX(textLabel.getPosX() - oldBoundingBoxValues.get("TLHC_x"));
+			textLabel.setTopLeftOffsetY(textLabel.getPosY() - oldBoundingBoxValues.get("TLHC_y"));
 		}
 	}
 
@@ -405,10 +405,10 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		HashMap<String, Double> offsets = new HashMap<>();
 		// The map holds absolute corner coordinates (anchor minus offset), not the offsets
 		// themselves. restoreLabelPosition reads exactly these four keys.
-		offsets.put("BRHC_x", textLabel.getX() - textLabel.getBottomRightOffsetX());
-		offsets.put("BRHC_y", textLabel.getY() - textLabel.getBottomRightOffsetY());
-		offsets.put("TLHC_x", textLabel.getX() - textLabel.getTopLeftOffsetX());
-		offsets.put("TLHC_y", textLabel.getY() - textLabel.getTopLeftOffsetY());
+		offsets.put("BRHC_x", textLabel.getPosX() - textLabel.getBottomRightOffsetX());
+		offsets.put("BRHC_y", textLabel.getPosY() - textLabel.getBottomRightOffsetY());
+		offsets.put("TLHC_x", textLabel.getPosX() - textLabel.getTopLeftOffsetX());
+		offsets.put("TLHC_y", textLabel.getPosY() - textLabel.getTopLeftOffsetY());
 		return offsets;
 	}
 
@@ -426,12 +426,11 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		}
 	}
 
-	@Override
 	public void nudgeSelected(int direction) {
 		// Nudging only acts while the remembered sub-annotation is still selected itself, since
 		// setSelected(false) may have cleared it.
 		if (selectedAnnotation.isPresent() && selectedAnnotation.get().isSelected()) {
-			selectedAnnotation.get().nudgeSelected(direction);
+			selectedAnnotation.get().nudge();
 		}
 	}
 
@@ -505,7 +504,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		if (kneeLabel.isPresent()) {
 			paintLabelOnTop(kneeLabel.get(), g, componentSize, referencePoint1, referencePoint2, currentState, relativeDisplay);
 		} else {
-			visibleAnnotations.forEach(ann -> ann.paint(g, componentSize, referencePoint1, referencePoint2, currentState, relativeDisplay));
+			visibleAnnotations.forEach(ann -> ann.draw(g, componentSize, referencePoint1, referencePoint2, currentState, relativeDisplay));
 		}
 	}
 
@@ -526,13 +525,13 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		// then painted last and so ends up on top. It is appended again afterwards, so after every
 		// paint it sits at the end of visibleAnnotations, even if it was not in the list before.
 		visibleAnnotations.remove(kneelabel);
-		visibleAnnotations.forEach(ann -> ann.paint(g, componentSize, referencePoint1, referencePoint2, currentState, relativeDisplay));
+		visibleAnnotations.forEach(ann -> ann.draw(g, componentSize, referencePoint1, referencePoint2, currentState, relativeDisplay));
 		// Texts are refreshed before positioning because placing the label on the left uses its
 		// width. The measurement texts are read from the sub-annotations as they stand at paint
 		// time.
 		refreshMeasurementTexts();
 		positionLabel(g, kneelabel, referencePoint1, referencePoint2, currentState);
-		kneelabel.paint(g, componentSize, referencePoint1, referencePoint2, currentState, relativeDisplay);
+		kneelabel.draw(g, componentSize, referencePoint1, referencePoint2, currentState, relativeDisplay);
 		visibleAnnotations.add(kneelabel);
 	}
 
@@ -550,8 +549,8 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		// A width of zero means the label has no font metrics yet. Metrics can only be taken from
 		// a live Graphics, so they are set lazily here on the first paint. The BigDecimal
 		// comparison also treats -0.0 as zero.
-		if (BigDecimal.valueOf(kneelabel.getBounds().getWidth()).compareTo(BigDecimal.ZERO) == 0) {
-			kneelabel.updateFontMetrics(((Graphics2D) g).getFontMetrics(g.getFont()));
+		if (BigDecimal.valueOf(kneelabel.getTextSize().getWidth()).compareTo(BigDecimal.ZERO) == 0) {
+			kneelabel.measureLines(((Graphics2D) g).getFontMetrics(g.getFont()));
 		}
 		// The label sits one fifth of the vertical span between the reference points below
 		// referencePoint1. Example: reference y values 0 and 800 give y = 160.
@@ -561,7 +560,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		// referencePoint2.x, with the label width scaled by the pixel size. Example: width 200,
 		// pixel size 0.5 and reference x 1000 give x = 1000 - (100 + 50) = 850.
 		double x = labelOnRight ? referencePoint1.getX() + 50
-				: referencePoint2.getX() - (kneelabel.getBounds().getWidth() * currentState.getLayout().getPixelSizeX() + 50);
+				: referencePoint2.getX() - (kneelabel.getTextSize().getWidth() * currentState.getLayout().getPixelSizeX() + 50);
 		GeometryUtil.setTextAt(kneelabel, x, y, kneelabel.getText());
 	}
 
@@ -664,8 +663,8 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 
 	private void setHeadLabelPosition(TextLabel femurHeadLabel2, Point2D.Double femurHeadCenter, Point2D.Double femurHeadEdge) {
 		// Always initialize x and y before text caches and calculates graphic space
-		femurHeadLabel2.setX(femurHeadCenter.getX());
-		femurHeadLabel2.setY(femurHeadCenter.getY());
+		femurHeadLabel2.setPosX(femurHeadCenter.getX());
+		femurHeadLabel2.setPosY(femurHeadCenter.getY());
 		// Place to the left of the femur head
 		double diffWidth = Math.abs(femurHeadCenter.getX() - femurHeadEdge.getX());
 		GeometryUtil.setTextAt(femurHeadLabel2, femurHeadCenter.getX() - diffWidth - labelGap, femurHeadCenter.getY(),
@@ -823,8 +822,8 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		// Use the end point that is horizontally closer to the femur head center
 		Point2D.Double targetPoint = Math.abs(startPoint.getX() - femurHeadCenter.getX()) < Math.abs(endPoint.getX() - femurHeadCenter.getX())
 				? startPoint : endPoint;
-		targetDistalFemurLabel.setX(targetPoint.getX());
-		targetDistalFemurLabel.setY(targetPoint.getY());
+		targetDistalFemurLabel.setPosX(targetPoint.getX());
+		targetDistalFemurLabel.setPosY(targetPoint.getY());
 		// Place the label left of the target point if it is the leftmost point, otherwise to the right
 		boolean isOnLeft = targetPoint.getX() <= endPoint.getX() && targetPoint.getX() <= startPoint.getX();
 		double labelXLocation = isOnLeft ? targetPoint.getX() - femurOffset : targetPoint.getX() + femurOffset;
@@ -974,8 +973,8 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		// Use the end point that is horizontally closer to the femur head center
 		Point2D.Double targetPoint = Math.abs(startPoint.getX() - femurHeadCenter2.getX()) < Math.abs(endPoint.getX() - femurHeadCenter2.getX())
 				? startPoint : endPoint;
-		targetTibiaLabel.setX(targetPoint.getX());
-		targetTibiaLabel.setY(targetPoint.getY());
+		targetTibiaLabel.setPosX(targetPoint.getX());
+		targetTibiaLabel.setPosY(targetPoint.getY());
 		// Place the label left of the target point if it is the leftmost point, otherwise to the right
 		boolean isOnLeft = targetPoint.getX() <= endPoint.getX() && targetPoint.getX() <= startPoint.getX();
 		double labelXLocation = isOnLeft ? targetPoint.getX() - tibiaOffset : targetPoint.getX() + tibiaOffset;
@@ -1114,8 +1113,8 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 
 	private void placeSubtalarLabel(TextLabel targetSubtalarLabel, LineAnnotation subtalarLine, Point2D.Double midpoint) {
 		// Always initialize x and y before text caches and calculates graphic space
-		targetSubtalarLabel.setX(midpoint.getX());
-		targetSubtalarLabel.setY(midpoint.getY());
+		targetSubtalarLabel.setPosX(midpoint.getX());
+		targetSubtalarLabel.setPosY(midpoint.getY());
 		// Place label on the left of the leftmost point of the line
 		Point2D.Double labelPoint = calculator.leftmostPoint(getSubtalarStart(subtalarLine), getSubtalarEnd(subtalarLine));
 		// The subtalar label is offset by plumbOffset, not tibiaOffset, to the left of the
@@ -1605,8 +1604,8 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	}
 
 	private void movePlumbLabel(TextLabel plumbLabel, Point2D.Double centerAxisPoint, Point2D.Double kneeJointPoint) {
-		plumbLabel.setX(centerAxisPoint.getX());
-		plumbLabel.setY(centerAxisPoint.getY());
+		plumbLabel.setPosX(centerAxisPoint.getX());
+		plumbLabel.setPosY(centerAxisPoint.getY());
 		positionPlumbLabel(centerAxisPoint, plumbLabel, kneeJointPoint);
 	}
 
@@ -1640,7 +1639,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	}
 
 	private void createKneeLabel() {
-		// The knee label is registered as derived, so findHandleAt never offers its handles.
+		// The knee label is registered as derived, so hitHandle never offers its handles.
 		TextLabel newKneeLabel = annotationFactory.createResultLabel(legIndex);
 		kneeLabel = Optional.of(newKneeLabel);
 		visibleAnnotations.add(newKneeLabel);
@@ -1730,10 +1729,10 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 		super.setResizable(newResizable);
 		// The factory is updated so that sub-annotations created later get the new value, while
 		// existing ones are updated in the loop.
-		annotationFactory.setResizable(newResizable);
+		annotationFactory.setShowLabel(newResizable);
 		allAnnotations.forEach(ann -> {
 			if (ann instanceof AbstractGraphicObject) {
-				((AbstractGraphicObject) ann).applyResizable(resizable);
+				((AbstractGraphicObject) ann).setResizable(resizable);
 			}
 		});
 	}
@@ -1741,21 +1740,21 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	@Override
 	public void setLayerName(String value) {
 		super.setLayerName(value);
-		annotationFactory.setLayerName(value);
+		annotationFactory.setValue(value);
 		allAnnotations.forEach(ann -> ann.setLayerName(value));
 	}
 
 	@Override
-	public void setSopInstanceUid(String value) {
-		super.setSopInstanceUid(value);
-		annotationFactory.setSopInstanceUid(value);
+	public void setVersion(String value) {
+		super.setVersion(value);
+		annotationFactory.setLabel(value);
 		allAnnotations.forEach(ann -> ann.setLayerName(value));
 	}
 
 	@Override
-	public void setSopClassUid(String value) {
-		super.setSopClassUid(value);
-		annotationFactory.setSopClassUid(value);
+	public void setCreator(String value) {
+		super.setCreator(value);
+		annotationFactory.setUnit(value);
 		allAnnotations.forEach(ann -> ann.setLayerName(value));
 	}
 
@@ -1802,7 +1801,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 	 * Copy this GoniometryAnnotation's complete internal state onto another GoniometryAnnotation
 	 */
 	@Override
-	protected void copyTo(AbstractGraphicObject copy) {
+	protected void copyStateTo(AbstractGraphicObject copy) {
 		if (copy instanceof GoniometryAnnotation) {
 			GoniometryAnnotation other = (GoniometryAnnotation) copy;
 			// Fresh lists are made so the copy shares no list with this object. The copy calls
@@ -1825,7 +1824,7 @@ public class GoniometryAnnotation extends AbstractGraphicObject {
 			copySelectedTo(other);
 		}
 		// Parent state is copied after the sub-annotations.
-		super.copyTo(copy);
+		super.copyStateTo(copy);
 	}
 
 	/**

@@ -43,6 +43,11 @@ public class ShapeGeometry implements Cloneable {
   private boolean ellipseInverted = false;
   private boolean polygonInverted = false;
 
+  // view flags: overlays, text and graphics shown with the shutter
+  private boolean overlayVisible = true;
+  private boolean textVisible = true;
+  private boolean graphicsVisible = true;
+
 
   public final boolean isRectangleEnabled() {
     return rectangleEnabled;
@@ -195,7 +200,7 @@ public class ShapeGeometry implements Cloneable {
     if (polygonEnabled) {
       result = clipToPolygon(result);
     }
-    return dispArea.transformBounds(result);
+    return dispArea.imageToScreenRectangle(result);
   }
 
   private Rectangle2D.Double clipToPolygon(Rectangle2D.Double bounds) {
@@ -280,11 +285,11 @@ public class ShapeGeometry implements Cloneable {
    * and row counts are compared.
    */
   public static boolean haveSameGeometry(ImageState i1, ImageState i2) {
-    if (i1.getPresentation().isTransformed()) {
+    if (i1.getPresentation().hasAnyShape()) {
       return false;
     }
-    return i1.getPixelDataState().getColumns() == i2.getPixelDataState().getColumns()
-        && i1.getPixelDataState().getRows() == i2.getPixelDataState().getRows();
+    return i1.getPixelDataState().getWidth() == i2.getPixelDataState().getWidth()
+        && i1.getPixelDataState().getHeight() == i2.getPixelDataState().getHeight();
   }
 
   /**
@@ -311,5 +316,28 @@ public class ShapeGeometry implements Cloneable {
     polygonEnabled = true;
     polygonInverted = inverted;
     this.polygonPoints = vertexCoordinates;
+  }
+
+  /**
+   * @return true when overlays, text or graphics are shown
+   */
+  public boolean isAnyVisible() {
+    return overlayVisible || textVisible || graphicsVisible;
+  }
+
+  public void setOverlayVisible(boolean overlayVisible) {
+    this.overlayVisible = overlayVisible;
+  }
+
+  public void setTextVisible(boolean textVisible) {
+    this.textVisible = textVisible;
+  }
+
+  public boolean isGraphicsVisible() {
+    return graphicsVisible;
+  }
+
+  public void setGraphicsVisible(boolean graphicsVisible) {
+    this.graphicsVisible = graphicsVisible;
   }
 }

@@ -1,12 +1,12 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
-import com.fenvonor.dicomTk.waveform.model.ParameterEntry;
-import com.fenvonor.dicomTk.waveform.model.PanelPresentation;
+import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
+import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
@@ -58,18 +58,20 @@ public class DistanceMeasure extends GraphicObject2 {
 	protected double unitScale = 1.0D;
 	protected boolean showDecimal = true;
 	protected boolean labelVisible = true;
+	/** the label is placed beside the end point instead of across the middle of the line */
+	protected boolean labelOutside = false;
 
 	public DistanceMeasure() {
-		setType("DISTANCE");
+		setName("DISTANCE");
 		this.closed = false;
 		this.filled = false;
-		this.autoIcon = true;
-		this.label = new TextAnnotation();
-		this.label.setLeaderVisible(false);
-		this.label.setImageSpace(true);
-		this.label.setAlignment("LEFT");
-		this.label.setText("0 mm");
-		this.label.freeze();
+		this.labelEnabled = true;
+		this.linkedObject = new TextAnnotation();
+		this.linkedObject.setLeaderVisible(false);
+		this.linkedObject.setImageSpace(true);
+		this.linkedObject.setAlignment("LEFT");
+		this.linkedObject.setText("0 mm");
+		this.linkedObject.freeze();
 		// Each head holds three (x, y) pairs: indices 2 and 3 are the tip, 0/1 and 4/5 the two
 		// barbs.
 		this.startHeadPoints = new double[6];
@@ -77,28 +79,28 @@ public class DistanceMeasure extends GraphicObject2 {
 		this.startHead = new PolylineAnnotation();
 		this.startHead.setClosed(false);
 		this.startHead.setFilled(true);
-		this.startHead.setCoordinates(this.startHeadPoints);
+		this.startHead.setPoints(this.startHeadPoints);
 		this.endHead = new PolylineAnnotation();
 		this.endHead.setClosed(false);
 		this.endHead.setFilled(true);
-		this.endHead.setCoordinates(this.endHeadPoints);
+		this.endHead.setPoints(this.endHeadPoints);
 	}
 
 	@Override
-	protected void duplicate() {
+	protected void copyState() {
 		// xs/ys are cleared so the copy allocates its own arrays on its next draw. Each cloned
 		// head is then given its own cloned point array, so the copy and the original do not write
 		// into the same head coordinates.
-		super.duplicate();
+		super.copyState();
 		this.xs = null;
 		this.ys = null;
 		this.startHead = ((PolylineAnnotation) this.startHead.clone());
 		this.endHead = ((PolylineAnnotation) this.endHead.clone());
-		this.label = ((TextAnnotation) this.label.clone());
+		this.linkedObject = ((TextAnnotation) this.linkedObject.clone());
 		this.startHeadPoints = ((double[]) this.startHeadPoints.clone());
-		this.startHead.setCoordinates(this.startHeadPoints);
+		this.startHead.setPoints(this.startHeadPoints);
 		this.endHeadPoints = ((double[]) this.endHeadPoints.clone());
-		this.endHead.setCoordinates(this.endHeadPoints);
+		this.endHead.setPoints(this.endHeadPoints);
 	}
 
 	@Override
@@ -106,27 +108,23 @@ public class DistanceMeasure extends GraphicObject2 {
 			VisibleImageState imageState, boolean selected) {
 
 		// Make automatic icon visible if the corresponding object is calibrated.
-		DicomImage image = imageState.getImageModel().getDicomImage();
-		if (image != null && image.dicomObject != null) {
-			boolean isCalibrated = false;
-			if (image.isMultiFrame()) {
-				isCalibrated = image.dicomObject.getFrameSet().getFrame(
-						image.getCurrentFrame()).isCalibrated();
-			}
+		DicomImage image = imageState.getModel().getSeries();
+		if (image != null && image.getDicomObject() != null) {
+			boolean isCalibrated = image.isCalibrated();
 
-			boolean imagerPixelSpacingUsedWithoutMagnificationFactor = image.header.getImageModule()
+			boolean imagerPixelSpacingUsedWithoutMagnificationFactor = image.getDicomObject().getImageModule()
 					.isImagerPixelSpacingUsedWithoutMagnificationFactor();
 
-			if (autoIcon && (isCalibrated || imagerPixelSpacingUsedWithoutMagnificationFactor))
-				label.setIconVisible(true);
+			if (labelEnabled && (isCalibrated || imagerPixelSpacingUsedWithoutMagnificationFactor))
+				linkedObject.setIconVisible(true);
 		}
 
 		// More than two points (four coordinates) draws nothing.
 		if (this.points.length > 4)
 			return;
-		PixelDataState info = imageState.getImageInfo();
-		this.viewWidth = d.width;
-		this.viewHeight = d.height;
+		PixelDataState info = imageState.getViewport();
+		this.drawOrder = d.width;
+		this.handleSize = d.height;
 		this.zoomScale = imageState.getLayout().getZoom();
 		// Kept at exactly two entries, one per end point.
 		if ((this.xs == null) || (this.xs.length != 2)) {
@@ -135,14 +133,14 @@ public class DistanceMeasure extends GraphicObject2 {
 		}
 		// Handle bounds and arrowheads are recomputed only when rotation, flip, view size, scale
 		// or offset changed. Otherwise the values from the earlier pass are reused.
-		if ((this.lastRotation != info.getRotation())
-				|| (this.lastFlipped != info.isFlipped())
-				|| (!this.lastDimension.equals(d))
-				|| (!this.lastScale.equals(r))
-				|| (!this.lastOffset.equals(a))) {
-			int[] handleInfo = computeHandleBounds(this.xs, this.ys, imageState.getLayout(), info);
-			this.handleX = handleInfo[0];
-			this.handleY = handleInfo[1];
+		if ((this.imageRotation != info.getOrientationAngle())
+				|| (this.imageFlipped != info.isFlipped())
+				|| (!this.imageSize.equals(d))
+				|| (!this.referencePoint1.equals(r))
+				|| (!this.referencePoint2.equals(a))) {
+			int[] handleInfo = projectToScreen(this.xs, this.ys, imageState.getLayout(), info);
+			this.hitTolerance = handleInfo[0];
+			this.stateFlags = handleInfo[1];
 			this.handleWidth = handleInfo[2];
 			this.handleHeight = handleInfo[3];
 			if (!this.straightLine)
@@ -154,26 +152,26 @@ public class DistanceMeasure extends GraphicObject2 {
 			this.startHead.draw(g, d, r, a, imageState, selected);
 			this.endHead.draw(g, d, r, a, imageState, selected);
 		}
-		syncCoordinates(d, r, a, info);
+		storeState(d, r, a, info);
 		if ((this.handlesVisible) && (!isLocked())) {
 			if (!this.handlesHidden) {
-				drawHandle(g, this.handleX, this.handleY, this.handleWidth, this.handleHeight);
+				drawBoundingRect(g, this.hitTolerance, this.stateFlags, this.handleWidth, this.handleHeight);
 			}
 			drawHandles(g, this.xs, this.ys);
 		}
 		if (this.labelVisible) {
 			drawLabel(imageState, (Graphics2D) g, d, selected);
 			// The label is active only while handles are shown and the measure is unlocked.
-			this.label.setActive((this.handlesVisible) && (!isLocked()));
-			this.label.draw(g, d, r, a, imageState, selected);
-			if (isLabelShown()) {
+			this.linkedObject.setActive((this.handlesVisible) && (!isLocked()));
+			this.linkedObject.draw(g, d, r, a, imageState, selected);
+			if (hasLinkedObject()) {
 				// The label is anchored at the midpoint of the two points.
 				Point2D.Double pos = new Point2D.Double(
 						(this.points[0] + this.points[2]) / 2.0,
 						(this.points[1] + this.points[3]) / 2.0);
-				updateLabelPosition(pos, imageState.getImageInfo(), d, imageState.getLayout(),
-						this.labelLayout);
-				drawTextAt(g, this.label, pos);
+				GeometryUtil.mapPoint(pos, imageState.getViewport(), d, imageState.getLayout(),
+						this.relativeDisplay);
+				drawGraphic(g, this.linkedObject, pos);
 			}
 		}
 	}
@@ -197,14 +195,14 @@ public class DistanceMeasure extends GraphicObject2 {
 			}
 			labelX += this.labelOffsetX;
 			labelY += this.labelOffsetY;
-			placeText(this.label, labelX + 7.0D, labelY + 15.0D, textLabel);
+			positionText(this.linkedObject, labelX + 7.0D, labelY + 15.0D, textLabel);
 		} else {
 			double centerX = (this.xs[0] + this.xs[1]) / 2.0D;
 			double centerY = (this.ys[0] + this.ys[1]) / 2.0D;
-			this.label.setText(textLabel);
+			this.linkedObject.setText(textLabel);
 
-			this.label.prepareFont(g, d, imageState.getLayout().getZoom(), imageState, selected);
-			Dimension size = this.label.getTextSize();
+			this.linkedObject.prepareFont(g, d, imageState.getLayout().getZoom(), imageState, selected);
+			Dimension size = this.linkedObject.getTextSize();
 			double dx = size.width / 2.0D;
 			double dy = size.height / 2.0D;
 			// Perpendicular of the segment in display coordinates. For example, (0,0) to (10,0)
@@ -226,18 +224,18 @@ public class DistanceMeasure extends GraphicObject2 {
 			}
 			double labelX = centerX + (vec.x + this.labelOffsetX - dx);
 			double labelY = centerY + (vec.y + this.labelOffsetY - dy);
-			PixelDataState info = imageState.getImageInfo();
-			Point2D.Double dispPoint = info.toDisplayPoint(imageState.getLayout()
-					.toImageCoords(info, labelX, labelY));
+			PixelDataState info = imageState.getViewport();
+			Point2D.Double dispPoint = info.imageToScreen(imageState.getLayout()
+					.screenToImageXY(info, labelX, labelY));
 			// A frozen measure whose label would land off-display switches to outside placement
 			// and lays out again. That branch does not recurse, so the recursion stops after one
 			// step.
-			if ((!info.isInsideDisplay((int) dispPoint.x, (int) dispPoint.y))
+			if ((!info.isInsideView((int) dispPoint.x, (int) dispPoint.y))
 					&& (isFrozen())) {
 				this.labelOutside = true;
 				drawLabel(imageState, g, d, selected);
 			} else
-				placeText(this.label, dispPoint.x, dispPoint.y, textLabel);
+				positionText(this.linkedObject, dispPoint.x, dispPoint.y, textLabel);
 		}
 	}
 
@@ -250,25 +248,25 @@ public class DistanceMeasure extends GraphicObject2 {
 		double originalDx = this.points[2] - this.points[0];
 		double originalDy = this.points[3] - this.points[1];
 
-		PixelDataState info = imageState.getImageInfo();
-		PixelDataState dcmState = getWindowedState(imageState);
-		double dcmDx = dcmState.scaleWindowX(originalDx);
-		double dcmDy = dcmState.scaleWindowY(originalDy);
+		PixelDataState info = imageState.getViewport();
+		PixelDataState dcmState = imageState.getModel().getPixelDataState();
+		double dcmDx = dcmState.scaleByZoomX(originalDx);
+		double dcmDy = dcmState.scaleByZoomY(originalDy);
 		double distCorrected = Math.sqrt(dcmDx * dcmDx + dcmDy * dcmDy);
 
-		double dx = info.scaleWindowX(originalDx);
-		double dy = info.scaleWindowY(originalDy);
-		updateMeasurement(info);
-		updateLayout(info);
+		double dx = info.scaleByZoomX(originalDx);
+		double dy = info.scaleByZoomY(originalDy);
+		updateOutOfBounds(info);
+		updateTooSmall(info);
 
-		PanelPresentation wave = imageState.getImageModel().getWaveform();
+		Waveform wave = imageState.getModel().getWaveform();
 		boolean timelineMode = wave != null;
 
 		if ((this.xs != null) && (this.xs.length == 2)) {
 			double dxPixel = this.xs[1] - this.xs[0];
 			double dyPixel = this.ys[1] - this.ys[0];
 			double pixelDistance = Math.sqrt(dxPixel * dxPixel + dyPixel * dyPixel);
-			if ((pixelDistance >= 0.0D) || (this.usePixelUnits))
+			if ((pixelDistance >= 0.0D) || (this.outOfBounds))
 				this.straightLine = true;
 			else {
 				this.straightLine = false;
@@ -284,7 +282,7 @@ public class DistanceMeasure extends GraphicObject2 {
 			distance *= this.unitScale;
 			distanceWC *= this.unitScale;
 		}
-		if (this.useMicrometers) {
+		if (this.tooSmall) {
 			distance *= 1000.0D;
 			distanceWC *= 1000.0D;
 		}
@@ -298,13 +296,13 @@ public class DistanceMeasure extends GraphicObject2 {
 		df.setMinimumIntegerDigits(1);
 		String text = "";
 		// Without correction both values are equal, so the two-value text below is skipped.
-		if (!usesCorrection(imageState))
+		if (!isDigitalXray(imageState))
 			distanceWC = distance;
 
 		// When they differ, the windowed value comes first, followed by the other value in
 		// parentheses after the resource string.
 		if (distance != distanceWC) {
-			if (this.useMicrometers)
+			if (this.tooSmall)
 				text = text + df.format(distanceWC) + " µm \n";
 			else
 				text = text + df.format(distanceWC) + " " + this.unit;
@@ -320,11 +318,11 @@ public class DistanceMeasure extends GraphicObject2 {
 		// Timeline values divide by the selected channel's spacings. A zero spacing yields
 		// Infinity or NaN in the text.
 		if (timelineMode && wave != null) {
-			ParameterEntry param = wave.getInfo().getSelectedEntry();
-			ChannelState state = (ChannelState) wave.getLayers().getChannelMap().get(param);
+			MeasurementKey param = wave.getDocument().getDefaultSignalType();
+			ChannelState state = (ChannelState) wave.getLayout().getChannels().get(param);
 
-			double spacingX = state.getSpacing().getValue();
-			double spacingY = state.getAltSpacing().getValue();
+			double spacingX = state.getSpacing().getSpacing();
+			double spacingY = state.getAltSpacing().getSpacing();
 
 			xFactor = spacingX;
 			yFactor = spacingY;
@@ -341,14 +339,14 @@ public class DistanceMeasure extends GraphicObject2 {
 			text = text + df2.format(pixelWidth) + " sec. / " + df2.format(pixelHeight) + " mV";
 
 		} else {
-			if (this.usePixelUnits) {
+			if (this.outOfBounds) {
 
 				// Reset so getDistance never reports a pixel count as a length.
 				this.lastDistance = 0.0 / 0.0; // NaN
 				text = text + df.format(distance) + " pixel";
 
 			} else {
-				if (this.useMicrometers)
+				if (this.tooSmall)
 					text = text + df.format(distance) + " µm";
 				else {
 					text = text + df.format(distance) + " " + this.unit;
@@ -385,9 +383,9 @@ public class DistanceMeasure extends GraphicObject2 {
 		this.endHeadPoints[3] = this.points[3];
 		double dx = this.points[2] - this.points[0];
 		double dy = this.points[3] - this.points[1];
-		double xScale = info.getPixelSpacingX();
-		double yScale = info.getPixelSpacingY();
-		double angle = computeAngle(dx * xScale, dy * yScale);
+		double xScale = info.getSpacingX();
+		double yScale = info.getSpacingY();
+		double angle = polarAngle(dx * xScale, dy * yScale);
 		double headSizeDegrees = 40.0D;
 		double length = 5.0D;
 		// Below zoom 1 the barb length grows to keep heads visible. For example, zoom 0.5 gives 5
@@ -410,59 +408,59 @@ public class DistanceMeasure extends GraphicObject2 {
 	}
 
 	@Override
-	public boolean isHit(double x, double y) {
-		ensureCalculated();
+	public boolean hitTest(double x, double y) {
+		clearCache();
 		if (this.xs == null)
 			return false;
 		// The label hit and offset snapshot are taken before the handle test, so a following drag
 		// sees them and adds its delta to the offset at press time.
-		this.labelHit = this.label.hitTest(x, y);
+		this.labelHit = this.linkedObject.hitTest(x, y);
 		this.dragStartOffsetX = this.labelOffsetX;
 		this.dragStartOffsetY = this.labelOffsetY;
 		if (findHandleIndex(x, y, this.xs, this.ys) >= 0)
 			return true;
-		if (hitsSegment(x, y, this.xs, this.ys))
+		if (isNearPolyline(x, y, this.xs, this.ys))
 			return true;
 		if ((!this.straightLine)
-				&& ((this.startHead.containsPoint(x, y)) || (this.endHead.containsPoint(x, y))))
+				&& ((this.startHead.hitTest(x, y)) || (this.endHead.hitTest(x, y))))
 			return true;
 		return this.labelHit;
 	}
 
 	@Override
-	public int getHitIndex(double x, double y) {
-		ensureCalculated();
+	public int getHandleAt(double x, double y) {
+		clearCache();
 		if (this.xs == null)
 			return -1;
 		return findHandleIndex(x, y, this.xs, this.ys);
 	}
 
 	@Override
-	public void handleMouseDown(Point viewPoint, Point p, DisplayAreaState dragContext,
+	public void move(Point viewPoint, Point p, DisplayAreaState dragContext,
 			PixelDataState info) {
-		setCursorPosition(viewPoint.x, viewPoint.y);
+		updateCache(viewPoint.x, viewPoint.y);
 		if ((isFrozen()) || (!isEditable()))
 			return;
 		// Grabbing the label moves only the label, never the points.
 		if (this.labelHit) {
-			handleMouseDrag(viewPoint, p, dragContext, info);
+			drag(viewPoint, p, dragContext, info);
 		} else {
 			if (isEditable()) {
-				Point2D.Double dxy = dragDelta(viewPoint, p, dragContext, info);
-				moveTo(dxy.x, dxy.y);
-				this.label.dragTo(viewPoint, p, dragContext, info);
+				Point2D.Double dxy = computeDelta(viewPoint, p, dragContext, info);
+				moveToOffset(dxy.x, dxy.y);
+				this.linkedObject.dragTo(viewPoint, p, dragContext, info);
 			}
 		}
 	}
 
 	@Override
-	public void handleMouseDrag(Point viewPoint, Point p, DisplayAreaState dragContext,
+	public void drag(Point viewPoint, Point p, DisplayAreaState dragContext,
 			PixelDataState info) {
 		if (this.labelHit) {
 			// An outside label is offset by the image-space drag delta. An inside label is offset
 			// by the raw view-pixel difference.
 			if (this.labelOutside) {
-				Point2D.Double dxy = dragDelta(viewPoint, p, dragContext, info);
+				Point2D.Double dxy = computeDelta(viewPoint, p, dragContext, info);
 				this.labelOffsetX = (this.dragStartOffsetX + dxy.x);
 				this.labelOffsetY = (this.dragStartOffsetY + dxy.y);
 			} else {
@@ -470,7 +468,7 @@ public class DistanceMeasure extends GraphicObject2 {
 				this.labelOffsetY = (this.dragStartOffsetY + p.y - viewPoint.y);
 			}
 		} else if (isEditable())
-			handleMouseDown(viewPoint, p, dragContext, info);
+			move(viewPoint, p, dragContext, info);
 		// Runs after every drag so both heads are refreshed.
 		reset();
 	}
@@ -479,12 +477,12 @@ public class DistanceMeasure extends GraphicObject2 {
 	public void moveHandle(int index, Point p1, Point p2, DisplayAreaState context, PixelDataState info) {
 		if ((isFrozen()) || (!isMovable()))
 			return;
-		if (isFixedHandle(index))
+		if (isHandleSelected(index))
 			return;
-		setCursorPosition(p1.x, p1.y);
+		updateCache(p1.x, p1.y);
 		// index must be 0 or 2, because it writes index and index + 1.
 		if (this.labelOutside) {
-			Point2D.Double pd = info.toDisplayPoint(context.toPixelPoint(info, p2));
+			Point2D.Double pd = info.imageToScreen(context.screenToImagePoint(info, p2));
 			this.points[index] = pd.x;
 			this.points[(index + 1)] = pd.y;
 		} else {
@@ -499,7 +497,7 @@ public class DistanceMeasure extends GraphicObject2 {
 			Vector2d deltaLabelOffset = new Vector2d(this.labelOffsetX, this.labelOffsetY);
 			double oldOffsetParallel = v1.dot(deltaLabelOffset) / distance;
 			double oldOffsetOrthogonal = ortho.dot(deltaLabelOffset);
-			Point2D.Double pd = info.toDisplayPoint(context.toPixelPoint(info, p2));
+			Point2D.Double pd = info.imageToScreen(context.screenToImagePoint(info, p2));
 			this.points[index] = pd.x;
 			this.points[(index + 1)] = pd.y;
 			// Below EPSILON the direction cannot be normalized, so the old offset is kept
@@ -522,18 +520,18 @@ public class DistanceMeasure extends GraphicObject2 {
 	}
 
 	@Override
-	public Point2D.Double getLabelPosition(int index) {
+	public Point2D.Double getPoint(int index) {
 		return new Point2D.Double(this.labelOffsetX, this.labelOffsetY);
 	}
 
 	@Override
-	public void setLabelPosition(int index, Point2D.Double p) {
+	public void setPoint(int index, Point2D.Double p) {
 		this.labelOffsetX = p.x;
 		this.labelOffsetY = p.y;
 	}
 
 	@Override
-	public int getPointCount() {
+	public int getHandleCount() {
 		return 1;
 	}
 

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
-import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
+import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 
 import java.awt.BasicStroke;
 import java.awt.Dimension;
@@ -21,12 +21,12 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
 
   /**
    * Three points (arc start, middle control point, arc end), so the constructor gives it six
-   * coordinates; updateStatistics writes all six in place.
+   * points; updateStatistics writes all six in place.
    */
   private InterpolatedCurve arcShape;
 
   /**
-   * Two points (vertex, then the far end of the shortened arm), so four coordinates.
+   * Two points (vertex, then the far end of the shortened arm), so four points.
    */
   private PolylineAnnotation armShape;
 
@@ -42,17 +42,17 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
 
   public OpenAngleAnnotation() {
     super();
-    setType("OPENANGLE");
-    label.setText("0 deg");
+    setName("OPENANGLE");
+    boundObject.setText("0 deg");
     arcCenter = new Point2D.Double();
-    double[] coords = new double[6];
+    double[] points = new double[6];
     arcShape = new InterpolatedCurve();
-    arcShape.setDraggable(true);
-    arcShape.setCoords(coords);
+    arcShape.setMovable(true);
+    arcShape.setPoints(points);
     double[] armcoords = new double[4];
     armShape = new PolylineAnnotation();
-    armShape.setDraggable(true);
-    armShape.setCoords(armcoords);
+    armShape.setMovable(true);
+    armShape.setPoints(armcoords);
   }
 
 
@@ -100,8 +100,8 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
         
         // now draw the overlay - must set the text position
         Point2D.Double labelPos = new Point2D.Double(arcCenter.x, arcCenter.y);
-        drawHandleAt(labelPos, dcl.getImageInfo(), d, dcl.getLayout(), interaction);
-        drawLabel(g, label, labelPos);
+        GeometryUtil.mapPoint(labelPos, dcl.getViewport(), d, dcl.getLayout(), relativeDisplay);
+        drawAttached(g, boundObject, labelPos);
       }
     }
 
@@ -110,19 +110,19 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
 
 
   @Override
-  protected synchronized void updateStatistics(
+  protected synchronized void updateGeometry(
     PixelDataState s, VisibleImageState dcl) {
-    double pw = s.getPixelSpacingX();
-    double ph = s.getPixelSpacingY();
+    double pw = s.getZoomX();
+    double ph = s.getZoomY();
 
-    double x11 = handleA.getCoords()[0];
-    double y11 = handleA.getCoords()[1];
-    double x12 = handleA.getCoords()[2];
-    double y12 = handleA.getCoords()[3];
-    double x21 = handleB.getCoords()[0];
-    double y21 = handleB.getCoords()[1];
-    double x22 = handleB.getCoords()[2];
-    double y22 = handleB.getCoords()[3];
+    double x11 = handleOne.getPoints()[0];
+    double y11 = handleOne.getPoints()[1];
+    double x12 = handleOne.getPoints()[2];
+    double y12 = handleOne.getPoints()[3];
+    double x21 = handleTwo.getPoints()[0];
+    double y21 = handleTwo.getPoints()[1];
+    double x22 = handleTwo.getPoints()[2];
+    double y22 = handleTwo.getPoints()[3];
 
     double px11 = x11 * pw;
     double py11 = y11 * ph;
@@ -168,7 +168,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     Point2D.Double v1 = new Point2D.Double();
     Point2D.Double v2 = new Point2D.Double();
 
-    // rotate the vertices so that coords[0].. p1 is common for both lines
+    // rotate the vertices so that points[0].. p1 is common for both lines
     if (m < 2) {
       p1.setLocation(x11, y11);
       p2.setLocation(x12, y12);
@@ -201,20 +201,20 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
 
     // calculate the angle and normalize to values between 0 and 180deg
     double triAngle =
-      angleBetween(angleOf(v1.x, v1.y) * 180 / Math.PI, angleOf(v2.x, v2.y) * 180 / Math.PI);
+      angleBetween(GraphicObject2.polarAngle(v1.x, v1.y) * 180 / Math.PI, GraphicObject2.polarAngle(v2.x, v2.y) * 180 / Math.PI);
 
     // determine the angle position
     Point2D.Double labelPos = new Point2D.Double((p1.x + p3.x) / 2,
                                                  (p1.y + p3.y) / 2);
 
-    // coordinates of the arc
-    double[] arccoords = arcShape.getCoords();
+    // points of the arc
+    double[] arccoords = arcShape.getPoints();
 
     // determine the angle of the first arm
     double ft = 0.5;
     double len = Math.min(Math.sqrt((p2.x - p1.x) * (p2.x - p1.x) + (p2.y - p1.y) * (p2.y - p1.y)), shortestLeg);
     len *= ft;
-    double ang1 = angleOf(pw * (p2.x - p1.x), ph * (p2.y - p1.y));
+    double ang1 = GraphicObject2.polarAngle(pw * (p2.x - p1.x), ph * (p2.y - p1.y));
     // Folds an obtuse result to its acute partner and turns the arm to match. With showOuterAngle
     // both turns are undone again: 120 becomes 60, then 120.
     if (triAngle > 90) {
@@ -224,14 +224,14 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     }
     double len2 = Math.min(Math.sqrt((p4.x - p3.x) * (p4.x - p3.x) + (p4.y - p3.y) * (p4.y - p3.y)), shortestLeg);
     len2 *= ft;
-    double ang2 = angleOf(pw * (p4.x - p3.x), ph * (p4.y - p3.y));
+    double ang2 = GraphicObject2.polarAngle(pw * (p4.x - p3.x), ph * (p4.y - p3.y));
 
     double armRyOffset = 0.25;
     double armRxOffset = 0.25;
     double arcRxOffset = 0.75;
 
     // calculate the first shortened line
-    double[] armcoords = armShape.getCoords();
+    double[] armcoords = armShape.getPoints();
     // Copied from p3 before p3 is overwritten two lines below.
     armcoords[0] = p3.x;
     armcoords[1] = p3.y;
@@ -241,7 +241,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     }
 
     // Lengths are divided by the spacing to get pixel offsets; a zero spacing gives infinite or
-    // NaN coordinates. The arm runs 0.75 of len, while the arc ends sit at 0.25 of len on each
+    // NaN points. The arm runs 0.75 of len, while the arc ends sit at 0.25 of len on each
     // line.
     armcoords[2] = armcoords[0] + arcRxOffset * ((len / pw) * Math.cos(ang1));
     armcoords[3] = armcoords[1] + arcRxOffset * ((len / ph) * Math.sin(ang1));
@@ -251,7 +251,7 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     p3.y = armcoords[1] + armRxOffset * ((len / ph) * Math.sin(ang2));
 
     // recalculate the Polyline
-    armShape.syncPoints();
+    armShape.refresh();
 
     // determine the third point of the triangle
     double oX = armcoords[0];
@@ -290,18 +290,18 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
     arccoords[5] = p3.y;
 
     // recalculate the Polyline
-    arcShape.syncPoints();
+    arcShape.refresh();
 
     // correct the label position
-    labelPos.x = labelPos.x + offsetX;
-    labelPos.y = labelPos.y + offsetY;
+    labelPos.x = labelPos.x + centerX;
+    labelPos.y = labelPos.y + centerY;
 
     double angle = triAngle;
     // Always exactly one decimal, using the default locale's separators, for example "45.0 deg".
     DecimalFormat df = new DecimalFormat();
     df.setMaximumFractionDigits(1);
     df.setMinimumFractionDigits(1);
-    drawTextLabel(label, labelPos.x, labelPos.y, df.format(angle) + " deg");
+    GeometryUtil.setTextAt(boundObject, labelPos.x, labelPos.y, df.format(angle) + " deg");
   }
 
 
@@ -354,19 +354,19 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
                          PixelDataState ps) {
     // Handle numbers 0..3 belong to handleA and 4..7 to handleB, shifted to 0..3.
     if (num < 4) {
-      handleA.onHandleDrag(num, start, last, dc, ps);
+      handleOne.moveHandle(num, start, last, dc, ps);
     } else {
-      handleB.onHandleDrag(num - 4, start, last, dc, ps);
+      handleTwo.moveHandle(num - 4, start, last, dc, ps);
     }
 
-    // coordinates holds handleA in 0..3 and handleB in 4..7, and must be refreshed before
+    // points holds handleA in 0..3 and handleB in 4..7, and must be refreshed before
     // syncPoints.
     for (int i = 0; i < 4; i++) {
-      coordinates[i] = handleACoords[i];
-      coordinates[i + 4] = handleBCoords[i];
+      points[i] = coordsOne[i];
+      points[i + 4] = coordsTwo[i];
     }
 
-    syncPoints();
+    refresh();
   }
 
 
@@ -380,8 +380,8 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
 		// While the pointer is over a handle, that handle's line is chosen. The outer-angle flag
 		// changes only when that choice did not change, so the first call over the other line only
 		// moves the angle there.
-		if (overHandleA || overHandleB) {
-			this.showAngleOnFirstLine = overHandleA;
+		if (overHandleOne || overHandleTwo) {
+			this.showAngleOnFirstLine = overHandleOne;
 		}
 
 		if (this.showAngleOnFirstLine == tempFirstLineToShow) {
@@ -395,7 +395,6 @@ public class OpenAngleAnnotation extends TwoHandleRoi {
   }
   
 
-  @Override
   public void appendAttributes(StringBuffer sb) {
     // Only true values are written; false flags leave no attribute.
     if (showOuterAngle) {

@@ -438,7 +438,7 @@ public class ImagePlaneGeometry {
 
 		// The point is taken from display coordinates to image coordinates, then into the pixel
 		// data state's screen space, where the transform matrix applies.
-		Point2D.Double point = is.getDisplayArea().screenToImagePoint(pds, p);
+		Point2D.Double point = is.getDisplayArea().screenToImage(pds, p);
 
 		point = pds.imageToScreen(point.x, point.y);
 
@@ -626,7 +626,7 @@ public class ImagePlaneGeometry {
 		// NaN means no distance was given. The series slice spacing is used, or 10 when that
 		// spacing is also NaN.
 		if (Double.isNaN(maxPlaneDistance)) {
-			double sliceDistance = series.getInfo().getSpacing();
+			double sliceDistance = series.getSliceSpacing();
 			distance = Double.isNaN(sliceDistance) ? defaultDistance : sliceDistance;
 		}
 
