@@ -53,7 +53,7 @@ public class OverlayLayout2 {
         // When the image has no orientation string, orientation stays null and the alignment
         // setting decides instead.
         if (img.getPatientOrientation() != null)
-            orientation = PatientOrientationUtilities.rotateOrientation(img.getPatientOrientation(), rotation, flipped);
+            orientation = PatientOrientationUtilities.getRotatedOrFlippedOrientationString(img.getPatientOrientation(), rotation, flipped);
 
         boolean result1 = false;
         // Only the second character of the rotated orientation counts: 'P' matches left, 'A'

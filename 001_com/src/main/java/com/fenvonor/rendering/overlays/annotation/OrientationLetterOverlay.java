@@ -50,7 +50,7 @@ public class OrientationLetterOverlay extends OverlayBase {
             int rotation = imaging.getModel().getOrientation().getRotation();
             boolean isFlipped = imaging.getModel().getOrientation().isFlipped();
             String[] result =
-                    PatientOrientationUtilities.rotateOrientationArray(dicom.getPatientOrientationCodes(), rotation, isFlipped);
+                    PatientOrientationUtilities.getRotatedOrFlippedOrientationString(dicom.getPatientOrientationCodes(), rotation, isFlipped);
 
             // Boolean.getBoolean reads a JVM system property and is true only when it is set to
             // "true", ignoring case.
@@ -111,7 +111,7 @@ public class OrientationLetterOverlay extends OverlayBase {
         else {
             // angle between x-axis and rotated axis has to be computed
             double rotationAngle = ImagePlaneGeometry.getRotationAngle(state.getTransform());
-            return PatientOrientationUtilities.rotateOrientationByAngle(dicom.getPatientOrientationCodes(), rotationAngle,
+            return PatientOrientationUtilities.getFreelyRotatedOrFlippedOrientationString(dicom.getPatientOrientationCodes(), rotationAngle,
                     rotation, isFlipped);
         }
     }
