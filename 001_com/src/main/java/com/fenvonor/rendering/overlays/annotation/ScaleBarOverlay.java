@@ -111,7 +111,7 @@ public class ScaleBarOverlay extends OverlayBase {
      * @return The scale measure
      */
     public double getScaleValue() {
-        double spaceY = getDicomImage().getViewport().toSpacingY(getDicomImage().getConfig().getSpacing());
+        double spaceY = getDicomImage().getViewport().toSpacingY(getDicomImage().getLayout().getZoom());
         if (isMicrometerScale()) {
             spaceY /= 1000;
         }

@@ -58,8 +58,9 @@ public class CornerOverlayUI extends ComponentUI {
     int topIndex = getModel().getImageStateModel().getPixelDataState().getFrameCount() - 1;
     getModel().setDisplayStep(1);
     final DicomImage dicomInformation = getModel().getDicomInformation();
-    // dicomInformation and its tomosynthesis attributes are expected to be present here.
-    final int windowingTom = dicomInformation.getTomosynthesisAttributes().getWindowing();
+    // The tomosynthesis slab (slices shown together) of the image state; dicomInformation is
+    // expected to be present here.
+    final int windowingTom = getModel().getImageStateModel().getScale();
 
     getModel().setIndexOffset(bottomIndex);
     getModel().setDisplayStep(windowingTom);
