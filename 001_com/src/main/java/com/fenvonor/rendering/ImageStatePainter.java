@@ -38,8 +38,9 @@ import javax.swing.SwingUtilities;
 public abstract class ImageStatePainter implements ImageRenderer {
 
 	protected static Logger logger = LoggerFactory.getInstance("jx.vb.gui.imagestatepainter");
-	protected static final String[] memoryStateNames = { "SINGLE_IMAGE", "MULTIFRAME",
-				"MULTIFRAME_EMBEDDED", "DICOMPRE_MULTIFRAME" };
+	// Names of the pixel data states PixelDataState.STATE_EMPTY .. STATE_PARTIAL (0..3).
+	protected static final String[] memoryStateNames = { "EMPTY", "COPIED",
+				"LOADED", "PARTIAL" };
 
 	/**
 	 * Chooses where a frame is composed before painting; the numeric value is fixed per constant.
