@@ -53,13 +53,14 @@ public class CornerOverlayUI extends ComponentUI {
    * Draws this <code>CornerOverlay</code>.
    */
   private void drawCorner(Graphics graphics) {
-    int bottomIndex = getModel().getImageStateModel().getPixelDataState().getFrameOffset();
+    int bottomIndex = getModel().getImageStateModel().getPixelDataState().getCurrentFrame();
     // Index of the last frame, which is frameCount - 1.
     int topIndex = getModel().getImageStateModel().getPixelDataState().getFrameCount() - 1;
     getModel().setDisplayStep(1);
     final DicomImage dicomInformation = getModel().getDicomInformation();
-    // dicomInformation and its tomosynthesis attributes are expected to be present here.
-    final int windowingTom = dicomInformation.getTomosynthesisAttributes().getWindowing();
+    // The tomosynthesis slab (slices shown together) of the image state; dicomInformation is
+    // expected to be present here.
+    final int windowingTom = getModel().getImageStateModel().getScale();
 
     getModel().setIndexOffset(bottomIndex);
     getModel().setDisplayStep(windowingTom);
