@@ -17,6 +17,7 @@ import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateInt;
 import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.DicomInformationConstants;
 import com.fenvonor.dicomTk.model.MammographyAttributes;
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.modules.SliceGeometryModule;
@@ -856,4 +857,30 @@ public class DicomImage
 	public Dimension getMagniGlassPanelSize() { return magniGlassPanelSize; }
 	public Point2D.Double getMagniGlassTLHC() { return magniGlassTLHC; }
 	public Point2D.Double getMagniGlassBRHC() { return magniGlassBRHC; }
+
+	/**
+	 * The display state of the image in the image-state world, and the state it was given first:
+	 * later changes (e.g. of the window) are measured against that one.
+	 */
+	private ImageState imageState = null;
+	private ImageState baseState = null;
+
+	public ImageState getImageState()
+	{
+		return imageState;
+	}
+
+	public void setImageState(ImageState state)
+	{
+		if (baseState == null && state != null && state.getPixelDataState() != null)
+		{
+			baseState = new ImageState(state);
+		}
+		imageState = state;
+	}
+
+	public ImageState getBaseState()
+	{
+		return baseState;
+	}
 }
