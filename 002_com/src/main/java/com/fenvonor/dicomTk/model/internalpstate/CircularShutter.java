@@ -64,6 +64,25 @@ public class CircularShutter {
 		((Graphics2D)g).clip(elShape);
 	}
 
+	/**
+	 * Same as {@link #setShutterClip(Graphics, DicomImage)} for an image shown through the view
+	 * state: its viewport gives the image transform and spacing, its layout the zoom.
+	 */
+	public void setShutterClip(Graphics g, com.fenvonor.dicomTk.imaging.VisibleImageState vis) {
+		com.fenvonor.dicomTk.imaging.geometry.PixelDataState viewport = vis.getViewport();
+		com.fenvonor.dicomTk.imaging.render.DisplayAreaState layout = vis.getLayout();
+		double radiusInScreenPixels = radius*layout.getZoom()*viewport.getSpacingX();
+		durchmesser = (int) Math.round(2*radiusInScreenPixels);
+		Point2D.Double p = viewport.imageToScreen(centerX-0.5, centerY-0.5);
+		p = layout.imageToScreen(viewport, p);
+		centerX = p.x;
+		centerY = p.y;
+		int upperleftX = (int) (centerX-radiusInScreenPixels);
+		int upperleftY = (int) (centerY-radiusInScreenPixels);
+		Ellipse2D.Float elShape = new Ellipse2D.Float(upperleftX+1,upperleftY+1,durchmesser-2,durchmesser-2);
+		((Graphics2D)g).clip(elShape);
+	}
+
 	@Override
 	public String toString() {
 		return "CircularShutter";

@@ -52,6 +52,37 @@ public class PolygonShutter
     	((Graphics2D) g).draw(poly);    	    	
     }
 
+    /** Sets the clipping area of the given Graphics object for an image shown through the view state. */
+    public void setShutterClip(Graphics g, com.fenvonor.dicomTk.imaging.VisibleImageState vis) {
+		((Graphics2D) g).clip(getShutterPoly(vis));
+    }
+
+    /** Paints outline of shutter on an image shown through the view state. */
+    public void paintShutterOutline(Graphics g, com.fenvonor.dicomTk.imaging.VisibleImageState vis) {
+    	Polygon poly = getShutterPoly(vis);
+    	g.setColor(VisusUIConstants.getDimmedColor(shutterOutlineColor));
+    	((Graphics2D) g).draw(poly);
+    }
+
+    /** Same as {@link #getShutterPoly(DicomImage)}, through the viewport and layout of the view state. */
+    private Polygon getShutterPoly(com.fenvonor.dicomTk.imaging.VisibleImageState vis) {
+    	com.fenvonor.dicomTk.imaging.geometry.PixelDataState viewport = vis.getViewport();
+    	int l = vertices.length;
+    	int c = 0;
+    	if (xpoints == null || xpoints.length != (l/2)) {
+    		xpoints = new int[l/2];
+    		ypoints = new int[l/2];
+    	}
+		for (int n=0;n<l;n+=2) {
+    		Point2D.Double rotP = viewport.imageToScreen(vertices[n+1]-0.5, vertices[n]-0.5);
+    		rotP = vis.getLayout().imageToScreen(viewport, rotP);
+    		xpoints[c] = (int) rotP.x;
+    		ypoints[c] = (int) rotP.y;
+    		c++;
+    	}
+		return new Polygon(xpoints, ypoints, l/2);
+    }
+
     /** Calculates and returns the Polygon to set the Graphics clipping to
      *  when displaying a DICOM image. The point arrays are reused as long as
      *  the number of vertices does not change.

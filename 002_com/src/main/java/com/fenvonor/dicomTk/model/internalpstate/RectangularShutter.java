@@ -93,6 +93,26 @@ public class RectangularShutter
 		g.setClip((int) minX, (int) minY, (int) w, (int) h);
 	}
 
+	/**
+	 * Same as {@link #setShutterClip(Graphics, DicomImage)} for an image shown through the view
+	 * state (its viewport and layout).
+	 */
+	public void setShutterClip(Graphics g, com.fenvonor.dicomTk.imaging.VisibleImageState vis)
+	{
+		com.fenvonor.dicomTk.imaging.geometry.PixelDataState viewport = vis.getViewport();
+		Point2D.Double rotP1 = vis.getLayout().imageToScreen(viewport, viewport.imageToScreen(upperleftX - 1, upperleftY - 1));
+		Point2D.Double rotP2 = vis.getLayout().imageToScreen(viewport, viewport.imageToScreen(lowerrightX, lowerrightY));
+
+		minX = rotP1.x < rotP2.x ? rotP1.x : rotP2.x;
+		minY = rotP1.y < rotP2.y ? rotP1.y : rotP2.y;
+		maxX = rotP1.x > rotP2.x ? rotP1.x : rotP2.x;
+		maxY = rotP1.y > rotP2.y ? rotP1.y : rotP2.y;
+		w = maxX - minX;
+		h = maxY - minY;
+
+		g.setClip((int) minX, (int) minY, (int) w, (int) h);
+	}
+
 	@Override
 	public String toString()
 	{
