@@ -118,29 +118,11 @@ public class BufferedRenderer extends VisibleImageState {
 	 */
 	@Override
 	public void updatePixelData(ImageState image, PixelSpacing params, int frame) throws Exception {
-		PixelDataState pixelDataState = image.getPixelDataState();
-		if (injectStateFailure) {
-			logger4.error("Provozierte Exception für RKM-Massnahme! -> pixelDataState SET TO <null>");
-			pixelDataState = null;
-		}
-		if (pixelDataState == null) {
-			lockCount++;
-			throw new NullPointerException("pixelDataState");
-		}
-		PixelData cachedPixelData = pixelDataState.getCachedPixelDataRef();
-		if (cachedPixelData != null && params.equals(pixelDataState.getCacheKey())) {
-			pixelDataState.setCache(cachedPixelData, params);
+		int[] original = filterSource(image, params, frame);
+		if (original == null)
 			return;
-		}
-		int[] original = framePixels(pixelDataState.getPixelData(), frame);
-		if (injectDataFailure) {
-			logger4.error("Provozierte Exception für RKM-Massnahme! -> pixelData SET TO <null>");
-			original = null;
-		}
-		if (original == null) {
-			lockCount++;
-			throw new NullPointerException("pixelData is null");
-		}
+		PixelDataState pixelDataState = image.getPixelDataState();
+		PixelData cachedPixelData = pixelDataState.getCachedPixelDataRef();
 		int width = pixelDataState.getViewWidth();
 		int height = pixelDataState.getViewHeight();
 		IntSingleFramePixelData result = reusable(cachedPixelData, width * height);
@@ -158,29 +140,11 @@ public class BufferedRenderer extends VisibleImageState {
 	 */
 	@Override
 	public void updatePixelDataTransformed(ImageState image, ChromaParameters params, int frame) throws Exception {
-		PixelDataState pixelDataState = image.getPixelDataState();
-		if (injectStateFailure) {
-			logger4.error("Provozierte Exception für RKM-Massnahme! -> pixelDataState SET TO <null>");
-			pixelDataState = null;
-		}
-		if (pixelDataState == null) {
-			lockCount++;
-			throw new NullPointerException("pixelDataState");
-		}
-		PixelData cachedPixelData = pixelDataState.getCachedPixelDataRef();
-		if (cachedPixelData != null && params.equals(pixelDataState.getCacheKey())) {
-			pixelDataState.setCache(cachedPixelData, params);
+		int[] original = filterSource(image, params, frame);
+		if (original == null)
 			return;
-		}
-		int[] original = framePixels(pixelDataState.getPixelData(), frame);
-		if (injectDataFailure) {
-			logger4.error("Provozierte Exception für RKM-Massnahme! -> pixelData SET TO <null>");
-			original = null;
-		}
-		if (original == null) {
-			lockCount++;
-			throw new NullPointerException("pixelData is null");
-		}
+		PixelDataState pixelDataState = image.getPixelDataState();
+		PixelData cachedPixelData = pixelDataState.getCachedPixelDataRef();
 		int width = pixelDataState.getViewWidth();
 		int height = pixelDataState.getViewHeight();
 		int size = width * height;
@@ -203,6 +167,36 @@ public class BufferedRenderer extends VisibleImageState {
 			}
 		}
 		pixelDataState.setCache(result, params);
+	}
+
+	/**
+	 * The frame's pixels to filter, or null when the cached result for these parameters is reused.
+	 */
+	private int[] filterSource(ImageState image, Object params, int frame) {
+		PixelDataState pixelDataState = image.getPixelDataState();
+		if (injectStateFailure) {
+			logger4.error("Provozierte Exception für RKM-Massnahme! -> pixelDataState SET TO <null>");
+			pixelDataState = null;
+		}
+		if (pixelDataState == null) {
+			lockCount++;
+			throw new NullPointerException("pixelDataState");
+		}
+		PixelData cachedPixelData = pixelDataState.getCachedPixelDataRef();
+		if (cachedPixelData != null && params.equals(pixelDataState.getCacheKey())) {
+			pixelDataState.setCache(cachedPixelData, params);
+			return null;
+		}
+		int[] original = framePixels(pixelDataState.getPixelData(), frame);
+		if (injectDataFailure) {
+			logger4.error("Provozierte Exception für RKM-Massnahme! -> pixelData SET TO <null>");
+			original = null;
+		}
+		if (original == null) {
+			lockCount++;
+			throw new NullPointerException("pixelData is null");
+		}
+		return original;
 	}
 
 	/**
