@@ -54,6 +54,10 @@ public class CircularShutter {
 		Point2D.Double p = pixelDataState.transformPoint(centerX-0.5, centerY-0.5);
 		p = zoomValues.convertImageToScreen(pixelDataState, p);
 		// The center is overwritten with screen coordinates, so setValues must precede every call.
+		clipCircle(g, p, radiusInScreenPixels);
+	}
+
+	private void clipCircle(Graphics g, Point2D.Double p, double radiusInScreenPixels) {
 		centerX = p.x;
 		centerY = p.y;
 		int upperleftX = (int) (centerX-radiusInScreenPixels);
@@ -74,13 +78,7 @@ public class CircularShutter {
 		double radiusInScreenPixels = radius*layout.getZoom()*viewport.getSpacingX();
 		durchmesser = (int) Math.round(2*radiusInScreenPixels);
 		Point2D.Double p = viewport.imageToScreen(centerX-0.5, centerY-0.5);
-		p = layout.imageToScreen(viewport, p);
-		centerX = p.x;
-		centerY = p.y;
-		int upperleftX = (int) (centerX-radiusInScreenPixels);
-		int upperleftY = (int) (centerY-radiusInScreenPixels);
-		Ellipse2D.Float elShape = new Ellipse2D.Float(upperleftX+1,upperleftY+1,durchmesser-2,durchmesser-2);
-		((Graphics2D)g).clip(elShape);
+		clipCircle(g, layout.imageToScreen(viewport, p), radiusInScreenPixels);
 	}
 
 	@Override
