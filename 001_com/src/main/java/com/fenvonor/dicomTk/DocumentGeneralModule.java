@@ -55,7 +55,7 @@ public class DocumentGeneralModule extends DicomModule
    * @param instanceNumber positive integer
    */
   public void setInstanceNumber(String instanceNumber) throws com.fenvonor.dicomTk.InvalidDataException {
-    // The number is passed on as a string, so any format check happens in IntegerElement, which
+    // The number is passed on as a string, so any format check happens in ValueRepIS, which
     // may throw InvalidDataException.
     insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_instanceNumber, instanceNumber));
   }

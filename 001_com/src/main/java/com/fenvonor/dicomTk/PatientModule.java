@@ -1,10 +1,10 @@
 package com.fenvonor.dicomTk;
 
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.PersonNameValue;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.data.SequenceElement;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class PatientModule extends DicomModule
     {
         cachedPatientBirthdate = null;
         cachedPatientBirthdateDate = null;
-        insertDicomElement (new DateElement (BaseDicomTagNames.TAG_patientsBirthDate,date));
+        insertDicomElement (new ValueRepDA (BaseDicomTagNames.TAG_patientsBirthDate,date));
     }
 
     public void setPatientBirthDate(String date)
@@ -138,7 +138,7 @@ public class PatientModule extends DicomModule
     {
         cachedPatientBirthdate = null;
         cachedPatientBirthdateDate = null;
-        insertDicomElement (new DateElement (BaseDicomTagNames.TAG_patientsBirthDate,date));
+        insertDicomElement (new ValueRepDA (BaseDicomTagNames.TAG_patientsBirthDate,date));
     }
     
     public String getPatientBirthTime()
@@ -153,13 +153,13 @@ public class PatientModule extends DicomModule
 
     public void setPatientBirthTime(Date date)
     {
-        insertDicomElement (new TimeElement (BaseDicomTagNames.TAG_patientsBirthTime,date));
+        insertDicomElement (new ValueRepTM (BaseDicomTagNames.TAG_patientsBirthTime,date));
     }
 
     public void setPatientBirthTime(String time)
     throws InvalidDataException
     {
-        insertDicomElement (new TimeElement (DicomTagNames.TAG_patientsBirthTime,time));
+        insertDicomElement (new ValueRepTM (DicomTagNames.TAG_patientsBirthTime,time));
     }
 
     public String getPatientSex()

@@ -92,7 +92,7 @@ public final class PresentationLutModule extends DicomModule
       }
       int[] rawValues = new int[rawValuesLength];
       for (i = 0; i < rawValuesLength; i++) {
-        // in some cases the data are stored in OtherWordElement.
+        // in some cases the data are stored in ValueRepOW.
         if (lutData instanceof ValueRepOW) {
           rawValues[i] = lutData.getValueAsShortArray()[i];
         }

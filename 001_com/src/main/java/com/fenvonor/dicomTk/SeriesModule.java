@@ -1,13 +1,13 @@
 package com.fenvonor.dicomTk;
 
 import com.fenvonor.dicomTk.sequence.DicomSequence;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.PersonNameValue;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.data.SequenceElement;
 
 import java.util.Date;
@@ -101,13 +101,13 @@ public class SeriesModule extends DicomModule
   /** Set the series date in this module.*/
   public void setSeriesDate(String seriesDate) throws InvalidDataException
   {
-    insertDicomElement(new DateElement(BaseDicomTagNames.TAG_seriesDate,seriesDate));
+    insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_seriesDate,seriesDate));
   }
 
   /** Set the series date in this module.*/
   public void setSeriesDate(Date seriesDate) throws InvalidDataException
   {
-    insertDicomElement(new DateElement(BaseDicomTagNames.TAG_seriesDate,seriesDate));
+    insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_seriesDate,seriesDate));
   }
 
  /** Returns the series time. */
@@ -125,13 +125,13 @@ public class SeriesModule extends DicomModule
   /** Set the series time in this module.*/
   public void setSeriesTime(String seriesTime) throws InvalidDataException
   {
-    insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_seriesTime,seriesTime));
+    insertDicomElement(new ValueRepTM(BaseDicomTagNames.TAG_seriesTime,seriesTime));
   }
 
   /** Set the series time in this module.*/
   public void setSeriesTime(Date seriesTime) throws InvalidDataException
   {
-    insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_seriesTime,seriesTime));
+    insertDicomElement(new ValueRepTM(BaseDicomTagNames.TAG_seriesTime,seriesTime));
   }
 
   /** Returns the series instance UID. */
@@ -167,7 +167,7 @@ public class SeriesModule extends DicomModule
   /** Sets the series number. */
   public void setSeriesNumber(int value) throws InvalidDataException
   {
-    insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_seriesNumber,value));
+    insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_seriesNumber,value));
   }
 
   /** Returns the series description. */

@@ -1,13 +1,13 @@
 package com.fenvonor.dicomTk;
 
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.PersonNameValue;
 import com.fenvonor.dicomTk.data.ShortStringValue;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.util.UidGenerator;
 
@@ -59,7 +59,7 @@ public class StudyModule extends DicomModule {
 		// Both caches are cleared, because the string and Date forms come from the same element.
 		cachedStudyDate = null;
 		cachedStudyDateDate = null;
-		insertDicomElement(new DateElement(BaseDicomTagNames.TAG_studyDate, date));
+		insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_studyDate, date));
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class StudyModule extends DicomModule {
 	public void setStudyDate(String date) throws InvalidDataException {
 		cachedStudyDate = null;
 		cachedStudyDateDate = null;
-		insertDicomElement(new DateElement(BaseDicomTagNames.TAG_studyDate, date));
+		insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_studyDate, date));
 	}
 
 	public String getStudyTime() {
@@ -81,11 +81,11 @@ public class StudyModule extends DicomModule {
 	}
 
 	public void setStudyTime(Date date) {
-		insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_studyTime, date));
+		insertDicomElement(new ValueRepTM(BaseDicomTagNames.TAG_studyTime, date));
 	}
 
 	public void setStudyTime(String t) throws InvalidDataException {
-		insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_studyTime, t));
+		insertDicomElement(new ValueRepTM(BaseDicomTagNames.TAG_studyTime, t));
 	}
 
 	public String getStudyInstanceUID() {

@@ -6,8 +6,8 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.CodecInformation;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.OtherByteElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
+import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.UnknownElement;
 import com.fenvonor.dicomTk.data.UnknownVrElement;
@@ -64,15 +64,15 @@ public final class ExplicitVrElementReader extends TransferSyntax {
 				element = ElementInformation.createElement(readVr(attribute, identifier), attribute);
 				if(element != null) {
 					// For overlay data, Bits Allocated of the parent's image module overrides the
-					// VR read: 8 gives OtherByteElement and 16 gives OtherWordElement. Any other
+					// VR read: 8 gives ValueRepOB and 16 gives ValueRepOW. Any other
 					// value keeps the element.
 					if(attribute.isOverlayData()) {
 						int bitsAllocated = parent.getImageModule().getBitsAllocatedAsInt(0);
 						
-                  if(bitsAllocated == 8 && element instanceof OtherWordElement) {
-                     element = new OtherByteElement(attribute);
-                  }else if(bitsAllocated == 16 && element instanceof OtherByteElement) {
-                     element = new OtherWordElement(attribute);
+                  if(bitsAllocated == 8 && element instanceof ValueRepOW) {
+                     element = new ValueRepOB(attribute);
+                  }else if(bitsAllocated == 16 && element instanceof ValueRepOB) {
+                     element = new ValueRepOW(attribute);
                   }
                   
 					}
@@ -95,10 +95,10 @@ public final class ExplicitVrElementReader extends TransferSyntax {
 							
 							int bitsAllocated = parent.getImageModule().getBitsAllocatedAsInt(0);
 							
-	                  if(bitsAllocated == 8 && element instanceof OtherWordElement) {
-	                     element = new OtherByteElement(attribute);
-	                  }else if(bitsAllocated == 16 && element instanceof OtherByteElement) {
-	                     element = new OtherWordElement(attribute);
+	                  if(bitsAllocated == 8 && element instanceof ValueRepOW) {
+	                     element = new ValueRepOB(attribute);
+	                  }else if(bitsAllocated == 16 && element instanceof ValueRepOB) {
+	                     element = new ValueRepOW(attribute);
 	                  }
 						}
 						

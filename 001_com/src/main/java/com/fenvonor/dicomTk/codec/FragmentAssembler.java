@@ -46,7 +46,7 @@ abstract class FragmentAssembler
          */
         for (int i = 1, n = 0; i < sequence.getNumberOfItems() && n < imageFrames; i++)
         {
-            // Each item's first element must be an OtherByteElement, otherwise the cast throws
+            // Each item's first element must be a ValueRepOB, otherwise the cast throws
             // ClassCastException.
             ValueRepOB element = (ValueRepOB)sequence.getValue(i).getDicomElementAt(0);
             byte[] fragmentData = element.getValue();

@@ -609,7 +609,7 @@ public abstract class DicomElement implements Comparable,Cloneable
   //returns an boolean value, indicating if this element is of byte[] type
   //OB, UN is byte[] type
   {
-    return ((this instanceof OtherByteElement) || (this instanceof UnknownElement));
+    return ((this instanceof ValueRepOB) || (this instanceof UnknownElement));
   }
   
   /**
@@ -620,7 +620,7 @@ public abstract class DicomElement implements Comparable,Cloneable
   //returns an boolean value, indicating if this element is of short[] type
   //OW is of short[] type
   {
-    return (this instanceof OtherWordElement);
+    return (this instanceof ValueRepOW);
   }
 
   /**
@@ -634,7 +634,7 @@ public abstract class DicomElement implements Comparable,Cloneable
     // AttributeTagElement is in both the int and the long set.
     return ((this instanceof SignedLongElement) ||
             (this instanceof SignedShortElement) ||
-            (this instanceof IntegerElement) ||
+            (this instanceof ValueRepIS) ||
             (this instanceof UnsignedShortElement) ||
             (this instanceof AttributeTagElement));
   }  
@@ -688,7 +688,7 @@ public abstract class DicomElement implements Comparable,Cloneable
   //returns an boolean value, indicating if this element is of date type
   //can be converted with getValueAsDate(int) Method
   {
-    return (this instanceof DateElement);
+    return (this instanceof ValueRepDA);
   }  
 
   /**
@@ -699,7 +699,7 @@ public abstract class DicomElement implements Comparable,Cloneable
   //returns an boolean value, indicating if this element is of time type
   //can be converted with getValueAsTime(int) Method
   {
-    return (this instanceof TimeElement);
+    return (this instanceof ValueRepTM);
   }  
 
   /**
@@ -735,8 +735,8 @@ public abstract class DicomElement implements Comparable,Cloneable
     // Any failure while reading the short values yields null.
     try
       {
-        if(this instanceof OtherWordElement) 
-        return ((OtherWordElement)this).getShortValues();
+        if(this instanceof ValueRepOW) 
+        return ((ValueRepOW)this).getValue();
         else return null;
       }
     catch(Exception e)
@@ -759,11 +759,11 @@ public abstract class DicomElement implements Comparable,Cloneable
       return ((UnsignedShortElement)this).getValueAt(index);
     if(this instanceof SignedShortElement) 
       return ((SignedShortElement)this).getValueAt(index);
-    if(this instanceof IntegerElement)
-      return ((IntegerElement)this).getIntValueAt(index);
+    if(this instanceof ValueRepIS)
+      return ((ValueRepIS)this).getIntValue(index);
     // Short values widen with sign extension, so 0xFFFF comes back as -1.
-    if(this instanceof OtherWordElement)
-      return ((OtherWordElement)this).getShortValues()[index];
+    if(this instanceof ValueRepOW)
+      return ((ValueRepOW)this).getValue()[index];
          
     // Every type not tested above throws.
     throw (new InvalidDataException("No VR with integer value found in DICOM tag "+getDicomTag()+" '"+getElementName()+"'"));
@@ -804,8 +804,8 @@ public abstract class DicomElement implements Comparable,Cloneable
       return ((UnsignedShortElement)this).getValueAt(0);
     if(this instanceof SignedShortElement) 
       return ((SignedShortElement)this).getValueAt(0);
-    if(this instanceof IntegerElement)
-      return ((IntegerElement)this).getIntValueAt(0);
+    if(this instanceof ValueRepIS)
+      return ((ValueRepIS)this).getIntValue(0);
     return getValueAsDouble(0);
   }
 
@@ -825,7 +825,7 @@ public abstract class DicomElement implements Comparable,Cloneable
     if (index < 0)
       throw new NoValidValueIndexException("Index " + index + " is not valid.");
 
-    // For DecimalStringElement and IntegerElement a parse failure is not caught and propagates as
+    // For DecimalStringElement and ValueRepIS a parse failure is not caught and propagates as
     // NumberFormatException.
     if (this instanceof DoubleElement)
       val = ((DoubleElement)this).getValueAt(index);
@@ -833,8 +833,8 @@ public abstract class DicomElement implements Comparable,Cloneable
       val = (double)((FloatElement)this).getValueAt(index);
     else if (this instanceof DecimalStringElement)
       val = Double.parseDouble(((DecimalStringElement)this).getValue(index));
-    else if (this instanceof IntegerElement)
-      val = Double.parseDouble(((IntegerElement)this).getValue(index)); 
+    else if (this instanceof ValueRepIS)
+      val = Double.parseDouble(((ValueRepIS)this).getValue(index)); 
     else if (this instanceof UnsignedShortElement)
       val = (double)((UnsignedShortElement)this).getValueAt(index);
     else if (this instanceof SignedShortElement)
@@ -920,9 +920,9 @@ public abstract class DicomElement implements Comparable,Cloneable
       return ((FloatElement)this).getValueAt(index);
     if(this instanceof DecimalStringElement)
       return Double.parseDouble(((DecimalStringElement)this).getValue(index));
-    if(this instanceof IntegerElement)
-      return Double.parseDouble(((IntegerElement)this).getValue(index));					             
-    // Types other than these four return NaN. An unparsable DecimalStringElement or IntegerElement
+    if(this instanceof ValueRepIS)
+      return Double.parseDouble(((ValueRepIS)this).getValue(index));					             
+    // Types other than these four return NaN. An unparsable DecimalStringElement or ValueRepIS
     // value throws NumberFormatException.
     return Double.NaN;
   }
@@ -1015,10 +1015,10 @@ public abstract class DicomElement implements Comparable,Cloneable
    */       
   
   {
-    if (this instanceof TimeElement)
+    if (this instanceof ValueRepTM)
       {
         StringBuilder timeBuilder=new StringBuilder(13);
-        String timeString=((TimeElement)this).getValue(index);
+        String timeString=((ValueRepTM)this).getValue(index);
         timeBuilder.append(timeString);
         //add ":" if it is needed
         if (timeBuilder.length() == 2) return timeBuilder.append(":00:00.000000").toString();

@@ -21,7 +21,7 @@ public class DicomItem  {
 	private DicomElementList elements;
 	private DicomTag tag;
 	// set when the item holds a fragment of encapsulated pixel data
-	private OtherByteElement pixelData = null;
+	private ValueRepOB pixelData = null;
 
 	/**
 	 * -1 means undefined length. Only the three-argument constructor sets another value, and
@@ -84,7 +84,7 @@ public class DicomItem  {
 				setPixelData(accessor.getBytes(accessor.available(), true));
 			}
 			if (length > -1) {
-				pixelData.setStreamOffset(data);
+				pixelData.setStreamStartPosition(data);
 				pixelData.setStreamLength(length);
 			}
 		} else {
@@ -152,9 +152,9 @@ public class DicomItem  {
 	public void setPixelData(byte[] data) {
 		clear();
 
-		pixelData = new OtherByteElement(new DicomTag(0L));
+		pixelData = new ValueRepOB(new DicomTag(0L));
 		pixelData.elementName = "PixelData (Part) compressed";
-		pixelData.setByteValue(data);
+		pixelData.setValue(data);
 		elements.insertDicomElement(pixelData);
 	}
 
@@ -211,7 +211,7 @@ public class DicomItem  {
 			writer.write(jpegBaseline.writeInt(0));
 		} else {
 			writer.write(jpegBaseline.writeDicomTag(DicomTagNames.TAG_item));
-			byte[] buff = pixelData.getByteValue();
+			byte[] buff = pixelData.getValue();
 			// An odd fragment gets one zero pad byte, and the length field counts it: 5 bytes are
 			// written with length 6.
 			if ((buff.length & 0x01) > 0) {
@@ -250,7 +250,7 @@ public class DicomItem  {
 			writer.write(jpegBaseline.writeInt(0));
 		} else {
 			writer.write(jpegBaseline.writeDicomTag(DicomTagNames.TAG_item));
-			pixelData.writeValueStream(jpegBaseline, writer);
+			pixelData.storeValue(jpegBaseline, writer);
 
 		}
 
@@ -316,7 +316,7 @@ public class DicomItem  {
 				er.elements = (DicomElementList) elements.clone();
 
 			if (pixelData != null)
-				er.pixelData = (OtherByteElement) pixelData.clone();
+				er.pixelData = (ValueRepOB) pixelData.clone();
 
 		} catch (Exception e) {
 			throw new RuntimeException(e.getMessage());

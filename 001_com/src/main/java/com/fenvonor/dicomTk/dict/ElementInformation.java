@@ -7,26 +7,26 @@ import com.fenvonor.dicomTk.data.AgeStringValue;
 import com.fenvonor.dicomTk.data.ApplicationEntityValue;
 import com.fenvonor.dicomTk.data.AttributeTagElement;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.DateElement;
-import com.fenvonor.dicomTk.data.DateTimeElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
+import com.fenvonor.dicomTk.data.ValueRepDT;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.DoubleElement;
 import com.fenvonor.dicomTk.data.FloatElement;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.LongText;
-import com.fenvonor.dicomTk.data.OtherByteElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
 import com.fenvonor.dicomTk.data.OtherDoubleElement;
 import com.fenvonor.dicomTk.data.OtherFloatElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
+import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.data.PersonNameValue;
 import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.ShortStringValue;
 import com.fenvonor.dicomTk.data.ShortTextValue;
 import com.fenvonor.dicomTk.data.SignedLongElement;
 import com.fenvonor.dicomTk.data.SignedShortElement;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
 import com.fenvonor.dicomTk.data.UniversalResourceValue;
 import com.fenvonor.dicomTk.data.UnknownElement;
@@ -251,13 +251,13 @@ public final class ElementInformation
             element = new CodeStringValue(tag);
         }
         else if (vr == vrIS) {
-            element = new IntegerElement(tag);
+            element = new ValueRepIS(tag);
         }
         else if (vr == vrTM) {
-            element = new TimeElement(tag);
+            element = new ValueRepTM(tag);
         }
         else if (vr == vrDA) {
-            element = new DateElement(tag);
+            element = new ValueRepDA(tag);
         }
         else if (vr == vrSH) {
             element = new ShortStringValue(tag);
@@ -269,7 +269,7 @@ public final class ElementInformation
             element = new AgeStringValue(tag);
         }
         else if (vr == vrOB) {
-            element = new OtherByteElement(tag);
+            element = new ValueRepOB(tag);
         }
         else if (vr == vrOF) {
             element = new OtherFloatElement(tag);
@@ -278,7 +278,7 @@ public final class ElementInformation
             element = new OtherDoubleElement(tag);
         }
         else if (vr == vrOW) {
-            element = new OtherWordElement(tag);
+            element = new ValueRepOW(tag);
         }
         else if (vr == vrPN) {
             element = new PersonNameValue(tag);
@@ -317,7 +317,7 @@ public final class ElementInformation
             element = new UnlimitedTextValue(tag);
         }
         else if (vr == vrDT) {
-            element = new DateTimeElement(tag);
+            element = new ValueRepDT(tag);
         }
         else if (vr == vrUC) {
             element = new UnlimitedCharactersValue(tag);

@@ -54,7 +54,7 @@ public class ReferencedInstanceModule extends DicomModule {
     }
 
     /**
-     * The frame number is passed as a string and stored as an IntegerElement.
+     * The frame number is passed as a string and stored as a ValueRepIS.
      */
     public void setReferencedFrameNumber(String referencedFrameNumber)
             throws InvalidDataException {

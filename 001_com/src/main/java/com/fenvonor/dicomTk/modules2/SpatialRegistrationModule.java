@@ -10,13 +10,13 @@ import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.PersonNameValue;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.data.UnknownElement;
 import com.fenvonor.dicomTk.sequence.registration.FrameOfReference;
 import com.fenvonor.dicomTk.sequence.registration.SpatialRegistration;
@@ -174,7 +174,7 @@ public class SpatialRegistrationModule extends DicomObject{
 	}
 	
 	public void setContentDate(Date date){
-		insertDicomElement(new DateElement(DicomTagNames.TAG_contentDate, date));
+		insertDicomElement(new ValueRepDA(DicomTagNames.TAG_contentDate, date));
 	}
 	
 	public Date getContentTime(){
@@ -182,7 +182,7 @@ public class SpatialRegistrationModule extends DicomObject{
 	}
 	
 	public void setContentTime(Date time){
-		insertDicomElement(new TimeElement(DicomTagNames.TAG_contentTime, time));
+		insertDicomElement(new ValueRepTM(DicomTagNames.TAG_contentTime, time));
 	}
 	
 	public String getContentDescription() throws InvalidDataException{
@@ -198,7 +198,7 @@ public class SpatialRegistrationModule extends DicomObject{
 	}
 	
 	public void setInstanceNumber(int number) throws InvalidDataException{
-		insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_instanceNumber, number));
+		insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_instanceNumber, number));
 	}
 	
 	public String getContentLabel() throws InvalidDataException{

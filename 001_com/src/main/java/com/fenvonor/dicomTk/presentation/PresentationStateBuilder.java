@@ -8,9 +8,9 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.ModalityLutModule;
 import com.fenvonor.dicomTk.PresentationLutModule;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.geometry.ImageGeometry;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
@@ -215,12 +215,12 @@ public class PresentationStateBuilder
       byteSource.setImageNumber(1);
       byteSource.setPresentationLabel("UNNAMED");
       byteSource.setContentDescription("DESCR");
-      byteSource.insertDicomElement(new TimeElement(
+      byteSource.insertDicomElement(new ValueRepTM(
          BaseDicomTagNames.TAG_presentationCreationTime, time));
-      byteSource.insertDicomElement(new DateElement(
+      byteSource.insertDicomElement(new ValueRepDA(
          BaseDicomTagNames.TAG_presentationCreationDate, date));
-      byteSource.insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_seriesTime, time));
-      byteSource.insertDicomElement(new DateElement(BaseDicomTagNames.TAG_seriesDate, date));
+      byteSource.insertDicomElement(new ValueRepTM(BaseDicomTagNames.TAG_seriesTime, time));
+      byteSource.insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_seriesDate, date));
 
       // All content creators are the same
       byteSource.setContentCreatorsName(new PersonName("VIEWER^VIEWER"));

@@ -14,8 +14,8 @@ import com.fenvonor.dicomTk.data.ValueRepCS;
 import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.data.ValueRepUI;
 import com.fenvonor.dicomTk.data.ValueRepUS;
-import com.fenvonor.dicomTk.data.OtherByteElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
+import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -185,8 +185,8 @@ AbstractTestPattern
                                                                               (1 << 12) - 1) );// US: Largest image pixel value.
 
                     short[] shortData = createShortData();
-                    OtherWordElement otherWordPixDataElem = 
-                        new OtherWordElement( new DicomTag( 0x7FE00010L ), shortData );
+                    ValueRepOW otherWordPixDataElem = 
+                        new ValueRepOW( new DicomTag( 0x7FE00010L ), shortData );
                     dicomObject.insertDicomElement( otherWordPixDataElem );                                    
                     break;
                 // Anything but BIT_12 falls here: 8 allocated, 8 stored, high bit 7, largest 255,
@@ -202,8 +202,8 @@ AbstractTestPattern
                                                                               (1 <<  8) - 1) );// US: Largest image pixel value.
 
                     byte[] byteData = createByteData();
-                    OtherByteElement otherBytePixDataElem =
-                        new OtherByteElement( new DicomTag( 0x7FE00010L ), byteData );
+                    ValueRepOB otherBytePixDataElem =
+                        new ValueRepOB( new DicomTag( 0x7FE00010L ), byteData );
                     dicomObject.insertDicomElement( otherBytePixDataElem );                                    
             }
 

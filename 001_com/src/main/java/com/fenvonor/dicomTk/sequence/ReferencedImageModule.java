@@ -77,7 +77,7 @@ public class ReferencedImageModule extends DicomModule
 	 */
 	public int getReferencedFrameNumberCount()
 	{
-		// The cast assumes an IntegerElement; an absent element means zero frames.
+		// The cast assumes a ValueRepIS; an absent element means zero frames.
 		ValueRepIS element =
 			(ValueRepIS)contents.getDicomElement(BaseDicomTagNames.TAG_referencedFrameNumber);
 

@@ -32,7 +32,7 @@ public class DicomSequenceItem {
    * If {@code fragment} is not {@code null}, the element represents 
    * the fragment of an encapsulated pixel data element. 
    */
-  private OtherByteElement fragment = null;
+  private ValueRepOB fragment = null;
 
   /**
    * Stays -1 unless the third constructor sets it. Only a value above -1 makes readFrom record the
@@ -135,7 +135,7 @@ public class DicomSequenceItem {
   public void setPixelData(byte[] bArr) {
     // Setting pixel data kills and removes every current element, leaving only the fragment.
     clearElements();
-    fragment = new OtherByteElement(new DicomTag(0L));
+    fragment = new ValueRepOB(new DicomTag(0L));
     
     fragment.elementName = "PixelData (Part) compressed";;
 

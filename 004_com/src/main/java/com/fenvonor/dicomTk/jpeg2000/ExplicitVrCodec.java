@@ -6,11 +6,11 @@ import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.data.ByteArrayElement;
-import com.fenvonor.dicomTk.data.OtherByteElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
 import com.fenvonor.dicomTk.data.DelimiterElement;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
+import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.dict.ElementInformation;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 import com.fenvonor.tools.lang.ArrayConverter;
@@ -137,16 +137,16 @@ public final class ExplicitVrCodec extends TransferSyntaxCodec
 
 				if (bba == 8)
 				{
-					if (result instanceof OtherWordElement)
+					if (result instanceof ValueRepOW)
 					{
-						result = new OtherByteElement(tag);
+						result = new ValueRepOB(tag);
 					}
 				}
 				else if (bba == 16)
 				{
-					if (result instanceof OtherByteElement)
+					if (result instanceof ValueRepOB)
 					{
-						result = new OtherWordElement(tag);
+						result = new ValueRepOW(tag);
 					}
 				}
 			}
@@ -181,16 +181,16 @@ public final class ExplicitVrCodec extends TransferSyntaxCodec
 
 					if (bba == 8)
 					{
-						if (result instanceof OtherWordElement)
+						if (result instanceof ValueRepOW)
 						{
-							result = new OtherByteElement(tag);
+							result = new ValueRepOB(tag);
 						}
 					}
 					else if (bba == 16)
 					{
-						if (result instanceof OtherByteElement)
+						if (result instanceof ValueRepOB)
 						{
-							result = new OtherWordElement(tag);
+							result = new ValueRepOW(tag);
 						}
 					}
 				}

@@ -6,10 +6,10 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.NoValidDicomObjectException;
-import com.fenvonor.dicomTk.data.OtherByteElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
+import com.fenvonor.dicomTk.data.ValueRepOW;
 
 public abstract class FrameDecoder implements Decoder {
 
@@ -65,17 +65,17 @@ public abstract class FrameDecoder implements Decoder {
         if (imageModule.isRGBImage()) {
             DicomElement pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
             byte[] buffer = new byte[totalSize];
-            System.arraycopy(((OtherByteElement) pixelData).getBytes(), 0, buffer, 0, 3 * frameSize);
+            System.arraycopy(((ValueRepOB) pixelData).getValue(), 0, buffer, 0, 3 * frameSize);
             newPixelData = buffer;
         } else if (bitsStored <= 8) {
             DicomElement pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
             byte[] buffer = new byte[totalSize];
-            System.arraycopy(((OtherByteElement) pixelData).getBytes(), 0, buffer, 0, frameSize);
+            System.arraycopy(((ValueRepOB) pixelData).getValue(), 0, buffer, 0, frameSize);
             newPixelData = buffer;
         } else {
             DicomElement pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
             short[] buffer = new short[totalSize];
-            System.arraycopy(((OtherWordElement) pixelData).getShorts(), 0, buffer, 0, frameSize);
+            System.arraycopy(((ValueRepOW) pixelData).getValue(), 0, buffer, 0, frameSize);
             newPixelData = buffer;
         }
 
@@ -88,18 +88,18 @@ public abstract class FrameDecoder implements Decoder {
                     if (bitsStored <= 8) {
                         DicomElement pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
                         byte[] buffer = (byte[]) ((byte[]) newPixelData);
-                        System.arraycopy(((OtherByteElement) pixelData).getBytes(), 0, buffer, frameSize * (frame - 1),
+                        System.arraycopy(((ValueRepOB) pixelData).getValue(), 0, buffer, frameSize * (frame - 1),
                                 frameSize);
                     } else {
                         DicomElement pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
                         short[] buffer = (short[]) ((short[]) newPixelData);
-                        System.arraycopy(((OtherWordElement) pixelData).getShorts(), 0, buffer, frameSize * (frame - 1),
+                        System.arraycopy(((ValueRepOW) pixelData).getValue(), 0, buffer, frameSize * (frame - 1),
                                 frameSize);
                     }
                 } else {
                     DicomElement pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
                     byte[] buffer = (byte[]) ((byte[]) newPixelData);
-                    System.arraycopy(((OtherByteElement) pixelData).getBytes(), 0, buffer, 3 * frameSize * (frame - 1),
+                    System.arraycopy(((ValueRepOB) pixelData).getValue(), 0, buffer, 3 * frameSize * (frame - 1),
                             3 * frameSize);
                 }
             }
@@ -109,17 +109,17 @@ public abstract class FrameDecoder implements Decoder {
         if (imageModule.isRGBImage()) {
             pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
             byte[] buffer = new byte[totalSize];
-            ((OtherByteElement) pixelData).copyTo(buffer);
+            ((ValueRepOB) pixelData).copyTo(buffer);
             System.arraycopy(newPixelData, 0, buffer, 0, totalSize);
         } else if (bitsStored <= 8) {
             pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
             byte[] buffer = new byte[totalSize];
-            ((OtherByteElement) pixelData).copyTo(buffer);
+            ((ValueRepOB) pixelData).copyTo(buffer);
             System.arraycopy(newPixelData, 0, buffer, 0, totalSize);
         } else {
             pixelData = list.getDicomElement(DicomTagNames.TAG_pixelData);
             short[] buffer = new short[totalSize];
-            ((OtherWordElement) pixelData).copyTo(buffer);
+            ((ValueRepOW) pixelData).copyTo(buffer);
             System.arraycopy(newPixelData, 0, buffer, 0, totalSize);
         }
 

@@ -6,10 +6,10 @@ import com.fenvonor.dicomTk.DicomElementList;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.NoValidDicomObjectException;
-import com.fenvonor.dicomTk.data.OtherByteElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
+import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 
 public class RleDecoder extends FrameDecoder {
@@ -87,8 +87,8 @@ public class RleDecoder extends FrameDecoder {
 		
 		// Pixel data that was already decoded into a byte or short element is replaced by the kept
 		// undecoded copy. If no such copy exists, there is nothing to decode.
-		if (dicomElement instanceof OtherByteElement ||
-				dicomElement instanceof OtherWordElement) {
+		if (dicomElement instanceof ValueRepOB ||
+				dicomElement instanceof ValueRepOW) {
 			dicomElement = dicomElementList.getDicomElement(DicomTagNames.TAG_visusUndecodedPixelData);
 			
 			if (dicomElement == null)
@@ -112,9 +112,9 @@ public class RleDecoder extends FrameDecoder {
 		for (int f = 0; f < nFrames; f++) {
 			// Frame f is read from item 1 + f, so item 0 is never decoded. Each frame must be a
 			// single fragment.
-			OtherByteElement elementOw = (OtherByteElement) dicomSequenceElement.getItem(1 + f).getDicomElementAt(0);
+			ValueRepOB elementOw = (ValueRepOB) dicomSequenceElement.getItem(1 + f).getDicomElementAt(0);
 			
-			pixelDataArray = elementOw.getByteData();
+			pixelDataArray = elementOw.getValue();
 			
 			if (pixelDataArray == null || pixelDataArray.length < headerLength)
 				throw new NoValidDicomObjectException("Invalid RLE header.");
@@ -222,8 +222,8 @@ public class RleDecoder extends FrameDecoder {
 		// Eight-bit grey uses segment 0 directly, without copying.
 		if (bitsStored == 8 && !isColor) {
 			
-			OtherByteElement elementW = new OtherByteElement(DicomTagNames.TAG_pixelData);
-			elementW.setByteData(arrayOfBytes[0]);
+			ValueRepOB elementW = new ValueRepOB(DicomTagNames.TAG_pixelData);
+			elementW.setValue(arrayOfBytes[0]);
 			elementW.setDicomElements(dicomElementList);
 			elementW.updateElement();
 			
@@ -277,8 +277,8 @@ public class RleDecoder extends FrameDecoder {
 				
 			}//if isPlanar...
 			
-			OtherByteElement elementW = new OtherByteElement(DicomTagNames.TAG_pixelData);
-			elementW.setByteData(uncompressedPixelData);
+			ValueRepOB elementW = new ValueRepOB(DicomTagNames.TAG_pixelData);
+			elementW.setValue(uncompressedPixelData);
 			dicomElementList.removeDicomElement(dicomSequenceElement);
 			dicomElementList.insertDicomElement(elementW);
 
@@ -324,10 +324,10 @@ public class RleDecoder extends FrameDecoder {
 
 			}
 			
-			OtherWordElement elementW;
-			elementW = new OtherWordElement(DicomTagNames.TAG_pixelData);
+			ValueRepOW elementW;
+			elementW = new ValueRepOW(DicomTagNames.TAG_pixelData);
 			elementW.setDicomElements(dicomElementList);
-			elementW.setShortData(pixelDataShort);
+			elementW.setValue(pixelDataShort);
 			elementW.updateElement();
 			
 			dicomElementList.removeDicomElement(dicomSequenceElement);

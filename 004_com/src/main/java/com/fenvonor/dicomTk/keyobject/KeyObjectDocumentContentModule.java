@@ -6,9 +6,9 @@ import com.fenvonor.dicomTk.DicomModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.ReferencedRequest;
-import com.fenvonor.dicomTk.data.DateElement;
-import com.fenvonor.dicomTk.data.TimeElement;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
+import com.fenvonor.dicomTk.data.ValueRepTM;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.macro.EvidenceItem;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 
@@ -86,9 +86,9 @@ public class KeyObjectDocumentContentModule extends DicomModule {
      */
     public void setInstanceNumber(final String instanceNumber)
             throws InvalidDataException {
-        // The string is checked by IntegerElement, so non-numeric text throws
+        // The string is checked by ValueRepIS, so non-numeric text throws
         // InvalidDataException.
-        insertDicomElement(new IntegerElement(
+        insertDicomElement(new ValueRepIS(
                 BaseDicomTagNames.TAG_instanceNumber, instanceNumber));
     }
     
@@ -112,7 +112,7 @@ public class KeyObjectDocumentContentModule extends DicomModule {
      */
     public void setContentDate(final Date contentDate)
             throws InvalidDataException {
-        this.insertDicomElement(new DateElement(
+        this.insertDicomElement(new ValueRepDA(
                 BaseDicomTagNames.TAG_contentDate, contentDate));
     }
     
@@ -134,7 +134,7 @@ public class KeyObjectDocumentContentModule extends DicomModule {
      */
     public void setContentTime(final Date contentTime) {
         // Unlike setContentDate, this setter declares no InvalidDataException.
-        this.insertDicomElement(new TimeElement(
+        this.insertDicomElement(new ValueRepTM(
                 BaseDicomTagNames.TAG_contentTime, contentTime));
     }
     

@@ -5,13 +5,13 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.reference.ReferencedModule;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.PersonNameValue;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 
 import java.util.Date;
 
@@ -125,7 +125,7 @@ public class SeriesModule2 extends DicomModule
 	 * @throws InvalidDataException
 	 */
 	public void setSeriesNumber(int seriesNumber) throws InvalidDataException {
-		insertDicomElement(new IntegerElement(DicomTagNames.TAG_seriesNumber, seriesNumber));
+		insertDicomElement(new ValueRepIS(DicomTagNames.TAG_seriesNumber, seriesNumber));
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class SeriesModule2 extends DicomModule
 	 * @throws InvalidDataException
 	 */
 	public void setSeriesDate(Date seriesDate) throws InvalidDataException {
-		insertDicomElement(new DateElement(DicomTagNames.TAG_seriesDate, seriesDate));
+		insertDicomElement(new ValueRepDA(DicomTagNames.TAG_seriesDate, seriesDate));
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class SeriesModule2 extends DicomModule
 	 * @throws InvalidDataException
 	 */
 	public void setSeriesTime(Date seriesTime) throws InvalidDataException {
-		insertDicomElement(new TimeElement(DicomTagNames.TAG_seriesTime, seriesTime));
+		insertDicomElement(new ValueRepTM(DicomTagNames.TAG_seriesTime, seriesTime));
 	}
 
 	private ReferencedModule referencedModule;

@@ -9,14 +9,14 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.DoubleElement;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.PersonNameValue;
 import com.fenvonor.dicomTk.data.StringElement;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.registration3.FrameOfReference;
 import com.fenvonor.dicomTk.registration3.MatrixTransform;
 import com.fenvonor.dicomTk.registration3.RigidRegistration;
@@ -176,14 +176,14 @@ public class SpatialRegistrationModule extends DicomObject {
         return getDate(DicomTagNames.TAG_contentDate);
     }
     public void setContentDate(Date date) {
-        insertDicomElement(new DateElement(DicomTagNames.TAG_contentDate, date));
+        insertDicomElement(new ValueRepDA(DicomTagNames.TAG_contentDate, date));
     }
     
     public Date getContentTime() {
         return getDate(DicomTagNames.TAG_contentTime);
     }
     public void setContentTime(Date time) {
-        insertDicomElement(new TimeElement(DicomTagNames.TAG_contentTime, time));
+        insertDicomElement(new ValueRepTM(DicomTagNames.TAG_contentTime, time));
     }
 
     public String getContentDescription() throws InvalidDataException {
@@ -197,7 +197,7 @@ public class SpatialRegistrationModule extends DicomObject {
         return getInt(BaseDicomTagNames.TAG_instanceNumber);
     }
     public void setInstanceNumber(int number) throws InvalidDataException {
-        insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_instanceNumber, number));
+        insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_instanceNumber, number));
     }
 
     public String getContentLabel() throws InvalidDataException {

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
+import com.fenvonor.dicomTk.data.ValueRepOW;
 
 public class LutExtractor {
 
@@ -37,8 +37,8 @@ public class LutExtractor {
             return null;
 
         /* If it is a short element return these values. */
-        if (lutData instanceof OtherWordElement) {
-            short[] arrValues = ((OtherWordElement)lutData).getShortValues();
+        if (lutData instanceof ValueRepOW) {
+            short[] arrValues = ((ValueRepOW)lutData).getValue();
             if(arrValues == null || arrValues.length < nrOfEntries)
                 return null;
             int[] values = new int[nrOfEntries];

@@ -14,15 +14,15 @@ import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.UnsupportedTransferSyntaxException;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.ShortTextValue;
 import com.fenvonor.dicomTk.data.UnsignedShortElement;
 import com.fenvonor.dicomTk.data.DoubleElement;
-import com.fenvonor.dicomTk.data.OtherByteElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
+import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.dict.CodeDictionary;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.util.UidGenerator;
@@ -1348,11 +1348,11 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
             // with one sample per byte.
             if ( waveformData.getValueRepresentation().equals( "OW" ) )
             {
-                allSamples = ( (OtherWordElement) waveformData ).getShortValues();
+                allSamples = ( (ValueRepOW) waveformData ).getValue();
             }
             else
             {
-                byte[] byteValues = ( (OtherByteElement) waveformData ).getByteValues();
+                byte[] byteValues = ( (ValueRepOB) waveformData ).getValue();
 
                 allSamples = new short[ byteValues.length ];
                 for ( int i = 0; i < byteValues.length; i++ )
@@ -1491,7 +1491,7 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
         // element gives a shared empty array.
         if ( waveformData != null )
         {
-            return ( (OtherWordElement) waveformData ).getShortValues();
+            return ( (ValueRepOW) waveformData ).getValue();
         }
         return EMPTY_SAMPLES;
     }
@@ -1674,8 +1674,8 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
                     change.insertDicomElement(
                             new LongString( DicomTagNames.TAG_visusDataSaveOrginator, "" )
                     );
-                    change.insertDicomElement( new DateElement( DicomTagNames.TAG_visusDataSaveDate, d ) );
-                    change.insertDicomElement( new TimeElement( DicomTagNames.TAG_visusDataSaveTime, d ) );
+                    change.insertDicomElement( new ValueRepDA( DicomTagNames.TAG_visusDataSaveDate, d ) );
+                    change.insertDicomElement( new ValueRepTM( DicomTagNames.TAG_visusDataSaveTime, d ) );
                     change.insertDicomElement( new DoubleElement( DicomTagNames.TAG_visusDataSaveID, 1.0 ) );
                 }
                 else
@@ -1684,10 +1684,10 @@ public class EcgWaveformObject extends WaveformInstance implements Waveform
                         new LongString( DicomTagNames.TAG_visusDataSaveOrginator, originator )
                     );
                     change.insertDicomElement(
-                        new DateElement( DicomTagNames.TAG_visusDataSaveDate, time )
+                        new ValueRepDA( DicomTagNames.TAG_visusDataSaveDate, time )
                     );
                     change.insertDicomElement(
-                        new TimeElement( DicomTagNames.TAG_visusDataSaveTime, time )
+                        new ValueRepTM( DicomTagNames.TAG_visusDataSaveTime, time )
                     );
                     change.insertDicomElement(
                         new DoubleElement( DicomTagNames.TAG_visusDataSaveID, 1.0 )

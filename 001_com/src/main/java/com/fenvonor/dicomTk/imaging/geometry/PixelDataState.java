@@ -3,8 +3,8 @@ package com.fenvonor.dicomTk.imaging.geometry;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.OtherByteElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
+import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.memory.MemoryManager;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.rendering.ViewerConstants;
@@ -1065,16 +1065,16 @@ public class PixelDataState {
          // handed to the element, so both share it. Multi-frame data is replaced by a new
          // one-frame buffer. The element must be of the cast type.
          if (data instanceof ByteSingleFramePixelData) {
-            this.fillByteBuffer((ByteSingleFramePixelData)data, (int)count, (OtherByteElement)el);
+            this.fillByteBuffer((ByteSingleFramePixelData)data, (int)count, (ValueRepOB)el);
          } else if (data instanceof ShortSingleFramePixelData) {
-            this.fillShortBuffer((ShortSingleFramePixelData)data, (int)count, (OtherWordElement)el);
+            this.fillShortBuffer((ShortSingleFramePixelData)data, (int)count, (ValueRepOW)el);
          } else if (data instanceof IntSingleFramePixelData) {
             // Sized width by height without samplesPerPixel.
             this.fillIntBuffer((IntSingleFramePixelData)data);
          } else if (data instanceof ByteMultiFramePixelData) {
-            this.allocateByteBuffer((int)count, (OtherByteElement)el);
+            this.allocateByteBuffer((int)count, (ValueRepOB)el);
          } else if (data instanceof ShortMultiFramePixelData) {
-            this.allocateShortBuffer((int)count, (OtherWordElement)el);
+            this.allocateShortBuffer((int)count, (ValueRepOW)el);
          } else if (data instanceof IntMultiFramePixelData) {
             this.allocateIntBuffer();
          }
@@ -1086,7 +1086,7 @@ public class PixelDataState {
       }
    }
 
-   private synchronized void fillByteBuffer(ByteSingleFramePixelData bdata, int bufferLength, OtherByteElement el) {
+   private synchronized void fillByteBuffer(ByteSingleFramePixelData bdata, int bufferLength, ValueRepOB el) {
       byte[] data = bdata.getBytes();
       if (data == null || data.length != bufferLength) {
          data = new byte[bufferLength];
@@ -1098,7 +1098,7 @@ public class PixelDataState {
       el.setValue(data);
    }
 
-   private synchronized void fillShortBuffer(ShortSingleFramePixelData sdata, int bufferLength, OtherWordElement el) {
+   private synchronized void fillShortBuffer(ShortSingleFramePixelData sdata, int bufferLength, ValueRepOW el) {
       short[] data = sdata.getShortData();
       if (data == null || data.length != bufferLength) {
          data = new short[bufferLength];
@@ -1122,14 +1122,14 @@ public class PixelDataState {
       idata.setData((Object)data);
    }
 
-   private synchronized void allocateByteBuffer(int bufferLength, OtherByteElement el) {
+   private synchronized void allocateByteBuffer(int bufferLength, ValueRepOB el) {
       byte[] buffer = new byte[bufferLength];
       ByteSingleFramePixelData data = new ByteSingleFramePixelData(buffer);
       el.setValue(buffer);
       this.setPixelData(data);
    }
 
-   private synchronized void allocateShortBuffer(int bufferLength, OtherWordElement el) {
+   private synchronized void allocateShortBuffer(int bufferLength, ValueRepOW el) {
       short[] buffer = new short[bufferLength];
       ShortSingleFramePixelData data = new ShortSingleFramePixelData(buffer);
       el.setValue(buffer);

@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.modules.ReferencedInstanceModule;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.data.UniqueIdentifierElement;
 import com.fenvonor.dicomTk.data.UnsignedShortElement;
 import com.fenvonor.dicomTk.data.ValueRepSQ;
@@ -184,11 +184,11 @@ class MultiFrameSplitter implements DicomSource {
     frameObject.getImageModule().removeVisusNoPixelFlag();
     frameObject.removeFileMetaHeader();
     // The copy describes exactly one frame.
-    frameObject.insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_numberOfFrames, 1));
+    frameObject.insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_numberOfFrames, 1));
     frameObject.insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_sopInstanceUID, frameUid));
     frameObject.insertDicomElement(new UniqueIdentifierElement(BaseDicomTagNames.TAG_sopClassUID, mappedClass));
     // For example, instance 3 at zero-based frame 4 gives 3004.
-    frameObject.insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_instanceNumber, multiFrameSource.instanceNumber * 1000 + (frameIndex - 1)));
+    frameObject.insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_instanceNumber, multiFrameSource.instanceNumber * 1000 + (frameIndex - 1)));
     // The series instance UID of the source is used only when the copy has no frame of reference
     // of its own.
     if (!frameObject.existsDicomElement(BaseDicomTagNames.TAG_frameOfReferenceUID)) {

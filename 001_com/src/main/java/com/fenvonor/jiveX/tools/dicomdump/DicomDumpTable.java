@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.tools.dicomdump;
 
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.OtherByteElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
+import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.dict.DicomDictionary;
 import com.fenvonor.dicomTk.dict.ElementInformation;
@@ -203,24 +203,24 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
           if (!showValues)
             return;
 
-          OtherWordElement owElem;
+          ValueRepOW owElem;
 
           // how much space do we have
           JViewport view = (JViewport)this.getParent();
           Point vpos = view.getViewPosition();
 
-          // Only OtherWordElement and OtherByteElement are expanded; any other element with these
+          // Only ValueRepOW and ValueRepOB are expanded; any other element with these
           // VRs leaves values null and no popup opens.
-          if (element instanceof OtherWordElement)
+          if (element instanceof ValueRepOW)
           {
             short[] val = null;
 
-            if (element instanceof OtherWordElement)
+            if (element instanceof ValueRepOW)
             {
               try
               {
-                owElem = (OtherWordElement)element;
-                val = owElem.getWordValues();
+                owElem = (ValueRepOW)element;
+                val = owElem.getValue();
               }
               catch (Exception e)
               {
@@ -240,15 +240,15 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
               values[i] = Integer.toHexString(val[i]);
           }
           else
-            if (element instanceof OtherByteElement)
+            if (element instanceof ValueRepOB)
             {
               byte[] val = null;
-              OtherByteElement obElem;
+              ValueRepOB obElem;
 
               try
               {
-                obElem = (OtherByteElement)element;
-                val = obElem.getByteValues();
+                obElem = (ValueRepOB)element;
+                val = obElem.getValue();
 
                 values = new String[val.length];
 

@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.tools.dicomdump;
 
 import com.fenvonor.dicomTk.DicomObject;
-import com.fenvonor.dicomTk.data.OtherByteElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.SequenceElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
+import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.dict.DicomDictionary;
 import com.fenvonor.dicomTk.dict.ElementInformation;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -182,12 +182,12 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
 
                         Point viewpos = ( (JViewport)getParent()).getViewPosition();
                         // attempt to read the raw values
-                        if ( el instanceof OtherWordElement)
+                        if ( el instanceof ValueRepOW)
                         {
-                            OtherWordElement shell = (OtherWordElement)el;
+                            ValueRepOW shell = (ValueRepOW)el;
                             short sv[] = null;
                             try {
-                              sv = shell.getShortValues();
+                              sv = shell.getValue();
                             } catch ( Exception ex) {
                             }
                             // No dialog opens when the short values cannot be read.
@@ -198,11 +198,11 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
                             for ( int i = 0; i < sv.length; i++)
                                 values[i] = Integer.toHexString( sv[i]);
                         }
-                        else if ( el instanceof OtherByteElement)
+                        else if ( el instanceof ValueRepOB)
                         {
                             byte[] bv = null;
                             try {
-                              bv = ( (OtherByteElement)el).getByteValues();
+                              bv = ( (ValueRepOB)el).getValue();
                               values = new String[bv.length];
                               // Short arrays are padded to 11 empty strings. With 4 bytes, entries
                               // 4 to 10 are "". Bytes also sign-extend, so 0x80 shows as ffffff80.

@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.data.DoubleElement;
 import com.fenvonor.dicomTk.data.UnsignedShortElement;
-import com.fenvonor.dicomTk.data.OtherWordElement;
+import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.imageplane.ImagePlaneBuilder;
 import com.fenvonor.dicomTk.imaging.VolumeFactory;
@@ -229,9 +229,9 @@ public class Volume3dDicomFacade
 		ImageModule im = dicomObject.getImageModule();
 		boolean signedData = im.isPixelRepresentationSigned();
 		if (signedData) {
-			OtherWordElement largestElement = new OtherWordElement(
+			ValueRepOW largestElement = new ValueRepOW(
 					BaseDicomTagNames.TAG_largestImagePixelValue);
-			OtherWordElement smallestElement = new OtherWordElement(
+			ValueRepOW smallestElement = new ValueRepOW(
 					BaseDicomTagNames.TAG_smallestImagePixelValue);
 
 			// The values of the following attributes are set below,

@@ -7,12 +7,12 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.data.PersonNameValue;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
@@ -66,7 +66,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 				// fourth value. Unknown kinds copy the source's image type unchanged.
 				outImageList.getSeriesModule().insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_imageType, new String[] { "DERIVED", "SECONDARY", "VISUSMPRROTATION" }));
 				RotationParameters rotationParameters = (RotationParameters)generator;
-				outImageList.insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_cineRate, rotationParameters.getFramesPerSecond()));
+				outImageList.insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_cineRate, rotationParameters.getFramesPerSecond()));
 			}
 			else if( generator instanceof ScreenshotOptions )
 			{
@@ -214,8 +214,8 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 			element2 = new DecimalStringElement(BaseDicomTagNames.TAG_rescaleIntercept, d);
 			outImageList. getImageModule().insertDicomElement(element2);
 			outImageList. getImageModule().setImageNumber(nImage);
-			outImageList. getImageModule().insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance().getTime()));
-			outImageList. getImageModule().insertDicomElement(new DateElement(BaseDicomTagNames.TAG_contentDate, new Date()));
+			outImageList. getImageModule().insertDicomElement(new ValueRepTM(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance().getTime()));
+			outImageList. getImageModule().insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_contentDate, new Date()));
 
 			if( sourceObject.existsDicomElement(BaseDicomTagNames.TAG_acquisitionTime))
 			{

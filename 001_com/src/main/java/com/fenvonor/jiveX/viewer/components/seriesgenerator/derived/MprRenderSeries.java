@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.modules.DerivationImage;
@@ -124,7 +124,7 @@ public class MprRenderSeries extends ViewportSnapshot
         dicomobj.getSeriesModule().insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_imageType, new String[]{"DERIVED",
           "SECONDARY", "ACMEMPRROTATION", "ACMECMPRSERIES"}));
         // add cine rate info for rotation series
-        dicomobj.insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_cineRate, ((RotationParameters) generator)
+        dicomobj.insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_cineRate, ((RotationParameters) generator)
           .getFramesPerSecond()));
 
         hasImageType = true;

@@ -14,15 +14,15 @@ import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.SeriesModule;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.PersonNameValue;
 import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.ShortTextValue;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.memory.MemoryFlags;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
@@ -148,9 +148,9 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             // block.
             dataset.insertDicomElement(new LongString(DicomTagNames.TAG_visusPrivateCreatorDataElementChange, "Visus Change"));
             int imageNumber = sourceObject.getImageModule().getImageNumber();
-            dataset.insertDicomElement(new IntegerElement(DicomTagNames.TAG_visusDataOriginalImageNumber, imageNumber));
+            dataset.insertDicomElement(new ValueRepIS(DicomTagNames.TAG_visusDataOriginalImageNumber, imageNumber));
             int seriesNumber = sourceObject.getSeriesModule().getSeriesNumber();
-            dataset.insertDicomElement(new IntegerElement(DicomTagNames.TAG_visusDataOriginalSeriesNumber, seriesNumber));
+            dataset.insertDicomElement(new ValueRepIS(DicomTagNames.TAG_visusDataOriginalSeriesNumber, seriesNumber));
         } catch (CommonDicomException exc) {
             logger.error("Could not fill visus private tag for original image number on creation of a viewport snapshot. "
                     + exc.getMessage());
@@ -328,8 +328,8 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             dataset.getImageModule().setRows(bufferedImage.getHeight());
             dataset.getImageModule().setColumns(bufferedImage.getWidth());
             dataset.getImageModule().insertDicomElement(
-                    new TimeElement(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance().getTime()));
-            dataset.getImageModule().insertDicomElement(new DateElement(BaseDicomTagNames.TAG_contentDate, new Date()));
+                    new ValueRepTM(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance().getTime()));
+            dataset.getImageModule().insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_contentDate, new Date()));
             setAcquisitionTimes(dataset);
 
             PersonName creatorName = new PersonName(viewport.getViewingSection().getViewer().getSession().getUserName());
@@ -359,11 +359,11 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
         }
         
         if (acDate != null) {
-            dataset.insertDicomElement(new DateElement(DicomTagNames.TAG_acquisitionDate, acDate));
+            dataset.insertDicomElement(new ValueRepDA(DicomTagNames.TAG_acquisitionDate, acDate));
         }
         
         if (acTime != null) {
-            dataset.insertDicomElement(new TimeElement(DicomTagNames.TAG_acquisitionTime, acTime));
+            dataset.insertDicomElement(new ValueRepTM(DicomTagNames.TAG_acquisitionTime, acTime));
         }
     }
 
@@ -408,8 +408,8 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
                 dataset.getSeriesModule().setSeriesDate(new Date());
                 dataset.getSeriesModule().setSeriesTime(Calendar.getInstance().getTime());
                 dataset.getSeriesModule().insertDicomElement(
-                        new TimeElement(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance().getTime()));
-                dataset.getSeriesModule().insertDicomElement(new DateElement(BaseDicomTagNames.TAG_contentDate, new Date()));
+                        new ValueRepTM(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance().getTime()));
+                dataset.getSeriesModule().insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_contentDate, new Date()));
                 
                 // If the source has no laterality, an empty value is added so the element is still
                 // present.

@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.modules.DerivationImage;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -109,7 +109,7 @@ public class VolumeRenderingSeriesGenerator extends ViewportSnapshot
 
 				// Cine rate goes on the image itself, not the series module, and comes from the
 				// rotation frame rate.
-				image.insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_cineRate, ((RotationParameters) generator).getFramesPerSecond()));
+				image.insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_cineRate, ((RotationParameters) generator).getFramesPerSecond()));
 			}
 			else
 			{

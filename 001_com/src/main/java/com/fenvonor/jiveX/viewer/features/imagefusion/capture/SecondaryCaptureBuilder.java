@@ -9,10 +9,10 @@ import com.fenvonor.dicomTk.SeriesModule;
 import com.fenvonor.dicomTk.SopCommonModule;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.CodeStringValue;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.modules.DerivationImage;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
@@ -216,11 +216,11 @@ public class SecondaryCaptureBuilder {
       derivationImage.setDerivationDescription("IMAGE FUSION");
       object.getSeriesModule().getDerivationImageSequence().add(derivationImage);
 
-      object.insertDicomElement(new DateElement(BaseDicomTagNames.TAG_contentDate, curDate));
-      object.insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_contentTime, curDate));
+      object.insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_contentDate, curDate));
+      object.insertDicomElement(new ValueRepTM(BaseDicomTagNames.TAG_contentTime, curDate));
 
-      object.insertDicomElement(new DateElement(BaseDicomTagNames.TAG_acquisitionDate, curDate));
-      object.insertDicomElement(new TimeElement(BaseDicomTagNames.TAG_acquisitionTime, curDate));
+      object.insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_acquisitionDate, curDate));
+      object.insertDicomElement(new ValueRepTM(BaseDicomTagNames.TAG_acquisitionTime, curDate));
 
       // Removed so that it cannot disagree with the acquisition date and time set above.
       object.removeDicomElement(BaseDicomTagNames.TAG_acquisitionDateTime);

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomCodecRegistry;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.PersonName;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.decoder.DicomDecoder;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.model.ImageSeries;
@@ -995,7 +995,7 @@ public class VesselAnalysisController implements VesselConstants
 		final int numberOfStudySeries = this.viewer.getDataManager().getStudyRegistry()
 				.getStudy(dicomObject.getStudyModule().getStudyInstanceUID()).getSeriesCount();
 		final int lastSeriesNumber = numberOfStudySeries + vesselSeriesNumber;
-		pdfObject.getSeriesModule().insertDicomElement(new IntegerElement(
+		pdfObject.getSeriesModule().insertDicomElement(new ValueRepIS(
 				DicomTagNames.TAG_seriesNumber, lastSeriesNumber));
 		// set series date and time
 		pdfObject.getSeriesModule().setSeriesDate(actualTimestamp);

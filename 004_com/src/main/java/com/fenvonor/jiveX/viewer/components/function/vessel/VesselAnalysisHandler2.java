@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.vessel;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.OtherByteElement;
+import com.fenvonor.dicomTk.data.ValueRepOB;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.integration.AbstractImageView;
 import com.fenvonor.integration.CompletionListener;
@@ -514,7 +514,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 				source = model.seriesUid;
 			}
 			DicomObject element = factory.getBookmarkObject(session);
-			element.insertDicomElement(new OtherByteElement(DicomTagNames.TAG_visusCSIBookmark, frameData));
+			element.insertDicomElement(new ValueRepOB(DicomTagNames.TAG_visusCSIBookmark, frameData));
 			try {
 				element.getSOPCommonModule().setSopClassUid("1.2.276.0.50.1.39");
 			} catch (InvalidDataException e) {

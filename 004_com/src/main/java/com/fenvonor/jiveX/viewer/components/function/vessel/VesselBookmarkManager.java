@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.integration.ViewerApi;
 import com.fenvonor.integration.VisusVesselAnalysisViewer;
@@ -124,7 +124,7 @@ public class VesselBookmarkManager {
             // example, 1234567890123 + 500000 = 1234568390123 gives 68390123.
             String seriesNumber = String.valueOf(currDate.getTime() + (long) (1000000 * Math.random()));
             bookmarkObject.getSeriesModule().insertDicomElement(
-                    new IntegerElement(DicomTagNames.TAG_seriesNumber, seriesNumber.substring(seriesNumber.length() - 8)));
+                    new ValueRepIS(DicomTagNames.TAG_seriesNumber, seriesNumber.substring(seriesNumber.length() - 8)));
             bookmarkObject.getSeriesModule().setSeriesDate(currDate);
             bookmarkObject.getSeriesModule().setSeriesTime(currDate);
 

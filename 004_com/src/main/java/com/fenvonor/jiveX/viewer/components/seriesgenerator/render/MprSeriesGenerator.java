@@ -7,12 +7,12 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.data.PersonNameValue;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DoubleElement;
-import com.fenvonor.dicomTk.data.IntegerElement;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.derivation.DerivationImageItem;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
@@ -74,7 +74,7 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
 
 		// The cine rate is written only for rotation series, from the frames per second the user
 		// chose.
-		dicomObject.insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_cineRate,
+		dicomObject.insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_cineRate,
 			((RotationSeriesParameters)parameters).getFramesPerSecond()));
 	    }
 	    else if (parameters instanceof ScreenshotOptions)
@@ -241,9 +241,9 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
 
     	// Content date and time come from the current clock.
     	dicomObject.getImageModule().insertDicomElement(
-    		new TimeElement(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance().getTime()));
+    		new ValueRepTM(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance().getTime()));
     	dicomObject.getImageModule().insertDicomElement(
-    		new DateElement(BaseDicomTagNames.TAG_contentDate, new Date()));
+    		new ValueRepDA(BaseDicomTagNames.TAG_contentDate, new Date()));
     	final PersonName pn = new PersonName(viewportModel.getViewingSectionModel().getDataset()
     		.getPatient().getName());
     	dicomObject.getImageModule().insertDicomElement(

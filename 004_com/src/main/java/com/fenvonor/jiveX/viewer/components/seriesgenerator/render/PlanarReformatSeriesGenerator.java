@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.content.ContentItem;
 import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DicomElement;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
@@ -96,7 +96,7 @@ public class PlanarReformatSeriesGenerator extends SnapshotSeriesGenerator {
 				if (this.generatorSource instanceof RotationSeriesParameters) {
 					dicomObject.getSeriesModule().insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_imageType, "DERIVED", "SECONDARY", "VISUSMPRROTATION", "VISUSCMPRSERIES"));
 					
-					IntegerElement elem = new IntegerElement(BaseDicomTagNames.TAG_cineRate, ((RotationSeriesParameters)this.generatorSource).getFramesPerSecond());
+					ValueRepIS elem = new ValueRepIS(BaseDicomTagNames.TAG_cineRate, ((RotationSeriesParameters)this.generatorSource).getFramesPerSecond());
 	                dicomObject.insertDicomElement(elem);
 					screencapture = true;
 				} else {

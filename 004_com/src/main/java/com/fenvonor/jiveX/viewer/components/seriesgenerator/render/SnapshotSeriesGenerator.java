@@ -15,11 +15,11 @@ import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
-import com.fenvonor.dicomTk.data.DateElement;
+import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.data.PersonNameValue;
 import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.TimeElement;
+import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.data.ShortTextValue;
 import com.fenvonor.dicomTk.derivation.DerivationItem;
 import com.fenvonor.dicomTk.loader.DicomImageLoader;
@@ -219,10 +219,10 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
             object.getImageModule().setColumns(renderedImage.getWidth());
 
             object.getImageModule().insertDicomElement(
-                    new TimeElement(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance()
+                    new ValueRepTM(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance()
                             .getTime()));
             object.getImageModule().insertDicomElement(
-                    new DateElement(BaseDicomTagNames.TAG_contentDate, new Date()));
+                    new ValueRepDA(BaseDicomTagNames.TAG_contentDate, new Date()));
             final PersonName name = new PersonName(this.viewport.getViewingSectionModel().getViewer().getCurrentUser().getDisplayName());
 
             object.getImageModule().insertDicomElement(
@@ -276,10 +276,10 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                 object.getSeriesModule().setSeriesDate(new Date());
                 object.getSeriesModule().setSeriesTime(Calendar.getInstance().getTime());
                 object.getSeriesModule().insertDicomElement(
-                        new TimeElement(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance()
+                        new ValueRepTM(BaseDicomTagNames.TAG_contentTime, Calendar.getInstance()
                                 .getTime()));
                 object.getSeriesModule().insertDicomElement(
-                        new DateElement(BaseDicomTagNames.TAG_contentDate, new Date()));
+                        new ValueRepDA(BaseDicomTagNames.TAG_contentDate, new Date()));
                 // An empty laterality is added only when the source has none.
                 if (!this.sourceObject.existsDicomElement(BaseDicomTagNames.TAG_laterality)) {
                     object.getSeriesModule().insertDicomElement(

@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DecimalElement;
 import com.fenvonor.dicomTk.data.LongString;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ViewportSource;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
@@ -93,7 +93,7 @@ public class VolumeRenderSeriesGenerator extends SnapshotSeriesGenerator {
 
                 // The cine rate goes into the object itself rather than the series module, taken
                 // from the rotation's frames per second.
-                IntegerElement elem = new IntegerElement(BaseDicomTagNames.TAG_cineRate, ((RotationSeriesParameters)this.generatorSource).getFramesPerSecond());
+                ValueRepIS elem = new ValueRepIS(BaseDicomTagNames.TAG_cineRate, ((RotationSeriesParameters)this.generatorSource).getFramesPerSecond());
                 dicomObject.insertDicomElement(elem);
 			} else
 				if (this.generatorSource instanceof ScreenshotOptions) {
@@ -167,7 +167,7 @@ public class VolumeRenderSeriesGenerator extends SnapshotSeriesGenerator {
 		// empty module; a failure while inserting keeps the elements already added.
 		try {
 			LongString moviGen = new LongString(DicomTagNames.TAG_visus3DMovieGeneratingApp, generatingApp); 
-			IntegerElement calgaryPreset = new IntegerElement(DicomTagNames.TAG_visus3DMovieCalgaryPreset, visus3DMovieCalgaryPreset);
+			ValueRepIS calgaryPreset = new ValueRepIS(DicomTagNames.TAG_visus3DMovieCalgaryPreset, visus3DMovieCalgaryPreset);
 			DecimalElement width = new DecimalElement(DicomTagNames.TAG_visus3DMovieWindowWidth, windowWidth); 
 			DecimalElement center = new DecimalElement(DicomTagNames.TAG_visus3DMovieWindowCenter, windowCenter);
 

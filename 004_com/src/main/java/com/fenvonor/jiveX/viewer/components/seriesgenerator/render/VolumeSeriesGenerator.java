@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.codes.DicomCode;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DoubleElement;
-import com.fenvonor.dicomTk.data.IntegerElement;
+import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.derivation.DerivationImageItem;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
@@ -112,7 +112,7 @@ public class VolumeSeriesGenerator extends SnapshotSeriesGenerator
 		dicomObject.getSeriesModule().addDicomModule(DicomTagNames.TAG_visus3DMoviePresetValuesSequence,
 		        createPresetModule(viewportModel));
 
-		dicomObject.insertDicomElement(new IntegerElement(BaseDicomTagNames.TAG_cineRate,
+		dicomObject.insertDicomElement(new ValueRepIS(BaseDicomTagNames.TAG_cineRate,
 		        ((RotationSeriesParameters)parameters).getFramesPerSecond()));
 	    }
 	    else if (parameters instanceof ScreenshotOptions)
