@@ -5,7 +5,7 @@ import com.fenvonor.imageio.jpeg.frames.JPEGFrame;
 import com.fenvonor.imageio.jpeg.tables.ArithmeticTable;
 import com.fenvonor.imageio.jpeg.tables.EntropyTable;
 import com.fenvonor.imageio.jpeg.tables.HuffmanTable;
-import com.fenvonor.imageio.jpeg.tables.QuantizationTable;
+import com.fenvonor.imageio.jpeg.huffman.QuantizationTable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ public class JPEGDecoder implements JPEGDecoderInterface, JPEGMarkerConstants, J
 
   private final InputStream source;
   private JPEGInputStream in;
-  private final QuantizationTable[] qTables = new QuantizationTable[QuantizationTable.TABLES];
+  private final QuantizationTable[] qTables = new QuantizationTable[QuantizationTable.TABLE_COUNT];
   private final EntropyTable[] dcTables = new EntropyTable[EntropyTable.TABLES];
   private final EntropyTable[] acTables = new EntropyTable[EntropyTable.TABLES];
   private int restartInterval;
@@ -72,7 +72,7 @@ public class JPEGDecoder implements JPEGDecoderInterface, JPEGMarkerConstants, J
   public void interpretMarker() throws IOException, JPEGDecodingException {
     byte marker = (byte) in.reRead();
     if (marker == MARKER_DQT) {
-      QuantizationTable.decode(in, qTables);
+      QuantizationTable.readTables(in, qTables);
     } else if (marker == MARKER_DHT) {
       HuffmanTable.decode(in, dcTables, acTables);
     } else if (marker == MARKER_DAC) {

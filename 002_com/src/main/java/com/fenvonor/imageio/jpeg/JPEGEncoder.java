@@ -2,7 +2,7 @@ package com.fenvonor.imageio.jpeg;
 
 import com.fenvonor.imageio.jpeg.frames.JPEGFrame;
 import com.fenvonor.imageio.jpeg.tables.EntropyTable;
-import com.fenvonor.imageio.jpeg.tables.QuantizationTable;
+import com.fenvonor.imageio.jpeg.huffman.QuantizationTable;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -16,7 +16,7 @@ public class JPEGEncoder implements JPEGMarkerConstants, JPEGProcessConstants {
 
   private final byte process;
   private final float quality;
-  private final QuantizationTable[] qTables = new QuantizationTable[QuantizationTable.TABLES];
+  private final QuantizationTable[] qTables = new QuantizationTable[QuantizationTable.TABLE_COUNT];
   private final EntropyTable[] dcTables = new EntropyTable[EntropyTable.TABLES];
   private final EntropyTable[] acTables = new EntropyTable[EntropyTable.TABLES];
 
@@ -40,7 +40,7 @@ public class JPEGEncoder implements JPEGMarkerConstants, JPEGProcessConstants {
     frame.initEncoder(this);
     JPEGOutputStream out = new JPEGOutputStream(os);
     out.writeMarker(MARKER_SOI);
-    QuantizationTable.encode(out, qTables);
+    QuantizationTable.writeTables(out, qTables);
     EntropyTable.encode(out, dcTables, acTables);
     frame.encode(out, this);
     out.flush();

@@ -9,7 +9,7 @@ import com.fenvonor.imageio.jpeg.JPEGMarkerConstants;
 import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 import com.fenvonor.imageio.jpeg.JPEGProcessConstants;
 import com.fenvonor.imageio.jpeg.tables.EntropyTable;
-import com.fenvonor.imageio.jpeg.tables.QuantizationTable;
+import com.fenvonor.imageio.jpeg.huffman.QuantizationTable;
 
 import java.io.IOException;
 

@@ -7,7 +7,7 @@ import com.fenvonor.imageio.jpeg.JPEGEncodingException;
 import com.fenvonor.imageio.jpeg.JPEGInputStream;
 import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 import com.fenvonor.imageio.jpeg.tables.EntropyTable;
-import com.fenvonor.imageio.jpeg.tables.QuantizationTable;
+import com.fenvonor.imageio.jpeg.huffman.QuantizationTable;
 
 import java.io.IOException;
 

@@ -10,7 +10,7 @@ import com.fenvonor.imageio.jpeg.tables.EntropyTable;
 import com.fenvonor.imageio.jpeg.tables.HuffmanTable;
 import com.fenvonor.imageio.jpeg.tables.HuffmanTableCreator;
 import com.fenvonor.imageio.jpeg.tables.QuantizationByteTable;
-import com.fenvonor.imageio.jpeg.tables.QuantizationTable;
+import com.fenvonor.imageio.jpeg.huffman.QuantizationTable;
 import com.fenvonor.imageio.jpeg.tables.QuantizationWordTable;
 
 import java.io.IOException;
@@ -111,13 +111,13 @@ public final class SequentialFrame extends DCTFrame {
         // 8-bit samples use byte tables; any other precision uses word tables. Table 1 is created
         // only when there is more than one component.
         if (precision == 8) {
-            encoder.setQuantizationTable(0, new QuantizationByteTable(0,                     QuantizationByteTable.TABLE_LUMINANCE,    encoder.getQuality()));
+            encoder.setQuantizationTable(0, new QuantizationByteTable(0,                     QuantizationByteTable.STANDARD_LUMINANCE,    encoder.getQuality()));
             if (isColor)
-                encoder.setQuantizationTable(1, new QuantizationByteTable(1, QuantizationByteTable.TABLE_CHROMINANCE, encoder.getQuality()));
+                encoder.setQuantizationTable(1, new QuantizationByteTable(1, QuantizationByteTable.STANDARD_CHROMINANCE, encoder.getQuality()));
         } else {
-            encoder.setQuantizationTable(0, new QuantizationWordTable(0,                     QuantizationWordTable.TABLE_LUMINANCE,    encoder.getQuality()));
+            encoder.setQuantizationTable(0, new QuantizationWordTable(0,                     QuantizationWordTable.STANDARD_LUMINANCE,    encoder.getQuality()));
             if (isColor)
-                encoder.setQuantizationTable(1, new QuantizationWordTable(1, QuantizationWordTable.TABLE_CHROMINANCE, encoder.getQuality()));
+                encoder.setQuantizationTable(1, new QuantizationWordTable(1, QuantizationWordTable.STANDARD_CHROMINANCE, encoder.getQuality()));
 
         }
 

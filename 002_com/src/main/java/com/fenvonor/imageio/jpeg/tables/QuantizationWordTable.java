@@ -2,6 +2,7 @@ package com.fenvonor.imageio.jpeg.tables;
 
 import com.fenvonor.imageio.jpeg.JPEGInputStream;
 import com.fenvonor.imageio.jpeg.JPEGOutputStream;
+import com.fenvonor.imageio.jpeg.huffman.QuantizationTable;
 
 import java.io.IOException;
 
@@ -19,7 +20,7 @@ public final class QuantizationWordTable extends QuantizationTable
         for(int i=0;i<64;i++)values[i]=jis.readWord();
     }
     
-    protected void encode(JPEGOutputStream jos) throws IOException
+    protected void writeBody(JPEGOutputStream jos) throws IOException
     {
         // 129 is one precision/index byte plus 64 two-byte entries; high nibble 1 marks 16-bit
         // precision.
