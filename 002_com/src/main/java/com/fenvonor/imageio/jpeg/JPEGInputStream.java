@@ -108,6 +108,16 @@ public class JPEGInputStream extends InputStream implements JPEGMarkerConstants 
     }
   }
 
+  /** Reads a marker (0xFF, any fill bytes 0xFF, the code) and returns its code, 0..255. */
+  public final int readMarker() throws IOException {
+    if (read() != 0xff) throw new IOException("JPEG marker expected");
+    int b;
+    do {
+      b = read();
+    } while (b == 0xff);
+    return b;
+  }
+
   public final boolean isStartOfScan() {
     return (byte) last == MARKER_SOS;
   }

@@ -1,7 +1,7 @@
 package com.fenvonor.imageio.jpeg;
 
 /**
- * Marks the parts of a JPEG stream (frames, files) that are read from a JPEGDataInput.
+ * Marks the parts of a JPEG stream (frames, files) that are read from a JPEGInputStream.
  */
 public interface JPEGDecodable {
 }

@@ -1,7 +1,7 @@
 package com.fenvonor.imageio.jpeg;
 
 /**
- * Marks the parts of a JPEG stream (tables, frames) that write themselves to a JPEGDataOutput.
+ * Marks the parts of a JPEG stream (tables, frames) that write themselves to a JPEGOutputStream.
  */
 public interface JPEGEncodable {
 }

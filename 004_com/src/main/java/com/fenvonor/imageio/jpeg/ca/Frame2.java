@@ -1,7 +1,7 @@
 package com.fenvonor.imageio.jpeg.ca;
 
-import com.fenvonor.imageio.jpeg.JPEGDataInput;
-import com.fenvonor.imageio.jpeg.JPEGDataOutput;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 import com.fenvonor.imageio.jpeg.JPEGDecodeContext;
 import com.fenvonor.imageio.jpeg.JPEGDecodingException;
 import com.fenvonor.imageio.jpeg.JPEGDecodable;
@@ -56,7 +56,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     // Construction
     // ----------------------------------------------------------------
 
-    protected Frame2(JPEGDataInput input) throws IOException {
+    protected Frame2(JPEGInputStream input) throws IOException {
         readFrameHeader(input);
     }
 
@@ -72,7 +72,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Create a frame by reading from the stream.
      */
-    public static final Frame2 readFrame(JPEGDataInput input)
+    public static final Frame2 readFrame(JPEGInputStream input)
             throws IOException, JPEGDecodingException {
         int processMarker = input.readMarker();
         Frame2 frame;
@@ -174,14 +174,14 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Read the frame header segment (SOFn).
      */
-    protected final void readFrameHeader(JPEGDataInput input) throws IOException {
+    protected final void readFrameHeader(JPEGInputStream input) throws IOException {
         // Skip the segment length
         input.skip(2L);
 
         precision = input.read();
         initMask();
-        height = input.readUnsignedShort();
-        width = input.readUnsignedShort();
+        height = input.readWord();
+        width = input.readWord();
 
         numComponents = input.read();
         if (numComponents < 1) {
@@ -199,8 +199,8 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
             componentIds[i] = input.read();
             // Sampling factors: high nibble = horizontal, low nibble = vertical
             input.read();
-            horizontalSampling[i] = input.readHighNibble();
-            verticalSampling[i] = input.readLowNibble();
+            horizontalSampling[i] = input.reReadHighNibble();
+            verticalSampling[i] = input.reReadLowNibble();
             if (horizontalSampling[i] < 1 || horizontalSampling[i] > 4
                     || verticalSampling[i] < 1 || verticalSampling[i] > 4) {
                 throw new IOException("invalid sampling factor");
@@ -219,7 +219,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Read all scans (SOS) and decode them.
      */
-    public final void readScans(JPEGDataInput input, JPEGDecodeContext context)
+    public final void readScans(JPEGInputStream input, JPEGDecodeContext context)
             throws IOException, JPEGDecodingException {
         // Calculate MCU dimensions
         mcuWidth = maxHorizontalSampling * blockSize;
@@ -238,7 +238,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
         allocateBlocks();
 
         while (input.available() > 0) {
-            input.skipFillBytes();
+            input.skipToMarker();
             if (input.isStartOfScan()) {
                 readScanHeader(input, context);
             } else if (input.isEndOfImage()) {
@@ -256,7 +256,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Read the scan header (SOS).
      */
-    protected final void readScanHeader(JPEGDataInput input, JPEGDecodeContext context)
+    protected final void readScanHeader(JPEGInputStream input, JPEGDecodeContext context)
             throws IOException, JPEGDecodingException {
         input.skip(2L);
 
@@ -285,8 +285,8 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
 
             // Entropy table selectors: high nibble = DC, low nibble = AC
             input.read();
-            scanDcTables[i] = context.getDcTable(input.readHighNibble());
-            scanAcTables[i] = context.getAcTable(input.readLowNibble());
+            scanDcTables[i] = context.getDcTable(input.reReadHighNibble());
+            scanAcTables[i] = context.getAcTable(input.reReadLowNibble());
             componentBlockWidths[i] = horizontalSampling[scanComponentIndices[i]] * blockSize;
             componentBlockHeights[i] = verticalSampling[scanComponentIndices[i]] * blockSize;
         }
@@ -294,8 +294,8 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
         spectralStart = input.read();
         spectralEnd = input.read();
         input.read();
-        successiveHigh = input.readHighNibble();
-        successiveLow = input.readLowNibble();
+        successiveHigh = input.reReadHighNibble();
+        successiveLow = input.reReadLowNibble();
 
         resetDecoder(input);
 
@@ -314,12 +314,12 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Reset the decoder state at scan start and after each restart marker.
      */
-    protected abstract void resetDecoder(JPEGDataInput input);
+    protected abstract void resetDecoder(JPEGInputStream input);
 
     /**
      * Decode a single-component scan (non-interleaved).
      */
-    protected final void decodeSingleComponent(JPEGDataInput input,
+    protected final void decodeSingleComponent(JPEGInputStream input,
                                                 JPEGDecodeContext context)
             throws IOException, JPEGDecodingException {
         int componentIndex = scanComponentIndices[0];
@@ -343,9 +343,9 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
                 if (--restartCounter == 0) {
                     // Check for restart marker
                     input.mark(2);
-                    input.skipFillBytes();
-                    if (input.isRestartMarker()) {
-                        input.consumeRestartMarker();
+                    input.skipToMarker();
+                    if (input.isRestart()) {
+                        input.unmark();
                         resetDecoder(input);
                         restartCounter = restartInterval;
                     } else {
@@ -360,7 +360,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Decode an interleaved scan with multiple components.
      */
-    protected final void decodeInterleaved(JPEGDataInput input,
+    protected final void decodeInterleaved(JPEGInputStream input,
                                            JPEGDecodeContext context)
             throws IOException, JPEGDecodingException {
         int restartInterval = context.getRestartInterval();
@@ -374,9 +374,9 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
                 decodeMcu(input, mcuX, mcuY);
                 if (--restartCounter == 0) {
                     input.mark(2);
-                    input.skipFillBytes();
-                    if (input.isRestartMarker()) {
-                        input.consumeRestartMarker();
+                    input.skipToMarker();
+                    if (input.isRestart()) {
+                        input.unmark();
                         resetDecoder(input);
                         restartCounter = restartInterval;
                     } else {
@@ -391,7 +391,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Decode a single MCU at (mcuX, mcuY).
      */
-    protected final void decodeMcu(JPEGDataInput input, int mcuX, int mcuY)
+    protected final void decodeMcu(JPEGInputStream input, int mcuX, int mcuY)
             throws IOException, JPEGDecodingException {
         for (int i = 0; i < scanComponentCount; i++) {
             int componentIndex = scanComponentIndices[i];
@@ -414,7 +414,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Decode a single block at pixel position (blockX, blockY) for the given component.
      */
-    protected abstract void decodeBlock(JPEGDataInput input, QuantTable quantTable,
+    protected abstract void decodeBlock(JPEGInputStream input, QuantTable quantTable,
                                         EntropyTable dcTable, EntropyTable acTable,
                                         int componentIndex, int blockX, int blockY)
             throws IOException, JPEGDecodingException;
@@ -422,7 +422,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Receive 'size' bits and extend to a signed value (JPEG convention).
      */
-    protected static final int receiveAndExtend(JPEGDataInput input, int size)
+    protected static final int receiveAndExtend(JPEGInputStream input, int size)
             throws IOException, JPEGDecodingException {
         int value = 0;
         if (size == 16) {
@@ -469,7 +469,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Write the frame header and all scans.
      */
-    public void writeFrame(JPEGDataOutput output, JPEGTables tables)
+    public void writeFrame(JPEGOutputStream output, JPEGTables tables)
             throws IOException, JPEGEncodingException {
         writeFrameHeader(output, tables);
         writeScanHeader(output, tables);
@@ -478,13 +478,13 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Write the frame header segment (SOFn).
      */
-    protected void writeFrameHeader(JPEGDataOutput output, JPEGTables tables)
+    protected void writeFrameHeader(JPEGOutputStream output, JPEGTables tables)
             throws IOException {
         int segmentLength = 6 + numComponents * 3;
         output.writeSegmentHeader(tables.getFrameMarker(), segmentLength);
         output.write(precision);
-        output.writeUnsignedShort(height);
-        output.writeUnsignedShort(width);
+        output.writeWord(height);
+        output.writeWord(width);
         output.write(numComponents);
         for (int i = 0; i < numComponents; i++) {
             output.write(componentIds[i]);
@@ -500,7 +500,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Write the scan header and the encoded scan data.
      */
-    protected void writeScanHeader(JPEGDataOutput output, JPEGTables tables)
+    protected void writeScanHeader(JPEGOutputStream output, JPEGTables tables)
             throws IOException, JPEGEncodingException {
         initEncodeTables(tables);
         int segmentLength = 4 + 2 * scanComponentCount;
@@ -534,7 +534,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Write a single-component scan.
      */
-    protected final void writeSingleComponent(JPEGDataOutput output)
+    protected final void writeSingleComponent(JPEGOutputStream output)
             throws IOException, JPEGEncodingException {
         int componentIndex = scanComponentIndices[0];
         int componentWidth = width * horizontalSampling[componentIndex] / maxHorizontalSampling;
@@ -553,7 +553,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Write an interleaved scan.
      */
-    protected final void writeInterleaved(JPEGDataOutput output)
+    protected final void writeInterleaved(JPEGOutputStream output)
             throws IOException, JPEGEncodingException {
         for (int mcuY = 0; mcuY < height ; mcuY += mcuHeight) {
             for (int mcuX = 0; mcuX < width ; mcuX += mcuWidth) {
@@ -565,7 +565,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Write a single MCU.
      */
-    protected final void writeMcu(JPEGDataOutput output, int mcuX, int mcuY)
+    protected final void writeMcu(JPEGOutputStream output, int mcuX, int mcuY)
             throws IOException, JPEGEncodingException {
         for (int i = 0; i < scanComponentCount; i++) {
             int componentIndex = scanComponentIndices[i];
@@ -588,7 +588,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Encode a single block.
      */
-    protected abstract void encodeBlock(JPEGDataOutput output, QuantTable quantTable,
+    protected abstract void encodeBlock(JPEGOutputStream output, QuantTable quantTable,
                                         EntropyTable dcTable, EntropyTable acTable,
                                         int componentIndex, int blockX, int blockY)
             throws IOException, JPEGEncodingException;
@@ -618,7 +618,7 @@ public abstract class Frame2 implements JPEGDecodable, JPEGEncodable {
     /**
      * Write the magnitude bits for a value (JPEG convention).
      */
-    protected static final void writeMagnitude(JPEGDataOutput output, int value,
+    protected static final void writeMagnitude(JPEGOutputStream output, int value,
                                                 int bitCount) throws IOException {
         if ((bitCount & 0xF) == 0) {
             return;

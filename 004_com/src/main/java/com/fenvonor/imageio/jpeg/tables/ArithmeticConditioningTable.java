@@ -1,7 +1,7 @@
 package com.fenvonor.imageio.jpeg.tables;
 
-import com.fenvonor.imageio.jpeg.JPEGDataInput;
-import com.fenvonor.imageio.jpeg.JPEGDataOutput;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 
 import java.io.IOException;
 
@@ -9,14 +9,14 @@ public final class ArithmeticConditioningTable extends ArithmeticTable {
 	
 	private int value;
 	
-	protected ArithmeticConditioningTable(int tableId, JPEGDataInput input) throws IOException {
+	protected ArithmeticConditioningTable(int tableId, JPEGInputStream input) throws IOException {
 		super(tableId);
 		// The single parameter byte is kept whole and written back after the class/id byte.
 		value = input.read();
 	}
 	
 	@Override
-	protected void writeSegment(JPEGDataOutput output) throws IOException {
+	protected void writeSegment(JPEGOutputStream output) throws IOException {
 		super.writeSegment(output);
 		
 		output.writeNibbles(1, tableId);

@@ -1,7 +1,7 @@
 package com.fenvonor.imageio.jpeg.tables;
 
-import com.fenvonor.imageio.jpeg.JPEGDataInput;
-import com.fenvonor.imageio.jpeg.JPEGDataOutput;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 import com.fenvonor.imageio.jpeg.JPEGDecodingException;
 import com.fenvonor.imageio.jpeg.JPEGEncodingException;
 
@@ -13,7 +13,7 @@ public abstract class ArithmeticTable extends EntropyTable {
 		super(tableId);
 	}
 	
-	public static void readTables(JPEGDataInput input, EntropyTable[] dcTables, EntropyTable[] acTables) throws IOException {
+	public static void readTables(JPEGInputStream input, EntropyTable[] dcTables, EntropyTable[] acTables) throws IOException {
 		// The stored length counts its own two bytes, so subtracting 2 leaves only the table
 		// entries.
 		int segmentLength = input.readWord() - 2;
@@ -21,37 +21,37 @@ public abstract class ArithmeticTable extends EntropyTable {
 		
 		// Each entry starts with a class/id byte. A high nibble of 0 means DC and anything else
 		// AC, the low nibble is the id, and a repeated id replaces the earlier table.
-		while (input.bytesSinceMark() < segmentLength) {
+		while (input.getMarkDistance() < segmentLength) {
 			input.read();
-			int tableId = input.lowNibble();
+			int tableId = input.reReadLowNibble();
 			
 			if (tableId < 0 || tableId >= TABLE_COUNT) {
 				throw new IOException("illegal arithmetic table id: " + tableId);
 			}
 			
-			if (input.highNibble() == 0) {
+			if (input.reReadHighNibble() == 0) {
 				dcTables[tableId] = new ArithmeticRangeTable(tableId, input);
 			} else {
 				acTables[tableId] = new ArithmeticConditioningTable(tableId, input);
 			}
 		}
 		
-		input.clearMark();
+		input.unmark();
 	}
 	
 	@Override
-	protected void writeSegment(JPEGDataOutput output) throws IOException {
+	protected void writeSegment(JPEGOutputStream output) throws IOException {
 		// Every table gets its own segment of length 2: the class/id byte plus one parameter byte.
 		output.writeSegmentHeader((byte) 0xCC, 2);
 	}
 	
 	@Override
-	public int decodeSymbol(JPEGDataInput input) throws IOException, JPEGDecodingException {
+	public int decodeSymbol(JPEGInputStream input) throws IOException, JPEGDecodingException {
 		throw new JPEGDecodingException("arithmetic decoding not supported");
 	}
 	
 	@Override
-	public void encodeSymbol(JPEGDataOutput output, int symbol) throws IOException, JPEGEncodingException {
+	public void encodeSymbol(JPEGOutputStream output, int symbol) throws IOException, JPEGEncodingException {
 		throw new JPEGEncodingException("arithmetic encoding not supported");
 	}
 }

@@ -1,7 +1,7 @@
 package com.fenvonor.imageio.jpeg.tables;
 
-import com.fenvonor.imageio.jpeg.JPEGDataInput;
-import com.fenvonor.imageio.jpeg.JPEGDataOutput;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ public final class ByteQuantTable extends QuantTable {
 		super(tableId, baseTable, quality, 0xFF);
 	}
 	
-	protected ByteQuantTable(int tableId, JPEGDataInput input) throws IOException {
+	protected ByteQuantTable(int tableId, JPEGInputStream input) throws IOException {
 		super(tableId);
 		
 		for (int i = 0; i < BLOCK_SIZE; i++) {
@@ -21,7 +21,7 @@ public final class ByteQuantTable extends QuantTable {
 	}
 	
 	@Override
-	protected void writeSegment(JPEGDataOutput output) throws IOException {
+	protected void writeSegment(JPEGOutputStream output) throws IOException {
 		// 65 is the precision/id byte plus 64 one-byte coefficients.
 		output.writeSegmentHeader((byte) 0xDB, 65);
 		

@@ -1,7 +1,7 @@
 package com.fenvonor.imageio.jpeg.tables;
 
-import com.fenvonor.imageio.jpeg.JPEGDataInput;
-import com.fenvonor.imageio.jpeg.JPEGDataOutput;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 import com.fenvonor.imageio.jpeg.JPEGDecodingException;
 import com.fenvonor.imageio.jpeg.JPEGEncodable;
 import com.fenvonor.imageio.jpeg.JPEGEncodingException;
@@ -29,7 +29,7 @@ public abstract class EntropyTable implements JPEGEncodable {
 	 * Both arrays need at least TABLE_COUNT slots. Null slots are skipped, and for each id the DC
 	 * table is written before the AC table.
 	 */
-	public static final void writeTables(JPEGDataOutput output, EntropyTable[] dcTables, EntropyTable[] acTables) throws IOException {
+	public static final void writeTables(JPEGOutputStream output, EntropyTable[] dcTables, EntropyTable[] acTables) throws IOException {
 		for (int i = 0; i < TABLE_COUNT; i++) {
 			if (dcTables[i] != null) {
 				dcTables[i].writeSegment(output);
@@ -41,9 +41,9 @@ public abstract class EntropyTable implements JPEGEncodable {
 		}
 	}
 	
-	protected abstract void writeSegment(JPEGDataOutput output) throws IOException;
+	protected abstract void writeSegment(JPEGOutputStream output) throws IOException;
 	
-	public abstract int decodeSymbol(JPEGDataInput input) throws IOException, JPEGDecodingException;
+	public abstract int decodeSymbol(JPEGInputStream input) throws IOException, JPEGDecodingException;
 	
-	public abstract void encodeSymbol(JPEGDataOutput output, int symbol) throws IOException, JPEGEncodingException;
+	public abstract void encodeSymbol(JPEGOutputStream output, int symbol) throws IOException, JPEGEncodingException;
 }

@@ -1,7 +1,7 @@
 package com.fenvonor.imageio.jpeg.tables;
 
-import com.fenvonor.imageio.jpeg.JPEGDataInput;
-import com.fenvonor.imageio.jpeg.JPEGDataOutput;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 import com.fenvonor.imageio.jpeg.JPEGDecodingException;
 import com.fenvonor.imageio.jpeg.JPEGEncodingException;
 
@@ -42,7 +42,7 @@ public class HuffmanTable extends EntropyTable {
 		symbolCount = codeLengths.length;
 	}
 	
-	private HuffmanTable(int tableId, boolean isDc, JPEGDataInput input) throws IOException {
+	private HuffmanTable(int tableId, boolean isDc, JPEGInputStream input) throws IOException {
 		super(tableId);
 		this.isDc = isDc;
 		
@@ -75,35 +75,35 @@ public class HuffmanTable extends EntropyTable {
 		}
 	}
 	
-	public static final void readTables(JPEGDataInput input, EntropyTable[] dcTables, EntropyTable[] acTables) throws JPEGDecodingException {
+	public static final void readTables(JPEGInputStream input, EntropyTable[] dcTables, EntropyTable[] acTables) throws JPEGDecodingException {
 		try {
 			// The length word counts itself. Read failures surface as JPEGDecodingException.
 			int segmentLength = input.readWord() - 2;
 			input.mark(segmentLength);
 			
-			while (input.bytesSinceMark() < segmentLength) {
+			while (input.getMarkDistance() < segmentLength) {
 				input.read();
-				int tableId = input.lowNibble();
+				int tableId = input.reReadLowNibble();
 				
 				if (tableId < 0 || tableId >= TABLE_COUNT) {
 					throw new JPEGDecodingException("illegal huffman table id: " + tableId);
 				}
 				
-				if (input.highNibble() == 0) {
+				if (input.reReadHighNibble() == 0) {
 					dcTables[tableId] = new HuffmanTable(tableId, true, input);
 				} else {
 					acTables[tableId] = new HuffmanTable(tableId, false, input);
 				}
 			}
 			
-			input.clearMark();
+			input.unmark();
 		} catch (IOException exception) {
 			throw new JPEGDecodingException(exception);
 		}
 	}
 	
 	@Override
-	protected final void writeSegment(JPEGDataOutput output) throws IOException {
+	protected final void writeSegment(JPEGOutputStream output) throws IOException {
 		// 17 is the class/id byte plus 16 count bytes, followed by one byte per symbol.
 		output.writeSegmentHeader((byte) 0xC4, 17 + symbolCount);
 		output.writeNibbles(isDc ? 0 : 1, tableId);
@@ -125,7 +125,7 @@ public class HuffmanTable extends EntropyTable {
 	}
 	
 	@Override
-	public final int decodeSymbol(JPEGDataInput input) throws IOException, JPEGDecodingException {
+	public final int decodeSymbol(JPEGInputStream input) throws IOException, JPEGDecodingException {
 		int code = 0;
 		
 		// Bits are read only up to the current entry's length, so a code matches once all its bits
@@ -150,7 +150,7 @@ public class HuffmanTable extends EntropyTable {
 	}
 	
 	@Override
-	public void encodeSymbol(JPEGDataOutput output, int symbol) throws IOException, JPEGEncodingException {
+	public void encodeSymbol(JPEGOutputStream output, int symbol) throws IOException, JPEGEncodingException {
 		for (int i = 0; i < symbolCount; i++) {
 			if (symbols[i] == symbol) {
 				// Writes codeLengths[i] bits of the code, most significant bit first.

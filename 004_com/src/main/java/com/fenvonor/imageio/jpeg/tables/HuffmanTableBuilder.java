@@ -1,6 +1,6 @@
 package com.fenvonor.imageio.jpeg.tables;
 
-import com.fenvonor.imageio.jpeg.JPEGDataOutput;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 import com.fenvonor.imageio.jpeg.JPEGEncodingException;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ public final class HuffmanTableBuilder extends HuffmanTable {
 	
 	// Only counts symbol occurrences; nothing is written.
 	@Override
-	public void encodeSymbol(JPEGDataOutput output, int symbol) throws IOException, JPEGEncodingException {
+	public void encodeSymbol(JPEGOutputStream output, int symbol) throws IOException, JPEGEncodingException {
 		symbolFrequencies[symbol]++;
 	}
 	

@@ -1,7 +1,7 @@
 package com.fenvonor.imageio.jpeg.tables;
 
-import com.fenvonor.imageio.jpeg.JPEGDataInput;
-import com.fenvonor.imageio.jpeg.JPEGDataOutput;
+import com.fenvonor.imageio.jpeg.JPEGInputStream;
+import com.fenvonor.imageio.jpeg.JPEGOutputStream;
 import com.fenvonor.imageio.jpeg.JPEGEncodable;
 
 import java.io.IOException;
@@ -62,13 +62,13 @@ public abstract class QuantTable implements JPEGEncodable {
 		return tableId;
 	}
 	
-	public static final void readTables(JPEGDataInput input, QuantTable[] tables) throws IOException {
+	public static final void readTables(JPEGInputStream input, QuantTable[] tables) throws IOException {
 		int segmentLength = input.readWord() - 2;
 		input.mark(segmentLength);
 		
-		while (input.bytesSinceMark() < segmentLength) {
+		while (input.getMarkDistance() < segmentLength) {
 			input.read();
-			int tableId = input.lowNibble();
+			int tableId = input.reReadLowNibble();
 			
 			if (tableId < 0 || tableId >= TABLE_COUNT) {
 				throw new IOException("illegal quantization table id: " + tableId);
@@ -76,17 +76,17 @@ public abstract class QuantTable implements JPEGEncodable {
 			
 			// A high nibble of 0 means one byte per coefficient, and anything else means two. A
 			// repeated id replaces the earlier table.
-			if (input.highNibble() == 0) {
+			if (input.reReadHighNibble() == 0) {
 				tables[tableId] = new ByteQuantTable(tableId, input);
 			} else {
 				tables[tableId] = new WordQuantTable(tableId, input);
 			}
 		}
 		
-		input.clearMark();
+		input.unmark();
 	}
 	
-	public static final void writeTables(JPEGDataOutput output, QuantTable[] tables) throws IOException {
+	public static final void writeTables(JPEGOutputStream output, QuantTable[] tables) throws IOException {
 		for (int i = 0; i < TABLE_COUNT; i++) {
 			if (tables[i] != null) {
 				tables[i].writeSegment(output);
@@ -94,7 +94,7 @@ public abstract class QuantTable implements JPEGEncodable {
 		}
 	}
 	
-	protected abstract void writeSegment(JPEGDataOutput output) throws IOException;
+	protected abstract void writeSegment(JPEGOutputStream output) throws IOException;
 	
 	public final void dequantize(int[] data) {
 		for (int i = 0; i < BLOCK_SIZE; i++) {
