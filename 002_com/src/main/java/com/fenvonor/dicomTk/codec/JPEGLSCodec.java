@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.data.ValueRepOW;
 import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.dicomTk.util.PixelRange;
-import com.fenvonor.imageio.jpegls.JPEGLSCodingContainer;
+import com.fenvonor.imageio.jpegls.JPEGLSParameters;
 import com.fenvonor.imageio.jpegls.JPEGLSCodingException;
 import com.fenvonor.imageio.jpegls.JPEGLSLibraryAccess;
 import com.fenvonor.tools.control.log.Logger;
@@ -90,7 +90,7 @@ public class JPEGLSCodec extends AbstractEmbeddedPixelDecoder {
      * read from the JPEG-LS stream.
      */
     private void decodeJPEGLS(byte[] compressedPixelFrame, DicomElementList dicomContent) throws JPEGLSCodingException {
-        JPEGLSCodingContainer codingContainer = new JPEGLSCodingContainer();
+        JPEGLSParameters codingContainer = new JPEGLSParameters();
         codingContainer.setInput(compressedPixelFrame);
         // -- reuse an existing pixel data buffer as decoding target, if present
         DicomElement existingPixelDataElement = dicomContent.getDicomElement(DicomTagNames.TAG_pixelData);
@@ -136,7 +136,7 @@ public class JPEGLSCodec extends AbstractEmbeddedPixelDecoder {
 
         // The pixel range is computed only for single-component output; colour bounds stay
         // unchanged.
-        if (codingContainer.getComponents() == 1) {
+        if (codingContainer.getNofComponents() == 1) {
             // The pixel data is already replaced at this point, so a failed range update is only
             // logged.
             try {
@@ -169,7 +169,7 @@ public class JPEGLSCodec extends AbstractEmbeddedPixelDecoder {
      * The stream header wins: height, width, bits stored and samples per pixel are overwritten
      * with the stream values, each change logged.
      */
-    private void updateDICOMMetaData(DicomElementList dicomContent, JPEGLSCodingContainer codingContainer)
+    private void updateDICOMMetaData(DicomElementList dicomContent, JPEGLSParameters codingContainer)
             throws InvalidDataException {
         ImageModule imageModule = dicomContent.getImageModule();
 
@@ -183,25 +183,25 @@ public class JPEGLSCodec extends AbstractEmbeddedPixelDecoder {
                     ", correcting to " + codingContainer.getWidth());
             imageModule.setImageWidth(codingContainer.getWidth());
         }
-        if (imageModule.getBitsStoredAsInt() != codingContainer.getDepth()) {
+        if (imageModule.getBitsStoredAsInt() != codingContainer.getBitsPerComponent()) {
             LOGGER.warn("Inconsistency detected: BitsStored " + imageModule.getBitsStoredAsInt() +
-                    ", correcting to " + codingContainer.getDepth());
-            imageModule.setBitsStored(codingContainer.getDepth());
+                    ", correcting to " + codingContainer.getBitsPerComponent());
+            imageModule.setBitsStored(codingContainer.getBitsPerComponent());
         }
-        if (imageModule.getSamplesPerPixelAsInt() != codingContainer.getComponents()) {
+        if (imageModule.getSamplesPerPixelAsInt() != codingContainer.getNofComponents()) {
             LOGGER.warn("Inconsistency detected: SamplesPerPixel " + imageModule.getSamplesPerPixelAsInt() +
-                    ", correcting to " + codingContainer.getComponents());
-            imageModule.setSamplesPerPixel(codingContainer.getComponents());
+                    ", correcting to " + codingContainer.getNofComponents());
+            imageModule.setSamplesPerPixel(codingContainer.getNofComponents());
         }
 
-        if (!imageModule.isGrayscaleImage() && codingContainer.getComponents() == 1) {
+        if (!imageModule.isGrayscaleImage() && codingContainer.getNofComponents() == 1) {
             LOGGER.warn("Inconsistency detected: no grayscale but single-component, correcting to MONOCHROME");
             imageModule.setPhotometricInterpretation("MONOCHROME1");
             imageModule.removeDicomElement(DicomTagNames.TAG_planarConfiguration);
         }
 
         // Several components cannot be grayscale, so RGB is assumed.
-        if (imageModule.isGrayscaleImage() && codingContainer.getComponents() > 1) {
+        if (imageModule.isGrayscaleImage() && codingContainer.getNofComponents() > 1) {
             LOGGER.warn("Inconsistency detected: grayscale but multi-component, correcting to RGB");
             imageModule.setPhotometricInterpretation("RGB");
         }
@@ -223,7 +223,7 @@ public class JPEGLSCodec extends AbstractEmbeddedPixelDecoder {
                 imageModule.setPlanarConfiguration(planarConfiguration);
             }
         }
-        if (!imageModule.isLossyCompression() && codingContainer.getMaxCompressionError() > 0) {
+        if (!imageModule.isLossyCompression() && codingContainer.getCompressionMode() > 0) {
             LOGGER.warn("Inconsistency detected: setting LossyCompression due to NEAR_LOSSLES mode.");
         }
     }
@@ -232,7 +232,7 @@ public class JPEGLSCodec extends AbstractEmbeddedPixelDecoder {
      * Maps the JPEG-LS interleave mode to the DICOM planar configuration
      * (1 = color by plane, 0 = color by pixel).
      */
-    private int jpeglsInterleaveMode2dicomPlanarConfiguration(JPEGLSCodingContainer.JPEGLSInterleaveMode interleaveMode) {
+    private int jpeglsInterleaveMode2dicomPlanarConfiguration(JPEGLSParameters.InterleaveMode interleaveMode) {
         // Any other mode is logged and mapped to 1.
         switch (interleaveMode) {
             case NON_INTERLEAVED:

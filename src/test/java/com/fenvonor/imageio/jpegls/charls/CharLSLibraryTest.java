@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.fenvonor.imageio.jpegls.JPEGLSCodingContainer;
+import com.fenvonor.imageio.jpegls.JPEGLSParameters;
 import com.fenvonor.imageio.jpegls.JPEGLSCodingException;
 import com.fenvonor.imageio.jpegls.JPEGLSMemoryInformation;
 
@@ -27,7 +27,7 @@ class CharLSLibraryTest {
 				return false;
 			}
 		};
-		JPEGLSCodingContainer container = new JPEGLSCodingContainer();
+		JPEGLSParameters container = new JPEGLSParameters();
 		container.setInput(header());
 
 		JPEGLSCodingException e = assertThrows(JPEGLSCodingException.class,

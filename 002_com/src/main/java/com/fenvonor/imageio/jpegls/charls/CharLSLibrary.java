@@ -3,7 +3,7 @@ package com.fenvonor.imageio.jpegls.charls;
 import com.charls.CharLSCoder;
 import com.charls.CharLSDecoder;
 import com.charls.CharLSEncoder;
-import com.fenvonor.imageio.jpegls.JPEGLSCodingContainer;
+import com.fenvonor.imageio.jpegls.JPEGLSParameters;
 import com.fenvonor.imageio.jpegls.JPEGLSCodingException;
 import com.fenvonor.imageio.jpegls.JPEGLSLibrary;
 import com.fenvonor.imageio.jpegls.JPEGLSMemoryInformation;
@@ -40,7 +40,7 @@ public class CharLSLibrary implements JPEGLSLibrary {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void encode(JPEGLSCodingContainer codingContainer)
+	public void encode(JPEGLSParameters codingContainer)
 			throws JPEGLSCodingException {
 		// Runtime failures from the coder become the checked exception. The memory exception from
 		// tryEncode passes through unwrapped.
@@ -51,22 +51,22 @@ public class CharLSLibrary implements JPEGLSLibrary {
 		}
 	}
 	
-	private void tryEncode(JPEGLSCodingContainer codingContainer)
+	private void tryEncode(JPEGLSParameters codingContainer)
 			throws JPEGLSCodingException {
 		CharLSEncoder encoder = new CharLSEncoder();
 		encoder.setInput(codingContainer.getInput());
 		encoder.setOutput(codingContainer.getOutput());
 		encoder.setHeight(codingContainer.getHeight());
 		encoder.setWidth(codingContainer.getWidth());
-		encoder.setNofComponents(codingContainer.getComponents());
-		encoder.setBitsPerComponent(codingContainer.getDepth());
+		encoder.setNofComponents(codingContainer.getNofComponents());
+		encoder.setBitsPerComponent(codingContainer.getBitsPerComponent());
 		// The enum ordinal is passed as the mode code, so the constant order must match the
 		// encoder's codes. Decode maps 0 to NON_INTERLEAVED and any other value to
 		// SAMPLE_INTERLEAVED.
 		encoder.setInterleaveMode(codingContainer.getInterleaveMode().ordinal());
 		// The maximum compression error is passed as the compression mode, and decode copies it
 		// back the same way.
-		encoder.setCompressionMode(codingContainer.getMaxCompressionError());
+		encoder.setCompressionMode(codingContainer.getCompressionMode());
 		
 		int estimatedMemoryNeeded = getCodingMemoryEstimationInMB(encoder);
 		if (memInfo.isMemoryAvailableInMB(estimatedMemoryNeeded)) {
@@ -82,7 +82,7 @@ public class CharLSLibrary implements JPEGLSLibrary {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void decode(JPEGLSCodingContainer codingContainer)
+	public void decode(JPEGLSParameters codingContainer)
 			throws JPEGLSCodingException {
 		try {
 			tryDecode(codingContainer);
@@ -91,7 +91,7 @@ public class CharLSLibrary implements JPEGLSLibrary {
 		}
 	}
 	
-	private void tryDecode(JPEGLSCodingContainer codingContainer)
+	private void tryDecode(JPEGLSParameters codingContainer)
 			throws JPEGLSCodingException {
 		CharLSDecoder decoder = new CharLSDecoder();
 		decoder.setInput(codingContainer.getInput());
@@ -108,12 +108,12 @@ public class CharLSLibrary implements JPEGLSLibrary {
 			codingContainer.setOutput(decoder.getOutput());
 			codingContainer.setHeight(decoder.getHeight());
 			codingContainer.setWidth(decoder.getWidth());
-			codingContainer.setComponents(decoder.getNofComponents());
-			codingContainer.setDepth(decoder.getBitsPerComponent());
+			codingContainer.setNofComponents(decoder.getNofComponents());
+			codingContainer.setBitsPerComponent(decoder.getBitsPerComponent());
 			codingContainer
-					.setInterleaveMode(decoder.getInterleaveMode() == 0 ? JPEGLSCodingContainer.JPEGLSInterleaveMode.NON_INTERLEAVED
-							: JPEGLSCodingContainer.JPEGLSInterleaveMode.SAMPLE_INTERLEAVED);
-			codingContainer.setMaxCompressionError(decoder
+					.setInterleaveMode(decoder.getInterleaveMode() == 0 ? JPEGLSParameters.InterleaveMode.NON_INTERLEAVED
+							: JPEGLSParameters.InterleaveMode.SAMPLE_INTERLEAVED);
+			codingContainer.setCompressionMode(decoder
 					.getCompressionMode());
 		} else {
 			throw getMemoryNotAvailableException("DECODE",
