@@ -69,7 +69,7 @@ public class SopAndTransferSyntax {
 	 * @return the string description
 	 */
 	public String describe(){
-		return SopClassUids.getInstance().getName((Object) sopClassUid) + " @ " + TransferSyntaxValues.instance().getDescription(transferSyntaxUid);
+		return SopClassUids.getInstance().getCodeValueDescription((Object) sopClassUid) + " @ " + TransferSyntaxValues.instance().getDescription(transferSyntaxUid);
 	}
 
 	@Override

@@ -134,7 +134,7 @@ public abstract class SopClassTable {
                     sb.append("\n\t");
                     String syntax=it.next();
                     if (includeEnumerations){
-                        sb.append(SopClassUids.getInstance().getName((Object)sc));
+                        sb.append(SopClassUids.getInstance().getCodeValueDescription((Object)sc));
                         sb.append(" @ ");
                         sb.append(TransferSyntaxValues.instance().getDescription(syntax));
                     }else{

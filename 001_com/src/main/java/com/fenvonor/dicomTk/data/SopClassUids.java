@@ -10,7 +10,7 @@ import java.util.Set;
  * Container class for Sop Class UID values.
  * 
  */
-public class SopClassUids extends UidDictionary {
+public class SopClassUids extends BaseAbstractSyntaxNames {
 
 	/**
 	 * Created by the first getInstance call and returned by every later call.
@@ -22,32 +22,32 @@ public class SopClassUids extends UidDictionary {
 	 * already gives it. The proprietary UIDs below get their names here.
 	 */
 	private SopClassUids() {
-		uids.put("1.2.840.10008.1.9", uids.get("1.2.840.10008.1.9"));
+		values.put("1.2.840.10008.1.9", values.get("1.2.840.10008.1.9"));
 
-		uids.put("1.2.840.10008.5.1.4.1.2.1.3", uids.get("1.2.840.10008.5.1.4.1.2.1.3"));
-		uids.put("1.2.840.10008.5.1.4.1.2.2.3", uids.get("1.2.840.10008.5.1.4.1.2.2.3"));
-		uids.put("1.2.840.10008.5.1.4.1.2.3.3", uids.get("1.2.840.10008.5.1.4.1.2.3.3"));
+		values.put("1.2.840.10008.5.1.4.1.2.1.3", values.get("1.2.840.10008.5.1.4.1.2.1.3"));
+		values.put("1.2.840.10008.5.1.4.1.2.2.3", values.get("1.2.840.10008.5.1.4.1.2.2.3"));
+		values.put("1.2.840.10008.5.1.4.1.2.3.3", values.get("1.2.840.10008.5.1.4.1.2.3.3"));
 
-		uids.put("1.2.840.10008.5.1.4.1.2.1.2", uids.get("1.2.840.10008.5.1.4.1.2.1.2"));
-		uids.put("1.2.840.10008.5.1.4.1.2.2.2", uids.get("1.2.840.10008.5.1.4.1.2.2.2"));
-		uids.put("1.2.840.10008.5.1.4.1.2.3.2", uids.get("1.2.840.10008.5.1.4.1.2.3.2"));
+		values.put("1.2.840.10008.5.1.4.1.2.1.2", values.get("1.2.840.10008.5.1.4.1.2.1.2"));
+		values.put("1.2.840.10008.5.1.4.1.2.2.2", values.get("1.2.840.10008.5.1.4.1.2.2.2"));
+		values.put("1.2.840.10008.5.1.4.1.2.3.2", values.get("1.2.840.10008.5.1.4.1.2.3.2"));
 
-		uids.put("1.2.840.10008.5.1.4.1.2.1.1", uids.get("1.2.840.10008.5.1.4.1.2.1.1"));
-		uids.put("1.2.840.10008.5.1.4.1.2.2.1", uids.get("1.2.840.10008.5.1.4.1.2.2.1"));
-		uids.put("1.2.840.10008.5.1.4.1.2.3.1", uids.get("1.2.840.10008.5.1.4.1.2.3.1"));
+		values.put("1.2.840.10008.5.1.4.1.2.1.1", values.get("1.2.840.10008.5.1.4.1.2.1.1"));
+		values.put("1.2.840.10008.5.1.4.1.2.2.1", values.get("1.2.840.10008.5.1.4.1.2.2.1"));
+		values.put("1.2.840.10008.5.1.4.1.2.3.1", values.get("1.2.840.10008.5.1.4.1.2.3.1"));
 
-		uids.put("1.2.840.10008.1.20.1", uids.get("1.2.840.10008.1.20.1"));
+		values.put("1.2.840.10008.1.20.1", values.get("1.2.840.10008.1.20.1"));
 
 		// Proprietäre SopClassUids
-		uids.put("1.2.276.0.50.1.22", "Acme Data Change");
-		uids.put("1.2.276.0.50.9999", "Acme All Enclosed");
-		uids.put("1.2.276.0.50.1.33", "Acme Capture");
-		uids.put("1.2.276.0.50.1.34", "Acme Presentation States");
-		uids.put("1.2.276.0.50.1.35", "Acme Key Objects");
-		uids.put("1.2.276.0.50.1.36", "Acme Result");
-		uids.put("1.2.276.0.50.1.37", "Acme Encapsulated Document");
-		uids.put("1.2.276.0.50.1.38", "Acme Statistic Data");
-		uids.put("1.2.276.0.50.1.39", "Acme CSI Bookmark");
+		values.put("1.2.276.0.50.1.22", "Acme Data Change");
+		values.put("1.2.276.0.50.9999", "Acme All Enclosed");
+		values.put("1.2.276.0.50.1.33", "Acme Capture");
+		values.put("1.2.276.0.50.1.34", "Acme Presentation States");
+		values.put("1.2.276.0.50.1.35", "Acme Key Objects");
+		values.put("1.2.276.0.50.1.36", "Acme Result");
+		values.put("1.2.276.0.50.1.37", "Acme Encapsulated Document");
+		values.put("1.2.276.0.50.1.38", "Acme Statistic Data");
+		values.put("1.2.276.0.50.1.39", "Acme CSI Bookmark");
 	}
 
 
@@ -65,7 +65,7 @@ public class SopClassUids extends UidDictionary {
 	public Set<String> getUids() {
 		// The raw cast returns the key set as Set<String>, whatever key type the inherited map
 		// declares. No key is converted.
-		return (Set<String>) (Set) uids.keySet();
+		return (Set<String>) (Set) values.keySet();
 	}
 
 

@@ -157,7 +157,7 @@ public class HtmlRenderer extends HtmlReportBase
 			ReferencedInstanceModule instanceMod = node.getValueModule().getImageReference();
 					
 			if (instanceMod != null)
-				localBuffer.append(" <u>" + escapeHtml(instanceMod.getReferencedSOPInstanceUID()) + "</u> (" + escapeHtml(SopClassUids.getInstance().getSopClassName((Object)instanceMod.getReferencedSOPClassUID())) + ")");
+				localBuffer.append(" <u>" + escapeHtml(instanceMod.getReferencedSOPInstanceUID()) + "</u> (" + escapeHtml(SopClassUids.getInstance().getCodeValue((Object)instanceMod.getReferencedSOPClassUID())) + ")");
 		}
 		else if ("SCOORD".equalsIgnoreCase(valueType))
 		{
@@ -195,7 +195,7 @@ public class HtmlRenderer extends HtmlReportBase
 					
 			if (reference != null)
 				localBuffer.append("(Reference from <u>" + escapeHtml(reference.getReferencedSopInstanceUid()) + "</u> [" +
-							escapeHtml(SopClassUids.getInstance().getSopClassName((Object)reference.getReferencedSopClassUid())) + "])");
+							escapeHtml(SopClassUids.getInstance().getCodeValue((Object)reference.getReferencedSopClassUid())) + "])");
 		}
 		else if (!"SELECTED FROM".equals(node.getRelationshipType()))
 		{

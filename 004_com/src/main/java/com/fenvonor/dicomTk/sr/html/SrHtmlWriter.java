@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.items.NumericMeasurement;
 import com.fenvonor.dicomTk.items.SpatialCoordinates;
 import com.fenvonor.dicomTk.items.TemporalCoordinates;
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.dicomTk.data.UidDictionary;
+import com.fenvonor.dicomTk.data.SopClassUids;
 import com.fenvonor.dicomTk.sr.content.ContentItem;
 import com.fenvonor.dicomTk.sr.SRModules;
 import com.fenvonor.dicomTk.sr.SRValueFormat;
@@ -215,7 +215,7 @@ public class SrHtmlWriter extends AbstractHtmlWriter
 			if(imageRef!= null)
 			{
 				String temp = " <u>"+escapeHtml(imageRef.getSopInstanceUid())+"</u>";
-				temp += " (" + escapeHtml(UidDictionary.getInstance().getName((Object) imageRef.getSopClassUid())) + ")"; 
+				temp += " (" + escapeHtml(SopClassUids.getInstance().getCodeValue((Object) imageRef.getSopClassUid())) + ")"; 
 				
 				text.append(temp);
 			}
@@ -264,7 +264,7 @@ public class SrHtmlWriter extends AbstractHtmlWriter
 			if(reference != null)
 			{
 				String temp = "(Reference from <u>" + escapeHtml(reference.getSopInstanceUid()) + "</u> ["
-						+ escapeHtml(UidDictionary.getInstance().getName((Object) reference.getSopClassUid())) + "])";
+						+ escapeHtml(SopClassUids.getInstance().getCodeValue((Object) reference.getSopClassUid())) + "])";
 
 				text.append(temp);
 			}

@@ -389,8 +389,8 @@ public class ContentItemFormatter
         final String prefix, final String sopClassUid, final String sopInstanceUid, final String referencedFrameNumber,
         final String referencedSegmentNumber)
       {
-        // The cast selects the describe overload that takes an Object.
-        final String sopClassName = SopClassUids.getInstance().describe((Object) sopClassUid);
+        // An unknown class UID gives null.
+        final String sopClassName = SopClassUids.getInstance().getCodeValue((Object) sopClassUid);
 
         final StringBuilder sb = new StringBuilder(prefix).append(" ");
 

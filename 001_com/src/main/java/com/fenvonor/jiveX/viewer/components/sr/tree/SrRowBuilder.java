@@ -368,9 +368,8 @@ public class SrRowBuilder {
         if (rim != null) {
 
             SopClassUids suids = SopClassUids.getInstance();
-            // The referenced SOP class UID is shown by its name from SopClassUids. The cast
-            // selects the Object overload of getName.
-            row[1] = suids.getName((Object) rim.getReferencedSOPClassUID());
+            // The referenced SOP class UID is shown by its name from SopClassUids.
+            row[1] = suids.getCodeValue((Object) rim.getReferencedSOPClassUID());
             row[2] = rim.getReferencedSOPInstanceUID();
 
         } else {

@@ -81,9 +81,9 @@ public class SrDocument {
 
         final String uid = getSopCommon().getFirst();
         final String sopClassUid = getSopCommon().getSecond();
-        // The cast selects the Object overload of getName. An unknown class UID falls back to the
+        // An unknown class UID falls back to the
         // raw UID.
-        String sopClassName = SopClassUids.getInstance().getName((Object) sopClassUid);
+        String sopClassName = SopClassUids.getInstance().getCodeValue((Object) sopClassUid);
         sopClassName = sopClassName != null ? sopClassName : sopClassUid;
 
         //@formatter:off
