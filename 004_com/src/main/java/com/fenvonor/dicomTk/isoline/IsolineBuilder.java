@@ -1,6 +1,7 @@
 package com.fenvonor.dicomTk.isoline;
 
 import com.fenvonor.dicomTk.model.internalpstate.IsoLineGraphicObject;
+import com.fenvonor.dicomTk.annotation.polyline.Polyline;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -29,7 +30,7 @@ implements IsolineListener
     /** rendering scale factors from image coordinates*/ 
     private double scaleX, scaleY;
 
-    /** Vector of ExtendablePolygon objects of all isolines, one per gray level */
+    /** Vector of Polyline objects of all isolines, one per gray level */
     private static Vector[] levelPolygons = null;
 
     int edgeCount = 0;
@@ -123,10 +124,10 @@ implements IsolineListener
             while (j<polygons.size()-1) {
 
                 hadMerge = false;
-                ExtendablePolygon exPoly = (ExtendablePolygon)polygons.get(j);
+                Polyline exPoly = (Polyline)polygons.get(j);
                 int k=j+1;
                 while (k<polygons.size()) {
-                    if (exPoly.absorb((ExtendablePolygon)polygons.get(k))) {
+                    if (exPoly.appendPolyline((Polyline)polygons.get(k))) {
                         polygons.remove(k);
                         hadMerge = true;
                         // k is not advanced because remove(k) shifts the next polygon into index
@@ -149,36 +150,36 @@ implements IsolineListener
             polySum += polygons.size();
 
             for (j=0; j<polygons.size(); j++) {
-                ExtendablePolygon exPoly = (ExtendablePolygon)polygons.get(j);
-                pointSum += exPoly.partCount();
+                Polyline exPoly = (Polyline)polygons.get(j);
+                pointSum += exPoly.getPointCount();
                     
                 if (exPoly.isClosed()) {
                     closedSum++;
                 }
                 if (debug)
                 {
-                    System.out.println("    exPoly " + j + " #parts " + exPoly.partCount()
+                    System.out.println("    exPoly " + j + " #parts " + exPoly.getPointCount()
                             + " isClosed " + exPoly.isClosed());
                 }
                     
-                // Closed polygons are always kept. Open ones that are degenerate are dropped, and
-                // the rest may be reversed before output.
+                // Closed polygons are always kept. Open ones of only two points are dropped, and short
+                // open ones are closed into loops.
                 if (!exPoly.isClosed()) {
-                    // open degenerate polygons are skipped
-                    if (exPoly.isDegenerate()) {
+                    // open two-point polygons are skipped
+                    if (exPoly.hasOnlyTwoPoints()) {
                         continue;
                     }
-                    if (exPoly.shouldReverse()) {
-                        exPoly.reverse();
+                    if (exPoly.isShort()) {
+                        exPoly.closeLoop();
                     }
                 }
                         
                 // Points are flattened as x0,y0,x1,y1,... and mapped as image*scale+offset.
                 // Example: x=10 with scaleX 2 and offsetX 5 gives 25.
-                double[] pps = new double[exPoly.partCount()*2];
-                for (int k=0; k<exPoly.partCount(); k++) {
-                    pps[2*k]= exPoly.getX(k)*this.scaleX + this.offsetX;
-                    pps[2*k+1]=exPoly.getY(k)*this.scaleY + this.offsetY ;
+                double[] pps = new double[exPoly.getPointCount()*2];
+                for (int k=0; k<exPoly.getPointCount(); k++) {
+                    pps[2*k]= exPoly.getPointX(k)*this.scaleX + this.offsetX;
+                    pps[2*k+1]=exPoly.getPointY(k)*this.scaleY + this.offsetY ;
                 }
                                 
                 // The color keys must be Float objects, and grayLevels[i] pairs with the color at
@@ -223,15 +224,15 @@ implements IsolineListener
         // polygon.
         Vector polygons = levelPolygons[level];
         for (int j=0; j<polygons.size(); j++) {
-            ExtendablePolygon exPoly = (ExtendablePolygon) polygons.get(j);
+            Polyline exPoly = (Polyline) polygons.get(j);
                 
-            if (exPoly.tryExtend(xs, ys, xe, ye)) {
+            if (exPoly.joinSegment(xs, ys, xe, ye)) {
                 added = true;
                 break;
             }
         }    
         if (!added) {
-            polygons.add(new ExtendablePolygon(xs, ys,xe,  ye));
+            polygons.add(new Polyline(xs, ys,xe,  ye));
         }
     }
 
