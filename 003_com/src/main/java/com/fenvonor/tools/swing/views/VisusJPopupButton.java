@@ -1,7 +1,7 @@
 package com.fenvonor.tools.swing.views;
 
-import com.fenvonor.tools.lang.thread.timer.VisusTimer;
-import com.fenvonor.tools.lang.thread.timer.VisusTimerTask;
+import com.fenvonor.tools.lang.thread.timer.DelayScheduler;
+import com.fenvonor.tools.lang.thread.timer.TimerTask2;
 import com.fenvonor.tools.swing.localeselect.LocaleSelector;
 import com.fenvonor.tools.swing.localeselect.LocaleSelectorAdapter;
 import com.fenvonor.tools.swing.localeselect.LocaleSelectorEvent;
@@ -32,8 +32,8 @@ public class VisusJPopupButton extends JButton implements VisusViewsPropertyName
    private static final String POPUPBUTTONTOOLTIPADDON = "popupButtonTooltipAddon";
    private Action vpopupAction;
    private Action vmainAction;
-   private VisusTimer timer = new VisusTimer("VisusJPopupButton");
-   private VisusTimerTask task = null;
+   private DelayScheduler timer = new DelayScheduler("VisusJPopupButton");
+   private TimerTask2 task = null;
    /**
     * Default delay for the timer, replaced on every press by the com.fenvonor.ui.popupButtonLatency
     * property. A non-numeric value makes parseInt throw NumberFormatException in mousePressed.
@@ -67,7 +67,7 @@ public class VisusJPopupButton extends JButton implements VisusViewsPropertyName
             // Drops any task still pending, so at most one is ever scheduled.
             cancel();
             popupLatency = Integer.parseInt(System.getProperty("com.fenvonor.ui.popupButtonLatency", popupLatency + ""));
-            task = new VisusTimerTask() {
+            task = new TimerTask2() {
                public void run() {
                   // Disables the main action and restores its previous state. The value ends
                   // unchanged, but listeners see two property changes.
