@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.ContextMenu;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.table.FilterableTable;
-import com.fenvonor.jiveX.tools.swing.table.SelectableTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.jiveX.tools.swing.views.labels.VisusLabel;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.dicommail.ui.utils.BasePanel;
@@ -27,7 +27,7 @@ import javax.swing.JPanel;
 /**
  * Defines a list card view with abstract header and list.
  */
-public abstract class ListPanel<T extends SelectableTableModel<K>, K, L> extends BasePanel
+public abstract class ListPanel<T extends VisusTableModel<K>, K, L> extends BasePanel
 {
     private static final long serialVersionUID = 1L;
     private JPanel actionPanel;

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.ListScrollPane;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.table.FilterableTable;
-import com.fenvonor.jiveX.tools.swing.table.SelectableTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.BorderLayout;
@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 /**
  * Base panel with a table and a row of buttons below it.
  */
-public class TablePanel<T extends SelectableTableModel<K>, K> extends BasePanel
+public class TablePanel<T extends VisusTableModel<K>, K> extends BasePanel
 {
    private static final long serialVersionUID = 1L;
 

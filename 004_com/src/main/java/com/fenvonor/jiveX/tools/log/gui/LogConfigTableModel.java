@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.log.gui;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.table.SelectableTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 
@@ -11,7 +11,7 @@ import javax.swing.event.ChangeEvent;
 /**
  * only the column 'Priority' is editable
  */
-public class LogConfigTableModel extends SelectableTableModel<LogSetting> {
+public class LogConfigTableModel extends VisusTableModel<LogSetting> {
 
     private ConfigurationElement configRoot;
     private LogConfigDialog.ChangeEventSource changeListener;
@@ -40,7 +40,7 @@ public class LogConfigTableModel extends SelectableTableModel<LogSetting> {
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-        LogSetting item = getItem(rowIndex);
+        LogSetting item = getElement(rowIndex);
         switch (columnIndex) {
             case 0:
                 return item.category;
@@ -69,7 +69,7 @@ public class LogConfigTableModel extends SelectableTableModel<LogSetting> {
 
     @Override
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
-        LogSetting item = getItem(rowIndex);
+        LogSetting item = getElement(rowIndex);
         String priority = (String) aValue;
         // Without a configuration root, only the row and the listeners see the change.
         if (configRoot != null) {

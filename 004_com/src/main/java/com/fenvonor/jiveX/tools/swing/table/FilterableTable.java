@@ -15,7 +15,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableRowSorter;
 
 /**
- * Shows the items of a {@link SelectableTableModel} in a {@link VisusJTable}: the selection is
+ * Shows the items of a {@link VisusTableModel} in a {@link VisusJTable}: the selection is
  * handed out as items, rows can be sorted by one column (clicking a header when sorting is
  * enabled) and the shown rows can be narrowed by a {@link Filter} when filtering is enabled.
  * Table events (for example "columnEditingEnd", "columnSortReset") go to the action listeners.
@@ -31,9 +31,9 @@ public class FilterableTable<T>
      */
     final VisusJTable header;
 
-    private final SelectableTableModel<T> model;
+    private final VisusTableModel<T> model;
 
-    private final TableRowSorter<SelectableTableModel<T>> sorter;
+    private final TableRowSorter<VisusTableModel<T>> sorter;
 
     private final EventListenerList listeners = new EventListenerList();
 
@@ -47,13 +47,13 @@ public class FilterableTable<T>
 
     private boolean sortAscending = true;
 
-    public FilterableTable(VisusJTable table, SelectableTableModel<T> model)
+    public FilterableTable(VisusJTable table, VisusTableModel<T> model)
     {
         this.table = table;
         this.header = table;
         this.model = model;
         table.setModel(model);
-        sorter = new TableRowSorter<SelectableTableModel<T>>(model);
+        sorter = new TableRowSorter<VisusTableModel<T>>(model);
         table.setRowSorter(sorter);
         applyColumnWidths();
     }
@@ -104,12 +104,12 @@ public class FilterableTable<T>
         if (filterEnabled && filter != null)
         {
             final Filter<T> active = filter;
-            sorter.setRowFilter(new javax.swing.RowFilter<SelectableTableModel<T>, Integer>()
+            sorter.setRowFilter(new javax.swing.RowFilter<VisusTableModel<T>, Integer>()
             {
                 @Override
-                public boolean include(Entry<? extends SelectableTableModel<T>, ? extends Integer> entry)
+                public boolean include(Entry<? extends VisusTableModel<T>, ? extends Integer> entry)
                 {
-                    return active.accept(model.getItem(entry.getIdentifier().intValue()));
+                    return active.accept(model.getElement(entry.getIdentifier().intValue()));
                 }
             });
         }
@@ -176,7 +176,7 @@ public class FilterableTable<T>
      */
     public List<T> getItems()
     {
-        return model.getItems();
+        return model.getAllElements();
     }
 
     /**
@@ -185,7 +185,7 @@ public class FilterableTable<T>
     public void setItems(Collection<T> items)
     {
         List<T> selected = getSelectedItems();
-        model.setItems(items);
+        model.setElements(items);
         table.clearSelection();
         for (T item : selected)
         {
@@ -211,7 +211,7 @@ public class FilterableTable<T>
         List<T> result = new ArrayList<T>(rows.length);
         for (int row : rows)
         {
-            result.add(model.getItem(table.convertRowIndexToModel(row)));
+            result.add(model.getElement(table.convertRowIndexToModel(row)));
         }
         return result;
     }
@@ -240,7 +240,7 @@ public class FilterableTable<T>
 
     private int viewRowOf(T item)
     {
-        int modelRow = model.indexOf(item);
+        int modelRow = model.getRowNumberOfElement(item);
         return modelRow < 0 ? -1 : table.convertRowIndexToView(modelRow);
     }
 

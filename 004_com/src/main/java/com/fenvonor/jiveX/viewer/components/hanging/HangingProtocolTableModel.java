@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.hanging;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.table.SelectableTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -15,7 +15,7 @@ import java.beans.PropertyChangeSupport;
  * Table model for hanging protocols with five columns. Only the use-automatically column is
  * editable, and changes to it are also published as property change events.
  */
-public class HangingProtocolTableModel extends SelectableTableModel<HangingProtocol> {
+public class HangingProtocolTableModel extends VisusTableModel<HangingProtocol> {
 
 	private ResourceActionRegistry resourceStrings;
 	private int totalWidth;
