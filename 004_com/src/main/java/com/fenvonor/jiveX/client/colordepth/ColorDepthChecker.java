@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.swing.VisusDialog;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.tools.awt.MessageLabel;
 import com.fenvonor.tools.awt.screen.Monitor;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceStrings;
@@ -149,8 +149,8 @@ public class ColorDepthChecker {
         dialog.setDefaultCloseOperation( VisusDialog.DO_NOTHING_ON_CLOSE );
         dialog.setTaskbarEnabled( true );
         
-        if ( !MonitorWindowPositioner.isPositioned( dialog ) ) 
-            MonitorWindowPositioner.position( dialog, owner );
+        if ( !ScreenUtilities.moveToMouseMonitorCenter( dialog ) ) 
+            ScreenUtilities.centerComponentOn( dialog, owner );
         
         dialog.setVisibleAtPoint( true, dialog.getLocation() );
         

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.security.clipboard.SecureClipboard;
 import com.fenvonor.security.permission.ClientPermissions;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.control.packageinfo.PackageInfoMapper;
@@ -412,7 +412,7 @@ public class InfoDialog extends ScalingDialog implements Printable {
 		setResizable( false);
 
 		pack();
-		MonitorWindowPositioner.position(this);
+		ScreenUtilities.moveToMouseMonitorCenter(this);
 
 		setTaskbarEnabled(false);
 		setVisible( true);

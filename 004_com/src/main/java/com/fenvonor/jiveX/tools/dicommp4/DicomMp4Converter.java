@@ -8,7 +8,7 @@ import com.fenvonor.tools.io.install.InstallPath;
 import com.fenvonor.tools.lang.ObjectUtils;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.process.ProcessOutputListener;
-import com.fenvonor.tools.lang.process.ProcessRunner;
+import com.fenvonor.tools.lang.process.VisusProcess;
 import com.fenvonor.tools.lang.process.event.ProcessOutputEvent;
 import com.fenvonor.tools.system.OSVersion;
 
@@ -81,10 +81,10 @@ class DicomMp4Converter {
          throw new FileNotFoundException("dcm2mp4 not found: " + exe.getAbsolutePath());
       }
       
-      ProcessRunner proc = null;
+      VisusProcess proc = null;
       try {
-         proc = new ProcessRunner(exe.getAbsolutePath(), params, exe.getParent());
-         proc.addOutputListener(new ProcessOutputLogger(LOG));
+         proc = new VisusProcess(exe.getAbsolutePath(), params, exe.getParent());
+         proc.addProcessOutputListener(new ProcessOutputLogger(LOG));
          if(LOG.infoIsEnabled()) {
             LOG.info("starting dcm2mp4 process:\n" + proc.getCommand() + " " +
                   proc.getArguments());
@@ -97,14 +97,14 @@ class DicomMp4Converter {
          
          // A false result from waitFor and a nonzero exit code both count as failure. The error
          // text is taken from stream 1, which is not standard output.
-         final boolean ok        = proc.waitFor();
+         final boolean ok        = proc.joinProcess();
          final int     exit_code = proc.getExitCode();
          if(LOG.debugIsEnabled()) {
             LOG.debug("finished... exit code: " + proc.getExitCode());
          }
          
          if(!ok || exit_code != 0) {
-            final String err = StringTool.concat(proc.getOutputLines(1), "\n");
+            final String err = StringTool.concat(proc.getProcessOutput(1), "\n");
             throw new EncodingException("dcm2mp4 returned error: " + exit_code +
                   ", error output was:\n" + err, null);
          }
@@ -121,7 +121,7 @@ class DicomMp4Converter {
          // the returned bytes nor replace an exception already thrown.
          if(proc != null) {
             try {
-               proc.abort();
+               proc.abortProcess();
             } catch(Exception e) {
                LOG.error("failed aborting process", e);
             }

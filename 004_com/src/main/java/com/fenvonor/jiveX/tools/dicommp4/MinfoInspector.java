@@ -5,7 +5,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.install.InstallPath;
 import com.fenvonor.tools.lang.ObjectUtils;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.process.ProcessRunner;
+import com.fenvonor.tools.lang.process.VisusProcess;
 import com.fenvonor.tools.system.OSVersion;
 
 import java.io.File;
@@ -56,9 +56,9 @@ class MinfoInspector {
          throw new FileNotFoundException("minfo not found: " + exe.getAbsolutePath());
       }
       
-      ProcessRunner proc = null;
+      VisusProcess proc = null;
       try {
-         proc = new ProcessRunner(exe.getAbsolutePath(), params, exe.getParent());
+         proc = new VisusProcess(exe.getAbsolutePath(), params, exe.getParent());
          
          if(LOG.infoIsEnabled()) {
             LOG.info("starting minfo process:\n" + proc.getCommand() + " " +
@@ -70,7 +70,7 @@ class MinfoInspector {
             LOG.info("waiting for inspection to finish...");
          }
          
-         final boolean ok        = proc.waitFor();
+         final boolean ok        = proc.joinProcess();
          final int     exit_code = proc.getExitCode();
          if(LOG.debugIsEnabled()) {
             LOG.debug("finished... exit code: " + proc.getExitCode());
@@ -79,9 +79,9 @@ class MinfoInspector {
          // The error text comes from stream 1. When stream 1 is empty, standard output is used
          // instead.
          if(!ok || exit_code != 0) {
-            String[] lines = proc.getOutputLines(1);
+            String[] lines = proc.getProcessOutput(1);
             if(StringTool.isNullOrEmpty(lines)) {
-               lines = proc.getOutputLines(0);
+               lines = proc.getProcessOutput(0);
             }
             
             final String err = StringTool.concat(lines, "\n");
@@ -89,7 +89,7 @@ class MinfoInspector {
             throw new ExecutionException("minfo returned error: "
                + exit_code + ", output was:\n" + err, null);
          } else {
-            final String[] lines = proc.getOutputLines(0);
+            final String[] lines = proc.getProcessOutput(0);
             if(lines == null || lines.length <= 0) {
                throw new ExecutionException("found no process output!", null);
             }
@@ -126,7 +126,7 @@ class MinfoInspector {
       } finally {
          if(proc != null) {
             try {
-               proc.abort();
+               proc.abortProcess();
             } catch(Exception e) {
                LOG.error("failed aborting process", e);
             }

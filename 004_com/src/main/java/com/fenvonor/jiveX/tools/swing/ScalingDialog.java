@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.swing.uiscaling.DialogScalingAdapter;
 import com.fenvonor.jiveX.tools.swing.uiscaling.UIScalingAdapter;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.awt.screen.Monitor;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.system.OSVersion;
 
@@ -752,12 +752,12 @@ public class ScalingDialog extends JDialog {
    *          monitor
    */
   private void attachToMonitor(final Monitor monitor, final boolean attach) {
-    // Without a parent or without attach, only the positioner state for this dialog is released.
+    // Without a parent or without attach, the dialog is centered on the monitor under the mouse.
     if (getParent() != null && attach) {
-      new MonitorWindowPositioner().findPosition(this, getParent());
+      new ScreenUtilities().placeOnMonitor(this, getParent());
       fitToMonitor(monitor);
     } else {
-      MonitorWindowPositioner.release(this);
+      ScreenUtilities.moveToMouseMonitorCenter(this);
     }
   }
 

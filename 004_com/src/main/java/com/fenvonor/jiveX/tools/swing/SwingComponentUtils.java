@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.views.ComponentPainter;
 import com.fenvonor.tools.awt.FontUtil;
 import com.fenvonor.tools.awt.screen.Monitor;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -139,7 +139,7 @@ public final class SwingComponentUtils {
 
 	@Deprecated
 	public static Frame findFrame(Component c) {
-		return MonitorWindowPositioner.findFrame(c);
+		return ScreenUtilities.getParentFrame(c);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.swing;
 import com.fenvonor.jiveX.tools.swing.localeselect.candidates.LocaleCandidates;
 import com.fenvonor.jiveX.tools.swing.repaint.ShowingStateListener;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
@@ -892,7 +892,7 @@ extends JOptionPane
 			return answers.get( answerName ).intValue();
 		
 		// Without centering, the parent is dropped, the dialog gets no owner, and createState
-		// places it with MonitorWindowPositioner instead.
+		// places it with ScreenUtilities instead.
 		if (!alwaysCenterOnParent && !centerOnParent)
 			parentComponent = null;
 		
@@ -955,7 +955,7 @@ extends JOptionPane
 				state.getDialog(), state.getCheckBox() ));
 
 		if (parentComponent == null)		
-			MonitorWindowPositioner.positionDialog( state.getDialog() );
+			ScreenUtilities.moveToMouseMonitorCenter( state.getDialog() );
 		return state;
 	}
 

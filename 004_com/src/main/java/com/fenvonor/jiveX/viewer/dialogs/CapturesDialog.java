@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.capture.CaptureTableActions;
 import com.fenvonor.jiveX.viewer.components.capture.SavedViewPanel;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
@@ -172,7 +172,7 @@ public class CapturesDialog extends VisusDialog {
     	setMinimumSize(defaultSize);
 
     	setDpiScaled(true);
-    	MonitorWindowPositioner.register(this);
+    	ScreenUtilities.moveToMouseMonitorCenter(this);
 
     	// the layout for the whole dialog
     	JPanel dialogPanel = new JPanel(new CezanneBorderLayout());

@@ -9,7 +9,7 @@ import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.io.files.WorkingDir;
 import com.fenvonor.tools.lang.ObjectHelper;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.process.ProcessRunner;
+import com.fenvonor.tools.lang.process.VisusProcess;
 import com.fenvonor.tools.lang.process.ProcessOutputListener;
 import com.fenvonor.tools.lang.process.event.ProcessOutputEvent;
 import com.fenvonor.tools.system.OSVersion;
@@ -122,15 +122,15 @@ class Dcm2Mp4Converter {
 			throw new FileNotFoundException("dcm2mp4 not found: " + dcm2mp4File.getAbsolutePath());
 		}
 
-		ProcessRunner process = null;
+		VisusProcess process = null;
 
 		try {
 
 			// The working directory is the executable's folder. Input and output are passed as
 			// absolute paths, so they do not depend on it.
-			process = new ProcessRunner(dcm2mp4File.getAbsolutePath(), dcm2mp4Params, dcm2mp4File.getParent());
+			process = new VisusProcess(dcm2mp4File.getAbsolutePath(), dcm2mp4Params, dcm2mp4File.getParent());
 
-			process.addOutputListener(new ProcessOutputLogger(LOGGER));
+			process.addProcessOutputListener(new ProcessOutputLogger(LOGGER));
 
 			if (LOGGER.infoIsEnabled()) {
 				LOGGER.info("starting dcm2mp4 process:\n" + process.getCommand() + " " + process.getArguments());
@@ -144,7 +144,7 @@ class Dcm2Mp4Converter {
 
 			// A false return or a non-zero exit code is a failure. Only a completed run with code
 			// 0 reads out.mp4.
-			boolean exited = process.waitFor();
+			boolean exited = process.joinProcess();
 
 			final int exitCode = process.getExitCode();
 
@@ -159,7 +159,7 @@ class Dcm2Mp4Converter {
 			} else {
 
 				// error output of the process
-				final String errorOut = StringTool.concat(process.getOutputLines(1), "\n");
+				final String errorOut = StringTool.concat(process.getProcessOutput(1), "\n");
 
 				throw new EncodingException("dcm2mp4 returned error: " + exitCode + ", error output was:\n" + errorOut, null);
 			}
@@ -179,7 +179,7 @@ class Dcm2Mp4Converter {
 			// exception.
 			if (process != null) {
 				try {
-					process.abort();
+					process.abortProcess();
 				} catch (Exception e) {
 					LOGGER.error("failed aborting process", e);
 				}

@@ -5,7 +5,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.files.WorkingDir;
 import com.fenvonor.tools.lang.ObjectHelper;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.process.ProcessRunner;
+import com.fenvonor.tools.lang.process.VisusProcess;
 import com.fenvonor.tools.system.OSVersion;
 
 import java.io.File;
@@ -84,12 +84,12 @@ class MediaInfoProbe {
 			throw new FileNotFoundException("minfo not found: " + minfoFile.getAbsolutePath());
 		}
 
-		ProcessRunner process = null;
+		VisusProcess process = null;
 
 		try {
 
 			// Runs in the executable's own folder. The input path is passed absolute.
-			process = new ProcessRunner(minfoFile.getAbsolutePath(), minfoParams, minfoFile.getParent());
+			process = new VisusProcess(minfoFile.getAbsolutePath(), minfoParams, minfoFile.getParent());
 
 			if (LOGGER.infoIsEnabled()) {
 				LOGGER.info("starting minfo process:\n" + process.getCommand() + " " + process.getArguments());
@@ -101,7 +101,7 @@ class MediaInfoProbe {
 				LOGGER.info("waiting for inspection to finish...");
 			}
 
-			boolean exited = process.waitFor();
+			boolean exited = process.joinProcess();
 
 			final int exitCode = process.getExitCode();
 
@@ -112,7 +112,7 @@ class MediaInfoProbe {
 			if (exited && exitCode == 0) {
 
 				// Only the first standard output line is parsed. Later lines are ignored.
-				String[] outLines = process.getOutputLines(0);
+				String[] outLines = process.getProcessOutput(0);
 
 				if (outLines == null || outLines.length <= 0) {
 					throw new ExecutionException("found no process output!", null);
@@ -148,11 +148,11 @@ class MediaInfoProbe {
 			} else {
 
 				// we take the error output and the standard output if there is none
-				String[] outLines = process.getOutputLines(1);
+				String[] outLines = process.getProcessOutput(1);
 
 				// Standard output is used only when the error stream gave nothing.
 				if (StringTool.isNullOrEmpty(outLines)) {
-					outLines = process.getOutputLines(0);
+					outLines = process.getProcessOutput(0);
 				}
 
 				final String errorOut = StringTool.concat(outLines, "\n");
@@ -173,7 +173,7 @@ class MediaInfoProbe {
 			// the result or exception.
 			if (process != null) {
 				try {
-					process.abort();
+					process.abortProcess();
 				} catch (Exception e) {
 					LOGGER.error("failed aborting process", e);
 				}

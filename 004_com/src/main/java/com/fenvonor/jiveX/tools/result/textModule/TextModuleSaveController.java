@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.swing.actions.label.model.LabelModelRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.resource.ResourceActions;
 import com.fenvonor.jiveX.tools.swing.actions.resource.ResourceSource;
 import com.fenvonor.jiveX.tools.swing.views.labels.DialogLabel;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.event.ActionEvent;
@@ -120,7 +120,7 @@ public class TextModuleSaveController {
 		store = TextModuleService.createStore(editor.getTextModuleName(), editor.getTextModule());
 		fillForm(tm);
 		loadExisting();
-		MonitorWindowPositioner.positionOnMonitor(getDialog());
+		ScreenUtilities.moveToMouseMonitorCenter(getDialog());
 		getDialog().setResizable(false);
 		// Reset so that leaving the dialog other than by Save or Cancel reports -1. performSave
 		// sets 1 and cancelDialog sets 0.

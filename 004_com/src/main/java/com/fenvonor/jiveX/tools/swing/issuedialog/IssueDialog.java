@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.views.labels.LabelTextArea;
 import com.fenvonor.security.access.AccessControl;
 import com.fenvonor.security.clipboard.ClipboardGuard;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.issue.IssueEvent;
@@ -324,9 +324,9 @@ public class IssueDialog {
 
       dialog.setTaskbarEnabled(true);
 
-      // The dialog is repositioned only when it lies off-screen.
-      if(!MonitorWindowPositioner.isOnScreen(dialog)) {
-         MonitorWindowPositioner.positionRelativeTo(dialog, parent);
+      // Centered on the monitor under the mouse; on the parent when no monitor holds the mouse.
+      if(!ScreenUtilities.moveToMouseMonitorCenter(dialog)) {
+         ScreenUtilities.centerComponentOn(dialog, parent);
       }
 
       dialog.setResizable(true);

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.imageregistration;
 import com.fenvonor.jiveX.tools.swing.MonitorAwareDialog;
 import com.fenvonor.jiveX.viewer.components.registration.RegistrationConstants;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
 
@@ -76,7 +76,7 @@ public class RegistrationConfigDialog extends MonitorAwareDialog implements Regi
 		add(topPanel, "grow");
 		pack();
 		setScalePending(true);
-		MonitorWindowPositioner.positionWindow(this);
+		ScreenUtilities.moveToMouseMonitorCenter(this);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.imageregistration;
 import com.fenvonor.jiveX.tools.swing.MonitorAwareDialog;
 import com.fenvonor.jiveX.viewer.components.registration.RegistrationConstants;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
 
@@ -84,7 +84,7 @@ public class RegistrationEditDialog extends MonitorAwareDialog implements Regist
 		
 		pack();
 		// Positioned after pack() so the final size is known when placing it on a monitor.
-		MonitorWindowPositioner.positionWindow(this);		
+		ScreenUtilities.moveToMouseMonitorCenter(this);		
 	}
 
 	/**

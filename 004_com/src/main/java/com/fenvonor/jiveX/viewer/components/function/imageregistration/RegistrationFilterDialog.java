@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.imageregistration;
 
 import com.fenvonor.jiveX.tools.swing.MonitorAwareDialog;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
@@ -63,7 +63,7 @@ public class RegistrationFilterDialog extends MonitorAwareDialog  {
 		setSize(500, 600);
 		setTitle(resources.getString("TITLE_REGISTRATION_FILTER_DIALOG"));
 
-		MonitorWindowPositioner.positionWindow(this);
+		ScreenUtilities.moveToMouseMonitorCenter(this);
 		//panel 
 		JPanel panel = new JPanel(new CezanneMigLayout("center, wrap 1, fillx"));
 		panel.add(createTogglePanel(), "growx");

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -123,7 +123,7 @@ public class BoneSegmentationDialog extends BaseDialog implements VesselConstant
 		this.setSize(320, 370);
 		this.setResizable(false);
 		this.setLayout(new CezanneGridBagLayout());
-		MonitorWindowPositioner.position(this);
+		ScreenUtilities.moveToMouseMonitorCenter(this);
 		this.setTitle("Segmentation");
 		// This must be set before the panels are built, because the opacity and presets panels
 		// register handlers on it.

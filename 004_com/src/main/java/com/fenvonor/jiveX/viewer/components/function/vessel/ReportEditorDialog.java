@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
@@ -191,7 +191,7 @@ public class ReportEditorDialog
         this.add(createContentPanel(), "Center");
         this.add(createButtonPanel(), "South");
 
-        MonitorWindowPositioner.positionDialog(this);
+        ScreenUtilities.moveToMouseMonitorCenter(this);
 
         // reposition the dialog depending on the currently visible side panels
         WorkspacePanel workspacePanel = this.viewer.getMainAccessor().getWorkspacePanel();
@@ -248,7 +248,7 @@ public class ReportEditorDialog
         scaledDimension = new Dimension((int)(650 * scaleFactor), (int)(350 * scaleFactor));
         this.setPreferredSize(scaledDimension);
         // The computed x offset moves the dialog past the visible side panels.
-        MonitorWindowPositioner.positionDialogRelative(this, parentFrame, 7,
+        ScreenUtilities.placeRelativeOnMouseMonitor(this, parentFrame, 7,
                 xOffset,
                 20);
 

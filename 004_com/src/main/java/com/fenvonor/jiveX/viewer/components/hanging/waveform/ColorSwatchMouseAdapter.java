@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.hanging.waveform;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.panels.ColorChooserPanel;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
@@ -59,7 +59,7 @@ class ColorSwatchMouseAdapter extends MouseAdapter {
 			Frame owner = (Frame) dialog.getOwner();
 			owner.setIconImage(FileAccess.getIcon("com/fenvonor/resources/tools/swing/appicon.gif").getImage());
 			
-			MonitorWindowPositioner.positionDialog(dialog);
+			ScreenUtilities.moveToMouseMonitorCenter(dialog);
 
 			dialog.setVisible(true);
 		}

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.tree.config;
 
 import com.fenvonor.jiveX.tools.swing.ScalableDialog;
 import com.fenvonor.jiveX.tools.swing.uiscaling.UIScalingAdapter;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
 import de.centigrade.visuslaf.support.VisusLafControl;
@@ -43,7 +43,7 @@ public class ThumbnailTreeDialog extends ScalableDialog {
 
         doLayout();
         pack();
-        MonitorWindowPositioner.positionWindow(this);
+        ScreenUtilities.moveToMouseMonitorCenter(this);
     }
 
     // == Methods ===============================================================================================================

@@ -5,7 +5,7 @@ import com.fenvonor.tools.control.license.platform.NetworkFingerprint;
 import com.fenvonor.tools.control.license.util.CodeUtil;
 import com.fenvonor.tools.control.license.util.LicenseException;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.process.ProcessRunner;
+import com.fenvonor.tools.lang.process.VisusProcess;
 
 public class MacFingerprint extends NetworkFingerprint
 {
@@ -38,11 +38,10 @@ public class MacFingerprint extends NetworkFingerprint
     // Any failure running or parsing ioreg is ignored. Values found before it are kept, and
     // missing ones fall back to the fixed placeholder input.
     try {
-      ProcessRunner pRunner = new ProcessRunner("ioreg", "-l");
+      VisusProcess pRunner = new VisusProcess("ioreg", "-l");
       pRunner.start();
-      pRunner.waitFor();
-      pRunner.readOutput();
-      String[] pLines = pRunner.getOutputLines(0);
+      pRunner.joinProcess();
+      String[] pLines = pRunner.getProcessOutput(0);
       if (pLines != null) {
         for (int i = 0; i < pLines.length; i++) {
           String nextLine = pLines[i];

@@ -5,7 +5,7 @@ import com.fenvonor.tools.control.license.platform.NetworkFingerprint;
 import com.fenvonor.tools.control.license.util.CodeUtil;
 import com.fenvonor.tools.control.license.util.LicenseException;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.process.ProcessRunner;
+import com.fenvonor.tools.lang.process.VisusProcess;
 
 import java.io.File;
 
@@ -152,11 +152,10 @@ public class SolarisFingerprint extends NetworkFingerprint
   {
     File executable = null;
     try {
-      ProcessRunner pRunner = new ProcessRunner("whereis", "-b -f " + filename);
+      VisusProcess pRunner = new VisusProcess("whereis", "-b -f " + filename);
       pRunner.start();
-      pRunner.waitFor();
-      pRunner.readOutput();
-      String[] pLines = pRunner.getOutputLines(0);
+      pRunner.joinProcess();
+      String[] pLines = pRunner.getProcessOutput(0);
       if (pLines != null) {
         for (int i = 0; i < pLines.length; i++) {
           String nextLine = pLines[i];
@@ -181,11 +180,10 @@ public class SolarisFingerprint extends NetworkFingerprint
   {
     String hwIdString = "";
     try {
-      ProcessRunner pRunner = new ProcessRunner(command.getAbsolutePath(), "");
+      VisusProcess pRunner = new VisusProcess(command.getAbsolutePath(), "");
       pRunner.start();
-      pRunner.waitFor();
-      pRunner.readOutput();
-      String[] pLines = pRunner.getOutputLines(0);
+      pRunner.joinProcess();
+      String[] pLines = pRunner.getProcessOutput(0);
       if (pLines != null)
         for (int i = 0; i < pLines.length; i++) {
           String nextLine = pLines[i];
@@ -218,11 +216,10 @@ public class SolarisFingerprint extends NetworkFingerprint
   {
     String firstLine = null;
     try {
-      ProcessRunner pRunner = new ProcessRunner(command.getAbsolutePath(), "-h");
+      VisusProcess pRunner = new VisusProcess(command.getAbsolutePath(), "-h");
       pRunner.start();
-      pRunner.waitFor();
-      pRunner.readOutput();
-      String[] pLines = pRunner.getOutputLines(0);
+      pRunner.joinProcess();
+      String[] pLines = pRunner.getProcessOutput(0);
       if (pLines != null)
         for (int i = 0; i < pLines.length; i++) {
           String nextLine = pLines[i];
@@ -245,11 +242,10 @@ public class SolarisFingerprint extends NetworkFingerprint
   {
     boolean vmWarePresent = false;
     try {
-      ProcessRunner pRunner = new ProcessRunner(command.getAbsolutePath(), "");
+      VisusProcess pRunner = new VisusProcess(command.getAbsolutePath(), "");
       pRunner.start();
-      pRunner.waitFor();
-      pRunner.readOutput();
-      String[] pLines = pRunner.getOutputLines(0);
+      pRunner.joinProcess();
+      String[] pLines = pRunner.getProcessOutput(0);
       if (pLines != null) {
         for (int i = 0; i < pLines.length; i++) {
           String nextLine = pLines[i];
@@ -272,11 +268,10 @@ public class SolarisFingerprint extends NetworkFingerprint
   {
     StringBuffer sysInfoBuffer = new StringBuffer();
     try {
-      ProcessRunner pRunner = new ProcessRunner(command.getAbsolutePath(), "-X");
+      VisusProcess pRunner = new VisusProcess(command.getAbsolutePath(), "-X");
       pRunner.start();
-      pRunner.waitFor();
-      pRunner.readOutput();
-      String[] pLines = pRunner.getOutputLines(0);
+      pRunner.joinProcess();
+      String[] pLines = pRunner.getProcessOutput(0);
       if (pLines != null)
         for (int i = 0; i < pLines.length; i++) {
           String nextLine = pLines[i];
@@ -314,11 +309,10 @@ public class SolarisFingerprint extends NetworkFingerprint
   {
     String cpuSpeed = null;
     try {
-      ProcessRunner pRunner = new ProcessRunner(command.getAbsolutePath(), "-v");
+      VisusProcess pRunner = new VisusProcess(command.getAbsolutePath(), "-v");
       pRunner.start();
-      pRunner.waitFor();
-      pRunner.readOutput();
-      String[] pLines = pRunner.getOutputLines(0);
+      pRunner.joinProcess();
+      String[] pLines = pRunner.getProcessOutput(0);
       if (pLines != null)
         for (int i = 0; i < pLines.length; i++) {
           String nextLine = pLines[i];

@@ -5,7 +5,7 @@ import com.fenvonor.tools.control.license.platform.NetworkFingerprint;
 import com.fenvonor.tools.control.license.util.LicenseException;
 import com.fenvonor.tools.control.license.util.CodeUtil;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.process.ProcessRunner;
+import com.fenvonor.tools.lang.process.VisusProcess;
 import com.fenvonor.tools.system.LibLoader;
 
 import java.io.File;
@@ -56,11 +56,10 @@ public class HWID extends NetworkFingerprint
 		{
 			try
 			{
-				ProcessRunner pr = new ProcessRunner(smbios.getAbsolutePath(), "/g 2", null, true);
+				VisusProcess pr = new VisusProcess(smbios.getAbsolutePath(), "/g 2", null, true);
 				pr.start();
-				pr.waitFor();
-				pr.close();
-				String[] lines = pr.readLines(0);
+				pr.joinProcess();
+				String[] lines = pr.getProcessOutput(0);
 				if (lines != null)
 				{
 					// Starts at 1, so the first output line is never matched.
@@ -75,11 +74,10 @@ public class HWID extends NetworkFingerprint
 					}
 				}
 
-				pr = new ProcessRunner(smbios.getAbsolutePath(), "/g 4", null, true);
+				pr = new VisusProcess(smbios.getAbsolutePath(), "/g 4", null, true);
 				pr.start();
-				pr.waitFor();
-				pr.close();
-				lines = pr.readLines(0);
+				pr.joinProcess();
+				lines = pr.getProcessOutput(0);
 				if (lines != null)
 				{
 					for (int i = 1; i < lines.length; i++)

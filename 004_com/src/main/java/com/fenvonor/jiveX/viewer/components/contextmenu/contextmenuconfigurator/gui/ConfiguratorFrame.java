@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator
 
 import com.fenvonor.jiveX.tools.swing.ScalableDialog;
 import com.fenvonor.jiveX.tools.swing.CursorFactory;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 
@@ -26,7 +26,7 @@ public class ConfiguratorFrame extends ScalableDialog {
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         pack();
         // The size is fixed by pack() before the window is positioned.
-        MonitorWindowPositioner.position(this);
+        ScreenUtilities.moveToMouseMonitorCenter(this);
         setCursor(CursorFactory.getDefaultCursor());
     }
 

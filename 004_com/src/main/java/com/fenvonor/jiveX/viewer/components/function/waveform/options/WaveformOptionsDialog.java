@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.components.function.waveform.actions.WaveformAc
 import com.fenvonor.jiveX.viewer.components.function.waveform.options.panels.FilterPanel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.options.panels.GridOptionsPanel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.options.panels.LeadTablePanel;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
@@ -78,7 +78,7 @@ public class WaveformOptionsDialog extends VisusJFrame implements WaveformComman
 
 		// Positioned before the content is added and packed, so this runs on a frame that is not
 		// yet sized.
-		MonitorWindowPositioner.position(this);
+		ScreenUtilities.moveToMouseMonitorCenter(this);
 		setHasUIScalingAdapter(true);
 
 		// add and display

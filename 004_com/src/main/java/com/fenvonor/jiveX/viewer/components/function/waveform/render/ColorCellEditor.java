@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.table.LeadTableModel;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.waveform.actions.LeadActions;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import java.awt.Color;
@@ -91,7 +91,7 @@ public class ColorCellEditor extends AbstractCellEditor implements TableCellEdit
                                                            registry.getResourceManager().getResourceString("title.LEAD_COLOR_CHOOSER"),
                                                            true, colorChooser, okAL, cnlAL);
 
-                    MonitorWindowPositioner.positionDialog(d);
+                    ScreenUtilities.moveToMouseMonitorCenter(d);
                     // The dialog is modal, so this blocks until OK or Cancel is pressed.
                     d.setVisible(true);
                 }

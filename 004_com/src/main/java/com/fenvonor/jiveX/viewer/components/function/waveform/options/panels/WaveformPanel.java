@@ -28,7 +28,7 @@ import com.fenvonor.jiveX.viewer.components.function.waveform.options.WaveformOp
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
+import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -439,10 +439,10 @@ public class WaveformPanel extends FunctionSideBar implements WaveformResourceKe
 			diagnosisWindow = new WaveformOptionsDialog(staticActions);
 			refreshDiagnosisWindow();
 			diagnosisWindow.getLeadTablePanel().getTable().changeSelection(0, 0, false, true);
-			MonitorWindowPositioner.position(diagnosisWindow);
+			ScreenUtilities.moveToMouseMonitorCenter(diagnosisWindow);
 		} else if ((diagnosisWindow != null) && !diagnosisWindow.isVisible()) {
 			refreshDiagnosisWindow();
-			MonitorWindowPositioner.position(diagnosisWindow);
+			ScreenUtilities.moveToMouseMonitorCenter(diagnosisWindow);
 			diagnosisWindow.getLeadTablePanel().getTable().changeSelection(0, 0, false, true);
 			diagnosisWindow.setVisible(true);
 		}
