@@ -101,6 +101,26 @@ public class UniqueQueue<T> {
     }
 
     /**
+     * Like {@link #take}, but waits at most one second for an element.
+     *
+     * @return the preprocessed element, or null if none came in time or if interrupted
+     */
+    public final T poll() {
+        T ret = null;
+        try {
+            ret = queue.poll(1L, TimeUnit.SECONDS);
+            if (ret != null) {
+                ret = preprocess(ret);
+            }
+            if (ret != null) {
+                inProgress.add(ret);
+            }
+        }
+        catch (InterruptedException e) {}
+        return ret;
+    }
+
+    /**
      * This methods takes action on an entry from the newly taken element from
      * the queue before it is added to the in-progress list. <p>
      * The return value can be used to indicate failures within this custom

@@ -20,7 +20,7 @@ import com.fenvonor.imageio.BufferedImageHelper;
 import com.fenvonor.imageio.jpegnew.JPEGToBufferedImage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.imageutil.BufferedImageCreationUtil;
+import com.fenvonor.tools.imaging.ImageCreator;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -196,7 +196,7 @@ public class PreviewFactory {
 			DicomPreview preview = new DicomPreview();
 			preview.image = JPEGToBufferedImage.createBufferedImage(privatePreviewIcon);
 			if (replacePreviewBufferedImageEnabled) {
-				preview.image = BufferedImageCreationUtil.createCompatibleBufferedImage(preview.image, null);
+				preview.image = ImageCreator.toCompatibleImage(preview.image, null);
 			}
 			// previewSize is the larger image side, e.g. 120x96 gives 120, not thumbnailSize.
 			preview.previewSize = Math.max(preview.image.getHeight(null), preview.image.getWidth(null));
@@ -285,7 +285,7 @@ public class PreviewFactory {
 
 			// Runs after overlays are drawn, so the replacement copy already contains them.
 			if (replacePreviewBufferedImageEnabled) {
-				prev.image = BufferedImageCreationUtil.createCompatibleBufferedImage(prev.image, null);
+				prev.image = ImageCreator.toCompatibleImage(prev.image, null);
 			}
 			prev.previewSize = thumbnailSize;
 
@@ -319,7 +319,7 @@ public class PreviewFactory {
 		BufferedImage obi = dicomImage.getVisibleImageState().getDicomBufferedImage();
 		// The overlay is converted to ARGB through the overlay color LUT and drawn at 0,0 without
 		// scaling.
-		obi = BufferedImageCreationUtil.convertBufferedImageToARGB(obi, null, imageStateModel.getImageOverlayState().getOverlayColorLUT());
+		obi = ImageCreator.applyPalette(obi, null, imageStateModel.getImageOverlayState().getOverlayColorLUT());
 
 		Graphics previewGraphics = dicomPreview.image.getGraphics();
 		previewGraphics.drawImage(obi, 0, 0, null);

@@ -27,7 +27,7 @@ import com.fenvonor.rendering.properties.GlobalPaintProperties;
 import com.fenvonor.rendering.properties.GlobalPaintPropertiesImpl;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.imageutil.BufferedImageCreationUtil;
+import com.fenvonor.tools.imaging.ImageCreator;
 import com.fenvonor.tools.util.set.MatrixDim;
 
 import java.awt.Dimension;
@@ -605,7 +605,7 @@ public class PrintImageCreator {
 							dicomInformation.getCurrentImageStateModel().getDicomImagePixelStatus(),false);
 				}
 				
-				return BufferedImageCreationUtil.createGrayBufferedImage((byte[]) di.getVisibleImageState().getDataArray(),
+				return ImageCreator.createIndexed8Image((byte[]) di.getVisibleImageState().getDataArray(),
 						width,height,
 						null);
 			}else{
@@ -620,7 +620,7 @@ public class PrintImageCreator {
 				}
 				else{
 					byte[] graysacleImage = DicomUtils.convertRGBToGray((int[])di.getVisibleImageState().getDataArray());
-					return BufferedImageCreationUtil.createGrayBufferedImage(graysacleImage,
+					return ImageCreator.createIndexed8Image(graysacleImage,
 							width,height,
 							null);
 				}

@@ -3,7 +3,7 @@ package com.fenvonor.imageio.processing;
 import com.fenvonor.imageio.processing.interpolation.Interpolatible;
 import com.fenvonor.imageio.processing.interpolation.InterpolationTypeUnsupportedException;
 import com.fenvonor.imageio.processing.interpolation.InterpolatorDispatcher;
-import com.fenvonor.tools.imageutil.BufferedImageCreationUtil;
+import com.fenvonor.tools.imaging.ImageCreator;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -441,9 +441,9 @@ public final class Interpolation {
             final int type) {
         // Both arrays are viewed as gray images of their own sizes, so each length must equal
         // width * height.
-        BufferedImage im = BufferedImageCreationUtil.createGrayBufferedImage(src,
+        BufferedImage im = ImageCreator.createIndexed8Image(src,
                 (int)srcSize.getWidth(), (int)srcSize.getHeight(), null);
-        BufferedImage result = BufferedImageCreationUtil.createGrayBufferedImage(dst,
+        BufferedImage result = ImageCreator.createIndexed8Image(dst,
                 (int)dstSize.getWidth(), (int)dstSize.getHeight(), null);
 
         // maps srcRect onto dstRect
@@ -475,9 +475,9 @@ public final class Interpolation {
             final int type) {
 
         // Same as the byte variant, but it uses RGB images over packed int pixels.
-        BufferedImage im = BufferedImageCreationUtil.createRGBBufferedImage(src,
+        BufferedImage im = ImageCreator.createRgbImage(src,
                 (int)srcSize.getWidth(), (int)srcSize.getHeight(), null);
-        BufferedImage result = BufferedImageCreationUtil.createRGBBufferedImage(dst,
+        BufferedImage result = ImageCreator.createRgbImage(dst,
                 (int)dstSize.getWidth(), (int)dstSize.getHeight(), null);
 
         // maps srcRect onto dstRect

@@ -8,7 +8,7 @@ import com.fenvonor.mail.MailSender;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.security.crt.CertificateManager;
-import com.fenvonor.tools.util.ConcurrentQueue;
+import com.fenvonor.tools.util.UniqueQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class FinishMessageThread extends DispositionSender implements Runnable
     }
 
     final MessageFileStore messageFiles;
-    final ConcurrentQueue<PendingNotification> queue;
+    final UniqueQueue<PendingNotification> queue;
 
     private boolean running = true;
 
@@ -84,7 +84,7 @@ public class FinishMessageThread extends DispositionSender implements Runnable
         super(settings, mailSender, certificateService, LoggerFactory.getInstance(logger.getName()
                 + ".FinishMessageThread"));
         this.messageFiles = messageFiles;
-        queue = new ConcurrentQueue<PendingNotification>();
+        queue = new UniqueQueue<PendingNotification>();
         running = true;
         recentMessageIds = new ArrayList<String>(0);
         lastResetTime = System.currentTimeMillis();
@@ -101,7 +101,7 @@ public class FinishMessageThread extends DispositionSender implements Runnable
         if ((receivedMillis + RECENT_WINDOW_MILLIS) > nowMillis)
         {
             PendingNotification pending = new PendingNotification(message, fatalError);
-            queue.put(pending);
+            queue.add(pending);
         }
         else
         {
@@ -117,7 +117,7 @@ public class FinishMessageThread extends DispositionSender implements Runnable
             if (recentMessageIds.indexOf(messageId) == -1)
             {
                 PendingNotification pending = new PendingNotification(message, fatalError);
-                queue.put(pending);
+                queue.add(pending);
                 recentMessageIds.add(messageId);
             }
         }
@@ -126,7 +126,7 @@ public class FinishMessageThread extends DispositionSender implements Runnable
     public final boolean offerNotification(DicomMailMessage message)
     {
         PendingNotification pending = new PendingNotification(message, null);
-        return queue.offer(pending);
+        return queue.contains(pending);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileUtils;
 import com.fenvonor.tools.lang.thread.NumberedThreadFactory;
 import com.fenvonor.tools.security.crt.CertificateManager;
-import com.fenvonor.tools.util.ConcurrentQueue;
+import com.fenvonor.tools.util.UniqueQueue;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -114,7 +114,7 @@ implements Runnable, MessageQueue
 	private final int threadCount;
 	private final FinishMessageThread notifier;
 	private final NumberedThreadFactory workerGroup;
-	private final ConcurrentQueue<MessageKey> pendingMessages;
+	private final UniqueQueue<MessageKey> pendingMessages;
 	private final ArrayList<ProgressListener> listeners;
 	// runnable
 	private boolean running;
@@ -146,7 +146,7 @@ implements Runnable, MessageQueue
 		this.threadCount = threadCount;
 		this.workerGroup = new NumberedThreadFactory("MessageProccessorThread", true); //$NON-NLS-1$
 		this.notifier = createNotifier(configuration, messageStore, cryptoProvider, this.log);
-		this.pendingMessages = new ConcurrentQueue<MessageKey>();
+		this.pendingMessages = new UniqueQueue<MessageKey>();
 		this.listeners = new ArrayList<ProgressListener>(2);
 		// runnable
 		this.running = true;
@@ -296,7 +296,7 @@ implements Runnable, MessageQueue
 			{
 				try
 				{
-					// Reports the number of keys still queued after this one was taken.
+					// Reports the number of keys queued or in progress, this one included.
 					this.setProgress(this.pendingMessages.size());
 					this.handleKey(key);
 				}

@@ -18,7 +18,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.imageutil.BufferedImageCreationUtil;
+import com.fenvonor.tools.imaging.ImageCreator;
 import com.fenvonor.tools.imageutil.GrayIndexColorModel;
 
 import java.awt.Dimension;
@@ -193,7 +193,7 @@ public class VisibleImageStateByte extends VisibleImageState
             {
                 b = new byte[w * h];
             }
-            localDicomBufferedImage = BufferedImageCreationUtil.createGrayBufferedImage (b, w, h, null);
+            localDicomBufferedImage = ImageCreator.createIndexed8Image(b, w, h, null);
         }
         else
         { // Color
@@ -206,7 +206,7 @@ public class VisibleImageStateByte extends VisibleImageState
             {
                 b = new int[w * h];
             }
-            localDicomBufferedImage = BufferedImageCreationUtil.createRGBBufferedImage (b, w, h, null);
+            localDicomBufferedImage = ImageCreator.createRgbImage(b, w, h, null);
         }
         return localDicomBufferedImage;
     }

@@ -14,7 +14,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
 import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.imageutil.BufferedImageCreationUtil;
+import com.fenvonor.tools.imaging.ImageCreator;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -83,7 +83,7 @@ public class VisibleImageStateInt extends VisibleImageState
 		} else {
 			pixels = new int[width * height];
 		}
-		BufferedImage dicomBufferedImage = BufferedImageCreationUtil.createRGBBufferedImage(pixels, width, height, null);
+		BufferedImage dicomBufferedImage = ImageCreator.createRgbImage(pixels, width, height, null);
 		return dicomBufferedImage;
 	}
 

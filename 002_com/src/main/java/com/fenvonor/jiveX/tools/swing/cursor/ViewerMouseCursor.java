@@ -5,7 +5,7 @@ import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.imageutil.BufferedImageCreationUtil;
+import com.fenvonor.tools.imaging.ImageCreator;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 import com.fenvonor.tools.util.resource.Resources;
 
@@ -772,7 +772,7 @@ public class ViewerMouseCursor
             renderImage = updateCursorImageSize( renderImage );
 
             // create the bitmap compatible with the display
-            buffImage = BufferedImageCreationUtil.createCompatibleBufferedImage( renderImage.getWidth( null ),
+            buffImage = ImageCreator.createImage(renderImage.getWidth( null ),
                 renderImage.getHeight( null ) );
             final Graphics2D buffGraphics = buffImage.createGraphics();
             // The background image is stretched to fill the whole cursor bitmap before the overlay

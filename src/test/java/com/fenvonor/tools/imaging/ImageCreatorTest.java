@@ -1,4 +1,4 @@
-package com.fenvonor.tools.imageutil;
+package com.fenvonor.tools.imaging;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -6,19 +6,19 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-class BufferedImageCreationUtilTest
+class ImageCreatorTest
 {
 	@Test
 	void imagesShowTheirPixelArrays()
 	{
 		byte[] gray = new byte[6];
-		BufferedImage g = BufferedImageCreationUtil.createGrayBufferedImage(gray, 3, 2, null);
-		assertSame(GrayIndexColorModel.grayIndexColorModel, g.getColorModel());
+		BufferedImage g = ImageCreator.createIndexed8Image(gray, 3, 2, null);
+		assertSame(PaletteModels.PALETTE_8, g.getColorModel());
 		gray[4] = (byte) 200;
 		assertEquals(0xFFC8C8C8, g.getRGB(1, 1));
 
 		int[] rgb = new int[6];
-		BufferedImage c = BufferedImageCreationUtil.createRGBBufferedImage(rgb, 3, 2, null);
+		BufferedImage c = ImageCreator.createRgbImage(rgb, 3, 2, null);
 		rgb[2] = 0x123456;
 		assertEquals(0xFF123456, c.getRGB(2, 0));
 	}
@@ -30,16 +30,11 @@ class BufferedImageCreationUtilTest
 		for (int i = 0; i < 256; i++)
 			lut[i] = (i << 24) | 0x00FF00;
 		byte[] gray = { 0, (byte) 255, (byte) 128, 10 };
-		BufferedImage argb = BufferedImageCreationUtil.convertBufferedImageToARGB(
-				BufferedImageCreationUtil.createGrayBufferedImage(gray, 2, 2, null), null, lut);
+		BufferedImage argb = ImageCreator.applyPalette(
+				ImageCreator.createIndexed8Image(gray, 2, 2, null), null, lut);
 		assertEquals(BufferedImage.TYPE_INT_ARGB, argb.getType());
 		assertEquals(0x0000FF00, argb.getRGB(0, 0));
 		assertEquals(0xFF00FF00, argb.getRGB(1, 0));
 		assertEquals(0x8000FF00, argb.getRGB(0, 1));
-
-		BufferedImage copy = BufferedImageCreationUtil.createCompatibleBufferedImage(argb, null);
-		assertNotSame(argb, copy);
-		assertEquals(2, copy.getWidth());
-		assertEquals(0xFF00FF00, copy.getRGB(1, 0));
 	}
 }
