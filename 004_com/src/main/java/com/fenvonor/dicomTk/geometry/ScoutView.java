@@ -22,7 +22,7 @@ import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.TextPainter;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -105,7 +105,7 @@ public class ScoutView {
     
     public int viewSize = 128; 
     
-    private ResourceStrings resourceManager;
+    private IconResourceManager resourceManager;
     
     
     public ScoutView()

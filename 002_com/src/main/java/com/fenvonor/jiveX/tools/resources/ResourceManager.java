@@ -6,7 +6,7 @@ import com.fenvonor.tools.util.resource.BasicResourceManager;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.Resources;
 
 import java.util.ArrayList;
@@ -54,11 +54,11 @@ public class ResourceManager extends BasicResourceManager {
 	/**
 	 * The strings of the resource bundle of the given key, cached by ResourceRegistry.
 	 */
-	public static ResourceStrings getResourceStrings(ResourceKey key) {
+	public static IconResourceManager getResourceStrings(ResourceKey key) {
 		return ResourceRegistry.getBundle(key);
 	}
 
-	public static ResourceStrings getResources(ResourceKey key) {
+	public static IconResourceManager getResources(ResourceKey key) {
 		return getResourceStrings(key);
 	}
 
@@ -96,7 +96,7 @@ public class ResourceManager extends BasicResourceManager {
 		return getRegistry(key, useCache);
 	}
 
-	public static ResourceStrings getStrings(ResourceKey key) {
+	public static IconResourceManager getStrings(ResourceKey key) {
 		return getResourceStrings(key);
 	}
 

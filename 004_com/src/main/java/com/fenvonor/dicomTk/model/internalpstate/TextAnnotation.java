@@ -12,7 +12,7 @@ import com.fenvonor.tools.system.JavaRuntimeInfo;
 import com.fenvonor.tools.text.TextPainter;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -996,8 +996,8 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 	 * @param res resource bundle containing the icon
 	 * 
 	 */
-	protected static Image scaleIcon(int size, ResourceStrings res) {
-		Image image = ((ImageIcon) res.getObject("warnsymbol_small")).getImage();
+	protected static Image scaleIcon(int size, IconResourceManager res) {
+		Image image = ((ImageIcon) res.getIcon("warnsymbol_small")).getImage();
 		// Falls back to the look and feel's warning icon when the bundle image is null.
 		if (image==null) {
 			image = ((ImageIcon) UIManager.getIcon("OptionPane.warningIcon")).getImage();
@@ -1014,9 +1014,9 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 	 * 
 	 * @return the annotation GUI resource bundle.
 	 */
-	protected static ResourceStrings getAnnotationResources() { 
+	protected static IconResourceManager getAnnotationResources() { 
 		ResourceKey resource = ResourceKey.VB_ANNOTATION;
-		ResourceStrings labels = ResourceRegistry.getBundle(resource);
+		IconResourceManager labels = ResourceRegistry.getBundle(resource);
 		return labels;
 	}
 

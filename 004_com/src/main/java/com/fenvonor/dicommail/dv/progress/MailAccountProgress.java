@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.mail.io.AuthenticationException;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.net.SocketException;
 import java.net.UnknownHostException;
@@ -28,7 +28,7 @@ public class MailAccountProgress extends TaskReporter implements MailEventListen
 	 * Reports the state of an account mailbox on the taskbar: load progress, a blocked store, or a
 	 * connection error.
 	 */
-	private final ResourceStrings resources;
+	private final IconResourceManager resources;
 	private final Map<String, String> unknownMessagesById;
 	private final List<String> unknownMessages;
 	private int totalMessages;
@@ -112,7 +112,7 @@ public class MailAccountProgress extends TaskReporter implements MailEventListen
 		loadedMessages = 0;
 		if (progress > 0) {
 			// The message shows the progress value against max, and the task maximum is max.
-			String msg = resources.formatString("SERVICE.LABELMODEL.AVAILABLE_MESSAGES", new Object[]{Integer.toString(progress), Integer.toString(max)});
+			String msg = resources.getFormattedString("SERVICE.LABELMODEL.AVAILABLE_MESSAGES", new Object[]{Integer.toString(progress), Integer.toString(max)});
 			String title = resources.getResourceString("SERVICE.MESSAGE.TASK_LOAD_MESSAGES");
 			startTask(title, max, 0, msg);
 		}
@@ -133,7 +133,7 @@ public class MailAccountProgress extends TaskReporter implements MailEventListen
 	
 	@Override
 	public void onMessageReceived(String fromAddress, String subject, String hashId) {
-		String msg = resources.formatString("SERVICE.LABELMODEL.UNKNOWN_MESSAGES", new Object[]{fromAddress, subject});
+		String msg = resources.getFormattedString("SERVICE.LABELMODEL.UNKNOWN_MESSAGES", new Object[]{fromAddress, subject});
 		// A message with an id is kept once per id, and a later one replaces it. Messages without
 		// an id are all kept.
 		if (hashId == null) {

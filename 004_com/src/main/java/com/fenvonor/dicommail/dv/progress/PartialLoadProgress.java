@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.dv.DVMailFeatureImpl;
 import com.fenvonor.dicommail.listener.ConnectionListener;
 import com.fenvonor.dicommail.ui.resources.DicomMailResourceKeys;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 /**
  * Shows a taskbar task while the parts of a message are restored.
@@ -13,7 +13,7 @@ public class PartialLoadProgress extends TaskReporter implements DicomMailResour
 
 	// tasks and messages
 	private final String restoreTaskName;
-	private ResourceStrings resources;
+	private IconResourceManager resources;
 	
 	public PartialLoadProgress(DVMailFeatureImpl feature, ResourceActionRegistry registry) {
 		super(feature);
@@ -26,7 +26,7 @@ public class PartialLoadProgress extends TaskReporter implements DicomMailResour
 	public void onPartProgress(int total, int progress) {
 		// A total of 0 or less shows no task.
 		if (total > 0) {
-			String parts = resources.formatString("SERVICE.LABELMODEL.PARTIAL", new String[]{Integer.toString(progress), Integer.toString(total)});
+			String parts = resources.getFormattedString("SERVICE.LABELMODEL.PARTIAL", new String[]{Integer.toString(progress), Integer.toString(total)});
 			startTask(restoreTaskName, progress, 0, parts);
 		}
 	}

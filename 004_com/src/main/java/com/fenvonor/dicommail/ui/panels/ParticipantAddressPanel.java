@@ -27,7 +27,7 @@ import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.table.FilterableTable;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -140,7 +140,7 @@ public class ParticipantAddressPanel extends BasePanel {
             Logger logger) {
         // The table models are created before initLayout because the tables built there wrap them.
         super(resources);
-        ResourceStrings rstr = resources.getResourceManager();
+        IconResourceManager rstr = resources.getResourceManager();
         this.mailController = mailService;
         this.logger = logger;
         // Starts empty, so the New button stays disabled until a participant is set and refresh

@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -1074,7 +1074,7 @@ public class ParticipantPanel extends BasePanel
 		 * @param resources
 		 *            The properties set containing all resources.
 		 */
-		public ParticipantTreeCellRenderer(ResourceStrings resources)
+		public ParticipantTreeCellRenderer(IconResourceManager resources)
 		{
 			// Initialize the object.
 			rootIcon = resources.getIcon("PARTICIPANT.TREE_ICON.ROOT");

@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 import com.fenvonor.tools.text.LengthLimitDocument;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -516,7 +516,7 @@ public class ParticipantPanel2 extends BasePanel {
 			} else if (participantsByName != null) {
 				final StringBuilder sb = new StringBuilder();
 				final StringBuilder details = new StringBuilder();
-				final ResourceStrings messages = resources.getResourceManager();
+				final IconResourceManager messages = resources.getResourceManager();
 				final ParticipantFormatter formatter = new ParticipantFormatter(messages,
 						participantsByName);
 				sb.append(StringTool.nullToEmpty(participant.getComment()));

@@ -11,7 +11,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -51,7 +51,7 @@ public class ImportLicenseKeyAction extends ActionBase {
   /**
    * Messages
    */
-  private final ResourceStrings messages = ResourceRegistry.getBundle(ResourceKey.LICENSE);
+  private final IconResourceManager messages = ResourceRegistry.getBundle(ResourceKey.LICENSE);
 
   /**
    * constructor
@@ -120,7 +120,7 @@ public class ImportLicenseKeyAction extends ActionBase {
     // Only the preset filter is offered; the accept-all filter is switched off on every call.
     fileChooser.setAcceptAllFileFilterUsed(false);
     //enough prequisities, show the dialog
-    if (fileChooser.showDialog(parent, messages.getString("license.import")) == JFileChooser.APPROVE_OPTION) {
+    if (fileChooser.showDialog(parent, messages.lookup("license.import")) == JFileChooser.APPROVE_OPTION) {
       try {
         // The copy keeps the selected file's name and lands directly in licensePath.
         sTargetFile = fileChooser.getSelectedFile().getName();
@@ -128,8 +128,8 @@ public class ImportLicenseKeyAction extends ActionBase {
                 licensePath + File.separator + sTargetFile);
 
         VisusOptionPane vop = new VisusOptionPane(
-          messages.getString("license.import_success"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
-        final JDialog dialog = vop.createDialog(parent, messages.getString("license.import_success_dlg"));
+          messages.lookup("license.import_success"), JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION);
+        final JDialog dialog = vop.createDialog(parent, messages.lookup("license.import_success_dlg"));
         dialog.show();
         // The listener is informed only after the copy succeeded and the success dialog was shown.
         licenseListener.licenseChanged(new LicenseEvent());
@@ -138,9 +138,9 @@ public class ImportLicenseKeyAction extends ActionBase {
         // Any exception from the copy, the dialogs or the listener ends here; a listener failure
         // therefore shows the error dialog after the success dialog.
         logger.error("license key import faild:" + e, e);
-        VisusOptionPane vop = new VisusOptionPane(messages.getString("license.import_fail"), JOptionPane.ERROR_MESSAGE,
+        VisusOptionPane vop = new VisusOptionPane(messages.lookup("license.import_fail"), JOptionPane.ERROR_MESSAGE,
                                                   JOptionPane.DEFAULT_OPTION);
-        final JDialog dialog = vop.createDialog(parent, messages.getString("license.import_fail_dlg"));
+        final JDialog dialog = vop.createDialog(parent, messages.lookup("license.import_fail_dlg"));
         dialog.show();
       }
     }

@@ -9,7 +9,7 @@ import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -41,12 +41,12 @@ public class ColorDepthChecker {
     public boolean showColorDepthWarning( Component owner )
     {
         ResourceActionRegistry reg = ResourceManager.getRegistry( ResourceKey.JIVEX_CLIENT_VIEWS );
-        ResourceStrings text = reg.getResourceManager();
+        IconResourceManager text = reg.getResourceManager();
         VisusOptionPane dialogPane = new VisusOptionPane();
         
-        MessageLabel msgPart1 = new MessageLabel( text.getString( "colorDepthErrorMsg" ) );
-        String title = text.getString( "warn" ) + ": " + text.getString( "colorDepthErrorTitle" );
-        String errMsg = text.getString( "colorDepthErrorText" ) + "\n \n";
+        MessageLabel msgPart1 = new MessageLabel( text.lookup( "colorDepthErrorMsg" ) );
+        String title = text.lookup( "warn" ) + ": " + text.lookup( "colorDepthErrorTitle" );
+        String errMsg = text.lookup( "colorDepthErrorText" ) + "\n \n";
         Monitor[] monitors = ScreenProperties.getMonitors();
         
         boolean grayscaleHint = false;
@@ -54,38 +54,38 @@ public class ColorDepthChecker {
         // <error>".
         for ( int i = 0; i < monitors.length; i++ )
         {
-            errMsg += text.getString( "monitor" ) + " " + (i+1) + ": "; 
+            errMsg += text.lookup( "monitor" ) + " " + (i+1) + ": "; 
             errMsg += monitors[i].getWidth(); 
             errMsg += "x" + monitors[i].getHeight() + ", ";
             
             if ( monitors[i].isStaticGrayscale() == false && 
                     monitors[i].isPseudoGrayscale() == false )
-                errMsg += text.getString( "colorDepth" ) + ": " + monitors[i].getColorDepth() + " BPP" ;
+                errMsg += text.lookup( "colorDepth" ) + ": " + monitors[i].getColorDepth() + " BPP" ;
                 
             else if ( monitors[i].isStaticGrayscale() )
-                errMsg += monitors[i].getColorDepth() + " BPP " + text.getString( "staticGrayscale" );
+                errMsg += monitors[i].getColorDepth() + " BPP " + text.lookup( "staticGrayscale" );
             
             else
-                errMsg += monitors[i].getColorDepth() + " BPP " + text.getString( "pseudoGrayscale" );
+                errMsg += monitors[i].getColorDepth() + " BPP " + text.lookup( "pseudoGrayscale" );
 
             errMsg += " > ";
             
             // This verdict must match isColorDepthInsufficient. For example, a 16 BPP static
             // grayscale monitor reads ok, but a 24 BPP pseudo grayscale one reads error.
             if ( monitors[i].isPseudoGrayscale() )
-                errMsg += text.getString( "error" );
+                errMsg += text.lookup( "error" );
             
             else if ( monitors[i].getColorDepth() < 24 )
             {
                 if ( !monitors[i].isStaticGrayscale() )
-                    errMsg += text.getString( "error" );
+                    errMsg += text.lookup( "error" );
                 
                 else
-                    errMsg += text.getString( "ok" );
+                    errMsg += text.lookup( "ok" );
             }
             
             else
-                errMsg += text.getString( "ok" );
+                errMsg += text.lookup( "ok" );
             
             // The hint is added only once, after the loop, however many monitors are pseudo
             // grayscale.
@@ -96,7 +96,7 @@ public class ColorDepthChecker {
         }
         
         if ( grayscaleHint )
-            errMsg += " \n" + text.getString( "grayscaleFirst" );
+            errMsg += " \n" + text.lookup( "grayscaleFirst" );
         
         MessageLabel msgPart2 = new MessageLabel( errMsg );
         // The details start hidden and disabled. ToggleDetailsAction relies on this, because its
@@ -131,8 +131,8 @@ public class ColorDepthChecker {
         		this, DETAILS_KEY, msgPart2, dialog, dialogSizeMax, dialogSizeMin );
         reg.register( detailsAction );
         
-        JButton buttonOk = VisusOptionPane.createOptionButton( (JOptionPane) dialogPane, text.getString( "ok" ), null );
-        JButton buttonExit = VisusOptionPane.createOptionButton( (JOptionPane) dialogPane, text.getString( "exit" ), null );
+        JButton buttonOk = VisusOptionPane.createOptionButton( (JOptionPane) dialogPane, text.lookup( "ok" ), null );
+        JButton buttonExit = VisusOptionPane.createOptionButton( (JOptionPane) dialogPane, text.lookup( "exit" ), null );
         JToggleButton buttonDetails = reg.createLatchToggle( DETAILS_KEY );
         dialogPane.setOptions( new Object[] { buttonOk, buttonExit, buttonDetails } );
         
@@ -158,7 +158,7 @@ public class ColorDepthChecker {
         // to the localized OK label counts as consent.
         String optionChosen = dialogPane.getValue() == null ? "" : dialogPane.getValue().toString();
         
-        return optionChosen.equals( text.getString( "ok" ) );
+        return optionChosen.equals( text.lookup( "ok" ) );
     }
     
     

@@ -17,7 +17,7 @@ import com.fenvonor.tools.io.CustomFileAccess;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.property.ConfigStore;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
 import de.centigrade.cezanne.lib.layout.CezanneFlowLayout;
@@ -262,10 +262,10 @@ public class InfoDialog extends ScalingDialog implements Printable {
 		JPanel logoPanel;
 		JLabel logoLabel;
 		ImageIcon logoIcon;
-		ResourceStrings rs;
+		IconResourceManager rs;
 		LogoMouseListener logoMouseListener;
 		int tabNamesToUse[];
-		ResourceStrings resourceStrings;
+		IconResourceManager resourceStrings;
 		boolean copyButtonEnabled;
 		boolean printEnabled;
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.appinfo;
 
 import com.fenvonor.tools.system.browser.BrowserLauncher;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Cursor;
 import java.awt.event.MouseAdapter;
@@ -9,10 +9,10 @@ import java.awt.event.MouseEvent;
 
 class LogoMouseListener extends MouseAdapter {
 
-	final ResourceStrings resources;
+	final IconResourceManager resources;
 	final InfoDialog dialog;
 
-	LogoMouseListener( final InfoDialog dialog, final ResourceStrings resources) {
+	LogoMouseListener( final InfoDialog dialog, final IconResourceManager resources) {
 		super();
 		this.dialog = dialog;
 		this.resources = resources;
@@ -26,7 +26,7 @@ class LogoMouseListener extends MouseAdapter {
 
 		// Takes the first token starting at "http". The appended space makes sure the closing
 		// indexOf always finds an end. For "see http… more" the result ends before " more".
-		webUrl = this.resources.getString( "login.web");
+		webUrl = this.resources.lookup( "login.web");
 		if ( ! "???".equals( webUrl)) {
 			pos = webUrl.indexOf( "http");
 			if ( pos > -1) {

@@ -13,7 +13,7 @@ import com.fenvonor.tools.util.branding.ProductNameReplacer;
 import com.fenvonor.tools.util.jar.ManifestAnalyzer;
 import com.fenvonor.tools.util.property.ConfigStore;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Font;
 import java.net.MalformedURLException;
@@ -67,7 +67,7 @@ public class ProductInfoPane extends StyledTextPane {
 		Font font;
 		URL url;
 		Map<String, String> replacements;
-		ResourceStrings resourceStrings = this.resources.getResourceManager();
+		IconResourceManager resourceStrings = this.resources.getResourceManager();
 
 		setContentType("text/html");
 		setEditable(false);
@@ -76,7 +76,7 @@ public class ProductInfoPane extends StyledTextPane {
 		try {
 			HTMLDocument doc = (HTMLDocument) getDocument();
 			//Base-URL für Bilder:
-			String urlString = resourceStrings.getResource( "ABOUT_DIALOG.LABEL.LOGO").toString();
+			String urlString = resourceStrings.getPrimaryIconURL( "ABOUT_DIALOG.LABEL.LOGO").toString();
 			// The base is the logo resource's directory, including the trailing slash, so relative
 			// image paths in the HTML resolve next to the logo.
 			doc.setBase( new URL( urlString.substring( 0, urlString.lastIndexOf("/") + 1)));

@@ -17,7 +17,7 @@ import com.fenvonor.tools.system.SystemProperties;
 import com.fenvonor.tools.text.templates.TextTemplates;
 import com.fenvonor.tools.util.properties.ConfigProperties;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Font;
 import java.io.BufferedReader;
@@ -152,7 +152,7 @@ public class SystemInfo {
      * @return the text pane
      ***********************************************************************/
     public static JTextPane getSystemInfoText() {
-        ResourceStrings resourceStrings = ResourceManager
+        IconResourceManager resourceStrings = ResourceManager
                 .getResources(ResourceKey.APPLICATION_INFO);
 
         JTextPane textpane = new JTextPane();
@@ -218,7 +218,7 @@ public class SystemInfo {
      * Static method to collect all system properties.
      ********************************************************************/
     private static void collectSystemProperties() {
-        ResourceStrings ri = ResourceManager
+        IconResourceManager ri = ResourceManager
                 .getResources(ResourceKey.APPLICATION_INFO);
 
         ConfigProperties props = new ConfigProperties();
@@ -401,7 +401,7 @@ public class SystemInfo {
      * Creates the Info panels.
      ***********************************************************************/
     private static void makeInfoPanel() {
-        ResourceStrings resourceStrings = ResourceManager
+        IconResourceManager resourceStrings = ResourceManager
                 .getResources(ResourceKey.APPLICATION_INFO);
 
         htmlPane = new StyledTextPane();

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneFlowLayout;
 
@@ -53,7 +53,7 @@ public class DicomDumpDialog extends ScalingDialog implements ActionListener
     
     JPanel buttonPane = new JPanel(new CezanneFlowLayout());
     resources = ResourceManager.getRegistry( ResourceKey.DICOMDUMP );
-    ResourceStrings strings = resources.getResourceManager();
+    IconResourceManager strings = resources.getResourceManager();
     closeButton = new JButton(strings.getResourceString("close"));
     closeButton.addActionListener(this);
     buttonPane.add(closeButton);

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
@@ -334,7 +334,7 @@ public class DicomDumpPanel extends JPanel implements ClipboardOwner
     }
     catch (Throwable e)
     {
-      ResourceStrings rStrings = resources.getResourceManager();
+      IconResourceManager rStrings = resources.getResourceManager();
 
       logger.error("DicomObject(" + path + ") failed:" + e, e);
       VisusOptionPane.showMessageDialog(this, rStrings
@@ -499,7 +499,7 @@ public class DicomDumpPanel extends JPanel implements ClipboardOwner
       this.panel = panel;
 
       JPanel buttonPane = new JPanel(new CezanneFlowLayout());
-      ResourceStrings strings = resources.getResourceManager();
+      IconResourceManager strings = resources.getResourceManager();
       copyButton = new JButton(strings.getResourceString("copy"));
       copyButton.addActionListener(this);
       copyButton.setActionCommand("copy");
@@ -531,7 +531,7 @@ public class DicomDumpPanel extends JPanel implements ClipboardOwner
       searchBar.setLayout(new CezanneFlowLayout(FlowLayout.RIGHT));
       searchBar.setBorder(CezanneBorderFactory.createEmptyBorder(1, 0, 1, 0));
 
-      ResourceStrings rStrings = resources.getResourceManager();
+      IconResourceManager rStrings = resources.getResourceManager();
       searchLabel = new JLabel();
       searchLabel.setText(rStrings.getResourceString("search") + ":");
       searchBar.add(searchLabel);

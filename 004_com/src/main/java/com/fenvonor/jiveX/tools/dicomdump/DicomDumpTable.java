@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.treetable.AbstractVisusCellEditor;
 import com.fenvonor.tools.lang.ArrayConverter;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -257,7 +257,7 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
     }
     public void setLanguage( String lang)
     {
-        ResourceStrings str = resources.getResourceManager();
+        IconResourceManager str = resources.getResourceManager();
         columnNames[0] = str.getResourceString( "tag");
         columnNames[1] = str.getResourceString( "name");
         columnNames[2] = str.getResourceString( "length");

@@ -17,7 +17,7 @@ import com.fenvonor.tools.text.SyncSimpleDateFormatCache;
 import com.fenvonor.tools.text.templates.TextTemplates;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
 
@@ -47,7 +47,7 @@ public class LicenseDetailsPanel extends JPanel {
 	 */
 	private static final SyncSimpleDateFormat DATE_FORMAT = SyncSimpleDateFormatCache.getInstance( "yyyy-MM-dd");
 	
-	private ResourceStrings resources = ResourceRegistry.getBundle(ResourceKey.LICENSE);
+	private IconResourceManager resources = ResourceRegistry.getBundle(ResourceKey.LICENSE);
 	
 	/**
 	 * Placeholder names that the summary template gets filled with license values.
@@ -147,9 +147,9 @@ public class LicenseDetailsPanel extends JPanel {
 	
 	private void updateSummary()
 	{
-		String licenseVersion = resources.getString("license.expires_with_version");
+		String licenseVersion = resources.lookup("license.expires_with_version");
 		
-		String hwid_text = resources.getString("license.hwid");
+		String hwid_text = resources.lookup("license.hwid");
 		
 		// Hashtable rejects null values, hence the null checks below; getLicenseName and the model
 		// name must not be null.
@@ -162,7 +162,7 @@ public class LicenseDetailsPanel extends JPanel {
 		replacements.put(EXP_DATE_KEY, ((license.getExpirationDate() == null) ? 
 				"" : DateUtils.isoDateSDF.format3(license.getExpirationDate())));
 		// A missing hardware ID shows the resource text license.nohwid instead.
-		replacements.put(HWID_KEY, ((license.getHardwareID() == null) ? resources.getString("license.nohwid") :
+		replacements.put(HWID_KEY, ((license.getHardwareID() == null) ? resources.lookup("license.nohwid") :
 			                                                     license.getHardwareID()));
 		
 		StringBuilder sbProductListItems = new StringBuilder(1024);
@@ -258,27 +258,27 @@ public class LicenseDetailsPanel extends JPanel {
 	
 	public void updateTree()
 	{
-    	String licenseKeyVersionString   = resources.getString("license.key_version");
-    	String licenseBaseKeyString   = resources.getString("license.BASE_KEY");
-    	String licenseNameString         = resources.getString("license.name");
-    	String licenseModelString        = resources.getString("license.model");
-    	String isTrialKeyString          = resources.getString("license.is_trial_key");
-    	String yesString                 = resources.getString("yes");
-    	String noString                  = resources.getString("no");
-    	String trialExpString            = resources.getString("license.expdate");
-    	String hardwareIdString          = resources.getString("license.hwid");
-		String licenseProdKeysString     = resources.getString("license.product_keys");
-		String prodKeyString             = resources.getString("license.key") + " ";
-		String expiredString             = " - " + resources.getString("license.expired");
-		String productString             = resources.getString("license.product");
-		String licenseCountString        = resources.getString("license.license_count");
-		String expiresWithVersionString  = resources.getString("license.exp_version");
-		String licensesString            = resources.getString("license.licenses");
+    	String licenseKeyVersionString   = resources.lookup("license.key_version");
+    	String licenseBaseKeyString   = resources.lookup("license.BASE_KEY");
+    	String licenseNameString         = resources.lookup("license.name");
+    	String licenseModelString        = resources.lookup("license.model");
+    	String isTrialKeyString          = resources.lookup("license.is_trial_key");
+    	String yesString                 = resources.lookup("yes");
+    	String noString                  = resources.lookup("no");
+    	String trialExpString            = resources.lookup("license.expdate");
+    	String hardwareIdString          = resources.lookup("license.hwid");
+		String licenseProdKeysString     = resources.lookup("license.product_keys");
+		String prodKeyString             = resources.lookup("license.key") + " ";
+		String expiredString             = " - " + resources.lookup("license.expired");
+		String productString             = resources.lookup("license.product");
+		String licenseCountString        = resources.lookup("license.license_count");
+		String expiresWithVersionString  = resources.lookup("license.exp_version");
+		String licensesString            = resources.lookup("license.licenses");
 		
 		//	Create the group nodes
-		LicenseTreeNode installed   = new LicenseTreeNode( resources.getString( "license.installed_keys" ));
-		LicenseTreeNode active_keys = new LicenseTreeNode( resources.getString( "license.ACTIVE_KEYS" ));
-		LicenseTreeNode inactive_keys = new LicenseTreeNode( resources.getString( "license.INACTIVE_KEYS" ));
+		LicenseTreeNode installed   = new LicenseTreeNode( resources.lookup( "license.installed_keys" ));
+		LicenseTreeNode active_keys = new LicenseTreeNode( resources.lookup( "license.ACTIVE_KEYS" ));
+		LicenseTreeNode inactive_keys = new LicenseTreeNode( resources.lookup( "license.INACTIVE_KEYS" ));
 		LicenseTreeNode node, node2, node3;
 		VisusLicenseKey key, parent_key;
 		LicenseKeyUID active_base_key = null;

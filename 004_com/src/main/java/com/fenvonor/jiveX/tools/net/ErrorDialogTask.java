@@ -28,12 +28,12 @@ class ErrorDialogTask extends LoggedRunnable
   {
     // The exception text is cut to 80 characters; with no message only the generic prefix is
     // shown.
-    String msg = outer.resources.getString("error") + ". " +
-            outer.resources.getString("contactAdmin") + ": " +
+    String msg = outer.resources.lookup("error") + ". " +
+            outer.resources.lookup("contactAdmin") + ": " +
             (exception.getMessage() != null ? StringTool.truncateRight(exception.getMessage(), 80) : "");
 
     // No parent component, so the dialog is not tied to any window.
-    VisusOptionPane.showMessageDialog(null, msg, outer.resources.getString("error"), JOptionPane.ERROR_MESSAGE, false);
+    VisusOptionPane.showMessageDialog(null, msg, outer.resources.lookup("error"), JOptionPane.ERROR_MESSAGE, false);
   }
 
 }

@@ -15,7 +15,7 @@ import com.fenvonor.tools.io.StringCrypt;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.bytes.Duration;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -77,7 +77,7 @@ public class JiveXLoginConnection extends RemoteTCPConnection implements Cloneab
   private boolean forceReload;
 
   /** resources for error messages */
-  final ResourceStrings resources;
+  final IconResourceManager resources;
 
   /**
    * last error message from login process
@@ -167,7 +167,7 @@ public class JiveXLoginConnection extends RemoteTCPConnection implements Cloneab
   public synchronized void connectionOpen(int readTimeoutMs) throws LoginException
   {
     // Fails before any network activity when no login message is set.
-    if (loginMessage == null) throw new LoginException(resources.getString("unknownUserName"));
+    if (loginMessage == null) throw new LoginException(resources.lookup("unknownUserName"));
 
     try
     {
@@ -188,22 +188,22 @@ public class JiveXLoginConnection extends RemoteTCPConnection implements Cloneab
           // text if present, otherwise the wrong password text.
           if (message.reason == 0)
           {
-            String text = StringTool.replaceString(resources.getString("unknownUserName"),
+            String text = StringTool.replaceString(resources.lookup("unknownUserName"),
                     "${USER.NAME}", loginMessage.getName());
             throw new LoginException(text);
           }
           if (message.reason == 4)
-            throw new LoginException(resources.getString("accountDeactivated"));
+            throw new LoginException(resources.lookup("accountDeactivated"));
           if (message.reason == 2)
-            throw new LoginException(resources.getString("accountExpired"));
+            throw new LoginException(resources.lookup("accountExpired"));
           if (message.reason == 3)
-            throw new LoginException(resources.getString("accountLocked"));
+            throw new LoginException(resources.lookup("accountLocked"));
           if (message.reason == 5)
-            throw new LoginException(resources.getString("incompatibleClient"));
+            throw new LoginException(resources.lookup("incompatibleClient"));
           if (message.reason == 1)
-            throw new LoginException(resources.getString("wrongPassword"));
+            throw new LoginException(resources.lookup("wrongPassword"));
           if (message.getErrorMessage() != null) throw new LoginException(message.getErrorMessage());
-          throw new LoginException(resources.getString("wrongPassword"));
+          throw new LoginException(resources.lookup("wrongPassword"));
         }
         // save rights
         userRights = message.getUserRights();
@@ -255,7 +255,7 @@ public class JiveXLoginConnection extends RemoteTCPConnection implements Cloneab
       // Connection problems keep the IOException as cause; loginWithRetry retries on a
       // LoginException that has a cause.
       connectionClose();
-      String text = StringTool.replaceString(resources.getString("conncetionFailed"), "${SERVER}", getHostInfo());
+      String text = StringTool.replaceString(resources.lookup("conncetionFailed"), "${SERVER}", getHostInfo());
       throw new LoginException(text, e);
     }
 
@@ -263,7 +263,7 @@ public class JiveXLoginConnection extends RemoteTCPConnection implements Cloneab
     {
       // Any other failure also closes the connection and keeps the original exception as cause.
       connectionClose();
-      throw new LoginException(resources.getString("error") + ". " + resources.getString("contactAdmin") + ": " +
+      throw new LoginException(resources.lookup("error") + ". " + resources.lookup("contactAdmin") + ": " +
               e.getMessage() + " " + getHostInfo(), e);
     }
   }

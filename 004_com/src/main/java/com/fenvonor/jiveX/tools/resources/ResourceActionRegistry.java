@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.tools.swing.views.labels.LabelTextArea;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
 
@@ -61,7 +61,7 @@ import javax.swing.KeyStroke;
  */
 public class ResourceActionRegistry {
 
-    private final ResourceStrings resourceBundle;
+    private final IconResourceManager resourceBundle;
     private Map<String, ActionBase> actions;
     private JComponent rootComponent = null;
 
@@ -79,7 +79,7 @@ public class ResourceActionRegistry {
     /**
      * The action map starts concurrent; setActions can later replace it with any map.
      */
-    ResourceActionRegistry(ResourceStrings resourceBundle) {
+    ResourceActionRegistry(IconResourceManager resourceBundle) {
         this.resourceBundle = resourceBundle;
         actions = new ConcurrentHashMap<String, ActionBase>();
     }
@@ -89,14 +89,14 @@ public class ResourceActionRegistry {
     }
 
     public String formatString(String name, Object... args) {
-        return getResourceManager().formatString(name, args);
+        return getResourceManager().getFormattedString(name, args);
     }
 
     public String formatString(String name, Map<String, Object> map) {
         return getResourceManager().getFormatter().format(getResourceManager().getResourceString(name), map);
     }
 
-    public final ResourceStrings getResourceManager() {
+    public final IconResourceManager getResourceManager() {
         return resourceBundle;
     }
 
@@ -174,9 +174,9 @@ public class ResourceActionRegistry {
         bindAction(actionCode, action);
 
         action.setIcon(resourceBundle.getIcon(resKey));
-        action.setDescription(resourceBundle.getDescription(resKey));
+        action.setDescription(resourceBundle.getTooltip(resKey));
         action.setSmallIcon(resourceBundle.getSmallIcon(resKey));
-        action.setLargeIcon(resourceBundle.getLargeIcon(resKey));
+        action.setLargeIcon(resourceBundle.getPrimaryIcon(resKey));
 
         // Only the first character of the MNEMONIC entry is used, so "Save" gives 'S'. A missing
         // or empty entry gives 0.
@@ -249,11 +249,11 @@ public class ResourceActionRegistry {
         if (rootComponent == null) {
             return;
         }
-        if (!resourceBundle.hasKeyStroke(actionCode)) {
+        if (!resourceBundle.hasAccelerator(actionCode)) {
             return;
         }
         rootComponent.getActionMap().remove(actionCode);
-        rootComponent.getInputMap().remove(KeyStroke.getKeyStroke(resourceBundle.getKeyStrokeString(actionCode)));
+        rootComponent.getInputMap().remove(KeyStroke.getKeyStroke(resourceBundle.getAccelerator(actionCode)));
     }
 
     private void bindAll() {
@@ -315,7 +315,7 @@ public class ResourceActionRegistry {
      * The label keeps its current text when the bundle has no label text for the key.
      */
     public void setLabelText(JLabel label, String key) {
-        String text = resourceBundle.getLabelText(key);
+        String text = resourceBundle.getName(key);
         if (text != null) {
             label.setText(text);
         }
@@ -328,11 +328,11 @@ public class ResourceActionRegistry {
     }
 
     public LabeledTextField createResourceComponent(final String key) throws NoSuchElementException {
-        return TitledTextFieldFactory.createTitledTextField(key, resourceBundle);
+        return TitledTextFieldFactory.create(key, resourceBundle);
     }
 
     public LabeledTextField createResourceComponent(final String key, final int textFieldWidth) {
-        return TitledTextFieldFactory.createTitledTextFieldWithColumns(key, resourceBundle, textFieldWidth);
+        return TitledTextFieldFactory.createWithColumns(key, resourceBundle, textFieldWidth);
     }
 
     // ********************************************************************************************

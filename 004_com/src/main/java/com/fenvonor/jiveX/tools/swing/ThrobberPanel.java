@@ -44,7 +44,7 @@ public class ThrobberPanel extends DirtyAwarePanel
     {
         setLayout(new CezanneBorderLayout());
         
-        URL url = ResourceManager.loadRegistry(ResourceKey.SWING_GENERAL_RESOURCES, false).getResourceManager().getImageUrl("LABEL.THROBBER.ICON", 24, 24);
+        URL url = ResourceManager.loadRegistry(ResourceKey.SWING_GENERAL_RESOURCES, false).getResourceManager().getScaledIconURL("LABEL.THROBBER.ICON", 24, 24);
         throbberIcon = new ImageIcon(url);
         
         add(getCardPanel(), BorderLayout.CENTER);

@@ -10,7 +10,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.UrlContents;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
 
@@ -102,7 +102,7 @@ public class TimeOutBox extends DirtyAwarePanel implements HyperlinkListener {
       // Returns before the dialog is packed or shown, so nothing appears.
       if (days > evalDays) return;
       String defaultMessage = "";
-      ResourceStrings rsbCommon = resources.getResourceManager(); 
+      IconResourceManager rsbCommon = resources.getResourceManager(); 
       if (days > 0 && days <= evalDays){
         defaultMessage = UrlContents.readText(rsbCommon.getResourceURL("evaltimeleft"));
       }

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.viewer.ViewerEvent.ViewerEventType;
 import com.fenvonor.jiveX.viewer.events.MissingStudiesEvent;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Dimension;
 import java.beans.PropertyChangeEvent;
@@ -34,7 +34,7 @@ public class ViewerErrorHandler {
 	/**
 	 * Resources of the ViewerErrorHandler.
 	 */
-	private ResourceStrings resources = ResourceManager.getStrings( ResourceKey.VB_ERROR );
+	private IconResourceManager resources = ResourceManager.getStrings( ResourceKey.VB_ERROR );
 	/**
 	 * Stores the content of the the error messages that will be shown.
 	 */

@@ -13,7 +13,7 @@ import com.fenvonor.rendering.settings.RendererSettings;
 import com.fenvonor.rendering.settings.ViewSettings;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Font;
 import java.text.DecimalFormat;
@@ -37,7 +37,7 @@ public abstract class TextOverlay extends OverlayBase {
   protected List<String> lines;
   protected StringBuffer text;
   protected List<String> rows;
-  protected static ResourceStrings resources = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
+  protected static IconResourceManager resources = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
   /**
    * These formats are shared statically, and DecimalFormat is not synchronized, so concurrent
    * formatting from several threads must be avoided.

@@ -3,7 +3,7 @@ package com.fenvonor.tools.util.branding;
 import com.fenvonor.tools.io.CustomFileAccess;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 /**
  * To replace JiveX with a customer specific product name, this class can be used.
@@ -26,17 +26,17 @@ public class ProductNameReplacer {
         String key = getProductNameKey();
         // Without a key, a bundle or a matching entry, the input comes back unchanged.
         if (key != null) {
-            ResourceStrings apRes = getAppInfo();
-            if (apRes != null && apRes.containsKey(key)) {
+            IconResourceManager apRes = getAppInfo();
+            if (apRes != null && apRes.hasKey(key)) {
                 // replaceAll treats '$' and '\' in the replacement as special, so a configured
                 // name containing them is not inserted literally.
-                to = to.replaceAll("JiveX", apRes.getString(key));
+                to = to.replaceAll("JiveX", apRes.lookup(key));
             }
         }
         return to;
     }
 
-    protected ResourceStrings getAppInfo() {
+    protected IconResourceManager getAppInfo() {
         return ResourceRegistry.getBundle(ResourceKey.APPLICATION_INFO);
     }
 

@@ -1,7 +1,7 @@
 package com.fenvonor.tools.util.resource;
 
 /**
- * Each constant holds the resource path that is handed to ResourceStrings. ResourceRegistry caches
+ * Each constant holds the resource path that is handed to IconResourceManager. ResourceRegistry caches
  * bundles by the constant's name(), not by this path. Renaming a constant therefore changes its
  * cache key but not the resources it loads, while changing a path changes what is loaded for every
  * caller of that constant.
@@ -13,7 +13,7 @@ public enum ResourceKey {
     VB_ANNOTATION("/com.fenvonor.resources.jiveX.viewer.ViewerBeanResources"),
     /**
      * Many viewer constants share this one path. Because the registry caches per constant name,
-     * each of them still gets its own ResourceStrings instance for the same resources.
+     * each of them still gets its own IconResourceManager instance for the same resources.
      */
     VB_CINE("/com.fenvonor.resources.jiveX.viewer.ViewerBeanResources"),
     VB_JIVEX_RV("/com.fenvonor.resources.jiveX.viewer.ViewerBeanResources"),
@@ -182,7 +182,7 @@ public enum ResourceKey {
     }
 
     /**
-     * This is the value ResourceRegistry passes to ResourceStrings when it creates a bundle.
+     * This is the value ResourceRegistry passes to IconResourceManager when it creates a bundle.
      */
     public String getPath() {
         return this.path;

@@ -7,8 +7,8 @@ import java.util.Map;
 /**
  * The Registry provides String resources for all different modules and plugins
  * in JiveX. The registry holds all resources once and provides them as
- * ResourceStrings. If the same bundles are needed quite frequently, it is a
- * good idea to store a ResourceStrings in a member and don't access the
+ * IconResourceManager. If the same bundles are needed quite frequently, it is a
+ * good idea to store a IconResourceManager in a member and don't access the
  * registry each time bundles are used.
  */
 public class ResourceRegistry {
@@ -17,9 +17,9 @@ public class ResourceRegistry {
      * Cache used by getBundle without a locale, keyed by constant name. The static block also
      * registers it in localBundles under the default locale at class load.
      */
-    private static Map<String, ResourceStrings> bundles = new HashMap<>();
+    private static Map<String, IconResourceManager> bundles = new HashMap<>();
 
-    private static Map<Locale, Map<String, ResourceStrings>> localBundles = new HashMap<>();
+    private static Map<Locale, Map<String, IconResourceManager>> localBundles = new HashMap<>();
 
     static {
         localBundles.put(Locale.getDefault(), bundles);
@@ -41,16 +41,16 @@ public class ResourceRegistry {
         localBundles.put(Locale.getDefault(), bundles);
     }
 
-    public static synchronized ResourceStrings getBundle(ResourceKey key) {
-        ResourceStrings resources = bundles.get(key.name());
+    public static synchronized IconResourceManager getBundle(ResourceKey key) {
+        IconResourceManager resources = bundles.get(key.name());
         if (resources == null) {
-            resources = new ResourceStrings(key.getPath());
+            resources = new IconResourceManager(key.getPath());
             bundles.put(key.name(), resources);
         }
         return resources;
     }
 
-    public static synchronized ResourceStrings getBundle(ResourceKey key, Locale locale) {
+    public static synchronized IconResourceManager getBundle(ResourceKey key, Locale locale) {
         Map infoBundles = localBundles.get(locale);
 
         if (infoBundles == null) {
@@ -58,12 +58,12 @@ public class ResourceRegistry {
             localBundles.put(locale, infoBundles);
         }
 
-        ResourceStrings resource = (ResourceStrings) infoBundles.get(key.name());
+        IconResourceManager resource = (IconResourceManager) infoBundles.get(key.name());
 
         // The entry is rebuilt whenever getCurrentLocale differs from the requested locale.
         // getBundle(key) without a locale never makes this check.
         if ((resource == null) || (!resource.getCurrentLocale().equals(locale))) {
-            resource = new ResourceStrings(key.getPath(), locale);
+            resource = new IconResourceManager(key.getPath(), locale);
             infoBundles.put(key.name(), resource);
         }
         return resource;

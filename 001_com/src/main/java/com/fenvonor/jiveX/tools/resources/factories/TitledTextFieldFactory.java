@@ -2,7 +2,6 @@ package com.fenvonor.jiveX.tools.resources.factories;
 
 import com.fenvonor.jiveX.tools.swing.custom.LabeledTextField;
 import com.fenvonor.tools.util.resource.IconResourceManager;
-import com.fenvonor.tools.util.resource.ResourceStrings;
 
 import java.util.NoSuchElementException;
 
@@ -78,28 +77,5 @@ public class TitledTextFieldFactory {
 			title = "";
 		}
 		component.setLabelText(title);
-	}
-
-	/**
-	 * The same for a ResourceStrings bundle: the key must have a name resource, the label text is
-	 * the key's string (empty if none).
-	 */
-	public static LabeledTextField createTitledTextField(String key, ResourceStrings resources) throws NoSuchElementException {
-		if (!resources.hasName(key)) {
-			throw new NoSuchElementException("No Label Resources found for key " + key
-					+ "(searched for " + key + ".NAME" + ")");
-		}
-		LabeledTextField component = new LabeledTextField(key);
-		component.putClientProperty(RESOURCE_KEY, key);
-		String title = resources.getString(key);
-		component.setLabelText(title == null ? "" : title);
-		ToolTips.setToolTip(component, key, resources);
-		return component;
-	}
-
-	public static LabeledTextField createTitledTextFieldWithColumns(String key, ResourceStrings resources, int columns) throws NoSuchElementException {
-		LabeledTextField component = createTitledTextField(key, resources);
-		component.setColumns(columns);
-		return component;
 	}
 }

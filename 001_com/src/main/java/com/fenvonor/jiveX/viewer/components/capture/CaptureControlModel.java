@@ -26,7 +26,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.ResourcePath;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ActionManagerRegistry;
 
@@ -499,7 +499,7 @@ public class CaptureControlModel implements CaptureListener
             	// is added.
             	if ( imageList.hasFileSystemImages() )
             	{
-                    ResourceStrings dialogBundle = ResourceCache.getBundle( ResourcePath.VB_JIVEX_RV );
+                    IconResourceManager dialogBundle = ResourceCache.getBundle( ResourcePath.VB_JIVEX_RV );
                     String message = dialogBundle.getResourceString( "nocapturefilesystemimages" );
                     String title = dialogBundle.getResourceString( "error" );
 
@@ -516,7 +516,7 @@ public class CaptureControlModel implements CaptureListener
                     ResourceInterface resourceInterface = viewer.getMainAccessor().getContext().
                     	getResourceProvider().getResourceInterface();
 
-                    ResourceStrings resourceCache = ResourceCache.getBundle( ResourcePath.VB_SERIES_GENERATOR );
+                    IconResourceManager resourceCache = ResourceCache.getBundle( ResourcePath.VB_SERIES_GENERATOR );
                     // show the message dialog
                     int option = VisusOptionPane.askChoice((Component) null,
                         resourceCache.getResourceString( "MSG_SAVE_SCREENSHOT_BEFORE_CAPTURE" ),

@@ -4,7 +4,7 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import javax.swing.event.ChangeEvent;
 
@@ -27,12 +27,12 @@ public class LogConfigTableModel extends VisusTableModel<LogSetting> {
 
     @Override
     public String getColumnName(int column) {
-        ResourceStrings rs = ResourceManager.getResourceStrings(ResourceKey.LOG_DIALOG);
+        IconResourceManager rs = ResourceManager.getResourceStrings(ResourceKey.LOG_DIALOG);
         switch (column) {
             case 0:
-                return rs.getString("LOG_CONFIG.COLUMN.CATEGORY");
+                return rs.lookup("LOG_CONFIG.COLUMN.CATEGORY");
             case 1:
-                return rs.getString("LOG_CONFIG.COLUMN.PRIORITY");
+                return rs.lookup("LOG_CONFIG.COLUMN.PRIORITY");
             default:
                 return null;
         }

@@ -16,7 +16,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.IgnoreCaseComparator;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
@@ -216,24 +216,24 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 	 * icons are set only if at least one loads.
 	 */
 	private void loadIcons() {
-		ResourceStrings rs = resources.getResourceManager();
+		IconResourceManager rs = resources.getResourceManager();
 		setTitle(resources.getString("LOG_TITLE"));
-		if (rs.containsKey("LOG_TITLE")) {
+		if (rs.hasKey("LOG_TITLE")) {
 			String resname = "LOG_TITLE.ICON";
 			List<Image> images = new ArrayList<Image>(3);
 			URL url;
 
-			url = rs.getImageUrl(resname, 24, 24);
+			url = rs.getScaledIconURL(resname, 24, 24);
 			if (url != null) {
 				images.add(new ImageIcon(url).getImage());
 			}
 
-			url = rs.getImageUrl(resname, 48, 48);
+			url = rs.getScaledIconURL(resname, 48, 48);
 			if (url != null) {
 				images.add(new ImageIcon(url).getImage());
 			}
 
-			url = rs.getImageUrl(resname, 96, 96);
+			url = rs.getScaledIconURL(resname, 96, 96);
 			if (url != null) {
 				images.add(new ImageIcon(url).getImage());
 			}

@@ -8,7 +8,7 @@ import javax.swing.Action;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 /**
  * Shared configure step for button-like components: action state, icons, text, name, tooltip and
@@ -76,11 +76,11 @@ public abstract class AbstractButtonFactory implements ComponentFactory {
         component.setFocusable(false);
     }
 
-    public void configureWithIcon(AbstractButton button, String textKey, ActionBase action, ResourceStrings resources) {
+    public void configureWithIcon(AbstractButton button, String textKey, ActionBase action, IconResourceManager resources) {
         configure(button, ComponentStyle.BUTTON_ICON_TEXT, new ComponentSpec(textKey, action, resources));
     }
 
-    public void configureText(AbstractButton button, String textKey, ResourceStrings resources) {
+    public void configureText(AbstractButton button, String textKey, IconResourceManager resources) {
         configure(button, null, new ComponentSpec(textKey, null, resources));
     }
 
@@ -91,12 +91,12 @@ public abstract class AbstractButtonFactory implements ComponentFactory {
      * result.
      */
     private boolean setTextFromResources(AbstractButton button, String str, Action action) {
-        ResourceStrings rs = this.resources.getResourceManager();
-        if (rs.hasSpecialText(str)) {
-            button.setText(rs.getSpecialText(str));
+        IconResourceManager rs = this.resources.getResourceManager();
+        if (rs.hasName(str)) {
+            button.setText(rs.getName(str));
         } else // simple text?
-        if (rs.hasSimpleText(str)) {
-            button.setText(rs.getSimpleText(str));
+        if (rs.hasTooltip(str)) {
+            button.setText(rs.getTooltip(str));
         } else // normal resource string?
         if (rs.getResourceString(str) != null) {
             button.setText(rs.getResourceString(str));

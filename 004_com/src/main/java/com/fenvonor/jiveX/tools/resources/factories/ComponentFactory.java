@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.JComponent;
 
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 public interface ComponentFactory {
 
@@ -121,7 +121,7 @@ public interface ComponentFactory {
 	public class ComponentSpec {
 		public String text;
 		public ActionBase action;
-		public ResourceStrings resources;
+		public IconResourceManager resources;
 		/** Optional arguments used as String[] for formatting the resource text and tooltip.
 		 */
 		public Object[] args;
@@ -130,7 +130,7 @@ public interface ComponentFactory {
 		 * Leaves args null, so no formatting arguments are applied.
 		 */
 		public ComponentSpec(String text, ActionBase action,
-				ResourceStrings resources) {
+				IconResourceManager resources) {
 			this.text = text;
 			this.action = action;
 			this.resources = resources;
@@ -139,7 +139,7 @@ public interface ComponentFactory {
 		/**
 		 * Leaves action null, so it suits only factories that do not read spec.action.
 		 */
-		public ComponentSpec(String text, ResourceStrings resources, Object[] args) {
+		public ComponentSpec(String text, IconResourceManager resources, Object[] args) {
 			this.text = text;
 			this.resources = resources;
 			this.args = args;

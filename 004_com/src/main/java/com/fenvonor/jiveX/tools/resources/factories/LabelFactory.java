@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 /**
  * This class parses definitions for the labels:
@@ -44,8 +44,8 @@ public class LabelFactory implements ComponentFactory {
 	}
 
 
-    public void setLabelText(JLabel label, String command, ResourceStrings resourceStrings) {
-    	String labelResource = resourceStrings.getLabel(command);
+    public void setLabelText(JLabel label, String command, IconResourceManager resourceStrings) {
+    	String labelResource = resourceStrings.getName(command);
     	
         try {
 	        // A missing label resource leaves the current text unchanged.
@@ -60,8 +60,8 @@ public class LabelFactory implements ComponentFactory {
 	/**
 	 * Unlike setLabelText, this falls back to the plain resource string when no label is defined.
 	 */
-	private void setFormattedLabelText(JLabel label, String command, ResourceStrings resources, String... args) {
-		String labelResource = resources.getLabel(command);
+	private void setFormattedLabelText(JLabel label, String command, IconResourceManager resources, String... args) {
+		String labelResource = resources.getName(command);
 		
 		try {
 	        if (labelResource != null) {
@@ -79,7 +79,7 @@ public class LabelFactory implements ComponentFactory {
 		}
 	}
 
-    private void setLabelIcon(JLabel label, String command, ResourceStrings resources) {
+    private void setLabelIcon(JLabel label, String command, IconResourceManager resources) {
     	try {
 	        if (resources.hasIcon(command)) {
 	            label.setIcon(resources.getIcon(command));
@@ -93,7 +93,7 @@ public class LabelFactory implements ComponentFactory {
     	}
     }
 
-    private void setLabelSmallIcon(JLabel label, String command, ResourceStrings resources) {
+    private void setLabelSmallIcon(JLabel label, String command, IconResourceManager resources) {
     	try {
 	        if (resources.hasSmallIcon(command)) {
 	            label.setIcon(resources.getSmallIcon(command));

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.views.labels.LabelTextArea;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 public class MultiLineLabelFactory implements ComponentFactory {
 
@@ -49,8 +49,8 @@ public class MultiLineLabelFactory implements ComponentFactory {
 	}
 
 
-	private void setMultiLineText(LabelTextArea label, String command, ResourceStrings resources, String... args) {
-		String labelResource = resources.getLabel(command);
+	private void setMultiLineText(LabelTextArea label, String command, IconResourceManager resources, String... args) {
+		String labelResource = resources.getName(command);
 
 		try {
 			if (labelResource != null) {
@@ -82,7 +82,7 @@ public class MultiLineLabelFactory implements ComponentFactory {
 
 		// A missing label is an error, and the message names the key searched; key FOO gives
 		// FOO.NAME. Nothing is set on the component before this check.
-		if (!spec.resources.hasLabel(spec.text)) {
+		if (!spec.resources.hasName(spec.text)) {
 			throw new NoSuchElementException("No Label Resources found for key " + spec.text 
 					+ "(searched for " + spec.text + ".NAME" + ")");
 		}

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.htmlformat.HtmlWrapper;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Component;
 import java.util.NoSuchElementException;
@@ -75,8 +75,8 @@ public class TabbedPaneFactory implements ComponentFactory
 	 * @param resourceManager the actual resources
 	 * @param key prefix key to get the right sub-resource
 	 */
-	private void applyTabTitle(JTabbedPane pane, int index, ResourceStrings resourceManager, String key){
-		String title = resourceManager.getString(key);
+	private void applyTabTitle(JTabbedPane pane, int index, IconResourceManager resourceManager, String key){
+		String title = resourceManager.lookup(key);
 		// A missing title sets null, which also clears the raw key that addTab put there. An
 		// icon-only tab therefore shows no text.
 		if(title == null)
@@ -95,7 +95,7 @@ public class TabbedPaneFactory implements ComponentFactory
 	 * @param resourceManager the actual resources
 	 * @param key prefix key to get the right sub-resource
 	 */
-	private void applyTabIcon(JTabbedPane pane, int index, ResourceStrings resourceManager, String key){
+	private void applyTabIcon(JTabbedPane pane, int index, IconResourceManager resourceManager, String key){
 		Icon icon = resourceManager.getIcon(key);
 		if(icon == null)
 			pane.setIconAt(index, null);
@@ -112,9 +112,9 @@ public class TabbedPaneFactory implements ComponentFactory
 	 * @param resourceManager the actual resources
 	 * @param key prefix key to get the right sub-resource
 	 */
-	private void applyTabTooltip(JTabbedPane pane, int index, ResourceStrings resourceManager, String key){
+	private void applyTabTooltip(JTabbedPane pane, int index, IconResourceManager resourceManager, String key){
 		// Tooltip text goes through ResourceTextUtil.formatText; a missing tooltip clears it.
-		String tooltip = resourceManager.getToolTip(key);
+		String tooltip = resourceManager.getTooltip(key);
 		if(tooltip == null)
 			pane.setToolTipTextAt(index, null);
 		else

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.resources.factories;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Component;
 import java.util.NoSuchElementException;
@@ -72,7 +72,7 @@ public class TextFieldFactory implements ComponentFactory
 	 * @param field JTextField object to adapt 
 	 * @param resourceManager this specific resourceManager will be used 
 	 */	
-	public static void applyResources(final JTextField field, final ResourceStrings resourceManager){
+	public static void applyResources(final JTextField field, final IconResourceManager resourceManager){
 		// A field without this property is left unchanged.
 		String key = (String) field.getClientProperty(RESOURCE_KEY_PROPERTY);
 		if(key != null)	ToolTips.setToolTip(field, key, resourceManager);

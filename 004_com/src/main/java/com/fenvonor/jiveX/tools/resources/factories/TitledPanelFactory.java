@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.custom.CollapsiblePanel;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 
@@ -97,7 +97,7 @@ public class TitledPanelFactory implements ComponentFactory
 	 * @param key
 	 * @throws NoSuchElementException if no resources can be found
 	 */
-	private void requireBorderResource(String key, ResourceStrings resourceManager) 
+	private void requireBorderResource(String key, IconResourceManager resourceManager) 
 	throws NoSuchElementException {
 		if	(
 				!resourceManager.hasName(key)
@@ -113,8 +113,8 @@ public class TitledPanelFactory implements ComponentFactory
 		}
 	}
 	
-	private void applyBorderTitle(TitledBorder border, String key, ResourceStrings resourceManager){
-		String title = resourceManager.getString(key);
+	private void applyBorderTitle(TitledBorder border, String key, IconResourceManager resourceManager){
+		String title = resourceManager.lookup(key);
 		// A missing string gives an empty title rather than a null one.
 		if(title == null)
 			border.setTitle("");
@@ -142,7 +142,7 @@ public class TitledPanelFactory implements ComponentFactory
 		// The title is set only when configure is passed a CollapsiblePanel; a missing string
 		// again becomes an empty title.
 		if(spec.text != null && panel instanceof CollapsiblePanel){
-			String title = spec.resources.getString(spec.text);
+			String title = spec.resources.lookup(spec.text);
 			if(title == null)
 				((CollapsiblePanel)panel).setTitle("");
 			else

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.resources.factories;
 
 import com.fenvonor.jiveX.tools.swing.custom.LabeledTextField;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.util.NoSuchElementException;
 
@@ -25,7 +25,7 @@ public class TitledTextFieldFactory
 	 * @return new object of type LabeledTextField
 	 * @throws NoSuchElementException if no resources could be found
 	 */
-	public static LabeledTextField createTitledTextField(String key, ResourceStrings resourceManager)
+	public static LabeledTextField createTitledTextField(String key, IconResourceManager resourceManager)
 	throws NoSuchElementException {
 		// The check comes before construction, so a missing key throws before any field is built.
 		requireLabelResource(key, resourceManager);
@@ -38,7 +38,7 @@ public class TitledTextFieldFactory
 	}
 	
 	/**
-	 * Same as {@link #createTitledTextField(String, ResourceStrings)} but with specified text field
+	 * Same as {@link #createTitledTextField(String, IconResourceManager)} but with specified text field
 	 * columns value.
 	 * @param key resource key (prefix for component specific resources) 
 	 * @param resourceManager this specific ResourceManager will be used
@@ -47,7 +47,7 @@ public class TitledTextFieldFactory
 	 * @throws NoSuchElementException if no resources could be found
 	 */
 	public static LabeledTextField createTitledTextFieldWithColumns
-	(String key, ResourceStrings resourceManager, int columns) 
+	(String key, IconResourceManager resourceManager, int columns) 
 	throws NoSuchElementException {
 		// This reuses the full creation path, including the resource check, and only then sets the
 		// column count.
@@ -62,7 +62,7 @@ public class TitledTextFieldFactory
 	 * @param resourceManager this specific ResourceManager will be used
 	 * @throws NoSuchElementException if no resources can be found
 	 */
-	private static void requireLabelResource(String key, ResourceStrings resourceManager) 
+	private static void requireLabelResource(String key, IconResourceManager resourceManager) 
 	throws NoSuchElementException 
 	{
 		// Only the name resource is required; a missing tooltip does not fail here.
@@ -89,7 +89,7 @@ public class TitledTextFieldFactory
 	 * @param field LabeledTextField object to adapt 
 	 * @param resourceManager this specific resourceManager will be used 
 	 */	
-	public static void applyResources(LabeledTextField field, ResourceStrings resourceManager)
+	public static void applyResources(LabeledTextField field, IconResourceManager resourceManager)
 	throws NoSuchElementException {
 		String key = (String) field.getClientProperty(RESOURCE_KEY_PROPERTY);
 		if(key != null){
@@ -105,7 +105,7 @@ public class TitledTextFieldFactory
 	 * @param key
 	 * @param resourceManager 
 	 */
-	private static void applyLabelResource(LabeledTextField field, String key, ResourceStrings resourceManager)
+	private static void applyLabelResource(LabeledTextField field, String key, IconResourceManager resourceManager)
 	{
 		// A missing label sets empty text, so reapplying with other resources clears an earlier
 		// label instead of keeping it.

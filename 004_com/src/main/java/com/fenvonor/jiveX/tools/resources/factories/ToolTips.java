@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.resources.factories;
 
 import com.fenvonor.jiveX.tools.resources.htmlformat.HtmlWrapper;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import javax.swing.Action;
 import javax.swing.JComponent;
@@ -13,7 +13,7 @@ public class ToolTips {
      * Resource text wins, then the action's short description; with neither, the tooltip is
      * cleared so an old one does not stay.
      */
-    public static void setToolTip(JComponent component, String key, Action action, ResourceStrings resources,
+    public static void setToolTip(JComponent component, String key, Action action, IconResourceManager resources,
             String... arguments) {
         String toolTip = resources.getSimpleText(key);
 
@@ -34,7 +34,7 @@ public class ToolTips {
         }
     }
 
-    public static void setToolTip(JComponent component, String key, ResourceStrings resources,
+    public static void setToolTip(JComponent component, String key, IconResourceManager resources,
             String... arguments) {
 
         setToolTip(component, key, null, resources, arguments);

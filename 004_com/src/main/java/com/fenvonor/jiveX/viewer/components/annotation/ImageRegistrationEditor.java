@@ -30,7 +30,7 @@ import com.fenvonor.rendering.label.DefaultLabel;
 import com.fenvonor.tools.awt.ColorUtil;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -47,10 +47,10 @@ import javax.swing.event.ChangeListener;
 
 public class ImageRegistrationEditor extends ViewerMouseTool {
 
-    private static ResourceStrings strings = ResourceRegistry
+    private static IconResourceManager strings = ResourceRegistry
     .getBundle(ResourceKey.VB_REGISTRATION);
 
-    private static ResourceStrings validityResources = ResourceRegistry.getBundle(ResourceKey.VB_IMAGE_COLLECTION_VALIDITY);
+    private static IconResourceManager validityResources = ResourceRegistry.getBundle(ResourceKey.VB_IMAGE_COLLECTION_VALIDITY);
     
     
     private ImageWorkspaceListener cursorController;

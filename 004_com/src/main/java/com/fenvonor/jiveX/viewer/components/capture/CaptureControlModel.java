@@ -28,7 +28,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -360,7 +360,7 @@ public class CaptureControlModel implements CaptureListener {
 
             // images from the file system cannot be captured
             if (ilModel.hasFileSystemImages()) {
-                ResourceStrings resStrings = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
+                IconResourceManager resStrings = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
                 VisusOptionPane.showWarningDialog(ilModel.getParentFrame(), resStrings.getResourceString("nocapturefilesystemimages"), resStrings
                         .getResourceString("error"), 0, true);
                 return;

@@ -64,7 +64,7 @@ import com.fenvonor.tools.text.SyncSimpleDateFormat;
 import com.fenvonor.tools.text.SyncSimpleDateFormatCache;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 
@@ -147,7 +147,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		if (dm.getStudyCount() == 0) return;
 		
 		ResourceActionRegistry reg = ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS);
-		ResourceStrings rs = reg.getResourceManager();
+		IconResourceManager rs = reg.getResourceManager();
 		
 		JMenuItem a = new JMenuItem();
 		
@@ -341,7 +341,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 			useSubMenu = true;
 		}
 		
-		ResourceStrings stringHelper = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
+		IconResourceManager stringHelper = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
 		JMenu sub = new JMenu(stringHelper.getResourceString("hangingprotocol") + " (" + dtp + ")");
 		for(int i = 0; i < num; i++)
 		{
@@ -410,7 +410,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 			return;
 		}
 
-		ResourceStrings rs = ResourceRegistry.getBundle(ResourceKey.VB_VIEWING_SECTION_ACTIONS);
+		IconResourceManager rs = ResourceRegistry.getBundle(ResourceKey.VB_VIEWING_SECTION_ACTIONS);
         JMenu prevInside = null;
 		JMenu prevAside = null;
 		JMenuItem newMenuItemInside = null;
@@ -485,7 +485,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 			return;
 		}
 		
-		ResourceStrings rs = ResourceRegistry.getBundle(ResourceKey.VB_VIEWER_LAYOUT);
+		IconResourceManager rs = ResourceRegistry.getBundle(ResourceKey.VB_VIEWER_LAYOUT);
 		JMenu m = new JMenu(rs.getResourceString("matrix_ser"));
 		ComponentNamer.setMenuItemName(m, "matrix_ser");
 		addLayoutItems(m);		
@@ -1455,7 +1455,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		}
 		
 		ResourceActionRegistry reg = ResourceManager.getRegistry(ResourceKey.VB_VRT);		
-		ResourceStrings rs = ResourceManager.getRegistry(ResourceKey.VB_VRT_MESSAGES).getResourceManager();
+		IconResourceManager rs = ResourceManager.getRegistry(ResourceKey.VB_VRT_MESSAGES).getResourceManager();
 		JMenu presetsMenu = new JMenu(rs.getResourceString("LABEL_VOLUME_RENDERING_PRESETS"));
 		String modality = img.modality;
 		String[] presets = PresetParser.getPresetNames(modality);

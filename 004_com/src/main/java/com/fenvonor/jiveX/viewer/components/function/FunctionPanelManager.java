@@ -232,7 +232,7 @@ public class FunctionPanelManager {
 
 		// fall back to the standard hanging protocol when none is set
 		if (protocol.getProtocol() == null) {
-			protocol.setProtocol(resourceRegistry.getResourceManager().getResource("standard_hp"));
+			protocol.setProtocol(resourceRegistry.getResourceManager().lookup("standard_hp"));
 		}
 		// free the keystroke from any other action that uses it
 		for (String action : resourceRegistry.getActionNames()) {

@@ -61,7 +61,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class FunctionPanelModelMPRActions {
 
 	private final Volume3dFactory mprVolumeBuilder = new Volume3dFactory();
 
-	ResourceStrings resourceBundle;
+	IconResourceManager resourceBundle;
 	
 	/**
 	 * Flag that is used for showing message in different situations.

@@ -29,7 +29,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;
@@ -157,7 +157,7 @@ public class ImagePlaneAligner
     DicomImage targetImage;
     ImageCollection targetSeries;
     ImageViewportModel targetImageViewport;
-    ResourceStrings language3 = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
+    IconResourceManager language3 = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
 
     /*
      * align image planes

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.model.overlay.IconLoader;
 import com.fenvonor.tools.awt.ColorUtil;
 import com.fenvonor.tools.text.TextPainter;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.icon.DynamicIconFactory;
 import de.centigrade.cezanne.lib.icon.DynamicIconSource;
@@ -36,7 +36,7 @@ public class MenuIconSource implements DynamicIconSource {
 	 */
 	private static MenuIconSource instance = null;
 
-	private ResourceStrings resourceBundle = ResourceManager
+	private IconResourceManager resourceBundle = ResourceManager
 			.getStrings(ResourceKey.VB_WINDOWING);
 	private ResourceActionRegistry resourceLookup = ResourceManager
 			.getRegistry(ResourceKey.VB_WINDOWING);
@@ -50,7 +50,7 @@ public class MenuIconSource implements DynamicIconSource {
 		// suffix to find the preset action.
 		DynamicIconFactory factory = new DynamicIconFactory(this, "");
 		// register this source as handler for icon requests
-		resourceBundle.register(".DYNAMIC_ICON", factory);
+		resourceBundle.registerDynamicIconFactory(".DYNAMIC_ICON", factory);
 	}
 
 	public static MenuIconSource getInstance() {

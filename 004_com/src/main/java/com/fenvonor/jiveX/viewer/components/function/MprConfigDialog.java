@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingUtils;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprStateChecker;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
@@ -37,7 +37,7 @@ public class MprConfigDialog extends MonitorAwareDialog
    private ResourceActionRegistry vrtResources;
    private FunctionPanelManager settings;
    private JSlider downsamplingSlider;
-   private ResourceStrings resourceStrings;
+   private IconResourceManager resourceStrings;
 
    /**
     * Settings are stored before the content is built; the downsampling listener reads them through

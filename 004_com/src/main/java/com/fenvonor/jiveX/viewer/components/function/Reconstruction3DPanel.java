@@ -34,7 +34,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
 
@@ -100,7 +100,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements DockSpacer
 
     private ResourceActionRegistry mprResources;
 
-    private ResourceStrings stringResources;
+    private IconResourceManager stringResources;
 
     private LabeledComponent imageSpacingView;
 
@@ -1002,7 +1002,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements DockSpacer
         return commandNames;
     }
 
-    protected ResourceStrings getStringResources() {
+    protected IconResourceManager getStringResources() {
         return stringResources;
     }
 }

@@ -45,7 +45,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
@@ -1719,7 +1719,7 @@ public class HangingProtocolDialog extends VisusDialog {
     toolbarIconCombo.setMaximumRowCount(8);
     toolbarIconCombo.setLightWeightPopupEnabled(false);
     toolbarIconCombo.setRenderer(new IconItemRenderer());
-    ResourceStrings nameStrings = ResourceRegistry.getBundle(ResourceKey.JIVEX_CLIENT);
+    IconResourceManager nameStrings = ResourceRegistry.getBundle(ResourceKey.JIVEX_CLIENT);
     addIconsWithPrefix(nameStrings, "mammo_");
     addIconsWithPrefix(nameStrings, "hp_");
    
@@ -1810,7 +1810,7 @@ public class HangingProtocolDialog extends VisusDialog {
    * entry is keyed without the suffix, e.g. "hp_x.ICON" gives "hp_x". Order follows the bundle's
    * key enumeration.
    */
-  private void addIconsWithPrefix(ResourceStrings nameStrings, final String PREFIX) {
+  private void addIconsWithPrefix(IconResourceManager nameStrings, final String PREFIX) {
     Enumeration s = nameStrings.getKeys();
 
     while (s.hasMoreElements()) {

@@ -16,7 +16,7 @@ import com.fenvonor.rendering.settings.ViewSettings;
 import com.fenvonor.tools.awt.ColorUtil;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -36,7 +36,7 @@ import java.awt.image.VolatileImage;
 public abstract class AbstractImageRenderer extends ImageStatePainter {
   protected PresentationState imageState;
 
-  protected  ResourceStrings resourceBundle = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
+  protected  IconResourceManager resourceBundle = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
   /**
    * -1 means nothing rendered yet. renderWithFallback compares request.source.hashCode() against
    * this value, so a source whose hash is -1 counts as already rendered.

@@ -34,7 +34,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.TextPainter;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -122,11 +122,11 @@ public class ImageViewportOverlays {
 
 	}
 
-	protected ImageIcon loadRegistrationIcon(ResourceStrings res) {
-		return (ImageIcon)res.getObject("image_registration");
+	protected ImageIcon loadRegistrationIcon(IconResourceManager res) {
+		return (ImageIcon)res.getIcon("image_registration");
 	}
 
-	protected ResourceStrings getResources() {
+	protected IconResourceManager getResources() {
 		return ResourceManager.getStrings(ResourceKey.VB_JIVEX_RV);
 	}
 

@@ -33,7 +33,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Image;
 import java.awt.Point;
@@ -51,7 +51,7 @@ public class PostImageRegistration {
 
     private static final Logger LOG = LoggerFactory.getInstance("jx.client.postImageRegistration");
 
-    private final ResourceStrings resources = ResourceRegistry.getBundle(ResourceKey.VB_REGISTRATION);
+    private final IconResourceManager resources = ResourceRegistry.getBundle(ResourceKey.VB_REGISTRATION);
 
     private double[] registrationMatrix;
     private double matchingValue = 0;

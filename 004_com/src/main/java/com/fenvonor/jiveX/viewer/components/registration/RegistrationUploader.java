@@ -23,7 +23,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Component;
 import java.util.Enumeration;
@@ -43,7 +43,7 @@ public class RegistrationUploader implements RegistrationConstants {
 
   private ImageRegistrationList registrationModel;
   private final MainAccessor viewer;
-  private ResourceStrings resources = ResourceManager.getResources(ResourceKey.VB_REGISTRATION);
+  private IconResourceManager resources = ResourceManager.getResources(ResourceKey.VB_REGISTRATION);
   protected Logger logger = LoggerFactory.getInstance("ImageRegistrationViewerList");
 
   public RegistrationUploader(MainAccessor viewer) {

@@ -22,10 +22,10 @@ public class ControlStateUpdater
         ResourceManager.getRegistry( ResourceKey.VB_SERIES_GENERATOR );
     
     private static final String VERTICAL_ROTATION_TOOLTIP =
-        RESOURCE_REGISTRY.getResourceManager().getString( SeriesGeneratorConstants.VERTICAL_ROTATION );
+        RESOURCE_REGISTRY.getResourceManager().lookup( SeriesGeneratorConstants.VERTICAL_ROTATION );
 
     private static final String HORIZONTAL_ROTATION_TOOLTIP =
-        RESOURCE_REGISTRY.getResourceManager().getString( SeriesGeneratorConstants.HORIZONTAL_ROTATION );
+        RESOURCE_REGISTRY.getResourceManager().lookup( SeriesGeneratorConstants.HORIZONTAL_ROTATION );
 
     private static final String HORIZONTAL_ROTATION_CURVED_MPR_TOOLTIP =
             RESOURCE_REGISTRY.getResourceManager().getResourceString( SeriesGeneratorConstants.HORIZONTAL_ROTATION_CURVED_MPR );

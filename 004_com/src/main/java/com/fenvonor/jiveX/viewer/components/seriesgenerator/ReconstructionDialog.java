@@ -39,7 +39,7 @@ import com.fenvonor.jiveX.viewer.render.core.ReconstructionSettings;
 import com.fenvonor.jiveX.viewer.render.core.curved.CurvedVolume;
 import com.fenvonor.jiveX.viewer.render.core.source.VolumeSource;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
 
@@ -89,7 +89,7 @@ public class ReconstructionDialog extends BaseDialog implements PropertyChangeLi
     TabbedPane tabbedPane;
     ViewerContext viewerContext;
     private Resources resources;
-    private ResourceStrings resourceBundle;
+    private IconResourceManager resourceBundle;
     RotationController rotationController;
 
     OrthoController orthoController;

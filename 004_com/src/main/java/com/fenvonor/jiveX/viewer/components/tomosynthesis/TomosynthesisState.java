@@ -11,7 +11,7 @@ import com.fenvonor.rendering.overlays.constants.TomosynthesisConstants;
 import com.fenvonor.tools.system.SystemProperties;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Dimension;
 
@@ -46,7 +46,7 @@ public class TomosynthesisState {
 	private boolean projected = false;
 	private boolean busy = false;
 	private PixelDataState volumeInfo = null;
-	private static final ResourceStrings messages = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
+	private static final IconResourceManager messages = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
 
 	/**
 	 * Initialize tomosynthesis model using the supplied pixel data

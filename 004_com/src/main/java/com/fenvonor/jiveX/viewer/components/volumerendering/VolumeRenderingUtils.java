@@ -15,7 +15,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.system.MemoryProperties;
 import com.fenvonor.tools.system.SystemProperties;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Dimension;
 import java.awt.geom.Point2D;
@@ -44,7 +44,7 @@ public class VolumeRenderingUtils {
 			.getInstance("jx.client.volutilslogger");
 
 	// Message resources
-	private static ResourceStrings messages = ResourceManager.getResourceStrings(ResourceKey.VB_VRT_MESSAGES);
+	private static IconResourceManager messages = ResourceManager.getResourceStrings(ResourceKey.VB_VRT_MESSAGES);
 	
 	// GPU
 	private static GraphicCardProperties graphicCardProperties = GraphicCardProperties.getInstance();

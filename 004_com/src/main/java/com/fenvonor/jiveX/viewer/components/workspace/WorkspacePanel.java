@@ -42,7 +42,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
 import de.centigrade.cezanne.lib.layout.CezanneGridLayout;
@@ -1448,7 +1448,7 @@ public class WorkspacePanel extends JPanel implements ImageWorkspaceListener {
 	}
 	
 	private static void registerRvImageKeys() {
-		ResourceStrings sr = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
+		IconResourceManager sr = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
 		IconCache.getInstance();
 		List<String> res = sr.getKeys();
 		res.add("keyimage");

@@ -21,7 +21,7 @@ import com.fenvonor.tools.io.files.TempFiles;
 import com.fenvonor.tools.util.UniqueIdGenerator;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
 
@@ -51,7 +51,7 @@ public class DicomExportDialog {
 
   ExtendedViewerBean viewer = null;
 
-  ResourceStrings resources = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
+  IconResourceManager resources = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
 
 
   /**
@@ -109,7 +109,7 @@ public class DicomExportDialog {
         return;
       if (!chooser.appendFilterExtension())
         MessageOptionPane.showMessageDialog(parent, resources
-            .getString("noFileTypeSelectedMsg"), resources.getString("error"),
+            .lookup("noFileTypeSelectedMsg"), resources.lookup("error"),
             JOptionPane.WARNING_MESSAGE);
       else {
         f = chooser != null ? chooser.getSelectedFile() : null;

@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewport
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class SeriesMerger {
 	/**
 	 * Ability to get language sensitive translations.
 	 */
-	private static ResourceStrings resources = ResourceManager.getResourceStrings( ResourceKey.VB_JIVEX_RV );
+	private static IconResourceManager resources = ResourceManager.getResourceStrings( ResourceKey.VB_JIVEX_RV );
 
 	/**
 	 * If true, then skip the 'Are You Sure?' message when merging two series.

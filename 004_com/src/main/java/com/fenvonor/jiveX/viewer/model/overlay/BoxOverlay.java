@@ -10,7 +10,7 @@ import com.fenvonor.rendering.overlays.properties.PropertyStore;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 /**
  * Image box overlay whose icon, tooltip and active state all depend on boxType.
@@ -30,7 +30,7 @@ public class BoxOverlay extends OverlayBase {
      */
     final static int NO_VALUE = -1;
     private ResourceInterface beanResources = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
-    private ResourceStrings iconResources = ResourceManager.getResources(ResourceKey.VB_JIVEX_RV);
+    private IconResourceManager iconResources = ResourceManager.getResources(ResourceKey.VB_JIVEX_RV);
     private ImageIcon activeIcon;
     private ImageIcon inactiveIcon;
     private BoxType boxType;
@@ -216,11 +216,11 @@ public class BoxOverlay extends OverlayBase {
         this.position = position;
     }
 
-    public ResourceStrings getIconResources() {
+    public IconResourceManager getIconResources() {
         return iconResources;
     }
 
-    public void setIconResources(ResourceStrings iconResources) {
+    public void setIconResources(IconResourceManager iconResources) {
         this.iconResources = iconResources;
     }
 

@@ -14,7 +14,7 @@ import javax.swing.ImageIcon;
 
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 /**
  * Caches icons per name and per requested size, and serves them as a dynamic icon source.
@@ -27,13 +27,13 @@ public class IconCache implements DynamicIconSource {
     private static IconCache instance = null;
     private Map<Object, HashMap<Dimension, Icon>> iconCache = new HashMap<Object, HashMap<Dimension, Icon>>();
 
-    private ResourceStrings resources = ResourceManager.getResources(ResourceKey.VB_JIVEX_RV);
+    private IconResourceManager resources = ResourceManager.getResources(ResourceKey.VB_JIVEX_RV);
 
 
     private IconCache() {
         final DynamicIconFactory iconFactory = new DynamicIconFactory(this, "");
         // Registers this cache, through the factory, under the ".DYNAMIC_ICON" resource property.
-        resources.putProperty(".DYNAMIC_ICON", iconFactory);
+        resources.registerDynamicIconFactory(".DYNAMIC_ICON", iconFactory);
     }
 
     public static IconCache getInstance() {

@@ -10,7 +10,7 @@ import java.util.List;
 import javax.swing.ImageIcon;
 
 import com.fenvonor.tools.util.resource.ResourceSizes;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 public class IconLoader {
 
@@ -36,7 +36,7 @@ public class IconLoader {
         }
     }
 
-    public static ImageIcon loadIcon(ResourceStrings resources, String baseName, int width, int height) {
+    public static ImageIcon loadIcon(IconResourceManager resources, String baseName, int width, int height) {
         String resName = baseName + ".ICON";
         Dimension[] availableSizes = ResourceSizes.AVAILABLE_SIZES;
         List<SizeDistance> sortedSizes = new ArrayList<SizeDistance>();
@@ -58,7 +58,7 @@ public class IconLoader {
         ImageIcon imgIcon = null;
         for (int i = 0; i < sortedSizes.size(); i++) {
             Dimension aSize = (Dimension) sortedSizes.get(i);
-            URL iconURL = resources.getResourceUrl(resName, aSize.width, aSize.height);
+            URL iconURL = resources.getScaledIconURL(resName, aSize.width, aSize.height);
             if (iconURL != null) {
                 imgIcon = new ImageIcon(iconURL);
                 Image img = imgIcon.getImage();

@@ -13,7 +13,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,7 +86,7 @@ public class IconsOverlay extends OverlayBase
     private static IconCaption     partialVesselIcon         = null;
     private static IconCaption     keyImageIcon              = null;
 
-    private ResourceStrings        resources                 = ResourceManager.getResourceStrings(ResourceKey.VB_JIVEX_RV);
+    private IconResourceManager        resources                 = ResourceManager.getResourceStrings(ResourceKey.VB_JIVEX_RV);
     // all currently visible icons
     private List<IconCaption>      icons                     = null;
 

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -59,7 +59,7 @@ public class VesselSelectionListener implements ListSelectionListener
 				if (((Integer) getStateManager().getValueAs(Integer.class, SELECTED_VESSEL_INDEX_PATH)).intValue() != vesselIndex)
 					getStateManager().setValue(SELECTED_VESSEL_INDEX_PATH, vesselIndex);
 
-			ResourceStrings strings = ResourceManager.getResourceStrings(ResourceKey.VB_VESSEL);
+			IconResourceManager strings = ResourceManager.getResourceStrings(ResourceKey.VB_VESSEL);
 			ResourceActionRegistry vesselActionRegistry = ResourceManager.getActionRegistry(ResourceKey.VB_VESSEL);
 			vesselActionRegistry.getAction("CMD_REMOVE_VESSEL").setEnabled(true);
 			String vesselName = getVesselList().getSelectedName();

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.views.VisusTextField;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
@@ -31,12 +31,12 @@ public class SearchField extends VisusTextField {
         // With no argument, the initial text is the localized search title.
         this(ResourceManager
             .getResources(ResourceKey.SWING_GENERAL_RESOURCES)
-            .getString("TITLE_SEARCH"));
+            .lookup("TITLE_SEARCH"));
     }
 
     public SearchField(final String initialText) {
         super(initialText);
-        final ResourceStrings strings = ResourceManager
+        final IconResourceManager strings = ResourceManager
             .getResources(ResourceKey.SWING_GENERAL_RESOURCES);
         // The mouse handler is registered before buildLayout creates the icon label, which is why
         // every handler method checks the label for null.

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBagException;
 import com.fenvonor.jiveX.tools.swing.views.range.RangeSlider;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
 
@@ -40,7 +40,7 @@ public class CinePanel2 extends CinePanel {
 	 */
 	@Override
 	protected void buildView(boolean isAdditionalSidebar) throws ActionBagException {
-		ResourceStrings resources = controls.resources();
+		IconResourceManager resources = controls.resources();
 
 		this.stoppedLabel = new JLabel(controls.resources().getResourceString("stopped"));
 

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuBuilder;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ConfigMenuBuilder extends ContextMenuBuilder implements MenuProvide
                         // at the same index.
                         if(action.getLabel()==null && resourceKeys != null){
                             if(i < resourceKeys.length && StringTool.isDefined(resourceKeys[i])){
-                                action.setLabel(ResourceStrings.getString(resourceKeys[i]));
+                                action.setLabel(IconResourceManager.lookup(resourceKeys[i]));
                             }
                         }
                     }finally{

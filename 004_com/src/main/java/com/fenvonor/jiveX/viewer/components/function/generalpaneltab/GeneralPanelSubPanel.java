@@ -28,7 +28,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
@@ -223,7 +223,7 @@ public class GeneralPanelSubPanel {
 		// Clip = value × 0.1, e.g. 25 gives 2.5, shown with one decimal. The texts come from
 		// JIVEX_CLIENT, not VB_GENERALPANEL_SUB.
 		panelModel.setClaheClip(0.1f * model.getValue());
-		ResourceStrings resources = ResourceManager.getResourceStrings(ResourceKey.JIVEX_CLIENT);
+		IconResourceManager resources = ResourceManager.getResourceStrings(ResourceKey.JIVEX_CLIENT);
 		String tooltip = resources.getResourceString("CMD_CLAHE_CLIPLIMIT.TOOLTIP");
 		String labelText = resources.getResourceString("CMD_CLAHE_CLIPLIMIT.NAME");
 		ScaledSliderPanel claheSlider = new ScaledSliderPanel(model, 0.1f, 1);

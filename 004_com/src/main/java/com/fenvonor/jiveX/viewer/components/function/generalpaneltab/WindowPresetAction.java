@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.util.WindowPreset;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.event.ActionEvent;
 
@@ -19,7 +19,7 @@ public class WindowPresetAction extends ActionBase
    /** Window handler. */
    private WindowingPanel handler;
    /** Resources. */
-   private static ResourceStrings resources = ResourceManager.getStrings(ResourceKey.VB_WINDOWING);
+   private static IconResourceManager resources = ResourceManager.getStrings(ResourceKey.VB_WINDOWING);
    /** Suffix. */
    private static String widthLabel = " " + resources.getResourceString("width").toLowerCase().charAt(0) + ":";
    /** Suffix. */

@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewport
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 
 import java.text.DecimalFormat;
@@ -34,7 +34,7 @@ public class WindowingTab {
     private ResourceActionRegistry resources;
     private ModelAccessor viewer;
     private ActionList voiManager;
-    private ResourceStrings resourceStrings;
+    private IconResourceManager resourceStrings;
     /**
      * Keys are the mode numbers passed to the registered actions, and values are resource names.
      * The maps are static and shared by every tab instance.

@@ -54,7 +54,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Point;
 import java.awt.event.KeyAdapter;
@@ -86,7 +86,7 @@ public class ImageRegistrationManager extends Observable {
 	private static final String UI_UPDATE_ERROR_PREFIX = "Error while updating component tree UI: ";
 
 	// Resources
-	static final ResourceStrings resourceBundle = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
+	static final IconResourceManager resourceBundle = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
 
 	// model accessor
 	private MainAccessor viewer;

@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.model.imageregistration.ImageRegistrationList;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ImageCollectionValidity;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
 
@@ -49,7 +49,7 @@ public class ImageRegistrationPanel extends FunctionSideBar implements
 	private Series currentSeries;
 	
 	private PropertyChangeListener tabChangeListener;
-	private ResourceStrings resourceBundle;
+	private IconResourceManager resourceBundle;
 	
 	private ResourceActionRegistry actionFactory;
 	private ReducedRegistrationListPanel registrationList;

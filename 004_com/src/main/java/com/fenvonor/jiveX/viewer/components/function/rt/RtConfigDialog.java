@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -34,7 +34,7 @@ public class RtConfigDialog {
 	 * Every listener and action sets this, and OkAction saves only while it is true.
 	 */
 	boolean changed = false;
-	ResourceStrings resourceProvider;
+	IconResourceManager resourceProvider;
 	private ResourceActionRegistry commandRegistry;
 
 	/**

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.viewer.components.hanging.FilteredDocument;
 import com.fenvonor.jiveX.viewer.components.util.SpacedFlowLayout;
 import com.fenvonor.jiveX.viewer.model.rt.ViewerModel;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
@@ -41,7 +41,7 @@ public class RtConfigDialog2 extends ScalableDialog
 	RtConfigDialog controller;
 	
 	private ResourceActionRegistry resourceFactory;
-	private ResourceStrings resources;
+	private IconResourceManager resources;
 	private Hashtable componentMap = new Hashtable();
 	private Hashtable radioMap = new Hashtable();
 	

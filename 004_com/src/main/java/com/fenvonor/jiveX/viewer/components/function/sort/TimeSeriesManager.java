@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.SeriesDragHandler;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.beans.PropertyChangeEvent;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class TimeSeriesManager {
 		/**
 		 * Each constant fetches its bundle once, when the enum is initialised.
 		 */
-		private ResourceStrings resources = ResourceRegistry.getBundle(ResourceKey.VB_HANGING_PROTOCOL);
+		private IconResourceManager resources = ResourceRegistry.getBundle(ResourceKey.VB_HANGING_PROTOCOL);
 
 		public String getLabel() {
 			if (equals(FIRST)) {

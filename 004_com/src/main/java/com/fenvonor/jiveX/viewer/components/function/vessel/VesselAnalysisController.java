@@ -451,7 +451,7 @@ public class VesselAnalysisController implements VesselConstants
 			this.viewerComponent.getWorkspaceSection().getDataModel().initialize();
 		}
 		final Workspace workspace = this.viewerComponent.getViewer().getWorkspace();
-		final String toolName = ResourceManager.getResources(ResourceKey.VB_JIVEX_RV).getString("TTvessel");
+		final String toolName = ResourceManager.getResources(ResourceKey.VB_JIVEX_RV).lookup("TTvessel");
 		final Sidebar sidebar1 = workspace.getSidebar(1);
 		final Sidebar sidebar2 = workspace.getSidebar(2);
 		final boolean vesselpdfLoaded1 = sidebar1 != null && sidebar1.getToolName() != null

@@ -53,7 +53,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.set.MatrixDim;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 
@@ -114,9 +114,9 @@ public class VolumeRenderingActions extends Observable
 
 	private ResourceActionRegistry				vrActionResources;
 
-	private ResourceStrings						vrMessages;
+	private IconResourceManager						vrMessages;
 
-	ResourceStrings jiveXResources;
+	IconResourceManager jiveXResources;
 
 	public VolumeRenderingActions(FunctionController viewerFunction)
 	{

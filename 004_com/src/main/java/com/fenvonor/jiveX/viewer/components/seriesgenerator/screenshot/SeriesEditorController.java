@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Component;
 import java.beans.PropertyChangeEvent;
@@ -32,8 +32,8 @@ public class SeriesEditorController {
     private ImageCollection series;
     
     //resources
-    private ResourceStrings seriesResources;
-    private ResourceStrings resources;
+    private IconResourceManager seriesResources;
+    private IconResourceManager resources;
     
     public SeriesEditorController(MainAccessor viewer) {
         super();

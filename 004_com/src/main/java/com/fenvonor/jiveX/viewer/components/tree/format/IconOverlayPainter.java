@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.components.tree.node.render.style.ThumbnailStro
 import com.fenvonor.tools.imaging.ImageFactory;
 import com.fenvonor.tools.text.TextPainter;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -31,7 +31,7 @@ public class IconOverlayPainter {
     /**
      * Icons are read from this bundle once, in the static initializer.
      */
-    private static final ResourceStrings resources = ResourceManager.getStrings(ResourceKey.VB_JIVEX_RV);
+    private static final IconResourceManager resources = ResourceManager.getStrings(ResourceKey.VB_JIVEX_RV);
 
     /**
      * Returns image for BufferedImage.
@@ -90,31 +90,31 @@ public class IconOverlayPainter {
         // MediaTracker needs a component; a plain JPanel serves.
         MediaTracker tracker = new MediaTracker(new JPanel());
 
-        Image brokenIconImage = ((ImageIcon)resources.getResource("broken")).getImage();
+        Image brokenIconImage = ((ImageIcon)resources.getIcon("broken")).getImage();
         tracker.addImage(brokenIconImage, 0);
 
-        Image completeIconImage = ((ImageIcon)resources.getResource("complete")).getImage();
+        Image completeIconImage = ((ImageIcon)resources.getIcon("complete")).getImage();
         tracker.addImage(completeIconImage, 1);
 
-        Image loadIconImage = ((ImageIcon)resources.getResource("CMD_LOAD_1")).getImage();
+        Image loadIconImage = ((ImageIcon)resources.getIcon("CMD_LOAD_1")).getImage();
         tracker.addImage(loadIconImage, 2);
 
-        Image penIconImage = ((ImageIcon)resources.getResource("pen")).getImage();
+        Image penIconImage = ((ImageIcon)resources.getIcon("pen")).getImage();
         tracker.addImage(penIconImage, 3);
 
-        Image screenshotIconImage = ((ImageIcon)resources.getResource("CMD_SCREENSHOT")).getImage();
+        Image screenshotIconImage = ((ImageIcon)resources.getIcon("CMD_SCREENSHOT")).getImage();
         tracker.addImage(screenshotIconImage, 4);
 
         Image multiframeIconImage = resources.getIcon("MULTIFRAME").getImage();
         tracker.addImage(multiframeIconImage, 5);
 
-        Image movieIconImage = ((ImageIcon)resources.getResource("movieicon")).getImage();
+        Image movieIconImage = ((ImageIcon)resources.getIcon("movieicon")).getImage();
         tracker.addImage(movieIconImage, 6);
 
         Image keyImageIconImage = resources.getIcon("keyimage").getImage();
         tracker.addImage(keyImageIconImage, 7);
 
-        Image timeSeriesImage = ((ImageIcon)resources.getResource("CMD_CREATE_TIME_SERIES")).getImage();
+        Image timeSeriesImage = ((ImageIcon)resources.getIcon("CMD_CREATE_TIME_SERIES")).getImage();
         tracker.addImage(timeSeriesImage, 8);
 
         // All icons must finish loading before conversion, so their sizes are known. On interrupt,

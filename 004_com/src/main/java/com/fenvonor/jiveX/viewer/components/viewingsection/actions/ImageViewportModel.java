@@ -66,7 +66,7 @@ import com.fenvonor.rendering.settings.VtkRendererSettings;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.set.MatrixDim;
@@ -133,7 +133,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 
 	private boolean pinned = false;
 
-	private ResourceStrings resourceBundle = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
+	private IconResourceManager resourceBundle = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
 
 	protected ImageRenderer renderer;
 

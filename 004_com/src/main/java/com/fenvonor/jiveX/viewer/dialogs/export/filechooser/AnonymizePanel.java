@@ -4,7 +4,7 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
 
@@ -29,7 +29,7 @@ public class AnonymizePanel extends JComponent {
 	private JCheckBox anonymizeBox;
 	private JCheckBox dicomdirBox;
 
-	ResourceStrings resources = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
+	IconResourceManager resources = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
 
 	/** The anonymization map. */
 	private ConfigurationElement anonymizationMap;
@@ -90,7 +90,7 @@ public class AnonymizePanel extends JComponent {
 
 	private void buildControls(boolean anonymize, boolean anonymizeEnabled) {
 		setLayout(new CezanneMigLayout());
-		anonymizeBox = new JCheckBox(resources.getString("anonymize"), anonymize);
+		anonymizeBox = new JCheckBox(resources.lookup("anonymize"), anonymize);
 		anonymizeBox.setEnabled(anonymizeEnabled);
 		add(anonymizeBox, "wrap");
 

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.dialogs.export.filechooser;
 
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
@@ -30,21 +30,21 @@ public class ExportModePanel extends JPanel {
   boolean exportDicom = false;
   JRadioButton dicomButton;
   JRadioButton viewButton;
-  ResourceStrings strings;
+  IconResourceManager strings;
   TitledBorder border;
   
   public ExportModePanel(ImageSizePanel panel) {
     super();
     strings = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
     this.setLayout(new CezanneMigLayout("wrap"));
-    border = CezanneBorderFactory.createTitledBorder(null, strings.getString("export"), 
+    border = CezanneBorderFactory.createTitledBorder(null, strings.lookup("export"), 
         TitledBorder.LEADING, 
         TitledBorder.TOP);
     this.setBorder(
         border);
     ButtonGroup group = new ButtonGroup();
     //dicom button
-    dicomButton = new JRadioButton(strings.getString("expdcm"));
+    dicomButton = new JRadioButton(strings.lookup("expdcm"));
     dicomButton.addActionListener(new ActionListener(){
       @Override
       public void actionPerformed(ActionEvent e) {
@@ -56,7 +56,7 @@ public class ExportModePanel extends JPanel {
     group.add(dicomButton);
     add(dicomButton);
     //view button
-    viewButton = new JRadioButton(strings.getString("expview"));
+    viewButton = new JRadioButton(strings.lookup("expview"));
     viewButton.addActionListener(new ActionListener(){
       @Override
       public void actionPerformed(ActionEvent e) {
@@ -102,9 +102,9 @@ public class ExportModePanel extends JPanel {
    * Re-reads the strings so the texts follow a change of language.
    */
   public void refreshTexts() {
-    border.setTitle(strings.getString("export"));
-    dicomButton.setText(strings.getString("expdcm"));
-    viewButton.setText(strings.getString("expview"));
+    border.setTitle(strings.lookup("export"));
+    dicomButton.setText(strings.lookup("expdcm"));
+    viewButton.setText(strings.lookup("expview"));
   }
   
 }

@@ -8,7 +8,7 @@ import com.fenvonor.tools.io.FileUtils;
 import com.fenvonor.tools.listener.MessageListener;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
@@ -122,7 +122,7 @@ public class FileExportChooser extends OverwriteConfirmFileChooser {
 
     // Mode 1 is matrix, 2 is series and 3 is study. Any other value, 0 included, is treated as a
     // single image.
-    ResourceStrings strings = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
+    IconResourceManager strings = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
 
     // adjust the title according to the export mode
     switch (exportMode) {
@@ -130,25 +130,25 @@ public class FileExportChooser extends OverwriteConfirmFileChooser {
       // The default label's position does not matter; cases 1 to 3 still match their own branches.
       default: {
 
-        setDialogTitle(strings.getString("EXPORT_IMAGE_AS"));
+        setDialogTitle(strings.lookup("EXPORT_IMAGE_AS"));
       }
         break;
 
       case 2: {
 
-        setDialogTitle(strings.getString("EXPORT_SERIES_AS"));
+        setDialogTitle(strings.lookup("EXPORT_SERIES_AS"));
       }
         break;
 
       case 3: {
 
-        setDialogTitle(strings.getString("EXPORT_STUDY_AS"));
+        setDialogTitle(strings.lookup("EXPORT_STUDY_AS"));
       }
         break;
 
       case 1: {
 
-        setDialogTitle(strings.getString("EXPORT_MATRIX_AS"));
+        setDialogTitle(strings.lookup("EXPORT_MATRIX_AS"));
       }
         break;
     }
@@ -180,7 +180,7 @@ public class FileExportChooser extends OverwriteConfirmFileChooser {
         // The format name is used as a resource key, so the description given to the filter's
         // constructor is replaced here.
         String formatNameKey = encodingFilter.getFormatName();
-        String desc = strings.getString(formatNameKey);
+        String desc = strings.lookup(formatNameKey);
         String ext = encodingFilter.getExtension();
 
         // show the file suffix
@@ -272,7 +272,7 @@ public class FileExportChooser extends OverwriteConfirmFileChooser {
             "bmp",  "Windows Bitmap (*.bmp)",  "BMP",  null,  null));
 
     // add export for MP4 video
-    ResourceStrings strings = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
+    IconResourceManager strings = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
     // MP4 needs all three conditions: the video flag, export settings, and the system property
     // allowAVIExport equal to "true" in any case. The property defaults to "false", so MP4 stays
     // off unless that property is set.
@@ -280,7 +280,7 @@ public class FileExportChooser extends OverwriteConfirmFileChooser {
       addChoosableFileFilter(
           new ImageEncodingFileFilter(
               "mp4",  "MPEG4 Video (*.mp4)",  "MP4",  null,
-              new JLabel("<html>" + strings.getString("aviNote"))));
+              new JLabel("<html>" + strings.lookup("aviNote"))));
     }
   }
 
@@ -381,7 +381,7 @@ public class FileExportChooser extends OverwriteConfirmFileChooser {
 
         if (evt.getNewValue() instanceof ImageEncodingFileFilter) {
 
-          ResourceStrings strings = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
+          IconResourceManager strings = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
 
           ImageEncodingFileFilter newFilter = (ImageEncodingFileFilter) evt.getNewValue();
           // The previous accessory is removed first so the panel holds at most one filter

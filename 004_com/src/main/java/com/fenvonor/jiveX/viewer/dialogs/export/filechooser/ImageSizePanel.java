@@ -5,7 +5,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.control.log.thread.LoggedRunnable;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
@@ -54,26 +54,26 @@ public class ImageSizePanel extends JPanel implements FocusListener, MouseListen
    */
   double lastPercent;
   private Object focusedField;
-  ResourceStrings strings;
+  IconResourceManager strings;
   
   public ImageSizePanel() {
     super();
     strings = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
     this.setLayout(new CezanneMigLayout());
-    border = CezanneBorderFactory.createTitledBorder(null,strings.getString("size"),
+    border = CezanneBorderFactory.createTitledBorder(null,strings.lookup("size"),
         TitledBorder.LEADING, 
         TitledBorder.TOP);
     this.setBorder(
         border);
-    add(widthLabel = new JLabel(strings.getString("width") + " : "));
+    add(widthLabel = new JLabel(strings.lookup("width") + " : "));
     add(widthField = new JTextField("100", 4));
     widthField.addFocusListener(this);
     widthField.addMouseListener(this);
-    add(heightLabel = new JLabel(strings.getString("height") + " : "));
+    add(heightLabel = new JLabel(strings.lookup("height") + " : "));
     add(heightField = new JTextField("100", 4));
     heightField.addFocusListener(this);
     heightField.addMouseListener(this);
-    add(percentLabel = new JLabel(strings.getString("percent") + " : "));
+    add(percentLabel = new JLabel(strings.lookup("percent") + " : "));
     add(percentField = new JTextField("100", 3));
     percentField.addFocusListener(this);
     percentField.addMouseListener(this);
@@ -259,10 +259,10 @@ public class ImageSizePanel extends JPanel implements FocusListener, MouseListen
   }
 
   public void refreshTexts() {
-    border.setTitle(strings.getString("size"));
-    widthLabel.setText(strings.getString("width") + " : ");
-    heightLabel.setText(strings.getString("height") + " : ");
-    percentLabel.setText(strings.getString("percent") + " : ");    
+    border.setTitle(strings.lookup("size"));
+    widthLabel.setText(strings.lookup("width") + " : ");
+    heightLabel.setText(strings.lookup("height") + " : ");
+    percentLabel.setText(strings.lookup("percent") + " : ");    
   }
 
   @Override

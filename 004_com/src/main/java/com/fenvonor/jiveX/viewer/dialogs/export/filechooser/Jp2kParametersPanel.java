@@ -8,7 +8,7 @@ import com.fenvonor.imageio.ImageCreator;
 import com.fenvonor.imageio.Jp2kEncodeParam;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 import de.centigrade.cezanne.lib.layout.CezanneBoxLayout;
@@ -36,7 +36,7 @@ public class Jp2kParametersPanel extends JComponent {
 
 	private TitledBorder border;
 
-	ResourceStrings resources = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
+	IconResourceManager resources = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
 
 	public Jp2kParametersPanel(Jp2kEncodeParam param) {
 		parameters = param;
@@ -50,7 +50,7 @@ public class Jp2kParametersPanel extends JComponent {
 	void buildUi() {
 
 		final String titleJp2kParams = "JP2K parameters";
-		border = CezanneBorderFactory.createTitledBorder(null, resources.getString("jp2kparams"),
+		border = CezanneBorderFactory.createTitledBorder(null, resources.lookup("jp2kparams"),
 				4, 2);
 		setBorder(border);
 		setLayout(new CezanneBoxLayout(this, 1));
@@ -64,7 +64,7 @@ public class Jp2kParametersPanel extends JComponent {
 
 	void addLossyCheckBox() {
 
-		final String label = resources.getString("jp2klossy");
+		final String label = resources.lookup("jp2klossy");
 
 		final JCheckBox checkBox = new JCheckBox(label);
 		checkBox.addActionListener(new LossyCheckBoxListener(this, checkBox));
@@ -78,7 +78,7 @@ public class Jp2kParametersPanel extends JComponent {
 	void addBitsPerPixelField() {
 
 		final String titleBitsPerPixel = "bits per pixel";
-		final String title = resources.getString("jp2kbitsPerPixel");
+		final String title = resources.lookup("jp2kbitsPerPixel");
 		final JPanel panel = new JPanel();
 		panel.setLayout(new CezanneBoxLayout(panel, 1));
 
@@ -98,7 +98,7 @@ public class Jp2kParametersPanel extends JComponent {
 
 	void addBitsToCalcImageSizeField() {
 		final String titleBitsToCalcImageSize = "bits to calc image size";
-		final String title = resources.getString("jp2kbitsToCalcImageSize");
+		final String title = resources.lookup("jp2kbitsToCalcImageSize");
 		final JPanel panel = new JPanel();
 		panel.setLayout(new CezanneBoxLayout(panel, 1));
 
@@ -117,7 +117,7 @@ public class Jp2kParametersPanel extends JComponent {
 
 	void addQualityField() {
 		final String titleBitsPerPixel = "quality";
-		final String title = resources.getString("jp2kquality");
+		final String title = resources.lookup("jp2kquality");
 		final JPanel panel = new JPanel();
 		panel.setLayout(new CezanneBoxLayout(panel, 0));
 
@@ -141,11 +141,11 @@ public class Jp2kParametersPanel extends JComponent {
 		final String titleRaster = "raster object";
 		final String titleColorModel = "color model";
 
-		final String labelBitsRequired = resources.getString("jp2kbitsRequired");
-		final String labelBitsStored = resources.getString("jp2kbitsStored");
-		final String labelBitsAllocated = resources.getString("jp2kbitsAllocated");
-		final String labelRaster = resources.getString("jp2kraster");
-		final String labelColorModel = resources.getString("jp2kcolorModel");
+		final String labelBitsRequired = resources.lookup("jp2kbitsRequired");
+		final String labelBitsStored = resources.lookup("jp2kbitsStored");
+		final String labelBitsAllocated = resources.lookup("jp2kbitsAllocated");
+		final String labelRaster = resources.lookup("jp2kraster");
+		final String labelColorModel = resources.lookup("jp2kcolorModel");
 		JPanel panel = new JPanel();
 		panel.setLayout(new CezanneBoxLayout(panel, 1));
 

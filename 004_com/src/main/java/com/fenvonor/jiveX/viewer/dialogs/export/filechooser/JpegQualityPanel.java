@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.dialogs.export.filechooser;
 import com.sun.media.jai.codec.JPEGEncodeParam;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
 
@@ -24,7 +24,7 @@ public class JpegQualityPanel extends JComponent {
 
 	TitledBorder border;
 
-	ResourceStrings resources = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
+	IconResourceManager resources = ResourceRegistry.getBundle(ResourceKey.IMAGE_IO);
 
 	public JpegQualityPanel(JPEGEncodeParam param) {
 		buildControls();

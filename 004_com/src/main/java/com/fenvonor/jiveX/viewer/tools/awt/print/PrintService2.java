@@ -14,7 +14,7 @@ import com.fenvonor.tools.lang.NamedThread;
 import com.fenvonor.tools.system.JavaRuntimeInfo;
 import com.fenvonor.tools.system.OSVersion;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -60,7 +60,7 @@ public class PrintService2 implements Printable, PrintConstants {
 
     private PagePainter printRenderer;
 
-    ResourceStrings resources;
+    IconResourceManager resources;
 
     Component parentComponent = null;
 

@@ -163,7 +163,7 @@ public class ButtonBuilder {
 
     private static AbstractButton buildActionText(final ButtonSpec spec) {
         final AbstractButton button = new JButton();
-        button.setText(spec.getResources().getResourceManager().getText(spec.getCommand()));
+        button.setText(spec.getResources().getResourceManager().getName(spec.getCommand()));
         return button;
     }
 

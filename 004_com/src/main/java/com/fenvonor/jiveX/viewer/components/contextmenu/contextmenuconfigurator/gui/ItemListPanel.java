@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.transfer.MenuTransferHandler;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
 
@@ -42,7 +42,7 @@ public class ItemListPanel extends JPanel {
 
     private void buildLayout() {
         setLayout(new CezanneBorderLayout(5, 5));
-        ResourceStrings strings = ResourceRegistry.getBundle(ResourceKey.CONTEXT_MENU_CONFIGURATOR);
+        IconResourceManager strings = ResourceRegistry.getBundle(ResourceKey.CONTEXT_MENU_CONFIGURATOR);
         searchField = new BaseTextField(strings.getResourceString("CONTEXT_MEU_CONFIGURATOR_SEARCH"));
         // filterListener is already non-null here because field initializers run before the
         // constructor body, wherever they appear in the file.

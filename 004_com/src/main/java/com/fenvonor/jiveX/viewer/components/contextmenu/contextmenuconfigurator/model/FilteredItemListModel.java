@@ -57,7 +57,7 @@ public class FilteredItemListModel extends AbstractListModel {
                 final ResourceActionRegistry resources = ContextMenuRegistry.getInstance().getMenuConfig().getResourceRegistry(command);
                 // An entry whose command has no resource registry is left out of the visible list.
                 if (resources != null) {
-                    String name = resources.getResourceManager().getText(command);
+                    String name = resources.getResourceManager().getName(command);
                     // Names are looked up in this order: resource text, then display name, then
                     // action name, then action label.
                     if (!StringTool.isDefined(name)) {

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneBoxLayout;
 import de.centigrade.cezanne.lib.layout.CezanneFlowLayout;
@@ -48,14 +48,14 @@ public class LabelItem extends ConfigItem
 		ResourceActionRegistry res = ResourceManager.getActionRegistry( key2 );
 		if( res != null )
 		{
-			ResourceStrings resc = res.getResourceManager();
+			IconResourceManager resc = res.getResourceManager();
 			if( resc != null )
 			{
-				String title = resc.getText( key2 );
+				String title = resc.getName( key2 );
 				// Falls back to the default text when no text is defined for the key.
 				if( !StringTool.isDefined( title ) )
 				{
-					title = resc.getDefaultText( key2 );
+					title = resc.lookup( key2 );
 				}
 				Icon icon = resc.getIcon( key2 );
 				JLabel labEmphasis = new JLabel( title, SwingConstants.CENTER );

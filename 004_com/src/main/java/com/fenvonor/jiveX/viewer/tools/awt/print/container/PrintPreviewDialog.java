@@ -51,7 +51,7 @@ import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.set.MatrixDim;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
@@ -117,7 +117,7 @@ public class PrintPreviewDialog extends VisusDialog {
      */
     private final static int BORDER_WIDTH = 7;
     private AbstractMatrixPanel matrixSelection;
-    transient ResourceStrings resources;
+    transient IconResourceManager resources;
     /**
      * Zero-based index of the shown page; updatePageNavigation clamps it to the page count.
      */
@@ -1397,7 +1397,7 @@ public class PrintPreviewDialog extends VisusDialog {
     }
 
     public static void showTrueSizeWarning(Component parentComponent,
-                                           ResourceStrings res) {
+                                           IconResourceManager res) {
         final String message = res.getResourceString("truesizeprintwarning");
 
         String title = "";

@@ -12,7 +12,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
@@ -32,7 +32,7 @@ public class PrinterJobThread extends AbstractPrinterJobThread
 	private PrintService2 printData = null;
     private PageModel jobListener = null;
     
-    private ResourceStrings resourceStrings = ResourceManager.getResourceStrings(ResourceKey.PRINTPREVIEWDIALOG);
+    private IconResourceManager resourceStrings = ResourceManager.getResourceStrings(ResourceKey.PRINTPREVIEWDIALOG);
 	
 	/**
 	 * Creates an instance of a <code>PrinterJobThread</code>.

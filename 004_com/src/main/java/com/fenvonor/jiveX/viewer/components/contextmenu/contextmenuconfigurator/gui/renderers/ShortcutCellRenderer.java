@@ -75,7 +75,7 @@ public class ShortcutCellRenderer extends DefaultTableCellRenderer{
                         final ActionBase action = actionRegistry.getAction(id);
                         
                         if(!StringTool.isDefined(toolTip)){
-                            toolTip = actionRegistry.getResourceManager().getText(id);
+                            toolTip = actionRegistry.getResourceManager().getName(id);
                         }
                         if(action != null && !StringTool.isDefined(toolTip)){
                             toolTip = action.getDescription();
@@ -88,7 +88,7 @@ public class ShortcutCellRenderer extends DefaultTableCellRenderer{
                         
                         result.add(new JLabel(buttonText));
                     }else if(rk != null){
-                        buttonText = ResourceRegistry.getBundle(rk).getText(id);
+                        buttonText = ResourceRegistry.getBundle(rk).getName(id);
                         result.add(new JLabel(buttonText));
                     }
                     
