@@ -9,8 +9,8 @@ class SilentRunExitTask extends LoggedRunnable
 
     SilentRunExitTask(SilentRunHandler handler, Logger logger)
     {
-        this.handler = handler;
         super(logger);
+        this.handler = handler;
     }
 
     @Override

@@ -9,8 +9,8 @@ class SilentRunOpenTask extends LoggedRunnable
 
     SilentRunOpenTask(SilentRunHandler handler, Logger logger)
     {
-        this.handler = handler;
         super(logger);
+        this.handler = handler;
     }
 
     @Override

@@ -9,8 +9,8 @@ class SilentRunWakeupTask extends LoggedRunnable
 
     SilentRunWakeupTask(SilentRunHandler handler, Logger logger)
     {
-        this.handler = handler;
         super(logger);
+        this.handler = handler;
     }
 
     /**

@@ -1,16 +1,16 @@
 package com.fenvonor.jiveX.client.jiveXViewer.license;
 
 import com.fenvonor.jiveX.tools.appinfo.InfoDialog;
-import com.fenvonor.jiveX.tools.appinfo.InfoDialog.ReleaseStatus;
+import com.fenvonor.jiveX.tools.appinfo.InfoDialog.ServerReleaseStatus;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
 import com.fenvonor.jiveX.tools.swing.views.widgets.FixedHtmlEditorKit;
-import com.fenvonor.tools.control.manifest.ManifestTableConverter;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
+import com.fenvonor.tools.control.version.PackageUtil;
 import com.fenvonor.tools.system.browser.BrowserLauncher;
 import com.fenvonor.tools.text.templates.TextTemplates;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -172,11 +172,11 @@ public class LicenseBoxPanel extends JPanel implements HyperlinkListener
                             // license dialog stays open.
                             try
                                {
-                                 Hashtable                        iHash                = ManifestTableConverter.convert (ManifestLocater.locateManifestThatContainsMainValue (getClass ().getClassLoader (),"iewer")); 
+                                 Hashtable                        iHash                = PackageUtil.createPackageInfoMapper (ManifestLocater.locateManifestThatContainsMainValue (getClass ().getClassLoader (),"iewer")); 
                                  InfoDialog                       infoDialog           = new InfoDialog(iHash, owner, true, getReleaseState());
-                                 infoDialog.setReleasedOnly (hasNMPLicense);
-                                 infoDialog.buildTabs (tabs);
-                                 infoDialog.showDialog ();
+                                 infoDialog.setIsNonMedicalProduct (hasNMPLicense);
+                                 infoDialog.makeBasicDialog (tabs);
+                                 infoDialog.showInfoDialog ();
                                  infoDialog.dispose ();
                                }
                             catch (Exception e2)
@@ -256,12 +256,12 @@ public class LicenseBoxPanel extends JPanel implements HyperlinkListener
         /**
          * @return the release state of the running version
          */
-        protected ReleaseStatus getReleaseState ()
+        protected ServerReleaseStatus getReleaseState ()
             {
               if (ManifestAnalyzer.isReleasedVersion ())
-                  return (ReleaseStatus.RELEASED);
+                  return (ServerReleaseStatus.RELEASED);
               else
-                  return (ReleaseStatus.NOT_RELEASED);
+                  return (ServerReleaseStatus.NOT_RELEASED);
             }
 
         /**

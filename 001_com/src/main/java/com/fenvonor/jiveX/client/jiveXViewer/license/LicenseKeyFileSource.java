@@ -40,7 +40,7 @@ public class LicenseKeyFileSource implements KeySource
          */
         public LicenseKeyFileSource (File keyDir) throws IOException
             {
-              if (JavaVersion.isWebStart () == false)
+              if (JavaVersion.isJavaWebStart () == false)
                   {
                     if (!keyDir.isDirectory ())
                         throw new IOException ("KeyDir \"" + keyDir + "\" is not a directory!");

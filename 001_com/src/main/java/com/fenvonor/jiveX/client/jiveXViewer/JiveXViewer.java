@@ -1,0 +1,336 @@
+package com.fenvonor.jiveX.client.jiveXViewer;
+
+import com.fenvonor.jiveX.client.actions.FullscreenAction;
+import com.fenvonor.jiveX.client.actions.ImportLicenseKeyAction;
+import com.fenvonor.jiveX.client.colordepth.ColorDepthDialog;
+import com.fenvonor.jiveX.client.jiveXViewer.license.LicenseBoxPanel;
+import com.fenvonor.jiveX.client.jiveXViewer.license.LicenseKeyFileSource;
+import com.fenvonor.jiveX.client.jiveXViewer.startup.StartUpHandler;
+import com.fenvonor.jiveX.client.jiveXViewer.startup.StartUpLimitHandler;
+import com.fenvonor.jiveX.client.utils.JiveImageListParser;
+import com.fenvonor.jiveX.mail.dv.DVMailFeature;
+import com.fenvonor.jiveX.mail.dv.DVMailFeatureFactory;
+import com.fenvonor.jiveX.tools.swing.VisusMainFrame;
+import com.fenvonor.jiveX.tools.swing.VisusMainFrameDecoratorFactory;
+import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
+import com.fenvonor.net.commandcs.CommunicationObject;
+import com.fenvonor.net.socketCommand.SocketCommandServer;
+import com.fenvonor.tools.control.check.SystemCheck;
+import com.fenvonor.tools.control.license.bean.LicenseBean;
+import com.fenvonor.tools.control.license.event.LicenseEvent;
+import com.fenvonor.tools.control.license.event.LicenseListener;
+import com.fenvonor.tools.control.license.util.FileDateStore;
+import com.fenvonor.tools.control.license.util.VisusLicenseConstants;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
+import com.fenvonor.tools.lang.StringTool;
+import com.fenvonor.tools.util.property.ArgsProperties;
+import com.fenvonor.tools.util.property.ConfigStore;
+import com.fenvonor.tools.util.property.DefaultPropertySource;
+
+import java.awt.BorderLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.JFrame;
+import javax.swing.JTabbedPane;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+
+/**
+ * The DICOM viewer: shows the DICOM files, folders and content XML files given to it in the viewer bean on its main
+ * frame. A start hands its files to a viewer that already runs and ends (start-up handlers); a start in silent run
+ * keeps the frame hidden and takes the native starter's commands on the socket command port.
+ */
+public class JiveXViewer implements JiveXConstants, LicenseListener
+{
+    private static final Logger logger = LoggerFactory.getInstance("jx.client.viewer");
+
+    static VisusMainFrame mainFrame;
+
+    boolean silentRun;
+    File silentRunXMLFile;
+    boolean silentRunWakeupDone;
+    boolean silentRunNativeStarterExited;
+
+    private final File licenseDir = new File(System.getProperty(userDirProperty));
+    private LicenseBean licence;
+    private ExtendedViewerBean viewerBean;
+    private DVMailFeature mailFeature;
+    private StartUpLimitHandler startUpServer;
+    private SocketCommandServer commandServer;
+
+    /**
+     * Starts the viewer. Arguments <code>-key value</code> are settings, the others are the files and folders to
+     * show.
+     */
+    public static void main(String[] args) throws Exception
+    {
+        ConfigStore.instance().addLayer(new ArgsProperties(args));
+        ConfigStore.instance().addLayer(new DefaultPropertySource());
+        List<String> paths = new ArrayList<String>();
+        for (int i = 0; i < args.length; i++)
+        {
+            if (!args[i].startsWith("-") && (i == 0 || !args[i - 1].startsWith("-")))
+            {
+                paths.add(new File(args[i]).getAbsolutePath());
+            }
+        }
+        final JiveXViewer viewer = new JiveXViewer();
+        if (!StringTool.isFalse(ConfigStore.instance().getProperty(singleInstanceEnabledKey))
+                && !viewer.isFirstInstance(paths.toArray(new String[paths.size()])))
+        {
+            logger.info("Files handed to the viewer already running");
+            System.exit(0);
+        }
+        if (ColorDepthDialog.hasGrayscaleMonitor() && !new ColorDepthDialog().showColorDepthWarning(null))
+        {
+            System.exit(0);
+        }
+        viewer.licence = viewer.loadLicence();
+        final File[] files = toFiles(paths.toArray(new String[paths.size()]));
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    viewer.start(files);
+                }
+                catch (Exception e)
+                {
+                    logger.error("Start failed: " + e, e);
+                    System.exit(1);
+                }
+            }
+        });
+    }
+
+    /**
+     * Asks the start-up server on the command port whether this is the first viewer; a later one hands the paths
+     * over to the first (which shows them) and gets "ERROR".
+     */
+    private boolean isFirstInstance(String[] paths) throws IOException, ClassNotFoundException
+    {
+        startUpServer = new StartUpLimitHandler()
+        {
+            @Override
+            public void applyData(String[] handedPaths)
+            {
+                final File[] files = toFiles(handedPaths);
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        makeFrameVisible();
+                        resetView();
+                        showFiles(files);
+                    }
+                });
+            }
+        };
+        int port = startUpServer.startListening();
+        if (port < 0)
+        {
+            return true;
+        }
+        CommunicationObject answer = new StartUpHandler("localhost", port).sendCommand(
+                new CommunicationObject("JiveXStartUp", paths));
+        return answer == null || !"ERROR".equals(answer.getData());
+    }
+
+    private LicenseBean loadLicence() throws IOException
+    {
+        return new LicenseBean(new LicenseKeyFileSource(licenseDir),
+                new FileDateStore(new File(System.getProperty(userHomeProperty), "." + viewerName)));
+    }
+
+    /**
+     * Builds the main frame with the viewer bean after the licence agreement was accepted, then shows the files, or
+     * in silent run waits hidden for the native starter's commands.
+     */
+    private void start(File[] files) throws Exception
+    {
+        mainFrame = new VisusMainFrame(viewerName);
+        if (licence.getProductLicenseCount(VisusLicenseConstants.LICENSE_PRODUCT_NON_MEDICAL) > 0)
+        {
+            VisusMainFrameDecoratorFactory.decorateNonMedicineProduct(mainFrame);
+        }
+        LicenseBoxPanel licenseBox = new LicenseBoxPanel(mainFrame,
+                licence.getProductLicenseCount(VisusLicenseConstants.LICENSE_PRODUCT_NON_MEDICAL) > 0);
+        licenseBox.showAboutBox();
+        licenseBox.release();
+        if (!licenseBox.accepted)
+        {
+            System.exit(0);
+        }
+
+        viewerBean = new ExtendedViewerBean();
+        viewerBean.setParentFrame(mainFrame);
+        JToolBar toolBar = new JToolBar();
+        toolBar.add(new FullscreenAction(mainFrame, viewerBean));
+        toolBar.add(new ImportLicenseKeyAction(licenseDir.getPath(), mainFrame, this));
+        mainFrame.add(toolBar, BorderLayout.NORTH);
+        if (DVMailFeatureFactory.isEnabled()
+                && licence.getProductLicenseCount(VisusLicenseConstants.LICENSE_PRODUCT_DVMAIL) > 0)
+        {
+            mailFeature = DVMailFeatureFactory.createMailFeature(this);
+        }
+        if (mailFeature != null)
+        {
+            mailFeature.initialize();
+            JTabbedPane tabs = new JTabbedPane();
+            tabs.addTab(viewerCategory, viewerBean);
+            tabs.addTab(mailCategory, mailFeature.getMailDataPanel());
+            mainFrame.add(tabs, BorderLayout.CENTER);
+        }
+        else
+        {
+            mainFrame.add(viewerBean, BorderLayout.CENTER);
+        }
+        mainFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+        mainFrame.addWindowListener(new WindowAdapter()
+        {
+            @Override
+            public void windowClosing(WindowEvent e)
+            {
+                // While the native starter runs, a closed silent-run viewer only goes back into hiding.
+                if (silentRun && !silentRunNativeStarterExited)
+                {
+                    mainFrame.setVisible(false);
+                    resetView();
+                    silentRunWakeupDone = false;
+                }
+                else
+                {
+                    exitApplication(!StringTool.isTrue(ConfigStore.instance().getProperty(suppressExitKey)));
+                }
+            }
+        });
+        mainFrame.setExtendedState(JFrame.MAXIMIZED_BOTH);
+
+        silentRun = SystemCheck.isSilentMode();
+        if (silentRun)
+        {
+            commandServer = new SocketCommandServer(
+                    Integer.parseInt(ConfigStore.instance().getPropertyOr(socketCommandPortKey, defaultSocketPort)),
+                    viewerName);
+            new SilentRunHandler(this).register(commandServer);
+        }
+        else
+        {
+            makeFrameVisible();
+            if (files.length > 0)
+            {
+                showFiles(files);
+            }
+        }
+    }
+
+    private static File[] toFiles(String[] paths)
+    {
+        File[] files = new File[paths.length];
+        for (int i = 0; i < paths.length; i++)
+        {
+            files[i] = new File(paths[i]);
+        }
+        return files;
+    }
+
+    /**
+     * Shows the files a content XML refers to, in place of the current ones.
+     */
+    void openContentXML(File contentXML)
+    {
+        try
+        {
+            File[] files = JiveImageListParser.parseImageList(contentXML);
+            resetView();
+            showFiles(files);
+        }
+        catch (Exception e)
+        {
+            logger.error(failedPrefix + e, e);
+        }
+    }
+
+    void makeFrameVisible()
+    {
+        mainFrame.setVisible(true);
+        mainFrame.toFront();
+    }
+
+    /**
+     * Releases the viewer and its frame; the virtual machine ends only with exitVM.
+     */
+    void exitApplication(boolean exitVM)
+    {
+        if (mailFeature != null)
+        {
+            mailFeature.destroy();
+        }
+        if (commandServer != null)
+        {
+            commandServer.shutdown();
+        }
+        if (startUpServer != null)
+        {
+            startUpServer.stop();
+        }
+        viewerBean.destructor();
+        mainFrame.dispose();
+        if (exitVM)
+        {
+            System.exit(0);
+        }
+    }
+
+    /**
+     * @return true if the licence of the viewer's DICOM e-mail has run out
+     */
+    public boolean isMailLicenceExpired()
+    {
+        Date expiry = licence.getProductExpirationDate(VisusLicenseConstants.LICENSE_PRODUCT_DVMAIL);
+        return expiry != null && expiry.before(new Date());
+    }
+
+    public void resetView()
+    {
+        try
+        {
+            viewerBean.reset();
+        }
+        catch (Exception e)
+        {
+            logger.error(failedPrefix + e, e);
+        }
+    }
+
+    public void showFiles(File[] files)
+    {
+        viewerBean.showFiles(files);
+    }
+
+    /**
+     * Reads the licence keys again after a key was imported.
+     */
+    @Override
+    public void licenseChanged(LicenseEvent event)
+    {
+        try
+        {
+            licence = loadLicence();
+        }
+        catch (IOException e)
+        {
+            logger.error(failedPrefix + e, e);
+        }
+    }
+}
