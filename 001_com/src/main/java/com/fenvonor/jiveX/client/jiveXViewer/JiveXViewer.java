@@ -10,6 +10,8 @@ import com.fenvonor.jiveX.client.jiveXViewer.startup.StartUpLimitHandler;
 import com.fenvonor.jiveX.client.utils.JiveImageListParser;
 import com.fenvonor.jiveX.mail.dv.DVMailFeature;
 import com.fenvonor.jiveX.mail.dv.DVMailFeatureFactory;
+import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusMainFrame;
 import com.fenvonor.jiveX.tools.swing.VisusMainFrameDecoratorFactory;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
@@ -27,8 +29,10 @@ import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.property.ArgsProperties;
 import com.fenvonor.tools.util.property.ConfigStore;
 import com.fenvonor.tools.util.property.DefaultPropertySource;
+import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -37,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.AbstractAction;
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
@@ -186,10 +191,19 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
         if (mailFeature != null)
         {
             mailFeature.initialize();
+            final ActionManager texts = ResourceCache.getBundle2(ResourcePath.JIVEX_DV);
             JTabbedPane tabs = new JTabbedPane();
-            tabs.addTab(viewerCategory, viewerBean);
-            tabs.addTab(mailCategory, mailFeature.getMailDataPanel());
+            tabs.addTab(texts.getText(actionBarViewerButton), viewerBean);
+            tabs.addTab(texts.getText(actionBarMailDataButton), mailFeature.getMailDataPanel());
             mainFrame.add(tabs, BorderLayout.CENTER);
+            toolBar.add(new AbstractAction(texts.getText(menuMailConfigItem))
+            {
+                @Override
+                public void actionPerformed(ActionEvent e)
+                {
+                    mailFeature.showConfig(mainFrame, e);
+                }
+            });
         }
         else
         {
