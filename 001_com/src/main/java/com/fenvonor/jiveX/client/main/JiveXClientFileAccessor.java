@@ -123,7 +123,7 @@ public class JiveXClientFileAccessor implements MainListener {
     }
   }
 
-  private Runnable runnable = new com.fenvonor.tools.control.log.ab.aa(logger) {
+  private Runnable runnable = new com.fenvonor.tools.control.log.util.LoggerRunnable(logger) {
     @Override
     public void runBody() {
       // Has to come first: until this release, processEvent keeps blocking while it holds sync.
@@ -132,14 +132,14 @@ public class JiveXClientFileAccessor implements MainListener {
       try {
         runBody2();
       } catch (InterruptedException e) {
-        aa_2.debug("run() interrupted:" + e, e);
+        logger.debug("run() interrupted:" + e, e);
       } catch (Throwable e) {
         // ThreadDeath is passed on so that stopping the thread is not reported to the user as a
         // load failure.
         if (e instanceof ThreadDeath) {
           throw (ThreadDeath) e;
         }
-        aa_2.error("run() failed:" + e, e);
+        logger.error("run() failed:" + e, e);
         controller.fireEvent(new ConnectionErrorMessage(ml.ag("loadFailed") + "\n" + e.getMessage()));
       }
       finally {

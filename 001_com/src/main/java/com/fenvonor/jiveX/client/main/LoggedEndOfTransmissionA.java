@@ -7,7 +7,7 @@ import com.fenvonor.tools.control.log.Logger;
  * 
  * @see EndOfTransmissionDelayA
  */
-class LoggedEndOfTransmissionA extends com.fenvonor.tools.control.log.ab.aa
+class LoggedEndOfTransmissionA extends com.fenvonor.tools.control.log.util.LoggerRunnable
 {
  final JiveXClient client;
 

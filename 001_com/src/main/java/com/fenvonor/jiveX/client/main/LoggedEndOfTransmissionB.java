@@ -7,7 +7,7 @@ import com.fenvonor.tools.control.log.Logger;
  * 
  * @see EndOfTransmissionDelayB
  */
-class LoggedEndOfTransmissionB extends com.fenvonor.tools.control.log.ab.aa
+class LoggedEndOfTransmissionB extends com.fenvonor.tools.control.log.util.LoggerRunnable
 {
  final JiveXClient client;
 
