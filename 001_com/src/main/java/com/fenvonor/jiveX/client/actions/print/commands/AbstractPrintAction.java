@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.viewer.ViewerBean;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 
-public abstract class AbstractPrintAction extends com.fenvonor.jiveX.client.actions.print.BasePrintAction
+public abstract class AbstractPrintAction extends com.fenvonor.jiveX.client.actions.print.AbstractPrintAction
 {
     private String header = null;
     private String footer = null;

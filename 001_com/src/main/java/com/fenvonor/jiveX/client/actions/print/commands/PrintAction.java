@@ -24,7 +24,7 @@ import java.awt.Component;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-public class PrintAction extends com.fenvonor.jiveX.client.actions.print.BasePrintAction
+public class PrintAction extends com.fenvonor.jiveX.client.actions.print.AbstractPrintAction
 {
 	private String header = null;
 	private String footer = null;
