@@ -2,6 +2,10 @@ package com.fenvonor.jiveX.client.jiveXViewer;
 
 import com.fenvonor.jiveX.client.actions.FullscreenAction;
 import com.fenvonor.jiveX.client.actions.ImportLicenseKeyAction;
+import com.fenvonor.jiveX.client.actions.print.commands.ImagePrintAction;
+import com.fenvonor.jiveX.client.actions.print.commands.MatrixPrintAction;
+import com.fenvonor.jiveX.client.actions.print.commands.SeriesPrintAction;
+import com.fenvonor.jiveX.client.actions.print.commands.ViewPrintAction;
 import com.fenvonor.jiveX.client.colordepth.ColorDepthDialog;
 import com.fenvonor.jiveX.client.jiveXViewer.license.LicenseBoxPanel;
 import com.fenvonor.jiveX.client.jiveXViewer.license.LicenseKeyFileSource;
@@ -181,6 +185,10 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
         viewerBean.setParentFrame(mainFrame);
         JToolBar toolBar = new JToolBar();
         toolBar.add(new FullscreenAction(mainFrame, viewerBean));
+        toolBar.add(new ImagePrintAction(mainFrame, viewerBean));
+        toolBar.add(new SeriesPrintAction(mainFrame, viewerBean));
+        toolBar.add(new MatrixPrintAction(mainFrame, viewerBean));
+        toolBar.add(new ViewPrintAction(mainFrame, viewerBean));
         toolBar.add(new ImportLicenseKeyAction(licenseDir.getPath(), mainFrame, this));
         mainFrame.add(toolBar, BorderLayout.NORTH);
         if (DVMailFeatureFactory.isEnabled()
