@@ -24,7 +24,7 @@ import javax.vecmath.Vector3d;
 
 import com.fenvonor.dicomTk.util.WindowSettings;
 import com.fenvonor.dicomTk.util.WindowSettingsList;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport.RenderingView;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
@@ -84,7 +84,7 @@ public abstract class AbstractImageView extends RenderingView {
     private ViewportInformationModel renderer2;
     protected Cursor hoverCursor;
     protected Cursor defaultCursor;
-    protected Cursor currentCursor = CursorHolder.CursorFactory.getDefaultCursor();
+    protected Cursor currentCursor = CursorFactory.getDefaultCursor();
     private boolean selected = false;
 
     AbstractImageView(final Framework framework, String viewName, String basePath, PresetList window) {
@@ -577,9 +577,9 @@ public abstract class AbstractImageView extends RenderingView {
                 // is registered.
                 currentCursor = defaultCursor;
             } else if ("Identify".equals(event.getNewValue())) {
-                currentCursor = CursorHolder.CursorFactory.getIdentifyCursor();
+                currentCursor = CursorFactory.getIdentifyCursor();
             } else if ("Extend".equals(event.getNewValue())) {
-                currentCursor = CursorHolder.CursorFactory.getIdentifyCursor();
+                currentCursor = CursorFactory.getIdentifyCursor();
             }
         }
 

@@ -2,7 +2,7 @@ package com.fenvonor.integration;
 
 import pureweb.client.Framework;
 
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.rendering.RendererType;
 
 /**
@@ -14,8 +14,8 @@ public class Image2dView extends AbstractImageView {
         // The view name also serves as the base path, so it must contain '/' for the parent path
         // in the superclass constructor.
         super(framework, viewName, viewName, window);
-        defaultCursor = CursorHolder.CursorFactory.getDefaultCursor();
-        hoverCursor = CursorHolder.CursorFactory.getSelectionCursor();
+        defaultCursor = CursorFactory.getDefaultCursor();
+        hoverCursor = CursorFactory.getSelectionCursor();
     }
 
     @Override

@@ -12,7 +12,7 @@ import pureweb.xml.XmlStateManager;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.viewer3d.OrientedRotatable;
 import com.fenvonor.rendering.RendererType;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -56,8 +56,8 @@ public class Volume3dView extends AbstractImageView implements OrientedRotatable
         translationSetting = new StateKey<Vector3d>(Vector3d.class, camPath + "/Translation");
         zoomSetting = new StateKey<Double>(Double.class, camPath + "/Zoom");
         interactingSetting = new StateKey<Boolean>(Boolean.class, basePath + "/Interacting");
-        defaultCursor = CursorHolder.CursorFactory.getDefaultCursor();
-        hoverCursor = CursorHolder.CursorFactory.getHoverCursor();
+        defaultCursor = CursorFactory.getDefaultCursor();
+        hoverCursor = CursorFactory.getHoverCursor();
     }
 
     /**

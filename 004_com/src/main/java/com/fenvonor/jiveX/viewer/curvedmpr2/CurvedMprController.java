@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingUtils;
 import com.fenvonor.jiveX.viewer.curvedmpr.CutlineActionManager;
@@ -32,7 +32,7 @@ import com.fenvonor.jiveX.viewer.mpr.view.SharedInstance;
 import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
 import com.fenvonor.jiveX.viewer.ui.events.functionpanel.FunctionPanelNotifier;
 import com.fenvonor.jiveX.viewer.viewingsection.ViewingSectionEvent;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -317,7 +317,7 @@ public class CurvedMprController extends Observable {
             return;
         }
         if (currentViewport.getDicomInformation() instanceof CurvedMprImage) {
-            ImageWorkspaceListener ow = getOverlay();
+            CursorChangeListener ow = getOverlay();
             ow.setCursor(getCursor());
             currentViewport.getVolumeRenderer().getModel().refresh();
             currentViewport.fireOrientationChanged();
@@ -446,7 +446,7 @@ public class CurvedMprController extends Observable {
     }
 
     protected Cursor getCursor() {
-        return CursorHolder.CursorFactory.getCurvedCursor();
+        return CursorFactory.getCurvedCursor();
     }
 
     protected CutlineActionManager getControlPanel() {
@@ -504,7 +504,7 @@ public class CurvedMprController extends Observable {
     /**
      * The cursor is set on the viewer util of the current handler in the main viewport.
      */
-    protected ImageWorkspaceListener getOverlay() {
+    protected CursorChangeListener getOverlay() {
         return getViewer().getMainAccessor().getViewport().getCurrentHandler().getViewerUtil();
     }
 

@@ -8,11 +8,11 @@ import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
 import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
-import com.fenvonor.jiveX.tools.swing.CursorFactory;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceState;
 import com.fenvonor.rendering.label.BaseLabel;
 import com.fenvonor.rendering.label.PlainCenterLabel;
@@ -44,7 +44,7 @@ public class AnnotationMouseHandler extends ViewerMouseTool {
     /**
      * Initializes a new instance of the AnnotationMouseHandler class.
      */
-    public AnnotationMouseHandler(GraphicObject annotation, ImageWorkspaceListener workspaceListener) {
+    public AnnotationMouseHandler(GraphicObject annotation, CursorChangeListener workspaceListener) {
 	super(workspaceListener);
 	this.annotation = annotation;
 

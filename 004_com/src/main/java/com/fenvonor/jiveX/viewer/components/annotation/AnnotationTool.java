@@ -7,13 +7,13 @@ import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
 import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
-import com.fenvonor.jiveX.viewer.components.util.KeyState;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
+import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
 import com.fenvonor.rendering.label.BaseLabel;
@@ -60,7 +60,7 @@ public class AnnotationTool extends ViewerMouseTool {
      * @param comp the main component
      */
     public AnnotationTool(String text, boolean placeAnchored, boolean displayRelative, boolean imageSpace, 
-            int alignment, Color color, ImageWorkspaceListener comp) {
+            int alignment, Color color, CursorChangeListener comp) {
         super(comp);
 
         // Author and date are set only when the panel is a WorkspacePanel.
@@ -70,7 +70,7 @@ public class AnnotationTool extends ViewerMouseTool {
 
         this.color = color;
         this.placeAnchored = placeAnchored;
-        comp.setCursor(CursorHolder.CursorFactory.getTextCursor());
+        comp.setCursor(CursorFactory.getTextCursor());
         annotation = new TextAnnotation();
         if (placeAnchored) {
             annotation.setLeaderVisible(true);
@@ -119,7 +119,7 @@ public class AnnotationTool extends ViewerMouseTool {
     }
 
     private void finish() {
-        viewerUtil.setCursor(CursorHolder.CursorFactory.getArrowCursor());
+        viewerUtil.setCursor(CursorFactory.getArrowCursor());
         fireChanged();
         setLocked(false);       
         updateAction();
@@ -153,10 +153,10 @@ public class AnnotationTool extends ViewerMouseTool {
     public void mouseMoved(MouseEvent e) {
         // Any viewport without an image shows the blocked cursor, even one not being annotated.
         if (!((ImageViewport)e.getSource()).hasImage()) {
-            viewerUtil.setCursor(CursorHolder.CursorFactory.getBlockedCursor());
+            viewerUtil.setCursor(CursorFactory.getForbiddenCursor());
             return;
         } 
-        viewerUtil.setCursor(CursorHolder.CursorFactory.getTextCursor());
+        viewerUtil.setCursor(CursorFactory.getTextCursor());
         
         if (!isFromComponent(e))
             return;
@@ -318,7 +318,7 @@ public class AnnotationTool extends ViewerMouseTool {
         // The press only selects the viewport; placement happens on release.
         this.component = (ImageViewport)e.getSource();
         if (!this.component.hasImage()) {
-            viewerUtil.setCursor(CursorHolder.CursorFactory.getBlockedCursor());
+            viewerUtil.setCursor(CursorFactory.getForbiddenCursor());
             return;
         }
 
@@ -378,7 +378,7 @@ public class AnnotationTool extends ViewerMouseTool {
     
     @Override
     protected void handleCursorHide(KeyEvent e, boolean pressed) {
-        if(!KeyState.isEnabled() || KeyState.isSuppressed()) {
+        if(!FocusUtil.isViewerFocused() || FocusUtil.isTextFieldFocused()) {
             return;
         }
         

@@ -9,13 +9,13 @@ import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.presentation.PresentationCoordinates;
 import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
-import com.fenvonor.jiveX.tools.swing.CursorFactory;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
-import com.fenvonor.jiveX.viewer.components.util.KeyState;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
+import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
 import com.fenvonor.rendering.RendererType;
 import com.fenvonor.rendering.label.BaseLabel;
@@ -110,7 +110,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	 * @param color - initial annotation color
 	 * @param viewerUtil - the viewer listening for this tool.
 	 */
-	public ChiroAnnotationTool(int type, boolean selectable, boolean handlesVisible, boolean editable, boolean closed, Color color, ImageWorkspaceListener viewerUtil) {
+	public ChiroAnnotationTool(int type, boolean selectable, boolean handlesVisible, boolean editable, boolean closed, Color color, CursorChangeListener viewerUtil) {
 		super(viewerUtil);
 		this.type = type;
 		this.closed = closed;
@@ -162,7 +162,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	}
 
 	@Override
-	public void setViewerUtil(ImageWorkspaceListener viewerComponent) {
+	public void setViewerUtil(CursorChangeListener viewerComponent) {
 		super.setViewerUtil(viewerComponent);
 	}
 
@@ -841,9 +841,9 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	
 	@Override
 	protected void handleCursorHide(KeyEvent e, boolean isPressed) {
-		// Keys are ignored while KeyState is disabled or busy. Otherwise escape cancels the
+		// Keys are ignored while FocusUtil is disabled or busy. Otherwise escape cancels the
 		// annotation in progress.
-		if(!KeyState.isEnabled() || KeyState.isBusy()) {
+		if(!FocusUtil.isViewerFocused() || FocusUtil.isTextFieldFocused()) {
 			return;
 		}
 		super.handleCursorHide(e, isPressed);

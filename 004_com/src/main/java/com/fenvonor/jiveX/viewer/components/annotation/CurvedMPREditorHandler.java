@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerController;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -31,8 +31,8 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport.OverlayLayer;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
-import com.fenvonor.jiveX.viewer.components.util.KeyState;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
+import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.viewer3d.VolumeRenderState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
@@ -181,7 +181,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * restored and shown. Otherwise a hidden two-point curve is prepared and PointStore is
      * cleared.
      */
-    public CurvedMPREditorHandler(ImageWorkspaceListener workspace) {
+    public CurvedMPREditorHandler(CursorChangeListener workspace) {
         super(workspace);
         boolean previousCurveFound = false;
         log("CurvedMPREditorHandler.CurvedMPREditorHandler()");
@@ -242,7 +242,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * activeViewports are set up. The first displayed reformatted viewport becomes the selected
      * one. The editor ends in FINISHED, with points redistributed and every curve reprojected.
      */
-    public CurvedMPREditorHandler(ImageWorkspaceListener workspace, boolean[] activeViewports, boolean seriesGenerator) {
+    public CurvedMPREditorHandler(CursorChangeListener workspace, boolean[] activeViewports, boolean seriesGenerator) {
         super(workspace);
         log("CurvedMPREditorHandler.CurvedMPREditorHandler()");
         this.setState(EditorState.CREATED);
@@ -297,7 +297,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         ReconstructionDialog.getInstance(workspaceViewer.getMainAccessor()).setVisible(false);
     }
 
-    public CurvedMPREditorHandler(ImageWorkspaceListener workspace, CurvedMPRLineGraphicObject curve) {
+    public CurvedMPREditorHandler(CursorChangeListener workspace, CurvedMPRLineGraphicObject curve) {
         this(workspace, curve, false);
     }
 
@@ -305,7 +305,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * Edits existing curves: each viewport takes the stored curve of its series, and the viewport
      * holding go becomes the selected one. selectIt keeps the model's selection in refreshCurves.
      */
-    public CurvedMPREditorHandler(ImageWorkspaceListener workspace, CurvedMPRLineGraphicObject go, boolean selectIt) {
+    public CurvedMPREditorHandler(CursorChangeListener workspace, CurvedMPRLineGraphicObject go, boolean selectIt) {
         super(workspace);
         log("CurvedMPREditorHandler.CurvedMPREditorHandler(curve)");
         this.setState(EditorState.CREATED);
@@ -330,7 +330,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             }
             this.curves[i].setEditing(false);
             this.curves[i].setVisible(true);
-            this.curves[i].setCursor(CursorHolder.getCrosshairCursor());
+            this.curves[i].setCursor(CursorFactory.getCrosshairCursor());
             this.curves[i].setShifting(false);
             this.setMoveCursor(i);
             if (this.curves[i] == go) {
@@ -354,7 +354,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * the curve's orientation and loads points into it. One viewport must match, since
      * selectedViewport is dereferenced right after.
      */
-    public CurvedMPREditorHandler(ImageWorkspaceListener mam, CurvedMPRLineGraphicObject activeObject, List<Point3d> points) {
+    public CurvedMPREditorHandler(CursorChangeListener mam, CurvedMPRLineGraphicObject activeObject, List<Point3d> points) {
         this(mam);
         int orientation = activeObject.getOrientation();
         for (int i = 0; i < viewports.length; i++) {
@@ -376,7 +376,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
 
     protected void setupViewport(int i, int frameIndex) {
         this.curves[i].setProductVersion(ProductInfo.getInstance().getProperty("PROP_PRODUCT_VERSION"));
-        this.curves[i].setCursor(CursorHolder.getCrosshairCursor());
+        this.curves[i].setCursor(CursorFactory.getCrosshairCursor());
         this.curves[i].setShifting(false);
         this.curves[i].setFrameIndex(frameIndex);
 
@@ -436,7 +436,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         this.updateFrameIndex(getActiveViewport());
         this.updateWorldCoordinates();
         this.updateOtherCurves();
-        this.viewerUtil.setCursor(CursorHolder.getDefaultCursor());
+        this.viewerUtil.setCursor(CursorFactory.getDefaultCursor());
         for (int i = 0; i < this.viewports.length; i++) {
             this.viewports[i].getParent().repaint();
         }
@@ -476,7 +476,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * from the layout's viewport count. Removes every listener registered under LISTENER_NAME
      * before adding this one, so only the newest handler reacts to spacing changes.
      */
-    protected ImageViewerPanel attachWorkspace(ImageWorkspaceListener workspace) {
+    protected ImageViewerPanel attachWorkspace(CursorChangeListener workspace) {
         if (!(workspace instanceof WorkspacePanel)) {
             throw new IllegalStateException("CurvedMPREditorHandler is expecting a Workspace as CursorManager");
         }
@@ -489,7 +489,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         // Constructors that loop over four viewports need the layout to report at least four.
         this.curves = new CurvedMPRLineGraphicObject[len];
         this.curveObjects = new AnnotationLayer[len];
-        workspace.setCursor(CursorHolder.getCrosshairCursor());
+        workspace.setCursor(CursorFactory.getCrosshairCursor());
 
         this.resetSpacingListeners();
         EventDispatcher.addListener(RVEventGroup.ViewerBean, this.spacingListener);
@@ -534,7 +534,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
     public void mousePressed(MouseEvent event) {
 
         if (CurvedMprTools.isInactive((ImageViewport) event.getSource())) {
-            this.viewerUtil.setCursor(CursorHolder.getBlockedCursor());
+            this.viewerUtil.setCursor(CursorFactory.getForbiddenCursor());
             return;
         } else if (CurvedMprTools.isCurvedEditorActive(this.selectedViewport)) {
             return;
@@ -710,7 +710,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
     public void mouseDragged(MouseEvent event) {
 
         if (CurvedMprTools.isInactive((ImageViewport) event.getSource())) {
-            this.viewerUtil.setCursor(CursorHolder.getBlockedCursor());
+            this.viewerUtil.setCursor(CursorFactory.getForbiddenCursor());
             return;
         }
 
@@ -785,34 +785,34 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
                 int marker = this.curves[index].getMarkerAt(event.getX(), event.getY());
                 this.highlightPoint(marker);
                 if (hovering) {
-                    this.viewerUtil.setCursor(CursorHolder.getMoveCursor());
+                    this.viewerUtil.setCursor(CursorFactory.getMoveCursor());
                 } else {
                     if (this.state == EditorState.MOVING) {
                         this.setState(EditorState.EDITING);
                     }
                     if (marker > -1) {
-                        this.viewerUtil.setCursor(CursorHolder.getHandCursor());
+                        this.viewerUtil.setCursor(CursorFactory.getHandCursor());
                     } else {
                         int point = this.curves[index].getSegmentAt(event.getPoint());
                         if (point != Integer.MIN_VALUE) {
-                            this.viewerUtil.setCursor(CursorHolder.getCrosshairCursor());
+                            this.viewerUtil.setCursor(CursorFactory.getCrosshairCursor());
                         } else {
-                            this.viewerUtil.setCursor(CursorHolder.getDefaultCursor());
+                            this.viewerUtil.setCursor(CursorFactory.getDefaultCursor());
                         }
                     }
                 }
             } else if (selected.getController().getModelAccessor().isPreviewMode()) {
-                this.viewerUtil.setCursor(CursorHolder.getDrawCursor());
+                this.viewerUtil.setCursor(CursorFactory.getDrawCursor());
             } else if (!this.isDrawing() && this.curves != null) {
                 if (this.pointIndex == 0) {
-                    this.viewerUtil.setCursor(CursorHolder.getCrosshairCursor());
+                    this.viewerUtil.setCursor(CursorFactory.getCrosshairCursor());
                 } else {
                     int highestIndex = this.pointIndex - 1;
                     Cursor cursor = this.curves[index].getDrawingCursor(highestIndex);
                     if (cursor != null) {
                         this.viewerUtil.setCursor(cursor);
                     } else {
-                        this.viewerUtil.setCursor(CursorHolder.getDrawCursor());
+                        this.viewerUtil.setCursor(CursorFactory.getDrawCursor());
                     }
                 }
             }
@@ -867,13 +867,13 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         this.distributePoints();
         this.resetSpacingListeners();
         this.resetCurves();
-        this.viewerUtil.setCursor(CursorHolder.getDefaultCursor());
+        this.viewerUtil.setCursor(CursorFactory.getDefaultCursor());
         setTimestamp(System.currentTimeMillis());
         if (this.selectedViewport != null) {
             this.selectedViewport.repaint();
         }
 
-        this.viewerUtil.setCursor(CursorHolder.getDefaultCursor());
+        this.viewerUtil.setCursor(CursorFactory.getDefaultCursor());
         this.setLocked(false);
         this.fireChanged();
         setState(EditorState.RELEASED);
@@ -1316,7 +1316,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             }
             this.dirty = true;
             lineGO.setPoints(firstPoints);
-            this.viewerUtil.setCursor(CursorHolder.getDrawCursor());
+            this.viewerUtil.setCursor(CursorFactory.getDrawCursor());
         } else {
             logger.debug("Drawing step " + this.pointIndex + " with point " + imagePoint);
             double[] pointList = this.getCurvePoints(index);
@@ -1343,13 +1343,13 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         }
         if (this.selectedViewport.getController().getModelAccessor().isPreviewMode()) {
 
-            this.viewerUtil.setCursor(CursorHolder.getDrawCursor());
+            this.viewerUtil.setCursor(CursorFactory.getDrawCursor());
         } else {
             Cursor crx = lineGO.getDrawingCursor(this.pointIndex);
             if (crx != null) {
                 this.viewerUtil.setCursor(crx);
             } else {
-                this.viewerUtil.setCursor(CursorHolder.getDrawCursor());
+                this.viewerUtil.setCursor(CursorFactory.getDrawCursor());
             }
         }
         this.logPoints(index);
@@ -1942,10 +1942,10 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
     }
 
     protected boolean isKeyInputAllowed() {
-        if (!(KeyState.isEditingEnabled())) {
+        if (!(FocusUtil.isViewerFocused())) {
             return false;
         }
-        if (KeyState.isModifierDown()) {
+        if (FocusUtil.isTextFieldFocused()) {
             return false;
         }
         return true;

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageGeometry;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.tools.swing.MonitorFrame;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
@@ -32,7 +32,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.NativeBufferPool;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
@@ -511,7 +511,7 @@ public class FullscreenController {
 		final ImageViewer imageViewer = currentSelectedViewport.getViewingSection().getImageViewer();
 		final int viewportCount = imageViewer.getDisplayedViewportCount();
 
-		getHost().getWorkspacePanel().setCursor(CursorHolder.CursorFactory.getWaitCursor());
+		getHost().getWorkspacePanel().setCursor(CursorFactory.getWaitCursor());
 		// clear all image states
 		for( int i = 0; i < viewportCount; i++ ) {
 			imageViewer.getViewingSectionModel(i).getImageStateModelManager().clearImageStates();
@@ -673,7 +673,7 @@ public class FullscreenController {
 
 		// Runs on both branches. The wait cursor is reset only after it.
 		releaseViewports( imageViewer );
-		getHost().getWorkspacePanel().setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+		getHost().getWorkspacePanel().setCursor(CursorFactory.getDefaultCursor());
 	}
 
 	protected void storeFullscreenCapture(ImageViewer viewer, CaptureManager captureManager) {
@@ -1282,12 +1282,12 @@ public class FullscreenController {
 
 	/**
 	 * The listener cast throws ClassCastException unless the panel implements
-	 * ImageWorkspaceListener.
+	 * CursorChangeListener.
 	 */
 	protected void bindWorkspace( final ViewerMediator mediator, final WorkspacePanel fullscreenWorkspace, final SingleViewEditorHandler fullscreenHandler ) {
 		mediator.setEditorHandler(fullscreenHandler);
 		mediator.attachEditorHandler(fullscreenHandler);
-		mediator.setWorkspaceListener((ImageWorkspaceListener) fullscreenWorkspace);
+		mediator.setWorkspaceListener((CursorChangeListener) fullscreenWorkspace);
 	}
 
 	/**
@@ -1328,7 +1328,7 @@ public class FullscreenController {
 	protected void setFullscreenPanelContent( final List<Monitor> availableCanvasMonitors, final MonitorFrame fullscreenFrame, final ImageViewerPanel fullscreenModel ) {
 		fullscreenFrame.setTitle("JiveX Fullscreen Frame");
 		ComponentNamer.setWindowName( fullscreenFrame, "FullScreenFame.GeneralEditorHandler" );
-		fullscreenFrame.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+		fullscreenFrame.setCursor(CursorFactory.getDefaultCursor());
 
 		fullscreenFrame.setMonitor(availableCanvasMonitors.get(0));
 		fullscreenFrame.getContentPane().add(fullscreenModel, "Center");
@@ -1365,7 +1365,7 @@ public class FullscreenController {
 		fullscreenHandler.setViewportState(getMainAccessor(pgGridPanel).getViewportState());
 		fullscreenHandler.setOptions(getHost().getOptions());
 		fullscreenHandler.setCount(_numberOfMonitors);
-		fullscreenHandler.setListener( (ImageWorkspaceListener) fullscreenModel );
+		fullscreenHandler.setListener( (CursorChangeListener) fullscreenModel );
 	}
 
 	/**
@@ -1402,7 +1402,7 @@ public class FullscreenController {
 			viewport.getViewportModel().setVolumeRenderer(volumeRenderer);
 			fullscreenHandler.addViewport(viewport);
 			if (volumeRenderer.getModel().isFreehandClippingEnabled()) {
-				fullscreenHandler.getToolbar().setIcon(CursorHolder.CursorFactory.getCrosshairCursor());
+				fullscreenHandler.getToolbar().setIcon(CursorFactory.getCrosshairCursor());
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.points.PointStore;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.LeftMouseButtonActions;
 import com.fenvonor.jiveX.viewer.LeftMouseButtonActions.MouseAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
@@ -35,7 +35,7 @@ import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisManager;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisRegistry;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisState;
 import com.fenvonor.jiveX.viewer.components.tree.event.ThumbnailHoverEvent;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.RenderConstants;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
@@ -129,7 +129,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	 * Initialization end
 	 */
 
-	public ImageMouseController(FunctionCommandTarget functionContainerActionHandler,ImageWorkspaceListener workspaceListener) {
+	public ImageMouseController(FunctionCommandTarget functionContainerActionHandler,CursorChangeListener workspaceListener) {
 		super(workspaceListener);
 
 		// Order matters. The panel manager comes from the passed handler, the model from the panel
@@ -260,11 +260,11 @@ public class ImageMouseController extends ViewerMouseTool {
 		}
 
 		if (comp.getGrabState().isGrabActive()) {
-			viewerUtil.setCursor(CursorHolder.CursorFactory.grabCursor());
+			viewerUtil.setCursor(CursorFactory.grabCursor());
 		} else if ( (vpModel.getVolumeRenderer() != null) &&  vpModel.getVolumeRenderer().getModel().isInteractionActive() ) {
-			viewerUtil.setCursor(CursorHolder.CursorFactory.volumeCursor());
+			viewerUtil.setCursor(CursorFactory.volumeCursor());
 		} else {
-			viewerUtil.setCursor(CursorHolder.CursorFactory.defaultCursor());
+			viewerUtil.setCursor(CursorFactory.getDefaultCursor());
 		}
 
 		// Clearing comp ends the gesture, so drag events that arrive without a new press return at
@@ -466,9 +466,9 @@ public class ImageMouseController extends ViewerMouseTool {
 			renderer.getVolumeRenderingMouseHandler().handleMouseReleased(e);
 			comp.repaint();
 			if ( renderer.getModel().isInteractionActive() ) {
-				viewerUtil.setCursor(CursorHolder.CursorFactory.volumeCursor());
+				viewerUtil.setCursor(CursorFactory.volumeCursor());
 			} else {
-				viewerUtil.setCursor(CursorHolder.CursorFactory.defaultCursor());
+				viewerUtil.setCursor(CursorFactory.getDefaultCursor());
 			}
 			MainAccessor accessor = comp.getViewerContext();
 
@@ -555,7 +555,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			updateWindowDragState(e, dicom);
 			if (windowChanged != null && windowChanged && SwingUtilities.isRightMouseButton(e)) {
 				TimeSeriesManager.getInstance().getCache().mouseDragged(e);
-				viewerUtil.setCursor(CursorHolder.CursorFactory.timeSeriesCursor());
+				viewerUtil.setCursor(CursorFactory.getTimeNavigationCursor());
 				return;
 			}
 			windowChanged = null;
@@ -624,7 +624,7 @@ public class ImageMouseController extends ViewerMouseTool {
 		case TOMOSYNTHESE_SLAB:
 			if (!canInteract(dicom)) return;
 			if (isTomosynthesis) {
-				viewerUtil.setCursor(CursorHolder.CursorFactory.slabCursor());
+				viewerUtil.setCursor(CursorFactory.getTomosynthesisSlabCursor());
 
 				// Averages the steps of both axes, truncating toward zero: 4 and 2 give 3, while 1
 				// and 0 give 0.
@@ -654,7 +654,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			// Once a slab scroll has started, the flag drops the 10 pixel threshold so any mostly
 			// horizontal step continues it. The same flag suppresses slice scrolling below.
 			if (isTomosynthesis && isRotationGesture(dCX, dCY, tomoSlabFlag)) {
-				viewerUtil.setCursor(CursorHolder.CursorFactory.slabCursor());
+				viewerUtil.setCursor(CursorFactory.getTomosynthesisSlabCursor());
 				tomoSlabFlag = true;
 				TomosynthesisManager.scrollSlabs(vpModel, dCX);
 				vpModel.updateSlab();
@@ -663,7 +663,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			boolean isMPRImage2 = dicom != null && ((dicom instanceof CurvedMprImage) || (dicom.isMprImage()));
 
 			if (!isMammography && !tomoSlabFlag && !isMPRImage2) {
-				viewerUtil.setCursor(CursorHolder.CursorFactory.navigateCursor());
+				viewerUtil.setCursor(CursorFactory.getNavigationCursor());
 				String imageID = vpModel.getDicomInformation().getImageId();
 				TomosynthesisState tomosynthesisState = TomosynthesisRegistry.getInstance().getState(imageID);
 				if (tomosynthesisState != null && isTomosynthesis && tomosynthesisState.isSlabMode()) {
@@ -678,14 +678,14 @@ public class ImageMouseController extends ViewerMouseTool {
 			}
 
 			if (dicom != null && dicom.hasCurvedMprNavigation()) {
-				viewerUtil.setCursor(CursorHolder.CursorFactory.navigateCursor());
+				viewerUtil.setCursor(CursorFactory.getNavigationCursor());
 				CurvedMprNavigator.getInstance().navigateToPoint(comp, pressedIndex, dY, true);
 			}
 			break;
 
 	case WINDOW:
 		if (dicom != null && dicom.windowingAllowed && !isMammography && ((e.getModifiers() & InputEvent.CTRL_MASK) == 0)) {
-			viewerUtil.setCursor(CursorHolder.CursorFactory.windowCursor());
+			viewerUtil.setCursor(CursorFactory.getWindowCursor());
 			
 			adjustWindow(dX, dY, imageState);
 		}
@@ -694,12 +694,12 @@ public class ImageMouseController extends ViewerMouseTool {
 		
 	case PAN:
 		if (!isMammography) {
-			viewerUtil.setCursor(CursorHolder.CursorFactory.panCursor());
+			viewerUtil.setCursor(CursorFactory.getPanCursor());
 			panSeries(dCX, dCY, imageState);
 		}
 
 		if (dicom != null && (dicom instanceof CurvedMprImage)) {
-			viewerUtil.setCursor(CursorHolder.CursorFactory.panCursor());
+			viewerUtil.setCursor(CursorFactory.getPanCursor());
 			panRendererBy(dCX, dCY);
 		}
 
@@ -724,7 +724,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	case ZOOM:
 		boolean zoom = true;
 		if (!isMammography) {
-			viewerUtil.setCursor(CursorHolder.CursorFactory.zoomCursor());
+			viewerUtil.setCursor(CursorFactory.getZoomCursor());
 		} else {
 			if (vpModel.getVolumeRenderer()
 					.getVolumeRenderingMouseHandler().getActiveButton() != 9) {
@@ -867,7 +867,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	protected void setDefaultCursor() {
-		viewerUtil.setCursor(CursorHolder.CursorFactory.rotateCursor());
+		viewerUtil.setCursor(CursorFactory.rotateCursor());
 	}
 
 	protected void setZRotationCursor(Point2d point) {
@@ -963,7 +963,7 @@ public class ImageMouseController extends ViewerMouseTool {
 
 		vpModel.getRendererModel().getViewState().rotate(crDX, vpModel);
 		comp.repaint();
-		getCursorTarget().setCursor(CursorHolder.CursorFactory.rotateCursor());
+		getCursorTarget().setCursor(CursorFactory.rotateCursor());
 	}
 
 	protected boolean isPlacedForZRotation(double w, double h, Point2d center) {

@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.model.presentation.CoordinateMapper;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
 import com.fenvonor.jiveX.viewer.components.function.FunctionController;
@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.registration.PostImageRegistration;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ImageCollectionValidity;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
@@ -53,7 +53,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
     private static ResourceStrings validityResources = ResourceRegistry.getBundle(ResourceKey.VB_IMAGE_COLLECTION_VALIDITY);
     
     
-    private ImageWorkspaceListener cursorController;
+    private CursorChangeListener cursorController;
 
     private ImageRegistrationManager registrationTool;
 
@@ -107,12 +107,12 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
         }
     };
     
-    public ImageRegistrationEditor(ImageWorkspaceListener cursorController, ImageRegistrationManager regTool) {
+    public ImageRegistrationEditor(CursorChangeListener cursorController, ImageRegistrationManager regTool) {
         super(cursorController);
         this.registrationTool = regTool;
         this.regionSelection = regTool.getRegistrationViewports();
         this.cursorController = cursorController;
-        this.cursorController.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+        this.cursorController.setCursor(CursorFactory.getDefaultCursor());
         FunctionController fc = regTool.getComponentContext().getImageWorkspace().getFunctionSet().getFunctionController();
         this.registrationFunction = fc.getCommandTarget();
         this.zoomModel = fc.getZoomState().getRangeModel();
@@ -157,10 +157,10 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
          }
 
         if (!isValidForRegistration(e)) {
-            cursorController.setCursor(CursorHolder.CursorFactory.getBlockedCursor());
+            cursorController.setCursor(CursorFactory.getForbiddenCursor());
             return;
         }
-        cursorController.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+        cursorController.setCursor(CursorFactory.getDefaultCursor());
         startRegion(e);
         AnnotationController controller = registrationTool
         .getComponentContext().getImageWorkspace()
@@ -169,7 +169,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
         // ended.
         if (!(controller.getCurrentHandler() instanceof ImageRegistrationEditor)) {
             controller.onAnnotationEnded(this);
-            cursorController.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+            cursorController.setCursor(CursorFactory.getDefaultCursor());
         }
     }
 
@@ -184,7 +184,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
                     if(e.getSource() instanceof ImageViewport) {
                         ImageViewport pressedViewport = (ImageViewport) e.getSource();
                         if(!isSameRegistrationSeries(pressedViewport.getViewportModel().getViewingSectionModel().getImageCollection())) {
-                            cursorController.setCursor(CursorHolder.CursorFactory.getBlockedCursor());
+                            cursorController.setCursor(CursorFactory.getForbiddenCursor());
                             return;
                         }
                         String message = strings.getResourceString("MSG_UNSUITABLE_IMAGE_DATA_FOR_REG");
@@ -192,11 +192,11 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
                         pressedViewport.getViewportModel().getRenderContext().setLabel(infoLabel);
                     }
                 } else {
-                    cursorController.setCursor(CursorHolder.CursorFactory.getBlockedCursor());
+                    cursorController.setCursor(CursorFactory.getForbiddenCursor());
                 }
                 return;
         }
-        cursorController.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+        cursorController.setCursor(CursorFactory.getDefaultCursor());
         
         // Zero means no button or modifier is still held at release. The click is registered at
         // the press point, not the release point.
@@ -212,7 +212,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
             }
         }
         if(regionSelection.isReady()) {
-            cursorController.setCursor(CursorHolder.CursorFactory.getRegistrationCursor());
+            cursorController.setCursor(CursorFactory.getRegistrationCursor());
         } else {
             refreshHighlights();
         }
@@ -223,7 +223,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
         boolean valid = isValidForRegistration(e);
         // An invalid drag neither zooms nor pans, it only changes the cursor.
         if(!valid) {
-            cursorController.setCursor(CursorHolder.CursorFactory.getBlockedCursor());
+            cursorController.setCursor(CursorFactory.getForbiddenCursor());
         }
 
         ImageViewport viewport = (ImageViewport) e.getSource();
@@ -234,7 +234,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
             int deltaX = pressPoint.x - x;
             int deltaY = pressPoint.y - y;
             
-            cursorController.setCursor(CursorHolder.CursorFactory.getDragCursor());
+            cursorController.setCursor(CursorFactory.getDragCursor());
             
             // Dragging up or left raises the zoom, down or right lowers it. For example, 30 px up
             // and 10 px right gives 30 - (-10) = 40.
@@ -267,13 +267,13 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
             return;
         }
         if (!isValidForRegistration(e)) {
-            cursorController.setCursor(CursorHolder.CursorFactory.getBlockedCursor());
+            cursorController.setCursor(CursorFactory.getForbiddenCursor());
             return;
         }
         if(regionSelection.isReady()) {
-            cursorController.setCursor(CursorHolder.CursorFactory.getRegistrationCursor());
+            cursorController.setCursor(CursorFactory.getRegistrationCursor());
         } else {
-            cursorController.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+            cursorController.setCursor(CursorFactory.getDefaultCursor());
         }
     }
     
@@ -425,7 +425,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
         }
         
         registrationTool.getRegistrationViewports().reset();
-        cursorController.setCursor(CursorHolder.CursorFactory.getResetCursor());
+        cursorController.setCursor(CursorFactory.getResetCursor());
         if(panHandler != null) {
             panHandler = null;
         }

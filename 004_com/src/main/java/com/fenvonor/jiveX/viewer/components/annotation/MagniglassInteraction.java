@@ -3,15 +3,15 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 import com.fenvonor.dicomTk.imaging.image.DicomImage;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.LeftMouseButtonActions;
 import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
 import com.fenvonor.jiveX.viewer.components.interact.GlassPaneCallback;
 import com.fenvonor.jiveX.viewer.components.interact.HitTester;
 import com.fenvonor.jiveX.viewer.components.interact.ToolGlassPane;
 import com.fenvonor.jiveX.viewer.components.interact.ToolListener;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
-import com.fenvonor.jiveX.viewer.components.util.KeyState;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
+import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -47,7 +47,7 @@ public class MagniglassInteraction extends ViewerMouseTool implements ToolListen
 
 	private KeyAdapter keyListener = null;
 
-	public MagniglassInteraction(ImageWorkspaceListener listener, FunctionCommandTarget viewFunction, Container parent) {
+	public MagniglassInteraction(CursorChangeListener listener, FunctionCommandTarget viewFunction, Container parent) {
 		super(listener);
 		this.viewFunction = viewFunction;
 
@@ -482,7 +482,7 @@ public class MagniglassInteraction extends ViewerMouseTool implements ToolListen
 	private void release() {
 		activate();
 		viewerUtil.setToolCursor(
-				CursorHolder.CursorFactory.getDefaultCursor());
+				CursorFactory.getDefaultCursor());
 		fireChanged();
 		component = null;
 
@@ -501,9 +501,9 @@ public class MagniglassInteraction extends ViewerMouseTool implements ToolListen
 	}
 
 	protected void handleCursorHide(KeyEvent e, boolean b) {
-		// Keys count only while KeyState is enabled and not suspended. Escape then closes the
+		// Keys count only while FocusUtil is enabled and not suspended. Escape then closes the
 		// lens.
-		if ( (KeyState.isEnabled() && !KeyState.isSuspended())) {
+		if ( (FocusUtil.isViewerFocused() && !FocusUtil.isTextFieldFocused())) {
 			super.handleCursorHide(e, b);
 			if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 				dismiss();

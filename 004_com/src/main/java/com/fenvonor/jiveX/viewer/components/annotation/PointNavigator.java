@@ -5,7 +5,7 @@ import java.awt.Point;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import com.fenvonor.jiveX.tools.swing.CursorFactory;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -78,7 +78,7 @@ public class PointNavigator {
 	/** Select the image slice holding the annotation */
 	void applySelection(final ImageViewportModel vSection, final ScreenshotHandler controller) {
 		if (!controller.isSelectable(vSection)) {
-			controller.getCursorHolder().setCursor(CursorFactory.getNotAllowedCursor());
+			controller.getCursorHolder().setCursor(CursorFactory.getForbiddenCursor());
 			return;
 		}
 		vSection.fireHighlightingChanged(true);

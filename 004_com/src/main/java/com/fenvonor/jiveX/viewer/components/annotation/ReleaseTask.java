@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.dicomTk.points.PointStore;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 
 /**
  * Finishes the user editing process.
@@ -24,7 +24,7 @@ class ReleaseTask implements Runnable {
         if (handler.component != null ) {
             handler.component.repaint();
         }
-        handler.viewerUtil.setCursor(CursorHolder.CursorFactory.getArrowCursor());
+        handler.viewerUtil.setCursor(CursorFactory.getArrowCursor());
         ViewerMouseTool.setLocked(false);
         handler.fireChanged();
         handler.setState(CurvedMPREditorHandler.EditorState.RELEASED);

@@ -8,10 +8,10 @@ import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
 import com.fenvonor.dicomTk.model.internalpstate.PolylineAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
-import com.fenvonor.jiveX.viewer.components.util.KeyState;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
+import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.core.events.annotation.AnnotationEvent;
 import com.fenvonor.rendering.label.PlainCenterLabel;
@@ -66,12 +66,12 @@ public class ShapeDrawTool extends ViewerMouseTool {
 	 * @param panel
 	 * @param color
 	 */
-	public ShapeDrawTool(int mode, ImageWorkspaceListener panel, Color color) {
+	public ShapeDrawTool(int mode, CursorChangeListener panel, Color color) {
 		super(panel);
 		dragging = false;
 		this.mode = mode;
 		this.color = color;
-		panel.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+		panel.setCursor(CursorFactory.getDefaultCursor());
 		// Only modes 0, 1 and 2 create a shape; any other mode leaves shape null before
 		// initialize() is called.
 		if (mode == 0) {
@@ -113,7 +113,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 	
 	private void cancelDrawing() {
 		activate();
-		viewerUtil.setCursor(CursorHolder.CursorFactory.getArrowCursor());
+		viewerUtil.setCursor(CursorFactory.getArrowCursor());
 		fireChanged();
 	}
 
@@ -150,14 +150,14 @@ public class ShapeDrawTool extends ViewerMouseTool {
         if (e.getSource() instanceof ImageViewport) {
             ImageViewport tile = (ImageViewport) e.getSource();
             if (isInactive(tile)) {
-                viewerUtil.setCursor(CursorHolder.CursorFactory.getBlockedCursor());
+                viewerUtil.setCursor(CursorFactory.getForbiddenCursor());
                 return;
             }
             if(tile.getViewerContext().getRegistry().isHovering()) {
-                viewerUtil.setCursor(CursorHolder.CursorFactory.getPointerCursor());    
+                viewerUtil.setCursor(CursorFactory.getPointerCursor());    
             }
             else {
-                viewerUtil.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+                viewerUtil.setCursor(CursorFactory.getDefaultCursor());
             }           
         }
 		
@@ -510,9 +510,9 @@ public class ShapeDrawTool extends ViewerMouseTool {
 	
 	@Override
 	protected void handleCursorHide(KeyEvent e, boolean pressed) {
-		// Keys are ignored while KeyState is disabled or suppressed; otherwise Escape discards the
+		// Keys are ignored while FocusUtil is disabled or suppressed; otherwise Escape discards the
 		// shape in progress.
-		if(!KeyState.isEnabled() || KeyState.isSuppressed()) {
+		if(!FocusUtil.isViewerFocused() || FocusUtil.isTextFieldFocused()) {
 			return;
 		}
 		

@@ -1,9 +1,9 @@
 package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.tools.swing.CursorFactory;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
-import com.fenvonor.jiveX.viewer.components.util.KeyState;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
+import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSection;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.workspace.ImageWorkspace;
@@ -31,7 +31,7 @@ public abstract class ViewerMouseTool implements MouseListener, MouseMotionListe
     
     protected ImageViewport component;
 
-    protected ImageWorkspaceListener viewerUtil;
+    protected CursorChangeListener viewerUtil;
     
     /**
      * Remember old cursor to restore it.
@@ -53,7 +53,7 @@ public abstract class ViewerMouseTool implements MouseListener, MouseMotionListe
     
     protected static long timestamp = 0;
 
-    public ViewerMouseTool(ImageWorkspaceListener viewerUtil) {
+    public ViewerMouseTool(CursorChangeListener viewerUtil) {
         this.viewerUtil = viewerUtil;
     }
 
@@ -127,20 +127,20 @@ public abstract class ViewerMouseTool implements MouseListener, MouseMotionListe
     /**
      * @return the viewerUtil
      */
-    public ImageWorkspaceListener getViewerUtil() {
+    public CursorChangeListener getViewerUtil() {
         return viewerUtil;
     }
 
     /**
      * @param viewerUtil the viewerUtil to set
      */
-    public void setViewerUtil(ImageWorkspaceListener viewerUtil) {
+    public void setViewerUtil(CursorChangeListener viewerUtil) {
         this.viewerUtil = viewerUtil;
     }
     
     protected void handleCursorHide(KeyEvent keyEvent, boolean pressed) {
         // Does nothing while a drag is in progress or cursor hiding is disabled.
-        if (KeyState.isHideCursorEnabled() && !KeyState.isDragging()) {
+        if (FocusUtil.isViewerFocused() && !FocusUtil.isTextFieldFocused()) {
             if (keyEvent.getKeyCode() == ViewerKeys.getShortcutKey("kbgrabber.HIDECURSOR")) {
                 
                 // Key events that repeat the current state, such as key auto-repeat, are ignored.
@@ -154,7 +154,7 @@ public abstract class ViewerMouseTool implements MouseListener, MouseMotionListe
                     if (viewerUtil instanceof ImageWorkspace) {
                         savedCursor = ((ImageWorkspace) viewerUtil).getFirstViewerCursor();
                     }
-                    viewerUtil.setCursor(CursorFactory.getHiddenCursor());
+                    viewerUtil.setCursor(CursorFactory.getEmptyCursor());
                     cursorChanged = true;
                 } else {
                     if (savedCursor != null) {

@@ -2,11 +2,11 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.ValueRange;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.coupling.list.CoupledImageList;
 import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
-import com.fenvonor.jiveX.viewer.components.util.KeyState;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
+import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.util.ViewportUtil;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
@@ -58,12 +58,12 @@ public class ZoomDragInteraction
   private static final int DRAG_DELAY_MS = 200;
 
   public ZoomDragInteraction(
-      ImageWorkspaceListener workspaceListener,
+      CursorChangeListener workspaceListener,
       FunctionCommandTarget viewFunction) {
 
     super(workspaceListener);
     // The zoom cursor is set as soon as the tool is created.
-    workspaceListener.setToolCursor(CursorHolder.CursorFactory.getZoomCursor());
+    workspaceListener.setToolCursor(CursorFactory.getZoomCursor());
 
     this.viewFunction = viewFunction;
 
@@ -132,7 +132,7 @@ public class ZoomDragInteraction
      if (needsRefresh) {
          activate();
          viewerUtil.setToolCursor(
-             CursorHolder.CursorFactory.getDefaultCursor());
+             CursorFactory.getDefaultCursor());
 
          component.getViewportState().setSelection((Point) null, (Point) null);
 
@@ -343,8 +343,8 @@ protected void setPressY(int pressY) {
 protected void handleCursorHide(KeyEvent e, boolean b) {
 
     // Escape ends the interaction, but only while key handling is enabled and not suspended.
-    if((KeyState.isEnabled() &&
-    	      !KeyState.isSuspended())) {
+    if((FocusUtil.isViewerFocused() &&
+    	      !FocusUtil.isTextFieldFocused())) {
 
 		super.handleCursorHide(e, b);
 	    if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {

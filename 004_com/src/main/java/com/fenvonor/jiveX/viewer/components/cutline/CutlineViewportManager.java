@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.cutline;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.jiveX.tools.swing.CursorFactory;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprHandler;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprStateChecker;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;

@@ -1,11 +1,11 @@
 package com.fenvonor.jiveX.viewer.components.cutline;
 
-import com.fenvonor.jiveX.tools.swing.CursorFactory;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 
@@ -33,7 +33,7 @@ public class HandleMouseListener extends ViewerMouseTool
 
     private MainAccessor viewer;
 
-    private ImageWorkspaceListener cursor;
+    private CursorChangeListener cursor;
 
     private double p;
 

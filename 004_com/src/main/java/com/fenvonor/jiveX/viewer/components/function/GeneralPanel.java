@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPane
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ScrollSyncPanel;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomPanel;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix.OptionsTab;
-import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
+import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
@@ -18,7 +18,7 @@ import javax.swing.JPanel;
 /**
  * Side bar general panel.
  */
-public class GeneralPanel extends FunctionSideBar implements DockSpacer {
+public class GeneralPanel extends FunctionSideBar implements FadeTarget {
     
     private static final long serialVersionUID = 1L;
 

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.tools.swing.window.NameScope;
-import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
+import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.components.util.DicomStringDocument;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
@@ -46,7 +46,7 @@ import javax.swing.border.TitledBorder;
  * Side bar key images panel. Lists the key objects and displays the date,
  * time, creator and description of the selected one.
  */
-public class KeyImagePanel extends FunctionSideBar implements ViewerCommands, DockSpacer {
+public class KeyImagePanel extends FunctionSideBar implements ViewerCommands, FadeTarget {
    private static final long serialVersionUID = 1L;
 
    private DefaultListModel listModel;

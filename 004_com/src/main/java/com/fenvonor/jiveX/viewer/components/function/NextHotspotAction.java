@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.viewer.components.util.KeyState;
+import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 
 import java.awt.event.ActionEvent;
 
@@ -28,10 +28,10 @@ public class NextHotspotAction extends ActionBase {
 		if (this.manager.getPanelManager().isBlocked())
             return;
         
-        if (!KeyState.isActive())
+        if (!FocusUtil.isViewerFocused())
             return;
         
-        if (KeyState.isSuppressed())
+        if (FocusUtil.isTextFieldFocused())
             return;
         
         this.manager.nextHotspot();

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionNotFoundException;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
+import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.components.util.DicomStringDocument;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
 import com.fenvonor.tools.awt.ColorUtil;
@@ -58,7 +58,7 @@ import javax.swing.event.ListSelectionListener;
  * Presentation States for the loaded Studies.
  *   
  */
-public class PresentationStateSelectionPanel extends FunctionSideBar implements ViewerCommands, DockSpacer {
+public class PresentationStateSelectionPanel extends FunctionSideBar implements ViewerCommands, FadeTarget {
 
 	/**
 	 * Identifies the serialized form of this panel class.

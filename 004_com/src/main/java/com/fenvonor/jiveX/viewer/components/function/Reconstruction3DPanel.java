@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
 import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
-import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
+import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.components.viewer3d.MprView;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ImageCollectionValidity;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
@@ -62,7 +62,7 @@ import javax.vecmath.Matrix3d;
  * Side-bar tab for MPR and volume rendering. update2() decides which controls are enabled from the
  * focused viewport. The constructor registers event listeners that only dispose() removes.
  */
-public class Reconstruction3DPanel extends FunctionSideBar implements DockSpacer {
+public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget {
 
     private static final long serialVersionUID = 1L;
 

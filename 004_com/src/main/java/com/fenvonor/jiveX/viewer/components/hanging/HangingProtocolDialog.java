@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.criteria.gui.CriteriaGuiFactory;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ApplicationFrames;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.tools.swing.VisusDialog;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.VisusSplitPane;
@@ -233,7 +233,7 @@ public class HangingProtocolDialog extends VisusDialog {
   public HangingProtocolDialog(HangingProtocolManager hangingManager, ModelAccessor accessor) throws Exception {
     super(ApplicationFrames.getInstance().getMainFrame());
     
-    setCursor(CursorHolder.CursorFactory.getDialogCursor());
+    setCursor(CursorFactory.getDialogCursor());
 
     settings = DialogSettings.load();
 

@@ -8,7 +8,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
@@ -117,7 +117,7 @@ public class OverlayButton extends JComponent {
       if (parent != null) {
           // Identity comparison: the event is forwarded only while the current cursor is the
           // default cursor instance.
-          if (parent.getViewerContext().getCursorManager().getCurrentCursor() == CursorHolder.CursorFactory.getDefaultCursor())
+          if (parent.getViewerContext().getCursorManager().getCurrentCursor() == CursorFactory.getDefaultCursor())
             parent.getMouseHandler().mouseMoved(e);
       }
     }

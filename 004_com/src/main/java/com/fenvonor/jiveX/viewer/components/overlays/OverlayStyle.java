@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.overlays;
 
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -112,7 +112,7 @@ public class OverlayStyle
 	/**
 	 * Workspace listener assigned to the overlay style.
 	 */
-	private ImageWorkspaceListener handler;
+	private CursorChangeListener handler;
 
 	/**
 	 * Default cursor for this style instance.
@@ -475,7 +475,7 @@ public class OverlayStyle
 		this.zOrder = zOrder;
 	}
 
-	public ImageWorkspaceListener getHandler()
+	public CursorChangeListener getHandler()
 	{
 		return handler;
 	}
@@ -483,7 +483,7 @@ public class OverlayStyle
 	/**
 	 * Only one handler is held. A new one replaces the previous one.
 	 */
-	public void setHandler(ImageWorkspaceListener handler)
+	public void setHandler(CursorChangeListener handler)
 	{
 		this.handler = handler;
 	}

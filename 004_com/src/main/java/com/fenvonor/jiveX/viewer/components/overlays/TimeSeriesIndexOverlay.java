@@ -3,14 +3,14 @@ package com.fenvonor.jiveX.viewer.components.overlays;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.swing.CursorHolder.CursorFactory;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesEvent;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.overlays.waveform.ScaleUI;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
 import com.fenvonor.jiveX.viewer.model.overlay.PaintOverlay;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
@@ -224,7 +224,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 	 */
 	private void updateCursor(Point p)
 	{
-		ImageWorkspaceListener cursorHandler = config.getHandler();
+		CursorChangeListener cursorHandler = config.getHandler();
 		if(cursorHandler != null){
 			int hit = indexAt(p);
 			// Markers are non-negative: the hovered marker gets the hover cursor and the others
@@ -440,7 +440,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 		config.setDragCursor(Cursor.getDefaultCursor());
 		
 		
-		config.setHandler(new ImageWorkspaceListener() {
+		config.setHandler(new CursorChangeListener() {
 			
 			@Override
 			public void setCursor(Cursor aCursor) {
@@ -520,7 +520,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 		// Only in condensed density, and only when the index actually changes, is the pointer
 		// replaced by an image of the 1-based index number.
 		if(overlayRenderer.getDensity(this, config) == ScaleUI.DensityMode.CONDENSED && newIndex != config.getHoverIndex()){
-			ImageWorkspaceListener cursorHandler = config.getHandler();
+			CursorChangeListener cursorHandler = config.getHandler();
 			if(cursorHandler != null && newIndex >= 0 && newIndex < config.getSelectedIndex()){
 				String text = Integer.toString(newIndex + 1);
 				FontMetrics fm = getFontMetrics(getFont());

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.annotation.MagniglassInteraction;
 import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
-import com.fenvonor.jiveX.viewer.components.util.KeyState;
+import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 
 import java.awt.event.ActionEvent;
 
@@ -20,7 +20,7 @@ class SyncFlagAction extends ResourceAction {
     @Override
     public void actionPerformed(ActionEvent ev) {
         ImageViewer iv2, imageViewer;
-        // Only events other than ViewingSectionModel.UPDATEACTIONEVENT go through the KeyState
+        // Only events other than ViewingSectionModel.UPDATEACTIONEVENT go through the FocusUtil
         // checks; that update event always gets through.
         boolean mouseButton = ev != ViewingSectionModel.UPDATEACTIONEVENT;
         imageViewer = this.actions.viewer.getImageViewer();
@@ -29,10 +29,10 @@ class SyncFlagAction extends ResourceAction {
         if (acs.getCurrentHandler() instanceof SingleViewEditorHandler) {
             iv2 = ((SingleViewEditorHandler) acs.getCurrentHandler()).getImageView().getImageViewer();
         }
-        else if (mouseButton && !KeyState.isInputAccepted()) {
+        else if (mouseButton && !FocusUtil.isViewerFocused()) {
             return;
         }
-        if (mouseButton && KeyState.isInputSuppressed()) {
+        if (mouseButton && FocusUtil.isTextFieldFocused()) {
             return;
         }
         // The variable is reused for the selection state that both viewers receive.

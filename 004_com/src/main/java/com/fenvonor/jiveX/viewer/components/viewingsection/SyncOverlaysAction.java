@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
-import com.fenvonor.jiveX.viewer.components.util.KeyState;
+import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.rendering.settings.DefaultViewSettings;
 import com.fenvonor.rendering.settings.ViewSettings;
 
@@ -34,10 +34,10 @@ class SyncOverlaysAction extends ResourceAction {
         if (annotationController.getCurrentHandler() instanceof SingleViewEditorHandler) {
             imageViewer = ((SingleViewEditorHandler) annotationController.getCurrentHandler()).getImageView().getImageViewer();
         }
-        else if (!KeyState.isInputAccepted()) {
+        else if (!FocusUtil.isViewerFocused()) {
             return;
         }
-        if (KeyState.isInputSuppressed()) {
+        if (FocusUtil.isTextFieldFocused()) {
             return;
         }
         // Selected means restore the remembered flags; unselected means save the flags and clear

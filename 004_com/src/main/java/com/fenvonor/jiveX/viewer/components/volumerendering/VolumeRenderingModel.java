@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.memory.MemoryManager;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.jiveX.tools.swing.CursorFactory;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
@@ -367,8 +367,8 @@ public class VolumeRenderingModel implements VolumeRenderingConstants {
 	private void restoreDefaultCursor() {
 		ViewerMouseTool mouseTool = viewer.getMainAccessor().getMouseHandler().getActiveTool();
 		if (mouseTool instanceof SingleViewEditorHandler) 
-			((SingleViewEditorHandler)mouseTool).getCursorHolder().setCursor(CursorFactory.getDefault());
-		else viewer.getMainAccessor().getCursorHolder().setCursor(CursorFactory.getDefault());
+			((SingleViewEditorHandler)mouseTool).getCursorHolder().setCursor(CursorFactory.getDefaultCursor());
+		else viewer.getMainAccessor().getCursorHolder().setCursor(CursorFactory.getDefaultCursor());
 	}
 
 	public void setFreehandDrawing(boolean freehandDrawing) { 

@@ -9,10 +9,10 @@ import java.awt.Insets;
 import javax.swing.OverlayLayout;
 import javax.swing.SizeRequirements;
 
-import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
+import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 
 /**
- * Overlay layout for a panel which aligns sidebar elements. Spacers (elements marked as {@link DockSpacer}) keep their current bounds.
+ * Overlay layout for a panel which aligns sidebar elements. Spacers (elements marked as {@link FadeTarget}) keep their current bounds.
  * 
  */
 public class StackedOverlayLayout extends OverlayLayout {
@@ -76,7 +76,7 @@ public class StackedOverlayLayout extends OverlayLayout {
 		for (int i = 0; i < widgetCount; i++) {
 			Component c = target.getComponent(i);
 			// align only non-DockSpacers
-			if (!(c instanceof DockSpacer)) {
+			if (!(c instanceof FadeTarget)) {
 				// Non-spacers get the aligned offsets, shifted by the left and top insets.
 				c.setBounds(in.left + xOffsets[i], in.top + yOffsets[i], xSpans[i], ySpans[i]);
 			}

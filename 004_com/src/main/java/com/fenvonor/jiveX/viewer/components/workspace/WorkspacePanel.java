@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.types.MultimonitorLayoutEvent;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.tools.swing.MirroredSplitPanel;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.VisusSplitPane;
@@ -29,7 +29,7 @@ import com.fenvonor.jiveX.viewer.components.sidebar.SidebarConfiguration;
 import com.fenvonor.jiveX.viewer.components.sidebar.SidebarConstants;
 import com.fenvonor.jiveX.viewer.components.sidebar.SidebarState;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTreePanel;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.events.CursorEvent;
 import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
 import com.fenvonor.jiveX.viewer.model.PositionType;
@@ -69,7 +69,7 @@ import javax.swing.SwingUtilities;
  * GUI container for the viewing components, i.e. multiple image viewer panels, thumbnail-tree and function panel.
  * 
  */
-public class WorkspacePanel extends JPanel implements ImageWorkspaceListener {
+public class WorkspacePanel extends JPanel implements CursorChangeListener {
 	private static final Logger logger = LoggerFactory.getInstance("jx.vb.workspace");
 	
 	// ================================================================ Members
@@ -194,12 +194,12 @@ public class WorkspacePanel extends JPanel implements ImageWorkspaceListener {
 				if ((event != null) && (event instanceof CursorEvent)) {
 					CursorEvent evt = (CursorEvent) event;
 					if (evt.getType().equals(CursorEvent.CursorEventType.SET_CURSOR)) {
-						setViewersCursor(evt.getCursor());
+						onCursorChanged(evt.getCursor());
 						return;
 					}
 
 					if (evt.getType().equals(CursorEvent.CursorEventType.RESET_CURSOR)) {
-						setViewersCursor(CursorHolder.CursorFactory.getDefaultCursor());
+						onCursorChanged(CursorFactory.getDefaultCursor());
 						return;
 					}
 
@@ -1251,7 +1251,7 @@ public class WorkspacePanel extends JPanel implements ImageWorkspaceListener {
 	}
 
 	@Override
-	public void setViewersCursor(final Cursor cursor) {
+	public void onCursorChanged(final Cursor cursor) {
 		for (int i = 0; i < imageViewers.size(); i++) {
 			imageViewers.elementAt(i).setViewerCursor(cursor);
 		}

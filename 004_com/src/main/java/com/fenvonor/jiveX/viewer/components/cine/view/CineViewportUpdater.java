@@ -23,7 +23,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -305,7 +305,7 @@ public class CineViewportUpdater {
 						return;
 					}
                     activated = true;
-                    Cursor cursor = CursorHolder.CursorFactory.getWaitCursor();
+                    Cursor cursor = CursorFactory.getWaitCursor();
                     editorManager.getMainFrame().setCursor(cursor);
                     editorManager.getMainFrame().setCurrentCursor(cursor);
                 }

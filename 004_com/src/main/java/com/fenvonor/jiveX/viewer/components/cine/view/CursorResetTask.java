@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.cine.view;
 
 import java.awt.Cursor;
 
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 
 /**
  * Queued after a frame update that showed the wait cursor. It sets the default cursor through both
@@ -19,7 +19,7 @@ class CursorResetTask implements Runnable {
     
     public void run() {
     	
-    	Cursor cursor = CursorHolder.CursorFactory.getDefaultCursor();
+    	Cursor cursor = CursorFactory.getDefaultCursor();
         viewportUpdater.editorManager.getMainFrame().setCursor(cursor);
         viewportUpdater.editorManager.getMainFrame().setCurrentCursor(cursor);
 

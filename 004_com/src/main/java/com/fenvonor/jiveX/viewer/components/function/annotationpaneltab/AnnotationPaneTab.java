@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.swing.window.NameScope;
 import com.fenvonor.jiveX.viewer.components.function.ColorComboRenderer;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionSideBar;
-import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
+import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -25,7 +25,7 @@ import javax.swing.JPanel;
  * GUI class to manage the annotation and shutter tools.
  * 
  */
-public class AnnotationPaneTab extends FunctionSideBar implements DockSpacer {
+public class AnnotationPaneTab extends FunctionSideBar implements FadeTarget {
 
 	private static final long serialVersionUID = 1L;
 

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
 import com.fenvonor.jiveX.tools.resources.actions.AnnotationSelection;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
-import com.fenvonor.jiveX.viewer.components.util.KeyState;
+import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 
 import java.awt.event.ActionEvent;
 
@@ -24,7 +24,7 @@ class DiameterCommand extends AnnotationModeToggle {
 	public void actionPerformed(ActionEvent e) {
         // The popup is hidden even when the key check below suppresses the toggle.
         SwingComponentUtils.hidePopupMenu(e);
-        if (!KeyState.isAnnotationKeyDown()) {
+        if (!FocusUtil.isTextFieldFocused()) {
             super.actionPerformed(e);
         }
 	}

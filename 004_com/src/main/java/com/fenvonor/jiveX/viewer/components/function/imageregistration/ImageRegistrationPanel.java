@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionSideBar;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.model.RegistrationPanelModel;
 import com.fenvonor.jiveX.viewer.components.registration.RegistrationConstants;
-import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
+import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.model.imageregistration.ImageRegistrationList;
@@ -38,7 +38,7 @@ import javax.swing.JToggleButton;
  */
 @SuppressWarnings("serial")
 public class ImageRegistrationPanel extends FunctionSideBar implements
-		DockSpacer,
+		FadeTarget,
 		RegistrationConstants,
 		PropertyChangeListener {
 	private final RegistrationPanelModel registrationContext;

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.window.NameScope;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionSideBar;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
+import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.model.rt.ViewerModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -17,7 +17,7 @@ import java.beans.PropertyChangeEvent;
 
 import javax.swing.JPanel;
 
-public class RtPanel extends FunctionSideBar implements NamedPropertyListener, DockSpacer
+public class RtPanel extends FunctionSideBar implements NamedPropertyListener, FadeTarget
 {
 
 	private static final long serialVersionUID = 1L;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.vessel;
 
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
 
 import pureweb.event.EventHandler;
@@ -26,8 +26,8 @@ class CancelledHandler
     if(BoneSegmentationDialog.logger.debugIsEnabled()) BoneSegmentationDialog.logger.debug("BoneSegmentation/Cancelled ");
 
     WorkspacePanel panel = this.dialog.viewer.getViewerContext().getWorkspaceManager().getWorkspacePanel();
-    panel.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
-    panel.setViewCursor(CursorHolder.CursorFactory.getDefaultCursor());
-    this.dialog.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+    panel.setCursor(CursorFactory.getDefaultCursor());
+    panel.setViewCursor(CursorFactory.getDefaultCursor());
+    this.dialog.setCursor(CursorFactory.getDefaultCursor());
   }
 }

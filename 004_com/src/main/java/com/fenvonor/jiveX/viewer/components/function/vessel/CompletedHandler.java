@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.vessel;
 
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
 
 import pureweb.event.EventHandler;
@@ -25,9 +25,9 @@ class CompletedHandler
 
     if (regionId.intValue() == 1) {
       WorkspacePanel panel = this.dialog.viewer.getViewerContext().getWorkspaceManager().getWorkspacePanel();
-      panel.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
-      panel.setViewCursor(CursorHolder.CursorFactory.getDefaultCursor());
-      this.dialog.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+      panel.setCursor(CursorFactory.getDefaultCursor());
+      panel.setViewCursor(CursorFactory.getDefaultCursor());
+      this.dialog.setCursor(CursorFactory.getDefaultCursor());
     }
   }
 }

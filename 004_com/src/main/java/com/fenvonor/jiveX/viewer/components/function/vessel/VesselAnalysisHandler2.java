@@ -21,11 +21,11 @@ import com.fenvonor.integration.vessel.ToolMode;
 import com.fenvonor.integration.vessel.ViewerCommand;
 import com.fenvonor.integration.ViewMode;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.tools.swing.ProgressDialog;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
 import com.fenvonor.jiveX.viewer.model.events.CaptureEvent;
@@ -158,7 +158,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 				.getViewerBean()
 				.getLayoutHolder()
 				.getWorkspaceListener()
-				.setCursor(CursorHolder.CursorFactory.getWaitCursor());
+				.setCursor(CursorFactory.getWaitCursor());
 
 		if (title != null) {
 			for (AbstractImageView view : session.getVessels()) {
@@ -199,7 +199,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 				.getViewerBean()
 				.getLayoutHolder()
 				.getWorkspaceListener()
-				.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+				.setCursor(CursorFactory.getDefaultCursor());
 
 		XmlStateManager stateManager = session.getFramework().getState().getStateManager();
 		// disable metadata display
@@ -361,7 +361,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 				.getViewerBean()
 				.getLayoutHolder()
 				.getWorkspaceListener()
-				.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+				.setCursor(CursorFactory.getDefaultCursor());
 	}
 
 	public void onLoadAlert(final String id, final String message) {
@@ -378,7 +378,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 				.getViewerBean()
 				.getLayoutHolder()
 				.getWorkspaceListener()
-				.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+				.setCursor(CursorFactory.getDefaultCursor());
 
 	}
 
@@ -550,7 +550,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 	 * Once the viewer panel is ready for display, progress cursors go to the layout's workspace
 	 * listener. Before that they go to the workspace panel.
 	 */
-	ImageWorkspaceListener getProgressTarget() {
+	CursorChangeListener getProgressTarget() {
 		ModelAccessor viewerContext = viewerModel.getViewerPanel();
 		if (viewerContext.isReadyForDisplay()) {
 			return getFrameTarget(viewerContext);
@@ -563,7 +563,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		return context.getMainAccessor().getWorkspacePanel();
 	}
 
-	ImageWorkspaceListener getFrameTarget(final ModelAccessor context) {
+	CursorChangeListener getFrameTarget(final ModelAccessor context) {
 		return context
 				.getMainAccessor()
 				.getViewerBean()
@@ -617,7 +617,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 			viewerLogger.debug("onTaskProgress() title: " + id + " - message: " + message
 					+ (percentProgress > 0 ? " - percentProgress: " + percentProgress : ""));
 		}
-		ImageWorkspaceListener workspaceListener = getProgressTarget();
+		CursorChangeListener workspaceListener = getProgressTarget();
 		// The cursor is saved only on the first progress update of a task. Completion, failure,
 		// cancellation and alerts restore it and set it back to null.
 		if (savedCursor == null) {
@@ -631,7 +631,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 			case DATALOAD: // Load Data
 
 				onLoadProgress(message, percentProgress, isCancellable);
-				workspaceListener.setCursor(CursorHolder.CursorFactory.getWaitCursor());
+				workspaceListener.setCursor(CursorFactory.getWaitCursor());
 				break;
 
 			case CENTERLINE_EXTEND: // Extend Vessel
@@ -702,7 +702,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		if (viewerLogger.debugIsEnabled()) {
 			viewerLogger.debug("onTaskCompleted() title: " + id + " - message: " + messageData);
 		}
-		ImageWorkspaceListener workspaceListener = getProgressTarget();
+		CursorChangeListener workspaceListener = getProgressTarget();
 		switch (step) {
 			case DATALOAD: // Load Data
 
@@ -853,7 +853,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 
 		String vesselName = model.getSelectedName();
 
-		ImageWorkspaceListener workspaceListener = getProgressTarget();
+		CursorChangeListener workspaceListener = getProgressTarget();
 		if (StringTool.isDefined(vesselName)) {
 			sEns = StringTool.replaceAllString(sEns, "{$vesselname}", vesselName);
 			session.setInstruction(sEns);
@@ -861,7 +861,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 			savedCursor = null;
 		} else {
 			session.clearPaneOverlays();
-			workspaceListener.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
+			workspaceListener.setCursor(CursorFactory.getDefaultCursor());
 			savedCursor = null;
 		}
 		if (notifyUser) {

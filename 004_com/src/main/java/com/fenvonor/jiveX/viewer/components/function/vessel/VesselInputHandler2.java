@@ -7,13 +7,13 @@ import com.fenvonor.integration.Image2dView;
 import com.fenvonor.integration.Volume3dView;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.CursorFactory;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.function.FunctionController;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselInteractionState;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
@@ -435,7 +435,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 	@Override
 	public void onCursorChanged(final CursorType cursorType, String tag)
 	{
-		ImageWorkspaceListener cursorListener = getCursorController();
+		CursorChangeListener cursorListener = getCursorController();
 		switch (cursorType)
 		{
 		case ClosedHand:
@@ -485,7 +485,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 
 	}
 
-	private ImageWorkspaceListener getCursorController()
+	private CursorChangeListener getCursorController()
 	{
 		ModelAccessor manager = model.getViewerPanel();
 		if (manager.getMainAccessor().getImageList()

@@ -23,7 +23,7 @@ import com.fenvonor.imageio.jpeg.JpegEncoder;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
-import com.fenvonor.jiveX.tools.swing.CursorFactory;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
@@ -31,7 +31,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionController;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.NativeBufferPool;
@@ -828,7 +828,7 @@ public class VolumeRenderingActions extends Observable
 			// off and deselects its action so the toggle matches the model.
 			if (!model.isClippingBoxEnabled())
 			{
-				getCursorManager().setCursor(CursorFactory.defaultCursor());
+				getCursorManager().setCursor(CursorFactory.getDefaultCursor());
 				if (model.isFreehandClippingEnabled())
 				{
 					model.setFreehandClippingEnabled(false);
@@ -856,7 +856,7 @@ public class VolumeRenderingActions extends Observable
 			return;
 		}
 
-		getCursorManager().setCursor(CursorFactory.defaultCursor());
+		getCursorManager().setCursor(CursorFactory.getDefaultCursor());
 		// Both clipping toggles are deselected to match the model after all clipping modes are
 		// disabled.
 		viewportModel.getVolumeRenderer().getModel().disableClippingModes();
@@ -873,7 +873,7 @@ public class VolumeRenderingActions extends Observable
 			return;
 		}
 
-		ImageWorkspaceListener cursorManager = null;
+		CursorChangeListener cursorManager = null;
 
 		cursorManager = getCursorManager();
 
@@ -903,7 +903,7 @@ public class VolumeRenderingActions extends Observable
 		}
 		else
 		{
-			cursorManager.setCursor(CursorFactory.defaultCursor());
+			cursorManager.setCursor(CursorFactory.getDefaultCursor());
 			model.setFreehandClippingEnabled(false);
 			viewportModel.fireOrientationChanged();
 		}
@@ -919,7 +919,7 @@ public class VolumeRenderingActions extends Observable
 		{
 			return;
 		}
-		final ImageWorkspaceListener cursorManager = getCursorManager();
+		final CursorChangeListener cursorManager = getCursorManager();
 
 		// Marked not ready on the calling thread, before the worker starts, so the model reports
 		// busy at once; the worker sets it ready again after clipping.
@@ -929,7 +929,7 @@ public class VolumeRenderingActions extends Observable
 			public void run()
 			{
 
-				cursorManager.setCursor(CursorFactory.busyCursor());
+				cursorManager.setCursor(CursorFactory.getWaitCursor());
 				vrenderer.freehandClip();
 				viewportModel.fireOrientationChanged();
 				vrenderer.getModel().setReady(true);
@@ -973,7 +973,7 @@ public class VolumeRenderingActions extends Observable
 		// clipping box is reset instead.
 		if (vrenderer.getModel().isFreehandDrawing() && vrenderer.getModel().isFreehandClippingEnabled())
 		{
-			final ImageWorkspaceListener cursorManager = getCursorManager();
+			final CursorChangeListener cursorManager = getCursorManager();
 			final ViewportInformationModel infoModel = viewportModel.getRenderContext();
 			infoModel.restoreState(new BottomLabel(vrMessages.getResourceString("UNDO_FREEHAND_CLIPPING_THROBBER_MESSAGE")));
 
@@ -982,7 +982,7 @@ public class VolumeRenderingActions extends Observable
 			{
 				public void run()
 				{
-					cursorManager.setCursor(CursorFactory.busyCursor());
+					cursorManager.setCursor(CursorFactory.getWaitCursor());
 					vrenderer.getModel().fireUndoFreehandClipping();
 
 					infoModel.setHidden(false);
@@ -1008,7 +1008,7 @@ public class VolumeRenderingActions extends Observable
 				|| !(vrenderer.getModel().isFreehandClippingEnabled()))
 			return;
 
-		final ImageWorkspaceListener cursorManager = getCursorManager();
+		final CursorChangeListener cursorManager = getCursorManager();
 		final ViewportInformationModel infoModel = viewportModel.getRenderContext();
 		infoModel.restoreState(new BottomLabel(vrMessages.getResourceString("REDO_FREEHAND_CLIPPING_THROBBER_MESSAGE")));
 
@@ -1017,7 +1017,7 @@ public class VolumeRenderingActions extends Observable
 		{
 			public void run()
 			{
-				cursorManager.setCursor(CursorFactory.busyCursor());
+				cursorManager.setCursor(CursorFactory.getWaitCursor());
 				vrenderer.getModel().fireRedoFreehandClipping();
 				infoModel.setHidden(false);
 				vrenderer.getModel().setReady(true);
@@ -1027,7 +1027,7 @@ public class VolumeRenderingActions extends Observable
 
 	}
 
-	private ImageWorkspaceListener getCursorManager()
+	private CursorChangeListener getCursorManager()
 	{
 		return modelAccessor.getMainAccessor().getViewerContext().getImageWorkspace().getListener();
 	}

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.model.ImageHolder;
 import com.fenvonor.dicomTk.model.RenderFactory;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTree;
 import com.fenvonor.jiveX.viewer.components.tree.event.ThumbnailTreeEvent;
@@ -180,7 +180,7 @@ public class ThumbnailDragHandler extends ThumbnailTreeMouseAdapter {
 	public void mouseReleased(MouseEvent e) {
         // The cursor is restored before any button check, so a release of any button ends the drag
         // cursor.
-        guiAccessor.setCursorOnAllWindows(CursorHolder.CursorFactory.getDefaultCursor());
+        guiAccessor.setCursorOnAllWindows(CursorFactory.getDefaultCursor());
 
 		if (SwingUtilities.isLeftMouseButton(e)) {
 			onRelease(e);
@@ -326,7 +326,7 @@ public class ThumbnailDragHandler extends ThumbnailTreeMouseAdapter {
 	 */
 	private Cursor cursorFor(DicomImage image) {
 		if (noPreviewCursor) {
-            return CursorHolder.CursorFactory.getDragCursor();
+            return CursorFactory.getDragCursor();
 		}
 
 		ImageHolder holder = null;
@@ -340,11 +340,11 @@ public class ThumbnailDragHandler extends ThumbnailTreeMouseAdapter {
 		}
 
 		if (holder != null) {
-            return CursorHolder.CursorFactory.createImageCursor(holder.image);
+            return CursorFactory.createImageCursor(holder.image);
 		}
 
 		// no image available
-        return CursorHolder.CursorFactory.getNoImageCursor();
+        return CursorFactory.getNoImageCursor();
 	}
 
 	/**

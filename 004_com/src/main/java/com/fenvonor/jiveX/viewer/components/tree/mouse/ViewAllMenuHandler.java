@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.tree.mouse;
 
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.CursorHolder;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTree;
 import com.fenvonor.jiveX.viewer.components.tree.node.resolver.ThumbnailTreeNodeComponentResolver;
 import com.fenvonor.jiveX.viewer.components.tree.node.resolver.ThumbnailTreeNodeObjectResolver;
@@ -81,7 +81,7 @@ public class ViewAllMenuHandler extends ThumbnailTreeMouseAdapter {
 
 		// get button image
 		BufferedImage image = componentResolver.getButtonImage(rendererComponent);
-        guiAccessor.setCursorOnAllWindows(CursorHolder.CursorFactory.createImageCursor(image));
+        guiAccessor.setCursorOnAllWindows(CursorFactory.createImageCursor(image));
 
 		// The row is stored only after every check has passed; pressedRow >= 0 is the only sign of
 		// an active button drag.
@@ -98,7 +98,7 @@ public class ViewAllMenuHandler extends ThumbnailTreeMouseAdapter {
 	 */
 	@Override
 	public void mouseReleased(MouseEvent e) {
-        guiAccessor.setCursorOnAllWindows(CursorHolder.CursorFactory.getDefaultCursor());
+        guiAccessor.setCursorOnAllWindows(CursorFactory.getDefaultCursor());
 
 		// check event and quick exit handling
 		if (!SwingUtilities.isLeftMouseButton(e)) {

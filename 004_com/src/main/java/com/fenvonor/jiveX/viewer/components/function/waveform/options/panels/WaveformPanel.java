@@ -26,7 +26,7 @@ import com.fenvonor.jiveX.viewer.components.function.waveform.actions.FunctionPa
 import com.fenvonor.jiveX.viewer.components.function.waveform.actions.WaveformActions;
 import com.fenvonor.jiveX.viewer.components.function.waveform.options.WaveformOptionsDialog;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
+import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.tools.awt.screen.MonitorWindowPositioner;
 import com.fenvonor.tools.control.log.Logger;
@@ -46,7 +46,7 @@ import javax.swing.JPanel;
  * </p>
  */
 
-public class WaveformPanel extends FunctionSideBar implements WaveformResourceKeys,Waveform, DockSpacer {
+public class WaveformPanel extends FunctionSideBar implements WaveformResourceKeys,Waveform, FadeTarget {
 
 	/** logger. */
 	private static Logger logger = LoggerFactory.getInstance("jx.gui.waveform");
