@@ -10,8 +10,8 @@ import java.awt.event.ActionEvent;
 class CloseAction extends ActionBase {
 	final CapturesDialog dialog;
 	CloseAction(CapturesDialog dialog,String name) {
-		this.dialog=dialog;
 		super(name);
+		this.dialog=dialog;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import java.awt.event.ActionEvent;
 class EditAction extends ActionBase {
 	final CapturesDialog dialog;
 	EditAction(CapturesDialog dialog, String name) {
-		this.dialog=dialog;
 		super(name);
+		this.dialog=dialog;
 	}
 
 	@Override

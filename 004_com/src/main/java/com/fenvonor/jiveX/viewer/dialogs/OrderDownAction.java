@@ -12,8 +12,8 @@ import java.awt.event.ActionEvent;
 class OrderDownAction extends ActionBase {
 	final CapturesDialog dialog;
 	OrderDownAction(CapturesDialog dialog, String name) {
-		this.dialog=dialog;
 		super(name);
+		this.dialog=dialog;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ class OrderUpAction extends ActionBase {
 	final CapturesDialog dialog;
 
 	OrderUpAction(CapturesDialog dialog, String name) {
-		this.dialog=dialog;
 		super(name);
+		this.dialog=dialog;
 	}
 
 	@Override

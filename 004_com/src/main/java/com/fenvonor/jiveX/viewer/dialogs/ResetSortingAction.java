@@ -13,8 +13,8 @@ class ResetSortingAction extends ActionBase {
 	final CapturesDialog dialog;
 
 	ResetSortingAction(CapturesDialog dialog,String name){
-		this.dialog=dialog;
 		super(name);
+		this.dialog=dialog;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ import java.awt.event.ActionEvent;
 class TrashAction extends ActionBase {
 	final CapturesDialog dialog;
 	TrashAction(CapturesDialog dialog, String name) {
-		this.dialog=dialog;
 		super(name);
+		this.dialog=dialog;
 	}
 
 	@Override

@@ -652,7 +652,7 @@ public class ResetManager implements ViewerCommands {
      * mode and never both run, because one needs 9 and the other 10. IMAGE_RESET is fired only
      * after all states, shutters and repaints are done.
      */
-    private void performReset(ResetSettings settings) {
+    void performReset(ResetSettings settings) {
 
         resetLogger.debug("ResetManager.reset()");
 

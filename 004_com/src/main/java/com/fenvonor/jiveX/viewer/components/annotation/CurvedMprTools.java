@@ -8,7 +8,6 @@ import com.fenvonor.dicomTk.model.internalpstate.GraphicAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicAnnotationContainer;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject;
 import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dPixelData;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
@@ -43,7 +42,7 @@ public final class CurvedMprTools {
         }
     }
     
-    public static void printGraphicObjects(ImageViewer viewer) {
+    public static void printGraphicObjects(ImageViewerModel viewer) {
         printGraphicObjects(viewer, false);
     }
     
@@ -51,13 +50,13 @@ public final class CurvedMprTools {
      * Dumps every overlay of every viewport, but only when debug logging is on or forceout is set.
      * forceout sends lines to standard output instead of the debug log.
      */
-    public static void printGraphicObjects(ImageViewer viewer, boolean forceout) {
+    public static void printGraphicObjects(ImageViewerModel viewer, boolean forceout) {
         if (LOG.debugIsEnabled() || forceout) {
             System.out.println("\nCurvedMPREditorHandlerTools.printCurrentGraphicObjects(): dumping...");
             ImageViewerModel model = viewer.getModel();
             
-            for (int vs = 0; vs < model.getViewingSectionCount(); vs++) {
-                ViewingSectionModel viewingSectionModel = model.getViewingSection(vs);
+            for (int vs = 0; vs < model.getSectionCount(); vs++) {
+                ViewingSectionModel viewingSectionModel = model.getSection(vs);
                 // The slice value is used only as a label in the dump.
                 int slice = viewingSectionModel.getRangeModel().getValue();
                 

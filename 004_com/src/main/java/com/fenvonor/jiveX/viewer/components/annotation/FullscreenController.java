@@ -26,7 +26,7 @@ import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolManager;
 import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
 import com.fenvonor.jiveX.viewer.components.cutline.HandleComponent;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
@@ -121,8 +121,8 @@ public class FullscreenController {
 		functionPanelManager.getPanelModel().getPanelController().stopCine();
 
 		currentViewportModel = host.getCurrentViewport().getViewportModel().getViewingSection();
-		final ImageViewer imageViewer = currentViewportModel.getImageViewer();
-		final WorkspaceModel _workspaceModel = imageViewer.getWorkspaceModel();
+		final ImageViewerModel imageViewer = currentViewportModel.getImageViewer();
+		final WorkspaceModel _workspaceModel = imageViewer.getWorkspace();
 		// A HandleComponent must sit directly inside an ImageViewport, otherwise the cast throws
 		// ClassCastException. Any other source falls back to the workspace's active viewport.
 		if( component instanceof HandleComponent ) {
@@ -400,7 +400,7 @@ public class FullscreenController {
 	 * Without wrap-around: the slot on the opposite side gets the section mirrored into the other
 	 * half of the grid. See getImageIndexOffset(csm, halfGrid, sectionIndex) for the numbers.
 	 */
-	protected ImageViewportModel[] layoutByNewDetector( MainAccessor mainAccessor, Layout2 layout, ImageViewportModel[] matrixViewports, ImageViewportModel currentSelectedViewport, ImageViewer iviewer ) {
+	protected ImageViewportModel[] layoutByNewDetector( MainAccessor mainAccessor, Layout2 layout, ImageViewportModel[] matrixViewports, ImageViewportModel currentSelectedViewport, ImageViewerModel iviewer ) {
 		// Odd main counts leave the array unchanged, so both slots stay the selected viewport.
 		if( ( ( layout.getMainCount() % 2 ) != 0 ) ) {
 			return matrixViewports;
@@ -424,7 +424,7 @@ public class FullscreenController {
 	 * different monitor. Its viewport with the selected viewport's index fills the slot on that
 	 * side. Reaching the start section again puts the selected viewport into both slots.
 	 */
-	private ImageViewportModel[] layoutByOldDetector( MainAccessor mainAccessor, final ImageViewer iviewer, ImageViewportModel currentSelectedViewport, ImageViewportModel[] matrixViewports, List< Monitor > availableCanvasMonitors, int _viewingSectionIndex, Monitor _currentCanvasMonitor, boolean isClickedMonitorLeftOfOtherMonitor ) {
+	private ImageViewportModel[] layoutByOldDetector( MainAccessor mainAccessor, final ImageViewerModel iviewer, ImageViewportModel currentSelectedViewport, ImageViewportModel[] matrixViewports, List< Monitor > availableCanvasMonitors, int _viewingSectionIndex, Monitor _currentCanvasMonitor, boolean isClickedMonitorLeftOfOtherMonitor ) {
 		int currentIndex= _viewingSectionIndex;
 		int indexIncrement = 1;
 		boolean sameRowCounts = true;
@@ -456,10 +456,10 @@ public class FullscreenController {
 			}
 			// Wraps at both ends so the walk always comes back to the start section and the loop
 			// ends.
-			if( currentIndex > iviewer.getViewingSections().size() - 1 ) {
+			if( currentIndex > iviewer.getSections().size() - 1 ) {
 				currentIndex = 0;
 			} else if( currentIndex < 0 ) {
-				currentIndex = iviewer.getViewingSections().size() - 1;
+				currentIndex = iviewer.getSections().size() - 1;
 			}
 			if( currentIndex == _viewingSectionIndex ) {
 				foundSelf = true;
@@ -508,13 +508,13 @@ public class FullscreenController {
 		final HangingProtocol hangingProtocol = getHost().getViewerHolder().getModelAccessor().getMainAccessor().getHangingProtocolManager().getCurrentProtocol();
 		boolean isZoomAllowed = isZoomAllowed(hangingProtocol);
 
-		final ImageViewer imageViewer = currentSelectedViewport.getViewingSection().getImageViewer();
+		final ImageViewerModel imageViewer = currentSelectedViewport.getViewingSection().getImageViewer();
 		final int viewportCount = imageViewer.getDisplayedViewportCount();
 
 		getHost().getWorkspacePanel().setCursor(CursorHolder.CursorFactory.getWaitCursor());
 		// clear all image states
 		for( int i = 0; i < viewportCount; i++ ) {
-			imageViewer.getViewingSectionModel(i).getImageStateModelManager().clearImageStates();
+			imageViewer.getSection(i).getImageStateModelManager().clearImageStates();
 		}
 		
 		JComponent fullscreenOverlay = null;
@@ -572,7 +572,7 @@ public class FullscreenController {
 				fullscreenImageMatrix = new MatrixDim(1, 1);
 			}
 			//single
-			final ViewingSectionModel vsm = imageViewer.getViewingSectionModel(0);
+			final ViewingSectionModel vsm = imageViewer.getSection(0);
 			getMatrixSelection(vsm).setDim(fullscreenImageMatrix);
 			vsm.deselectAllViewports();
 			vsm.setImageCollection(firstImageCollection);
@@ -581,7 +581,7 @@ public class FullscreenController {
 			//dual
 			ViewingSectionModel vsm2 = null;
 			if( compareMode ) {
-				vsm2 = imageViewer.getViewingSectionModel(1);
+				vsm2 = imageViewer.getSection(1);
 				getMatrixSelection(vsm2).setDim(fullscreenImageMatrix);
 				vsm2.deselectAllViewports();
 				vsm2.setImageCollection(secondImageCollection);
@@ -638,7 +638,7 @@ public class FullscreenController {
 			final int[] storedOffsetIndex = new int[viewportCount2];
 			final String[] storedSeriesUid = new String[viewportCount2];
 			for( int i = 0; i < viewportCount2; i++ ) {
-				ViewingSectionModel viewingSectionModel = imageViewer.getViewingSectionModel( i );
+				ViewingSectionModel viewingSectionModel = imageViewer.getSection( i );
 				storedOffsetIndex[ i ] = getRangeValue( viewingSectionModel );
 				if( viewingSectionModel.isFocusedViewportSelected() ) {
 					storedSeriesUid[ i ] = viewingSectionModel.getImageCollection().getImage( 0 ).seriesUid;
@@ -655,7 +655,7 @@ public class FullscreenController {
 			if( viewportCount2 <= 2 ) {
 				final int viewportCount3 = imageViewer.getDisplayedViewportCount();
 				for( int i = 0; i < viewportCount3; i++ ) {
-					final ViewingSectionModel vsm = imageViewer.getViewingSectionModel( i );
+					final ViewingSectionModel vsm = imageViewer.getSection( i );
 					if( vsm.isFocusedViewportSelected() ) {
 						final String seriesUid = vsm.getImageCollection().getImage( 0 ).seriesUid;
 						final boolean reversed = vsm.getImageCollection().getImage( 0 ).reversed;
@@ -676,7 +676,7 @@ public class FullscreenController {
 		getHost().getWorkspacePanel().setCursor(CursorHolder.CursorFactory.getDefaultCursor());
 	}
 
-	protected void storeFullscreenCapture(ImageViewer viewer, CaptureManager captureManager) {
+	protected void storeFullscreenCapture(ImageViewerModel viewer, CaptureManager captureManager) {
 		captureManager.putTemporaryCapture("FULLSCREEN_CAPTURE", ViewStateCapture.capture(viewer));
 	}
 
@@ -690,8 +690,8 @@ public class FullscreenController {
 		// Only scout sections with non-reversed images are moved through the viewport controller:
 		// seekTo without paging, jumpTo with paging.
 		if (vsm.isShowScouts() && !reversed) {
-			ImageViewer viewer = vsm.getImageViewer(); 
-			if (!viewer.getWorkspaceModel().isPagingEnabled()) {
+			ImageViewerModel viewer = vsm.getImageViewer(); 
+			if (!viewer.getWorkspace().isPagingEnabled()) {
 				viewer.getViewportController().seekTo(vsm, newOffset);
 			} else {
 				viewer.getViewportController().jumpTo(vsm, newOffset);
@@ -830,7 +830,7 @@ public class FullscreenController {
 			// Sent before any step that can fail, so listeners get it even when no frame appears.
 			EventDispatcher.sendEvent(new ViewerEvent(ViewerEvent.ViewerEventType.FULLSCREEN_ACTIVATED));
 
-			final ImageViewer fwdImageViewer = createImageViewer( fullscreenWorkspace, currentViewportModel );
+			final ImageViewerModel fwdImageViewer = createImageViewer( fullscreenWorkspace, currentViewportModel );
 
 			final Pair< Rectangle, MonitorFrame > fullscreenRectAndFrame = computeFullscreenRect( availableCanvasMonitors, gi );
 			final Rectangle fullscreenRect = fullscreenRectAndFrame.getFirst();
@@ -954,9 +954,9 @@ public class FullscreenController {
 	 * The copy is registered as the workspace's active viewer. It has tools disabled and its own
 	 * layout, and it keeps the original's layout mode.
 	 */
-	protected ImageViewer createImageViewer(WorkspaceModel fullscreenWorkspace, ViewingSectionModel currentViewportModel) {
-		final ImageViewer original = currentViewportModel.getImageViewer(); 
-		final ImageViewer pivfwd = copyImageViewer(original);
+	protected ImageViewerModel createImageViewer(WorkspaceModel fullscreenWorkspace, ViewingSectionModel currentViewportModel) {
+		final ImageViewerModel original = currentViewportModel.getImageViewer(); 
+		final ImageViewerModel pivfwd = copyImageViewer(original);
 		pivfwd.setSynced(true);
 		pivfwd.setTransient(false);
 		pivfwd.setCineEnabled(true);
@@ -972,7 +972,7 @@ public class FullscreenController {
 	 * Fills one fullscreen section per slot from the matching matrix viewport, or from the other
 	 * slot when the index flags say both show the same viewport.
 	 */
-	protected void configureFullscreenViewports( final ImageViewportModel[] matrixViewports, int[] indicesToKeep, final MainAccessor mainAccessor, final ImageViewer imageViewer, final MonitorFrame fullscreenFrame, final Pair<Boolean,Boolean> indexFlags, final int _numberOfMonitors, final Dimension outputSize, final WorkspacePanel fullscreenModel, final SingleViewEditorHandler fullscreenHandler, boolean isZoomAllowed ) {
+	protected void configureFullscreenViewports( final ImageViewportModel[] matrixViewports, int[] indicesToKeep, final MainAccessor mainAccessor, final ImageViewerModel imageViewer, final MonitorFrame fullscreenFrame, final Pair<Boolean,Boolean> indexFlags, final int _numberOfMonitors, final Dimension outputSize, final WorkspacePanel fullscreenModel, final SingleViewEditorHandler fullscreenHandler, boolean isZoomAllowed ) {
 		// now all is set up to switch image collection
 		for (int i = 0; i < _numberOfMonitors; i++) {
 			Pair<Integer,Boolean> indexPair = getIndexFlag(indexFlags, i);
@@ -981,7 +981,7 @@ public class FullscreenController {
 
 			bindViewportToHandler(matrixViewports, fullscreenHandler, i);
 			
-			final ViewingSectionModel vsm = imageViewer.getViewingSectionModel(i);
+			final ViewingSectionModel vsm = imageViewer.getSection(i);
 			
 			final ViewingSectionModel fwdVsm = getViewingSection(matrixViewports, i, index, sameIndex);
 			ImageCollection imageCollection = getImageCollection(matrixViewports, i, index, sameIndex);
@@ -1371,7 +1371,7 @@ public class FullscreenController {
 	/**
 	 * Creates a viewing section for every slot of the fullscreen viewer and computes the viewport size.
 	 */
-	protected Dimension prepareViewports( final ViewingSectionModel currentViewportModel, final ImageViewportModel[] matrixViewports, final MatrixDim fullscreenImageMatrix, final boolean fsMatrixPerMonitor, final List<Monitor> availableCanvasMonitors, final MainAccessor mainAccessor, final ImageViewer fwdImageViewer, final boolean isOneMonitor, final boolean showSecondaryFlag, final int _numberOfMonitors) throws Exception {
+	protected Dimension prepareViewports( final ViewingSectionModel currentViewportModel, final ImageViewportModel[] matrixViewports, final MatrixDim fullscreenImageMatrix, final boolean fsMatrixPerMonitor, final List<Monitor> availableCanvasMonitors, final MainAccessor mainAccessor, final ImageViewerModel fwdImageViewer, final boolean isOneMonitor, final boolean showSecondaryFlag, final int _numberOfMonitors) throws Exception {
 		Dimension outputSize = null;
 
 		for( int i = 0; i < _numberOfMonitors; i++ ) {
@@ -1407,7 +1407,7 @@ public class FullscreenController {
 		}
 	}
 
-	protected void copyViewingSectionState( final ViewingSectionModel source, final ViewingSectionModel currentViewportModel, final MainAccessor mainAccessor, final ImageViewer fwdImageViewer, int i, final ViewingSectionModel fwd ) {
+	protected void copyViewingSectionState( final ViewingSectionModel source, final ViewingSectionModel currentViewportModel, final MainAccessor mainAccessor, final ImageViewerModel fwdImageViewer, int i, final ViewingSectionModel fwd ) {
 		fwd.setMainAccessor(mainAccessor);
 		fwd.setFrameOverlay(source.getFrameOverlay());
 		// inject viewports array to share the overlay.
@@ -1422,7 +1422,7 @@ public class FullscreenController {
 			fwd.setCurved(true);
 		}
 		fwd.setSpecial(currentViewportModel.getSpecialFlag());
-		fwdImageViewer.addViewingSection(fwd);
+		fwdImageViewer.addSection(fwd);
 	}
 
 	protected boolean hasCurvedState(final ViewingSectionModel vsm) {
@@ -1462,9 +1462,9 @@ public class FullscreenController {
 		return csm.getViewingSectionIndex() - halfGrid;
 	}
 
-	protected ImageViewportModel layoutByNewDetectorViewport( final MainAccessor mainAccessor, final ImageViewportModel currentSelectedViewport, final ImageViewer iviewer, final int imageOffset ) {
+	protected ImageViewportModel layoutByNewDetectorViewport( final MainAccessor mainAccessor, final ImageViewportModel currentSelectedViewport, final ImageViewerModel iviewer, final int imageOffset ) {
 		int newIndex = getImageIndexOffset(mainAccessor, currentSelectedViewport, imageOffset);
-		return iviewer.getViewingSectionModel(imageOffset).getViewport(newIndex);
+		return iviewer.getSection(imageOffset).getViewport(newIndex);
 	}
 
 	/**
@@ -1488,7 +1488,7 @@ public class FullscreenController {
 	 * @param availableCanvasMonitors
 	 * @return the number of viewing sections counted
 	 */
-	private int countCoveredMonitors(MainAccessor mainAccessor, ImageViewer iviewer, List<Monitor> availableCanvasMonitors) {
+	private int countCoveredMonitors(MainAccessor mainAccessor, ImageViewerModel iviewer, List<Monitor> availableCanvasMonitors) {
 		int count = 0;
 		Monitor currentMonitor = availableCanvasMonitors.get(0);
 
@@ -1680,7 +1680,7 @@ public class FullscreenController {
 	 * Only starts cine when the protocol asks for it. US and XA images do not start unless
 	 * isMammoAccessible is true.
 	 */
-	protected void addKeyBindings( final ViewingSectionModel currentViewportModel, final ImageViewportModel[] matrixViewports, final HangingProtocol hangingProtocol, final ImageViewer imageViewer, final boolean samePrimaryIndex, final int slotNumber) {
+	protected void addKeyBindings( final ViewingSectionModel currentViewportModel, final ImageViewportModel[] matrixViewports, final HangingProtocol hangingProtocol, final ImageViewerModel imageViewer, final boolean samePrimaryIndex, final int slotNumber) {
 		
 		if( hangingProtocol != null && hangingProtocol.getStartCineInFullScreen() != null && hangingProtocol.getStartCineInFullScreen() ) {
 			int fullscreenViewportIndex = 0;
@@ -1731,7 +1731,7 @@ public class FullscreenController {
 		return getImageViewerPanel(fullscreenModel).getImagePanel(0).getViewports()[0];
 	}
 	
-	protected void releaseCineState(final ImageViewer imageViewer) {
+	protected void releaseCineState(final ImageViewerModel imageViewer) {
 		imageViewer.getViewportController().releaseCine();
 	}
 
@@ -1808,8 +1808,8 @@ public class FullscreenController {
 		getHost().getViewerHolder().getModelAccessor().getMainAccessor().getViewerFunctions().getPanelModel().getPanelController().updateCineControls();
 	}
 
-	protected ImageViewportModel getFirstImageViewport(ImageViewer imageViewer, int i) {
-		return imageViewer.getViewingSectionModel(i).getViewport(0);
+	protected ImageViewportModel getFirstImageViewport(ImageViewerModel imageViewer, int i) {
+		return imageViewer.getSection(i).getViewport(0);
 	}
 
 	protected boolean sameSeriesAsFirst(ViewingSectionModel vsm, ImageViewportModel[] matrixViewports) {
@@ -1856,8 +1856,8 @@ public class FullscreenController {
 		return new Rectangle(monitor.getScreenRect());
 	}
 
-	protected ImageViewer copyImageViewer(ImageViewer imageViewer) {
-		return new ImageViewer(imageViewer);
+	protected ImageViewerModel copyImageViewer(ImageViewerModel imageViewer) {
+		return new ImageViewerModel(imageViewer);
 	}
 
 	protected String getModalityOf(HangingProtocol hangingProtocol) {
@@ -1871,8 +1871,8 @@ public class FullscreenController {
 	/**
 	 * Releases every viewport of every section in the given viewer.
 	 */
-	protected void releaseViewports(ImageViewer imageViewer) {
-		Vector sections = imageViewer.getViewingSections();
+	protected void releaseViewports(ImageViewerModel imageViewer) {
+		Vector sections = imageViewer.getSections();
 		if (sections != null && !sections.isEmpty()) {
 			for (int i = 0; i < sections.size(); i++) {
 				ViewingSectionModel vsm = (ViewingSectionModel) sections.get(i);

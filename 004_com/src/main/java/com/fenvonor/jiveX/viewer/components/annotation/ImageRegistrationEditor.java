@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
 import com.fenvonor.jiveX.viewer.components.function.FunctionController;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.ImageRegistrationManager;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationUtilities;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.registration.PostImageRegistration;
@@ -162,12 +162,12 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
         }
         cursorController.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
         startRegion(e);
-        AnnotationController controller = registrationTool
+        AnnotationEditor controller = registrationTool
         .getComponentContext().getImageWorkspace()
         .getAnnotationController();
         // If another handler has taken over the annotation controller, this tool's annotation is
         // ended.
-        if (!(controller.getCurrentHandler() instanceof ImageRegistrationEditor)) {
+        if (!(controller.getActiveHandler() instanceof ImageRegistrationEditor)) {
             controller.onAnnotationEnded(this);
             cursorController.setCursor(CursorHolder.CursorFactory.getDefaultCursor());
         }
@@ -416,9 +416,9 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
             RegistrationUtilities.clearRegistrationSeries(earlier);
         }
         
-        ImageViewer imageViewer = registrationTool.getComponentContext().getViewer().getImageViewer();
-        for(int i = 0; i< imageViewer.getViewingSectionCount(); i++) {
-            ViewingSectionModel viewingSection = imageViewer.getViewingSection(i);
+        ImageViewerModel imageViewer = registrationTool.getComponentContext().getViewer().getImageViewer();
+        for(int i = 0; i< imageViewer.getSectionCount(); i++) {
+            ViewingSectionModel viewingSection = imageViewer.getSection(i);
             if(viewingSection.isFocusedViewportSelected()) {
                 viewingSection.setFocused(false);                
             }
@@ -444,10 +444,10 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
      */
     public void refreshHighlights() {
 
-        ImageViewer imageViewer = registrationTool.getComponentContext().getViewer().getImageViewer();
+        ImageViewerModel imageViewer = registrationTool.getComponentContext().getViewer().getImageViewer();
         
-        for(int i = 0; i< imageViewer.getViewingSectionCount(); i++) {
-            ViewingSectionModel viewingSection = imageViewer.getViewingSection(i);
+        for(int i = 0; i< imageViewer.getSectionCount(); i++) {
+            ViewingSectionModel viewingSection = imageViewer.getSection(i);
             if(viewingSection.isFocusedViewportSelected()) {
 
                 HashSet<Integer> validSeries = ImageCollectionValidity.isValidSeries(viewingSection.getImageCollection());

@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 
 import com.fenvonor.jiveX.tools.swing.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 
@@ -51,20 +51,20 @@ public class PointNavigator {
 	}
 
 	/** Select one of the two sections depending on point location */
-	ViewingSectionModel pickSection(JFrame frame, final ImageViewer imgViewer) {
+	ViewingSectionModel pickSection(JFrame frame, final ImageViewerModel imgViewer) {
 		ViewingSectionModel vsec;
-		if (imgViewer.getViewingSections().size() > 1 && getLocation().x > frame.getWidth()/2) {
-			vsec = imgViewer.getViewingSection(1);
+		if (imgViewer.getSections().size() > 1 && getLocation().x > frame.getWidth()/2) {
+			vsec = imgViewer.getSection(1);
 		}
 		else {
-			vsec = imgViewer.getViewingSection(0);
+			vsec = imgViewer.getSection(0);
 		}
 		return vsec;
 	}
 
 	/** Accessor */
-	ImageViewer getImageViewer() {
-		final ImageViewer viewer = viewerComponent.getWorkspaceModel().getImageViewer();
+	ImageViewerModel getImageViewer() {
+		final ImageViewerModel viewer = viewerComponent.getWorkspaceModel().getImageViewer();
 		return viewer;
 	}
 

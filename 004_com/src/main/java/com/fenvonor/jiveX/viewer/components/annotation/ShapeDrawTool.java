@@ -84,7 +84,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 		shape.initialize();
 		shape.setEnabled(true);
 		shape.setCoordinateSpace("PIXEL");
-		shape.setColor(AnnotationController.DEFAULT_COLOR);
+		shape.setColor(AnnotationEditor.DEFAULT_COLOR);
 		shape.setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 		keyListener = new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {

@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
 import com.fenvonor.jiveX.viewer.components.function.FunctionController;
 import com.fenvonor.jiveX.viewer.components.function.volumeRendering.VolumeRenderingActions;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
@@ -439,7 +439,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      * closeAllViews reads workspace and must run before releaseImageViewer nulls it.
      */
     protected void cleanupBean(ExtendedViewerBean viewerBean) {
-        getStateModel().setMouseTool((ViewerMouseTool) null);
+        getStateModel().setActiveHandler((ViewerMouseTool) null);
         closeAllViews();
         getImageList(viewerBean).setFrame((JFrame) null);
         releaseImageViewer(getCurrentImageModel());
@@ -533,7 +533,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      * getViewCount, getSlotView, getAllViews and getPopupHandler must not be called again for this
      * handler.
      */
-    protected void releaseImageViewer(ImageViewer viewer) {
+    protected void releaseImageViewer(ImageViewerModel viewer) {
         viewer.getNavigator().suspend();
         getWorkspace().release();
         getWorkspaceView().clear();
@@ -575,7 +575,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      * Clears the selected viewport model of the active viewer's selected section and sets that
      * section's slider to the viewport index. For example, viewport 2 gives slider value 2.
      */
-    protected void getFirstViewport(ImageViewer currentModel) {
+    protected void getFirstViewport(ImageViewerModel currentModel) {
         int selectedSection = currentModel.getSelectedSectionIndex();
         int selectedViewport = currentModel.getViewportSelection().getSelectedIndex();
         currentModel.getSection(selectedSection).getViewportModel(selectedViewport).clear();
@@ -681,7 +681,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         currentWorkspace.setVolumeState(getWorkspace().getVolumeState());
     }
 
-    protected void copyImageState(ExtendedViewerBean viewerBean, ImageViewer sourceModel, ImageViewer targetModel) {
+    protected void copyImageState(ExtendedViewerBean viewerBean, ImageViewerModel sourceModel, ImageViewerModel targetModel) {
         sourceModel.setLayoutSettings(targetModel.getLayoutSettings());
         sourceModel.setSelectionState(targetModel.getSelectionState());
         sourceModel.setDisplaySettings(targetModel.getDisplaySettings());
@@ -804,7 +804,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         index = (index / sliderSize) * sliderSize;
 
         if (sourcePanel.isInteractive() && !isSameSeries) {
-            ImageViewer imageModel = sourcePanel.getImageViewer();
+            ImageViewerModel imageModel = sourcePanel.getImageViewer();
             boolean isImageSelected = isImageSelected(imageModel);
             if (!isImageSelected) {
                 imageModel.getNavigator().scrollTo(sourcePanel, index);
@@ -816,7 +816,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         sourcePanel.updateView();
     }
 
-    boolean isImageSelected(ImageViewer imageModel) {
+    boolean isImageSelected(ImageViewerModel imageModel) {
         return imageModel.getSelectionModel().isImageSelected();
     }
 
@@ -1114,7 +1114,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected void clearProjectionLines() {
-        getStateModel().notifyChange("UPDATE_PROJECTION_LINES", null);
+        getStateModel().fireEvent("UPDATE_PROJECTION_LINES", null);
     }
 
     protected CopyableViewerModel getCurrentModel(ViewingSectionModel sourceModel) {
@@ -1129,7 +1129,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         return getModelProvider(getCurrentBean()).getWorkspaceModel();
     }
 
-    protected AnnotationController getStateModel() {
+    protected AnnotationEditor getStateModel() {
         return getMainAccessorFor(getCurrentBean()).getAnnotationController();
     }
 
@@ -1141,15 +1141,15 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         return viewerBean.getMainAccessor();
     }
 
-    protected void clearStateModel(AnnotationController stateModel) {
-        stateModel.setMouseTool((ViewerMouseTool) null);
+    protected void clearStateModel(AnnotationEditor stateModel) {
+        stateModel.setActiveHandler((ViewerMouseTool) null);
     }
 
     protected ModelAccessor getViewerContext() {
         return viewerAccess.getModelAccessor();
     }
 
-    protected Vector<ViewingSectionModel> getViewingSections(ImageViewer imageModel) {
+    protected Vector<ViewingSectionModel> getViewingSections(ImageViewerModel imageModel) {
         return imageModel.getSections();
     }
 
@@ -1257,11 +1257,11 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         return getFunctionAccessor(viewerBean).getCineModel();
     }
 
-    protected ImageViewer getImageViewer(WorkspaceModel normalView) {
+    protected ImageViewerModel getImageViewer(WorkspaceModel normalView) {
         return normalView.getImageViewer();
     }
 
-    protected ImageViewer getCurrentImageModel() {
+    protected ImageViewerModel getCurrentImageModel() {
         return getWorkspaceModel().getActiveImageViewer();
     }
 

@@ -8,9 +8,9 @@ class AllMprAction extends ConditionalAction {
     final MprActions mprActions;
 
     AllMprAction(MprActions mprActions, String name) {
+        super(name);
         
         this.mprActions = mprActions;
-        super(name);
     }
     
     @Override

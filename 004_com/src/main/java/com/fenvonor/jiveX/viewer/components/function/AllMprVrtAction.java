@@ -8,9 +8,9 @@ class AllMprVrtAction extends ConditionalAction {
     final MprActions mprActions;
 
     AllMprVrtAction(MprActions mprActions, String name) {
+        super(name);
         
         this.mprActions = mprActions;
-        super(name);
     }
     
     @Override

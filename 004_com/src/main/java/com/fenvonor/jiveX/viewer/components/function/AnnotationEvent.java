@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 
 import java.util.EventObject;
 
@@ -28,9 +28,9 @@ public class AnnotationEvent extends EventObject {
 	 */
 	private final String eventName;
 	private final Object eventData;
-	private final AnnotationController annotation;
+	private final AnnotationEditor annotation;
 
-	public AnnotationEvent(Object source, String eventName, Object eventData, AnnotationController annotation) {
+	public AnnotationEvent(Object source, String eventName, Object eventData, AnnotationEditor annotation) {
 		super(source);
 		this.annotation = annotation;
 		this.eventName = eventName;
@@ -60,7 +60,7 @@ public class AnnotationEvent extends EventObject {
 		return result;
 	}
 
-	public final AnnotationController getAnnotation() {
+	public final AnnotationEditor getAnnotation() {
 		return this.annotation;
 	}
 

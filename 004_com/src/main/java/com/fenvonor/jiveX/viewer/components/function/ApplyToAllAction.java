@@ -8,9 +8,9 @@ class ApplyToAllAction extends ResourceAction {
     final MprActions mprActions;
 
     ApplyToAllAction(MprActions mprActions, String name) {
+        super(name);
 
         this.mprActions = mprActions;
-        super(name);
     }
 
     @Override

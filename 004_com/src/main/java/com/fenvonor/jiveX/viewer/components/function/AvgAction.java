@@ -8,8 +8,8 @@ class AvgAction extends SelectableAction {
     final MprActions mprActions;
 
     AvgAction(MprActions mprActions, String name) {
-        this.mprActions = mprActions;
         super(name);
+        this.mprActions = mprActions;
     }
 
     @Override

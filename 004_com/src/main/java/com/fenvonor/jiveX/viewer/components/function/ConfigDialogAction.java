@@ -12,9 +12,9 @@ class ConfigDialogAction extends SimpleAction {
     final MprActions mprActions;
 
     ConfigDialogAction(MprActions mprActions, String name) {
+        super(name);
         
         this.mprActions = mprActions;
-        super(name);
     }
 
     @Override

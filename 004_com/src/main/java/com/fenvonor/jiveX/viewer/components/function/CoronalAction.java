@@ -12,9 +12,9 @@ class CoronalAction extends ConditionalAction {
      * sees a non-null mprActions.
      */
     CoronalAction(MprActions mprActions, String name) {
+        super(name);
         
         this.mprActions = mprActions;
-        super(name);
     }
         
     @Override

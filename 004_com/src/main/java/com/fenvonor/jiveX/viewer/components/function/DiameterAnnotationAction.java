@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.model.internalpstate.DiameterMeasurement;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
@@ -98,8 +98,8 @@ public class DiameterAnnotationAction implements Activatable
 
       for (int i = 0; i < ivmCount; i++)
       {
-         ImageViewer ivm = workspace.getImageViewer(i);
-         int vsmCount = ivm.getViewingSectionCount();
+         ImageViewerModel ivm = workspace.getImageViewer(i);
+         int vsmCount = ivm.getSectionCount();
 
          if (logger.debugIsEnabled())
          {
@@ -108,7 +108,7 @@ public class DiameterAnnotationAction implements Activatable
 
          for (int j = 0; j < vsmCount; j++)
          {
-            ViewingSectionModel vsm = ivm.getViewingSection(j);
+            ViewingSectionModel vsm = ivm.getSection(j);
             applyToVsm(enabled, vsm);
          }
       }

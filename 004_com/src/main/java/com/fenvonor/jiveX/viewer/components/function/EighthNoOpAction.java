@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class EighthNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	EighthNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	EighthNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class EleventhNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	EleventhNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	EleventhNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

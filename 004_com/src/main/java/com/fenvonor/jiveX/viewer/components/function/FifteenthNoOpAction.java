@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class FifteenthNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	FifteenthNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	FifteenthNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class FifthNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	FifthNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	FifthNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class FirstNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	FirstNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	FirstNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class FourteenthNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	FourteenthNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	FourteenthNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class FourthNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	FourthNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	FourthNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationHelper;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ViewportSource;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.layout.RegularLayoutModeEvent;
@@ -223,7 +223,7 @@ public class FunctionPanelModelMPRActions {
 		final String sourceSeriesId = sourceSeries.getVolume().getSeriesId();
 
 		// get all visible MPR series
-		final ImageViewer gantry = sourceModel.getViewingSectionModel().getImageViewer();
+		final ImageViewerModel gantry = sourceModel.getViewingSectionModel().getImageViewer();
 		for (int i = 0; i < gantry.getSectionCount(); i++) {
 			// get specific MPR series
 			final ViewingSectionModel mprSection = gantry.getSection(i);
@@ -390,7 +390,7 @@ public class FunctionPanelModelMPRActions {
 		final String sourceSeriesId = sourceSeries.getVolume().getSeriesId();
 
 		// get all visible MPR series
-		final ImageViewer gantry = sourceModel.getViewingSectionModel().getImageViewer();
+		final ImageViewerModel gantry = sourceModel.getViewingSectionModel().getImageViewer();
 		for (int i = 0; i < gantry.getSectionCount(); i++) {
 			// get specific MPR series
 			final ViewingSectionModel mprSection = gantry.getSection(i);
@@ -437,7 +437,7 @@ public class FunctionPanelModelMPRActions {
 		final String sourceSeriesId = sourceSeries.getVolume().getSeriesId();
 
 		// get all visible MPR series
-		final ImageViewer gantry = sourceModel.getViewingSectionModel().getImageViewer();
+		final ImageViewerModel gantry = sourceModel.getViewingSectionModel().getImageViewer();
 		for (int i = 0; i < gantry.getSectionCount(); i++) {
 			// get specific MPR series
 			final ViewingSectionModel mprSection = gantry.getSection(i);
@@ -709,7 +709,7 @@ public class FunctionPanelModelMPRActions {
 
 		// Memorize positions for all related cuts in the MPR's in order to
 		// restore them later
-		Vector viewingSections = getImageCollection().getViewingSections();
+		Vector viewingSections = getImageCollection().getSections();
 		// If several active sections show this series, the last one wins for the anchor and image
 		// state. The curved path point is looked up only once.
 		for (Object viewingSected : viewingSections) {
@@ -873,7 +873,7 @@ public class FunctionPanelModelMPRActions {
 	 * series into section 3. Any other value creates a single MPR in the given section.
 	 */
 	protected void applyDisplayMode(final Viewer3dSettings conf, final ViewingSectionModel viewingSection) {
-		final ImageViewer gantry = viewingSection.getImageViewer();
+		final ImageViewerModel gantry = viewingSection.getImageViewer();
 
 		switch (conf.orientation) {
 
@@ -901,8 +901,8 @@ public class FunctionPanelModelMPRActions {
 		PointStore.clearAll();
 	}
 
-	private void resetAllRendering(ImageViewer layout) {
-		for (ViewingSectionModel section : layout.getViewingSections()) {
+	private void resetAllRendering(ImageViewerModel layout) {
+		for (ViewingSectionModel section : layout.getSections()) {
 			section.resetRendering();
 		}
 	}
@@ -926,7 +926,7 @@ public class FunctionPanelModelMPRActions {
 	 * @param gantry
 	 *            data store for currently visible views
 	 */
-	protected void setMprConfig(final Viewer3dSettings configuration, final ImageViewer gantry) {
+	protected void setMprConfig(final Viewer3dSettings configuration, final ImageViewerModel gantry) {
 
 		// Section 3 shows the unreconstructed source series and becomes the target of the section
 		// controller.
@@ -946,7 +946,7 @@ public class FunctionPanelModelMPRActions {
 	 * @param gantry
 	 *            data store for currently visible views
 	 */
-	protected void applyLayoutOf(final Viewer3dSettings conf, final ImageViewer gantry) {
+	protected void applyLayoutOf(final Viewer3dSettings conf, final ImageViewerModel gantry) {
 		applyMprLayout(conf, gantry);
 
 		createThreeViews(conf, gantry);
@@ -956,7 +956,7 @@ public class FunctionPanelModelMPRActions {
 	 * Orientation 41 first resets the rendering of every section. The switch to a 2x2 layout then
 	 * shows four sections, and each one is reduced to a single viewport.
 	 */
-	private void applyMprLayout(final Viewer3dSettings conf, final ImageViewer gantry) {
+	private void applyMprLayout(final Viewer3dSettings conf, final ImageViewerModel gantry) {
 		if (conf.orientation == 41) {
 			resetAllRendering(gantry);
 		}
@@ -969,7 +969,7 @@ public class FunctionPanelModelMPRActions {
 		}
 	}
 
-	protected void resetView(final ImageViewer gantry, final int i) {
+	protected void resetView(final ImageViewerModel gantry, final int i) {
 		final ViewingSectionModel viewingSection = gantry.getSection(i);
 		viewingSection.getViewportLayout().setDimensions(1, 1);
 	}
@@ -983,7 +983,7 @@ public class FunctionPanelModelMPRActions {
 	 * Mutates conf. Sections 0, 1 and 2 get orientations 16, 24 and 8, so afterwards
 	 * conf.orientation is 8. The gantry must have at least three sections.
 	 */
-	private void createThreeViews(final Viewer3dSettings conf, final ImageViewer gantry) {
+	private void createThreeViews(final Viewer3dSettings conf, final ImageViewerModel gantry) {
 		// use three different sections to render the 3 MPR views
 		final ViewingSectionModel firstSection = gantry.getSection(0);
 		conf.orientation = 16;
@@ -1251,7 +1251,7 @@ public class FunctionPanelModelMPRActions {
 		MPRUtilities.getDynamicImageState(image).setSpacing(thickness);
 	}
 
-	protected ImageViewer getImageCollection() {
+	protected ImageViewerModel getImageCollection() {
 		return viewer.getWorkspaceModel().getImageViewer();
 	}
 

@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.model.internalpstate.PolylineAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
@@ -331,10 +331,10 @@ public class MammoPaintMamilaPointsAction implements Activatable, NamedPropertyL
    {
       for( int imv = 0; imv < getWorkspace().getImageViewerCount(); ++imv )
       {
-         ImageViewer viewer = getWorkspace().getImageViewer(imv);
-         for( int i = 0; i < viewer.getViewingSectionCount(); ++i )
+         ImageViewerModel viewer = getWorkspace().getImageViewer(imv);
+         for( int i = 0; i < viewer.getSectionCount(); ++i )
          {
-            viewer.getViewingSection(i).refreshViewports();
+            viewer.getSection(i).refreshViewports();
          }
       }
    }

@@ -12,8 +12,8 @@ class MinAction extends SelectableAction {
      * already sees mprActions.
      */
     MinAction(MprActions mprActions,String name) {
-        this.mprActions = mprActions;
         super(name);
+        this.mprActions = mprActions;
     }
 
     @Override

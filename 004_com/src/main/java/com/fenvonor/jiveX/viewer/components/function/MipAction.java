@@ -8,8 +8,8 @@ class MipAction extends SelectableAction {
     final MprActions mprActions;
 
     MipAction(MprActions mprActions,String name) {
-        this.mprActions = mprActions;
         super(name);
+        this.mprActions = mprActions;
     }
 
     @Override

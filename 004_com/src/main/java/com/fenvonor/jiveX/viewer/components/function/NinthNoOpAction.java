@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class NinthNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	NinthNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	NinthNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

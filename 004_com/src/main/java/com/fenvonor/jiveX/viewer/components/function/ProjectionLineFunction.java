@@ -16,9 +16,9 @@ import com.fenvonor.dicomTk.model.internalpstate.PointAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.util.MammoViewUtil;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
@@ -74,7 +74,7 @@ public class ProjectionLineFunction implements Activatable {
         if( anEvent == null || !isActive()) return;
 
     	Object source = anEvent.getSource();
-    	AnnotationController annotation = anEvent.getAnnotation();
+    	AnnotationEditor annotation = anEvent.getAnnotation();
 
 		WorkspaceModel workspaceModel = this.viewer.getWorkspaceModel() ;
 
@@ -137,7 +137,7 @@ public class ProjectionLineFunction implements Activatable {
             }
             // The current handler must be a ScoutTool here; any other handler makes this cast
             // throw ClassCastException.
-            ScoutTool annoHandler = (ScoutTool)annotation.getCurrentHandler() ;
+            ScoutTool annoHandler = (ScoutTool)annotation.getActiveHandler() ;
             if ( annoHandler.getCurrentAnnotation() instanceof DiameterMeasurement) {
                 for (int i = 0 ; i < targetModels.length ; i++) {
                     DiameterMeasurement diameter = (DiameterMeasurement) annoHandler.getCurrentAnnotation() ;
@@ -157,9 +157,9 @@ public class ProjectionLineFunction implements Activatable {
             } else if (anEvent.getEventData() instanceof GraphicGroup) {
                 annoGraphic = ((GraphicGroup) anEvent.getEventData()).getOverlay(0) ;
             } else return ;
-            AnnotationController ac = annotation ;
+            AnnotationEditor ac = annotation ;
             // Edits made under any other handler are ignored.
-            if (!(ac.getCurrentHandler() instanceof ScoutTool)) return ;
+            if (!(ac.getActiveHandler() instanceof ScoutTool)) return ;
 
             ImageViewportModel target = workspaceModel.getSelectedViewportModel();
             ImageState[] targetModels = determineTargetModels2(target.getImageStateModel(),
@@ -172,7 +172,7 @@ public class ProjectionLineFunction implements Activatable {
                 removeProjectionLineAnnotations(null, targetModels[i]);
             }
 
-            ScoutTool annoHandler = (ScoutTool)annotation.getCurrentHandler() ;
+            ScoutTool annoHandler = (ScoutTool)annotation.getActiveHandler() ;
 
             if (annoGraphic instanceof DiameterMeasurement) {
                 for (int i = 0 ; i < targetModels.length ; i++) {
@@ -563,13 +563,13 @@ public class ProjectionLineFunction implements Activatable {
 
         ImageState ModelForLayerID = null ;
         for (int i = 0 ; i < anzvs ; i++) {
-            ImageViewer imvm = wdm.getImageViewer(i) ;
-            int anccount = imvm.getViewingSectionCount() ;
+            ImageViewerModel imvm = wdm.getImageViewer(i) ;
+            int anccount = imvm.getSectionCount() ;
 
             if(logger.debugIsEnabled()) logger.debug(" processing ImageViewerModel #"+i+" VSMs="+anccount) ;
 
             for (int j = 0 ; j < anccount ; j++) {
-                ViewingSectionModel vsm = imvm.getViewingSectionModel(j) ;
+                ViewingSectionModel vsm = imvm.getSection(j) ;
                 ImageStateStore ismm = vsm.getImageStateModelManager() ;
                 ImageCollection images = vsm.imageCollectionAutoInsert() ;
                 int size = images.size() ;
@@ -609,13 +609,13 @@ public class ProjectionLineFunction implements Activatable {
 
         ImageState ModelForAnno = null ;
         for (int i = 0 ; i < anzvs ; i++) {
-            ImageViewer imvm = wdm.getImageViewer(i) ;
-            int anccount = imvm.getViewingSectionCount() ;
+            ImageViewerModel imvm = wdm.getImageViewer(i) ;
+            int anccount = imvm.getSectionCount() ;
 
             if(logger.debugIsEnabled()) logger.debug(" processing ImageViewerModel #"+i+" VSMs="+anccount) ;
 
             for (int j = 0 ; j < anccount ; j++) {
-                ViewingSectionModel vsm = imvm.getViewingSectionModel ( j) ;
+                ViewingSectionModel vsm = imvm.getSection( j) ;
                 ImageStateStore ismm = vsm.getImageStateModelManager() ;
                 ImageCollection images = vsm.imageCollectionAutoInsert() ;
                 int size = images.size() ;

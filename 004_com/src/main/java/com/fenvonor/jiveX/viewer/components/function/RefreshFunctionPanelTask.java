@@ -5,9 +5,9 @@ package com.fenvonor.jiveX.viewer.components.function;
  */
 class RefreshFunctionPanelTask implements Runnable {
 	private final FunctionPanelManager functionPanelManager;
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 
-	RefreshFunctionPanelTask( final FunctionPanelView functionPanelView, final FunctionPanelManager functionPanelManager) {
+	RefreshFunctionPanelTask( final ResetManager functionPanelView, final FunctionPanelManager functionPanelManager) {
 		this.functionPanelView = functionPanelView;
 		this.functionPanelManager = functionPanelManager;
 	}

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetAnnotationsAction extends ActionBase {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetAnnotationsAction( final FunctionPanelView functionPanelView, final String key) {
+	ResetAnnotationsAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,7 +19,7 @@ class ResetAnnotationsAction extends ActionBase {
 		// applies the whole object.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.resetAnnotations = true;	
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 		
 	}
 }

@@ -8,9 +8,9 @@ class ResetCoronalRotationAction extends ConditionalAction {
      final MprActions mprActions;
 
     ResetCoronalRotationAction (MprActions mprActions, String name) {
+        super(name);
         
         this.mprActions = mprActions;
-        super(name);
     }
 
      @Override

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetFilterAction extends ActionBase {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetFilterAction(final FunctionPanelView functionPanelView, final String key) {
+	ResetFilterAction(final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,6 +19,6 @@ class ResetFilterAction extends ActionBase {
 		// applies it.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.resetFilter = true;
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 	}
 }

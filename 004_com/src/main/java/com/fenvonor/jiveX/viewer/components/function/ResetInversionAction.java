@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetInversionAction extends ActionBase {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetInversionAction( final FunctionPanelView functionPanelView, final String key) {
+	ResetInversionAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,6 +19,6 @@ class ResetInversionAction extends ActionBase {
 		// applies the whole object.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.resetInversion = true;
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 	}
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetMirroringAction extends ActionBase {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetMirroringAction( final FunctionPanelView functionPanelView, final String key) {
+	ResetMirroringAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,7 +19,7 @@ class ResetMirroringAction extends ActionBase {
 		// applies the whole object.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.resetMirroring = true;
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 		
 	}
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetMprSlabAction extends ActionBase {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetMprSlabAction(final FunctionPanelView functionPanelView, final String key) {
+	ResetMprSlabAction(final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,6 +19,6 @@ class ResetMprSlabAction extends ActionBase {
 		// applies it.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.resetMprSlab = true;
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 	}
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetMprVrOrientationAction extends ActionBase {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetMprVrOrientationAction(final FunctionPanelView functionPanelView, final String key) {
+	ResetMprVrOrientationAction(final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,6 +19,6 @@ class ResetMprVrOrientationAction extends ActionBase {
 		// the view applies it.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.resetMprVrOrientation = true;
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 	}
 }

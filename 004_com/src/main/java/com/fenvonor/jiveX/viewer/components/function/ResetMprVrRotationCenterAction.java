@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetMprVrRotationCenterAction extends ActionBase {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetMprVrRotationCenterAction(final FunctionPanelView functionPanelView, final String key) {
+	ResetMprVrRotationCenterAction(final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,6 +19,6 @@ class ResetMprVrRotationCenterAction extends ActionBase {
 		// before handing it over.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.resetMprVrRotationCenter = true;
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 	}
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetMprVrRotationCenterFlagAction extends ActionBase {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetMprVrRotationCenterFlagAction(final FunctionPanelView functionPanelView, final String key) {
+	ResetMprVrRotationCenterFlagAction(final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,6 +19,6 @@ class ResetMprVrRotationCenterFlagAction extends ActionBase {
 		// view applies the whole object.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.resetMprVrRotationCenterFlag = true;
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 	}
 }

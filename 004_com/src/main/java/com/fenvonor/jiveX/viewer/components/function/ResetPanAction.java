@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetPanAction extends ActionBase {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetPanAction(final FunctionPanelView functionPanelView, final String key) {
+	ResetPanAction(final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,6 +19,6 @@ class ResetPanAction extends ActionBase {
 		// then applied by the view.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.setResetPan(true);
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 	}
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetPseudoColorAction extends ActionBase {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetPseudoColorAction(final FunctionPanelView functionPanelView, final String key) {
+	ResetPseudoColorAction(final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,7 +19,7 @@ class ResetPseudoColorAction extends ActionBase {
 		// view applies it.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.resetPseudoColor = true;	
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 		
 	}
 }

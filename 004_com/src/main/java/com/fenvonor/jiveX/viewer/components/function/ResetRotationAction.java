@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetRotationAction extends ActionBase {
 	
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetRotationAction( final FunctionPanelView functionPanelView, final String key) {
+	ResetRotationAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,6 +19,6 @@ class ResetRotationAction extends ActionBase {
 		// the whole object.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.resetRotation = true;
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 	}
 }

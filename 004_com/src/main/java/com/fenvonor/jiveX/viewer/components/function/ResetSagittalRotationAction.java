@@ -12,9 +12,9 @@ class ResetSagittalRotationAction extends ConditionalAction {
      * already see mprActions.
      */
     ResetSagittalRotationAction (MprActions mprActions, String name) {
+        super(name);
         
         this.mprActions = mprActions;
-        super(name);
     }
 
     @Override

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetShuttersAction extends ActionBase {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetShuttersAction( final FunctionPanelView functionPanelView, final String key) {
+	ResetShuttersAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,7 +19,7 @@ class ResetShuttersAction extends ActionBase {
 		// the whole object.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.resetShutters = true;
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 		
 	}
 }

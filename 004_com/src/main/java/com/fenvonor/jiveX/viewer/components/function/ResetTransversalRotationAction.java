@@ -8,8 +8,8 @@ class ResetTransversalRotationAction extends ConditionalAction {
     final MprActions mprActions;
 
     ResetTransversalRotationAction(MprActions mprActions, String name) {
-        this.mprActions = mprActions;
         super(name);
+        this.mprActions = mprActions;
     }
 
     @Override

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetVrPresetAction extends ActionBase {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetVrPresetAction(final FunctionPanelView functionPanelView, final String key) {
+	ResetVrPresetAction(final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,6 +19,6 @@ class ResetVrPresetAction extends ActionBase {
 		// applies the whole object.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.resetVrPreset = true;
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 	}
 }

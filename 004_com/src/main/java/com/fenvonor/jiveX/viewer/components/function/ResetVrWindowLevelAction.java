@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetVrWindowLevelAction extends ActionBase {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetVrWindowLevelAction(final FunctionPanelView functionPanelView, final String key) {
+	ResetVrWindowLevelAction(final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,6 +19,6 @@ class ResetVrWindowLevelAction extends ActionBase {
 		// view applies it.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.resetVrWindowLevel = true;
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 	}
 }

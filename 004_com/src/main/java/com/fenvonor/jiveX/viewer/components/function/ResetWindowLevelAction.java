@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetWindowLevelAction extends ActionBase {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetWindowLevelAction(final FunctionPanelView functionPanelView, final String key) {
+	ResetWindowLevelAction(final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,7 +19,7 @@ class ResetWindowLevelAction extends ActionBase {
 		// argument, then applied by the view.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.setResetWindowLevel(true);
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 		
 	}
 }

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ResetZoomAction extends ActionBase {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ResetZoomAction(final FunctionPanelView functionPanelView, final String key) {
+	ResetZoomAction(final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}
@@ -19,6 +19,6 @@ class ResetZoomAction extends ActionBase {
 		// then applied by the view.
 		ResetSettings resetSettings = new ResetSettings(false);
 		resetSettings.setResetZoom(true);	
-		functionPanelView.applyResetSettings(resetSettings);
+		functionPanelView.performReset(resetSettings);
 	}
 }

@@ -8,9 +8,9 @@ class ResolutionHighAction extends ResourceAction {
     final MprActions mprActions;
 
     ResolutionHighAction(MprActions mprActions, String name) {
+        super(name);
 
         this.mprActions = mprActions;
-        super(name);
     }
 
     @Override

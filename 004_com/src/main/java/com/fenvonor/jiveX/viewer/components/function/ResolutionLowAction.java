@@ -8,8 +8,8 @@ class ResolutionLowAction extends ResourceAction {
     final MprActions mprActions;
 
     ResolutionLowAction (MprActions mprActions, String name) {
-        this.mprActions = mprActions;
         super(name);
+        this.mprActions = mprActions;
     }
 
     @Override

@@ -8,8 +8,8 @@ class ResolutionMediumAction extends ResourceAction {
     final MprActions mprActions;
 
     ResolutionMediumAction (MprActions mprActions, String name) {
-        this.mprActions = mprActions;
         super(name);
+        this.mprActions = mprActions;
     }
 
     @Override

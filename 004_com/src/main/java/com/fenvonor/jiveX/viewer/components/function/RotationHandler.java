@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.volumeRendering.VolumeRenderingActions;
 import com.fenvonor.jiveX.viewer.components.function.volumeRendering.VrtActions;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ViewportSource;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
@@ -191,9 +191,9 @@ public class RotationHandler implements ViewerCommands {
         // Rotate the other viewing sections only if the current one is focused.
         if (viewingSection.isFocused()) {
             // Find the other viewports with MPR images and apply the same rotation to them.
-            ImageViewer imageViewer = viewingSection.getImageViewer();
-            for (int n = 0; n < imageViewer.getViewingSectionCount(); n++) {
-                ViewingSectionModel myViewingSection = imageViewer.getViewingSection(n);
+            ImageViewerModel imageViewer = viewingSection.getImageViewer();
+            for (int n = 0; n < imageViewer.getSectionCount(); n++) {
+                ViewingSectionModel myViewingSection = imageViewer.getSection(n);
 
                 // Don't rotate the already rotated viewingSection.
                 if ((viewingSection == myViewingSection) || !myViewingSection.isFocused()) {

@@ -8,9 +8,9 @@ class  SagittalAction extends ConditionalAction {
      final MprActions mprActions;
 
      SagittalAction(MprActions mprActions, String name) {
+        super(name);
         
         this.mprActions = mprActions;
-        super(name);
     }
 
      @Override

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class SecondNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	SecondNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	SecondNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class SeventhNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	SeventhNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	SeventhNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class SixteenthNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	SixteenthNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	SixteenthNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class SixthNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	SixthNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	SixthNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

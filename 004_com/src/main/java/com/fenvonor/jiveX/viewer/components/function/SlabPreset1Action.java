@@ -8,9 +8,9 @@ class SlabPreset1Action extends ConditionalAction {
     final MprActions mprActions;
 
     SlabPreset1Action(MprActions mprActions, String name) {
+        super(name);
 
         this.mprActions = mprActions;
-        super(name);
     }
 
     @Override

@@ -8,9 +8,9 @@ class SlabPreset2Action extends ConditionalAction {
     final MprActions mprActions;
 
     SlabPreset2Action(MprActions mprActions, String name) {
+        super(name);
         
         this.mprActions = mprActions;
-        super(name);
     }
 
     @Override

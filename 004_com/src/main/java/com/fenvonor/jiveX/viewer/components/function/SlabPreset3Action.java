@@ -8,9 +8,9 @@ class SlabPreset3Action extends ConditionalAction {
     final MprActions mprActions;
 
     SlabPreset3Action(MprActions mprActions, String name) {
+        super(name);
         
         this.mprActions = mprActions;
-        super(name);
     }
 
     @Override

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class TenthNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	TenthNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	TenthNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ThirdNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ThirdNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	ThirdNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

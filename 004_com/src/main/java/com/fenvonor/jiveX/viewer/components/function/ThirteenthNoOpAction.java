@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class ThirteenthNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	ThirteenthNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	ThirteenthNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

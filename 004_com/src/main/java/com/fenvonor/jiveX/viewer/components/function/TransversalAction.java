@@ -8,9 +8,9 @@ class  TransversalAction extends ConditionalAction {
     final MprActions mprActions;
 
     TransversalAction(MprActions mprActions, String name) {
+        super(name);
         
         this.mprActions = mprActions;
-        super(name);
     }
 
     @Override

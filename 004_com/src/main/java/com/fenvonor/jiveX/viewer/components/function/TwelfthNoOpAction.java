@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 
 class TwelfthNoOpAction extends ResourceAction {
 
-	private final FunctionPanelView functionPanelView;
+	private final ResetManager functionPanelView;
 	
-	TwelfthNoOpAction( final FunctionPanelView functionPanelView, final String key) {
+	TwelfthNoOpAction( final ResetManager functionPanelView, final String key) {
 		super(key);
 		this.functionPanelView = functionPanelView;
 	}

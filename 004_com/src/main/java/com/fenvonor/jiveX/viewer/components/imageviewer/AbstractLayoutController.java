@@ -27,7 +27,7 @@ public abstract class AbstractLayoutController
   
   private ImageViewerPanel viewer;
 
-  private ImageViewer updater;
+  private ImageViewerModel updater;
 
   private Layout2 layout;
 
@@ -122,11 +122,11 @@ public abstract class AbstractLayoutController
     this.layout = layout;
   }
 
-  protected ImageViewer getUpdater() {
+  protected ImageViewerModel getUpdater() {
     return updater;
   }
 
-  void setUpdater(ImageViewer updater) {
+  void setUpdater(ImageViewerModel updater) {
     this.updater = updater;
   }
 

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.imageviewer;
 
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
 
 import java.beans.PropertyChangeEvent;
@@ -13,9 +13,9 @@ import java.beans.PropertyChangeEvent;
  */
 public class LegacyFullscreenEventListener implements NamedPropertyListener {
 
-  private AnnotationController component;
+  private AnnotationEditor component;
 
-  public LegacyFullscreenEventListener(AnnotationController component) {
+  public LegacyFullscreenEventListener(AnnotationEditor component) {
     this.component = component;
   }
 
@@ -26,8 +26,8 @@ public class LegacyFullscreenEventListener implements NamedPropertyListener {
       // Prefers the annotation handler, falling back to the current handler only if it is a
       // SingleViewEditorHandler; otherwise nothing happens.
       SingleViewEditorHandler interactable = component.getAnnotationHandler();
-      if (interactable == null && component.getCurrentHandler() instanceof SingleViewEditorHandler) {
-        interactable = (SingleViewEditorHandler)component.getCurrentHandler();
+      if (interactable == null && component.getActiveHandler() instanceof SingleViewEditorHandler) {
+        interactable = (SingleViewEditorHandler)component.getActiveHandler();
       }
       if (interactable != null) {
         interactable.simulateMouseAtPointer();

@@ -47,7 +47,7 @@ public class SectionLayoutController extends AbstractLayoutController {
     // Panels must exist for every cell before the sections are passed to the cutline manager.
     ensureComponents(layout);
     
-    Vector<ViewingSectionModel> sections = getUpdater().getViewingSections();
+    Vector<ViewingSectionModel> sections = getUpdater().getSections();
     registerSections(sections);
     unregisterSections(sections);
   }

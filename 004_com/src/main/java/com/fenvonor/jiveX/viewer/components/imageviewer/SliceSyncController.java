@@ -24,7 +24,7 @@ import java.util.Map;
 public class SliceSyncController
 {
 	/** Viewer whose sections this controller synchronizes. */
-	protected ImageViewer imageViewer;
+	protected ImageViewerModel imageViewer;
 
 	/** Current per-section slice offsets. */
 	protected int[] sliceOffsets = null;
@@ -67,7 +67,7 @@ public class SliceSyncController
 	};
 
 	/** Creates a controller for the given viewer. */
-	public SliceSyncController( ImageViewer anImageViewer )
+	public SliceSyncController( ImageViewerModel anImageViewer )
 	{
 		imageViewer = anImageViewer;
 		// The registration is global; detach() is the only place it is removed.
@@ -174,7 +174,7 @@ public class SliceSyncController
 	{
 		// In the following, image locations are used to find out which slice is supposed to show each section
 
-		ImageViewer curImageViewer = aSection.getImageViewer();
+		ImageViewerModel curImageViewer = aSection.getImageViewer();
 		int count = curImageViewer.getSectionCount();
 
 		if ( count == 1 )
@@ -629,7 +629,7 @@ public class SliceSyncController
 	 */
 	public static void propagateValue( final ViewingSectionModel aViewingSection, final int viewValue )
 	{
-		ImageViewer imageViewer = aViewingSection.getImageViewer();
+		ImageViewerModel imageViewer = aViewingSection.getImageViewer();
 		int count = imageViewer.getSectionCount();
 		ImageCollection collection = aViewingSection.getImageCollection();
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.imageviewer;
 
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
 
 /**
@@ -13,9 +13,9 @@ public class ViewerActiveCondition implements ViewerCondition {
   public boolean isActiveFor(MainAccessor viewport, ImageViewerPanel view) {
     // Active only when the current handler is a SingleViewEditorHandler bound to this very view,
     // compared by identity.
-    AnnotationController editor = viewport.getViewport();
-    if  (editor.getCurrentHandler() instanceof SingleViewEditorHandler &&
-        (view == ((SingleViewEditorHandler)editor.getCurrentHandler()).getImageView())) {
+    AnnotationEditor editor = viewport.getViewport();
+    if  (editor.getActiveHandler() instanceof SingleViewEditorHandler &&
+        (view == ((SingleViewEditorHandler)editor.getActiveHandler()).getImageView())) {
       return true;
     }
     else {
@@ -26,8 +26,8 @@ public class ViewerActiveCondition implements ViewerCondition {
   @Override
   public boolean isAvailableFor(MainAccessor viewport, ImageViewerPanel view) {
     // Available whenever a SingleViewEditorHandler is current, whichever view it is bound to.
-    AnnotationController editor = viewport.getViewport();
-    if  (editor.getCurrentHandler() instanceof SingleViewEditorHandler) {
+    AnnotationEditor editor = viewport.getViewport();
+    if  (editor.getActiveHandler() instanceof SingleViewEditorHandler) {
       return true;
     }
     else {

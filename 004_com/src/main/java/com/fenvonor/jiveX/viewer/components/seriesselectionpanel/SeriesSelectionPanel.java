@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolManager;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
 import com.fenvonor.jiveX.viewer.components.seriesselectionpanel.SeriesSelectionEvent.SeriesSelectionEventType;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -1090,10 +1090,10 @@ public class SeriesSelectionPanel extends JPanel implements ListSelectionListene
 							viewerBean.removeSeriesFromViewer(oldLoadedUid, oldLoadedKey);
 						}
 
-						ImageViewer iv = workspace.getImageViewer();
+						ImageViewerModel iv = workspace.getImageViewer();
 						if (iv != null) {
 							// Use the already loaded series instead of file
-							final ViewingSectionModel vs = iv.getViewingSectionModel(compareVs);
+							final ViewingSectionModel vs = iv.getSection(compareVs);
 							if (vs != null) {
 								Series s = viewerBean.getDicomDataModel().getSeries(loadSeriesUID);
 								// If the data model has no series for loadSeriesUID, for example

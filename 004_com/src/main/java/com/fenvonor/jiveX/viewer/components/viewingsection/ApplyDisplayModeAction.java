@@ -10,13 +10,13 @@ import java.awt.event.ActionEvent;
  */
 class ApplyDisplayModeAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ApplyDisplayModeAction(final ViewingSection section, final String key) {
+	ApplyDisplayModeAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -28,7 +28,7 @@ class ApplyDisplayModeAction extends ResourceAction {
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		// The state is read at call time, after the control has updated it.
-		section.getModel().applyDisplayMode(isSelected());
+		section.viewer.applyDisplayMode(isSelected());
 	}
 
 }

@@ -10,13 +10,13 @@ import java.awt.event.ActionEvent;
  */
 class ApplyFlipAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ApplyFlipAction(final ViewingSection section, final String key) {
+	ApplyFlipAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class ApplyPairedSettingsAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ApplyPairedSettingsAction(final ViewingSection section, final String key) {
+	ApplyPairedSettingsAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

@@ -10,13 +10,13 @@ import java.awt.event.ActionEvent;
  */
 class ApplyPresetAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	 * Construction and destruction
 	 **********************************************/
 
-	ApplyPresetAction(final ViewingSection section, final String key) {
+	ApplyPresetAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -27,7 +27,7 @@ class ApplyPresetAction extends ResourceAction {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		section.getModel().applyPreset(isSelected());
+		section.viewer.applyPreset(isSelected());
 	}
 
 }

@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class ApplyRotationAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ApplyRotationAction(final ViewingSection section, final String key) {
+	ApplyRotationAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

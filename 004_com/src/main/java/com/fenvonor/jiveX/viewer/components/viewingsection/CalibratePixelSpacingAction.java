@@ -11,8 +11,8 @@ class CalibratePixelSpacingAction extends ActionBase {
     final ViewingSectionActions outer;
 
     CalibratePixelSpacingAction(ViewingSectionActions outer, final String command) {
-        this.outer = outer;
         super(command);
+        this.outer = outer;
     }
 
     @Override

@@ -12,13 +12,13 @@ import java.awt.event.ActionEvent;
  */
 class ClearThumbnailTreeAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ClearThumbnailTreeAction(final ViewingSection section, final String key) {
+	ClearThumbnailTreeAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -31,7 +31,7 @@ class ClearThumbnailTreeAction extends ResourceAction {
 	public void actionPerformed(final ActionEvent e) {
 		// Clearing comes first, so the repaint event below redraws the tree from the emptied
 		// model.
-		section.getModel().clear();
+		section.viewer.clear();
 		// The event goes to the VB_ThumbnailTree group, so only listeners registered there see it.
 		EventDispatcher.sendEvent(RVEventGroup.VB_ThumbnailTree, new ThumbnailTreeEvent(ThumbnailTreeEvent.TreeEventType.REPAINT));
 	}

@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class ClearViewAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ClearViewAction(final ViewingSection section, final String key) {
+	ClearViewAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -27,6 +27,6 @@ class ClearViewAction extends ResourceAction {
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		// Unlike the thumbnail tree action, no repaint event is sent after clearing.
-		section.getModel().clear();
+		section.viewer.clear();
 	}
 }

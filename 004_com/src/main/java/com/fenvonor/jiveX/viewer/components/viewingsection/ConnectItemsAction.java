@@ -10,13 +10,13 @@ import java.awt.event.ActionEvent;
  */
 class ConnectItemsAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ConnectItemsAction(final ViewingSection section, final String key) {
+	ConnectItemsAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -33,6 +33,6 @@ class ConnectItemsAction extends ActionBase {
 		// missing property casts to null and is passed on as null.
 		ViewingSectionModel sourceModel = (ViewingSectionModel) menuItem.getClientProperty("SOURCE");
 		ViewingSectionModel targetModel = (ViewingSectionModel) menuItem.getClientProperty("DESTINATION");
-		section.getModel().connectItems(sourceModel, targetModel);
+		section.viewer.connectItems(sourceModel, targetModel);
 	}
 }

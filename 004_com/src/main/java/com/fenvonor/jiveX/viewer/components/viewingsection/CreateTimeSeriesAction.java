@@ -12,10 +12,10 @@ class CreateTimeSeriesAction extends ToggleActionBase {
     final ViewingSectionActions outer;
 
     CreateTimeSeriesAction(ViewingSectionActions outer, final String command) {
+        super(command);
         // Set before super(command) so that isSelected(), which uses outer, works even if it is
         // called during superclass construction.
         this.outer = outer;
-        super(command);
     }
 
     @Override

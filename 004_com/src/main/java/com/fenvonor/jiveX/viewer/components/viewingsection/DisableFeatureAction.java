@@ -11,13 +11,13 @@ import java.awt.event.ActionEvent;
  */
 class DisableFeatureAction extends BaseToggleAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	 ** Construction and destruction
 	 **********************************************/
 
-	DisableFeatureAction(final ViewingSection section, final String key) {
+	DisableFeatureAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -28,7 +28,7 @@ class DisableFeatureAction extends BaseToggleAction {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		section.getModel().setFeatureEnabled(false);
+		section.viewer.setFeatureEnabled(false);
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class EditAnnotAction extends ActionBase {
     final ViewingSectionActions outer;
 
     EditAnnotAction(ViewingSectionActions outer, final String command) {
-        this.outer = outer;
         super(command);
+        this.outer = outer;
     }
 
     @Override

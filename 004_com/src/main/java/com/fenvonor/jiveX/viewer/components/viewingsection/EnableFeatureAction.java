@@ -11,13 +11,13 @@ import java.awt.event.ActionEvent;
  */
 class EnableFeatureAction extends BaseToggleAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************************
 	 ** Construction and destruction
 	 **********************************************************/
 
-	EnableFeatureAction(final ViewingSection section, final String key) {
+	EnableFeatureAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -28,7 +28,7 @@ class EnableFeatureAction extends BaseToggleAction {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		section.getModel().setFeatureEnabled(true);
+		section.viewer.setFeatureEnabled(true);
 	}
 
 	@Override

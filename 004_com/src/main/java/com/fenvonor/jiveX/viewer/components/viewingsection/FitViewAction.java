@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class FitViewAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	FitViewAction(final ViewingSection section, final String key) {
+	FitViewAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -23,6 +23,6 @@ class FitViewAction extends ActionBase {
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		// The model is resolved at call time, so a model swapped into the section is used.
-		section.getModel().fitView();
+		section.viewer.fitView();
 	}
 }

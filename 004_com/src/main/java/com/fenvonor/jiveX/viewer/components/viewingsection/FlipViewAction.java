@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class FlipViewAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	FlipViewAction(final ViewingSection section, final String key) {
+	FlipViewAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -27,7 +27,7 @@ class FlipViewAction extends ActionBase {
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		// The model is fetched each time rather than cached in the constructor.
-		section.getModel().deselectAllViewports();
+		section.viewer.deselectAllViewports();
 	}
 
 }

@@ -16,8 +16,8 @@ class HideAllAnnotationsAction extends ActionBase
      */
     HideAllAnnotationsAction ( ViewingSectionActions viewingSectionActions, String aStrKey )
     {
+    	super ( aStrKey );
     	this.viewingSectionActions = viewingSectionActions;
-        super ( aStrKey );
     }
     
     /**

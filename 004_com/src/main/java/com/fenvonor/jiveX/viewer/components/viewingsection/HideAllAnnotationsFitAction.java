@@ -14,8 +14,8 @@ class HideAllAnnotationsFitAction extends ActionBase {
      * Creates a new instance
      */
     HideAllAnnotationsFitAction(ViewingSectionActions viewingSectionActions, String aStrKey) {
+    	super(aStrKey);
     	this.viewingSectionActions = viewingSectionActions;
-        super(aStrKey);
     }
 
     /**

@@ -10,13 +10,13 @@ import java.awt.event.ActionEvent;
  */
 class HideOverlayAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	HideOverlayAction(final ViewingSection section, final String key) {
+	HideOverlayAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -29,7 +29,7 @@ class HideOverlayAction extends ActionBase {
 	public void actionPerformed(final ActionEvent e) {
 		// The model is looked up on each call, so it acts on whatever the section holds at that
 		// moment.
-		section.getModel().setOverlayVisible(false);
+		section.viewer.setOverlayVisible(false);
 	}
 
 }

@@ -16,8 +16,8 @@ import java.awt.event.ActionEvent;
       */
      HideOverlayAction2 ( ViewingSectionActions viewingSectionActions, String aStrKey )
      {
+     	super ( aStrKey );
      	this.viewingSectionActions = viewingSectionActions;
-         super ( aStrKey );
      }
      
      /**

@@ -14,8 +14,8 @@ class HideSeriesAnnotationsAction extends ActionBase {
      * Creates a new instance
      */
     HideSeriesAnnotationsAction(ViewingSectionActions viewingSectionActions, String aStrKey) {
+    	super(aStrKey);
     	this.viewingSectionActions = viewingSectionActions;
-        super(aStrKey);
     }
 
     /**

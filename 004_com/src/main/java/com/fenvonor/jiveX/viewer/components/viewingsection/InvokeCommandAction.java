@@ -19,8 +19,8 @@ import java.awt.event.ActionEvent;
      */
     InvokeCommandAction ( ViewingSectionActions viewingSectionActions, String actionKey )
     {
+    	super ( actionKey );
     	this.viewingSectionActions = viewingSectionActions;
-        super ( actionKey );
     }
     
     /**

@@ -10,13 +10,13 @@ import java.awt.event.ActionEvent;
  */
 class NavigateModeAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 		
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	NavigateModeAction(final ViewingSection section, final String key) {
+	NavigateModeAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class NextImageAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/*********************************************
 	** Construction and destruction
 	*********************************************/
 	
-	NextImageAction(final ViewingSection section, final String key) {
+	NextImageAction(final ViewingSectionActions section, final String key) {
 		// The key goes to the base action. The section reference is kept for the whole life of the
 		// action.
 		super(key);
@@ -28,6 +28,6 @@ class NextImageAction extends ActionBase {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		section.getModel().isViewportSelected();
+		section.viewer.isViewportSelected();
 	}
 }

@@ -11,13 +11,13 @@ import java.awt.event.ActionEvent;
  */
 class OpenStudyAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	OpenStudyAction(final ViewingSection section, final String key) {
+	OpenStudyAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -33,6 +33,6 @@ class OpenStudyAction extends ActionBase {
 		String studyuid = (String) ((ActionMenuItem)e.getSource()).getClientProperty("studyuid");
 		// The study comes from the data manager's study cache, looked up by that UID.
 		Study study = section.viewer.getMainAccessor().getDataManager().getStudyCache().getStudy(studyuid);
-		section.getModel().openStudy(study);
+		section.viewer.openStudy(study);
 	}
 }

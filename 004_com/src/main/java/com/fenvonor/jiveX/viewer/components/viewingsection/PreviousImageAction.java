@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class PreviousImageAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	PreviousImageAction(final ViewingSection section, final String key) {
+	PreviousImageAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -28,7 +28,7 @@ class PreviousImageAction extends ActionBase {
 	public void actionPerformed(final ActionEvent e) {
 		// The model is looked up on each call, so it acts on whatever model the section currently
 		// holds.
-		section.getModel().previousImage();
+		section.viewer.previousImage();
 	}
 
 }

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateStore;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -20,7 +20,7 @@ import java.util.List;
 public class PrintModel extends ViewingSectionModel {
 	private static Logger logger3 = LoggerFactory.getInstance("jx.vb.viewingsection");
 
-	private ImageViewer imageView;
+	private ImageViewerModel imageView;
 
 	/**
 	 * Static, so it is shared by every print model; while true, updateImageSize leaves display
@@ -44,7 +44,7 @@ public class PrintModel extends ViewingSectionModel {
 	 *            0 for the primary slice only, 2 for all slices, any other
 	 *            value for the current slices.
 	 */
-	public PrintModel(ViewingSectionModel viewingSection, ImageViewer iv, int mode)
+	public PrintModel(ViewingSectionModel viewingSection, ImageViewerModel iv, int mode)
 			throws Exception {
 		logger3.debug("createPrintModel() - begin");
 		this.imageView = iv;
@@ -209,7 +209,7 @@ public class PrintModel extends ViewingSectionModel {
 		logger3.debug("createPrintModel() - finished");
 	}
 
-	public ImageViewer getImageView() {
+	public ImageViewerModel getImageView() {
 		return imageView;
 	}
 

@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class RebuildCacheAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	RebuildCacheAction(final ViewingSection section, final String key) {
+	RebuildCacheAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

@@ -11,13 +11,13 @@ import java.awt.event.ActionEvent;
  */
 class RebuildCineAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	RebuildCineAction(final ViewingSection section, final String key) {
+	RebuildCineAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

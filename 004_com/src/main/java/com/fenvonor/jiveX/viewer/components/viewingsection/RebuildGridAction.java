@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class RebuildGridAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	RebuildGridAction(final ViewingSection section, final String key) {
+	RebuildGridAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

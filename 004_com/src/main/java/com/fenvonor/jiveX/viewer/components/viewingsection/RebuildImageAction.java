@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class RebuildImageAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	RebuildImageAction(final ViewingSection section, final String key) {
+	RebuildImageAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class RebuildLayoutAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	RebuildLayoutAction(final ViewingSection section, final String key) {
+	RebuildLayoutAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

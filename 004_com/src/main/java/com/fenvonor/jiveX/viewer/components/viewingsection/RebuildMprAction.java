@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class RebuildMprAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	RebuildMprAction(final ViewingSection section, final String key) {
+	RebuildMprAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class RebuildSeriesAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	RebuildSeriesAction(final ViewingSection section, final String key) {
+	RebuildSeriesAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

@@ -10,13 +10,13 @@ import java.awt.event.ActionEvent;
  */
 class RebuildToggleAction extends ConditionalAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	RebuildToggleAction(final ViewingSection section, final String key) {
+	RebuildToggleAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

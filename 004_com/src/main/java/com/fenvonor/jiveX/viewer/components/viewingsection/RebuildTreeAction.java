@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class RebuildTreeAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	RebuildTreeAction(final ViewingSection section, final String key) {
+	RebuildTreeAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

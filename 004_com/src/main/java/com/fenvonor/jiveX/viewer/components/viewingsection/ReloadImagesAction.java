@@ -23,8 +23,8 @@ class ReloadImagesAction extends ActionBase
      */
     ReloadImagesAction ( ViewingSectionActions viewingSectionActions, String aStrKey )
     {
+    	super ( aStrKey );
     	this.viewingSectionActions = viewingSectionActions;
-        super ( aStrKey );
     }
     
     /**

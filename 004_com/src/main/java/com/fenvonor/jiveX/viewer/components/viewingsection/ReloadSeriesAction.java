@@ -21,8 +21,8 @@ class ReloadSeriesAction extends ActionBase {
      * Creates a new instance
      */
     ReloadSeriesAction(ViewingSectionActions viewingSectionActions, String aStrKey) {
+    	super(aStrKey);
     	this.viewingSectionActions = viewingSectionActions;
-        super(aStrKey);
     }
 
     /**

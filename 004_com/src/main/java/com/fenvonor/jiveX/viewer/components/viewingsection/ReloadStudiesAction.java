@@ -21,8 +21,8 @@ class ReloadStudiesAction extends ActionBase {
      * Creates a new instance
      */
     ReloadStudiesAction(ViewingSectionActions viewingSectionActions, String aStrKey) {
+    	super(aStrKey);
     	this.viewingSectionActions = viewingSectionActions;
-        super(aStrKey);
     }
 
     /**

@@ -11,13 +11,13 @@ import java.awt.event.ActionEvent;
  */
 class RepaintThumbnailsAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	RepaintThumbnailsAction(final ViewingSection section, final String key) {
+	RepaintThumbnailsAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class ResetLayoutAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ResetLayoutAction(final ViewingSection section, final String key) {
+	ResetLayoutAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -27,7 +27,7 @@ class ResetLayoutAction extends ActionBase {
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		// The model is fetched at call time, so a model replaced in the section is used.
-		section.getModel().resetLayout();
+		section.viewer.resetLayout();
 	}
 
 }

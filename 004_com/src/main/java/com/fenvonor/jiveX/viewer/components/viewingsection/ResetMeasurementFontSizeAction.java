@@ -16,8 +16,8 @@ import java.awt.event.ActionEvent;
       */
 	 ResetMeasurementFontSizeAction ( ViewingSectionActions viewingSectionActions, String aStrKey )
      {
+     	super ( aStrKey );
      	this.viewingSectionActions = viewingSectionActions;
-         super ( aStrKey );
      }
      
      /**

@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class ResetViewAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ResetViewAction(final ViewingSection section, final String key) {
+	ResetViewAction(final ViewingSectionActions section, final String key) {
 		// The key goes to the base action. The section is kept so that its current model is used
 		// on every invocation.
 		super(key);
@@ -28,7 +28,7 @@ class ResetViewAction extends ActionBase {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		section.getModel().resetView();
+		section.viewer.resetView();
 	}
 
 }

@@ -10,13 +10,13 @@ import java.awt.event.ActionEvent;
  */
 class RotateModeAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	RotateModeAction(final ViewingSection section, final String key) {
+	RotateModeAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

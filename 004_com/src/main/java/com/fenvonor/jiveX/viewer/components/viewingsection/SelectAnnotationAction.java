@@ -16,8 +16,8 @@ class SelectAnnotationAction extends ActionBase {
      * Creates a new instance
      */
     SelectAnnotationAction(ViewingSectionActions viewingSectionActions, String aStrKey) {
+    	super(aStrKey);
     	this.viewingSectionActions = viewingSectionActions;
-        super(aStrKey);
 }
 
     /**

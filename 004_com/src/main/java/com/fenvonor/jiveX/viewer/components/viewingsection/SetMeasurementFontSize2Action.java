@@ -16,8 +16,8 @@ import java.awt.event.ActionEvent;
       */
 	 SetMeasurementFontSize2Action ( ViewingSectionActions viewingSectionActions, String aStrKey )
      {
+     	super ( aStrKey );
      	this.viewingSectionActions = viewingSectionActions;
-         super ( aStrKey );
      }
      
      /**

@@ -10,13 +10,13 @@ import java.awt.event.ActionEvent;
  */
 class SetScrollModeAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destiuction
 	**********************************************/
 	
-	SetScrollModeAction(final ViewingSection section, final String key) {
+	SetScrollModeAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

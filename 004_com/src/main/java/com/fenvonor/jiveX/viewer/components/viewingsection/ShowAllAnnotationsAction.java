@@ -16,8 +16,8 @@ class ShowAllAnnotationsAction extends ActionBase
      */
     ShowAllAnnotationsAction ( ViewingSectionActions viewingSectionActions, String aStrKey )
     {
+    	super ( aStrKey );
     	this.viewingSectionActions = viewingSectionActions;
-        super ( aStrKey );
     }
     
     /**

@@ -14,8 +14,8 @@ class ShowAllAnnotationsFitAction extends ActionBase {
      * Creates a new instance
      */
     ShowAllAnnotationsFitAction(ViewingSectionActions viewingSectionActions, String aStrKey) {
+    	super(aStrKey);
     	this.viewingSectionActions = viewingSectionActions;
-        super(aStrKey);
     }
 
     /**

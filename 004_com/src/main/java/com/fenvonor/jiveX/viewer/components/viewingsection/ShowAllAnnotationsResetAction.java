@@ -16,8 +16,8 @@ class ShowAllAnnotationsResetAction extends ActionBase
      */
     ShowAllAnnotationsResetAction ( ViewingSectionActions viewingSectionActions, String aStrKey )
     {
+    	super ( aStrKey );
     	this.viewingSectionActions = viewingSectionActions;
-        super ( aStrKey );
     }
 
     /**

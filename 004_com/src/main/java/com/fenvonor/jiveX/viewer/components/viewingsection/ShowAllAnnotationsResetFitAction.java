@@ -14,8 +14,8 @@ class ShowAllAnnotationsResetFitAction extends ActionBase {
      * Creates a new instance
      */
     ShowAllAnnotationsResetFitAction(ViewingSectionActions viewingSectionActions, String aStrKey) {
+    	super(aStrKey);
     	this.viewingSectionActions = viewingSectionActions;
-        super(aStrKey);
     }
 
     /**

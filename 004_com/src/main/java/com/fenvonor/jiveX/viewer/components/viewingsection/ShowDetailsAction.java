@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class ShowDetailsAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ShowDetailsAction(final ViewingSection section, final String key) {
+	ShowDetailsAction(final ViewingSectionActions section, final String key) {
 		// The key goes to the base action. The section is kept for every later invocation.
 		super(key);
 		this.section = section;
@@ -27,6 +27,6 @@ class ShowDetailsAction extends ActionBase {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		section.getModel().dummy();
+		section.viewer.dummy();
 	}
 }

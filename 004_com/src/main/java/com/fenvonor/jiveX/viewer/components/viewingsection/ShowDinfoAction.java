@@ -18,8 +18,8 @@ class ShowDinfoAction extends ActionBase
      */
     ShowDinfoAction ( ViewingSectionActions viewingSectionActions, String aStrKey )
     {
+    	super ( aStrKey );
     	this.viewingSectionActions = viewingSectionActions;
-        super ( aStrKey );
     }
     
     /**

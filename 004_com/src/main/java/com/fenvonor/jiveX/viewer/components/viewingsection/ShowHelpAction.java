@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class ShowHelpAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ShowHelpAction(final ViewingSection section, final String key) {
+	ShowHelpAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -28,7 +28,7 @@ class ShowHelpAction extends ActionBase {
 	public void actionPerformed(final ActionEvent e) {
 		// The model is looked up on each call, so it acts on whatever model the section holds when
 		// fired.
-		section.getModel().showHelp();
+		section.viewer.showHelp();
 	}
 
 }

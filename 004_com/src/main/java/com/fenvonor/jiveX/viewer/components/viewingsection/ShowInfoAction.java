@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class ShowInfoAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 
-	ShowInfoAction(final ViewingSection section, final String key) {
+	ShowInfoAction(final ViewingSectionActions section, final String key) {
 			// The key goes to the base action. The section reference is kept for later calls.
 			super(key);
 			this.section = section;
@@ -27,7 +27,7 @@ class ShowInfoAction extends ActionBase {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		section.getModel().getImageViewer();
+		section.viewer.getImageViewer();
 	}
 
 }

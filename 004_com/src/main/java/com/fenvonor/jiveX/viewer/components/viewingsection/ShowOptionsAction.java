@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class ShowOptionsAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ShowOptionsAction(final ViewingSection section, final String key) {
+	ShowOptionsAction(final ViewingSectionActions section, final String key) {
 		// The key goes to the base action. The section reference is held for the whole life of the
 		// action.
 		super(key);
@@ -28,7 +28,7 @@ class ShowOptionsAction extends ActionBase {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		section.getModel().getViewportLayout();
+		section.viewer.getViewportLayout();
 	}
 
 }

@@ -10,13 +10,13 @@ import java.awt.event.ActionEvent;
  */
 class ShowOverlayAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction ans destruction
 	**********************************************/
 	
-	ShowOverlayAction(final ViewingSection section, final String key) {
+	ShowOverlayAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -28,7 +28,7 @@ class ShowOverlayAction extends ActionBase {
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		// The model is fetched at call time, not captured in the constructor.
-		section.getModel().setOverlayVisible(true);		
+		section.viewer.setOverlayVisible(true);		
 	}
 
 }

@@ -14,8 +14,8 @@ class ShowSeriesAnnotationsAction extends ActionBase {
      * Creates a new instance
      */
     ShowSeriesAnnotationsAction(ViewingSectionActions viewingSectionActions, String aStrKey) {
+    	super(aStrKey);
     	this.viewingSectionActions = viewingSectionActions;
-        super(aStrKey);
     }
 
     /**

@@ -14,8 +14,8 @@ class ShowSeriesAnnotationsResetAction extends ActionBase {
      * Creates a new instance
      */
     ShowSeriesAnnotationsResetAction(ViewingSectionActions viewingSectionActions, String aStrKey) {
+    	super(aStrKey);
     	this.viewingSectionActions = viewingSectionActions;
-        super(aStrKey);
     }
 
     /**

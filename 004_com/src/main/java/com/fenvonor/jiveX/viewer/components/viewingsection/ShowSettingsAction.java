@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class ShowSettingsAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ShowSettingsAction(final ViewingSection section, final String key) {
+	ShowSettingsAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -27,7 +27,7 @@ class ShowSettingsAction extends ActionBase {
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		// The model is fetched at call time rather than captured in the constructor.
-		section.getModel().setAllRendering();
+		section.viewer.setAllRendering();
 	}
 
 }

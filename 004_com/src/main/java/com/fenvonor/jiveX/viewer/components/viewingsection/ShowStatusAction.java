@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class ShowStatusAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ShowStatusAction(final ViewingSection section, final String key) {
+	ShowStatusAction(final ViewingSectionActions section, final String key) {
 		// The key goes to the base action. The section is kept for later calls.
 		super(key);
 		this.section = section;
@@ -27,7 +27,7 @@ class ShowStatusAction extends ActionBase {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		section.getModel().getViewportLayout();
+		section.viewer.getViewportLayout();
 	}
 
 }

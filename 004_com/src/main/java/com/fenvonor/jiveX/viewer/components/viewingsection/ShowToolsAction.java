@@ -9,13 +9,13 @@ import java.awt.event.ActionEvent;
  */
 class ShowToolsAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ShowToolsAction(final ViewingSection section, final String key) {
+	ShowToolsAction(final ViewingSectionActions section, final String key) {
 		// The key goes to the base action. The section reference is kept so its current model is
 		// reached.
 		super(key);
@@ -28,7 +28,7 @@ class ShowToolsAction extends ActionBase {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		section.getModel().dispose();
+		section.viewer.dispose();
 	}
 
 }

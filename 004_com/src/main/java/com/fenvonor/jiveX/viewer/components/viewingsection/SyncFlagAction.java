@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
 import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.MagniglassInteraction;
 import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.util.KeyState;
 
 import java.awt.event.ActionEvent;
@@ -19,15 +19,15 @@ class SyncFlagAction extends ResourceAction {
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        ImageViewer iv2, imageViewer;
+        ImageViewerModel iv2, imageViewer;
         // Only events other than ViewingSectionModel.UPDATEACTIONEVENT go through the KeyState
         // checks; that update event always gets through.
         boolean mouseButton = ev != ViewingSectionModel.UPDATEACTIONEVENT;
         imageViewer = this.actions.viewer.getImageViewer();
         iv2 = null;
-        AnnotationController acs = this.actions.viewer.getMainAccessor().getAnnotationController();
-        if (acs.getCurrentHandler() instanceof SingleViewEditorHandler) {
-            iv2 = ((SingleViewEditorHandler) acs.getCurrentHandler()).getImageView().getImageViewer();
+        AnnotationEditor acs = this.actions.viewer.getMainAccessor().getAnnotationController();
+        if (acs.getActiveHandler() instanceof SingleViewEditorHandler) {
+            iv2 = ((SingleViewEditorHandler) acs.getActiveHandler()).getImageView().getImageViewer();
         }
         else if (mouseButton && !KeyState.isInputAccepted()) {
             return;
@@ -42,8 +42,8 @@ class SyncFlagAction extends ResourceAction {
             iv2.setSynchronized(mouseButton);
         }
         // A running magnifier interaction restores its image after the sync flag changes.
-        if (acs.getCurrentHandler() instanceof MagniglassInteraction) {
-            ((MagniglassInteraction) acs.getCurrentHandler()).restoreImage();
+        if (acs.getActiveHandler() instanceof MagniglassInteraction) {
+            ((MagniglassInteraction) acs.getActiveHandler()).restoreImage();
         }
     }
 }

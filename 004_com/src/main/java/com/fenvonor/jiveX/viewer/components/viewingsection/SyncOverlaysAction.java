@@ -3,9 +3,9 @@ package com.fenvonor.jiveX.viewer.components.viewingsection;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.util.KeyState;
 import com.fenvonor.rendering.settings.DefaultViewSettings;
 import com.fenvonor.rendering.settings.ViewSettings;
@@ -27,12 +27,12 @@ class SyncOverlaysAction extends ResourceAction {
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        ImageViewer imageViewer = this.actions.viewer.getImageViewer();
-        AnnotationController annotationController = this.actions.viewer.getMainAccessor().getAnnotationController();
+        ImageViewerModel imageViewer = this.actions.viewer.getImageViewer();
+        AnnotationEditor annotationController = this.actions.viewer.getMainAccessor().getAnnotationController();
         // A single-view editor's own viewer becomes the target, and the input-accepted check is
         // skipped for it. Input suppression still applies.
-        if (annotationController.getCurrentHandler() instanceof SingleViewEditorHandler) {
-            imageViewer = ((SingleViewEditorHandler) annotationController.getCurrentHandler()).getImageView().getImageViewer();
+        if (annotationController.getActiveHandler() instanceof SingleViewEditorHandler) {
+            imageViewer = ((SingleViewEditorHandler) annotationController.getActiveHandler()).getImageView().getImageViewer();
         }
         else if (!KeyState.isInputAccepted()) {
             return;
@@ -60,7 +60,7 @@ class SyncOverlaysAction extends ResourceAction {
             imageViewer.setLocked(this.overlaySettings.isLocked());
             imageViewer.setFlipped(this.overlaySettings.isFlipped());
             imageViewer.setInteractive(this.overlaySettings.isInteractive());
-            imageViewer.setOverlayVisible(this.overlaySettings.isVisible());
+            imageViewer.setVisibleOverlay(this.overlaySettings.isVisible());
             imageViewer.setInverted(this.overlaySettings.isInverted());
             imageViewer.setGhosted(this.overlaySettings.isGhosted());
             imageViewer.setHovered(this.overlaySettings.isHovered());
@@ -73,7 +73,7 @@ class SyncOverlaysAction extends ResourceAction {
             this.overlaySettings.setLocked(imageViewer.isLocked());
             this.overlaySettings.setFlipped(imageViewer.isFlipped());
             this.overlaySettings.setInteractive(imageViewer.isInteractive());
-            this.overlaySettings.setVisible(imageViewer.isOverlayVisible());
+            this.overlaySettings.setVisible(imageViewer.isVisibleOverlay());
             this.overlaySettings.setInverted(imageViewer.isInverted());
             this.overlaySettings.setGhosted(imageViewer.isGhosted());
             this.overlaySettings.setHovered(imageViewer.isHovered());
@@ -81,7 +81,7 @@ class SyncOverlaysAction extends ResourceAction {
             imageViewer.setLocked(false);
             imageViewer.setFlipped(false);
             imageViewer.setInteractive(false);
-            imageViewer.setOverlayVisible(false);
+            imageViewer.setVisibleOverlay(false);
             imageViewer.setInverted(false);
             imageViewer.setGhosted(false);
             imageViewer.setHovered(false);
@@ -89,8 +89,8 @@ class SyncOverlaysAction extends ResourceAction {
         }
         // Every image in an active section gets its overlay invalidated so it is rebuilt with the
         // new flags. Inactive sections are only refreshed.
-        for (int section = 0; section < imageViewer.getViewingSectionCount(); ++section) {
-            ViewingSectionModel vsModel = imageViewer.getViewingSection(section);
+        for (int section = 0; section < imageViewer.getSectionCount(); ++section) {
+            ViewingSectionModel vsModel = imageViewer.getSection(section);
             if (vsModel.isActive()) {
                 ImageCollection ic = vsModel.getImageCollection();
                 for (int i = 0; i < ic.size(); ++i) {

@@ -11,13 +11,13 @@ import java.awt.event.ActionEvent;
  */
 class ToggleCutlinesAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ToggleCutlinesAction(final ViewingSection section, final String key) {
+	ToggleCutlinesAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

@@ -9,13 +9,13 @@ import com.fenvonor.jiveX.viewer.LicenseManager;
  */
 class ToggleEnabledAction extends BaseToggleAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ToggleEnabledAction(final ViewingSection section, final String key) {
+	ToggleEnabledAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

@@ -17,8 +17,8 @@ import java.awt.event.ActionEvent;
       */
 	 ToggleFlagAction ( ViewingSectionActions viewingSectionActions, String aStrKey )
      {
+     	super ( aStrKey );
      	this.viewingSectionActions = viewingSectionActions;
-         super ( aStrKey );
      }
      
      /**

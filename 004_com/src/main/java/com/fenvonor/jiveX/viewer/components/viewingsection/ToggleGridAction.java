@@ -10,13 +10,13 @@ import java.awt.event.ActionEvent;
  */
 class ToggleGridAction extends ActionBase {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	ToggleGridAction(final ViewingSection section, final String key) {
+	ToggleGridAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}
@@ -27,7 +27,7 @@ class ToggleGridAction extends ActionBase {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		section.getModel().toggleGrid();
+		section.viewer.toggleGrid();
 	}
 
 }

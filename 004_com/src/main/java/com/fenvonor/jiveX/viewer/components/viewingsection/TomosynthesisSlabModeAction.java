@@ -10,13 +10,13 @@ import java.awt.event.ActionEvent;
  */
 class TomosynthesisSlabModeAction extends ResourceAction {
 
-	final ViewingSection section;
+	final ViewingSectionActions section;
 
 	/**********************************************
 	** Construction and destruction
 	**********************************************/
 	
-	TomosynthesisSlabModeAction(final ViewingSection section, final String key) {
+	TomosynthesisSlabModeAction(final ViewingSectionActions section, final String key) {
 		super(key);
 		this.section = section;
 	}

@@ -11,8 +11,8 @@ class ViewMammoLocatorAction extends ResourceAction {
     final ViewingSectionActions outer;
 
     ViewMammoLocatorAction( ViewingSectionActions outer, final String command) {
-        this.outer = outer;
         super(command);
+        this.outer = outer;
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionController;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationUtilities;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimePoint;
 import com.fenvonor.jiveX.viewer.components.function.volumeRendering.VolumeRenderingActions;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SelectionNotifier;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -88,7 +88,7 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 	public static ActionEvent UPDATEACTIONEVENT = new ActionEvent("UPDATEACTIONEVENT", 4242, "UPDATEACTIONEVENT");
 
 	/** ImageViewer. */
-	private ImageViewer imageViewer;
+	private ImageViewerModel imageViewer;
 
 	/** List of ImageViewportModels. */
 	private List<ImageViewportModel> imageViewportModels;
@@ -329,7 +329,7 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 
 		// dispose expects setImageViewer to have been called, since the viewer is used without a
 		// check.
-		imageViewer.removePropertyChangeListener((PropertyChangeListener) this);
+		imageViewer.removePropertyListener((PropertyChangeListener) this);
 		if (viewportLayouter != null) {
 			viewportLayouter.suspend();
 			viewportLayouter = null;
@@ -399,12 +399,12 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 	 * @param imageViewer
 	 *            - imageViewer to set.
 	 */
-	public void setImageViewer(final ImageViewer imageViewer) {
+	public void setImageViewer(final ImageViewerModel imageViewer) {
 		this.imageViewer = imageViewer;
 		if (sectionActions == null) {
 			sectionActions = new ImageViewportActions(imageViewer.getThumbnailPanel().getActionContext());
 		}
-		imageViewer.addPropertyChangeListener((PropertyChangeListener) this);
+		imageViewer.addPropertyListener((PropertyChangeListener) this);
 	}
 
 	/**
@@ -412,7 +412,7 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 	 * 
 	 * @return imageViewer.
 	 */
-	public ImageViewer getImageViewer() {
+	public ImageViewerModel getImageViewer() {
 		return imageViewer;
 	}
 
@@ -687,7 +687,7 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 
 		if (imageViewer != null) {
 			// Only one viewing section of the image viewer is focused.
-			imageViewer.setFocusedViewingSection(viewingSectionIndex);
+			imageViewer.focusSection(viewingSectionIndex);
 		}
 
 		fireFocusGained();
@@ -1035,11 +1035,11 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 
 		// Every other section that has images is examined. At this point imageCollection still
 		// holds the previous collection.
-		int sectionCount = getImageViewer().getViewingSectionCount();
+		int sectionCount = getImageViewer().getSectionCount();
 		int selectedSectionCount = -1;
 		boolean isSelected = false;
 		for (int section = 0; section < sectionCount; section++) {
-			ViewingSectionModel otherSection = getImageViewer().getViewingSectionModel(section);
+			ViewingSectionModel otherSection = getImageViewer().getSection(section);
 			if (!isOtherViewingSection(otherSection) || !otherSection.hasImageCollectionImages()) {
 				continue;
 			}

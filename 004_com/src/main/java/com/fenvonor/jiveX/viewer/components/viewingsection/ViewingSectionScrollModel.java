@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerKeys;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SliceSyncController;
 import com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen.Refreshable;
 import com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen.ViewerFactory;
@@ -71,7 +71,7 @@ public class ViewingSectionScrollModel extends DefaultBoundedRangeModel {
                 int firstKeyDown = KeyboardHandler.getFirstKeyDown();
                 boolean scrollSectionsSynchronized = (char)firstKeyDown == ViewerKeys.getShortcutKey("kbgrabber.SCROLLBOTHVSECTS");
                 boolean scrollSectionsSynchronizedInMM = (char)firstKeyDown == ViewerKeys.getShortcutKey("kbgrabber.SCROLLBOTHVSECTSMM");
-                ImageViewer imageViewer = ViewingSectionScrollModel.this.viewingSectionModel.getImageViewer();
+                ImageViewerModel imageViewer = ViewingSectionScrollModel.this.viewingSectionModel.getImageViewer();
                 boolean isMagnigGasInActive = imageViewer.getToolState().isMagnifierActive();
                 SliceSyncController sliceSyncController = imageViewer.getSliceSyncController();
                 // The SCROLLBOTHVSECTS key, or scroll sync with no magnifier and no MM key, syncs

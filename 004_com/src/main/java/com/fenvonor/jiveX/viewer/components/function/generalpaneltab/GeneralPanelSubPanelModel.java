@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
 import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
 import com.fenvonor.jiveX.viewer.components.function.FunctionController;
-import com.fenvonor.jiveX.viewer.components.function.FunctionPanelView;
+import com.fenvonor.jiveX.viewer.components.function.ResetManager;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -98,7 +98,7 @@ public class GeneralPanelSubPanelModel {
       });
    }
 
-   public FunctionPanelView getFunctionView() {
+   public ResetManager getFunctionView() {
       return this.functionPanel.getPanelView();
    }
 

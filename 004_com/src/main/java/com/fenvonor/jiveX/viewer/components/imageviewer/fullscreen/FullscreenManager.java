@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.ce.factory.FrameLayoutEventFactory;
 import com.fenvonor.jiveX.tools.events.types.FullscreenEvent;
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.LayoutController;
 import com.fenvonor.jiveX.viewer.components.imageviewer.LayoutControllerFactory;
@@ -288,7 +288,7 @@ public class FullscreenManager {
      */
     private void updateControls() {
         final boolean inPlace = workspaceHandle.getValue();
-        ImageViewer model = this.viewer.getModel();
+        ImageViewerModel model = this.viewer.getModel();
         model.resetControls();
         model.setControlsEnabled(!inPlace);
         model.setNavigationEnabled(!inPlace);

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen;
 
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.FullscreenCloseListener;
 import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerCondition;
@@ -39,7 +39,7 @@ public class ViewerFactory {
     /**
      * Creates a new tool handler.
      */
-    public static NamedPropertyListener createToolHandler(AnnotationController c) {
+    public static NamedPropertyListener createToolHandler(AnnotationEditor c) {
         if (ScoutTool.isImageViewerEnabled()) {
             return new LegacyFullscreenEventListener(c);
         } else {

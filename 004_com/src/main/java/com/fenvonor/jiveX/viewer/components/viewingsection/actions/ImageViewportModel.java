@@ -27,7 +27,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewportOverlays;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ViewportContext;
@@ -444,14 +444,14 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 	public void setLocked(boolean locked) {
 		if (this.locked != locked) {
 			ImageState oldModel = imageStateModel;
-			ImageViewer imageViewer = getViewingSectionModel().getImageViewer();
+			ImageViewerModel imageViewer = getViewingSectionModel().getImageViewer();
 			if (locked) {
 				savedImageStateModel = imageStateModel;
 				imageStateModel = new ImageState(imageStateModel);
 			} else {
 				imageStateModel = savedImageStateModel;
 
-				WorkspaceModel workspace = imageViewer.getWorkspaceModel();
+				WorkspaceModel workspace = imageViewer.getWorkspace();
 				if (workspace.isActive()) {
 					Double factor = ViewportUtil.zoomFor(imageStateModel, workspace.getCurrentSeries());
 					double zoomFactor = factor != null ? factor.doubleValue() : 0.0;
@@ -644,7 +644,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 				imageStateModel.getDisplayArea().setSize(getViewingSectionModel().getViewportSize());
 				imageStateModel.getDisplayArea().reset();
 			}
-			WorkspaceModel workspace = getViewingSectionModel().getImageViewer().getWorkspaceModel();
+			WorkspaceModel workspace = getViewingSectionModel().getImageViewer().getWorkspace();
 			// Workspace handling is skipped for SubViewingSectionModel sections.
 			if (workspace.isActive() && (!(getViewingSectionModel() instanceof SubViewingSectionModel))) {
 				ViewportUtil.applyWorkspace(workspace);
@@ -828,7 +828,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 	 */
 	public void updateCutlines(ImageCollection si) {
 		ViewerMouseTool activeTool = getViewingSectionModel().getViewer().getViewport().getActiveTool();
-		ImageViewer fullScrn = null;
+		ImageViewerModel fullScrn = null;
 		// The editor's own viewer is scanned when the secondary view is active with an editor
 		// tool; otherwise the main view is scanned.
 		if (getViewingSectionModel().getImageViewer().isSecondaryActive() && activeTool instanceof SingleViewEditorHandler) {
@@ -858,7 +858,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 		boolean hasNeighbours = false;
 
 		for (int i = 0; i < sectionCount; i++) {
-			ViewingSectionModel section = fullScrn.getViewingSectionModel(i);
+			ViewingSectionModel section = fullScrn.getSection(i);
 			if (section.equals(referenceSection)) {
 				continue;
 			}
