@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
 import com.fenvonor.jiveX.viewer.event.types.general.EventPublisher;
 import com.fenvonor.jiveX.viewer.event.types.general.FocusEvent2;
-import com.fenvonor.jiveX.viewer.event.types.general.TextEvent;
+import com.fenvonor.jiveX.viewer.events.TextEvent;
 import com.fenvonor.jiveX.viewer.viewing.ViewingEvent;
 import com.fenvonor.jiveX.viewer.components.ViewerComponent;
 import com.fenvonor.jiveX.viewer.components.alignment.MammoAligner;

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.ImageTransform;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.model.ImageGeometry;
+import com.fenvonor.dicomTk.imaging.geometry.ImageGeometry;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.tools.swing.MonitorFrame;
 import com.fenvonor.jiveX.tools.swing.CursorHolder;

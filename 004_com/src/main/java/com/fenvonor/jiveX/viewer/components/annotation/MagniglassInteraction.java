@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.annotation;
 
-import com.fenvonor.dicomTk.imaging.image.DicomImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.CursorHolder;

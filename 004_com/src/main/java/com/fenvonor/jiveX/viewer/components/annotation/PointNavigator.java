@@ -5,7 +5,7 @@ import java.awt.Point;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import com.fenvonor.jiveX.tools.swing.CursorFactory;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.tools.swing.CursorFactory;
+import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
 import com.fenvonor.jiveX.viewer.components.util.KeyState;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSection;

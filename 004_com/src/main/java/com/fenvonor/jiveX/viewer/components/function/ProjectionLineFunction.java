@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.ImageGeometry;
+import com.fenvonor.dicomTk.imaging.geometry.ImageGeometry;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateStore;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;

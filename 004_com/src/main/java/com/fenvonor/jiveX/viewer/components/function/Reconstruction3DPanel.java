@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
-import com.fenvonor.jiveX.viewer.components.viewer3d.MprView;
+import com.fenvonor.jiveX.viewer.mpr.view.MprView;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ImageCollectionValidity;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.pixel.BytePixelData;
 import com.fenvonor.dicomTk.imaging.pixel.IntPixelData;
 import com.fenvonor.dicomTk.imaging.pixel.PixelData;
 import com.fenvonor.dicomTk.imaging.pixel.ShortPixelData;
-import com.fenvonor.imageio.ImageCreator;
+import com.fenvonor.tools.imaging.ImageCreator;
 import com.fenvonor.imageio.Jp2kEncodeParam;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.imageviewer.layout.fit;
 
 import com.fenvonor.jiveX.viewer.components.annotation.EdgeFlags;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
-import com.fenvonor.jiveX.viewer.components.imageviewer.layout.split.fit.resize.ColumnResizer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ColumnResizer;
 import com.fenvonor.jiveX.viewer.components.imageviewer.layout.resize.LayoutResizer;
 import com.fenvonor.jiveX.viewer.components.imageviewer.layout.autofitlayout.LayoutNotFittableException;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
