@@ -8,14 +8,14 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.components.annotation.tools.text.TextEditTool;
+import com.fenvonor.jiveX.viewer.components.ad.ab.textannotation.TextAnnotationCreationEditor;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.function.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.ViewerFunction;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.repeat.AnnotationCache;
-import com.fenvonor.jiveX.viewer.components.function.imageregistration.AutomaticRegistration;
-import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationManager;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.AutomaticImageRegistration;
+import com.fenvonor.jiveX.viewer.components.function.imageregistration.ImageRegistrationManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
@@ -69,7 +69,7 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 		// nobody.
 		this.setActiveHandler(new CurveContextMenu(viewer, this.displaySettings));
 
-		viewerBeanListener = new ViewerBeanListener(this);
+		viewerBeanListener = new FullscreenCloseListener(this);
 		EventRegistry.register(RVEventGroup.ViewerBean, this.viewerBeanListener);
 	}
 
@@ -97,7 +97,7 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 		this.fireEvent("TEXT_ANNOTATION_STARTED", null);
 	}
 
-	public void startTextEditor(Color color, boolean control, TextEditTool annotationTool) {
+	public void startTextEditor(Color color, boolean control, TextAnnotationCreationEditor annotationTool) {
 		this.setActiveHandler(annotationTool);
 		// begin runs after the tool is attached, so tool events raised during begin already reach
 		// handleEvent.
@@ -134,7 +134,7 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 		regionTool.updateValidityMessages();
 	}
 
-	ImageRegistrationMouseHandler createRegistrationHandler(RegistrationManager manager, AutomaticRegistration automatic) {
+	ImageRegistrationMouseHandler createRegistrationHandler(ImageRegistrationManager manager, AutomaticImageRegistration automatic) {
 		return new ImageRegistrationMouseHandler(displaySettings, manager, automatic);
 	}
 
@@ -288,8 +288,8 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 			finalAnn = ((AnnotationTool) activeHandler).getDrawState();
 		} else if (activeHandler instanceof AnnotationTool2) {
 			finalAnn = ((AnnotationTool2) activeHandler).getAnnotation();
-		} else if (activeHandler instanceof TextEditTool) {
-			finalAnn = ((TextEditTool) activeHandler).getAnnotationHandle();
+		} else if (activeHandler instanceof TextAnnotationCreationEditor) {
+			finalAnn = ((TextAnnotationCreationEditor) activeHandler).getAnnotationHandle();
 		}
 		if (finalAnn != null)
 			this.fireEvent("ANNOTATION_ENDED", finalAnn.getFirstAnnotation());
