@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.database.data;
 /**
  * The database column names of a DICOM mail message content.
  */
-public enum DicomMailXTelemedicineSetMessageContentColumns implements aa {
+public enum DicomMailXTelemedicineSetMessageContentColumns implements DatabaseColumn {
 
 	/** The DICOM mail message content ID. Must be our defined ID and not the MIME ID! */
 	JIVE_SET_CONTENT_ID("jiveSetContentID", true, 2),

@@ -9,7 +9,7 @@ import com.fenvonor.dicommail.configuration.SslCertificateStore;
 import com.fenvonor.dicommail.data.DicomMailCertificate;
 import com.fenvonor.dicommail.data.MailSSLCertificateData;
 import com.fenvonor.dicommail.dv.template.AccountEditor;
-import com.fenvonor.dicommail.mail.DVMailFeatureImpl;
+import com.fenvonor.dicommail.dv.DVMailFeatureImpl;
 import com.fenvonor.dicommail.dv.ui.dialogs.DataDirectoryDialog;
 import com.fenvonor.dicommail.ui.DicomMailServiceBase;
 import com.fenvonor.dicommail.ui.dialogs.ConfigurationDialog;

@@ -2,7 +2,7 @@ package com.fenvonor.dicommail.dv.configuration;
 
 import com.fenvonor.dicommail.configuration.ConfigurationListener;
 import com.fenvonor.dicommail.configuration.DicomMailConfigurationException;
-import com.fenvonor.dicommail.mail.DVMailFeatureImpl;
+import com.fenvonor.dicommail.dv.DVMailFeatureImpl;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailGeneralSettings;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.tools.core.io.DirectoryRemover;

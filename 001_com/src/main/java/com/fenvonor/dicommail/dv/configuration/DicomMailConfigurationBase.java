@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.dv.configuration;
 import com.fenvonor.dicommail.configuration2.DicomMailConfigurationStore;
 import com.fenvonor.dicommail.configuration.DicomMailConfigurationManager;
 import com.fenvonor.dicommail.configuration.SslCertificateStore;
-import com.fenvonor.dicommail.mail.DVMailFeatureImpl;
+import com.fenvonor.dicommail.dv.DVMailFeatureImpl;
 import com.fenvonor.dicommail.mail.database.TableStructureLoader;
 import com.fenvonor.dicommail.mail.database.derby.DerbyDbAccessorFactory;
 import com.fenvonor.dicommail.mail.database.schema.SchemaUpdater;

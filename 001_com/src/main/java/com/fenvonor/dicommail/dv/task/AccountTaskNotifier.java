@@ -1,7 +1,7 @@
 package com.fenvonor.dicommail.dv.task;
 
 import com.fenvonor.dicommail.processing.listener.StatusListener;
-import com.fenvonor.dicommail.mail.DVMailFeatureImpl;
+import com.fenvonor.dicommail.dv.DVMailFeatureImpl;
 import com.fenvonor.dicommail.tools.swing.taskbar.TaskbarItem;
 import com.fenvonor.dicommail.tools.swing.taskbar.TaskbarQueue;
 import com.fenvonor.dicommail.utils.DicomMailServerProtocols;

@@ -1,7 +1,7 @@
 package com.fenvonor.dicommail.dv.task;
 
 import com.fenvonor.dicommail.processing.listener.SendCallback;
-import com.fenvonor.dicommail.mail.DVMailFeatureImpl;
+import com.fenvonor.dicommail.dv.DVMailFeatureImpl;
 import com.fenvonor.dicommail.ui.resources.DicomMailResourceKeys;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 

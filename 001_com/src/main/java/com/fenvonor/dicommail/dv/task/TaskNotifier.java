@@ -1,6 +1,6 @@
 package com.fenvonor.dicommail.dv.task;
 
-import com.fenvonor.dicommail.mail.DVMailFeatureImpl;
+import com.fenvonor.dicommail.dv.DVMailFeatureImpl;
 import com.fenvonor.dicommail.tools.swing.taskbar.TaskbarItem;
 import com.fenvonor.dicommail.tools.swing.taskbar.TaskbarQueue;
 

@@ -2,7 +2,7 @@ package com.fenvonor.dicommail.dv.ui;
 
 import com.fenvonor.dicommail.configuration.DicomMailConfigurationManager;
 import com.fenvonor.dicommail.data.DicomMailParticipantDetails;
-import com.fenvonor.dicommail.mail.DVMailFeatureImpl;
+import com.fenvonor.dicommail.dv.DVMailFeatureImpl;
 import com.fenvonor.dicommail.mail.MailAccountServiceManager;
 import com.fenvonor.dicommail.dv.store.ContentStore;
 import com.fenvonor.dicommail.dv.template.MailTemplates;

@@ -1,12 +1,12 @@
 package com.fenvonor.dicommail.dv.database.data;
 
-import com.fenvonor.dicommail.database.data.aa;
+import com.fenvonor.dicommail.database.data.DatabaseColumn;
 
 /**
  * Columns of DVNonDicomData. toString returns the column name, which that class uses as its map
  * key, so renaming a column changes both the key and its printed label.
  */
-public enum DVNonDicomDataColumns implements aa {
+public enum DVNonDicomDataColumns implements DatabaseColumn {
 
     /**
      * The only primary key. DVNonDicomData.equals and hashCode depend on this column alone.

@@ -1,13 +1,13 @@
 package com.fenvonor.dicommail.dv.database.data;
 
-import com.fenvonor.dicommail.database.data.aa;
+import com.fenvonor.dicommail.database.data.DatabaseColumn;
 
 /**
  * Columns of DVSeriesData. toString returns the column name, which that class uses as its map key,
  * so renaming a column changes both the key and its printed label. Declaration order sets the
  * order in DVSeriesData.toString.
  */
-public enum DVSeriesDataColumns implements aa {
+public enum DVSeriesDataColumns implements DatabaseColumn {
 
     /**
      * The only primary key. DVSeriesData.equals and hashCode depend on this column alone.

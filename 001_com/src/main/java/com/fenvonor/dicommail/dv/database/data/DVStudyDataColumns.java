@@ -1,13 +1,13 @@
 package com.fenvonor.dicommail.dv.database.data;
 
-import com.fenvonor.dicommail.database.data.aa;
+import com.fenvonor.dicommail.database.data.DatabaseColumn;
 
 /**
  * The list of columns for JiveStudyData.
  * 
  * 
  */
-public enum DVStudyDataColumns implements aa
+public enum DVStudyDataColumns implements DatabaseColumn
 	{
 	/** The JiveStudyData ID */
 	JIVE_STUDY_DATA_ID( "jiveStudyDataID", true, 2 ),
