@@ -8,7 +8,7 @@ import com.fenvonor.mail.dispatch.MessageBuilder;
 import com.fenvonor.mail.dispatch.MessageCreator;
 import com.fenvonor.mail.servicepart.ServicePartValidator;
 import com.fenvonor.mail.servicepart.model.ServicePartEntry;
-import com.fenvonor.mail.servicepart.model.ServicePartType;
+import com.fenvonor.mail.servicepart.types.MessageType;
 import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
 import com.fenvonor.mail.telemedicine.MessageInfo;
 import com.fenvonor.tools.control.log.Logger;
@@ -49,7 +49,7 @@ public class FileMailSender
   
   private static String getServicePartType(ServicePartMessage msg)
   {
-    ServicePartType type = msg.getType();
+    MessageType type = msg.getType();
     if (type != null) {
       return type.toString();
     }

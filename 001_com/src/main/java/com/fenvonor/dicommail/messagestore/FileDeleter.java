@@ -127,7 +127,7 @@ class FileDeleter {
 
         File targetFile = File.createTempFile( targetFileName.toString(), ".bak", targetDirectory );
 
-        FileCopy.moveFile( sourceFile, targetFile );
+        FileCopy.move( sourceFile, targetFile );
 
       }
 

@@ -31,7 +31,7 @@ import com.fenvonor.mail.message.OutgoingMessage;
 import com.fenvonor.mail.message.ReceiptMessage;
 import com.fenvonor.mail.message.SignedMessage;
 import com.fenvonor.mail.servicepart.messages.ServicePartBase;
-import com.fenvonor.mail.servicepart.types.ServicePartAction;
+import com.fenvonor.mail.servicepart.types.Action2;
 import com.fenvonor.mail.servicepart.types.MessageRef;
 import com.fenvonor.mail.servicepart.types.MessageType;
 import com.fenvonor.tools.control.log.Logger;
@@ -409,7 +409,7 @@ public class MessageProcessor {
 	private static String describeServicePart(final ServicePartBase servicePart) {
 		final StringBuilder result = new StringBuilder();
 		final MessageType	type = servicePart.getContact();
-		final ServicePartAction		action = servicePart.getAddress();
+		final Action2		action = servicePart.getAddress();
 
 		result.append(type.toString());
 		if (action != null) {

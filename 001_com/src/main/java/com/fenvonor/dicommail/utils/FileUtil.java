@@ -85,7 +85,7 @@ public class FileUtil {
                 final ByteArrayInputStream bais = new ByteArrayInputStream(in);
                 final OutputStream fos = new FileOutputStream(file)) {
             dir.mkdirs();
-            FileCopy.pipe(bais, fos, 32255);
+            FileCopy.copy(bais, fos, 32255);
         } catch (SecurityException ex) {
             IOException ioe = new IOException("File access denied by SecurityManager");
             ioe.initCause(ex);
@@ -168,7 +168,7 @@ public class FileUtil {
         // Renaming can fail, e.g. across file systems. In that case the file is copied and the
         // source removed.
         if (!sourceFile.renameTo(result)) {
-            FileCopy.copyFile(sourceFile, result);
+            FileCopy.copy(sourceFile, result);
             sourceFile.delete();
         }
         return result;
@@ -211,7 +211,7 @@ public class FileUtil {
         ensureDirectory(destination);
         for (File source : sources) {
             // Source names are kept as they are; no unique name is chosen.
-            FileCopy.copyFile(source, new File(destination, source.getName()));
+            FileCopy.copy(source, new File(destination, source.getName()));
         }
     }
 
@@ -237,7 +237,7 @@ public class FileUtil {
         byte[] result = null;
         if (sourceFile.exists()) {
             try (final ByteArrayOutputStream out = new ByteArrayOutputStream(); FileInputStream in = new FileInputStream(sourceFile)) {
-                FileCopy.pipe(in, out, 32255);
+                FileCopy.copy(in, out, 32255);
                 result = out.toByteArray();
             }
         }

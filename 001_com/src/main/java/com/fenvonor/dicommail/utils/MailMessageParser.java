@@ -74,7 +74,7 @@ public class MailMessageParser implements MailConstants, TelemedicineHeaders, Er
             parsePartialHeaders(mimeMessage, result);
             parseDirectoryVersion(mimeMessage, result);
         } finally {
-            FileCopy.close(sf);
+            FileCopy.closeQuietly(sf);
         }
         return result;
     }

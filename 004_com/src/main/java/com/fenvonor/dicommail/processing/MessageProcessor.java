@@ -30,9 +30,9 @@ import com.fenvonor.mail.content.ParsedMail;
 import com.fenvonor.mail.content.ReadResult;
 import com.fenvonor.mail.content.ServicePartMail;
 import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
-import com.fenvonor.mail.servicepart.model.ServicePartAction;
+import com.fenvonor.mail.servicepart.types.Action2;
 import com.fenvonor.mail.servicepart.model.ServicePartEntry;
-import com.fenvonor.mail.servicepart.model.ServicePartType;
+import com.fenvonor.mail.servicepart.types.MessageType;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.DirectoryRemover;
@@ -525,8 +525,8 @@ public class MessageProcessor
     private static String describeServicePart(final ServicePartMessage part)
     {
         final StringBuilder builder = new StringBuilder();
-        final ServicePartType type = part.getType();
-        final ServicePartAction action = part.getAction();
+        final MessageType type = part.getType();
+        final Action2 action = part.getAction();
         builder.append(type.toString());
 
         if (action != null)

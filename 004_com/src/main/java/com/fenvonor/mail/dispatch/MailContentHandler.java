@@ -12,7 +12,7 @@ import com.fenvonor.mail.reader.HeaderReader;
 import com.fenvonor.mail.encrypt.PgpEncryptedProcessor;
 import com.fenvonor.mail.encrypt.SmimeTypeChecker;
 import com.fenvonor.mail.servicepart.ServicePartReader;
-import com.fenvonor.mail.servicepart.types.ServicePartType;
+import com.fenvonor.mail.servicepart.types.MessageType;
 import com.fenvonor.mail.servicepart.messages.DispositionNotificationMessage;
 import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
 import com.fenvonor.mail.telemedicine.MailPart;
@@ -200,7 +200,7 @@ public class MailContentHandler implements MimeConstants, MailPart {
 		try {
 			// Disposition notifications become a disposition result instead of a
 			// ServicePartResult. The cast relies on the type check.
-			if (ServicePartType.DISPOSITIONNOTIFICATION.equals(message.getType())) {
+			if (MessageType.DISPOSITIONNOTIFICATION.equals(message.getType())) {
 				return DispositionParser.fromServicePartNotification(mail, (DispositionNotificationMessage) message);
 			}
 		}

@@ -17,7 +17,7 @@ import com.fenvonor.mail.servicepart.messages.ConnectionIdRemoveMessage;
 import com.fenvonor.mail.servicepart.messages.ConnectionSetMessage;
 import com.fenvonor.mail.servicepart.messages.ServicePartBase;
 import com.fenvonor.mail.servicepart.types.MessageType;
-import com.fenvonor.mail.servicepart.types.ServicePartAction;
+import com.fenvonor.mail.servicepart.types.Action2;
 import com.fenvonor.tools.security.crt.CertificateManager;
 
 import java.io.IOException;
@@ -50,7 +50,7 @@ public class AddressUpdateServicePart extends ServicePartHandler {
     public void process(MailMessageData data, ServicePartBase servicePart) throws InterruptedException, DispositionMessageException {
         // A null action and any action other than REMOVE or SET are rejected the same way. Each
         // cast assumes the action matches the message class.
-        ServicePartAction action = servicePart.getAddress();
+        Action2 action = servicePart.getAddress();
         if (action == null) {
             throw unknownServicePartError(servicePart);
         }

@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.configuration.DicomMailConfigurationException;
 import com.fenvonor.dicommail.configuration.DicomMailConfigurationManager;
 import com.fenvonor.dicommail.data.MailMessageData;
 import com.fenvonor.mail.DispositionMessageException;
-import com.fenvonor.mail.servicepart.action.ServicePartAction;
+import com.fenvonor.mail.servicepart.types.Action2;
 import com.fenvonor.mail.servicepart.messages.ServicePartBase;
 import com.fenvonor.mail.servicepart.messages.TransferRequest;
 import com.fenvonor.tools.security.crt.CertificateManager;
@@ -30,7 +30,7 @@ public abstract class TestTransferHandler extends ServicePartHandler {
 
 	@Override
 	public void process(MailMessageData message, ServicePartBase messagePart) throws InterruptedException, DispositionMessageException {
-		ServicePartAction action = messagePart.getAddress();
+		Action2 action = messagePart.getAddress();
 		// The null check must stay before the switch, because switching on a null enum throws
 		// NullPointerException.
 		if (action == null) {

@@ -7,7 +7,7 @@ import com.fenvonor.dicommail.servicepart.handler2.ProtocolServicePartHandler;
 import com.fenvonor.dicommail.servicepart.handler2.ServicePartHandler2;
 import com.fenvonor.dicommail.servicepart.handler2.TestTransferServicePartHandler;
 import com.fenvonor.mail.DispositionMessageException;
-import com.fenvonor.mail.servicepart.action.ServicePartAction;
+import com.fenvonor.mail.servicepart.types.Action2;
 import com.fenvonor.mail.servicepart.messages.ProtocolMessage;
 import com.fenvonor.mail.servicepart.messages.QosCheckMessage;
 import com.fenvonor.tools.security.crt.CertificateManager;
@@ -54,7 +54,7 @@ public class ServicePartHandlerFactory extends ServicePartHandler {
 	}
 
 	@Override
-	protected ServicePartHandler2 getKeyUpdateHandler(ServicePartAction command) {
+	protected ServicePartHandler2 getKeyUpdateHandler(Action2 command) {
 		// A null command and every action other than QOSCHECK return null.
 		if (command != null) {
 			switch (command) {
@@ -68,7 +68,7 @@ public class ServicePartHandlerFactory extends ServicePartHandler {
 	}
 
 	@Override
-	protected ServicePartHandler2 getProtocolHandler(ServicePartAction command) {
+	protected ServicePartHandler2 getProtocolHandler(Action2 command) {
 		// A handler is only returned when the command is null.
 		if (command == null) {
 			return new ProtocolErrorHandler(configuration, securityProvider);
@@ -77,7 +77,7 @@ public class ServicePartHandlerFactory extends ServicePartHandler {
 	}
 
 	@Override
-	protected ServicePartHandler2 getDispositionHandler(ServicePartAction command) {
+	protected ServicePartHandler2 getDispositionHandler(Action2 command) {
 		// No disposition handler is ever supplied.
 		return null;
 	}

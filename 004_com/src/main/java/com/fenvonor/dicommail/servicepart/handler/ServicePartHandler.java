@@ -10,8 +10,8 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetworkCertificateAssignment;
 import com.fenvonor.mail.DispositionMessageException;
-import com.fenvonor.mail.servicepart.types.ServicePartAction;
-import com.fenvonor.mail.servicepart.types.ServicePartType;
+import com.fenvonor.mail.servicepart.types.Action2;
+import com.fenvonor.mail.servicepart.types.MessageType;
 import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
 import com.fenvonor.dicommail.data.DicomMailMessage;
 import com.fenvonor.tools.config.main.ConfigurationException;
@@ -310,7 +310,7 @@ public abstract class ServicePartHandler
 	 * 
 	 * 
 	 */
-	private ServicePartHandler2 selectHandler(ServicePartType type, ServicePartAction action)
+	private ServicePartHandler2 selectHandler(MessageType type, Action2 action)
 	{
 		ServicePartHandler2 handler = null;
 		// A switch on a null enum throws NullPointerException, so the type must not be null. A
@@ -345,7 +345,7 @@ public abstract class ServicePartHandler
 		return handler;
 	} // selectHandler()
 
-	protected ServicePartHandler2 getContactHandler(ServicePartAction action)
+	protected ServicePartHandler2 getContactHandler(Action2 action)
 	{
 		if (action == null) {
 			return null;
@@ -363,7 +363,7 @@ public abstract class ServicePartHandler
 		return null;
 	} // getContactHandler()
 
-	protected ServicePartHandler2 getConnectionHandler(ServicePartAction action)
+	protected ServicePartHandler2 getConnectionHandler(Action2 action)
 	{
 		if (action == null) {
 			return null;
@@ -382,7 +382,7 @@ public abstract class ServicePartHandler
 	 * 
 	 * 
 	 */
-	protected abstract ServicePartHandler2 getTestTransferHandler(ServicePartAction action);
+	protected abstract ServicePartHandler2 getTestTransferHandler(Action2 action);
 
 	/**
 	 * Gibt den Handler für die Nachrichten über Dispositionen zurück.
@@ -393,7 +393,7 @@ public abstract class ServicePartHandler
 	 * 
 	 * 
 	 */
-	protected ServicePartHandler2 getDispositionHandler(ServicePartAction action)
+	protected ServicePartHandler2 getDispositionHandler(Action2 action)
 	{
 		if (action == null) {
 			return null;
@@ -412,7 +412,7 @@ public abstract class ServicePartHandler
 	 * 
 	 * 
 	 */
-	protected abstract ServicePartHandler2 getProtocolHandler(ServicePartAction action);
+	protected abstract ServicePartHandler2 getProtocolHandler(Action2 action);
 
 	/**
 	 * Gibt den Handler für die Nachrichten über das Setzen eines Zertifikats
@@ -425,7 +425,7 @@ public abstract class ServicePartHandler
 	 * 
 	 * 
 	 */
-	protected ServicePartHandler2 getKeyUpdateHandler(ServicePartAction action)
+	protected ServicePartHandler2 getKeyUpdateHandler(Action2 action)
 	{
 		if (action == null) {
 			return null;
@@ -453,7 +453,7 @@ public abstract class ServicePartHandler
 	 * 
 	 * 
 	 */
-	protected abstract ServicePartHandler2 getJiveConfigurationHandler(ServicePartAction action);
+	protected abstract ServicePartHandler2 getJiveConfigurationHandler(Action2 action);
 
 	/**
 	 * Gibt den Handler für die Nachrichten über die Änderung der
@@ -466,7 +466,7 @@ public abstract class ServicePartHandler
 	 * 
 	 * 
 	 */
-	protected ServicePartHandler2 getAddressHandler(ServicePartAction action)
+	protected ServicePartHandler2 getAddressHandler(Action2 action)
 	{
 		if (action == null) {
 			return null;

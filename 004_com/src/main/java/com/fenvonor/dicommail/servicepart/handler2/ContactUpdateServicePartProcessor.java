@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.server.dao.MailAddressDao;
 import com.fenvonor.jiveX.server.dao.MailRecordDao;
 import com.fenvonor.jiveX.server.dao.ParticipantDao;
 import com.fenvonor.mail.DispositionMessageException;
-import com.fenvonor.mail.servicepart.common.action.ServicePartAction;
+import com.fenvonor.mail.servicepart.types.Action2;
 import com.fenvonor.mail.servicepart.messages.ContactRemoveMessage;
 import com.fenvonor.mail.servicepart.messages.ContactSetMessage;
 import com.fenvonor.mail.servicepart.messages.ParticipantAddressMessage;
@@ -101,7 +101,7 @@ public class ContactUpdateServicePartProcessor extends ServicePartHandler {
   public void processMessage(//
                              final DicomMailMessage email, //
                              final ServicePartMessage servicePart) throws InterruptedException, DispositionMessageException {
-    final ServicePartAction action = servicePart.getAction();
+    final Action2 action = servicePart.getAction();
     // A missing action is rejected with the same error as an unsupported one.
     if (action == null) throw unknownServicePartError(servicePart);
 

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetworkCertificateAssignment;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailPGPCertificateInformation;
 import com.fenvonor.mail.DispositionMessageException;
-import com.fenvonor.mail.servicepart.action.ServicePartAction;
+import com.fenvonor.mail.servicepart.types.Action2;
 import com.fenvonor.mail.servicepart.messages.KeyRemoveMessage;
 import com.fenvonor.mail.servicepart.messages.KeySetMessage;
 import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
@@ -94,7 +94,7 @@ public class KeyUpdateHandler extends ServicePartHandler
         try
         {
 
-            ServicePartAction action = smsg.getAction();
+            Action2 action = smsg.getAction();
             if (action == null)
             {
                 throw unknownServicePartError(smsg);

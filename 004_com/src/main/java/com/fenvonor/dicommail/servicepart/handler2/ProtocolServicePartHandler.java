@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.configuration.DicomMailConfigurationException;
 import com.fenvonor.dicommail.configuration.DicomMailConfigurationImpl;
 import com.fenvonor.dicommail.data.DicomMailMessage;
 import com.fenvonor.mail.DispositionMessageException;
-import com.fenvonor.mail.servicepart.action.ServicePartAction;
+import com.fenvonor.mail.servicepart.types.Action2;
 import com.fenvonor.mail.servicepart.messages.ProtocolMessage;
 import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
 import com.fenvonor.tools.security.crt.CertificateManager;
@@ -37,7 +37,7 @@ public abstract class ProtocolServicePartHandler extends ServicePartHandler
 	{
 		try
 		{
-			ServicePartAction action = servicePartMessage.getActionType ();
+			Action2 action = servicePartMessage.getActionType ();
 
 			if (action == null)
 			{

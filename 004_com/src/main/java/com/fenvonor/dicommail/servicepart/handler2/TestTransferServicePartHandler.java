@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.configuration.DicomMailConfigurationException;
 import com.fenvonor.dicommail.configuration.DicomMailConfigurationImpl;
 import com.fenvonor.dicommail.data.DicomMailMessage;
 import com.fenvonor.mail.DispositionMessageException;
-import com.fenvonor.mail.servicepart.action.ServicePartAction;
+import com.fenvonor.mail.servicepart.types.Action2;
 import com.fenvonor.mail.servicepart.messages.QosCheckMessage;
 import com.fenvonor.mail.servicepart.messages.ServicePartMessage;
 import com.fenvonor.tools.security.crt.CertificateManager;
@@ -31,7 +31,7 @@ public abstract class TestTransferServicePartHandler extends ServicePartHandler
 	@Override
 	public void processMessage (DicomMailMessage dicomMailMessage, ServicePartMessage servicePartMessage) throws InterruptedException, DispositionMessageException
 	{
-		ServicePartAction action = servicePartMessage.getActionType ();
+		Action2 action = servicePartMessage.getActionType ();
 
 		// Checked before the switch because switching on a null enum throws NullPointerException.
 		if (action == null)

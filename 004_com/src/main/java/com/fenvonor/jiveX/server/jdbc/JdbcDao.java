@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.server.dicommail.dao.column.Stampable;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.sql.StatementPrinter;
+import com.fenvonor.tools.jdbc.StatementCloser;
 import com.fenvonor.tools.text.DateUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -97,7 +97,7 @@ public abstract class JdbcDao<T> {
     static public byte[] readBytes(ResultSet resultSet, int index) throws SQLException {
         try (InputStream is = resultSet.getBinaryStream(index)) {
             try (ByteArrayOutputStream bos = new ByteArrayOutputStream()) {
-                FileCopy.pipe(is, bos);
+                FileCopy.copy(is, bos);
                 return bos.toByteArray();
             }
         }
@@ -423,7 +423,7 @@ public abstract class JdbcDao<T> {
 
     static public String toSql(PreparedStatement statement) {
 
-        return StatementPrinter.toSql(statement);
+        return StatementCloser.toSql(statement);
     }
 
     /**

@@ -167,7 +167,7 @@ public class LegacyStoreConverter {
 			// remaining instances of this series.
 			targetStore.storeInstance(data);
 			File targetFile = new File(targetDir, data.getFileName());
-			FileCopy.moveFile(dicom, targetFile);
+			FileCopy.move(dicom, targetFile);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class LegacyStoreConverter {
 			try {
 				targetStore.storeNonDicom(data);
 				File targetFile = new File(targetDir, data.getFileName());
-				FileCopy.moveFile(nonDicom, targetFile);
+				FileCopy.move(nonDicom, targetFile);
 			} catch (Exception e) {
 				removeOldStudy = false;
 				logger.error("Failed to import old non DICOM file! File = " + nonDicom + " " + study, e);

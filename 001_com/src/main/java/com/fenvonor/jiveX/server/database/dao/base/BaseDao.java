@@ -248,7 +248,7 @@ public abstract class BaseDao<T> {
         // handle SQLException.
         try (InputStream in = rs.getBinaryStream(columnNumber)) {
             try (ByteArrayOutputStream buffer = new ByteArrayOutputStream()) {
-                FileCopy.pipe(in, buffer);
+                FileCopy.copy(in, buffer);
                 return buffer.toByteArray();
             }
         } catch (IOException e) {
