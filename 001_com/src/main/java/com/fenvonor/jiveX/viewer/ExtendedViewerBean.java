@@ -9,7 +9,6 @@ import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.model.internalpstate.PolygonShutter;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
-import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.ResetSettings;
 import com.fenvonor.jiveX.viewer.components.imageviewer.mouse.MouseExchangeController;
 import com.fenvonor.jiveX.viewer.features.highlight.HighlightManager;
@@ -106,16 +105,6 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		}
 
 		return false;
-	}
-
-	public ModelAccessor getModelAccessor()
-	{
-		return mainAccessor.getViewer();
-	}
-
-	public MainAccessor getMainAccessor()
-	{
-		return mainAccessor;
 	}
 
 	public int getRenderingQualityLevel()

@@ -213,7 +213,7 @@ class ViewerBeanResetter {
     }
 
     private synchronized void clearFrameCache() {
-        viewerBean.getFrameCacheInterface().clear();
+        viewerBean.getFrameCacheInterface().reset();
     }
 
     private synchronized void resetErrorHandling(boolean full) {
