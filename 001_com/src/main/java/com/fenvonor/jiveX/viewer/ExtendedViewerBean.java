@@ -526,7 +526,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		
 		// Ignored outside viewer mode. Parsing and adding happen on the calling thread; refresh
 		// and dialog update are deferred to the Swing event thread.
-		if ( !ViewerContext.getInstance().isViewerMode() )
+		if ( !CaptureManager.getInstance().isViewerMode() )
 			return;
 		
 		CaptureSet captureSet = new CaptureSet();
@@ -558,7 +558,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 	{
 		// Null views are ignored, as is any call when captures are neither preserved nor in viewer
 		// mode.
-		if ( ( CaptureManager.getInstance().isPreserved() || ViewerContext.getInstance().isViewerMode() ) && view != null )
+		if ( ( CaptureManager.getInstance().isPreserved() || CaptureManager.getInstance().isViewerMode() ) && view != null )
 			mainAccessor.getViewer().getInputHandler().getCaptureSetInfo().setCurrentView(view);
 	}
 
@@ -570,7 +570,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public String getVolatileCaptureKey()
 	{
-		return CaptureManager.getInstance().getVolatileCapture();
+		return CaptureManager.getInstance().getSelectedUID();
 	}
 
 	public void setChiropractorMeasurementButtonEnabled( boolean chiropractorMeasurementButtonEnabled )

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.client.issuechecker;
 
 import com.fenvonor.jiveX.client.tools.systemcheck.StartupIssueChecker;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.issue.IssueManager;
@@ -17,7 +17,7 @@ public class NmpClientIssueChecker extends StartupIssueChecker {
    */
   @Override
   public boolean checkForIssue(IssueManager issueManager) {
-    License licenseFile = getViewerInstance();
+    LicenseManager licenseFile = getViewerInstance();
     if (licenseFile.isHangingProtocolEnabled() && !isExempt()) {
       String clientLicense = licenseFile.getGrantedLicense();
       logger.warn("Forbidden client was started in non medicine product environment. Client license is: {}", clientLicense);
@@ -28,15 +28,15 @@ public class NmpClientIssueChecker extends StartupIssueChecker {
   }
 
   private boolean isExempt() {
-    License license = getViewerInstance();
-    return license.isQa() || license.isDv();
+    LicenseManager license = getViewerInstance();
+    return license.isQa() || license.isDvLicense();
   }
 
   /**
    * Package-private and overridable, so the license source can be replaced.
    */
-  License getViewerInstance() {
-    return License.getInstance();
+  LicenseManager getViewerInstance() {
+    return LicenseManager.getInstance();
   }
 
 }

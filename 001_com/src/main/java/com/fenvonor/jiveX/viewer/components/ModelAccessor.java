@@ -38,7 +38,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	ActionListsHolder, PinnedActionsHolder
 {
 	private WorkspaceModel workspaceModel = null;
-	private com.fenvonor.jiveX.viewer.ModelAccessor mainAccessor = null;
+	private com.fenvonor.jiveX.viewer.MainAccessor mainAccessor = null;
 	private boolean active = true;
 	private boolean toolbarVisible = true;
 	private Vector entries = new Vector();
@@ -116,13 +116,13 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		}
 	}
 
-	public com.fenvonor.jiveX.viewer.ModelAccessor getMainAccessor()
+	public com.fenvonor.jiveX.viewer.MainAccessor getMainAccessor()
 	{
 		return mainAccessor;
 	}
 
 	public void setMainAccessor(
-		com.fenvonor.jiveX.viewer.ModelAccessor mainAccessor)
+		com.fenvonor.jiveX.viewer.MainAccessor mainAccessor)
 	{
 		this.mainAccessor = mainAccessor;
 	}
@@ -143,7 +143,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	 * the workspace before it gets the workspace back.
 	 */
 	public void loadSeries(int activeViewports,
-		com.fenvonor.jiveX.viewer.ModelAccessor viewerModel) throws Exception
+		com.fenvonor.jiveX.viewer.MainAccessor viewerModel) throws Exception
 	{
 		mainAccessor = viewerModel;
 		workspaceModel = new WorkspaceModel(viewerModel);

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.Viewer;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewingSectionAction;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
@@ -137,7 +137,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
    /**
     * Instantiates a new series load worker.
     */
-   public ViewingSectionLoadWorker(ViewingSectionModel viewingSectionPanel, ModelAccessor modelAccessor, String[] seriesUids, boolean preferStoredIndex)
+   public ViewingSectionLoadWorker(ViewingSectionModel viewingSectionPanel, MainAccessor modelAccessor, String[] seriesUids, boolean preferStoredIndex)
    {
       super();
       this.viewingSectionPanel = viewingSectionPanel;
@@ -305,7 +305,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
    /**
     * A later study with the same patient name overwrites the earlier entry.
     */
-   public static void storeSeriesIndexes(ModelAccessor modelAccessor)
+   public static void storeSeriesIndexes(MainAccessor modelAccessor)
    {
       FlavorCache imageList = modelAccessor.getImageList().getDataModel();
       for (int i = 0; i < imageList.size(); i++)

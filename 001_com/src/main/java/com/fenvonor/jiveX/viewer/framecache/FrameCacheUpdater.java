@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.framecache;
 import com.fenvonor.dicomTk.imaging.geometry.MultiFramePixelData;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomoSlabCache;
 import com.fenvonor.tools.util.HostPort;
@@ -13,10 +13,10 @@ import java.util.function.Predicate;
 
 public class FrameCacheUpdater
 {
-	private ModelAccessor viewer;
+	private MainAccessor viewer;
 	private TomoSlabCache tomosynthesis;
 	
-	public FrameCacheUpdater(final ModelAccessor viewer, final TomoSlabCache tomosynthesis)
+	public FrameCacheUpdater(final MainAccessor viewer, final TomoSlabCache tomosynthesis)
 	{
 		this.viewer = viewer;
 		this.tomosynthesis = tomosynthesis;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.imageutil;
 
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.system.JavaVersion;
@@ -84,9 +84,9 @@ public class NativeLibLoader {
 	
 	protected boolean isLibraryEnabled(Toolkit2 toolKit) {
 		if(toolKit == Toolkit2.ITK) {
-			return License.getInstance().isImageRegistrationEnabled();
+			return LicenseManager.getInstance().isImageRegistrationAllowed();
 		} else if(toolKit == Toolkit2.VTK) {
-			return License.getInstance().isVolumeRenderingEnabled();
+			return LicenseManager.getInstance().isVolumeRenderingAllowed();
 		}
 
 		return false;

@@ -15,7 +15,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.util.PixelRange;
 import com.fenvonor.imageio.processing.InterpolationMode;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ComponentAccessor;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomCommands;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
@@ -143,7 +143,7 @@ public class ZoomTest {
         ZoomTest.log.setLevel(1);
 
         // Get model of focused viewport
-        ModelAccessor accessor = componentAccessor.getMainAccessor();
+        MainAccessor accessor = componentAccessor.getMainAccessor();
         ImageViewport vp = accessor.getCurrentSubItem();
         if (vp != null) {
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.model;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -69,7 +69,7 @@ public abstract class AbstractViewerModel implements ViewerModel {
 	}
 	
 	
-	public final ModelAccessor getViewer(){
+	public final MainAccessor getViewer(){
 		// Resolved on every call through image list, owner and context.
 		return imageList.getOwner().getContext().getModelAccessor();	
 	}

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.jiveX.general.data.conference.objects.DisplayAreaToSend;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
@@ -61,7 +61,7 @@ public class MammoAligner {
 	 */
 	public void alignMammo(boolean refresh, boolean checkFit) {
 		// Without the mammo or tomo licence, nothing is aligned.
-		if(!License.getInstance().isMammoOrTomo()) {
+		if(!LicenseManager.getInstance().isMammoOrTomo()) {
 			return;
 		}
 		LOG.debug("alignMammo refresh="+refresh);

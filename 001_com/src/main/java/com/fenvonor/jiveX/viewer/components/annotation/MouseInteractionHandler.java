@@ -14,9 +14,9 @@ import com.fenvonor.imageio.processing.interpolation.bilinear.ImagePlaneGeometry
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MatrixCache;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.MouseActions;
 import com.fenvonor.jiveX.viewer.MouseActions.MouseAction;
 import com.fenvonor.jiveX.viewer.ViewportRotationUtilities;
@@ -332,7 +332,7 @@ public class MouseInteractionHandler extends InteractiveTool {
     		case TOMOSYNTHESE_SLAB:
     			// The slab is applied and stored only when a slab drag actually happened and the
     			// series has more than one frame. The active flag is cleared in every case.
-    			if (License.getInstance().isTomosynthesisEnabled() && model.hasTomoSlab()
+    			if (LicenseManager.getInstance().isTomosynthesisEnabled() && model.hasTomoSlab()
     					&& tomoSlabActive && series.getFrameCount() > 1) {
 					TomoSlabs.applySlab(model);
     				TomoSlabs.storeSlab(model);
@@ -344,7 +344,7 @@ public class MouseInteractionHandler extends InteractiveTool {
     			break;
     	}
 
-    	if (License.getInstance().isCurvedMprEnabled()) {
+    	if (LicenseManager.getInstance().isCurvedMprEnabled()) {
 			refreshFeatures();
 		}
 
@@ -584,7 +584,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 				context.onCursorChanged ( CursorFactory.getDefaultCursor ( ) );
 			}
 			
-			ModelAccessor iv = view.getModelAccessor();
+			MainAccessor iv = view.getModelAccessor();
 			ViewerRegistry.getInstance().notifyChanged(view.getModel());
 			if ( view.getModel ( ).getSection ( ).isSynchronized()) {
 				for ( ScrollableViewingSection panel : iv.getLayout ( ).getSections ( ) ) {
@@ -680,7 +680,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
         	boolean tomo = false;
         	if (image != null) {
-        		tomo = License.getInstance().isTomosynthesisEnabled() && image.isViewable() && image.tomoEnabled;
+        		tomo = LicenseManager.getInstance().isTomosynthesisEnabled() && image.isViewable() && image.tomoEnabled;
         	}
         	
         	// The time series check runs on the first drag event only. If that event does not
@@ -750,7 +750,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 				readOnly = image.readOnly;
 			}
 
-			if ( License.getInstance ( ).isCurvedMprEnabled ( ) ) {
+			if ( LicenseManager.getInstance ( ).isCurvedMprEnabled ( ) ) {
 				// With the curved MPR license, the navigation points are cleared and hidden on
 				// every drag event.
 				clearFeatures ( );

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 import com.fenvonor.jiveX.tools.swing.overlay.Badge;
 import com.fenvonor.jiveX.tools.swing.overlay.Overlay;
 import com.fenvonor.jiveX.tools.swing.overlay.OverlayPlacement;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen.FullscreenController;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotSeriesSaver;
@@ -129,7 +129,7 @@ public class CaptureControlModel implements CaptureListener
             @Override
     		public boolean isLicensed()
     		{
-    			return License.getInstance().isLicensedAndWorkstationRegistered();
+    			return LicenseManager.getInstance().isLicensedAndWorkstationRegistered();
     		}
         };
         // build prev action
@@ -161,7 +161,7 @@ public class CaptureControlModel implements CaptureListener
             @Override
     		public boolean isLicensed()
     		{
-    			return License.getInstance().isLicensedAndWorkstationRegistered();
+    			return LicenseManager.getInstance().isLicensedAndWorkstationRegistered();
     		}
         };
         // build next action
@@ -193,7 +193,7 @@ public class CaptureControlModel implements CaptureListener
             @Override
     		public boolean isLicensed()
     		{
-    			return License.getInstance().isLicensedAndWorkstationRegistered();
+    			return LicenseManager.getInstance().isLicensedAndWorkstationRegistered();
     		}
         };
         // build add action
@@ -209,7 +209,7 @@ public class CaptureControlModel implements CaptureListener
                 // The dialog opens only while the manager reports an empty capture list and the
                 // workstation check passes; otherwise the click does nothing.
                 if ( CaptureManager.getInstance().isCaptureListEmpty()
-                		&& License.getInstance().isLicensedAndWorkstationRegistered() )
+                		&& LicenseManager.getInstance().isLicensedAndWorkstationRegistered() )
                 {
                     CaptureDialog dialog = CaptureDialog.getInstance( viewer.getMainAccessor().getImageList().getWindow(), viewer );
                     CaptureActions.refreshDataId(dialog.getCaptureTable());
@@ -250,7 +250,7 @@ public class CaptureControlModel implements CaptureListener
     {
         // Requires workstation or clinical registration. Without either, the current list and
         // dialog are left unchanged.
-        if ( !License.getInstance().isLicensedAndWorkstationRegistered() && !License.getInstance().isLicensedAndClinicalRegistered() )
+        if ( !LicenseManager.getInstance().isLicensedAndWorkstationRegistered() && !LicenseManager.getInstance().isLicensedAndClinicalRegistered() )
             return;
 
         // Read before the list is replaced, because both the selected view and the active
@@ -567,7 +567,7 @@ public class CaptureControlModel implements CaptureListener
 		@Override
 		public boolean isLicensed()
 		{
-			return License.getInstance().isLicensedAndClinicalRegistered();
+			return LicenseManager.getInstance().isLicensedAndClinicalRegistered();
 		}
 	}
 

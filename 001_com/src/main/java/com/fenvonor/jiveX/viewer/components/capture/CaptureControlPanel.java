@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.FrameView;
 import com.fenvonor.jiveX.viewer.components.sidebar.SidebarLayers.Side;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
@@ -264,7 +264,7 @@ public class CaptureControlPanel
      * badge reads "3".
      */
     private void updateNavigation(CaptureSet captureSet, boolean notEmpty, int size, boolean noImageFound) {
-        if (License.getInstance().isLicensedAndWorkstationRegistered() && (size > 0)) {
+        if (LicenseManager.getInstance().isLicensedAndWorkstationRegistered() && (size > 0)) {
             firstButton.setEnabled(!noImageFound && (notEmpty));
             prevButton.setEnabled(!noImageFound && (captureSet.getIndex() > 0));
             nextButton.setEnabled(!noImageFound && (captureSet.hasNextView()));

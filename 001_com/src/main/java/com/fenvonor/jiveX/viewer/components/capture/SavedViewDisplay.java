@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.general.data.JiveDataID;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.util.CaptureCellEditor;
@@ -502,7 +502,7 @@ implements ItemListener, CaptureListener
 			CaptureManager.getInstance().setPreservedPatientID(patId4slotAfterSwap);
 		}
 
-		if(License.getInstance().isVolumeRenderingEnabled() == true)
+		if(LicenseManager.getInstance().isVolumeRenderingAllowed() == true)
 		{
 			functionHost.getVolumeFunction().getRenderer().disable();
 		}

@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MouseActions;
 import com.fenvonor.jiveX.viewer.MouseActions.MouseAction;
 import com.fenvonor.jiveX.viewer.ViewportRotationUtilities;
@@ -246,7 +246,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	protected void addSaveViewItem()
 	{
 
-		if (!License.getInstance().isDv())
+		if (!LicenseManager.getInstance().isDvLicense())
 		{
 			add(actions.getItem("CMD_SAVEVIEWASHP"));
 		}
@@ -373,7 +373,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addHangingProtocolsItem()
 	{
-		if (!License.getInstance().isDv())
+		if (!LicenseManager.getInstance().isDvLicense())
 		{
 			ActionManager am = ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL);
 			add(am.getItem("CMD_HANGING_PROTOCOLS"));
@@ -478,7 +478,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		Object printImage = null;
 
-		if (License.getInstance().isDv())
+		if (LicenseManager.getInstance().isDvLicense())
 		{
 			ActionManager dir = ResourceCache.getBundle2(ResourcePath.JIVEX_DV);
 			JMenu printMenu = dir.getMenu("CMD_MENU_PRINT");
@@ -515,7 +515,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			return;
 		Object printImage = null;
 		ActionManager dir;
-		if (License.getInstance().isDv())
+		if (LicenseManager.getInstance().isDvLicense())
 		{
 			dir = ResourceCache.getBundle2(ResourcePath.JIVEX_DV);
 		}
@@ -731,7 +731,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		menu.add(e);
 
 		// The tomosynthesis slab entry needs both the tomo license and existing rulers.
-		if (viewport.isShowRulers() && License.getInstance().isTomo())
+		if (viewport.isShowRulers() && LicenseManager.getInstance().isTomo())
 		{ // do not show sector when no rulers exist
 			JCheckBoxMenuItem tomosectorMenu = actions.getCheckBoxItem("CMD_MENUTOMOSYNTHESISSLAB");
 			menu.add(tomosectorMenu);
@@ -849,7 +849,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addScreenshotItem()
 	{
-		if (License.getInstance().isMammoOrTomo())
+		if (LicenseManager.getInstance().isMammoOrTomo())
 		{
 			ActionManager manager = ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL);
 			JCheckBoxMenuItem cbmi = manager.getCheckBoxItem("CMD_SCREENSHOT");
@@ -860,7 +860,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addSeriesGeneratorItem()
 	{
-		if (License.getInstance().isAdvancedToolsLicensed())
+		if (LicenseManager.getInstance().isAdvancedToolsLicensed())
 		{
 			ActionManager am = ResourceCache.getBundle2(ResourcePath.VB_VRT);
 			add(am.getItem("CMD_SERIES_GENERATOR"));
@@ -1216,10 +1216,10 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addTomoPositionItem()
 	{
-		if (License.getInstance().isTomo() && viewport.isShowRulers()) // position requested only for TOMO.
+		if (LicenseManager.getInstance().isTomo() && viewport.isShowRulers()) // position requested only for TOMO.
 		{ // do not show position indicator when no rulers exist
 			JCheckBoxMenuItem cbmi = actions.getCheckBoxItem("CMD_MENUVIEWTOMOSYNTHESISPOSITIONINDICATOR");
-			if (getCurrentSeries().isTomosynthesis() && License.getInstance().isTomo() && cbmi != null && viewport.isShowRulers())
+			if (getCurrentSeries().isTomosynthesis() && LicenseManager.getInstance().isTomo() && cbmi != null && viewport.isShowRulers())
 			{
 				add(cbmi);
 				cbmi.setSelected(viewerComponent.getImageViewport().isTomoPositionVisible());
@@ -1336,7 +1336,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addConfiguratorItem()
 	{
-		if (!License.getInstance().isDv())
+		if (!LicenseManager.getInstance().isDvLicense())
 		{
 			ActionManager am = ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL);
 			add(am.getItem("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN"));
@@ -1423,7 +1423,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected boolean isTomosynthesisEnabled()
 	{
-		return License.getInstance().isTomo();
+		return LicenseManager.getInstance().isTomo();
 	}
 
 	@Override
@@ -1498,9 +1498,9 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		}
 	}
 
-	License getLicense()
+	LicenseManager getLicense()
 	{
-		return License.getInstance();
+		return LicenseManager.getInstance();
 	}
 
 	void configureDicomSendItems(ActionManager actionManager)

@@ -10,7 +10,7 @@ import static java.lang.Math.toRadians;
 
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -43,7 +43,7 @@ public class CutlineMouseHandler extends InteractiveTool {
 	boolean tangibleEnabled = false;
     private ReferenceLine cutline;
     private CutlineComponent view2;
-    private ModelAccessor viewer;
+    private MainAccessor viewer;
     private CursorChangeListener cursorManager;
     private double lastDistance;
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuItemState;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
@@ -21,9 +21,9 @@ public class ContextMenuItemAction extends BaseAction {
 
    private ContextMenuItemState menuItem;
 
-   private ModelAccessor  viewer;
+   private MainAccessor  viewer;
 
-   public ContextMenuItemAction(final ModelAccessor viewer, final ContextMenuItemState menuItem,
+   public ContextMenuItemAction(final MainAccessor viewer, final ContextMenuItemState menuItem,
          final String commandName) {
 
       super(commandName);

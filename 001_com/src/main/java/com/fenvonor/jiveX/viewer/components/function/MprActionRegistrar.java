@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprState;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -379,12 +379,12 @@ public class MprActionRegistrar
     protected boolean isMprEnabled()
     {
         // The license is queried on every call, so isLicensed follows the current license state.
-        return License.getInstance().isAdvancedToolsLicensed();
+        return LicenseManager.getInstance().isAdvancedToolsLicensed();
     }
 
     protected boolean isVrtEnabled()
     {
-        return License.getInstance().isVolumeRenderingEnabled();
+        return LicenseManager.getInstance().isVolumeRenderingAllowed();
     }
 
     protected ActionManager getRegistry()

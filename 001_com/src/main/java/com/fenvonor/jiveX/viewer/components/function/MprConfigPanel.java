@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprState;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -230,7 +230,7 @@ public class MprConfigPanel extends ScalingDialog {
      */
     public void setDownsamplingEnabled(boolean en) {
         // do nothing, if license is not checked in
-        if (License.getInstance().isVolumeRenderingEnabled()) {
+        if (LicenseManager.getInstance().isVolumeRenderingAllowed()) {
             // Without volume rendering in the license the call has no effect.
             downsamplingSlider.setEnabled(en);
         }

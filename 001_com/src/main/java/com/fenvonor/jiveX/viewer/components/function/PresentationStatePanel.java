@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionNotFoundException;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -369,7 +369,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
     }   
 
     private void repaintImageComponent() {
-        ModelAccessor av = parent.getViewerBean().getViewer();
+        MainAccessor av = parent.getViewerBean().getViewer();
         if (av.getWorkspace() != null) {
             ImageViewport cvp = av.getCurrentSubItem();
             if (cvp != null) {

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.tools.resources.components.RegisteredActionButton;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.events.focus.model.FocusEvent2;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.ViewerComponents.FadeTarget;
@@ -406,7 +406,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 	}
 
 	protected boolean isVolumeFeatureEnabled() {
-		return License.getInstance().isVolumeRenderingEnabled();
+		return LicenseManager.getInstance().isVolumeRenderingAllowed();
 	}
 
 	/**

@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
 import com.fenvonor.jiveX.tools.swing.views.TristateCheckBox;
 import com.fenvonor.jiveX.tools.swing.views.widgets.CheckBoxListeners;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager.Position2;
 import com.fenvonor.jiveX.viewer.components.hanging.combo.AliasComboModel;
 import com.fenvonor.jiveX.viewer.components.hanging.combo.ComboEntry;
@@ -333,7 +333,7 @@ public class HangingMatrixPanel extends HangingProtocolPanel
 		// The align and MPR controls are created whether or not this license is present; they are
 		// only added to the panel when it is. The VR and custom action combos are created only
 		// inside this block, so their getters return null when the block is skipped.
-		if (License.getInstance().isAdvancedToolsLicensed())
+		if (LicenseManager.getInstance().isAdvancedToolsLicensed())
 		{
 			panel.add(resources.createCheckBoxView("CMD_HP_ALIGNSERIES"), "growx, sg text");
 			panel.add(this.alignSeriesCombo, "growx, sg combo, align right");
@@ -350,7 +350,7 @@ public class HangingMatrixPanel extends HangingProtocolPanel
 			panel.add(resources.createCheckBoxView("CMD_HP_MPRSLABDISTANCE"), "growx, sg text");
 			panel.add(mprDistPanel, "growx, sg combo, align right");
 			
-			if (License.getInstance().isVolumeRenderingEnabled())
+			if (LicenseManager.getInstance().isVolumeRenderingAllowed())
 			{
 				panel.add(resources.createCheckBoxView("CMD_HP_CREATEVR"), "growx, sg text");
 				this.vrPresetCombo = new JComboBox();
@@ -471,7 +471,7 @@ public class HangingMatrixPanel extends HangingProtocolPanel
 
 	protected boolean isTimeSeriesEnabled()
 	{
-		return License.getInstance().isClinicalLicense();
+		return LicenseManager.getInstance().isClinicalLicense();
 	}
 
 	private JComponent createSeriesPanel(Map idMap)

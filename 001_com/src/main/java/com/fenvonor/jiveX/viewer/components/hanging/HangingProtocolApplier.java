@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.resources.core.TristateAction;
 import com.fenvonor.jiveX.tools.swing.views.SelectionState;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
 import com.fenvonor.jiveX.viewer.events.hanging.layout.SeriesLayoutEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -624,11 +624,11 @@ public class HangingProtocolApplier
      */
     protected void applyWaveformSettings(HangingProtocol p)
     {
-        if (!License.getInstance().isMprEnabled())
+        if (!LicenseManager.getInstance().isMprEnabled())
         {
             return;
         }
-        final boolean workstation = License.getInstance().isWorkstation();
+        final boolean workstation = LicenseManager.getInstance().isWorkstation();
         if (p.getWaveformSignalType() != null && workstation)
         {
             // Waveform Signal
@@ -1247,7 +1247,7 @@ public class HangingProtocolApplier
         formBinder.bindChoice(pl, "CMD_HP_ADJUSTRULER", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getRulerAdjustment);
         // ImageRegistration
-        if (License.getInstance().isImageRegistrationEnabled())
+        if (LicenseManager.getInstance().isImageRegistrationAllowed())
         {
             // Apply ImageRegistration
             formBinder.bindChoice(pl, "CMD_HP_APPLYIMAGEREGISTRATION",
@@ -1288,7 +1288,7 @@ public class HangingProtocolApplier
         applyInterpolation(pl);
         // The CLAHE clip limit is bound only with a mammo or tomo license; otherwise the field
         // keeps its earlier content.
-        if (License.getInstance().isMammoOrTomo())
+        if (LicenseManager.getInstance().isMammoOrTomo())
         {
             formBinder.bindTextField(pl, "CMD_HP_CLAHE_PARAMETERS",
                     stateContext.getClaheClipLimitField(),
@@ -1567,7 +1567,7 @@ public class HangingProtocolApplier
     {
         JComboBox cb = stateContext
                 .getViewportPanel().getVolumeRenderingCombo();
-        if (!License.getInstance().isVolumeRenderingEnabled() || cb == null)
+        if (!LicenseManager.getInstance().isVolumeRenderingAllowed() || cb == null)
         {
             TristateAction a = (TristateAction) actionManager.getAction("CMD_HP_CREATEVR");
             a.setSelectionState(SelectionState.UNDEFINED);
@@ -1789,7 +1789,7 @@ public class HangingProtocolApplier
         // SHOWECG
         formBinder.bindChoice(pl, "CMD_HP_SHOWECG", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getShowECG);
-        if (License.getInstance().isTomo())
+        if (LicenseManager.getInstance().isTomo())
         {
             formBinder.bindChoice(pl, "CMD_HP_FIXEDANNOT_TOMOSYNTHESIS_SLAB", "enabled", "disabled",
                     (ProtocolBooleanGetter) HangingProtocol::getShowFixedAnnotationTomosynthesisSlab);

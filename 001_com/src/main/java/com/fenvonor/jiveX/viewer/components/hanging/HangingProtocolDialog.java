@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.tools.swing.split.ScalingSplitPane;
 import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
 import com.fenvonor.jiveX.tools.swing.views.SelectionState;
 import com.fenvonor.jiveX.tools.swing.views.TristateCheckBox;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.ColorComboRenderer;
@@ -393,14 +393,14 @@ public class HangingProtocolDialog extends ScalingDialog {
 
         // The mammography panel is built in every case because its controls are read through
         // getters, but its tab is added only under a mammography or tomosynthesis license.
-        if (License.getInstance().isMammoOrTomo()) {
+        if (LicenseManager.getInstance().isMammoOrTomo()) {
             final JScrollPane mammoPanelScrollPane = new JScrollPane(mammoPanel);
             mammoPanelScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
             mammoPanelScrollPane.setBorder(CezanneBorderFactory.createEmptyBorder());
             tabbedPane.addTab(resourceBundle.getText("mammo"), mammoPanelScrollPane);
         }
 
-        if (License.getInstance().isMprEnabled()) {
+        if (LicenseManager.getInstance().isMprEnabled()) {
             JScrollPane ecgPanelScrollPane = new JScrollPane(ecgPanel);
             ecgPanelScrollPane.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
             ecgPanelScrollPane.setBorder(CezanneBorderFactory.createEmptyBorder());
@@ -725,7 +725,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         // sharpenFilterBox is created inside buildDisplayOptionsPanel above, so that call must
         // stay first. The CLAHE choice is added only under a mammography or tomosynthesis license
         // and ends up as the third entry, after none and sharpen.
-        if (License.getInstance().isMammoOrTomo()) {
+        if (LicenseManager.getInstance().isMammoOrTomo()) {
             sharpenFilterBox.addItem(resourceBundle.getText("CHOICE_CLAHE"));
         }
 
@@ -768,7 +768,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         upperPanel.add(controlFactory.createVisibilityPanel("CMD_HP_CUTLINES"));
         upperPanel.add(controlFactory.createPanel("CMD_HP_DONTSHOWSCOUTS"));
 
-        if (License.getInstance().isImageRegistrationEnabled()) {
+        if (LicenseManager.getInstance().isImageRegistrationAllowed()) {
             upperPanel.add(controlFactory.createEnabledPanel("CMD_HP_APPLYIMAGEREGISTRATION"));
             upperPanel.add(controlFactory.createEnabledPanel("CMD_HP_CREATEIMAGEREGISTRATION"));
         }
@@ -850,7 +850,7 @@ public class HangingProtocolDialog extends ScalingDialog {
 
         upperPanel.add(buildSharpenPanel());
 
-        if (License.getInstance().isMammoOrTomo()) {
+        if (LicenseManager.getInstance().isMammoOrTomo()) {
             upperPanel.add(buildClahePanel());
         }
     }
@@ -978,7 +978,7 @@ public class HangingProtocolDialog extends ScalingDialog {
 
         // The tomosynthesis checkbox is always created for its getter but shown only under a
         // tomosynthesis license.
-        if (License.getInstance().isTomo()) {
+        if (LicenseManager.getInstance().isTomo()) {
             JPanel priorPanel = new JPanel(new CezanneFlowLayout(FlowLayout.LEFT, 0, 0));
 
             priorPanel.add(skipIfNoTomoCheckBox);
@@ -1102,7 +1102,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         fixedAnnotPanel1.add(controlFactory.createEnabledPanel("CMD_HP_FIXEDANNOT_USERDEF"));
         fixedAnnotPanel1.add(controlFactory.createEnabledPanel("CMD_HP_FIXEDANNOT_WLZ"));
 
-        if (License.getInstance().isTomo()) {
+        if (LicenseManager.getInstance().isTomo()) {
             fixedAnnotPanel1.add(controlFactory.createEnabledPanel("CMD_HP_FIXEDANNOT_TOMOSYNTHESIS_SLAB"));
         }
         fixedAnnotPanel1.add(controlFactory.createEnabledPanel("CMD_HP_FIXEDANNOT_IMAGENO"));
@@ -1258,7 +1258,7 @@ public class HangingProtocolDialog extends ScalingDialog {
                 resourceBundle.getAction("CMD_HP_ALIGNSERIES").setSelected3(activeSection.isReversed());
                 getListController().getAlignSeriesCombo().setSelectedIndex(activeSection.getSortOrder());
 
-                if (License.getInstance().isVolumeRenderingEnabled()) {
+                if (LicenseManager.getInstance().isVolumeRenderingAllowed()) {
                     resourceBundle.getAction("CMD_HP_CREATEVR").setSelected3(activeSection.isPreferred());
                     String str = activeSection.getSeriesDescription();
 
@@ -1708,7 +1708,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         mammoPanel1.add(controlFactory.createIndentedPanel("CMD_HP_MAMMOFLIPPRIORSTUDYLEFT"));
         mammoPanel1.add(controlFactory.createIndentedPanel("CMD_HP_MAMMOFLIPPRIORSTUDYRIGHT"));
 
-        if (License.getInstance().isTomo()) {
+        if (LicenseManager.getInstance().isTomo()) {
             mammoPanel1.add(controlFactory.createIndentedPanel("CMD_HP_MAMMOFLIPTOMOSTUDYLEFT"));
             mammoPanel1.add(controlFactory.createIndentedPanel("CMD_HP_MAMMOFLIPTOMOSTUDYRIGHT"));
         }
@@ -1748,7 +1748,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         mammoPanel2.add(ssZoomPanel);
 
         // slab value for tomo
-        if (License.getInstance().isTomo()) {
+        if (LicenseManager.getInstance().isTomo()) {
             mammoPanel2.add(tomoSlabPanel);
         }
 
@@ -1884,7 +1884,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         xIconPanel.add(useIconPanel);
         xIconPanel.add(usePlaceholder);
 
-        if (License.getInstance().isTomo()) {
+        if (LicenseManager.getInstance().isTomo()) {
             xIconPanel.add(useSubToolbarPanel);
         }
         xIconPanel.add(new JLabel(" "));

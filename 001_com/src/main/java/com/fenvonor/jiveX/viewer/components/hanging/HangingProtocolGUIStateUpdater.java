@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.resources.core.TristateAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.views.SelectionState;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.hanging.combo.ComboEntry;
 import com.fenvonor.tools.control.log.Logger;
@@ -63,7 +63,7 @@ public class HangingProtocolGUIStateUpdater {
         updateComboSelectLast( controller.isCommandSelected("CMD_HP_SHARPEN_PARAMETERS"), controller.getDialog().getSharpenCombo() );
         updateComboSelectLast( controller.isCommandSelected("CMD_HP_SHARPEN_PARAMETERS"), controller.getDialog().getSharpenParamsCombo() );
         // Without the mammo or tomo licence the CLAHE combo is left unchanged.
-        if(License.getInstance().isMammoOrTomo())
+        if(LicenseManager.getInstance().isMammoOrTomo())
             updateComboSelectLast(controller.isCommandSelected("CMD_HP_CLAHE_PARAMETERS"), controller.getDialog().getClaheCombo());
 
         boolean enlarge = controller.isCommandSelected("CMD_HP_FULLSCREENMATRIX");
@@ -96,7 +96,7 @@ public class HangingProtocolGUIStateUpdater {
 
         updateChoiceButtons("CMD_HP_CUTLINES", "CHOICE_VISIBLE", "CHOICE_INVISIBLE");
 
-        if (License.getInstance().isImageRegistrationEnabled()) {
+        if (LicenseManager.getInstance().isImageRegistrationAllowed()) {
             updateChoiceButtons("CMD_HP_APPLYIMAGEREGISTRATION", "enabled", "disabled");
             updateChoiceButtons("CMD_HP_CREATEIMAGEREGISTRATION", "enabled", "disabled");
         }
@@ -130,7 +130,7 @@ public class HangingProtocolGUIStateUpdater {
         updateChoiceButtons("CMD_HP_FIXEDANNOT_USERDEF", "enabled", "disabled");
         updateChoiceButtons("CMD_HP_FIXEDANNOT_WLZ", "enabled", "disabled");
         updateChoiceButtons("CMD_HP_FIXEDANNOT_IMAGENO", "enabled", "disabled");
-        if(License.getInstance().isTomo())
+        if(LicenseManager.getInstance().isTomo())
             updateChoiceButtons("CMD_HP_FIXEDANNOT_TOMOSYNTHESIS_SLAB", "enabled", "disabled");
 
         updateChoiceButtons( "CMD_HP_SHOW_CADMARKER", "enabled", "disabled" );
@@ -190,7 +190,7 @@ public class HangingProtocolGUIStateUpdater {
         if( linkedCombo != null ) {
         	updateComboSelectFirst( controller.isCommandSelected( "CMD_HP_ALIGNSERIES" ), linkedCombo );
         }
-        if (License.getInstance().isImageRegistrationEnabled()) {
+        if (LicenseManager.getInstance().isImageRegistrationAllowed()) {
             updateChoiceButtons("CMD_HP_APPLYIMAGEREGISTRATION", "enabled", "disabled");
             updateChoiceButtons("CMD_HP_CREATEIMAGEREGISTRATION", "enabled", "disabled");
         }
@@ -585,7 +585,7 @@ public class HangingProtocolGUIStateUpdater {
 
         // The waveform controls are only touched under the MPR licence. Otherwise they keep
         // whatever state they had.
-        if( License.getInstance().isMprEnabled() ) {
+        if( LicenseManager.getInstance().isMprEnabled() ) {
             //for waveforms
             if( controller.isCommandSelected("CMD_HP_WAVEFORM_SIGNAL_TYPE") )
                 updateComboSelectFirst(true, controller.getDialog().getWaveformSignalCombo());

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.imagegrid;
 
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 
@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 public class PlainViewingSection extends PrintableViewingSection
 {
 
-  public PlainViewingSection(ModelAccessor jiveXModel,
+  public PlainViewingSection(MainAccessor jiveXModel,
     ViewingSectionModel model, int mode, PageModel printSettings)
   {
     super(jiveXModel, model, mode, printSettings);

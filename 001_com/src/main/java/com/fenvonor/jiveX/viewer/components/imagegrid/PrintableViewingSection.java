@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.imagegrid;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.FourPanelViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -149,7 +149,7 @@ public class PrintableViewingSection extends ViewerGridPanel
   private LayerPainter pageOverlay = null;
 
   //---------------------------------------------------------------------------
-  public PrintableViewingSection(ModelAccessor jiveXModel,
+  public PrintableViewingSection(MainAccessor jiveXModel,
     ViewingSectionModel model, int validationDelay, PageModel pageSettings)
   {
     super(jiveXModel, model);

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.imagegrid;
 
 import com.fenvonor.dicomTk.geometry.ScoutView;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageBuffer;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -55,7 +55,7 @@ public class ScrollableViewingSection extends ViewerGridPanel implements
     }
   };
 
-  public ScrollableViewingSection(ModelAccessor jiveXModel,
+  public ScrollableViewingSection(MainAccessor jiveXModel,
     ViewingSectionModel vsModel)
   {
     super(jiveXModel, vsModel);

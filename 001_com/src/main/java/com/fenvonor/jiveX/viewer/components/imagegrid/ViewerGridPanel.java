@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.studylist.data.events.StudyListStatusEvent;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
@@ -106,7 +106,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	/**
 	 * Interface for Viewerbean.
 	 */
-	protected transient ModelAccessor viewer;
+	protected transient MainAccessor viewer;
 	protected transient ViewingSectionModel layoutModel;
 	private Point lastLocation = new Point(0, 0);
 	private int lastWidth;
@@ -187,12 +187,12 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	protected CezanneGridBagLayout gridLayout = null;
 
 	/**
-	 * The {@code ViewerGridPanel} need a {@link ModelAccessor} and {@link ViewingSectionModel}.
+	 * The {@code ViewerGridPanel} need a {@link MainAccessor} and {@link ViewingSectionModel}.
 	 *
 	 * @param viewerBean
 	 * @param mdl
 	 */
-	ViewerGridPanel(final ModelAccessor viewerBean, final ViewingSectionModel mdl) {
+	ViewerGridPanel(final MainAccessor viewerBean, final ViewingSectionModel mdl) {
 
 		super(new CezanneBorderLayout());
 		viewer = viewerBean;

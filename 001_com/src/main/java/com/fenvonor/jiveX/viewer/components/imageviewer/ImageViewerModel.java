@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.event.types.general.EventPublisher;
 import com.fenvonor.jiveX.viewer.event.types.general.FocusEvent2;
 import com.fenvonor.jiveX.viewer.event.types.general.TextEvent;
@@ -78,7 +78,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 
 	protected List<ViewingSectionModel> viewingSectionModels;
 
-	private ModelAccessor viewer;
+	private MainAccessor viewer;
 
 	private WorkspaceModel workspace = null;
 
@@ -221,7 +221,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	 * Registers for image list and viewer bean events; every instance built this way must be
 	 * disposed to unregister both.
 	 */
-	public ImageViewerModel(ModelAccessor viewer) {
+	public ImageViewerModel(MainAccessor viewer) {
 		this.eventHandler = new SectionSynchronizer(this);
 		this.viewingSectionModels = new ArrayList<ViewingSectionModel>();
 		this.viewer = viewer;
@@ -244,7 +244,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	 * Registers only for image list events, not the viewer bean listener, and leaves the status
 	 * line model and overlays null, so getStatusLineModel falls back to the shared default.
 	 */
-	public ImageViewerModel(List<ViewingSectionModel> viewingSectionModels, ModelAccessor viewer) {
+	public ImageViewerModel(List<ViewingSectionModel> viewingSectionModels, MainAccessor viewer) {
 		this.viewingSectionModels = viewingSectionModels;
 		this.viewer = viewer;
 		this.eventHandler = new SectionSynchronizer(this);
@@ -674,7 +674,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		return res;
 	}
 
-	public ModelAccessor getViewer() {
+	public MainAccessor getViewer() {
 		return this.viewer;
 	}
 

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.MouseActions;
 import com.fenvonor.jiveX.viewer.MouseActions.MouseAction;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
@@ -64,7 +64,7 @@ public class ImageViewerPanel extends JPanel implements
         KeyListener, SectionSelectionListener, PropertyChangeListener, ViewerSettingKeys {
 
     protected static final Logger logger = LoggerFactory.getInstance("jx.vb.imageviewer");
-    private transient ModelAccessor viewContext;
+    private transient MainAccessor viewContext;
     private WorkspaceView workspace;
     private List<ScrollableViewingSection> thumbnails;
     private StatusLinePanel thumbnailHolder;
@@ -89,7 +89,7 @@ public class ImageViewerPanel extends JPanel implements
      * @param model   the model
      * @param context the viewing context
      */
-    public ImageViewerPanel(WorkspaceView parent, ImageViewerModel model, ModelAccessor context) {
+    public ImageViewerPanel(WorkspaceView parent, ImageViewerModel model, MainAccessor context) {
         super();
 
         this.seriesModel = model;
@@ -618,7 +618,7 @@ public class ImageViewerPanel extends JPanel implements
      *
      * @return view context
      */
-    public ModelAccessor getViewContext() {
+    public MainAccessor getViewContext() {
         return viewContext;
     }
 

@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.imageviewport;
 
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 public class FourPanelViewport extends ImageViewport {
-    public FourPanelViewport(ModelAccessor modelAccessor, ImageViewportModel model) {
+    public FourPanelViewport(MainAccessor modelAccessor, ImageViewportModel model) {
         super(modelAccessor, model);
     }
 

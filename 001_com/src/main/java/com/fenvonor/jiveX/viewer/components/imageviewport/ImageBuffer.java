@@ -27,7 +27,7 @@ import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprState;
 import com.fenvonor.jiveX.viewer.features.imagefusion.panel.FusionOverlay;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.rendering.GraphicObjectPainter;
 import com.fenvonor.rendering.RendererType;
 import com.fenvonor.rendering.overlays.components.OverlayComponent;
@@ -84,7 +84,7 @@ public class ImageBuffer {
 
     private ScoutView scoutRenderer = new ScoutView();
 
-    private ModelAccessor viewer;
+    private MainAccessor viewer;
 
     private ImageViewportModel currentViewport;
 
@@ -104,7 +104,7 @@ public class ImageBuffer {
 
 
 
-    public ImageBuffer(ImageViewport viewport, ModelAccessor modelAccessor) {
+    public ImageBuffer(ImageViewport viewport, MainAccessor modelAccessor) {
         initialize(viewport, modelAccessor);
 
     }
@@ -113,7 +113,7 @@ public class ImageBuffer {
      * Runs from the constructor, so any subclass override executes before the subclass's own field
      * initializers. The registration icon is loaded only when no overlay image is set yet.
      */
-    protected void initialize(ImageViewport viewport, ModelAccessor modelAccessor) {
+    protected void initialize(ImageViewport viewport, MainAccessor modelAccessor) {
         this.currentViewport = viewport.getModel();
         this.setViewportPanel(viewport);
         this.setViewer(modelAccessor);
@@ -847,11 +847,11 @@ public class ImageBuffer {
         this.scoutLines = scoutLines;
     }
 
-    protected ModelAccessor getViewer() {
+    protected MainAccessor getViewer() {
         return viewer;
     }
 
-    protected void setViewer(ModelAccessor viewer) {
+    protected void setViewer(MainAccessor viewer) {
         this.viewer = viewer;
     }
 

@@ -12,8 +12,8 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.License;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.LicenseManager;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.ImageViewportMouseHandler;
 import com.fenvonor.jiveX.viewer.components.annotation.LayoutDragHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
@@ -115,7 +115,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
     /**
      * The image viewer to which the model was added.
      */
-    protected transient ModelAccessor viewer;
+    protected transient MainAccessor viewer;
 
     /**
      * This <CODE>true</CODE> when retired from service
@@ -197,7 +197,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
 
     // CONSTRUCTION
 
-    public ImageViewport(ModelAccessor viewer, ImageViewportModel model) {
+    public ImageViewport(MainAccessor viewer, ImageViewportModel model) {
         String label = model.getLabel();
         if (label != null) {
             // The label stays on the name stack for the whole constructor, so components created
@@ -720,7 +720,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
 
             // The mammo alignment is refreshed before the check below, which reads it. Rulers are
             // adjusted only while synchronizing with mammo alignment off.
-            if (License.getInstance().isMammoOrTomo()) {
+            if (LicenseManager.getInstance().isMammoOrTomo()) {
                 MammoToolState mammoTools = functionHost.getMammoToolState();
                 mammoTools.updateMammoAlign(mammoTools.getMammoAlign(), true);
             }
@@ -965,7 +965,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
         reloadImage();
     }
 
-    public ModelAccessor getViewer() {
+    public MainAccessor getViewer() {
         return viewer;
     }
 
@@ -1148,7 +1148,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
     }
 
     protected void resetViewState() {
-        ModelAccessor viewer = this.getViewer();
+        MainAccessor viewer = this.getViewer();
         viewer.getWorkspace().getButtonToolBarPosition().getToolBar().reset();
     }
 

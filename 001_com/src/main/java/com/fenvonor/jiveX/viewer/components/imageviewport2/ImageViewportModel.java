@@ -18,8 +18,8 @@ import com.fenvonor.dicomTk.util.MammoOrientation;
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.general.data.conference.objects.DisplayAreaToSend;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.viewer.License;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.LicenseManager;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.notification.focus.events.EventPublisher;
 import com.fenvonor.jiveX.viewer.notification.focus.events.FocusEvent2;
@@ -295,7 +295,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 	void updateLoadingIndicator(DicomImage image) {
 		// Outside licensed mode the indicator is never touched.
-		if( License.getInstance().isLicensedMode()) {
+		if( LicenseManager.getInstance().isLicensedMode()) {
 			if(needsTomoSlabs(image)) {
 				showLoading();
 			} 
@@ -417,7 +417,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		this.setImageStateModel(image, oldInformation);
 
-		boolean licensed = License.getInstance().isLicensedMode();
+		boolean licensed = LicenseManager.getInstance().isLicensedMode();
 		// Show tomo availability
 		TomoSlabs.showTomoAvailability(  viewportRendering, dicomInformation, licensed);
 
@@ -741,7 +741,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			return;
 		}
 
-		ModelAccessor modelAccessor = getViewingSection().getViewerModel();
+		MainAccessor modelAccessor = getViewingSection().getViewerModel();
 
 		ImageState oldImageState = imageState;
 

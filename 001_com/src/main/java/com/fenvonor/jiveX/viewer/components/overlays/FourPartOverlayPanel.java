@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.overlays;
 
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.overlays.factories.AlignedSeriesOverlayFactory;
 import com.fenvonor.jiveX.viewer.components.overlays.factories.SeriesOverlayFactory;
 import com.fenvonor.jiveX.viewer.components.overlays.factories.StackedSeriesOverlayFactory;
@@ -48,7 +48,7 @@ public class FourPartOverlayPanel extends OverlayComponent {
 			// both overlaid info and a Tomo license. Otherwise the plain series factory is used.
 			if (getContext().isDicomInfoEnabled() || getContext().isDicomInfoVisible()) {
 				factory = new StackedSeriesOverlayFactory();
-			} else if (getContext().isDicomInfoOverlaid() && License.getInstance().isTomo()) {
+			} else if (getContext().isDicomInfoOverlaid() && LicenseManager.getInstance().isTomo()) {
 				factory = new AlignedSeriesOverlayFactory();
 			} else {
 				factory = new SeriesOverlayFactory();

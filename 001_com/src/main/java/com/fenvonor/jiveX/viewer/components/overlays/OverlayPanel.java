@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.overlays;
 
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.overlays.factories.ImageOverlayFactory;
 import com.fenvonor.jiveX.viewer.components.overlays.factories.ImageSeriesOverlayFactory;
 import com.fenvonor.jiveX.viewer.components.overlays.factories.CornerOverlayFactory2;
@@ -224,7 +224,7 @@ public class OverlayPanel extends OverlayComponent
 			}
 			else
 			{
-				if (getContext().isDicomInfoOverlaid() && License.getInstance().isTomo())
+				if (getContext().isDicomInfoOverlaid() && LicenseManager.getInstance().isTomo())
 					factory = new ImageSeriesOverlayFactory();
 				else
 					factory = new CornerOverlayFactory2();

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeNavigationEvent;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeNavigationSupport;
@@ -386,7 +386,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 		}
 	}
 
-	private WorkspaceView getWorkspaceOf(ModelAccessor modelPanel) {
+	private WorkspaceView getWorkspaceOf(MainAccessor modelPanel) {
 		return modelPanel.getWorkspace();
 	}
 

@@ -8,8 +8,8 @@ import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
 import com.fenvonor.jiveX.tools.swing.views.tabbed.ActionTabbedPane;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.MainAccessor;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineComponent;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineModel;
@@ -88,10 +88,10 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 	 * stays null, and every orthogonal getter would fail. That is why orthogonal work is guarded
 	 * by isOrthoEnabled().
 	 */
-	private static boolean orthoEnabled = License.getInstance().isFullFeatured();
+	private static boolean orthoEnabled = LicenseManager.getInstance().isFullFeatured();
 	
 	private ActionTabbedPane tabPane;
-	private transient ModelAccessor viewerContext;
+	private transient MainAccessor viewerContext;
 	private transient ActionManager resources;											/// Language resources
 	private transient IconResourceManager resourceStrings;
 
@@ -136,7 +136,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 	/**
 	 * @return the instance
 	 */
-	public static SeriesGeneratorDialog getInstance(ModelAccessor viewerContext) {
+	public static SeriesGeneratorDialog getInstance(MainAccessor viewerContext) {
 		// Not synchronized, so call it on the event thread. The argument is only used when no
 		// instance exists; later calls return the existing dialog whatever context they pass.
 		if (instance == null)
@@ -148,7 +148,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 		SeriesGeneratorDialog.instance = instance;
 	}
 
-	SeriesGeneratorDialog(ModelAccessor viewerContext) {
+	SeriesGeneratorDialog(MainAccessor viewerContext) {
 		// The second argument makes the dialog modeless, with the viewer's parent frame as owner.
 		super(viewerContext.getFunctionManager().getViewerFrame().getParentFrame(), false);
 		this.viewerContext = viewerContext;

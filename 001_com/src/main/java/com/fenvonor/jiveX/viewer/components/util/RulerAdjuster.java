@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.general.data.conference.objects.DisplayAreaToSend;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.viewer.IncompleteStudyRequest;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
@@ -487,10 +487,10 @@ public class RulerAdjuster {
      * Gibt an, ob eine Funktion aktiv ist.
      * 
      * @param viewer
-     *            Der ModelAccessor.
+     *            Der MainAccessor.
      * @return <code>true</code>, falls eine Funktion aktiv ist.
      */
-    protected boolean hasActiveFunction(ModelAccessor viewer) {
+    protected boolean hasActiveFunction(MainAccessor viewer) {
         if (viewer != null && viewer.getFunctionManager() != null) {
             FunctionHost2 funcHost = viewer.getFunctionManager().getFunctionHost();
             if (funcHost.getActiveFunction() != null) {

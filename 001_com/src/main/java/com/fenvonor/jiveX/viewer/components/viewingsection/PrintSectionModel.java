@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModelManager;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.tools.control.log.Logger;
@@ -206,7 +206,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 	}
 
 	@Override
-	public void setViewerModel(ModelAccessor viewerModel) {
+	public void setViewerModel(MainAccessor viewerModel) {
 		this.viewerModel = viewerModel;
 	}
 

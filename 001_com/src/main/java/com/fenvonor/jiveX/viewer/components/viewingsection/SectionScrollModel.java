@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.KeyboardShortcuts;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
@@ -42,7 +42,7 @@ public class SectionScrollModel extends DefaultBoundedRangeModel {
 		@Override
 		public void stateChanged(ChangeEvent e) {
 			
-			ModelAccessor viewer = viewingSection.getViewerModel();
+			MainAccessor viewer = viewingSection.getViewerModel();
 			if (!adjusting) {
 
 				if(viewer.getViewer().getImageViewerModel().isRepaintNeeded() && !viewer.getFunctionManager().getActiveFunction().getViewport().isInteractive()) {

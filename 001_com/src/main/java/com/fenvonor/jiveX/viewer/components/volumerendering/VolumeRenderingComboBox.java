@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.volumerendering;
 
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -63,7 +63,7 @@ public class VolumeRenderingComboBox extends JComboBox {
 
     public void updatePresets(Map<String, ImageIcon> iconMap, String currentPreset, String modality) {
         // Without the license the items, renderer and font stay as they were.
-        if (!License.getInstance().isVolumeRenderingEnabled()) {
+        if (!LicenseManager.getInstance().isVolumeRenderingAllowed()) {
             return;
         }
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.workspace;
 
 import com.fenvonor.jiveX.tools.swing.split.InitialPositionSplitPane;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.sidebar.SideBarConstants;
 import com.fenvonor.jiveX.viewer.components.sidebar.SidebarLayers;
@@ -22,7 +22,7 @@ public class DualSplitWorkspace extends WorkspaceView {
 
   private JPanel sidebarPanel;
 
-  DualSplitWorkspace(WorkspaceModel workspaceModel, ModelAccessor modelAccessor, ViewerBean viewerBean) {
+  DualSplitWorkspace(WorkspaceModel workspaceModel, MainAccessor modelAccessor, ViewerBean viewerBean) {
     super(workspaceModel, modelAccessor, viewerBean);
   }
 

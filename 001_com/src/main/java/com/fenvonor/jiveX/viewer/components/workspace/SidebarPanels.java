@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.resources.components.ActionToggleButton;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
 import com.fenvonor.jiveX.viewer.components.function.GeneralPanel;
@@ -178,7 +178,7 @@ public class SidebarPanels {
         // license.
         functionPanel.setAnnotationPanelEnabled(true);
         AnnotationPanel annotationPanel = functionPanel.getAnnotationPanel();
-        annotationPanel.setContentVisible(License.getInstance().isMammoOrTomo());
+        annotationPanel.setContentVisible(LicenseManager.getInstance().isMammoOrTomo());
         addPanel(PanelType.ANNOTATION.getIndex(), id, annotationPanel, context, ResourcePath.VB_ANNOTATION, "pstab");
       } else {
         currentPanel.setSize(size);

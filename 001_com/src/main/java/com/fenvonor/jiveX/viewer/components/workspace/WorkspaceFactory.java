@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.workspace;
 
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 
 /**
@@ -22,7 +22,7 @@ public class WorkspaceFactory {
      * @param bean the viewer bean
      * @return the workspace view implementation
      */
-    public WorkspaceView createWorkspace(WorkspaceModel model, ModelAccessor modelAccessor, ViewerBean bean) {
+    public WorkspaceView createWorkspace(WorkspaceModel model, MainAccessor modelAccessor, ViewerBean bean) {
         if (isNewWorkspace()) {
             return new DualSplitWorkspace(model, modelAccessor, bean);
         } else {

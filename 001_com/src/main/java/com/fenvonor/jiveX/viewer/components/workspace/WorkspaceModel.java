@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.viewer.FullscreenState;
 import com.fenvonor.jiveX.viewer.FullscreenStateModel;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.messaging.bus.events.EventPublisher;
 import com.fenvonor.jiveX.viewer.messaging.bus.events.FocusEvent2;
 import com.fenvonor.jiveX.viewer.components.ViewerPanel;
@@ -52,7 +52,7 @@ public class WorkspaceModel {
     protected static final Logger LOG = LoggerFactory.getInstance("jx.vb.workspace.model");
     
     /** The viewer. */
-    protected ModelAccessor viewer;
+    protected MainAccessor viewer;
     
     /** The viewer panel. */
     protected ViewerPanel viewerPanel;
@@ -145,7 +145,7 @@ public class WorkspaceModel {
      * 
      * @param viewer the viewer
      */
-    public WorkspaceModel(ModelAccessor viewer) {
+    public WorkspaceModel(MainAccessor viewer) {
         // imageViewers is created first and stays non-null until dispose() sets it to null.
         imageViewers = new Vector<ImageViewerModel>();
         this.viewer = viewer;
@@ -169,7 +169,7 @@ public class WorkspaceModel {
      * @param viewer the viewer model
      * @param fullscreenMode true to enable the fullscreen mode
      */
-    public WorkspaceModel(ModelAccessor viewer, boolean fullscreenMode) {
+    public WorkspaceModel(MainAccessor viewer, boolean fullscreenMode) {
         // The positions start as NONE, so both setters below see a change and update the menu
         // actions. No listener can be registered yet, so their property change events reach no
         // one.
@@ -579,7 +579,7 @@ public class WorkspaceModel {
         }
     }
     
-    public ModelAccessor getViewer() {
+    public MainAccessor getViewer() {
         return viewer;
     }
     

@@ -7,8 +7,8 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.EdtDispatcher;
 import com.fenvonor.jiveX.tools.swing.SwingEdtDispatcher;
-import com.fenvonor.jiveX.viewer.License;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.LicenseManager;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.capture.CaptureControlPanel;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost;
@@ -58,7 +58,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 	private static final int MIN_TREE_HEIGHT = 70;
 	protected static final double EPSILON = 0.0001;
 	protected static final Logger logger = LoggerFactory.getInstance("jx.vb.workspace");
-	protected transient ModelAccessor viewerContext;
+	protected transient MainAccessor viewerContext;
 	private transient List<ImageViewerPanel> imageViewers;
 	protected transient FunctionHost sidebar1Model;
 	protected transient FunctionHost sidebar2Model;
@@ -136,7 +136,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 	 * methods called here run before subclass field initializers, so subclass fields are still
 	 * unset inside them.
 	 */
-	WorkspaceView(WorkspaceModel workspaceModel, ModelAccessor viewerContext, ViewerBean viewerBean) {
+	WorkspaceView(WorkspaceModel workspaceModel, MainAccessor viewerContext, ViewerBean viewerBean) {
 		try {
 			initListener();
 
@@ -161,7 +161,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 
 			initListeners();
 
-			applyResources(this, License.getInstance());
+			applyResources(this, LicenseManager.getInstance());
 
 			initResourceKeys();
 
@@ -201,7 +201,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 	 * Every listed bundle gets this component as its root. Licensed feature bundles are attached
 	 * only when the license enables them.
 	 */
-	public void applyResources(JComponent component, License lic) {
+	public void applyResources(JComponent component, LicenseManager lic) {
 		ResourceCache.getBundle2(ResourcePath.VB_ANNOTATION).setRootComponent(component);
 		ResourceCache.getBundle2(ResourcePath.VB_MEASUREMENT).setRootComponent(component);
 		ResourceCache.getBundle2(ResourcePath.VB_SHUTTER).setRootComponent(component);
@@ -220,7 +220,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 		if (lic.isAdvancedToolsLicensed()) {
 			ResourceCache.getBundle2(ResourcePath.VB_MPR).setRootComponent(component);
 		}
-		if (lic.isVolumeRenderingEnabled()) {
+		if (lic.isVolumeRenderingAllowed()) {
 			ResourceCache.getBundle2(ResourcePath.VB_VRT).setRootComponent(component);
 		}
 		if (lic.isStoreFeatureEnabled()) {
@@ -234,7 +234,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 			actions.getAction("CMD_CLAHE").setSelected(true);
 			actions.getAction("CMD_CLAHE_POPUP").setSelected(true);
 		}
-		if (lic.isImageRegistrationEnabled()) {
+		if (lic.isImageRegistrationAllowed()) {
 			ResourceCache.getBundle2(ResourcePath.VB_REGISTRATION).setRootComponent(component);
 		}
 		if (lic.isBasicFeatureLicensed()) {
@@ -332,7 +332,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 		workspacePanel.add(panel);
 	}
 
-	protected WorkspaceModel resolveModel(ModelAccessor viewerContext) {
+	protected WorkspaceModel resolveModel(MainAccessor viewerContext) {
 		return viewerContext.getViewer().getViewerPanel();
 	}
 
@@ -945,7 +945,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 	}
 
 	boolean isFunctionPanelEnabled() {
-		return License.getInstance().isAdvancedOrDemo();
+		return LicenseManager.getInstance().isDemoOrAdvanced();
 	}
 
 	void addFunctionPanel(CaptureControlPanel panel, SideBarGroup sidebar) {

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
@@ -116,7 +116,7 @@ public class CurvedMprMouseHandler
 		int m = tile.getModel().getSelectedViewportIndex();
 		ImageViewport imageViewport = tile.getViewports()[m];
 
-		ModelAccessor accesor = imageViewport.getViewer();
+		MainAccessor accesor = imageViewport.getViewer();
 		ImageViewport mprViewport = findViewportOf(accesor);
 		if(mprViewport == null || !mprViewport.hasImage()) {
 			return;
@@ -157,7 +157,7 @@ public class CurvedMprMouseHandler
 	{
         int m = tile.getModel().getSelectedViewportIndex();
         ImageViewport imageViewport = tile.getViewports()[m];
-        ModelAccessor accesor = imageViewport.getViewer();
+        MainAccessor accesor = imageViewport.getViewer();
         
         Series series = findCurvedSeries(imageViewport, accesor);
         if(series == null) {
@@ -206,7 +206,7 @@ public class CurvedMprMouseHandler
 	 * series in the group whose first image is curved-renderable and holds a curve state. Returns
 	 * null when neither is found.
 	 */
-	private Series findCurvedSeries(ImageViewport imageViewport, ModelAccessor accesor)
+	private Series findCurvedSeries(ImageViewport imageViewport, MainAccessor accesor)
 	{
 		ImageViewport mprViewport = findViewportOf(accesor);
 		if (mprViewport != null && mprViewport.hasImage()) {
@@ -274,7 +274,7 @@ public class CurvedMprMouseHandler
 	/**
 	 * The extra true argument is passed only when the viewer reports its series as loaded.
 	 */
-	protected CurvedMPREditorHandler createCurveRenderer(ModelAccessor accesor, CurvedMPRLineGraphicObject graphic)
+	protected CurvedMPREditorHandler createCurveRenderer(MainAccessor accesor, CurvedMPRLineGraphicObject graphic)
 	{
 		if(accesor.getViewer().isSeriesLoaded()) {
 			return new CurvedMPREditorHandler(accesor.getWorkspace(), graphic, true, true);
@@ -291,7 +291,7 @@ public class CurvedMprMouseHandler
 		return graphic;
 	}
 	
-	public ImageViewport findViewportOf(ModelAccessor accesor) {
+	public ImageViewport findViewportOf(MainAccessor accesor) {
 		return CurvedMprUtils.findViewport(accesor.getActiveImageViewer(), 0x18);
 	}
 }

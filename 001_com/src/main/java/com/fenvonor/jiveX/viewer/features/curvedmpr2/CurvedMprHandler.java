@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.curvedmpr2;
 
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMPRLineGraphicObject;
@@ -120,7 +120,7 @@ class CurvedMprHandler implements NamedPropertyListener {
     if (source != null && source instanceof ImageViewport) {
       final ImageViewport viewport = (ImageViewport) source;
       if (viewport.hasImage() && viewport.getImage() instanceof CurvedMprModel) {
-        final ModelAccessor viewer = viewport.getViewer();
+        final MainAccessor viewer = viewport.getViewer();
         final ImageViewport sourceViewport = findCurveSource(viewer);
         if (sourceViewport != null && sourceViewport.hasImage()) {
           final CurvedMPRLineGraphicObject line = findCurvePath(sourceViewport.getImage().getSeries());
@@ -258,7 +258,7 @@ class CurvedMprHandler implements NamedPropertyListener {
   /**
    * Creates a new curved mpr slice
    */
-  protected CurvedMPREditorHandler createSlice(final ModelAccessor viewer, final CurvedMPRLineGraphicObject line) {
+  protected CurvedMPREditorHandler createSlice(final MainAccessor viewer, final CurvedMPRLineGraphicObject line) {
     return new CurvedMPREditorHandler(viewer.getWorkspace(), line);
   }
 
@@ -273,7 +273,7 @@ class CurvedMprHandler implements NamedPropertyListener {
   /**
    * Finds the viewport of the original (source) curved mpr view
    */
-  protected ImageViewport findCurveSource(final ModelAccessor viewer) {
+  protected ImageViewport findCurveSource(final MainAccessor viewer) {
     return CurvedMprUtils.findCurvedMprViewport(viewer.getActiveImageViewer(), 24);
   }
 

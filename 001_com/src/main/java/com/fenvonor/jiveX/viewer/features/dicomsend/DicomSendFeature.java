@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.client.dicomsend.config.SendConfiguration;
 import com.fenvonor.jiveX.client.dicomsend.NodeCache;
 import com.fenvonor.jiveX.client.dicomsend.RequestSender;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.features.ad.dicomsend.DicomSendActions;
 import com.fenvonor.jiveX.viewer.features.ad.dicomsend.DicomSendHandler;
@@ -56,7 +56,7 @@ public class DicomSendFeature {
   /**
    * Returns whether this feature is enabled regarding the current license.
    */
-  public static boolean isEnabled(License license) {
+  public static boolean isEnabled(LicenseManager license) {
     // Only workstation licenses enable the feature.
     return license.isWorkstation();
   }

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.SharedAnnotationData;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.diagram.DiagramController;
 import com.fenvonor.jiveX.viewer.components.diagram.DiagramModel;
 import com.fenvonor.jiveX.viewer.components.diagram.DiagramMargins;
@@ -50,7 +50,7 @@ public class PerfusionCurveController
    /**
     * Optionaler Verweis auf den angebundenen Viewer
     */
-   private Optional<ModelAccessor> viewer;
+   private Optional<MainAccessor> viewer;
 
    private Optional<PerfusionDiagramCursorItem> lastCurve;
    
@@ -60,7 +60,7 @@ public class PerfusionCurveController
    
    private CurveGroup.NormalizationMode mode;
    
-   public PerfusionCurveController(Window parent, Optional<ModelAccessor> imageViewer)
+   public PerfusionCurveController(Window parent, Optional<MainAccessor> imageViewer)
    {
       // One listener instance is kept for the lifetime of the controller so that hasListener and
       // removeListener match what was added.

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.features.perfusion;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.chart.graph.DataMapping;
 import com.fenvonor.jiveX.viewer.components.chart.graph.DraggableLine;
 import com.fenvonor.jiveX.viewer.components.chart.graph.LineElement;
@@ -25,7 +25,7 @@ public class PerfusionDiagramCursorItem extends DraggableLine {
 	/**
 	 * Set through setViewer. Frame control needs a present viewer.
 	 */
-	private Optional<ModelAccessor> viewer;
+	private Optional<MainAccessor> viewer;
 
 	/**
 	 * Diagram index of the first time point. Diagram index equals time point plus offset.
@@ -113,7 +113,7 @@ public class PerfusionDiagramCursorItem extends DraggableLine {
 		}
 	}
 
-	void setViewer(Optional<ModelAccessor> viewer) {
+	void setViewer(Optional<MainAccessor> viewer) {
 		this.viewer = viewer;
 	}
 

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.interaction.focus.events.FocusEvent2;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.events.JointAnnotationRemovedEvent;
@@ -36,7 +36,7 @@ public class PerfusionEventListener implements NamedPropertyListener {
     /**
      * Set through setViewer and null until then.
      */
-    private Optional<ModelAccessor> viewer;
+    private Optional<MainAccessor> viewer;
 
     private void handleAnnotationRemoved(Object source) {
         if (source instanceof PerfusionRoiGraphic) {
@@ -316,7 +316,7 @@ public class PerfusionEventListener implements NamedPropertyListener {
         return "PerfusionEventListener";
     }
 
-    public void setViewer(Optional<ModelAccessor> viewer) {
+    public void setViewer(Optional<MainAccessor> viewer) {
         this.viewer = viewer;
     }
 

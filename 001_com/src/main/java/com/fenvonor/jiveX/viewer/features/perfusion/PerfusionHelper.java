@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.model.internalpstate.SharedDataRegistry;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeNavigationEvent;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeries;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesCollection;
@@ -214,7 +214,7 @@ public class PerfusionHelper {
     * graphics, since removeCurveData finds curves through them; its graphics are removed only
     * after the rest are renumbered.
     */
-   public static void handleFunctionDeleted(TimeNavigationEvent evt, Optional<ModelAccessor> modelAccess) {
+   public static void handleFunctionDeleted(TimeNavigationEvent evt, Optional<MainAccessor> modelAccess) {
       removeCurveData((DicomImage)evt.getSource(), evt.getIndex());
       // The return value is the time series as it stands after the deletion.
       TimeSeries newSeries = (TimeSeries)evt.getReturnValue();
@@ -226,7 +226,7 @@ public class PerfusionHelper {
     * Clears the deleted image's own state, then the per-section state each active thumbnail
     * section holds for it; without a model accessor only the image's own state is cleared.
     */
-   static void removeTimePointPerfusion(DicomImage source, Optional<ModelAccessor> modelAccess) {
+   static void removeTimePointPerfusion(DicomImage source, Optional<MainAccessor> modelAccess) {
       LOGGER.debug("Removing perfusion information from deleted time point...");
       if (source != null && containsPerfusionObject(source.getImageState())) {
          removePerfusionGraphics(source.getImageState().getInternalState());

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.perfusion;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 
@@ -36,7 +36,7 @@ public class PerfusionWindowManager {
 	private static PerfusionWindowManager instance = null;
 
 	private Optional<PerfusionDialog> window = Optional.empty();
-	private Optional<ModelAccessor> viewer = Optional.empty();
+	private Optional<MainAccessor> viewer = Optional.empty();
 
 	private enum Corner {
 		TL, TR, BR, BL
@@ -86,7 +86,7 @@ public class PerfusionWindowManager {
 		PerfusionWindowManager.instance = null;
 	}
 
-	public void setViewer(final ModelAccessor viewer) {
+	public void setViewer(final MainAccessor viewer) {
 		this.viewer = Optional.ofNullable(viewer);
 		this.eventListener.setViewer(this.viewer);
 	}

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.model.capture;
 
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.general.message.SavedViewResponseMessage;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.tools.collect.CollectionUtils;
 import com.fenvonor.tools.control.log.Logger;
@@ -634,7 +634,7 @@ public class CaptureManager
    * Returns true if this is jiveX viewer and has viewer license.
    */
   public boolean isViewerMode() {
-    return License.getInstance().isLicensedAndClinicalRegistered();
+    return LicenseManager.getInstance().isLicensedAndClinicalRegistered();
   }
 
   /**

@@ -18,7 +18,7 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.general.data.CaptureConstants;
 import com.fenvonor.jiveX.general.data.UIDTriple;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
@@ -351,7 +351,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
                 // This element needs both the image registration license and a non-null
                 // getModified(). The registration SOP Instance UID comes from getComment().
-                if (License.getInstance().isImageRegistrationEnabled() && secState.getModified() != null)
+                if (LicenseManager.getInstance().isImageRegistrationAllowed() && secState.getModified() != null)
                 {
                     buff.append("\n<ImageRegistration");
                     buff.append(" registrationSOPInstanceUID=\"" + secState.getComment() + "\">");
@@ -449,7 +449,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
         // This needs both the volume rendering license and a section rotation. Without either, the
         // viewport carries only its ImageState.
-        if (License.getInstance().isVolumeRenderingEnabled() && secState.getRotation() != null)
+        if (LicenseManager.getInstance().isVolumeRenderingAllowed() && secState.getRotation() != null)
         {
             // volume rendering
             appendVrState(buff, secState);

@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.model.display.DisplayState;
 import com.fenvonor.dicomTk.model.internalpstate.GeometryUtils;
 import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.dicomTk.spline.CurveSplines;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.function.FunctionManager;
 import com.fenvonor.jiveX.viewer.components.function.ViewSynchronizer;
@@ -113,7 +113,7 @@ public class StateApplier {
 	protected static void createVolumeRendering(ViewingSection viewingSection, ImageCollection imageCollection,
 			ImageState imageState) {
 		// Do not restore if VolumeRendering is not licensed.
-		if(!License.getInstance().isVolumeRenderingLicensed())
+		if(!LicenseManager.getInstance().isVolumeRenderingAllowed())
 			return;
 		// Without a captured orientation, nothing is restored.
 		if (imageState.getImageOrientation() != null) {
@@ -556,7 +556,7 @@ public class StateApplier {
 
 		// Nothing is restored when annotations are unlicensed. After reset, a null captured flag
 		// leaves the reset value, except that measurements and overlay re-apply the current value.
-		if (License.getInstance().isAnnotationLicensed()) {
+		if (LicenseManager.getInstance().isAnnotationLicensed()) {
 			AnnotationPanelModel toolModel = functionManager.getAnnotationPanelModel();
 			toolModel.reset();
 			if (imageState.getShowAnnotations() != null) {
@@ -643,7 +643,7 @@ public class StateApplier {
 				}
 				// The collection above is already assigned when this throws. The message is the
 				// index of the section.
-				if (!License.getInstance().isCurvedMprLicensed()) {
+				if (!LicenseManager.getInstance().isCurvedMprLicensed()) {
 					throw new NoPermissionException("" + seriesCounter);
 				}
 				ImageViewState ivc = (ImageViewState) nextState.getImageViewStates().get(0);

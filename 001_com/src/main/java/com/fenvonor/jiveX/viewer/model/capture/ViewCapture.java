@@ -17,8 +17,8 @@ import com.fenvonor.imageio.codec.JpegEncoder;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
-import com.fenvonor.jiveX.viewer.License;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.LicenseManager;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.function.ViewSynchronizer;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammoToolState;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.SpatialRegistrationBrowser;
@@ -98,7 +98,7 @@ public class ViewCapture {
 
         ViewState state = capture.getViewState();
 
-        ModelAccessor xxx = viewer.getViewer();
+        MainAccessor xxx = viewer.getViewer();
         // The synchronizer is created once and then kept in ViewerSettings, so later captures
         // reuse it.
         ViewSynchronizer function = ViewerSettings.getComponentFunction();
@@ -219,7 +219,7 @@ public class ViewCapture {
                     throw e;
                 }
 
-                if (License.getInstance().isImageRegistrationEnabled()) {
+                if (LicenseManager.getInstance().isImageRegistrationAllowed()) {
                     String registrationID = RegistrationUtils.getFrameOfReferenceUID(files.first());
                     // Only non-forced registrations mark the state as modified. Forced ones are
                     // dropped from the pending repository in addRegistrations.
@@ -402,7 +402,7 @@ public class ViewCapture {
 
         // Every registration known to the browser also lands in the pending list, keyed by study
         // and series UID.
-        if (License.getInstance().isImageRegistrationEnabled()) {
+        if (LicenseManager.getInstance().isImageRegistrationAllowed()) {
             for (SpatialRegistrationIOD ro : SpatialRegistrationBrowser.getInstance().getAllRegistrations()) {
                 ImageReference imageRef = new ImageReference(ro.getStudyModule().getStudyInstanceUID(), ro.getSeriesModule().getSeriesInstanceUID());
                 state.getPendingImages().add(imageRef);
@@ -421,7 +421,7 @@ public class ViewCapture {
      * Walks every image of every series of every study. Each study's label is stored and each
      * eligible image is passed to addImageReference.
      */
-    private static void addThumbnailAndFlags(ViewState state, ModelAccessor xxx) {
+    private static void addThumbnailAndFlags(ViewState state, MainAccessor xxx) {
         DicomDataModel studies = xxx.getImageList().getStudyList();
         int studyNumber = studies.getStudyCount();
 
@@ -520,7 +520,7 @@ public class ViewCapture {
     private static void addMammoState(ViewState state) {
         // Mammo tool flags are copied only when the license covers mammo or tomo. Otherwise these
         // flags are left as they are.
-        if (License.getInstance().isMammoOrTomo()) {
+        if (LicenseManager.getInstance().isMammoOrTomo()) {
 
             logger.info("Capture: - adding mammo stuff.");
 
@@ -697,7 +697,7 @@ public class ViewCapture {
 
     private static SpatialRegistrationBrowser addRegistrations(ViewState state) {
         SpatialRegistrationBrowser registrationBrowser = SpatialRegistrationBrowser.getInstance();
-        boolean registrationEnabled = License.getInstance().isImageRegistrationEnabled();
+        boolean registrationEnabled = LicenseManager.getInstance().isImageRegistrationAllowed();
         try {
             state.setRegistrationEnabled(registrationEnabled);
             if (registrationEnabled) {

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.model.capture;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.features.imagefusion.FusionLayer;
 import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModel;
 import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModelRegistry;
@@ -29,7 +29,7 @@ class ViewStateBuilder
    static void populateState(ImageFusionModelRegistry registry, ImageCollection imageCollection, ViewState viewState, ImageState imageState)
    {
       // Without the basic feature licence, no fusion information is written.
-      if (!License.getInstance().isBasicFeatureLicensed())
+      if (!LicenseManager.getInstance().isBasicFeatureLicensed())
       {
          return;
       }

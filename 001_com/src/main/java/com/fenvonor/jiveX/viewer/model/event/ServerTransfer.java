@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.tools.swing.ProgressDialogModel;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 import com.fenvonor.tools.control.log.Logger;
@@ -27,9 +27,9 @@ public class ServerTransfer {
 
 	private final Logger logger;
 	private final Supplier<VisusVersionString> versionSupplier;
-	private final ModelAccessor context;
+	private final MainAccessor context;
 
-	public ServerTransfer(final Logger logger, final Supplier<VisusVersionString> versionSupplier, final ModelAccessor context) {
+	public ServerTransfer(final Logger logger, final Supplier<VisusVersionString> versionSupplier, final MainAccessor context) {
 		this.logger = logger;
 		this.versionSupplier = versionSupplier;
 		this.context = context;

@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.waveform.model.ChannelSettingsModel;
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dRendererState;
@@ -147,7 +147,7 @@ public class OverlayText extends AbstractTextOverlay {
 	private String buildSlabText() {
 		String slabText = "";
 		// Slab text needs both a slab and a tomo license; otherwise the label is "".
-		if (getDicomInformation().hasSlab() && License.getInstance().isTomo()) {
+		if (getDicomInformation().hasSlab() && LicenseManager.getInstance().isTomo()) {
 			final int slabCount = getDicomInformation().getSlabInfo().getCount();
 			try {
 				slabText = PreviewOverlayText.getResourceString("slabborder") + ": ";

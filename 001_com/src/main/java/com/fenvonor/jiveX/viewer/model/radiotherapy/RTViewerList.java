@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.function.rt.RTConfig;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent;
@@ -295,7 +295,7 @@ public class RTViewerList implements NamedPropertyListener
 		}
 	}
 
-	public ModelAccessor getViewer()
+	public MainAccessor getViewer()
 	{
 		return imageList.getApplication().getViewerFrame().getViewer();
 	}

@@ -4,7 +4,7 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.client.session.SessionInfo;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.template.model.Template;
 import com.fenvonor.jiveX.viewer.components.template.model.TemplateVisibility;
 import com.fenvonor.jiveX.viewer.configuration.LoginServerConfiguration;
@@ -93,7 +93,7 @@ public class TextAnnotationConfig {
 	private TextAnnotationConfig() {
 		this.session = SessionInfo.getInstance();
 		this.resources = ResourceCache.getActionManager(ResourcePath.VB_JIVEX_RV);
-		this.viewer = License.getInstance();
+		this.viewer = LicenseManager.getInstance();
 		this.serverInfo = LoginServerConfiguration.getInstance();
 	}
 
@@ -106,7 +106,7 @@ public class TextAnnotationConfig {
 
 	SessionInfo session;
 	ActionManager resources;
-	License viewer;
+	LicenseManager viewer;
 	LoginServerConfiguration serverInfo;
 
 	public static TextAnnotationConfig getInstance() {

@@ -7,8 +7,8 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.general.data.conference.objects.FrameChangeToSend;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.License;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.LicenseManager;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
@@ -70,12 +70,12 @@ public class CineViewportUpdater {
     protected Boolean savedLoopFlag = null;
 
     protected boolean isMultiFrame = false;
-    protected ModelAccessor imageViewport;
+    protected MainAccessor imageViewport;
     protected FrameCacheUpdater frameRenderer;
     
     // -------------------------------------------------------------------------
 
-    public CineViewportUpdater(CineContext cineModel, ImageViewportModel viewportModel, ModelAccessor imageViewport) {
+    public CineViewportUpdater(CineContext cineModel, ImageViewportModel viewportModel, MainAccessor imageViewport) {
         // Set first so frameRenderer exists. updateRanges does nothing until the cine model is
         // set.
         this.setImageViewport(imageViewport);
@@ -97,7 +97,7 @@ public class CineViewportUpdater {
         detachListeners();
         setViewportModel((ImageViewportModel) null);
         setCineModel((CineContext) null);
-        setImageViewport((ModelAccessor) null);
+        setImageViewport((MainAccessor) null);
     }
     
     // -------------------------------------------------------------------------
@@ -278,8 +278,8 @@ public class CineViewportUpdater {
     
     // -------------------------------------------------------------------------
 
-    public void setImageViewport(ModelAccessor imageViewport) {
-        ModelAccessor oldViewport = this.imageViewport;
+    public void setImageViewport(MainAccessor imageViewport) {
+        MainAccessor oldViewport = this.imageViewport;
         if (oldViewport == imageViewport) { 
             return;
         }
@@ -451,7 +451,7 @@ public class CineViewportUpdater {
                 if (previousState.getState() == 3) { 
                     // Restricted cine without licensed mode leaves without changing the frame. The
                     // finally block then restores no cursor, and resetCineLoop is skipped.
-                    if (imageViewportModel.getDicomInformation().isRestrictedCine() && !License.getInstance().isLicensedMode()) {
+                    if (imageViewportModel.getDicomInformation().isRestrictedCine() && !LicenseManager.getInstance().isLicensedMode()) {
                         return;
                     }
                     Cursor cursor = CursorFactory.getWaitCursor();

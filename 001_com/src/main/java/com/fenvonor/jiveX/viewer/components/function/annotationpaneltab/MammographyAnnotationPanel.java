@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.tools.math.DoubleDimension;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.event.annotation.color.AnnotationColorEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
@@ -327,7 +327,7 @@ public class MammographyAnnotationPanel {
             DicomImage img = (DicomImage) v.get(i);
             // One tomosynthesis image without licensed mode ends the scan. Images earlier in the
             // list may already have set the update flag.
-            if (img.isTomosynthesis() && !License.getInstance().isLicensedMode()) {
+            if (img.isTomosynthesis() && !LicenseManager.getInstance().isLicensedMode()) {
                 return;
             }
             // images loaded from the file system need no update

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -57,7 +57,7 @@ public class MammographyTabActions {
                     super.setSelected3(selected);
                     mammoPanel.syncStateFromResources();
                 }
-                if (!License.getInstance().isMammoOrTomo())
+                if (!LicenseManager.getInstance().isMammoOrTomo())
                     return;
 
                 mammoPanel.setAutoShutter(isSelected3(), true);
@@ -71,7 +71,7 @@ public class MammographyTabActions {
                     super.setSelected3(selected);
                     mammoPanel.syncStateFromResources();
                 }
-                if (!License.getInstance().isMammoOrTomo())
+                if (!LicenseManager.getInstance().isMammoOrTomo())
                     return;
 
                 // Alignment is applied without a refresh from here.
@@ -86,7 +86,7 @@ public class MammographyTabActions {
                     super.setSelected3(selected);
                     mammoPanel.syncStateFromResources();
                 }
-                if (!License.getInstance().isMammoOrTomo())
+                if (!LicenseManager.getInstance().isMammoOrTomo())
                     return;
 
                 mammoPanel.setShowOutline(isSelected3(), true);
@@ -100,7 +100,7 @@ public class MammographyTabActions {
                     super.setSelected3(selected);
                     mammoPanel.syncStateFromResources();
                 }
-                if (!License.getInstance().isMammoOrTomo())
+                if (!LicenseManager.getInstance().isMammoOrTomo())
                     return;
 
                 mammoPanel.setMamilaDistance(isSelected3());
@@ -114,7 +114,7 @@ public class MammographyTabActions {
                     super.setSelected3(selected);
                     mammoPanel.syncStateFromResources();
                 }
-                if (!License.getInstance().isMammoOrTomo())
+                if (!LicenseManager.getInstance().isMammoOrTomo())
                     return;
 
                 mammoPanel.setPaintMamillaPoints(isSelected3());
@@ -128,7 +128,7 @@ public class MammographyTabActions {
                     super.setSelected3(selected);
                     mammoPanel.syncStateFromResources();
                 }
-                if (!License.getInstance().isMammoOrTomo())
+                if (!LicenseManager.getInstance().isMammoOrTomo())
                     return;
 
                 mammoPanel.setShowProjections(isSelected3());
@@ -153,8 +153,8 @@ public class MammographyTabActions {
     protected boolean isStatisticsEnabled() {
         
         // A tomo license is enough; otherwise the 64-bit license flag decides.
-        if (License.getInstance().isTomo())
+        if (LicenseManager.getInstance().isTomo())
             return true;
-        return License.getInstance().isEnabledOn64Bit();
+        return LicenseManager.getInstance().isEnabledOn64Bit();
     }
 }

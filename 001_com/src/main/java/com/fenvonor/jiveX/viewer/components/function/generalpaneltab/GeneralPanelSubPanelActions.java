@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -103,7 +103,7 @@ public class GeneralPanelSubPanelActions
 				@Override
 				public boolean isLicensed()
 					{
-					return License.getInstance().isMammoOrTomo();
+					return LicenseManager.getInstance().isMammoOrTomo();
 					}
 			});
 
@@ -118,7 +118,7 @@ public class GeneralPanelSubPanelActions
 				@Override
 				public boolean isLicensed()
 					{
-					return License.getInstance().isMammoOrTomo();
+					return LicenseManager.getInstance().isMammoOrTomo();
 					}
 			});
 

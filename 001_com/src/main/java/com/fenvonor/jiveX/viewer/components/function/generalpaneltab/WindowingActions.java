@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
@@ -174,7 +174,7 @@ public class WindowingActions
             @Override
             public boolean isLicensed()
             {
-                return License.getInstance().isClinical();
+                return LicenseManager.getInstance().isClinical();
             }
         });
 

@@ -18,7 +18,7 @@ import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.ViewerPanel;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
@@ -80,7 +80,7 @@ public class ImageRegistrationManager extends Observable {
     
     private final static IconResourceManager RESOURCES = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
     
-    private ModelAccessor viewer;
+    private MainAccessor viewer;
     
     private ViewerPanel viewerPanel;
     

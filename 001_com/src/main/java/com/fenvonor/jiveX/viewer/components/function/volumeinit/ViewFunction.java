@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.event.bus.publish.EventPublisher;
 import com.fenvonor.jiveX.viewer.event.bus.publish.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -135,7 +135,7 @@ public class ViewFunction extends Observable {
 
         if (modelAccessor.getWorkspaceModel().getFocusedViewport().isLocked()) {
             return;
-        } else if (!License.getInstance().isVolumeRenderingEnabled()) {
+        } else if (!LicenseManager.getInstance().isVolumeRenderingAllowed()) {
             return;
         } else {
             host.getActionStates().updateState();

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -48,7 +48,7 @@ public class VrtActions
             @Override
             public boolean isLicensed()
             {
-                return License.getInstance().isVolumeRenderingEnabled();
+                return LicenseManager.getInstance().isVolumeRenderingAllowed();
             }
         });
 
@@ -62,12 +62,12 @@ public class VrtActions
             @Override
             public boolean isLicensed()
             {
-                final License license = License.getInstance();
+                final LicenseManager license = LicenseManager.getInstance();
                 final boolean result;
-                // The series generator is never licensed while isDv() is true. Otherwise it needs
+                // The series generator is never licensed while isDvLicense() is true. Otherwise it needs
                 // either advanced tools or volume rendering.
-                result = !license.isDv() &&
-                    (license.isAdvancedToolsLicensed() || license.isVolumeRenderingEnabled());
+                result = !license.isDvLicense() &&
+                    (license.isAdvancedToolsLicensed() || license.isVolumeRenderingAllowed());
                 return result;
             }
         });

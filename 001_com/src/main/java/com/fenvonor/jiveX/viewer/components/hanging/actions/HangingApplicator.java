@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.render.WaveformBuilder;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
@@ -246,12 +246,12 @@ public class HangingApplicator {
 
 		// Waveform handling needs the MPR license. The ECG series is added only with the vector
 		// render strategy.
-		if (dicomImage.waveform && License.getInstance().isMprEnabled()) {
+		if (dicomImage.waveform && LicenseManager.getInstance().isMprEnabled()) {
 			if (renderStrategyVector) {
 				WaveformBuilder.addEcgSeries(imageState);
 			}
 
-			final boolean isWorkstationLicense = License.getInstance().isWorkstation();
+			final boolean isWorkstationLicense = LicenseManager.getInstance().isWorkstation();
 			hangingDelegate.getOverlay().applyToState(imageState, this.hangingProtocol, isWorkstationLicense);
 			hangingDelegate.getPlayback().applyStateOverrides(imageState, seriesConf);
 		}

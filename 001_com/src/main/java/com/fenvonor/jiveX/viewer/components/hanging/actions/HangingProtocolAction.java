@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.WindowCalculator;
 import com.fenvonor.jiveX.general.data.priorstudies.StudyDefinition;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
@@ -451,7 +451,7 @@ public class HangingProtocolAction extends BaseAction
 	{
 		// Mammography sorting runs only under a mammography or tomosynthesis license; unsortable
 		// images are left as they are.
-		if ( !License.getInstance().isMammoOrTomo() )
+		if ( !LicenseManager.getInstance().isMammoOrTomo() )
 			return;
 
 		int imageCount = series.getImageCount();

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.ImageRegistrationMouseHandler;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
@@ -34,7 +34,7 @@ public class ImageRegistrationApplier
 	public void applyImageRegistration( HangingProtocol hp )
 	{
 		// Without the license nothing happens, not even deactivation.
-		if( !License.getInstance( ).isImageRegistrationEnabled( ) )
+		if( !LicenseManager.getInstance( ).isImageRegistrationAllowed( ) )
 		{
 			return; // do nothing
 		}

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.hanging.actions;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeries;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesCollection;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
@@ -27,7 +27,7 @@ public class ViewingSectionLinker
 
 		// Linking needs a section with images, a clinical license and a uniform time series for
 		// the section's image under the session UUID. Otherwise nothing changes.
-		if ( section.hasImages() && License.getInstance().isClinicalLicense() )
+		if ( section.hasImages() && LicenseManager.getInstance().isClinicalLicense() )
 		{
 			DicomImage image = getSeriesOf( section );
 			UUID uuid = config.getSessionUuid();

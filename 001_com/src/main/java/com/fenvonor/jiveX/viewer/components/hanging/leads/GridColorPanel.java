@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.hanging.leads;
 
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.hanging.ProtocolFormFactory;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -62,7 +62,7 @@ public class GridColorPanel extends JPanel {
     }
 
     private void buildLayout() {
-        boolean isWorkstation = License.getInstance().isWorkstation();
+        boolean isWorkstation = LicenseManager.getInstance().isWorkstation();
 
         // Build the left panel with grid element checkboxes
         JPanel leftPanel = new JPanel();

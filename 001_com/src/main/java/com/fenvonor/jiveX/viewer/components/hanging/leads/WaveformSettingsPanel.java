@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.function.waveform.LeadTableModel;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolEditor;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolPanel;
@@ -76,7 +76,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
 
         // Without the MPR license, hangingProtocol and resources4 stay null and no lead actions
         // are registered. buildPanel checks the same flag and then returns an empty panel.
-        if (License.getInstance().isMprEnabled()) {
+        if (LicenseManager.getInstance().isMprEnabled()) {
             this.hangingProtocol = hangingProtocol;
             resources4 = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
             registerLeadActions();
@@ -135,7 +135,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
         JPanel panel = new JPanel(new CezanneBorderLayout());
         panel.setBorder(CezanneBorderFactory.createEmptyBorder(10, 6, 0, 0));
 
-        if (License.getInstance().isMprEnabled()) {
+        if (LicenseManager.getInstance().isMprEnabled()) {
             panel.add(buildTabbedPane(), "Center");
         }
 
@@ -179,7 +179,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
      ***********************************************/
     private JPanel buildLeadSettingsPanel() {
         ResourceInterface ri = resources4.getResourceManager();
-        boolean isWorkstation = License.getInstance().isWorkstation();
+        boolean isWorkstation = LicenseManager.getInstance().isWorkstation();
 
         String[] signalTypeChoices = new String[] {  //
                 "CHOICE_LEADVIEW", //

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen;
 
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 
 public class MatrixSelectorFactory {
@@ -13,7 +13,7 @@ public class MatrixSelectorFactory {
 		if (settings.isMaximized()) {
 			return new SingleSeriesMatrixSelector(settings, columns);
 		}
-		if ( License.getInstance().isMammoOrTomo() ) {
+		if ( LicenseManager.getInstance().isMammoOrTomo() ) {
 			if (isFourColumn(imageViewer)) {
 				return new MammoMatrixSelector(settings);
 			}

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.hanging.FilteredDocument;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGeneratorConstants;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -60,7 +60,7 @@ public class ScreenshotSeriesDialog extends ScalingDialog implements SeriesGener
     private ScreenshotSeriesState controller;
     private ActionManager resources;
 
-    public ScreenshotSeriesDialog(ModelAccessor modelAccessor)
+    public ScreenshotSeriesDialog(MainAccessor modelAccessor)
     {
         super(modelAccessor.getImageList().getParentWindow(), false);
         controller = new ScreenshotSeriesState(modelAccessor);
@@ -109,7 +109,7 @@ public class ScreenshotSeriesDialog extends ScalingDialog implements SeriesGener
     /**
      * Returns the singleton instance
      */
-    public static ScreenshotSeriesDialog getInstance(ModelAccessor modelAccessor) 
+    public static ScreenshotSeriesDialog getInstance(MainAccessor modelAccessor) 
     {
         // Created on the first call only. Later calls ignore their modelAccessor argument.
         if (instance == null)

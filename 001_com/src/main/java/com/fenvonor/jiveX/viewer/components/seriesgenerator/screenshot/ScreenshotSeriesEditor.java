@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -19,12 +19,12 @@ import java.util.HashMap;
 
 public class ScreenshotSeriesEditor {
     private static final Logger logger = LoggerFactory.getInstance("jx.vb.screenshotserieseditor");
-    private ModelAccessor viewer;
+    private MainAccessor viewer;
     private ImageCollection series;
     private IconResourceManager seriesResources;
     private IconResourceManager viewerResources;
 
-    public ScreenshotSeriesEditor(ModelAccessor viewer) {
+    public ScreenshotSeriesEditor(MainAccessor viewer) {
 	this.viewer = viewer;
 	seriesResources = ResourceCache.findBundle(ResourcePath.VB_SERIES_GENERATOR);
 	viewerResources = ResourceCache.findBundle(ResourcePath.VB_JIVEX_RV);

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.event.ActionEvent;
@@ -20,13 +20,13 @@ public class ScreenshotSeriesEditorActions {
     /**
      * Singleton. The viewer from the first call is the one its editor keeps.
      */
-    public static ScreenshotSeriesEditorActions getInstance(final ModelAccessor viewer) {
+    public static ScreenshotSeriesEditorActions getInstance(final MainAccessor viewer) {
 	if (instance == null)
 	    instance = new ScreenshotSeriesEditorActions(viewer);
 	return instance;
     }
 
-    private ScreenshotSeriesEditorActions(ModelAccessor viewer) {
+    private ScreenshotSeriesEditorActions(MainAccessor viewer) {
 	editor = new ScreenshotSeriesEditor(viewer);
     }
 

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot;
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 
 import java.awt.Point;
@@ -29,7 +29,7 @@ public class ScreenshotSeriesState {
     private HashMap<Integer, String> comments;
     private HashMap<Integer, Boolean> selections;
     private int count = 0;
-    private ModelAccessor viewer;
+    private MainAccessor viewer;
     private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
     /**
      * Static, so the anchor point is shared by every instance.
@@ -37,7 +37,7 @@ public class ScreenshotSeriesState {
     private static Point anchorPoint;
 
 
-    public ScreenshotSeriesState(ModelAccessor viewer) {
+    public ScreenshotSeriesState(MainAccessor viewer) {
 	this.viewer = viewer;
 	ScreenshotSeriesEditorActions.getInstance(viewer).registerActions();
 	comments = new HashMap<>();

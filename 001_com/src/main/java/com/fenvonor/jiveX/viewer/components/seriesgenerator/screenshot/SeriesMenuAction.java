@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot;
 
 import com.fenvonor.jiveX.tools.resources.core.ModifierAwareAction;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewportMouseHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.model.event.RequestSender;
@@ -58,7 +58,7 @@ public class SeriesMenuAction extends ModifierAwareAction
 
     boolean hasSessionRight() 
     {
-        return License.getInstance().isWorkstation();
+        return LicenseManager.getInstance().isWorkstation();
     }
 
     String getUserRights() {

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -54,7 +54,7 @@ public class ThumbnailTreeController {
     /**
      * The fields are assigned only in the constructor, and none of them is null.
      */
-    private ModelAccessor viewer = null;
+    private MainAccessor viewer = null;
     private TreeDialogs dialogs = null;
     private ActionTransmitter eventFactory = null;
 
@@ -63,7 +63,7 @@ public class ThumbnailTreeController {
     //	Constructors
     // ---------------------------------------------
 
-    public ThumbnailTreeController(ModelAccessor viewer) {
+    public ThumbnailTreeController(MainAccessor viewer) {
         this(viewer, new TreeDialogs(), new ActionTransmitter(
                 LoggerFactory.getInstance("jx.vb.thumbnailtree"),
                 viewer.getViewer().getViewerContext()));
@@ -73,7 +73,7 @@ public class ThumbnailTreeController {
      * Lets the dialogs and the transmitter be passed in. All three arguments are required, and a
      * null one throws NullPointerException.
      */
-    ThumbnailTreeController(ModelAccessor viewer, TreeDialogs dialogs, ActionTransmitter eventFactory) {
+    ThumbnailTreeController(MainAccessor viewer, TreeDialogs dialogs, ActionTransmitter eventFactory) {
         this.viewer = Objects.requireNonNull(viewer);
         this.dialogs = Objects.requireNonNull(dialogs);
         this.eventFactory = Objects.requireNonNull(eventFactory);

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.tree.control;
 
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotSeriesDialog;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotSeriesState;
 import com.fenvonor.jiveX.viewer.components.tree.config.ThumbnailTreeSettings;
@@ -18,7 +18,7 @@ class TreeDialogs {
 	 * The dialog comes from ScreenshotSeriesDialog.getDialog and is shown at the stored anchor
 	 * point.
 	 */
-	void showSeriesGenerator(ModelAccessor viewer) {
+	void showSeriesGenerator(MainAccessor viewer) {
 		final ScreenshotSeriesDialog savePreview = ScreenshotSeriesDialog.getDialog(viewer);
 		savePreview.setVisibleAt(true, ScreenshotSeriesState.getAnchorPoint(), true);
 	}

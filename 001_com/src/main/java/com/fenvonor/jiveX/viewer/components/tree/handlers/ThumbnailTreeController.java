@@ -6,8 +6,8 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.MainAccessor;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -94,7 +94,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
     /**
      * Gets the model accessor.
      */
-    protected ModelAccessor getViewer() {
+    protected MainAccessor getViewer() {
         return treeModel.getContext().getModelAccessor();
     }
 
@@ -829,7 +829,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 */
 	protected void resetAnnotations() {
 
-		if (License.getInstance().isMammographyEnabled()) {
+		if (LicenseManager.getInstance().isMammographyEnabled()) {
 			MammoToolState mammoTab = getViewer().getFunctionManager().getFunctionHost().getAnnotationTab();
 	        // The current alignment is read before it is switched off, then passed to
 	        // updateMammoAlign.

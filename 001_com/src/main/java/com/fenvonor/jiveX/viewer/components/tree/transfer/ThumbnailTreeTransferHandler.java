@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree.transfer;
 
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTreeView;
 import com.fenvonor.jiveX.viewer.dnd.ViewingSectionLoadWorker;
 import com.fenvonor.jiveX.viewer.dnd.transferable.ExaminationViewerTransferable;
@@ -20,9 +20,9 @@ import javax.swing.TransferHandler;
  */
 public class ThumbnailTreeTransferHandler extends TransferHandler {
 
-  private transient ModelAccessor viewer;
+  private transient MainAccessor viewer;
 
-  public ThumbnailTreeTransferHandler(final ModelAccessor viewer) {
+  public ThumbnailTreeTransferHandler(final MainAccessor viewer) {
     this.viewer = viewer;
   }
   

@@ -12,8 +12,8 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.License;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.LicenseManager;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.MouseActions;
 import com.fenvonor.jiveX.viewer.MouseActions.MouseAction;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
@@ -925,7 +925,7 @@ public class ViewingSectionActions {
 			@Override
 			public boolean isLicensed() {
 				// Licensed only when the license reports a clinical license.
-				return License.getInstance().isClinicalLicense();
+				return LicenseManager.getInstance().isClinicalLicense();
 			}
 		});
 
@@ -937,7 +937,7 @@ public class ViewingSectionActions {
 
 			@Override
 			public boolean isLicensed() {
-				return License.getInstance().isClinicalLicense();
+				return LicenseManager.getInstance().isClinicalLicense();
 			}
 		});
 
@@ -949,7 +949,7 @@ public class ViewingSectionActions {
 
 			@Override
 			public boolean isLicensed() {
-				return License.getInstance().isClinicalLicense();
+				return LicenseManager.getInstance().isClinicalLicense();
 			}
 		});
 
@@ -995,7 +995,7 @@ public class ViewingSectionActions {
 
 		// The DicomSend feature is checked against the license once, at registration. Actions are
 		// bound only if it is enabled then.
-		if (DicomSendFeature.isEnabled(License.getInstance())) {
+		if (DicomSendFeature.isEnabled(LicenseManager.getInstance())) {
 			bindFeature(DicomSendFeature.getInstance());
 		}
 
@@ -1197,7 +1197,7 @@ public class ViewingSectionActions {
 			CheckAction a = new CheckAction("CMD_SHOWCUTLINES_ACTION") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					ModelAccessor v = viewer.getImageViewer().getViewer();
+					MainAccessor v = viewer.getImageViewer().getViewer();
 					v.getFunctionManager().getViewerSettings().setShowCutlines(isSelected3());
 					v.getWorkspace().getCanvas().repaint(0);
 				}
@@ -1249,7 +1249,7 @@ public class ViewingSectionActions {
 
 			@Override
 			public boolean isLicensed() {
-				return License.getInstance().isClinicalLicense();
+				return LicenseManager.getInstance().isClinicalLicense();
 			}
 		});
 
@@ -1267,7 +1267,7 @@ public class ViewingSectionActions {
 
 				@Override
 				public boolean isLicensed() {
-					return License.getInstance().isClinicalLicense();
+					return LicenseManager.getInstance().isClinicalLicense();
 				}
 			};
 			actionRegistry.addAction(a);

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.cad.marker;
 
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.sr.mammocad.SRMammoCad;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 
 /**
  * Utility class that encapsulates the decision of whether CAD markers should be visible on an image.
@@ -20,10 +20,10 @@ public class MarkerVisibilityRule {
    * @return {@code true} if images should show CAD markers if this object is currently displayed, {@code false}
    *         otherwise.
    */
-  public boolean isVisible(License license, DicomObject obj) {
+  public boolean isVisible(LicenseManager license, DicomObject obj) {
     // This branch ignores obj: with segmentation and either a mammo/tomo or an advanced/demo
     // license, markers show for any object.
-    if (license.isSegmentationEnabled() && (license.isMammoOrTomo() || license.isAdvancedOrDemo())) {
+    if (license.isSegmentationEnabled() && (license.isMammoOrTomo() || license.isDemoOrAdvanced())) {
       return true;
     } else if (license.isMeasurementEnabled()) {
       return new SRMammoCad(obj).isMammoCadSr();

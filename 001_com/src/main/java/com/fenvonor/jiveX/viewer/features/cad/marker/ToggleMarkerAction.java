@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.cad.marker;
 
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrViewerList;
 
 import java.awt.event.ActionEvent;
@@ -24,15 +24,15 @@ public class ToggleMarkerAction extends BaseAction {
   /**
    * Transient, so it is left out of serialized state and is null after deserialization.
    */
-  private final transient Supplier<ModelAccessor> viewerSupplier;
+  private final transient Supplier<MainAccessor> viewerSupplier;
 
   /**
    * Initialize this action with a viewer reference.
    *
    * @param viewerSupplier
-   *          A provider for the {@link ModelAccessor} that this action is meant to act on.
+   *          A provider for the {@link MainAccessor} that this action is meant to act on.
    */
-  public ToggleMarkerAction(Supplier<ModelAccessor> viewerSupplier) {
+  public ToggleMarkerAction(Supplier<MainAccessor> viewerSupplier) {
 
     super(COMMAND_NAME);
     this.viewerSupplier = viewerSupplier;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.cad.marker;
 
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrToggler;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrViewerList;
 
@@ -25,15 +25,15 @@ public class ToggleResolutionAction extends BaseAction {
   /**
    * Transient, so it is left out of serialized state and is null after deserialization.
    */
-  private final transient Supplier<ModelAccessor> viewerSupplier;
+  private final transient Supplier<MainAccessor> viewerSupplier;
 
   /**
    * Initializes this action with a viewer instance.
    *
    * @param viewerSupplier
-   *          A provider for the {@link ModelAccessor} that this action is meant to act on.
+   *          A provider for the {@link MainAccessor} that this action is meant to act on.
    */
-  public ToggleResolutionAction(Supplier<ModelAccessor> viewerSupplier) {
+  public ToggleResolutionAction(Supplier<MainAccessor> viewerSupplier) {
 
     super(COMMAND_NAME);
     this.viewerSupplier = viewerSupplier;
@@ -43,7 +43,7 @@ public class ToggleResolutionAction extends BaseAction {
   public void actionPerformed(ActionEvent e) {
     final SrViewerList list = viewerSupplier.get().getImageList().getSrViewerList();
 
-    // Same toggle as SetMarkerResolutionAction, but reached through a ModelAccessor supplier
+    // Same toggle as SetMarkerResolutionAction, but reached through a MainAccessor supplier
     // rather than a ViewerComponent.
     SrToggler.toggle(list);
 

@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleSeriesMatrixButton;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.ViewerContext;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -104,7 +104,7 @@ public class CurvedMprCommands
     }
 
     protected boolean isCurvedMprAllowed() {
-        return License.getInstance().isAdvancedOrMammo();
+        return LicenseManager.getInstance().isAdvancedOrMammoTomo();
     }
 
     protected boolean isFeatureEnabled() {

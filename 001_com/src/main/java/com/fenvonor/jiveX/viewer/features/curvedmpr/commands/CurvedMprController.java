@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.events.dispatch.cine.CineEvent;
 import com.fenvonor.jiveX.viewer.events.dispatch.cine.EventPublisher;
 import com.fenvonor.jiveX.viewer.viewing.ViewingEvent;
@@ -364,7 +364,7 @@ public class CurvedMprController extends Observable {
 
 	@SuppressWarnings("deprecation")
 	public void resetCurvedView() {
-		ModelAccessor viewer = getMainAccessor();
+		MainAccessor viewer = getMainAccessor();
 		// Flavors for the displayed series are removed before the slider value and session state
 		// are reset.
 		updateTitle(viewer);
@@ -384,7 +384,7 @@ public class CurvedMprController extends Observable {
 		}
 	}
 
-	protected void updateTitle(ModelAccessor viewer) {
+	protected void updateTitle(MainAccessor viewer) {
 		ImageViewportModel panel = getSelectedPanel(viewer);
 		if (panel != null && panel.hasImageState()) {
 			DicomImage image = panel.getRendering();
@@ -490,7 +490,7 @@ public class CurvedMprController extends Observable {
 		return VolumeRenderingSupport.getVolumeSeries(image);
 	}
 
-	protected FlavorCache getImageList(ModelAccessor viewer) {
+	protected FlavorCache getImageList(MainAccessor viewer) {
 		return viewer.getDataModel().getFlavorCache();
 	}
 
@@ -498,7 +498,7 @@ public class CurvedMprController extends Observable {
 		return MPRUtilities.getOriginalSeries(image);
 	}
 
-	protected ImageViewportModel getSelectedPanel(ModelAccessor viewer) {
+	protected ImageViewportModel getSelectedPanel(MainAccessor viewer) {
 		return viewer.getViewerContext().getViewingSection().getFocusedViewport();
 	}
 
@@ -514,7 +514,7 @@ public class CurvedMprController extends Observable {
 		return new CurvedMPREditorHandler(panel.getContext());
 	}
 
-	protected ModelAccessor getMainAccessor() {
+	protected MainAccessor getMainAccessor() {
 		return getViewer().getMainAccessor();
 	}
 
@@ -522,7 +522,7 @@ public class CurvedMprController extends Observable {
 		return CurvedMprUtils.getState(imageState);
 	}
 
-	protected ImageViewport createMprLayout(ModelAccessor mainAccessor) {
+	protected ImageViewport createMprLayout(MainAccessor mainAccessor) {
 		return CurvedMprUtils.createViewport(mainAccessor.getDisplay(), 24);
 	}
 

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.features.imagefusion.ImageFusionModel;
 import com.fenvonor.jiveX.viewer.features.imagefusion.LayerGeometry;
@@ -22,7 +22,7 @@ import javax.vecmath.Point3d;
  * coordinates.
  */
 public class FusionOverlay extends JComponent {
-	private transient ModelAccessor viewer;
+	private transient MainAccessor viewer;
 	private ImageViewport panel;
 	private transient CrosshairOverlay marker = new CrosshairOverlay();
 

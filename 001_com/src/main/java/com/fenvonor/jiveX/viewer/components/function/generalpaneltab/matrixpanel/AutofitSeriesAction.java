@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpane
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
 
 import java.awt.event.ActionEvent;
@@ -14,19 +14,19 @@ import java.awt.event.ActionEvent;
  */
 public class AutofitSeriesAction extends LicensedResourceAction {
 
-  private transient License license;
+  private transient LicenseManager license;
 
   /**
    * Constructor
    */
   public AutofitSeriesAction() {
-    this(License.getInstance());
+    this(LicenseManager.getInstance());
   }
 
   /**
    * Takes the license as a parameter so another instance can be supplied.
    */
-  public AutofitSeriesAction(License license) {
+  public AutofitSeriesAction(LicenseManager license) {
     super("CMD_LAYOUT_SERIES_AUTOFIT");
     this.license = license;
   }

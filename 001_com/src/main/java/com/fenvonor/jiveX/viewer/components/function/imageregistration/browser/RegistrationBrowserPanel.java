@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration.browser;
 
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationController;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationDisplayMode;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.view.RegistrationCellEditor;
@@ -33,9 +33,9 @@ public abstract class RegistrationBrowserPanel extends DirtyAwarePanel implement
 
 	protected transient RegistrationController browserController;
 
-	protected transient ModelAccessor viewerContext;
+	protected transient MainAccessor viewerContext;
 
-	protected RegistrationBrowserPanel(RegistrationController controller, ModelAccessor context) {
+	protected RegistrationBrowserPanel(RegistrationController controller, MainAccessor context) {
 		this.browserController = controller;
 		this.viewerContext = context;
 		browser.addChangeListener(this);

@@ -21,7 +21,7 @@ import com.fenvonor.dicomTk.sequence.registration.ReferencedSeriesList;
 import com.fenvonor.dicomTk.sequence.registration.ReferencedStudy;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.imageio.jpeg2.Jpeg2Encoder;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities;
@@ -133,7 +133,7 @@ public class PostImageRegistration
     /**
      * The root viewer instance
      */
-    private final ModelAccessor viewer;
+    private final MainAccessor viewer;
 
     /**
      * the image list of the viewer
@@ -163,7 +163,7 @@ public class PostImageRegistration
 
     private final static String DEFAULT_SERIES_DESCRIPTION = "REG SERIES";
 
-    public PostImageRegistration( final ModelAccessor viewer )
+    public PostImageRegistration( final MainAccessor viewer )
     {
         this.viewer = viewer;
         imageList = viewer.getImageList();

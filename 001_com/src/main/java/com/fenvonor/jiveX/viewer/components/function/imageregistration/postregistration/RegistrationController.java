@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.components.function.imageregistration.postregi
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.viewer.License;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.LicenseManager;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ComponentContext;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationCommands;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
@@ -35,7 +35,7 @@ public class RegistrationController implements PropertyChangeListener {
         // The ROI size starts at 75 and is bounded to 50..200 with extent 0, so a configured value
         // outside that range is clamped by the Swing model.
         roiSizeModel = new DefaultBoundedRangeModel(75, 0, 50, 200);
-        ModelAccessor viewer = modelAccessor.getMainAccessor();
+        MainAccessor viewer = modelAccessor.getMainAccessor();
 
         // The browser is a shared instance, so this controller's listener and uploader are
         // installed on the same object other users see.
@@ -54,7 +54,7 @@ public class RegistrationController implements PropertyChangeListener {
 
         // Without the image registration license, the configuration is ignored entirely and all
         // settings keep their current state.
-        if (!License.getInstance().isImageRegistrationEnabled()) {
+        if (!LicenseManager.getInstance().isImageRegistrationAllowed()) {
             return;
         }
         try {

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.jiveX.tools.net.RemoteTCPConnection;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
@@ -40,7 +40,7 @@ public class RegistrationUploader {
     private VisusVersionString minimalServerVersion = new VisusVersionString(System.getProperty("jx.client.minimalServerVersionRegistrationUpload","4.5"));
 
     private RegistrationBrowser browser;
-    private ModelAccessor viewer;
+    private MainAccessor viewer;
 
     private IconResourceManager resources = ResourceCache.getBundle(ResourcePath.VB_REGISTRATION);
 
@@ -48,14 +48,14 @@ public class RegistrationUploader {
 
     protected static final Logger logger = LoggerFactory.getInstance("ImageRegistrationBrowser");
 
-    public RegistrationUploader(ModelAccessor viewer) {
+    public RegistrationUploader(MainAccessor viewer) {
         this(viewer, new ServerTransfer(logger, () -> MemoryHandlerRegistry.getInstance().getVersion(), viewer), RegistrationBrowser.getInstance());
     }
 
     /**
      * Lets a different transfer runner and browser be supplied in place of the defaults.
      */
-    protected RegistrationUploader(ModelAccessor viewer, ServerTransfer operationRunner, RegistrationBrowser browser) {
+    protected RegistrationUploader(MainAccessor viewer, ServerTransfer operationRunner, RegistrationBrowser browser) {
         this.viewer = viewer;
         this.operationRunner = operationRunner;
         this.browser = browser;

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewportRotationUtilities;
 import com.fenvonor.jiveX.viewer.event.focus.dispatch.FocusEvent2;
 import com.fenvonor.jiveX.viewer.components.ViewerComponents.FadeTarget;
@@ -47,7 +47,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 {
 	private static final long serialVersionUID = 1L;
 	
-	private transient ModelAccessor viewer;
+	private transient MainAccessor viewer;
 
 	private transient  RegistrationController context;
 	private transient  Series currentSeries;
@@ -72,14 +72,14 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 	/**
 	 * Creates the panel.
 	 */
-	public ImageRegistrationPanel(RegistrationController context, ModelAccessor viewer) {
+	public ImageRegistrationPanel(RegistrationController context, MainAccessor viewer) {
 		this.initialize(context, viewer);
 	}
 
 	/**
 	 * Initialize the contents of the Panel.
 	 */
-	void initialize(RegistrationController context, ModelAccessor viewer) 
+	void initialize(RegistrationController context, MainAccessor viewer) 
 	{
 		this.context = context;
 		this.viewer = viewer;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration.view;
 
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowserPanel;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationController;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationDisplayMode;
@@ -30,7 +30,7 @@ public class RegistrationAdminPanel extends RegistrationBrowserPanel {
     protected transient RegistrationCellRenderer cellRenderer;
 
 
-    public RegistrationAdminPanel (RegistrationController controlInterface, ModelAccessor models) {
+    public RegistrationAdminPanel (RegistrationController controlInterface, MainAccessor models) {
             super (controlInterface, models);
     }
 

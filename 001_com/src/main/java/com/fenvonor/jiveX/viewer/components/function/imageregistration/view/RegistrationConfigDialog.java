@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.model.AutomaticImageRegistrationModel;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.model.Optimizer;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.model.Optimizer.OptimizerParameter;
@@ -83,7 +83,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
      * Private so that getInstance is the only way to create the dialog. The registration model is
      * looked up once here, and the dialog keeps editing that model object.
      */
-    private RegistrationConfigDialog (ModelAccessor viewerModels) {
+    private RegistrationConfigDialog (MainAccessor viewerModels) {
         super (viewerModels.getImageList ().getParentFrame ());
         ComponentNames.nameComponent (this, "ImageRegistrationConfig");
 
@@ -446,7 +446,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
      * Creates the dialog on the first call. Later calls return that instance and ignore their
      * argument.
      */
-    public static RegistrationConfigDialog getInstance (ModelAccessor modelAccessor) {
+    public static RegistrationConfigDialog getInstance (MainAccessor modelAccessor) {
         if (instance == null) {
             instance = new RegistrationConfigDialog (modelAccessor);
         }

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration.view;
 
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.ImageRegistrationManager;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationCommands;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowserPanel;
@@ -127,7 +127,7 @@ public class RegistrationTablePanel extends RegistrationBrowserPanel implements 
     }
 
     /** Die konkrete Implementierung der Ui-Komponente. */
-    public RegistrationTablePanel (RegistrationController controlInterface, ModelAccessor models) {
+    public RegistrationTablePanel (RegistrationController controlInterface, MainAccessor models) {
         super (controlInterface, models);
         // Named after the display mode, so panels for different modes get different component
         // names.

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.memory.MemoryHandlerRegistry;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.client.session.SessionInfo;
 import com.fenvonor.jiveX.tools.net.RemoteTCPConnection;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.model.event.ModuleInfo;
 import com.fenvonor.jiveX.viewer.model.event.ProductInfo;
 import com.fenvonor.jiveX.viewer.model.event.ServerTransfer;
@@ -27,7 +27,7 @@ public class KeyObjectUpdater {
     private final ServerTransfer koModelService;
 
 
-    public KeyObjectUpdater(Logger logger, ModelAccessor modelAccessor) {
+    public KeyObjectUpdater(Logger logger, MainAccessor modelAccessor) {
         this(logger, SessionInfo.getInstance(),
                 modelAccessor.getImageList().getDataModel().getVerificationStore(),
                 new ServerTransfer(logger, () -> MemoryHandlerRegistry.getInstance().getHandler(), modelAccessor));

@@ -1,16 +1,16 @@
 package com.fenvonor.jiveX.viewer.features.ah.aa.tagselection;
 
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
-import com.fenvonor.jiveX.viewer.License;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.LicenseManager;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 
 import java.awt.event.ActionEvent;
 
 public class ShowStudyTagDialogAction extends LicensedAction {
 
-    private final transient ModelAccessor viewer;
+    private final transient MainAccessor viewer;
 
-    public ShowStudyTagDialogAction(ModelAccessor viewer) {
+    public ShowStudyTagDialogAction(MainAccessor viewer) {
         super("CMD_STUDYTAG_SHOWDIALOG");
         this.viewer = viewer;
     }
@@ -28,6 +28,6 @@ public class ShowStudyTagDialogAction extends LicensedAction {
     @Override
     public boolean isLicensed() {
         // The action is available only while reporting is licensed.
-        return License.getInstance().isReportingEnabled();
+        return LicenseManager.getInstance().isReportingEnabled();
     }
 }

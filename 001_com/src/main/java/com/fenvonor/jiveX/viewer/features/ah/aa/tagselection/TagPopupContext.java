@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.ah.aa.tagselection;
 
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.features.studytag.storage.StudyTagStorage;
 
@@ -13,9 +13,9 @@ import javax.swing.SwingUtilities;
 
 public class TagPopupContext {
 
-   private final ModelAccessor accessor;
+   private final MainAccessor accessor;
 
-   public TagPopupContext(ModelAccessor accessor) {
+   public TagPopupContext(MainAccessor accessor) {
       this.accessor = accessor;
    }
 

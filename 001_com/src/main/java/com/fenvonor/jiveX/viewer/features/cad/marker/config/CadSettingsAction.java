@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.features.cad.marker.config;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrDefinitionRegistry;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrToggler;
@@ -31,7 +31,7 @@ public class CadSettingsAction extends LicensedAction {
 
   @Override
   public boolean isLicensed() {
-    return License.getInstance().isSegmentationEnabled() || License.getInstance().isMeasurementEnabled();
+    return LicenseManager.getInstance().isSegmentationEnabled() || LicenseManager.getInstance().isMeasurementEnabled();
   }
 
   @Override

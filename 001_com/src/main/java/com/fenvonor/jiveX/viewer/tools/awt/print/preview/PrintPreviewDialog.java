@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.tools.swing.repaint.EventDispatchChecker;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.viewer.event.focus.section.FocusEvent2;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.MouseActions;
 import com.fenvonor.jiveX.viewer.components.imagegrid.PlainViewingSection;
 import com.fenvonor.jiveX.viewer.components.imagegrid.PrintableViewingSection;
@@ -210,7 +210,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 	private transient ApplyToItemListener applyToListener;
 
-	private transient ModelAccessor modelAccessor;
+	private transient MainAccessor modelAccessor;
 
 	private transient ImageState imageState;
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.tools.awt.print.sheet;
 
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
-import com.fenvonor.jiveX.viewer.ModelAccessor;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.imagegrid.PrintableViewingSection;
 import com.fenvonor.jiveX.viewer.components.imagegrid.PlainViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -185,7 +185,7 @@ public class SectionGridPanel extends JPanel implements Printable2 {
             for (int i = 0; i < sectionsTobeCreated; i++) {
                 // Every filler section is bound to the currently active image viewer. When
                 // creation fails, the error is logged and that cell is left without a component.
-                ModelAccessor modelAccessor = this.viewer.getMainAccessor();
+                MainAccessor modelAccessor = this.viewer.getMainAccessor();
                 ImageViewerModel viewerModel = modelAccessor.getActiveImageViewer().getImageViewerModel();
                 try {
                     ViewingSectionModel sectionModel = new ViewingSectionModel();

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.buttons.selection;
 
 import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.viewer.License;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.common.MeasurementTool;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.buttons.selection.callback.SelectableToolButton;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.repeat.AnnotationMeasurementController;
@@ -30,10 +30,10 @@ public class AnnotationToolButtons {
     private SelectionManager selectionManager;
     private ActionManager resources;
     private AnnotationMeasurementController toolPanel;
-    private License settings;
+    private LicenseManager settings;
 
     public AnnotationToolButtons(SelectionManager selectionManager, ActionManager resources,
-                                 AnnotationMeasurementController toolPanel, License settings) {
+                                 AnnotationMeasurementController toolPanel, LicenseManager settings) {
         this.selectionManager = selectionManager;
         this.resources = resources;
         this.toolPanel = toolPanel;
