@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.geometry.ScoutView;
 import com.fenvonor.dicomTk.imaging.lut.GsdfLut;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.model.DicomDataModel;
-import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.model.internalpstate.PolygonShutter;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
@@ -13,10 +13,10 @@ import com.fenvonor.jiveX.viewer.components.function.ResetSettings;
 import com.fenvonor.jiveX.viewer.components.imageviewer.mouse.MouseExchangeController;
 import com.fenvonor.jiveX.viewer.features.highlight.HighlightManager;
 import com.fenvonor.jiveX.viewer.model.capture.Capture;
-import com.fenvonor.jiveX.viewer.model.capture.CaptureEntry;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureSet;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureSetParser;
+import com.fenvonor.jiveX.viewer.model.capture.ImageReference;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.viewer.components.capture.CaptureActions;
 import com.fenvonor.jiveX.viewer.dialogs.CaptureDialog;
@@ -77,7 +77,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 	}
 
 	/**
-	 * Loads a 256-entry luminance table into the static ImageFrame.luminanceLut, so it applies to
+	 * Loads a 256-entry luminance table into the static ImageFrame.kernel, so it applies to
 	 * every frame. Returns true or throws; any other count raises IllegalArgumentException and
 	 * leaves the table unchanged.
 	 */
@@ -98,7 +98,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 		if ( luminance_values.length > 0 )
 		{
-			ImageFrame.luminanceLut.setValues( luminance_values );
+			ImageFrame.kernel.setWeights( luminance_values );
 			savedCalibrationArray = null;
 
 			return true;
@@ -109,42 +109,42 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public int getRenderingQualityLevel()
 	{
-		return mainAccessor.getFunctionManager().getResetTools().getViewSettings().getRenderingQualityLevel();
+		return mainAccessor.getViewerFunctions().getResetTools().getViewSettings().getRenderingQualityLevel();
 	}
 
 	public String getMPRDisplayMethod()
 	{
-		return mainAccessor.getFunctionManager().getResetTools().getViewSettings().getMPRDisplayMethod();
+		return mainAccessor.getViewerFunctions().getResetTools().getViewSettings().getMPRDisplayMethod();
 	}
 
 	public boolean isPictorialIndexVisible()
 	{
-		return mainAccessor.getViewer().getWorkspaceModel().isPictorialIndexVisible();
+		return mainAccessor.getViewerContext().getWorkspaceModel().isPictorialIndexVisible();
 	}
 
 	public void setPictorialIndexVisible( boolean visible )
 	{
-		mainAccessor.getViewer().getWorkspaceModel().setPictorialIndexVisible( visible );
+		mainAccessor.getViewerContext().getWorkspaceModel().setPictorialIndexVisible( visible );
 	}
 
 	public void setUpdateOnTraverse( boolean visible )
 	{
-		mainAccessor.getViewer().getWorkspaceModel().setUpdateOnTraverse( visible );
+		mainAccessor.getViewerContext().getWorkspaceModel().setUpdateOnTraverse( visible );
 	}
 
 	public boolean isUpdateOnTraverse()
 	{
-		return mainAccessor.getViewer().getWorkspaceModel().isUpdateOnTraverse();
+		return mainAccessor.getViewerContext().getWorkspaceModel().isUpdateOnTraverse();
 	}
 
 	public boolean isFunctionToolbarVisible()
 	{
-		return mainAccessor.getViewer().getWorkspaceModel().isFunctionToolbarVisible();
+		return mainAccessor.getViewerContext().getWorkspaceModel().isFunctionToolbarVisible();
 	}
 
 	public void setFunctionToolbarVisible( boolean visible )
 	{
-		mainAccessor.getViewer().getWorkspaceModel().setFunctionToolbarVisible( visible );
+		mainAccessor.getViewerContext().getWorkspaceModel().setFunctionToolbarVisible( visible );
 	}
 
 	public void disableDualMonitorSupport()
@@ -153,7 +153,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		// Failures are logged, never rethrown.
 		try
 		{
-			mainAccessor.getViewer().getWorkspaceModel().setDualMonitorSupport( false );
+			mainAccessor.getViewerContext().getWorkspaceModel().setDualMonitorSupport( false );
 		}
 		catch ( Exception e ){
 			LOGGER.error( "disableDualMonitorSupport failed:"+e,e );
@@ -194,12 +194,12 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public void suppressImageLocking()
 	{
-		mainAccessor.getViewer().getWorkspaceModel().getKeyImageView().setImageLocking( false );
+		mainAccessor.getViewerContext().getWorkspaceModel().getKeyImageView().setImageLocking( false );
 	}
 
 	public void suppressKeyImageMarking()
 	{
-		mainAccessor.getViewer().getWorkspaceModel().getKeyImageView().setKeyImageMarking( false );
+		mainAccessor.getViewerContext().getWorkspaceModel().getKeyImageView().setKeyImageMarking( false );
 		// The key image panel is disabled together with marking.
 		setKeyImagePanelEnabled( false );
 
@@ -207,112 +207,112 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public boolean isMprPanelEnabled()
 	{
-		return mainAccessor.getFunctionManager().isMprPanelEnabled();
+		return mainAccessor.getViewerFunctions().isMprPanelEnabled();
 	}
 
 	public void setMprPanelEnabled( boolean mprPanelEnabled )
 	{
-		mainAccessor.getFunctionManager().setMprPanelEnabled( mprPanelEnabled );
+		mainAccessor.getViewerFunctions().setMprPanelEnabled( mprPanelEnabled );
 	}
 
 	public void setKeyImagePanelEnabled( boolean keyImagePanelEnabled )
 	{
-		mainAccessor.getFunctionManager().setKeyImagePanelEnabled( keyImagePanelEnabled );
+		mainAccessor.getViewerFunctions().setKeyImagePanelEnabled( keyImagePanelEnabled );
 	}
 
 	public boolean isRTPanelEnabled()
 	{
-		return mainAccessor.getFunctionManager().isRTPanelEnabled();
+		return mainAccessor.getViewerFunctions().isRTPanelEnabled();
 	}
 
 	public void setRTPanelEnabled( boolean rtPanelEnabled )
 	{
-		mainAccessor.getFunctionManager().setRTPanelEnabled( rtPanelEnabled );
+		mainAccessor.getViewerFunctions().setRTPanelEnabled( rtPanelEnabled );
 	}
 
 	public boolean isWaveformPanelEnabled()
 	{
-		return mainAccessor.getFunctionManager().isWaveformPanelEnabled();
+		return mainAccessor.getViewerFunctions().isWaveformPanelEnabled();
 	}
 
 	public void setWaveformPanelEnabled( boolean enable )
 	{
-		mainAccessor.getFunctionManager().setWaveformPanelEnabled( enable );
+		mainAccessor.getViewerFunctions().setWaveformPanelEnabled( enable );
 	}
 
 	public boolean isWaveformAmpToolEnabled()
 	{
-		return mainAccessor.getFunctionManager().isWaveformAmpToolEnabled();
+		return mainAccessor.getViewerFunctions().isWaveformAmpToolEnabled();
 	}
 
 	public void setWaveformAmpToolEnabled( boolean waveformAmpToolEnabled )
 	{
-		mainAccessor.getFunctionManager().setWaveformAmpToolEnabled( waveformAmpToolEnabled );
+		mainAccessor.getViewerFunctions().setWaveformAmpToolEnabled( waveformAmpToolEnabled );
 	}
 
 	public boolean isWaveformTimeToolEnabled()
 	{
-		return mainAccessor.getFunctionManager().isWaveformTimeToolEnabled();
+		return mainAccessor.getViewerFunctions().isWaveformTimeToolEnabled();
 	}
 
 	public void setWaveformTimeToolEnabled( boolean waveformTimeToolEnabled )
 	{
-		mainAccessor.getFunctionManager().setWaveformTimeToolEnabled( waveformTimeToolEnabled );
+		mainAccessor.getViewerFunctions().setWaveformTimeToolEnabled( waveformTimeToolEnabled );
 	}
 
 	public void setWaveformDiagnosisShowEditorName( boolean value )
 	{
-		mainAccessor.getViewer().setWaveformDiagnosisShowEditorName( value );
+		mainAccessor.getViewerContext().setWaveformDiagnosisShowEditorName( value );
 	}
 
 	public boolean isWaveformDiagnosisShowEditorName()
 	{
-		return mainAccessor.getViewer().isWaveformDiagnosisShowEditorName();
+		return mainAccessor.getViewerContext().isWaveformDiagnosisShowEditorName();
 	}
 
 	public boolean isWaveformDiagnosisAllowWrite()
 	{
-		return mainAccessor.getViewer().isWaveformDiagnosisAllowWrite();
+		return mainAccessor.getViewerContext().isWaveformDiagnosisAllowWrite();
 	}
 
 	public void setWaveformDiagnosisAllowWrite( boolean value )
 	{
-		mainAccessor.getViewer().setWaveformDiagnosisAllowWrite( value );
+		mainAccessor.getViewerContext().setWaveformDiagnosisAllowWrite( value );
 	}
 
 	public boolean isImageRegistrationEnabled()
 	{
-		return mainAccessor.getFunctionManager().isImageRegistrationEnabled();
+		return mainAccessor.getViewerFunctions().isImageRegistrationEnabled();
 	}
 
 	public void setImageRegistrationEnabled( boolean enable )
 	{
-		mainAccessor.getFunctionManager().setImageRegistrationEnabled( enable );
+		mainAccessor.getViewerFunctions().setImageRegistrationEnabled( enable );
 	}
 
 	public boolean isImageFusionEnabled()
 	{
-		return getMainAccessor().getFunctionManager().isImageFusionEnabled();
+		return getMainAccessor().getViewerFunctions().isImageFusionEnabled();
 	}
 
 	public void setImageFusionEnabled( boolean enable )
 	{
-		getMainAccessor().getFunctionManager().setImageFusionEnabled( enable );
+		getMainAccessor().getViewerFunctions().setImageFusionEnabled( enable );
 	}
 
 	public void setPresentationStateOverviewPanelEnabled( boolean presentationStateOverviewPanelEnabled )
 	{
-		mainAccessor.getFunctionManager().setPresentationStateOverviewPanelEnabled( presentationStateOverviewPanelEnabled );
+		mainAccessor.getViewerFunctions().setPresentationStateOverviewPanelEnabled( presentationStateOverviewPanelEnabled );
 	}
 
 	public boolean isKeyImagePanelEnabled()
 	{
-		return mainAccessor.getFunctionManager().isKeyImagePanelEnabled();
+		return mainAccessor.getViewerFunctions().isKeyImagePanelEnabled();
 	}
 
 	public boolean isPresentationStateOverviewPanelEnabled()
 	{
-		return mainAccessor.getFunctionManager().isPresentationStateOverviewPanelEnabled();
+		return mainAccessor.getViewerFunctions().isPresentationStateOverviewPanelEnabled();
 	}
 
 	public Vector getTagDrawingInformation()
@@ -360,7 +360,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		// Any mode other than "ONLY_FIRST" (case-insensitive), e.g. "all" or "xyz", shows all
 		// thumbnails; a null mode throws NullPointerException.
 		boolean onlyFirst = mode.equalsIgnoreCase( "ONLY_FIRST" );
-		mainAccessor.getViewer().getWorkspaceModel().getThumbnailTree().setOnlyFirst( onlyFirst );
+		mainAccessor.getViewerContext().getWorkspaceModel().getThumbnailTree().setOnlyFirst( onlyFirst );
 
 		// The check action is selected and then fired so its state matches the tree; a
 		// non-CheckAction under this key throws ClassCastException.
@@ -373,7 +373,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 	public String getThumbnailMode(){
 		// Every non-only-first state reads back as "ALL", including an unrecognized mode passed to
 		// the setter.
-		return mainAccessor.getViewer().getWorkspaceModel().getThumbnailTree().isOnlyFirst() ? "ONLY_FIRST" : "ALL";
+		return mainAccessor.getViewerContext().getWorkspaceModel().getThumbnailTree().isOnlyFirst() ? "ONLY_FIRST" : "ALL";
 
 	}
 
@@ -381,8 +381,8 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 	{
 		// Name becomes the author and role the operator name; the pair is also registered as an
 		// alias in the shared capture manager.
-		mainAccessor.getViewer().setAuthor( name );
-		mainAccessor.getViewer().setOperatorName( role );
+		mainAccessor.getViewerContext().setAuthor( name );
+		mainAccessor.getViewerContext().setOperatorName( role );
 		CaptureManager.getInstance().putAlias( name, role );
 	}
 
@@ -393,12 +393,12 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 	 */
 	public boolean isAnnotationFontSmoothingEnabled()
 	{
-		return com.fenvonor.tools.awt.FontUtil.isFontSmoothing();
+		return com.fenvonor.tools.awt.FontUtil.isFontSmoothingEnabled();
 	}
 
 	public void setAnnotationFontSmoothingEnabled( boolean annotationFontSmoothingEnabled )
 	{
-		com.fenvonor.tools.awt.FontUtil.setFontSmoothing( annotationFontSmoothingEnabled );
+		com.fenvonor.tools.awt.FontUtil.setFontSmoothingEnabled( annotationFontSmoothingEnabled );
 	}
 
 	public String getAnnotationFontName()
@@ -413,12 +413,12 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public boolean isMarkZoomValuesGreaterThanOne()
 	{
-		return mainAccessor.getFunctionManager().getResetTools().isMarkZoomValuesGreaterThanOne();
+		return mainAccessor.getViewerFunctions().getResetTools().isMarkZoomValuesGreaterThanOne();
 	}
 
 	public void setMarkZoomValuesGreaterThanOne( boolean markZoomValuesGreaterThanOne )
 	{
-		mainAccessor.getFunctionManager().getResetTools().setMarkZoomValuesGreaterThanOne( markZoomValuesGreaterThanOne );
+		mainAccessor.getViewerFunctions().getResetTools().setMarkZoomValuesGreaterThanOne( markZoomValuesGreaterThanOne );
 	}
 
 	public int getWLMenuItemTreshold()
@@ -457,10 +457,10 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		this.hangingProtocolMenuItemTreshold = hangingProtocolMenuItemTreshold;
 	}
 	public boolean isRestrictHangingProtocolsMenu(){
-		return mainAccessor.getViewer().getWorkspaceModel().isRestrictHangingProtocolsMenu();
+		return mainAccessor.getViewerContext().getWorkspaceModel().isRestrictHangingProtocolsMenu();
 	}
 	public void setRestrictHangingProtocolsMenu(boolean aflag){
-		mainAccessor.getViewer().getWorkspaceModel().setRestrictHangingProtocolsMenu(aflag);
+		mainAccessor.getViewerContext().getWorkspaceModel().setRestrictHangingProtocolsMenu(aflag);
 	}
 
 	public void setKeyImageViewMatrix( int rows, int cols )
@@ -472,17 +472,17 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		if ( cols == -1 )
 			rows = -1;
 		MatrixDim keyImageMatrix = new MatrixDim( cols, rows );
-		mainAccessor.getViewer().getWorkspaceModel().getKeyImageView().setMatrix( keyImageMatrix );
+		mainAccessor.getViewerContext().getWorkspaceModel().getKeyImageView().setMatrix( keyImageMatrix );
 	}
 
 	public int getKeyImageViewMatrixCols()
 	{
-		return mainAccessor.getViewer().getWorkspaceModel().getKeyImageView().getMatrix().getCols();
+		return mainAccessor.getViewerContext().getWorkspaceModel().getKeyImageView().getMatrix().getCols();
 	}
 
 	public int getKeyImageViewMatrixRows()
 	{
-		return mainAccessor.getViewer().getWorkspaceModel().getKeyImageView().getMatrix().getRows();
+		return mainAccessor.getViewerContext().getWorkspaceModel().getKeyImageView().getMatrix().getRows();
 	}
 
 
@@ -491,7 +491,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 	{
 		// The flag is cached here; the getter returns this copy, not the viewer's state.
 		this.compareStudyKeyImagesButton = compareStudyKeyImagesButton;
-		mainAccessor.getViewer().setCompareStudyKeyImagesButton ( compareStudyKeyImagesButton );
+		mainAccessor.getViewerContext().setCompareStudyKeyImagesButton ( compareStudyKeyImagesButton );
 	}
 
 	public boolean isCompareStudyKeyImagesButton()
@@ -508,17 +508,17 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public void setHideAnnotationCursor( boolean hide )
 	{
-		mainAccessor.getViewer().setHideAnnotationCursor( hide );
+		mainAccessor.getViewerContext().setHideAnnotationCursor( hide );
 	}
 
 	public int getMaxNumberOfViewedSeries ()
 	{
-		return mainAccessor.getViewer().getMaxNumberOfViewedSeries();
+		return mainAccessor.getViewerContext().getMaxNumberOfViewedSeries();
 	}
 
 	public void setMaxNumberOfViewedSeries (int value)
 	{
-		mainAccessor.getViewer().setMaxNumberOfViewedSeries(value);
+		mainAccessor.getViewerContext().setMaxNumberOfViewedSeries(value);
 	}
 
 	public void setSavedViewIODObject( String ioDObject )
@@ -533,15 +533,15 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		
 		CaptureSetParser.parse( captureSet , ioDObject );
 		
-		mainAccessor.getViewer().getInputHandler().addCaptureSet( captureSet );
+		mainAccessor.getViewerContext().getInputHandler().addCaptureSet( captureSet );
 		
 		SwingUtilities.invokeLater( new Runnable()
 										{
 											@Override
 											public void run()
 											{
-												mainAccessor.getViewer().getInputHandler().refreshView();
-												CaptureDialog dlg = CaptureDialog.getInstance( getParentFrame(), mainAccessor.getViewer() );
+												mainAccessor.getViewerContext().getInputHandler().refreshView();
+												CaptureDialog dlg = CaptureDialog.getInstance( getParentFrame(), mainAccessor.getViewerContext() );
 												// Only a dialog that is already visible is
 												// refreshed.
 												if ( dlg.isVisible() )
@@ -559,7 +559,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		// Null views are ignored, as is any call when captures are neither preserved nor in viewer
 		// mode.
 		if ( ( CaptureManager.getInstance().isPreserved() || CaptureManager.getInstance().isViewerMode() ) && view != null )
-			mainAccessor.getViewer().getInputHandler().getCaptureSetInfo().setCurrentView(view);
+			mainAccessor.getViewerContext().getInputHandler().getCaptureSetInfo().setCurrentView(view);
 	}
 
 	public void setExpectedNumberOfImages( int numberOfImages, boolean expectNativeImages )
@@ -575,57 +575,57 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public void setChiropractorMeasurementButtonEnabled( boolean chiropractorMeasurementButtonEnabled )
 	{
-		mainAccessor.getFunctionManager().getResetTools().setChiropractorMeasurementButtonEnabled( chiropractorMeasurementButtonEnabled );
+		mainAccessor.getViewerFunctions().getResetTools().setChiropractorMeasurementButtonEnabled( chiropractorMeasurementButtonEnabled );
 	}
 
 	public void addSeparationDefinion( @SuppressWarnings("rawtypes") Vector separationDefinitions )
 	{
-		mainAccessor.getViewer().setSeparationDefinitions( separationDefinitions );
+		mainAccessor.getViewerContext().setSeparationDefinitions( separationDefinitions );
 	} 
 
 	public void setViewerThumbnailTreeHidden( boolean flag )
 	{
-		mainAccessor.getViewer().getWorkspaceModel().setThumbnailTreeHidden( flag );
+		mainAccessor.getViewerContext().getWorkspaceModel().setThumbnailTreeHidden( flag );
 	}
 
 	public boolean isViewerThumbnailTreeHidden()
 	{
-		return mainAccessor.getViewer().getWorkspaceModel().isThumbnailTreeHidden();
+		return mainAccessor.getViewerContext().getWorkspaceModel().isThumbnailTreeHidden();
 	}
 
 	public void setViewerFunctionPanelHidden( boolean flag )
 	{
-		mainAccessor.getViewer().getWorkspaceModel().setFunctionPanelHidden( flag );
+		mainAccessor.getViewerContext().getWorkspaceModel().setFunctionPanelHidden( flag );
 	}
 
 	public boolean isViewerFunctionPanelHidden()
 	{
-		return mainAccessor.getViewer().getWorkspaceModel().isFunctionPanelHidden();
+		return mainAccessor.getViewerContext().getWorkspaceModel().isFunctionPanelHidden();
 	}
 
 	public void setNoMouseActionChange( boolean flag )
 	{
-		mainAccessor.getViewer().setNoMouseActionChange( flag );
+		mainAccessor.getViewerContext().setNoMouseActionChange( flag );
 	}
 
 	public boolean isNoMouseActionChange()
 	{
-		return mainAccessor.getViewer().isNoMouseActionChange();
+		return mainAccessor.getViewerContext().isNoMouseActionChange();
 	}
 
 	public void setClientType( int clientType )
 	{
-		mainAccessor.getViewer().setClientType( clientType );
+		mainAccessor.getViewerContext().setClientType( clientType );
 	}
 
 	public void setRenderingQualityLevel( int level )
 	{
-		mainAccessor.getFunctionManager().getResetTools().getViewSettings().setRenderingQualityLevel( level );
+		mainAccessor.getViewerFunctions().getResetTools().getViewSettings().setRenderingQualityLevel( level );
 	}
 
 	public void setMPRDisplayMethod( String method )
 	{
-		mainAccessor.getFunctionManager().getResetTools().getViewSettings().setMPRDisplayMethod( method );
+		mainAccessor.getViewerFunctions().getResetTools().getViewSettings().setMPRDisplayMethod( method );
 	}
 
 	/**
@@ -638,11 +638,11 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public ResetSettings getResetConfiguration()
 	{
-		return mainAccessor.getFunctionManager().getResetTools().getResetController().getResetSettings();
+		return mainAccessor.getViewerFunctions().getResetTools().getResetController().getResetSettings();
 	}
 	public void seriesIsNotAvailable(String seriesInstanceUID) {
 
-		final Capture currentView =  mainAccessor.getViewer().getInputHandler().getCaptureSetInfo().getCurrentView();
+		final Capture currentView =  mainAccessor.getViewerContext().getInputHandler().getCaptureSetInfo().getCurrentView();
 		// Without a current view there is nothing to mark, and the call does nothing.
 		if (currentView != null) {
 			currentView.seriesNotAvailable( mainAccessor.getImageList().getDicomDataModel(), seriesInstanceUID );
@@ -664,11 +664,11 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 	 */
 	public String createVolatileCapture()
 	{
-		for ( CaptureEntry captureSet : createCapture().getCaptureSet().getEntries() )
+		for ( ImageReference reference : createCapture().getViewState().getReferenceImages() )
 		{
-			if ( captureSet != null && (captureSet.studyInstanceUID != null) )
+			if ( reference != null && (reference.studyInstanceUID != null) )
 			{
-				return captureSet.studyInstanceUID;
+				return reference.studyInstanceUID;
 			}
 		}
 
@@ -678,14 +678,14 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 	public void setHpSelectionEnabled(boolean hpSelectionEnabled) {
 		// Cached flag; isHpSelectionEnabled returns it, not the editor's enabled state.
 		this.hpSelectionEnabled = hpSelectionEnabled;
-		mainAccessor.getHangingProtocolEditor().setEnabled(hpSelectionEnabled);
+		mainAccessor.getHangingProtocol().setEnabled(hpSelectionEnabled);
 	}
 	public boolean isHpSelectionEnabled(){
 		return this.hpSelectionEnabled;
 	}
 	public void setActivateIHETomoNavigation( final boolean activateIHETomoNavigation )
 	{
-	    DicomImage.setIheTomoNavigationActive(activateIHETomoNavigation);
+	    DicomInformation.setActivateIHETomoNavigation(activateIHETomoNavigation);
 	}
 	
 	public MouseExchangeController getMouseExchangeController(){

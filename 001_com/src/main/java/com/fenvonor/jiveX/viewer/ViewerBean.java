@@ -17,8 +17,8 @@ import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.errorhandling.ErrorDialogHandler;
 import com.fenvonor.jiveX.viewer.messages.DecodingErrorMessage;
 import com.fenvonor.jiveX.viewer.model.capture.Capture;
-import com.fenvonor.jiveX.viewer.model.capture.CaptureEntry;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
+import com.fenvonor.jiveX.viewer.model.capture.ImageReference;
 import com.fenvonor.jiveX.viewer.model.capture.ViewCapture;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -108,7 +108,7 @@ public class ViewerBean extends JPanel
 
 	public ModelAccessor getModelAccessor()
 	{
-		return mainAccessor.getViewer();
+		return mainAccessor.getViewerContext();
 	}
 
 	public JFrame getParentFrame()
@@ -124,7 +124,7 @@ public class ViewerBean extends JPanel
 
 	public ImageViewerModel getImageViewerModel()
 	{
-		return mainAccessor.getViewer().getWorkspaceModel().getFirstImageViewer();
+		return mainAccessor.getViewerContext().getWorkspaceModel().getFirstImageViewer();
 	}
 
 	public int getNumberOfViewingSections()
@@ -139,7 +139,7 @@ public class ViewerBean extends JPanel
 
 	public StateListener getFrameCacheInterface()
 	{
-		return mainAccessor.getFunctionManager().getFrameCache().getFrameCacheInterface();
+		return mainAccessor.getViewerFunctions().getFrameCache().getFrameCacheInterface();
 	}
 
 	/**
@@ -175,9 +175,9 @@ public class ViewerBean extends JPanel
 	 * @param source where the image comes from, e.g. {@link ExtendedViewerBean#FROMFILESYSTEM}
 	 * @param setWindowing true for the image that closes a load: the viewing sections then refresh their values
 	 * @param requestID the load request the image belongs to; empty if none
-	 * @param presentationState a presentation state to apply to the image, or null
+	 * @param sourceReference the caller's reference to the image's origin, or null
 	 */
-	public void insertDicomImage( byte[] data, String source, boolean setWindowing, String requestID, DicomObject presentationState )
+	public void insertDicomImage( byte[] data, String source, boolean setWindowing, String requestID, Object sourceReference )
 			throws DicomParseException, InvalidDicomException
 	{
 		if ( isResetting )
@@ -200,7 +200,7 @@ public class ViewerBean extends JPanel
 		if ( requestID != null && requestID.length() > 0 && !requestIDList.contains( requestID ) )
 			requestIDList.add( requestID );
 
-		InsertImageRunner runner = new InsertImageRunner( parser, source, setWindowing, presentationState );
+		InsertImageRunner runner = new InsertImageRunner( parser, source, setWindowing, sourceReference );
 		insertImageRunnerList.add( runner );
 		SwingUtilities.invokeLater( runner );
 	}
@@ -271,7 +271,7 @@ public class ViewerBean extends JPanel
 	public void handleImageDecodeStatus( String sopInstanceUID, int framesDecoded, int framesTotal )
 	{
 		LOGGER.debug( "decoded " + framesDecoded + " of " + framesTotal + " frames of " + sopInstanceUID );
-		if ( mainAccessor.getViewer().getWorkspaceModel().findDisplayedElement( sopInstanceUID ) != null )
+		if ( mainAccessor.getViewerContext().getWorkspaceModel().findDisplayedElement( sopInstanceUID ) != null )
 			imageWorkspace.repaint();
 	}
 
@@ -291,10 +291,10 @@ public class ViewerBean extends JPanel
 	public Capture createCapture()
 	{
 		Capture capture = ViewCapture.create( getImageViewerModel() );
-		for ( CaptureEntry entry : capture.getCaptureSet().getEntries() )
+		for ( ImageReference reference : capture.getViewState().getReferenceImages() )
 		{
-			if ( entry != null && entry.studyInstanceUID != null )
-				CaptureManager.getInstance().setVolatileCapture( capture, entry.studyInstanceUID );
+			if ( reference != null && reference.studyInstanceUID != null )
+				CaptureManager.getInstance().setVolatileCapture( capture, reference.studyInstanceUID );
 		}
 		return capture;
 	}
@@ -323,15 +323,15 @@ public class ViewerBean extends JPanel
 		private final DicomParser parser;
 		private final String source;
 		private final boolean setWindowing;
-		private final DicomObject presentationState;
+		private final Object sourceReference;
 		private volatile boolean cancelled = false;
 
-		InsertImageRunner( DicomParser parser, String source, boolean setWindowing, DicomObject presentationState )
+		InsertImageRunner( DicomParser parser, String source, boolean setWindowing, Object sourceReference )
 		{
 			this.parser = parser;
 			this.source = source;
 			this.setWindowing = setWindowing;
-			this.presentationState = presentationState;
+			this.sourceReference = sourceReference;
 		}
 
 		void cancel()
@@ -348,7 +348,7 @@ public class ViewerBean extends JPanel
 
 			try
 			{
-				mainAccessor.getImageList().insertImage( parser, source, presentationState );
+				mainAccessor.getImageList().insertImage( parser, source, sourceReference );
 				// The image that closes a load makes the viewing sections take up the values of the images now in them.
 				if ( setWindowing )
 					getImageViewerModel().refreshViewportValues();

@@ -40,7 +40,7 @@ class ViewerBeanResetter {
     public ViewerBeanResetter(ViewerBean viewerBean) {
         this.viewerBean = Objects.requireNonNull(viewerBean, "ViewerBean reference for ViewerBeanResetter is null");
         this.mainAccessor = Objects.requireNonNull(viewerBean.mainAccessor, "MainAccessor reference for ViewerBeanResetter is null");
-        this.modelAccessor = Objects.requireNonNull(viewerBean.mainAccessor.getModelAccessor(),
+        this.modelAccessor = Objects.requireNonNull(viewerBean.mainAccessor.getViewerContext(),
                 "ModelAccessor reference for ViewerBeanResetter is null");
     }
 
@@ -261,17 +261,17 @@ class ViewerBeanResetter {
     }
 
     private synchronized void resetModelViews() {
-        mainAccessor.getFunctionManager().getTimelineController().getLayout().reset();
-        mainAccessor.getFunctionManager().getTimelineController().getSeriesPanel().getCineLoop().stop();
-        mainAccessor.getFunctionManager().getTimelineController().getSliderModel().reset();
+        mainAccessor.getViewerFunctions().getTimelineController().getLayout().reset();
+        mainAccessor.getViewerFunctions().getTimelineController().getSeriesPanel().getCineLoop().stop();
+        mainAccessor.getViewerFunctions().getTimelineController().getSliderModel().reset();
     }
 
     private synchronized void resetPresentationState() {
-        mainAccessor.getFunctionManager().getTimelineController().getScrollController().reset();
+        mainAccessor.getViewerFunctions().getTimelineController().getScrollController().reset();
     }
 
     private synchronized void resetRenderState() {
-        mainAccessor.getFunctionManager().getTimelineController().getScrollController().unlock();
+        mainAccessor.getViewerFunctions().getTimelineController().getScrollController().unlock();
         mainAccessor.getViewport().getSelection().clearSelection();
         // The cast picks the ViewEvent overload of setEvent for the null argument.
         mainAccessor.getViewport().setEvent((ViewEvent) null);
@@ -295,8 +295,8 @@ class ViewerBeanResetter {
 
     private synchronized void resetAnnotations() {
         //reset selected hanging protocol
-        mainAccessor.getHangingProtocolEditor().setSelected(null);
-        mainAccessor.getHangingProtocolEditor().reset();
+        mainAccessor.getHangingProtocol().setSelected(null);
+        mainAccessor.getHangingProtocol().reset();
     }
 
     private synchronized void resetImageViewerModel() {

@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureSet;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureSetXmlReader;
 import com.fenvonor.jiveX.viewer.model.capture.ImageSnapshot;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.awt.FontUtil;
 import com.fenvonor.tools.util.set.MatrixDim;
 
@@ -282,7 +282,7 @@ public class ExtendedViewerBean extends ViewerBean {
 		return mainAccessor.getImageList().getTagDrawingInformation();
 	}
 	
-	public ImageListModel getImageList(){
+	public ImageList getImageList(){
 		return mainAccessor.getImageList();
 	}
 	
@@ -446,7 +446,7 @@ public class ExtendedViewerBean extends ViewerBean {
 	}
 	
 	public void setShowWarnDialogIfStudyIsOlderThan(int date){
-		ImageListModel ilm = mainAccessor.getImageList();
+		ImageList ilm = mainAccessor.getImageList();
 		ilm.setMaxStudyAgeWithoutWarning(date);
 		// Re-evaluated right away so the new age limit takes effect without waiting for another
 		// load.

@@ -11,10 +11,9 @@ import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
 import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
-import com.fenvonor.jiveX.viewer.model.DisplayModel.DisplayState;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
-import com.fenvonor.jiveX.viewer.model.rt.ViewerModel;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
+import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -34,13 +33,12 @@ public class MainAccessor{
 
 	private FunctionPanelManager viewerFunctions;
 
-	private DisplayState imageSelection;
 
-	private ViewerModel viewerModel;
+	private RTViewerList viewerModel;
 
-	private ImageListModel imageList;
+	private ImageList imageList;
 
-	private WorkspacePanel imageWorkspace;
+	private WorkspaceView imageWorkspace;
 
 	private ResultManager results;
 
@@ -58,20 +56,17 @@ public class MainAccessor{
 	
 	private String currentName = null;
 
-	// create instance of helper class. That creates also the ImageListModel
-	// and the ViewerModel.
+	// create instance of helper class. That creates also the ImageList
+	// and the RTViewerList.
 	public MainAccessor(ModelAccessor context) throws Exception {
 		this.viewerContext = context;
 		context.setMainAccessor(this);
 		viewerFunctions = new FunctionPanelManager(context);
 		setViewport(new AnnotationController(viewerFunctions.getPanelModel().getViewportConfiguration(), imageWorkspace));
-		imageList = new ImageListModel(viewerFunctions);
-		viewerModel = new ViewerModel(imageList);
-		imageSelection = new DisplayState(imageList);
+		imageList = new ImageList(viewerFunctions);
+		viewerModel = new RTViewerList(imageList);
 		// Both models listen to the image list so they follow its changes. They must be created
 		// before they are registered.
-		imageList.addModelListener(viewerModel);
-		imageList.addModelListener(imageSelection);
 		results = new ResultManager();
 		tempResults = new ResultManager();
 		hangingProtocol = new HangingProtocolManager();
@@ -85,7 +80,7 @@ public class MainAccessor{
 	 * @param imageList
 	 * @throws Exception
 	 */
-	public MainAccessor(ModelAccessor viewerContext, FunctionPanelManager fP, ImageListModel imageList)
+	public MainAccessor(ModelAccessor viewerContext, FunctionPanelManager fP, ImageList imageList)
 			throws Exception {
 		// Shares the given fP and imageList instead of creating new ones. The rest of the wiring
 		// matches the other constructor.
@@ -94,10 +89,7 @@ public class MainAccessor{
 		this.viewerFunctions = fP;
 		setViewport(new AnnotationController(fP.getPanelModel().getViewportConfiguration(), imageWorkspace));
 		this.imageList = imageList;
-		this.viewerModel = new ViewerModel(imageList);
-		imageSelection = new DisplayState(imageList);
-		imageList.addModelListener(viewerModel);
-		imageList.addModelListener(imageSelection);
+		this.viewerModel = new RTViewerList(imageList);
 		results = new ResultManager();
 		tempResults = new ResultManager();
 		hangingProtocol = new HangingProtocolManager();
@@ -113,14 +105,14 @@ public class MainAccessor{
 	/**
 	 * @return the viewerModel
 	 */
-	public ViewerModel getViewerModel() {
+	public RTViewerList getViewerModel() {
 		return viewerModel;
 	}
 
 	/**
 	 * @return the imageList
 	 */
-	public ImageListModel getImageList() {
+	public ImageList getImageList() {
 		return imageList;
 	}
 
@@ -128,7 +120,7 @@ public class MainAccessor{
 	 * @param imageList
 	 *            the imageList to set
 	 */
-	public void setImageList(ImageListModel imageList) {
+	public void setImageList(ImageList imageList) {
 		// Only the reference changes. viewerModel and imageSelection keep listening to the list
 		// given at construction.
 		this.imageList = imageList;
@@ -137,7 +129,7 @@ public class MainAccessor{
 	/**
 	 * @return the imageWorkspace
 	 */
-	public WorkspacePanel getImageWorkspace() {
+	public WorkspaceView getImageWorkspace() {
 		return imageWorkspace;
 	}
 
@@ -145,7 +137,7 @@ public class MainAccessor{
 	 * @param imageWorkspace
 	 *            the imageWorkspace to set
 	 */
-	public void setImageWorkspace(WorkspacePanel imageWorkspace) {
+	public void setImageWorkspace(WorkspaceView imageWorkspace) {
 		// The workspace panel must also implement ImageWorkspaceListener. viewport must be
 		// non-null, so this is not usable after dispose().
 		this.imageWorkspace = imageWorkspace;

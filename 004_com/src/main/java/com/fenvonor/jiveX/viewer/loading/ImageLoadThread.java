@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.rendering.label.BaseLabel;
 import com.fenvonor.rendering.label.ColoredLabel;
 import com.fenvonor.tools.collections.MapUtils;
@@ -41,7 +41,7 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 	private final ViewingSectionModel[] viewers;
 	private final Runnable onLoaded;
 	private final BaseLabel renderContext;
-	private final ImageListModel imageList;
+	private final ImageList imageList;
 	private final boolean autoDisplay;
 	private boolean aborted = false;
 	private boolean noMoreImages = false;
@@ -74,7 +74,7 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 	}
 
 	private ImageLoadThread (final Series[] pSeries, final DicomImage[] pImages, final ViewingSectionModel[] pViewers, final Runnable pOnLoaded, final boolean pAutoDisplay, final
-			BaseLabel pRenderContext, final ImageListModel pImageList){
+			BaseLabel pRenderContext, final ImageList pImageList){
 		super( THREAD_NAME );
 		series = pSeries;
 		images = pImages;

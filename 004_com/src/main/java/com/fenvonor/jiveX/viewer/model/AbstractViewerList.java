@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.model;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -15,10 +15,10 @@ public abstract class AbstractViewerList implements ViewerList
 {
     protected Logger logger = LoggerFactory.getInstance("ViewerList");
     private final List listeners;
-    protected final ImageListModel imageList;
+    protected final ImageList imageList;
     protected boolean changed = false;
     
-    public AbstractViewerList(ImageListModel imageList)
+    public AbstractViewerList(ImageList imageList)
     {
         this.imageList = imageList;
         this.listeners = new ArrayList();

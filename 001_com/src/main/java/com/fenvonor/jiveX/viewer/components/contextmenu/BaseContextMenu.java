@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.ViewerModel;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ActionEntries;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuItemState;
@@ -40,7 +40,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 	protected static final Logger LOGGER = LoggerFactory.getInstance("jx.vb.editor");
 
 	/** Viewer */
-	protected ViewerModel viewer;
+	protected MainAccessor viewer;
 
 	protected ContextMenuItemState viewport;
 
@@ -60,7 +60,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 	}
 
 	/** Getter Viewer */
-	protected ViewerModel getViewer() {
+	protected MainAccessor getViewer() {
 		return this.viewerComponent.getViewingSection().getViewerModel();
 	}
 

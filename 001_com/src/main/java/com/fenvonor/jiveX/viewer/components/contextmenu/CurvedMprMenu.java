@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.internalpstate.Annotation;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.ViewerModel;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -153,7 +153,7 @@ public class CurvedMprMenu {
 	 * Repaint der 4er-View
 	 */
 	protected void repaintViews() {
-		ViewerModel viewer = getViewer();
+		MainAccessor viewer = getViewer();
 		// get view-component of all sections
 		for (int section = 0; section < 4; section++) {
 			ImageViewport[] components = getViewComponents(viewer, section);
@@ -208,12 +208,12 @@ public class CurvedMprMenu {
 	}
 
 	/** Getter */
-	protected ImageViewport[] getViewComponents(final ViewerModel viewer, final int section) {
+	protected ImageViewport[] getViewComponents(final MainAccessor viewer, final int section) {
 		return viewer.getActiveImageViewer().getSection(section).getViewports();
 	}
 
 	/** Getter */
-	protected ViewerModel getViewer() {
+	protected MainAccessor getViewer() {
 		// Needs curvedMprView to be set; the public callers check this first.
 		return curvedMprView.getModel().getViewingSection().getViewerModel();
 	}

@@ -29,7 +29,7 @@ import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.jiveX.viewer.model.layouts.LayoutCell;
 import com.fenvonor.jiveX.viewer.model.layouts.LayoutDirection;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
-import com.fenvonor.jiveX.viewer.tools.awt.layout.ColumnLayout;
+import com.fenvonor.jiveX.viewer.model.layouts.ColumnLayout;
 import com.fenvonor.jiveX.viewer.tools.awt.layout.SizedLayout;
 import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 import com.fenvonor.tools.awt.Palette;

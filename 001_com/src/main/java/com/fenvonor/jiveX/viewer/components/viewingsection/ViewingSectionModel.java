@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.FullscreenState;
 import com.fenvonor.jiveX.viewer.FullscreenStateHandler;
-import com.fenvonor.jiveX.viewer.ViewerModel;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerSettings;
 import com.fenvonor.jiveX.viewer.components.ViewerComponent;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
@@ -104,7 +104,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   private RenderingSettings                          renderingSettings  = new DefaultRenderingSettings();
   private com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel handler = new MatrixSelectionHandler();
-  protected ViewerModel                              viewerModel;
+  protected MainAccessor                              viewerModel;
 
   /** contains the collection of images which is displayed in this ViewingSection */
   private ImageCollection                            imageCollection    = new ImageCollection();
@@ -653,11 +653,11 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     return getMatrixSelectionModel().getDimension();
   }
 
-  public ViewerModel getViewerModel() {
+  public MainAccessor getViewerModel() {
     return viewerModel;
   }
 
-  public void setViewerModel( ViewerModel viewerModel ) {
+  public void setViewerModel( MainAccessor viewerModel ) {
     this.viewerModel = viewerModel;
   }
 

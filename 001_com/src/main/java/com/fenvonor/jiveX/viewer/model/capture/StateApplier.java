@@ -14,7 +14,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GeometryUtils;
 import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.dicomTk.spline.CurveSplines;
 import com.fenvonor.jiveX.viewer.LicenseManager;
-import com.fenvonor.jiveX.viewer.components.ViewerBean;
+import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.function.FunctionManager;
 import com.fenvonor.jiveX.viewer.components.function.ViewSynchronizer;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanelModel;

@@ -21,7 +21,7 @@ public class RtObjectCollection {
     /**
      * @param viewer the owner of this collection
      */
-    public RtObjectCollection(RtViewerList viewer) {
+    public RtObjectCollection(RTViewerList viewer) {
         owner = viewer;
     }
 
@@ -138,7 +138,7 @@ public class RtObjectCollection {
     /**
      * @return The owner
      */
-    public RtViewerList getOwner() {
+    public RTViewerList getOwner() {
         return owner;
     }
 
@@ -161,6 +161,6 @@ public class RtObjectCollection {
     }
 
     // Data
-    protected final RtViewerList owner;
+    protected final RTViewerList owner;
     private final Vector objects = new Vector();
 }

@@ -37,7 +37,7 @@ import com.fenvonor.jiveX.viewer.curvedmpr3.CurvedMprView;
 import com.fenvonor.jiveX.viewer.dialogs.AnnotationAttributesDialog;
 import com.fenvonor.jiveX.viewer.dialogs.TextAnnotationDialog;
 import com.fenvonor.jiveX.viewer.model.CopyableViewerModel;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageStack;
@@ -1109,7 +1109,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         getCurrentWorkspace().getSeriesLoader().loadImages(model);
     }
 
-    protected ImageListModel getImageList(ExtendedViewerBean viewerBean) {
+    protected ImageList getImageList(ExtendedViewerBean viewerBean) {
         return getMainAccessorFor(viewerBean).getImageList();
     }
 

@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.viewer.model.capture.CaptureSet;
 import com.fenvonor.jiveX.viewer.model.capture.ImageSnapshot;
 import com.fenvonor.jiveX.viewer.model.capture.ViewStateCapture;
 import com.fenvonor.jiveX.viewer.model.events.CaptureEvent;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.awt.ColorUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -253,7 +253,7 @@ public class CaptureControlModel implements CaptureListener {
      * even when the flag is unchanged.
      */
     public void applyCaptureFlag(boolean flag, boolean userChangeable) {
-        ImageListModel ilModel = viewer.getMainAccessor().getImageListModel();
+        ImageList ilModel = viewer.getMainAccessor().getImageListModel();
         if (autoSelect) {
             if (ilModel != null && ilModel.getParentFrame() != null) {
                 CapturesDialog captureDialog = CapturesDialog.getInstance(ilModel.getParentFrame(), viewer);
@@ -325,7 +325,7 @@ public class CaptureControlModel implements CaptureListener {
      * The dialog is only refreshed when a parent frame exists and the dialog is visible.
      */
     protected void refreshDialog() {
-        ImageListModel ilModel = viewer.getMainAccessor().getImageListModel();
+        ImageList ilModel = viewer.getMainAccessor().getImageListModel();
         if (ilModel != null && ilModel.getParentFrame() != null) {
             CapturesDialog captureDialog = CapturesDialog.getInstance(ilModel.getParentFrame(), viewer);
             if (captureDialog.isVisible()) {
@@ -354,7 +354,7 @@ public class CaptureControlModel implements CaptureListener {
             if (!CaptureManager.getInstance().isViewerReady() || isCaptureLocked())
                 return;
 
-            ImageListModel ilModel = viewer.getMainAccessor().getImageListModel();
+            ImageList ilModel = viewer.getMainAccessor().getImageListModel();
 
             viewer.getMainAccessor().getViewerBean().getRenderer().getDisplay().refresh();
 

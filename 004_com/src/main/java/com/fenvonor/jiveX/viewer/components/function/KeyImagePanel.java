@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.swing.window.NameScope;
 import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
 import com.fenvonor.jiveX.viewer.components.util.DicomStringDocument;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.LengthLimitDocument;
@@ -55,7 +55,7 @@ public class KeyImagePanel extends FunctionSideBar implements ViewerCommands, Do
 
    private TitledBorder listBorder;
 
-   private ImageListModel imageList;
+   private ImageList imageList;
 
    private JLabel creatorLabel;
 

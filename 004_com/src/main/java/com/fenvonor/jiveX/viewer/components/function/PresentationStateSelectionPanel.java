@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
 import com.fenvonor.jiveX.viewer.components.util.DicomStringDocument;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.awt.ColorUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -141,7 +141,7 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
     private DirtyAwarePanel 			adminPanel;
     
     private FunctionController 			stateController;
-    private ImageListModel				imageListModel;
+    private ImageList				imageListModel;
     /**
      * True until the first paint; paint clears it after refreshing the label texts once more.
      */

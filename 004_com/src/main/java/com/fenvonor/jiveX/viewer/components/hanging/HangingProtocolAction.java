@@ -49,7 +49,7 @@ import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
 import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.model.SelectSeriesAction;
 import com.fenvonor.jiveX.viewer.model.UserSeriesDefinition;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.viewer.model.imagelist.SeriesImageList;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
@@ -143,7 +143,7 @@ public class HangingProtocolAction extends ActionBase {
         // when it is skipped below.
         main.getHangingProtocolManager().setCurrentProtocol(protocol);
         w.getImageViewer().getProtocolLabel().setProtocolName(protocol.getAlias());
-        ImageListModel imgList = main.getImageListModel();
+        ImageList imgList = main.getImageListModel();
         FunctionPanelManager fMgr = main.getFunctionPanelManager();
         FunctionController fPanel = fMgr.getFunctionController();
         ActionList actionList = fMgr.getFunctionController().getActionList();
@@ -1477,7 +1477,7 @@ public class HangingProtocolAction extends ActionBase {
 
         }
 
-        ImageListModel il = viewer.getMainAccessor().getImageListModel();
+        ImageList il = viewer.getMainAccessor().getImageListModel();
 
         DicomDataModel oldDataModel = il.getDataModel();
         Vector searchedImages = new Vector();

@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
 import com.fenvonor.jiveX.viewer.model.registry.ObjectRegistry;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.rendering.RendererType;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
@@ -249,7 +249,7 @@ public class OverlayStateCache
 				return false;
 			}
 
-			ImageListModel imageListModel1 = viewport.getViewingSectionModel().getViewportIndex().getImageListModel();
+			ImageList imageListModel1 = viewport.getViewingSectionModel().getViewportIndex().getImageListModel();
 			String patientID = imageListModel1.getPatientID(dicomInfo);
 
 			int sections = viewport.getViewingSectionModel().getImageViewer().getSectionCount();

@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.viewer.model.imageregistration.ImageRegistrationList;
 import com.fenvonor.rendering.label.BottomLabel;
 import com.fenvonor.rendering.label.ColoredLabel;
@@ -70,7 +70,7 @@ public class PostImageRegistration {
     private double scale;
 
     final MainAccessor viewer;
-    private ImageListModel imageList;
+    private ImageList imageList;
     private String failureMessageKey = "ERROR_REGISTRATION_FAILED";
 
     public PostImageRegistration(MainAccessor viewer) {

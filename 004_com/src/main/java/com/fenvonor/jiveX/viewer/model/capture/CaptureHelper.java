@@ -26,7 +26,7 @@ import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingExcep
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingUtils;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.viewer.model.imageregistration.ImageRegistrationList;
 import com.fenvonor.jiveX.viewer.curvedmpr2.CurvedMprController;
 import com.fenvonor.jiveX.viewer.mpr.curved.render.MprRenderer;
@@ -441,7 +441,7 @@ public class CaptureHelper {
     }
 
     protected static void syncCaptureSeries(StudyViewModel source, ImageViewer imageViewer,
-            ImageListModel imageListModel) {
+            ImageList imageListModel) {
         int viewingSections = imageViewer.getViewingSectionCount();
         // Synchronize the series display index of these images
         Vector images = source.getOtherImages();

@@ -47,7 +47,7 @@ public class SeriesMerger {
 	 * In confirmAndMerge a local variable of the same name shadows this field, so the field is
 	 * reached there as this.viewer.
 	 */
-	private ImageListModel viewer;
+	private ImageList viewer;
 
 	/**
 	 * Used to keep track of the Series mergers. The key here is studyUid/merged series name, the
@@ -80,7 +80,7 @@ public class SeriesMerger {
 	 * The data model is taken once here and is not refreshed if the list model later returns
 	 * another.
 	 */
-	public SeriesMerger(ImageListModel viewer) {
+	public SeriesMerger(ImageList viewer) {
 		this.dicomModel = viewer.getDicomModel();
 		this.viewer = viewer;
 	}

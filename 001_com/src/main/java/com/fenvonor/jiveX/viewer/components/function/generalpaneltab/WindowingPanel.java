@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.tools.swing.scaling.ScalingChangedEvent;
 import com.fenvonor.jiveX.tools.swing.views.MirroredScrollBar;
 import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
 import com.fenvonor.jiveX.viewer.ViewerBean;
-import com.fenvonor.jiveX.viewer.ViewerModel;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.events.layout.general.LayoutEvent;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -355,7 +355,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 
 		// Without a viewer bean no scale is read and the grow branch is taken.
 		boolean fontSizeIncremented = true;
-		final ViewerModel model = host.getViewerContext().getViewerModel();
+		final MainAccessor model = host.getViewerContext().getViewerModel();
 
 		if (model.getViewer() != null && model.getViewer().getViewerBean() != null) {
 			final ViewerBean b = model.getViewer().getViewerBean();

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.hanging.FilteredDocument;
 import com.fenvonor.jiveX.viewer.components.util.SpacedFlowLayout;
-import com.fenvonor.jiveX.viewer.model.radiotherapy.RtViewerList;
+import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -153,7 +153,7 @@ public class RtConfigDialog extends ScalingDialog {
 				CezanneBorderFactory.createTitledBorder(
 						null, resources.getResourceString("rtDoseConfigParam"), TitledBorder.LEADING, TitledBorder.TOP));
 
-		final RtViewerList rtViewerList = controller.getViewer().getMainAccessor().getRtModel();
+		final RTViewerList rtViewerList = controller.getViewer().getMainAccessor().getRtModel();
 		// The entries are the type names of the RT model, in index order. They are shown as they
 		// are rather than looked up as resource keys.
 		final String[] items = new String[rtViewerList.getTypes().size()];

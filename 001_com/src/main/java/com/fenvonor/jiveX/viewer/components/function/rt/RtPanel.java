@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent;
-import com.fenvonor.jiveX.viewer.model.radiotherapy.RtViewerList;
+import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.beans.PropertyChangeEvent;
@@ -122,7 +122,7 @@ public class RtPanel extends FunctionPanel
 	 */
 	public void clearPanels()
 	{
-		RtViewerList rtModel = viewer.getViewerBean().getMainAccessor().getRtModel();
+		RTViewerList rtModel = viewer.getViewerBean().getMainAccessor().getRtModel();
 		// A missing RT model is tolerated, and both panels are cleared either way.
 		if (rtModel != null) rtModel.reset();
 		structurePanel.clear();

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.model.radiotherapy.ColorItem;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.NamedColor;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.NamedColorTable;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.RtStructureSetEntry;
-import com.fenvonor.jiveX.viewer.model.radiotherapy.RtViewerList;
+import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;
@@ -191,7 +191,7 @@ public class RtStructureList extends JList implements MouseListener
 		entry.setStructure(structure); // set new structure
 		
 		final boolean isActive = entry.isActive(); // display active?
-		final RtViewerList rtViewerList = entry.getViewerList().getRtViewerList();
+		final RTViewerList rtViewerList = entry.getViewerList().getRtViewerList();
 
 		// The model update is deferred to a later event-dispatch pass. rtIndex and isActive are
 		// captured beforehand. An active display is removed before its flag is set again.

@@ -30,7 +30,7 @@ import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrViewerList;
 import com.fenvonor.jiveX.viewer.features.ab.aa.verification.KeyObjectUpdater;
 import com.fenvonor.jiveX.viewer.model.PositionType;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
@@ -593,7 +593,7 @@ public class ThumbnailTreeController {
         return getWorkspace().getDisplayModel();
     }
 
-    private ImageListModel getImageList() {
+    private ImageList getImageList() {
         return getTreeSettings().getImageList();
     }
 

@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.viewer.components.cine.playback.CineListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.tools.swing.CursorHolder;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -492,7 +492,7 @@ public class CineViewportUpdater {
 			}
 		} 
 		
-		ImageListModel selectedImageList = editorManager.getSelectedImageList();
+		ImageList selectedImageList = editorManager.getSelectedImageList();
 		cineModel.setImageList(selectedImageList);
 		
 		if(selectedImageList.getImageStrip()!=null){

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.hanging.FilteredDocument;
 import com.fenvonor.jiveX.viewer.components.util.SpacedFlowLayout;
-import com.fenvonor.jiveX.viewer.model.rt.ViewerModel;
+import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 
@@ -149,7 +149,7 @@ public class RtConfigDialog2 extends ScalableDialog
 				TitledBorder.LEADING,
 				TitledBorder.TOP));
 		
-		ViewerModel vl = controller.getViewerComponent().getModelHolder().getViewerModel();
+		RTViewerList vl = controller.getViewerComponent().getModelHolder().getViewerModel();
 
 		// Color table names are shown as they are (translateOptions false), and the first one is
 		// preselected. With no color tables the combo stays empty.

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionSideBar;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
-import com.fenvonor.jiveX.viewer.model.rt.ViewerModel;
+import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
@@ -104,7 +104,7 @@ public class RtPanel extends FunctionSideBar implements NamedPropertyListener, D
 	 * The model selection is cleared before both list panels are reset.
 	 */
 	public void resetPanels(){
-		ViewerModel model = owner.getViewer().getModelAccessor().getStructureSetModel();
+		RTViewerList model = owner.getViewer().getModelAccessor().getStructureSetModel();
 		if (model != null){
 			model.clearSelection();
 		}

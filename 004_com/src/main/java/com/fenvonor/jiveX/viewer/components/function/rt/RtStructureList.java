@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.viewer.model.rt.ColorEntry;
 import com.fenvonor.jiveX.viewer.model.rt.NamedColor;
 import com.fenvonor.jiveX.viewer.model.rt.NamedColorSet;
 import com.fenvonor.jiveX.viewer.model.rt.StructureSetObject;
-import com.fenvonor.jiveX.viewer.model.rt.ViewerModel;
+import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
@@ -139,7 +139,7 @@ public class RtStructureList extends JList implements MouseListener
 		StructureSetObject structureSetObject = (StructureSetObject) owner.getStructureSetObject();
 		structureSetObject.setStructure(structure);
 		final boolean isActive = structureSetObject.isActive();
-		final ViewerModel rtViewerList = structureSetObject.getViewerModel().getRtViewerList();
+		final RTViewerList rtViewerList = structureSetObject.getViewerModel().getRtViewerList();
 		
 		// isActive and rtIndex are captured now. The viewer update runs on a later event-dispatch
 		// turn, after this click has been handled.

@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.model.DisplayModel.DisplayState;
 import com.fenvonor.jiveX.viewer.model.PositionType;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 
 import java.beans.PropertyChangeEvent;
 import java.util.Objects;
@@ -454,7 +454,7 @@ public class ThumbnailTreeActions
 	 */
 	public void openTreeOptionsDialog()
 	{
-		ImageListModel imageListModel = viewer.getImageList();
+		ImageList imageListModel = viewer.getImageList();
 		// The image list's frame becomes the parent of the options dialog.
 		JFrame dialogFrame = imageListModel.getFrame(); 
 		

@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.viewer.components.tree.handlers.ThumbnailTreeUpdater;
 import com.fenvonor.jiveX.viewer.components.tree.preview.PreviewPopup;
 import com.fenvonor.jiveX.viewer.model.cache.SeriesCache;
 import com.fenvonor.jiveX.viewer.model.registry.ObjectRegistry;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -90,7 +90,7 @@ public class ThumbnailTreeModel implements TreeModel {
         visibilityMap = new HashMap<String, NodeVisibility>();
 
         // connect model
-        ImageListModel imageList = viewer.getMainAccessor().getImageList();
+        ImageList imageList = viewer.getMainAccessor().getImageList();
         // Fetched once. getRoot and every child lookup keep using this instance even if the image
         // list later returns another data model, whereas getImageList() looks the list up on each
         // call.
@@ -110,7 +110,7 @@ public class ThumbnailTreeModel implements TreeModel {
      * This method will:
      * - Empty the ObjectRegistry
      * - Empty the SeriesCache
-     * - Remove the images from the ImageListModel
+     * - Remove the images from the ImageList
      * - Send an ThumbnailTreeEvent with type RESET
      */
     public void removeAll() {
@@ -152,8 +152,8 @@ public class ThumbnailTreeModel implements TreeModel {
      *
      * @return the imageList
      */
-    public ImageListModel getImageList() {
-        ImageListModel imageList = getViewer().getMainAccessor().getImageList();
+    public ImageList getImageList() {
+        ImageList imageList = getViewer().getMainAccessor().getImageList();
         return imageList;
     }
 

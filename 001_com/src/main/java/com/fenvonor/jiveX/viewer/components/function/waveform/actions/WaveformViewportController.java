@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.actions;
 
 import com.fenvonor.dicomTk.waveform.WaveformHandler;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
-import com.fenvonor.jiveX.viewer.components.ViewerBean;
+import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.model.layouts.LayoutDirection;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
-import com.fenvonor.jiveX.viewer.tools.awt.layout.ColumnLayout;
+import com.fenvonor.jiveX.viewer.model.layouts.ColumnLayout;
 import com.fenvonor.jiveX.viewer.tools.awt.print.preview.Printable2;
 import com.fenvonor.jiveX.viewer.tools.awt.print.renderer.layer.LayerPainter;
 import com.fenvonor.tools.control.log.Logger;

@@ -1,0 +1,143 @@
+package com.fenvonor.jiveX.viewer.model.capture;
+
+import java.awt.Dimension;
+import java.awt.Image;
+
+/**
+ * <p> A <em>Capture</em> (saved view) holds the state of the viewer at the time it was taken: the {@link ViewState}
+ * with layout, panes and referenced images, a thumbnail of the viewer and, once written, its XML form. Captures are
+ * kept in a {@link CaptureSet}. </p>
+ */
+public class Capture
+{
+  private final ViewState viewState = new ViewState();
+
+  /** position of this capture in its capture set */
+  private int index = -1;
+
+  /** position of this capture among the views of the capture table */
+  private int viewIndex = -1;
+
+  private String description;
+
+  private String contentDescription;
+
+  private String aliasTag;
+
+  private boolean visible = false;
+
+  private Image image;
+
+  private Dimension thumbnailSize;
+
+  /** the thumbnail as JPEG data */
+  private byte[] thumbnailData;
+
+  /** the written SavedViewIOD; null until the capture is written or read */
+  private String xml;
+
+  public ViewState getViewState()
+  {
+    return viewState;
+  }
+
+  public int getIndex()
+  {
+    return index;
+  }
+
+  public void setIndex(int index)
+  {
+    this.index = index;
+  }
+
+  public int getViewIndex()
+  {
+    return viewIndex;
+  }
+
+  public void setViewIndex(int viewIndex)
+  {
+    this.viewIndex = viewIndex;
+  }
+
+  public void setDescription(String description)
+  {
+    this.description = description;
+  }
+
+  public String getContentDescription()
+  {
+    return contentDescription;
+  }
+
+  public void setContentDescription(String contentDescription)
+  {
+    this.contentDescription = contentDescription;
+  }
+
+  public String getAliasTag()
+  {
+    return aliasTag;
+  }
+
+  public void setAliasTag(String aliasTag)
+  {
+    this.aliasTag = aliasTag;
+  }
+
+  public void setVisible(boolean visible)
+  {
+    this.visible = visible;
+  }
+
+  public Image getImage()
+  {
+    return image;
+  }
+
+  public void setImage(Image image)
+  {
+    this.image = image;
+  }
+
+  /**
+   * Size of the thumbnail image and data.
+   */
+  public void setSize(Dimension size)
+  {
+    this.thumbnailSize = size;
+  }
+
+  public Dimension getThumbnailSize()
+  {
+    return thumbnailSize;
+  }
+
+  public void setThumbnail(byte[] jpegData)
+  {
+    this.thumbnailData = jpegData;
+  }
+
+  public byte[] getThumbnailData()
+  {
+    return thumbnailData;
+  }
+
+  public String getXml()
+  {
+    return xml;
+  }
+
+  public void setXml(String xml)
+  {
+    this.xml = xml;
+  }
+
+  @Override
+  public String toString()
+  {
+    return "Capture [index=" + index + ", visible=" + visible + ", description=" + description + ", seriesUID="
+        + viewState.getSeriesUID() + "]";
+  }
+}

@@ -1,0 +1,151 @@
+package com.fenvonor.jiveX.viewer.model.imagelist;
+
+import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomDataModel;
+import com.fenvonor.dicomTk.model.DicomInformation;
+import com.fenvonor.dicomTk.model.Series;
+import com.fenvonor.dicomTk.model.Study;
+import com.fenvonor.dicomTk.presentation.DicomParser;
+import com.fenvonor.jiveX.tools.events.EventRegistry;
+import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
+
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.swing.JOptionPane;
+
+/**
+ * The images loaded into one viewer, held as patients, studies and series in a {@link DicomDataModel}. Each change
+ * is announced as an {@link ImageListEvent} to the VB_ImageList event group.
+ */
+public class ImageList
+{
+	private static final Logger LOGGER = LoggerFactory.getInstance( "jx.vb.imagelist" );
+
+	private final FunctionPanelManager functionPanelManager;
+
+	private final DicomDataModel dicomDataModel = new DicomDataModel();
+
+	/** Studies older than this many months are reported once when their first image arrives; 0: never. */
+	private int warnDialogAge = 0;
+
+	private final Set<String> warnedStudyUids = new HashSet<String>();
+
+	public ImageList( FunctionPanelManager functionPanelManager )
+	{
+		this.functionPanelManager = functionPanelManager;
+	}
+
+	public FunctionPanelManager getFunctionPanelManager()
+	{
+		return functionPanelManager;
+	}
+
+	public DicomDataModel getDicomDataModel()
+	{
+		return dicomDataModel;
+	}
+
+	/**
+	 * Puts a parsed image into the data model and announces it (INSERT, and FIRST_OF_SERIES for the first image of
+	 * a series).
+	 *
+	 * @param parser the parsed image
+	 * @param source where the image comes from (e.g. the file system marker or a server name); null keeps the
+	 *            image's own
+	 * @param sourceReference the caller's reference to the image's origin, or null
+	 * @return false if the data model did not take the image
+	 */
+	public boolean insertImage( DicomParser parser, String source, Object sourceReference )
+	{
+		DicomImage image = parser.getDicomImage();
+		DicomInformation information = image.getImageStateModel().getDicomInformation();
+		if ( source != null )
+			information.originJiveXServer = source;
+		if ( sourceReference != null )
+			image.sourceReference = sourceReference;
+
+		boolean firstOfSeries = !dicomDataModel.hasSeries( information.seriesUID );
+		if ( !dicomDataModel.insertImage( information ) )
+		{
+			LOGGER.warn( "image " + image.getSopInstanceUid() + " was not taken into the image list" );
+			return false;
+		}
+		warnIfOld( information );
+
+		if ( firstOfSeries )
+			fire( ImageListEvent.ImageListEventType.FIRST_OF_SERIES, information.studyUID, information.seriesUID, image );
+		fire( ImageListEvent.ImageListEventType.INSERT, information.studyUID, information.seriesUID, image );
+		return true;
+	}
+
+	/**
+	 * Removes one series of a study, or the whole study if seriesUid is null.
+	 */
+	public void removeSeries( String studyUid, String seriesUid )
+	{
+		Study study = dicomDataModel.getStudy( studyUid );
+		if ( study == null )
+			return;
+
+		if ( seriesUid == null )
+		{
+			dicomDataModel.removeStudy( study );
+		}
+		else
+		{
+			Series series = study.getSeries( seriesUid );
+			if ( series == null )
+				return;
+			dicomDataModel.removeSeries( study, series );
+		}
+		fire( ImageListEvent.ImageListEventType.DELETE, studyUid, seriesUid, null );
+	}
+
+	public void setWarnDialogAge( int ageInMonth )
+	{
+		this.warnDialogAge = ageInMonth;
+	}
+
+	/**
+	 * Announces the list as changed; the study age is checked anew for the images that arrive from now on.
+	 */
+	public void refresh()
+	{
+		warnedStudyUids.clear();
+		fire( ImageListEvent.ImageListEventType.CHANGED, null, null, null );
+	}
+
+	public void dispose()
+	{
+		dicomDataModel.removeAllStudies();
+		fire( ImageListEvent.ImageListEventType.REMOVE_ALL, null, null, null );
+	}
+
+	private void warnIfOld( DicomInformation information )
+	{
+		if ( warnDialogAge <= 0 || information.studyDate == null || !warnedStudyUids.add( information.studyUID ) )
+			return;
+
+		Calendar limit = Calendar.getInstance();
+		limit.add( Calendar.MONTH, -warnDialogAge );
+		if ( information.studyDate.before( limit.getTime() ) )
+		{
+			String message = "The study \"" + information.studyDescription + "\" is older than " + warnDialogAge + " months.";
+			LOGGER.info( message );
+			JOptionPane.showMessageDialog( null, message, "Old study", JOptionPane.WARNING_MESSAGE );
+		}
+	}
+
+	private void fire( ImageListEvent.ImageListEventType type, String studyUid, String seriesUid, DicomImage image )
+	{
+		ImageListEvent event = new ImageListEvent( type );
+		event.setStudyUid( studyUid );
+		event.setSeriesUid( seriesUid );
+		event.setDicomInfo( image );
+		EventRegistry.dispatch( event );
+	}
+}
