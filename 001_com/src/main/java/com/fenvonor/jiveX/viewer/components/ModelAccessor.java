@@ -161,7 +161,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 			ViewingSectionModel model = new ViewingSectionModel();
 			model.setViewingSectionIndex(i);
 			model.setViewerModel(viewerModel);
-			model.applyFeatures(workspaceModel.getViewerState());
+			model.setFullscreenStateHandler(workspaceModel.getViewerState());
 			imageViewer.addSection(model);
 			model.focusViewport(0);
 		}

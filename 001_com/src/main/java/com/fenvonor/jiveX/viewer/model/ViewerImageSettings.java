@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.model;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateTable;
-import com.fenvonor.jiveX.viewer.components.ViewerPanel;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureSet;
 
 import java.awt.Dimension;
@@ -17,7 +17,7 @@ public class ViewerImageSettings extends ImageStateTable {
 
 	private int index = -1;
 	private Dimension size = null;
-	private ViewerPanel panel;
+	private ModelAccessor panel;
 
 	@Override
 	public ImageStateTable copy() {
@@ -49,7 +49,7 @@ public class ViewerImageSettings extends ImageStateTable {
 
 	}
 
-	public void setPanel(ViewerPanel panel) {
+	public void setPanel(ModelAccessor panel) {
 		this.panel = panel;
 	}
 

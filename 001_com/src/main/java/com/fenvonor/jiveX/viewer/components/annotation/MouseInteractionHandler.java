@@ -23,7 +23,7 @@ import com.fenvonor.jiveX.viewer.ViewportRotationUtilities;
 import com.fenvonor.jiveX.viewer.events.section.focus.EventPublisher;
 import com.fenvonor.jiveX.viewer.events.section.focus.FocusEvent;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
-import com.fenvonor.jiveX.viewer.components.ViewerPanel;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.rotation.FreeRotationEvent;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
@@ -1650,7 +1650,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		section.getSliceState ( ).setSlice ( rangeValue );
 		rangeModel.setValue ( rangeValue );
 
-		ViewerPanel viewerPanel = view.getModelAccessor ( ).getViewerPanel ( );
+		ModelAccessor viewerPanel = view.getModelAccessor ( ).getViewerPanel ( );
 		
 		if ( functionManager.getTreeSync ( ).isEnabled ( ) && !series.getImage ( ).tomoEnabled ) {
 			viewerPanel.getSidePanel ( ).getThumbnailPanel ( ).getTree ( ).refresh ( true, true );

@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.events.focus.model.FocusEvent2;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
-import com.fenvonor.jiveX.viewer.components.ViewerComponents.FadeTarget;
+import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dRendererState;

@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.viewer.event.types.general.EventPublisher;
 import com.fenvonor.jiveX.viewer.event.types.general.FocusEvent2;
 import com.fenvonor.jiveX.viewer.event.types.general.TextEvent;
 import com.fenvonor.jiveX.viewer.viewing.ViewingEvent;
-import com.fenvonor.jiveX.viewer.components.ViewerComponent;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.alignment.MammoAligner;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
@@ -1183,7 +1183,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	 * when forceSampling is true.
 	 */
 	public void refreshSectorSampling(boolean forceSampling, boolean sampling, int whichAlgorithm) {
-		ViewerComponent viewer = this.viewer.getViewer();
+		ModelAccessor viewer = this.viewer.getViewer();
 		this.sectorZoom = viewer.getZoomFactor();
 		this.sectorSampling = viewer.isEmptyMode();
 		this.sectorFit = viewer.isHasMedia();

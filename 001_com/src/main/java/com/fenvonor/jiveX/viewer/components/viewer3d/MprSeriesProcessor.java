@@ -35,7 +35,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
-import com.fenvonor.jiveX.viewer.ViewerConfig;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities;
@@ -315,7 +315,7 @@ public class MprSeriesProcessor {
     private void applyImageRegistration(Series s, boolean origSuppress) {
         // With registration disabled, viewerComponent isn't used here; otherwise it must be set
         // before this call.
-        if(!ViewerConfig.getInstance().isImageRegistrationEnabled()) return;
+        if(!LicenseManager.getInstance().isImageRegistrationAllowed()) return;
 
         // Get the registration object.
         RegistrationBrowser regiMan = RegistrationBrowser.getInstance();

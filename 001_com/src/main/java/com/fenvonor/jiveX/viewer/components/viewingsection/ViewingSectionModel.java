@@ -12,10 +12,10 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.FullscreenState;
-import com.fenvonor.jiveX.viewer.FullscreenStateHandler;
+import com.fenvonor.jiveX.viewer.FullscreenStateModel;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerSettings;
-import com.fenvonor.jiveX.viewer.components.ViewerComponent;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SeriesLinkManager;
 import com.fenvonor.jiveX.viewer.components.presenter.Presenter;
@@ -140,7 +140,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   private boolean                                    busy               = false;
 
-  private FullscreenStateHandler                     fullscreenState;
+  private FullscreenStateModel                     fullscreenState;
 
   /**
    * Listens to scrolling events from the connected navigator and refreshes the viewports,
@@ -1332,7 +1332,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     getViewerModel().getComponent().repaint();
   }
 
-  protected ViewerComponent getViewerComponent() {
+  protected ModelAccessor getViewerComponent() {
     return viewerModel.getViewerComponent();
   }
 
@@ -2533,24 +2533,24 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   /**
-   * Returns the <code>FullscreenStateHandler</code> this ViewingSectionModel is bound to. Returns
+   * Returns the <code>FullscreenStateModel</code> this ViewingSectionModel is bound to. Returns
    * always a usable object, thus you don't need to check if it is <code>NULL</code>.
    *
-   * @return The <code>FullscreenStateHandler</code>, never <code>NULL</code>
+   * @return The <code>FullscreenStateModel</code>, never <code>NULL</code>
    */
-  public FullscreenStateHandler getFullscreenStateHandler() {
+  public FullscreenStateModel getFullscreenStateHandler() {
     // A missing handler is created in state UNKNOWN and kept. This section is not registered as
     // its listener, unlike in setFullscreenStateHandler.
     if( fullscreenState == null ) {
       logger.debug( "FullscreenState not available" );
 
-      this.fullscreenState = new FullscreenStateHandler();
+      this.fullscreenState = new FullscreenStateModel();
       fullscreenState.setState( FullscreenState.UNKNOWN );
     }
     return fullscreenState;
   }
 
-  public void setFullscreenStateHandler( FullscreenStateHandler fullscreenStateHandler ) {
+  public void setFullscreenStateHandler( FullscreenStateModel fullscreenStateHandler ) {
     // null is rejected with a NullPointerException before the handler is stored or listened to.
     this.fullscreenState = Objects.requireNonNull( fullscreenStateHandler,
         "FullscreenStateHandler for ViewingSectionModel is null" );
@@ -2624,7 +2624,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     for( ImageViewportModel vm : viewportModels ) {
       vm.getInteractionModel().disableZoom();
     }
-    ViewerComponent ma = getViewerComponent();
+    ModelAccessor ma = getViewerComponent();
     if( !ma.getMagnifier().isVisible() ) {
       return;
     }

@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.FullscreenStateModel;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.messaging.bus.events.EventPublisher;
 import com.fenvonor.jiveX.viewer.messaging.bus.events.FocusEvent2;
-import com.fenvonor.jiveX.viewer.components.ViewerPanel;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen.FullscreenController;
@@ -55,7 +55,7 @@ public class WorkspaceModel {
     protected MainAccessor viewer;
     
     /** The viewer panel. */
-    protected ViewerPanel viewerPanel;
+    protected ModelAccessor viewerPanel;
     
     /** The image viewer models. */
     protected Vector<ImageViewerModel> imageViewers = null;
@@ -256,7 +256,7 @@ public class WorkspaceModel {
         functionPanelTree = null;
     }
     
-    public ViewerPanel getViewerPanel() {
+    public ModelAccessor getViewerPanel() {
         return viewerPanel;
     }
     

@@ -8,6 +8,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.BitSet;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -42,8 +43,8 @@ public class LayoutConfigParser {
                 log.debug("Parsing Configuration: \n" + RootElement.getXMLString(configuration, false));
             }
 
-            List<ConfigurationElement> layouts = configuration
-                    .getAllChildrenWithName("Layout");
+            List<ConfigurationElement> layouts = Arrays.asList(configuration
+                    .getAllChildrenWithName("Layout"));
             for (ConfigurationElement layoutElem : layouts) {
                 // Invalid layouts are logged and dropped. The valid ones keep their document
                 // order, which decides who wins a duplicate shortcut later.

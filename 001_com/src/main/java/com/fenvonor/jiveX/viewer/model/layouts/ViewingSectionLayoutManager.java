@@ -5,13 +5,12 @@ import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
-import com.fenvonor.jiveX.viewer.ViewerModule;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel.MatrixPanel;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixCommandNames;
-import com.fenvonor.jiveX.viewer.events.layout.list.LayoutEvent;
+import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -195,7 +194,7 @@ public class ViewingSectionLayoutManager {
                 getKeyList().add(key);
             }
         }
-        EventRegistry.dispatch( new LayoutEvent(LayoutEvent.LayoutEventType.LAYOUT_LIST_SET) );
+        EventRegistry.dispatch( new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.LAYOUT_LIST_SET) );
     }
 
     public void applyLayouts() {
@@ -316,12 +315,12 @@ public class ViewingSectionLayoutManager {
         if ( layoutMissing ) {
             getInstance().addLayout(layout);
             this.getGeneralPanelTab().addLayout(layout, false);
-            EventRegistry.dispatch( new LayoutEvent(LayoutEvent.LayoutEventType.LAYOUT_LIST_SET) );
+            EventRegistry.dispatch( new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.LAYOUT_LIST_SET) );
         }
     }
 
     public void loadDefaultLayouts() throws IOException {
-        InputStream inStr = ViewerModule.class.getClassLoader()
+        InputStream inStr = ViewingSectionLayoutManager.class.getClassLoader()
                 .getResourceAsStream("com/fenvonor/jiveX/viewer/model/layouts/resources/layoutList.xml");
         if (inStr != null) {
             byte[] buf = FileAccess.getByteArray(inStr);

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
 import com.fenvonor.jiveX.tools.swing.actions.ToggleActionBase;
-import com.fenvonor.jiveX.viewer.ViewerContext;
+import com.fenvonor.jiveX.viewer.LicenseManager;
 
 import java.awt.event.ActionEvent;
 
@@ -36,6 +36,6 @@ class CreateTimeSeriesAction extends ToggleActionBase {
     @Override
     public boolean isAvailable(){
         // Available only on the diagnostic tier.
-        return ViewerContext.getInstance().isDiagnosticTier();
+        return LicenseManager.getInstance().isDiagnosticTier();
     }
 }

@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleSeriesMatrixButton;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
-import com.fenvonor.jiveX.viewer.ViewerContext;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.function.MprActions;
@@ -225,7 +225,7 @@ public class CurvedMprCommands
         }
 
         private void loadStretchedSeries(final String source) {
-            final ViewerContext imageList = getViewer().getViewer();
+            final MainAccessor imageList = getViewer().getViewer();
             final FlavorCache flavorList = imageList.getImageList().getFlavorCache();
             if (!hasStretchedImage(source)) {
                 return;
@@ -245,7 +245,7 @@ public class CurvedMprCommands
             if (!isSlotMissing(source, slot)) {
                 return;
             }
-            final ViewerContext imageList = getViewer().getViewer();
+            final MainAccessor imageList = getViewer().getViewer();
             final MprActions mprFunction = imageList.getFunctionManager().getToolFunctions().getMprFunction()
                     .getActions();
             final ViewingSectionModel view = getSlotView(slot);

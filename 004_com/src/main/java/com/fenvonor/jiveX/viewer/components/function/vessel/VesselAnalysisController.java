@@ -32,7 +32,7 @@ import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.cursor.Cursors;
 import com.fenvonor.jiveX.viewer.DicomParseException;
 import com.fenvonor.jiveX.viewer.InvalidDicomException;
-import com.fenvonor.jiveX.viewer.Viewer;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ViewerComponents;
 import com.fenvonor.jiveX.viewer.components.ViewportSynchronizer;
@@ -98,7 +98,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	protected ViewerComponents viewerComponent;
 
-	protected Viewer viewer;
+	protected MainAccessor viewer;
 
 	protected FunctionComponent functionComponent;
 
