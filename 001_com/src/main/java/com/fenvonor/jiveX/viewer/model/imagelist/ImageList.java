@@ -12,7 +12,10 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.JOptionPane;
@@ -28,6 +31,9 @@ public class ImageList
 	private final FunctionPanelManager functionPanelManager;
 
 	private final DicomDataModel dicomDataModel = new DicomDataModel();
+
+	/** The images of the list by SOP instance UID, in the order they arrived. */
+	private final Map<String, DicomImage> imageMap = Collections.synchronizedMap( new LinkedHashMap<String, DicomImage>() );
 
 	/** Studies older than this many months are reported once when their first image arrives; 0: never. */
 	private int warnDialogAge = 0;
@@ -47,6 +53,14 @@ public class ImageList
 	public DicomDataModel getDicomDataModel()
 	{
 		return dicomDataModel;
+	}
+
+	/**
+	 * The images of the list by SOP instance UID (read only).
+	 */
+	public Map<String, DicomImage> getImageMap()
+	{
+		return Collections.unmodifiableMap( imageMap );
 	}
 
 	/**
@@ -74,6 +88,7 @@ public class ImageList
 			LOGGER.warn( "image " + image.getSopInstanceUid() + " was not taken into the image list" );
 			return false;
 		}
+		imageMap.put( image.getSopInstanceUid(), image );
 		warnIfOld( information );
 
 		if ( firstOfSeries )
@@ -93,7 +108,14 @@ public class ImageList
 
 		if ( seriesUid == null )
 		{
+			Set<String> seriesUids = new HashSet<String>();
+			for ( int i = 0; i < study.getNumberOfSeries(); i++ )
+				seriesUids.add( study.getSeries( i ).getSeriesInstanceUID() );
 			dicomDataModel.removeStudy( study );
+			synchronized ( imageMap )
+			{
+				imageMap.values().removeIf( image -> seriesUids.contains( image.getSeriesInstanceUid() ) );
+			}
 		}
 		else
 		{
@@ -101,6 +123,10 @@ public class ImageList
 			if ( series == null )
 				return;
 			dicomDataModel.removeSeries( study, series );
+			synchronized ( imageMap )
+			{
+				imageMap.values().removeIf( image -> seriesUid.equals( image.getSeriesInstanceUid() ) );
+			}
 		}
 		fire( ImageListEvent.ImageListEventType.DELETE, studyUid, seriesUid, null );
 	}
@@ -122,6 +148,7 @@ public class ImageList
 	public void dispose()
 	{
 		dicomDataModel.removeAllStudies();
+		imageMap.clear();
 		fire( ImageListEvent.ImageListEventType.REMOVE_ALL, null, null, null );
 	}
 
