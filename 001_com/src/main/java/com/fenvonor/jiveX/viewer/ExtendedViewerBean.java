@@ -678,7 +678,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 	public void setHpSelectionEnabled(boolean hpSelectionEnabled) {
 		// Cached flag; isHpSelectionEnabled returns it, not the editor's enabled state.
 		this.hpSelectionEnabled = hpSelectionEnabled;
-		mainAccessor.getHangingProtocol().setEnabled(hpSelectionEnabled);
+		mainAccessor.getHangingProtocolEditor().setEnabled(hpSelectionEnabled);
 	}
 	public boolean isHpSelectionEnabled(){
 		return this.hpSelectionEnabled;

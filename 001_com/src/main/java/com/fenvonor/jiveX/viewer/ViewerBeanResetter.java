@@ -295,8 +295,8 @@ class ViewerBeanResetter {
 
     private synchronized void resetAnnotations() {
         //reset selected hanging protocol
-        mainAccessor.getHangingProtocol().setSelected(null);
-        mainAccessor.getHangingProtocol().reset();
+        mainAccessor.getHangingProtocolEditor().setSelected(null);
+        mainAccessor.getHangingProtocolEditor().reset();
     }
 
     private synchronized void resetImageViewerModel() {

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
-import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolManager;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolList;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
 import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
@@ -46,7 +46,7 @@ public class MainAccessor{
 
 	private DirtyAwarePanel viewerPanel;
 
-	private HangingProtocolManager hangingProtocol;
+	private HangingProtocolList hangingProtocol;
 
 	private ResultManager tempResults;
 
@@ -69,7 +69,7 @@ public class MainAccessor{
 		// before they are registered.
 		results = new ResultManager();
 		tempResults = new ResultManager();
-		hangingProtocol = new HangingProtocolManager();
+		hangingProtocol = new HangingProtocolList();
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class MainAccessor{
 		this.viewerModel = new RTViewerList(imageList);
 		results = new ResultManager();
 		tempResults = new ResultManager();
-		hangingProtocol = new HangingProtocolManager();
+		hangingProtocol = new HangingProtocolList();
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class MainAccessor{
 	/**
 	 * @return the hangingProtocol
 	 */
-	public HangingProtocolManager getHangingProtocol() {
+	public HangingProtocolList getHangingProtocol() {
 		return hangingProtocol;
 	}
 
@@ -278,7 +278,7 @@ public class MainAccessor{
 	 * @param hangingProtocol
 	 *            the hangingProtocol to set
 	 */
-	public void setHangingProtocol(HangingProtocolManager hangingProtocol) {
+	public void setHangingProtocol(HangingProtocolList hangingProtocol) {
 		this.hangingProtocol = hangingProtocol;
 	}
 

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventType;
 import com.fenvonor.jiveX.general.message.RequestStudyUpdateBagMessage;
 import com.fenvonor.jiveX.tools.swing.ProgressDialog;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolManager;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolList;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureSet;
 
 import java.util.Vector;
@@ -39,7 +39,7 @@ public class CaptureEvent extends RVEvent<CaptureEvent.CaptureType> {
     private static final String SAVE_ECG_DIAGNOSIS_KEY = "SAVEECGDIAGNOSIS";
     /**
      * The key says STORE, but the accessors are named get/setTempHangingProtocols. The slot holds
-     * a HangingProtocolManager.
+     * a HangingProtocolList.
      */
     private static final String STORE_TEMP_HANGING_PROTOCOLS_KEY = "STORETEMPHANGINGPROTOCOLS";
     /**
@@ -125,20 +125,20 @@ public class CaptureEvent extends RVEvent<CaptureEvent.CaptureType> {
     }
 
     /**
-     * Getter method for HangingProtocolManager
+     * Getter method for HangingProtocolList
      *
-     * @return HangingProtocolManager protocol manager
+     * @return HangingProtocolList protocol manager
      */
-    public HangingProtocolManager getTempHangingProtocols() {
-        return getValue(STORE_TEMP_HANGING_PROTOCOLS_KEY, HangingProtocolManager.class);
+    public HangingProtocolList getTempHangingProtocols() {
+        return getValue(STORE_TEMP_HANGING_PROTOCOLS_KEY, HangingProtocolList.class);
     }
 
     /**
-     * Setter method for HangingProtocolManager
+     * Setter method for HangingProtocolList
      *
      * @param m protocol manager
      */
-    public void setTempHangingProtocols(HangingProtocolManager m) {
+    public void setTempHangingProtocols(HangingProtocolList m) {
         putProperty(STORE_TEMP_HANGING_PROTOCOLS_KEY, m);
     }
 
