@@ -35,7 +35,7 @@ public class ConditionalMessages
 	private static final String COMBINE_MESSAGES_KEY = "combineMessages";
 	private static final String COMBINE_MESSAGE_TITLE_KEY = "combineMessageTitle";
 
-	private List<ConditionRule> rules;
+	private List<ConditionGroup> rules;
 	private JComponent component;
 	private boolean combineMessages = true;
 	private String combineMessageTitle = "Warning:";
@@ -49,7 +49,7 @@ public class ConditionalMessages
 	{
 		// Rules are replaced on every call. With a null config the list stays empty and hasRules
 		// returns false. addRule and removeRule use this list, so configure must run before them.
-		this.rules = new ArrayList<ConditionRule>();
+		this.rules = new ArrayList<ConditionGroup>();
 
 		if ( config != null )
 		{
@@ -77,7 +77,7 @@ public class ConditionalMessages
 						// INFORMATION_MESSAGE (1). WARNING_MESSAGE also serves as the default.
 						messageType = rule.getIntValueMinMaxDefault( MESSAGE_TYPE_KEY, JOptionPane.ERROR_MESSAGE, JOptionPane.WARNING_MESSAGE, messageType );
 					}
-					this.rules.add( new ConditionRule( message, conditionGroups, messageType ) );
+					this.rules.add( new ConditionGroup( message, conditionGroups, messageType ) );
 				}
 			}
 		}
@@ -128,7 +128,7 @@ public class ConditionalMessages
 			{
 				operator = c.getStringValue( OPERATOR_KEY );
 				// The DICOM operator check also applies to column-name conditions.
-				if ( !DicomAttributeCondition.isValidOperator( operator ) )
+				if ( !DicomAttributeCondition.isOperatorValid( operator ) )
 				{
 					throw new ConfigurationException( "Invalid \"" + OPERATOR_KEY + "\" in Configuration: " + c.getPathToRoot() );
 				}
@@ -220,9 +220,9 @@ public class ConditionalMessages
 	}
 
 	/**
-	 * Duplicates are detected through ConditionRule's equals.
+	 * Duplicates are detected through ConditionGroup's equals.
 	 */
-	public boolean addRule( ConditionRule rule )
+	public boolean addRule( ConditionGroup rule )
 	{
 		if ( !rules.contains( rule ) )
 		{
@@ -234,7 +234,7 @@ public class ConditionalMessages
 		}
 	}
 
-	public boolean removeRule( ConditionRule rule )
+	public boolean removeRule( ConditionGroup rule )
 	{
 		if ( rules.contains( rule ) )
 		{
@@ -284,7 +284,7 @@ public class ConditionalMessages
 			{
 				for ( int i = 0; i < rules.size(); i++ )
 				{
-					ConditionRule currentRule = (ConditionRule)rules.get( i );
+					ConditionGroup currentRule = (ConditionGroup)rules.get( i );
 					if ( currentRule.matches( record.dicomObject, record.attributes ) )
 					{
 						// The rule name is the message text, and its placeholders are filled from
@@ -325,14 +325,14 @@ public class ConditionalMessages
 			{
 				for ( int i = 0; i < rules.size(); i++ )
 				{
-					ConditionRule currentRule = (ConditionRule)rules.get( i );
+					ConditionGroup currentRule = (ConditionGroup)rules.get( i );
 					if ( currentRule.matches( record.dicomObject, record.attributes ) )
 					{
 						// show message to the user
 						String ruleMessage = DicomReplacer.substitute( currentRule.getName(), record.dicomObject, false );
 						// In this mode each match opens its own dialog, typed with the rule's
 						// priority.
-						VisusOptionPane.showNotice( this.component, ruleMessage, title, currentRule.getPriority() );
+						VisusOptionPane.showNotice( this.component, ruleMessage, title, currentRule.getIndex() );
 					}
 				}
 			}

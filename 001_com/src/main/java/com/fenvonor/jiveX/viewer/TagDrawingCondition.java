@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer;
 
 import com.fenvonor.dicomTk.DicomTag;
-import com.fenvonor.dicomTk.DicomTags;
+import com.fenvonor.dicomTk.BaseDicomTagNames;
 
 import java.io.Serializable;
 
@@ -14,14 +14,14 @@ public class TagDrawingCondition implements Serializable
   static final long serialVersionUID = 8285481913206532730L;
 
   public static final TagDrawingCondition ALWAYS = new TagDrawingCondition(-1, null);
-  public static final TagDrawingCondition CT_IMAGE = new TagDrawingCondition(DicomTags.MODALITY, "CT");
-  public static final TagDrawingCondition MR_IMAGE = new TagDrawingCondition(DicomTags.MODALITY, "MR");
-  public static final TagDrawingCondition CR_IMAGE = new TagDrawingCondition(DicomTags.MODALITY, "CR");
-  public static final TagDrawingCondition US_IMAGE = new TagDrawingCondition(DicomTags.MODALITY, "US");
-  public static final TagDrawingCondition RG_IMAGE = new TagDrawingCondition(DicomTags.MODALITY, "RG");
-  public static final TagDrawingCondition MALE_PATIENT = new TagDrawingCondition(DicomTags.PATIENT_SEX, "M");
-  public static final TagDrawingCondition FEMALE_PATIENT = new TagDrawingCondition(DicomTags.PATIENT_SEX, "F");
-  public static final TagDrawingCondition FIRST_IMAGE = new TagDrawingCondition(DicomTags.IMAGE_NUMBER, 1);
+  public static final TagDrawingCondition CT_IMAGE = new TagDrawingCondition(BaseDicomTagNames.TAG_modality.getTagNumber(), "CT");
+  public static final TagDrawingCondition MR_IMAGE = new TagDrawingCondition(BaseDicomTagNames.TAG_modality.getTagNumber(), "MR");
+  public static final TagDrawingCondition CR_IMAGE = new TagDrawingCondition(BaseDicomTagNames.TAG_modality.getTagNumber(), "CR");
+  public static final TagDrawingCondition US_IMAGE = new TagDrawingCondition(BaseDicomTagNames.TAG_modality.getTagNumber(), "US");
+  public static final TagDrawingCondition RG_IMAGE = new TagDrawingCondition(BaseDicomTagNames.TAG_modality.getTagNumber(), "RG");
+  public static final TagDrawingCondition MALE_PATIENT = new TagDrawingCondition(BaseDicomTagNames.TAG_patientsSex.getTagNumber(), "M");
+  public static final TagDrawingCondition FEMALE_PATIENT = new TagDrawingCondition(BaseDicomTagNames.TAG_patientsSex.getTagNumber(), "F");
+  public static final TagDrawingCondition FIRST_IMAGE = new TagDrawingCondition(BaseDicomTagNames.TAG_instanceNumber.getTagNumber(), 1);
 
   private long tagNumber = 0;
   private int useValueNumber = 1;

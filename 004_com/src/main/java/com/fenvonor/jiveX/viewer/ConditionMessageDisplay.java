@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.dict.DicomDictionary;
 import com.fenvonor.dicomTk.dict.ElementInformation;
-import com.fenvonor.dicomTk.util.config.DicomTagReader;
+import com.fenvonor.dicomTk.util.config.ConfigHelper;
 import com.fenvonor.dicomTk.util.replace.PlaceholderReplacer;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.tools.conditions.AttributeCondition;
@@ -104,7 +104,7 @@ public class ConditionMessageDisplay {
 			String operator = "=";
 			if (element.checkForAttribute(OPERATOR_TAG)) {
 				operator = element.getStringValue(OPERATOR_TAG);
-				if (!DicomAttributeCondition.isValidOperator(operator)) {
+				if (!DicomAttributeCondition.isOperatorValid(operator)) {
 					throw new ConfigurationException("Invalid \"operator\" in Configuration: " + element.getPathToRoot());
 				}
 			}
@@ -118,7 +118,7 @@ public class ConditionMessageDisplay {
 			}
 			// If both dicomTag and columnName are given, dicomTag wins and columnName is ignored.
 			if (element.checkForAttribute(DICOM_TAG_TAG)) {
-				tag = DicomTagReader.readTag(element, DICOM_TAG_TAG);
+				tag = ConfigHelper.getDicomTag(element, DICOM_TAG_TAG);
 			} else if (element.checkForAttribute(COLUMN_NAME_TAG)) {
 				columnName = element.getStringValue(COLUMN_NAME_TAG);
 			} else {
