@@ -276,8 +276,8 @@ public class MouseActions
 	private static boolean isActionAvailable( final MouseAction action, final ImageViewportModel viewport )
 	{
 		boolean available;
-		boolean workstation = License.getInstance().isWorkstation();
-		boolean clinical = License.getInstance().isClinical();
+		boolean workstation = LicenseManager.getInstance().isWorkstation();
+		boolean clinical = LicenseManager.getInstance().isTomo();
 		DicomImage image = viewport.getImage();
 		switch ( action )
 		{

@@ -130,7 +130,7 @@ public class ViewportRotationUtilities {
 
         // Any single flipped, annotated, modified or unsupported-modality condition yields false,
         // and so does a non-workstation license, whatever the transform holds.
-        return License.getInstance().isWorkstation() && (isFlipped || hasAnnotations || isModified || unsupportedModality) == false;
+        return LicenseManager.getInstance().isWorkstation() && (isFlipped || hasAnnotations || isModified || unsupportedModality) == false;
 
     }
 
