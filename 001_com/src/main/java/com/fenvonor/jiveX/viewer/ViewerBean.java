@@ -157,8 +157,14 @@ public class ViewerBean extends JPanel
 	public void reset()
 			throws ViewerBeanResetException
 	{
-		new ViewerBeanResetter( this ).resetViewerBean( true );
-		isResetting = false;
+		try
+		{
+			new ViewerBeanResetter( this ).resetViewerBean( true );
+		}
+		finally
+		{
+			isResetting = false;
+		}
 	}
 
 	public void removeSeriesFromViewer( String parentUid, String seriesUid )
