@@ -23,6 +23,7 @@ import com.fenvonor.tools.util.resource.ResourcePath;
 import java.awt.Color;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -202,12 +203,12 @@ public class RTViewerList implements NamedPropertyListener
 	
 	public DicomImage getObjectByUid(final String l_uid)
 	{
-		return (DicomImage)imageList.getImagesByUid().get(l_uid);
+		return (DicomImage)imageList.getImageMap().get(l_uid);
 	}
 	
 	public Enumeration enumerateImages()
 	{
-		return imageList.getImageStore().elements();
+		return Collections.enumeration(imageList.getImageMap().values());
 	}
 
 	public RtObject getEntry(final int entryType, final int index)
