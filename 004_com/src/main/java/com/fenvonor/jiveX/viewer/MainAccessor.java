@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolList;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
@@ -138,10 +138,10 @@ public class MainAccessor{
 	 *            the imageWorkspace to set
 	 */
 	public void setImageWorkspace(WorkspaceView imageWorkspace) {
-		// The workspace panel must also implement ImageWorkspaceListener. viewport must be
+		// The workspace panel must also implement CursorChangeListener. viewport must be
 		// non-null, so this is not usable after dispose().
 		this.imageWorkspace = imageWorkspace;
-		(viewport).setImageWorkspaceListener((ImageWorkspaceListener) this.imageWorkspace);
+		(viewport).setImageWorkspaceListener((CursorChangeListener) this.imageWorkspace);
 	}
 
 	/**
