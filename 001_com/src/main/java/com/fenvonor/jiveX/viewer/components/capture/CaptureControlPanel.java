@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
-import com.fenvonor.jiveX.viewer.components.FrameView;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.sidebar.SidebarLayers.Side;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureSet;
@@ -213,7 +213,7 @@ public class CaptureControlPanel
     public void updateControls() {
 
         // get latest frameview and capture list
-        FrameView frameView = controller.getViewer();
+        ModelAccessor frameView = controller.getViewer();
         CaptureSet captureSet = controller.getCaptureList();
 
         // With no capture set the method returns early and every control keeps its previous state.
