@@ -270,7 +270,7 @@ public class ImageLoader extends Thread {
       if (viewer instanceof com.fenvonor.jiveX.viewer.ExtendedViewerBean) {
         TimeOMeter.stop(((ExtendedViewerBean) viewer).getLoadTimerID());
         ((ExtendedViewerBean) viewer).resetImageViewer();
-        RequestSender.send(ClientCommandEvent.Command.SWAPTOVIEWERTAB);
+        RequestSender.send(ClientCommandEvent.ClientCommandType.SWAPTOVIEWERTAB);
       }
 
       viewer.handleImageDecodingError(new DecodingErrorMessage(0));
@@ -404,12 +404,10 @@ public class ImageLoader extends Thread {
       return false;
     }
 
-    if (StoreUtil.isCompressed(imageData)) {
-      try {
-        imageData = StoreUtil.decompress(imageData);
-      } catch (Exception e) {
-        e.printStackTrace();
-      }
+    try {
+      imageData = StoreUtil.getBytesAndDecompressIfPossible(imageData);
+    } catch (Exception e) {
+      e.printStackTrace();
     }
 
     if (failed || handleAbort()) {
