@@ -2,10 +2,9 @@ package com.fenvonor.jiveX.viewer;
 
 import com.fenvonor.dicomTk.curvedmpr.CurveState;
 import com.fenvonor.dicomTk.memory.MemoryHandlerRegistry;
-import com.fenvonor.dicomTk.memory.MemoryManager;
+import com.fenvonor.dicomTk.memory.MemoryManagerFactory;
 import com.fenvonor.dicomTk.imaging.render.VisibleImageState;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.viewer.events.bus.publish.EventPublisher;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationTool;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewEvent;
@@ -240,7 +239,7 @@ class ViewerBeanResetter {
     }
 
     private synchronized void sendResetNotifications() {
-        EventPublisher.send(ViewerBeanEvent.EventType.VB_RESET);
+        EventRegistry.dispatch(new ViewerBeanEvent(ViewerBeanEvent.EventType.VB_RESET));
 
         ClientCommandEvent cce = new ClientCommandEvent(ClientCommandEvent.ClientCommandType.CLEARCHANGECACHE);
         cce.sendImmediately();
@@ -309,7 +308,7 @@ class ViewerBeanResetter {
     private synchronized void resetStaticCaches() {
         TimeSeriesManager.getInstance().clearAll();
         MemoryHandlerRegistry.getInstance().reset();
-        MemoryManager.reset();
+        MemoryManagerFactory.getMemoryManager().reset();
         CurveState.reset();
         ContextMenuController.getInstance().reset();
         OverlayPropertiesCache.getInstance().clear();
