@@ -540,7 +540,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 											@Override
 											public void run()
 											{
-												mainAccessor.getViewerContext().getInputHandler().refreshView();
+												mainAccessor.getViewerContext().getInputHandler().refresh();
 												CaptureDialog dlg = CaptureDialog.getInstance( getParentFrame(), mainAccessor.getViewerContext() );
 												// Only a dialog that is already visible is
 												// refreshed.
@@ -559,7 +559,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		// Null views are ignored, as is any call when captures are neither preserved nor in viewer
 		// mode.
 		if ( ( CaptureManager.getInstance().isPreserved() || CaptureManager.getInstance().isViewerMode() ) && view != null )
-			mainAccessor.getViewerContext().getInputHandler().getCaptureSetInfo().setCurrentView(view);
+			mainAccessor.getViewerContext().getInputHandler().getCaptureList().setCurrentView(view);
 	}
 
 	public void setExpectedNumberOfImages( int numberOfImages, boolean expectNativeImages )
@@ -642,7 +642,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 	}
 	public void seriesIsNotAvailable(String seriesInstanceUID) {
 
-		final Capture currentView =  mainAccessor.getViewerContext().getInputHandler().getCaptureSetInfo().getCurrentView();
+		final Capture currentView =  mainAccessor.getViewerContext().getInputHandler().getCaptureList().getCurrentView();
 		// Without a current view there is nothing to mark, and the call does nothing.
 		if (currentView != null) {
 			currentView.seriesNotAvailable( mainAccessor.getImageList().getDicomDataModel(), seriesInstanceUID );

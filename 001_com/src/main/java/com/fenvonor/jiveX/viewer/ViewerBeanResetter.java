@@ -320,7 +320,7 @@ class ViewerBeanResetter {
         // Only the first viewport of the first viewing section gains focus. If either is null,
         // nothing gets focus.
         com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel viewingSectionModel = viewerBean
-                .getImageViewerModel().getViewingSection(0);
+                .getImageViewerModel().getSection(0);
         if (viewingSectionModel != null) {
             com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel viewportModel = viewingSectionModel.getViewportModel(
                     0);
