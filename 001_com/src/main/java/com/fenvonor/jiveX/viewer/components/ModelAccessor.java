@@ -108,7 +108,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	{
 		workspaceLayout.reset();
 		EventRegistry.unregister(RVEventGroup.VB_Focus, mainAccessor
-			.getFunctionManager().getListener());
+			.getViewerFunctions().getListener());
 		if (workspaceModel != null)
 		{
 			workspaceModel.dispose();
@@ -154,7 +154,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		imageViewer.setWorkspace(workspaceModel);
 		imageViewer.setImageIndex(0);
 		EventRegistry.register(RVEventGroup.VB_Focus, viewerModel
-			.getFunctionManager().getListener());
+			.getViewerFunctions().getListener());
 		// Sections are indexed 0 to activeViewports - 1, and each starts focused on viewport 0.
 		for (int i = 0; i < activeViewports; i++)
 		{
@@ -366,7 +366,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		// Uses the first image viewer of the main accessor's workspace, which gets one thumbnail
 		// per section index.
 		ImageViewerPanel viewer = getMainAccessor()
-			.getWorkspace().getFirstImageViewer();
+			.getImageWorkspace().getFirstImageViewer();
 		for (int smc = 0; smc < viewer.getSeriesModel().getSectionCount(); smc++)
 		{
 			viewer.getThumbnail(smc).refresh();
