@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.charset;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.lang.ObjectHelper;
 
 import java.io.PrintStream;
@@ -102,7 +102,7 @@ public final class CharsetUtils {
 						sb.append(CharsetUtils.decodeRange(bytes, delta, (offset - delta), cs));
 					}
 					// look up the escape sequence starting at the current offset
-					byte[] seq = ArrayChecker.copyRange(bytes, offset, bytes.length);
+					byte[] seq = ArrayUtils.copyOfRange(bytes, offset, bytes.length);
 					EscSequence escSequence = findEscSequence(escSequences, seq);
 					if (logger.infoIsEnabled()) {
 						logger.info("decodeESCSequence: found ESC sequence " + escSequence);
@@ -243,7 +243,7 @@ public final class CharsetUtils {
 			byte[] tmp = (delta != 0 ? es.getSequence() : es.getBodyBytes());
 			// The first prefix match in array order wins; order matters only if one sequence is a
 			// prefix of another, which is not the case in ALL_ESC_SEQUENCES.
-			if (ArrayChecker.startsWith(seq, tmp)) {
+			if (ArrayUtils.startsWith(seq, tmp)) {
 				escSeq = es;
 				break;
 			}

@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.data.UnknownElement;
 import com.fenvonor.dicomTk.data.UnknownVrElement;
 import com.fenvonor.dicomTk.dict.ElementInformation;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 /**
  * Element reader for streams in which each element carries its two-character VR. The value codec
@@ -79,7 +79,7 @@ public final class ExplicitVrElementReader extends TransferSyntax {
 					if(attribute.isPixelData()) {
 						
 						byte[] v = identifier.getBytes(10, false);
-                  final boolean matches = ArrayChecker.matches(v, itemTagPattern);
+                  final boolean matches = ArrayUtils.arraysAreEqual(v, itemTagPattern);
 						if(matches) {
 							// The flag is set only when the bytes match and the parent's parent
 							// equals the icon image sequence tag.

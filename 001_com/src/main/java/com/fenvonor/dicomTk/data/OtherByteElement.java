@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.UnsupportedDicomObjectException;
 import com.fenvonor.dicomTk.codec.TransferSyntax;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
 import com.fenvonor.dicomTk.util.ByteArrayWriter;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 /**
  * Data element with the VR "OB": a string of bytes, e.g. 8 bit pixel data or a fragment of
@@ -179,7 +179,7 @@ public class OtherByteElement extends SpecialVrElement {
 		if (values == null) {
 			return new String[] { "" };
 		}
-		return new String[] { ArrayChecker.toHexString(values, 0, values.length) };
+		return new String[] { ArrayUtils.getHexString(values, 0, values.length).toString() };
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class OtherByteElement extends SpecialVrElement {
 		if (values == null) {
 			return "{byte array #=0}";
 		}
-		return "{byte array #=" + ArrayChecker.toHexString(values, 0, 8) + ".. length: " + values.length + "}";
+		return "{byte array #=" + ArrayUtils.getHexString(values, 0, 8) + ".. length: " + values.length + "}";
 	}
 
 	/**

@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.util.ByteArrayWriter;
 import com.fenvonor.dicomTk.util.TransferSyntaxDetector;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.lang.StringTool;
 
 /**
@@ -254,7 +254,7 @@ public class UnknownElement extends SpecialVrElement {
 					String suffixString = ".. length: " + valueBytes.length;
 					// Data that is not printable shows only its first 8 bytes in hex, e.g. a
 					// 20-byte value gives those 8 bytes followed by ".. length: 20".
-					printableValue = ArrayChecker.toHexString(valueBytes, 0, 8)
+					printableValue = ArrayUtils.getHexString(valueBytes, 0, 8)
 							+ suffixString;
 					valueDumpText = "{byte array #=" + printableValue + "}";
 				}

@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.data.UnknownElement;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.io.Serializable;
@@ -224,7 +224,7 @@ public class TagDrawingInformation implements Serializable
 
 	/**
 	 * Returns null for non-UN elements and "" for a UN element without bytes. Otherwise it returns
-	 * trimmed text if the bytes are printable, else the ArrayChecker format.
+	 * trimmed text if the bytes are printable, else the hex string of ArrayUtils.
 	 */
 	protected String getStringValueForUNValueRepElement(DicomElement dcElem)
 	{
@@ -245,7 +245,7 @@ public class TagDrawingInformation implements Serializable
 					}
 					else 
 					{
-						sb.append(ArrayChecker.format(data, 0, data.length).toString());
+						sb.append(ArrayUtils.getHexString(data, 0, data.length).toString());
 					}
 		            text = sb.toString();
 		        }

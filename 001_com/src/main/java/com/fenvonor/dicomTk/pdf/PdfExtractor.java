@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.pdf;
 
 import com.fenvonor.dicomTk.CommonDicomException;
 import com.fenvonor.dicomTk.DicomObject;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 /**
  * a helper class to read pdf files from dicom files.
@@ -76,7 +76,7 @@ public class PdfExtractor {
         final int stop = Math.max(start - 5, 0);
 
         for(int i = start; i >= stop; i--) {
-            if (ArrayChecker.regionMatches(bytes, i, eofMarker, 0, 5)) {
+            if (ArrayUtils.arraysAreEqual(bytes, i, eofMarker, 0, 5)) {
                 return true;
             }
         }

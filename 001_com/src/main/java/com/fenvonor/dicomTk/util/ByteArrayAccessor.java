@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.util;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -290,7 +290,7 @@ public class ByteArrayAccessor {
 
 
     public StringBuffer dump(int position, int length, int width) {
-        return ArrayChecker.hexDump(data, position, length, width);
+        return ArrayUtils.getHexString(data, position, length, width);
     }
 
 }

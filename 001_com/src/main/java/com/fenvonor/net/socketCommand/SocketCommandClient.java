@@ -2,7 +2,7 @@ package com.fenvonor.net.socketCommand;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.net.Localhost;
 
 import java.io.ByteArrayOutputStream;
@@ -144,7 +144,7 @@ public class SocketCommandClient implements SocketCommandConstants
 				while (loop && (available=reader.read(data)) != -1)
 				{
 					//  check if ETX occured
-				  int etxPos = ArrayChecker.indexOf( data, 0, available, (byte) 11);
+				  int etxPos = ArrayUtils.searchForByte( data, 0, available, (byte) 11);
 				  if(etxPos!=-1 && etxPos<=available)
 				  {
 				    if(logger.debugIsEnabled())

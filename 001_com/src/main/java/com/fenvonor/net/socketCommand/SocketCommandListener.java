@@ -2,7 +2,7 @@ package com.fenvonor.net.socketCommand;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.io.BufferedReader;
@@ -108,7 +108,7 @@ class SocketCommandListener extends Thread
 	        if (logger.debugIsEnabled()) logger.debug(" --> Received Command:"+command);
 		      
 		      // Check for ETX
-		    if(ArrayChecker.startsWith( command, SocketCommandClient.ETX_MARKER))
+		    if(ArrayUtils.startsWith( command, SocketCommandClient.ETX_MARKER))
 		    {
 		    	if (logger.debugIsEnabled()) logger.debug(" --> Command starts with ETX marker.");
 		      withETX = true;

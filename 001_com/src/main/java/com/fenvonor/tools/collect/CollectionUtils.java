@@ -1,6 +1,6 @@
 package com.fenvonor.tools.collect;
 
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.lang.CollectionUtil;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public final class CollectionUtils {
 		ArrayList<E> ret = CollectionUtils.newArrayList();
 
 		// process arguments
-		if (ArrayChecker.isNotEmpty(elements)) {
+		if (ArrayUtils.isNotNullOrEmpty(elements)) {
 			// The list copies the element references, so later changes to the array do not show
 			// through. trimToSize then cuts the capacity to the element count.
 			ret.addAll(Arrays.asList(elements));;
@@ -116,7 +116,7 @@ public final class CollectionUtils {
 		Vector<E> ret = CollectionUtils.newVector();
 
 		// process arguments
-		if (ArrayChecker.isNotEmpty(elements)) {
+		if (ArrayUtils.isNotNullOrEmpty(elements)) {
 			ret.addAll(Arrays.asList(elements));;
 		}
 
@@ -206,7 +206,7 @@ public final class CollectionUtils {
 		if (CollectionUtil.isNotEmpty(list)) {
 			lst.addAll(list);
 		}
-		if (ArrayChecker.isNotEmpty(additions)) {
+		if (ArrayUtils.isNotNullOrEmpty(additions)) {
 			for (E e : additions) {
 				// contains scans linearly, so the cost grows with list size times the number of
 				// additions.

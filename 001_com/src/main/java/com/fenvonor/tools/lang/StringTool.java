@@ -1,5 +1,7 @@
 package com.fenvonor.tools.lang;
 
+import com.fenvonor.tools.core.lang.ArrayUtils;
+
 import java.io.IOException;
 import java.io.StreamTokenizer;
 import java.io.StringReader;
@@ -2882,7 +2884,7 @@ public final class StringTool {
     public final static String format(String message, Object... args) {
         message = nullToEmpty(message);
 
-        if (isNotNullOrEmpty(message) && ArrayChecker.isNotEmpty(args))
+        if (isNotNullOrEmpty(message) && ArrayUtils.isNotNullOrEmpty(args))
             return MessageFormat.format(message, args);
 
         return message;

@@ -5,7 +5,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.control.log.util.LoggerRunnable;
 import com.fenvonor.jiveX.tools.swing.BaseJTable;
 import com.fenvonor.jiveX.tools.swing.SortHeaderRenderer;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -390,7 +390,7 @@ public class VisusJTable extends BaseJTable {
             boolean assign = true;
             // Each block is an inclusive [start, end] pair. The first replaces the selection and
             // later ones are added.
-            for ( int[] block : ArrayChecker.toRanges( th ) ){
+            for ( int[] block : ArrayUtils.getIntervals( th ) ){
                 
                 if ( assign ) { // first, set selection
                     

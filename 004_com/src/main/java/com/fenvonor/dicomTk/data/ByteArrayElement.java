@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.util.ByteArrayWriter;
 import com.fenvonor.dicomTk.util.TransferSyntaxResolver;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.ArrayConverter;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.lang.StringTool;
 
 public class ByteArrayElement extends DicomElement2 {
@@ -167,7 +167,7 @@ public class ByteArrayElement extends DicomElement2 {
                 if (StringTool.isPrintable(bytes)) {
                     dump = printableText = new String(bytes).trim();
                 } else {
-                    printableText = ArrayConverter.dumpPrefix(bytes, 0, 8) + ".. length: " + bytes.length;
+                    printableText = ArrayUtils.getHexString(bytes, 0, 8) + ".. length: " + bytes.length;
                     dump = "{byte array #=" + printableText + "}";
                 }
             } else {

@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.data.DicomElementFormaterFactory;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.ArrayConverter;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.io.Serializable;
@@ -513,7 +513,7 @@ public class TagDrawingInformation implements Serializable
       }
       else {
         // convert array into a hex-like representation
-        value = ArrayConverter.convert(data, 0, data.length).toString();
+        value = ArrayUtils.getHexString(data, 0, data.length).toString();
       }
     }
     return value;

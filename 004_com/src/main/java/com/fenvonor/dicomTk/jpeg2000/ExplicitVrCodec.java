@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.data.OtherWordElement;
 import com.fenvonor.dicomTk.dict.ElementInformation;
 import com.fenvonor.dicomTk.util.ByteArrayAccessor;
-import com.fenvonor.tools.lang.ArrayConverter;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 /**
  * Codec for explicit VR streams, where the VR is read from the stream and the length field is 2
@@ -158,7 +158,7 @@ public final class ExplicitVrCodec extends TransferSyntaxCodec
 				byte[] buffer = accessor.readByteArray(10, false);
 
 				boolean compressed =
-						ArrayConverter.arrayEquals(
+						ArrayUtils.arraysAreEqual(
 							buffer,
 							delimiterBytes);
 

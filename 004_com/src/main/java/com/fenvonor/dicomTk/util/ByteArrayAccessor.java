@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.util;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.ArrayConverter;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 import java.io.UnsupportedEncodingException;
 
@@ -345,7 +345,7 @@ public final class ByteArrayAccessor {
     
     public StringBuffer dump(int offset, int length, int dimension) {
         // Dumps from the given offset in the whole array, regardless of the current position.
-        return ArrayConverter.toDisplayString(data, offset, length, dimension);
+        return ArrayUtils.getHexString(data, offset, length, dimension);
     }
 
 }

@@ -2,7 +2,7 @@ package com.fenvonor.net.socketCommand;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.ArrayConverter;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.net.Localhost;
 
 import java.io.ByteArrayOutputStream;
@@ -136,7 +136,7 @@ public class SocketCommandClient implements SocketConstants {
 				loop = true;
 				while (loop && ((amountINT = inp.read(b)) != -1)) {
 					// found ETX byte position
-					pos = ArrayConverter.indexOf(b, 0, amountINT, SocketConstants.ETX);
+					pos = ArrayUtils.searchForByte(b, 0, amountINT, SocketConstants.ETX);
 					if ((pos != -1) && (pos <= amountINT)) { // guard: if ETX in result .... stop reading.
 						amountINT = pos; // set real amount.
 						loop = false;

@@ -2,7 +2,7 @@ package com.fenvonor.net.socketCommand;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.ArrayConverter;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.io.BufferedReader;
@@ -106,7 +106,7 @@ class SocketCommandHandler extends Thread
 					 * with an ETX marker.
 					 */
 					boolean etxMarked = false;
-					if (ArrayConverter.startsWith(command, SocketConstants.ETX_BYTES)) {
+					if (ArrayUtils.startsWith(command, SocketConstants.ETX_BYTES)) {
 						if (log.debugIsEnabled()) log.debug(" --> Command starts with ETX marker.");
 						etxMarked = true;
 						command = command.substring(SocketConstants.ETX_BYTES.length);

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.collections;
 
-import com.fenvonor.tools.lang.ArrayConverter;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.lang.CollectionTool;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public final class CollectionUtils
         // A null or empty varargs array yields an empty list; trimToSize shrinks the capacity to
         // the element count.
         ArrayList<E> list=newArrayList();
-        if (ArrayConverter.isNotEmpty(initialElements)) list.addAll(Arrays.asList(initialElements));
+        if (ArrayUtils.isNotNullOrEmpty(initialElements)) list.addAll(Arrays.asList(initialElements));
         list.trimToSize();
         return list;
     }
@@ -75,7 +75,7 @@ public final class CollectionUtils
         // Same as the list variant: empty input gives an empty Vector with its capacity trimmed to
         // its size.
         Vector<E> list=newVector();
-        if (ArrayConverter.isNotEmpty(initialElements)) list.addAll(Arrays.asList(initialElements));
+        if (ArrayUtils.isNotNullOrEmpty(initialElements)) list.addAll(Arrays.asList(initialElements));
         list.trimToSize();
         return list;
     }
@@ -145,7 +145,7 @@ public final class CollectionUtils
         if (!CollectionTool.isEmpty(l1))
         { result.addAll(l1);}
 
-        if (ArrayConverter.isNotEmpty(l2))
+        if (ArrayUtils.isNotNullOrEmpty(l2))
         {
             for (E elem : l2)
             { if (!result.contains(elem)) {result.add(elem);}}

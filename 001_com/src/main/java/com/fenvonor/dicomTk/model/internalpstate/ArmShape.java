@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
@@ -152,8 +152,8 @@ public class ArmShape extends AbstractTransformableObject {
 
     // update/draw annotation
     updateAnnotation(model);
-    this.screenX = ArrayChecker.concat(firstArm.xPoints, secondArm.xPoints);
-    this.screenY = ArrayChecker.concat(firstArm.yPoints, secondArm.yPoints);
+    this.screenX = ArrayUtils.addAll(firstArm.xPoints, secondArm.xPoints);
+    this.screenY = ArrayUtils.addAll(firstArm.yPoints, secondArm.yPoints);
 
     drawAnnotation(gfx, size, ulhc, lrhc, vis, isSpanBeingRegistered);
 

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imageanalysis.XmlWriterUtil;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -169,8 +169,8 @@ public class CobbAngle extends CompositeGraphic {
 
         // The label and the arc appear only once the second arm has nonzero length.
         if ((points[5] != points[7]) || (points[4] != points[6])) {
-            screenX = ArrayChecker.concat(firstArm.screenX, secondArm.screenX);
-            screenY = ArrayChecker.concat(firstArm.screenY, secondArm.screenY);
+            screenX = ArrayUtils.addAll(firstArm.screenX, secondArm.screenX);
+            screenY = ArrayUtils.addAll(firstArm.screenY, secondArm.screenY);
 
             boundObject.setVisible(visible);
             boundObject.draw(g, imageSize, referencePoint1, referencePoint2, vs, byPixel);

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.internalpstate.annotation.AnnotationTracker;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -271,8 +271,8 @@ public class LateralPelvicTiltGraphicObject extends AbstractGraphicObject {
                 .forEach(annotation -> {
                     annotation.draw(g, dim, panZoom, scale, imageState, safeEntityBorder);
                     if (annotation instanceof LineAnnotation lineAnnotation) {
-                        screenX = ArrayChecker.concat(screenX, lineAnnotation.lineScreenX);
-                        screenY = ArrayChecker.concat(screenY, lineAnnotation.lineScreenY);
+                        screenX = ArrayUtils.addAll(screenX, lineAnnotation.lineScreenX);
+                        screenY = ArrayUtils.addAll(screenY, lineAnnotation.lineScreenY);
                     }
                 });
 

@@ -22,7 +22,7 @@ import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -307,8 +307,8 @@ public class LineRelation extends AbstractTransformableObject {
 		applyEmphasisStroke(g, false);
 		drawLineB(g, displaySize, windowSize, windowCenter, imageState, frame);
 
-		screenX = ArrayChecker.concat(lineA.screenXs, lineB.screenXs);
-		screenY = ArrayChecker.concat(lineA.screenYs, lineB.screenYs);
+		screenX = ArrayUtils.addAll(lineA.screenXs, lineB.screenXs);
+		screenY = ArrayUtils.addAll(lineA.screenYs, lineB.screenYs);
 
 		drawLabel(g, displaySize, windowSize, windowCenter, imageState, frame);
 		if (isModified()) {

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -179,8 +179,8 @@ public class ThreeAngleGraphic extends AbstractTransformableObject {
 		this.screenY = (int[]) this.lines[0].yPoints.clone();
 
 		for (int i = 1; i < 3; ++i) {
-			this.screenX = ArrayChecker.concat(this.screenX, this.lines[i].xPoints);
-			this.screenY = ArrayChecker.concat(this.screenY, this.lines[i].yPoints);
+			this.screenX = ArrayUtils.addAll(this.screenX, this.lines[i].xPoints);
+			this.screenY = ArrayUtils.addAll(this.screenY, this.lines[i].yPoints);
 		}
 
 		// Angle 0 uses lines 0 and 1 and is drawn only if line 1 has two distinct endpoints.

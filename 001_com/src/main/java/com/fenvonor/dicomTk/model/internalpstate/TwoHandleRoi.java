@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -118,8 +118,8 @@ public abstract class TwoHandleRoi extends AbstractTransformableObject {
         applyModel( image );
         updateGeometry( pds, display );
         // Screen points are listed handleOne first, then handleTwo.
-        screenX = ArrayChecker.concat( handleOne.xPoints, handleTwo.xPoints );
-        screenY = ArrayChecker.concat( handleOne.yPoints, handleTwo.yPoints );
+        screenX = ArrayUtils.addAll( handleOne.xPoints, handleTwo.xPoints );
+        screenY = ArrayUtils.addAll( handleOne.yPoints, handleTwo.yPoints );
         // The label is drawn only when handleTwo's two points differ, so a zero-length second
         // handle shows no label.
         if ( points[5] != points[7] || points[4] != points[6] ) {

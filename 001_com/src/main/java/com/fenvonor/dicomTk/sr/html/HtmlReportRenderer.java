@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.sr.content.ReferencedImageItem;
 import com.fenvonor.dicomTk.sr.mammocad.CadCodes;
 import com.fenvonor.dicomTk.sr.graphic.ImageLibraryEntry;
 import com.fenvonor.dicomTk.sr.mammocad.SRMammoCad;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 import java.util.List;
 import java.util.Vector;
@@ -95,7 +95,7 @@ public class HtmlReportRenderer extends HtmlReportBase
                         // Only images found in the image library are listed, and references that
                         // cannot be resolved are left out without notice. The label is the last
                         // number of the UID, so {1, 2, 840, 5} prints "#5".
-                        long[] imageUID = ArrayChecker.toPrimitiveArray(imagesVec.get(d));
+                        long[] imageUID = ArrayUtils.convertLong(imagesVec.get(d));
                         if (imageUID != null && document.findEntry(imageUID) != null)
                             buf.append("#" + imageUID[imageUID.length - 1] + " ");
                     }
@@ -129,7 +129,7 @@ public class HtmlReportRenderer extends HtmlReportBase
                 {
                     for (int d = 0; d < imagesVec.size(); d++)
                     {
-                        long[] imageUID = ArrayChecker.toPrimitiveArray(imagesVec.get(d));
+                        long[] imageUID = ArrayUtils.convertLong(imagesVec.get(d));
                         if (imageUID != null && document.findEntry(imageUID) != null)
                             buf.append("#" + imageUID[imageUID.length - 1] + " ");
                     }

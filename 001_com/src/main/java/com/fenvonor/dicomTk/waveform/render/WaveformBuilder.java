@@ -36,7 +36,7 @@ import com.fenvonor.dicomTk.waveform.model.WaveformMeasurementModel;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -215,15 +215,15 @@ public final class WaveformBuilder implements WaveformResourceKeys {
 				// 12 and 15 lead recordings offer predefined layouts, any other count only a single column
 				if (leadLayout.getLeadCount() == 12) {
 					if (keyView.isEcgSource()) {
-						layoutList = ArrayChecker.checkedList(WaveformDisplayConstants.layouts12Leads);
+						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts12Leads);
 					} else {
-						layoutList = ArrayChecker.checkedList(WaveformDisplayConstants.layouts12Short);
+						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts12Short);
 					}
 				} else if (leadLayout.getLeadCount() == 15) {
 					if (keyView.isEcgSource()) {
-						layoutList = ArrayChecker.checkedList(WaveformDisplayConstants.layouts15Leads);
+						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts15Leads);
 					} else {
-						layoutList = ArrayChecker.checkedList(WaveformDisplayConstants.layouts15Short);
+						layoutList = ArrayUtils.asList(WaveformDisplayConstants.layouts15Short);
 					}
 				} else {
 					// For counts other than 12 and 15 the predefined list stays empty, so only the

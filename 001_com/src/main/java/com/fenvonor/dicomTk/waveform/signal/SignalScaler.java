@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.waveform.signal;
 
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.lang.Medians;
 
 import java.util.Arrays;
@@ -174,7 +174,7 @@ public class SignalScaler {
      * Converts to a primitive array before sorting, so the caller's array keeps its order.
      */
     private static double[] sortedValues(Double[] recentPeakAmplitudes) {
-        double[] a = ArrayChecker.toDoubleArray(recentPeakAmplitudes);
+        double[] a = ArrayUtils.toPrimitive(recentPeakAmplitudes);
         Arrays.sort(a);
         return a;
     }

@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.treetable.BaseCellEditor;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -468,7 +468,7 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
     // other VRs return their value strings.
     if (elem.getValueRepresentation().equalsIgnoreCase("OB") || elem.getValueRepresentation().equalsIgnoreCase("OW"))
     {
-      return new String[] { ArrayChecker.formatArray(elem.getValueAsByteArray(), 0, elem.getElementLength(), 16).toString() };
+      return new String[] { ArrayUtils.getHexDumpString(elem.getValueAsByteArray(), 0, elem.getElementLength(), 16).toString() };
     }
     else
     {

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.swing;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.control.log.config.LoggedRunnable;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -433,7 +433,7 @@ public class VisusJTable extends BaseJTable
 
             // Each range is passed as inclusive start and end indices. The first range replaces
             // the old selection, and the later ones are added to it.
-            for (int[] range : ArrayChecker.toRanges(rows))
+            for (int[] range : ArrayUtils.getIntervals(rows))
             {
                 if (first)
                 {

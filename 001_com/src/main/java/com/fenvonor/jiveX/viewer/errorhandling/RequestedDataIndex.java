@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.informationmodel.StudyNode;
 import com.fenvonor.jiveX.general.message.ImageRequestContentMessage;
 import com.fenvonor.jiveX.general.message.ImageRequestMessage;
 import com.fenvonor.jiveX.tools.dateformat.RvFormatMap;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Collections;
@@ -144,22 +144,22 @@ public class RequestedDataIndex {
 	}
 	
 	private static boolean isStudyLevelRequest(final ImageRequestMessage imageRequest) {
-		return !ArrayChecker.isNullOrEmpty((Object[])imageRequest.studyUIDs);
+		return !ArrayUtils.isNullOrEmpty((Object[])imageRequest.studyUIDs);
 	}
 	
 	private static boolean isSeriesLevelRequest(final ImageRequestMessage imageRequest) {
-		return (!ArrayChecker.isNullOrEmpty((Object[])imageRequest.seriesUIDs)
+		return (!ArrayUtils.isNullOrEmpty((Object[])imageRequest.seriesUIDs)
 				&& isStudyLevelRequest(imageRequest));
 	}
 	
 	private static boolean isImageLevelRequest(final ImageRequestMessage imageRequest) {
-		return (!ArrayChecker.isNullOrEmpty((Object[])imageRequest.imageUIDs) 
-				&& !ArrayChecker.isNullOrEmpty((Object[])imageRequest.seriesUIDs)
+		return (!ArrayUtils.isNullOrEmpty((Object[])imageRequest.imageUIDs) 
+				&& !ArrayUtils.isNullOrEmpty((Object[])imageRequest.seriesUIDs)
 				&& isStudyLevelRequest(imageRequest));
 	}
 	
 	private static boolean hasAccessionNumbers(final ImageRequestMessage imageRequest) {
-		return !ArrayChecker.isNullOrEmpty((Object[])imageRequest.accession);
+		return !ArrayUtils.isNullOrEmpty((Object[])imageRequest.accession);
 	}
 	
 	/**

@@ -158,6 +158,25 @@ public final class ArrayUtils
 	}
 
 	/**
+	 * @return true if the first characters of text are the bytes of prefix (each byte read as an unsigned character code)
+	 */
+	public static boolean startsWith(final String text, final byte[] prefix)
+	{
+		if (text == null || prefix == null || prefix.length > text.length())
+		{
+			return false;
+		}
+		for (int i = 0; i < prefix.length; i++)
+		{
+			if (text.charAt(i) != (char) (prefix[i] & 0xff))
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
 	 * Searches value in array from index from up to index to (both inclusive; to is cut to the array's end).
 	 *
 	 * @return the first index of value, -1 if not found

@@ -16,7 +16,7 @@ import com.fenvonor.dicomTk.sr.cad.SummaryEntry;
 import com.fenvonor.dicomTk.sr.cad.breastannotation.EvaluationGroupImpl;
 import com.fenvonor.dicomTk.sr.templates.impl.LanguageOfContentItemAndDescendantsImpl;
 import com.fenvonor.dicomTk.sr.cad.breastannotation.SummaryEntryImpl;
-import com.fenvonor.tools.lang.ArrayConverter;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 import java.util.Vector;
 
@@ -204,7 +204,7 @@ public class MammoCadReport extends SRModules {
 						ancestor = ancestors.get( n );
 						// Null paths and paths that match no entry are skipped.
 						if ( ancestor != null ) {
-							l = ArrayConverter.toPrimitive( ancestor );
+							l = ArrayUtils.convertLong( ancestor );
 							e = findImageLibraryEntry( l );
 							if ( e != null ) 
 								e.addPresentation( algorithmIdentification, true );
@@ -225,7 +225,7 @@ public class MammoCadReport extends SRModules {
 					for( int n = 0; n < ancestors.size(); n++ ) {
 						ancestor = ancestors.get( n );
 						if ( ancestor != null ) {
-							l = ArrayConverter.toPrimitive( ancestor );
+							l = ArrayUtils.convertLong( ancestor );
 							e = findImageLibraryEntry( l );
 							if ( e != null ) 
 								e.addPresentation( algorithmIdentification, false );

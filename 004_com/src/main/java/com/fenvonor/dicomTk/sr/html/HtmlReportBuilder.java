@@ -14,7 +14,7 @@ import com.fenvonor.dicomTk.sr.content.SummaryEntry;
 import com.fenvonor.dicomTk.sr.graphic.CadCodes;
 import com.fenvonor.dicomTk.sr.graphic.ImageLibraryEntry;
 import com.fenvonor.dicomTk.sr.graphic.MammoCadReport;
-import com.fenvonor.tools.lang.ArrayConverter;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -125,7 +125,7 @@ public class HtmlReportBuilder extends AbstractHtmlWriter {
                     for (int j = 0; j < imagePath.size(); j++) {
                         // Each referenced image is a Long[] path. Only the last number is shown,
                         // and paths with no matching library entry are left out without notice.
-                        long[] uid = ArrayConverter.toPrimitive((Long[]) imagePath.get(j));
+                        long[] uid = ArrayUtils.convertLong((Long[]) imagePath.get(j));
                         ImageLibraryEntry file = (uid != null) ? d.findImageLibraryEntry(uid) : null;
                         if (file != null) sb.append("#" + uid[uid.length - 1] + " ");
                     }
@@ -153,7 +153,7 @@ public class HtmlReportBuilder extends AbstractHtmlWriter {
 
                 if (imagePath != null) {
                     for (int j = 0; j < imagePath.size(); j++) {
-                        long[] uid = ArrayConverter.toPrimitive((Long[]) imagePath.get(j));
+                        long[] uid = ArrayUtils.convertLong((Long[]) imagePath.get(j));
                         ImageLibraryEntry file = (uid != null) ? d.findImageLibraryEntry(uid) : null;
                         if (file != null) sb.append("#" + uid[uid.length - 1] + " ");
                     }

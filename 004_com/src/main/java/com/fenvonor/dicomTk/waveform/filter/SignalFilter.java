@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.waveform.filter;
 
-import com.fenvonor.tools.lang.ArrayConverter;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.lang.Medians;
 
 import java.util.Arrays;
@@ -226,7 +226,7 @@ public class SignalFilter {
      * Sort the values.
      */
     private static double[] sortedValues(Double v[]) {
-        double array[] = ArrayConverter.toDoubleArray(v);
+        double array[] = ArrayUtils.toPrimitive(v);
         // The sort works on a primitive copy, so the caller's order in data is kept.
         Arrays.sort(array);
         return array;

@@ -36,7 +36,7 @@ import com.fenvonor.dicomTk.waveform.annotation.WaveformOverlay;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.ArrayConverter;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -330,15 +330,15 @@ public final class WaveformRenderer2 implements WaveformResourceKeys {
 			// enabled. Any other count accepts only "<leads> x 1", e.g. "8 x 1".
 			if (wfBlock.getType() == 12) {
 				if (entry.isEnabled()) {
-					videoModes = ArrayConverter.toList(Waveform.LEADS_12_ENABLED);
+					videoModes = ArrayUtils.asList(Waveform.LEADS_12_ENABLED);
 				} else {
-					videoModes = ArrayConverter.toList(Waveform.LEADS_12_DISABLED);
+					videoModes = ArrayUtils.asList(Waveform.LEADS_12_DISABLED);
 				}
 			} else if (wfBlock.getType() == 15) {
 				if (entry.isEnabled()) {
-					videoModes = ArrayConverter.toList(Waveform.LEADS_15_ENABLED);
+					videoModes = ArrayUtils.asList(Waveform.LEADS_15_ENABLED);
 				} else {
-					videoModes = ArrayConverter.toList(Waveform.LEADS_15_DISABLED);
+					videoModes = ArrayUtils.asList(Waveform.LEADS_15_DISABLED);
 				}
 			} else {
 				String mode = leads + " x 1";

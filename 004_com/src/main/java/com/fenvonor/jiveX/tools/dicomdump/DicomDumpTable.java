@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.tools.swing.NumberCellRenderer;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.treetable.AbstractVisusCellEditor;
-import com.fenvonor.tools.lang.ArrayConverter;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 
@@ -525,7 +525,7 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
         DicomElement el = tableModel.getElement( row);
         if (    el.getValueRepresentation().equalsIgnoreCase( "OB") ||
                 el.getValueRepresentation().equalsIgnoreCase( "OW"))
-            return new String[] { ArrayConverter.formatBytes(el.getValueAsByteArray(), 0, el.getElementLength(), 16).toString()};
+            return new String[] { ArrayUtils.getHexDumpString(el.getValueAsByteArray(), 0, el.getElementLength(), 16).toString()};
         else
             return el.getValues();
     }

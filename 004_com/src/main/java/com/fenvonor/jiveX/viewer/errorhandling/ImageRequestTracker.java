@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.informationmodel.StudyNode;
 import com.fenvonor.jiveX.general.message.ImageRequestContentMessage;
 import com.fenvonor.jiveX.general.message.ImageRequestMessage;
 import com.fenvonor.jiveX.tools.dateformat.UserFormatMap;
-import com.fenvonor.tools.lang.ArrayConverter;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Collections;
@@ -200,7 +200,7 @@ public class ImageRequestTracker {
      * @return {@code true}, if the <tt>message</tt> has correct study information, otherwise <a href="#false">false</a>.
      */
     private static boolean hasStudyUids(final ImageRequestMessage message) {
-        return !ArrayConverter.isEmpty(message.studyUIDs);
+        return !ArrayUtils.isNullOrEmpty(message.studyUIDs);
     }
 
     /**
@@ -212,7 +212,7 @@ public class ImageRequestTracker {
     private static boolean hasSeriesUids(final ImageRequestMessage message) {
         // Series uids without study uids do not count, so such a message falls through to the
         // accession check.
-        return (!ArrayConverter.isEmpty(message.seriesUIDs) && hasStudyUids(message));
+        return (!ArrayUtils.isNullOrEmpty(message.seriesUIDs) && hasStudyUids(message));
     }
 
     /**
@@ -222,7 +222,7 @@ public class ImageRequestTracker {
      * @return {@code true}, if the <tt>message</tt> has correct image information, otherwise <a href="#false">false</a>.
      */
     private static boolean hasImageUids(final ImageRequestMessage message) {
-        return (!ArrayConverter.isEmpty(message.imageUIDs) && !ArrayConverter.isEmpty(message.seriesUIDs) && hasStudyUids(message));
+        return (!ArrayUtils.isNullOrEmpty(message.imageUIDs) && !ArrayUtils.isNullOrEmpty(message.seriesUIDs) && hasStudyUids(message));
     }
 
     /**
@@ -232,7 +232,7 @@ public class ImageRequestTracker {
      * @return {@code true}, if the <tt>message</tt> has correct accession numbers, otherwise <a href="#false">false</a>.
      */
     private static boolean hasAccessions(final ImageRequestMessage message) {
-        return !ArrayConverter.isEmpty(message.accession);
+        return !ArrayUtils.isNullOrEmpty(message.accession);
     }
 
     /**

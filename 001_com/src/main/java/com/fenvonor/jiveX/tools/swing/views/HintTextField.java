@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.views;
 
 import com.fenvonor.jiveX.tools.swing.layout.FullOverlayLayout;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.lang.StringTool;
 
 import de.pixopia.cezanne.lib.layout.CezanneMigLayout;
@@ -116,7 +116,7 @@ public class HintTextField extends JTextField implements FocusListener {
         }
         // Accepted only if listed among the ISO language codes; otherwise the JVM default locale
         // is used.
-        if ((userProp != null) && ArrayChecker.contains(Locale.getISOLanguages(), userProp)) {
+        if ((userProp != null) && ArrayUtils.contains(Locale.getISOLanguages(), userProp)) {
             if (userProp.indexOf("_") != -1) {
                 String[] parts = userProp.split("_");
                 return new Locale(parts[0], parts[1]);

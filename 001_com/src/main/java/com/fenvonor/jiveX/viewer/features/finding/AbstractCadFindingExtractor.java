@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.features.graphic.GraphicObject;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrContentItem;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrDocument;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -239,7 +239,7 @@ public abstract class AbstractCadFindingExtractor
 
         ReferencedInstanceModule rim = null;
         Long[] numbering = item.getNumbering();
-        if (ArrayChecker.isNotEmpty(numbering)) {
+        if (ArrayUtils.isNotNullOrEmpty(numbering)) {
             // Uses the same path format as indexImageReferences; for example, numbering {1, 3, 2}
             // becomes "132".
             String path = Arrays.stream(numbering).sequential()

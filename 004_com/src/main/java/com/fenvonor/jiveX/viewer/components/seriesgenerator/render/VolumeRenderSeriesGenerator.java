@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.OrientedRotatable;
 import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.rendering.RenderRequest;
 import com.fenvonor.rendering.settings.DefaultViewSettings;
-import com.fenvonor.tools.lang.ArrayConverter;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -133,7 +133,7 @@ public class VolumeRenderSeriesGenerator extends SnapshotSeriesGenerator {
 		try {			
 			// Patient orientation is written only when no label is null. It reads labels[1] and
 			// labels[2], so at least three labels are required.
-			if (!ArrayConverter.containsValue(labels, null)) {
+			if (!ArrayUtils.contains(labels, null)) {
 				dicomObject.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_patientOrientation, labels[1], labels[2]));
 			}
 			dicomObject.getImagePlaneModule().setOrientation(orient);

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.ah.aa.tagselection;
 
 import com.fenvonor.jiveX.general.data.codes.StudyTag;
 import com.fenvonor.jiveX.viewer.features.studytag.storage.StudyTagModel;
-import com.fenvonor.tools.lang.ArrayChecker;
+import com.fenvonor.tools.core.lang.ArrayUtils;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.beans.PropertyChangeEvent;
@@ -131,7 +131,7 @@ public class TagSelectionController implements PropertyChangeListener {
          selection[idx] = model.getRows().get(idx).getSelectedTag();
       }
       // attach only when every row has a selected value
-      if (ArrayChecker.contains(selection, (Object) null) == false) {
+      if (ArrayUtils.contains(selection, (Object) null) == false) {
          StudyTag record = new StudyTag();
          record.setStudyUID(this.context.getStudyUid());
          for (CodedValueItem value : selection) {
