@@ -3,7 +3,7 @@ package com.fenvonor.dicomTk.charset;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.lang.ArrayUtils;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.io.PrintStream;
 import java.nio.charset.Charset;
@@ -78,7 +78,7 @@ public final class CharsetConverter
      */
     public static final String decode(byte[] bytes, Charset characterSet, ESCSequence[] escapes)
         {
-        Charset currentDecoding = Objects.requireNonNull(characterSet);
+        Charset currentDecoding = ObjectUtils.requireNonNull(characterSet);
 
         // Only the initial builder capacity; 16 is used when there are no bytes.
         int length = (bytes != null) ? bytes.length : 16;

@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.charset;
 
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.nio.charset.Charset;
 
@@ -18,7 +18,7 @@ public class DefaultDefinedTerm implements DefinedTerm
     public DefaultDefinedTerm(String definedTerm, Charset characterSet)
         {
         this.definedTerm = verifyDefinedTerm(definedTerm);
-        this.characterSet = Objects.requireNonNull(characterSet);
+        this.characterSet = ObjectUtils.requireNonNull(characterSet);
         }
 
     @Override

@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.charset;
 
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 /**
  * The supported defined term strings. Lookup ignores whitespace, '-', '_' and case, so "iso-ir100"
@@ -76,7 +76,7 @@ public enum DefinedTermValue
 
     private DefinedTermValue(String definedTerm)
         {
-        this.definedTerm = Objects.requireNonNull(definedTerm);
+        this.definedTerm = ObjectUtils.requireNonNull(definedTerm);
 
         }
 

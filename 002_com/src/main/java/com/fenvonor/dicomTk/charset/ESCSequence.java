@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.charset;
 
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -54,7 +54,7 @@ public final class ESCSequence implements Comparable<ESCSequence>
         // Zero or negative widths become TRIGGER_BYTE, which CharsetConverter treats as variable
         // width by high bit.
         this.bytesPerCharacter = (bytesperchar > 0) ? bytesperchar : TRIGGER_BYTE;
-        this.characterSet = Objects.requireNonNull(characterSet);
+        this.characterSet = ObjectUtils.requireNonNull(characterSet);
         }
 
     /**

@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.charset;
 
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 /**
  *  Extends the DefaultDefinedTerm and adds support for an associated ESC Sequence.
@@ -17,7 +17,7 @@ public final class ExtendedDefinedTerm extends DefaultDefinedTerm {
      */
     ExtendedDefinedTerm(String term, ESCSequence sequence) {
         super(term, sequence.getCharacterSet());
-        escapeSequence = Objects.requireNonNull(sequence);
+        escapeSequence = ObjectUtils.requireNonNull(sequence);
     }
 
     final ESCSequence getESCSequence() {

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.upperLayer.PresentationContext;
 import com.fenvonor.dicomTk.upperLayer.UpperLayerUser;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 /**
  * Requesting side of an association. The logger is a child named after the called AE title.
@@ -126,7 +126,7 @@ public class DimseClassUser extends DimseHandler {
 	public void setFailoverHost(String failoverHost) {
 		// A failover equal to the primary host is ignored, because retrying it would reach the
 		// same host. A null value clears a previously set failover host.
-		if(Objects.equals(host, failoverHost) || Objects.equals(failoverHost, this.failoverHost)) {
+		if(ObjectUtils.equals(host, failoverHost) || ObjectUtils.equals(failoverHost, this.failoverHost)) {
 			return;
 		}
 		this.failoverHost = failoverHost;

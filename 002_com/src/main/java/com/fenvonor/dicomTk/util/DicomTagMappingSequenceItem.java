@@ -1,7 +1,7 @@
 package com.fenvonor.dicomTk.util;
 
 import com.fenvonor.dicomTk.DicomTag;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class DicomTagMappingSequenceItem extends DicomTagMappingDefinitionItem {
 	
 	public DicomTagMappingSequenceItem(DicomTag sequenceTag) {
 		super(null, sequenceTag);
-		this.sequenceTag = Objects.requireNonNull(sequenceTag);
+		this.sequenceTag = ObjectUtils.requireNonNull(sequenceTag);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.fenvonor.tools.awt;
 
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import javax.swing.UIManager;
 
@@ -86,7 +86,7 @@ public class CezanneExtendedFloatFunction {
      * default give the same hash.
      */
     public static int getStateHash() {
-        return Objects.hashCode(getSlope(), getBend(), getInflectionPoint(), getXShift(), getYShift());
+        return ObjectUtils.hashOf(getSlope(), getBend(), getInflectionPoint(), getXShift(), getYShift());
     }
 
     /**

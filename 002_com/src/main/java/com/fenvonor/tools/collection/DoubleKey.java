@@ -1,7 +1,7 @@
 package com.fenvonor.tools.collection;
 
 import com.fenvonor.tools.lang.HashCodeBuilder;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 /**
  * <code>DoubleKey</code> for storing of values identified by a double key.
@@ -17,8 +17,8 @@ public class DoubleKey<K1,K2>  implements Cloneable
 	{
 		// Both keys are required non-null, which lets equals and hashCode use them without null
 		// checks.
-		this.key1 = Objects.requireNonNull(key1);
-		this.key2 = Objects.requireNonNull(key2);
+		this.key1 = ObjectUtils.requireNonNull(key1);
+		this.key2 = ObjectUtils.requireNonNull(key2);
 	}
 
 	public K1 getFirstKey()

@@ -4,7 +4,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.control.log.util.Java15ProxySelectorFix;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 import com.fenvonor.tools.system.OSVersion;
 
 import java.io.BufferedInputStream;
@@ -780,7 +780,7 @@ public class FileAccess {
    * @throws NullPointerException if fileName is null
    */
 	public final static String getFileExtension(String fileName) {
-		Objects.requireNonNull(fileName);
+		ObjectUtils.requireNonNull(fileName);
 		int dotIndex = fileName.lastIndexOf('.');
 
 		// "archive.tar.gz" gives "gz". A name with no dot gives "".

@@ -15,7 +15,7 @@ public final class Enums {
 	 */
 	public static <E extends Enum<E>> boolean isValueOf(Class<E> enumType, String enumName)  {
 
-		Objects.requireNonNull(enumType);
+		ObjectUtils.requireNonNull(enumType);
 
 		boolean result = false;
 
@@ -47,7 +47,7 @@ public final class Enums {
 	public static final <E extends Enum<E>> E valueOf(Class<E> enumType, String enumName, E defaultValue,
 			boolean ignoreCase)  {
 
-		Objects.requireNonNull(enumType);
+		ObjectUtils.requireNonNull(enumType);
 
 		E returnValue = defaultValue;
 

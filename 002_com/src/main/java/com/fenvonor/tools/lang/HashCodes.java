@@ -46,10 +46,10 @@ public final class HashCodes {
     return hashCode(Double.doubleToLongBits(value));
   }
   public static final int hashCode(final Object value) {
-    return Objects.hashCode(value);
+    return ObjectUtils.hashOf(value);
   }
   public static final int hashCode(final Object... values) {
-    return Objects.hashCode(values);
+    return ObjectUtils.hashOf(values);
   }
 
 }

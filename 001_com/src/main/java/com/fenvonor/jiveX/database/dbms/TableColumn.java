@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.database.dbms;
 
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.io.Serializable;
 
@@ -63,7 +63,7 @@ final class TableColumn implements Serializable, Cloneable, Comparable<TableColu
 		if (this.getClass() != o.getClass())
 			return false;
 		TableColumn tc = (TableColumn) o;
-		return Objects.equals((Object) getAbsoluteName(), (Object) tc.getAbsoluteName());
+		return ObjectUtils.equals((Object) getAbsoluteName(), (Object) tc.getAbsoluteName());
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.message;
 
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -403,7 +403,7 @@ public class ImageRequestRootMessage extends ImageRequestMessage {
     if (database == null) {
       if (other.database != null)
         return false;
-    } else if (!Objects.equals((Object) database, (Object) other.database))
+    } else if (!ObjectUtils.equals((Object) database, (Object) other.database))
       return false;
     if (!Arrays.equals(imageUIDs, other.imageUIDs)) {
       return false;
@@ -442,7 +442,7 @@ public class ImageRequestRootMessage extends ImageRequestMessage {
       return false;
     }
 
-    if (!Objects.equals(other.skipSOPInstanceUIDs, skipSOPInstanceUIDs)) {
+    if (!ObjectUtils.equals(other.skipSOPInstanceUIDs, skipSOPInstanceUIDs)) {
       return false;
     }
 

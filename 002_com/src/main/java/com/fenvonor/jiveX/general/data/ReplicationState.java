@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.data;
 
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 /**
  * Defines the possible states of a replication item. This states are used for the ReplicationState flag of every
@@ -87,7 +87,7 @@ public enum ReplicationState {
 			ReplicationState[] states = ReplicationState.values();
 
 			for (ReplicationState state: states) {
-				if (Objects.equals(state.getSQLValue(), sqlValue)) {
+				if (ObjectUtils.equals(state.getSQLValue(), sqlValue)) {
 					returnState = state;
 					break;
 				}

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.data;
 
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.HashCodeBuilder;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.io.Serializable;
 
@@ -210,7 +210,7 @@ public class StudyItem implements Comparable<StudyItem>, Serializable {
 	@Override
 	public final int compareTo(final StudyItem condition) {
 		// The ordering is defined by StudyItemComparator, with a new comparator on each call.
-		return Objects.compare(this, condition, new StudyItemComparator());
+		return ObjectUtils.compare(this, condition, new StudyItemComparator());
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.data;
 
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 /**
  * The verification status determines the current operation of 
@@ -52,7 +52,7 @@ public enum VerificationStatus {
         if (StringTool.isDefined(sqlValue)) {
             VerificationStatus[] states = VerificationStatus.values();
             for (VerificationStatus state: states) {
-                if (Objects.equals(state.getSQLValue(), sqlValue)) {
+                if (ObjectUtils.equals(state.getSQLValue(), sqlValue)) {
                     returnState = state;
                     break;
                 }

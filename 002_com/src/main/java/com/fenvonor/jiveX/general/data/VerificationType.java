@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.data;
 
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 /**
  * The verification type describes whether only the study/ direction list 
@@ -48,7 +48,7 @@ public enum VerificationType {
         if (StringTool.isDefined(sqlValue)) {
             VerificationType[] states = VerificationType.values();
             for (VerificationType state: states) {
-                if (Objects.equals(state.getSQLValue(), sqlValue)) {
+                if (ObjectUtils.equals(state.getSQLValue(), sqlValue)) {
                     returnState = state;
                     break;
                 }

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.general.message;
 import com.fenvonor.jiveX.general.data.priorstudies.StudyDefinition;
 import com.fenvonor.tools.control.license.util.VisusVersionString;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -737,7 +737,7 @@ public class ImageRequestMessage extends AbstractRedirectableMessage {
             if (other.database != null)
                 return false;
         }
-        else if (!Objects.equals(database, other.database))
+        else if (!ObjectUtils.equals(database, other.database))
             return false;
         if (!Arrays.equals(imageUIDs, other.imageUIDs))
             return false;
@@ -786,7 +786,7 @@ public class ImageRequestMessage extends AbstractRedirectableMessage {
             return false;
         // Null and an empty list are unequal here, so a message with no skip list differs from one
         // with an empty skip list.
-        if (!Objects.equals(other.skipSOPInstanceUIDs, skipSOPInstanceUIDs))
+        if (!ObjectUtils.equals(other.skipSOPInstanceUIDs, skipSOPInstanceUIDs))
         {
             return false;
         }

@@ -14,7 +14,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.util.UniqueKeyCreator;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 import com.fenvonor.tools.util.resource.BasicResourceManager;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 import com.fenvonor.tools.util.resource.Resources;
@@ -137,14 +137,14 @@ public class FindSeriesInformationWorker extends SwingWorker<String, String> imp
             String dataType, String uid, JTextComponent textComponent, Action action,
             Map<String, List<JiveDataChange>> changeData) {
         super();
-        this.controller = Objects.requireNonNull(controller, "controller must not be null!");
+        this.controller = ObjectUtils.requireNonNull(controller, "controller must not be null!");
         this.showExtendedInfo = showExtendedInfo;
         this.isLocalServer = isLocalServer;
-        this.dataType = Objects.requireNonNull(dataType, "dataType must not be null!");
-        this.uid = Objects.requireNonNull(uid, "uid must not be null!");
-        this.textComponent = Objects.requireNonNull(textComponent, "textComponent must not be null!");
-        this.action = Objects.requireNonNull(action, "action must not be null!");
-        this.changeData = Objects.requireNonNull(changeData, "changeData must not be null!");
+        this.dataType = ObjectUtils.requireNonNull(dataType, "dataType must not be null!");
+        this.uid = ObjectUtils.requireNonNull(uid, "uid must not be null!");
+        this.textComponent = ObjectUtils.requireNonNull(textComponent, "textComponent must not be null!");
+        this.action = ObjectUtils.requireNonNull(action, "action must not be null!");
+        this.changeData = ObjectUtils.requireNonNull(changeData, "changeData must not be null!");
         this.resources = BasicResourceManager.getResources(ModelViewAccessGroups.CS_STORAGE_POOL_RESOURCES);
     }
 

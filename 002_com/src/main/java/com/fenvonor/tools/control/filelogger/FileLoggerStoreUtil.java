@@ -2,7 +2,7 @@ package com.fenvonor.tools.control.filelogger;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.SyncSimpleDateFormatFactory;
 
@@ -54,7 +54,7 @@ public class FileLoggerStoreUtil implements FileLoggingInterface {
      */
     public FileLoggerStoreUtil( File baseDirectory, Logger logger ) {
         // The logger is used on every save, so it must be non-null as well.
-        this.baseDirectory = Objects.requireNonNull(baseDirectory);
+        this.baseDirectory = ObjectUtils.requireNonNull(baseDirectory);
         this.logger = logger;
 
      }

@@ -2,7 +2,7 @@ package com.fenvonor.tools.lang.process;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 import com.fenvonor.tools.lang.process.event.ProcessOutputEvent;
 
 public class LoggingProcessOutputListener implements ProcessOutputListener
@@ -12,7 +12,7 @@ public class LoggingProcessOutputListener implements ProcessOutputListener
 	public LoggingProcessOutputListener(Logger logger)
 	{
 		super();
-		this.logger = Objects.requireNonNull(logger, "logger must not be null!");
+		this.logger = ObjectUtils.requireNonNull(logger, "logger must not be null!");
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.macro.CodeSequenceMacroTable;
 import com.fenvonor.dicomTk.sr.SRContentNode;
 import com.fenvonor.dicomTk.sr.ecgreport.ECGReportCodes;
 import com.fenvonor.dicomTk.sr.templates.DicomSRTemplate;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 /**
  * ECG qualitative analysis container (template identifier "3717") giving access to its ECG finding
@@ -17,7 +17,7 @@ public class QualitativeAnalysis extends DicomSRTemplate {
     //- CONSTRUCTORS...
 
     public QualitativeAnalysis(DicomModule dicomModule) {
-        super(Objects.requireNonNull(dicomModule));
+        super(ObjectUtils.requireNonNull(dicomModule));
 
         try {
             this.initialize();

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.data.exceptions;
 
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.io.Serializable;
 
@@ -142,7 +142,7 @@ public final class ErrorCode implements Serializable, Comparable<ErrorCode> {
 			return false;
 		}
 		final ErrorCode other = (ErrorCode) object;
-		return Objects.equals(getID(), other.getID());
+		return ObjectUtils.equals(getID(), other.getID());
 	}
 	
 	/**

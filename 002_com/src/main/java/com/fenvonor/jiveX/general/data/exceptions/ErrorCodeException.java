@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.general.data.exceptions;
 
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.io.PrintStream;
 import java.io.PrintWriter;
@@ -90,7 +90,7 @@ public class ErrorCodeException extends Exception {
             // Returned unchanged only when the codes match. The new arguments are then ignored and
             // the existing message is kept. Any other throwable is wrapped as the cause, including
             // an ErrorCodeException with a different code.
-            if (Objects.equals(errorCode, ece.getErrorCode())) {
+            if (ObjectUtils.equals(errorCode, ece.getErrorCode())) {
                 return ece;
             }
         }

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.general.data.job;
 import com.fenvonor.jiveX.general.data.JiveDataID;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.Enums;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -38,7 +38,7 @@ public abstract class AbstractProcessingJobAttribute extends JiveXJobAttribute {
 	public final void setJiveSeriesDataID(JiveDataID seriesDataID) {
 		// The series data ID must be non-null and greater than zero; both checks throw before
 		// anything is stored.
-		Objects.requireNonNull(seriesDataID, "the Series Data ID can not be null");
+		ObjectUtils.requireNonNull(seriesDataID, "the Series Data ID can not be null");
 		if (seriesDataID.longValue() <= 0) {
 			throw new IllegalArgumentException("the Series Data ID must be greater than 0, current value: " + seriesDataID);
 		}

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.general.criteria.StudyCriteria;
 import com.fenvonor.jiveX.general.criteria.StudyCriteriaUtil;
 import com.fenvonor.tools.collection.Lists;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class StudyDefinition implements Comparable<StudyDefinition>,
 		this.useAutomatically = useAutomatically;
 		this.priorStudiesDefinition = new PriorStudiesDefinition();
 
-		initCriteriaListWithResolver(Objects.requireNonNull(criterionResolver,
+		initCriteriaListWithResolver(ObjectUtils.requireNonNull(criterionResolver,
 					"criterionResolver must not be null!"));
 	}
 
@@ -102,7 +102,7 @@ public class StudyDefinition implements Comparable<StudyDefinition>,
 		// The caller's list itself is kept, not a copy, so later changes through either reference
 		// are shared.
 		this.studyCriteriaList =
-			Objects.requireNonNull(studyCriteriaList, "studyCriteriaList must not be null!");
+			ObjectUtils.requireNonNull(studyCriteriaList, "studyCriteriaList must not be null!");
 	}
 
 	/**

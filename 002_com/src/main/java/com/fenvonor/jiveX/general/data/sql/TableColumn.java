@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.data.sql;
 
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.io.Serializable;
 
@@ -125,7 +125,7 @@ public final class TableColumn implements Serializable, Cloneable, Comparable<Ta
 			return false;
 		}
 		final TableColumn other = (TableColumn) object;
-		return Objects.equals(getAbsoluteName(), other.getAbsoluteName());
+		return ObjectUtils.equals(getAbsoluteName(), other.getAbsoluteName());
 	}
 
 	/**

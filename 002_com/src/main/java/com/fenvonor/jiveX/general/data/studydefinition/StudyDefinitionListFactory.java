@@ -12,7 +12,7 @@ import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 import com.fenvonor.tools.lang.VectorTool;
 
 import java.util.Iterator;
@@ -98,7 +98,7 @@ public abstract class StudyDefinitionListFactory {
 					String currStudyDescription = currentHP.getMainStudyDescription();
 					// Both modality and description must match; a match on only one of them does
 					// not count as a duplicate.
-					if (Objects.equals(newMainStudyModality, currStudyModality) && Objects.equals(newMainStudyDescription, currStudyDescription)) {
+					if (ObjectUtils.equals(newMainStudyModality, currStudyModality) && ObjectUtils.equals(newMainStudyDescription, currStudyDescription)) {
 						return false;
 					}
 				}

@@ -4,7 +4,7 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -261,8 +261,8 @@ public class ConfigurationElementUtils {
                                     final int defaultValue,
                                     final String attribute) throws ConfigurationException
     {
-        Objects.requireNonNull(ci, "ConfigurationElement must not be null!");
-        Objects.requireNonNull(attribute, "Attribute must not be null!");
+        ObjectUtils.requireNonNull(ci, "ConfigurationElement must not be null!");
+        ObjectUtils.requireNonNull(attribute, "Attribute must not be null!");
         // A missing or undefined value returns defaultValue. Any parse failure becomes a
         // ConfigurationException naming the attribute and the value.
         String value = ci.getStringValue(attribute, null);

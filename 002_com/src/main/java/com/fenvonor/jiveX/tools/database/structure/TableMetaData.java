@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.database.utils.DatabaseUtils;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -1095,7 +1095,7 @@ public class TableMetaData {
 
         final TableMetaData t = (TableMetaData) o;
 
-        return Objects.equals(getTableName(), t.getTableName());
+        return ObjectUtils.equals(getTableName(), t.getTableName());
         
     }
 

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.database.utils;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.io.IOException;
 import java.io.LineNumberReader;
@@ -28,7 +28,7 @@ public final class SQLScriptRunner {
     }
 
     public SQLScriptRunner(final Connection connection, final Logger logger) {
-        this.sqlConnection = Objects.requireNonNull(connection);
+        this.sqlConnection = ObjectUtils.requireNonNull(connection);
         this.sqlLogger = logger != null ? logger : LoggerFactory.getInstance(SQLScriptRunner.class.getSimpleName());
     }
 

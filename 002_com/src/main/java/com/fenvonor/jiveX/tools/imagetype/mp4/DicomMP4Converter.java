@@ -16,7 +16,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.FileWriteUtils;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.io.FileAccess;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 import com.fenvonor.tools.number.ByteNumberConverter;
 import com.fenvonor.tools.system.FilesystemProperties;
 
@@ -399,10 +399,10 @@ public class DicomMP4Converter {
     // Order matters here. The temp dir must exist before its old files are deleted, and free space
     // is measured only after that deletion, so removed leftovers count as free.
     try{
-      Objects.requireNonNull(ctx, "ctx must not be null!");
-      Objects.requireNonNull(dcm2mp4, "dcm2mp4 must not be null!");
-      Objects.requireNonNull(ffmpeg, "ffmpeg must not be null!");
-      Objects.requireNonNull(miw, "miw must not be null!");
+      ObjectUtils.requireNonNull(ctx, "ctx must not be null!");
+      ObjectUtils.requireNonNull(dcm2mp4, "dcm2mp4 must not be null!");
+      ObjectUtils.requireNonNull(ffmpeg, "ffmpeg must not be null!");
+      ObjectUtils.requireNonNull(miw, "miw must not be null!");
       if(logger.infoIsEnabled()){
         logger.info("START creating 'mp4' flavor for image: "
             + ctx.getDicom().getSOPCommonModule().getSOPInstanceUID());

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.imagetype.mp4;
 
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.jiveX.tools.imagetype.ImageDefinition;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.io.File;
 
@@ -29,9 +29,9 @@ class DicomMP4ConverterContext
 
 	DicomMP4ConverterContext(ImageDefinition def, DicomObject dcm, byte[] bytes)
 	{
-		this.def = Objects.requireNonNull(def, "def must not be null!");
-		this.dcm = Objects.requireNonNull(dcm, "dcm must not be null!");
-		this.bytes = Objects.requireNonNull(bytes, "bytes must not be null!");
+		this.def = ObjectUtils.requireNonNull(def, "def must not be null!");
+		this.dcm = ObjectUtils.requireNonNull(dcm, "dcm must not be null!");
+		this.bytes = ObjectUtils.requireNonNull(bytes, "bytes must not be null!");
 	}
 
 	public DicomObject getDicom()

@@ -6,7 +6,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.directories.WorkingDirectory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 import com.fenvonor.tools.lang.process.ProcessOutputListener;
 import com.fenvonor.tools.lang.process.VisusProcess;
 import com.fenvonor.tools.lang.process.event.ProcessOutputEvent;
@@ -96,7 +96,7 @@ class FFmpeg
 	private synchronized static byte[] convertStatic(DicomMP4ConverterContext ctx) throws FileNotFoundException, EncodingException,
 			InterruptedException
 	{
-		Objects.requireNonNull(ctx, "ctx must not be null!");
+		ObjectUtils.requireNonNull(ctx, "ctx must not be null!");
 
 		if (!ctx.getTempVideoFile().isFile())
 		{

@@ -4,7 +4,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.directories.WorkingDirectory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 import com.fenvonor.tools.lang.process.VisusProcess;
 import com.fenvonor.tools.system.OSVersion;
 
@@ -26,7 +26,7 @@ class MediaInfoWrapper
 	public VideoEncoding detectEncoding(File inputFile, long offset, long length)
 			throws FileNotFoundException, ExecutionException, InterruptedException
 	{
-		Objects.requireNonNull(inputFile, "inputFile must not be null!");
+		ObjectUtils.requireNonNull(inputFile, "inputFile must not be null!");
 		if (offset < 0)
 		{
 			throw new IllegalArgumentException("offset must not be negative!");

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.imagetype.mp4;
 
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 /**
  * Immutable codec triple as reported by minfo. All three parts are non-null.
@@ -16,9 +16,9 @@ class VideoEncoding
 
 	VideoEncoding(String containerType, String videoCodec, String audioCodec)
 	{
-		this.containerType = Objects.requireNonNull(containerType, "containerType must not be null!");
-		this.videoCodec = Objects.requireNonNull(videoCodec, "videoCodec must not be null!");
-		this.audioCodec = Objects.requireNonNull(audioCodec, "audioCodec must not be null!");
+		this.containerType = ObjectUtils.requireNonNull(containerType, "containerType must not be null!");
+		this.videoCodec = ObjectUtils.requireNonNull(videoCodec, "videoCodec must not be null!");
+		this.audioCodec = ObjectUtils.requireNonNull(audioCodec, "audioCodec must not be null!");
 	}
 
 	String getVideoCodec()

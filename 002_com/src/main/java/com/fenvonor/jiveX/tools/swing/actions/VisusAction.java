@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.actions;
 
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeListener;
@@ -75,7 +75,7 @@ public class VisusAction extends AbstractAction
 	{
 		// The key is stored as ACTION_COMMAND_KEY, which equals() compares and the factory uses as
 		// GUI test ID.
-		Objects.requireNonNull(actionKey, "Missing action command key!");
+		ObjectUtils.requireNonNull(actionKey, "Missing action command key!");
 		// Until setLocked(true) captures the real state, an unlock restores enabled.
 		preLockEnabledStatus = true;
 		locked = false;

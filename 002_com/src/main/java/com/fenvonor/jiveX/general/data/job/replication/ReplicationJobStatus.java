@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.data.job.replication;
 
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 /**
  * Each status maps to a one-character database value, e.g. SCHEDULED is stored as Y.
@@ -61,7 +61,7 @@ public enum ReplicationJobStatus
 			{
 				// When nothing matches, the loop ends without a hit and null is returned, so
 				// callers must handle unknown codes.
-				if ( Objects.equals( value.getSQLValue(), sqlValue ) )
+				if ( ObjectUtils.equals( value.getSQLValue(), sqlValue ) )
 				{
 					returnValue = value;
 					break;

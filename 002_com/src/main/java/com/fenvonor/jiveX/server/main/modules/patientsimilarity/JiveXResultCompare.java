@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.server.main.modules.patientsimilarity;
 
 import com.fenvonor.jiveX.general.data.JiveXResult;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -71,7 +71,7 @@ public class JiveXResultCompare implements ResultCompare {
         // never counts as a mismatch.
         if (systemPatientsId != null)
         if (patientsID != null
-                && !Objects.equals(patientsID.trim(), systemPatientsId.trim())) {
+                && !ObjectUtils.equals(patientsID.trim(), systemPatientsId.trim())) {
             // The raw, untrimmed values are stored, system value first.
             mismatchingPatientDemographics.put("patientsID", 
                     new String[] {systemPatientsId, patientsID});
@@ -89,7 +89,7 @@ public class JiveXResultCompare implements ResultCompare {
         // john".
         if (systemPatientsName != null)
         if (patientsName != null
-                && !Objects.equals(
+                && !ObjectUtils.equals(
                         fixName(patientsName), 
                         fixName(systemPatientsName))) {
             mismatchingPatientDemographics.put("patientsName", 
@@ -107,7 +107,7 @@ public class JiveXResultCompare implements ResultCompare {
         // Only digits are compared, so "1970-01-02" and "19700102" match.
         if (systemPatientsBirthDate != null)
         if (patientsBirthDate != null
-                && !Objects.equals(
+                && !ObjectUtils.equals(
                         fixDate(patientsBirthDate),
                         fixDate(systemPatientsBirthDate))) {
             mismatchingPatientDemographics.put("patientsBirthDate", 
