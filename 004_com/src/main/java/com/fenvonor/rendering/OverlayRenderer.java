@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.model.internalpstate.RectangularShutter;
 import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
 import com.fenvonor.dicomTk.model.imageanalysis.StepCalculator;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -139,9 +139,9 @@ public class OverlayRenderer {
 
 		// Rendering hints for "Fast" or "Nice" drawing
 		if ((!isAntialiasing())) {
-			g2D.setRenderingHints(TextPainter.FAST_HINTS);
+			g2D.setRenderingHints(TextRenderer.speedHints);
 		} else {
-			g2D.setRenderingHints(TextPainter.NICE_HINTS);
+			g2D.setRenderingHints(TextRenderer.qualityHints);
 		}
 
 		// check the cache if a suitable stroke exists and creates it if needed

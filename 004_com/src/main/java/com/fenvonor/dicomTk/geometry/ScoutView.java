@@ -19,7 +19,7 @@ import com.fenvonor.tools.awt.ColorUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -726,7 +726,7 @@ public class ScoutView {
                 }
                 
                
-                TextPainter.drawOutlinedString(g2, Color.black, graphics.getColor(), description, textX, textY, true, true);
+                TextRenderer.drawTextWithOptions(g2, Color.black, graphics.getColor(), description, textX, textY, true, true);
                 
               
             }

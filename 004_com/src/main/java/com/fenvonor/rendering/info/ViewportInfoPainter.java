@@ -3,7 +3,7 @@ package com.fenvonor.rendering.info;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.rendering.ViewerSettings;
 import com.fenvonor.rendering.label.YellowLabel;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.resource.BundleResource;
 import com.fenvonor.tools.util.resource.ResourceIcons;
 
@@ -124,7 +124,7 @@ public class ViewportInfoPainter implements  PropertyChangeListener {
 			
 			// Text moves right by 0.75 of the throbber width to make room for the icon; a 32 px
 			// icon shifts it 24 px.
-			TextPainter.drawOutlinedString(
+			TextRenderer.drawTextWithOptions(
 				g, borderColor, textColor, txt,
 				rect.x + (int)((double)w * 1.5 / 2.0),
 				rect.y + fontSize, true, true
@@ -136,7 +136,7 @@ public class ViewportInfoPainter implements  PropertyChangeListener {
 				Rectangle errorRect = computeTextBounds( g, errorText, fontSize );				
 				// The error line sits 1.2 font sizes below the main line. With fontSize 20 that is
 				// errorRect.y + 44.
-				TextPainter.drawOutlinedString(
+				TextRenderer.drawTextWithOptions(
 					g, borderColor, ViewportInformationModel.ERROR_COLOR, errorText,
 					errorRect.x, (int)(errorRect.y + fontSize + (double)fontSize * 1.2), true, true
 				);

@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
@@ -28,7 +28,7 @@ public class MultiColorTextLabel extends TextAnnotation {
 					lineColor = this.colors[i];
 				}
 				// The baseline is 12 pixels below screenY1, then SPACER pixels per further line.
-				TextPainter.drawText(g, displayColor, lineColor, this.lines[i], (int) this.screenX1 + x,
+				TextRenderer.drawTextWithOptions(g, displayColor, lineColor, this.lines[i], (int) this.screenX1 + x,
 						(int) this.screenY1 + 12 + SPACER * i, outline, true);
 			}
 			// The right edge is taken from the widest line.
@@ -40,7 +40,7 @@ public class MultiColorTextLabel extends TextAnnotation {
 				if (i < this.colors.length) {
 					lineColor = this.colors[i];
 				}
-				TextPainter.drawText(g, displayColor, lineColor, this.lines[i], (int) this.screenX1 + x,
+				TextRenderer.drawTextWithOptions(g, displayColor, lineColor, this.lines[i], (int) this.screenX1 + x,
 						(int) this.screenY1 + 12 + SPACER * i, outline, shadow);
 			}
 			this.screenX1 = this.screenX1 + maxHeight - maxWidth;
@@ -52,7 +52,7 @@ public class MultiColorTextLabel extends TextAnnotation {
 				if (i < this.colors.length) {
 					lineColor = this.colors[i];
 				}
-				TextPainter.drawText(g, displayColor, lineColor, this.lines[i], (int) this.screenX1 + x,
+				TextRenderer.drawTextWithOptions(g, displayColor, lineColor, this.lines[i], (int) this.screenX1 + x,
 						(int) this.screenY1 + 12 + SPACER * i, outline, shadow);
 			}
 			this.screenX2 = this.screenX1 + maxHeight;

@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.model.imageanalysis.StepCalculator;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.system.JavaRuntimeInfo;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -928,7 +928,7 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 		// unchanged.
 		if (alignment.equals("LEFT")) {
 			for (i = 0; i < lines.length; i++) {
-				TextPainter.drawString(
+				TextRenderer.drawTextWithOptions(
 					graph2D,
 					textColor,
 					graph2D.getColor(),
@@ -944,7 +944,7 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 				// Right alignment offsets each line by the box width minus its own width.
 				// Afterwards screenX1 is moved to where the widest line starts.
 				int offset = boxWidth - lineWidths[i];
-				TextPainter.drawString(
+				TextRenderer.drawTextWithOptions(
 					graph2D,
 					textColor,
 					graph2D.getColor(),
@@ -959,7 +959,7 @@ public class TextAnnotation extends AbstractTransformableObject implements Clone
 		} else if (alignment.equals("CENTER")) {
 			for (i = 0; i < lines.length; i++) {
 				int offset = (boxWidth - lineWidths[i]) / 2;
-				TextPainter.drawString(
+				TextRenderer.drawTextWithOptions(
 					graph2D,
 					textColor,
 					graph2D.getColor(),

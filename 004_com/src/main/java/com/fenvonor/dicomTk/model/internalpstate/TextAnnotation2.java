@@ -1,6 +1,6 @@
 package com.fenvonor.dicomTk.model.internalpstate;
 
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -31,7 +31,7 @@ public class TextAnnotation2 extends TextAnnotation
             int baseLineDiff = widthOfTheRectBox / 2 - wrecks;
             // Each line sits one step below the previous one, and the first starts 12 pixels below
             // screenY1.
-            TextPainter.drawText(g, aColor, g.getColor(), lines[i], (int)screenX1 + baseLineDiff, (int)screenY1+12 + step * i, isHighlightSelection, b);
+            TextRenderer.drawTextWithOptions(g, aColor, g.getColor(), lines[i], (int)screenX1 + baseLineDiff, (int)screenY1+12 + step * i, isHighlightSelection, b);
         }
         // The right edge follows the box width, not the widest line.
         screenX2 = screenX1 + widthOfTheRectBox;

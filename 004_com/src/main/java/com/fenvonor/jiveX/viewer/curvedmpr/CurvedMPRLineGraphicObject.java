@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.tools.awt.ColorUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.Pair;
 
 import java.awt.BasicStroke;
@@ -201,7 +201,7 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic {
 
         Graphics2D g = (Graphics2D) img;
         RenderingHints originalHints = g.getRenderingHints();
-        g.setRenderingHints(TextPainter.RENDERING_HINTS);
+        g.setRenderingHints(TextRenderer.qualityHints);
 
         PixelDataState imageInfo = visibleImageState.getImageInfo();
 

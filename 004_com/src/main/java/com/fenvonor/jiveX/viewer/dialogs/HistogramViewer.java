@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.tools.swing.naming.ComponentNamer;
 import com.fenvonor.tools.awt.ColorUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.locale.LocaleSelector;
 
@@ -339,18 +339,18 @@ public class HistogramViewer extends DirtyAwarePanel
             // left of the cursor.
             if (Math.max(valueLabelWidth, countStringWidth) + mousePoint.x + 10 > plotX + plotWidth)
             {
-                TextPainter.drawText(g, Color.WHITE, Color.BLACK, valueText, mousePoint.x - 10 - valueLabelWidth,
+                TextRenderer.drawTextWithOptions(g, Color.WHITE, Color.BLACK, valueText, mousePoint.x - 10 - valueLabelWidth,
                     CHART_INSETS.top + 10 + (valueLabelHeight / 2), false, true);
 
-                TextPainter.drawText(g, Color.WHITE, Color.BLACK, countText, mousePoint.x - 10 - countStringWidth,
+                TextRenderer.drawTextWithOptions(g, Color.WHITE, Color.BLACK, countText, mousePoint.x - 10 - countStringWidth,
                     CHART_INSETS.top + 10 + (valueLabelHeight / 2) + valueLabelHeight, false, true);
             }
             else
             {
-                TextPainter.drawText(g, Color.WHITE, Color.BLACK, valueText, mousePoint.x + 10, CHART_INSETS.top + 10
+                TextRenderer.drawTextWithOptions(g, Color.WHITE, Color.BLACK, valueText, mousePoint.x + 10, CHART_INSETS.top + 10
                     + (valueLabelHeight / 2), false, true);
 
-                TextPainter.drawText(g, Color.WHITE, Color.BLACK, countText, mousePoint.x + 10, CHART_INSETS.top + 10
+                TextRenderer.drawTextWithOptions(g, Color.WHITE, Color.BLACK, countText, mousePoint.x + 10, CHART_INSETS.top + 10
                     + (valueLabelHeight / 2) + valueLabelHeight, false, true);
             }
             g.setPaintMode();

@@ -3,7 +3,7 @@ package com.fenvonor.rendering.overlays.components;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
 import com.fenvonor.rendering.overlays.annotation.RenderingHintsOverlay;
 import com.fenvonor.rendering.overlays.properties.OverlayProperties;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 
 import de.centigrade.cezanne.lib.layout.CezanneFlowLayout;
 
@@ -59,7 +59,7 @@ public class OverlayLine extends JLabel
         }
 
         Color lForegroundColor = OverlayLayout2.getForegroundColor(context.getDicomInformation(), context.getDicomImage());
-        TextPainter.drawText(
+        TextRenderer.drawTextWithOptions(
                 // the graphics to draw on
                 lG2,
                 // background color

@@ -4,7 +4,7 @@ import com.fenvonor.rendering.overlays.Alignment;
 import com.fenvonor.rendering.overlays.OverlayColors;
 import com.fenvonor.rendering.overlays.annotations.ScaleBarOverlay;
 import com.fenvonor.rendering.overlays.components.cornercomponents.ScaleBarCornerComponent;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -171,6 +171,6 @@ public class RulerUI extends ComponentUI
         // The old stroke is restored before the text so the outline uses the caller's stroke.
         g2d.setStroke(old);
 
-        TextPainter.drawOutlinedText(g2d, fill, draw, strRuler, rx, ry, model.isUseRenderingHints(), true);
+        TextRenderer.drawTextWithOptions(g2d, fill, draw, strRuler, rx, ry, model.isUseRenderingHints(), true);
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.badge;
 
 import com.fenvonor.tools.awt.ColorUtil;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -57,7 +57,7 @@ public class TextBadgePainter
     // The caller's rendering hints are saved here and put back at the end so the target component
     // paints on unchanged.
     final RenderingHints bu=g2.getRenderingHints();
-    g2.setRenderingHints(TextPainter.RENDERING_HINTS);
+    g2.setRenderingHints(TextRenderer.qualityHints);
 
     final Rectangle bounds=computeBounds(c);
     

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowPresetAction;
 import com.fenvonor.jiveX.viewer.model.overlay.IconLoader;
 import com.fenvonor.tools.awt.ColorUtil;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 
@@ -72,7 +72,7 @@ public class MenuIconSource implements DynamicIconSource {
 		BufferedImage image = new BufferedImage(width, height,
 				BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
-		g.setRenderingHints(TextPainter.renderingHints);
+		g.setRenderingHints(TextRenderer.qualityHints);
 		// Without a base icon the label is skipped as well, leaving a transparent image of the
 		// requested size.
 		if (roundWindowIcon != null) {
@@ -84,7 +84,7 @@ public class MenuIconSource implements DynamicIconSource {
 			// Centres the label horizontally: width 32 and a 20-pixel name give x = 6; y sits two
 			// pixels above the bottom.
 			int nameWidth = g.getFontMetrics().stringWidth(windowName);
-			TextPainter.drawText(g, Color.BLACK, ColorUtil.textColor,
+			TextRenderer.drawTextWithOptions(g, Color.BLACK, ColorUtil.textColor,
 					windowName, (width - nameWidth) / 2, height - 2, true, true);
 		}
 		return image;

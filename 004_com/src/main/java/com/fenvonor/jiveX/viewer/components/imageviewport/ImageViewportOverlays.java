@@ -32,7 +32,7 @@ import com.fenvonor.tools.awt.ColorUtil;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 
@@ -842,7 +842,7 @@ public class ImageViewportOverlays {
 				.getImageViewer().isSelectionVisible()) {
 			final Graphics2D go2 = (Graphics2D) g;
 			final RenderingHints oldRh = go2.getRenderingHints();
-			go2.setRenderingHints(TextPainter.RENDERING_HINTS);
+			go2.setRenderingHints(TextRenderer.qualityHints);
 			g.setColor(ColorUtil.toDisplayColor(ColorUtil.SELECTION_BORDER_COLOR));
 			go2.setStroke(new BasicStroke(getLineThickness(),
 					BasicStroke.CAP_SQUARE, BasicStroke.JOIN_BEVEL));

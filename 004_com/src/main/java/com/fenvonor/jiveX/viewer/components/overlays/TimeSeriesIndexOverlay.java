@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.viewer.model.overlay.PaintOverlay;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
 import com.fenvonor.tools.awt.ColorUtil;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.Disposable;
 
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
@@ -542,15 +542,15 @@ public class TimeSeriesIndexOverlay extends JComponent
 					
 					BufferedImage im = new BufferedImage(cursorWidth, cursorHeight, BufferedImage.TYPE_INT_ARGB);
 					Graphics2D g = (Graphics2D)im.getGraphics();
-					g.setRenderingHints(TextPainter.RENDERING_HINTS);
+					g.setRenderingHints(TextRenderer.qualityHints);
 		
 					// Text is drawn unscaled with its baseline at height-1, then scaled into a
 					// second image of the same size.
-					TextPainter.drawText(g, ColorUtil.adapt(Color.BLACK), ColorUtil.adapt(Color.WHITE), text, 0, height-1, true, true);
+					TextRenderer.drawTextWithOptions(g, ColorUtil.adapt(Color.BLACK), ColorUtil.adapt(Color.WHITE), text, 0, height-1, true, true);
 					
 					BufferedImage scaledImage = new BufferedImage(cursorWidth, cursorHeight, im.getType());
 					Graphics2D gs = (Graphics2D)scaledImage.getGraphics();
-					gs.setRenderingHints(TextPainter.RENDERING_HINTS);
+					gs.setRenderingHints(TextRenderer.qualityHints);
 					gs.drawRenderedImage(im, transform);
 					
 					// The hotspot is the top-left corner.

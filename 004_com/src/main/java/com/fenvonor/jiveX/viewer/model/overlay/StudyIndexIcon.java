@@ -10,7 +10,7 @@ import javax.swing.ImageIcon;
 
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.TreeColorPalette;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 
 /**
  * Draws the study number as a rounded, palette-coloured badge of the given size.
@@ -34,7 +34,7 @@ public class StudyIndexIcon {
 
         final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         final Graphics2D g22 = image.createGraphics();
-        g22.setRenderingHints(TextPainter.renderingHints);
+        g22.setRenderingHints(TextRenderer.qualityHints);
 
         // draw number
         Font font = new Font("Arial", Font.BOLD, 18).deriveFont(Font.BOLD);
@@ -55,7 +55,7 @@ public class StudyIndexIcon {
         // the baseline; for example, height 32 and text height 21 give (32-21)/2+18 = 23.
         int y = (height - (int) rect.getHeight()) / 2 + g22.getFont().getSize();
 
-        TextPainter.drawTextat3D(g22, Color.BLACK, Color.WHITE, indexAsText, x, y, true, true);
+        TextRenderer.drawTextWithOptions(g22, Color.BLACK, Color.WHITE, indexAsText, x, y, true, true);
 
         g22.dispose();
         return new ImageIcon(image);

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.overlays.waveform;
 
 import com.fenvonor.jiveX.viewer.components.overlays.OverlayStyle;
 import com.fenvonor.jiveX.viewer.components.overlays.TimeSeriesIndexOverlay;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.Pair;
 
 import java.awt.Color;
@@ -213,7 +213,7 @@ public class ScaleUI extends ComponentUI
         final Color defaultColor = g2d.getColor();
         final Stroke defaultStroke = g2d.getStroke();
 
-        g2d.setRenderingHints( TextPainter.renderingHints );
+        g2d.setRenderingHints( TextRenderer.qualityHints );
 
         if ( debugOverlays )
         {
@@ -304,7 +304,7 @@ public class ScaleUI extends ComponentUI
         Graphics2D g2d = (Graphics2D) g;
         final Color defaultColor = g2d.getColor();
         final Stroke defaultStroke = g2d.getStroke();
-        g2d.setRenderingHints( TextPainter.renderingHints );
+        g2d.setRenderingHints( TextRenderer.qualityHints );
 
         //draw base line
         g2d.setColor( config.getFocusColor() );

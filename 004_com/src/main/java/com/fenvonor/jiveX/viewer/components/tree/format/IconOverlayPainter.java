@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.viewer.components.tree.node.render.style.ThumbnailColo
 import com.fenvonor.jiveX.viewer.components.tree.node.render.style.ThumbnailFonts;
 import com.fenvonor.jiveX.viewer.components.tree.node.render.style.ThumbnailStrokes;
 import com.fenvonor.tools.imaging.ImageFactory;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 
@@ -163,7 +163,7 @@ public class IconOverlayPainter {
 
         BufferedImage image = ImageFactory.createImage(outerBounds.width, outerBounds.height);
         Graphics2D g = image.createGraphics();
-        g.setRenderingHints(TextPainter.RENDERING_HINTS);
+        g.setRenderingHints(TextRenderer.qualityHints);
 
         // Must run before drawLayer, which reads the scaled image this refreshes. Later layers
         // paint over earlier ones.
@@ -318,7 +318,7 @@ public class IconOverlayPainter {
 
         g.setClip(innerBounds);
         g.setFont(g.getFont().deriveFont(Font.BOLD, ThumbnailFonts.getTextSize()));
-        TextPainter.drawString(g,
+        TextRenderer.drawTextWithOptions(g,
             ThumbnailColors.labelColor(),
             ThumbnailColors.labelOutlineColor(),
             cellInfo.label().get(),

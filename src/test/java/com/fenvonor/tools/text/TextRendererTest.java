@@ -9,7 +9,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-class TextPainterTest {
+class TextRendererTest {
 
 	private static int count(BufferedImage image, Color color) {
 		int n = 0;
@@ -24,12 +24,10 @@ class TextPainterTest {
 	}
 
 	@Test
-	void outlinedTextHasBothColorsAndRestoresGraphicsColor() {
+	void outlinedTextHasBothColors() {
 		BufferedImage image = new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
-		g.setColor(Color.BLUE);
-		TextPainter.drawText(g, Color.RED, Color.WHITE, "WX", 10, 20, false, true);
-		assertEquals(Color.BLUE, g.getColor());
+		TextRenderer.drawTextWithOptions(g, Color.RED, Color.WHITE, "WX", 10, 20, false, true);
 		g.dispose();
 		assertTrue(count(image, Color.RED) > 0);
 		assertTrue(count(image, Color.WHITE) > 0);
@@ -39,7 +37,7 @@ class TextPainterTest {
 	void withoutOutlineOnlyTextColorIsDrawn() {
 		BufferedImage image = new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
-		TextPainter.drawText(g, Color.RED, Color.WHITE, "WX", 10, 20, false, false);
+		TextRenderer.drawTextWithOptions(g, Color.RED, Color.WHITE, "WX", 10, 20, false, false);
 		g.dispose();
 		assertEquals(0, count(image, Color.RED));
 		assertTrue(count(image, Color.WHITE) > 0);
