@@ -4,7 +4,7 @@ import com.fenvonor.nativeWin32.NoSuchFunctionException;
 import com.fenvonor.nativeWin32.VisusDLLInterface;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 
 import java.lang.management.ManagementFactory;
 import java.lang.management.RuntimeMXBean;
@@ -232,9 +232,9 @@ public class SystemProperties implements VisusDLLInterface {
                         if (opt != null) {
                             opt = opt.trim();
                             // Only the first -Xmx option found is used. The text after the prefix
-                            // goes to ByteNumberConverter, e.g. "2g" from "-Xmx2g".
+                            // goes to ByteSize, e.g. "2g" from "-Xmx2g".
                             if (opt.startsWith("-Xmx")) {
-                                result = ByteNumberConverter.getBytes(opt.substring(4));
+                                result = ByteSize.parseBytes(opt.substring(4));
                                 break;
                             }
                         }
@@ -270,7 +270,7 @@ public class SystemProperties implements VisusDLLInterface {
                     int ix = value.indexOf(',');
                     if (ix != -1) {
                         value = value.substring(ix + 1);
-                        result = ByteNumberConverter.getBytes(value);
+                        result = ByteSize.parseBytes(value);
                     }
                 } catch (NumberFormatException e) {
                     logWarning(e);

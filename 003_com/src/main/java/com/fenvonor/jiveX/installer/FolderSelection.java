@@ -7,7 +7,7 @@ import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.multilanguage.MultiLanguage;
 import com.fenvonor.tools.multilanguage.MultiLanguageFileChooser;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 import com.fenvonor.tools.swing.VisusJOptionPane;
 import com.fenvonor.tools.system.FilesystemProperties;
 
@@ -386,17 +386,17 @@ public abstract class FolderSelection extends VisusWizardPanel {
 	}
 
 	/**
-	 * Values are whole megabytes from ByteNumberConverter. requiredDiskSpaceMegaByte starts at -1,
+	 * Values are whole megabytes from ByteSize. requiredDiskSpaceMegaByte starts at -1,
 	 * so the label is never red until a requirement has been set.
 	 */
 	private void updateTempFolderSettings_updateGuiDiskFree(long available) {
 
 		try{
-			ByteNumberConverter bnc = new ByteNumberConverter(available);
-			freeSpace.setText(""+bnc.getMegaBytes()+" MB");
-			selectedFolderFreeMegaByte = bnc.getMegaBytes();
+			ByteSize bnc = new ByteSize(available);
+			freeSpace.setText(""+bnc.getMegabytes()+" MB");
+			selectedFolderFreeMegaByte = bnc.getMegabytes();
 			debug("selectedFolderFreeMegaByte = " + selectedFolderFreeMegaByte);
-			if (bnc.getMegaBytes() < requiredDiskSpaceMegaByte) {
+			if (bnc.getMegabytes() < requiredDiskSpaceMegaByte) {
 				freeSpace.setForeground(Color.red);
 			} else {
 				freeSpace.setForeground(UIManager.getDefaults().getColor("Label.foreground"));

@@ -6,7 +6,7 @@ import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.net.Localhost;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 import com.fenvonor.tools.system.LibLoader;
 import com.fenvonor.tools.system.MemoryProperties;
 import com.fenvonor.tools.system.SystemProperties;
@@ -494,7 +494,7 @@ public class SystemInfosCollector
         }
         jiveProperties.put("PROP_SYSTEM_MEM", memory != null ? memory : "???");
         // Java Heap size
-        jiveProperties.put(KEY_MAX_HEAP_SIZE_MB, String.valueOf(new ByteNumberConverter(SystemProperties.getMaxHeapSize()).getMegaBytes()));
+        jiveProperties.put(KEY_MAX_HEAP_SIZE_MB, String.valueOf(new ByteSize(SystemProperties.getMaxHeapSize()).getMegabytes()));
         // memory load
         jiveProperties.put(KEY_SYSTEM_MEM_LOAD, MemoryProperties.winos_getSystemMemoryLoad());
         // available physical memory

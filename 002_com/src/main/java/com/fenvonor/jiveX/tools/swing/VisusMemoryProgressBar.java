@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ModelViewAccess;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.awt.PredefinedInsets;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 
 import de.pixopia.cezanne.lib.layout.CezanneGridBagLayout;
@@ -580,20 +580,20 @@ public class VisusMemoryProgressBar extends JPanel
 				// Available is clamped to 0 when free is below the threshold.
 				long available = Math.max(0, free - fullThreshold);
 
-				text.append(ByteNumberConverter.toString(available, false));
+				text.append(ByteSize.formatBytes(available, false));
 				text.append(" / ");
-				text.append(ByteNumberConverter.toString(free, false));
+				text.append(ByteSize.formatBytes(free, false));
 				text.append(" / ");
-				text.append(ByteNumberConverter.toString(maximum, false));
+				text.append(ByteSize.formatBytes(maximum, false));
 				break;
 			}
 			case AVAILABLE_MAX:
 			{
 				long available = Math.max(0, free - fullThreshold);
 
-				text.append(ByteNumberConverter.toString(available, false));
+				text.append(ByteSize.formatBytes(available, false));
 				text.append(" / ");
-				text.append(ByteNumberConverter.toString(maximum, false));
+				text.append(ByteSize.formatBytes(maximum, false));
 				break;
 			}
 			case NO_VALUES:
@@ -605,9 +605,9 @@ public class VisusMemoryProgressBar extends JPanel
 			case FREE_MAX:
 			default:
 			{
-				text.append(ByteNumberConverter.toString(free, false));
+				text.append(ByteSize.formatBytes(free, false));
 				text.append(" / ");
-				text.append(ByteNumberConverter.toString(maximum, false));
+				text.append(ByteSize.formatBytes(maximum, false));
 				break;
 			}
 		}

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.services.dicom;
 
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.text.DateUtils;
 
@@ -44,14 +44,14 @@ public class DicomStorageSCPConnectionInfo implements Serializable {
 		}
 
 		sb.append(" // ").append(host).append(" (").append(ae).append(") // ").append(store);
-		sb.append(" SOPs (").append(ByteNumberConverter.toString(bytesReceived, false));
+		sb.append(" SOPs (").append(ByteSize.formatBytes(bytesReceived, false));
 		long end = System.currentTimeMillis();
 		if (connectionEnd != null) {
 			end = connectionEnd.getTime();
 		}
 		long dt = end - connectionStart.getTime();
 		if (dt > 0) {
-			sb.append(" @ ").append(ByteNumberConverter.toString(bytesReceived * 1000 / dt, false)).append("/s)");
+			sb.append(" @ ").append(ByteSize.formatBytes(bytesReceived * 1000 / dt, false)).append("/s)");
 		}
 
 		if (objectTime != null) {

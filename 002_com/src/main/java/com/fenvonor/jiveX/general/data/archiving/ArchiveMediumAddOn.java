@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.general.data.archiving;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.tools.config.main.ConfigurationException;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 
 import java.io.Serializable;
 
@@ -35,9 +35,9 @@ public class ArchiveMediumAddOn implements Serializable {
     destination = ce.getStringValue("destination", "/");
 
     try {
-      // Any failure from ByteNumberConverter is rethrown as a ConfigurationException that names
+      // Any failure from ByteSize is rethrown as a ConfigurationException that names
       // this add-on.
-      size = ByteNumberConverter.getBytes(ce.getStringValue("size", "0"));
+      size = ByteSize.parseBytes(ce.getStringValue("size", "0"));
     } catch (Exception e) {
       throw new ConfigurationException("Error parsing \"size\" value for MediumAddOn " + name, e);
     }

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.general.message.JiveMessage;
 import com.fenvonor.tools.control.license.keys.ProductKey;
 import com.fenvonor.tools.control.license.util.VisusLicenseConstants;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 import com.fenvonor.tools.text.SyncSimpleDateFormatFactory;
 
@@ -384,7 +384,7 @@ public class ClientListEntry implements Serializable, Comparable
         if (speed > 0)
         {
             rs.append(" --- Avg. Speed: ");
-            rs.append(ByteNumberConverter.toString(speed, false)).append("/s");
+            rs.append(ByteSize.formatBytes(speed, false)).append("/s");
         }
 
         rs.append(">");

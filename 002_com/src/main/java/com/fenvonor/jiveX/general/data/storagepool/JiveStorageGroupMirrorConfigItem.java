@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.general.data.storagepool;
 import com.fenvonor.jiveX.general.data.database.DbFieldConditionSet;
 import com.fenvonor.jiveX.general.data.pojo.JiveStoragePoolMirroring;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class JiveStorageGroupMirrorConfigItem implements Serializable, Comparabl
 		else 
 		{
 			// Any value without a percent sign must convert to more than 0 bytes.
-			return ByteNumberConverter.getBytes(value) > 0;
+			return ByteSize.parseBytes(value) > 0;
 		}
 	}
 

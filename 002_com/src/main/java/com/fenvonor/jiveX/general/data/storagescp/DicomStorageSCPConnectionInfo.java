@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.general.data.storagescp;
 
 import com.fenvonor.tools.core.number.DurationNumberConverter;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 import com.fenvonor.tools.text.DateUtils;
 
 import java.io.Serializable;
@@ -128,7 +128,7 @@ public class DicomStorageSCPConnectionInfo implements Serializable
 		}
 		
 		sb.append( " // " ).append( host ).append( " (" + ae + ") // " ).append( store );
-		sb.append( " SOPs (" ).append( ByteNumberConverter.toString( bytesReceived, false ) );
+		sb.append( " SOPs (" ).append( ByteSize.formatBytes( bytesReceived, false ) );
 		// An open connection, with no end set, is measured up to now.
 		long end = System.currentTimeMillis();
 		if ( connectionEnd != null )
@@ -142,14 +142,14 @@ public class DicomStorageSCPConnectionInfo implements Serializable
 		// 2000 = 2,500,000 bytes/s.
 		if ( dt > 0 )
 		{
-			sb.append( " @ avg. " ).append( ByteNumberConverter.toString( bytesReceived * 1000 / dt, false ) ).append( "/s)" );
+			sb.append( " @ avg. " ).append( ByteSize.formatBytes( bytesReceived * 1000 / dt, false ) ).append( "/s)" );
 		}
 		
 		// Zero means no object has been timed yet. 1,000,000 bytes in 250 ms give 4,000,000
 		// bytes/s.
 		if ( lastObjectTime > 0 )
 		{
-			sb.append( " // last object " ).append( ByteNumberConverter.toString( lastObjectBytes * 1000 / lastObjectTime, false ) ).append( "/s)" );
+			sb.append( " // last object " ).append( ByteSize.formatBytes( lastObjectBytes * 1000 / lastObjectTime, false ) ).append( "/s)" );
 		}
 		
 		if ( objectTime != null )

@@ -17,7 +17,7 @@ import com.fenvonor.tools.core.io.FileWriteUtils;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.lang.ObjectUtils;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 import com.fenvonor.tools.system.FilesystemProperties;
 
 import java.io.File;
@@ -174,13 +174,13 @@ public class DicomMP4Converter {
       throws IOException{
     // determine space can be stored to temp dir using reserved space as default:
     long reservedSpace = DEFAULT_RESERVED_SPACE;
-    // The configured value is parsed by ByteNumberConverter. If parsing fails, the default of 1 GB
+    // The configured value is parsed by ByteSize. If parsing fails, the default of 1 GB
     // is kept and the error is only logged.
     if(ctx.getImageDefinition().get(CFG_RESERVED_SPACE) != null){
       // Custom reserved space
       String spaceString = ctx.getImageDefinition().get(CFG_RESERVED_SPACE).toString();
       try{
-        reservedSpace = ByteNumberConverter.getBytes(spaceString);
+        reservedSpace = ByteSize.parseBytes(spaceString);
         if(logger.debugIsEnabled()){
           logger.debug("using custom reserved space: " + reservedSpace);
         }

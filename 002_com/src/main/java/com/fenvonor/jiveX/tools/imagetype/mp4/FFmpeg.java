@@ -10,7 +10,7 @@ import com.fenvonor.tools.lang.ObjectUtils;
 import com.fenvonor.tools.lang.process.ProcessOutputListener;
 import com.fenvonor.tools.lang.process.VisusProcess;
 import com.fenvonor.tools.lang.process.event.ProcessOutputEvent;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 import com.fenvonor.tools.system.OSVersion;
 
 import java.io.File;
@@ -164,8 +164,8 @@ class FFmpeg
 			{
 				if (logger.infoIsEnabled())
 				{
-					logger.info("original size: " + ByteNumberConverter.toString(ctx.getTempVideoFile().length(), false)
-							+ ", transcoded size: " + ByteNumberConverter.toString(outputFile.length(), false));
+					logger.info("original size: " + ByteSize.formatBytes(ctx.getTempVideoFile().length(), false)
+							+ ", transcoded size: " + ByteSize.formatBytes(outputFile.length(), false));
 				}
 			}
 

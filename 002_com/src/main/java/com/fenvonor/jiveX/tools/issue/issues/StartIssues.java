@@ -13,7 +13,7 @@ import com.fenvonor.tools.issues.Issue;
 import com.fenvonor.tools.issues.IssueLabel;
 import com.fenvonor.tools.issues.Issues;
 import com.fenvonor.tools.issues.StartIssue;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 import com.fenvonor.tools.system.JavaVersion;
 import com.fenvonor.tools.system.OSVersion;
 import com.fenvonor.tools.system.SystemProperties;
@@ -277,11 +277,11 @@ public class StartIssues {
     else {
       int type = lessMinIsNoGo?1:2;
       
-      ByteNumberConverter bnc = new ByteNumberConverter(maxHeapBytes);
-      String maxHeapBytesString = bnc.toString(true, false);
+      ByteSize bnc = new ByteSize(maxHeapBytes);
+      String maxHeapBytesString = bnc.format(true);
 
-      bnc = new ByteNumberConverter(minHeapBytes);
-      String minHeapBytesString = bnc.toString(true, false);
+      bnc = new ByteSize(minHeapBytes);
+      String minHeapBytesString = bnc.format(true);
 
       // The issue ID carries the formatted minimum, so each different minimum gives its own issue.
       // The resource key stays shared.

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.swing.VisusJPanel;
 import com.fenvonor.jiveX.tools.swing.panels.resources.SwingToolsResources;
 import com.fenvonor.tools.swing.views.VisusTextField;
 import com.fenvonor.tools.lang.StringTool;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 import com.fenvonor.tools.swing.guitest.GuiTestID;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 import com.fenvonor.tools.util.resource.ResourceInterface;
@@ -371,7 +371,7 @@ public class ByteSizePanel extends VisusJPanel implements SwingToolsResources {
         else {
             long bytesValue = 0;
             try {
-                bytesValue = ByteNumberConverter.getBytes(size);
+                bytesValue = ByteSize.parseBytes(size);
             }
             catch (NumberFormatException e) {
                 // Unparseable input is shown as '0' Bytes.
@@ -448,7 +448,7 @@ public class ByteSizePanel extends VisusJPanel implements SwingToolsResources {
             else if (unitKB.equals(unit)) {
                 bytes = bytes * 1024;
             }
-            return ByteNumberConverter.toString(bytes, true);
+            return ByteSize.formatBytes(bytes, true);
         }
         return null;
     }
@@ -476,7 +476,7 @@ public class ByteSizePanel extends VisusJPanel implements SwingToolsResources {
     public long getBytes() {
         String sizeinBytes = getText();
         // Returns 0 when nothing is filled out.
-        return sizeinBytes != null ? ByteNumberConverter.getBytes(sizeinBytes) : 0;
+        return sizeinBytes != null ? ByteSize.parseBytes(sizeinBytes) : 0;
     }
 
 }

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.table;
 
 import com.fenvonor.jiveX.tools.swing.VisusJTableRenderer;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 
 import java.awt.Component;
 
@@ -24,7 +24,7 @@ public class ByteNumberConverterTableCellRenderer extends VisusJTableRenderer
 		Object newValue = value;
 		if (value instanceof Long)
 		{
-			newValue = ByteNumberConverter.toString(((Long) value).longValue(), true, false);
+			newValue = ByteSize.formatBytes(((Long) value).longValue(), true);
 		}
 
 		Component component = super.getTableCellRendererComponent(table, newValue, isSelected, hasFocus, row, column);

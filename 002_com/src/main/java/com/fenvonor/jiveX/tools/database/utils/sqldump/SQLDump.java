@@ -5,7 +5,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.Closeables;
 import com.fenvonor.tools.core.number.DurationNumberConverter;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 import com.fenvonor.tools.jdbc.StatementCloser;
 
 import java.io.InputStream;
@@ -382,7 +382,7 @@ public class SQLDump {
 		}
 
 		logger.info("Start dumping table \"" + tableName + "\" ("
-				+ new ByteNumberConverter(size).toString(true, false) + ")");
+				+ new ByteSize(size).format(true) + ")");
 		if (dumpTableStructure) {
 			dumpStructure(tableName, out);
 		}

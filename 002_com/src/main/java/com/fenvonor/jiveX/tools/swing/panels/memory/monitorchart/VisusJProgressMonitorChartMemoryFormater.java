@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.panels.memory.monitorchart;
 
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 
@@ -27,9 +27,9 @@ public class VisusJProgressMonitorChartMemoryFormater implements VisusJProgressM
 		Date date = new Date(value.time);
 		
 		if ( DateUtils.isToday(date) ) {
-			valueString = TIME_FORMAT.format(date) + " - " + ByteNumberConverter.toString(value.value * 1024,false);			
+			valueString = TIME_FORMAT.format(date) + " - " + ByteSize.formatBytes(value.value * 1024,false);			
 		} else {
-			valueString = DATE_FORMAT.format(date) + " - " + ByteNumberConverter.toString(value.value * 1024, false);
+			valueString = DATE_FORMAT.format(date) + " - " + ByteSize.formatBytes(value.value * 1024, false);
 		}
 		
 		return valueString;
