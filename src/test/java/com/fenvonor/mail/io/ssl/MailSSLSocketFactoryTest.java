@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.fenvonor.mail.io.MailConfig;
 import com.fenvonor.mail.io.MailStoreHelper;
+import com.fenvonor.tools.security.ssl.VisusSSLUtils;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -56,7 +57,7 @@ class MailSSLSocketFactoryTest
 		MailConfig config = imaps(server.getImaps().getPort());
 
 		assertThrows(MessagingException.class, () -> MailStoreHelper.connectStore(config));
-		Set<X509Certificate> recorded = CertificateStore.loadCertificates(unknown);
+		Set<X509Certificate> recorded = VisusSSLUtils.openCertificateFile(unknown);
 		assertEquals(1, recorded.size());
 
 		StoringTrustManager.setHandler(chain -> recorded.contains(chain[0]));
@@ -64,7 +65,7 @@ class MailSSLSocketFactoryTest
 		assertTrue(store.isConnected());
 		store.close();
 		// the certificate is recorded once only
-		assertEquals(1, CertificateStore.loadCertificates(unknown).size());
+		assertEquals(1, VisusSSLUtils.openCertificateFile(unknown).size());
 	}
 
 	private static MailConfig imaps(int port)

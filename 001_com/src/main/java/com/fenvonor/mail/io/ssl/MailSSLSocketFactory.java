@@ -2,6 +2,7 @@ package com.fenvonor.mail.io.ssl;
 
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
+import com.fenvonor.tools.security.ssl.VisusSSLUtils;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -55,10 +56,10 @@ public class MailSSLSocketFactory extends SSLSocketFactory {
       storePath = System.getProperty(TRUST_STORE_PROPERTY, "");
       pw = System.getProperty(KEY_STORE_PASSWORD_PROPERTY, "");
       unknownCertFile = System.getProperty(UNKNOWN_CERTS_PROPERTY, null);
-      keyStore = CertificateStore.loadKeyStore(storePath, pw);
+      keyStore = VisusSSLUtils.openTrustedKeystore(storePath, pw);
       try {
         // fmt: off
-        final KeyStore store = CertificateStore.loadJavaKeyStore();
+        final KeyStore store = VisusSSLUtils.openJavaKeystore();
         Enumeration alias = store.aliases();
 
         // Java key store certificates are merged in so both sets are trusted; an entry with an

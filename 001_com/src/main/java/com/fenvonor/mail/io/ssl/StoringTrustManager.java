@@ -1,6 +1,7 @@
 package com.fenvonor.mail.io.ssl;
 
 import com.fenvonor.tools.control.log.LoggerFactory;
+import com.fenvonor.tools.security.ssl.VisusSSLUtils;
 
 import java.io.File;
 import java.security.cert.CertificateException;
@@ -116,7 +117,7 @@ public class StoringTrustManager implements X509TrustManager {
         synchronized (LOCK) {
           if (storedCertificates == null) {
             // Loaded from the file once, then kept in memory for all instances.
-            storedCertificates = CertificateStore.loadCertificates(cacerts);
+            storedCertificates = VisusSSLUtils.openCertificateFile(cacerts);
           }
           for (int i = 0; i < chain.length; i++) {
             final X509Certificate cert = chain[i];
@@ -126,7 +127,7 @@ public class StoringTrustManager implements X509TrustManager {
               newCerts.add(cert);
             }
           }
-          CertificateStore.saveCertificates(cacerts, newCerts);
+          VisusSSLUtils.appendToCertificateFile(cacerts, newCerts);
         }
         // fmt: on
       } catch (Exception e) {
