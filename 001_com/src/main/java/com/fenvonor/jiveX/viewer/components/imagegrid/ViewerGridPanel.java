@@ -39,7 +39,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.layout.LayoutHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewer.layout.LayoutHandlerFactory;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeListener;
+import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionListener;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ImageHoverEvent;
 import com.fenvonor.jiveX.viewer.features.cad.marker.ToggleMarkerAction;
 import com.fenvonor.jiveX.viewer.features.cad.marker.ToggleResolutionAction;
@@ -110,7 +110,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	protected transient ViewingSectionModel layoutModel;
 	private Point lastLocation = new Point(0, 0);
 	private int lastWidth;
-	private transient MatrixChangeListener projectionListener = selection -> {
+	private transient MatrixSelectionListener projectionListener = selection -> {
 		// selection changed: relayout
 		relayout();
 		// Relayout comes first, so the selection state and projection lines are refreshed against

@@ -29,8 +29,8 @@ import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.jiveX.viewer.model.layouts.LayoutCell;
 import com.fenvonor.jiveX.viewer.model.layouts.LayoutDirection;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
-import com.fenvonor.jiveX.viewer.tools.awt.layout.ColumnLayout;
-import com.fenvonor.jiveX.viewer.tools.awt.layout.SizedLayout;
+import com.fenvonor.jiveX.viewer.tools.awt.table.BaseTableLayout;
+import com.fenvonor.jiveX.viewer.tools.awt.table.TableLayout;
 import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
@@ -172,9 +172,9 @@ public class ImageViewerPanel extends JPanel implements
             subPanelMinor[i] = layout.getMinorCount(i);
         }
 
-        double[][] size = ColumnLayout.computeSizes(layout, true);
+        double[][] size = BaseTableLayout.computeSizes(layout, true);
 
-        SizedLayout layoutManager = new SizedLayout(size);
+        TableLayout layoutManager = new TableLayout(size);
         parent.setLayout(layoutManager);
 
         Vector<Vector<Double>> ratios = new Vector<Vector<Double>>();
@@ -196,8 +196,8 @@ public class ImageViewerPanel extends JPanel implements
         if (majorDirection == LayoutDirection.COLUMN) {
             while (currentSubPanel != numberMajor) {
                 if (subPanels[currentSubPanel] == null) {
-                    SizedLayout subLayoutManager = new SizedLayout(
-                            ColumnLayout.computeSizes(layout, ColumnLayout
+                    TableLayout subLayoutManager = new TableLayout(
+                            BaseTableLayout.computeSizes(layout, BaseTableLayout
                                     .toDoubleArray(ratios.get(currentSubPanel)),
 
                                     true));
@@ -244,8 +244,8 @@ public class ImageViewerPanel extends JPanel implements
             int yIndex = 0;
             for (int i = 0; i < numberMajor; i++) {
 
-                SizedLayout subLayoutManager = new SizedLayout(
-                        ColumnLayout.computeSizes(layout, ColumnLayout
+                TableLayout subLayoutManager = new TableLayout(
+                        BaseTableLayout.computeSizes(layout, BaseTableLayout
                                 .toDoubleArray(ratios.get(i)), true));
                 subPanels[i] = new JPanel(subLayoutManager);
                 subPanels[i].setBackground(Palette.PANEL_BACKGROUND);
@@ -267,7 +267,7 @@ public class ImageViewerPanel extends JPanel implements
                     xIndex++;
                 }
                 parent.add(subPanels[i], "0," + String.valueOf(yIndex));
-                // Rows go to the even y indexes 0, 2, 4 of the parent SizedLayout; cells in a row
+                // Rows go to the even y indexes 0, 2, 4 of the parent TableLayout; cells in a row
                 // take x indexes 0, 1, 2.
                 yIndex += 2;
             }

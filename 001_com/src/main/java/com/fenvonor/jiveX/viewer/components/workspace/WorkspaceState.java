@@ -263,7 +263,7 @@ public class WorkspaceState {
         setStudyTags(false);
         setImageRegistration(false);
         setScreenshotSeries(false);
-        ScreenshotSeriesGenerator.getInstance().clear();
+        ScreenshotSeriesGenerator.getInstance().clearSeriesCache();
         setCadVerification(false);
     }
     

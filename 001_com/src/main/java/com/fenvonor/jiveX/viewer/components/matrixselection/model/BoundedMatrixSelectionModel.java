@@ -34,7 +34,7 @@ public class BoundedMatrixSelectionModel implements MatrixSelectionModel, Clonea
 	protected int cols;
 	/**
 	 * The constructors and setRows/setCols do not check rows and cols against the maxima; only
-	 * setDimension does.
+	 * setDim does.
 	 */
 	private int rows;
 
@@ -54,7 +54,7 @@ public class BoundedMatrixSelectionModel implements MatrixSelectionModel, Clonea
 	private int maxRows;
 
 	/**
-	 * When set, the next allowed setDimension fires an event even if the size is unchanged.
+	 * When set, the next allowed setDim fires an event even if the size is unchanged.
 	 */
 	private boolean forceNext = false;
 
@@ -103,7 +103,7 @@ public class BoundedMatrixSelectionModel implements MatrixSelectionModel, Clonea
 	// ---
 
 	@Override
-	public MatrixDim getDimension() {
+	public MatrixDim getDim() {
 		return new MatrixDim(rows, cols);
 	}
 
@@ -114,9 +114,9 @@ public class BoundedMatrixSelectionModel implements MatrixSelectionModel, Clonea
 	 * @return <code>true</code>, if the dimension could be set.
 	 */
 	@Override
-	public boolean setDimension(MatrixDim dim) {
+	public boolean setDim(MatrixDim dim) {
 		if (dim != null)
-			return setDimension(dim.getRows(), dim.getCols());
+			return setDim(dim.getRows(), dim.getCols());
 		else
 			return false;
 	}
@@ -129,7 +129,7 @@ public class BoundedMatrixSelectionModel implements MatrixSelectionModel, Clonea
 	 * dimension is not set.
 	 * </p>
 	 * <p>
-	 * Registered {@link MatrixChangeListener}s are notified of successful changes
+	 * Registered {@link MatrixSelectionListener}s are notified of successful changes
 	 * to the matrix.
 	 * </p>
 	 * 
@@ -138,7 +138,7 @@ public class BoundedMatrixSelectionModel implements MatrixSelectionModel, Clonea
 	 * @return <code>true</code>, if the matrix dimension could be set.
 	 */
 	@Override
-	public boolean setDimension(int rows, int cols) {
+	public boolean setDim(int rows, int cols) {
 
 		// Only upper limits apply: with 25 x 25 maxima, (26, 1) is rejected while (0, 0) passes.
 		if (!isAllowed(rows, cols)) {
@@ -220,13 +220,13 @@ public class BoundedMatrixSelectionModel implements MatrixSelectionModel, Clonea
 	 * @param listener The listener to add.
 	 */
 	@Override
-	public synchronized void addListener(MatrixChangeListener listener) {
+	public synchronized void addListener(MatrixSelectionListener listener) {
 		// Created lazily under the lock. The field is volatile because fireChange reads it without
 		// locking.
 		if (listenerList == null) {
 			listenerList = new EventListenerList();
 		}
-		listenerList.add(MatrixChangeListener.class, listener);
+		listenerList.add(MatrixSelectionListener.class, listener);
 	}
 
 	/**
@@ -235,15 +235,15 @@ public class BoundedMatrixSelectionModel implements MatrixSelectionModel, Clonea
 	 * @param listener The listener to remove.
 	 */
 	@Override
-	public synchronized void removeListener(MatrixChangeListener listener) {
+	public synchronized void removeListener(MatrixSelectionListener listener) {
 		if (listenerList == null) {
 			return;
 		}
-		listenerList.remove(MatrixChangeListener.class, listener);
+		listenerList.remove(MatrixSelectionListener.class, listener);
 	}
 
 	/**
-	 * Calls the {@link MatrixChangeListener#matrixChanged(MatrixChangeEvent)}
+	 * Calls the {@link MatrixSelectionListener#matrixChanged(MatrixChangeEvent)}
 	 * method of all registered listeners.
 	 * 
 	 * @param e The event object to pass to the listeners.
@@ -257,8 +257,8 @@ public class BoundedMatrixSelectionModel implements MatrixSelectionModel, Clonea
 		// called in the order they were added.
 		Object[] listeners = listenerList.getListenerList();
 		for (int i = 0; i <= listeners.length - 2; i += 2) {
-			if (listeners[i] == MatrixChangeListener.class) {
-				((MatrixChangeListener) listeners[i + 1]).matrixChanged(e);
+			if (listeners[i] == MatrixSelectionListener.class) {
+				((MatrixSelectionListener) listeners[i + 1]).matrixChanged(e);
 			}
 		}
 	}

@@ -110,7 +110,7 @@ public class MatrixCommandSet extends AbstractMatrixActions {
 			if (view != null) {
 				MatrixSelectionModel matrixModel = view.getModel();
 				if (matrixModel != null) {
-					matrixModel.setDimension(rows, cols);
+					matrixModel.setDim(rows, cols);
 				}
 			}
 		}

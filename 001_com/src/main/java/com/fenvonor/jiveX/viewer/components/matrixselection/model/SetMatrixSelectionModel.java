@@ -98,7 +98,7 @@ public class SetMatrixSelectionModel implements MatrixSelectionModel {
 	// ---
 
 	@Override
-	public MatrixDim getDimension() {
+	public MatrixDim getDim() {
 		return dimension;
 	}
 
@@ -138,16 +138,16 @@ public class SetMatrixSelectionModel implements MatrixSelectionModel {
 	 * Sets the matrix dimension of this selection model, if allowed. If dimension
 	 * is <code>null</code>, the dimension is not set.
 	 * <p>
-	 * Registered {@link MatrixChangeListener}s are notified of successful changes
+	 * Registered {@link MatrixSelectionListener}s are notified of successful changes
 	 * to the matrix.
 	 * </p>
 	 * 
 	 * @param newDimension The dimension to set.
 	 * @return <code>true</code>, if the dimension could be set.
-	 * @see com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel#setDimension(MatrixDim)
+	 * @see com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel#setDim(MatrixDim)
 	 */
 	@Override
-	public boolean setDimension(MatrixDim newDimension) {
+	public boolean setDim(MatrixDim newDimension) {
 		// The null check must come first because isAllowed passes the value to the set.
 		if (newDimension == null || !isAllowed(newDimension)) {
 			return false;
@@ -166,8 +166,8 @@ public class SetMatrixSelectionModel implements MatrixSelectionModel {
 	}
 
 	@Override
-	public boolean setDimension(int rows, int cols) {
-		return setDimension(new MatrixDim(rows, cols));
+	public boolean setDim(int rows, int cols) {
+		return setDim(new MatrixDim(rows, cols));
 	}
 
 	/**
@@ -186,11 +186,11 @@ public class SetMatrixSelectionModel implements MatrixSelectionModel {
 	 * @param listener The listener to add.
 	 */
 	@Override
-	public synchronized void addListener(MatrixChangeListener listener) {
+	public synchronized void addListener(MatrixSelectionListener listener) {
 		if (listenerList == null) {
 			listenerList = new EventListenerList();
 		}
-		listenerList.add(MatrixChangeListener.class, listener);
+		listenerList.add(MatrixSelectionListener.class, listener);
 	}
 
 	/**
@@ -199,16 +199,16 @@ public class SetMatrixSelectionModel implements MatrixSelectionModel {
 	 * @param listener The listener to remove.
 	 */
 	@Override
-	public synchronized void removeListener(MatrixChangeListener listener) {
+	public synchronized void removeListener(MatrixSelectionListener listener) {
 		if (listenerList == null) {
 			return;
 		}
 
-		listenerList.remove(MatrixChangeListener.class, listener);
+		listenerList.remove(MatrixSelectionListener.class, listener);
 	}
 
 	/**
-	 * Calls the {@link MatrixChangeListener#matrixChanged(MatrixChangeEvent)}
+	 * Calls the {@link MatrixSelectionListener#matrixChanged(MatrixChangeEvent)}
 	 * method of all registered listeners.
 	 * 
 	 * @param e The event object to pass to the listeners.
@@ -222,8 +222,8 @@ public class SetMatrixSelectionModel implements MatrixSelectionModel {
 		// called in the order they were added.
 		Object[] listeners = listenerList.getListenerList();
 		for (int i = 0; i <= listeners.length - 2; i += 2) {
-			if (listeners[i] == MatrixChangeListener.class) {
-				((MatrixChangeListener) listeners[i + 1]).matrixChanged(e);
+			if (listeners[i] == MatrixSelectionListener.class) {
+				((MatrixSelectionListener) listeners[i + 1]).matrixChanged(e);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.AbstractMatrixActions;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.BoundedMatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeEvent;
-import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeListener;
+import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionListener;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -82,7 +82,7 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 		}
 	};
 
-	private transient MatrixChangeListener modelListener = new MatrixChangeListener() {
+	private transient MatrixSelectionListener modelListener = new MatrixSelectionListener() {
 
 		@Override
 		public void matrixChanged(final MatrixChangeEvent event) {
@@ -140,7 +140,7 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 
 		MatrixDim dim = null;
 		if (this.model != null) {
-			dim = this.model.getDimension();
+			dim = this.model.getDim();
 		}
 
 		// The fields are null during the constructor call, because initComponents has not run yet.
@@ -234,8 +234,8 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 
 		this.columnLabel = labels.createLabel("MATRIX_X");
 		String x = "";
-		if (this.model != null && this.model.getDimension() != null) {
-			x = String.valueOf(model.getDimension().getCols());
+		if (this.model != null && this.model.getDim() != null) {
+			x = String.valueOf(model.getDim().getCols());
 		}
 		this.columnField = new JTextField(x, 2);
 
@@ -245,8 +245,8 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 
 		this.rowLabel = labels.createLabel("MATRIX_Y");
 		String y = "";
-		if (this.model != null && this.model.getDimension() != null) {
-			y = String.valueOf(model.getDimension().getRows());
+		if (this.model != null && this.model.getDim() != null) {
+			y = String.valueOf(model.getDim().getRows());
 		}
 		this.rowField = new JTextField(y, 2);
 
@@ -301,8 +301,8 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 			this.rowField.setText("");
 		} else {
 			// Enabling requires a model with a dimension; disabling only blanks the fields.
-			this.rowField.setText(this.model.getDimension().getRows() + "");
-			this.columnField.setText(this.model.getDimension().getCols() + "");
+			this.rowField.setText(this.model.getDim().getRows() + "");
+			this.columnField.setText(this.model.getDim().getCols() + "");
 		}
 
 		fireStateChanged(new ChangeEvent(this));
@@ -371,7 +371,7 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 		// The model takes rows first, then columns. If it rejects the combination, both fields
 		// revert to the cached size.
 		if (this.model.isAllowed(y, x)) {
-			this.model.setDimension(y, x);
+			this.model.setDim(y, x);
 		} else {
 			// revert
 			int oldY = this.cachedRows;
@@ -387,8 +387,8 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 	 * Requires a non-null model with a dimension.
 	 */
 	private void cacheModelSize() {
-		this.cachedCols = model.getDimension().getCols();
-		this.cachedRows = model.getDimension().getRows();
+		this.cachedCols = model.getDim().getCols();
+		this.cachedRows = model.getDim().getRows();
 	}
 
 	public boolean isDualMonitor() {

@@ -31,7 +31,7 @@ import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingPa
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.BoundedMatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeEvent;
-import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeListener;
+import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionListener;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.SetMatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.view.AbstractMatrixSelectionPanel;
@@ -337,7 +337,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 	 * the display format currently selected in the printer configuration. An allowed one is
 	 * applied to the configuration and the selected section.
 	 */
-	private transient MatrixChangeListener matrixSelectionListener = new MatrixChangeListener() {
+	private transient MatrixSelectionListener matrixSelectionListener = new MatrixSelectionListener() {
 
 		@Override
 		public void matrixChanged(final MatrixChangeEvent event) {
@@ -358,16 +358,16 @@ public class PrintPreviewDialog extends ScalingDialog {
 						// every section in the grid.
 						if (sections[0].getMode() == 3) {
 							for (final PrintableViewingSection section : sections) {
-								section.getSectionModel().getMatrixSelection().setDimension(dim.getRows(),
+								section.getSectionModel().getMatrixSelection().setDim(dim.getRows(),
 										dim.getCols());
 							}
 						}
 					}
 				}
-				matrixSelection.setDimension(dim.getRows(), dim.getCols());
+				matrixSelection.setDim(dim.getRows(), dim.getCols());
 			} else {
 				updateMatrix2(rows, cols);
-				matrixSelection.setDimension(rows, cols);
+				matrixSelection.setDim(rows, cols);
 				if (isDicomMode()) {
 					if (printPreviewModel.getComponent() instanceof SectionGridPanel) {
 						final SectionGridPanel grid = (SectionGridPanel) printPreviewModel.getComponent();
@@ -377,7 +377,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 								// Skips the section whose selection is matrixSelection, since its
 								// dimension was already set just above.
 								if (sections[i].getSectionModel().getMatrixSelection() != matrixSelection) {
-									sections[i].getSectionModel().getMatrixSelection().setDimension(rows, cols);
+									sections[i].getSectionModel().getMatrixSelection().setDim(rows, cols);
 								}
 							}
 						}
@@ -880,7 +880,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 				enabled = !isPreviewMode();
 				final MatrixSelectionModel matrixSelection = section.getSectionModel().getMatrixSelection();
-				final MatrixDim dim = matrixSelection.getDimension();
+				final MatrixDim dim = matrixSelection.getDim();
 				c = dim.getCols();
 				r = dim.getRows();
 			}
@@ -967,7 +967,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 				final MatrixDim dim = new MatrixDim(1, 1);
 
 				showMatrixNotSupportedWarning(dim.getRows(), dim.getCols());
-				result.setDimension(dim.getRows(), dim.getCols());
+				result.setDim(dim.getRows(), dim.getCols());
 
 				updateMatrix2(dim.getRows(), dim.getCols());
 			}
@@ -1343,7 +1343,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 			if (configuration.getFilmSizeID() != null) {
 				configuration.getFilmSizeID().setSelectedValue(filmSizeComboBox.getSelectedItem());
 			}
-			configuration.getDisplayFormat().setSelectedValue(matrixSelection.getDimension());
+			configuration.getDisplayFormat().setSelectedValue(matrixSelection.getDim());
 		}
 	}
 
@@ -1459,7 +1459,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 			// The matrix selection is built against the new film size and orientation before the
 			// page format changes. It is built again after setPageFormat, so the model the view
 			// ends up holding was created with the new page format in place.
-			matrixSelection = createMatrixSelection(matrixSelection.getDimension());
+			matrixSelection = createMatrixSelection(matrixSelection.getDim());
 
 			matrixSelectionView.setModel2(matrixSelection);
 
@@ -1467,7 +1467,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 			if (printPreviewModel != null && pf != null) {
 				printPreviewModel.setPageFormat(pf);
 			}
-			matrixSelection = createMatrixSelection(matrixSelection.getDimension());
+			matrixSelection = createMatrixSelection(matrixSelection.getDim());
 			matrixSelectionView.setModel2(matrixSelection);
 
 		}

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.model.layouts.LayoutDirection;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
-import com.fenvonor.jiveX.viewer.tools.awt.layout.ColumnLayout;
+import com.fenvonor.jiveX.viewer.tools.awt.table.BaseTableLayout;
 import com.fenvonor.jiveX.viewer.tools.awt.print.preview.Printable2;
 import com.fenvonor.jiveX.viewer.tools.awt.print.renderer.layer.LayerPainter;
 import com.fenvonor.tools.control.log.Logger;
@@ -23,7 +23,7 @@ import java.awt.LayoutManager;
 import javax.swing.JPanel;
 
 /**
- * Panel of viewing sections placed either in columns (ColumnLayout) or in a grid
+ * Panel of viewing sections placed either in columns (BaseTableLayout) or in a grid
  * (CezanneGridLayout). It exposes the sections for printing.
  */
 public class SectionGridPanel extends JPanel implements Printable2 {
@@ -43,9 +43,9 @@ public class SectionGridPanel extends JPanel implements Printable2 {
 
     @Override
     public PrintableViewingSection[] getSections() {
-        // Stays null when the layout manager is neither ColumnLayout nor CezanneGridLayout.
+        // Stays null when the layout manager is neither BaseTableLayout nor CezanneGridLayout.
         PrintableViewingSection[] sections = null;
-        if (getLayout() instanceof ColumnLayout) {
+        if (getLayout() instanceof BaseTableLayout) {
             sections = getColumnComponents(); // column layout
         } else if (getLayout() instanceof CezanneGridLayout) {
             sections = getGridComponents();
