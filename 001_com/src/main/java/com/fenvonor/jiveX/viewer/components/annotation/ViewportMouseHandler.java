@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.overlays.ComponentFinder;
+import com.fenvonor.jiveX.viewer.components.overlays.ComponentSearch;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotSeriesSaver;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
@@ -242,7 +242,7 @@ public class ViewportMouseHandler extends InteractiveTool {
         Component component =
                 SwingUtilities.getDeepestComponentAt(workspaceView, (int) point.getX(), (int) point.getY());
         JComponent viewport =
-                new ComponentFinder().findAncestor(component, ImageViewport.class);
+                new ComponentSearch().findAncestor(component, ImageViewport.class);
         if (viewport != null) {
             highlightViewport((ImageViewport) viewport);
         }

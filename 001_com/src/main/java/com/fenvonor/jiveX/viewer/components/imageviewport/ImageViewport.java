@@ -212,7 +212,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
 
         EventRegistry.register(RVEventGroup.VB_Focus, eventListener);
         EventRegistry.register(RVEventGroup.VB_ImageViewport, eventListener);
-        model.addViewportChangeListener(this);
+        model.addChangeListener(this);
         model.addPropertyChangeListener(propertyListener);
         model.getViewingSection().getImageViewer().addPropertyChangeListener(propertyListener);
 
@@ -824,7 +824,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
         EventRegistry.unregister(RVEventGroup.VB_ImageViewport, eventListener);
         model.removePropertyChangeListener(propertyListener);
         model.getViewingSection().getImageViewer().removePropertyChangeListener(propertyListener);
-        model.removeViewportChangeListener(this);
+        model.removeChangeListener(this);
 
         // The pixel view is reset only if an image is present. The listener removal below accepts
         // null state and image.

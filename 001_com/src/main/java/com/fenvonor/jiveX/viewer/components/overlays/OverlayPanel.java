@@ -39,7 +39,7 @@ import javax.swing.border.LineBorder;
  */
 public class OverlayPanel extends OverlayComponent
 {
-	private ComponentFinder m_oComponentFinder;
+	private ComponentSearch m_oComponentFinder;
 	
 	
 	/**
@@ -51,7 +51,7 @@ public class OverlayPanel extends OverlayComponent
 		super();
 		// One finder serves every lookup below. Each find and collect resets it first, so one
 		// lookup's state does not carry into the next.
-		m_oComponentFinder = new ComponentFinder();
+		m_oComponentFinder = new ComponentSearch();
 		// Assigned after super(), so nothing run by the superclass constructor can see this
 		// context.
 		this.context = context;

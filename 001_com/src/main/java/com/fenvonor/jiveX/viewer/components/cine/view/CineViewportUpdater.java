@@ -265,14 +265,14 @@ public class CineViewportUpdater {
             detachListeners();
         }
         cineModel.addCineListener(getCineListener());
-        imageViewportModel.addViewportChangeListener(modelChangeListener);
+        imageViewportModel.addChangeListener(modelChangeListener);
     }
 
     private synchronized void detachListeners() {
         if (imageViewportModel == null || cineModel == null) {
             return;
         }
-        imageViewportModel.removeViewportChangeListener(modelChangeListener);
+        imageViewportModel.removeChangeListener(modelChangeListener);
         cineModel.removeCineListener(getCineListener());
     }
     

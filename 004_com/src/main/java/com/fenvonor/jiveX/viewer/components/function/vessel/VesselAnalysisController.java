@@ -42,7 +42,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
 import com.fenvonor.jiveX.viewer.components.function.VesselFunction;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerContainer;
-import com.fenvonor.jiveX.viewer.components.layout.LayoutChangeEvent;
+import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutChangeEvent;
 import com.fenvonor.jiveX.viewer.components.pane.PaneViewer;
 import com.fenvonor.jiveX.viewer.components.pane.render.PaneRenderer;
 import com.fenvonor.jiveX.viewer.components.sidebar.Sidebar;
