@@ -33,7 +33,7 @@ public class PopupClipper {
 		// Without a clip there is nothing to subtract from, so the graphics stay unclipped.
 		if(g2.getClip() == null) return;
 
-		SwingTool.paintComponent(g2, parent);
+		SwingTool.validateMenuRegion(g2, parent);
 		Area fullClip = new Area(g2.getClip());
 		
 		Container cc = SwingUtilities.getAncestorOfClass(WorkspaceView.class, parent);

@@ -242,7 +242,7 @@ public abstract class ImageRenderer extends ImageStatePainter {
 	 * The fresh buffer becomes both the image returned by render and the target of later painting.
 	 */
 	protected void prepareBuffer(RenderContext context, ImageViewport viewport) {
-		createBuffer(context.size, viewport);
+		ensureBufferSize(context.size, viewport);
 		this.drawImage = this.bufferImage;
 		this.paintGraphics = getGraphics2D();
 	}
@@ -385,7 +385,7 @@ public abstract class ImageRenderer extends ImageStatePainter {
 	protected void drawTextMessage(RenderContext context, String message) {
 		Dimension size = context.size;
 
-		createBuffer(size, context.target);
+		ensureBufferSize(size, context.target);
 		this.drawImage = this.bufferImage;
 		this.paintGraphics = getGraphics2D();
 

@@ -22,7 +22,7 @@ public class TomosynthesisRenderer extends ImageRenderer {
         Object info = viewport.getModel().getDicomInformation();
         if (info instanceof CurvedMprModel) {
             CurvedMprView mpr = viewport.getModel().getMprRenderer();
-            createBuffer(context.size, viewport);
+            ensureBufferSize(context.size, viewport);
             // The MPR image is drawn at the origin into a freshly created buffer, which becomes
             // both the returned image and the paint target.
             bufferGraphics.drawImage(mpr.renderImage(context.size), 0, 0, null);

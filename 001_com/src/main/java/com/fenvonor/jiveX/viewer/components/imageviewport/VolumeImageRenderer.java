@@ -28,7 +28,7 @@ public class VolumeImageRenderer extends ImageRenderer {
         // Without a volume renderer, a blank image of the context size is used so later painting
         // still has a target.
         if (volumeRenderer != null) {
-            createBuffer(context.size, viewport);
+            ensureBufferSize(context.size, viewport);
             bufferGraphics.drawImage(volumeRenderer.createBufferedVTKImage(context.size), 0, 0, null);
             drawImage = bufferImage;
             paintGraphics = bufferGraphics;
@@ -41,7 +41,7 @@ public class VolumeImageRenderer extends ImageRenderer {
         // With redraw set, the result is copied into the painter's buffer, so drawImage and
         // paintGraphics end up on bufferImage in both branches.
         if (redraw) { // copy into the painter's buffer
-            createBuffer(context.size, viewport);
+            ensureBufferSize(context.size, viewport);
             bufferGraphics.drawImage(drawImage, 0, 0, null);
             drawImage = bufferImage;
             paintGraphics = bufferGraphics;

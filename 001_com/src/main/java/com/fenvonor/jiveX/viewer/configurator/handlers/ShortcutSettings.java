@@ -22,7 +22,7 @@ public class ShortcutSettings extends ViewerBeanConfigurator
   @Override
   public void configure() throws ConfigurationException
   {
-    ShortcutManager shortcutLoader = getBean().getMainAccessor().getConfiguratorAccessor().getShortcutManager();
+    ShortcutManager shortcutLoader = getBean().getMainAccessor().getViewerContext().getSettingsAccessor();
     // Runs on every configure, even when there is no Shortcuts element.
     shortcutLoader.restoreKeyStrokes();
     shortcutLoader.loadEntries();

@@ -21,7 +21,7 @@ import javax.swing.JComponent;
  * Class to paint the page number to the page background.
  */
 public class PageNumberPainter extends TooltipLayerPainter {
-	private static final Font font2 = FontUtil.getCachedFont("SansSerif",
+	private static final Font font2 = FontUtil.createFont("SansSerif",
 			Font.BOLD, 10);
 
 	/**

@@ -22,7 +22,7 @@ public class TooltipLayerPainter implements LayerPainter {
 	/**
 	 * Sized in page points, because it is drawn after scaling to the imageable area.
 	 */
-	private static final Font font = FontUtil.getCachedFont("SansSerif",
+	private static final Font font = FontUtil.createFont("SansSerif",
 			Font.BOLD, 10);
 	private static Logger logger = LoggerFactory
 			.getInstance("Print.Renderer.Layer");
