@@ -2,16 +2,16 @@ package com.fenvonor.jiveX.tools.log.gui;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.table.SelectableTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import javax.swing.event.ChangeEvent;
 
 /**
  * only the column 'Priority' is editable
  */
-public class LogConfigTableModel extends SelectableTableModel<LogSetting> {
+public class LogConfigTableModel extends VisusTableModel<LogSetting> {
 
     private ConfigurationElement configRoot;
     private LogConfigDialog.ChangeEventSource changeListener;
@@ -27,12 +27,12 @@ public class LogConfigTableModel extends SelectableTableModel<LogSetting> {
 
     @Override
     public String getColumnName(int column) {
-        ResourceStrings rs = ResourceManager.getResourceStrings(ResourceKey.LOG_DIALOG);
+        IconResourceManager rs = ResourceManager.getResourceStrings(ResourceKey.LOG_DIALOG);
         switch (column) {
             case 0:
-                return rs.getString("LOG_CONFIG.COLUMN.CATEGORY");
+                return rs.lookup("LOG_CONFIG.COLUMN.CATEGORY");
             case 1:
-                return rs.getString("LOG_CONFIG.COLUMN.PRIORITY");
+                return rs.lookup("LOG_CONFIG.COLUMN.PRIORITY");
             default:
                 return null;
         }
@@ -40,7 +40,7 @@ public class LogConfigTableModel extends SelectableTableModel<LogSetting> {
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-        LogSetting item = getItem(rowIndex);
+        LogSetting item = getElement(rowIndex);
         switch (columnIndex) {
             case 0:
                 return item.category;
@@ -69,7 +69,7 @@ public class LogConfigTableModel extends SelectableTableModel<LogSetting> {
 
     @Override
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
-        LogSetting item = getItem(rowIndex);
+        LogSetting item = getElement(rowIndex);
         String priority = (String) aValue;
         // Without a configuration root, only the row and the listeners see the change.
         if (configRoot != null) {

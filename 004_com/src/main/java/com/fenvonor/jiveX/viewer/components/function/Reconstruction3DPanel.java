@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
-import com.fenvonor.jiveX.viewer.components.viewer3d.MprView;
+import com.fenvonor.jiveX.viewer.mpr.view.MprView;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ImageCollectionValidity;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -34,7 +34,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
 
@@ -100,7 +100,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
 
     private ResourceActionRegistry mprResources;
 
-    private ResourceStrings stringResources;
+    private IconResourceManager stringResources;
 
     private LabeledComponent imageSpacingView;
 
@@ -1002,7 +1002,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
         return commandNames;
     }
 
-    protected ResourceStrings getStringResources() {
+    protected IconResourceManager getStringResources() {
         return stringResources;
     }
 }

@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.viewer.model.imageregistration.ImageRegistrationList;
 import com.fenvonor.rendering.label.BottomLabel;
 import com.fenvonor.rendering.label.ColoredLabel;
@@ -33,7 +33,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.awt.Image;
 import java.awt.Point;
@@ -51,7 +51,7 @@ public class PostImageRegistration {
 
     private static final Logger LOG = LoggerFactory.getInstance("jx.client.postImageRegistration");
 
-    private final ResourceStrings resources = ResourceRegistry.getBundle(ResourceKey.VB_REGISTRATION);
+    private final IconResourceManager resources = ResourceRegistry.getBundle(ResourceKey.VB_REGISTRATION);
 
     private double[] registrationMatrix;
     private double matchingValue = 0;
@@ -70,7 +70,7 @@ public class PostImageRegistration {
     private double scale;
 
     final MainAccessor viewer;
-    private ImageListModel imageList;
+    private ImageList imageList;
     private String failureMessageKey = "ERROR_REGISTRATION_FAILED";
 
     public PostImageRegistration(MainAccessor viewer) {

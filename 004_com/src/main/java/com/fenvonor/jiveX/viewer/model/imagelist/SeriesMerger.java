@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewport
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class SeriesMerger {
 	 * In confirmAndMerge a local variable of the same name shadows this field, so the field is
 	 * reached there as this.viewer.
 	 */
-	private ImageListModel viewer;
+	private ImageList viewer;
 
 	/**
 	 * Used to keep track of the Series mergers. The key here is studyUid/merged series name, the
@@ -68,7 +68,7 @@ public class SeriesMerger {
 	/**
 	 * Ability to get language sensitive translations.
 	 */
-	private static ResourceStrings resources = ResourceManager.getResourceStrings( ResourceKey.VB_JIVEX_RV );
+	private static IconResourceManager resources = ResourceManager.getResourceStrings( ResourceKey.VB_JIVEX_RV );
 
 	/**
 	 * If true, then skip the 'Are You Sure?' message when merging two series.
@@ -80,7 +80,7 @@ public class SeriesMerger {
 	 * The data model is taken once here and is not refreshed if the list model later returns
 	 * another.
 	 */
-	public SeriesMerger(ImageListModel viewer) {
+	public SeriesMerger(ImageList viewer) {
 		this.dicomModel = viewer.getDicomModel();
 		this.viewer = viewer;
 	}

@@ -8,9 +8,9 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.hanging.FilteredDocument;
 import com.fenvonor.jiveX.viewer.components.util.SpacedFlowLayout;
-import com.fenvonor.jiveX.viewer.model.rt.ViewerModel;
+import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
 import com.fenvonor.tools.util.resource.ResourceKey;
-import com.fenvonor.tools.util.resource.ResourceStrings;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
@@ -41,7 +41,7 @@ public class RtConfigDialog2 extends ScalableDialog
 	RtConfigDialog controller;
 	
 	private ResourceActionRegistry resourceFactory;
-	private ResourceStrings resources;
+	private IconResourceManager resources;
 	private Hashtable componentMap = new Hashtable();
 	private Hashtable radioMap = new Hashtable();
 	
@@ -149,7 +149,7 @@ public class RtConfigDialog2 extends ScalableDialog
 				TitledBorder.LEADING,
 				TitledBorder.TOP));
 		
-		ViewerModel vl = controller.getViewerComponent().getModelHolder().getViewerModel();
+		RTViewerList vl = controller.getViewerComponent().getModelHolder().getViewerModel();
 
 		// Color table names are shown as they are (translateOptions false), and the first one is
 		// preselected. With no color tables the combo stays empty.
