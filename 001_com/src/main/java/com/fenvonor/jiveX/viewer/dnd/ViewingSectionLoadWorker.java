@@ -143,7 +143,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
       this.viewingSectionPanel = viewingSectionPanel;
       this.preferStoredIndex = preferStoredIndex;
       this.seriesUids = seriesUids;
-      loadingIndicator = modelAccessor.getViewer();
+      loadingIndicator = modelAccessor.getViewerContext();
       seriesModel = modelAccessor.getImageList().getDataModel();
       viewingSection = modelAccessor.getImageList();
       seriesLoaded = new HashMap<String, Boolean>();
@@ -189,7 +189,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
       {
          String message = ResourceCache.findAction(ResourcePath.VB_JIVEX_RV).getText("MESSAGE_LOADING_IMAGES");
          CenterAnnotation centerAnnotation = new CenterAnnotation(message, false, true);
-         for (ImageViewportModel vpm : viewingSectionPanel.getViewportModels())
+         for (ImageViewportModel vpm : viewingSectionPanel.getImageViewportModels())
          {
             vpm.getViewportRendering().addAnnotation(centerAnnotation);
          }

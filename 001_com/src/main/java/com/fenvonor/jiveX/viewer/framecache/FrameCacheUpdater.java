@@ -59,7 +59,7 @@ public class FrameCacheUpdater
 		final String seriesUid = image.getSeriesUid();
 		// Counts viewports showing this series; a count of 0 or 1 allows release.
 		final Predicate<ImageViewport> uniqueSeries = viewport -> seriesUid.equals(viewport.getImage().getSeriesUid());
-		return viewer.getViewer().getViewportGrid().getViewports()
+		return viewer.getViewerContext().getViewportGrid().getViewports()
 			.stream()
 			.filter(uniqueSeries)
 			.count()
@@ -70,7 +70,7 @@ public class FrameCacheUpdater
 	{
 		if (viewer != null)
 		{
-			viewer.getWorkspace()
+			viewer.getImageWorkspace()
 				.getCacheManager()
 				.getFrameCacheInterface()
 				.removeFrames(Arrays.asList(new String[]{ frameKey }));

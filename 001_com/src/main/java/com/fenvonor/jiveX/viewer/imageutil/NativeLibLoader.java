@@ -188,7 +188,7 @@ public class NativeLibLoader {
 	
 	protected void copyWindowsRuntime() {
 		// Only on a 64-bit JVM under Windows XP. The files are copied, not loaded.
-		if(!JavaVersion.is64Bit() || !OSVersion.isWindowsXP()) {
+		if(!JavaVersion.is64BitVM() || !OSVersion.isWindowsXP()) {
 			return;
 		}
 		

@@ -45,8 +45,8 @@ public class ScrollableViewingSection extends ViewerGridPanel implements
 
         int count = viewports.length;
         for (int a = 0; a < count; a++) {
-          if (viewports[a].getViewportModel().hasImageState()) {
-            viewports[a].getViewportModel().getImageState().getLayoutState()
+          if (viewports[a].getModel().hasImageState()) {
+            viewports[a].getModel().getImageState().getLayoutState()
                 .invalidate();
           }
         }
@@ -63,7 +63,7 @@ public class ScrollableViewingSection extends ViewerGridPanel implements
 
     // Only added when visible at construction time; relayout adds or removes it later. The resize
     // listener is attached either way.
-    if (jiveXModel.getViewer().isScrollBarVisible())
+    if (jiveXModel.getViewerContext().isScrollBarVisible())
       add(scrollBar, BorderLayout.EAST);
     scrollBar.addComponentListener(resizeListener);
 
@@ -111,11 +111,11 @@ public class ScrollableViewingSection extends ViewerGridPanel implements
           scrollBar.setIncrement( rows*cols );
 
       // Keeps the scroll bar's presence in step with the viewer setting on every relayout.
-      if (viewer.getViewer().isScrollBarVisible() && scrollBar.getParent() == null) {
+      if (viewer.getViewerContext().isScrollBarVisible() && scrollBar.getParent() == null) {
             add( scrollBar, BorderLayout.EAST );
       }
 
-      if (!viewer.getViewer().isScrollBarVisible() && scrollBar.getParent() != null) {
+      if (!viewer.getViewerContext().isScrollBarVisible() && scrollBar.getParent() != null) {
             remove( scrollBar );
           }
       }
@@ -177,7 +177,7 @@ public class ScrollableViewingSection extends ViewerGridPanel implements
   public ImageViewport getSelectedViewport()
   {
     for (ImageViewport vp:panels) {
-      if (vp.getViewportModel().isSelected()) {
+      if (vp.getModel().isSelected()) {
         return vp;
       }
     }

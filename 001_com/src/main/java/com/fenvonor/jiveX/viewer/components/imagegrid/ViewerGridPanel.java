@@ -115,7 +115,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		relayout();
 		// Relayout comes first, so the selection state and projection lines are refreshed against
 		// the rebuilt viewports.
-		viewer.getViewer().getSelectionState().refreshState();
+		viewer.getViewerContext().getSelectionState().refreshState();
 		AnnotationEditor handler = viewer.getViewport();
 		if (handler != null) {
 			handler.fireEvent("UPDATE_PROJECTION_LINES", null);
@@ -132,10 +132,10 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		if (e.getSource() instanceof ScrollableViewingSection) {
 			final ViewingSectionModel localVSMdl = ((ScrollableViewingSection) e.getSource()).getLayoutModel();
 			if (localVSMdl.hasImages() && MPRUtilities.isObliqueRenderState(localVSMdl.getImageCollection())) {
-				viewer.getFunctionManager().getFunctionHost().getObliqueFunction().setEnabled(true);
+				viewer.getViewerFunctions().getFunctionHost().getObliqueFunction().setEnabled(true);
 			}
-			if (localVSMdl.getViewportModel(0).getVolumeRenderer() != null) {
-				localVSMdl.getViewportModel(0).getVolumeRenderer().setAutoAdjustSamplingDistanceToOn();
+			if (localVSMdl.getImageViewportModel(0).getVolumeRenderer() != null) {
+				localVSMdl.getImageViewportModel(0).getVolumeRenderer().setAutoAdjustSamplingDistanceToOn();
 			}
 			if (localVSMdl.isLoading()) {
 				// While loading, every section's first viewport with a volume renderer gets the
@@ -307,14 +307,14 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 
 	private void registerListeners() {
 		if (layoutModel != null) {
-			layoutModel.getMatrixSelection().addListener(projectionListener);
+			layoutModel.getMatrixSelectionModel().addListener(projectionListener);
 			layoutModel.addPropertyChangeListener(propertyListener);
 		}
 	}
 
 	private void unregisterListeners() {
 		if (layoutModel != null) {
-			layoutModel.getMatrixSelection().removeListener(projectionListener);
+			layoutModel.getMatrixSelectionModel().removeListener(projectionListener);
 			layoutModel.removePropertyChangeListener(propertyListener);
 		}
 	}
@@ -334,15 +334,15 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 
 		// Panel count is rows times columns, so a 2x3 matrix gives 6 viewports. Checked exceptions
 		// thrown in here propagate undeclared because of @SneakyThrows.
-		final MatrixDim matrixDim = layoutModel.getMatrixSelection().getMatrixDim();
+		final MatrixDim matrixDim = layoutModel.getMatrixSelectionModel().getMatrixDim();
 		final int numPanels = matrixDim.getRows() * matrixDim.getCols();
 
 		// keep last image if possible
 		DicomImage lastImage = null;
 		// Only a selected viewport above index 0 that still exists is remembered. Panel 0 is
 		// always reused by resizePanels, so its image survives anyway.
-		if (layoutModel.getSelectedViewportIndex() > 0 && panels.length > layoutModel.getSelectedViewportIndex()) {
-			lastImage = panels[layoutModel.getSelectedViewportIndex()].getImage();
+		if (layoutModel.getFocusedViewportIndex() > 0 && panels.length > layoutModel.getFocusedViewportIndex()) {
+			lastImage = panels[layoutModel.getFocusedViewportIndex()].getImage();
 		}
 
 		// All children are removed here, so every panel, whether reused or new, has to be added
@@ -370,7 +370,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 
 		// If the selected viewport no longer exists, focus moves to the last panel. Selected index
 		// 5 in a 2x3 grid shrinking to 2x2 gives focus index 3.
-		if (lastImage != null && layoutModel.getSelectedViewportIndex() >= numPanels) {
+		if (lastImage != null && layoutModel.getFocusedViewportIndex() >= numPanels) {
 			layoutModel.setFocusedIndex(numPanels - 1);
 			panels[numPanels - 1].getModel().gainFocus();
 		}
@@ -414,7 +414,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		// vpm.getIndex().
 		for (int i = 0; i < panelSize; i++) {
 			if (panels == null || i >= panels.length || panels[i] == null) {
-				final var panel = new ImageViewport(viewer, layoutModel.getViewportModel(i));
+				final var panel = new ImageViewport(viewer, layoutModel.getImageViewportModel(i));
 				panel.setBackground(Color.BLACK);
 				newPanel[i] = panel;
 			} else {
@@ -502,7 +502,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		int value = scrollModel.getValue();
 		int extend = scrollModel.getExtent();
 		if (e.isControlDown()) {
-			extend = scrollModel.getExtent() / layoutModel.getMatrixSelection().getMatrixDim().getRows();
+			extend = scrollModel.getExtent() / layoutModel.getMatrixSelectionModel().getMatrixDim().getRows();
 		} else if (e.isAltDown() || e.isAltGraphDown()) {
 			extend = 1;
 		}
@@ -523,7 +523,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		boolean mod = (e.getModifiers() & InputEvent.ALT_MASK) != 0;
 		updateSeriesSelection(mod);
 
-		CineContext cineContext = viewer.getFunctionManager().getFunctionHost().getCineContext();
+		CineContext cineContext = viewer.getViewerFunctions().getFunctionHost().getCineContext();
 		// A running cine is stopped by plain wheel movement. If any modifier was held, the event
 		// ends here; without modifiers it also scrolls.
 		if (cineContext.isRunning() && !mod) {
@@ -666,7 +666,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected void scrollModel(int rotation) {
-		BoundedRangeModel rangeModel = viewer.getFunctionManager().getFunctionHost().getCineContext().getRangeModel();
+		BoundedRangeModel rangeModel = viewer.getViewerFunctions().getFunctionHost().getCineContext().getRangeModel();
 		int val = rangeModel.getValue();
 		// Zero rotation steps backwards. The value stays within the range model's bounds, so at
 		// the maximum it does not move.
@@ -677,7 +677,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		}
 		rangeModel.setValue(val);
 		refreshLayoutOverlay();
-		viewer.getWorkspace().getView().repaint();
+		viewer.getImageWorkspace().getView().repaint();
 	}
 
 	protected void refreshLayoutOverlay() {
@@ -725,7 +725,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 			return;
 		}
 
-		FunctionHandler functionHandler = viewer.getFunctionManager().getFunctionHost().getFunctionHandler();
+		FunctionHandler functionHandler = viewer.getViewerFunctions().getFunctionHost().getFunctionHandler();
 
 		// reset to default state
 		functionHandler.resetToDefault();
@@ -761,12 +761,12 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 				CurvedMprMouseHandler.getInstance().handleMouseEvent(e, rotation);
 			}
 
-			viewer.getWorkspace().getView().repaint();
+			viewer.getImageWorkspace().getView().repaint();
 		}
 	}
 
 	protected void refreshLayoutIfNeeded(ImageViewerModel lastImgViewerModel) {
-		if (viewer.getFunctionManager().getFunctionHost().getLayoutFunction().isEnabled()) {
+		if (viewer.getViewerFunctions().getFunctionHost().getLayoutFunction().isEnabled()) {
 			lastImgViewerModel.getLayoutHelper().updateLayout(true, true);
 
 		}
@@ -801,7 +801,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected void clearPanelSelection(ImageViewportModel vpm) {
-		FunctionHost functionHost = viewer.getFunctionManager().getFunctionHost();
+		FunctionHost functionHost = viewer.getViewerFunctions().getFunctionHost();
 		if (vpm.hasImageState() && vpm.getDicomInformation().scrollable) {
 			if (functionHost.getCineContext().isActive()) {
 				functionHost.getCineContext().deactivate();
@@ -817,7 +817,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		if (activeHandler instanceof CurveContextMenu && activeHandler.getView() != null && SwingUtilities.isMiddleMouseButton(e)) {
 			return activeHandler.getView().getModel();
 		}
-		ImageViewportModel vpm = layoutModel.getFocusedViewport();
+		ImageViewportModel vpm = layoutModel.getFocusedImageViewportModel();
 		Point loc = e.getLocationOnScreen();
 		SwingUtilities.convertPointFromScreen(loc, this);
 		Component c = findComponentAt(loc);
@@ -841,7 +841,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		InteractiveTool activeHandler = viewer.getViewport().getActiveHandler();
 		// The curve context menu closes on plain wheel use, unless the selection is locked. An
 		// active mouse handler is first cleared with a null event.
-		if (!mod && activeHandler instanceof CurveContextMenu && !viewer.getViewer().getSelectionState().isLocked()) {
+		if (!mod && activeHandler instanceof CurveContextMenu && !viewer.getViewerContext().getSelectionState().isLocked()) {
 
 			CurveContextMenu curveContextMenu = (CurveContextMenu) activeHandler;
 			if (curveContextMenu.getMouseHandler() != null) {
@@ -855,9 +855,9 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected HangingProtocol getHangingProtocol() {
-		HangingProtocolList hpEditor = viewer.getHangingProtocolEditor();
+		HangingProtocolList hpEditor = viewer.getHangingProtocol();
 		HangingProtocol hp = hpEditor.getPrimaryProtocol();
-		ImageViewportModel vpm = viewer.getViewer().getSelectionState().getSelectedViewport();
+		ImageViewportModel vpm = viewer.getViewerContext().getSelectionState().getSelectedViewport();
 		if (vpm != null && vpm.getDicomInformation() != null) {
 			DicomImage image = vpm.getDicomInformation();
 
@@ -955,7 +955,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 
 	protected void handleWheelOnPanel(MouseWheelEvent e, ImageViewportModel vpm) {
 
-		if (!viewer.getViewer().isHangingDisplay() && vpm.hasImageState()) {
+		if (!viewer.getViewerContext().isHangingDisplay() && vpm.hasImageState()) {
 			final InteractiveTool activeHandler = viewer.getViewport().getActiveHandler();
 			if (isLegacyZoom()) {
 				handleZoomOnPanel(e, vpm, activeHandler);
@@ -1009,7 +1009,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 
 		double zoom = computeWheelZoom(e, dA);
 
-		final FunctionHandler functionHandler = viewer.getFunctionManager().getFunctionHost().getFunctionHandler();
+		final FunctionHandler functionHandler = viewer.getViewerFunctions().getFunctionHost().getFunctionHandler();
 		// If the function handler owns this image state, it performs the whole zoom, and the
 		// curved and cutline updates below are skipped.
 		if (functionHandler.isHandling(imageState)) {

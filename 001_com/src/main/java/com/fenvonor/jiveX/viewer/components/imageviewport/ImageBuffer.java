@@ -223,7 +223,7 @@ public class ImageBuffer {
 
         Graphics2D g2 = (Graphics2D) g;
         boolean scoutOverlay =
-                getViewer().getFunctionManager().getCutlineSettings().isShowCutlines();
+                getViewer().getViewerFunctions().getCutlineSettings().isShowCutlines();
         // For a print section, whether cutlines are shown follows the section's busy flag instead
         // of the cutline setting.
         if (sectionRenderer instanceof PrintSectionModel) {
@@ -381,7 +381,7 @@ public class ImageBuffer {
         int count = getCutlineManager().getCutlineCount(getCurrentViewport());
         paintViewports(g, updatePending, count);
         ImageViewportModel wcv =
-                getViewer().getViewer().getWorkspaceModel().getSelectedViewport();
+                getViewer().getViewerContext().getWorkspaceModel().getSelectedViewport();
         DicomImage mpr = getCurrentViewport().getDicomInformation();
         ImagePlane plane = mpr.getImagePlane();
         PixelDataState pixelState = mpr.getImageState().getPixelDataState();
@@ -441,18 +441,18 @@ public class ImageBuffer {
             logger.error("ImageViewportOverlays.paintScoutLinesAndCrosshair() : mainAccessor=null!");
             return;
         }
-        if (getViewer().getViewer() == null) {
+        if (getViewer().getViewerContext() == null) {
             logger.error("ImageViewportOverlays.paintScoutLinesAndCrosshair() : modelAccessor=null!");
             return;
         }
-        if (getViewer().getViewer().getWorkspaceModel() == null) {
+        if (getViewer().getViewerContext().getWorkspaceModel() == null) {
             logger.error("ImageViewportOverlays.paintScoutLinesAndCrosshair() : workspaceModel=null!");
             return;
         }
         // There is one slot per line of the image viewer. Only the selected viewport's section
         // index is filled, and an index past the end is dropped, leaving every slot null.
         setScoutLines(new Segment[sectionRenderer.getImageViewer().getLineCount()]);
-        final ImageViewportModel selectedViewport = getViewer().getViewer().getWorkspaceModel().getSelectedViewport();
+        final ImageViewportModel selectedViewport = getViewer().getViewerContext().getWorkspaceModel().getSelectedViewport();
         Segment scoutLine = null;
         if (selectedViewport != null) {
             scoutLine = this.drawScoutLine(g, size, selectedViewport, updatePending);
@@ -613,7 +613,7 @@ public class ImageBuffer {
 
     protected void paintCrosshair(Graphics g, Dimension size, ImageViewportModel otherView, DicomImage mpr, ImagePlane otherPlane, PixelDataState pds, DisplayAreaState centerZoomArea) {
         double[] wcvEscoutPt = getViewer().
-                getViewer().
+                getViewerContext().
                 getWorkspaceModel().
                 getCrosshairPosition();
         // The crosshair is drawn only when a workspace crosshair position exists and both
@@ -662,7 +662,7 @@ public class ImageBuffer {
     }
 
     protected void paintMeasureFrame(Graphics g, Dimension size) {
-        if (this.isScoutMode() && getViewer().getViewer().isOverlayVisible() && getCurrentViewport().getViewingSection().getImageViewer().isOverlayEnabled()) {
+        if (this.isScoutMode() && getViewer().getViewerContext().isOverlayVisible() && getCurrentViewport().getViewingSection().getImageViewer().isOverlayEnabled()) {
             Graphics2D g2 = (Graphics2D) g;
 
             // The caller's rendering hints are saved here and restored after the frame is drawn.

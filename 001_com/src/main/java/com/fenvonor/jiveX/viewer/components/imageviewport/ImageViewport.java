@@ -238,12 +238,12 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
         addMouseListener(viewer.getViewport());
         addMouseMotionListener(viewer.getViewport());
 
-        addMouseListener(viewer.getFunctionManager().getViewportTool().getMouseListener());
-        addMouseMotionListener(viewer.getFunctionManager().getViewportTool().getMouseListener());
-        addMouseWheelListener(viewer.getFunctionManager().getViewportTool().getMouseListener());
+        addMouseListener(viewer.getViewerFunctions().getViewportTool().getMouseListener());
+        addMouseMotionListener(viewer.getViewerFunctions().getViewportTool().getMouseListener());
+        addMouseWheelListener(viewer.getViewerFunctions().getViewportTool().getMouseListener());
 
         mouseAdapters = new ArrayList<>();
-        mouseAdapters.add(new FusionMouseHandler(this, viewer.getWorkspace()));
+        mouseAdapters.add(new FusionMouseHandler(this, viewer.getImageWorkspace()));
         mouseAdapters.add(new LayoutDragHandler(this, viewer.getViewport()));
         // The same adapters are registered for press, motion and wheel events. destroy() removes
         // this same list.
@@ -634,7 +634,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
                         .getChildAction( "CMD_DICOMIMAGEOVERLAYSCOLOR" ).isSelected3() ) {
                 // The cast requires the model's renderer to be an ImageStatePainter.
                 ImageStatePainter imagePainter = ( ImageStatePainter ) renderer;
-                DefaultComboBoxModel colorModel = viewer.getFunctionManager().getSettings().getColorModel();
+                DefaultComboBoxModel colorModel = viewer.getViewerFunctions().getSettings().getColorModel();
                 Color color = Color.white;
                 if( colorModel != null && colorModel.getSelectedItem() != null ) {
                     color = ( Color ) colorModel.getSelectedItem();
@@ -685,8 +685,8 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
             return;
         }
 
-        for (int i = 0; i < viewingSection.getViewportCount(); i++) {
-            ImageViewportModel imageViewportModel = viewingSection.getViewportModel(i);
+        for (int i = 0; i < viewingSection.getImageViewportModelCount(); i++) {
+            ImageViewportModel imageViewportModel = viewingSection.getImageViewportModel(i);
             if (!imageViewportModel.hasImageState()) {
                 continue;
             }
@@ -713,8 +713,8 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
             viewingSection.setStateChanged(false);
             model.setCineLoop(false);
 
-            WorkspaceModel workspace = viewer.getViewer().getWorkspaceModel();
-            FunctionHost2 functionHost = viewer.getFunctionManager().getFunctionHost();
+            WorkspaceModel workspace = viewer.getViewerContext().getWorkspaceModel();
+            FunctionHost2 functionHost = viewer.getViewerFunctions().getFunctionHost();
 
             workspace.refreshOverlays();
 
@@ -850,9 +850,9 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
         removeMouseListener(viewer.getViewport());
         removeMouseMotionListener(viewer.getViewport());
 
-        removeMouseListener(viewer.getFunctionManager().getViewportTool().getMouseListener());
-        removeMouseMotionListener(viewer.getFunctionManager().getViewportTool().getMouseListener());
-        removeMouseWheelListener(viewer.getFunctionManager().getViewportTool().getMouseListener());
+        removeMouseListener(viewer.getViewerFunctions().getViewportTool().getMouseListener());
+        removeMouseMotionListener(viewer.getViewerFunctions().getViewportTool().getMouseListener());
+        removeMouseWheelListener(viewer.getViewerFunctions().getViewportTool().getMouseListener());
         
         mouseAdapters.forEach(this::removeMouseListener);
         mouseAdapters.forEach(this::removeMouseMotionListener);
@@ -1149,7 +1149,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
 
     protected void resetViewState() {
         MainAccessor viewer = this.getViewer();
-        viewer.getWorkspace().getButtonToolBarPosition().getToolBar().reset();
+        viewer.getImageWorkspace().getButtonToolBarPosition().getToolBar().reset();
     }
 
     private JComponent overlayComponent;

@@ -186,7 +186,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			// event goes out.
 			fireFocusGained();
 
-			CineContext cineContext = getViewingSection().getViewerModel().getFunctionManager().getToolState().getCineContext();
+			CineContext cineContext = getViewingSection().getViewerModel().getViewerFunctions().getToolState().getCineContext();
 			// While cine runs, focus is refreshed only for a viewport without a shown image.
 			// Otherwise the viewer is repainted.
 			if(cineContext.isRunning()) {
@@ -199,8 +199,8 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			}
 			else {
 
-				if(getViewingSection().getViewerModel().getWorkspace() != null)
-					getViewingSection().getViewerModel().getWorkspace().getViewerComponent().repaint( 0);
+				if(getViewingSection().getViewerModel().getImageWorkspace() != null)
+					getViewingSection().getViewerModel().getImageWorkspace().getViewerComponent().repaint( 0);
 			}
 
 		}
@@ -365,7 +365,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		if( image.streamable) {
 			if( image.isComplete()) {
 
-				StateListener frameCacheInterface = getViewingSection().getViewerModel().getFunctionManager().getFrameCache().getFrameCacheInterface();
+				StateListener frameCacheInterface = getViewingSection().getViewerModel().getViewerFunctions().getFrameCache().getFrameCacheInterface();
 
 				FrameLookup frameLookup = new FrameLookup( image, frameCacheInterface);
 
@@ -554,7 +554,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			if (!viewingSection.isUpdatePending()) {
 
 				// refresh tool states while locking and unlocking ImageState
-				getViewingSection().getViewerModel().getFunctionManager().refreshTools();
+				getViewingSection().getViewerModel().getViewerFunctions().refreshTools();
 
 			}
 		}
@@ -831,7 +831,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 					vis.reset(); // Force recreation
 			}
 			MammoToolState mots =
-					workspace.getViewer().getFunctionManager().getToolState().getMammoToolState();
+					workspace.getViewer().getViewerFunctions().getToolState().getMammoToolState();
 			if( shuttermodule != null && shuttermodule.getShutterPoints() != null) {
 				if(mots.getAutoShutter())
 					shuttermodule.setShutterPolygonalEnabled(true);
@@ -1291,7 +1291,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		else {
 			// Other images: only viewports in the first column are browsed left to right
 
-			MatrixDim matrixImageLayout = getViewingSection().getMatrixSelection().getDimension();
+			MatrixDim matrixImageLayout = getViewingSection().getMatrixSelectionModel().getDimension();
 			// The column is the viewport index modulo the matrix columns. For example, index 5 in
 			// a 3-column layout is column 2, so it is browsed right to left.
 			int currentCol = index % matrixImageLayout.getCols();
@@ -1300,7 +1300,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 				leftToRight = false;                         
 		}
 
-		boolean isHW = getViewingSection().getViewerModel().getFunctionManager().
+		boolean isHW = getViewingSection().getViewerModel().getViewerFunctions().
 				getToolState().getMammoToolState().getMammoAlign();
 		boolean mirrored = OverlayLayout2.matchesAlignment( getDicomInformation(), getImageState().getOrientation(), false);
 
@@ -1679,7 +1679,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			imageState.getDisplayArea().setNormalizedBoundsNotify(topLeft, bottomRight,  false);
 			String displayKey = getDicomInformation().getViewKey();
 			DisplayAreaState displayArea = imageState.getDisplayArea();
-			String hp = RootElement.getXMLString(HangingProtocolConfigParser.buildProtocolElement(getViewingSection().getViewerModel().getHangingProtocolEditor().getProtocol()), true);
+			String hp = RootElement.getXMLString(HangingProtocolConfigParser.buildProtocolElement(getViewingSection().getViewerModel().getHangingProtocol().getProtocol()), true);
 			// This regex removes each two-character sequence of a backslash followed by "n" from
 			// the serialized protocol. It does not remove real line breaks.
 			String hpurgent = hp.replaceAll("\\\\n", "");

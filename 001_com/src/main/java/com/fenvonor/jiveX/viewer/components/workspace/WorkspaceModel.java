@@ -151,7 +151,7 @@ public class WorkspaceModel {
         this.viewer = viewer;
         // The panel is read from the accessor once, so viewer must not be null, and a panel
         // swapped later in the accessor is not picked up here.
-        this.viewerPanel = viewer.getViewer();
+        this.viewerPanel = viewer.getViewerContext();
         
         // The thumbnail tree commands are registered before the tree models are built.
         new ThumbnailTreeActions(new ThumbnailTreeController(viewer)).addAllCommands();
@@ -382,10 +382,10 @@ public class WorkspaceModel {
             for (int k = 0; k < viewer.getSectionCount(); k++) {
                 ViewingSectionModel imageSet = viewer.getSection(k);
                 if (imageSet.hasImages()) {
-                    for (int j = 0; j < imageSet.getViewportCount(); j++) {
-                        if (imageSet.getViewportModel(j).hasImageState()) {
-                            if (uid.equals(imageSet.getViewportModel(j).getDicomInformation().uid)) {
-                                return imageSet.getViewportModel(j);
+                    for (int j = 0; j < imageSet.getImageViewportModelCount(); j++) {
+                        if (imageSet.getImageViewportModel(j).hasImageState()) {
+                            if (uid.equals(imageSet.getImageViewportModel(j).getDicomInformation().uid)) {
+                                return imageSet.getImageViewportModel(j);
                             }
                         }
                     }
@@ -404,7 +404,7 @@ public class WorkspaceModel {
     public ImageViewportModel findElementById(String uid) {
         // The search runs on the panel's workspace model, which may not be this instance. The
         // local viewer below hides the field.
-        WorkspaceModel workSpace = viewer.getViewer().getWorkspaceModel();
+        WorkspaceModel workSpace = viewer.getViewerContext().getWorkspaceModel();
         ImageViewportModel selectedElement = workSpace.getActiveElement();
         // A null uid returns null before any lookup.
         if (uid == null) {
@@ -425,10 +425,10 @@ public class WorkspaceModel {
             for (int k = 0; k < viewer.getSectionCount(); k++) {
                 ViewingSectionModel imageSet = viewer.getSection(k);
                 if (imageSet.hasImages()) {
-                    for (int j = 0; j < imageSet.getViewportCount(); j++) {
-                        if (imageSet.getViewportModel(j).hasImageState()) {
-                            if (uid.equals(imageSet.getViewportModel(j).getDicomInformation().getUid())) {
-                                return imageSet.getViewportModel(j);
+                    for (int j = 0; j < imageSet.getImageViewportModelCount(); j++) {
+                        if (imageSet.getImageViewportModel(j).hasImageState()) {
+                            if (uid.equals(imageSet.getImageViewportModel(j).getDicomInformation().getUid())) {
+                                return imageSet.getImageViewportModel(j);
                             }
                         }
                     }
@@ -559,7 +559,7 @@ public class WorkspaceModel {
         if (section == null) {
             return null;
         }
-        return section.getFocusedViewport();
+        return section.getFocusedImageViewportModel();
     }
     
     public ViewingSectionModel getActiveDisplayModel() {
@@ -810,7 +810,7 @@ public class WorkspaceModel {
         // Sets the field and pushes the value to the workspace view only. The
         // CMD_VIEW_FUNCTIONPANEL_FIXED action is left untouched, unlike setFunctionPanelFixed.
         functionPanelFixed = flag;
-        WorkspaceView mainWorkspace = viewer.getWorkspace();
+        WorkspaceView mainWorkspace = viewer.getImageWorkspace();
         if (mainWorkspace != null) {
             mainWorkspace.setSidebarsFixed(flag);
         }

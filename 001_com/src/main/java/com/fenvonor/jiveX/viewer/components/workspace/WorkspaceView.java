@@ -280,8 +280,8 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 	}
 
 	protected void initImageModels() {
-		setSidebar1Model(new FunctionHost(this, viewerContext.getViewModel(), viewerContext.getFunctionManager()));
-		setSidebar2Model(new FunctionHost(this, viewerContext.getViewModel(), viewerContext.getFunctionManager()));
+		setSidebar1Model(new FunctionHost(this, viewerContext.getViewModel(), viewerContext.getViewerFunctions()));
+		setSidebar2Model(new FunctionHost(this, viewerContext.getViewModel(), viewerContext.getViewerFunctions()));
 	}
 	
 	/**
@@ -289,12 +289,12 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 	 */
 	protected void setSidebar1Model(FunctionHost model) {
 		sidebar1Model = model;
-		viewerContext.getFunctionManager().register(sidebar1Model);
+		viewerContext.getViewerFunctions().register(sidebar1Model);
 	}
 	
 	protected void setSidebar2Model(FunctionHost model) {
 		sidebar2Model = model;
-		viewerContext.getFunctionManager().register(sidebar2Model);
+		viewerContext.getViewerFunctions().register(sidebar2Model);
 	}
 
 
@@ -333,7 +333,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 	}
 
 	protected WorkspaceModel resolveModel(MainAccessor viewerContext) {
-		return viewerContext.getViewer().getViewerPanel();
+		return viewerContext.getViewerContext().getViewerPanel();
 	}
 
 	/**
@@ -513,7 +513,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 	 * sections below see current bounds, while revalidate only schedules a later layout.
 	 */
 	public void relayoutImages() {
-		ImageViewerModel uiModel = viewerContext.getViewer().getViewerPanel().getImageViewer(0);
+		ImageViewerModel uiModel = viewerContext.getViewerContext().getViewerPanel().getImageViewer(0);
 
 		revalidate();
 		doLayout();
@@ -529,7 +529,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 
 			ViewingSectionModel section = uiModel.getSection(i);
 
-			int vCount = section.getViewportCount();
+			int vCount = section.getImageViewportModelCount();
 
 			for (int j = 0; j < vCount; ++j) {
 				thmb.getViewingSections()[j].doLayout();
@@ -539,10 +539,10 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 	}
 
 	public void createFunctionPanels() {
-		viewerContext.getViewer().getActionResources().getResourceManager();
+		viewerContext.getViewerContext().getActionResources().getResourceManager();
 
-		functionPanel1 = new CaptureControlPanel(viewerContext.getViewer().getActionResources(), 2);
-		functionPanel2 = new CaptureControlPanel(viewerContext.getViewer().getActionResources(), 1);
+		functionPanel1 = new CaptureControlPanel(viewerContext.getViewerContext().getActionResources(), 2);
+		functionPanel2 = new CaptureControlPanel(viewerContext.getViewerContext().getActionResources(), 1);
 
 		addFunctionPanels();
 	}
@@ -594,16 +594,16 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 		imageViewers.clear();
 
 		if (sidebar1Model != null) {
-			viewerContext.getFunctionManager().unregister(sidebar1Model);
+			viewerContext.getViewerFunctions().unregister(sidebar1Model);
 			sidebar1Model.dispose();
 		}
 		if (sidebar2Model != null) {
-			viewerContext.getFunctionManager().unregister(sidebar2Model);
+			viewerContext.getViewerFunctions().unregister(sidebar2Model);
 			sidebar2Model.dispose();
 		}
-		viewerContext.getFunctionManager().getViewerState().dispose();
+		viewerContext.getViewerFunctions().getViewerState().dispose();
 		if (overlayModel != null) {
-			viewerContext.getFunctionManager().unregister(overlayModel);
+			viewerContext.getViewerFunctions().unregister(overlayModel);
 			overlayModel.dispose();
 		}
 
@@ -620,7 +620,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 
 	public void stopAllCine2() {
 		try {
-			viewerContext.getFunctionManager().getViewerState().getCineController().stopAllCine();
+			viewerContext.getViewerFunctions().getViewerState().getCineController().stopAllCine();
 		} catch (Exception e) {
 			logger.error("stopAllCine() failed:" + e, e);
 		}
@@ -903,7 +903,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 	}
 
 	public void refreshWorkspaceView() {
-		viewerContext.getViewer().getViewerPanel().getThumbnailTree().refresh();
+		viewerContext.getViewerContext().getViewerPanel().getThumbnailTree().refresh();
 	}
 
 	/**

@@ -55,7 +55,7 @@ final class OverlayIndexNavigator implements OverlayIndexListener
 
         if (viewer != null)
         {
-            ImageViewportModel viewport = viewer.getViewportModel();
+            ImageViewportModel viewport = viewer.getModel();
             DicomImage dicomInfo = viewport.getDicomInformation();
 
             TimeSeriesManager manager = TimeSeriesManager.getInstance();

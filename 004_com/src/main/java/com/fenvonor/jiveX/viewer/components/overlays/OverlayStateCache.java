@@ -88,7 +88,7 @@ public class OverlayStateCache
 		store.setProperty("DICOMINFORMATION", dicomInfo);
 		store.setProperty("DICOMIMAGE", dicomImage);
 		store.setProperty("IMAGESTATEMODEL", imageState);
-		store.setProperty("SCOUTVIEW", viewport.getViewingSectionModel().getScout());
+		store.setProperty("SCOUTVIEW", viewport.getViewingSectionModel().getScoutModel());
 		store.setProperty("IMAGEVIEWPORT MODEL", viewport);
 		store.setProperty("SHOWDIFFERENTPATIENTS", hasOtherPatients());
 		store.setProperty("CANLOADADDITIONALIMAGES", canLoadAdditional);

@@ -314,7 +314,7 @@ public class CineViewportUpdater {
             ViewingSectionModel viewingSectionModel = imageViewportModel.getViewingSection();
             // The scroll position is synced back only for a single-cell matrix. Multi-frame uses
             // the shown image's position; otherwise the 1-based frame value becomes 0-based.
-            if (viewingSectionModel.getMatrixSelection().getModel().getSize() == 1) {
+            if (viewingSectionModel.getMatrixSelectionModel().getModel().getSize() == 1) {
                 int foundIndex;
                 if (isMultiFrame) {
                     DicomImage imageInformation = viewingSectionModel.getImage(0).getDicomInformation();
@@ -326,7 +326,7 @@ public class CineViewportUpdater {
             }
         }
 
-        FunctionPanelManager funcManager = imageViewport.getFunctionManager();
+        FunctionPanelManager funcManager = imageViewport.getViewerFunctions();
         if (funcManager != null) {
             // Picks up the active viewport that was ignored during playback. The lines after this
             // require imageViewportModel to be non-null.
@@ -455,8 +455,8 @@ public class CineViewportUpdater {
                         return;
                     }
                     Cursor cursor = CursorFactory.getWaitCursor();
-                    imageViewport.getWorkspace().setCursor(cursor);
-                    imageViewport.getWorkspace().applyCursor(cursor);
+                    imageViewport.getImageWorkspace().setCursor(cursor);
+                    imageViewport.getImageWorkspace().applyCursor(cursor);
                     changedCursor = true;
                 }
 
@@ -468,7 +468,7 @@ public class CineViewportUpdater {
                 ConsensusEventRouter.dispatch(viewerBeanEvent);
             } catch (Exception e) {
                 logger.error("Exception while setting frame. ", e);
-                imageViewport.getWorkspace().clearCursor();
+                imageViewport.getImageWorkspace().clearCursor();
             } finally {
                 // The default cursor is restored on the event thread, only if the wait cursor was
                 // set.
@@ -477,8 +477,8 @@ public class CineViewportUpdater {
 
                         public void run() {
                             Cursor cursor = CursorFactory.getDefaultCursor();
-                            imageViewport.getWorkspace().setCursor(cursor);
-                            imageViewport.getWorkspace().applyCursor(cursor);
+                            imageViewport.getImageWorkspace().setCursor(cursor);
+                            imageViewport.getImageWorkspace().applyCursor(cursor);
                         }
                     });
                 }
@@ -509,7 +509,7 @@ public class CineViewportUpdater {
                     } else {
                         ViewingSectionModel viewingSectionModel = model.getViewingSection();
                         if (viewingSectionModel != null) {
-                            if (viewingSectionModel.getMatrixSelection().getModel().getSize() == 1) {                                    
+                            if (viewingSectionModel.getMatrixSelectionModel().getModel().getSize() == 1) {                                    
                                 BoundedRangeModel rangeModel = viewingSectionModel.getScrollModel();
                                 // The scroll model is written only when it differs from the index.
                                 if (rangeModel.getValue() != currentImageIndex) {
@@ -533,8 +533,8 @@ public class CineViewportUpdater {
 
         public void onStarted(CineEvent event) {
             // The magnifier session ends synchronously, before the start handling is queued.
-            if (imageViewportModel.getViewingSection().getViewerModel().getViewer().getActiveHandler() instanceof MagnifierPanZoomHandler) {
-                MagnifierPanZoomHandler magnifer = (MagnifierPanZoomHandler)imageViewportModel.getViewingSection().getViewerModel().getViewer().getActiveHandler();
+            if (imageViewportModel.getViewingSection().getViewerModel().getViewerContext().getActiveHandler() instanceof MagnifierPanZoomHandler) {
+                MagnifierPanZoomHandler magnifer = (MagnifierPanZoomHandler)imageViewportModel.getViewingSection().getViewerModel().getViewerContext().getActiveHandler();
                 magnifer.endSession();
             }
             EventQueue.invokeLater(new LoggedRunnable(logger) {

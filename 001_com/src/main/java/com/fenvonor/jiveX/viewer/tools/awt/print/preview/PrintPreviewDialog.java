@@ -735,7 +735,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 		final PrintableViewingSection section = (PrintableViewingSection) it.next();
 		modelAccessor = section.getSectionModel().getViewerModel();
-		final FunctionPanelManager manager = modelAccessor.getFunctionManager();
+		final FunctionPanelManager manager = modelAccessor.getViewerFunctions();
 
 		final ImageViewportModel viewportModel = section.getSectionModel().getViewportModel(0);
 		manager.setViewportModel(viewportModel);
@@ -892,7 +892,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 		}
 
 		modelAccessor = ((PrintableViewingSection) it.next()).getSectionModel().getViewerModel();
-		final FunctionPanelManager manager = modelAccessor.getFunctionManager();
+		final FunctionPanelManager manager = modelAccessor.getViewerFunctions();
 
 		final HashSet functions = manager.getFunctions();
 		FunctionHost host = null;

@@ -579,7 +579,7 @@ public class PrintPreviewDialog extends VisusDialog {
                 .next());
 
         seriesContext = (mp.getViewingSection()).getMainAccessor();
-        FunctionPanelManager functionPanelManager = seriesContext.getFunctionPanelManager();
+        FunctionPanelManager functionPanelManager = seriesContext.getViewerFunctions();
         ImageViewportModel mvpc = mp.getViewingSection().getViewport(0);
 
         functionPanelManager.setModel(mvpc);
@@ -719,7 +719,7 @@ public class PrintPreviewDialog extends VisusDialog {
         }
         seriesContext = ((PrintableViewingSection) i.next())
                 .getViewingSection().getMainAccessor();
-        FunctionPanelManager functionPanelManager = seriesContext.getFunctionPanelManager();
+        FunctionPanelManager functionPanelManager = seriesContext.getViewerFunctions();
 
         HashSet listeners = functionPanelManager.getPanelListeners();
 

@@ -116,9 +116,9 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 			StateReference scoutState = null;
 			if(vsModel.isShowScoutsFlag()) {
 				scoutState = new StateReference();
-				scoutState.setSeriesUid(vsModel.getScout().image.getSeriesUid());
-				scoutState.setSopUid(vsModel.getScout().image.sopUid);
-				scoutState.setNode(vsModel.getScout().image.getNode());
+				scoutState.setSeriesUid(vsModel.getScoutModel().image.getSeriesUid());
+				scoutState.setSopUid(vsModel.getScoutModel().image.sopUid);
+				scoutState.setNode(vsModel.getScoutModel().image.getNode());
 			}
 			
 			PrintPresentationState st = new PrintPresentationState();

@@ -326,7 +326,7 @@ public class PagePainter implements PrintConstants {
                           break;
                       }
                       // prepare overlay to be printed
-                      PropertyStore pStore = OverlayStateCache.getInstance().getOverlay(v[i].getViewportModel());
+                      PropertyStore pStore = OverlayStateCache.getInstance().getOverlay(v[i].getModel());
                       
                       o.setFont(font);
                       o.getContext().loadProperties(pStore, true);
