@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.dnd.drop;
 
-import com.fenvonor.jiveX.tools.swing.AppOptionPane;
+import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 
 import java.awt.Component;
 
@@ -18,6 +18,6 @@ class ComponentMessenger
 
    protected void showMessage(String message)
    {
-      AppOptionPane.showNotice(component, message, "", 0);
+      VisusOptionPane.showNotice(component, message, "", 0);
    }
 }
