@@ -37,7 +37,7 @@ public class ScrollBarPanel extends JPanel
     setBackground(Color.BLACK);
 
     scrollBarModel = new SectionScrollModel(vsm);
-    String panelName = "Scrollbar_VS" + vsm.getIndex();
+    String panelName = "Scrollbar_VS" + vsm.getViewingSectionIndex();
     NameStack.push(panelName);
     scrollBar =
       new ScaledScrollBar(SwingConstants.VERTICAL, 0, 1, 0, 1, true, panelName);
@@ -50,7 +50,7 @@ public class ScrollBarPanel extends JPanel
       {
         // A press on the scroll bar first activates the section if it is inactive.
         if (!vsm.isActive()) {
-          vsm.activate(0);
+          vsm.setFocusedViewport(0);
         }
       }
     });

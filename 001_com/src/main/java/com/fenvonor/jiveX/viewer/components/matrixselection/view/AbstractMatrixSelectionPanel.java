@@ -229,7 +229,7 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 				.createListMenuButton(MATRIX_COMMAND, commands);
 		this.add(matrixButton, "center, spany, growy");
 
-		String labelBundle = ResourcePath.VB_MATRIX;
+		ResourcePath labelBundle = ResourcePath.VB_MATRIX;
 		ActionManager labels = ResourceCache.getBundle2(labelBundle);
 
 		this.columnLabel = labels.createLabel("MATRIX_X");
