@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.KeyState;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
 import com.fenvonor.rendering.RendererType;
@@ -110,13 +110,13 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	 * @param color - initial annotation color
 	 * @param viewerUtil - the viewer listening for this tool.
 	 */
-	public ChiroAnnotationTool(int type, boolean selectable, boolean handlesVisible, boolean editable, boolean closed, Color color, ImageWorkspaceListener viewerUtil) {
+	public ChiroAnnotationTool(int type, boolean selectable, boolean handlesVisible, boolean editable, boolean closed, Color color, CursorChangeListener viewerUtil) {
 		super(viewerUtil);
 		this.type = type;
 		this.closed = closed;
 		this.color = color;
 		resources = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
-		viewerUtil.setCursor(CursorFactory.getDefaultCursor());
+		viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
 		if(viewerUtil instanceof WorkspacePanel)
 		workspace = ((WorkspacePanel)viewerUtil).getWorkspaceModel().getMainAccessor();
 
@@ -162,7 +162,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	}
 
 	@Override
-	public void setViewerUtil(ImageWorkspaceListener viewerComponent) {
+	public void setViewerUtil(CursorChangeListener viewerComponent) {
 		super.setViewerUtil(viewerComponent);
 	}
 
@@ -180,7 +180,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 		if(evt.getSource() instanceof ImageViewport) {
 			final ImageViewport comp = (ImageViewport) evt.getSource();
 			if (shouldIgnore(comp)) {
-				viewerUtil.setCursor(CursorFactory.getForbiddenCursor());
+				viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
 				// shiftDown is recorded here and in mouseDragged, and updatePoint reads it to
 				// decide on snapping.
 				return;
@@ -190,19 +190,19 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 				shiftDown = false;
 			}
 			if (comp.getViewerContext().getToolContext().isInteractionLocked()) {
-				viewerUtil.setCursor(CursorFactory.getCrosshairCursor());
+				viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
 			} else if (!isCursorHidden()) {
 				if (annotation != null) {
 					if (getPointCount() == 0) {
-						viewerUtil.setCursor(CursorFactory.getDefaultCursor());
+						viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
 					} else {
 						// The cursor shown is the one for the last placed point.
 						final int idxPoint = getPointCount() - 1;
 						final Cursor cursor = annotation.getCursorAt(idxPoint);
 						if (cursor != null) {
-							viewerUtil.setCursor(cursor);
+							viewerUtil.onCursorChanged(cursor);
 						} else {
-							viewerUtil.setCursor(CursorFactory.getCrosshairCursor());
+							viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
 						}
 					}
 				}
@@ -283,20 +283,20 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 				}
 				firstX = click.x;
 				annotation.setPoints(points);
-				viewerUtil.setCursor(CursorFactory.getCrosshairCursor());
+				viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
 			}
 
 			// The cursor is looked up for pointCount before it is incremented, which is the index
 			// of the point just placed.
 			boolean done = AnnotationFactory.applyPointEvent(evt, type, pointCount, points, dragged, closed, annotation, resources.getResourceString("chiromsg3"), workspace);
 			if(component.getViewerContext().getToolContext().isInteractionLocked()) {
-				viewerUtil.setCursor(CursorFactory.getCrosshairCursor());
+				viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
 			} else {
 				Cursor cursor = annotation.getCursorAt(pointCount);
 				if(cursor != null) {
-					viewerUtil.setCursor(cursor);
+					viewerUtil.onCursorChanged(cursor);
 				} else {
-					viewerUtil.setCursor(CursorFactory.getCrosshairCursor());
+					viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
 				}
 			}
 			
@@ -420,7 +420,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 		if (component != null) {
 			component.repaint();
 		}
-		viewerUtil.setCursor(CursorFactory.getArrowCursor());
+		viewerUtil.onCursorChanged(CursorFactory.getArrowCursor());
 		fireChanged();
 		setLocked(false);
 		updateAction();
@@ -436,7 +436,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	@Override
 	public void mousePressed(MouseEvent evt) {
 		if(shouldIgnore((ImageViewport) evt.getSource())) {
-			viewerUtil.setCursor(CursorFactory.getForbiddenCursor());
+			viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
 			return;
 		} else if (SwingUtilities.isRightMouseButton(evt)) {
 			FunctionCommandTarget commandTarget = workspace.getMainAccessor().getContext().getFunctionPanel().getCommandTarget();
@@ -469,7 +469,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	@Override
 	public void mouseDragged(MouseEvent evt) {
 		if(shouldIgnore((ImageViewport) evt.getSource())) {
-			viewerUtil.setCursor(CursorFactory.getForbiddenCursor());
+			viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
 			return;
 		}
 		dragged = true;

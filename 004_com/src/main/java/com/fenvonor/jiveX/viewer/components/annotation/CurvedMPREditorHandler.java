@@ -31,7 +31,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.dicomTk.model.imagestate.OverlayLayer;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.KeyState;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
@@ -181,7 +181,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * restored and shown. Otherwise a hidden two-point curve is prepared and PointStore is
      * cleared.
      */
-    public CurvedMPREditorHandler(ImageWorkspaceListener workspace) {
+    public CurvedMPREditorHandler(CursorChangeListener workspace) {
         super(workspace);
         boolean previousCurveFound = false;
         log("CurvedMPREditorHandler.CurvedMPREditorHandler()");
@@ -242,7 +242,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * activeViewports are set up. The first displayed reformatted viewport becomes the selected
      * one. The editor ends in FINISHED, with points redistributed and every curve reprojected.
      */
-    public CurvedMPREditorHandler(ImageWorkspaceListener workspace, boolean[] activeViewports, boolean seriesGenerator) {
+    public CurvedMPREditorHandler(CursorChangeListener workspace, boolean[] activeViewports, boolean seriesGenerator) {
         super(workspace);
         log("CurvedMPREditorHandler.CurvedMPREditorHandler()");
         this.setState(EditorState.CREATED);
@@ -297,7 +297,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         ReconstructionDialog.getInstance(workspaceViewer.getMainAccessor()).setVisible(false);
     }
 
-    public CurvedMPREditorHandler(ImageWorkspaceListener workspace, CurvedMPRLineGraphicObject curve) {
+    public CurvedMPREditorHandler(CursorChangeListener workspace, CurvedMPRLineGraphicObject curve) {
         this(workspace, curve, false);
     }
 
@@ -305,7 +305,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * Edits existing curves: each viewport takes the stored curve of its series, and the viewport
      * holding go becomes the selected one. selectIt keeps the model's selection in refreshCurves.
      */
-    public CurvedMPREditorHandler(ImageWorkspaceListener workspace, CurvedMPRLineGraphicObject go, boolean selectIt) {
+    public CurvedMPREditorHandler(CursorChangeListener workspace, CurvedMPRLineGraphicObject go, boolean selectIt) {
         super(workspace);
         log("CurvedMPREditorHandler.CurvedMPREditorHandler(curve)");
         this.setState(EditorState.CREATED);
@@ -354,7 +354,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * the curve's orientation and loads points into it. One viewport must match, since
      * selectedViewport is dereferenced right after.
      */
-    public CurvedMPREditorHandler(ImageWorkspaceListener mam, CurvedMPRLineGraphicObject activeObject, List<Point3d> points) {
+    public CurvedMPREditorHandler(CursorChangeListener mam, CurvedMPRLineGraphicObject activeObject, List<Point3d> points) {
         this(mam);
         int orientation = activeObject.getOrientation();
         for (int i = 0; i < viewports.length; i++) {
@@ -476,7 +476,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * from the layout's viewport count. Removes every listener registered under LISTENER_NAME
      * before adding this one, so only the newest handler reacts to spacing changes.
      */
-    protected ImageViewerPanel attachWorkspace(ImageWorkspaceListener workspace) {
+    protected ImageViewerPanel attachWorkspace(CursorChangeListener workspace) {
         if (!(workspace instanceof WorkspacePanel)) {
             throw new IllegalStateException("CurvedMPREditorHandler is expecting a Workspace as CursorManager");
         }
@@ -810,7 +810,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
                     int highestIndex = this.pointIndex - 1;
                     Cursor cursor = this.curves[index].getDrawingCursor(highestIndex);
                     if (cursor != null) {
-                        this.viewerUtil.setCursor(cursor);
+                        this.viewerUtil.onCursorChanged(cursor);
                     } else {
                         this.viewerUtil.setCursor(CursorHolder.getDrawCursor());
                     }
@@ -1347,7 +1347,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         } else {
             Cursor crx = lineGO.getDrawingCursor(this.pointIndex);
             if (crx != null) {
-                this.viewerUtil.setCursor(crx);
+                this.viewerUtil.onCursorChanged(crx);
             } else {
                 this.viewerUtil.setCursor(CursorHolder.getDrawCursor());
             }

@@ -32,7 +32,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.NativeBufferPool;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
@@ -1287,7 +1287,7 @@ public class FullscreenController {
 	protected void bindWorkspace( final ViewerMediator mediator, final WorkspacePanel fullscreenWorkspace, final SingleViewEditorHandler fullscreenHandler ) {
 		mediator.setEditorHandler(fullscreenHandler);
 		mediator.attachEditorHandler(fullscreenHandler);
-		mediator.setWorkspaceListener((ImageWorkspaceListener) fullscreenWorkspace);
+		mediator.setWorkspaceListener((CursorChangeListener) fullscreenWorkspace);
 	}
 
 	/**
@@ -1365,7 +1365,7 @@ public class FullscreenController {
 		fullscreenHandler.setViewportState(getMainAccessor(pgGridPanel).getViewportState());
 		fullscreenHandler.setOptions(getHost().getOptions());
 		fullscreenHandler.setCount(_numberOfMonitors);
-		fullscreenHandler.setListener( (ImageWorkspaceListener) fullscreenModel );
+		fullscreenHandler.setListener( (CursorChangeListener) fullscreenModel );
 	}
 
 	/**

@@ -35,7 +35,7 @@ import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisManager;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisRegistry;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisState;
 import com.fenvonor.jiveX.viewer.components.tree.event.ThumbnailHoverEvent;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.RenderConstants;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
@@ -129,7 +129,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	 * Initialization end
 	 */
 
-	public ImageMouseController(FunctionCommandTarget functionContainerActionHandler,ImageWorkspaceListener workspaceListener) {
+	public ImageMouseController(FunctionCommandTarget functionContainerActionHandler,CursorChangeListener workspaceListener) {
 		super(workspaceListener);
 
 		// Order matters. The panel manager comes from the passed handler, the model from the panel

@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.registration.PostImageRegistration;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ImageCollectionValidity;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
@@ -53,7 +53,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
     private static ResourceStrings validityResources = ResourceRegistry.getBundle(ResourceKey.VB_IMAGE_COLLECTION_VALIDITY);
     
     
-    private ImageWorkspaceListener cursorController;
+    private CursorChangeListener cursorController;
 
     private ImageRegistrationManager registrationTool;
 
@@ -107,7 +107,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
         }
     };
     
-    public ImageRegistrationEditor(ImageWorkspaceListener cursorController, ImageRegistrationManager regTool) {
+    public ImageRegistrationEditor(CursorChangeListener cursorController, ImageRegistrationManager regTool) {
         super(cursorController);
         this.registrationTool = regTool;
         this.regionSelection = regTool.getRegistrationViewports();

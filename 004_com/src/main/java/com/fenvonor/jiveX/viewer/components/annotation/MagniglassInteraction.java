@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.viewer.components.interact.GlassPaneCallback;
 import com.fenvonor.jiveX.viewer.components.interact.HitTester;
 import com.fenvonor.jiveX.viewer.components.interact.ToolGlassPane;
 import com.fenvonor.jiveX.viewer.components.interact.ToolListener;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.KeyState;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
@@ -47,7 +47,7 @@ public class MagniglassInteraction extends ViewerMouseTool implements ToolListen
 
 	private KeyAdapter keyListener = null;
 
-	public MagniglassInteraction(ImageWorkspaceListener listener, FunctionCommandTarget viewFunction, Container parent) {
+	public MagniglassInteraction(CursorChangeListener listener, FunctionCommandTarget viewFunction, Container parent) {
 		super(listener);
 		this.viewFunction = viewFunction;
 

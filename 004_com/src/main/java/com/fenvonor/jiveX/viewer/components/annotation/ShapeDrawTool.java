@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.swing.CursorHolder;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.KeyState;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.core.events.annotation.AnnotationEvent;
@@ -66,7 +66,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 	 * @param panel
 	 * @param color
 	 */
-	public ShapeDrawTool(int mode, ImageWorkspaceListener panel, Color color) {
+	public ShapeDrawTool(int mode, CursorChangeListener panel, Color color) {
 		super(panel);
 		dragging = false;
 		this.mode = mode;

@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.NativeBufferPool;
@@ -119,7 +119,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     protected int secondaryIndex = -1;
 
     public SingleViewEditorHandler(JFrame frame, WorkspaceModel normalView,
-                                   FunctionCommandTarget functionController, ImageWorkspaceListener iWL) {
+                                   FunctionCommandTarget functionController, CursorChangeListener iWL) {
         super(functionController, iWL);
         this.frame = frame;
         this.frame.getRootPane().setWindowDecorationStyle(JRootPane.NONE);
@@ -695,7 +695,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      * Assumes the secondary WorkspacePanel is also an ImageWorkspaceListener.
      */
     protected void updateImageList(ExtendedViewerBean viewerBean) {
-        getMainAccessorFor(viewerBean).getAnnotationController().setWorkspaceListener((ImageWorkspaceListener) getSecondaryView());
+        getMainAccessorFor(viewerBean).getAnnotationController().setWorkspaceListener((CursorChangeListener) getSecondaryView());
     }
 
     protected void prepareViews() {

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.KeyState;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSection;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -31,7 +31,7 @@ public abstract class ViewerMouseTool implements MouseListener, MouseMotionListe
     
     protected ImageViewport component;
 
-    protected ImageWorkspaceListener viewerUtil;
+    protected CursorChangeListener viewerUtil;
     
     /**
      * Remember old cursor to restore it.
@@ -53,7 +53,7 @@ public abstract class ViewerMouseTool implements MouseListener, MouseMotionListe
     
     protected static long timestamp = 0;
 
-    public ViewerMouseTool(ImageWorkspaceListener viewerUtil) {
+    public ViewerMouseTool(CursorChangeListener viewerUtil) {
         this.viewerUtil = viewerUtil;
     }
 
@@ -127,14 +127,14 @@ public abstract class ViewerMouseTool implements MouseListener, MouseMotionListe
     /**
      * @return the viewerUtil
      */
-    public ImageWorkspaceListener getViewerUtil() {
+    public CursorChangeListener getViewerUtil() {
         return viewerUtil;
     }
 
     /**
      * @param viewerUtil the viewerUtil to set
      */
-    public void setViewerUtil(ImageWorkspaceListener viewerUtil) {
+    public void setViewerUtil(CursorChangeListener viewerUtil) {
         this.viewerUtil = viewerUtil;
     }
     
@@ -158,7 +158,7 @@ public abstract class ViewerMouseTool implements MouseListener, MouseMotionListe
                     cursorChanged = true;
                 } else {
                     if (savedCursor != null) {
-                        viewerUtil.setCursor(savedCursor);
+                        viewerUtil.onCursorChanged(savedCursor);
                         cursorChanged = false;                        
                     }
                 }

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.util.ValueRange;
 import com.fenvonor.jiveX.tools.swing.CursorHolder;
 import com.fenvonor.jiveX.viewer.components.coupling.list.CoupledImageList;
 import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
-import com.fenvonor.jiveX.viewer.components.util.ImageWorkspaceListener;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.KeyState;
 import com.fenvonor.jiveX.viewer.components.util.ViewportUtil;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -58,7 +58,7 @@ public class ZoomDragInteraction
   private static final int DRAG_DELAY_MS = 200;
 
   public ZoomDragInteraction(
-      ImageWorkspaceListener workspaceListener,
+      CursorChangeListener workspaceListener,
       FunctionCommandTarget viewFunction) {
 
     super(workspaceListener);
