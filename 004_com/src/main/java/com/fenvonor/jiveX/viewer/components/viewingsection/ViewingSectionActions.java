@@ -499,7 +499,7 @@ public class ViewingSectionActions {
 
         // image number annotation
         if (!actions.hasAction( "CMD_MENUIMAGENUMBERS" )) {
-            ActionBase action = new ImageNumbersAction( this, "CMD_MENUIMAGENUMBERS"  );
+            ActionBase action = new RebuildCacheAction( this, "CMD_MENUIMAGENUMBERS"  );
             action.setSelected(true);
             addSectionAction( action );
             actions.register( action );
@@ -516,7 +516,7 @@ public class ViewingSectionActions {
 
         // ruler annotation
         if ( !actions.hasAction("CMD_MENURULER")) {
-            ActionBase action = new RulerAction( this, "CMD_MENURULER" );
+            ActionBase action = new RebuildCacheAction( this, "CMD_MENURULER" );
             action.setSelected(true);
             addSectionAction( action );
             actions.register( action );
