@@ -18,7 +18,7 @@ class ResetFilterAction extends ActionBase {
 		// Only the filter flag is set on top of the false constructor argument before the view
 		// applies it.
 		ResetSettings resetSettings = new ResetSettings(false);
-		resetSettings.resetFilter = true;
+		resetSettings.resetImageFilter = true;
 		functionPanelView.performReset(resetSettings);
 	}
 }

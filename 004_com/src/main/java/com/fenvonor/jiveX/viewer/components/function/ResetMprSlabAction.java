@@ -18,7 +18,7 @@ class ResetMprSlabAction extends ActionBase {
 		// Only the MPR slab flag is set on top of the false constructor argument before the view
 		// applies it.
 		ResetSettings resetSettings = new ResetSettings(false);
-		resetSettings.resetMprSlab = true;
+		resetSettings.resetMPRSlab = true;
 		functionPanelView.performReset(resetSettings);
 	}
 }

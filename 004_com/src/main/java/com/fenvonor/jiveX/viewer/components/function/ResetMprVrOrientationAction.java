@@ -18,7 +18,7 @@ class ResetMprVrOrientationAction extends ActionBase {
 		// Only the MPR/VR orientation flag is set on top of the false constructor argument before
 		// the view applies it.
 		ResetSettings resetSettings = new ResetSettings(false);
-		resetSettings.resetMprVrOrientation = true;
+		resetSettings.resetMPRVROrientation = true;
 		functionPanelView.performReset(resetSettings);
 	}
 }

@@ -18,7 +18,7 @@ class ResetMprVrRotationCenterAction extends ActionBase {
 		// Only the MPR/VR rotation center flag is set on top of the false constructor argument
 		// before handing it over.
 		ResetSettings resetSettings = new ResetSettings(false);
-		resetSettings.resetMprVrRotationCenter = true;
+		resetSettings.resetMPRVRRotationCenter = true;
 		functionPanelView.performReset(resetSettings);
 	}
 }

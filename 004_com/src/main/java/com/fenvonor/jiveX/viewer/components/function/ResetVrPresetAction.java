@@ -18,7 +18,7 @@ class ResetVrPresetAction extends ActionBase {
 		// Only the VR preset flag is set on top of the false constructor argument; the view
 		// applies the whole object.
 		ResetSettings resetSettings = new ResetSettings(false);
-		resetSettings.resetVrPreset = true;
+		resetSettings.resetVRPreset = true;
 		functionPanelView.performReset(resetSettings);
 	}
 }

@@ -18,7 +18,7 @@ class ResetVrWindowLevelAction extends ActionBase {
 		// Only the VR window level flag is set on top of the false constructor argument before the
 		// view applies it.
 		ResetSettings resetSettings = new ResetSettings(false);
-		resetSettings.resetVrWindowLevel = true;
+		resetSettings.resetVRWindowLevel = true;
 		functionPanelView.performReset(resetSettings);
 	}
 }
