@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.general.message.ImageRequestMessage;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent.EventType;
-import com.fenvonor.jiveX.viewer.studylist.event.status.StudyListStatusEvent;
+import com.fenvonor.jiveX.viewer.loading.study.event.StudyListStatusEvent;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;

@@ -23,7 +23,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEventRedirector;
 import com.fenvonor.jiveX.viewer.components.statusline.StatusLinePanel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
-import com.fenvonor.jiveX.viewer.events.core.status.StudyListStatusEvent;
+import com.fenvonor.jiveX.viewer.loading.study.event.StudyListStatusEvent;
 import com.fenvonor.jiveX.viewer.focus.FocusEventConverter;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.jiveX.viewer.model.layouts.LayoutCell;
