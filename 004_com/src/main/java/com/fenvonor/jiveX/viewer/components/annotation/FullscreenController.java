@@ -66,7 +66,6 @@ import java.awt.event.KeyEvent;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -1872,7 +1871,7 @@ public class FullscreenController {
 	 * Releases every viewport of every section in the given viewer.
 	 */
 	protected void releaseViewports(ImageViewerModel imageViewer) {
-		Vector sections = imageViewer.getSections();
+		List sections = imageViewer.getSections();
 		if (sections != null && !sections.isEmpty()) {
 			for (int i = 0; i < sections.size(); i++) {
 				ViewingSectionModel vsm = (ViewingSectionModel) sections.get(i);

@@ -65,7 +65,7 @@ import com.fenvonor.tools.util.resource.ResourceStrings;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
-import java.util.Vector;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -709,7 +709,7 @@ public class FunctionPanelModelMPRActions {
 
 		// Memorize positions for all related cuts in the MPR's in order to
 		// restore them later
-		Vector viewingSections = getImageCollection().getSections();
+		List viewingSections = getImageCollection().getSections();
 		// If several active sections show this series, the last one wins for the anchor and image
 		// state. The curved path point is looked up only once.
 		for (Object viewingSected : viewingSections) {
