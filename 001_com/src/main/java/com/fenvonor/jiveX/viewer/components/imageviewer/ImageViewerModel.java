@@ -429,7 +429,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	}
 
 	public void addSection(ViewingSectionModel viewingSectionModel) {
-		viewingSectionModel.setImageViewerModel(this);
+		viewingSectionModel.setImageViewer(this);
 		addPropertyListener(viewingSectionModel);
 		this.viewingSectionModels.add(viewingSectionModel);
 		fireModelChange(new SectionSelectionEvent(0, viewingSectionModel));
@@ -521,7 +521,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				viewingSection.setViewerModel(this.viewer);
 				viewingSection.setViewerState(this.workspace.getViewerState());
 				viewingSection.setIgnoreChanges(templateSection.isIgnoreChanges());
-				viewingSection.setImageViewerModel(this);
+				viewingSection.setImageViewer(this);
 				viewingSection.getViewportLayout().setDimension(templateSection.getViewportLayout().getDimension());
 				viewingSection.setReadOnly(templateSection.isReadOnly());
 				viewingSection.setBusy(templateSection.isBusy());

@@ -1093,7 +1093,7 @@ public class SeriesSelectionPanel
             viewerModel = workspace.getImageViewerModel();
             if (viewerModel != null)
             {
-              final ViewingSectionModel viewingSectionModel = viewerModel.getViewingSection(targetVsIndex);
+              final ViewingSectionModel viewingSectionModel = viewerModel.getSection(targetVsIndex);
               if (viewingSectionModel != null)
               {
                 final Series srcSeries = viewerBean.getDicomDataModel().getSeries(loopSeriesUid);

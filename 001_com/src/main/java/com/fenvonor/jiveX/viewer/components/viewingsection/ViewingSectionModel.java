@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.viewer.FullscreenStateHandler;
 import com.fenvonor.jiveX.viewer.ViewerModel;
 import com.fenvonor.jiveX.viewer.ViewerSettings;
 import com.fenvonor.jiveX.viewer.components.ViewerComponent;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SeriesLinkManager;
 import com.fenvonor.jiveX.viewer.components.presenter.Presenter;
 import com.fenvonor.jiveX.viewer.components.presenter.PresenterManager;
@@ -71,7 +71,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
                                                                            = "true".equals( System.getProperty( "jx.mammo.report.showAnnotationsOnPriorStudies", "false" ) );
 
   /** The parent image viewer */
-  private ImageViewer                                imageViewer;
+  private ImageViewerModel                                imageViewer;
 
   /** The managed image viewport models */
   private List<ImageViewportModel>                   viewportModels;
@@ -286,7 +286,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // remove event listeners
     EventRegistry.removeListener( RVEventGroup.VB_ImageList, imageListListener );
     EventRegistry.removeListener( RVEventGroup.VB_ViewingSection, viewingSectionListener );
-    imageViewer.removePropertyChangeListener( (PropertyChangeListener) this );
+    imageViewer.removePropertyListener( (PropertyChangeListener) this );
     // getFullscreenStateHandler creates a handler if none exists, so this is never null.
     getFullscreenStateHandler().removeListener( this );
     if( navigationHelper != null ) {
@@ -344,7 +344,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     return counter;
   }
 
-  public void setImageViewer( ImageViewer as ) {
+  public void setImageViewer( ImageViewerModel as ) {
     this.imageViewer = as;
 
     if( viewportHelper == null ) {
@@ -352,10 +352,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
           .getColorSettings() );
     }
 
-    as.addPropertyChangeListener( (PropertyChangeListener) this );
+    as.addPropertyListener( (PropertyChangeListener) this );
   }
 
-  public ImageViewer getImageViewer() {
+  public ImageViewerModel getImageViewer() {
     return imageViewer;
   }
 
@@ -829,7 +829,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // checkStudy is true when the incoming collection is of the series already shown.
     // updateSeriesLink uses it to decide between linking and unlinking.
     boolean checkStudy = checkSeries( iColl, hisCollectionSeriesUID );
-    int sectionCount = getImageViewer().getViewingSectionCount();
+    int sectionCount = getImageViewer().getSectionCount();
 
     int senderIndex = -1;
 
@@ -838,7 +838,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // Looks only at other sections that show images. When several match, the last one's scroll
     // value ends up in senderIndex.
     for( int k = 0; k < sectionCount; k++ ) {
-      ViewingSectionModel vsModel = getImageViewer().getViewingSection( k );
+      ViewingSectionModel vsModel = getImageViewer().getSection( k );
 
       if( !isTargetSection( vsModel ) || !vsModel.hasImages() ) {
         continue;
@@ -895,7 +895,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // Other sections showing the same series refresh their image states. This section and empty
     // ones are skipped.
     if( iColl.isValid() ) {
-      getImageViewer().getViewingSections().forEach( section -> {
+      getImageViewer().getSections().forEach( section -> {
 
         if( section == this || !section.hasImages() ) {
           return;
@@ -1720,7 +1720,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     getViewerModel().getViewerComponent().getMagnifier().setLocation( (double[]) null );
 
     // Resets overlays and refreshes every section of the viewer, not only this one.
-    getImageViewer().getViewingSections().forEach( section -> {
+    getImageViewer().getSections().forEach( section -> {
       section.resetOverlays();
 
       section.refreshViewportModels();
