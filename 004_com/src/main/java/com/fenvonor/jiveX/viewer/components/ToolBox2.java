@@ -50,9 +50,9 @@ public class ToolBox2
         // The viewer model is refreshed after the series is selected, and then rendering is
         // switched off on every viewport of the column. It stays off when this method returns.
         imageColumn.getViewportIndex().getViewer().getViewportLayout().getImageViewer().getModel().refresh();
-        for ( int j = 0; j < imageColumn.getImageViewportModelCount(); j++ )
+        for ( int j = 0; j < imageColumn.getViewportCount(); j++ )
         {
-            imageColumn.getImageViewportModel(j).getRenderContext().setRenderingEnabled(false);
+            imageColumn.getViewportModel(j).getRenderContext().setRenderingEnabled(false);
 
         }
 
@@ -159,10 +159,10 @@ public class ToolBox2
 		
             ImageCollection images = imageColumn.getImageCollection();
 	
-            for(int counter = 0; counter < imageColumn.getImageViewportModelCount(); counter++)
+            for(int counter = 0; counter < imageColumn.getViewportCount(); counter++)
             {
                 // Viewports with no displayed image are skipped.
-                ImageViewportModel ivp = imageColumn.getImageViewportModel(counter);
+                ImageViewportModel ivp = imageColumn.getViewportModel(counter);
                 
                 // only change zoom value of existing display areas
                 if(ivp.hasDisplayedImage())
@@ -266,9 +266,9 @@ public class ToolBox2
                         
                         final ViewingSectionModel viewingSection = imageViewer.getViewingSection( viewingSectionIndex );
                         
-                        for ( int viewportIndex = 0; viewportIndex < viewingSection.getImageViewportModelCount(); viewportIndex ++ ) {
+                        for ( int viewportIndex = 0; viewportIndex < viewingSection.getViewportCount(); viewportIndex ++ ) {
                             
-                            final ImageViewportModel viewport = viewingSection.getImageViewportModel( viewportIndex );
+                            final ImageViewportModel viewport = viewingSection.getViewportModel( viewportIndex );
                             
                             // Null viewports are skipped, and the curvilinear renderer is
                             // refreshed only when present.

@@ -82,7 +82,7 @@ public class CurvedMprStateChecker {
         boolean curved = false;
         // Iterate over all viewing sections to find a cMPR image.
         for (final ViewingSectionModel imageViewerModel : getCurrentImageViewer().getViewingSections()) {
-            for (final ImageViewportModel imageViewportModel : imageViewerModel.getImageViewportModels()) {
+            for (final ImageViewportModel imageViewportModel : imageViewerModel.getViewportModels()) {
                 if (isCurvedNavigationCurve(imageViewportModel)) {
                     curved = true;
                 }

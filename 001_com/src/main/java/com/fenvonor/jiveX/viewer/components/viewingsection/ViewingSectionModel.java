@@ -246,9 +246,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     initListeners();
     initScrollState();
     navigator = new ViewingSectionActions( this );
-    // Guarantees at least one viewport model, so getImageViewportModel(0) is non-null until
+    // Guarantees at least one viewport model, so getViewportModel(0) is non-null until
     // dispose.
-    if( getImageViewportModelCount() == 0 ) {
+    if( getViewportCount() == 0 ) {
       addImageViewportModel( new ImageViewportModel( this, 0 ) );
     }
   }
@@ -305,7 +305,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     imageStateModelManager.clear();
 
     // dispose all ImageViewports
-    int count = getImageViewportModelCount();
+    int count = getViewportCount();
     for( int i = 0; i < count; i++ ) {
       // Always removes index 0, because each removal shifts the remaining models down. count is
       // read before the loop since the size shrinks while it runs.
@@ -383,7 +383,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   private void removeImageViewportModel( final int pIndex ) {
-    ImageViewportModel ivm = getImageViewportModel( pIndex );
+    ImageViewportModel ivm = getViewportModel( pIndex );
     if( ivm != null ) {
       ivm.removeImageViewportListener( viewportListener );
 
@@ -397,7 +397,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   private void fireViewportCountChanged( int size ) {
 
-    int count = getImageViewportModelCount();
+    int count = getViewportCount();
     if( count != size ) {
       firePropertyChange( new PropertyChangeEvent( this, "numberOfImageViewportModels",
           Integer.valueOf( size ), Integer.valueOf( count ) ) );
@@ -426,13 +426,13 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
   }
 
-  public int getImageViewportModelCount() {
+  public int getViewportCount() {
     return viewportModels.size();
   }
 
-  public ImageViewportModel getImageViewportModel( int pIndex ) {
+  public ImageViewportModel getViewportModel( int pIndex ) {
     // An index at or beyond the count gives null. A negative index throws.
-    return (pIndex < getImageViewportModelCount()) ? viewportModels.get( pIndex ) : null;
+    return (pIndex < getViewportCount()) ? viewportModels.get( pIndex ) : null;
   }
 
   public com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel getMatrixSelectionModel() {
@@ -504,8 +504,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // A viewport is unfocused only when the section is active and the index is in range.
     // Afterwards the section is always inactive with no focused index.
     if( focusedIndex > -1 && active ) {
-      if( focusedIndex < getImageViewportModels().size() ) {
-        ImageViewportModel vm = getImageViewportModel( focusedIndex );
+      if( focusedIndex < getViewportModels().size() ) {
+        ImageViewportModel vm = getViewportModel( focusedIndex );
         vm.unfocus();
       }
     }
@@ -621,7 +621,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   /**
    * @return the focused {@link ImageViewportModel} or null
    */
-  public ImageViewportModel getFocusedImageViewportModel() {
+  public ImageViewportModel getFocusedViewportModel() {
     ImageViewportModel vm = null;
     try {
       if( !active ) {
@@ -664,7 +664,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   /**
    * @return the first not blocked {@link ImageViewportModel} or null
    */
-  public ImageViewportModel getFirstUnblockedViewportModel() {
+  public ImageViewportModel getFirstUnblockedViewport() {
     for( ImageViewportModel viewportModel : viewportModels ) {
       if( !viewportModel.isBlocked() ) {
         return viewportModel;
@@ -810,7 +810,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // previousCollection takes the incoming collection before freeze filtering, so paging in
     // reloadImageStacks and setDimension works on the unfiltered list.
     previousCollection = iColl;
-    refreshViewportModels();
+    refreshViewports();
 
     resetInteractionState();
 
@@ -1426,7 +1426,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       resetVolumeRenderer( col, vm );
     }
 
-    restoreTomosynthesisLocation( vm.getImageViewportModel() );
+    restoreTomosynthesisLocation( vm.getViewportModel() );
 
     restoreVolumeRenderingView( vm );
   }
@@ -1438,12 +1438,12 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected void resetVolumeRenderer( ImageCollection col, HistorizedImageViewportModel him ) {
     // A viewport with a volume renderer is always cleared and resets the interaction modes.
     // Otherwise it is cleared only when the new collection starts with a volume image.
-    VolumeRenderer volumeRenderer = him.getImageViewportModel().getVolumeRenderer();
+    VolumeRenderer volumeRenderer = him.getViewportModel().getVolumeRenderer();
     if( volumeRenderer != null ) {
       getInteractionModes().reset();
 
       volumeRenderer.getModel().getBentPlaneModel();
-      him.getImageViewportModel().clear();
+      him.getViewportModel().clear();
       return;
     }
     boolean b = col != null && col.isValid();
@@ -1451,7 +1451,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       return;
     }
 
-    him.getImageViewportModel().clear();
+    him.getViewportModel().clear();
   }
 
   protected void restoreTomosynthesisLocation( ImageViewportModel vm ) {
@@ -1475,14 +1475,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected void restoreVolumeRenderingView( HistorizedImageViewportModel him ) {
-    com.fenvonor.jiveX.viewer.features.volume.model.VolumeRenderingModel volumeRenderingModel = him.getImageViewportModel().getVolumeRenderingModel();
+    com.fenvonor.jiveX.viewer.features.volume.model.VolumeRenderingModel volumeRenderingModel = him.getViewportModel().getVolumeRenderingModel();
 
     // Restore view
     if( volumeRenderingModel != null ) {
       // The views are restored before the historized viewport is cleared.
       volumeRenderingModel.getViews().restore();
 
-      him.getImageViewportModel().clear();
+      him.getViewportModel().clear();
     }
 
   }
@@ -1556,10 +1556,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     if( updateScrollbar ) {
       // Needs at least one viewport model. The constructor adds one, and only dispose removes them
       // all.
-      getImageViewportModel( 0 ).imageCollectionChanged( ao1 );
+      getViewportModel( 0 ).imageCollectionChanged( ao1 );
 
       com.fenvonor.jiveX.viewer.components.scrollbar.ScrollbarManager.getInstance().reset();
-      com.fenvonor.jiveX.viewer.components.scrollbar.ScrollbarManager.getInstance().update( getImageViewportModel( 0 ) );
+      com.fenvonor.jiveX.viewer.components.scrollbar.ScrollbarManager.getInstance().update( getViewportModel( 0 ) );
     }
   }
 
@@ -1648,7 +1648,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   private int getFirstImageIndex( int previousFirstImage ) {
-    MedicalImage his = getImageViewportModel( 0 ).getImage();
+    MedicalImage his = getViewportModel( 0 ).getImage();
     int i = previousFirstImage;
     if( his != null ) {
       int k = getPreviousCollection().indexOf( his );
@@ -1723,7 +1723,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     getImageViewer().getSections().forEach( section -> {
       section.resetOverlays();
 
-      section.refreshViewportModels();
+      section.refreshViewports();
     } );
 
     // reset the cursor
@@ -1812,7 +1812,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         return true;
       }
 
-      getImageViewportModel( 0 ).focus();
+      getViewportModel( 0 ).focus();
     }
 
     return true;
@@ -1978,7 +1978,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
   }
 
-  public List<ImageViewportModel> getImageViewportModels() {
+  public List<ImageViewportModel> getViewportModels() {
     return viewportModels;
   }
 
@@ -2126,10 +2126,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // Without a scout model, one is created from the focused viewport. With no focused viewport,
     // the flag stays unchanged.
     if( scoutModel == null ) {
-      if( getFocusedImageViewportModel() == null ) {
+      if( getFocusedViewportModel() == null ) {
         return;
       }
-      setScout( getFocusedImageViewportModel().getImage(), getFocusedImageViewportModel().getImageState().getFrameOfReference() );
+      setScout( getFocusedViewportModel().getImage(), getFocusedViewportModel().getImageState().getFrameOfReference() );
     }
 
     showScouts = show;
@@ -2206,9 +2206,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       }
 
       // The waveform in the focused viewport is refitted when the zoom mode is not fit.
-      if( !getImageViewer().isZoomModeFit() && getFocusedImageViewportModel() != null
-          && getFocusedImageViewportModel().getImage() != null && getFocusedImageViewportModel().getImage().waveform ) {
-        com.fenvonor.dicomTk.waveform.WaveformLayout.fitToViewport( getFocusedImageViewportModel().getImageState() );
+      if( !getImageViewer().isZoomModeFit() && getFocusedViewportModel() != null
+          && getFocusedViewportModel().getImage() != null && getFocusedViewportModel().getImage().waveform ) {
+        com.fenvonor.dicomTk.waveform.WaveformLayout.fitToViewport( getFocusedViewportModel().getImageState() );
       }
 
       updateViewportSizes( viewportSize );
@@ -2266,7 +2266,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   /**
    * Passes the annotation settings to all viewports showing an image and refreshes all viewports.
    */
-  public void refreshViewportModels() {
+  public void refreshViewports() {
     for( ImageViewportModel vm : viewportModels ) {
       // Skip empty slots
       if( vm == null ) {
@@ -2327,7 +2327,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     }
 
-    refreshViewportModels();
+    refreshViewports();
   }
 
   public boolean isTracking() {
@@ -2352,7 +2352,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       getRenderingSettings().setTracking( tracking );
     }
 
-    refreshViewportModels();
+    refreshViewports();
 
   }
 
@@ -2370,7 +2370,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     getRenderingSettings().setOverlaysVisible( visible );
 
-    refreshViewportModels();
+    refreshViewports();
   }
 
   public boolean isPrefetch() {
@@ -2435,7 +2435,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     ImageViewportModel resultModel = null;
     ImageViewportModel vm;
     List<ImageViewportModel> vms = this
-        .getImageViewportModels();
+        .getViewportModels();
     int max = vms.size();
     String listImageId;
 
@@ -2489,8 +2489,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * @return <code>true</code> if any viewport is independent
    */
   public boolean hasIndependentViewport() {
-    for( int index = 0, number = getImageViewportModelCount(); index < number; index++ ) {
-      if( getImageViewportModel( index ).isIndependent() ) {
+    for( int index = 0, number = getViewportCount(); index < number; index++ ) {
+      if( getViewportModel( index ).isIndependent() ) {
         return true;
       }
     }
@@ -2581,11 +2581,11 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       }
       else if( imageRefUid.equals( oldSelectedImageRefId ) || imageRefUid.equals( newSelectedImageRefId ) ) {
         registrationIconVisible = true;
-        refreshViewportModels();
+        refreshViewports();
       }
       else {
         registrationIconVisible = false;
-        refreshViewportModels();
+        refreshViewports();
       }
       return;
     }
@@ -2593,7 +2593,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // Hiding only acts while the icon is shown, which avoids a needless refresh.
     if( evt.getPropertyName() == "HIDE_REGISTRATION_ICON" && registrationIconVisible ) {
       registrationIconVisible = false;
-      refreshViewportModels();
+      refreshViewports();
       return;
     }
 
@@ -2641,7 +2641,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   public void setViewportMover( ImageCollection image ) {
-    getInteractionModes().setViewportMover( getFocusedImageViewportModel(), image );
+    getInteractionModes().setViewportMover( getFocusedViewportModel(), image );
   }
 
   /**
@@ -2662,7 +2662,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   public void setRenderingSettings( RenderingSettings renderingSettings ) {
     this.renderingSettings = renderingSettings;
 
-    this.refreshViewportModels();
+    this.refreshViewports();
   }
 
   @Override
@@ -2723,7 +2723,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
       ViewingSectionModel.this.disableZoom();
 
-      ImageViewportModel focusedViewportModel = ViewingSectionModel.this.getFocusedImageViewportModel();
+      ImageViewportModel focusedViewportModel = ViewingSectionModel.this.getFocusedViewportModel();
       if( focusedViewportModel != null && !focusedViewportModel.isBlocked() ) {
         // pendingIndex is the focused image's position in the previous collection, or -1 if it is
         // absent. previousFocusIndex keeps the viewport index for the rebuilt matrix.
@@ -2745,7 +2745,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         return super.setDimension( rows, cols );
       }
 
-      int currentSize = ViewingSectionModel.this.getImageViewportModelCount();
+      int currentSize = ViewingSectionModel.this.getViewportCount();
       // The matrix holds rows * cols viewport models; for example, 2 rows and 3 columns need 6.
       int desiredSize = cols * rows;
 
@@ -2807,7 +2807,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   private void setViewportsSelected( boolean selected ) {
-    for( ImageViewportModel vmu : getImageViewportModels() ) {
+    for( ImageViewportModel vmu : getViewportModels() ) {
       vmu.setSelected( selected );
     }
   }

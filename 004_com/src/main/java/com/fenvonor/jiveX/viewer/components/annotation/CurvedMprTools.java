@@ -60,8 +60,8 @@ public final class CurvedMprTools {
                 // The slice value is used only as a label in the dump.
                 int slice = viewingSectionModel.getRangeModel().getValue();
                 
-                for (int vp = 0; vp < viewingSectionModel.getImageViewportModelCount(); vp++) {
-                    DicomImage image = viewingSectionModel.getImageViewportModel(vp).getDicomInformation();
+                for (int vp = 0; vp < viewingSectionModel.getViewportCount(); vp++) {
+                    DicomImage image = viewingSectionModel.getViewportModel(vp).getDicomInformation();
                     if(image != null) {
                         GraphicAnnotationContainer psContainer = image.getImageState().getPresentationState(); 
                         for(int ga=0; ga<psContainer.itemCount(); ga++) {

@@ -452,8 +452,8 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
 
                 HashSet<Integer> validSeries = ImageCollectionValidity.isValidSeries(viewingSection.getImageCollection());
         
-                for(int j = 0; j < viewingSection.getImageViewportModelCount(); j++) {
-                    ImageViewportModel model2 = viewingSection.getImageViewportModel(j);
+                for(int j = 0; j < viewingSection.getViewportCount(); j++) {
+                    ImageViewportModel model2 = viewingSection.getViewportModel(j);
                     if(isInvalidImage(model2))
                         continue;
                     ViewportInformationModel renderContext = model2.getRenderContext();

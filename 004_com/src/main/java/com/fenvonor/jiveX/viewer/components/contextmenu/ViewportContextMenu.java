@@ -1008,11 +1008,11 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		for(int i = 0; i < max; i++)
 		{
 			ViewingSectionModel mdl = iv.getViewingSectionModel(i);
-			int cnt = mdl.getImageViewportModelCount();
+			int cnt = mdl.getViewportCount();
 			
 			for(int j = 0; j < cnt; j++)
 			{
-				DicomImage dI = mdl.getImageViewportModel(j).getDicomInformation();
+				DicomImage dI = mdl.getViewportModel(j).getDicomInformation();
 				
 				if(dI != null)
 				{
@@ -1409,7 +1409,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 				
 		// Lock items appear only when the section has more than one viewport. A locked selection
 		// offers "clear all", otherwise "set all".
-		if(selection.getViewingSectionModel().getImageViewportModels().size() > 1)
+		if(selection.getViewingSectionModel().getViewportModels().size() > 1)
 		{
 			if(selection.isLocked())
 			{

@@ -123,11 +123,11 @@ public class DiameterAnnotationAction implements Activatable
       if (vsm == null)
       { return; }
 
-      int ivpmCount = vsm.getImageViewportModelCount();
+      int ivpmCount = vsm.getViewportCount();
 
       for (int i = 0; i < ivpmCount; i++)
       {
-         ImageViewportModel ivpm = vsm.getImageViewportModel(i);
+         ImageViewportModel ivpm = vsm.getViewportModel(i);
 
          if (ivpm == null || !ivpm.hasDisplayedImage())
          { continue; }

@@ -295,7 +295,7 @@ public class PrintableViewingSection extends BaseViewportPanel implements
 						+ "\n\tnavigatorBoundedRangeModel:"
 						+ getDisplaySet().getRangeModel()
 						+ "\n\tnumberOfImageViewportModel:"
-						+ getDisplaySet().getImageViewportModelCount()
+						+ getDisplaySet().getViewportCount()
 						+ "( unlocked:"
 						+ getDisplaySet()
 								.getUnblockedViewportCount() + ")");
@@ -347,7 +347,7 @@ public class PrintableViewingSection extends BaseViewportPanel implements
 				newPeers[idx] = oldPeers[idx];
 			} else {
 				newPeers[idx] = new TiledImageViewport(viewer, displaySet
-						.getImageViewportModel(idx));
+						.getViewportModel(idx));
 
 				// Only a new viewport with no image, or with a placeholder image, has its model
 				// reset.
@@ -401,8 +401,8 @@ public class PrintableViewingSection extends BaseViewportPanel implements
 	 */
 	public void updateZoomCommand() {
 		boolean resolutionOK = true;
-		for (int i = 0; i < displaySet.getImageViewportModelCount(); i++) {
-			ImageState imageState = displaySet.getImageViewportModel(i).getImageState();
+		for (int i = 0; i < displaySet.getViewportCount(); i++) {
+			ImageState imageState = displaySet.getViewportModel(i).getImageState();
 			if (imageState != null) {
 				if (printSettings != null
 						&& printSettings.getMode() == PageModel.TRUE_SIZE) {

@@ -100,7 +100,7 @@ public class PrintModel extends ViewingSectionModel {
 		// Mode 2 copies only focus here; viewport images and the range value are not set in this
 		// branch.
 		if (mode == 2) {
-			List vpModels = viewingSection.getImageViewportModels();
+			List vpModels = viewingSection.getViewportModels();
 			for (int i = 0; i < vpModels.size(); i++) {
 				ImageViewportModel ivpm = (ImageViewportModel) vpModels.get(i);
 				ImageViewportModel dest = getViewerPort(i);
@@ -125,7 +125,7 @@ public class PrintModel extends ViewingSectionModel {
 					vpModels.add(viewingSection.getViewerPort(viewingSection
 							.getPrimaryIndex()));
 				} else {
-					vpModels = viewingSection.getImageViewportModels();
+					vpModels = viewingSection.getViewportModels();
 				}
 				for (int i = 0; i < vpModels.size(); i++) {
 					ImageViewportModel ivpm = (ImageViewportModel) vpModels

@@ -136,7 +136,7 @@ public class ViewportLayouter {
                     }
                 }
                 int index = firstIndex;
-                final Iterator ivmIt = vsModel.getImageViewportModels().iterator();
+                final Iterator ivmIt = vsModel.getViewportModels().iterator();
                 boolean isPartFormComparisonMode = true;
                 // Print models skip the begin/endViewportUpdate bracket. Active non-print models
                 // batch their viewport changes inside it.

@@ -1105,7 +1105,7 @@ public class WorkspacePanel extends JPanel implements ImageWorkspaceListener {
 			ViewingSectionPanel viewingSectionPanel = viewerPanel.getImagePanel(j);
 			viewingSectionPanel.doLayout();
 			ViewingSectionModel viewingSectionModel = imageViewer.getViewingSectionModel(j);
-			for (int ii = 0; ii < viewingSectionModel.getImageViewportModelCount(); ii++) {
+			for (int ii = 0; ii < viewingSectionModel.getViewportCount(); ii++) {
 				viewingSectionPanel.getPanels()[ii].doLayout();
 			}
 		}

@@ -90,7 +90,7 @@ public class MammoController
 				if (vpModel != null)
 				{
 					// traverse through all imagemodels
-					for (ImageViewportModel model : vpModel.getImageViewportModels())
+					for (ImageViewportModel model : vpModel.getViewportModels())
 					{
 						if (model != null && model.hasDisplayedImage())
 						{
@@ -160,7 +160,7 @@ public class MammoController
     			if (vpModel != null)
     			{
     				// traverse through all imagemodels
-    				for (ImageViewportModel model : vpModel.getImageViewportModels())
+    				for (ImageViewportModel model : vpModel.getViewportModels())
     				{
     					if (model != null && model.hasDisplayedImage())
     					{

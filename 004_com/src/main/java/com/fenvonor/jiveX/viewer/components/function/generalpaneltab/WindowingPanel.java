@@ -126,10 +126,10 @@ public class WindowingPanel
 	    	}
 
 	    	// nur diese Viewports haben Interpolation!
-	    	int ivCount = vsm.getImageViewportModelCount();    	
+	    	int ivCount = vsm.getViewportCount();    	
 	    	for(int i=0;i<ivCount;i++)
 	    	{
-	    		ImageViewportModel ivm = vsm.getImageViewportModel(i);
+	    		ImageViewportModel ivm = vsm.getViewportModel(i);
 	    		if (ivm.hasDisplayedImage() && !ivm.isLocked())
 	    			setInterpolation(ivm.getImageStateModel(), interpolation);
 	    	}	    	

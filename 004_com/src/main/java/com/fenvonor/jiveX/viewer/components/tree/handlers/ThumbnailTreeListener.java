@@ -217,7 +217,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener {
         if (imageViewportModel.isLocked()) {
             result = 0;
             final ViewingSectionModel viewingSectionModel = imageViewportModel.getViewingSectionModel();
-            final int imageViewportModelCount = viewingSectionModel.getImageViewportModelCount();
+            final int imageViewportModelCount = viewingSectionModel.getViewportCount();
             while (result < imageViewportModelCount && viewingSectionModel.getViewportModel(result).isLocked()) {
                 ++result;
             }
@@ -279,7 +279,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener {
     protected boolean allSameSeries(final ViewingSectionModel viewingSectionModel) {
         String volumeUid = null;
         boolean b = true;
-        for (int i = 0; i < viewingSectionModel.getImageViewportModelCount(); ++i) {
+        for (int i = 0; i < viewingSectionModel.getViewportCount(); ++i) {
             final DicomImage dicomInformation = viewingSectionModel.getViewportModel(i).getDicomInformation();
             if (dicomInformation != null) {
                 if (volumeUid == null) {
@@ -304,14 +304,14 @@ public class ThumbnailTreeListener implements NamedPropertyListener {
             /*
              Remove highlighting from all but current viewport
              */
-            for (int i = 0; i < viewingSectionModel.getImageViewportModelCount(); ++i) {
+            for (int i = 0; i < viewingSectionModel.getViewportCount(); ++i) {
                 if (viewportModel != viewingSectionModel.getViewportModel(i)) {
                     viewingSectionModel.getViewportModel(i).fireHighlightingChanged(false);
                 }
             }
             for (final ViewingSectionModel viewingSectionModel2 : viewingSectionModel.getImageViewer().getViewingSections()) {
                 if (viewingSectionModel2 != viewingSectionModel) {
-                    for (int j = 0; j < viewingSectionModel2.getImageViewportModelCount(); ++j) {
+                    for (int j = 0; j < viewingSectionModel2.getViewportCount(); ++j) {
                         viewingSectionModel2.getViewportModel(j).fireHighlightingChanged(false);
                     }
                 }
@@ -381,7 +381,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener {
      * matching time point becomes the selected image.
      */
     protected void selectFunctionForSeries(final ViewingSectionModel viewingSectionModel) {
-        final List imageViewportModels = viewingSectionModel.getImageViewportModels();
+        final List imageViewportModels = viewingSectionModel.getViewportModels();
         if (imageViewportModels.size() == 1) {
             final DicomImage dicomInformation = ((ImageViewportModel) imageViewportModels.get(0)).getDicomInformation();
             final TimeSeriesManager timeSeriesManager = TimeSeriesManager.getInstance();
@@ -476,7 +476,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener {
      * none, focus falls back to index 0.
      */
     protected void focusImage(final ViewingSectionModel viewingSectionModel, final DicomImage dicomImage) {
-        final List imageViewportModels = viewingSectionModel.getImageViewportModels();
+        final List imageViewportModels = viewingSectionModel.getViewportModels();
         for (int i = 0; i < imageViewportModels.size(); ++i) {
             final ImageViewportModel imageViewportModel = (ImageViewportModel) imageViewportModels.get(i);
             if (!imageViewportModel.getCineLoop()) {

@@ -241,8 +241,8 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 		int count = workspace.getViewingSections().getSectionCount();
 		for (int s = 0; s < count; s++) {
 			ViewingSectionModel section = workspace.getViewingSections().getSection(s);
-			for (int i = 0; i < section.getImageViewportModels().size(); i++) {
-				ImageViewportModel entry = (ImageViewportModel) section.getImageViewportModels().get(i);
+			for (int i = 0; i < section.getViewportModels().size(); i++) {
+				ImageViewportModel entry = (ImageViewportModel) section.getViewportModels().get(i);
 				if (entry.getDicomInformation() != null) {
 					if (dicomImage.dicomObject.getSOPCommonModule().getSopInstanceUid() //
 							.equals(entry.getDicomInformation().dicomObject.getSOPCommonModule().getSopInstanceUid())) {

@@ -171,7 +171,7 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 			}						
 			// mode 1: all viewports of the section
 			else if (displayMode == 1) {					
-				List imageModels = vsModel.getImageViewportModels();					
+				List imageModels = vsModel.getViewportModels();					
 				for(int i = 0; i < imageModels.size(); i++)					
 				{						
 					ImageViewportModel vpModel = (ImageViewportModel)imageModels.get(i);
