@@ -810,7 +810,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
                     int highestIndex = this.pointIndex - 1;
                     Cursor cursor = this.curves[index].getDrawingCursor(highestIndex);
                     if (cursor != null) {
-                        this.viewerUtil.setCursor(cursor);
+                        this.viewerUtil.onCursorChanged(cursor);
                     } else {
                         this.viewerUtil.setCursor(CursorFactory.getDrawCursor());
                     }
@@ -1347,7 +1347,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         } else {
             Cursor crx = lineGO.getDrawingCursor(this.pointIndex);
             if (crx != null) {
-                this.viewerUtil.setCursor(crx);
+                this.viewerUtil.onCursorChanged(crx);
             } else {
                 this.viewerUtil.setCursor(CursorFactory.getDrawCursor());
             }
