@@ -2,8 +2,15 @@ package com.fenvonor.jiveX.server.database.dao.base;
 
 import com.fenvonor.jiveX.general.data.JiveDataID;
 import com.fenvonor.jiveX.general.data.pojo.DatabaseBaseData;
+import com.fenvonor.dicommail.database.data.DatabaseColumn;
+import com.fenvonor.jiveX.server.database.dao.column.BinaryColumnType;
+import com.fenvonor.jiveX.server.database.dao.column.BooleanColumnType;
 import com.fenvonor.jiveX.server.database.dao.column.ColumnType;
 import com.fenvonor.jiveX.server.database.dao.column.DefaultValueSetter;
+import com.fenvonor.jiveX.server.database.dao.column.IntegerColumnType;
+import com.fenvonor.jiveX.server.database.dao.column.LongColumnType;
+import com.fenvonor.jiveX.server.database.dao.column.StringColumnType;
+import com.fenvonor.jiveX.server.database.dao.column.TimestampColumnType;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.FileCopy;
 import com.fenvonor.tools.jdbc.StatementCloser;
@@ -21,6 +28,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -377,6 +385,20 @@ public abstract class BaseDao<T> {
      */
     protected static StringBuilder appendColumns(StringBuilder query,
         String tableName, List<String> columns) {
+        return appendColumns(query, tableName, columns, useAliases);
+    }
+
+    /**
+     * Appends table qualified column names, aliased as "table.column" when <code>aliases</code> is set.
+     *
+     * @param query Actual query builder
+     * @param tableName Table name alias
+     * @param columns Columns list to append
+     * @param aliases Whether each column gets its table qualified alias
+     * @return The query builder w/ appended columns
+     */
+    protected static StringBuilder appendColumns(StringBuilder query,
+        String tableName, List<String> columns, boolean aliases) {
 
         // The first flag puts separators only between columns. An empty list appends nothing,
         // which leaves "SELECT  FROM table".
@@ -393,7 +415,7 @@ public abstract class BaseDao<T> {
             // Aliases are double-quoted because they contain a dot. With aliases on, result set
             // labels become "table.column", the same form qualify() builds, so by-label reads must
             // use that qualified name.
-            if (useAliases) {
+            if (aliases) {
                 query.append(" AS \"").append(tableName).append(".").append(column).append("\"");
             }
 
@@ -410,11 +432,23 @@ public abstract class BaseDao<T> {
      * @return "SELECT tableName.columns[0], ... FROM tableName " query prefix.
      */
     public static StringBuilder selectQuery(String tableName, List<String> columns) {
+        return selectQuery(tableName, columns, useAliases);
+    }
+
+    /**
+     * Select query builder, with or without table qualified aliases.
+     *
+     * @param tableName Table name alias.
+     * @param columns List of table columns.
+     * @param aliases Whether each column gets its "table.column" alias (the label the converters read).
+     * @return "SELECT tableName.columns[0], ... FROM tableName " query prefix.
+     */
+    public static StringBuilder selectQuery(String tableName, List<String> columns, boolean aliases) {
         final StringBuilder query = new StringBuilder();
         query.append("SELECT ");
 
         // Append columns
-        appendColumns(query, tableName, columns);
+        appendColumns(query, tableName, columns, aliases);
         // The trailing space lets callers append "WHERE ..." directly. For example, table t with
         // columns a, b gives "SELECT t.a, t.b FROM t ".
         query.append(" FROM " + tableName + " ");
@@ -928,6 +962,161 @@ public abstract class BaseDao<T> {
             }
         }
         throw new SQLException("No auto increment primary key created!");
+    }
+
+    /**
+     * Creates the converters of a table from its column enum: 0 string, 1 boolean, 2 long,
+     * 3 int, 4 timestamp, 5 binary.
+     *
+     * @param tableName Table name
+     * @param columns The column enum values of the table
+     * @return Mapping of column name and converter
+     */
+    protected static Map<String, ColumnType> createColumnTypes(String tableName, DatabaseColumn[] columns) {
+        final Map<String, ColumnType> converters = new HashMap<>();
+        for (DatabaseColumn column : columns) {
+            final String name = column.getColumnName();
+            final ColumnType converter;
+            switch (column.getColumnType()) {
+                case 1: converter = new BooleanColumnType(tableName, name); break;
+                case 2: converter = new LongColumnType(tableName, name); break;
+                case 3: converter = new IntegerColumnType(tableName, name); break;
+                case 4: converter = new TimestampColumnType(tableName, name); break;
+                case 5: converter = new BinaryColumnType(tableName, name); break;
+                default: converter = new StringColumnType(tableName, name); break;
+            }
+            converters.put(name, converter);
+        }
+        return converters;
+    }
+
+    /**
+     * Reads the given columns of the current row (selected with table qualified aliases) into the value object.
+     *
+     * @param rs Result set positioned on a row
+     * @param d Value object to fill
+     * @param columns Columns to read
+     * @param converters Mapping of column name and converter
+     * @throws SQLException
+     */
+    protected void readColumns(ResultSet rs, DatabaseBaseData d, List<String> columns, Map<String, ColumnType> converters) throws SQLException {
+        for (String column : columns) {
+            final ColumnType converter = converters.get(column);
+            if (converter == null) {
+                throw new SQLException("Converter not found for column " + column + "!");
+            }
+            d.setValue(column, converter.readValue(rs));
+        }
+    }
+
+    /**
+     * Selects all rows of this table whose column has the given value, or all rows for a null column.
+     *
+     * @param column Column to compare, or <code>null</code>
+     * @param value Value the column must have
+     * @return Matching rows
+     * @throws SQLException
+     */
+    protected List<T> findByColumn(String column, Object value) throws SQLException {
+        final StringBuilder query = selectQuery(getTableName(), getColumnNames(), true);
+        if (column == null) {
+            return queryList(query.toString());
+        }
+        query.append("WHERE ").append(qualify(getTableName(), column)).append(" = ?");
+        try (PreparedStatement pstm = connection.prepareStatement(query.toString())) {
+            pstm.setObject(1, value);
+            return queryListPrepared(pstm);
+        }
+    }
+
+    /**
+     * @param column Column to compare
+     * @param value Value the column must have
+     * @return The first matching row or <code>null</code>
+     * @throws SQLException
+     */
+    protected T findOneByColumn(String column, Object value) throws SQLException {
+        final List<T> rows = findByColumn(column, value);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /**
+     * @param column Column to compare
+     * @param value Value the column must have
+     * @return Number of rows of this table whose column has the value
+     * @throws SQLException
+     */
+    protected long countByColumn(String column, Object value) throws SQLException {
+        final String query = "SELECT COUNT(*) FROM " + getTableName() + " WHERE " + qualify(getTableName(), column) + " = ?";
+        try (PreparedStatement pstm = connection.prepareStatement(query)) {
+            pstm.setObject(1, value);
+            return queryLongKey(pstm, query);
+        }
+    }
+
+    /**
+     * @param column Column to compare
+     * @param value Value the column must have
+     * @return Number of deleted rows
+     * @throws SQLException
+     */
+    protected int deleteByColumn(String column, Object value) throws SQLException {
+        final String query = "DELETE FROM " + getTableName() + " WHERE " + column + " = ?";
+        try (PreparedStatement pstm = connection.prepareStatement(query)) {
+            pstm.setObject(1, value);
+            logStatement(pstm);
+            return pstm.executeUpdate();
+        }
+    }
+
+    /**
+     * Inserts the value object. A key column without a value (0) is left to the database, which
+     * generates it.
+     *
+     * @param d Value object to insert
+     * @param keyColumn The primary key column
+     * @param converters Mapping of column name and converter
+     * @return The key of the new row
+     * @throws SQLException
+     */
+    protected long insertRow(DatabaseBaseData d, String keyColumn, Map<String, ColumnType> converters) throws SQLException {
+        final long key = d.getLongValue(keyColumn, 0);
+        final List<String> columns = new ArrayList<>(getColumnNames());
+        if (key == 0) {
+            columns.remove(keyColumn);
+        }
+        try (PreparedStatement pstm = connection.prepareStatement(insertQuery(getTableName(), columns),
+                Statement.RETURN_GENERATED_KEYS)) {
+            bindAll(pstm, d, columns, converters);
+            logStatement(pstm);
+            pstm.executeUpdate();
+            return key != 0 ? key : getGeneratedKey(pstm);
+        }
+    }
+
+    /**
+     * Updates all columns of the row with the key of the value object.
+     *
+     * @param d Value object to write
+     * @param keyColumn The primary key column
+     * @param converters Mapping of column name and converter
+     * @return Number of updated rows
+     * @throws SQLException
+     */
+    protected int updateRow(DatabaseBaseData d, String keyColumn, Map<String, ColumnType> converters) throws SQLException {
+        final List<String> columns = new ArrayList<>(getColumnNames());
+        columns.remove(keyColumn);
+        final StringBuilder query = new StringBuilder("UPDATE ").append(getTableName()).append(" SET ");
+        for (int i = 0; i < columns.size(); i++) {
+            query.append(i > 0 ? ", " : "").append(columns.get(i)).append(" = ?");
+        }
+        query.append(" WHERE ").append(keyColumn).append(" = ?");
+        try (PreparedStatement pstm = connection.prepareStatement(query.toString())) {
+            final int next = bindAll(pstm, d, columns, converters);
+            bindColumn(pstm, d, keyColumn, next, converters);
+            logStatement(pstm);
+            return pstm.executeUpdate();
+        }
     }
 
 }
