@@ -28,9 +28,11 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  *
@@ -1010,6 +1012,21 @@ public abstract class BaseDao<T> {
     }
 
     /**
+     * @param a A value object
+     * @param b Another value object
+     * @param columns Columns to compare
+     * @return true if both hold equal values in all given columns
+     */
+    protected static boolean sameValues(DatabaseBaseData a, DatabaseBaseData b, List<String> columns) {
+        for (String column : columns) {
+            if (!Objects.equals(a.getValue(column), b.getValue(column))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
      * Selects all rows of this table whose column has the given value, or all rows for a null column.
      *
      * @param column Column to compare, or <code>null</code>
@@ -1070,50 +1087,101 @@ public abstract class BaseDao<T> {
     }
 
     /**
-     * Inserts the value object. A key column without a value (0) is left to the database, which
-     * generates it.
+     * Appends " WHERE k1 = ? AND k2 = ? ..." for the key columns.
+     */
+    private static StringBuilder appendKeyCondition(StringBuilder query, String tableName, String[] keyColumns) {
+        query.append(" WHERE ");
+        for (int i = 0; i < keyColumns.length; i++) {
+            query.append(i > 0 ? " AND " : "").append(qualify(tableName, keyColumns[i])).append(" = ?");
+        }
+        return query;
+    }
+
+    /**
+     * Selects the row with the key values of the value object.
      *
-     * @param d Value object to insert
-     * @param keyColumn The primary key column
+     * @param d Value object holding the key
      * @param converters Mapping of column name and converter
-     * @return The key of the new row
+     * @param keyColumns The primary key columns
+     * @return The stored row or <code>null</code>
      * @throws SQLException
      */
-    protected long insertRow(DatabaseBaseData d, String keyColumn, Map<String, ColumnType> converters) throws SQLException {
-        final long key = d.getLongValue(keyColumn, 0);
+    protected T findRow(DatabaseBaseData d, Map<String, ColumnType> converters, String... keyColumns) throws SQLException {
+        final StringBuilder query = appendKeyCondition(selectQuery(getTableName(), getColumnNames(), true), getTableName(), keyColumns);
+        try (PreparedStatement pstm = connection.prepareStatement(query.toString())) {
+            bindAll(pstm, d, Arrays.asList(keyColumns), converters);
+            return queryOnePrepared(pstm);
+        }
+    }
+
+    /**
+     * Deletes the row with the key values of the value object.
+     *
+     * @param d Value object holding the key
+     * @param converters Mapping of column name and converter
+     * @param keyColumns The primary key columns
+     * @return Number of deleted rows
+     * @throws SQLException
+     */
+    protected int deleteRow(DatabaseBaseData d, Map<String, ColumnType> converters, String... keyColumns) throws SQLException {
+        final StringBuilder query = appendKeyCondition(new StringBuilder("DELETE FROM ").append(getTableName()), getTableName(), keyColumns);
+        try (PreparedStatement pstm = connection.prepareStatement(query.toString())) {
+            bindAll(pstm, d, Arrays.asList(keyColumns), converters);
+            logStatement(pstm);
+            return pstm.executeUpdate();
+        }
+    }
+
+    /**
+     * Inserts the value object. A generated key column without a value (null or 0) is left to
+     * the database, and the key it generates is stored in the value object.
+     *
+     * @param d Value object to insert
+     * @param generatedKeyColumn The primary key column the database generates, or <code>null</code>
+     * @param converters Mapping of column name and converter
+     * @throws SQLException
+     */
+    protected void insertRow(DatabaseBaseData d, String generatedKeyColumn, Map<String, ColumnType> converters) throws SQLException {
         final List<String> columns = new ArrayList<>(getColumnNames());
-        if (key == 0) {
-            columns.remove(keyColumn);
+        final Object key = generatedKeyColumn != null ? d.getValue(generatedKeyColumn) : null;
+        final boolean generate = generatedKeyColumn != null
+            && (key == null || (key instanceof Number && ((Number) key).longValue() == 0));
+        if (generate) {
+            columns.remove(generatedKeyColumn);
         }
         try (PreparedStatement pstm = connection.prepareStatement(insertQuery(getTableName(), columns),
                 Statement.RETURN_GENERATED_KEYS)) {
             bindAll(pstm, d, columns, converters);
             logStatement(pstm);
             pstm.executeUpdate();
-            return key != 0 ? key : getGeneratedKey(pstm);
+            if (generate) {
+                d.setValue(generatedKeyColumn, getGeneratedKey(pstm));
+            }
         }
     }
 
     /**
-     * Updates all columns of the row with the key of the value object.
+     * Updates all other columns of the row with the key values of the value object.
      *
      * @param d Value object to write
-     * @param keyColumn The primary key column
      * @param converters Mapping of column name and converter
+     * @param keyColumns The primary key columns
      * @return Number of updated rows
      * @throws SQLException
      */
-    protected int updateRow(DatabaseBaseData d, String keyColumn, Map<String, ColumnType> converters) throws SQLException {
+    protected int updateRow(DatabaseBaseData d, Map<String, ColumnType> converters, String... keyColumns) throws SQLException {
         final List<String> columns = new ArrayList<>(getColumnNames());
-        columns.remove(keyColumn);
+        columns.removeAll(Arrays.asList(keyColumns));
         final StringBuilder query = new StringBuilder("UPDATE ").append(getTableName()).append(" SET ");
         for (int i = 0; i < columns.size(); i++) {
             query.append(i > 0 ? ", " : "").append(columns.get(i)).append(" = ?");
         }
-        query.append(" WHERE ").append(keyColumn).append(" = ?");
+        appendKeyCondition(query, getTableName(), keyColumns);
         try (PreparedStatement pstm = connection.prepareStatement(query.toString())) {
-            final int next = bindAll(pstm, d, columns, converters);
-            bindColumn(pstm, d, keyColumn, next, converters);
+            int next = bindAll(pstm, d, columns, converters);
+            for (String keyColumn : keyColumns) {
+                bindColumn(pstm, d, keyColumn, next++, converters);
+            }
             logStatement(pstm);
             return pstm.executeUpdate();
         }
