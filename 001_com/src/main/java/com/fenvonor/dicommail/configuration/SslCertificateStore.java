@@ -2,7 +2,7 @@ package com.fenvonor.dicommail.configuration;
 
 import com.fenvonor.dicommail.data.MailSSLCertificateData;
 import com.fenvonor.mail.io.ssl.MailSSLSocketFactory;
-import com.fenvonor.mail.io.ssl.SSLCertificateUtil;
+import com.fenvonor.mail.io.ssl.CertificateStore;
 
 import java.io.File;
 import java.security.KeyStore;
@@ -78,7 +78,7 @@ public class SslCertificateStore {
 
         KeyStore keyStore;
 
-        keyStore = SSLCertificateUtil.loadKeyStore(keyStorePath, password);
+        keyStore = CertificateStore.loadKeyStore(keyStorePath, password);
 
         Enumeration<String> aliases = keyStore.aliases();
         while (aliases.hasMoreElements()) {
@@ -95,7 +95,7 @@ public class SslCertificateStore {
 
         if (unknownCertificatesPath != null) {
             // read the unknown certs
-            Set<X509Certificate> loadCrt = SSLCertificateUtil.loadCertificates(new File(unknownCertificatesPath));
+            Set<X509Certificate> loadCrt = CertificateStore.loadCertificates(new File(unknownCertificatesPath));
 
             for (X509Certificate aCert : loadCrt) {
                 // copy to VO
@@ -133,8 +133,8 @@ public class SslCertificateStore {
         }
 
         // store certs to files
-        SSLCertificateUtil.storeKeyStore(ks, password, kscerts);
-        SSLCertificateUtil.storeCertificates(new File(unknownCertificatesPath), ucerts);
+        CertificateStore.storeKeyStore(ks, password, kscerts);
+        CertificateStore.storeCertificates(new File(unknownCertificatesPath), ucerts);
 
         MailSSLSocketFactory.destroy();
     }

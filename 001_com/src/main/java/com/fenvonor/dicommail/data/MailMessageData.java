@@ -59,6 +59,8 @@ public class MailMessageData {
 	private String contentType;
 	private boolean locked;
 	private RecipientStatus transferConfig;
+	private long jiveAccountID;
+	private long jiveMailServerID;
 	
 	/**
 	 * retryCount and maxRetries read -1 until a setter runs, and equality compares that -1 like
@@ -78,6 +80,20 @@ public class MailMessageData {
 		maxRetries = -1;
 	}
 	
+	/**
+	 * Sets the account the message was received with.
+	 */
+	public final void setJiveAccountID(long jiveAccountID) {
+		this.jiveAccountID = jiveAccountID;
+	}
+
+	/**
+	 * Sets the mail server the message was received from.
+	 */
+	public final void setJiveMailServerID(long jiveMailServerID) {
+		this.jiveMailServerID = jiveMailServerID;
+	}
+
 	public final InternetAddress[] getToAddresses() {
 		return toAddresses;
 	}

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.chooser.FileChooser;
-import com.fenvonor.mail.io.ssl.SslCertificateReader;
+import com.fenvonor.mail.io.ssl.CertificateStore;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 
@@ -290,7 +290,7 @@ public class SslCertificateListPanel extends TablePanel<SslCertificateTableModel
             try {
 
                 // Only the first file is read. A null or empty result saves nothing.
-                Set<X509Certificate> certificates = SslCertificateReader.readCertificates(files[0]);
+                Set<X509Certificate> certificates = CertificateStore.loadCertificates(files[0]);
 
                 if ((certificates != null) && (!certificates.isEmpty())) {
 

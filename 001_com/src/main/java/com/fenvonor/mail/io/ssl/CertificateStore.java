@@ -14,7 +14,9 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -100,6 +102,39 @@ public class CertificateStore {
             + "\n";
         out.write(pem.getBytes(StandardCharsets.US_ASCII));
       }
+    }
+  }
+
+  /**
+   * Rewrites the file with the given certificates in PEM format; an empty collection leaves no
+   * file.
+   */
+  public static void storeCertificates(File file, Collection<X509Certificate> certificates)
+      throws CertificateException, IOException {
+    if (file.exists() && !file.delete()) {
+      throw new IOException("Failed to replace " + file);
+    }
+    saveCertificates(file, new ArrayList<X509Certificate>(certificates));
+  }
+
+  /**
+   * Writes a new key store of the default type that holds the given certificates as trusted
+   * entries, replacing the file.
+   */
+  public static void storeKeyStore(File file, String password, Collection<X509Certificate> certificates)
+      throws KeyStoreException, NoSuchAlgorithmException, CertificateException, IOException {
+    final KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
+    keyStore.load(null, null);
+    int index = 0;
+    for (X509Certificate cert : certificates) {
+      keyStore.setCertificateEntry("cert" + index++, cert);
+    }
+    final File dir = file.getAbsoluteFile().getParentFile();
+    if (dir != null && !dir.exists()) {
+      dir.mkdirs();
+    }
+    try (OutputStream out = new FileOutputStream(file)) {
+      keyStore.store(out, password == null ? new char[0] : password.toCharArray());
     }
   }
 }

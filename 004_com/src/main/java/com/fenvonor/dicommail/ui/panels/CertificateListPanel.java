@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.swing.DialogUtils;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.filechooser.FileChooser;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
-import com.fenvonor.mail.io.ssl.KeyStoreLoader;
+import com.fenvonor.mail.io.ssl.CertificateStore;
 import com.fenvonor.tools.control.log.Logger;
 
 import java.awt.Dialog;
@@ -200,7 +200,7 @@ public class CertificateListPanel extends TablePanel<CertificateTableModel2, Mai
 		}
 
 		try {
-			Set<X509Certificate> certificates = KeyStoreLoader.loadCertificates(files[0]);
+			Set<X509Certificate> certificates = CertificateStore.loadCertificates(files[0]);
 			if ((certificates == null) || certificates.isEmpty()) {
 				return;
 			}
