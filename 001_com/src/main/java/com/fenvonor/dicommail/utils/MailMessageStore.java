@@ -9,7 +9,8 @@ import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.mail.DispositionMessageException;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.io.FileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FilteredFileIterator;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 
@@ -156,7 +157,7 @@ public class MailMessageStore extends ConfigHelper {
 		final List<MailMessageData> result = new ArrayList<MailMessageData>();
 		//	suche alle Files die mit "Mail" anfangen und mit ".msg" enden
 		final MessageFileFilter filter = new MessageFileFilter("Mail", ".msg");
-		final FileIterator.BaseFileIterator fileIterator = new FileIterator.FilteredFileIterator(dirToScan, true, false, filter, false);
+		final FileIterator fileIterator = new FilteredFileIterator(dirToScan, true, false, filter, false);
 		while (fileIterator.hasNext()) {
 			final File currentFile = fileIterator.nextFile();
 			logger.info("processing local message file {}", currentFile);
@@ -201,7 +202,7 @@ public class MailMessageStore extends ConfigHelper {
 		final List<MailMessageData> result = new ArrayList<MailMessageData>();
 		//	suche alle Files die mit "Partial" anfangen und mit ".msg" enden
 		final MessageFileFilter filter = new MessageFileFilter("Partial", ".msg");
-		final FileIterator.BaseFileIterator fileIterator = new FileIterator.FilteredFileIterator(dirToScan, true, false, filter, false);
+		final FileIterator fileIterator = new FilteredFileIterator(dirToScan, true, false, filter, false);
 		while (fileIterator.hasNext()) {
 			final File currentFile = fileIterator.nextFile();
 			logger.info("processing local patrial file {}", currentFile);

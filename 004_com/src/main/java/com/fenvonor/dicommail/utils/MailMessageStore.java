@@ -9,9 +9,9 @@ import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.mail.DispositionMessageException;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.io.FileIterator.FilteredFileIterator;
-import com.fenvonor.tools.io.FileIterator.FileIteratorException;
-import com.fenvonor.tools.io.FileIterator.BaseFileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FilteredFileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FileIteratorException;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 
@@ -160,7 +160,7 @@ public class MailMessageStore extends DicomTagReader
 
 		final FilenameFilter mailFileFilter = new MessageFileFilter(  "Mail", 
 																	 ".msg" );
-		final BaseFileIterator iterator = new FilteredFileIterator(mailPath, true, false, mailFileFilter, false);
+		final FileIterator iterator = new FilteredFileIterator(mailPath, true, false, mailFileFilter, false);
 		// .. loops over all files
 		while (iterator.hasNext())
 		{
@@ -188,7 +188,7 @@ public class MailMessageStore extends DicomTagReader
 		List<DicomMailMessage> messages = new ArrayList<DicomMailMessage>();
 		final FilenameFilter partialMessages = new MessageFileFilter(  "Partial", 
 																	   ".msg"  );
-		final BaseFileIterator iterator2 = new FilteredFileIterator(mailPath, true, false, partialMessages, false);
+		final FileIterator iterator2 = new FilteredFileIterator(mailPath, true, false, partialMessages, false);
 		while (iterator2.hasNext()) 
 		{
 			File mailFile = iterator2.nextFile();

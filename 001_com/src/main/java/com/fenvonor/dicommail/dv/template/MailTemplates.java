@@ -1,7 +1,7 @@
 package com.fenvonor.dicommail.dv.template;
 
 import com.fenvonor.jiveX.general.data.pojo.DVStudyData;
-import com.fenvonor.tools.io.FileIterator.BaseFileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.templates.TextTemplates;
 
@@ -20,7 +20,7 @@ public class MailTemplates
 		throws IOException
 	{
 		final List<String> templates = new ArrayList<String>();
-		for (final BaseFileIterator it = new BaseFileIterator(new File(templateDirName), true, true); it.hasNext();)
+		for (final FileIterator it = new FileIterator(new File(templateDirName), true, true); it.hasNext();)
 		{
 			final String name = it.nextFile().getName().toLowerCase();
 			if (name.startsWith("template"))

@@ -1,8 +1,8 @@
 package com.fenvonor.dicommail.dv.mail;
 
 import com.fenvonor.jiveX.general.data.pojo.DVStudyData;
-import com.fenvonor.tools.io.FileIterator.BaseFileIterator;
-import com.fenvonor.tools.io.FileIterator.FilteredFileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FilteredFileIterator;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.templates.TextTemplates;
 
@@ -21,7 +21,7 @@ public class MailTemplate
    {
       List<String> files = new ArrayList<String>();
 
-      BaseFileIterator iterator = new BaseFileIterator(new File(directory), true, true);
+      FileIterator iterator = new FileIterator(new File(directory), true, true);
       while (iterator.hasNext())
       {
          String filename = iterator.nextFile().getName().toLowerCase();

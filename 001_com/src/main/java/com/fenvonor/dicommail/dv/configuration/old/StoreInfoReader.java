@@ -8,8 +8,8 @@ import com.fenvonor.jiveX.general.data.pojo.DVSeriesData;
 import com.fenvonor.jiveX.general.data.pojo.DVStudyData;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.io.FileIterator.BaseFileIterator;
-import com.fenvonor.tools.io.FileIterator.FilteredFileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FilteredFileIterator;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -342,7 +342,7 @@ public class StoreInfoReader extends ConfigHelper {
 		long studyDataID = parent.getJiveStudyDataID();
 		final FilenameFilter seriesFilter = this.new PrefixSuffixFilter("_series.xml", null);
 		final FilenameFilter instanceFilter = this.new ExcludePrefixSuffixFilter(IMAGE_PREFIX, DICOM_EXTENSION);
-		BaseFileIterator it = new FilteredFileIterator(file, true, false, seriesFilter, false);
+		FileIterator it = new FilteredFileIterator(file, true, false, seriesFilter, false);
 		while (it.hasNext()) {
 			File xmlFile = it.nextFile();
 			if (xmlFile == null) {

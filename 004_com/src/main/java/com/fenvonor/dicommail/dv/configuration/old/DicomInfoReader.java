@@ -8,8 +8,8 @@ import com.fenvonor.jiveX.general.data.pojo.DVSeriesData;
 import com.fenvonor.jiveX.general.data.pojo.DVStudyData;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
-import com.fenvonor.tools.io.FileIterator.BaseFileIterator;
-import com.fenvonor.tools.io.FileIterator.FilteredFileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FileIterator;
+import com.fenvonor.tools.core.io.fileiterator.FilteredFileIterator;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -293,7 +293,7 @@ public class DicomInfoReader extends DicomTagReader {
     FilenameFilter infoFileFilter = new PrefixSuffixFilter("_series.xml", null);
     FilenameFilter seriesNonDicomFileFilter = new ExclusionFilter(IMAGE_FILE_PREFIX,
         DCM_EXTENSION);
-    BaseFileIterator dataFilesi = new FilteredFileIterator(seriesRootDirectory,
+    FileIterator dataFilesi = new FilteredFileIterator(seriesRootDirectory,
                                                     true, false,
                                                     infoFileFilter,
                                                     false);
