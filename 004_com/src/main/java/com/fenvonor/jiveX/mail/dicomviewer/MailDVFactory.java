@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.mail.dicomviewer;
 
 import com.fenvonor.jiveX.client.jiveXViewer.JiveXViewer;
+import com.fenvonor.jiveX.mail.dv.DVMailFeature;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.security.pgp.PgpChecker;
 
