@@ -69,6 +69,7 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
 
     private final File licenseDir = new File(System.getProperty(userDirProperty));
     private LicenseBean licence;
+    private boolean licenceAgreed;
     private ExtendedViewerBean viewerBean;
     private DVMailFeature mailFeature;
     private StartUpLimitHandler startUpServer;
@@ -162,25 +163,16 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
     }
 
     /**
-     * Builds the main frame with the viewer bean after the licence agreement was accepted, then shows the files, or
-     * in silent run waits hidden for the native starter's commands.
+     * Builds the main frame with the viewer bean, then shows the files, or in silent run waits hidden for the native
+     * starter's commands.
      */
     private void start(File[] files) throws Exception
     {
         mainFrame = new VisusMainFrame(viewerName);
-        if (licence.getProductLicenseCount(VisusLicenseConstants.LICENSE_PRODUCT_NON_MEDICAL) > 0)
+        if (isNonMedicalProduct())
         {
             VisusMainFrameDecoratorFactory.decorateNonMedicineProduct(mainFrame);
         }
-        LicenseBoxPanel licenseBox = new LicenseBoxPanel(mainFrame,
-                licence.getProductLicenseCount(VisusLicenseConstants.LICENSE_PRODUCT_NON_MEDICAL) > 0);
-        licenseBox.showAboutBox();
-        licenseBox.release();
-        if (!licenseBox.accepted)
-        {
-            System.exit(0);
-        }
-
         viewerBean = new ExtendedViewerBean();
         viewerBean.setParentFrame(mainFrame);
         JToolBar toolBar = new JToolBar();
@@ -283,8 +275,28 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
         }
     }
 
+    private boolean isNonMedicalProduct()
+    {
+        return licence.getProductLicenseCount(VisusLicenseConstants.LICENSE_PRODUCT_NON_MEDICAL) > 0;
+    }
+
+    /**
+     * Shows the main frame; the first time only after the user has agreed to the licence (also in silent run, whose
+     * frame first shows at the wakeup).
+     */
     void makeFrameVisible()
     {
+        if (!licenceAgreed)
+        {
+            LicenseBoxPanel licenseBox = new LicenseBoxPanel(mainFrame, isNonMedicalProduct());
+            licenseBox.showAboutBox();
+            licenseBox.release();
+            if (!licenseBox.accepted)
+            {
+                exitApplication(true);
+            }
+            licenceAgreed = true;
+        }
         mainFrame.setVisible(true);
         mainFrame.toFront();
     }
