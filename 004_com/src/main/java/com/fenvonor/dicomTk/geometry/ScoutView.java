@@ -15,7 +15,7 @@ import com.fenvonor.dicomTk.model.presentation.FontSizing;
 import com.fenvonor.dicomTk.model.presentation.MeasureUtil;
 import com.fenvonor.dicomTk.util.BitDepthRanges;
 import com.fenvonor.dicomTk.util.DicomWindow;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
@@ -441,7 +441,7 @@ public class ScoutView {
         Color origColor = graphics.getColor();
         // The fill colour is built once per instance as SCOUT_COLOR with alpha 40.
         if (fillColor == null) {
-            Color baseColor = ColorUtil.SCOUT_COLOR;
+            Color baseColor = Palette.ORANGE_LIGHT;
             fillColor = new Color(baseColor.getRed(), baseColor.getGreen(), baseColor.getBlue(), 40);
         }
         // The translucent band is only filled on a non-black background. The caller's clip and
@@ -546,7 +546,7 @@ public class ScoutView {
 
             Stroke sosd = g2.getStroke();
             g2.setStroke(solidStrokes[strokeIndex]);
-            g2.setColor(ColorUtil.SCOUT_COLOR);
+            g2.setColor(Palette.ORANGE_LIGHT);
 
             int lineX1 = (int) ((offsetX + line.x1) * scaleX);
             int lineY1 = (int) ((offsetY + line.y1) * scaleY);
@@ -562,11 +562,11 @@ public class ScoutView {
             if (clipRect != null) {
                 if (shortened) {
                     if (highlightColor == null) {
-                        highlightColor = ColorUtil.SCOUT_COLOR;
+                        highlightColor = Palette.ORANGE_LIGHT;
                     }
                     graphics.setColor(highlightColor);
                 } else {
-                    graphics.setColor(ColorUtil.SCOUT_COLOR);
+                    graphics.setColor(Palette.ORANGE_LIGHT);
                 }
                 rect = new Rectangle(clipRect.x, clipRect.y, clipRect.width, clipRect.height);
               
@@ -785,7 +785,7 @@ public class ScoutView {
         g.drawLine((int)p0.x, (int)(p0.y + c), (int)p0.x, (int)(p0.y + gap));
 
         g2.setStroke(bs);
-        g.setColor(ColorUtil.SCOUT_COLOR);
+        g.setColor(Palette.ORANGE_LIGHT);
         g.drawLine((int)(p0.x - c), (int)p0.y, (int)(p0.x - gap), (int)p0.y);
         g.drawLine((int)(p0.x + c), (int)p0.y, (int)(p0.x + gap), (int)p0.y);
         g.drawLine((int)p0.x, (int)(p0.y - c), (int)p0.x, (int)(p0.y - gap));

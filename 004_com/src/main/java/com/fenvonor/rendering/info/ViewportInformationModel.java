@@ -2,7 +2,7 @@ package com.fenvonor.rendering.info;
 
 import com.fenvonor.rendering.label.BaseLabel;
 import com.fenvonor.rendering.label.EmptyLabel;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.awt.ColorWrapper;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.lang.thread.timer.DelayScheduler;
@@ -25,8 +25,8 @@ public class ViewportInformationModel {
 	 */
 	PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 	
-	public final static Color DEFAULT_TEXT_COLOR = ColorUtil.toDisplayColor( Color.WHITE );
-	public final static Color DEFAULT_BORDER_COLOR = ColorUtil.BORDER_COLOR;
+	public final static Color DEFAULT_TEXT_COLOR = Palette.applyBrightness( Color.WHITE );
+	public final static Color DEFAULT_BORDER_COLOR = Palette.ORANGE_LIGHT;
 	public final static Color ERROR_COLOR = new ColorWrapper(Color.red).adjusted().adjusted();
 	
 	
@@ -35,7 +35,7 @@ public class ViewportInformationModel {
 	 */
 	private Color errorColor = new Color( ERROR_COLOR.getRGB() );
 	
-	private Color textColor = ColorUtil.toDisplayColor( Color.WHITE );
+	private Color textColor = Palette.applyBrightness( Color.WHITE );
 	private String statusText = "";
 	private String informationText = "";
 	String errorText = "";
@@ -268,7 +268,7 @@ public class ViewportInformationModel {
 		alwaysVisible = true;
 		showThrobber = false;
 		hidden = false;
-		textColor = ColorUtil.toDisplayColor( Color.WHITE );
+		textColor = Palette.applyBrightness( Color.WHITE );
 
 	}
 

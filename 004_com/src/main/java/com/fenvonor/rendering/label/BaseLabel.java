@@ -1,7 +1,7 @@
 package com.fenvonor.rendering.label;
 
 import com.fenvonor.rendering.info.ViewportInformationModel;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import java.awt.Color;
 
 /**
@@ -10,10 +10,10 @@ import java.awt.Color;
  */
 public abstract class BaseLabel {
 
-	public Color borderColor = ColorUtil
-			.toColor(ViewportInformationModel.DEFAULT_TEXT_COLOR);
+	public Color borderColor = Palette
+			.applyBrightness(ViewportInformationModel.DEFAULT_TEXT_COLOR);
 
-	public Color textColor = ColorUtil.toColor(ViewportInformationModel.ERROR_COLOR);
+	public Color textColor = Palette.applyBrightness(ViewportInformationModel.ERROR_COLOR);
 
 	public String text = "";
 

@@ -1,7 +1,7 @@
 package com.fenvonor.rendering.label;
 
 import com.fenvonor.rendering.info.ViewportInformationModel;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 
 public class EmptyLabel extends BaseLabel {
 
@@ -9,8 +9,8 @@ public class EmptyLabel extends BaseLabel {
 	 * Hidden, non-editable placeholder; caption is "" here rather than BaseLabel's null.
 	 */
 	public EmptyLabel() {
-		this.borderColor = ColorUtil
-				.toColor(ViewportInformationModel.DEFAULT_TEXT_COLOR);
+		this.borderColor = Palette
+				.applyBrightness(ViewportInformationModel.DEFAULT_TEXT_COLOR);
 		this.text = "";
 		this.title = "";
 		this.caption = "";

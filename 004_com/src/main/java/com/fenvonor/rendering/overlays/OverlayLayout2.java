@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.rendering.settings.ViewSettings;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -21,10 +21,10 @@ import java.awt.font.GlyphVector;
 public class OverlayLayout2 {
 
   /**
-   * Converted once through ColorUtil and shared by both color methods, so foreground and
+   * Converted once through Palette and shared by both color methods, so foreground and
    * background always use the same white.
    */
-  private static final Color whiteColor = ColorUtil.toDisplayColor(Color.WHITE);
+  private static final Color whiteColor = Palette.applyBrightness(Color.WHITE);
 
   /**
    * Returns false for a null image or one without laterality. When patientOrientation is set, its

@@ -3,7 +3,7 @@ package com.fenvonor.tools.awt;
 import java.awt.Color;
 
 /**
- * A color that converts itself for display the way {@link ColorUtil} does: each call gives a new
+ * A color that converts itself for display the way {@link Palette} does: each call gives a new
  * ColorWrapper, so the conversions can be chained.
  */
 public class ColorWrapper extends Color {
@@ -15,16 +15,16 @@ public class ColorWrapper extends Color {
 	}
 
 	/**
-	 * @return this color as it is drawn on screen (see {@link ColorUtil#adjust(Color)})
+	 * @return this color as it is drawn on screen (see {@link Palette#applyBrightness(Color)})
 	 */
 	public ColorWrapper adjusted() {
-		return new ColorWrapper(ColorUtil.adjust(this));
+		return new ColorWrapper(Palette.applyBrightness(this));
 	}
 
 	/**
-	 * @return the color for text drawn in this color (see {@link ColorUtil#getReadableColor(Color)})
+	 * @return the color for text drawn in this color (see {@link Palette#applyBrightness(Color)})
 	 */
 	public ColorWrapper deriveTextColor() {
-		return new ColorWrapper(ColorUtil.getReadableColor(this));
+		return new ColorWrapper(Palette.applyBrightness(this));
 	}
 }

@@ -2,7 +2,7 @@ package com.fenvonor.dicomTk.model.internalpstate;
 
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -48,7 +48,7 @@ public class PolygonShutter {
 
 	public void draw3(Graphics g, VisibleImageState vf) {
 		Polygon pgn = buildPolygon(vf);
-		g.setColor(ColorUtil.copyOf(color));
+		g.setColor(Palette.applyBrightness(color));
 		((Graphics2D) g).draw(pgn);
 	}
 

@@ -11,7 +11,7 @@ import javax.swing.table.TableCellRenderer;
 
 import org.jdom.Element;
 
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 
 import pureweb.xml.XmlUtility;
 
@@ -31,7 +31,7 @@ public class CheckBoxRenderer extends JCheckBoxMenuItem implements TableCellRend
         setHorizontalTextPosition(SwingConstants.LEFT);
         setHorizontalAlignment(SwingConstants.LEFT);
         setVerticalAlignment(SwingConstants.CENTER);
-        setBackground(ColorUtil.TABLE_BACKGROUND);
+        setBackground(Palette.TABLE_BACKGROUND);
         
         defaultRenderer = new DefaultTableCellRenderer();
     }

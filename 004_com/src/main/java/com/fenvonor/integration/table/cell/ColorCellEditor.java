@@ -3,7 +3,7 @@ package com.fenvonor.integration.table.cell;
 import com.fenvonor.integration.converter.ColorConverter;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import java.awt.Color;
@@ -47,7 +47,7 @@ public class ColorCellEditor extends AbstractCellEditor implements TableCellEdit
         this.changeListener = changeListener;
         this.context = context;
 
-        colorChooser = new JColorChooser(ColorUtil.DEFAULT_COLOR);
+        colorChooser = new JColorChooser(Palette.SELECTION_BACKGROUND);
 
         button = new JButton();
         button.addActionListener(new ColorAction(table));

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing;
 
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
@@ -107,7 +107,7 @@ public class MirroredSplitPanel extends JPanel implements PropertyChangeListener
         outerSplit.setResizeWeight(0.0);
         innerSplit.setResizeWeight(1.0);
         
-        setBackground(ColorUtil.PANEL_BACKGROUND);
+        setBackground(Palette.PANEL_BACKGROUND);
         outerSplit.setBorder(CezanneBorderFactory.createEmptyBorder());
     }
     

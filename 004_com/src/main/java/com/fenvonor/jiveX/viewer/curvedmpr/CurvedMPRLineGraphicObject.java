@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.TextRenderer;
@@ -65,7 +65,7 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic {
     private static final Stroke thickHighlightStroke = new BasicStroke(3, BasicStroke.CAP_ROUND,
             BasicStroke.JOIN_ROUND);
 
-    private static final Color handleColor = ColorUtil.HIGHLIGHT_COLOR;
+    private static final Color handleColor = Palette.ORANGE_LIGHT;
     private static final Color blackColor = Color.BLACK;
     private static final Color whiteColor = Color.WHITE;
     private static final Color translucentGray = new Color(Color.GRAY.getRed(), Color.GRAY.getGreen(),
@@ -73,7 +73,7 @@ public class CurvedMPRLineGraphicObject extends MultiDimensionalGraphic {
     private static final Color shiftLineColor = handleColor;
     private static final Color shiftHighlightColor = Color.WHITE;
     private static final Color shiftOutlineColor = Color.BLACK;
-    private static final Color pointColor = ColorUtil.HIGHLIGHT_COLOR;
+    private static final Color pointColor = Palette.ORANGE_LIGHT;
     private static final Color grayColor = Color.GRAY;
     private static final float gradientWidth = 20;
 

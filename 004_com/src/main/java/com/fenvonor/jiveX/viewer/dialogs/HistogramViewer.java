@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.swing.ScalableDialog;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.naming.ComponentNamer;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.TextRenderer;
@@ -281,7 +281,7 @@ public class HistogramViewer extends DirtyAwarePanel
 
         {
             int hoverValue = (int)(((double)(mousePoint.x - plotX) / plotWidth) * valueCount);
-            g.setColor(ColorUtil.HOVER_COLOR);
+            g.setColor(Palette.TEXT_PANE_SELECTION);
 
             Graphics2D g2d = (Graphics2D)g;
             // The dashed stroke is used only for the cursor line, and the caller's stroke is put

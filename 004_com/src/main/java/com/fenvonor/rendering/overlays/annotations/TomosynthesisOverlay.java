@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageGeometry;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
@@ -20,11 +20,11 @@ import java.awt.Dimension;
 public class TomosynthesisOverlay extends OverlayBase
 {
     private static ResourceInterface resources = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
-    private Color grayColor = ColorUtil.resolve(Color.GRAY);
-    private Color greenColor = ColorUtil.resolve(Color.GREEN);
-    private Color whiteColor = ColorUtil.resolve(Color.WHITE);
-    private Color translucentGreen = ColorUtil.resolve(new Color(0, 1, 0, 0.4f));
-    private Color darkGreen = ColorUtil.resolve(greenColor.darker());
+    private Color grayColor = Palette.applyBrightness(Color.GRAY);
+    private Color greenColor = Palette.applyBrightness(Color.GREEN);
+    private Color whiteColor = Palette.applyBrightness(Color.WHITE);
+    private Color translucentGreen = Palette.applyBrightness(new Color(0, 1, 0, 0.4f));
+    private Color darkGreen = Palette.applyBrightness(greenColor.darker());
     private int displaySize;
     private int sliceStart = 0;
     private int sliceCount = 0;

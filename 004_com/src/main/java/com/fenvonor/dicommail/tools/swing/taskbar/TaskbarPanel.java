@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.ContextMenu;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import java.awt.BorderLayout;
@@ -84,7 +84,7 @@ public class TaskbarPanel extends DirtyAwarePanel implements TaskbarListener {
 	private DirtyAwarePanel createLeftPanel() {
 		final ResourceActionRegistry registry = ResourceManager.getRegistry(ResourceKey.DICOM_MAIL_RESOURCES, false);
 		final DirtyAwarePanel leftPanel = new DirtyAwarePanel(new BorderLayout());
-		leftPanel.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, ColorUtil.BORDER_COLOR));
+		leftPanel.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, Palette.SEPARATOR_BACKGROUND));
 		leftPanel.add(registry.createTextLabel("FILTER.BUTTON.READ_MESSAGES"), BorderLayout.WEST);
 		leftPanel.add(taskView.getProgressBar(), BorderLayout.CENTER);
 		return leftPanel;
@@ -99,7 +99,7 @@ public class TaskbarPanel extends DirtyAwarePanel implements TaskbarListener {
 		info.weightx = 1;
 		info.gridx = 0;
 		info.gridy = 0;
-		panel.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, ColorUtil.BORDER_COLOR));
+		panel.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, Palette.SEPARATOR_BACKGROUND));
 		panel.add(taskView.getLabel(), info);
 		return panel;
 	}

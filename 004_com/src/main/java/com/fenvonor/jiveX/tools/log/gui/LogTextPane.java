@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.text.advanced.FixedStyledEditorKit;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.control.log.LogStateInterface;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -62,8 +62,8 @@ public class LogTextPane extends JTextPane implements LogView {
 
     static {
         Color dark_red = new Color(0x99, 0, 0);
-        Color even = ColorUtil.EVEN_ROW_BACKGROUND;
-        Color odd = ColorUtil.ODD_ROW_BACKGROUND;
+        Color even = Palette.WHITE;
+        Color odd = Palette.LIGHT_GREY;
 
         CLEAN_EVEN_STYLE = createStyle("cleanLinesEven", Color.BLACK, even, false);
         CLEAN_ODD_STYLE = createStyle("cleanLinesOdd", Color.BLACK, odd, false);

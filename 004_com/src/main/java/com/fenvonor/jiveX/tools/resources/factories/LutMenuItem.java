@@ -7,7 +7,7 @@ import java.awt.Graphics;
 import javax.swing.Action;
 import javax.swing.JMenuItem;
 
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 
 /**
  * Menu item that paints a horizontal strip of the LUT colours and then the normal item on top of
@@ -49,7 +49,7 @@ class LutMenuItem extends JMenuItem {
             // = 254, and because x < width the index stays below 256.
             int lutIndex = x * 256 / width;
             // new Color(int) takes the low 24 bits as RGB and is fully opaque.
-            graphics.setColor(ColorUtil.toDisplayColor(new Color(currentLut[lutIndex])));
+            graphics.setColor(Palette.applyBrightness(new Color(currentLut[lutIndex])));
             // Leaves row 0 unpainted; each line runs from y = 1 to height - 1.
             graphics.drawLine(x, 1, x, height - 1);
         }

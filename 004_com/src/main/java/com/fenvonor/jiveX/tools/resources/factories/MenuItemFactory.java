@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.components.ActionMenuItem;
 import com.fenvonor.jiveX.tools.resources.components.OpenPopupMenu;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 
 /**
  * Menu components; after configure, the padding depends on whether an icon was set.
@@ -105,8 +105,8 @@ public class MenuItemFactory extends AbstractButtonFactory {
                 new ComponentSpec(textKey, action, resources.getResourceManager()));
 
         menuItem.setForeground(
-                ColorUtil.toDisplayColor(
-                        ColorUtil.MENU_FOREGROUND));
+                Palette.applyBrightness(
+                        Palette.MENU_FOREGROUND));
 
         // Puts the text on the leading side of the icon.
         menuItem.setHorizontalTextPosition(SwingConstants.LEADING);

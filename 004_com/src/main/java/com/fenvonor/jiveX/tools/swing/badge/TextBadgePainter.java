@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.badge;
 
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.text.TextRenderer;
 
 import java.awt.Color;
@@ -31,7 +31,7 @@ public class TextBadgePainter
   
   public static final Shape2 DEFAULT_SHAPE=Shape2.CIRCLE;
   public static final String DEFAULT_TEXT="";
-  public static final java.awt.Color DEFAULT_FILL_COLOR=ColorUtil.ACCENT_COLOR;
+  public static final java.awt.Color DEFAULT_FILL_COLOR=Palette.SELECTION_FILL_2;
   public static final java.awt.Color DEFAULT_OUTLINE_COLOR=Color.DARK_GRAY;
   public static final java.awt.Color DEFAULT_BORDER_COLOR=Color.WHITE;
   public static final java.awt.Color DEFAULT_TEXT_COLOR=Color.DARK_GRAY;
@@ -127,30 +127,30 @@ public class TextBadgePainter
     switch (shape)
     {
       case CIRCLE:
-        g2.setColor(ColorUtil.adjust(fillColor));
+        g2.setColor(Palette.applyBrightness(fillColor));
         g2.fillOval(bounds.x, bounds.y, bounds.width, bounds.height);
-        g2.setColor(ColorUtil.adjust(borderColor));
+        g2.setColor(Palette.applyBrightness(borderColor));
         g2.drawOval(bounds.x, bounds.y, bounds.width, bounds.height);
-        g2.setColor(ColorUtil.adjust(outlineColor));
+        g2.setColor(Palette.applyBrightness(outlineColor));
         // The outline is drawn one pixel outside the border, two pixels larger in each direction.
         g2.drawOval(bounds.x-1, bounds.y-1, bounds.width+2, bounds.height+2);
         break;
       case RECTANGLE:
-        g2.setColor(ColorUtil.adjust(fillColor));
+        g2.setColor(Palette.applyBrightness(fillColor));
         g2.fillRect(bounds.x, bounds.y, bounds.width, bounds.height);
-        g2.setColor(ColorUtil.adjust(borderColor));
+        g2.setColor(Palette.applyBrightness(borderColor));
         g2.drawRect(bounds.x, bounds.y, bounds.width, bounds.height);
-        g2.setColor(ColorUtil.adjust(outlineColor));
+        g2.setColor(Palette.applyBrightness(outlineColor));
         g2.drawRect(bounds.x-1, bounds.y-1, bounds.width+2, bounds.height+2);
         break;
       case ROUNDED_RECTANGLE:
         // Corner arc is a third of the width, e.g. width 18 gives arc 6.
         final int arc=bounds.width/3;
-        g2.setColor(ColorUtil.adjust(fillColor));
+        g2.setColor(Palette.applyBrightness(fillColor));
         g2.fillRoundRect(bounds.x, bounds.y, bounds.width, bounds.height, arc, arc);
-        g2.setColor(ColorUtil.adjust(borderColor));
+        g2.setColor(Palette.applyBrightness(borderColor));
         g2.drawRoundRect(bounds.x, bounds.y, bounds.width, bounds.height, arc, arc);
-        g2.setColor(ColorUtil.adjust(outlineColor));
+        g2.setColor(Palette.applyBrightness(outlineColor));
         g2.drawRoundRect(bounds.x-1, bounds.y-1, bounds.width+2, bounds.height+2, arc, arc);
         break;
     }

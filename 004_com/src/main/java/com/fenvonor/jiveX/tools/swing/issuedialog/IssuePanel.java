@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
 import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
 import com.fenvonor.jiveX.tools.swing.views.labels.LabelTextArea;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.issue.Issue;
 import com.fenvonor.tools.issue.IssueDescriptor;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -131,24 +131,24 @@ public class IssuePanel extends JPanel {
       switch(issue.getLevel()) {
       case 1:
          panel.setBackground(
-            ColorUtil.adjustColor(Color.RED));
+            Palette.applyBrightness(Color.RED));
          break;
 
       case 2:
          panel.setBackground(
-            ColorUtil.adjustColor(Color.ORANGE));
+            Palette.applyBrightness(Color.ORANGE));
          break;
 
 
       case 3:
          panel.setBackground(
-            ColorUtil.adjustColor(Color.YELLOW));
+            Palette.applyBrightness(Color.YELLOW));
          break;
 
 
       case 4:
          panel.setBackground(
-            ColorUtil.adjustColor(Color.WHITE));
+            Palette.applyBrightness(Color.WHITE));
          break;
       }
 

@@ -44,7 +44,7 @@ import com.fenvonor.jiveX.viewer.curvedmpr3.CurvedMprView;
 import com.fenvonor.jiveX.viewer.mpr.state.events.MPRStateEvent;
 import com.fenvonor.rendering.label.BaseLabel;
 import com.fenvonor.rendering.ImageStatePainter;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -89,7 +89,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      */
     private static final int VIEWPORT_COUNT = 4;
 
-    private static final Color CURVE_COLOR = ColorUtil.CURVE_COLOR;
+    private static final Color CURVE_COLOR = Palette.ORANGE_LIGHT;
     private static final String LISTENER_NAME = "MPRImageSpacingChangedListener";
     private EditorState state = EditorState.DEFAULT;
     private boolean nearCurve = false;

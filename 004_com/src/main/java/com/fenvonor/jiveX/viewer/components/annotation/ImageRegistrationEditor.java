@@ -27,7 +27,7 @@ import com.fenvonor.rendering.info.ViewportInformationModel;
 import com.fenvonor.rendering.label.BottomLabel;
 import com.fenvonor.rendering.label.ColoredLabel;
 import com.fenvonor.rendering.label.DefaultLabel;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -307,8 +307,8 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
             PresentationState stateInfo = imageState3.getStateInfo();
             // The layer must exist before addGraphic, which refers to it by name. finishShape
             // follows the insertion.
-            AnnotationLayer layer = stateInfo.createLayerFor(viewport.getViewportModel().getDicomInformation(), region, ColorUtil.SELECTION_COLOR);
-            stateInfo.addGraphic(region, ColorUtil.SELECTION_COLOR, -1, layer.layer.getName());
+            AnnotationLayer layer = stateInfo.createLayerFor(viewport.getViewportModel().getDicomInformation(), region, Palette.SELECTION_FILL_2);
+            stateInfo.addGraphic(region, Palette.SELECTION_FILL_2, -1, layer.layer.getName());
             region.finishShape();
             viewingSectionModel.refreshViewports();
             

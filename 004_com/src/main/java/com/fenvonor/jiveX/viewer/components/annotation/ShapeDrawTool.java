@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.util.KeyState;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.core.events.annotation.AnnotationEvent;
 import com.fenvonor.rendering.label.PlainCenterLabel;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.util.property.ConfigStore;
 
@@ -225,7 +225,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 			shutter = imageState.getStateInfo().addShape(
 			        component.getViewportModel().getDicomInformation(), 
 			        shape, 
-			        ColorUtil.DEFAULT_SHAPE_COLOR);
+			        Palette.ORANGE_LIGHT);
 
 			// generate array with size depending on correctional drawing mode
 			int size = 0;

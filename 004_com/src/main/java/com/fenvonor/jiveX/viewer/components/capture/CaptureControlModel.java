@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.viewer.model.capture.ImageSnapshot;
 import com.fenvonor.jiveX.viewer.model.capture.ViewStateCapture;
 import com.fenvonor.jiveX.viewer.model.events.CaptureEvent;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceInterface;
@@ -443,7 +443,7 @@ public class CaptureControlModel implements CaptureListener {
             tw.getLayout().setHorizontalAlignment(BadgeLayout.HorizontalAlignment.LEFT);
             tw.getLayout().setVerticalAlignment(BadgeLayout.VerticalAlignment.MIDDLE);
             tw.getLayout().setSizeFactor(0.375f);
-            tw.setFillColor(ColorUtil.FILL_COLOR);
+            tw.setFillColor(Palette.SELECTION_FILL_2);
             labelledShapes.add(tw);
         }
 

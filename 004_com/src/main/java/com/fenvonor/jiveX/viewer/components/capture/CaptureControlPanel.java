@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewport
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureSet;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
@@ -57,7 +57,7 @@ public class CaptureControlPanel extends JPanel implements CaptureConstants2, Na
 		this.controller = controller;
 		this.side = side;
 
-		borderColor = ColorUtil.BORDER_COLOR;
+		borderColor = Palette.SELECTION_FILL_2;
 
 		resources = ResourceManager.getRegistry(ResourceKey.VB_CAPTURES);
 
@@ -331,7 +331,7 @@ public class CaptureControlPanel extends JPanel implements CaptureConstants2, Na
 
 	@Override
 	public void paint(final Graphics g) {
-		String hex = toHexColor(ColorUtil.toVisible(borderColor));
+		String hex = toHexColor(Palette.applyBrightness(borderColor));
 		// The text is set before super.paint so the label draws the current index in the current
 		// border colour.
 		activeLabel.setText("<html><small><font color=\"" + hex + "\">" + indexText + "</font></small></html>");

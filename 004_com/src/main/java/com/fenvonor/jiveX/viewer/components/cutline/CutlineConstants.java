@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.cutline;
 
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 
 import java.awt.Color;
 
@@ -26,9 +26,9 @@ public class CutlineConstants {
 	/**
 	 * Color constants.
 	 */
-	public static final Color COLOR_SELECTED = ColorUtil.toVisible(Color.yellow);
-	public static final Color COLOR_ALERT = ColorUtil.toVisible(Color.red);
-	public static final Color COLOR_ACTIVE = ColorUtil.toVisible(new Color(0x01, 0xB0, 0xF1));
+	public static final Color COLOR_SELECTED = Palette.applyBrightness(Color.yellow);
+	public static final Color COLOR_ALERT = Palette.applyBrightness(Color.red);
+	public static final Color COLOR_ACTIVE = Palette.applyBrightness(new Color(0x01, 0xB0, 0xF1));
 	/**
 	 * True only if the property equals "true", ignoring case. It is read once when the class
 	 * loads.

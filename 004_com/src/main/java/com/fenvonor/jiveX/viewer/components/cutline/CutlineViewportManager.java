@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
 import com.fenvonor.jiveX.viewer.components.viewer3d.MprView;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -466,14 +466,14 @@ public class CutlineViewportManager {
 		}
 		else{
 			if (bitdepth == 16) {
-				return ColorUtil.getColor(CutlineConstants.COLOR_SELECTED);
+				return Palette.applyBrightness(CutlineConstants.COLOR_SELECTED);
 			}
 			else if (bitdepth == 24)
-				return ColorUtil.getColor(CutlineConstants.COLOR_ALERT);
+				return Palette.applyBrightness(CutlineConstants.COLOR_ALERT);
 			else if (bitdepth == 8)
-				return ColorUtil.getColor(CutlineConstants.COLOR_ACTIVE);
+				return Palette.applyBrightness(CutlineConstants.COLOR_ACTIVE);
 			else
-				return ColorUtil.getColor(ColorUtil.DEFAULT_COLOR);
+				return Palette.applyBrightness(Palette.SELECTION_BACKGROUND);
 		}
 	}
 

@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.control.log.Logger;
 
 import java.awt.Color;
@@ -383,7 +383,7 @@ public class MammoPaintMamilaPointsAction implements Activatable, NamedPropertyL
       pointAnnotation.setResizable(false);
       pointAnnotation.setHandlesVisible(true);
       pointAnnotation.refresh();
-      layer = presentationState.addGraphic(pointAnnotation, ColorUtil.adjust(paintColor), -1, "MamillaPosition").getLayer();
+      layer = presentationState.addGraphic(pointAnnotation, Palette.applyBrightness(paintColor), -1, "MamillaPosition").getLayer();
       // The new layer's name is registered as key image on the state.
       ism.addKeyImage(layer.getName());
    }

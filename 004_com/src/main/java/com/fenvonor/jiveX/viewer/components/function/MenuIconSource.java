@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowPresetAction;
 import com.fenvonor.jiveX.viewer.model.overlay.IconLoader;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -79,12 +79,12 @@ public class MenuIconSource implements DynamicIconSource {
 			g.drawImage(roundWindowIcon, 0, 0, width, height, 0, 0,
 					roundWindowIcon.getWidth(null),
 					roundWindowIcon.getHeight(null), null);
-			g.setFont(ColorUtil.labelFont);
+			g.setFont(Palette.LIST_FONT);
 			String windowName = windowPreset.getModality() + " " + windowIndex;
 			// Centres the label horizontally: width 32 and a 20-pixel name give x = 6; y sits two
 			// pixels above the bottom.
 			int nameWidth = g.getFontMetrics().stringWidth(windowName);
-			TextRenderer.drawTextWithOptions(g, Color.BLACK, ColorUtil.textColor,
+			TextRenderer.drawTextWithOptions(g, Color.BLACK, Palette.SELECTION_FILL_2,
 					windowName, (width - nameWidth) / 2, height - 2, true, true);
 		}
 		return image;

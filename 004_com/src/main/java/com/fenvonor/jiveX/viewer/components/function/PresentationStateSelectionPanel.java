@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewport
 import com.fenvonor.jiveX.viewer.components.sidebar.DockSpacer;
 import com.fenvonor.jiveX.viewer.components.util.DicomStringDocument;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListModel;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.DateUtils;
@@ -787,11 +787,11 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
                     setEnabled(list.isEnabled());
                     setBackground(defaultRenderer.getBackground());
                     
-                    Color color = ColorUtil.primaryText;
+                    Color color = Palette.DEFAULT_TEXT;
                     // Entries that do not reference the current image are drawn in the secondary
                     // text color.
                     if (!isMatchingCurrent(object)) {
-                    	color = ColorUtil.secondaryText ;
+                    	color = Palette.SLATE_GREY ;
                     } 
                     
 	            	label.setForeground(color);

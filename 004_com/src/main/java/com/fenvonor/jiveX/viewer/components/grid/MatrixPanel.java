@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
 import com.fenvonor.jiveX.viewer.model.layouts.LayoutOrientation;
 import com.fenvonor.jiveX.viewer.tools.awt.table.BaseTableLayout;
 import com.fenvonor.jiveX.viewer.tools.awt.table.ShrinkingTableLayout;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -169,7 +169,7 @@ public class MatrixPanel extends JComponent {
 	public Layout2 getMatrixLayout() {return matrixLayout;}
 	@Override	protected void paintBorder(Graphics g) {
 		Color old = g.getColor();
-		g.setColor(ColorUtil.BORDER);
+		g.setColor(Palette.SLATE_GREY);
 		g.drawRect(0,0,getWidth()-1,getHeight()-1);
 		g.setColor(old);
 	}
@@ -183,12 +183,12 @@ public class MatrixPanel extends JComponent {
 		int h = getHeight();
 		GradientPaint gp;
 		if(useAltColors){
-		gp = new GradientPaint(new Point(0, 0), ColorUtil.alternate(ColorUtil.GRADIENT_START), new Point(w, h),
-                ColorUtil.alternate(ColorUtil.GRADIENT_END));    
+		gp = new GradientPaint(new Point(0, 0), Palette.applyBrightness(Palette.WHITE), new Point(w, h),
+                Palette.applyBrightness(Palette.LIGHT_GREY));    
 		}
 		else{
-			 gp = new GradientPaint(new Point(0, 0), ColorUtil.GRADIENT_START, new Point(w, h),
-                    ColorUtil.GRADIENT_END);
+			 gp = new GradientPaint(new Point(0, 0), Palette.WHITE, new Point(w, h),
+                    Palette.LIGHT_GREY);
 		}
 		((Graphics2D)g).setPaint(gp);
 		g.fillRect(0, 0, w, h);    

@@ -37,7 +37,7 @@ import com.fenvonor.jiveX.viewer.components.util.ParameterFlowLayout;
 import com.fenvonor.jiveX.viewer.components.volumerendering.PresetParser;
 import com.fenvonor.jiveX.viewer.model.events.EventUtils;
 import com.fenvonor.jiveX.viewer.model.events.ViewerQueryEvent;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
@@ -665,7 +665,7 @@ public class HangingProtocolDialog extends VisusDialog {
     model.addElement(Color.blue);
     model.addElement(Color.yellow);
     // Listed last; it is also the initial selection below.
-    model.addElement(ColorUtil.DEFAULT_ANNOTATION_COLOR);
+    model.addElement(Palette.ORANGE_LIGHT);
 
     final JPanel annotColorHolder = widgetFactory.createLabeledPanel("CMD_HP_DEFAULTANNOTCOLOR");
     defaultColorCombo = new JComboBox(model);
@@ -678,7 +678,7 @@ public class HangingProtocolDialog extends VisusDialog {
     // The renderer doubles as editor, so the closed editable combo draws its value through the
     // same class as the list cells.
     defaultColorCombo.setEditor(renderer);
-    defaultColorCombo.setSelectedItem(ColorUtil.DEFAULT_ANNOTATION_COLOR);
+    defaultColorCombo.setSelectedItem(Palette.ORANGE_LIGHT);
     defaultColorCombo.setEditable(true);
     annotColorHolder.add(defaultColorCombo);
 

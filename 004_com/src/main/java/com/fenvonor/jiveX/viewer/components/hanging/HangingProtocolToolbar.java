@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.hanging;
 import com.fenvonor.jiveX.tools.ck.resourcecache.IconEntry;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 
@@ -118,7 +118,7 @@ public class HangingProtocolToolbar extends JPanel {
 					ImageIcon buttonImageIcon = (ImageIcon) buttonIcon;
 
 					JLabel jLabel = new JLabel(buttonImageIcon);
-					Border line = CezanneBorderFactory.createLineBorder( ColorUtil.SELECTION_COLOR);
+					Border line = CezanneBorderFactory.createLineBorder( Palette.SELECTION_FILL_2);
 				    // Unselected labels get an empty border with the same insets as the line
 				    // border. Selecting a protocol then changes only the frame, not the label
 				    // sizes or positions.

@@ -27,7 +27,7 @@ import com.fenvonor.jiveX.viewer.tools.awt.table.BaseTableLayout;
 import com.fenvonor.jiveX.viewer.tools.awt.table.TableLayout;
 import com.fenvonor.dicomTk.geometry.ScoutView;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -205,7 +205,7 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 			for (int i = 0, y = 0; i < nLCount; i++) {
 				rowPanels[i] = new JPanel(
 				        new TableLayout(BaseTableLayout.computeRatios(layout, BaseTableLayout.toRatioArray(vecRatios.get(i)), true)));
-				rowPanels[i].setBackground(ColorUtil.BACKGROUND);
+				rowPanels[i].setBackground(Palette.PANEL_BACKGROUND);
 				int en = aLRows[i];
 				for (int m = 0, x = 0; m < en; m++) {
 					boolean spacerL = layout.getCells().get(i).isSpacer();

@@ -13,7 +13,7 @@ import com.fenvonor.rendering.info.ViewportInfoPainter;
 import com.fenvonor.rendering.label.ColoredLabel;
 import com.fenvonor.rendering.settings.RendererSettings;
 import com.fenvonor.rendering.settings.ViewSettings;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -313,7 +313,7 @@ public abstract class AbstractImageRenderer extends ImageStatePainter {
     outputGraphics.setFont(font);
 
     Color savedColor = outputGraphics.getColor();
-    outputGraphics.setColor(ColorUtil.getReadableColor(Color.WHITE));
+    outputGraphics.setColor(Palette.applyBrightness(Color.WHITE));
 
     Rectangle2D r = outputGraphics.getFontMetrics().getStringBounds(message, outputGraphics);
 

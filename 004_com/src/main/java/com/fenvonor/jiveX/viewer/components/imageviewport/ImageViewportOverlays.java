@@ -28,7 +28,7 @@ import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprStateChecker;
 import com.fenvonor.rendering.OverlayRenderer;
 import com.fenvonor.rendering.RendererType;
 import com.fenvonor.rendering.overlays.components.AbstractOverlayPanel;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -822,7 +822,7 @@ public class ImageViewportOverlays {
 	protected void paintFocusBorder(final Graphics g, final Dimension viewportSize) {
 		if (this.getComponent().getOverlayActive()) {
 			final Graphics2D go2 = (Graphics2D) g;
-			g.setColor(ColorUtil.toDisplayColor(this.getComponent().getAnnotationColor()));
+			g.setColor(Palette.applyBrightness(this.getComponent().getAnnotationColor()));
 			go2.setStroke(new BasicStroke(getLineThickness(), BasicStroke.CAP_SQUARE,
 					BasicStroke.JOIN_BEVEL));
 			go2.drawRect(0 + getLineThickness() / 2, 0
@@ -843,7 +843,7 @@ public class ImageViewportOverlays {
 			final Graphics2D go2 = (Graphics2D) g;
 			final RenderingHints oldRh = go2.getRenderingHints();
 			go2.setRenderingHints(TextRenderer.qualityHints);
-			g.setColor(ColorUtil.toDisplayColor(ColorUtil.SELECTION_BORDER_COLOR));
+			g.setColor(Palette.applyBrightness(Palette.SELECTION_FILL_2));
 			go2.setStroke(new BasicStroke(getLineThickness(),
 					BasicStroke.CAP_SQUARE, BasicStroke.JOIN_BEVEL));
 			go2.drawRect(0 + getLineThickness() / 2,

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.interact;
 
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -149,7 +149,7 @@ public final class HitTester {
             return;
         }
 
-        g.setColor(ColorUtil.ZOOM_FRAME);
+        g.setColor(Palette.SELECTION_BACKGROUND);
 
         int wd = glassPane.getFrameWidth();
         int hd = glassPane.getFrameHeight();

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewportOverlays;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.dnd.transfer.ViewportTransferHandler;
 import com.fenvonor.rendering.RenderColors;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.util.set.MatrixDim;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
@@ -40,7 +40,7 @@ public class ViewingSectionPanel extends BaseViewportPanel implements
 
         scrollPanel.addComponentListener(sizeListener);
         setTransferHandler(new ViewportTransferHandler(this));
-        setBorder(CezanneBorderFactory.createMatteBorder(1, 1, 0, 0, ColorUtil.BORDER_COLOR));
+        setBorder(CezanneBorderFactory.createMatteBorder(1, 1, 0, 0, Palette.SEPARATOR_BACKGROUND));
     }
 
     public ScrollBarPanel getScrollPanel() {

@@ -11,7 +11,7 @@ import com.fenvonor.rendering.overlays.annotations.TextOverlay;
 import com.fenvonor.rendering.overlays.components.OverlayTextBlock;
 import com.fenvonor.rendering.overlays.components.cornercomponents.TextCornerComponent;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 
@@ -111,7 +111,7 @@ public class AnnotationCornerComponent extends TextCornerComponent {
         // flips last decides it.
         if(tempMarkedBySeries != markedBySeries) {
             if(markedBySeries) {
-                setBorder(new LineBorder(ColorUtil.contrastColor(Color.WHITE)));
+                setBorder(new LineBorder(Palette.applyBrightness(Color.WHITE)));
                 getAnnotationLabel().setToolTipText(ResourceRegistry.getBundle(ResourceKey.VB_ANNOTATION).getResourceString(MARK_REQUESTED_STUDIES_KEY));
             }
             else {
@@ -159,7 +159,7 @@ public class AnnotationCornerComponent extends TextCornerComponent {
             
             if(tempMarkedByPatient != markedByPatient) {
                 if(markedByPatient) {
-                    setBorder(new LineBorder(ColorUtil.contrastColor(Color.WHITE)));
+                    setBorder(new LineBorder(Palette.applyBrightness(Color.WHITE)));
                     getPatientInfoLabel().setToolTipText(ResourceRegistry.getBundle(ResourceKey.VB_ANNOTATION).getResourceString(MARK_REQUESTED_STUDIES_KEY));
                 }
                 else {

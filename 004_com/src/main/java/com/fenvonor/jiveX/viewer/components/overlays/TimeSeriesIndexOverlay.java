@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
 import com.fenvonor.jiveX.viewer.model.overlay.PaintOverlay;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.Disposable;
 
@@ -159,9 +159,9 @@ public class TimeSeriesIndexOverlay extends JComponent
 		config.setFocusStroke(new BasicStroke(2.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND));
 		config.setHighlightStroke(new BasicStroke(2.0f, BasicStroke.CAP_BUTT, BasicStroke.JOIN_ROUND));
 		config.setHoverColor(OverlayLayout2.getBackgroundColor(model.getColorScheme(), model.getColorMode()));
-		config.setNormalColor(ColorUtil.OVERLAY_COLOR);
-		config.setSelectedColor(ColorUtil.OVERLAY_COLOR);
-		config.setHighlightColor(ColorUtil.OVERLAY_COLOR);
+		config.setNormalColor(Palette.SELECTION_BACKGROUND);
+		config.setSelectedColor(Palette.SELECTION_BACKGROUND);
+		config.setHighlightColor(Palette.SELECTION_BACKGROUND);
 		config.setFocusColor(OverlayLayout2.getBackgroundColor(model.getColorScheme(), model.getColorMode()));
 		config.setNormalAlpha(0.8f);
 		config.setHoverAlpha(0.9f);
@@ -546,7 +546,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 		
 					// Text is drawn unscaled with its baseline at height-1, then scaled into a
 					// second image of the same size.
-					TextRenderer.drawTextWithOptions(g, ColorUtil.adapt(Color.BLACK), ColorUtil.adapt(Color.WHITE), text, 0, height-1, true, true);
+					TextRenderer.drawTextWithOptions(g, Palette.applyBrightness(Color.BLACK), Palette.applyBrightness(Color.WHITE), text, 0, height-1, true, true);
 					
 					BufferedImage scaledImage = new BufferedImage(cursorWidth, cursorHeight, im.getType());
 					Graphics2D gs = (Graphics2D)scaledImage.getGraphics();

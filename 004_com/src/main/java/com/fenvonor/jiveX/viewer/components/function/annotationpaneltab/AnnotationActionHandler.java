@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.viewer.dialogs.TextAnnotationDialog;
 import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -111,7 +111,7 @@ public class AnnotationActionHandler {
     }
 
     /**
-     * Builds the nine colours offered for annotations, with ColorUtil.DEFAULT_COLOR selected. The
+     * Builds the nine colours offered for annotations, with Palette.SELECTION_BACKGROUND selected. The
      * event listener indexes into this order, so reordering it changes what each index selects.
      */
     public static DefaultComboBoxModel createColorModel() {
@@ -124,8 +124,8 @@ public class AnnotationActionHandler {
         colorModel.addElement(Color.green);
         colorModel.addElement(Color.blue);
         colorModel.addElement(Color.yellow);
-        colorModel.addElement(ColorUtil.DEFAULT_COLOR);
-        colorModel.setSelectedItem(ColorUtil.DEFAULT_COLOR);
+        colorModel.addElement(Palette.SELECTION_BACKGROUND);
+        colorModel.setSelectedItem(Palette.SELECTION_BACKGROUND);
         return colorModel;
     }
     /**

@@ -4,7 +4,7 @@ import static com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.A
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import java.awt.Color;
@@ -20,7 +20,7 @@ public class AnnotationSettings
 	 * that all instances return from getState.
 	 */
 	private static StateValues state;
-    private Color color = ColorUtil.DEFAULT_ANNOTATION_COLOR;
+    private Color color = Palette.ORANGE_LIGHT;
     /**
      * Boxed, so setFlag accepts null and getFlag then returns null. Unboxing such a result throws
      * NullPointerException.

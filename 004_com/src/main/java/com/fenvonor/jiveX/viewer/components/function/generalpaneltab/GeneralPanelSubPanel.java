@@ -23,7 +23,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceInterface;
@@ -185,7 +185,7 @@ public class GeneralPanelSubPanel {
 		panel.setOpaque(false);
 		ScaledSliderPanel sharpenSlider = new ScaledSliderPanel(model, 0.01, 2);
 		sharpenSlider.setOpaque(false);
-		sharpenSlider.getSlider().setBorder(CezanneBorderFactory.createLineBorder(ColorUtil.BORDER_COLOR));
+		sharpenSlider.getSlider().setBorder(CezanneBorderFactory.createLineBorder(Palette.TABLE_SELECTION_BACKGROUND));
 		sharpenSlider.setToolTipText(resources.getResourceString("CMD_SHARPEN_RADIUS.TOOLTIP"));
 		String labelText = resources.getResourceString("CMD_SHARPEN_RADIUS.NAME");
 		panel.add(sharpenSlider, BorderLayout.CENTER);
@@ -200,7 +200,7 @@ public class GeneralPanelSubPanel {
 		panel.setOpaque(false);
 		sharpenSlider = new ScaledSliderPanel(model, 0.01, 2);
 		sharpenSlider.setOpaque(false);
-		sharpenSlider.getSlider().setBorder(CezanneBorderFactory.createLineBorder(ColorUtil.BORDER_COLOR));
+		sharpenSlider.getSlider().setBorder(CezanneBorderFactory.createLineBorder(Palette.TABLE_SELECTION_BACKGROUND));
 		sharpenSlider.setToolTipText(resources.getResourceString("CMD_SHARPEN_AMOUNT.TOOLTIP"));
 		labelText = resources.getResourceString("CMD_SHARPEN_AMOUNT.NAME");
 		panel.add(sharpenSlider, BorderLayout.CENTER);
@@ -228,7 +228,7 @@ public class GeneralPanelSubPanel {
 		String labelText = resources.getResourceString("CMD_CLAHE_CLIPLIMIT.NAME");
 		ScaledSliderPanel claheSlider = new ScaledSliderPanel(model, 0.1f, 1);
 		claheSlider.setOpaque(false);
-		claheSlider.getSlider().setBorder(CezanneBorderFactory.createLineBorder(ColorUtil.BORDER_COLOR));
+		claheSlider.getSlider().setBorder(CezanneBorderFactory.createLineBorder(Palette.TABLE_SELECTION_BACKGROUND));
 		claheSlider.setToolTipText(tooltip);
 		JPanel panel = new JPanel(new CezanneBorderLayout());
 		panel.setOpaque(false);

@@ -47,7 +47,7 @@ import com.fenvonor.rendering.info.ViewportInformationModel;
 import com.fenvonor.rendering.label.BaseLabel;
 import com.fenvonor.rendering.label.BottomLabel;
 import com.fenvonor.rendering.label.ColoredLabel;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -297,8 +297,8 @@ public class ImageRegistrationManager extends Observable {
 		final PresentationState pstate1 = state1.getStateInfo();
 		final PresentationState pstate2 = state2.getStateInfo();
 
-		pstate1.addGraphic(object, ColorUtil.GRAPHIC_COLOR, -1);
-		pstate2.addGraphic(object, ColorUtil.GRAPHIC_COLOR, -1);
+		pstate1.addGraphic(object, Palette.SELECTION_BACKGROUND, -1);
+		pstate2.addGraphic(object, Palette.SELECTION_BACKGROUND, -1);
 	}
 
 	/**
@@ -1227,7 +1227,7 @@ public class ImageRegistrationManager extends Observable {
 							final Landmark landmark = projectRegistrationPoint(seriesUid, projectionImage);
 							if (landmark != null) {
 								removeGraphicObject(projectionImage, landmark);
-								state1.getStateInfo().addGraphic(landmark, ColorUtil.GRAPHIC_COLOR, -1);
+								state1.getStateInfo().addGraphic(landmark, Palette.SELECTION_BACKGROUND, -1);
 							}
 						}
 					}

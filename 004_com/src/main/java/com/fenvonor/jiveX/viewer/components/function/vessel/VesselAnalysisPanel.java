@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.swing.NotifyingButtonGroup;
 import com.fenvonor.jiveX.tools.swing.SortArrowHeaderRenderer;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;
@@ -201,7 +201,7 @@ public class VesselAnalysisPanel extends AbstractVesselPanel {
         textField = new JTextField(" ");
         textField.setPreferredSize(new Dimension(54, textField.getPreferredSize().height));
         textField.setEditable(false);
-        textField.setFont(ColorUtil.FIELD_FONT);
+        textField.setFont(Palette.LABEL_FONT);
         return textField;
     }
 

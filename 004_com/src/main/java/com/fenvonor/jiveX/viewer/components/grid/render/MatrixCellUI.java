@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.grid.render;
 
 import com.fenvonor.jiveX.viewer.components.grid.MatrixCell;
 import com.fenvonor.jiveX.viewer.components.grid.cell.CellNumber;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -22,11 +22,11 @@ import javax.swing.plaf.ComponentUI;
  */
 public class MatrixCellUI extends ComponentUI {
 
-    public static Color backgroundColor = ColorUtil.toColor(ColorUtil.CELL_BACKGROUND);
-    public static Color disabledBackgroundColor = ColorUtil.toColor(ColorUtil.CELL_DISABLED_BACKGROUND);
+    public static Color backgroundColor = Palette.applyBrightness(Palette.WHITE);
+    public static Color disabledBackgroundColor = Palette.applyBrightness(Palette.LIGHT_GREY);
 
-    public static Color selectionColor = ColorUtil.toColor(ColorUtil.SELECTION).brighter();
-    public static Color borderColor = ColorUtil.CELL_BORDER;
+    public static Color selectionColor = Palette.applyBrightness(Palette.SELECTION_BACKGROUND).brighter();
+    public static Color borderColor = Palette.PANEL_FOREGROUND;
     public static Color disabledBorderColor = Color.GRAY;
 
     @Override
@@ -70,8 +70,8 @@ public class MatrixCellUI extends ComponentUI {
 
             // Number text
             if(isShowNumber){
-                g.setFont(ColorUtil.CELL_NUMBER_FONT);
-                g.setColor(ColorUtil.CELL_NUMBER_COLOR);
+                g.setFont(Palette.LIST_FONT);
+                g.setColor(Palette.PANEL_FOREGROUND);
 
                 FontMetrics fm = g.getFontMetrics();
 

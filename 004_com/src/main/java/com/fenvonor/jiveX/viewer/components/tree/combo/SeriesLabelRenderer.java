@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.util.replace.PlaceholderReplacer;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.TreeColorPalette;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.Color;
@@ -66,7 +66,7 @@ public class SeriesLabelRenderer extends JLabel implements ListCellRenderer<Stud
     // The background colour is chosen by the study's index in its grouping. The foreground is
     // always computed against white, whatever the background.
     c.setBackground(colorModel.getColor(obj.getGrouping().indexOf(obj)));
-    c.setForeground(ColorUtil.contrastOf(Color.WHITE));
+    c.setForeground(Palette.applyBrightness(Color.WHITE));
     return c;
   }
 

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.tree.thumbnail;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.components.tree.event.ThumbnailTreeEvent;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class TreeColorPalette {
 		for (String g : grayHexes) {
 			// Each entry is darkened before conversion, so swatches never equal the listed hex
 			// values.
-			swatches.add(ColorUtil.convert(Color.decode(g).darker()));
+			swatches.add(Palette.applyBrightness(Color.decode(g).darker()));
 		}
 	}
 
@@ -162,7 +162,7 @@ public class TreeColorPalette {
 	private void buildColorSwatches() {
 		swatches.clear();
 		for (String c : colorHexes) {
-			swatches.add(ColorUtil.convert(Color.decode(c).darker()));
+			swatches.add(Palette.applyBrightness(Color.decode(c).darker()));
 		}
 	}
 

@@ -42,7 +42,7 @@ import com.fenvonor.jiveX.viewer.tools.awt.print.model.PageModel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.render.FilmUtil;
 import com.fenvonor.jiveX.viewer.tools.awt.print.render.PageFormatCache;
 import com.fenvonor.jiveX.viewer.tools.awt.print.render.PrintablePanel;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.awt.event.MousePositionHandler;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
@@ -437,7 +437,7 @@ public class PrintPreviewDialog extends VisusDialog {
         }
         contentPanel.addComponent(buttonPanel, "growx");
         contentPanel.setBorder(CezanneBorderFactory.createMatteBorder(0, 1, 0,
-                0, ColorUtil.BORDER_COLOR));
+                0, Palette.SEPARATOR_BACKGROUND));
 
         previewPanel = new PrintPreviewPanel(previewModel);
 

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator
 
 import com.fenvonor.jiveX.tools.swing.CheckBoxCellRenderer;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.ConfigItem;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -21,7 +21,7 @@ public class CheckBoxTableCellRenderer extends CheckBoxCellRenderer {
             component = configItem.getView();
             if(configItem.isLocked()){
                 
-                component.setBackground(ColorUtil.LOCKED_BACKGROUND);
+                component.setBackground(Palette.LIGHT_GREY);
             }
         }
         
@@ -42,6 +42,6 @@ public class CheckBoxTableCellRenderer extends CheckBoxCellRenderer {
     
     @Override
     public Color getBackground() {
-    	return ColorUtil.DEFAULT_BACKGROUND;
+    	return Palette.TABLE_BACKGROUND;
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.renderers;
 
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.ConfigItem;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 
 import java.awt.Component;
 
@@ -21,9 +21,9 @@ public class ItemTableCellRenderer extends DefaultTableCellRenderer{
             component = configItem.getView();
             
             if(configItem.isLocked()){
-                component.setBackground(ColorUtil.LOCKED_BACKGROUND);
+                component.setBackground(Palette.LIGHT_GREY);
             }else{
-                component.setBackground(ColorUtil.DEFAULT_BACKGROUND);
+                component.setBackground(Palette.TABLE_BACKGROUND);
             }
         }
         

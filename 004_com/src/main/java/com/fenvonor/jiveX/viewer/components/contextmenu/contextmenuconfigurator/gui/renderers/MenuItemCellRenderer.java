@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.ConfigurationTableModel;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.MenuEntry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.ConfiguratorFrame;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 
@@ -40,7 +40,7 @@ public class MenuItemCellRenderer extends DefaultListCellRenderer {
     		
     		if (menuEntry.getLabel() == null) {
     			final JPanel panel = new JPanel();
-    			panel.setBackground(ColorUtil.LOCKED_BACKGROUND);
+    			panel.setBackground(Palette.LIGHT_GREY);
     			panel.setBorder(noFocusBorder);
     			return panel;
     		}

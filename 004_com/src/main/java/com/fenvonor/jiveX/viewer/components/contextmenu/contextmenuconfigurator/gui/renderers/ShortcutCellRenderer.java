@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.ConfigurationTableModel;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.ConfiguratorModel;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.ButtonFactory;
-import com.fenvonor.tools.awt.ColorUtil;
+import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
@@ -110,7 +110,7 @@ public class ShortcutCellRenderer extends DefaultTableCellRenderer{
             }
         }
         result.setBorder(noFocusBorder);
-        result.setBackground(ColorUtil.DEFAULT_BACKGROUND);
+        result.setBackground(Palette.TABLE_BACKGROUND);
         return result;
     }
 
