@@ -8,9 +8,9 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailNetworkCertificateAssignmen
 import com.fenvonor.jiveX.general.data.pojo.DicomMailPGPCertificateInformation;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServerAssignment;
 import com.fenvonor.jiveX.server.database.dao.DicomMailAccountDao;
-import com.fenvonor.jiveX.server.database.dao.DicomMailCertificateDao;
+import com.fenvonor.jiveX.server.database.dao.DicomMailNetworkDao;
 import com.fenvonor.jiveX.server.database.dao.DicomMailNetworkCertificateAssignmentDao;
-import com.fenvonor.jiveX.server.database.dao.DicomMailSettingDao;
+import com.fenvonor.jiveX.server.database.dao.DicomMailPGPCertificateInformationDao;
 import com.fenvonor.jiveX.server.database.dao.MailServerAssignmentDao;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.util.LruCache;
@@ -130,7 +130,7 @@ class DicomMailConfigurationService implements ConfigurationListener {
         try {
             session.open();
             final DicomMailAccountDao accountDao = session.getDicomMailAccount();
-            final DicomMailCertificateDao dao = session.getDicomMailNetwork();
+            final DicomMailNetworkDao dao = session.getDicomMailNetwork();
 
             for (final DicomMailNetwork network : dicomMailNetworks) {
                 final long networkID = network.getJiveNetworkID();
@@ -240,7 +240,7 @@ class DicomMailConfigurationService implements ConfigurationListener {
         int certificateFormat = assignment.getCertificateFormat();
         String certificateID = assignment.getCertificateID();
         DicomMailNetworkCertificateAssignmentDao certificateDao = session.getDicomMailNetworkCertificateAssignment();
-        DicomMailSettingDao settingDao = session.getDicomMailPGPCertificateInformation();
+        DicomMailPGPCertificateInformationDao settingDao = session.getDicomMailPGPCertificateInformation();
         long now = System.currentTimeMillis();
 
         // Evaluate current master key

@@ -1,6 +1,6 @@
 package com.fenvonor.dicommail.configuration2;
 
-import com.fenvonor.jiveX.server.database.dao.DicomMailAccountCertficateAssignmentDao;
+import com.fenvonor.jiveX.server.database.dao.DicomMailAccountSettingDao;
 import com.fenvonor.jiveX.server.database.dao.DicomMailAccountDao;
 import com.fenvonor.jiveX.server.database.dao.DicomMailAccountUserMappingDao;
 import com.fenvonor.jiveX.server.database.dao.DicomMailAddressDao;
@@ -12,9 +12,9 @@ import com.fenvonor.jiveX.server.database.dao.DicomMailNetworkCertificateAssignm
 import com.fenvonor.jiveX.server.database.dao.DicomMailPGPCertificateInformationDao;
 import com.fenvonor.jiveX.server.database.dao.DicomMailParticipantAddressDao;
 import com.fenvonor.jiveX.server.database.dao.DicomMailParticipantDao;
-import com.fenvonor.jiveX.server.database.dao.DicomMailServerAssignmentDao;
-import com.fenvonor.jiveX.server.database.dao.DicomMailServerDao;
-import com.fenvonor.jiveX.server.database.dao.DicomMailTestDataSetDao;
+import com.fenvonor.jiveX.server.database.dao.MailServerAssignmentDao;
+import com.fenvonor.jiveX.server.database.dao.MailServerDao;
+import com.fenvonor.jiveX.server.database.dao.MailTestDataSetDao;
 import com.fenvonor.jiveX.server.database.dao.ParticipantInformationDao;
 import com.fenvonor.jiveX.server.database.dao.MailParticipantDao;
 import com.fenvonor.jiveX.server.database.dao.TelemedicineSetDao;
@@ -98,41 +98,41 @@ public class DicomMailDaoSession
 		return mailAccountDao;
 	}
 
-	public final DicomMailServerAssignmentDao getDicomMailServerAssignment()
+	public final MailServerAssignmentDao getDicomMailServerAssignment()
 	{
-		DicomMailServerAssignmentDao mailServerAssignmentDao = (DicomMailServerAssignmentDao) daoCache.get("DicomMailServerAssignment");
+		MailServerAssignmentDao mailServerAssignmentDao = (MailServerAssignmentDao) daoCache.get("DicomMailServerAssignment");
 
 		if (mailServerAssignmentDao == null)
 		{
-			mailServerAssignmentDao = new DicomMailServerAssignmentDao(dbAccessor.getJdbcConnection(), logger);
+			mailServerAssignmentDao = new MailServerAssignmentDao(dbAccessor.getJdbcConnection(), logger);
 			daoCache.put("DicomMailServerAssignment", mailServerAssignmentDao);
 		}
 
 		return mailServerAssignmentDao;
 	}
 
-	public final DicomMailAccountCertficateAssignmentDao getDicomMailAccountCertificateAssignment()
+	public final DicomMailAccountSettingDao getDicomMailAccountCertificateAssignment()
 	{
 		// The key repeats the class name's spelling "Certficate". The get and put strings must
 		// stay identical, or a new DAO is built on every call.
-		DicomMailAccountCertficateAssignmentDao mailAccountCertificateAssignmentDao = (DicomMailAccountCertficateAssignmentDao) daoCache.get("DicomMailAccountCertficateAssignment");
+		DicomMailAccountSettingDao mailAccountCertificateAssignmentDao = (DicomMailAccountSettingDao) daoCache.get("DicomMailAccountCertficateAssignment");
 
 		if (mailAccountCertificateAssignmentDao == null)
 		{
-			mailAccountCertificateAssignmentDao = new DicomMailAccountCertficateAssignmentDao(dbAccessor.getJdbcConnection(), logger);
+			mailAccountCertificateAssignmentDao = new DicomMailAccountSettingDao(dbAccessor.getJdbcConnection(), logger);
 			daoCache.put("DicomMailAccountCertficateAssignment", mailAccountCertificateAssignmentDao);
 		}
 
 		return mailAccountCertificateAssignmentDao;
 	}
 
-	public final DicomMailServerDao getDicomMailServer()
+	public final MailServerDao getDicomMailServer()
 	{
-		DicomMailServerDao mailServerDao = (DicomMailServerDao) daoCache.get("DicomMailServer");
+		MailServerDao mailServerDao = (MailServerDao) daoCache.get("DicomMailServer");
 
 		if (mailServerDao == null)
 		{
-			mailServerDao = new DicomMailServerDao(dbAccessor.getJdbcConnection(), logger);
+			mailServerDao = new MailServerDao(dbAccessor.getJdbcConnection(), logger);
 			daoCache.put("DicomMailServer", mailServerDao);
 		}
 
@@ -217,13 +217,13 @@ public class DicomMailDaoSession
 		return mailNetwrkDao;
 	}
 
-	public final DicomMailTestDataSetDao getDicomMailTestDataSet()
+	public final MailTestDataSetDao getDicomMailTestDataSet()
 	{
-		DicomMailTestDataSetDao mailTestDataSetDao = (DicomMailTestDataSetDao) daoCache.get("DicomMailTestDataSet");
+		MailTestDataSetDao mailTestDataSetDao = (MailTestDataSetDao) daoCache.get("DicomMailTestDataSet");
 
 		if (mailTestDataSetDao == null)
 		{
-			mailTestDataSetDao = new DicomMailTestDataSetDao(dbAccessor.getJdbcConnection(), logger);
+			mailTestDataSetDao = new MailTestDataSetDao(dbAccessor.getJdbcConnection(), logger);
 			daoCache.put("DicomMailTestDataSet", mailTestDataSetDao);
 		}
 

@@ -104,7 +104,7 @@ public class DicomMailAccountDao extends BaseDicomMailAccountDao
      */
     private void addMissingContacts(DicomMailDaoSession pSession, DicomMailAccount pAccount) throws SQLException
     {
-        DicomMailCertificateDao networkDao = pSession.getDicomMailNetwork();
+        DicomMailNetworkDao networkDao = pSession.getDicomMailNetwork();
         DicomMailContactDao contactDao = pSession.getDicomMailContact();
 
         long accountID = pAccount.getJiveAccountID();
