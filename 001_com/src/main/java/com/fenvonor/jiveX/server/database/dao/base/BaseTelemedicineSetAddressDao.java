@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Access to the table DicomMailXTelemedicineSetMessage: one row per part of a telemedicine set, keyed by DicomMailXTelemedicineSetMessage.JIVE_SET_ID and DicomMailXTelemedicineSetMessage.X_TELEMEDICINE_SET_PART.
+ * Access to the table DicomMailXTelemedicineSetMessage: one row per part of a telemedicine set, keyed by
+ * DicomMailXTelemedicineSetMessage.JIVE_SET_ID and DicomMailXTelemedicineSetMessage.X_TELEMEDICINE_SET_PART.
  */
 public abstract class BaseTelemedicineSetAddressDao extends BaseDao<DicomMailXTelemedicineSetMessage> {
 

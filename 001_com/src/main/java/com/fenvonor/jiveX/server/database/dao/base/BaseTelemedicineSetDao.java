@@ -117,9 +117,9 @@ public abstract class BaseTelemedicineSetDao extends BaseDao<DicomMailXTelemedic
     }
 
     /**
-     * Deletes the set rows of the given key.
+     * Deletes the set with the given key.
      *
-     * @param id the key key
+     * @param id the key of the set
      * @return the number of deleted rows
      */
     public int deleteById(long id) throws SQLException {
