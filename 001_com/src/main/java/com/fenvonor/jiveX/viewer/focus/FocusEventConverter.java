@@ -69,9 +69,9 @@ public class FocusEventConverter implements NamedPropertyListener
         if( evt.getSource() instanceof ViewingSectionModel)
         {
         	ViewingSectionModel vsm = (ViewingSectionModel)evt.getSource();
-	        if( vsm.isActive() && vsm.getFocusedViewport() != null )
+	        if( vsm.isActive() && vsm.getFocusedViewportModel() != null )
 	        {
-	        	DicomImage di = vsm.getFocusedViewport().getDicomInformation();
+	        	DicomImage di = vsm.getFocusedViewportModel().getDicomInformation();
 	        	if( di != null )
 		        {
 		            // When the focused viewport has image information, its values replace all four

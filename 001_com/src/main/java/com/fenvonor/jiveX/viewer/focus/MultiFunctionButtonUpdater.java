@@ -67,9 +67,9 @@ public class MultiFunctionButtonUpdater
 		if( imv != null && imv.getActiveSection() != null )
     	{
     		ViewingSectionModel vsm = imv.getActiveSection();
-        	if( vsm != null && vsm.getFocusedViewport() != null )
+        	if( vsm != null && vsm.getFocusedViewportModel() != null )
         	{
-        		ImageViewportModel ivpm = vsm.getFocusedViewport();
+        		ImageViewportModel ivpm = vsm.getFocusedViewportModel();
         		if( ivpm != null && ivpm.getDicomInformation() != null )
         		{
         			return ivpm.getDicomInformation();

@@ -148,7 +148,7 @@ public class ZoomTest {
         if (vp != null) {
 
             // Replace image in view port
-            int section = vp.getModel().getViewingSection().getSectionIndex();
+            int section = vp.getModel().getViewingSection().getViewingSectionIndex();
             int vpIndex = vp.getModel().getIndex();
             ZoomTest.log.debug("Creating synthetic test image in " + section + "/" + vpIndex + "...");
             // The test image gets the viewport's own size, so at 1:1 each image pixel falls on

@@ -810,7 +810,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
         final ModelAccessor modelAccessor =
             viewportModel.getViewingSectionModel().getContainer().getModelAccessor();
         final int viewportId = viewportModel.getIndex();
-        final int viewingSection = viewportModel.getViewingSectionModel().getSectionIndex();
+        final int viewingSection = viewportModel.getViewingSectionModel().getViewingSectionIndex();
         // The viewport is looked up through the main accessor using the model's section index and
         // viewport index.
         return modelAccessor.getMainAccessor().getViewport(0, viewingSection, viewportId);

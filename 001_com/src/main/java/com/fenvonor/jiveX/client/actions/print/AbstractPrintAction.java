@@ -94,7 +94,7 @@ public abstract class AbstractPrintAction extends BaseAction {
     else {
       if (getPrintMode() == 0 || getPrintMode() == 2) {
         // Assumes an active section whose focused viewport has image information.
-        if (imageViewer.getActiveSection().getFocusedViewport().getDicomInformation().curved) {
+        if (imageViewer.getActiveSection().getFocusedViewportModel().getDicomInformation().curved) {
           jComponent = buildSelectedComponent(model);
           // Falls back to the plain single viewer when no curved page could be built.
           if(jComponent == null){
@@ -140,7 +140,7 @@ public abstract class AbstractPrintAction extends BaseAction {
     JComponent jComponent = null;
     ViewingSectionModel activeViewingSection = imageViewer.getActiveSection();
     if (activeViewingSection != null) {
-      ImageViewportModel focusedViewport = activeViewingSection.getFocusedViewport();
+      ImageViewportModel focusedViewport = activeViewingSection.getFocusedViewportModel();
       // Returns null when there is no active section or the focused viewport is not curved.
       if (focusedViewport != null && focusedViewport.getDicomInformation().curved) {
         ImageState imageState = focusedViewport.getImageState();

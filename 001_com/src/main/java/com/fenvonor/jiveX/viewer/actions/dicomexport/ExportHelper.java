@@ -146,7 +146,7 @@ public class ExportHelper {
 			// at all.
 			vsModel = workspaceModel.getViewingSections().getSection(0);
 		}
-		ImageViewportModel ivpModel = vsModel.getFocusedViewport();
+		ImageViewportModel ivpModel = vsModel.getFocusedViewportModel();
 		if (ivpModel == null) {
 			ivpModel = vsModel.getFirstViewport();
 		}

@@ -45,7 +45,7 @@ public class ViewingSectionAction extends BaseAction {
         if (property.size() > 0 && property.first().hasLoadedImage) {
             ViewFunction f = sectionProvider.getViewerModel().getFunctionSet().getActiveFunction().getFunctionProvider()
                     .getViewFunction();
-            ImageViewportModel m = sectionProvider.getFocusedViewport();
+            ImageViewportModel m = sectionProvider.getFocusedViewportModel();
             // With no focused viewport, the first viewport is used.
             if (m == null) {
                 m = sectionProvider.getViewportModel(0);

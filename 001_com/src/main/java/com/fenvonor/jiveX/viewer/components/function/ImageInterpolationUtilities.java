@@ -215,7 +215,7 @@ public class ImageInterpolationUtilities {
             return;
         }
         
-        ImageViewportModel vp = vs.getFocusedViewport();
+        ImageViewportModel vp = vs.getFocusedViewportModel();
         if (vp == null)
         {
             LOGGER.warn("ImageInterpolationActionUtilities.switchRenderingModeForFocusedViewport(): " + "No focused VP found.");

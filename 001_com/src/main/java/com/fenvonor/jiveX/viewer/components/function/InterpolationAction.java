@@ -81,7 +81,7 @@ public class InterpolationAction extends CheckAction {
       }
 
       private boolean isEnabledForSection(final ViewingSectionModel source) {
-         final ImageViewportModel viewport = source.getFocusedViewport();
+         final ImageViewportModel viewport = source.getFocusedViewportModel();
          return viewport != null && isEnabledForViewport(viewport);
       }
 

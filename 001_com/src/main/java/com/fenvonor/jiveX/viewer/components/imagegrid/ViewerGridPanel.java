@@ -817,7 +817,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		if (activeHandler instanceof CurveContextMenu && activeHandler.getView() != null && SwingUtilities.isMiddleMouseButton(e)) {
 			return activeHandler.getView().getModel();
 		}
-		ImageViewportModel vpm = layoutModel.getFocusedViewport();
+		ImageViewportModel vpm = layoutModel.getFocusedViewportModel();
 		Point loc = e.getLocationOnScreen();
 		SwingUtilities.convertPointFromScreen(loc, this);
 		Component c = findComponentAt(loc);

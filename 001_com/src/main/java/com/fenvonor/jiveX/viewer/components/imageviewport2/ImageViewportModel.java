@@ -180,7 +180,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			focused = true;
 
 			if( viewingSection != null)
-				viewingSection.setFocusedViewport(index);
+				viewingSection.focusViewport(index);
 
 			// Focus is only sent on a real change. The section learns the focused index before the
 			// event goes out.

@@ -514,7 +514,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     FocusEventDispatcher.fire( SectionFocusEvent.Type.FOCUS_LOST, this );
   }
 
-  public void setFocusedViewport( int index ) {
+  public void focusViewport( int index ) {
     int idx = index;
     boolean oldFocused = active;
 
@@ -649,7 +649,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     setMatrixDimension( md.getRows(), md.getCols() );
   }
 
-  public MatrixDim getMatrixDimension() {
+  public MatrixDim getMatrixDim() {
     return getMatrixSelectionModel().getDimension();
   }
 

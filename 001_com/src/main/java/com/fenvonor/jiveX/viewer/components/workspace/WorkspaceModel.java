@@ -559,7 +559,7 @@ public class WorkspaceModel {
         if (section == null) {
             return null;
         }
-        return section.getFocusedViewport();
+        return section.getFocusedViewportModel();
     }
     
     public ViewingSectionModel getActiveDisplayModel() {

@@ -142,7 +142,7 @@ class ImageFusionLoader
 
 	private DicomImage getPrimaryImage(ViewingSectionModel targetPanel) throws ImageFusionDataInvalidException
 	{
-		ImageViewportModel targetViewport = targetPanel.getFocusedViewport();
+		ImageViewportModel targetViewport = targetPanel.getFocusedViewportModel();
 		if (targetViewport == null || targetViewport.getDicomInformation() == null)
 		{
 			throw FusionValidator.createNoImageException();

@@ -1011,7 +1011,7 @@ public class FullscreenController {
 
 			prepareImageViewer(matrixViewports, i, vsm, fwdCollection, indexOfMatrixViewport, indexOffset);
 
-			boolean specialFocused = isStacked(fwdVsm, imageCollection, isZoomAllowed(fwdVsm.getFocusedViewport()));
+			boolean specialFocused = isStacked(fwdVsm, imageCollection, isZoomAllowed(fwdVsm.getFocusedViewportModel()));
 			// Example: fullscreen range 8 and source range 10 give -2, meaning the fullscreen
 			// section starts two images before the source.
 			int peekOffset = getRangeValue(vsm) - getRangeValue(fwdVsm);

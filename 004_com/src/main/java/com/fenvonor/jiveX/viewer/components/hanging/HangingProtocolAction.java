@@ -532,7 +532,7 @@ public class HangingProtocolAction extends ActionBase {
                     }
 
                     // for tomosynthesis images set the slab from the protocol
-                    ImageViewportModel vpModel = matrix.getFocusedViewport();
+                    ImageViewportModel vpModel = matrix.getFocusedViewportModel();
                     // The protocol slab overrides both image states and the registry state. The
                     // registry state is applied even when no slab is configured.
                     if (vpModel != null) {

@@ -192,7 +192,7 @@ public class SliceSyncController
 		if ( sliceNr >= curCollection.size() )
 			sliceNr = curCollection.size() - 1;
 
-		int curSectionNr = aSection.getSectionIndex();
+		int curSectionNr = aSection.getViewingSectionIndex();
 
 		// if the offsets are missing or belong to a different section count, rebuild them
 		if ( sliceOffsets == null || sliceOffsets.length != count )
@@ -275,7 +275,7 @@ public class SliceSyncController
 	{
 		int count = imageViewer.getSectionCount();
 		ImageCollection curCollection = aSection.getImageCollection();
-		int curSectionNr = aSection.getSectionIndex();
+		int curSectionNr = aSection.getViewingSectionIndex();
 		boolean pivotMode = imageViewer.getSettings().isPivotMode();
 
 		if ( curCollection.size() == 0 )
@@ -318,7 +318,7 @@ public class SliceSyncController
 	{
 		ImageCollection curCollection = aViewingSection.getImageCollection();
 		int count = imageViewer.getSectionCount();
-		int curSectionNr = aViewingSection.getSectionIndex();
+		int curSectionNr = aViewingSection.getViewingSectionIndex();
 		// Relies on sliceOffsets having been built, as onSectionChanged does before calling.
 		int sliceOfs = sliceOffsets[ curSectionNr ];
 		boolean isOrtogonal = imageViewer.getSettings().isOrthogonalMode();
@@ -531,7 +531,7 @@ public class SliceSyncController
 	{
 		ImageCollection curCollection = aViewingSection.getImageCollection();
 		int count = imageViewer.getSectionCount();
-		int curSectionNr = aViewingSection.getSectionIndex();
+		int curSectionNr = aViewingSection.getViewingSectionIndex();
 		boolean isOrtogonal = imageViewer.getSettings().isOrthogonalMode();
 
 		for ( int n = 0; n < count; n++ )

@@ -248,7 +248,7 @@ public class AnnotationModel
 
         boolean resize = true, moveable = true;
 
-        ImageViewportModel selectedSeries = vsm.getFocusedViewport();
+        ImageViewportModel selectedSeries = vsm.getFocusedViewportModel();
         // hasImageState is checked before getDicomInformation is read. Annotations on protected
         // images can be neither moved nor resized.
         if (selectedSeries != null && selectedSeries.hasImageState() && selectedSeries.getDicomInformation().protectedFlag)

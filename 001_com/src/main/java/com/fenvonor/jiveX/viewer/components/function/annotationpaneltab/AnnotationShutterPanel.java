@@ -58,7 +58,7 @@ public class AnnotationShutterPanel {
                 switch(type){
                     case FOCUS_GAINED:
                         if(event2.getSource() instanceof ViewingSectionModel vsm){
-                            ImageViewportModel ivm = vsm.getFocusedViewport();
+                            ImageViewportModel ivm = vsm.getFocusedViewportModel();
                             // A missing viewport and a viewport without an image state both
                             // disable the buttons.
                             if(ivm != null && ivm.hasImageState()){

@@ -89,7 +89,7 @@ public class ZoomCommands
 
       // No ROI active - Check modes
       final ViewingSectionModel section = accessor.getWorkspaceModel().getActiveSection();
-      final ImageViewportModel activeViewport = section.getFocusedViewport();
+      final ImageViewportModel activeViewport = section.getFocusedViewportModel();
 
       if ((activeViewport == null) || !activeViewport.hasImageState()) {
          return;
@@ -168,7 +168,7 @@ public class ZoomCommands
    private boolean zoomViewer(final int mode, ViewingSectionModel section)
    {
       if (isZoomAllowed()) {
-         final ImageViewportModel viewport = section.getFocusedViewport();
+         final ImageViewportModel viewport = section.getFocusedViewportModel();
          // The image state is looked up through the focused viewport's DICOM information, not read
          // from the viewport itself.
          final ImageState model = section.getImageStateModelManager().getImageStateFor(viewport.getDicomInformation());

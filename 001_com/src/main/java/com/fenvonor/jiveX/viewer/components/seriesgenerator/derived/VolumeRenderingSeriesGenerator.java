@@ -72,7 +72,7 @@ public class VolumeRenderingSeriesGenerator extends ViewportSnapshot
 			ImageStatePainter painter = new ScreenshotPainter(ImageStatePainter.BufferType.BUFFER);
 	
 			int index = viewport.getIndex();
-			int sectionIndex =  viewport.getViewingSection().getSectionIndex();
+			int sectionIndex =  viewport.getViewingSection().getViewingSectionIndex();
 	
 			// The painter draws for the layout component at (0, section index, viewport index).
 			renderContext.component = viewport.getViewingSection().getComponentLayout().getComponent(0, sectionIndex, index);

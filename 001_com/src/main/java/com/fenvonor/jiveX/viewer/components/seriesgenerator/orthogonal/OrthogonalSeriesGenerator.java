@@ -235,7 +235,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
   }
 
   protected ScrollableViewingSection getSection(ImageViewportModel vm, ModelAccessor ma) {
-    int sectionIndex = vm.getViewingSection().getSectionIndex();
+    int sectionIndex = vm.getViewingSection().getViewingSectionIndex();
     ScrollableViewingSection result = ma.getMainAccessor().getViewerSettings().getSection(sectionIndex);
     return result;
   }

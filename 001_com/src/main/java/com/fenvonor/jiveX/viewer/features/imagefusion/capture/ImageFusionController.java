@@ -507,9 +507,9 @@ public class ImageFusionController {
      */
     private void repaintViewer(ViewingSectionModel viewingSection) {
         viewingSection.refreshViewports();
-        ImageViewportModel viewport = viewingSection.getFocusedViewport();
+        ImageViewportModel viewport = viewingSection.getFocusedViewportModel();
         if (viewport != null) {
-            viewingSection.getFocusedViewport().applyState(viewport.getDicomInformation(), viewport.getImageState());
+            viewingSection.getFocusedViewportModel().applyState(viewport.getDicomInformation(), viewport.getImageState());
         }
         EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree, new ThumbnailEvent(ThumbnailEvent.ThumbnailEventType.REPAINT));
     }

@@ -883,7 +883,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 
 			// check for split sections in 1 series
 
-			ImageViewportModel neigh = section.getFocusedViewport();
+			ImageViewportModel neigh = section.getFocusedViewportModel();
 			SortedSet<ImageViewportModel> neighbours = CutlineViewportManager.getInstance().getNeighbours(neigh);
 			if (neighbours == null || neighbours.isEmpty()) { //no splits
 				ss.add(neigh);
@@ -1781,7 +1781,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 	 * Check if enable interface for mammography should be allowed.
 	 */
 	private void updateMammographyState() {
-		ImageViewportModel activeViewport = getViewingSectionModel().getFocusedViewport();
+		ImageViewportModel activeViewport = getViewingSectionModel().getFocusedViewportModel();
 		ViewportContext renderContext = getViewingSectionModel().getViewer().getViewportContext();
 
 		if (activeViewport != null && activeViewport.getDicomInformation().isTomosynthesis()) {
@@ -1863,8 +1863,8 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 	@Override
 	public int compareTo(Object mySelf) {
 		int result = -2;
-		int me = getViewingSectionModel().getSectionIndex();
-		int other = ((ImageViewportModel) mySelf).getViewingSectionModel().getSectionIndex();
+		int me = getViewingSectionModel().getViewingSectionIndex();
+		int other = ((ImageViewportModel) mySelf).getViewingSectionModel().getViewingSectionIndex();
 		if (me == other) {
 			result = 0;
 		}

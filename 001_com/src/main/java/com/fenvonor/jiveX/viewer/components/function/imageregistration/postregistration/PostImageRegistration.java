@@ -825,7 +825,7 @@ public class PostImageRegistration
         DicomImage selectedInfo = null;
         // The focused viewport's image is preferred over the first image of the series, because
         // only it reflects the plane actually shown.
-        final ImageViewportModel viewPort = view.getFocusedViewport();
+        final ImageViewportModel viewPort = view.getFocusedViewportModel();
         if ( null != viewPort )
         {
             // Here we want the image related to the viewport.
