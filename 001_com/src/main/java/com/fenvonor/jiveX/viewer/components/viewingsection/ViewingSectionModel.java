@@ -435,7 +435,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     return (pIndex < getViewportCount()) ? viewportModels.get( pIndex ) : null;
   }
 
-  public com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel getMatrixSelectionModel() {
+  public com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel getMatrixSelection() {
     return handler;
   }
 
@@ -642,7 +642,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   public void setMatrixDimension( int rows, int cols ) {
-    getMatrixSelectionModel().setDimension( rows, cols );
+    getMatrixSelection().setDimension( rows, cols );
   }
 
   public void setMatrixDimension( MatrixDim md ) {
@@ -650,7 +650,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   public MatrixDim getMatrixDim() {
-    return getMatrixSelectionModel().getDimension();
+    return getMatrixSelection().getDimension();
   }
 
   public ViewerModel getViewerModel() {
@@ -1787,7 +1787,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       inserting = false;
 
       if( focusedViewportModel == null ) {
-        fireLayoutChanged( new LayoutEvent( getMatrixSelectionModel().getDimension() ) );
+        fireLayoutChanged( new LayoutEvent( getMatrixSelection().getDimension() ) );
       }
 
       // Images with pending frames mark the collection modified and refresh the navigation.
@@ -1905,7 +1905,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     // Layout listeners, and a registration presenter if one is current, are updated after every
     // shown image.
-    fireLayoutChanged( new LayoutEvent( getMatrixSelectionModel().getDimension() ) );
+    fireLayoutChanged( new LayoutEvent( getMatrixSelection().getDimension() ) );
 
     PresenterManager presenterManager = getViewerModel().getPresenterManager();
     if( presenterManager.getCurrentPresenter() instanceof RegistrationPresenter ) {
