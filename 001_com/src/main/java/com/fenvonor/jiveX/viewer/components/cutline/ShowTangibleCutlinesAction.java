@@ -30,7 +30,7 @@ public class ShowTangibleCutlinesAction extends CheckAction {
 		// Unchecking only clears the flag and switches no viewports.
 		updateLockSetting();
 		if (isLockEnabled())
-			lockAllCutlines(owner.getImageViewer().getViewingSectionModels());
+			lockAllCutlines(owner.getImageViewer().getSections());
 	}
 
 	private void updateLockSetting() {

@@ -214,7 +214,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
         EventRegistry.register(RVEventGroup.VB_ImageViewport, eventListener);
         model.addViewportChangeListener(this);
         model.addPropertyChangeListener(propertyListener);
-        model.getViewingSection().getImageViewer().addPropertyChangeListener(propertyListener);
+        model.getViewingSection().getImageViewer().addPropertyListener(propertyListener);
 
         this.viewer = viewer;
 
@@ -823,7 +823,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
         EventRegistry.unregister(RVEventGroup.VB_Focus, eventListener);
         EventRegistry.unregister(RVEventGroup.VB_ImageViewport, eventListener);
         model.removePropertyChangeListener(propertyListener);
-        model.getViewingSection().getImageViewer().removePropertyChangeListener(propertyListener);
+        model.getViewingSection().getImageViewer().removePropertyListener(propertyListener);
         model.removeViewportChangeListener(this);
 
         // The pixel view is reset only if an image is present. The listener removal below accepts

@@ -196,7 +196,7 @@ public class PerfusionHelper {
     * null sections are skipped.
     */
    public static boolean hasPerfusionCurves(ImageViewerPanel thumbnailIV) {
-      return thumbnailIV != null && !thumbnailIV.getSeriesModel().getViewingSections().isEmpty() ? thumbnailIV.getSeriesModel().getViewingSections().stream().filter(Objects::nonNull).flatMap((vs) -> {
+      return thumbnailIV != null && !thumbnailIV.getSeriesModel().getSections().isEmpty() ? thumbnailIV.getSeriesModel().getSections().stream().filter(Objects::nonNull).flatMap((vs) -> {
          return vs.getViewportModels().stream();
       }).filter(ImageViewportModel::hasImageState).map((model) -> {
          return model.getImageState().getInternalState();

@@ -523,7 +523,7 @@ public class StateApplier {
 
 	protected static void updateSeriesVisibility(CaptureState imageState,
 			ImageViewerModel viewerModel, ImageList imageList) {
-		int vssmSize = viewerModel.getViewingSectionCount();
+		int vssmSize = viewerModel.getSectionCount();
 		List seriesRefs = imageState.getSeriesReferences();
 		// Every matching series gets the captured visibility. So does the series of every active
 		// section that contains it, because one series can be shown in several sections.
@@ -537,7 +537,7 @@ public class StateApplier {
 					series.setVisibility(sr.visibility);
 				}
 				for (int j = 0; j < vssmSize; j++) {
-					ViewingSection vsm = viewerModel.getViewingSection(j);
+					ViewingSection vsm = viewerModel.getSection(j);
 					if (vsm.hasActiveModel()) { // true if there is an active model
 						if (vsm.containsSeries(sr.getSeriesInstanceUID())) {
 							// one series could have been assigned
@@ -609,7 +609,7 @@ public class StateApplier {
 		// captured viewer index must exist in its section.
 		for (int i = 0; i < count; i++) {
 			ImageState nextState = imageState.getImageState(i);
-			ViewingSection vsm = viewerModel.getViewingSection(i);
+			ViewingSection vsm = viewerModel.getSection(i);
 			for (int j = 0; j < nextState.getViewerCount(); j++) {
 				if (nextState.getViewerState(j).isSelected()) {
 					vsm.getViewer(j).select();
@@ -632,12 +632,12 @@ public class StateApplier {
 		int seriesCount = imageState.getImageStateCount();
 		// The loop is bounded by both the captured state count and the number of viewing sections.
 		for (int seriesCounter = 0; seriesCounter < seriesCount
-				&& viewerModel.getViewingSectionCount() - 1 >= seriesCounter; seriesCounter++) {
+				&& viewerModel.getSectionCount() - 1 >= seriesCounter; seriesCounter++) {
 			ImageState nextState = imageState.getImageState(seriesCounter);
 			if (!nextState.getImageReferences().isEmpty()
 					&& sr.isSameSeries((ImageReference) nextState
 							.getImageReferences().get(0))) {
-				ViewingSection vsm = viewerModel.getViewingSection(seriesCounter);
+				ViewingSection vsm = viewerModel.getSection(seriesCounter);
 				if (!vsm.hasActiveModel()) {
 					vsm.setImageCollection(new ImageCollection(series));
 				}

@@ -169,7 +169,7 @@ public class PostImageRegistration {
         laterView.addLabel(progress);
         earlierView.addLabel(progress);
 
-        for (ViewingSectionModel vb : laterView.getImageViewer().getViewingSectionModels()) {
+        for (ViewingSectionModel vb : laterView.getImageViewer().getSections()) {
             if (vb == laterView) {
                 continue;
             }

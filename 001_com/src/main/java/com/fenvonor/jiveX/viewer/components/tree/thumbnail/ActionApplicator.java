@@ -404,7 +404,7 @@ public class ActionApplicator {
 
         ImageViewerPanel viewerPanel = workspace.getImageViewer(ivIndex);
         int vsIndex = event.getViewingSectionIndex();
-        int vsCount = viewerPanel.getSeriesModel().getViewingSectionCount();
+        int vsCount = viewerPanel.getSeriesModel().getSectionCount();
         if (vsIndex < 0 || vsIndex >= vsCount) {
             logger.warn("ActionApplicator - cannot use vs:{}, falling back to iv:{} / vs:0 / vp:0.", event.getViewingSectionIndex(), event.getViewerIndex());
             return viewerPanel.getThumbnail(0).getViewports()[0];

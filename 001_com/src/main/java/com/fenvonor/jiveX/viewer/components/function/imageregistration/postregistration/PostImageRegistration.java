@@ -373,7 +373,7 @@ public class PostImageRegistration
         movingView.addBottomAnnotation( bAnno );
         fixedView.addBottomAnnotation( bAnno );
         for ( final ViewingSectionModel vsm : movingView.getImageViewer()
-                .getViewingSections() )
+                .getSections() )
         {
             if ( vsm != movingView && vsm != fixedView )
             {

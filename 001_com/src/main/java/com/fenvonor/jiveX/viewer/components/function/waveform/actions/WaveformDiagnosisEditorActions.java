@@ -212,9 +212,9 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
    * when nothing matches.
    */
   protected ImageViewportModel findViewport(DicomImage image) {
-    int viewingSectionCount = workspaceModel.getFirstImageViewer().getViewingSectionCount();
+    int viewingSectionCount = workspaceModel.getFirstImageViewer().getSectionCount();
     for (int i = 0; i < viewingSectionCount; ++i) {
-      ViewingSectionModel viewingSection = workspaceModel.getFirstImageViewer().getViewingSection(i);
+      ViewingSectionModel viewingSection = workspaceModel.getFirstImageViewer().getSection(i);
       for (int j = 0; j < viewingSection.getViewportModels().size(); ++j) {
         ImageViewportModel imageViewportModel = (ImageViewportModel) viewingSection.getViewportModels().get(j);
         if ((imageViewportModel.getDicomInformation() != null)
