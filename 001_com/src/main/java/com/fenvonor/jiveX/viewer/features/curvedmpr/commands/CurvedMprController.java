@@ -507,7 +507,7 @@ public class CurvedMprController extends Observable {
 	}
 
 	protected CurveContextMenu createCurvedView(AnnotationEditor view) {
-		return new CurveContextMenu(view.getViewer(), view.getEditor());
+		return new CurveContextMenu(view.getViewer(), view.getDisplaySettings());
 	}
 
 	protected CurvedMPREditorHandler createCurvedPanel(InteractiveTool panel) {

@@ -233,7 +233,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
             annotationCache.setRepeatCallback(this);
             cacheInitialized = true;
         }
-        overlayPanel.setActiveTool(annotationCache);
+        overlayPanel.setActiveHandler(annotationCache);
     }
 
     public void setRepeatMeasurement(boolean repeatCurrent) {
