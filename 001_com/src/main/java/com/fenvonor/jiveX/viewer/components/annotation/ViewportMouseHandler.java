@@ -106,7 +106,7 @@ public class ViewportMouseHandler extends InteractiveTool {
         if (dragHandler == null) {
             dragHandler = new MouseInteractionHandler(viewerFunction, context);
         }
-        dragHandler.setViewport(viewport);
+        dragHandler.setView(viewport);
         dragHandler.mousePressed(e);
     }
 
@@ -116,7 +116,7 @@ public class ViewportMouseHandler extends InteractiveTool {
         if (dragHandler == null) {
             dragHandler = new MouseInteractionHandler(viewerFunction, context);
         }
-        dragHandler.setViewport(viewport);
+        dragHandler.setView(viewport);
         dragHandler.mouseReleased(e);
     }
     
@@ -135,7 +135,7 @@ public class ViewportMouseHandler extends InteractiveTool {
     	ImageViewport viewport = (ImageViewport)e.getSource();
 		if(dragHandler == null)
 			dragHandler = new MouseInteractionHandler(viewerFunction,context);
-		dragHandler.setViewport(viewport);
+		dragHandler.setView(viewport);
 		dragHandler.mouseDragged(e);
 	}
     
