@@ -484,8 +484,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 		// When several keys are held, the navigate shortcut wins over whichever key counts as
 		// current.
-		if ( KeyboardHandler.getMultipleCurrentKeys ( ).indexOf ( KeyboardShortcuts.getKey ( "kbgrabber.NAVIGATE" ) ) != -1 ) {
-			currentKeyDown = KeyboardShortcuts.getKey ( "kbgrabber.NAVIGATE" );
+		if ( KeyboardHandler.getMultipleCurrentKeys ( ).indexOf ( KeyboardShortcuts.getShortcut( "kbgrabber.NAVIGATE" ) ) != -1 ) {
+			currentKeyDown = KeyboardShortcuts.getShortcut( "kbgrabber.NAVIGATE" );
 		}
 
 		if ( !model.isInitialized ( ) ) {
@@ -1629,8 +1629,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 			boolean multiply = section.getImageViewerModel ( ).getSyncState ( ).isSyncDisabled ( );
 
-			boolean onlyActive = (char) shortcut == KeyboardShortcuts.getKey ( "kbgrabber.SCROLLBOTHVSECTS" );
-			boolean fullSync = (char) shortcut == KeyboardShortcuts.getKey ( "kbgrabber.SCROLLBOTHVSECTSMM" );
+			boolean onlyActive = (char) shortcut == KeyboardShortcuts.getShortcut( "kbgrabber.SCROLLBOTHVSECTS" );
+			boolean fullSync = (char) shortcut == KeyboardShortcuts.getShortcut( "kbgrabber.SCROLLBOTHVSECTSMM" );
 			
 			// A section that is not synchronized, with no shortcut held, gets neither scroll call
 			// here. Its slice is still set directly below.
@@ -1880,7 +1880,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	//Class helper methods.
 
 	public static boolean isVolume3dKey ( int keyDown ) {
-		return ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.EQUIMGPLNS3D" ) ) && !isAnyToolKey ( keyDown );
+		return ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.EQUIMGPLNS3D" ) ) && !isAnyToolKey ( keyDown );
 	}
 
 	/**
@@ -1890,7 +1890,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		// An explicit shortcut key always wins. The active mouse action applies only while no
 		// other tool key is held. For example, with WINDOW active and the PAN key held, this
 		// returns false and isPanKey returns true.
-		boolean result = ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.WINDOW" ) )
+		boolean result = ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.WINDOW" ) )
 			|| ( action.equals ( MouseAction.WINDOW ) && !isAnyToolKey ( keyDown ) );
 
 		return result;
@@ -1900,7 +1900,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * Keyboard detection helper.
 	 */
 	public static boolean isPanKey ( MouseAction action, int keyDown ) {
-		boolean result = ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.PAN" ) )
+		boolean result = ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.PAN" ) )
 			|| ( action.equals ( MouseAction.PAN ) && !isAnyToolKey ( keyDown ) );
 
 		return result;
@@ -1910,7 +1910,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * Keyboard detection helper.
 	 */
 	public static boolean isNavigateKey ( MouseAction mouseAction, int keyDown ) {
-		boolean result = ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.NAVIGATE" ) )
+		boolean result = ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.NAVIGATE" ) )
 			|| ( mouseAction.equals ( MouseAction.NAVIGATE ) && !isAnyToolKey ( keyDown ) );
 
 		return result;
@@ -1920,7 +1920,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * Keyboard detection helper.
 	 */
 	public static boolean isRotateKey ( MouseAction mouseAction, int keyDown ) {
-		boolean result = ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.ROTATE" ) )
+		boolean result = ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.ROTATE" ) )
 			|| ( mouseAction.equals ( MouseAction.ROTATE ) && !isAnyToolKey ( keyDown ) );
 
 		return result;
@@ -1930,18 +1930,18 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * Keyboard detection helper.
 	 */
 	public static boolean isZoomKey ( MouseAction mouseAction, int keyDown ) {
-		boolean result = ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.ZOOM" ) )
+		boolean result = ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.ZOOM" ) )
 			|| ( mouseAction.equals ( MouseAction.ZOOM ) && !isAnyToolKey ( keyDown ) );
 
 		return result;
 	}
 
 	public static boolean isAnyToolKey ( int keyDown ) {
-		boolean result = ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.WINDOW" ) )
-			|| ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.PAN" ) )
-			|| ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.NAVIGATE" ) )
-			|| ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.ROTATE" ) )
-			|| ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.ZOOM" ) );
+		boolean result = ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.WINDOW" ) )
+			|| ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.PAN" ) )
+			|| ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.NAVIGATE" ) )
+			|| ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.ROTATE" ) )
+			|| ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.ZOOM" ) );
 
 		return result;
 	}
