@@ -192,7 +192,7 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 			}
 		else {
 			for (int i = 0; i < viewers.length; i++) {
-				for (ImageViewportModel viewport : viewers[i].getViewports()) {
+				for (ImageViewportModel viewport : viewers[i].getViewportModels()) {
 					// Viewer i is matched against images[i], so images needs at least as many
 					// entries as there are viewers.
 					if (viewport.getImage() != null && viewport.getImage().equals ( images[i] ) )

@@ -1387,7 +1387,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		ImageViewportModel viewport = view.getModel();
 		if ( volumeOperations.isStacked ( viewport ) ) {
 			ViewingSectionModel viewingSectionModelParent = viewport.getSection();
-			ImageViewerModel imageViewerModel = viewingSectionModelParent.getImageViewerModel();
+			ImageViewerModel imageViewerModel = viewingSectionModelParent.getImageViewer();
 
 			for ( int i = 0; i < imageViewerModel.getSectionCount ( ); i++ ) {
 				collectSectionImage ( seriesForRotation, viewingSectionModelParent, imageViewerModel, i, viewportModels );
@@ -1627,7 +1627,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		if (!series.getPixelState().isMultiFrame()) {
 			int shortcut = KeyboardHandler.getFirstKeyDown ( );
 
-			boolean multiply = section.getImageViewerModel ( ).getSyncState ( ).isSyncDisabled ( );
+			boolean multiply = section.getImageViewer( ).getSyncState ( ).isSyncDisabled ( );
 
 			boolean onlyActive = (char) shortcut == KeyboardShortcuts.getShortcut( "kbgrabber.SCROLLBOTHVSECTS" );
 			boolean fullSync = (char) shortcut == KeyboardShortcuts.getShortcut( "kbgrabber.SCROLLBOTHVSECTSMM" );
@@ -1636,10 +1636,10 @@ public class MouseInteractionHandler extends InteractiveTool {
 			// here. Its slice is still set directly below.
 			if (!onlyActive && (!section.isSynchronized() || multiply || fullSync)) {
 				if (fullSync || section.isSynchronized()) {
-					section.getImageViewerModel ( ).getScrollSynchronizer ( ).scrollSynced ( section, rangeValue );
+					section.getImageViewer( ).getScrollSynchronizer ( ).scrollSynced ( section, rangeValue );
 				}
 			} else {
-				section.getImageViewerModel ( ).getScrollSynchronizer ( ).scrollSection ( section, rangeValue );
+				section.getImageViewer( ).getScrollSynchronizer ( ).scrollSection ( section, rangeValue );
 			}
 
 			if ( section.getSliceState ( ).getSettings ( ).isSyncEnabled ( ) ) {

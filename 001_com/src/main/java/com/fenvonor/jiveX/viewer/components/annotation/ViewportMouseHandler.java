@@ -221,7 +221,7 @@ public class ViewportMouseHandler extends InteractiveTool {
         // Hides the annotation on every viewport that has an image before capture. Each section is
         // refreshed even when its viewport has no image state.
         for (int i = 0; i < maxSectionIndex; i++) {
-            for (ImageViewportModel viewport : imageViewerModel.getSection(i).getViewports()) {
+            for (ImageViewportModel viewport : imageViewerModel.getSection(i).getViewportModels()) {
                 if (viewport.hasImageState()) {
                     ImageState imageState = viewport.getImageState();
                     Annotation annotation = imageState.getInternalState().getAnnotation(

@@ -128,7 +128,7 @@ public class OverlayBox extends JComponent {
                     // in both directions.
                     boolean isLinked = model.getLinkedBoxModel().isLinked();
                     model.getLinkedBoxModel().setLinked(!isLinked);
-                    ImageViewerModel imageViewerModel = model.getLinkedBoxModel().getImageViewerModel();
+                    ImageViewerModel imageViewerModel = model.getLinkedBoxModel().getImageViewer();
                     if (!isLinked) {
                         imageViewerModel.getEventHandler().refresh();
                     }

@@ -1410,7 +1410,7 @@ public class FullscreenController {
 		fwd.setMainAccessor(mainAccessor);
 		fwd.setFrameOverlay(source.getFrameOverlay());
 		// inject viewports array to share the overlay.
-		fwd.setViewports(source.getViewports());
+		fwd.setViewports(source.getViewportModels());
 		fwd.setIndex(i);
 
 		// Starts at 1x1. prepareMatrix then replaces it with the protocol matrix or a 1x2 split.

@@ -528,10 +528,10 @@ public class ImageRegistrationManager extends Observable {
             }
             // Loading flags are set on every viewport of both views. onLoaded clears them before
             // the registration starts.
-            for (ImageViewportModel viewport : handler.getMovingView().getViewports()) {
+            for (ImageViewportModel viewport : handler.getMovingView().getViewportModels()) {
                 viewport.setLoading(true);
             }
-            for (ImageViewportModel viewport : handler.getFixedView().getViewports()) {
+            for (ImageViewportModel viewport : handler.getFixedView().getViewportModels()) {
                 viewport.setLoading(true);
             }
             // Starts the registration after the series have been loaded.
@@ -539,10 +539,10 @@ public class ImageRegistrationManager extends Observable {
 
                 @Override
                 public void run() {
-                    for (ImageViewportModel viewport : handler.getMovingView().getViewports()) {
+                    for (ImageViewportModel viewport : handler.getMovingView().getViewportModels()) {
                         viewport.setLoading(false);
                     }
-                    for (ImageViewportModel viewport : handler.getFixedView().getViewports()) {
+                    for (ImageViewportModel viewport : handler.getFixedView().getViewportModels()) {
                         viewport.setLoading(false);
                     }
                     runRegistration(createOblique);

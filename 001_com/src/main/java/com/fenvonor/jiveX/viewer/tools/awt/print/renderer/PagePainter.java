@@ -297,7 +297,7 @@ public class PagePainter implements PrintConstants {
 						r.y + r3.y + r2.y + borderWidth, r.width, r.height);
 
 				ImageViewerModel imageViewerModel = panel.getLayoutModel()
-						.getImageViewerModel();
+						.getImageViewer();
 				boolean overlays = imageViewerModel.isOverlaysVisible();
 				// Overlays are forced visible for font sizing and painting; the previous state is
 				// restored after the image is drawn.
