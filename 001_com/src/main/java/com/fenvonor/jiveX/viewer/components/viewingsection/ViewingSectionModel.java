@@ -435,7 +435,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     return (pIndex < getViewportCount()) ? viewportModels.get( pIndex ) : null;
   }
 
-  public com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel getMatrixSelectionModel() {
+  public com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel getMatrixSelection() {
     return handler;
   }
 
@@ -514,7 +514,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     FocusEventDispatcher.fire( SectionFocusEvent.Type.FOCUS_LOST, this );
   }
 
-  public void setFocusedViewport( int index ) {
+  public void focusViewport( int index ) {
     int idx = index;
     boolean oldFocused = active;
 
@@ -642,15 +642,15 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   public void setMatrixDimension( int rows, int cols ) {
-    getMatrixSelectionModel().setDimension( rows, cols );
+    getMatrixSelection().setDimension( rows, cols );
   }
 
   public void setMatrixDimension( MatrixDim md ) {
     setMatrixDimension( md.getRows(), md.getCols() );
   }
 
-  public MatrixDim getMatrixDimension() {
-    return getMatrixSelectionModel().getDimension();
+  public MatrixDim getMatrixDim() {
+    return getMatrixSelection().getDimension();
   }
 
   public MainAccessor getViewerModel() {
@@ -1787,7 +1787,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       inserting = false;
 
       if( focusedViewportModel == null ) {
-        fireLayoutChanged( new LayoutEvent( getMatrixSelectionModel().getDimension() ) );
+        fireLayoutChanged( new LayoutEvent( getMatrixSelection().getDimension() ) );
       }
 
       // Images with pending frames mark the collection modified and refresh the navigation.
@@ -1905,7 +1905,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     // Layout listeners, and a registration presenter if one is current, are updated after every
     // shown image.
-    fireLayoutChanged( new LayoutEvent( getMatrixSelectionModel().getDimension() ) );
+    fireLayoutChanged( new LayoutEvent( getMatrixSelection().getDimension() ) );
 
     PresenterManager presenterManager = getViewerModel().getPresenterManager();
     if( presenterManager.getCurrentPresenter() instanceof RegistrationPresenter ) {

@@ -1011,7 +1011,7 @@ public class FullscreenController {
 
 			prepareImageViewer(matrixViewports, i, vsm, fwdCollection, indexOfMatrixViewport, indexOffset);
 
-			boolean specialFocused = isStacked(fwdVsm, imageCollection, isZoomAllowed(fwdVsm.getFocusedViewport()));
+			boolean specialFocused = isStacked(fwdVsm, imageCollection, isZoomAllowed(fwdVsm.getFocusedViewportModel()));
 			// Example: fullscreen range 8 and source range 10 give -2, meaning the fullscreen
 			// section starts two images before the source.
 			int peekOffset = getRangeValue(vsm) - getRangeValue(fwdVsm);
@@ -1410,7 +1410,7 @@ public class FullscreenController {
 		fwd.setMainAccessor(mainAccessor);
 		fwd.setFrameOverlay(source.getFrameOverlay());
 		// inject viewports array to share the overlay.
-		fwd.setViewports(source.getViewports());
+		fwd.setViewports(source.getViewportModels());
 		fwd.setIndex(i);
 
 		// Starts at 1x1. prepareMatrix then replaces it with the protocol matrix or a 1x2 split.
