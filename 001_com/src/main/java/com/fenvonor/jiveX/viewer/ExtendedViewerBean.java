@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.model.internalpstate.PolygonShutter;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.viewer.components.function.ResetSettings;
-import com.fenvonor.jiveX.viewer.components.imageviewer.mouse.MouseExchangeController;
+import com.fenvonor.jiveX.viewer.components.imageviewer.mouseposition.MousePositionService;
 import com.fenvonor.jiveX.viewer.features.highlight.HighlightManager;
 import com.fenvonor.jiveX.viewer.model.capture.Capture;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
@@ -168,8 +168,8 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		{
 			imageWorkspace.resetWorkspace();
 
-			if ( imageWorkspace.getWorkspaceSettings().getViewingSectionCount() != 0 )
-				imageWorkspace.getImageViewer().reset();
+			if ( getNumberOfViewingSections() != 0 )
+				imageWorkspace.getFirstImageViewer().resetView();
 		}
 		catch ( Exception e )
 		{
@@ -184,7 +184,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		try
 		{
 			imageWorkspace.resetWorkspace();
-			imageWorkspace.getImageViewer().getViewingSection( index ).reset();
+			getImageViewerModel().getSection( index ).reset();
 		}
 		catch ( Exception e )
 		{
@@ -585,22 +585,22 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public void setViewerThumbnailTreeHidden( boolean flag )
 	{
-		mainAccessor.getViewerContext().getWorkspaceModel().setThumbnailTreeHidden( flag );
+		mainAccessor.getViewerContext().getWorkspaceModel().setThumbnailTreeShown( flag );
 	}
 
 	public boolean isViewerThumbnailTreeHidden()
 	{
-		return mainAccessor.getViewerContext().getWorkspaceModel().isThumbnailTreeHidden();
+		return mainAccessor.getViewerContext().getWorkspaceModel().isThumbnailTreeShown();
 	}
 
 	public void setViewerFunctionPanelHidden( boolean flag )
 	{
-		mainAccessor.getViewerContext().getWorkspaceModel().setFunctionPanelHidden( flag );
+		mainAccessor.getViewerContext().getWorkspaceModel().setFunctionPanelShown( flag );
 	}
 
 	public boolean isViewerFunctionPanelHidden()
 	{
-		return mainAccessor.getViewerContext().getWorkspaceModel().isFunctionPanelHidden();
+		return mainAccessor.getViewerContext().getWorkspaceModel().isFunctionPanelShown();
 	}
 
 	public void setNoMouseActionChange( boolean flag )
@@ -688,7 +688,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 	    DicomInformation.setActivateIHETomoNavigation(activateIHETomoNavigation);
 	}
 	
-	public MouseExchangeController getMouseExchangeController(){
-		return imageWorkspace.getImageViewer().getDispatcher();
+	public MousePositionService getMouseExchangeController(){
+		return imageWorkspace.getFirstImageViewer().getOverlay();
 	}
 }

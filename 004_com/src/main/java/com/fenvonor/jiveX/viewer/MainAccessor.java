@@ -3,14 +3,14 @@ package com.fenvonor.jiveX.viewer;
 import com.fenvonor.jiveX.tools.result.ResultManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolList;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.RTViewerList;
@@ -29,7 +29,7 @@ public class MainAccessor{
 
 	public static final String PROPERTY_IMAGE_VIEWPORT_EDITOR_MANAGER = "imageViewportEditorManager";
 	
-	private AnnotationController viewport;
+	private AnnotationEditor viewport;
 
 	private FunctionPanelManager viewerFunctions;
 
@@ -62,7 +62,7 @@ public class MainAccessor{
 		this.viewerContext = context;
 		context.setMainAccessor(this);
 		viewerFunctions = new FunctionPanelManager(context);
-		setViewport(new AnnotationController(viewerFunctions.getPanelModel().getViewportConfiguration(), imageWorkspace));
+		setViewport(new AnnotationEditor(viewerFunctions.getPanelModel().getViewportConfiguration(), imageWorkspace));
 		imageList = new ImageList(viewerFunctions);
 		viewerModel = new RTViewerList(imageList);
 		// Both models listen to the image list so they follow its changes. They must be created
@@ -87,7 +87,7 @@ public class MainAccessor{
 		this.viewerContext = viewerContext;
 		viewerContext.setMainAccessor(this);
 		this.viewerFunctions = fP;
-		setViewport(new AnnotationController(fP.getPanelModel().getViewportConfiguration(), imageWorkspace));
+		setViewport(new AnnotationEditor(fP.getPanelModel().getViewportConfiguration(), imageWorkspace));
 		this.imageList = imageList;
 		this.viewerModel = new RTViewerList(imageList);
 		results = new ResultManager();
@@ -141,7 +141,7 @@ public class MainAccessor{
 		// The workspace panel must also implement CursorChangeListener. viewport must be
 		// non-null, so this is not usable after dispose().
 		this.imageWorkspace = imageWorkspace;
-		(viewport).setImageWorkspaceListener((CursorChangeListener) this.imageWorkspace);
+		(viewport).setDisplaySettings((CursorChangeListener) this.imageWorkspace);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class MainAccessor{
 	/**
 	 * @return the viewportEditorManager
 	 */
-	public AnnotationController getViewport() {
+	public AnnotationEditor getViewport() {
 		return viewport;
 	}
 
@@ -179,8 +179,8 @@ public class MainAccessor{
 	 * @param iv
 	 *            the viewportEditorManager to set
 	 */
-	public void setViewport(AnnotationController iv) {
-		AnnotationController oldManager = viewport;
+	public void setViewport(AnnotationEditor iv) {
+		AnnotationEditor oldManager = viewport;
 		// Setting the same instance, including null over null, fires no event.
 		if (iv == oldManager) {
 			return;
@@ -298,18 +298,18 @@ public class MainAccessor{
 		return imageWorkspace.getFirstImageViewer();
 	}
 
-	public ViewingSectionPanel getSeries(int viewNumber, int seriesNumber) {
+	public ScrollableViewingSection getSeries(int viewNumber, int seriesNumber) {
 		if (getImageView(viewNumber) == null) {
 			return null;
 		}
-		return getImageView(viewNumber).getImagePanel(seriesNumber);
+		return getImageView(viewNumber).getThumbnail(seriesNumber);
 	}
 
 	public ImageViewport getImageSlice(int viewNumber, int seriesNumber, int sliceNumber) {
 		if (getSeries(viewNumber, seriesNumber) == null) {
 			return null;
 		}
-		ImageViewport[] imageViewports = getSeries(viewNumber, seriesNumber).getImageViewports();
+		ImageViewport[] imageViewports = getSeries(viewNumber, seriesNumber).getPanels();
 		// A slice index past the end of the array gives null rather than an exception.
 		if (sliceNumber >= imageViewports.length) {
 			return null;
@@ -324,10 +324,10 @@ public class MainAccessor{
 		// The view index comes from the workspace model, the series index from the focused
 		// viewport's viewing section, and the slice index from the viewport itself. Any missing
 		// level yields null.
-		ImageViewportModel focusedViewport = viewerContext.getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel focusedViewport = viewerContext.getWorkspaceModel().getActiveElement();
 		if (focusedViewport != null) {
-			int viewNumber = viewerContext.getWorkspaceModel().getViewIndex();
-			int seriesNumber = focusedViewport.getViewingSectionModel().getSeriesIndex();
+			int viewNumber = viewerContext.getWorkspaceModel().getFocusedIndex();
+			int seriesNumber = focusedViewport.getViewingSection().getViewingSectionIndex();
 			int sliceNumber = focusedViewport.getIndex();
 			return getImageSlice(viewNumber, seriesNumber, sliceNumber);
 		} else {
