@@ -332,12 +332,12 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public int getCurrentDividerLocationOfThumbnail()
 	{
-		return imageWorkspace.getDividerLocation();
+		return imageWorkspace.getViewWidth();
 	}
 
 	public int getUnscaledThumbnailTreeWidth()
 	{
-		return imageWorkspace.getUnscaledThumbnailTreeWidth();
+		return imageWorkspace.getScaledViewWidth();
 	}
 
 	public void setUnscaledThumbnailTreeWidth( int treeWidth )
@@ -491,7 +491,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 	{
 		// The flag is cached here; the getter returns this copy, not the viewer's state.
 		this.compareStudyKeyImagesButton = compareStudyKeyImagesButton;
-		mainAccessor.getViewerContext().setCompareStudyKeyImagesButton ( compareStudyKeyImagesButton );
+		mainAccessor.getViewerContext().setContentChanged ( compareStudyKeyImagesButton );
 	}
 
 	public boolean isCompareStudyKeyImagesButton()
@@ -508,17 +508,17 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public void setHideAnnotationCursor( boolean hide )
 	{
-		mainAccessor.getViewerContext().setHideAnnotationCursor( hide );
+		mainAccessor.getViewerContext().setMeasuring( hide );
 	}
 
 	public int getMaxNumberOfViewedSeries ()
 	{
-		return mainAccessor.getViewerContext().getMaxNumberOfViewedSeries();
+		return mainAccessor.getViewerContext().getThumbnailSize();
 	}
 
 	public void setMaxNumberOfViewedSeries (int value)
 	{
-		mainAccessor.getViewerContext().setMaxNumberOfViewedSeries(value);
+		mainAccessor.getViewerContext().setThumbnailSize(value);
 	}
 
 	public void setSavedViewIODObject( String ioDObject )
@@ -580,7 +580,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public void addSeparationDefinion( @SuppressWarnings("rawtypes") Vector separationDefinitions )
 	{
-		mainAccessor.getViewerContext().setSeparationDefinitions( separationDefinitions );
+		mainAccessor.getViewerContext().setEntries( separationDefinitions );
 	} 
 
 	public void setViewerThumbnailTreeHidden( boolean flag )
@@ -605,17 +605,17 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public void setNoMouseActionChange( boolean flag )
 	{
-		mainAccessor.getViewerContext().setNoMouseActionChange( flag );
+		mainAccessor.getViewerContext().setSorted( flag );
 	}
 
 	public boolean isNoMouseActionChange()
 	{
-		return mainAccessor.getViewerContext().isNoMouseActionChange();
+		return mainAccessor.getViewerContext().isSorted();
 	}
 
 	public void setClientType( int clientType )
 	{
-		mainAccessor.getViewerContext().setClientType( clientType );
+		mainAccessor.getViewerContext().setSelectedIndex( clientType );
 	}
 
 	public void setRenderingQualityLevel( int level )
