@@ -15,7 +15,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileAccess;
 import com.fenvonor.tools.io.StoreUtil;
-import com.fenvonor.tools.io.blob.BlobReader;
+import com.fenvonor.tools.io.blob.BlobFile;
 import com.fenvonor.tools.system.GcUtil;
 
 import java.awt.Component;
@@ -290,23 +290,23 @@ public class ImageLoader extends Thread {
           // A single blob file is read entry by entry. Windowing is set only on the first entry,
           // reading stops at the first rejected insert, and the outer loop ends afterwards.
           if ((imageFiles.length == 1) && (imageFiles[0].getName().equals("dcmpre"))) {
-            BlobReader reader = null;
+            BlobFile reader = null;
 
             try {
-              reader = new BlobReader(imageFiles[0]);
+              reader = new BlobFile(imageFiles[0]);
 
-              reader.open();
+              reader.openForSequentialRead();
 
-              viewer.setExpectedNumberOfImages(reader.getEntryCount());
+              viewer.setExpectedNumberOfImages(reader.getLastTokenIndex());
 
               // reopen to read the entries from the start after counting
-              reader.close();
-              reader.open();
+              reader.closeAfterRead();
+              reader.openForSequentialRead();
 
               boolean setWindowing = true;
 
               while (reader.hasNext()) {
-                if (insertImage(reader.next().data, setWindowing)) {
+                if (insertImage(reader.readNext().userData, setWindowing)) {
                   if (setWindowing) {
                     setWindowing = false;
                   }
@@ -316,8 +316,8 @@ public class ImageLoader extends Thread {
               }
             } finally {
               if (reader != null) {
-                reader.close();
-                reader.dispose();
+                reader.closeAfterRead();
+                reader.free();
               }
             }
 
