@@ -119,12 +119,12 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public boolean isPictorialIndexVisible()
 	{
-		return mainAccessor.getViewerContext().getWorkspaceModel().isPictorialIndexVisible();
+		return mainAccessor.getViewerContext().getWorkspaceModel().isThumbnailTreeVisible();
 	}
 
 	public void setPictorialIndexVisible( boolean visible )
 	{
-		mainAccessor.getViewerContext().getWorkspaceModel().setPictorialIndexVisible( visible );
+		mainAccessor.getViewerContext().getWorkspaceModel().setThumbnailTreeVisible( visible );
 	}
 
 	public void setUpdateOnTraverse( boolean visible )
