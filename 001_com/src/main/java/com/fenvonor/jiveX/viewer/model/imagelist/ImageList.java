@@ -172,7 +172,7 @@ public class ImageList
 		ImageListEvent event = new ImageListEvent( type );
 		event.setStudyUid( studyUid );
 		event.setSeriesUid( seriesUid );
-		event.setDicomInfo( image );
+		event.setDicomInformation( image );
 		EventRegistry.dispatch( event );
 	}
 }
