@@ -108,7 +108,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	{
 		workspaceLayout.reset();
 		EventRegistry.unregister(RVEventGroup.VB_Focus, mainAccessor
-			.getViewerFunctions().getListener());
+			.getViewerFunctions().getManagerListener());
 		if (workspaceModel != null)
 		{
 			workspaceModel.dispose();
@@ -154,7 +154,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 		imageViewer.setWorkspace(workspaceModel);
 		imageViewer.setImageIndex(0);
 		EventRegistry.register(RVEventGroup.VB_Focus, viewerModel
-			.getViewerFunctions().getListener());
+			.getViewerFunctions().getManagerListener());
 		// Sections are indexed 0 to activeViewports - 1, and each starts focused on viewport 0.
 		for (int i = 0; i < activeViewports; i++)
 		{
@@ -163,15 +163,15 @@ public class ModelAccessor implements ToolbarActionsHolder,
 			model.setViewerModel(viewerModel);
 			model.setFullscreenStateHandler(workspaceModel.getViewerState());
 			imageViewer.addSection(model);
-			model.focusViewport(0);
+			model.setFocusedViewport(0);
 		}
 
 		// Each load makes fresh result and notes models and hands them to viewerModel. References
 		// taken earlier from getResultModel or getNotesModel no longer match.
 		resultModel = new ResultDisplayModel();
-		viewerModel.getResults().setResultModel(resultModel);
+		viewerModel.getResults().addResultDisplayModel(resultModel);
 		notesModel = new ResultDisplayModel();
-		viewerModel.getOverlayResults().setNotesModel(notesModel);
+		viewerModel.getTempResults().addResultDisplayModel(notesModel);
 	}
 
 	public int getViewportCount()
@@ -247,7 +247,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	public void initViewerSettings()
 	{
 		viewerSettings = new PanelVisibilityListener();
-		this.getWorkspaceModel().addPanelVisibilityListener(viewerSettings);
+		this.getWorkspaceModel().addPropertyChangeListener(viewerSettings);
 		viewerSettings.setFunctionPanelVisible(this.getWorkspaceModel()
 			.isFunctionPanelVisible());
 		viewerSettings.setThumbnailTreeVisible(this.getWorkspaceModel()
@@ -404,7 +404,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	 */
 	public boolean hasFrames()
 	{
-		return getWorkspaceModel().getFirstImageViewer().getStatusLine()
+		return getWorkspaceModel().getFirstImageViewer().getStatusLineModel()
 			.getExpectedImages() != 0;
 	}
 
@@ -483,7 +483,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	public boolean hasNextFrame()
 	{
 		StatusLineModel statusLine = getWorkspaceModel().getFirstImageViewer()
-			.getStatusLine();
+			.getStatusLineModel();
 		return statusLine.getExpectedImages() > 0
 			&& statusLine.getNumberOfImages() < statusLine.getExpectedImages();
 	}
