@@ -533,7 +533,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		
 		CaptureSetParser.parse( captureSet , ioDObject );
 		
-		mainAccessor.getViewerContext().getInputHandler().addCaptureSet( captureSet );
+		mainAccessor.getViewerContext().getInputHandler().setCaptureList( captureSet );
 		
 		SwingUtilities.invokeLater( new Runnable()
 										{
