@@ -395,6 +395,14 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 	}
 
 	/**
+	 * Sets the view width given in unscaled units, the inverse of getScaledViewWidth: 800 at scale 1.5 sets 1200.
+	 * A zero scale sets the width as given.
+	 */
+	public void setUnscaledThumbnailTreeWidth(int width) {
+		selectImage((getScaleFactor() != 0) ? Math.round(width * getScaleFactor()) : width);
+	}
+
+	/**
 	 * A negative cumulated scale is treated as 1. Zero is passed on, and callers must guard
 	 * against it.
 	 */
