@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.model.internalpstate.PolygonShutter;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.viewer.components.function.ResetSettings;
-import com.fenvonor.jiveX.viewer.components.imageviewer.mouse.MouseExchangeController;
+import com.fenvonor.jiveX.viewer.components.imageviewer.mouseposition.MousePositionService;
 import com.fenvonor.jiveX.viewer.features.highlight.HighlightManager;
 import com.fenvonor.jiveX.viewer.model.capture.Capture;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureManager;
@@ -119,12 +119,12 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public boolean isPictorialIndexVisible()
 	{
-		return mainAccessor.getViewerContext().getWorkspaceModel().isPictorialIndexVisible();
+		return mainAccessor.getViewerContext().getWorkspaceModel().isThumbnailTreeVisible();
 	}
 
 	public void setPictorialIndexVisible( boolean visible )
 	{
-		mainAccessor.getViewerContext().getWorkspaceModel().setPictorialIndexVisible( visible );
+		mainAccessor.getViewerContext().getWorkspaceModel().setThumbnailTreeVisible( visible );
 	}
 
 	public void setUpdateOnTraverse( boolean visible )
@@ -168,8 +168,8 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		{
 			imageWorkspace.resetWorkspace();
 
-			if ( imageWorkspace.getWorkspaceSettings().getViewingSectionCount() != 0 )
-				imageWorkspace.getImageViewer().reset();
+			if ( getNumberOfViewingSections() != 0 )
+				imageWorkspace.getFirstImageViewer().resetView();
 		}
 		catch ( Exception e )
 		{
@@ -184,7 +184,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		try
 		{
 			imageWorkspace.resetWorkspace();
-			imageWorkspace.getImageViewer().getViewingSection( index ).reset();
+			getImageViewerModel().getSection( index ).reset();
 		}
 		catch ( Exception e )
 		{
@@ -332,12 +332,12 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public int getCurrentDividerLocationOfThumbnail()
 	{
-		return imageWorkspace.getDividerLocation();
+		return imageWorkspace.getViewWidth();
 	}
 
 	public int getUnscaledThumbnailTreeWidth()
 	{
-		return imageWorkspace.getUnscaledThumbnailTreeWidth();
+		return imageWorkspace.getScaledViewWidth();
 	}
 
 	public void setUnscaledThumbnailTreeWidth( int treeWidth )
@@ -491,7 +491,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 	{
 		// The flag is cached here; the getter returns this copy, not the viewer's state.
 		this.compareStudyKeyImagesButton = compareStudyKeyImagesButton;
-		mainAccessor.getViewerContext().setCompareStudyKeyImagesButton ( compareStudyKeyImagesButton );
+		mainAccessor.getViewerContext().setContentChanged ( compareStudyKeyImagesButton );
 	}
 
 	public boolean isCompareStudyKeyImagesButton()
@@ -508,17 +508,17 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public void setHideAnnotationCursor( boolean hide )
 	{
-		mainAccessor.getViewerContext().setHideAnnotationCursor( hide );
+		mainAccessor.getViewerContext().setMeasuring( hide );
 	}
 
 	public int getMaxNumberOfViewedSeries ()
 	{
-		return mainAccessor.getViewerContext().getMaxNumberOfViewedSeries();
+		return mainAccessor.getViewerContext().getThumbnailSize();
 	}
 
 	public void setMaxNumberOfViewedSeries (int value)
 	{
-		mainAccessor.getViewerContext().setMaxNumberOfViewedSeries(value);
+		mainAccessor.getViewerContext().setThumbnailSize(value);
 	}
 
 	public void setSavedViewIODObject( String ioDObject )
@@ -533,7 +533,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 		
 		CaptureSetParser.parse( captureSet , ioDObject );
 		
-		mainAccessor.getViewerContext().getInputHandler().addCaptureSet( captureSet );
+		mainAccessor.getViewerContext().getInputHandler().setCaptureList( captureSet );
 		
 		SwingUtilities.invokeLater( new Runnable()
 										{
@@ -580,42 +580,42 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public void addSeparationDefinion( @SuppressWarnings("rawtypes") Vector separationDefinitions )
 	{
-		mainAccessor.getViewerContext().setSeparationDefinitions( separationDefinitions );
+		mainAccessor.getViewerContext().setEntries( separationDefinitions );
 	} 
 
 	public void setViewerThumbnailTreeHidden( boolean flag )
 	{
-		mainAccessor.getViewerContext().getWorkspaceModel().setThumbnailTreeHidden( flag );
+		mainAccessor.getViewerContext().getWorkspaceModel().setThumbnailTreeShown( flag );
 	}
 
 	public boolean isViewerThumbnailTreeHidden()
 	{
-		return mainAccessor.getViewerContext().getWorkspaceModel().isThumbnailTreeHidden();
+		return mainAccessor.getViewerContext().getWorkspaceModel().isThumbnailTreeShown();
 	}
 
 	public void setViewerFunctionPanelHidden( boolean flag )
 	{
-		mainAccessor.getViewerContext().getWorkspaceModel().setFunctionPanelHidden( flag );
+		mainAccessor.getViewerContext().getWorkspaceModel().setFunctionPanelShown( flag );
 	}
 
 	public boolean isViewerFunctionPanelHidden()
 	{
-		return mainAccessor.getViewerContext().getWorkspaceModel().isFunctionPanelHidden();
+		return mainAccessor.getViewerContext().getWorkspaceModel().isFunctionPanelShown();
 	}
 
 	public void setNoMouseActionChange( boolean flag )
 	{
-		mainAccessor.getViewerContext().setNoMouseActionChange( flag );
+		mainAccessor.getViewerContext().setSorted( flag );
 	}
 
 	public boolean isNoMouseActionChange()
 	{
-		return mainAccessor.getViewerContext().isNoMouseActionChange();
+		return mainAccessor.getViewerContext().isSorted();
 	}
 
 	public void setClientType( int clientType )
 	{
-		mainAccessor.getViewerContext().setClientType( clientType );
+		mainAccessor.getViewerContext().setSelectedIndex( clientType );
 	}
 
 	public void setRenderingQualityLevel( int level )
@@ -688,7 +688,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 	    DicomInformation.setActivateIHETomoNavigation(activateIHETomoNavigation);
 	}
 	
-	public MouseExchangeController getMouseExchangeController(){
-		return imageWorkspace.getImageViewer().getDispatcher();
+	public MousePositionService getMouseExchangeController(){
+		return imageWorkspace.getFirstImageViewer().getOverlay();
 	}
 }
