@@ -225,7 +225,7 @@ public class CurvedMprNavigator {
      * isValidCurve ensures this on the navigation path.
      */
     protected ObliqueRendererState getRendererStateForModel(final ImageCollection currentSeries) {
-        return getObliqueRendererState(currentSeries.getFirst());
+        return getObliqueRendererState(currentSeries.getImage(0));
     }
 
     protected Matrix3d getObliqueMatrix(final int index, final ImageViewport viewport) {
@@ -257,7 +257,7 @@ public class CurvedMprNavigator {
         // the series.
         final Series currentSeries = getSeriesByUid(getSeriesUid(viewport));
         if (currentSeries != null) {
-            if (!currentSeries.getFirst().isValid()) {
+            if (!currentSeries.getImage(0).isValid()) {
                 for (int i = 0; i < currentSeries.size(); i++) {
                     currentSeries.getImage(i).setVisible(true);
                 }
@@ -280,7 +280,7 @@ public class CurvedMprNavigator {
         if (currentSeries != null) {
             // Inverse of ensureSeriesVisible: the whole series is hidden when its first slice is
             // valid.
-            if (currentSeries.getFirst().isValid()) {
+            if (currentSeries.getImage(0).isValid()) {
                 for (final DicomImage image : currentSeries) {
                     image.setVisible(false);
                 }
@@ -502,7 +502,7 @@ public class CurvedMprNavigator {
     protected String getSeriesUid(final ImageViewport viewport) {
         // The uid comes from the series MPRUtilities reports as original for the shown image, not
         // from the shown image itself.
-        return MPRUtilities.getOriginalSeries(viewport.getImage()).getSeriesUid();
+        return MPRUtilities.getOriginalSeries(viewport.getImage()).getSeriesInstanceUID();
     }
 
     /**

@@ -29,7 +29,7 @@ public class VolumeImageBuilder extends NativeBufferPool {
 	public vtkImageData buildVolume(ImageCollection collection) throws OutOfMemoryError, Exception {
 		// Width and height come from the first image only, so all images must share them, and
 		// depth is the image count. For example, 40 images of 512x512 give dims {512, 512, 40}.
-		DicomObject firstslide = collection.getFirst().dicomObject;
+		DicomObject firstslide = collection.getImage(0).dicomObject;
 		int[] dims = new int[3];
 		dims[0] = firstslide.getImageModule().getImageWidth();
 		dims[1] = firstslide.getImageModule().getImageHeight();

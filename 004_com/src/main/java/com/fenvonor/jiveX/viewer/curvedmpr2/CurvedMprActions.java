@@ -289,7 +289,7 @@ public class CurvedMprActions
                 return;
             }
             
-            String originalUid = MPRUtilities.getOriginalSeries(collection).getSeriesUid();
+            String originalUid = MPRUtilities.getOriginalSeries(collection).getSeriesInstanceUID();
             
             for (Integer layoutKey : layoutKeys)
             {
@@ -317,9 +317,9 @@ public class CurvedMprActions
             
             ImageCollection collection = cache.getCollection(originalUid, ImageCollectionCache.Flavor.CURVED_MPR_STRETCHED);
             // The curve mode of the first image decides how section 3 is started.
-            if (collection.getFirst() instanceof CurvedMprImage)
+            if (collection.getImage(0) instanceof CurvedMprImage)
             {
-                CurveMode curveMode = ((CurvedMprImage) collection.getFirst()).getMode();
+                CurveMode curveMode = ((CurvedMprImage) collection.getImage(0)).getMode();
                 getController().startCurvedMpr(curveMode, getViewer().getViewingSection(3));
             }
         }
@@ -521,7 +521,7 @@ public class CurvedMprActions
                 ImageCollection straightenedCurve = vsm.getImageCollection();
                 if (straightenedCurve == null || 
                     !straightenedCurve.hasImages() || 
-                    !(straightenedCurve.getFirst() instanceof CurvedMprImage))
+                    !(straightenedCurve.getImage(0) instanceof CurvedMprImage))
                 {
                     return true;
                 }

@@ -243,7 +243,7 @@ public class CurvedMprController extends Observable {
                         format = ImageCollectionCache.Flavor.CURVED_MPR_STRETCHED;
                     }
                     ImageCollection cachedCollection = cache.getCollection(
-                            imageList.getSeriesUid(),
+                            imageList.getSeriesInstanceUID(),
                             format);
                     //work on a copy of the cached collection
                     series = new ImageCollection(cachedCollection);
@@ -254,13 +254,13 @@ public class CurvedMprController extends Observable {
             }
             
             if (series != null && series.size() > 0) {
-                final CurvedMprImage firstImage = (CurvedMprImage) series.getFirst();
+                final CurvedMprImage firstImage = (CurvedMprImage) series.getImage(0);
 
                 CurvedMprController.this.curvedTool.setOverlay(series);
                 curvedView = new CurvedMprView(CurvedMprController.this.curvedTool, tool, firstImage);
 
                 //create thumbnail
-                displayCurvedImage(series.getFirst(),
+                displayCurvedImage(series.getImage(0),
                         curvedView,
                         tool.getViewingSectionModel().getViewportSize());
                 
@@ -318,7 +318,7 @@ public class CurvedMprController extends Observable {
         }
         if (currentViewport.getDicomInformation() instanceof CurvedMprImage) {
             CursorChangeListener ow = getOverlay();
-            ow.setCursor(getCursor());
+            ow.onCursorChanged(getCursor());
             currentViewport.getVolumeRenderer().getModel().refresh();
             currentViewport.fireOrientationChanged();
         }
@@ -374,10 +374,10 @@ public class CurvedMprController extends Observable {
                 imageID = image.getName();
             } else {
                 if(image.isOriginalSeries()) {
-                    imageID = getImageList(image).getSeriesUid();
+                    imageID = getImageList(image).getSeriesInstanceUID();
                 } else {
                     if(image.isVolumeSeries()){
-                        imageID = getVolumeSeries(image).getSeriesUid();
+                        imageID = getVolumeSeries(image).getSeriesInstanceUID();
                     } else {
                         imageID = image.getName();
                     }

@@ -110,7 +110,7 @@ public class CutlineMouseHandler extends InteractiveTool {
 					break;
 			}
 		}
-        ToolBox2.repaintAll(viewer.getViewer());
+        ToolBox2.repaintAll(viewer.getViewerContext());
     }
 
     @Override
@@ -408,7 +408,7 @@ public class CutlineMouseHandler extends InteractiveTool {
 	}
 
 	private void updateSelection(boolean isSelected, ViewingSectionModel src) {
-		viewer.getFunctionManager().getCutlineFunctions().getSelectionSync().setSelected(isSelected, src);
+		viewer.getViewerFunctions().getCutlineFunctions().getSelectionSync().setSelected(isSelected, src);
 	}
 
 	private double angleFromPoint(Point pt) {

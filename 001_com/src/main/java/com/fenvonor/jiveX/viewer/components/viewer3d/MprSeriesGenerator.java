@@ -118,11 +118,11 @@ public class MprSeriesGenerator
 		sourceSeries = params.image;
 
 		SeriesCache cache =	SeriesCache.getInstance();
-		ImageCollection imageCollection = cache.getVolume(sourceSeries.getSeriesUid());
+		ImageCollection imageCollection = cache.getVolume(sourceSeries.getSeriesInstanceUID());
 		try 
 		{
-			template = (DicomObject)imageCollection.first().dicomObject.clone();
-			volume =	cache.get3dViewer(sourceSeries.getSeriesUid());
+			template = (DicomObject)imageCollection.first().dicomObj.clone();
+			volume =	cache.get3dViewer(sourceSeries.getSeriesInstanceUID());
 			if (volume == null){
 				throw new IllegalArgumentException("Viewer3dGenerator.Viewer3dGenerator() : no volume");
 			}
@@ -217,7 +217,7 @@ public class MprSeriesGenerator
 		{
 			// In preserved mode the series is never registered in the cache; it is only returned.
 			if (!params.preserved)
-				SeriesCache.getInstance().putSeries(sourceSeries.getSeriesUid(), params.row, resultSeries);
+				SeriesCache.getInstance().putSeries(sourceSeries.getSeriesInstanceUID(), params.row, resultSeries);
 		}
 		catch(Exception exc) 
 		{
@@ -362,7 +362,7 @@ public class MprSeriesGenerator
 			
 			DicomParser decoder;
 			
-			ImageCollection cachedImages = SeriesCache.getInstance().getVolume(sourceSeries.getSeriesUid());
+			ImageCollection cachedImages = SeriesCache.getInstance().getVolume(sourceSeries.getSeriesInstanceUID());
 			
 			DicomImage image = null;
 
@@ -385,7 +385,7 @@ public class MprSeriesGenerator
 			initOrientation();
 			image = decoder.getImage();
 			
-			image.seriesUid = seriesUid;
+			image.seriesInstanceUid = seriesUid;
 			image.seriesUidList = imageOrientation;
 			image.row = params.row;
 			image.setSequence(origSeries.first().getSliceNumber());
@@ -439,7 +439,7 @@ public class MprSeriesGenerator
 				// The result series is created on the first decoded image, using the generator's
 				// series UID.
 				if (resultSeries == null) {
-					resultSeries = new Series(sourceSeries.getContext(), image.seriesUid);
+					resultSeries = new Series(sourceSeries.getContext(), image.seriesInstanceUid);
 				}
 			} catch (Exception exception) {
 				throw exception;
@@ -509,7 +509,7 @@ public class MprSeriesGenerator
 			// add references to all individual slices:
 			for (int index = 0; index < sourceSeries.size(); index++)
 			{
-				DicomObject dicomObject = sourceSeries.getImage2(index).dicomObject;
+				DicomObject dicomObject = sourceSeries.getImage(index).dicomObject;
 				derivationDescription.addSourceImage(dicomObject.getSOPCommonModule().getSOPClassUID(), dicomObject.getSOPCommonModule().getSOPInstanceUID());
 			}
 		}

@@ -192,7 +192,7 @@ public class MprSeriesProcessor {
             
             // The compression method and ratio are always read from the first target image, not
             // from the lossy one.
-            DicomObject oo = target.getImage2(0).dicomObject;
+            DicomObject oo = target.getImage(0).dicomObject;
             for (DicomImage di: source) {
                 DicomObject dio = di.dicomObject;
 
@@ -287,7 +287,7 @@ public class MprSeriesProcessor {
             // Without a capture in clinical mode, activate the selected saved view first.
             if ((capture == null) &&
                  viewerComponent.getWorkspaceModel().isClinicalMode()) {
-                ExtendedViewerBean bean = (ExtendedViewerBean)viewerComponent.getMainAccessor().getViewer().getViewerBean();
+                ExtendedViewerBean bean = (ExtendedViewerBean)viewerComponent.getMainAccessor().getViewerContext().getViewerBean();
                 boolean savedViewActivated = false;
                 CaptureManager manager = CaptureManager.getInstance();
                 Capture c = manager.getVolatileCapture(manager.getSelectedUID());
@@ -323,7 +323,7 @@ public class MprSeriesProcessor {
         SpatialRegistrationIOD regio = regiMan.getRegistration(REGUtilities.getFrameOfReferenceUID(s.first()));
 
         if(regio != null) {
-            REGUtilities.applyRegistrationToStudy(viewerComponent.getMainAccessor().getWorkspace().getStudyModel(), regio, origSuppress);
+            REGUtilities.applyRegistrationToStudy(viewerComponent.getMainAccessor().getImageWorkspace().getStudyModel(), regio, origSuppress);
             regiMan.openRegistration(regio);
         }
     }
@@ -341,10 +341,10 @@ public class MprSeriesProcessor {
 
         // Get the 3D series
         SeriesCache manager = SeriesCache.getInstance();
-        DicomSeries series3d = manager.getVolume(s1.getSeriesUid());
+        DicomSeries series3d = manager.getVolume(s1.getSeriesInstanceUID());
         DicomImage simEnd = series3d.first();
         DicomImage simStart = series3d.last();
-        Volume3d viewer3d = manager.get3dViewer(s1.getSeriesUid());
+        Volume3d viewer3d = manager.get3dViewer(s1.getSeriesInstanceUID());
         // The anchors are cloned so that extending the corners never moves the image planes of the
         // volume.
         double[] v1 = (double[])simEnd.getImagePlane().getAnchor().clone();

@@ -83,7 +83,7 @@ public class VolumeDecoderFacade extends DicomParser {
 		
 		PixelDataState pds;
 		// Follows assignSeriesUid, which has inserted the new SOP Instance UID element.
-		pds = new PixelDataState(i_DicomObject.getSOPCommonModule().getSopInstanceUid());
+		pds = new PixelDataState(i_DicomObject.getSOPCommonModule().getSOPInstanceUID());
 		pds.setPixelData(i_pixelData);
    		transformer = PixelTransformer.createImage(i_DicomObject, new CodecInformation(), 
                 i_pixelData, pds);		
@@ -103,10 +103,10 @@ public class VolumeDecoderFacade extends DicomParser {
 	   		transformer.setSopInstanceUid(sInstanceUID);
 	   		transformer.windowLevel = i_di.windowLevel;
 			// the frame of reference element is only created once and then reused
-			if (frameOfReferenceElement == null && i_di.getFrameOfReferenceUid() != null) {
+			if (frameOfReferenceElement == null && i_di.getFrameOfReference() != null) {
 				frameOfReferenceElement = new UniqueIdentifierElement(BaseDicomTagNames.TAG_frameOfReferenceUID);
 				frameOfReferenceElement.setCheckValuesEnabled(false);
-				frameOfReferenceElement.setValue(i_di.getFrameOfReferenceUid());
+				frameOfReferenceElement.setValue(i_di.getFrameOfReference());
 			}
 	   		i_DicomObject.insertDicomElement(frameOfReferenceElement);
 			
@@ -272,8 +272,8 @@ public class VolumeDecoderFacade extends DicomParser {
         
 		boolean bValidDicomObject = false;
         
-		if (i_DicomObject != null && i_DicomObject.getSOPCommonModule() != null && i_DicomObject.getSOPCommonModule().getSopClassUid() != null &&
-			i_DicomObject.getSOPCommonModule().getSopInstanceUid() != null && i_DicomObject.getSeriesModule() != null && 
+		if (i_DicomObject != null && i_DicomObject.getSOPCommonModule() != null && i_DicomObject.getSOPCommonModule().getSOPClassUID() != null &&
+			i_DicomObject.getSOPCommonModule().getSOPInstanceUID() != null && i_DicomObject.getSeriesModule() != null && 
 			i_DicomObject.getSeriesModule().getSeriesInstanceUID() != null && i_DicomObject.getImageModule() != null &&
 			i_DicomObject.getImagePlaneModule() != null)
 			bValidDicomObject = true;
@@ -304,8 +304,8 @@ public class VolumeDecoderFacade extends DicomParser {
 
     		boolean bValidDicomObject = false;
 
-    		if (i_DicomObject != null && i_DicomObject.getSOPCommonModule() != null && i_DicomObject.getSOPCommonModule().getSopClassUid() != null &&
-    				i_DicomObject.getSOPCommonModule().getSopInstanceUid() != null && i_DicomObject.getSeriesModule() != null && 
+    		if (i_DicomObject != null && i_DicomObject.getSOPCommonModule() != null && i_DicomObject.getSOPCommonModule().getSOPClassUID() != null &&
+    				i_DicomObject.getSOPCommonModule().getSOPInstanceUID() != null && i_DicomObject.getSeriesModule() != null && 
     				i_DicomObject.getSeriesModule().getSeriesInstanceUID() != null && i_DicomObject.getImageModule() != null &&
     				i_DicomObject.getImagePlaneModule() != null)
     			bValidDicomObject = true;
@@ -347,7 +347,7 @@ public class VolumeDecoderFacade extends DicomParser {
     		i_DicomObject.getImageModule().setImageNumber(imageNumber);
     		
     		// Keyed by the SOP Instance UID set above.
-    		PixelDataState shpds = new PixelDataState(i_DicomObject.getSOPCommonModule().getSopInstanceUid());
+    		PixelDataState shpds = new PixelDataState(i_DicomObject.getSOPCommonModule().getSOPInstanceUID());
     		shpds.setPixelData(i_pixelData);
     		transformer = PixelTransformer.createImage(i_DicomObject, new CodecInformation(), 
     				i_pixelData, shpds);

@@ -418,7 +418,7 @@ public class VolumeRenderer extends VolumeImageRenderer implements PropertyChang
         synchronized (syncObject) {
             // A null or empty collection leaves the spacing at zero and the transformation matrix
             // as created.
-            if ((getOriginalImageCollection() == null) || (getOriginalImageCollection().isNotEmpty() == false)) {
+            if ((getOriginalImageCollection() == null) || (getOriginalImageCollection().hasImages() == false)) {
                 return;
             }
 

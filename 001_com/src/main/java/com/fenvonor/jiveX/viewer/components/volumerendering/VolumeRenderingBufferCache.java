@@ -146,7 +146,7 @@ public class VolumeRenderingBufferCache {
      */
     public vtkImageData buildVolumeImage(ImageCollection series, VolumeRenderState volumeState) throws OutOfMemoryError, VolumeRenderingException {
         synchronized(lock) {
-            DicomObject obj = series.first().dicomObject;
+            DicomObject obj = series.first().dicomObj;
             
             int[] dims = new int[3];
             dims[0] = obj.getImageModule().getImageWidth();
@@ -222,8 +222,8 @@ public class VolumeRenderingBufferCache {
           }
 
           // Scale short pixel data from DICOM data to properly respect window/leveling.
-          double rescaleSlope = series.first().dicomObject.getImageModule().getRescaleSlopeCorrect();
-          double rescaleIntercept = series.first().dicomObject.getImageModule().getRescaleInterceptCorrect();
+          double rescaleSlope = series.first().dicomObj.getImageModule().getRescaleSlopeCorrect();
+          double rescaleIntercept = series.first().dicomObj.getImageModule().getRescaleInterceptCorrect();
           // Runs only on a fresh fill, so a reused buffer is never rescaled a second time.
           rescaleBufferParallel(buffer, rescaleSlope, rescaleIntercept);
   	  }
@@ -380,7 +380,7 @@ public class VolumeRenderingBufferCache {
      */
     protected ShortBuffer loadDicomBuffer(ImageCollection series, int[] dims) throws OutOfMemoryError, VolumeRenderingException {
 		synchronized (lock) {
-			DicomObject obj = series.first().dicomObject;
+			DicomObject obj = series.first().dicomObj;
 			
 			int bufferLength = 2 * dims[0] * dims[1] * dims[2];
 			// The unit spacing key marks the unscaled buffer of a series.

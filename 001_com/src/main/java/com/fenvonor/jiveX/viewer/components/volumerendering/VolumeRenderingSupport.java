@@ -398,7 +398,7 @@ public class VolumeRenderingSupport
 		double clipAxesA[] = volumeRenderState.getClipAxisA();
 		double clipAxesB[] = volumeRenderState.getSelectionBounds();
 		
-		int orientation = MPRUtilities.getSeriesOrientation(volumeRenderState.getImageCollection().first().dicomObject);
+		int orientation = MPRUtilities.getSeriesOrientation(volumeRenderState.getImageCollection().first().dicomObj);
 		DisplayAreaState displayAreaState = null;
 		// Orientation values 7 and 6 choose which pair of axes spans the display plane; every
 		// other value uses x and y.
@@ -475,7 +475,7 @@ public class VolumeRenderingSupport
 				imagePosition,
 				imageOrientationRowDirection, imageOrientationColumnDirection,
 				1, 1,
-				live.getFrameOfReferenceUid());
+				live.getFrameOfReference());
 		final DicomImage liveCurrentImage3d = live.copy();
 		liveCurrentImage3d.setImagePlane(liveCurrentImagePlane);
 		return liveCurrentImage3d;
@@ -497,7 +497,7 @@ public class VolumeRenderingSupport
 				imagePosition,
 				imageOrientationRowDirection, imageOrientationColumnDirection,
 				pixelSpacingX, pixelSpacingY,
-				live.getFrameOfReferenceUid());
+				live.getFrameOfReference());
 		final DicomImage liveCurrentImage4d = live.copy();
 		liveCurrentImage4d.setImagePlane(liveCurrentImagePlane);
 		return liveCurrentImage4d;
@@ -600,8 +600,8 @@ public class VolumeRenderingSupport
 		int height = 0;
 		int layers = 0;
 
-    width = series.first().dicomObject.getImageModule().getImageWidth();
-    height = series.first().dicomObject.getImageModule().getImageWidth();
+    width = series.first().dicomObj.getImageModule().getImageWidth();
+    height = series.first().dicomObj.getImageModule().getImageWidth();
 		layers = series.size();
 
 		// Evaluate memory.

@@ -217,7 +217,7 @@ public class CurvedMprMouseHandler
 		else if (imageViewport.getModel().hasImageState()) 
 		{					
 			Series seriesMPR = null;
-			List<Series> seriesList = accesor.getDataModel().getCollection()
+			List<Series> seriesList = accesor.getImageList().getCollection()
 					.getSeriesGroup(imageViewport.getModel().getImage().seriesUid).getSeriesList();
 			for (Series s : seriesList)
 			{
@@ -276,11 +276,11 @@ public class CurvedMprMouseHandler
 	 */
 	protected CurvedMPREditorHandler createCurveRenderer(MainAccessor accesor, CurvedMPRLineGraphicObject graphic)
 	{
-		if(accesor.getViewer().isSeriesLoaded()) {
-			return new CurvedMPREditorHandler(accesor.getWorkspace(), graphic, true, true);
+		if(accesor.getViewerContext().isSeriesLoaded()) {
+			return new CurvedMPREditorHandler(accesor.getImageWorkspace(), graphic, true, true);
 		}
 		else {
-			return new CurvedMPREditorHandler(accesor.getWorkspace(), graphic, true);
+			return new CurvedMPREditorHandler(accesor.getImageWorkspace(), graphic, true);
 		}
 	}
 

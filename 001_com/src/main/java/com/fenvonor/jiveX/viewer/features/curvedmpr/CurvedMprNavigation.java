@@ -158,7 +158,7 @@ public class CurvedMprNavigation {
     {
         if (pathpoints != null && !pathpoints.isEmpty())
         {
-            if (collection != null && collection.isNotEmpty())
+            if (collection != null && collection.hasImages())
             {
                 return true;
             }
@@ -332,7 +332,7 @@ public class CurvedMprNavigation {
 
     protected void refreshView(ImageViewport imageViewport)
     {
-        ToolBox2.repaintAll(imageViewport.getViewer().getViewer());
+        ToolBox2.repaintAll(imageViewport.getViewerContext().getViewerContext());
     }
 
     protected void saveCurve(ArrayList<Point3d> curve)
@@ -373,7 +373,7 @@ public class CurvedMprNavigation {
     {
         DicomImage image = imageViewport.getImage();
         Series originalSeries = MPRUtilities.getOriginalSeries(image);
-        return originalSeries.getSeriesUid();
+        return originalSeries.getSeriesInstanceUID();
     }
 
     protected int getSliceCount(ScrollableViewingSection scrollableViewingSection)
@@ -451,7 +451,7 @@ public class CurvedMprNavigation {
         {
             if (!seriesMPR.first().isCurvedCapable())
             {
-                for (int i = 0; i < seriesMPR.getImageCount(); i++)
+                for (int i = 0; i < seriesMPR.size(); i++)
                 {
                     DicomImage image = seriesMPR.getImage(i);
                     image.setVisible(true);

@@ -48,7 +48,7 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
 
         double[] position = viewState.getPosition();
         double[] pixelSpacing = viewState.getPixelSpacing();
-        int orientation = MPRUtilities.getSeriesOrientation(viewState.getImageCollection().first().dicomObject);
+        int orientation = MPRUtilities.getSeriesOrientation(viewState.getImageCollection().first().dicomObj);
         if (orientation == 7) {
             double[] aspectFactors = computeAspectFactors(pixelSpacing[1], pixelSpacing[2]);
             displayArea = new DisplayAreaState(dimension.width, dimension.height, aspectFactors[0], aspectFactors[1]);
@@ -306,9 +306,9 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
     private static DynamicImageState<?> findDynamicImageState(ImageViewport curvedVp) {
 
         DynamicImageState<?> dis = MPRUtilities.getDynamicImageState(curvedVp.getImage());
-        if (dis == null && curvedVp.getViewer().getModelAccessor().isStackMode()) {
+        if (dis == null && curvedVp.getViewer().getViewerContext().isStackMode()) {
             int index = curvedVp.getModel().getDicomInformation().seriesIndex;
-            Series series = curvedVp.getViewer().getDataModel().getSeriesContainer().getSeries(index);
+            Series series = curvedVp.getViewer().getImageList().getSeriesContainer().getSeries(index);
             java.util.List<Series> staSer = series.getStackSeries();
             for (Series sta : staSer) {
                 DicomImage image = sta.getImage(0);

@@ -31,7 +31,7 @@ public class StretchedVolumeRenderer extends VolumeRenderingBufferCache {
      * of images.
      */
     public vtkImageData createImageData(ImageCollection imageCollection) throws OutOfMemoryError, Exception {
-        DicomObject dcmObject = imageCollection.first().dicomObject;
+        DicomObject dcmObject = imageCollection.first().dicomObj;
         int[] sliceDim = new int[3];
         sliceDim[0] = dcmObject.getImageModule().getImageWidth();
         sliceDim[1] = dcmObject.getImageModule().getImageHeight();

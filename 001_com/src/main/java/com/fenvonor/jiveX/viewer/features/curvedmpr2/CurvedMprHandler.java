@@ -259,7 +259,7 @@ class CurvedMprHandler implements NamedPropertyListener {
    * Creates a new curved mpr slice
    */
   protected CurvedMPREditorHandler createSlice(final MainAccessor viewer, final CurvedMPRLineGraphicObject line) {
-    return new CurvedMPREditorHandler(viewer.getWorkspace(), line);
+    return new CurvedMPREditorHandler(viewer.getImageWorkspace(), line);
   }
 
 

@@ -85,7 +85,7 @@ public abstract class AbstractCadFindingExtractor
 
         for (int i = 0; i < children.getItemCount(); i++) {
             ContentItem item = new ContentItem(children.getModule(i));
-            if (imageGroupCode.equals(item.getConceptName().getCode())) {
+            if (imageGroupCode.equals(item.getConceptName().getValue())) {
                 List<ContentItem> imageItems = item.getChildrenOfType("IMAGE");
                 for (int j = 0; j < imageItems.size(); j++) {
                     String path = Arrays.stream(new Long[]{1L, i + 1L, j + 1L}).sequential()
@@ -175,7 +175,7 @@ public abstract class AbstractCadFindingExtractor
             if (imageReference == null) {
                 logger.warn(
                         "Cannot process geometry '{}' for CAD finding '{}' - no image reference present",
-                        geometryItem.getConceptName().getCode().getMeaning(),
+                        geometryItem.getConceptName().getValue().getMeaning(),
                         concept.getMeaning()
                 );
                 continue;

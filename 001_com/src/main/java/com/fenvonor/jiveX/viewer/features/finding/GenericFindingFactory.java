@@ -35,7 +35,7 @@ public class GenericFindingFactory extends AbstractFindingExtractor {
 		// reaches their own parent.
 		final List<ContentItem> scoordDescents = item.getChildrenOfType("SCOORD");
 		if (!scoordDescents.isEmpty()) {
-			List<SrContentItem> sc = buildGroups(sopCommon, item, scoordDescents, item.getConceptName().getCode());
+			List<SrContentItem> sc = buildGroups(sopCommon, item, scoordDescents, item.getConceptName().getValue());
 			result.addAll(sc);
 		}
 		// Iterate recursively

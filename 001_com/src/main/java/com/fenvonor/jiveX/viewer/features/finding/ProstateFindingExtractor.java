@@ -69,6 +69,6 @@ public class ProstateFindingExtractor
 
         return findingConceptItem != null
                 ? findingConceptItem.getConceptValue().getCode()
-                : item.getConceptName().getCode();
+                : item.getConceptName().getValue();
     }
 }

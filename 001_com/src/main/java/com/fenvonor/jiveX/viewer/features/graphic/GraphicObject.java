@@ -32,7 +32,7 @@ public class GraphicObject {
 		// A fresh uid on every construction, so two objects built from the same content item never
 		// share it.
 		this.uid = UidGenerator.createUid();
-		this.code = contentItem.getConceptName() != null ? contentItem.getConceptName().getCode() : null;
+		this.code = contentItem.getConceptName() != null ? contentItem.getConceptName().getValue() : null;
 
 		// Widened from float to double; values and order are kept.
 		float[] floatPoints = readGraphicData(contentItem).getGraphicData();

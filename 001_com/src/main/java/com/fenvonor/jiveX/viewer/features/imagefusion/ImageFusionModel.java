@@ -39,7 +39,7 @@ public class ImageFusionModel {
 		this.baseSeries = baseSeries;
 		for (int idx = 0; idx < baseSeries.size(); idx++) {
 			LayerStack stack = layers.get(idx);
-			layersByUid.put(baseSeries.getImage(idx).getImageUid(), stack);
+			layersByUid.put(baseSeries.getImage(idx).getSopInstanceUid(), stack);
 		}
 	}
 
@@ -111,11 +111,11 @@ public class ImageFusionModel {
 		 */
 		if (!refreshIndexes.isEmpty()) {
 			for (DicomImage baseImage : baseSeries) {
-				LayerStack entry = layersByUid.get(baseImage.getImageUid());
+				LayerStack entry = layersByUid.get(baseImage.getSopInstanceUid());
 				for (int idx : refreshIndexes) {
 					// The stack position equals the layer index because addLayer appends to every
 					// stack and to the list in the same order.
-					entry.set(idx, layers.get(idx).getLayer(baseImage.getImageUid()));
+					entry.set(idx, layers.get(idx).getLayer(baseImage.getSopInstanceUid()));
 				}
 				// Clears the thumbnail so it is rebuilt with the new layers.
 				baseImage.setThumbnail((Thumbnail) null);
@@ -132,8 +132,8 @@ public class ImageFusionModel {
 		model.initialize(baseSeries, layerColors);
 		for (int idx = 0; idx < baseSeries.size(); idx++) {
 			DicomImage baseImage = baseSeries.getImage(idx);
-			FusionLayer matchedLayer = model.getLayer(baseImage.getImageUid());
-			layersByUid.get(baseImage.getImageUid()).add(matchedLayer);
+			FusionLayer matchedLayer = model.getLayer(baseImage.getSopInstanceUid());
+			layersByUid.get(baseImage.getSopInstanceUid()).add(matchedLayer);
 			baseImage.setThumbnail((Thumbnail) null); // Will be rebuilt when necessary
 		}
 		layers.add(model);

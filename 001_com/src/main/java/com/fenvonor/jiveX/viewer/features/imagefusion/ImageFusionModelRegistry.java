@@ -16,9 +16,9 @@ public class ImageFusionModelRegistry {
 
 	public void register(ImageFusionModel fusionModel) {
 		// A duplicate UID throws and leaves both the stored model and the active model unchanged.
-		ImageFusionModel existing = modelsByUid.putIfAbsent(fusionModel.getSeries().getSeriesUid(), fusionModel);
+		ImageFusionModel existing = modelsByUid.putIfAbsent(fusionModel.getSeries().getSeriesInstanceUID(), fusionModel);
 		if (existing != null)
-			throw new IllegalArgumentException("Model for UID " + fusionModel.getSeries().getSeriesUid() + " already present");
+			throw new IllegalArgumentException("Model for UID " + fusionModel.getSeries().getSeriesInstanceUID() + " already present");
 		// The most recently registered model becomes active.
 		this.activeModel = fusionModel;
 	}

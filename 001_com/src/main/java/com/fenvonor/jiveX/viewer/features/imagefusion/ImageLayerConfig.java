@@ -15,13 +15,13 @@ public class ImageLayerConfig {
 	 * settings.
 	 */
 	public static ImageLayerConfig ofSeries(Series series) {
-		return new ImageLayerConfig(series.getSeriesUid(), series, 1, 0,
+		return new ImageLayerConfig(series.getSeriesInstanceUID(), series, 1, 0,
 						FusionSettings.isAlign(), 0);
 	}
 
 	public static ImageLayerConfig ofSeriesWithShift(Series series, int indexShift) {
 		// Unlike ofSeries, opacity and LUT type come from the current FusionSettings.
-		return new ImageLayerConfig(series.getSeriesUid(), series, FusionSettings.getOpacity(),
+		return new ImageLayerConfig(series.getSeriesInstanceUID(), series, FusionSettings.getOpacity(),
 						FusionSettings.getLutType(), FusionSettings.isAlign(), indexShift);
 	}
 
@@ -57,7 +57,7 @@ public class ImageLayerConfig {
 
 	public void setSeries(Series series) {
 		// Throws IllegalArgumentException when the UIDs differ.
-		if (series.getSeriesUid().equals(seriesUid))
+		if (series.getSeriesInstanceUID().equals(seriesUid))
 			this.series = series;
 		else
 			throw new IllegalArgumentException("ImageLayerConfig - update - series instance UID do not match");
@@ -65,7 +65,7 @@ public class ImageLayerConfig {
 
 	public String getSeriesUid() {
 		// An attached series takes precedence over the stored UID.
-		return series != null ? series.getSeriesUid() : seriesUid;
+		return series != null ? series.getSeriesInstanceUID() : seriesUid;
 	}
 
 	public double getOpacity() {

@@ -46,7 +46,7 @@ public class LayerModel {
 				 * Create a slice-aligned fusion layer for the image
 				 */
 				layer = findNearestLayer(seriesLayers, image);
-				this.seriesLayers.add(image.getImageUid(), layer);
+				this.seriesLayers.add(image.getSopInstanceUid(), layer);
 			}
 			else {
 				/*
@@ -62,14 +62,14 @@ public class LayerModel {
 					layer = new FusionLayer(seriesLayers.get(seriesLayers.size() - 1));
 				else
 					layer = seriesLayers.get(shiftedIndex);
-				imageLayers.add(image.getImageUid(), layer);
+				imageLayers.add(image.getSopInstanceUid(), layer);
 				/*
 				 * Compute the slice-aligned fusion layer representing the image
 				 */
 				layer = findNearestLayer(seriesLayers, image);
 				// Its colors stay invalid until the layer is refreshed.
 				layer.getColors().invalidate();
-				this.seriesLayers.add(image.getImageUid(), layer);
+				this.seriesLayers.add(image.getSopInstanceUid(), layer);
 			}
 		}
 	}
@@ -99,13 +99,13 @@ public class LayerModel {
 		// is filled.
 		if (config.isAlign()) {
 			for (int i = 0; i < imageCount; i++) {
-				String uid = images.getImage(i).getImageUid();
+				String uid = images.getImage(i).getSopInstanceUid();
 				this.seriesLayers.set(uid, imageLayers.get(i));
 			}
 		}
 		else {
 			for (int i = 0; i < imageCount; i++) {
-				String uid = images.getImage(i).getImageUid();
+				String uid = images.getImage(i).getSopInstanceUid();
 				this.imageLayers.set(uid, imageLayers.get(i));
 			}
 		}

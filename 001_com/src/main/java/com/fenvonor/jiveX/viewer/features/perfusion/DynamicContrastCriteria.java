@@ -171,7 +171,7 @@ public class DynamicContrastCriteria {
          .anyMatch(x -> matchesCriterion(criterion, x));
 
       if (!result) {
-         logger.debug("Series {} does not match Dynamic Contrast Enhanced MR Non Subtraction Criterium.", series.getSeriesUid());
+         logger.debug("Series {} does not match Dynamic Contrast Enhanced MR Non Subtraction Criterium.", series.getSeriesInstanceUID());
       }
 
       return result;
@@ -179,7 +179,7 @@ public class DynamicContrastCriteria {
 
    private boolean isInvalidSeries(ImageCollection series) {
       // Null or empty series never match.
-      return (series == null) || !series.isNotEmpty();
+      return (series == null) || !series.hasImages();
    }
 
    public boolean matchesSubtraction(ImageCollection series) {
@@ -192,7 +192,7 @@ public class DynamicContrastCriteria {
          .anyMatch(x -> matchesCriterion(criterion, x));
 
       if (!result) {
-         logger.debug("Series {} does not match Dynamic Contrast Enhanced MR Subtraction Criterium", series.getSeriesUid());
+         logger.debug("Series {} does not match Dynamic Contrast Enhanced MR Subtraction Criterium", series.getSeriesInstanceUID());
       }
 
       return result;

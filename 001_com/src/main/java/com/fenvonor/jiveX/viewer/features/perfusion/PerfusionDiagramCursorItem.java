@@ -98,7 +98,7 @@ public class PerfusionDiagramCursorItem extends DraggableLine {
 	 */
 	protected void syncCursor(int index) {
 		// Frames are driven only while the function panel is enabled.
-		if (viewer.isPresent() && viewer.get().getViewer().getContainer().getFunctionPanel().isEnabled()) {
+		if (viewer.isPresent() && viewer.get().getViewerContext().getContainer().getFunctionPanel().isEnabled()) {
 			moveCursor(index);
 		}
 	}
@@ -109,7 +109,7 @@ public class PerfusionDiagramCursorItem extends DraggableLine {
 	 */
 	protected void moveCursor(int index) {
 		if (viewer.isPresent()) {
-			new ViewingSectionActions(viewer.get().getViewer()).setFunctionMode(index);
+			new ViewingSectionActions(viewer.get().getViewerContext()).setFunctionMode(index);
 		}
 	}
 

@@ -371,7 +371,7 @@ public class PerfusionMeasurementState extends AbstractAnnotationTool implements
          return;
       }
       logger.debug("PerfusionMeasurementState.updateMeasurementWithImageGeometry(): adjusting geometry for an image with different pixel spacing in series "
-            + targetImage.getSeries().seriesUid);
+            + targetImage.getSeries().seriesInstanceUid);
       // The factor is source zoom over target zoom: a source of 2.0 and a target of 1.0 give 2.0,
       // so x = 50 becomes 100.
       double zoomX = sourceGeometry.getZoomX() / targetGeometry.getZoomX();

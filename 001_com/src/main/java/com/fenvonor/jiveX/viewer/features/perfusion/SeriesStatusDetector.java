@@ -27,7 +27,7 @@ public class SeriesStatusDetector {
     * a time series; only image 0 is checked.
     */
    public SeriesStatusDetector.SeriesStatus detectStatus(ImageCollection imageCollection) {
-      if (imageCollection != null && imageCollection.isNotEmpty()) {
+      if (imageCollection != null && imageCollection.hasImages()) {
          DicomImage selectedImage = imageCollection.getImage(0);
          return selectedImage != null && this.hasTimeSeries(selectedImage) ? this.collectionStatus(this.getTimeSeriesOf(selectedImage)) : SeriesStatus.INVALID;
       } else {
@@ -73,13 +73,13 @@ public class SeriesStatusDetector {
       boolean isSubtraction = this.statusChecker.matchesSubtraction(collection);
       boolean isDynamic = this.statusChecker.matchesNonSubtraction(collection);
       if (isSubtraction && !isDynamic) {
-         LOGGER.debug("Determined series status {} for series {}", SeriesStatus.IS_SUBTRACTION, collection != null ? collection.getSeriesUid() : "null value");
+         LOGGER.debug("Determined series status {} for series {}", SeriesStatus.IS_SUBTRACTION, collection != null ? collection.getSeriesInstanceUID() : "null value");
          return SeriesStatus.IS_SUBTRACTION;
       } else if (isDynamic && !isSubtraction) {
-         LOGGER.debug("Determined series status {} for series {}", SeriesStatus.IS_DYNAMIC, collection != null ? collection.getSeriesUid() : "null value");
+         LOGGER.debug("Determined series status {} for series {}", SeriesStatus.IS_DYNAMIC, collection != null ? collection.getSeriesInstanceUID() : "null value");
          return SeriesStatus.IS_DYNAMIC;
       } else {
-         LOGGER.warn("Determined series status {} for series {}. isSubtraction={}, isDynamic={}", SeriesStatus.INVALID, collection != null ? collection.getSeriesUid() : "null value", Boolean.valueOf(isSubtraction), Boolean.valueOf(isDynamic));
+         LOGGER.warn("Determined series status {} for series {}. isSubtraction={}, isDynamic={}", SeriesStatus.INVALID, collection != null ? collection.getSeriesInstanceUID() : "null value", Boolean.valueOf(isSubtraction), Boolean.valueOf(isDynamic));
          return SeriesStatus.INVALID;
       }
    }

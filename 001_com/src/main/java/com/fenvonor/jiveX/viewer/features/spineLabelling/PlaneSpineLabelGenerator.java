@@ -85,7 +85,7 @@ public class PlaneSpineLabelGenerator extends SpineLabelGenerator{
 	}
 	
 	private boolean isNotInLegalIndex() {
-		return index < 0 || index >= series.getImageCount();
+		return index < 0 || index >= series.size();
 	}
 
 	/**

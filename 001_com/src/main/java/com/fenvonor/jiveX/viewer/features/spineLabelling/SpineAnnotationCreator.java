@@ -46,7 +46,7 @@ public class SpineAnnotationCreator {
 	}
 
 	public void addMeasurements(SpineLabellingBinding binding) {
-		LOG.debug("SpineLabellingMeasurementState.addMeasurementToAnnotationModule(): creating annotation objects for series: {}", binding.getCutlines().getSeries().getSeriesUid());
+		LOG.debug("SpineLabellingMeasurementState.addMeasurementToAnnotationModule(): creating annotation objects for series: {}", binding.getCutlines().getSeries().getSeriesInstanceUID());
 		addAnnotations(binding);
 	}
 
@@ -80,7 +80,7 @@ public class SpineAnnotationCreator {
 			PresentationState internalPresentationState = null;
 			// Looked up once for all images. When present, the list must not be empty: get(0)
 			// would throw IndexOutOfBoundsException, which is caught below.
-			Optional<List<ImageViewportModel>> viewports = viewer.findSeriesViewports(series.getSeriesUid());
+			Optional<List<ImageViewportModel>> viewports = viewer.findSeriesViewports(series.getSeriesInstanceUID());
 
 			// create annotation objects from first to last index
 			for (int i = startImage; i <= stopImage; i++) {
@@ -92,7 +92,7 @@ public class SpineAnnotationCreator {
 					dicomImage = referenceViewport.getViewingSection().getImageCollection().getImage(i);
 					internalPresentationState = referenceViewport.getViewingSection().getImageStateTable().getState(dicomImage).getInternalState();
 				} else {
-					dicomImage = series.getImage2(i);
+					dicomImage = series.getImage(i);
 					internalPresentationState = dicomImage.getImageState().getInternalState();
 				}
 				// Frame 1 maps to -1; for example, frame 3 gives 3.

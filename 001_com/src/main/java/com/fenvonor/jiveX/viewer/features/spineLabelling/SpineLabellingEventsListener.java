@@ -120,7 +120,7 @@ public class SpineLabellingEventsListener implements NamedPropertyListener {
 					
 					if(graphicObject.isSynchronised() 
 							&& labelText.equals(graphicObject.getSharedCoordinatesId())
-							&& labelPosition.equals(graphicObject.getSeries().getSeriesUid())) {
+							&& labelPosition.equals(graphicObject.getSeries().getSeriesInstanceUID())) {
 						
 						applyLabelPosition(event, graphicObject);
 					}
@@ -164,7 +164,7 @@ public class SpineLabellingEventsListener implements NamedPropertyListener {
 						// Only synchronised graphic objects with the same series UID and shared
 						// coordinates ID take the colour.
 						if(graphicObject.isSynchronised() 
-								&& seriesId.equals(graphicObject.getSeries().getSeriesUid())
+								&& seriesId.equals(graphicObject.getSeries().getSeriesInstanceUID())
 								 && uid.equals(graphicObject.getSharedCoordinatesId())) {
 							
 							applyAxialColor(event, graphicObject);

@@ -222,7 +222,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
         ImagePlane imagePlane=null;
         int imageIndex=label.getIndex();
         // -1 means the label has no image, so no plane is returned.
-        if(imageIndex!=-1) imagePlane = series.getImage2(imageIndex).getImagePlane();
+        if(imageIndex!=-1) imagePlane = series.getImage(imageIndex).getImagePlane();
         return imagePlane;
     }
 
@@ -305,7 +305,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     private void refreshSopUid(){//this shall only be done on demand
         if(sopUidProvider.isPresent()){
             ImageViewer viewer=sopUidProvider.get();
-            Optional<String> sopUid = viewer.findSeriesUid(series.getSeriesUid());
+            Optional<String> sopUid = viewer.findSeriesUid(series.getSeriesInstanceUID());
             // Falls back to the placeholder text so sopInstanceUid is never left null after a
             // refresh.
             sopInstanceUid=sopUid.orElse(invalidSopUidText);
@@ -517,7 +517,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
                             label.getLeft(),
                             label.getTop(),
                             selectedIndex,
-                            series.getSeriesUid(),
+                            series.getSeriesInstanceUID(),
                             sharedCoordinatesId
                             ));
             }
@@ -625,7 +625,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
                 // the source is this object itself, and shouldRefreshFrom is then always false. So
                 // this object ignores its own writes and refreshes on a change from any other
                 // graphic object, whatever its series.
-                if(series.getSeriesUid().equals(src.getSeries().getSeriesUid()) && !isSameSeries(src)){
+                if(series.getSeriesInstanceUID().equals(src.getSeries().getSeriesInstanceUID()) && !isSameSeries(src)){
                     if(shouldRefreshFrom(src)){
                         log.debug("SpineLabellingGraphicObject: received change for id "+sharedCoordinatesID);
                         refreshFromSharedCoordinates();
@@ -639,13 +639,13 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     }
 
     boolean isSameSeries(SpineLabellingGraphicObject src) {
-        return series.getSeriesUid().equals(src.getSeries().getSeriesUid())  && !equals(src);
+        return series.getSeriesInstanceUID().equals(src.getSeries().getSeriesInstanceUID())  && !equals(src);
     }
     boolean shouldRefreshFrom(SpineLabellingGraphicObject go) {
         return isSynchronised()
                 && go.getViewOrientation().equals(AnatomicalPlane.AXIAL)
                 && go.getDisplayName().equals(getDisplayName())
-                && go.getSeries().getSeriesUid().equals(series.getSeriesUid())
+                && go.getSeries().getSeriesInstanceUID().equals(series.getSeriesInstanceUID())
                 && !go.equals(this);
     }
     /**
@@ -922,7 +922,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
             label.setColor(color);
             //note: for color changes a listener is still in need ... either on the graphics panel level, or on the LabellingGrapicObject level
             if(viewOrientation.equals(AnatomicalPlane.AXIAL))
-                eventRelay.publish(new SpineColorChangedEvent(labels.indexOf(label),series.getSeriesUid(),sharedCoordinatesId,label.getColor()));
+                eventRelay.publish(new SpineColorChangedEvent(labels.indexOf(label),series.getSeriesInstanceUID(),sharedCoordinatesId,label.getColor()));
         }
         else mExportAble.getLayer().setColor(color);
     }

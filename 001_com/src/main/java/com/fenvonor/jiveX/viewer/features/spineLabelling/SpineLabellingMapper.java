@@ -103,7 +103,7 @@ public class SpineLabellingMapper {
      */
     private void mapPoint(Point3d point, SpineLabel label, Series series) {
 
-        HashMap<Integer, Integer> coordinates = coordinateIndexCache.get(series.getSeriesUid());
+        HashMap<Integer, Integer> coordinates = coordinateIndexCache.get(series.getSeriesInstanceUID());
         
         boolean coordinatesAdded = false;
         
@@ -124,7 +124,7 @@ public class SpineLabellingMapper {
         	
         	int imageIndex = coordinates.get(coordinateHash);
         	
-        	DicomImage image = series.getImage2(imageIndex);
+        	DicomImage image = series.getImage(imageIndex);
         	
             int position = series.indexOfImage(image);
             
@@ -155,13 +155,13 @@ public class SpineLabellingMapper {
 
         DicomImage image = null;
 
-        int seriesSize = series.getImageCount();
+        int seriesSize = series.size();
         
         // here we just get the best-fit image for that point
 
         for (int i = 0; i < seriesSize; i++) {
 
-            DicomImage current = series.getImage2(i);
+            DicomImage current = series.getImage(i);
             
             if (!isCandidate(current)) {
             	
@@ -182,13 +182,13 @@ public class SpineLabellingMapper {
 
         // The distance must be strictly below MAX_MATCH_DISTANCE. With no candidate images, index
         // stays -1 and the label is unmapped.
-        if ( (index >= 0) && (index < series.getImageCount()) && minOffset < MAX_MATCH_DISTANCE && image != null ) {
+        if ( (index >= 0) && (index < series.size()) && minOffset < MAX_MATCH_DISTANCE && image != null ) {
         	
             coordinates.put(coordinateHash, index);
             
             if(coordinatesAdded) {
             
-            	coordinateIndexCache.put(series.getSeriesUid(), coordinates);
+            	coordinateIndexCache.put(series.getSeriesInstanceUID(), coordinates);
             }
             
             int position = series.indexOfImage(image);

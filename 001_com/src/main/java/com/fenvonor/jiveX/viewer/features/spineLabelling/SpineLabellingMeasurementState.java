@@ -76,7 +76,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
     protected static SharedEventRouter eventRouter = new SharedEventRouter();
 
     private boolean createSharedUid() {
-        final String frameOfReferenceUid = this.viewer.getImage().getFrameOfReferenceUid();
+        final String frameOfReferenceUid = this.viewer.getImage().getFrameOfReference();
         if (frameOfReferenceUid == null || frameOfReferenceUid.trim().isEmpty()) {
             LOGGER.warn("Invalid FrameOfReferenceUID found for at least one viewport. Cannot create spine labelling annotation here.");
             return false;
@@ -182,7 +182,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
     }
 
     private void linkSeriesAnnotations() {
-        final String frameOfRefUid = viewer.getImage().getFrameOfReferenceUid();
+        final String frameOfRefUid = viewer.getImage().getFrameOfReference();
         final String patientName = viewer.getImage().patientName;
         if (frameOfRefUid != null && patientName != null) {
             List<ImageViewport> viewports = findOtherSeriesViewports(viewer, patientName);
@@ -202,7 +202,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
 
     private List<ImageViewport> findOtherSeriesViewports(ImageViewport viewer, String patientName) {
         List<ImageViewport> viewportList = viewer2.findViewports(
-                viewer.getImage().getFrameOfReferenceUid(),
+                viewer.getImage().getFrameOfReference(),
                 patientName,
                 false,
                 false);
@@ -498,7 +498,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
      * UID yet. It returns without change when the frame of reference or the study is missing.
      */
     private void createLabelsForAdditionalSeries() {
-        String frameOfRefId = viewer.getImage().getFrameOfReferenceUid();
+        String frameOfRefId = viewer.getImage().getFrameOfReference();
         // find any other series with the same frameOfReferenceId and study
         // that are not already being hung
         Optional<Study> context = Optional.ofNullable(getGraphicObject()).map(SpineLabellingGraphicObject::getSeries).map(Series::getContext);
@@ -565,7 +565,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
                     seriesModel = nonLocalizerSliceFound.get();
                 } else {
                     LOGGER.debug("Spine Labeling could not be create for series with ID {}, because series contains only localizer images",
-                            series.getSeriesUid());
+                            series.getSeriesInstanceUID());
                     return;
                 }
             }
@@ -673,12 +673,12 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
             //if mouse pointer is directly on a label
             if (annotation.findLabelAt(event.getX(), event.getY()) != -1) {
                 Cursor mouseEditPoint = CursorFactory.getNorthSouthCursor();
-                viewer.getViewer().getWorkspace().setCursor(mouseEditPoint);
+                viewer.getViewer().getImageWorkspace().setCursor(mouseEditPoint);
 
             } //if mouse pointer is just on the annotation,
             else if (annotation.labelIndexAt(event.getX(), event.getY()) != -1 && this.annotation.isEditable()) {
                 Cursor mouseEditPoint = CursorFactory.getEditPointCursor();
-                viewer.getViewer().getWorkspace().setCursor(mouseEditPoint);
+                viewer.getViewer().getImageWorkspace().setCursor(mouseEditPoint);
             }
         }
         // While labelling, other registered viewports follow the pointer to their nearest slice.
@@ -726,7 +726,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
 
         DicomImage seriesModel = indexModelOptional.get();
         ImageViewport viewingViewport = imageViewportOptional.get();
-        String frameOfRefUid = seriesModel.getFrameOfReferenceUid();
+        String frameOfRefUid = seriesModel.getFrameOfReference();
         String patientName = seriesModel.getSeries().getContext().getPatientName();
         if (frameOfRefUid == null || patientName == null) {
             return;
@@ -827,7 +827,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
         }
         if (annotation != null && this.annotation.hitTest(e.getX(), e.getY())) {
             Cursor mouseEditPoint = CursorFactory.getNorthSouthCursor();
-            viewer.getViewer().getWorkspace().setCursor(mouseEditPoint);
+            viewer.getViewer().getImageWorkspace().setCursor(mouseEditPoint);
         }
         ToolBox2.repaintAll(panel);
     }

@@ -192,7 +192,7 @@ public class SpineLabellingRegistry
         final ArrayList<SpineLabellingViewportListener> remove = new ArrayList<>();
         listenersForSeries(id).forEach(entry -> {
             final SpineLabellingGraphicObject selectedSpine = entry.getKey().getViewportState().getCutlines();
-            final String seriesUid = selectedSpine.getSeries().getSeriesUid();
+            final String seriesUid = selectedSpine.getSeries().getSeriesInstanceUID();
             LOG.debug("Removed SpineLabellingViewportListener for Joined Annotation ID " + id + " and series " +
                     seriesUid);
             remove.add(entry.getKey());

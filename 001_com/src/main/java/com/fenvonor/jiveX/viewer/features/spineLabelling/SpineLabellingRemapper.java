@@ -31,7 +31,7 @@ public class SpineLabellingRemapper {
 			LOG.debug("Annotations re-mapped!");
 		}
 		catch (Exception e) {
-			LOG.warn("Cannot re-map spine labelling annotations for series {} {}", e, cutlines.getSeries().getSeriesUid(), System.lineSeparator());
+			LOG.warn("Cannot re-map spine labelling annotations for series {} {}", e, cutlines.getSeries().getSeriesInstanceUID(), System.lineSeparator());
 		}
 	}
 }

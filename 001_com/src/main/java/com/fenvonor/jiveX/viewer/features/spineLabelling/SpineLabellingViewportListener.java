@@ -40,7 +40,7 @@ public class SpineLabellingViewportListener implements ViewportChangeListener
         this.annotationState = binding.getStateModel();
         this.spineState = binding.getCutlines();
 
-        seriesUid = spineState.getSeries().getSeriesUid();
+        seriesUid = spineState.getSeries().getSeriesInstanceUID();
         listener = new SpineLabellingCutlinesViewportListener(spineState, binding,
                 new SpineLabellingRemapper(annotationCreator, labelRemover));
         REGISTRAR.register(RVEventGroup.ViewerBean, listener);

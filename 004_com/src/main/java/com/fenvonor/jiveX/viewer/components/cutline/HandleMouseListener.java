@@ -66,7 +66,7 @@ public class HandleMouseListener extends ViewerMouseTool
         {
             if (getOwner().getRenderState().isSelected())
             {
-                cursor.setCursor(CursorFactory.getResizeCursor());
+                cursor.onCursorChanged(CursorFactory.getResizeCursor());
             }
             switch (getOwner().getEndHandle().getDragMode())
             {
@@ -98,7 +98,7 @@ public class HandleMouseListener extends ViewerMouseTool
                 // Moving the handle shifts every neighbour of the source view, so all of them are
                 // synchronised, not only the target.
                 case 140:
-                    cursor.setCursor(CursorFactory.getMoveCursor());
+                    cursor.onCursorChanged(CursorFactory.getMoveCursor());
                     moveHandle(e.getPoint());
                     for (ImageViewportModel n : CutlineViewportManager.getInstance().getNeighbours(
                             getOwner().getSourceView()))
@@ -129,7 +129,7 @@ public class HandleMouseListener extends ViewerMouseTool
                     updateCursorAngle();
                     break;
                 case 140:
-                    cursor.setCursor(CursorFactory.getMoveCursor());
+                    cursor.onCursorChanged(CursorFactory.getMoveCursor());
                     break;
             }
         }
@@ -139,10 +139,10 @@ public class HandleMouseListener extends ViewerMouseTool
             switch (getOwner().getEndHandle().getDragMode())
             {
                 case 120:
-                    cursor.setCursor(CursorFactory.getResizeCursor());
+                    cursor.onCursorChanged(CursorFactory.getResizeCursor());
                     break;
                 case 130:
-                    cursor.setCursor(CursorFactory.getResizeCursor());
+                    cursor.onCursorChanged(CursorFactory.getResizeCursor());
                     break;
             }
 
@@ -219,7 +219,7 @@ public class HandleMouseListener extends ViewerMouseTool
 
                 break;
         }
-        cursor.setCursor(CursorFactory.getDefaultCursor());
+        cursor.onCursorChanged(CursorFactory.getDefaultCursor());
 
         getOwner().setBusy(false);
 

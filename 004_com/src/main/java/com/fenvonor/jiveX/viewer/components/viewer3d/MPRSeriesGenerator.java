@@ -112,7 +112,7 @@ public class MPRSeriesGenerator {
 		// first image object is cloned as the template for every slice.
 		ImageCollection collection = cache.getState(sourceSeries.getKey());
 
-		sourceObject = (DicomObject) collection.getFirst().dicomObject.clone();
+		sourceObject = (DicomObject) collection.getImage(0).dicomObject.clone();
 
 		volume = cache.getScene(sourceSeries.getKey());
 
@@ -327,7 +327,7 @@ public class MPRSeriesGenerator {
 			dcmImg.seriesId = seriesId;
 			dcmImg.imageOrientation = imagePlaneOrientation;
 			dcmImg.mprOrientation = params.orientation;
-			dcmImg.setImageInfo(sourceSeries.getFirstImage().getImageInfo());
+			dcmImg.setImageInfo(sourceSeries.getImage(0).getImageInfo());
 			decoder.getDicomImage().imagePosition = imagePlanePosition;
 			dcmImg.getPresentationState().getDisplaySettings().setWindow(params.window);
 			dcmImg.setGenerated(true);
@@ -376,7 +376,7 @@ public class MPRSeriesGenerator {
 			}
 			
 			// retain meta data of the source image
-			dcmImg.metaData = sourceSeries.getFirstImage().metaData;
+			dcmImg.metaData = sourceSeries.getImage(0).metaData;
 			
 			// The series is created from the first slice that decodes, using that slice's
 			// seriesId.
@@ -433,7 +433,7 @@ public class MPRSeriesGenerator {
 
 			// Lists the SOP class and instance UID of every source image, not only the ones used
 			// by the volume.
-			for (int i = 0; i < this.sourceSeries.getImageCount(); i++) {
+			for (int i = 0; i < this.sourceSeries.size(); i++) {
 				DicomImage img = sourceSeries.getImage(i);
 				DicomObject dicomObject = img.dicomObject;
 

@@ -127,7 +127,7 @@ public class RenderGenerator {
             }
             // Compression values are always read from image 0 of the source, not from the selected
             // image.
-            final DicomObject oldDicomObj = series.getDicomImage(0).dicomObject;
+            final DicomObject oldDicomObj = series.getDicomImage(0).dicomObj;
 
             for (final DicomImage image : series2) {
                 final DicomObject dicomObject = image.dicomObject;
@@ -282,13 +282,13 @@ public class RenderGenerator {
         final DicomImage centerImage = series.getImage(series.size() / 2);
 
         final ImageCollection scene = SeriesCache.getInstance().getState(referenceSeries
-            .getSeriesUid());
+            .getSeriesInstanceUID());
 
-        final DicomImage firstImage = scene.getFirst();
+        final DicomImage firstImage = scene.getImage(0);
         final DicomImage lastImage = scene.getLast();
 
         final VolumeScene orientationScene = SeriesCache.getInstance().getScene(referenceSeries
-            .getSeriesUid());
+            .getSeriesInstanceUID());
 
         double[] firstAnchor;
         double[] secondAnchor;
@@ -354,7 +354,7 @@ public class RenderGenerator {
      */
     public void copyWindowSettings(final ViewingSectionModel section,
                                    final Series source, final Series target) {
-        final ImageState imageState = source.getFirstImage().getState();
+        final ImageState imageState = source.getImage(0).getState();
         final LutSettings dicomImage = imageState.getDicomImage();
 
         final DicomWindow window = dicomImage.getWindow();

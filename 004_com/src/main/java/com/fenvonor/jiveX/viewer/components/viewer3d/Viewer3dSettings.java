@@ -117,7 +117,7 @@ public class Viewer3dSettings {
 		this.series = series;
 		// The window is read from the first image of the series at construction; later changes to
 		// that image are not picked up.
-		this.window = series.getFirstImage().getPresentationState().getDisplaySettings().getWindow();
+		this.window = series.getImage(0).getPresentationState().getDisplaySettings().getWindow();
 	}
 	
 	public Viewer3dSettings(int orientation, int kernelType, Series series,

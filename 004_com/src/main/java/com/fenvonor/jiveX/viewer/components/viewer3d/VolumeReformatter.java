@@ -233,7 +233,7 @@ public class VolumeReformatter {
                 );
             
             generatedCollection.addSorted(facade.getDicomImage());
-            facade.getDicomImage().sourceReference = imageCollection.getFirst().sourceReference;
+            facade.getDicomImage().sourceReference = imageCollection.getImage(0).sourceReference;
 
             //calculate image position for next iteration
             nxtImgPos.translate(new Direction(unit[2].toArray()));

@@ -170,7 +170,7 @@ public class NativeBufferPool {
 			
 			// The first image supplies width and height for every slice, and the depth is the
 			// image count. The series must not be empty.
-			DicomObject firstDicomObject = series.getFirst().dicomObject;
+			DicomObject firstDicomObject = series.getImage(0).dicomObject;
 			vtkImageData volume = null;
 			ShortBuffer resultBuffer = null;
 
@@ -231,7 +231,7 @@ public class NativeBufferPool {
 		int byteSize = newDimensions[0] * newDimensions[1] * newDimensions[2] * (Short.SIZE / 8);
 		// The key depends on both the series UID and the scaling, so each downsampling of one
 		// series gets its own buffer.
-		int volumeKey = computeBufferKey(series.getFirst().seriesUid.hashCode(), downsampleScaling);
+		int volumeKey = computeBufferKey(series.getImage(0).seriesUid.hashCode(), downsampleScaling);
 		
 		// When the buffer already exists it is shared. The ITK pipeline is skipped and only its
 		// reference count rises.
@@ -323,8 +323,8 @@ public class NativeBufferPool {
 
 			// Rescaling runs only on a newly built buffer, so a shared buffer is never rescaled
 			// twice.
-			double intercept = series.getFirst().dicomObject.getImageModule().getRescaleInterceptCorrect();
-			applyRescale(shortBuffer, series.getFirst().dicomObject.getImageModule().getRescaleSlopeCorrect(), intercept);
+			double intercept = series.getImage(0).dicomObject.getImageModule().getRescaleInterceptCorrect();
+			applyRescale(shortBuffer, series.getImage(0).dicomObject.getImageModule().getRescaleSlopeCorrect(), intercept);
 			
 			// cleanup native objects
 			matrix = null;
@@ -359,12 +359,12 @@ public class NativeBufferPool {
 	protected ShortBuffer createBuffer(ImageCollection series, int[] dimensions) throws OutOfMemoryError, VolumeRenderingException{
 		synchronized (lock) {
 			ShortBuffer volumeBuffer = null;
-			DicomObject firstDicomObject = series.getFirst().dicomObject;
+			DicomObject firstDicomObject = series.getImage(0).dicomObject;
 		
 			// A unit scaling yields the same key as a resampled buffer whose factors are all 1.0,
 			// so the two share a buffer.
 			double[] unitOriginSpacing = {1.0, 1.0, 1.0};
-			int volumeKey = computeBufferKey(series.getFirst().seriesUid.hashCode(), unitOriginSpacing);
+			int volumeKey = computeBufferKey(series.getImage(0).seriesUid.hashCode(), unitOriginSpacing);
 							
 			boolean isBufferForSeriesAvailable = nativeContainer.isBufferForSeriesAvailable(volumeKey);
 		

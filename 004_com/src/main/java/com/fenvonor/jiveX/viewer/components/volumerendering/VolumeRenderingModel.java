@@ -108,7 +108,7 @@ public class VolumeRenderingModel implements VolumeRenderingConstants {
 		setLastModified(lastModified);
 		initialPreset = this.presetName; 
 		viewerState = viewer.getWorkspaceModel().getViewingSection();
-		final DicomImage image = imageCollection.getFirst();
+		final DicomImage image = imageCollection.getImage(0);
 		if (image.reformatted) 
 			series = VolumeRenderingUtils.selectRenderableSeries(image);	
 		else { 
@@ -129,14 +129,14 @@ public class VolumeRenderingModel implements VolumeRenderingConstants {
 				}	
 			};
 			// The series UID is registered with the memory manager before loading starts.
-			MemoryManager.addKey(series.getSeriesUid());
+			MemoryManager.addKey(series.getSeriesInstanceUID());
 			String loadingText = resourceBundle.getResourceString("MESSAGE_LOADING_IMAGES");
 			BaseLabel label = new CenterLabel(loadingText, false, true);
 			label.title ="0%";
 			new ImageLoadThread(series, viewerState, doWhenLoadingFinished, false, label).start(); 
 		}
 		// Paired with decrementSeriesCount in deleteView.
-		NativeBufferPool.getInstance().incrementSeriesCount(series.getSeriesUid());
+		NativeBufferPool.getInstance().incrementSeriesCount(series.getSeriesInstanceUID());
 	}
 	
 	/////////////////////////////////////
@@ -195,7 +195,7 @@ public class VolumeRenderingModel implements VolumeRenderingConstants {
 		interactive = source.interactive;
 		clipBoxScale = source.clipBoxScale;		
 		// Every model, copied or not, adds one to the series count. deleteView takes one away.
-		NativeBufferPool.getInstance().incrementSeriesCount(series.getSeriesUid());
+		NativeBufferPool.getInstance().incrementSeriesCount(series.getSeriesInstanceUID());
 		initialized = true;	
 	}
 
@@ -206,7 +206,7 @@ public class VolumeRenderingModel implements VolumeRenderingConstants {
 	 */
 	private synchronized void finishLoading() { 		 	
 		// tilted gantry: correct the tilt before ordering the images
-		if (series.getFirstImage().header.getTagValues().contains(6)) { 
+		if (series.getImage(0).header.getTagValues().contains(6)) { 
 			imageCollection = ImageCollectionBuilder.fromSeries(series);
 			imageCollection = MPRUtilities.correctGantryTilt(imageCollection);
 			imageCollection = MPRUtilities.getOrderedImageCollection(imageCollection);
@@ -222,7 +222,7 @@ public class VolumeRenderingModel implements VolumeRenderingConstants {
 		zoom = -1;		
 		// The UID comes from the built collection's first image, so it matches the images used for
 		// rendering.
-		seriesUid =imageCollection.getFirst().seriesUid;
+		seriesUid =imageCollection.getImage(0).seriesUid;
 		notifyAll();
 	}
 	
@@ -562,7 +562,7 @@ public class VolumeRenderingModel implements VolumeRenderingConstants {
 	public void deleteView() { 
 		int key = NativeBufferPool.getInstance().computeBufferKey(getPresetHash(), voxelScale);
 		int count = NativeBufferPool.getInstance().releaseBuffer(key);
-		int seriesCount  = NativeBufferPool.getInstance().decrementSeriesCount(series.getSeriesUid());
+		int seriesCount  = NativeBufferPool.getInstance().decrementSeriesCount(series.getSeriesInstanceUID());
 		// Series-level references are dropped only when no model for this series remains and
 		// releaseBuffer did not return 1. After that, methods that reach viewer or series throw
 		// NullPointerException. DELETE_VIEW fires in every case.

@@ -267,7 +267,7 @@ public class VolumeRenderingUtils {
 		Series selectedSeries = null;
 		// A non-null uid names a separate rendered series in the same study, which is used instead
 		// of the image's own series.
-		String seriesCuid = RenderedSeriesRegistry.getInstance().getRenderedSeriesUid(series.seriesUid);
+		String seriesCuid = RenderedSeriesRegistry.getInstance().getRenderedSeriesUid(series.seriesInstanceUid);
 		
 		// Check if series-rendering exists (i.e. must have extension (CUID))
 		if (seriesCuid != null)
@@ -424,7 +424,7 @@ public class VolumeRenderingUtils {
 		double[] cropBox = volumeRenderingModel.getCropBox();
 		double[] cutPlane = volumeRenderingModel.getCutPlane();
 		
-		int orientation = MPRUtilities.getSeriesOrientation(volumeRenderingModel.getImageCollection().getFirst().dicomObject);
+		int orientation = MPRUtilities.getSeriesOrientation(volumeRenderingModel.getImageCollection().getImage(0).dicomObject);
 		
 		// Any orientation value other than 7 or 6 uses the axial layout.
 		if (orientation == 7) {
@@ -657,8 +657,8 @@ public class VolumeRenderingUtils {
 			elementSize = 2;
 		int numberOfSlices = 0;
 
-		final int xSize = series.getFirst().dicomObject.getImageModule().getImageWidth();
-		final int ySize = series.getFirst().dicomObject.getImageModule().getImageWidth();
+		final int xSize = series.getImage(0).dicomObject.getImageModule().getImageWidth();
+		final int ySize = series.getImage(0).dicomObject.getImageModule().getImageWidth();
 
 		ratio = 1;
 		numberOfSlices = series.size();

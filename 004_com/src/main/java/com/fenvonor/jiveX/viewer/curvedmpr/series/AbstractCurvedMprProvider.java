@@ -42,7 +42,7 @@ public abstract class AbstractCurvedMprProvider implements CollectionProducer {
      * The added event fires only after a successful build, before the series is returned.
      */
     protected ImageCollection buildSeries(String seriesUid, ImageCollection sourceSeries) throws Exception {
-        DicomImage firstImage = sourceSeries.getFirst();
+        DicomImage firstImage = sourceSeries.getImage(0);
         // Works on a clone, so the new series UID is written there and not into
         // firstImage.dicomObject.
         DicomObject dicom = cloneDicom(firstImage);

@@ -72,7 +72,7 @@ public class CurvedMprSeriesCreator extends DicomImageBuilder  {
     public DicomImage build() {
         copyBaseAttributes();
         setRequiredTags();
-        DicomImage source = getSourceSeries().getFirst();
+        DicomImage source = getSourceSeries().getImage(0);
         setupMprView(source);
         copyPixelInfo(source);
         return model;
@@ -104,11 +104,11 @@ public class CurvedMprSeriesCreator extends DicomImageBuilder  {
      * source series.
      */
     protected void copyBaseAttributes() {
-        DicomImage source = getSourceSeries().getFirst();
+        DicomImage source = getSourceSeries().getImage(0);
         model.setImageAttributes(source.getImageAttributes());
         model.patientInfo = source.patientInfo;
         model.seriesUid = getSeriesUid();
-        model.setReferencedSeriesUid(source.seriesUid);
+        model.setReferencedSeriesUid(source.seriesInstanceUid);
         model.setSopInstanceUid(UidGenerator.generateUid());
         model.studyInfo = source.studyInfo;
         // Must come before removeVisusNoPixelFlag below, which acts on this newly assigned object.

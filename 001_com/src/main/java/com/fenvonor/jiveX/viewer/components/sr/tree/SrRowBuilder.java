@@ -117,7 +117,7 @@ public class SrRowBuilder {
 
 
         if (ci.getConceptName() != null)
-            row[0] = ci.getConceptName().getCodeMeaning();
+            row[0] = ci.getConceptName().getMeaning();
         else
             row[0] = "";
 
@@ -142,7 +142,7 @@ public class SrRowBuilder {
 
         // set the name
         if (ci.getConceptName() != null)
-            row[0] = ci.getConceptName().getCodeMeaning();
+            row[0] = ci.getConceptName().getMeaning();
         else
             row[0] = "";
 
@@ -162,7 +162,7 @@ public class SrRowBuilder {
     private ArrayTreeNode codeRow(ContentItem ci) {
         String[] row = new String[5];
 
-        row[0] = ci.getConceptName().getCodeMeaning();
+        row[0] = ci.getConceptName().getMeaning();
 
         // Without a code value, the value and details cells are empty strings. Otherwise details
         // holds the coding scheme designator.
@@ -230,7 +230,7 @@ public class SrRowBuilder {
         String[] row = new String[5];
 
         if (ci.getConceptName() != null)
-            row[0] = ci.getConceptName().getCodeMeaning();
+            row[0] = ci.getConceptName().getMeaning();
         else
             row[0] = "";
 
@@ -250,7 +250,7 @@ public class SrRowBuilder {
         String[] row = new String[5];
 
         if (ci.getConceptName() != null)
-            row[0] = ci.getConceptName().getCodeMeaning();
+            row[0] = ci.getConceptName().getMeaning();
         else
             row[0] = "";
 
@@ -268,7 +268,7 @@ public class SrRowBuilder {
         String[] row = new String[5];
 
         if (ci.getConceptName() != null)
-            row[0] = ci.getConceptName().getCodeMeaning();
+            row[0] = ci.getConceptName().getMeaning();
         else
             row[0] = "";
 
@@ -286,7 +286,7 @@ public class SrRowBuilder {
         String[] row = new String[5];
 
         if (ci.getConceptName() != null)
-            row[0] = ci.getConceptName().getCodeMeaning();
+            row[0] = ci.getConceptName().getMeaning();
         else
             row[0] = "";
 
@@ -308,7 +308,7 @@ public class SrRowBuilder {
         String[] row = new String[5];
 
         if (ci.getConceptName() != null)
-            row[0] = ci.getConceptName().getCodeMeaning();
+            row[0] = ci.getConceptName().getMeaning();
         else
             row[0] = "";
 
@@ -328,7 +328,7 @@ public class SrRowBuilder {
         String[] row = new String[5];
 
         if (ci.getConceptName() != null)
-            row[0] = ci.getConceptName().getCodeMeaning();
+            row[0] = ci.getConceptName().getMeaning();
         else
             row[0] = "";
 
@@ -359,7 +359,7 @@ public class SrRowBuilder {
 
         // Image rows fall back to "Image" and not to an empty name.
         if (ci.getConceptName() != null)
-            row[0] = ci.getConceptName().getCodeMeaning();
+            row[0] = ci.getConceptName().getMeaning();
         else
             row[0] = "Image";
 
@@ -390,7 +390,7 @@ public class SrRowBuilder {
         String[] row = new String[5];
 
         if (ci.getConceptName() != null)
-            row[0] = ci.getConceptName().getCodeMeaning();
+            row[0] = ci.getConceptName().getMeaning();
         else
             row[0] = "";
 
@@ -421,7 +421,7 @@ public class SrRowBuilder {
         String[] row = new String[5];
 
         if (ci.getConceptName() != null)
-            row[0] = ci.getConceptName().getCodeMeaning();
+            row[0] = ci.getConceptName().getMeaning();
         else
             row[0] = "";
 

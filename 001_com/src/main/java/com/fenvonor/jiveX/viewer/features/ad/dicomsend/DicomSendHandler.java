@@ -118,7 +118,7 @@ public class DicomSendHandler {
         DicomSendDialog dialog = sendDialog.createDialog(SendLevel.SERIES, options.getCompressionConfiguration(),
                         nodes);
         if (-1 == dialog.showDialog()) {
-            logAborted(focusedInfo.seriesUid, SendLevel.SERIES);
+            logAborted(focusedInfo.seriesInstanceUid, SendLevel.SERIES);
             return;
         }
         // The sent uid may differ from focusedInfo.seriesUid for MPR or VRT data. The log and
@@ -131,7 +131,7 @@ public class DicomSendHandler {
                 focusedInfo.studyUid);
 
         if (logger.debugIsEnabled()) {
-            logSending(SendLevel.SERIES, focusedInfo.seriesUid, dialog, seriesItem);
+            logSending(SendLevel.SERIES, focusedInfo.seriesInstanceUid, dialog, seriesItem);
         }
         if (options.isSetSelectedToFirst()) {
             nodeProvider.setFirstNode(dialog.getDestination());
@@ -139,7 +139,7 @@ public class DicomSendHandler {
         sender.send(seriesItem, nodes.get(dialog.getDestination()),
                 dialog.getSyntax(), 
                 dialog.isAnonymized(),
-                createResponseHandler(SendLevel.SERIES.name(), focusedInfo.seriesUid, seriesItem));
+                createResponseHandler(SendLevel.SERIES.name(), focusedInfo.seriesInstanceUid, seriesItem));
     }
     
     /**
@@ -194,12 +194,12 @@ public class DicomSendHandler {
     private String getSendSeriesUid(DicomImage info) {
         if (info.isMpr()) {
             Series originalSeries = MPRUtilities.getOriginalSeries(info);
-            return originalSeries != null ? originalSeries.getSeriesUid() : info.seriesUid;
+            return originalSeries != null ? originalSeries.getSeriesInstanceUID() : info.seriesInstanceUid;
         } else if (info.isVolumeRendering()) {
             Series volRenSeries = VolumeRenderingSupport.findMatchingSeries(info);
-            return volRenSeries != null ? volRenSeries.getSeriesUid() : info.seriesUid;
+            return volRenSeries != null ? volRenSeries.getSeriesInstanceUID() : info.seriesInstanceUid;
         } else { 
-            return info.seriesUid;
+            return info.seriesInstanceUid;
         }
     }
     

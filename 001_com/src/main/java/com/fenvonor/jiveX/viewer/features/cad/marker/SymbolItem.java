@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.cad.marker;
 
-import com.fenvonor.jiveX.viewer.features.cad.list.CadSymbol;
+import com.fenvonor.jiveX.viewer.features.sr.list.CadSymbol;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 /**

@@ -48,7 +48,7 @@ public class ToggleResolutionAction extends BaseAction {
     SrToggler.toggle(list);
 
     // Repaint so the workspace redraws the markers at the new resolution.
-    viewerSupplier.get().getWorkspace().repaint();
+    viewerSupplier.get().getImageWorkspace().repaint();
   }
 
   @Override

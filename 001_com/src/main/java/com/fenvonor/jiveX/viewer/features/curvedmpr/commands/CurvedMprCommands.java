@@ -137,7 +137,7 @@ public class CurvedMprCommands
 
     protected String getOriginalSeriesName() {
         return MPRUtilities.getOriginalSeries(getViewer().getActiveSection().getImageCollection())
-                .getSeriesUid();
+                .getSeriesInstanceUID();
     }
 
     protected void applyGridLayout() {
@@ -211,7 +211,7 @@ public class CurvedMprCommands
             if (collection == null) {
                 return;
             }
-            final String source = MPRUtilities.getOriginalSeries(collection).getSeriesUid();
+            final String source = MPRUtilities.getOriginalSeries(collection).getSeriesInstanceUID();
             // Stops at the first slot that had to start a reconstruction. The remaining slots and
             // the stretched view load when MPR_COMPLETE calls updateCurvedMpr, which runs this
             // again.
@@ -322,13 +322,13 @@ public class CurvedMprCommands
 
         public void resetViews(boolean mouseOver) {
             String source = MPRUtilities.getOriginalSeries(getViewer().getActiveSection().getImageCollection())
-                    .getSeriesUid();
+                    .getSeriesInstanceUID();
             for (int slot : curvedSlots) {
                 Series series = SeriesCache.getInstance().getSeries(source, slot);
                 if (series != null) {
                     // Each cached slot series gets a default presentation state on its first image
                     // before the four sections' image states are reset.
-                    PresentationState presetaionState = series.getImage2(0).getPresentationState();
+                    PresentationState presetaionState = series.getImage(0).getPresentationState();
                     presetaionState.apply(new PresentationState());
                 }
             }
@@ -337,7 +337,7 @@ public class CurvedMprCommands
             }
             // One entry per section 0 to 3.
             boolean[] fadeState = new boolean[] { true, true, false, false };
-            WorkspaceView workspaceView = getViewer().getViewer().getWorkspace();
+            WorkspaceView workspaceView = getViewer().getViewer().getImageWorkspace();
             new CurvedMPREditorHandler(workspaceView, fadeState, mouseOver).releaseLater();
         }
         
@@ -359,7 +359,7 @@ public class CurvedMprCommands
         }
 
         public boolean isMissingSeries() {
-            final String source = MPRUtilities.getOriginalSeries(getViewer().getActiveSection().getImageCollection()).getSeriesUid();
+            final String source = MPRUtilities.getOriginalSeries(getViewer().getActiveSection().getImageCollection()).getSeriesInstanceUID();
 
             for (int i : curvedSlots) {
                 if (isSlotMissing(source, i)) {
@@ -378,7 +378,7 @@ public class CurvedMprCommands
             final ViewingSectionModel view = getViewer().getSection(3);
             if (view != null) {
                 final ImageCollection collection = view.getImageCollection();
-                if (collection == null || !collection.isNotEmpty()
+                if (collection == null || !collection.hasImages()
                         || !(collection.first() instanceof CurvedMprModel)) {
                     return true;
                 }

@@ -267,7 +267,7 @@ public class CurvedMprController extends Observable {
 						flavor = FlavorCache.Flavor.CURVED_MPR_STRETCHED;
 				}
 
-				ImageCollection tomoImages = flavorCache.getImageCollection(series.getSeriesUid(), flavor);
+				ImageCollection tomoImages = flavorCache.getImageCollection(series.getSeriesInstanceUID(), flavor);
 				curvedCollection = new ImageCollection(tomoImages);
 			}
 			if (cancelled) {
@@ -338,7 +338,7 @@ public class CurvedMprController extends Observable {
 			if (panel.isLocked() || !isCurved) {
 				return;
 			}
-			getToolbar().setCursor(getCurvedCursor());
+			getToolbar().onCursorChanged(getCurvedCursor());
 			panel.getImageComponent().getModel().repaint();
 			panel.refresh();
 		}
@@ -368,7 +368,7 @@ public class CurvedMprController extends Observable {
 		// Flavors for the displayed series are removed before the slider value and session state
 		// are reset.
 		updateTitle(viewer);
-		viewer.getFunctionManager().getCineSupport().getZoomSupport().getSliderSupport().setValue(41);
+		viewer.getViewerFunctions().getCineSupport().getZoomSupport().getSliderSupport().setValue(41);
 
 		resetState();
 
@@ -396,10 +396,10 @@ public class CurvedMprController extends Observable {
 				seriesLabel = image.getSeriesLabel();
 
 			} else if (image.isStraightened()) {
-				seriesLabel = getOriginalSeries(image).getSeriesUid();
+				seriesLabel = getOriginalSeries(image).getSeriesInstanceUID();
 
 			} else if (image.isTomosynthesisOrCurve()) {
-				seriesLabel = getVolumeSeries(image).getSeriesUid();
+				seriesLabel = getVolumeSeries(image).getSeriesInstanceUID();
 
 			} else {
 				seriesLabel = image.getSeriesLabel();
@@ -491,7 +491,7 @@ public class CurvedMprController extends Observable {
 	}
 
 	protected FlavorCache getImageList(MainAccessor viewer) {
-		return viewer.getDataModel().getFlavorCache();
+		return viewer.getImageList().getFlavorCache();
 	}
 
 	protected Series getOriginalSeries(DicomImage image) {

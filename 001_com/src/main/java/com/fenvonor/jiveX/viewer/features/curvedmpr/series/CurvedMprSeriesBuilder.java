@@ -118,7 +118,7 @@ public class CurvedMprSeriesBuilder extends DicomParser {
         image.seriesUid = getSeriesUid();
         // The label holds the source series UID, while seriesUid holds the derived one. Every
         // build gets a fresh instance UID.
-        image.setLabel(referenceImage.seriesUid);
+        image.setLabel(referenceImage.seriesInstanceUid);
         image.setInstanceUid(UidGenerator.generateUid());
         image.sliceThickness = referenceImage.sliceThickness;
         image.dicomObject = (DicomObject)referenceImage.dicomObject.clone();

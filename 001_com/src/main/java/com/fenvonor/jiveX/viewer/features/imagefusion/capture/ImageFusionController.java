@@ -186,7 +186,7 @@ public class ImageFusionController {
 
     public void addLayer(CreateLayerEvent evt) {
         executor.submit(() -> {
-            fusionSaver.runOperation(evt.getSeries().getSeriesUid());
+            fusionSaver.runOperation(evt.getSeries().getSeriesInstanceUID());
             if (evt.getSeries().isUsable()) {
                 addLayerOnUi(evt);
                 return;
@@ -226,7 +226,7 @@ public class ImageFusionController {
      */
     public void loadLayer(AddLayerEvent evt) {
         executor.submit(() -> {
-            fusionSaver.runOperation(evt.getLayer().getSeries().getSeriesUid());
+            fusionSaver.runOperation(evt.getLayer().getSeries().getSeriesInstanceUID());
             if (evt.getLayer().getSeries().isUsable()) {
                 updateLayerOnUi(evt);
                 return;
@@ -468,7 +468,7 @@ public class ImageFusionController {
 
     private ImageFusionModel getFusionStateForLayer(AddLayerEvent evt) {
         // A layer event without a series falls back to the registry's active model.
-        return evt.getSeries() == null ? fusionRegistry.getActiveModel() : fusionRegistry.getModel(evt.getSeries().getSeriesUid());
+        return evt.getSeries() == null ? fusionRegistry.getActiveModel() : fusionRegistry.getModel(evt.getSeries().getSeriesInstanceUID());
     }
 
     private ImageViewportModel getFocusedViewport() {
@@ -496,7 +496,7 @@ public class ImageFusionController {
     }
 
     private ViewingSectionModel findViewerWithFusion(ImageFusionModel fusion) {
-        ImageViewportModel viewport = viewerWorkspace.findDisplayedElement(fusion.getSeries().getSeriesUid());
+        ImageViewportModel viewport = viewerWorkspace.findDisplayedElement(fusion.getSeries().getSeriesInstanceUID());
         checkViewport(viewport);
         return viewport.getViewingSection();
     }

@@ -62,8 +62,8 @@ public class SecondaryCaptureBuilder {
       List<LayerStack> layerList = new ArrayList<>();
       Series fusionSeries = createDerivedSeries(context, sopClassUID);
       fusionSeries.setSequenceNumber(sequenceNumber);
-      for (int imageIndex = 0; imageIndex < context.getImageCount(); imageIndex++) {
-         DicomImage source = context.getImage2(imageIndex);
+      for (int imageIndex = 0; imageIndex < context.size(); imageIndex++) {
+         DicomImage source = context.getImage(imageIndex);
          LayerStack layerStack = new LayerStack();
          layerList.add(layerStack);
          // The name is the UID with the index appended, e.g. "1.2.3" and index 4 give "1.2.34".
@@ -89,7 +89,7 @@ public class SecondaryCaptureBuilder {
    private List<FusionLayer> createFusionImages(ImageStateProvider displayParser, ImageLayerConfig layerConfig) {
       Series series = layerConfig.getSeries();
       List<FusionLayer> result = new ArrayList<>();
-      for (int i = 0; i < series.getImageCount(); i++) {
+      for (int i = 0; i < series.size(); i++) {
          DicomImage dicomImage = series.getImageAt(i);
          LayerGeometry geometry = createGeometry(dicomImage, layerConfig.isAlign());
          ImageState src = resolveAttributes(dicomImage, displayParser);
@@ -130,7 +130,7 @@ public class SecondaryCaptureBuilder {
       dicomImage.seriesDescription = "Image Fusion";
       dicomImage.series = fusionSeries;
       dicomImage.modality = fusionSeries.getModality();
-      dicomImage.seriesInstanceUid = fusionSeries.getSeriesUid();
+      dicomImage.seriesInstanceUid = fusionSeries.getSeriesInstanceUID();
       // Secondary Capture Image Storage
       dicomImage.sopClassUid = "1.2.840.10008.5.1.4.1.1.7";
       dicomImage.setColorImage(true);

@@ -112,7 +112,7 @@ public class FusionPanelModel {
         // When the series has no layers, this returns without touching anything, so previous
         // values and usability stay as they were.
         if(model.getSelection().getLayerCount() <= 0) return;
-        FusionLayer layer = model.getLayer(img.getImageUid());
+        FusionLayer layer = model.getLayer(img.getSopInstanceUid());
 
         setLayers(model.getUnmodifiableLayers().stream().map(LayerModel::getDescription).collect(Collectors.toList()));
         setSelectedLayer(model.getSelection().getSelectedLayer());

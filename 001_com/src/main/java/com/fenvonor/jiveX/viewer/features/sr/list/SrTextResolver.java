@@ -73,7 +73,7 @@ public class SrTextResolver {
     }
 
     private boolean matchesCode(ContentItem topModule, DicomCode dicCode) {
-        return topModule.getConceptName().getCode().equals(dicCode);
+        return topModule.getConceptName().getValue().equals(dicCode);
     }
 
 

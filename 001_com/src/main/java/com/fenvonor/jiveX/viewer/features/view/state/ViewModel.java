@@ -167,7 +167,7 @@ public class ViewModel {
    * before the images are ordered.
    */
   protected synchronized void loadImageCollection() {
-    if (getSeries().getFirstImage().getSeries().getFlags().contains(6)) {
+    if (getSeries().getImage(0).getSeries().getFlags().contains(6)) {
       imageCollection = toImageCollection(getSeries());
       imageCollection = correctTilt(imageCollection);
       imageCollection = orderImages(imageCollection);

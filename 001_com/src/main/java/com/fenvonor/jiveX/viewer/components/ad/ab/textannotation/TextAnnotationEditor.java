@@ -299,7 +299,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
         // Dispatched after every save, including when the text was blank or nothing changed.
         sendAnnotationChanged(
                 model.getImageState().getInternalState(),
-                model.getDicomInformation().getImageUid());
+                model.getDicomInformation().getSopInstanceUid());
     }
 
     private void commitDialogText(TextLabel annotation, AnnotationGroup annotationLayer, Color oldGroupColor,

@@ -122,7 +122,7 @@ public class ReferenceNavigator {
         // navigate to presentation state's image
         if (presentation.hasImages()) {
             // Series without images are ignored.
-            navigateTo(getReferenceId(presentation.getFirstImage()));
+            navigateTo(getReferenceId(presentation.getImage(0)));
         }
     }
 
@@ -149,7 +149,7 @@ public class ReferenceNavigator {
     }
 
     private CineContext getCineModel() {
-        return viewer.getMainAccessor().getViewer().getCine().getContext();
+        return viewer.getMainAccessor().getViewerContext().getCine().getContext();
     }
 
     private Optional<ViewingSectionModel> getCurrentImage() {

@@ -117,7 +117,7 @@ public class TreeFactory {
                 // irrelevant
             } else if (series.isFlagged() && !series.isLocked()) {
                 // one presentation state for multiframe image
-                nodes.add(createNode(series.getFirstImage()));
+                nodes.add(createNode(series.getImage(0)));
             } else if (!series.isFlagged() && series.isLocked()) {
                 // presentation state(s) for each frame
                 series.forEach(seriesImage ->

@@ -285,7 +285,7 @@ public class VerificationStore {
      */
     public boolean isPendingVerification(KeyObjectDocument keyObject) {
         // True only for documents created by putState and not cleared since.
-        return addedUids.contains(keyObject.getSOPCommonModule().getSopInstanceUid());
+        return addedUids.contains(keyObject.getSOPCommonModule().getSOPInstanceUID());
     }
 
     /**
@@ -297,8 +297,8 @@ public class VerificationStore {
     public void clearVerification(KeyObjectDocument keyObject) {
         // Both sets are cleared for this UID, then the pending flag is recomputed from what
         // remains; 0 entries left gives false.
-        addedUids.remove(keyObject.getSOPCommonModule().getSopInstanceUid());
-        updatedUids.remove(keyObject.getSOPCommonModule().getSopInstanceUid());
+        addedUids.remove(keyObject.getSOPCommonModule().getSOPInstanceUID());
+        updatedUids.remove(keyObject.getSOPCommonModule().getSOPInstanceUID());
 
         // update models
         boolean pending = !addedUids.isEmpty() || !updatedUids.isEmpty();

@@ -38,7 +38,7 @@ public class TagPopupContext {
     * Marks the viewer's tag display dirty.
     */
    public void show() {
-      accessor.getViewer().getTagDisplay().setDirty(true);
+      accessor.getViewerContext().getTagDisplay().setDirty(true);
    }
 
    public Rectangle getScreenBounds() {

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.cad.marker.config;
 
 import com.fenvonor.dicomTk.codes.DicomCode;
-import com.fenvonor.jiveX.viewer.features.cad.list.CadSymbol;
+import com.fenvonor.jiveX.viewer.features.sr.list.CadSymbol;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrVisibilityMode;
 import com.fenvonor.jiveX.viewer.features.cad.marker.CodeItem;
 import com.fenvonor.jiveX.viewer.features.cad.marker.SymbolItem;
