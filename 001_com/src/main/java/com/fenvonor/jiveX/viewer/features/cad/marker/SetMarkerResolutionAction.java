@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.cad.marker;
 
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.components.ViewerComponent;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrToggler;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrViewerList;
 
@@ -18,16 +18,16 @@ public class SetMarkerResolutionAction extends BaseAction {
   /**
    * Transient, so it is left out of serialized state and is null after deserialization.
    */
-  private final transient Supplier<ViewerComponent> viewerSupplier;
+  private final transient Supplier<ModelAccessor> viewerSupplier;
 
   /**
    * Initialize this action with the current viewer instance.
    *
    * @param viewerSupplier
-   *          A provider for the {@link ViewerComponent} that this action is meant to act on.
+   *          A provider for the {@link ModelAccessor} that this action is meant to act on.
    */
   public SetMarkerResolutionAction(
-      Supplier<ViewerComponent> viewerSupplier) {
+      Supplier<ModelAccessor> viewerSupplier) {
 
     super("CMD_SET_CAD_MARKER_RESOLUTION"); //$NON-NLS-1$
     this.viewerSupplier = viewerSupplier;

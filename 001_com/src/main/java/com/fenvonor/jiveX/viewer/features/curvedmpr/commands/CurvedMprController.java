@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.events.dispatch.cine.CineEvent;
 import com.fenvonor.jiveX.viewer.events.dispatch.cine.EventPublisher;
 import com.fenvonor.jiveX.viewer.viewing.ViewingEvent;
-import com.fenvonor.jiveX.viewer.components.ViewerContext;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ViewerUtils;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
@@ -57,10 +57,10 @@ public class CurvedMprController extends Observable {
 	 */
 	static final Logger logger = LoggerFactory.getInstance("jx.vb.curvedMPR");
 
-	private ViewerContext viewer;
+	private ModelAccessor viewer;
 	private ViewModel renderer;
 
-	public CurvedMprController(ViewerContext viewer) {
+	public CurvedMprController(ModelAccessor viewer) {
 		this.setViewer(viewer);
 		registerHandlers(viewer);
 	}
@@ -71,7 +71,7 @@ public class CurvedMprController extends Observable {
 	 *
 	 * @param viewer
 	 */
-	protected void registerHandlers(ViewerContext viewer) {
+	protected void registerHandlers(ModelAccessor viewer) {
 		FlavorCache imageList = viewer.getMainAccessor().getDataModel().getFlavorCache();
 		imageList.registerProducer(new StretchedSeriesFactory());
 		imageList.registerProducer(new StraightenedSeriesFactory());
@@ -543,11 +543,11 @@ public class CurvedMprController extends Observable {
 		return renderer;
 	}
 
-	protected ViewerContext getViewer() {
+	protected ModelAccessor getViewer() {
 		return viewer;
 	}
 
-	protected void setViewer(ViewerContext viewer) {
+	protected void setViewer(ModelAccessor viewer) {
 		this.viewer = viewer;
 	}
 
