@@ -2,7 +2,6 @@ package com.fenvonor.jiveX.viewer.components.diagram;
 
 import com.fenvonor.jiveX.viewer.components.chart.graph.InputHandler;
 
-import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -40,7 +39,7 @@ public class DiagramInputListener implements MouseListener, MouseMotionListener,
 
 	private void dispatchEvent (InputEvent e) {
 		Optional<Point2D> normal = Optional.empty();
-		Optional<Point> pixel = Optional.empty();
+		Optional<Point2D> pixel = Optional.empty();
 		
 		// Only mouse events carry a position. Key events reach the handlers with both optionals
 		// empty.
@@ -54,7 +53,7 @@ public class DiagramInputListener implements MouseListener, MouseMotionListener,
 
 		// the lambda below needs effectively final copies of the optionals
 		final Optional<Point2D> n = normal;
-		final Optional<Point> p = pixel;
+		final Optional<Point2D> p = pixel;
 		
 		// Handlers are collected in model order, and each one receives every event.
 		List<InputHandler> res =  model.getElements().stream()

@@ -603,7 +603,7 @@ public class ObliqueRendererState extends Volume3dRendererState implements Clone
         planeNormal.cross( this.volume.getColumnOrientation() );
 
         final HomogeneousVector volzcross = this.volume.getDepthOrientation();
-        float voldist = Math.abs( volzcross.length() * ((float) Math.cos( planeNormal.angle( volzcross )) ) );
+        float voldist = Math.abs( volzcross.length() * ((float) Math.cos( planeNormal.angle2( volzcross )) ) );
 
         final float[] buffer = new float[3];
 
@@ -645,7 +645,7 @@ public class ObliqueRendererState extends Volume3dRendererState implements Clone
     {
         float diagonal = 0;
 
-        final HomogeneousVector[] convexHullVertices = this.volume.getConvexHullVertices();
+        final HomogeneousVector[] convexHullVertices = this.volume.getConvexHullVertices2();
 
         for ( int i = 0; i < convexHullVertices.length - 1; i++ )
         {

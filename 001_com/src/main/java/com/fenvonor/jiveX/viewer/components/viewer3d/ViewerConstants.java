@@ -2,7 +2,6 @@ package com.fenvonor.jiveX.viewer.components.viewer3d;
 
 import javax.vecmath.Matrix3d;
 
-import com.fenvonor.tools.lang.thread.ThreadPool;
 
 /**
  * Flags, limits, labels, orientations and bit-field masks shared by the 3D viewer; classes
@@ -23,7 +22,7 @@ public interface ViewerConstants
   public static final int maxTextureSize = 8192;
 
   // leave one processor free, but use at least one thread
-  public static final int threadCount = Math.max(ThreadPool.getProcessorCount() - 1,
+  public static final int threadCount = Math.max(Runtime.getRuntime().availableProcessors() - 1,
       1);
 
   public static final int defaultSampleCount = 32;

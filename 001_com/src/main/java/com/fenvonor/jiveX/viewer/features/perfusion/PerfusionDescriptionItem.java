@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.perfusion;
 
 import com.fenvonor.jiveX.viewer.components.chart.graph.CurveSeries;
-import com.fenvonor.jiveX.viewer.components.diagram.graph.ValueRange;
+import com.fenvonor.jiveX.viewer.components.chart.graph.ValueRange;
 
 import java.text.DecimalFormat;
 import java.util.Optional;

@@ -205,7 +205,7 @@ public class SpineLabellingCounter
      */
     static boolean isLabelled(SpineLabellingGraphicObject spine, int i)
     {
-        return SpinePosition.fromLabel(spine.getLabel(i).getLabelText()).isLabelled();
+        return SpinePosition.fromLabel(spine.getLabel(i).getText()).isLabelled();
     }
 
     /**
@@ -216,7 +216,7 @@ public class SpineLabellingCounter
                                               SpineLevelNavigator navigator)
     {
         SpinePosition nextState;
-        String firstLabel = spine.getLabel(0).getLabelText();
+        String firstLabel = spine.getLabel(0).getText();
         SpineLevelNavigator tempNavigator = new SpineLevelNavigator(navigator);
         // Level counts are cleared on the temporary navigator only, so stepping ignores earlier
         // visit counts.

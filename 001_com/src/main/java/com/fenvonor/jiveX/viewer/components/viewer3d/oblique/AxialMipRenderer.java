@@ -15,7 +15,7 @@ public class AxialMipRenderer extends AbstractAxialRenderer {
 	 * Creates a new axial MIP renderer.
 	 */
 	public AxialMipRenderer() {
-		logger.debug("AxialMIPRenderer::AxialMIPRenderer() : creating new renderer instance");
+		renderingLog.debug("AxialMIPRenderer::AxialMIPRenderer() : creating new renderer instance");
 	}
 	
 	@Override
@@ -143,7 +143,7 @@ public class AxialMipRenderer extends AbstractAxialRenderer {
 				anyRenderer = new AxialAnyRenderTask("AxialAnyRenderThread No. " + i, argumentHolder);
 			} catch (ArgumentBlockException abe) {
 				// an internal programming problem if fired...
-				logger.error("AxialAnyRenderer::run() : unable to render buffer due to internal error: " + abe, abe);
+				renderingLog.error("AxialAnyRenderer::run() : unable to render buffer due to internal error: " + abe, abe);
 
 				// Tasks already submitted are cancelled before throwing; slots not yet filled are
 				// null and skipped.

@@ -336,7 +336,7 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
                 task = new KernelProjectionTask("ObliqueFloatRenderThread No. " + i,
                                                 internalState, beginDisplay + i);
             } catch (Exception e) {
-                logger.error("Unable to render buffer due to internal error: " + e, e);
+                renderingLog.error("Unable to render buffer due to internal error: " + e, e);
                 for (int j = 0; j < executedTasks.length; j++) {
                     if (executedTasks[j] != null) {
                         executedTasks[j].cancel(true);
@@ -387,7 +387,7 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
     private void calculateDownsamplingFactor2(final InternalRenderState state,
                                               final ObliqueRendererState reset)
         throws IllegalArgumentException {
-        logger.debug("ObliqueAnyIntRenderer::calculateDownsamplingFactor() : calculating downsample factor");
+        renderingLog.debug("ObliqueAnyIntRenderer::calculateDownsamplingFactor() : calculating downsample factor");
         state.setRows(0);
         ExecutorService executor = ThreadPool.getExecutor();
         long time = 0;
@@ -405,7 +405,7 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
                     task = new KernelProjectionTask("ObliqueFloatRenderThread No. " + i,
                                                     state, i);
                 } catch (Exception e) {
-                    logger.error("Unable to render buffer due to internal error: " + e, e);
+                    renderingLog.error("Unable to render buffer due to internal error: " + e, e);
                     for (int j = 0; j < executedTasks.length; j++) {
                         if (executedTasks[j] != null) {
                             executedTasks[j].cancel(true);
@@ -439,13 +439,13 @@ public class ObliqueAnyIntRenderer extends ObliqueRenderer {
             time = watch.getElapsed();
 
             state.setRows(state.getRows() + 1);
-            logger.debug("ObliqueAnyIntRenderer::renderAnyOrientation() : needed "
+            renderingLog.debug("ObliqueAnyIntRenderer::renderAnyOrientation() : needed "
                       + watch.getElapsed()
                       + "ms for half image rendering using factor "
                       + state.getRows());
         } while (time > 100);
 
-        logger.debug("ObliqueAnyIntRenderer::renderAnyOrientation() : downsample factor " + state.getRows());
+        renderingLog.debug("ObliqueAnyIntRenderer::renderAnyOrientation() : downsample factor " + state.getRows());
 
     }
 

@@ -393,7 +393,7 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
                 String taskName = "ObliqueRGBIntRenderThread No. " + i;
                 task = new VolumeRenderTask(taskName, rparams);
             } catch (ArgumentBlockException e) {
-                logger.error("AxialAnyRenderer::run() : unable to render buffer due to internal error: " + e, e);
+                renderingLog.error("AxialAnyRenderer::run() : unable to render buffer due to internal error: " + e, e);
                 // Tasks already submitted are cancelled before the failure is raised.
                 for (int j = 0; j < tasks.length; j++) {
                     try {
@@ -448,7 +448,7 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
      * pixel value divided by the factor drops to 128 or below.
      */
     private void calculateDownsamplingFactor3(RenderParams renderParams, ObliqueRendererState state) {
-        logger.debug("ObliqueRGBIntRenderer::calculateDownsamplingFactor() : calculating downsample factor");
+        renderingLog.debug("ObliqueRGBIntRenderer::calculateDownsamplingFactor() : calculating downsample factor");
         renderParams.setDownsampleFactor(0);
         StepCounter counter = renderParams.getStepCounter();
 
@@ -472,11 +472,11 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
                 perf.get();
                 sw.stop();
             } catch (Exception e) {
-                logger.warn(e, e);
+                renderingLog.warn(e, e);
             }
 
             long needed = sw.getElapsed();
-            logger.debug("ObliqueRGBIntRenderer::renderAnyOrientation() : needed " + sw.getElapsed() + "ms for half image rendering using factor " + renderParams.getDownsampleFactor());
+            renderingLog.debug("ObliqueRGBIntRenderer::renderAnyOrientation() : needed " + sw.getElapsed() + "ms for half image rendering using factor " + renderParams.getDownsampleFactor());
             // The shared counter is reset so the next measurement or render starts from the first
             // row.
             counter.reset();
@@ -491,7 +491,7 @@ public class ObliqueRGBIntRenderer extends ObliqueRenderer {
                 break;
             }
         } while (true);
-        logger.debug("ObliqueRGBIntRenderer::renderAnyOrientation() : downsample factor " + renderParams.getDownsampleFactor());
+        renderingLog.debug("ObliqueRGBIntRenderer::renderAnyOrientation() : downsample factor " + renderParams.getDownsampleFactor());
         // The limit must go back to unlimited, or later full renders would stop after half the
         // rows.
         counter.setLimit(Integer.MAX_VALUE);

@@ -360,11 +360,11 @@ public class ToolBox {
             HomVector rowOffset = new HomVector(modelRenderState.getRenderOrientationRow());
             // Math.floor rounds down rather than truncating: p.x = 3.7 gives offset 3, and p.x =
             // -0.2 gives -1.
-            rowOffset.setAxisOffset((int) Math.floor(p.x));
+            rowOffset.scaleWeightDown((int) Math.floor(p.x));
             worldCoords.add(rowOffset);
             // add offset along column
             HomVector colOffset = new HomVector(modelRenderState.getRenderOrientationCol());
-            colOffset.setAxisOffset((int) Math.floor(p.y));
+            colOffset.scaleWeightDown((int) Math.floor(p.y));
             worldCoords.add(colOffset);
 
             result.set(worldCoords);

@@ -28,7 +28,7 @@ public class StudyTagAttachments extends AbstractPropertySource implements
         // no-op: no second listener and no event.
         if (attachments.add(tagModel)) {
             tagModel.addListener(this);
-            firePropertyChange(ATTACHMENT_CHANGED_PROPERTY, null, tagModel);
+            fireObjectChange(ATTACHMENT_CHANGED_PROPERTY, null, tagModel);
         }
     }
 
@@ -37,7 +37,7 @@ public class StudyTagAttachments extends AbstractPropertySource implements
         AttachedTag attachment = new AttachedTag(context, tag);
         if (attachments.remove(attachment)) {
             attachment.removeListener(this);
-            firePropertyChange(ATTACHMENT_CHANGED_PROPERTY, attachment, null);
+            fireObjectChange(ATTACHMENT_CHANGED_PROPERTY, attachment, null);
         }
     }
 
