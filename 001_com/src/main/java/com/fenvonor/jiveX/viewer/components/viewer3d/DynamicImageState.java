@@ -156,7 +156,7 @@ public class DynamicImageState<T>{
 
         // Set the Dicom Slice thickness
         try {
-            this.imageModel.modules.getImagePlaneModule().setSliceThickness(newSlabWidth);
+            this.imageModel.dicomObject.getImagePlaneModule().setSliceThickness(newSlabWidth);
         } catch (InvalidDataException ide) {
             IllegalArgumentException iae = new IllegalArgumentException("DynamicImageState::setSlabWidth() : unable to set slice " + 
                 "thickness due to InvalidDataException: " + ide);
@@ -186,7 +186,7 @@ public class DynamicImageState<T>{
             renderingLogger.debug("DynamicImageState::getUpdatedThumbnail() : creating thumbnail for image #" + this.imageNumber);
         }
 
-        this.thumbnailCache.getRenderer(this).updateThumbnail(this,oldImageNumber);
+        this.thumbnailCache.getRenderer(this).updateRenderBufferRange(this,oldImageNumber);
         
         this.notifyChanged();
 
@@ -203,7 +203,7 @@ public class DynamicImageState<T>{
      * Returns whatever the thumbnail field holds after the renderer's load call.
      */
     public synchronized T loadThumbnail() throws IllegalArgumentException{
-        this.thumbnailCache.getRenderer(this).loadThumbnail(this);
+        this.thumbnailCache.getRenderer(this).updateRenderBuffer(this);
         return this.thumbnail;
     }
 
@@ -215,7 +215,7 @@ public class DynamicImageState<T>{
             return;
         }
 
-        this.thumbnailCache.getRenderer(this).discardThumbnail(this);
+        this.thumbnailCache.getRenderer(this).releaseRenderBuffer(this);
     }
 
     public void setThumbnail(T thumbnail) {
@@ -317,7 +317,7 @@ public class DynamicImageState<T>{
             AxialRenderer state = (AxialRenderer) this.renderState;
             
             // Get the axis
-            int renderingOrientation = state.getRenderingAxis();
+            int renderingOrientation = state.getAxialOrientation();
     
             // Only these three axis codes are accepted; the slab methods below switch on the same
             // codes.
@@ -326,7 +326,7 @@ public class DynamicImageState<T>{
             }
     
             // Get the orientation
-            Vector3d renderingVector = state.getRenderingOrientation();
+            Vector3d renderingVector = state.getRenderOrientationDep();
     
             // Check for real orientation
             if (renderingVector == null) {
@@ -360,7 +360,7 @@ public class DynamicImageState<T>{
     		HomogeneousVector shiftVector = new HomogeneousVector(renderingVector);
     
     		// Transform it for the correct size
-            shiftVector.scaleToLength((float) (this.imageNumber - 1) * (float) state.getRenderingOrientation().length());
+            shiftVector.scaleToLength((float) (this.imageNumber - 1) * (float) state.getRenderOrientationDep().length());
     
     		// This becomes the new image position
     		startingVector.add(shiftVector);
@@ -484,7 +484,7 @@ public class DynamicImageState<T>{
             
             // Get the correct spacing
             float spacing = 0;
-            switch (axialRenderer.getRenderingAxis()) {
+            switch (axialRenderer.getAxialOrientation()) {
             case 512:
                 spacing = Math.abs(volume.getSpacingX());
                 break;
@@ -533,7 +533,7 @@ public class DynamicImageState<T>{
             Volume3d volume = axialRenderer.getVolume();
 
             float spacing = 0;
-            switch (axialRenderer.getRenderingAxis()) {
+            switch (axialRenderer.getAxialOrientation()) {
             case 512:
                 spacing = Math.abs(volume.getSpacingX());
                 break;
@@ -594,7 +594,7 @@ public class DynamicImageState<T>{
             maxSlices = 0;
         } else {
             if (!this.renderState.isReady()) {
-                switch (((AxialRenderer) this.renderState).getRenderingAxis()) {
+                switch (((AxialRenderer) this.renderState).getAxialOrientation()) {
                 case 512:
                     return (int) Math.floor((slabCenter - slabWidth / 2f) / Math.abs(sourceVolume.getSpacingX()));
                 case 1024:
@@ -626,7 +626,7 @@ public class DynamicImageState<T>{
         int maxSlices = 0;
         
         if (!this.renderState.isReady()) {
-            switch (((AxialRenderer) this.renderState).getRenderingAxis()) {
+            switch (((AxialRenderer) this.renderState).getAxialOrientation()) {
             case 512:
                 // Slab end is inside the volume
                 if (slabWidth > 0 && this.isSlabEndInside()) {

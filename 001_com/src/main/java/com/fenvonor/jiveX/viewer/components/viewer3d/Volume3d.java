@@ -1068,11 +1068,11 @@ public class Volume3d {
 
         // Any other pixel data class makes this cast throw ClassCastException.
         ByteSingleFramePixelData pixelData = (ByteSingleFramePixelData) image.getPixelDataState().getPixelData();
-        if (null == pixelData.getByteData()) {
+        if (null == pixelData.getBytes()) {
             throw new IllegalArgumentException("Volume3d::setByteImage() : invalid data");
         }
 
-        byte[] pixels = pixelData.getByteData();
+        byte[] pixels = pixelData.getBytes();
         // Compares with the uncropped width × height, e.g. 512 × 512 = 262144 bytes; cropOffsets
         // play no part here.
         if (extent[0] * extent[1] != pixels.length) {
@@ -1125,11 +1125,11 @@ public class Volume3d {
 
         PixelDataState state = sourceImages[index].getPixelDataState();
         if (state == null || state.getPixelData() == null
-                || ((ByteSingleFramePixelData) state.getPixelData()).getByteData() == null) {
+                || ((ByteSingleFramePixelData) state.getPixelData()).getBytes() == null) {
             throw new IllegalArgumentException("Volume3d::getImageAsByte() : invalid original image state model");
         }
 
-        return ((ByteSingleFramePixelData) state.getPixelData()).getByteData();
+        return ((ByteSingleFramePixelData) state.getPixelData()).getBytes();
     }
 
     /**
@@ -1161,9 +1161,9 @@ public class Volume3d {
             throw new IllegalArgumentException("Volume3d::getImageAsShort() : invalid original image state model");
         }
 
-        // The result comes from getPixels with the default orientation, not from the array checked
+        // The result comes from getPixelArray with the default orientation, not from the array checked
         // above.
-        return (short[]) state.getPixels(Orientation.getDefault());
+        return (short[]) state.getPixelArray(Orientation.getDefault());
     }
 
     /**
@@ -1195,7 +1195,7 @@ public class Volume3d {
             throw new IllegalArgumentException("Volume3d::getImageAsInt() : invalid original image state model");
         }
 
-        return (int[]) state.getPixels(Orientation.getDefault());
+        return (int[]) state.getPixelArray(Orientation.getDefault());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.ah.aa.tagselection;
 
 import com.fenvonor.jiveX.general.data.codes.StudyTag;
 import com.fenvonor.jiveX.general.data.codes.ValueSet;
-import com.fenvonor.jiveX.viewer.features.studytag.tagging.storage.TagCategoryType;
+import com.fenvonor.jiveX.viewer.features.studytag.storage.TagCategory;
 import com.fenvonor.jiveX.viewer.features.studytag.storage.TagTargetMapper;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class TagLabelFormatter {
 
 
    public String format(StudyTag tag) {
-      List<TagCategoryType> categories = Arrays.asList(TagCategoryType.BODYREGION, TagCategoryType.ORGAN, TagCategoryType.PATHOLOGY, TagCategoryType.TAGTARGET);
+      List<TagCategory> categories = Arrays.asList(TagCategory.BODYREGION, TagCategory.ORGAN, TagCategory.PATHOLOGY, TagCategory.TAGTARGET);
       List<String> parts = new ArrayList<>(categories.size());
       // Parts appear in a fixed order: body region, organ, pathology, tag target. A category is
       // left out when it has no mapped value set or no matching entry. Two matches give "A  /  B".
@@ -39,7 +39,7 @@ public class TagLabelFormatter {
       return String.join(SEPARATOR, parts);
    }
 
-   private Optional<String> findValue(StudyTag tag, TagCategoryType category) {
+   private Optional<String> findValue(StudyTag tag, TagCategory category) {
       Optional<String> oid = this.source.findValue(category);
       if (oid.isPresent()) {
          // Takes the first entry whose value set key equals the mapped value, shown through its

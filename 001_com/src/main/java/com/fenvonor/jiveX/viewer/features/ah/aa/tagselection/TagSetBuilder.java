@@ -3,7 +3,6 @@ package com.fenvonor.jiveX.viewer.features.ah.aa.tagselection;
 import com.fenvonor.jiveX.general.data.codes.ExtendedCodedValue;
 import com.fenvonor.jiveX.general.data.codes.ExtendedValueSet;
 import com.fenvonor.jiveX.viewer.features.codes.ValueSetCache;
-import com.fenvonor.jiveX.viewer.features.studytag.tagging.storage.TagCategoryType;
 import com.fenvonor.jiveX.viewer.features.studytag.storage.TagTargetMapper;
 
 import java.util.ArrayList;
@@ -74,10 +73,10 @@ public class TagSetBuilder {
    }
 
    private List<TagCategory> buildCategories() {
-      List<TagCategoryType> source = Arrays.asList(TagCategoryType.BODYREGION,
-            TagCategoryType.ORGAN,
-            TagCategoryType.PATHOLOGY,
-            TagCategoryType.TAGTARGET);
+      List<com.fenvonor.jiveX.viewer.features.studytag.storage.TagCategory> source = Arrays.asList(com.fenvonor.jiveX.viewer.features.studytag.storage.TagCategory.BODYREGION,
+            com.fenvonor.jiveX.viewer.features.studytag.storage.TagCategory.ORGAN,
+            com.fenvonor.jiveX.viewer.features.studytag.storage.TagCategory.PATHOLOGY,
+            com.fenvonor.jiveX.viewer.features.studytag.storage.TagCategory.TAGTARGET);
 
       List<TagCategory> result = new ArrayList<>(source.size());
       // Types without a mapped id or a cached value set are skipped, so fewer than four categories
@@ -86,7 +85,7 @@ public class TagSetBuilder {
       return result;
    }
 
-   private Optional<TagCategory> buildCategory(TagCategoryType category) {
+   private Optional<TagCategory> buildCategory(com.fenvonor.jiveX.viewer.features.studytag.storage.TagCategory category) {
       Optional<String> valueSetId = source.findValue(category);
       if (valueSetId.isPresent()) {
          Optional<ExtendedValueSet> optSet = catalog.getValueSet(valueSetId.get());
