@@ -1,0 +1,21 @@
+// Stand-in for the native ITK Java wrapping (package InsightToolkit), which no Maven Central package serves.
+// Only the members the viewer calls: objects keep what is set on them and hand it back, filters pass data
+// along; no registration or resampling is computed.
+
+package InsightToolkit;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class itkIdentityTransformD3 {
+
+    private final Map<String, Object> values = new HashMap<>();
+
+    public itkIdentityTransformD3() {
+    }
+
+    public static itkIdentityTransformD3_Pointer itkIdentityTransformD3_New() {
+        return new itkIdentityTransformD3_Pointer();
+    }
+
+}

@@ -1,0 +1,21 @@
+// Stand-in for the native ITK Java wrapping (package InsightToolkit), which no Maven Central package serves.
+// Only the members the viewer calls: objects keep what is set on them and hand it back, filters pass data
+// along; no registration or resampling is computed.
+
+package InsightToolkit;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class itkImageFileWriterISS3 {
+
+    private final Map<String, Object> values = new HashMap<>();
+
+    public itkImageFileWriterISS3() {
+    }
+
+    public static itkImageFileWriterISS3_Pointer itkImageFileWriterISS3_New() {
+        return new itkImageFileWriterISS3_Pointer();
+    }
+
+}

@@ -1,0 +1,55 @@
+// Stand-in for the native ITK Java wrapping (package InsightToolkit), which no Maven Central package serves.
+// Only the members the viewer calls: objects keep what is set on them and hand it back, filters pass data
+// along; no registration or resampling is computed.
+
+package InsightToolkit;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class itkVersorTransformOptimizer_Pointer {
+
+    private final Map<String, Object> values = new HashMap<>();
+
+    public itkVersorTransformOptimizer_Pointer() {
+    }
+
+    public long GetCurrentIteration() {
+        Object v = values.get("CurrentIteration");
+        if (v instanceof Boolean) return (long) (((Boolean) v) ? 1 : 0);
+        return v instanceof Number ? ((Number) v).longValue() : 0L;
+    }
+
+    public itkVersorTransformOptimizer GetPointer() {
+        Object v = values.get("Pointer");
+        if (v instanceof itkVersorTransformOptimizer) return (itkVersorTransformOptimizer) v;
+        itkVersorTransformOptimizer r = new itkVersorTransformOptimizer();
+        values.put("Pointer", r);
+        return r;
+    }
+
+    public void MinimizeOn() {
+        values.put("Minimize", Boolean.TRUE);
+    }
+
+    public void SetMaximumStepLength(double a0) {
+        values.put("MaximumStepLength", a0);
+    }
+
+    public void SetMinimumStepLength(double a0) {
+        values.put("MinimumStepLength", a0);
+    }
+
+    public void SetNumberOfIterations(int a0) {
+        values.put("NumberOfIterations", a0);
+    }
+
+    public void SetRelaxationFactor(double a0) {
+        values.put("RelaxationFactor", a0);
+    }
+
+    public void SetScales(itkArrayD a0) {
+        values.put("Scales", a0);
+    }
+
+}

@@ -1,0 +1,67 @@
+// Stand-in for the native VTK Java wrapping (package vtk), which no Maven Central package serves. Only the
+// members the viewer calls: objects keep what is set on them and hand it back, pipelines pass data along;
+// nothing renders.
+
+package vtk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class vtkCurvedPath {
+
+    private final Map<String, Object> values = new HashMap<>();
+
+    public vtkCurvedPath() {
+    }
+
+    public double GetAbsoluteRotationAngle() {
+        Object v = values.get("AbsoluteRotationAngle");
+        if (v instanceof Boolean) return (double) (((Boolean) v) ? 1 : 0);
+        return v instanceof Number ? ((Number) v).doubleValue() : 0.0;
+    }
+
+    public double GetArcLength() {
+        Object v = values.get("ArcLength");
+        if (v instanceof Boolean) return (double) (((Boolean) v) ? 1 : 0);
+        return v instanceof Number ? ((Number) v).doubleValue() : 0.0;
+    }
+
+    public double GetDistanceAlongCurve() {
+        Object v = values.get("DistanceAlongCurve");
+        if (v instanceof Boolean) return (double) (((Boolean) v) ? 1 : 0);
+        return v instanceof Number ? ((Number) v).doubleValue() : 0.0;
+    }
+
+    public void GetNormal() {
+        values.put("GetNormal", Boolean.TRUE);
+    }
+
+    public void GetTangent() {
+        values.put("GetTangent", Boolean.TRUE);
+    }
+
+    public void Rotate(double a0) {
+        values.put("Rotate", a0);
+    }
+
+    public void SetAbsoluteRotationAngle(double a0) {
+        values.put("AbsoluteRotationAngle", a0);
+    }
+
+    public void SetDistanceAlongCurve(double a0) {
+        values.put("DistanceAlongCurve", a0);
+    }
+
+    public void SetNormal(double[] a0) {
+        values.put("Normal", a0);
+    }
+
+    public void SetTangent(double a0, double a1, double a2) {
+        values.put("Tangent", new double[] {a0, a1, a2});
+    }
+
+    public void SetTangent(double[] a0) {
+        values.put("Tangent", a0);
+    }
+
+}

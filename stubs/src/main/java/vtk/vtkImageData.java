@@ -1,0 +1,91 @@
+// Stand-in for the native VTK Java wrapping (package vtk), which no Maven Central package serves. Only the
+// members the viewer calls: objects keep what is set on them and hand it back, pipelines pass data along;
+// nothing renders.
+
+package vtk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class vtkImageData {
+
+    private final Map<String, Object> values = new HashMap<>();
+
+    public vtkImageData() {
+    }
+
+    public void Delete() {
+        values.clear();
+    }
+
+    public int[] GetExtent() {
+        Object v = values.get("Extent");
+        if (v instanceof int[]) return (int[]) v;
+        int[] r = new int[6];
+        values.put("Extent", r);
+        return r;
+    }
+
+    public vtkPointData GetPointData() {
+        Object v = values.get("PointData");
+        if (v instanceof vtkPointData) return (vtkPointData) v;
+        vtkPointData r = new vtkPointData();
+        values.put("PointData", r);
+        return r;
+    }
+
+    public int GetReleaseDataFlag() {
+        Object v = values.get("ReleaseDataFlag");
+        if (v instanceof Boolean) return (int) (((Boolean) v) ? 1 : 0);
+        return v instanceof Number ? ((Number) v).intValue() : 0;
+    }
+
+    public double[] GetSpacing() {
+        Object v = values.get("Spacing");
+        if (v instanceof double[]) return (double[]) v;
+        double[] r = new double[3];
+        values.put("Spacing", r);
+        return r;
+    }
+
+    public void Register(Object a0) {
+        values.put("Register", a0);
+    }
+
+    public void ReleaseDataFlagOn() {
+        values.put("ReleaseDataFlag", Boolean.TRUE);
+    }
+
+    public void ReleaseData() {
+        values.put("ReleaseData", Boolean.TRUE);
+    }
+
+    public void RemoveAllObservers() {
+        values.put("RemoveAllObservers", Boolean.TRUE);
+    }
+
+    public void SetDimensions(int[] a0) {
+        values.put("Dimensions", a0);
+    }
+
+    public void SetOrigin(double[] a0) {
+        values.put("Origin", a0);
+    }
+
+    public void SetReleaseDataFlag(int a0) {
+        values.put("ReleaseDataFlag", a0);
+    }
+
+    public void SetSpacing(double[] a0) {
+        values.put("Spacing", a0);
+    }
+
+    public void ShallowCopy(vtkImageData a0) {
+        values.put("ShallowCopy", a0);
+    }
+
+    public void Update() {
+        values.put("Update", Boolean.TRUE);
+    }
+
+}

@@ -1,0 +1,29 @@
+// Stand-in for the native VTK Java wrapping (package vtk), which no Maven Central package serves. Only the
+// members the viewer calls: objects keep what is set on them and hand it back, pipelines pass data along;
+// nothing renders.
+
+package vtk;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class vtkPlanes {
+
+    private final Map<String, Object> values = new HashMap<>();
+
+    public vtkPlanes() {
+    }
+
+    public void Delete() {
+        values.clear();
+    }
+
+    public vtkPoints GetPoints() {
+        Object v = values.get("Points");
+        if (v instanceof vtkPoints) return (vtkPoints) v;
+        vtkPoints r = new vtkPoints();
+        values.put("Points", r);
+        return r;
+    }
+
+}
