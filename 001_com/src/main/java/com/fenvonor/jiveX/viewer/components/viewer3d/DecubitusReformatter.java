@@ -146,8 +146,8 @@ public class DecubitusReformatter {
 
 		DicomObject dObj = ic.getImage(0).dicomObject;
 		// Every output slice is built from the first input image's header and position.
-		HomVector pos = new HomVector(dObj.getImagePlaneModule().getPositionX().floatValue(), dObj.getImagePlaneModule()
-				.getPositionY().floatValue(), dObj.getImagePlaneModule().getPositionZ().floatValue());
+		HomVector pos = new HomVector(dObj.getImagePlaneModule().getImagePositionX().floatValue(), dObj.getImagePlaneModule()
+				.getImagePositionY().floatValue(), dObj.getImagePlaneModule().getImagePositionZ().floatValue());
 		// Spacings come from the unnormalized composition vectors, taken in the swapped x/y/z
 		// roles.
 		float rs = volumeOrientations[x].length();
@@ -172,7 +172,7 @@ public class DecubitusReformatter {
 				// Input slice i is transposed. If reformatDecubitusPixels returns early, srcPixels
 				// stays all zeros. The cast requires int pixel data, else ClassCastException.
 				reformatDecubitusPixels(
-						((IntSingleFramePixelData)(ic.getImage(i).getPixelDataHolder().getFrameSource().getFrameSource())).getIntData(),
+						((IntSingleFramePixelData)(ic.getImage(i).getImageState().getPixelDataState().getPixelData())).getIntData(),
 						srcPixels, volumeSize[indX],
 						volumeSize[indY], decPos);
 				break;
@@ -205,9 +205,9 @@ public class DecubitusReformatter {
 			VolumeDecoderFacade v = new VolumeDecoderFacade(dObjClone, minmax[0], minmax[1], rs, cs, ss,
 					volumeSize[x], volumeSize[y], volumeSize[z], pos.toDoubleArray(), dirCos, i,
 					transposedPixelData);
-			transposedImages.insertSorted(v.getImage());
+			transposedImages.insertSorted(v.getDicomImage());
 			// Every output image inherits the preserved flag of the first input image.
-			v.getImage().preserved = ic.first().preserved;
+			v.getDicomImage().preserved = ic.first().preserved;
 			
 			pos.set(new HomogeneousVector(dep.toDoubleArray()));
 		}
@@ -392,7 +392,7 @@ public class DecubitusReformatter {
 	private static void copySlices(ImageCollection ic, int[] pixels, int slices, int size, int dstOff, int dstSlOff,
 			int srcOff, int srcLimOff) {
 		for (int i = 0; i < slices; i++) {
-			int[] data = ((IntSingleFramePixelData)(ic.getImage(i).getPixelDataHolder().getFrameSource().getFrameSource())).getIntData();
+			int[] data = ((IntSingleFramePixelData)(ic.getImage(i).getImageState().getPixelDataState().getPixelData())).getIntData();
 			copyStrided(data, srcOff, srcLimOff, pixels, i * dstSlOff, dstOff, size);
 		}
 	}

@@ -632,7 +632,7 @@ public class DynamicImageState<T>{
                 if (slabWidth > 0 && this.isSlabEndInside()) {
                     maxSlices = (int) Math.floor((slabCenter + slabWidth / 2f) / Math.abs(sourceVolume.getSpacingX()));
                 } else {
-                    maxSlices = sourceVolume.getSliceCountX();
+                    maxSlices = sourceVolume.getCellsX();
                 }
             break;
             case 1024:
@@ -640,7 +640,7 @@ public class DynamicImageState<T>{
                 if (slabWidth > 0 && this.isSlabEndInside()) {
                     maxSlices = (int) Math.floor((slabCenter + slabWidth / 2f) / sourceVolume.getSpacingY());
                 } else {
-                    maxSlices = sourceVolume.getSliceCountY();
+                    maxSlices = sourceVolume.getCellsY();
                 }
             break;
             case 1536:
@@ -648,7 +648,7 @@ public class DynamicImageState<T>{
                 if (slabWidth > 0 && this.isSlabEndInside()) {
                     maxSlices = (int) Math.floor((slabCenter + slabWidth / 2f) / sourceVolume.getSpacingZ());
                 } else {
-                        maxSlices = sourceVolume.getSliceCountZ();
+                        maxSlices = sourceVolume.getCellsZ();
                 }
             break;
             default:

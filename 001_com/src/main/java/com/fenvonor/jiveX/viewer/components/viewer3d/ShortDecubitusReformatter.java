@@ -147,8 +147,8 @@ public class ShortDecubitusReformatter {
 
 		// All output slices start from the first input image's header and position.
 		DicomObject dObj = ic.getImage(0).dicomObject;
-		HomVector pos = new HomVector(dObj.getImagePlaneModule().getPositionX().floatValue(), dObj.getImagePlaneModule()
-				.getPositionY().floatValue(), dObj.getImagePlaneModule().getPositionZ().floatValue());
+		HomVector pos = new HomVector(dObj.getImagePlaneModule().getImagePositionX().floatValue(), dObj.getImagePlaneModule()
+				.getImagePositionY().floatValue(), dObj.getImagePlaneModule().getImagePositionZ().floatValue());
 		// Spacings are the lengths of the unnormalized composition vectors in their swapped roles.
 		float rs = volumeOrientations[x].length();
 		float cs = volumeOrientations[y].length();
@@ -170,7 +170,7 @@ public class ShortDecubitusReformatter {
 				// Transposes input slice i. The cast requires short pixel data, else
 				// ClassCastException. On an early return, srcPixels stays all zeros.
 				reformatDecubitusPixels(
-						((ShortSingleFramePixelData)(ic.getImage(i).getPixelDataHolder().getFrameSource().getFrameSource())).getShortData(), 
+						((ShortSingleFramePixelData)(ic.getImage(i).getImageState().getPixelDataState().getPixelData())).getShortData(), 
 						srcPixels, volumeSize[indX],
 						volumeSize[indY], decPos);
 				break;
@@ -202,9 +202,9 @@ public class ShortDecubitusReformatter {
 			VolumeDecoderFacade v = new VolumeDecoderFacade(dObjClone, minmax[0], minmax[1], rs, cs, ss,
 					volumeSize[x], volumeSize[y], volumeSize[z], pos.toDoubleArray(), dirCos, i,
 					transposedPixelData);
-			transposedImages.insertSorted(v.getImage());
+			transposedImages.insertSorted(v.getDicomImage());
 			// The preserved flag of the first input image is copied to every output image.
-			v.getImage().preserved = ic.first().preserved;
+			v.getDicomImage().preserved = ic.first().preserved;
 			
 			pos.set(new HomogeneousVector(dep.toDoubleArray()));
 		}
@@ -394,7 +394,7 @@ public class ShortDecubitusReformatter {
 	private static void copySlices(ImageCollection ic, short[] pixels, int slices, int size, int dstOff, int dstSlOff,
 			int srcOff, int srcLimOff) {
 		for (int i = 0; i < slices; i++) {
-			short[] data = ((ShortSingleFramePixelData)(ic.getImage(i).getPixelDataHolder().getFrameSource().getFrameSource())).getShortData();
+			short[] data = ((ShortSingleFramePixelData)(ic.getImage(i).getImageState().getPixelDataState().getPixelData())).getShortData();
 			copyStrided(data, srcOff, srcLimOff, pixels, i * dstSlOff, dstOff, size);
 		}
 	}

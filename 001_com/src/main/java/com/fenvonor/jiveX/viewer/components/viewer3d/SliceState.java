@@ -43,7 +43,7 @@ public class SliceState {
 		this.row = row;
 		this.column = column;
 		this.image = image;
-        this.window = image.getImage(0).getPixelDataHolder().getDisplayInfo().getWindow();
+        this.window = image.getImage(0).getImageState().getDicomImage().getWindow();
 	}
 
 	public SliceState(int row, int column, Series image, boolean preserved) {

@@ -214,17 +214,17 @@ abstract public class Volume3dRenderer<T>
     {
       // One element per pixel: 512 by 512 gives 262144 entries. The array type follows the
       // volume's pixel type.
-      state.setThumbnail(new int[bufferSize[0]
+      state.setThumbnail((T) new int[bufferSize[0]
           * bufferSize[1]]);
     }
     else if (state.getRenderState().getVolume().getPixelDataType() == ViewerConstants.VOLUME_SIZE_16)
     {
-      state.setThumbnail(new short[bufferSize[0]
+      state.setThumbnail((T) new short[bufferSize[0]
           * bufferSize[1]]);
     }
     else if (state.getRenderState().getVolume().getPixelDataType() == ViewerConstants.VOLUME_SIZE_8)
     {
-      state.setThumbnail(new byte[bufferSize[0]
+      state.setThumbnail((T) new byte[bufferSize[0]
           * bufferSize[1]]);
     }
     // fill buffer with minimum pixel value
