@@ -152,7 +152,7 @@ public class CurvedMprInteractionHandler {
         if (handler == null || !handler.hasImage()) {
             return;
         }
-        final CurvedMPRLineGraphicObject state = getCurveStateForSeries(handler.getImage().getSeries());
+        final CurvedMPRLineGraphicObject state = getCurveStateForSeries(handler.getImage().getImageStateModel().getDicomInformation().getSeries());
         if (state == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class CurvedMprInteractionHandler {
         if (handler == null || !handler.hasImage()) {
             return;
         }
-        final CurvedMPRLineGraphicObject state = getCurveStateForSeries(handler.getImage().getSeries());
+        final CurvedMPRLineGraphicObject state = getCurveStateForSeries(handler.getImage().getImageStateModel().getDicomInformation().getSeries());
         if (state == null) {
             return;
         }
@@ -228,7 +228,7 @@ public class CurvedMprInteractionHandler {
         final double shiftValue = Math.abs( value );
         // Example: value -3 with spacing 0.5 gives a scale factor of 1.5, so the axis is scaled by
         // -1.5.
-        final double scaleFactor = handler.getImage().getSeries().getSpacing() * shiftValue;
+        final double scaleFactor = handler.getImage().getImageStateModel().getDicomInformation().getSeries().getSpacing() * shiftValue;
 
         scaledAxis.scale(scaleFactor * direction);
         LOG.debug("Scaled axis for shifting = " + scaledAxis + " for scale factor " + scaleFactor);

@@ -195,7 +195,7 @@ public class CurvedMprStateChecker {
 
         // Scans every primitive of every graphic layer of every image in the series and stops at
         // the first curve state.
-        final Series series = imageViewportModel.getDicomInformation().getSeries();
+        final Series series = imageViewportModel.getDicomInformation().getImageStateModel().getDicomInformation().getSeries();
         for (final DicomImage singleImage : series) {
 
             for (final GraphicLayer graphic : singleImage.getRenderState().getContainer().getGraphics()) {

@@ -122,7 +122,7 @@ public class CurvedMprMouseHandler
 			return;
 		}
 		
-		Series series = mprViewport.getImage().getSeries();
+		Series series = mprViewport.getImage().getImageStateModel().getDicomInformation().getSeries();
 		
 		CurvedMPRLineGraphicObject graphic = findCurveHolder(series);
 		if (graphic == null)
@@ -210,7 +210,7 @@ public class CurvedMprMouseHandler
 	{
 		ImageViewport mprViewport = findViewportOf(accesor);
 		if (mprViewport != null && mprViewport.hasImage()) {
-			return mprViewport.getImage().getSeries();
+			return mprViewport.getImage().getImageStateModel().getDicomInformation().getSeries();
 		}
 		
 		// otherwise pick the last related series that holds a curve

@@ -123,7 +123,7 @@ class CurvedMprHandler implements NamedPropertyListener {
         final MainAccessor viewer = viewport.getViewer();
         final ImageViewport sourceViewport = findCurveSource(viewer);
         if (sourceViewport != null && sourceViewport.hasImage()) {
-          final CurvedMPRLineGraphicObject line = findCurvePath(sourceViewport.getImage().getSeries());
+          final CurvedMPRLineGraphicObject line = findCurvePath(sourceViewport.getImage().getImageStateModel().getDicomInformation().getSeries());
           if (line != null) {
             if (getSlice() == null) {
               setSlice(createSlice(viewer, line));

@@ -105,7 +105,7 @@ public class SpineLabellingCounter
                     validFound = true;
                 }
                 // Positions are marked and collected only when the pass does not restart here.
-                nextPosition.setCounted(isLabelled);
+                nextPosition.setExtra(isLabelled);
                 list.add(nextPosition.getLabel());
             }
             // Counts updated by countVisit must be read back, or the next pass would start from

@@ -245,8 +245,8 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
         SpineLabellingGraphicObject seriesAnnotation = (SpineLabellingGraphicObject) annotation.clone();
         seriesAnnotation.bindSharedCoordinates(sharedAnnotationUid);
         seriesAnnotation.setImagePlane(dicomImage.getImage().getImagePlane());
-        seriesAnnotation.setSeries(dicomImage.getImage().getSeries());
-        LOGGER.debug("SpineLabellingMeasurementState.initializeGraphicObject(): set series " + dicomImage.getImage().getSeries().getSeriesUid());
+        seriesAnnotation.setSeries(dicomImage.getImage().getImageStateModel().getDicomInformation().getSeries());
+        LOGGER.debug("SpineLabellingMeasurementState.initializeGraphicObject(): set series " + dicomImage.getImage().getImageStateModel().getDicomInformation().getSeries().getSeriesUid());
         seriesAnnotation.setLabelOffset(coordinateMapper.calculateCalibratedOffset(model.getImageState().getPixelView(), model.getDicomInformation()));
         seriesAnnotation.setViewOrientation(seriesDescriber.determineAnatomicalPlane(dicomImage.getImage()));
         AnnotationGroup annotationGroup = s.addGraphic(seriesAnnotation, MeasurementFormat.getPanelColor());
@@ -429,8 +429,8 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
 
     private void initializeMeasurementState() {
         getGraphicObject().bindSharedCoordinates(sharedAnnotationUid);
-        getGraphicObject().setSeries(viewer.getImage().getSeries());
-        LOGGER.debug("SpineLabellingMeasurementState.initializeGraphicObject2(): set series " + viewer.getImage().getSeries().getSeriesUid());
+        getGraphicObject().setSeries(viewer.getImage().getImageStateModel().getDicomInformation().getSeries());
+        LOGGER.debug("SpineLabellingMeasurementState.initializeGraphicObject2(): set series " + viewer.getImage().getImageStateModel().getDicomInformation().getSeries().getSeriesUid());
         getGraphicObject().setImagePlane(viewer.getImage().getImagePlane());
         ((SpineLabellingGraphicObject) annotation).setLabelOffset(
                 coordinateMapper.calculateCalibratedOffset(
@@ -708,7 +708,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
             if (!viewport.hasImage()) {
                 return;
             }
-            Series series = viewport.getImage().getSeries();
+            Series series = viewport.getImage().getImageStateModel().getDicomInformation().getSeries();
             int newIndex = this.sliceLocator.sliceIndexAt(p3dCoordinate, series);
             viewport.getModel().getViewingSection().getIndexModel().setValue(newIndex);
             viewport.getModel().resetCineLoop();
@@ -727,7 +727,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
         DicomImage seriesModel = indexModelOptional.get();
         ImageViewport viewingViewport = imageViewportOptional.get();
         String frameOfRefUid = seriesModel.getFrameOfReference();
-        String patientName = seriesModel.getSeries().getContext().getPatientName();
+        String patientName = seriesModel.getImageStateModel().getDicomInformation().getSeries().getContext().getPatientName();
         if (frameOfRefUid == null || patientName == null) {
             return;
         }
@@ -748,7 +748,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
             if (!viewport.hasImage()) {
                 return;
             }
-            Series series = viewport.getImage().getSeries();
+            Series series = viewport.getImage().getImageStateModel().getDicomInformation().getSeries();
             int newIndex = this.sliceLocator.sliceIndexAt(p3dCoordinate, series);
             viewport.getModel().getViewingSection().getIndexModel().setValue(newIndex);
             viewport.getModel().resetCineLoop();

@@ -82,7 +82,7 @@ public class SpineLabellingViewportListener implements ViewportChangeListener
     }
 
     private boolean isSameSeries(DicomImage image) {
-        String currentSeriesId = image.getSeries().getSeriesUid();
+        String currentSeriesId = image.getImageStateModel().getDicomInformation().getSeries().getSeriesUid();
         return seriesUid.equals(currentSeriesId);
     }
 

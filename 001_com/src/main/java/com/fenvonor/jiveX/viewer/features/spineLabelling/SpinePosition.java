@@ -15,7 +15,7 @@ public class SpinePosition {
 
     private String suffix = "";
 
-    private boolean counted;
+    private boolean extra;
 
     public SpinePosition(SpineRegion region, int level) {
         this.region = region;
@@ -26,7 +26,7 @@ public class SpinePosition {
         this.region = other.region;
         this.level = other.level;
         this.suffix = other.suffix;
-        this.counted = other.counted;
+        this.extra = other.extra;
     }
 
     /**
@@ -110,16 +110,19 @@ public class SpinePosition {
         this.suffix = suffix == null ? "" : suffix;
     }
 
-    public void setCounted(boolean counted) {
-        this.counted = counted;
+    /**
+     * Marks the position as an additional vertebra (placed as an extra one).
+     */
+    public void setExtra(boolean extra) {
+        this.extra = extra;
     }
 
     /**
-     * True for an additional vertebra: counted as such, or with a level above the nominal maximum
+     * True for an additional vertebra: marked as extra, or with a level above the nominal maximum
      * of its region.
      */
     public boolean isLabelled() {
-        if (counted) {
+        if (extra) {
             return true;
         }
         for (SpineLevelNavigator.RegionRange range : SpineLevelNavigator.RegionRange.values()) {

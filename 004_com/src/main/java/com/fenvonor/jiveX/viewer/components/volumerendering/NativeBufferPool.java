@@ -231,7 +231,7 @@ public class NativeBufferPool {
 		int byteSize = newDimensions[0] * newDimensions[1] * newDimensions[2] * (Short.SIZE / 8);
 		// The key depends on both the series UID and the scaling, so each downsampling of one
 		// series gets its own buffer.
-		int volumeKey = computeBufferKey(series.getImage(0).seriesUid.hashCode(), downsampleScaling);
+		int volumeKey = computeBufferKey(series.getImage(0).seriesInstanceUid.hashCode(), downsampleScaling);
 		
 		// When the buffer already exists it is shared. The ITK pipeline is skipped and only its
 		// reference count rises.
@@ -364,7 +364,7 @@ public class NativeBufferPool {
 			// A unit scaling yields the same key as a resampled buffer whose factors are all 1.0,
 			// so the two share a buffer.
 			double[] unitOriginSpacing = {1.0, 1.0, 1.0};
-			int volumeKey = computeBufferKey(series.getImage(0).seriesUid.hashCode(), unitOriginSpacing);
+			int volumeKey = computeBufferKey(series.getImage(0).seriesInstanceUid.hashCode(), unitOriginSpacing);
 							
 			boolean isBufferForSeriesAvailable = nativeContainer.isBufferForSeriesAvailable(volumeKey);
 		

@@ -222,7 +222,7 @@ public class VolumeRenderingModel implements VolumeRenderingConstants {
 		zoom = -1;		
 		// The UID comes from the built collection's first image, so it matches the images used for
 		// rendering.
-		seriesUid =imageCollection.getImage(0).seriesUid;
+		seriesUid =imageCollection.getImage(0).seriesInstanceUid;
 		notifyAll();
 	}
 	

@@ -38,8 +38,8 @@ public class AnnotationComparator implements Comparator<SrContentItem> {
             }
 
             // same series?
-            Series series1 = dicomInformation1.getSeries();
-            Series series2 = dicomInformation2.getSeries();
+            Series series1 = dicomInformation1.getImageStateModel().getDicomInformation().getSeries();
+            Series series2 = dicomInformation2.getImageStateModel().getDicomInformation().getSeries();
             if(series1 != null && series2 != null){
                 if(series1 == series2){
                     return series1.indexOfImage(dicomInformation1) - series2.indexOfImage(dicomInformation2);

@@ -42,7 +42,7 @@ public class SetMarkerResolutionAction extends BaseAction {
     SrToggler.toggle(list);
 
     // Repaint after toggling so the workspace redraws with the new marker mode.
-    viewerSupplier.get().getMainAccessor().getWorkspace().repaint();
+    viewerSupplier.get().getMainAccessor().getImageWorkspace().repaint();
   }
 
   @Override

@@ -72,7 +72,7 @@ public class CurvedMprController extends Observable {
 	 * @param viewer
 	 */
 	protected void registerHandlers(ModelAccessor viewer) {
-		FlavorCache imageList = viewer.getMainAccessor().getDataModel().getFlavorCache();
+		FlavorCache imageList = viewer.getMainAccessor().getImageList().getFlavorCache();
 		imageList.registerProducer(new StretchedSeriesFactory());
 		imageList.registerProducer(new StraightenedSeriesFactory());
 		imageList.registerProducer(new CrossSectionSeriesFactory());
@@ -251,7 +251,7 @@ public class CurvedMprController extends Observable {
 				if (series == null || !series.isComplete()) {
 					return;
 				}
-				final FlavorCache flavorCache = getViewer().getMainAccessor().getDataModel().getFlavorCache();
+				final FlavorCache flavorCache = getViewer().getMainAccessor().getImageList().getFlavorCache();
 
 				FlavorCache.Flavor flavor;
 				// Any mode other than STRAIGHTENED or CROSS_SECTION falls back to the stretched
@@ -297,7 +297,7 @@ public class CurvedMprController extends Observable {
 							panel.setCurvedView(curvedOverlay);
 							panel.getImageState().getZoomState().setZoom(renderer.getZoom());
 
-							getViewer().getMainAccessor().getFunctionManager().refresh();
+							getViewer().getMainAccessor().getViewerFunctions().refresh();
 
 							if (onComplete != null) {
 								onComplete.run();

@@ -265,7 +265,7 @@ public class ImageFusionController {
         checkViewport(viewport);
         ImageFusionModel model = getFusionState(viewport);
         model.getSelection().setSelectedLayer(layerIndex);
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
     }
 
     /**
@@ -280,7 +280,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
     }
 
     public void translateFusion(TranslateEvent evt) {
@@ -299,7 +299,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
     }
 
     /**
@@ -314,7 +314,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
     }
 
     public void handleScale(ScaleEvent evt) {
@@ -349,7 +349,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
     }
 
     public void resetGeometry() {
@@ -362,7 +362,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
     }
 
     public void refreshOpacity() {
@@ -386,7 +386,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
         FusionSettings.setIndexShift(lutType);
         fusionView.setLutType(lutType);
     }
@@ -417,7 +417,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
         FusionSettings.setOpacity(opacityPercent / 100.0);
         fusionView.setOpacity(opacityPercent);
     }
@@ -506,7 +506,7 @@ public class ImageFusionController {
      * tree to repaint.
      */
     private void repaintViewer(ViewingSectionModel viewingSection) {
-        viewingSection.refreshViewports();
+        viewingSection.refreshViewportModels();
         ImageViewportModel viewport = viewingSection.getFocusedViewport();
         if (viewport != null) {
             viewingSection.getFocusedViewport().applyState(viewport.getDicomInformation(), viewport.getImageState());

@@ -102,7 +102,7 @@ public class ViewModel {
   protected void loadImages(final DicomImage image, final ViewingSectionModel viewer) {
     selectSeries(image);
 
-    size = viewer.getViewportModel(0).getViewportSize();
+    size = viewer.getImageViewportModel(0).getViewportSize();
 
     if (getSeries().isUsable()) {
       loadImageCollection();
@@ -154,7 +154,7 @@ public class ViewModel {
   }
 
   protected Series getStudySeries(final DicomImage image) {
-    return image.getSeries().getStudy().findSeries(image.getSourceSeriesKey());
+    return image.getImageStateModel().getDicomInformation().getSeries().getStudy().findSeries(image.getSourceSeriesKey());
   }
 
   protected Series getOriginalSeries(final DicomImage image) {
@@ -167,7 +167,7 @@ public class ViewModel {
    * before the images are ordered.
    */
   protected synchronized void loadImageCollection() {
-    if (getSeries().getImage(0).getSeries().getFlags().contains(6)) {
+    if (getSeries().getImage(0).getImageStateModel().getDicomInformation().getSeries().getFlags().contains(6)) {
       imageCollection = toImageCollection(getSeries());
       imageCollection = correctTilt(imageCollection);
       imageCollection = orderImages(imageCollection);

@@ -52,7 +52,7 @@ public class ReferenceNavigator {
             selectImage(viewingSection, uid);
             setIndex(frame);
             // refresh viewports
-            viewingSection.refreshViewports();
+            viewingSection.refreshViewportModels();
         });
     }
 
@@ -65,7 +65,7 @@ public class ReferenceNavigator {
             // is replaced by one for its series.
             if (collectionIndex < 0) {
                 // image not in current collection: use a new collection of its series
-                ImageCollection collection = new ImageCollection(image.getSeries());
+                ImageCollection collection = new ImageCollection(image.getImageStateModel().getDicomInformation().getSeries());
                 viewingSection.setImageCollection(collection);
                 collectionIndex = collection.indexOfImage(image);
             }

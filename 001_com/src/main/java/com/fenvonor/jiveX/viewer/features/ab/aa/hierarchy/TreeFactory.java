@@ -70,7 +70,7 @@ public class TreeFactory {
         // A multiframe image in a locked, unflagged series gives one item per frame, 0 to
         // numberOfFrames - 1; 3 frames give 0, 1, 2. Any combination not handled by the two
         // branches gives an empty node with an empty name, and all such nodes compare equal.
-        if (image.multiframe && image.getSeries().isLocked() && !image.getSeries().isFlagged()) {
+        if (image.multiframe && image.getImageStateModel().getDicomInformation().getSeries().isLocked() && !image.getImageStateModel().getDicomInformation().getSeries().isFlagged()) {
             // presentation states for each frame
             String name = image.getSopInstanceUid();
             List<ItemRef> items = new ArrayList<>(image.numberOfFrames);
@@ -78,13 +78,13 @@ public class TreeFactory {
                 items.add(new ItemRef(HostPort.join(image.getSopInstanceUid(), i)));
             }
             return new Node2(name, items);
-        } else if (!image.multiframe && image.getSeries().isFlagged() && !image.getSeries().isLocked()) {
+        } else if (!image.multiframe && image.getImageStateModel().getDicomInformation().getSeries().isFlagged() && !image.getImageStateModel().getDicomInformation().getSeries().isLocked()) {
             // one presentation state for multiframe set
-            String name = image.getSeries().getName();
+            String name = image.getImageStateModel().getDicomInformation().getSeries().getName();
             // A single-frame image in a flagged, unlocked series gives a node named after the
             // series, with one -1 item per frame image. The series image count is only a capacity
             // hint.
-            ArrayList<ItemRef> items = new ArrayList<>(image.getSeries().getImageCount());
+            ArrayList<ItemRef> items = new ArrayList<>(image.getImageStateModel().getDicomInformation().getSeries().getImageCount());
             image.frameImages.forEach(frameImage ->
                     items.add(new ItemRef(HostPort.join(frameImage.getSopInstanceUid(), -1))));
 
@@ -107,8 +107,8 @@ public class TreeFactory {
     public static Tree createTree(DicomImage image) {
         // The series count is only a capacity hint, since series neither flagged nor locked, or
         // both, add no node.
-        List<Node2> nodes = new ArrayList<>(image.getSeries().getStudy().getSeriesCount());
-        Study study = image.getSeries().getStudy();
+        List<Node2> nodes = new ArrayList<>(image.getImageStateModel().getDicomInformation().getSeries().getStudy().getSeriesCount());
+        Study study = image.getImageStateModel().getDicomInformation().getSeries().getStudy();
 
         for (Series series : study.getSeriesList()) {
             // Nodes keep the order of getSeriesList. A locked series adds one node per image, and
