@@ -4,14 +4,16 @@
 
 package InsightToolkit;
 
-import java.util.HashMap;
-import java.util.Map;
-
+/** A native short array; here a Java one. */
 public class SWIGTYPE_p_short {
 
-    private final Map<String, Object> values = new HashMap<>();
+    short[] values;
 
     public SWIGTYPE_p_short() {
+        this(0);
     }
 
+    SWIGTYPE_p_short(int size) {
+        values = new short[size];
+    }
 }

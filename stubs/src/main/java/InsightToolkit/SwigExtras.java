@@ -4,30 +4,24 @@
 
 package InsightToolkit;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SwigExtras {
-
-    private final Map<String, Object> values = new HashMap<>();
 
     public SwigExtras() {
     }
 
-    public static void SArray_getitem(SWIGTYPE_p_short a0, int a1) {
-        // static factory
+    public static SWIGTYPE_p_short new_SArray(int size) {
+        return new SWIGTYPE_p_short(size);
     }
 
-    public static void SArray_setitem(SWIGTYPE_p_short a0, int a1, short a2) {
-        // static factory
+    public static void delete_SArray(SWIGTYPE_p_short array) {
+        array.values = new short[0];
     }
 
-    public static void delete_SArray(SWIGTYPE_p_short a0) {
-        // static factory
+    public static void SArray_setitem(SWIGTYPE_p_short array, int index, short value) {
+        array.values[index] = value;
     }
 
-    public static SWIGTYPE_p_short new_SArray(int a0) {
-        return new SWIGTYPE_p_short();
+    public static short SArray_getitem(SWIGTYPE_p_short array, int index) {
+        return array.values[index];
     }
-
 }

@@ -14,8 +14,9 @@ public class vtkDirectXGPUInfo {
     public vtkDirectXGPUInfo() {
     }
 
-    public void Print() {
-        values.put("Print", Boolean.TRUE);
+    public String Print() {
+        Object v = values.get("Print");
+        return v instanceof String ? (String) v : "";
     }
 
 }

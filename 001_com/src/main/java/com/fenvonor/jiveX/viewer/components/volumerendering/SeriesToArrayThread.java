@@ -36,12 +36,12 @@ class SeriesToArrayThread extends Thread
 		for (int imageIndex = startIndex; imageIndex < dimensions[2]; imageIndex += threadStep)
 		{
 			int index = size * imageIndex;
-			PixelDataState pix = series.getImage(imageIndex).getImageData().getPixelDataState();
+			PixelDataState pix = series.getImage(imageIndex).getImageState().getPixelDataState();
 			// Only short single-frame slices are copied; any other slice leaves its region of the
 			// array unchanged.
 			if (pix.getPixelData() instanceof ShortSingleFramePixelData)
 			{
-				short[] data = (short[]) pix.getPixels(Orientation.getDefault());
+				short[] data = (short[]) pix.getPixelArray(Orientation.getDefault());
 				// Each slice is written at offset imageIndex × width × height, so a slice must
 				// hold width × height pixels not to overlap its neighbour.
 				for (int i = 0; i < data.length; i++)

@@ -57,7 +57,7 @@ public class SeriesStatusDetector {
          if (status == null) {
             status = current;
          } else if (status != current) {
-            LOGGER.warn("Status {} of time series {} differs from initial status {}", current, tsc != null ? tsc.getSeriesUid() : "null value", status);
+            LOGGER.warn("Status {} of time series {} differs from initial status {}", current, tsc != null ? tsc.getSeriesInstanceUID() : "null value", status);
             LOGGER.warn("Status of time series collection is invalid");
             return SeriesStatus.INVALID;
          }
