@@ -4,30 +4,26 @@
 
 package InsightToolkit;
 
-import java.util.HashMap;
-import java.util.Map;
-
+/** A 3D short image: the imported buffer and its region. */
 public class itkImageSS3 {
 
-    private final Map<String, Object> values = new HashMap<>();
+    private SWIGTYPE_p_short buffer = new SWIGTYPE_p_short();
+
+    private itkImageRegion3 region = new itkImageRegion3();
 
     public itkImageSS3() {
     }
 
+    itkImageSS3(SWIGTYPE_p_short buffer, itkImageRegion3 region) {
+        this.buffer = buffer;
+        this.region = region;
+    }
+
     public SWIGTYPE_p_short GetBufferPointer() {
-        Object v = values.get("BufferPointer");
-        if (v instanceof SWIGTYPE_p_short) return (SWIGTYPE_p_short) v;
-        SWIGTYPE_p_short r = new SWIGTYPE_p_short();
-        values.put("BufferPointer", r);
-        return r;
+        return buffer;
     }
 
     public itkImageRegion3 GetLargestPossibleRegion() {
-        Object v = values.get("LargestPossibleRegion");
-        if (v instanceof itkImageRegion3) return (itkImageRegion3) v;
-        itkImageRegion3 r = new itkImageRegion3();
-        values.put("LargestPossibleRegion", r);
-        return r;
+        return region;
     }
-
 }

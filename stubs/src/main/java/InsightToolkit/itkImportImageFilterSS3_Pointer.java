@@ -4,51 +4,54 @@
 
 package InsightToolkit;
 
-import java.util.HashMap;
-import java.util.Map;
-
+/** Imports a short buffer as an image: the output holds the imported buffer and region. */
 public class itkImportImageFilterSS3_Pointer {
 
-    private final Map<String, Object> values = new HashMap<>();
+    private SWIGTYPE_p_short buffer = new SWIGTYPE_p_short();
+
+    private itkImageRegion3 region = new itkImageRegion3();
+
+    private itkPointD3 origin = new itkPointD3();
+
+    private itkVectorD3 spacing = new itkVectorD3();
+
+    private itkMatrixD33 direction = new itkMatrixD33();
+
+    private itkImageSS3 output = new itkImageSS3();
 
     public itkImportImageFilterSS3_Pointer() {
     }
 
-    public itkImageSS3 GetOutput() {
-        Object v = values.get("Output");
-        if (v == null) v = values.get("Input");
-        if (v instanceof itkImageSS3) return (itkImageSS3) v;
-        itkImageSS3 r = new itkImageSS3();
-        values.put("Output", r);
-        return r;
+    public void SetImportPointer(SWIGTYPE_p_short buffer, int size, boolean letFilterManageMemory) {
+        this.buffer = buffer;
     }
 
-    public void SetDirection(itkMatrixD33 a0) {
-        values.put("Direction", a0);
+    public void SetRegion(itkImageRegion3 region) {
+        this.region = region;
     }
 
-    public void SetImportPointer(SWIGTYPE_p_short a0, int a1, boolean a2) {
-        values.put("ImportPointer", new Object[] {a0, a1, a2});
+    public void SetOrigin(itkPointD3 origin) {
+        this.origin = origin;
     }
 
-    public void SetOrigin(itkPointD3 a0) {
-        values.put("Origin", a0);
+    public void SetSpacing(itkVectorD3 spacing) {
+        this.spacing = spacing;
     }
 
-    public void SetRegion(itkImageRegion3 a0) {
-        values.put("Region", a0);
-    }
-
-    public void SetSpacing(itkVectorD3 a0) {
-        values.put("Spacing", a0);
+    public void SetDirection(itkMatrixD33 direction) {
+        this.direction = direction;
     }
 
     public void Update() {
-        values.put("Update", Boolean.TRUE);
+        output = new itkImageSS3(buffer, region);
+    }
+
+    public itkImageSS3 GetOutput() {
+        return output;
     }
 
     public void delete() {
-        values.clear();
+        buffer = new SWIGTYPE_p_short();
+        output = new itkImageSS3();
     }
-
 }
