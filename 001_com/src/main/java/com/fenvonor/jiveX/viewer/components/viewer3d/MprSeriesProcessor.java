@@ -320,7 +320,7 @@ public class MprSeriesProcessor {
         // Get the registration object.
         RegistrationBrowser regiMan = RegistrationBrowser.getInstance();
         // The registration is looked up by the frame of reference of the first image only.
-        SpatialRegistrationIOD regio = regiMan.getRegistration(REGUtilities.getFrameOfReferenceUID(s.first()));
+        SpatialRegistrationIOD regio = regiMan.getRegistration(REGUtilities.getFrameOfReferenceUID(s.getImage(0)));
 
         if(regio != null) {
             REGUtilities.applyRegistrationToStudy(viewerComponent.getMainAccessor().getImageWorkspace().getStudyModel(), regio, origSuppress);

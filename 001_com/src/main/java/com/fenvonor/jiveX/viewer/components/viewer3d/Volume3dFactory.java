@@ -75,9 +75,9 @@ public class Volume3dFactory implements ViewerConstants
       int[] shearRange = ImageCollectionValidity.calculateShearRange(
           images, volume, ImageCollectionValidity
               .calculateVolumeSize(images));
-      volume.setSize(shearRange[AXIS_ZERO],
+      volume.setSize2(shearRange[AXIS_ZERO],
           shearRange[AXIS_ONE], shearRange[AXIS_TWO]);
-      volume.setImagePosition(new HomogeneousVector(images.first()
+      volume.setImagePosition4(new HomogeneousVector(images.first()
           .getImagePlane().getAnchor()));
       log.debug("Volume3dFactory::makeVolumeFromImageCollection() : computing volume orientation");
       // Row and column axes come from the orientation vectors; the slice axis is computed
@@ -123,7 +123,7 @@ public class Volume3dFactory implements ViewerConstants
    */
   private MPRBoundingBox computeBoundingBox(ImageCollection images)
   {
-    DicomImage first = images.first();
+    DicomImage first = images.getImage(0);
     DicomImage last = images.last();
     ImagePlane min = first.getImagePlane();
     ImagePlane max = last.getImagePlane();
@@ -160,7 +160,7 @@ public class Volume3dFactory implements ViewerConstants
       // A null anywhere along first image, state, image data or pixel data is caught and reported
       // as VOLUME_SIZE_UNKNOWN, which makes the factory return null.
       ImageState state = images.first().getImageState();
-      PixelData pixels = state.getImageData().getPixelData();
+      PixelData pixels = state.getPixelDataState().getPixelData();
       return pixels instanceof IntSingleFramePixelData ? VOLUME_SIZE_32
           : pixels instanceof ShortSingleFramePixelData ? VOLUME_SIZE_16
               : pixels instanceof ByteSingleFramePixelData ? VOLUME_SIZE_8

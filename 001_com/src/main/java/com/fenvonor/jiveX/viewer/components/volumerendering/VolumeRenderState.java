@@ -334,7 +334,7 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 		this.defaultPresetName = presetName;
 		this.renderer = this.viewer.getWorkspaceModel().getViewingSectionModel();
 		ImageViewportModel vpModel = this.viewer.getWorkspaceModel().getViewportModel();
-		DicomImage image = imageCollection.first();
+		DicomImage image = imageCollection.getImage(0);
 		// read series
 		if ( image.derived) {
 			this.series = VolumeRenderingSupport.findMatchingSeries(image);

@@ -422,7 +422,7 @@ public class VolumeRenderer extends VolumeImageRenderer implements PropertyChang
                 return;
             }
 
-            DicomImage dicomImage = getOriginalImageCollection().first();
+            DicomImage dicomImage = getOriginalImageCollection().getImage(0);
             originalPixelSpacing = getPixelSpacing();
             // DeepCopy copies the 16 values into the matrix, so later changes to the returned
             // array do not reach it.

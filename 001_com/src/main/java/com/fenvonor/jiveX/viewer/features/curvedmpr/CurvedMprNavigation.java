@@ -210,7 +210,7 @@ public class CurvedMprNavigation {
      */
     protected ObliqueRendererState getObliqueRendererFor(ImageCollection originalSeries)
     {
-        return getObliqueRenderer(originalSeries.first());
+        return getObliqueRenderer(originalSeries.getImage(0));
     }
 
     protected int findSliceIndex(ImageCollection curveSeries, Point3d selectedPoint)

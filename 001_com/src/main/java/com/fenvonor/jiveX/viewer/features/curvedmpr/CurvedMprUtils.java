@@ -314,7 +314,7 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
                 DicomImage image = sta.getImage(0);
                 if (image.isAvailable()) {
                     if (CurvedMprUtils.findCurvedMprState(sta, 24) != null) {
-                        dis = MPRUtilities.getDynamicImageState(sta.first());
+                        dis = MPRUtilities.getDynamicImageState(sta.getImage(0));
                     }
                 }
             }

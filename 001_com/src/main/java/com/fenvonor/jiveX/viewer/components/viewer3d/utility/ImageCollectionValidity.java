@@ -5,12 +5,15 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.ImageCollectionProperties;
 import com.fenvonor.jiveX.viewer.components.viewer3d.HomogeneousVector;
+import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3d;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.util.HashSet;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
+
+import javax.vecmath.Vector3d;
 
 /**
  * Checks whether the images of a collection form a volume (MPR, volume rendering, image
@@ -208,6 +211,41 @@ public final class ImageCollectionValidity implements ImageCollectionValidityCon
             depth = scale(first.getNormalVector(), MPRUtilities.getPixelSpacing(collection)[2]);
         }
         return new HomogeneousVector[] { new HomogeneousVector(row), new HomogeneousVector(col), new HomogeneousVector(depth) };
+    }
+
+    /**
+     * The size in voxels a volume needs to hold the slices of a sheared collection: the volume
+     * size widened along rows and columns by the in-plane shift of the last slice against the
+     * first (in pixels, rounded up); an unsheared collection keeps its size. The volume is the
+     * one the size is meant for; its cells are set from the result by the caller.
+     */
+    public static int[] calculateShearRange(ImageCollection collection, Volume3d volume, int[] volumeSize) {
+        int[] range = volumeSize.clone();
+        int count = collection == null ? 0 : collection.size();
+        if (count < 2) {
+            return range;
+        }
+        ImagePlane first = collection.getImage(0).getImagePlane();
+        ImagePlane last = collection.getImage(count - 1).getImagePlane();
+        if (first == null || last == null || first.getAnchor() == null || last.getAnchor() == null
+                || first.getPixelSpacingX() <= 0 || first.getPixelSpacingY() <= 0) {
+            return range;
+        }
+        double[] offset = subtract(last.getAnchor(), first.getAnchor());
+        double alongRow = Math.abs(dot(offset, first.getRowOrient()));
+        double alongCol = Math.abs(dot(offset, first.getColOrient()));
+        range[0] += (int) Math.ceil(alongRow / first.getPixelSpacingX() - MINIMAL_SLICE_DISTANCE);
+        range[1] += (int) Math.ceil(alongCol / first.getPixelSpacingY() - MINIMAL_SLICE_DISTANCE);
+        return range;
+    }
+
+    /**
+     * The mean step from slice to slice of the collection (the third axis of
+     * {@link #calculateVolumeOrientations(ImageCollection)}); null without image geometry.
+     */
+    public static Vector3d calculateVolumeOrientationDepth(ImageCollection collection) {
+        HomogeneousVector[] orientations = calculateVolumeOrientations(collection);
+        return orientations == null ? null : orientations[2].toVector3d();
     }
 
     private static String getMessage(String key) {

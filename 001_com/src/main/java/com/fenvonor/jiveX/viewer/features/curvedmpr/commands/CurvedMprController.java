@@ -282,7 +282,7 @@ public class CurvedMprController extends Observable {
 
 				// Both invokeLater calls are queued on the EDT in order, so ModelPost runs before
 				// the collection and overlay are set on the panel.
-				postCurvedImage(curvedCollection.first(), curvedOverlay, panel.getViewportSize());
+				postCurvedImage(curvedCollection.getImage(0), curvedOverlay, panel.getViewportSize());
 
 				if (cancelled) {
 					return;

@@ -73,7 +73,7 @@ public class CurvedMprSeriesBuilder extends DicomParser {
 
         // Assumes the source series holds at least one image; the same first image serves as
         // reference throughout.
-        final DicomImage referenceImage = getSeries().first();
+        final DicomImage referenceImage = getSeries().getImage(0);
 
         attachPlaneModel(referenceImage);
         copyPixelFormat(referenceImage);
@@ -111,7 +111,7 @@ public class CurvedMprSeriesBuilder extends DicomParser {
     }
 
     protected void copyAttributes() {
-        final DicomImage referenceImage = getSeries().first();
+        final DicomImage referenceImage = getSeries().getImage(0);
 
         image.setFrameNumber(referenceImage.getFrameNumber());
         image.sliceNumber = referenceImage.sliceNumber;

@@ -54,7 +54,7 @@ public abstract class CurvedMprSeriesFactory implements ImageResolver {
 
     protected ImageCollection buildSeries(String label, ImageCollection result) throws Exception {
         // The source series must hold at least one image; its first image is the reference.
-        DicomImage referenceImage = result.first();
+        DicomImage referenceImage = result.getImage(0);
 
         // Copy meta data
         DicomObject referenceMetaData = copyDicom(referenceImage);
