@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.cutline;
 
-import com.fenvonor.jiveX.viewer.components.cutline.CutlineZones.CutlineZone;
+import com.fenvonor.jiveX.viewer.components.cutline.CutlineConstants.CutlineZone;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.ui.naming.ComponentNames;
