@@ -2,6 +2,7 @@ package com.fenvonor.jiveX.viewer.features.spineLabelling;
 
 import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.util.LocalizerDetector;
 import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.tools.control.log.Logger;
@@ -56,7 +57,7 @@ public class AnatomicalPlaneDetector {
 	private AnatomicalPlane determineViaProtocolName(DicomImage dicomImage) {
 		
 			// Missing DICOM attributes give an empty name, which leads to UNKNOWN.
-			String protocolName = dicomImage.getDicomAttributes() !=null ? dicomImage.getDicomAttributes().getValueAsString(BaseDicomTagNames.TAG_protocolName) : "";
+			String protocolName = dicomImage.dicomObject !=null ? dicomImage.dicomObject.getValueAsString(BaseDicomTagNames.TAG_protocolName) : "";
 		
 			
 			if (protocolName == null || protocolName.isEmpty()) {
@@ -89,15 +90,16 @@ public class AnatomicalPlaneDetector {
 		
 		// A localizer yields UNKNOWN here, but determineAnatomicalPlane still tries the protocol
 		// name afterwards.
-		if (dicomImage.isLocalizer()) {
+		if (dicomImage.getImageStateModel() != null
+				&& LocalizerDetector.isImageLocalizer(dicomImage.getImageStateModel().getDicomInformation())) {
 			logger.debug("SpineLabellingAnatomicalPlaneDetector.determineAnatomicalPlaneViaPatientPosition(): Anatomical plane could not be determined via patient orientation "
 					+ "/n because image used for determination is localizer, which do not necessarily have same orientation as other images in series");
 			return AnatomicalPlane.UNKNOWN;
-		} else if (dicomImage.isMpr()) {
+		} else if (renderStateProvider.getVolumeRenderState(dicomImage) != null) {
 			return determineViaPatientPositionForMpr(dicomImage);
 
 		} else {
-			String patientOrientation = dicomImage.patientOrientation;
+			String patientOrientation = dicomImage.getPatientOrientation();
 			if (patientOrientation == null || patientOrientation.isEmpty()) {
 				logger.debug("SpineLabellingAnatomicalPlaneDetector.determineAnatomicalPlaneViaPatientPosition(): "
 						+ "Anatomical plane could not be determined via patient orientation /n PatientOrientation == null or emtpy");
