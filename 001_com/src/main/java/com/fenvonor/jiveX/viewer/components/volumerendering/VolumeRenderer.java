@@ -418,11 +418,11 @@ public class VolumeRenderer extends VolumeImageRenderer implements PropertyChang
         synchronized (syncObject) {
             // A null or empty collection leaves the spacing at zero and the transformation matrix
             // as created.
-            if ((getOriginalImageCollection() == null) || (getOriginalImageCollection().isNotEmpty() == false)) {
+            if ((getOriginalImageCollection() == null) || (getOriginalImageCollection().hasImages() == false)) {
                 return;
             }
 
-            DicomImage dicomImage = getOriginalImageCollection().first();
+            DicomImage dicomImage = getOriginalImageCollection().getImage(0);
             originalPixelSpacing = getPixelSpacing();
             // DeepCopy copies the 16 values into the matrix, so later changes to the returned
             // array do not reach it.

@@ -122,7 +122,7 @@ public class CurvedMprMouseHandler
 			return;
 		}
 		
-		Series series = mprViewport.getImage().getSeries();
+		Series series = mprViewport.getImage().getImageStateModel().getDicomInformation().getSeries();
 		
 		CurvedMPRLineGraphicObject graphic = findCurveHolder(series);
 		if (graphic == null)
@@ -210,14 +210,14 @@ public class CurvedMprMouseHandler
 	{
 		ImageViewport mprViewport = findViewportOf(accesor);
 		if (mprViewport != null && mprViewport.hasImage()) {
-			return mprViewport.getImage().getSeries();
+			return mprViewport.getImage().getImageStateModel().getDicomInformation().getSeries();
 		}
 		
 		// otherwise pick the last related series that holds a curve
 		else if (imageViewport.getModel().hasImageState()) 
 		{					
 			Series seriesMPR = null;
-			List<Series> seriesList = accesor.getDataModel().getCollection()
+			List<Series> seriesList = accesor.getImageList().getCollection()
 					.getSeriesGroup(imageViewport.getModel().getImage().seriesUid).getSeriesList();
 			for (Series s : seriesList)
 			{
@@ -276,11 +276,11 @@ public class CurvedMprMouseHandler
 	 */
 	protected CurvedMPREditorHandler createCurveRenderer(MainAccessor accesor, CurvedMPRLineGraphicObject graphic)
 	{
-		if(accesor.getViewer().isSeriesLoaded()) {
-			return new CurvedMPREditorHandler(accesor.getWorkspace(), graphic, true, true);
+		if(accesor.getViewerContext().isSeriesLoaded()) {
+			return new CurvedMPREditorHandler(accesor.getImageWorkspace(), graphic, true, true);
 		}
 		else {
-			return new CurvedMPREditorHandler(accesor.getWorkspace(), graphic, true);
+			return new CurvedMPREditorHandler(accesor.getImageWorkspace(), graphic, true);
 		}
 	}
 

@@ -123,7 +123,7 @@ class CurvedMprHandler implements NamedPropertyListener {
         final MainAccessor viewer = viewport.getViewer();
         final ImageViewport sourceViewport = findCurveSource(viewer);
         if (sourceViewport != null && sourceViewport.hasImage()) {
-          final CurvedMPRLineGraphicObject line = findCurvePath(sourceViewport.getImage().getSeries());
+          final CurvedMPRLineGraphicObject line = findCurvePath(sourceViewport.getImage().getImageStateModel().getDicomInformation().getSeries());
           if (line != null) {
             if (getSlice() == null) {
               setSlice(createSlice(viewer, line));
@@ -259,7 +259,7 @@ class CurvedMprHandler implements NamedPropertyListener {
    * Creates a new curved mpr slice
    */
   protected CurvedMPREditorHandler createSlice(final MainAccessor viewer, final CurvedMPRLineGraphicObject line) {
-    return new CurvedMPREditorHandler(viewer.getWorkspace(), line);
+    return new CurvedMPREditorHandler(viewer.getImageWorkspace(), line);
   }
 
 

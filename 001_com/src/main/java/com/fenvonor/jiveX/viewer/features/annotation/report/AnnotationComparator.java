@@ -38,8 +38,8 @@ public class AnnotationComparator implements Comparator<SrContentItem> {
             }
 
             // same series?
-            Series series1 = dicomInformation1.getSeries();
-            Series series2 = dicomInformation2.getSeries();
+            Series series1 = dicomInformation1.getImageStateModel().getDicomInformation().getSeries();
+            Series series2 = dicomInformation2.getImageStateModel().getDicomInformation().getSeries();
             if(series1 != null && series2 != null){
                 if(series1 == series2){
                     return series1.indexOfImage(dicomInformation1) - series2.indexOfImage(dicomInformation2);
@@ -53,7 +53,7 @@ public class AnnotationComparator implements Comparator<SrContentItem> {
             Study study2 = series2.getContext();
             if(study1 != null && study2 != null){
                 if(study1 == study2){
-                    return study1.indexOfSortedSeries(series1.getSeriesUid()) - study2.indexOfSortedSeries(series2.getSeriesUid());
+                    return study1.indexOfSortedSeries(series1.getSeriesInstanceUID()) - study2.indexOfSortedSeries(series2.getSeriesInstanceUID());
                 }
             } else {
                 return o1.getLabel().compareTo(o2.getLabel());

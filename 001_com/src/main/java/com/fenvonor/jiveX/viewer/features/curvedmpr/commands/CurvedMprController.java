@@ -72,7 +72,7 @@ public class CurvedMprController extends Observable {
 	 * @param viewer
 	 */
 	protected void registerHandlers(ModelAccessor viewer) {
-		FlavorCache imageList = viewer.getMainAccessor().getDataModel().getFlavorCache();
+		FlavorCache imageList = viewer.getMainAccessor().getImageList().getFlavorCache();
 		imageList.registerProducer(new StretchedSeriesFactory());
 		imageList.registerProducer(new StraightenedSeriesFactory());
 		imageList.registerProducer(new CrossSectionSeriesFactory());
@@ -251,7 +251,7 @@ public class CurvedMprController extends Observable {
 				if (series == null || !series.isComplete()) {
 					return;
 				}
-				final FlavorCache flavorCache = getViewer().getMainAccessor().getDataModel().getFlavorCache();
+				final FlavorCache flavorCache = getViewer().getMainAccessor().getImageList().getFlavorCache();
 
 				FlavorCache.Flavor flavor;
 				// Any mode other than STRAIGHTENED or CROSS_SECTION falls back to the stretched
@@ -267,7 +267,7 @@ public class CurvedMprController extends Observable {
 						flavor = FlavorCache.Flavor.CURVED_MPR_STRETCHED;
 				}
 
-				ImageCollection tomoImages = flavorCache.getImageCollection(series.getSeriesUid(), flavor);
+				ImageCollection tomoImages = flavorCache.getImageCollection(series.getSeriesInstanceUID(), flavor);
 				curvedCollection = new ImageCollection(tomoImages);
 			}
 			if (cancelled) {
@@ -282,7 +282,7 @@ public class CurvedMprController extends Observable {
 
 				// Both invokeLater calls are queued on the EDT in order, so ModelPost runs before
 				// the collection and overlay are set on the panel.
-				postCurvedImage(curvedCollection.first(), curvedOverlay, panel.getViewportSize());
+				postCurvedImage(curvedCollection.getImage(0), curvedOverlay, panel.getViewportSize());
 
 				if (cancelled) {
 					return;
@@ -297,7 +297,7 @@ public class CurvedMprController extends Observable {
 							panel.setCurvedView(curvedOverlay);
 							panel.getImageState().getZoomState().setZoom(renderer.getZoom());
 
-							getViewer().getMainAccessor().getFunctionManager().refresh();
+							getViewer().getMainAccessor().getViewerFunctions().refresh();
 
 							if (onComplete != null) {
 								onComplete.run();
@@ -338,7 +338,7 @@ public class CurvedMprController extends Observable {
 			if (panel.isLocked() || !isCurved) {
 				return;
 			}
-			getToolbar().setCursor(getCurvedCursor());
+			getToolbar().onCursorChanged(getCurvedCursor());
 			panel.getImageComponent().getModel().repaint();
 			panel.refresh();
 		}
@@ -368,7 +368,7 @@ public class CurvedMprController extends Observable {
 		// Flavors for the displayed series are removed before the slider value and session state
 		// are reset.
 		updateTitle(viewer);
-		viewer.getFunctionManager().getCineSupport().getZoomSupport().getSliderSupport().setValue(41);
+		viewer.getViewerFunctions().getCineSupport().getZoomSupport().getSliderSupport().setValue(41);
 
 		resetState();
 
@@ -396,10 +396,10 @@ public class CurvedMprController extends Observable {
 				seriesLabel = image.getSeriesLabel();
 
 			} else if (image.isStraightened()) {
-				seriesLabel = getOriginalSeries(image).getSeriesUid();
+				seriesLabel = getOriginalSeries(image).getSeriesInstanceUID();
 
 			} else if (image.isTomosynthesisOrCurve()) {
-				seriesLabel = getVolumeSeries(image).getSeriesUid();
+				seriesLabel = getVolumeSeries(image).getSeriesInstanceUID();
 
 			} else {
 				seriesLabel = image.getSeriesLabel();
@@ -491,7 +491,7 @@ public class CurvedMprController extends Observable {
 	}
 
 	protected FlavorCache getImageList(MainAccessor viewer) {
-		return viewer.getDataModel().getFlavorCache();
+		return viewer.getImageList().getFlavorCache();
 	}
 
 	protected Series getOriginalSeries(DicomImage image) {

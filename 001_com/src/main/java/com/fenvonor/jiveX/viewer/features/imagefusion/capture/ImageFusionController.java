@@ -186,7 +186,7 @@ public class ImageFusionController {
 
     public void addLayer(CreateLayerEvent evt) {
         executor.submit(() -> {
-            fusionSaver.runOperation(evt.getSeries().getSeriesUid());
+            fusionSaver.runOperation(evt.getSeries().getSeriesInstanceUID());
             if (evt.getSeries().isUsable()) {
                 addLayerOnUi(evt);
                 return;
@@ -226,7 +226,7 @@ public class ImageFusionController {
      */
     public void loadLayer(AddLayerEvent evt) {
         executor.submit(() -> {
-            fusionSaver.runOperation(evt.getLayer().getSeries().getSeriesUid());
+            fusionSaver.runOperation(evt.getLayer().getSeries().getSeriesInstanceUID());
             if (evt.getLayer().getSeries().isUsable()) {
                 updateLayerOnUi(evt);
                 return;
@@ -265,7 +265,7 @@ public class ImageFusionController {
         checkViewport(viewport);
         ImageFusionModel model = getFusionState(viewport);
         model.getSelection().setSelectedLayer(layerIndex);
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
     }
 
     /**
@@ -280,7 +280,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
     }
 
     public void translateFusion(TranslateEvent evt) {
@@ -299,7 +299,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
     }
 
     /**
@@ -314,7 +314,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
     }
 
     public void handleScale(ScaleEvent evt) {
@@ -349,7 +349,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
     }
 
     public void resetGeometry() {
@@ -362,7 +362,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
     }
 
     public void refreshOpacity() {
@@ -386,7 +386,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
         FusionSettings.setIndexShift(lutType);
         fusionView.setLutType(lutType);
     }
@@ -417,7 +417,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewports();
+        viewport.getViewingSection().refreshViewportModels();
         FusionSettings.setOpacity(opacityPercent / 100.0);
         fusionView.setOpacity(opacityPercent);
     }
@@ -468,7 +468,7 @@ public class ImageFusionController {
 
     private ImageFusionModel getFusionStateForLayer(AddLayerEvent evt) {
         // A layer event without a series falls back to the registry's active model.
-        return evt.getSeries() == null ? fusionRegistry.getActiveModel() : fusionRegistry.getModel(evt.getSeries().getSeriesUid());
+        return evt.getSeries() == null ? fusionRegistry.getActiveModel() : fusionRegistry.getModel(evt.getSeries().getSeriesInstanceUID());
     }
 
     private ImageViewportModel getFocusedViewport() {
@@ -496,7 +496,7 @@ public class ImageFusionController {
     }
 
     private ViewingSectionModel findViewerWithFusion(ImageFusionModel fusion) {
-        ImageViewportModel viewport = viewerWorkspace.findDisplayedElement(fusion.getSeries().getSeriesUid());
+        ImageViewportModel viewport = viewerWorkspace.findDisplayedElement(fusion.getSeries().getSeriesInstanceUID());
         checkViewport(viewport);
         return viewport.getViewingSection();
     }

@@ -52,7 +52,7 @@ public class ReferenceNavigator {
             selectImage(viewingSection, uid);
             setIndex(frame);
             // refresh viewports
-            viewingSection.refreshViewports();
+            viewingSection.refreshViewportModels();
         });
     }
 
@@ -65,7 +65,7 @@ public class ReferenceNavigator {
             // is replaced by one for its series.
             if (collectionIndex < 0) {
                 // image not in current collection: use a new collection of its series
-                ImageCollection collection = new ImageCollection(image.getSeries());
+                ImageCollection collection = new ImageCollection(image.getImageStateModel().getDicomInformation().getSeries());
                 viewingSection.setImageCollection(collection);
                 collectionIndex = collection.indexOfImage(image);
             }
@@ -122,7 +122,7 @@ public class ReferenceNavigator {
         // navigate to presentation state's image
         if (presentation.hasImages()) {
             // Series without images are ignored.
-            navigateTo(getReferenceId(presentation.getFirstImage()));
+            navigateTo(getReferenceId(presentation.getImage(0)));
         }
     }
 
@@ -149,7 +149,7 @@ public class ReferenceNavigator {
     }
 
     private CineContext getCineModel() {
-        return viewer.getMainAccessor().getViewer().getCine().getContext();
+        return viewer.getMainAccessor().getViewerContext().getCine().getContext();
     }
 
     private Optional<ViewingSectionModel> getCurrentImage() {
