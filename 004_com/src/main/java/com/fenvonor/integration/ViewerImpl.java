@@ -44,7 +44,7 @@ import pureweb.xml.XmlUtility;
 
 import com.app.tasks.TaskManager;
 import com.app.tasks.TaskResult;
-import com.tasks.core.TaskState;
+import com.app.tasks.TaskState;
 import com.app.tasks.TaskUpdateListener;
 import com.fenvonor.integration.converter.Matrix3dConverter;
 import com.fenvonor.integration.converter.Matrix4dConverter;
