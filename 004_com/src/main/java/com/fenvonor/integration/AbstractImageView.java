@@ -194,7 +194,6 @@ public abstract class AbstractImageView extends RenderingView {
         resize();
     }
 
-    @Override
     public String getViewId() {
         return getViewName();
     }
@@ -283,18 +282,18 @@ public abstract class AbstractImageView extends RenderingView {
     }
 
     @Override
-    public DicomWindow2 getWindowLevel() {
+    public DicomWindow getWindowLevel() {
         return viewModel.readWindowLevel();
     }
 
     @Override
-    public void setWindowLevel(DicomWindow2 lutcontrol) {
+    public void setWindowLevel(DicomWindow lutcontrol) {
         viewModel.writeWindowLevel(lutcontrol);
     }
 
     @Override
     public void setPanOffset(double x, double y) {
-        DicomWindow2 window = new DicomWindow2(y, x);
+        DicomWindow window = new DicomWindow(y, x);
         viewModel.writeWindowLevel(window);
     }
 
@@ -386,7 +385,6 @@ public abstract class AbstractImageView extends RenderingView {
         getFramework().getWebClient().queueCommand("InputEvent", parameters3);
     }
 
-    @Override
     public void sendPresetShortcut() {
         // Same down/up pair as updateLayout, with a different character code.
         Map<String, Object> parameters3 = new HashMap<String, Object>();
@@ -409,7 +407,6 @@ public abstract class AbstractImageView extends RenderingView {
         return currentCursor;
     }
 
-    @Override
     public Cursor getViewCursor() {
         return hoverCursor;
     }

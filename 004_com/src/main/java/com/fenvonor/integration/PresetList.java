@@ -41,7 +41,7 @@ public class PresetList implements WindowSettingsList {
 		 return this.presetsPath;
 	 }
 
-	public void writeWindowLevel(DicomWindow2 window) {
+	public void writeWindowLevel(DicomWindow window) {
         // Both values are written under one lock so readers never see a new center with an old
         // width. Releasing in finally frees the lock even if a write throws.
         XmlStateLock lock = framework.getState().acquireLock();
@@ -54,7 +54,7 @@ public class PresetList implements WindowSettingsList {
         }
     }
 
-    public DicomWindow2 readWindowLevel() {
+    public DicomWindow readWindowLevel() {
         XmlStateLock lock = framework.getState().acquireLock();
         try{
         	Double center = (Double) lock.getValueAs(windowCenterKey.valueType, windowCenterKey.path);
@@ -65,7 +65,7 @@ public class PresetList implements WindowSettingsList {
         		return null;
         	}
         	
-            return new DicomWindow2(center, width);
+            return new DicomWindow(center, width);
         }
         finally{
             lock.release();
@@ -95,7 +95,7 @@ public class PresetList implements WindowSettingsList {
         
         for (Element preset : (List<Element>) presets.getChildren()) {
         	names.add(preset.getText());
-        	DicomWindow2 data = readWindowLevel();
+        	DicomWindow data = readWindowLevel();
         	data.setPresetName(preset.getText());
         	cachedPresets.add(data);
         }
@@ -110,7 +110,7 @@ public class PresetList implements WindowSettingsList {
     	Element presets = framework.getState().getStateManager().getElement(presetsPath, true);
 
         for (Element preset : (List<Element>) presets.getChildren()) {
-        	DicomWindow2 data = readWindowLevel();
+        	DicomWindow data = readWindowLevel();
         	data.setPresetName(preset.getText());
         	cachedPresets.add(data);
         }

@@ -96,7 +96,7 @@ class VesselAnalysisViewer extends ViewerImpl implements PathKeys {
 	@Override
 	public AbstractImageView getVessel(String descriptor) {
 		for (AbstractImageView pane : panes) {
-			if (StringUtil.equal(descriptor, pane.getDescriptor())) {
+			if (StringUtil.equal(descriptor, pane.getViewName())) {
 				return pane;
 			}
 		}

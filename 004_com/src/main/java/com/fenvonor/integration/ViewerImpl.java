@@ -54,7 +54,6 @@ import com.fenvonor.integration.request.CommandParams;
 import com.fenvonor.integration.request.ParameterDocument;
 import com.fenvonor.integration.request.RequestParams;
 import com.fenvonor.integration.task.TaskInfo;
-import com.fenvonor.integration.task.TaskStatusType;
 import com.fenvonor.integration.vessel.PatientTag;
 import com.fenvonor.integration.vessel.ViewerCommand;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -828,7 +827,7 @@ public abstract class ViewerImpl implements  ViewerApi
 		framework.getWebClient().queueCommand("Deserialize", thumbnailParams, new SessionErrorHandler());
 	}
 	@Override
-	public void addCenterlineListener2(FlagListener listener)
+	public void addCenterlineListener(FlagListener listener)
 	{
 		if (!showListeners.contains(listener))
 			showListeners.add(listener);
@@ -949,7 +948,7 @@ public abstract class ViewerImpl implements  ViewerApi
 			// propagating.
 			try
 			{
-				if (info.getPath().equals("/Tasks/Task/Status") && info.getState().equals(TaskStatusType.Alert))
+				if (info.getPath().equals("/Tasks/Task/Status") && info.getState().equals(com.fenvonor.integration.task.TaskState.Alert))
 				{
 					for (ViewerParameterSink listener : taskListeners)
 					{
@@ -1069,7 +1068,7 @@ public abstract class ViewerImpl implements  ViewerApi
 		}
 	}
 	@Override
-	public void addInteractionListener2(ScalarListener listener)
+	public void addInteractionListener(ScalarListener listener)
 	{
 		if (!opacityListeners.contains(listener))
 			opacityListeners.add(listener);

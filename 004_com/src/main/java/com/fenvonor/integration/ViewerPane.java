@@ -12,7 +12,7 @@ import java.util.List;
 public interface ViewerPane {
 	String getName();
 	
-	ViewType getScene();
+	ViewType getViewType();
 
 	boolean isVisible2();
 
@@ -48,11 +48,11 @@ public interface ViewerPane {
 	void removeLabelListener(CursorListener positionListener);
 
 	/**
-	 * The window level is read and written as a DicomWindow2.
+	 * The window level is read and written as a DicomWindow.
 	 */
-	DicomWindow2 getWindowLevel();
+	DicomWindow getWindowLevel();
 
-	void setWindowLevel(DicomWindow2 wlData);
+	void setWindowLevel(DicomWindow wlData);
 
 	List<String> getVesselIds();
 

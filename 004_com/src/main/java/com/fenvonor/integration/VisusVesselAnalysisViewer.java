@@ -203,7 +203,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	public void applyLabelToViews(BaseLabel label) {
 		// The same label object is added to every pane's information model.
 		for (AbstractImageView pane : getVessels()) {
-			ViewportInformationModel infoModel = pane.getRenderContext().getInformationModel();
+			ViewportInformationModel infoModel = pane.getRenderingMode().getInformationModel();
 			infoModel.addLabel(label);
 			pane.refresh();
 		}
@@ -328,7 +328,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 			if (!pane.getViewName().startsWith(view)) {
 				continue;
 			}
-			ViewportInformationModel infoModel = pane.getRenderContext().getInformationModel();
+			ViewportInformationModel infoModel = pane.getRenderingMode().getInformationModel();
 			if (showLabel) {
 				// Each pane gets its own label object, and it is a CenterLabel whatever the corner
 				// value is.
@@ -352,7 +352,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	 */
 	public void resetPanes() {
 		for (AbstractImageView pane : getVessels()) {
-			ViewportInformationModel infoModel = pane.getRenderContext().getInformationModel();
+			ViewportInformationModel infoModel = pane.getRenderingMode().getInformationModel();
 			// reset the information model
 			infoModel.resetStatus();
 			// unhide the information model (if it was hidden earlier)
@@ -369,7 +369,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 	 */
 	public void clearPaneOverlays() {
 		for (AbstractImageView pane : getVessels()) {
-			pane.getRenderContext().getInformationModel().setHidden(false);
+			pane.getRenderingMode().getInformationModel().setHidden(false);
 		}
 		ToolBox2.refreshViewports(this.component);
 	}
@@ -382,7 +382,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 			if (!pane.getViewName().startsWith("/AnalysisView")) {
 				continue;
 			}
-			pane.getRenderContext().getInformationModel().setHidden(false);
+			pane.getRenderingMode().getInformationModel().setHidden(false);
 		}
 		ToolBox2.refreshViewports(this.component);
 	}

@@ -41,7 +41,7 @@ public class Volume3dView extends AbstractImageView implements OrientedRotatable
      * Static and mutable, so one instance is shared by all views; sendPresetShortcut writes it as
      * the window level.
      */
-    public static DicomWindow2 defaultZoomLimits = new DicomWindow2(1.0, 40.0);
+    public static DicomWindow defaultZoomLimits = new DicomWindow(1.0, 40.0);
 
     Volume3dView(Framework framework, String viewName, String basePath, PresetList window) {
         super(framework, viewName, basePath, window);

@@ -41,6 +41,7 @@ public class View extends JPanel
 		@Override
 		public void invoke(Object sender, ValueChangedEventArgs args)
 		{
+			cleared = false;
 			repaint();
 			ViewUpdatedEventArgs updated = new ViewUpdatedEventArgs(viewName);
 			for (EventHandler<ViewUpdatedEventArgs> handler : viewUpdatedHandlers)
@@ -109,6 +110,7 @@ public class View extends JPanel
 	private String viewName;
 	private boolean focusFollowsMouse = true;
 	private boolean inputTransmissionEnabled;
+	private boolean cleared;
 	private AcetateToolset acetateToolset;
 
 	public View(Framework framework)
@@ -188,6 +190,30 @@ public class View extends JPanel
 	public PureWebPoint localToSource(PureWebPoint point)
 	{
 		return new PureWebPoint(point.getX(), point.getY());
+	}
+
+	/** Brings the view up to date: repaints it and tells the view-updated handlers. */
+	public void refresh()
+	{
+		stateHandler.invoke(this, null);
+	}
+
+	/** Clears what the view shows until the next update. */
+	public void clear()
+	{
+		cleared = true;
+		repaint();
+	}
+
+	@Override
+	protected void paintComponent(java.awt.Graphics g)
+	{
+		super.paintComponent(g);
+		if (cleared)
+		{
+			g.setColor(getBackground());
+			g.fillRect(0, 0, getWidth(), getHeight());
+		}
 	}
 
 	public void resize()

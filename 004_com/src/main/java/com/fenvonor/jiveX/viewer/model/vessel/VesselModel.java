@@ -382,7 +382,7 @@ public class VesselModel
 		this.z = z;
         this.viewName = viewName;
         
-        XmlStateManager sm = VesselAnalysisManager.getInstance().getStateManager3();
+        XmlStateManager sm = VesselAnalysisManager.getInstance().getStateManager();
         
         windowWidth2D = sm.getValue("/Presets2D/WindowWidth"); 
         windowCenter2D = sm.getValue("/Presets2D/WindowCenter"); 
@@ -398,7 +398,7 @@ public class VesselModel
 	{
 		// Saves the 3D window, view type, selected vessel id and progress for restoreThreeDState,
 		// which must be called after this.
-		XmlStateManager sm = VesselAnalysisManager.getInstance().getStateManager3();
+		XmlStateManager sm = VesselAnalysisManager.getInstance().getStateManager();
 		windowWidth3D = (Double)sm.getValueAs(Double.class,"/Presets3D/WindowWidth"); 
         windowCenter3D = (Double)sm.getValueAs(Double.class,"/Presets3D/WindowCenter");
         

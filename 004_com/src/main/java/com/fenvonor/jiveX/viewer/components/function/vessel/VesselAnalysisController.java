@@ -21,7 +21,7 @@ import com.fenvonor.integration.ImageViewGroup;
 import com.fenvonor.integration.PdfView;
 import com.fenvonor.integration.PresetList;
 import com.fenvonor.integration.VesselAnalysisViewer;
-import com.fenvonor.integration.VesselViewer;
+import com.fenvonor.integration.VisusVesselAnalysisViewer;
 import com.fenvonor.integration.Volume3dView;
 import com.fenvonor.integration.vessel.VesselStates;
 import com.fenvonor.jiveX.tools.event.EventBus;
@@ -67,7 +67,7 @@ import com.fenvonor.jiveX.viewer.model.message.SystemQuery;
 import com.fenvonor.jiveX.viewer.model.message.UploadMessage;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselActionState;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselList;
-import com.fenvonor.jiveX.viewer.model.vessel.VesselSession;
+import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselState;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselToolMode;
 import com.fenvonor.integration.vessel.VesselViewMode;
@@ -104,7 +104,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	protected VesselFunction vesselFunction;
 
-	protected VesselSession session;
+	protected VesselAnalysisManager session;
 
 	protected ActionResources resources;
 
@@ -118,7 +118,7 @@ public class VesselAnalysisController implements VesselConstants
 	{
 		this.viewerComponent = viewerComponent;
 		this.viewer = this.viewerComponent.getViewer();
-		this.session = VesselSession.getInstance();
+		this.session = VesselAnalysisManager.getInstance();
 		this.resources = ResourceManager.getResources(ResourceKey.VB_VESSEL);
 		// The vessel function must be resolved before the vessel state is read from it.
 		this.vesselFunction = this.getVesselFunction();
@@ -148,7 +148,7 @@ public class VesselAnalysisController implements VesselConstants
 		final VesselState currentState = this.vesselFunction.getVesselState();
 		if (null == currentState.getSelectedVesselId())
 		{
-			this.session.getActiveViewer().clearVesselSelection(currentState);
+			this.session.getActiveConnection().clearVesselSelection(currentState);
 			this.resources.getAction("CMD_CLEAR_VESSEL").setEnabled(false);
 		}
 		else
@@ -167,7 +167,7 @@ public class VesselAnalysisController implements VesselConstants
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
 		}
-		this.session.getActiveViewer().startAnnotation(this.vesselState);
+		this.session.getActiveConnection().startAnnotation(this.vesselState);
 		// With exactly one vessel in the list, Extend is disabled and unchecked while annotating.
 		if (this.vesselState.getVesselList().getRowCount() == 1)
 		{
@@ -198,7 +198,7 @@ public class VesselAnalysisController implements VesselConstants
 		// Navigate only when extend is not still checked.
 		if (!this.resources.getAction("CMD_EXTEND_VESSEL").isSelected())
 		{
-			this.session.getActiveViewer().cancelVesselAction();
+			this.session.getActiveConnection().cancelVesselAction();
 			manager.setValue("/VesselFinderView/InteractionMode", VesselStates.InteractionMode.Navigate);
 			manager.setValue("/VesselFinderView/VesselAction", VesselStates.VesselAction.None);
 			// -1 marks that no vessel is selected in the finder state.
@@ -206,9 +206,9 @@ public class VesselAnalysisController implements VesselConstants
 			this.vesselState.getVesselList().getListSelectionModel().clearSelection();
 			final String vesselId = this.vesselFunction.getVesselState().getSelectedVesselId();
 			if (vesselId != null) {
-				this.session.getActiveViewer().selectVessel(this.vesselState, vesselId);
+				this.session.getActiveConnection().selectVessel(this.vesselState, vesselId);
 			}
-			this.session.getActiveViewer().updateVessels();
+			this.session.getActiveConnection().updateVessels();
 		}
 	}
 
@@ -220,7 +220,7 @@ public class VesselAnalysisController implements VesselConstants
 			return;
 		}
 		// startExtend is called both when turning extend on and when turning it off.
-		this.session.getActiveViewer().startExtend(this.vesselState);
+		this.session.getActiveConnection().startExtend(this.vesselState);
 		if (on)
 		{
 			manager.setValue("/VesselFinderView/InteractionMode", VesselStates.InteractionMode.Select);
@@ -233,7 +233,7 @@ public class VesselAnalysisController implements VesselConstants
 		// interaction.
 		if (!this.resources.getAction("CMD_IDENTIFY_VESSEL").isSelected())
 		{
-			this.session.getActiveViewer().cancelVesselAction();
+			this.session.getActiveConnection().cancelVesselAction();
 			manager.setValue("/VesselFinderView/InteractionMode", VesselStates.InteractionMode.Navigate);
 			manager.setValue("/VesselFinderView/VesselAction", VesselStates.VesselAction.None);
 			final VesselList vesselList = this.vesselState.getVesselList();
@@ -248,7 +248,7 @@ public class VesselAnalysisController implements VesselConstants
 			this.vesselState.getVesselList().getListSelectionModel().clearSelection();
 			final String vesselId = this.vesselFunction.getVesselState().getSelectedVesselId();
 			if (vesselId != null) {
-				this.session.getActiveViewer().selectVessel(this.vesselState, vesselId);
+				this.session.getActiveConnection().selectVessel(this.vesselState, vesselId);
 			}
 			this.resources.getAction("CMD_REMOVE_VESSEL").setEnabled(false);
 			this.resources.getAction("CMD_IDENTIFY_VESSEL").setEnabled(true);
@@ -278,7 +278,7 @@ public class VesselAnalysisController implements VesselConstants
 			final int vesselCount = this.vesselState.getVesselList().getVesselCount();
 			final Map<String, Object> parameters = new HashMap<String, Object>();
 			parameters.put("VesselIndex", selectedVesselIdx);
-			this.session.getActiveViewer().getFramework().getWebClient().queueCommand("ClearVessel", (Map) parameters);
+			this.session.getActiveConnection().getFramework().getWebClient().queueCommand("ClearVessel", (Map) parameters);
 			this.resources.getAction("CMD_IDENTIFY_VESSEL").setEnabled(true);
 			this.resources.getAction("CMD_IDENTIFY_VESSEL").setSelected(true);
 			this.resources.getAction("CMD_CLEAR_VESSEL").setEnabled(false);
@@ -288,7 +288,7 @@ public class VesselAnalysisController implements VesselConstants
 					this.resources.getResourceBundle().getResourceString("MSG_VESSEL_SEGM_SELECT_FIRST_SEED"),
 					"{$vesselname}", this.vesselState.getVesselList().getVesselName());
 			if (StringTool.isDefined(msg)) {
-				this.session.getActiveViewer().showMessage(msg);
+				this.session.getActiveConnection().showMessage(msg);
 			}
 			this.resources.getAction("CMD_SHOW_VESSEL_TREE").setEnabled(vesselCount - 1 > 0);
 		}
@@ -383,7 +383,7 @@ public class VesselAnalysisController implements VesselConstants
 		}
 		final String originalSeriesUid = originalImageSeries.getFirstSeries().seriesInstanceUid;
 		// check if we have a running 3d volume rendering session
-		if (this.session.getViewerForSeries(originalSeriesUid) == null) {
+		if (this.session.getConnection(originalSeriesUid) == null) {
 			this.session.deactivate();
 		}
 		final ImageSeriesSet originalVolumeImageSeries = SeriesUtil.createVolumeSeries(originalImageSeries);
@@ -401,7 +401,7 @@ public class VesselAnalysisController implements VesselConstants
 		this.applyLayout(new MatrixLayout(2, 2));
 		// The active image viewer is cleared and refilled with a 2x2 layout of vessel views.
 		final ImageViewer imageViewerComponent = this.viewerComponent.getViewer().getActiveImageViewer();
-		VesselViewer vvaView = (VesselViewer) this.session.getOrCreateViewer(originalSeriesUid);
+		VisusVesselAnalysisViewer vvaView = (VisusVesselAnalysisViewer) this.session.getOrCreateViewer(originalSeriesUid);
 		// A floating license is taken only when the vessel viewer has no connection yet. An
 		// already connected viewer goes on without a new license request.
 		if (!this.isConnected(vvaView))
@@ -432,13 +432,13 @@ public class VesselAnalysisController implements VesselConstants
 			final PaneViewer paneViewer = viewPort.getPanes()[0];
 			// These finder viewports take views 0-3 of the vessel viewer. The editor and analysis
 			// layouts read views from 4 and from 8 on, so this order must not change.
-			final AbstractImageView aiv = vvaView.getImageViews().get(i);
+			final AbstractImageView aiv = vvaView.getVessels().get(i);
 			paneViewer.setImageView(aiv);
 		}
 		// Without any vessels the overlay is hidden on every view of the vessel viewer, not just
 		// on the four shown here.
 		if (!this.vesselState.getVesselList().hasVessels()) {
-			for (final AbstractImageView aiv2 : vvaView.getImageViews())
+			for (final AbstractImageView aiv2 : vvaView.getVessels())
 			{
 				aiv2.setVesselOverlayVisible(false);
 			}
@@ -479,7 +479,7 @@ public class VesselAnalysisController implements VesselConstants
 		EventBus.post(new ViewerEvent(ViewerEvent.Type.CLOSE_FULLSCREEN));
 	}
 
-	protected boolean isConnected(final VesselViewer amosView)
+	protected boolean isConnected(final VisusVesselAnalysisViewer amosView)
 	{
 		return amosView.getFramework().getWebClient().isConnected();
 	}
@@ -491,11 +491,11 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void showVesselEditor()
 	{
-		if (this.session.getActiveViewer() == null) {
+		if (this.session.getActiveConnection() == null) {
 			return;
 		}
-		this.session.getActiveViewer().updateVessels();
-		this.session.getActiveViewer().cancelVesselAction();
+		this.session.getActiveConnection().updateVessels();
+		this.session.getActiveConnection().cancelVesselAction();
 		this.resetVesselInteraction();
 		this.getVesselFunction().getControlPanel().update();
 		final ImageViewerContainer imageViewerContainer = this.viewerComponent.getWorkspaceSection()
@@ -512,7 +512,7 @@ public class VesselAnalysisController implements VesselConstants
 		mainViewingSection.setAnnotationsVisible(false); // remove annotations
 		this.applyLayout(new MatrixLayout(2, 2));
 		final ImageViewGroup vesselViewer = this.session
-				.getViewerForSeries(originalSeries.getFirstSeries().seriesInstanceUid);
+				.getConnection(originalSeries.getFirstSeries().seriesInstanceUid);
 		if (vesselViewer == null) {
 			return;
 		}
@@ -523,7 +523,7 @@ public class VesselAnalysisController implements VesselConstants
 			// Each mode takes its own part of the viewer's image view list: the finder uses views
 			// 0-3, the editor views 4-7 and the analysis view 8-9. The list must hold at least ten
 			// views for these indexes.
-			final AbstractImageView newAiv = vesselViewer.getImageViews().get(4 + i);
+			final AbstractImageView newAiv = vesselViewer.getVessels().get(4 + i);
 			final ViewingSection vs = vp.getViewingSection();
 			if (newAiv != null && !newAiv.equals(ip.getImageView()))
 			{
@@ -531,7 +531,7 @@ public class VesselAnalysisController implements VesselConstants
 				ip.setImageView(newAiv);
 			}
 		}
-		for (final AbstractImageView aiv : vesselViewer.getImageViews()) {
+		for (final AbstractImageView aiv : vesselViewer.getVessels()) {
 			aiv.setVesselOverlayVisible(this.vesselState.getCurrentVessel().isOverlayVisible());
 		}
 		this.vesselState.setViewMode(VesselViewMode.EDITOR);
@@ -540,10 +540,10 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void showVesselAnalysis()
 	{
-		if (this.session.getActiveViewer() == null) {
+		if (this.session.getActiveConnection() == null) {
 			return;
 		}
-		this.session.getActiveViewer().updateVessels();
+		this.session.getActiveConnection().updateVessels();
 		this.resetVesselInteraction();
 		this.getVesselFunction().getControlPanel().update();
 		final ImageViewerContainer imageViewerContainer = this.viewerComponent.getWorkspaceSection()
@@ -558,7 +558,7 @@ public class VesselAnalysisController implements VesselConstants
 		final ImageSeriesSet originalSeries = MPRUtilities.getOriginalSeries(section
 				.getSeriesSet().getFirstSeries());
 		this.applyLayout(this.createAnalysisLayout());
-		final VesselViewer vvaView = this.session.getViewerForSeries(originalSeries.getFirstSeries().seriesInstanceUid);
+		final VisusVesselAnalysisViewer vvaView = this.session.getConnection(originalSeries.getFirstSeries().seriesInstanceUid);
 		if (vvaView == null) {
 			return;
 		}
@@ -568,9 +568,9 @@ public class VesselAnalysisController implements VesselConstants
 			this.loadSeriesCopy(viewPort.getViewingSection(), originalSeries);
 			// The analysis layout uses views 8 and 9 of the vessel viewer. These fill the two
 			// cells of the 25/75 layout.
-			viewPort.getPanes()[0].setImageView(vvaView.getImageViews().get(8 + i));
+			viewPort.getPanes()[0].setImageView(vvaView.getVessels().get(8 + i));
 		}
-		for (final AbstractImageView aiv : vvaView.getImageViews()) {
+		for (final AbstractImageView aiv : vvaView.getVessels()) {
 			aiv.setVesselOverlayVisible(this.vesselState.getCurrentVessel().isOverlayVisible());
 		}
 		imageViewerContainer.getViewer(1).getPane(0).select();
@@ -636,11 +636,11 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void showVesselReport()
 	{
-		if (this.session.getActiveViewer() == null) {
+		if (this.session.getActiveConnection() == null) {
 			return;
 		}
-		this.session.getActiveViewer().updateVessels();
-		this.session.getActiveViewer().cancelVesselAction();
+		this.session.getActiveConnection().updateVessels();
+		this.session.getActiveConnection().cancelVesselAction();
 		this.resetVesselInteraction();
 		this.getVesselFunction().getControlPanel().update();
 		final ImageViewerContainer imageViewerContainer = this.viewerComponent.getWorkspaceSection()
@@ -747,12 +747,12 @@ public class VesselAnalysisController implements VesselConstants
 			this.vesselState.saveViewSettings();
 			this.resources.getAction("CMD_SHOW_VESSEL_TREE").setSelected(true);
 			manager.setValue("/VesselFinderView/Centerlines/Show", "0");
-			final PresetList presets = new PresetList(VesselSession.getInstance().getActiveViewer().getFramework(),
+			final PresetList presets = new PresetList(VesselAnalysisManager.getInstance().getActiveConnection().getFramework(),
 					"/Presets3D");
-			VesselSession.getInstance().getStateManager().setValue(presets.current.statePath, 14);
+			VesselAnalysisManager.getInstance().getStateManager().setValue(presets.current.statePath, 14);
 			this.vesselState.getOpacityModel().setValue(60);
-			((VesselAnalysisViewer) this.session.getActiveViewer()).getPane("/VesselFinderView/ThreeDPane")
-					.zoomTo(this.session.getActiveViewer().getVolumeCenter(), 200.0);
+			((VesselAnalysisViewer) this.session.getActiveConnection()).getPane("/VesselFinderView/ThreeDPane")
+					.zoomTo(this.session.getActiveConnection().getVolumeCenter(), 200.0);
 		}
 		else
 		{
@@ -823,7 +823,7 @@ public class VesselAnalysisController implements VesselConstants
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
 		}
-		this.session.getActiveViewer().getFramework().getWebClient().queueCommand("SaveAneurysmMeasurements");
+		this.session.getActiveConnection().getFramework().getWebClient().queueCommand("SaveAneurysmMeasurements");
 		this.resources.getAction("CMD_SAVE_MAXIMUM_ANEURYSM_DIAMETER").setEnabled(false);
 		this.resources.getAction("CMD_REMOVE_MAXIMUM_ANEURYSM_DIAMETER").setEnabled(true);
 	}
@@ -835,19 +835,19 @@ public class VesselAnalysisController implements VesselConstants
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
 		}
-		this.session.getActiveViewer().getFramework().getWebClient().queueCommand("RemoveAneurysmMeasurements");
+		this.session.getActiveConnection().getFramework().getWebClient().queueCommand("RemoveAneurysmMeasurements");
 		this.resources.getAction("CMD_REMOVE_MAXIMUM_ANEURYSM_DIAMETER").setEnabled(false);
 	}
 
 	public void resetVesselView()
 	{
-		this.session.getActiveViewer().resetView();
+		this.session.getActiveConnection().resetView();
 	}
 
 	public void applyDisplayOption()
 	{
 		final VesselStates.DisplayOption checkbox = this.vesselState.getDisplayOption();
-		this.session.getActiveViewer().applyDisplayOption(checkbox);
+		this.session.getActiveConnection().applyDisplayOption(checkbox);
 	}
 
 	public void showPreviousPage()
@@ -1117,7 +1117,7 @@ public class VesselAnalysisController implements VesselConstants
 			}
 			// All views are repainted, and 3D views are also refreshed so the new mode shows at
 			// once.
-			for (final AbstractImageView aiv : this.session.getActiveViewer().getImageViews())
+			for (final AbstractImageView aiv : this.session.getActiveConnection().getVessels())
 			{
 				aiv.repaint();
 				if (aiv instanceof Volume3dView) {
@@ -1239,7 +1239,7 @@ public class VesselAnalysisController implements VesselConstants
 			return;
 		}
 		final Map<String, Object> parameters = new HashMap<String, Object>();
-		this.session.getActiveViewer().getFramework().getWebClient()
+		this.session.getActiveConnection().getFramework().getWebClient()
 				.queueCommand(VesselStates.Command.ClearContours.name(), (Map) parameters);
 	}
 
@@ -1271,7 +1271,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void removeBone()
 	{
-		final Framework framework = this.session.getActiveViewer().getFramework();
+		final Framework framework = this.session.getActiveConnection().getFramework();
 		if (framework == null) {
 			return;
 		}
@@ -1288,7 +1288,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void undoRemoveBone()
 	{
-		final Framework framework = this.session.getActiveViewer().getFramework();
+		final Framework framework = this.session.getActiveConnection().getFramework();
 		if (framework == null) {
 			return;
 		}
@@ -1298,7 +1298,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void saveSegmentationPreset()
 	{
-		final Framework framework = this.session.getActiveViewer().getFramework();
+		final Framework framework = this.session.getActiveConnection().getFramework();
 		if (framework == null) {
 			return;
 		}
@@ -1309,7 +1309,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void setUseClut(final boolean checked)
 	{
-		final Framework framework = this.session.getActiveViewer().getFramework();
+		final Framework framework = this.session.getActiveConnection().getFramework();
 		if (framework == null) {
 			return;
 		}
@@ -1327,7 +1327,7 @@ public class VesselAnalysisController implements VesselConstants
 	public void applyBoneRemoval()
 	{
 		BoneRemovalDialog.getInstance().setVisible(false);
-		final VesselViewer vvaView = VesselSession.getInstance().getActiveViewer();
+		final VisusVesselAnalysisViewer vvaView = VesselAnalysisManager.getInstance().getActiveConnection();
 		if (vvaView != null) {
 			vvaView.getBoneSegmentation().apply();
 		}
@@ -1437,7 +1437,7 @@ public class VesselAnalysisController implements VesselConstants
 		case ExtendPointSet:
 		{
 			this.vesselState.setActionPending(false);
-			this.session.getActiveViewer().updateVessels();
+			this.session.getActiveConnection().updateVessels();
 			break;
 		}
 		case None:
@@ -1459,7 +1459,7 @@ public class VesselAnalysisController implements VesselConstants
 		this.session.getStateManager().setValue("/SelectedVesselIndex", -1);
 		final String vesselId = this.vesselFunction.getVesselState().getSelectedVesselId();
 		if (vesselId != null) {
-			this.session.getActiveViewer().selectVessel(this.vesselState, vesselId);
+			this.session.getActiveConnection().selectVessel(this.vesselState, vesselId);
 		}
 		this.resetCommands();
 		this.session.getStateManager()
@@ -1517,7 +1517,7 @@ public class VesselAnalysisController implements VesselConstants
 			{
 				final Map<String, Object> parameters = new HashMap<String, Object>();
 				parameters.put("VesselIndex", selectedVesselIdx);
-				final VesselViewer vesselViewer = this.session.getActiveViewer();
+				final VisusVesselAnalysisViewer vesselViewer = this.session.getActiveConnection();
 				vesselViewer.getFramework().getWebClient().queueCommand("ClearVessel",
 						(Map) parameters);
 				vesselViewer.clearSeedPoints();
@@ -1528,7 +1528,7 @@ public class VesselAnalysisController implements VesselConstants
 
 	public void clearSecondSeedPoint()
 	{
-		this.session.getActiveViewer().updateVessels();
+		this.session.getActiveConnection().updateVessels();
 		this.session.getSeedPointHandler().resetSecondPoint();
 	}
 }

@@ -235,14 +235,14 @@ public class VesselController2 implements VesselConstants {
 	}
 
 	public void activateEditor() {
-		model.getStateManager3().setValue("/VesselEditorView/InteractionMode", "Navigate");
+		model.getStateManager().setValue("/VesselEditorView/InteractionMode", "Navigate");
 		
 		setVesselCommandsEnabled(false);
 		setVesselMeasureEnabled(false);
 	}
 
 	public void activateAnalysis() {		
-		model.getStateManager3().setValue("/AnalysisView/InteractionMode", "Navigate");
+		model.getStateManager().setValue("/AnalysisView/InteractionMode", "Navigate");
 		
 		setVesselCommandsEnabled(false);
 		setReportCommandsEnabled(false);
@@ -265,7 +265,7 @@ public class VesselController2 implements VesselConstants {
 
 			// The default false applies when the state path holds no value, keeping the diameter
 			// command disabled.
-			boolean booleanValue = (Boolean)model.getStateManager3().getValueAs(Boolean.class, "/AnalysisView/AutoAneurysmTool/MeasurementExists", false);
+			boolean booleanValue = (Boolean)model.getStateManager().getValueAs(Boolean.class, "/AnalysisView/AutoAneurysmTool/MeasurementExists", false);
 			actionManager.getAction("CMD_MEASURE_MAXIMUM_ANEURYSM_DIAMETER").setEnabled(booleanValue);
 
 			// This runs after setCrossSectionEnabled(true), so on the straightened pane the angle
@@ -523,7 +523,7 @@ public class VesselController2 implements VesselConstants {
 		// Selections are cleared always, but server-side interaction modes are written only once
 		// the model is ready.
 		if (model.isReady()) {
-			XmlStateManager manager = model.getStateManager3();
+			XmlStateManager manager = model.getStateManager();
 			manager.setValue("/VesselFinderView/InteractionMode", ToolMode.Navigate);
 			manager.setValue("/VesselFinderView/ThreeDPane/InteractionMode", ToolMode.None);
 			manager.setValue("/VesselEditorView/InteractionMode", ToolMode.Navigate);

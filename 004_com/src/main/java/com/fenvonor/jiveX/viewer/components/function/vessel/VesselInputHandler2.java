@@ -607,9 +607,9 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 			// Releasing "3" cancels a running vessel operation. Pressing it, further below, starts
 			// one from the last mouse event.
 			case KeyEvent.VK_3:
-				if (model.getVesselState().isRunning())
+				if (model.getVesselState().isMouseActive())
 				{
-					model.getVesselState().cancel();
+					model.getVesselState().clearPending();
 				}
 				return null;
 
@@ -728,7 +728,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 		{
 			MouseEvent mouseEvent = toolState.getMouseEvent();
 			if (mouseEvent != null
-					&& !model.getVesselState().isRunning()
+					&& !model.getVesselState().isMouseActive()
 					&& mouseEvent.getSource() instanceof AbstractImageView)
 			{
 				// This local variable hides the field; the vessel state receives the view the
@@ -736,7 +736,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 				AbstractImageView view = (AbstractImageView) mouseEvent.getSource();
 				((ImageViewport) view.getParent()).getViewportModel()
 						.clearDragState();
-				model.getVesselState().dispatchEvent(
+				model.getVesselState().registerPendingView(
 						mouseEvent,
 						view);
 			}
@@ -818,7 +818,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 		switch (KeyboardHandler.getCurrentKeyDown())
 		{
 		case KeyEvent.VK_3:
-			model.getVesselState().dispatchEvent(e, view);
+			model.getVesselState().registerPendingView(e, view);
 			return null;
 
 		case KeyEvent.VK_W: // Window Level
