@@ -132,6 +132,11 @@ public class WebClient
 		return cookieStore;
 	}
 
+	public void queueCommand(String name)
+	{
+		queueCommand(name, null, null);
+	}
+
 	public void queueCommand(String name, Object parameters)
 	{
 		queueCommand(name, parameters, null);

@@ -1,7 +1,8 @@
 // Stand-in for the remote-rendering framework (pureweb.*), which no registry serves: an in-process host that
 // keeps the application state as an XML tree of named nodes addressed by paths ("/A/B"). Values are written as
 // text; each change is reported to the value handlers of its path and to the child handlers of the path and of
-// every node above it.
+// every node above it. Changes made between startChanges and finishChanges are reported together when the
+// outermost batch finishes.
 package pureweb.xml;
 
 import java.util.ArrayList;
@@ -20,6 +21,8 @@ public class XmlStateManager
 	private final Map<String, List<EventHandler<ValueChangedEventArgs>>> valueHandlers = new HashMap<String, List<EventHandler<ValueChangedEventArgs>>>();
 	private final Map<String, List<EventHandler<ValueChangedEventArgs>>> childHandlers = new HashMap<String, List<EventHandler<ValueChangedEventArgs>>>();
 	final ReentrantLock lock = new ReentrantLock();
+	private final List<ValueChangedEventArgs> batched = new ArrayList<ValueChangedEventArgs>();
+	private int batchDepth;
 
 	/** "A/B", "/A/B/" and "/A/B" all give "/A/B"; the root is "/". */
 	static String normalize(String path)
@@ -163,6 +166,40 @@ public class XmlStateManager
 				oldText == null ? XmlChangeType.Insertion : XmlChangeType.ValueModification));
 	}
 
+	/** Holds back the reports of the changes that follow until finishChanges. */
+	public void startChanges()
+	{
+		synchronized (batched)
+		{
+			batchDepth++;
+		}
+	}
+
+	/**
+	 * Ends a batch; when the outermost one ends, its changes are reported in order, or dropped unreported
+	 * if discard is true.
+	 */
+	public void finishChanges(boolean discard)
+	{
+		List<ValueChangedEventArgs> changes;
+		synchronized (batched)
+		{
+			if (batchDepth == 0 || --batchDepth > 0)
+			{
+				return;
+			}
+			changes = new ArrayList<ValueChangedEventArgs>(batched);
+			batched.clear();
+		}
+		if (!discard)
+		{
+			for (ValueChangedEventArgs args : changes)
+			{
+				report(args);
+			}
+		}
+	}
+
 	public void addValueChangedHandler(String path, EventHandler<ValueChangedEventArgs> handler)
 	{
 		add(valueHandlers, path, handler);
@@ -231,8 +268,21 @@ public class XmlStateManager
 		}
 	}
 
-	/** Value handlers of the changed path, then child handlers from the path up to the root. */
 	private void fireChanged(ValueChangedEventArgs args)
+	{
+		synchronized (batched)
+		{
+			if (batchDepth > 0)
+			{
+				batched.add(args);
+				return;
+			}
+		}
+		report(args);
+	}
+
+	/** Value handlers of the changed path, then child handlers from the path up to the root. */
+	private void report(ValueChangedEventArgs args)
 	{
 		String path = args.getPath();
 		for (EventHandler<ValueChangedEventArgs> handler : copy(valueHandlers, path))

@@ -15,7 +15,7 @@ import pureweb.util.StringUtil;
 /**
  * Implementation of the vessel analysis viewer.
  */
-class VesselAnalysisViewer extends ViewerImpl implements PathKeys {
+public class VesselAnalysisViewer extends ViewerImpl implements PathKeys {
 
 	/**
 	 * The panes of this viewer.

@@ -148,6 +148,6 @@ public class VesselSelectionListener implements ListSelectionListener
 
 	private XmlStateManager getStateManager()
 	{
-		return VesselAnalysisManager.getInstance().getStateManager3();
+		return VesselAnalysisManager.getInstance().getStateManager();
 	}
 }

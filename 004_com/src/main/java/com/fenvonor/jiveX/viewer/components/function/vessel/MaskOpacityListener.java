@@ -20,7 +20,7 @@ class MaskOpacityListener implements PropertyChangeListener {
 	
   public void propertyChange(PropertyChangeEvent evt)
   {
-     XmlStateManager stateManager = VesselAnalysisManager.getInstance().getStateManager3();
+     XmlStateManager stateManager = VesselAnalysisManager.getInstance().getStateManager();
      if(stateManager != null){
       stateManager.addValueChangedHandler("/VesselFinderView/ThreeDPane/BoneSegmentation/MaskOpacity", new MaskOpacityHandler(this,stateManager));
       }

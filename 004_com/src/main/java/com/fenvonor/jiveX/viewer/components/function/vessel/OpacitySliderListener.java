@@ -25,7 +25,7 @@ class OpacitySliderListener implements ChangeListener
 	public void stateChanged(ChangeEvent e)
 	{
 		int val = panel.opacityModel.getValue();
-		XmlStateManager stateManager3 = VesselAnalysisManager.getInstance().getStateManager3();
+		XmlStateManager stateManager3 = VesselAnalysisManager.getInstance().getStateManager();
 		if (stateManager3 != null)
 		{
 			XmlStateLock stateLock = stateManager3.acquireLock();

@@ -450,7 +450,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 			if ("1".equals(args.getNewValue())) { //  just set first seedpoint
 				viewerModel.getVesselState().clearPending();
 				VesselAnalysisHandler.this.vesselModel.setStatus("identify first");
-				VesselAnalysisHandler.this.vesselModel.setInteractionState(VesselInteractionState.IdentifyFirstPointSet);
+				VesselAnalysisHandler.this.vesselModel.setCurrentToolState(VesselInteractionState.IdentifyFirstPointSet);
 				
 				String message = VesselAnalysisHandler.this.resources.getResourceManager().getResourceString("MSG_VESSEL_SEGM_SELECT_LAST_SEED");
 				
@@ -465,9 +465,9 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 			} else if ("2".equals(args.getNewValue())) { // both points are set
 				VesselAnalysisHandler.this.vesselModel.setStatus("identify second");
 				viewerModel.getVesselState().clearPending();
-				VesselAnalysisHandler.this.vesselModel.setInteractionState(VesselInteractionState.IdentifySecondPointSet);
+				VesselAnalysisHandler.this.vesselModel.setCurrentToolState(VesselInteractionState.IdentifySecondPointSet);
 			} else if ("0".equals(args.getNewValue()) && vesselModel.getCurrentTool() == VesselTool.Select ) { // interaction has been cleared or is just starting
-				VesselAnalysisHandler.this.vesselModel.setInteractionState(VesselInteractionState.IdentifyInit);
+				VesselAnalysisHandler.this.vesselModel.setCurrentToolState(VesselInteractionState.IdentifyInit);
 			}
 			VesselAnalysisHandler.this.vesselModel.setRefreshNeeded(true);
 		}
@@ -489,7 +489,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 					
 			if ("1".equals(args.getNewValue())) { //  just set first seedpoint
 				VesselAnalysisHandler.this.vesselModel.setStatus("extend");
-				VesselAnalysisHandler.this.vesselModel.setInteractionState(VesselInteractionState.ExtendPointSet);
+				VesselAnalysisHandler.this.vesselModel.setCurrentToolState(VesselInteractionState.ExtendPointSet);
 			}
 		}
 	}
@@ -555,7 +555,7 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 				
 				boolean extend = VesselAnalysisHandler.this.resources.getAction("CMD_EXTEND_VESSEL").isEnabled();
 				
-				VesselAnalysisHandler.this.vesselModel.setInteractionState(VesselInteractionState.None);
+				VesselAnalysisHandler.this.vesselModel.setCurrentToolState(VesselInteractionState.None);
 				
 				if (!extend)
 					return;
@@ -569,10 +569,10 @@ public class VesselAnalysisHandler	implements VesselViewPaths, VesselConstants {
 				VesselAnalysisHandler.this.stateManager.setValue("/VesselFinderView/VesselAction", ProcessingStep.Extend);
 			}
 			else if ("Identify".equals(args.getNewValue())) {
-				VesselAnalysisHandler.this.vesselModel.setInteractionState(VesselInteractionState.IdentifyInit);
+				VesselAnalysisHandler.this.vesselModel.setCurrentToolState(VesselInteractionState.IdentifyInit);
 			}
 			else if ("Extend".equals(args.getNewValue())) {
-				VesselAnalysisHandler.this.vesselModel.setInteractionState(VesselInteractionState.ExtendInit);
+				VesselAnalysisHandler.this.vesselModel.setCurrentToolState(VesselInteractionState.ExtendInit);
 			}		
 		}
 	}	

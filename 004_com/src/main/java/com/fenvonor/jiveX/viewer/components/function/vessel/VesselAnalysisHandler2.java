@@ -728,7 +728,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 				if (StringTool.isDefined(vesselName)) {
 					sEst = StringTool.replaceAllString(sEst, "{$vesselname}", vesselName);
 					session.setInstruction(sEst);
-					analysisState.setInteractionState(VesselInteractionState.ExtendInit);
+					analysisState.setCurrentToolState(VesselInteractionState.ExtendInit);
 				}
 				analysisState.setRefreshPending(true);
 				viewerModel.getVesselState().refresh();
@@ -741,7 +741,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 				// The session is reconnected before the interaction state returns to IdentifyInit.
 				analysisState.getController().getSession().reconnect();
 
-				analysisState.setInteractionState(VesselInteractionState.IdentifyInit);
+				analysisState.setCurrentToolState(VesselInteractionState.IdentifyInit);
 				analysisState.setRefreshPending(true);
 				viewerModel.getVesselState().refresh();
 				workspaceListener.setCursor(savedCursor);
@@ -779,7 +779,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 					sEss = StringTool.replaceAllString(sEss, "{$vesselname}", vesselName);
 					session.setInstruction(sEss);
 				}
-				analysisState.setInteractionState(VesselInteractionState.ExtendInit);
+				analysisState.setCurrentToolState(VesselInteractionState.ExtendInit);
 				session.showVesselFinderPreset(message2);
 				viewerModel.getVesselState().refresh();
 				break;
@@ -790,7 +790,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 					sEss = StringTool.replaceAllString(sEss, "{$vesselname}", vesselName);
 					session.setInstruction(sEss);
 				}
-				analysisState.setInteractionState(VesselInteractionState.IdentifyInit);
+				analysisState.setCurrentToolState(VesselInteractionState.IdentifyInit);
 				session.showVesselFinderPreset(message2);
 				viewerModel.getVesselState().refresh();
 				break;
@@ -816,23 +816,23 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		switch (state) {
 			case IdentifyInit:
 				notifyUser = true;
-				analysisState.setInteractionState(VesselInteractionState.None);
+				analysisState.setCurrentToolState(VesselInteractionState.None);
 				break;
 			case IdentifyFirstPointSet:
 				notifyUser = true;
-				analysisState.setInteractionState(VesselInteractionState.IdentifyInit);
+				analysisState.setCurrentToolState(VesselInteractionState.IdentifyInit);
 				break;
 			case IdentifySecondPointSet:
 				notifyUser = true;
-				analysisState.setInteractionState(VesselInteractionState.IdentifyFirstPointSet);
+				analysisState.setCurrentToolState(VesselInteractionState.IdentifyFirstPointSet);
 				break;
 			case ExtendInit:
 				notifyUser = true;
-				analysisState.setInteractionState(VesselInteractionState.None);
+				analysisState.setCurrentToolState(VesselInteractionState.None);
 				break;
 			case ExtendPointSet:
 				notifyUser = true;
-				analysisState.setInteractionState(VesselInteractionState.ExtendInit);
+				analysisState.setCurrentToolState(VesselInteractionState.ExtendInit);
 				// Cancelling an extension point asks for an extension seed again, not a first
 				// seed.
 				sEns = resources.getResourceString("MSG_VESSEL_SEGM_SELECT_EXT_SEED");
@@ -881,7 +881,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		if ("DataLoad".equals(id)) {
 			onLoadAlert(id, messageData);
 		}
-		analysisState.setInteractionState(VesselInteractionState.None);
+		analysisState.setCurrentToolState(VesselInteractionState.None);
 		getProgressTarget().setCursor(savedCursor);
 		savedCursor = null;
 	}

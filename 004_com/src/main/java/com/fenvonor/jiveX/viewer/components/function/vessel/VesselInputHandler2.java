@@ -135,7 +135,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 	private void handleDoubleClick(MouseEvent e)
 	{
 		if (view.getViewName().contains("AnalysisView")
-				&& StringTool.isDefined(model.getStateManager3()
+				&& StringTool.isDefined(model.getStateManager()
 						.getValue("/AnalysisView/MouseInCrossSection")))
 		{
 			forwardClick(e);
@@ -535,7 +535,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 			{
 
 			case KeyEvent.VK_BACK_SPACE:
-				String selectedId = model.getStateManager3()
+				String selectedId = model.getStateManager()
 						.getValue("/VesselFinderView/SeedPoints/Count/Identify");
 				// The first seed is cleared only when the Identify seed count reads exactly "1".
 				if ("1".equals(selectedId))
@@ -579,12 +579,12 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 					// Rotates the curvilinear view in 90-degree steps. If the stored value starts
 					// within 0..360 it stays there; 300 goes to 30, and 270 goes to 360, which is
 					// kept.
-					double angle = (Double) model.getStateManager3()
+					double angle = (Double) model.getStateManager()
 							.getValueAs(Double.class, "/AnalysisView/CurvilinearMPRPane/Angle");
 					angle += 90;
 					if (angle > 360)
 						angle -= 360;
-					model.getStateManager3()
+					model.getStateManager()
 							.setValue("/AnalysisView/CurvilinearMPRPane/Angle", angle);
 				}
 				return null;
@@ -593,13 +593,13 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 				if (source instanceof Image2dView
 						&& ((Image2dView) source).getViewName().contains("/AnalysisView"))
 				{
-					double angle = (Double) model.getStateManager3()
+					double angle = (Double) model.getStateManager()
 							.getValueAs(Double.class, "/AnalysisView/CurvilinearMPRPane/Angle");
 					// A value of 0 wraps to 270.
 					angle -= 90;
 					if (angle < 0)
 						angle += 360;
-					model.getStateManager3()
+					model.getStateManager()
 							.setValue("/AnalysisView/CurvilinearMPRPane/Angle", angle);
 				}
 				return null;

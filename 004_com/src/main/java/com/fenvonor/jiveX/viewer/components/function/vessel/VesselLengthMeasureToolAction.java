@@ -29,7 +29,7 @@ class VesselLengthMeasureToolAction extends ResourceAction
 		else {
 			// Deselecting writes Navigate straight to the AnalysisView interaction-mode key, so
 			// only that view is reset, not the panel as a whole.
-			VesselAnalysisManager.getInstance().getStateManager3().
+			VesselAnalysisManager.getInstance().getStateManager().
 					setValue("/AnalysisView/InteractionMode",ToolMode.Navigate);
 		}
 	}

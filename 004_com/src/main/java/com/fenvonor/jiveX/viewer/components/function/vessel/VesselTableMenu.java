@@ -59,8 +59,8 @@ public class VesselTableMenu extends VesselMenuBase {
 		pack();
 
 		// while a second point is being picked, the menu stays inert
-		if (viewModel.getInteractionState() == VesselInteractionState.ExtendPointSet
-				|| viewModel.getInteractionState() == VesselInteractionState.IdentifySecondPointSet) {
+		if (viewModel.getCurrentToolState() == VesselInteractionState.ExtendPointSet
+				|| viewModel.getCurrentToolState() == VesselInteractionState.IdentifySecondPointSet) {
 			Component[] components = this.getComponents();
 			for (Component c : components) {
 				c.setEnabled(false);
