@@ -12,14 +12,4 @@ public class BasicAuthorizationHeader
 		this.userName = userName;
 		this.password = password;
 	}
-
-	public String getUserName()
-	{
-		return userName;
-	}
-
-	public String getPassword()
-	{
-		return password;
-	}
 }

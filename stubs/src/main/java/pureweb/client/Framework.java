@@ -25,11 +25,6 @@ public class Framework
 		return state;
 	}
 
-	public boolean isStateInitialized()
-	{
-		return stateInitialized;
-	}
-
 	public void addIsStateInitializedHandler(EventHandler<EmptyArgs> handler)
 	{
 		stateInitializedHandlers.add(handler);

@@ -12,9 +12,4 @@ public class PropertyChangedEventArgs implements EventArgs
 	{
 		this.propertyName = propertyName;
 	}
-
-	public String getPropertyName()
-	{
-		return propertyName;
-	}
 }

@@ -25,6 +25,8 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 
 import pureweb.event.EmptyArgs;
 import pureweb.event.EventHandler;
@@ -206,7 +208,7 @@ public class WebClient
 		{
 			headers.put("RequestID", String.valueOf(((Map<?, ?>) parameters).get("RequestID")));
 		}
-		String tree = XmlUtility.format(framework.getState().getStateManager());
+		String tree = new XMLOutputter(Format.getCompactFormat()).outputString(framework.getState().getStateManager().getTree("/"));
 		handler.invoke("application/bookmark", tree.getBytes(StandardCharsets.UTF_8), headers);
 	}
 

@@ -12,9 +12,4 @@ public class ViewUpdatedEventArgs implements EventArgs
 	{
 		this.viewName = viewName;
 	}
-
-	public String getViewName()
-	{
-		return viewName;
-	}
 }

@@ -24,11 +24,6 @@ public class ValueChangedEventArgs implements EventArgs
 		return path;
 	}
 
-	public String getOldValue()
-	{
-		return oldValue;
-	}
-
 	public String getNewValue()
 	{
 		return newValue;

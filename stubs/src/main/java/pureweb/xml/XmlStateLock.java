@@ -25,19 +25,9 @@ public class XmlStateLock
 		}
 	}
 
-	public String getValue(String path)
-	{
-		return manager.getValue(path);
-	}
-
 	public <T> T getValueAs(Class<T> type, String path)
 	{
 		return manager.getValueAs(type, path);
-	}
-
-	public <T> T getValueAs(Class<T> type, String path, T defaultValue)
-	{
-		return manager.getValueAs(type, path, defaultValue);
 	}
 
 	public void setValue(String path, Object value)

@@ -205,11 +205,6 @@ public class XmlStateManager
 		add(valueHandlers, path, handler);
 	}
 
-	public void removeValueChangedHandler(String path, EventHandler<ValueChangedEventArgs> handler)
-	{
-		remove(valueHandlers, path, handler);
-	}
-
 	public void removeAllValueChangedHandlers(String path)
 	{
 		synchronized (valueHandlers)

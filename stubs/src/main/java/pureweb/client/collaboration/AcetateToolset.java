@@ -26,9 +26,4 @@ public class AcetateToolset
 	{
 		activeTool = tools.contains(tool) ? tool : defaultTool;
 	}
-
-	public CursorPositionTool getActiveTool()
-	{
-		return activeTool;
-	}
 }

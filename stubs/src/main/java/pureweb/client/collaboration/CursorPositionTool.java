@@ -10,9 +10,4 @@ public class CursorPositionTool
 	{
 		showLocalCursor = show;
 	}
-
-	public boolean isShowLocalCursor()
-	{
-		return showLocalCursor;
-	}
 }

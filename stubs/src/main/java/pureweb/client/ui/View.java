@@ -154,11 +154,6 @@ public class View extends JPanel
 		acetateToolset = toolset;
 	}
 
-	public AcetateToolset getAcetateToolset()
-	{
-		return acetateToolset;
-	}
-
 	public void setInputTransmissionEnabled(boolean enabled)
 	{
 		inputTransmissionEnabled = enabled;
