@@ -87,7 +87,7 @@ public class AutoCompleteCellEditor extends TextCellEditor{
 		stateManager.setValue("/VesselFinderView/SelectedVesselIndex", rowIndex);
 
 		if(!vesselSelection.getVesselHolder().getVesselName().equals(newVesselName)){
-			Element vesselElement = vesselSelection.getVesselHolder().getVesselElement(rowIndex);
+			Element vesselElement = vesselSelection.getVesselHolder().getRowElement(rowIndex);
 
 			if(vesselElement != null){
 
@@ -98,7 +98,7 @@ public class AutoCompleteCellEditor extends TextCellEditor{
 
 		stateManager.setValue("/VesselFinderView/SelectedVesselIndex", rowIndex);
 
-        this.vesselSelection.setActiveEditor(null);
+        this.vesselSelection.setCellEditor(null);
 		return ret;
     }
 
@@ -110,11 +110,11 @@ public class AutoCompleteCellEditor extends TextCellEditor{
 
 		this.rowIndex = rowIndex;
 
-        if (this.vesselSelection.hasActiveEditor()) {
-            this.vesselSelection.getActiveEditor().cancelCellEditing();
+        if (this.vesselSelection.hasCellEditor()) {
+            this.vesselSelection.getCellEditor().cancelCellEditing();
         }
 
-        this.vesselSelection.setActiveEditor(this);
+        this.vesselSelection.setCellEditor(this);
 
 		Element rowElement = null;
 		if(table.getModel() instanceof AnatomyTableModel){

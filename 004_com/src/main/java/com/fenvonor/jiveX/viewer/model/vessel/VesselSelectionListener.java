@@ -46,9 +46,9 @@ public class VesselSelectionListener implements ListSelectionListener
 
 		// An empty or out-of-range selection goes to the else branch, which deselects every slice
 		// view.
-		if (selectedVesselIndex > -1 && selectedVesselIndex < getVesselList().getVesselElements().size())
+		if (selectedVesselIndex > -1 && selectedVesselIndex < getVesselList().getRows().size())
 		{
-			Element selectedElement = getVesselList().getVesselElement(selectedVesselIndex);
+			Element selectedElement = getVesselList().getRowElement(selectedVesselIndex);
 			// The element's Index value, not its row position, is what the list and the state
 			// manager use.
 			int vesselIndex = (Integer)XmlUtility.getTextAs(Integer.class, selectedElement, "Index");
