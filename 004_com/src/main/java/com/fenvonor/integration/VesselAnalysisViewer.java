@@ -15,7 +15,7 @@ import pureweb.util.StringUtil;
 /**
  * Implementation of the vessel analysis viewer.
  */
-class VesselAnalysisViewer extends ViewerImpl implements PathKeys {
+public class VesselAnalysisViewer extends ViewerImpl implements PathKeys {
 
 	/**
 	 * The panes of this viewer.
@@ -96,7 +96,7 @@ class VesselAnalysisViewer extends ViewerImpl implements PathKeys {
 	@Override
 	public AbstractImageView getVessel(String descriptor) {
 		for (AbstractImageView pane : panes) {
-			if (StringUtil.equal(descriptor, pane.getDescriptor())) {
+			if (StringUtil.equal(descriptor, pane.getViewName())) {
 				return pane;
 			}
 		}

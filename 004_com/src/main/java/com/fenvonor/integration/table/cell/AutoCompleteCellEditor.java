@@ -1,7 +1,7 @@
 package com.fenvonor.integration.table.cell;
 
 import com.fenvonor.integration.vessel.AnatomyTableModel;
-import com.fenvonor.jiveX.tools.swing.cj.autocomplete.AutoCompleteTextField;
+import com.fenvonor.jiveX.tools.swing.text.autocomplete.VisusAutoCompleteTextfield;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
@@ -33,7 +33,7 @@ public class AutoCompleteCellEditor extends TextCellEditor{
     private boolean popupVisible = false;
     private boolean focusOnTextField = false;
 
-    public AutoCompleteCellEditor(ChangeListener changeListener, final AutoCompleteTextField textfield, ModelAccessor context){
+    public AutoCompleteCellEditor(ChangeListener changeListener, final VisusAutoCompleteTextfield textfield, ModelAccessor context){
     	super(changeListener, textfield);
 
         this.vesselSelection = context.getMainAccessor().getViewerModel().getAnalysisModel().getVesselModel();
@@ -74,7 +74,7 @@ public class AutoCompleteCellEditor extends TextCellEditor{
     	
 		boolean ret = super.stopCellEditing();
 
-		AutoCompleteTextField autoCompleteTextField = (AutoCompleteTextField)editorComponent;
+		VisusAutoCompleteTextfield autoCompleteTextField = (VisusAutoCompleteTextfield)editorComponent;
 
 		String newVesselName = autoCompleteTextField.getText();
 		LOG.debug("VesselTableAutoCompleteCellEditor.stopCellEditing(): new name = " + newVesselName);
@@ -87,7 +87,7 @@ public class AutoCompleteCellEditor extends TextCellEditor{
 		stateManager.setValue("/VesselFinderView/SelectedVesselIndex", rowIndex);
 
 		if(!vesselSelection.getVesselHolder().getVesselName().equals(newVesselName)){
-			Element vesselElement = vesselSelection.getVesselHolder().getVesselElement(rowIndex);
+			Element vesselElement = vesselSelection.getVesselHolder().getRowElement(rowIndex);
 
 			if(vesselElement != null){
 
@@ -98,7 +98,7 @@ public class AutoCompleteCellEditor extends TextCellEditor{
 
 		stateManager.setValue("/VesselFinderView/SelectedVesselIndex", rowIndex);
 
-        this.vesselSelection.setActiveEditor(null);
+        this.vesselSelection.setCellEditor(null);
 		return ret;
     }
 
@@ -110,11 +110,11 @@ public class AutoCompleteCellEditor extends TextCellEditor{
 
 		this.rowIndex = rowIndex;
 
-        if (this.vesselSelection.hasActiveEditor()) {
-            this.vesselSelection.getActiveEditor().cancelCellEditing();
+        if (this.vesselSelection.hasCellEditor()) {
+            this.vesselSelection.getCellEditor().cancelCellEditing();
         }
 
-        this.vesselSelection.setActiveEditor(this);
+        this.vesselSelection.setCellEditor(this);
 
 		Element rowElement = null;
 		if(table.getModel() instanceof AnatomyTableModel){
