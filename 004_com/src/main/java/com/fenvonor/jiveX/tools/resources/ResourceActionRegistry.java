@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.tools.resources.factories.TextFieldFactory;
 import com.fenvonor.jiveX.tools.resources.factories.TitledPanelFactory;
 import com.fenvonor.jiveX.tools.resources.factories.TitledTextFieldFactory;
 import com.fenvonor.jiveX.tools.resources.factories.ViewFactory2;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.KeyProvider;
 import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
 import com.fenvonor.jiveX.tools.swing.custom.LabeledTextField;
@@ -37,6 +37,7 @@ import java.util.NoSuchElementException;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
@@ -62,7 +63,7 @@ import javax.swing.KeyStroke;
 public class ResourceActionRegistry {
 
     private final ResourceStrings resourceBundle;
-    private Map<String, ActionBase> actions;
+    private Map<String, BaseAction> actions;
     private JComponent rootComponent = null;
 
     private ButtonFactory buttonFactory = new ButtonFactory(this);
@@ -81,7 +82,7 @@ public class ResourceActionRegistry {
      */
     ResourceActionRegistry(ResourceStrings resourceBundle) {
         this.resourceBundle = resourceBundle;
-        actions = new ConcurrentHashMap<String, ActionBase>();
+        actions = new ConcurrentHashMap<String, BaseAction>();
     }
 
     public String getString(String name) {
@@ -104,7 +105,7 @@ public class ResourceActionRegistry {
      * The map is taken by reference as given. Actions already bound are not unbound, and the new
      * entries are neither configured nor bound.
      */
-    void setActions(Map<String, ActionBase> actionMap) {
+    void setActions(Map<String, BaseAction> actionMap) {
         actions = actionMap;
     }
 
@@ -122,11 +123,11 @@ public class ResourceActionRegistry {
     /**
      * The action's own key becomes the code.
      */
-    public void register(ActionBase action) {
-        register(action.getActionKey(), action);
+    public void register(BaseAction action) {
+        register(action.getActionCommandKey(), action);
     }
 
-    public void register(String actionCode, ActionBase action) {
+    public void register(String actionCode, BaseAction action) {
         // A null action means removal. This also keeps null values out of the ConcurrentHashMap,
         // which rejects them. The root component's maps are not touched here; unregister unbinds
         // as well.
@@ -145,14 +146,14 @@ public class ResourceActionRegistry {
      * this registry takes ownership and fills the action from its own bundle. An action without a
      * defined resource key is owned but never bound, since the method returns before bindAction.
      */
-    private void configureAction(String actionCode, ActionBase action) {
-        if (action.isOwned()) {
-            if (action.getOwner() != this) {
+    private void configureAction(String actionCode, BaseAction action) {
+        if (action.isLocalized()) {
+            if (action.getLocalizedBy() != this) {
                 bindAction(actionCode, action);
                 return;
             }
         }
-        action.setOwner(this);
+        action.setLocalizedBy(this);
         String resKey = action.getResourceKey();
         if (!StringTool.isDefined(resKey)) {
             return;
@@ -162,9 +163,9 @@ public class ResourceActionRegistry {
         // An accelerator already set on the action wins over the resource.
         // KeyStroke.getKeyStroke(String) yields null for a missing or unparsable entry, so such
         // actions get no accelerator and no KeyStrokeRegistry entry.
-        if (action.getAccelerator() == null) {
+        if (action.getAcceleratorKey() == null) {
             KeyStroke accelerator = KeyStroke.getKeyStroke(resourceBundle.getResourceString(resKey + ".ACCELERATOR"));
-            action.setAccelerator(accelerator);
+            action.setAcceleratorKey(accelerator);
             if (accelerator != null) {
                 // The registry records the key stroke's toString form against the action code.
                 KeyStrokeRegistry.getInstance().register(accelerator.toString(), actionCode);
@@ -174,9 +175,9 @@ public class ResourceActionRegistry {
         bindAction(actionCode, action);
 
         action.setIcon(resourceBundle.getIcon(resKey));
-        action.setDescription(resourceBundle.getDescription(resKey));
+        action.setShortDescription(resourceBundle.getDescription(resKey));
         action.setSmallIcon(resourceBundle.getSmallIcon(resKey));
-        action.setLargeIcon(resourceBundle.getLargeIcon(resKey));
+        action.setSwingLargeIcon(resourceBundle.getLargeIcon(resKey));
 
         // Only the first character of the MNEMONIC entry is used, so "Save" gives 'S'. A missing
         // or empty entry gives 0.
@@ -188,25 +189,24 @@ public class ResourceActionRegistry {
         action.setMnemonic(mnemonic);
         // NB: TOOLTIP overrides DESCRIPTION...
         String desc = resourceBundle.getResourceString(resKey + ".TOOLTIP");
-        // Without a TOOLTIP entry, the description from getDescription above stays in place.
+        // Without a TOOLTIP entry, the description read above stays in place.
         if (desc != null) {
             action.setShortDescription(desc);
-            action.setDescription(desc);
         }
         /** handle missing resource (avoiding null strings etc.) */
-        if (action.getName() != null || action.getIcon() != null || action.getDescription() != null) {
+        if (action.getName() != null || action.getIcon() != null || action.getValue(Action.SHORT_DESCRIPTION) != null) {
             return;
         }
         action.setName("< " + resKey + " >");
-        action.setDescription("Resource is missing: " + resourceBundle.toString());
+        action.setShortDescription("Resource is missing: " + resourceBundle.toString());
     }
 
     /**
      * Returns the removed action, or null when the code was not registered. Unbinding happens
      * first, while the entry still exists.
      */
-    public ActionBase unregister(String actionCode) {
-        ActionBase action = null;
+    public BaseAction unregister(String actionCode) {
+        BaseAction action = null;
         if (actions.containsKey(actionCode)) {
             unbindAction(actionCode);
             action = actions.remove(actionCode);
@@ -225,11 +225,11 @@ public class ResourceActionRegistry {
     /**
      * bind an action to the context and add a shortcut (accelerator) with that context
      */
-    private void bindAction(String actionCode, ActionBase action) {
+    private void bindAction(String actionCode, BaseAction action) {
         if (rootComponent == null) {
             return;
         }
-        if (action.getAccelerator() == null) {
+        if (action.getAcceleratorKey() == null) {
             return;
         }
         // ResourceAction instances go into the action map wrapped in an ActionWrapper; all other
@@ -239,7 +239,7 @@ public class ResourceActionRegistry {
         } else {
             rootComponent.getActionMap().put(actionCode, action);
         }
-        rootComponent.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(action.getAccelerator(), actionCode);
+        rootComponent.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(action.getAcceleratorKey(), actionCode);
     }
 
     /**
@@ -258,7 +258,7 @@ public class ResourceActionRegistry {
 
     private void bindAll() {
         for (String actionCode : actions.keySet()) {
-            ActionBase action = actions.get(actionCode);
+            BaseAction action = actions.get(actionCode);
             bindAction(actionCode, action);
         }
     }
@@ -269,18 +269,18 @@ public class ResourceActionRegistry {
         }
     }
 
-    public ActionBase getAction(String cmd) {
+    public BaseAction getAction(String cmd) {
         return actions.get(cmd);
     }
 
     /**
      * Names come from each action's getActionKey. This can differ from the code used in
-     * register(String, ActionBase). The order follows map iteration.
+     * register(String, BaseAction). The order follows map iteration.
      */
     public List<String> getActionNames() {
         List<String> names = new ArrayList<String>();
-        for (ActionBase action : actions.values()) {
-            names.add(action.getActionKey());
+        for (BaseAction action : actions.values()) {
+            names.add(action.getActionCommandKey());
         }
         return names;
     }
@@ -369,7 +369,7 @@ public class ResourceActionRegistry {
     // ********************************************************************************************
 
     public JButton createButton(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         String resKey = key;
         if (action != null) {
             resKey = action.getResourceKey();
@@ -381,12 +381,12 @@ public class ResourceActionRegistry {
     }
 
     public JButton createIconButton(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return buttonFactory.createEventControllableButton(key, action);
     }
 
     public JButton createPlainButton(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         String resKey = key;
         if (action != null) {
             resKey = action.getResourceKey();
@@ -395,7 +395,7 @@ public class ResourceActionRegistry {
     }
 
     public JButton createActionButton(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         String resKey = key;
         if (action != null) {
             resKey = action.getResourceKey();
@@ -409,54 +409,54 @@ public class ResourceActionRegistry {
      */
     public JButton createButton(String key, boolean large) {
         if (large) {
-            ActionBase action = getAction(key);
+            BaseAction action = getAction(key);
             return buttonFactory.createIconTextButton(action.getResourceKey(), action);
         }
         return createButton(key);
     }
 
     public JButton createFlatButton(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return buttonFactory.createBorderlessButton(key, action);
     }
 
     public JButton createSmallButton(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return buttonFactory.createBorderlessSmallIconButton(key, action);
     }
 
     public JToggleButton createToggleButton(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return buttonFactory.createToggleIconButton(key, action);
     }
 
     public JToggleButton createSelectableToggle(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return buttonFactory.createToggleTextButton(key, action);
     }
 
     public JToggleButton createPressToggle(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return buttonFactory.createToggleIconTextButton(key, action);
     }
 
     public JToggleButton createLatchToggle(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return buttonFactory.createToggleSmallIconTextButton(key, action);
     }
 
     public JToggleButton createSwitchToggle(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return buttonFactory.createToggleSmallIconButton(key, action);
     }
 
     public JCheckBox createCheckBox(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return toggleFactory.createTextCheckBox(key, action);
     }
 
     public JRadioButton createRadioButton(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return buttonFactory.createRadioButton(key, action);
     }
 
@@ -476,12 +476,12 @@ public class ResourceActionRegistry {
     }
 
     public PopupWidthComboBox createComboBox(final String key, final KeyProvider listItemCreator, final boolean refreshPrototype) {
-        final ActionBase action = getAction(key);
+        final BaseAction action = getAction(key);
         return comboFactory.createComboBox(action, listItemCreator, refreshPrototype);
     }
 
     public JComboBox createComboBox(final String key, final Vector data) {
-        final ActionBase action = getAction(key);
+        final BaseAction action = getAction(key);
         return comboFactory.createComboBox(action, data);
     }
 
@@ -495,32 +495,32 @@ public class ResourceActionRegistry {
     }
 
     public JMenu createMenu(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return menuFactory.createMenu(key, action);
     }
 
     public JMenuItem createMenuItem(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return menuFactory.createDefaultMenuItem(key, action);
     }
 
     public JMenuItem createSimpleMenuItem(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return menuFactory.createSmallIconTextMenuItem(key, action);
     }
 
     public JCheckBoxMenuItem createCheckBoxMenuItem(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return menuFactory.createCheckBoxMenuItem(key, action);
     }
 
     public JRadioButtonMenuItem createRadioMenuItem(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return menuFactory.createRadioButtonMenuItem(key, action);
     }
 
     public JMenuItem createMenuItem(String key, int[] values) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return menuFactory.createLutMenuItem(key, action, values);
     }
 
@@ -529,12 +529,12 @@ public class ResourceActionRegistry {
     */
 
     public JToggleButton createToolToggle(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return buttonFactory.createAnnotationButton(key, action);
     }
 
     public JToggleButton createGroupToggle(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return buttonFactory.createRightClickToggleButton(key, action);
     }
 
@@ -543,49 +543,49 @@ public class ResourceActionRegistry {
     */
 
     public JButton createLinkedButton(String key, String popup) {
-        ActionBase action = getAction(key);
-        ActionBase popupAction = getAction(popup);
+        BaseAction action = getAction(key);
+        BaseAction popupAction = getAction(popup);
         return buttonFactory.createPopupButton(key, action, popupAction);
     }
 
     public JToggleButton createLinkedToggle(String key, String popup) {
-        ActionBase action = getAction(key);
-        ActionBase popupAction = getAction(popup);
+        BaseAction action = getAction(key);
+        BaseAction popupAction = getAction(popup);
         return buttonFactory.createTogglePopupButton(key, action, popupAction);
     }
 
     public JToggleButton createGroupedToggle(String key, String popup) {
-        ActionBase action = getAction(key);
-        ActionBase popupAction = getAction(popup);
+        BaseAction action = getAction(key);
+        BaseAction popupAction = getAction(popup);
         return buttonFactory.createPopupRightButton(key, action, popupAction);
     }
 
-    public JComponent createComponent(String key, ActionBase action, List<String> oActionKeys) {
+    public JComponent createComponent(String key, BaseAction action, List<String> oActionKeys) {
         return buttonFactory.createMultiFunctionButton(key, action, oActionKeys);
     }
 
     public JButton createOptionButton(String key, List<String> oActionKeys) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return buttonFactory.createIconsTextMultiFunctionButton(key, action, oActionKeys);
     }
 
     public JButton createChoiceButton(String key, List<String> oActionKeys) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return buttonFactory.createIconsMultiFunctionButton(key, action, oActionKeys);
     }
 
     public JButton createDropdownButton(String key, List<String> oActionKeys) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return buttonFactory.createStaticIconsMultiFunctionButton(key, action, oActionKeys);
     }
 
     public JButton createSplitButton(String key, List<String> oActionKeys) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return buttonFactory.createCheckBoxesMultiFunctionButton(key, action, oActionKeys);
     }
 
     public JMenuItem createPopupItem(String key) {
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         return menuFactory.createDefaultMenuItem(key, action);
     }
 
@@ -598,12 +598,12 @@ public class ResourceActionRegistry {
     }
 
     public LabeledComponent createView(String actionKey, ViewFactory2.ViewMode viewMode) {
-        ActionBase action = getAction(actionKey);
+        BaseAction action = getAction(actionKey);
         return viewFactory.createView(actionKey, action, null, null, viewMode);
     }
 
     public LabeledComponent createView(String actionKey, JComponent view) {
-        ActionBase action = getAction(actionKey);
+        BaseAction action = getAction(actionKey);
         return viewFactory.createView(actionKey, action, (JLabel) null, view);
     }
 
@@ -623,7 +623,7 @@ public class ResourceActionRegistry {
 */
     public JComponent createComponent(final String key, final ComponentFactory.ComponentStyle componentStyle, final Object options) {
         JComponent component = null;
-        ActionBase action = getAction(key);
+        BaseAction action = getAction(key);
         switch (componentStyle.getType()) {
             case TEXTFIELD:
                 component = textFieldFactory.create(key, action, componentStyle, options);
@@ -705,9 +705,9 @@ public class ResourceActionRegistry {
      */
     public void detachActions(List<String> actionCodes) {
         for (String actionCode : actionCodes) {
-            ActionBase action = getAction(actionCode);
+            BaseAction action = getAction(actionCode);
             if (action != null) {
-                action.setOwner(null);
+                action.setLocalizedBy(null);
                 configureAction(actionCode, action);
             }
         }

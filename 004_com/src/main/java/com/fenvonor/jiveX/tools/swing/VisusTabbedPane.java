@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing;
 
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -20,7 +20,7 @@ public class VisusTabbedPane extends JTabbedPane implements ChangeListener, Prop
    * Maps the tab index, as a decimal string, to its action. The keys must be shifted whenever tabs
    * are inserted or removed so that they match tab positions.
    */
-  private final Hashtable<String, ActionBase> tabActions = new Hashtable<String, ActionBase>();
+  private final Hashtable<String, BaseAction> tabActions = new Hashtable<String, BaseAction>();
   private final Logger log = LoggerFactory.getInstance("jx.gui.tabbedpane");  
   
   public VisusTabbedPane() {
@@ -28,7 +28,7 @@ public class VisusTabbedPane extends JTabbedPane implements ChangeListener, Prop
     addChangeListener(this);
   }
 
-  public void addActionTab(ActionBase action, Component tab) {
+  public void addActionTab(BaseAction action, Component tab) {
     
     // The new tab's index is the count before adding.
     int index = getTabCount();
@@ -39,17 +39,17 @@ public class VisusTabbedPane extends JTabbedPane implements ChangeListener, Prop
       super.addTab(action.getName(), tab);
     
     tabActions.put("" + index, action);
-    action.addPropertyListener("Name", this);
+    action.addPropertyChangeListenerForKey("Name", this);
     
   }
 
-  public void insertActionTab(ActionBase action, Component c, int pos) {
+  public void insertActionTab(BaseAction action, Component c, int pos) {
     
     // Shifts keys from the end backwards so no entry is overwritten before it has moved. Example:
     // inserting at 1 with three tabs moves 2 to 3, then 1 to 2.
     if(getTabCount() > 0 && pos < getTabCount()) {
       for(int i = getTabCount()-1; i >= pos; i--) {
-        ActionBase moved = tabActions.remove(i + "");
+        BaseAction moved = tabActions.remove(i + "");
         if(moved != null) {
           tabActions.put((i+1) + "", moved);
         }
@@ -57,12 +57,12 @@ public class VisusTabbedPane extends JTabbedPane implements ChangeListener, Prop
     }
     
     if(action.getIcon() != null)
-      super.insertTab(action.getName(), action.getIcon(), c, action.getToolTip(), pos);
+      super.insertTab(action.getName(), action.getIcon(), c, action.getShortDescription(), pos);
     else
-      super.insertTab(action.getName(), null, c, action.getToolTip(), pos);
+      super.insertTab(action.getName(), null, c, action.getShortDescription(), pos);
     
     tabActions.put(pos + "", action);
-    action.addPropertyListener("Name", this);
+    action.addPropertyChangeListenerForKey("Name", this);
     
   }
 
@@ -77,13 +77,13 @@ public class VisusTabbedPane extends JTabbedPane implements ChangeListener, Prop
     }
   }
   
-  public ActionBase getActionAt(int index) {
+  public BaseAction getActionAt(int index) {
     return tabActions.get(index + "");
   }
 
   public void removeTabAt(int index) {
 
-    ActionBase action = tabActions.remove(index+"");
+    BaseAction action = tabActions.remove(index+"");
 
     if(action != null) {
       action.removePropertyChangeListener(this);
@@ -106,9 +106,9 @@ public class VisusTabbedPane extends JTabbedPane implements ChangeListener, Prop
     super.removeTabAt(index);
   }
   
-  public void replaceActionAt(ActionBase action, int index) {
+  public void replaceActionAt(BaseAction action, int index) {
     
-    ActionBase oldAction = tabActions.get(getTitleAt(index));
+    BaseAction oldAction = tabActions.get(getTitleAt(index));
     
     if(oldAction != null)
       tabActions.remove(oldAction);
@@ -137,7 +137,7 @@ public class VisusTabbedPane extends JTabbedPane implements ChangeListener, Prop
     
     if(e != null) {
 
-      ActionBase action = tabActions.get(getSelectedIndex() + "");
+      BaseAction action = tabActions.get(getSelectedIndex() + "");
           
       if(action != null) {
         

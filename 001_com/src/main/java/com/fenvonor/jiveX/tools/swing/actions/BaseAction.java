@@ -517,4 +517,84 @@ public class BaseAction
     return getValue(LOCALIZED_BY_KEY) != null;
   }
 
+  /**
+   * Key for the resource key, when it differs from the action command key.
+   */
+  public static final String RESOURCE_KEY = "ResourceKey";
+
+  /**
+   * Key for the general icon (besides the small and the large one).
+   */
+  public static final String ICON = "Icon";
+
+  /**
+   * Key for the name of the icon resource.
+   */
+  public static final String ICON_NAME = "IconName";
+
+  /**
+   * Key for the flag that keeps the buttons of an invisible action shown.
+   */
+  public static final String ALWAYS_SHOWN = "alwaysShown";
+
+  /**
+   * @return the key the resources of this action are read under; the action
+   *         command key unless another one was set
+   */
+  public String getResourceKey()
+  {
+    Object key = getValue(RESOURCE_KEY);
+    if (key instanceof String)
+    {
+      return (String) key;
+    }
+    return getActionCommandKey();
+  }
+
+  public void setResourceKey(String resourceKey)
+  {
+    putValue(RESOURCE_KEY, resourceKey);
+  }
+
+  public Icon getIcon()
+  {
+    return (Icon) getValue(ICON);
+  }
+
+  public void setIcon(Icon icon)
+  {
+    putValue(ICON, icon);
+  }
+
+  public void setIconName(String iconName)
+  {
+    putValue(ICON_NAME, iconName);
+  }
+
+  /**
+   * @return true if the action can be started by its accelerator
+   */
+  public boolean isShortcutEnabled()
+  {
+    return getAcceleratorKey() != null && isEnabled();
+  }
+
+  /**
+   * @return true if the buttons of the action stay shown even while the
+   *         action is invisible
+   */
+  public boolean isAlwaysShown()
+  {
+    return Boolean.TRUE.equals(getValue(ALWAYS_SHOWN));
+  }
+
+  /**
+   * Tells whether the action can be offered in the current context;
+   * subclasses restrict it.
+   */
+  public boolean isAvailable()
+  {
+    return true;
+  }
+
 }

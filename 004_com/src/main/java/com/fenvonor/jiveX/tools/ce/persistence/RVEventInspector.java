@@ -713,7 +713,7 @@ public class RVEventInspector extends ButtonDialog {
 		currentListenerPanel.add( currentLabel, constraints );
 		ActionBase refreshAction = new RefreshAction( this, refreshLabel );
 		refreshAction.setName( refreshLabel );
-		refreshAction.setOwner( this );
+		refreshAction.setLocalizedBy( this );
 		currentListenerPanel.add( new JButton( refreshAction ), GridBagUtil.createConstraints( 1, 0 ) );
 		constraints = GridBagUtil.createFillConstraints( 0, 1 );
 		constraints.gridwidth = GridBagConstraints.REMAINDER;

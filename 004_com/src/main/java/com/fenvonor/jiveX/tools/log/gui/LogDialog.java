@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
@@ -366,7 +366,7 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 		setSize(Math.min(ss.width, 1024), Math.min(ss.height, 744));
 
 		LocaleSelector.getLocaleSelector().addLocaleSelectorListener(new LocaleChangeListener(this));
-		ActionBase action;
+		BaseAction action;
 		action = resources.getAction("CMD_ZOOM_IN");
 		// WHEN_IN_FOCUSED_WINDOW makes these keys work whichever child has focus. VK_ADD and
 		// VK_SUBTRACT are the numeric keypad keys.
@@ -386,7 +386,7 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 		panel.setLayout( new CezanneGridBagLayout() );
 
 		ButtonGroup btnGrp = new ButtonGroup();
-		ActionBase action = createAction( "NOT_USED" );
+		BaseAction action = createAction( "NOT_USED" );
 
 		infoButton = new JRadioButton("INFO");
         infoButton.addActionListener( action );
@@ -438,7 +438,7 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 		JPanel panel = resources.createBorderPanel("CMD_SEARCH_BORDER");
 		panel.setLayout( new CezanneGridBagLayout() );
 
-		ActionBase action = createAction( "CMD_SEARCH" );
+		BaseAction action = createAction( "CMD_SEARCH" );
 		// Pressing Enter in the field fires the same search action as the button.
 		searchField.addActionListener( action );
 		searchField.setMaximumSize(searchField.getPreferredSize());
@@ -473,7 +473,7 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 		return pnlButtons;
 	}
 
-	private ActionBase createAction(String resKey) {
+	private BaseAction createAction(String resKey) {
 		return getResources().getAction(resKey);
 	}
 
@@ -1039,7 +1039,7 @@ public class LogDialog extends VisusJFrame implements ChangeListener {
 	 * defaultErrorIndex on the error tab.
 	 */
 	final void updateClearButton() {
-		ActionBase clearAction = resources.getAction("CMD_CLEAR_LOG");
+		BaseAction clearAction = resources.getAction("CMD_CLEAR_LOG");
 		if (tabIndex == 0) {
 			boolean enable = logFileCombo.getSelectedIndex() == 0;
 			clearAction.setEnabled(enable);

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 /**
  * Entry of an action map for an action bound to a key stroke: performs the wrapped action while
@@ -14,12 +14,12 @@ public class ActionWrapper extends AbstractAction
 {
 	private static final long serialVersionUID = 1L;
 
-	private final ActionBase action;
+	private final BaseAction action;
 
 	/**
 	 * @param action the action performed by the key stroke
 	 */
-	public ActionWrapper(ActionBase action)
+	public ActionWrapper(BaseAction action)
 	{
 		super(action.getName());
 		this.action = action;
@@ -36,7 +36,7 @@ public class ActionWrapper extends AbstractAction
 	{
 		if (action.isEnabled())
 		{
-			action.actionPerformed(new ActionEvent(action, event.getID(), action.getCommand(), event.getWhen(),
+			action.actionPerformed(new ActionEvent(action, event.getID(), action.getActionCommandKey(), event.getWhen(),
 					event.getModifiers()));
 		}
 	}

@@ -7,7 +7,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComponent;
 
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 /**
  * Shared helpers that copy action property changes onto the components bound to the action, and
@@ -27,10 +27,10 @@ class ActionBindings  {
    static void updateVisibility( JComponent theComponent, Action theAction, String thePropertyName ) 
    {
       if( thePropertyName == "visible" ) {
-         // An ActionBase reports visibility through isVisible. Other actions only take effect when
+         // An BaseAction reports visibility through isVisible. Other actions only take effect when
          // "visible" holds a Boolean; any other value leaves the component unchanged.
-         if(theAction instanceof ActionBase) {
-            theComponent.setVisible( ((ActionBase)theAction).isVisible() );
+         if(theAction instanceof BaseAction) {
+            theComponent.setVisible( ((BaseAction)theAction).isVisible() );
          }
          else {
             Object o = theAction.getValue( "visible" );
@@ -89,12 +89,12 @@ class ActionBindings  {
       {
          AbstractButton b = (AbstractButton)theE.getSource();
          Action   a = b.getAction();
-         // Only ActionBase actions receive the state; buttons with other actions are ignored.
-         if( a instanceof ActionBase ) {
+         // Only BaseAction actions receive the state; buttons with other actions are ignored.
+         if( a instanceof BaseAction ) {
             int i = theE.getStateChange();
             
             if( i == ItemEvent.SELECTED ) {
-               ActionBase aa = (ActionBase)a;
+               BaseAction aa = (BaseAction)a;
                // Writing only on change stops action and button from echoing the same selection
                // back and forth.
                if( !aa.isSelected() ) {
@@ -102,7 +102,7 @@ class ActionBindings  {
                }
             }
             else if( i == ItemEvent.DESELECTED ) {
-               ActionBase aa = (ActionBase)a;
+               BaseAction aa = (BaseAction)a;
                if( aa.isSelected() ) {
                   aa.setSelected(false);
                }

@@ -6,7 +6,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.PaintableAction;
 import com.fenvonor.jiveX.tools.swing.badge.BadgeRenderer;
 
@@ -18,7 +18,7 @@ public class ActionButton extends JButton
    {
       private static final long serialVersionUID = 1L;
 
-      public ActionButton(ActionBase theAction)
+      public ActionButton(BaseAction theAction)
       {
          super( theAction );
       }
@@ -64,7 +64,7 @@ public class ActionButton extends JButton
       public void paintComponent( Graphics theGraphics ) {
          super.paintComponent(theGraphics);
          
-         ActionBase act = (ActionBase)getAction();
+         BaseAction act = (BaseAction)getAction();
          // Badges are drawn after the normal painting so they appear on top.
          if( act != null && act instanceof PaintableAction ) {
             BadgeRenderer.paintAll( theGraphics, this, (PaintableAction)act );

@@ -6,14 +6,14 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JToggleButton;
 
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 /**
  * this toggle button normalizes its mouse events before processing them.
  */
 public class MouseFilteredToggleButton extends   JToggleButton {
    
-   public MouseFilteredToggleButton(ActionBase a) {
+   public MouseFilteredToggleButton(BaseAction a) {
       super(a);
    }
    

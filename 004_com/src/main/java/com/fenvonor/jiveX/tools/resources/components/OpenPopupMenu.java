@@ -6,7 +6,7 @@ import javax.swing.JMenu;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 /**
  * This is a Swing JMenu based PopupMenu that allows to keep track of open menus.
@@ -19,12 +19,12 @@ public class OpenPopupMenu extends JMenu implements PopupMenuListener
      */
     private static Vector<OpenPopupMenu> openMenus = new Vector<OpenPopupMenu>();
    
-    public OpenPopupMenu(ActionBase theAction) {
+    public OpenPopupMenu(BaseAction theAction) {
         super(theAction);
         if (theAction != null) {
             // Without an action name, the display name becomes the component name.
             if (theAction.getName() == null) {
-                setName(theAction.getDisplayName());
+                setName(theAction.getName());
             }               
         }
         // The menu listens to its own popup so the shared list follows it.

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.BooleanCallback;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 /**
  * Its enabled state is driven by a SeriesMatrixButtonListener through onToggle.
@@ -20,7 +20,7 @@ public class RVEventActionButton extends ActionButton implements BooleanCallback
     * ATTENTION! You must unregister the button from the queue
     * yourself, if it is no longer in use!
     */
-   public RVEventActionButton(ActionBase a,SeriesMatrixButtonListener.SeriesMatrixEventType theControlType) {
+   public RVEventActionButton(BaseAction a,SeriesMatrixButtonListener.SeriesMatrixEventType theControlType) {
       super(a);
       eventHandler = new SeriesMatrixButtonListener(theControlType, this);
       // From here the dispatcher holds the listener and this button; only unsubscribe removes it.

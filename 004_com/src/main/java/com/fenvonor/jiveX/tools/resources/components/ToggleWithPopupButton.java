@@ -32,7 +32,7 @@ public class ToggleWithPopupButton extends   JToggleButton {
          }
       });
       
-      // The shared listener copies the button's selection into an ActionBase action.
+      // The shared listener copies the button's selection into an BaseAction action.
       // actionPropertyChanged copies it back the other way.
       ActionBindings.addStateListener( this );
    }

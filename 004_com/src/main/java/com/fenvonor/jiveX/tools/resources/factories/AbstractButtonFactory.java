@@ -6,7 +6,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 
@@ -76,7 +76,7 @@ public abstract class AbstractButtonFactory implements ComponentFactory {
         component.setFocusable(false);
     }
 
-    public void configureWithIcon(AbstractButton button, String textKey, ActionBase action, ResourceStrings resources) {
+    public void configureWithIcon(AbstractButton button, String textKey, BaseAction action, ResourceStrings resources) {
         configure(button, ComponentStyle.BUTTON_ICON_TEXT, new ComponentSpec(textKey, action, resources));
     }
 

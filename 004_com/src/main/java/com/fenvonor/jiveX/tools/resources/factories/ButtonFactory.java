@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.tools.resources.components.DelayedPopupToggleButton;
 import com.fenvonor.jiveX.tools.resources.components.MouseFilteredToggleButton;
 import com.fenvonor.jiveX.tools.resources.components.RVEventActionButton;
 import com.fenvonor.jiveX.tools.resources.components.ToggleWithPopupButton;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.custom.FlatButton;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton2;
 
@@ -38,7 +38,7 @@ public class ButtonFactory extends AbstractButtonFactory {
      * multi-function styles, and it is ignored otherwise. A value of the wrong type fails at its
      * cast.
      */
-    public AbstractButton createButton(String textKey, ActionBase action, Object unknown, ComponentStyle componentStyle) {
+    public AbstractButton createButton(String textKey, BaseAction action, Object unknown, ComponentStyle componentStyle) {
         AbstractButton button = null;
         switch (componentStyle) {
             case BUTTON_TEXT:
@@ -131,77 +131,77 @@ public class ButtonFactory extends AbstractButtonFactory {
      * Each convenience method casts to the type expected for its style; the cast holds only while
      * that style creates a subclass of that type.
      */
-    public JButton createIconButton(String textKey, ActionBase action) {
+    public JButton createIconButton(String textKey, BaseAction action) {
         return (JButton) createButton(textKey, action, null, ComponentStyle.BUTTON_ICON);
     }
 
-    public JButton createTextButton(String textKey, ActionBase action) {
+    public JButton createTextButton(String textKey, BaseAction action) {
         return (JButton) createButton(textKey, action, null, ComponentStyle.BUTTON_TEXT);
     }
 
-    public JButton createIconTextButton(String textKey, ActionBase action) {
+    public JButton createIconTextButton(String textKey, BaseAction action) {
         return (JButton) createButton(textKey, action, null, ComponentStyle.BUTTON_ICON_TEXT);
     }
 
-    public JToggleButton createToggleIconButton(String textKey, ActionBase action) {
+    public JToggleButton createToggleIconButton(String textKey, BaseAction action) {
         return (JToggleButton) createButton(textKey, action, null, ComponentStyle.TOGGLEBUTTON_ICON);
     }
 
-    public JToggleButton createToggleTextButton(String textKey, ActionBase action) {
+    public JToggleButton createToggleTextButton(String textKey, BaseAction action) {
         return (JToggleButton) createButton(textKey, action, null, ComponentStyle.TOGGLEBUTTON_TEXT);
     }
 
-    public JToggleButton createToggleIconTextButton(String textKey, ActionBase action) {
+    public JToggleButton createToggleIconTextButton(String textKey, BaseAction action) {
         return (JToggleButton) createButton(textKey, action, null, ComponentStyle.TOGGLEBUTTON_ICON_TEXT);
     }
 
-    public JToggleButton createToggleSmallIconTextButton(String textKey, ActionBase action) {
+    public JToggleButton createToggleSmallIconTextButton(String textKey, BaseAction action) {
         return (JToggleButton) createButton(textKey, action, null, ComponentStyle.TOGGLEBUTTON_SMALLICON_TEXT);
     }
 
-    public JToggleButton createToggleSmallIconButton(String textKey, ActionBase action) {
+    public JToggleButton createToggleSmallIconButton(String textKey, BaseAction action) {
         return (JToggleButton) createButton(textKey, action, null, ComponentStyle.TOGGLEBUTTON_SMALLICON);
     }
 
-    public JButton createBorderlessButton(String textKey, ActionBase action) {
+    public JButton createBorderlessButton(String textKey, BaseAction action) {
         return (JButton) createButton(textKey, action, null, ComponentStyle.BORDERLESSBUTTON_ICON);
     }
 
-    public JToggleButton createAnnotationButton(String textKey, ActionBase action) {
+    public JToggleButton createAnnotationButton(String textKey, BaseAction action) {
         return (JToggleButton) createButton(textKey, action, null, ComponentStyle.ANNOTATIONBUTTON_ICON);
     }
 
-    public JToggleButton createRightClickToggleButton(String textKey, ActionBase action) {
+    public JToggleButton createRightClickToggleButton(String textKey, BaseAction action) {
         return (JToggleButton) createButton(textKey, action, null, ComponentStyle.RIGHTCLICKTOGGLEBUTTON_ICON);
     }
 
-    public JButton createEventControllableButton(String textKey, ActionBase action) {
+    public JButton createEventControllableButton(String textKey, BaseAction action) {
         return (JButton) createButton(textKey, action, null, ComponentStyle.EVENT_CONTROLLABLE_BUTTON_ICON);
     }
 
-    public JButton createPopupButton(String key, ActionBase action, ActionBase popupAction) {
+    public JButton createPopupButton(String key, BaseAction action, BaseAction popupAction) {
 
         return (JButton) createButton(key, action, popupAction, ComponentStyle.POPUPBUTTON_LEFT_ICON);
 
     }
 
-    public JToggleButton createTogglePopupButton(String key, ActionBase action, ActionBase popupAction) {
+    public JToggleButton createTogglePopupButton(String key, BaseAction action, BaseAction popupAction) {
 
         return (JToggleButton) createButton(key, action, popupAction, ComponentStyle.TOGGLEPOPUPBUTTON_LEFT_ICON);
 
     }
 
-    public JToggleButton createPopupRightButton(String key, ActionBase action, ActionBase popupAction) {
+    public JToggleButton createPopupRightButton(String key, BaseAction action, BaseAction popupAction) {
 
         return (JToggleButton) createButton(key, action, popupAction, ComponentStyle.POPUPBUTTON_RIGHT_ICON);
 
     }
 
-    public JButton createSmallIconButton(String textKey, ActionBase action) {
+    public JButton createSmallIconButton(String textKey, BaseAction action) {
         return (JButton) createButton(textKey, action, null, ComponentStyle.BUTTON_SMALLICON);
     }
 
-    public JButton createBorderlessSmallIconButton(String textKey, ActionBase action) {
+    public JButton createBorderlessSmallIconButton(String textKey, BaseAction action) {
         return (JButton) createButton(textKey, action, null, ComponentStyle.BORDERLESSBUTTON_SMALLICON);
     }
 
@@ -209,27 +209,27 @@ public class ButtonFactory extends AbstractButtonFactory {
      * Returned as AbstractButton because the type made by ButtonFactory2 is not fixed to JButton
      * here.
      */
-    public AbstractButton createMultiFunctionButton(String textKey, ActionBase action, List<String> statusActionNames) {
+    public AbstractButton createMultiFunctionButton(String textKey, BaseAction action, List<String> statusActionNames) {
         return createButton(textKey, action, statusActionNames, ComponentStyle.JIDE_MULTIFUNCTIONBUTTON);
     }
 
-    public JButton createIconsTextMultiFunctionButton(String textKey, ActionBase action, List<String> statusActionNames) {
+    public JButton createIconsTextMultiFunctionButton(String textKey, BaseAction action, List<String> statusActionNames) {
         return (JButton) createButton(textKey, action, statusActionNames, ComponentStyle.MULTIFUNCTIONBUTTON_ICONS_TEXT);
     }
 
-    public JButton createIconsMultiFunctionButton(String textKey, ActionBase action, List<String> statusActionNames) {
+    public JButton createIconsMultiFunctionButton(String textKey, BaseAction action, List<String> statusActionNames) {
         return (JButton) createButton(textKey, action, statusActionNames, ComponentStyle.MULTIFUNCTIONBUTTON_ICONS);
     }
 
-    public JButton createCheckBoxesMultiFunctionButton(String textKey, ActionBase action, List<String> statusActionNames) {
+    public JButton createCheckBoxesMultiFunctionButton(String textKey, BaseAction action, List<String> statusActionNames) {
         return (JButton) createButton(textKey, action, statusActionNames, ComponentStyle.MULTIFUNCTIONBUTTON_CHECKBOXES);
     }
 
-    public JButton createStaticIconsMultiFunctionButton(String textKey, ActionBase action, List<String> statusActionNames) {
+    public JButton createStaticIconsMultiFunctionButton(String textKey, BaseAction action, List<String> statusActionNames) {
         return (JButton) createButton(textKey, action, statusActionNames, ComponentStyle.MULTIFUNCTIONBUTTON_ICONS_STATIC);
     }
 
-    public JRadioButton createRadioButton(String textKey, ActionBase action) {
+    public JRadioButton createRadioButton(String textKey, BaseAction action) {
         return (JRadioButton) createButton(textKey, action, null, ComponentStyle.RADIOBUTTON);
     }
 
@@ -238,7 +238,7 @@ public class ButtonFactory extends AbstractButtonFactory {
      * EVENT_CONTROLLABLE_BUTTON_ICON have no case here and give null, unlike createButton.
      */
     @Override
-    public JComponent create(String actionName, ActionBase action, ComponentStyle componentStyle, Object unknown) {
+    public JComponent create(String actionName, BaseAction action, ComponentStyle componentStyle, Object unknown) {
         AbstractButton button = null;
         switch (componentStyle) {
             case BUTTON_TEXT: {
@@ -290,17 +290,17 @@ public class ButtonFactory extends AbstractButtonFactory {
                 break;
             }
             case POPUPBUTTON_LEFT_ICON: {
-                // Here unknown must be an ActionBase; a plain Action that createButton would
+                // Here unknown must be an BaseAction; a plain Action that createButton would
                 // accept fails at this cast.
-                button = createPopupButton(actionName, action, (ActionBase) unknown);
+                button = createPopupButton(actionName, action, (BaseAction) unknown);
                 break;
             }
             case TOGGLEPOPUPBUTTON_LEFT_ICON: {
-                button = createTogglePopupButton(actionName, action, (ActionBase) unknown);
+                button = createTogglePopupButton(actionName, action, (BaseAction) unknown);
                 break;
             }
             case POPUPBUTTON_RIGHT_ICON: {
-                button = createPopupRightButton(actionName, action, (ActionBase) unknown);
+                button = createPopupRightButton(actionName, action, (BaseAction) unknown);
                 break;
             }
             case JIDE_MULTIFUNCTIONBUTTON: {

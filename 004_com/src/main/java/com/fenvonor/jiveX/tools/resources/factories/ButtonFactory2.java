@@ -6,7 +6,7 @@ import javax.swing.AbstractButton;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.tracking.ButtonTracker;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.custom.AnnotationKey;
 import com.fenvonor.jiveX.tools.swing.custom.AuxiliaryMeasurementKey;
 import com.fenvonor.jiveX.tools.swing.custom.MeasurementKey;
@@ -39,10 +39,10 @@ public class ButtonFactory2 {
 	 * @param buttonConfig
 	 * @return
 	 */
-	public AbstractButton createMultiFunctionButton(ActionBase action,
+	public AbstractButton createMultiFunctionButton(BaseAction action,
 													List<String> staticDrawables, ResourceActionRegistry resources,
 													MultiFunctionButton2.ButtonConfig buttonConfig) {
-		String command = action.getCommand();
+		String command = action.getActionCommandKey();
 
         // Exact command strings pick the subclass. Any other command, including a differently
         // cased one, gets a plain MultiFunctionButton2. action must be non-null.
@@ -72,7 +72,7 @@ public class ButtonFactory2 {
 	 * @return the button, or null for an unknown command
 	 */
 	public AbstractButton createButton(String style,
-			ActionBase action,
+			BaseAction action,
 			List<String> staticDrawables,
 			ResourceActionRegistry resources) {
 		AbstractButton button = null;

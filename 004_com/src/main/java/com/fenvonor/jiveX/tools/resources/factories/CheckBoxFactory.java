@@ -5,7 +5,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 public class CheckBoxFactory extends AbstractButtonFactory {
 
@@ -16,7 +16,7 @@ public class CheckBoxFactory extends AbstractButtonFactory {
     /**
      * Only CHECKBOX_TEXT and CHECKBOX_ICON_TEXT make a check box; any other style gives null.
      */
-    private AbstractButton createCheckBox(String textKey, ActionBase action, ComponentStyle componentStyle) {
+    private AbstractButton createCheckBox(String textKey, BaseAction action, ComponentStyle componentStyle) {
 
         AbstractButton checkBox = null;
         switch (componentStyle) {
@@ -40,11 +40,11 @@ public class CheckBoxFactory extends AbstractButtonFactory {
         return checkBox;
     }
 
-    public JCheckBox createTextCheckBox(String textKey, ActionBase action) {
+    public JCheckBox createTextCheckBox(String textKey, BaseAction action) {
         return (JCheckBox) createCheckBox(textKey, action, ComponentStyle.CHECKBOX_TEXT);
     }
 
-    public JCheckBox createIconTextCheckBox(String textKey, ActionBase action) {
+    public JCheckBox createIconTextCheckBox(String textKey, BaseAction action) {
         return (JCheckBox) createCheckBox(textKey, action, ComponentStyle.CHECKBOX_ICON_TEXT);
     }
 
@@ -52,7 +52,7 @@ public class CheckBoxFactory extends AbstractButtonFactory {
      * Styles other than the two check box styles return null.
      */
     @Override
-    public JComponent create(String actionName, ActionBase action, ComponentStyle componentStyle, Object unknown) {
+    public JComponent create(String actionName, BaseAction action, ComponentStyle componentStyle, Object unknown) {
         switch (componentStyle) {
             case CHECKBOX_ICON_TEXT: {
                 return createIconTextCheckBox(actionName, action);

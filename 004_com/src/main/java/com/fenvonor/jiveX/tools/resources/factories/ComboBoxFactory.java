@@ -7,7 +7,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.KeyProvider;
 import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
@@ -28,7 +28,7 @@ public class ComboBoxFactory implements ComponentFactory{
 	 * @param keyProvider
 	 * @return
 	 */
-	public PopupWidthComboBox createComboBox(ActionBase action, KeyProvider keyProvider) {
+	public PopupWidthComboBox createComboBox(BaseAction action, KeyProvider keyProvider) {
 		return createComboBox(action, keyProvider, false);
 	}
 
@@ -40,7 +40,7 @@ public class ComboBoxFactory implements ComponentFactory{
 	 * @param showIcon
 	 * @return
 	 */
-	public PopupWidthComboBox createComboBox(ActionBase action, KeyProvider keyProvider, boolean showIcon) {
+	public PopupWidthComboBox createComboBox(BaseAction action, KeyProvider keyProvider, boolean showIcon) {
 		return createComboBox(action, ComponentStyle.COMBOBOX_TEXT, keyProvider, showIcon);
 	}
 
@@ -50,12 +50,12 @@ public class ComboBoxFactory implements ComponentFactory{
 	 * @param items
 	 * @return
 	 */
-	public JComboBox createComboBox(ActionBase action, Vector items) {
+	public JComboBox createComboBox(BaseAction action, Vector items) {
 		return createComboBox(action, ComponentStyle.COMBOBOX_TEXT, items);
 	}
 
 	// Implementation
-	private PopupWidthComboBox createComboBox(ActionBase action,
+	private PopupWidthComboBox createComboBox(BaseAction action,
 			ComponentStyle style, KeyProvider keyProvider, boolean showIcon) {
 		PopupWidthComboBox comboBox = null;
 
@@ -68,14 +68,14 @@ public class ComboBoxFactory implements ComponentFactory{
 		}
 
 		// The spec carries the action because configure reads it. Name and tooltip both come from
-		// action.getCommand(), so a null action throws NullPointerException here.
+		// action.getActionCommandKey(), so a null action throws NullPointerException here.
 		if (comboBox != null)
-			configure(comboBox, style, new ComponentSpec(action.getCommand(), action, resources.getResourceManager()));
+			configure(comboBox, style, new ComponentSpec(action.getActionCommandKey(), action, resources.getResourceManager()));
 
 		return comboBox;
 	}
 
-	private JComboBox createComboBox(ActionBase action,
+	private JComboBox createComboBox(BaseAction action,
 			ComponentStyle style, Vector items) {
 		JComboBox comboBox = null;
 
@@ -87,7 +87,7 @@ public class ComboBoxFactory implements ComponentFactory{
 		}
 
 		if (comboBox != null)
-			configure(comboBox, style, new ComponentSpec(action.getCommand(), action, resources.getResourceManager()));
+			configure(comboBox, style, new ComponentSpec(action.getActionCommandKey(), action, resources.getResourceManager()));
 
 		return comboBox;
 	}
@@ -102,13 +102,13 @@ public class ComboBoxFactory implements ComponentFactory{
 
 		JComboBox comboBox = (JComboBox)component;
 
-		ComponentNamer.setComboBoxName(comboBox, spec.action.getCommand());
+		ComponentNamer.setComboBoxName(comboBox, spec.action.getActionCommandKey());
 
-		ToolTips.setToolTip(comboBox, spec.action.getCommand(), spec.action, spec.resources);
+		ToolTips.setToolTip(comboBox, spec.action.getActionCommandKey(), spec.action, spec.resources);
 	}
 
 	@Override
-	public JComponent create(String key, ActionBase linkedAction,
+	public JComponent create(String key, BaseAction linkedAction,
 			ComponentStyle style, Object args) {
 		// The style argument is ignored. The type of args picks the model, and COMBOBOX_TEXT is
 		// always used.

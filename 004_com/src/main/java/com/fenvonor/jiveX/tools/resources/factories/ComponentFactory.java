@@ -4,7 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JComponent;
 
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 
 public interface ComponentFactory {
@@ -120,7 +120,7 @@ public interface ComponentFactory {
 	 */
 	public class ComponentSpec {
 		public String text;
-		public ActionBase action;
+		public BaseAction action;
 		public ResourceStrings resources;
 		/** Optional arguments used as String[] for formatting the resource text and tooltip.
 		 */
@@ -129,7 +129,7 @@ public interface ComponentFactory {
 		/**
 		 * Leaves args null, so no formatting arguments are applied.
 		 */
-		public ComponentSpec(String text, ActionBase action,
+		public ComponentSpec(String text, BaseAction action,
 				ResourceStrings resources) {
 			this.text = text;
 			this.action = action;
@@ -156,7 +156,7 @@ public interface ComponentFactory {
 	/**
 	 * Each factory decides how style and args are interpreted, or whether they are used at all.
 	 */
-	public JComponent create(String key, ActionBase linkedAction,
+	public JComponent create(String key, BaseAction linkedAction,
 			ComponentStyle style, Object args);
 
 }

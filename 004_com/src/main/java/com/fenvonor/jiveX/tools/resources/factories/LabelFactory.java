@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 
@@ -172,7 +172,7 @@ public class LabelFactory implements ComponentFactory {
 	}
 
 	@Override
-	public JComponent create(String key, ActionBase linkedAction,
+	public JComponent create(String key, BaseAction linkedAction,
 			ComponentStyle style, Object args) {
 		return createLabel(key, style);
 	}

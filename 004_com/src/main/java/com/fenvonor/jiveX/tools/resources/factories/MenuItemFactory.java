@@ -13,7 +13,7 @@ import javax.swing.SwingConstants;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.components.ActionMenuItem;
 import com.fenvonor.jiveX.tools.resources.components.OpenPopupMenu;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.tools.awt.ColorUtil;
 
 /**
@@ -25,7 +25,7 @@ public class MenuItemFactory extends AbstractButtonFactory {
         super(resources);
     }
 
-    private AbstractButton createMenuItem(String textKey, ActionBase action, ComponentStyle componentStyle) {
+    private AbstractButton createMenuItem(String textKey, BaseAction action, ComponentStyle componentStyle) {
 
         AbstractButton menuItem = null;
         switch (componentStyle) {
@@ -67,27 +67,27 @@ public class MenuItemFactory extends AbstractButtonFactory {
         return menuItem;
     }
 
-    public JMenuItem createIconTextMenuItem(String textKey, ActionBase action) {
+    public JMenuItem createIconTextMenuItem(String textKey, BaseAction action) {
         return (JMenuItem) createMenuItem(textKey, action, ComponentStyle.MENUITEM_ICON_TEXT);
     }
 
-    public JMenuItem createSmallIconTextMenuItem(String textKey, ActionBase action) {
+    public JMenuItem createSmallIconTextMenuItem(String textKey, BaseAction action) {
         return (JMenuItem) createMenuItem(textKey, action, ComponentStyle.MENUITEM_SMALLICON_TEXT);
     }
 
-    public JCheckBoxMenuItem createCheckBoxMenuItem(String textKey, ActionBase action) {
+    public JCheckBoxMenuItem createCheckBoxMenuItem(String textKey, BaseAction action) {
         return (JCheckBoxMenuItem) createMenuItem(textKey, action, ComponentStyle.MENUITEM_CHECKBOX_ICON_TEXT);
     }
 
-    public JMenu createMenu(String textKey, ActionBase action) {
+    public JMenu createMenu(String textKey, BaseAction action) {
         return (JMenu) createMenuItem(textKey, action, ComponentStyle.MENU_ICON_TEXT);
     }
 
-    public JRadioButtonMenuItem createRadioButtonMenuItem(String textKey, ActionBase action) {
+    public JRadioButtonMenuItem createRadioButtonMenuItem(String textKey, BaseAction action) {
         return (JRadioButtonMenuItem) createMenuItem(textKey, action, ComponentStyle.MENUITEM_RADIOBUTTON_ICON_TEXT);
     }
 
-    public JMenuItem createDefaultMenuItem(String actionName, ActionBase action) {
+    public JMenuItem createDefaultMenuItem(String actionName, BaseAction action) {
         return (JMenuItem) createMenuItem(actionName, action, ComponentStyle.MENUITEM_ICON_TEXT);
     }
 
@@ -95,7 +95,7 @@ public class MenuItemFactory extends AbstractButtonFactory {
      * The array is kept as passed and read on every paint, so changes to it show on the next
      * repaint. It needs at least 256 entries because paint reads indices up to 255.
      */
-    public JMenuItem createLutMenuItem(String textKey, ActionBase action, int[] currentLut) {
+    public JMenuItem createLutMenuItem(String textKey, BaseAction action, int[] currentLut) {
 
         // Unlike createMenuItem, no border is set here, and the item reports a fixed preferred
         // size.
@@ -117,7 +117,7 @@ public class MenuItemFactory extends AbstractButtonFactory {
      * unknown is ignored; styles without a menu case give null.
      */
     @Override
-    public JComponent create(String actionName, ActionBase action, ComponentStyle componentStyle, Object unknown) {
+    public JComponent create(String actionName, BaseAction action, ComponentStyle componentStyle, Object unknown) {
 
         return createMenuItem(actionName, action, componentStyle);
     }

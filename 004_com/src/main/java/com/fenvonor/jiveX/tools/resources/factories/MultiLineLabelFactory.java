@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 import javax.swing.JComponent;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.views.labels.LabelTextArea;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.util.resource.ResourceStrings;
@@ -102,7 +102,7 @@ public class MultiLineLabelFactory implements ComponentFactory {
 	}
 
 	@Override
-	public JComponent create(String key, ActionBase linkedAction,
+	public JComponent create(String key, BaseAction linkedAction,
 			ComponentStyle style, Object args) {
 		return createMultiLineLabel(key, style);
 	}

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.resources.factories;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.htmlformat.HtmlWrapper;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 
@@ -160,7 +160,7 @@ public class TabbedPaneFactory implements ComponentFactory
 	}
 	
 	@Override
-	public JComponent create(String key, ActionBase model, ComponentStyle style, Object ctx) {
+	public JComponent create(String key, BaseAction model, ComponentStyle style, Object ctx) {
 		// ctx must be an Object[] holding the tab pane first and the content component second.
 		Object[] args = (Object[]) ctx;
 		return addTabOfType((JTabbedPane) args[0], (JComponent) args[1], key, style);

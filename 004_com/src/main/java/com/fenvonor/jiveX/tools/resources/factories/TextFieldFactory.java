@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.resources.factories;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 
@@ -89,7 +89,7 @@ public class TextFieldFactory implements ComponentFactory
 	}
 
 	@Override
-	public JComponent create(String key, ActionBase model, ComponentStyle style, Object ctx) {
+	public JComponent create(String key, BaseAction model, ComponentStyle style, Object ctx) {
 		// model, style and ctx are ignored; this always builds a TEXTFIELD-style field.
 		return createTextField(key);
 	}

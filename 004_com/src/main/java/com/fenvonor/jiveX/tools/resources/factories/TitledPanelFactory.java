@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.resources.factories;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.custom.CollapsiblePanel;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.util.resource.ResourceStrings;
@@ -156,7 +156,7 @@ public class TitledPanelFactory implements ComponentFactory
 	 * collapsible panel. A wrong type throws ClassCastException, and any other style returns null.
 	 */
 	@Override
-	public JComponent create(String key, ActionBase model, ComponentStyle style, Object ctx) {
+	public JComponent create(String key, BaseAction model, ComponentStyle style, Object ctx) {
 		JPanel result = null;
 		switch(style){
 		case PANEL_TITLEDBORDER : result = buildPanel(key, style, (LayoutManager) ctx, null); break;

@@ -6,7 +6,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.tools.swing.views.labeled.ToggleImageComponent;
 import com.fenvonor.jiveX.tools.swing.views.labeled.ToggleSeriesComponent;
@@ -36,13 +36,13 @@ public class ViewFactory2 implements ComponentFactory {
      * @param labelledComponent
      * @return
      */
-    public LabeledComponent createView(String key, ActionBase action, JLabel labelForComponent,
+    public LabeledComponent createView(String key, BaseAction action, JLabel labelForComponent,
             JComponent labelledComponent) {
         return createView(key, action, labelForComponent, labelledComponent, ViewMode.STANDARD);
     }
 
     // Implementation
-    public LabeledComponent createView(String key, ActionBase action, JLabel labelForComponent,
+    public LabeledComponent createView(String key, BaseAction action, JLabel labelForComponent,
             JComponent labelledComponent, ViewMode viewMode) {
         // STANDARD and any mode without its own case give a plain LabeledComponent. A null
         // viewMode throws NullPointerException in the switch.
@@ -76,7 +76,7 @@ public class ViewFactory2 implements ComponentFactory {
     }
 
     @Override
-    public JComponent create(String key, ActionBase linkedAction,
+    public JComponent create(String key, BaseAction linkedAction,
             ComponentStyle style, Object args) {
         // style and args are ignored. The view is built in STANDARD mode with no label and no
         // labelled component.

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.custom;
 
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -8,7 +8,7 @@ import javax.swing.plaf.basic.BasicButtonUI;
 
 public class FlatButton extends JButton
 {
-  public FlatButton(ActionBase action)
+  public FlatButton(BaseAction action)
   {
     super(action);
   }

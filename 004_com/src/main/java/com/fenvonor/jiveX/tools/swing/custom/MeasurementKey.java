@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.custom;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.tracking.ButtonTracker;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton2;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class MeasurementKey extends MultiFunctionButton2
 
     private ButtonTracker tracker = null;
 
-    public MeasurementKey(ResourceActionRegistry resources, List<String> tools, ActionBase action)
+    public MeasurementKey(ResourceActionRegistry resources, List<String> tools, BaseAction action)
     {
         super(action, tools, resources, DisplayMode.ICONS_ONLY);
     }

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.actions.actionbag;
 
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -44,7 +44,7 @@ class AcceleratorPropertyListener implements PropertyChangeListener {
         InputMap iMap = owner.component.getInputMap(owner.inputMapCondition);
         ActionMap aMap = owner.component.getActionMap();
 
-        ActionBase source = (ActionBase) pce.getSource();
+        BaseAction source = (BaseAction) pce.getSource();
         // Accelerator changes on a disabled action are not applied; enabling it later binds the
         // accelerator current at that time.
         if (!source.isEnabled()) {
@@ -68,11 +68,11 @@ class AcceleratorPropertyListener implements PropertyChangeListener {
     }
 
     /**
-     * Event handler for the case when the enabled property of the ActionBase item changes
+     * Event handler for the case when the enabled property of the BaseAction item changes
      * @param pce PropertyChangeEvent
      */
     void onEnabledChanged(PropertyChangeEvent pce) {
-        ActionBase source = (ActionBase) pce.getSource();
+        BaseAction source = (BaseAction) pce.getSource();
         KeyStroke key = source.getAccelerator();
         String actnId = source.getId();
         // Enabling or disabling an action without an accelerator or id changes nothing.

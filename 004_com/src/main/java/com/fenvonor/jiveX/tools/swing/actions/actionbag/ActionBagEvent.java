@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.actions.actionbag;
 
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.util.EventObject;
 
@@ -8,10 +8,10 @@ import java.util.EventObject;
  * Event for an action added to or removed from an ActionBag; the source is the bag.
  */
 public class ActionBagEvent extends EventObject {
-  ActionBase action;
+  BaseAction action;
   String actionId;
 
-  public ActionBagEvent(ActionBag source, String actionId, ActionBase action) {
+  public ActionBagEvent(ActionBag source, String actionId, BaseAction action) {
     super(source);
     if (source == null) throw passThrough(new IllegalArgumentException("source=null"));
     // The action and its id are required, so listeners can rely on getAction and getActionId being
@@ -26,9 +26,9 @@ public class ActionBagEvent extends EventObject {
   /**
    * get the action that was addded or removed
    *
-   * @return ActionBase the action
+   * @return BaseAction the action
    */
-  public ActionBase getAction() {
+  public BaseAction getAction() {
     return action;
   }
 

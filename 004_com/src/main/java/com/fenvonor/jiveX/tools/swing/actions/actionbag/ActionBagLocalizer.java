@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.actions.actionbag;
 
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.aa.ActionBagBinding;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.localeselect.listener.WeakLocaleListener;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -270,7 +270,7 @@ public class ActionBagLocalizer {
         if (bag == null || resources == null) return;
         Iterator i = bag.actionIterator();
         while (i.hasNext()) {
-            ActionBase actn = (ActionBase) i.next();
+            BaseAction actn = (BaseAction) i.next();
             localizeAction(actn, resources);
         }
     }
@@ -282,7 +282,7 @@ public class ActionBagLocalizer {
      * @param action    the action to localize. Actions without an id are skipped.
      * @param resources resource to use for localization.
      */
-    public void localizeAction(ActionBase action, ResourceInterface resources) {
+    public void localizeAction(BaseAction action, ResourceInterface resources) {
         // if already localized by us, again,
         // if localized by somebody other, skip:
         Object localizer = action.getValue("LOCALIZED_BY");

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.actions.actionbag;
 
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 class ActionBagLocalizerListener implements ActionBagListener {
     final ActionBagLocalizer owner;
@@ -18,7 +18,7 @@ class ActionBagLocalizerListener implements ActionBagListener {
 
     @Override
     public void onActionRemoved(ActionBagEvent evt) {
-        ActionBase action = evt.getAction();
+        BaseAction action = evt.getAction();
         if (action != null) {
             Object localizer = action.getValue("LOCALIZED_BY");
             // Only this owner's mark is cleared, so the action can be claimed again later.

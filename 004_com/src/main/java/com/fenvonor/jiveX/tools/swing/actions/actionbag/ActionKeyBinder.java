@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.actions.actionbag;
 
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.aa.ActionBagBinding;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 
 /**
- * ActionKeyBinder binds the action to the appropriate {@link ActionBase#getAccelerator() AcceleratorKey} used by an Action.
+ * ActionKeyBinder binds the action to the appropriate {@link BaseAction#getAccelerator() AcceleratorKey} used by an Action.
  * It listens to the accelerator and enabled properties of the actions in an ActionBag to update the key bindings.
  * ActionKeyBinder is a controller to the {@link javax.swing.ActionMap ActionMap} and {@link javax.swing.InputMap InputMap} of a component.
  */
@@ -130,7 +130,7 @@ public class ActionKeyBinder {
 
         Iterator i = actionBag.actionIterator();
         while (i.hasNext()) {
-            ActionBase actn = (ActionBase) i.next();
+            BaseAction actn = (BaseAction) i.next();
             bindAction(iMap, aMap, actn);
         }
     }
@@ -143,7 +143,7 @@ public class ActionKeyBinder {
      * @param actionMap where to bind the action
      * @param actn     the action to bind.
      */
-    final void bindAction(InputMap inputMap, ActionMap actionMap, ActionBase actn) {
+    final void bindAction(InputMap inputMap, ActionMap actionMap, BaseAction actn) {
         KeyStroke keystroke = actn.getAccelerator();
         String actnId = actn.getId();
         // Only actions with an accelerator, an id and enabled state enter the maps. The property
@@ -172,7 +172,7 @@ public class ActionKeyBinder {
         Iterator i = actionBag.actionIterator();
 
         while (i.hasNext()) {
-            ActionBase actn = (ActionBase) i.next();
+            BaseAction actn = (BaseAction) i.next();
             unbindAction(iMap, aMap, actn);
         }
     }
@@ -183,9 +183,9 @@ public class ActionKeyBinder {
      *
      * @param iMap InputMap
      * @param aMap ActionMap
-     * @param actn the ActionBase instance to unregister.
+     * @param actn the BaseAction instance to unregister.
      */
-    final void unbindAction(InputMap iMap, ActionMap aMap, ActionBase actn) {
+    final void unbindAction(InputMap iMap, ActionMap aMap, BaseAction actn) {
         // Lookups use the current accelerator; an action without one leaves both maps untouched.
         actn.removePropertyChangeListener("AcceleratorKey", getPropertyListener());
         actn.removePropertyChangeListener("enabled", getPropertyListener());

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.actions.actionbag;
 
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -21,12 +21,12 @@ import javax.swing.text.Keymap;
  * table or text component handles itself are not forwarded to the action.
  */
 class ActionProxy extends AbstractAction {
-  private ActionBase action;
+  private BaseAction action;
   private boolean toggle;
 
-  ActionProxy(ActionBase action, boolean toggle) {
+  ActionProxy(BaseAction action, boolean toggle) {
     // The proxy's name is the action id.
-    super(action.getId());
+    super(action.getActionCommandKey());
     this.action = action;
     this.toggle = toggle;
   }
@@ -47,7 +47,7 @@ class ActionProxy extends AbstractAction {
       Window window = SwingUtilities.getWindowAncestor((JComponent) source);
       if (window != null) {
         Component focusOwner = window.getFocusOwner();
-        KeyStroke keyStr = action.getAccelerator();
+        KeyStroke keyStr = action.getAcceleratorKey();
         if (keyStr != null) {
           int modifiers = keyStr.getModifiers();
           boolean ctrl = (modifiers & InputEvent.CTRL_DOWN_MASK) != 0;

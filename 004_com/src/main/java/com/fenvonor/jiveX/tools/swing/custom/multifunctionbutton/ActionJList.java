@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -50,7 +50,7 @@ public class ActionJList<E> extends JList {
             // property of that action rebuilds the whole list.
             if (element != null && element instanceof String) {
 
-                ActionBase a = findActionByName((String) items[i], commandKeysMap, access);
+                BaseAction a = findActionByName((String) items[i], commandKeysMap, access);
 
                 if (a != null) {
                     a.addPropertyChangeListener(new PropertyChangeListener() {
@@ -64,7 +64,7 @@ public class ActionJList<E> extends JList {
 
             } else if (element != null && element instanceof Icon) {
 
-                ActionBase a = findActionByIcon((Icon) items[i], iconsToActions, access);
+                BaseAction a = findActionByIcon((Icon) items[i], iconsToActions, access);
 
                 if (a != null) {
                     a.addPropertyChangeListener(new PropertyChangeListener() {
@@ -86,9 +86,9 @@ public class ActionJList<E> extends JList {
      * Two-step lookup: display name to command key through commandKeysMap, then key to action. A
      * null at either step yields null.
      */
-    private static ActionBase findActionByName(final String item, final Map<String, String> commandKeysMap,
+    private static BaseAction findActionByName(final String item, final Map<String, String> commandKeysMap,
                                                final ResourceActionRegistry access) {
-        ActionBase action = null;
+        BaseAction action = null;
         if (item != null) {
 
             String key = commandKeysMap.get(item);
@@ -102,9 +102,9 @@ public class ActionJList<E> extends JList {
         return action;
     }
 
-    private static ActionBase findActionByIcon(final Icon icon, final Map<Icon, Object> commandKeysMap,
+    private static BaseAction findActionByIcon(final Icon icon, final Map<Icon, Object> commandKeysMap,
                                                final ResourceActionRegistry access) {
-        ActionBase action = null;
+        BaseAction action = null;
         if (icon != null) {
 
             // Values in the icon map must be String keys; any other type fails this cast.
@@ -131,7 +131,7 @@ public class ActionJList<E> extends JList {
                 if (o != null && o instanceof String) {
 
                     String item =(String) o;
-                    ActionBase action = findActionByName(item, commandKeysMap, access);
+                    BaseAction action = findActionByName(item, commandKeysMap, access);
 
                     if (action != null) {
                         if (action.isAvailable()) {
@@ -142,7 +142,7 @@ public class ActionJList<E> extends JList {
                     }
                 } else if (o != null && o instanceof Icon) {
                     Icon icon = (Icon) items[i];
-                    ActionBase action = findActionByIcon(icon, iconsToActions, access);
+                    BaseAction action = findActionByIcon(icon, iconsToActions, access);
 
                     if (action != null) {
                         if (action.isAvailable()) {

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -57,7 +57,7 @@ public class MultiFunctionButton2 extends JButton implements PopupMenuListener
      */
     private static JPopupMenu showingPopup = null;
 
-    private final ActionBase mainAction;
+    private final BaseAction mainAction;
 
     private final ResourceActionRegistry resources;
 
@@ -101,7 +101,7 @@ public class MultiFunctionButton2 extends JButton implements PopupMenuListener
 
     private static final int ARROW_WIDTH = 10;
 
-    public MultiFunctionButton2(ActionBase action, List<String> commandKeys, ResourceActionRegistry resources,
+    public MultiFunctionButton2(BaseAction action, List<String> commandKeys, ResourceActionRegistry resources,
             ButtonType buttonType)
     {
         this.mainAction = action;
@@ -109,8 +109,8 @@ public class MultiFunctionButton2 extends JButton implements PopupMenuListener
         this.displayMode = buttonType != null ? buttonType.getDisplayMode() : DisplayMode.ICONS_ONLY;
         if (action != null)
         {
-            setActionCommand(action.getCommand());
-            setToolTipText(action.getToolTipText());
+            setActionCommand(action.getActionCommandKey());
+            setToolTipText(action.getShortDescription());
             setIcon(action.getIcon());
             setEnabled(action.isEnabled());
         }
@@ -137,7 +137,7 @@ public class MultiFunctionButton2 extends JButton implements PopupMenuListener
     public void handleAction(Object argument)
     {
         String command = String.valueOf(argument);
-        ActionBase action = resources.getAction(command);
+        BaseAction action = resources.getAction(command);
         if (displayMode == DisplayMode.CHECKBOXES)
         {
             if (action != null)
@@ -238,7 +238,7 @@ public class MultiFunctionButton2 extends JButton implements PopupMenuListener
         popup.removeAll();
         for (final String command : commands)
         {
-            ActionBase action = resources.getAction(command);
+            BaseAction action = resources.getAction(command);
             String text = action != null && action.getName() != null ? action.getName() : command;
             Icon icon = action != null ? action.getIcon() : null;
             JMenuItem item;
@@ -274,7 +274,7 @@ public class MultiFunctionButton2 extends JButton implements PopupMenuListener
         {
             return;
         }
-        ActionBase action = resources.getAction(selectedCommand);
+        BaseAction action = resources.getAction(selectedCommand);
         if (action == null)
         {
             return;
@@ -287,7 +287,7 @@ public class MultiFunctionButton2 extends JButton implements PopupMenuListener
         {
             setText(action.getName());
         }
-        setToolTipText(action.getToolTipText());
+        setToolTipText(action.getShortDescription());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton;
 
 import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener.SeriesMatrixEventType;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class  ToggleImageMatrixButtonBase extends ToggleMatrixButtonBase {
 
-  public ToggleImageMatrixButtonBase(final ActionBase basicAction, final List<String> listElements,
+  public ToggleImageMatrixButtonBase(final BaseAction basicAction, final List<String> listElements,
                                      final ResourceActionRegistry resources, final ButtonType buttonType) {
     super(basicAction, listElements, resources, buttonType, SeriesMatrixEventType.TOGGLE_IMAGE_MATRIX);
 

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener;
 import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener.SeriesMatrixEventType;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public abstract class ToggleMatrixButtonBase extends MultiFunctionButton2 implem
 
     private NamedPropertyListener matrixListener;
 
-    public ToggleMatrixButtonBase(final ActionBase basicAction,
+    public ToggleMatrixButtonBase(final BaseAction basicAction,
                                   final List<String> listElements,
                                   final ResourceActionRegistry resources,
                                   final ButtonType buttonType,

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener.SeriesMatrixEventType;
 import com.fenvonor.jiveX.tools.events.types.TextListEvent;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.beans.PropertyChangeEvent;
 import java.util.List;
@@ -38,7 +38,7 @@ public class ToggleSeriesMatrixLayoutButton extends ToggleMatrixButtonBase {
     };
 
 
-    public ToggleSeriesMatrixLayoutButton(final ActionBase basicAction,
+    public ToggleSeriesMatrixLayoutButton(final BaseAction basicAction,
                                           final List<String> listElements,
                                           final ResourceActionRegistry resources,
                                           final ButtonType buttonType) {

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.views.labeled;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.input.InputField;
 
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
@@ -34,7 +34,7 @@ public class LabeledComponent extends JPanel implements PropertyChangeListener {
     /**
      * @param actionKey the action key
      */
-    public LabeledComponent(ResourceActionRegistry registry, ActionBase action, String actionKey, JLabel label, JComponent component) {
+    public LabeledComponent(ResourceActionRegistry registry, BaseAction action, String actionKey, JLabel label, JComponent component) {
         // The label and the input component come from the registry when null; the action may be
         // null, in which case the panel does not follow any action.
         super();
@@ -122,10 +122,10 @@ public class LabeledComponent extends JPanel implements PropertyChangeListener {
      * @param evt
      */
     public void propertyChange(PropertyChangeEvent evt) {
-        // Only "enabled" changes from an ActionBase whose key equals this panel's key are applied;
+        // Only "enabled" changes from an BaseAction whose key equals this panel's key are applied;
         // the new value must be a Boolean.
-        if(evt.getPropertyName().equals("enabled") && evt.getSource() instanceof ActionBase
-            && ((ActionBase)evt.getSource()).getActionKey().equals(this.key)) {
+        if(evt.getPropertyName().equals("enabled") && evt.getSource() instanceof BaseAction
+            && ((BaseAction)evt.getSource()).getActionCommandKey().equals(this.key)) {
             setEnabled(((Boolean)evt.getNewValue()).booleanValue());
         }
     }

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -27,7 +27,7 @@ public abstract class RvLabeledComponent extends LabeledComponent implements Boo
     private NamedPropertyListener rvListener;
 
     //</editor-fold>
-    public RvLabeledComponent(ResourceActionRegistry registry, ActionBase action, String actionKey, JLabel label, JComponent textField, SeriesMatrixButtonListener.SeriesMatrixEventType svt) {
+    public RvLabeledComponent(ResourceActionRegistry registry, BaseAction action, String actionKey, JLabel label, JComponent textField, SeriesMatrixButtonListener.SeriesMatrixEventType svt) {
         super(registry, action, actionKey, label, textField);
 
         // The listener calls onToggle for events of the given type. Each instance stays registered

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.views.labeled;
 
 import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -18,7 +18,7 @@ public class ToggleImageComponent extends RvLabeledComponent {
      * Enabled and disabled by TOGGLE_IMAGE_MATRIX events; all other behavior comes from
      * RvLabeledComponent.
      */
-    public ToggleImageComponent(ResourceActionRegistry registry, ActionBase action, String actionKey, JLabel label, JComponent textField) {
+    public ToggleImageComponent(ResourceActionRegistry registry, BaseAction action, String actionKey, JLabel label, JComponent textField) {
         super(registry, action, actionKey, label, textField, SeriesMatrixButtonListener.SeriesMatrixEventType.TOGGLE_IMAGE_MATRIX);
     }
 
