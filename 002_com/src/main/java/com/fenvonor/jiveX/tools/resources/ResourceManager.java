@@ -1,10 +1,12 @@
 package com.fenvonor.jiveX.tools.resources;
 
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.VisusAction;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.BasicResourceManager;
 import com.fenvonor.tools.util.resource.ModelViewAccessGroups;
 import com.fenvonor.tools.util.resource.ResourceKey;
+import com.fenvonor.tools.util.resource.ResourcePath;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 import com.fenvonor.tools.util.resource.Resources;
@@ -86,6 +88,66 @@ public class ResourceManager extends BasicResourceManager {
 		}
 
 		return registry;
+	}
+
+	public static ResourceActionRegistry getRegistry(ResourcePath path) {
+		return getRegistry(path, true);
+	}
+
+	/**
+	 * The registry of the bundle of the given path, cached under the path's name like the
+	 * registries of the ResourceKey of that name (both name the same bundle).
+	 */
+	public static synchronized ResourceActionRegistry getRegistry(ResourcePath path, boolean useCache) {
+		ResourceActionRegistry registry = useCache ? registryMap.get(path.name()) : null;
+		if (registry == null) {
+			registry = new ResourceActionRegistry(new ResourceStrings(path.getPath()));
+			if (useCache) {
+				registryMap.put(path.name(), registry);
+			}
+		}
+		return registry;
+	}
+
+	/**
+	 * The name the given registry is cached under, or null if it is not cached.
+	 */
+	public static synchronized String nameOf(ResourceActionRegistry registry) {
+		for (Map.Entry<String, ResourceActionRegistry> entry : registryMap.entrySet()) {
+			if (entry.getValue().equals(registry)) {
+				return entry.getKey();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The one cached registry that holds an action of the given name; null if none or several do.
+	 */
+	@Deprecated
+	public static synchronized ResourceActionRegistry findBundle(String actionName) {
+		ResourceActionRegistry found = null;
+		if (StringTool.isDefined(actionName)) {
+			for (ResourceActionRegistry registry : registryMap.values()) {
+				if (registry.hasAction(actionName)) {
+					if (found != null) {
+						return null;
+					}
+					found = registry;
+				}
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * The action of the given name from the one cached registry that holds it; null if none or
+	 * several do.
+	 */
+	@Deprecated
+	public static BaseAction findAction(String actionName) {
+		ResourceActionRegistry registry = findBundle(actionName);
+		return (registry == null) ? null : registry.getAction(actionName);
 	}
 
 	public static ResourceActionRegistry getActionRegistry(ResourceKey key) {

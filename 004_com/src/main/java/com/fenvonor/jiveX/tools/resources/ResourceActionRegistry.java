@@ -226,20 +226,7 @@ public class ResourceActionRegistry {
      * bind an action to the context and add a shortcut (accelerator) with that context
      */
     private void bindAction(String actionCode, BaseAction action) {
-        if (rootComponent == null) {
-            return;
-        }
-        if (action.getAcceleratorKey() == null) {
-            return;
-        }
-        // ResourceAction instances go into the action map wrapped in an ActionWrapper; all other
-        // actions are stored as they are.
-        if (action instanceof ResourceAction) {
-            rootComponent.getActionMap().put(actionCode, new ActionWrapper(action));
-        } else {
-            rootComponent.getActionMap().put(actionCode, action);
-        }
-        rootComponent.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(action.getAcceleratorKey(), actionCode);
+        bindKeyStroke(actionCode, action, action.getAcceleratorKey());
     }
 
     /**
@@ -254,6 +241,31 @@ public class ResourceActionRegistry {
         }
         rootComponent.getActionMap().remove(actionCode);
         rootComponent.getInputMap().remove(KeyStroke.getKeyStroke(resourceBundle.getKeyStrokeString(actionCode)));
+    }
+
+    /**
+     * Binds the action under the given key stroke instead of its accelerator; skipped when the
+     * action has no accelerator of its own.
+     */
+    public void bindKeyStroke(String actionCode, BaseAction action, KeyStroke stroke) {
+        if (rootComponent == null || action.getAcceleratorKey() == null) {
+            return;
+        }
+        // ResourceAction instances go into the action map wrapped in an ActionWrapper; all other
+        // actions are stored as they are.
+        if (action instanceof ResourceAction) {
+            rootComponent.getActionMap().put(actionCode, new ActionWrapper(action));
+        } else {
+            rootComponent.getActionMap().put(actionCode, action);
+        }
+        rootComponent.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(stroke, actionCode);
+    }
+
+    public void unbindKeyStroke(String actionCode, KeyStroke stroke) {
+        if (rootComponent != null) {
+            rootComponent.getActionMap().remove(actionCode);
+            rootComponent.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).remove(stroke);
+        }
     }
 
     private void bindAll() {
@@ -688,6 +700,10 @@ public class ResourceActionRegistry {
             return;
         }
         bindAll();
+    }
+
+    public JComponent getRootComponent() {
+        return rootComponent;
     }
 
     /**

@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.CursorHolder;
 import com.fenvonor.jiveX.viewer.ViewerController;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
@@ -888,11 +888,11 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * cut-lines action is then run so its new state takes effect at once.
      */
     private void updateEditorActions(boolean startEditing) {
-        ActionBase toggleAction = ResourceManager.getActionProvider(ResourceKey.VB_MPR).getAction("CMD_START_CURVE_EDITOR");
+        BaseAction toggleAction = ResourceManager.getActionProvider(ResourceKey.VB_MPR).getAction("CMD_START_CURVE_EDITOR");
         if (toggleAction != null) {
             toggleAction.setActive(startEditing);
         }
-        ActionBase a = ResourceManager.getActionProvider(ResourceKey.VB_VIEWING_SECTION_ACTIONS).getAction("CMD_SHOWCUTLINES_ACTION");
+        BaseAction a = ResourceManager.getActionProvider(ResourceKey.VB_VIEWING_SECTION_ACTIONS).getAction("CMD_SHOWCUTLINES_ACTION");
         if (a != null) {
             a.setActive(!startEditing);
             a.actionPerformed(null);
@@ -1388,7 +1388,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
     private void checkMinimumLength() {
         if (!this.hasCurve && this.pointIndex >= 3) {
             if (this.state != EditorState.INITIAL_EDITING_AND_PREVIEWING) {
-                ActionBase tempAction = ResourceManager.getActionProvider(ResourceKey.VB_MPR).getAction("CMD_CURVED_MPR_STRETCHED");
+                BaseAction tempAction = ResourceManager.getActionProvider(ResourceKey.VB_MPR).getAction("CMD_CURVED_MPR_STRETCHED");
                 if (tempAction != null) {
                     tempAction.actionPerformed(null);
                     PointStore.setCount(0);

@@ -9,6 +9,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.tools.swing.MonitorFrame;
 import com.fenvonor.jiveX.tools.swing.CursorHolder;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.ce.factory.FrameLayoutEventFactory;
@@ -1651,7 +1652,7 @@ public class FullscreenController {
 		final Hashtable<KeyStroke, ActionBase> viewerAccelerators = new Hashtable<KeyStroke, ActionBase>();
 		ResourceActionRegistry cineRegistry = ResourceManager.getRegistry( ResourceKey.VB_CINE );
 		for (String keyName : cineRegistry.getActionNames()) {
-			final ActionBase action = cineRegistry.getAction(keyName);
+			final BaseAction action = cineRegistry.getAction(keyName);
 			if (action.getKeyStroke() != null) {
 				frm.getRootPane().registerKeyboardAction(fullscreenHandler, action.getKeyStroke(), JComponent.WHEN_IN_FOCUSED_WINDOW);
 				viewerAccelerators.put(action.getKeyStroke(), action);

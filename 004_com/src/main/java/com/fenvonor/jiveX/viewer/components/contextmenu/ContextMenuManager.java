@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.contextmenu;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.CommandMap;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuState;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.MenuActionList;
@@ -327,11 +327,11 @@ public class ContextMenuManager {
             this.windowState = windowState;
             final ResourceActionRegistry resources = getResources();
             if (resources.hasAction("CMD_CONTEXTMENUMAXIMIZED")) {
-                ActionBase action = resources.getAction("CMD_CONTEXTMENUMAXIMIZED");
+                BaseAction action = resources.getAction("CMD_CONTEXTMENUMAXIMIZED");
                 action.setSelected(!isUserDefined());
             }
             if (resources.hasAction("CMD_CONTEXTMENUUSERDEFINED")) {
-                ActionBase action = resources.getAction("CMD_CONTEXTMENUUSERDEFINED");
+                BaseAction action = resources.getAction("CMD_CONTEXTMENUUSERDEFINED");
                 action.setSelected(isUserDefined());
             }
 
@@ -353,7 +353,7 @@ public class ContextMenuManager {
         this.visible = visible;
         final ResourceActionRegistry resources = getResources();
         if (resources.hasAction("CMD_HIDESHOWCONTEXTMENU")) {
-            ActionBase action = resources.getAction("CMD_HIDESHOWCONTEXTMENU");
+            BaseAction action = resources.getAction("CMD_HIDESHOWCONTEXTMENU");
             action.setSelected(isVisible());
         }
     }

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.contextmenu;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuConstants;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.MenuActionList;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.MenuActionList.MenuEntry;
@@ -222,7 +222,7 @@ public class ContextMenuPopulator extends ViewportContextMenu
             // any item or message.
             final ResourceActionRegistry registry = ResourceManager.getRegistry(ResourceKey.JIVEX_CLIENT);
 
-            final ActionBase action = registry.getAction(command);
+            final BaseAction action = registry.getAction(command);
 
             if (action != null)
             {

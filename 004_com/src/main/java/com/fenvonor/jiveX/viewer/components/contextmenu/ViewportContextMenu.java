@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.tools.criteria.core.CriteriaDataHolder;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.CursorFactory;
 import com.fenvonor.jiveX.tools.swing.naming.ComponentNamer;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
@@ -852,7 +852,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		
 		for(String s : viewer.getConfiguration().getWindowingConfiguration().getWindowCommandKeys())
 		{
-			ActionBase a = reg.getAction(s);
+			BaseAction a = reg.getAction(s);
 			it = null;
 			
 			// A key with no registered action yields null, which matches no instanceof test, so it
@@ -942,7 +942,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 			
 			JMenuItem itemRealSize  = reg.createMenuItem("CMD_ZOOMTRUESIZE");
 			
-			ActionBase a = reg.getAction("CMD_ZOOMTRUESIZE");
+			BaseAction a = reg.getAction("CMD_ZOOMTRUESIZE");
 			
 			// The item is created regardless, but it is added only while its action is enabled.
 			if(a.isEnabled())
@@ -1305,7 +1305,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 	{
 		ResourceActionRegistry reg = ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS);
 		JCheckBoxMenuItem itemInvert = reg.createCheckBoxMenuItem("CMD_MENUVIEWMAMMOLOCATOR");
-		ActionBase action = reg.getAction("CMD_MENUVIEWMAMMOLOCATOR");
+		BaseAction action = reg.getAction("CMD_MENUVIEWMAMMOLOCATOR");
 		action.setSelected(selection.getViewingSectionModel().isInvertedWindowing());
 		
 		// Disabled for cine and volume views. The state is set on the action before the item is

@@ -4,6 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.custom.CollapsiblePanel;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.components.sidebar.SidebarConfiguration;
@@ -108,7 +109,7 @@ public abstract class FunctionSideBar extends JPanel
    static void applyFixedState(boolean fixed)
    {
       ResourceActionRegistry registry = ResourceManager.getActionRegistry(ResourceKey.VB_WORKSPACE_ACTIONS);
-      ActionBase action = registry.getAction("CMD_VIEW_FUNCTIONPANEL_FIXED");
+      BaseAction action = registry.getAction("CMD_VIEW_FUNCTIONPANEL_FIXED");
       if (action.isSelected() != fixed)
          action.setSelected(fixed);
    }
@@ -139,7 +140,7 @@ public abstract class FunctionSideBar extends JPanel
       // selected icon.
       if ("CMD_FIXATE_SIDEBAR_EAST".equals(cmd))
       {
-         ActionBase ao =panelResources.getAction("CMD_FIXATE_SIDEBAR_WEST");
+         BaseAction ao =panelResources.getAction("CMD_FIXATE_SIDEBAR_WEST");
          if (ao == null)
             return;
          Icon id = (Icon)ao.getValue(Action.LARGE_ICON_KEY);
@@ -149,7 +150,7 @@ public abstract class FunctionSideBar extends JPanel
       else
       if ("CMD_FIXATE_SIDEBAR_WEST".equals(cmd))
       {
-         ActionBase ao = panelResources.getAction("CMD_FIXATE_SIDEBAR_EAST");
+         BaseAction ao = panelResources.getAction("CMD_FIXATE_SIDEBAR_EAST");
          if (ao == null)
             return;
          Icon id = (Icon) ao.getValue(Action.LARGE_ICON_KEY);

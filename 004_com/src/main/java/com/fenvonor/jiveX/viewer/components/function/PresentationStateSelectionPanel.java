@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ComponentNamer;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionNotFoundException;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -608,7 +608,7 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
 	        // skips all remaining updates; null actions in the loops are only skipped.
 	        bundle.getAction("CMD_TOGGLEALLPSTATES").setEnabled(contentSize > 0);
 	        for (int index = 0; index < addOnCommands.length; index++) {
-	            ActionBase action = bundle.getAction(addOnCommands[index]);
+	            BaseAction action = bundle.getAction(addOnCommands[index]);
 	            if (action == null) {
 	                continue;
 	            }
@@ -621,7 +621,7 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
 	        } // for
 
 	        for (int index = 0; index < upDownCommands.length; index++) {
-	            ActionBase action = bundle.getAction(upDownCommands[index]);
+	            BaseAction action = bundle.getAction(upDownCommands[index]);
 	            if (action == null) {
 	                continue;
 	            }
@@ -634,7 +634,7 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
 	        } // for
 	        
 	        for (int index = 0; index < invCmd.length; index++) {
-	            ActionBase action = bundle.getAction(invCmd[index]);
+	            BaseAction action = bundle.getAction(invCmd[index]);
 	            if (action == null) {
 	                continue;
 	            }

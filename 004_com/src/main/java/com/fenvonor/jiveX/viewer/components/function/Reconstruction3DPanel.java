@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.components.RVEventActionButton;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
 import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.LicenseManager;
@@ -259,7 +259,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements DockSpacer
     }
 
     protected void initConfigButton() {
-        ActionBase action = mprResources.getAction("CMD_MPR_CONFIG_DIALOG");
+        BaseAction action = mprResources.getAction("CMD_MPR_CONFIG_DIALOG");
         configButton.setAction(action);
         configButton.setText(null);
     }

@@ -6,6 +6,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.views.BaseTextField2;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.tools.swing.window.NameScope;
@@ -187,7 +188,7 @@ public class MatrixSelectionPanel extends JPanel implements ActionListener {
 		for (final Layout2 l : layouts) {
 			l.normalize();
 			final String name = LayoutCommands.commandName(l);
-			final ActionBase action = vlRegistry.getAction(name);
+			final BaseAction action = vlRegistry.getAction(name);
 			// Layouts with no action in the viewer-layout registry get no button. myAction is
 			// expected to exist, because buildActions used the same command names.
 			if (action != null) {

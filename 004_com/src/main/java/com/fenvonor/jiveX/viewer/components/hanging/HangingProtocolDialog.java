@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.tools.swing.CursorHolder;
 import com.fenvonor.jiveX.tools.swing.VisusDialog;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.VisusSplitPane;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.repaintcheck.EventDispatchChecker;
 import com.fenvonor.jiveX.tools.swing.table.LeadTableModel;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
@@ -1190,7 +1190,7 @@ public class HangingProtocolDialog extends VisusDialog {
       getMatrixPanel().getStudyCombo().setSelectedIndex(selectValue);
 
       int imageIndex = controller.getSection(index).getImageIndex();
-      ActionBase action = resources.getAction("CMD_HP_MATRIX_IMAGE_INDEX");
+      BaseAction action = resources.getAction("CMD_HP_MATRIX_IMAGE_INDEX");
 
       // Image index sentinels: -1 means any image, shown as "*" with the image-index action off;
       // -50 means the middle image; -100 means the last image. Any other value is a concrete
@@ -1354,7 +1354,7 @@ public class HangingProtocolDialog extends VisusDialog {
    * Time-series settings for one matrix section.
    */
   protected void applyRowSettings(int index) {
-    ActionBase action = resources.getAction("CMD_HP_CREATETIMESERIES"); 
+    BaseAction action = resources.getAction("CMD_HP_CREATETIMESERIES"); 
     action.setSelected(controller.getSection(index).isTimeSeries());
 
     action = resources.getAction("CMD_HP_SET_POINTINTIME_INDEX"); 

@@ -4,6 +4,7 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuBuilder;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.lang.StringTool;
@@ -113,7 +114,7 @@ public class ConfigMenuBuilder extends ContextMenuBuilder implements MenuProvide
         ResourceActionRegistry customActionRegistry = 
             ResourceManager.getActionRegistry(ResourceKey.CUSTOM_ACTIONS);
         
-        ActionBase action = customActionRegistry.getAction(command);
+        BaseAction action = customActionRegistry.getAction(command);
         if (action == null){
             action = new ActionBase(command);
             action.setName(command);

@@ -5,6 +5,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationTool;
@@ -147,7 +148,7 @@ public class AnnotationActionHandler {
         ResourceActionRegistry reg = ResourceManager.getRegistry(ResourceKey.VB_VRT);
         // Freehand clipping is switched off, when that action is registered, before the annotation
         // starts.
-        ActionBase action =	reg.getAction("CMD_VRT_ENABLEFREEHANDCLIPPING");
+        BaseAction action =	reg.getAction("CMD_VRT_ENABLEFREEHANDCLIPPING");
         if (action != null) {
             action.setSelected(false);
         }
@@ -190,7 +191,7 @@ public class AnnotationActionHandler {
     public void createTextAnnotation(boolean anchor) {
         log.debug("cmd_createTextAnnotation()");
         ResourceActionRegistry reg = ResourceManager.getRegistry(ResourceKey.VB_VRT);
-        ActionBase action =	reg.getAction("CMD_VRT_ENABLEFREEHANDCLIPPING");
+        BaseAction action =	reg.getAction("CMD_VRT_ENABLEFREEHANDCLIPPING");
         if (action != null) {
             action.setSelected(false);
         }

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
@@ -70,7 +70,7 @@ public class MammoController
 	{
 		// The state is recorded first, even when there is no image viewer.
 		state.setAutoShutter(activate);
-		ActionBase autoShutter = resources.getAction(CMD_MAMMOAUTOSHUTTER);
+		BaseAction autoShutter = resources.getAction(CMD_MAMMOAUTOSHUTTER);
 		if(autoShutter.isSelected()!=activate)
 			autoShutter.setSelected(activate);
 		
@@ -118,7 +118,7 @@ public class MammoController
 	public void setMammoAlign(boolean activate, boolean performUpdate)
 	{
 		state.setAlign(activate);
-		ActionBase align = resources.getAction(CMD_MAMMOALIGN);
+		BaseAction align = resources.getAction(CMD_MAMMOALIGN);
 		if(align.isSelected() != activate)
 			align.setSelected(activate);
 		
@@ -141,7 +141,7 @@ public class MammoController
 	public void setMammoShowOutline(boolean activate, boolean performUpdate)
 	{
 		state.setShowOutline(activate);
-		ActionBase showOutline = resources.getAction(CMD_MAMMOSHOWOUTLINE);
+		BaseAction showOutline = resources.getAction(CMD_MAMMOSHOWOUTLINE);
 		if(showOutline.isSelected() != activate)
 			showOutline.setSelected(activate);
 		
@@ -201,7 +201,7 @@ public class MammoController
 	public void setMamilaDistance(boolean activate)
 	{
 		state.setDistance(activate);
-		ActionBase distance = resources.getAction(CMD_CREATEMAMILADISTANCE);
+		BaseAction distance = resources.getAction(CMD_CREATEMAMILADISTANCE);
 		if(distance.isSelected()!=activate)
 			distance.setSelected(activate);
 		if (activate)
@@ -220,7 +220,7 @@ public class MammoController
 	public void setPaintMamillaPoints(boolean activate)
 	{
 		state.setPaintPoints(activate);
-		ActionBase paintAction = resources.getAction(CMD_PAINT_MAMILA_POINTS);
+		BaseAction paintAction = resources.getAction(CMD_PAINT_MAMILA_POINTS);
 		if(paintAction.isSelected() != activate)
 			paintAction.setSelected(activate);
 		
@@ -234,7 +234,7 @@ public class MammoController
 	public void setMammoProjectionLine(boolean activate)
 	{
 		state.setProjection(activate);
-		ActionBase action = resources.getAction(CMD_MAMMOPROJECTIONLINE);
+		BaseAction action = resources.getAction(CMD_MAMMOPROJECTIONLINE);
 		if(action.isSelected() != activate)
 			action.setSelected(activate);
 		

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
 import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
 import com.fenvonor.jiveX.viewer.components.function.FunctionController;
@@ -152,7 +152,7 @@ public class GeneralPanelSubPanelModel {
     */
    public void setFilterMode(int mode, boolean notify) {
       try {
-         ActionBase sharpenAction = ResourceManager.getRegistry(ResourceKey.VB_GENERALPANEL_SUB).getAction("CMD_SHARPEN");
+         BaseAction sharpenAction = ResourceManager.getRegistry(ResourceKey.VB_GENERALPANEL_SUB).getAction("CMD_SHARPEN");
          if (sharpenAction == null) {
             log.error("action CMD_SHARPEN is null!");
          } else if (mode == 1) {
@@ -161,7 +161,7 @@ public class GeneralPanelSubPanelModel {
             sharpenAction.setSelected(false);
          }
 
-         ActionBase claheAction = ResourceManager.getRegistry(ResourceKey.VB_GENERALPANEL_SUB).getAction("CMD_CLAHE");
+         BaseAction claheAction = ResourceManager.getRegistry(ResourceKey.VB_GENERALPANEL_SUB).getAction("CMD_CLAHE");
          if (claheAction == null) {
             log.error("action CMD_CLAHE is null!");
          } else if (mode == 2) {

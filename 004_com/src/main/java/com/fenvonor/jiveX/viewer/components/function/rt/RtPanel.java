@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.rt;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.window.NameScope;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionSideBar;
@@ -55,7 +55,7 @@ public class RtPanel extends FunctionSideBar implements NamedPropertyListener, D
 	
 	private void configureButton()
 	{
-		ActionBase configAction = resources.getAction("CMD_RT_CONFIG_DLG");
+		BaseAction configAction = resources.getAction("CMD_RT_CONFIG_DLG");
 		configButton.setAction(configAction);
 		// setAction copies the action's name into the button's text, so the text is cleared again
 		// afterwards.

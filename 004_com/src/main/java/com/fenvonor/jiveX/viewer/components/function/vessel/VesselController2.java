@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
@@ -337,7 +337,7 @@ public class VesselController2 implements VesselConstants {
 	}
 
 	private void updateConnectToServer(boolean enabled, ImageCollection collection) {
-		ActionBase action = actionManager.getAction("CMD_CONNECT_TO_SERVER");
+		BaseAction action = actionManager.getAction("CMD_CONNECT_TO_SERVER");
 
 		// A null collection disables the connect action without touching its tooltip.
 		if (collection != null && collection.getFirst().series.isValid()) {
@@ -380,7 +380,7 @@ public class VesselController2 implements VesselConstants {
 
 	public void setToolsEnabled(boolean enabled) {
 		for (String toolCommand : toolCommands) {
-			ActionBase action = actionManager.getAction(toolCommand);
+			BaseAction action = actionManager.getAction(toolCommand);
 
 			// Under any /AnalysisView/ path, linear and angle measure are always disabled,
 			// whatever enabled says. Other actions get setEnabled only when their state differs.
@@ -458,7 +458,7 @@ public class VesselController2 implements VesselConstants {
 	
 	private void set3dToolsEnabled(boolean enabled) {
 		for (String command : scalpelCommands) {
-			ActionBase action = actionManager.getAction(command);
+			BaseAction action = actionManager.getAction(command);
 			if (command.equals("CMD_SHOW_VESSEL_TREE")) {
 				if (action.isEnabled() != enabled) {
 					if (interactionState.getVesselHolder().anyProcessed()) {
@@ -473,7 +473,7 @@ public class VesselController2 implements VesselConstants {
 
 	private void setVesselCommandsEnabled(boolean enabled) {
 		for (String vesselCommand : vesselCommands) {
-			ActionBase action = actionManager.getAction(vesselCommand);
+			BaseAction action = actionManager.getAction(vesselCommand);
 			if (action.isEnabled() != enabled) {
 				action.setEnabled(enabled);
 			}

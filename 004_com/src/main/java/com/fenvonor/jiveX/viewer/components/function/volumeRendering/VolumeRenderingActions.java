@@ -55,7 +55,7 @@ import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 import com.fenvonor.tools.util.set.MatrixDim;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -307,7 +307,7 @@ public class VolumeRenderingActions extends Observable
 			// cancel or failure leave it set.
 			NativeBufferPool.setBufferReset(true);
 
-			final ActionBase vrAction = ResourceManager.getActionRegistry(ResourceKey.VB_VRT).getAction("CMD_VRT");
+			final BaseAction vrAction = ResourceManager.getActionRegistry(ResourceKey.VB_VRT).getAction("CMD_VRT");
 
 			SwingComponentUtils.invokeLaterIfNeeded(new Runnable()
 			{

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.hanging.waveform;
 
 import com.fenvonor.dicomTk.waveform.model.ChannelDescriptor;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.table.RowMappingTableModel;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -546,7 +546,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
 
     public void clearDefaultColorFlag() {
 
-        ActionBase choosingDefaultColor = resources6.getAction("CMD_HP_WAVEFORM_CHOOSE_DEFAULT_LEAD_COLOR");
+        BaseAction choosingDefaultColor = resources6.getAction("CMD_HP_WAVEFORM_CHOOSE_DEFAULT_LEAD_COLOR");
         if (choosingDefaultColor.isSelected()) {
             choosingDefaultColor.setSelected(false);
             defaultColorButton.setHighlighted(false);

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.matrixselection.model;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.matrixselection.view.AbstractMatrixPanel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -88,7 +88,7 @@ public abstract class AbstractMatrixActionModel
             String command = (String) actions[ i ][ 0 ];
             Dimension d = (Dimension) actions[ i ][ 1 ];
 
-            ActionBase a = resourceSource.getAction(command);
+            BaseAction a = resourceSource.getAction(command);
 
             if ( model == null || !model.isAllowed( d.height, d.width ) )
             {

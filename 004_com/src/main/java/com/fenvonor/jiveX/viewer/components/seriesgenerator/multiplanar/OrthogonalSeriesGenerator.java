@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.points.PointStore;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
@@ -754,7 +754,7 @@ public class OrthogonalSeriesGenerator {
         Iterator<String> commands = resources.getActionNames().iterator();
         while (commands.hasNext()) {
             String commandName = commands.next();
-            ActionBase command = resources.getAction(commandName);
+            BaseAction command = resources.getAction(commandName);
 
             if (!commandName.equals("CMD_CLOSERECONSTRUCTIONDIALOG")) {
                 if (commandName.equals("CMD_ORTHORECORD")) {

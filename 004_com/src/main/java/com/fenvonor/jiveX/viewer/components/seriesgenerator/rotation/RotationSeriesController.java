@@ -5,6 +5,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
@@ -499,7 +500,7 @@ public class RotationSeriesController
         // would catch them. The close-dialog action is never touched.
         for (final String name : mgr.getActionNames())
         {
-            final ActionBase action = mgr.getAction(name);
+            final BaseAction action = mgr.getAction(name);
             if (name.equals("CMD_CLOSERECONSTRUCTIONDIALOG"))
             {
                 // not changed here

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.tools.lang.StringTool;
 
@@ -87,7 +87,7 @@ public class FilteredItemListModel extends AbstractListModel {
 
     private String resolveName(final String command, final ResourceActionRegistry resources, String name) {
         if (!StringTool.isDefined(name)) {
-            final ActionBase action = resources.getAction(command);
+            final BaseAction action = resources.getAction(command);
             if (action != null) {
                 name = action.getName();
                 if (!StringTool.isDefined(name)) {

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.ConfigurationTableModel;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.ConfiguratorModel;
@@ -72,7 +72,7 @@ public class ShortcutCellRenderer extends DefaultTableCellRenderer{
                     
                     if(actionRegistry != null){
                         String toolTip = actionRegistry.getResourceManager().getTooltip(id);
-                        final ActionBase action = actionRegistry.getAction(id);
+                        final BaseAction action = actionRegistry.getAction(id);
                         
                         if(!StringTool.isDefined(toolTip)){
                             toolTip = actionRegistry.getResourceManager().getText(id);

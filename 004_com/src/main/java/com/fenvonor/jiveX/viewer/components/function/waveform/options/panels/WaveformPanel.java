@@ -18,7 +18,7 @@ import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionSideBar;
@@ -138,7 +138,7 @@ public class WaveformPanel extends FunctionSideBar implements WaveformResourceKe
 	}
 
 	private void initConfigButton() {
-		ActionBase action = resources.getAction("CMD_CONFIG_LEAD_DIALOG");
+		BaseAction action = resources.getAction("CMD_CONFIG_LEAD_DIALOG");
 		// configButton is inherited. Clearing the text removes the action's name from the button
 		// while keeping the action itself.
 		configButton.setAction(action);
@@ -293,7 +293,7 @@ public class WaveformPanel extends FunctionSideBar implements WaveformResourceKe
 		// that registry follow, not only this panel.
 		String[] names = resources.getActionNames();
 		for (String name : names) {
-			ActionBase action = resources.getAction(name);
+			BaseAction action = resources.getAction(name);
 			action.setEnabled( enable );
 		}
 	}
@@ -464,7 +464,7 @@ public class WaveformPanel extends FunctionSideBar implements WaveformResourceKe
 		boolean readOnly = nettoState.isSelected();
 		boolean transposeView = false;
 
-		ActionBase act = resources.getAction("CMD_COMPACT_VIEW");
+		BaseAction act = resources.getAction("CMD_COMPACT_VIEW");
 		if (act != null) {
 			// The view is transposed only when the compact view action is selected, its toggle is
 			// enabled and the width differs from 1.
@@ -511,7 +511,7 @@ public class WaveformPanel extends FunctionSideBar implements WaveformResourceKe
 		boolean readOnly = nettoState.isSelected();
 		boolean transposeView = false;
 
-		ActionBase act = resources.getAction("CMD_COMPACT_VIEW");
+		BaseAction act = resources.getAction("CMD_COMPACT_VIEW");
 		if (act != null) {
 			transposeView = act.isSelected() && layoutPanelPart.getCompactViewToggle().isEnabled() && nettoState.getSettings().getWidth() != 1;
 		} else {
