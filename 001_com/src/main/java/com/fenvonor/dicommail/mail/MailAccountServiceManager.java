@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.processing.AbstractServiceManager;
 import com.fenvonor.dicommail.dv.store.ContentStore;
 import com.fenvonor.dicommail.dv.configuration.DicomMailConfigurationBase;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.tools.bytesize.TimeSpan;
 
 import java.util.EventObject;
@@ -29,7 +29,7 @@ public class MailAccountServiceManager extends AbstractServiceManager<MailAccoun
 				configuration.getKeyStore(), 
 				configuration.getKeyManager().getLogger() );
 		
-		ActionManager actionManager = feature.getModelViewAccess();
+		ResourceActionRegistry actionManager = feature.getModelViewAccess();
 		
 		this.configuration = configuration;
 		this.taskNotifier = new com.fenvonor.dicommail.dv.task.RestoreTaskNotifier( feature, actionManager );

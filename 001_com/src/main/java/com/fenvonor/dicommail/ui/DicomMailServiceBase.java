@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailNetworkCertificateAssignmen
 import com.fenvonor.jiveX.general.data.pojo.DicomMailParticipant;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServerAssignment;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.ByteFiles;
 import com.fenvonor.tools.io.FileAccess;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public abstract class DicomMailServiceBase implements DicomMailService {
 
-    protected final ActionManager resources;
+    protected final ResourceActionRegistry resources;
     protected final Logger logger;
 
     private final DicomMailDialogActions actionHelper;
@@ -44,7 +44,7 @@ public abstract class DicomMailServiceBase implements DicomMailService {
      */
     private boolean ready;
 
-    public DicomMailServiceBase(final ActionManager resources, final Logger logger) {
+    public DicomMailServiceBase(final ResourceActionRegistry resources, final Logger logger) {
         this.resources = resources;
         this.logger = logger;
         // The helper receives this before subclass constructors have run, so it must not call the

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.model.internalpstate.PolygonShutter;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.ResetSettings;
 import com.fenvonor.jiveX.viewer.components.imageviewer.mouse.MouseExchangeController;

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprState;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
@@ -18,7 +18,7 @@ public class MouseActions
 {
 
 	/**
-	 * The command key names the action in the viewing section's ActionManager. Entries with an
+	 * The command key names the action in the viewing section's ResourceActionRegistry. Entries with an
 	 * empty key are skipped by resetActionStates.
 	 */
 	public static enum MouseAction
@@ -143,7 +143,7 @@ public class MouseActions
 		// Clearing every selection before selecting the new action leaves only the new action
 		// selected.
 		resetActionStates();
-		ResourceCache.findAction( ResourcePath.VB_VIEWING_SECTION_ACTIONS ) //
+		ResourceManager.getRegistry( ResourcePath.VB_VIEWING_SECTION_ACTIONS ) //
 				.getAction( action.getCommandKey() ).setSelected( true );
 		EventRegistry.dispatch( new ViewerBeanEvent( ViewerBeanEvent.EventType.LEFT_MOUSE_BUTTON_ACTION_CHANGED ) );
 	}
@@ -186,7 +186,7 @@ public class MouseActions
 
 	public static void resetActionStates()
 	{
-		final ActionManager actionManager = ResourceCache.findAction( ResourcePath.VB_VIEWING_SECTION_ACTIONS );
+		final ResourceActionRegistry actionManager = ResourceManager.getRegistry( ResourcePath.VB_VIEWING_SECTION_ACTIONS );
 		Arrays.asList( MouseAction.values() ) //
 				.forEach( action ->
 				{

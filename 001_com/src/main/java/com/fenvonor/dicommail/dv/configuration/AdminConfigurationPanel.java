@@ -17,7 +17,7 @@ import com.fenvonor.dicommail.ui.utils.MessageBox;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAddress;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.files.AppFiles;
@@ -45,7 +45,7 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 	public ConfigurationDialog dialog;
 
 	public AdminConfigurationPanel(DicomMailConfiguration controller,
-									Logger logger, ActionManager resourceManager)
+									Logger logger, ResourceActionRegistry resourceManager)
 	{
 		super(resourceManager, logger);
 

@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.configuration.ConfigurationListener;
 import com.fenvonor.dicommail.configuration.DicomMailConfigurationException;
 import com.fenvonor.dicommail.mail.DVMailFeatureImpl;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailGeneralSettings;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.tools.core.io.DirectoryRemover;
 import com.fenvonor.tools.lang.StringTool;
 
@@ -18,7 +18,7 @@ public class DicomMailConfiguration extends DicomMailConfigurationBase implement
 {
 	private final AdminConfigurationPanel dialogs;
 
-	public DicomMailConfiguration(DVMailFeatureImpl feature, ActionManager resources)
+	public DicomMailConfiguration(DVMailFeatureImpl feature, ResourceActionRegistry resources)
 	{
 		super(feature, resources);
 		this.dialogs = new AdminConfigurationPanel(this, this.log, resources);

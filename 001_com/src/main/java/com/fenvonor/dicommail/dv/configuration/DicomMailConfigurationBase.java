@@ -11,7 +11,7 @@ import com.fenvonor.dicommail.dv.configuration.old.ConfigConverterThread;
 import com.fenvonor.dicommail.ui.utils.MessageBox;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailGeneralSettings;
 import com.fenvonor.jiveX.tools.database.utils.DatabaseUtilRunner;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
@@ -29,7 +29,7 @@ public class DicomMailConfigurationBase
 	
 	protected final Logger log;
 	protected final DVMailFeatureImpl feature;
-	protected final ActionManager resources;
+	protected final ResourceActionRegistry resources;
 	protected final PgpKeyManager keyManager;
 	protected boolean initialized = false;
 	
@@ -38,7 +38,7 @@ public class DicomMailConfigurationBase
 	protected DicomMailConfigurationManager settings;
 	protected SslCertificateStore keyStore;
 
-	public DicomMailConfigurationBase(DVMailFeatureImpl feature, ActionManager resources)
+	public DicomMailConfigurationBase(DVMailFeatureImpl feature, ResourceActionRegistry resources)
 	{
 		this.feature = feature;
 		this.log = LoggerFactory.getInstance("DicomMailService.Configuration");

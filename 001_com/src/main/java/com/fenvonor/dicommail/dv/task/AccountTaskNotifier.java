@@ -7,7 +7,7 @@ import com.fenvonor.dicommail.tools.swing.taskbar.TaskbarQueue;
 import com.fenvonor.dicommail.utils.DicomMailServerProtocols;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.mail.io.AuthenticationException;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -48,7 +48,7 @@ public class AccountTaskNotifier extends TaskNotifier implements StatusListener
 
   private int processedCount = 0;
 
-  public AccountTaskNotifier(DVMailFeatureImpl feature, ActionManager actionManager)
+  public AccountTaskNotifier(DVMailFeatureImpl feature, ResourceActionRegistry actionManager)
   {
     super(feature);
     this.resources = actionManager.getResourceManager();

@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.dv.task;
 import com.fenvonor.dicommail.processing.listener.TaskCallback;
 import com.fenvonor.dicommail.mail.DVMailFeatureImpl;
 import com.fenvonor.dicommail.ui.resources.DicomMailResourceKeys;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 
 /**
@@ -16,7 +16,7 @@ public class PartialRestoreTaskNotifier extends TaskNotifier implements DicomMai
 
   private IconResourceManager resources;
 
-  public PartialRestoreTaskNotifier(DVMailFeatureImpl feature, ActionManager actionManager)
+  public PartialRestoreTaskNotifier(DVMailFeatureImpl feature, ResourceActionRegistry actionManager)
   {
     super(feature);
     this.resources = actionManager.getResourceManager();

@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.dv.task;
 import com.fenvonor.dicommail.processing.listener.SendCallback;
 import com.fenvonor.dicommail.mail.DVMailFeatureImpl;
 import com.fenvonor.dicommail.ui.resources.DicomMailResourceKeys;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,7 +30,7 @@ public class RestoreTaskNotifier extends TaskNotifier implements DicomMailResour
 
   private boolean taskShown = false;
 
-  public RestoreTaskNotifier(DVMailFeatureImpl feature, ActionManager resources)
+  public RestoreTaskNotifier(DVMailFeatureImpl feature, ResourceActionRegistry resources)
   {
     super(feature);
     this.restoreTaskTitle = resources.getText("SERVICE.MESSAGE.TASK_RESTORE");

@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.general.data.pojo.DVNonDicomData;
 import com.fenvonor.jiveX.general.data.pojo.DVSeriesData;
 import com.fenvonor.jiveX.general.data.pojo.DVStudyData;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAddress;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.process.VisusProcess;
 
@@ -437,7 +437,7 @@ public class MailContentManagerImpl implements MailContentManager
 			return;
 		}
 
-		ActionManager resources = this.mailFeature.getModelViewAccess();
+		ResourceActionRegistry resources = this.mailFeature.getModelViewAccess();
 		
 		// Files always land in a "non_dicom" folder under target, e.g. <target>/non_dicom.
 		File targetDirectory = new File(target, "non_dicom");

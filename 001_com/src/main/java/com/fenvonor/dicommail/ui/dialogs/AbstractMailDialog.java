@@ -1,8 +1,8 @@
 package com.fenvonor.dicommail.ui.dialogs;
 
 import com.fenvonor.dicommail.ui.utils.MessageBox;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.dialogs.OkCloseDialog;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -19,7 +19,7 @@ public abstract class AbstractMailDialog extends OkCloseDialog {
 	 * The initializer runs before the constructor body, so messages and the title can already use
 	 * it.
 	 */
-	protected final ActionManager resources = ResourceCache.loadCached(ResourcePath.DICOM_MAIL_RESOURCES, false);
+	protected final ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.DICOM_MAIL_RESOURCES, false);
 	
 	protected final MessageBox messages;
 

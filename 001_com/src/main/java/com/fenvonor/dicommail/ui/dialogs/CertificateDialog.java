@@ -2,8 +2,8 @@ package com.fenvonor.dicommail.ui.dialogs;
 
 import com.fenvonor.dicommail.data.DicomMailCertificate;
 import com.fenvonor.dicommail.ui.panels.MailSSLCertificatePanel;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.dialogs.ExitDialog;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -21,14 +21,14 @@ public class CertificateDialog extends ExitDialog {
 
 	private static final String serviceName = "DicomMailService.Participant";
 	
-	protected final ActionManager resources;
+	protected final ResourceActionRegistry resources;
 
 	private MailSSLCertificatePanel panel = null;
 
 	public CertificateDialog(Window owner, ModalityType modal) {
 		super(owner, modal);
 		// Resources are loaded before initialize, since the title and the panel both read them.
-		resources = ResourceCache.loadCached(ResourcePath.DICOM_MAIL_RESOURCES, false);
+		resources = ResourceManager.getRegistry(ResourcePath.DICOM_MAIL_RESOURCES, false);
 		initialize();
 	}
 

@@ -6,7 +6,7 @@ import com.fenvonor.dicommail.ui.resources.DicomMailTranslatableException;
 import com.fenvonor.dicommail.ui.utils.AbstractActionPanel;
 import com.fenvonor.dicommail.utils.PasswordUtils;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountCertficateAssignment;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 
 import java.awt.BorderLayout;
@@ -27,7 +27,7 @@ public class CertificatePasswordDialog extends AbstractContextDialog<Certificate
 
 		private JPasswordField passwordField;
 
-		public PasswordPanel(ActionManager resources) {
+		public PasswordPanel(ResourceActionRegistry resources) {
 			super(resources);
 			setLayout(new BorderLayout());
 			add(getPasswordField(), BorderLayout.NORTH);

@@ -10,8 +10,8 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailGeneralSettings;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.dialogs.ExitFrame;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -37,7 +37,7 @@ public class ConfigurationDialog extends ExitFrame {
      * Resources are loaded in the constructor before the title is set, because the title text
      * comes from them.
      */
-    protected final ActionManager resources;
+    protected final ResourceActionRegistry resources;
 
     private final DicomMailService service;
 
@@ -54,7 +54,7 @@ public class ConfigurationDialog extends ExitFrame {
 	super();
 	this.service = service;
 	// Uses the shared cached resource set for the mail resources, not a dialog-specific package.
-	this.resources = ResourceCache.loadCached(ResourcePath.DICOM_MAIL_RESOURCES, false);
+	this.resources = ResourceManager.getRegistry(ResourcePath.DICOM_MAIL_RESOURCES, false);
 	ComponentNames.nameComponent(this, "DicomMailConfiguration");
 	// The plain title is set first. The localized title is then registered with the same key.
 	this.setTitle(this.resources.getText("CONFIG.DIALOG.TITLE"));

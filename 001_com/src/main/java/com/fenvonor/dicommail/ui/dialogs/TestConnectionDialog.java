@@ -2,8 +2,8 @@ package com.fenvonor.dicommail.ui.dialogs;
 
 import com.fenvonor.dicommail.ui.panels.ConnectionTestPanel;
 import com.fenvonor.dicommail.ui.utils.MailServerConnectionTester;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.dialogs.ExitDialog;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -22,7 +22,7 @@ public class TestConnectionDialog extends ExitDialog {
 
 	private static final String serviceName = "DicomMailService.ConnectionTest";
 
-	protected final ActionManager resources;
+	protected final ResourceActionRegistry resources;
 
 	private ConnectionTestPanel panel = null;
 
@@ -34,7 +34,7 @@ public class TestConnectionDialog extends ExitDialog {
 	
 	public TestConnectionDialog(Window owner) {
 		super(owner, ModalityType.DOCUMENT_MODAL);
-		resources = ResourceCache.loadCached(ResourcePath.DICOM_MAIL_RESOURCES, false);
+		resources = ResourceManager.getRegistry(ResourcePath.DICOM_MAIL_RESOURCES, false);
 		initialize();
 	}
 	

@@ -2,7 +2,7 @@ package com.fenvonor.dicommail.ui.model;
 
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.table.EntryTableModel;
 
 import java.util.Collections;
@@ -29,7 +29,7 @@ public class AccountTableModel extends EntryTableModel<DicomMailAccount>
 	private static final int COLUMN_SIGNATURE_KEY    =   5; // The signature key
 
 	/** Localized resources for the current locale */
-	private final ActionManager resources;
+	private final ResourceActionRegistry resources;
 
 	private List<DicomMailNetwork> networks;
 
@@ -37,7 +37,7 @@ public class AccountTableModel extends EntryTableModel<DicomMailAccount>
 	/**
 	 * Initialize a new {@code AccountTableModel} object.
 	 */
-	public AccountTableModel(ActionManager resources)
+	public AccountTableModel(ResourceActionRegistry resources)
 	{
 		super();
 		this.resources = resources;

@@ -2,7 +2,7 @@ package com.fenvonor.dicommail.ui.model;
 
 import com.fenvonor.dicommail.ui.utils.AbstractStringTableModel;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountUserMapping;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.util.List;
@@ -16,7 +16,7 @@ public class AccountUserGroupTableModel extends AbstractStringTableModel<DicomMa
 
     private static final long serialVersionUID = 1L;
 
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
 
     public static final int ENABLED_COLUMN = 0;
 
@@ -31,7 +31,7 @@ public class AccountUserGroupTableModel extends AbstractStringTableModel<DicomMa
     /**
      * ctor
      */
-    public AccountUserGroupTableModel(ActionManager resources)
+    public AccountUserGroupTableModel(ResourceActionRegistry resources)
     {
         super();
         this.resources = resources;

@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.ui.utils.AbstractStringTableModel;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountUserMapping;
 import com.fenvonor.jiveX.general.data.user.Group;
 import com.fenvonor.jiveX.general.data.user.User;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.util.Arrays;
@@ -21,7 +21,7 @@ public class AccountUserTableModel extends AbstractStringTableModel<DicomMailAcc
 
     private static final long serialVersionUID = 1L;
 
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
 
     public static final int ENABLED_COLUMN = 0;
 
@@ -32,7 +32,7 @@ public class AccountUserTableModel extends AbstractStringTableModel<DicomMailAcc
     /**
      * ctor
      */
-    public AccountUserTableModel(ActionManager resources)
+    public AccountUserTableModel(ResourceActionRegistry resources)
     {
         super();
         this.resources = resources;

@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.ui.model;
 import com.fenvonor.dicommail.data.DicomMailCertificate;
 import com.fenvonor.dicommail.ui.utils.AbstractStringTableModel;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailPGPCertificateInformation;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 import com.fenvonor.tools.text.SyncSimpleDateFormatCache;
 import com.fenvonor.tools.util.resource.ResourceInterface;
@@ -78,7 +78,7 @@ public class CertificateTableModel extends AbstractStringTableModel<DicomMailCer
      * 
      * @param resources access for resources
      */
-    public CertificateTableModel(ActionManager resources)
+    public CertificateTableModel(ResourceActionRegistry resources)
     {
         super(true);
         this.resourceStrings = resources.getResourceManager();

@@ -5,7 +5,7 @@ import com.fenvonor.dicommail.utils.DicomMailServerProtocols;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServerAssignment;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.table.ListTableModel;
 import com.fenvonor.tools.control.log.Logger;
 
@@ -32,7 +32,7 @@ public class MailServerAssignmentTableModel extends ListTableModel<MailServerAss
 
     private static final int HOST_TRANSFER_COLUMN = 4;
 
-    private final ActionManager resources;
+    private final ResourceActionRegistry resources;
 
     private final DicomMailService assignmentService;
 
@@ -117,7 +117,7 @@ public class MailServerAssignmentTableModel extends ListTableModel<MailServerAss
     /**
      * ctor
      */
-    public MailServerAssignmentTableModel(ActionManager resources, DicomMailService assignmentService, Logger logger)
+    public MailServerAssignmentTableModel(ResourceActionRegistry resources, DicomMailService assignmentService, Logger logger)
     {
         super();
         this.resources = resources;

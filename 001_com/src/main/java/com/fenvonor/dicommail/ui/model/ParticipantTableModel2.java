@@ -7,7 +7,7 @@ import com.fenvonor.dicommail.ui.utils.ParticipantDetailsRenderer;
 import com.fenvonor.dicommail.ui.utils.ParticipantType;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailParticipantAddress;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.io.Serializable;
@@ -169,13 +169,13 @@ public class ParticipantTableModel2 extends AbstractStringTableModel<Participant
 		}
 	}
 
-	final ActionManager resources;
+	final ResourceActionRegistry resources;
 
 	private final DetailsLinkLabel detailsLabel;
 
 	private final UnitTypeComboRenderer unitTranslator;
 
-	public ParticipantTableModel2(ActionManager resources)
+	public ParticipantTableModel2(ResourceActionRegistry resources)
 	{
 		final String detailsLink;
 		final StringBuilder buffer;

@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.data.DicomMailParticipantDetails;
 import com.fenvonor.dicommail.ui.utils.ParticipantType;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailParticipant;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailParticipantAddress;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.StringComparator;
 
@@ -121,16 +121,16 @@ public class ParticipantTreeModel extends DefaultTreeModel
 	 */
 	public static final String UNSORTED_ID = Long.toString(Long.MIN_VALUE);
 
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 
-	public ParticipantTreeModel(ActionManager resources)
+	public ParticipantTreeModel(ResourceActionRegistry resources)
 	{
 		super(createRootNode(resources));
 
 		this.resources = resources;
 	}
 
-	private static ParticipantTreeNode createRootNode(ActionManager resources)
+	private static ParticipantTreeNode createRootNode(ResourceActionRegistry resources)
 	{
 		final String name;
 

@@ -1,6 +1,6 @@
 package com.fenvonor.dicommail.ui.model;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.table.EntryTableModel;
 import com.fenvonor.tools.security.crt.data.CertificateSignaturePGP;
 
@@ -33,7 +33,7 @@ public class PgpSignatureTableModel extends EntryTableModel<CertificateSignature
 	private static final int COLUMN_EXPIRATION_TIME =   6;
 
 	/** Localized resources for the current locale */
-	private final ActionManager resources;
+	private final ResourceActionRegistry resources;
 
 	/** Common date format */
 	private final SimpleDateFormat dateFormat;
@@ -43,7 +43,7 @@ public class PgpSignatureTableModel extends EntryTableModel<CertificateSignature
 	/**
 	 * Initialize a new {@code PgpSignatureTableModel} object.
 	 */
-	public PgpSignatureTableModel(ActionManager resources)
+	public PgpSignatureTableModel(ResourceActionRegistry resources)
 	{
 		super();
 		this.resources = resources;

@@ -5,7 +5,7 @@ import com.fenvonor.dicommail.ui.utils.ReceiveProtocol;
 import com.fenvonor.dicommail.ui.utils.SendProtocol;
 import com.fenvonor.dicommail.utils.DicomMailServerProtocols;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.table.EntryTableModel;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 
@@ -70,7 +70,7 @@ public class ServerStatusTableModel extends EntryTableModel<ServerStatusTableMod
 	/**
 	 * Localized resources to use
 	 */
-	private final ActionManager resources;
+	private final ResourceActionRegistry resources;
 
 
 
@@ -80,7 +80,7 @@ public class ServerStatusTableModel extends EntryTableModel<ServerStatusTableMod
 	 * @param resources
 	 *            the resources to use
 	 */
-	public ServerStatusTableModel(ActionManager resources)
+	public ServerStatusTableModel(ResourceActionRegistry resources)
 	{
 		super(false);
 		this.resources = resources;

@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.ui.model;
 import com.fenvonor.dicommail.data.DicomMailCertificate;
 import com.fenvonor.dicommail.utils.DicomMailCertificateUtils;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountCertficateAssignment;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.table.EntryTableModel;
 
 import java.util.Collections;
@@ -29,7 +29,7 @@ public class SignatureCertificateTableModel extends EntryTableModel<DicomMailAcc
 	private static final int COLUMN_USER_ID       = 1;
 
 	/** Localized resources for the current locale */
-	private final ActionManager resources;
+	private final ResourceActionRegistry resources;
 
 
 	/** Known certificates */
@@ -43,7 +43,7 @@ public class SignatureCertificateTableModel extends EntryTableModel<DicomMailAcc
 	 * @param resources
 	 *            the resources for internationalization
 	 */
-	public SignatureCertificateTableModel(ActionManager resources)
+	public SignatureCertificateTableModel(ResourceActionRegistry resources)
 	{
 		super();
 		this.resources = resources;

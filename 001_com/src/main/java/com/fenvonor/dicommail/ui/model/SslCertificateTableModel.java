@@ -2,7 +2,7 @@ package com.fenvonor.dicommail.ui.model;
 
 import com.fenvonor.dicommail.data.MailSSLCertificateData;
 import com.fenvonor.dicommail.ui.resources.DicomMailResourceKeys;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.table.ListTableModel;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 import com.fenvonor.tools.text.SyncSimpleDateFormatCache;
@@ -33,7 +33,7 @@ public class SslCertificateTableModel extends ListTableModel<MailSSLCertificateD
     public static final SyncSimpleDateFormat DATE_FORMAT = SyncSimpleDateFormatCache
             .getInstance("yyyy-MM-dd");
 
-    private final ActionManager resources;
+    private final ResourceActionRegistry resources;
 
     /**
      * The three status labels are created once and the same instances are returned for every row,
@@ -48,7 +48,7 @@ public class SslCertificateTableModel extends ListTableModel<MailSSLCertificateD
     /**
      * ctor
      */
-    public SslCertificateTableModel(ActionManager resources)
+    public SslCertificateTableModel(ResourceActionRegistry resources)
     {
         super();
         this.resources = resources;

@@ -1,6 +1,6 @@
 package com.fenvonor.dicommail.ui.panels;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.ActionPopupMenu;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
@@ -98,7 +98,7 @@ public abstract class AbstractTablePanel<T extends ObjectTableModel<K>, K, L> ex
      * @param logAlias The log alias
      * @param tableModel The table model
      */
-    public AbstractTablePanel(ActionManager resources, String logAlias, T tableModel) {
+    public AbstractTablePanel(ResourceActionRegistry resources, String logAlias, T tableModel) {
         super(resources);
 
         this.tableModel = tableModel;

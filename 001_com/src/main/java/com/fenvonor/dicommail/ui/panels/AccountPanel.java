@@ -12,7 +12,7 @@ import com.fenvonor.dicommail.utils.PasswordFields;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountCertficateAssignment;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -50,7 +50,7 @@ import javax.swing.JTable;
 public class AccountPanel extends JPanel {
 	private static final long serialVersionUID = 1L;
 
-	private final ActionManager resources;
+	private final ResourceActionRegistry resources;
 	private final DicomMailService controller;
 	private final Logger logger;
 	private List<DicomMailCertificate> certificates;
@@ -88,7 +88,7 @@ public class AccountPanel extends JPanel {
 	 * @param controller  Connection to the controller
 	 * @param logger      Logger
 	 */
-	public AccountPanel(final ActionManager resources, DicomMailService controller, Logger logger) {
+	public AccountPanel(final ResourceActionRegistry resources, DicomMailService controller, Logger logger) {
 		// The layout is built here, so all fields, the table model and the assignment table exist
 		// once construction ends.
 		super();

@@ -8,7 +8,7 @@ import com.fenvonor.dicommail.ui.utils.MessageBox;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.tools.control.log.Logger;
@@ -47,7 +47,7 @@ public class AccountPanel2 extends TablePanel<AccountTableModel, DicomMailAccoun
 	private List<DicomMailNetwork> networks;
 	private List<DicomMailServer> servers;
 	
-	public AccountPanel2(DicomMailService accountStore, ActionManager resources,
+	public AccountPanel2(DicomMailService accountStore, ResourceActionRegistry resources,
 			Logger log)
 	{
 		super(resources, new AccountTableModel(resources));

@@ -2,7 +2,7 @@ package com.fenvonor.dicommail.ui.panels;
 
 import com.fenvonor.dicommail.data.DistinguishedName;
 import com.fenvonor.dicommail.data.MailSSLCertificateData;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.views.ab.BoundTextArea;
 import com.fenvonor.mail.io.ssl.CertificateTool;
@@ -49,7 +49,7 @@ public class CertificateInfoPanel extends AbstractActionPanel {
      * @param resources The resource manager
      * @param logger The logger
      */
-    public CertificateInfoPanel(ActionManager resources, Logger logger) {
+    public CertificateInfoPanel(ResourceActionRegistry resources, Logger logger) {
         super(resources);
 
         this.logger = logger;

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailGeneralSettings;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -33,7 +33,7 @@ public class ConfigurationPanel extends DirtyAwarePanel {
 	private static final long serialVersionUID = 1L;
 
 	protected final DicomMailService controller;
-	protected final ActionManager resources;
+	protected final ResourceActionRegistry resources;
 	protected final Logger logger;
 	
 	protected String title;
@@ -46,7 +46,7 @@ public class ConfigurationPanel extends DirtyAwarePanel {
 	private SslCertificateListPanel sslPanel;
 	private ParticipantPanel nodePanel;
 	
-	public ConfigurationPanel(final DicomMailService controller, final ActionManager actionManager, final Logger logger) {
+	public ConfigurationPanel(final DicomMailService controller, final ResourceActionRegistry actionManager, final Logger logger) {
 
 		this.logger = logger;
 		this.resources = actionManager;

@@ -2,7 +2,7 @@ package com.fenvonor.dicommail.ui.panels;
 
 import com.fenvonor.dicommail.ui.model.ServerStatusTableModel;
 import com.fenvonor.dicommail.ui.utils.MailServerConnectionTester.AccountServerPair;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 
@@ -25,7 +25,7 @@ public class ConnectionTestPanel extends TablePanel<ServerStatusTableModel, Serv
     /**
      * The constructor.
      */
-    public ConnectionTestPanel(ActionManager resources) {
+    public ConnectionTestPanel(ResourceActionRegistry resources) {
         // The model is created here, so tableController and tableScrollPane from the superclass
         // exist when initialize runs.
         super(resources, new ServerStatusTableModel(resources));

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountCertficateAssignment
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountUserMapping;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.user.User;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -42,7 +42,7 @@ public class DicomMailAccountPanel extends AbstractActionPanel {
 
    //----- public constructors --------------------------------------------------------------------
 
-   public DicomMailAccountPanel(DicomMailService controller, ActionManager resources, Logger logger) { 
+   public DicomMailAccountPanel(DicomMailService controller, ResourceActionRegistry resources, Logger logger) { 
       super (resources);
 
       this.controller = controller;

@@ -9,7 +9,7 @@ import com.fenvonor.dicommail.ui.resources.DicomMailTranslatableException;
 import com.fenvonor.dicommail.ui.utils.AbstractActionPanel;
 import com.fenvonor.dicommail.ui.utils.GridBagLayouts;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
 import com.fenvonor.tools.lang.StringTool;
@@ -88,7 +88,7 @@ public class DicomMailConfigPanel extends AbstractActionPanel {
      *
      * @param resources The resources
      */
-    public DicomMailConfigPanel(ActionManager resources) {
+    public DicomMailConfigPanel(ResourceActionRegistry resources) {
         super(resources);
 
         initLayout();

@@ -10,7 +10,7 @@ import com.fenvonor.dicommail.ui.utils.WildcardRowFilter;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountUserMapping;
 import com.fenvonor.jiveX.general.data.user.User;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.ComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.DefaultComboBoxItems;
@@ -77,7 +77,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
    /***
     * Creates a new detail panel.
     */
-   public DicomMailJiveUserPanel(DicomMailService controller, ActionManager resources, Logger logger) {
+   public DicomMailJiveUserPanel(DicomMailService controller, ResourceActionRegistry resources, Logger logger) {
       super(resources);
 
       this.controller = controller;

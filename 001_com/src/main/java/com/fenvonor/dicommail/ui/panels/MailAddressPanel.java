@@ -11,7 +11,7 @@ import com.fenvonor.dicommail.ui.utils.PgpKeyController;
 import com.fenvonor.dicommail.utils.DicomMailCertificateUtils;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAddress;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
@@ -97,7 +97,7 @@ public class MailAddressPanel extends AbstractActionPanel
 	 * @param controller Mail controller
 	 * @param logger Logging
 	 */
-	public MailAddressPanel(final ActionManager mgr, final DicomMailService controller, final Logger logger)
+	public MailAddressPanel(final ResourceActionRegistry mgr, final DicomMailService controller, final Logger logger)
 	{
 		super(mgr);
 		this.controller=controller;

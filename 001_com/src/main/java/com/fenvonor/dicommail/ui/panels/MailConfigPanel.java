@@ -8,7 +8,7 @@ import com.fenvonor.dicommail.ui.utils.GridBagLayouts;
 import com.fenvonor.dicommail.ui.utils.LabelAligner;
 import com.fenvonor.dicommail.ui.utils.MessageBox;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailGeneralSettings;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.chooser.FileChooser;
 import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
@@ -114,7 +114,7 @@ public class MailConfigPanel extends AbstractActionPanel {
 	private JButton importButton;
 
 	//--> Constructor, Start & Stop
-	public MailConfigPanel(ActionManager resourceManager, DicomMailService controller, Logger logger) {
+	public MailConfigPanel(ResourceActionRegistry resourceManager, DicomMailService controller, Logger logger) {
 		super(resourceManager);
 		this.controller = controller;
 		this.logger = logger;
@@ -235,7 +235,7 @@ public class MailConfigPanel extends AbstractActionPanel {
 			// more complex dialog with path chooser buttons
 			final JLabel labelDvPath = resources.createLabel("CONFIG.LABEL.DV_PATH");
 
-			panel.add(resources.createView("CONFIG.LABEL.DV_PATH_DESCRIPTION"), GridBagLayouts.createWeightedCell(0,
+			panel.add(resources.createView2("CONFIG.LABEL.DV_PATH_DESCRIPTION"), GridBagLayouts.createWeightedCell(0,
 					row++, 3, 1.0));
 
 			// ROOT PATH

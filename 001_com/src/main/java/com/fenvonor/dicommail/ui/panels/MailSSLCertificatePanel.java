@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.ui.panels;
 import com.fenvonor.dicommail.data.DicomMailCertificate;
 import com.fenvonor.dicommail.ui.model.PgpSignatureTableModel;
 import com.fenvonor.dicommail.ui.utils.GridBagLayouts;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
@@ -44,7 +44,7 @@ public class MailSSLCertificatePanel extends DirtyAwarePanel {
    //----- private members ------------------------------------------------------------------------
 
    private final Logger logger;
-   private final ActionManager resources;
+   private final ResourceActionRegistry resources;
 
    private BoundLabel messageView = null;
 
@@ -53,7 +53,7 @@ public class MailSSLCertificatePanel extends DirtyAwarePanel {
 
    //----- public constructors --------------------------------------------------------------------
 
-   public MailSSLCertificatePanel(ActionManager resources) {
+   public MailSSLCertificatePanel(ResourceActionRegistry resources) {
       super();
       this.resources = resources;
       logger = LoggerFactory.getInstance(LOGGER_NAME);

@@ -8,7 +8,7 @@ import com.fenvonor.dicommail.ui.utils.LabelAligner;
 import com.fenvonor.dicommail.ui.utils.ReceiveProtocol;
 import com.fenvonor.dicommail.ui.utils.SendProtocol;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.ItemLabelProvider;
@@ -145,7 +145,7 @@ public class MailServerPanel extends AbstractActionPanel {
    private AutoSizeComboBox sendAuthBox;
    private JCheckBox sendEnabledBox;
 
-   public MailServerPanel(final ActionManager actionManager) {
+   public MailServerPanel(final ResourceActionRegistry actionManager) {
       super(actionManager);
 
       this.labelBuilder = new LabelAligner();

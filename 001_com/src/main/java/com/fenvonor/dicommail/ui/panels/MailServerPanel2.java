@@ -8,7 +8,7 @@ import com.fenvonor.dicommail.ui.utils.MessageBox;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServerAssignment;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.tools.control.log.Logger;
@@ -69,7 +69,7 @@ public class MailServerPanel2 extends TablePanel<MailServerAssignmentTableModel,
         }
     }
 
-    public MailServerPanel2(final DicomMailService controller, final ActionManager resources, final Logger logger) {
+    public MailServerPanel2(final DicomMailService controller, final ResourceActionRegistry resources, final Logger logger) {
         super(resources, new MailServerAssignmentTableModel(resources, controller, logger));
         this.controller = controller;
         this.logger = logger;

@@ -10,7 +10,7 @@ import com.fenvonor.dicommail.ui.utils.PgpKeyController;
 import com.fenvonor.dicommail.utils.DicomMailCertificateUtils;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetworkCertificateAssignment;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.list.ItemList;
@@ -132,7 +132,7 @@ public class NetworkConfigPanel extends AbstractActionPanel {
 	 * Only builds the UI. Data arrives through loadNetwork, which must be called before
 	 * getNetwork, getAssignments or the add buttons are used.
 	 */
-	public NetworkConfigPanel(final DicomMailService controller, final ActionManager resources, final Logger logger) {
+	public NetworkConfigPanel(final DicomMailService controller, final ResourceActionRegistry resources, final Logger logger) {
 		super(resources);
 		this.controller = controller;
 		this.logger = logger;

@@ -9,7 +9,7 @@ import com.fenvonor.dicommail.ui.utils.MessageBox;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServerAssignment;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.ComponentUtils;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
@@ -58,7 +58,7 @@ public class NetworkPanel extends AbstractActionPanel {
 	private NetworkDialog networkDialog;
 	private Point dialogLocation;
 	
-	public NetworkPanel(DicomMailService controller, ActionManager resources, Logger logger) {
+	public NetworkPanel(DicomMailService controller, ResourceActionRegistry resources, Logger logger) {
 		super(resources);
 		this.controller = controller;
 		this.logger = logger;

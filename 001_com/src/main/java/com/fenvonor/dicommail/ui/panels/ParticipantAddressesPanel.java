@@ -18,7 +18,7 @@ import com.fenvonor.dicommail.utils.DicomMailNetworkUtils;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAddress;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
@@ -76,7 +76,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
     protected final ParticipantTableModel accessTableModel;
 
     public ParticipantAddressesPanel(
-            DicomMailService controller, ActionManager actionManager, Logger logger
+            DicomMailService controller, ResourceActionRegistry actionManager, Logger logger
     ) {
         super(actionManager);
 

@@ -12,7 +12,7 @@ import com.fenvonor.dicommail.ui.utils.ParticipantType;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailParticipant;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
@@ -320,7 +320,7 @@ public class ParticipantPanel extends AbstractActionPanel {
 	protected ParticipantDialog participantDialog;
 	protected Point dialogLocation;
 
-	public ParticipantPanel(DicomMailService aController, ActionManager aResources, Logger aLogger) {
+	public ParticipantPanel(DicomMailService aController, ResourceActionRegistry aResources, Logger aLogger) {
 		super(aResources);
 
 		this.controller = aController;

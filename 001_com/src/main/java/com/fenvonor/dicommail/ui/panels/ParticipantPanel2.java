@@ -10,7 +10,7 @@ import com.fenvonor.dicommail.ui.utils.ParticipantDetailsRenderer;
 import com.fenvonor.dicommail.ui.utils.ParticipantType;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailParticipantAddress;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailParticipantInformation;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.filechooser.FileTypeFilter;
@@ -164,7 +164,7 @@ public class ParticipantPanel2 extends AbstractActionPanel
 	 *
 	 * @param aResources the resources for localization.
 	 */
-	public ParticipantPanel2( final ActionManager aResources )
+	public ParticipantPanel2( final ResourceActionRegistry aResources )
 	{
 		super( aResources );
 		// The layout is built only after the super constructor has run, because buildLayout relies

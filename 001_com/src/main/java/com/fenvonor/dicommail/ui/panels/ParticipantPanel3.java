@@ -5,7 +5,7 @@ import com.fenvonor.dicommail.data.DicomMailParticipantDetails;
 import com.fenvonor.dicommail.ui.DicomMailService;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -28,13 +28,13 @@ public class ParticipantPanel3 extends DirtyAwarePanel {
 	private static final long serialVersionUID = 1L;
 
 	private DicomMailService controller;
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 	private Logger logger;
 
 	private ParticipantPanel2 contactDetailsPanel;
 	private ParticipantAddressesPanel contactAddressesPanel;
 
-	public ParticipantPanel3(final DicomMailService controller, final ActionManager resources, final Logger logger) {
+	public ParticipantPanel3(final DicomMailService controller, final ResourceActionRegistry resources, final Logger logger) {
 		this.controller = controller;
 		this.resources = resources;
 		this.logger = logger;

@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.data.DicomMailCertificate;
 import com.fenvonor.dicommail.ui.DicomMailService;
 import com.fenvonor.dicommail.ui.dialogs.CertificateDialog;
 import com.fenvonor.dicommail.ui.model.CertificateTableModel;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.table.Filter;
 import com.fenvonor.tools.control.log.Logger;
@@ -43,7 +43,7 @@ public class PgpCertificateListPanel extends PgpListPanel<CertificateTableModel,
         }
     };
 
-    public PgpCertificateListPanel(DicomMailService pgpManager, ActionManager resources, Logger logger) {
+    public PgpCertificateListPanel(DicomMailService pgpManager, ResourceActionRegistry resources, Logger logger) {
 
         // This panel always manages keys, so every key action is created.
         super(pgpManager, resources, logger, true, new CertificateTableModel(resources));

@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.ui.resources.DicomMailTranslatableException;
 import com.fenvonor.dicommail.ui.utils.AbstractActionPanel;
 import com.fenvonor.dicommail.ui.utils.GridBagLayouts;
 import com.fenvonor.dicommail.ui.utils.PasswordMatchListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.DefaultComboBoxItems;
 import com.fenvonor.tools.control.log.Logger;
@@ -40,7 +40,7 @@ public class PgpKeyPanel extends AbstractActionPanel
 	private JPasswordField password1Field;
 	private JPasswordField password2Field;
 	
-	public PgpKeyPanel(ActionManager resources, Logger log)
+	public PgpKeyPanel(ResourceActionRegistry resources, Logger log)
 	{
         super(resources);
         this.log = log;

@@ -7,7 +7,7 @@ import com.fenvonor.dicommail.ui.utils.FilterDocumentListener;
 import com.fenvonor.dicommail.ui.utils.MessageBox;
 import com.fenvonor.dicommail.ui.utils.PgpKeyController;
 import com.fenvonor.dicommail.ui.utils.WildcardRowFilter;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.tools.control.log.Logger;
@@ -46,7 +46,7 @@ public abstract class PgpListPanel<M extends AbstractStringTableModel<T>, T> ext
      */
     private JTextField searchField;
 
-    public PgpListPanel(DicomMailService pgpManager, ActionManager resources, Logger logger, boolean manageKeys, M model) {
+    public PgpListPanel(DicomMailService pgpManager, ResourceActionRegistry resources, Logger logger, boolean manageKeys, M model) {
         super(resources, model);
 
         this.manageKeys = manageKeys;

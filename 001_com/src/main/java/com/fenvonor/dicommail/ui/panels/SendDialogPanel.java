@@ -15,7 +15,7 @@ import com.fenvonor.dicommail.ui.utils.AbstractStringTableModel;
 import com.fenvonor.dicommail.ui.utils.WildcardRowFilter;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailContact;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
@@ -339,7 +339,7 @@ public class SendDialogPanel extends AbstractActionPanel {
   private JPanel selectedTargetsPanel;
   private boolean targetsLocked;
 
-  public SendDialogPanel(ActionManager resources) {
+  public SendDialogPanel(ResourceActionRegistry resources) {
     super(resources);
     // Model and filter are created before initLayout, because the table panel and the search
     // listener use them.

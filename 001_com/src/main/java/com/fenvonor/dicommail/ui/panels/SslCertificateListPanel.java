@@ -5,7 +5,7 @@ import com.fenvonor.dicommail.ui.DicomMailService;
 import com.fenvonor.dicommail.ui.dialogs.SSLCertificateDialog;
 import com.fenvonor.dicommail.ui.model.SslCertificateTableModel;
 import com.fenvonor.dicommail.ui.utils.MessageBox;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.chooser.FileChooser;
@@ -42,7 +42,7 @@ public class SslCertificateListPanel extends TablePanel<SslCertificateTableModel
     private final Logger logger;
     private final DicomMailService certificateManager;
 
-    public SslCertificateListPanel(ActionManager resources, DicomMailService certificateManager, Logger logger) {
+    public SslCertificateListPanel(ResourceActionRegistry resources, DicomMailService certificateManager, Logger logger) {
 
         super(resources, new SslCertificateTableModel(resources));
 

@@ -2,7 +2,7 @@ package com.fenvonor.dicommail.ui.panels;
 
 import com.fenvonor.dicommail.ui.utils.AbstractActionPanel;
 import com.fenvonor.dicommail.ui.utils.GridBagLayouts;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
@@ -57,7 +57,7 @@ public class TablePanel<T extends ObjectModel<K>, K> extends AbstractActionPanel
 	 * @param resources dialogs resource manager
 	 * @param model table data model
 	 */
-	public TablePanel(ActionManager resources, T model)
+	public TablePanel(ResourceActionRegistry resources, T model)
 	{
 		super(resources);
 

@@ -1,7 +1,7 @@
 package com.fenvonor.dicommail.ui.utils;
 
 import com.fenvonor.dicommail.ui.resources.DicomMailTranslatableException;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import javax.swing.JButton;
@@ -18,9 +18,9 @@ public abstract class AbstractActionPanel
     /**
      * Actions are registered here by their command key. The setters look them up by that key.
      */
-    protected final ActionManager resources;
+    protected final ResourceActionRegistry resources;
 
-    public AbstractActionPanel( ActionManager resources )
+    public AbstractActionPanel( ResourceActionRegistry resources )
     {
         this.resources = resources;
     }

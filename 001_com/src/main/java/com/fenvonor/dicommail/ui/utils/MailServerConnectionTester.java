@@ -6,7 +6,7 @@ import com.fenvonor.dicommail.ui.resources.DicomMailTranslatableException;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServerAssignment;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.tools.control.log.Logger;
 
@@ -77,7 +77,7 @@ public class MailServerConnectionTester {
 	
 
 	private final DicomMailService mailService;
-	private final ActionManager resources;
+	private final ResourceActionRegistry resources;
 	private final Logger logger;
 	private final Component parent;
 	private final List<AccountServerPair> entries;
@@ -90,7 +90,7 @@ public class MailServerConnectionTester {
 	volatile boolean running;
 
 
-	public MailServerConnectionTester(DicomMailService mailService, ActionManager resources, Logger logger, Component parent) {
+	public MailServerConnectionTester(DicomMailService mailService, ResourceActionRegistry resources, Logger logger, Component parent) {
 		this.resources = resources;
 		this.mailService = mailService;
 		this.logger = logger;

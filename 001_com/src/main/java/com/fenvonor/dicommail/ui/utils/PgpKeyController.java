@@ -7,7 +7,7 @@ import com.fenvonor.dicommail.ui.dialogs.ChangePasswordDialog;
 import com.fenvonor.dicommail.ui.dialogs.PGPNewKeyDialog;
 import com.fenvonor.dicommail.ui.resources.DicomMailResourceKeys;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountCertficateAssignment;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.ThrobberPanel;
@@ -40,7 +40,7 @@ public class PgpKeyController implements DicomMailResourceKeys {
 	 * dialogs around them.
 	 */
 	protected final DicomMailService    pgpManager ;
-	protected final ActionManager          resources ;
+	protected final ResourceActionRegistry          resources ;
 	protected final Logger               logger ;
 	protected final Container            parent ;
 		
@@ -57,7 +57,7 @@ public class PgpKeyController implements DicomMailResourceKeys {
 	 * @param resources the resources
 	 * @param parent the parent
 	 */
-	public PgpKeyController( DicomMailService pgpManager, ActionManager resources, Logger logger, Container parent ) {
+	public PgpKeyController( DicomMailService pgpManager, ResourceActionRegistry resources, Logger logger, Container parent ) {
 		this.pgpManager = pgpManager ;
 		this.resources = resources ;
 		this.logger = logger ;

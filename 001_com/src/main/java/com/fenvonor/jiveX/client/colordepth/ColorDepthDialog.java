@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.client.colordepth;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -39,7 +39,7 @@ public class ColorDepthDialog {
      */
     public boolean showColorDepthWarning(final Component parent) {
 
-        ActionManager am = ResourceCache.getBundle2(ResourcePath.JIVEX_CLIENT_VIEWS);
+        ResourceActionRegistry am = ResourceManager.getRegistry(ResourcePath.JIVEX_CLIENT_VIEWS);
         IconResourceManager iconRManager = am.getResourceManager();
 
         VisusOptionPane optionPane = new VisusOptionPane();
@@ -138,7 +138,7 @@ public class ColorDepthDialog {
         });
         final JButton jBtnOK = VisusOptionPane.createOptionButton((JOptionPane)optionPane, iconRManager.lookup("ok"), (Icon) null);
         final JButton jBtnExit = VisusOptionPane.createOptionButton((JOptionPane)optionPane, iconRManager.lookup("exit"), (Icon) null);
-        JToggleButton jButtonDetails = am.createBorderToggle(DETAILS_KEY);
+        JToggleButton jButtonDetails = am.createLatchToggle(DETAILS_KEY);
         optionPane.setOptions(new Object[]{jBtnOK, jBtnExit, jButtonDetails});
 
         ActionListener taskPerformer = new ActionListener() {

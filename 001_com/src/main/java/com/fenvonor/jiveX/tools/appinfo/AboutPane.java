@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.appinfo;
 
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.templates.TextTemplates;
@@ -58,7 +58,7 @@ public class AboutPane {
     public static JTextPane createProductInfoPane() {
 
         // The same bundle supplies both the template URL and the values for every info key.
-        IconResourceManager resourceManager = ResourceCache.getBundle2(ResourcePath.APPLICATION_INFO);
+        IconResourceManager resourceManager = ResourceCache.getBundle(ResourcePath.APPLICATION_INFO);
         JTextPane productInfosPane = new JTextPane();
         productInfosPane.setContentType("text/plain");
         ComponentNames.nameTextComponent(productInfosPane, "ProductInfosPane");

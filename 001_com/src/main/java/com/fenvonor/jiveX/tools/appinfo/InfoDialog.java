@@ -2,8 +2,9 @@ package com.fenvonor.jiveX.tools.appinfo;
 
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.issues.IssuesPanel;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.security.access.AccessManager;
 import com.fenvonor.security.permission.PermissionManager;
 import com.fenvonor.tools.issue.IssueManager;
@@ -117,7 +118,7 @@ public class InfoDialog extends ScalingDialog
 	 */
 	public final static int citrixTab = 6;
 
-	private final ActionManager resources;
+	private final ResourceActionRegistry resources;
 	/**
 	 * The cast requires the content pane to be a JPanel, otherwise it throws ClassCastException.
 	 * The field is set after the superclass constructor has run.
@@ -159,7 +160,7 @@ public class InfoDialog extends ScalingDialog
 	{
 		super(parent, modal, true);
 		this.releaseStatus = releaseStatus;
-		resources = ResourceCache.loadCached(ResourcePath.APPLICATION_INFO, false);
+		resources = ResourceManager.getRegistry(ResourcePath.APPLICATION_INFO, false);
 		initialize();
 	}
 
@@ -172,7 +173,7 @@ public class InfoDialog extends ScalingDialog
 	{
 	    super(parent, modal);
 
-		resources = ResourceCache.loadCached(ResourcePath.APPLICATION_INFO, false);
+		resources = ResourceManager.getRegistry(ResourcePath.APPLICATION_INFO, false);
 		initialize();
 	}
 
@@ -185,7 +186,7 @@ public class InfoDialog extends ScalingDialog
 	{
 	    super(parent, modal);
 
-		resources = ResourceCache.loadCached(ResourcePath.APPLICATION_INFO, false);
+		resources = ResourceManager.getRegistry(ResourcePath.APPLICATION_INFO, false);
 		initialize();
 	}
 
@@ -289,7 +290,7 @@ public class InfoDialog extends ScalingDialog
 		JButton copyButton    = resources.createButton("copy");
 		JButton printButton   = resources.createButton("print");
 		
-		final IconResourceManager iconResources = ResourceCache.loadCached(ResourcePath.JIVEX_CLIENT);
+		final IconResourceManager iconResources = ResourceCache.getBundle(ResourcePath.JIVEX_CLIENT);
 		// Lets a custom resource bundle replace the entry the logo click opens.
 		iconResources.loadOverrides(CustomFileAccess.getResourceBundle(), "login.web");
 

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.tools.appinfo;
 
 import com.fenvonor.jiveX.tools.appinfo.InfoDialog.ReleaseStatus;
 import com.fenvonor.jiveX.tools.swing.DecoratorExclusions;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.CustomFileAccess;
@@ -41,7 +41,7 @@ public class ProductInfoPane extends StyledTextPane
 			"instructions", "jideInfo", "trialWarning", "medical_device", "medical_device_reporting",
 			"product_description", "product_name", "swiss_authorised_representative", "swiss_importer", "unique_device_identifier_label"};
 	
-	private final ActionManager resources;
+	private final ResourceActionRegistry resources;
 	private final Logger        logger;
 
 	/**
@@ -52,7 +52,7 @@ public class ProductInfoPane extends StyledTextPane
 	 */
 	public ProductInfoPane(boolean makeInfo, ReleaseStatus releaseStatus, boolean nonMedicalProduct)
 	{
-		this.resources = ResourceCache.loadCached(ResourcePath.APPLICATION_INFO, false);
+		this.resources = ResourceManager.getRegistry(ResourcePath.APPLICATION_INFO, false);
 		this.logger = LoggerFactory.getInstance("jx.client.about");
 
 		loadContent(makeInfo, releaseStatus, nonMedicalProduct);
@@ -63,7 +63,7 @@ public class ProductInfoPane extends StyledTextPane
 	 */
 	ProductInfoPane()
 	{
-		this.resources = ResourceCache.loadCached(ResourcePath.APPLICATION_INFO, false);
+		this.resources = ResourceManager.getRegistry(ResourcePath.APPLICATION_INFO, false);
 		this.logger = LoggerFactory.getInstance("jx.client.about");
 	}
 

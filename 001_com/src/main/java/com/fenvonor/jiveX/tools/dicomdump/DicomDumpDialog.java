@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.tools.dicomdump;
 
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -26,7 +26,7 @@ import javax.swing.JPanel;
 public class DicomDumpDialog extends ScalingDialog 
 		implements ActionListener {
 	private ValueGridTable model = null;
-	private ActionManager resourceBundle;
+	private ResourceActionRegistry resourceBundle;
 	private JButton closeButton;
 
 	/**
@@ -44,7 +44,7 @@ public class DicomDumpDialog extends ScalingDialog
 		WheelScrollPane wheelScrollPane = new WheelScrollPane(this.model);
 		this.getContentPane().add(BorderLayout.CENTER,wheelScrollPane);
 		JPanel buttonBar = new JPanel(new CezanneFlowLayout());
-		this.resourceBundle = ResourceCache.getBundle2(ResourcePath.DICOMDUMP);
+		this.resourceBundle = ResourceManager.getRegistry(ResourcePath.DICOMDUMP);
 		IconResourceManager resources = this.resourceBundle.getResourceManager();
 		this.closeButton = new JButton(resources.getResourceString("close"));
 		// The close button is the only listened-to button, so any action simply hides the dialog.

@@ -6,8 +6,8 @@ import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -80,7 +80,7 @@ public class DicomDumpPanel extends JPanel implements
 	 * Dialog containing this panel.
 	 */
 	private SearchDialog dialog = null;
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 
 	/**
 	 * True iff only Tags and Values are to be provided.
@@ -146,7 +146,7 @@ public class DicomDumpPanel extends JPanel implements
 		this.add(this.scrollPane, BorderLayout.CENTER);
 		this.setPreferredSize(new Dimension(700, 450));
 		// This must run before loadFile, which uses these resources to report load errors.
-		this.resources = ResourceCache.getBundle2(ResourcePath.DICOMDUMP);
+		this.resources = ResourceManager.getRegistry(ResourcePath.DICOMDUMP);
 		if (file != null) {
 			setSource(file);
 			this.loadFile(file);

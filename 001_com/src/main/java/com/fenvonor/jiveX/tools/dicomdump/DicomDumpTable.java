@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.data.SequenceElement;
 import com.fenvonor.dicomTk.dict.DicomDictionary;
 import com.fenvonor.dicomTk.dict.ElementInformation;
 import com.fenvonor.jiveX.tools.resources.ResourceAccess;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.NumberCellRenderer;
 import com.fenvonor.jiveX.tools.swing.DecoratingCellRenderer;
@@ -80,7 +80,7 @@ public class DicomDumpTable extends VisusJTable implements MouseListener
 
     this.dicomObject = dicomObject;
 
-    resources = ResourceCache.getBundle2( ResourcePath.DICOMDUMP );
+    resources = ResourceManager.getRegistry( ResourcePath.DICOMDUMP );
 
     // rebuildModel creates the tree and the model, so it has to run before anything below touches
     // tree or the column model.

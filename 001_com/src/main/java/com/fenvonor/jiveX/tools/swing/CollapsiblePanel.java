@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;
@@ -76,8 +76,8 @@ public class CollapsiblePanel extends DirtyAwarePanel implements ResizableTarget
 
     private ResizeBorder border;
 
-    private ActionManager resources = ResourceCache
-            .getBundle2(ResourcePath.SWING_GENERAL_RESOURCES);
+    private ResourceActionRegistry resources = ResourceManager
+            .getRegistry(ResourcePath.SWING_GENERAL_RESOURCES);
 
     /**
      * Constructs a CollapsiblePanel with the specified header- and content

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.tools.swing;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -82,7 +82,7 @@ public class NmpWarningDecorator implements FrameDecorator, Runnable
 	 */
 	public void run()
 	{
-		final ActionManager actionManager = ResourceCache.findAction(ResourcePath.JIVEX_CLIENT);
+		final ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.JIVEX_CLIENT);
 		final JPanel        theTrialPanel = new JPanel(new CezanneMigLayout("insets 0"));
 		final JLabel        theTrialLabel = actionManager.createLabel(WARNING_KEY);
 		final Font          theFont       = theTrialLabel.getFont();

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -62,7 +62,7 @@ public class ThrobberPanel extends DirtyAwarePanel
     {
         setLayout(new CezanneBorderLayout());
         // The icon is requested at 24 by 24 pixels.
-        URL url = ResourceCache.loadCached(ResourcePath.SWING_GENERAL_RESOURCES, false)
+        URL url = ResourceManager.getRegistry(ResourcePath.SWING_GENERAL_RESOURCES, false)
                 .getResourceManager()
                 .getIconUrl("LABEL.THROBBER.ICON", 24, 24);
         throbberIcon = new ImageIcon(url);

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.tools.swing;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -83,7 +83,7 @@ public class TrialWarningPanel implements FrameDecorator, Runnable {
     @Override
     public void run() {
 
-        final ActionManager bundle = ResourceCache.getBundle2(ResourcePath.JIVEX_CLIENT);
+        final ResourceActionRegistry bundle = ResourceManager.getRegistry(ResourcePath.JIVEX_CLIENT);
 
         final JPanel trialPanel = new JPanel(new CezanneMigLayout("insets 0"));
         this.trialLabel = bundle.createLabel(TRIAL_WARNING_CMD);

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import javax.swing.Icon;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.dialogs;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -46,7 +46,7 @@ public class CaptureDialog extends ScalingDialog
 	// ////////////////////////////////////////////////
 	private transient ModelAccessor ownerPanel;
 
-	private transient ActionManager resources;
+	private transient ResourceActionRegistry resources;
 
 	/** Table that displays the saved Views. */
 	private SavedViewDisplay captureTable;
@@ -105,7 +105,7 @@ public class CaptureDialog extends ScalingDialog
 		boolean sortNewToOld = ownerPanel.getInputHandler().isSortNewToOld();
 
 		// initialize resources
-		resources = ResourceCache.getBundle2(ResourcePath.VB_CAPTURES);
+		resources = ResourceManager.getRegistry(ResourcePath.VB_CAPTURES);
 
 		// Actions are registered before the buttons and check boxes with the same keys are
 		// created.

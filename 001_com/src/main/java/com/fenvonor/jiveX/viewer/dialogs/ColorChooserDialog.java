@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.dialogs;
 
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState2;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -54,7 +54,7 @@ public abstract class ColorChooserDialog extends ScalingDialog
 	private boolean cancelled = false;
 
 	/** Resourcemanager. */
-	protected ActionManager resources;
+	protected ResourceActionRegistry resources;
 	
 	/** Radio buttons. */
 	protected JRadioButton imageRelativeButton, displayRelativeButton;
@@ -97,7 +97,7 @@ public abstract class ColorChooserDialog extends ScalingDialog
 	{
 		// owner has to be set before buildLayout, because createColorCombo reads it.
 		this.owner = owner;
-		resources = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
+		resources = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
 		setModal(true);
 		setResizable(false);
 		setScalingEnabled(true);

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.dialogs;
 
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.ui.naming.NameStack;
@@ -34,7 +34,7 @@ public class GraphicAnnotationDialog extends ColorChooserDialog
     this.presentationState = psState;
     // Replaces the bundle set by the superclass, so later text lookups in this dialog use this
     // bundle.
-    resources = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
+    resources = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
     setTitle(resources.getText("psannotattr")); //$NON-NLS-1$
     ComponentNames.nameWindow(this, "CreateGraphicAnnotation"); //$NON-NLS-1$
     JPanel mainPanel = new JPanel(new CezanneMigLayout("fill, wrap 1")); //$NON-NLS-1$

@@ -4,8 +4,8 @@ import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.DicomByteUtils;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -80,7 +80,7 @@ public class HistogramViewer extends DirtyAwarePanel
    */
   private BoundedRangeModel   binModel;
 
-  private ActionManager       strings;
+  private ResourceActionRegistry       strings;
   private ImageState       imageModel;
   private Point               mousePoint     = null;
   private int[]               histogram      = null;
@@ -117,7 +117,7 @@ public class HistogramViewer extends DirtyAwarePanel
 
   private void initialize()
   {
-    strings = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
+    strings = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
     setLayout(new CezanneMigLayout("wrap, fill")); //$NON-NLS-1$
     setPreferredSize(new Dimension(650, 450));
   }

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.Viewer;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewingSectionAction;
@@ -187,7 +187,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
       // done.
       if (viewingSectionPanel != null)
       {
-         String message = ResourceCache.findAction(ResourcePath.VB_JIVEX_RV).getText("MESSAGE_LOADING_IMAGES");
+         String message = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV).getText("MESSAGE_LOADING_IMAGES");
          CenterAnnotation centerAnnotation = new CenterAnnotation(message, false, true);
          for (ImageViewportModel vpm : viewingSectionPanel.getViewportModels())
          {

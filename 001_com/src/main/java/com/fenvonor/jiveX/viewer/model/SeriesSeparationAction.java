@@ -5,8 +5,8 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -36,7 +36,7 @@ public class SeriesSeparationAction extends BaseAction
    private boolean linkOrdered;
    protected transient ModelAccessor viewer;
    private transient DicomDataModel seriesLoader;
-   private transient ActionManager resources;
+   private transient ResourceActionRegistry resources;
    private String splitByText;
    private String linkText;
    private String orderedLinkText;
@@ -50,7 +50,7 @@ public class SeriesSeparationAction extends BaseAction
       this.viewer = viewer;
       seriesLoader = createSeriesLoader(viewer);
 
-      resources = ResourceCache.findAction(ResourcePath.VB_SERIES_SEPARATION_FAVORITES);
+      resources = ResourceManager.getRegistry(ResourcePath.VB_SERIES_SEPARATION_FAVORITES);
 
       // The texts carry their own spaces so that getShortDescription can concatenate them
       // directly, as in "<splitby> <name> <link text>".

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 /**
- * Row for a BaseAction. The resource group selects the ActionManager where its keystroke is bound
+ * Row for a BaseAction. The resource group selects the ResourceActionRegistry where its keystroke is bound
  * and unbound.
  */
 public class ActionEntry extends ShortcutEntry

@@ -1,7 +1,8 @@
 package com.fenvonor.jiveX.viewer.shortcuts;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.VisusJTableArrowIcon;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
@@ -72,7 +73,7 @@ public class ShortcutDialog extends ScalingDialog {
 
     private transient ShortcutManager shortcutManager;
 
-    private transient ActionManager resources;
+    private transient ResourceActionRegistry resources;
     private transient DefaultTableModel tableModel;
     private transient VisusJTable table;
     private transient KeyCaptureListener keyStrokeListener;
@@ -519,7 +520,7 @@ public class ShortcutDialog extends ScalingDialog {
         setName(ShortcutDialog.class.getSimpleName());
 
         shortcutManager = modelAccessor.getSettingsAccessor();
-        resources = ResourceCache.getActionManager(ResourcePath.VB_JIVEX_RV);
+        resources = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
         // Must be created before initTable, whose cell editor registers this listener.
         keyStrokeListener = new KeyCaptureListener();
         editListener = new EditCompletionListener();
@@ -557,7 +558,7 @@ public class ShortcutDialog extends ScalingDialog {
     }
 
     private void initActions() {
-        // Actions are held by name in the shared ActionManager. Those of an earlier dialog are
+        // Actions are held by name in the shared ResourceActionRegistry. Those of an earlier dialog are
         // removed so the buttons bind to this instance.
         if (resources.hasAction("CMD_SCDLG_CLOSE")) {
             resources.removeAction("CMD_SCDLG_CLOSE");

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.shortcuts;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -42,9 +42,9 @@ public class ShortcutListBuilder
     */
    private void buildEntries() {
       for (ResourcePath resourcePath : ResourcePath.values()) {
-         ActionManager resources = null;
+         ResourceActionRegistry resources = null;
          try {
-            resources = ResourceCache.getActionManager(resourcePath);
+            resources = ResourceManager.getRegistry(resourcePath);
          } catch (MissingResourceException ignored) {
             // resource groups without an action bundle are skipped
          }
@@ -57,7 +57,7 @@ public class ShortcutListBuilder
    /**
     * Only actions that have an accelerator are listed, and null actions are skipped.
     */
-   private void loadResourceEntries(ResourcePath resourcePath, ActionManager resources) {
+   private void loadResourceEntries(ResourcePath resourcePath, ResourceActionRegistry resources) {
       for (String actionName : resources.getActionNames()) {
          BaseAction action = resources.getAction(actionName);
          if ((action == null) || (action.getAcceleratorKey() == null)) continue;
@@ -97,7 +97,7 @@ public class ShortcutListBuilder
     * for text it cannot parse.
     */
    private void loadKeyGrabberEntries() {
-      ActionManager actionGrabberResource = ResourceCache.getActionManager(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS);
+      ResourceActionRegistry actionGrabberResource = ResourceManager.getRegistry(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS);
       Enumeration keys = actionGrabberResource.getResourceManager().getKeys();
       while (keys.hasMoreElements())
       {
@@ -124,7 +124,7 @@ public class ShortcutListBuilder
    private void loadHangingProtocolEntries() {
       HangingProtocolList hangingProtocols = viewer.getMainAccessor().getHangingProtocolList();
       IconResourceManager clientResourceManager = com.fenvonor.tools.util.resource.ResourceCache.getBundle(ResourcePath.JIVEX_CLIENT);
-      ActionManager hangingProcotolActions = ResourceCache.getActionManager(ResourcePath.VB_HANGING_PROTOCOL);
+      ResourceActionRegistry hangingProcotolActions = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
       for (HangingProtocol hangingProtocol : hangingProtocols.getProtocols()) {
          if (StringTool.isDefined(hangingProtocol.getToolbarButtonShortcut()))
          {
@@ -146,8 +146,8 @@ public class ShortcutListBuilder
     * Adds two locked highlighter entries, F1 and ctrl F1, with the same help label. Nothing is
     * added when the client group has no CMD_HIGHLIGHTER action.
     */
-   private void loadHighlighterEntries() { ActionManager actionRes = ResourceCache.getActionManager(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS);
-      BaseAction highlighterAction = ResourceCache.getActionManager(ResourcePath.JIVEX_CLIENT).getAction("CMD_HIGHLIGHTER");
+   private void loadHighlighterEntries() { ResourceActionRegistry actionRes = ResourceManager.getRegistry(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS);
+      BaseAction highlighterAction = ResourceManager.getRegistry(ResourcePath.JIVEX_CLIENT).getAction("CMD_HIGHLIGHTER");
       if (highlighterAction == null) {
          return;
       }
@@ -184,7 +184,7 @@ public class ShortcutListBuilder
       List<String> ignoreCommands = Arrays.asList(new String[] { "pstab", "cinetab", "CMD_ANNOTATIONCONFIG" });
  
       for (ResourcePath resourcePath : annotationResources) {
-         ActionManager resources = ResourceCache.getActionManager(resourcePath);
+         ResourceActionRegistry resources = ResourceManager.getRegistry(resourcePath);
          for (String actionName : resources.getActionNames()) {
             BaseAction action = resources.getAction(actionName);
             if (ignoreCommands.contains(action.getActionCommandKey())) {
@@ -213,7 +213,7 @@ public class ShortcutListBuilder
     */
    private void loadViewerLayoutEntries()
    {
-      ActionManager actionManager = ResourceCache.getActionManager(ResourcePath.VB_VIEWER_LAYOUT);
+      ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
  
       for (String actionName : actionManager.getActionNames()) {
          BaseAction action = actionManager.getAction(actionName);
@@ -250,7 +250,7 @@ public class ShortcutListBuilder
  
       for (Pair fixedPathAction : entries)
       {
-         ActionManager resource = ResourceCache.getActionManager((ResourcePath)fixedPathAction.getFirst());
+         ResourceActionRegistry resource = ResourceManager.getRegistry((ResourcePath)fixedPathAction.getFirst());
          BaseAction action = resource.getAction((String)fixedPathAction.getSecond());
          if (action == null) {
             action = new CheckAction((String)fixedPathAction.getSecond());

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.shortcuts;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.KeyboardShortcuts;
@@ -158,7 +158,7 @@ public class ShortcutManager
     */
    private void applyAction(ActionEntry actionEntry, KeyStroke key)
    {
-      ActionManager resource = ResourceCache.getActionManager(actionEntry.getResourceGroup());
+      ResourceActionRegistry resource = ResourceManager.getRegistry(actionEntry.getResourceGroup());
       BaseAction action = actionEntry.getAction();
 
       if (actionEntry.getKeyStroke() != null) {
@@ -271,7 +271,7 @@ public class ShortcutManager
       // The label gains a space and the matrix layout name from the VB_JIVEX_RV group.
       if ((entry.getName().startsWith("CMD_")) && (entry.getName().endsWith("REGULAR")))
       {
-         String appendix = " " + ResourceCache.getActionManager(ResourcePath.VB_JIVEX_RV).getText("CMD_MULTIFUNCTION_LAYOUT_MATRIX.NAME");
+         String appendix = " " + ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV).getText("CMD_MULTIFUNCTION_LAYOUT_MATRIX.NAME");
 
          actionEntry.setLabel(actionEntry.getLabel() + appendix);
       }
@@ -306,7 +306,7 @@ public class ShortcutManager
     */
    public String getDisplayText(ShortcutEntry entry)
    {
-      ActionManager actions = ResourceCache.getActionManager(ResourcePath.VB_JIVEX_RV);
+      ResourceActionRegistry actions = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
       if (((entry instanceof ActionEntry)) && (((ActionEntry)entry).getLabel() != null))
       {
          return ((ActionEntry)entry).getLabel();

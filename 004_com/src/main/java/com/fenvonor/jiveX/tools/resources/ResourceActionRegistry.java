@@ -728,4 +728,87 @@ public class ResourceActionRegistry {
             }
         }
     }
+
+    // ********************************************************************************************
+    // The names the callers of the first-commit ActionManager use for the members above
+
+    public String getText(String name) {
+        return getString(name);
+    }
+
+    public void addAction(BaseAction action) {
+        register(action);
+    }
+
+    public void addAction(String actionCode, BaseAction action) {
+        register(actionCode, action);
+    }
+
+    public void registerAction(BaseAction action) {
+        register(action);
+    }
+
+    public void bindAction(BaseAction action) {
+        register(action);
+    }
+
+    public BaseAction removeAction(String actionCode) {
+        return unregister(actionCode);
+    }
+
+    public JButton getButton(String key) {
+        return createButton(key);
+    }
+
+    public JButton createButtonOrDefault(String key, boolean large) {
+        return createButton(key, large);
+    }
+
+    public JToggleButton createCheckToggle(String key) {
+        return createSelectableToggle(key);
+    }
+
+    public JLabel createPlainLabel(String key) {
+        return createTextLabel(key);
+    }
+
+    public JPanel createWrappedPanel(String key, JComponent comp) {
+        return createCollapsiblePanel(key, comp);
+    }
+
+    public JComboBox createComboBoxFromVector(String key, Vector data) {
+        return createComboBox(key, data);
+    }
+
+    public JMenu getMenu(String key) {
+        return createMenu(key);
+    }
+
+    public JMenuItem getItem(String key) {
+        return createMenuItem(key);
+    }
+
+    public JCheckBoxMenuItem getCheckBoxItem(String key) {
+        return createCheckBoxMenuItem(key);
+    }
+
+    public JRadioButtonMenuItem getRadioMenuItem(String key) {
+        return createRadioMenuItem(key);
+    }
+
+    public JButton createListMenuButton(String key, List<String> oActionKeys) {
+        return createDropdownButton(key, oActionKeys);
+    }
+
+    public LabeledComponent createViewDefault(String actionKey) {
+        return createView(actionKey);
+    }
+
+    public LabeledComponent createViewWithComponent(String actionKey, JComponent view) {
+        return createView(actionKey, view);
+    }
+
+    public LabeledComponent createViewWithLabel(JLabel label, JComponent view) {
+        return createView(label, view);
+    }
 }

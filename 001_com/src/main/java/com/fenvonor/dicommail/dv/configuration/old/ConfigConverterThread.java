@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.configuration.DicomMailConfigurationManager;
 import com.fenvonor.dicommail.configuration.old.ConfigurationImporter;
 import com.fenvonor.dicommail.dv.configuration.DicomMailConfigurationBase;
 import com.fenvonor.dicommail.ui.utils.MessageBox;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.ThrobberPanel;
@@ -35,7 +35,7 @@ public class ConfigConverterThread extends Thread
 	/** DICOM mail base configuration. */
 	private final DicomMailConfigurationBase converterConfiguration;
 	/** Action manager. */
-	private final ActionManager resources;
+	private final ResourceActionRegistry resources;
 	/** Logger. */
 	private final Logger logger;
 	/** Configuration importer. */
@@ -56,14 +56,14 @@ public class ConfigConverterThread extends Thread
 		/** Serial id. */
 		private static final long serialVersionUID = 1L;
 		/** Action manager. */
-		private ActionManager resources;
+		private ResourceActionRegistry resources;
 		
 		/**
 		 * @brief Create wait dialog.
 		 * 
 		 * @param resources Action manager.
 		 */
-		public ImportWaitDialog(ActionManager resources)
+		public ImportWaitDialog(ResourceActionRegistry resources)
 		{
 			// Modal and ownerless, so setVisible(true) in importConfiguration blocks the calling
 			// thread until run() hides the dialog.
@@ -130,7 +130,7 @@ public class ConfigConverterThread extends Thread
 	 * @param logger
 	 */
 	public ConfigConverterThread(DicomMailConfigurationBase converterConfiguration, 
-								 ActionManager resources, 
+								 ResourceActionRegistry resources, 
 								 Logger logger)
 	{
 		// Names the worker thread so it can be told apart in logs and thread dumps.

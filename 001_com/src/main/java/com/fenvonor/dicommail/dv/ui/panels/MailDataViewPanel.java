@@ -7,7 +7,7 @@ import com.fenvonor.dicommail.tools.swing.taskbar.TaskbarQueue;
 import com.fenvonor.jiveX.general.data.pojo.DVNonDicomData;
 import com.fenvonor.jiveX.general.data.pojo.DVSeriesData;
 import com.fenvonor.jiveX.general.data.pojo.DVStudyData;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.split.ScalingSplitPane;
 import com.fenvonor.tools.control.log.Logger;
@@ -156,7 +156,7 @@ public class MailDataViewPanel extends DirtyAwarePanel {
 		}
 	}
 	
-	protected final ActionManager resources;
+	protected final ResourceActionRegistry resources;
 	protected final MailContentManager dataModel;
 	protected final Logger logger;
 	
@@ -186,9 +186,9 @@ public class MailDataViewPanel extends DirtyAwarePanel {
 	 * @param resources resource manager for UI elements
 	 * @param dataModel a link to the data model for external manipulation
 	 *
-	 * @see ActionManager
+	 * @see ResourceActionRegistry
 	 */
-	public MailDataViewPanel(ActionManager resources, MailContentManager dataModel) {
+	public MailDataViewPanel(ResourceActionRegistry resources, MailContentManager dataModel) {
 		this.resources = resources;
 		this.dataModel = dataModel;
 		this.logger = LoggerFactory.getInstance(LOGGER_NAME);

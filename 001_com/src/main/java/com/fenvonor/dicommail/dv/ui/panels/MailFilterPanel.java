@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.dv.ui.model.FilterMailStudyData;
 import com.fenvonor.dicommail.dv.ui.MailContentManager;
 import com.fenvonor.dicommail.ui.resources.DicomMailResourceKeys;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.CollapsiblePanel;
 import com.fenvonor.jiveX.tools.swing.ThrobberPanel;
@@ -123,7 +123,7 @@ public class MailFilterPanel extends DirtyAwarePanel implements DicomMailResourc
 		}
 	}
 	
-	protected final ActionManager resources;
+	protected final ResourceActionRegistry resources;
 	
 	protected final MailContentManager context;
 	protected final List<FilterListener> filterListeners;
@@ -152,7 +152,7 @@ public class MailFilterPanel extends DirtyAwarePanel implements DicomMailResourc
 	private JButton resetButton;
 	private ThrobberPanel statusIndicator;
 
-	public MailFilterPanel (final ActionManager resources, final MailContentManager context) {
+	public MailFilterPanel (final ResourceActionRegistry resources, final MailContentManager context) {
 		super();
 		this.resources = resources;
 		this.context = context;

@@ -1,6 +1,6 @@
 package com.fenvonor.dicommail.dv.ui.panels;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.chooser.FileChooser;
@@ -32,19 +32,19 @@ public class PathSelectPanel extends DirtyAwarePanel {
 	 */
 	public static final Insets DEFAULT_INSETS = new Insets(5, 5, 5, 5);
 
-	private final ActionManager resources;
+	private final ResourceActionRegistry resources;
 	private File selectedPath;
 	private JButton selectButton;
 	private StableBackgroundTextField pathField;
 
-	public PathSelectPanel(ActionManager parentResources) {
+	public PathSelectPanel(ResourceActionRegistry parentResources) {
 		this.resources = parentResources;
 		initLayout();
 	}
 
 	private void initLayout() {
 		JLabel label_pathName = resources.createLabel("CONFIG.LABEL.DV_PATH");
-		DescriptionView label_pathDescription = resources.createView("CONFIG.LABEL.DV_PATH_DESCRIPTION");
+		DescriptionView label_pathDescription = resources.createView2("CONFIG.LABEL.DV_PATH_DESCRIPTION");
 		// Grid row index. Row 0 holds the description across all three columns; row 1 holds label,
 		// text field and button in columns 0 to 2.
 		int y = 0;

@@ -1,7 +1,7 @@
 package com.fenvonor.dicommail.tools.swing.taskbar;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.tools.awt.Palette;
@@ -101,7 +101,7 @@ public class TaskbarPanel extends DirtyAwarePanel implements TaskbarQueue {
 	}
 
 	private DirtyAwarePanel createButtonPanel() {
-		final ActionManager actionManager = ResourceCache.loadCached(ResourcePath.DICOM_MAIL_RESOURCES,false);
+		final ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.DICOM_MAIL_RESOURCES,false);
 		final DirtyAwarePanel buttonPanel = new DirtyAwarePanel(new BorderLayout());
 		buttonPanel.setBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, Palette.SEPARATOR_BACKGROUND));
 		buttonPanel.add(actionManager.createPlainLabel("FILTER.BUTTON.READ_MESSAGES"), BorderLayout.WEST);

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.client.jiveXViewer.license;
 
 import com.fenvonor.jiveX.tools.appinfo.InfoDialog;
 import com.fenvonor.jiveX.tools.appinfo.InfoDialog.ReleaseStatus;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
@@ -112,7 +112,7 @@ public class LicenseBoxPanel extends JPanel implements HyperlinkListener
             {
               owner = ownerFrame;
                 setName ("LicenseBox");
-                final ActionManager actionManager = ResourceCache.getBundle2 (ResourcePath.JIVEX_DV);
+                final ResourceActionRegistry actionManager = ResourceManager.getRegistry (ResourcePath.JIVEX_DV);
 
                 setLayout (new CezanneBorderLayout (10, 10));
 
@@ -338,7 +338,7 @@ public class LicenseBoxPanel extends JPanel implements HyperlinkListener
          */
         private void loadLicenseText (JEditorPane pane) throws UnsupportedEncodingException, IOException
             {
-              final ActionManager actionManager = ResourceCache.getBundle2 (ResourcePath.JIVEX_DV);
+              final ResourceActionRegistry actionManager = ResourceManager.getRegistry (ResourcePath.JIVEX_DV);
               // The license HTML is a template. Its placeholders are named like the entries in
               // licenseKeys, so a new placeholder needs a matching key there.
               URL licenseURL = actionManager.getResourceManager ().getResourceURL ("licenseHTML");
@@ -359,7 +359,7 @@ public class LicenseBoxPanel extends JPanel implements HyperlinkListener
          */
         public void refreshTexts ()
             {
-              final ActionManager actionManager = ResourceCache.getBundle2 (ResourcePath.JIVEX_DV);
+              final ResourceActionRegistry actionManager = ResourceManager.getRegistry (ResourcePath.JIVEX_DV);
               try
                 {                  
                   dialog.setTitle (actionManager.getText ("licensetitle"));

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.criteria.Criterion;
 import com.fenvonor.jiveX.general.criteria.CriterionResolver;
 import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
 import com.fenvonor.jiveX.tools.criteria.sorting.CriteriaSession;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -39,7 +39,7 @@ public class CriterionListCellRenderer extends DefaultListCellRenderer
      * @param showBullets
      * @param actionManager
      */
-    public CriterionListCellRenderer( final boolean showBullets, final ActionManager actionManager )
+    public CriterionListCellRenderer( final boolean showBullets, final ResourceActionRegistry actionManager )
     {
         super();
         this.showBullets = showBullets;

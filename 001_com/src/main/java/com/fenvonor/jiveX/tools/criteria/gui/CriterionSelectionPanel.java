@@ -9,8 +9,8 @@ import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataEvent;
 import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
 import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataListener;
 import com.fenvonor.jiveX.tools.criteria.sorting.CriteriaSession;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.input.fields.SearchTextField;
@@ -68,7 +68,7 @@ public abstract class CriterionSelectionPanel extends DirtyAwarePanel implements
 
    private static final Logger logger = LoggerFactory.getInstance("com.fenvonor.jiveX.features.criteria.gui");
    private final CriteriaDataList criteriaData;
-   protected ActionManager resources;
+   protected ResourceActionRegistry resources;
 
    /**
     * @param criteriaList
@@ -89,7 +89,7 @@ public abstract class CriterionSelectionPanel extends DirtyAwarePanel implements
       weightX = weightx;
       weightY = weighty;
       types = listTypes;
-      resources = ResourceCache.getBundle2(ResourcePath.CRITERIA_SELECTION);
+      resources = ResourceManager.getRegistry(ResourcePath.CRITERIA_SELECTION);
       // These abstract hooks run inside this constructor, before any subclass field initializer or
       // constructor body, so they must not rely on subclass fields.
       initModels();

@@ -5,8 +5,8 @@ import static com.fenvonor.jiveX.tools.result.editor.EditorCommands.*;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.factory.StudyManagerEvents;
 import com.fenvonor.jiveX.tools.events.messages.ResultEvent;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.result.ResultConfiguration;
 import com.fenvonor.jiveX.tools.result.textModule.ResultEditorType;
 import com.fenvonor.jiveX.tools.result.textModule.TextModuleDialogFactory;
@@ -56,7 +56,7 @@ public class EditorController {
       private Logger log;
       private EditorCommandHandler commandHandler;
       private ResultConfiguration resultConfig;
-      private ActionManager resources;
+      private ResourceActionRegistry resources;
       private StyledDocument document;
 
       // ---------------------------------------------------------------------
@@ -66,7 +66,7 @@ public class EditorController {
               final ResultConfiguration resultConfig,
               final Logger log) throws Exception {
             // Loaded before registerActions, which adds every action to this manager.
-            this.resources = ResourceCache.loadCached(ResourcePath.RESULT_EDITOR, false);
+            this.resources = ResourceManager.getRegistry(ResourcePath.RESULT_EDITOR, false);
             this.commandHandler = commandHandler;
             this.resultConfig = resultConfig;
             this.log = log;
@@ -399,14 +399,14 @@ public class EditorController {
             this.textModuleType = textModuleType;
       }
 
-      public ActionManager getResources() {
+      public ResourceActionRegistry getResources() {
             return resources;
       }
 
       /**
        * A new manager does not receive the actions registered in the constructor.
        */
-      public void setResources(ActionManager resources) {
+      public void setResources(ResourceActionRegistry resources) {
             this.resources = resources;
       }
 }

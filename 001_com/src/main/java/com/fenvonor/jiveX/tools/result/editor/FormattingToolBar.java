@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.result.editor;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
@@ -93,7 +93,7 @@ public class FormattingToolBar extends JToolBar {
 
 		};
 
-	private transient ActionManager resources;
+	private transient ResourceActionRegistry resources;
 
 	private transient PropertyChangeListener fontChangeListener = new SeparatorResizer();
 

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.DicomElementFormaterFactory;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.result.textModule.TextModule;
 import com.fenvonor.jiveX.tools.result.textModule.TextModuleComparator;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
@@ -213,7 +213,7 @@ public class ResultEditorView extends DirtyAwarePanel implements CaretListener
 
     private transient ValueResolver placeholderResolver = null;
 
-    private transient ActionManager resources;
+    private transient ResourceActionRegistry resources;
 
     private JPanel mainPanel;
 

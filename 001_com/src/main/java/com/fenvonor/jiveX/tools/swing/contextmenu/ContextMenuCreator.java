@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.tools.swing.contextmenu;
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.tools.resources.ActionBundle;
-import com.fenvonor.jiveX.tools.resources.ActionBundleRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -152,7 +152,7 @@ public class ContextMenuCreator {
 
 			if (current.getBooleanValue(IS_SEPARATOR, false)) {
 				// nothing to do
-			} else if (ActionBundleRegistry.findAction(name) != null) {
+			} else if (ResourceManager.findAction(name) != null) {
 				addMenuItem(result, current, name);
 			} else {
 				throw new ConfigurationException("Unknown action '" + name + "' in " + current.getPathToRoot());
@@ -211,13 +211,13 @@ public class ContextMenuCreator {
 	protected void addMenuItem(Map<String, JMenuItem> mappedActions, ConfigurationElement currentConfig, String name) throws ConfigurationException {
 		ActionBundle menuAccess = null;
 		if(currentConfig.getBooleanValue(CUSTOM_FLAG_KEY, false)) {
-			menuAccess = ActionBundleRegistry.findAction(ResourcePath.CUSTOM_ACTIONS);
+			menuAccess = ResourceManager.getRegistry(ResourcePath.CUSTOM_ACTIONS);
 		} 
 		else {
-			menuAccess = ActionBundleRegistry.findBundle(name);
+			menuAccess = ResourceManager.findBundle(name);
 			if(menuAccess == null) {
-				if(ActionBundleRegistry.findAction(ResourcePath.APPLICATION_HOSTS).hasAction(name)) {
-					menuAccess = ActionBundleRegistry.findAction(ResourcePath.APPLICATION_HOSTS);
+				if(ResourceManager.getRegistry(ResourcePath.APPLICATION_HOSTS).hasAction(name)) {
+					menuAccess = ResourceManager.getRegistry(ResourcePath.APPLICATION_HOSTS);
 				}
 			}
 		}

@@ -5,8 +5,8 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.messages.DynamicContentEvent;
 import com.fenvonor.jiveX.tools.events.state.Setting;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -35,7 +35,7 @@ import javax.swing.event.PopupMenuListener;
  */
 public class MultiFunctionButton extends CustomButton implements PopupMenuListener, ActionListener, NamedPropertyListener {
 
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
 
     private JButton rightButton;
     private AbstractButton leftButton;
@@ -49,7 +49,7 @@ public class MultiFunctionButton extends CustomButton implements PopupMenuListen
      * After the child buttons and popup exist, sends BUTTON_INITIALIZED under this action command,
      * so listeners can answer with DYNAMIC_CONTENT for this button.
      */
-    public MultiFunctionButton(BaseAction action, ActionManager resources) {
+    public MultiFunctionButton(BaseAction action, ResourceActionRegistry resources) {
         super(action);
         this.resources = resources;
         initComponents();
@@ -80,7 +80,7 @@ public class MultiFunctionButton extends CustomButton implements PopupMenuListen
     }
 
     private JButton createRightButton() {
-        ActionManager aManager = ResourceCache.findAction(ResourcePath.VB_MULTIFUNCTIONBUTTON);
+        ResourceActionRegistry aManager = ResourceManager.getRegistry(ResourcePath.VB_MULTIFUNCTIONBUTTON);
         // The action has to be registered under POPUP_COMMAND before createButton below asks the
         // manager for a button with that command.
         aManager.putAction(new BaseAction(POPUP_COMMAND) {
@@ -134,7 +134,7 @@ public class MultiFunctionButton extends CustomButton implements PopupMenuListen
             return;
         }
 
-        ActionManager aManager = ResourceCache.findAction(ResourcePath.SWING_GENERAL_RESOURCES);
+        ResourceActionRegistry aManager = ResourceManager.getRegistry(ResourcePath.SWING_GENERAL_RESOURCES);
         ImageIcon isSelectedIcon = aManager.getResourceManager().getSmallIcon("ICON_ITEM_AVAILABLE");
         ImageIcon notSelectedIcon = aManager.getResourceManager().getSmallIcon("ICON_ITEM_NOT_AVAILABLE");
 

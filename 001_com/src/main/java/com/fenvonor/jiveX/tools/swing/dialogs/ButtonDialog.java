@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.dialogs;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.tools.control.log.Logger;
@@ -50,7 +50,7 @@ public abstract class ButtonDialog extends ScalingDialog {
 
 	protected final Map<String, JButton>	buttons = new HashMap<String, JButton>();
 	
-	protected final ActionManager			buttonResources = ResourceCache.loadCached(ResourcePath.BUTTON_DIALOG, false);
+	protected final ResourceActionRegistry			buttonResources = ResourceManager.getRegistry(ResourcePath.BUTTON_DIALOG, false);
 
 	/**
 	 * Runs during field initialization, before any subclass fields are assigned. An override of
@@ -316,7 +316,7 @@ public abstract class ButtonDialog extends ScalingDialog {
 	 * 							event handler to identify the button.
 	 * @return						JButton instance.
 	 */
-	protected JButton addButton(ActionManager buttonResource, String buttonText, int buttonId) {
+	protected JButton addButton(ResourceActionRegistry buttonResource, String buttonText, int buttonId) {
 		
 		// Register action.
 		buttonResource.addAction(new ButtonAction(buttonText, buttonId));
@@ -342,7 +342,7 @@ public abstract class ButtonDialog extends ScalingDialog {
 	 * @param	buttonText		Resource key of the button.
 	 * @return						JButton instance.
 	 */
-	protected JButton addNamedButton(ActionManager buttonResource, String buttonText) {
+	protected JButton addNamedButton(ResourceActionRegistry buttonResource, String buttonText) {
 	
 		// No ButtonAction is registered here, so pressing this button never reaches onButton.
 		JButton button = buttonResource.createPlainButton(buttonText);
@@ -365,7 +365,7 @@ public abstract class ButtonDialog extends ScalingDialog {
 	 */
 	protected final void removeButton(int buttonId) {
 		// An unknown id throws IllegalArgumentException. The button's action stays registered in
-		// its ActionManager.
+		// its ResourceActionRegistry.
 		JButton button = this.getButton(buttonId);
 
 		// Check if we got a button.
@@ -386,7 +386,7 @@ public abstract class ButtonDialog extends ScalingDialog {
 	 * @param resources			Resource map from which the button's action is removed.
 	 * @param buttonText		Name of the button to be removed.
 	 */
-	protected void removeNamedButton(ActionManager resources, String buttonText) {
+	protected void removeNamedButton(ResourceActionRegistry resources, String buttonText) {
 		// A missing name is tolerated; the action is removed from the resources in any case.
 		JButton button = this.buttons.remove(buttonText);
 		
@@ -402,7 +402,7 @@ public abstract class ButtonDialog extends ScalingDialog {
 	 * @param	resource	The resource map to use.
 	 * @param	resourceKey	Identification string in the resource file.
 	 */
-	protected final void setLocalizedTitle(ActionManager resource, String resourceKey) { 
+	protected final void setLocalizedTitle(ResourceActionRegistry resource, String resourceKey) { 
 		// The previous listener is dropped, so at most one title listener per dialog is
 		// registered.
 		if (this.localeTitle != null)

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.dialogs;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.tools.control.log.Logger;
@@ -58,7 +58,7 @@ public abstract class ButtonFrame extends VisusJFrame {
 
 	private final Map<String, JButton>		buttons = new HashMap<String, JButton>();
 	
-	protected final ActionManager			buttonResources = ResourceCache.loadCached(ResourcePath.BUTTON_DIALOG, false);
+	protected final ResourceActionRegistry			buttonResources = ResourceManager.getRegistry(ResourcePath.BUTTON_DIALOG, false);
 	
 	/**
 	 * Runs before subclass fields are assigned. An override of getResourcePackage() must not read
@@ -276,7 +276,7 @@ public abstract class ButtonFrame extends VisusJFrame {
 	 * 							event handler to identify the button.
 	 * @return						JButton instance.
 	 */
-	protected JButton addButton(ActionManager buttonResource, String buttonText, int buttonId) {
+	protected JButton addButton(ResourceActionRegistry buttonResource, String buttonText, int buttonId) {
 		
 		// Register action.
 		buttonResource.addAction(new FrameButtonAction(buttonText, buttonId));
@@ -302,7 +302,7 @@ public abstract class ButtonFrame extends VisusJFrame {
 	 * @param	buttonText		Resource key of the button.
 	 * @return						JButton instance.
 	 */
-	protected JButton addNamedButton(ActionManager buttonResource, String buttonText) {
+	protected JButton addNamedButton(ResourceActionRegistry buttonResource, String buttonText) {
 	
 		// No FrameButtonAction is registered, so this button neither sets dialogResult nor calls
 		// onButton.
@@ -345,7 +345,7 @@ public abstract class ButtonFrame extends VisusJFrame {
 	 */
 	protected final void removeButton(int buttonId) {
 		// An unknown id throws IllegalArgumentException. The action stays registered in its
-		// ActionManager.
+		// ResourceActionRegistry.
 		JButton button = this.getButton(buttonId);
 
 		// Check if we got a button.
@@ -365,7 +365,7 @@ public abstract class ButtonFrame extends VisusJFrame {
 	 * @param	resource	The resource map to use.
 	 * @param	resourceKey	Identification string in the resource file.
 	 */
-	protected final void setLocalizedTitle(ActionManager resource, String resourceKey) { 
+	protected final void setLocalizedTitle(ResourceActionRegistry resource, String resourceKey) { 
 		// The previous listener is dropped, so at most one title listener per frame is registered.
 		if (this.localeTitle != null)
 			LocaleSelector.getLocaleSelector().removeLocaleSelectorListener(this.localeTitle);

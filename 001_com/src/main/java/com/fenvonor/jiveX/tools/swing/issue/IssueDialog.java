@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.issue;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.StyledOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -64,7 +64,7 @@ public class IssueDialog
    */
   private static boolean active = false; // is dialog allowed to pop up?
 
-  private ActionManager resources = null;
+  private ResourceActionRegistry resources = null;
   protected StyledOptionPane dialog = new StyledOptionPane();
   protected BoundTextArea messageLabel = new BoundTextArea();
 
@@ -86,7 +86,7 @@ public class IssueDialog
    */
   private IssueDialog()
   {
-    this.resources = com.fenvonor.jiveX.tools.resources.ResourceCache.findAction(ResourcePath.START_ISSUE_DIALOG);
+    this.resources = com.fenvonor.jiveX.tools.resources.ResourceManager.getRegistry(ResourcePath.START_ISSUE_DIALOG);
     registerCommands(resources);
 
     this.continueButton = resources.createButton(CONTINUE_COMMAND);
@@ -146,7 +146,7 @@ public class IssueDialog
   /**
    * register actions for (button) commands.
    */
-  void registerCommands(ActionManager resources)
+  void registerCommands(ResourceActionRegistry resources)
   {
     resources.addAction(new BaseAction(CONTINUE_COMMAND)
     {

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.issue;
 
 import com.fenvonor.jiveX.tools.issue.issues.IssueCatalog;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
 import com.fenvonor.jiveX.tools.swing.views.ab.BoundTextArea;
@@ -32,7 +32,7 @@ public class IssuePanel extends JPanel
 {
 
   private static final String DONT_SHOW_AGAIN_KEY = "CB_DONT_SHOW_AGAIN";
-  private ActionManager resources;
+  private ResourceActionRegistry resources;
   private Issue  issue;
 
   /**
@@ -43,7 +43,7 @@ public class IssuePanel extends JPanel
   public IssuePanel(Issue issue)
   {
     this.issue = issue;
-    this.resources = com.fenvonor.jiveX.tools.resources.ResourceCache.findAction(ResourcePath.START_ISSUE_DIALOG);
+    this.resources = com.fenvonor.jiveX.tools.resources.ResourceManager.getRegistry(ResourcePath.START_ISSUE_DIALOG);
 
 
     setLayout(new CezanneBorderLayout(8,0));

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.panels;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.RangeNumberDocument;
@@ -35,7 +35,7 @@ public class RunningIntervalPanel extends DirtyAwarePanel {
 	final static String DAYLY = "dayly";
 	final static String WEEKLY = "weekly";
 	final static String MONTHLY = "monthly";
-	private final ResourceInterface resources = ResourceCache.getBundle2(ResourcePath.SWING_TOOL_RESOURCES);
+	private final ResourceInterface resources = ResourceManager.getRegistry(ResourcePath.SWING_TOOL_RESOURCES);
 	private IntervalOption secondOption = new IntervalOption(
 			resources.getResourceString("RunningIntervalPanel.text.Second"), ChronoUnit.SECONDS.getDuration());
 	private IntervalOption minuteOption = new IntervalOption(

@@ -6,7 +6,7 @@ import java.util.Optional;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 
 /**
  * Forwards every change event to the action registered under the command. The action is looked up
@@ -14,10 +14,10 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
  */
 public class ActionCommandChangeListener implements ChangeListener {
 
-	private final ActionManager resources;
+	private final ResourceActionRegistry resources;
 	private final String actionCommand;
 
-	public ActionCommandChangeListener(ActionManager resources, String actionCommand) {
+	public ActionCommandChangeListener(ResourceActionRegistry resources, String actionCommand) {
 		super();
 		this.resources = resources;
 		this.actionCommand = actionCommand;

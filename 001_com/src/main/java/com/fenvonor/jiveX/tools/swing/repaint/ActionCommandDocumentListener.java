@@ -6,14 +6,14 @@ import java.util.Optional;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 
 public class ActionCommandDocumentListener implements DocumentListener {
 
-	private final ActionManager resources;
+	private final ResourceActionRegistry resources;
 	private final String actionCommand;
 
-	public ActionCommandDocumentListener(ActionManager resources, String actionCommand) {
+	public ActionCommandDocumentListener(ResourceActionRegistry resources, String actionCommand) {
 		super();
 		this.resources = resources;
 		this.actionCommand = actionCommand;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.toolbar;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.custom.DynamicMultiFunctionButton;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton;
@@ -136,7 +136,7 @@ public class ToolbarBuilder {
 		boolean hangingProtocol = itemType.equals(ItemType.HPBUTTONS) || itemType.equals(ItemType.HPBUTTONSSUB);
 
 		JComponent component = null;
-		ActionManager bundle = getActionManager(item);
+		ResourceActionRegistry bundle = getActionManager(item);
 		// Hanging protocol items build panels rather than actions, so they bypass the availability
 		// check. Every other type is silently skipped when its action manager does not know the
 		// action.
@@ -165,13 +165,13 @@ public class ToolbarBuilder {
 			component = bundle.createToggleButton(actionName);
 			break;
 		case ANNOTATION_TOGGLEBUTTON:
-			component = bundle.createPressToggle(actionName);
+			component = bundle.createGroupToggle(actionName);
 			break;
 		case RIGHTCLICK_TOGGLEBUTTON:
-			component = bundle.createLatchToggle(actionName);
+			component = bundle.createToolToggle(actionName);
 			break;
 		case LEFTCLICKPOPUPBUTTON:
-			component = bundle.createGroupButton(actionName, actionNamePopup);
+			component = bundle.createLinkedButton(actionName, actionNamePopup);
 			break;
 		case TEXTFIELD:
 			component = new StableBackgroundTextField();
@@ -227,7 +227,7 @@ public class ToolbarBuilder {
 	 *            the action command name
 	 * @return the requested {@link DynamicMultiFunctionButton}
 	 */
-	protected JComponent createMultiFunctionComponent(final ActionManager mva, final String command) {
+	protected JComponent createMultiFunctionComponent(final ResourceActionRegistry mva, final String command) {
 		return new DynamicMultiFunctionButton(mva.getAction(command), mva);
 	}
 
@@ -236,10 +236,10 @@ public class ToolbarBuilder {
 	 * 
 	 * @param item
 	 *            ToolbarItem for which the ModelViewAccessGroup is needed
-	 * @return the respective {@link ActionManager}
+	 * @return the respective {@link ResourceActionRegistry}
 	 */
-	protected ActionManager getActionManager(final ToolbarItem item) {
-		return ResourceCache.getActionManager(ResourcePath.valueOf(item.getModelViewAccessGroupName()));
+	protected ResourceActionRegistry getActionManager(final ToolbarItem item) {
+		return ResourceManager.getRegistry(ResourcePath.valueOf(item.getModelViewAccessGroupName()));
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class ToolbarBuilder {
 	 *            the toolbar item holding the sub items
 	 * @return the respective button component
 	 */
-	protected JComponent createButtonForItem(final ActionManager ma, final String command, final ToolbarItem item) {
+	protected JComponent createButtonForItem(final ResourceActionRegistry ma, final String command, final ToolbarItem item) {
 		ViewerToolbarConfiguration configuration = ViewerToolbarConfiguration.getInstance();
 		// With sub items, the menu is their action names in configured order. Without them, only
 		// the layout matrix command can still be built, using the popup items set on this builder.
@@ -277,11 +277,11 @@ public class ToolbarBuilder {
 			// showButtonText is checked first, so staticButton only takes effect when
 			// showButtonText is false.
 			if (item.isShowButtonText()) {
-				button = (MultiFunctionButton) ma.createListButton(command, menuItems);
+				button = (MultiFunctionButton) ma.createOptionButton(command, menuItems);
 			} else if (item.isStaticButton()) {
 				button = (MultiFunctionButton) ma.createListMenuButton(command, menuItems);
 			} else {
-				button = (MultiFunctionButton) ma.createListToggle(command, menuItems);
+				button = (MultiFunctionButton) ma.createChoiceButton(command, menuItems);
 			}
 
 			// Only the image matrix gets the multi-function tooltip here. The layout button gets
@@ -313,7 +313,7 @@ public class ToolbarBuilder {
 	 *            of the respective command item.
 	 * @return the component, or {@code null} if the command is no measurement or annotation command
 	 */
-	private JComponent createCommandComponent(final ActionManager ma, final String command,
+	private JComponent createCommandComponent(final ResourceActionRegistry ma, final String command,
 			final ViewerToolbarConfiguration configuration, final List<String> menuItems) {
 		JComponent commandItem = null;
 
@@ -345,7 +345,7 @@ public class ToolbarBuilder {
 	 * @return a new {@link JComponent}
 	 */
 	@SuppressWarnings("deprecation")
-	protected JComponent createJideMultiFunctionButton(final String actionCommand, final ActionManager ma, final List<String> menuItems,
+	protected JComponent createJideMultiFunctionButton(final String actionCommand, final ResourceActionRegistry ma, final List<String> menuItems,
 			final String initialActionName) {
 
 		// Must stay before findInitialAction, which reads the first menu entry.
@@ -381,7 +381,7 @@ public class ToolbarBuilder {
 	 * @param menuItems
 	 * @return the initial action
 	 */
-	protected BaseAction findInitialAction(ActionManager ma, String initialActionName, List<String> menuItems) {
+	protected BaseAction findInitialAction(ResourceActionRegistry ma, String initialActionName, List<String> menuItems) {
 		if (null != initialActionName && initialActionName != "None" && ma.hasAction(initialActionName)) {
 			return ma.getAction(initialActionName);
 		} else if (ma.hasAction(menuItems.get(0))) {
@@ -395,15 +395,15 @@ public class ToolbarBuilder {
 	 * Needs setPopupItems before createToolBar. Otherwise the layout button is missing and only an
 	 * error is logged. setLayoutCommand is optional; without it, no command is preselected.
 	 */
-	protected JComponent createLayoutButton(final ActionManager ma, final String command, final ToolbarItem item) {
+	protected JComponent createLayoutButton(final ResourceActionRegistry ma, final String command, final ToolbarItem item) {
 		MultiFunctionButton button;
 		if (null != getPopupItems()) {
 			if (item.isShowButtonText()) {
-				button = (MultiFunctionButton) ma.createListButton(command, getPopupItems());
+				button = (MultiFunctionButton) ma.createOptionButton(command, getPopupItems());
 			} else if (item.isStaticButton()) {
 				button = (MultiFunctionButton) ma.createListMenuButton(command, getPopupItems());
 			} else {
-				button = (MultiFunctionButton) ma.createListToggle(command, getPopupItems());
+				button = (MultiFunctionButton) ma.createChoiceButton(command, getPopupItems());
 			}
 			configureMultiFunctionButton(button);
 

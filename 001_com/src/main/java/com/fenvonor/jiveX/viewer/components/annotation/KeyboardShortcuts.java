@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.annotation;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.util.HashMap;
@@ -33,14 +33,14 @@ public class KeyboardShortcuts {
     public static final String HIDE_FOCUS_FRAME = "kbgrabber.HIDEFOCUSFRAME";
 
     /** Internal action resource bundle */
-    private static ActionManager resources = null;
+    private static ResourceActionRegistry resources = null;
 
     private static HashMap<String, String> shortcutCache = null;
 
     static {
         // Must be loaded before the cache is filled, because getShortcut reads resources for keys
         // not yet cached.
-        resources = ResourceCache.findAction(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS);
+        resources = ResourceManager.getRegistry(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS);
 
         // While this block fills the cache, each key is still missing, so getShortcut reads it
         // from resources. A missing text is cached as '\0', and later lookups return it without

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -208,7 +208,7 @@ public class LayoutDragHandler extends MouseAdapter {
     }
 
     protected BaseAction getAutofitAction() {
-        return ResourceCache.getBundle2(ResourcePath.VB_VIEWER_LAYOUT).getAction("CMD_LAYOUT_SERIES_AUTOFIT");
+        return ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT).getAction("CMD_LAYOUT_SERIES_AUTOFIT");
     }
 
     protected boolean isLayoutActive() {

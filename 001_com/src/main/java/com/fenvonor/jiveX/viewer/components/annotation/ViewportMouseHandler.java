@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.Annotation;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -202,8 +202,8 @@ public class ViewportMouseHandler extends InteractiveTool {
     }
 
     public void exitScreenshotMode() {
-        ActionManager actionManager = ResourceCache
-                .getBundle2(ResourcePath.VB_FUNCTION_PANEL);
+        ResourceActionRegistry actionManager = ResourceManager
+                .getRegistry(ResourcePath.VB_FUNCTION_PANEL);
         // Deferred to the event thread, so the action is deselected and the function deactivated
         // after the current event finishes.
         SwingUtilities.invokeLater(() -> {

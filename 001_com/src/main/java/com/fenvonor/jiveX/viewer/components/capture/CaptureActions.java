@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.capture;
 import com.fenvonor.dicomTk.model.imageanalysis.XmlWriterUtil;
 import com.fenvonor.jiveX.general.data.JiveDataID;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -316,8 +316,8 @@ public class CaptureActions {
 				// Callers that only need the answer, such as the selection listener greying out
 				// buttons, pass silent=true to avoid the notice.
 				if (!silent) {
-					ActionManager resources = ResourceCache
-							.getBundle2(ResourcePath.VB_CAPTURES);
+					ResourceActionRegistry resources = ResourceManager
+							.getRegistry(ResourcePath.VB_CAPTURES);
 					VisusOptionPane.showNotice(aBean, resources
 							.getText("captureremove"), resources
 							.getText("error"), 0);
@@ -383,9 +383,9 @@ public class CaptureActions {
 
 		private ExtendedViewerBean bean;
 		private SavedViewDisplay view;
-		private ActionManager resources;
+		private ResourceActionRegistry resources;
 
-		public CaptureSelectionListener(ExtendedViewerBean aBean, SavedViewDisplay aView, ActionManager resources) {
+		public CaptureSelectionListener(ExtendedViewerBean aBean, SavedViewDisplay aView, ResourceActionRegistry resources) {
 			this.view = aView;
 			this.resources = resources;
 			this.bean = aBean;

@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.capture;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.License;
 import com.fenvonor.jiveX.viewer.components.FrameView;
@@ -50,7 +50,7 @@ public class CaptureControlPanel
 
     // UI widgets
     private JLabel indexLabel = null;
-    transient private ActionManager resources = null;
+    transient private ResourceActionRegistry resources = null;
 
     /**
      * cached text color
@@ -76,7 +76,7 @@ public class CaptureControlPanel
 
         textColor = Palette.SELECTION_FILL_2;
 
-        resources = ResourceCache.getBundle2(ResourcePath.VB_CAPTURES);
+        resources = ResourceManager.getRegistry(ResourcePath.VB_CAPTURES);
 
 
         // side 2 places the panel on the west side bar
@@ -239,7 +239,7 @@ public class CaptureControlPanel
 
         // These two actions come from the function panel bundle, not from this panel's own bundle,
         // and are enabled here together with the buttons.
-        ActionManager frameActions = ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL);
+        ResourceActionRegistry frameActions = ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
         BaseAction a = frameActions.getAction("CMD_CREATECAPTURE");
         BaseAction b = frameActions.getAction("CMD_SAVEDVIEW_DISPL");
         // The add and navigation controls are enabled only while hasFrames() returns false.

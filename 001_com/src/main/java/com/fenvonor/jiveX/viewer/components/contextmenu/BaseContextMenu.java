@@ -5,8 +5,8 @@ import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.Annotation;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerModel;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -92,7 +92,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 	 */
 	protected boolean addFilterMenu(final JPopupMenu popupMenu, final ImageViewportModel viewport) {
 
-		ActionManager actions = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
+		ResourceActionRegistry actions = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
 		Vector<String> filters = new Vector<String>();
 		// get all occurring filters
 		ModelAccessor viewer = this.viewer.getViewer();

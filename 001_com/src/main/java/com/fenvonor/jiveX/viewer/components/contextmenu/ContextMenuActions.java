@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.favoritebar.ContextMenuToggle;
@@ -19,7 +19,7 @@ public class ContextMenuActions {
 	
 	static ContextMenuActions instance = null;
 	
-	private ActionManager menuHost;
+	private ResourceActionRegistry menuHost;
 	
 	/**
 	 * The instance is created lazily on first call and then reused.
@@ -34,7 +34,7 @@ public class ContextMenuActions {
 	
 	private ContextMenuActions() {
 		// All actions registered below go into the action manager for VB_CONTEXT_MENU.
-		menuHost = ResourceCache.getActionManager(ResourcePath.VB_CONTEXT_MENU);
+		menuHost = ResourceManager.getRegistry(ResourcePath.VB_CONTEXT_MENU);
 	}
 	
 	public void registerActions() {

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ActionEntries;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuItemState;
@@ -383,7 +383,7 @@ public class ContextMenuController {
 		// for every state except 1, including the initial -1.
 		if (getState() != state) {
 			this.state = state;
-			final ActionManager actions = getContextMenuResources();
+			final ResourceActionRegistry actions = getContextMenuResources();
 			if (actions.hasAction("CMD_CONTEXTMENUMAXIMIZED")) {
 				final BaseAction action = actions.getAction("CMD_CONTEXTMENUMAXIMIZED");
 				action.setSelected(!isUserDefined());
@@ -398,8 +398,8 @@ public class ContextMenuController {
 	/**
 	 * Liefert die Actions fuer das Contextmenu
 	 */
-	protected ActionManager getContextMenuResources() {
-		return ResourceCache.getBundle2(ResourcePath.VB_CONTEXT_MENU);
+	protected ResourceActionRegistry getContextMenuResources() {
+		return ResourceManager.getRegistry(ResourcePath.VB_CONTEXT_MENU);
 	}
 
 	public boolean isContextMenuVisible() {
@@ -413,7 +413,7 @@ public class ContextMenuController {
 		this.contextMenuVisible = contextMenuVisible;
 		// to reflect the state of the menu in the menu bar set the selection of the action used for hiding
 		// the menu
-		final ActionManager actions = getContextMenuResources();
+		final ResourceActionRegistry actions = getContextMenuResources();
 		if (actions.hasAction("CMD_HIDESHOWCONTEXTMENU")) {
 			final BaseAction action = actions.getAction("CMD_HIDESHOWCONTEXTMENU");
 			action.setSelected(isContextMenuVisible());

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.components.contextmenu;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jTools.configManager.main.RootElement;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.contextmenu.ContextMenuCreator;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -50,7 +50,7 @@ public class ContextMenuFactory extends ContextMenuCreator {
 
 		final Map<String, JMenuItem> itemMap = new HashMap<String, JMenuItem>();
 
-		final ActionManager cache = ResourceCache.getActionManager(ResourcePath.APPLICATION_HOSTS);
+		final ResourceActionRegistry cache = ResourceManager.getRegistry(ResourcePath.APPLICATION_HOSTS);
 
 		for (final ConfigurationElement element : cfg.getAllChildren()) {
 
@@ -64,7 +64,7 @@ public class ContextMenuFactory extends ContextMenuCreator {
 			// An action is looked up first in the resource cache, then by the custom flag, then in
 			// the application hosts manager. An element found by none of these gets no item, but
 			// its children are still scanned.
-			if (ResourceCache.findAction(name) != null) {
+			if (ResourceManager.findAction(name) != null) {
 				addMenuItem(itemMap, element, name);
 
 			} else if (element.getBooleanValue("CFG_IS_CUSTOM", false)) {

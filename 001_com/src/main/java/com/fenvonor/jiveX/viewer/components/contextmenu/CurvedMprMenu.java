@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu;
 
 import com.fenvonor.dicomTk.model.internalpstate.Annotation;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ViewerModel;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
@@ -31,7 +31,7 @@ public class CurvedMprMenu {
 	private static CurvedMprMenu instance;
 
 	/** Die Ressourcen */
-	private ActionManager resources = null;
+	private ResourceActionRegistry resources = null;
 
 	/** Der State des letzten Events */
 	private Annotation state;
@@ -52,9 +52,9 @@ public class CurvedMprMenu {
 
 		// laden falls noch nicht vorhanden
 		if (getResources() == null) {
-			// The bundle is loaded only when none is set, so an ActionManager set beforehand is
+			// The bundle is loaded only when none is set, so an ResourceActionRegistry set beforehand is
 			// kept.
-			setResources(ResourceCache.getBundle2(ResourcePath.VB_MPR));
+			setResources(ResourceManager.getRegistry(ResourcePath.VB_MPR));
 		}
 
 		// Löschen eines Punktes
@@ -234,7 +234,7 @@ public class CurvedMprMenu {
 	}
 
 	/** Getter */
-	protected ActionManager getResources() {
+	protected ResourceActionRegistry getResources() {
 		return resources;
 	}
 
@@ -254,7 +254,7 @@ public class CurvedMprMenu {
 	}
 
 	/** Setter */
-	protected void setResources(final ActionManager resources) {
+	protected void setResources(final ResourceActionRegistry resources) {
 		this.resources = resources;
 	}
 }

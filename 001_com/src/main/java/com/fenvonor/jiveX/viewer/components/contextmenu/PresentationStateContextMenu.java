@@ -6,8 +6,8 @@ import com.fenvonor.dicomTk.model.internalpstate.Annotation;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationGroup;
 import com.fenvonor.dicomTk.model.internalpstate.LineAnnotation;
 import com.fenvonor.dicomTk.model.internalpstate.Marker;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ActionEntries;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuItemState;
@@ -96,7 +96,7 @@ public class PresentationStateContextMenu extends BaseContextMenu {
         // the cut and copy items.
         final boolean isMarker = annot instanceof Marker;
 
-        ActionManager actionManager = ResourceCache.getBundle2(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
+        ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
 
         // One try covers all creations. If a call throws, the items after it stay null; the error
         // is logged and the menu is still built.

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ActionEntries;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuItemState;
@@ -147,7 +147,7 @@ public class ViewerCommandMenu extends ViewerContextMenu {
 
             else {
                 // any other entry is looked up as a client action
-                ActionManager actionManager = ResourceCache.getBundle2(ResourcePath.JIVEX_CLIENT);
+                ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.JIVEX_CLIENT);
                 // A name the client bundle does not know yields null and the row adds nothing, so
                 // an unknown configured entry is dropped without an error.
                 BaseAction commandAction = actionManager.getAction(action);

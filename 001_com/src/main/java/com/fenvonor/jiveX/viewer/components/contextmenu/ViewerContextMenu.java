@@ -11,8 +11,8 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
 import com.fenvonor.jiveX.general.data.priorstudies.StudyDefinition;
 import com.fenvonor.jiveX.tools.criteria.sorting.CriteriaSession;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
@@ -91,13 +91,13 @@ import javax.swing.JRadioButtonMenuItem;
  */
 public abstract class ViewerContextMenu extends BaseContextMenu
 {
-	transient ActionManager actions;
+	transient ResourceActionRegistry actions;
 
 	protected ViewerContextMenu(ContextMenuItemState contextMenuItemState)
 	{
 		super(contextMenuItemState);
 		// The viewing section action bundle that most helpers read items and menus from.
-		actions = ResourceCache.getBundle2(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
+		actions = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		// Sorting uses the protocols' natural order, so HangingProtocol must be Comparable.
 		Collections.sort(filteredProtocols);
 
-		ActionManager protocolActions = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
+		ResourceActionRegistry protocolActions = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
 
 		int treshold = ((ExtendedViewerBean) viewer.getConfig().getBean()).getHangingProtocolMenuItemTreshold();
 		// above the threshold the protocols are collected in a sub menu
@@ -375,7 +375,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		if (!License.getInstance().isDv())
 		{
-			ActionManager am = ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL);
+			ResourceActionRegistry am = ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
 			add(am.getItem("CMD_HANGING_PROTOCOLS"));
 		}
 	}
@@ -480,7 +480,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 		if (License.getInstance().isDv())
 		{
-			ActionManager dir = ResourceCache.getBundle2(ResourcePath.JIVEX_DV);
+			ResourceActionRegistry dir = ResourceManager.getRegistry(ResourcePath.JIVEX_DV);
 			JMenu printMenu = dir.getMenu("CMD_MENU_PRINT");
 			printMenu.add(dir.getItem("CMD_IMAGE_PRINT"));
 			printMenu.add(dir.getItem("CMD_MATRIX_PRINT"));
@@ -490,7 +490,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		}
 		else
 		{
-			ActionManager dir = ResourceCache.getBundle2(ResourcePath.JIVEX_CLIENT);
+			ResourceActionRegistry dir = ResourceManager.getRegistry(ResourcePath.JIVEX_CLIENT);
 			JMenu printMenu = dir.getMenu("CMD_MENU_PRINT");
 			JMenu printPaperMenu = dir.getMenu("CMD_MENU_PAPERPRINT");
 			JMenu printDicomMenu = dir.getMenu("CMD_MENU_DICOMPRINT");
@@ -514,14 +514,14 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		if (command == 79)
 			return;
 		Object printImage = null;
-		ActionManager dir;
+		ResourceActionRegistry dir;
 		if (License.getInstance().isDv())
 		{
-			dir = ResourceCache.getBundle2(ResourcePath.JIVEX_DV);
+			dir = ResourceManager.getRegistry(ResourcePath.JIVEX_DV);
 		}
 		else
 		{
-			dir = ResourceCache.getBundle2(ResourcePath.JIVEX_CLIENT);
+			dir = ResourceManager.getRegistry(ResourcePath.JIVEX_CLIENT);
 		}
 		JMenu exportMenu = dir.getMenu("CMD_MENU_EXPORT");
 		exportMenu.add(dir.getItem("CMD_IMAGE_EXPORT"));
@@ -596,7 +596,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		{
 			addJiveXItem(cmd);
 
-			ActionManager clientActions = ResourceCache.getBundle2(ResourcePath.JIVEX_CLIENT);
+			ResourceActionRegistry clientActions = ResourceManager.getRegistry(ResourcePath.JIVEX_CLIENT);
 
 			if (clientActions.hasAction(cmd))
 			{
@@ -624,7 +624,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	private void addHostMenu(String cmd)
 	{
-		ActionManager manager = ResourceCache.getBundle2(ResourcePath.APPLICATION_HOSTS);
+		ResourceActionRegistry manager = ResourceManager.getRegistry(ResourcePath.APPLICATION_HOSTS);
 		// A host menu is built only when the application hosts bundle defines that command.
 		// Provider errors are logged and the menu is left out.
 		if (manager != null && !manager.isEmpty() && manager.hasAction(cmd))
@@ -636,7 +636,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	private void addCustomItem(String cmd)
 	{
-		ActionManager manager = ResourceCache.getBundle2(ResourcePath.CUSTOM_ACTIONS);
+		ResourceActionRegistry manager = ResourceManager.getRegistry(ResourcePath.CUSTOM_ACTIONS);
 		if (manager != null && !manager.isEmpty())
 		{
 			add(manager.getItem(cmd));
@@ -645,7 +645,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	private void addJiveXItem(String cmd)
 	{
-		ActionManager manager = ResourceCache.getBundle2(ResourcePath.JIVEX_CLIENT);
+		ResourceActionRegistry manager = ResourceManager.getRegistry(ResourcePath.JIVEX_CLIENT);
 		if (manager != null && !manager.isEmpty())
 		{
 			add(manager.getItem(cmd));
@@ -790,8 +790,8 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addWindowingMenu()
 	{
-		ActionManager actionManager = ResourceCache.getBundle2(ResourcePath.VB_WINDOWING);
-		ActionManager functionPanelActions = ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL);
+		ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_WINDOWING);
+		ResourceActionRegistry functionPanelActions = ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
 		JMenu menu = functionPanelActions.getMenu("menu_window");
 		ComponentNames.nameMenuItem(menu, "menu_window");
 		add(menu);
@@ -851,7 +851,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		if (License.getInstance().isMammoOrTomo())
 		{
-			ActionManager manager = ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL);
+			ResourceActionRegistry manager = ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
 			JCheckBoxMenuItem cbmi = manager.getCheckBoxItem("CMD_SCREENSHOT");
 			cbmi.setSelected(manager.getAction("CMD_SCREENSHOT").isSelected());
 			add(cbmi);
@@ -862,7 +862,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		if (License.getInstance().isAdvancedToolsLicensed())
 		{
-			ActionManager am = ResourceCache.getBundle2(ResourcePath.VB_VRT);
+			ResourceActionRegistry am = ResourceManager.getRegistry(ResourcePath.VB_VRT);
 			add(am.getItem("CMD_SERIES_GENERATOR"));
 		}
 	}
@@ -880,13 +880,13 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			cmd = "CMD_CONTEXTMENUUSERDEFINED";
 		}
 
-		ActionManager cm = ResourceCache.getBundle2(ResourcePath.VB_CONTEXT_MENU);
+		ResourceActionRegistry cm = ResourceManager.getRegistry(ResourcePath.VB_CONTEXT_MENU);
 		add(cm.getCheckBoxMenuItem(cm.getAction(cmd).getName()));
 	}
 
 	protected void addZoomItems()
 	{
-		ActionManager vba = ResourceCache.getBundle2(ResourcePath.VB_ZOOM);
+		ResourceActionRegistry vba = ResourceManager.getRegistry(ResourcePath.VB_ZOOM);
 		JMenuItem fitsItem = vba.getItem("CMD_ZOOMFITTOSCREEN");
 		JMenuItem zoomOriginal = vba.getItem("CMD_ZOOMORIGINAL");
 		if (!viewport.isReadOnly())
@@ -1290,7 +1290,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		// This local bundle shadows the actions field, so the item comes from the workspace
 		// actions.
-		ActionManager actions = ResourceCache.getBundle2(ResourcePath.VB_WORKSPACE_ACTIONS);
+		ResourceActionRegistry actions = ResourceManager.getRegistry(ResourcePath.VB_WORKSPACE_ACTIONS);
 		JMenuItem item = actions.getItem("CMD_STUDYTAG_SHOWDIALOG");
 		add(item);
 	}
@@ -1338,7 +1338,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		if (!License.getInstance().isDv())
 		{
-			ActionManager am = ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL);
+			ResourceActionRegistry am = ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
 			add(am.getItem("CMD_CONTEXT_MENU_CONFIGURATOR_OPEN"));
 			addSeparator();
 		}
@@ -1347,7 +1347,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addVrtClippingItems()
 	{
-		ActionManager actionManager = ResourceCache.getBundle2(ResourcePath.VB_VRT);
+		ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_VRT);
 		add(actionManager.getCheckBoxItem("CMD_VRT_ENABLEFREEHANDCLIPPING"));
 		add(actionManager.getCheckBoxItem("CMD_VRT_SHOWCLIPPINGBOX"));
 		addSeparator();
@@ -1365,8 +1365,8 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			return;
 		}
 
-		ActionManager actionManager = ResourceCache.getBundle2(ResourcePath.VB_VRT);
-		ActionManager resourceManager = ResourceCache.getBundle2(ResourcePath.VB_VRT_MESSAGES);
+		ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_VRT);
+		ResourceActionRegistry resourceManager = ResourceManager.getRegistry(ResourcePath.VB_VRT_MESSAGES);
 		ResourceManager resources = resourceManager.getResourceManager();
 
 		JMenu menu = new JMenu(resources.getResourceString("LABEL_VOLUME_RENDERING_PRESETS"));
@@ -1390,7 +1390,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	private void addLayoutItems(JMenu menu)
 	{
 		List<Layout> list = ViewingSectionLayoutManager.getInstance().getLayouts();
-		ActionManager vb = ResourceCache.getBundle2(ResourcePath.VB_VIEWER_LAYOUT);
+		ResourceActionRegistry vb = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
 
 		// At most the first 8 layouts are considered. Layouts whose command has no action in the
 		// layout bundle are skipped, so fewer may appear.
@@ -1479,7 +1479,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		// then does not show the send menu.
 		if (DicomSendFeature.isEnabled(getLicense()))
 		{
-			ActionManager actionManager = ResourceCache.getBundle2(ResourcePath.CLIENT_SHARED);
+			ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.CLIENT_SHARED);
 			configureDicomSendItems(actionManager);
 			if (viewport.isDicomSendEnabled())
 			{
@@ -1503,7 +1503,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		return License.getInstance();
 	}
 
-	void configureDicomSendItems(ActionManager actionManager)
+	void configureDicomSendItems(ResourceActionRegistry actionManager)
 	{
 		BaseAction studyAction = actionManager.getAction("CMD_DICOM_SEND_STUDY");
 		BaseAction seriesAction = actionManager.getAction("CMD_DICOM_SEND_SERIES");

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.diagram;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.chart.graph.CurveSeries.CurveInterpolation;
@@ -121,7 +121,7 @@ public class InterpolationPopup extends VisusPopupMenu {
 				DiagramStrings.INTERPOLATION_CUBIC
 		};
 
-		ActionManager res = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
+		ResourceActionRegistry res = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
 
 		// The action is registered only once per bundle, and later popups reuse it.
 		if (!res.hasAction (INTERPOLATION_KEY)) {

@@ -1,7 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.custom.CollapsiblePanel;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
@@ -45,7 +46,7 @@ public abstract class FunctionPanel extends JPanel {
     private JPanel contentPanel, sidebarPanel;
     protected JToggleButton configButton;
     private JToggleButton fixateButton;
-    private transient ActionManager actions;
+    private transient ResourceActionRegistry actions;
     
 
     /**
@@ -69,7 +70,7 @@ public abstract class FunctionPanel extends JPanel {
         // hidemode 3 makes hidden children take no space.
         setLayout(new CezanneMigLayout("wrap 1, insets 0, gap 0, fillx, hidemode 3"));
         
-        this.actions = ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL);
+        this.actions = ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
         // The bundle is shared through ResourceCache, so actions are added only when absent; later
         // instances reuse the ones the first instance created, including the dialog action
         // localized by that first instance.
@@ -130,7 +131,7 @@ public abstract class FunctionPanel extends JPanel {
     }
 
     private static void applyFixedState(boolean b) {
-        BaseAction fixate = ((BaseAction)ResourceCache.getBundle2(ResourcePath.VB_WORKSPACE_ACTIONS).getAction("CMD_VIEW_FUNCTIONPANEL_FIXED"));
+        BaseAction fixate = ((BaseAction)ResourceManager.getRegistry(ResourcePath.VB_WORKSPACE_ACTIONS).getAction("CMD_VIEW_FUNCTIONPANEL_FIXED"));
         // Set only on a change, so the workspace action's selection handling runs only when the
         // state actually differs.
         if (fixate.isSelected() != b) {

@@ -4,8 +4,8 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.analysis.ui.AnalysisController;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.messaging.focus.events.EventPublisher;
@@ -257,7 +257,7 @@ public class FunctionPanelManager {
 	}
 	
 	public void registerHangingProtocol(HangingProtocolAction hp) {
-		ActionManager actionMan = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
+		ResourceActionRegistry actionMan = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
 		
 		// Protocols without their own icon get the bundle's "standard_hp" icon.
 		if (hp.getIcon() == null) {

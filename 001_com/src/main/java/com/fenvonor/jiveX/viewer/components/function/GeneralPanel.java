@@ -4,8 +4,8 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.messages.LicenseEvent;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.panels.memory.MemoryPanel;
 import com.fenvonor.jiveX.viewer.events.layout.messages.LayoutEvent;
@@ -84,7 +84,7 @@ public class GeneralPanel extends FunctionPanel implements FadeTarget {
 	 * refreshSettings before settingsPane exists.
 	 */
 	public GeneralPanel(FunctionPanelManager context) {
-		ActionManager resources = ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB);
+		ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB);
 		this.resources = resources.getResourceManager();
 		this.context = context;
 
@@ -125,7 +125,7 @@ public class GeneralPanel extends FunctionPanel implements FadeTarget {
 		addComponent(getMemoryWrapper(), "growx");
 	}
 
-	private void setupConfigButton(ActionManager resources) {
+	private void setupConfigButton(ResourceActionRegistry resources) {
 		BaseAction action = resources.getAction("CMD_GENERAL_CONFIG_DIALOG");
 		configButton.setAction(action);
 		// Clears the text the action put on the button.
@@ -161,8 +161,8 @@ public class GeneralPanel extends FunctionPanel implements FadeTarget {
 		return matrixPanel;
 	}
 
-	private ActionManager getViewerLayoutResources() {
-		return ResourceCache.getBundle2(ResourcePath.VB_VIEWER_LAYOUT);
+	private ResourceActionRegistry getViewerLayoutResources() {
+		return ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
 	}
 
 	final JPanel getViewerPanel() {
@@ -174,7 +174,7 @@ public class GeneralPanel extends FunctionPanel implements FadeTarget {
 
 	final MemoryPanel getMemoryPanel() {
 		if (memoryPanel == null) {
-			ActionManager resources = ResourceCache.loadCached(ResourcePath.VB_GENERALPANEL_SUB, false);
+			ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB, false);
 			memoryPanel = new MemoryPanel(resources, true);
 			memoryPanel.setBarActive(true);
 		}
@@ -225,7 +225,7 @@ public class GeneralPanel extends FunctionPanel implements FadeTarget {
 		// Makes sure memoryPanel is non-null before it is wrapped below.
 		getMemoryPanel();
 		if (memoryWrapper == null) {
-			memoryWrapper = ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB).createWrappedPanel(
+			memoryWrapper = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB).createWrappedPanel(
 				"CMD_COLLAPSE_MEMORY_PANEL", memoryPanel);
 			// The memory section starts hidden, both the panel and its wrapper.
 			memoryPanel.setVisible(false);

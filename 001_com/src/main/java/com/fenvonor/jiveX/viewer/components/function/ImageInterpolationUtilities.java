@@ -5,8 +5,8 @@ import com.fenvonor.dicomTk.model.imagestate.ImageFilter;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.InterpolationModes;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -111,7 +111,7 @@ public class ImageInterpolationUtilities {
         return names;
     }
     
-    public static String[] localizeNames(InterpolationMode[] modes, ActionManager am)
+    public static String[] localizeNames(InterpolationMode[] modes, ResourceActionRegistry am)
     {
         String[] names = toNames(modes);
         ArrayList<String> lnames = new ArrayList<>();
@@ -124,7 +124,7 @@ public class ImageInterpolationUtilities {
     
     public static String[] toLocalizedNames(InterpolationMode[] modes)
     {
-        ActionManager am = ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB);
+        ResourceActionRegistry am = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB);
         
         return localizeNames(modes, am);
     }
@@ -134,7 +134,7 @@ public class ImageInterpolationUtilities {
         // Searches the full mode set, not just the modes offered to the user.
         InterpolationMode[] modes = InterpolationModes.InterpolationModeSet.All.getModes();
         
-        ActionManager am = ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB);
+        ResourceActionRegistry am = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB);
         for(InterpolationMode m : modes)
         {
             String n = am.getText(m.getCmdName());
@@ -151,7 +151,7 @@ public class ImageInterpolationUtilities {
     
     public static String getLocalizedName(InterpolationMode mode)
     {
-        ActionManager am = ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB);
+        ResourceActionRegistry am = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB);
         return am.getText(mode.getCmdName());
     }
     

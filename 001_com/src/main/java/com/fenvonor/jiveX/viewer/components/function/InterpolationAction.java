@@ -6,8 +6,8 @@ import com.fenvonor.imageio.processing.InterpolationModes;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -34,7 +34,7 @@ public class InterpolationAction extends CheckAction {
 
    private static final String SET_LABEL_KEY = "CMD_INTERPOLATION_SET";
 
-   private static final ActionManager resources = ResourceCache
+   private static final ResourceActionRegistry resources = ResourceManager
          .findAction(ResourcePath.VB_FUNCTION_PANEL);
 
    private ImageInterpolationUtilities interpolationModel;

@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.function;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.InterpolationModes;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ThemedPopupMenu;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -91,7 +91,7 @@ public class InterpolationPopupAction extends BaseAction {
          popupMenu = new ThemedPopupMenu();
          popupMenu.setLayout(new CezanneMigLayout("fillx, wrap 1"));
          ComponentNames.nameComponent((Component) popupMenu, "Interpolation");
-         final ActionManager resources = ResourceCache.findAction(ResourcePath.VB_GENERALPANEL_SUB);
+         final ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB);
          final String[] names = ImageInterpolationUtilities.toNames(interpolationModel.getInterpolationModes(), resources);
          // currentMethod maps PIXEL_REPLICATION to UNDEFINED, so pixel replication is treated like
          // no stored method.
@@ -231,7 +231,7 @@ public class InterpolationPopupAction extends BaseAction {
 	 * modes share a label, the first in declaration order wins.
 	 */
 	private static InterpolationMode methodFromLabel(final String name) {
-		final ActionManager resources = ResourceCache.findAction(ResourcePath.VB_GENERALPANEL_SUB);
+		final ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB);
 		for (final InterpolationMode m : InterpolationMode.values()) {
 			if (resources.getText(m.getCmdName()).equals(name)) {
 				return m;

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.dicomTk.keyobject.KeyObjectDocument;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
@@ -113,7 +113,7 @@ public class KeyImagePanel extends FunctionPanel implements FunctionHost, FadeTa
 	};
 	private transient DirtyAwarePanel commandPanel;
 
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 
 	/**
 	 * layoutPanels must run before refreshLabels and reloadKeyImages, because it creates the
@@ -121,7 +121,7 @@ public class KeyImagePanel extends FunctionPanel implements FunctionHost, FadeTa
 	 */
 	public KeyImagePanel(FunctionPanelManager viewerContext) {
 		this.viewerContext = viewerContext;
-		resources = ResourceCache.getBundle2(ResourcePath.VB_KEY_IMAGES);
+		resources = ResourceManager.getRegistry(ResourcePath.VB_KEY_IMAGES);
 		this.keyImageModel = viewerContext.getViewerBean().getModel().getImageList();
 		setTitle(resources.getText("TTkeyimages"));
 		setStyleClass("keyimagetab");

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
@@ -20,7 +20,7 @@ public class MprActionRegistrar
     /**
      * The registry which is holding the actions.
      */
-    private ActionManager registry;
+    private ResourceActionRegistry registry;
     /**
      * The controller that executes the registered actions.
      */
@@ -34,7 +34,7 @@ public class MprActionRegistrar
     {
         // The registry must be set before registerActions runs, because every register call goes
         // through getRegistry.
-        setRegistry(ResourceCache.findAction(ResourcePath.VB_MPR));
+        setRegistry(ResourceManager.getRegistry(ResourcePath.VB_MPR));
         // The actions look up the controller only when they execute, so it only has to exist
         // before the first action fires.
         this.controller = new MprActions(host);
@@ -387,12 +387,12 @@ public class MprActionRegistrar
         return License.getInstance().isVolumeRenderingEnabled();
     }
 
-    protected ActionManager getRegistry()
+    protected ResourceActionRegistry getRegistry()
     {
         return registry;
     }
 
-    protected void setRegistry(ActionManager registry)
+    protected void setRegistry(ResourceActionRegistry registry)
     {
         this.registry = registry;
     }

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.viewer.License;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
@@ -40,8 +40,8 @@ public class MprConfigPanel extends ScalingDialog {
      */
     private static final String GROW_CONSTRAINTS = "push, grow";
 
-    private ActionManager actions;
-    private ActionManager vrtActions;
+    private ResourceActionRegistry actions;
+    private ResourceActionRegistry vrtActions;
 
     private IconResourceManager strings;
     private FunctionPanelManager mprSource;
@@ -68,8 +68,8 @@ public class MprConfigPanel extends ScalingDialog {
      * comes last because it needs both bundles and the strings.
      */
     protected void initialize() {
-        setActions(ResourceCache.getBundle2(ResourcePath.VB_MPR));
-        setVrtActions(ResourceCache.getBundle2(ResourcePath.VB_VRT));
+        setActions(ResourceManager.getRegistry(ResourcePath.VB_MPR));
+        setVrtActions(ResourceManager.getRegistry(ResourcePath.VB_VRT));
         strings = getActions().getResourceManager();
         setScalingEnabled(true);
         buildDialog();
@@ -236,19 +236,19 @@ public class MprConfigPanel extends ScalingDialog {
         }
     }
 
-    protected ActionManager getActions() {
+    protected ResourceActionRegistry getActions() {
         return actions;
     }
 
-    protected void setActions(ActionManager actions) {
+    protected void setActions(ResourceActionRegistry actions) {
         this.actions = actions;
     }
 
-    protected ActionManager getVrtActions() {
+    protected ResourceActionRegistry getVrtActions() {
         return vrtActions;
     }
 
-    protected void setVrtActions(ActionManager vrtActions) {
+    protected void setVrtActions(ResourceActionRegistry vrtActions) {
         this.vrtActions = vrtActions;
     }
 

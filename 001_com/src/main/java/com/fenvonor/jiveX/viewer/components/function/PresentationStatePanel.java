@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.function;
 import com.fenvonor.dicomTk.PersonName;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionNotFoundException;
@@ -87,7 +87,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
     private FunctionHost2 viewerComponents;
     private ImageList imageList;
 
-    private ActionManager actions;
+    private ResourceActionRegistry actions;
     private FunctionPanelManager parent;
 
     /**
@@ -98,7 +98,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
         this.parent = parent;
         this.viewerComponents = parent.getViewerContext();
 
-        this.actions = ResourceCache.getBundle2(ResourcePath.VB_PRESENTATION_STATE);
+        this.actions = ResourceManager.getRegistry(ResourcePath.VB_PRESENTATION_STATE);
         this.imageList = parent.getViewerBean().getViewer().getImageList();
         
         setTitle(actions.getText("TTpsseltab"));

@@ -6,8 +6,8 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.components.RegisteredActionButton;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
@@ -124,12 +124,12 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 	/**
 	 * VRT actions
 	 */
-	private transient ActionManager vrtActions;
+	private transient ResourceActionRegistry vrtActions;
 
 	/**
 	 * MPR actions
 	 */
-	private transient ActionManager mprActions;
+	private transient ResourceActionRegistry mprActions;
 
 	/**
 	 * The resource strings
@@ -311,8 +311,8 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 		this.controller = context.getViewerContext();
 		mprModel = controller.getRotationHandler();
 
-		vrtActions = ResourceCache.getBundle2(ResourcePath.VB_VRT);
-		mprActions = ResourceCache.getBundle2(ResourcePath.VB_MPR);
+		vrtActions = ResourceManager.getRegistry(ResourcePath.VB_VRT);
+		mprActions = ResourceManager.getRegistry(ResourcePath.VB_MPR);
 
 		resourceStrings = mprActions.getResourceManager();
 
@@ -559,7 +559,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 
 	private JPanel createToolsPanel() {
 		JPanel panel = createLayoutPanel();
-		seriesGeneratorButton = vrtActions.createToolButton("CMD_SERIES_GENERATOR");
+		seriesGeneratorButton = vrtActions.createIconButton("CMD_SERIES_GENERATOR");
 		panel.add(seriesGeneratorButton);
 
 		if (isVolumeFeatureEnabled()) {
@@ -1241,8 +1241,8 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 						volumeRenderingCombo.updatePresets(iconCache, filename,
 								presetDir);
 					}
-					ActionManager actionManager = ResourceCache
-							.getBundle2(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
+					ResourceActionRegistry actionManager = ResourceManager
+							.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
 
 					// Scout, cut-line and locator actions are disabled and hidden when the cell
 					// has a volume renderer or is a curved viewport. CMD_MENUSCOUT is only hidden,
@@ -1343,11 +1343,11 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 	 * 
 	 * @param aMPRActions The MPR actions
 	 */
-	protected void setMprActions(ActionManager aMPRActions) {
+	protected void setMprActions(ResourceActionRegistry aMPRActions) {
 		this.mprActions = aMPRActions;
 	}
 
-	protected ActionManager getMprActions() {
+	protected ResourceActionRegistry getMprActions() {
 		return mprActions;
 	}
 
@@ -1356,7 +1356,7 @@ public class Reconstruction3DPanel extends FunctionPanel implements FadeTarget {
 	 * 
 	 * @param aVRTActions The VRT action manager
 	 */
-	protected void setVrtActions(ActionManager aVRTActions) {
+	protected void setVrtActions(ResourceActionRegistry aVRTActions) {
 		this.vrtActions = aVRTActions;
 	}
 

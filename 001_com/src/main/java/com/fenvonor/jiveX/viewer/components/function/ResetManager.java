@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -83,7 +83,7 @@ public class ResetManager implements ViewerCommands {
      * anyway.
      */
     private int lastFrameHash = -1;
-    private ActionManager actionManager;
+    private ResourceActionRegistry actionManager;
 
     /**
      * Created on the first showResetWindow and re-created whenever the owning frame changes.
@@ -100,7 +100,7 @@ public class ResetManager implements ViewerCommands {
 
         this.mprResetter = new ViewSynchronizer(viewer);
 
-        this.actionManager = ResourceCache.getBundle2(ResourcePath.VB_RESET);
+        this.actionManager = ResourceManager.getRegistry(ResourcePath.VB_RESET);
         registerResetActions();
 
         this.focusListener = new FocusListener() {
@@ -1013,7 +1013,7 @@ public class ResetManager implements ViewerCommands {
             try {
                 // The settings object is sent as the event source of the fusion reset action. A
                 // failure is only logged, so the rest of the reset continues.
-                BaseAction ra = ResourceCache.getBundle2(
+                BaseAction ra = ResourceManager.getRegistry(
                         ResourcePath.VB_FUSION).getAction("CMD_IMAGEFUSION_RESET");
                 ra.actionPerformed(new ActionEvent(settings, 0, ra
                         .getActionCommandKey()));

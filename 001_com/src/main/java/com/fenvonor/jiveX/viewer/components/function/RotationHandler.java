@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.volumeinit.VrtActions;
@@ -87,7 +87,7 @@ public class RotationHandler implements ViewerCommands
      */
     private int            mode;
 
-    private ActionManager            commands;
+    private ResourceActionRegistry            commands;
     private MprActionRegistrar mprSettingsManager;
     private VrtActions        stateManager;
     private CurvedMprCommands   rotationFeature;
@@ -109,7 +109,7 @@ public class RotationHandler implements ViewerCommands
         FunctionHost2 host = viewer.getMainAccessor().getFunctionRegistry().getActiveHost();
         // Starts in mode 2, so getModeName returns "MPR" until setMode is called.
         this.mode         = 2;
-        this.commands      = ResourceCache.findAction(ResourcePath.VB_MPR);
+        this.commands      = ResourceManager.getRegistry(ResourcePath.VB_MPR);
 
         this.mprSettingsManager = new MprActionRegistrar(host);
         this.stateManager       = new VrtActions(host);

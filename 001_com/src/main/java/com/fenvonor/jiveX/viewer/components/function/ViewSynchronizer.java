@@ -12,8 +12,8 @@ import com.fenvonor.dicomTk.model.internalpstate.ShapeGeometry;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.events.JointAnnotationRemovedEvent;
@@ -210,13 +210,13 @@ public class ViewSynchronizer {
         // when processing is disabled.
         target.setFilterState((ImageFilter) source.getFilterState().clone());// target pipeline
         // button states
-        ActionManager action = ResourceCache.findAction(ResourcePath.VB_GENERALPANEL_SUB);
+        ResourceActionRegistry action = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB);
         ImageFilter imageFilter = target.getFilterState();
         action.getAction("CMD_CLAHE").setSelected3(imageFilter.getInterpolationMode() == 2);
         action.getAction("CMD_SHARPEN")
                 .setSelected3(imageFilter.getInterpolationMode() == 1);
 
-        ResourceCache.findAction(ResourcePath.VB_FUNCTION_PANEL).getAction("CMD_INTERPOLATION")
+        ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL).getAction("CMD_INTERPOLATION")
                 .setSelected3(imageFilter.getProcessing().isEnabled() == false);
     }
 

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.dicomTk.util.WindowPreset;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowLevelAction;
 import com.fenvonor.jiveX.viewer.model.overlay.IconLoader;
 import com.fenvonor.tools.awt.Palette;
@@ -31,8 +31,8 @@ public class WindowingIconSource implements DynamicIconSource {
      * exist, and each registers its own factory.
      */
     private static WindowingIconSource instance = null;
-    private IconResourceManager bundle = ResourceCache.findBundle(ResourcePath.VB_WINDOWING);
-    private ActionManager resourceManager;
+    private IconResourceManager bundle = ResourceManager.findBundle(ResourcePath.VB_WINDOWING);
+    private ResourceActionRegistry resourceManager;
     /**
      * Maps an action key, without the ".DYNAMIC_ICON" suffix, to its icons for each requested
      * size.
@@ -46,7 +46,7 @@ public class WindowingIconSource implements DynamicIconSource {
     }
 
     public WindowingIconSource() {
-        resourceManager = ResourceCache.findAction(ResourcePath.VB_WINDOWING);
+        resourceManager = ResourceManager.getRegistry(ResourcePath.VB_WINDOWING);
         cache = new HashMap<Object, HashMap<Dimension, Icon>>();
         // Icon names ending in ".DYNAMIC_ICON" in the windowing bundle are then rendered by
         // getIconImage.

@@ -5,8 +5,8 @@ import com.fenvonor.dicomTk.criteria.CriterionType;
 import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
 import com.fenvonor.jiveX.tools.criteria.gui.CriterionSelectionPanel;
 import com.fenvonor.jiveX.tools.criteria.sorting.CriteriaSession;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
 import com.fenvonor.jiveX.tools.swing.views.TristateCheckBox;
@@ -116,7 +116,7 @@ public class HangingMatrixPanel extends HangingProtocolPanel
      */
     static
     {
-        ActionManager actionManager = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
+        ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
         wildcardEntry = new ComboEntry("*", "-1");
         middleImageEntry = new ComboEntry(actionManager.getText("HANGING_PROTOCOL_MATRIX_PANEL_MIDDLE_IMAGE"), MIDDLE_IMAGE_INDEX);
         lastImageEntry = new ComboEntry(actionManager.getText("HANGING_PROTOCOL_MATRIX_PANEL_LAST_IMAGE"), LAST_IMAGE_INDEX);

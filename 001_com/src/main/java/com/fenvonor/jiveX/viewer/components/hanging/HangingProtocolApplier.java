@@ -10,8 +10,8 @@ import com.fenvonor.jiveX.general.data.priorstudies.PriorStudiesDefinition;
 import com.fenvonor.jiveX.general.data.priorstudies.StudyAttributes;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources2.IconEntry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.TristateAction;
 import com.fenvonor.jiveX.tools.swing.views.SelectionState;
 import com.fenvonor.jiveX.viewer.License;
@@ -66,7 +66,7 @@ public class HangingProtocolApplier
 
     private HangingProtocolEditor 	editor;
     private PStateContext			stateContext;
-    private ActionManager			actionManager;
+    private ResourceActionRegistry			actionManager;
     private HangingProtocolFormBinder	formBinder;
     private ModelAccessor			modelAccessor;
     /**
@@ -84,7 +84,7 @@ public class HangingProtocolApplier
         this.editor = editor;
         this.stateContext = editor.getDialog();
         // Every command id and choice text below is resolved through this bundle.
-        this.actionManager = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
+        this.actionManager = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
         this.formBinder = new HangingProtocolFormBinder(editor);
         this.modelAccessor = editor.getViewerContext();
     }

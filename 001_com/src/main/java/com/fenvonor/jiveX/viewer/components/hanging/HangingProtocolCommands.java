@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.resources.core.TristateAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class HangingProtocolCommands {
 
-	ActionManager commands = ResourceCache.findAction(ResourcePath.VB_HANGING_PROTOCOL);
+	ResourceActionRegistry commands = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
 	HangingProtocolEditor viewer;
 	private HangingProtocolGUIStateUpdater refresher;
 
@@ -79,7 +79,7 @@ public class HangingProtocolCommands {
 	public void registerCommands() {
 		// Clearing first means a repeated registration does not keep actions bound to an earlier
 		// editor instance.
-		commands.clearActions();
+		commands.clear();
 		registerSeriesActions();
 		registerGeneralOptions();
 		// CMD_HP_CREATEIMAGEREGISTRATION is added in registerGeneralOptions and again in

@@ -7,8 +7,8 @@ import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
 import com.fenvonor.jiveX.tools.criteria.gui.CriterionSelectionPanel;
 import com.fenvonor.jiveX.tools.criteria.sorting.CriteriaSession;
 import com.fenvonor.jiveX.tools.resources2.IconEntry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.TristateAction;
 import com.fenvonor.jiveX.tools.swing.FrameSelector;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
@@ -219,7 +219,7 @@ public class HangingProtocolDialog extends ScalingDialog {
     private int preferredWidth;
     private PrelimQueryPanel seriesPanelBuilder;
     private transient ProtocolFormFactory controlFactory;
-    private transient ActionManager resourceBundle;
+    private transient ResourceActionRegistry resourceBundle;
     private int preferredHeight;
     private ScalingSplitPane splitPane;
     private TristateCheckBox multiSelectionLabel;
@@ -235,7 +235,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         // Used by the shortcut field to detect key strokes that are already assigned.
         shortcutRegistry = viewer.getSettingsAccessor();
         this.addResizeListener();
-        resourceBundle = ResourceCache.getActionManager(ResourcePath.VB_HANGING_PROTOCOL);
+        resourceBundle = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
 
         // Closing the window goes through the cancel action, the same way as the Cancel button and
         // Escape. Because of the DO_NOTHING_ON_CLOSE setting below, that action alone decides
@@ -825,7 +825,7 @@ public class HangingProtocolDialog extends ScalingDialog {
                     .getModes()
             );
 
-            ActionManager windowing = ResourceCache.getActionManager(ResourcePath.VB_WINDOWING);
+            ResourceActionRegistry windowing = ResourceManager.getRegistry(ResourcePath.VB_WINDOWING);
             String[] localizedModes = new String[optionalModes.length];
             // The mode names are resolved through the windowing resource bundle, not this dialog's
             // bundle.
@@ -1049,7 +1049,7 @@ public class HangingProtocolDialog extends ScalingDialog {
     }
 
     private JPanel buildFullscreenPanel() {
-        ActionManager fullscreenBundle = ResourceCache.getActionManager(ResourcePath.VB_HANGING_PROTOCOL_FULLSCREEN);
+        ResourceActionRegistry fullscreenBundle = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL_FULLSCREEN);
 
         JPanel container1 = new JPanel(new CezanneFlowLayout(FlowLayout.LEFT, 5, 10));
         container1.add(resourceBundle.createCheckBoxView("CMD_HP_FULLSCREENMATRIX"), "aligny top");
@@ -2472,7 +2472,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         }
     }
 
-    protected ActionManager getResourceBundle() {
+    protected ResourceActionRegistry getResourceBundle() {
         return resourceBundle;
     }
 

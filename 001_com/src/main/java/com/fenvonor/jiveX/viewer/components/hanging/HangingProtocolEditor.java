@@ -9,8 +9,8 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.criteria.gui.CriterionSelectionPanel;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.table.ProtocolRowList;
@@ -141,7 +141,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
     /**
      * Actions
      */
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
     /**
      * Its cell count decides how many slots exist.
      */
@@ -356,7 +356,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         hangingProtocols.addListener(this);
         this.dialog = dialog;
         viewerContext = dialog.getViewerAccessor();
-        resources = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
+        resources = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
         aliasModel = new DefaultComboBoxModel();
         // This runs before the table model exists, so getVisibleProtocols still returns the sorted
         // snapshot here.
@@ -697,7 +697,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
      */
     public void dispose() {
         HangingProtocolDialogAction hangingProtAction
-                = (HangingProtocolDialogAction) ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL).getAction(
+                = (HangingProtocolDialogAction) ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL).getAction(
                 "CMD_HANGING_PROTOCOLS");
         hangingProtAction.setDialog((PStateContext) null);
         protocolSource.removePropertyChangeListener(this);
@@ -1484,7 +1484,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         this.selectedRow = selectedRow;
     }
 
-    public com.fenvonor.jiveX.tools.resources.ActionManager getResources() {
+    public com.fenvonor.jiveX.tools.resources.ResourceActionRegistry getResources() {
         return resources;
     }
 

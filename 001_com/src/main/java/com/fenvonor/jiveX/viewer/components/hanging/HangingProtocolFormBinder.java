@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.TristateAction;
 import com.fenvonor.jiveX.tools.swing.views.SelectionState;
 import com.fenvonor.jiveX.viewer.components.hanging.combo.AliasComboModel;
@@ -25,11 +25,11 @@ import javax.swing.JTextField;
 public class HangingProtocolFormBinder {
 
     private HangingProtocolEditor viewer;
-    private ActionManager actions;
+    private ResourceActionRegistry actions;
 
     public HangingProtocolFormBinder(HangingProtocolEditor viewer) {
         this.viewer = viewer;
-        this.actions = ResourceCache.findAction(ResourcePath.VB_HANGING_PROTOCOL);
+        this.actions = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
     }
 
     /**

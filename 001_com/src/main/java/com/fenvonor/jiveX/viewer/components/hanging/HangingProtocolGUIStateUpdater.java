@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.components.hanging;
 
 import com.fenvonor.dicomTk.criteria.CriterionType;
 import com.fenvonor.jiveX.tools.criteria.sorting.CriteriaSession;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.TristateAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.views.SelectionState;
@@ -36,7 +36,7 @@ public class HangingProtocolGUIStateUpdater {
     /**
      * NAME_SUFFIX is appended to label keys to fetch their display texts from this bundle.
      */
-    private ActionManager resources = ResourceCache.getBundle2( ResourcePath.VB_HANGING_PROTOCOL );
+    private ResourceActionRegistry resources = ResourceManager.getRegistry( ResourcePath.VB_HANGING_PROTOCOL );
 
     public HangingProtocolGUIStateUpdater(HangingProtocolEditor controller) {
         this.controller = controller;

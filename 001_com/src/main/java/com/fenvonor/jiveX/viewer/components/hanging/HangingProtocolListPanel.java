@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.BooleanCellRenderer;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -71,13 +71,13 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
     private HintTextField filterField;
     private JComboBox filterComboBox;
     protected transient ObjectTable<HangingProtocol> protocolTableHelper;
-    private transient ActionManager resources2;
+    private transient ResourceActionRegistry resources2;
 
     public HangingProtocolListPanel(HangingProtocolEditor viewer) {
         super(viewer);
 
         // resources2 must be loaded before initActions registers actions on it.
-        this.resources2 = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
+        this.resources2 = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
 
         initActions();
     }

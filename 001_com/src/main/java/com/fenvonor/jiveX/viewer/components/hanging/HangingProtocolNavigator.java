@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 /**
@@ -87,7 +87,7 @@ public class HangingProtocolNavigator {
   }
 
   public void navigateHp(boolean lastHp) {
-    ActionManager actionManager = ResourceCache.findAction(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS);
+    ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS);
     if(lastHp) {
       actionManager.getAction("CMD_PREVIOUSHP").actionPerformed(null);
     } else {

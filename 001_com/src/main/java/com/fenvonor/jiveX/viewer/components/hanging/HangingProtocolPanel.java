@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.beans.PropertyChangeListener;
@@ -15,12 +15,12 @@ import javax.swing.JPanel;
 public abstract class HangingProtocolPanel extends JPanel {
 
 	protected HangingProtocolEditor viewer;
-	protected ActionManager resources;
+	protected ResourceActionRegistry resources;
 
 	public HangingProtocolPanel(HangingProtocolEditor viewer) {
 		super();
 		this.viewer = viewer;
-		resources = ResourceCache.findAction(ResourcePath.VB_HANGING_PROTOCOL);
+		resources = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
 	}
 
 	public abstract JPanel buildPanel(Map items);

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.table.ListTableModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -22,7 +22,7 @@ public class HangingProtocolTableModel
      * Table model listing hanging protocols in five fixed columns; only the auto-use checkbox is
      * editable.
      */
-    private transient ActionManager resources;
+    private transient ResourceActionRegistry resources;
 
     private int tableWidth;
 
@@ -50,7 +50,7 @@ public class HangingProtocolTableModel
         // as false and null.
         initialize();
         this.showPriority = showPriority;
-        this.resources = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
+        this.resources = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
 import com.fenvonor.jiveX.tools.resources2.IconEntry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -30,12 +30,12 @@ public class HangingProtocolToolbar
 {
     private transient HangingProtocolEditor context;
 
-    private transient ActionManager resources;
+    private transient ResourceActionRegistry resources;
 
     public HangingProtocolToolbar(HangingProtocolEditor context)
     {
         this.context = context;
-        this.resources = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
+        this.resources = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
         setLayout(new CezanneMigLayout("left"));
     }
 

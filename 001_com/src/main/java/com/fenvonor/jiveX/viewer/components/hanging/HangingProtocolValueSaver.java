@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.TristateAction;
 import com.fenvonor.jiveX.tools.swing.views.SelectionState;
 import com.fenvonor.jiveX.viewer.components.hanging.accessors.ProtocolBooleanSetter;
@@ -29,11 +29,11 @@ public class HangingProtocolValueSaver {
 	 * every save.
 	 */
 	private HangingProtocolEditor view;
-	private ActionManager hangingResource;
+	private ResourceActionRegistry hangingResource;
 
 	public HangingProtocolValueSaver(HangingProtocolEditor view) {
 		this.view = view;
-		hangingResource = ResourceCache.findAction(ResourcePath.VB_HANGING_PROTOCOL);
+		hangingResource = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
 	}
 
 	/**

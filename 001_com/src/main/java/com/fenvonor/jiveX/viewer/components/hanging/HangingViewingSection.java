@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
 import com.fenvonor.jiveX.general.criteria.CriterionResolver;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.BoundedMatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -369,7 +369,7 @@ public class HangingViewingSection {
 
 		// The name is the resource text for LABEL_HP_VIEWINGSECTION.NAME, followed by a space and
 		// the section index.
-		String name = ResourceCache.getBundle2(
+		String name = ResourceManager.getRegistry(
 				ResourcePath.VB_HANGING_PROTOCOL).getString(
 				"LABEL_HP_VIEWINGSECTION" + NAME_SUFFIX)
 				+ " " + sectionIndex;
@@ -383,7 +383,7 @@ public class HangingViewingSection {
 	public String describe() {
 
 		// This builds the same name as toString, without the matrix size.
-		String name = ResourceCache.getBundle2(
+		String name = ResourceManager.getRegistry(
 				ResourcePath.VB_HANGING_PROTOCOL).getString(
 				"LABEL_HP_VIEWINGSECTION" + NAME_SUFFIX)
 				+ " " + sectionIndex;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.TristateAction;
 import com.fenvonor.jiveX.tools.swing.views.SelectionState;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -16,7 +16,7 @@ public class NodeStateAction extends TristateAction {
 
 	private String patientNodeKey;
 
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 
 	private String studyNodeKey;
 
@@ -30,7 +30,7 @@ public class NodeStateAction extends TristateAction {
 		this.studyNodeKey = studyNodeKey;
 		this.seriesNodeKey = seriesNodeKey;
 		this.viewer = viewer;
-		resources = ResourceCache.findAction(ResourcePath.VB_HANGING_PROTOCOL);
+		resources = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.util.SpacedFlowLayout;
 import com.fenvonor.tools.text.LengthLimitDocument;
 import com.fenvonor.tools.text.PreformatDateDocument;
@@ -54,7 +54,7 @@ public class PrelimQueryPanel extends HangingProtocolPanel
     private JLabel criteriaLabel;
 
     private JCheckBox criteriaCheckBox;
-    private ActionManager resources3 = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
+    private ResourceActionRegistry resources3 = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
 
     public PrelimQueryPanel(HangingProtocolEditor viewer)
     {

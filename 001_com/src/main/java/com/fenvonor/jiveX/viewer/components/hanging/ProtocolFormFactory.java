@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import de.pixopia.cezanne.lib.layout.CezanneFlowLayout;
@@ -22,7 +22,7 @@ import javax.swing.JRadioButton;
  */
 public class ProtocolFormFactory {
 
-	private ActionManager hangingResource, windowingResource;
+	private ResourceActionRegistry hangingResource, windowingResource;
 	private HangingProtocolEditor controller;
 	private Map components;
 
@@ -32,8 +32,8 @@ public class ProtocolFormFactory {
 		this.components = components;
         // Labels come from the hanging protocol bundle; some combo texts exist only in the
         // windowing bundle.
-        hangingResource = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
-        windowingResource = ResourceCache.getBundle2(ResourcePath.VB_WINDOWING);
+        hangingResource = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
+        windowingResource = ResourceManager.getRegistry(ResourcePath.VB_WINDOWING);
 	}
 
 	/*

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;
 import de.pixopia.cezanne.lib.layout.CezanneMigLayout;
@@ -15,14 +15,14 @@ import javax.swing.SwingConstants;
 
 /**
  * Builds the option panels of the hanging protocol editor. Every string passed in is a key
- * resolved through the ActionManager, not display text.
+ * resolved through the ResourceActionRegistry, not display text.
  */
 public class ThumbnailTreePanelBuilder {
 
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 
 
-	public ThumbnailTreePanelBuilder(ActionManager resources) {
+	public ThumbnailTreePanelBuilder(ResourceActionRegistry resources) {
 		this.resources = resources;
 	}
 

@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.hangingmatrix;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 import com.fenvonor.jiveX.viewer.protocol.model.events.LayoutEvent;
@@ -61,7 +61,7 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 	 */
 	private static int MAX_CELLS = 256;
 
-	private transient ActionManager resources;
+	private transient ResourceActionRegistry resources;
 
 	private JToggleButton layoutButton;
 
@@ -91,7 +91,7 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 	 */
 	public HangingMatrixPanel(Layout layout)
 	{
-		this.resources = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
+		this.resources = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
 		// Field initializers run before the constructor body, so both listeners already exist here
 		// even though they are declared further down.
 		EventRegistry.register(RVEventGroup.VB_HangingProtocol, hangingProtocolListener);
@@ -275,7 +275,7 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 		gridPanel = new JPanel(new CezanneGridLayout(rows, cols, 5, 5));
 		EmptyBorder border = new EmptyBorder(5, 1, 1, 1);
 		gridPanel.setBorder(border);
-		ActionManager resources = ResourceCache.getBundle2(ResourcePath.VB_VIEWER_LAYOUT);
+		ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
 		for (Layout layout : layouts)
 		{
 			layout.refresh();

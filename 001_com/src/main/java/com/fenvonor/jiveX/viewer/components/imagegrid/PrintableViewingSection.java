@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.imagegrid;
 
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.FourPanelViewport;
@@ -442,7 +442,7 @@ public class PrintableViewingSection extends ViewerGridPanel
     }
 
     // The action is looked up globally, so the last section updated decides its enabled state.
-    ResourceCache.findAction(ResourcePath.VB_ZOOM)
+    ResourceManager.getRegistry(ResourcePath.VB_ZOOM)
         .getAction("CMD_ZOOMTRUESIZE").setEnabled(isTrueSizeZoomActionEnabled);
   }
 

@@ -12,8 +12,8 @@ import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
@@ -162,7 +162,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 
 	private double sectorZoom = 1.0D;
 
-	protected ActionManager actions = ResourceCache.getBundle2(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
+	protected ResourceActionRegistry actions = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
 
 	/**
 	 * Registered under the ViewerBean group separately from this model, so it can be unregistered
@@ -756,7 +756,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 			return;
 		// The action comes from the cine bundle, not from the viewing section bundle held in
 		// actions.
-		BaseAction action = ResourceCache.getBundle2(ResourcePath.VB_CINE)
+		BaseAction action = ResourceManager.getRegistry(ResourcePath.VB_CINE)
 				.getAction("CMD_MULTIFRAMESHOWECG");
 		action.setSelected3(overlayVisible);
 		action.actionPerformed(null);
@@ -764,7 +764,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 
 	@Override
 	public boolean isVisibleOverlay() {
-		return ResourceCache.getBundle2(ResourcePath.VB_CINE)
+		return ResourceManager.getRegistry(ResourcePath.VB_CINE)
 				.getAction("CMD_MULTIFRAMESHOWECG").isSelected3();
 	}
 

@@ -9,7 +9,7 @@ import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.License;
@@ -630,7 +630,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
     private void drawOverlays(Graphics2D g2, RenderContext renderContext, ImageRenderer renderer) {
             // Image overlays are drawn only while the overlay color action is selected. White is
             // used if no color is chosen.
-            if( ResourceCache.findAction( ResourcePath.VB_ANNOTATION )
+            if( ResourceManager.getRegistry( ResourcePath.VB_ANNOTATION )
                         .getChildAction( "CMD_DICOMIMAGEOVERLAYSCOLOR" ).isSelected3() ) {
                 // The cast requires the model's renderer to be an ImageStatePainter.
                 ImageStatePainter imagePainter = ( ImageStatePainter ) renderer;

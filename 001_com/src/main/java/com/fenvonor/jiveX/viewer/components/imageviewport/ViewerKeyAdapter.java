@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.imageviewport;
 
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
@@ -28,7 +28,7 @@ public class ViewerKeyAdapter extends KeyAdapter {
 
   @Override
   public void keyPressed(KeyEvent ke) {
-    final ActionManager cineActions = ResourceCache.findAction(ResourcePath.VB_CINE);
+    final ResourceActionRegistry cineActions = ResourceManager.getRegistry(ResourcePath.VB_CINE);
 
     // The comparison is exact: only Alt alone or Shift alone skips handling. Ctrl, Alt+Shift and
     // other combinations still pass.
@@ -51,7 +51,7 @@ public class ViewerKeyAdapter extends KeyAdapter {
         }
       // Scrollen in der FunctionPanel Serie mit Pfeiltasten
       if (!isFunctionPanelActive()) {
-        final ActionManager fpActions = ResourceCache.findAction(ResourcePath.VB_FUNCTION_PANEL);
+        final ResourceActionRegistry fpActions = ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
         // Left and Right consume the event and return. isFunctionPanelActive() decides which
         // action set they trigger.
         if ((ke.getKeyCode() == KeyEvent.VK_LEFT)) {
@@ -68,7 +68,7 @@ public class ViewerKeyAdapter extends KeyAdapter {
           return;
         }
       } else {
-        final ActionManager viewingSectionActions = ResourceCache.findAction(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
+        final ResourceActionRegistry viewingSectionActions = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
         if ((ke.getKeyCode() == KeyEvent.VK_LEFT)) {
           final Action previousSmartcubeAction = viewingSectionActions.getAction(CommandIds.CMD_SHOW_PREVIOUS_TIME_SERIES);
           previousSmartcubeAction.actionPerformed(null);

@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.layoutevent;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.messages.SelectionEvent;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.hangingmatrix.LayoutIconSource;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixCommandNames;
 import com.fenvonor.jiveX.viewer.core.events.layout.LayoutListEvent;
@@ -74,8 +74,8 @@ public class LayoutEventRedirector implements NamedPropertyListener {
   private void resetLayoutActions(List<String> layoutNames) {
     // The result is used without a null check, so actions under VB_VIEWER_LAYOUT must be
     // registered.
-    final ActionManager actions = ResourceCache.findAction(ResourcePath.VB_VIEWER_LAYOUT);
-    actions.resetActions(layoutNames);
+    final ResourceActionRegistry actions = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
+    actions.detachActions(layoutNames);
   }
 
   private void sendLayoutListSet(Layout seriesLayout) {

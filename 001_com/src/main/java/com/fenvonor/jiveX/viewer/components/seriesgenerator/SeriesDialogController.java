@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator;
 
 import com.fenvonor.dicomTk.curvedmpr.CurveState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.cutline.ReferenceLine;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -21,7 +21,7 @@ public class SeriesDialogController {
      * Resolved once when the class loads, so the series generator bundle must be available by
      * then, and the tooltips keep their values for the lifetime of the class.
      */
-    private final static ActionManager RESOURCES = ResourceCache.getBundle2(ResourcePath.VB_SERIES_GENERATOR);
+    private final static ResourceActionRegistry RESOURCES = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);
     private final static String verticalRotationTooltip = RESOURCES.getResourceManager().getString(
             SeriesGeneratorConstants.CMD_VERTICAL_ROTATION);
     private final static String horizontalRotationTooltip = RESOURCES.getResourceManager().getString(
@@ -172,7 +172,7 @@ public class SeriesDialogController {
 
         // Actions in the MPR bundle keyed by the attribute constants; the change applies to every
         // user of that bundle.
-        ActionManager mprResources = ResourceCache.getBundle2(ResourcePath.VB_MPR);
+        ResourceActionRegistry mprResources = ResourceManager.getRegistry(ResourcePath.VB_MPR);
         mprResources.getAction(SeriesGeneratorConstants.IMAGE_SPACING_ATTRIBUTE).setEnabled(enabled);
         mprResources.getAction(SeriesGeneratorConstants.SLAB_WIDTH_ATTRIBUTE).setEnabled(enabled);
 

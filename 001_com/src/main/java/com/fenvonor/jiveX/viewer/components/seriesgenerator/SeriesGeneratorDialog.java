@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
 import com.fenvonor.jiveX.tools.swing.views.tabbed.ActionTabbedPane;
@@ -92,7 +92,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 	
 	private ActionTabbedPane tabPane;
 	private transient ModelAccessor viewerContext;
-	private transient ActionManager resources;											/// Language resources
+	private transient ResourceActionRegistry resources;											/// Language resources
 	private transient IconResourceManager resourceStrings;
 
 	transient RotationActions rotationController;					/// Rotation series controller
@@ -152,7 +152,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 		// The second argument makes the dialog modeless, with the viewer's parent frame as owner.
 		super(viewerContext.getFunctionManager().getViewerFrame().getParentFrame(), false);
 		this.viewerContext = viewerContext;
-		resources = ResourceCache.findAction(ResourcePath.VB_SERIES_GENERATOR);
+		resources = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);
 		resourceStrings = resources.getResourceManager();
 		rotationController = new RotationActions(viewerContext.getViewer());
 		orthoController = new SeriesGeneratorActions(viewerContext.getViewer());

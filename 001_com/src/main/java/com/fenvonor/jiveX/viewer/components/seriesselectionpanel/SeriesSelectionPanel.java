@@ -14,8 +14,8 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
@@ -114,7 +114,7 @@ public class SeriesSelectionPanel
 
   protected static Logger LOG = LoggerFactory.getInstance("jx.rv.gui.seriesselection");
 
-  private ActionManager actionManager = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
+  private ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
 
   private final static String[] MODALITIES =
   {

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.components.tree;
 
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.custom.ScaledScrollBar;
 import com.fenvonor.jiveX.viewer.components.tree.combo.TreeComboBoxModel;
@@ -393,7 +393,7 @@ public class ThumbnailTree extends JPanel {
 
         logger.debug("Initializing study navigation...");
 
-        ActionManager actionManager = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
+        ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
         // Five columns. Column 2 has no fixed width and holds no button, so it takes the slack
         // between the jump buttons. Row 0 holds the combo across all columns.
         JPanel panel = actionManager.createPanel(new CezanneMigLayout("fill", "[pref!][pref!][][pref!][pref!]", "[][]"));
@@ -409,19 +409,19 @@ public class ThumbnailTree extends JPanel {
         seriesCombo.putClientProperty(ThumbnailTreeConstants.tntIndexProperty, index);
         panel.add(seriesCombo, "cell 0 0, span, grow");
 
-        JButton button = actionManager.createFlatButton("CMD_TNT_JUMP_TO_FIRST");
+        JButton button = actionManager.createActionButton("CMD_TNT_JUMP_TO_FIRST");
         button.putClientProperty(ThumbnailTreeConstants.tntIndexProperty, index);
         panel.add(button, "cell 0 1, grow");
 
-        button = actionManager.createFlatButton("CMD_TNT_JUMP_TO_PREV");
+        button = actionManager.createActionButton("CMD_TNT_JUMP_TO_PREV");
         button.putClientProperty(ThumbnailTreeConstants.tntIndexProperty, index);
         panel.add(button, "cell 1 1, grow");
 
-        button = actionManager.createFlatButton("CMD_TNT_JUMP_TO_NEXT");
+        button = actionManager.createActionButton("CMD_TNT_JUMP_TO_NEXT");
         button.putClientProperty(ThumbnailTreeConstants.tntIndexProperty, index);
         panel.add(button, "cell 3 1, grow");
 
-        button = actionManager.createFlatButton("CMD_TNT_JUMP_TO_LAST");
+        button = actionManager.createActionButton("CMD_TNT_JUMP_TO_LAST");
         button.putClientProperty(ThumbnailTreeConstants.tntIndexProperty, index);
         panel.add(button, "cell 4 1, grow");
 

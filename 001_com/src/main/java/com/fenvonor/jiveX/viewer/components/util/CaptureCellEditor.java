@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.util;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.model.capture.Capture;
 import com.fenvonor.jiveX.viewer.model.capture.SavedViewXmlWriter;
 import com.fenvonor.jiveX.viewer.model.capture.ViewState;
@@ -90,7 +90,7 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 	 */
 	private JLabel textLabel = new JLabel();
 
-	private transient ActionManager resources;
+	private transient ResourceActionRegistry resources;
 
 	private boolean editable = false;
 
@@ -109,7 +109,7 @@ public class CaptureCellEditor extends AbstractCellEditor implements TableCellRe
 
 		this.table = table;
 
-		resources = ResourceCache.getBundle2(ResourcePath.VB_CAPTURES);
+		resources = ResourceManager.getRegistry(ResourcePath.VB_CAPTURES);
 		
 		this.separatorSize = new Dimension(1,10);
 

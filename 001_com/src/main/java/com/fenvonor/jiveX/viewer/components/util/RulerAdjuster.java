@@ -5,8 +5,8 @@ import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.general.data.conference.objects.DisplayAreaToSend;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.IncompleteStudyRequest;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
@@ -533,7 +533,7 @@ public class RulerAdjuster {
      *            Der Sichtbereich.
      */
     protected void showNotApplicable(ViewingSectionModel section) {
-        ActionManager manager2 = ResourceCache.getBundle2(ResourcePath.VB_ZOOM);
+        ResourceActionRegistry manager2 = ResourceManager.getRegistry(ResourcePath.VB_ZOOM);
         // Adds a notice at the bottom of the section, with text from the zoom bundle.
         DefaultCenterAnnotation centerAnt = new DefaultCenterAnnotation();
         centerAnt.title = manager2.getText(NOT_APPLICABLE_KEY);

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.volumerendering;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.License;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
@@ -49,7 +49,7 @@ public class VolumeRenderingComboBox extends JComboBox {
         this.setPrototypeDisplayValue("XXXXX");
 
         // Set some tooltip
-        this.setToolTipText(ResourceCache.getBundle2(ResourcePath.VB_VRT_MESSAGES).getString("TOOLTIP_VRT_COMBOBOX"));
+        this.setToolTipText(ResourceManager.getRegistry(ResourcePath.VB_VRT_MESSAGES).getString("TOOLTIP_VRT_COMBOBOX"));
     }
 
     /**

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.model.registry.ViewerRegistry;
@@ -43,7 +43,7 @@ public class VolumeRenderingSupport
 	 * affects all volume renderings.
 	 */
 	private static final Logger logger = LoggerFactory.getInstance("jx.client.volutilslogger");
-  private static IconResourceManager resources = ResourceCache.getResourceManager(ResourcePath.VB_VRT_MESSAGES);
+  private static IconResourceManager resources = ResourceCache.getBundle(ResourcePath.VB_VRT_MESSAGES);
 	private static GraphicCardProperties graphicCardProperties = GraphicCardProperties.getInstance();
 
 	/**The max memory factor used by VolumeRendering.*/

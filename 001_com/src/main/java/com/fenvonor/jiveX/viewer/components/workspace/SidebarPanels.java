@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.workspace;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.components.ActionToggleButton;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.License;
@@ -91,7 +91,7 @@ public class SidebarPanels {
    */
   private static boolean addPanel(int index, String key, FunctionPanel panel, SidebarPanelContext context, ResourcePath resourcePath, String action) {
     if (context.getManager().getPanel(key) == null && panel != null) {
-      ActionManager actionCollection = ResourceCache.getBundle2(resourcePath);
+      ResourceActionRegistry actionCollection = ResourceManager.getRegistry(resourcePath);
       // Each new panel gets a new action under the given command key in that bundle; its tooltip
       // is the panel title.
       BaseAction baseAction = new BaseAction(action);

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.workspace;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.features.ah.aa.tagselection.ShowStudyTagDialogAction;
@@ -27,7 +27,7 @@ public class ViewCommandRegistrar implements WorkspaceCommands {
 
   private WorkspaceModel model;
   
-  protected ActionManager actions = ResourceCache.getBundle2(ResourcePath.VB_WORKSPACE_ACTIONS);
+  protected ResourceActionRegistry actions = ResourceManager.getRegistry(ResourcePath.VB_WORKSPACE_ACTIONS);
 
 
   public ViewCommandRegistrar(WorkspaceModel model) {
@@ -66,7 +66,7 @@ public class ViewCommandRegistrar implements WorkspaceCommands {
           super.setSelected(b);
 
           model.applyFunctionPanelFixed(b);
-          ActionManager fpActions = ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL);
+          ResourceActionRegistry fpActions = ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
           // Either fixate action may be missing from the bundle, in which case it is skipped; each
           // is changed only when its state differs from b.
           if (fpActions.getAction("CMD_FIXATE_SIDEBAR_WEST") != null) {

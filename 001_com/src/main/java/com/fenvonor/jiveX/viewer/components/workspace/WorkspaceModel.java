@@ -6,8 +6,8 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.factory.MultiMonitorEvents;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.FullscreenState;
 import com.fenvonor.jiveX.viewer.FullscreenStateModel;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
@@ -615,7 +615,7 @@ public class WorkspaceModel {
         try {
             boolean menuItemState = pos.equals(PositionType.LEFT);
             boolean menuItemState2 = pos.equals(PositionType.RIGHT);
-            ActionManager rb = getActionResources();
+            ResourceActionRegistry rb = getActionResources();
             rb.getAction("CMD_VIEW_THUMBNAILTREE_LEFT").setSelected(menuItemState);
             rb.getAction("CMD_VIEW_THUMBNAILTREE_RIGHT").setSelected(menuItemState2);
         } catch (Exception e) {
@@ -642,7 +642,7 @@ public class WorkspaceModel {
         try {
             boolean menuItemState = pos.equals(PositionType.LEFT);
             boolean menuItemState2 = pos.equals(PositionType.RIGHT);
-            ActionManager rb = getActionResources();
+            ResourceActionRegistry rb = getActionResources();
             rb.getAction("CMD_VIEW_FUNCTIONPANEL_LEFT").setSelected(menuItemState);
             rb.getAction("CMD_VIEW_FUNCTIONPANEL_RIGHT").setSelected(menuItemState2);
         } catch (Exception e) {
@@ -692,7 +692,7 @@ public class WorkspaceModel {
         // There is no change check: every call dispatches the multi-monitor event and rewrites the
         // actions.
         this.multiLayout = multiLayout;
-        ActionManager actions = getActionResources();
+        ResourceActionRegistry actions = getActionResources();
         
         EventRegistry.dispatch(MultiMonitorEvents.createMultiMonitorLayoutEvent(multiLayout));
         
@@ -706,9 +706,9 @@ public class WorkspaceModel {
         actions.getAction("CMD_VIEW_MULTILAYOUT").setSelected(multiLayout);
     }
     
-    protected ActionManager getActionResources() {
+    protected ResourceActionRegistry getActionResources() {
         // The bundle is looked up on every call and not kept in this object.
-        return ResourceCache.getBundle2(ResourcePath.VB_WORKSPACE_ACTIONS);
+        return ResourceManager.getRegistry(ResourcePath.VB_WORKSPACE_ACTIONS);
     }
     
     public void setThumbnailTreeFlipped(boolean flipped) {
@@ -743,7 +743,7 @@ public class WorkspaceModel {
         // Nothing happens when the action already matches the requested visibility.
         if (isThumbnailTreeVisible() != visible) {
             try {
-                ActionManager bundle = getActionResources();
+                ResourceActionRegistry bundle = getActionResources();
                 bundle.getAction("CMD_VIEW_THUMBNAILTREE_VISIBLE").setSelected(visible);
                 // actionPerformed(null) runs the action's handler so the UI follows the new
                 // selection; the handler must accept a null event.
@@ -796,7 +796,7 @@ public class WorkspaceModel {
                 // change came from.
                 PropertyChangeEvent evt = new PropertyChangeEvent(source,
                         "functionPanelVisible", oldValue, value);
-                ActionManager bundle = getActionResources();
+                ResourceActionRegistry bundle = getActionResources();
                 bundle.getAction("CMD_VIEW_FUNCTIONPANEL_VISIBLE").setSelected(value);
                 
                 firePropertyChange(evt);

@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.workspace;
 import com.jidesoft.swing.JideSplitPane;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.EdtDispatcher;
 import com.fenvonor.jiveX.tools.swing.SwingEdtDispatcher;
 import com.fenvonor.jiveX.viewer.License;
@@ -202,43 +202,43 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 	 * only when the license enables them.
 	 */
 	public void applyResources(JComponent component, License lic) {
-		ResourceCache.getBundle2(ResourcePath.VB_ANNOTATION).setRootComponent(component);
-		ResourceCache.getBundle2(ResourcePath.VB_MEASUREMENT).setRootComponent(component);
-		ResourceCache.getBundle2(ResourcePath.VB_SHUTTER).setRootComponent(component);
-		ResourceCache.getBundle2(ResourcePath.VB_CINE).setRootComponent(component);
-		ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB).setRootComponent(component);
-		ResourceCache.getBundle2(ResourcePath.VB_MATRIX).setRootComponent(component);
-		ResourceCache.getBundle2(ResourcePath.VB_WINDOWING).setRootComponent(component);
-		ResourceCache.getBundle2(ResourcePath.VB_ZOOM).setRootComponent(component);
-		ResourceCache.getBundle2(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS).setRootComponent(component);
-		ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL).setRootComponent(component);
-		ResourceCache.getBundle2(ResourcePath.VB_VIEWING_SECTION_ACTIONS).setRootComponent(component);
-		ResourceCache.getBundle2(ResourcePath.VB_VIEWER_LAYOUT).setRootComponent(component);
-		ResourceCache.getBundle2(ResourcePath.LOG_DIALOG).setRootComponent(component);
-		ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL).setRootComponent(component);
+		ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION).setRootComponent(component);
+		ResourceManager.getRegistry(ResourcePath.VB_MEASUREMENT).setRootComponent(component);
+		ResourceManager.getRegistry(ResourcePath.VB_SHUTTER).setRootComponent(component);
+		ResourceManager.getRegistry(ResourcePath.VB_CINE).setRootComponent(component);
+		ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB).setRootComponent(component);
+		ResourceManager.getRegistry(ResourcePath.VB_MATRIX).setRootComponent(component);
+		ResourceManager.getRegistry(ResourcePath.VB_WINDOWING).setRootComponent(component);
+		ResourceManager.getRegistry(ResourcePath.VB_ZOOM).setRootComponent(component);
+		ResourceManager.getRegistry(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS).setRootComponent(component);
+		ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL).setRootComponent(component);
+		ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS).setRootComponent(component);
+		ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT).setRootComponent(component);
+		ResourceManager.getRegistry(ResourcePath.LOG_DIALOG).setRootComponent(component);
+		ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL).setRootComponent(component);
 
 		if (lic.isAdvancedToolsLicensed()) {
-			ResourceCache.getBundle2(ResourcePath.VB_MPR).setRootComponent(component);
+			ResourceManager.getRegistry(ResourcePath.VB_MPR).setRootComponent(component);
 		}
 		if (lic.isVolumeRenderingEnabled()) {
-			ResourceCache.getBundle2(ResourcePath.VB_VRT).setRootComponent(component);
+			ResourceManager.getRegistry(ResourcePath.VB_VRT).setRootComponent(component);
 		}
 		if (lic.isStoreFeatureEnabled()) {
-			ResourceCache.getBundle2(ResourcePath.VB_RT).setRootComponent(component);
+			ResourceManager.getRegistry(ResourcePath.VB_RT).setRootComponent(component);
 		}
 		// Mammography or tomosynthesis licenses start with both CLAHE actions selected.
 		if (lic.isMammoOrTomo()) {
-			ResourceCache.getBundle2(ResourcePath.VB_MAMMOGRAPHY).setRootComponent(component);
+			ResourceManager.getRegistry(ResourcePath.VB_MAMMOGRAPHY).setRootComponent(component);
 
-			ActionManager actions = ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB);
+			ResourceActionRegistry actions = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB);
 			actions.getAction("CMD_CLAHE").setSelected(true);
 			actions.getAction("CMD_CLAHE_POPUP").setSelected(true);
 		}
 		if (lic.isImageRegistrationEnabled()) {
-			ResourceCache.getBundle2(ResourcePath.VB_REGISTRATION).setRootComponent(component);
+			ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION).setRootComponent(component);
 		}
 		if (lic.isBasicFeatureLicensed()) {
-			ResourceCache.getBundle2(ResourcePath.VB_FUSION).setRootComponent(component);
+			ResourceManager.getRegistry(ResourcePath.VB_FUSION).setRootComponent(component);
 		} 
 	}
 
@@ -359,7 +359,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 			this.workspaceModel.addPropertyChangeListener(propertyListener);
 			EventRegistry.register(RVEventGroup.StudyManager, studyListener);
 
-			ResourceCache.getBundle2(ResourcePath.VB_WORKSPACE_ACTIONS).setRootComponent(this);
+			ResourceManager.getRegistry(ResourcePath.VB_WORKSPACE_ACTIONS).setRootComponent(this);
 		}
 	}
 

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.dnd.drop;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.annotation.ImageEvent;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -30,7 +30,7 @@ class ImageFusionLoader
 	/**
 	 * Resolved once when the class loads and shared by all instances.
 	 */
-	private static ActionManager fusionResources = ResourceCache.findAction(ResourcePath.VB_FUSION);
+	private static ResourceActionRegistry fusionResources = ResourceManager.getRegistry(ResourcePath.VB_FUSION);
 	private ComponentMessenger owner;
 
 	ImageFusionLoader(ComponentMessenger owner)

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.curvedmpr;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -88,9 +88,9 @@ public class CutLinesVisibility
         getShowTangibleCutLinesAction().actionPerformed(null);
     }
 
-    protected ActionManager getActionRegistry()
+    protected ResourceActionRegistry getActionRegistry()
     {
-        return ResourceCache.getBundle2(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
+        return ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
     }
 
     protected boolean isCutLinesEnabled()

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.client.dicomsend.config.NodeConfiguration;
 import com.fenvonor.jiveX.client.dicomsend.config.SendConfiguration;
 import com.fenvonor.jiveX.client.dicomsend.NodeCache;
 import com.fenvonor.jiveX.client.dicomsend.RequestSender;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.viewer.License;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.features.ad.dicomsend.DicomSendActions;
@@ -78,7 +78,7 @@ public class DicomSendFeature {
   /**
    * Initializes the send actions once.
    */
-  public void initActions(Supplier<ModelAccessor> modelProvider, ActionManager actionManager) {
+  public void initActions(Supplier<ModelAccessor> modelProvider, ResourceActionRegistry actionManager) {
     // Only the first call registers. Later calls, with their modelProvider and actionManager, are
     // ignored.
     if (!initialized) {

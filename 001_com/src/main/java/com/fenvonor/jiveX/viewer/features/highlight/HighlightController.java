@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.highlight;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
@@ -176,7 +176,7 @@ public class HighlightController
 				}
 			};
 			JPanel buttonPanel = new JPanel(new GridLayout(1, 2));
-			ActionManager res = getResources();
+			ResourceActionRegistry res = getResources();
 
 			String id = res.getText("CMD_PREVIOUS_HIGHLIGHT");
 			JButton previous = new JButton(id);
@@ -251,9 +251,9 @@ public class HighlightController
 		imageGraphics.setStroke(savedStroke);
 	}
 
-	ActionManager getResources()
+	ResourceActionRegistry getResources()
 	{
-		return ResourceCache.loadCached(ResourcePath.VB_JIVEX_RV, false);
+		return ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV, false);
 	}
 
 	void showNextHighlight()

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.imagefusion;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 /**
@@ -13,7 +13,7 @@ public class FusionSettings {
 	/**
 	 * Loaded once when the class loads; ApplyScope.toString also reads its labels here.
 	 */
-	private static final ActionManager resourceBundle = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
+	private static final ResourceActionRegistry resourceBundle = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
 
 	static String getResourceString(String key) {
 		return resourceBundle.getText(key);

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.features.imagefusion;
 
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class FusionValidator {
 	private FusionValidator() {
 	}
 
-	private static final ActionManager resourceBundle = ResourceCache.getBundle2(ResourcePath.VB_FUSION);
+	private static final ResourceActionRegistry resourceBundle = ResourceManager.getRegistry(ResourcePath.VB_FUSION);
 	private static final List<String> backgroundModalities = new ArrayList<>();
 	private static final List<String> foregroundModalities = new ArrayList<>();
 

@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.features.perfusion;
 import de.pixopia.cezanne.lib.border.CezanneTitledBorder;
 import de.pixopia.cezanne.lib.layout.CezanneMigLayout;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.chart.graph.CurveSeries.CurveInterpolation;
 import com.fenvonor.jiveX.viewer.components.chart.graph.Legend.LegendValueMode;
 import com.fenvonor.jiveX.viewer.components.diagram.AbstractDiagramDialog;
@@ -90,7 +90,7 @@ public class PerfusionDialog extends AbstractDiagramDialog {
         }
 
 		 // invalid panel
-		 ActionManager actionManager = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
+		 ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
 		 invalidPanel = new JPanel(new CezanneMigLayout("fill, gap 0, insets 0"));
 		 invalidPanel.add(actionManager.createLabel("PERFUSION_INVALID_DIALOG"), "center");
 		 // Must run last: it adds normalPanel or invalidPanel to contentPanel, so both must

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.features.perfusion;
 
 import de.pixopia.cezanne.lib.layout.CezanneMigLayout;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.diagram.DiagramMouseAdapter;
 import com.fenvonor.jiveX.viewer.components.diagram.InterpolationPopup;
@@ -39,7 +39,7 @@ public class RoiSettingsPanel extends InterpolationPopup {
 		JPanel panel = new JPanel(new CezanneMigLayout("fillx, alignx left"));
 
 		String[] managerItems = { PerfusionResources.roiAverage, PerfusionResources.roiMedian, PerfusionResources.roiMaximum, PerfusionResources.roiMinimum };
-		ActionManager actionManager = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
+		ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
 		// Registers the action once in the shared bundle, so the combo box can be built from this
 		// key.
 		if (!actionManager.hasAction(ROI_KEY)) {

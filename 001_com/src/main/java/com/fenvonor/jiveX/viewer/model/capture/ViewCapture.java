@@ -15,8 +15,8 @@ import com.fenvonor.dicomTk.model.internalpstate.InternalPresentationState;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.imageio.codec.JpegEncoder;
 import com.fenvonor.imageio.processing.InterpolationMode;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.License;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.ViewSynchronizer;
@@ -729,7 +729,7 @@ public class ViewCapture {
     private static void setInfoText(ImageViewerModel viewer, int numSections, ViewState state) {
         SyncSimpleDateFormat dateformat = SyncSimpleDateFormatCache.getInstance("yyyy-MM-dd");
         SyncSimpleDateFormat timeformat = SyncSimpleDateFormatCache.getInstance("HH:mm:ss");
-        ActionManager mgr = ResourceCache.getBundle2(ResourcePath.VB_CAPTURES);
+        ResourceActionRegistry mgr = ResourceManager.getRegistry(ResourcePath.VB_CAPTURES);
         String pat = mgr.getText("TXT_PATIENT");
         String sty = mgr.getText("TXT_STUDY");
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.model.overlay;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.rendering.overlays.properties.OverlayProperties;
@@ -28,7 +28,7 @@ public class BoxStateIcon extends OverlayBase {
     /* members */
     private ResourceInterface resourceBundle = new BundleResource(
             "com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
-    private IconResourceManager imageResources = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
+    private IconResourceManager imageResources = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
 
     private ImageIcon primaryIcon;
     private ImageIcon secondaryIcon;

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imageanalysis.ValidityConstants;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.imageio.processing.interpolation.InterpolationUtils;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.rendering.overlays.properties.OverlayProperties;
 import com.fenvonor.rendering.overlays.annotation.OverlayBase;
@@ -102,7 +102,7 @@ public class IconsOverlay extends OverlayBase
      * Field initializers run after super(properties) returns and before the constructor body, so
      * the bundle is ready when the constructor calls initIcons.
      */
-    private IconResourceManager resourceBundle = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
+    private IconResourceManager resourceBundle = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
 
     /**
      * Null until the first refreshIcons call, which adopts the collected list itself; later

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.sr.tree.editor;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.dialogs.OkCloseDialog;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -15,12 +15,12 @@ import javax.swing.JPanel;
 public class NodeEditDialog extends OkCloseDialog {
 
 	private final transient SrEditDialogModel node;
-	private final transient ActionManager resources;
+	private final transient ResourceActionRegistry resources;
 
 	NodeEditDialog(Frame frame, SrEditDialogModel node) {
 		super(frame, true);
 		this.node = node;
-		this.resources = ResourceCache.getBundle2(ResourcePath.SR_TREE);
+		this.resources = ResourceManager.getRegistry(ResourcePath.SR_TREE);
 		
 		setSize(700, 700);
 		setTitle("SR Node View: " + node.describeNode());

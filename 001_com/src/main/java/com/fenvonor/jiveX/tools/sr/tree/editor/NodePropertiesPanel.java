@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.sr.tree.editor;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.lang.CollectionUtil;
 import com.fenvonor.tools.text.FilteredDocument;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -53,16 +53,16 @@ public class NodePropertiesPanel extends JPanel {
 	private final ArrayList<JComponent> inputComponents;
 
 	public NodePropertiesPanel(SrEditDialogModel model) {
-		this(ResourceCache.getBundle2(ResourcePath.SR_TREE), model);
+		this(ResourceManager.getRegistry(ResourcePath.SR_TREE), model);
 	}
 	
-	NodePropertiesPanel(ActionManager resources, SrEditDialogModel model) {
+	NodePropertiesPanel(ResourceActionRegistry resources, SrEditDialogModel model) {
 		// Four columns: each row has a label followed by up to three inputs.
 		super(new CezanneMigLayout("wrap 4, hidemode 3, fill", "[][][][]", "[][][][]"));
 		this.model = model;
 		
 		// 0 - Nameline
-		this.conceptCodeLabel = resources.createTitleLabel("LAB_ADD_NODE_CONCEPT_NAME_CODE");
+		this.conceptCodeLabel = resources.createHeaderLabel("LAB_ADD_NODE_CONCEPT_NAME_CODE");
 		this.nameCodeField = new JTextField(5);
 		this.model.setCodeValueDocument(this.nameCodeField.getDocument());
 		this.nameField = new JTextField(25);
@@ -71,19 +71,19 @@ public class NodePropertiesPanel extends JPanel {
 		this.model.setCodingSchemeDocument(this.typeCodeField.getDocument());
 
 		// 1 - RelationshipTypeLabel
-		this.relationshipTypeLabel = resources.createTitleLabel("LAB_ADD_NODE_RELATIONSHIP_TYPE");
+		this.relationshipTypeLabel = resources.createHeaderLabel("LAB_ADD_NODE_RELATIONSHIP_TYPE");
 		// Created empty; the edit model's combo model replaces it on the next line.
 		this.relationshipTypeCombo = new JComboBox<>(CollectionUtil.toVector());
 		this.relationshipTypeCombo.setModel(model.getRelationshipTypeModel());
 		
 		// 2 - Value type
-		this.valueTypeLabel = resources.createTitleLabel("LAB_ADD_NODE_VALUE_TYPE");
+		this.valueTypeLabel = resources.createHeaderLabel("LAB_ADD_NODE_VALUE_TYPE");
 		this.valueTypeCombo = new JComboBox<>(CollectionUtil.toVector());
 		this.valueTypeCombo.setModel(model.getValueTypeModel());
 		// Changing the value type changes which value inputs are visible.
 		this.valueTypeCombo.addActionListener( a -> updateInputs() );
 
-		this.valueInputCodeLabel = resources.createTitleLabel("LAB_ADD_NODE_VALUE_INPUT_CODE");
+		this.valueInputCodeLabel = resources.createHeaderLabel("LAB_ADD_NODE_VALUE_INPUT_CODE");
 		this.valueCodeField = new JTextField(5);
 		this.valueField = new JTextField(25);
 		this.valueExtraField = new JTextField(5);
@@ -91,8 +91,8 @@ public class NodePropertiesPanel extends JPanel {
 		this.model.setValueCodeMeaningDocument(this.valueField.getDocument());
 		this.model.setValueCodingSchemeDocument(this.valueExtraField.getDocument());
 
-		this.numberLabel = resources.createTitleLabel("LAB_ADD_NODE_VALUE_INPUT_NUM_NUMBER");
-		this.unitLabel = resources.createTitleLabel("LAB_ADD_NODE_VALUE_INPUT_NUM_UNIT");
+		this.numberLabel = resources.createHeaderLabel("LAB_ADD_NODE_VALUE_INPUT_NUM_NUMBER");
+		this.unitLabel = resources.createHeaderLabel("LAB_ADD_NODE_VALUE_INPUT_NUM_UNIT");
 		this.numberField = new JTextField(5);
 		// The filtered document must be installed before it is handed to the model. In the reverse
 		// order the model would keep the field's discarded default document.
@@ -101,11 +101,11 @@ public class NodePropertiesPanel extends JPanel {
 		this.model.setNumValueDocument(this.numberField.getDocument());
 		this.unitField = new JTextField(5);
 
-		this.textLabel = resources.createTitleLabel("LAB_ADD_NODE_VALUE_INPUT_TEXT");
+		this.textLabel = resources.createHeaderLabel("LAB_ADD_NODE_VALUE_INPUT_TEXT");
 		this.textField = new JTextField(5);
 		this.model.setTextValueDocument(this.textField.getDocument());
 		
-		this.pnameLabel = resources.createTitleLabel("LAB_ADD_NODE_VALUE_INPUT_PNAME");
+		this.pnameLabel = resources.createHeaderLabel("LAB_ADD_NODE_VALUE_INPUT_PNAME");
 		this.pnameField = new JTextField();
 		this.model.setPersonNameDocument(this.pnameField.getDocument());
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.sr.tree.editor;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.input.fields.SearchField;
 import com.fenvonor.security.access.AccessManager;
 
@@ -34,7 +34,7 @@ public abstract class NodeTreePanel extends JPanel {
 	private transient TreePopupHandler						mouseListener;
 	private transient TreeSelectionListener					selectionListener;
 
-	protected NodeTreePanel(Frame frame, ActionManager actionManager, SrTreeContext model, boolean allowAdvanced) {
+	protected NodeTreePanel(Frame frame, ResourceActionRegistry actionManager, SrTreeContext model, boolean allowAdvanced) {
 		// Four columns: the first row holds the search field and the three buttons, and the tree's
 		// scroll pane spans the full width below them.
 		super(new CezanneMigLayout("fill, wrap 4, hidemode 2", "[grow][][]", "[][grow]"));

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.sr.tree.editor;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Frame;
@@ -20,10 +20,10 @@ public class NodeTreeView extends NodeTreePanel {
 	
 	public NodeTreeView(Frame frame) {
 		// Starts with a new context and the SR tree resource bundle.
-		this(frame, ResourceCache.getBundle2(ResourcePath.SR_TREE), new SrTreeContext());
+		this(frame, ResourceManager.getRegistry(ResourcePath.SR_TREE), new SrTreeContext());
 	}
 
-	public NodeTreeView(Frame frame, ActionManager actionManager, SrTreeContext model) {
+	public NodeTreeView(Frame frame, ResourceActionRegistry actionManager, SrTreeContext model) {
 		super(frame, actionManager, model, allowSave);
 	}
 }

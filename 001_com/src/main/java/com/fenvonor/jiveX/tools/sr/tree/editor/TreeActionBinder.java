@@ -8,7 +8,7 @@ import static com.fenvonor.jiveX.tools.sr.tree.editor.TreeCommands.SAVE_COMMAND;
 import static com.fenvonor.jiveX.tools.sr.tree.editor.TreeCommands.SEARCH_COMMAND;
 import static com.fenvonor.jiveX.tools.sr.tree.editor.TreeCommands.SELECT_COMMAND;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.awt.Component;
@@ -20,7 +20,7 @@ import java.awt.event.ActionEvent;
  */
 public class TreeActionBinder {
 
-    private final ActionManager actionManager;
+    private final ResourceActionRegistry actionManager;
 
     /**
      * Creates a new instance of this binder and registers <code>Action</code>s with the handler.
@@ -30,7 +30,7 @@ public class TreeActionBinder {
      * @param aHandler
      *            the tree controller
      */
-    public TreeActionBinder(final ActionManager aManager,
+    public TreeActionBinder(final ResourceActionRegistry aManager,
             final TreeController aHandler) {
         // Must be assigned before the registrations below, because registerAction reads it.
         actionManager = aManager;

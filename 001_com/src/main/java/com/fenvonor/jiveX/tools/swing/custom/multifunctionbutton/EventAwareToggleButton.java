@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.BooleanListener;
 import com.fenvonor.jiveX.tools.events.ComponentController;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.util.List;
@@ -18,7 +18,7 @@ public abstract class EventAwareToggleButton extends MultiFunctionButton impleme
 
     private NamedPropertyListener eventListener;
 
-    public EventAwareToggleButton(BaseAction action, List<String> list, ActionManager actionManager, DisplayMode mode, ComponentController.ComponentControlEventType controlEventType) {
+    public EventAwareToggleButton(BaseAction action, List<String> list, ResourceActionRegistry actionManager, DisplayMode mode, ComponentController.ComponentControlEventType controlEventType) {
         super(action, list, actionManager, mode);
         eventListener = new ComponentController(controlEventType, this);
         EventRegistry.register(RVEventGroup.General, eventListener);

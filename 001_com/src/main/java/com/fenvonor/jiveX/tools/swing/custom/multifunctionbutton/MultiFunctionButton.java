@@ -41,8 +41,7 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.custom.CustomButton;
@@ -64,7 +63,7 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
 
     protected JToggleButton popupButton;
     private List<String> actionCommands;
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
 
     private JPopupMenu popupMenu;
     private String selectedCommand;
@@ -317,7 +316,7 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
      * @param resources the resources of this button
      * @param displayMode the {@link DisplayMode}
      */
-    public MultiFunctionButton(BaseAction action, List<String> subItems, ActionManager resources,
+    public MultiFunctionButton(BaseAction action, List<String> subItems, ResourceActionRegistry resources,
             DisplayMode displayMode) {
         super(action);
 
@@ -342,7 +341,7 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
      * @param resources the resources of this button (and the popup content)
      * @param displayMode the {@link DisplayMode}
      */
-    public MultiFunctionButton(BaseAction action, ActionManager resources, DisplayMode displayMode) {
+    public MultiFunctionButton(BaseAction action, ResourceActionRegistry resources, DisplayMode displayMode) {
         super(action);
 
         if (action != null) {
@@ -595,7 +594,7 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
 
     private void buildIconPopup() {
         iconToCommand = new ConcurrentHashMap<Icon, Object>();
-        String nameOf = ResourceCache.nameOf(resources);
+        String nameOf = ResourceManager.nameOf(resources);
 
         for (String _actionCommand : actionCommands) {
             Icon ico = resources.getResourceManager().getIcon(_actionCommand);
@@ -607,7 +606,7 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
                 // actions get toggle buttons and the rest plain buttons.
                 if (nameOf.equals(ResourcePath.VB_ANNOTATION.name())
                         || nameOf.equals(ResourcePath.VB_MEASUREMENT.name())) {
-                    commandToButton.put(_actionCommand, resources.createPressToggle(_actionCommand));
+                    commandToButton.put(_actionCommand, resources.createGroupToggle(_actionCommand));
                 } else if (resources.getAction(_actionCommand) != null
                         && resources.getAction(_actionCommand).isState()) {
                     commandToButton.put(_actionCommand, resources.createToggleButton(_actionCommand));
@@ -648,10 +647,10 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
 
                     labelToCommand.put(label, _actionCommand);
 
-                    String nameOf = ResourceCache.nameOf(resources);
+                    String nameOf = ResourceManager.nameOf(resources);
                     if (nameOf.equals(ResourcePath.VB_ANNOTATION.name())
                             || nameOf.equals(ResourcePath.VB_MEASUREMENT.name())) {
-                        commandToButton.put(_actionCommand, resources.createPressToggle(_actionCommand));
+                        commandToButton.put(_actionCommand, resources.createGroupToggle(_actionCommand));
                     } else if (resources.getAction(_actionCommand) != null) {
                         if (resources.getAction(_actionCommand).isState()) {
                             commandToButton.put(_actionCommand, resources.createToggleButton(_actionCommand));
@@ -837,7 +836,7 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
     }
 
     private JToggleButton createPopupButton() {
-        ActionManager rb = ResourceCache.getBundle2(ResourcePath.VB_MULTIFUNCTIONBUTTON);
+        ResourceActionRegistry rb = ResourceManager.getRegistry(ResourcePath.VB_MULTIFUNCTIONBUTTON);
         // Adds a SHOW_POPUP action to the VB_MULTIFUNCTIONBUTTON bundle for each new button; its
         // selection state opens or closes this instance's popup.
         rb.addAction(new BaseAction(SHOW_POPUP_COMMAND) {
@@ -883,10 +882,10 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
         	b = resources.createToggleButton(_commandKey);        	
         }
         else {
-        	String nameOf = ResourceCache.nameOf(resources);
+        	String nameOf = ResourceManager.nameOf(resources);
 	        if (nameOf.equals(ResourcePath.VB_ANNOTATION.name())
 	                || nameOf.equals(ResourcePath.VB_MEASUREMENT.name())) {
-	            b = resources.createPressToggle(_commandKey);
+	            b = resources.createGroupToggle(_commandKey);
 	        } else if (resources.getAction(_commandKey).isState()) {
 	            b = resources.createToggleButton(_commandKey);
 	        } else {

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.beans.PropertyChangeEvent;
@@ -41,7 +41,7 @@ public class MultiFunctionList<E> extends JList {
 	 * action found twice gets two listeners.
 	 */
 	public MultiFunctionList(E[] items,
-			ActionManager actionManager,
+			ResourceActionRegistry actionManager,
 			Map<String, String> mapMappings,
 			final Map<Icon, Object> iconActionMappings) {
 		// rebuildItems does nothing while items is null, so the list is built only at the end,
@@ -73,7 +73,7 @@ public class MultiFunctionList<E> extends JList {
 	 * either miss gives null.
 	 */
 	private static BaseAction findActionForKey(String actionCommand,
-			Map<String, String> mapMappings, ActionManager actionManager) {
+			Map<String, String> mapMappings, ResourceActionRegistry actionManager) {
 		BaseAction action = null;
 		if (actionCommand != null) {
 			String actionCommandKey = mapMappings.get(actionCommand);
@@ -85,7 +85,7 @@ public class MultiFunctionList<E> extends JList {
 	}
 
 	private static BaseAction findActionForIcon(Icon icon,
-			Map<Icon, Object> iconActionMappings, ActionManager actionManager) {
+			Map<Icon, Object> iconActionMappings, ResourceActionRegistry actionManager) {
 		BaseAction action = null;
 		if (icon != null) {
 			Object obj = iconActionMappings.get(icon);
@@ -98,7 +98,7 @@ public class MultiFunctionList<E> extends JList {
 	}
 
 	private void rebuildItems(Map<String, String> mapMappings,
-			ActionManager actionManager, Map<Icon, Object> iconActionMappings) {
+			ResourceActionRegistry actionManager, Map<Icon, Object> iconActionMappings) {
 		if (this.model != null && this.items != null) {
 			this.model.clear();
 
@@ -140,11 +140,11 @@ public class MultiFunctionList<E> extends JList {
 	 */
 	private final class ListPropertyListener implements PropertyChangeListener {
 		private final Map<String, String> mapMappings;
-		private final ActionManager actionManager;
+		private final ResourceActionRegistry actionManager;
 		private final Map<Icon, Object> iconActionMappings;
 
 		private ListPropertyListener(Map<String, String> mapMappings,
-				ActionManager actionManager, Map<Icon, Object> iconActionMappings) {
+				ResourceActionRegistry actionManager, Map<Icon, Object> iconActionMappings) {
 			this.mapMappings = mapMappings;
 			this.actionManager = actionManager;
 			this.iconActionMappings = iconActionMappings;

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.events.ComponentController;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.messages.SelectionEvent;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.beans.PropertyChangeEvent;
@@ -17,7 +17,7 @@ public class SeriesMatrixButton extends EventAwareToggleButton {
      * Field initialisers run after super() returns, so layoutListener is null throughout the super
      * constructor but set by the time it is registered here.
      */
-    public SeriesMatrixButton(BaseAction action, List<String> list, ActionManager actionManager, DisplayMode mode) {
+    public SeriesMatrixButton(BaseAction action, List<String> list, ResourceActionRegistry actionManager, DisplayMode mode) {
         super(action, list, actionManager, mode, ComponentController.ComponentControlEventType.TOGGLE_SERIES_MATRIX);
         EventRegistry.register(RVEventGroup.General, layoutListener);
     }

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.custom.splitbutton;
 
 import com.fenvonor.jiveX.tools.MouseEvents;
 import com.fenvonor.jiveX.tools.PairListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.core.ButtonActionSync;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.tools.control.log.Logger;
@@ -24,7 +24,7 @@ public abstract class ActionListSplitButton extends SelectableSplitButton implem
 
     static final Logger logger = LoggerFactory.getInstance("jx.vb.JideMultiFunctionButton");
 
-    private ActionManager actionManager;
+    private ResourceActionRegistry actionManager;
     private CopyOnWriteArrayList<String> actionCommands;
     private ButtonActionSync buttonActionSync;
     protected PairListener pairListener;
@@ -33,7 +33,7 @@ public abstract class ActionListSplitButton extends SelectableSplitButton implem
      * super(action) runs setAction before pairListener is set, so the initial action is never
      * reported to it; actionCommands must not be null.
      */
-    public ActionListSplitButton(ActionManager actionManager, List<String> actionCommands, Action action) {
+    public ActionListSplitButton(ResourceActionRegistry actionManager, List<String> actionCommands, Action action) {
         // create with mainAction
         super(action);
         // The list is copied, so later changes to the caller's list do not change the menu.

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.custom.splitbutton;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import javax.swing.Action;
  */
 public class FirstActionSplitButton extends ActionListSplitButton {
 
-    public FirstActionSplitButton(ActionManager actionManager, List<String> actionCommands, Action action) {
+    public FirstActionSplitButton(ResourceActionRegistry actionManager, List<String> actionCommands, Action action) {
         super(actionManager, actionCommands, action);
     }
 }

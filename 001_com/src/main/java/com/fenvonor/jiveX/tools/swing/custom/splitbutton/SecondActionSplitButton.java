@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.custom.splitbutton;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import javax.swing.Action;
  */
 public class SecondActionSplitButton extends ActionListSplitButton {
 
-    public SecondActionSplitButton(ActionManager actionManager, List<String> actionCommands, Action action) {
+    public SecondActionSplitButton(ResourceActionRegistry actionManager, List<String> actionCommands, Action action) {
         super(actionManager, actionCommands, action);
     }
 }

@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.input.fields;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.views.HintTextField;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -33,13 +34,13 @@ public class SearchField
 
   public SearchField()
   {
-    this(ResourceCache.getBundle2(ResourcePath.SWING_GENERAL_RESOURCES).lookup("TITLE_SEARCH"));
+    this(ResourceManager.getRegistry(ResourcePath.SWING_GENERAL_RESOURCES).lookup("TITLE_SEARCH"));
   }
 
   public SearchField(String hint)
   {
     super(hint);
-    IconResourceManager iconResourceManager = ResourceCache.getBundle2(ResourcePath.SWING_GENERAL_RESOURCES);
+    IconResourceManager iconResourceManager = ResourceCache.getBundle(ResourcePath.SWING_GENERAL_RESOURCES);
 
     // The handler field is already set here, but iconLabel is not created yet, hence the null
     // checks in the handler.

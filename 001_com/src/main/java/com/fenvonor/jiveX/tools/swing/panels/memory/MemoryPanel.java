@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.panels.memory;
 
 import com.sun.management.HotSpotDiagnosticMXBean;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.HistoryProgressBar;
 import com.fenvonor.jiveX.tools.swing.MessagePopUp;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -53,7 +53,7 @@ extends JPanel
 	
 	private static Logger logger = LoggerFactory.getInstance("jx.vb.function");
 
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 	private MemoryBarUpdater updater;
 	private HistoryGraphPanel memoryBar;
 	private MemoryMonitor monitor;
@@ -62,7 +62,7 @@ extends JPanel
 	 * Creates a new instance of MemoryPanel that uses the specified 
 	 * action manager.
 	 */
-	public MemoryPanel(ActionManager resources)
+	public MemoryPanel(ResourceActionRegistry resources)
 	{
 		this(resources,false);
 	}
@@ -71,7 +71,7 @@ extends JPanel
 	 * Creates a new instance of MemoryPanel that uses the specified 
 	 * action manager.
 	 */
-	public MemoryPanel(ActionManager resources,boolean time)
+	public MemoryPanel(ResourceActionRegistry resources,boolean time)
 	{
 		super(new CezanneMigLayout("fill"));
 		this.resources = resources;

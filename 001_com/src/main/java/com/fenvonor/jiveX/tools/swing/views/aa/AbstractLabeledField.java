@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.BooleanListener;
 import com.fenvonor.jiveX.tools.events.ComponentController;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import javax.swing.JComponent;
@@ -19,7 +19,7 @@ public abstract class AbstractLabeledField extends LabeledField implements Boole
 
 	private NamedPropertyListener listener;
 
-	public AbstractLabeledField(ActionManager actionManager, BaseAction action, String modelKey, JLabel label, JComponent component, ComponentController.ComponentControlEventType eventType) {
+	public AbstractLabeledField(ResourceActionRegistry actionManager, BaseAction action, String modelKey, JLabel label, JComponent component, ComponentController.ComponentControlEventType eventType) {
 		super(actionManager, action, modelKey, label, component);
 		// The controller reports through changed(boolean); eventType selects which events it
 		// reacts to.

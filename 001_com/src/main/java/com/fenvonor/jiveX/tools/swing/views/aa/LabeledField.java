@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.views.aa;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.input.fields.CompositeInputField;
 
@@ -32,7 +32,7 @@ public class LabeledField extends JPanel implements PropertyChangeListener {
 	 * A null label is created from modelKey. A null component is replaced by a text field created
 	 * from modelKey.
 	 */
-	public LabeledField(ActionManager actionManager, BaseAction action, String modelKey, JLabel label, JComponent component) {
+	public LabeledField(ResourceActionRegistry actionManager, BaseAction action, String modelKey, JLabel label, JComponent component) {
 
 		this.modelKey = modelKey;
 		this.component = component;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.views.aa;
 
 import com.fenvonor.jiveX.tools.events.ComponentController;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import javax.swing.JComponent;
@@ -12,7 +12,7 @@ import javax.swing.JLabel;
  */
 public class ToggleSeriesMatrixField extends AbstractLabeledField {
 
-	public ToggleSeriesMatrixField(ActionManager actionManager, BaseAction action, String modelKey, JLabel label, JComponent component) {
+	public ToggleSeriesMatrixField(ResourceActionRegistry actionManager, BaseAction action, String modelKey, JLabel label, JComponent component) {
 		super(actionManager, action, modelKey, label, component, ComponentController.ComponentControlEventType.TOGGLE_SERIES_MATRIX);
 	}
 }

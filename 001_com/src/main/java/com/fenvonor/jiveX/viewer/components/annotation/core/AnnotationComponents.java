@@ -4,8 +4,8 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.client.session.SessionInfo;
 import com.fenvonor.jiveX.client.userservice.UserServiceFactory;
 import com.fenvonor.jiveX.general.rmi.jiveresource.RVClientResourceConstants;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.template.editing.AnnotationChanges;
@@ -56,7 +56,7 @@ public class AnnotationComponents {
 	SessionInfo eventBus = SessionInfo.getInstance();
 	UserTemplateService viewerFactory;
 	TemplateHistory rotationHandler;
-	ActionManager resources;
+	ResourceActionRegistry resources;
 	TemplateFileReader rotationLayer;
 	LoginServerConfiguration viewerState = LoginServerConfiguration.getInstance();
 	TemplateCopyingService templateService;
@@ -80,7 +80,7 @@ public class AnnotationComponents {
 	 */
 	private AnnotationComponents() {
 		this.editorFactory = new DialogPositionAdjuster(textConfig, new ScreenHelper());
-		this.rvBridge = new TemplateWarningDialogs(ResourceCache.getActionManager(ResourcePath.VB_JIVEX_RV));
+		this.rvBridge = new TemplateWarningDialogs(ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV));
 		this.textUpdater = new TemplateFileWriter(textConfig);
 		this.rotationService = new TemplateFilePathService(textConfig, eventBus , RVClientResourceConstants.getInstance(), viewerState);
 		this.rotationLayer = new TemplateFileReader(textConfig, rotationService);
@@ -89,7 +89,7 @@ public class AnnotationComponents {
 		this.rotationHandler = new TemplateHistory(textConfig, eventBus);
 		this.viewerFactory = new UserTemplateService(textConfig, rotationLayer, eventBus, templateFactory,viewerState);
 		this.controller = new TemplateManager(rotationHandler, viewerFactory);
-		this.resources = ResourceCache.getActionManager(ResourcePath.VB_JIVEX_RV);
+		this.resources = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
 	}
 
 	/**

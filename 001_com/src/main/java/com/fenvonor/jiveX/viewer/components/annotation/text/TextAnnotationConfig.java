@@ -2,8 +2,9 @@ package com.fenvonor.jiveX.viewer.components.annotation.text;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.client.session.SessionInfo;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.viewer.License;
 import com.fenvonor.jiveX.viewer.components.template.model.Template;
 import com.fenvonor.jiveX.viewer.components.template.model.TemplateVisibility;
@@ -92,7 +93,7 @@ public class TextAnnotationConfig {
 
 	private TextAnnotationConfig() {
 		this.session = SessionInfo.getInstance();
-		this.resources = ResourceCache.getActionManager(ResourcePath.VB_JIVEX_RV);
+		this.resources = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
 		this.viewer = License.getInstance();
 		this.serverInfo = LoginServerConfiguration.getInstance();
 	}
@@ -105,7 +106,7 @@ public class TextAnnotationConfig {
 	private KeyStroke keyStroke = defaultEnterKey;
 
 	SessionInfo session;
-	ActionManager resources;
+	ResourceActionRegistry resources;
 	License viewer;
 	LoginServerConfiguration serverInfo;
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.cine.view;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBagException;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
@@ -56,7 +56,7 @@ public class CineControlPanel extends FunctionPanel implements FadeTarget {
     protected static final String digits = "0123456789";
     protected static final String empty = new String();
 
-    protected ActionManager resources = null;
+    protected ResourceActionRegistry resources = null;
     protected JTextField minField;
     protected JTextField maxField;
     protected JPanel optionsPanel;
@@ -147,7 +147,7 @@ public class CineControlPanel extends FunctionPanel implements FadeTarget {
      */
     public CineControlPanel(CineContext model, boolean multi) throws ActionBagException {
         this.cineModel = model;
-        resources = ResourceCache.getBundle2(ResourcePath.VB_CINE);
+        resources = ResourceManager.getRegistry(ResourcePath.VB_CINE);
         setTitle(resources.getResourceManager().getResourceString("TTcine"));
 
         setStyleClass("cinetab");
@@ -192,10 +192,10 @@ public class CineControlPanel extends FunctionPanel implements FadeTarget {
 
         JPanel arrowPanel = new JPanel(new CezanneMigLayout("center, insets 0, hidemode 1, wrap 4, gapx 5, gapy 4"));
 
-        arrowPanel.add(resources.createFlatButton("CMD_CINESPEEDSLOWER"), "gap 0, pad 0");
-        arrowPanel.add(resources.createFlatToggle("CMD_CINEBACKWARDS"), "gap 0, pad 0");
-        arrowPanel.add(resources.createFlatToggle("CMD_CINEFORWARDS"), "gap 0, pad 0");
-        arrowPanel.add(resources.createFlatButton("CMD_CINESPEEDFASTER"), "gap 0, pad 0");
+        arrowPanel.add(resources.createActionButton("CMD_CINESPEEDSLOWER"), "gap 0, pad 0");
+        arrowPanel.add(resources.createSwitchToggle("CMD_CINEBACKWARDS"), "gap 0, pad 0");
+        arrowPanel.add(resources.createSwitchToggle("CMD_CINEFORWARDS"), "gap 0, pad 0");
+        arrowPanel.add(resources.createActionButton("CMD_CINESPEEDFASTER"), "gap 0, pad 0");
         playerPanel.add(arrowPanel, "spanx 4, align center");
 
         playerPanel.add(new JSeparator(), panelConstraints);
@@ -269,10 +269,10 @@ public class CineControlPanel extends FunctionPanel implements FadeTarget {
 
         JPanel imagePanel = new JPanel(new CezanneMigLayout("center, insets 0, hidemode 1, wrap 4, gapx 5, gapy 4"));
 
-        imagePanel.add(resources.createFlatButton("CMD_IMAGENAVFIRST"));
-        imagePanel.add(resources.createFlatButton("CMD_IMAGENAVPREV"));
-        imagePanel.add(resources.createFlatButton("CMD_IMAGENAVNEXT"));
-        imagePanel.add(resources.createFlatButton("CMD_IMAGENAVLAST"));
+        imagePanel.add(resources.createActionButton("CMD_IMAGENAVFIRST"));
+        imagePanel.add(resources.createActionButton("CMD_IMAGENAVPREV"));
+        imagePanel.add(resources.createActionButton("CMD_IMAGENAVNEXT"));
+        imagePanel.add(resources.createActionButton("CMD_IMAGENAVLAST"));
         optionsPanel.add(imagePanel, "align center, wrap");
 
 
@@ -282,10 +282,10 @@ public class CineControlPanel extends FunctionPanel implements FadeTarget {
 
         JPanel framePanel = new JPanel(new CezanneMigLayout("center, insets 0, hidemode 1, wrap 4, gapx 5, gapy 4"));
 
-        framePanel.add(resources.createFlatButton("CMD_FRAMENAVFIRST"));
-        framePanel.add(resources.createFlatButton("CMD_FRAMENAVPREV"));
-        framePanel.add(resources.createFlatButton("CMD_FRAMENAVNEXT"));
-        framePanel.add(resources.createFlatButton("CMD_FRAMENAVLAST"));
+        framePanel.add(resources.createActionButton("CMD_FRAMENAVFIRST"));
+        framePanel.add(resources.createActionButton("CMD_FRAMENAVPREV"));
+        framePanel.add(resources.createActionButton("CMD_FRAMENAVNEXT"));
+        framePanel.add(resources.createActionButton("CMD_FRAMENAVLAST"));
         optionsPanel.add(framePanel, "align center, wrap");
 
         // The optionsPanel field now holds the wrapper, not the inner layout panel.

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.config;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -101,8 +101,8 @@ public class ActionGroupMap {
      *
      * @return The specified resource or null if none could be found
      */
-    public ActionManager getResourceForAction(String action) {
-        ActionManager result = null;
+    public ResourceActionRegistry getResourceForAction(String action) {
+        ResourceActionRegistry result = null;
 
         String group = findGroup(action);
         if (group != null) {
@@ -110,7 +110,7 @@ public class ActionGroupMap {
             // names. The result is null when the group is unknown or no constant matches.
             for (ResourcePath defineds : ResourcePath.values()) {
                 if (defineds.name().equalsIgnoreCase(group)) {
-                    result = ResourceCache.getBundle2(defineds);
+                    result = ResourceManager.getRegistry(defineds);
                     return result;
                 }
             }

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.provider;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuFactory;
 import com.fenvonor.tools.config.main.ConfigurationException;
@@ -123,7 +123,7 @@ public class CustomMenu extends ContextMenuFactory implements MenuProvider {
      * reuse them, along with any icon set earlier.
      */
     private BaseAction getOrCreateAction(String actionName) {
-    	ActionManager actionManager = ResourceCache.getBundle2 (ResourcePath.CUSTOM_ACTIONS);
+    	ResourceActionRegistry actionManager = ResourceManager.getRegistry (ResourcePath.CUSTOM_ACTIONS);
 
         BaseAction action = actionManager.getAction(actionName);
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.aa;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.TitledPopupMenu;
@@ -32,7 +32,7 @@ public class CineCommandBinder
 	
 	private Logger logger;
 
-    private ActionManager actionManager;
+    private ResourceActionRegistry actionManager;
 
     public CineCommandBinder(CineContext cinePanel, Logger logger)
     {

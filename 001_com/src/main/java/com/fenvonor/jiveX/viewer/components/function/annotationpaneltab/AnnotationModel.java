@@ -5,8 +5,8 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.messaging.events.core.AnnotationColorEvent;
 import com.fenvonor.jiveX.viewer.messaging.events.core.AnnotationColorEvent.AnnotationColorEventType;
@@ -224,7 +224,7 @@ public class AnnotationModel
 
         // Freehand clipping is switched off before annotating. The action is null when VrtActions
         // never registered it.
-        final BaseAction action = ResourceCache.getBundle2(ResourcePath.VB_VRT).getAction("CMD_VRT_ENABLEFREEHANDCLIPPING");
+        final BaseAction action = ResourceManager.getRegistry(ResourcePath.VB_VRT).getAction("CMD_VRT_ENABLEFREEHANDCLIPPING");
         if (action != null)
         {
             action.setSelected3(false);
@@ -240,7 +240,7 @@ public class AnnotationModel
             return;
         }
 
-        final BaseAction annotationAction = ResourceCache.getBundle2(ResourcePath.VB_VIEWING_SECTION_ACTIONS).getAction("CMD_MENUPSANNOTATIONS");
+        final BaseAction annotationAction = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS).getAction("CMD_MENUPSANNOTATIONS");
         annotationAction.setSelected3(true);
         annotationAction.actionPerformed(ViewingSectionModel.updateEvent);
 
@@ -266,7 +266,7 @@ public class AnnotationModel
     {
         logger.debug("cmd_createTextAnnotation()");
 
-        final BaseAction action = ResourceCache.getBundle2(ResourcePath.VB_VRT).getAction("CMD_VRT_ENABLEFREEHANDCLIPPING");
+        final BaseAction action = ResourceManager.getRegistry(ResourcePath.VB_VRT).getAction("CMD_VRT_ENABLEFREEHANDCLIPPING");
         if (action != null)
         {
             action.setSelected3(false);
@@ -275,7 +275,7 @@ public class AnnotationModel
         // these flags to decide which creation to run again.
         setPanelState(false, true, false, text_editable, AnnotationType.TEXT);
 
-        final BaseAction annotationAction = ResourceCache.getBundle2(ResourcePath.VB_VIEWING_SECTION_ACTIONS).getAction("CMD_MENUPSANNOTATIONS");
+        final BaseAction annotationAction = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS).getAction("CMD_MENUPSANNOTATIONS");
         annotationAction.setSelected3(true);
         annotationAction.actionPerformed(ViewingSectionModel.updateEvent);
 
@@ -461,7 +461,7 @@ public class AnnotationModel
             return;
         }
 
-        ActionManager vrtActions = ResourceCache.getBundle2(ResourcePath.VB_VRT);
+        ResourceActionRegistry vrtActions = ResourceManager.getRegistry(ResourcePath.VB_VRT);
         // hasAction guards the case where the VRT actions were never registered.
         if (vrtActions.hasAction("CMD_VRT_ENABLEFREEHANDCLIPPING"))
         {

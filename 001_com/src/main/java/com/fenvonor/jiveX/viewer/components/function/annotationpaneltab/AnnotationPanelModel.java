@@ -9,8 +9,8 @@ import com.fenvonor.jiveX.general.data.UIDTriple;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.events.viewport.panel.AnnotationColorEvent;
 import com.fenvonor.jiveX.viewer.events.viewport.panel.FocusEvent2;
@@ -176,7 +176,7 @@ public class AnnotationPanelModel {
 	 * is not affected and follows the list in updateCommandStates.
 	 */
 	public void setAnnotationCommandsEnabled(boolean enabled) {
-		ActionManager resources = ResourceCache.getBundle2(ResourcePath.VB_ANNOTATION);
+		ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION);
 		resources.getAction("CMD_CREATECIRCLE").setEnabled(enabled);
 		resources.getAction("CMD_CREATEBOX").setEnabled(enabled);
 		resources.getAction("CMD_CREATEARROW").setEnabled(enabled);
@@ -190,7 +190,7 @@ public class AnnotationPanelModel {
 		resources.getAction("CMD_CREATELINE").setEnabled(enabled);
 		resources.getAction("CMD_ANNOTFILL").setEnabled(enabled);
 
-		final ActionManager resourcesMeasurement = ResourceCache.getBundle2(ResourcePath.VB_MEASUREMENT);
+		final ResourceActionRegistry resourcesMeasurement = ResourceManager.getRegistry(ResourcePath.VB_MEASUREMENT);
 		resourcesMeasurement.getAction("CMD_CREATEANGLE").setEnabled(enabled);
 		resourcesMeasurement.getAction("CMD_CREATEHISTO").setEnabled(enabled);
 		resourcesMeasurement.getAction("CMD_CREATELINERELATION").setEnabled(enabled);
@@ -263,7 +263,7 @@ public class AnnotationPanelModel {
 		// listed.
 		boolean enabled = !annotatedImages.isEmpty();
 
-		ActionManager resources = ResourceCache.getBundle2(ResourcePath.VB_ANNOTATION);
+		ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION);
 		resources.getAction("CMD_PREVIMAGEWITHANNOTATION").setEnabled(enabled);
 		resources.getAction("CMD_NEXTIMAGEWITHANNOTATION").setEnabled(enabled);
 

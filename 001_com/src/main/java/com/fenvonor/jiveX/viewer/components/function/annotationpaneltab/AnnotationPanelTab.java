@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationType;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationEventListener;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
@@ -90,7 +90,7 @@ public class AnnotationPanelTab{
 
 	private void registerAnnotationCommands() {
 
-		ActionManager annotationSubPanelModelViewAccess = ResourceCache.getBundle2(ResourcePath.VB_ANNOTATION);
+		ResourceActionRegistry annotationSubPanelModelViewAccess = ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION);
 
 		annotationSubPanelModelViewAccess.addAction(new BaseAction(AnnotationCommands.ANNOTATIONS) {});
 
@@ -205,8 +205,8 @@ public class AnnotationPanelTab{
 	}
 
 	private void registerMeasurementCommands() {
-		ActionManager measurementManager =
-				ResourceCache.getBundle2(ResourcePath.VB_MEASUREMENT);
+		ResourceActionRegistry measurementManager =
+				ResourceManager.getRegistry(ResourcePath.VB_MEASUREMENT);
 
 		measurementManager.addAction(new BaseAction(AnnotationCommands.MEASUREMENTS));
 		measurementManager.addAction(new BaseAction(AnnotationCommands.MEASUREMENTS_AUXILIARY));
@@ -260,7 +260,7 @@ public class AnnotationPanelTab{
 	}
 
 	private void registerNavigationCommands() {
-		ActionManager annotationManager = ResourceCache.getBundle2(ResourcePath.VB_ANNOTATION);
+		ResourceActionRegistry annotationManager = ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION);
 
 		annotationManager.addAction(new BaseAction(AnnotationCommands.NEXTIMAGEWITHANNOTATION) {
 			public void actionPerformed(ActionEvent e) {

@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.events.data.types.FocusEvent2;
@@ -25,7 +25,7 @@ import javax.swing.JPanel;
  */
 public class AnnotationShutterPanel {
 
-    private ActionManager shutterResources;
+    private ResourceActionRegistry shutterResources;
     private JPanel panel;
 
 
@@ -34,7 +34,7 @@ public class AnnotationShutterPanel {
      * already set when it is registered. It stays registered until removeFocusListener is called.
      */
     public AnnotationShutterPanel(JComboBox shutterCommentBox) {
-        shutterResources = ResourceCache.getBundle2(ResourcePath.VB_SHUTTER);
+        shutterResources = ResourceManager.getRegistry(ResourcePath.VB_SHUTTER);
         EventRegistry.register(RVEventGroup.VB_Focus, focusListener);
 
         buildLayout(shutterCommentBox);

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.ViewerFunction;
 import com.fenvonor.jiveX.viewer.events.data.types.AnnotationColorEvent;
 import com.fenvonor.jiveX.viewer.events.data.types.AnnotationColorEvent.AnnotationColorEventType;
@@ -205,7 +205,7 @@ public class MammoToolState {
      * get overwritten. The stored values stay put.
      */
     public void setCommandsEnabled(boolean enabled) {
-        ActionManager am = ResourceCache.getBundle2(ResourcePath.VB_MAMMOGRAPHY);
+        ResourceActionRegistry am = ResourceManager.getRegistry(ResourcePath.VB_MAMMOGRAPHY);
         (am.getAction("CMD_MAMMOAUTOSHUTTER")).setEnabled(enabled);
         (am.getAction("CMD_MAMMOALIGN")).setEnabled(enabled);
         (am.getAction("CMD_MAMMOSHOWOUTLINE")).setEnabled(enabled);
@@ -228,7 +228,7 @@ public class MammoToolState {
     public void clearAll() {
         this.resetFlags();
         //reset buttons
-        ActionManager am = ResourceCache.getBundle2(ResourcePath.VB_MAMMOGRAPHY);
+        ResourceActionRegistry am = ResourceManager.getRegistry(ResourcePath.VB_MAMMOGRAPHY);
         (am.getAction("CMD_MAMMOAUTOSHUTTER")).setSelected(false);
         (am.getAction("CMD_MAMMOALIGN")).setSelected(false);
         (am.getAction("CMD_MAMMOSHOWOUTLINE")).setSelected(false);
@@ -246,7 +246,7 @@ public class MammoToolState {
      */
     public void setAutoShutterEnabled(boolean enabled) {
         this.autoShutterEnabled = enabled;
-        ResourceCache.getBundle2(ResourcePath.VB_MAMMOGRAPHY).getAction("CMD_MAMMOAUTOSHUTTER").setEnabled(enabled);
+        ResourceManager.getRegistry(ResourcePath.VB_MAMMOGRAPHY).getAction("CMD_MAMMOAUTOSHUTTER").setEnabled(enabled);
     }
 
     public boolean getMammoAlignEnabled() {
@@ -254,7 +254,7 @@ public class MammoToolState {
     }
     public void setMammoAlignEnabled(boolean enabled) {
         this.mammoAlignEnabled = enabled;
-        ResourceCache.getBundle2(ResourcePath.VB_MAMMOGRAPHY).getAction("CMD_MAMMOALIGN").setEnabled(enabled);
+        ResourceManager.getRegistry(ResourcePath.VB_MAMMOGRAPHY).getAction("CMD_MAMMOALIGN").setEnabled(enabled);
     }
 
     public boolean getMammoOutlineEnabled() {
@@ -262,7 +262,7 @@ public class MammoToolState {
     }
     public void setMammoOutlineEnabled(boolean enabled) {
         this.mammoOutlineEnabled = enabled;
-        ResourceCache.getBundle2(ResourcePath.VB_MAMMOGRAPHY).getAction("CMD_MAMMOSHOWOUTLINE").setEnabled(enabled);
+        ResourceManager.getRegistry(ResourcePath.VB_MAMMOGRAPHY).getAction("CMD_MAMMOSHOWOUTLINE").setEnabled(enabled);
     }
 
     public boolean getPaintDistanceEnabled() {
@@ -270,7 +270,7 @@ public class MammoToolState {
     }
     public void setPaintDistanceEnabled(boolean enabled) {
         this.paintDistanceEnabled = enabled;
-        ResourceCache.getBundle2(ResourcePath.VB_MAMMOGRAPHY).getAction("CMD_CREATEMAMILADISTANCE").setEnabled(enabled);
+        ResourceManager.getRegistry(ResourcePath.VB_MAMMOGRAPHY).getAction("CMD_CREATEMAMILADISTANCE").setEnabled(enabled);
     }
 
     public boolean getPaintPointsEnabled() {
@@ -278,7 +278,7 @@ public class MammoToolState {
     }
     public void setPaintPointsEnabled(boolean enabled) {
         this.paintPointsEnabled = enabled;
-        ResourceCache.getBundle2(ResourcePath.VB_MAMMOGRAPHY).getAction("CMD_PAINT_MAMILA_POINTS").setEnabled(enabled);
+        ResourceManager.getRegistry(ResourcePath.VB_MAMMOGRAPHY).getAction("CMD_PAINT_MAMILA_POINTS").setEnabled(enabled);
     }
 
     public boolean getProjectionEnabled() {
@@ -286,7 +286,7 @@ public class MammoToolState {
     }
     public void setProjectionEnabled(boolean enabled) {
         this.projectionEnabled = enabled;
-        ResourceCache.getBundle2(ResourcePath.VB_MAMMOGRAPHY).getAction("CMD_MAMMOPROJECTIONLINE").setEnabled(enabled);
+        ResourceManager.getRegistry(ResourcePath.VB_MAMMOGRAPHY).getAction("CMD_MAMMOPROJECTIONLINE").setEnabled(enabled);
     }
 
 }

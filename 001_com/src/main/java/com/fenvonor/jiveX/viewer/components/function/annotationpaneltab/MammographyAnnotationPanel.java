@@ -15,8 +15,8 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.math.DoubleDimension;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.License;
 import com.fenvonor.jiveX.viewer.event.annotation.color.AnnotationColorEvent;
@@ -99,7 +99,7 @@ public class MammographyAnnotationPanel {
     private ModelAccessor viewer;
     private MammoToolState state;
 
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
     private final NamedPropertyListener eventHandler = new MammographyPanelEventHandler();
 
     private static final String tomoImageQualityKey = "TOMOIMAGEQUALITY";
@@ -111,7 +111,7 @@ public class MammographyAnnotationPanel {
     public MammographyAnnotationPanel(ModelAccessor viewer, MammoToolState state) {
         this.viewer = viewer;
         this.state = state;
-        this.resources = ResourceCache.getBundle2(ResourcePath.VB_MAMMOGRAPHY);
+        this.resources = ResourceManager.getRegistry(ResourcePath.VB_MAMMOGRAPHY);
 
         EventRegistry.register(RVEventGroup.VB_Annotation, eventHandler);
     }

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ActionManagerRegistry;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -19,7 +19,7 @@ public class MammographyPanel
 
 	private void initPanel() 
 	{
-		ActionManager actionManager = ActionManagerRegistry.findAction(ResourcePath.VB_MAMMOGRAPHY);
+		ResourceActionRegistry actionManager = ActionManagerRegistry.findAction(ResourcePath.VB_MAMMOGRAPHY);
 		// "wrap 3" ends each row after three buttons.
 		panel = new JPanel(new CezanneMigLayout("center, wrap 3, fillx, hidemode 3"));
 		panel.add(actionManager.createToggleButton("CMD_MAMMOAUTOSHUTTER"));

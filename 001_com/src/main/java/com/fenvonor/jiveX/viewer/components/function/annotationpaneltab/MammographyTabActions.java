@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.License;
@@ -16,7 +16,7 @@ public class MammographyTabActions {
 // declaration section
 // ----------------------------------------------------------------
 
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
 
     private MammographyAnnotationPanel mammoPanel;
 
@@ -27,7 +27,7 @@ public class MammographyTabActions {
  // ----------------------------------------------------------------
 
     public MammographyTabActions(ModelAccessor viewer, MammoToolState state) {
-        this.resources = ResourceCache.getBundle2(ResourcePath.VB_MAMMOGRAPHY);
+        this.resources = ResourceManager.getRegistry(ResourcePath.VB_MAMMOGRAPHY);
 
         // Must be set before the actions are registered, because every action's setSelected3 calls
         // into it.

@@ -2,8 +2,9 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.WindowPreset;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
@@ -96,7 +97,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
     /*
      * Some Resources
      */
-    private transient ActionManager resources;
+    private transient ResourceActionRegistry resources;
 
     /**
      * The image state the presets are edited for
@@ -127,7 +128,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
         setScalingEnabled(true);
         setModal(true);
         setLayout(new BorderLayout());
-        this.resources = ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL);
+        this.resources = ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
         this.setTitle(resources.getText("CMD_WINDOWPRESETTITLE"));
         installActions();
         layoutComponents();
@@ -215,7 +216,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
         if (!inThisGUI) {
             NameStack.push("DicomWindowPreset");
         }
-        IconResourceManager resMgr = ResourceCache.getResourceManager(ResourcePath.VB_WINDOWING);
+        IconResourceManager resMgr = ResourceCache.getBundle(ResourcePath.VB_WINDOWING);
         // first, we build up the width and level abbreviations shown in each list entry
         String sW = " " + resMgr.getResourceString("width").toLowerCase().charAt(0) + ":";
         String sL = " " + resMgr.getResourceString("level").toLowerCase().charAt(0) + ":";
@@ -436,7 +437,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
      */
     protected void unregisterPreset(WindowPreset preset) {
         presets.remove(preset);
-        ActionManager vbWindowingResources = ResourceCache.getBundle2(ResourcePath.VB_WINDOWING);
+        ResourceActionRegistry vbWindowingResources = ResourceManager.getRegistry(ResourcePath.VB_WINDOWING);
         // A one-element array lets the lambda record the matching action name. If several actions
         // match, the last one found is kept.
         String[] oldKey = { null };
@@ -473,7 +474,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
         if (presetsByModality.get(preset.getModality()) != null) {
             nr = presetsByModality.get(preset.getModality()).size() + 1;
         }
-        ActionManager vbWindowingResources = ResourceCache.getBundle2(ResourcePath.VB_WINDOWING);
+        ResourceActionRegistry vbWindowingResources = ResourceManager.getRegistry(ResourcePath.VB_WINDOWING);
         WindowingPanel2 wp = contextProvider.getPanelTab().getGeneralPanelModel();
         WindowLevelAction wla = new WindowLevelAction(wp, preset, nr);
         vbWindowingResources.addAction(wla);
@@ -602,7 +603,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
     protected static class PresetCellRenderer extends JPanel implements ListCellRenderer {
         private JLabel nameLabel, shortcutLabel;
         private transient Border shortcutBorder;
-        private transient ActionManager resources;
+        private transient ResourceActionRegistry resources;
 
         protected PresetCellRenderer() {
             setLayout(new BorderLayout());
@@ -611,7 +612,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
             add(nameLabel, BorderLayout.CENTER);
             add(shortcutLabel, BorderLayout.EAST);
             shortcutBorder = new PresetBorder();
-            this.resources = ResourceCache.getBundle2(ResourcePath.VB_WINDOWING);
+            this.resources = ResourceManager.getRegistry(ResourcePath.VB_WINDOWING);
         }
 
         @SuppressWarnings("rawtypes")

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
@@ -13,10 +13,10 @@ class GeneralPanelActionBinder {
 	static final String AUTO_ZOOM_STEP_KEY = "CMD_GENERAL_CONFIG_ZOOM_AUTOZOOMSTEP";
 	static final String MANUAL_ZOOM_STEP_KEY = "CMD_GENERAL_CONFIG_ZOOM_MANUALZOOMSTEP";
 
-	private ActionManager resources; 
+	private ResourceActionRegistry resources; 
 	private ZoomPanelController zoomController;
 
-	GeneralPanelActionBinder(ActionManager resources, ZoomPanelController panelController) { 
+	GeneralPanelActionBinder(ResourceActionRegistry resources, ZoomPanelController panelController) { 
 		this.resources = resources; 
 		this.zoomController = panelController; 
 

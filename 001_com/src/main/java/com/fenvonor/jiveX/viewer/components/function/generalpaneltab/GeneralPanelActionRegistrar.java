@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -9,17 +9,17 @@ import com.fenvonor.tools.util.resource.ResourcePath;
 import java.awt.event.ActionEvent;
 
 public class GeneralPanelActionRegistrar {
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 	private GeneralPanelDialogHolder panelController;
 
 
 	public GeneralPanelActionRegistrar(FunctionHost2 functions) {
 		// Uses the shared general panel bundle and a new holder for the given host.
-		this(ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB), new GeneralPanelDialogHolder(functions));
+		this(ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB), new GeneralPanelDialogHolder(functions));
 
 	}
 
-	public GeneralPanelActionRegistrar(ActionManager resources, GeneralPanelDialogHolder panelController) {
+	public GeneralPanelActionRegistrar(ResourceActionRegistry resources, GeneralPanelDialogHolder panelController) {
 		this.resources = resources;
 		this.panelController = panelController;
 		this.registerOpenAction();

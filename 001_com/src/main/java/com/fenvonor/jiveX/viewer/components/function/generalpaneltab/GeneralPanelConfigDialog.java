@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
@@ -36,12 +36,12 @@ import javax.swing.SwingUtilities;
 public class GeneralPanelConfigDialog extends ScalingDialog {
 
 	private static final String GROW_PUSH_CONSTRAINTS = "growx, pushx";
-	private transient ActionManager strings;
+	private transient ResourceActionRegistry strings;
 	private transient FunctionHost2 host;
 	private JSlider zoomSlider;
 
 
-	GeneralPanelConfigDialog(final JFrame parent, final ActionManager strings, final FunctionHost2 host) {
+	GeneralPanelConfigDialog(final JFrame parent, final ResourceActionRegistry strings, final FunctionHost2 host) {
 		super(parent);
 		this.strings = strings;
 		this.host = host;
@@ -143,7 +143,7 @@ public class GeneralPanelConfigDialog extends ScalingDialog {
 		// The slider is usable only in manual mode, when the settings are enabled.
 		zoomSlider.setEnabled(zoomSettings.isEnabled());
 
-		final JLabel zoomSliderLabel = strings.createTitleLabel(GeneralPanelActionBinder.MANUAL_ZOOM_STEP_KEY);
+		final JLabel zoomSliderLabel = strings.createHeaderLabel(GeneralPanelActionBinder.MANUAL_ZOOM_STEP_KEY);
 		zoomSliderLabel.setHorizontalAlignment(SwingConstants.CENTER);
 
 		final JPanel zoomPanel = new JPanel(new CezanneMigLayout( "wrap 1" ));

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -27,7 +27,7 @@ public class GeneralPanelDialogHolder {
 	GeneralPanelConfigDialog createDialog() {
 		// The binder registers its actions on this bundle before the dialog builds its controls
 		// from them; the binder itself is not kept.
-		final ActionManager resourceManager = ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB);
+		final ResourceActionRegistry resourceManager = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB);
 		final ZoomPanelController controller = new ZoomPanelController(functions);
 		new GeneralPanelActionBinder(resourceManager, controller);
 		return new GeneralPanelConfigDialog(null, resourceManager, functions);

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.general.data.conference.objects.InvertEventToSend;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.views.range.RangeValuePanel;
 import com.fenvonor.jiveX.viewer.MainAccessor;

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
@@ -34,7 +34,7 @@ public class GeneralPanelSubPanelActions
 	public void registerActions()
 		{
 
-		ActionManager bundle = ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB);
+		ResourceActionRegistry bundle = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB);
 
 		// The sub panel resets its state before the RESET event is dispatched to other listeners.
 		bundle.addAction(new BaseAction("CMD_RESET") // reset

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
@@ -186,7 +186,7 @@ public class GeneralPanelSubPanelModel
 		{
 		try
 			{
-			BaseAction action = ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB).getAction("CMD_SHARPEN");
+			BaseAction action = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB).getAction("CMD_SHARPEN");
 			if (action != null)
 				{
 				if (mode == 1)
@@ -199,7 +199,7 @@ public class GeneralPanelSubPanelModel
 				logger.error("action CMD_SHARPEN is null!");
 				}
 
-			action = ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB).getAction("CMD_CLAHE");
+			action = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB).getAction("CMD_CLAHE");
 			if (action != null)
 				{
 				if (mode == 2)
@@ -269,7 +269,7 @@ public class GeneralPanelSubPanelModel
 	 */
 	public void setActionsEnabled(boolean enabled)
 		{
-		ActionManager bundle = ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB);
+		ResourceActionRegistry bundle = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB);
 		bundle.getAction("CMD_RESET").setEnabled(enabled);
 		bundle.getAction("CMD_INVERT").setEnabled(enabled);
 		bundle.getAction("CMD_SHARPEN").setEnabled(enabled);

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -32,7 +32,7 @@ public class GeneralPanelTab {
 	/**
 	 * Field initializers run before the constructor body, so this is set before build() uses it.
 	 */
-	private ActionManager resources = ResourceCache.findAction(ResourcePath.VB_GENERALPANEL_SUB);
+	private ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB);
 
 	private JComboBox<String> seriesCombo;
 
@@ -62,22 +62,22 @@ public class GeneralPanelTab {
 		this.generalPanel = new JPanel(new CezanneMigLayout(
 				"center, insets 0, hidemode 1,gapx 8,"
 				+ " gapy 3, wrap 3"));
-		this.generalPanel.add(resources.createGroupButton(
+		this.generalPanel.add(resources.createLinkedButton(
 				GeneralPanelCommands.cmdReset,
 				GeneralPanelCommands.cmdResetPopup),
 				"gap 0, pad 0");
 		this.generalPanel.add(resources.createButton(
 				GeneralPanelCommands.cmdInvert), "gap 0, pad 0");
-		this.generalPanel.add(resources.createGroupToggleAlt(
+		this.generalPanel.add(resources.createLinkedToggle(
 				GeneralPanelCommands.cmdSharpen,
 				GeneralPanelCommands.cmdSharpenPopup),
 				"gap 0, pad 0, wrap");
 		// The interpolation toggle comes from the function panel's action set, so its keys are not
 		// in GeneralPanelCommands.
-		final ActionManager functionActions = ResourceCache.findAction(ResourcePath.VB_FUNCTION_PANEL);
-		this.generalPanel.add(functionActions.createGroupToggleAlt("CMD_INTERPOLATION",
+		final ResourceActionRegistry functionActions = ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
+		this.generalPanel.add(functionActions.createLinkedToggle("CMD_INTERPOLATION",
 				"CMD_INTERPOLATION_POPUP"), "gap 0, pad 0");
-		this.generalPanel.add(resources.createGroupToggleAlt(
+		this.generalPanel.add(resources.createLinkedToggle(
 				GeneralPanelCommands.cmdClahe,
 				GeneralPanelCommands.cmdClahePopup),
 				"gap 0, pad 0, wrap");

@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.util.WindowPreset;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.GridBagUtil;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
@@ -38,7 +38,7 @@ import javax.swing.JPanel;
 public class WindowPresetDialog extends ScalingDialog {
 
 	private transient IconResourceManager strings;
-	private transient ActionManager resourceManager;
+	private transient ResourceActionRegistry resourceManager;
 
 	private StableBackgroundTextField	presetNameField;
 	private StableBackgroundTextField	modalityField;
@@ -85,7 +85,7 @@ public class WindowPresetDialog extends ScalingDialog {
 		this.model = model;
 		this.setCursor(CursorFactory.getDefaultCursor());
 
-		resourceManager = ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL);
+		resourceManager = ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
 		strings = resourceManager.getResourceManager();
 
 		// Must precede createButton and updateOkButton, which both look up these actions by key.
@@ -113,7 +113,7 @@ public class WindowPresetDialog extends ScalingDialog {
 	/* ---------------------------------------- dialog construction ---------------------------------------- */
 
 	protected void bindActions() {
-		// The actions live in the bundle's ActionManager, so those left by an earlier dialog are
+		// The actions live in the bundle's ResourceActionRegistry, so those left by an earlier dialog are
 		// removed and the buttons act on this instance; the OK key alone stands for both.
 		if (resourceManager.hasAction("CMD_EDITWINDOWPRESETOK")) {
 			resourceManager.removeAction("CMD_EDITWINDOWPRESETOK");

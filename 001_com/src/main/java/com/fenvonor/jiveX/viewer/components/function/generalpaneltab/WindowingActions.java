@@ -6,8 +6,8 @@ import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.util.WindowPreset;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
@@ -39,7 +39,7 @@ public class WindowingActions
 
     private WindowingPanel2 windowController;
 
-    private ActionManager resourceManager;
+    private ResourceActionRegistry resourceManager;
 
     private ModelAccessor zoomPanel;
 
@@ -116,7 +116,7 @@ public class WindowingActions
         // call it through windowController.
         windowController = new WindowingPanel2(zoomPanel, voiLutList);
 
-        resourceManager = ResourceCache.getBundle2(ResourcePath.VB_WINDOWING);
+        resourceManager = ResourceManager.getRegistry(ResourcePath.VB_WINDOWING);
         stringResources = resourceManager.getResourceManager();
 
         // This must come last, because the registered actions use windowController and

@@ -11,8 +11,8 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.messages.LicenseEvent;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -208,7 +208,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 	/** Resource manager for localized window operation strings */
 	private ResourceInterface resourceBundle;
 	/** Global action manager */
-	private ActionManager actionRegistry;
+	private ResourceActionRegistry actionRegistry;
 	private JPanel contentPanel;
 	private JPanel slidersPanel = null;
 	private JLabel widthLabel;
@@ -300,8 +300,8 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		EventRegistry.register(RVEventGroup.General, eventListener);
 		EventRegistry.register(RVEventGroup.VB_LICENSE, eventListener);
 
-		actionRegistry = ResourceCache
-				.getBundle2(ResourcePath.VB_WINDOWING);
+		actionRegistry = ResourceManager
+				.getRegistry(ResourcePath.VB_WINDOWING);
 		host = parent;
 		// Stays true until the first updateWindowFields, so field and slider events before that
 		// are ignored.
@@ -1215,8 +1215,8 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		pseudoColorMenu.setBorderPainted(true);
 
 		// Being static, this method fetches the action manager itself.
-		ActionManager actionRegistry = ResourceCache
-				.getBundle2(ResourcePath.VB_WINDOWING);
+		ResourceActionRegistry actionRegistry = ResourceManager
+				.getRegistry(ResourcePath.VB_WINDOWING);
 
 		JMenuItem pseudoColorItem;
 		WindowPresetAction pseudoColorAction;
@@ -1236,7 +1236,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 				final int[] colorIndexedModel = (new ColorLookup(color))
 						.getColorTable();
 
-				pseudoColorItem = actionRegistry.createListButton(
+				pseudoColorItem = actionRegistry.createOptionButton(
 						pseudoColorAction.getMenuAction(), colorIndexedModel);
 			} else {
 				pseudoColorItem = actionRegistry
@@ -1251,7 +1251,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 				parent.getHeight() / 2);
 	}
 
-	protected ActionManager getActions() {
+	protected ResourceActionRegistry getActions() {
 		return actionRegistry;
 	}
 

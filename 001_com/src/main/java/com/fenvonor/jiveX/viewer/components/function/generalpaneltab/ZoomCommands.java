@@ -4,8 +4,8 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.waveform.WaveformUtils;
 import com.fenvonor.jiveX.general.data.conference.objects.DisplayAreaToSend;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
@@ -57,7 +57,7 @@ public class ZoomCommands
 
       final AnnotationEditor annotations = getRenderPanel();
 
-      ActionManager mgnf = ResourceCache.getBundle2(ResourcePath.VB_VRT);
+      ResourceActionRegistry mgnf = ResourceManager.getRegistry(ResourcePath.VB_VRT);
       // Freehand clipping is deselected on every call, even when the magnifier handler is already
       // active.
       mgnf.getAction("CMD_VRT_ENABLEFREEHANDCLIPPING").setSelected3(false);

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.messaging.event.cine.CineEvent;
@@ -35,7 +35,7 @@ public class ZoomMenuBuilder
 
 
    private void registerZoomCommands() {
-      ActionManager manager = ResourceCache.getBundle2(ResourcePath.VB_ZOOM);
+      ResourceActionRegistry manager = ResourceManager.getRegistry(ResourcePath.VB_ZOOM);
 
       manager.bindAction(new BaseAction("CMD_ZOOMORIGINAL") {
          public void actionPerformed(ActionEvent e)

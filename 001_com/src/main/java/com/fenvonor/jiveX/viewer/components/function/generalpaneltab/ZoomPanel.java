@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.rendering.ViewerConstants;
@@ -38,7 +38,7 @@ public class ZoomPanel implements ActionListener, FocusListener
 
     private JPanel panel;
 
-    private ActionManager resourceManager;
+    private ResourceActionRegistry resourceManager;
 
     private JTextField zoomField;
 
@@ -84,7 +84,7 @@ public class ZoomPanel implements ActionListener, FocusListener
     {
         this.owner = owner;
 
-        resourceManager = ResourceCache.getBundle2(ResourcePath.VB_ZOOM);
+        resourceManager = ResourceManager.getRegistry(ResourcePath.VB_ZOOM);
         buildPanel();
     }
 

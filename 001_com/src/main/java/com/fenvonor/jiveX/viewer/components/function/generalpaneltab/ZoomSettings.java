@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 /**
@@ -23,7 +23,7 @@ public class ZoomSettings
     */
    public void setZoomButtonsEnabled(boolean enabled, boolean magnifier)
    {
-      ActionManager zoomBundle = ResourceCache.getBundle2(ResourcePath.VB_ZOOM);
+      ResourceActionRegistry zoomBundle = ResourceManager.getRegistry(ResourcePath.VB_ZOOM);
       zoomBundle.getAction("CMD_ZOOMORIGINAL").setEnabled(enabled);
       zoomBundle.getAction("CMD_ZOOMFITTOSCREEN").setEnabled(enabled);
       zoomBundle.getAction("CMD_ZOOMROI").setEnabled(enabled);

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
@@ -58,7 +58,7 @@ public class AutomaticImageRegistration {
 
 	private MainAccessor viewer;
 
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 
 	private RegistrationBrowser browser;
 
@@ -88,7 +88,7 @@ public class AutomaticImageRegistration {
 	 *                        about the current image study.
 	 * @param resourceManager - provides texts and actions.
 	 */
-	public AutomaticImageRegistration(ModelAccessor accessor, ActionManager resourceManager) {
+	public AutomaticImageRegistration(ModelAccessor accessor, ResourceActionRegistry resourceManager) {
 		viewer = accessor.getMainAccessor();
 		pairFinder = new AutomaticFixedMovingSelector(viewer.getActiveImageViewer());
 		resources = resourceManager;

@@ -15,7 +15,7 @@ import com.fenvonor.dicomTk.model.internalpstate.ScaleBar;
 import com.fenvonor.dicomTk.modules2.SpatialRegistrationModule;
 import com.fenvonor.dicomTk.registration.RegistrationFailedException;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
@@ -90,7 +90,7 @@ public class ImageRegistrationManager extends Observable {
     
     private RegistrationBrowser browser;
     
-    private ActionManager commands;
+    private ResourceActionRegistry commands;
     
     private CursorChangeListener cursorManager;
     
@@ -202,7 +202,7 @@ public class ImageRegistrationManager extends Observable {
         }
     };
     
-    public ImageRegistrationManager(ViewerPanel viewer, ActionManager commands) {
+    public ImageRegistrationManager(ViewerPanel viewer, ResourceActionRegistry commands) {
         this.viewerPanel = viewer;
         this.commands = commands;
         this.viewer = viewer.getMainAccessor();

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -19,7 +19,7 @@ import java.awt.event.ActionEvent;
 public class RegistrationCommands {
 	private ImageRegistrationManager registrationPanel;
 	private AutomaticImageRegistration autoRegistration;
-	private ActionManager commandSet = ResourceCache.getBundle2(ResourcePath.VB_REGISTRATION);
+	private ResourceActionRegistry commandSet = ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION);
 
 	/**
 	 * The panel and the automatic registration are created before any command is registered,
@@ -270,7 +270,7 @@ public class RegistrationCommands {
 		return autoRegistration;
 	}
 
-	public ActionManager getCommandSet() {
+	public ResourceActionRegistry getCommandSet() {
 		return commandSet;
 	}
 }

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationController;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -45,7 +45,7 @@ public class RegistrationConfigElement implements Serializable {
 	public static ConfigurationElement buildConfiguration(RegistrationController registrationController) {
 
 		boolean hasChanged = false;
-		ActionManager actions = registrationController.getRegistrationHandler().getCommandSet();
+		ResourceActionRegistry actions = registrationController.getRegistrationHandler().getCommandSet();
 		if (showLandmarks != actions.getAction(RegistrationConstants.COMMAND_SHOW_LANDMARK_POSITION).isSelected3()) {
 			showLandmarks = actions.getAction(RegistrationConstants.COMMAND_SHOW_LANDMARK_POSITION).isSelected3();
 			hasChanged = true;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.imageregistration;
 
 /**
  * Shared names for the registration code: action command keys, event names, resource keys and
- * configuration names. Actions are added to and looked up in the ActionManager by the COMMAND
+ * configuration names. Actions are added to and looked up in the ResourceActionRegistry by the COMMAND
  * values, so a changed value must reach every lookup.
  */
 public final class RegistrationConstants {

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.rt;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -65,7 +65,7 @@ public class RtConfigDialog extends ScalingDialog {
 	private JTextField refPointField;
 	private JTextField patternField;
 
-	private ActionManager resourceManager;
+	private ResourceActionRegistry resourceManager;
 
 	/**
 	 * Creates the modal dialog displaying the RT processing parameters.
@@ -87,7 +87,7 @@ public class RtConfigDialog extends ScalingDialog {
 		
 		// The resource strings and actions are needed before createSettingsPanel, because section
 		// titles, labels and buttons come from this bundle.
-		resourceManager = ResourceCache.getBundle2(ResourcePath.VB_RT_CONFIG);
+		resourceManager = ResourceManager.getRegistry(ResourcePath.VB_RT_CONFIG);
 		resources = resourceManager.getResourceManager();
 		setTitle(resources.getResourceString("rtConfigDialogTitle"));
 		

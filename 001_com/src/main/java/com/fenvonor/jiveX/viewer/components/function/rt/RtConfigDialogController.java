@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.rt;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.tools.lang.StringTool;
@@ -53,7 +53,7 @@ public class RtConfigDialogController {
 	/**
 	 * Actiongruppen aus dem Dialog
 	 */
-	private ActionManager actions;
+	private ResourceActionRegistry actions;
 
 	/**
 	 * Merker, wie der Dialog geschlossen wurde.
@@ -138,7 +138,7 @@ public class RtConfigDialogController {
 		// actions must be assigned before registerActions runs, which dereferences it for every
 		// register call. resources comes from the same bundle and supplies the colour chooser
 		// titles.
-		actions = ResourceCache.getBundle2(ResourcePath.VB_RT_CONFIG);
+		actions = ResourceManager.getRegistry(ResourcePath.VB_RT_CONFIG);
 		resources = actions.getResourceManager();
 
 		// The callbacks registered here read dialog and config, both of which are assigned above.

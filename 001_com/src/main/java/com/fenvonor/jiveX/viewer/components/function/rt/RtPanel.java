@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.function.rt;
 
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
@@ -25,7 +25,7 @@ public class RtPanel extends FunctionPanel
 	implements NamedPropertyListener, FadeTarget
 {
 	private static final long serialVersionUID = 1L;
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 	
     // mgr
 	private final FunctionPanelManager viewer;
@@ -42,7 +42,7 @@ public class RtPanel extends FunctionPanel
         super();
         
         viewer = viewer_;
-        resources = ResourceCache.getBundle2(ResourcePath.VB_RT);
+        resources = ResourceManager.getRegistry(ResourcePath.VB_RT);
         setTitle(resources.getText("TTRT"));
 		setStyleClass("rttab");
         

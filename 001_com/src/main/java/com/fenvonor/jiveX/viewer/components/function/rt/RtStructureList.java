@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.rt;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.model.radiotherapy.ColorItem;
@@ -55,7 +55,7 @@ public class RtStructureList extends JList implements MouseListener
 	DefaultListModel listModel;	
 	
 	// resources
-	ActionManager resources;
+	ResourceActionRegistry resources;
 	
 	/**
 	 * The checkbox geometry is copied in by the renderer while painting. It stays 0 until the
@@ -67,7 +67,7 @@ public class RtStructureList extends JList implements MouseListener
 	public RtStructureList(CollapsiblePanel owner_, NamedColorTable indexedColorTable_, FunctionPanelManager mgr_)
 	{	
 		super();
-		resources = ResourceCache.getBundle2( ResourcePath.VB_RT );
+		resources = ResourceManager.getRegistry( ResourcePath.VB_RT );
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);				
 		owner = owner_;
 		setCellRenderer(new RtStructureCellRenderer());

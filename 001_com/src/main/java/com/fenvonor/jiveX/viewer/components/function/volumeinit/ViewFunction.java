@@ -20,8 +20,8 @@ import com.fenvonor.dicomTk.sequence.DicomSequence;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.tools.awt.scale.ImageScaler;
 import com.fenvonor.imageio.encoding.ImageEncoder;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
@@ -89,14 +89,14 @@ public class ViewFunction extends Observable {
     private List savedAnnotations;
     private Vector<VolumeRenderState> volumeModels = new Vector<VolumeRenderState>();
 
-    private ActionManager volumeActions;
+    private ResourceActionRegistry volumeActions;
     private IconResourceManager messages;
     private IconResourceManager rvResources;
 
     public ViewFunction(FunctionHost2 host) {
         this.host = host;
         modelAccessor = host.getModelAccessor();
-        volumeActions = ResourceCache.getBundle2(ResourcePath.VB_VRT);
+        volumeActions = ResourceManager.getRegistry(ResourcePath.VB_VRT);
         messages = ResourceCache
                 .getBundleManager(ResourcePath.VB_VRT_MESSAGES);
         rvResources = ResourceCache
@@ -249,7 +249,7 @@ public class ViewFunction extends Observable {
             // This flag is reset to false only at the end of a run that was not cancelled.
             VolumeRenderingBufferCache.setMemoryResetPending(true);
 
-            final BaseAction vrAction = ResourceCache.getBundle2(
+            final BaseAction vrAction = ResourceManager.getRegistry(
                     ResourcePath.VB_VRT).getAction("CMD_VRT");
             SwingTool.runLaterOnEdt(new Runnable() {
                 @Override

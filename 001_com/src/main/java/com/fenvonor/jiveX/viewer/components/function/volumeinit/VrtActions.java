@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.volumeinit;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
@@ -23,7 +23,7 @@ public class VrtActions
      * CMD_VRT_ENABLEFREEHANDCLIPPING and CMD_VRT_FREEHANDCLIP. Renaming a command breaks those
      * lookups.
      */
-    private ActionManager actions = ResourceCache.getBundle2(ResourcePath.VB_VRT);
+    private ResourceActionRegistry actions = ResourceManager.getRegistry(ResourcePath.VB_VRT);
 
     private ViewFunction vrtController;
 
@@ -145,7 +145,7 @@ public class VrtActions
         return vrtController;
     }
 
-    public ActionManager getActions()
+    public ResourceActionRegistry getActions()
     {
         return actions;
     }

@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.function.waveform;
 import com.fenvonor.dicomTk.waveform.model.ChannelStyle;
 import com.fenvonor.dicomTk.waveform.model.TraceDescriptor;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.table.ListTableModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.actions.WaveformLeadActions;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -53,7 +53,7 @@ public class LeadTableModel extends ListTableModel implements WaveformResourceKe
 	public LeadTableModel(WaveformLeadActions waveformActions) {
 
 		super();
-		ActionManager resources = ResourceCache.getBundle2(ResourcePath.WAVEFORM);
+		ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
 		this.waveformActions = waveformActions;
 		columnNames[2] = resources.getResourceManager().getResourceString("label.LEAD");
 		columnNames[3] = resources.getResourceManager().getResourceString("label.GAIN");

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.waveform;
 
 /**
  * Action command identifiers for the waveform viewer. The string values, not the field names, are
- * handed to ActionManager (for example createButton and createWrappedPanel in
+ * handed to ResourceActionRegistry (for example createButton and createWrappedPanel in
  * WaveformOptionsDialog), so each value must stay unique within this interface.
  */
 public interface WaveformCommands {

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.components.hanging.actions;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.License;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.ImageRegistrationMouseHandler;
@@ -55,7 +55,7 @@ public class ImageRegistrationApplier
 	
 	private void openRegistrationWindow ( )
 	{
-		ActionManager bundle = ResourceCache.getBundle2( ResourcePath.VB_REGISTRATION );
+		ResourceActionRegistry bundle = ResourceManager.getRegistry( ResourcePath.VB_REGISTRATION );
 		
 		//get view
 		ImageViewerModel ivm = viewer.getWorkspaceModel( ).getFirstImageViewer( );

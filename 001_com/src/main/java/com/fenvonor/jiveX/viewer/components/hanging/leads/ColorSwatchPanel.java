@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging.leads;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.panels.SimpleColorChooserPanel;
 import com.fenvonor.jiveX.tools.swing.views.TristateCheckBox;
@@ -50,7 +50,7 @@ public class ColorSwatchPanel extends DirtyAwarePanel
 	private void buildUi ()
 	{
 		// create the lead name check box
-		TristateCheckBox nameLabel = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL).createCheckBoxView(leadName);
+		TristateCheckBox nameLabel = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL).createCheckBoxView(leadName);
 		nameLabel.setUseTristate(false);
 		
 		swatch = new JPanel();
@@ -61,7 +61,7 @@ public class ColorSwatchPanel extends DirtyAwarePanel
 			public void mouseClicked (MouseEvent e)
 			{
 				// The picker opens only while the action registered under leadName is active.
-				boolean enabled = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL)
+				boolean enabled = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL)
 						.getAction(leadName).isActive();
 				
 				// Only open on double click
@@ -126,7 +126,7 @@ public class ColorSwatchPanel extends DirtyAwarePanel
 	{
 		// Protected so subclasses can supply a different dialog.
 		return JColorChooser.createDialog(
-				null, ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL)
+				null, ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL)
 						.getResourceManager().getResourceString("HP_COLOR_CHOOSER"),
 				true,
 				chooser,

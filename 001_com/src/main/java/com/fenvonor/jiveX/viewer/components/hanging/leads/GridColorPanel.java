@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging.leads;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.License;
 import com.fenvonor.jiveX.viewer.components.hanging.ProtocolFormFactory;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -39,14 +39,14 @@ public class GridColorPanel extends JPanel {
      * Like protocol, this field is transient. Neither is written when this panel is serialized,
      * and both are null after reading it back.
      */
-    private transient ActionManager resources;
+    private transient ResourceActionRegistry resources;
 
     public GridColorPanel(ProtocolFormFactory protocol, WaveformSettingsPanel parentPanel) {
         this.protocol = protocol;
         this.parentPanel = parentPanel;
         setLayout(new CezanneBoxLayout(this, 0));
 
-        resources = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
+        resources = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
         // The swatches must exist before buildLayout adds them to the right column.
         createColorButtons();
         buildLayout();

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging.leads;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.LeadTableModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.actions.WaveformLeadActions;
@@ -49,7 +49,7 @@ public class LeadConfigPanel extends LeadTablePanel
 	@Override
 	protected DirtyAwarePanel createButtonPanel ()
 	{
-		ActionManager bundle = ResourceCache.getBundle2(ResourcePath.WAVEFORM);
+		ResourceActionRegistry bundle = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
 		
 		DirtyAwarePanel arrows = new DirtyAwarePanel();
 		arrows.setLayout(new CezanneBoxLayout(arrows, 1));

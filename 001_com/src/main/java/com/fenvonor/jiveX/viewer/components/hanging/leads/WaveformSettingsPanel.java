@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.hanging.leads;
 
 import com.fenvonor.dicomTk.waveform.model.TraceDescriptor;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
@@ -65,7 +65,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
 
     private GridColorPanel gridColorPanel;
 
-    private ActionManager resources4;
+    private ResourceActionRegistry resources4;
 
 
     /***********************************************
@@ -78,7 +78,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
         // are registered. buildPanel checks the same flag and then returns an empty panel.
         if (License.getInstance().isMprEnabled()) {
             this.hangingProtocol = hangingProtocol;
-            resources4 = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
+            resources4 = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
             registerLeadActions();
         }
     }
@@ -164,7 +164,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
         // --- JTabbedPane ---
         JTabbedPane tabbedPane = new JTabbedPane();
 
-        ActionManager resources4 = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
+        ResourceActionRegistry resources4 = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
         tabbedPane.add(resources4.getText("WAVEFORM_LEAD"), leadSettingsTab);
         tabbedPane.add(resources4.getText("WAVEFORM_PRESENTATION"), presentationTab);
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.matrixselection.model;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.matrixselection.view.AbstractMatrixSelectionPanel;
 import com.fenvonor.tools.control.log.Logger;
@@ -45,7 +45,7 @@ public abstract class AbstractMatrixActions {
 	/**
 	 * Actions are looked up here by the command names in column 0 of commandTable.
 	 */
-	protected ActionManager actionRegistry;
+	protected ResourceActionRegistry actionRegistry;
 
 	// ---
 	// constructors
@@ -60,7 +60,7 @@ public abstract class AbstractMatrixActions {
 	 * @param actionRegistry      The action manager the actions are registered
 	 *                            with.
 	 */
-	public AbstractMatrixActions(AbstractMatrixSelectionPanel matrixSelectionView, ActionManager actionRegistry) {
+	public AbstractMatrixActions(AbstractMatrixSelectionPanel matrixSelectionView, ResourceActionRegistry actionRegistry) {
 
 		// Subclass overrides run from this constructor before any subclass field initializers, so
 		// defineCommands and registerActions may only use the fields of this class.
@@ -97,7 +97,7 @@ public abstract class AbstractMatrixActions {
 
 	/**
 	 * Registers the matrix actions with the
-	 * {@link com.fenvonor.jiveX.tools.resources.ActionManager}.
+	 * {@link com.fenvonor.jiveX.tools.resources.ResourceActionRegistry}.
 	 */
 	protected abstract void registerActions();
 
@@ -108,10 +108,10 @@ public abstract class AbstractMatrixActions {
 	/**
 	 * Sets the "enabled" state of the matrix actions with an odd number of columns
 	 * to the specified state. Matrix actions are all actions defined by this
-	 * class. Other actions in the <code>ActionManager</code> are not affected.
+	 * class. Other actions in the <code>ResourceActionRegistry</code> are not affected.
 	 * 
 	 * @param enabled The state to set.
-	 * @throws Exception If an action in the <code>ActionManager</code> is not
+	 * @throws Exception If an action in the <code>ResourceActionRegistry</code> is not
 	 *                   found.
 	 */
 	public void setActionsEnabled(boolean enabled) throws Exception {
@@ -129,13 +129,13 @@ public abstract class AbstractMatrixActions {
 	/**
 	 * Sets the "enabled" states of all actions according to the matrix model's
 	 * "allowed" state. Matrix actions are all actions defined by this class. Other
-	 * actions in the <code>ActionManager</code> are not affected.
+	 * actions in the <code>ResourceActionRegistry</code> are not affected.
 	 * <p>
 	 * If the configuration of the matrix model changes, this method must be called
 	 * to update the action states.
 	 * </p>
 	 * 
-	 * @throws Exception If an action in the <code>ActionManager</code> is not
+	 * @throws Exception If an action in the <code>ResourceActionRegistry</code> is not
 	 *                   found.
 	 */
 	public void updateActionStates() throws Exception {

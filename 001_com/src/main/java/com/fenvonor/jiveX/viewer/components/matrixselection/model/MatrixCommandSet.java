@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.matrixselection.model;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.matrixselection.view.AbstractMatrixSelectionPanel;
 
@@ -31,7 +31,7 @@ public class MatrixCommandSet extends AbstractMatrixActions {
 	 * @param actionRegistry      The action manager the actions are registered
 	 *                            with.
 	 */
-	public MatrixCommandSet(AbstractMatrixSelectionPanel matrixSelectionView, ActionManager actionRegistry) {
+	public MatrixCommandSet(AbstractMatrixSelectionPanel matrixSelectionView, ResourceActionRegistry actionRegistry) {
 		super(matrixSelectionView, actionRegistry);
 	}
 

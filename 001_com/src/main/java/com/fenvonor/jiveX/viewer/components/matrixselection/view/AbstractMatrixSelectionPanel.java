@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.matrixselection.view;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton;
 import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
@@ -109,14 +109,14 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 		}
 	};
 
-	protected ActionManager resources;
+	protected ResourceActionRegistry resources;
 	private MultiFunctionButton matrixButton;
 
 	/**
 	 * Order matters: the controller must exist before setDualMonitor uses it, and setModel2 runs
 	 * while the fields are still null, so initComponents reads the model's dimension itself.
 	 */
-	AbstractMatrixSelectionPanel(MatrixSelectionModel model, ActionManager resources) {
+	AbstractMatrixSelectionPanel(MatrixSelectionModel model, ResourceActionRegistry resources) {
 		this.resources = resources;
 		// Called from the constructor, so a subclass override runs before the subclass's own field
 		// initializers.
@@ -230,7 +230,7 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 		this.add(matrixButton, "center, spany, growy");
 
 		String labelBundle = ResourcePath.VB_MATRIX;
-		ActionManager labels = ResourceCache.getBundle2(labelBundle);
+		ResourceActionRegistry labels = ResourceManager.getRegistry(labelBundle);
 
 		this.columnLabel = labels.createLabel("MATRIX_X");
 		String x = "";
@@ -286,7 +286,7 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 	}
 
 
-	protected abstract void createController(ActionManager actionManager);
+	protected abstract void createController(ResourceActionRegistry actionManager);
 
 	@Override
 	public void setEnabled(boolean enabled) {

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.matrixselection.view;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixCommandSet;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
 import com.fenvonor.tools.ui.naming.NameStack;
@@ -14,10 +14,10 @@ public class ImageMatrixSelectionPanel extends AbstractMatrixSelectionPanel {
      * Creates a new ImageMatrixSelectionPanel.
      *
      * @param model MatrixSelectionModel holding the state
-     * @param actionManager ActionManager used to create the actions and the
+     * @param actionManager ResourceActionRegistry used to create the actions and the
      * matrix button
      */
-    public ImageMatrixSelectionPanel(MatrixSelectionModel model, ActionManager actionManager) {
+    public ImageMatrixSelectionPanel(MatrixSelectionModel model, ResourceActionRegistry actionManager) {
         super(model, actionManager);
 
     }
@@ -40,7 +40,7 @@ public class ImageMatrixSelectionPanel extends AbstractMatrixSelectionPanel {
     }
 
     @Override
-    protected void createController(ActionManager actionManager) {
+    protected void createController(ResourceActionRegistry actionManager) {
         // Runs from the base constructor, before this class's constructor body and its field
         // initializers.
         this.controller = new MatrixCommandSet(this, actionManager);

@@ -33,7 +33,7 @@ import com.fenvonor.dicomTk.modules.DerivationImage;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.dicomTk.sequence.registration.ReferencedSeriesList;
 import com.fenvonor.dicomTk.util.UidGenerator;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGeneratorConstants;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesOutputOptions;
@@ -220,7 +220,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
     protected void drawOverlay(RenderContext renderContext, ImageStatePainter renderer, Graphics2D g2d) {
         // The overlay is drawn only while the overlay colour command is selected. Without a chosen
         // colour it is white.
-        if (ResourceCache.getBundle2(ResourcePath.VB_ANNOTATION).getCommand("CMD_DICOMIMAGEOVERLAYSCOLOR").isSelected()) {
+        if (ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION).getCommand("CMD_DICOMIMAGEOVERLAYSCOLOR").isSelected()) {
             
             DefaultComboBoxModel overlayColor = viewport.getViewingSection().getViewer().getToolbar().getOverlayColorChooser().getColorModel();
             Color color = Color.white;

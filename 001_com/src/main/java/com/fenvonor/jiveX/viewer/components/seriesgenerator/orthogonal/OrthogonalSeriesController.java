@@ -4,8 +4,8 @@ import com.fenvonor.dicomTk.curvedmpr.CurveState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ViewerContext;
@@ -64,7 +64,7 @@ public class OrthogonalSeriesController {
 	private boolean recording;
 
 	/** The resource bundle. **/
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 
 	/**
 	 * Creates a new instance.
@@ -73,7 +73,7 @@ public class OrthogonalSeriesController {
 	 */
 	public OrthogonalSeriesController(ModelAccessor viewer) {
 		this.viewer = viewer;
-		resources = ResourceCache.getBundle2(ResourcePath.VB_SERIES_GENERATOR);
+		resources = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);
 	}
 
 	/**
@@ -850,7 +850,7 @@ public class OrthogonalSeriesController {
 	 */
 	public void disableAll() {
 		// Every action is disabled except closing the dialog.
-		resources = ResourceCache.getBundle2(ResourcePath.VB_SERIES_GENERATOR);
+		resources = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);
 
 		for (String actionKey : resources.getActionNames()) {
 			if (!actionKey.equals("CMD_CLOSERECONSTRUCTIONDIALOG")) {

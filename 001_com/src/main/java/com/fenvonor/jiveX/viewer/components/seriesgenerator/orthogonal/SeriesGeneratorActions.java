@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.orthogonal;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -21,7 +21,7 @@ public class SeriesGeneratorActions {
 	 * This is initialised before the constructor body runs, so registerCommands can already add
 	 * actions to it.
 	 */
-	private ActionManager resources = ResourceCache.getBundle2(ResourcePath.VB_SERIES_GENERATOR);
+	private ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);
 
 	/**
 	 * Creating an instance registers all commands at once. Each action reads the generator field

@@ -24,7 +24,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesComboBoxEditor;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesSettingsRegistry;
@@ -44,7 +44,7 @@ public class OrthoTabBuilder {
     /**
      * The action manager.
      */
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
 
     /**
      * The string resources.
@@ -146,7 +146,7 @@ public class OrthoTabBuilder {
      * @param resources the action manager creating the components
      * @param viewController view specific controller, which has access to the model
      */
-    public OrthoTabBuilder(SeriesGeneratorDialog controller, ActionManager resources,
+    public OrthoTabBuilder(SeriesGeneratorDialog controller, ResourceActionRegistry resources,
             SeriesGeneratorActions viewController) {
         this.controller = controller;
         this.resources = resources;

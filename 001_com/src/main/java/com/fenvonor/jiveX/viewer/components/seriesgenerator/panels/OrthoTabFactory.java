@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator.panels;
 
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.orthogonal.SeriesGeneratorActions;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGeneratorDialog;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 
 /**
  * The factory of the {@code JPanel} containing all UI components used in the Ortho tab of the
@@ -18,7 +18,7 @@ public class OrthoTabFactory {
     /**
      * The action manager.
      */
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
 
     /**
      * The controller of the seriesGenerator ortho tab.
@@ -33,7 +33,7 @@ public class OrthoTabFactory {
      * @param resources the action manager creating the components
      * @param viewController ui specific controller, which has access to the model
      */
-    public OrthoTabFactory(SeriesGeneratorDialog controller, ActionManager resources,
+    public OrthoTabFactory(SeriesGeneratorDialog controller, ResourceActionRegistry resources,
             SeriesGeneratorActions viewController) {
         // Only stores the references; every builder created here shares them.
         this.controller = controller;

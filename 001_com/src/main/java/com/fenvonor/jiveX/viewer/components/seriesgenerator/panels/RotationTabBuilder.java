@@ -27,7 +27,7 @@ import javax.swing.JSlider;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesSettingsRegistry;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesComboBoxEditor;
@@ -42,7 +42,7 @@ public class RotationTabBuilder {
     /**
      * The action manager.
      */
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
 
     /**
      * The series generator dialog that receives every change and validation request from this tab.
@@ -137,7 +137,7 @@ public class RotationTabBuilder {
      * @param controller the series generator dialog
      * @param resources the action manager creating the components
      */
-    public RotationTabBuilder(SeriesGeneratorDialog controller, ActionManager resources) {
+    public RotationTabBuilder(SeriesGeneratorDialog controller, ResourceActionRegistry resources) {
         this.controller = controller;
         this.resources = resources;
         // The string resources are taken once from the action manager and used for every titled

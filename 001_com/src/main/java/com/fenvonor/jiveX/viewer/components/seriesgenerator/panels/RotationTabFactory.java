@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.panels;
 
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGeneratorDialog;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 
 /**
  * The factory of the {@code JPanel} containing all UI components used in the Rotation tab of the
@@ -12,7 +12,7 @@ public class RotationTabFactory {
     /**
      * The action manager.
      */
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
 
     /**
      * The series generator dialog passed on to every builder.
@@ -26,7 +26,7 @@ public class RotationTabFactory {
      * @param controller the series generator dialog
      * @param resources the action manager creating the components
      */
-    public RotationTabFactory(SeriesGeneratorDialog controller, ActionManager resources) {
+    public RotationTabFactory(SeriesGeneratorDialog controller, ResourceActionRegistry resources) {
         // Only stores the references; every builder created here shares them.
         this.controller = controller;
         this.resources = resources;

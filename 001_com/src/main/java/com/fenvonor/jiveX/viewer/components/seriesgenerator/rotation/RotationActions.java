@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -21,7 +21,7 @@ public class RotationActions {
      * Same bundle key the controller uses to enable and disable commands, so its updateButtons and
      * disableCommands act on these actions.
      */
-    private ActionManager resources = ResourceCache.getBundle2(ResourcePath.VB_SERIES_GENERATOR);
+    private ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);
 
     public RotationActions(ModelAccessor viewer) {
         controller = new RotationController(viewer);

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.SideBarLayers;
@@ -237,7 +237,7 @@ public class RotationController {
 
     public void updateButtons(boolean active) {
         generatorDialog = SeriesGeneratorDialog.getInstance(viewer.getMainAccessor());
-        ActionManager resources = ResourceCache.getBundle2(ResourcePath.VB_SERIES_GENERATOR);
+        ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);
         if (isRunning()) {
             Icon icon;
             // While recording, the count slider is locked; a preview leaves it adjustable.
@@ -289,7 +289,7 @@ public class RotationController {
     }
 
     public void disableCommands() {
-        ActionManager resources = ResourceCache.getBundle2(ResourcePath.VB_SERIES_GENERATOR);
+        ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);
         for (String cmd : resources.getActionNames()) {
             if (!cmd.equals("CMD_CLOSERECONSTRUCTIONDIALOG")) {
                 resources.getAction(cmd).setEnabled(false);

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot;
 
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.hanging.FilteredDocument;
@@ -58,14 +58,14 @@ public class ScreenshotSeriesDialog extends ScalingDialog implements SeriesGener
     private JTable imageTable;
     private JScrollPane tableScrollPane;
     private ScreenshotSeriesState controller;
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
 
     public ScreenshotSeriesDialog(ModelAccessor modelAccessor)
     {
         super(modelAccessor.getImageList().getParentWindow(), false);
         controller = new ScreenshotSeriesState(modelAccessor);
         controller.addChangeListener(this);
-        resources = ResourceCache.getBundle2(ResourcePath.VB_SERIES_GENERATOR);
+        resources = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);
         setScalingEnabled(true);
         initialize();
     }    

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.LongText;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
 import com.fenvonor.tools.control.log.Logger;
@@ -26,8 +26,8 @@ public class ScreenshotSeriesEditor {
 
     public ScreenshotSeriesEditor(ModelAccessor viewer) {
 	this.viewer = viewer;
-	seriesResources = ResourceCache.findBundle(ResourcePath.VB_SERIES_GENERATOR);
-	viewerResources = ResourceCache.findBundle(ResourcePath.VB_JIVEX_RV);
+	seriesResources = ResourceManager.findBundle(ResourcePath.VB_SERIES_GENERATOR);
+	viewerResources = ResourceManager.findBundle(ResourcePath.VB_JIVEX_RV);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
  */
 public class ScreenshotSeriesEditorActions {
     private ScreenshotSeriesEditor editor;
-    private ActionManager resources = ResourceCache.getActionManager(ResourcePath.VB_SERIES_GENERATOR);
+    private ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);
     private static ScreenshotSeriesEditorActions instance;
 
     /**

@@ -9,7 +9,7 @@ import java.util.List;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 /**
@@ -22,7 +22,7 @@ public class ThumbnailTreeSettings {
     // ------------------------------------------------------------------------
 
     /** The title for the settings window. */
-    private static final String settingsTitle = ResourceCache.getBundle2(ResourcePath.VB_WORKSPACE_ACTIONS)
+    private static final String settingsTitle = ResourceManager.getRegistry(ResourcePath.VB_WORKSPACE_ACTIONS)
             .getString("CMD_THUMBNAILTREE_SETTINGS.NAME");
 
     /**

@@ -15,7 +15,7 @@ public class TntConfigCommands {
 	}
 	
 	/**
-	 * These values are the keys TntConfigPanel passes to the ActionManager factory methods, so
+	 * These values are the keys TntConfigPanel passes to the ResourceActionRegistry factory methods, so
 	 * renaming a value changes which resource entry the control is built from.
 	 */
 	public static final String cmdApply = "CMD_TNTCFG_APPLY";
@@ -23,7 +23,7 @@ public class TntConfigCommands {
 	public static final String cmdCancel = "CMD_TNTCFG_CANCEL";
      
 	  /**
-	   * Tab keys go to ActionManager.addTab in createTabs, which adds the tabs in this order:
+	   * Tab keys go to ResourceActionRegistry.addTab in createTabs, which adds the tabs in this order:
 	   * general, patient, study, series, overview.
 	   */
 	  public static final String cmdGeneralTab

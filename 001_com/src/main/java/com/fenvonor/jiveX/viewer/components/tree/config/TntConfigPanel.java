@@ -17,8 +17,8 @@ import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
 import javax.swing.JTabbedPane;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -32,8 +32,8 @@ class TntConfigPanel {
 	 * fields' documents with settings, so each call replaces the documents that settings holds.
 	 */
 	private ThumbnailTreeSettings settings;
-	private ActionManager         jiveXResources;
-	private ActionManager         workspaceResources;
+	private ResourceActionRegistry         jiveXResources;
+	private ResourceActionRegistry         workspaceResources;
 	/**
 	 * Collects the labeled text fields made while the tabs are built, so sizeTextViews can give
 	 * all their labels one width. The capacity of 6 matches the six text-view factories.
@@ -51,8 +51,8 @@ class TntConfigPanel {
 	 */
 	public TntConfigPanel(ThumbnailTreeSettings settings, float scale) {
 		this.settings           = settings;
-		this.jiveXResources     = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
-		this.workspaceResources = ResourceCache.getBundle2(ResourcePath.VB_WORKSPACE_ACTIONS);
+		this.jiveXResources     = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
+		this.workspaceResources = ResourceManager.getRegistry(ResourcePath.VB_WORKSPACE_ACTIONS);
 		this.scale              = scale;
 	}
 	

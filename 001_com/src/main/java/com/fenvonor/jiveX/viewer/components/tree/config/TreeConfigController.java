@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree.config;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.tree.style.ModeSettings;
@@ -23,14 +23,14 @@ import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 public class TreeConfigController {
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 	private ThumbnailTreeSettings dialogModel;
 	private ThumbnailSortOptions structureModel;
 	private ThumbnailSettings settingsModel;
 	private ThumbnailColors colorModel;
 
 	public TreeConfigController(ThumbnailTreeSettings dialogModel, ThumbnailSortOptions structureModel, ThumbnailSettings settingsModel, ThumbnailColors colorModel) {
-		resources = ResourceCache.getActionManager(ResourcePath.VB_JIVEX_RV);
+		resources = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
 		this.dialogModel = ObjectHelper.requireNonNull(dialogModel, "Dialog model reference may not be null");
 		this.structureModel = ObjectHelper.requireNonNull(structureModel, "Tree structure model reference may not be null");
 		this.settingsModel = ObjectHelper.requireNonNull(settingsModel, "Tree settings model reference may not be null");

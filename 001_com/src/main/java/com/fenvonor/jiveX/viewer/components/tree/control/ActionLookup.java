@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.tree.control;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 public class ActionLookup {
@@ -9,9 +9,9 @@ public class ActionLookup {
 	 * The order of the sources passed in sets their precedence. The array is stored as given, and
 	 * with no sources findAction always returns null.
 	 */
-	private final ActionManager[] sources;
+	private final ResourceActionRegistry[] sources;
 
-	public ActionLookup(ActionManager... sources) {
+	public ActionLookup(ResourceActionRegistry... sources) {
 		this.sources = sources;
 	}
 
@@ -22,7 +22,7 @@ public class ActionLookup {
 	 * @return a BaseAction if found else null
 	 */
 	public BaseAction findAction(String command) {
-		for (ActionManager source : sources) {
+		for (ResourceActionRegistry source : sources) {
 			final BaseAction action = source.getAction(command);
 			if (action != null) {
 				return action;

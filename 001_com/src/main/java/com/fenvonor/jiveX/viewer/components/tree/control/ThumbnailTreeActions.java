@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.tree.control;
 
 import com.fenvonor.dicomTk.model.Study;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.model.PositionType;
@@ -35,11 +35,11 @@ public class ThumbnailTreeActions {
     }
 	
     private ThumbnailTreeController handler;
-    private ActionManager jiveXRvActions;
-    private ActionManager workspaceActions;
-    private ActionManager viewingSectionActions;
-    private ActionManager keyboardOnlyActions;
-    private ActionManager functionPanelActions;
+    private ResourceActionRegistry jiveXRvActions;
+    private ResourceActionRegistry workspaceActions;
+    private ResourceActionRegistry viewingSectionActions;
+    private ResourceActionRegistry keyboardOnlyActions;
+    private ResourceActionRegistry functionPanelActions;
 	
 	/**
 	 * A null controller is rejected at construction, not later when the first action fires.
@@ -50,16 +50,16 @@ public class ThumbnailTreeActions {
 		
         // The manager references are taken once here. Each command must be added to and removed
         // from the same manager, or the hasAction guard in the remover finds nothing to remove.
-        this.jiveXRvActions = ResourceCache
-        		.getActionManager(ResourcePath.VB_JIVEX_RV);
-        this.workspaceActions = ResourceCache
-        		.getActionManager(ResourcePath.VB_WORKSPACE_ACTIONS);
-        this.viewingSectionActions = ResourceCache
-        		.getActionManager(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
-        this.keyboardOnlyActions = ResourceCache
-        		.getActionManager(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS);
-        this.functionPanelActions = ResourceCache
-        		.getActionManager(ResourcePath.VB_FUNCTION_PANEL);
+        this.jiveXRvActions = ResourceManager
+        		.getRegistry(ResourcePath.VB_JIVEX_RV);
+        this.workspaceActions = ResourceManager
+        		.getRegistry(ResourcePath.VB_WORKSPACE_ACTIONS);
+        this.viewingSectionActions = ResourceManager
+        		.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
+        this.keyboardOnlyActions = ResourceManager
+        		.getRegistry(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS);
+        this.functionPanelActions = ResourceManager
+        		.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
 
 	}
 	

@@ -10,7 +10,7 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.viewer.components.tree.hittest.MouseEventFilter;
 import com.fenvonor.jiveX.viewer.components.tree.hittest.NodeProbe;
 import com.fenvonor.jiveX.viewer.components.tree.hittest.NodeResolver;

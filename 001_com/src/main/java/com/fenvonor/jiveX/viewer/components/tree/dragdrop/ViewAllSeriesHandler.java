@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree.dragdrop;
 
 import com.fenvonor.dicomTk.model.Study;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTreeView;
 import com.fenvonor.jiveX.viewer.components.tree.hittest.MouseEventFilter;
@@ -150,7 +150,7 @@ public class ViewAllSeriesHandler extends TreeMouseHandler
 		// Pass the value to the invoked action.
 		menuItem.putClientProperty("studyuid", patientName);
 		// Get the action to view all series and execute it.
-		ResourceCache.getBundle2(ResourcePath.VB_VIEWING_SECTION_ACTIONS)
+		ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS)
 				.getAction("CMD_VIEWALLSERIES")
 				.actionPerformed(new ActionEvent(menuItem, 0, ""));
 	}

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.general.data.conference.objects.TNTActionToSend;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
@@ -52,11 +52,11 @@ public class ActionApplicator {
         this.imageMerger = imageMerger;
         this.eventGate = eventGate;
         // The command keys looked up below come from these five bundles.
-        actions = new ActionLookup(ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV),
-                                   ResourceCache.getBundle2(ResourcePath.VB_WORKSPACE_ACTIONS),
-                                   ResourceCache.getBundle2(ResourcePath.VB_VIEWING_SECTION_ACTIONS),
-                                   ResourceCache.getBundle2(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS),
-                                   ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL));
+        actions = new ActionLookup(ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV),
+                                   ResourceManager.getRegistry(ResourcePath.VB_WORKSPACE_ACTIONS),
+                                   ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS),
+                                   ResourceManager.getRegistry(ResourcePath.VB_KEYBOARD_ONLY_ACTIONS),
+                                   ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL));
     }
 
     /**

@@ -4,8 +4,8 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.components.ActionMenuItem;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -55,7 +55,7 @@ import java.util.Map;
 public class ViewingSectionActions {
 
 	protected ViewingSectionModel viewer;
-	private ActionManager actionRegistry;
+	private ResourceActionRegistry actionRegistry;
 	private List<BaseAction> actions;
 
 	public ViewingSectionActions(ViewingSectionModel viewer) {
@@ -70,7 +70,7 @@ public class ViewingSectionActions {
 	 */
 	public void setViewer(ViewingSectionModel viewer) {
 		this.viewer = viewer;
-		this.actionRegistry = ResourceCache.getBundle2(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
+		this.actionRegistry = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
 		actions = new ArrayList<>();
 	}
 
@@ -1006,7 +1006,7 @@ public class ViewingSectionActions {
 	 * change which panel these feature actions use.
 	 */
 	void bindFeature(DicomSendFeature f) {
-		f.initActions(viewer::getViewerPanel, ResourceCache.getBundle2(ResourcePath.CLIENT_SHARED));
+		f.initActions(viewer::getViewerPanel, ResourceManager.getRegistry(ResourcePath.CLIENT_SHARED));
 	}
 
 	/**
@@ -1052,7 +1052,7 @@ public class ViewingSectionActions {
 				"CMD_SPLITONLYCARDIOS", "CMD_SPLITCARDIOS", "CMD_SPLITCARDIOSANATOMIC", "CMD_SPLITONLYSEQUENCES",
 				"CMD_SPLITSEQUENCES", "CMD_SPLITSEQUENCESANATOMIC" };
 
-		ActionManager da = ResourceCache.getBundle2(ResourcePath.VB_SERIES_SEPARATION_FAVORITES);
+		ResourceActionRegistry da = ResourceManager.getRegistry(ResourcePath.VB_SERIES_SEPARATION_FAVORITES);
 		// Each proxy's short description is the "splitby" text, a space, then the action's name.
 		final String item = actionRegistry.getText("splitby") + " ";
 		ActionGroupMap map = ContextMenuRegistry.getInstance().getBuilder();

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.dialogs.export.filechooser;
 
 import de.pixopia.cezanne.lib.layout.CezanneMigLayout;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -44,11 +44,11 @@ public class FrameRatePanel extends JComponent {
     private boolean useOriginalFrameRate = savedUseOriginal;
 
     /**
-     * One ActionManager shared by every panel. Actions are keyed by name, so only the most
+     * One ResourceActionRegistry shared by every panel. Actions are keyed by name, so only the most
      * recently registered panel's actions exist.
      */
-    private static ActionManager resources = ResourceCache
-        .getBundle2(ResourcePath.IMAGE_IO);
+    private static ResourceActionRegistry resources = ResourceManager
+        .getRegistry(ResourcePath.IMAGE_IO);
 
     private transient JSpinner frameRateSpinner = null;
 

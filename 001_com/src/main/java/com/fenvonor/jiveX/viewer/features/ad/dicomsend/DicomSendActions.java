@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.ad.dicomsend;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.awt.event.ActionEvent;
@@ -15,7 +15,7 @@ public class DicomSendActions {
     /**
      * Registers the DICOM send menu action and the study, series and image send actions.
      */
-    public void registerActions(Supplier<DicomSendHandler> dicomSendHandler, ActionManager actionManager) {
+    public void registerActions(Supplier<DicomSendHandler> dicomSendHandler, ResourceActionRegistry actionManager) {
         // The menu action overrides nothing. Only the three send actions below run code.
         BaseAction menuAction = new BaseAction("CMD_DICOM_SEND_MENU");
         actionManager.addAction(menuAction);

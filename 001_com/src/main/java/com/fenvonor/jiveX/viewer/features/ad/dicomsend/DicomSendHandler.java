@@ -11,8 +11,8 @@ import com.fenvonor.jiveX.client.dicomsend.items.DicomSendItem;
 import com.fenvonor.jiveX.client.dicomsend.items.InstanceItem;
 import com.fenvonor.jiveX.client.dicomsend.items.SeriesItem;
 import com.fenvonor.jiveX.client.dicomsend.items.StudyItem;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
@@ -42,7 +42,7 @@ public class DicomSendHandler {
     private RequestSender sender;
     private NodeCache nodeProvider;
     private DicomSendConfiguration options;
-    ActionManager resources = ResourceCache.getBundle2(ResourcePath.CLIENT_SHARED);
+    ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.CLIENT_SHARED);
 
     
     /**

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.features.annotation.actions;
 
 import com.fenvonor.dicomTk.model.internalpstate.Annotation;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.viewer.components.contextmenu.PresentationStateContextMenu;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuItemState;
@@ -45,8 +45,8 @@ public class AnnotationPopupMenu extends PresentationStateContextMenu {
         JMenuItem toFront = null;
         JMenuItem toBack = null;
 
-        ActionManager bManager = ResourceCache
-                .getBundle2(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
+        ResourceActionRegistry bManager = ResourceManager
+                .getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
 
 
         try {

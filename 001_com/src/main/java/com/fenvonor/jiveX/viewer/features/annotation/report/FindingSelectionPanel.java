@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.features.annotation.report;
 
 import com.jidesoft.swing.CheckBoxList;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.lang.CollectionUtil;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -25,7 +25,7 @@ import javax.swing.ScrollPaneConstants;
  */
 public class FindingSelectionPanel extends JPanel {
 
-	private final transient ActionManager actions = ResourceCache.getBundle2(ResourcePath.VB_ANNOTATION);
+	private final transient ResourceActionRegistry actions = ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION);
 	private final transient ReportModel presenter;
 
 	public FindingSelectionPanel(ReportModel presenter) {
@@ -55,10 +55,10 @@ public class FindingSelectionPanel extends JPanel {
 		controlsPanel.add(scrollPane, "grow, pushx, hmin 150");
 
 		JPanel navigationButtonsPanel = new JPanel(new CezanneMigLayout("center, insets 0, hidemode 1, wrap 4, gapx 5, gapy 4"));
-		navigationButtonsPanel.add(actions.createFlatButton("CMD_SR_PREV_ANNO_STACK"));
-		navigationButtonsPanel.add(actions.createFlatButton("CMD_SR_PREV_ANNO_ELEM"));
-		navigationButtonsPanel.add(actions.createFlatButton("CMD_SR_NEXT_ANNO_ELEM"));
-		navigationButtonsPanel.add(actions.createFlatButton("CMD_SR_NEXT_ANNO_STACK"));
+		navigationButtonsPanel.add(actions.createActionButton("CMD_SR_PREV_ANNO_STACK"));
+		navigationButtonsPanel.add(actions.createActionButton("CMD_SR_PREV_ANNO_ELEM"));
+		navigationButtonsPanel.add(actions.createActionButton("CMD_SR_NEXT_ANNO_ELEM"));
+		navigationButtonsPanel.add(actions.createActionButton("CMD_SR_NEXT_ANNO_STACK"));
 
 		// The combo is built empty through the action manager so it is bound to its command, then
 		// given the presenter's model.

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.annotation.report;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -13,7 +13,7 @@ import java.awt.event.ActionEvent;
  *
  */
 public class ReportActionBinder {
-    private final ActionManager resources;
+    private final ResourceActionRegistry resources;
     private final ReportController controller;
 
     /**
@@ -21,7 +21,7 @@ public class ReportActionBinder {
      * are skipped, so the existing actions keep calling their own controller.
      */
     public ReportActionBinder(ReportController controller) {
-        this.resources = ResourceCache.getBundle2(ResourcePath.VB_ANNOTATION);
+        this.resources = ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION);
         this.controller = controller;
         installCommands();
     }

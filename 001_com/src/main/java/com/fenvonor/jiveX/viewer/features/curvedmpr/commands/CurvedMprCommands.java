@@ -8,8 +8,8 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.ComponentController;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleSeriesMatrixButton;
@@ -48,7 +48,7 @@ import javax.vecmath.Point3d;
 
 public class CurvedMprCommands
 {
-    private ActionManager toolbar;
+    private ResourceActionRegistry toolbar;
     private CurvedMprController mprController;
     private ImageViewerModel viewer;
 
@@ -56,7 +56,7 @@ public class CurvedMprCommands
         // Viewer and toolbar must be set before createMprController and initialize, because
         // addCommands reads both.
         setViewer(viewer.getWorkspaceModel().getImageViewerModel());
-        setToolbar(ResourceCache.findAction(ResourcePath.VB_MPR));
+        setToolbar(ResourceManager.getRegistry(ResourcePath.VB_MPR));
         setMprController(createMprController(viewer));
         initialize();
     }
@@ -111,11 +111,11 @@ public class CurvedMprCommands
         return CurvedMprState.getInstance().hasCurvedRenderable();
     }
 
-    protected ActionManager getToolbar() {
+    protected ResourceActionRegistry getToolbar() {
         return toolbar;
     }
 
-    protected void setToolbar(final ActionManager toolbar) {
+    protected void setToolbar(final ResourceActionRegistry toolbar) {
         this.toolbar = toolbar;
     }
 

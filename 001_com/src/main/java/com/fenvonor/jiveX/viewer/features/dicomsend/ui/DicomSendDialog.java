@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.dicomsend.ui;
 
 import com.fenvonor.dicomTk.util.DicomNode;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.viewer.features.dicomsend.model.DicomSendKeys;
 import com.fenvonor.tools.control.log.Logger;
@@ -43,7 +43,7 @@ public class DicomSendDialog extends JDialog {
   public final static int RESULT_OK = 1;
   public final static int RESULT_CANCEL = -1;
   
-  private transient IconResourceManager resources = ResourceCache.getResourceManager(ResourcePath.CLIENT_SHARED);
+  private transient IconResourceManager resources = ResourceCache.getBundle(ResourcePath.CLIENT_SHARED);
   private JTextArea descriptionArea;
   private JComboBox<String> destinationBox;
   private JRadioButton uncompressedButton, losslessButton, lossyButton, highLossyButton, resultOnlyButton;

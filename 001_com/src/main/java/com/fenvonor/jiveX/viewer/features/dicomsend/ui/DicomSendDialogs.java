@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.dicomsend.ui;
 
 import com.fenvonor.dicomTk.util.DicomNode;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.viewer.features.dicomsend.model.DicomSendKeys;
 import com.fenvonor.jiveX.viewer.features.dicomsend.model.SendLevel;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -32,7 +32,7 @@ public class DicomSendDialogs {
   private IconResourceManager resources;
   
   public DicomSendDialogs() {
-    resources = ResourceCache.getResourceManager(ResourcePath.CLIENT_SHARED);
+    resources = ResourceCache.getBundle(ResourcePath.CLIENT_SHARED);
   }
   
   

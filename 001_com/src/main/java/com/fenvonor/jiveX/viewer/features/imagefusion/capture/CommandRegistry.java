@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.imagefusion.capture;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.resources.core.ModifierAwareAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -30,7 +30,7 @@ public class CommandRegistry {
      * Static, so every CommandRegistry instance shares one action set; what one instance registers
      * or removes is seen by all others.
      */
-    private static final ActionManager actions = ResourceCache.getBundle2(ResourcePath.VB_FUSION);
+    private static final ResourceActionRegistry actions = ResourceManager.getRegistry(ResourcePath.VB_FUSION);
 
     private ImageFusionController controller = null;
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.imagefusion.capture;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.features.imagefusion.FusionLayer;
@@ -20,7 +20,7 @@ public class FusionRestorer {
 
     private static final Logger LOG = LoggerFactory.getInstance("jx.vb.captureAndContinue");
 
-    private ActionManager actions = ResourceCache.getBundle2(ResourcePath.VB_FUSION);
+    private ResourceActionRegistry actions = ResourceManager.getRegistry(ResourcePath.VB_FUSION);
     /**
      * Looked up once, when the instance is created. CommandRegistry must already have registered
      * the restore action, and a later re-registration is not seen here.

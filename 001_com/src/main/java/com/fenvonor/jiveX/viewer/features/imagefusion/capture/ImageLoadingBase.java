@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.imagefusion.capture;
 
 import com.fenvonor.dicomTk.memory.MemoryManager;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.framecache.SeriesLoadThread;
 import com.fenvonor.rendering.annotation.style.Annotation;
@@ -23,7 +23,7 @@ class ImageLoadingBase {
    }
 
    protected void loadSeries(ViewingSectionModel vsm, Series series) {
-      String message = ResourceCache.findBundle(ResourcePath.VB_JIVEX_RV)
+      String message = ResourceManager.findBundle(ResourcePath.VB_JIVEX_RV)
             .getResourceString("MESSAGE_LOADING_IMAGES");
       Annotation progressBarAnnotation = new CenterAnnotation(message, false, true);
 
@@ -48,7 +48,7 @@ class ImageLoadingBase {
    }
 
    protected void loadSeriesList(ViewingSectionModel viewingSectionModel, List<Series> seriesList) {
-      String message = ResourceCache.findBundle(ResourcePath.VB_JIVEX_RV)
+      String message = ResourceManager.findBundle(ResourcePath.VB_JIVEX_RV)
             .getResourceString("MESSAGE_LOADING_IMAGES");
       Annotation progressBarAnnotation = new CenterAnnotation(message, false, true);
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.imagefusion.panel;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -141,7 +141,7 @@ public class FusionMouseHandler extends MouseAdapter {
 		final Point2D delta = dragDelta(e);
 
 		TranslateEvent translateCommand = new TranslateEvent(viewer.getModel(), delta);
-		ResourceCache.getBundle2(ResourcePath.VB_FUSION)
+		ResourceManager.getRegistry(ResourcePath.VB_FUSION)
 				.getAction("CMD_IMAGEFUSION_TRANSLATE")
 				.actionPerformed(translateCommand);
 
@@ -155,7 +155,7 @@ public class FusionMouseHandler extends MouseAdapter {
 		// createDragCommand returns null for non-box handles. Nothing is dispatched then, but
 		// lastPoint still advances.
 		if (scaleCommand != null) {
-			ResourceCache.getBundle2(ResourcePath.VB_FUSION)
+			ResourceManager.getRegistry(ResourcePath.VB_FUSION)
 					.getAction("CMD_IMAGEFUSION_SCALE")
 					.actionPerformed(scaleCommand);
 		}
@@ -177,7 +177,7 @@ public class FusionMouseHandler extends MouseAdapter {
 
 		RotateEvent rotateCommand = new RotateEvent(viewer.getModel(), Math.toRadians(rotAngle));
 
-		ResourceCache.getBundle2(ResourcePath.VB_FUSION)
+		ResourceManager.getRegistry(ResourcePath.VB_FUSION)
 				.getAction("CMD_IMAGEFUSION_ROTATE")
 				.actionPerformed(rotateCommand);
 

@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.features.imagefusion.panel;
 import static com.fenvonor.tools.ui.naming.ComponentNaming.nameComponent;
 
 import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
@@ -44,8 +44,8 @@ public class FusionPanel extends FunctionPanel implements FadeTarget, PropertyCh
 
 	private transient FusionPanelModel controller;
 	private transient UiDelegateListener styler;
-	private transient ActionManager fusionResources = ResourceCache.getBundle2(ResourcePath.VB_FUSION);
-	private transient ActionManager sectionResources = ResourceCache.getBundle2(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
+	private transient ResourceActionRegistry fusionResources = ResourceManager.getRegistry(ResourcePath.VB_FUSION);
+	private transient ResourceActionRegistry sectionResources = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
 	private JList<String> layerList;
 	private JComboBox applyModeCombo;
 	private JSlider opacitySlider;
@@ -116,7 +116,7 @@ public class FusionPanel extends FunctionPanel implements FadeTarget, PropertyCh
 	}
 
 	private Component switchButton() {
-		return fusionResources.createLatchToggle("CMD_IMAGEFUSION_SWITCH");
+		return fusionResources.createToolToggle("CMD_IMAGEFUSION_SWITCH");
 	}
 
 	private Component alignSwitchButton() {

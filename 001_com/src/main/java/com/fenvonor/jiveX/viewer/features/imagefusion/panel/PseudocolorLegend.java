@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.imagefusion.panel;
 
 import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -84,7 +84,7 @@ class PseudocolorLegend extends JLabel {
 		}
 
 		Color fg = Palette.applyBrightness(Color.WHITE);
-		String text = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV).getText("pseudocolor"+lut.getName());
+		String text = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV).getText("pseudocolor"+lut.getName());
 
 		int tx = 5;
 		// Centres the text vertically. With height 20 and ascent 12, this gives ty = 16.

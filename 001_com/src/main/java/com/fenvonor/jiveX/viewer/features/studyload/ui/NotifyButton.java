@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.studyload.ui;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.viewer.features.studyload.StudyLoader;
 import com.fenvonor.jiveX.viewer.features.studyload.actions.DauCommands;
 
@@ -16,19 +16,19 @@ import javax.swing.JToggleButton;
  */
 class NotifyButton {
 
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
     private StudyLoader controller;
 
     private JButton button;
     private JToggleButton toggle;
 
-    NotifyButton(ActionManager resources, StudyLoader controller) {
+    NotifyButton(ResourceActionRegistry resources, StudyLoader controller) {
         this.controller = controller;
         this.resources = resources;
     }
 
     private void createToggle() {
-        toggle = resources.createLatchToggle(DauCommands.NOTIFY);
+        toggle = resources.createToolToggle(DauCommands.NOTIFY);
         // Every resize triggers a refresh, so the icon is picked again.
         toggle.addComponentListener(new ComponentAdapter() {
             @Override

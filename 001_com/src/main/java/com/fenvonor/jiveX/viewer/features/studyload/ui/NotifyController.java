@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.studyload.ui;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.viewer.features.studyload.StudyLoader;
 import com.fenvonor.jiveX.viewer.features.studyload.actions.NotifyAction;
 
@@ -20,14 +20,14 @@ public class NotifyController {
     private StudyLoader controller;
     private PopupMenuBuilder popup;
 
-    public NotifyController(ActionManager resources, StudyLoader controller)  {
+    public NotifyController(ResourceActionRegistry resources, StudyLoader controller)  {
         this(resources, controller, new NotifyButton(resources, controller), new PopupMenuBuilder(resources, controller));
     }
 
     /**
      * Collaborators are passed in here instead of being created.
      */
-    NotifyController(ActionManager resources, StudyLoader controller, NotifyButton notifyButton, PopupMenuBuilder popup) {
+    NotifyController(ResourceActionRegistry resources, StudyLoader controller, NotifyButton notifyButton, PopupMenuBuilder popup) {
         this.controller = controller;
         this.notifyButton = notifyButton;
         this.popup = popup;
@@ -35,7 +35,7 @@ public class NotifyController {
         registerAction(resources);
     }
 
-    private void registerAction(ActionManager resources) {
+    private void registerAction(ResourceActionRegistry resources) {
         // A plain click loads all studies. A modifier click builds the popup.
         resources.addAction(new NotifyAction(
                 unused -> controller.loadAllStudies(),

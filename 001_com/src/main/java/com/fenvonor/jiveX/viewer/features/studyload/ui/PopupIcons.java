@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.studyload.ui;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.features.studyload.actions.DauCommands;
 import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -33,7 +33,7 @@ class PopupIcons {
      */
     static ImageIcon getThrobberIcon(Icon icon) {
         // Loaded at 48x48 and scaled below. A new scaled icon is built on each call.
-        URL throbberURL = ResourceCache.loadCached(ResourcePath.SWING_GENERAL_RESOURCES, false)
+        URL throbberURL = ResourceManager.getRegistry(ResourcePath.SWING_GENERAL_RESOURCES, false)
                 .getResourceManager().getURL("LABEL.THROBBER.ICON", 48, 48);
         ImageIcon throbberIcon = new ImageIcon(throbberURL);
         int iconWidth = icon.getIconWidth();

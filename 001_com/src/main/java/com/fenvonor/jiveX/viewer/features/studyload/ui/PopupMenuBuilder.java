@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.studyload.ui;
 
 import com.fenvonor.dicomTk.informationmodel.StudyNode;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.features.studyload.StudyLoader;
 import com.fenvonor.jiveX.viewer.features.studyload.actions.DauCommands;
@@ -45,9 +45,9 @@ class PopupMenuBuilder {
      */
     private List<BaseAction> items;
     private JPopupMenu menu;
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
 
-    PopupMenuBuilder(ActionManager resources, StudyLoader controller) {
+    PopupMenuBuilder(ResourceActionRegistry resources, StudyLoader controller) {
         this.controller = controller;
         this.resources = resources;
         this.items = new ArrayList<>();

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.util.ImageOrderUtil;
@@ -121,7 +121,7 @@ public class ViewModel {
   }
 
   protected String getLoadingMessage() {
-    return ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV).getString("MESSAGE_LOADING_IMAGES");
+    return ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV).getString("MESSAGE_LOADING_IMAGES");
   }
 
   protected void prepareCache() {

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.tools.awt.print;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ProgressDialogModel;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.tools.awt.print.document.BookModel;
@@ -98,7 +98,7 @@ public class PrintService2 implements Printable, PrintConstants {
 		pagePainter = new PagePainter(settings);
 
 		LOG.info("PrintService initialized!");
-		resources = ResourceCache.getBundle2(ResourcePath.PRINTPREVIEWDIALOG);
+		resources = ResourceManager.getRegistry(ResourcePath.PRINTPREVIEWDIALOG);
 	}
 
 	private void bindPrintable() {

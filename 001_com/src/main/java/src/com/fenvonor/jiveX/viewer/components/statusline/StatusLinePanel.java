@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.messages.ImageLoadingEvent;
 import com.fenvonor.jiveX.tools.events.messages.ImageLoadingEvent.ImageLoadingEventType;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.MouseActions;
@@ -79,7 +79,7 @@ public class StatusLinePanel extends JPanel implements LocaleSelectorListener, P
 	private transient Icon slabIcon = null;
 
 	private transient StatusLineModel statusLineModel;
-	private transient ActionManager resources;
+	private transient ResourceActionRegistry resources;
 	private transient NamedPropertyListener mouseActionHandler;
 	private transient NotifyController loadController;
 
@@ -107,7 +107,7 @@ public class StatusLinePanel extends JPanel implements LocaleSelectorListener, P
 		// This must be loaded before the NotifyController and installAbortAction, which both use
 		// it. The model's controller must already be set, because it is passed to NotifyController
 		// here.
-		resources = com.fenvonor.jiveX.tools.resources.ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
+		resources = com.fenvonor.jiveX.tools.resources.ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
 		loadController = new NotifyController(resources, statusLineModel.getController());
 		installAbortAction();
 	
@@ -190,7 +190,7 @@ public class StatusLinePanel extends JPanel implements LocaleSelectorListener, P
 		com.fenvonor.tools.ui.naming.ComponentNames.nameComponent(progressPanel, "ImageLoad");
 		progressPanel.setLayout(new CezanneMigLayout("center, fillx, insets 0, gap 0, hidemode 0"));
 
-		abortButton = resources.createFlatButton(StatusLineKeys.abortCommandProp);
+		abortButton = resources.createActionButton(StatusLineKeys.abortCommandProp);
 		progressPanel.add(abortButton);
 		progressPanel.add(this.progressBar, "growx");	
 		// The component returned for the abort button sits to the right of the progress bar.
@@ -215,7 +215,7 @@ public class StatusLinePanel extends JPanel implements LocaleSelectorListener, P
 
 				// A double click runs the hanging protocol action unless that action is locked.
 				if (event.getClickCount() > 1 ) {
-					resources = com.fenvonor.jiveX.tools.resources.ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL);
+					resources = com.fenvonor.jiveX.tools.resources.ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL);
 					if (!resources.getAction("CMD_HANGING_PROTOCOLS").isLocked())
 						resources.getAction("CMD_HANGING_PROTOCOLS").actionPerformed(null);
 				}

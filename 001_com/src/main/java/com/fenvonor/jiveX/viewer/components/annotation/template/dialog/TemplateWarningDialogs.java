@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.annotation.template.dialog;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.viewer.components.template.model.Template;
 import com.fenvonor.jiveX.viewer.components.template.model.TemplateVisibility;
 
@@ -13,10 +13,10 @@ import javax.swing.JOptionPane;
  */
 public class TemplateWarningDialogs {
 
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
     private Component parent;
 
-    public TemplateWarningDialogs(ActionManager resources) {
+    public TemplateWarningDialogs(ResourceActionRegistry resources) {
         this.resources = resources;
     }
 

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.annotation.template.editing;
 import com.jidesoft.list.QuickListFilterField;
 import com.jidesoft.swing.SearchableUtils;
 import com.fenvonor.jiveX.client.callback.ResponseHandler;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.ThrobberPanel;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.ui.naming.NameStack;
@@ -35,7 +35,7 @@ public class TemplateCopyingDialog extends JDialog {
     private static final int MAX_VISIBLE_ROWS = 10;
 
     private transient TemplateCopyingDialogModel model;
-    private transient ActionManager presenter;
+    private transient ResourceActionRegistry presenter;
 
     JPanel contentPanel;
     JList<String> destinationList;
@@ -46,7 +46,7 @@ public class TemplateCopyingDialog extends JDialog {
 
     private boolean loaded;
 
-    public TemplateCopyingDialog(TemplateCopyingDialogModel model, ActionManager presenter) {
+    public TemplateCopyingDialog(TemplateCopyingDialogModel model, ResourceActionRegistry presenter) {
         this.model = model;
         this.presenter = presenter;
 

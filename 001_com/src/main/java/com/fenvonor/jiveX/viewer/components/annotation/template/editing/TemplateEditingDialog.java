@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.annotation.template.editing;
 
 import com.fenvonor.jiveX.client.session.SessionInfo;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.viewer.components.annotation.text.TextAnnotationConfig;
 import com.fenvonor.jiveX.viewer.components.annotation.template.combo.TemplateComboBox;
 import com.fenvonor.jiveX.viewer.components.annotation.template.dialog.TemplateWarningDialogs;
@@ -60,7 +60,7 @@ public class TemplateEditingDialog extends JDialog {
     private static final String LOG_PREFIX = "TemplateEditingDialog: ";
 
     private transient Logger logger;
-    private transient ActionManager textResources;
+    private transient ResourceActionRegistry textResources;
     
     /**
      * Holds create, update and remove until save() or reset() is called on it.

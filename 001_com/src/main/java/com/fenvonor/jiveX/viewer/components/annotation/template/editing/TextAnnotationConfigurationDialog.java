@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.annotation.template.editing;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
 import com.fenvonor.jiveX.viewer.components.annotation.core.AnnotationComponents;
 import com.fenvonor.jiveX.viewer.components.annotation.template.view.TemplateStyleView;
@@ -53,7 +53,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
 
   transient Logger logger;
   transient TextAnnotationConfig annotationSettings;
-  transient ActionManager resources;
+  transient ResourceActionRegistry resources;
   transient TemplateManager historyManager;
   private transient TemplateStyleView annotationEditor;
 
@@ -80,7 +80,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
     // The logger is named after the settings' type id, and the prefix marks which dialog wrote the
     // entry.
     this.logger = LoggerFactory.getInstance(annotationSettings.getTypeId());
-    this.resources = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
+    this.resources = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
     this.historyManager = historyManager; 
     
     this.templateEditorDialog = templateEditorDialog;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.annotation.template.editing;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.annotation.template.combo.TemplateComboBox;
 import com.fenvonor.jiveX.viewer.components.annotation.template.dialog.DialogPositionAdjuster;
 import com.fenvonor.jiveX.viewer.components.annotation.template.view.TemplateEditCallback;
@@ -56,7 +56,7 @@ public class TextAnnotationInputDialog extends JDialog implements TemplateStyleV
     transient Logger logger;
     transient KeyAdapter keyListener;
 
-    transient ActionManager resources;
+    transient ResourceActionRegistry resources;
     private transient DialogPositionAdjuster popupCoordinator;
     private transient TextAnnotationConfig configuration;
     private transient TemplateManager templateProvider;
@@ -89,7 +89,7 @@ public class TextAnnotationInputDialog extends JDialog implements TemplateStyleV
                                      final DialogPositionAdjuster popupCoordinator, final TemplateManager templateProvider,
                                      final TemplateEditingDialog settings) {
         super(parent);
-        resources = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
+        resources = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
         this.configuration = configuration;
         this.templateProvider = templateProvider;
         this.popupCoordinator = popupCoordinator;

@@ -103,7 +103,7 @@ public class ButtonBuilder {
     }
 
     private static AbstractButton createRightClickButton(ButtonSpec descriptor) {
-        return descriptor.getResources().createLatchToggle(descriptor.getCommandId());
+        return descriptor.getResources().createToolToggle(descriptor.getCommandId());
     }
 
     /**
@@ -114,7 +114,7 @@ public class ButtonBuilder {
         AbstractButton mainButton;
         String popup = descriptor.getCommandId() + POPUP_SUFFIX;
         if (descriptor.getResources().containsAction(popup)) {
-            mainButton = descriptor.getResources().createGroupButton(descriptor.getCommandId(), popup);
+            mainButton = descriptor.getResources().createLinkedButton(descriptor.getCommandId(), popup);
         } else {
             mainButton = createDummyButton(descriptor);
         }
@@ -125,7 +125,7 @@ public class ButtonBuilder {
         AbstractButton mainButton;
         String popup = descriptor.getCommandId() + POPUP_SUFFIX;
         if (descriptor.getResources().containsAction(popup)) {
-            mainButton = descriptor.getResources().createGroupToggleAlt(descriptor.getCommandId(), popup);
+            mainButton = descriptor.getResources().createLinkedToggle(descriptor.getCommandId(), popup);
         } else {
             mainButton = createDummyButton(descriptor);
         }
@@ -141,7 +141,7 @@ public class ButtonBuilder {
     }
 
     private static AbstractButton createStandardAnnotationToggleButton(ButtonSpec descriptor) {
-        return descriptor.getResources().createPressToggle(descriptor.getCommandId());
+        return descriptor.getResources().createGroupToggle(descriptor.getCommandId());
     }
 
     private static AbstractButton createTextButton(ButtonSpec descriptor) {
@@ -153,7 +153,7 @@ public class ButtonBuilder {
     }
 
     /**
-     * Used when no ActionManager was resolved. The icon is looked up by matching the registry's
+     * Used when no ResourceActionRegistry was resolved. The icon is looked up by matching the registry's
      * resource name against ResourcePath names, ignoring case. A null name matches nothing, so the
      * "CMD_EMPTY" icon and the name "Empty" are used.
      */

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.SeriesMenuAction;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -71,7 +71,7 @@ public class ButtonFactory {
             if (descriptor.getAction() instanceof SeriesMenuAction) {
                 return buildButton(descriptor, ButtonSpec.ButtonType.RIGHTCLICK_TOGGLEBUTTON);
             } else if (descriptor.getAction() instanceof CheckAction) {
-                String resourceName = ResourceCache.nameOf(descriptor.getResources());
+                String resourceName = ResourceManager.nameOf(descriptor.getResources());
                 // Bundle names are compared with the enum constant names; only these three bundles
                 // get the annotation toggle.
                 if (resourceName.equals(ResourcePath.VB_ANNOTATION.name())

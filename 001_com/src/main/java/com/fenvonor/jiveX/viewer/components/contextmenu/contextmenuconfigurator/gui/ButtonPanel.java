@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import de.pixopia.cezanne.lib.layout.CezanneFlowLayout;
@@ -25,7 +25,7 @@ public class ButtonPanel extends JPanel {
 
     private void buildUi() {
 
-        ActionManager actions = ResourceCache.getBundle2(ResourcePath.CONTEXT_MENU_CONFIGURATOR);
+        ResourceActionRegistry actions = ResourceManager.getRegistry(ResourcePath.CONTEXT_MENU_CONFIGURATOR);
         setLayout(new CezanneFlowLayout(FlowLayout.TRAILING));
 
         JButton ok = actions.createPlainButton("CMD_CONTEXT_MENU_CONFIGURATOR_OK");

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -11,7 +11,7 @@ import com.fenvonor.tools.util.resource.ResourcePath;
  * resolve methods.
  */
 public class ButtonSpec {
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
     private String commandId;
     private BaseAction action;
     private boolean rightClick;
@@ -38,7 +38,7 @@ public class ButtonSpec {
         return false;
     }
 
-    public ActionManager getResources() {
+    public ResourceActionRegistry getResources() {
         return resources;
     }
 
@@ -54,7 +54,7 @@ public class ButtonSpec {
         // The hide/show command falls back to the VB_CONTEXT_MENU bundle when the registry has no
         // manager for it.
         if (this.resources == null && "CMD_HIDESHOWCONTEXTMENU".equals(commandId)) {
-            this.resources = ResourceCache.getBundle2(ResourcePath.VB_CONTEXT_MENU);
+            this.resources = ResourceManager.getRegistry(ResourcePath.VB_CONTEXT_MENU);
         }
         if (this.resources == null) {
             setConfigured(false);

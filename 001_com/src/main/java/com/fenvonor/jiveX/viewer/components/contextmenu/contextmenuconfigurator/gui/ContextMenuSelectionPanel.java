@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuController;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.ConfiguratorController;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.FavoriteState;
@@ -25,7 +25,7 @@ import javax.swing.JPanel;
  * and to the controller.
  */
 public class ContextMenuSelectionPanel extends JPanel implements PropertyChangeListener {
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 	private ConfiguratorController configModel;
 	private JCheckBox favoritesCheckBox;
 	private FavoriteState favoritesSetting;
@@ -36,7 +36,7 @@ public class ContextMenuSelectionPanel extends JPanel implements PropertyChangeL
 
 	public ContextMenuSelectionPanel(ConfiguratorController configModel, ConfigDialog dialog) {
 		this.configModel = configModel;
-		resources = ResourceCache.getActionManager(ResourcePath.CONTEXT_MENU_CONFIGURATOR);
+		resources = ResourceManager.getRegistry(ResourcePath.CONTEXT_MENU_CONFIGURATOR);
 		this.dialog = dialog;
 		buildLayout();
 	}

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model;
 
 import com.fenvonor.jTools.configManager.main.RootElement;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuType;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ActionEntries;
@@ -52,7 +52,7 @@ public class ConfigurationListModel extends DefaultListModel
 		// known action becomes a separator.
 		for ( String action : commands )
 		{
-			if ( ResourceCache.findAction( action ) != null )
+			if ( ResourceManager.findAction( action ) != null )
 			{
 				items.add( new ResourceItem( action, false ) );
 				savedItems.add( new ResourceItem( action, false ) );

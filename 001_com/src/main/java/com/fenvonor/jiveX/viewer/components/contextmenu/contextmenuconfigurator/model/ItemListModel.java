@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.tools.lang.StringTool;
@@ -54,7 +54,7 @@ public class ItemListModel extends AbstractListModel
 			// separators are always included
 			if ( command != null )
 			{
-				ActionManager actionManager = ContextMenuRegistry.getInstance( ).getBuilder( ).getActionManager( command );
+				ResourceActionRegistry actionManager = ContextMenuRegistry.getInstance( ).getBuilder( ).getActionManager( command );
 				// Commands with no action manager, or whose name, tooltip and action text are all
 				// undefined, are hidden.
 				if ( actionManager != null )
@@ -90,7 +90,7 @@ public class ItemListModel extends AbstractListModel
 		}
 	}
 
-	private String resolveLabel( String command, ActionManager actionManager, String label )
+	private String resolveLabel( String command, ResourceActionRegistry actionManager, String label )
 	{
 		if ( !StringTool.isDefined( label ) )
 		{

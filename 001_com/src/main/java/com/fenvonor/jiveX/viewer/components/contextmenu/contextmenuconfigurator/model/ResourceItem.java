@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model;
 
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.ConfiguratorConstants;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.lang.StringTool;
 
@@ -45,7 +45,7 @@ public class ResourceItem extends ConfiguratorItem
 		// If no bundle or resource manager is found for the key, this empty flow panel is returned
 		// as the cell.
 		JPanel container = new JPanel( new CezanneFlowLayout( 3 ) );
-		ActionManager bundle = ResourceCache.findBundle( key );
+		ResourceActionRegistry bundle = ResourceManager.findBundle( key );
 		if ( bundle != null )
 		{
 			IconResourceManager resourceManager = bundle.getResourceManager( );
@@ -78,7 +78,7 @@ public class ResourceItem extends ConfiguratorItem
 	{
 		// The result is a row height: 30 (ROW_HEIGHT) with an icon, or 25 without one or when no
 		// bundle is found.
-		ActionManager bundle = ResourceCache.findBundle( key );
+		ResourceActionRegistry bundle = ResourceManager.findBundle( key );
 		if ( bundle != null )
 		{
 			IconResourceManager resourceManager = bundle.getResourceManager( );

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.messages.LicenseEvent;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.buttons.selection.AnnotationToolButtons;
@@ -29,7 +29,7 @@ import javax.swing.JToggleButton;
 
 public class AnnotationPanel {
 
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 	private AnnotationToolButtons model;
 	private PanelMouseListener mouseListener;
 	private ToolActions toolActions;
@@ -74,7 +74,7 @@ public class AnnotationPanel {
 	 */
 	EventBusBridge eventBus = new EventBusBridge();
 
-	public AnnotationPanel(ToolActions toolActions, ActionManager resources, AnnotationToolButtons model,
+	public AnnotationPanel(ToolActions toolActions, ResourceActionRegistry resources, AnnotationToolButtons model,
 			PanelMouseListener mouseListener) {
 		this.model = model;
 		this.toolActions = toolActions;
@@ -97,36 +97,36 @@ public class AnnotationPanel {
 		// The layout wraps after three components, so the 20 toggles form six rows of three and a
 		// last row of two.
 		JPanel panel = new JPanel(new CezanneMigLayout("center, insets 0, hidemode 1,gapx 8, gapy 3, wrap 3"));
-		panel.add(resources.createPressToggle(MeasurementTool.DISTANCE.getCommandName()));
-		panel.add(resources.createPressToggle(MeasurementTool.ANGLE.getCommandName()));
-		panel.add(resources.createPressToggle(MeasurementTool.STATISTICS.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.DISTANCE.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.ANGLE.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.STATISTICS.getCommandName()));
 
-		panel.add(resources.createPressToggle(MeasurementTool.LINERELATION.getCommandName()));
-		panel.add(resources.createPressToggle(MeasurementTool.OPENANGLE.getCommandName()));
-		panel.add(resources.createPressToggle(MeasurementTool.CIRCLESTATISTICS.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.LINERELATION.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.OPENANGLE.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.CIRCLESTATISTICS.getCommandName()));
 
-		panel.add(resources.createPressToggle(MeasurementTool.PARALLEL.getCommandName()));
-		panel.add(resources.createPressToggle(MeasurementTool.THREEANGLE.getCommandName()));
-		panel.add(resources.createPressToggle(MeasurementTool.POLYSTATISTICS.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.PARALLEL.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.THREEANGLE.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.POLYSTATISTICS.getCommandName()));
 
-		panel.add(resources.createPressToggle(MeasurementTool.PLUMBLINE.getCommandName()));
-		panel.add(resources.createPressToggle(MeasurementTool.FOURPOINTSANGLE.getCommandName()));
-		panel.add(resources.createPressToggle(MeasurementTool.CHIROPRACTOR.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.PLUMBLINE.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.FOURPOINTSANGLE.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.CHIROPRACTOR.getCommandName()));
 
-		panel.add(resources.createPressToggle(MeasurementTool.DIAMETER.getCommandName()));
-		panel.add(resources.createPressToggle(MeasurementTool.COBBANGLE.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.DIAMETER.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.COBBANGLE.getCommandName()));
 		// Only this button and the perfusion button go into toggleButtons, so only they are
 		// revisited when a license event arrives.
-		JToggleButton spineLabellingButton = resources.createPressToggle(MeasurementTool.SPINELABELLING.getCommandName());
+		JToggleButton spineLabellingButton = resources.createGroupToggle(MeasurementTool.SPINELABELLING.getCommandName());
 		panel.add(spineLabellingButton);
 		toggleButtons.add(spineLabellingButton);
 
-		panel.add(resources.createPressToggle(MeasurementTool.DISTANCECHARRIERE.getCommandName()));
-		panel.add(resources.createPressToggle(MeasurementTool.POLYLINEDISTANCE.getCommandName()));
-		panel.add(resources.createPressToggle(MeasurementTool.GONIOMETRY.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.DISTANCECHARRIERE.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.POLYLINEDISTANCE.getCommandName()));
+		panel.add(resources.createGroupToggle(MeasurementTool.GONIOMETRY.getCommandName()));
 
-		panel.add(resources.createPressToggle(MeasurementTool.LATERAL_PELVIC_TILT.getCommandName()));
-		JToggleButton perfusionToggleButton = resources.createPressToggle(MeasurementTool.PERFUSION.getCommandName());
+		panel.add(resources.createGroupToggle(MeasurementTool.LATERAL_PELVIC_TILT.getCommandName()));
+		JToggleButton perfusionToggleButton = resources.createGroupToggle(MeasurementTool.PERFUSION.getCommandName());
 		panel.add(perfusionToggleButton);
 		toggleButtons.add(perfusionToggleButton);
 		// Returns the grid wrapped under the collapse command, not the grid itself.

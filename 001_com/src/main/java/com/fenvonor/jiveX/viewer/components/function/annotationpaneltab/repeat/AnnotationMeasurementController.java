@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.events.ui.types.AnnotationColorEvent;
@@ -65,8 +65,8 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
     private boolean                repeatMeasurement = false;
     private boolean                pressed       = false;
 
-    private ActionManager         resourceActions;
-    private ActionManager         menuActions;
+    private ResourceActionRegistry         resourceActions;
+    private ResourceActionRegistry         menuActions;
 
     private ModelAccessor viewerContext;
     private AnnotationEditor overlayPanel;
@@ -94,7 +94,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
 
 
     public AnnotationMeasurementController(MeasurementManager measurementTools,
-                                           ActionManager resourceActions, ActionManager menuActions, ModelAccessor viewerContext,
+                                           ResourceActionRegistry resourceActions, ResourceActionRegistry menuActions, ModelAccessor viewerContext,
                                            ImageTypeVerifier pointFilter, MouseDelegate drawingHandler) {
         this.measurementTools = measurementTools;
         this.resourceActions  = resourceActions;

@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpane
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton;
 import com.fenvonor.jiveX.viewer.bean.events.panel.MatrixEvent;
 import com.fenvonor.jiveX.viewer.components.hangingmatrix.LayoutIconSource;
@@ -32,7 +32,7 @@ public class GeneralPanelModel {
 
     static final Logger LOGGER = LoggerFactory.getInstance("jx.vb.MatrixPanel");
     private JPanel panel;
-    private ActionManager actionManager;
+    private ResourceActionRegistry actionManager;
     private MultiFunctionButton matrixButton;
     private MatrixFieldPanel matrixFields;
     private ViewerConfig viewerConfig;
@@ -141,7 +141,7 @@ public class GeneralPanelModel {
     private void init() {
         // The action manager must be set before initPanel, which builds the button and wrapper
         // through it.
-        setActionManager(ResourceCache.getActionManager(ResourcePath.VB_MATRIX));
+        setActionManager(ResourceManager.getRegistry(ResourcePath.VB_MATRIX));
         // The series panel must exist before the listeners are registered, because both listeners
         // reach into it.
         seriesPanel = new SeriesPanel(this);
@@ -292,12 +292,12 @@ public class GeneralPanelModel {
         this.matrixButton = matrixButton;
     }
 
-    protected ActionManager getActionManager() {
+    protected ResourceActionRegistry getActionManager() {
 
         return actionManager;
     }
 
-    private void setActionManager(ActionManager actionManager) {
+    private void setActionManager(ResourceActionRegistry actionManager) {
         this.actionManager = actionManager;
     }
 

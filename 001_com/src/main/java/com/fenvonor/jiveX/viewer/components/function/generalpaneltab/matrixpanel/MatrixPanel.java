@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpane
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
@@ -33,8 +33,8 @@ import javax.swing.JTextField;
  */
 public class MatrixPanel {
 	private MatrixController controller;
-	private ActionManager matrixActions;
-	private ActionManager layoutActions;
+	private ResourceActionRegistry matrixActions;
+	private ResourceActionRegistry layoutActions;
 	/**
 	 * Each entry is {command name, Dimension(width, height)}. MatrixSizeAction reads width as
 	 * columns and height as rows, so "CMD_SETMATRIX_1X2" gives 2 rows by 1 column.
@@ -210,8 +210,8 @@ public class MatrixPanel {
 
 	protected void init(MatrixPanelState state) {
 		controller = new MatrixController(state);
-		this.matrixActions = ResourceCache.getActionManager(ResourcePath.VB_MATRIX);
-		this.layoutActions = ResourceCache.getActionManager(ResourcePath.VB_VIEWER_LAYOUT);
+		this.matrixActions = ResourceManager.getRegistry(ResourcePath.VB_MATRIX);
+		this.layoutActions = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
 	}
 	
 	/**

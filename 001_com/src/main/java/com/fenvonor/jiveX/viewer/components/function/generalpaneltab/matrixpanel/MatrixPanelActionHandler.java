@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpane
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.bean.events.panel.MatrixEvent;
 import com.fenvonor.jiveX.viewer.bean.events.panel.StudyListStatusEvent;
@@ -122,7 +122,7 @@ public class MatrixPanelActionHandler {
     }
 
     public void setEditMode(boolean editMode) {
-        final BaseAction changeLayoutAction = ResourceCache.getActionManager(ResourcePath.VB_VIEWER_LAYOUT).getAction("CMD_EDIT_LAYOUT_MODE");
+        final BaseAction changeLayoutAction = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT).getAction("CMD_EDIT_LAYOUT_MODE");
         // If the action is missing, edit mode is left unchanged.
         if (changeLayoutAction != null) {
             changeLayoutAction.setSelectedState(editMode);

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel;
 
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.layoutevents.LayoutEvent;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
@@ -18,7 +18,7 @@ final class MatrixPanelLayoutListener implements NamedPropertyListener {
 
     private final GeneralPanelModel owner;
 
-    private ActionManager actionManager = ResourceCache.getActionManager(ResourcePath.VB_VIEWER_LAYOUT);
+    private ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
 
     MatrixPanelLayoutListener(GeneralPanelModel owner) {
 

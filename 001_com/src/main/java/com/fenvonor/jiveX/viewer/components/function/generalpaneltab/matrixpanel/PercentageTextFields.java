@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.imageviewer.layout.bounds.LayoutIndexFinder;
 import com.fenvonor.jiveX.viewer.components.imageviewer.layout.exception.LayoutIndexCalculationException;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
@@ -27,10 +27,10 @@ public class PercentageTextFields {
 
   private JTextField yField;
 
-  private ActionManager resources;
+  private ResourceActionRegistry resources;
 
   public PercentageTextFields() {
-    resources = ResourceCache.getBundle2(ResourcePath.VB_VIEWER_LAYOUT);
+    resources = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
     initFields();
   }
 

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpane
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.CustomOptionPane;
 import com.fenvonor.jiveX.tools.swing.FrameSelector;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -27,21 +27,21 @@ public class SaveSeriesAction extends BaseAction {
 
   private static final String NEW_LAYOUT_KEY = "LABEL_LAYOUT_NEW_LAYOUT";
 
-  private transient ActionManager resources;
+  private transient ResourceActionRegistry resources;
 
   private transient ViewingSectionLayoutManager layoutManager;
 
   private transient SeriesPanelHost panel;
 
   public SaveSeriesAction(SeriesPanelHost panel) {
-    this(panel, ResourceCache.getBundle2(ResourcePath.VB_VIEWER_LAYOUT),
+    this(panel, ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT),
              ViewingSectionLayoutManager.getInstance());
   }
 
   /**
    * Constructor
    */
-  public SaveSeriesAction(SeriesPanelHost panel, ActionManager resources, ViewingSectionLayoutManager layoutManager) {
+  public SaveSeriesAction(SeriesPanelHost panel, ResourceActionRegistry resources, ViewingSectionLayoutManager layoutManager) {
     super("CMD_LAYOUT_SERIES_SAVE");
     this.panel = panel;
     this.resources = resources;

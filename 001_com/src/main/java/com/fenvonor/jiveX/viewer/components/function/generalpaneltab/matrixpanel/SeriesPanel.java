@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpane
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton;
 import com.fenvonor.jiveX.viewer.components.hangingmatrix.LayoutIconSource;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
@@ -33,7 +33,7 @@ class SeriesPanel {
 
   private JPanel editButtonsPanel;
 
-  private ActionManager resources;
+  private ResourceActionRegistry resources;
 
   private ViewerConfig layoutContext;
 
@@ -55,7 +55,7 @@ class SeriesPanel {
 
   SeriesPanel(GeneralPanelModel owner) {
     this.owner = owner;
-    resources = ResourceCache.getBundle2(ResourcePath.VB_VIEWER_LAYOUT);
+    resources = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT);
     layoutContext = owner.getViewerConfig();
 
     // Runs before the listener is registered, so the matrix panel and button exist before any
@@ -86,7 +86,7 @@ class SeriesPanel {
 
     List<String> layoutNames = LayoutIconSource.getInstance().getLayoutNames();
     // The same name list feeds both the action reset and the button's menu.
-    resources.resetActions(layoutNames);
+    resources.detachActions(layoutNames);
 
     createMultiFunctionButton(layoutNames);
   }
@@ -145,16 +145,16 @@ class SeriesPanel {
     editButtonsPanel = new JPanel(new CezanneMigLayout("insets 0", "[][]", "[][][][][][]"));
 
     JPanel addRowButtons = new JPanel(new CezanneMigLayout("insets 0"));
-    addRowButtons.add(resources.createFlatButton("CMD_ADD_ROW"));
-    addRowButtons.add(resources.createFlatButton("CMD_REMOVE_ROW"));
+    addRowButtons.add(resources.createActionButton("CMD_ADD_ROW"));
+    addRowButtons.add(resources.createActionButton("CMD_REMOVE_ROW"));
 
     JPanel addColumnButtons = new JPanel(new CezanneMigLayout("insets 0"));
-    addColumnButtons.add(resources.createFlatButton("CMD_ADD_COLUMN"));
-    addColumnButtons.add(resources.createFlatButton("CMD_REMOVE_COLUMN"));
+    addColumnButtons.add(resources.createActionButton("CMD_ADD_COLUMN"));
+    addColumnButtons.add(resources.createActionButton("CMD_REMOVE_COLUMN"));
 
     JPanel undoButtons = new JPanel(new CezanneMigLayout("insets 0"));
-    undoButtons.add(resources.createFlatButton("CMD_UNDO_LAYOUT"));
-    undoButtons.add(resources.createFlatButton("CMD_REDO_LAYOUT"));
+    undoButtons.add(resources.createActionButton("CMD_UNDO_LAYOUT"));
+    undoButtons.add(resources.createActionButton("CMD_REDO_LAYOUT"));
 
     JLabel labelRows = resources.createLabel("LABEL_ROW");
     JLabel labelColumns = resources.createLabel("LABEL_COLUMN");

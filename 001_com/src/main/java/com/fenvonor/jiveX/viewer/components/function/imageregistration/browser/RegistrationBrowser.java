@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.function.imageregistration.browser;
 import com.fenvonor.dicomTk.modules2.SpatialRegistrationModule;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationDisplayMode;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationUploader;
@@ -691,7 +691,7 @@ public class RegistrationBrowser implements CellEditorListener {
 	 * A cached view keeps the creatorMatch from its first creation, and key is ignored afterwards.
 	 * key must be non-null when no view is cached.
 	 */
-	public RegistrationDetailsPanel getOrCreateCellView(ActionManager actions, SpatialRegistrationIOD iod, String key) {
+	public RegistrationDetailsPanel getOrCreateCellView(ResourceActionRegistry actions, SpatialRegistrationIOD iod, String key) {
 		if (getCellViews().containsKey(iod)) {
 			return getCellViews().get(iod);
 		}
@@ -764,7 +764,7 @@ public class RegistrationBrowser implements CellEditorListener {
 		getLogger().warn("REG-Object with SOP Instance UID: " + uid + " does no longer exist!");
 
 		if (isNotFoundAlertEnabled() || (ensureAlert && isAlertOnMissing())) {
-			showWarning(ResourceCache.findBundle(ResourcePath.VB_REGISTRATION).getResourceString("ERROR_REG_NOT_FOUND"));
+			showWarning(ResourceManager.findBundle(ResourcePath.VB_REGISTRATION).getResourceString("ERROR_REG_NOT_FOUND"));
 			setAlertOnMissing(false);
 		}
 	}

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.viewer.License;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ComponentContext;
@@ -59,7 +59,7 @@ public class RegistrationController implements PropertyChangeListener {
         }
         try {
 
-            ActionManager commands = getRegistrationHandler().getCommandSet();
+            ResourceActionRegistry commands = getRegistrationHandler().getCommandSet();
 
             // Each attribute is optional, and a missing one leaves its setting untouched. The
             // action is only set when it differs, so an unchanged value causes no selection
@@ -141,7 +141,7 @@ public class RegistrationController implements PropertyChangeListener {
         return overlay;
     }
 
-    public ActionManager getResources() {
+    public ResourceActionRegistry getResources() {
         return registrationHandler.getCommandSet();
     }
 }

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.jiveX.tools.net.RemoteTCPConnection;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;

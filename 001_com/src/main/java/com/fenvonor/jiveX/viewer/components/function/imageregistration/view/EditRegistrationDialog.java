@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration.view;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.viewer.Viewer;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
@@ -52,7 +52,7 @@ public class EditRegistrationDialog extends ScalingDialog implements PropertyCha
 	
 	private transient RegistrationController controller;
 	
-	private transient ActionManager resources;
+	private transient ResourceActionRegistry resources;
 	
 	private JPanel centerPanel = null;
 

@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
@@ -52,7 +52,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 	private transient  RegistrationController context;
 	private transient  Series currentSeries;
 	private transient  ViewingSectionModel selectedViewer;
-	private transient  ActionManager resourceManager;
+	private transient  ResourceActionRegistry resourceManager;
 	private transient  IconResourceManager resourceStrings;
 
 	private JPanel registrationToolsPanel;
@@ -232,7 +232,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 	/**
 	 * The three filter choices are shown as one radio list under the CMD_FILTERREG action.
 	 */
-	static JPanel createFilterPanel(ActionManager resources)
+	static JPanel createFilterPanel(ResourceActionRegistry resources)
 	{
 		final JPanel filterPanel = new JPanel(new CezanneMigLayout("left"));
 		final List<String> keys = new ArrayList<String>();
@@ -240,7 +240,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 		keys.add("CMD_REGISTRATION_FILTER_SHOW_ALL_REGISTRATIONS");
 		keys.add("CMD_REGISTRATION_FILTER_SHOW_OWN_REGISTRATIONS");
 		keys.add("CMD_REGISTRATION_FILTER_SHOW_OTHER_REGISTRATIONS");
-		filterPanel.add(resources.createListRadioButton("CMD_FILTERREG", keys));
+		filterPanel.add(resources.createSplitButton("CMD_FILTERREG", keys));
 		return filterPanel;
 	}
 
@@ -311,7 +311,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 			}
 			
 			String CTSeriesUID = getSeriesKey();
-			ActionManager resourceManager = getResources();
+			ResourceActionRegistry resourceManager = getResources();
 			
 			// Registrations are looked up by the series frame of reference UID, not by the series
 			// UID.
@@ -348,7 +348,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 	 * @param enabled
 	 */
 	void setEditActionsEnabled(boolean enabled) {
-		ActionManager resources = getResources();
+		ResourceActionRegistry resources = getResources();
 		setActionEnabled(resources.getAction("CMD_DELETEREG"), enabled);
 		setActionEnabled(resources.getAction("CMD_EDITREG"), enabled);
 		setActionEnabled(resources.getAction("CMD_JUMPTO_LANDMARK_POSITION"), enabled);
@@ -367,7 +367,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 	void setConfigActionsEnabled(boolean enabled) {
 		// This is a no-op until the tools panel exists; see initialize.
 		if (registrationToolsPanel != null) {
-			ActionManager resources = getResources();
+			ResourceActionRegistry resources = getResources();
 			setActionEnabled(resources
 					.getAction("CMD_REGISTRATION_CONFIG"), enabled);
 			setActionEnabled(resources.getAction("CMD_JUMPTO_LANDMARK_POSITION"), enabled);
@@ -443,7 +443,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 		String viewFrameUID = viewer.getViewer().getSeriesUid();
 
 		if (!frameUID.equalsIgnoreCase(viewFrameUID)) {
-			ActionManager resources = getResources();
+			ResourceActionRegistry resources = getResources();
 
 			setActionEnabled(resources.getAction("CMD_DELETEREG"), false);
 			setActionEnabled(resources.getAction("CMD_EDITREG"), false);
@@ -459,7 +459,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 		return context.getRegistrationHandler().getAutomaticRegistration();
 	}
 
-	public ActionManager getResources() {
+	public ResourceActionRegistry getResources() {
 		return context.getRegistrationHandler().getResources();
 	}
 

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.imageregistration.view;
 
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
 
 import java.awt.Component;
@@ -58,15 +58,15 @@ public class RegistrationCellEditor extends AbstractCellEditor implements TableC
 	private final String displayMode;	
 	
 	/**
-	 * {@link ActionManager}.
+	 * {@link ResourceActionRegistry}.
 	 */
-	private final transient ActionManager resources;
+	private final transient ResourceActionRegistry resources;
 	
 	
 	/**
 	 * The constructor.
 	 */
-	public RegistrationCellEditor(ActionManager aResources, RegistrationBrowser aRegistrationBrowser, String aDisplayMode){
+	public RegistrationCellEditor(ResourceActionRegistry aResources, RegistrationBrowser aRegistrationBrowser, String aDisplayMode){
 		browser = aRegistrationBrowser;
 		displayMode = aDisplayMode;
 		resources = aResources;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration.view;
 
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DecoratingCellRenderer;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
@@ -25,12 +25,12 @@ public class RegistrationCellRenderer extends DecoratingCellRenderer {
 	private boolean reduced;
 	private RegistrationBrowser browser;
 	private ModelAccessor provider;
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 	
 	/**
 	 * Constructor.
 	 */
-	public RegistrationCellRenderer(ActionManager aResources, String aDisplayMode, RegistrationBrowser aBrowser, ModelAccessor aModelProvider){
+	public RegistrationCellRenderer(ResourceActionRegistry aResources, String aDisplayMode, RegistrationBrowser aBrowser, ModelAccessor aModelProvider){
 		super(true);
 		resources = aResources;
 		displayMode = aDisplayMode;

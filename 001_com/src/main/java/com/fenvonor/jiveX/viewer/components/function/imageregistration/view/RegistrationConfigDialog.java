@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration.view;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
@@ -69,7 +69,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
 
     private Integer height = 800;
     private Integer width = 800;
-    private transient ActionManager resourceFactory;
+    private transient ResourceActionRegistry resourceFactory;
 
     private JPanel buttonPanel;
 
@@ -90,7 +90,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
         setTaskbarEnabled (true);
         this.registration = viewerModels.getWorkspace ().getFunctions ().getImageRegistration ().getAutomaticRegistrationModel ();
 
-        this.resourceFactory = ResourceCache.findAction (ResourcePath.VB_REGISTRATION);
+        this.resourceFactory = ResourceManager.getRegistry (ResourcePath.VB_REGISTRATION);
         this.resources = resourceFactory.getResourceManager ();
 
         // buildLayout reads resourceFactory and resources for the title and every control, so both
@@ -437,7 +437,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
             if (e.getKeyCode () == KeyEvent.VK_ESCAPE) {
                 // Only the toggle action is deselected; this listener does not hide the dialog
                 // itself.
-                ResourceCache.findAction (ResourcePath.VB_REGISTRATION).getAction ("CMD_REGISTRATION_CONFIG").setSelected3 (false);
+                ResourceManager.getRegistry (ResourcePath.VB_REGISTRATION).getAction ("CMD_REGISTRATION_CONFIG").setSelected3 (false);
             }
         }
     };

@@ -61,7 +61,7 @@ public class RegistrationDetailsPanel extends DirtyAwarePanel {
 	
 	
 	
-	public RegistrationDetailsPanel(com.fenvonor.jiveX.tools.resources.ActionManager actionManager, com.fenvonor.dicomTk.registration.SpatialRegistrationIOD reg, boolean editAllowed) {
+	public RegistrationDetailsPanel(com.fenvonor.jiveX.tools.resources.ResourceActionRegistry actionManager, com.fenvonor.dicomTk.registration.SpatialRegistrationIOD reg, boolean editAllowed) {
 		
 		setFocusable(false);
 		registration = reg;
@@ -80,7 +80,7 @@ public class RegistrationDetailsPanel extends DirtyAwarePanel {
 			image = (ImageIcon) icons.loadIcon("noimage");
 		}
 		
-		final com.fenvonor.jiveX.tools.resources.ActionManager am = actionManager;
+		final com.fenvonor.jiveX.tools.resources.ResourceActionRegistry am = actionManager;
 		
 		am.addAction(new CheckAction("ICON_ADMIN_DIALOG_EDIT") {
 			

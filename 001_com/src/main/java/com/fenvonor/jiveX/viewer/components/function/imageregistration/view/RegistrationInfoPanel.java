@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration.view;
 
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -120,10 +120,10 @@ public class RegistrationInfoPanel extends DirtyAwarePanel {
 		try {
 			String text = registration.getRegistrationModule().getContentDescription();
 			if (registration.isServerRegistration()) {
-				text = ResourceCache.findBundle(ResourcePath.VB_REGISTRATION).getResourceString("LABEL_SERVER_REG_COMMENT");
+				text = ResourceManager.findBundle(ResourcePath.VB_REGISTRATION).getResourceString("LABEL_SERVER_REG_COMMENT");
 			}
 			else if (text == null) {
-				text = ResourceCache.findBundle(ResourcePath.VB_REGISTRATION).getResourceString("LABEL_DEFAULT_POST_REG_COMMENT");
+				text = ResourceManager.findBundle(ResourcePath.VB_REGISTRATION).getResourceString("LABEL_DEFAULT_POST_REG_COMMENT");
 			}
 			commentLabel = new JLabel(text);
 			panel = new JPanel(new CezanneMigLayout("left, fill, insets 0"));
@@ -141,7 +141,7 @@ public class RegistrationInfoPanel extends DirtyAwarePanel {
 		// The int cast truncates toward zero, so -12.349 shows as -12.34.
 		String posText = null;
 		if (registration.isServerRegistration()) {
-			posText = ResourceCache.findBundle(ResourcePath.VB_REGISTRATION).getResourceString("LABEL_REGISTRATION_GLOBAL_POSITION");
+			posText = ResourceManager.findBundle(ResourcePath.VB_REGISTRATION).getResourceString("LABEL_REGISTRATION_GLOBAL_POSITION");
 			
 		}
 		else {
@@ -160,7 +160,7 @@ public class RegistrationInfoPanel extends DirtyAwarePanel {
 	private JPanel createDisabledPanel() {
 		
 		JPanel panel = new JPanel(new CezanneMigLayout("left, wrap, insets 0, gap 0, fill"));
-		String text = ResourceCache.findBundle(ResourcePath.VB_REGISTRATION).getResourceString("LABEL_REGISTRATION_DISABLED");
+		String text = ResourceManager.findBundle(ResourcePath.VB_REGISTRATION).getResourceString("LABEL_REGISTRATION_DISABLED");
 		disabledLabel = new JLabel(text);
 		panel.add(disabledLabel);
 		

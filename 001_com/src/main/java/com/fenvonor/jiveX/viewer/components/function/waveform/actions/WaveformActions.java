@@ -7,8 +7,8 @@ import com.fenvonor.dicomTk.waveform.model.SignalType;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationEventListener;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
@@ -53,7 +53,7 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 	private WaveformLeadActions leadHandler;
 	private final AnnotationModel annotationPanelTab;
 	private RadioActionGroup buttonResources;
-	protected ActionManager resources;
+	protected ResourceActionRegistry resources;
 	
 	/**
 	 * Order matters here. The bundle, the annotation model and the radio group must all exist
@@ -64,7 +64,7 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 	{
 		this.function = function;
 		this.panel = panel;
-		resources = ResourceCache.getBundle2(ResourcePath.WAVEFORM);
+		resources = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
 		annotationPanelTab = new AnnotationModel(function.getViewerBean(), function.getViewerContext().getSettings());
 		buttonResources = new RadioActionGroup();
 		// The listener gets the same RadioActionGroup instance that every measure action created
@@ -76,7 +76,7 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 	/**
 	 * Diese Methode erzeugt Instanzen vom Typ javax.swing.Action fuer die
 	 * verschiedenen Aktionen im Waveform-Funktionspanel und registriert diese
-	 * ueber den ActionManager.
+	 * ueber den ResourceActionRegistry.
 	 */
 	protected void initActions()
 	{

@@ -27,8 +27,8 @@ import com.fenvonor.jiveX.general.message.RequestStudyUpdate;
 import com.fenvonor.jiveX.general.message.RequestStudyUpdateBagMessage;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.result2.DicomResultFactory;
 import com.fenvonor.jiveX.tools.swing.ActionTabbedPane;
 import com.fenvonor.jiveX.tools.swing.ProgressDialogModel;
@@ -74,7 +74,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
   private static final long serialVersionUID = 1L;
   private static Logger logger = LoggerFactory.getInstance("jx.gui.waveform");
   private static WaveformDiagnosisEditorActions instance = null;
-  protected transient ActionManager actionManager;
+  protected transient ResourceActionRegistry actionManager;
 
   private transient LocaleSelectorAdapter localeListener;
 
@@ -241,7 +241,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
 
   private WaveformDiagnosisEditorActions(ModelAccessor modelAccessor) {
     super("CMD_WAVEFORM_DIAGNOSIS_EDITOR");
-    actionManager = ResourceCache.getBundle2(ResourcePath.WAVEFORM);
+    actionManager = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
 
     localeListener = new LocaleListener(actionManager);
 
@@ -776,9 +776,9 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
 
   protected static class LocaleListener extends LocaleSelectorAdapter {
 
-    private final ActionManager actionManager;
+    private final ResourceActionRegistry actionManager;
 
-    public LocaleListener(ActionManager theManager) {
+    public LocaleListener(ResourceActionRegistry theManager) {
       actionManager = theManager;
     }
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -26,7 +26,7 @@ public class DiagnosisPanel extends DirtyAwarePanel implements WaveformCommands
   /**
    * Manages resources.
    */
-  private ActionManager resources;
+  private ResourceActionRegistry resources;
 
   /**
    * Constructor.
@@ -35,7 +35,7 @@ public class DiagnosisPanel extends DirtyAwarePanel implements WaveformCommands
   {
     super();
     // Must be set before buildPanel, which creates the button from these resources.
-    resources = ResourceCache.getBundle2(ResourcePath.WAVEFORM);
+    resources = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
     buildPanel();
   }
 

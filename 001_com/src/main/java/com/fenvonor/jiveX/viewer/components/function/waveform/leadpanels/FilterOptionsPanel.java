@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels;
 
 import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -25,7 +25,7 @@ public class FilterOptionsPanel extends DirtyAwarePanel implements WaveformComma
 	private JCheckBox headerBox;
 	private JCheckBox baselineBox;
 	private JCheckBox calibrationPeakBox;
-	private ActionManager resources = ResourceCache.getBundle2(ResourcePath.WAVEFORM);
+	private ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
 
 	/**
 	 * Constructor for Filter options panel object.

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels;
 
 import com.fenvonor.dicomTk.waveform.model.Waveform;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -29,7 +29,7 @@ public class GridPanel extends DirtyAwarePanel implements WaveformCommands
   /** cm-check box.*/
   private JCheckBox cmBox;
   /** Resource manager. */
-  private ActionManager resources;
+  private ResourceActionRegistry resources;
 
   /**
    * Class constructor.
@@ -37,7 +37,7 @@ public class GridPanel extends DirtyAwarePanel implements WaveformCommands
   public GridPanel()
   {
     super();
-    resources = ResourceCache.getBundle2(ResourcePath.WAVEFORM);
+    resources = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
 
     // The check boxes are created before the panel block below, which adds them.
     mmBox = resources.createCheckBox("CMD_GRID_MM");

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels;
 
 import com.fenvonor.dicomTk.waveform.model.TraceDescriptor;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.BooleanCellRenderer;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
@@ -196,8 +196,8 @@ public class LeadTablePanel implements WaveformResourceKeys
    */
   protected DirtyAwarePanel createButtonPanel()
   {
-    ActionManager actionManager = ResourceCache
-        .getBundle2(ResourcePath.WAVEFORM);
+    ResourceActionRegistry actionManager = ResourceManager
+        .getRegistry(ResourcePath.WAVEFORM);
     DirtyAwarePanel buttonPanelVar = new DirtyAwarePanel(
         new CezanneMigLayout("top, ins 0, hidemode 3, gap 0, wrap 1"));
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -42,7 +42,7 @@ public class MeasurePanel extends DirtyAwarePanel implements WaveformCommands
   /**
    * Manages resources.
    */
-  private ActionManager resources;
+  private ResourceActionRegistry resources;
 
   /**
    * Constructor.
@@ -59,7 +59,7 @@ public class MeasurePanel extends DirtyAwarePanel implements WaveformCommands
     this.amplitudeEnabled = amplitudeEnabled;
     this.singleLeadEnabled = singleLeadEnabled;
     // Must be set before buildPanel, which creates every toggle from these resources.
-    resources = ResourceCache.getBundle2(ResourcePath.WAVEFORM);
+    resources = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
     buildPanel();
   }
 
@@ -79,27 +79,27 @@ public class MeasurePanel extends DirtyAwarePanel implements WaveformCommands
       if (!simpleMode)
       {
 
-        panel.add(resources.createPressToggle(
+        panel.add(resources.createGroupToggle(
                         "CMD_MEASURE_DISTANCE_AMPLITUDE"), "gap 0, pad 0");
-        panel.add(resources.createPressToggle(
+        panel.add(resources.createGroupToggle(
                         "CMD_MEASURE_SIMPLE_DISTANCE"), "gap 0, pad 0");
-        panel.add(resources.createPressToggle(
+        panel.add(resources.createGroupToggle(
                 "CMD_MEASURE_ST_SEGMENT"), "gap 0, pad 0");
-        panel.add(resources.createPressToggle(
+        panel.add(resources.createGroupToggle(
                         "CMD_MEASURE_TIME_RANGE_MULTIPLE_LEADS"),
                         "gap 0, pad 0");
-        panel.add(resources.createPressToggle(
+        panel.add(resources.createGroupToggle(
                         "CMD_MEASURE_MULTIPLE_DIMENSIONS"), "gap 0, pad 0");
         // The two optional toggles exist only in full mode; simple mode ignores both flags.
         if (singleLeadEnabled)
         {
-          panel.add(resources.createPressToggle(
+          panel.add(resources.createGroupToggle(
                           "CMD_MEASURE_TIME_RANGE_SINGLE_LEAD"),
                           "gap 0, pad 0");
         }
         if (amplitudeEnabled)
         {
-          panel.add(resources.createPressToggle(
+          panel.add(resources.createGroupToggle(
               "CMD_MEASURE_AMPLITUDE"),
               "gap 0, pad 0");
         }
@@ -107,10 +107,10 @@ public class MeasurePanel extends DirtyAwarePanel implements WaveformCommands
       else
       {
         // Simple mode shows only the first two toggles of the full set, on a single row.
-        panel.add(resources.createPressToggle(
+        panel.add(resources.createGroupToggle(
                         "CMD_MEASURE_DISTANCE_AMPLITUDE"),
                         "gap 0, pad 0");
-        panel.add(resources.createPressToggle(
+        panel.add(resources.createGroupToggle(
                         "CMD_MEASURE_SIMPLE_DISTANCE"), "gap 0, pad 0");
       }
       }

@@ -6,8 +6,8 @@ import com.fenvonor.dicomTk.waveform.model.ChannelState;
 import com.fenvonor.dicomTk.waveform.model.ItemLabel;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.KeyedComboBoxModel;
@@ -53,7 +53,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 	private JToggleButton measureCompareVisibleButton;
 	private JToggleButton measureCompareLinkedButton;
 	private WaveformPanel owner;
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 
 	/**
 	 * Constructor for scaling panel object.
@@ -63,7 +63,7 @@ public class ScalingPanel extends DirtyAwarePanel implements WaveformResourceKey
 		// is guarded by !compact.
 		this.compact = compact;
 		this.owner = owner;
-		resources = ResourceCache.getBundle2(ResourcePath.WAVEFORM);
+		resources = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
 		buildPanel();
 	}
 

@@ -7,8 +7,8 @@ import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.dicomTk.waveform.WaveformDisplayConstants;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.KeyedComboBoxModel;
@@ -53,7 +53,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
   /** Cabrera-button.*/
   private JToggleButton cabreraButton;
   /** Resource manager. */
-  private ActionManager resources;
+  private ResourceActionRegistry resources;
 
   /**
    * Class constructor.
@@ -67,7 +67,7 @@ public class ViewOptionsPanel extends DirtyAwarePanel implements
     super();
     logger = LoggerFactory.getInstance("jx.gui.waveform");
     this.signalTypeHidden = signalTypeHidden;
-    resources = ResourceCache.getBundle2(ResourcePath.WAVEFORM);
+    resources = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
     // Must be assigned before buildPanel, because the lazy getters it calls create their controls
     // from these resources.
     buildPanel();

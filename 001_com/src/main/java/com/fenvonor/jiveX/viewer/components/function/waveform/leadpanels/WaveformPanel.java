@@ -15,8 +15,9 @@ import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
 import com.fenvonor.dicomTk.waveform.model.ProcessingSettings;
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -90,7 +91,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 	private transient GridLayout2[] waveformTypes = null;
 	
 	/** Resources of the waveform bundle */
-	private transient ActionManager resources;
+	private transient ResourceActionRegistry resources;
 
 	/**
 	 * Constructor.
@@ -111,7 +112,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		this.function = function;
 		// The resources must be set before buildPanels and initConfigButton run, because both read
 		// actions and wrapped panels from this bundle.
-		this.resources = ResourceCache.getBundle2(ResourcePath.WAVEFORM);
+		this.resources = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
 
 		final boolean standardLayout = hasStandardLayout(function);
 		final boolean measurementEnabled = function.isMeasurementEnabled();
@@ -588,7 +589,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 	 * @param durationOptions2
 	 * @param unitKey
 	 */
-	public static ItemLabel[] createLeadSpacings(ActionManager resources, Integer[] durationOptions2, String unitKey) {
+	public static ItemLabel[] createLeadSpacings(ResourceActionRegistry resources, Integer[] durationOptions2, String unitKey) {
 		// One item is built per duration, in the same order. For example, {-1, 10, 20} gives
 		// labels for automatic, "10" and "20", with values -1, 10 and 20.
 		int size = durationOptions2.length;
@@ -619,7 +620,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 	public String getTitle() {
 		// This reads the key "TTwaveform", which differs from the "waveformtab" key passed to
 		// setTitle in the constructor.
-		return ResourceCache.getBundle2(ResourcePath.VB_FUNCTION_PANEL).getText("TTwaveform");
+		return ResourceManager.getRegistry(ResourcePath.VB_FUNCTION_PANEL).getText("TTwaveform");
 	}
 	
 	/**

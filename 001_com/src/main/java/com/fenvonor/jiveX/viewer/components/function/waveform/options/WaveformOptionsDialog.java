@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.options;
 
 import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
 import com.fenvonor.jiveX.tools.swing.dialog.DialogInitializer;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
@@ -27,7 +27,7 @@ import javax.swing.JPanel;
  */
 public class WaveformOptionsDialog extends VisusJFrame implements WaveformCommands, WaveformResourceKeys {
 
-	private ActionManager resources;
+	private ResourceActionRegistry resources;
 	
 	private LeadsPanel leadsPanel;
 	
@@ -44,7 +44,7 @@ public class WaveformOptionsDialog extends VisusJFrame implements WaveformComman
 
 	public WaveformOptionsDialog(WaveformActions waveformActions){
 		DialogInitializer.initialize((Window) this);
-		resources = ResourceCache.getBundle2(ResourcePath.WAVEFORM);
+		resources = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
 		setTitle(resources.getText("WAVEFORM_OPTION_DIALOG_TITLE"));
 		leadsPanel = new LeadsPanel(waveformActions);
 		filterOptionsPanel = new FilterOptionsPanel();

@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.components.function.waveform.renderers;
 
 import com.fenvonor.dicomTk.waveform.model.TraceDescriptor;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.panels.PaletteChooserPanel;
 import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
@@ -80,7 +80,7 @@ public class ColorCellEditor extends AbstractCellEditor implements
 							public void actionPerformed(ActionEvent e) {
 							}
 						};
-						ActionManager bundle = ResourceCache.getBundle2(ResourcePath.WAVEFORM);
+						ResourceActionRegistry bundle = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
 						// The dialog is modal, so setVisible blocks until OK or Cancel is chosen.
 						JDialog dialog = JColorChooser.createDialog(
 								SwingUtilities.getRootPane(table),

@@ -1,9 +1,9 @@
 package com.fenvonor.jiveX.viewer.components.function.waveform.renderers;
 
 import com.fenvonor.dicomTk.waveform.model.MeasurementKey;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.combo.ItemLabelProvider;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 /**
@@ -19,7 +19,7 @@ public class WaveformResourceLabelProvider implements ItemLabelProvider {
 		if(item instanceof MeasurementKey) {
 			MeasurementKey key = (MeasurementKey)item;
 			// The waveform bundle is fetched again on every call.
-			ActionManager manager = ResourceCache.getBundle2(ResourcePath.WAVEFORM);
+			ResourceActionRegistry manager = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
 			label=manager.getText(key.getKey());
 		}
 

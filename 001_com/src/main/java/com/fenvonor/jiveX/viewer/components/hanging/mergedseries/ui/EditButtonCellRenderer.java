@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging.mergedseries.ui;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.treetable.ListTreeTable;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -33,7 +33,7 @@ public class EditButtonCellRenderer extends DefaultTableCellRenderer
 			if (! node.isSeries())
 			{
 				// only show an "edit merged series" button
-				JButton button = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL).createButton("HP_MERGE_SERIES_EDIT");
+				JButton button = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL).createButton("HP_MERGE_SERIES_EDIT");
 				button.setBorder(CezanneBorderFactory.createEmptyBorder(0, 0, 0, 0));
 				cell = button;
 				// With the empty border, sizing to the icon makes the button take no more room

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging.mergedseries.ui;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SpringUtilities;
 import com.fenvonor.jiveX.tools.swing.tree.AutoscrollTree;
 import com.fenvonor.jiveX.tools.swing.treetable.ListTreeTable;
@@ -500,7 +500,7 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
         mergeTreeTable.setIntercellSpacing(new Dimension(0, 0));
         mergeTreeTable.setDragEnabled(true);
         mergeTreeTable.setTransferHandler(transferHandler);
-        final JButton editButton = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL).createButton("HP_MERGE_SERIES_EDIT");
+        final JButton editButton = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL).createButton("HP_MERGE_SERIES_EDIT");
         final Icon icon = editButton.getIcon();
         final int iconWidth = icon.getIconWidth();
         // The edit column is twice the icon width. A 16 px icon gives a fixed 32 px column that

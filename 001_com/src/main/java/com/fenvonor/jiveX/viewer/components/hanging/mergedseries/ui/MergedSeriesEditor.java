@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging.mergedseries.ui;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -38,11 +38,11 @@ public class MergedSeriesEditor {
     private JTextField              textField;
     private HangingProtocolPanel    seriesTable;
     private SeriesTreeNode          node;
-    private ActionManager           resources;
+    private ResourceActionRegistry           resources;
 
     public MergedSeriesEditor(HangingProtocolPanel table) {
         seriesTable = table;
-        resources = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
+        resources = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
         registerActions();
     }
 

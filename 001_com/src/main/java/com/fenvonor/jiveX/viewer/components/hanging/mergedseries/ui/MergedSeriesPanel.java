@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging.mergedseries.ui;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.viewer.components.hanging.FilteredDocument;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolSlot;
 import com.fenvonor.tools.control.log.Logger;
@@ -38,7 +38,7 @@ public class MergedSeriesPanel {
     protected static final Logger LOG = LoggerFactory.getInstance("jx.vb.hanging");
 
     final HangingProtocolPanel owner;
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
 
     private JComboBox<String> seriesComboBox;
     private JComboBox<String> mergedComboBox;
@@ -48,7 +48,7 @@ public class MergedSeriesPanel {
 
     private ListSelectionListener selectionListener;
 
-    MergedSeriesPanel(HangingProtocolPanel owner, ActionManager resources) {
+    MergedSeriesPanel(HangingProtocolPanel owner, ResourceActionRegistry resources) {
         this.owner = owner;
         this.resources = resources;
         seriesNames = owner.getController().getSeriesNames();

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging.tree.commands;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.core.TristateAction;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolSlot;
 import com.fenvonor.jiveX.viewer.components.hanging.mergedseries.model.MergedSeries;
@@ -34,7 +34,7 @@ public class ProtocolTreeActions
     private void registerCommands()
     {
 
-        ActionManager vb = ResourceCache.getBundle2(ResourcePath.VB_HANGING_PROTOCOL);
+        ResourceActionRegistry vb = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
 
         // These three are registered without an actionPerformed override here.
         vb.registerAction(new TristateAction("CMD_HP_MERGE_SERIES"));

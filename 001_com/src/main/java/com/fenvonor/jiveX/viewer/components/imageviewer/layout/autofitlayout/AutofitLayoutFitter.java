@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.imageviewer.layout.autofitlayout;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.imageviewer.layout.LayoutScreenFitter;
 import com.fenvonor.jiveX.viewer.components.imageviewer.layout.exception.BoundsNotOnScreensException;
@@ -62,7 +62,7 @@ public class AutofitLayoutFitter extends LayoutScreenFitter {
 
   protected boolean isAutofitEnabled() {
     BaseAction action =
-        ResourceCache.getBundle2(ResourcePath.VB_VIEWER_LAYOUT)
+        ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT)
             .getAction("CMD_LAYOUT_SERIES_AUTOFIT");
     // A missing action counts as disabled.
     return (action != null) && action.isEnabled() && action.isSelected3();

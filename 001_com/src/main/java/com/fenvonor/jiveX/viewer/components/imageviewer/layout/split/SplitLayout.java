@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.imageviewer.layout.split;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.layout.LayoutScreenFitter;
@@ -62,7 +62,7 @@ public abstract class SplitLayout extends LayoutScreenFitter {
        // when the action is missing.
        copy.setLocked(false);
        copy.setHighlighted(original.isHighlighted());
-        BaseAction action = ResourceCache.getBundle2(ResourcePath.VB_VIEWER_LAYOUT).findAction("CMD_LAYOUT_SERIES_AUTOFIT");
+        BaseAction action = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT).findAction("CMD_LAYOUT_SERIES_AUTOFIT");
         copy.setAutoFitMonitor((action != null) && action.isSelected3());
     }
 

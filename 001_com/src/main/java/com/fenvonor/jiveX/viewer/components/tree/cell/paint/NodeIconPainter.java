@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.tree.cell.paint;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.viewer.components.tree.node.model.ImageNodeModel;
 import com.fenvonor.jiveX.viewer.components.tree.style.ColorSettings;
 import com.fenvonor.jiveX.viewer.components.tree.style.ModeSettings;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.cad.marker.config;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.awt.event.ActionEvent;
@@ -10,8 +10,8 @@ import java.awt.event.ActionEvent;
  * <p>
  * This utility class
  * <ul>
- * <li>Registers viewer commands at an {@link ActionManager}.
- * <li>Deregisters viewer commands at an {@link ActionManager}.
+ * <li>Registers viewer commands at an {@link ResourceActionRegistry}.
+ * <li>Deregisters viewer commands at an {@link ResourceActionRegistry}.
  * </ul>
  */
 class CadConfigCommandRegistrar {
@@ -20,18 +20,18 @@ class CadConfigCommandRegistrar {
    * Shared manager: the actions live there by key and outlast this registrar until
    * unregisterCommands runs.
    */
-  private final ActionManager commands;
+  private final ResourceActionRegistry commands;
   private final ConfigController controller;
 
   /**
    * Creates a new action registrator.
    *
    * @param commands
-   *          An {@link ActionManager} to register commands at.
+   *          An {@link ResourceActionRegistry} to register commands at.
    * @param model
    *          The model the registered commands act on.
    */
-  CadConfigCommandRegistrar(ActionManager commands, CadConfigModel model) {
+  CadConfigCommandRegistrar(ResourceActionRegistry commands, CadConfigModel model) {
     this.commands = commands;
     // Creates its own controller over the model.
     this.controller = new ConfigController(model);
@@ -40,13 +40,13 @@ class CadConfigCommandRegistrar {
   /**
    * Uses the given controller instead of creating one.
    */
-  CadConfigCommandRegistrar(ActionManager commands, ConfigController controller) {
+  CadConfigCommandRegistrar(ResourceActionRegistry commands, ConfigController controller) {
     this.commands = commands;
     this.controller = controller;
   }
 
   /**
-   * Registers the CAD configuration commands at the {@link ActionManager}.
+   * Registers the CAD configuration commands at the {@link ResourceActionRegistry}.
    */
   void registerCommands() {
     // The hasAction guard makes repeated calls harmless. An existing action under the same key is
@@ -174,7 +174,7 @@ class CadConfigCommandRegistrar {
   }
 
   /**
-   * Deregisters the CAD configuration commands in the {@link ActionManager}.
+   * Deregisters the CAD configuration commands in the {@link ResourceActionRegistry}.
    */
   void unregisterCommands() {
     // Removes by key only, so an action under these keys is removed whoever registered it. Keys

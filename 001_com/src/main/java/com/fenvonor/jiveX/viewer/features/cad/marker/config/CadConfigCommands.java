@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.cad.marker.config;
 
 /**
- * Holds the ActionManager keys. The registrar registers, removes and looks up actions only through
+ * Holds the ResourceActionRegistry keys. The registrar registers, removes and looks up actions only through
  * these constants, so each value must stay unique.
  */
 class CadConfigCommands {

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.cad.marker.config;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 import com.fenvonor.jiveX.viewer.License;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -39,11 +39,11 @@ public class CadSettingsAction extends LicensedAction {
     final SrDefinitionRegistry registry = getAnnotationSettings().getSequence();
     final CadConfigModel cantDia = new CadConfigModel(registry);
     // Only a dialog result of 1 toggles the annotation list. Any other result leaves it untouched.
-    if (showDialog(ResourceCache.findAction(ResourcePath.VB_ANNOTATION), cantDia) == 1)
+    if (showDialog(ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION), cantDia) == 1)
       SrToggler.toggle(getAnnotationSettings());
   }
 
-  protected int showDialog(ActionManager resources, CadConfigModel cantDia) {
+  protected int showDialog(ResourceActionRegistry resources, CadConfigModel cantDia) {
     final CadSettingsDialog dialog = new CadSettingsDialog(resources, cantDia);
     // The dialog is modal, so this call blocks until it closes. The following setVisible(false)
     // makes the dialog unregister its commands.

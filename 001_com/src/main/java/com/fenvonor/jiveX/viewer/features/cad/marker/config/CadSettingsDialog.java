@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.cad.marker.config;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.FrameSelector;
 import com.fenvonor.jiveX.tools.swing.dialogs.OkCloseDialog;
 import com.fenvonor.jiveX.tools.swing.repaint.ActionCommandChangeListener;
@@ -40,7 +40,7 @@ import javax.swing.text.Document;
  */
 public class CadSettingsDialog extends OkCloseDialog implements PropertyChangeListener {
 
-  private final transient ActionManager resources;
+  private final transient ResourceActionRegistry resources;
   private final transient CadConfigModel model;
   private final transient CadConfigCommandRegistrar controller;
 
@@ -53,7 +53,7 @@ public class CadSettingsDialog extends OkCloseDialog implements PropertyChangeLi
    * propertyChange hands the four panel fields to the synchronizer, and those fields stay null
    * until the create*Panel methods have built them.
    */
-  CadSettingsDialog(ActionManager resources, CadConfigModel model) {
+  CadSettingsDialog(ResourceActionRegistry resources, CadConfigModel model) {
     super(FrameSelector.getInstance().getActiveFrame(), true);
     this.resources = resources;
     this.model = model;
@@ -176,7 +176,7 @@ public class CadSettingsDialog extends OkCloseDialog implements PropertyChangeLi
   private JPanel createThresholdPanel() {
     JSlider slider = createSlider("CMD_CADCFG_VISIBLITY_THRESHOLD", model.getVisibilityRangeModel());
     // This field is the panel shown only while the graphic mode is conditional.
-    certaintyPanel = resources.createNamedPanel("CAD_VIEWBYCERTAINTY", new CezanneMigLayout("wrap, hidemode 3"));
+    certaintyPanel = resources.createPanel("CAD_VIEWBYCERTAINTY", new CezanneMigLayout("wrap, hidemode 3"));
     certaintyPanel.add(slider, "growx, pushx");
     return certaintyPanel;
   }
@@ -198,7 +198,7 @@ public class CadSettingsDialog extends OkCloseDialog implements PropertyChangeLi
 
   private JPanel createPatternPanel() {
     JTextArea descriptionTextArea = createTextArea("CMD_CADCFG_TEXT_PATTERN", 5, model.getTextPatternModel());
-    patternPanel = resources.createNamedPanel("CAD_PATTERN", new CezanneMigLayout("wrap, hidemode 3"));
+    patternPanel = resources.createPanel("CAD_PATTERN", new CezanneMigLayout("wrap, hidemode 3"));
     patternPanel.add(descriptionTextArea, "growx, pushx");
     return patternPanel;
   }
@@ -219,7 +219,7 @@ public class CadSettingsDialog extends OkCloseDialog implements PropertyChangeLi
 
   private JPanel createFixedColorPanel() {
     JColorChooser chooser = createColorChooser("CMD_CADCFG_FIXED_COLOR_SELECTION", model.getColorSelectionModel());
-    colorSelectionPanel = resources.createNamedPanel("CAD_COLORSELECTION", new CezanneMigLayout("wrap, hidemode 3"));
+    colorSelectionPanel = resources.createPanel("CAD_COLORSELECTION", new CezanneMigLayout("wrap, hidemode 3"));
     colorSelectionPanel.add(chooser, "growx, pushx");
     return colorSelectionPanel;
   }
@@ -227,7 +227,7 @@ public class CadSettingsDialog extends OkCloseDialog implements PropertyChangeLi
   private JPanel createDynamicColorPanel() {
     CertaintyBar colorCertaintyBar = createColorAdaptationBar("CMD_CADCFG_DYNAMIC_COLOR_ADAPTATION",
         model.getThresholds());
-    colorCertaintyPanel = resources.createNamedPanel("CAD_COLORBYCERTAINTY", new CezanneMigLayout("wrap, hidemode 3"));
+    colorCertaintyPanel = resources.createPanel("CAD_COLORBYCERTAINTY", new CezanneMigLayout("wrap, hidemode 3"));
     colorCertaintyPanel.add(colorCertaintyBar, "growx, pushx");
     return colorCertaintyPanel;
   }

@@ -14,8 +14,8 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.tools.swing.custom.CollapsiblePanel;
 import com.fenvonor.jiveX.tools.swing.repaint.EventDispatchChecker;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.event.focus.section.FocusEvent2;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
 import com.fenvonor.jiveX.viewer.MouseActions;
@@ -128,7 +128,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 	private int currentPage;
 
-	private transient ActionManager actionManager;
+	private transient ResourceActionRegistry actionManager;
 
 	private transient PageModel printPreviewModel;
 
@@ -456,7 +456,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 		ComponentNames.nameWindow(this, "PrintPreview");
 
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		this.actionManager = ResourceCache.getBundle2(ResourcePath.PRINTPREVIEWDIALOG);
+		this.actionManager = ResourceManager.getRegistry(ResourcePath.PRINTPREVIEWDIALOG);
 		this.printPreviewModel = printPreviewModel;
 		this.printService = service;
 		this.printerConfigurations = printerConfigurations;
@@ -675,7 +675,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 		// The combo belongs to the FunctionHost. Adding it here moves it out of any container the
 		// host placed it in.
 		pnl.add(applyToComboBox, "growx, pushx");
-		return ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB).createWrappedPanel("CMD_COLLAPSE_APPLYTO_PANEL",
+		return ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB).createWrappedPanel("CMD_COLLAPSE_APPLYTO_PANEL",
 				pnl);
 	}
 
@@ -687,7 +687,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 			return null;
 		}
 
-		final ActionManager am = ResourceCache.getBundle2(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
+		final ResourceActionRegistry am = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
 		final JPanel pnl = new JPanel(new CezanneMigLayout("center, insets 0, hidemode 1,gapx 8, gapy 3, wrap 3"));
 
 		final ButtonGroup group = new ButtonGroup();
@@ -712,14 +712,14 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 		final JPanel pnl = new JPanel(new CezanneMigLayout("center, insets 0, hidemode 1,gapx 8, gapy 3, wrap 3"));
 
-		final ActionManager am = ResourceCache.getBundle2(ResourcePath.VB_ZOOM);
+		final ResourceActionRegistry am = ResourceManager.getRegistry(ResourcePath.VB_ZOOM);
 
 		pnl.add(am.createButton("CMD_ZOOMFITTOSCREEN"));
 		if (!isDicomMode()) {
 			// True-size zoom is offered only in paper mode.
 			pnl.add(am.createButton("CMD_ZOOMTRUESIZE"));
 		}
-		pnl.add(ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB).createButton("CMD_RESET"));
+		pnl.add(ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB).createButton("CMD_RESET"));
 		
 		return actionManager.createWrappedPanel("generalPanel", pnl);
 	}
@@ -2279,7 +2279,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 	private void applyToSelection(final JComboBox applyToComboBox) {
 
-		final ResourceInterface ri = ResourceCache.getBundle2(ResourcePath.VB_GENERALPANEL_SUB).getResourceManager();
+		final ResourceInterface ri = ResourceManager.getRegistry(ResourcePath.VB_GENERALPANEL_SUB).getResourceManager();
 		final String all = ri.getResourceString("thisseries");
 		final String key = ri.getResourceString("selected");
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.actions;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuController;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
@@ -13,11 +13,11 @@ import java.awt.event.ActionEvent;
 import javax.swing.JCheckBox;
 
 /**
- * Registers the configurator commands on the shared ActionManager by id. Each action calls the
+ * Registers the configurator commands on the shared ResourceActionRegistry by id. Each action calls the
  * panel given here.
  */
 public class ConfiguratorActionBinder {
-	private ActionManager resources = ResourceCache.getActionManager(ResourcePath.CONTEXT_MENU_CONFIGURATOR);
+	private ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.CONTEXT_MENU_CONFIGURATOR);
 	private ContextMenuConfiguratorPanel panel;
 
 	public ConfiguratorActionBinder(ContextMenuConfiguratorPanel panel) {

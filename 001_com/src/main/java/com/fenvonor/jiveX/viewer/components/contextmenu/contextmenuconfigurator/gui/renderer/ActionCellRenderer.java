@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.renderer;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceProvider;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
@@ -38,7 +38,7 @@ public class ActionCellRenderer extends DefaultTableCellRenderer {
         JPanel panel = new JPanel(new CezanneMigLayout("insets 0, gap 0, aligny center"));
         if (value instanceof String) {
             String command = (String)value;
-            ActionManager actionManager =
+            ResourceActionRegistry actionManager =
                     ContextMenuRegistry.getInstance().getBuilder().getActionManager(command);
             final String resourceFilename =
                     ContextMenuRegistry.getInstance().getBuilder().getResourceName(command);

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.buttons.selection;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.viewer.License;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.common.MeasurementTool;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.buttons.selection.callback.SelectableToolButton;
@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Optional;
 
 /**
- * Builds the six measurement tool actions, registers each with the ActionManager and installs the
+ * Builds the six measurement tool actions, registers each with the ResourceActionRegistry and installs the
  * shortcut listener. All buttons share one SelectionManager, so only one tool stays selected at a
  * time.
  */
@@ -28,11 +28,11 @@ public class AnnotationToolButtons {
 
     List<SelectableToolButton> buttons = new ArrayList<>();
     private SelectionManager selectionManager;
-    private ActionManager resources;
+    private ResourceActionRegistry resources;
     private AnnotationMeasurementController toolPanel;
     private License settings;
 
-    public AnnotationToolButtons(SelectionManager selectionManager, ActionManager resources,
+    public AnnotationToolButtons(SelectionManager selectionManager, ResourceActionRegistry resources,
                                  AnnotationMeasurementController toolPanel, License settings) {
         this.selectionManager = selectionManager;
         this.resources = resources;

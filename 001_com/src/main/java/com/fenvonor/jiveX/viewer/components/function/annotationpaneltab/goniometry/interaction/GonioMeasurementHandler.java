@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GoniometryCalculator;
 import com.fenvonor.dicomTk.model.internalpstate.GoniometryPersistenceService;
 import com.fenvonor.dicomTk.model.internalpstate.GoniometryResultFormatter;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.debug.AnnotationCreationDebug;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.control.MeasurementNotifier;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.service.AnnotationService;
@@ -60,7 +60,7 @@ public class GonioMeasurementHandler implements ToolListener {
     private MeasurementFormat clickTimer;
     private MeasurementNotifier viewerUpdater;
     private AnnotationService annotationFactory;
-    private ActionManager resourceBundle;
+    private ResourceActionRegistry resourceBundle;
     AnnotationCreationDebug debugOverlay;
 
     private int annotationStep = 1;
@@ -89,7 +89,7 @@ public class GonioMeasurementHandler implements ToolListener {
     private AnnotationGroup annotationState;
 
     public GonioMeasurementHandler(MeasurementFormat clickTimer, MeasurementNotifier viewerCache,
-                                   AnnotationService annotationService, ActionManager resourceBundle) {
+                                   AnnotationService annotationService, ResourceActionRegistry resourceBundle) {
         viewerUpdater = viewerCache;
         annotationFactory = annotationService;
         this.clickTimer = clickTimer;

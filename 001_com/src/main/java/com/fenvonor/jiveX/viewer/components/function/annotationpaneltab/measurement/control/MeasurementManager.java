@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.control;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.common.MeasurementFormat;
@@ -121,7 +121,7 @@ public class MeasurementManager {
         MeasurementNotifier notifier = new MeasurementNotifier(listeners);
         AnnotationService annotationService = new AnnotationService(new AnnotationDefaultsInitializer(owner),
                 toolRegistry, new OffsetCalculator(), new AnnotationCreator());
-        ActionManager actionManager = ResourceCache.getActionManager(ResourcePath.VB_JIVEX_RV);
+        ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
 
         // Both distance tools share the same LineAligner instance and toolRegistry cache.
         distanceAnnotationTool = new DistanceAnnotationTool(notifier, owner, format, LineAligner.LINEALIGNMENT_INSTANCE,
@@ -147,7 +147,7 @@ public class MeasurementManager {
 		var toggleAnnotationVisibilityAction =  new SpineLabelToggleAction(spineLabellingState);
 		// The toggle action wraps spineLabellingState, so this registration must stay after that
 		// state is built.
-		ResourceCache.getActionManager(ResourcePath.VB_MEASUREMENT).registerAction(toggleAnnotationVisibilityAction);
+		ResourceManager.getRegistry(ResourcePath.VB_MEASUREMENT).registerAction(toggleAnnotationVisibilityAction);
 
         lateralPelvicTiltTool = new LateralPelvicTiltState(notifier, format, annotationService);
         goniometryHandler = new GonioMeasurementHandler(format, notifier, annotationService, actionManager);

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.criteria.Criterion;
 import com.fenvonor.jiveX.general.criteria.CriterionResolver;
 import com.fenvonor.jiveX.general.criteria.CriterionResolverAdapter;
 import com.fenvonor.jiveX.tools.criteria.sorting.CriteriaSession;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableCellRenderer;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.CriterionNode;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.StudyNode2;

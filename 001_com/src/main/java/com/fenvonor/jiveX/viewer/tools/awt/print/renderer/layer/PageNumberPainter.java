@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.tools.awt.print.renderer.layer;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.viewer.tools.awt.print.document.BookModel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 import com.fenvonor.tools.awt.FontUtil;
