@@ -681,12 +681,12 @@ public class MailConfigPanel extends AbstractActionPanel {
 		// toggle the visibility of the configuration buttons
 		BaseAction action = resources.getAction("CONFIG.BUTTON.CONFIGURATION_EXPORT");
 		if (action != null) {
-			action.setVisible(controller.getReady());
+			action.setVisible2(controller.getReady());
 		}
 
 		action = resources.getAction("CONFIG.BUTTON.CONFIGURATION_IMPORT");
 		if (action != null) {
-			action.setVisible(controller.getReady());
+			action.setVisible2(controller.getReady());
 		}
 	}
 

@@ -88,7 +88,7 @@ public abstract class AbstractActionPanel
             if ( action != null )
             {
                 // The flag is applied as the checked state of the action.
-                action.setChecked( isCheckable );
+                action.setSelected( isCheckable );
             }
         }
     }

@@ -760,6 +760,18 @@ public class ResourceActionRegistry {
         return createButton(key);
     }
 
+    public JCheckBox getCheckBox(String key) {
+        return createCheckBox(key);
+    }
+
+    public ResourceStrings getResourceBundle() {
+        return getResourceManager();
+    }
+
+    public ResourceStrings getActionTexts() {
+        return getResourceManager();
+    }
+
     public JButton createButtonOrDefault(String key, boolean large) {
         return createButton(key, large);
     }

@@ -274,6 +274,24 @@ public class BaseAction
   }
 
   /**
+   * @return the action command key
+   * @see #getActionCommandKey()
+   */
+  public String getCommand()
+  {
+    return getActionCommandKey();
+  }
+
+  /**
+   * @return the action command key
+   * @see #getActionCommandKey()
+   */
+  public String getActionId()
+  {
+    return getActionCommandKey();
+  }
+
+  /**
    * set the actioncommand for event handling
    */
   public void setActionCommandKey(String actionCommand)

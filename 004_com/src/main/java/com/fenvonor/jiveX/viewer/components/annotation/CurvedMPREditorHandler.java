@@ -890,11 +890,11 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
     private void updateEditorActions(boolean startEditing) {
         BaseAction toggleAction = ResourceManager.getActionProvider(ResourceKey.VB_MPR).getAction("CMD_START_CURVE_EDITOR");
         if (toggleAction != null) {
-            toggleAction.setActive(startEditing);
+            toggleAction.setSelected(startEditing);
         }
         BaseAction a = ResourceManager.getActionProvider(ResourceKey.VB_VIEWING_SECTION_ACTIONS).getAction("CMD_SHOWCUTLINES_ACTION");
         if (a != null) {
-            a.setActive(!startEditing);
+            a.setSelected(!startEditing);
             a.actionPerformed(null);
         }
     }

@@ -1653,9 +1653,9 @@ public class FullscreenController {
 		ResourceActionRegistry cineRegistry = ResourceManager.getRegistry( ResourceKey.VB_CINE );
 		for (String keyName : cineRegistry.getActionNames()) {
 			final BaseAction action = cineRegistry.getAction(keyName);
-			if (action.getKeyStroke() != null) {
-				frm.getRootPane().registerKeyboardAction(fullscreenHandler, action.getKeyStroke(), JComponent.WHEN_IN_FOCUSED_WINDOW);
-				viewerAccelerators.put(action.getKeyStroke(), action);
+			if (action.getAcceleratorKey() != null) {
+				frm.getRootPane().registerKeyboardAction(fullscreenHandler, action.getAcceleratorKey(), JComponent.WHEN_IN_FOCUSED_WINDOW);
+				viewerAccelerators.put(action.getAcceleratorKey(), action);
 			}
 		}
 		ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS).setRootComponent( frm.getRootPane() );

@@ -174,10 +174,10 @@ public abstract class ViewerMouseTool implements MouseListener, MouseMotionListe
         if (getAction() == null) {
             return;
         }
-        if (getAction().isActionEnabled() && isCommandActive()) {
+        if (getAction().isEnabled() && isCommandActive()) {
             fireActionPerformed();
         } else {
-            getAction().setActive(false);
+            getAction().setSelected(false);
             setAction((ActionBase) null);
         }
     }
@@ -185,7 +185,7 @@ public abstract class ViewerMouseTool implements MouseListener, MouseMotionListe
     private void fireActionPerformed() {
         // Fires with the action's own command and META_MASK as modifiers.
         getAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED,
-                getAction().getCommand(), ActionEvent.META_MASK));
+                getAction().getActionCommandKey(), ActionEvent.META_MASK));
     }
 
     /**

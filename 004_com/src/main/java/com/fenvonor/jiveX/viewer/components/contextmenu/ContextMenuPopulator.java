@@ -226,7 +226,7 @@ public class ContextMenuPopulator extends ViewportContextMenu
 
             if (action != null)
             {
-               menu.add(registry.createMenuItem(action.getActionName()));
+               menu.add(registry.createMenuItem(action.getActionCommandKey()));
             }
          }
       }

@@ -918,7 +918,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		// user-defined otherwise.
 		String cmdKey = isUserDefined ? "CMD_CONTEXTMENUMAXIMIZED" : "CMD_CONTEXTMENUUSERDEFINED";
 		ResourceActionRegistry reg = ResourceManager.getRegistry(ResourceKey.VB_CONTEXT_MENU);
-		add(reg.createSimpleMenuItem(reg.getAction(cmdKey).getCommandKey()));		
+		add(reg.createSimpleMenuItem(reg.getAction(cmdKey).getActionCommandKey()));		
 	}
 	
 	protected void addZoomItems()

@@ -239,10 +239,10 @@ public class FunctionPanelManager {
 			ActionBase openHP;
 			openHP = resourceRegistry.getAction(action);
 
-			if (openHP.getKeyStroke() != null
-					&& openHP.getKeyStroke() == protocol.getKeyStroke()) {
+			if (openHP.getAcceleratorKey() != null
+					&& openHP.getAcceleratorKey() == protocol.getAcceleratorKey()) {
 				resourceRegistry.getAction(action)
-						.setKeyStroke((KeyStroke) null);
+						.setAcceleratorKey((KeyStroke) null);
 			}
 		}
 		if (resourceRegistry.hasAction(protocol.getActionName())) {

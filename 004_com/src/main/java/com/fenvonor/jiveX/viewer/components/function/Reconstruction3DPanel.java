@@ -324,17 +324,17 @@ public class Reconstruction3DPanel extends FunctionSideBar implements DockSpacer
         String tt = stringResources.getResourceString("CMD_MPR_SLAB_PRESET_MODIFIED");
         tt = StringTool.replaceAllString(tt, "${0}", getMprModel().getSlabPreset1First() + "");
         tt = StringTool.replaceAllString(tt, "${1}", getMprModel().getSlabPreset1Second() + "");
-        mprResources.getAction("CMD_MPR_SLAB_PRESET1").setToolTipText(tt);
+        mprResources.getAction("CMD_MPR_SLAB_PRESET1").setShortDescription(tt);
 
         tt = stringResources.getResourceString("CMD_MPR_SLAB_PRESET_MODIFIED");
         tt = StringTool.replaceAllString(tt, "${0}", getMprModel().getSlabPreset2First() + "");
         tt = StringTool.replaceAllString(tt, "${1}", getMprModel().getSlabPreset2Second() + "");
-        mprResources.getAction("CMD_MPR_SLAB_PRESET2").setToolTipText(tt);
+        mprResources.getAction("CMD_MPR_SLAB_PRESET2").setShortDescription(tt);
 
         tt = stringResources.getResourceString("CMD_MPR_SLAB_PRESET_MODIFIED");
         tt = StringTool.replaceAllString(tt, "${0}", getMprModel().getSlabPreset3First() + "");
         tt = StringTool.replaceAllString(tt, "${1}", getMprModel().getSlabPreset3Second() + "");
-        mprResources.getAction("CMD_MPR_SLAB_PRESET3").setToolTipText(tt);
+        mprResources.getAction("CMD_MPR_SLAB_PRESET3").setShortDescription(tt);
     }
 
     private JPanel createDisplayPropertyPanel() {
@@ -672,7 +672,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements DockSpacer
                 tt = stringResources.getResourceString(commandName + ".TOOLTIP");
             }
 
-            mprResources.getAction(commandName).setToolTipText(tt);
+            mprResources.getAction(commandName).setShortDescription(tt);
         }
     }
 
@@ -763,16 +763,16 @@ public class Reconstruction3DPanel extends FunctionSideBar implements DockSpacer
                 Series s = ic.getFirst().series;
                 String desc = s.getInfo().getDescription();
                 tt = "<html>" + stringResources.getResourceString("vrnotvalid") + desc + "</html>";
-                vrtResources.getAction("CMD_VRT").setToolTipText(tt);
+                vrtResources.getAction("CMD_VRT").setShortDescription(tt);
                 vrtResources.getAction("CMD_VRT").setEnabled(enabled);
             } else {
                 tt = stringResources.getResourceString("vrnotvalid");
-                vrtResources.getAction("CMD_VRT").setToolTipText(tt);
+                vrtResources.getAction("CMD_VRT").setShortDescription(tt);
                 vrtResources.getAction("CMD_VRT").setEnabled(enabled);
             }
         } else {
             tt = stringResources.getResourceString("CMD_VRT.TOOLTIP");
-            vrtResources.getAction("CMD_VRT").setToolTipText(tt);
+            vrtResources.getAction("CMD_VRT").setShortDescription(tt);
             vrtResources.getAction("CMD_VRT").setEnabled(enabled);
         }
     }
@@ -915,14 +915,14 @@ public class Reconstruction3DPanel extends FunctionSideBar implements DockSpacer
                             vbRegistry.getAction("CMD_SHOWCUTLINES_ACTION").setEnabled(!state);
                             vbRegistry.getAction("CMD_SHOWTANGIBLECUTLINES_ON_FOCUSED_VIEWPORT_ACTION").setEnabled(!state);
                             vbRegistry.getAction("CMD_MENUTOGGLESCOUTS").setEnabled(!state);
-                            vbRegistry.getAction("CMD_MENUVIEWMAMMOLOCATOR").setVisible(!state);
-                            vbRegistry.getAction("CMD_MENUVIEWSCOUT").setVisible(!state);
-                            vbRegistry.getAction("CMD_SHOWCUTLINES_MENU").setVisible(!state);
-                            vbRegistry.getAction("CMD_SHOWCUTLINES_ACTION").setVisible(!state);
-                            vbRegistry.getAction("CMD_SHOWTANGIBLECUTLINES_ON_FOCUSED_VIEWPORT_ACTION").setVisible(!state);
-                            vbRegistry.getAction("CMD_MENUTOGGLESCOUTS").setVisible(!state);
+                            vbRegistry.getAction("CMD_MENUVIEWMAMMOLOCATOR").setVisible2(!state);
+                            vbRegistry.getAction("CMD_MENUVIEWSCOUT").setVisible2(!state);
+                            vbRegistry.getAction("CMD_SHOWCUTLINES_MENU").setVisible2(!state);
+                            vbRegistry.getAction("CMD_SHOWCUTLINES_ACTION").setVisible2(!state);
+                            vbRegistry.getAction("CMD_SHOWTANGIBLECUTLINES_ON_FOCUSED_VIEWPORT_ACTION").setVisible2(!state);
+                            vbRegistry.getAction("CMD_MENUTOGGLESCOUTS").setVisible2(!state);
 
-                            vbRegistry.getAction("CMD_MENUSCOUT").setVisible(!state);
+                            vbRegistry.getAction("CMD_MENUSCOUT").setVisible2(!state);
                         }
                     } else {
                         return;

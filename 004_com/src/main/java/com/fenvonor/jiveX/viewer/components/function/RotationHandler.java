@@ -599,7 +599,7 @@ public class RotationHandler implements ViewerCommands {
         // Float.toString gives, for example, "3.0" for 3, so the label shows one decimal at least.
         string = StringTool.replaceAllString(string, "${0}", Float.toString(slabPreset1First));
         string = StringTool.replaceAllString(string, "${1}", Float.toString(slabPreset1Second));
-        commands.getAction("CMD_MPR_SLAB_PRESET1").setLabel(string);
+        commands.getAction("CMD_MPR_SLAB_PRESET1").setName(string);
     }
 
     /** Sets the values of the preset slab button number 2 and updates its label; zero values are ignored. */
@@ -615,7 +615,7 @@ public class RotationHandler implements ViewerCommands {
         String string = commands.getString("CMD_MPR_SLAB_PRESET_MODIFIED");
         string = StringTool.replaceAllString(string, "${0}", Float.toString(slabPreset2First));
         string = StringTool.replaceAllString(string, "${1}", Float.toString(slabPreset2Second));
-        commands.getAction("CMD_MPR_SLAB_PRESET2").setLabel(string);
+        commands.getAction("CMD_MPR_SLAB_PRESET2").setName(string);
     }
 
     /** Sets the values of the preset slab button number 3 and updates its label; zero values are ignored. */
@@ -631,7 +631,7 @@ public class RotationHandler implements ViewerCommands {
         String string = commands.getString("CMD_MPR_SLAB_PRESET_MODIFIED");
         string = StringTool.replaceAllString(string, "${0}", Float.toString(slabPreset3First));
         string = StringTool.replaceAllString(string, "${1}", Float.toString(slabPreset3Second));
-        commands.getAction("CMD_MPR_SLAB_PRESET3").setLabel(string);
+        commands.getAction("CMD_MPR_SLAB_PRESET3").setName(string);
     }
 
     public void setSlabThickness(float val) {

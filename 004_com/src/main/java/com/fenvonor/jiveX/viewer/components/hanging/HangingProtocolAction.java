@@ -707,7 +707,7 @@ public class HangingProtocolAction extends ActionBase {
             // text should be the alias.
             for (int i = 0; i < actions.size(); i++) {
                 ActionBase protocolAction = (ActionBase) actions.get(i);
-                protocolAction.setSelected(protocol.getAlias().equals(protocolAction.getCommand()));
+                protocolAction.setSelected(protocol.getAlias().equals(protocolAction.getActionCommandKey()));
             }
 
             AnnotationController view = main.getAnnotationController();

@@ -373,8 +373,8 @@ public class WorkspacePanel extends JPanel implements ImageWorkspaceListener {
 		if(licenseMgr.isMammoOrTomo()) {
 			ResourceManager.getRegistry(ResourceKey.VB_MAMMOGRAPHY).setRootComponent(comp);
 			ResourceActionRegistry registry = ResourceManager.getRegistry(ResourceKey.VB_GENERALPANEL_SUB);
-			registry.getAction("CMD_CLAHE").setActionEnabled(true);
-			registry.getAction("CMD_CLAHESLIDER").setActionEnabled(true);
+			registry.getAction("CMD_CLAHE").setEnabled(true);
+			registry.getAction("CMD_CLAHESLIDER").setEnabled(true);
 		}
 		if (licenseMgr.isImageRegistrationAllowed()) {
 			ResourceManager.getRegistry(ResourceKey.VB_REGISTRATION).setRootComponent(comp);

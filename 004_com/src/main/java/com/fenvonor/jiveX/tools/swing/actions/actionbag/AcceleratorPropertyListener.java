@@ -53,7 +53,7 @@ class AcceleratorPropertyListener implements PropertyChangeListener {
 
         // remove old Accelerator
         KeyStroke oldKey = toKeyStroke(pce.getOldValue());
-        String actnId = source.getId();
+        String actnId = source.getActionCommandKey();
         // The old key is removed first, then the new key is put under the same action id.
         if (oldKey != null) {
             iMap.remove(oldKey);
@@ -62,7 +62,7 @@ class AcceleratorPropertyListener implements PropertyChangeListener {
         // register new Accelerator:
         KeyStroke newKey = toKeyStroke(pce.getNewValue());
         if (newKey != null) {
-            aMap.put(actnId, new ActionProxy(source, source.isToggle()));
+            aMap.put(actnId, new ActionProxy(source, source.isState()));
             iMap.put(newKey, actnId);
         }
     }
@@ -73,8 +73,8 @@ class AcceleratorPropertyListener implements PropertyChangeListener {
      */
     void onEnabledChanged(PropertyChangeEvent pce) {
         BaseAction source = (BaseAction) pce.getSource();
-        KeyStroke key = source.getAccelerator();
-        String actnId = source.getId();
+        KeyStroke key = source.getAcceleratorKey();
+        String actnId = source.getActionCommandKey();
         // Enabling or disabling an action without an accelerator or id changes nothing.
         if (key == null || actnId == null) {
             return;
@@ -87,7 +87,7 @@ class AcceleratorPropertyListener implements PropertyChangeListener {
         Boolean enabl = (Boolean) pce.getNewValue();
 
         if (enabl.booleanValue()) {
-            aMap.put(actnId, new ActionProxy(source, source.isToggle()));
+            aMap.put(actnId, new ActionProxy(source, source.isState()));
             iMap.put(key, actnId);
         } else {
             iMap.remove(key);

@@ -144,14 +144,14 @@ public class ActionKeyBinder {
      * @param actn     the action to bind.
      */
     final void bindAction(InputMap inputMap, ActionMap actionMap, BaseAction actn) {
-        KeyStroke keystroke = actn.getAccelerator();
-        String actnId = actn.getId();
+        KeyStroke keystroke = actn.getAcceleratorKey();
+        String actnId = actn.getActionCommandKey();
         // Only actions with an accelerator, an id and enabled state enter the maps. The property
         // listeners are added to every action, so a later accelerator or enabled change can still
         // bind it.
         if (keystroke != null && actnId != null && actn.isEnabled()) {
             // The ActionMap is keyed by action id, and the InputMap maps the keystroke to that id.
-            actionMap.put(actnId, new ActionProxy(actn, actn.isToggle()));
+            actionMap.put(actnId, new ActionProxy(actn, actn.isState()));
             inputMap.put(keystroke, actnId);
         }
         actn.addPropertyChangeListener("AcceleratorKey", getPropertyListener());
@@ -189,12 +189,12 @@ public class ActionKeyBinder {
         // Lookups use the current accelerator; an action without one leaves both maps untouched.
         actn.removePropertyChangeListener("AcceleratorKey", getPropertyListener());
         actn.removePropertyChangeListener("enabled", getPropertyListener());
-        KeyStroke keystroke = actn.getAccelerator();
+        KeyStroke keystroke = actn.getAcceleratorKey();
         // get the keystroke and
         // delete it from the registration
         if (keystroke != null) {
             iMap.remove(keystroke);
-            aMap.remove(actn.getId());
+            aMap.remove(actn.getActionCommandKey());
         }
     }
 

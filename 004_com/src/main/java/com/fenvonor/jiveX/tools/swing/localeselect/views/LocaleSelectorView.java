@@ -120,11 +120,11 @@ public class LocaleSelectorView
   private void updateLabel(ActionBase action, Locale stagnation)
   {
     // popola il label in base al locale stagnation
-    String language = action.getCommand();
+    String language = action.getActionCommandKey();
     // With no stagnation locale, the label is the capitalized language code, for example "fr"
     // becomes "Fr".
     if (stagnation == null)
-    { action.setDisplayName(capitalize(language)); action.setDescription(null); }
+    { action.setName(capitalize(language)); action.setShortDescription(null); }
     else
     {
       // Example with English stagnation for "fr": display name "Français", description "Français
@@ -132,13 +132,13 @@ public class LocaleSelectorView
       Locale local = new Locale(language, "");
       String localName = capitalize(local.getDisplayLanguage(stagnation));
       String localDefaultName = capitalize(local.getDisplayLanguage(local));
-      action.setDisplayName(localDefaultName);
+      action.setName(localDefaultName);
 
       String description;
       // If both names are the same, the description does not repeat the name in parentheses.
       if (localName.equals(localDefaultName)){ description = localDefaultName;}
       else   { description = localDefaultName + " (" + localName + ")";}
-      action.setDescription(description);
+      action.setShortDescription(description);
     }
   }
   /**

@@ -54,9 +54,9 @@ public class ConfigMenuBuilder extends ContextMenuBuilder implements MenuProvide
                     try{
                         // Only unlabeled actions get a label, and only from a defined resource key
                         // at the same index.
-                        if(action.getLabel()==null && resourceKeys != null){
+                        if(action.getName()==null && resourceKeys != null){
                             if(i < resourceKeys.length && StringTool.isDefined(resourceKeys[i])){
-                                action.setLabel(ResourceStrings.getString(resourceKeys[i]));
+                                action.setName(ResourceStrings.getString(resourceKeys[i]));
                             }
                         }
                     }finally{
@@ -118,7 +118,7 @@ public class ConfigMenuBuilder extends ContextMenuBuilder implements MenuProvide
         if (action == null){
             action = new ActionBase(command);
             action.setName(command);
-            action.setOwner(this);
+            action.setLocalizedBy(this);
             customActionRegistry.register(action);
         }
         return action;

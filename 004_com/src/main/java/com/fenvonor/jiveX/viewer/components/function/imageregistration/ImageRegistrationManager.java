@@ -111,7 +111,7 @@ public class ImageRegistrationManager extends Observable {
 		@Override
 		public void keyReleased(KeyEvent e) {
 			if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-				commandRegistry.getAction("CMD_IMAGE_REGISTRATION").setChecked(false);
+				commandRegistry.getAction("CMD_IMAGE_REGISTRATION").setSelected(false);
 				commandRegistry.getAction("CMD_IMAGE_REGISTRATION").actionPerformed(null);
 			}
 		}
@@ -234,11 +234,11 @@ public class ImageRegistrationManager extends Observable {
 	public void deactivate() {
 
 		// Each action is invoked only while its checkbox is checked.
-		if (this.commandRegistry.getAction("CMD_SHOW_LANDMARK_POSITION").isChecked()) {
+		if (this.commandRegistry.getAction("CMD_SHOW_LANDMARK_POSITION").isSelected()) {
 			showLandmarkPositions();
 		}
 
-		if (this.commandRegistry.getAction("CMD_JUMPTO_LANDMARK_POSITION").isChecked()) {
+		if (this.commandRegistry.getAction("CMD_JUMPTO_LANDMARK_POSITION").isSelected()) {
 			jumpToLandmarkPositions();
 		}
 		KeyboardHandler.removeKeyListener(this.escapeKeyListener);
@@ -536,7 +536,7 @@ public class ImageRegistrationManager extends Observable {
 
 			// check if we need the VB_Oblique viewer
 			final boolean createOblique = this.commandRegistry.getAction("CMD_IMAGE_REGISTRATION_OBLIQUE")
-					.isChecked();
+					.isSelected();
 
 			// When both series are already loaded, registration starts directly. Otherwise it
 			// starts from ObliqueCreationTask once loading has finished.
@@ -1038,7 +1038,7 @@ public class ImageRegistrationManager extends Observable {
 			stopAndRefreshTool();
 		}
 
-		this.commandRegistry.getAction("CMD_IMAGE_REGISTRATION").setChecked(false);
+		this.commandRegistry.getAction("CMD_IMAGE_REGISTRATION").setSelected(false);
 
 		this.cursorManager.setCursor(CursorFactory.getDefaultCursor());
 

@@ -1483,12 +1483,12 @@ public class VesselAnalysisController implements VesselConstants
 			final ActionBase cmd = resources.getAction(key);
 			// View switches and the tree, DSA preset and centerline toggles keep their selection.
 			// Every other vessel command is deselected.
-			if (cmd.getCommandName() != "CMD_SHOW_VESSEL_ANALYSIS" && cmd.getCommandName() != "CMD_SHOW_VESSEL_FINDER")
-				if (cmd.getCommandName() != "CMD_SHOW_VESSEL_REPORT")
-					if (cmd.getCommandName() != "CMD_SHOW_VESSEL_EDITOR")
-						if (cmd.getCommandName() != "CMD_SHOW_VESSEL_TREE")
-							if (cmd.getCommandName() != "CMD_DSA_ANGIO_PRESET")
-								if (cmd.getCommandName() != "CMD_SHOW_CENTERLINE")
+			if (cmd.getActionCommandKey() != "CMD_SHOW_VESSEL_ANALYSIS" && cmd.getActionCommandKey() != "CMD_SHOW_VESSEL_FINDER")
+				if (cmd.getActionCommandKey() != "CMD_SHOW_VESSEL_REPORT")
+					if (cmd.getActionCommandKey() != "CMD_SHOW_VESSEL_EDITOR")
+						if (cmd.getActionCommandKey() != "CMD_SHOW_VESSEL_TREE")
+							if (cmd.getActionCommandKey() != "CMD_DSA_ANGIO_PRESET")
+								if (cmd.getActionCommandKey() != "CMD_SHOW_CENTERLINE")
 								{
 									cmd.setSelected(false);
 								}

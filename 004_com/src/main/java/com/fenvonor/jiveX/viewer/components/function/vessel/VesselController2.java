@@ -355,7 +355,7 @@ public class VesselController2 implements VesselConstants {
 				}
 			}
 
-			action.setToolTipText(resourceString);
+			action.setShortDescription(resourceString);
 			action.setEnabled(enabled);			
 		} else {
 			action.setEnabled(false);

@@ -671,7 +671,7 @@ public class ThumbnailTreeActions2
          // The action is disabled before it is registered, so the registry never holds it in an
          // enabled state. Something else has to enable it.
          ActionBase action = new ShowScreenshotEditorAction(this,"CMD_SHOW_SCREENSHOTSERIES_EDITOR_DIALOG");
-         action.setActionEnabled(false);
+         action.setEnabled(false);
          this.workspaceActions.register(action);
       }
    }
@@ -692,7 +692,7 @@ public class ThumbnailTreeActions2
          // Starts disabled in the same way as the screenshot editor action, and is set disabled
          // before registration.
          ActionBase action = new SaveScreenshotOnServerAction(this,"CMD_SAVE_SCREENSHOTSERIES_ON_SERVER");
-         action.setActionEnabled(false);
+         action.setEnabled(false);
          this.workspaceActions.register(action);
       }
    }

@@ -381,7 +381,7 @@ public class CriterionSelectionPanel extends
 	public Operator getOperator() {
 		// OR only when the OR action is selected; in every other case AND, including when neither
 		// is selected.
-		if (resources.getAction(orRadioKey).isSelectedState()) {
+		if (resources.getAction(orRadioKey).isSelected()) {
 			return Operator.OR;
 		}
 		return Operator.AND;

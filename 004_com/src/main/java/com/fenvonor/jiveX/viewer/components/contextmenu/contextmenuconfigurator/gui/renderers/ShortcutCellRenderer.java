@@ -78,7 +78,7 @@ public class ShortcutCellRenderer extends DefaultTableCellRenderer{
                             toolTip = actionRegistry.getResourceManager().getText(id);
                         }
                         if(action != null && !StringTool.isDefined(toolTip)){
-                            toolTip = action.getDescription();
+                            toolTip = action.getShortDescription();
                         }
                         if(action != null && !StringTool.isDefined(toolTip)){
                             toolTip = action.getName();
