@@ -3,6 +3,8 @@ package com.fenvonor.jiveX.tools.resources;
 import com.fenvonor.jiveX.tools.resources.actions.ActionWrapper;
 import com.fenvonor.jiveX.tools.resources.actions.KeyStrokeRegistry;
 import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
+import com.fenvonor.jiveX.tools.resources.core.ToggleActionWrapper;
 import com.fenvonor.jiveX.tools.resources.factories.ButtonFactory;
 import com.fenvonor.jiveX.tools.resources.factories.CheckBoxFactory;
 import com.fenvonor.jiveX.tools.resources.factories.ComboBoxFactory;
@@ -21,6 +23,7 @@ import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
 import com.fenvonor.jiveX.tools.swing.custom.LabeledTextField;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
+import com.fenvonor.jiveX.tools.swing.views.TristateCheckBox;
 import com.fenvonor.jiveX.tools.swing.views.labels.LabelTextArea;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -251,10 +254,13 @@ public class ResourceActionRegistry {
         if (rootComponent == null || action.getAcceleratorKey() == null) {
             return;
         }
-        // ResourceAction instances go into the action map wrapped in an ActionWrapper; all other
-        // actions are stored as they are.
+        // ResourceAction instances go into the action map wrapped in an ActionWrapper, CheckAction
+        // instances in a ToggleActionWrapper that flips their state first; all other actions are
+        // stored as they are.
         if (action instanceof ResourceAction) {
             rootComponent.getActionMap().put(actionCode, new ActionWrapper(action));
+        } else if (action instanceof CheckAction) {
+            rootComponent.getActionMap().put(actionCode, new ToggleActionWrapper(action));
         } else {
             rootComponent.getActionMap().put(actionCode, action);
         }
@@ -465,6 +471,11 @@ public class ResourceActionRegistry {
     public JCheckBox createCheckBox(String key) {
         BaseAction action = getAction(key);
         return toggleFactory.createTextCheckBox(key, action);
+    }
+
+    public TristateCheckBox createCheckBoxView(String key) {
+        BaseAction action = getAction(key);
+        return toggleFactory.createIconCheckBoxView(key, action);
     }
 
     public JRadioButton createRadioButton(String key) {

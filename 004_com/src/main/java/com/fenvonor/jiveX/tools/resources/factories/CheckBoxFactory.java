@@ -6,6 +6,7 @@ import javax.swing.JComponent;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.tools.swing.views.TristateCheckBox;
 
 public class CheckBoxFactory extends AbstractButtonFactory {
 
@@ -46,6 +47,17 @@ public class CheckBoxFactory extends AbstractButtonFactory {
 
     public JCheckBox createIconTextCheckBox(String textKey, BaseAction action) {
         return (JCheckBox) createCheckBox(textKey, action, ComponentStyle.CHECKBOX_ICON_TEXT);
+    }
+
+    /**
+     * Despite the icon in its name, the TristateCheckBox gets CHECKBOX_TEXT resources and a null
+     * icon.
+     */
+    public TristateCheckBox createIconCheckBoxView(String textKey, BaseAction action) {
+        TristateCheckBox checkBox = new TristateCheckBox(action);
+        configure(checkBox, ComponentStyle.CHECKBOX_TEXT, new ComponentSpec(textKey, action, resources.getResourceManager()));
+        checkBox.setIcon(null);
+        return checkBox;
     }
 
     /**

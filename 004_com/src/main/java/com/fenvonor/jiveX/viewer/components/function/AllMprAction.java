@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 
 import java.awt.event.ActionEvent;
 
-class AllMprAction extends ConditionalAction {
+class AllMprAction extends LicensedAction {
     final MprActions mprActions;
 
     AllMprAction(MprActions mprActions, String name) {
@@ -20,7 +20,7 @@ class AllMprAction extends ConditionalAction {
         mprActions.getController().setLayout(40);
     }
     @Override
-    public boolean isAvailable() {
+    public boolean isLicensed() {
         return mprActions.canUseMpr();
     }
 }

@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 
 import java.awt.event.ActionEvent;
 
-class AllMprVrtAction extends ConditionalAction {
+class AllMprVrtAction extends LicensedAction {
     final MprActions mprActions;
 
     AllMprVrtAction(MprActions mprActions, String name) {
@@ -18,7 +18,7 @@ class AllMprVrtAction extends ConditionalAction {
         mprActions.getController().setLayout(48);
     }
     @Override
-    public boolean isAvailable() {
+    public boolean isLicensed() {
         // This is offered only when both the MPR and VRT features are enabled. If either flag is
         // off, the action is unavailable.
         return mprActions.canUseMpr() && mprActions.canUseVrt();

@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 
 import java.awt.event.ActionEvent;
 
-class CoronalAction extends ConditionalAction {
+class CoronalAction extends LicensedAction {
     final MprActions mprActions;
 
     /**
@@ -24,7 +24,7 @@ class CoronalAction extends ConditionalAction {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isLicensed() {
         return mprActions.canUseMpr();
     }
 }

@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 
 import java.awt.event.ActionEvent;
 
-class ResetCoronalRotationAction extends ConditionalAction {
+class ResetCoronalRotationAction extends LicensedAction {
      final MprActions mprActions;
 
     ResetCoronalRotationAction (MprActions mprActions, String name) {
@@ -20,7 +20,7 @@ class ResetCoronalRotationAction extends ConditionalAction {
     }
 
      @Override
-     public boolean isAvailable() {
+     public boolean isLicensed() {
         return mprActions.canUseMpr();
         }
 }

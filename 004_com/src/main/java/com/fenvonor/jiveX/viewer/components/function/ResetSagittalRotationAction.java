@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 
 import java.awt.event.ActionEvent;
 
-class ResetSagittalRotationAction extends ConditionalAction {
+class ResetSagittalRotationAction extends LicensedAction {
     final MprActions mprActions;
 
     /**
@@ -23,7 +23,7 @@ class ResetSagittalRotationAction extends ConditionalAction {
     }
 
      @Override
-     public boolean isAvailable() {
+     public boolean isLicensed() {
         return mprActions.canUseMpr();
         }
 }

@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 
 import java.awt.event.ActionEvent;
 
-class ResetTransversalRotationAction extends ConditionalAction {
+class ResetTransversalRotationAction extends LicensedAction {
     final MprActions mprActions;
 
     ResetTransversalRotationAction(MprActions mprActions, String name) {
@@ -20,7 +20,7 @@ class ResetTransversalRotationAction extends ConditionalAction {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isLicensed() {
         return mprActions.canUseMpr();
     }
 

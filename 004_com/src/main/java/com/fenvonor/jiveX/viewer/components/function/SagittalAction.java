@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 
 import java.awt.event.ActionEvent;
 
-class  SagittalAction extends ConditionalAction {
+class  SagittalAction extends LicensedAction {
      final MprActions mprActions;
 
      SagittalAction(MprActions mprActions, String name) {
@@ -22,7 +22,7 @@ class  SagittalAction extends ConditionalAction {
         }
 
      @Override
-     public boolean isAvailable() {
+     public boolean isLicensed() {
         return mprActions.canUseMpr();
         }
 }

@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 
 import java.awt.event.ActionEvent;
 
-class SlabPreset1Action extends ConditionalAction {
+class SlabPreset1Action extends LicensedAction {
     final MprActions mprActions;
 
     SlabPreset1Action(MprActions mprActions, String name) {
@@ -21,7 +21,7 @@ class SlabPreset1Action extends ConditionalAction {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isLicensed() {
         return mprActions.canUseMpr();
         }
 }

@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 
 import java.awt.event.ActionEvent;
 
-class SlabPreset2Action extends ConditionalAction {
+class SlabPreset2Action extends LicensedAction {
     final MprActions mprActions;
 
     SlabPreset2Action(MprActions mprActions, String name) {
@@ -19,7 +19,7 @@ class SlabPreset2Action extends ConditionalAction {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isLicensed() {
         // Availability rechecks the MPR feature flag each time, so the preset follows changes to
         // that flag.
         return mprActions.canUseMpr();

@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 
 import java.awt.event.ActionEvent;
 
-class SlabPreset3Action extends ConditionalAction {
+class SlabPreset3Action extends LicensedAction {
     final MprActions mprActions;
 
     SlabPreset3Action(MprActions mprActions, String name) {
@@ -20,7 +20,7 @@ class SlabPreset3Action extends ConditionalAction {
         mprActions.getController().applySlabPreset(3);
     }
     @Override
-    public boolean isAvailable() {
+    public boolean isLicensed() {
         return mprActions.canUseMpr();
         }
 }

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
-import com.fenvonor.jiveX.tools.swing.actions.ConditionalAction;
+import com.fenvonor.jiveX.tools.swing.actions.LicensedAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 
 import java.awt.event.ActionEvent;
@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 /**
  * Conditional action that forces a section rebuild only while the license permits it.
  */
-class RebuildToggleAction extends ConditionalAction {
+class RebuildToggleAction extends LicensedAction {
 
 	final ViewingSection section;
 
@@ -32,7 +32,7 @@ class RebuildToggleAction extends ConditionalAction {
 	}
 	
 	@Override
-	public boolean isAvailable() {
+	public boolean isLicensed() {
 		// Available only under the diagnostic tier.
 		return LicenseManager.getInstance().isDiagnosticTier();
 	}
