@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener.ActivationStat
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleSeriesMatrixButton;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
@@ -105,7 +105,7 @@ public class CurvedMprActions
         getActionRegistry().register(new StretchedAction(this, "CMD_CURVED_MPR_STRETCHED"));
         getActionRegistry().register(new StraightenedAction(this, "CMD_CURVED_MPR_STRAIGHTENED"));
         
-        BaseToggleAction completeAction = new CompleteMprAction("CMD_CREATE_CMPR");
+        CheckAction completeAction = new CompleteMprAction("CMD_CREATE_CMPR");
         // Both this action and the toggle action start disabled; the toggle's setEnabled also
         // requires curved slices.
         completeAction.setEnabled(false);
@@ -613,7 +613,7 @@ public class CurvedMprActions
     
     
     
-    private final class CompleteMprAction extends BaseToggleAction implements NamedPropertyListener
+    private final class CompleteMprAction extends CheckAction implements NamedPropertyListener
     {
         
         /**

@@ -1,12 +1,12 @@
 package com.fenvonor.jiveX.viewer.curvedmpr2;
 
-import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 
 import java.awt.event.ActionEvent;
 
 import com.fenvonor.jiveX.viewer.mpr.view.MprView.CurveMode;
 
-class StretchedAction extends BaseToggleAction
+class StretchedAction extends CheckAction
 {
     final CurvedMprActions outer;
 

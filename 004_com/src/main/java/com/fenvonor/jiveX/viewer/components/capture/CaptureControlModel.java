@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.PaintableAction;
 import com.fenvonor.jiveX.tools.swing.badge.BadgeLayout;
 import com.fenvonor.jiveX.tools.swing.badge.BadgePainter;
@@ -340,7 +340,7 @@ public class CaptureControlModel implements CaptureListener {
      * Captures the current view suitable to return to the current view state later on.
      * 
      */
-    private final class AddSavedViewAction extends BaseToggleAction {
+    private final class AddSavedViewAction extends CheckAction {
         private AddSavedViewAction(String name) {
             super(name);
         }

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.capture;
 
-import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureSet;
 
@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
 /**
  * This action selects the first capture and applies it to the first viewport.
  */
-class FirstAction extends BaseToggleAction {
+class FirstAction extends CheckAction {
     final CaptureControlModel owner;
 
     FirstAction(CaptureControlModel owner, String key) {

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.capture;
 
-import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.model.capture.CaptureSet;
 
@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
 /**
  * This action selects the previous capture and applies it to the first viewport.
  */
-class PrevAction extends BaseToggleAction {
+class PrevAction extends CheckAction {
     final CaptureControlModel owner;
 
     PrevAction(CaptureControlModel owner, String key) {

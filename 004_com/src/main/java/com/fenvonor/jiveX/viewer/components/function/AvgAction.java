@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.swing.actions.SelectableAction;
+import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
 
 import java.awt.event.ActionEvent;
 
-class AvgAction extends SelectableAction {
+class AvgAction extends LicensedResourceAction {
     final MprActions mprActions;
 
     AvgAction(MprActions mprActions, String name) {
@@ -20,7 +20,7 @@ class AvgAction extends SelectableAction {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isLicensed() {
         return mprActions.canUseMpr();
     }
 }

@@ -1,11 +1,11 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 
 import java.awt.event.ActionEvent;
 
-class ClearCurrentAction extends BaseToggleAction {
+class ClearCurrentAction extends CheckAction {
     final FunctionController this$0;
 
     ClearCurrentAction(FunctionController functionController, String name) {

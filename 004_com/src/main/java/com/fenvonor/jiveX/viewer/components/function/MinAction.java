@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.swing.actions.SelectableAction;
+import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
 
 import java.awt.event.ActionEvent;
 
-class MinAction extends SelectableAction {
+class MinAction extends LicensedResourceAction {
     final MprActions mprActions;
 
     /**
@@ -22,7 +22,7 @@ class MinAction extends SelectableAction {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isLicensed() {
         return mprActions.canUseMpr();
         }
  }

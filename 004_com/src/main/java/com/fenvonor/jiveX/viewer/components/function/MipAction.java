@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.tools.swing.actions.SelectableAction;
+import com.fenvonor.jiveX.tools.swing.actions.LicensedResourceAction;
 
 import java.awt.event.ActionEvent;
 
-class MipAction extends SelectableAction {
+class MipAction extends LicensedResourceAction {
     final MprActions mprActions;
 
     MipAction(MprActions mprActions,String name) {
@@ -18,7 +18,7 @@ class MipAction extends SelectableAction {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isLicensed() {
         // This is checked on every call, so the action tracks the MPR feature flag rather than its
         // value at creation.
         return mprActions.canUseMpr();

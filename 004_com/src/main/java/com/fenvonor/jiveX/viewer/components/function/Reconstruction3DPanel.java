@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.components.RVEventActionButton;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
@@ -292,7 +292,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements DockSpacer
         // The curved-MPR row is added only if the toggle action exists and is selected when the
         // panel is built. createPanels() runs only from the constructor, so later toggling does
         // not add or remove the row.
-        BaseToggleAction ba = (BaseToggleAction) mprResources.getAction("CMD_CREATE_CMPR");
+        CheckAction ba = (CheckAction) mprResources.getAction("CMD_CREATE_CMPR");
         if (ba != null && ba.isSelected()) {
             mprPanel.add(new JSeparator(SwingConstants.HORIZONTAL), "cell 0 4, spanx 3, growx");
             mprPanel.add(mprResources.createButton("CMD_CREATE_CMPR"), "cell 0 5");

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
-import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 
 import java.awt.event.ActionEvent;
@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
  * Always disables the feature on the section's model, regardless of the toggle state. Availability
  * depends on the license tier.
  */
-class DisableFeatureAction extends BaseToggleAction {
+class DisableFeatureAction extends CheckAction {
 
 	final ViewingSection section;
 

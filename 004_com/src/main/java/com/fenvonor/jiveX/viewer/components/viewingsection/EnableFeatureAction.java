@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
-import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 
 import java.awt.event.ActionEvent;
@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
  * Always enables the feature on the section's model, whatever the toggle state. The license tier
  * gates availability.
  */
-class EnableFeatureAction extends BaseToggleAction {
+class EnableFeatureAction extends CheckAction {
 
 	final ViewingSection section;
 

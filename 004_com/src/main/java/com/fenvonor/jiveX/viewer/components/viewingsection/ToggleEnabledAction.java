@@ -1,13 +1,13 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
-import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 
 /**
  * Toggle whose behaviour comes entirely from the base class. Only its availability is overridden
  * here.
  */
-class ToggleEnabledAction extends BaseToggleAction {
+class ToggleEnabledAction extends CheckAction {
 
 	final ViewingSection section;
 

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.function.cinecontrol;
 
-import com.fenvonor.jiveX.tools.resources.actions.ToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 
-class CineBackwardsAction extends ToggleAction {
+class CineBackwardsAction extends CheckAction {
   final CineControls cineControls;
 
   CineBackwardsAction(CineControls cineControls, String command) {

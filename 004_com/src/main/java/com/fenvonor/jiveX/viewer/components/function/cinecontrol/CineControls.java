@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.cinecontrol;
 
-import com.fenvonor.jiveX.tools.resources.actions.ToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingHelper;
 import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
@@ -55,7 +55,7 @@ public class CineControls {
         this.resources.register(new CineSetEndAction(this, CineConstants.CINE_SET_END_COMMAND));
         this.resources.register(new CineResetRangeAction(this, CineConstants.CINE_RESET_RANGE_COMMAND));
         // The loop toggle has no handler of its own and only holds its selection state.
-        this.resources.register(new ToggleAction(CineConstants.CINE_LOOP_COMMAND));
+        this.resources.register(new CheckAction(CineConstants.CINE_LOOP_COMMAND));
 
         this.resources.register(new MultiFrameAutoPlayAction(this, CineConstants.MULTI_FRAME_AUTO_PLAY_COMMAND));
         this.resources.register(new MultiFrameCyclingAction(this, CineConstants.MULTI_FRAME_CYCLING_COMMAND));

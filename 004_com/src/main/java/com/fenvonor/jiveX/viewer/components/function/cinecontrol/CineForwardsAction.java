@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.function.cinecontrol;
 
-import com.fenvonor.jiveX.tools.resources.actions.ToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 
-class CineForwardsAction extends ToggleAction {
+class CineForwardsAction extends CheckAction {
   final CineControls cineControls;
 
   CineForwardsAction(CineControls cineControls, String command) {

@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.function.cinecontrol;
 
-import com.fenvonor.jiveX.tools.resources.actions.ToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 
 import java.awt.event.ActionEvent;
 
-class MultiFrameAutoPlayAction extends ToggleAction {
+class MultiFrameAutoPlayAction extends CheckAction {
   final CineControls cineControls;
 
   MultiFrameAutoPlayAction(CineControls cineControls, String command) {

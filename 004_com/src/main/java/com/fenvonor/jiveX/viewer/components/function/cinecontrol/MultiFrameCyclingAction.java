@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.components.function.cinecontrol;
 
-import com.fenvonor.jiveX.tools.resources.actions.ToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 
 import java.awt.event.ActionEvent;
 
-class MultiFrameCyclingAction extends ToggleAction {
+class MultiFrameCyclingAction extends CheckAction {
   final CineControls cineControls;
 
   MultiFrameCyclingAction(CineControls cineControls, String command) {

@@ -1,11 +1,11 @@
 package com.fenvonor.jiveX.viewer.components.function.cinecontrol;
 
-import com.fenvonor.jiveX.tools.resources.actions.ToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 
 import java.awt.event.ActionEvent;
 
-class SameSpeedAction extends ToggleAction {
+class SameSpeedAction extends CheckAction {
   final CineControls cineControls;
 
   SameSpeedAction(CineControls cineControls, String command) {

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.ToggleAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
@@ -54,7 +54,7 @@ public class GeneralPanelActions {
    /**
     * Opens the CLAHE popup. It is offered only when the license reports mammo or tomo.
     */
-   static class ClaheSliderAction extends BaseToggleAction {
+   static class ClaheSliderAction extends CheckAction {
       final GeneralPanelActions outer;
 
       ClaheSliderAction(GeneralPanelActions outer, String name) {

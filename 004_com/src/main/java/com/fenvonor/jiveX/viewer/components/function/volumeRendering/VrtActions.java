@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionController;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingUtils;
@@ -95,7 +95,7 @@ public class VrtActions {
 		}
 	}
 
-	class VrtAction extends BaseToggleAction {
+	class VrtAction extends CheckAction {
 
 		VrtAction(String command) {
 			super(command);
@@ -117,7 +117,7 @@ public class VrtActions {
 
 	}
 
-	class SeriesGeneratorAction extends BaseToggleAction {
+	class SeriesGeneratorAction extends CheckAction {
 
 		SeriesGeneratorAction(String command) {
 			super(command);
