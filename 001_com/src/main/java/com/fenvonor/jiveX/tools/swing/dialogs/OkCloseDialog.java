@@ -50,13 +50,13 @@ public abstract class OkCloseDialog extends ButtonDialog {
 	@Override
 	protected void createButtons() {
 		// Close is added before Ok. Because each add inserts at index 0, Ok appears left of Close.
-		this.addButton(this.buttonResources, "BUTTON_CLOSE", 0);
-		JButton okButton = this.addButton(this.buttonResources, "BUTTON_OK", 1);
+		this.addNumberedButton(this.resources3, "BUTTON_CLOSE", 0);
+		JButton okButton = this.addNumberedButton(this.resources3, "BUTTON_OK", 1);
 		// Enter presses Ok, which calls confirm() and sets result 1.
 		this.getRootPane().setDefaultButton(okButton);
 		// Escape maps to Close (0), the same result as closing the window.
-		this.bindEscape(0);
-		this.dialogResult = 0;
+		this.registerEscapeKey(0);
+		this.result2 = 0;
 	}
 	
 	
@@ -66,7 +66,7 @@ public abstract class OkCloseDialog extends ButtonDialog {
 	protected void addResetButton() {
 		// Needs buttonRow, so call it from createButtons() or later. Id 20 calls onReset(), which
 		// does nothing by default.
-		this.addButton(this.buttonResources, "BUTTON_RESET", 20);
+		this.addNumberedButton(this.resources3, "BUTTON_RESET", 20);
 	}
 	
 	
@@ -75,7 +75,7 @@ public abstract class OkCloseDialog extends ButtonDialog {
 	 */
 	protected void confirm() {
 		// Set before hiding, so a modal caller reads 1 once setVisible(true) returns.
-		this.dialogResult = 1;
+		this.result2 = 1;
 		this.setVisible(false);
 	}
 
@@ -84,7 +84,7 @@ public abstract class OkCloseDialog extends ButtonDialog {
 	 * Does the logic when the 'Close' button or the escape key is pressed.
 	 */
 	protected void cancel() {
-		this.dialogResult = 0;
+		this.result2 = 0;
 		this.setVisible(false);
 	}
 	
@@ -98,7 +98,7 @@ public abstract class OkCloseDialog extends ButtonDialog {
 
 	
 	@Override
-	protected void onButton(int buttonPressed) {
+	protected void onButtonPressed(int buttonPressed) {
 		this.logger.debug("Button pressed: " + buttonPressed);
 		switch(buttonPressed) {
 			case 0	:
