@@ -8,7 +8,6 @@ import com.fenvonor.dicomTk.model.ImageGeometry;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.tools.swing.MonitorFrame;
 import com.fenvonor.jiveX.tools.swing.CursorHolder;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
@@ -1649,7 +1648,7 @@ public class FullscreenController {
 			frm.getRootPane().registerKeyboardAction( fullscreenHandler, changeToolKey, JComponent.WHEN_IN_FOCUSED_WINDOW );
 		}
 
-		final Hashtable<KeyStroke, ActionBase> viewerAccelerators = new Hashtable<KeyStroke, ActionBase>();
+		final Hashtable<KeyStroke, BaseAction> viewerAccelerators = new Hashtable<KeyStroke, BaseAction>();
 		ResourceActionRegistry cineRegistry = ResourceManager.getRegistry( ResourceKey.VB_CINE );
 		for (String keyName : cineRegistry.getActionNames()) {
 			final BaseAction action = cineRegistry.getAction(keyName);
@@ -1817,7 +1816,7 @@ public class FullscreenController {
 		return matrixViewports[0].getViewingSection().getImageCollection().isSameSeries(vsm.getImageCollection());
 	}
 
-	protected ActionBase getToggleScoutsAction(ResourceActionRegistry registry) {
+	protected BaseAction getToggleScoutsAction(ResourceActionRegistry registry) {
 		return registry.getAction("CMD_MENUTOGGLESCOUTS");
 	}
 

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationTabController;
@@ -236,7 +236,7 @@ public class FunctionPanelManager {
 		}
 		// free the keystroke from any other action that uses it
 		for (String action : resourceRegistry.getActionNames()) {
-			ActionBase openHP;
+			BaseAction openHP;
 			openHP = resourceRegistry.getAction(action);
 
 			if (openHP.getAcceleratorKey() != null

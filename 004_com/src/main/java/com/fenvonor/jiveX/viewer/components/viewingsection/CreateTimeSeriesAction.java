@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
-import com.fenvonor.jiveX.tools.swing.actions.ToggleActionBase;
+import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.viewer.ViewerContext;
 
 import java.awt.event.ActionEvent;
@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 /**
  * Toggle whose state is computed rather than stored: selected means the focused series is tracked.
  */
-class CreateTimeSeriesAction extends ToggleActionBase {
+class CreateTimeSeriesAction extends CheckAction {
     final ViewingSectionActions outer;
 
     CreateTimeSeriesAction(ViewingSectionActions outer, final String command) {

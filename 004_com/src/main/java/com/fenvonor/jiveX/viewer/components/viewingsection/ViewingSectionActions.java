@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.viewingsection;
 import com.fenvonor.jiveX.tools.resources.ActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
 import com.fenvonor.jiveX.viewer.components.canvas.model.CanvasModel;
 import com.fenvonor.jiveX.viewer.components.function.tracking.TrackingManager;
@@ -28,7 +28,7 @@ public class ViewingSectionActions {
      * Holds only the toggles this instance created and added. The state of the master annotation
      * toggle is derived from this list.
      */
-    private List<ActionBase> sectionActions;
+    private List<BaseAction> sectionActions;
 
     /**
      * constructor
@@ -54,7 +54,7 @@ public class ViewingSectionActions {
         actions = ResourceManager.getActionRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS);
         // A new list is made on each call. Calling initViewer again drops the tracked toggles, and
         // registerActions is not rerun, so the master toggle then has nothing to follow.
-        sectionActions = new ArrayList<ActionBase>();
+        sectionActions = new ArrayList<BaseAction>();
     }
 
     // canvas model of the viewing section
@@ -70,9 +70,9 @@ public class ViewingSectionActions {
     public void registerActions() {
 
         // These three are registered on every call, with no hasAction check.
-        actions.register(new ActionBase("CMD_MENUACTION"));
-        actions.register(new ActionBase("CMD_MENUGENERALACTION"));
-        actions.register(new ActionBase("CMD_MENUSCOUT"));
+        actions.register(new BaseAction("CMD_MENUACTION"));
+        actions.register(new BaseAction("CMD_MENUGENERALACTION"));
+        actions.register(new BaseAction("CMD_MENUSCOUT"));
 
         // interaction modes
         if(!actions.hasAction(ViewerConstants.InteractionMode.NO_ACTION.getCommandKey())){
@@ -99,11 +99,11 @@ public class ViewingSectionActions {
 
         // annotation menu
         if ( !actions.hasAction( "CMD_MENUANNOTATION" ) )
-            actions.register(new ActionBase("CMD_MENUANNOTATION"));
+            actions.register(new BaseAction("CMD_MENUANNOTATION"));
 
         // mark outdated studies
         if (!actions.hasAction("CMD_MENUMARKOUTDATEDSTUDIES")) {
-            ActionBase action;
+            BaseAction action;
             actions.register(action = new ClearThumbnailTreeAction(this, "CMD_MENUMARKOUTDATEDSTUDIES" ) );
             // The action's own isSelected() is fed back into setSelected after registering. The
             // stored state then matches what isSelected() reports at this point, instead of being
@@ -113,14 +113,14 @@ public class ViewingSectionActions {
 
         // mark requested studies
         if (!actions.hasAction("CMD_MENUMARKREQUESTEDSTUDIES")) {
-            ActionBase action;
+            BaseAction action;
             actions.register(action = new ClearViewAction(this, "CMD_MENUMARKREQUESTEDSTUDIES") );
             action.setSelected(action.isSelected());
         }
 
         // study index
         if (!actions.hasAction("CMD_SHOW_STUDYINDEX")) {
-            ActionBase action;
+            BaseAction action;
             actions.register(action = new ShowToolsAction (this, "CMD_SHOW_STUDYINDEX") );
             action.setSelected(action.isSelected());
         }
@@ -132,7 +132,7 @@ public class ViewingSectionActions {
         }
         if(!actions.hasAction("CMD_MENUANNOTFONTSIZENORMAL"))
         {
-            ActionBase action ;
+            BaseAction action ;
             actions.register(action = new ResetImageInfoFontSizeAction(this, "CMD_MENUANNOTFONTSIZENORMAL"));
             // Only NORMAL starts selected; the PLUS and MINUS entries keep their default state.
             action.setSelected(true);
@@ -168,7 +168,7 @@ public class ViewingSectionActions {
         }
         if(!actions.hasAction("CMD_MENUPSTATEFONTSIZENORMAL"))
         {
-            ActionBase action;
+            BaseAction action;
             actions.register(action = new ResetMeasurementFontSizeAction(this, "CMD_MENUPSTATEFONTSIZENORMAL"));
             // As with the annotation fonts, NORMAL is the only measurement size that starts
             // selected.
@@ -206,7 +206,7 @@ public class ViewingSectionActions {
 
         if(!actions.hasAction("CMD_FOCUSFRAME"))
         {
-            ActionBase action ;
+            BaseAction action ;
             actions.register(action = new ToggleFlagAction(this, "CMD_FOCUSFRAME"));
             action.setSelected(true);
         }
@@ -215,19 +215,19 @@ public class ViewingSectionActions {
         // this key. It starts selected, like the section toggles, so the two agree before any
         // change.
         if (!actions.hasAction( "CMD_MENUALLANNOTATIONS" )) {
-            ActionBase action;
+            BaseAction action;
             actions.register(action = new InvokeCommandAction( this, "CMD_MENUALLANNOTATIONS" ) );
             action.setSelected(true);
         }
 
         if (!actions.hasAction( "CMD_MENUTOGGLEALLANNOTATIONS" )) {
-            ActionBase action;
+            BaseAction action;
             actions.register(action = new SyncOverlaysAction(this, "CMD_MENUTOGGLEALLANNOTATIONS") );
             action.setSelected(true);
         }
 
         if (!actions.hasAction( "CMD_MENUPSANNOTATIONS" )) {
-            ActionBase action;
+            BaseAction action;
             actions.register(action = new SyncFlagAction(this, "CMD_MENUPSANNOTATIONS") );
             action.setSelected(true);
         }
@@ -298,13 +298,13 @@ public class ViewingSectionActions {
         // placeholder for submenu
         if(!actions.hasAction( "CMD_SHOWCUTLINES_MENU" ))
         {
-            actions.register(new ActionBase("CMD_SHOWCUTLINES_MENU"));
+            actions.register(new BaseAction("CMD_SHOWCUTLINES_MENU"));
         }
 
         // mammo locator
         if(!actions.hasAction( "CMD_MENUVIEWMAMMOLOCATOR" ))
         {
-            ActionBase action;
+            BaseAction action;
             actions.register(action = new ViewMammoLocatorAction(this, "CMD_MENUVIEWMAMMOLOCATOR"));
             action.setSelected(action.isSelected());
         }
@@ -312,21 +312,21 @@ public class ViewingSectionActions {
         // show cutlines
         if (!actions.hasAction( "CMD_SHOWCUTLINES_ACTION" ))
         {
-            ActionBase action;
+            BaseAction action;
             actions.register(action = new ToggleCutlinesAction( this, "CMD_SHOWCUTLINES_ACTION"  ));
             action.setSelected(action.isSelected());
         }
         // show tangible cutlines on the focused viewport
         if (!actions.hasAction( "CMD_SHOWTANGIBLECUTLINES_ON_FOCUSED_VIEWPORT_ACTION" ))
         {
-            ActionBase action;
+            BaseAction action;
             actions.register(action = new RepaintThumbnailsAction( this, "CMD_SHOWTANGIBLECUTLINES_ON_FOCUSED_VIEWPORT_ACTION"  ));
             action.setSelected(action.isSelected());
         }
         // view tomosynthesis position indicator checkbox
         if (!actions.hasAction( "CMD_MENUVIEWTOMOSYNTHESISPOSITIONINDICATOR"))
         {
-            ActionBase action;
+            BaseAction action;
             actions.register(action = new ApplyDisplayModeAction(this, "CMD_MENUVIEWTOMOSYNTHESISPOSITIONINDICATOR"));
             action.setSelected(action.isSelected());
         }
@@ -353,12 +353,12 @@ public class ViewingSectionActions {
 		}
 		if ( !actions.hasAction("CMD_MENUCLEARALLKEYED"))
 		{
-            ActionBase action = new ActionBase("CMD_MENUCLEARALLKEYED");
+            BaseAction action = new BaseAction("CMD_MENUCLEARALLKEYED");
             actions.register(action);
 		}
         if   (!actions.hasAction("CMD_MENUTOGGLESCOUTS"))
         {
-            ActionBase action;
+            BaseAction action;
             actions.register(action = new ToggleEnabledAction(this, "CMD_MENUTOGGLESCOUTS"));
             action.setSelected(action.isSelected());
         }
@@ -393,25 +393,25 @@ public class ViewingSectionActions {
 		if (!actions.hasAction("CMD_SYNCSCROLLIMGPLANES"))
         {
         	// All four sync options start selected.
-        	ActionBase action;
+        	BaseAction action;
         	actions.register(action = new SetScrollModeAction(this, "CMD_SYNCSCROLLIMGPLANES"));
         	action.setSelected(true);
         }
 		if (!actions.hasAction("CMD_SYNCSCROLLIMGPOSITION"))
 		{
-			ActionBase action;
+			BaseAction action;
 			actions.register(action = new RotateModeAction2(this, "CMD_SYNCSCROLLIMGPOSITION"));
 			action.setSelected(true);
 		}
 		if (!actions.hasAction("CMD_SYNCLINKEDWINDOWING"))
         {
-            ActionBase action;
+            BaseAction action;
             actions.register(action = new ApplyRotationAction(this, "CMD_SYNCLINKEDWINDOWING"));
             action.setSelected(true);
         }
 		if (!actions.hasAction("CMD_SYNCPANZOOMIMGPLANES"))
         {
-			ActionBase action = new ApplyFlipAction(this, "CMD_SYNCPANZOOMIMGPLANES");
+			BaseAction action = new ApplyFlipAction(this, "CMD_SYNCPANZOOMIMGPLANES");
         	actions.register(action);
         	action.setSelected(true);
         }
@@ -463,7 +463,7 @@ public class ViewingSectionActions {
         }
         if (!actions.hasAction("CMD_COPYTOCLIPBOARD_MENU"))
         {
-            actions.register(new ActionBase("CMD_COPYTOCLIPBOARD_MENU"));
+            actions.register(new BaseAction("CMD_COPYTOCLIPBOARD_MENU"));
         }
         if (!actions.hasAction("CMD_COPYTOCLIPBOARD_IMAGE"))
         {
@@ -491,7 +491,7 @@ public class ViewingSectionActions {
         // patient annotation
         if (!actions.hasAction("CMD_MENUPATIENT")) {
             // Section toggles start selected to match the master toggle.
-            ActionBase action = new RebuildCacheAction(this, "CMD_MENUPATIENT" );
+            BaseAction action = new RebuildCacheAction(this, "CMD_MENUPATIENT" );
             addSectionAction( action );
             action.setSelected(true);
             actions.register( action );
@@ -499,7 +499,7 @@ public class ViewingSectionActions {
 
         // image number annotation
         if (!actions.hasAction( "CMD_MENUIMAGENUMBERS" )) {
-            ActionBase action = new ImageNumbersAction( this, "CMD_MENUIMAGENUMBERS"  );
+            BaseAction action = new ImageNumbersAction( this, "CMD_MENUIMAGENUMBERS"  );
             action.setSelected(true);
             addSectionAction( action );
             actions.register( action );
@@ -509,14 +509,14 @@ public class ViewingSectionActions {
         if ( !actions.hasAction("CMD_MENUECG")) {
             // This toggle is not added to sectionActions, so the master toggle neither follows it
             // nor sets it.
-            ActionBase action =  new RebuildCineAction( this, "CMD_MENUECG");
+            BaseAction action =  new RebuildCineAction( this, "CMD_MENUECG");
             action.setSelected(true);
             actions.register( action );
         }
 
         // ruler annotation
         if ( !actions.hasAction("CMD_MENURULER")) {
-            ActionBase action = new RulerAction( this, "CMD_MENURULER" );
+            BaseAction action = new RulerAction( this, "CMD_MENURULER" );
             action.setSelected(true);
             addSectionAction( action );
             actions.register( action );
@@ -524,7 +524,7 @@ public class ViewingSectionActions {
 
         // orientation annotation
         if (!actions.hasAction("CMD_MENUORIENTATION")) {
-            ActionBase action =
+            BaseAction action =
                     new RebuildGridAction(this, "CMD_MENUORIENTATION" );
             action.setSelected(true);
             addSectionAction( action );
@@ -533,7 +533,7 @@ public class ViewingSectionActions {
 
         // user defined annotation
         if (!actions.hasAction( "CMD_MENUUSERDEF" )) {
-            ActionBase action = new RebuildTreeAction( this, "CMD_MENUUSERDEF" );
+            BaseAction action = new RebuildTreeAction( this, "CMD_MENUUSERDEF" );
             action.setSelected(true);
             addSectionAction( action );
             actions.register( action );
@@ -541,7 +541,7 @@ public class ViewingSectionActions {
 
         // WLZ annotation
         if ( !actions.hasAction("CMD_MENUWLZ") ) {
-            ActionBase action = new RebuildSeriesAction(
+            BaseAction action = new RebuildSeriesAction(
                     this, "CMD_MENUWLZ"  );
             action.setSelected(true);
             addSectionAction( action);
@@ -551,7 +551,7 @@ public class ViewingSectionActions {
         // tomosynthesis
         if ( !actions.hasAction("CMD_MENUTOMOSYNTHESISSLAB") ) {
             // This one is also kept out of sectionActions.
-            ActionBase action = new RebuildImageAction(
+            BaseAction action = new RebuildImageAction(
                     this, "CMD_MENUTOMOSYNTHESISSLAB" );
             action.setSelected(true);
             actions.register( action );
@@ -567,7 +567,7 @@ public class ViewingSectionActions {
     protected void registerTimeSeriesIndexAction(){
         if ( !actions.hasAction("CMD_MENUTIMESERIESINDEX") ) {
             // The index toggle is a section action, so it counts toward the master toggle state.
-            ActionBase action =
+            BaseAction action =
                     new RebuildToggleAction(this, "CMD_MENUTIMESERIESINDEX" );
             actions.register( action );
             addSectionAction( action );
@@ -583,8 +583,8 @@ public class ViewingSectionActions {
      */
     protected void setAllActionsSelected( boolean doSelect, ActionEvent ae ) {
 
-        Iterator<ActionBase> i = getSectionActions().iterator();
-        ActionBase toggleAction;
+        Iterator<BaseAction> i = getSectionActions().iterator();
+        BaseAction toggleAction;
         while ( i.hasNext() ) {
             toggleAction = i.next();
             if ( toggleAction.isSelected() != doSelect ) {
@@ -606,8 +606,8 @@ public class ViewingSectionActions {
         if ( !getSectionActions().isEmpty()) {
             boolean selected = true;
 
-            Iterator<ActionBase> i = getSectionActions().iterator();
-            ActionBase action;
+            Iterator<BaseAction> i = getSectionActions().iterator();
+            BaseAction action;
             while ( i.hasNext() ) {
                 action = i.next();
                 // For example, seven section actions with six selected give false, which clears
@@ -622,13 +622,13 @@ public class ViewingSectionActions {
         }
     }
 
-    protected List<ActionBase> getSectionActions(){
+    protected List<BaseAction> getSectionActions(){
         return sectionActions;
     }
     /**
      * Private, so only the register methods of this class add to the list.
      */
-    private void addSectionAction(ActionBase action){
+    private void addSectionAction(BaseAction action){
         sectionActions.add(action);
     }
 

@@ -50,7 +50,7 @@ public class ConfigMenuBuilder extends ContextMenuBuilder implements MenuProvide
                 ConfigurationElement actualMenuElement = menue;
                 int i=0;
                 for (String command : commands) {
-                    ActionBase action = loadCustomAction(command);
+                    BaseAction action = loadCustomAction(command);
                     try{
                         // Only unlabeled actions get a label, and only from a defined resource key
                         // at the same index.
@@ -109,7 +109,7 @@ public class ConfigMenuBuilder extends ContextMenuBuilder implements MenuProvide
      * New actions are registered, so later calls for the same command return that instance and any
      * label set on it.
      */
-    private ActionBase loadCustomAction(String command) {
+    private BaseAction loadCustomAction(String command) {
         // Aktion allerdings in eine andere Liste
         ResourceActionRegistry customActionRegistry = 
             ResourceManager.getActionRegistry(ResourceKey.CUSTOM_ACTIONS);

@@ -160,7 +160,7 @@ public class AnnotationActionHandler {
             log.warn("Could not create a graphic annotation if the viewing setion model is null.");
             return;
         }
-        ActionBase action2 =ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS)
+        BaseAction action2 =ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS)
                 .getAction("CMD_MENUPSANNOTATIONS");
         action2.setSelected(true);
         action2.actionPerformed(ViewingSectionModel.UPDATEACTIONEVENT);
@@ -197,7 +197,7 @@ public class AnnotationActionHandler {
         }
         // Text annotations have no shape, so -1 is stored.
         setAnnotationState(false, true, false, anchor, -1);
-        ActionBase action2 =ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS)
+        BaseAction action2 =ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS)
                 .getAction("CMD_MENUPSANNOTATIONS");
         action2.setSelected(true);
         action2.actionPerformed(ViewingSectionModel.UPDATEACTIONEVENT);

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionSideBar;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.model.RegistrationPanelModel;
@@ -166,7 +166,7 @@ public class ImageRegistrationPanel extends FunctionSideBar implements
 	 * cleared afterwards to show only the icon.
 	 */
 	private void configureConfigButton() {
-		ActionBase configAction = actionFactory
+		BaseAction configAction = actionFactory
 				.getAction("CMD_REGISTRATION_CONFIG");
 		configButton.setAction(configAction);
 		configButton.setText(null);

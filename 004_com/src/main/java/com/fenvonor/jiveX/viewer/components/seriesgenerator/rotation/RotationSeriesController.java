@@ -4,7 +4,6 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
@@ -446,7 +445,7 @@ public class RotationSeriesController
         ResourceActionRegistry mgr = ResourceManager
                 .getRegistry(ResourceKey.VB_SERIES_GENERATOR);
 
-        ActionBase rotationCommand = null;
+        BaseAction rotationCommand = null;
         Icon temp = null;
 
         if (isRotationRunning())
