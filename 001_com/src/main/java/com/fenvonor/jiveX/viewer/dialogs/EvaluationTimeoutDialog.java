@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.dialogs;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManagerRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.views.widgets.FixedHtmlEditorKit;
@@ -44,7 +44,7 @@ public class EvaluationTimeoutDialog extends DirtyAwarePanel implements Hyperlin
 	public static final int UNSET_DAYS = -1;
 
 	private JEditorPane htmlPane;
-	ResourceActionRegistry resources = ActionManagerRegistry.findAction(ResourcePath.JIVEX_DV);
+	ResourceActionRegistry resources = ResourceManager.getRegistry(ResourcePath.JIVEX_DV);
 
 	private ScalingDialog dialog;
 

@@ -19,8 +19,8 @@ import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.RVAction;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.ViewerFrame;
@@ -1220,13 +1220,13 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 	}
 
 	private void setCurveActionsEnabled(boolean isEnabled) {
-		RVAction curveAction = ActionRegistry.getActions(ResourcePath.VB_MPR)
+		BaseAction curveAction = ResourceManager.getRegistry(ResourcePath.VB_MPR)
 				.getAction("CMD_START_CURVE_EDITOR");
 		if (curveAction != null) {
 			curveAction.setSelectedState(isEnabled);
 		}
 
-		RVAction action = ActionRegistry.getActions(ResourcePath.VB_VIEWING_SECTION_ACTIONS)
+		BaseAction action = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS)
 				.getAction("CMD_SHOWCUTLINES_ACTION");
 		if (action == null) {
 			return;
@@ -2748,7 +2748,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 		// The stretched action fires only on entering the preview state. Later calls only rebuild
 		// the styles.
 		if (state != EditorState.INITIAL_EDITING_AND_PREVIEWING) {
-			RVAction stretchedAction = ActionRegistry.getActions(ResourcePath.VB_MPR)
+			BaseAction stretchedAction = ResourceManager.getRegistry(ResourcePath.VB_MPR)
 					.getAction("CMD_CURVED_MPR_STRETCHED");
 			if (stretchedAction != null) {
 				stretchedAction.actionPerformed(null);

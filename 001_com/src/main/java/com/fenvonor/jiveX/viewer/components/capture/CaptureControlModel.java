@@ -28,7 +28,7 @@ import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.ResourcePath;
 import com.fenvonor.tools.util.resource.ResourceStrings;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManagerRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -225,7 +225,7 @@ public class CaptureControlModel implements CaptureListener
         };
 
         // All five actions must be built above before they are registered here.
-        ResourceActionRegistry actionManager = ActionManagerRegistry.getActionManager( ResourcePath.VB_CAPTURES );
+        ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_CAPTURES );
         actionManager.registerAction( addAction );
         actionManager.registerAction( firstAction );
         actionManager.registerAction( nextAction );

@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.curvedmpr.CurveState;
@@ -12,8 +14,6 @@ import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ResourceBundles;
-import com.fenvonor.jiveX.tools.resources.TextBundle;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
@@ -1015,7 +1015,7 @@ public class MprActions {
 	}
 
 	private void showInvalidOrientationMessage() {
-		TextBundle manager = ResourceBundles.getBundle(ResourcePath.VB_MPR);
+		ResourceActionRegistry manager = ResourceManager.getRegistry(ResourcePath.VB_MPR);
 		String errorMessage = manager.getText(invalidOrientationKey);
 		String errorTitle = manager.getText(invalidOrientationTitleKey);
 		VisusOptionPane.showNotice(panelModel.getModelAccessor().getMainAccessor().getMainComponent(), errorMessage,

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hangingmatrix;
 
-import com.fenvonor.jiveX.tools.resources.ResourceRegistry;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixCommandNames;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
@@ -29,7 +29,7 @@ public class LayoutIconSource implements DynamicIconSource {
   private Map<Object, HashMap<Dimension, Icon>> iconCache = new HashMap<Object, HashMap<Dimension, Icon>>();
 
   private LayoutIconSource() {
-    this.resources = ResourceRegistry.getBundle2(ResourcePath.VB_VIEWER_LAYOUT);
+    this.resources = ResourceCache.getBundle(ResourcePath.VB_VIEWER_LAYOUT);
     DynamicIconFactory iconFactory = new DynamicIconFactory(this, "");
     resources.registerDynamicIconFactory(".DYNAMIC_ICON", iconFactory);
   }

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.contextmenu;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jTools.configManager.main.RootElement;
-import com.fenvonor.jiveX.tools.resources.ActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ActionRegistryManager;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
@@ -312,7 +312,7 @@ public class ContextMenuCreator {
             if (!isSeparator) {
             	// An item is accepted only when a registry with its action name exists.
             	// addMenuItem then resolves the registry again by its own rules.
-            	ActionRegistry registry = ActionRegistryManager.getRegistryByName(actionName);
+            	ResourceActionRegistry registry = ActionRegistryManager.getRegistryByName(actionName);
                 if (registry != null) {
                     addMenuItem(menuItemMap, menuItem, actionName);
                 } else {
@@ -405,7 +405,7 @@ public class ContextMenuCreator {
             ConfigurationElement menuItem, String actionName) 
     throws ConfigurationException {
         boolean isCustom = menuItem.getBooleanValue(CUSTOM_FLAG_ATTR, false);
-        ActionRegistry registry = null;
+        ResourceActionRegistry registry = null;
         // The custom flag selects the custom-actions registry regardless of the action name.
         if (isCustom) {
             registry = ActionRegistryManager.getRegistryByName(RegistryNames.CUSTOM_ACTIONS);

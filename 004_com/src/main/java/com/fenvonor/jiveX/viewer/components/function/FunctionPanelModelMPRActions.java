@@ -11,8 +11,7 @@ import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.LocalizedResources;
-import com.fenvonor.jiveX.tools.resources.LocalizedResourcesFactory;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
@@ -1183,7 +1182,7 @@ public class FunctionPanelModelMPRActions {
 	 * clears it.
 	 */
 	private void showInvalidOrientationMessage() {
-		final LocalizedResources resources = LocalizedResourcesFactory.getResources(ResourceKey.VB_MPR);
+		final ResourceStrings resources = ResourceManager.getResources(ResourceKey.VB_MPR);
 		final String message = resources.getString(invalidOrientationKey);
 		final String title = resources.getString(invalidOrientationTitleKey);
 		VisusOptionPane.showMessageDialog(functionPanelModel.getModelAccessor().getMainAccessor().getViewer(),

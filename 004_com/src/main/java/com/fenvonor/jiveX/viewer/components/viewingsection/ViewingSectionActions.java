@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
-import com.fenvonor.jiveX.tools.resources.ActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -23,7 +23,7 @@ import java.util.List;
 public class ViewingSectionActions {
 
     protected ViewingSectionModel viewer;
-    private ActionRegistry actions;
+    private ResourceActionRegistry actions;
     /**
      * Holds only the toggles this instance created and added. The state of the master annotation
      * toggle is derived from this list.

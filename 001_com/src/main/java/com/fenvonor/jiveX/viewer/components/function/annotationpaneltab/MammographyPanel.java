@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionManagerRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import de.pixopia.cezanne.lib.layout.CezanneMigLayout;
@@ -19,7 +19,7 @@ public class MammographyPanel
 
 	private void initPanel() 
 	{
-		ResourceActionRegistry actionManager = ActionManagerRegistry.findAction(ResourcePath.VB_MAMMOGRAPHY);
+		ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_MAMMOGRAPHY);
 		// "wrap 3" ends each row after three buttons.
 		panel = new JPanel(new CezanneMigLayout("center, wrap 3, fillx, hidemode 3"));
 		panel.add(actionManager.createToggleButton("CMD_MAMMOAUTOSHUTTER"));

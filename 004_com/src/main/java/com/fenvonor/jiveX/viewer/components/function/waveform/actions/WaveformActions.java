@@ -4,8 +4,8 @@ import com.fenvonor.dicomTk.waveform.model.LeadLayout;
 import com.fenvonor.dicomTk.waveform.model.LeadSpacingModel;
 import com.fenvonor.dicomTk.waveform.model.SourceInfo;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
-import com.fenvonor.jiveX.tools.resources.ActionRegistry;
-import com.fenvonor.jiveX.tools.resources.ActionRegistryFactory;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.commands.CommandBag;
 import com.fenvonor.jiveX.tools.resources.commands.ToggleCommandAction;
 import com.fenvonor.jiveX.tools.resources.components.buttons.ButtonCommand;
@@ -42,7 +42,7 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands {
     private final FunctionContext context;
     private final WaveformPanel waveformPanel;
     LeadActions leadActions;
-    protected ActionRegistry resources;
+    protected ResourceActionRegistry resources;
     private final AnnotationHelper annotationHelper;
     private CommandBag commandBag;
 
@@ -56,7 +56,7 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands {
         context = functioncontext;
         waveformPanel = waveformpanel;
 
-        resources = ActionRegistryFactory.getActionRegistry(ResourceKey.WAVEFORM);
+        resources = ResourceManager.getActionRegistry(ResourceKey.WAVEFORM);
 
         // The measure tools created in registerMeasureCommands capture this helper and commandBag,
         // so both must exist before initialize() runs.

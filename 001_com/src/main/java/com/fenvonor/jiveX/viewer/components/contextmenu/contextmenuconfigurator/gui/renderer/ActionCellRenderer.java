@@ -1,7 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.renderer;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.resources.ResourceProvider;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.MenuTableModel;
@@ -98,7 +97,7 @@ public class ActionCellRenderer extends DefaultTableCellRenderer {
                     for (Iterator<String> iter = keys.iterator(); iter.hasNext();) {
                         String item = iter.next();
                         if (item.equals(command)) {
-                            Icon icon = ResourceProvider.getBundle(ResourcePath.VB_FUNCTION_PANEL).getIcon("complete");
+                            Icon icon = ResourceCache.getBundle(ResourcePath.VB_FUNCTION_PANEL).getIcon("complete");
                             panel.add(new JLabel(icon));
                             break;
                         }
