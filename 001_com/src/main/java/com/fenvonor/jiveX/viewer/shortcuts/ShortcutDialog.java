@@ -118,7 +118,7 @@ public class ShortcutDialog extends ScalingDialog {
         private JLabel lockedLabel, emptyLabel, iconLabel;
 
         public ShortcutCellRenderer() {
-            IconResourceManager mgr = ResourceCache.getIconManager(ResourcePath.VB_JIVEX_RV);
+            IconResourceManager mgr = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
             lockedIcon = mgr.getSmallIcon("SCDLG_TABLE_LOCKED");
             lockedLabel = new JLabel(lockedIcon, JLabel.CENTER);
             lockedLabel.setToolTipText(mgr.getResourceString("SCDLG_TABLE_LOCKED_TOOLTIP"));
@@ -210,7 +210,7 @@ public class ShortcutDialog extends ScalingDialog {
      */
     protected class ShortcutCellEditor extends AbstractCellEditor implements TableCellEditor {
 
-        private transient IconResourceManager resources = ResourceCache.getIconManager(ResourcePath.VB_JIVEX_RV);
+        private transient IconResourceManager resources = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
 
         private ImageIcon warningIcon;
         private JTextField shortcutField;

@@ -118,7 +118,7 @@ public class AnnotationTool extends InteractiveTool {
         this.annotationType = type;
         this.closedLoop = closedLoop;
         this.color = color;
-		this.resources = ResourceCache.getResourceBundle(ResourcePath.VB_JIVEX_RV);
+		this.resources = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
 
         context.onCursorChanged(CursorFactory.getAnnotationCursor());
         

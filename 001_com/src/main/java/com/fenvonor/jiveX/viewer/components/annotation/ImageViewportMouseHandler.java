@@ -363,7 +363,7 @@ public class ImageViewportMouseHandler
         // initialize the cursor overlay (if not already done) and the mouse function symbol cursors
         if (cursorOverlay == null) {
             cursorOverlay = new CursorOverlay();
-            IconResourceManager iconManager = ResourceCache.getResources(ResourcePath.VB_CURSORS);
+            IconResourceManager iconManager = ResourceCache.getBundle(ResourcePath.VB_CURSORS);
             windowsCursor = iconManager.getCursor("WINDOWS");
             panCursor = iconManager.getCursor("PAN");
             navigateCursor = iconManager.getCursor("NAVIGATION");

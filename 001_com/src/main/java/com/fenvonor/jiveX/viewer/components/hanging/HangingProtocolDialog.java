@@ -1818,7 +1818,7 @@ public class HangingProtocolDialog extends ScalingDialog {
 
             private ImageIcon warningIcon;
 
-            transient IconResourceManager resources = ResourceCache.createBundle(ResourcePath.VB_JIVEX_RV);
+            transient IconResourceManager resources = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
 
             @Override
             protected void paintComponent(Graphics g) {

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.tools.util.resource.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ModelAccessor;
 import com.fenvonor.jiveX.viewer.MouseActions;
@@ -394,7 +394,7 @@ public class ImageViewerPanel extends JPanel implements
         seriesModel.getModel().setAnnotationMode(mode, 0);
 
         String cmd = "CMD_MENUPSANNOTATIONS";
-        BaseAction action = ResourceCache.getActionBundle(ResourcePath.VB_VIEWING_SECTION_ACTIONS).getAction(cmd);
+        BaseAction action = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS).getAction(cmd);
         action.setSelectedState(true);
         action.actionPerformed(ViewingSectionModel.updateEvent);
 

@@ -131,7 +131,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 	private boolean interventionMode = false;
 
-	private IconResourceManager resourceBundle = ResourceCache.getResourceManager(ResourcePath.VB_JIVEX_RV);
+	private IconResourceManager resourceBundle = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
 	protected ImageRenderer renderer;
 	private boolean active;
 	private boolean hidden;

@@ -1715,7 +1715,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   public void resetInteractionState() {
-    com.fenvonor.jiveX.tools.resources.ResourceCache.getActions( com.fenvonor.tools.util.resource.ResourceKey.VB_VIEWING_SECTION_ACTIONS )
+    com.fenvonor.jiveX.tools.resources.ResourceManager.getActionRegistry( com.fenvonor.tools.util.resource.ResourceKey.VB_VIEWING_SECTION_ACTIONS )
         .getAction( "CMD_EQUIMGPLNS3DLOCK" ).setSelected( false );
     getViewerModel().getViewerComponent().getMagnifier().setLocation( (double[]) null );
 
@@ -1732,7 +1732,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   public boolean isEqualImagePlanes3dLocked() {
 
-    return com.fenvonor.jiveX.tools.resources.ResourceCache.getActions( com.fenvonor.tools.util.resource.ResourceKey.VB_VIEWING_SECTION_ACTIONS )
+    return com.fenvonor.jiveX.tools.resources.ResourceManager.getActionRegistry( com.fenvonor.tools.util.resource.ResourceKey.VB_VIEWING_SECTION_ACTIONS )
         .getAction( "CMD_EQUIMGPLNS3DLOCK" ).isSelected();
   }
 

@@ -138,7 +138,7 @@ public class VideoExportDialogs
 	{
 		// Uses a separate file chooser bundle in the selected locale rather than the image IO
 		// bundle. This call passes no trailing number.
-		IconResourceManager localResources = ResourceCache.getBundle(ResourcePath.FILECHOOSER, LocaleSelector.getLocaleSelector().getSelectedLocale());
+		IconResourceManager localResources = ResourceCache.getLocalizedBundle(ResourcePath.FILECHOOSER, LocaleSelector.getLocaleSelector().getSelectedLocale());
 		VisusOptionPane.showNotice(parent, localResources.lookup("outofmemoryerror"), localResources.lookup("errortitle"), JOptionPane.WARNING_MESSAGE, false);
 	}
 }

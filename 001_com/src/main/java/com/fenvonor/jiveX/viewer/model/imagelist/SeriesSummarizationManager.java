@@ -43,7 +43,7 @@ public class SeriesSummarizationManager
     private static final Logger logger = LoggerFactory.getInstance("jx.vb.SeriesSummarizationManager");
     
     private List<String> loggedMergeMessages = new ArrayList<String>();
-    private static IconResourceManager resources = ResourceCache.loadBundle(ResourcePath.VB_JIVEX_RV);
+    private static IconResourceManager resources = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
     
     protected boolean skipConfirm = false;
     

@@ -101,8 +101,8 @@ public class CinePanel extends CineControlPanel {
         // With "wrap 4", these four speed buttons fill exactly one row: slower, backwards,
         // forwards, faster.
         speedPanel.add( this.resources.createFlatButton( "CMD_CINESPEEDSLOWER" ), "gap 0, pad 0" ); //$NON-NLS-1$ //$NON-NLS-2$
-        speedPanel.add( this.resources.createFlatToggle( "CMD_CINEBACKWARDS" ), "gap 0, pad 0" ); //$NON-NLS-1$ //$NON-NLS-2$
-        speedPanel.add( this.resources.createFlatToggle( "CMD_CINEFORWARDS" ), "gap 0, pad 0" ); //$NON-NLS-1$ //$NON-NLS-2$
+        speedPanel.add( this.resources.createSwitchToggle( "CMD_CINEBACKWARDS" ), "gap 0, pad 0" ); //$NON-NLS-1$ //$NON-NLS-2$
+        speedPanel.add( this.resources.createSwitchToggle( "CMD_CINEFORWARDS" ), "gap 0, pad 0" ); //$NON-NLS-1$ //$NON-NLS-2$
         speedPanel.add( this.resources.createFlatButton( "CMD_CINESPEEDFASTER" ), "gap 0, pad 0" ); //$NON-NLS-1$ //$NON-NLS-2$
         playerPanel.add( speedPanel, "spanx 4, align center" ); //$NON-NLS-1$
 

@@ -189,7 +189,7 @@ public class GeneralPanelSubPanel
 		ComponentNames.namePopupMenu(menu, "Sharpen");
 		menu.setLayout(new CezanneGridLayout(1, 2, 10, 0));
 
-		IconResourceManager rBundle = ResourceCache.getIconBundle(ResourcePath.VB_GENERALPANEL_SUB);
+		IconResourceManager rBundle = ResourceCache.getBundle(ResourcePath.VB_GENERALPANEL_SUB);
 
 		JPanel radiusSlider = createSharpenRadiusPanel(rBundle);
 		menu.add(radiusSlider);
@@ -287,7 +287,7 @@ public class GeneralPanelSubPanel
 		// Initialize the values from the slider model
 		this.model.setClaheClipLimit((model.getValue()) * 0.1f);
 
-		IconResourceManager rBundle = ResourceCache.getIconBundle(ResourcePath.JIVEX_CLIENT);
+		IconResourceManager rBundle = ResourceCache.getBundle(ResourcePath.JIVEX_CLIENT);
 
 		String clipLimitToolTip = rBundle.getResourceString("CMD_CLAHE_CLIPLIMIT.TOOLTIP");
 		String clipLimitName = rBundle.getResourceString("CMD_CLAHE_CLIPLIMIT.NAME");

@@ -17,7 +17,7 @@ public class WindowLevelAction extends BaseAction
 	private WindowPreset window;
 	private WindowingPanel2 panel;
 
-	private static IconResourceManager resources = ResourceCache.getBundleManager(ResourcePath.VB_WINDOWING);
+	private static IconResourceManager resources = ResourceCache.getBundle(ResourcePath.VB_WINDOWING);
 	/**
 	 * Built once at class load from the lowercased first letter of the localized words. If "width"
 	 * resolves to "Width", the prefix is " w:".

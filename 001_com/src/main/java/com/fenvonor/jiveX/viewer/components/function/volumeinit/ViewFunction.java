@@ -98,7 +98,7 @@ public class ViewFunction extends Observable {
         modelAccessor = host.getModelAccessor();
         volumeActions = ResourceManager.getRegistry(ResourcePath.VB_VRT);
         messages = ResourceCache
-                .getBundleManager(ResourcePath.VB_VRT_MESSAGES);
+                .getBundle(ResourcePath.VB_VRT_MESSAGES);
         rvResources = ResourceCache
                 .getBundle(ResourcePath.VB_JIVEX_RV);
     }

@@ -423,7 +423,7 @@ public class WaveformLayoutModel implements WaveformDisplayConstants {
         desc.append("  " + channels[0].getLeftMargin() + "-" + highFilter + " Hz");
 
         if (isConsecutiveLeads()) {
-            desc.append("  " + com.fenvonor.jiveX.tools.resources.ResourceCache.getInstance(com.fenvonor.tools.util.resource.ResourcePath.JOB_MANAGER).getResourceString("ecgConsecutiveLeadView"));
+            desc.append("  " + com.fenvonor.tools.util.resource.ResourceCache.getBundle(com.fenvonor.tools.util.resource.ResourcePath.JOB_MANAGER).getResourceString("ecgConsecutiveLeadView"));
         }
 
         return desc.toString();

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.annotation.template.editing;
 
 import com.fenvonor.jiveX.client.session.SessionInfo;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.tools.util.resource.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.annotation.text.TextAnnotationConfig;
 import com.fenvonor.jiveX.viewer.components.annotation.template.combo.TemplateComboBox;
 import com.fenvonor.jiveX.viewer.components.annotation.template.dialog.TemplateWarningDialogs;
@@ -132,7 +132,7 @@ public class TemplateEditingDialog extends JDialog {
             Window parentWindow, TemplateWarningDialogs feedback) {
         // Every later step in the constructor reads viewModel, so it must be non-null.
         super(parentWindow);
-        this.textResources = ResourceCache.getTextResources(ResourcePath.VB_JIVEX_RV);
+        this.textResources = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV);
         this.templateService = templateService;
         this.viewModel = viewModel;
         this.sessionInfo = sessionInfo;

@@ -124,7 +124,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 		this.diagnosisPanelHelper = new DiagnosisPanel();
 		this.measurementPanel = new MeasurePanel(standardLayout, measurementEnabled, filterEnabled);
 
-		setTitle(ResourceCache.getResourceBundle(ResourcePath.VB_FUNCTION_PANEL).getResourceString("waveformtab"));
+		setTitle(ResourceCache.getBundle(ResourcePath.VB_FUNCTION_PANEL).getResourceString("waveformtab"));
 		setStyleClass("waveformtab");
 
 		buildPanels();

@@ -45,7 +45,7 @@ public class PageNumberPainter extends TooltipLayerPainter {
 		printJob2 = printJob;
 
 		resources = ResourceCache
-				.getResources(ResourcePath.PRINTPREVIEWDIALOG);
+				.getBundle(ResourcePath.PRINTPREVIEWDIALOG);
 		pageLabel = resources.getResourceString("seite");
 		pageLabel += " ";
 	}
