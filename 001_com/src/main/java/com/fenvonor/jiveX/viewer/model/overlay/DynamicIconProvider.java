@@ -12,7 +12,7 @@ import java.util.Map;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -27,7 +27,7 @@ public class DynamicIconProvider implements DynamicIconSource {
 	 * Keyed by icon name without the ".DYNAMIC_ICON" suffix, then by requested size.
 	 */
 	private Map<Object, HashMap<Dimension, Icon>> iconCache = new HashMap<Object, HashMap<Dimension, Icon>>();
-	private IconResourceManager resources = ResourceManager.nameOf(ResourcePath.VB_JIVEX_RV);
+	private IconResourceManager resources = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
 
 	private DynamicIconProvider() {
 		final DynamicIconFactory factory = new DynamicIconFactory(this, "");
