@@ -154,8 +154,8 @@ public class ActionKeyBinder {
             actionMap.put(actnId, new ActionProxy(actn, actn.isState()));
             inputMap.put(keystroke, actnId);
         }
-        actn.addPropertyChangeListener("AcceleratorKey", getPropertyListener());
-        actn.addPropertyChangeListener("enabled", getPropertyListener());
+        actn.addPropertyChangeListenerForKey("AcceleratorKey", getPropertyListener());
+        actn.addPropertyChangeListenerForKey("enabled", getPropertyListener());
     }
 
     /**
@@ -187,8 +187,8 @@ public class ActionKeyBinder {
      */
     final void unbindAction(InputMap iMap, ActionMap aMap, BaseAction actn) {
         // Lookups use the current accelerator; an action without one leaves both maps untouched.
-        actn.removePropertyChangeListener("AcceleratorKey", getPropertyListener());
-        actn.removePropertyChangeListener("enabled", getPropertyListener());
+        actn.removePropertyChangeListenerForKey("AcceleratorKey", getPropertyListener());
+        actn.removePropertyChangeListenerForKey("enabled", getPropertyListener());
         KeyStroke keystroke = actn.getAcceleratorKey();
         // get the keystroke and
         // delete it from the registration
