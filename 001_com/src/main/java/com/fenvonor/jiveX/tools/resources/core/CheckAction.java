@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 /**
  * An action with a checked state, shown by check boxes, check box menu items and toggle buttons.
  * The state is the action's selected value, so bound components follow it; started by its
- * accelerator, the action manager wraps it in a ToggleActionWrapper that flips the state first.
+ * accelerator, the ResourceActionRegistry wraps it in a ToggleActionWrapper that flips the state first.
  */
 public class CheckAction extends BaseAction
 {
@@ -20,23 +20,5 @@ public class CheckAction extends BaseAction
 	{
 		super(actionCommandKey);
 		setSelected3(false);
-	}
-
-	/**
-	 * @return true if the action is checked
-	 */
-	public boolean isSelected()
-	{
-		return isSelected3();
-	}
-
-	/**
-	 * Checks or unchecks the action.
-	 *
-	 * @param selected the new state
-	 */
-	public void setSelected(boolean selected)
-	{
-		setSelected3(selected);
 	}
 }
