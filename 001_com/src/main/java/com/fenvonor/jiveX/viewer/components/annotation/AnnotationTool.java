@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.model.internalpstate.AnnotationType;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.jiveX.general.data.conference.objects.AnnotationToSend;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.ViewportRotationUtilities;
@@ -118,7 +118,7 @@ public class AnnotationTool extends InteractiveTool {
         this.annotationType = type;
         this.closedLoop = closedLoop;
         this.color = color;
-		this.resources = ResourceCache.getResourceBundle(ResourcePath.VB_JIVEX_RV);
+		this.resources = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
 
         context.onCursorChanged(CursorFactory.getAnnotationCursor());
         

@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.ComponentUtilities;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MouseActions;
@@ -363,7 +363,7 @@ public class ImageViewportMouseHandler
         // initialize the cursor overlay (if not already done) and the mouse function symbol cursors
         if (cursorOverlay == null) {
             cursorOverlay = new CursorOverlay();
-            IconResourceManager iconManager = ResourceCache.getResources(ResourcePath.VB_CURSORS);
+            IconResourceManager iconManager = ResourceCache.getBundle(ResourcePath.VB_CURSORS);
             windowsCursor = iconManager.getCursor("WINDOWS");
             panCursor = iconManager.getCursor("PAN");
             navigateCursor = iconManager.getCursor("NAVIGATION");

@@ -5,7 +5,8 @@ import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
+import com.fenvonor.jiveX.tools.swing.views.TristateCheckBox;
 
 public class CheckBoxFactory extends AbstractButtonFactory {
 
@@ -16,7 +17,7 @@ public class CheckBoxFactory extends AbstractButtonFactory {
     /**
      * Only CHECKBOX_TEXT and CHECKBOX_ICON_TEXT make a check box; any other style gives null.
      */
-    private AbstractButton createCheckBox(String textKey, ActionBase action, ComponentStyle componentStyle) {
+    private AbstractButton createCheckBox(String textKey, BaseAction action, ComponentStyle componentStyle) {
 
         AbstractButton checkBox = null;
         switch (componentStyle) {
@@ -40,19 +41,30 @@ public class CheckBoxFactory extends AbstractButtonFactory {
         return checkBox;
     }
 
-    public JCheckBox createTextCheckBox(String textKey, ActionBase action) {
+    public JCheckBox createTextCheckBox(String textKey, BaseAction action) {
         return (JCheckBox) createCheckBox(textKey, action, ComponentStyle.CHECKBOX_TEXT);
     }
 
-    public JCheckBox createIconTextCheckBox(String textKey, ActionBase action) {
+    public JCheckBox createIconTextCheckBox(String textKey, BaseAction action) {
         return (JCheckBox) createCheckBox(textKey, action, ComponentStyle.CHECKBOX_ICON_TEXT);
+    }
+
+    /**
+     * Despite the icon in its name, the TristateCheckBox gets CHECKBOX_TEXT resources and a null
+     * icon.
+     */
+    public TristateCheckBox createIconCheckBoxView(String textKey, BaseAction action) {
+        TristateCheckBox checkBox = new TristateCheckBox(action);
+        configure(checkBox, ComponentStyle.CHECKBOX_TEXT, new ComponentSpec(textKey, action, resources.getResourceManager()));
+        checkBox.setIcon(null);
+        return checkBox;
     }
 
     /**
      * Styles other than the two check box styles return null.
      */
     @Override
-    public JComponent create(String actionName, ActionBase action, ComponentStyle componentStyle, Object unknown) {
+    public JComponent create(String actionName, BaseAction action, ComponentStyle componentStyle, Object unknown) {
         switch (componentStyle) {
             case CHECKBOX_ICON_TEXT: {
                 return createIconTextCheckBox(actionName, action);

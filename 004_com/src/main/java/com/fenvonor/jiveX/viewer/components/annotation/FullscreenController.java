@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.imaging.geometry.ImageGeometry;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.tools.swing.MonitorFrame;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.ce.factory.FrameLayoutEventFactory;
@@ -1647,13 +1647,13 @@ public class FullscreenController {
 			frm.getRootPane().registerKeyboardAction( fullscreenHandler, changeToolKey, JComponent.WHEN_IN_FOCUSED_WINDOW );
 		}
 
-		final Hashtable<KeyStroke, ActionBase> viewerAccelerators = new Hashtable<KeyStroke, ActionBase>();
+		final Hashtable<KeyStroke, BaseAction> viewerAccelerators = new Hashtable<KeyStroke, BaseAction>();
 		ResourceActionRegistry cineRegistry = ResourceManager.getRegistry( ResourceKey.VB_CINE );
 		for (String keyName : cineRegistry.getActionNames()) {
-			final ActionBase action = cineRegistry.getAction(keyName);
-			if (action.getKeyStroke() != null) {
-				frm.getRootPane().registerKeyboardAction(fullscreenHandler, action.getKeyStroke(), JComponent.WHEN_IN_FOCUSED_WINDOW);
-				viewerAccelerators.put(action.getKeyStroke(), action);
+			final BaseAction action = cineRegistry.getAction(keyName);
+			if (action.getAcceleratorKey() != null) {
+				frm.getRootPane().registerKeyboardAction(fullscreenHandler, action.getAcceleratorKey(), JComponent.WHEN_IN_FOCUSED_WINDOW);
+				viewerAccelerators.put(action.getAcceleratorKey(), action);
 			}
 		}
 		ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS).setRootComponent( frm.getRootPane() );
@@ -1815,7 +1815,7 @@ public class FullscreenController {
 		return matrixViewports[0].getViewingSection().getImageCollection().isSameSeries(vsm.getImageCollection());
 	}
 
-	protected ActionBase getToggleScoutsAction(ResourceActionRegistry registry) {
+	protected BaseAction getToggleScoutsAction(ResourceActionRegistry registry) {
 		return registry.getAction("CMD_MENUTOGGLESCOUTS");
 	}
 

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.general.data.conference.objects.InvertEventToSend;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.views.range.RangeValuePanel;
 import com.fenvonor.jiveX.viewer.MainAccessor;
@@ -189,7 +189,7 @@ public class GeneralPanelSubPanel
 		ComponentNames.namePopupMenu(menu, "Sharpen");
 		menu.setLayout(new CezanneGridLayout(1, 2, 10, 0));
 
-		IconResourceManager rBundle = ResourceCache.getIconBundle(ResourcePath.VB_GENERALPANEL_SUB);
+		IconResourceManager rBundle = ResourceCache.getBundle(ResourcePath.VB_GENERALPANEL_SUB);
 
 		JPanel radiusSlider = createSharpenRadiusPanel(rBundle);
 		menu.add(radiusSlider);
@@ -287,7 +287,7 @@ public class GeneralPanelSubPanel
 		// Initialize the values from the slider model
 		this.model.setClaheClipLimit((model.getValue()) * 0.1f);
 
-		IconResourceManager rBundle = ResourceCache.getIconBundle(ResourcePath.JIVEX_CLIENT);
+		IconResourceManager rBundle = ResourceCache.getBundle(ResourcePath.JIVEX_CLIENT);
 
 		String clipLimitToolTip = rBundle.getResourceString("CMD_CLAHE_CLIPLIMIT.TOOLTIP");
 		String clipLimitName = rBundle.getResourceString("CMD_CLAHE_CLIPLIMIT.NAME");

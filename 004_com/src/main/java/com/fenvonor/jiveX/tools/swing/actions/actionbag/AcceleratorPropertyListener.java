@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.actions.actionbag;
 
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -44,7 +44,7 @@ class AcceleratorPropertyListener implements PropertyChangeListener {
         InputMap iMap = owner.component.getInputMap(owner.inputMapCondition);
         ActionMap aMap = owner.component.getActionMap();
 
-        ActionBase source = (ActionBase) pce.getSource();
+        BaseAction source = (BaseAction) pce.getSource();
         // Accelerator changes on a disabled action are not applied; enabling it later binds the
         // accelerator current at that time.
         if (!source.isEnabled()) {
@@ -53,7 +53,7 @@ class AcceleratorPropertyListener implements PropertyChangeListener {
 
         // remove old Accelerator
         KeyStroke oldKey = toKeyStroke(pce.getOldValue());
-        String actnId = source.getId();
+        String actnId = source.getActionCommandKey();
         // The old key is removed first, then the new key is put under the same action id.
         if (oldKey != null) {
             iMap.remove(oldKey);
@@ -62,19 +62,19 @@ class AcceleratorPropertyListener implements PropertyChangeListener {
         // register new Accelerator:
         KeyStroke newKey = toKeyStroke(pce.getNewValue());
         if (newKey != null) {
-            aMap.put(actnId, new ActionProxy(source, source.isToggle()));
+            aMap.put(actnId, new ActionProxy(source, source.isState()));
             iMap.put(newKey, actnId);
         }
     }
 
     /**
-     * Event handler for the case when the enabled property of the ActionBase item changes
+     * Event handler for the case when the enabled property of the BaseAction item changes
      * @param pce PropertyChangeEvent
      */
     void onEnabledChanged(PropertyChangeEvent pce) {
-        ActionBase source = (ActionBase) pce.getSource();
-        KeyStroke key = source.getAccelerator();
-        String actnId = source.getId();
+        BaseAction source = (BaseAction) pce.getSource();
+        KeyStroke key = source.getAcceleratorKey();
+        String actnId = source.getActionCommandKey();
         // Enabling or disabling an action without an accelerator or id changes nothing.
         if (key == null || actnId == null) {
             return;
@@ -87,7 +87,7 @@ class AcceleratorPropertyListener implements PropertyChangeListener {
         Boolean enabl = (Boolean) pce.getNewValue();
 
         if (enabl.booleanValue()) {
-            aMap.put(actnId, new ActionProxy(source, source.isToggle()));
+            aMap.put(actnId, new ActionProxy(source, source.isState()));
             iMap.put(key, actnId);
         } else {
             iMap.remove(key);

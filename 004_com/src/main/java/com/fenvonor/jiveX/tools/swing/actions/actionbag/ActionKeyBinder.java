@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.tools.swing.actions.actionbag;
 
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.aa.ActionBagBinding;
-import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 import javax.swing.KeyStroke;
 
 /**
- * ActionKeyBinder binds the action to the appropriate {@link ActionBase#getAccelerator() AcceleratorKey} used by an Action.
+ * ActionKeyBinder binds the action to the appropriate {@link BaseAction#getAccelerator() AcceleratorKey} used by an Action.
  * It listens to the accelerator and enabled properties of the actions in an ActionBag to update the key bindings.
  * ActionKeyBinder is a controller to the {@link javax.swing.ActionMap ActionMap} and {@link javax.swing.InputMap InputMap} of a component.
  */
@@ -130,7 +130,7 @@ public class ActionKeyBinder {
 
         Iterator i = actionBag.actionIterator();
         while (i.hasNext()) {
-            ActionBase actn = (ActionBase) i.next();
+            BaseAction actn = (BaseAction) i.next();
             bindAction(iMap, aMap, actn);
         }
     }
@@ -143,19 +143,19 @@ public class ActionKeyBinder {
      * @param actionMap where to bind the action
      * @param actn     the action to bind.
      */
-    final void bindAction(InputMap inputMap, ActionMap actionMap, ActionBase actn) {
-        KeyStroke keystroke = actn.getAccelerator();
-        String actnId = actn.getId();
+    final void bindAction(InputMap inputMap, ActionMap actionMap, BaseAction actn) {
+        KeyStroke keystroke = actn.getAcceleratorKey();
+        String actnId = actn.getActionCommandKey();
         // Only actions with an accelerator, an id and enabled state enter the maps. The property
         // listeners are added to every action, so a later accelerator or enabled change can still
         // bind it.
         if (keystroke != null && actnId != null && actn.isEnabled()) {
             // The ActionMap is keyed by action id, and the InputMap maps the keystroke to that id.
-            actionMap.put(actnId, new ActionProxy(actn, actn.isToggle()));
+            actionMap.put(actnId, new ActionProxy(actn, actn.isState()));
             inputMap.put(keystroke, actnId);
         }
-        actn.addPropertyChangeListener("AcceleratorKey", getPropertyListener());
-        actn.addPropertyChangeListener("enabled", getPropertyListener());
+        actn.addPropertyChangeListenerForKey("AcceleratorKey", getPropertyListener());
+        actn.addPropertyChangeListenerForKey("enabled", getPropertyListener());
     }
 
     /**
@@ -172,7 +172,7 @@ public class ActionKeyBinder {
         Iterator i = actionBag.actionIterator();
 
         while (i.hasNext()) {
-            ActionBase actn = (ActionBase) i.next();
+            BaseAction actn = (BaseAction) i.next();
             unbindAction(iMap, aMap, actn);
         }
     }
@@ -183,18 +183,18 @@ public class ActionKeyBinder {
      *
      * @param iMap InputMap
      * @param aMap ActionMap
-     * @param actn the ActionBase instance to unregister.
+     * @param actn the BaseAction instance to unregister.
      */
-    final void unbindAction(InputMap iMap, ActionMap aMap, ActionBase actn) {
+    final void unbindAction(InputMap iMap, ActionMap aMap, BaseAction actn) {
         // Lookups use the current accelerator; an action without one leaves both maps untouched.
-        actn.removePropertyChangeListener("AcceleratorKey", getPropertyListener());
-        actn.removePropertyChangeListener("enabled", getPropertyListener());
-        KeyStroke keystroke = actn.getAccelerator();
+        actn.removePropertyChangeListenerForKey("AcceleratorKey", getPropertyListener());
+        actn.removePropertyChangeListenerForKey("enabled", getPropertyListener());
+        KeyStroke keystroke = actn.getAcceleratorKey();
         // get the keystroke and
         // delete it from the registration
         if (keystroke != null) {
             iMap.remove(keystroke);
-            aMap.remove(actn.getId());
+            aMap.remove(actn.getActionCommandKey());
         }
     }
 

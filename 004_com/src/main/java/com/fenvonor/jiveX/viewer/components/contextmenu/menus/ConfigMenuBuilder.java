@@ -4,6 +4,7 @@ import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
+import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuBuilder;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.lang.StringTool;
@@ -49,13 +50,13 @@ public class ConfigMenuBuilder extends ContextMenuBuilder implements MenuProvide
                 ConfigurationElement actualMenuElement = menue;
                 int i=0;
                 for (String command : commands) {
-                    ActionBase action = loadCustomAction(command);
+                    BaseAction action = loadCustomAction(command);
                     try{
                         // Only unlabeled actions get a label, and only from a defined resource key
                         // at the same index.
-                        if(action.getLabel()==null && resourceKeys != null){
+                        if(action.getName()==null && resourceKeys != null){
                             if(i < resourceKeys.length && StringTool.isDefined(resourceKeys[i])){
-                                action.setLabel(IconResourceManager.lookup(resourceKeys[i]));
+                                action.setName(IconResourceManager.lookup(resourceKeys[i]));
                             }
                         }
                     }finally{
@@ -108,16 +109,16 @@ public class ConfigMenuBuilder extends ContextMenuBuilder implements MenuProvide
      * New actions are registered, so later calls for the same command return that instance and any
      * label set on it.
      */
-    private ActionBase loadCustomAction(String command) {
+    private BaseAction loadCustomAction(String command) {
         // Aktion allerdings in eine andere Liste
         ResourceActionRegistry customActionRegistry = 
             ResourceManager.getActionRegistry(ResourceKey.CUSTOM_ACTIONS);
         
-        ActionBase action = customActionRegistry.getAction(command);
+        BaseAction action = customActionRegistry.getAction(command);
         if (action == null){
             action = new ActionBase(command);
             action.setName(command);
-            action.setOwner(this);
+            action.setLocalizedBy(this);
             customActionRegistry.register(action);
         }
         return action;

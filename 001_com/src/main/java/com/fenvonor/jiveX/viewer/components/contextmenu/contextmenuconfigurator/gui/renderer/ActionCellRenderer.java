@@ -1,7 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.renderer;
 
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceProvider;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.MenuTableModel;
@@ -38,7 +37,7 @@ public class ActionCellRenderer extends DefaultTableCellRenderer {
         JPanel panel = new JPanel(new CezanneMigLayout("insets 0, gap 0, aligny center"));
         if (value instanceof String) {
             String command = (String)value;
-            ActionManager actionManager =
+            ResourceActionRegistry actionManager =
                     ContextMenuRegistry.getInstance().getBuilder().getActionManager(command);
             final String resourceFilename =
                     ContextMenuRegistry.getInstance().getBuilder().getResourceName(command);
@@ -98,7 +97,7 @@ public class ActionCellRenderer extends DefaultTableCellRenderer {
                     for (Iterator<String> iter = keys.iterator(); iter.hasNext();) {
                         String item = iter.next();
                         if (item.equals(command)) {
-                            Icon icon = ResourceProvider.getBundle(ResourcePath.VB_FUNCTION_PANEL).getIcon("complete");
+                            Icon icon = ResourceCache.getBundle(ResourcePath.VB_FUNCTION_PANEL).getIcon("complete");
                             panel.add(new JLabel(icon));
                             break;
                         }

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.tools.awt.print.renderer.layer;
 
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.tools.util.resource.ResourceCache;
 import com.fenvonor.jiveX.viewer.tools.awt.print.document.BookModel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 import com.fenvonor.tools.awt.FontUtil;
@@ -45,7 +45,7 @@ public class PageNumberPainter extends TooltipLayerPainter {
 		printJob2 = printJob;
 
 		resources = ResourceCache
-				.getResources(ResourcePath.PRINTPREVIEWDIALOG);
+				.getBundle(ResourcePath.PRINTPREVIEWDIALOG);
 		pageLabel = resources.getResourceString("seite");
 		pageLabel += " ";
 	}
