@@ -101,7 +101,7 @@ public class ResourceManager extends BasicResourceManager {
 	public static synchronized ResourceActionRegistry getRegistry(ResourcePath path, boolean useCache) {
 		ResourceActionRegistry registry = useCache ? registryMap.get(path.name()) : null;
 		if (registry == null) {
-			registry = new ResourceActionRegistry(new ResourceStrings(path.getPath()));
+			registry = new ResourceActionRegistry(new IconResourceManager(path.getPath()));
 			if (useCache) {
 				registryMap.put(path.name(), registry);
 			}

@@ -775,11 +775,11 @@ public class ResourceActionRegistry {
         return createCheckBox(key);
     }
 
-    public ResourceStrings getResourceBundle() {
+    public IconResourceManager getResourceBundle() {
         return getResourceManager();
     }
 
-    public ResourceStrings getActionTexts() {
+    public IconResourceManager getActionTexts() {
         return getResourceManager();
     }
 

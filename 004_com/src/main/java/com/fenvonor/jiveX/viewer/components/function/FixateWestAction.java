@@ -32,7 +32,7 @@ class FixateWestAction extends ActionBase
       {
          // Errors are logged, not rethrown, and this action's own selection may already have
          // changed.
-         FunctionSideBar.LOG.error(getCommandName() + " failed:" + e, e);
+         FunctionSideBar.LOG.error(getActionCommandKey() + " failed:" + e, e);
       }
    }
 

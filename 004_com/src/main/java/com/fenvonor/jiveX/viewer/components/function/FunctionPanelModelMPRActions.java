@@ -1182,7 +1182,7 @@ public class FunctionPanelModelMPRActions {
 	 * clears it.
 	 */
 	private void showInvalidOrientationMessage() {
-		final ResourceStrings resources = ResourceManager.getResources(ResourceKey.VB_MPR);
+		final IconResourceManager resources = ResourceManager.getResources(ResourceKey.VB_MPR);
 		final String message = resources.getString(invalidOrientationKey);
 		final String title = resources.getString(invalidOrientationTitleKey);
 		VisusOptionPane.showMessageDialog(functionPanelModel.getModelAccessor().getMainAccessor().getViewer(),

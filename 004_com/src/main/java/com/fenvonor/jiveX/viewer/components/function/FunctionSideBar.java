@@ -97,7 +97,7 @@ public abstract class FunctionSideBar extends JPanel
       if (panelResources.getAction("CMD_OPEN_PANEL_CONFIG_DIALOG") == null)
       {
          ActionBase ao =new ActionBase("CMD_OPEN_PANEL_CONFIG_DIALOG");
-         ao.setTarget(this);
+         ao.setLocalizedBy(this);
          panelResources.register(ao);
       }
    }

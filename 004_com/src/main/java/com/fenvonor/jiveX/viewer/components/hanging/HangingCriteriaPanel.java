@@ -102,7 +102,7 @@ public class HangingCriteriaPanel extends HangingProtocolPanel {
 		criteriaGuiPanel.add( leftHolder, "sg panel, pushx, grow" );
 		criteriaGuiPanel.add( leftWrapper, "growy" );
 		criteriaGuiPanel.add( rightHolder, "sg panel, pushx, grow" );
-		criteriaGuiPanel.setBorder( CezanneBorderFactory.createTitledBorder( ResourceStrings.getString( "HANGING_PROTOCOL_DIALOG_CRITERIA_SELECTION" ) ) );
+		criteriaGuiPanel.setBorder( CezanneBorderFactory.createTitledBorder( IconResourceManager.getString( "HANGING_PROTOCOL_DIALOG_CRITERIA_SELECTION" ) ) );
 
 		JPanel superPanel = new JPanel();
 		superPanel.setLayout( new CezanneBoxLayout( superPanel, 1 ) );
@@ -127,7 +127,7 @@ public class HangingCriteriaPanel extends HangingProtocolPanel {
 private JPanel buildInputPanel( Hashtable fields ) {
 	JPanel inputPanel = new JPanel( new CezanneMigLayout("fill, gap 0") );
 
-    JLabel      lblName    = ResourceStrings.createLabel( "LABEL_HP_ALIASNAME" );
+    JLabel      lblName    = IconResourceManager.createLabel( "LABEL_HP_ALIASNAME" );
 	VisusLafControl.get().setStyle( lblName, ":visuslaf:VisusInputField" );
 	inputPanel.add( lblName );
     final JTextField tfName  = new JTextField( 18 );
@@ -149,7 +149,7 @@ private JPanel buildInputPanel( Hashtable fields ) {
 	tfName.getDocument().addDocumentListener( CriteriaSettings.getDocumentListener() );
 
 
-	inputPanel.add(ResourceStrings.createLabel( "LABEL_HP_STUDYDESC" ), "growx" );
+	inputPanel.add(IconResourceManager.createLabel( "LABEL_HP_STUDYDESC" ), "growx" );
     final JComboBox tfStudyDesc = new JComboBox(CriteriaSettings.getStudyDescriptions());
     tfStudyDesc.setMaximumRowCount(8);
 	tfStudyDesc.setEditable(true);
@@ -159,7 +159,7 @@ private JPanel buildInputPanel( Hashtable fields ) {
 	inputPanel.add( tfStudyDesc, "pushx, align left" );
 	fields.put( "TF_STUDYDESC", tfStudyDesc );
 
-	tfStudyDesc.setToolTipText(ResourceStrings.getInstance().getResourceString( "asteriskdesc" ));
+	tfStudyDesc.setToolTipText(IconResourceManager.getInstance().getResourceString( "asteriskdesc" ));
 	if( !ConfigFlags.isInputFilterEnabled() ) {
 		((JTextField) tfStudyDesc.getEditor().getEditorComponent() ).setDocument( new LengthLimitDocument( 64 ));
 	} else {
@@ -167,13 +167,13 @@ private JPanel buildInputPanel( Hashtable fields ) {
 	}
 	((JTextField) tfStudyDesc.getEditor().getEditorComponent() ).getDocument().addDocumentListener(CriteriaSettings.getDocumentListener() );
  
-	JLabel lblModality = ResourceStrings.createLabel("LABEL_HP_MODALITY");
+	JLabel lblModality = IconResourceManager.createLabel("LABEL_HP_MODALITY");
 	VisusLafControl.get().setStyle( lblModality, ":visuslaf:VisusInputField" );
 	inputPanel.add( lblModality, "align right" );
 	final JTextField tfModality = new JTextField(4);
 
 	lblModality.setLabelFor( tfModality );
-	tfModality.setToolTipText( ResourceStrings.getInstance().getResourceString( "asteriskdesc" ) );
+	tfModality.setToolTipText( IconResourceManager.getInstance().getResourceString( "asteriskdesc" ) );
  	// Modality input accepts only the listed characters, with at most 8 of them.
  	tfModality.setDocument( new FilteredDocument( "ABCDEFGHIJKLMNOPQRSTUVWXYZ*", true, 8 ));
 	// Must follow the setDocument call above, for the same reason as the name field's listener.

@@ -44,7 +44,7 @@ public class LayoutAction extends ActionBase
         	{
         		// charValue widens to int, so this picks the key-code overload. VK_0 to VK_9 equal
         		// the characters '0' to '9', giving Ctrl+Shift+digit, triggered on press.
-        		setAccelerator(KeyStroke.getKeyStroke(this.toKeyChar(shortcut).charValue(), InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, false));
+        		setAcceleratorKey(KeyStroke.getKeyStroke(this.toKeyChar(shortcut).charValue(), InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, false));
         	}
         }
     }
