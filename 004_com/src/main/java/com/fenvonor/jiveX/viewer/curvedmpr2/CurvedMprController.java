@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
-import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
+import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
@@ -388,7 +388,7 @@ public class CurvedMprController extends Observable {
     }
 
     /**
-     * When curved MPR is active or the current series is curved, a ScoutTool gets the curve from
+     * When curved MPR is active or the current series is curved, a CurveContextMenu gets the curve from
      * the found viewport. It is activated only if a line was found. Otherwise an editor handler
      * replaces the current one. Cutlines are reset and a section event is sent in both cases.
      */
@@ -396,8 +396,8 @@ public class CurvedMprController extends Observable {
         AnnotationController panel = getToolPanel();
         ViewerMouseTool tool = panel.getCurrentHandler();
         if (isCurvedEnabled()) {
-            if (tool instanceof ScoutTool) {
-                ScoutTool control = (ScoutTool) tool;
+            if (tool instanceof CurveContextMenu) {
+                CurveContextMenu control = (CurveContextMenu) tool;
                 ImageViewport viewport = findCurvedViewport(getContext());
                 CurvedMPRLineGraphicObject options = createCurvedOptions(viewport);
                 if (options != null) {
@@ -421,7 +421,7 @@ public class CurvedMprController extends Observable {
 
     /**
      * In curved mode the current handler must be a CurvedMPREditorHandler, or the cast fails. An
-     * unfinished drawing is cancelled and a drawing in progress is completed. Then a ScoutTool
+     * unfinished drawing is cancelled and a drawing in progress is completed. Then a CurveContextMenu
      * becomes the handler.
      */
     public void toggleAnimation()  {
@@ -469,8 +469,8 @@ public class CurvedMprController extends Observable {
         return context.getViewerContext().getWorkspaceModel().getFocusedViewportModel();
     }
 
-    protected ScoutTool createCurvedPanel(AnnotationController control) {
-        return new ScoutTool(control.getFunctionContext(), control.getViewerUtil());
+    protected CurveContextMenu createCurvedPanel(AnnotationController control) {
+        return new CurveContextMenu(control.getFunctionContext(), control.getViewerUtil());
     }
 
     protected CurvedMPREditorHandler createCurvedControl(ViewerMouseTool tool) {

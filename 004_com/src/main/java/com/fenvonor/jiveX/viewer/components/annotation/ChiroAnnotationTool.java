@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
@@ -439,8 +439,8 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 			viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
 			return;
 		} else if (SwingUtilities.isRightMouseButton(evt)) {
-			FunctionCommandTarget commandTarget = workspace.getMainAccessor().getContext().getFunctionPanel().getCommandTarget();
-			new ScoutTool(commandTarget, viewerUtil).showMenu(evt);
+			FunctionHandler commandTarget = workspace.getMainAccessor().getContext().getFunctionPanel().getCommandTarget();
+			new CurveContextMenu(commandTarget, viewerUtil).showMenu(evt);
 			return;
 		}
 		pressPoint = evt.getPoint();

@@ -7,9 +7,9 @@ import java.awt.event.MouseEvent;
  */
 class ClickReplayTask implements Runnable {
     final MouseEvent mouseEvent;
-    final ScoutTool tool;
+    final CurveContextMenu tool;
 
-    ClickReplayTask(ScoutTool tool, MouseEvent mouseEvent) {
+    ClickReplayTask(CurveContextMenu tool, MouseEvent mouseEvent) {
         this.tool = tool;
         this.mouseEvent = mouseEvent;
     }

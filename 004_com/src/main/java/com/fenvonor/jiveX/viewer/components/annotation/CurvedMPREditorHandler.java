@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerController;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.dicomTk.model.imagestate.OverlayLayer;
@@ -481,7 +481,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             throw new IllegalStateException("CurvedMPREditorHandler is expecting a Workspace as CursorManager");
         }
         this.workspaceViewer = ((WorkspacePanel) workspace).getViewerArea().getModelAccessor();
-        FunctionCommandTarget mct = this.workspaceViewer.getMainAccessor().getFunctionArea().getCommandManager().getCommandTarget();
+        FunctionHandler mct = this.workspaceViewer.getMainAccessor().getFunctionArea().getCommandManager().getCommandTarget();
         this.mouseHelper = new CurveMouseHandler(mct, workspace);
 
         ImageViewerPanel workspacePanel = this.workspaceViewer.getMainAccessor().getViewerContainer().getImageViewer();
@@ -603,7 +603,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
 
     private void showContextMenu(MouseEvent mouseevent) {
         if (CurvedMprTools.isEditingActive(this.getActiveViewport())) {
-            FunctionCommandTarget mct = this.viewports[this.getActiveViewport()].getController().getFunctionArea().getCommandManager().getCommandTarget();
+            FunctionHandler mct = this.viewports[this.getActiveViewport()].getController().getFunctionArea().getCommandManager().getCommandTarget();
             CurveContextMenu target = new CurveContextMenu(mct, this.viewerUtil);
             target.setViewport(this.viewports[this.getActiveViewport()]);
             target.setEvent(mouseevent);

@@ -85,12 +85,12 @@ public class FullscreenController {
 	 * "true", ignoring case.
 	 */
 	private static final boolean		USE_OLD_FULLSCREEN_DETECTOR	= Boolean.getBoolean( "jx.vb.useOldFullscreenDetector" );
-	private ScoutTool					host;
+	private CurveContextMenu					host;
 	
 	/**
 	 * A null detector makes enterFullscreenOnMonitors create a default MonitorDetector.
 	 */
-	public void enterFullscreen( final Object component, final ScoutTool host ) {
+	public void enterFullscreen( final Object component, final CurveContextMenu host ) {
 		enterFullscreenOnMonitors( component, host, null );
 	}
 
@@ -98,7 +98,7 @@ public class FullscreenController {
 	 * Returns without building anything when no viewport with a displayed image is selected or no
 	 * monitor is detected. By then cine loops are already stopped and the host is already stored.
 	 */
-	public void enterFullscreenOnMonitors( final Object component, final ScoutTool host, MonitorDetector monitorDetector ) {
+	public void enterFullscreenOnMonitors( final Object component, final CurveContextMenu host, MonitorDetector monitorDetector ) {
 		if( monitorDetector == null ) {
 			monitorDetector = new MonitorDetector();
 		}
@@ -1887,7 +1887,7 @@ public class FullscreenController {
 		}
 	}
 	
-	protected ScoutTool getHost() {
+	protected CurveContextMenu getHost() {
 		return host;
 	}
 	

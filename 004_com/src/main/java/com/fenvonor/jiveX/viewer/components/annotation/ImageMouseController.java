@@ -20,8 +20,8 @@ import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.RotationHandler;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingPanel;
@@ -90,10 +90,10 @@ public class ImageMouseController extends ViewerMouseTool {
 	 */
 	private static final Logger log = LoggerFactory.getInstance("jx.client.action");
 
-	private FunctionController model;
+	private FunctionHost2 model;
 	private FunctionPanelManager functionContainer;
 	private WindowingPanel generalPanelTab;
-	private FunctionCommandTarget functionContainerActionHandler;
+	private FunctionHandler functionContainerActionHandler;
 
 	private MouseAction action = MouseAction.WINDOW;
 
@@ -129,7 +129,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	 * Initialization end
 	 */
 
-	public ImageMouseController(FunctionCommandTarget functionContainerActionHandler,CursorChangeListener workspaceListener) {
+	public ImageMouseController(FunctionHandler functionContainerActionHandler,CursorChangeListener workspaceListener) {
 		super(workspaceListener);
 
 		// Order matters. The panel manager comes from the passed handler, the model from the panel
@@ -643,8 +643,8 @@ public class ImageMouseController extends ViewerMouseTool {
 
 			if (rightDragged) {
 				ViewerMouseTool viewerTool = functionContainer.getFunctionPanel().getContainer().getActiveView().getActiveTool();
-				if (viewerTool instanceof ScoutTool) {
-					((ScoutTool) viewerTool).resetScout();
+				if (viewerTool instanceof CurveContextMenu) {
+					((CurveContextMenu) viewerTool).resetScout();
 				}
 			}
 			if (isEquiPlanesKey(KeyboardHandler.getCurrentKeyDown())) {
@@ -1378,15 +1378,15 @@ public class ImageMouseController extends ViewerMouseTool {
 	public void activate() {
 	}
 
-	protected FunctionController getFunctionModel() {
+	protected FunctionHost2 getFunctionModel() {
 		return functionContainer.getFunctionController();
 	}
 
-	protected FunctionPanelManager setAction(FunctionCommandTarget functionContainerActionHandler) {
+	protected FunctionPanelManager setAction(FunctionHandler functionContainerActionHandler) {
 		return functionContainerActionHandler.getViewHandler().getContainer().getPanelManager();
 	}
 
-	protected FunctionCommandTarget getFunctionContainer() {
+	protected FunctionHandler getFunctionContainer() {
 		return model.getActionHandler();
 	}
 

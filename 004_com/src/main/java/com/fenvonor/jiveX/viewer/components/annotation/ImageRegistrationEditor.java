@@ -11,8 +11,8 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.ImageRegistrationManager;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationUtilities;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
@@ -59,7 +59,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
 
     private PostImageRegistration regionSelection;
 
-    private FunctionCommandTarget registrationFunction;
+    private FunctionHandler registrationFunction;
 
     private ImageMouseController panHandler;
     
@@ -113,8 +113,8 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
         this.regionSelection = regTool.getRegistrationViewports();
         this.cursorController = cursorController;
         this.cursorController.setCursor(CursorFactory.getDefaultCursor());
-        FunctionController fc = regTool.getComponentContext().getImageWorkspace().getFunctionSet().getFunctionController();
-        this.registrationFunction = fc.getCommandTarget();
+        FunctionHost2 fc = regTool.getComponentContext().getImageWorkspace().getFunctionSet().getFunctionController();
+        this.registrationFunction = fc.getFunctionHandler();
         this.zoomModel = fc.getZoomState().getRangeModel();
         this.zoomModel.addChangeListener(zoomListener);
         

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.LeftMouseButtonActions;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.interact.GlassPaneCallback;
 import com.fenvonor.jiveX.viewer.components.interact.HitTester;
 import com.fenvonor.jiveX.viewer.components.interact.ToolGlassPane;
@@ -43,11 +43,11 @@ public class MagniglassInteraction extends ViewerMouseTool implements ToolListen
 	private Point anchorPoint = new Point();
 
 	private float scale = 1.0f;
-	private FunctionCommandTarget viewFunction;
+	private FunctionHandler viewFunction;
 
 	private KeyAdapter keyListener = null;
 
-	public MagniglassInteraction(CursorChangeListener listener, FunctionCommandTarget viewFunction, Container parent) {
+	public MagniglassInteraction(CursorChangeListener listener, FunctionHandler viewFunction, Container parent) {
 		super(listener);
 		this.viewFunction = viewFunction;
 
@@ -438,11 +438,11 @@ public class MagniglassInteraction extends ViewerMouseTool implements ToolListen
 		}
 	}
 
-	public FunctionCommandTarget getViewFunction() {
+	public FunctionHandler getViewFunction() {
 		return viewFunction;
 	}
 
-	public void setAction(FunctionCommandTarget action) {
+	public void setAction(FunctionHandler action) {
 		this.viewFunction = action;
 	}
 

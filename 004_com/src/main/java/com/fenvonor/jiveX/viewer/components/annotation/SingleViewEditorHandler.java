@@ -18,8 +18,8 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.volumeRendering.VolumeRenderingActions;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
@@ -119,7 +119,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     protected int secondaryIndex = -1;
 
     public SingleViewEditorHandler(JFrame frame, WorkspaceModel normalView,
-                                   FunctionCommandTarget functionController, CursorChangeListener iWL) {
+                                   FunctionHandler functionController, CursorChangeListener iWL) {
         super(functionController, iWL);
         this.frame = frame;
         this.frame.getRootPane().setWindowDecorationStyle(JRootPane.NONE);
@@ -1201,7 +1201,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         return orig.getViewportLayout().getReferenceImage();
     }
 
-    protected FunctionController getFunctionAccessor(ExtendedViewerBean viewerBean) {
+    protected FunctionHost2 getFunctionAccessor(ExtendedViewerBean viewerBean) {
         return getMainAccessorFor(viewerBean).getControllerProvider().getFunctionController();
     }
 

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.ValueRange;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.coupling.list.CoupledImageList;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.util.ViewportUtil;
@@ -42,7 +42,7 @@ public class ZoomDragInteraction
   boolean needsRefresh = false;
 
   /** view function */
-  private FunctionCommandTarget viewFunction;
+  private FunctionHandler viewFunction;
 
   /**
    * Set while the mouse is dragged with a pressed button.
@@ -59,7 +59,7 @@ public class ZoomDragInteraction
 
   public ZoomDragInteraction(
       CursorChangeListener workspaceListener,
-      FunctionCommandTarget viewFunction) {
+      FunctionHandler viewFunction) {
 
     super(workspaceListener);
     // The zoom cursor is set as soon as the tool is created.
@@ -303,18 +303,18 @@ protected void zoomAt(Point e, double zoomValue) {
   /**
    * Get the function.
    *
-   * @return the <code>FunctionCommandTarget</code>.
+   * @return the <code>FunctionHandler</code>.
    */
-  public FunctionCommandTarget getViewFunction() {
+  public FunctionHandler getViewFunction() {
     return viewFunction;
   }
 
   /**
    * Set the function.
    *
-   * @param action the new <code>FunctionCommandTarget</code>.
+   * @param action the new <code>FunctionHandler</code>.
    */
-  public void setAction(FunctionCommandTarget action) {
+  public void setAction(FunctionHandler action) {
     this.viewFunction = action;
   }
 

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.util.CaptureCellEditor;
 import com.fenvonor.jiveX.viewer.components.viewer3d.RenderGenerator;
 import com.fenvonor.jiveX.viewer.dialogs.CapturesDialog;
@@ -509,7 +509,7 @@ public class SavedViewPanel extends DirtyAwarePanel implements ItemListener, Cap
         if (!proceed)
             return; // early problems loading one we need to abort here!
 
-        FunctionController fCont = viewerContext.getMainAccessor().getFunctionPanel().getFunctionController();
+        FunctionHost2 fCont = viewerContext.getMainAccessor().getFunctionPanel().getFunctionController();
 
         // drain the render generation
         RenderGenerator.getInstance().drain();

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.geometry.ScoutView;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SliceSyncController;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
@@ -941,7 +941,7 @@ public class ObliqueReferenceLine
    */
   public void moveAllViews(Point point)
   {
-    FunctionController functionController =
+    FunctionHost2 functionController =
         sourceView.getViewingSectionModel().getViewportIndex()
               .getViewerContext().getFunctionController();
 
@@ -977,7 +977,7 @@ public class ObliqueReferenceLine
   {
     HomogeneousVector homogeneousVector = new HomogeneousVector();
 
-    FunctionController functionController =
+    FunctionHost2 functionController =
         sourceView.getViewingSectionModel().getViewportIndex()
         .getViewerContext().getFunctionController();
 

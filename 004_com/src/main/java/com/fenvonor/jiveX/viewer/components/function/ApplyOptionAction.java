@@ -5,9 +5,9 @@ import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import java.awt.event.ActionEvent;
 
 class ApplyOptionAction extends ActionBase {
-    final FunctionController this$0;
+    final FunctionHost2 this$0;
 
-    ApplyOptionAction(FunctionController functionController, String name) {
+    ApplyOptionAction(FunctionHost2 functionController, String name) {
         super(name);
         this.this$0 = functionController;
     }

@@ -5,9 +5,9 @@ import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import java.awt.event.ActionEvent;
 
 class ApplyPresetWithoutFlagAction extends ActionBase {
-    final FunctionController this$0;
+    final FunctionHost2 this$0;
 
-    ApplyPresetWithoutFlagAction(FunctionController functionController, String name) {
+    ApplyPresetWithoutFlagAction(FunctionHost2 functionController, String name) {
         super(name);
         this.this$0 = functionController;
     }

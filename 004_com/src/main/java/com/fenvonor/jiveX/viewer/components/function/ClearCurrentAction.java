@@ -6,9 +6,9 @@ import com.fenvonor.jiveX.viewer.LicenseManager;
 import java.awt.event.ActionEvent;
 
 class ClearCurrentAction extends BaseToggleAction {
-    final FunctionController this$0;
+    final FunctionHost2 this$0;
 
-    ClearCurrentAction(FunctionController functionController, String name) {
+    ClearCurrentAction(FunctionHost2 functionController, String name) {
         super(name);
         this.this$0 = functionController;
     }

@@ -6,9 +6,9 @@ import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
 import java.awt.event.ActionEvent;
 
 class ClearHangingProtocolAction extends ActionBase {
-    final FunctionController this$0;
+    final FunctionHost2 this$0;
 
-    ClearHangingProtocolAction(FunctionController functionController, String name) {
+    ClearHangingProtocolAction(FunctionHost2 functionController, String name) {
         super(name);
         this.this$0 = functionController;
     }

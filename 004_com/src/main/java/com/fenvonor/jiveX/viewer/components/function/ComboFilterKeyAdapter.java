@@ -17,9 +17,9 @@ class ComboFilterKeyAdapter extends KeyAdapter {
 	final JTextField textField;
 	final ArrayList items;
 	final JComboBox comboBox;
-	final FunctionCommandTarget owner;
+	final FunctionHandler owner;
 
-	ComboFilterKeyAdapter(FunctionCommandTarget owner, JTextField textField,
+	ComboFilterKeyAdapter(FunctionHandler owner, JTextField textField,
 			ArrayList items, JComboBox comboBox) {
 		this.owner = owner;
 		this.textField = textField;

@@ -5,9 +5,9 @@ import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
 import java.awt.event.ActionEvent;
 
 class CommandEventAction extends ResourceAction {
-    final FunctionController this$0;
+    final FunctionHost2 this$0;
 
-    CommandEventAction(FunctionController functionController, String name) {
+    CommandEventAction(FunctionHost2 functionController, String name) {
         super(name);
         this.this$0 = functionController;
     }

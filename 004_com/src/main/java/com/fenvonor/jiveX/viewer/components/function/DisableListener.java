@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Any action event clears the owner's enabled flag; nothing here sets it back.
  */
 class DisableListener implements ActionListener {
-	final FunctionCommandTarget owner;
+	final FunctionHandler owner;
 
-	DisableListener(FunctionCommandTarget owner) {
+	DisableListener(FunctionHandler owner) {
 		this.owner = owner;
 	}
 

@@ -42,7 +42,7 @@ import java.util.Vector;
 import javax.swing.KeyStroke;
 
 /**
- * Holds the function panel tabs built over one FunctionController. Keeps every registered
+ * Holds the function panel tabs built over one FunctionHost2. Keeps every registered
  * FunctionPanel listening to the image state of the focused viewport model, and passes state
  * setters on to all registered panels.
  */
@@ -92,7 +92,7 @@ public class FunctionPanelManager {
 	private MatrixDimListener panelListener = new MatrixDimListener() {
 		@Override
 		public void matrixDimChanged(MatrixDimHolder holder) {
-			FunctionController panelModel = getPanelModel();
+			FunctionHost2 panelModel = getPanelModel();
 			if (activeComponent == null) {
 				activeComponent = viewer.getWorkspaceModel().getViewingSection();
 			}
@@ -133,7 +133,7 @@ public class FunctionPanelManager {
 						// assignment above.
 						refreshPanels();
 						
-						panelModel.getMatrixSource().setMatrixSelectionModel(activeComponent.getMatrixSelectionModel());
+						panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelectionModel());
 						setModel(activeComponent.getFocusedViewportModel());
 						
 						if (activeComponent == null) {
@@ -200,7 +200,7 @@ public class FunctionPanelManager {
 	 */
 	public FunctionPanelManager(ModelAccessor viewer) throws Exception {
 		this.viewer = viewer;
-		setPanelModel(new FunctionController(viewer));
+		setPanelModel(new FunctionHost2(viewer));
 		initPanels();
 		registerHangingProtocols();
 
@@ -302,7 +302,7 @@ public class FunctionPanelManager {
 	/**
 	 * Assigning the same instance again is a no-op.
 	 */
-	private void setPanelModel(FunctionController panelModel) {
+	private void setPanelModel(FunctionHost2 panelModel) {
 		if (this.panelModel == panelModel) {
 			return;
 		}
@@ -422,7 +422,7 @@ public class FunctionPanelManager {
 		return active;
 	}
 
-	public FunctionController getPanelModel() {
+	public FunctionHost2 getPanelModel() {
 		return panelModel;
 	}
 
@@ -435,7 +435,7 @@ public class FunctionPanelManager {
 	 */
 	private HashSet<FunctionPanel> panelListeners = new HashSet<FunctionPanel>();
 	private ViewingSectionModel activeComponent;
-	private FunctionController panelModel;
+	private FunctionHost2 panelModel;
 
 	public HashSet<FunctionPanel> getPanelListeners() {
 		return panelListeners;
@@ -449,7 +449,7 @@ public class FunctionPanelManager {
 		panelListeners.add(fp);
 		
 		if(activeComponent != null){
-			panelModel.getMatrixSource().setMatrixSelectionModel(activeComponent.getMatrixSelectionModel());
+			panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelectionModel());
 			setModel(activeComponent.getFocusedViewportModel());
 		}
 	}
@@ -510,7 +510,7 @@ public class FunctionPanelManager {
 				attachModel(model.getImageStateModel(), fp);
 			}
 		}
-		FunctionController panelModel = getPanelModel();
+		FunctionHost2 panelModel = getPanelModel();
 		if(panelModel!=null){
 			panelModel.getModelHolder().setModel(model);
 		}

@@ -79,7 +79,7 @@ public class FunctionPanelModelMPRActions {
 	private static final String invalidOrientationTitleKey ="MESSAGE_MPR_INVALID_ORIENTATION_TITLE";
 	private static final String invalidOrientationKey ="MESSAGE_MPR_INVALID_ORIENTATION";	
 	protected ModelAccessor viewer;
-	protected FunctionController functionPanelModel;
+	protected FunctionHost2 functionPanelModel;
 
 	private long mprStartTime; // wir starten mit Beginn, wenn der Kreations
 								// Auftrag ausgelöst wird ;)
@@ -98,7 +98,7 @@ public class FunctionPanelModelMPRActions {
 	 * Registers the MPR request listener for the whole lifetime of this object and hands the
 	 * viewer to the RenderGenerator singleton.
 	 */
-	public FunctionPanelModelMPRActions(FunctionController functionPanelModel) {
+	public FunctionPanelModelMPRActions(FunctionHost2 functionPanelModel) {
 		this.functionPanelModel = functionPanelModel;
 		viewer = functionPanelModel.getModelAccessor();
 		resourceBundle = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);

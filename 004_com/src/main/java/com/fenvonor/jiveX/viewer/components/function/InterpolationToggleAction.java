@@ -6,11 +6,11 @@ import com.fenvonor.jiveX.viewer.ViewerConstants;
 import java.awt.event.ActionEvent;
 
 class InterpolationToggleAction extends ResourceAction {
-    final FunctionController this$0;
+    final FunctionHost2 this$0;
     private boolean savedSelection;
     final ResourceAction val$interpolationAction;
 
-    InterpolationToggleAction(FunctionController functionController, String name, ResourceAction resourceAction) {
+    InterpolationToggleAction(FunctionHost2 functionController, String name, ResourceAction resourceAction) {
         super(name);
         this.this$0 = functionController;
         this.val$interpolationAction = resourceAction;

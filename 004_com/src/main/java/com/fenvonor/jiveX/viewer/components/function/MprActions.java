@@ -13,7 +13,7 @@ public class MprActions
      * The action group must be set before createActions, which registers every action into it.
      * Actions read the controller only when they fire.
      */
-    public MprActions(FunctionController functionController)
+    public MprActions(FunctionHost2 functionController)
     {
         setActionGroup(ActionGroups.forKey(ResourceKeys.VB_MPR));
         controller = new MprController(functionController);

@@ -11,9 +11,9 @@ import java.awt.event.ActionEvent;
  */
 public class NextHotspotAction extends ActionBase {
 
-	private FunctionCommandTarget manager;
+	private FunctionHandler manager;
 	
-	public NextHotspotAction(FunctionCommandTarget manager) {
+	public NextHotspotAction(FunctionHandler manager) {
 		super("CMD_NEXTHP");
 		this.manager = manager;
 	}

@@ -6,9 +6,9 @@ import com.fenvonor.jiveX.viewer.components.util.GuiTestDebugDialog;
 import java.awt.event.ActionEvent;
 
 class OpenInfoDialogAction extends ActionBase {
-    final FunctionController this$0;
+    final FunctionHost2 this$0;
 
-    OpenInfoDialogAction(FunctionController functionController, String name) {
+    OpenInfoDialogAction(FunctionHost2 functionController, String name) {
         super(name);
         this.this$0 = functionController;
     }

@@ -140,7 +140,7 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
     private DirtyAwarePanel 			infoPanel;	             
     private DirtyAwarePanel 			adminPanel;
     
-    private FunctionController 			stateController;
+    private FunctionHost2 			stateController;
     private ImageList				imageListModel;
     /**
      * True until the first paint; paint clears it after refreshing the label texts once more.

@@ -11,9 +11,9 @@ import java.awt.event.ActionEvent;
  */
 public class PreviousHotspotAction extends ActionBase {
 
-	private FunctionCommandTarget manager;
+	private FunctionHandler manager;
 	
-	public PreviousHotspotAction(FunctionCommandTarget manager) {
+	public PreviousHotspotAction(FunctionHandler manager) {
 		super("CMD_PREVIOUSHP");
 		this.manager = manager;
 	}

@@ -17,7 +17,7 @@ import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.util.MammoViewUtil;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
-import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
+import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
@@ -135,9 +135,9 @@ public class ProjectionLineFunction implements Activatable {
                     removeProjectionLineAnnotations(owner, targetModels[i]);
                 }
             }
-            // The current handler must be a ScoutTool here; any other handler makes this cast
+            // The current handler must be a CurveContextMenu here; any other handler makes this cast
             // throw ClassCastException.
-            ScoutTool annoHandler = (ScoutTool)annotation.getActiveHandler() ;
+            CurveContextMenu annoHandler = (CurveContextMenu)annotation.getActiveHandler() ;
             if ( annoHandler.getCurrentAnnotation() instanceof DiameterMeasurement) {
                 for (int i = 0 ; i < targetModels.length ; i++) {
                     DiameterMeasurement diameter = (DiameterMeasurement) annoHandler.getCurrentAnnotation() ;
@@ -159,7 +159,7 @@ public class ProjectionLineFunction implements Activatable {
             } else return ;
             AnnotationEditor ac = annotation ;
             // Edits made under any other handler are ignored.
-            if (!(ac.getActiveHandler() instanceof ScoutTool)) return ;
+            if (!(ac.getActiveHandler() instanceof CurveContextMenu)) return ;
 
             ImageViewportModel target = workspaceModel.getSelectedViewportModel();
             ImageState[] targetModels = determineTargetModels2(target.getImageStateModel(),
@@ -172,7 +172,7 @@ public class ProjectionLineFunction implements Activatable {
                 removeProjectionLineAnnotations(null, targetModels[i]);
             }
 
-            ScoutTool annoHandler = (ScoutTool)annotation.getActiveHandler() ;
+            CurveContextMenu annoHandler = (CurveContextMenu)annotation.getActiveHandler() ;
 
             if (annoGraphic instanceof DiameterMeasurement) {
                 for (int i = 0 ; i < targetModels.length ; i++) {

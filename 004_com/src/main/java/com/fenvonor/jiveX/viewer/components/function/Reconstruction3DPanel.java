@@ -70,7 +70,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
 
     private final RotationHandler mprModel;
 
-    private FunctionController controller;
+    private FunctionHost2 controller;
 
     FunctionPanelManager container;
 

@@ -7,9 +7,9 @@ import com.fenvonor.jiveX.viewer.ViewerEvent;
 import java.awt.event.ActionEvent;
 
 class ResetVideoBufferAction extends ActionBase {
-    final FunctionController this$0;
+    final FunctionHost2 this$0;
 
-    ResetVideoBufferAction(FunctionController functionController, String name) {
+    ResetVideoBufferAction(FunctionHost2 functionController, String name) {
         super(name);
         this.this$0 = functionController;
     }

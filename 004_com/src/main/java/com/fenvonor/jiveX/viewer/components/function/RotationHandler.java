@@ -83,7 +83,7 @@ public class RotationHandler implements ViewerCommands {
 
         this.viewer = viewer;
         // MprActions and VrtActions share this function controller.
-        FunctionController dicomStack = this.viewer.getMainAccessor().getFunctionHolder().getFunctionController();
+        FunctionHost2 dicomStack = this.viewer.getMainAccessor().getFunctionHolder().getFunctionController();
         this.slabPreset1First = 1.0F;
         this.slabPreset1Second = 1.0F;
         this.slabPreset2First = 3.0F;

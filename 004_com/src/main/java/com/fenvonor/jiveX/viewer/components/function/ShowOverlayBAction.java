@@ -5,9 +5,9 @@ import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import java.awt.event.ActionEvent;
 
 class ShowOverlayBAction extends ActionBase {
-    final FunctionController this$0;
+    final FunctionHost2 this$0;
 
-    ShowOverlayBAction(FunctionController functionController, String name) {
+    ShowOverlayBAction(FunctionHost2 functionController, String name) {
         super(name);
         this.this$0 = functionController;
     }

@@ -6,9 +6,9 @@ import com.fenvonor.jiveX.viewer.model.mammo.DisplayState;
 import java.awt.event.ActionEvent;
 
 class ToggleRepaintAction extends ActionBase {
-    final FunctionController this$0;
+    final FunctionHost2 this$0;
 
-    ToggleRepaintAction(FunctionController functionController, String name) {
+    ToggleRepaintAction(FunctionHost2 functionController, String name) {
         super(name);
         this.this$0 = functionController;
     }

@@ -7,9 +7,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.JToggleButton;
 
 class ToggleSelectionAction extends ResourceAction {
-    final FunctionController this$0;
+    final FunctionHost2 this$0;
 
-    ToggleSelectionAction(FunctionController functionController, String name) {
+    ToggleSelectionAction(FunctionHost2 functionController, String name) {
         super(name);
         this.this$0 = functionController;
     }

@@ -27,7 +27,7 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.VolumeRenderSetup;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ActionList;
 import com.fenvonor.jiveX.viewer.model.imageregistration.ImageRegistrationList;
@@ -145,7 +145,7 @@ public class HangingProtocolAction extends ActionBase {
         w.getImageViewer().getProtocolLabel().setProtocolName(protocol.getAlias());
         ImageList imgList = main.getImageListModel();
         FunctionPanelManager fMgr = main.getFunctionPanelManager();
-        FunctionController fPanel = fMgr.getFunctionController();
+        FunctionHost2 fPanel = fMgr.getFunctionController();
         ActionList actionList = fMgr.getFunctionController().getActionList();
         ImageViewer evb = w.getImageViewer();
 
@@ -1405,7 +1405,7 @@ public class HangingProtocolAction extends ActionBase {
         return ResourceManager.getRegistry(ResourceKey.VB_ZOOM);
     }
 
-    private void applyCineSettings(HangingProtocol protocol, FunctionController fPanel) {
+    private void applyCineSettings(HangingProtocol protocol, FunctionHost2 fPanel) {
         if (protocol.getMultiframeAutoplay() != null) {
             fPanel.getCineControl().setMultiframeAutoplay(protocol.getMultiframeAutoplay());
         }

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.imageviewer;
 
-import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
+import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
@@ -76,8 +76,8 @@ public class SectionLayoutController extends AbstractLayoutController {
     
     // An active scout tool refreshes its model so it reflects the changed panels.
     ViewerMouseTool tool = getViewer().getViewer().getViewport().getCurrentHandler();
-    if(tool instanceof ScoutTool) {
-      ScoutTool scoutTool = (ScoutTool)tool;
+    if(tool instanceof CurveContextMenu) {
+      CurveContextMenu scoutTool = (CurveContextMenu)tool;
       scoutTool.getScoutModel().refresh();
     }
   }

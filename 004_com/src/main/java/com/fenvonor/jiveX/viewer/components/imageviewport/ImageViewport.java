@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.ImageViewportMouseHandler;
 import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationState;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.imageviewport.model.ImageEvent;
@@ -563,7 +563,7 @@ public class ImageViewport extends JPanel implements ImageViewportListener {
 
         viewingSection.setLayoutUpdatePending(false);
         WorkspaceModel workspace = viewer.getWorkspaceManager().getWorkspace();
-        FunctionController functionController = viewer.getFunctionManager().getFunctionController();
+        FunctionHost2 functionController = viewer.getFunctionManager().getFunctionController();
         // The function layout is left alone while the single view editor handler is active.
         if (!(viewer.getInteractionController().getActiveHandler() instanceof SingleViewEditorHandler)) {
             // apply the function layout of the workspace

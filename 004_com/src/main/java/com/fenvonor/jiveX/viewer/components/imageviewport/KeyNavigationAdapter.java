@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.ViewerEvent.ViewerEventType;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
-import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
+import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
@@ -127,11 +127,11 @@ public class KeyNavigationAdapter extends KeyAdapter {
 						(new ActionEvent (e.getSource(),
 								KeyEvent.KEY_PRESSED,
 								""));
-					} else if(smlp instanceof ScoutTool) {
-						// An unavailable ScoutTool gets nothing, yet the key is still consumed
+					} else if(smlp instanceof CurveContextMenu) {
+						// An unavailable CurveContextMenu gets nothing, yet the key is still consumed
 						// below.
-						if(ScoutTool.isAvailable()) {
-							((ScoutTool)smlp).setSource(e.getSource());
+						if(CurveContextMenu.isAvailable()) {
+							((CurveContextMenu)smlp).setSource(e.getSource());
 						}
 					}
 					// Consumed for every AnnotationController found, whatever type its current

@@ -15,14 +15,14 @@ import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.annotation.ReleasableTool;
-import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
+import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.SelectSectionAction;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerKeys;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.annotation.VolumeInteractionTool;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.annotation.ImageMouseController;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolManager;
@@ -415,8 +415,8 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     ViewerMouseTool currentHandler = this.viewer.getViewport().getCurrentHandler();
 
     // cancel a running scout tool
-    if (!altDown && (currentHandler instanceof ScoutTool) && !this.viewer.getViewerContext().getSession().isNavigationBlocked()) {
-      final ScoutTool scoutTool = (ScoutTool) currentHandler;
+    if (!altDown && (currentHandler instanceof CurveContextMenu) && !this.viewer.getViewerContext().getSession().isNavigationBlocked()) {
+      final CurveContextMenu scoutTool = (CurveContextMenu) currentHandler;
       if (scoutTool.getCurrentTarget() != null) {
         this.viewer.getViewport().onAnnotationEnded((AnnotationEvent) null);
       }
@@ -541,8 +541,8 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
       // The scout history is reset even when no series was selected.
       ViewerMouseTool tool = this.viewer.getViewport().getCurrentHandler();
-      if (tool instanceof ScoutTool) {
-        ((ScoutTool) tool).resetHistory();
+      if (tool instanceof CurveContextMenu) {
+        ((CurveContextMenu) tool).resetHistory();
       }
 
       return;
@@ -674,7 +674,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     }
 
     // CAD-enabled images advance the cine one step per wheel event when stepping is possible.
-    FunctionController functionCtrl = this.viewer.getViewerFunctions().getFunctionController();
+    FunctionHost2 functionCtrl = this.viewer.getViewerFunctions().getFunctionController();
     if (focusedViewportModel.hasDisplayedImage() && focusedViewportModel.getDicomInformation().cadEnabled
         && functionCtrl.getCineModel().canStep()) {
       functionCtrl.getCineModel().step();
@@ -725,8 +725,8 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
         mouseController.applyZoom(zoom);
       } else {
         ViewerMouseTool handler = this.viewer.getViewport().getCurrentHandler();
-        if (handler instanceof ScoutTool) {
-          ViewerMouseTool wrapEdHandler = ((ScoutTool) handler).getCurrentTarget();
+        if (handler instanceof CurveContextMenu) {
+          ViewerMouseTool wrapEdHandler = ((CurveContextMenu) handler).getCurrentTarget();
           if (wrapEdHandler instanceof CurvedMPREditorHandler) {
             ((CurvedMPREditorHandler) wrapEdHandler).refresh();
           }

@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationUtilities;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimePoint;
 import com.fenvonor.jiveX.viewer.components.function.volumeRendering.VolumeRenderingActions;
@@ -2010,10 +2010,10 @@ public class ViewingSectionModel implements LayoutConstants, PropertyChangeListe
 	}
 
 	/**
-	 * Returns current FunctionController.
+	 * Returns current FunctionHost2.
 	 * @return
 	 */
-	private FunctionController getFunctionController() {
+	private FunctionHost2 getFunctionController() {
 		return getViewer().getFunctions().getFunctionController();
 	}
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
+import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerKeys;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
@@ -55,8 +55,8 @@ public class ViewingSectionScrollModel extends DefaultBoundedRangeModel {
                 return;
             }
             ViewerMouseTool mt = mainAccessor.getAnnotationController().getCurrentHandler();
-            if (mt instanceof ScoutTool) {
-                ((ScoutTool)mt).refreshScoutLines();
+            if (mt instanceof CurveContextMenu) {
+                ((CurveContextMenu)mt).refreshScoutLines();
             }
             if (ViewingSectionScrollModel.this.rangeModel != null) {
                 int extent = ViewingSectionScrollModel.this.getExtent();

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
+import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.tree.actions.ThumbnailTreeActions;
@@ -199,10 +199,10 @@ public class WorkspaceModel {
      */
     public void clearCachedState() {
         cachedValue = null;
-        // Only a ScoutTool has its state reset; other tools are left as they are.
+        // Only a CurveContextMenu has its state reset; other tools are left as they are.
         ViewerMouseTool currentTool = mainAccessor.getViewport().getCurrentTool();
-        if (currentTool instanceof ScoutTool) {
-            ((ScoutTool) currentTool).reset();
+        if (currentTool instanceof CurveContextMenu) {
+            ((CurveContextMenu) currentTool).reset();
         }
         if (histogramViewer != null) {
             histogramViewer.setModel((ImageState) null);

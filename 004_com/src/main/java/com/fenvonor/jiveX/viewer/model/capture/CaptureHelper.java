@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GeometryUtils;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.ViewStateCopier;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationState;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationUtilities;
@@ -385,12 +385,12 @@ public class CaptureHelper {
      * applyAnnotationPanel: Copies the captured annotation panel settings.
      */
 
-    protected static void applyAnnotationPanel(StudyViewModel source, FunctionController target) {
+    protected static void applyAnnotationPanel(StudyViewModel source, FunctionHost2 target) {
         // Do not apply these changes for all other products
         if (!LicenseManager.getInstance().isMammoOrTomo()) {
             return;
         }
-        AnnotationState annotationState = target.getAnnotationState();
+        AnnotationState annotationState = target.getMammoSource();
         // Everything is disabled first, and only captured flags that are non-null are applied.
         // Outline and align fall back to what annotationState reports after disableAll.
         annotationState.disableAll();

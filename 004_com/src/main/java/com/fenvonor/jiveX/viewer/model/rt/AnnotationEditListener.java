@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.MultiColorTextLabel;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
-import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
+import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.function.Activatable;
 import com.fenvonor.jiveX.viewer.components.function.AnnotationEvent;
@@ -50,14 +50,14 @@ public class AnnotationEditListener implements Activatable {
     @Override
     public void setOwner(AnnotationEvent annotationEvent) {
 
-        // Stay null unless the edited annotation belongs to a ScoutTool. Without one, the scout
+        // Stay null unless the edited annotation belongs to a CurveContextMenu. Without one, the scout
         // refresh below is skipped.
         GraphicObject go = null;
-        ScoutTool tool = null;
+        CurveContextMenu tool = null;
 
         ViewerMouseTool vmt = annotationEvent.getAnnotation().getTool();
-        if (vmt instanceof ScoutTool) {
-            tool = (ScoutTool) vmt;
+        if (vmt instanceof CurveContextMenu) {
+            tool = (CurveContextMenu) vmt;
             go = tool.getScoutLabel();
         }
 

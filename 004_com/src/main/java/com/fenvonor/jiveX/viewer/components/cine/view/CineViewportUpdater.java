@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
-import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
+import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.imageviewport.model.ImageViewportAdapter;
 import com.fenvonor.jiveX.viewer.components.imageviewport.model.ImageViewportEvent;
@@ -411,8 +411,8 @@ public class CineViewportUpdater {
 
 			ViewerMouseTool newtool = (ViewerMouseTool) evt.getNewValue();
 
-				// Any tool other than ScoutTool stops the cine, including a null tool.
-				if (cineModel != null && !(newtool instanceof ScoutTool)){
+				// Any tool other than CurveContextMenu stops the cine, including a null tool.
+				if (cineModel != null && !(newtool instanceof CurveContextMenu)){
 					cineModel.stop();
 				}
 			}

@@ -13,8 +13,8 @@ import com.fenvonor.jiveX.viewer.ViewerConstants;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.annotation.MagniglassInteraction;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.RotationHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
@@ -57,7 +57,7 @@ public class GeneralPanelSubPanel {
     protected static final Logger logger = LoggerFactory.getInstance("jx.vb.functionPanel.generalPanel.generalPanelSubPanel");
 
 
-	private FunctionCommandTarget viewerPanelModel;
+	private FunctionHandler viewerPanelModel;
 
 	/**
 	 * Constructs the general panel sub panel.
@@ -378,7 +378,7 @@ public class GeneralPanelSubPanel {
 	 *
 	 * @return The function layer.
 	 */
-	protected FunctionController getFunctionLayer() {
+	protected FunctionHost2 getFunctionLayer() {
 		return this.getFunctionPanelManager().getPanelModel();
 	}
 

@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.apply.WindowApplier;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.function.suv.SuvDialog;
@@ -56,7 +56,7 @@ import javax.swing.JFrame;
 public class WindowingPanel
 {
 	private static final Logger logger = LoggerFactory.getInstance("jx.vb.functionPanel.generalPanel.windowingPanel");
-	private FunctionCommandTarget functionPanel;
+	private FunctionHandler functionPanel;
 
 	private ModelAccessor viewerPanel;
 	private ActionList generalPanel;
@@ -1111,7 +1111,7 @@ public class WindowingPanel
 	   return viewerPanel;
    }
 
-	public FunctionCommandTarget getFunctionPanel()
+	public FunctionHandler getFunctionPanel()
    {
 	   return functionPanel;
    }

@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
@@ -74,7 +74,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 	{
 		this.view = view;
 		this.viewer = viewer;
-		FunctionController fc = viewer.getViewerFunctions().getFunctionController();
+		FunctionHost2 fc = viewer.getViewerFunctions().getFunctionController();
 
 		this.controller = fc.getVesselModel().getVesselController();
 		this.vesselTool = controller.getVesselPanel();

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.FullscreenCloseListener;
-import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
+import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerCondition;
 import com.fenvonor.jiveX.viewer.components.imageviewer.LegacyFullscreenEventListener;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ViewerActiveCondition;
@@ -27,9 +27,9 @@ public class ViewerFactory {
      * Creates a new viewer condition.
      */
     public static ViewerCondition createViewer() {
-        // The ScoutTool flag is read on every call, not cached. All three methods branch on it, so
+        // The CurveContextMenu flag is read on every call, not cached. All three methods branch on it, so
         // their results match only while the flag stays unchanged.
-        if (ScoutTool.isImageViewerEnabled()) {
+        if (CurveContextMenu.isImageViewerEnabled()) {
             return new ViewerActiveCondition();
         } else {
             return new ImageViewerCondition();
@@ -40,7 +40,7 @@ public class ViewerFactory {
      * Creates a new tool handler.
      */
     public static NamedPropertyListener createToolHandler(AnnotationEditor c) {
-        if (ScoutTool.isImageViewerEnabled()) {
+        if (CurveContextMenu.isImageViewerEnabled()) {
             return new LegacyFullscreenEventListener(c);
         } else {
             return new FullscreenCloseListener(c);
@@ -51,7 +51,7 @@ public class ViewerFactory {
      * Creates a new refresher.
      */
     public static Refreshable createRefresher(MainAccessor w) {
-        if (ScoutTool.isImageViewerEnabled()) {
+        if (CurveContextMenu.isImageViewerEnabled()) {
             return new ComponentRepaintListener(w);
         } else {
             return new ViewerRepaintListener(w);

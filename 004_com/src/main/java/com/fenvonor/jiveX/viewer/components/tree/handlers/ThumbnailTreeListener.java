@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationState;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeries;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
@@ -435,7 +435,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener {
     }
     
     protected void updateAnnotationPanel(final ImageViewportModel imageViewportModel) {
-        final FunctionController functionController = getViewer().getViewerFunctions().getFunctionController();
+        final FunctionHost2 functionController = getViewer().getViewerFunctions().getFunctionController();
         // Refreshes the active function panel only when the viewport shows an image whose
         // annotations are shown.
         if (!imageViewportModel.hasDisplayedImage() || !imageViewportModel.getDicomInformation().showAnnotations) {

@@ -1,0 +1,85 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationSettings;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationState;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterColor;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ActionList;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelSubPanelModel;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix.MatrixState;
+
+/**
+ * The functions of one viewer, made once by the FunctionPanelManager: the command target of the
+ * image functions, the rotation and reset handlers, and the states the function panel tabs are
+ * built on (general, annotation, shutter, mammography, matrix and window preset sources).
+ */
+public class FunctionHost2 {
+
+	private final ModelAccessor viewer;
+	private final FunctionHandler functionHandler;
+	private final RotationHandler rotationHandler;
+	private final ResetManager resetManager;
+	private final AnnotationSettings annotationSettings;
+	private final ShutterColor shutterSource;
+	private final AnnotationState mammoSource;
+	private final MatrixState matrixSource;
+	private final ActionList zoomSource;
+	private final GeneralPanelSubPanelModel generalSource;
+
+	/**
+	 * The command target is made first: the general panel model and the preset list reach it
+	 * through this host.
+	 */
+	public FunctionHost2(ModelAccessor viewer) {
+		this.viewer = viewer;
+		this.functionHandler = new FunctionHandler(viewer);
+		this.rotationHandler = new RotationHandler(viewer);
+		this.resetManager = new ResetManager(viewer);
+		this.annotationSettings = new AnnotationSettings();
+		this.shutterSource = new ShutterColor();
+		this.mammoSource = new AnnotationState();
+		this.matrixSource = new MatrixState();
+		this.zoomSource = new ActionList(this);
+		this.generalSource = new GeneralPanelSubPanelModel(this);
+	}
+
+	public ModelAccessor getModelAccessor() {
+		return viewer;
+	}
+
+	public FunctionHandler getFunctionHandler() {
+		return functionHandler;
+	}
+
+	public RotationHandler getRotationHandler() {
+		return rotationHandler;
+	}
+
+	public ResetManager getResetManager() {
+		return resetManager;
+	}
+
+	public GeneralPanelSubPanelModel getGeneralSource() {
+		return generalSource;
+	}
+
+	public AnnotationSettings getAnnotationActionHandler() {
+		return annotationSettings;
+	}
+
+	public ShutterColor getShutterSource() {
+		return shutterSource;
+	}
+
+	public AnnotationState getMammoSource() {
+		return mammoSource;
+	}
+
+	public MatrixState getMatrixSource() {
+		return matrixSource;
+	}
+
+	public ActionList getZoomSource() {
+		return zoomSource;
+	}
+}
