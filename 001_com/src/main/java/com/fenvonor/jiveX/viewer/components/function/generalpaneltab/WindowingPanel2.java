@@ -889,7 +889,7 @@ public class WindowingPanel2 {
                     }
                 }
 
-                Vector domains = getFunctionPanel().getStatesFor(otherViewer.getFirstUnblockedViewport());
+                Vector domains = getFunctionPanel().getImageStates(otherViewer.getFirstUnblockedViewport());
                 for (int ii = 0; ii < domains.size(); ii++) {
                     ImageState imgState = (ImageState) domains.elementAt(ii);
                     ImageFrame iFrame = imgState.getDicomImage();

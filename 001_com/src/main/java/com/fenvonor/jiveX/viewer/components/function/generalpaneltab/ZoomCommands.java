@@ -242,7 +242,7 @@ public class ZoomCommands
       for (int i = 0; i < display.getSectionCount(); i++) {
          final ViewingSectionModel nextSection = display.getSection(i);
          if ((nextSection != currentSection) && nextSection.isLoading()) {
-            for (ImageState model : getFunctionPanel().getImagesFor(nextSection.getFirstUnblockedViewport())) {
+            for (ImageState model : getFunctionPanel().getImageStates(nextSection.getFirstUnblockedViewport())) {
                if (mode == 6) {
                   enableFrames(nextSection);
                   resetAndFit(nextSection.getViewportModel(0), model);

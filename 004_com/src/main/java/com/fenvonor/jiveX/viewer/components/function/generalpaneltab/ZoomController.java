@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.annotation.MagniglassInteraction;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.apply.ImageBatchApplier;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.interact.ToolGlassPane;
@@ -87,7 +87,7 @@ public class ZoomController
       }
 
       // The target is fetched once here and used for both the ROI shortcut and the batch apply.
-      final FunctionCommandTarget target = getZoomOptions();
+      final FunctionHandler target = getZoomOptions();
       // Type 7 only ends the zoom mode and leaves every image as it is.
       if (handleRoiZoom(type, target))
       {
@@ -130,12 +130,12 @@ public class ZoomController
       }
    }
 
-   protected void runTask( final FunctionCommandTarget target, final ImageViewportModel model )
+   protected void runTask( final FunctionHandler target, final ImageViewportModel model )
    {
       new ImageBatchApplier(target, model).apply();
    }
 
-   private boolean tryApply( final FunctionCommandTarget target, final ImageViewportModel model )
+   private boolean tryApply( final FunctionHandler target, final ImageViewportModel model )
    {
       if (target.isAreaValid(model.getImageStateModel()))
       {
@@ -145,7 +145,7 @@ public class ZoomController
       return false;
    }
 
-   private boolean handleRoiZoom( final int type, final FunctionCommandTarget target )
+   private boolean handleRoiZoom( final int type, final FunctionHandler target )
    {
       if (type == 7)
       {
@@ -239,7 +239,7 @@ public class ZoomController
          final ViewingSectionModel otherSection = imageViewer.getViewport(a);
          if (otherSection != section && otherSection.isFocused())
          {
-            for (final ImageState state : getZoomOptions().getTargetImagesFor(otherSection.getFirstUnblockedViewport()))
+            for (final ImageState state : getZoomOptions().getImageStates(otherSection.getFirstUnblockedViewport()))
             {
                if (type == 6)
                {
@@ -457,7 +457,7 @@ public class ZoomController
    /**
     * Looked up again on each call, so the current command bar target is always used.
     */
-   protected FunctionCommandTarget getZoomOptions()
+   protected FunctionHandler getZoomOptions()
    {
       return viewer.getMainAccessor().getFunctionManager().getCommandBar().getFunctionCommandTarget();
    }
@@ -501,7 +501,7 @@ public class ZoomController
       return viewer.getMainAccessor().getAnnotationController();
    }
 
-   protected void finishZoom( final FunctionCommandTarget target )
+   protected void finishZoom( final FunctionHandler target )
    {
       // The target is deactivated before the annotation tool goes back to its default mode.
       target.deactivate();

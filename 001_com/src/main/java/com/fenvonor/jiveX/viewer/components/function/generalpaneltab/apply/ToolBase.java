@@ -129,7 +129,7 @@ public abstract class ToolBase {
 	protected Vector<ImageState> instancesOf(ViewingSectionModel section) {
 		ImageViewportModel view = section
 				.getFirstUnblockedViewport();
-		Vector<ImageState> retval = getLookup().imagesOf(view);
+		Vector<ImageState> retval = getLookup().getImageStates(view);
 		return retval;
 	}
 

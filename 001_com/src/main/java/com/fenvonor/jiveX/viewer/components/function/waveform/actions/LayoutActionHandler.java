@@ -69,7 +69,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				final List<ViewingSectionModel> listAnno = waveformActions.collectAnnotations(viewport, viewer); //Collect the other sections to sync
 				for (final ViewingSectionModel sectionBean : listAnno)
 				{
-					for (final ImageState imageState : leads.getSeriesImages(sectionBean.getFirstUnblockedViewport()))
+					for (final ImageState imageState : leads.getImageStates(sectionBean.getFirstUnblockedViewport()))
 					{
 						if (imageState.getSeries().syncEnabled)
 						{
@@ -103,7 +103,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				final List<ViewingSectionModel> listAnno = waveformActions.collectAnnotations(viewport, viewer); //Collect the other sections to sync
 				for (final ViewingSectionModel sectionBean : listAnno)
 				{
-					for (final ImageState imageState : leads.getSeriesImages(sectionBean.getFirstUnblockedViewport()))
+					for (final ImageState imageState : leads.getImageStates(sectionBean.getFirstUnblockedViewport()))
 					{
 						if (imageState.getSeries().syncEnabled)
 						{
@@ -141,7 +141,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				final List<ViewingSectionModel> listAnno = waveformActions.collectAnnotations(viewport, viewer); //Collect the other sections to sync
 				for (final ViewingSectionModel sectionBean : listAnno)
 				{
-					for (final ImageState imageState : leads.getSeriesImages(sectionBean.getFirstUnblockedViewport()))
+					for (final ImageState imageState : leads.getImageStates(sectionBean.getFirstUnblockedViewport()))
 					{
 						// Compact and Cabrera flags are copied to every sync-enabled image, with
 						// no channel or lead comparison.
@@ -174,7 +174,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 				final List<ViewingSectionModel> listAnno = waveformActions.collectAnnotations(viewport, viewer); //Collect the other sections to sync
 				for (final ViewingSectionModel sectionBean : listAnno)
 				{
-					for (final ImageState imageState : leads.getSeriesImages(sectionBean.getFirstUnblockedViewport()))
+					for (final ImageState imageState : leads.getImageStates(sectionBean.getFirstUnblockedViewport()))
 					{
 						if (imageState.getSeries().syncEnabled)
 						{

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.apply;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -17,7 +17,7 @@ import java.util.Vector;
  */
 public abstract class ApplyTargetsBase {
 
-    private FunctionCommandTarget functionContext;
+    private FunctionHandler functionContext;
 
     /**
      * The viewport model to take specific settings from
@@ -32,7 +32,7 @@ public abstract class ApplyTargetsBase {
     /**
      * Creates a new instance of ApplyTargetsBase with the given parameters
      */
-    public ApplyTargetsBase(FunctionCommandTarget functionContext, ImageViewportModel matrixFields) {
+    public ApplyTargetsBase(FunctionHandler functionContext, ImageViewportModel matrixFields) {
         // The viewer comes from the viewport's viewing section, so matrixFields must not be null.
         setFunctionContext(functionContext);
         setMatrixFields(matrixFields);
@@ -158,7 +158,7 @@ public abstract class ApplyTargetsBase {
      * Whether images are applicable is judged from each section's first unblocked viewport.
      */
     protected Vector<ImageState> getCompatibleImages(ViewingSectionModel currentSection) {
-        return getFunctionContext().getApplicableImages(currentSection.getFirstUnblockedViewport());
+        return getFunctionContext().getImageStates(currentSection.getFirstUnblockedViewport());
     }
 
 
@@ -182,12 +182,12 @@ public abstract class ApplyTargetsBase {
     }
 
 
-    protected FunctionCommandTarget getFunctionContext() {
+    protected FunctionHandler getFunctionContext() {
         return functionContext;
     }
 
 
-    protected void setFunctionContext(FunctionCommandTarget functionContext) {
+    protected void setFunctionContext(FunctionHandler functionContext) {
         this.functionContext = functionContext;
     }
 }

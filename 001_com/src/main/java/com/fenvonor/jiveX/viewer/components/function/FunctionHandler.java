@@ -1,0 +1,61 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.ImageCollection;
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
+
+import java.util.Vector;
+
+/**
+ * The command target of the image functions of one viewer: it names the image states a function
+ * applied at a viewport acts on, the images of the series that the viewport's viewing section
+ * shows.
+ */
+public class FunctionHandler {
+
+	private final ModelAccessor viewer;
+
+	public FunctionHandler(ModelAccessor viewer) {
+		this.viewer = viewer;
+	}
+
+	public ModelAccessor getModelAccessor() {
+		return viewer;
+	}
+
+	/**
+	 * The image states of the series shown in the focused viewport of the workspace; empty when
+	 * nothing is focused.
+	 */
+	public Vector<ImageState> getImageStates() {
+		WorkspaceModel workspace = viewer.getWorkspaceModel();
+		return getImageStates(workspace == null ? null : workspace.getActiveElement());
+	}
+
+	/**
+	 * The image states of every image of the series shown in the viewport's viewing section, in
+	 * series order; empty for no viewport or a section without images.
+	 */
+	public Vector<ImageState> getImageStates(ImageViewportModel viewport) {
+		Vector<ImageState> states = new Vector<ImageState>();
+		if (viewport == null || viewport.getViewingSection() == null) {
+			return states;
+		}
+		ViewingSectionModel section = viewport.getViewingSection();
+		ImageCollection images = section.getImageCollection();
+		if (images == null) {
+			return states;
+		}
+		for (int i = 0; i < images.size(); i++) {
+			DicomImage image = images.getImage(i);
+			if (image != null && image.getImageState() != null) {
+				states.add(image.getImageState());
+			}
+		}
+		return states;
+	}
+}
