@@ -70,7 +70,7 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
 		registrationModel = tool.getHandler();
 		cursorManager = cl;
 		cursorManager.onCursorChanged(com.fenvonor.jiveX.tools.swing.cursor.CursorFactory.getTargetCursor());
-		com.fenvonor.jiveX.viewer.components.function.FunctionHost functionHost = tool.getViewerPanel().getViewerHost().getViewerContext().getFunctionHost();
+		com.fenvonor.jiveX.viewer.components.function.FunctionHost2 functionHost = tool.getViewerPanel().getViewerHost().getViewerContext().getFunctionHost();
 		registrationFunction = functionHost.getFunctionHandler();
 		zoomModel = functionHost.getZoomContext().getZoomModel();
 		zoomModel.addChangeListener(zoomListener);

@@ -47,7 +47,7 @@ import javax.swing.event.ListSelectionListener;
  * Lists the key objects of the viewer's image list, one checkbox per entry, and shows creator,
  * date, time and description of the entry selected in the list.
  */
-public class KeyImagePanel extends FunctionPanel implements FunctionHost, FadeTarget {
+public class KeyImagePanel extends FunctionPanel implements FadeTarget {
 	private static final long serialVersionUID = 1L;
 
 	private DefaultListModel listModel;

@@ -872,7 +872,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
   
   public void resetRenderStates() {
     for (FunctionHost host : viewerContext.getFunctionManager().getFunctions()) {
-      host.getReconstructionPanel().update2();
+      host.getMprPanel().update2();
     }
   }
   
@@ -1052,7 +1052,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
     }
     if (instance != null) {
       for (FunctionHost host : instance.viewerContext.getFunctionManager().getFunctions()) {
-        host.getReconstructionPanel().update2();
+        host.getMprPanel().update2();
       }
     }
   }

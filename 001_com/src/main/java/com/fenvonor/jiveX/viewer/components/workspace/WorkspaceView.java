@@ -280,8 +280,8 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 	}
 
 	protected void initImageModels() {
-		setSidebar1Model(new FunctionHost(this, viewerContext.getViewModel(), viewerContext.getViewerFunctions()));
-		setSidebar2Model(new FunctionHost(this, viewerContext.getViewModel(), viewerContext.getViewerFunctions()));
+		setSidebar1Model(new FunctionHost(this, viewerContext.getImageList(), viewerContext.getViewerFunctions()));
+		setSidebar2Model(new FunctionHost(this, viewerContext.getImageList(), viewerContext.getViewerFunctions()));
 	}
 	
 	/**

@@ -1,0 +1,93 @@
+package com.fenvonor.jiveX.viewer.components.function;
+
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationPanel;
+import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
+import com.fenvonor.jiveX.viewer.components.function.waveform.leadpanels.WaveformPanel;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
+import com.fenvonor.jiveX.viewer.features.imagefusion.panel.FusionPanel;
+import com.fenvonor.jiveX.viewer.features.imagefusion.panel.FusionPanelModel;
+import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
+
+/**
+ * The function panels of one sidebar of the workspace. WorkspaceView makes one for each sidebar
+ * and registers it with the viewer's FunctionPanelManager; each panel is made on first request,
+ * on that manager, and kept.
+ */
+public class FunctionHost {
+
+	private final WorkspaceView workspace;
+	private final ImageList imageList;
+	private final FunctionPanelManager functions;
+
+	private GeneralPanel generalPanel;
+	private AnnotationPanel annotationPanel;
+	private boolean annotationPanelEnabled;
+	private WaveformPanel waveformPanel;
+	private Reconstruction3DPanel mprPanel;
+	private KeyImagePanel keyImagePanel;
+	private RtPanel rtPanel;
+	private FusionPanel fusionPanel;
+
+	public FunctionHost(WorkspaceView workspace, ImageList imageList, FunctionPanelManager functions) {
+		this.workspace = workspace;
+		this.imageList = imageList;
+		this.functions = functions;
+	}
+
+	public GeneralPanel getGeneralPanel() {
+		if (generalPanel == null) {
+			generalPanel = new GeneralPanel(functions);
+		}
+		return generalPanel;
+	}
+
+	/**
+	 * The annotation panel is made only while it is enabled; until then getAnnotationPanel
+	 * returns null.
+	 */
+	public void setAnnotationPanelEnabled(boolean enabled) {
+		this.annotationPanelEnabled = enabled;
+	}
+
+	public AnnotationPanel getAnnotationPanel() {
+		if (annotationPanel == null && annotationPanelEnabled) {
+			annotationPanel = new AnnotationPanel();
+		}
+		return annotationPanel;
+	}
+
+	public WaveformPanel getWaveformPanel() {
+		if (waveformPanel == null) {
+			waveformPanel = new WaveformPanel(functions);
+		}
+		return waveformPanel;
+	}
+
+	public Reconstruction3DPanel getMprPanel() {
+		if (mprPanel == null) {
+			mprPanel = new Reconstruction3DPanel(functions);
+		}
+		return mprPanel;
+	}
+
+	public KeyImagePanel getKeyImagePanel() {
+		if (keyImagePanel == null) {
+			keyImagePanel = new KeyImagePanel(functions);
+		}
+		return keyImagePanel;
+	}
+
+	public RtPanel getRtPanel() {
+		if (rtPanel == null) {
+			rtPanel = new RtPanel(functions);
+		}
+		return rtPanel;
+	}
+
+	public FusionPanel getFusionPanel() {
+		if (fusionPanel == null) {
+			fusionPanel = new FusionPanel(new FusionPanelModel(functions.getPanelModel().getModelAccessor()));
+		}
+		return fusionPanel;
+	}
+}
