@@ -63,7 +63,7 @@ public class ViewportMouseHandler extends InteractiveTool {
 
             if ((e.getButton() == MouseEvent.BUTTON3)) {
                 CurveContextMenu contextMenu = new CurveContextMenu(viewerFunction, context);
-                contextMenu.setViewport(comp);
+                contextMenu.setView(comp);
                 contextMenu.mouseClicked(e);
             } else if (isHighlightable(comp.getModel()) && e.getButton() == MouseEvent.BUTTON1
                     && e.getClickCount() == 1) {

@@ -440,7 +440,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 			return;
 		} else if (SwingUtilities.isRightMouseButton(evt)) {
 			FunctionHandler commandTarget = workspace.getMainAccessor().getContext().getFunctionPanel().getCommandTarget();
-			new CurveContextMenu(commandTarget, viewerUtil).showMenu(evt);
+			new CurveContextMenu(commandTarget, viewerUtil).show(evt);
 			return;
 		}
 		pressPoint = evt.getPoint();

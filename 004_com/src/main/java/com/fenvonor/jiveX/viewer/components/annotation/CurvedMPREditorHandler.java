@@ -605,7 +605,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         if (CurvedMprTools.isEditingActive(this.getActiveViewport())) {
             FunctionHandler mct = this.viewports[this.getActiveViewport()].getController().getFunctionArea().getCommandManager().getCommandTarget();
             CurveContextMenu target = new CurveContextMenu(mct, this.viewerUtil);
-            target.setViewport(this.viewports[this.getActiveViewport()]);
+            target.setView(this.viewports[this.getActiveViewport()]);
             target.setEvent(mouseevent);
             updateActiveCurve();
             target.show(mouseevent, false, this.curves[this.getActiveViewport()]);

@@ -423,7 +423,7 @@ public class CurvedMprController extends Observable {
 				ImageViewport panel = createMprLayout(getMainAccessor());
 				CurvedMprLayout view = createCurvedLayout(panel);
 				if (view != null) {
-					curvePanel.setViewport(panel);
+					curvePanel.setView(panel);
 					curvePanel.setView(view);
 					curvePanel.refresh();
 				}

@@ -201,7 +201,7 @@ public class AnnotationPanel {
 	 */
 	public void forwardMouse(CurveContextMenu menuLister, MouseEvent event) {
 		if(menuLister != null && event != null){
-			menuLister.handleMouseEvent(event);;
+			menuLister.show(event);
 		}
 	}
 }

@@ -1,0 +1,115 @@
+package com.fenvonor.jiveX.viewer.components.annotation;
+
+import com.fenvonor.dicomTk.model.internalpstate.Annotation;
+import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuController;
+import com.fenvonor.jiveX.viewer.components.contextmenu.dispatch.MouseActionDispatcher;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
+import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * The default tool of the annotation editor: a right click opens the context menu of the viewport
+ * (through MouseActionDispatcher, for the current annotation if one is set); every other mouse
+ * input goes to its mouse handler, a MouseInteractionHandler on the same function handler.
+ */
+public class CurveContextMenu extends InteractiveTool {
+
+	private final InteractiveTool mouseHandler;
+	private Annotation currentAnnotation;
+
+	public CurveContextMenu(FunctionHandler functionHandler, CursorChangeListener context) {
+		super(context);
+		this.mouseHandler = new MouseInteractionHandler(functionHandler, context);
+	}
+
+	public InteractiveTool getMouseHandler() {
+		return mouseHandler;
+	}
+
+	@Override
+	public void setView(ImageViewport view) {
+		super.setView(view);
+		mouseHandler.setView(view);
+	}
+
+	public Annotation getCurrentAnnotation() {
+		return currentAnnotation;
+	}
+
+	public void setAnnotation(Annotation annotation) {
+		this.currentAnnotation = annotation;
+	}
+
+	/**
+	 * Opens the context menu at the event, on the viewport set with setView or else on the
+	 * viewport the event comes from; does nothing when there is neither.
+	 */
+	public void show(MouseEvent e) {
+		ImageViewport target = view;
+		if (target == null && e.getSource() instanceof ImageViewport) {
+			target = (ImageViewport) e.getSource();
+		}
+		if (target == null || target.getModel() == null) {
+			return;
+		}
+		MouseActionDispatcher.handle(target.getModel(), e, getActiveAction() != null, currentAnnotation);
+	}
+
+	/**
+	 * Builds the open context menu again with its last event and state.
+	 */
+	public void refreshMenu() {
+		ContextMenuController.getInstance().refreshMenu();
+	}
+
+	@Override
+	public void mouseClicked(MouseEvent e) {
+		if (SwingUtilities.isRightMouseButton(e)) {
+			show(e);
+		} else {
+			mouseHandler.mouseClicked(e);
+		}
+	}
+
+	@Override
+	public void mousePressed(MouseEvent e) {
+		mouseHandler.mousePressed(e);
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent e) {
+		mouseHandler.mouseReleased(e);
+	}
+
+	@Override
+	public void mouseDragged(MouseEvent e) {
+		mouseHandler.mouseDragged(e);
+	}
+
+	@Override
+	public void mouseMoved(MouseEvent e) {
+		mouseHandler.mouseMoved(e);
+	}
+
+	@Override
+	public void mouseEntered(MouseEvent e) {
+		mouseHandler.mouseEntered(e);
+	}
+
+	@Override
+	public void mouseExited(MouseEvent e) {
+		mouseHandler.mouseExited(e);
+	}
+
+	/**
+	 * The tool is left: its mouse handler is left with it.
+	 */
+	@Override
+	public void update() {
+		mouseHandler.update();
+	}
+}
