@@ -6,12 +6,14 @@ import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.Annotati
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterColor;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ActionList;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelSubPanelModel;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomSettings;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix.MatrixState;
 
 /**
  * The functions of one viewer, made once by the FunctionPanelManager: the command target of the
- * image functions, the rotation and reset handlers, and the states the function panel tabs are
- * built on (general, annotation, shutter, mammography, matrix and window preset sources).
+ * image functions, the rotation and reset handlers, the zoom settings, and the states the function
+ * panel tabs are built on (general, annotation, shutter, mammography, matrix and window preset
+ * sources).
  */
 public class FunctionHost2 {
 
@@ -25,6 +27,7 @@ public class FunctionHost2 {
 	private final MatrixState matrixSource;
 	private final ActionList zoomSource;
 	private final GeneralPanelSubPanelModel generalSource;
+	private final ZoomSettings zoomSettings;
 
 	/**
 	 * The command target is made first: the general panel model and the preset list reach it
@@ -41,6 +44,7 @@ public class FunctionHost2 {
 		this.matrixSource = new MatrixState();
 		this.zoomSource = new ActionList(this);
 		this.generalSource = new GeneralPanelSubPanelModel(this);
+		this.zoomSettings = new ZoomSettings();
 	}
 
 	public ModelAccessor getModelAccessor() {
@@ -81,5 +85,9 @@ public class FunctionHost2 {
 
 	public ActionList getZoomSource() {
 		return zoomSource;
+	}
+
+	public ZoomSettings getZoomSettings() {
+		return zoomSettings;
 	}
 }
