@@ -115,7 +115,7 @@ public class GeneralPanelSubPanel
 			// set to inverted, including ones that already were.
 			boolean newValue = !viewport2.getImageState().getDicomImage().isInverted();
 
-			setInversion(newValue, function.getActiveImageStates());
+			setInversion(newValue, function.getImageStates());
 			final ViewingSectionModel activeSection = viewport2.getViewingSection();
 
 			if (function.isLinked(viewport2))
@@ -129,7 +129,7 @@ public class GeneralPanelSubPanel
 					{
 					if (section != activeSection && section.isLoading())
 						{
-						final Vector<ImageState> allLinkedImageStates = function.getLinkedImageStates(section.getFirstUnblockedViewport());
+						final Vector<ImageState> allLinkedImageStates = function.getImageStates(section.getFirstUnblockedViewport());
 						setInversion(newValue, allLinkedImageStates);
 						}
 					}
@@ -327,7 +327,7 @@ public class GeneralPanelSubPanel
 			return;
 			}
 
-		final Vector<ImageState> viewportStates = function.getActiveImageStates();
+		final Vector<ImageState> viewportStates = function.getImageStates();
 
 		for (int i = 0; i < viewportStates.size(); i++)
 			{
@@ -384,7 +384,7 @@ public class GeneralPanelSubPanel
 				// not transformable. Their states are transformed without recomputing slab images.
 				if (section != activeSection && section.isLoading() && section.getFirstUnblockedViewport().isTransformable())
 					{
-					final Vector<ImageState> allLinkedImageStates = function.getLinkedImageStates(section.getFirstUnblockedViewport());
+					final Vector<ImageState> allLinkedImageStates = function.getImageStates(section.getFirstUnblockedViewport());
 					for (int j = 0; j < allLinkedImageStates.size(); j++)
 						{
 						ImageState state = (ImageState) allLinkedImageStates.elementAt(j);

@@ -196,7 +196,7 @@ public class ZoomController
    private boolean applyToAll( final int type, final ImageViewportModel model )
    {
       final Dimension dimension = getViewportSize();
-      for (final ImageState state : getZoomOptions().getTargetImages())
+      for (final ImageState state : getZoomOptions().getImageStates())
       {
          // The viewport size is only copied when it is known, so a null size keeps each display
          // area's previous size.
