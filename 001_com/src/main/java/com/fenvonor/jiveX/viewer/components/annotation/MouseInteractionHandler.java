@@ -2106,7 +2106,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	}
 
 	protected FunctionHost2 getFunctionAction() {
-		return functionAction.getFunctionHost();
+		return functionAction.getPanelModel();
 	}
 
 	protected FunctionPanelManager resolveFunctionPanel(FunctionHandler functionHandler) {

@@ -302,7 +302,7 @@ public class ViewSynchronizer {
      */
     public void handleObliqueSelection(ImageViewportModel viewport) {
         // This lookup runs before the null check, so it is executed even for a null viewport.
-        RotationHandler rotationHandler = viewer.getMainAccessor().getViewerFunctions().getFunctionHost()
+        RotationHandler rotationHandler = viewer.getMainAccessor().getViewerFunctions().getPanelModel()
                 .getRotationHandler();
         if (viewport == null)
             return;
@@ -375,7 +375,7 @@ public class ViewSynchronizer {
      * @param viewport Viewport selected
      */
     public void applyPixelSpacing(ImageViewportModel viewport) {
-        RotationHandler handler = viewer.getMainAccessor().getViewerFunctions().getFunctionHost().getRotationHandler();
+        RotationHandler handler = viewer.getMainAccessor().getViewerFunctions().getPanelModel().getRotationHandler();
         // The third spacing component becomes the slice spacing, narrowed to float.
         double spacing = MPRUtilities.getPixelSpacing(viewport.getViewingSection().getSpacingSource())[2];
         handler.getMprSettings().setSliceSpacing((float) spacing);
@@ -394,7 +394,7 @@ public class ViewSynchronizer {
         // Reloads the default preset and propagates the model; refreshVolumeView restores the
         // preset without propagating.
         if (viewport.getVolumeRenderer() != null) {
-            RotationHandler handler = viewer.getMainAccessor().getViewerFunctions().getFunctionHost()
+            RotationHandler handler = viewer.getMainAccessor().getViewerFunctions().getPanelModel()
                     .getRotationHandler();
             viewport.getVolumeRenderer().getModel().reloadDefaultPreset();
             handler.propagateVolumeModel();

@@ -29,7 +29,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.ZoomController;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
-import com.fenvonor.jiveX.viewer.components.function.FunctionHost;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolList;
 import com.fenvonor.jiveX.viewer.components.hanging.SeriesConfiguration;
@@ -132,7 +132,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		if (e.getSource() instanceof ScrollableViewingSection) {
 			final ViewingSectionModel localVSMdl = ((ScrollableViewingSection) e.getSource()).getLayoutModel();
 			if (localVSMdl.hasImages() && MPRUtilities.isObliqueRenderState(localVSMdl.getImageCollection())) {
-				viewer.getViewerFunctions().getFunctionHost().getObliqueFunction().setEnabled(true);
+				viewer.getViewerFunctions().getPanelModel().getObliqueFunction().setEnabled(true);
 			}
 			if (localVSMdl.getImageViewportModel(0).getVolumeRenderer() != null) {
 				localVSMdl.getImageViewportModel(0).getVolumeRenderer().setAutoAdjustSamplingDistanceToOn();
@@ -523,7 +523,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		boolean mod = (e.getModifiers() & InputEvent.ALT_MASK) != 0;
 		updateSeriesSelection(mod);
 
-		CineContext cineContext = viewer.getViewerFunctions().getFunctionHost().getCineContext();
+		CineContext cineContext = viewer.getViewerFunctions().getPanelModel().getCineContext();
 		// A running cine is stopped by plain wheel movement. If any modifier was held, the event
 		// ends here; without modifiers it also scrolls.
 		if (cineContext.isRunning() && !mod) {
@@ -666,7 +666,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected void scrollModel(int rotation) {
-		BoundedRangeModel rangeModel = viewer.getViewerFunctions().getFunctionHost().getCineContext().getRangeModel();
+		BoundedRangeModel rangeModel = viewer.getViewerFunctions().getPanelModel().getCineContext().getRangeModel();
 		int val = rangeModel.getValue();
 		// Zero rotation steps backwards. The value stays within the range model's bounds, so at
 		// the maximum it does not move.
@@ -725,7 +725,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 			return;
 		}
 
-		FunctionHandler functionHandler = viewer.getViewerFunctions().getFunctionHost().getFunctionHandler();
+		FunctionHandler functionHandler = viewer.getViewerFunctions().getPanelModel().getFunctionHandler();
 
 		// reset to default state
 		functionHandler.resetToDefault();
@@ -766,7 +766,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected void refreshLayoutIfNeeded(ImageViewerModel lastImgViewerModel) {
-		if (viewer.getViewerFunctions().getFunctionHost().getLayoutFunction().isEnabled()) {
+		if (viewer.getViewerFunctions().getPanelModel().getLayoutFunction().isEnabled()) {
 			lastImgViewerModel.getLayoutHelper().updateLayout(true, true);
 
 		}
@@ -801,7 +801,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected void clearPanelSelection(ImageViewportModel vpm) {
-		FunctionHost functionHost = viewer.getViewerFunctions().getFunctionHost();
+		FunctionHost2 functionHost = viewer.getViewerFunctions().getPanelModel();
 		if (vpm.hasImageState() && vpm.getDicomInformation().scrollable) {
 			if (functionHost.getCineContext().isActive()) {
 				functionHost.getCineContext().deactivate();
@@ -1009,7 +1009,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 
 		double zoom = computeWheelZoom(e, dA);
 
-		final FunctionHandler functionHandler = viewer.getViewerFunctions().getFunctionHost().getFunctionHandler();
+		final FunctionHandler functionHandler = viewer.getViewerFunctions().getPanelModel().getFunctionHandler();
 		// If the function handler owns this image state, it performs the whole zoom, and the
 		// curved and cutline updates below are skipped.
 		if (functionHandler.isHandling(imageState)) {

@@ -714,7 +714,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
             model.setCineLoop(false);
 
             WorkspaceModel workspace = viewer.getViewerContext().getWorkspaceModel();
-            FunctionHost2 functionHost = viewer.getViewerFunctions().getFunctionHost();
+            FunctionHost2 functionHost = viewer.getViewerFunctions().getPanelModel();
 
             workspace.refreshOverlays();
 

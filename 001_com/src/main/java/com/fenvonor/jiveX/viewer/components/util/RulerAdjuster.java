@@ -492,7 +492,7 @@ public class RulerAdjuster {
      */
     protected boolean hasActiveFunction(MainAccessor viewer) {
         if (viewer != null && viewer.getViewerFunctions() != null) {
-            FunctionHost2 funcHost = viewer.getViewerFunctions().getFunctionHost();
+            FunctionHost2 funcHost = viewer.getViewerFunctions().getPanelModel();
             if (funcHost.getActiveFunction() != null) {
                 if (funcHost.getActiveFunction().isActive()) {
                     return true;

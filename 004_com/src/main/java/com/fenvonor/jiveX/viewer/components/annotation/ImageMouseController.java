@@ -1379,7 +1379,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	protected FunctionHost2 getFunctionModel() {
-		return functionContainer.getFunctionController();
+		return functionContainer.getPanelModel();
 	}
 
 	protected FunctionPanelManager setAction(FunctionHandler functionContainerActionHandler) {

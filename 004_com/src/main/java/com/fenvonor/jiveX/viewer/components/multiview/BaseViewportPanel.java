@@ -115,7 +115,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
         // activate cad if neccessary
         ViewingSectionModel section = ((ViewingSectionPanel) e.getSource()).getDisplaySet();
         if (section.isFocusedViewportSelected() && MPRUtilities.isObliqueRenderState(section.getImageCollection())) {
-          viewer.getViewerFunctions().getFunctionController().getCommandTarget().setCadActive(true);
+          viewer.getViewerFunctions().getPanelModel().getFunctionHandler().setCadActive(true);
         }
 
         // reset the sampling distance to automatic
@@ -427,7 +427,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     boolean isLayoutReadOnly = false;
 
     // stop a running cine; swallow the event if modifiers are down
-    CineModel2 cineModel = this.viewer.getViewerFunctions().getFunctionController().getCineModel();
+    CineModel2 cineModel = this.viewer.getViewerFunctions().getPanelModel().getCineModel();
     // The wheel stops a playing cine. With any modifier down, stopping is the only effect of that
     // event.
     if (cineModel.isPlaying() && !altDown) {
@@ -534,7 +534,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
         SelectSectionAction a = new SelectSectionAction("BaseViewingSection", selectedSeries, this.getDisplaySet());
         a.actionPerformed(null);
 
-        if (this.viewer.getViewerFunctions().getFunctionController().getSyncState().isEnabled()) {
+        if (this.viewer.getViewerFunctions().getPanelModel().getSyncState().isEnabled()) {
           imageViewer.refreshSection(true, true);
         }
       }
@@ -634,13 +634,13 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     if (curPos != newPos || hasChanged) {
       int delta = hasChanged ? evt.getWheelRotation() : newPos -
                                                         curPos;
-      if (this.viewer.getViewerFunctions().getFunctionController().getSyncState().isEnabled()) {
+      if (this.viewer.getViewerFunctions().getPanelModel().getSyncState().isEnabled()) {
         imageViewer.refreshSection(true, true);
       }
 
       if (!isPrintable && !this.displaySet.getImageCollection().getFirst().isStretched()) {
         // refresh the curves (if any)
-        this.viewer.getViewerFunctions().getFunctionController().getImageMouseController().refreshCurves();
+        this.viewer.getViewerFunctions().getPanelModel().getImageMouseController().refreshCurves();
       } else if (this.displaySet.getImageCollection().getFirst().isStretched()) {
         displaySet.getImageViewer().getOverlay().clearAll();
       }
@@ -674,7 +674,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     }
 
     // CAD-enabled images advance the cine one step per wheel event when stepping is possible.
-    FunctionHost2 functionCtrl = this.viewer.getViewerFunctions().getFunctionController();
+    FunctionHost2 functionCtrl = this.viewer.getViewerFunctions().getPanelModel();
     if (focusedViewportModel.hasDisplayedImage() && focusedViewportModel.getDicomInformation().cadEnabled
         && functionCtrl.getCineModel().canStep()) {
       functionCtrl.getCineModel().step();
@@ -718,7 +718,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
       double zoom = this.computeZoomStep(evt, context);
 
-      ImageMouseController mouseController = this.viewer.getViewerFunctions().getFunctionController().getImageMouseController();
+      ImageMouseController mouseController = this.viewer.getViewerFunctions().getPanelModel().getImageMouseController();
       // When the mouse controller is attached to this image state, it applies the zoom itself.
       // Otherwise the drag context, the curved MPR view and the controller are each updated.
       if (mouseController.isAttached(imageState)) {

@@ -442,7 +442,7 @@ public class GeneralPanelSubPanel
 
 	protected FunctionHost2 getActions()
 		{
-		return this.getViewerFunction().getFunctionHost();
+		return this.getViewerFunction().getPanelModel();
 		}
 
 	protected FunctionPanelManager getViewerFunction()

@@ -74,7 +74,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 	{
 		this.view = view;
 		this.viewer = viewer;
-		FunctionHost2 fc = viewer.getViewerFunctions().getFunctionController();
+		FunctionHost2 fc = viewer.getViewerFunctions().getPanelModel();
 
 		this.controller = fc.getVesselModel().getVesselController();
 		this.vesselTool = controller.getVesselPanel();
