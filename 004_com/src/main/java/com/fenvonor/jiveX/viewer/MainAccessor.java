@@ -62,7 +62,7 @@ public class MainAccessor{
 		this.viewerContext = context;
 		context.setMainAccessor(this);
 		viewerFunctions = new FunctionPanelManager(context);
-		setViewport(new AnnotationEditor(viewerFunctions.getPanelModel().getViewportConfiguration(), imageWorkspace));
+		setViewport(new AnnotationEditor(viewerFunctions.getPanelModel().getFunctionHandler(), imageWorkspace));
 		imageList = new ImageList(viewerFunctions);
 		viewerModel = new RTViewerList(imageList);
 		// Both models listen to the image list so they follow its changes. They must be created
@@ -87,7 +87,7 @@ public class MainAccessor{
 		this.viewerContext = viewerContext;
 		viewerContext.setMainAccessor(this);
 		this.viewerFunctions = fP;
-		setViewport(new AnnotationEditor(fP.getPanelModel().getViewportConfiguration(), imageWorkspace));
+		setViewport(new AnnotationEditor(fP.getPanelModel().getFunctionHandler(), imageWorkspace));
 		this.imageList = imageList;
 		this.viewerModel = new RTViewerList(imageList);
 		results = new ResultManager();

@@ -1387,7 +1387,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	protected FunctionHandler getFunctionContainer() {
-		return model.getActionHandler();
+		return model.getFunctionHandler();
 	}
 
 	protected WindowingPanel getGeneralPanelTab(FunctionPanelManager functionContainer) {
