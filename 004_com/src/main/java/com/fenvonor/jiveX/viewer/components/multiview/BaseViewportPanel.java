@@ -15,14 +15,14 @@ import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.annotation.ReleasableTool;
-import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
+import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.SelectSectionAction;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerKeys;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.annotation.VolumeInteractionTool;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.annotation.ImageMouseController;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolManager;
@@ -115,7 +115,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
         // activate cad if neccessary
         ViewingSectionModel section = ((ViewingSectionPanel) e.getSource()).getDisplaySet();
         if (section.isFocusedViewportSelected() && MPRUtilities.isObliqueRenderState(section.getImageCollection())) {
-          viewer.getViewerFunctions().getFunctionController().getCommandTarget().setCadActive(true);
+          viewer.getViewerFunctions().getPanelModel().getFunctionHandler().setCadActive(true);
         }
 
         // reset the sampling distance to automatic
@@ -415,8 +415,8 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     ViewerMouseTool currentHandler = this.viewer.getViewport().getCurrentHandler();
 
     // cancel a running scout tool
-    if (!altDown && (currentHandler instanceof ScoutTool) && !this.viewer.getViewerContext().getSession().isNavigationBlocked()) {
-      final ScoutTool scoutTool = (ScoutTool) currentHandler;
+    if (!altDown && (currentHandler instanceof CurveContextMenu) && !this.viewer.getViewerContext().getSession().isNavigationBlocked()) {
+      final CurveContextMenu scoutTool = (CurveContextMenu) currentHandler;
       if (scoutTool.getCurrentTarget() != null) {
         this.viewer.getViewport().onAnnotationEnded((AnnotationEvent) null);
       }
@@ -427,7 +427,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     boolean isLayoutReadOnly = false;
 
     // stop a running cine; swallow the event if modifiers are down
-    CineModel2 cineModel = this.viewer.getViewerFunctions().getFunctionController().getCineModel();
+    CineModel2 cineModel = this.viewer.getViewerFunctions().getPanelModel().getCineModel();
     // The wheel stops a playing cine. With any modifier down, stopping is the only effect of that
     // event.
     if (cineModel.isPlaying() && !altDown) {
@@ -534,15 +534,15 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
         SelectSectionAction a = new SelectSectionAction("BaseViewingSection", selectedSeries, this.getDisplaySet());
         a.actionPerformed(null);
 
-        if (this.viewer.getViewerFunctions().getFunctionController().getSyncState().isEnabled()) {
+        if (this.viewer.getViewerFunctions().getPanelModel().getSyncState().isEnabled()) {
           imageViewer.refreshSection(true, true);
         }
       }
 
       // The scout history is reset even when no series was selected.
       ViewerMouseTool tool = this.viewer.getViewport().getCurrentHandler();
-      if (tool instanceof ScoutTool) {
-        ((ScoutTool) tool).resetHistory();
+      if (tool instanceof CurveContextMenu) {
+        ((CurveContextMenu) tool).resetHistory();
       }
 
       return;
@@ -634,13 +634,13 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     if (curPos != newPos || hasChanged) {
       int delta = hasChanged ? evt.getWheelRotation() : newPos -
                                                         curPos;
-      if (this.viewer.getViewerFunctions().getFunctionController().getSyncState().isEnabled()) {
+      if (this.viewer.getViewerFunctions().getPanelModel().getSyncState().isEnabled()) {
         imageViewer.refreshSection(true, true);
       }
 
       if (!isPrintable && !this.displaySet.getImageCollection().getFirst().isStretched()) {
         // refresh the curves (if any)
-        this.viewer.getViewerFunctions().getFunctionController().getImageMouseController().refreshCurves();
+        this.viewer.getViewerFunctions().getPanelModel().getImageMouseController().refreshCurves();
       } else if (this.displaySet.getImageCollection().getFirst().isStretched()) {
         displaySet.getImageViewer().getOverlay().clearAll();
       }
@@ -674,7 +674,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     }
 
     // CAD-enabled images advance the cine one step per wheel event when stepping is possible.
-    FunctionController functionCtrl = this.viewer.getViewerFunctions().getFunctionController();
+    FunctionHost2 functionCtrl = this.viewer.getViewerFunctions().getPanelModel();
     if (focusedViewportModel.hasDisplayedImage() && focusedViewportModel.getDicomInformation().cadEnabled
         && functionCtrl.getCineModel().canStep()) {
       functionCtrl.getCineModel().step();
@@ -718,15 +718,15 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
       double zoom = this.computeZoomStep(evt, context);
 
-      ImageMouseController mouseController = this.viewer.getViewerFunctions().getFunctionController().getImageMouseController();
+      ImageMouseController mouseController = this.viewer.getViewerFunctions().getPanelModel().getImageMouseController();
       // When the mouse controller is attached to this image state, it applies the zoom itself.
       // Otherwise the drag context, the curved MPR view and the controller are each updated.
       if (mouseController.isAttached(imageState)) {
         mouseController.applyZoom(zoom);
       } else {
         ViewerMouseTool handler = this.viewer.getViewport().getCurrentHandler();
-        if (handler instanceof ScoutTool) {
-          ViewerMouseTool wrapEdHandler = ((ScoutTool) handler).getCurrentTarget();
+        if (handler instanceof CurveContextMenu) {
+          ViewerMouseTool wrapEdHandler = ((CurveContextMenu) handler).getCurrentTarget();
           if (wrapEdHandler instanceof CurvedMPREditorHandler) {
             ((CurvedMPREditorHandler) wrapEdHandler).refresh();
           }
