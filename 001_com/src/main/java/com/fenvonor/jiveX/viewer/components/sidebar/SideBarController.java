@@ -100,7 +100,7 @@ public class SideBarController implements ActionListener {
 		// button's component name. A click within the hide delay of the last selection is ignored,
 		// and Math.abs tolerates the clock going backwards. Deselecting clears the selected name;
 		// selecting does not set it here.
-		AppLog.trace("Toggle button...",getClass());
+		SidebarLayers.trace("Toggle button...",getClass());
 		
 		Vector panels = context.getPanels();
 		Vector buttons = context.getButtons();
@@ -170,7 +170,7 @@ public class SideBarController implements ActionListener {
 				}
 				// Panels are taken out of the current layer before the context is cleared below.
 				fpane.remove((Component)panels.elementAt(i));
-				AppLog.trace("\tPanel "+((JPanel)panels.elementAt(i)).getName()+ " removed from "+fpane.getName(),this.getClass());
+				SidebarLayers.trace("\tPanel "+((JPanel)panels.elementAt(i)).getName()+ " removed from "+fpane.getName(),this.getClass());
 
 			}
 		}
@@ -183,7 +183,7 @@ public class SideBarController implements ActionListener {
 
 	
 	public void setLayer(JLayeredPane p) {
-		AppLog.trace("Setting current layer "+p.getName(),this.getClass());
+		SidebarLayers.trace("Setting current layer "+p.getName(),this.getClass());
 		// move all panes into the new layer
 		moveToLayer(p);
 		
@@ -199,7 +199,7 @@ public class SideBarController implements ActionListener {
 	 * Moves all currently shown Panels from their layer into the passed one.
 	 */
 	private void moveToLayer(JLayeredPane p) {
-		AppLog.trace("Updating fixation...",this.getClass());
+		SidebarLayers.trace("Updating fixation...",this.getClass());
 		
 		JLayeredPane old = layers.getCurrentLayer();
 		Vector panels = context.getPanels();
@@ -209,7 +209,7 @@ public class SideBarController implements ActionListener {
 				// only after the width is recomputed.
 				p.add((Component)panels.elementAt(i), context.getLayerLevel());
 				old.remove((Component)panels.elementAt(i));
-				AppLog.trace("\tPanel "+((JPanel)panels.elementAt(i)).getName()+ " shifted to layer "+p.getName()+ " from "+old.getName(),this.getClass());
+				SidebarLayers.trace("\tPanel "+((JPanel)panels.elementAt(i)).getName()+ " shifted to layer "+p.getName()+ " from "+old.getName(),this.getClass());
 			}
 		}
 		updateFixedWidth();
@@ -224,7 +224,7 @@ public class SideBarController implements ActionListener {
 	 * panels, MIN_VALUE is clamped to 0. Panels not yet laid out report width 0.
 	 */
 	public void updateFixedWidth() {
-		AppLog.trace("Calculating fixed panel width...",this.getClass());
+		SidebarLayers.trace("Calculating fixed panel width...",this.getClass());
 		
 		Vector panels= context.getPanels();
 
@@ -240,7 +240,7 @@ public class SideBarController implements ActionListener {
 		
 		// take at least this as the width of the fixated panel
 		int w=Math.max(0,max);
-		AppLog.trace("\tFixed panel width = "+w,this.getClass());
+		SidebarLayers.trace("\tFixed panel width = "+w,this.getClass());
 
 		context.setFixedPanelWidth(w);
 	}

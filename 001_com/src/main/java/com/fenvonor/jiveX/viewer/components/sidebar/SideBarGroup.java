@@ -30,7 +30,7 @@ public class SideBarGroup
      * @param layers main layered pane
      * @param fixated mode of fixation
      */
-    public SideBarGroup(String name, Orientation orientation, JLayeredPane layers, boolean fixated)
+    public SideBarGroup(String name, SidebarLayers.Side orientation, JLayeredPane layers, boolean fixated)
     {
         this.name = name;
 
@@ -54,7 +54,7 @@ public class SideBarGroup
      * @param layers main layered pane
      * @param fixated if left/right panels are fixated (or popups)
      */
-    private void buildLayout(Orientation orientation, JLayeredPane layers, boolean fixated)
+    private void buildLayout(SidebarLayers.Side orientation, JLayeredPane layers, boolean fixated)
     {
         // Orientation and fixation go into the model before the view is built, because
         // SideBarPanel reads the orientation in its constructor.
@@ -150,7 +150,7 @@ public class SideBarGroup
      * Set orientation for sidebar.
      * @param orientation side bar orientation
      */
-    public void setOrientation(Orientation orientation)
+    public void setOrientation(SidebarLayers.Side orientation)
     {
         view.setOrientation(orientation);
 

@@ -241,7 +241,7 @@ public class SideBarLayout implements LayoutManager2, ChangeListener {
 		try {
 			container.setComponentZOrder(component, layer);
 		} catch (Exception e) {
-			AppLog.LOG.warn("Unable to set sidebar layers z-order. Sidebar layout might be inconsistent.");
+			SidebarLayers.LOG.warn("Unable to set sidebar layers z-order. Sidebar layout might be inconsistent.");
 		}
 	}	
 	

@@ -19,7 +19,7 @@ public class SideBarModel {
 	/**
 	 * Default orientation is EAST (right)
 	 */
-	public static final AppLog.Orientation DEFAULT_ORIENTATION = AppLog.Orientation.EAST;
+	public static final SidebarLayers.Side DEFAULT_ORIENTATION = SidebarLayers.Side.EAST;
 	
 	/**
 	 * Default side bar gets enabled
@@ -60,7 +60,7 @@ public class SideBarModel {
 	/**
 	 * Orientation of the sidebar
 	 */
-	private AppLog.Orientation orientation;
+	private SidebarLayers.Side orientation;
 	
 	/**
 	 * Auto close is fixated
@@ -128,12 +128,12 @@ public class SideBarModel {
 	//
 	//Interface
 	//
-	public AppLog.Orientation getOrientation() {
+	public SidebarLayers.Side getOrientation() {
 		return orientation;
 	}
 
 	
-	public void setOrientation(AppLog.Orientation orientation) {
+	public void setOrientation(SidebarLayers.Side orientation) {
 		this.orientation=orientation;
 	}
 

@@ -44,7 +44,7 @@ public class SideBarPaneModel
      */
     private Vector<JPanel> panels;
     private Vector<Integer> orders;
-    private Orientation orientation;
+    private SidebarLayers.Side orientation;
 
     /**
      * Indexes into buttons, and through the parallel list also into panels.
@@ -99,7 +99,7 @@ public class SideBarPaneModel
         initialize();
 
         setName(name);
-        setOrientation(Orientation.EAST);
+        setOrientation(SidebarLayers.Side.EAST);
         setOverThreshold(DEFAULT_THRESHOLD);
         setOverInterval(DEFAULT_INTERVAL);
         setStartDelay(DEFAULT_START_DELAY);
@@ -178,7 +178,7 @@ public class SideBarPaneModel
      *
      * @return sidebar orientation
      */
-    public Orientation getOrientation()
+    public SidebarLayers.Side getOrientation()
     {
         return orientation;
     }
@@ -188,7 +188,7 @@ public class SideBarPaneModel
      *
      * @param orientation new sidebar orientation
      */
-    public void setOrientation(Orientation orientation)
+    public void setOrientation(SidebarLayers.Side orientation)
     {
         this.orientation = orientation;
     }

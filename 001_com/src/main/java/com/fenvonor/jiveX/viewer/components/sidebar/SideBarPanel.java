@@ -102,7 +102,7 @@ public class SideBarPanel extends JPanel
      * Set orientation for sidebar panel.
      * @param orient side bar orientation
      */
-    public void setOrientation(Orientation orient)
+    public void setOrientation(SidebarLayers.Side orient)
     {
         switch (orient)
         {
@@ -139,7 +139,7 @@ public class SideBarPanel extends JPanel
      */
     public void updateView()
     {
-        AppLog.trace("Updating view...", getClass());
+        SidebarLayers.trace("Updating view...", getClass());
 
         applyBackgrounds();
 
@@ -169,7 +169,7 @@ public class SideBarPanel extends JPanel
         w = Math.max(0, w);
         fixedWidth = Math.max(0, fixedWidth);
 
-        AppLog.trace("\tSideBar width = " + w + ", fixed panel width = " + fixedWidth, getClass());
+        SidebarLayers.trace("\tSideBar width = " + w + ", fixed panel width = " + fixedWidth, getClass());
 
         if (model.isFixated())
         {
@@ -180,7 +180,7 @@ public class SideBarPanel extends JPanel
             else
                 fixedLayers.setPreferredSize(new Dimension(fixedWidth, contentPanel.getHeight()));
 
-            AppLog.trace("\tFixed layers shown with sizes: "
+            SidebarLayers.trace("\tFixed layers shown with sizes: "
                     + getHeight() + "/" + contentPanel.getHeight()
                     + "/" + fixedLayers.getHeight(), getClass());
 
@@ -207,7 +207,7 @@ public class SideBarPanel extends JPanel
             // In detached mode the fixed area takes no width; panels use the default layers
             // instead.
             fixedLayers.setPreferredSize(new Dimension(0, contentPanel.getHeight()));
-            AppLog.trace("\tFixed layers hidden", getClass());
+            SidebarLayers.trace("\tFixed layers hidden", getClass());
         }
 
         // Needed so the new preferred size reaches the layout.

@@ -94,8 +94,8 @@ public class SidebarSplitPanel extends WorkspaceView
 
 		// Side assignment is fixed: sidebar 1 is always west and sidebar 2 always east. The
 		// function panels may be null.
-		sidebar1.setSide(Side.WEST);
-		sidebar2.setSide(Side.EAST);
+		sidebar1.setOrientation(Side.WEST);
+		sidebar2.setOrientation(Side.EAST);
 		if (functionPanel1 != null)
 			functionPanel1.setSide(Side.WEST);
 		if (functionPanel2 != null)

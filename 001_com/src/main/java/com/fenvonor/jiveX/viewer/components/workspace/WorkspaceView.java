@@ -448,7 +448,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 			}
 			applyModel(sidebar1, sidebar1Model, 1);
 
-			sidebar1.setSide(Side.WEST);
+			sidebar1.setOrientation(Side.WEST);
 			if (functionPanel1 != null) {
 				functionPanel1.setSide(Side.WEST);
 			}
@@ -467,7 +467,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 			}
 			applyModel(sidebar2, sidebar2Model, 2);
 			
-			sidebar2.setSide(Side.EAST);
+			sidebar2.setOrientation(Side.EAST);
 			if (functionPanel2 != null) {
 				functionPanel2.setSide(Side.EAST);
 			}
@@ -477,7 +477,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 			if (sidebar1Initialized) {
 				boolean fixated = sidebar1.getModel().isFixated();
 				if (fixated != sidebar2.getModel().isFixated()) {
-					sidebar2.setFixated(fixated);
+					sidebar2.setCollapsed(fixated);
 					logger.info("\tSet sidebar2 to fixated = " + fixated);
 				}
 			}
@@ -811,19 +811,19 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 	 */
 	public void setSidebarsFixed(boolean fixation) {
 		if (sidebar1 != null) {
-			sidebar1.setFixated(fixation);
+			sidebar1.setCollapsed(fixation);
 			if (!sidebar1Panel.isVisible()) {
 				sidebar1.collectValues();
 			}
 		}
 		if(sidebar2 != null ) {
-			sidebar2.setFixated(fixation);
+			sidebar2.setCollapsed(fixation);
 			if (!sidebar2Panel.isVisible()) {
 				sidebar2.collectValues();
 			}
 		}
 		if (floatingSidebar != null) {
-			floatingSidebar.setFixated(fixation);
+			floatingSidebar.setCollapsed(fixation);
 			if (!floatingSidebar.getPanel().isVisible()) {
 				floatingSidebar.collectValues();
 			}
