@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.tools.awt.print.container.SectionContainer;
 import com.fenvonor.jiveX.viewer.tools.awt.print.container.pagepaint.strategy.ImagePrintJobPainter;
 import com.fenvonor.jiveX.viewer.tools.awt.print.container.pagepaint.strategy.PageModelPainter;
 import com.fenvonor.jiveX.viewer.tools.awt.print.model.ImagePrintJob;
-import com.fenvonor.jiveX.viewer.tools.awt.print.model.PageModel;
+import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.render.PrintHeaderSettings;
 
 import java.awt.Component;

@@ -23,7 +23,7 @@ import com.fenvonor.jiveX.viewer.curvedmpr3.CurvedMprView;
 import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.jiveX.viewer.mpr.view.MprView;
 import com.fenvonor.jiveX.viewer.tools.awt.print.PrintService2;
-import com.fenvonor.jiveX.viewer.tools.awt.print.page.PageModel;
+import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.render.PrintablePanel;
 import com.fenvonor.rendering.overlays.Alignment;
 import com.fenvonor.rendering.overlays.OverlayLayout2;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.client.actions.print2;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.multiview.PrintableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.tools.awt.print.page.PageModel;
+import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 
 import java.awt.Graphics;
 

@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
 import com.fenvonor.jiveX.viewer.model.layouts.LayoutOrientation;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
-import com.fenvonor.jiveX.viewer.tools.awt.print.page.PageModel;
+import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 import com.fenvonor.jiveX.viewer.tools.awt.table.BaseTableLayout;
 import com.fenvonor.jiveX.viewer.tools.awt.table.TableLayout;
 import com.fenvonor.dicomTk.geometry.ScoutView;

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ProgressDialog;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.tools.awt.print.job.ImagePrintJob;
-import com.fenvonor.jiveX.viewer.tools.awt.print.job.PageModel;
+import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.pagepaint.PagePainter;
 import com.fenvonor.jiveX.viewer.tools.awt.print.render.FilmUtil;
 import com.fenvonor.jiveX.viewer.tools.awt.print.render.PrintJobRegistry;

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.general.message.Controller;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.tools.awt.print.event.PrintCallbackListener;
 import com.fenvonor.jiveX.viewer.tools.awt.print.event.PrintEvent;
-import com.fenvonor.jiveX.viewer.tools.awt.print.page.PageModel;
+import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.container.PrintPreviewDialog;
 import com.fenvonor.jiveX.viewer.tools.awt.print.job.AbstractPrinterJobThread;
 import com.fenvonor.jiveX.viewer.tools.awt.print.job.DicomPrinterJob;

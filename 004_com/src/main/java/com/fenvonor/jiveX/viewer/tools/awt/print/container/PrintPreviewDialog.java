@@ -38,7 +38,7 @@ import com.fenvonor.jiveX.viewer.tools.awt.print.pagepaint.PageSelector;
 import com.fenvonor.jiveX.viewer.tools.awt.print.container.preview.panel.PrintPreviewPanel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.model.ImagePrintJob;
 import com.fenvonor.jiveX.viewer.tools.awt.print.model.PageChangeListener;
-import com.fenvonor.jiveX.viewer.tools.awt.print.model.PageModel;
+import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.render.FilmUtil;
 import com.fenvonor.jiveX.viewer.tools.awt.print.render.PageFormatCache;
 import com.fenvonor.jiveX.viewer.tools.awt.print.render.PrintablePanel;

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.viewer.components.multiview.PrintableViewingSection;
 import com.fenvonor.jiveX.viewer.tools.awt.print.PrintConstants;
 import com.fenvonor.jiveX.viewer.tools.awt.print.PrintService2;
 import com.fenvonor.jiveX.viewer.tools.awt.print.container.SectionContainer;
-import com.fenvonor.jiveX.viewer.tools.awt.print.page.PageModel;
+import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;

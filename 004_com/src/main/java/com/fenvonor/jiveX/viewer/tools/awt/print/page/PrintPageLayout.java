@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.tools.awt.print.page;
 
-import com.fenvonor.jiveX.viewer.tools.awt.print.model.PageModel;
+import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 
 import java.awt.Component;
 import java.awt.Container;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.tools.awt.print.page;
 
 import com.fenvonor.jiveX.viewer.tools.awt.print.model.PageChangeListener;
-import com.fenvonor.jiveX.viewer.tools.awt.print.model.PageModel;
+import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 
 import java.awt.Color;
 import java.awt.Graphics;
