@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.viewer.components.sidebar.SidebarConfiguration;
 import com.fenvonor.jiveX.viewer.components.sidebar.SidebarLayers;
 import com.fenvonor.jiveX.viewer.components.sidebar.SidebarLayers.Side;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTree;
-import com.fenvonor.jiveX.viewer.components.util.CursorTarget;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
 import com.fenvonor.jiveX.viewer.model.overlay.DynamicIconProvider;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
@@ -52,7 +52,7 @@ import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.SwingUtilities;
 
-public abstract class WorkspaceView extends JPanel implements CursorTarget {
+public abstract class WorkspaceView extends JPanel implements CursorChangeListener {
 
 	protected static final int DEFAULT_GAP = 7;
 	private static final int MIN_TREE_HEIGHT = 70;
