@@ -37,7 +37,7 @@ import com.fenvonor.jiveX.viewer.tools.awt.print.PrintService2;
 import com.fenvonor.jiveX.viewer.tools.awt.print.pagepaint.PageSelector;
 import com.fenvonor.jiveX.viewer.tools.awt.print.container.preview.panel.PrintPreviewPanel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.model.ImagePrintJob;
-import com.fenvonor.jiveX.viewer.tools.awt.print.model.PageChangeListener;
+import com.fenvonor.jiveX.viewer.tools.awt.print.document.ModelChangeListener;
 import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.render.FilmUtil;
 import com.fenvonor.jiveX.viewer.tools.awt.print.render.PageFormatCache;
@@ -1586,7 +1586,7 @@ public class PrintPreviewDialog extends VisusDialog {
         applyToSeries(applyToCombo);
 
         selectPrinterByName();
-        previewModel.addPageChangeListener(previewListener);
+        previewModel.addModelChangeListener(previewListener);
 
         logger.info("PrintPreview initialized!");
     }
@@ -1615,9 +1615,9 @@ public class PrintPreviewDialog extends VisusDialog {
     /**
      * Matches the side bar height to the preview for page change codes 5 and 6.
      */
-    private transient PageChangeListener previewListener = new PageChangeListener() {
+    private transient ModelChangeListener previewListener = new ModelChangeListener() {
         @Override
-        public void pageChanged(int pos) {
+        public void onModelChanged(int pos) {
             if (pos == 6
                     || pos == 5) {
                 Dimension size = new Dimension(contentPanel.getSize());
@@ -1734,7 +1734,7 @@ public class PrintPreviewDialog extends VisusDialog {
         }
 
         if (previewModel != null) {
-            previewModel.removePageChangeListener(previewListener);
+            previewModel.removeModelChangeListener(previewListener);
             previewModel = null;
         }
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.tools.awt.print.page;
 
-import com.fenvonor.jiveX.viewer.tools.awt.print.model.PageChangeListener;
+import com.fenvonor.jiveX.viewer.tools.awt.print.document.ModelChangeListener;
 import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 
 import java.awt.Color;
@@ -23,11 +23,11 @@ public class PrintPagePanel extends JPanel {
     private PrintPageLayout layout;
 
     /* our page change listener instance */
-    private PageChangeListener pageListener = new PageChangeListener() {
+    private ModelChangeListener pageListener = new ModelChangeListener() {
 
         // Revalidating runs layoutContainer again, so the areas follow page changes.
         @Override
-        public void pageChanged(int kind) {
+        public void onModelChanged(int kind) {
             revalidate();
             repaint();
         }
@@ -55,11 +55,11 @@ public class PrintPagePanel extends JPanel {
         if (page == oldPage) return;
         // The listener moves from the old page to the new one, so only the displayed page triggers
         // updates.
-        if (oldPage != null) oldPage.removePageChangeListener(pageListener);
+        if (oldPage != null) oldPage.removeModelChangeListener(pageListener);
 
         layout.setPage(page);
 
-        if (page != null) page.addPageChangeListener(pageListener);
+        if (page != null) page.addModelChangeListener(pageListener);
 
         revalidate();
         repaint();
