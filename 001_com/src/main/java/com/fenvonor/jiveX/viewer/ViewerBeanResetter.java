@@ -2,10 +2,9 @@ package com.fenvonor.jiveX.viewer;
 
 import com.fenvonor.dicomTk.curvedmpr.CurveState;
 import com.fenvonor.dicomTk.memory.MemoryHandlerRegistry;
-import com.fenvonor.dicomTk.memory.MemoryManager;
+import com.fenvonor.dicomTk.memory.MemoryManagerFactory;
 import com.fenvonor.dicomTk.imaging.render.VisibleImageState;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.viewer.events.bus.publish.EventPublisher;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationTool;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewEvent;
@@ -240,7 +239,7 @@ class ViewerBeanResetter {
     }
 
     private synchronized void sendResetNotifications() {
-        EventPublisher.send(ViewerBeanEvent.EventType.VB_RESET);
+        EventRegistry.dispatch(new ViewerBeanEvent(ViewerBeanEvent.EventType.VB_RESET));
 
         ClientCommandEvent cce = new ClientCommandEvent(ClientCommandEvent.ClientCommandType.CLEARCHANGECACHE);
         cce.sendImmediately();
@@ -295,8 +294,8 @@ class ViewerBeanResetter {
 
     private synchronized void resetAnnotations() {
         //reset selected hanging protocol
-        mainAccessor.getHangingProtocol().setSelected(null);
-        mainAccessor.getHangingProtocol().reset();
+        mainAccessor.getHangingProtocolEditor().setSelected(null);
+        mainAccessor.getHangingProtocolEditor().reset();
     }
 
     private synchronized void resetImageViewerModel() {
@@ -309,7 +308,7 @@ class ViewerBeanResetter {
     private synchronized void resetStaticCaches() {
         TimeSeriesManager.getInstance().clearAll();
         MemoryHandlerRegistry.getInstance().reset();
-        MemoryManager.reset();
+        MemoryManagerFactory.getMemoryManager().reset();
         CurveState.reset();
         ContextMenuController.getInstance().reset();
         OverlayPropertiesCache.getInstance().clear();
@@ -321,7 +320,7 @@ class ViewerBeanResetter {
         // Only the first viewport of the first viewing section gains focus. If either is null,
         // nothing gets focus.
         com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel viewingSectionModel = viewerBean
-                .getImageViewerModel().getViewingSection(0);
+                .getImageViewerModel().getSection(0);
         if (viewingSectionModel != null) {
             com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel viewportModel = viewingSectionModel.getViewportModel(
                     0);

@@ -23,7 +23,7 @@ import com.fenvonor.jiveX.viewer.ViewportRotationUtilities;
 import com.fenvonor.jiveX.viewer.events.section.focus.EventPublisher;
 import com.fenvonor.jiveX.viewer.events.section.focus.FocusEvent;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
-import com.fenvonor.jiveX.viewer.components.ViewerPanel;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.rotation.FreeRotationEvent;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
@@ -484,8 +484,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 		// When several keys are held, the navigate shortcut wins over whichever key counts as
 		// current.
-		if ( KeyboardHandler.getMultipleCurrentKeys ( ).indexOf ( KeyboardShortcuts.getKey ( "kbgrabber.NAVIGATE" ) ) != -1 ) {
-			currentKeyDown = KeyboardShortcuts.getKey ( "kbgrabber.NAVIGATE" );
+		if ( KeyboardHandler.getMultipleCurrentKeys ( ).indexOf ( KeyboardShortcuts.getShortcut( "kbgrabber.NAVIGATE" ) ) != -1 ) {
+			currentKeyDown = KeyboardShortcuts.getShortcut( "kbgrabber.NAVIGATE" );
 		}
 
 		if ( !model.isInitialized ( ) ) {
@@ -1387,7 +1387,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		ImageViewportModel viewport = view.getModel();
 		if ( volumeOperations.isStacked ( viewport ) ) {
 			ViewingSectionModel viewingSectionModelParent = viewport.getSection();
-			ImageViewerModel imageViewerModel = viewingSectionModelParent.getImageViewerModel();
+			ImageViewerModel imageViewerModel = viewingSectionModelParent.getImageViewer();
 
 			for ( int i = 0; i < imageViewerModel.getSectionCount ( ); i++ ) {
 				collectSectionImage ( seriesForRotation, viewingSectionModelParent, imageViewerModel, i, viewportModels );
@@ -1627,19 +1627,19 @@ public class MouseInteractionHandler extends InteractiveTool {
 		if (!series.getPixelState().isMultiFrame()) {
 			int shortcut = KeyboardHandler.getFirstKeyDown ( );
 
-			boolean multiply = section.getImageViewerModel ( ).getSyncState ( ).isSyncDisabled ( );
+			boolean multiply = section.getImageViewer( ).getSyncState ( ).isSyncDisabled ( );
 
-			boolean onlyActive = (char) shortcut == KeyboardShortcuts.getKey ( "kbgrabber.SCROLLBOTHVSECTS" );
-			boolean fullSync = (char) shortcut == KeyboardShortcuts.getKey ( "kbgrabber.SCROLLBOTHVSECTSMM" );
+			boolean onlyActive = (char) shortcut == KeyboardShortcuts.getShortcut( "kbgrabber.SCROLLBOTHVSECTS" );
+			boolean fullSync = (char) shortcut == KeyboardShortcuts.getShortcut( "kbgrabber.SCROLLBOTHVSECTSMM" );
 			
 			// A section that is not synchronized, with no shortcut held, gets neither scroll call
 			// here. Its slice is still set directly below.
 			if (!onlyActive && (!section.isSynchronized() || multiply || fullSync)) {
 				if (fullSync || section.isSynchronized()) {
-					section.getImageViewerModel ( ).getScrollSynchronizer ( ).scrollSynced ( section, rangeValue );
+					section.getImageViewer( ).getScrollSynchronizer ( ).scrollSynced ( section, rangeValue );
 				}
 			} else {
-				section.getImageViewerModel ( ).getScrollSynchronizer ( ).scrollSection ( section, rangeValue );
+				section.getImageViewer( ).getScrollSynchronizer ( ).scrollSection ( section, rangeValue );
 			}
 
 			if ( section.getSliceState ( ).getSettings ( ).isSyncEnabled ( ) ) {
@@ -1650,7 +1650,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		section.getSliceState ( ).setSlice ( rangeValue );
 		rangeModel.setValue ( rangeValue );
 
-		ViewerPanel viewerPanel = view.getModelAccessor ( ).getViewerPanel ( );
+		ModelAccessor viewerPanel = view.getModelAccessor ( ).getViewerPanel ( );
 		
 		if ( functionManager.getTreeSync ( ).isEnabled ( ) && !series.getImage ( ).tomoEnabled ) {
 			viewerPanel.getSidePanel ( ).getThumbnailPanel ( ).getTree ( ).refresh ( true, true );
@@ -1880,7 +1880,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	//Class helper methods.
 
 	public static boolean isVolume3dKey ( int keyDown ) {
-		return ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.EQUIMGPLNS3D" ) ) && !isAnyToolKey ( keyDown );
+		return ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.EQUIMGPLNS3D" ) ) && !isAnyToolKey ( keyDown );
 	}
 
 	/**
@@ -1890,7 +1890,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		// An explicit shortcut key always wins. The active mouse action applies only while no
 		// other tool key is held. For example, with WINDOW active and the PAN key held, this
 		// returns false and isPanKey returns true.
-		boolean result = ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.WINDOW" ) )
+		boolean result = ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.WINDOW" ) )
 			|| ( action.equals ( MouseAction.WINDOW ) && !isAnyToolKey ( keyDown ) );
 
 		return result;
@@ -1900,7 +1900,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * Keyboard detection helper.
 	 */
 	public static boolean isPanKey ( MouseAction action, int keyDown ) {
-		boolean result = ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.PAN" ) )
+		boolean result = ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.PAN" ) )
 			|| ( action.equals ( MouseAction.PAN ) && !isAnyToolKey ( keyDown ) );
 
 		return result;
@@ -1910,7 +1910,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * Keyboard detection helper.
 	 */
 	public static boolean isNavigateKey ( MouseAction mouseAction, int keyDown ) {
-		boolean result = ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.NAVIGATE" ) )
+		boolean result = ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.NAVIGATE" ) )
 			|| ( mouseAction.equals ( MouseAction.NAVIGATE ) && !isAnyToolKey ( keyDown ) );
 
 		return result;
@@ -1920,7 +1920,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * Keyboard detection helper.
 	 */
 	public static boolean isRotateKey ( MouseAction mouseAction, int keyDown ) {
-		boolean result = ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.ROTATE" ) )
+		boolean result = ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.ROTATE" ) )
 			|| ( mouseAction.equals ( MouseAction.ROTATE ) && !isAnyToolKey ( keyDown ) );
 
 		return result;
@@ -1930,18 +1930,18 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * Keyboard detection helper.
 	 */
 	public static boolean isZoomKey ( MouseAction mouseAction, int keyDown ) {
-		boolean result = ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.ZOOM" ) )
+		boolean result = ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.ZOOM" ) )
 			|| ( mouseAction.equals ( MouseAction.ZOOM ) && !isAnyToolKey ( keyDown ) );
 
 		return result;
 	}
 
 	public static boolean isAnyToolKey ( int keyDown ) {
-		boolean result = ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.WINDOW" ) )
-			|| ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.PAN" ) )
-			|| ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.NAVIGATE" ) )
-			|| ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.ROTATE" ) )
-			|| ( keyDown == KeyboardShortcuts.getKey ( "kbgrabber.ZOOM" ) );
+		boolean result = ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.WINDOW" ) )
+			|| ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.PAN" ) )
+			|| ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.NAVIGATE" ) )
+			|| ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.ROTATE" ) )
+			|| ( keyDown == KeyboardShortcuts.getShortcut( "kbgrabber.ZOOM" ) );
 
 		return result;
 	}

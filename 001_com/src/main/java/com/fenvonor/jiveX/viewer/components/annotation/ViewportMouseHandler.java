@@ -106,7 +106,7 @@ public class ViewportMouseHandler extends InteractiveTool {
         if (dragHandler == null) {
             dragHandler = new MouseInteractionHandler(viewerFunction, context);
         }
-        dragHandler.setViewport(viewport);
+        dragHandler.setView(viewport);
         dragHandler.mousePressed(e);
     }
 
@@ -116,7 +116,7 @@ public class ViewportMouseHandler extends InteractiveTool {
         if (dragHandler == null) {
             dragHandler = new MouseInteractionHandler(viewerFunction, context);
         }
-        dragHandler.setViewport(viewport);
+        dragHandler.setView(viewport);
         dragHandler.mouseReleased(e);
     }
     
@@ -135,7 +135,7 @@ public class ViewportMouseHandler extends InteractiveTool {
     	ImageViewport viewport = (ImageViewport)e.getSource();
 		if(dragHandler == null)
 			dragHandler = new MouseInteractionHandler(viewerFunction,context);
-		dragHandler.setViewport(viewport);
+		dragHandler.setView(viewport);
 		dragHandler.mouseDragged(e);
 	}
     
@@ -221,7 +221,7 @@ public class ViewportMouseHandler extends InteractiveTool {
         // Hides the annotation on every viewport that has an image before capture. Each section is
         // refreshed even when its viewport has no image state.
         for (int i = 0; i < maxSectionIndex; i++) {
-            for (ImageViewportModel viewport : imageViewerModel.getSection(i).getViewports()) {
+            for (ImageViewportModel viewport : imageViewerModel.getSection(i).getViewportModels()) {
                 if (viewport.hasImageState()) {
                     ImageState imageState = viewport.getImageState();
                     Annotation annotation = imageState.getInternalState().getAnnotation(

@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.viewer.event.types.general.EventPublisher;
 import com.fenvonor.jiveX.viewer.event.types.general.FocusEvent2;
 import com.fenvonor.jiveX.viewer.events.TextEvent;
 import com.fenvonor.jiveX.viewer.viewing.ViewingEvent;
-import com.fenvonor.jiveX.viewer.components.ViewerComponent;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.alignment.MammoAligner;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
@@ -429,7 +429,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	}
 
 	public void addSection(ViewingSectionModel viewingSectionModel) {
-		viewingSectionModel.setImageViewerModel(this);
+		viewingSectionModel.setImageViewer(this);
 		addPropertyListener(viewingSectionModel);
 		this.viewingSectionModels.add(viewingSectionModel);
 		fireModelChange(new SectionSelectionEvent(0, viewingSectionModel));
@@ -521,7 +521,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				viewingSection.setViewerModel(this.viewer);
 				viewingSection.setViewerState(this.workspace.getViewerState());
 				viewingSection.setIgnoreChanges(templateSection.isIgnoreChanges());
-				viewingSection.setImageViewerModel(this);
+				viewingSection.setImageViewer(this);
 				viewingSection.getViewportLayout().setDimension(templateSection.getViewportLayout().getDimension());
 				viewingSection.setReadOnly(templateSection.isReadOnly());
 				viewingSection.setBusy(templateSection.isBusy());
@@ -1183,7 +1183,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	 * when forceSampling is true.
 	 */
 	public void refreshSectorSampling(boolean forceSampling, boolean sampling, int whichAlgorithm) {
-		ViewerComponent viewer = this.viewer.getViewer();
+		ModelAccessor viewer = this.viewer.getViewer();
 		this.sectorZoom = viewer.getZoomFactor();
 		this.sectorSampling = viewer.isEmptyMode();
 		this.sectorFit = viewer.isHasMedia();

@@ -6,11 +6,11 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.core.io.directories.WorkingDirectory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.io.FileAccess;
-import com.fenvonor.tools.lang.Objects;
+import com.fenvonor.tools.lang.ObjectUtils;
 import com.fenvonor.tools.lang.process.ProcessOutputListener;
 import com.fenvonor.tools.lang.process.VisusProcess;
 import com.fenvonor.tools.lang.process.event.ProcessOutputEvent;
-import com.fenvonor.tools.number.ByteNumberConverter;
+import com.fenvonor.tools.bytesize.ByteSize;
 import com.fenvonor.tools.system.OSVersion;
 
 import java.io.File;
@@ -96,7 +96,7 @@ class FFmpeg
 	private synchronized static byte[] convertStatic(DicomMP4ConverterContext ctx) throws FileNotFoundException, EncodingException,
 			InterruptedException
 	{
-		Objects.requireNonNull(ctx, "ctx must not be null!");
+		ObjectUtils.requireNonNull(ctx, "ctx must not be null!");
 
 		if (!ctx.getTempVideoFile().isFile())
 		{
@@ -164,8 +164,8 @@ class FFmpeg
 			{
 				if (logger.infoIsEnabled())
 				{
-					logger.info("original size: " + ByteNumberConverter.toString(ctx.getTempVideoFile().length(), false)
-							+ ", transcoded size: " + ByteNumberConverter.toString(outputFile.length(), false));
+					logger.info("original size: " + ByteSize.formatBytes(ctx.getTempVideoFile().length(), false)
+							+ ", transcoded size: " + ByteSize.formatBytes(outputFile.length(), false));
 				}
 			}
 

@@ -66,7 +66,6 @@ import java.awt.event.KeyEvent;
 import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -1012,7 +1011,7 @@ public class FullscreenController {
 
 			prepareImageViewer(matrixViewports, i, vsm, fwdCollection, indexOfMatrixViewport, indexOffset);
 
-			boolean specialFocused = isStacked(fwdVsm, imageCollection, isZoomAllowed(fwdVsm.getFocusedViewport()));
+			boolean specialFocused = isStacked(fwdVsm, imageCollection, isZoomAllowed(fwdVsm.getFocusedViewportModel()));
 			// Example: fullscreen range 8 and source range 10 give -2, meaning the fullscreen
 			// section starts two images before the source.
 			int peekOffset = getRangeValue(vsm) - getRangeValue(fwdVsm);
@@ -1411,7 +1410,7 @@ public class FullscreenController {
 		fwd.setMainAccessor(mainAccessor);
 		fwd.setFrameOverlay(source.getFrameOverlay());
 		// inject viewports array to share the overlay.
-		fwd.setViewports(source.getViewports());
+		fwd.setViewports(source.getViewportModels());
 		fwd.setIndex(i);
 
 		// Starts at 1x1. prepareMatrix then replaces it with the protocol matrix or a 1x2 split.
@@ -1872,7 +1871,7 @@ public class FullscreenController {
 	 * Releases every viewport of every section in the given viewer.
 	 */
 	protected void releaseViewports(ImageViewerModel imageViewer) {
-		Vector sections = imageViewer.getSections();
+		List sections = imageViewer.getSections();
 		if (sections != null && !sections.isEmpty()) {
 			for (int i = 0; i < sections.size(); i++) {
 				ViewingSectionModel vsm = (ViewingSectionModel) sections.get(i);

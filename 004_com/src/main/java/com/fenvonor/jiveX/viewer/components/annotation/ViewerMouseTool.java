@@ -158,7 +158,7 @@ public abstract class ViewerMouseTool implements MouseListener, MouseMotionListe
                     cursorChanged = true;
                 } else {
                     if (savedCursor != null) {
-                        viewerUtil.setCursor(savedCursor);
+                        viewerUtil.onCursorChanged(savedCursor);
                         cursorChanged = false;                        
                     }
                 }

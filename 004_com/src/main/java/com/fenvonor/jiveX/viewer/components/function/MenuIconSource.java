@@ -5,8 +5,8 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowPresetAction;
 import com.fenvonor.jiveX.viewer.model.overlay.IconLoader;
-import com.fenvonor.tools.awt.ColorUtil;
-import com.fenvonor.tools.text.TextPainter;
+import com.fenvonor.tools.awt.Palette;
+import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 
@@ -72,19 +72,19 @@ public class MenuIconSource implements DynamicIconSource {
 		BufferedImage image = new BufferedImage(width, height,
 				BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g = image.createGraphics();
-		g.setRenderingHints(TextPainter.renderingHints);
+		g.setRenderingHints(TextRenderer.qualityHints);
 		// Without a base icon the label is skipped as well, leaving a transparent image of the
 		// requested size.
 		if (roundWindowIcon != null) {
 			g.drawImage(roundWindowIcon, 0, 0, width, height, 0, 0,
 					roundWindowIcon.getWidth(null),
 					roundWindowIcon.getHeight(null), null);
-			g.setFont(ColorUtil.labelFont);
+			g.setFont(Palette.LIST_FONT);
 			String windowName = windowPreset.getModality() + " " + windowIndex;
 			// Centres the label horizontally: width 32 and a 20-pixel name give x = 6; y sits two
 			// pixels above the bottom.
 			int nameWidth = g.getFontMetrics().stringWidth(windowName);
-			TextPainter.drawText(g, Color.BLACK, ColorUtil.textColor,
+			TextRenderer.drawTextWithOptions(g, Color.BLACK, Palette.SELECTION_FILL_2,
 					windowName, (width - nameWidth) / 2, height - 2, true, true);
 		}
 		return image;

@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
-import com.fenvonor.jiveX.viewer.components.ViewerPanel;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.ImageRegistrationMouseHandler;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
@@ -82,7 +82,7 @@ public class ImageRegistrationManager extends Observable {
     
     private MainAccessor viewer;
     
-    private ViewerPanel viewerPanel;
+    private ModelAccessor viewerPanel;
     
     private FunctionPanelManager functionManager;
     
@@ -202,7 +202,7 @@ public class ImageRegistrationManager extends Observable {
         }
     };
     
-    public ImageRegistrationManager(ViewerPanel viewer, ActionManager commands) {
+    public ImageRegistrationManager(ModelAccessor viewer, ActionManager commands) {
         this.viewerPanel = viewer;
         this.commands = commands;
         this.viewer = viewer.getMainAccessor();
@@ -528,10 +528,10 @@ public class ImageRegistrationManager extends Observable {
             }
             // Loading flags are set on every viewport of both views. onLoaded clears them before
             // the registration starts.
-            for (ImageViewportModel viewport : handler.getMovingView().getViewports()) {
+            for (ImageViewportModel viewport : handler.getMovingView().getViewportModels()) {
                 viewport.setLoading(true);
             }
-            for (ImageViewportModel viewport : handler.getFixedView().getViewports()) {
+            for (ImageViewportModel viewport : handler.getFixedView().getViewportModels()) {
                 viewport.setLoading(true);
             }
             // Starts the registration after the series have been loaded.
@@ -539,10 +539,10 @@ public class ImageRegistrationManager extends Observable {
 
                 @Override
                 public void run() {
-                    for (ImageViewportModel viewport : handler.getMovingView().getViewports()) {
+                    for (ImageViewportModel viewport : handler.getMovingView().getViewportModels()) {
                         viewport.setLoading(false);
                     }
-                    for (ImageViewportModel viewport : handler.getFixedView().getViewports()) {
+                    for (ImageViewportModel viewport : handler.getFixedView().getViewportModels()) {
                         viewport.setLoading(false);
                     }
                     runRegistration(createOblique);
@@ -834,7 +834,7 @@ public class ImageRegistrationManager extends Observable {
      * @param section3D 3D-section with an oblique activeviewport
      * @param fixedSection the not oblique section with the fixed image
      */
-    public static void alignSections(ViewerPanel viewerPanel, ViewingSectionModel section3D, ViewingSectionModel fixedSection, double[] pt) {
+    public static void alignSections(ModelAccessor viewerPanel, ViewingSectionModel section3D, ViewingSectionModel fixedSection, double[] pt) {
         // The image of section3D is named fixed here and that of fixedSection moved. The slice is
         // searched in fixedSection's collection.
         DicomImage fixed = section3D.getFirstActiveViewport().getDicomInformation();
@@ -882,7 +882,7 @@ public class ImageRegistrationManager extends Observable {
         ToolBox2.repaintAll(viewerPanel);
     }
     
-    public ViewerPanel getViewerPanel() {
+    public ModelAccessor getViewerPanel() {
         return viewerPanel;
     }
     
