@@ -189,7 +189,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
       {
          String message = ResourceCache.findAction(ResourcePath.VB_JIVEX_RV).getText("MESSAGE_LOADING_IMAGES");
          CenterAnnotation centerAnnotation = new CenterAnnotation(message, false, true);
-         for (ImageViewportModel vpm : viewingSectionPanel.getImageViewportModels())
+         for (ImageViewportModel vpm : viewingSectionPanel.getViewportModels())
          {
             vpm.getViewportRendering().addAnnotation(centerAnnotation);
          }

@@ -335,7 +335,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
         } else {
             for (int i = 0; i < viewers.length; i++) {
 
-                for (ImageViewportModel inf : viewers[i].getImageViewportModels()) {
+                for (ImageViewportModel inf : viewers[i].getViewportModels()) {
                     if (inf.getDicomInformation() != null) {
                         if (inf.getDicomInformation().equals(images[i])) {
                             inf.getViewportRendering().setAnnotation(annotation);
@@ -520,8 +520,8 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
 
                     if (imagesPercentageSeriesLoadedPrevious != imagesPercentageSeriesLoaded) {
                         // Update the annotation of all viewports on this viewer.
-                        for (int i = 0; i < viewer.getImageViewportModelCount(); i++) {
-                            ImageViewportModel vpModel = viewer.getImageViewportModel(i);
+                        for (int i = 0; i < viewer.getViewportCount(); i++) {
+                            ImageViewportModel vpModel = viewer.getViewportModel(i);
                             vpModel.getViewportRendering().setAnnotation(annotation);
                             vpModel.getViewportRendering().setProgressText(imagesPercentageSeriesLoaded + "%");
                             dualAnnotation = true;

@@ -29,8 +29,8 @@ public class FocusButtons {
 			// whose focused viewport has an image, that image's flags replace all four.
 			if (event.getSource() != null && event.getSource() instanceof ViewingSectionModel) {
 				ViewingSectionModel source = (ViewingSectionModel) event.getSource();
-				if (source.hasFocusedViewport() && source.getFocusedImageViewportModel() != null) {
-					DicomImage dicomImage = source.getFocusedImageViewportModel().getDicomInformation();
+				if (source.hasFocusedViewport() && source.getFocusedViewportModel() != null) {
+					DicomImage dicomImage = source.getFocusedViewportModel().getDicomInformation();
 					if (dicomImage != null) {
 						// Here imageSeries means the focused image is a CurvedMprImage, not the
 						// event's secondary flag.

@@ -41,8 +41,8 @@ public class MprCompleteButtons {
 		DicomImage volume = null;
 		if (viewer != null && viewer.getViewingSection() != null) {
 			ViewingSectionModel viewingSection = viewer.getViewingSection();
-			if (viewingSection != null && viewingSection.getFocusedImageViewportModel() != null) {
-				ImageViewportModel viewportModel = viewingSection.getFocusedImageViewportModel();
+			if (viewingSection != null && viewingSection.getFocusedViewportModel() != null) {
+				ImageViewportModel viewportModel = viewingSection.getFocusedViewportModel();
 				if (viewportModel != null && viewportModel.getDicomInformation() != null) {
 					volume = viewportModel.getDicomInformation();
 				}

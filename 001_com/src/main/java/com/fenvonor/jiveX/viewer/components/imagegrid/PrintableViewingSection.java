@@ -375,7 +375,7 @@ public class PrintableViewingSection extends ViewerGridPanel
       }
       else {
         FourPanelViewport gvp =
-          new FourPanelViewport(viewer, layoutModel.getImageViewportModel(
+          new FourPanelViewport(viewer, layoutModel.getViewportModel(
             a));
         // Both branches store gvp; the viewport model is cleared unless it has an image that is
         // still loading.
@@ -428,7 +428,7 @@ public class PrintableViewingSection extends ViewerGridPanel
     boolean isTrueSizeZoomActionEnabled = true;
     // A single viewport without imager pixel spacing disables true size for the whole section.
     for (int a = 0; a < layoutModel.getViewportModelCount(); a++) {
-      ImageState ist = layoutModel.getImageViewportModel(a).getImageState();
+      ImageState ist = layoutModel.getViewportModel(a).getImageState();
       if (ist != null) {
         if (printSettings != null
           && printSettings.getMode() == PageModel.FIT_PAGE) {

@@ -50,7 +50,7 @@ public class ScrollBarPanel extends JPanel
       {
         // A press on the scroll bar first activates the section if it is inactive.
         if (!vsm.isActive()) {
-          vsm.setFocusedViewport(0);
+          vsm.focusViewport(0);
         }
       }
     });

@@ -134,8 +134,8 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 			if (localVSMdl.hasImages() && MPRUtilities.isObliqueRenderState(localVSMdl.getImageCollection())) {
 				viewer.getViewerFunctions().getFunctionHost().getObliqueFunction().setEnabled(true);
 			}
-			if (localVSMdl.getImageViewportModel(0).getVolumeRenderer() != null) {
-				localVSMdl.getImageViewportModel(0).getVolumeRenderer().setAutoAdjustSamplingDistanceToOn();
+			if (localVSMdl.getViewportModel(0).getVolumeRenderer() != null) {
+				localVSMdl.getViewportModel(0).getVolumeRenderer().setAutoAdjustSamplingDistanceToOn();
 			}
 			if (localVSMdl.isLoading()) {
 				// While loading, every section's first viewport with a volume renderer gets the
@@ -307,14 +307,14 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 
 	private void registerListeners() {
 		if (layoutModel != null) {
-			layoutModel.getMatrixSelectionModel().addListener(projectionListener);
+			layoutModel.getMatrixSelection().addListener(projectionListener);
 			layoutModel.addPropertyChangeListener(propertyListener);
 		}
 	}
 
 	private void unregisterListeners() {
 		if (layoutModel != null) {
-			layoutModel.getMatrixSelectionModel().removeListener(projectionListener);
+			layoutModel.getMatrixSelection().removeListener(projectionListener);
 			layoutModel.removePropertyChangeListener(propertyListener);
 		}
 	}
@@ -334,7 +334,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 
 		// Panel count is rows times columns, so a 2x3 matrix gives 6 viewports. Checked exceptions
 		// thrown in here propagate undeclared because of @SneakyThrows.
-		final MatrixDim matrixDim = layoutModel.getMatrixSelectionModel().getMatrixDim();
+		final MatrixDim matrixDim = layoutModel.getMatrixSelection().getMatrixDim();
 		final int numPanels = matrixDim.getRows() * matrixDim.getCols();
 
 		// keep last image if possible
@@ -414,7 +414,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		// vpm.getIndex().
 		for (int i = 0; i < panelSize; i++) {
 			if (panels == null || i >= panels.length || panels[i] == null) {
-				final var panel = new ImageViewport(viewer, layoutModel.getImageViewportModel(i));
+				final var panel = new ImageViewport(viewer, layoutModel.getViewportModel(i));
 				panel.setBackground(Color.BLACK);
 				newPanel[i] = panel;
 			} else {
@@ -502,7 +502,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		int value = scrollModel.getValue();
 		int extend = scrollModel.getExtent();
 		if (e.isControlDown()) {
-			extend = scrollModel.getExtent() / layoutModel.getMatrixSelectionModel().getMatrixDim().getRows();
+			extend = scrollModel.getExtent() / layoutModel.getMatrixSelection().getMatrixDim().getRows();
 		} else if (e.isAltDown() || e.isAltGraphDown()) {
 			extend = 1;
 		}

@@ -685,8 +685,8 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
             return;
         }
 
-        for (int i = 0; i < viewingSection.getImageViewportModelCount(); i++) {
-            ImageViewportModel imageViewportModel = viewingSection.getImageViewportModel(i);
+        for (int i = 0; i < viewingSection.getViewportCount(); i++) {
+            ImageViewportModel imageViewportModel = viewingSection.getViewportModel(i);
             if (!imageViewportModel.hasImageState()) {
                 continue;
             }

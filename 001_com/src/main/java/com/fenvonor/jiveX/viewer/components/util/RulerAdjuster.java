@@ -266,8 +266,8 @@ public class RulerAdjuster {
      * @return <code>true</code>, falls sie nicht zu viel abweichen.
      */
     protected boolean isRatioCompatible(double refDiagonal, ViewingSectionModel section) {
-        for (int j = 0; j < section.getImageViewportModelCount(); j++) {
-            ImageViewportModel model = section.getImageViewportModel(j);
+        for (int j = 0; j < section.getViewportCount(); j++) {
+            ImageViewportModel model = section.getViewportModel(j);
             // Viewports without an image do not count against the section.
             if (model.hasImageState()) {
                 ImageState state = model.getImageState();
@@ -441,13 +441,13 @@ public class RulerAdjuster {
         // Only viewport 0 is checked and updated; it needs an image state whenever its renderer
         // exists.
         if (section.getImageCollection().isNotEmpty() && section.getImageCollection().first().volumeEnabled) {
-            if (section.getImageViewportModel(0).getVolumeRenderer() != null) {
-                VolumeRenderState model2 = section.getImageViewportModel(0).getVolumeRenderer().getModel();
-                double value = section.getImageViewportModel(0).getImageState().getDisplayArea().getZoom();
+            if (section.getViewportModel(0).getVolumeRenderer() != null) {
+                VolumeRenderState model2 = section.getViewportModel(0).getVolumeRenderer().getModel();
+                double value = section.getViewportModel(0).getImageState().getDisplayArea().getZoom();
                 // Notifies only when the stored value differs from the current zoom, so an
                 // unchanged zoom sends nothing.
                 if (model2.getPixelSpacing() != value) {
-                    double scaleZoom = VolumeRenderingSupport.computeZoomFactor(value, section.getImageViewportModel(0).getViewportSize(),
+                    double scaleZoom = VolumeRenderingSupport.computeZoomFactor(value, section.getViewportModel(0).getViewportSize(),
                             model2);
                     model2.notifyZoomChanged(scaleZoom);
                 }

@@ -382,10 +382,10 @@ public class WorkspaceModel {
             for (int k = 0; k < viewer.getSectionCount(); k++) {
                 ViewingSectionModel imageSet = viewer.getSection(k);
                 if (imageSet.hasImages()) {
-                    for (int j = 0; j < imageSet.getImageViewportModelCount(); j++) {
-                        if (imageSet.getImageViewportModel(j).hasImageState()) {
-                            if (uid.equals(imageSet.getImageViewportModel(j).getDicomInformation().uid)) {
-                                return imageSet.getImageViewportModel(j);
+                    for (int j = 0; j < imageSet.getViewportCount(); j++) {
+                        if (imageSet.getViewportModel(j).hasImageState()) {
+                            if (uid.equals(imageSet.getViewportModel(j).getDicomInformation().uid)) {
+                                return imageSet.getViewportModel(j);
                             }
                         }
                     }
@@ -425,10 +425,10 @@ public class WorkspaceModel {
             for (int k = 0; k < viewer.getSectionCount(); k++) {
                 ViewingSectionModel imageSet = viewer.getSection(k);
                 if (imageSet.hasImages()) {
-                    for (int j = 0; j < imageSet.getImageViewportModelCount(); j++) {
-                        if (imageSet.getImageViewportModel(j).hasImageState()) {
-                            if (uid.equals(imageSet.getImageViewportModel(j).getDicomInformation().getUid())) {
-                                return imageSet.getImageViewportModel(j);
+                    for (int j = 0; j < imageSet.getViewportCount(); j++) {
+                        if (imageSet.getViewportModel(j).hasImageState()) {
+                            if (uid.equals(imageSet.getViewportModel(j).getDicomInformation().getUid())) {
+                                return imageSet.getViewportModel(j);
                             }
                         }
                     }

@@ -529,7 +529,7 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 
 			ViewingSectionModel section = uiModel.getSection(i);
 
-			int vCount = section.getImageViewportModelCount();
+			int vCount = section.getViewportCount();
 
 			for (int j = 0; j < vCount; ++j) {
 				thmb.getViewingSections()[j].doLayout();

@@ -314,7 +314,7 @@ public class CineViewportUpdater {
             ViewingSectionModel viewingSectionModel = imageViewportModel.getViewingSection();
             // The scroll position is synced back only for a single-cell matrix. Multi-frame uses
             // the shown image's position; otherwise the 1-based frame value becomes 0-based.
-            if (viewingSectionModel.getMatrixSelectionModel().getModel().getSize() == 1) {
+            if (viewingSectionModel.getMatrixSelection().getModel().getSize() == 1) {
                 int foundIndex;
                 if (isMultiFrame) {
                     DicomImage imageInformation = viewingSectionModel.getImage(0).getDicomInformation();
@@ -509,7 +509,7 @@ public class CineViewportUpdater {
                     } else {
                         ViewingSectionModel viewingSectionModel = model.getViewingSection();
                         if (viewingSectionModel != null) {
-                            if (viewingSectionModel.getMatrixSelectionModel().getModel().getSize() == 1) {                                    
+                            if (viewingSectionModel.getMatrixSelection().getModel().getSize() == 1) {                                    
                                 BoundedRangeModel rangeModel = viewingSectionModel.getScrollModel();
                                 // The scroll model is written only when it differs from the index.
                                 if (rangeModel.getValue() != currentImageIndex) {

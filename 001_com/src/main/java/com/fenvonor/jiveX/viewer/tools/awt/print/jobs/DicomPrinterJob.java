@@ -228,7 +228,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
                 // Viewports without an image state are skipped and get no placeholder, so the
                 // images close up in viewport order.
-                List allVpModels = vsm.getImageViewportModels ();
+                List allVpModels = vsm.getViewportModels ();
 
                 for (int j = 0; j < allVpModels.size (); j++) {
 
@@ -306,7 +306,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
                     // The section must hold at least vpIndex+1 viewport models, that is, a layout
                     // at least as large as the display format. Otherwise get throws and the whole
                     // job is only logged.
-                    ImageViewportModel vpModel = (ImageViewportModel) sectionModel.getImageViewportModels ().get (vpIndex);
+                    ImageViewportModel vpModel = (ImageViewportModel) sectionModel.getViewportModels ().get (vpIndex);
 
                     if (vpModel.hasImageState ()) {
 
