@@ -876,7 +876,7 @@ public class HangingMatrixPanel extends HangingProtocolPanel
 			while (i <= iMax)
 			{
 				if (selectionModel.isSelectedIndex(i))
-					viewer.getSlot(i).getMatrixSelection().setDimension(dim);
+					viewer.getSlot(i).getMatrixSelection().setDim(dim);
 				i++;
 			}
 			getSeriesList().repaint();

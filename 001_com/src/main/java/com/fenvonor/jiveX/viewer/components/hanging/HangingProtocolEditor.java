@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.hanging.sorting.AliasComparator;
 import com.fenvonor.jiveX.viewer.components.hanging.sorting.PriorityComparator;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeEvent;
-import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeListener;
+import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionListener;
 import com.fenvonor.jiveX.viewer.events.layout.series.SeriesLayoutEvent;
 import com.fenvonor.jiveX.viewer.model.event.CaptureEvent;
 import com.fenvonor.jiveX.viewer.model.layouts.ColumnLayout;
@@ -303,7 +303,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             getUpdateManager().updateState();
         }
     };
-    private MatrixChangeListener matrixListener = new MatrixChangeListener() {
+    private MatrixSelectionListener matrixListener = new MatrixSelectionListener() {
         @Override
         public void matrixChanged(MatrixChangeEvent ac) {
             setModified(true);
@@ -421,7 +421,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                 // New cells take the matrix dimension of the last old section. Growing from 2 to 4
                 // cells gives cells 3 and 4 the dimension of old section 2. With no old sections,
                 // the defaults of HangingViewingSection stay.
-                newSlots[i].getMatrixSelection().setDimension(slots[slots.length - 1].getMatrixDim());
+                newSlots[i].getMatrixSelection().setDim(slots[slots.length - 1].getMatrixDim());
             }
         }
         // Only the first min(new, old) sections survive, and they overwrite the fresh ones.
@@ -514,7 +514,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         return layoutListModel;
     }
 
-    public MatrixChangeListener getMatrixListener() {
+    public MatrixSelectionListener getMatrixListener() {
         return matrixListener;
     }
 

@@ -1291,7 +1291,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		else {
 			// Other images: only viewports in the first column are browsed left to right
 
-			MatrixDim matrixImageLayout = getViewingSection().getMatrixSelection().getDimension();
+			MatrixDim matrixImageLayout = getViewingSection().getMatrixSelection().getDim();
 			// The column is the viewport index modulo the matrix columns. For example, index 5 in
 			// a 3-column layout is column 2, so it is browsed right to left.
 			int currentCol = index % matrixImageLayout.getCols();

@@ -69,7 +69,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 			if (region == 0) {
 				this.setMatrixSize(1, 1);
 			} else {
-				this.setMatrixDim(viewingSection.getMatrixSelection().getDimension());
+				this.setMatrixDim(viewingSection.getMatrixSelection().getDim());
 			}
 		} catch (Exception e) {
 			throw wrapException(e);
@@ -80,7 +80,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 		this.applyImageCollection(new ImageCollection(viewingSection.getImageCollection()),
 				viewingSection.getImageStateModelManager().getStateMap(), true);
 		this.setFocusedIndex(viewingSection.getSelectedViewportIndex());
-		MatrixDim dim = this.getMatrixSelection().getDimension();
+		MatrixDim dim = this.getMatrixSelection().getDim();
 
 		// The index runs over this model's matrix size but reads source viewport i, so the source
 		// needs at least that many viewports. Only locked viewports that have a state get their

@@ -642,7 +642,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   public void setMatrixDimension( int rows, int cols ) {
-    getMatrixSelection().setDimension( rows, cols );
+    getMatrixSelection().setDim( rows, cols );
   }
 
   public void setMatrixDimension( MatrixDim md ) {
@@ -650,7 +650,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   public MatrixDim getMatrixDim() {
-    return getMatrixSelection().getDimension();
+    return getMatrixSelection().getDim();
   }
 
   public MainAccessor getViewerModel() {
@@ -1787,7 +1787,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       inserting = false;
 
       if( focusedViewportModel == null ) {
-        fireLayoutChanged( new LayoutEvent( getMatrixSelection().getDimension() ) );
+        fireLayoutChanged( new LayoutEvent( getMatrixSelection().getDim() ) );
       }
 
       // Images with pending frames mark the collection modified and refresh the navigation.
@@ -1905,7 +1905,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     // Layout listeners, and a registration presenter if one is current, are updated after every
     // shown image.
-    fireLayoutChanged( new LayoutEvent( getMatrixSelection().getDimension() ) );
+    fireLayoutChanged( new LayoutEvent( getMatrixSelection().getDim() ) );
 
     PresenterManager presenterManager = getViewerModel().getPresenterManager();
     if( presenterManager.getCurrentPresenter() instanceof RegistrationPresenter ) {
@@ -2702,7 +2702,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   private class MatrixSelectionHandler extends com.fenvonor.jiveX.viewer.components.matrixselection.model.DefaultMatrixSelectionModel {
 
     @Override
-    public boolean setDimension( int rows, int cols ) {
+    public boolean setDim( int rows, int cols ) {
       // Compared against the old dimension before anything changes. A same-size request still
       // updates pendingIndex, stops cine and disables zoom, then only passes the dimension on.
       boolean formatChanged = (cols != getColumns() || rows != getRows());
@@ -2742,7 +2742,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       if( !formatChanged ) {
 
         // nothing has to be done, rows are the same as before
-        return super.setDimension( rows, cols );
+        return super.setDim( rows, cols );
       }
 
       int currentSize = ViewingSectionModel.this.getViewportCount();
@@ -2772,7 +2772,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         ViewingSectionModel.this.getNavigationHelper().resume();
       }
 
-      boolean result = super.setDimension( rows, cols );
+      boolean result = super.setDim( rows, cols );
 
       // refresh all
       ViewingSectionModel.this.imageViewer.refreshAll();

@@ -4,7 +4,6 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.ImageEventListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeEvent;
-import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeListener;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -32,7 +31,7 @@ public class ViewingSectionNavigator {
 
 	//Listeners
 	private PropertyChangeListener viewingSectionListener = new ModelPropertyListener();
-	private MatrixChangeListener matrixListener = new MatrixSelectionListener();
+	private MatrixSelectionListener matrixListener = new MatrixSelectionListener();
 	private ImageEventListener imageCollectionListener = new ImageEventListener() {
 
 		@Override
@@ -336,7 +335,7 @@ public class ViewingSectionNavigator {
 		}
 	}
 
-	private final class MatrixSelectionListener implements MatrixChangeListener {
+	private final class MatrixSelectionListener implements com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionListener {
 
 		@Override
 		public void matrixChanged(MatrixChangeEvent e) {

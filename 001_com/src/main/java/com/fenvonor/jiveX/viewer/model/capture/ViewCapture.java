@@ -142,7 +142,7 @@ public class ViewCapture {
 
         for (int sectionIndex = 0; sectionIndex < numSections; sectionIndex++) {
             ViewingSectionModel sectionModel = viewer.getSection(sectionIndex);
-            MatrixDim matrix = sectionModel.getMatrixSelection().getDimension();
+            MatrixDim matrix = sectionModel.getMatrixSelection().getDim();
 
             try {
                 if (sectionIndex == 0) {

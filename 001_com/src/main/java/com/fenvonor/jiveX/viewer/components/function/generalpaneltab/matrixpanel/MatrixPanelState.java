@@ -28,12 +28,12 @@ public class MatrixPanelState {
 	 */
 	public void setMatrixModel(MatrixSelectionModel matrixModel) {
 		if (this.matrixModel == matrixModel) {
-			if (matrixModel.getDimension().getRows() != rows || this.matrixModel.getDimension().getCols() != cols) {
+			if (matrixModel.getDim().getRows() != rows || this.matrixModel.getDim().getCols() != cols) {
 				updateImageMatrixButton(matrixModel);
 			}
 		} else {
 			this.matrixModel = matrixModel;
-			if (matrixModel.getDimension().getRows() != rows || this.matrixModel.getDimension().getCols() != cols) {
+			if (matrixModel.getDim().getRows() != rows || this.matrixModel.getDim().getCols() != cols) {
 				updateImageMatrixButton(matrixModel);
 			}
 		}
@@ -43,8 +43,8 @@ public class MatrixPanelState {
 		// Rows and columns are cached before dispatch, so listeners that call getRows and getCols
 		// see the new values. Starting from 0 and 0, the first model with any non-zero dimension
 		// always dispatches.
-		this.rows = matrixModel.getDimension().getRows();
-		this.cols = this.matrixModel.getDimension().getCols();
+		this.rows = matrixModel.getDim().getRows();
+		this.cols = this.matrixModel.getDim().getCols();
 		
 		LayoutEvent event = new LayoutEvent(LayoutEvent.LayoutEventType.UPDATE_IMAGE_MATRIX_BUTTON);
 		event.setRows(rows);

@@ -25,7 +25,7 @@ public class GridLayout2 extends AbstractLayoutHandler {
         // Any other component is left unchanged.
         if (getComponent() instanceof ViewerGridPanel) {
             ViewerGridPanel gridPanel = (ViewerGridPanel) getComponent();
-            MatrixDim dim = gridPanel.getLayoutModel().getMatrixSelection().getDimension();
+            MatrixDim dim = gridPanel.getLayoutModel().getMatrixSelection().getDim();
 
             int row = dim.getRows();
             int col = dim.getCols();
