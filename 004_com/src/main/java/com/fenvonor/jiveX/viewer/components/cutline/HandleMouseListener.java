@@ -434,14 +434,14 @@ public class HandleMouseListener extends ViewerMouseTool
         {
             if (Math.abs(dy) > Math.abs(dx))
             {
-                cursor.setCursor(CursorFactory.getNorthCursor());
+                cursor.setCursor(CursorFactory.getNorthSouthCursor());
             }
         }
         else
         {
             if (Math.abs(dy) > Math.abs(dx))
             {
-                cursor.setCursor(CursorFactory.getSouthCursor());
+                cursor.setCursor(CursorFactory.getNorthSouthCursor());
             }
         }
 
@@ -449,14 +449,14 @@ public class HandleMouseListener extends ViewerMouseTool
         {
             if (Math.abs(dx) > Math.abs(dy))
             {
-                cursor.setCursor(CursorFactory.getEastCursor());
+                cursor.setCursor(CursorFactory.getEastWestCursor());
             }
         }
         else
         {
             if (Math.abs(dx) > Math.abs(dy))
             {
-                cursor.setCursor(CursorFactory.getWestCursor());
+                cursor.setCursor(CursorFactory.getEastWestCursor());
             }
         }
 
