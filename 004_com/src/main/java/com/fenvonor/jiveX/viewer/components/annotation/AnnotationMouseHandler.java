@@ -57,7 +57,7 @@ public class AnnotationMouseHandler extends ViewerMouseTool {
 		// The flag ignores key auto-repeat, so holding CTRL resets the drag origin only once.
 		if ((e.getKeyCode() == KeyEvent.VK_CONTROL) && !controlPressed) {
 		    controlPressed = true;
-		    viewerUtil.setCursor(CursorFactory.getMoveCursor());
+		    viewerUtil.onCursorChanged(CursorFactory.getMoveCursor());
 		    // Restarts the drag at the current mouse position so a move begun mid-drag does not
 		    // jump by the distance already dragged.
 		    dragStart = currentPoint;
@@ -71,9 +71,9 @@ public class AnnotationMouseHandler extends ViewerMouseTool {
 		if (e.getKeyCode() == KeyEvent.VK_CONTROL) {
 		    controlPressed = false;
 		    if (hitIndex != -1)
-			viewerUtil.setCursor(CursorFactory.getPointCursor());
+			viewerUtil.onCursorChanged(CursorFactory.getPointCursor());
 		    else
-			viewerUtil.setCursor(CursorFactory.getMoveCursor());
+			viewerUtil.onCursorChanged(CursorFactory.getMoveCursor());
 		    // Restarted again so the drag that follows continues from here instead of replaying
 		    // the CTRL move.
 		    dragStart = currentPoint;
@@ -88,7 +88,7 @@ public class AnnotationMouseHandler extends ViewerMouseTool {
      */
     @Override
     public void mouseClicked(MouseEvent e) {
-	viewerUtil.setCursor(CursorFactory.getDefaultCursor());
+	viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
     }
 
     /*
@@ -151,14 +151,14 @@ public class AnnotationMouseHandler extends ViewerMouseTool {
 	    annotation.setEditing(true);
 	    hitIndex = annotation.findPointAt(e.getX(), e.getY());
 	    if (hitIndex != -1)
-		viewerUtil.setCursor(CursorFactory.getPointDragCursor());
+		viewerUtil.onCursorChanged(CursorFactory.getPointDragCursor());
 	    else if (annotation.isHit(e.getX(), e.getY())) {
-		viewerUtil.setCursor(CursorFactory.getMoveCursor());
+		viewerUtil.onCursorChanged(CursorFactory.getMoveCursor());
 	    } else {
-		viewerUtil.setCursor(CursorFactory.getDefaultCursor());
+		viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
 	    }
 	} else
-	    viewerUtil.setCursor(CursorFactory.getDefaultCursor());
+	    viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
     }
 
     /*
@@ -211,7 +211,7 @@ public class AnnotationMouseHandler extends ViewerMouseTool {
 	// value.
 	if (e.getSource() instanceof ImageViewport) {
 	    if (!((ImageViewport) e.getSource()).contains(e.getPoint())) {
-		viewerUtil.setCursor(CursorFactory.getDefaultCursor());
+		viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
 		return;
 	    }
 	}
@@ -220,14 +220,14 @@ public class AnnotationMouseHandler extends ViewerMouseTool {
 	if (hitIndex != -1) {
 	    boolean ctrl = (e.getModifiers() & InputEvent.CTRL_MASK) != 0;
 	    if (ctrl) {
-		viewerUtil.setCursor(CursorFactory.getMoveCursor());
+		viewerUtil.onCursorChanged(CursorFactory.getMoveCursor());
 	    } else {
-		viewerUtil.setCursor(CursorFactory.getPointHoverCursor());
+		viewerUtil.onCursorChanged(CursorFactory.getPointHoverCursor());
 	    }
 	} else if (annotation.isHit(e.getX(), e.getY())) {
-	    viewerUtil.setCursor(CursorFactory.getMoveCursor());
+	    viewerUtil.onCursorChanged(CursorFactory.getMoveCursor());
 	} else {
-	    viewerUtil.setCursor(CursorFactory.getDefaultCursor());
+	    viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
 	}
 
     }
@@ -265,7 +265,7 @@ public class AnnotationMouseHandler extends ViewerMouseTool {
 		metaDrag = true;
 
 	    if (metaDrag)
-		viewerUtil.setCursor(CursorFactory.getPointDragCursor());
+		viewerUtil.onCursorChanged(CursorFactory.getPointDragCursor());
 
 	    ImageState imageStateModel = component.getViewportModel()
 		    .getImageStateModel();
@@ -280,7 +280,7 @@ public class AnnotationMouseHandler extends ViewerMouseTool {
 		    // If we hit no point, we draw the annotation
 
 		    if (!metaDrag)
-			viewerUtil.setCursor(CursorFactory.getMoveCursor());
+			viewerUtil.onCursorChanged(CursorFactory.getMoveCursor());
 
 		    if (ctrl)
 			annotation.move(dragStart, e.getPoint(),
@@ -297,14 +297,14 @@ public class AnnotationMouseHandler extends ViewerMouseTool {
 			if (ctrl) {
 
 			    if (!metaDrag)
-				viewerUtil.setCursor(CursorFactory.getMoveCursor());
+				viewerUtil.onCursorChanged(CursorFactory.getMoveCursor());
 
 			    annotation.move(dragStart, e.getPoint(),
 				    imageStateModel.getDisplayArea(),
 				    imageStateModel.getPixelData());
 			} else {
 			    if (!metaDrag)
-				viewerUtil.setCursor(CursorFactory.getPointDragCursor());
+				viewerUtil.onCursorChanged(CursorFactory.getPointDragCursor());
 
 			    // otherwise we move a control point
 			    ((GraphicObject2) annotation)
@@ -316,7 +316,7 @@ public class AnnotationMouseHandler extends ViewerMouseTool {
 			}
 		    } else if ((annotation instanceof TextAnnotation)) {
 			if (!metaDrag)
-			    viewerUtil.setCursor(CursorFactory.getPointCursor());
+			    viewerUtil.onCursorChanged(CursorFactory.getPointCursor());
 			// Text annotations only move their selected point; CTRL makes no difference for them.
 			annotation
 				.movePoint(annotation.getSelectedPointIndex(), dragStart, e.getPoint(),

@@ -119,7 +119,7 @@ public class AnnotationTool extends ViewerMouseTool {
     }
 
     private void finish() {
-        viewerUtil.setCursor(CursorFactory.getArrowCursor());
+        viewerUtil.onCursorChanged(CursorFactory.getArrowCursor());
         fireChanged();
         setLocked(false);       
         updateAction();
@@ -153,10 +153,10 @@ public class AnnotationTool extends ViewerMouseTool {
     public void mouseMoved(MouseEvent e) {
         // Any viewport without an image shows the blocked cursor, even one not being annotated.
         if (!((ImageViewport)e.getSource()).hasImage()) {
-            viewerUtil.setCursor(CursorFactory.getForbiddenCursor());
+            viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
             return;
         } 
-        viewerUtil.setCursor(CursorFactory.getTextCursor());
+        viewerUtil.onCursorChanged(CursorFactory.getTextCursor());
         
         if (!isFromComponent(e))
             return;
@@ -318,7 +318,7 @@ public class AnnotationTool extends ViewerMouseTool {
         // The press only selects the viewport; placement happens on release.
         this.component = (ImageViewport)e.getSource();
         if (!this.component.hasImage()) {
-            viewerUtil.setCursor(CursorFactory.getForbiddenCursor());
+            viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
             return;
         }
 

@@ -436,7 +436,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         this.updateFrameIndex(getActiveViewport());
         this.updateWorldCoordinates();
         this.updateOtherCurves();
-        this.viewerUtil.setCursor(CursorFactory.getDefaultCursor());
+        this.viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
         for (int i = 0; i < this.viewports.length; i++) {
             this.viewports[i].getParent().repaint();
         }
@@ -489,7 +489,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         // Constructors that loop over four viewports need the layout to report at least four.
         this.curves = new CurvedMPRLineGraphicObject[len];
         this.curveObjects = new AnnotationLayer[len];
-        workspace.setCursor(CursorFactory.getCrosshairCursor());
+        workspace.onCursorChanged(CursorFactory.getCrosshairCursor());
 
         this.resetSpacingListeners();
         EventDispatcher.addListener(RVEventGroup.ViewerBean, this.spacingListener);
@@ -534,7 +534,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
     public void mousePressed(MouseEvent event) {
 
         if (CurvedMprTools.isInactive((ImageViewport) event.getSource())) {
-            this.viewerUtil.setCursor(CursorFactory.getForbiddenCursor());
+            this.viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
             return;
         } else if (CurvedMprTools.isCurvedEditorActive(this.selectedViewport)) {
             return;
@@ -710,7 +710,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
     public void mouseDragged(MouseEvent event) {
 
         if (CurvedMprTools.isInactive((ImageViewport) event.getSource())) {
-            this.viewerUtil.setCursor(CursorFactory.getForbiddenCursor());
+            this.viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
             return;
         }
 
@@ -785,34 +785,34 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
                 int marker = this.curves[index].getMarkerAt(event.getX(), event.getY());
                 this.highlightPoint(marker);
                 if (hovering) {
-                    this.viewerUtil.setCursor(CursorFactory.getMoveCursor());
+                    this.viewerUtil.onCursorChanged(CursorFactory.getMoveCursor());
                 } else {
                     if (this.state == EditorState.MOVING) {
                         this.setState(EditorState.EDITING);
                     }
                     if (marker > -1) {
-                        this.viewerUtil.setCursor(CursorFactory.getHandCursor());
+                        this.viewerUtil.onCursorChanged(CursorFactory.getHandCursor());
                     } else {
                         int point = this.curves[index].getSegmentAt(event.getPoint());
                         if (point != Integer.MIN_VALUE) {
-                            this.viewerUtil.setCursor(CursorFactory.getCrosshairCursor());
+                            this.viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
                         } else {
-                            this.viewerUtil.setCursor(CursorFactory.getDefaultCursor());
+                            this.viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
                         }
                     }
                 }
             } else if (selected.getController().getModelAccessor().isPreviewMode()) {
-                this.viewerUtil.setCursor(CursorFactory.getDrawCursor());
+                this.viewerUtil.onCursorChanged(CursorFactory.getDrawCursor());
             } else if (!this.isDrawing() && this.curves != null) {
                 if (this.pointIndex == 0) {
-                    this.viewerUtil.setCursor(CursorFactory.getCrosshairCursor());
+                    this.viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
                 } else {
                     int highestIndex = this.pointIndex - 1;
                     Cursor cursor = this.curves[index].getDrawingCursor(highestIndex);
                     if (cursor != null) {
                         this.viewerUtil.onCursorChanged(cursor);
                     } else {
-                        this.viewerUtil.setCursor(CursorFactory.getDrawCursor());
+                        this.viewerUtil.onCursorChanged(CursorFactory.getDrawCursor());
                     }
                 }
             }
@@ -867,13 +867,13 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         this.distributePoints();
         this.resetSpacingListeners();
         this.resetCurves();
-        this.viewerUtil.setCursor(CursorFactory.getDefaultCursor());
+        this.viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
         setTimestamp(System.currentTimeMillis());
         if (this.selectedViewport != null) {
             this.selectedViewport.repaint();
         }
 
-        this.viewerUtil.setCursor(CursorFactory.getDefaultCursor());
+        this.viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
         this.setLocked(false);
         this.fireChanged();
         setState(EditorState.RELEASED);
@@ -1316,7 +1316,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             }
             this.dirty = true;
             lineGO.setPoints(firstPoints);
-            this.viewerUtil.setCursor(CursorFactory.getDrawCursor());
+            this.viewerUtil.onCursorChanged(CursorFactory.getDrawCursor());
         } else {
             logger.debug("Drawing step " + this.pointIndex + " with point " + imagePoint);
             double[] pointList = this.getCurvePoints(index);
@@ -1343,13 +1343,13 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         }
         if (this.selectedViewport.getController().getModelAccessor().isPreviewMode()) {
 
-            this.viewerUtil.setCursor(CursorFactory.getDrawCursor());
+            this.viewerUtil.onCursorChanged(CursorFactory.getDrawCursor());
         } else {
             Cursor crx = lineGO.getDrawingCursor(this.pointIndex);
             if (crx != null) {
                 this.viewerUtil.onCursorChanged(crx);
             } else {
-                this.viewerUtil.setCursor(CursorFactory.getDrawCursor());
+                this.viewerUtil.onCursorChanged(CursorFactory.getDrawCursor());
             }
         }
         this.logPoints(index);

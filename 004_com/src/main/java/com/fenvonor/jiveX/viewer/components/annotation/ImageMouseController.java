@@ -260,11 +260,11 @@ public class ImageMouseController extends ViewerMouseTool {
 		}
 
 		if (comp.getGrabState().isGrabActive()) {
-			viewerUtil.setCursor(CursorFactory.grabCursor());
+			viewerUtil.onCursorChanged(CursorFactory.grabCursor());
 		} else if ( (vpModel.getVolumeRenderer() != null) &&  vpModel.getVolumeRenderer().getModel().isInteractionActive() ) {
-			viewerUtil.setCursor(CursorFactory.volumeCursor());
+			viewerUtil.onCursorChanged(CursorFactory.volumeCursor());
 		} else {
-			viewerUtil.setCursor(CursorFactory.getDefaultCursor());
+			viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
 		}
 
 		// Clearing comp ends the gesture, so drag events that arrive without a new press return at
@@ -466,9 +466,9 @@ public class ImageMouseController extends ViewerMouseTool {
 			renderer.getVolumeRenderingMouseHandler().handleMouseReleased(e);
 			comp.repaint();
 			if ( renderer.getModel().isInteractionActive() ) {
-				viewerUtil.setCursor(CursorFactory.volumeCursor());
+				viewerUtil.onCursorChanged(CursorFactory.volumeCursor());
 			} else {
-				viewerUtil.setCursor(CursorFactory.getDefaultCursor());
+				viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
 			}
 			MainAccessor accessor = comp.getViewerContext();
 
@@ -555,7 +555,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			updateWindowDragState(e, dicom);
 			if (windowChanged != null && windowChanged && SwingUtilities.isRightMouseButton(e)) {
 				TimeSeriesManager.getInstance().getCache().mouseDragged(e);
-				viewerUtil.setCursor(CursorFactory.getTimeNavigationCursor());
+				viewerUtil.onCursorChanged(CursorFactory.getTimeNavigationCursor());
 				return;
 			}
 			windowChanged = null;
@@ -624,7 +624,7 @@ public class ImageMouseController extends ViewerMouseTool {
 		case TOMOSYNTHESE_SLAB:
 			if (!canInteract(dicom)) return;
 			if (isTomosynthesis) {
-				viewerUtil.setCursor(CursorFactory.getTomosynthesisSlabCursor());
+				viewerUtil.onCursorChanged(CursorFactory.getTomosynthesisSlabCursor());
 
 				// Averages the steps of both axes, truncating toward zero: 4 and 2 give 3, while 1
 				// and 0 give 0.
@@ -654,7 +654,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			// Once a slab scroll has started, the flag drops the 10 pixel threshold so any mostly
 			// horizontal step continues it. The same flag suppresses slice scrolling below.
 			if (isTomosynthesis && isRotationGesture(dCX, dCY, tomoSlabFlag)) {
-				viewerUtil.setCursor(CursorFactory.getTomosynthesisSlabCursor());
+				viewerUtil.onCursorChanged(CursorFactory.getTomosynthesisSlabCursor());
 				tomoSlabFlag = true;
 				TomosynthesisManager.scrollSlabs(vpModel, dCX);
 				vpModel.updateSlab();
@@ -663,7 +663,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			boolean isMPRImage2 = dicom != null && ((dicom instanceof CurvedMprImage) || (dicom.isMprImage()));
 
 			if (!isMammography && !tomoSlabFlag && !isMPRImage2) {
-				viewerUtil.setCursor(CursorFactory.getNavigationCursor());
+				viewerUtil.onCursorChanged(CursorFactory.getNavigationCursor());
 				String imageID = vpModel.getDicomInformation().getImageId();
 				TomosynthesisState tomosynthesisState = TomosynthesisRegistry.getInstance().getState(imageID);
 				if (tomosynthesisState != null && isTomosynthesis && tomosynthesisState.isSlabMode()) {
@@ -678,14 +678,14 @@ public class ImageMouseController extends ViewerMouseTool {
 			}
 
 			if (dicom != null && dicom.hasCurvedMprNavigation()) {
-				viewerUtil.setCursor(CursorFactory.getNavigationCursor());
+				viewerUtil.onCursorChanged(CursorFactory.getNavigationCursor());
 				CurvedMprNavigator.getInstance().navigateToPoint(comp, pressedIndex, dY, true);
 			}
 			break;
 
 	case WINDOW:
 		if (dicom != null && dicom.windowingAllowed && !isMammography && ((e.getModifiers() & InputEvent.CTRL_MASK) == 0)) {
-			viewerUtil.setCursor(CursorFactory.getWindowCursor());
+			viewerUtil.onCursorChanged(CursorFactory.getWindowCursor());
 			
 			adjustWindow(dX, dY, imageState);
 		}
@@ -694,12 +694,12 @@ public class ImageMouseController extends ViewerMouseTool {
 		
 	case PAN:
 		if (!isMammography) {
-			viewerUtil.setCursor(CursorFactory.getPanCursor());
+			viewerUtil.onCursorChanged(CursorFactory.getPanCursor());
 			panSeries(dCX, dCY, imageState);
 		}
 
 		if (dicom != null && (dicom instanceof CurvedMprImage)) {
-			viewerUtil.setCursor(CursorFactory.getPanCursor());
+			viewerUtil.onCursorChanged(CursorFactory.getPanCursor());
 			panRendererBy(dCX, dCY);
 		}
 
@@ -724,7 +724,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	case ZOOM:
 		boolean zoom = true;
 		if (!isMammography) {
-			viewerUtil.setCursor(CursorFactory.getZoomCursor());
+			viewerUtil.onCursorChanged(CursorFactory.getZoomCursor());
 		} else {
 			if (vpModel.getVolumeRenderer()
 					.getVolumeRenderingMouseHandler().getActiveButton() != 9) {
@@ -867,7 +867,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	protected void setDefaultCursor() {
-		viewerUtil.setCursor(CursorFactory.rotateCursor());
+		viewerUtil.onCursorChanged(CursorFactory.rotateCursor());
 	}
 
 	protected void setZRotationCursor(Point2d point) {

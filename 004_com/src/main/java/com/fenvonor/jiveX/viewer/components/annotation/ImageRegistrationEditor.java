@@ -112,7 +112,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
         this.registrationTool = regTool;
         this.regionSelection = regTool.getRegistrationViewports();
         this.cursorController = cursorController;
-        this.cursorController.setCursor(CursorFactory.getDefaultCursor());
+        this.cursorController.onCursorChanged(CursorFactory.getDefaultCursor());
         FunctionController fc = regTool.getComponentContext().getImageWorkspace().getFunctionSet().getFunctionController();
         this.registrationFunction = fc.getCommandTarget();
         this.zoomModel = fc.getZoomState().getRangeModel();
@@ -157,10 +157,10 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
          }
 
         if (!isValidForRegistration(e)) {
-            cursorController.setCursor(CursorFactory.getForbiddenCursor());
+            cursorController.onCursorChanged(CursorFactory.getForbiddenCursor());
             return;
         }
-        cursorController.setCursor(CursorFactory.getDefaultCursor());
+        cursorController.onCursorChanged(CursorFactory.getDefaultCursor());
         startRegion(e);
         AnnotationEditor controller = registrationTool
         .getComponentContext().getImageWorkspace()
@@ -169,7 +169,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
         // ended.
         if (!(controller.getActiveHandler() instanceof ImageRegistrationEditor)) {
             controller.onAnnotationEnded(this);
-            cursorController.setCursor(CursorFactory.getDefaultCursor());
+            cursorController.onCursorChanged(CursorFactory.getDefaultCursor());
         }
     }
 
@@ -184,7 +184,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
                     if(e.getSource() instanceof ImageViewport) {
                         ImageViewport pressedViewport = (ImageViewport) e.getSource();
                         if(!isSameRegistrationSeries(pressedViewport.getViewportModel().getViewingSectionModel().getImageCollection())) {
-                            cursorController.setCursor(CursorFactory.getForbiddenCursor());
+                            cursorController.onCursorChanged(CursorFactory.getForbiddenCursor());
                             return;
                         }
                         String message = strings.getResourceString("MSG_UNSUITABLE_IMAGE_DATA_FOR_REG");
@@ -192,11 +192,11 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
                         pressedViewport.getViewportModel().getRenderContext().setLabel(infoLabel);
                     }
                 } else {
-                    cursorController.setCursor(CursorFactory.getForbiddenCursor());
+                    cursorController.onCursorChanged(CursorFactory.getForbiddenCursor());
                 }
                 return;
         }
-        cursorController.setCursor(CursorFactory.getDefaultCursor());
+        cursorController.onCursorChanged(CursorFactory.getDefaultCursor());
         
         // Zero means no button or modifier is still held at release. The click is registered at
         // the press point, not the release point.
@@ -223,7 +223,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
         boolean valid = isValidForRegistration(e);
         // An invalid drag neither zooms nor pans, it only changes the cursor.
         if(!valid) {
-            cursorController.setCursor(CursorFactory.getForbiddenCursor());
+            cursorController.onCursorChanged(CursorFactory.getForbiddenCursor());
         }
 
         ImageViewport viewport = (ImageViewport) e.getSource();
@@ -267,13 +267,13 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
             return;
         }
         if (!isValidForRegistration(e)) {
-            cursorController.setCursor(CursorFactory.getForbiddenCursor());
+            cursorController.onCursorChanged(CursorFactory.getForbiddenCursor());
             return;
         }
         if(regionSelection.isReady()) {
             cursorController.setCursor(CursorFactory.getRegistrationCursor());
         } else {
-            cursorController.setCursor(CursorFactory.getDefaultCursor());
+            cursorController.onCursorChanged(CursorFactory.getDefaultCursor());
         }
     }
     

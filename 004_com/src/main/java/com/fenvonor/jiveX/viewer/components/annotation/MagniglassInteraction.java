@@ -481,7 +481,7 @@ public class MagniglassInteraction extends ViewerMouseTool implements ToolListen
 	 */
 	private void release() {
 		activate();
-		viewerUtil.setToolCursor(
+		viewerUtil.onCursorChanged(
 				CursorFactory.getDefaultCursor());
 		fireChanged();
 		component = null;

@@ -24,7 +24,7 @@ class ReleaseTask implements Runnable {
         if (handler.component != null ) {
             handler.component.repaint();
         }
-        handler.viewerUtil.setCursor(CursorFactory.getArrowCursor());
+        handler.viewerUtil.onCursorChanged(CursorFactory.getArrowCursor());
         ViewerMouseTool.setLocked(false);
         handler.fireChanged();
         handler.setState(CurvedMPREditorHandler.EditorState.RELEASED);

@@ -71,7 +71,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 		dragging = false;
 		this.mode = mode;
 		this.color = color;
-		panel.setCursor(CursorFactory.getDefaultCursor());
+		panel.onCursorChanged(CursorFactory.getDefaultCursor());
 		// Only modes 0, 1 and 2 create a shape; any other mode leaves shape null before
 		// initialize() is called.
 		if (mode == 0) {
@@ -113,7 +113,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 	
 	private void cancelDrawing() {
 		activate();
-		viewerUtil.setCursor(CursorFactory.getArrowCursor());
+		viewerUtil.onCursorChanged(CursorFactory.getArrowCursor());
 		fireChanged();
 	}
 
@@ -150,14 +150,14 @@ public class ShapeDrawTool extends ViewerMouseTool {
         if (e.getSource() instanceof ImageViewport) {
             ImageViewport tile = (ImageViewport) e.getSource();
             if (isInactive(tile)) {
-                viewerUtil.setCursor(CursorFactory.getForbiddenCursor());
+                viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
                 return;
             }
             if(tile.getViewerContext().getRegistry().isHovering()) {
-                viewerUtil.setCursor(CursorFactory.getPointerCursor());    
+                viewerUtil.onCursorChanged(CursorFactory.getPointerCursor());    
             }
             else {
-                viewerUtil.setCursor(CursorFactory.getDefaultCursor());
+                viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
             }           
         }
 		

@@ -154,7 +154,7 @@ public abstract class ViewerMouseTool implements MouseListener, MouseMotionListe
                     if (viewerUtil instanceof WorkspacePanel) {
                         savedCursor = ((WorkspacePanel) viewerUtil).getFirstViewerCursor();
                     }
-                    viewerUtil.setCursor(CursorFactory.getEmptyCursor());
+                    viewerUtil.onCursorChanged(CursorFactory.getEmptyCursor());
                     cursorChanged = true;
                 } else {
                     if (savedCursor != null) {

@@ -63,7 +63,7 @@ public class ZoomDragInteraction
 
     super(workspaceListener);
     // The zoom cursor is set as soon as the tool is created.
-    workspaceListener.setToolCursor(CursorFactory.getZoomCursor());
+    workspaceListener.onCursorChanged(CursorFactory.getZoomCursor());
 
     this.viewFunction = viewFunction;
 
@@ -131,7 +131,7 @@ public class ZoomDragInteraction
      // removed, the default cursor restored and the lock released.
      if (needsRefresh) {
          activate();
-         viewerUtil.setToolCursor(
+         viewerUtil.onCursorChanged(
              CursorFactory.getDefaultCursor());
 
          component.getViewportState().setSelection((Point) null, (Point) null);

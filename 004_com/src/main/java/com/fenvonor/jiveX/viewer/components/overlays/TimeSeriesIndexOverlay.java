@@ -232,14 +232,14 @@ public class TimeSeriesIndexOverlay extends JComponent
 			// anything else restores the saved cursor.
 			if(hit >= 0){
 				if(hit == config.getHoverIndex()){
-					cursorHandler.setCursor(config.getHoverCursor());
+					cursorHandler.onCursorChanged(config.getHoverCursor());
 				} else {
-					cursorHandler.setCursor(config.getNormalCursor());
+					cursorHandler.onCursorChanged(config.getNormalCursor());
 				}
 			} else if(hit < ScaleUI.HitZone.UNDEFINED.getValue()){
-				cursorHandler.setCursor(config.getDragCursor());
+				cursorHandler.onCursorChanged(config.getDragCursor());
 			} else {
-				config.getHandler().setCursor(savedCursor);
+				config.getHandler().onCursorChanged(savedCursor);
 			}
 		}
 	}
@@ -556,7 +556,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 					// The hotspot is the top-left corner.
 					Cursor custom = Toolkit.getDefaultToolkit().createCustomCursor(scaledImage, new Point(0, 0), INDEX_CURSOR_NAME);
 					
-					cursorHandler.setCursor(custom);
+					cursorHandler.onCursorChanged(custom);
 				}
 			}
 		}
@@ -590,7 +590,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 	public void mouseExited(MouseEvent e)
     {
 		if(config.getHandler() != null && !dragging){
-			config.getHandler().setCursor(savedCursor);
+			config.getHandler().onCursorChanged(savedCursor);
 		}
     }
 

@@ -338,7 +338,7 @@ public class CurvedMprController extends Observable {
 			if (panel.isLocked() || !isCurved) {
 				return;
 			}
-			getToolbar().setCursor(getCurvedCursor());
+			getToolbar().onCursorChanged(getCurvedCursor());
 			panel.getImageComponent().getModel().repaint();
 			panel.refresh();
 		}

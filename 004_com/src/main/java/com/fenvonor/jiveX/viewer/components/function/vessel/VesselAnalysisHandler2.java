@@ -631,7 +631,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 			case DATALOAD: // Load Data
 
 				onLoadProgress(message, percentProgress, isCancellable);
-				workspaceListener.setCursor(CursorFactory.getWaitCursor());
+				workspaceListener.onCursorChanged(CursorFactory.getWaitCursor());
 				break;
 
 			case CENTERLINE_EXTEND: // Extend Vessel
@@ -732,7 +732,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 				}
 				analysisState.setRefreshPending(true);
 				viewerModel.getVesselState().refresh();
-				workspaceListener.setCursor(savedCursor);
+				workspaceListener.onCursorChanged(savedCursor);
 				savedCursor = null;
 				break;
 
@@ -744,7 +744,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 				analysisState.setInteractionState(VesselInteractionState.IdentifyInit);
 				analysisState.setRefreshPending(true);
 				viewerModel.getVesselState().refresh();
-				workspaceListener.setCursor(savedCursor);
+				workspaceListener.onCursorChanged(savedCursor);
 				savedCursor = null;
 				break;
 
@@ -760,7 +760,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		}
 		// The cursor is restored for every step, including unknown ones, before the step is looked
 		// at.
-		getProgressTarget().setCursor(savedCursor);
+		getProgressTarget().onCursorChanged(savedCursor);
 		savedCursor = null;
 
 		String sEss = resources.getResourceString("MSG_VESSEL_SEGM_SELECT_FIRST_SEED");
@@ -857,11 +857,11 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 		if (StringTool.isDefined(vesselName)) {
 			sEns = StringTool.replaceAllString(sEns, "{$vesselname}", vesselName);
 			session.setInstruction(sEns);
-			workspaceListener.setCursor(savedCursor);
+			workspaceListener.onCursorChanged(savedCursor);
 			savedCursor = null;
 		} else {
 			session.clearPaneOverlays();
-			workspaceListener.setCursor(CursorFactory.getDefaultCursor());
+			workspaceListener.onCursorChanged(CursorFactory.getDefaultCursor());
 			savedCursor = null;
 		}
 		if (notifyUser) {
@@ -882,7 +882,7 @@ public class VesselAnalysisHandler2 implements EnabledListener, CompletionListen
 			onLoadAlert(id, messageData);
 		}
 		analysisState.setInteractionState(VesselInteractionState.None);
-		getProgressTarget().setCursor(savedCursor);
+		getProgressTarget().onCursorChanged(savedCursor);
 		savedCursor = null;
 	}
 

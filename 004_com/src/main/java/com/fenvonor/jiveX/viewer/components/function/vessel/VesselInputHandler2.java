@@ -240,7 +240,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 		mouseTool.setComponent((ImageViewport) ((JComponent) e.getSource())
 				.getParent());
 		mouseTool.mouseClicked(e);
-		getCursorController().setCursor(view.getCursor());
+		getCursorController().onCursorChanged(view.getCursor());
 		view.requestFocus();
 
 		if (view instanceof Volume3dView)
@@ -443,11 +443,11 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 					.getHandCursor());
 			break;
 		case CrossHair:
-			cursorListener.setCursor(CursorFactory
+			cursorListener.onCursorChanged(CursorFactory
 					.getCrosshairCursor());
 			break;
 		case CrossHairOpenMiddle:
-			cursorListener.setCursor(CursorFactory
+			cursorListener.onCursorChanged(CursorFactory
 					.getCrosshairCursor());
 			break;
 		case Dot:
@@ -479,7 +479,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 					.getWindowLevelCursor());
 			break;
 		default:
-			cursorListener.setCursor(view.getCursor());
+			cursorListener.onCursorChanged(view.getCursor());
 			break;
 		}
 
@@ -709,7 +709,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 
 			default:
 				// Any other released key only refreshes the cursor and is not forwarded.
-				getCursorController().setCursor(view.getCursor());
+				getCursorController().onCursorChanged(view.getCursor());
 				return null;
 			}
 		}
@@ -802,7 +802,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 						view.getViewName().contains("SagittalPane")) &&
 				e.getID() == MouseEvent.MOUSE_DRAGGED)
 		{
-			getCursorController().setCursor(CursorFactory
+			getCursorController().onCursorChanged(CursorFactory
 					.getPanCursor());
 		}
 
@@ -841,7 +841,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 				getCursorController().setCursor(CursorFactory
 						.getRotateCursor());
 			else
-				getCursorController().setCursor(CursorFactory
+				getCursorController().onCursorChanged(CursorFactory
 						.getPanCursor());
 
 			break;
@@ -857,7 +857,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 				getCursorController().setCursor(CursorFactory
 						.getRotateCursor());
 			else
-				getCursorController().setCursor(CursorFactory
+				getCursorController().onCursorChanged(CursorFactory
 						.getPanCursor());
 
 			break;
@@ -956,7 +956,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 			}
 		}
 
-		getCursorController().setCursor(CursorFactory
+		getCursorController().onCursorChanged(CursorFactory
 				.getDefaultCursor());
 	}
 

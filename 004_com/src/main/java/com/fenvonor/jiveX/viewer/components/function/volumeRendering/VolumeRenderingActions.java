@@ -828,7 +828,7 @@ public class VolumeRenderingActions extends Observable
 			// off and deselects its action so the toggle matches the model.
 			if (!model.isClippingBoxEnabled())
 			{
-				getCursorManager().setCursor(CursorFactory.getDefaultCursor());
+				getCursorManager().onCursorChanged(CursorFactory.getDefaultCursor());
 				if (model.isFreehandClippingEnabled())
 				{
 					model.setFreehandClippingEnabled(false);
@@ -856,7 +856,7 @@ public class VolumeRenderingActions extends Observable
 			return;
 		}
 
-		getCursorManager().setCursor(CursorFactory.getDefaultCursor());
+		getCursorManager().onCursorChanged(CursorFactory.getDefaultCursor());
 		// Both clipping toggles are deselected to match the model after all clipping modes are
 		// disabled.
 		viewportModel.getVolumeRenderer().getModel().disableClippingModes();
@@ -903,7 +903,7 @@ public class VolumeRenderingActions extends Observable
 		}
 		else
 		{
-			cursorManager.setCursor(CursorFactory.getDefaultCursor());
+			cursorManager.onCursorChanged(CursorFactory.getDefaultCursor());
 			model.setFreehandClippingEnabled(false);
 			viewportModel.fireOrientationChanged();
 		}
@@ -929,7 +929,7 @@ public class VolumeRenderingActions extends Observable
 			public void run()
 			{
 
-				cursorManager.setCursor(CursorFactory.getWaitCursor());
+				cursorManager.onCursorChanged(CursorFactory.getWaitCursor());
 				vrenderer.freehandClip();
 				viewportModel.fireOrientationChanged();
 				vrenderer.getModel().setReady(true);
@@ -982,7 +982,7 @@ public class VolumeRenderingActions extends Observable
 			{
 				public void run()
 				{
-					cursorManager.setCursor(CursorFactory.getWaitCursor());
+					cursorManager.onCursorChanged(CursorFactory.getWaitCursor());
 					vrenderer.getModel().fireUndoFreehandClipping();
 
 					infoModel.setHidden(false);
@@ -1017,7 +1017,7 @@ public class VolumeRenderingActions extends Observable
 		{
 			public void run()
 			{
-				cursorManager.setCursor(CursorFactory.getWaitCursor());
+				cursorManager.onCursorChanged(CursorFactory.getWaitCursor());
 				vrenderer.getModel().fireRedoFreehandClipping();
 				infoModel.setHidden(false);
 				vrenderer.getModel().setReady(true);
