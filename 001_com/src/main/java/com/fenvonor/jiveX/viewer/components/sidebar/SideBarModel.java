@@ -92,7 +92,7 @@ public class SideBarModel {
 	/**
 	 * Panel collection
 	 */
-	private Vector<SideBarPane> panes = new Vector<SideBarPane>();
+	private Vector<SideButtonsManager> panes = new Vector<SideButtonsManager>();
 	
 
 
@@ -141,7 +141,7 @@ public class SideBarModel {
 	/**
 	 * Returns the live vector, so caller changes alter the model directly.
 	 */
-	public Vector<SideBarPane> getPanes() {
+	public Vector<SideButtonsManager> getPanes() {
 		return panes;
 	}
 
@@ -150,12 +150,12 @@ public class SideBarModel {
 	 * The vector is stored as given. Passing null makes addPane and findPane throw, while toString
 	 * tolerates it.
 	 */
-	public void setPanes(Vector<SideBarPane> paneList) {
+	public void setPanes(Vector<SideButtonsManager> paneList) {
 		this.panes=paneList;
 	}
 
 	
-	public void addPane(SideBarPane pane) {
+	public void addPane(SideButtonsManager pane) {
 		panes.add(pane);
 	}
 
@@ -164,10 +164,10 @@ public class SideBarModel {
 	 * Case-insensitive; the first match wins and null is returned when none matches. A null name
 	 * matches nothing, and a pane with a null title throws.
 	 */
-	public SideBarPane findPane(String name) {
+	public SideButtonsManager findPane(String name) {
 		for(int i=0;i<panes.size();i++) {
-			SideBarPane pane = panes.elementAt(i);
-			if (pane.getDescriptor().getTitle().equalsIgnoreCase(name)) {
+			SideButtonsManager pane = panes.elementAt(i);
+			if (pane.getConfig().getName2().equalsIgnoreCase(name)) {
 				return pane;
 			}
 		}
