@@ -85,7 +85,7 @@ public abstract class AbstractPrinterJob extends Thread {
         // the cast throws ClassCastException.
         if (!(comp instanceof PlainViewingSection)) {
 
-            PrintSectionModel printSectionModel = (PrintSectionModel) comp.getModel ();
+            PrintSectionModel printSectionModel = (PrintSectionModel) comp.getLayoutModel ();
 
             // The size of viewport 0 is applied to all images, so the section needs at least one
             // viewport model.

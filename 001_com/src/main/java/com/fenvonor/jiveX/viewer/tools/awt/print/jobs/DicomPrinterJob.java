@@ -88,7 +88,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
                 mode = comp.getMode ();
 
-                vsm = comp.getModel ();
+                vsm = comp.getLayoutModel ();
 
             }
             else {
@@ -111,7 +111,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
                 mode = comp.getMode ();
 
-                vsm = comp.getModel ();
+                vsm = comp.getLayoutModel ();
 
                 // For a grid, the layout is the supported one closest to the grid model. A single
                 // section keeps 1x1.
@@ -301,7 +301,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
                     int vpIndex = gridMatrixRow * imgGridDim.getCols () + gridMatrixCol;
 
-                    ViewingSectionModel sectionModel = sections[sectionIndex].getModel ();
+                    ViewingSectionModel sectionModel = sections[sectionIndex].getLayoutModel ();
 
                     // The section must hold at least vpIndex+1 viewport models, that is, a layout
                     // at least as large as the display format. Otherwise get throws and the whole

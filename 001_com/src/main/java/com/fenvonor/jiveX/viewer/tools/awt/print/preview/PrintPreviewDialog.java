@@ -261,10 +261,10 @@ public class PrintPreviewDialog extends ScalingDialog {
 				final PrintableViewingSection[] sections = ((SectionGridPanel) printPreviewModel.getComponent())
 						.getSections();
 				for (int i = 0, anz = sections.length; i < anz; i++) {
-					if (focusEvent.getSource() != sections[i].getSectionModel()) {
-						sections[i].getSectionModel().clearFocus();
-					} else if (!sections[i].getSectionModel().isActive()) {
-						sections[i].getSectionModel().focusViewport(0);
+					if (focusEvent.getSource() != sections[i].getLayoutModel()) {
+						sections[i].getLayoutModel().clearFocus();
+					} else if (!sections[i].getLayoutModel().isActive()) {
+						sections[i].getLayoutModel().focusViewport(0);
 					}
 				}
 				currentViewingSection = (PrintSectionModel) focusEvent.getSource();
@@ -358,7 +358,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 						// every section in the grid.
 						if (sections[0].getMode() == 3) {
 							for (final PrintableViewingSection section : sections) {
-								section.getSectionModel().getMatrixSelection().setDim(dim.getRows(),
+								section.getLayoutModel().getMatrixSelection().setDim(dim.getRows(),
 										dim.getCols());
 							}
 						}
@@ -376,8 +376,8 @@ public class PrintPreviewDialog extends ScalingDialog {
 							for (int i = 0, anz = sections.length; i < anz; i++) {
 								// Skips the section whose selection is matrixSelection, since its
 								// dimension was already set just above.
-								if (sections[i].getSectionModel().getMatrixSelection() != matrixSelection) {
-									sections[i].getSectionModel().getMatrixSelection().setDim(rows, cols);
+								if (sections[i].getLayoutModel().getMatrixSelection() != matrixSelection) {
+									sections[i].getLayoutModel().getMatrixSelection().setDim(rows, cols);
 								}
 							}
 						}
@@ -623,7 +623,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 			while (it.hasNext()) {
 				final PrintableViewingSection section = (PrintableViewingSection) it.next();
 				if (!(section instanceof PlainViewingSection)) {
-					((PrintSectionModel) section.getSectionModel()).setKeyImageMarker(false);
+					((PrintSectionModel) section.getLayoutModel()).setKeyImageMarker(false);
 				}
 			}
 		}
@@ -734,12 +734,12 @@ public class PrintPreviewDialog extends ScalingDialog {
 		}
 
 		final PrintableViewingSection section = (PrintableViewingSection) it.next();
-		modelAccessor = section.getSectionModel().getViewerModel();
+		modelAccessor = section.getLayoutModel().getViewerModel();
 		final FunctionPanelManager manager = modelAccessor.getViewerFunctions();
 
-		final ImageViewportModel viewportModel = section.getSectionModel().getViewportModel(0);
+		final ImageViewportModel viewportModel = section.getLayoutModel().getViewportModel(0);
 		manager.setViewportModel(viewportModel);
-		manager.setViewingSection(section.getSectionModel());
+		manager.setViewingSection(section.getLayoutModel());
 
 		final HashSet functions = manager.getFunctions();
 		FunctionHost host = null;
@@ -815,7 +815,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 		// modelAccessor is written here, in createMatrixPanel and in createPreviewOptionsPanel.
 		// Because buildLayout calls them in that order, the value in use afterwards is the first
 		// section's viewer model. next() throws NoSuchElementException when there are no sections.
-		modelAccessor = ((PrintableViewingSection) getSelectedImageIterator().next()).getSectionModel()
+		modelAccessor = ((PrintableViewingSection) getSelectedImageIterator().next()).getLayoutModel()
 				.getImageViewer()
 				.getSelectionModel();
 		final Vector compBox = new Vector<>();
@@ -879,7 +879,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 			if (mode == 2 || mode == 1 || mode == 3) {
 
 				enabled = !isPreviewMode();
-				final MatrixSelectionModel matrixSelection = section.getSectionModel().getMatrixSelection();
+				final MatrixSelectionModel matrixSelection = section.getLayoutModel().getMatrixSelection();
 				final MatrixDim dim = matrixSelection.getDim();
 				c = dim.getCols();
 				r = dim.getRows();
@@ -891,7 +891,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 			return null;
 		}
 
-		modelAccessor = ((PrintableViewingSection) it.next()).getSectionModel().getViewerModel();
+		modelAccessor = ((PrintableViewingSection) it.next()).getLayoutModel().getViewerModel();
 		final FunctionPanelManager manager = modelAccessor.getViewerFunctions();
 
 		final HashSet functions = manager.getFunctions();
@@ -1034,10 +1034,10 @@ public class PrintPreviewDialog extends ScalingDialog {
 			section = currentViewingSection;
 			if (section == null) {
 				section = (PrintSectionModel) ((SectionGridPanel) printPreviewModel.getComponent()).getSections()[0]
-						.getSectionModel();
+						.getLayoutModel();
 			}
 		} else if (printPreviewModel.getComponent() instanceof PrintableViewingSection) {
-			section = (PrintSectionModel) ((PrintableViewingSection) printPreviewModel.getComponent()).getSectionModel();
+			section = (PrintSectionModel) ((PrintableViewingSection) printPreviewModel.getComponent()).getLayoutModel();
 		}
 
 		return section;
@@ -1318,7 +1318,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 		// Each section's print-visibility flag follows the model, and then the overlays of the
 		// selected section's viewports are refreshed.
 		for (final PrintableViewingSection element : vSections) {
-			element.getSectionModel().getRenderingSettings()
+			element.getLayoutModel().getRenderingSettings()
 					.setPrintVisible(printPreviewModel.isVisible());
 
 			for (final ImageViewportModel model : this.getSelectedSectionModel().getViewportModels()) {
@@ -1854,7 +1854,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 						if (selected != null) {
 							for (int s = 0, anz = selected.length; s < anz; s++) {
 
-								final ImageCollection col = selected[s].getSectionModel().getImageCollection();
+								final ImageCollection col = selected[s].getLayoutModel().getImageCollection();
 
 								for (int index = 0, anz2 = col.size(); index < anz2; index++) {
 									final DicomImage image = col.getImage(index);
@@ -1986,7 +1986,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 
 		for (final Iterator iter = getSelectedImageIterator(); iter.hasNext();) {
 			final PrintableViewingSection section = (PrintableViewingSection) iter.next();
-			((PrintSectionModel) section.getSectionModel()).getKeyImageSettings().setMarkerVisible(value);
+			((PrintSectionModel) section.getLayoutModel()).getKeyImageSettings().setMarkerVisible(value);
 		}
 		// Stored so that localize2 restores the marker choice the next time the dialog opens.
 		System.setProperty("com.fenvonor.print.paper.keyimage.marker", String.valueOf(value));
@@ -2299,13 +2299,13 @@ public class PrintPreviewDialog extends ScalingDialog {
 			if (printPreviewModel.getComponent() instanceof SectionGridPanel) {
 				if (currentViewingSection == null) {
 					currentViewingSection = (PrintSectionModel) ((SectionGridPanel) printPreviewModel
-							.getComponent()).getSections()[0].getSectionModel();
+							.getComponent()).getSections()[0].getLayoutModel();
 				}
 				activeViewport = currentViewingSection.getFocusedViewport();
 
 			} else if (printPreviewModel.getComponent() instanceof PrintableViewingSection) {
 				activeViewport = ((PrintableViewingSection) printPreviewModel.getComponent())
-						.getSectionModel()
+						.getLayoutModel()
 						.getFocusedViewport();
 			}
 
