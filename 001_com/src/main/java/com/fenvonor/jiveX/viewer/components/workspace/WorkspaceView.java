@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.viewer.components.sidebar.SidebarConfiguration;
 import com.fenvonor.jiveX.viewer.components.sidebar.SidebarLayers;
 import com.fenvonor.jiveX.viewer.components.sidebar.SidebarLayers.Side;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTree;
-import com.fenvonor.jiveX.viewer.components.util.CursorTarget;
+import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
 import com.fenvonor.jiveX.viewer.model.overlay.DynamicIconProvider;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
@@ -52,7 +52,7 @@ import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.SwingUtilities;
 
-public abstract class WorkspaceView extends JPanel implements CursorTarget {
+public abstract class WorkspaceView extends JPanel implements CursorChangeListener {
 
 	protected static final int DEFAULT_GAP = 7;
 	private static final int MIN_TREE_HEIGHT = 70;
@@ -456,7 +456,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 			}
 			applyModel(sidebar1, sidebar1Model, 1);
 
-			sidebar1.setSide(Side.WEST);
+			sidebar1.setOrientation(Side.WEST);
 			if (functionPanel1 != null) {
 				functionPanel1.setSide(Side.WEST);
 			}
@@ -475,7 +475,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 			}
 			applyModel(sidebar2, sidebar2Model, 2);
 			
-			sidebar2.setSide(Side.EAST);
+			sidebar2.setOrientation(Side.EAST);
 			if (functionPanel2 != null) {
 				functionPanel2.setSide(Side.EAST);
 			}
@@ -485,7 +485,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 			if (sidebar1Initialized) {
 				boolean fixated = sidebar1.getModel().isFixated();
 				if (fixated != sidebar2.getModel().isFixated()) {
-					sidebar2.setFixated(fixated);
+					sidebar2.setCollapsed(fixated);
 					logger.info("\tSet sidebar2 to fixated = " + fixated);
 				}
 			}
@@ -537,7 +537,7 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 
 			ViewingSectionModel section = uiModel.getSection(i);
 
-			int vCount = section.getImageViewportModelCount();
+			int vCount = section.getViewportCount();
 
 			for (int j = 0; j < vCount; ++j) {
 				thmb.getViewingSections()[j].doLayout();
@@ -819,19 +819,19 @@ public abstract class WorkspaceView extends JPanel implements CursorTarget {
 	 */
 	public void setSidebarsFixed(boolean fixation) {
 		if (sidebar1 != null) {
-			sidebar1.setFixated(fixation);
+			sidebar1.setCollapsed(fixation);
 			if (!sidebar1Panel.isVisible()) {
 				sidebar1.collectValues();
 			}
 		}
 		if(sidebar2 != null ) {
-			sidebar2.setFixated(fixation);
+			sidebar2.setCollapsed(fixation);
 			if (!sidebar2Panel.isVisible()) {
 				sidebar2.collectValues();
 			}
 		}
 		if (floatingSidebar != null) {
-			floatingSidebar.setFixated(fixation);
+			floatingSidebar.setCollapsed(fixation);
 			if (!floatingSidebar.getPanel().isVisible()) {
 				floatingSidebar.collectValues();
 			}
