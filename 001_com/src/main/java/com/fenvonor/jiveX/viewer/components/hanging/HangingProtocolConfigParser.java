@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.hanging;
 
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.criteria.CriteriaConfigurationException;
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.dicomTk.util.Range;
 import com.fenvonor.dicomTk.util.WindowPreset;
@@ -2809,7 +2809,7 @@ public class HangingProtocolConfigParser {
           result = new String [] { "0", "1" };
       } else if (key.equals("pseudoColorLUT")) {
           // With n color lookups this gives "0" through "n-1".
-          result = numberedOptions(ColorLookup.getCount()-1);
+          result = numberedOptions(PseudoColorLUT.getCount()-1);
       } else if (key.equals("seriesSorting")) {
         result = new String[] {"1", "2"};
       } else if (key.equals("numberOfPlaceholders")) {

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator;
 
 import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
-import com.fenvonor.jiveX.viewer.ViewerContext;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -155,7 +155,7 @@ public abstract class AbstractSeriesGenerator {
      *            the rotation parameters
      */
     public void showGenerationMessage(final ImageViewportModel sourceImageViewportModel,
-            final ViewerContext modelAccessor, final RotationParameters rotationParameters) {
+            final MainAccessor modelAccessor, final RotationParameters rotationParameters) {
 
         // Shown only when keep-view-state is set, the same flag SeriesGenerationTask checks before
         // it generates.

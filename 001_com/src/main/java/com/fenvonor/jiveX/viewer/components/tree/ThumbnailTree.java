@@ -34,7 +34,7 @@ import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailColors;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailDisplayModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSelection;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSettings;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -100,7 +100,7 @@ public class ThumbnailTree extends JPanel {
 
     private transient ThumbnailSettings provider;
 
-    private transient ThumbnailSortOptions treeModel;
+    private transient ThumbnailTreeModel treeModel;
 
     private transient ThumbnailDisplayModel layoutHandler;
 
@@ -163,7 +163,7 @@ public class ThumbnailTree extends JPanel {
      * init(), because JumpNavigator and ExpandCollapseHandler receive tree, which initTree
      * creates.
      */
-    public ThumbnailTree(int index, ThumbnailSettings provider, ThumbnailSortOptions model,
+    public ThumbnailTree(int index, ThumbnailSettings provider, ThumbnailTreeModel model,
             ThumbnailDisplayModel layoutHandler, ThumbnailSelection dragHandler, ThumbnailColors uiHandler) {
 
         this.index = index;
@@ -480,7 +480,7 @@ public class ThumbnailTree extends JPanel {
         return ScreenProperties.isGrayscaleMonitor();
     }
 
-    public ThumbnailSortOptions getDataModel() {
+    public ThumbnailTreeModel getDataModel() {
         return treeModel;
     }
 

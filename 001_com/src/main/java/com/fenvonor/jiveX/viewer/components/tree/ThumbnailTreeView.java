@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailColors;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailDisplayModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSelection;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSettings;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.tree.transfer.ThumbnailTreeTransferHandler;
 
 import java.awt.Color;
@@ -20,7 +20,7 @@ import javax.swing.plaf.TreeUI;
 import javax.swing.tree.TreePath;
 
 /**
- * JTree whose model must be a ThumbnailSortOptions, since getTreeModel casts to it. Its
+ * JTree whose model must be a ThumbnailTreeModel, since getTreeModel casts to it. Its
  * configuration setters are no-ops, so the settings in configureTree hold.
  */
 public class ThumbnailTreeView extends JTree {
@@ -39,7 +39,7 @@ public class ThumbnailTreeView extends JTree {
      */
     private transient Map<TreePath, Boolean> expandedStates = new HashMap<>();
 
-    public ThumbnailTreeView(ThumbnailSettings provider, ThumbnailSortOptions treeModel,
+    public ThumbnailTreeView(ThumbnailSettings provider, ThumbnailTreeModel treeModel,
             ThumbnailDisplayModel layoutHandler, ThumbnailSelection dragHandler, ThumbnailColors uiHandler) {
 
         super(treeModel);
@@ -95,8 +95,8 @@ public class ThumbnailTreeView extends JTree {
         return this.provider;
     }
 
-    public ThumbnailSortOptions getTreeModel() {
-        return (ThumbnailSortOptions) getModel();
+    public ThumbnailTreeModel getTreeModel() {
+        return (ThumbnailTreeModel) getModel();
     }
 
     public ThumbnailDisplayModel getLayoutHandler() {

@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuState;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.MenuActionList;
 import com.fenvonor.jiveX.viewer.components.contextmenu.windows.SingleMenuWindow;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ApplyPanelAction;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.tools.control.log.Logger;
@@ -136,7 +136,7 @@ public abstract class ContextMenuBase extends JPopupMenu {
             }
         }
 
-        ImageViewer imageViewer = viewerContext.getWorkspaceModel().getImageViewer();
+        ImageViewerModel imageViewer = viewerContext.getWorkspaceModel().getImageViewer();
         int maxPortCount = imageViewer.getViewportCount();
         for (int i = 0; i < maxPortCount; i++) {
             ViewingSectionModel actualViewport = imageViewer.getViewport(i);

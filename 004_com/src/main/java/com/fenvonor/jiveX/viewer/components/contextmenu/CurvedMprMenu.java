@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GraphicObject;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMPRLineGraphicObject;
@@ -139,7 +139,7 @@ public class CurvedMprMenu {
     protected CurvedMPREditorHandler getCurveComponent() {
         CurvedMPREditorHandler component = null;
         if (viewerPanel != null) {
-            AnnotationController fController = viewerPanel.getViewerContext().getFunctionContext();
+            AnnotationEditor fController = viewerPanel.getViewerContext().getFunctionContext();
             if (fController != null && fController.getCurrentHandler() != null)
                 if (fController.getCurrentHandler() instanceof CurvedMPREditorHandler)
                     component = (CurvedMPREditorHandler) fController.getCurrentHandler();

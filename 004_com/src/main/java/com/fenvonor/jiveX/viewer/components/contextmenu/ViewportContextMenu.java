@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.tools.swing.naming.ComponentNamer;
+import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.LeftMouseButtonActions;
 import com.fenvonor.jiveX.viewer.LicenseManager;
@@ -40,8 +40,8 @@ import com.fenvonor.jiveX.viewer.components.function.sort.SortAction;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolAction;
-import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolManager;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolList;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.LayoutCommands;
@@ -265,7 +265,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 	protected void addHangingProtocolItems()
 	{
 		ModelAccessor mAcc = viewer.getModelAccessor();
-		HangingProtocolManager hpManager = viewer.getHangingProtocolManager();
+		HangingProtocolList hpManager = viewer.getHangingProtocolManager();
 
 		Enumeration e = hpManager.getProtocols();
 		String dtp = target.getDicomImage().modality;
@@ -790,7 +790,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 			 mAnnotation.setEnabled(false);
 		 }
 		 
-		 ImageViewer iV = getImageViewer();
+		 ImageViewerModel iV = getImageViewer();
 
 		 itemOutdatedStudies.setState(iV.isMarkOutdatedStudies());
 		 itemRequestedStudies.setState(iV.isMarkRequestedStudies());
@@ -812,7 +812,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		return viewer.getConfiguration().getViewerBean().isJiveXImageNumbersVisible();
 	}
 	
-	protected ImageViewer getImageViewer()
+	protected ImageViewerModel getImageViewer()
 	{
 		return viewer.getImageViewerProvider().getImageViewer();
 	}
@@ -1002,7 +1002,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 	{
 		Hashtable ht = new Hashtable();
 		
-		ImageViewer iv = viewer.getModelAccessor().getWorkspaceModel().getImageViewer();
+		ImageViewerModel iv = viewer.getModelAccessor().getWorkspaceModel().getImageViewer();
 		int max = iv.getViewingSectionCount();
 		
 		for(int i = 0; i < max; i++)
@@ -1063,7 +1063,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 	
 	protected void addShowImagesItem()
 	{
-		ImageViewer iV = getImageViewer();
+		ImageViewerModel iV = getImageViewer();
 		 
 		 // The toggle appears only when key images exist, and it offers the opposite of the
 		 // current filter.

@@ -27,18 +27,18 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.VolumeRenderSetup;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ActionList;
 import com.fenvonor.jiveX.viewer.model.imageregistration.ImageRegistrationList;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisManager;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisRegistry;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisState;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.ImageRegistrationEditor;
-import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
+import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.NodeVisibility;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -133,7 +133,7 @@ public class HangingProtocolAction extends ActionBase {
             return;
         }
 
-        ViewerMouseTool tool = main.getAnnotationController().getActiveTool();
+        InteractiveTool tool = main.getAnnotationController().getActiveTool();
         if (tool instanceof ImageRegistrationEditor) {
             tool.stop();
             ImageRegistrationList.refresh(w.getRegistrationModel());
@@ -145,9 +145,9 @@ public class HangingProtocolAction extends ActionBase {
         w.getImageViewer().getProtocolLabel().setProtocolName(protocol.getAlias());
         ImageList imgList = main.getImageListModel();
         FunctionPanelManager fMgr = main.getFunctionPanelManager();
-        FunctionController fPanel = fMgr.getFunctionController();
+        FunctionHost2 fPanel = fMgr.getFunctionController();
         ActionList actionList = fMgr.getFunctionController().getActionList();
-        ImageViewer evb = w.getImageViewer();
+        ImageViewerModel evb = w.getImageViewer();
 
         int vsCount = evb.getViewingSectionCount();
         boolean previous;
@@ -567,7 +567,7 @@ public class HangingProtocolAction extends ActionBase {
             /*
              * load user defined series
              */
-            ImageViewer memViewer = w.getImageViewer();
+            ImageViewerModel memViewer = w.getImageViewer();
             // Second pass over the sections to show reference images for configured series.
             int memVsCount = memViewer.getViewingSectionCount();
             for (int i = 0; i < memVsCount; i++) {
@@ -710,7 +710,7 @@ public class HangingProtocolAction extends ActionBase {
                 protocolAction.setSelected(protocol.getAlias().equals(protocolAction.getCommand()));
             }
 
-            AnnotationController view = main.getAnnotationController();
+            AnnotationEditor view = main.getAnnotationController();
             if (view != null) {
                 // The change is fired while viewport updates are still disabled.
                 view.fireChange(this, "HP_CHANGED", null);
@@ -798,7 +798,7 @@ public class HangingProtocolAction extends ActionBase {
         }
     }
 
-    protected HangingProtocolManager getDisplayManager() {
+    protected HangingProtocolList getDisplayManager() {
         return viewer.getMainAccessor().getHangingProtocolManager();
     }
 
@@ -1405,7 +1405,7 @@ public class HangingProtocolAction extends ActionBase {
         return ResourceManager.getRegistry(ResourceKey.VB_ZOOM);
     }
 
-    private void applyCineSettings(HangingProtocol protocol, FunctionController fPanel) {
+    private void applyCineSettings(HangingProtocol protocol, FunctionHost2 fPanel) {
         if (protocol.getMultiframeAutoplay() != null) {
             fPanel.getCineControl().setMultiframeAutoplay(protocol.getMultiframeAutoplay());
         }
@@ -1467,7 +1467,7 @@ public class HangingProtocolAction extends ActionBase {
         /*
          * remove all existing images from current viewport
          */
-        ImageViewer evb = viewer.getWorkspaceModel().getImageViewer();
+        ImageViewerModel evb = viewer.getWorkspaceModel().getImageViewer();
         int size = evb.getViewingSectionCount();
         for (int i = 0; i < size; i++) { // for each ViewingSectionModel
             ViewingSectionModel vsm = viewer.getWorkspaceModel().getImageViewer().getViewingSection(i);
@@ -1575,7 +1575,7 @@ public class HangingProtocolAction extends ActionBase {
      *         available in the HP Repository
      */
     protected HangingProtocol getProtocolFor(DicomImage image) {
-        HangingProtocolManager mgr = getDisplayManager();
+        HangingProtocolList mgr = getDisplayManager();
         HangingProtocol prot = this.protocol;
 
         // The own protocol is kept when its main modality matches the image or is "*". Otherwise

@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.tools.swing.VisusDialog;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.VisusSplitPane;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.tools.swing.repaintcheck.EventDispatchChecker;
+import com.fenvonor.jiveX.tools.swing.repaint.EventDispatchChecker;
 import com.fenvonor.jiveX.tools.swing.table.LeadTableModel;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.LicenseManager;
@@ -230,7 +230,7 @@ public class HangingProtocolDialog extends VisusDialog {
    * subclass therefore runs them before its own field initializers. Anything createController
    * throws leaves the constructor unchanged.
    */
-  public HangingProtocolDialog(HangingProtocolManager hangingManager, ModelAccessor accessor) throws Exception {
+  public HangingProtocolDialog(HangingProtocolList hangingManager, ModelAccessor accessor) throws Exception {
     super(ApplicationFrames.getInstance().getMainFrame());
     
     setCursor(CursorFactory.getDialogCursor());
@@ -562,7 +562,7 @@ public class HangingProtocolDialog extends VisusDialog {
    * Factory hook called from the constructor before any panel exists. shouldSelect comes from the
    * viewer query for HP selection.
    */
-  protected HangingContext createController(final HangingProtocolManager hangingManager, final boolean shouldSelect) throws Exception {
+  protected HangingContext createController(final HangingProtocolList hangingManager, final boolean shouldSelect) throws Exception {
     return new HangingContext(this, hangingManager, shouldSelect);
   }
 

@@ -22,7 +22,7 @@ public class HangingProtocolPriorities
      * @param hpMgr the Hanging Protocol Manager
      * @return true if priorities have been updated
      */
-    public static boolean resetPriorityIfNeeded(HangingProtocolManager hpMgr)
+    public static boolean resetPriorityIfNeeded(HangingProtocolList hpMgr)
     {
         Vector<HangingProtocol> hps = hpMgr.getProtocols();
         boolean needsUpdate = false;

@@ -50,7 +50,7 @@ public class HangingProtocolSelector {
 	 */
 
 	public HangingProtocol selectProtocol(SeriesContext seriesContext,
-			HangingProtocolManager hangingProtocolManager) {
+			HangingProtocolList hangingProtocolManager) {
 
 		HangingProtocol hangingProtocol = null;
 		String seriesInstanceUID = null;
@@ -74,7 +74,7 @@ public class HangingProtocolSelector {
 	}
 
 	protected HangingProtocol resolveProtocol(SeriesContext seriesContext,
-			HangingProtocolManager hangingProtocolManager) {
+			HangingProtocolList hangingProtocolManager) {
 
 		// loading the series data may replace the image list, so it is restored afterwards
 		ImageList imageListFromMemento = seriesContext.imageList;
@@ -161,7 +161,7 @@ public class HangingProtocolSelector {
 	 * entry in the study definition.
 	 */
 	protected HangingProtocol getProtocolByAlias(
-			HangingProtocolManager hangingProtocolManager,
+			HangingProtocolList hangingProtocolManager,
 			StudyDefinition definition) {
 		HangingProtocol hangingProtocol = hangingProtocolManager
 				.getHangingProtocol(definition.getAlias());

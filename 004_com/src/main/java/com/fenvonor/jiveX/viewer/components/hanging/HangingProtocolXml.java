@@ -53,7 +53,7 @@ public class HangingProtocolXml {
 	 * Parses without UI and outside factory format, so duplicate criteria are checked and only
 	 * logged.
 	 */
-	public static HangingProtocolManager parseHangingProtocols(ConfigurationElement parentElement) throws ConfigurationException {
+	public static HangingProtocolList parseHangingProtocols(ConfigurationElement parentElement) throws ConfigurationException {
 		return parseHangingProtocolsWithUi(parentElement, null, null, false);
 	}
 
@@ -63,8 +63,8 @@ public class HangingProtocolXml {
 	 * protocol rejected by isProtocolAllowed is still added, with automatic use turned off and its
 	 * alias not de-duplicated.
 	 */
-	public static HangingProtocolManager parseHangingProtocolsWithUi(ConfigurationElement parentElement, Component parentComponent, ResourceInterface resourcesHP, boolean isFactoryProtocolFormat) throws ConfigurationException {
-		HangingProtocolManager hpManager = new HangingProtocolManager();
+	public static HangingProtocolList parseHangingProtocolsWithUi(ConfigurationElement parentElement, Component parentComponent, ResourceInterface resourcesHP, boolean isFactoryProtocolFormat) throws ConfigurationException {
+		HangingProtocolList hpManager = new HangingProtocolList();
 
 		if (parentElement == null)  return hpManager;
 
@@ -109,7 +109,7 @@ public class HangingProtocolXml {
 	 * "CT_VERSION_2" if that is taken, never "CT_VERSION_1_VERSION_1". The loop ends because each
 	 * round tries a higher suffix against a finite list. Returns true if the alias changed.
 	 */
-	private static boolean renameDuplicateAlias(HangingProtocolManager hpManager, HangingProtocol hp) {
+	private static boolean renameDuplicateAlias(HangingProtocolList hpManager, HangingProtocol hp) {
 		String name = hp.getAlias();
 		boolean wasRenamed = false;
 
@@ -1218,7 +1218,7 @@ public class HangingProtocolXml {
 	 *  
 	 * @return Corresponding xml element holding all hanging protocol definitions
 	 */
-	public static ConfigurationElement toXml(HangingProtocolManager hpmanager) {
+	public static ConfigurationElement toXml(HangingProtocolList hpmanager) {
 		return toXmlWithPriority(hpmanager, false);
 	}
 
@@ -1229,7 +1229,7 @@ public class HangingProtocolXml {
 	 *  
 	 * @return Corresponding xml element holding all hanging protocol definitions
 	 */
-	public static ConfigurationElement toXmlWithPriority(HangingProtocolManager hpmanager, boolean exportHpPriority) {
+	public static ConfigurationElement toXmlWithPriority(HangingProtocolList hpmanager, boolean exportHpPriority) {
 		// Returns null rather than an empty element when the manager holds no protocols.
 		ConfigurationElement profileCfg = new ConfigurationElement("HangingProtocolConfiguration");
 		Enumeration<HangingProtocol> enu = hpmanager.enumerateProtocols();
@@ -1759,7 +1759,7 @@ public class HangingProtocolXml {
 	// << Modality Configurations
 
 
-	public static ConfigurationElement modalityConfigsToXml(HangingProtocolManager hpManager) {
+	public static ConfigurationElement modalityConfigsToXml(HangingProtocolList hpManager) {
 		if(hpManager == null) return null;
 		Vector<?> modconfigs = hpManager.getModalityConfigs();
 		if (modconfigs.size() == 0) return null;
@@ -1807,7 +1807,7 @@ public class HangingProtocolXml {
 	 * @throws ConfigurationException - thrown when there went something wrong with the parsing 
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public static void parseModalityConfigurations(ConfigurationElement root, HangingProtocolManager hpManager) throws ConfigurationException{
+	public static void parseModalityConfigurations(ConfigurationElement root, HangingProtocolList hpManager) throws ConfigurationException{
 		if(hpManager == null) return;
 		if(root == null) return;
 		Vector<?> roots = root.getAllChildren();

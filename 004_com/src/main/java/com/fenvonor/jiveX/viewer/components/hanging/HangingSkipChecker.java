@@ -9,13 +9,13 @@ import com.fenvonor.tools.util.resource.ResourceKey;
  * flags.
  */
 public class HangingSkipChecker {
-    private HangingProtocolManager protocolSource;
+    private HangingProtocolList protocolSource;
     private HangingProtocol currentProtocol;
     private int currentIndex;
     private boolean hasTomo;
 
 
-    public HangingSkipChecker(HangingProtocolManager protocolSource, HangingProtocol currentProtocol) {
+    public HangingSkipChecker(HangingProtocolList protocolSource, HangingProtocol currentProtocol) {
         currentIndex = 0;
         hasTomo = false;
 

@@ -11,23 +11,23 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.annotation.ReleasableTool;
-import com.fenvonor.jiveX.viewer.components.annotation.ScoutTool;
+import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.SelectSectionAction;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerKeys;
-import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
+import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.annotation.VolumeInteractionTool;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.annotation.ImageMouseController;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
-import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolManager;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolList;
 import com.fenvonor.jiveX.viewer.components.hanging.SeriesConfiguration;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeEvent;
@@ -98,7 +98,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
       refreshGrid();
       viewer.getViewerContext().getSession().refreshProjectionLines();
 
-      AnnotationController controller = viewer.getViewport();
+      AnnotationEditor controller = viewer.getViewport();
       if (controller != null) {
         controller.sendCommand("UPDATE_PROJECTION_LINES", null);
       }
@@ -412,11 +412,11 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     // this flag.
     boolean altDown = (evt.getModifiers() & InputEvent.ALT_MASK) != 0;
 
-    ViewerMouseTool currentHandler = this.viewer.getViewport().getCurrentHandler();
+    InteractiveTool currentHandler = this.viewer.getViewport().getCurrentHandler();
 
     // cancel a running scout tool
-    if (!altDown && (currentHandler instanceof ScoutTool) && !this.viewer.getViewerContext().getSession().isNavigationBlocked()) {
-      final ScoutTool scoutTool = (ScoutTool) currentHandler;
+    if (!altDown && (currentHandler instanceof CurveContextMenu) && !this.viewer.getViewerContext().getSession().isNavigationBlocked()) {
+      final CurveContextMenu scoutTool = (CurveContextMenu) currentHandler;
       if (scoutTool.getCurrentTarget() != null) {
         this.viewer.getViewport().onAnnotationEnded((AnnotationEvent) null);
       }
@@ -446,7 +446,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
                          || viewingSection.getDisplayMode() == 3;
     }
 
-    ImageViewer imageViewer = this.displaySet.getImageViewer();
+    ImageViewerModel imageViewer = this.displaySet.getImageViewer();
 
     ImageViewportModel focusedViewportModel = imageViewer.getViewingSection().getActiveViewportModel();
 
@@ -540,9 +540,9 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
       }
 
       // The scout history is reset even when no series was selected.
-      ViewerMouseTool tool = this.viewer.getViewport().getCurrentHandler();
-      if (tool instanceof ScoutTool) {
-        ((ScoutTool) tool).resetHistory();
+      InteractiveTool tool = this.viewer.getViewport().getCurrentHandler();
+      if (tool instanceof CurveContextMenu) {
+        ((CurveContextMenu) tool).resetHistory();
       }
 
       return;
@@ -560,7 +560,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     }
 
     // scroll one slice
-    HangingProtocolManager hpm = this.viewer.getHangingProtocol();
+    HangingProtocolList hpm = this.viewer.getHangingProtocol();
     HangingProtocol protocol = hpm.getCurrentProtocol();
 
     // The protocol is replaced by a lookup when the focused image's modality differs from the
@@ -616,7 +616,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
       imageViewer.getScrollHandler().scrollSlicesTo(this.displaySet, wheelValue);
     }
 
-    ViewerMouseTool handler = this.viewer.getViewport().getCurrentHandler();
+    InteractiveTool handler = this.viewer.getViewport().getCurrentHandler();
     int curPos = this.displaySet.getRangeModel().getValue();
     ImageCollection iCol = this.displaySet.getImageCollection();
     // The collection position is set only for an in-range value, while the range model gets the
@@ -674,7 +674,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     }
 
     // CAD-enabled images advance the cine one step per wheel event when stepping is possible.
-    FunctionController functionCtrl = this.viewer.getViewerFunctions().getFunctionController();
+    FunctionHost2 functionCtrl = this.viewer.getViewerFunctions().getFunctionController();
     if (focusedViewportModel.hasDisplayedImage() && focusedViewportModel.getDicomInformation().cadEnabled
         && functionCtrl.getCineModel().canStep()) {
       functionCtrl.getCineModel().step();
@@ -687,7 +687,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
    * @return true if the image is a curved MPR image with an MPR renderer, or the handler
    *         is a volume interaction tool
    */
-  private boolean needsRefresh(final ImageViewportModel fvm, final ViewerMouseTool handler) {
+  private boolean needsRefresh(final ImageViewportModel fvm, final InteractiveTool handler) {
     // True for a curved MPR image that has an MPR renderer, or whenever the handler is a
     // VolumeInteractionTool.
     final boolean isSlice = fvm.getDicomInformation() instanceof CurvedMprImage;
@@ -724,9 +724,9 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
       if (mouseController.isAttached(imageState)) {
         mouseController.applyZoom(zoom);
       } else {
-        ViewerMouseTool handler = this.viewer.getViewport().getCurrentHandler();
-        if (handler instanceof ScoutTool) {
-          ViewerMouseTool wrapEdHandler = ((ScoutTool) handler).getCurrentTarget();
+        InteractiveTool handler = this.viewer.getViewport().getCurrentHandler();
+        if (handler instanceof CurveContextMenu) {
+          InteractiveTool wrapEdHandler = ((CurveContextMenu) handler).getCurrentTarget();
           if (wrapEdHandler instanceof CurvedMPREditorHandler) {
             ((CurvedMPREditorHandler) wrapEdHandler).refresh();
           }

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport.TiledImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.tools.awt.print.page.PageModel;
+import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.page.PrintableSection;
 import com.fenvonor.jiveX.viewer.tools.awt.print.container.SectionContainer;
 import com.fenvonor.jiveX.viewer.tools.awt.print.pagepaint.PageSelector;

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
 import com.fenvonor.jiveX.viewer.model.layouts.LayoutOrientation;
@@ -31,11 +31,11 @@ public class SeriesLayoutAction extends ActionBase {
      */
     private Study series = null;
 
-    private ImageViewer viewer = null;
+    private ImageViewerModel viewer = null;
 
     private boolean interleaved = false;
 
-    public SeriesLayoutAction(String text, Study series, ImageViewer viewer,
+    public SeriesLayoutAction(String text, Study series, ImageViewerModel viewer,
             boolean interleaved) {
         super(text);
         this.series = series;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.multiview;
 
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.tools.awt.print.page.PageModel;
+import com.fenvonor.jiveX.viewer.tools.awt.print.document.PageModel;
 
 /**
  * A variant with no resize listener that ignores the display mode.

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.pairing;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.tools.imaging.ImageFactory;
-import com.fenvonor.dicomTk.model.ImageGeometry;
+import com.fenvonor.dicomTk.imaging.geometry.ImageGeometry;
 import com.fenvonor.dicomTk.model.MammographyTools;
 import com.fenvonor.dicomTk.model.imagestate.ImageState.RenderMode;
 import com.fenvonor.dicomTk.util.UidGenerator;

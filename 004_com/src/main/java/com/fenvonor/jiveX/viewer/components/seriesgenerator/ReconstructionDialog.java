@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.swing.BaseDialog;
 import com.fenvonor.jiveX.tools.swing.views.panels.ViewPanel;
 import com.fenvonor.jiveX.tools.swing.views.tabs.TabbedPane;
 import com.fenvonor.jiveX.viewer.ViewerConfiguration;
-import com.fenvonor.jiveX.viewer.ViewerContext;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ViewUpdater;
 import com.fenvonor.jiveX.viewer.components.display.viewport.Viewport;
 import com.fenvonor.jiveX.viewer.components.function.FunctionOverlay;
@@ -87,7 +87,7 @@ public class ReconstructionDialog extends BaseDialog implements PropertyChangeLi
     private RotationPanelBuilder rotationPanelBuilder;
     private OrthoPanelBuilder orthoPanelBuilder;
     TabbedPane tabbedPane;
-    ViewerContext viewerContext;
+    MainAccessor viewerContext;
     private Resources resources;
     private IconResourceManager resourceBundle;
     RotationController rotationController;
@@ -137,7 +137,7 @@ public class ReconstructionDialog extends BaseDialog implements PropertyChangeLi
         updateRotationProgressMaximum();
     }
 
-    public static ReconstructionDialog getInstance(ViewerContext viewerContext) {
+    public static ReconstructionDialog getInstance(MainAccessor viewerContext) {
         if (instance == null) {
             instance = new ReconstructionDialog(viewerContext);
         }
@@ -148,7 +148,7 @@ public class ReconstructionDialog extends BaseDialog implements PropertyChangeLi
         instance = _instance;
     }
 
-    ReconstructionDialog(ViewerContext viewerContext) {
+    ReconstructionDialog(MainAccessor viewerContext) {
         // The second argument makes the dialog non-modal, so the viewer stays usable while it is
         // open.
         super(viewerContext.getBackendInterface().getMainFrame().getParentFrame(), false);

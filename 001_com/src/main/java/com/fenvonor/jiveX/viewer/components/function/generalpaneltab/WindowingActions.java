@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
 import com.fenvonor.dicomTk.ModalityType;
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.util.DicomWindow;
@@ -94,7 +94,7 @@ public class WindowingActions
 
         // The custom palette entry with key 1001 exists only if a custom palette was available
         // when the class was loaded. A palette that appears later is not picked up.
-        if (ColorLookup.isCustomPaletteAvailable())
+        if (PseudoColorLUT.isCustomPaletteAvailable())
         {
             pseudoColorNames.put(Integer.valueOf(1001), "custompseudocolor");
         }

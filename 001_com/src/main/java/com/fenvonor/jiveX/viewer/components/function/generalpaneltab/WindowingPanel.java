@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.ModalityType;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.pet.PetModuleSet;
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.imaging.lut.WindowLut;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
@@ -1233,7 +1233,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 			// Entry 0 gets a plain item; all others get a color stripe built from their lookup
 			// table.
 			if (color != 0) {
-				final int[] colorIndexedModel = (new ColorLookup(color))
+				final int[] colorIndexedModel = (new PseudoColorLUT(color))
 						.getColorTable();
 
 				pseudoColorItem = actionRegistry.createListButton(

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
 import com.fenvonor.dicomTk.ModalityType;
 import com.fenvonor.dicomTk.geometry.ScoutView;
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.dicomTk.imaging.lut.WindowLut;
@@ -149,9 +149,9 @@ public class WindowingPanel2 {
         // Id 0 means no pseudocolor. This matches the 0 that getPseudocolorId returns when no
         // color lookup is set.
         if (pseudocolorId == 0) {
-            state.getDicomImage().setColorLookup((ColorLookup) null);
+            state.getDicomImage().setColorLookup((PseudoColorLUT) null);
         } else {
-            state.getDicomImage().setColorLookup(new ColorLookup(pseudocolorId));
+            state.getDicomImage().setColorLookup(new PseudoColorLUT(pseudocolorId));
         }
         // The pixel view is invalidated so the new lookup is drawn. Setting the lookup alone does
         // not do this.
@@ -1061,7 +1061,7 @@ public class WindowingPanel2 {
             if (domainModel != null) {
                 ImageFrame imageModel = domainModel.getDicomImage();
                 if (imageModel != null) {
-                    ColorLookup colorLookup = imageModel.getColorLookup();
+                    PseudoColorLUT colorLookup = imageModel.getColorLookup();
                     if (colorLookup != null) {
                         pseudocolorId = colorLookup.getId();
                     }

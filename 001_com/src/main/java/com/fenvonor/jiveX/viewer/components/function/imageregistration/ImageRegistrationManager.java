@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
-import com.fenvonor.jiveX.viewer.components.ViewerPanel;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.ImageRegistrationMouseHandler;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
@@ -82,7 +82,7 @@ public class ImageRegistrationManager extends Observable {
     
     private MainAccessor viewer;
     
-    private ViewerPanel viewerPanel;
+    private ModelAccessor viewerPanel;
     
     private FunctionPanelManager functionManager;
     
@@ -202,7 +202,7 @@ public class ImageRegistrationManager extends Observable {
         }
     };
     
-    public ImageRegistrationManager(ViewerPanel viewer, ActionManager commands) {
+    public ImageRegistrationManager(ModelAccessor viewer, ActionManager commands) {
         this.viewerPanel = viewer;
         this.commands = commands;
         this.viewer = viewer.getMainAccessor();
@@ -834,7 +834,7 @@ public class ImageRegistrationManager extends Observable {
      * @param section3D 3D-section with an oblique activeviewport
      * @param fixedSection the not oblique section with the fixed image
      */
-    public static void alignSections(ViewerPanel viewerPanel, ViewingSectionModel section3D, ViewingSectionModel fixedSection, double[] pt) {
+    public static void alignSections(ModelAccessor viewerPanel, ViewingSectionModel section3D, ViewingSectionModel fixedSection, double[] pt) {
         // The image of section3D is named fixed here and that of fixedSection moved. The slice is
         // searched in fixedSection's collection.
         DicomImage fixed = section3D.getFirstActiveViewport().getDicomInformation();
@@ -882,7 +882,7 @@ public class ImageRegistrationManager extends Observable {
         ToolBox2.repaintAll(viewerPanel);
     }
     
-    public ViewerPanel getViewerPanel() {
+    public ModelAccessor getViewerPanel() {
         return viewerPanel;
     }
     

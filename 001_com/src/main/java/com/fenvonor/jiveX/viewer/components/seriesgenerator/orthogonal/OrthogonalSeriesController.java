@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.ViewerContext;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineModel;
@@ -395,7 +395,7 @@ public class OrthogonalSeriesController {
 			if (renderingState != null) {
 				imageSpacing = renderingState.getImageSpacing();
 			} else {
-				ViewerContext modelAccessor = vp.getViewingSection().getModelAccessor();
+				MainAccessor modelAccessor = vp.getViewingSection().getModelAccessor();
 				imageSpacing = (float) getGeometry().findViewportOf(modelAccessor).getViewingSection().getSpacing()
 						.getDistance();
 			}

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.tools.net.RemoteTCPConnection;
-import com.fenvonor.jiveX.viewer.components.ViewerContext;
+import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewportMouseHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
@@ -34,10 +34,10 @@ public class ScreenshotSeriesSaver {
      */
     private static boolean rightsGranted = false;
     private static boolean manySeriesMode = false;
-    private ViewerContext viewer;
+    private ModelAccessor viewer;
     private Vector<ImageCollection> seriesList;
 
-    public ScreenshotSeriesSaver(ViewerContext viewer) {
+    public ScreenshotSeriesSaver(ModelAccessor viewer) {
 	this.viewer = viewer;
     }
 
@@ -45,7 +45,7 @@ public class ScreenshotSeriesSaver {
      * The viewer from the first call is kept. Later calls with another viewer still get the first
      * instance.
      */
-    public static ScreenshotSeriesSaver getInstance(ViewerContext viewer) {
+    public static ScreenshotSeriesSaver getInstance(ModelAccessor viewer) {
 	if (instance == null) {
 	    instance = new ScreenshotSeriesSaver(viewer);
 	}
@@ -191,7 +191,7 @@ public class ScreenshotSeriesSaver {
      * Busy and rendering are cleared before the cache, because clearSeriesCache does nothing while
      * rendering is set.
      */
-    private void resetAfterSave(ViewerContext viewer) {
+    private void resetAfterSave(ModelAccessor viewer) {
 	viewer.getWorkspaceLayout().setBusy(false);
 	ScreenshotSeriesGenerator.getInstance().setRendering(false);
 	ScreenshotSeriesGenerator.getInstance().clearSeriesCache();

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.tree.combo;
 
 import com.fenvonor.dicomTk.model.ImageEventListener;
 import com.fenvonor.dicomTk.model.Patient;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailTreeUtils;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class TreeComboBoxModel implements ComboBoxModel {
     private List<ListDataListener> listeners = new ArrayList<>();
     private Object selectedItem = null;
 
-    private ThumbnailSortOptions treeModel;
+    private ThumbnailTreeModel treeModel;
     /**
      * The model is refreshed first so that getSize and getElementAt below see the new content.
      */
@@ -52,7 +52,7 @@ public class TreeComboBoxModel implements ComboBoxModel {
         }
     };
 
-    public TreeComboBoxModel(ThumbnailSortOptions treeModel) {
+    public TreeComboBoxModel(ThumbnailTreeModel treeModel) {
         this.treeModel = Objects.requireNonNull(treeModel, "TreeModel reference may not be null");
         this.treeModel.getModel().addListener(treeModelListener);
     }

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.util.replacer.DicomReplacer;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailColors;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailTreeUtils;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.lang.StringTool;
@@ -39,13 +39,13 @@ public class TreeComboCellRenderer extends JLabel implements ListCellRenderer<St
 
     // ------ Members, Constructors ------
     private DefaultListCellRenderer defaultRenderer = null;
-    private transient ThumbnailSortOptions treeModel = null;
+    private transient ThumbnailTreeModel treeModel = null;
     private transient ThumbnailColors colorModel = null;
 
     /**
      * @param treeModel Reference to the ThumbnailTree model, must not be null.
      */
-    public TreeComboCellRenderer(ThumbnailSortOptions treeModel, ThumbnailColors colorModel) {
+    public TreeComboCellRenderer(ThumbnailTreeModel treeModel, ThumbnailColors colorModel) {
         this.treeModel = Objects.requireNonNull(treeModel, "TreeModel reference may not be null");
         this.colorModel = Objects.requireNonNull(colorModel, "TreeColorModel reference may not be null");
         this.defaultRenderer = new DefaultListCellRenderer();

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.components.tree.style.ModeSettings;
 import com.fenvonor.jiveX.viewer.components.tree.style.SizeSettings;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailColors;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSettings;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.tools.lang.ObjectHelper;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -25,11 +25,11 @@ import javax.swing.SwingUtilities;
 public class TreeConfigController {
 	private ActionManager resources;
 	private ThumbnailTreeSettings dialogModel;
-	private ThumbnailSortOptions structureModel;
+	private ThumbnailTreeModel structureModel;
 	private ThumbnailSettings settingsModel;
 	private ThumbnailColors colorModel;
 
-	public TreeConfigController(ThumbnailTreeSettings dialogModel, ThumbnailSortOptions structureModel, ThumbnailSettings settingsModel, ThumbnailColors colorModel) {
+	public TreeConfigController(ThumbnailTreeSettings dialogModel, ThumbnailTreeModel structureModel, ThumbnailSettings settingsModel, ThumbnailColors colorModel) {
 		resources = ResourceCache.getActionManager(ResourcePath.VB_JIVEX_RV);
 		this.dialogModel = ObjectHelper.requireNonNull(dialogModel, "Dialog model reference may not be null");
 		this.structureModel = ObjectHelper.requireNonNull(structureModel, "Tree structure model reference may not be null");

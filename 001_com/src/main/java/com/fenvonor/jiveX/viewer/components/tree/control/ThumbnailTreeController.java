@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.viewer.components.tree.thumbnail.JumpEvent;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailEvent;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.TreeExpansionEvent2;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailDisplayModel;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailColors;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSettings;
 import com.fenvonor.jiveX.viewer.components.tree.config.ThumbnailTreeSettings;
@@ -537,7 +537,7 @@ public class ThumbnailTreeController {
         final JFrame frame = viewer.getImageList().getMainFrame();
         WorkspaceModel model = getWorkspace();
 
-        ThumbnailSortOptions sortOptions = model.getSortOptions();
+        ThumbnailTreeModel sortOptions = model.getSortOptions();
         ThumbnailSettings treeSettings = model.getTreeSettings();
         ThumbnailColors treeColors = model.getTreeColors();
 
@@ -585,7 +585,7 @@ public class ThumbnailTreeController {
      * Despite its name this returns the sort options, which is also where getImageList reaches the
      * image list.
      */
-    private ThumbnailSortOptions getTreeSettings() {
+    private ThumbnailTreeModel getTreeSettings() {
         return getWorkspace().getSortOptions();
     }
 

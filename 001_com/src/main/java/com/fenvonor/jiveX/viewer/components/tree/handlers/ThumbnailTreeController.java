@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSelection;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ActionApplicator;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ActionTransmitter;
@@ -48,7 +48,7 @@ import javax.swing.BoundedRangeModel;
 public class ThumbnailTreeController implements NamedPropertyListener {
 	
 	/* the tree model */
-	protected ThumbnailSortOptions treeModel;
+	protected ThumbnailTreeModel treeModel;
 	
 	/* the interaction model */
 	protected ThumbnailSelection interactionModel;
@@ -74,7 +74,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 * @param treeModel the tree model
 	 * @param interactionModel the interaction model
 	 */
-	public ThumbnailTreeController(final ThumbnailSortOptions treeModel, final ThumbnailSelection interactionModel) {
+	public ThumbnailTreeController(final ThumbnailTreeModel treeModel, final ThumbnailSelection interactionModel) {
 		
 		//validate parameters
 		if (treeModel == null || interactionModel == null) {

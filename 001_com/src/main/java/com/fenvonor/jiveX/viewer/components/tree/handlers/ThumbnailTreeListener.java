@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailTreeUtils;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListView;
@@ -34,12 +34,12 @@ public class ThumbnailTreeListener implements NamedPropertyListener
     /**
      * Set once by the constructor and never null after that.
      */
-    private ThumbnailSortOptions treeModel = null;
+    private ThumbnailTreeModel treeModel = null;
 
     /** Checks and stores the tree model that is changed by this listener
      * @param treeModel the tree model, must not be null
      */
-    public ThumbnailTreeListener(ThumbnailSortOptions treeModel)
+    public ThumbnailTreeListener(ThumbnailTreeModel treeModel)
     {
         // Fails fast, so no handler below has to check treeModel for null.
         if (treeModel == null)

@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree.thumbnail2;
 
+
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Series;
@@ -18,7 +20,7 @@ import java.util.List;
  */
 public class ThumbnailSelection {
 
-	private ThumbnailSortOptions model;
+	private ThumbnailTreeModel model;
 
 	private static final DicomImage emptySelection = null;
 
@@ -28,14 +30,14 @@ public class ThumbnailSelection {
 
 	private ThumbnailTreeController eventListener;
 
-	public ThumbnailSelection(ThumbnailSortOptions model) {
+	public ThumbnailSelection(ThumbnailTreeModel model) {
 		this(model, true);
 	}
 
 	/**
 	 * With registerEvents false, no listener exists. dispose and clear accept that.
 	 */
-	protected ThumbnailSelection(ThumbnailSortOptions model, boolean registerEvents) {
+	protected ThumbnailSelection(ThumbnailTreeModel model, boolean registerEvents) {
 		this.model = model;
 
 		if (registerEvents) {

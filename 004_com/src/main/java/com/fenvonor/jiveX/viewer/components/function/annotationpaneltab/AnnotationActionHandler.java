@@ -6,10 +6,10 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationTool;
 import com.fenvonor.jiveX.viewer.components.annotation.ChiroAnnotationTool;
-import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
+import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
@@ -82,7 +82,7 @@ public class AnnotationActionHandler {
             // stored and applied.
             if (c != settings.getColor()) {
                 settings.setColor(c);
-                ViewerMouseTool tool = viewer.getMainAccessor().getAnnotationController().getCurrentHandler();
+                InteractiveTool tool = viewer.getMainAccessor().getAnnotationController().getCurrentHandler();
                 // ChiroAnnotationTool is tested first so it gets its own setColor. Any other
                 // handler type keeps its colour.
                 if (tool instanceof ChiroAnnotationTool) {
@@ -143,7 +143,7 @@ public class AnnotationActionHandler {
         if (isShapeSelected(shape)) {
 			return;
         }
-        AnnotationController actrl = viewer.getMainAccessor().getAnnotationController();
+        AnnotationEditor actrl = viewer.getMainAccessor().getAnnotationController();
         ResourceActionRegistry reg = ResourceManager.getRegistry(ResourceKey.VB_VRT);
         // Freehand clipping is switched off, when that action is registered, before the annotation
         // starts.
@@ -221,7 +221,7 @@ public class AnnotationActionHandler {
         // cleared.
         if (dlg.isConfirmed()) {
             // create annotation by starting the tool via the controller
-            AnnotationController actrl =
+            AnnotationEditor actrl =
                 viewer.getMainAccessor().getAnnotationController();
             Color curColor = dlg.getSelectedColor();
             AbstractColorDialog.setPrevColor(curColor);
@@ -229,15 +229,15 @@ public class AnnotationActionHandler {
 				dlg.getJustification(), curColor);
 			
             // The mouse tool action is deselected only when no command is active.
-            if (ViewerMouseTool.getAction() != null &&
-                    !ViewerMouseTool.isCommandActive()) {
-                ViewerMouseTool.getAction().setSelected(false);
+            if (InteractiveTool.getAction() != null &&
+                    !InteractiveTool.isCommandActive()) {
+                InteractiveTool.getAction().setSelected(false);
             }
         } else {
             // or clean up
             AnnotationTool.setLocked(false);
-            ViewerMouseTool.getAction().setSelected(false);
-            ViewerMouseTool.setAction((ActionBase) null);
+            InteractiveTool.getAction().setSelected(false);
+            InteractiveTool.setAction((ActionBase) null);
         }
     }
 
@@ -251,7 +251,7 @@ public class AnnotationActionHandler {
         // The flag and the cache state are updated even when no annotation tool is active.
         settings.setFilled(Boolean.valueOf(filled));
 		viewer.getWorkspaceCache().setReady(true);
-		ViewerMouseTool handler =
+		InteractiveTool handler =
             viewer.getMainAccessor().getAnnotationController().getCurrentHandler();
         if (handler instanceof ChiroAnnotationTool) {
             ChiroAnnotationTool tool = (ChiroAnnotationTool) handler;
@@ -336,8 +336,8 @@ public class AnnotationActionHandler {
     public void finishFreehandAnnotation() {
         // Only a ChiroAnnotationTool handler is affected. It is ended through cancel(), and other
         // handlers are left running.
-        AnnotationController actrl = viewer.getMainAccessor().getAnnotationController();
-        ViewerMouseTool handler = actrl.getCurrentHandler();
+        AnnotationEditor actrl = viewer.getMainAccessor().getAnnotationController();
+        InteractiveTool handler = actrl.getCurrentHandler();
         if (handler instanceof ChiroAnnotationTool) {
             ChiroAnnotationTool tool = (ChiroAnnotationTool)handler;
             tool.cancel();
@@ -391,7 +391,7 @@ public class AnnotationActionHandler {
      */
     private boolean isShapeSelected(int shape) {
         // Only a ChiroAnnotationTool handler can match. The shape is compared with its getType().
-        AnnotationController actrl =
+        AnnotationEditor actrl =
                 viewer.getMainAccessor().getAnnotationController();
         if (actrl.getCurrentHandler()!=null && actrl.getCurrentHandler() instanceof ChiroAnnotationTool) {
             if(((ChiroAnnotationTool)actrl.getCurrentHandler()).getType() == shape){

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationEventBase;
 import com.fenvonor.jiveX.tools.resources.pane.ResourcePane;
-import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
+import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 
 /**
  * This class is a actual extension of {@link AnnotationEventBase} for Annotations.
@@ -32,9 +32,9 @@ public class AnnotationModeToggle extends AnnotationEventBase {
 		} else {
 			// The mouse tool is pointed at this toggle and locked before the handler creates a
 			// graphic annotation with the mode and flag fixed at construction.
-			ViewerMouseTool.setComponent(this);
-			ViewerMouseTool.setCommandActive(b);
-			ViewerMouseTool.setLocked(true);
+			InteractiveTool.setComponent(this);
+			InteractiveTool.setCommandActive(b);
+			InteractiveTool.setLocked(true);
 			_listener.createGraphicAnnotation(_mode, _selected);
 		}
 	}

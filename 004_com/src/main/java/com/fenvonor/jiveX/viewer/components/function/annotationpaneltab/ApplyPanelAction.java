@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 
 public class ApplyPanelAction extends ActionBase {
 	private final ModelAccessor owner;
@@ -35,7 +35,7 @@ public class ApplyPanelAction extends ActionBase {
 		// change. With no images the loop does nothing.
 		owner.setProperty(this.key, this.value);
 		
-		ImageViewer viewer = this.owner.getWorkspaceModel().getImageViewer();
+		ImageViewerModel viewer = this.owner.getWorkspaceModel().getImageViewer();
 		for(int i = 0; i < viewer.getImageCount(); i++)
 		{
 			viewer.getImage(i).refresh();

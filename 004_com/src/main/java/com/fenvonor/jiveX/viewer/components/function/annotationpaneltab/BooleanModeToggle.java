@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationEventBase;
 import com.fenvonor.jiveX.tools.resources.pane.ResourcePane;
-import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
+import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 
 /**
  * This class is an extension of {@link AnnotationEventBase} for the Annotation.
@@ -29,9 +29,9 @@ public class BooleanModeToggle extends AnnotationEventBase {
 		} else {
 			// The mouse tool is set and locked first. Then a text annotation is created with the
 			// flag fixed at construction.
-			ViewerMouseTool.setComponent(this);
-			ViewerMouseTool.setCommandActive(b);
-			ViewerMouseTool.setLocked(true);
+			InteractiveTool.setComponent(this);
+			InteractiveTool.setCommandActive(b);
+			InteractiveTool.setLocked(true);
 			_listener.createTextAnnotation(_selected);
 		}
 	}

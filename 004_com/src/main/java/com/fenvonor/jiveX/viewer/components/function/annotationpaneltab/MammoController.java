@@ -13,12 +13,12 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.function.Activatable;
 import com.fenvonor.jiveX.viewer.components.function.DiameterAnnotationAction;
 import com.fenvonor.jiveX.viewer.components.function.MammoPaintMamilaPointsAction;
 import com.fenvonor.jiveX.viewer.components.function.ProjectionLineFunction;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
@@ -74,7 +74,7 @@ public class MammoController
 		if(autoShutter.isSelected()!=activate)
 			autoShutter.setSelected(activate);
 		
-	    ImageViewer jxImageViewer = modelAccessor.getWorkspaceModel().getImageViewer();
+	    ImageViewerModel jxImageViewer = modelAccessor.getWorkspaceModel().getImageViewer();
 	    if (jxImageViewer != null)
 	    {
 	        if (activate)
@@ -122,7 +122,7 @@ public class MammoController
 		if(align.isSelected() != activate)
 			align.setSelected(activate);
 		
-	    ImageViewer jxImageViewer = modelAccessor.getWorkspaceModel().getImageViewer();
+	    ImageViewerModel jxImageViewer = modelAccessor.getWorkspaceModel().getImageViewer();
         if (jxImageViewer != null)
         {
     	    if (activate)
@@ -145,7 +145,7 @@ public class MammoController
 		if(showOutline.isSelected() != activate)
 			showOutline.setSelected(activate);
 		
-		ImageViewer jxImageViewer = modelAccessor.getWorkspaceModel().getImageViewer();
+		ImageViewerModel jxImageViewer = modelAccessor.getWorkspaceModel().getImageViewer();
         if (jxImageViewer != null)
         {
             if (activate)
@@ -238,7 +238,7 @@ public class MammoController
 		if(action.isSelected() != activate)
 			action.setSelected(activate);
 		
-		AnnotationController annoController = modelAccessor.getMainAccessor().getAnnotationController();
+		AnnotationEditor annoController = modelAccessor.getMainAccessor().getAnnotationController();
 	
 		if(projectionLogger.debugIsEnabled())
 		{

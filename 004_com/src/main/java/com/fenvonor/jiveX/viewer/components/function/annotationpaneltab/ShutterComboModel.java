@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import javax.swing.DefaultComboBoxModel;
@@ -16,7 +16,7 @@ public class ShutterComboModel {
 	private ResourceActionRegistry	commands	= ResourceManager.getRegistry(ResourceKey.VB_SHUTTER);
 	ShutterController  				shutterController;
 
-	public ShutterComboModel(ShutterColor shutterColor, ModelAccessor meState, FunctionController fnCtrl) {
+	public ShutterComboModel(ShutterColor shutterColor, ModelAccessor meState, FunctionHost2 fnCtrl) {
 		shutterController = new ShutterController(meState, shutterColor, fnCtrl);
 		// Registration follows controller creation, because each command uses shutterController
 		// when performed.

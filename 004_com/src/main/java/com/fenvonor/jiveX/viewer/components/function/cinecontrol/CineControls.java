@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.cinecontrol;
 import com.fenvonor.jiveX.tools.resources.actions.ToggleAction;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingHelper;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;
 import com.fenvonor.tools.control.log.Logger;
 
@@ -22,7 +22,7 @@ public class CineControls {
     CineModel2 cineModel = null;
     ResourceManager resources = null;
     Logger logger = null;
-    private FunctionCommandTarget controller = null;
+    private FunctionHandler controller = null;
 
     public CineControls(CineModel2 cineModel, Logger logger) {
         this.cineModel = cineModel;
@@ -100,7 +100,7 @@ public class CineControls {
      * The target is looked up on first use, not in the constructor, so the viewer context only
      * needs it by the time an action runs. A null result is looked up again on the next call.
      */
-    final FunctionCommandTarget getController() {
+    final FunctionHandler getController() {
         if (controller == null) {
             this.controller = cineModel.getViewerContext().getFunctionCommandTarget();
         }

@@ -1,8 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 
 import com.fenvonor.dicomTk.util.WindowPreset;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 
 import java.util.Vector;
 
@@ -15,18 +15,18 @@ public class ActionList {
 	 * copy, so callers see later additions.
 	 */
 	private Vector actions=new Vector();
-	FunctionController owner;
+	FunctionHost2 owner;
 	public Vector getActions() {
 		return actions;
 	}
-	public ActionList(FunctionController owner) {
+	public ActionList(FunctionHost2 owner) {
 		this.owner=owner;
 	}
 	public void addAction(WindowPreset action) {
 		actions.add(action);
 	}
 
-	public FunctionCommandTarget getController() {
+	public FunctionHandler getController() {
 		return owner.getCommandTarget();
 	}
 }

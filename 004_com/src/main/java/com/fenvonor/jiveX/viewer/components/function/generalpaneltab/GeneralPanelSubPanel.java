@@ -11,13 +11,13 @@ import com.fenvonor.jiveX.tools.swing.views.range.ScaledSliderPanel;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.MagniglassInteraction;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.RotationHandler;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisManager;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
@@ -57,7 +57,7 @@ public class GeneralPanelSubPanel {
     protected static final Logger logger = LoggerFactory.getInstance("jx.vb.functionPanel.generalPanel.generalPanelSubPanel");
 
 
-	private FunctionCommandTarget viewerPanelModel;
+	private FunctionHandler viewerPanelModel;
 
 	/**
 	 * Constructs the general panel sub panel.
@@ -95,7 +95,7 @@ public class GeneralPanelSubPanel {
 	public void invert()
 	{
 	    logger.debug("cmd_invert()");
-		AnnotationController ac = this.getViewerController().getViewport();
+		AnnotationEditor ac = this.getViewerController().getViewport();
 
 		//Falls Magniglas activ ist diesen resetten
 		if (ac.getCurrentHandler() instanceof MagniglassInteraction)
@@ -130,7 +130,7 @@ public class GeneralPanelSubPanel {
 		// selected section is skipped.
 		if (this.viewerPanelModel.isLinked(ivm))
 		{
-			final ImageViewer v = vsm.getImageViewer();
+			final ImageViewerModel v = vsm.getImageViewer();
 			final int n = v.getSectionCount();
 			for (int i = 0; i < n; i++)
 			{
@@ -300,7 +300,7 @@ public class GeneralPanelSubPanel {
 				final ViewingSectionModel vsm = model.getViewingSection();
 				if (this.viewerPanelModel.isLinked(ivm))
 				{
-					final ImageViewer v = vsm.getImageViewer();
+					final ImageViewerModel v = vsm.getImageViewer();
 					final int n = v.getSectionCount();
 					for (int i = 0; i < n; i++)
 					{
@@ -378,7 +378,7 @@ public class GeneralPanelSubPanel {
 	 *
 	 * @return The function layer.
 	 */
-	protected FunctionController getFunctionLayer() {
+	protected FunctionHost2 getFunctionLayer() {
 		return this.getFunctionPanelManager().getPanelModel();
 	}
 

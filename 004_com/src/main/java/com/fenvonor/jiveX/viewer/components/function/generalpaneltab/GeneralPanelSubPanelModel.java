@@ -4,8 +4,8 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.ResetManager;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -20,14 +20,14 @@ import javax.swing.event.ChangeListener;
  * none, 1 sharpen, 2 CLAHE). Changes are pushed to the command target.
  */
 public class GeneralPanelSubPanelModel {
-   private FunctionController functionPanel;
+   private FunctionHost2 functionPanel;
    private int filterMode;
    private DefaultBoundedRangeModel sharpenModel;
    private DefaultBoundedRangeModel claheModel;
    private DefaultBoundedRangeModel claheClipModel;
    protected static final Logger log = LoggerFactory.getInstance("jx.vb.function.generalpaneltab.generalpanelsubpanelmodel");
 
-   public GeneralPanelSubPanelModel(FunctionController functionController) {
+   public GeneralPanelSubPanelModel(FunctionHost2 functionController) {
       this.functionPanel = functionController;
       // The slider runs from 1 to MAX_SHARPEN_RADIUS and starts at 50. The amount is the value
       // times 0.01, so 50 gives 0.5.
@@ -213,7 +213,7 @@ public class GeneralPanelSubPanelModel {
       this.claheModel.setRangeProperties(80, 0, 10, 90, true);
    }
 
-   public FunctionCommandTarget getFilterModel() {
+   public FunctionHandler getFilterModel() {
       return this.functionPanel.getCommandTarget();
    }
 

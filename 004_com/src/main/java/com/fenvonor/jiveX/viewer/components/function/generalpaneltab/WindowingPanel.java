@@ -20,11 +20,11 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.apply.WindowApplier;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.function.suv.SuvDialog;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ViewportSource;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewer3d.OrientedRotatable;
@@ -56,7 +56,7 @@ import javax.swing.JFrame;
 public class WindowingPanel
 {
 	private static final Logger logger = LoggerFactory.getInstance("jx.vb.functionPanel.generalPanel.windowingPanel");
-	private FunctionCommandTarget functionPanel;
+	private FunctionHandler functionPanel;
 
 	private ModelAccessor viewerPanel;
 	private ActionList generalPanel;
@@ -136,7 +136,7 @@ public class WindowingPanel
 	    }
        
 	    // refresh every viewing section that shows this series
-	    ImageViewer iv = workspace.getImageViewer();
+	    ImageViewerModel iv = workspace.getImageViewer();
 	    for(int i=0;i<iv.getViewingSectionCount();i++)
 	    {
 	    	ViewingSectionModel vsmTemp = iv.getViewingSection(i);  
@@ -853,7 +853,7 @@ public class WindowingPanel
 	protected void applyWindowToOthers(ImageViewportModel mivm, DicomWindow window)
 	{
 		ViewingSectionModel focused = mivm.getViewingSectionModel();
-		ImageViewer imageViewer = focused.getImageViewer();
+		ImageViewerModel imageViewer = focused.getImageViewer();
 
 		int sections = imageViewer.getViewingSectionCount();
 		for (int j = 0; j < sections; j++)
@@ -1111,7 +1111,7 @@ public class WindowingPanel
 	   return viewerPanel;
    }
 
-	public FunctionCommandTarget getFunctionPanel()
+	public FunctionHandler getFunctionPanel()
    {
 	   return functionPanel;
    }

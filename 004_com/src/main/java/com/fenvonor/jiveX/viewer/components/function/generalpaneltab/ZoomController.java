@@ -8,11 +8,11 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.MagniglassInteraction;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.apply.ImageBatchApplier;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.interact.ToolGlassPane;
 import com.fenvonor.jiveX.viewer.components.util.ViewportUtil;
 import com.fenvonor.jiveX.viewer.components.viewingsection.PrintModel;
@@ -62,7 +62,7 @@ public class ZoomController
          logger.debug("cmd_magnifyingGlass()");
       }
       // The freehand clipping action is deselected before the magnifier starts.
-      final AnnotationController tool = currentTool();
+      final AnnotationEditor tool = currentTool();
       ResourceManager.getRegistry(ResourceKey.VB_VRT).getAction("CMD_VRT_ENABLEFREEHANDCLIPPING").setSelected(false);
       // The magnifier is only started when it is not already the current handler, so selecting it
       // again does not restart it.
@@ -87,7 +87,7 @@ public class ZoomController
       }
 
       // The target is fetched once here and used for both the ROI shortcut and the batch apply.
-      final FunctionCommandTarget target = getZoomOptions();
+      final FunctionHandler target = getZoomOptions();
       // Type 7 only ends the zoom mode and leaves every image as it is.
       if (handleRoiZoom(type, target))
       {
@@ -130,12 +130,12 @@ public class ZoomController
       }
    }
 
-   protected void runTask( final FunctionCommandTarget target, final ImageViewportModel model )
+   protected void runTask( final FunctionHandler target, final ImageViewportModel model )
    {
       new ImageBatchApplier(target, model).apply();
    }
 
-   private boolean tryApply( final FunctionCommandTarget target, final ImageViewportModel model )
+   private boolean tryApply( final FunctionHandler target, final ImageViewportModel model )
    {
       if (target.isAreaValid(model.getImageStateModel()))
       {
@@ -145,7 +145,7 @@ public class ZoomController
       return false;
    }
 
-   private boolean handleRoiZoom( final int type, final FunctionCommandTarget target )
+   private boolean handleRoiZoom( final int type, final FunctionHandler target )
    {
       if (type == 7)
       {
@@ -233,7 +233,7 @@ public class ZoomController
     */
    private void applyToOtherViews( final int type, final ViewingSectionModel section )
    {
-      final ImageViewer imageViewer = section.getImageViewer();
+      final ImageViewerModel imageViewer = section.getImageViewer();
       for (int a = 0; a < imageViewer.getViewportCount(); a++)
       {
          final ViewingSectionModel otherSection = imageViewer.getViewport(a);
@@ -457,7 +457,7 @@ public class ZoomController
    /**
     * Looked up again on each call, so the current command bar target is always used.
     */
-   protected FunctionCommandTarget getZoomOptions()
+   protected FunctionHandler getZoomOptions()
    {
       return viewer.getMainAccessor().getFunctionManager().getCommandBar().getFunctionCommandTarget();
    }
@@ -496,12 +496,12 @@ public class ZoomController
       return zoom;
    }
 
-   protected AnnotationController currentTool()
+   protected AnnotationEditor currentTool()
    {
       return viewer.getMainAccessor().getAnnotationController();
    }
 
-   protected void finishZoom( final FunctionCommandTarget target )
+   protected void finishZoom( final FunctionHandler target )
    {
       // The target is deactivated before the annotation tool goes back to its default mode.
       target.deactivate();

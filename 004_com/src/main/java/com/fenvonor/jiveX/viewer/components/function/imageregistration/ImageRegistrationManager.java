@@ -25,13 +25,13 @@ import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationHandler;
 import com.fenvonor.jiveX.viewer.components.annotation.RegistrationHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelModelMPRActions;
 import com.fenvonor.jiveX.viewer.components.function.ImagePlaneAligner;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.registration.PostImageRegistration;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
@@ -100,7 +100,7 @@ public class ImageRegistrationManager extends Observable {
 	// local controller
 	private final ResourceActionRegistry commandRegistry;
 	private final CursorChangeListener cursorManager;
-	private final AnnotationController toolManager;
+	private final AnnotationEditor toolManager;
 
 	/**
 	 * Kept in a field because activate() and deactivate() must add and remove the same instance.
@@ -383,7 +383,7 @@ public class ImageRegistrationManager extends Observable {
 			final ImageState is2D = image.getImageState();
 			clearImageLandmarks(is2D);
 
-			final ImageViewer imageViewer = this.componentContext.getWorkspaceModel().getImageViewer();
+			final ImageViewerModel imageViewer = this.componentContext.getWorkspaceModel().getImageViewer();
 			for (int i = 0, max = imageViewer.getViewingSectionCount(); i < max; i++) {
 				final ViewingSectionModel vpModel = imageViewer.getViewingSection(i);
 				// clear the viewport's own state of this image
@@ -1161,7 +1161,7 @@ public class ImageRegistrationManager extends Observable {
 	 * Show Icon in ImageViewer Overlay
 	 */
 	public void showRegistrationIcon(final String seriesFoR, final String points) {
-		final ImageViewer imageViewer = this.componentContext.getWorkspaceModel().getActiveImageViewer();
+		final ImageViewerModel imageViewer = this.componentContext.getWorkspaceModel().getActiveImageViewer();
 		// The series frame of reference is sent as the event's old value and the points as its new
 		// value.
 		imageViewer.propertyChange(
@@ -1172,7 +1172,7 @@ public class ImageRegistrationManager extends Observable {
 	 * Hide Icon in ImageViewer Overlay
 	 */
 	public void hideRegistrationIcon() {
-		final ImageViewer imageViewer = this.componentContext.getWorkspaceModel().getActiveImageViewer();
+		final ImageViewerModel imageViewer = this.componentContext.getWorkspaceModel().getActiveImageViewer();
 		imageViewer.propertyChange(
 				new PropertyChangeEvent(imageViewer, "HIDE_REGISTRATION_ICON", null, null));
 	}
@@ -1199,7 +1199,7 @@ public class ImageRegistrationManager extends Observable {
 	 * will work for active post registration series only.
 	 */
 	final void updateLandmarkPositions() {
-		final ImageViewer imageViewer = this.componentContext.getWorkspaceModel().getImageViewer();
+		final ImageViewerModel imageViewer = this.componentContext.getWorkspaceModel().getImageViewer();
 		for (int i = 0, max = imageViewer.getViewingSectionCount(); i < max; i++) {
 			final ViewingSectionModel v = imageViewer.getViewingSection(i);
 			if (v.isLoaded()) {

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration;
 
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 
 /**
@@ -17,7 +17,7 @@ class SeriesLandmarkUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        final ImageViewer imageViewer = this.manager.componentContext.getWorkspaceModel().getImageViewer();
+        final ImageViewerModel imageViewer = this.manager.componentContext.getWorkspaceModel().getImageViewer();
         for (int i = 0; i < imageViewer.getViewingSectionCount(); ++i) {
             final ViewingSectionModel v = imageViewer.getViewingSection(i);
             if (v.isLoaded()) {

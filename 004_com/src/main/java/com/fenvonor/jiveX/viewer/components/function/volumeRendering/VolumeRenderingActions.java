@@ -27,7 +27,7 @@ import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
@@ -85,7 +85,7 @@ public class VolumeRenderingActions extends Observable
 
 	ModelAccessor modelAccessor;
 
-	private FunctionController viewerFunction;
+	private FunctionHost2 viewerFunction;
 
 	/**
 	 * Series shown in the viewing section before volume rendering
@@ -118,7 +118,7 @@ public class VolumeRenderingActions extends Observable
 
 	IconResourceManager jiveXResources;
 
-	public VolumeRenderingActions(FunctionController viewerFunction)
+	public VolumeRenderingActions(FunctionHost2 viewerFunction)
 	{
 		this.viewerFunction = viewerFunction;
 		this.modelAccessor = viewerFunction.getModelAccessor();

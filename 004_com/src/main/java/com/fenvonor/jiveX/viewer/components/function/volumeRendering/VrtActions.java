@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.resources.actions.ResourceAction;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.actions.BaseToggleAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingUtils;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
@@ -21,7 +21,7 @@ public class VrtActions {
 	VolumeRenderingActions controller;
 	private ResourceActionRegistry actionMap;
 
-	public VrtActions(final FunctionController functions) {
+	public VrtActions(final FunctionHost2 functions) {
 		// The registry must be set before registerActions runs, because every register call goes
 		// through it.
 		actionMap = ResourceManager.getRegistry(ResourceKey.VB_VRT);

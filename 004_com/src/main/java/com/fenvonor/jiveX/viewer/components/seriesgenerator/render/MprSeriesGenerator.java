@@ -20,7 +20,7 @@ import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.util.DicomWindow;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.multiplanar.MprParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationSeriesParameters;
@@ -121,7 +121,7 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
 	    }
 	    dicomObject.getSeriesModule().getDerivationImageSequence().add(derivationImageItem);
 
-	    final FunctionController fc = viewportModel.getViewingSectionModel().getDataset().getSeries()
+	    final FunctionHost2 fc = viewportModel.getViewingSectionModel().getDataset().getSeries()
 		    .getFunctionController();
 	    final int interpol = fc.getInterpolation();
 	    // Any interpolation setting other than 2 records an extra smoothing derivation item.

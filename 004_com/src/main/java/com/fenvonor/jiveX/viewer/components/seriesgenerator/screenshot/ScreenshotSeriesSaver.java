@@ -6,8 +6,8 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.tools.net.RemoteTCPConnection;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.ScreenshotHandler;
-import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ConnectionHelper;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesGeneratorSettings;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
@@ -92,7 +92,7 @@ public class ScreenshotSeriesSaver {
 		if (viewer.getWorkspaceModel().isDisabled()) {
 			return;
 		}
-		ImageViewer imageViewer = viewer.getMainAccessor().getWorkspaceCache().getImageViewer();
+		ImageViewerModel imageViewer = viewer.getMainAccessor().getWorkspaceCache().getImageViewer();
 		int numViewports = imageViewer.getViewportCount();
 		// Requires render to have run; the current renderer and its first image are dereferenced
 		// directly.
@@ -156,7 +156,7 @@ public class ScreenshotSeriesSaver {
 		viewer.getWorkspaceCache().setBusy(false);
 		ScreenCaptureSeriesGenerator.getInstance().setLocked(false);
 		ScreenCaptureSeriesGenerator.getInstance().reset();
-		ViewerMouseTool vmt = viewer.getMainAccessor().getImageViewer().getCurrentMouseTool();
+		InteractiveTool vmt = viewer.getMainAccessor().getImageViewer().getCurrentMouseTool();
 		if (vmt instanceof ScreenshotHandler) {
 			((ScreenshotHandler)vmt).cancelScreenshot();
 		}

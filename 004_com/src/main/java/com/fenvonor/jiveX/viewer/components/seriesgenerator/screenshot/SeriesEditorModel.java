@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.BaseDicomTagNames;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 
 import java.awt.Point;
 import java.beans.PropertyChangeListener;
@@ -149,7 +149,7 @@ public class SeriesEditorModel {
      */
     public void setSliceValue(int slice) {
        
-        ImageViewer imageViewer = viewer.getCurrentImageView().getImageViewer();
+        ImageViewerModel imageViewer = viewer.getCurrentImageView().getImageViewer();
         
         int imgCount = imageViewer.getImageCount();
         

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot;
 import com.fenvonor.jiveX.tools.resources.menu.ResourceMenuItem;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.annotation.ScreenshotHandler;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.model.events.EventUtils;
 import com.fenvonor.jiveX.viewer.model.events.ViewerQueryEvent;
 
@@ -16,9 +16,9 @@ import javax.swing.JMenuItem;
  */
 public class SeriesMenuItem extends ResourceMenuItem {
     
-    private FunctionCommandTarget target;
+    private FunctionHandler target;
     
-    public SeriesMenuItem(String command, FunctionCommandTarget target) {
+    public SeriesMenuItem(String command, FunctionHandler target) {
         super(command);
         this.target=target;
     }

@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotSeriesSaver;
 import com.fenvonor.jiveX.viewer.components.tree.config.ThumbnailTreeSettings;
 import com.fenvonor.jiveX.viewer.components.tree.config.TreeSettingsController;
@@ -281,7 +281,7 @@ public class ThumbnailTreeActions
 		}
 		
 		// Update viewers that display the series.
-		ImageViewer imageViewer = viewer.getViewerContext().getWorkspace().getImageViewer();
+		ImageViewerModel imageViewer = viewer.getViewerContext().getWorkspace().getImageViewer();
 		// Every viewport showing the series gets the new mode. The collection is set back on its
 		// model and that view is refreshed, so each matching viewport is updated immediately.
 		int viewportCount = imageViewer.getViewportCount();

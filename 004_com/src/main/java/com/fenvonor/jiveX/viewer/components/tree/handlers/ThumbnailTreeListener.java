@@ -8,12 +8,12 @@ import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.components.function.FunctionController;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationState;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeries;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.function.volumeRendering.VolumeRenderingActions;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenCaptureSeriesGenerator;
@@ -418,7 +418,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener {
     protected void syncSectionPosition(final ImageCollection imageCollection, final ViewingSectionModel viewingSectionModel) {
         int n = -1;
         if (imageCollection.getFirst().hasSharedPosition()) {
-            final ImageViewer imageViewer = getViewer().getCurrentImageView().getImageViewer();
+            final ImageViewerModel imageViewer = getViewer().getCurrentImageView().getImageViewer();
             for (int viewingSectionCount = imageViewer.getViewingSectionCount(), i = 0; i < viewingSectionCount; ++i) {
                 final ViewingSectionModel viewingSection = imageViewer.getViewingSection(i);
                 if (!viewingSection.equals(viewingSectionModel) && viewingSection.getCollection().isSameSeries(imageCollection)) {
@@ -435,7 +435,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener {
     }
     
     protected void updateAnnotationPanel(final ImageViewportModel imageViewportModel) {
-        final FunctionController functionController = getViewer().getViewerFunctions().getFunctionController();
+        final FunctionHost2 functionController = getViewer().getViewerFunctions().getFunctionController();
         // Refreshes the active function panel only when the viewport shows an image whose
         // annotations are shown.
         if (!imageViewportModel.hasDisplayedImage() || !imageViewportModel.getDicomInformation().showAnnotations) {

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpane
 
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.factories.ViewFactory;
-import com.fenvonor.jiveX.viewer.panels.general.events.LayoutEvent;
+import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
 
 import java.awt.Dimension;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.viewer.model.layouts.ColumnLayout;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.jiveX.viewer.model.layouts.RowLayout;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
-import com.fenvonor.jiveX.viewer.panels.general.events.LayoutEvent;
+import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import java.awt.Dimension;

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.bean.events.panel.MatrixEvent;
 import com.fenvonor.jiveX.viewer.bean.events.panel.StudyListStatusEvent;
 import com.fenvonor.jiveX.viewer.beanevent.ViewerBeanEventType;
-import com.fenvonor.jiveX.viewer.components.layoutevents.LayoutEvent;
+import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
 import com.fenvonor.jiveX.viewer.components.layoutevent.PercentLayoutEvent;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.jiveX.viewer.model.layouts.MatrixLayout;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpane
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
-import com.fenvonor.jiveX.viewer.panels.general.events.LayoutEvent;
+import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
 
 /**
  * Holds the matrix and layout settings. The image-matrix button is told about rows and columns

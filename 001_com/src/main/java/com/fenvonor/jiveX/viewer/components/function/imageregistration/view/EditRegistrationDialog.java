@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.imageregistration.view;
 
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
-import com.fenvonor.jiveX.viewer.Viewer;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.browser.RegistrationBrowser;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.postregistration.RegistrationController;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
@@ -46,7 +46,7 @@ public class EditRegistrationDialog extends ScalingDialog implements PropertyCha
 	
 	private RegistrationAdminPanel registrationTable;
 	
-	private final transient Viewer viewer;
+	private final transient MainAccessor viewer;
 	
 	private JPanel buttonPanel;	
 	
@@ -56,7 +56,7 @@ public class EditRegistrationDialog extends ScalingDialog implements PropertyCha
 	
 	private JPanel centerPanel = null;
 
-	EditRegistrationDialog(Viewer aViewer) {
+	EditRegistrationDialog(MainAccessor aViewer) {
 		super(aViewer.getImageList().getFrame());
 		viewer = aViewer;
 		controller = this.viewer.getFunctionManager().getRegistrationFunction().getController();
@@ -173,7 +173,7 @@ public class EditRegistrationDialog extends ScalingDialog implements PropertyCha
 		super.setVisible(flag);
 	}
 	
-	public static EditRegistrationDialog getInstance(Viewer modelProvider){
+	public static EditRegistrationDialog getInstance(MainAccessor modelProvider){
 		// Created on first use; the Viewer passed on later calls is ignored.
 		if(instance == null){
 			instance = new EditRegistrationDialog(modelProvider);

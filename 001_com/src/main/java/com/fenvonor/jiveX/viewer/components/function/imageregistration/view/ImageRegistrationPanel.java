@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewportRotationUtilities;
 import com.fenvonor.jiveX.viewer.event.focus.dispatch.FocusEvent2;
-import com.fenvonor.jiveX.viewer.components.ViewerComponents.FadeTarget;
+import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.AutomaticImageRegistration;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.ImageRegistrationManager;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.imageregistration.view;
 
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
-import com.fenvonor.jiveX.viewer.Viewer;
+import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.ui.naming.NameStack;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -38,7 +38,7 @@ public class RejectionReasonsDialog {
 	/**
 	 * This dialog shows the reasons for cancellation
 	 */
-	public RejectionReasonsDialog(Viewer modelProvider, Vector<String> aReasons) {		
+	public RejectionReasonsDialog(MainAccessor modelProvider, Vector<String> aReasons) {		
 		// Duplicates are removed and the first occurrences keep their order, so ["a","b","a"]
 		// shows two rows.
 		reasons = new Vector<String>(aReasons.stream().distinct().collect(Collectors.toList()));		

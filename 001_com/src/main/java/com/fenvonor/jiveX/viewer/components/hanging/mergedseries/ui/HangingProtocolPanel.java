@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.viewer.components.hanging.mergedseries.model.MergedSer
 import com.fenvonor.jiveX.viewer.components.hanging.mergedseries.model.MergedSeriesMenu;
 import com.fenvonor.jiveX.viewer.components.util.SpacedFlowLayout;
 import com.fenvonor.jiveX.viewer.model.TagMatcher;
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -246,7 +246,7 @@ public class HangingProtocolPanel extends BasicHangingProtocolPanel {
 
         // One entry per palette known to ColorLookup. Three palettes give "pseudocolor0" to
         // "pseudocolor2", and zero palettes give an empty list.
-        final int paletteSize = ColorLookup.getPaletteCount();
+        final int paletteSize = PseudoColorLUT.getPaletteCount();
         final String palettes[] = new String[paletteSize];
         for (int i = 0; i < paletteSize; i++) {
             palettes[i] = "pseudocolor" + i;

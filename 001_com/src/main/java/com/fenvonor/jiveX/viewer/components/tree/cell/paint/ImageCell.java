@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.viewer.components.tree.style.ColorSettings;
 import com.fenvonor.jiveX.viewer.components.tree.style.ModeSettings;
 import com.fenvonor.jiveX.viewer.components.tree.style.SizeSettings;
 import com.fenvonor.jiveX.viewer.components.tree.style.StrokeSettings;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -48,7 +48,7 @@ public class ImageCell extends NodeRenderer implements
 	 * removes any cached node that is not part of the sort order
 	 */
 	@Override
-	protected void bindSettings(ThumbnailSortOptions settings) {
+	protected void bindSettings(ThumbnailTreeModel settings) {
 		Iterator<String> nodes = cache.iterator();
 		while (nodes.hasNext()) {
 			String s = nodes.next();

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.viewer.components.tree.style.ModeSettings;
 import com.fenvonor.jiveX.viewer.components.tree.style.SizeSettings;
 import com.fenvonor.jiveX.viewer.components.tree.node.model.TextNodeModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSettings;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 
 import java.awt.Font;
@@ -99,7 +99,7 @@ public class NodeAttributeBuilder {
 		return NodeStyles.isReadable(series);
 	}
 
-	private boolean isHighlighted(ThumbnailSortOptions treeModel, Series series) {
+	private boolean isHighlighted(ThumbnailTreeModel treeModel, Series series) {
 		return treeModel.getSearchContext() != null
 				&& treeModel.getSearchContext().getActiveNode() != null
 				&& treeModel.getSearchContext().getActiveNode().getViewMode() != null

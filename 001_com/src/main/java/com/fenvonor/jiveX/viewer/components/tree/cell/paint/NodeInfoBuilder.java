@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.viewer.components.tree.node.model.ArrayNodeModel;
 import com.fenvonor.jiveX.viewer.components.tree.style.ModeSettings;
 import com.fenvonor.jiveX.viewer.components.tree.style.SizeSettings;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSettings;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailTreeUtils;
 
 import java.awt.Font;
@@ -36,7 +36,7 @@ class NodeInfoBuilder {
         return state;
     }
 
-    private String[] buildLines(ThumbnailSortOptions ds, ThumbnailSettings gs, Patient patient) {
+    private String[] buildLines(ThumbnailTreeModel ds, ThumbnailSettings gs, Patient patient) {
         return NodeTextUtils.toLines(gs.getPatientTextFormat(), ThumbnailTreeUtils.findFirstImage(ds, patient));
     }
 
@@ -67,7 +67,7 @@ class NodeInfoBuilder {
         }
     }
 
-    private String buildTitle(ThumbnailSortOptions ds, ThumbnailSettings gs, Patient patient) {
+    private String buildTitle(ThumbnailTreeModel ds, ThumbnailSettings gs, Patient patient) {
         return NodeTextUtils.toHtml(gs.getPatientLabelFormat(), ThumbnailTreeUtils.findFirstImage(ds, patient));
     }
 

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.tree.cell.paint;
 
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTreeView;
 import com.fenvonor.jiveX.viewer.components.tree.grid.NodePanel;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 
 /**
  * Uses template method pattern
@@ -132,7 +132,7 @@ abstract class NodeRenderTemplate<T> {
     *
     * @param store : containing central settings
     */
-   protected abstract void bindSettings(ThumbnailSortOptions store);
+   protected abstract void bindSettings(ThumbnailTreeModel store);
 
    /**
     * Get resulting entry to render cell from.

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.components.tree.node.builder.SeriesNodeBuilder;
 import com.fenvonor.jiveX.viewer.components.tree.style.ColorSettings;
 import com.fenvonor.jiveX.viewer.components.tree.style.ModeSettings;
 import com.fenvonor.jiveX.viewer.components.tree.style.SizeSettings;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 
 import java.awt.Graphics2D;
 import java.util.Iterator;
@@ -40,7 +40,7 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
     }
 
     @Override
-    protected void bindSettings(ThumbnailSortOptions options) {
+    protected void bindSettings(ThumbnailTreeModel options) {
         // drop cached entries whose key is no longer accepted by the current settings
         for (Iterator it2 = cache.iterator(); it2.hasNext();) {
             String itm2 = (String) it2.next();

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.viewer.components.tree.style.ModeSettings;
 import com.fenvonor.jiveX.viewer.components.tree.style.SizeSettings;
 import com.fenvonor.jiveX.viewer.components.tree.node.model.DataNodeModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSettings;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailTreeUtils;
 
 import java.awt.Font;
@@ -50,7 +50,7 @@ class SeriesAttributeBuilder {
 		return attributes;
 	}
 
-	private String[] getSeriesLines(ThumbnailSortOptions unused, ThumbnailSettings settings, Study node) {
+	private String[] getSeriesLines(ThumbnailTreeModel unused, ThumbnailSettings settings, Study node) {
 		String[] lines = NodeTextUtils.toLines(settings.getStudyTextFormat(), ThumbnailTreeUtils.findFirstImage(unused, node));
 		return lines;
 	}
@@ -128,7 +128,7 @@ class SeriesAttributeBuilder {
 		return lines;
 	}
 
-	private boolean isHighlighted(ThumbnailSortOptions unused, Study node) {
+	private boolean isHighlighted(ThumbnailTreeModel unused, Study node) {
 		// Highlighted only when the first instance is a search hit and the active search node is
 		// in series mode.
 		if (node.getFirstInstance() != null && node.getFirstInstance().isSearchHit()) {
@@ -137,7 +137,7 @@ class SeriesAttributeBuilder {
 			return false;
 	}
 
-	private String getInstanceNames(ThumbnailSortOptions unused, ThumbnailSettings settings, Study node) {
+	private String getInstanceNames(ThumbnailTreeModel unused, ThumbnailSettings settings, Study node) {
 		// Empty when the overlay is off, which leaves the description without a prefix.
 		if (!settings.isShowOverlay()) return "";
 
@@ -152,7 +152,7 @@ class SeriesAttributeBuilder {
 		return String.join(", ", codes);
 	}
 
-	private String getSeriesTitle(ThumbnailSortOptions unused, ThumbnailSettings settings, Study node) {
+	private String getSeriesTitle(ThumbnailTreeModel unused, ThumbnailSettings settings, Study node) {
 		// No HTML title is built while the scrollbar and auto select are both enabled.
 		if (settings.isShowScrollbar() && settings.isAutoSelect()) return null;
 
@@ -160,7 +160,7 @@ class SeriesAttributeBuilder {
 		return NodeTextUtils.toHtml(settings.getCombinedTextFormat() + (name != null ? "!!!br???!!!i???" + name + "!!!/i???" : ""), ThumbnailTreeUtils.findFirstImage(unused, node));
 	}
 
-	private String getSeriesDescription(ThumbnailSortOptions unused, Study node) {
+	private String getSeriesDescription(ThumbnailTreeModel unused, Study node) {
 		DicomImage first = ThumbnailTreeUtils.findFirstImage(unused, node);
 		// Trimmed description, or null when there is no first image or it has no description.
 		if (first != null && first.description != null)

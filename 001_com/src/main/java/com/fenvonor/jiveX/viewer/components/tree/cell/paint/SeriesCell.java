@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.components.tree.node.model.ArrayNodeModel;
 import com.fenvonor.jiveX.viewer.components.tree.style.ColorSettings;
 import com.fenvonor.jiveX.viewer.components.tree.style.ModeSettings;
 import com.fenvonor.jiveX.viewer.components.tree.style.SizeSettings;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -49,7 +49,7 @@ public class SeriesCell extends NodeRenderer implements
 	 * removes any cached node that is not part of the sort order
 	 */
 	@Override
-	protected void bindSettings(ThumbnailSortOptions settings) {
+	protected void bindSettings(ThumbnailTreeModel settings) {
 		Iterator<String> nodes = cache.iterator();
 		while (nodes.hasNext()) {
 			String s = nodes.next();

@@ -3,9 +3,9 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.apply;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 
@@ -17,7 +17,7 @@ import java.util.Vector;
  */
 public abstract class ApplyTargetsBase {
 
-    private FunctionCommandTarget functionContext;
+    private FunctionHandler functionContext;
 
     /**
      * The viewport model to take specific settings from
@@ -26,13 +26,13 @@ public abstract class ApplyTargetsBase {
     /**
      * The image viewer to be modified
      */
-    private ImageViewer viewer;
+    private ImageViewerModel viewer;
 
 
     /**
      * Creates a new instance of ApplyTargetsBase with the given parameters
      */
-    public ApplyTargetsBase(FunctionCommandTarget functionContext, ImageViewportModel matrixFields) {
+    public ApplyTargetsBase(FunctionHandler functionContext, ImageViewportModel matrixFields) {
         // The viewer comes from the viewport's viewing section, so matrixFields must not be null.
         setFunctionContext(functionContext);
         setMatrixFields(matrixFields);
@@ -95,7 +95,7 @@ public abstract class ApplyTargetsBase {
     }
 
 
-    protected ImageViewer viewerOf(ImageViewportModel matrixImageFields) {
+    protected ImageViewerModel viewerOf(ImageViewportModel matrixImageFields) {
         return matrixImageFields.getViewingSectionModel().getImageViewer();
     }
 
@@ -172,22 +172,22 @@ public abstract class ApplyTargetsBase {
     }
 
 
-    protected ImageViewer getViewer() {
+    protected ImageViewerModel getViewer() {
         return viewer;
     }
 
 
-    protected void setViewer(ImageViewer viewer) {
+    protected void setViewer(ImageViewerModel viewer) {
         this.viewer = viewer;
     }
 
 
-    protected FunctionCommandTarget getFunctionContext() {
+    protected FunctionHandler getFunctionContext() {
         return functionContext;
     }
 
 
-    protected void setFunctionContext(FunctionCommandTarget functionContext) {
+    protected void setFunctionContext(FunctionHandler functionContext) {
         this.functionContext = functionContext;
     }
 }

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.apply;
 
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.ResetSettings;
 import com.fenvonor.jiveX.viewer.components.function.ViewStateCopier;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
@@ -20,7 +20,7 @@ public class ConditionalApplier extends ApplyTargetsBase {
     /**
      * Creates a new instance of ConditionalApplier with the given model, source and options
      */
-    public ConditionalApplier(FunctionCommandTarget functionContext, ImageViewportModel model, ViewStateCopier operations, ResetSettings options) {
+    public ConditionalApplier(FunctionHandler functionContext, ImageViewportModel model, ViewStateCopier operations, ResetSettings options) {
         super(functionContext, model);
 
         this.operations = operations;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.apply;
 
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 
 /**
@@ -14,7 +14,7 @@ public class ImageBatchApplier extends ApplyTargetsBase {
     /**
      * Creates a new instance of ImageBatchApplier
      */
-    public ImageBatchApplier(FunctionCommandTarget functionContext, ImageViewportModel matrixFields) {
+    public ImageBatchApplier(FunctionHandler functionContext, ImageViewportModel matrixFields) {
         super(functionContext, matrixFields);
     }
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix;
 
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.viewer.components.grid.GridLayouts;
+import com.fenvonor.jiveX.viewer.components.tree.node.GridLayouts;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.LayoutCommands;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton2;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
-import com.fenvonor.jiveX.viewer.components.grid.GridLayouts;
+import com.fenvonor.jiveX.viewer.components.tree.node.GridLayouts;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
 import com.fenvonor.tools.util.resource.ResourceKey;
 

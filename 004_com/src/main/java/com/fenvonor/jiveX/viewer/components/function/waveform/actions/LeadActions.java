@@ -14,7 +14,7 @@ import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.table.LeadTableModel;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.jiveX.viewer.components.function.waveform.options.panels.WaveformPanel;
@@ -40,7 +40,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
 
   private WaveformActions waveformGroups;
 
-  private FunctionCommandTarget waveformIndex;
+  private FunctionHandler waveformIndex;
   private FunctionPanelManager functionContext;
 
   //Constructor

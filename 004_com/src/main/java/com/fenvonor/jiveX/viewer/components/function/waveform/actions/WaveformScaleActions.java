@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.waveform.model.ParameterEntry;
 import com.fenvonor.dicomTk.waveform.render.WaveformRenderer2;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.jiveX.viewer.components.function.waveform.options.panels.WaveformPanel;
@@ -40,7 +40,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 	private final ModelAccessor component;
 	
 	/** Model data for the function panel */
-	private FunctionCommandTarget models;
+	private FunctionHandler models;
 	/** Instance of the WaveformActions selector */
 	private WaveformActions selector;
 	

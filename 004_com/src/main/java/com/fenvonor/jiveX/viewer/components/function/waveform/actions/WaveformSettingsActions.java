@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.waveform.model.WaveformBlock;
 import com.fenvonor.dicomTk.waveform.render.WaveformRenderer2;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
+import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.jiveX.viewer.components.function.waveform.options.panels.WaveformPanel;
@@ -36,7 +36,7 @@ public class WaveformSettingsActions implements Waveform, WaveformResourceKeys, 
 
   private WaveformActions waveformGroups;
 
-  private FunctionCommandTarget waveformIndex;
+  private FunctionHandler waveformIndex;
 
   //Constructor
 
