@@ -503,12 +503,12 @@ public class ImageRequestMessage extends AbstractRedirectableMessage {
         this.loadCapture = loadCapture;
     }
 
-    public final boolean isRequestHP()
+    public boolean isRequestHP()
     {
         return requestHP;
     }
 
-    public final void setRequestHP(boolean request)
+    public void setRequestHP(boolean request)
     {
         requestHP = request;
     }

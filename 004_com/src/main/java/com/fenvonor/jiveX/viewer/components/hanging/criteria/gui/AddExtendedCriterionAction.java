@@ -12,8 +12,8 @@ class AddExtendedCriterionAction extends ActionBase
 	final HangingCriteriaPanel panel;
 
 	AddExtendedCriterionAction(final HangingCriteriaPanel pPanel, String actionName) {
-		panel = pPanel;
 		super(actionName);
+		panel = pPanel;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ class AndOperatorAction extends ActionBase
 	final HangingCriteriaPanel panel;
 
 	AndOperatorAction(final HangingCriteriaPanel pPanel, String actionName) {
-		panel = pPanel;
 		super(actionName);
+		panel = pPanel;
 	}
 
 	@Override

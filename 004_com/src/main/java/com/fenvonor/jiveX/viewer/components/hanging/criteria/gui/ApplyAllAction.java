@@ -12,8 +12,8 @@ class ApplyAllAction extends ActionBase
 	final HangingCriteriaPanel panel;
 
     ApplyAllAction(final HangingCriteriaPanel pPanel, String actionName) {
-	panel = pPanel;
         super(actionName);
+	panel = pPanel;
 
     }
 

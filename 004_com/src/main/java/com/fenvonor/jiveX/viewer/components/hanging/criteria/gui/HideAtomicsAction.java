@@ -9,8 +9,8 @@ class HideAtomicsAction extends ActionBase {
     final HangingCriteriaPanel panel;
 
     HideAtomicsAction(final HangingCriteriaPanel pPanel, String actionName) {
-        panel = pPanel;
         super(actionName);
+        panel = pPanel;
     }
 
     @Override

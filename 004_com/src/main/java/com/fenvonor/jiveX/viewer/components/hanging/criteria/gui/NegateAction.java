@@ -10,8 +10,8 @@ import java.awt.event.ActionEvent;
 class NegateAction extends ActionBase {
 final HangingCriteriaPanel panel;
     NegateAction(final HangingCriteriaPanel pPanel, String actionName) {
-    	panel = pPanel;
         super(actionName);
+    	panel = pPanel;
 
     }
 

@@ -12,8 +12,8 @@ class OrOperatorAction extends ActionBase
 	final HangingCriteriaPanel panel;
 
 	OrOperatorAction(final HangingCriteriaPanel pPanel, String actionName) {
-		panel = pPanel;
 		super(actionName);
+		panel = pPanel;
 	}
 
 	@Override

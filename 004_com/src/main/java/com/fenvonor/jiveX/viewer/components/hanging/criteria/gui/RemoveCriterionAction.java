@@ -12,8 +12,8 @@ class RemoveCriterionAction extends ActionBase
 	final HangingCriteriaPanel panel;
 
 	RemoveCriterionAction(final HangingCriteriaPanel pPanel, String actionName) {
-		panel = pPanel;
 		super(actionName);
+		panel = pPanel;
 	}
 
 	@Override
