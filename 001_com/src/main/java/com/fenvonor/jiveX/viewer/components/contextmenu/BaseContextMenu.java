@@ -95,7 +95,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 		ActionManager actions = ResourceCache.getBundle2(ResourcePath.VB_JIVEX_RV);
 		Vector<String> filters = new Vector<String>();
 		// get all occurring filters
-		ModelAccessor viewer = this.viewer.getViewer();
+		ModelAccessor viewer = this.viewer.getViewerContext();
 		// Without DICOM information, or for ECG data, no filter menu is added and false is
 		// returned.
 		if (viewport.getDicomInformation() == null) {
@@ -108,9 +108,9 @@ public abstract class BaseContextMenu extends JPopupMenu {
 
 		boolean consensus = false;
 		// iterate over all images in the files and search for annotations
-		for (int i = 0; i < studyResource.getSeriesCount(); i++) {
+		for (int i = 0; i < studyResource.getNumberOfSeries(); i++) {
 			Series seriesResource = studyResource.getSeries(i);
-			for (int j = 0; j < seriesResource.getImageCount(); j++) {
+			for (int j = 0; j < seriesResource.getNumberOfDicomImages(); j++) {
 				PresentationState presentationState = seriesResource.getImage2(j).getImageState().getInternalState();
 				// search graphic objects of this files
 				collectAnnotationNames(filters, presentationState);
@@ -126,7 +126,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 			ViewingSectionModel sectionModel = imageViewerModel.getSection(sectionIdx);
 
 			if (sectionModel.hasImages()) {
-				if (!studyResource.getPatientName().equals(sectionModel.getImageCollection().getImage(0).studyUid)) {
+				if (!studyResource.getPatientsName().equals(sectionModel.getImageCollection().getImage(0).studyUid)) {
 					continue;
 				}
 
@@ -155,10 +155,10 @@ public abstract class BaseContextMenu extends JPopupMenu {
 			if (consensus) {
 				consensusTitle = actions.getText("filterForConsensus");
 			}
-			String currentOption = viewer.getProperty(studyResource.getPatientName());
+			String currentOption = viewer.getProperty(studyResource.getPatientsName());
 
 			// in this case we create the resource in this method
-			filterTypeAction = new AnnotationOptionAction("*", consensusTitle, studyResource.getPatientName(), viewer);
+			filterTypeAction = new AnnotationOptionAction("*", consensusTitle, studyResource.getPatientsName(), viewer);
 			// The symbol options "*", "+" and "-" are compared exactly, while annotation names
 			// below are compared ignoring case.
 			filterTypeAction.setSelected(currentOption.equals("*"));
@@ -172,7 +172,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 			// add option for plus
 			if (consensus) {
 				consensusTitle = actions.getText("CMD_MENUALLANNOTATIONS.NAME");
-				filterTypeAction = new AnnotationOptionAction("+", consensusTitle, studyResource.getPatientName(), viewer);
+				filterTypeAction = new AnnotationOptionAction("+", consensusTitle, studyResource.getPatientsName(), viewer);
 				filterTypeAction.setSelected(currentOption.equals("+"));
 				actions.registerAction(filterTypeAction);
 
@@ -187,7 +187,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 
 				String annotation = filters.get(i);
 
-				filterTypeAction = new AnnotationOptionAction(annotation, annotation, studyResource.getPatientName(), viewer);
+				filterTypeAction = new AnnotationOptionAction(annotation, annotation, studyResource.getPatientsName(), viewer);
 				filterTypeAction.setSelected(currentOption.equalsIgnoreCase(annotation));
 				actions.registerAction(filterTypeAction);
 
@@ -199,7 +199,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 
 			// option for none
 			String noneName = actions.getText("none");
-			filterTypeAction = new AnnotationOptionAction("-", noneName, studyResource.getPatientName(), viewer);
+			filterTypeAction = new AnnotationOptionAction("-", noneName, studyResource.getPatientsName(), viewer);
 			filterTypeAction.setSelected(currentOption.equals("-"));
 			actions.registerAction(filterTypeAction);
 			item = actions.createRadioMenuItem(noneName);

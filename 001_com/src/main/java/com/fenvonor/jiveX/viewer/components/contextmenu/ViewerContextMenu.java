@@ -145,8 +145,8 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	 */
 	protected void addSeriesMenu()
 	{
-		DicomDataModel dm = viewer.getWorkspace().getDicomModel();
-		if (dm.getStudyCount() == 0)
+		DicomDataModel dm = viewer.getImageWorkspace().getDicomModel();
+		if (dm.getNumberOfStudies() == 0)
 			return;
 
 		ResourceManager resources = actions.getResourceManager();
@@ -161,18 +161,18 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		// get ViewingSections UIDs for checkbox setting:
 		Hashtable viewingSectionSeriesUids = getSeriesUidsInLayout();
 
-		int studyCount = dm.getStudyCount();
+		int studyCount = dm.getNumberOfStudies();
 		int count = 0;
-		ViewingSectionModel vsm = viewer.getModelAccessor().getViewerModel().getViewingSectionModel(); //get currently focused viewingsectionmodel
+		ViewingSectionModel vsm = viewer.getViewerContext().getViewerModel().getViewingSectionModel(); //get currently focused viewingsectionmodel
 
 		for (int i = 0; i < studyCount; i++)
 		{
 			Study st = dm.getStudy(i);
 			// Every study needs at least one series holding at least one image, since the submenu
 			// title reads the first image's study description.
-			JMenu mi = new JMenu(((i + 1) + ". " + st.getPatientName()) + ", " + st.getSeries(0).getImage(0).studyDescription);
+			JMenu mi = new JMenu(((i + 1) + ". " + st.getPatientsName()) + ", " + st.getSeries(0).getImage(0).studyDescription);
 
-			for (int k = 0; k < st.getSeriesCount(); k++)
+			for (int k = 0; k < st.getNumberOfSeries(); k++)
 			{
 				if (count >= limit) //stop both loops once the configured number of series is listed
 				{
@@ -181,7 +181,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 					// ends on its next test. For a study cut off part-way, the partly filled
 					// submenu is still added below. With a limit of 10 and studies of 6 and 8
 					// series, all 6 of the first study are listed, then 4 of the second.
-					k = st.getSeriesCount() + 100; //break inner loop
+					k = st.getNumberOfSeries() + 100; //break inner loop
 					i = studyCount + 100; //break outer loop
 					break;
 				}
@@ -255,8 +255,8 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	protected void addHangingProtocolMenu()
 	{
 
-		ModelAccessor modelAccessor = viewer.getModelAccessor();
-		HangingProtocolList hpList = viewer.getHangingProtocolList();
+		ModelAccessor modelAccessor = viewer.getViewerContext();
+		HangingProtocolList hpList = viewer.getHangingProtocol();
 		Enumeration protocols = hpList.elements();
 
 		String modality = viewport.getImageModel().modality;
@@ -391,8 +391,8 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		if (currentSeries == null)
 			return;
 
-		DicomDataModel dm = viewer.getWorkspace().getDicomModel();
-		if (dm.getStudyCount() < 2)
+		DicomDataModel dm = viewer.getImageWorkspace().getDicomModel();
+		if (dm.getNumberOfStudies() < 2)
 			return;
 
 		ResourceManager res = ResourceManagerFactory.getResourceManager(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
@@ -405,7 +405,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		JMenu leftMenu = new JMenu(res.getResourceString("CMD_SHOWPREVIOUSSTUDYASIDE.NAME"));
 		ComponentNames.nameMenuItem(leftMenu, "CMD_SHOWPREVIOUSSTUDYASIDE");
 
-		int count = dm.getStudyCount();
+		int count = dm.getNumberOfStudies();
 		Study currentStudy = getCurrentSeries().viewer.getCurrentStudy();
 		boolean hasPriorSeries = false;
 
@@ -464,7 +464,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addMatrixSeriesMenu()
 	{
-		int command = viewer.getModelAccessor().getSelectedIndex();
+		int command = viewer.getViewerContext().getSelectedIndex();
 		if (command == 79)
 			return;
 		ResourceManager res = ResourceManagerFactory.getResourceManager(ResourcePath.VB_VIEWER_LAYOUT);
@@ -510,7 +510,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addExportMenu()
 	{
-		int command = viewer.getModelAccessor().getSelectedIndex();
+		int command = viewer.getViewerContext().getSelectedIndex();
 		if (command == 79)
 			return;
 		Object printImage = null;
@@ -556,7 +556,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addCustomActionItems()
 	{
-		List configurations = viewer.getModelAccessor().getCustomActionConfigurations();
+		List configurations = viewer.getViewerContext().getCustomActionConfigurations();
 		ContextMenuConfigParser parser = new ContextMenuConfigParser(configurations);
 		List entries = parser.getEntries();
 
@@ -1051,7 +1051,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		DicomImage di = viewport.getImageModel();
 		mi1.putClientProperty("seriesuid", di.seriesUid);
 		mi2.putClientProperty("seriesuid", di.seriesUid);
-		Series series = viewer.getWorkspace().getDicomModel().getSeriesByUid(di.seriesUid);// series could be null!
+		Series series = viewer.getImageWorkspace().getDicomModel().getSeriesByUid(di.seriesUid);// series could be null!
 		// A series with sort order 1 is offered descending sorting. All other cases, including a
 		// series that is not found, are offered ascending sorting.
 		if (series != null && series.getSortOrder() == 1)
@@ -1074,7 +1074,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 		for (Criterion c : timeseriesCriteria)
 		{
-			TimeSeriesAction action = new TimeSeriesAction(c, viewer.getModelAccessor());
+			TimeSeriesAction action = new TimeSeriesAction(c, viewer.getViewerContext());
 			actions.addAction(action);
 			menu.add(actions.getItem(action.getName()));
 		}
@@ -1144,7 +1144,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		String splitLink = actions.getResourceManager().getResourceString("SPLIT_LINK");
 		String splitLinkOrdered = actions.getResourceManager().getResourceString("SPLIT_LINK_ORDERED");
 
-		List<TagMatcher> items = viewer.getModelAccessor().getLayoutKeys();
+		List<TagMatcher> items = viewer.getViewerContext().getLayoutKeys();
 
 		if (items != null && !items.isEmpty())
 		{
@@ -1163,7 +1163,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 					}
 
 					JMenuItem mi1 = new JMenuItem(item.getName());
-					SeriesSeparationAction sspa1 = new SeriesSeparationAction(item, false, false, viewer.getModelAccessor());
+					SeriesSeparationAction sspa1 = new SeriesSeparationAction(item, false, false, viewer.getViewerContext());
 					mi1.addActionListener(sspa1);
 					mi1.setIcon(sspa1.getSwingLargeIcon());
 					mi1.setToolTipText(sspa1.getShortDescription());
@@ -1171,7 +1171,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 					splitMenu.add(mi1);
 
 					JMenuItem mi2 = new JMenuItem(item.getName() + " " + splitLink);
-					SeriesSeparationAction sspa2 = new SeriesSeparationAction(item, true, false, viewer.getModelAccessor());
+					SeriesSeparationAction sspa2 = new SeriesSeparationAction(item, true, false, viewer.getViewerContext());
 					mi2.addActionListener(sspa2);
 					mi2.setIcon(sspa2.getSwingLargeIcon());
 					mi2.setToolTipText(sspa2.getShortDescription());
@@ -1179,7 +1179,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 					splitMenu.add(mi2);
 
 					JMenuItem mi3 = new JMenuItem(item.getName() + " " + splitLinkOrdered);
-					SeriesSeparationAction sspa3 = new SeriesSeparationAction(item, true, true, viewer.getModelAccessor());
+					SeriesSeparationAction sspa3 = new SeriesSeparationAction(item, true, true, viewer.getViewerContext());
 					mi3.addActionListener(sspa3);
 					mi3.setIcon(sspa3.getSwingLargeIcon());
 					mi3.setToolTipText(sspa3.getShortDescription());
@@ -1442,7 +1442,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	private Hashtable getSeriesUidsInLayout()
 	{
 		Hashtable seriesUids = new Hashtable();
-		ImageViewerModel iwm = viewer.getModelAccessor().getViewerModel().getImageViewerModel();
+		ImageViewerModel iwm = viewer.getViewerContext().getViewerModel().getImageViewerModel();
 
 		int sectionCount = iwm.getSectionCount();
 

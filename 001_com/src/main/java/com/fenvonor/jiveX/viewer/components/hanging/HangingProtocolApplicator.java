@@ -134,7 +134,7 @@ public class HangingProtocolApplicator  {
   public boolean isSelectionEnabled() {
     boolean hpSelected = false;
     // The viewer bean is cast to ExtendedViewerBean; any other type throws ClassCastException.
-    ExtendedViewerBean viewerBean = (ExtendedViewerBean)this.viewerPanel.getMainAccessor().getWorkspace().getViewerBean();
+    ExtendedViewerBean viewerBean = (ExtendedViewerBean)this.viewerPanel.getMainAccessor().getImageWorkspace().getViewerBean();
     hpSelected = viewerBean.isHpSelectionEnabled();
     return hpSelected;
   }

@@ -22,13 +22,13 @@ import com.fenvonor.jiveX.viewer.components.function.ImageInterpolationUtilities
 import com.fenvonor.jiveX.viewer.components.function.timeseries.Position2;
 import com.fenvonor.jiveX.viewer.components.hanging.accessors.ImageRefBooleanGetter;
 import com.fenvonor.jiveX.viewer.components.hanging.accessors.ImageRefIntegerGetter;
+import com.fenvonor.jiveX.viewer.components.hanging.accessors.ImageRefObjectGetter;
 import com.fenvonor.jiveX.viewer.components.hanging.accessors.ItemObjectGetter;
 import com.fenvonor.jiveX.viewer.components.hanging.accessors.ProtocolBooleanGetter;
 import com.fenvonor.jiveX.viewer.components.hanging.accessors.ProtocolIntegerGetter;
 import com.fenvonor.jiveX.viewer.components.hanging.accessors.ProtocolObjectGetter;
-import com.fenvonor.jiveX.viewer.components.hanging.binding.SeriesBooleanGetter;
-import com.fenvonor.jiveX.viewer.components.hanging.binding.SeriesIntegerGetter;
-import com.fenvonor.jiveX.viewer.components.hanging.binding.SeriesObjectGetter;
+import com.fenvonor.jiveX.viewer.components.hanging.accessors.ItemBooleanGetter;
+import com.fenvonor.jiveX.viewer.components.hanging.accessors.ItemIntegerGetter;
 import com.fenvonor.jiveX.viewer.components.layout.SeriesMatrixPanel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.view.MatrixSelectionView;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumePresets;
@@ -412,13 +412,13 @@ public class HangingProtocolApplier
         }
         // The bindings take a list; a one-element list binds this protocol alone.
         List<HangingProtocol> pl = Arrays.asList(p);
-        formBinder.bindCheckBox(pl, "CMD_HP_SHOWASTOOLBARBUTTON",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_SHOWASTOOLBARBUTTON",
                 (ProtocolBooleanGetter) HangingProtocol::getShowAsToolbarButton);
 
-        formBinder.bindCheckBox(pl, "CMD_HP_USEINSECONDSYMBOLBAR",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_USEINSECONDSYMBOLBAR",
                 (ProtocolBooleanGetter) HangingProtocol::getUseInSecondSymbolBar);
         // Shortcut
-        formBinder.bindTextField(pl, "CMD_HP_USESHORTCUT",
+        formBinder.syncTextField(pl, "CMD_HP_USESHORTCUT",
                 stateContext.getComponent("CMD_HP_USESHORTCUT"),
                 (ProtocolObjectGetter) HangingProtocol::getToolbarButtonShortcut);
 
@@ -1211,62 +1211,62 @@ public class HangingProtocolApplier
      */
     protected void applyProtocolCommands(List<HangingProtocol> pl)
     {
-        formBinder.bindCheckBox(pl, "CMD_HP_USEHP",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_USEHP",
                 (ProtocolBooleanGetter) HangingProtocol::getUseHangingProtocolAutomatically);
-        formBinder.bindCheckBox(pl, "CMD_HP_SUMMARIZE",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_SUMMARIZE",
                 (ProtocolBooleanGetter) HangingProtocol::getConvertModalityToStudy);
-        formBinder.bindCheckBox(pl, "CMD_HP_DONTSHOWSCOUTS",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_DONTSHOWSCOUTS",
                 (ProtocolBooleanGetter) HangingProtocol::getDontShowScoutSeries);
-        formBinder.bindCheckBox(pl, "CMD_HP_AUTOIMAGEORIENTATION",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_AUTOIMAGEORIENTATION",
                 (ProtocolBooleanGetter) HangingProtocol::getAutoImageOrientation);
-        formBinder.bindCheckBox(pl, "CMD_HP_CONTEXTMENUHPFILTER",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_CONTEXTMENUHPFILTER",
                 (ProtocolBooleanGetter) HangingProtocol::getFilterHPsInContextmenu);
-        formBinder.bindCheckBox(pl, "CMD_HP_AUTOMATICSORTING",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_AUTOMATICSORTING",
                 (ProtocolBooleanGetter) HangingProtocol::getUseAutomaticSorting);
-        formBinder.bindCheckBox(pl, "CMD_HP_SKIPHPIFNOPRIOR",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_SKIPHPIFNOPRIOR",
                 (ProtocolBooleanGetter) HangingProtocol::getSkipHPIfNoPrior);
-        formBinder.bindCheckBox(pl, "CMD_HP_SKIPHPIFNOTOMOAVAILABLE",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_SKIPHPIFNOTOMOAVAILABLE",
                 (ProtocolBooleanGetter) HangingProtocol::getSkipHPIfNoTomo);
         // Synchronize Image Planes
-        formBinder.bindChoice(pl, "CMD_SYNCSCROLLIMGPLANES", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_SYNCSCROLLIMGPLANES", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getSynchrScrollWithFittingPlanes);
         // Synchronize Image Plane
-        formBinder.bindChoice(pl, "CMD_SYNCPANZOOMIMGPLANES", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_SYNCPANZOOMIMGPLANES", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getSyncPanZoomWithFittingPlanes);
-        formBinder.bindChoice(pl, "CMD_HP_SYNCSCROLLIMGPOS", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_SYNCSCROLLIMGPOS", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getSyncScrollWithFittingImgPosition);
-        formBinder.bindChoice(pl, "CMD_HP_SYNCLINKEDWINDOWING", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_SYNCLINKEDWINDOWING", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getSyncLinkedWindowing);
-        formBinder.bindChoice(pl, "CMD_HP_CUTLINES", "CHOICE_VISIBLE",
+        formBinder.syncCheckBox(pl, "CMD_HP_CUTLINES", "CHOICE_VISIBLE",
                 "CHOICE_INVISIBLE",
                 (ProtocolBooleanGetter) HangingProtocol::getShowCutlines);
 
-        formBinder.bindChoice(pl, "CMD_HP_SHOWNAVIGATIONBARS", "CHOICE_VISIBLE",
+        formBinder.syncCheckBox(pl, "CMD_HP_SHOWNAVIGATIONBARS", "CHOICE_VISIBLE",
                 "CHOICE_INVISIBLE", (ProtocolBooleanGetter) HangingProtocol::getShowNavigationBars);
 
-        formBinder.bindChoice(pl, "CMD_HP_ADJUSTRULER", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_ADJUSTRULER", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getRulerAdjustment);
         // ImageRegistration
         if (LicenseManager.getInstance().isImageRegistrationAllowed())
         {
             // Apply ImageRegistration
-            formBinder.bindChoice(pl, "CMD_HP_APPLYIMAGEREGISTRATION",
+            formBinder.syncCheckBox(pl, "CMD_HP_APPLYIMAGEREGISTRATION",
                     "enabled", "disabled",
                     (ProtocolBooleanGetter) HangingProtocol::getApplyExistingImageRegistration);
             // Create ImageRegistration
-            formBinder.bindChoice(pl, "CMD_HP_CREATEIMAGEREGISTRATION",
+            formBinder.syncCheckBox(pl, "CMD_HP_CREATEIMAGEREGISTRATION",
                     "enabled", "disabled",
                     (ProtocolBooleanGetter) HangingProtocol::getCreateNewImageRegistration);
         }
         // Filter
-        formBinder.bindComboValues(pl, "CMD_HP_FILTER2", stateContext.getFilterCombo(),
+        formBinder.syncComboByValue(pl, "CMD_HP_FILTER2", stateContext.getFilterCombo(),
                 new String[] { "FNONE", "SHARPENING", "CLAHE" },
                 new String[] { actionManager.getText("CHOICE_NONE"), actionManager
                         .getText("CHOICE_SHARPEN"), actionManager.getText("CHOICE_CLAHE") },
                 HangingProtocol::getFilter);
 
         // ApplyMode
-        formBinder.bindComboValues(pl, "CMD_HP_APPLYMODE", stateContext.getApplyModeCombo(),
+        formBinder.syncComboByIntegers(pl, "CMD_HP_APPLYMODE", stateContext.getApplyModeCombo(),
                 new Integer[] { Integer.valueOf(10),
                         Integer.valueOf(9) },
                 new String[] { actionManager.getText("CHOICE_SERIES"),
@@ -1274,28 +1274,28 @@ public class HangingProtocolApplier
                 HangingProtocol::getApplyFunctionsTo);
 
         // The default annotation colour is stored as the combo index.
-        formBinder.bindComboIndex(pl, "CMD_HP_DEFAULTANNOTCOLOR", stateContext.getDefaultAnnotColorCombo(),
+        formBinder.syncComboInteger(pl, "CMD_HP_DEFAULTANNOTCOLOR", stateContext.getDefaultAnnotColorCombo(),
                 (ProtocolIntegerGetter) HangingProtocol::getDefaultAnnotColor);
-        formBinder.bindChoiceValues(pl, "CMD_HP_FUNCPANELSTATE", "CHOICE_VISIBLE",
+        formBinder.syncRadioGroup(pl, "CMD_HP_FUNCPANELSTATE", "CHOICE_VISIBLE",
                 "visible", "CHOICE_INVISIBLE", "invisible",
                 HangingProtocol::getFunctionPanelState);
-        formBinder.bindChoiceValues(pl, "CMD_HP_FUNCPANELFIXED", "enabled",
+        formBinder.syncRadioGroup(pl, "CMD_HP_FUNCPANELFIXED", "enabled",
                 "enabled", "disabled", "disabled",
                 HangingProtocol::getFunctionPanelFixed);
         applyNextProtocol(pl);
-        formBinder.bindNumberField(pl, stateContext.getSkipPriorCountField(),
+        formBinder.syncTextOnly(pl, stateContext.getSkipPriorCountField(),
                 (ProtocolObjectGetter) HangingProtocol::getSkipHPPriorCount);
         applyInterpolation(pl);
         // The CLAHE clip limit is bound only with a mammo or tomo license; otherwise the field
         // keeps its earlier content.
         if (LicenseManager.getInstance().isMammoOrTomo())
         {
-            formBinder.bindTextField(pl, "CMD_HP_CLAHE_PARAMETERS",
+            formBinder.syncTextField(pl, "CMD_HP_CLAHE_PARAMETERS",
                     stateContext.getClaheClipLimitField(),
                     (ProtocolObjectGetter) HangingProtocol::getCLAHEClipLimit
             );
         }
-        formBinder.bindTextFieldPair(pl, "CMD_HP_SHARPEN_PARAMETERS",
+        formBinder.syncTextPair(pl, "CMD_HP_SHARPEN_PARAMETERS",
                 stateContext.getSharpenRadiusField(), HangingProtocol::getSharpenRadius,
                 stateContext.getSharpenAmountField(), HangingProtocol::getSharpenAmount
         );
@@ -1331,48 +1331,48 @@ public class HangingProtocolApplier
     {
         editor.getDocumentChangeListener().setSuppressed(false);
         updateMatrixDim(vcl);
-        formBinder.bindSectionCombo(vcl, editor.getLayoutComboBox(),
+        formBinder.syncComboOnly(vcl, editor.getLayoutComboBox(),
                 ViewingSectionConfiguration::getLayoutIndex);
         // Modality
-        if (!formBinder.bindSectionField(vcl, editor.getModalityField(),
-                (ItemObjectGetter) ViewingSectionConfiguration::getModality))
+        if (!formBinder.syncTextReturningValid(vcl, editor.getModalityField(),
+                (ImageRefObjectGetter) ViewingSectionConfiguration::getModality))
         {
             // When bindSectionField returns false, the modality combo selection is cleared.
             stateContext.getNamedCombo("LABEL_HP_MATRIX_MODALITY").setSelectedIndex(-1);
         }
         // StudyDescription
-        if (!formBinder.bindSectionField(vcl, editor.getStudyDescriptionField(),
-                (ItemObjectGetter) ViewingSectionConfiguration::getStudyDescription))
+        if (!formBinder.syncTextReturningValid(vcl, editor.getStudyDescriptionField(),
+                (ImageRefObjectGetter) ViewingSectionConfiguration::getStudyDescription))
         {
             stateContext.getNamedCombo("LABEL_HP_MATRIX_STUDY_DESCRIPTION").setSelectedIndex(-1);
         }
         // Order
-        formBinder.bindSectionComboIndex(vcl, "CMD_HP_MATRIX_STUDY_INDEX",
+        formBinder.syncComboItems(vcl, "CMD_HP_MATRIX_STUDY_INDEX",
                 editor.getStudyComboBox(),
                 (ImageRefIntegerGetter) ViewingSectionConfiguration::getStudyIndex);
         // SeriesDescription
-        if (!formBinder.bindSectionField(vcl, editor.getSeriesDescriptionField(),
-                (ItemObjectGetter) ViewingSectionConfiguration::getSeriesDescription))
+        if (!formBinder.syncTextReturningValid(vcl, editor.getSeriesDescriptionField(),
+                (ImageRefObjectGetter) ViewingSectionConfiguration::getSeriesDescription))
         {
             stateContext.getNamedCombo("LABEL_HP_MATRIX_SERIES_DESCRIPTION").setSelectedIndex(-1);
         }
         // Order
-        formBinder.bindSectionComboIndex(vcl, "CMD_HP_MATRIX_SERIES_INDEX",
+        formBinder.syncComboItems(vcl, "CMD_HP_MATRIX_SERIES_INDEX",
                 editor.getSeriesComboBox(), (ImageRefIntegerGetter) ViewingSectionConfiguration::getSeriesIndex);
         // DifferentImagesInSameSeries
-        formBinder.bindSectionCheckBox(vcl, "CMD_HP_LINKED", (ImageRefBooleanGetter) ViewingSectionConfiguration::getLinked);
+        formBinder.syncBooleanItems(vcl, "CMD_HP_LINKED", (ImageRefBooleanGetter) ViewingSectionConfiguration::getLinked);
         // Index
         applyImageIndex(vcl);
         // AlignSeries
         applyAlignSeries(vcl);
         // MPR
         applyMprSettings(vcl);
-        formBinder.bindSectionTextField(vcl, "CMD_HP_MPRSLABTHICKNESS", stateContext
+        formBinder.syncTextObject(vcl, "CMD_HP_MPRSLABTHICKNESS", stateContext
                         .getComponent("CMD_HP_MPRSLABTHICKNESS"),
-                (ItemObjectGetter) ViewingSectionConfiguration::getMprSlabThickness);
-        formBinder.bindSectionTextField(vcl, "CMD_HP_MPRSLABDISTANCE", stateContext
+                (ImageRefObjectGetter) ViewingSectionConfiguration::getMprSlabThickness);
+        formBinder.syncTextObject(vcl, "CMD_HP_MPRSLABDISTANCE", stateContext
                         .getComponent("CMD_HP_MPRSLABDISTANCE"),
-                (ItemObjectGetter) ViewingSectionConfiguration::getMprSlabDistance);
+                (ImageRefObjectGetter) ViewingSectionConfiguration::getMprSlabDistance);
         // vr
         applyVrSettings(vcl);
         applyCustomActionSettings(vcl);
@@ -1748,50 +1748,50 @@ public class HangingProtocolApplier
 
     protected void applyCineSettings(List<HangingProtocol> pl)
     {
-        formBinder.bindCheckBox(pl, "CMD_HP_SPLITMULTIFRAMES",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_SPLITMULTIFRAMES",
                 (ProtocolBooleanGetter) HangingProtocol::getSplitMultiframes);
-        formBinder.bindCheckBox(pl, "CMD_HP_SEPARATEMULTIFRAMESERIES",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_SEPARATEMULTIFRAMESERIES",
                 (ProtocolBooleanGetter) HangingProtocol::getSeparateMultiframeSeries);
-        formBinder.bindCheckBox(pl, "CMD_HP_CINEAUTOPLAY",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_CINEAUTOPLAY",
                 (ProtocolBooleanGetter) HangingProtocol::getCineAutoPlay);
-        formBinder.bindChoice(pl, "CMD_HP_MULTIFRAMEAUTOPLAY", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_MULTIFRAMEAUTOPLAY", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getMultiframeAutoplay);
-        formBinder.bindChoice(pl, "CMD_HP_MULTIFRAMECYCLING", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_MULTIFRAMECYCLING", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getMultiframeCycling);
-        formBinder.bindChoice(pl, "CMD_HP_SAMESPEED", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_SAMESPEED", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getSameSpeed);
-        formBinder.bindComboIndex(pl, "CMD_HP_CINEIMAGESELECTION",
+        formBinder.syncComboInteger(pl, "CMD_HP_CINEIMAGESELECTION",
                 stateContext.getCineImageSelectionCombo(),
                 (ProtocolIntegerGetter) HangingProtocol::getCineImageSelection);
-        formBinder.bindTextField(pl, "CMD_HP_CINEFRAMERATE",
+        formBinder.syncTextField(pl, "CMD_HP_CINEFRAMERATE",
                 stateContext.getCineFrameRateField(),
                 (ProtocolObjectGetter) HangingProtocol::getCineFrameRate);
     }
 
     protected void applyAnnotationSettings(List<HangingProtocol> pl)
     {
-        formBinder.bindChoice(pl, "CMD_HP_FIXEDANNOT_PATINFO", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_FIXEDANNOT_PATINFO", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getShowFixedAnnotationPatientInfo);
-        formBinder.bindChoice(pl, "CMD_HP_FIXEDANNOT_RULER", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_FIXEDANNOT_RULER", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getShowFixedAnnotationRuler);
-        formBinder.bindChoice(pl, "CMD_HP_FIXEDANNOT_ORIENTATION", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_FIXEDANNOT_ORIENTATION", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getShowFixedAnnotationOrientation);
-        formBinder.bindChoice(pl, "CMD_HP_FIXEDANNOT_USERDEF", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_FIXEDANNOT_USERDEF", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getShowFixedAnnotationUserDefined);
-        formBinder.bindChoice(pl, "CMD_HP_FIXEDANNOT_WLZ", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_FIXEDANNOT_WLZ", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getShowFixedAnnotationWindowLevelZoom);
-        formBinder.bindChoice(pl, "CMD_HP_FIXEDANNOT_IMAGENO", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_FIXEDANNOT_IMAGENO", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getShowFixedAnnotationImageNumber);
-        formBinder.bindChoice(pl, "CMD_HP_SHOW_CADMARKER", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_SHOW_CADMARKER", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getShowCADMarkers);
-        formBinder.bindChoice(pl, "CMD_HP_SHOWFOCUSFRAME", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_SHOWFOCUSFRAME", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getShowFocusFrame);
         // SHOWECG
-        formBinder.bindChoice(pl, "CMD_HP_SHOWECG", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_SHOWECG", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getShowECG);
         if (LicenseManager.getInstance().isTomo())
         {
-            formBinder.bindChoice(pl, "CMD_HP_FIXEDANNOT_TOMOSYNTHESIS_SLAB", "enabled", "disabled",
+            formBinder.syncCheckBox(pl, "CMD_HP_FIXEDANNOT_TOMOSYNTHESIS_SLAB", "enabled", "disabled",
                     (ProtocolBooleanGetter) HangingProtocol::getShowFixedAnnotationTomosynthesisSlab);
         }
         else
@@ -1800,7 +1800,7 @@ public class HangingProtocolApplier
             // bound.
             editor.setCommandSelected("CMD_HP_FIXEDANNOT_TOMOSYNTHESIS_SLAB", false);
         }
-        formBinder.bindComboValues(pl, "CMD_HP_CADMARKER_RESOLUTION",
+        formBinder.syncComboByValue(pl, "CMD_HP_CADMARKER_RESOLUTION",
                 stateContext.getCadResolutionCombo(),
                 new String[] { "highResolution",
                         "lowResolution" },
@@ -1812,17 +1812,17 @@ public class HangingProtocolApplier
 
     protected void applyFullscreenSettings(List<HangingProtocol> pl)
     {
-        formBinder.bindCheckBox(pl, "CMD_HP_PLAYMPGAVIINFULLSCREEN",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_PLAYMPGAVIINFULLSCREEN",
                 (ProtocolBooleanGetter) HangingProtocol::getPlayMpgAviInFullscreen);
-        formBinder.bindCheckBox(pl, "CMD_HP_FULLSCREENIS1X1SERIESMATRIX",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_FULLSCREENIS1X1SERIESMATRIX",
                 (ProtocolBooleanGetter) HangingProtocol::getFullscreenIs1x1SeriesMatrix);
-        formBinder.bindCheckBox(pl, "CMD_HP_FUNCSINFULLSCREEN",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_FUNCSINFULLSCREEN",
                 (ProtocolBooleanGetter) HangingProtocol::getFunctionsInFullscreen);
-        formBinder.bindCheckBox(pl, "CMD_HP_ZOOMTOORIGINALSIZEINFULLSCREEN",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_ZOOMTOORIGINALSIZEINFULLSCREEN",
                 (ProtocolBooleanGetter) HangingProtocol::getZoomToOriginalSizeInFullscreen);
-        formBinder.bindCheckBox(pl, "CMD_HP_SUPPRESSFSCOMPAREMODE",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_SUPPRESSFSCOMPAREMODE",
                 (ProtocolBooleanGetter) HangingProtocol::getSuppressFullscreenComparemode);
-        formBinder.bindCheckBox(pl, "CMD_HP_FULLSCREENSTARTCINE",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_FULLSCREENSTARTCINE",
                 (ProtocolBooleanGetter) HangingProtocol::getStartCineInFullScreen);
         applyFullscreenMatrix(pl);
     }
@@ -1831,61 +1831,61 @@ public class HangingProtocolApplier
     {
 
         // Mammos
-        formBinder.bindCheckBox(pl, "CMD_HP_AUTOIMAGEALIGNMENT",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_AUTOIMAGEALIGNMENT",
                 (ProtocolBooleanGetter) HangingProtocol::getAutoImageAlignment);
-        formBinder.bindCheckBox(pl, "CMD_HP_MIRRORLEFTMAMMOS",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_MIRRORLEFTMAMMOS",
                 (ProtocolBooleanGetter) HangingProtocol::getMirrorLeftMammos);
-        formBinder.bindCheckBox(pl, "CMD_HP_MAMMOFLIPMAINSTUDYLEFT",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_MAMMOFLIPMAINSTUDYLEFT",
                 (ProtocolBooleanGetter) HangingProtocol::getFlipMainStudyLeft);
-        formBinder.bindCheckBox(pl, "CMD_HP_MAMMOFLIPMAINSTUDYRIGHT",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_MAMMOFLIPMAINSTUDYRIGHT",
                 (ProtocolBooleanGetter) HangingProtocol::getFlipMainStudyRight);
-        formBinder.bindCheckBox(pl, "CMD_HP_MAMMOFLIPTOMOSTUDYLEFT",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_MAMMOFLIPTOMOSTUDYLEFT",
                 (ProtocolBooleanGetter) HangingProtocol::getFlipTomoStudyLeft);
-        formBinder.bindCheckBox(pl, "CMD_HP_MAMMOFLIPTOMOSTUDYRIGHT",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_MAMMOFLIPTOMOSTUDYRIGHT",
                 (ProtocolBooleanGetter) HangingProtocol::getFlipTomoStudyRight);
-        formBinder.bindCheckBox(pl, "CMD_HP_MAMMOFLIPPRIORSTUDYLEFT",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_MAMMOFLIPPRIORSTUDYLEFT",
                 (ProtocolBooleanGetter) HangingProtocol::getFlipPriorStudyLeft);
-        formBinder.bindCheckBox(pl, "CMD_HP_MAMMOFLIPPRIORSTUDYRIGHT",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_MAMMOFLIPPRIORSTUDYRIGHT",
                 (ProtocolBooleanGetter) HangingProtocol::getFlipPriorStudyRight);
-        formBinder.bindCheckBox(pl, "CMD_HP_BALANCEMAMMOMATRIX",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_BALANCEMAMMOMATRIX",
                 (ProtocolBooleanGetter) HangingProtocol::getBalanceMammoMatrix);
-        formBinder.bindCheckBox(pl, "CMD_HP_MAMMO_ML_EQUALS_MLO",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_MAMMO_ML_EQUALS_MLO",
                 (ProtocolBooleanGetter) HangingProtocol::getMammoMLEqualsMLO);
-        formBinder.bindCheckBox(pl, "CMD_HP_MAMMO_MERGE_RECALL",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_MAMMO_MERGE_RECALL",
                 (ProtocolBooleanGetter) HangingProtocol::getMergeMammoRecallStudies);
-        formBinder.bindCheckBox(pl, "CMD_HP_MAMMO_IGNORE_PROCESSING",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_MAMMO_IGNORE_PROCESSING",
                 (ProtocolBooleanGetter) HangingProtocol::getMammoIgnoreForProcessing);
-        formBinder.bindCheckBox(pl, "CMD_HP_STARTSECTORSAMPLING",
+        formBinder.syncBooleanCheckBox(pl, "CMD_HP_STARTSECTORSAMPLING",
                 (ProtocolBooleanGetter) HangingProtocol::getStartSectorSampling);
 
         // Only "currentacq" or "firstacq"
-        formBinder.bindChoice(pl, "CMD_HP_REMOVEEARLIERVIEWS", "currentacq", "firstacq",
+        formBinder.syncCheckBox(pl, "CMD_HP_REMOVEEARLIERVIEWS", "currentacq", "firstacq",
                 (ProtocolBooleanGetter) HangingProtocol::getRemoveEarlierViews);
 
-        formBinder.bindChoice(pl, "CMD_HP_MAMMOAUTOSHUTTER", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_MAMMOAUTOSHUTTER", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getMammoAutoShutter);
-        formBinder.bindChoice(pl, "CMD_HP_MAMMOALIGN", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_MAMMOALIGN", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getMammoAlign);
-        formBinder.bindChoice(pl, "CMD_HP_MAMMOSHUTTERSHOWOUTLINE", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_MAMMOSHUTTERSHOWOUTLINE", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getMammoShutterShowOutline);
-        formBinder.bindChoice(pl, "CMD_HP_MAMMOPROJECTIONLINE", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_MAMMOPROJECTIONLINE", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getMammoProjectionLines);
-        formBinder.bindChoice(pl, "CMD_HP_MAMMOMAMILADISTANCE", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_MAMMOMAMILADISTANCE", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getMammoMamilaDistance);
-        formBinder.bindChoice(pl, "CMD_HP_MAMMO_MAMILA_POSITION", "enabled", "disabled",
+        formBinder.syncCheckBox(pl, "CMD_HP_MAMMO_MAMILA_POSITION", "enabled", "disabled",
                 (ProtocolBooleanGetter) HangingProtocol::getMammoMamilaPositions);
 
-        formBinder.bindChoiceValues(pl, "CMD_HP_MAMMOSORTORDER", "CHOICE_RLRL", "RLRL",
+        formBinder.syncRadioGroup(pl, "CMD_HP_MAMMOSORTORDER", "CHOICE_RLRL", "RLRL",
                 "CHOICE_RRLL", "RRLL", HangingProtocol::getMammoImageSorting);
-        formBinder.bindTextField(pl, "CMD_HP_SS_ZOOM", stateContext.getComponent("TF_SS_ZOOM"),
+        formBinder.syncTextField(pl, "CMD_HP_SS_ZOOM", stateContext.getComponent("TF_SS_ZOOM"),
                 (ProtocolObjectGetter) HangingProtocol::getSectorSamplingZoom);
-        formBinder.bindTextField(pl, "CMD_HP_TOMO_SLAB", stateContext.getComponent("TF_TOMO_SLAB"),
+        formBinder.syncTextField(pl, "CMD_HP_TOMO_SLAB", stateContext.getComponent("TF_TOMO_SLAB"),
                 (ProtocolObjectGetter) HangingProtocol::getTomoSlab);
         // Index 2 is selected first and bindComboItems may then replace it.
         // applyMammoPlaceholders, called below, reads whichever index is left.
         stateContext.getMammoAcqOrderCombo().setSelectedIndex(
                 2);
-        formBinder.bindComboItems(pl, "CMD_HP_MAMMOACQORDER", stateContext.getMammoAcqOrderCombo(),
+        formBinder.syncComboByIndex(pl, "CMD_HP_MAMMOACQORDER", stateContext.getMammoAcqOrderCombo(),
                 ColumnLayoutValues.MAMMO_POSITION_VALUES,
                 HangingProtocol::getMammoAcquisitionSorting);
         applyMammoPlaceholders(pl);
@@ -1911,19 +1911,19 @@ public class HangingProtocolApplier
             logger.debug("One of the selected HPs doesnt have a ThumbnailTreeConfig! Cannot initialize associated actions.");
             return;
         }
-        formBinder.bindTreeState(pl, "CMD_HP_THUMBTREE_VISIBLE",
+        formBinder.syncCheckBoxPair(pl, "CMD_HP_THUMBTREE_VISIBLE",
                 "CMD_HP_THUMBTREE_INVISIBLE", false,
                 p -> p.getThumbnailTreeConfig().isVisible());
 
-        formBinder.bindTreeState(pl, "CMD_HP_UPDATE_ON_TRAVERSE",
+        formBinder.syncCheckBoxPair(pl, "CMD_HP_UPDATE_ON_TRAVERSE",
                 "CMD_HP_NOT_UPDATE_ON_TRAVERSE", false,
                 p -> p.getThumbnailTreeConfig().isUpdateOnTraverse());
 
-        formBinder.bindTreeState(pl, "CMD_HP_PATIENT_NODE_EXPANDED",
+        formBinder.syncCheckBoxPair(pl, "CMD_HP_PATIENT_NODE_EXPANDED",
                 "CMD_HP_PATIENT_NODE_COLLAPSED", false,
                 p -> p.getThumbnailTreeConfig().isPatientNodeExpanded());
 
-        formBinder.bindTreeState(pl, "CMD_HP_STUDY_NODE_EXPANDED",
+        formBinder.syncCheckBoxPair(pl, "CMD_HP_STUDY_NODE_EXPANDED",
                 "CMD_HP_STUDY_NODE_COLLAPSED", false,
                 p -> p.getThumbnailTreeConfig().isStudyNodeExpanded());
     }
@@ -2750,52 +2750,52 @@ public class HangingProtocolApplier
      */
     protected void applySeriesCommands(List<SeriesConfiguration> cl)
     {
-        formBinder.bindSeriesCheckBox(cl, "CMD_HP_IGNOREPIXELPADDINGVALUE",
-                (SeriesBooleanGetter) SeriesConfiguration::getIgnorePixelPaddingValue);
-        formBinder.bindSeriesCheckBox(cl, "CMD_HP_IGNOREPALETTECOLORLUT",
-                (SeriesBooleanGetter) SeriesConfiguration::getIgnorePaletteColorLUTs);
-        formBinder.bindSeriesCheckBox(cl, "CMD_HP_IGNOREPLUT",
-                (SeriesBooleanGetter) SeriesConfiguration::getIgnorePlut);
-        formBinder.bindSeriesCheckBox(cl, "CMD_HP_MOUSEWHEELSCROLLSDOCUMENT",
-                (SeriesBooleanGetter) SeriesConfiguration::getMouseWheelScrollsDocument);
-        formBinder.bindSeriesCheckBox(cl, "CMD_HP_MOUSEWHEELSCROLLSIMAGES",
-                (SeriesBooleanGetter) SeriesConfiguration::getMouseWheelScrollsImages);
-        formBinder.bindSeriesCheckBox(cl, "CMD_HP_SORTIMGLOC",
-                (SeriesBooleanGetter) SeriesConfiguration::getUseSliceLocation);
-        formBinder.bindSeriesCheckBox(cl, "CMD_HP_IGNORESHUTTER",
-                (SeriesBooleanGetter) SeriesConfiguration::getIgnoreShutter);
-        formBinder.bindSeriesCheckBox(cl, "CMD_HP_SORTNOACQNO",
-                (SeriesBooleanGetter) SeriesConfiguration::getUseNoAcquisitionNumber);
-        formBinder.bindSeriesTreeState(cl, "CMD_HP_SERIES_NODE_EXPANDED",
+        formBinder.syncBooleanEntries(cl, "CMD_HP_IGNOREPIXELPADDINGVALUE",
+                (ItemBooleanGetter) SeriesConfiguration::getIgnorePixelPaddingValue);
+        formBinder.syncBooleanEntries(cl, "CMD_HP_IGNOREPALETTECOLORLUT",
+                (ItemBooleanGetter) SeriesConfiguration::getIgnorePaletteColorLUTs);
+        formBinder.syncBooleanEntries(cl, "CMD_HP_IGNOREPLUT",
+                (ItemBooleanGetter) SeriesConfiguration::getIgnorePlut);
+        formBinder.syncBooleanEntries(cl, "CMD_HP_MOUSEWHEELSCROLLSDOCUMENT",
+                (ItemBooleanGetter) SeriesConfiguration::getMouseWheelScrollsDocument);
+        formBinder.syncBooleanEntries(cl, "CMD_HP_MOUSEWHEELSCROLLSIMAGES",
+                (ItemBooleanGetter) SeriesConfiguration::getMouseWheelScrollsImages);
+        formBinder.syncBooleanEntries(cl, "CMD_HP_SORTIMGLOC",
+                (ItemBooleanGetter) SeriesConfiguration::getUseSliceLocation);
+        formBinder.syncBooleanEntries(cl, "CMD_HP_IGNORESHUTTER",
+                (ItemBooleanGetter) SeriesConfiguration::getIgnoreShutter);
+        formBinder.syncBooleanEntries(cl, "CMD_HP_SORTNOACQNO",
+                (ItemBooleanGetter) SeriesConfiguration::getUseNoAcquisitionNumber);
+        formBinder.syncTwoCheckBoxes(cl, "CMD_HP_SERIES_NODE_EXPANDED",
                 "CMD_HP_SERIES_NODE_COLLAPSED",
                 SeriesConfiguration::isSeriesNodeExpanded);
-        formBinder.bindSeriesTreeState(cl, "CMD_HP_SERIES_NODE_SHOW_ALL",
+        formBinder.syncTwoCheckBoxes(cl, "CMD_HP_SERIES_NODE_SHOW_ALL",
                 "CMD_HP_SERIES_NODE_SHOW_ONE",
                 SeriesConfiguration::isPreviewIconsExpanded);
         // ImageLocator
-        formBinder.bindSeriesChoice(cl, "CMD_HP_IMAGELOCATOR", "CHOICE_VISIBLE", "CHOICE_INVISIBLE",
-                (SeriesBooleanGetter) SeriesConfiguration::getShowImageLocator);
+        formBinder.syncPairEntries(cl, "CMD_HP_IMAGELOCATOR", "CHOICE_VISIBLE", "CHOICE_INVISIBLE",
+                (ItemBooleanGetter) SeriesConfiguration::getShowImageLocator);
         // Invert
-        formBinder.bindSeriesChoice(cl, "CMD_HP_INVERT", "enabled", "disabled",
-                (SeriesBooleanGetter) SeriesConfiguration::getInverted);
+        formBinder.syncPairEntries(cl, "CMD_HP_INVERT", "enabled", "disabled",
+                (ItemBooleanGetter) SeriesConfiguration::getInverted);
         // Pseudocolor
-        formBinder.bindSeriesComboIndex(cl, "CMD_HP_PSEUDOCOLORPALETTE",
+        formBinder.syncComboEntries(cl, "CMD_HP_PSEUDOCOLORPALETTE",
                 stateContext.getPseudoColorCombo(),
-                (SeriesIntegerGetter) SeriesConfiguration::getPseudoColorLUT);
+                (ItemIntegerGetter) SeriesConfiguration::getPseudoColorLUT);
         // Windowmethod
-        formBinder.bindSeriesComboIndex(cl, "CMD_HP_WINDOWMETHOD", stateContext.getWindowMethodCombo(),
-                (SeriesIntegerGetter) SeriesConfiguration::getWindowMethod);
+        formBinder.syncComboEntries(cl, "CMD_HP_WINDOWMETHOD", stateContext.getWindowMethodCombo(),
+                (ItemIntegerGetter) SeriesConfiguration::getWindowMethod);
         // Windowshape
-        formBinder.bindSeriesComboIndex(cl, "CMD_HP_WINDOWSHAPE", stateContext
+        formBinder.syncComboEntries(cl, "CMD_HP_WINDOWSHAPE", stateContext
                         .getWindowShapeCombo(),
-                (SeriesIntegerGetter) SeriesConfiguration::getWindowShape);
+                (ItemIntegerGetter) SeriesConfiguration::getWindowShape);
         // ZoomAlignment
-        formBinder.bindSeriesComboIndex(cl, "CMD_HP_CUSTOM_IMAGE_ALIGNMENT", stateContext.getImageAlignmentCombo(),
-                (SeriesIntegerGetter) SeriesConfiguration::getCustomImageAlignment);
+        formBinder.syncComboEntries(cl, "CMD_HP_CUSTOM_IMAGE_ALIGNMENT", stateContext.getImageAlignmentCombo(),
+                (ItemIntegerGetter) SeriesConfiguration::getCustomImageAlignment);
         // Zoom
-        formBinder.bindSeriesTextField(cl, "CMD_HP_ZOOM", stateContext
+        formBinder.syncTextEntries(cl, "CMD_HP_ZOOM", stateContext
                         .getComponent("TF_ZOOM"),
-                (SeriesObjectGetter) SeriesConfiguration::getZoom);
+                (ItemObjectGetter) SeriesConfiguration::getZoom);
         applySortCommand(cl);
         applySeparateMrCommand(cl);
         applyTopogramCommand(cl);

@@ -772,16 +772,16 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             return new String[] { "*" };
         }
         DicomDataModel dataModel = viewerContext.getMainAccessor().getDataView().getDataModel();
-        int studyCount = dataModel.getStudyCount();
+        int studyCount = dataModel.getNumberOfStudies();
         List list = new ArrayList();
         list.add("*");
         // Only the first image of the first series of each study is looked at, so each study adds
         // at most one modality.
         for (int i = 0; i < studyCount; i++) {
             Study study = dataModel.getStudy(i);
-            if (study.getSeriesCount() > 0) {
+            if (study.getNumberOfSeries() > 0) {
                 Series series = study.getSeries(0);
-                if (series.getImageCount() > 0) {
+                if (series.getNumberOfDicomImages() > 0) {
                     DicomImage image = series.getImage(0);
                     if (image.modality.length() > 0) {
                         if (!list.contains(image.modality)) {
@@ -807,15 +807,15 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         }
         List list = new ArrayList();
         DicomDataModel dataModel = viewerContext.getMainAccessor().getDataView().getDataModel();
-        int studyCount = dataModel.getStudyCount();
+        int studyCount = dataModel.getNumberOfStudies();
         list.add("*");
         // Only the first image of each series is read. Duplicates are skipped, and "*" always
         // leads the list.
         for (int i = 0; i < studyCount; i++) {
             Study study = dataModel.getStudy(i);
-            for (int j = 0; j < study.getSeriesCount(); j++) {
+            for (int j = 0; j < study.getNumberOfSeries(); j++) {
                 Series series = study.getSeries(j);
-                if (series.getImageCount() > 0) {
+                if (series.getNumberOfDicomImages() > 0) {
                     DicomImage image = series.getImage(0);
                     if (image.seriesDescription.length() > 0) {
                         if (!list.contains(image.studyDescription)) {

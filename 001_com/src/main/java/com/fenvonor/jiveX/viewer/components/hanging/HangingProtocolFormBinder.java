@@ -134,9 +134,9 @@ public class HangingProtocolFormBinder {
         disableComponent(noKey);
     }
 
-    public void syncTwoCheckBoxes(List<ProtocolItem> entries, String yesKey, String noKey, ItemBooleanGetter getter) {
+    public void syncTwoCheckBoxes(List<SeriesConfiguration> entries, String yesKey, String noKey, ItemBooleanGetter getter) {
         Boolean expected = getter.get(entries.get(0));
-        for (ProtocolItem se : entries) {
+        for (SeriesConfiguration se : entries) {
             Boolean actual = getter.get(se);
             if (Objects.equals(expected, actual) == false) {
                 markUndefined(yesKey);
@@ -297,9 +297,9 @@ public class HangingProtocolFormBinder {
         disableComponent(commandKey);
     }
 
-    public void syncBooleanEntries(List<ProtocolItem> entries, String key, ItemBooleanGetter getter) {
+    public void syncBooleanEntries(List<SeriesConfiguration> entries, String key, ItemBooleanGetter getter) {
         Boolean commonValue = nonNullBoolean(getter.get(entries.get(0)));
-        for (ProtocolItem se : entries) {
+        for (SeriesConfiguration se : entries) {
             if (Objects.equals(commonValue, nonNullBoolean(getter.get(se))) == false) {
                 markUndefined(key);
                 return;
@@ -309,9 +309,9 @@ public class HangingProtocolFormBinder {
         disableComponent(key);
     }
 
-    public void syncPairEntries(List<ProtocolItem> entries, String key, String truthLabel, String falseLabel, ItemBooleanGetter getter) {
+    public void syncPairEntries(List<SeriesConfiguration> entries, String key, String truthLabel, String falseLabel, ItemBooleanGetter getter) {
         Boolean commonValue = getter.get(entries.get(0));
-        for (ProtocolItem se : entries) {
+        for (SeriesConfiguration se : entries) {
             if (Objects.equals(commonValue, getter.get(se)) == false) {
                 markUndefined(key);
                 return;
@@ -321,9 +321,9 @@ public class HangingProtocolFormBinder {
         disableComponent(key);
     }
 
-    public void syncComboEntries(List<ProtocolItem> entries, String key, JComboBox combo, ItemIntegerGetter getter) {
+    public void syncComboEntries(List<SeriesConfiguration> entries, String key, JComboBox combo, ItemIntegerGetter getter) {
         Integer commonValue = getter.get(entries.get(0));
-        for (ProtocolItem se : entries) {
+        for (SeriesConfiguration se : entries) {
             if (Objects.equals(commonValue, getter.get(se)) == false) {
                 markUndefined(key);
                 return;
@@ -333,9 +333,9 @@ public class HangingProtocolFormBinder {
         disableComponent(key);
     }
 
-    public void syncTextEntries(List<ProtocolItem> entries, String key, JTextField textField, ItemObjectGetter getter) {
+    public void syncTextEntries(List<SeriesConfiguration> entries, String key, JTextField textField, ItemObjectGetter getter) {
         Object commonValue = getter.get(entries.get(0));
-        for (ProtocolItem se : entries) {
+        for (SeriesConfiguration se : entries) {
             if (Objects.equals(commonValue, getter.get(se)) == false) {
                 clearText(key, textField);
                 return;
@@ -346,9 +346,9 @@ public class HangingProtocolFormBinder {
         disableComponent(key);
     }
 
-    public void syncBooleanItems(List<ImageRef> items, String key, ImageRefBooleanGetter getter) {
+    public void syncBooleanItems(List<ViewingSectionConfiguration> items, String key, ImageRefBooleanGetter getter) {
         Boolean commonValue = nonNullBoolean(getter.get(items.get(0)));
-        for (ImageRef item : items) {
+        for (ViewingSectionConfiguration item : items) {
             if (Objects.equals(commonValue, nonNullBoolean(getter.get(item))) == false) {
                 markUndefined(key);
                 return;
@@ -358,9 +358,9 @@ public class HangingProtocolFormBinder {
         disableComponent(key);
     }
 
-    public void syncComboItems(List<ImageRef> items, String key, JComboBox combo, ImageRefIntegerGetter getter) {
+    public void syncComboItems(List<ViewingSectionConfiguration> items, String key, JComboBox combo, ImageRefIntegerGetter getter) {
         Integer commonValue = getter.get(items.get(0));
-        for (ImageRef item : items) {
+        for (ViewingSectionConfiguration item : items) {
             if (Objects.equals(commonValue, getter.get(item)) == false) {
                 clearComboSelection(key, combo);
                 return;
@@ -378,9 +378,9 @@ public class HangingProtocolFormBinder {
         disableComponent(key);
     }
 
-    public void syncComboOnly(List<ImageRef> items, JComboBox combo, ImageRefIntegerGetter getter) {
+    public void syncComboOnly(List<ViewingSectionConfiguration> items, JComboBox combo, ImageRefIntegerGetter getter) {
         Integer commonValue = getter.get(items.get(0));
-        for (ImageRef item : items) {
+        for (ViewingSectionConfiguration item : items) {
             if (Objects.equals(commonValue, getter.get(item)) == false) {
                 combo.setSelectedIndex(-1);
                 return;
@@ -395,9 +395,9 @@ public class HangingProtocolFormBinder {
         }
     }
 
-    public void syncComboObject(List<ImageRef> items, String key, JComboBox combo, ImageRefObjectGetter getter) {
+    public void syncComboObject(List<ViewingSectionConfiguration> items, String key, JComboBox combo, ImageRefObjectGetter getter) {
         Object commonValue = getter.get(items.get(0));
-        for (ImageRef item : items) {
+        for (ViewingSectionConfiguration item : items) {
             if (Objects.equals(commonValue, getter.get(item)) == false) {
                 clearComboSelection(key, combo);
                 return;
@@ -412,9 +412,9 @@ public class HangingProtocolFormBinder {
         disableComponent(key);
     }
 
-    public void syncTextObject(List<ImageRef> items, String key, JTextField textField, ImageRefObjectGetter getter) {
+    public void syncTextObject(List<ViewingSectionConfiguration> items, String key, JTextField textField, ImageRefObjectGetter getter) {
         Object commonValue = getter.get(items.get(0));
-        for (ImageRef item : items) {
+        for (ViewingSectionConfiguration item : items) {
             if (Objects.equals(commonValue, getter.get(item)) == false) {
                 clearText(key, textField);
                 return;
@@ -429,9 +429,9 @@ public class HangingProtocolFormBinder {
      * Returns false only when the items disagree. An all-null common value still returns true,
      * with an empty field.
      */
-    public boolean syncTextReturningValid(List<ImageRef> items, JTextField textField, ImageRefObjectGetter getter) {
+    public boolean syncTextReturningValid(List<ViewingSectionConfiguration> items, JTextField textField, ImageRefObjectGetter getter) {
         Object commonValue = getter.get(items.get(0));
-        for (ImageRef item : items) {
+        for (ViewingSectionConfiguration item : items) {
             if (Objects.equals(commonValue, getter.get(item)) == false) {
                 textField.setText("");
                 return false;

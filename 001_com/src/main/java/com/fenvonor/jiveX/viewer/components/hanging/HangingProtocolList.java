@@ -283,8 +283,8 @@ public class HangingProtocolList {
     DicomDataModel query = new DicomDataModel();
     // The query is a single study with an empty UID that carries only modality and description.
     Study study = new Study("");
-    study.addAttribute(BaseDicomTagNames.TAG_modality.toString(), modality);
-    study.addAttribute(BaseDicomTagNames.TAG_studyDescription.toString(), description);
+    study.addValue(BaseDicomTagNames.TAG_modality.toString(), modality);
+    study.addValue(BaseDicomTagNames.TAG_studyDescription.toString(), description);
     query.addStudy(study);
     return query;
   }
@@ -422,7 +422,7 @@ public class HangingProtocolList {
       return (false);
     }
 
-    if (aTargetStudy.getSeriesCount() == 0 || aTargetStudy.getSeries(0).getInstanceCount() == 0) {
+    if (aTargetStudy.getNumberOfSeries() == 0 || aTargetStudy.getSeries(0).getNumberOfDicomImages() == 0) {
       return (false);
     }
 
@@ -449,7 +449,7 @@ public class HangingProtocolList {
     if (sortByPriority) {
       boolean newStudy = false;
       if (aTargetStudy != null) {
-        if (aTargetStudy.getSeriesCount() != 0 && aTargetStudy.getSeries(0).getInstanceCount() != 0) {
+        if (aTargetStudy.getNumberOfSeries() != 0 && aTargetStudy.getSeries(0).getNumberOfDicomImages() != 0) {
           newStudy = !sameStudyInstance(aCompositeDicomImage, extractStudy(aTargetStudy));
         }
       }

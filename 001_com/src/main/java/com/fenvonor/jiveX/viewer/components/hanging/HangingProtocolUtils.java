@@ -400,7 +400,7 @@ public class HangingProtocolUtils {
 
   // refresh Viewer
   public static void refreshViewer(ModelAccessor viewerPanel) {
-    viewerPanel.getMainAccessor().getWorkspace().refresh();
+    viewerPanel.getMainAccessor().getImageWorkspace().refresh();
   }
 
   public static void repaintImage(ModelAccessor viewerPanel) {
@@ -422,13 +422,13 @@ public class HangingProtocolUtils {
     if (!forceFocus || modelAccessor.isSeriesLoaded())
       return;
 
-    mainAccessor.getWorkspace().requestFocus();
+    mainAccessor.getImageWorkspace().requestFocus();
   }
 
   public static void updateSelectedProtocol(ModelAccessor modelAccessor, HangingProtocol selectedHP) {
     // update the selected protocol name
     if (selectedHP != null) {
-      List hpActionList = modelAccessor.getMainAccessor().getFunctionManager().getHangingProtocolActions();
+      List hpActionList = modelAccessor.getMainAccessor().getViewerFunctions().getHangingProtocolActions();
       for (int i = 0; i < hpActionList.size(); i++) {
         HangingProtocolAction hpAction = (HangingProtocolAction) hpActionList.get(i);
         hpAction.setSelected(selectedHP.getAlias().equals(hpAction.getAlias()));

@@ -160,7 +160,7 @@ public abstract class AbstractSeriesGenerator {
         // Shown only when keep-view-state is set, the same flag SeriesGenerationTask checks before
         // it generates.
         if (rotationParameters.isKeepViewState()) {
-            String htmlMessage = modelAccessor.getFunctionManager().getResources().getResourceInterface()
+            String htmlMessage = modelAccessor.getViewerFunctions().getResources().getResourceInterface()
                     .getResourceString("generaterotationseries");
 
             CenterAnnotation annotation = new CenterAnnotation(htmlMessage, false, true);

@@ -150,12 +150,12 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 
 	SeriesGeneratorDialog(MainAccessor viewerContext) {
 		// The second argument makes the dialog modeless, with the viewer's parent frame as owner.
-		super(viewerContext.getFunctionManager().getViewerFrame().getParentFrame(), false);
+		super(viewerContext.getViewerFunctions().getViewerFrame().getParentFrame(), false);
 		this.viewerContext = viewerContext;
 		resources = ResourceCache.findAction(ResourcePath.VB_SERIES_GENERATOR);
 		resourceStrings = resources.getResourceManager();
-		rotationController = new RotationActions(viewerContext.getViewer());
-		orthoController = new SeriesGeneratorActions(viewerContext.getViewer());
+		rotationController = new RotationActions(viewerContext.getViewerContext());
+		orthoController = new SeriesGeneratorActions(viewerContext.getViewerContext());
 		// Paired with the unregister in dispose; keep both when changing the listener.
 		EventRegistry.register(RVEventGroup.VB_Focus, focusListener);
 		// The tab factories must exist before buildLayout, which calls build() on them.
@@ -207,7 +207,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 					// In orthogonal mode the rotation controls are always disabled. In rotation
 					// mode both tabs' controls follow the same condition.
 					if (getSeriesMode() == SeriesMode.ORTHOGONAL) {
-						SeriesGenerator2.prepare(viewerContext.getViewer());
+						SeriesGenerator2.prepare(viewerContext.getViewerContext());
 						orthoController.getGenerator().setControlsEnabled(controlsEnabled);
 						rotationController.getController().setEnabled(false);
 						
@@ -220,7 +220,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 					
 					// Cutlines are only active while the orthogonal tab (index 1) is selected.
 					CutlineViewportManager.getInstance().setEnabled(tabPane.getSelectedIndex() == 1);
-					ToolBox2.repaintAll(viewerContext.getViewer());	
+					ToolBox2.repaintAll(viewerContext.getViewerContext());	
 				}
 			});
 		}
@@ -767,7 +767,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
   }
   
   ImageViewportModel getActiveSeries() {
-    return (this.viewerContext.getViewer().getViewportManager().getSelectedViewport());
+    return (this.viewerContext.getViewerContext().getViewportManager().getSelectedViewport());
   }
   
   /**
@@ -871,7 +871,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
   }
   
   public void resetRenderStates() {
-    for (FunctionHost host : viewerContext.getFunctionManager().getFunctions()) {
+    for (FunctionHost host : viewerContext.getViewerFunctions().getFunctions()) {
       host.getReconstructionPanel().update2();
     }
   }
@@ -950,7 +950,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
     if (visible) {
       updateSeriesLocation();
       if (getSeriesMode() == SeriesMode.ORTHOGONAL) {
-        if (! SeriesGenerator2.prepare(viewerContext.getViewer())) {
+        if (! SeriesGenerator2.prepare(viewerContext.getViewerContext())) {
           return;
         }
         loadSettingsFromSeries();
@@ -967,7 +967,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
       storeLocation(this.getLocation());
     }
     CutlineViewportManager.getInstance().setEnabled(visible && getSeriesMode() == SeriesMode.ORTHOGONAL);
-    ToolBox2.repaintAll(viewerContext.getViewer());
+    ToolBox2.repaintAll(viewerContext.getViewerContext());
     
     // Captured before super.setVisible so the hidden-to-shown transition can be detected
     // afterwards.
@@ -1051,7 +1051,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
       instance.setVisible(false);
     }
     if (instance != null) {
-      for (FunctionHost host : instance.viewerContext.getFunctionManager().getFunctions()) {
+      for (FunctionHost host : instance.viewerContext.getViewerFunctions().getFunctions()) {
         host.getReconstructionPanel().update2();
       }
     }

@@ -126,9 +126,9 @@ public abstract class ContextMenuBase extends JPopupMenu {
         // extra "+" entry is added.
         boolean hasUnsetAnnotations = false;
         Study study = selectedPanel.getDicomInformation().source.getStudy();
-        for (int seriesCount = 0; seriesCount < study.getSeriesCount(); seriesCount++) {
+        for (int seriesCount = 0; seriesCount < study.getNumberOfSeries(); seriesCount++) {
             Series series = study.getSeries(seriesCount);
-            for (int imgCount = 0; imgCount < series.getImageCount(); imgCount++) {
+            for (int imgCount = 0; imgCount < series.getNumberOfDicomImages(); imgCount++) {
                 PresentationState state = series.getImage(imgCount).getImageState().getStateInfo();
                 collectAnnotationNames(annotationNames, state);
                 if (hasUnsetAnnotation(state))

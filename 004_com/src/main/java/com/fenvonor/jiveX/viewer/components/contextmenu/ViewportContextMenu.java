@@ -144,7 +144,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 	protected void addSeriesMenu()
 	{
 		DicomDataModel dm = viewer.getDataAccess().getDicomDataModel();
-		if (dm.getStudyCount() == 0) return;
+		if (dm.getNumberOfStudies() == 0) return;
 		
 		ResourceActionRegistry reg = ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS);
 		IconResourceManager rs = reg.getResourceManager();
@@ -161,11 +161,11 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		// Used as a set. Only the keys matter and every value is TRUE.
 		Hashtable alreadyDisplayedSeries = getDisplayedSeriesUids();
 		
-		int num = dm.getStudyCount();
+		int num = dm.getNumberOfStudies();
 		
 		int cnt = 0;
 
-		ViewingSectionModel currMdl = viewer.getModelAccessor().getWorkspaceModel().getCurrentViewingSectionModel();
+		ViewingSectionModel currMdl = viewer.getViewerContext().getWorkspaceModel().getCurrentViewingSectionModel();
 		
 		for(int i = 0; i < num; i++)
 		{
@@ -177,7 +177,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 			
 			JMenu menuStudy = new JMenu((i + 1) + ". " + sD + ", " + dD);
 			//add all series that belong to this study
-			for(int j = 0; j < std.getSeriesCount(); j++)
+			for(int j = 0; j < std.getNumberOfSeries(); j++)
 			{
 				// The cap is checked before each series is added, and it ends both loops by
 				// pushing i and j past their bounds. The study in progress is still attached.
@@ -185,7 +185,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 				// study 2 lists 20, and study 3 is never shown.
 				if(cnt >= max)
 				{
-					j = std.getSeriesCount() + 100;
+					j = std.getNumberOfSeries() + 100;
 					i = num + 100;
 					break;
 				}
@@ -264,8 +264,8 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 	 */
 	protected void addHangingProtocolItems()
 	{
-		ModelAccessor mAcc = viewer.getModelAccessor();
-		HangingProtocolList hpManager = viewer.getHangingProtocolManager();
+		ModelAccessor mAcc = viewer.getViewerContext();
+		HangingProtocolList hpManager = viewer.getHangingProtocol();
 
 		Enumeration e = hpManager.getProtocols();
 		String dtp = target.getDicomImage().modality;
@@ -405,7 +405,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 
 		DicomDataModel dInfo = viewer.getDataAccess().getDicomDataModel();
 
-		if(dInfo.getStudyCount() < 2)
+		if(dInfo.getNumberOfStudies() < 2)
 		{
 			return;
 		}
@@ -421,7 +421,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		prevAside = new JMenu(rs.getResourceString("CMD_SHOWPREVIOUSSTUDYASIDE.NAME"));
 		ComponentNamer.setMenuItemName(prevAside, "CMD_SHOWPREVIOUSSTUDYASIDE");
 
-		int counter = dInfo.getStudyCount();
+		int counter = dInfo.getNumberOfStudies();
         Study currentStudy = getSelectedImage().parentSeries.getStudy();
         boolean allowPreviousStudies = false;
 
@@ -480,7 +480,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 	protected void addMatrixSeriesMenu()
 	{
 		// Viewer index 79 gets no layout submenu. addExportMenu uses the same check.
-		if(viewer.getModelAccessor().getIndex() == 79)
+		if(viewer.getViewerContext().getIndex() == 79)
 		{
 			return;
 		}
@@ -532,7 +532,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 
 	protected void addExportMenu()
 	{
-		boolean matrix = viewer.getModelAccessor().getIndex() == 79;
+		boolean matrix = viewer.getViewerContext().getIndex() == 79;
 		if(!matrix)
 		{
 			ResourceActionRegistry export = null;
@@ -582,7 +582,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 	
 	protected void addCustomActions()
 	{
-		List<ConfigurationElement> resultElements = viewer.getModelAccessor().getContextMenuItems();
+		List<ConfigurationElement> resultElements = viewer.getViewerContext().getContextMenuItems();
 		ConfigMenuBuilder builder = new ConfigMenuBuilder(resultElements);
 		List<ConfigurationElement> tasks = builder.buildMenuElements();
 		try	{
@@ -1002,7 +1002,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 	{
 		Hashtable ht = new Hashtable();
 		
-		ImageViewerModel iv = viewer.getModelAccessor().getWorkspaceModel().getImageViewer();
+		ImageViewerModel iv = viewer.getViewerContext().getWorkspaceModel().getImageViewer();
 		int max = iv.getViewingSectionCount();
 		
 		for(int i = 0; i < max; i++)
@@ -1177,7 +1177,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		// submenu.
 		for (Criterion c : getCriteriaDataList().getByTypeWithoutDeprecated(CriterionType.TIMESERIES_FILTER,true))
 		{
-			SortAction action = new SortAction(c, viewer.getModelAccessor());
+			SortAction action = new SortAction(c, viewer.getViewerContext());
 			registry.register(action);
 			JMenuItem criterionItem = registry.createMenuItem(action.getCommandKey());
 			criteriaMenu.add(criterionItem);
@@ -1243,7 +1243,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 			String strLink = reg.getResourceManager().getResourceString("SPLIT_LINK");
 			String strLinkOrdered = reg.getResourceManager().getResourceString("SPLIT_LINK_ORDERED");
 			
-			Vector mdls = viewer.getModelAccessor().getElements();
+			Vector mdls = viewer.getViewerContext().getElements();
 			
 			if(mdls != null && mdls.size() != 0)
 			{
@@ -1267,14 +1267,14 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 						JMenuItem itemSplitLink = new JMenuItem(mdl.getName());
 						// The flags are false/false, true/false and true/true, matching the plain,
 						// linked and ordered-link labels.
-						itemSplitLink.addActionListener(new SelectSeriesAction(mdl, false, false, viewer.getModelAccessor()));
+						itemSplitLink.addActionListener(new SelectSeriesAction(mdl, false, false, viewer.getViewerContext()));
 						splitMenu.add(itemSplitLink);
 						itemSplitLink = new JMenuItem(mdl.getName() + " " + strLink);
-						itemSplitLink.addActionListener(new SelectSeriesAction(mdl, true, false, viewer.getModelAccessor()));
+						itemSplitLink.addActionListener(new SelectSeriesAction(mdl, true, false, viewer.getViewerContext()));
 						splitMenu.add(itemSplitLink);
 						
 						itemSplitLink = new JMenuItem(mdl.getName() + " " + strLinkOrdered);
-						itemSplitLink.addActionListener(new SelectSeriesAction(mdl, true, true, viewer.getModelAccessor()));
+						itemSplitLink.addActionListener(new SelectSeriesAction(mdl, true, true, viewer.getViewerContext()));
 						splitMenu.add(itemSplitLink);
 						
 						pos++;
@@ -1341,7 +1341,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 	protected void addSyncPanZoomItem(String command)
 	{
 		JCheckBoxMenuItem itemF = ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS).createCheckBoxMenuItem(command);
-		WorkspaceModel vm = viewer.getWorkspace().getWorkspaceModel();
+		WorkspaceModel vm = viewer.getImageWorkspace().getWorkspaceModel();
 		
 		// Only this command gets its state from the workspace. Other commands keep the item's
 		// default state.
@@ -1360,7 +1360,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 	protected void addSyncScrollItem(String command)
 	{
 		JCheckBoxMenuItem itemF = ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS).createCheckBoxMenuItem(command);
-		WorkspaceModel vm = viewer.getWorkspace().getWorkspaceModel();
+		WorkspaceModel vm = viewer.getImageWorkspace().getWorkspaceModel();
 		
 		if (itemF != null)
 		{
@@ -1385,7 +1385,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 	protected void addSyncWindowingItem(String command)
 	{
 		JCheckBoxMenuItem itemF = ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS).createCheckBoxMenuItem(command);
-		WorkspaceModel vm = viewer.getWorkspace().getWorkspaceModel();
+		WorkspaceModel vm = viewer.getImageWorkspace().getWorkspaceModel();
 		
 		if (itemF != null)
 		{

@@ -129,7 +129,7 @@ public class SeriesLayoutAction extends ActionBase {
                         + image.accessionNumber;
                 String currSeriesUID = image.seriesUid;
                 if (currSeriesUID.equals(seriesUID)) {
-                    int seriesCount = series.getSeriesCount();
+                    int seriesCount = series.getNumberOfSeries();
                     for (int j = 0; j < seriesCount; j++) {
                         Series currSeries = series.getSeries(j);
                         DicomImage i2 = currSeries.getImage(0);

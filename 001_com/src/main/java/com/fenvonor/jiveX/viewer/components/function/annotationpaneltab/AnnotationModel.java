@@ -111,7 +111,7 @@ public class AnnotationModel
 
                 // Only these three tool types take the new color. A null or different active
                 // handler is left unchanged.
-                InteractiveTool tool = modelAccessor.getMainAccessor().getAnnotationEditor().getActiveHandler();
+                InteractiveTool tool = modelAccessor.getMainAccessor().getViewport().getActiveHandler();
 
                 if (tool instanceof AnnotationTool)
                 {
@@ -220,7 +220,7 @@ public class AnnotationModel
             return;
         }
 
-        final AnnotationEditor annoEditor = modelAccessor.getMainAccessor().getAnnotationEditor();
+        final AnnotationEditor annoEditor = modelAccessor.getMainAccessor().getViewport();
 
         // Freehand clipping is switched off before annotating. The action is null when VrtActions
         // never registered it.
@@ -313,7 +313,7 @@ public class AnnotationModel
 
     private void openTextAnnotation(final Color selectedColor, final boolean text_editable, final JFrame frame)
 	{
-        final AnnotationEditor annotationEditor = modelAccessor.getMainAccessor().getAnnotationEditor();
+        final AnnotationEditor annotationEditor = modelAccessor.getMainAccessor().getViewport();
 
         CursorChangeListener cursorChangeListener = annotationEditor.getDisplaySettings();
 		annotationEditor.startTextEditor(selectedColor, text_editable, annotationFacade.createEditor(frame, modelAccessor, cursorChangeListener));
@@ -328,7 +328,7 @@ public class AnnotationModel
         textAnnotDialog.show();
         if (textAnnotDialog.isConfirmed())
         {
-            final AnnotationEditor annoEditor = modelAccessor.getMainAccessor().getAnnotationEditor();
+            final AnnotationEditor annoEditor = modelAccessor.getMainAccessor().getViewport();
             final Color selectedColor = textAnnotDialog.getSelectedColor();
             ColorChooserDialog.setPreviousColor(selectedColor);
             annoEditor
@@ -368,7 +368,7 @@ public class AnnotationModel
         final AnnotationTool annotationTool;
         final AnnotationEditor annotationEditor;
         final InteractiveTool it;
-        annotationEditor = modelAccessor.getMainAccessor().getAnnotationEditor();
+        annotationEditor = modelAccessor.getMainAccessor().getViewport();
         it = annotationEditor.getActiveHandler();
 
         if (it instanceof AnnotationTool)
@@ -455,7 +455,7 @@ public class AnnotationModel
      */
     public void removeSelectedAnnotation()
     {
-        InteractiveTool tool = modelAccessor.getMainAccessor().getAnnotationEditor().getActiveHandler();
+        InteractiveTool tool = modelAccessor.getMainAccessor().getViewport().getActiveHandler();
         if (tool instanceof CurvedMPREditorHandler)
         {
             return;
@@ -497,7 +497,7 @@ public class AnnotationModel
 
     public void cancelCurrentTool()
     {
-        final AnnotationEditor annotationEditor = modelAccessor.getMainAccessor().getAnnotationEditor();
+        final AnnotationEditor annotationEditor = modelAccessor.getMainAccessor().getViewport();
         InteractiveTool tool = annotationEditor.getActiveHandler();
 
         if (tool instanceof AnnotationTool)
@@ -558,7 +558,7 @@ public class AnnotationModel
      */
     boolean isAlreadyActive(final AnnotationType a)
     {
-        final AnnotationEditor annoEditor = modelAccessor.getMainAccessor().getAnnotationEditor();
+        final AnnotationEditor annoEditor = modelAccessor.getMainAccessor().getViewport();
         if ((annoEditor.getActiveHandler() != null)
                 && (annoEditor.getActiveHandler() instanceof AnnotationTool)
                 && (((AnnotationTool) annoEditor.getActiveHandler()).getAnnotationType() == a))

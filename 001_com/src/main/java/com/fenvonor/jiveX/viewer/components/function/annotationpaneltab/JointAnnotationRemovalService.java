@@ -238,8 +238,8 @@ private void removeAnnotations(List<String> removedIds, Study study)
 {
     // Null or empty falls back to STUDY_ID_MISSING. This string is passed down as studyId, into
     // log messages and into the findNode lookup.
-    String studyId = (study.getPatientName() != null && !study.getPatientName().isEmpty())?
-		study.getPatientName() : STUDY_ID_MISSING;
+    String studyId = (study.getPatientsName() != null && !study.getPatientsName().isEmpty())?
+		study.getPatientsName() : STUDY_ID_MISSING;
 
     // remove joint annotations from hanging series:
     removeFromHangingSeries(study, removedIds);
@@ -374,12 +374,12 @@ private void removeFromHangingSeries(Study study, List<String> removedIds)
     hangingSeries.forEach(series -> {
 
 	// An empty result means no viewport renders this series, so there is nothing to do for it.
-	Optional<List<ImageViewportModel>> viewPortModels = viewPortUtils.findSeriesViewports(series.getSeriesUid());
+	Optional<List<ImageViewportModel>> viewPortModels = viewPortUtils.findSeriesViewports(series.getSeriesInstanceUID());
 
 	// All view port models that render the selected series.
 	if(viewPortModels.isPresent())
 	{
-	    viewPortModels.get().forEach(viewPortModel -> removeFromViewPort(viewPortModel, removedIds, series, study.getPatientName()));
+	    viewPortModels.get().forEach(viewPortModel -> removeFromViewPort(viewPortModel, removedIds, series, study.getPatientsName()));
 	}
     });
 }
@@ -406,7 +406,7 @@ private List<Series> findSeriesByIds(Study study, List<String> seriesIds)
     if(series.isEmpty())
 	LOG.debug(
 	    ": No series belonging to study {} could be determined for annotation removal.{} This is highly unlikley since annotation removal is triggered by user removing a joint annoation from a series belonging to a study supplied to this service, if supplied correctly",
-	    study.getPatientName(),
+	    study.getPatientsName(),
 	    System.lineSeparator()
 	);
 
@@ -432,7 +432,7 @@ private void removeFromViewPort(ImageViewportModel viewportModel, List<String> r
     // is logged and no image of the series is searched.
     if (!stateTable.isPresent())
     {
-	LOG.debug("Image State Model Manager could not be determined for: Series: {};  & View Port Model of View Port: {}", series.getSeriesUid(),
+	LOG.debug("Image State Model Manager could not be determined for: Series: {};  & View Port Model of View Port: {}", series.getSeriesInstanceUID(),
 	    viewportModel.getLabel());
     }
     else
@@ -445,7 +445,7 @@ private void removeFromViewPort(ImageViewportModel viewportModel, List<String> r
 
 	    if (imageState.isPresent())
 	    {
-		removeFromImageStateModel(imageState.get(), removedIds, series.getSeriesUid(), studyId);
+		removeFromImageStateModel(imageState.get(), removedIds, series.getSeriesInstanceUID(), studyId);
 	    }
 	    else
 	    {
@@ -453,7 +453,7 @@ private void removeFromViewPort(ImageViewportModel viewportModel, List<String> r
 		    "Visible Image State Model could not be searched for Joint Annotations with IDs {} for Dicom Image {} of series {} {} {}",
 		    removedIds.toString(),
 		    image.getUid(),
-		    series.getSeriesUid(),
+		    series.getSeriesInstanceUID(),
 		    System.lineSeparator(),
 		    ANNOTATION_MODULE_MISSING
 		);

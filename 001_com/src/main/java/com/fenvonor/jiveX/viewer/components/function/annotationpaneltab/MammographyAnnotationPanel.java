@@ -270,7 +270,7 @@ public class MammographyAnnotationPanel {
             act.setSelected3(activate);
 
         String cmd;
-        AnnotationEditor ae = viewer.getMainAccessor().getAnnotationEditor();
+        AnnotationEditor ae = viewer.getMainAccessor().getViewport();
 
         if( projectionLog.debugIsEnabled()) {
             projectionLog.debug("###########################################");
@@ -351,7 +351,7 @@ public class MammographyAnnotationPanel {
             AnnotationHandler h = new AnnotationHandler(mammoLog, viewer.getWorkspaceModel());
             state.setAutoShutterControl(h);
 
-            AnnotationEditor ae = viewer.getMainAccessor().getAnnotationEditor();
+            AnnotationEditor ae = viewer.getMainAccessor().getViewport();
             ae.addLayer(h);
         }
 
@@ -370,7 +370,7 @@ public class MammographyAnnotationPanel {
             MamillaPointsAction measureControl = new MamillaPointsAction(mammoLog, viewer);
             state.setMammoAlignControl(measureControl);
 
-            AnnotationEditor ae = viewer.getMainAccessor().getAnnotationEditor();
+            AnnotationEditor ae = viewer.getMainAccessor().getViewport();
             ae.addLayer((ViewerFunction) measureControl);
 
             EventRegistry.register(RVEventGroup.VB_ImageList, (NamedPropertyListener) measureControl);

@@ -447,7 +447,7 @@ public class GeneralPanelSubPanel
 
 	protected FunctionPanelManager getViewerFunction()
 		{
-		return getViewer().getFunctionManager();
+		return getViewer().getViewerFunctions();
 		}
 
 

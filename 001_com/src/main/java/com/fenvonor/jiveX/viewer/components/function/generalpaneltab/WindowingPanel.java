@@ -357,8 +357,8 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		boolean fontSizeIncremented = true;
 		final MainAccessor model = host.getViewerContext().getViewerModel();
 
-		if (model.getViewer() != null && model.getViewer().getViewerBean() != null) {
-			final ViewerBean b = model.getViewer().getViewerBean();
+		if (model.getViewerContext() != null && model.getViewerContext().getViewerBean() != null) {
+			final ViewerBean b = model.getViewerContext().getViewerBean();
 
 			final float localScale = VisusLafControl.get().getLocalScale(
 					b.getRootPane(), 0, true);

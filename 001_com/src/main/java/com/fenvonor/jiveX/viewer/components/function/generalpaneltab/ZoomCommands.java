@@ -405,7 +405,7 @@ public class ZoomCommands
    protected AnnotationEditor getRenderPanel()
    {
       
-      return accessor.getMainAccessor().getAnnotationEditor();
+      return accessor.getMainAccessor().getViewport();
    }
 
    protected double computeVolumeZoom(final Dimension target, final VolumeRenderState viewState)

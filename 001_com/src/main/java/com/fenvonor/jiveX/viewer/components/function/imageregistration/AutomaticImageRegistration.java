@@ -256,17 +256,17 @@ public class AutomaticImageRegistration {
 
 	void refreshViews() {
 		viewer.getImageList().updateList();
-		viewer.getWorkspace().updateLayout();
-		viewer.getWorkspace().repaint();
+		viewer.getImageWorkspace().updateLayout();
+		viewer.getImageWorkspace().repaint();
 	}
 
 	void refreshAlignment() {
-		ToolBox2.repaintAll(viewer.getViewer());
+		ToolBox2.repaintAll(viewer.getViewerContext());
 	}
 
 	void alignViewingSections(Pair<ViewingSectionModel, ViewingSectionModel> pair) {
 		try {
-			SwingTool.runOnEdt(() -> ImageRegistrationManager.alignViewingSections(viewer.getViewer(), pair.getFirst(),
+			SwingTool.runOnEdt(() -> ImageRegistrationManager.alignViewingSections(viewer.getViewerContext(), pair.getFirst(),
 					pair.getSecond(), null));
 		} catch (InvocationTargetException | InterruptedException e) {
 			logger.error("Aligning of ViewingSections in EDT failed.", e);
@@ -277,7 +277,7 @@ public class AutomaticImageRegistration {
 	public SpatialRegistrationIOD createRegistration(double[] parameters,
 			Pair<ViewingSectionModel, ViewingSectionModel> pair, double info, String helpText, double[] vector) {
 		return PostImageRegistration.createRegistration(parameters, pair.getFirst(), pair.getSecond(), info, helpText,
-				vector, viewer.getViewer().getContext());
+				vector, viewer.getViewerContext().getContext());
 	}
 
 	double[] toParameterArray(VersorRigid3DTransform finalTransform) {
@@ -332,7 +332,7 @@ public class AutomaticImageRegistration {
 	}
 
 	MprActions getViewerSettings() {
-		return viewer.getFunctionManager().getViewer3dFunction().getMprFunction().getMprActions();
+		return viewer.getViewerFunctions().getViewer3dFunction().getMprFunction().getMprActions();
 	}
 
 	boolean createPostOblique2(Pair<ViewingSectionModel, ViewingSectionModel> pair) {

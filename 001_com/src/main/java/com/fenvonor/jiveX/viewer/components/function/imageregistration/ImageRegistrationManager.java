@@ -207,7 +207,7 @@ public class ImageRegistrationManager extends Observable {
         this.commands = commands;
         this.viewer = viewer.getMainAccessor();
         this.handler = new PostImageRegistration(this.viewer);
-        this.functionManager = this.viewer.getFunctionManager();
+        this.functionManager = this.viewer.getViewerFunctions();
         this.browser = RegistrationBrowser.getInstance();
         modeManager = this.viewer.getViewport();
         this.cursorManager = modeManager.getDisplaySettings();
@@ -494,7 +494,7 @@ public class ImageRegistrationManager extends Observable {
             if (!fixedSeries.isLoaded()) {
                 // Estimate at 2 bytes per pixel. For example, 200 images of 512 x 512 need 200 *
                 // 512 * 512 * 2 = 104,857,600 bytes, which is 100 MB after the division below.
-                requiredBytes = (long) (requiredBytes + fixedSeries.getImageCount() * fixedSeries.getFirstImage().getImagePlane().getWidth()
+                requiredBytes = (long) (requiredBytes + fixedSeries.getNumberOfDicomImages() * fixedSeries.getFirstImage().getImagePlane().getWidth()
                         * fixedSeries.getFirstImage().getImagePlane().getHeight() * 2.0);
                 seriesToLoad.add(fixedSeries);
                 // Series are registered with the MemoryMonitor before the memory check.
@@ -502,7 +502,7 @@ public class ImageRegistrationManager extends Observable {
             }
             Series movingSeries = handler.getMovingImage().first().series;
             if (!movingSeries.isLoaded()) {
-                requiredBytes = (long) (requiredBytes + movingSeries.getImageCount() * movingSeries.getFirstImage().getImagePlane().getWidth()
+                requiredBytes = (long) (requiredBytes + movingSeries.getNumberOfDicomImages() * movingSeries.getFirstImage().getImagePlane().getWidth()
                         * movingSeries.getFirstImage().getImagePlane().getHeight() * 2.0);
                 seriesToLoad.add(movingSeries);
                 MemoryMonitor.registerSeries(movingSeries.getSeries());

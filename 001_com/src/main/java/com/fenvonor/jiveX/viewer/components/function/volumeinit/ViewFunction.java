@@ -629,7 +629,7 @@ public class ViewFunction extends Observable {
         dinfo.dicomObject.getImageModule().removeVisusNoPixelFlag();
         dinfo.setDisplayArea(firstImage.getDisplayArea());
 
-        modelAccessor.getMainAccessor().getWorkspace().markDirty();
+        modelAccessor.getMainAccessor().getImageWorkspace().markDirty();
         ImageState imageState = new ImageState(firstImage.getImage());
         imageState.getInternalState().reset();
         imageState.setRenderMode(ImageState.RenderMode.VTK_VOLUME_RENDERING);

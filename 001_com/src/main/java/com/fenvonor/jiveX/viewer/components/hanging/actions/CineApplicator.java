@@ -41,7 +41,7 @@ public class CineApplicator {
   /** CINE: Frame rate */
   private void applyCineFrameRate(HangingProtocol hp) {
     // The function host is looked up again on each call, not kept in a field.
-    FunctionHost2 fh = components.getMainAccessor().getFunctionManager().getFunctionHost();
+    FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getFunctionHost();
     // Unlike the other cine settings, a missing frame rate is not skipped: the player is reset to
     // 0.0 instead of keeping its previous rate.
     if (hp.getCineFrameRate() != null)
@@ -52,7 +52,7 @@ public class CineApplicator {
 
   /** CINE: Image selection */
   private void applyCineImageSelection(HangingProtocol hp) {
-    FunctionHost2 fh = components.getMainAccessor().getFunctionManager().getFunctionHost();
+    FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getFunctionHost();
     // A null selection leaves the player's current selection untouched.
     if (hp.getCineImageSelection() != null)
       fh.getCinePlayer().setImageSelection(hp.getCineImageSelection());
@@ -60,21 +60,21 @@ public class CineApplicator {
 
   /** CINE: Same speed */
   private void applySameSpeed(HangingProtocol hp) {
-    FunctionHost2 fh = components.getMainAccessor().getFunctionManager().getFunctionHost();
+    FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getFunctionHost();
     if (hp.getSameSpeed() != null)
       fh.getCinePlayer().setSameSpeed(hp.getSameSpeed());
   }
 
   /** CINE: Multiframe Cycling */
   private void applyMultiframeCycling(HangingProtocol hp) {
-    FunctionHost2 fh = components.getMainAccessor().getFunctionManager().getFunctionHost();
+    FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getFunctionHost();
     if (hp.getMultiframeCycling() != null)
       fh.getCinePlayer().setMultiframeCycling(hp.getMultiframeCycling());
   }
 
   /** CINE: Multiframe Autoplay */
   private void applyMultiframeAutoplay(HangingProtocol hp) {
-    FunctionHost2 fh = components.getMainAccessor().getFunctionManager().getFunctionHost();
+    FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getFunctionHost();
     if (hp.getMultiframeAutoplay() != null)
       fh.getCinePlayer().setMultiframeAutoplay(hp.getMultiframeAutoplay());
   }
@@ -92,7 +92,7 @@ public class CineApplicator {
     if (!activeViewport.hasImageState() || !activeViewport.getDicomInformation().enabled)
       return;
     // start cine playback of the active element on the EDT
-    SwingUtilities.invokeLater(() -> components.getMainAccessor().getFunctionManager().getFunctionHost().getCinePlayer().startCine());
+    SwingUtilities.invokeLater(() -> components.getMainAccessor().getViewerFunctions().getFunctionHost().getCinePlayer().startCine());
   }
 
 

@@ -59,7 +59,7 @@ public class HangingApplicator {
 	public HangingApplicator(final ModelAccessor viewer, final ImageList imageList) {
 		this.viewer = viewer;
 		this.imageList = imageList;
-		imageListModel = imageList.getDataModel();
+		imageListModel = imageList.getDicomDataModel();
 		protocolSelector = new HangingProtocolApplicator(viewer);
 		hangingDelegate = new ProtocolApplicators(viewer);
 	}
@@ -291,7 +291,7 @@ public class HangingApplicator {
 	public void updateViewingSections(final DicomImage addedImage) {
 		if (!addedImage.isRegistered()) {
 			final Study study = addedImage.series.getStudy();
-			for (int index = 0; index < study.getSeriesCount(); index++) {
+			for (int index = 0; index < study.getNumberOfSeries(); index++) {
 				if (study.getSeries(index).getImageAt(0).getSeriesInstanceUid().equals(addedImage.getSeriesInstanceUid())) {
 					addedImage.series.setRegistered(true);
 				}

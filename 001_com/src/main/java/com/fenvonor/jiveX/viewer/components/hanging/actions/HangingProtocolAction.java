@@ -139,7 +139,7 @@ public class HangingProtocolAction extends BaseAction
 
 		// Get the Dicom image list.
 		ImageList dicomImagelist = mainAccessor.getImageList();
-		FunctionPanelManager functionManager = mainAccessor.getFunctionManager();
+		FunctionPanelManager functionManager = mainAccessor.getViewerFunctions();
 
 		ImageViewerModel imageViewer = workspace.getFirstImageViewer();
 
@@ -153,7 +153,7 @@ public class HangingProtocolAction extends BaseAction
 		boolean previous = event != null && PREVIOUS_PROTOCOL_COMMAND.equals( event.getActionCommand() );
 		// A protocol that must be skipped hands over to the navigator. Painting is not disabled on
 		// this path and none of the settings below are applied.
-		if ( sectionLinker.shouldSkipProtocol( dicomImagelist.getDataModel().getStudyCount(), dicomImagelist.getSelectionState(), hangingProtocol ) )
+		if ( sectionLinker.shouldSkipProtocol( dicomImagelist.getDicomDataModel().getStudyCount(), dicomImagelist.getSelectionState(), hangingProtocol ) )
 		{
 			sectionLinker.navigateHp( previous );
 			return;
@@ -188,7 +188,7 @@ public class HangingProtocolAction extends BaseAction
 			boolean localizerSelected = protocolHelper.getSeries().applyEcg( hangingProtocol );
 
 			boolean headerMoved = false;
-			int studyCount = dicomImagelist.getDataModel().getStudyCount();
+			int studyCount = dicomImagelist.getDicomDataModel().getStudyCount();
 
 			// Image slots are cleared before the study loop below assigns series to sections.
 			protocolHelper.getDisplay().resetImageSlots( hangingProtocol );
@@ -197,7 +197,7 @@ public class HangingProtocolAction extends BaseAction
 			// first.
 			for ( int i = 0; i < studyCount; i++ )
 			{
-				applyImageSets( dicomImagelist.getDataModel(), localizerSelected, i );
+				applyImageSets( dicomImagelist.getDicomDataModel(), localizerSelected, i );
 			}
 
 			// Sections without images are skipped. Once a zoom is found, headerMoved stays true
@@ -283,7 +283,7 @@ public class HangingProtocolAction extends BaseAction
 
 		// Keyboard focus goes to the first renderer of the first viewport, which assumes at least
 		// one viewport exists.
-		mainAccessor.getWorkspace().getImageViewer().getViewport( 0 ).getRenderers()[0].requestFocus();
+		mainAccessor.getImageWorkspace().getImageViewer().getViewport( 0 ).getRenderers()[0].requestFocus();
 
 		// refreshes the event handler and the viewports of all viewing sections
 		imageViewer.getEventHandler().refresh();
@@ -299,7 +299,7 @@ public class HangingProtocolAction extends BaseAction
 
 	private void notifyHpChanged( MainAccessor mainAccessor )
 	{
-		AnnotationEditor annotationEditor = mainAccessor.getAnnotationEditor();
+		AnnotationEditor annotationEditor = mainAccessor.getViewport();
 		if ( annotationEditor != null )
 			annotationEditor.dispatchEvent( this, "HP_CHANGED", null );
 	}
@@ -386,12 +386,12 @@ public class HangingProtocolAction extends BaseAction
 		// image. Processing, sorting and LUT are applied per series from the action's own
 		// protocol, using its first image.
 		Study study = dataModel.getInsertedStudy( studyIndex );
-		int seriesCount = study.getSeriesCount();
+		int seriesCount = study.getNumberOfSeries();
 
 		for ( int x = 0; x < seriesCount; x++ )
 		{
 			Series serie = study.getSortedSeries( x );
-			int imageCount = serie.getImageCount();
+			int imageCount = serie.getNumberOfDicomImages();
 
 			for ( int y = 0; y < imageCount; y++ )
 			{
@@ -454,7 +454,7 @@ public class HangingProtocolAction extends BaseAction
 		if ( !LicenseManager.getInstance().isMammoOrTomo() )
 			return;
 
-		int imageCount = series.getImageCount();
+		int imageCount = series.getNumberOfDicomImages();
 		for ( int y = 0; y < imageCount; y++ )
 		{
 			DicomImage img = series.getImage2( y );

@@ -79,7 +79,7 @@ public class HangingProtocolApplicator
 	{
 		// A study missing from the data model counts as the same study, so it is skipped only when
 		// the property forces it.
-		Study study = imageList.getDataModel().findStudy( image.studyUid );
+		Study study = imageList.getDicomDataModel().findStudy( image.studyUid );
 		if ( study == null )
 			return true;
 
@@ -172,7 +172,7 @@ public class HangingProtocolApplicator
 		Boolean autoExpand = workspace.getFunctionPanelTree().getAutoExpand();
 		if ( !Boolean.TRUE.equals( autoExpand ) )
 			return;
-		viewer.getMainAccessor().getWorkspace().refreshTree();
+		viewer.getMainAccessor().getImageWorkspace().refreshTree();
 	}
 
 	public void updateTree()
@@ -189,7 +189,7 @@ public class HangingProtocolApplicator
 	{
 		WorkspaceModel workspace = viewer.getWorkspaceModel();
 
-		viewer.getMainAccessor().getWorkspace().refreshTree();
+		viewer.getMainAccessor().getImageWorkspace().refreshTree();
 		// The cast to Object selects the Object overload of findNode for the null argument. The
 		// tree is refreshed before that node is selected.
 		workspace.getThumbnailTree().select( workspace.getThumbnailTree().findNode( (Object) null ) );

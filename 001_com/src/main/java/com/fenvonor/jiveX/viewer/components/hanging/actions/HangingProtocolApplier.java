@@ -46,7 +46,7 @@ public class HangingProtocolApplier
 		// sections. Otherwise sectionInfo keeps its states.
 		if ( !reentry && hp.getViewingSections( ) != null )
 		{
-			Study study = viewer.getMainAccessor( ).getImageList( ).getDataModel( ).findStudy( image.studyUid );
+			Study study = viewer.getMainAccessor( ).getImageList( ).getDicomDataModel( ).findStudy( image.studyUid );
 
 			// Both flags are true here, so a scout image hides every section, and the first
 			// inserted study UID may be reported to DataLoadVerifier.
@@ -149,7 +149,7 @@ public class HangingProtocolApplier
 		boolean maybe = false;
 		boolean match, match2;
 
-		DicomDataModel dataModel = viewer.getMainAccessor( ).getImageList( ).getDataModel( );
+		DicomDataModel dataModel = viewer.getMainAccessor( ).getImageList( ).getDicomDataModel( );
 
 		for ( int i = 0; i < numFields; i++ )
 		{

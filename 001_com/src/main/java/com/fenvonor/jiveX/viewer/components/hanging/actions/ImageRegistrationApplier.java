@@ -63,7 +63,7 @@ public class ImageRegistrationApplier
 		GlobalRegistrationPipeline pipe = new GlobalRegistrationPipeline( );
 	
 		PipelineContext context = new PipelineContext(  );
-		context.setDataModel( ivm.getViewer( ).getImageList( ).getDataModel( ) );
+		context.setDataModel( ivm.getViewer( ).getImageList( ).getDicomDataModel( ) );
 		context.setViewer( ivm );
 		context.setSeriesUid( viewer.getAuthor( ) );
 		context.setStudyUid( bundle.getText( "LABEL_HP_REG" ) );

@@ -140,7 +140,7 @@ public class ProtocolApplicator {
    * Apply active tab in the right function panel.
    */
   public void applyActiveTab(HangingProtocol hp) {
-    WorkspaceView wv = components.getMainAccessor().getWorkspace();
+    WorkspaceView wv = components.getMainAccessor().getImageWorkspace();
     // Pinning follows the same "enabled" value as applyFunctionPanelState and is computed even
     // when no active tab is set.
     boolean pinTab = "enabled".equals(hp.getFunctionPanelFixed());
@@ -185,7 +185,7 @@ public class ProtocolApplicator {
   private void applyClaheClipLimit(HangingProtocol hp) {
     MainAccessor vb = components.getMainAccessor();
     if (hp.getCLAHEClipLimit() != null)
-      vb.getFunctionManager().getImageProcessing().setCLAHEClipLimit(hp.getCLAHEClipLimit());
+      vb.getViewerFunctions().getImageProcessing().setCLAHEClipLimit(hp.getCLAHEClipLimit());
   }
 
   /** HP: Sharpening filter */
@@ -193,23 +193,23 @@ public class ProtocolApplicator {
     MainAccessor vb = components.getMainAccessor();
     // Radius and amount are set independently, so a missing one keeps its previous value.
     if (hp.getSharpenRadius() != null)
-      vb.getFunctionManager().getImageProcessing().setSharpenRadius(hp.getSharpenRadius());
+      vb.getViewerFunctions().getImageProcessing().setSharpenRadius(hp.getSharpenRadius());
     if (hp.getSharpenAmount() != null)
-      vb.getFunctionManager().getImageProcessing().setSharpenAmount(hp.getSharpenAmount());
+      vb.getViewerFunctions().getImageProcessing().setSharpenAmount(hp.getSharpenAmount());
   }
 
   /** HP: Filter hint (smoothing) */
   private void applyFilter(HangingProtocol hp) {
     MainAccessor vb = components.getMainAccessor();
     if (hp.getFilter() != null)
-      vb.getFunctionManager().getImageProcessing().setFilterMode(hp.getFilter());
+      vb.getViewerFunctions().getImageProcessing().setFilterMode(hp.getFilter());
   }
 
   /** HP: Interpolation mode */
   private void applyInterpolation(HangingProtocol hp) {
     MainAccessor vb = components.getMainAccessor();
     if (hp.getInterpolation() != null)
-      vb.getFunctionManager().getImageProcessing().setInterpolationMode(hp.getInterpolation());
+      vb.getViewerFunctions().getImageProcessing().setInterpolationMode(hp.getInterpolation());
   }
 
 

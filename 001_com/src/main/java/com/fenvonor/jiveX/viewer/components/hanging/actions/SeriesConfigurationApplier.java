@@ -157,7 +157,7 @@ public class SeriesConfigurationApplier
 		if ( HangingProtocolUtils.isTrue( scoutSeriesPatientCDMode ) )
 		{
 			// first sorted series of the first inserted study
-			ser = imageList.getDataModel( ).getInsertedStudy( 0 ).getSortedSeries( 0 );
+			ser = imageList.getDicomDataModel( ).getInsertedStudy( 0 ).getSortedSeries( 0 );
 		}
 		// A concrete description overrides the fallback with the first series of the image's study
 		// whose first image has that description. Without such a series the fallback stays.
@@ -165,12 +165,12 @@ public class SeriesConfigurationApplier
 		{
 			// Iterate over all series of current study.
 			// Compare their descriptions with the scoutSeries description of the SC.
-			Study study = imageList.getDataModel( ).findStudy( currentSectionImage.studyUid );
-			int seriesCount = study.getSeriesCount( );
+			Study study = imageList.getDicomDataModel( ).findStudy( currentSectionImage.studyUid );
+			int seriesCount = study.getNumberOfSeries( );
 			for ( int i = 0; i < seriesCount; i++ )
 			{
 				Series sliceData = study.getSeries( i );
-				if ( ( sliceData.getImageCount( ) > 0 ) && ( ( sliceData.getImage2( 0 ).seriesDescription ).equals( scoutSeriesDescription ) ) )
+				if ( ( sliceData.getNumberOfDicomImages( ) > 0 ) && ( ( sliceData.getImage2( 0 ).seriesDescription ).equals( scoutSeriesDescription ) ) )
 				{
 					ser = sliceData;
 					// that series description is what we're looking for
@@ -221,7 +221,7 @@ public class SeriesConfigurationApplier
 		{
 			if ( hp.getShowCutlines( ) != null )
 			{
-				va.getFunctionManager( ).getCutlineSettings( ).setShowCutlines( hp.getShowCutlines( ) );
+				va.getViewerFunctions( ).getCutlineSettings( ).setShowCutlines( hp.getShowCutlines( ) );
 			}
 		}
 	}
@@ -276,7 +276,7 @@ public class SeriesConfigurationApplier
 	public void applyFixedAnnotations( HangingProtocol hp )
 	{
 		ImageViewerModel ivm = viewer.getWorkspaceModel( ).getFirstImageViewer( );
-		FunctionHost2 fm = viewer.getMainAccessor( ).getFunctionManager( ).getFunctionHost( );
+		FunctionHost2 fm = viewer.getMainAccessor( ).getViewerFunctions( ).getFunctionHost( );
 		// Configure fixed overlays (annotation elements that are always displayed at the same position).
 		if ( hp.getShowFixedAnnotationPatientInfo( ) != null ) ivm.setShowPatientInfo( hp.getShowFixedAnnotationPatientInfo( ).booleanValue( ) );
 		if ( hp.getShowFixedAnnotationRuler( ) != null ) ivm.setShowRuler( hp.getShowFixedAnnotationRuler( ).booleanValue( ) );

@@ -61,7 +61,7 @@ public class SeriesSortApplicator {
 		}
 
 		final Series initialSeries = dicomImage.series;
-		final int numberOfFrames = initialSeries.getImageCount();
+		final int numberOfFrames = initialSeries.getNumberOfDicomImages();
 
 		// Aborts if the frame count is outside the range for automatic sorting.
 
@@ -182,7 +182,7 @@ public class SeriesSortApplicator {
 		boolean seriesSet = false;
 		if (!manuallySorted) {
 			if (seriesConfiguration.getSeriesSorting() != null) {
-				final Series series = viewer.getMainAccessor().getImageList().getDataModel().getSeries(dicomImage);
+				final Series series = viewer.getMainAccessor().getImageList().getDicomDataModel().getSeries(dicomImage);
 				final int sortOrder = series.getSortMode();
 				seriesSet = true;
 				final int configSortOrder = seriesConfiguration.getSeriesSorting();
@@ -327,7 +327,7 @@ public class SeriesSortApplicator {
 
 	public void applyToAllSeries(final HangingProtocol protocol, final boolean ignoreSort) {
 
-		final DicomDataModel seriesTable = viewer.getMainAccessor().getImageList().getDataModel();
+		final DicomDataModel seriesTable = viewer.getMainAccessor().getImageList().getDicomDataModel();
 
 		for (final Enumeration<Series> seriesEnum = seriesTable.getSeriesElements(); seriesEnum.hasMoreElements();) {
 

@@ -29,7 +29,7 @@ public class ObliqueMprRotationGenerator extends AbstractSeriesGenerator {
 		seriesGenerator = new MprDerivedSeriesGenerator(imageViewportModel, outputOptions);
 
 		com.fenvonor.jiveX.viewer.MainAccessor accessor = imageViewportModel.getViewingSection().getModelAccessor();
-		ModelAccessor viewerModelAccessor = accessor.getViewer();
+		ModelAccessor viewerModelAccessor = accessor.getViewerContext();
 
 		RotationParameters parameters = (RotationParameters) outputOptions;
 		resolveSeriesName("MPR", outputOptions, parameters, imageViewportModel.getDicomInformation().dicomObject);

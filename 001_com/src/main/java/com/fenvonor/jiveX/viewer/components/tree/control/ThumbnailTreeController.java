@@ -66,7 +66,7 @@ public class ThumbnailTreeController {
     public ThumbnailTreeController(MainAccessor viewer) {
         this(viewer, new TreeDialogs(), new ActionTransmitter(
                 LoggerFactory.getInstance("jx.vb.thumbnailtree"),
-                viewer.getViewer().getViewerContext()));
+                viewer.getViewerContext().getViewerContext()));
     }
 
     /**
@@ -261,7 +261,7 @@ public class ThumbnailTreeController {
         // order.
         final DicomImage image = getImageList().getSeries(seriesUid).getImage2(0);
         viewer.getImageList().openStudy(image.studyUid, image.seriesUid);
-        viewer.getFunctionManager().refresh();
+        viewer.getViewerFunctions().refresh();
         eventFactory.transmit(eventFactory.removeSeries(seriesUid));
     }
 
@@ -272,7 +272,7 @@ public class ThumbnailTreeController {
     public void openStudy(String studyUid) {
         // A null series uid opens the whole study.
         viewer.getImageList().openStudy(studyUid, null);
-        viewer.getFunctionManager().refresh();
+        viewer.getViewerFunctions().refresh();
         eventFactory.transmit(eventFactory.removeStudy(studyUid));
     }
 
@@ -286,7 +286,7 @@ public class ThumbnailTreeController {
         // image.
         final DicomImage image = getImageList().getSeries(seriesUid).getImage2(0);
         viewer.getImageList().closeImage(image, false);
-        viewer.getFunctionManager().refresh();
+        viewer.getViewerFunctions().refresh();
     }
 
     /**
@@ -389,7 +389,7 @@ public class ThumbnailTreeController {
      */
     public void setCadSrEnabled(String seriesUid, boolean flag) {
         Series series = getImageList().getSeries(seriesUid);
-        viewer.getFunctionManager().getFunctionRegistry().getCadFunction().setEnabled(series, flag);
+        viewer.getViewerFunctions().getFunctionRegistry().getCadFunction().setEnabled(series, flag);
         if (flag) {
             eventFactory.transmit(eventFactory.enableCadSr(seriesUid));
         } else {
@@ -408,7 +408,7 @@ public class ThumbnailTreeController {
      * Saves the screenshot series
      */
     public void saveScreenshotSeries() {
-        ScreenshotSeriesSaver.getInstance(viewer.getViewer()).save();
+        ScreenshotSeriesSaver.getInstance(viewer.getViewerContext()).save();
     }
 
     /**
@@ -419,7 +419,7 @@ public class ThumbnailTreeController {
         Series series = getImageList().getSeries(seriesUid);
         if (series != null) {
             // Each call starts a new unnamed thread. An unknown series uid starts nothing.
-            new Thread(() -> SeriesGenerator2.createSeries(series, viewer.getViewer())).start();
+            new Thread(() -> SeriesGenerator2.createSeries(series, viewer.getViewerContext())).start();
         }
     }
 
@@ -526,8 +526,8 @@ public class ThumbnailTreeController {
         // The model must hold DICOM information; the only caller checks hasImage first.
         final Series series = model.getDicomInformation().getSeries();
 
-        return series != null && StringTool.isDefined(series.getSeriesUid())
-                && seriesUid.equals(series.getSeriesUid());
+        return series != null && StringTool.isDefined(series.getSeriesInstanceUID())
+                && seriesUid.equals(series.getSeriesInstanceUID());
     }
 
     /**
@@ -578,7 +578,7 @@ public class ThumbnailTreeController {
     // ---------------------------------------------
 
     private WorkspaceModel getWorkspace() {
-        return viewer.getViewer().getWorkspaceModel();
+        return viewer.getViewerContext().getWorkspaceModel();
     }
 
     /**

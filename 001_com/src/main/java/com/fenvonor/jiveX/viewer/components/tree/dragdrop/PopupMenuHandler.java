@@ -120,7 +120,7 @@ public class PopupMenuHandler extends TreeMouseHandler {
 		}
 		else if (Study.class.isInstance(nodeObject)) {
 			ident = ((Study) nodeObject).getContext().getIdent();
-			patientName = ((Study) nodeObject).getPatientName();
+			patientName = ((Study) nodeObject).getPatientsName();
 			LOG.debug("handlePopupRequest: called for Study " + patientName);
 			openPopup(e, path, 2, ident, patientName, seriesUid);
 		}
@@ -128,7 +128,7 @@ public class PopupMenuHandler extends TreeMouseHandler {
 			// The ident is read two getContext levels up from the series.
 			ident = ((Series) nodeObject).getContext().getContext().getIdent();
 			patientName = ((Series) nodeObject).getContext().getPatientName();
-			seriesUid = ((Series) nodeObject).getSeriesUid();
+			seriesUid = ((Series) nodeObject).getSeriesInstanceUID();
 			LOG.debug("handlePopupRequest: called for Series " + seriesUid);
 			openPopup(e, path, 3, ident, patientName, seriesUid);
 		}

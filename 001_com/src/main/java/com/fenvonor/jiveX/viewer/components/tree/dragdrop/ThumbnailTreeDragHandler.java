@@ -220,7 +220,7 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 			// A collapsed series previews its current image instead of the pressed column. An
 			// out-of-range current index keeps the pressed frame.
 			int alternativeIndex = series.getCurrentIndex();
-			if ((alternativeIndex >= 0) && (alternativeIndex < series.getImageCount()))
+			if ((alternativeIndex >= 0) && (alternativeIndex < series.getNumberOfDicomImages()))
 			{
 				image = series.getImage2(alternativeIndex);
 			}

@@ -135,7 +135,7 @@ public class ViewAllSeriesHandler extends TreeMouseHandler
 		Study study = (Study) this.nodeResolver.resolveNodeAtRow(tree, this.imageIndex);
 		// The action is called directly, with a new menu item as event source that carries the
 		// value as a client property. No menu is shown.
-		viewAllSeries(study.getPatientName());
+		viewAllSeries(study.getPatientsName());
 	}
 
 	/**

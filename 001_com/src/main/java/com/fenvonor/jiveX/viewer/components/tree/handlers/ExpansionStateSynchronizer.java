@@ -82,7 +82,7 @@ public class ExpansionStateSynchronizer implements ExpansionListener {
 
 	private boolean shouldExpandSeries(Study study) {
 		ThumbnailDisplayModel dm = this.tree.getLayoutHandler();
-		String ident = study.getPatientName();
+		String ident = study.getPatientsName();
 
 		if (dm.hasStudyFlag(ident)) {
 			return dm.getStudyFlag(ident);
@@ -93,7 +93,7 @@ public class ExpansionStateSynchronizer implements ExpansionListener {
 
 	private boolean shouldExpandImage(Series series) {
 		var dm = this.tree.getLayoutHandler();
-		var uid = series.getSeriesUid();
+		var uid = series.getSeriesInstanceUID();
 
 		if (dm.hasSeriesFlag(uid)) {
 			return dm.getSeriesFlag(uid);

@@ -227,7 +227,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			}
 
 			// The viewport is taken from the layout of this section, by its selected index.
-			ImageViewport imageViewport = getViewer().getWorkspace().getRootComponent().getLayoutFor(viewingSection.getViewingSectionIndex()).getViewports()[index];
+			ImageViewport imageViewport = getViewer().getImageWorkspace().getRootComponent().getLayoutFor(viewingSection.getViewingSectionIndex()).getViewports()[index];
 			
 			return dropSeriesAt(imageViewport, viewingSection, dicomSeriesModel, mouseIndex);
 			
@@ -280,7 +280,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
     		replaceWindow = false;
     	}
 
-		getViewer().getWorkspace().refreshLayout();
+		getViewer().getImageWorkspace().refreshLayout();
 
 		if (replaceWindow) {
 			
@@ -396,7 +396,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 * Gets the study of the dropped image with the images of its series cleared.
 	 */
 	protected Study createImageModel(DicomImage droppedImage) {
-		DicomDataModel imodel = getViewer().getImageList().getDataModel();		
+		DicomDataModel imodel = getViewer().getImageList().getDicomDataModel();		
 		//root
 		Study newImageSequence = imodel.getStudy(imodel.indexOfStudy(droppedImage.studyUid));
 		//clear the images of the series
@@ -412,7 +412,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 */
 	protected void reorderImages(Series dicomSeriesModel, ImageViewportModel viewportModel, DicomImage droppedImage, Vector<DicomImage> images, Study imageSequence) {
 				
-		Series newDicomSeries = new Series(dicomSeriesModel.getContext(),dicomSeriesModel.getSeriesUid());
+		Series newDicomSeries = new Series(dicomSeriesModel.getContext(),dicomSeriesModel.getSeriesInstanceUID());
 		// The first element is added up front. The loop below skips any image already present, so
 		// that image is not added twice.
 		newDicomSeries.addImage(images.firstElement());
@@ -594,7 +594,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		// Integer division rounds the drop index down to the first index of its page of unlocked
 		// viewports. For example, index 7 with 3 unlocked viewports gives 7/3*3 = 6.
 		newSeries.setLastIndex(index/unlockedCount*unlockedCount);
-		getViewer().getWorkspace().refreshLayout();
+		getViewer().getImageWorkspace().refreshLayout();
 
 		//Copy Position Index
 		return showSeries(targetViewingSection, newSeries, index);
@@ -685,7 +685,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 */
 	protected void refreshOverlays(ImageViewportModel viewportModel) {
 
-        final FunctionHost2 functionHost = getViewer().getFunctionManager().getFunctionHost();
+        final FunctionHost2 functionHost = getViewer().getViewerFunctions().getFunctionHost();
         
         if (viewportModel.hasImageState()
                 && viewportModel.getDicomInformation().autoRefresh
@@ -718,7 +718,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 *  @return the view function
 	 */
 	protected ViewFunction getFunctionModel() {
-		return getViewer().getFunctionManager().getFunctionHost().getFunctionSet().getViewFunction();
+		return getViewer().getViewerFunctions().getFunctionHost().getFunctionSet().getViewFunction();
 	}
 
 	protected void dropImage(final ImageViewportModel sourceImageViewportModel,  
@@ -830,7 +830,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	protected void resetAnnotations() {
 
 		if (LicenseManager.getInstance().isMammographyEnabled()) {
-			MammoToolState mammoTab = getViewer().getFunctionManager().getFunctionHost().getAnnotationTab();
+			MammoToolState mammoTab = getViewer().getViewerFunctions().getFunctionHost().getAnnotationTab();
 	        // The current alignment is read before it is switched off, then passed to
 	        // updateMammoAlign.
 	        final boolean selected = mammoTab.getMammoAlign();
@@ -840,7 +840,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	}
 	
 	protected void repaintViewer() {
-        getViewer().getWorkspace().getRootComponent().repaint(0L);
+        getViewer().getImageWorkspace().getRootComponent().repaint(0L);
 	}
 
 /*==================================================================

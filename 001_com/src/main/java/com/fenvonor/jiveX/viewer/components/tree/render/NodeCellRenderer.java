@@ -101,7 +101,7 @@ public class NodeCellRenderer implements TreeCellRenderer {
 
         // multi-frame series whose first frame is not flagged in the display model
         boolean multiImage = series.isMultiImage()
-                && !displayModel.getFlag(series.getSeriesUid(), series.getFrame(0));
+                && !displayModel.getFlag(series.getSeriesInstanceUID(), series.getFrame(0));
 
         // if expanded and no such mismatch, return the image grid cell
         if (expanded && !multiImage) {

@@ -140,7 +140,7 @@ public class ActionApplicator {
             int imageIndex = event.getImageIndexInSeries();
             // The index must lie in [0, imageCount). For example, a series of 10 images accepts 0
             // to 9.
-            if (imageIndex >= 0 && imageIndex < series.getImageCount()) {
+            if (imageIndex >= 0 && imageIndex < series.getNumberOfDicomImages()) {
                 runWithSeriesShown(series, () -> imageMerger.dropOnViewport(findTargetViewport(event),
                                                                             event.isCtrlPressed(),
                                                                             series,
@@ -149,7 +149,7 @@ public class ActionApplicator {
                 logger.warn("ActionApplicator - cannot apply DragSeries, wrong image index ({}) in Series {} (containing {} images).",
                             event.getImageIndexInSeries(),
                             event.getSeriesInstanceUID(),
-                            series.getImageCount());
+                            series.getNumberOfDicomImages());
             }
         }
     }
@@ -160,13 +160,13 @@ public class ActionApplicator {
      * UID.
      */
     private void runWithSeriesShown(Series series, Runnable runnable) {
-        boolean previouslyVisible = seriesDisplayState.getFlag(series.getSeriesUid(),series.getDefaultPreviewFlag());
+        boolean previouslyVisible = seriesDisplayState.getFlag(series.getSeriesInstanceUID(),series.getDefaultPreviewFlag());
         if (!previouslyVisible) {
-            seriesDisplayState.setPreviewFlag(series.getSeriesUid(), true);
+            seriesDisplayState.setPreviewFlag(series.getSeriesInstanceUID(), true);
         }
         runnable.run();
         if (!previouslyVisible) {
-            seriesDisplayState.setPreviewFlag(series.getSeriesUid(), false);
+            seriesDisplayState.setPreviewFlag(series.getSeriesInstanceUID(), false);
         }
     }
 

@@ -249,7 +249,7 @@ public class ThumbnailSelection {
 			return false;
 
 		for (var image : selectedItems) {
-			if (image.getSeries().getSeriesUid().equals(series.getSeriesUid())
+			if (image.getSeries().getSeriesUid().equals(series.getSeriesInstanceUID())
 					&& image.getSeries().getContext().getPatientName().equals(series.getContext().getPatientName()))
 				return true;
 		}
@@ -262,7 +262,7 @@ public class ThumbnailSelection {
 			return false;
 
 		for (var image : selectedItems) {
-			if (image.getSeries().getContext().getPatientName().equals(study.getPatientName()))
+			if (image.getSeries().getContext().getPatientName().equals(study.getPatientsName()))
 				return true;
 		}
 

@@ -82,7 +82,7 @@ public class AnnotationActionHandler {
             // stored and applied.
             if (c != settings.getColor()) {
                 settings.setColor(c);
-                InteractiveTool tool = viewer.getMainAccessor().getAnnotationController().getCurrentHandler();
+                InteractiveTool tool = viewer.getMainAccessor().getViewport().getCurrentHandler();
                 // ChiroAnnotationTool is tested first so it gets its own setColor. Any other
                 // handler type keeps its colour.
                 if (tool instanceof ChiroAnnotationTool) {
@@ -143,7 +143,7 @@ public class AnnotationActionHandler {
         if (isShapeSelected(shape)) {
 			return;
         }
-        AnnotationEditor actrl = viewer.getMainAccessor().getAnnotationController();
+        AnnotationEditor actrl = viewer.getMainAccessor().getViewport();
         ResourceActionRegistry reg = ResourceManager.getRegistry(ResourceKey.VB_VRT);
         // Freehand clipping is switched off, when that action is registered, before the annotation
         // starts.
@@ -222,7 +222,7 @@ public class AnnotationActionHandler {
         if (dlg.isConfirmed()) {
             // create annotation by starting the tool via the controller
             AnnotationEditor actrl =
-                viewer.getMainAccessor().getAnnotationController();
+                viewer.getMainAccessor().getViewport();
             Color curColor = dlg.getSelectedColor();
             AbstractColorDialog.setPrevColor(curColor);
             actrl.startTextAnnotation(dlg.getText(), dlg.isAnchorPoint(), true, dlg.isImageRelative(),
@@ -252,7 +252,7 @@ public class AnnotationActionHandler {
         settings.setFilled(Boolean.valueOf(filled));
 		viewer.getWorkspaceCache().setReady(true);
 		InteractiveTool handler =
-            viewer.getMainAccessor().getAnnotationController().getCurrentHandler();
+            viewer.getMainAccessor().getViewport().getCurrentHandler();
         if (handler instanceof ChiroAnnotationTool) {
             ChiroAnnotationTool tool = (ChiroAnnotationTool) handler;
             int type = tool.getType();
@@ -302,7 +302,7 @@ public class AnnotationActionHandler {
 
     public void removeSelectedAnnotation() {
         // While the curved MPR editor is the current handler, nothing is removed.
-        if (viewer.getMainAccessor().getAnnotationController().getCurrentHandler() instanceof CurvedMPREditorHandler) {
+        if (viewer.getMainAccessor().getViewport().getCurrentHandler() instanceof CurvedMPREditorHandler) {
             // do not delete the curved MPR
             return;
         }
@@ -336,7 +336,7 @@ public class AnnotationActionHandler {
     public void finishFreehandAnnotation() {
         // Only a ChiroAnnotationTool handler is affected. It is ended through cancel(), and other
         // handlers are left running.
-        AnnotationEditor actrl = viewer.getMainAccessor().getAnnotationController();
+        AnnotationEditor actrl = viewer.getMainAccessor().getViewport();
         InteractiveTool handler = actrl.getCurrentHandler();
         if (handler instanceof ChiroAnnotationTool) {
             ChiroAnnotationTool tool = (ChiroAnnotationTool)handler;
@@ -392,7 +392,7 @@ public class AnnotationActionHandler {
     private boolean isShapeSelected(int shape) {
         // Only a ChiroAnnotationTool handler can match. The shape is compared with its getType().
         AnnotationEditor actrl =
-                viewer.getMainAccessor().getAnnotationController();
+                viewer.getMainAccessor().getViewport();
         if (actrl.getCurrentHandler()!=null && actrl.getCurrentHandler() instanceof ChiroAnnotationTool) {
             if(((ChiroAnnotationTool)actrl.getCurrentHandler()).getType() == shape){
                 //The tool to be selected is already selected

@@ -238,7 +238,7 @@ public class MammoController
 		if(action.isSelected() != activate)
 			action.setSelected(activate);
 		
-		AnnotationEditor annoController = modelAccessor.getMainAccessor().getAnnotationController();
+		AnnotationEditor annoController = modelAccessor.getMainAccessor().getViewport();
 	
 		if(projectionLogger.debugIsEnabled())
 		{
@@ -325,7 +325,7 @@ public class MammoController
 		{
 			DiameterAnnotationAction circle = new DiameterAnnotationAction(logger, modelAccessor.getWorkspaceModel());
 			state.setShutterFunction(circle);
-			modelAccessor.getMainAccessor().getAnnotationController().addFunctionListener(circle);
+			modelAccessor.getMainAccessor().getViewport().addFunctionListener(circle);
 		}
 		return state.getShutterFunction();
 	}
@@ -341,7 +341,7 @@ public class MammoController
 		{
 			MammoPaintMamilaPointsAction paint = new MammoPaintMamilaPointsAction(logger, modelAccessor);
 			state.setAlignFunction(paint);
-			modelAccessor.getMainAccessor().getAnnotationController().addFunctionListener(paint);
+			modelAccessor.getMainAccessor().getViewport().addFunctionListener(paint);
 			EventDispatcher.addListener(RVEventGroup.VB_ImageList, paint);
 		}
 		return state.getAlignFunction();

@@ -27,7 +27,7 @@ class AdjustRulerAction extends ResourceAction
    {
       // The active function target is deactivated before the ruler mode follows the action's
       // selection.
-      zoomPanel.viewer.getMainAccessor().getFunctionManager().getCommandBar().getFunctionCommandTarget().deactivate();
+      zoomPanel.viewer.getMainAccessor().getViewerFunctions().getCommandBar().getFunctionCommandTarget().deactivate();
       zoomPanel.viewer.getWorkspaceModel().setAdjustRulerMode(isSelected());
    }
 }

@@ -459,7 +459,7 @@ public class ZoomController
     */
    protected FunctionHandler getZoomOptions()
    {
-      return viewer.getMainAccessor().getFunctionManager().getCommandBar().getFunctionCommandTarget();
+      return viewer.getMainAccessor().getViewerFunctions().getCommandBar().getFunctionCommandTarget();
    }
 
    protected boolean isMultiFrame( final ImageViewportModel model )
@@ -498,7 +498,7 @@ public class ZoomController
 
    protected AnnotationEditor currentTool()
    {
-      return viewer.getMainAccessor().getAnnotationController();
+      return viewer.getMainAccessor().getViewport();
    }
 
    protected void finishZoom( final FunctionHandler target )

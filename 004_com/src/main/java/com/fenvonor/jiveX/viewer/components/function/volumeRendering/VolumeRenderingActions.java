@@ -408,7 +408,7 @@ public class VolumeRenderingActions extends Observable
 
 					// An already registered series that has images is reused, and no second clone
 					// is made.
-					seriesResult = ObjectRegistry.getInstance().getObjectByLabel(sourceSeries.getSeriesUid());
+					seriesResult = ObjectRegistry.getInstance().getObjectByLabel(sourceSeries.getSeriesInstanceUID());
 					if (seriesResult == null || !seriesResult.hasImages())
 					{
 						/*
@@ -759,7 +759,7 @@ public class VolumeRenderingActions extends Observable
 		image.dicomObject.getImageModule().removeVisusNoPixelFlag();
 		image.setViewTransform(sourceImage.getViewTransform());
 
-		modelAccessor.getMainAccessor().getWorkspace().refreshWorkspace();
+		modelAccessor.getMainAccessor().getImageWorkspace().refreshWorkspace();
 		ImageState imageState = new ImageState(sourceImage.getImageState());
 		imageState.getStateInfo().clear();
 		imageState.setImageFilter(ImageState.RenderMode.VTK_VOLUME_RENDERING);

@@ -193,12 +193,12 @@ public class ThumbnailTreeActions
 		if (seriesUID == null)
 		{
 			// auto-drilldown :	if no series is chosen, determine the series from the current image collection
-			series = viewer.getImageList().getDataModel().getSeriesOf(viewportModel.imageCollectionAutoInsert().getFirst());
+			series = viewer.getImageList().getDicomDataModel().getSeriesOf(viewportModel.imageCollectionAutoInsert().getFirst());
 		}
 		else
 		{
 			// direct drilldown : find series in main image list
-			series = viewer.getImageList().getDataModel().getSeriesByUid(seriesUID);
+			series = viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID);
 		}
 		// show the series
 		viewportModel.getViewportLayout().getController().setSeries(series);	
@@ -211,7 +211,7 @@ public class ThumbnailTreeActions
 	public void showStudy(String studyUID)
 	{
 		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspace().getViewingSection();
-		Study story = viewer.getImageList().getDataModel().getStudyByUid(studyUID);
+		Study story = viewer.getImageList().getDicomDataModel().getStudyByUid(studyUID);
 		viewportModel.getViewportLayout().getController().setStudy(story);
 	}
 	
@@ -222,7 +222,7 @@ public class ThumbnailTreeActions
 	public void scrollToStudy(String studyUID)
 	{
 		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspace().getViewingSection();
-		Study jumpToStudy = viewer.getImageList().getDataModel().getStudyByUid(studyUID);
+		Study jumpToStudy = viewer.getImageList().getDicomDataModel().getStudyByUid(studyUID);
 		// Same lookup as showStudy, but the study is passed through setStudyWithOptions with the
 		// flags false and true.
 		viewportModel.getViewportLayout().getController().setStudyWithOptions(jumpToStudy, false, true);	
@@ -236,7 +236,7 @@ public class ThumbnailTreeActions
 	{
 		// Only the image at index 0 is used. The series UID must resolve to a series, otherwise
 		// the chained call has nothing to work on.
-		DicomImage image = viewer.getImageList().getDataModel().getSeriesByUid(seriesUID).getImageAt(0);
+		DicomImage image = viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID).getImageAt(0);
 		viewer.getImageList().showImage(image.seriesUid, image.instanceUid);
 		viewer.getViewerFunctions().refresh();
 	}
@@ -260,7 +260,7 @@ public class ThumbnailTreeActions
 	public void addImageToViewer(String seriesUID)
 	{
 		// put the first image in the series in the viewer
-		DicomImage image = viewer.getImageList().getDataModel().getSeriesByUid(seriesUID).getImageAt(0);
+		DicomImage image = viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID).getImageAt(0);
 		viewer.getImageList().selectImage(image, false);
 		viewer.getViewerFunctions().refresh();
 	}
@@ -298,7 +298,7 @@ public class ThumbnailTreeActions
 		}
 		
 		// Set sort mode on the series in the tree's data model.
-		viewer.getImageList().getDataModel().getSeriesByUid(seriesUID).setSortMode(mode);
+		viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID).setSortMode(mode);
 		
 		// Repaint the tree.
 		EventDispatcher.sendEvent(RVEventGroup.VB_ThumbnailTree, new ThumbnailTreeEvent(ThumbnailTreeEvent.TreeEventType.REPAINT));
@@ -359,7 +359,7 @@ public class ThumbnailTreeActions
 	{
 		// The flag is written straight to the image's field, so refreshImages must follow for the
 		// change to appear.
-		viewer.getImageList().getDataModel().getSeriesByUid(seriesUID).getImageByUid(imageUID).flagged = flagged;
+		viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID).getImageByUid(imageUID).flagged = flagged;
 		viewer.getImageList().refreshImages();
 	}
 	
@@ -372,7 +372,7 @@ public class ThumbnailTreeActions
 	{
 		// Works on the series found by the UID, and sets its selection in the series functions'
 		// selection model.
-		Series series = viewer.getImageList().getDataModel().getSeriesByUid(seriesUID);
+		Series series = viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID);
 		viewer.getViewerFunctions().getSeriesFunctions().getSelectionModel().setSelected(series, selected);
 	}
 
@@ -458,7 +458,7 @@ public class ThumbnailTreeActions
 		// The image list's frame becomes the parent of the options dialog.
 		JFrame dialogFrame = imageListModel.getFrame(); 
 		
-		DicomDataModel modelDataModel = imageListModel.getDataModel();
+		DicomDataModel modelDataModel = imageListModel.getDicomDataModel();
 		WorkspaceModel modelWorkspace = viewer.getViewerContext().getWorkspace();
 		ThumbnailTreeConfig treeConfig = modelWorkspace.getThumbnailConfig();
 		TreeColorPalette colorPalette = modelWorkspace.getColorPalette();

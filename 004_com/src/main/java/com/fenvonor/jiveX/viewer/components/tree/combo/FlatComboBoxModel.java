@@ -91,7 +91,7 @@ public class FlatComboBoxModel implements ComboBoxModel {
     // The index counts studies patient by patient in model order. For example, with patients
     // holding 2 and 3 studies, index 3 is study 1 of the second patient.
     int pc = 0;
-    for(int id = 0; id < dataModel.getPatientCount(); id++) {
+    for(int id = 0; id < dataModel.getNumberOfPatients(); id++) {
       Patient p = dataModel.getPatient(id);
       
       for(int sy = 0; sy < p.getStudyCount(); sy++) {

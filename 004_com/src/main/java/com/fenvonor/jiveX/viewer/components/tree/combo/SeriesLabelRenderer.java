@@ -99,7 +99,7 @@ public class SeriesLabelRenderer extends JLabel implements ListCellRenderer<Stud
    */
   private String joinUniqueTexts(Study s) {
     List<String> lst = new ArrayList<>();
-    for(int i=0;i<s.getSeriesCount();i++) {
+    for(int i=0;i<s.getNumberOfSeries();i++) {
       Series  se = s.getSeries(i);
       String  tx = se.getDescription();
       // Each description is kept once, in first-seen order. For example, LWS, LWS, BWS, LWS gives

@@ -195,8 +195,8 @@ class RowLayoutBuilder {
     // LinkedHashSet drops repeated descriptions and keeps first-seen order: "T1", "T2", "T1" joins
     // to "T1, T2".
     var // series descriptions
-        seriesDescriptions = new LinkedHashSet<String>(gafStudy.getSeriesCount());
-    for (var i = 0; i < gafStudy.getSeriesCount(); i++) {
+        seriesDescriptions = new LinkedHashSet<String>(gafStudy.getNumberOfSeries());
+    for (var i = 0; i < gafStudy.getNumberOfSeries(); i++) {
       seriesDescriptions.add(gafStudy.getSeries(i).getDescription());
     }
     return String.join(", ", seriesDescriptions);
@@ -205,7 +205,7 @@ class RowLayoutBuilder {
   private String getRenderSuffix(Study gafStudy) {
     // The note is read only when the study has a series and the first one is loaded; it is
     // returned trimmed, otherwise null.
-    if (gafStudy.getSeriesCount() > 0
+    if (gafStudy.getNumberOfSeries() > 0
         && gafStudy.getSeriesAt(0).isLoaded()) {
       var // main image
           mainImage = gafStudy.getMainImage();

@@ -70,12 +70,12 @@ implements ExpansionListener {
 		}
 		else if ( path.getLastPathComponent() instanceof Study ) {
 			Study study = (Study) path.getLastPathComponent();
-			vis = thumbnailTree.getTreeModel().getVisibility( study.getStudyUid() );
+			vis = thumbnailTree.getTreeModel().getVisibility( study.getStudyInstanceUID() );
 			return vis.isDescriptionVisible();
 		}
 		else if ( path.getLastPathComponent() instanceof Series ) {
 			Series series = (Series) path.getLastPathComponent();
-			vis = thumbnailTree.getTreeModel().getVisibility( series.getStudy().getStudyUid() );
+			vis = thumbnailTree.getTreeModel().getVisibility( series.getStudy().getStudyInstanceUID() );
 			return vis.isDateVisible();
 		}
 		return false;

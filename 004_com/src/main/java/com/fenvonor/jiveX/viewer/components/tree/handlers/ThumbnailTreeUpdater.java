@@ -159,10 +159,10 @@ public class ThumbnailTreeUpdater implements NamedPropertyListener
 			// If the study already has other series, only the new series node is inserted under
 			// its study. For example, a third series at study index 2 fires an insert of {2} at
 			// the study's path.
-			if (study.getSeriesCount() > 1)
+			if (study.getNumberOfSeries() > 1)
 			{
-				LOG.debug(INSERT_SERIES_MESSAGE, series::getSeriesUid, study::getStudyUid, () -> study.getSeriesIndex(series.getSeriesUid()));
-				model.fireNodesInserted(model.getPath(study), new int[] { study.getSeriesIndex(series.getSeriesUid()) }, new Object[] { series });
+				LOG.debug(INSERT_SERIES_MESSAGE, series::getSeriesUid, study::getStudyUid, () -> study.getSeriesIndex(series.getSeriesInstanceUID()));
+				model.fireNodesInserted(model.getPath(study), new int[] { study.getSeriesIndex(series.getSeriesInstanceUID()) }, new Object[] { series });
 				model.notifyPathListeners(model.getPath(study));
 				return;
 			}

@@ -106,17 +106,17 @@ implements NamedPropertyListener {
 		if ( path.getLastPathComponent() instanceof Patient ) {
 			Patient p = (Patient) path.getLastPathComponent();
 			for ( int i = 0; i < p.getStudyCount(); ++i ) {
-				String id = p.getStudy( i ).getStudyUid();
+				String id = p.getStudy( i ).getStudyInstanceUID();
 				thumbnailTree.getTreeModel().getVisibility( id ).setSubtitleVisible( isExpand );
 			}
 		}
 		else if ( path.getLastPathComponent() instanceof Study ) {
-			String id = ((Study) path.getLastPathComponent()).getStudyUid();
+			String id = ((Study) path.getLastPathComponent()).getStudyInstanceUID();
 			thumbnailTree.getTreeModel().getVisibility( id ).setDescriptionVisible( isExpand );
 		}
 		else if ( path.getLastPathComponent() instanceof Series ) {
 			Series series = (Series) path.getLastPathComponent();
-			String id = series.getStudy().getStudyUid();
+			String id = series.getStudy().getStudyInstanceUID();
 			thumbnailTree.getTreeModel().getVisibility( id ).setDateVisible( isExpand );
 		}
 	}
@@ -129,7 +129,7 @@ implements NamedPropertyListener {
 	private void expandAllUnder( TreePath path ) {
 		if ( path.getLastPathComponent() instanceof Study ) {
 			Study study = (Study) path.getLastPathComponent();
-			thumbnailTree.getTreeModel().setVisibility( study.getStudyUid(), true );
+			thumbnailTree.getTreeModel().setVisibility( study.getStudyInstanceUID(), true );
 			for ( Series series : study.getSeries() ) {
 				TreePath seriesPath = path.pathByAddingChild( series );
 				if ( thumbnailTree.isCollapsed( seriesPath ) ) {
@@ -141,7 +141,7 @@ implements NamedPropertyListener {
 			Patient patient = (Patient) path.getLastPathComponent();
 			for ( int i = 0; i < patient.getStudyCount(); ++i ) {
 				Study study = patient.getStudy( i );
-				thumbnailTree.getTreeModel().setVisibility( study.getStudyUid(), true );
+				thumbnailTree.getTreeModel().setVisibility( study.getStudyInstanceUID(), true );
 				TreePath studyPath = path.pathByAddingChild( study );
 				if ( thumbnailTree.isCollapsed( studyPath ) ) {
 					thumbnailTree.expandPath( studyPath );
@@ -158,7 +158,7 @@ implements NamedPropertyListener {
 	private void collapseAllUnder( TreePath path ) {
 		if ( path.getLastPathComponent() instanceof Study ) {
 			Study study = (Study) path.getLastPathComponent();
-			thumbnailTree.getTreeModel().setVisibility( study.getStudyUid(), false );
+			thumbnailTree.getTreeModel().setVisibility( study.getStudyInstanceUID(), false );
 			for ( Series series : study.getSeries() ) {
 				TreePath seriesPath = path.pathByAddingChild( series );
 				if ( thumbnailTree.isExpanded( seriesPath ) ) {
@@ -170,7 +170,7 @@ implements NamedPropertyListener {
 			Patient patient = (Patient) path.getLastPathComponent();
 			for ( int i = 0; i < patient.getStudyCount(); ++i ) {
 				Study study = patient.getStudy( i );
-				thumbnailTree.getTreeModel().setVisibility( study.getStudyUid(), false );
+				thumbnailTree.getTreeModel().setVisibility( study.getStudyInstanceUID(), false );
 				TreePath studyPath = path.pathByAddingChild( study );
 				if ( thumbnailTree.isExpanded( studyPath ) ) {
 					thumbnailTree.collapsePath( studyPath );

@@ -254,7 +254,7 @@ public class HoverPreviewAdapter extends com.fenvonor.jiveX.viewer.components.tr
             Series series = (Series) objectResolver.getNodeObject(event);
             // A series thumbnail previews only when its study cannot be expanded in place or the
             // series is already expanded. getVisibility must not return null here.
-            NodeVisibility visibility = tree.getTreeModel().getVisibility(series.getStudy().getStudyUid());
+            NodeVisibility visibility = tree.getTreeModel().getVisibility(series.getStudy().getStudyInstanceUID());
             if (!visibility.isExpandable() || series.getState().isExpanded())
                 showPopup(tree,
                           path);

@@ -151,7 +151,7 @@ public class PopupMenuAdapter extends ThumbnailTreeMouseAdapter
         {
             // Level 1 fills only the patient ID; the study and series IDs stay null.
             level = 1;
-            used1 = ((Patient) used).getPatientId();
+            used1 = ((Patient) used).getId();
             LOG.debug("handlePopupRequest: called for Patient " + used1);
         }
         // popup on a study?
@@ -160,8 +160,8 @@ public class PopupMenuAdapter extends ThumbnailTreeMouseAdapter
             level = 2;
             // The patient ID is reached through the study's parent, so the study must have a
             // patient.
-            used1 = ((Study) used).getPatient().getPatientId();
-            used2 = ((Study) used).getStudyUid();
+            used1 = ((Study) used).getPatient().getId();
+            used2 = ((Study) used).getStudyInstanceUID();
             LOG.debug("handlePopupRequest: called for Study " + used2);
         }
 
@@ -170,9 +170,9 @@ public class PopupMenuAdapter extends ThumbnailTreeMouseAdapter
         {
             // Level 3 fills all three IDs by walking up from series to study to patient.
             level = 3;
-            used1 = ((Series) used).getStudy().getPatient().getPatientId();
-            used2 = ((Series) used).getStudy().getStudyUid();
-            used3 = ((Series) used).getSeriesUid();
+            used1 = ((Series) used).getStudy().getPatient().getId();
+            used2 = ((Series) used).getStudy().getStudyInstanceUID();
+            used3 = ((Series) used).getSeriesInstanceUID();
             LOG.debug("handlePopupRequest: called for Series " + used3);
         }
         // no popup for other nodes

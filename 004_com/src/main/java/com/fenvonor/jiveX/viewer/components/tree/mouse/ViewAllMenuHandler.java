@@ -125,7 +125,7 @@ public class ViewAllMenuHandler extends ThumbnailTreeMouseAdapter {
 	private void openSeriesMenu(MouseEvent e) {
 		ThumbnailTree tree = (ThumbnailTree) guiAccessor.getTree(e);
 		// The study is taken from the row captured at press time, not from the release position.
-		fireViewAllSeries(((Study) objectResolver.getNodeObjectForRow(tree, pressedRow)).getStudyUid());
+		fireViewAllSeries(((Study) objectResolver.getNodeObjectForRow(tree, pressedRow)).getStudyInstanceUID());
 	}
 
 	private void fireViewAllSeries(String uid) {

@@ -94,7 +94,7 @@ public class ThumbnailTreeModel implements TreeModel {
         // Fetched once. getRoot and every child lookup keep using this instance even if the image
         // list later returns another data model, whereas getImageList() looks the list up on each
         // call.
-        dataRoot = imageList.getDataModel();
+        dataRoot = imageList.getDicomDataModel();
 
         // connect listener
         if (registerListener) {
@@ -385,7 +385,7 @@ public class ThumbnailTreeModel implements TreeModel {
 		if (parent instanceof DicomDataModel)
 			return this.getDataRoot().getPatientAt(index);
 		if (parent instanceof Patient)
-			return this.getDataRoot().getPatient(((Patient)parent).getPatientId()).getStudyAt(index);
+			return this.getDataRoot().getPatient(((Patient)parent).getId()).getStudyAt(index);
 		if (parent instanceof Study)
 			return this.getDataRoot().getStudy(((Study)parent).getStudyInstanceUID()).getSeriesAt(index);
     	throw new IllegalArgumentException("Parent node object type is not supported, since it is " + parent.getClass().getSimpleName());
@@ -402,11 +402,11 @@ public class ThumbnailTreeModel implements TreeModel {
 		if (parent == null)
 			return 0;
 		if (parent instanceof DicomDataModel)
-			return this.getDataRoot().getPatientCount();
+			return this.getDataRoot().getNumberOfPatients();
 		if (parent instanceof Patient)
-			return this.getDataRoot().getPatient(((Patient)parent).getPatientId()).getStudyCount();
+			return this.getDataRoot().getPatient(((Patient)parent).getId()).getStudyCount();
 		if (parent instanceof Study)
-			return this.getDataRoot().getStudy(((Study)parent).getStudyInstanceUID()).getSeriesCount();
+			return this.getDataRoot().getStudy(((Study)parent).getStudyInstanceUID()).getNumberOfSeries();
 		return 0; // we can not make any guess for undefined data types..
 	}
 
@@ -420,13 +420,13 @@ public class ThumbnailTreeModel implements TreeModel {
 		if (node == null)
 			return true;
 		if (node instanceof DicomDataModel)
-			return this.getDataRoot().getPatientCount() == 0;
+			return this.getDataRoot().getNumberOfPatients() == 0;
 		if (node instanceof Patient)
-			return this.getDataRoot().getPatient(((Patient)node).getPatientId()).getStudyCount() == 0;
+			return this.getDataRoot().getPatient(((Patient)node).getId()).getStudyCount() == 0;
 		if (node instanceof Study)
-			return this.getDataRoot().getStudy(((Study)node).getStudyInstanceUID()).getSeriesCount() == 0;
+			return this.getDataRoot().getStudy(((Study)node).getStudyInstanceUID()).getNumberOfSeries() == 0;
 		if (node instanceof Series) {
-			return this.getDataRoot().getSeries(((Series)node).getSeriesInstanceUID()).getInstanceCount() == 0;
+			return this.getDataRoot().getSeries(((Series)node).getSeriesInstanceUID()).getNumberOfDicomImages() == 0;
 		}
 		return true; // we can not make any guess for undefined data types..
 	}
@@ -452,12 +452,12 @@ public class ThumbnailTreeModel implements TreeModel {
 			return -1;
 		// level DicomDataModel
 		if ((parent instanceof DicomDataModel) && (child instanceof Patient)) {
-			Patient pat = this.getDataRoot().getPatient(((Patient)child).getPatientId());
+			Patient pat = this.getDataRoot().getPatient(((Patient)child).getId());
             return this.getDataRoot().indexOfPatient(pat);
 		}
 		// level Patient
 		if ((parent instanceof Patient) && (child instanceof Study))
-			return this.getDataRoot().getPatient(((Patient)parent).getPatientId()).indexOfStudy(
+			return this.getDataRoot().getPatient(((Patient)parent).getId()).indexOfStudy(
 					this.getDataRoot().getStudy(((Study)child).getStudyInstanceUID()));
 		// level Study
 		if ((parent instanceof Study) && (child instanceof Series))
@@ -585,7 +585,7 @@ public class ThumbnailTreeModel implements TreeModel {
         DicomDataModel data = this.getDataRoot();
         // The patient is re-resolved by id, so the path holds the data root's instance rather than
         // the argument.
-        return new TreePath(new Object[] { this.getRoot(), data.getPatient(patient.getPatientId()) });
+        return new TreePath(new Object[] { this.getRoot(), data.getPatient(patient.getId()) });
     }
 
     /**

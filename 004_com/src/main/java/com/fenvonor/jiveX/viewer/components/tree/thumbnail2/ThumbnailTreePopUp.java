@@ -243,7 +243,7 @@ public class ThumbnailTreePopUp extends ContextMenu {
         }
         
         boolean hasScreenshots = false;
-        for (int i = 0; i < series.getImageCount(); i++) {
+        for (int i = 0; i < series.getNumberOfDicomImages(); i++) {
             DicomImage img = series.getImageAt(i);
             if (img.isScreenshot()) {
                 hasScreenshots = true;
@@ -489,21 +489,21 @@ public class ThumbnailTreePopUp extends ContextMenu {
         if ( seriesUid == null || "".equals(seriesUid) )
             return null;
         
-        return viewerContext.getImageList().getDataModel().getSeriesById( seriesUid );
+        return viewerContext.getImageList().getDicomDataModel().getSeriesById( seriesUid );
     }
     
     protected Study findStudy( String studyUid ) {
         if ( studyUid == null || "".equals(studyUid) )
             return null;
         
-        return viewerContext.getImageList().getDataModel().getStudyByUid( studyUid );
+        return viewerContext.getImageList().getDicomDataModel().getStudyByUid( studyUid );
     }
     
     protected Patient findPatient( String patientUid ) {
         if ( patientUid == null || "".equals(patientUid) )
             return null;
         
-        return viewerContext.getImageList().getDataModel().getPatientById( patientUid );
+        return viewerContext.getImageList().getDicomDataModel().getPatientById( patientUid );
     }
     
     protected WorkspaceModel getWorkspace() {

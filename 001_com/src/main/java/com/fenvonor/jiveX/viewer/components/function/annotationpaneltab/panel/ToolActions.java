@@ -18,18 +18,18 @@ public class ToolActions {
 	 * forbidden, second annotation, third default and fourth empty.
 	 */
 	public void applyFirst() {
-		modelAccessor.getMainAccessor().getWorkspace().setCursor(CursorFactory.getForbiddenCursor());
+		modelAccessor.getMainAccessor().getImageWorkspace().setCursor(CursorFactory.getForbiddenCursor());
 	}
 
 	public void applySecond() {
-		modelAccessor.getMainAccessor().getWorkspace().setCursor(CursorFactory.getAnnotationCursor());
+		modelAccessor.getMainAccessor().getImageWorkspace().setCursor(CursorFactory.getAnnotationCursor());
 	}
 
 	public void applyThird() {
-		modelAccessor.getMainAccessor().getWorkspace().setCursor(CursorFactory.getDefaultCursor());
+		modelAccessor.getMainAccessor().getImageWorkspace().setCursor(CursorFactory.getDefaultCursor());
 	}
 
 	public void applyFourth() {
-		modelAccessor.getMainAccessor().getWorkspace().setCursor(CursorFactory.getEmptyCursor());
+		modelAccessor.getMainAccessor().getImageWorkspace().setCursor(CursorFactory.getEmptyCursor());
 	}
 }

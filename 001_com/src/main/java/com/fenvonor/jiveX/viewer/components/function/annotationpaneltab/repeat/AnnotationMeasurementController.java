@@ -228,7 +228,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
     private void attachRepeatCache() {
         // The cache is built once but reinstalled as the active editor tool on every selection.
         if (!cacheInitialized) {
-            overlayPanel = viewerContext.getMainAccessor().getAnnotationEditor();
+            overlayPanel = viewerContext.getMainAccessor().getViewport();
             annotationCache = new AnnotationCache(overlayPanel.getDisplaySettings());
             annotationCache.setRepeatCallback(this);
             cacheInitialized = true;

@@ -380,7 +380,7 @@ public class PostImageRegistration
                 vsm.setViewportsVisible( false );
             }
         }
-        ToolBox2.repaintAll( viewer.getViewer() );
+        ToolBox2.repaintAll( viewer.getViewerContext() );
     }
 
     /**
@@ -454,7 +454,7 @@ public class PostImageRegistration
         // name. The following call replaces the caller's contentDescription with the default
         // post-registration comment resource.
         regModule.setContentCreatorName( new PersonName(
-                this.viewer.getViewer().getUserName() ) );
+                this.viewer.getViewerContext().getUserName() ) );
         regModule.setContentDescription( ResourceCache
                 .getBundle( ResourcePath.VB_REGISTRATION )
                 .getResourceString( "LABEL_DEFAULT_POST_REG_COMMENT" ) );

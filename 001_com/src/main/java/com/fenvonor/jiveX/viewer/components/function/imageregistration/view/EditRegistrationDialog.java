@@ -59,8 +59,8 @@ public class EditRegistrationDialog extends ScalingDialog implements PropertyCha
 	EditRegistrationDialog(MainAccessor aViewer) {
 		super(aViewer.getImageList().getFrame());
 		viewer = aViewer;
-		controller = this.viewer.getFunctionManager().getRegistrationFunction().getController();
-		resources = viewer.getWorkspace().getFunctionArea().getRegistrationComponent().getActionManager();
+		controller = this.viewer.getViewerFunctions().getRegistrationFunction().getController();
+		resources = viewer.getImageWorkspace().getFunctionArea().getRegistrationComponent().getActionManager();
 		// Registered once, in the constructor, for the lifetime of the single instance.
 		RegistrationBrowser.getInstance().addChangeListener(this);
 		initLayout();

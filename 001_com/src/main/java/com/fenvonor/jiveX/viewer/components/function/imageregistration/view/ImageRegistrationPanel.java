@@ -440,7 +440,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 		var module = iod.getRegistrationModule();
 		String frameUID = module.getFrameOfReferenceUid();
 
-		String viewFrameUID = viewer.getViewer().getSeriesUid();
+		String viewFrameUID = viewer.getViewerContext().getSeriesUid();
 
 		if (!frameUID.equalsIgnoreCase(viewFrameUID)) {
 			ActionManager resources = getResources();

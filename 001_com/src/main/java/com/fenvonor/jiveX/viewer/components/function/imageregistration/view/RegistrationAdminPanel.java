@@ -53,12 +53,12 @@ public class RegistrationAdminPanel extends RegistrationBrowserPanel {
 
     void createCellEditor () {
         registrationView = new RegistrationCellEditor (browserController.getRegistrationModel (), browser,
-                viewerContext.getViewer ().getOwnerWindow ());
+                viewerContext.getViewerContext ().getOwnerWindow ());
         registrationView.addCellEditorListener (browser);
     }
 
     void createCellRenderer () {
-        cellRenderer = new RegistrationCellRenderer (browserController.getRegistrationModel (), "FULL_DISPLAY_MODE", browser, viewerContext.getViewer ());
+        cellRenderer = new RegistrationCellRenderer (browserController.getRegistrationModel (), "FULL_DISPLAY_MODE", browser, viewerContext.getViewerContext ());
         cellRenderer.setReduced (visibilityMode.equals (RegistrationDisplayMode.SHOW_MY_REGISTRATIONS));
     }
 

@@ -88,7 +88,7 @@ public class RegistrationConfigDialog extends ScalingDialog {
         ComponentNames.nameComponent (this, "ImageRegistrationConfig");
 
         setTaskbarEnabled (true);
-        this.registration = viewerModels.getWorkspace ().getFunctions ().getImageRegistration ().getAutomaticRegistrationModel ();
+        this.registration = viewerModels.getImageWorkspace ().getFunctions ().getImageRegistration ().getAutomaticRegistrationModel ();
 
         this.resourceFactory = ResourceCache.findAction (ResourcePath.VB_REGISTRATION);
         this.resources = resourceFactory.getResourceManager ();

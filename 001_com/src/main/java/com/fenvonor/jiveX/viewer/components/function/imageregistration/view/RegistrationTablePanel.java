@@ -176,7 +176,7 @@ public class RegistrationTablePanel extends RegistrationBrowserPanel implements 
     }
 
     private RegistrationCellRenderer createDetailRenderer () {
-        return new RegistrationCellRenderer (browserController.getRegistrationModel (), "REDUCED_DISPLAY_MODE", browser, viewerContext.getViewer ());
+        return new RegistrationCellRenderer (browserController.getRegistrationModel (), "REDUCED_DISPLAY_MODE", browser, viewerContext.getViewerContext ());
     }
 
     @Override

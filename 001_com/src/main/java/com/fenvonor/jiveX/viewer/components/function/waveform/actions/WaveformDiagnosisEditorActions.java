@@ -291,7 +291,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
           return;
         }
 
-        ViewerBean viewerBean = modelAccessor.getMainAccessor().getWorkspaceView().getViewerBean();
+        ViewerBean viewerBean = modelAccessor.getMainAccessor().getImageWorkspace().getViewerBean();
         editorFrame = new WaveformEditorFrame(modelAccessor, image, summary, patientModule, 
             acquisitionDate, (VisusJFrame) viewerBean.getParentFrame(), this);
         editorFrame.open();
@@ -414,7 +414,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
   }
 
   void saveResult(DicomObject dicomObject) {
-    ExtendedViewerBean viewerBean = (ExtendedViewerBean)modelAccessor.getMainAccessor().getWorkspaceView().getViewerBean();
+    ExtendedViewerBean viewerBean = (ExtendedViewerBean)modelAccessor.getMainAccessor().getImageWorkspace().getViewerBean();
     
     StringBuffer builder = editorFrame.getDiagnosisBuffer();
     DicomResultFactory factory = new DicomResultFactory();
@@ -472,7 +472,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
       // carries a study UID. If it belongs to this study, it becomes this study's update. Example:
       // a result for study B while viewing study A adds two updates, B's result and a plain update
       // for A. A result for A adds one update.
-      if (!study.getStudyUid().equals(newUpdate.getStudyInstanceUID())) {
+      if (!study.getStudyInstanceUID().equals(newUpdate.getStudyInstanceUID())) {
         if (newUpdate.getStudyInstanceUID() != null) {
           message.addRequestStudyUpdate(newUpdate);
         }
@@ -482,12 +482,12 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
 
       if (oldUpdate == null) {
         oldUpdate = new RequestStudyUpdate();
-        oldUpdate.setStudyInstanceUID(study.getStudyUid());
+        oldUpdate.setStudyInstanceUID(study.getStudyInstanceUID());
       }
 
       // The server comes from the first instance of the first series, and only when the study has
       // series.
-      if (study.getSeriesCount() > 0) {
+      if (study.getNumberOfSeries() > 0) {
         oldUpdate.setJiveServer(study.getSeries(0).getInstance(0).jiveXServer);
       }
       message.addRequestStudyUpdate(oldUpdate);
@@ -599,7 +599,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
     @Override
     public void run() {
 
-      WorkspaceView view = modelAccessor.getMainAccessor().getWorkspaceView();
+      WorkspaceView view = modelAccessor.getMainAccessor().getImageWorkspace();
       // The progress range runs from 0 to 23. Besides the steps counted here, the store and delete
       // events get the same monitor and may advance it.
       ProgressDialogModel progress = new ProgressDialogModel(view, actionManager.getText("progressbar.SAVING_ECG_OBJECT"),
@@ -728,7 +728,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
       } finally {
         progress.increment();
         progress.close();
-        modelAccessor.getMainAccessor().getWorkspaceView().refreshWorkspaceView();
+        modelAccessor.getMainAccessor().getImageWorkspace().refreshWorkspaceView();
         modelAccessor.getMainAccessor().getStudyAccessor().refreshModels();
         clearEditor();
       }

@@ -33,6 +33,6 @@ abstract class AbstractNodeItem implements NodePainter {
 	@Override
 	public boolean accepts(Object model) {
 		// accepted when the image count differs from the painted node
-		return ((Series)model).getImageCount() != this.node.getImageCount();
+		return ((Series)model).getNumberOfDicomImages() != this.node.getNumberOfDicomImages();
 	}
 }

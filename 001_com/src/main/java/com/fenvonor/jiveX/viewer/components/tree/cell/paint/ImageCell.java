@@ -79,7 +79,7 @@ public class ImageCell extends NodeRenderer implements
 	public NodePanel buildQuaternaryNode(ThumbnailTreeView treeView, Series series) {
 		// Nodes are cached by series UID. The per-node fields are cleared afterwards, so the next
 		// build loads its own entry.
-		NodePanel panel = render(treeView, series, series.getSeriesUid());
+		NodePanel panel = render(treeView, series, series.getSeriesInstanceUID());
 		entry = null;
 		image = null;
 		imageState = null;

@@ -219,7 +219,7 @@ public class ImageGridCell extends ImageCell implements
 		// from a full repaint.
 		if (isFullRepaint() || needsThumbnail(series)) {
 			// calculate layout depending on viewsize
-			createThumbnailGrid(series.getImageCount(),
+			createThumbnailGrid(series.getNumberOfDicomImages(),
 					treeView.getTreeModel().getViewportWidth(), treeView
 							.getTreeModel().getViewportHeight());
 			// add new thumbnail painter
@@ -265,7 +265,7 @@ public class ImageGridCell extends ImageCell implements
 			// If indexAt rejects a position, these defaults keep the range from the first to the
 			// last image.
 			int minIndex = 0;
-			int maxIndex = node.getImageCount() - 1;
+			int maxIndex = node.getNumberOfDicomImages() - 1;
 
 			try {
 				// fix min
@@ -299,7 +299,7 @@ public class ImageGridCell extends ImageCell implements
 			// check we are not out of range
 			minIndex = Math.max(minIndex, 0);
 			// Both ends are clamped to valid image indexes before any list lookup.
-			maxIndex = Math.min(maxIndex, node.getImageCount() - 1);
+			maxIndex = Math.min(maxIndex, node.getNumberOfDicomImages() - 1);
 
 			// update only visible indexes
 			paintRange(minIndex, maxIndex);

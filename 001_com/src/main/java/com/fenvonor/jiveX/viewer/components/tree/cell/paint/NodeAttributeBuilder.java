@@ -119,7 +119,7 @@ public class NodeAttributeBuilder {
 		if (model.hasImage()) {
 			String label = NodeStyles.getRenderModeName(model.getImage());
 			// An empty render mode name falls back to the image count, for example "12".
-			return label.isEmpty() ? String.valueOf(model.getImageCount()) : label;
+			return label.isEmpty() ? String.valueOf(model.getNumberOfDicomImages()) : label;
 
 		} else
 			return "";

@@ -68,7 +68,7 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
 
     @Override
     public NodePanel buildNode(ThumbnailTreeView tree, Study series) {
-        NodePanel out = render(tree, series, series.getPatientName());
+        NodePanel out = render(tree, series, series.getPatientsName());
         // Clearing entry, image and state after each render keeps the next node from reusing this
         // node's panel or model.
         entry = null;

@@ -731,7 +731,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 			}
 
 			// The server is only set when the study has at least one series.
-			if (study.getSeriesCount() > 0) {
+			if (study.getNumberOfSeries() > 0) {
 				studyUpdate.setJiveServer(study.getSeries(0).getImage(0).jiveServer);
 			}
 			studyMessage.addRequestStudyUpdate(studyUpdate);

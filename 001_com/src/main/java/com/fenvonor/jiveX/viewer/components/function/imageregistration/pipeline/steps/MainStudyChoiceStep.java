@@ -44,7 +44,7 @@ public class MainStudyChoiceStep extends PipelineStep
                 latest = s;
             }
         }
-        String latestUid = latest.getPatientName();
+        String latestUid = latest.getPatientsName();
         result.getGraph().setLatestStudy(latestUid);
         Study prior = null;
         for(String uid: studyUids){
@@ -62,7 +62,7 @@ public class MainStudyChoiceStep extends PipelineStep
             }
         }
         if(prior != null){
-            String priorUid = prior.getPatientName();
+            String priorUid = prior.getPatientsName();
             result.getGraph().setPriorStudy(priorUid);
             return StepResult.SUCCESS;
         }
