@@ -153,7 +153,7 @@ public class HangingProtocolAction extends BaseAction
 		boolean previous = event != null && PREVIOUS_PROTOCOL_COMMAND.equals( event.getActionCommand() );
 		// A protocol that must be skipped hands over to the navigator. Painting is not disabled on
 		// this path and none of the settings below are applied.
-		if ( sectionLinker.shouldSkipProtocol( dicomImagelist.getDicomDataModel().getStudyCount(), dicomImagelist.getSelectionState(), hangingProtocol ) )
+		if ( sectionLinker.shouldSkipProtocol( dicomImagelist.getDicomDataModel().getNumberOfStudies(), dicomImagelist.getSelectionState(), hangingProtocol ) )
 		{
 			sectionLinker.navigateHp( previous );
 			return;
@@ -188,7 +188,7 @@ public class HangingProtocolAction extends BaseAction
 			boolean localizerSelected = protocolHelper.getSeries().applyEcg( hangingProtocol );
 
 			boolean headerMoved = false;
-			int studyCount = dicomImagelist.getDicomDataModel().getStudyCount();
+			int studyCount = dicomImagelist.getDicomDataModel().getNumberOfStudies();
 
 			// Image slots are cleared before the study loop below assigns series to sections.
 			protocolHelper.getDisplay().resetImageSlots( hangingProtocol );

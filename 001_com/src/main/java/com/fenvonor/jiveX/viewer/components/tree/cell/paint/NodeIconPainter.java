@@ -118,20 +118,20 @@ public class NodeIconPainter {
         cellData = state;
         // The clip square is 8 px smaller than the image and centred in it. A border width of 100
         // gives a 100×100 image and a 92×92 clip at offset 4.
-        computeBounds(state.getBorderWidth().get() - 8, state.getBorderWidth().get());
+        computeBounds(state.getBorderWidth().getValue() - 8, state.getBorderWidth().getValue());
         BufferedImage buffer = ImageCreator.createImage(imageBounds.width, imageBounds.height);
         Graphics2D g2d = buffer.createGraphics();
         g2d.setRenderingHints(TextRenderer.qualityHints);
         // Must run before the next line, which draws the overlay icon this call stores.
         refreshImage();
-        drawImage(g2d, toBufferedImage(state.getOverlayIcon().get()));
+        drawImage(g2d, toBufferedImage(state.getOverlayIcon().getValue()));
         drawContent(g2d);
         // The border is drawn over the content, and the translucent background is drawn last, over
         // everything.
-        if (state.getBold().get()) {
+        if (state.getBold().getValue()) {
             drawBorder(g2d);
         }
-        if (state.getItalic().get()) {
+        if (state.getItalic().getValue()) {
             drawBackground(g2d);
         }
         g2d.dispose();
@@ -152,11 +152,11 @@ public class NodeIconPainter {
 
     // rescales the source icon when the size or the icon itself has changed
     private void refreshImage() {
-        Image icon = cellData.getIcon().get();
+        Image icon = cellData.getIcon().getValue();
         if (icon == null) {
             return;
         }
-        Image scaled = cellData.getOverlayIcon().get();
+        Image scaled = cellData.getOverlayIcon().getValue();
         // Rescales when there is no cached result, when its width no longer matches the clip, or
         // when the source icon changed.
         if (scaled == null || scaled.getWidth(null) != clipBounds.width || cellData.getIcon().hasChanged()) {
@@ -178,7 +178,7 @@ public class NodeIconPainter {
         drawTopLeftIcons(g2d);
         drawBottomRightIcons(g2d);
         // A caption is drawn only for non-blank text.
-        if (cellData.getText().get() != null && !cellData.getText().get().trim().isEmpty()) {
+        if (cellData.getText().getValue() != null && !cellData.getText().getValue().trim().isEmpty()) {
             drawCaption(g2d);
         }
     }
@@ -187,22 +187,22 @@ public class NodeIconPainter {
         int x = clipBounds.x + 4;
         int y = clipBounds.y + 4;
         int spacing = Math.max(4, 4);
-        if (cellData.getSelected().get()) {
+        if (cellData.getSelected().getValue()) {
             x = drawIconLeft(g2d, brokenIcon, x, y, spacing);
         }
-        if (cellData.getExpanded().get()) {
+        if (cellData.getExpanded().getValue()) {
             x = drawIconLeft(g2d, completeIcon, x, y, spacing);
         }
-        if (cellData.getEditable().get()) {
+        if (cellData.getEditable().getValue()) {
             x = drawIconLeft(g2d, loadIcon, x, y, spacing);
         }
-        if (cellData.getDraggable().get()) {
+        if (cellData.getDraggable().getValue()) {
             x = drawIconLeft(g2d, penIcon, x, y, spacing);
         }
-        if (cellData.getFocusable().get()) {
+        if (cellData.getFocusable().getValue()) {
             x = drawIconLeft(g2d, screenshotIcon, x, y, spacing);
         }
-        if (cellData.getHighlighted().get()) {
+        if (cellData.getHighlighted().getValue()) {
             // The multiframe icon always sits at the top right, regardless of how many icons were
             // drawn on the left.
             x = clipBounds.x + clipBounds.width - spacing - multiframeIcon.getWidth();
@@ -215,13 +215,13 @@ public class NodeIconPainter {
         int x = clipBounds.x + clipBounds.width - 4;
         int y = clipBounds.y + clipBounds.height - 4;
         int spacing = Math.max(4, 4);
-        if (cellData.getBordered().get()) {
+        if (cellData.getBordered().getValue()) {
             x = drawIconRight(g2d, movieIcon, x, y, spacing);
         }
-        if (cellData.getShadowed().get()) {
+        if (cellData.getShadowed().getValue()) {
             x = drawIconRight(g2d, keyImageIcon, x, y, spacing);
         }
-        if (cellData.getHidden().get()) {
+        if (cellData.getHidden().getValue()) {
             x = drawIconRight(g2d, timeSeriesIcon, x, y, spacing);
         }
     }
@@ -231,7 +231,7 @@ public class NodeIconPainter {
         int y = clipBounds.y + clipBounds.height - 4;
         g2d.setClip(clipBounds);
         g2d.setFont(g2d.getFont().deriveFont(Font.BOLD, ModeSettings.getSecondaryMode()));
-        TextRenderer.drawTextWithOptions(g2d, ColorSettings.getBlack(), ColorSettings.getNeutral(), cellData.getText().get(), x, y, false, true);
+        TextRenderer.drawTextWithOptions(g2d, ColorSettings.getBlack(), ColorSettings.getNeutral(), cellData.getText().getValue(), x, y, false, true);
     }
 
     /**
@@ -262,13 +262,13 @@ public class NodeIconPainter {
         g2d.setClip(imageBounds);
         // The visible and enabled flags override the index and bold borders. Both yellow borders
         // can be drawn together: dashed and inset by 2, and solid at the edge.
-        if (cellData.getVisible().get() || cellData.getEnabled().get()) {
+        if (cellData.getVisible().getValue() || cellData.getEnabled().getValue()) {
             g2d.setColor(ColorSettings.getYellow());
-            if (cellData.getVisible().get()) {
+            if (cellData.getVisible().getValue()) {
                 g2d.setStroke(StrokeSettings.DASHED_STROKE);
                 drawRoundBorder(g2d, imageBounds.x + 2, imageBounds.y + 2, imageBounds.width - 6, imageBounds.height - 6);
             }
-            if (cellData.getEnabled().get()) {
+            if (cellData.getEnabled().getValue()) {
                 g2d.setStroke(StrokeSettings.SOLID_STROKE);
                 // Shrinking by 2 keeps the outline inside the image.
                 drawRoundBorder(g2d, imageBounds.x, imageBounds.y, imageBounds.width - 2, imageBounds.height - 2);
@@ -277,11 +277,11 @@ public class NodeIconPainter {
         }
         // Only indexes above 0 draw a cutline border. Index 0 falls through to the bold or grey
         // border.
-        if (cellData.getIndex().get() > 0) {
-            g2d.setColor(NodeStyles.getLineColor(cellData.getIndex().get(), cellData.getBold().get()));
-            g2d.setStroke(NodeStyles.getDashStroke(cellData.getIndex().get()));
+        if (cellData.getIndex().getValue() > 0) {
+            g2d.setColor(NodeStyles.getLineColor(cellData.getIndex().getValue(), cellData.getBold().getValue()));
+            g2d.setStroke(NodeStyles.getDashStroke(cellData.getIndex().getValue()));
             drawRoundBorder(g2d, imageBounds.x, imageBounds.y, imageBounds.width - 2, imageBounds.height - 2);
-        } else if (cellData.getBold().get()) {
+        } else if (cellData.getBold().getValue()) {
             g2d.setColor(ColorSettings.getAlt());
             g2d.setStroke(StrokeSettings.SOLID_STROKE);
             drawRoundBorder(g2d, imageBounds.x, imageBounds.y, imageBounds.width - 2, imageBounds.height - 2);

@@ -53,13 +53,13 @@ class NodeInfoBuilder {
     private void wrapLines(ThumbnailTreeView tree, ArrayNodeModel state) {
         if (anyFlagSet(state)) {
             FontMetrics fm = tree.getFontMetrics(tree.getFont().deriveFont(Font.BOLD, ModeSettings.getSecondaryMode()));
-            String lines[] = state.getTags().get();
+            String lines[] = state.getTags().getValue();
             // Works on a copy, so the tags stored in the model keep their full text. Only keywords
             // receive the shortened lines.
             String text[] = Arrays.copyOf(lines, lines.length);
             // By precedence only the width term is scaled: border width 200 with SizeSettings
             // width 100 gives 200 − 60 = 140 px.
-            int width = (int) Math.ceil(state.getBorderWidth().get() - 1 * 1.8 * SizeSettings.getWidth() / 3.0);
+            int width = (int) Math.ceil(state.getBorderWidth().getValue() - 1 * 1.8 * SizeSettings.getWidth() / 3.0);
             for (int x1 = 0; x1 < text.length; x1++) {
                 text[x1] = NodeTextUtils.ellipsize(fm, width, text[x1]);
             }

@@ -102,23 +102,23 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
     @Override
     protected void prepareBuffer() {
         colorSettings.reset();
-        colorSettings.setTextColor(state.getColor().get());
-        if (state.getBold().get()) {
+        colorSettings.setTextColor(state.getColor().getValue());
+        if (state.getBold().getValue()) {
             colorSettings.setHighlightColor(ColorSettings.getAlt());
         }
-        if (state.getUnderlined().get()) {
+        if (state.getUnderlined().getValue()) {
             fontSettings.setWeight(3);
         } else {
             fontSettings.setWeight(1);
         }
-        layoutSettings.setBorderWidth(state.getBorderWidth().get());
+        layoutSettings.setBorderWidth(state.getBorderWidth().getValue());
         layoutSettings.setWidth(SizeSettings.getWidth());
-        if (state.getTooltip().get() == null) {
+        if (state.getTooltip().getValue() == null) {
             // The height is one row per label. A tooltip adds one more row, so 3 labels with a
             // tooltip give 4 × SizeSettings.getHeight().
-            layoutSettings.setHeight(state.getLabels().get().length * SizeSettings.getHeight());
+            layoutSettings.setHeight(state.getLabels().getValue().length * SizeSettings.getHeight());
         } else {
-            layoutSettings.setHeight((state.getLabels().get().length + 1) * SizeSettings.getHeight());
+            layoutSettings.setHeight((state.getLabels().getValue().length + 1) * SizeSettings.getHeight());
         }
         layoutSettings.commit();
     }
@@ -126,7 +126,7 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
     @Override
     protected void applyToNode() {
         super.applyToNode();
-        entry.setToolTipText(state.getLabel().get());
+        entry.setToolTipText(state.getLabel().getValue());
     }
 
     @Override
@@ -143,7 +143,7 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
         // height 40 and size 12 give y = 26.
         int y = layoutSettings.getBounds().y + (layoutSettings.getBounds().height + ModeSettings.getSecondaryMode()) / 2;
         // The key is shown counting from one, so key 0 draws "1".
-        drawText(g2d, String.valueOf(state.getKey().get() + 1), x, y);
+        drawText(g2d, String.valueOf(state.getKey().getValue() + 1), x, y);
     }
 
     @Override
@@ -153,24 +153,24 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
         g2d.setClip(layoutSettings.getContentBounds());
         x = layoutSettings.getContentBounds().x;
         y = layoutSettings.getContentBounds().y;
-        for (String line : state.getLabels().get()) {
+        for (String line : state.getLabels().getValue()) {
             // Each line first moves down by the font size to reach its baseline, then leaves a 3
             // px gap before the next line.
             y += ModeSettings.getSecondaryMode();
             drawText(g2d, line, x, y);
             y += 3;
         }
-        if (state.getTooltip().get() != null) {
+        if (state.getTooltip().getValue() != null) {
             g2d.setFont(g2d.getFont().deriveFont(fontSettings.getSize(), ModeSettings.getSecondaryMode()));
             y += ModeSettings.getSecondaryMode();
-            drawText(g2d, state.getTooltip().get(), x, y);
+            drawText(g2d, state.getTooltip().getValue(), x, y);
         }
     }
 
     @Override
     protected void paintBackground(final Graphics2D g2d) {
         // The background is painted only when the italic flag is set.
-        if (state.getItalic().get()) {
+        if (state.getItalic().getValue()) {
             super.paintBackground(g2d);
         }
     }
