@@ -285,7 +285,7 @@ public class ContextMenuController {
 				}
 			}
 			final SortedStringMap items = map.get(row);
-			final FavoriteBar comp = new FavoriteBar(row, items, condition, used);
+			final FavoriteBar comp = new FavoriteBar(row, items, condition ? FavoriteBar.MODE_VERTICAL : FavoriteBar.MODE_HORIZONTAL, used);
 			comp.show(popupMenu);
 		}
 	}

@@ -270,7 +270,7 @@ public class HangingProtocolList {
     PriorStudySelector priorStudySelector = new PriorStudySelector(hangingProtocolLogger, definitionList, cdl, query);
     StudyDefinition priorityMatch = null;
     try {
-      priorityMatch = priorStudySelector.selectStudyDefinition2();
+      priorityMatch = priorStudySelector.selectStudyDefinition();
     }
     catch (Exception ex) {
       hangingProtocolLogger.warn("Searching a matching hanging protocol with criteria failed. " + ex, ex);
@@ -285,7 +285,7 @@ public class HangingProtocolList {
     Study study = new Study("");
     study.addValue(BaseDicomTagNames.TAG_modality.toString(), modality);
     study.addValue(BaseDicomTagNames.TAG_studyDescription.toString(), description);
-    query.addStudy(study);
+    query.insertStudy(study);
     return query;
   }
 
