@@ -121,7 +121,7 @@ public class HangingProtocolResolver {
 
 
 	protected StudyDefinition runSelector(PriorStudySelector selector) throws InsufficientTypeException {
-		return selector.selectStudyDefinition2();
+		return selector.selectStudyDefinition();
 	}
 
 
