@@ -14,7 +14,7 @@ import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.TextLabel;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.event.JointAnnotationRemovedEvent;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.events.JointAnnotationRemovedEvent;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewer.util.ViewportUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
