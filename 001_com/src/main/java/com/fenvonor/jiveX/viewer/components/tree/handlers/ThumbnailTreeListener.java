@@ -132,16 +132,16 @@ public class ThumbnailTreeListener implements NamedPropertyListener
             // series means the study node exists, so only the series is inserted.
             int index = ThumbnailTreeUtils.getSeriesIndex(treeModel,series);
             logger.debug(insertSeriesMessage, series::getDisplayName, study::getPatientName, () -> index);
-            treeModel.insertNodes(treeModel.findNode(study), new int[]{index}, new Object[]{series});
+            treeModel.fireNodesInserted(treeModel.getPath(study), new int[]{index}, new Object[]{series});
         }
         // Insert new patient (its first study)
         else if (ThumbnailTreeUtils.getStudyCount(treeModel, patient) == 1)
         {
             // The study is new and is the patient's only study, so the patient node is new too and
-            // goes under the root, which findNode(null) returns.
+            // goes under the root, which getPath(null) returns.
             int index = ThumbnailTreeUtils.getPatientIndex(treeModel,patient);
             logger.debug(insertPatientMessage, patient::getIdent, () -> index);
-            treeModel.insertNodes(treeModel.findNode(null), new int[]{index}, new Object[]{patient});
+            treeModel.fireNodesInserted(treeModel.getPath(null), new int[]{index}, new Object[]{patient});
         }
         // Insert new study to the only patient
         else if (ThumbnailTreeUtils.getPatientCount(treeModel) == 1)
@@ -149,7 +149,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener
             // With a single patient, the new study is inserted at whatever index it gets.
             int index = ThumbnailTreeUtils.getStudyIndex(treeModel,study);
             logger.debug(insertStudyMessage, study::getPatientName, patient::getIdent, () -> index);
-            treeModel.insertNodes(treeModel.findNode(patient), new int[]{index}, new Object[]{study});
+            treeModel.fireNodesInserted(treeModel.getPath(patient), new int[]{index}, new Object[]{study});
         }
 
         // Insert new study to any patient
@@ -161,7 +161,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener
             if (index > 0)
             {
                 logger.debug(insertStudyMessage, study::getPatientName, patient::getIdent, () -> index);
-                treeModel.insertNodes(treeModel.findNode(patient), new int[]{index}, new Object[]{study});
+                treeModel.fireNodesInserted(treeModel.getPath(patient), new int[]{index}, new Object[]{study});
             }
             // Otherwise rebuild the whole tree
             else
@@ -172,7 +172,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener
         }
 
         // Refresh the series node
-        treeModel.refreshNode(treeModel.findNode(series));
+        treeModel.fireNodesChanged(treeModel.getPath(series));
     }
 
     /**
@@ -189,7 +189,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener
         try
         {
             // Update the tree node
-            treeModel.updateNode(treeModel.findNode(series), null, null);
+            treeModel.fireNodesChanged(treeModel.getPath(series), null, null);
         }
         catch (Exception e)
         {
@@ -223,8 +223,8 @@ public class ThumbnailTreeListener implements NamedPropertyListener
             treeModel.getSelectionSynchronizer().reset();
 
             // Try to collapse the study
-            treeModel.collapseNode(treeModel.findNode(study));
-            treeModel.removeNode(treeModel.findNode(study));
+            treeModel.collapseNode(treeModel.getPath(study));
+            treeModel.removeNode(treeModel.getPath(study));
         }
         // Rebuild the tree
         else
@@ -238,7 +238,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener
         logger.debug(removeAllMessage);
 
         // Collapse all nodes (empty tree)
-        treeModel.collapseNode(treeModel.findNode(null));
+        treeModel.collapseNode(treeModel.getPath(null));
 
         // Clear all cache entries
         treeModel.getPreviewCache().clear();
