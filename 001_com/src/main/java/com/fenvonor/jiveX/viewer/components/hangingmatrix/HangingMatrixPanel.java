@@ -7,8 +7,8 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
-import com.fenvonor.jiveX.viewer.protocol.model.events.LayoutEvent;
-import com.fenvonor.jiveX.viewer.protocol.model.events.LayoutEvent.LayoutEventType;
+import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
+import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent.GeneralPanelEventType;
 import com.fenvonor.jiveX.viewer.protocol.model.events.SeriesLayoutEvent;
 import com.fenvonor.jiveX.viewer.protocol.model.events.SeriesLayoutEvent.SeriesLayoutEventType;
 import com.fenvonor.jiveX.viewer.components.hanging.FilteredDocument;
@@ -155,10 +155,10 @@ public class HangingMatrixPanel extends JPanel implements ActionListener
 		@Override
 		public void propertyChange(PropertyChangeEvent evt)
 		{
-			if (evt instanceof LayoutEvent)
+			if (evt instanceof GeneralPanelEvent)
 			{
-				LayoutEvent layoutEvent = (LayoutEvent) evt;
-				LayoutEventType eventType = layoutEvent.getType();
+				GeneralPanelEvent layoutEvent = (GeneralPanelEvent) evt;
+				GeneralPanelEventType eventType = layoutEvent.getType();
 				switch (eventType)
 				{
 				case LAYOUT_LIST_SET:

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.views.range.RangeValuePanel;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
-import com.fenvonor.jiveX.viewer.bean.layout.event.LayoutEvent;
+import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
@@ -480,10 +480,10 @@ public class GeneralPanelSubPanel
 			@Override
 			public void propertyChange(PropertyChangeEvent event)
 				{
-				if (event instanceof LayoutEvent)
+				if (event instanceof GeneralPanelEvent)
 					{
-					LayoutEvent layoutEvent = (LayoutEvent) event;
-					LayoutEvent.LayoutEventType type = layoutEvent.getType();
+					GeneralPanelEvent layoutEvent = (GeneralPanelEvent) event;
+					GeneralPanelEvent.GeneralPanelEventType type = layoutEvent.getType();
 
 					switch (type)
 						{

@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.tools.swing.views.MirroredScrollBar;
 import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.events.layout.general.LayoutEvent;
+import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.tools.awt.Palette;
@@ -94,9 +94,9 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		public void propertyChange(PropertyChangeEvent event) {
 			// Popup events use the event source as the popup anchor, so that source must be a
 			// Component.
-			if (event instanceof LayoutEvent) {
-				final LayoutEvent layoutEvent = (LayoutEvent) event;
-				final LayoutEvent.LayoutEventType type = layoutEvent.getType();
+			if (event instanceof GeneralPanelEvent) {
+				final GeneralPanelEvent layoutEvent = (GeneralPanelEvent) event;
+				final GeneralPanelEvent.GeneralPanelEventType type = layoutEvent.getType();
 
 				switch (type) {
 				case SET_VOI_TEXT:
@@ -587,8 +587,8 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 			dicomWindow.setCenter(center);
 			dicomWindow.setWidth(width);
 
-			final LayoutEvent event = new LayoutEvent(
-					LayoutEvent.LayoutEventType.DICOM_WINDOW_CHANGED);
+			final GeneralPanelEvent event = new GeneralPanelEvent(
+					GeneralPanelEvent.GeneralPanelEventType.DICOM_WINDOW_CHANGED);
 			event.setDicomWindow(dicomWindow);
 			EventRegistry.dispatch(event);
 		}
@@ -946,8 +946,8 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 	}
 
 	private void applyWindow(int width, int center) {
-		final LayoutEvent event = new LayoutEvent(
-				LayoutEvent.LayoutEventType.DICOM_WINDOW_CHANGED);
+		final GeneralPanelEvent event = new GeneralPanelEvent(
+				GeneralPanelEvent.GeneralPanelEventType.DICOM_WINDOW_CHANGED);
 		// DicomWindow takes center first, then width.
 		event.setDicomWindow(new DicomWindow(center, width));
 		EventRegistry.dispatch(event);

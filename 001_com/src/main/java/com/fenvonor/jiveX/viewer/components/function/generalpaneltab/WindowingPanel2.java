@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
-import com.fenvonor.jiveX.viewer.gui.events.layout.LayoutEvent;
+import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.apply.WindowApplier;
@@ -163,19 +163,19 @@ public class WindowingPanel2 {
      * its source. No state is changed here.
      */
     public void showPseudocolorPopup(ActionEvent e) {
-        LayoutEvent event=new LayoutEvent(LayoutEvent.LayoutEventType.SHOW_PSEUDOCOLOR_POPUP);
+        GeneralPanelEvent event=new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.SHOW_PSEUDOCOLOR_POPUP);
         event.setSource(e.getSource());
         EventRegistry.dispatch(event);
     }
 
     public void showVoilutPopup(ActionEvent e) {
-        LayoutEvent event=new LayoutEvent(LayoutEvent.LayoutEventType.SHOW_VOILUT_POPUP);
+        GeneralPanelEvent event=new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.SHOW_VOILUT_POPUP);
         event.setSource(e.getSource());
         EventRegistry.dispatch(event);
     }
 
     public void showWindowSliderPopup(ActionEvent e) {
-        LayoutEvent event=new LayoutEvent(LayoutEvent.LayoutEventType.SHOW_WINDOW_SLIDER_POPUP);
+        GeneralPanelEvent event=new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.SHOW_WINDOW_SLIDER_POPUP);
         event.setSource(e.getSource());
         EventRegistry.dispatch(event);
 
@@ -213,7 +213,7 @@ public class WindowingPanel2 {
 
         // The VOI text event is dispatched before any state is touched, even if no state ends up
         // changed.
-        EventRegistry.dispatch(new LayoutEvent(LayoutEvent.LayoutEventType.SET_VOI_TEXT));
+        EventRegistry.dispatch(new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.SET_VOI_TEXT));
 
         ImageState state;
         Vector modalities = getFunctionPanel().getImageStates();
@@ -1116,12 +1116,12 @@ public class WindowingPanel2 {
         @Override
         public void propertyChange(PropertyChangeEvent pce) {
 
-            if (pce instanceof LayoutEvent) {
-                final LayoutEvent event = (LayoutEvent) pce;
+            if (pce instanceof GeneralPanelEvent) {
+                final GeneralPanelEvent event = (GeneralPanelEvent) pce;
                 // Only DICOM_WINDOW_CHANGED layout events are handled. They apply the window
                 // relatively, starting from the active model, without forcing.
-                if (event.getType().equals(LayoutEvent.LayoutEventType.DICOM_WINDOW_CHANGED)) {
-                    applyWindow(((LayoutEvent) event).getDicomWindow());
+                if (event.getType().equals(GeneralPanelEvent.GeneralPanelEventType.DICOM_WINDOW_CHANGED)) {
+                    applyWindow(((GeneralPanelEvent) event).getDicomWindow());
                 }
             }
         }
