@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton;
-import com.fenvonor.jiveX.viewer.bean.events.panel.MatrixEvent;
+import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.jiveX.viewer.components.hangingmatrix.LayoutIconSource;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixCommandNames;
 import com.fenvonor.tools.control.log.Logger;
@@ -49,10 +49,10 @@ public class GeneralPanelModel {
     private final NamedPropertyListener matrixListener = new NamedPropertyListener() {
 
         public void propertyChange(PropertyChangeEvent event) {
-            if (event instanceof MatrixEvent) {
+            if (event instanceof GeneralPanelEvent) {
 
-                MatrixEvent layoutEvent = (MatrixEvent) event;
-                MatrixEvent.Type type = layoutEvent.getType();
+                GeneralPanelEvent layoutEvent = (GeneralPanelEvent) event;
+                GeneralPanelEvent.GeneralPanelEventType type = layoutEvent.getType();
 
                 // Only the three listed types are handled; any other type is ignored.
                 switch (type) {
@@ -94,7 +94,7 @@ public class GeneralPanelModel {
             }
         }
 
-        private void updateMatrixButton(MatrixEvent layoutEvent) {
+        private void updateMatrixButton(GeneralPanelEvent layoutEvent) {
             int newColumns = layoutEvent.getCols();
             int newRows = layoutEvent.getRows();
             // Columns come first, then rows. For example, cols 3 and rows 2 give

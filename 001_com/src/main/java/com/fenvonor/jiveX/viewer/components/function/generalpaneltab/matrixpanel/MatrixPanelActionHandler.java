@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.bean.events.panel.MatrixEvent;
+import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.jiveX.viewer.bean.events.panel.StudyListStatusEvent;
 import com.fenvonor.jiveX.viewer.beanevent.ViewerBeanEventType;
 import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
@@ -43,9 +43,9 @@ public class MatrixPanelActionHandler {
 
         @Override
         public void propertyChange(PropertyChangeEvent event) {
-            if (event instanceof MatrixEvent) {
-                MatrixEvent layoutEvent = (MatrixEvent) event;
-                MatrixEvent.Type type = layoutEvent.getType();
+            if (event instanceof GeneralPanelEvent) {
+                GeneralPanelEvent layoutEvent = (GeneralPanelEvent) event;
+                GeneralPanelEvent.GeneralPanelEventType type = layoutEvent.getType();
 
                 switch (type) {
                     // Text typed into the fields updates the config and the fields only, not the
@@ -76,14 +76,14 @@ public class MatrixPanelActionHandler {
         // also applies the matching button command; IMAGE_MATRIX_CHANGED only refreshes the
         // fields.
         if (changeButton) {
-            MatrixEvent event2
-                    = new MatrixEvent(MatrixEvent.Type.UPDATE_IMAGE_MATRIX_BUTTON);
+            GeneralPanelEvent event2
+                    = new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.UPDATE_IMAGE_MATRIX_BUTTON);
             event2.setRows(rows);
             event2.setCols(cols);
             EventRegistry.dispatch(event2);
         } else {
-            MatrixEvent event2
-                    = new MatrixEvent(MatrixEvent.Type.IMAGE_MATRIX_CHANGED);
+            GeneralPanelEvent event2
+                    = new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.IMAGE_MATRIX_CHANGED);
             event2.setRows(rows);
             event2.setCols(cols);
             EventRegistry.dispatch(event2);
