@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
-import com.fenvonor.jiveX.viewer.bean.events.panel.StudyListStatusEvent;
+import com.fenvonor.jiveX.viewer.loading.study.event.StudyListStatusEvent;
 import com.fenvonor.jiveX.viewer.beanevent.ViewerBeanEventType;
 import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
 import com.fenvonor.jiveX.viewer.components.layoutevent.PercentLayoutEvent;
