@@ -491,7 +491,7 @@ public class HangingProtocolAction extends BaseAction
 	protected void applyViewingSections( boolean federationEnabled, DicomImage image )
 	{
 		Series series = image.series;
-		Study study = series.getContext();
+		Study study = series.getStudy();
 
 		ImageViewerModel imageViewer = viewer.getWorkspaceModel().getFirstImageViewer();
 

@@ -114,20 +114,20 @@ public class PopupMenuHandler extends TreeMouseHandler {
 		// Type codes passed to show: 1 patient, 2 study, 3 series. Any other node object opens
 		// nothing.
 		if (Patient.class.isInstance(nodeObject)) {
-			ident = ((Patient) nodeObject).getIdent();
+			ident = ((Patient) nodeObject).getIdentifier();
 			LOG.debug("handlePopupRequest: called for Patient " + ident);
 			openPopup(e, path, 1, ident, patientName, seriesUid);
 		}
 		else if (Study.class.isInstance(nodeObject)) {
-			ident = ((Study) nodeObject).getContext().getIdent();
+			ident = ((Study) nodeObject).getPatient().getIdent();
 			patientName = ((Study) nodeObject).getPatientsName();
 			LOG.debug("handlePopupRequest: called for Study " + patientName);
 			openPopup(e, path, 2, ident, patientName, seriesUid);
 		}
 		else if (Series.class.isInstance(nodeObject)) {
 			// The ident is read two getContext levels up from the series.
-			ident = ((Series) nodeObject).getContext().getContext().getIdent();
-			patientName = ((Series) nodeObject).getContext().getPatientName();
+			ident = ((Series) nodeObject).getStudy().getContext().getIdent();
+			patientName = ((Series) nodeObject).getStudy().getPatientName();
 			seriesUid = ((Series) nodeObject).getSeriesInstanceUID();
 			LOG.debug("handlePopupRequest: called for Series " + seriesUid);
 			openPopup(e, path, 3, ident, patientName, seriesUid);

@@ -71,7 +71,7 @@ public class ExpansionStateSynchronizer implements ExpansionListener {
 
 	private boolean shouldExpandStudy(Patient patient) {
 		ThumbnailDisplayModel dm = this.tree.getLayoutHandler();
-		String ident = patient.getIdent();
+		String ident = patient.getIdentifier();
 
 		if (dm.hasPatientFlag(ident)) {
 			return dm.getPatientFlag(ident);

@@ -92,7 +92,7 @@ public class JumpNavigator implements NamedPropertyListener {
 	private void jumpPrev() {
 		var selectedItem = this.getFirstVisibleItem();
 		if (selectedItem instanceof Series) {
-			this.selectNode(((Series) selectedItem).getContext());
+			this.selectNode(((Series) selectedItem).getStudy());
 			return;
 		}
 
@@ -101,7 +101,7 @@ public class JumpNavigator implements NamedPropertyListener {
 			return;
 		}
 
-		var selectedStudy = selectedSeries.getContext();
+		var selectedStudy = selectedSeries.getPatient();
 		if (this.model.getIndexOfChild(selectedStudy, selectedSeries) == 0) {
 			if (this.model.getIndexOfChild(this.model.getRoot(), selectedStudy) == 0) {
 				this.selectNode(selectedSeries);
@@ -136,7 +136,7 @@ public class JumpNavigator implements NamedPropertyListener {
 		if (selectedSeries == null) {
 			return;
 		}
-		var selectedStudy = selectedSeries.getContext();
+		var selectedStudy = selectedSeries.getPatient();
 		if (this.model.getIndexOfChild(selectedStudy, selectedSeries) == this.model
 		        .getChildCount(selectedStudy) - 1) {
 			if (this.model.getIndexOfChild(this.model.getRoot(), selectedStudy) == this.model

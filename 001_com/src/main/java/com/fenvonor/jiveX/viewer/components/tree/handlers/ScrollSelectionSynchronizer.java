@@ -72,7 +72,7 @@ public class ScrollSelectionSynchronizer implements AdjustmentListener {
 		}
 
 		if (element instanceof Series) {
-			return ((Series) element).getContext();
+			return ((Series) element).getStudy();
 		} else if (element instanceof Study) {
 			return (Study) element;
 		} else if (element instanceof Patient) {

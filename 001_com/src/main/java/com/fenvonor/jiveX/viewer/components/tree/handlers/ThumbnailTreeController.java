@@ -412,7 +412,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 */
 	protected void reorderImages(Series dicomSeriesModel, ImageViewportModel viewportModel, DicomImage droppedImage, Vector<DicomImage> images, Study imageSequence) {
 				
-		Series newDicomSeries = new Series(dicomSeriesModel.getContext(),dicomSeriesModel.getSeriesInstanceUID());
+		Series newDicomSeries = new Series(dicomSeriesModel.getStudy(),dicomSeriesModel.getSeriesInstanceUID());
 		// The first element is added up front. The loop below skips any image already present, so
 		// that image is not added twice.
 		newDicomSeries.addImage(images.firstElement());

@@ -84,8 +84,8 @@ public class ThumbnailTreeListener implements NamedPropertyListener
                     // Unlike the grouped case below, this case assumes the event always carries
                     // DICOM info.
                     Series series = eventInput.getDicomInfo().getSeries();
-                    Study study   = series.getContext();
-                    insertFirstOfSeries(study.getContext(), study, series);
+                    Study study   = series.getStudy();
+                    insertFirstOfSeries(study.getPatient(), study, series);
                 }
                 case END_OF_SERIES, NOTIFY_TNT, CHANGED, NO_MORE_IMAGES ->
                 {

@@ -341,8 +341,8 @@ public class ActionApplicator {
      */
     private boolean resolveSummarizedSeries(TNTActionToSend event) {
         Series series = dataModel.findSeriesOfImage(event.getSeriesInstanceUID());
-        if (series != null && series.getContext() != null) {
-            Optional<String> firstMatch = series.getContext().getSeriesList().stream()
+        if (series != null && series.getStudy() != null) {
+            Optional<String> firstMatch = series.getStudy().getSeriesList().stream()
                 .filter(Objects::nonNull)
                 .filter(Series::isVisible)
                 .map(Series::getSeriesUid)

@@ -87,13 +87,13 @@ public class ThumbnailSelection {
 		else
 			return;
 
-		Study study = series.getContext();
+		Study study = series.getStudy();
 		if (study != null)
 			model.markStudy(study);
 		else
 			return;
 
-		Patient pat = study.getContext();
+		Patient pat = study.getPatient();
 		if (pat != null) {
 			model.markPatient(pat);
 		} else
@@ -250,7 +250,7 @@ public class ThumbnailSelection {
 
 		for (var image : selectedItems) {
 			if (image.getSeries().getSeriesUid().equals(series.getSeriesInstanceUID())
-					&& image.getSeries().getContext().getPatientName().equals(series.getContext().getPatientName()))
+					&& image.getSeries().getContext().getPatientName().equals(series.getStudy().getPatientName()))
 				return true;
 		}
 
@@ -275,7 +275,7 @@ public class ThumbnailSelection {
 
 		for (var image : selectedItems) {
 			// Patients match by ident, not by object identity.
-			if (image.getSeries().getContext().getContext().getIdent().equals(patient.getIdent()))
+			if (image.getSeries().getContext().getContext().getIdent().equals(patient.getIdentifier()))
 				return true;
 		}
 

@@ -79,11 +79,11 @@ public class ThumbnailTreeUtils {
 	 * parent.
 	 */
 	public static int getSeriesIndex(final TreeModel model, final Series series) {
-		return model.getIndexOfChild(series.getContext(),series);
+		return model.getIndexOfChild(series.getStudy(),series);
 	}
 	
 	public static int getStudyIndex(final TreeModel model, final Study study) {
-		return model.getIndexOfChild(study.getContext(),study);
+		return model.getIndexOfChild(study.getPatient(),study);
 	}
 
 	public static int getPatientIndex(final TreeModel model, final Patient patient) {

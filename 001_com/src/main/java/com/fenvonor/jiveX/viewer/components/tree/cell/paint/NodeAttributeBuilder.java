@@ -60,7 +60,7 @@ public class NodeAttributeBuilder {
 
 		// assigning item data
 		attributes.getHighlighted().setValue(isHighlighted(treeView.getTreeModel(), node));
-		attributes.getColor().setValue(NodeTextUtils.getNodeColor(treeView, node.getContext()));
+		attributes.getColor().setValue(NodeTextUtils.getNodeColor(treeView, node.getStudy()));
 		attributes.getTitle().setValue(getTruncatedCode(node));
 		attributes.getSubtitle().setValue(getDisplayLabel(node));
 		attributes.getExpanded().setValue(node.isWritable());

@@ -80,7 +80,7 @@ public class SeriesCell extends NodeRenderer implements
 	public NodePanel buildSecondaryNode(ThumbnailTreeView tree, Patient patient) {
 		// The per-node fields are cleared after rendering, so the next call loads its own cache
 		// entry. The panel itself stays in the cache.
-		NodePanel panel = render(tree, patient, patient.getIdent());
+		NodePanel panel = render(tree, patient, patient.getIdentifier());
 		entry = null;
 		image = null;
 		seriesState = null;
