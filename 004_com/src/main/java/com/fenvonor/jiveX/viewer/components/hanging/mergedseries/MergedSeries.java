@@ -193,7 +193,7 @@ implements XMLDefinable {
 				setSortOrder(transversalSortOrder, Boolean.parseBoolean(attrNames[0]));
 			}
 			
-			List<ConfigurationElement> seriesConfigs = rootConfig.getAllChildrenWithName("Series");
+			ConfigurationElement[] seriesConfigs = rootConfig.getAllChildrenWithName("Series");
 			for(ConfigurationElement seriesConfig : seriesConfigs) {
 				// A Series child without a name attribute is skipped.
 				if( seriesConfig.checkForAttribute( "name" ) ) { 

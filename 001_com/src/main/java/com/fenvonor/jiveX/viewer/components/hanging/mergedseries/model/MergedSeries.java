@@ -207,7 +207,7 @@ public class MergedSeries implements XMLDefinable {
                 setSortOrder(TRANSVERSAL_ORDER_KEY, Boolean.parseBoolean(orderString[0]));
             }
             
-            List<ConfigurationElement> children = root.getAllChildrenWithName("Series");
+            ConfigurationElement[] children = root.getAllChildrenWithName("Series");
 
             for (ConfigurationElement child : children) {
 
