@@ -60,7 +60,7 @@ public class ThumbnailTreeView extends JTree {
         installUI();
 
         // Needs the model from super(treeModel) already in place.
-        setTransferHandler(new ThumbnailTreeTransferHandler(getTreeModel().getContext().getViewer()));
+        setTransferHandler(new ThumbnailTreeTransferHandler(getTreeModel().getViewer().getMainAccessor()));
 
         ToolTipManager.sharedInstance().registerComponent(this);
 
@@ -88,7 +88,7 @@ public class ThumbnailTreeView extends JTree {
         // Goes through super.setUI because this class's setUI ignores calls.
         ThumbnailTreeUI ui = new ThumbnailTreeUI();
         super.setUI(ui);
-        ui.configure();
+        ui.configureIndents();
     }
 
     public ThumbnailSettings getProvider() {
