@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.messaging.events.cursor.CursorEvent;
+import com.fenvonor.jiveX.viewer.events.CursorEvent;
 
 import de.pixopia.visuslaf.support.VisusLafControl;
 

@@ -51,7 +51,7 @@ public class SeriesPreview
     {
         // The cell cache is static and shared with StudyPreview, so its width and line count are
         // set before each build. Example: 10 images of width 64 give 704.
-        cache.setWidth((series.getNumberOfDicomImages() + 1) * tree.getTreeModel().getThumbnailWidth());
+        cache.setWidth((series.getNumberOfDicomImages() + 1) * tree.getTreeModel().getThumbnailSize());
         cache.setLineCount(1);
         NodePanel panel = seriesRenderer.buildNode2(tree, series);
         setPreferredSize(new Dimension(panel.getWidth(), panel.getHeight()));

@@ -54,7 +54,7 @@ public class StudyPreview
     protected void layoutItems()
     {
         // Example: thumbnail width 64 gives a cell content width of 96.
-        cache.setWidth((3 * tree.getTreeModel().getThumbnailWidth()) / 2);
+        cache.setWidth((3 * tree.getTreeModel().getThumbnailSize()) / 2);
         TextNodeModel node = new TextNodeModel();
         int num = ThumbnailTreeUtils.getSeriesCount(tree.getTreeModel(), study);
         // The line count only grows here, up to the longest notes array among the series, starting
@@ -73,7 +73,7 @@ public class StudyPreview
         // One row with one column per series. Each column is content width plus padding, for
         // example 96 + 10 = 106.
         layout = new NodeGrid(num, 1,
-            (3 * tree.getTreeModel().getThumbnailWidth()) / 2 + padding,
+            (3 * tree.getTreeModel().getThumbnailSize()) / 2 + padding,
                 panel.getHeight());
         setPreferredSize(
             new Dimension(layout.getTotalWidth(), layout.getTotalHeight()));
