@@ -8,8 +8,8 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.messaging.events.core.AnnotationColorEvent;
-import com.fenvonor.jiveX.viewer.messaging.events.core.AnnotationColorEvent.AnnotationColorEventType;
+import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
+import com.fenvonor.jiveX.viewer.events.AnnotationEvent.AnnotationEventType;
 import com.fenvonor.jiveX.viewer.messaging.events.core.CineEvent;
 import com.fenvonor.jiveX.viewer.messaging.events.core.EventPublisher;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -78,19 +78,19 @@ public class AnnotationModel
         public void propertyChange(final PropertyChangeEvent e)
         {
             // The VB_Annotation group also delivers other event types; those are ignored.
-            if (!(e instanceof AnnotationColorEvent))
+            if (!(e instanceof AnnotationEvent))
             {
                 return;
             }
 
-            final AnnotationColorEvent b = (AnnotationColorEvent) e;
+            final AnnotationEvent b = (AnnotationEvent) e;
 
-            final AnnotationColorEvent.AnnotationColorEventType type = b.getType();
-            if (AnnotationColorEventType.ANNOTATION_COLOR_CHANGED.equals(type))
+            final AnnotationEvent.AnnotationEventType type = b.getType();
+            if (AnnotationEventType.ANNOTATION_COLOR_CHANGED.equals(type))
             {
                 applyColor(b);
             }
-            else if (AnnotationColorEventType.ANNOTATION_COLOR_HP.equals(type))
+            else if (AnnotationEventType.ANNOTATION_COLOR_HP.equals(type))
             {
                 // This event carries an index into colorModel, 0 to 8, not a color.
                 // DefaultComboBoxModel returns null for an index out of range, and that clears the
@@ -100,7 +100,7 @@ public class AnnotationModel
             }
         }
 
-        private void applyColor(AnnotationColorEvent b)
+        private void applyColor(AnnotationEvent b)
         {
             final Color selectedColor = b.getColor();
             // Colors are compared by identity, so an equal Color held in a different instance is
@@ -176,7 +176,7 @@ public class AnnotationModel
     public static DefaultComboBoxModel createSelectedColorModel()
     {
         final DefaultComboBoxModel result = createColorModel();
-        AnnotationColorEvent b2 = new AnnotationColorEvent(AnnotationColorEvent.AnnotationColorEventType.ANNOTATION_COLOR_CHANGED);
+        AnnotationEvent b2 = new AnnotationEvent(AnnotationEvent.AnnotationEventType.ANNOTATION_COLOR_CHANGED);
         b2.setColor((Color) result.getSelectedItem());
         dispatcher.dispatch(b2);
         return result;

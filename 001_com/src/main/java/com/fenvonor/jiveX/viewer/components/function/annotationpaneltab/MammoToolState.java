@@ -4,8 +4,8 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.viewer.components.function.ViewerFunction;
-import com.fenvonor.jiveX.viewer.events.data.types.AnnotationColorEvent;
-import com.fenvonor.jiveX.viewer.events.data.types.AnnotationColorEvent.AnnotationColorEventType;
+import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
+import com.fenvonor.jiveX.viewer.events.AnnotationEvent.AnnotationEventType;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 /**
@@ -56,7 +56,7 @@ public class MammoToolState {
     public void updateAutoShutter(boolean autoShutter, boolean force) {
         if((this.autoShutter != autoShutter) || force){
             this.autoShutter = autoShutter;
-            var ev = new AnnotationColorEvent(AnnotationColorEventType.AUTO_SHUTTER_CHANGED);
+            var ev = new AnnotationEvent(AnnotationEventType.AUTO_SHUTTER_CHANGED);
             ev.setActive(autoShutter);
             ev.setBooleanValue(force);
             EventRegistry.dispatch(ev);
@@ -76,7 +76,7 @@ public class MammoToolState {
     public void updateMammoAlign(boolean mammoAlign, boolean force) {
         if((this.mammoAlign != mammoAlign) || force){
             this.mammoAlign = mammoAlign;
-            var ev = new AnnotationColorEvent(AnnotationColorEventType.MAMMO_ALIGN_CHANGED);
+            var ev = new AnnotationEvent(AnnotationEventType.MAMMO_ALIGN_CHANGED);
             ev.setActive(mammoAlign);
             ev.setBooleanValue(force);
             EventRegistry.dispatch(ev);
@@ -96,7 +96,7 @@ public class MammoToolState {
     public void updateMammoShutterOutline(boolean mammoShutterOutline, boolean force) {
         if((this.mammoShutterOutline != mammoShutterOutline) || force){
             this.mammoShutterOutline = mammoShutterOutline;
-            var ev = new AnnotationColorEvent(AnnotationColorEventType.MAMMO_SHUTTER_OUTLINE_CHANGED);
+            var ev = new AnnotationEvent(AnnotationEventType.MAMMO_SHUTTER_OUTLINE_CHANGED);
             ev.setActive(mammoShutterOutline);
             ev.setBooleanValue(force);
             EventRegistry.dispatch(ev);
@@ -117,7 +117,7 @@ public class MammoToolState {
     public void updatePaintMamillaDistance(boolean b) {
         if((this.paintMamillaDistance != b)){
             this.paintMamillaDistance = b;
-            var ev = new AnnotationColorEvent(AnnotationColorEventType.PAINT_MAMILLA_DISTANCE_CHANGED);
+            var ev = new AnnotationEvent(AnnotationEventType.PAINT_MAMILLA_DISTANCE_CHANGED);
             ev.setActive(b);
             EventRegistry.dispatch(ev);
         }
@@ -137,7 +137,7 @@ public class MammoToolState {
     public void updatePaintMamillaPoints(boolean b) {
         if((this.paintMamillaPoints != b)){
             this.paintMamillaPoints = b;
-            var ev = new AnnotationColorEvent(AnnotationColorEventType.PAINT_MAMILLA_POINTS_CHANGED);
+            var ev = new AnnotationEvent(AnnotationEventType.PAINT_MAMILLA_POINTS_CHANGED);
             ev.setActive(b);
             EventRegistry.dispatch(ev);
         }
@@ -156,7 +156,7 @@ public class MammoToolState {
     public void updateMammoShowProjections(boolean mammoShowProjections) {
         if((this.mammoShowProjections != mammoShowProjections)){
             this.mammoShowProjections = mammoShowProjections;
-            var ev = new AnnotationColorEvent(AnnotationColorEventType.MAMMO_SHOW_PROJECTIONS_CHANGED);
+            var ev = new AnnotationEvent(AnnotationEventType.MAMMO_SHOW_PROJECTIONS_CHANGED);
             ev.setActive(mammoShowProjections);
             EventRegistry.dispatch(ev);
         }

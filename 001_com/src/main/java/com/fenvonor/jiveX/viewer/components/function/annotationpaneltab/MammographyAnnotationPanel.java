@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
-import com.fenvonor.jiveX.viewer.event.annotation.color.AnnotationColorEvent;
+import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.function.AnnotationHandler;
@@ -59,11 +59,11 @@ public class MammographyAnnotationPanel {
 
             // Only annotation color events are handled. isActive is the new on/off value and
             // isBooleanValue is passed on as the refresh flag.
-            if (!(evt instanceof AnnotationColorEvent))
+            if (!(evt instanceof AnnotationEvent))
                 return;
 
-            AnnotationColorEvent aceEvt = (AnnotationColorEvent)evt;
-            AnnotationColorEvent.AnnotationColorEventType type = aceEvt.getType();
+            AnnotationEvent aceEvt = (AnnotationEvent)evt;
+            AnnotationEvent.AnnotationEventType type = aceEvt.getType();
 
             switch(type) {
                 case AUTO_SHUTTER_CHANGED:

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.annotation.color.events.AnnotationColorEvent;
+import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.ImagePlaneAligner;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocol;
@@ -67,7 +67,7 @@ public class ProtocolApplicator {
     if (hp.getDefaultAnnotColor() != null) {
       // Unboxed only after the null check, because unboxing a null value would throw.
       int color = hp.getDefaultAnnotColor();
-      AnnotationColorEvent acEvent = new AnnotationColorEvent(AnnotationColorEvent.AnnotationColorEventType.ANNOTATION_COLOR_HP);
+      AnnotationEvent acEvent = new AnnotationEvent(AnnotationEvent.AnnotationEventType.ANNOTATION_COLOR_HP);
       acEvent.setColorValueInt(color);
       EventRegistry.dispatch(acEvent);
     }

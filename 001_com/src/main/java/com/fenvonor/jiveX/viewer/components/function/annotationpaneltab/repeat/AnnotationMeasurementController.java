@@ -8,7 +8,6 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.events.ui.types.AnnotationColorEvent;
 import com.fenvonor.jiveX.viewer.events.ui.types.CineEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
@@ -110,9 +109,9 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
 
     @Override
     public void propertyChange(final PropertyChangeEvent event) {
-        if (event instanceof AnnotationColorEvent) {
-             AnnotationColorEvent annotationColorChanged = (AnnotationColorEvent) event;
-            if (annotationColorChanged.getType().equals(AnnotationColorEvent.AnnotationColorEventType.ANNOTATION_COLOR_CHANGED)) {
+        if (event instanceof com.fenvonor.jiveX.viewer.events.AnnotationEvent) {
+             com.fenvonor.jiveX.viewer.events.AnnotationEvent annotationColorChanged = (com.fenvonor.jiveX.viewer.events.AnnotationEvent) event;
+            if (annotationColorChanged.getType().equals(com.fenvonor.jiveX.viewer.events.AnnotationEvent.AnnotationEventType.ANNOTATION_COLOR_CHANGED)) {
                 measurementTools.setColor(annotationColorChanged.getColor());
                 LOG.debug("Set measurement color to {}", annotationColorChanged.getColor().toString());
             }
