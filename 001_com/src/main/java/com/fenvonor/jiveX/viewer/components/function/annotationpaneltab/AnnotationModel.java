@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.events.AnnotationEvent.AnnotationEventType;
-import com.fenvonor.jiveX.viewer.messaging.events.core.CineEvent;
+import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
 import com.fenvonor.jiveX.viewer.messaging.events.core.EventPublisher;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ad.ab.textannotation.TextAnnotationCreationEditor;
@@ -255,7 +255,7 @@ public class AnnotationModel
         {
             resize = moveable = false;
         }
-        EventRegistry.dispatch(new CineEvent(CineEvent.CineEventType.STOP_MAGNIFYING_GLASS));
+        EventRegistry.dispatch(new FunctionPanelEvent(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS));
 
         // Whether the annotation is filled comes from panelModel.getActive(), which
         // setAnnotationFilled sets.
@@ -287,7 +287,7 @@ public class AnnotationModel
         {
             frame = modelAccessor.getMainAccessor().getViewerWindow().getOwnerFrame();
         }
-        EventPublisher.send(CineEvent.CineEventType.STOP_MAGNIFYING_GLASS);
+        EventPublisher.send(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
 
 
         // With the facade enabled, text is edited inline. Otherwise a TextAnnotationDialog is

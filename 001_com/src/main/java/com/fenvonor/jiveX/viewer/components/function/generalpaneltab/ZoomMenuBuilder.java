@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.messaging.event.cine.CineEvent;
+import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.rendering.ViewerConstants;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -77,7 +77,7 @@ public class ZoomMenuBuilder
                zoomCommands.activateMagnifier(c);
             }
             else {
-               EventRegistry.dispatch(new CineEvent(CineEvent.CineEventType.STOP_MAGNIFYING_GLASS));
+               EventRegistry.dispatch(new FunctionPanelEvent(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS));
             }
          }
       });

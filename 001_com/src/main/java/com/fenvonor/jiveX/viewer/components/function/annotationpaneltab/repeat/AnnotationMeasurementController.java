@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.events.ui.types.CineEvent;
+import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.common.MeasurementTool;
@@ -208,7 +208,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
     }
 
     private void stopMagnifyingGlass() {
-        CineEvent event = new CineEvent(CineEvent.CineEventType.STOP_MAGNIFYING_GLASS);
+        FunctionPanelEvent event = new FunctionPanelEvent(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
        dispatcher.dispatch(event);
         LOG.debug("Send event to stop magnifying glass.");
     }
