@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.LicenseManager;
-import com.fenvonor.jiveX.viewer.event.annotation.color.AnnotationColorEvent;
+import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.function.AnnotationHandler;
@@ -59,11 +59,11 @@ public class MammographyAnnotationPanel {
 
             // Only annotation color events are handled. isActive is the new on/off value and
             // isBooleanValue is passed on as the refresh flag.
-            if (!(evt instanceof AnnotationColorEvent))
+            if (!(evt instanceof AnnotationEvent))
                 return;
 
-            AnnotationColorEvent aceEvt = (AnnotationColorEvent)evt;
-            AnnotationColorEvent.AnnotationColorEventType type = aceEvt.getType();
+            AnnotationEvent aceEvt = (AnnotationEvent)evt;
+            AnnotationEvent.AnnotationEventType type = aceEvt.getType();
 
             switch(type) {
                 case AUTO_SHUTTER_CHANGED:
@@ -270,7 +270,7 @@ public class MammographyAnnotationPanel {
             act.setSelected3(activate);
 
         String cmd;
-        AnnotationEditor ae = viewer.getMainAccessor().getAnnotationEditor();
+        AnnotationEditor ae = viewer.getMainAccessor().getViewport();
 
         if( projectionLog.debugIsEnabled()) {
             projectionLog.debug("###########################################");
@@ -351,7 +351,7 @@ public class MammographyAnnotationPanel {
             AnnotationHandler h = new AnnotationHandler(mammoLog, viewer.getWorkspaceModel());
             state.setAutoShutterControl(h);
 
-            AnnotationEditor ae = viewer.getMainAccessor().getAnnotationEditor();
+            AnnotationEditor ae = viewer.getMainAccessor().getViewport();
             ae.addLayer(h);
         }
 
@@ -370,7 +370,7 @@ public class MammographyAnnotationPanel {
             MamillaPointsAction measureControl = new MamillaPointsAction(mammoLog, viewer);
             state.setMammoAlignControl(measureControl);
 
-            AnnotationEditor ae = viewer.getMainAccessor().getAnnotationEditor();
+            AnnotationEditor ae = viewer.getMainAccessor().getViewport();
             ae.addLayer((ViewerFunction) measureControl);
 
             EventRegistry.register(RVEventGroup.VB_ImageList, (NamedPropertyListener) measureControl);

@@ -8,11 +8,11 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
+import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.MagniglassInteraction;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.apply.ImageBatchApplier;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.interact.ToolGlassPane;
 import com.fenvonor.jiveX.viewer.components.util.ViewportUtil;
 import com.fenvonor.jiveX.viewer.components.viewingsection.PrintModel;
@@ -62,7 +62,7 @@ public class ZoomController
          logger.debug("cmd_magnifyingGlass()");
       }
       // The freehand clipping action is deselected before the magnifier starts.
-      final AnnotationController tool = currentTool();
+      final AnnotationEditor tool = currentTool();
       ResourceManager.getRegistry(ResourceKey.VB_VRT).getAction("CMD_VRT_ENABLEFREEHANDCLIPPING").setSelected(false);
       // The magnifier is only started when it is not already the current handler, so selecting it
       // again does not restart it.
@@ -233,7 +233,7 @@ public class ZoomController
     */
    private void applyToOtherViews( final int type, final ViewingSectionModel section )
    {
-      final ImageViewer imageViewer = section.getImageViewer();
+      final ImageViewerModel imageViewer = section.getImageViewer();
       for (int a = 0; a < imageViewer.getViewportCount(); a++)
       {
          final ViewingSectionModel otherSection = imageViewer.getViewport(a);
@@ -459,7 +459,7 @@ public class ZoomController
     */
    protected FunctionHandler getZoomOptions()
    {
-      return viewer.getMainAccessor().getFunctionManager().getCommandBar().getFunctionCommandTarget();
+      return viewer.getMainAccessor().getViewerFunctions().getCommandBar().getFunctionCommandTarget();
    }
 
    protected boolean isMultiFrame( final ImageViewportModel model )
@@ -496,9 +496,9 @@ public class ZoomController
       return zoom;
    }
 
-   protected AnnotationController currentTool()
+   protected AnnotationEditor currentTool()
    {
-      return viewer.getMainAccessor().getAnnotationController();
+      return viewer.getMainAccessor().getViewport();
    }
 
    protected void finishZoom( final FunctionHandler target )
