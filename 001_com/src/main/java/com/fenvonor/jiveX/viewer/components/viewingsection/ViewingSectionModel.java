@@ -1,13 +1,13 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
-import com.fenvonor.dicomTk.imaging.reference.FrameOfReference;
+import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
 import com.fenvonor.dicomTk.imaging.view.ViewportState;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.MedicalImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
-import com.fenvonor.dicomTk.scout.ScoutModel;
+import com.fenvonor.dicomTk.geometry.ScoutView;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
@@ -30,11 +30,11 @@ import com.fenvonor.jiveX.viewer.components.viewport.model.ImageViewportListener
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
 import com.fenvonor.jiveX.viewer.events.rv.ui.FocusEventDispatcher;
-import com.fenvonor.jiveX.viewer.events.rv.ui.LcdEvent;
+import com.fenvonor.jiveX.viewer.events.TextEvent;
 import com.fenvonor.jiveX.viewer.events.rv.ui.SectionFocusEvent;
 import com.fenvonor.jiveX.viewer.model.ViewerImageSettings;
-import com.fenvonor.rendering.settings.DefaultRenderingSettings;
-import com.fenvonor.rendering.settings.RenderingSettings;
+import com.fenvonor.rendering.settings.DefaultRenderSettings;
+import com.fenvonor.rendering.settings.RenderSettings;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.set.MatrixDim;
@@ -102,7 +102,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    */
   private static boolean                             globalFlag         = false;
 
-  private RenderingSettings                          renderingSettings  = new DefaultRenderingSettings();
+  private RenderSettings                          renderingSettings  = new DefaultRenderSettings();
   private com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel handler = new MatrixSelectionHandler();
   protected MainAccessor                              viewerModel;
 
@@ -131,7 +131,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   private ViewingSectionUpdater                      navigationHelper;
   private boolean                                    frozen             = false;
 
-  private ScoutModel                                 scoutModel;
+  private ScoutView                                 scoutModel;
 
   /** Indicates that the user wants to see scout images for this {@link ViewingSectionModel}. */
   private boolean                                    showScouts;
@@ -273,8 +273,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       }
     };
 
-    EventRegistry.addListener( RVEventGroup.VB_ImageList, imageListListener );
-    EventRegistry.addListener( RVEventGroup.VB_ViewingSection, viewingSectionListener );
+    EventRegistry.register( RVEventGroup.VB_ImageList, imageListListener );
+    EventRegistry.register( RVEventGroup.VB_ViewingSection, viewingSectionListener );
 
   }
 
@@ -284,8 +284,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    */
   public void dispose() {
     // remove event listeners
-    EventRegistry.removeListener( RVEventGroup.VB_ImageList, imageListListener );
-    EventRegistry.removeListener( RVEventGroup.VB_ViewingSection, viewingSectionListener );
+    EventRegistry.unregister( RVEventGroup.VB_ImageList, imageListListener );
+    EventRegistry.unregister( RVEventGroup.VB_ViewingSection, viewingSectionListener );
     imageViewer.removePropertyListener( (PropertyChangeListener) this );
     // getFullscreenStateHandler creates a handler if none exists, so this is never null.
     getFullscreenStateHandler().removeListener( this );
@@ -569,15 +569,15 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     logLcdUpdate();
     initSectionTitle();
 
-    MedicalImage dicomInformation = getFirstImage();
-    String seriesNumber = dicomInformation.seriesNumber;
-    String title = com.fenvonor.dicomTk.util.text.TitleFormatter.format( sectionTitle, seriesNumber, false, false );
+    DicomImage dicomInformation = getFirstImage();
+    com.fenvonor.dicomTk.DicomObject seriesNumber = dicomInformation.dicomObject;
+    String title = com.fenvonor.dicomTk.util.replace.PlaceholderReplacer.replacePlaceholders( sectionTitle, seriesNumber, false, false );
 
     // Send LCD event
-    LcdEvent event = new LcdEvent(
-        LcdEvent.Type.SET_TEXT );
+    TextEvent event = new TextEvent(
+        TextEvent.TextEventType.SET_TEXT );
     event.setText( title );
-    EventRegistry.fireEvent( event );
+    EventRegistry.dispatch( event );
   }
 
   protected void logLcdUpdate() {
@@ -586,8 +586,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
   }
 
-  /** @return First {@link MedicalImage} of image collection */
-  protected MedicalImage getFirstImage() {
+  /** @return First {@link DicomImage} of image collection */
+  protected DicomImage getFirstImage() {
     return imageCollection.getFirstImage();
   }
 
@@ -744,10 +744,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     result.setCollectionType( imageCollection.getCollectionType() );
 
-    // Add a deep copy of the MedicalImage objects
+    // Add a deep copy of the DicomImage objects
     for( int index = 0; index < imageCollection.size(); index++ ) {
-      MedicalImage mi = imageCollection.get( index );
-      MedicalImage imNew = mi.copy();
+      DicomImage mi = imageCollection.get( index );
+      DicomImage imNew = mi.copy();
       // Each copied image gets a new ImageState built from the manager's state for the original
       // image.
       imNew.setImageState( new ImageState( getImageStateModelManager().get( mi ) ) );
@@ -997,7 +997,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected boolean checkSameSeries( ImageCollection current, boolean neutralizeIrrelevantIS ) {
-    MedicalImage newImageHeader = current.getFirstImage();
+    DicomImage newImageHeader = current.getFirstImage();
 
     if( !getImageCollection().isValid() ) {
       return neutralizeIrrelevantIS;
@@ -1010,7 +1010,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     return neutralizeIrrelevantIS;
   }
 
-  protected boolean isSameSeries( MedicalImage newImageHeader ) {
+  protected boolean isSameSeries( DicomImage newImageHeader ) {
     return getImageCollection().contains( newImageHeader );
   }
 
@@ -1051,7 +1051,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     if( isScrollRestoreEnabled() ) {
       int value = getScrollModel().getValue();
       if( bothHaveImages( ao1 ) ) {
-        MedicalImage first = firstImageOf( ao1 );
+        DicomImage first = firstImageOf( ao1 );
         if( isDifferentSeries( first ) ) {
           setScrollPosition( value );
         }
@@ -1074,7 +1074,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     getImageStateModelManager().refresh();
   }
 
-  protected boolean isDifferentSeries( MedicalImage image ) {
+  protected boolean isDifferentSeries( DicomImage image ) {
     // Only a collection holding both the study and the series of the image counts as the same
     // series.
     if( imageCollection.containsStudy( image.studyInstanceUid ) && imageCollection.containsSeries( image.seriesInstanceUid ) ) {
@@ -1083,7 +1083,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     return true;
   }
 
-  protected MedicalImage firstImageOf( ImageCollection ao1 ) {
+  protected DicomImage firstImageOf( ImageCollection ao1 ) {
     return ao1.get( 0 );
   }
 
@@ -1209,7 +1209,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   protected void updateShutterActions() {
     if( !isUpdatePending() ) {
-      EventRegistry.fireEvent( new com.fenvonor.jiveX.viewer.events.rv.ui.ActionUpdateEvent( com.fenvonor.jiveX.viewer.events.rv.ui.ActionUpdateEvent.Type.UPDATE_SHUTTER_ACTIONS ) );
+      EventRegistry.dispatch( new com.fenvonor.jiveX.viewer.events.rv.ui.ActionUpdateEvent( com.fenvonor.jiveX.viewer.events.rv.ui.ActionUpdateEvent.Type.UPDATE_SHUTTER_ACTIONS ) );
     }
   }
 
@@ -1311,12 +1311,12 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     setRenderingSettings( createCurvedMprRenderingSettings() );
   }
 
-  protected com.fenvonor.rendering.settings.MprRenderingSettings createMprRenderingSettings() {
-    return new com.fenvonor.rendering.settings.MprRenderingSettings( getRenderingSettings() );
+  protected com.fenvonor.rendering.settings.MprRenderSettings createMprRenderingSettings() {
+    return new com.fenvonor.rendering.settings.MprRenderSettings( getRenderingSettings() );
   }
 
-  protected com.fenvonor.rendering.settings.CurvedMprRenderingSettings createCurvedMprRenderingSettings() {
-    return new com.fenvonor.rendering.settings.CurvedMprRenderingSettings( getRenderingSettings() );
+  protected com.fenvonor.rendering.settings.CmprRenderSettings createCurvedMprRenderingSettings() {
+    return new com.fenvonor.rendering.settings.CmprRenderSettings( getRenderingSettings() );
   }
 
   protected void useVolumeRenderingSettings() {
@@ -1324,8 +1324,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     setRenderingSettings( new com.fenvonor.rendering.settings.VolumeRenderingSettings() );
   }
 
-  protected DefaultRenderingSettings createDefaultRenderingSettings() {
-    return new DefaultRenderingSettings( getRenderingSettings() );
+  protected DefaultRenderSettings createDefaultRenderingSettings() {
+    return new DefaultRenderSettings( getRenderingSettings() );
   }
 
   protected void repaintViewer() {
@@ -1369,7 +1369,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       return false;
     }
 
-    MedicalImage iNMis = ao1.getFirstImage();
+    DicomImage iNMis = ao1.getFirstImage();
     if( getImageCollection() == null ) {
       return false;
     } else if( !getImageCollection().isValid() ) {
@@ -1389,7 +1389,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       setLoading( false );
       return true;
     } else {
-      MedicalImage dcmInfoNew = ao1.getFirstImage();
+      DicomImage dcmInfoNew = ao1.getFirstImage();
       if( getImageCollection().size() != 0 && isSameSeries( dcmInfoNew ) ) {
         return false;
       } else {
@@ -1455,7 +1455,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected void restoreTomosynthesisLocation( ImageViewportModel vm ) {
-    MedicalImage newDicomInformation = vm.getImage();
+    DicomImage newDicomInformation = vm.getImage();
 
     if( newDicomInformation == null || !newDicomInformation.isTomosynthesis() ) {
       return;
@@ -1491,7 +1491,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     return this instanceof AuxiliaryViewingSectionModel;
   }
 
-  protected void updateTomosynthesisLocation( MedicalImage newDicomInformation ) {
+  protected void updateTomosynthesisLocation( DicomImage newDicomInformation ) {
     com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisLocations.getInstance().update( newDicomInformation.getImageId() );
   }
 
@@ -1580,7 +1580,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
 
     for( int i = 0; i < collectionSize; i++ ) {
-      MedicalImage dicomInformation = collection.get( i );
+      DicomImage dicomInformation = collection.get( i );
       if( dicomInformation.hasFrameOfReference() ) {
         result.add( collection.get( i ) );
       }
@@ -1612,7 +1612,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       // Images new to the section get a state in the manager before being synchronized, so
       // synchronizeImageState never receives a missing state.
       for( int i = 0; i < imageCollection.size(); i++ ) {
-        MedicalImage info = imageCollection.get( i );
+        DicomImage info = imageCollection.get( i );
         ImageState imageState = getImageStateModelManager().get( info );
         if( imageState == null ) {
           getImageStateModelManager().add( info );
@@ -1648,7 +1648,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   private int getFirstImageIndex( int previousFirstImage ) {
-    MedicalImage his = getViewportModel( 0 ).getImage();
+    DicomImage his = getViewportModel( 0 ).getImage();
     int i = previousFirstImage;
     if( his != null ) {
       int k = getPreviousCollection().indexOf( his );
@@ -1710,7 +1710,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // viewport.
     setShowScouts( false );
 
-    setScoutModel( (ScoutModel) null );
+    setScoutModel( (ScoutView) null );
 
   }
 
@@ -1754,7 +1754,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
   }
 
-  public boolean insertNewImage( MedicalImage dicomInformation ) {
+  public boolean insertNewImage( DicomImage dicomInformation ) {
     logger.debug( "insertNewImage()" );
     ImageViewportModel focusedViewportModel = getFirstEmptyViewportModel();
 
@@ -1827,7 +1827,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * @param imageState
    *            image state of the newly inserted image
    */
-  protected void synchronizeImageState( MedicalImage dicomInformation,
+  protected void synchronizeImageState( DicomImage dicomInformation,
       ImageState imageState ) {
 
     // Only collections of type 10 get a reference state. All other collections keep their own
@@ -1858,7 +1858,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * @param vm
    *            target viewport model
    */
-  public void processShowImage( MedicalImage dicomInformation, ImageViewportModel vm ) {
+  public void processShowImage( DicomImage dicomInformation, ImageViewportModel vm ) {
     // With no image the viewport is cleared. With no viewport either, nothing happens.
     if( dicomInformation == null ) {
       if( logger.debugIsEnabled() ) {
@@ -2073,7 +2073,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     savedCollection = null;
   }
 
-  public ScoutModel getScoutModel() {
+  public ScoutView getScoutModel() {
     return scoutModel;
   }
 
@@ -2085,17 +2085,17 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * @param frameOfReferenceUid
    *            the frame of reference
    */
-  public void setScout( MedicalImage series, FrameOfReference frameOfReferenceUid ) {
+  public void setScout( DicomImage series, ImageFrame frameOfReferenceUid ) {
     if( this.scoutModel != null ) {
       this.scoutModel.dispose();
     }
 
-    setScoutModel( new ScoutModel( series, frameOfReferenceUid ) );
+    setScoutModel( new ScoutView( series, frameOfReferenceUid ) );
   }
 
-  public void setScoutModel( ScoutModel model ) {
+  public void setScoutModel( ScoutView model ) {
     if( this.scoutModel != model ) {
-      ScoutModel old = this.scoutModel;
+      ScoutView old = this.scoutModel;
       this.scoutModel = model;
       firePropertyChange( new PropertyChangeEvent( this, "scout", old, scoutModel ) );
 
@@ -2178,7 +2178,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    *         <code>true</code> if some of the viewports display this image.
    *         Otherwise <code>false</code> is returned.
    */
-  public boolean isDisplayed( MedicalImage dicomInformation ) {
+  public boolean isDisplayed( DicomImage dicomInformation ) {
     for( ImageViewportModel viewportModel : viewportModels ) {
       // Matches by identity, not equality.
       if( dicomInformation == viewportModel.getImage() ) {
@@ -2305,7 +2305,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
       if( vm.hasImage() && lockedMode ) {
         // The scout is built from a copy of the viewport's image state.
-        ScoutModel scoutModel1 = new ScoutModel( vm.getImage(),
+        ScoutView scoutModel1 = new ScoutView( vm.getImage(),
             new ImageState( ims ).getFrameOfReference() );
 
         vm.setScoutModel( scoutModel1 );
@@ -2320,7 +2320,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       else {
         getRenderingSettings().setOffsetX( 0 );
         getRenderingSettings().setOffsetY( 0 );
-        vm.setScoutModel( (ScoutModel) null );
+        vm.setScoutModel( (ScoutView) null );
 
       }
       getRenderingSettings().setLockedMode( lockedMode );
@@ -2649,7 +2649,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    *
    * @return {@link #renderingSettings}
    */
-  public RenderingSettings getRenderingSettings() {
+  public RenderSettings getRenderingSettings() {
     return renderingSettings;
   }
 
@@ -2659,7 +2659,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * @param renderingSettings
    *            {@link #renderingSettings}
    */
-  public void setRenderingSettings( RenderingSettings renderingSettings ) {
+  public void setRenderingSettings( RenderSettings renderingSettings ) {
     this.renderingSettings = renderingSettings;
 
     this.refreshViewports();
