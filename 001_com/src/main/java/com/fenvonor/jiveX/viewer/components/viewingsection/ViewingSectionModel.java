@@ -336,7 +336,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     int counter = 0;
 
     for( ImageViewportModel viewportModel : viewportModels ) {
-      if( !viewportModel.isBlocked() ) {
+      if( !viewportModel.isLocked() ) {
         counter++;
       }
     }
@@ -412,7 +412,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     for( ImageViewportModel viewportModel : viewportModels ) {
 
-      if( viewportModel.isBlocked() ) {
+      if( viewportModel.isLocked() ) {
         numberOfBlockedViewports++;
       }
     }
@@ -472,8 +472,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   private void setViewportsActivated( boolean focus ) {
     for( ImageViewportModel viewportModel : viewportModels ) {
-      if( viewportModel.hasImage() ) {
-        viewportModel.setActivated( focus );
+      if( viewportModel.hasImageState() ) {
+        viewportModel.setActive( focus );
       }
     }
   }
@@ -506,7 +506,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     if( focusedIndex > -1 && active ) {
       if( focusedIndex < getViewportModels().size() ) {
         ImageViewportModel vm = getViewportModel( focusedIndex );
-        vm.unfocus();
+        vm.loseFocus();
       }
     }
     focusedIndex = -1;
@@ -527,7 +527,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     if( focusedIndex > -1 && focusedIndex != idx ) {
       if( focusedIndex < viewportModels.size() ) {
         ImageViewportModel vm = viewportModels.get( focusedIndex );
-        vm.unfocus();
+        vm.loseFocus();
       }
     }
 
@@ -546,7 +546,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     if( focusedIndex > -1 && focusedIndex < viewportModels.size() ) {
       ImageViewportModel vm = viewportModels.get( focusedIndex );
-      vm.focus();
+      vm.gainFocus();
 
     }
 
@@ -666,7 +666,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    */
   public ImageViewportModel getFirstUnblockedViewport() {
     for( ImageViewportModel viewportModel : viewportModels ) {
-      if( !viewportModel.isBlocked() ) {
+      if( !viewportModel.isLocked() ) {
         return viewportModel;
       }
     }
@@ -679,11 +679,11 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    */
   public ImageViewportModel getFirstEmptyViewportModel() {
     for( ImageViewportModel viewportModel : viewportModels ) {
-      if( viewportModel.isBlocked() ) {
+      if( viewportModel.isLocked() ) {
         continue;
       }
 
-      if( viewportModel.hasImage() ) {
+      if( viewportModel.hasImageState() ) {
         continue;
       }
 
@@ -695,7 +695,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   public ImageViewportModel getFirstViewportModelWithImage() {
     for( ImageViewportModel viewportModel : viewportModels ) {
-      if( viewportModel.hasImage() ) {
+      if( viewportModel.hasImageState() ) {
         return viewportModel;
       }
     }
@@ -712,7 +712,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     for( int index = viewportModels.size() - 1; index >= 0; index-- ) {
       viewportModel = viewportModels.get( index );
 
-      if( viewportModel.hasImage() ) {
+      if( viewportModel.hasImageState() ) {
         return viewportModel;
       }
     }
@@ -722,7 +722,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   public boolean hasViewportWithImage() {
     for( ImageViewportModel viewportModel : viewportModels ) {
-      if( viewportModel.hasImage() ) {
+      if( viewportModel.hasImageState() ) {
         return true;
       }
     }
@@ -763,8 +763,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   public ImageCollection getDisplayedImages() {
     ImageCollection iMColl = new ImageCollection();
     for( ImageViewportModel viewportModel : viewportModels ) {
-      if( viewportModel.hasImage() ) {
-        iMColl.add( viewportModel.getImage() );
+      if( viewportModel.hasImageState() ) {
+        iMColl.add( viewportModel.getDicomInformation() );
       }
     }
     return iMColl;
@@ -1455,7 +1455,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected void restoreTomosynthesisLocation( ImageViewportModel vm ) {
-    DicomImage newDicomInformation = vm.getImage();
+    DicomImage newDicomInformation = vm.getDicomInformation();
 
     if( newDicomInformation == null || !newDicomInformation.isTomosynthesis() ) {
       return;
@@ -1648,7 +1648,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   private int getFirstImageIndex( int previousFirstImage ) {
-    DicomImage his = getViewportModel( 0 ).getImage();
+    DicomImage his = getViewportModel( 0 ).getDicomInformation();
     int i = previousFirstImage;
     if( his != null ) {
       int k = getPreviousCollection().indexOf( his );
@@ -1812,7 +1812,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         return true;
       }
 
-      getViewportModel( 0 ).focus();
+      getViewportModel( 0 ).gainFocus();
     }
 
     return true;
@@ -1870,7 +1870,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       if( logger.debugIsEnabled() ) {
         logger.debug( "processShowImage():imageViewportModel.clear()" );
       }
-      vm.clear();
+      vm.clear3();
       return;
     }
 
@@ -1897,10 +1897,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     // Auxiliary sections show tomosynthesis images as an empty viewport.
     if( hidden && dicomInformation.isTomosynthesis() ) {
-      vm.showImage( null,
+      vm.setDicomInformation( null,
           null );
     } else {
-      vm.showImage( dicomInformation, imageState );
+      vm.setDicomInformation( dicomInformation, imageState );
     }
 
     // Layout listeners, and a registration presenter if one is current, are updated after every
@@ -2100,7 +2100,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       firePropertyChange( new PropertyChangeEvent( this, "scout", old, scoutModel ) );
 
       // Any change of model, including to null, switches scouts on in the rendering settings.
-      getRenderingSettings().setShowScouts( true );
+      getRenderingSettings().setScoutLineVisible( true );
     }
   }
 
@@ -2129,14 +2129,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       if( getFocusedViewportModel() == null ) {
         return;
       }
-      setScout( getFocusedViewportModel().getImage(), getFocusedViewportModel().getImageState().getFrameOfReference() );
+      setScout( getFocusedViewportModel().getDicomInformation(), getFocusedViewportModel().getImageState().getDicomImage() );
     }
 
     showScouts = show;
     firePropertyChange( new PropertyChangeEvent( this, "showScouts", Boolean.valueOf(
         oldShowScouts ), Boolean.valueOf( show ) ) );
 
-    getRenderingSettings().setShowScouts( show );
+    getRenderingSettings().setScoutLineVisible( show );
   }
 
   /** @see #loading */
@@ -2181,7 +2181,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   public boolean isDisplayed( DicomImage dicomInformation ) {
     for( ImageViewportModel viewportModel : viewportModels ) {
       // Matches by identity, not equality.
-      if( dicomInformation == viewportModel.getImage() ) {
+      if( dicomInformation == viewportModel.getDicomInformation() ) {
         return true;
       }
     }
@@ -2207,7 +2207,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
       // The waveform in the focused viewport is refitted when the zoom mode is not fit.
       if( !getImageViewer().isZoomModeFit() && getFocusedViewportModel() != null
-          && getFocusedViewportModel().getImage() != null && getFocusedViewportModel().getImage().waveform ) {
+          && getFocusedViewportModel().getDicomInformation() != null && getFocusedViewportModel().getDicomInformation().waveform ) {
         com.fenvonor.dicomTk.waveform.WaveformLayout.fitToViewport( getFocusedViewportModel().getImageState() );
       }
 
@@ -2274,12 +2274,12 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       }
 
       // Null slots are skipped. Auxiliary sections do not push annotation settings.
-      if( !(isAuxiliary()) && vm.hasImage() ) {
+      if( !(isAuxiliary()) && vm.hasImageState() ) {
         vm.getImageState().setVisibleAnnotations( getAnnotationNames() );
         vm.getImageState().setShowAnnotations( isShowAnnotations() );
       }
 
-      vm.refresh();
+      vm.resetCineLoop();
     }
   }
 
@@ -2303,12 +2303,12 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       }
       ImageState ims = vm.getImageState();
 
-      if( vm.hasImage() && lockedMode ) {
+      if( vm.hasImageState() && lockedMode ) {
         // The scout is built from a copy of the viewport's image state.
-        ScoutView scoutModel1 = new ScoutView( vm.getImage(),
-            new ImageState( ims ).getFrameOfReference() );
+        ScoutView scoutModel1 = new ScoutView( vm.getDicomInformation(),
+            new ImageState( ims ).getDicomImage() );
 
-        vm.setScoutModel( scoutModel1 );
+        vm.setVolumeUtilities( scoutModel1 );
         // Offsets need a known viewport size. With a width or height of 0, the previous offsets
         // stay.
         if( viewportSize.width != 0 && viewportSize.height != 0 ) {
@@ -2320,7 +2320,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       else {
         getRenderingSettings().setOffsetX( 0 );
         getRenderingSettings().setOffsetY( 0 );
-        vm.setScoutModel( (ScoutView) null );
+        vm.setVolumeUtilities( (ScoutView) null );
 
       }
       getRenderingSettings().setLockedMode( lockedMode );
@@ -2441,11 +2441,11 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     for( int i = 0; i < max; i++ ) {
       vm = vms.get( i );
-      if( !vm.hasImage() ) {
+      if( !vm.hasImageState() ) {
         continue;
       }
 
-      listImageId = vm.getImage().getImageId();
+      listImageId = vm.getDicomInformation().getImageId();
       if( imageId.equals( listImageId ) ) {
         resultModel = vm;
         break;
@@ -2519,7 +2519,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
 
     for( ImageViewportModel vm : viewportModels ) {
-      if( vm.hasImage() ) {
+      if( vm.hasImageState() ) {
         vm.getInteractionModel().resetOverlays();
       }
     }
@@ -2724,12 +2724,12 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       ViewingSectionModel.this.disableZoom();
 
       ImageViewportModel focusedViewportModel = ViewingSectionModel.this.getFocusedViewportModel();
-      if( focusedViewportModel != null && !focusedViewportModel.isBlocked() ) {
+      if( focusedViewportModel != null && !focusedViewportModel.isLocked() ) {
         // pendingIndex is the focused image's position in the previous collection, or -1 if it is
         // absent. previousFocusIndex keeps the viewport index for the rebuilt matrix.
-        if( focusedViewportModel.hasImage() ) {
+        if( focusedViewportModel.hasImageState() ) {
           // remember the position of the focused image for the new viewport models
-          ViewingSectionModel.this.pendingIndex = ViewingSectionModel.this.previousCollection.indexOf( focusedViewportModel.getImage() );
+          ViewingSectionModel.this.pendingIndex = ViewingSectionModel.this.previousCollection.indexOf( focusedViewportModel.getDicomInformation() );
           ViewingSectionModel.this.previousFocusIndex = ViewingSectionModel.this.getFocusedViewportIndex();
 
         }
