@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
+import com.fenvonor.dicomTk.model.imagestate.ImageStateTable;
 import com.fenvonor.dicomTk.geometry.ScoutView;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
@@ -588,7 +588,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   /** @return First {@link DicomImage} of image collection */
   protected DicomImage getFirstImage() {
-    return imageCollection.getFirstImage();
+    return imageCollection.getImage( 0 );
   }
 
   /** Set title to {@link #sectionTitle} if not yet set */
@@ -605,7 +605,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   public void setViewingSectionIndex( int i ) {
     viewingSectionIndex = i;
     // The manager is told the index as well, so its states belong to this section.
-    getImageStateModelManager().setViewingSectionIndex( viewingSectionIndex );
+    getImageStateModelManager().setIndex( viewingSectionIndex );
   }
 
   public boolean hasImages() {
@@ -746,11 +746,11 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     // Add a deep copy of the DicomImage objects
     for( int index = 0; index < imageCollection.size(); index++ ) {
-      DicomImage mi = imageCollection.get( index );
+      DicomImage mi = imageCollection.getImage( index );
       DicomImage imNew = mi.copy();
       // Each copied image gets a new ImageState built from the manager's state for the original
       // image.
-      imNew.setImageState( new ImageState( getImageStateModelManager().get( mi ) ) );
+      imNew.setImageState( new ImageState( getImageStateModelManager().getState( mi ) ) );
       result.append( imNew );
     }
 
@@ -798,7 +798,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * @param syncImageState
    *          if <code>true</code> the focus gained event is sent if this section is focused
    */
-  public void setImageCollection( ImageCollection iColl, ImageStateModel ism, boolean syncImageState ) {
+  public void setImageCollection( ImageCollection iColl, ImageStateTable ism, boolean syncImageState ) {
     resetRegistrationPresenter();
 
     disableZoom();
@@ -846,8 +846,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
       senderIndex = getSenderIndex( iColl, hisCollectionSOPClasUID, senderIndex, vsModel );
 
-      boolean sameSeriesShown = this.imageCollection != null && this.imageCollection.isValid()
-          && this.imageCollection.containsSeries( vsModel.getImageCollection().get( 0 ).seriesInstanceUid );
+      boolean sameSeriesShown = this.imageCollection != null && this.imageCollection.hasImages()
+          && this.imageCollection.containsSeries( vsModel.getImageCollection().getImage( 0 ).seriesInstanceUid );
 
       studySwitch = updateStudySwitch( studySwitch, k, sameSeriesShown );
     }
@@ -894,13 +894,13 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected void refreshSectionsShowingSeries( ImageCollection iColl ) {
     // Other sections showing the same series refresh their image states. This section and empty
     // ones are skipped.
-    if( iColl.isValid() ) {
+    if( iColl.hasImages() ) {
       getImageViewer().getSections().forEach( section -> {
 
         if( section == this || !section.hasImages() ) {
           return;
         }
-        else if( section.getImageCollection().getFirstImage().isSameSeries( iColl.getFirstImage() ) ) {
+        else if( section.getImageCollection().getImage( 0 ).isSameSeries( iColl.getImage( 0 ) ) ) {
           section.refreshImageStates();
         }
 
@@ -953,9 +953,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * unchanged.
    */
   protected int getSenderIndex( ImageCollection ao1, boolean hisCollection, int senderIndex, ViewingSectionModel section ) {
-    if( hisCollection && ao1 != null && ao1.containsStudy( section.getImageCollection().get( 0 ).studyInstanceUid )
+    if( hisCollection && ao1 != null && ao1.containsStudy( section.getImageCollection().getImage( 0 ).studyInstanceUid )
 
-        && ao1.containsSeries( section.getImageCollection().get( 0 ).seriesInstanceUid ) ) {
+        && ao1.containsSeries( section.getImageCollection().getImage( 0 ).seriesInstanceUid ) ) {
       senderIndex = section.getScrollModel().getValue();
     }
     return senderIndex;
@@ -973,8 +973,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected void notifyImageCollectionChanged( ImageCollection current, ImageCollection last ) {
     boolean notifyRE = true;
     // last may be null or invalid, in which case it counts as not MPR.
-    boolean lastIsMpr = last != null && last.isValid() && last.getFirstImage().isMpr();
-    boolean currentIsMpr = current != null && current.isValid() && current.getFirstImage().isMpr();
+    boolean lastIsMpr = last != null && last.hasImages() && last.getImage( 0 ).isMpr();
+    boolean currentIsMpr = current != null && current.hasImages() && current.getImage( 0 ).isMpr();
     boolean sameSeries = last != null && last.isSameSeriesAs( current );
     fireImageCollectionChanged( last, shouldNotify( notifyRE, lastIsMpr, currentIsMpr, sameSeries ) );
   }
@@ -997,9 +997,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected boolean checkSameSeries( ImageCollection current, boolean neutralizeIrrelevantIS ) {
-    DicomImage newImageHeader = current.getFirstImage();
+    DicomImage newImageHeader = current.getImage( 0 );
 
-    if( !getImageCollection().isValid() ) {
+    if( !getImageCollection().hasImages() ) {
       return neutralizeIrrelevantIS;
     }
     if( isSameSeries( newImageHeader ) ) {
@@ -1067,11 +1067,11 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected void setScrollPosition( int position ) {
     // Stored in the source collection of the first image. This requires a non-empty
     // imageCollection, which bothHaveImages ensures.
-    imageCollection.get( 0 ).collection.setScrollPosition( position );
+    imageCollection.getImage( 0 ).collection.setScrollPosition( position );
   }
 
   protected void refreshImageStates() {
-    getImageStateModelManager().refresh();
+    getImageStateModelManager().refreshSeriesStates();
   }
 
   protected boolean isDifferentSeries( DicomImage image ) {
@@ -1084,7 +1084,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected DicomImage firstImageOf( ImageCollection ao1 ) {
-    return ao1.get( 0 );
+    return ao1.getImage( 0 );
   }
 
   protected boolean bothHaveImages( ImageCollection ao1 ) {
@@ -1123,16 +1123,16 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected boolean isSavedCollectionOfSameSeries() {
     // Requires a non-null savedCollection and a non-empty imageCollection. Callers reach this only
     // while frozen or when unfreezing.
-    if( !savedCollection.containsStudy( imageCollection.get( 0 ).studyInstanceUid ) ) {
+    if( !savedCollection.containsStudy( imageCollection.getImage( 0 ).studyInstanceUid ) ) {
       return false;
     }
-    if( !savedCollection.containsSeries( imageCollection.get( 0 ).seriesInstanceUid ) ) {
+    if( !savedCollection.containsSeries( imageCollection.getImage( 0 ).seriesInstanceUid ) ) {
       return false;
     }
     return true;
   }
 
-  protected void applyImageCollection( ImageCollection collection, ImageStateModel ism ) {
+  protected void applyImageCollection( ImageCollection collection, ImageStateTable ism ) {
     // The collection and its states are swapped under the lock of the manager obtained on entry.
     // When ism is given, the field points to another object after the block.
     synchronized( getImageStateModelManager() ) {
@@ -1140,18 +1140,18 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       // Without a given model every image gets a fresh state, and all earlier states are dropped.
       if( ism == null ) {
         getImageStateModelManager().clear();
-        getImageStateModelManager().addAll( collection );
+        getImageStateModelManager().populate( collection );
       } else {
         setImageStateModel( ism );
       }
     }
   }
 
-  protected void setImageStateModel( ImageStateModel ism ) {
-    // Only ViewerImageSettings models are accepted; any other ImageStateModel throws
+  protected void setImageStateModel( ImageStateTable ism ) {
+    // Only ViewerImageSettings models are accepted; any other ImageStateTable throws
     // ClassCastException. The section index is passed on so the new manager matches this section.
     imageStateModelManager = (ViewerImageSettings) ism;
-    imageStateModelManager.setViewingSectionIndex( viewingSectionIndex );
+    imageStateModelManager.setIndex( viewingSectionIndex );
   }
 
   protected void updateViewportsIf( boolean update ) {
@@ -1265,7 +1265,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected Enumeration getImageStates() {
-    return getImageStateModelManager().getImageStates().elements();
+    return getImageStateModelManager().getStates().elements();
   }
 
   protected boolean hasViewportSize() {
@@ -1284,19 +1284,19 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected void updateRenderingSettings() {
     // Precedence is volume, then MPR, then curved MPR, then default. Each choice refreshes the
     // viewports through setRenderingSettings.
-    if( !getImageCollection().isValid() ) {
+    if( !getImageCollection().hasImages() ) {
       return;
     }
-    if( getImageCollection().getFirstImage().isVolume() ) {
+    if( getImageCollection().getImage( 0 ).isVolume() ) {
       useVolumeRenderingSettings();
       return;
     }
-    if( getImageCollection().getFirstImage().isMpr() ) {
+    if( getImageCollection().getImage( 0 ).isMpr() ) {
       useMprRenderingSettings();
       return;
     }
-    if( getImageCollection().getFirstImage().getImageState() != null
-        && getImageCollection().getFirstImage().getImageState().getReconstructionType() == ImageState.ReconstructionType.CURVED_MPR ) {
+    if( getImageCollection().getImage( 0 ).getImageState() != null
+        && getImageCollection().getImage( 0 ).getImageState().getReconstructionType() == ImageState.ReconstructionType.CURVED_MPR ) {
       useCurvedMprRenderingSettings();
       return;
     }
@@ -1337,14 +1337,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected boolean isValidCollection( ImageCollection ao1 ) {
-    return ao1 != null && ao1.isValid();
+    return ao1 != null && ao1.hasImages();
   }
 
   protected boolean isDifferentStudy( ImageCollection ao1 ) {
     boolean isDifferentStudy = getTreeSelection().isDifferentStudy();
-    if( ao1 != null && ao1.isValid() ) {
+    if( ao1 != null && ao1.hasImages() ) {
       boolean multiFrameImage = getTreeSelection().isMultiFrame( ao1.getSource(),
-          ao1.getFirstImage() );
+          ao1.getImage( 0 ) );
       // For a valid collection the tree selection's answer is replaced. A multi frame image counts
       // as the same study, and anything else as a different one.
       isDifferentStudy = !multiFrameImage;
@@ -1365,14 +1365,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * Check: It is the same series
    */
   protected boolean isSameSeriesCollection( ImageCollection ao1 ) {
-    if( ao1 == null || !ao1.isValid() ) {
+    if( ao1 == null || !ao1.hasImages() ) {
       return false;
     }
 
-    DicomImage iNMis = ao1.getFirstImage();
+    DicomImage iNMis = ao1.getImage( 0 );
     if( getImageCollection() == null ) {
       return false;
-    } else if( !getImageCollection().isValid() ) {
+    } else if( !getImageCollection().hasImages() ) {
       return false;
     } else if( !isSameSeries( iNMis ) ) {
       return false;
@@ -1389,7 +1389,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       setLoading( false );
       return true;
     } else {
-      DicomImage dcmInfoNew = ao1.getFirstImage();
+      DicomImage dcmInfoNew = ao1.getImage( 0 );
       if( getImageCollection().size() != 0 && isSameSeries( dcmInfoNew ) ) {
         return false;
       } else {
@@ -1446,8 +1446,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       him.getViewportModel().clear();
       return;
     }
-    boolean b = col != null && col.isValid();
-    if( !b || !col.getFirstImage().isVolume() ) {
+    boolean b = col != null && col.hasImages();
+    if( !b || !col.getImage( 0 ).isVolume() ) {
       return;
     }
 
@@ -1580,9 +1580,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
 
     for( int i = 0; i < collectionSize; i++ ) {
-      DicomImage dicomInformation = collection.get( i );
+      DicomImage dicomInformation = collection.getImage( i );
       if( dicomInformation.hasFrameOfReference() ) {
-        result.add( collection.get( i ) );
+        result.add( collection.getImage( i ) );
       }
     }
 
@@ -1602,7 +1602,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     BoundedRangeModel brm = getScrollModel();
     // The reloaded stack is the source collection of the first image. Its size can differ from the
     // section's own collection.
-    ImageCollection newImageCollection = imageCollection.get( 0 ).collection;
+    ImageCollection newImageCollection = imageCollection.getImage( 0 ).collection;
     int numberOfImages = newImageCollection.size();
 
     // Refresh the image collection, if number does differ from the current
@@ -1612,12 +1612,12 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       // Images new to the section get a state in the manager before being synchronized, so
       // synchronizeImageState never receives a missing state.
       for( int i = 0; i < imageCollection.size(); i++ ) {
-        DicomImage info = imageCollection.get( i );
-        ImageState imageState = getImageStateModelManager().get( info );
+        DicomImage info = imageCollection.getImage( i );
+        ImageState imageState = getImageStateModelManager().getState( info );
         if( imageState == null ) {
-          getImageStateModelManager().add( info );
+          getImageStateModelManager().put( info );
         }
-        synchronizeImageState( info, getImageStateModelManager().get( info ) );
+        synchronizeImageState( info, getImageStateModelManager().getState( info ) );
       }
     }
     // The series link source follows the reloaded stack even when the section's collection was not
@@ -1766,8 +1766,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
       // The state is fully set up, with annotations, viewport size and reference, before the image
       // enters the collection.
-      getImageStateModelManager().add( dicomInformation );
-      ImageState imageState = getImageStateModelManager().get( dicomInformation );
+      getImageStateModelManager().put( dicomInformation );
+      ImageState imageState = getImageStateModelManager().getState( dicomInformation );
       imageState.setShowAnnotations( isShowAnnotations() );
       imageState.setVisibleAnnotations( annotationNames );
 
@@ -1840,7 +1840,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       if( vm != null ) {
         refImageState = vm.getImageState();
       } else {
-        refImageState = getImageStateModelManager().get( getFirstImage() );
+        refImageState = getImageStateModelManager().getState( getFirstImage() );
       }
       if( refImageState != null ) {
         imageState.setReference( refImageState );
@@ -1875,10 +1875,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
 
     // A missing state is created on demand, so showImage always receives one for a real image.
-    ImageState imageState = getImageStateModelManager().get( dicomInformation );
+    ImageState imageState = getImageStateModelManager().getState( dicomInformation );
     if( imageState == null ) {
-      getImageStateModelManager().add( dicomInformation );
-      imageState = getImageStateModelManager().get( dicomInformation );
+      getImageStateModelManager().put( dicomInformation );
+      imageState = getImageStateModelManager().getState( dicomInformation );
     }
 
     if( logger.debugIsEnabled() ) {
@@ -1989,7 +1989,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
 
     if( getViewerModel() != null ) {
-      imageStateModelManager.setViewerComponent( getViewerComponent() );
+      imageStateModelManager.setPanel( getViewerComponent() );
     }
 
     return imageStateModelManager;
@@ -2035,10 +2035,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     int value = getScrollModel().getValue();
     if( hasImages() ) {
-      getImageCollection().get( 0 ).collection.setScrollPosition( value );
+      getImageCollection().getImage( 0 ).collection.setScrollPosition( value );
     }
 
-    imageStateModelManager.refresh();
+    imageStateModelManager.refreshSeriesStates();
   }
 
   @Deprecated
@@ -2194,14 +2194,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * @param viewportSize
    */
   public void setViewportSize( Dimension viewportSize ) {
-    getImageStateModelManager().setViewportSize( viewportSize );
+    getImageStateModelManager().setSize( viewportSize );
 
     // The manager receives every size, even null or zero. The rest only runs for a changed,
     // non-null, non-zero size, and the field is stored in every case.
     if( viewportSize != null && !viewportSize.equals( this.viewportSize )
         && viewportSize.width != 0 && viewportSize.height != 0 ) {
 
-      if( imageCollection.isValid() ) {
+      if( imageCollection.hasImages() ) {
         setStateChanged( true );
       }
 
@@ -2393,7 +2393,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // Annotations follow allowStateSync. With the system switch on, they are also shown on a study
     // other than the active one.
     if( showAnnotationsOnPriorStudies && !allowStateSync && hasImages() ) {
-      Study currentStudy = imageCollection.getFirstImage().collection.getStudy();
+      Study currentStudy = imageCollection.getImage( 0 ).collection.getStudy();
       Study activeStudy = viewerModel.getReadingViewModel().getActiveStudy();
       if( !currentStudy.getUid().equals( activeStudy.getUid() ) ) {
         return true;
@@ -2415,7 +2415,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     int i = 0;
     // Stops at the first match. An empty collection gives false.
     for( int numberOfImageIDs = ic.size(); !found && i < numberOfImageIDs; i++ ) {
-      found = ic.get( i ).belongsToSeries( seriesUid );
+      found = ic.getImage( i ).belongsToSeries( seriesUid );
     }
     return found;
   }
@@ -2570,7 +2570,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       String newSelectedImageRefId = (String) evt.getNewValue();
       String oldSelectedImageRefId = (String) evt.getOldValue();
 
-      if( imageCollection == null || !imageCollection.isValid() ) {
+      if( imageCollection == null || !imageCollection.hasImages() ) {
         return;
       }
       String imageRefUid = com.fenvonor.jiveX.viewer.components.function.imageregistration.icon.RegistrationIcons
