@@ -534,7 +534,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     focusedIndex = idx;
     active = true;
     if( imageViewer != null ) {
-      imageViewer.setActiveViewingSection( viewingSectionIndex );
+      imageViewer.focusSection( viewingSectionIndex );
     }
 
     fireFocusGained();
@@ -847,7 +847,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       senderIndex = getSenderIndex( iColl, hisCollectionSOPClasUID, senderIndex, vsModel );
 
       boolean sameSeriesShown = this.imageCollection != null && this.imageCollection.hasImages()
-          && this.imageCollection.containsSeries( vsModel.getImageCollection().getImage( 0 ).seriesInstanceUid );
+          && this.imageCollection.isSameSeries( vsModel.getImageCollection().getImage( 0 ).seriesInstanceUid );
 
       studySwitch = updateStudySwitch( studySwitch, k, sameSeriesShown );
     }
@@ -953,9 +953,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * unchanged.
    */
   protected int getSenderIndex( ImageCollection ao1, boolean hisCollection, int senderIndex, ViewingSectionModel section ) {
-    if( hisCollection && ao1 != null && ao1.containsStudy( section.getImageCollection().getImage( 0 ).studyInstanceUid )
+    if( hisCollection && ao1 != null && ao1.isSameStudy( section.getImageCollection().getImage( 0 ).studyInstanceUid )
 
-        && ao1.containsSeries( section.getImageCollection().getImage( 0 ).seriesInstanceUid ) ) {
+        && ao1.isSameSeries( section.getImageCollection().getImage( 0 ).seriesInstanceUid ) ) {
       senderIndex = section.getScrollModel().getValue();
     }
     return senderIndex;
@@ -975,7 +975,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // last may be null or invalid, in which case it counts as not MPR.
     boolean lastIsMpr = last != null && last.hasImages() && last.getImage( 0 ).isMpr();
     boolean currentIsMpr = current != null && current.hasImages() && current.getImage( 0 ).isMpr();
-    boolean sameSeries = last != null && last.isSameSeriesAs( current );
+    boolean sameSeries = last != null && last.isSameSeries( current );
     fireImageCollectionChanged( last, shouldNotify( notifyRE, lastIsMpr, currentIsMpr, sameSeries ) );
   }
 
@@ -1077,7 +1077,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected boolean isDifferentSeries( DicomImage image ) {
     // Only a collection holding both the study and the series of the image counts as the same
     // series.
-    if( imageCollection.containsStudy( image.studyInstanceUid ) && imageCollection.containsSeries( image.seriesInstanceUid ) ) {
+    if( imageCollection.isSameStudy( image.studyInstanceUid ) && imageCollection.isSameSeries( image.seriesInstanceUid ) ) {
       return false;
     }
     return true;
@@ -1123,10 +1123,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected boolean isSavedCollectionOfSameSeries() {
     // Requires a non-null savedCollection and a non-empty imageCollection. Callers reach this only
     // while frozen or when unfreezing.
-    if( !savedCollection.containsStudy( imageCollection.getImage( 0 ).studyInstanceUid ) ) {
+    if( !savedCollection.isSameStudy( imageCollection.getImage( 0 ).studyInstanceUid ) ) {
       return false;
     }
-    if( !savedCollection.containsSeries( imageCollection.getImage( 0 ).seriesInstanceUid ) ) {
+    if( !savedCollection.isSameSeries( imageCollection.getImage( 0 ).seriesInstanceUid ) ) {
       return false;
     }
     return true;
@@ -1333,7 +1333,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected ModelAccessor getViewerComponent() {
-    return viewerModel.getViewerComponent();
+    return viewerModel.getViewerContext();
   }
 
   protected boolean isValidCollection( ImageCollection ao1 ) {
@@ -1696,7 +1696,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     getImageViewer().resetScrollbar();
     setLockedMode( false );
     setTracking( true );
-    setOverlaysVisible( getImageViewer().isOverlaysVisible() );
+    setOverlaysVisible( getImageViewer().isVisibleOverlay() );
 
     SeriesLinkManager slm = getImageViewer().getSeriesLinkManager();
     if( slm != null ) {
@@ -1717,7 +1717,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   public void resetInteractionState() {
     com.fenvonor.jiveX.tools.resources.ResourceManager.getActionRegistry( com.fenvonor.tools.util.resource.ResourceKey.VB_VIEWING_SECTION_ACTIONS )
         .getAction( "CMD_EQUIMGPLNS3DLOCK" ).setSelected( false );
-    getViewerModel().getViewerComponent().getMagnifier().setLocation( (double[]) null );
+    getViewerModel().getViewerContext().getMagnifier().setLocation( (double[]) null );
 
     // Resets overlays and refreshes every section of the viewer, not only this one.
     getImageViewer().getSections().forEach( section -> {
@@ -2323,7 +2323,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         vm.setVolumeUtilities( (ScoutView) null );
 
       }
-      getRenderingSettings().setLockedMode( lockedMode );
+      getRenderingSettings().setLocked( lockedMode );
 
     }
 
@@ -2368,7 +2368,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     overlaysVisible = visible;
 
-    getRenderingSettings().setOverlaysVisible( visible );
+    getRenderingSettings().setVisibleOverlay( visible );
 
     refreshViewports();
   }
