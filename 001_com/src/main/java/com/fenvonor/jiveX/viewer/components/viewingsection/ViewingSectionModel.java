@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
 import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
-import com.fenvonor.dicomTk.imaging.view.ViewportState;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
@@ -26,7 +26,7 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutListener;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ViewingSectionConstants;
 import com.fenvonor.jiveX.viewer.components.viewport.HistorizedImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewport.model.ImageViewportListener;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChangeListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
 import com.fenvonor.jiveX.viewer.events.rv.ui.FocusEventDispatcher;
@@ -127,7 +127,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   ImageViewport                                      viewportHelper     = null;
 
   private boolean                                    dataReady          = true;
-  private ImageViewportListener                      viewportListener   = null;
+  private ViewportChangeListener                      viewportListener   = null;
   private ViewingSectionUpdater                      navigationHelper;
   private boolean                                    frozen             = false;
 
@@ -262,10 +262,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   private void initListeners() {
-    viewportListener = new com.fenvonor.jiveX.viewer.components.viewport.model.ImageViewportAdapter() {
+    viewportListener = new com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChangeAdapter() {
 
       @Override
-      public void viewportChanged( com.fenvonor.jiveX.viewer.components.viewport.model.ImageViewportEvent evt ) {
+      public void onImageLoaded( com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChange evt ) {
         if( logger.debugIsEnabled() ) {
           logger.debug( "recieved " + evt + " from ImageViewport" );
         }
@@ -378,14 +378,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     updateBlockedViewportCount();
 
-    viewportModel.addImageViewportListener( viewportListener );
+    viewportModel.addChangeListener( viewportListener );
     viewportModel.setViewingSectionModel( this );
   }
 
   private void removeImageViewportModel( final int pIndex ) {
     ImageViewportModel ivm = getViewportModel( pIndex );
     if( ivm != null ) {
-      ivm.removeImageViewportListener( viewportListener );
+      ivm.removeChangeListener( viewportListener );
 
       int size = viewportModels.size();
       viewportModels.remove( pIndex );
@@ -1258,8 +1258,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       Enumeration enumeration = getImageStates();
       while( enumeration.hasMoreElements() ) {
         ImageState imageState = (ImageState) enumeration.nextElement();
-        imageState.getViewState().setViewportSize( viewportSize );
-        imageState.getViewState().update();
+        imageState.getDisplayArea().setScreenSize( viewportSize );
+        imageState.getDisplayArea().update();
       }
     }
   }
@@ -1771,8 +1771,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       imageState.setShowAnnotations( isShowAnnotations() );
       imageState.setVisibleAnnotations( annotationNames );
 
-      imageState.getViewState().setViewportSize( viewportSize );
-      imageState.getViewState().update();
+      imageState.getDisplayArea().setScreenSize( viewportSize );
+      imageState.getDisplayArea().update();
 
       synchronizeImageState( dicomInformation, imageState );
 
@@ -2230,10 +2230,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     while( e.hasMoreElements() ) {
       ImageState imageState = (ImageState) e.nextElement();
-      ViewportState vsm = imageState.getViewState();
+      DisplayAreaState vsm = imageState.getDisplayArea();
 
       if( isTracking ) {
-        Dimension d = vsm.getViewportSize();
+        Dimension d = vsm.getScreenSize();
         if( !d.equals( vs ) ) {
           // Re-applies the current zoom while the state still holds the old size. The new size is
           // set only after this.
@@ -2248,7 +2248,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
               null );
         }
       }
-      imageState.getViewState().setViewportSize( vs );
+      imageState.getDisplayArea().setScreenSize( vs );
     }
   }
 
