@@ -738,7 +738,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     ImageCollection result = new ImageCollection();
     result.setLabel( imageCollection.getLabel() );
     result.setDescription( imageCollection.getDescription() );
-    result.setSortMode( imageCollection.getSortMode() );
+    result.setSortOrder( imageCollection.getSortOrder() );
     result.setModified( imageCollection.isModified() );
     result.setCurrentIndex( imageCollection.getCurrentIndex() );
 
@@ -1296,7 +1296,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       return;
     }
     if( getImageCollection().getImage( 0 ).getImageState() != null
-        && getImageCollection().getImage( 0 ).getImageState().getReconstructionType() == ImageState.ReconstructionType.CURVED_MPR ) {
+        && getImageCollection().getImage( 0 ).getImageState().getRenderMode() == ImageState.RenderMode.CURVED_MPR ) {
       useCurvedMprRenderingSettings();
       return;
     }
@@ -2705,9 +2705,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     public boolean setDim( int rows, int cols ) {
       // Compared against the old dimension before anything changes. A same-size request still
       // updates pendingIndex, stops cine and disables zoom, then only passes the dimension on.
-      boolean formatChanged = (cols != getColumns() || rows != getRows());
+      boolean formatChanged = (cols != getCols() || rows != getRows());
 
-      if( !(isValid( rows, cols )) ) {
+      if( !(isAllowed( rows, cols )) ) {
         return false;
       }
 
