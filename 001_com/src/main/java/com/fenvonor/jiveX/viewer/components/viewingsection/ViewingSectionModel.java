@@ -315,7 +315,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // remove listener on navigator
     if( scrollState != null ) {
       scrollState.getRangeModel().removeChangeListener( navigatorListener );
-      scrollState.dispose();
+      scrollState.destroy();
       scrollState = null;
     }
 
@@ -784,7 +784,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // Multi frame collections are never replaced here; the call is ignored.
     if( !(imageCollection instanceof com.fenvonor.jiveX.viewer.components.function.multiframe.MultiFrameImageCollection) ) {
       imageCollection = iColl;
-      scrollState.update();
+      scrollState.updateImageCollection();
     }
   }
 
@@ -1492,7 +1492,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected void updateTomosynthesisLocation( DicomImage newDicomInformation ) {
-    com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisLocations.getInstance().update( newDicomInformation.getImageId() );
+    com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisLocations.getInstance().update( newDicomInformation.getUid() );
   }
 
   protected com.fenvonor.jiveX.viewer.components.function.interaction.InteractionModes getInteractionModes() {
@@ -1882,7 +1882,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
 
     if( logger.debugIsEnabled() ) {
-      logger.debug( "processShowImage(\n\tdicomInformation=" + dicomInformation.getImageId()
+      logger.debug( "processShowImage(\n\tdicomInformation=" + dicomInformation.getUid()
           + "\n\timageViewportModel=" + vm + ")"
           + "\n\t\t- imageStateModel=imageStateModelManager.get(dicomInformsetCurrentImageStateModelation)="
           + imageState );
@@ -2445,7 +2445,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         continue;
       }
 
-      listImageId = vm.getDicomInformation().getImageId();
+      listImageId = vm.getDicomInformation().getUid();
       if( imageId.equals( listImageId ) ) {
         resultModel = vm;
         break;
