@@ -1,7 +1,7 @@
 package com.fenvonor.dicommail.ui.dnd;
 
 import com.fenvonor.dicommail.ui.model.ParticipantTableModel2;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 
 import java.awt.datatransfer.Transferable;
 
@@ -13,9 +13,9 @@ import javax.swing.TransferHandler;
  */
 public class TableEntryTransferHandler extends TransferHandler {
 
-	private final ObjectTable<ParticipantTableModel2.TargetEntry> table;
+	private final VisusTableViewer<ParticipantTableModel2.TargetEntry> table;
 
-	public TableEntryTransferHandler(ObjectTable<ParticipantTableModel2.TargetEntry> table) {
+	public TableEntryTransferHandler(VisusTableViewer<ParticipantTableModel2.TargetEntry> table) {
 		this.table = table;
 	}
 

@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.ui.model;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.swing.table.EntryTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 
 import java.util.Collections;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  * Surfaces table model for managing E-Mail accounts.
  * 
  */
-public class AccountTableModel extends EntryTableModel<DicomMailAccount>
+public class AccountTableModel extends VisusTableModel<DicomMailAccount>
 {
 	/** Class API */
 	private static final long serialVersionUID = 1L;

@@ -7,7 +7,7 @@ import com.fenvonor.dicommail.utils.DicomMailCertificateUtils;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAddress;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailContact;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
-import com.fenvonor.jiveX.tools.swing.table.EntryTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.Map;
  * Table model listing contact addresses with their network and certificate.
  * 
  */
-public class ContactAddressTableModel extends EntryTableModel<RecipientInfo>
+public class ContactAddressTableModel extends VisusTableModel<RecipientInfo>
 {
 	/** Class API */
 	private static final long serialVersionUID = 1L;

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServerAssignment;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.swing.table.ListTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.tools.control.log.Logger;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.List;
  * One row per mail server. A row's assignment links the server to the network given in setData,
  * and it stays null while that server has no assignment there.
  */
-public class MailServerAssignmentTableModel extends ListTableModel<MailServerAssignmentTableModel.ServerAssignmentRow>
+public class MailServerAssignmentTableModel extends VisusTableModel<MailServerAssignmentTableModel.ServerAssignmentRow>
 {
     private static final long serialVersionUID = 1L;
 

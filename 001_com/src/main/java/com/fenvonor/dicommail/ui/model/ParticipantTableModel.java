@@ -5,7 +5,7 @@ import com.fenvonor.dicommail.ui.utils.ContactAccount;
 import com.fenvonor.dicommail.utils.DicomMailAccountFilter;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailContact;
-import com.fenvonor.jiveX.tools.swing.table.EntryTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * Surfaces table model for managing the participant list.
  * 
  */
-public class ParticipantTableModel extends EntryTableModel<ContactAccount>
+public class ParticipantTableModel extends VisusTableModel<ContactAccount>
 {
 	/** Class API */
 	private static final long serialVersionUID = 1L;

@@ -1,7 +1,7 @@
 package com.fenvonor.dicommail.ui.model;
 
 import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.swing.table.EntryTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.tools.security.crt.data.CertificateSignaturePGP;
 
 import java.text.SimpleDateFormat;
@@ -11,7 +11,7 @@ import java.util.Date;
  * Table model listing the signatures of a PGP key.
  * 
  */
-public class PgpSignatureTableModel extends EntryTableModel<CertificateSignaturePGP>
+public class PgpSignatureTableModel extends VisusTableModel<CertificateSignaturePGP>
 {
 	/** Class API */
 	private static final long serialVersionUID = 1L;

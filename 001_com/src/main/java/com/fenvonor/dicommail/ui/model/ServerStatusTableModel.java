@@ -6,7 +6,7 @@ import com.fenvonor.dicommail.ui.utils.SendProtocol;
 import com.fenvonor.dicommail.utils.DicomMailServerProtocols;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.swing.table.EntryTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
  * Model for showing the connection status to E-Mail servers.
  * 
  */
-public class ServerStatusTableModel extends EntryTableModel<ServerStatusTableModel.ServerRow>
+public class ServerStatusTableModel extends VisusTableModel<ServerStatusTableModel.ServerRow>
 {
 	/** Class API */
 	private static final long serialVersionUID = 1L;

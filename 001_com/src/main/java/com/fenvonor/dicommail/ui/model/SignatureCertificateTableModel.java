@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.data.DicomMailCertificate;
 import com.fenvonor.dicommail.utils.DicomMailCertificateUtils;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountCertficateAssignment;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.swing.table.EntryTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 
 import java.util.Collections;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * messages.
  * 
  */
-public class SignatureCertificateTableModel extends EntryTableModel<DicomMailAccountCertficateAssignment>
+public class SignatureCertificateTableModel extends VisusTableModel<DicomMailAccountCertficateAssignment>
 {
 	/** Class API */
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.ui.model;
 import com.fenvonor.dicommail.data.MailSSLCertificateData;
 import com.fenvonor.dicommail.ui.resources.DicomMailResourceKeys;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.swing.table.ListTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
 import com.fenvonor.tools.text.SyncSimpleDateFormatCache;
 
@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 /**
  * Read-only list of SSL certificates showing trust status, subject, issuer and expiry date.
  */
-public class SslCertificateTableModel extends ListTableModel<MailSSLCertificateData> implements
+public class SslCertificateTableModel extends VisusTableModel<MailSSLCertificateData> implements
         DicomMailResourceKeys
 {
     private static final long serialVersionUID = 1L;

@@ -3,8 +3,8 @@ package com.fenvonor.dicommail.ui.panels;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.swing.ActionPopupMenu;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.jiveX.tools.swing.views.ab.BoundLabel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -33,7 +33,7 @@ import com.fenvonor.dicommail.ui.utils.AbstractActionPanel;
  * @param <K> The entry type of the table which should always be the same as the list generic type.
  * @param <L> The type of list
  */
-public abstract class AbstractTablePanel<T extends ObjectTableModel<K>, K, L> extends AbstractActionPanel {
+public abstract class AbstractTablePanel<T extends VisusTableModel<K>, K, L> extends AbstractActionPanel {
 
     private static final long serialVersionUID = 1L;
 
@@ -49,7 +49,7 @@ public abstract class AbstractTablePanel<T extends ObjectTableModel<K>, K, L> ex
     protected final List<L> selectedItems;
     protected final Logger logger;
 
-    protected ObjectTable<K> table;
+    protected VisusTableViewer<K> table;
 
     protected BoundLabel countLabel;
 
@@ -160,7 +160,7 @@ public abstract class AbstractTablePanel<T extends ObjectTableModel<K>, K, L> ex
     private JPanel createTablePanel() {
         final JPanel panel = new JPanel();
 
-        table = new ObjectTable<>(panel);
+        table = new VisusTableViewer<>(panel);
         table.setTableModel(tableModel, getLocale());
         table.getTable().addMouseListener(new TableMouseListener());
 

@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
 import com.fenvonor.jiveX.tools.swing.panels.RunningIntervalPanel;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
@@ -71,7 +71,7 @@ public class AccountPanel extends JPanel {
 	private JCheckBox useReceiveAuthBox;
 	private AutoSizeComboBox networkCombo;
 
-	private ObjectTable<DicomMailAccountCertficateAssignment> assignmentTable;
+	private VisusTableViewer<DicomMailAccountCertficateAssignment> assignmentTable;
 	private SignatureCertificateTableModel certificateTableModel;
 	private JButton addDecryptionButton;
 	private JButton removeDecryptionButton;
@@ -387,7 +387,7 @@ public class AccountPanel extends JPanel {
 		// Other methods depend on certificateTableModel and assignmentTable being set here during
 		// construction. An override must set both fields.
 		certificateTableModel = new SignatureCertificateTableModel(resources);
-		assignmentTable = new ObjectTable<>(table, certificateTableModel);
+		assignmentTable = new VisusTableViewer<>(table, certificateTableModel);
 		ComponentNames.nameTable(table, "Certificates");
 		return table;
 	}

@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.ComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.DefaultComboBoxItems;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -65,12 +65,12 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
 
    protected final AccountUserGroupTableModel groupModel;
    protected final UserMappingFilter groupFilter;
-   protected ObjectTable<DicomMailAccountUserMapping> groupTable;
+   protected VisusTableViewer<DicomMailAccountUserMapping> groupTable;
 
    // Users
    protected final AccountUserTableModel userModel;
    protected final UserMappingFilter userFilter;
-   protected ObjectTable<DicomMailAccountUserMapping> userTable;
+   protected VisusTableViewer<DicomMailAccountUserMapping> userTable;
 
    //----- public constructors --------------------------------------------------------------------
 
@@ -143,7 +143,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
       JPanel form = new JPanel(null);
       // The table must exist before createGroupSearchPanel runs below, since the search field's
       // listener is bound to groupTable when it is created.
-      groupTable = new ObjectTable<DicomMailAccountUserMapping>(form);
+      groupTable = new VisusTableViewer<DicomMailAccountUserMapping>(form);
       {
          groupTable.setModel(groupModel, getLocale());
          groupTable.getTable().addMouseListener(new GroupClickListener(this));
@@ -204,7 +204,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
       JPanel form = new JPanel(null);
       // userTable is assigned before createUserSearchPanel runs, because the user search field's
       // listener is bound to it.
-      userTable = new ObjectTable<DicomMailAccountUserMapping>(form);
+      userTable = new VisusTableViewer<DicomMailAccountUserMapping>(form);
       {
          userTable.setModel(userModel, getLocale());
          ComponentNames.nameTable(userTable.getTable(), "User");

@@ -10,7 +10,7 @@ import com.fenvonor.dicommail.ui.utils.MessageBox;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailGeneralSettings;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.chooser.FileChooser;
+import com.fenvonor.jiveX.tools.swing.filechooser.VisusFileChooser;
 import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.DefaultComboBoxItems;
 import com.fenvonor.tools.control.log.Logger;
@@ -502,7 +502,7 @@ public class MailConfigPanel extends AbstractActionPanel {
 	 * Export the actual configuration settings to a file.
 	 */
 	protected void exportConfiguration() {
-		FileChooser chooser = new FileChooser();
+		VisusFileChooser chooser = new VisusFileChooser();
 		StringBuilder buffer = new StringBuilder(128);
 
 		// generate description name for selected file
@@ -545,7 +545,7 @@ public class MailConfigPanel extends AbstractActionPanel {
 	 * Import the actual configuration settings from a file.
 	 */
 	protected void importConfiguration() {
-		FileChooser chooser = new FileChooser();
+		VisusFileChooser chooser = new VisusFileChooser();
 
 		if (lastDirectory != null) {
 			chooser.setCurrentDirectory(lastDirectory);

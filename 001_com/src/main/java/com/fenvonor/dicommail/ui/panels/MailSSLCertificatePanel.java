@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.jiveX.tools.swing.views.ab.BoundLabel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -49,7 +49,7 @@ public class MailSSLCertificatePanel extends DirtyAwarePanel {
    private BoundLabel messageView = null;
 
    private PgpSignatureTableModel signatureModel;
-   private ObjectTable<CertificateSignaturePGP> signatureTable;
+   private VisusTableViewer<CertificateSignaturePGP> signatureTable;
 
    //----- public constructors --------------------------------------------------------------------
 
@@ -102,7 +102,7 @@ public class MailSSLCertificatePanel extends DirtyAwarePanel {
       VisusJTable tab = new VisusJTable();
       WheelScrollPane scroll = new WheelScrollPane(tab);
       signatureModel = new PgpSignatureTableModel(resources);
-      signatureTable = new ObjectTable<>(tab, signatureModel, getLocale());
+      signatureTable = new VisusTableViewer<>(tab, signatureModel, getLocale());
       ComponentNames.nameTable(tab, "Signatures");
                      
       scroll.setPreferredSize(PREF_SIZE);

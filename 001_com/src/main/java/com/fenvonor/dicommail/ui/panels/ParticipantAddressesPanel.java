@@ -24,7 +24,7 @@ import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -69,10 +69,10 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
     protected AddressDialog addressDialog;
     protected Point dialogLocation;
 
-    protected ObjectTable<RecipientInfo> addressTable;
+    protected VisusTableViewer<RecipientInfo> addressTable;
     protected final ContactAddressTableModel addressTableModel;
 
-    protected ObjectTable<ContactAccount> accessTable;
+    protected VisusTableViewer<ContactAccount> accessTable;
     protected final ParticipantTableModel accessTableModel;
 
     public ParticipantAddressesPanel(
@@ -136,7 +136,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
         sp.setPreferredSize(d);
         sp.setMinimumSize(d);
 
-        addressTable = new ObjectTable<>(table, addressTableModel, getLocale());
+        addressTable = new VisusTableViewer<>(table, addressTableModel, getLocale());
         addressTable.setSortable(false);
         addressTable.setReorderingAllowed(false);
         // Single selection keeps every action working on exactly one address row.
@@ -196,7 +196,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
         sp.setMinimumSize(d);
 
         // set the table model
-        accessTable = new ObjectTable<ContactAccount>(table, accessTableModel, getLocale());
+        accessTable = new VisusTableViewer<ContactAccount>(table, accessTableModel, getLocale());
 
         // create the enclosing panel
         JPanel p = resources.createTitledPanel("PARTICIPANT.BORDER.DICOM_MAIL_ACCESS");

@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.ItemLabelProvider;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.lang.StringTool;
@@ -94,10 +94,10 @@ public class SendDialogPanel extends AbstractActionPanel {
 
   private static class SearchFieldListener implements DocumentListener {
 
-    private final ObjectTable<TargetEntry> table;
+    private final VisusTableViewer<TargetEntry> table;
     private final TargetFilter filter;
 
-    public SearchFieldListener(ObjectTable<TargetEntry> table, TargetFilter filter) {
+    public SearchFieldListener(VisusTableViewer<TargetEntry> table, TargetFilter filter) {
       this.table = table;
       this.filter = filter;
     }
@@ -201,7 +201,7 @@ public class SendDialogPanel extends AbstractActionPanel {
     @Override
     public void mouseClicked(MouseEvent e) {
 
-      ObjectTable<TargetEntry> table = owner.targetTable;
+      VisusTableViewer<TargetEntry> table = owner.targetTable;
       Point pnt = e.getPoint();
       int column = table.columnAtPoint(pnt);
 
@@ -329,7 +329,7 @@ public class SendDialogPanel extends AbstractActionPanel {
   private JCheckBox reportCheckBox;
   private JCheckBox shortReportCheckBox;
   private JTextField searchField;
-  private ObjectTable<TargetEntry> targetTable;
+  private VisusTableViewer<TargetEntry> targetTable;
   private final ParticipantTableModel2 targetModel;
   private TargetTableMouseListener targetMouseListener;
   private AutoSizeComboBox networkCombo;
@@ -391,7 +391,7 @@ public class SendDialogPanel extends AbstractActionPanel {
     Dimension tableSize = new Dimension(600, 240);
     VisusJTable table = new VisusJTable();
     targetMouseListener = new TargetTableMouseListener(this);
-    targetTable = new ObjectTable<>(table, targetModel, getLocale());
+    targetTable = new VisusTableViewer<>(table, targetModel, getLocale());
     // Single selection, because one target is sent to at a time. Drag is enabled so rows can be
     // dragged out of the table.
     table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -782,7 +782,7 @@ public class SendDialogPanel extends AbstractActionPanel {
     }
   }
 
-  public final ObjectTable<TargetEntry> getTargetTable()        { return targetTable; }
+  public final VisusTableViewer<TargetEntry> getTargetTable()        { return targetTable; }
   public final ParticipantTableModel2 getTargetModel()          { return targetModel; }
   public final boolean isKeyImagesSelected()                    { return keyImagesCheckBox.isSelected(); }
   public final boolean isAnonymized()                           { return anonymizedCheckBox.isSelected(); }

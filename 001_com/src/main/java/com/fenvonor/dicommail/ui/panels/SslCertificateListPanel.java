@@ -8,7 +8,7 @@ import com.fenvonor.dicommail.ui.utils.MessageBox;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.chooser.FileChooser;
+import com.fenvonor.jiveX.tools.swing.filechooser.VisusFileChooser;
 import com.fenvonor.tools.security.ssl.VisusSSLUtils;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -157,7 +157,7 @@ public class SslCertificateListPanel extends TablePanel<SslCertificateTableModel
 
     protected void importCertificates() {
 
-        FileChooser fileChooser = new FileChooser();
+        VisusFileChooser fileChooser = new VisusFileChooser();
 
         if (SslCertificateListPanel.lastDirectory != null) {
             fileChooser.setCurrentDirectory(SslCertificateListPanel.lastDirectory);

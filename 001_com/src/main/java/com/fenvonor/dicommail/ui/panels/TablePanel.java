@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.table.ObjectModel;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.BorderLayout;
@@ -38,7 +38,7 @@ public class TablePanel<T extends ObjectModel<K>, K> extends AbstractActionPanel
 	/**
      * Table models controller creating the table and filling it with data.
      */
-    protected ObjectTable<K> tableController;
+    protected VisusTableViewer<K> tableController;
 
     /**
      * Scrollpane the table is put in. It is created while building
@@ -127,9 +127,9 @@ public class TablePanel<T extends ObjectModel<K>, K> extends AbstractActionPanel
         // by 120.
         Dimension size = new Dimension(200, 120);
 
-        // Creates ObjectTable for this table, which fills the table
+        // Creates VisusTableViewer for this table, which fills the table
         // from ObjectModel
-        tableController = new ObjectTable<K>(table, model, getLocale());
+        tableController = new VisusTableViewer<K>(table, model, getLocale());
 
         tableScrollPane = new WheelScrollPane(table);
         tableScrollPane.setSize(size);

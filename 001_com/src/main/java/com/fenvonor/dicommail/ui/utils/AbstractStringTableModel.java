@@ -1,7 +1,7 @@
 package com.fenvonor.dicommail.ui.utils;
 
 import com.fenvonor.dicommail.ui.model.IndexedValueProvider;
-import com.fenvonor.jiveX.tools.swing.table.ListTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 
 /**
  * abstract implementation of a table model for {@link String}-able values.
@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.swing.table.ListTableModel;
  * @param <T> type of the row entries
  */
 public abstract class AbstractStringTableModel<T>
-    extends ListTableModel<T>
+    extends VisusTableModel<T>
     implements IndexedValueProvider<T>
 {
     private static final long serialVersionUID = 1L;

@@ -1,6 +1,6 @@
 package com.fenvonor.dicommail.ui.utils;
 
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -11,10 +11,10 @@ import javax.swing.text.Document;
  */
 public class FilterDocumentListener<T> implements DocumentListener {
 	
-	private final ObjectTable<T> table;
+	private final VisusTableViewer<T> table;
 	private final WildcardRowFilter<T> filter;
 
-	public FilterDocumentListener(ObjectTable<T> table, WildcardRowFilter<T> filter) {
+	public FilterDocumentListener(VisusTableViewer<T> table, WildcardRowFilter<T> filter) {
 		this.table = table;
 		this.filter = filter;
 	}

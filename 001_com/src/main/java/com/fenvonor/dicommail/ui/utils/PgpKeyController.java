@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.ThrobberPanel;
-import com.fenvonor.jiveX.tools.swing.chooser.FileChooser;
+import com.fenvonor.jiveX.tools.swing.filechooser.VisusFileChooser;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.FileUtils;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -73,7 +73,7 @@ public class PgpKeyController implements DicomMailResourceKeys {
 	public final void importKeys() {
 		// The chooser opens in the directory last used by any controller, because lastDirectory is
 		// static.
-		FileChooser  chooser = new FileChooser() ;
+		VisusFileChooser  chooser = new VisusFileChooser() ;
 
 		if( lastDirectory != null ) {
 			chooser.setCurrentDirectory( lastDirectory ) ;
@@ -119,9 +119,9 @@ public class PgpKeyController implements DicomMailResourceKeys {
 
 		final String    defaultName = this.buildExportFileName( certificate, exportPrivateKey ) ;
 
-		final FileChooser chooser ;
+		final VisusFileChooser chooser ;
 
-		chooser = new FileChooser() ;
+		chooser = new VisusFileChooser() ;
 
 		if( lastDirectory != null )
 			chooser.setCurrentDirectory( lastDirectory ) ;

@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAddress;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.DialogUtils;
+import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.io.temp.TempFileUtils;
 import com.fenvonor.tools.security.crt.CertificateManager;
@@ -151,7 +151,7 @@ public class AdminConfigurationController extends AbstractDicomMailService
 
 			// Errors are shown relative to the window holding the mail data panel, since the admin
 			// dialog may not be visible.
-			Window window = DialogUtils.getWindow((Component) featureHolder
+			Window window = SwingUtil.getWindow((Component) featureHolder
 					.getFeature().getMailDataPanel());
 
 			ErrorHandler.showError(window, resourceActionRegistry

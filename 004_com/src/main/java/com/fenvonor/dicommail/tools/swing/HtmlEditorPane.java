@@ -1,6 +1,6 @@
 package com.fenvonor.dicommail.tools.swing;
 
-import com.fenvonor.jiveX.tools.swing.views.BaseTextField2;
+import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.awt.Color;
@@ -15,7 +15,7 @@ import javax.swing.text.StyledEditorKit;
 
 /**
  * Editor pane for an HTML body with a bold/italic popup; colors and editability are mirrored onto
- * a BaseTextField2.
+ * a StableBackgroundTextField.
  */
 public class HtmlEditorPane extends JEditorPane {
 	private static final long serialVersionUID = 1L;
@@ -23,7 +23,7 @@ public class HtmlEditorPane extends JEditorPane {
 	private static final String HTML_CLOSE_TAG = "</html>";
 	private static final String BODY_OPEN_TAG = "<body>";
 	private static final String BODY_CLOSE_TAG = "</body>";
-	private final transient BaseTextField2 delegate = new BaseTextField2();
+	private final transient StableBackgroundTextField delegate = new StableBackgroundTextField();
 	private final transient JPopupMenu popupMenu = createPopupMenu();
 
 	public HtmlEditorPane() {

@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.data.DicomMailCertificate;
 import com.fenvonor.dicommail.ui.DicomMailService;
 import com.fenvonor.dicommail.ui.panels.CertificatePanel;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountCertficateAssignment;
-import com.fenvonor.jiveX.tools.swing.DialogUtils;
+import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 
 import java.awt.Dialog;
@@ -85,7 +85,7 @@ public class EncryptionCertificateDialog extends OwnedPanelDialog<CertificatePan
          finally
          {
             // Runs on every path, including a failure while the password dialog is being built.
-            DialogUtils.closeQuietly(passwordDialog);
+            SwingUtil.closeQuietly(passwordDialog);
          }
       }
    }

@@ -13,12 +13,12 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountCertficateAssignment;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.ListScrollPane;
+import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
 import com.fenvonor.jiveX.tools.swing.table.FilterableTable;
-import com.fenvonor.jiveX.tools.swing.views.BaseTextField2;
+import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.bytes.Duration;
 import com.fenvonor.tools.control.log.Logger;
@@ -55,11 +55,11 @@ public class AccountEditPanel extends JPanel {
     private List<DicomMailNetwork> networks;
     private DicomMailAccount account;
     private CertificateChooser certificateChooser;
-    private BaseTextField2 accountNameField;
-    private BaseTextField2 mailAddressField;
-    private BaseTextField2 notificationAddressField;
-    private BaseTextField2 runningIntervalField;
-    private BaseTextField2 deleteDaysField;
+    private StableBackgroundTextField accountNameField;
+    private StableBackgroundTextField mailAddressField;
+    private StableBackgroundTextField notificationAddressField;
+    private StableBackgroundTextField runningIntervalField;
+    private StableBackgroundTextField deleteDaysField;
     private JCheckBox enabledBox;
     private JCheckBox acceptUnknownBox;
     private JCheckBox signatureRequiredBox;
@@ -70,9 +70,9 @@ public class AccountEditPanel extends JPanel {
     private FilterableTable<DicomMailAccountCertficateAssignment> certificateTable;
     private JButton decryptAddButton;
     private JButton decryptRemoveButton;
-    private BaseTextField2 receiveIdField;
+    private StableBackgroundTextField receiveIdField;
     private JPasswordField receivePasswordField;
-    private BaseTextField2 sendIdField;
+    private StableBackgroundTextField sendIdField;
     private JPasswordField sendPasswordField;
 
     public AccountEditPanel(ResourceActionRegistry resources,
@@ -203,7 +203,7 @@ public class AccountEditPanel extends JPanel {
         VisusJTable certificateView = createCertificateTable();
         // Dragging a column border resizes only the column to its right.
         certificateView.setAutoResizeMode(JTable.AUTO_RESIZE_NEXT_COLUMN);
-        ListScrollPane tableScrollPane = new ListScrollPane(certificateView);
+        WheelScrollPane tableScrollPane = new WheelScrollPane(certificateView);
         tableScrollPane.setSize(preferredSize);
         tableScrollPane.setPreferredSize(preferredSize);
         tableScrollPane.setMinimumSize(preferredSize);
@@ -222,17 +222,17 @@ public class AccountEditPanel extends JPanel {
         return panel;
     }
 
-    private BaseTextField2 getAccountNameField() {
+    private StableBackgroundTextField getAccountNameField() {
         if (accountNameField == null) {
-            accountNameField = new BaseTextField2();
+            accountNameField = new StableBackgroundTextField();
             ComponentNamer.setTextComponentName(accountNameField, "AccountName");
         }
         return accountNameField;
     }
 
-    private BaseTextField2 getRunningIntervalField() {
+    private StableBackgroundTextField getRunningIntervalField() {
         if (runningIntervalField == null) {
-            runningIntervalField = new BaseTextField2();
+            runningIntervalField = new StableBackgroundTextField();
             runningIntervalField.setDocument(new IntegerDocument(false));
             runningIntervalField.setColumns(5);
             ComponentNamer.setTextComponentName(runningIntervalField, "RunningInterval");
@@ -240,9 +240,9 @@ public class AccountEditPanel extends JPanel {
         return runningIntervalField;
     }
 
-    private BaseTextField2 getDeleteDaysField() {
+    private StableBackgroundTextField getDeleteDaysField() {
         if (deleteDaysField == null) {
-            deleteDaysField = new BaseTextField2();
+            deleteDaysField = new StableBackgroundTextField();
             // The document gets Integer.MAX_VALUE and -1 as bounds, and loadAccount keeps loaded
             // values at -1 or above to match.
             deleteDaysField.setDocument(new IntegerDocument((long) Integer.MAX_VALUE, -1L));
@@ -252,9 +252,9 @@ public class AccountEditPanel extends JPanel {
         return deleteDaysField;
     }
 
-    private BaseTextField2 getMailAddressField() {
+    private StableBackgroundTextField getMailAddressField() {
         if (mailAddressField == null) {
-            mailAddressField = new BaseTextField2();
+            mailAddressField = new StableBackgroundTextField();
             mailAddressField.setDocument(new MailAddressDocument());
             mailAddressField.setColumns(30);
             ComponentNamer.setTextComponentName(mailAddressField, "MailAddress");
@@ -262,9 +262,9 @@ public class AccountEditPanel extends JPanel {
         return mailAddressField;
     }
 
-    private BaseTextField2 getNotificationAddressField() {
+    private StableBackgroundTextField getNotificationAddressField() {
         if (notificationAddressField == null) {
-            notificationAddressField = new BaseTextField2();
+            notificationAddressField = new StableBackgroundTextField();
             notificationAddressField.setDocument(new MailAddressDocument(true));
             notificationAddressField.setColumns(30);
             ComponentNamer.setTextComponentName(notificationAddressField, "NotificationAddress");
@@ -272,9 +272,9 @@ public class AccountEditPanel extends JPanel {
         return notificationAddressField;
     }
 
-    private BaseTextField2 getReceiveUserField() {
+    private StableBackgroundTextField getReceiveUserField() {
         if (receiveIdField == null) {
-            receiveIdField = new BaseTextField2();
+            receiveIdField = new StableBackgroundTextField();
             ComponentNamer.setTextComponentName(receiveIdField, "ReceiveID");
         }
         return receiveIdField;
@@ -288,9 +288,9 @@ public class AccountEditPanel extends JPanel {
         return receivePasswordField;
     }
 
-    private BaseTextField2 getSendUserField() {
+    private StableBackgroundTextField getSendUserField() {
         if (sendIdField == null) {
-            sendIdField = new BaseTextField2();
+            sendIdField = new StableBackgroundTextField();
             ComponentNamer.setTextComponentName(sendIdField, "SendID");
         }
         return sendIdField;

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.DialogUtils;
+import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.control.log.Logger;
@@ -148,7 +148,7 @@ public class AccountPanel extends TablePanel<AccountTableModel, DicomMailAccount
    public void dispose()
    {
       // Drops the cached dialog so a later showAccountDialog would build a new one.
-      DialogUtils.dispose(accountDialog);
+      SwingUtil.dispose(accountDialog);
       accountDialog = null;
       super.dispose();
    }
@@ -158,7 +158,7 @@ public class AccountPanel extends TablePanel<AccountTableModel, DicomMailAccount
       // The dialog is created once and reused, so its data is pushed again on every open.
       if ( accountDialog == null )
       {
-         accountDialog = new AccountDialog(DialogUtils.getOwnerWindow(this),
+         accountDialog = new AccountDialog(SwingUtil.getOwnerWindow(this),
                          Dialog.ModalityType.DOCUMENT_MODAL, controller);
       }
       try

@@ -11,7 +11,7 @@ import com.fenvonor.dicommail.utils.CertificateUtils;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetworkCertificateAssignment;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.ListScrollPane;
+import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.actions.list.Transformer2;
 import com.fenvonor.jiveX.tools.swing.actions.list.TransformedList;
@@ -357,7 +357,7 @@ private Component createSignaturePanel() {
     signatureList = new TransformedList<DicomMailNetworkCertificateAssignment>(
         assignmentRenderer);
     ComponentNamer.setListName(signatureList, "CfgSignatures");
-    final ListScrollPane signatureScroller = new ListScrollPane(
+    final WheelScrollPane signatureScroller = new WheelScrollPane(
         signatureList);
     // The fixed 160 by 60 size keeps the list from collapsing when the panel is small.
     signatureScroller.setSize(size);
@@ -400,7 +400,7 @@ private Component createCaCertificatePanel() {
     caCertificateList = new TransformedList<DicomMailNetworkCertificateAssignment>(
         assignmentRenderer);
     ComponentNamer.setListName(caCertificateList, "CASignatures");
-    final ListScrollPane signatureScroller = new ListScrollPane(
+    final WheelScrollPane signatureScroller = new WheelScrollPane(
         caCertificateList);
     signatureScroller.setSize(size);
     signatureScroller.setPreferredSize(size);

@@ -6,7 +6,7 @@ import com.fenvonor.dicommail.ui.dialogs.CertificateDialog;
 import com.fenvonor.dicommail.ui.model.CertificateTableModel2;
 import com.fenvonor.dicommail.ui.utils.ErrorHandler;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.DialogUtils;
+import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.filechooser.FileChooser;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
@@ -96,7 +96,7 @@ public class CertificateListPanel extends TablePanel<CertificateTableModel2, Mai
 		fileChooser.setVisible(true);
 
 		// show the dialog
-		final int result = fileChooser.showOpenDialog(DialogUtils.getParentComponent(this));
+		final int result = fileChooser.showOpenDialog(SwingUtil.getParentComponent(this));
 		if (result == JFileChooser.APPROVE_OPTION) {
 			File[] files = fileChooser.getSelectedFiles();
 			// With multi-selection off, the selected-files array can be empty, so the single
@@ -127,7 +127,7 @@ public class CertificateListPanel extends TablePanel<CertificateTableModel2, Mai
 			boolean trustState = certificate.isTrusted();
 			CertificateDialog dialog = null;
 			try {
-				dialog = new CertificateDialog(DialogUtils.getParentWindow(this), Dialog.ModalityType.DOCUMENT_MODAL);
+				dialog = new CertificateDialog(SwingUtil.getParentWindow(this), Dialog.ModalityType.DOCUMENT_MODAL);
 				dialog.setCertificate(certificate);
 				dialog.setVisible(true);
 
@@ -153,7 +153,7 @@ public class CertificateListPanel extends TablePanel<CertificateTableModel2, Mai
 
 			} finally {
 				// Disposed on every path; each edit builds a new dialog.
-				DialogUtils.dispose(dialog);
+				SwingUtil.dispose(dialog);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import com.fenvonor.dicommail.ui.DicomMailService;
 import com.fenvonor.dicommail.ui.dialogs.CertificateDialog;
 import com.fenvonor.dicommail.ui.model.CertificateModel;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.DialogUtils;
+import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.table.Filter;
 import com.fenvonor.tools.control.log.Logger;
 
@@ -81,7 +81,7 @@ public class CertificatePanel extends PgpListPanel<CertificateModel, DicomMailCe
 
       try
       {
-        certificateDialog = new CertificateDialog(DialogUtils.getOwnerWindow(this), Dialog.ModalityType.DOCUMENT_MODAL);
+        certificateDialog = new CertificateDialog(SwingUtil.getOwnerWindow(this), Dialog.ModalityType.DOCUMENT_MODAL);
         certificateDialog.showCertificate(selectedCert);
         certificateDialog.setVisible(true);
       }
@@ -94,7 +94,7 @@ public class CertificatePanel extends PgpListPanel<CertificateModel, DicomMailCe
       finally
       {
         // Runs even when construction failed, in which case certificateDialog is still null.
-        DialogUtils.disposeDialog(certificateDialog);
+        SwingUtil.disposeDialog(certificateDialog);
       }
     }
   }

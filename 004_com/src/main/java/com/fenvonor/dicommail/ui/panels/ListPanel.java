@@ -1,7 +1,7 @@
 package com.fenvonor.dicommail.ui.panels;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.ContextMenu;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.table.FilterableTable;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
@@ -63,7 +63,7 @@ public abstract class ListPanel<T extends VisusTableModel<K>, K, L> extends Base
     protected abstract String getTitle();
 
     /** creates context menus */
-    protected abstract ContextMenu createPopupMenu();
+    protected abstract VisusPopupMenu createPopupMenu();
 
     /** Builds the layout */
     private void buildLayout()

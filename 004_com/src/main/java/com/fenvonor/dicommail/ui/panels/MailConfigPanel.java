@@ -10,7 +10,7 @@ import com.fenvonor.dicommail.ui.utils.LabelBuilder;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailGeneralSettings;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.tools.swing.chooser.FileChooser;
+import com.fenvonor.jiveX.tools.swing.filechooser.VisusFileChooser;
 import com.fenvonor.jiveX.tools.swing.combo.ComboItemSource;
 import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
@@ -433,7 +433,7 @@ public class MailConfigPanel extends BasePanel {
 	}
 
 	protected void exportConfiguration() {
-		FileChooser chooser = new FileChooser();
+		VisusFileChooser chooser = new VisusFileChooser();
 
 		// Create a suitable file name for the export
 		StringBuilder fileName = new StringBuilder(128);
@@ -442,7 +442,7 @@ public class MailConfigPanel extends BasePanel {
 		fileName.append(DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd"));
 		fileName.append(".sql");
 
-		chooser.setFileSelectionMode(FileChooser.FILES_ONLY);
+		chooser.setFileSelectionMode(VisusFileChooser.FILES_ONLY);
 		chooser.setMultiSelectionEnabled(false);
 
 		if (lastDirectory != null) {
@@ -472,13 +472,13 @@ public class MailConfigPanel extends BasePanel {
 	}
 
 	protected void importConfiguration() {
-		FileChooser chooser = new FileChooser();
+		VisusFileChooser chooser = new VisusFileChooser();
 
 		if (lastDirectory != null) {
 			chooser.setCurrentDirectory(lastDirectory);
 		}
 
-		chooser.setFileSelectionMode(FileChooser.FILES_ONLY);
+		chooser.setFileSelectionMode(VisusFileChooser.FILES_ONLY);
 		chooser.setMultiSelectionEnabled(false);
 
 		chooser.setVisible(true);

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServerAssignment;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.DialogUtils;
+import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.control.log.Logger;
@@ -257,7 +257,7 @@ public class MailServerListPanel extends TablePanel<MailServerTableModel, MailSe
 
 	@Override
 	public void dispose() {
-		DialogUtils.dispose(serverDialog);
+		SwingUtil.dispose(serverDialog);
 		serverDialog = null;
 		
 		super.dispose();
@@ -270,7 +270,7 @@ public class MailServerListPanel extends TablePanel<MailServerTableModel, MailSe
 	 */
 	private final void showServerDialog(DicomMailServer server) {
 		if (serverDialog == null) {
-			serverDialog = new MailServerDialog(DialogUtils.getParentWindow(this), Dialog.ModalityType.DOCUMENT_MODAL);
+			serverDialog = new MailServerDialog(SwingUtil.getParentWindow(this), Dialog.ModalityType.DOCUMENT_MODAL);
 		}
 		
 		serverDialog.setServers(servers);

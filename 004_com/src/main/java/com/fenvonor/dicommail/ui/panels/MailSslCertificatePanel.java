@@ -5,7 +5,7 @@ import com.fenvonor.dicommail.ui.model.SignatureTableModel;
 import com.fenvonor.dicommail.ui.utils.ConstraintsFactory;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.ListScrollPane;
+import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.table.FilterableTable;
 import com.fenvonor.jiveX.tools.swing.views.labels.VisusLabel;
@@ -104,7 +104,7 @@ public class MailSslCertificatePanel extends DirtyAwarePanel {
 
         // list & model & scroll pane
         VisusJTable signatureList = new VisusJTable();
-        ListScrollPane scroll = new ListScrollPane(signatureList);
+        WheelScrollPane scroll = new WheelScrollPane(signatureList);
 
         signatureModel = new SignatureTableModel(resources);
         signatureTable = new FilterableTable<CertificateSignaturePGP>(signatureList, signatureModel, getLocale());

@@ -10,9 +10,9 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServerAssignment;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.DialogUtils;
+import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.ListScrollPane;
+import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.VisusSplitPane;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.actions.list.TransformedList;
@@ -92,7 +92,7 @@ public class NetworkPanel extends BasePanel {
 
 		// createNetworkList also stores this list in the field that getSelectedNetwork reads.
 		TransformedList<DicomMailNetwork> networkList = createNetworkList();
-		ListScrollPane scrollPane = new ListScrollPane(networkList);
+		WheelScrollPane scrollPane = new WheelScrollPane(networkList);
 		listPanel.setLayout(new GridBagLayout());
 		GridBagConstraints constraints = ConstraintsFactory.createConstraints(0, 0);
 		constraints.fill = GridBagConstraints.BOTH;
@@ -237,7 +237,7 @@ public class NetworkPanel extends BasePanel {
 		try {
 			if (networkDialog == null) {
 				try {
-					networkDialog = new NetworkDialog(DialogUtils.getParentWindow(this), Dialog.ModalityType.DOCUMENT_MODAL, mailService);
+					networkDialog = new NetworkDialog(SwingUtil.getParentWindow(this), Dialog.ModalityType.DOCUMENT_MODAL, mailService);
 				} catch (Exception e) {
 					throw asException(e);
 				}

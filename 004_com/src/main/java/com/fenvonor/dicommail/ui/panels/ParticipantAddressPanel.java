@@ -19,9 +19,9 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAddress;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.DialogUtils;
+import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.ListScrollPane;
+import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.table.FilterableTable;
@@ -160,7 +160,7 @@ public class ParticipantAddressPanel extends BasePanel {
     @Override
     public void dispose() {
         // The dialog is created lazily and may still be null here.
-        DialogUtils.disposeDialog(this.addressDialog);
+        SwingUtil.disposeDialog(this.addressDialog);
         if (this.addressTable != null) {
             this.addressTable.dispose();
         }
@@ -196,7 +196,7 @@ public class ParticipantAddressPanel extends BasePanel {
         // below 300x120.
         Dimension dim = new Dimension(300, 120);
         ComponentNamer.setTableName(table, "Addresses");
-        ListScrollPane scroll = new ListScrollPane(table);
+        WheelScrollPane scroll = new WheelScrollPane(table);
         scroll.setSize(dim);
         scroll.setPreferredSize(dim);
         scroll.setMinimumSize(dim);
@@ -241,7 +241,7 @@ public class ParticipantAddressPanel extends BasePanel {
         VisusJTable table = new VisusJTable();
         Dimension dim = new Dimension(200, 120);
         ComponentNamer.setTableName(table, "AccountAssignments");
-        ListScrollPane scroll = new ListScrollPane(table);
+        WheelScrollPane scroll = new WheelScrollPane(table);
         scroll.setSize(dim);
         scroll.setPreferredSize(dim);
         scroll.setMinimumSize(dim);
@@ -452,7 +452,7 @@ public class ParticipantAddressPanel extends BasePanel {
         }
         // The dialog is created once and reused for every later add or edit.
         if (this.addressDialog == null) {
-            this.addressDialog = new AddressDialog(DialogUtils
+            this.addressDialog = new AddressDialog(SwingUtil
                     .getParentWindow(this), Dialog.ModalityType.DOCUMENT_MODAL, this.mailController);
         }
         // Certificates are pushed on every show, so changes made while the dialog was closed are

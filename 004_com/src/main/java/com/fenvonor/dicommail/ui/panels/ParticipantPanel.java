@@ -13,8 +13,8 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailParticipant;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.ContextMenu;
-import com.fenvonor.jiveX.tools.swing.DialogUtils;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
+import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.VisusSplitPane;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
@@ -681,7 +681,7 @@ public class ParticipantPanel extends BasePanel
 	public void release()
 	{
 		// Only the dialog and the details panel's contacts are released here.
-		DialogUtils.dispose(participantDialog);
+		SwingUtil.dispose(participantDialog);
 
 		if (detailsPanel != null)
 		{
@@ -739,7 +739,7 @@ public class ParticipantPanel extends BasePanel
 		if (participantDialog == null)
 		{
 			// Create the dialog.
-			participantDialog = new ParticipantDialog(DialogUtils.getWindow(this), Dialog.ModalityType.DOCUMENT_MODAL, controller);
+			participantDialog = new ParticipantDialog(SwingUtil.getWindow(this), Dialog.ModalityType.DOCUMENT_MODAL, controller);
 		}
 
 		// Keep a copy of the original participant.
@@ -965,7 +965,7 @@ public class ParticipantPanel extends BasePanel
 	/**
 	 * An inner class because it uses the panel's action getters and tree model.
 	 */
-	private class TreePopupMenu extends ContextMenu
+	private class TreePopupMenu extends VisusPopupMenu
 	{
 		private static final long serialVersionUID = 1L;
 

@@ -11,7 +11,7 @@ import com.fenvonor.dicommail.ui.utils.ParticipantKind;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailParticipantAddress;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailParticipantInformation;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.DialogUtils;
+import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.combo.KeyProvider;
 import com.fenvonor.jiveX.tools.swing.combo.PopupWidthComboBox;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
@@ -161,7 +161,7 @@ public class ParticipantPanel2 extends BasePanel {
 			addLabeledRow(personalPanel, nameLabel, getNameField(), y++);
 			addLabeledRow(personalPanel, occupationLabel, getOccupationField(), y++);
 			personalPanel.add(getEnabledCheckBox(), ConstraintsFactory.create(1, y++, 1, 1));
-			personalPanel.add(DialogUtils.createWrappedLabel(commentLabel), ConstraintsFactory
+			personalPanel.add(SwingUtil.createWrappedLabel(commentLabel), ConstraintsFactory
 					.create(0, y++, 2, 1));
 			GridBagConstraints c = ConstraintsFactory.createCell(0, y);
 			c.gridwidth = 2;
@@ -200,7 +200,7 @@ public class ParticipantPanel2 extends BasePanel {
 			addLabeledRow(contactPanel, mobileLabel, getMobileField(), y++);
 			addLabeledRow(contactPanel, faxLabel, getFaxField(), y++);
 			addLabeledRow(contactPanel, pagerLabel, getPagerField(), y++);
-			contactPanel.add(DialogUtils.createWrappedLabel(addressLabel), ConstraintsFactory.create(0, y++, 2, 1));
+			contactPanel.add(SwingUtil.createWrappedLabel(addressLabel), ConstraintsFactory.create(0, y++, 2, 1));
 			addLabeledRow(contactPanel, streetLabel, getStreetField(), y++);
 			addLabeledRow(contactPanel, zipCodeLabel, getZipCodeField(), y++);
 			addLabeledRow(contactPanel, cityLabel, getCityField(), y++);

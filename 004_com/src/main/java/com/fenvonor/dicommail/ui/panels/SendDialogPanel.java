@@ -16,8 +16,8 @@ import com.fenvonor.dicommail.tools.swing.HtmlEditorPane;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailContact;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.ContextMenu;
-import com.fenvonor.jiveX.tools.swing.ListScrollPane;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
+import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.combo.KeyProvider;
@@ -251,7 +251,7 @@ public class SendDialogPanel
     {
         private final SendDialogPanel owner;
         private final DetailsPanel details;
-        private final ContextMenu popup;
+        private final VisusPopupMenu popup;
         private final Dimension popupSize;
 
         private boolean doubleClickEnabled;
@@ -264,7 +264,7 @@ public class SendDialogPanel
             this.popupSize = new Dimension(300, 400);
             this.owner = owner;
             this.details = new DetailsPanel();
-            this.popup = new ContextMenu();
+            this.popup = new VisusPopupMenu();
             this.doubleClickEnabled = true;
 
             this.details.setMaximumSize(popupSize);
@@ -545,7 +545,7 @@ public class SendDialogPanel
 
         // Put the table into a scrollpane
         ComponentNamer.setComponentName(table, "AllTargets");
-        ListScrollPane scrollPane = new ListScrollPane(table);
+        WheelScrollPane scrollPane = new WheelScrollPane(table);
         scrollPane.setPreferredSize(prefSize);
 
         return scrollPane;

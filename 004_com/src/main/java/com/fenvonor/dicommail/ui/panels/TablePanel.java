@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.ui.utils.BasePanel;
 import com.fenvonor.dicommail.ui.utils.ConstraintsFactory;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.ListScrollPane;
+import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.table.FilterableTable;
@@ -27,7 +27,7 @@ public class TablePanel<T extends VisusTableModel<K>, K> extends BasePanel
 {
    private static final long serialVersionUID = 1L;
 
-   protected ListScrollPane tablePane;
+   protected WheelScrollPane tablePane;
    protected DirtyAwarePanel buttonPanel;
 
    protected FilterableTable<K> tableModel;
@@ -105,7 +105,7 @@ public class TablePanel<T extends VisusTableModel<K>, K> extends BasePanel
       _minimalSize = new Dimension(200, 120);
       _table = new VisusJTable();
       tableModel = new FilterableTable<K>(_table, model, getLocale());
-      tablePane = new ListScrollPane(_table);
+      tablePane = new WheelScrollPane(_table);
       tablePane.setSize(_minimalSize);
       tablePane.setPreferredSize(_minimalSize);
       tablePane.setMinimumSize(_minimalSize);

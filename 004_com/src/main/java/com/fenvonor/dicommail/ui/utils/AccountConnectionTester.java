@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServerAssignment;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.DialogUtils;
+import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.tools.control.log.Logger;
 
 import java.awt.Component;
@@ -96,11 +96,11 @@ public class AccountConnectionTester {
 
     private ConnectionTestDialog createDialog() {
         // The owning dialog is preferred; the owning frame is used only when there is none.
-        Dialog parentDialog = DialogUtils.getOwnerDialog(parentComponent);
+        Dialog parentDialog = SwingUtil.getOwnerDialog(parentComponent);
         if (parentDialog != null) {
             return new ConnectionTestDialog(parentDialog);
         }
-        Frame parentFrame = DialogUtils.getOwnerFrame(parentComponent);
+        Frame parentFrame = SwingUtil.getOwnerFrame(parentComponent);
         return new ConnectionTestDialog(parentFrame);
     }
 

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.client.colordepth;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.VisusDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.tools.awt.MessageLabel;
 import com.fenvonor.tools.awt.screen.Monitor;
@@ -106,7 +106,7 @@ public class ColorDepthChecker {
         dialogPane.setMessage( new Object[] { msgPart1, msgPart2 } );     
         dialogPane.setMessageType( JOptionPane.WARNING_MESSAGE );
         
-        final VisusDialog dialog = (VisusDialog) 
+        final ScalingDialog dialog = (ScalingDialog) 
         dialogPane.createDialog( owner, title );
         
         // size of the dialog with the details collapsed
@@ -146,7 +146,7 @@ public class ColorDepthChecker {
         
         // Closing the window does nothing, so the warning cannot be dismissed before the buttons
         // are enabled.
-        dialog.setDefaultCloseOperation( VisusDialog.DO_NOTHING_ON_CLOSE );
+        dialog.setDefaultCloseOperation( ScalingDialog.DO_NOTHING_ON_CLOSE );
         dialog.setTaskbarEnabled( true );
         
         if ( !ScreenUtilities.moveToMouseMonitorCenter( dialog ) ) 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.client.colordepth;
 
-import com.fenvonor.jiveX.tools.swing.VisusDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.tools.awt.MessageLabel;
 
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
 class ToggleDetailsAction extends ActionBase {
 
     ToggleDetailsAction( ColorDepthChecker cd, String key, MessageLabel detailsPanel, 
-            VisusDialog dialog, Dimension max, Dimension min ) 
+            ScalingDialog dialog, Dimension max, Dimension min ) 
     {
         super( key );
         
@@ -61,7 +61,7 @@ class ToggleDetailsAction extends ActionBase {
     
     final MessageLabel fDetailsPart;
     
-    final VisusDialog fDialog;
+    final ScalingDialog fDialog;
     
     final Dimension fDialogSizeExpanded;
     

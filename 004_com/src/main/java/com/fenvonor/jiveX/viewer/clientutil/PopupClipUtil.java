@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.clientutil;
 
 import com.fenvonor.jiveX.tools.resources.components.OpenPopupMenu;
-import com.fenvonor.jiveX.tools.swing.ContextMenu;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton2;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuManager;
@@ -96,9 +96,9 @@ public class PopupClipUtil
 			}
 		}
 
-		if (ContextMenu.hasOpenContextMenus())
+		if (VisusPopupMenu.hasOpenContextMenus())
 		{
-			Vector<ContextMenu> menus = ContextMenu.getOpenContextMenus();
+			Vector<VisusPopupMenu> menus = VisusPopupMenu.getOpenContextMenus();
 			if (menus != null)
 			{
 				clip = subtractPopups(clip, menus, component, false, true);
@@ -123,7 +123,7 @@ public class PopupClipUtil
 		}
 		else if (componentOrList instanceof Vector<?>)
 		{
-			// Vector elements other than OpenPopupMenu or ContextMenu are ignored.
+			// Vector elements other than OpenPopupMenu or VisusPopupMenu are ignored.
 			for (Object current2Test : (Vector<Object>) componentOrList)
 			{
 				if (current2Test instanceof OpenPopupMenu)
@@ -131,9 +131,9 @@ public class PopupClipUtil
 					result = subtractComponent(result, ((OpenPopupMenu) current2Test).getPopupMenu(), target, alreadyScreenRelative,
 									isWithinSwingCore);
 				}
-				else if (current2Test instanceof ContextMenu)
+				else if (current2Test instanceof VisusPopupMenu)
 				{
-					result = subtractComponent(result, (ContextMenu) current2Test, target, alreadyScreenRelative,
+					result = subtractComponent(result, (VisusPopupMenu) current2Test, target, alreadyScreenRelative,
 									isWithinSwingCore);
 				}
 			}

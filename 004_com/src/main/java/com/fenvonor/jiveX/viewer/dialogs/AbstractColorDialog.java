@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.internalpstate.DisplayLayer;
 import com.fenvonor.dicomTk.model.internalpstate.ShutterConstants;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.VisusDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -31,7 +31,7 @@ import javax.swing.JRadioButton;
 /**
  * Base dialog with a color selection, the position mode radio buttons and OK/cancel buttons.
  */
-public abstract class AbstractColorDialog extends VisusDialog implements ShutterConstants {
+public abstract class AbstractColorDialog extends ScalingDialog implements ShutterConstants {
 
 	/**
 	 * Shared by all color dialogs; when set, buildUi adds a clickable swatch that reselects this

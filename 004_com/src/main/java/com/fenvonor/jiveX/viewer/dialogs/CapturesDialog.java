@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.dialogs;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.VisusDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.capture.CaptureTableActions;
@@ -34,7 +34,7 @@ import javax.swing.event.ListSelectionListener;
  * left side and the buttons on the right side.
  *
  */
-public class CapturesDialog extends VisusDialog {
+public class CapturesDialog extends ScalingDialog {
 	/**
 	 * Supplies the viewer bean and the viewport whose own-only filter this dialog mirrors.
 	 */

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.util.DicomUtils;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.ScalableDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.naming.ComponentNamer;
@@ -567,7 +567,7 @@ public class HistogramViewer extends DirtyAwarePanel
         return histogramDialog;
     }
 
-    private class HistogramDialog extends ScalableDialog
+    private class HistogramDialog extends ScalingDialog
     {
         private JButton closeButton = null;
 

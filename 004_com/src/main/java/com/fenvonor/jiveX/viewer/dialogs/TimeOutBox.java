@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.dialogs;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.ScalableDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.views.support.ImageCachingEditorKit;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.tools.control.log.Logger;
@@ -40,7 +40,7 @@ public class TimeOutBox extends DirtyAwarePanel implements HyperlinkListener {
   
   private JEditorPane messagePane;
   ResourceActionRegistry resources = ResourceManager.getRegistry(ResourceKey.JIVEX_DV);
-  private ScalableDialog dialog;
+  private ScalingDialog dialog;
   private JButton okButton = new JButton("  OK  ");
   private JPanel buttonPanel = new JPanel();
   private int evalDays;
@@ -68,7 +68,7 @@ public class TimeOutBox extends DirtyAwarePanel implements HyperlinkListener {
     });
     buttonPanel.add(okButton);
     buttonPanel.setBackground(Color.white);
-    dialog = new ScalableDialog(frame, resources.getString("warning") , false);
+    dialog = new ScalingDialog(frame, resources.getString("warning") , false);
     ComponentNamer.setComponentName(this.dialog,"LicTimedOut");
     dialog.getContentPane().setLayout(new CezanneBorderLayout());
     dialog.getContentPane().add(this,"Center");

@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.dv.ui.model;
 import com.fenvonor.dicommail.dv.template.MailTemplates;
 import com.fenvonor.dicommail.ui.resources.DicomMailResourceKeys;
 import com.fenvonor.jiveX.general.data.pojo.DVNonDicomData;
-import com.fenvonor.jiveX.tools.swing.table.ListTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 import java.text.DecimalFormat;
@@ -12,7 +12,7 @@ import java.text.DecimalFormat;
  * Table model holding the non-DICOM file data of a table
  * 
  */
-public class NonDicomTableModel extends ListTableModel<DVNonDicomData> implements
+public class NonDicomTableModel extends VisusTableModel<DVNonDicomData> implements
 		DicomMailResourceKeys {
 	/** Serial ID */
 	private static final long serialVersionUID = 8711045346903106156L;

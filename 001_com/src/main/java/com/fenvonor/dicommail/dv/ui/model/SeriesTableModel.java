@@ -2,14 +2,14 @@ package com.fenvonor.dicommail.dv.ui.model;
 
 import com.fenvonor.dicommail.dv.template.MailTemplates;
 import com.fenvonor.jiveX.general.data.pojo.DVSeriesData;
-import com.fenvonor.jiveX.tools.swing.table.ListTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 
 /**
  * TableModel containing series data
  * 
  */
-public class SeriesTableModel extends ListTableModel<DVSeriesData> {
+public class SeriesTableModel extends VisusTableModel<DVSeriesData> {
 
 	/** Serial version ID */
 	private static final long serialVersionUID = -7931437956343747236L;

@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.dv.ui.panels;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.chooser.FileChooser;
+import com.fenvonor.jiveX.tools.swing.filechooser.VisusFileChooser;
 import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 import com.fenvonor.jiveX.tools.swing.views.text.DescriptionView;
 
@@ -150,7 +150,7 @@ public class PathSelectPanel extends DirtyAwarePanel {
 	 * open the "select path" dialog
 	 */
 	protected void chooseDirectory() {
-		final FileChooser jfc = new FileChooser();
+		final VisusFileChooser jfc = new VisusFileChooser();
 
 		// The dialog opens in the last chosen or set path, if there is one.
 		if (selectedPath != null) {

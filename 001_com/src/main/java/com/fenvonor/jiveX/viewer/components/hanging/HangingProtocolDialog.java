@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.tools.swing.repaint.EventDispatchChecker;
 import com.fenvonor.jiveX.tools.swing.split.ScalingSplitPane;
-import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.tools.swing.views.SelectionState;
 import com.fenvonor.jiveX.tools.swing.views.TristateCheckBox;
 import com.fenvonor.jiveX.viewer.LicenseManager;
@@ -2169,7 +2169,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         // The study description filter and every protocol panel filter start as the wildcard "*".
         getTextField("TF_STUDYDESC").setText("*");
         applyDefaultFilters();
-        ProtocolTableModel protocolTableModel = (ProtocolTableModel) matrixTable.getModel();
+        SortedTableModel protocolTableModel = (SortedTableModel) matrixTable.getModel();
 
         // Temporary mode sorts by priority with column 4 marked as sorted. Otherwise the list is
         // sorted by alias with column 1 marked. The list itself is sorted before it becomes the
@@ -2209,7 +2209,7 @@ public class HangingProtocolDialog extends ScalingDialog {
                         // Converts the position in the sorted protocol list into the displayed
                         // table row. The loop does not stop at a match, so if several entries are
                         // equal the last one stays selected.
-                        int idx = ((ProtocolTableModel) matrixTable.getModel()).getRowIndex(i);
+                        int idx = ((SortedTableModel) matrixTable.getModel()).getRowIndex(i);
 
                         matrixTable.changeSelection(idx, 0, false, false);
                         controller.getProtocolSelector().selectProtocol(hp);

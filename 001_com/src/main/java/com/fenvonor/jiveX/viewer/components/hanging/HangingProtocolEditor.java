@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.table.ProtocolRowList;
-import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.hanging.sorting.AliasComparator;
 import com.fenvonor.jiveX.viewer.components.hanging.sorting.PriorityComparator;
@@ -676,7 +676,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
     public List<HangingProtocol> getSelectedProtocols() {
         List<HangingProtocol> list = new ArrayList<>();
         JTable table = getDialog().getProtocolTable();
-        ProtocolTableModel model = (ProtocolTableModel) table.getModel();
+        SortedTableModel model = (SortedTableModel) table.getModel();
         ListSelectionModel selection = table.getSelectionModel();
         // With no selection, min and max are both -1 and the result is empty. View rows are mapped
         // to protocol indices before the lookup.
@@ -859,7 +859,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         updateSeriesInfo2();
         HangingProtocol protocol = null;
         int row = dialog.getProtocolTable().getSelectedRow();
-        int selection = ((ProtocolTableModel) dialog.getProtocolTable().getModel()).getProtocolIndex(row);
+        int selection = ((SortedTableModel) dialog.getProtocolTable().getModel()).getProtocolIndex(row);
         if (!updateEnabled) {
             if (selection == -1) {
                 return true;
@@ -1212,7 +1212,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             protocolSelector.apply(copy);
             dialog.getEditorPanel().protocolItems.setItems(list);
             // Select the new protocol.
-            ProtocolTableModel model = (ProtocolTableModel) dialog.getProtocolTable().getModel();
+            SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
             int rowIndex = model.getRowSource().indexOf(copy);
             // The copy's source index is mapped to its view row, because the table may be sorted
             // or filtered.
@@ -1244,7 +1244,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                     // Column 1 holds the alias. The first match wins, and its apply is deferred
                     // until the selection change has settled.
                     if (((String) getProtocolTableModel().getValueAt(i, 1)).equals(alias)) {
-                        ProtocolTableModel model = (ProtocolTableModel) dialog.getEditorPanel().getTable().getModel();
+                        SortedTableModel model = (SortedTableModel) dialog.getEditorPanel().getTable().getModel();
                         int sourceIndex = model.getProtocolIndex(i);
                         final HangingProtocol selection = (HangingProtocol) model.getRowSource().get(sourceIndex);
                         dialog.getEditorPanel().getTable().changeSelection(i, 0, false, false);
@@ -1291,7 +1291,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                     // Select the first row in the table.
                     dialog.getProtocolTable().changeSelection(0, 0, false, false);
                     // Get the source index mapped to the current view index.
-                    int index = ((ProtocolTableModel) dialog.getProtocolTable().getModel()).getProtocolIndex(0);
+                    int index = ((SortedTableModel) dialog.getProtocolTable().getModel()).getProtocolIndex(0);
                     protocolSelector.apply(getVisibleProtocols().get(index));
                     setSelectedRow(index);
                     HangingProtocolPriorities.assignPriorities(getVisibleProtocols());
@@ -1371,7 +1371,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         }
 
         private void selectNewRow() {
-            ProtocolTableModel model = (ProtocolTableModel) dialog.getProtocolTable().getModel();
+            SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
             ProtocolRowList rowSource = model.getRowSource();
             // The model is refreshed before row 0 of the source is mapped to its view row.
             model.refresh();
@@ -1520,7 +1520,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
 
     private void onUseAutomaticallyChanged() {
         int selection = getSelectedRow2();
-        ProtocolTableModel model = (ProtocolTableModel) dialog.getProtocolTable().getModel();
+        SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
         // This acts only when the selected protocol has no view row. The check result is not used.
         int viewRow = model.viewRowOf(selection);
         if (viewRow == -1) {
@@ -1541,7 +1541,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                 // The protocol being left is re-checked. Its result is not used.
                 protocolUpdater.checkProtocol(oldHP);
             }
-            ProtocolTableModel model = (ProtocolTableModel) dialog.getProtocolTable().getModel();
+            SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
             int selection = model.getRowSource().indexOf(newHP);
             int row = model.viewRowOf(selection);
             // The new protocol is selected and applied only if it is visible in the table.

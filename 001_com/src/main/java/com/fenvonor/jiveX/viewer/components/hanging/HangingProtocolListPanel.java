@@ -6,8 +6,8 @@ import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.BooleanCellRenderer;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.input.fields.SearchField;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
-import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.tools.swing.views.HintTextField;
 import com.fenvonor.jiveX.viewer.components.hanging.filter.FilterPattern;
 import com.fenvonor.jiveX.viewer.components.hanging.filter.AutoUseFilter;
@@ -70,7 +70,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
     private int listWidth, width;
     private HintTextField filterField;
     private JComboBox filterComboBox;
-    protected transient ObjectTable<HangingProtocol> protocolTableHelper;
+    protected transient VisusTableViewer<HangingProtocol> protocolTableHelper;
     private transient ActionManager resources2;
 
     public HangingProtocolListPanel(HangingProtocolEditor viewer) {
@@ -172,8 +172,8 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         HangingProtocolTableModel m = viewer.getProtocolTableModel();
         JPanel panel = new JPanel(new CezanneGridLayout(1, 1));
 
-        protocolTableHelper = new ObjectTable<HangingProtocol>(panel);
-        // Relies on ObjectTable having put a JScrollPane as the panel's first child; the cast
+        protocolTableHelper = new VisusTableViewer<HangingProtocol>(panel);
+        // Relies on VisusTableViewer having put a JScrollPane as the panel's first child; the cast
         // fails otherwise.
         Component scrollpane = panel.getComponents()[0];
         ((JScrollPane) scrollpane).setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
@@ -324,7 +324,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
      * keep the current protocol selected, falling back to the first visible row.
      */
     public void updateSelection() {
-        ProtocolTableModel model = (ProtocolTableModel) protocolTable.getModel();
+        SortedTableModel model = (SortedTableModel) protocolTable.getModel();
 
         AutoUseFilter au = new AutoUseFilter(this);
         PatternFilter pf = new PatternFilter(this);
@@ -364,9 +364,9 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
      */
     public void setPriority(int priority) {
         int selectedRow = protocolTable.getSelectedRow();
-        int selectedModelRow = ((ProtocolTableModel) protocolTable.getModel()).toModelRow(selectedRow);
-        ((ProtocolTableModel) protocolTable.getModel()).getProtocolList().moveProtocol(selectedModelRow, selectedModelRow, priority);
-        int view = ((ProtocolTableModel) protocolTable.getModel()).toViewRow(priority);
+        int selectedModelRow = ((SortedTableModel) protocolTable.getModel()).toModelRow(selectedRow);
+        ((SortedTableModel) protocolTable.getModel()).getProtocolList().moveProtocol(selectedModelRow, selectedModelRow, priority);
+        int view = ((SortedTableModel) protocolTable.getModel()).toViewRow(priority);
         protocolTable.changeSelection(view, 0, false, false);
         viewer.setSelectedRow(priority);
         PixelWriter.sortColumn(viewer.getVisibleProtocols());
@@ -423,7 +423,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
      * top row the target is the protocol itself, and its priority is unchanged.
      */
     private void moveUp() {
-        ProtocolTableModel model = (ProtocolTableModel) protocolTable.getModel();
+        SortedTableModel model = (SortedTableModel) protocolTable.getModel();
 
         int selectedRow = protocolTable.getSelectedRow();
         int prevRow = selectedRow;
@@ -436,7 +436,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
     }
 
     private void moveDown() {
-        ProtocolTableModel model = (ProtocolTableModel) protocolTable.getModel();
+        SortedTableModel model = (SortedTableModel) protocolTable.getModel();
 
         int selectedRow = protocolTable.getSelectedRow();
         int nextRow = selectedRow;
@@ -479,7 +479,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
      */
     public void clearFilter() {
 
-        ProtocolTableModel model = (ProtocolTableModel) protocolTable.getModel();
+        SortedTableModel model = (SortedTableModel) protocolTable.getModel();
         model .clearFilters();
         filterField.setText("");
     }
@@ -501,7 +501,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
     public void propertyChange(PropertyChangeEvent pce) {
         // Sorting by any other column turns priority sorting off. Up and down pick neighbours by
         // view row, so they only match priorities in column 4 order.
-        if (pce.getPropertyName().equals("columnSortChanged") && ((ProtocolTableModel) protocolTable.getModel()).getSortedColumn() != 4) {
+        if (pce.getPropertyName().equals("columnSortChanged") && ((SortedTableModel) protocolTable.getModel()).getSortedColumn() != 4) {
             setSortingEnabled(false);
         }
     }

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.hanging;
 
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
-import com.fenvonor.jiveX.tools.swing.table.ListTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -16,7 +16,7 @@ import java.beans.PropertyChangeSupport;
  *
  */
 public class HangingProtocolTableModel
-    extends ListTableModel<HangingProtocol>
+    extends VisusTableModel<HangingProtocol>
 {
     /**
      * Table model listing hanging protocols in five fixed columns; only the auto-use checkbox is

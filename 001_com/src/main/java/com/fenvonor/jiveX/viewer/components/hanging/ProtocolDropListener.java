@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
@@ -28,8 +28,8 @@ public class ProtocolDropListener extends DropTargetAdapter {
 		// gets the model index and the table gets the view index. Priorities are then reassigned
 		// in the new visible order.
 		JTable source = (JTable)((DropTarget)dtde.getSource()).getComponent();
-		int row = ((ProtocolTableModel)source.getModel()).getProtocolList().indexOf(this.controller.getCurrentProtocol());
-		int viewRow = ((ProtocolTableModel)source.getModel()).toViewIndex(row);
+		int row = ((SortedTableModel)source.getModel()).getProtocolList().indexOf(this.controller.getCurrentProtocol());
+		int viewRow = ((SortedTableModel)source.getModel()).toViewIndex(row);
 		controller.setSelectedRow(row);
 		source.changeSelection(viewRow, viewRow, false, false);
 		HangingProtocolPriorities.assignPriorities(controller.getVisibleProtocols());

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
-import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -58,10 +58,10 @@ public class ProtocolKeyListener extends KeyAdapter {
         this.controller.updateSeriesInfo2();
         // The shown protocol is always saved before another is loaded. A nonzero result is an
         // error code used to look up the "errorreason" text.
-        HangingProtocol protocol = (HangingProtocol) ((ProtocolTableModel) t.getModel()).getProtocolList().getElementAt(this.controller.getSelectedRow2());
+        HangingProtocol protocol = (HangingProtocol) ((SortedTableModel) t.getModel()).getProtocolList().getElementAt(this.controller.getSelectedRow2());
         int error = controller.getProtocolUpdater().save(protocol);
         log.debug("Saved HangingProtocol-> " + protocol.getAlias() + " " + protocol.hashCode());
-        int modelRow = ((ProtocolTableModel) t.getModel()).toModelIndex(row);
+        int modelRow = ((SortedTableModel) t.getModel()).toModelIndex(row);
 
         // On a failed save, the selection returns to the shown protocol and nothing is loaded.
         if (error != 0) {

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
-import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -54,7 +54,7 @@ public class ProtocolMouseListener extends MouseAdapter {
         if ((event.getModifiersEx() & MouseEvent.CTRL_DOWN_MASK) != 0)
             ctrlp = true;
 
-        ProtocolTableModel model = (ProtocolTableModel)source.getModel();
+        SortedTableModel model = (SortedTableModel)source.getModel();
         HangingProtocol protocolBeforeSelect = (HangingProtocol)model.getProtocolList().getElementAt(this.controller.getSelectedRow2());
         int mappedRowAtPoint = model.toModelIndex(rowAtPoint);
         HangingProtocol protocolForSelect = (HangingProtocol)controller.getVisibleProtocols().get(mappedRowAtPoint);
@@ -214,7 +214,7 @@ public class ProtocolMouseListener extends MouseAdapter {
 			return;
 		controller.getDialog().getProtocolTable().changeSelection(row, 0, false, false);
 
-		row = ((ProtocolTableModel)source.getModel()).toModelIndex(row);
+		row = ((SortedTableModel)source.getModel()).toModelIndex(row);
 		HangingProtocol h = (HangingProtocol) controller.getVisibleProtocols().get(row);
 
 		controller.getProtocolSelector().load(h);

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -77,9 +77,9 @@ public class ProtocolTransferHandler extends TransferHandler {
 			if (to == -1)
 				to = table.getModel().getRowCount()-1;
 			// The move runs on model indices; the new selection below uses the view index.
-			int mappedTo = ((ProtocolTableModel)table.getModel()).toModelIndex(to);
-			int mappedFrom = ((ProtocolTableModel)table.getModel()).toModelIndex(tr);
-			((ProtocolTableModel)table.getModel()).getProtocolList().moveRows(mappedFrom, mappedFrom, mappedTo);
+			int mappedTo = ((SortedTableModel)table.getModel()).toModelIndex(to);
+			int mappedFrom = ((SortedTableModel)table.getModel()).toModelIndex(tr);
+			((SortedTableModel)table.getModel()).getProtocolList().moveRows(mappedFrom, mappedFrom, mappedTo);
 			controller.setModified(true);
 			controller.getDialog().getProtocolTable().changeSelection(to, 0, false, false);
 		} catch (UnsupportedFlavorException e) {

@@ -8,11 +8,11 @@ import com.fenvonor.dicomTk.StudyModule;
 import com.fenvonor.dicomTk.model.HtmlConverter;
 import com.fenvonor.dicomTk.sr.StructuredReport;
 import com.fenvonor.jiveX.tools.swing.BasePanel;
-import com.fenvonor.jiveX.tools.swing.DialogUtils;
+import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.actions.manager.ResourceActionManager;
 import com.fenvonor.jiveX.tools.swing.actions.label.bag.LabelComponentFactory;
 import com.fenvonor.jiveX.tools.swing.split.ExtendedSplitPane;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable;
+import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.jiveX.tools.swing.views.ab.BoundLabel;
 import com.fenvonor.jiveX.viewer.components.sr.tree.SrDocument;
 import com.fenvonor.jiveX.viewer.components.sr.resources.SrResourceKeys;
@@ -45,7 +45,7 @@ import javax.swing.table.TableColumnModel;
 public class SrDetailPanel extends BasePanel implements PropertyChangeListener, SrResourceKeys {
 
     // view
-    private TreeTable treeTable;
+    private TreeTable3 treeTable;
     private JEditorPane htmlPane;
 
     // data
@@ -175,7 +175,7 @@ public class SrDetailPanel extends BasePanel implements PropertyChangeListener, 
         return this.htmlPane;
     }
 
-    private TreeTable getTreeTable() {
+    private TreeTable3 getTreeTable() {
         if (this.treeTable == null) {
             this.treeTable = this.model.createTreeTable();
 
@@ -550,7 +550,7 @@ public class SrDetailPanel extends BasePanel implements PropertyChangeListener, 
     public void showError(String msg) {
         // A null message is replaced by a fixed default text; an empty message is shown as it is.
         String errmsg = (msg == null) ? "Unbekannter Fehler !" : msg;
-        DialogUtils.showMessageDialog(getRootPane(), errmsg, "",
+        SwingUtil.showMessageDialog(getRootPane(), errmsg, "",
                 0);
     }
 

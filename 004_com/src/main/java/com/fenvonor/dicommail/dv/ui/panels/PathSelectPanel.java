@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.dv.ui.panels;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.chooser.BaseFileChooser;
-import com.fenvonor.jiveX.tools.swing.views.BaseTextField2;
+import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 import com.fenvonor.jiveX.tools.swing.views.labels.LabelTextArea;
 
 import java.awt.GridBagConstraints;
@@ -31,7 +31,7 @@ public class PathSelectPanel extends DirtyAwarePanel
 
   private File selectedPath;
   private JButton selectButton;
-  private BaseTextField2 pathField;
+  private StableBackgroundTextField pathField;
 
   public PathSelectPanel(final ResourceActionRegistry resources)
   {
@@ -106,11 +106,11 @@ public class PathSelectPanel extends DirtyAwarePanel
   /**
    * Created on first use, so layout and setPath share one instance.
    */
-  private BaseTextField2 getPathField()
+  private StableBackgroundTextField getPathField()
   {
     if (this.pathField == null)
     {
-      this.pathField = new BaseTextField2(40);
+      this.pathField = new StableBackgroundTextField(40);
     }
 
     return this.pathField;
@@ -165,7 +165,7 @@ public class PathSelectPanel extends DirtyAwarePanel
     this.selectedPath = path;
     if (path != null)
     {
-      final BaseTextField2 pathField = getPathField();
+      final StableBackgroundTextField pathField = getPathField();
       pathField.setText(this.selectedPath.getPath());
     }
   }

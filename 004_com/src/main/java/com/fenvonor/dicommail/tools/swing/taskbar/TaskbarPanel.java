@@ -3,7 +3,7 @@ package com.fenvonor.dicommail.tools.swing.taskbar;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.ContextMenu;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
@@ -31,7 +31,7 @@ public class TaskbarPanel extends DirtyAwarePanel implements TaskbarListener {
 	private TaskbarItem current;
 	protected TaskPopupMenu popupMenu;
 
-	private class TaskPopupMenu extends ContextMenu {
+	private class TaskPopupMenu extends VisusPopupMenu {
 		private static final long serialVersionUID = 1L;
 		/**
 		 * Row views exist only while the popup is open.

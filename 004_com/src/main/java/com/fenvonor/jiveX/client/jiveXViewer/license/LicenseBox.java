@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.client.jiveXViewer.license;
 import com.fenvonor.jiveX.tools.appinfo.InfoDialog;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.ListScrollPane;
+import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.ViewerDialog;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
 import com.fenvonor.jiveX.tools.swing.views.html.HtmlViewerEditorKit;
@@ -294,7 +294,7 @@ public class LicenseBox extends JPanel implements HyperlinkListener
 			add ("East", new JLabel ("    ")) ;
 			add ("West", new JLabel ("    ")) ;
 
-			scrollPane = new ListScrollPane (htmlPane, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER) ;
+			scrollPane = new WheelScrollPane (htmlPane, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER) ;
 
 			add ("Center", scrollPane) ;
 		}

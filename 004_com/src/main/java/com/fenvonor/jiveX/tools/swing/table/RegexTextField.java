@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.table;
 
-import com.fenvonor.jiveX.tools.swing.views.BaseTextField2;
+import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 
 import java.io.StringWriter;
 
@@ -10,7 +10,7 @@ import java.io.StringWriter;
  * 
  * 
  */
-public class RegexTextField extends BaseTextField2 {
+public class RegexTextField extends StableBackgroundTextField {
 
     private static final long serialVersionUID = 4876321324959116391L;
 

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.events.types.BackupEvent;
 import com.fenvonor.jiveX.tools.events.types.FullscreenEvent;
 import com.fenvonor.jiveX.tools.ce.factory.FrameLayoutEventFactory;
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
-import com.fenvonor.jiveX.tools.swing.VisusDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.VisusWindow;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.views.ViewComponent;
@@ -149,8 +149,8 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
 
             // Dialogs owned by the editor frame keep the editor open. Dialogs with any other owner
             // go on to the remaining checks.
-            if (window instanceof VisusDialog) {
-                VisusDialog dialog = (VisusDialog) window;
+            if (window instanceof ScalingDialog) {
+                ScalingDialog dialog = (ScalingDialog) window;
                 if (dialog.getOwner() == frame) {
                     return;
                 }

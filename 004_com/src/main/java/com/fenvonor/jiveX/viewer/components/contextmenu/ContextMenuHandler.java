@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.contextmenu;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicGroup;
 import com.fenvonor.dicomTk.model.internalpstate.GraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationLayer;
-import com.fenvonor.jiveX.tools.swing.ContextMenu;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuState;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.MenuActionList;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -78,7 +78,7 @@ public class ContextMenuHandler extends ContextMenuBase implements PopupMenuList
     */
    protected JPopupMenu createPopupMenu(GraphicObject currentItem, MouseEvent me)
    {
-      ContextMenu popupMenu = new ContextMenu();
+      VisusPopupMenu popupMenu = new VisusPopupMenu();
       // CurvedMprMenu is a single shared instance, so each call overwrites the image state, mouse
       // event and panel left by the previous menu.
       CurvedMprMenu.getInstance().addActionsTo(popupMenu);

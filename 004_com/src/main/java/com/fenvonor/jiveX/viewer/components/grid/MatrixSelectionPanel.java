@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.tools.swing.views.BaseTextField2;
+import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.tools.swing.window.NameScope;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
@@ -68,7 +68,7 @@ public class MatrixSelectionPanel extends JPanel implements ActionListener {
 	private JPanel inputPanel;
 
 	private JTextField columnsField;
-	private BaseTextField2 rowsField;
+	private StableBackgroundTextField rowsField;
 	private HashMap<String, ActionBase> actions = new HashMap<String, ActionBase>();
 	protected JPopupMenu popupMenu;
 	private Layout2 currentLayout;
@@ -249,7 +249,7 @@ public class MatrixSelectionPanel extends JPanel implements ActionListener {
 
 		JPanel qq = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
 		label = new JLabel("Y: ");
-		rowsField = new BaseTextField2("", 2);
+		rowsField = new StableBackgroundTextField("", 2);
 		rowsField.setDocument(new FilteredDocument("0123456789", 2));
 		rowsField.addActionListener(this);
 		rowsField.addFocusListener(focusHandler);

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.swing.table.LeadTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
@@ -26,8 +26,8 @@ public class HangingDropListener extends DropTargetAdapter {
 		JTable table = (JTable) dtn.getComponent();
 		// This is a model index. The table selection needs the view index, while the controller
 		// keeps the model index.
-		int to = ( (LeadTableModel) table.getModel() ).getRowList().indexOf( controller.getSelectedProtocol() );
-		int toView = ( (LeadTableModel) table.getModel() ).toViewIndex( to );
+		int to = ( (SortedTableModel) table.getModel() ).getRowList().indexOf( controller.getSelectedProtocol() );
+		int toView = ( (SortedTableModel) table.getModel() ).toViewIndex( to );
 		controller.setSelectedIndex( to );
 
 	    table.changeSelection( toView, toView, false, true );

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
 import com.fenvonor.jiveX.tools.swing.MessageDialogs;
-import com.fenvonor.jiveX.tools.swing.table.LeadTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -56,14 +56,14 @@ public class HangingKeyListener extends KeyAdapter {
 			}
 			// Edits are committed before the displayed protocol is saved.
 			controller.commitEdits();
-			HangingProtocol loadProtocol = (HangingProtocol) ( (LeadTableModel) chosen.getModel() ).getRowList().get( controller.getDisplayedIndex() );
+			HangingProtocol loadProtocol = (HangingProtocol) ( (SortedTableModel) chosen.getModel() ).getRowList().get( controller.getDisplayedIndex() );
 			// save
 			int error = controller.saveProtocol( loadProtocol );
 			if ( log.debugIsEnabled() ) {
 				log.debug( "Saved HangingProtocol-> " + loadProtocol.getAlias() + " " + loadProtocol.hashCode() );
 			}
 
-			int model = ( (LeadTableModel) chosen.getModel() ).toModelIndex( selectedRow );
+			int model = ( (SortedTableModel) chosen.getModel() ).toModelIndex( selectedRow );
 
 			if ( error != 0 ) {
 				String errorMessage = controller.getResources().getString( "noUpdate" ) + "\n"

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
 import com.fenvonor.jiveX.tools.swing.MessageDialogs;
-import com.fenvonor.jiveX.tools.swing.table.LeadTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -43,7 +43,7 @@ public class HangingMouseListener extends MouseAdapter {
 			}
 			controller.commitEdits();
 			// get the current protocol
-			LeadTableModel model = ( (LeadTableModel) chosen.getModel() );
+			SortedTableModel model = ( (SortedTableModel) chosen.getModel() );
 			// The displayed index is used directly as an index into the model's row list.
 			HangingProtocol actualProtocol = (HangingProtocol) model.getRowList().get( controller.getDisplayedIndex() );
 			// this is the selected protocol in the hanging protocol switch

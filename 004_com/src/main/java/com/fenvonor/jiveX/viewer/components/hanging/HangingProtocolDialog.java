@@ -10,12 +10,12 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ApplicationFrames;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.tools.swing.VisusDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.VisusSplitPane;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.repaintcheck.EventDispatchChecker;
-import com.fenvonor.jiveX.tools.swing.table.LeadTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
@@ -111,7 +111,7 @@ import javax.swing.event.ListSelectionListener;
  * looked up again by resource key through componentsByName and radioButtonsByKey, so those keys
  * must stay unique.
  */
-public class HangingProtocolDialog extends VisusDialog {
+public class HangingProtocolDialog extends ScalingDialog {
 
   /**
    * Read once, when the class loads. Only the text "true", in any letter case, turns it on. Any
@@ -2048,7 +2048,7 @@ public class HangingProtocolDialog extends VisusDialog {
     
     int protocolCount = controller.getProtocols().size();
 
-    LeadTableModel tableModel = (LeadTableModel) matrixTable.getModel();
+    SortedTableModel tableModel = (SortedTableModel) matrixTable.getModel();
     // The header sort indicator and the list order use the same key: column 4 with the priority
     // comparator, column 1 with the alias comparator.
     if (controller.isSortByPriority()) {
@@ -2080,7 +2080,7 @@ public class HangingProtocolDialog extends VisusDialog {
           if (currentProtocol.equals(protocol)) {
             // i is a model index; getViewRow maps it to the displayed row after sorting and
             // filtering.
-            int selectedRow = ((LeadTableModel) matrixTable.getModel()).getViewRow(i);
+            int selectedRow = ((SortedTableModel) matrixTable.getModel()).getViewRow(i);
             matrixTable.changeSelection(selectedRow, 0, false, false);
             controller.selectProtocol(currentProtocol);
             controller.selectIndex(i);

@@ -6,8 +6,8 @@ import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.CheckBoxCellRenderer;
 import com.fenvonor.jiveX.tools.swing.input.fields.SearchField;
 import com.fenvonor.jiveX.tools.swing.table.FilterableTable;
-import com.fenvonor.jiveX.tools.swing.table.LeadTableModel;
-import com.fenvonor.jiveX.tools.swing.views.BaseTextField;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
+import com.fenvonor.jiveX.tools.swing.views.HintTextField;
 import com.fenvonor.jiveX.viewer.components.hanging.filter.AutoUseFilter;
 import com.fenvonor.jiveX.viewer.components.hanging.filter.ProtocolFilterSource;
 import com.fenvonor.jiveX.viewer.components.hanging.filter.WildcardFilter;
@@ -67,7 +67,7 @@ public class HangingProtocolPanel2 extends HangingProtocolPanel implements Proto
 
     FilterableTable<HangingProtocol> protocolTable;
     ResourceActionRegistry resources5;
-    private BaseTextField filterField;
+    private HintTextField filterField;
     private JComboBox filterCombo;
 
     public HangingProtocolPanel2(HangingContext viewerContext) {
@@ -336,14 +336,14 @@ public class HangingProtocolPanel2 extends HangingProtocolPanel implements Proto
      */
     public void refreshProtocolTable() {
         AutoUseFilter autoUseFilter = new AutoUseFilter(this);
-        ((LeadTableModel) (_table.getModel())).addFilter(autoUseFilter, autoUseFilter);
+        ((SortedTableModel) (_table.getModel())).addFilter(autoUseFilter, autoUseFilter);
 
         WildcardFilter filter = new WildcardFilter(this);
-        ((LeadTableModel) (_table.getModel())).addFilter(filter, filter);
+        ((SortedTableModel) (_table.getModel())).addFilter(filter, filter);
 
         int nItem = 0;
         int nRow = 0;
-        LeadTableModel model = (LeadTableModel) _table.getModel();
+        SortedTableModel model = (SortedTableModel) _table.getModel();
         // The selected key may not be in the list. In that case the index is -1 and the first
         // protocol becomes current.
         HangingProtocol currentProtocol = (HangingProtocol) model.getProtocolList().getItem(viewerContext.getSelectedKey());
@@ -376,9 +376,9 @@ public class HangingProtocolPanel2 extends HangingProtocolPanel implements Proto
      */
     public void moveProtocol(int index) {
         int selectedRow = _table.getSelectedRow();
-        int oldIndex = ((LeadTableModel) _table.getModel()).toIndex(selectedRow);
-        ((LeadTableModel) _table.getModel()).getProtocolList().moveRow(oldIndex, oldIndex, index);
-        int newSelectedRow = ((LeadTableModel) _table.getModel()).toRow(index);
+        int oldIndex = ((SortedTableModel) _table.getModel()).toIndex(selectedRow);
+        ((SortedTableModel) _table.getModel()).getProtocolList().moveRow(oldIndex, oldIndex, index);
+        int newSelectedRow = ((SortedTableModel) _table.getModel()).toRow(index);
         _table.changeSelection(newSelectedRow, 0, false, true);
         viewerContext.setCurrentIndex(index);
         HangingProtocolPriorities.assignPriorities(viewerContext.getProtocols());
@@ -436,7 +436,7 @@ public class HangingProtocolPanel2 extends HangingProtocolPanel implements Proto
      * under filtering. At the top row the item is moved onto itself.
      */
     final void moveUp() {
-        LeadTableModel model = (LeadTableModel) _table.getModel();
+        SortedTableModel model = (SortedTableModel) _table.getModel();
         int rowIndex = _table.getSelectedRow();
         int targetRow = rowIndex > 0 ? rowIndex - 1 : rowIndex;
         HangingProtocol target = (HangingProtocol) model.getProtocolAt(targetRow);
@@ -448,7 +448,7 @@ public class HangingProtocolPanel2 extends HangingProtocolPanel implements Proto
      * This mirrors moveUp; at the last visible row the item stays in place.
      */
     final void moveDown() {
-        LeadTableModel model = (LeadTableModel) _table.getModel();
+        SortedTableModel model = (SortedTableModel) _table.getModel();
         int rowIndex = _table.getSelectedRow();
         int targetRow = rowIndex < model.getRowCount() - 1? rowIndex + 1 : rowIndex;
         HangingProtocol target = (HangingProtocol) model.getProtocolAt(targetRow);
@@ -485,7 +485,7 @@ public class HangingProtocolPanel2 extends HangingProtocolPanel implements Proto
      * filters again with an empty pattern and the current combo mode.
      */
     public void resetFilter() {
-        ((LeadTableModel) _table.getModel()).clearFilters();
+        ((SortedTableModel) _table.getModel()).clearFilters();
         filterField.setText("");
     }
 
@@ -495,7 +495,7 @@ public class HangingProtocolPanel2 extends HangingProtocolPanel implements Proto
         // A sort on any column other than 4 turns priority mode off. Sorting back to column 4 does
         // not turn it on again.
         if (name.equals("columnSortChanged")) {
-            if (((LeadTableModel) _table.getModel()).getSortColumn() != 4) {
+            if (((SortedTableModel) _table.getModel()).getSortColumn() != 4) {
                 setPriorityEnabled(false);
             }
         }

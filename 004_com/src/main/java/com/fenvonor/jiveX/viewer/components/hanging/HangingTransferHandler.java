@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.swing.table.LeadTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -73,9 +73,9 @@ public class HangingTransferHandler extends TransferHandler {
 				index = ( comp.getModel().getRowCount() ) - 1;
 			}
 			// Both ends are converted to model indexes before moving the underlying row list.
-			int to = ( (LeadTableModel) comp.getModel() ).toModelIndex( index );
-			int from = ( (LeadTableModel) comp.getModel() ).toModelIndex( pos );
-			( (LeadTableModel) comp.getModel() ).getRowList().moveRows( from, from, to );
+			int to = ( (SortedTableModel) comp.getModel() ).toModelIndex( index );
+			int from = ( (SortedTableModel) comp.getModel() ).toModelIndex( pos );
+			( (SortedTableModel) comp.getModel() ).getRowList().moveRows( from, from, to );
 			// Update Preferences
 			controller.setModified( true );
 		} catch ( UnsupportedFlavorException e ) {

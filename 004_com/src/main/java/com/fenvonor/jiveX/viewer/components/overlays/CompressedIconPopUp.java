@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.overlays;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.ContextMenu;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.model.overlay.BoxContext;
@@ -36,7 +36,7 @@ public class CompressedIconPopUp
 		if (viewportModel.isAvailable())
 		{
 			final ResourceActionRegistry actions = ResourceManager.getActionRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS);
-			ContextMenu popupMenu = new ContextMenu();
+			VisusPopupMenu popupMenu = new VisusPopupMenu();
 
 			ComponentNamer.setComponentName(popupMenu, "ImageViewport");
 			final DicomImage dinfo = viewportModel.getImage();

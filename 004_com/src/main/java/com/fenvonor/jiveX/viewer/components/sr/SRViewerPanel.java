@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.sr.SRModules;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.VisusSplitPane;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable;
+import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.jiveX.tools.swing.actions.resource.ResourceActions;
 import com.fenvonor.jiveX.tools.swing.actions.label.model.LabelFactory;
 import com.fenvonor.jiveX.tools.swing.views.labels.VisusLabel;
@@ -43,7 +43,7 @@ import javax.swing.table.TableColumnModel;
 
 public class SRViewerPanel extends DirtyAwarePanel implements PropertyChangeListener, SrViewerResourceKeys {
 
-    private TreeTable treeTable;
+    private TreeTable3 treeTable;
     private JEditorPane htmlPane;
     private final SRViewerModel.SRViewerListener model;
     private VisusSplitPane splitPane;
@@ -136,7 +136,7 @@ public class SRViewerPanel extends DirtyAwarePanel implements PropertyChangeList
         return htmlPane;
     }
 
-    private TreeTable getTreeTable() {
+    private TreeTable3 getTreeTable() {
         if (treeTable == null) {
             treeTable = model.getTreeTable();
 

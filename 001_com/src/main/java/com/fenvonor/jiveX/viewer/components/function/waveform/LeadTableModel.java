@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.waveform.model.TraceDescriptor;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
-import com.fenvonor.jiveX.tools.swing.table.ListTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.actions.WaveformLeadActions;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -15,7 +15,7 @@ import java.awt.Color;
  * One row per TraceDescriptor. The columns are per-trace lock, colour, name, gain (the trace size)
  * and the "+" enabled flag.
  */
-public class LeadTableModel extends ListTableModel implements WaveformResourceKeys {
+public class LeadTableModel extends VisusTableModel implements WaveformResourceKeys {
 
 	private static final long serialVersionUID = 1L;
 	

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.function.waveform.LeadTableModel;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolEditor;
@@ -100,7 +100,7 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
             @Override
             public void actionPerformed(ActionEvent evt) {
                 VisusJTable table = tablePanel.getLeadTable();
-                ProtocolTableModel model = (ProtocolTableModel) table.getModel();
+                SortedTableModel model = (SortedTableModel) table.getModel();
                 int row = table.getSelectedRow();
                 // Clamped to the last row, so pressing down on the bottom lead leaves it in place.
                 int targetRow = (row < model.getRowCount() - 1) ? row + 1 : row;
@@ -115,10 +115,10 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
         int fromRow = table.getSelectedRow();
         // The table selection is a view row, while the row model works with model indexes, so the
         // row is converted first.
-        int fromModelIndex = ((ProtocolTableModel) table.getModel()).getModelIndex(fromRow);
-        ((ProtocolTableModel) table.getModel()).getRowModel().moveRow(fromModelIndex, fromModelIndex, targetRow);
+        int fromModelIndex = ((SortedTableModel) table.getModel()).getModelIndex(fromRow);
+        ((SortedTableModel) table.getModel()).getRowModel().moveRow(fromModelIndex, fromModelIndex, targetRow);
         // The selection follows the moved lead, so repeated presses keep moving the same lead.
-        table.changeSelection(((ProtocolTableModel) table.getModel()).getViewIndex(targetRow), 0, false, true);
+        table.changeSelection(((SortedTableModel) table.getModel()).getViewIndex(targetRow), 0, false, true);
         // A reorder counts as an edit, so the editor controls are enabled.
         setLeadControlsEnabled(true);
     }

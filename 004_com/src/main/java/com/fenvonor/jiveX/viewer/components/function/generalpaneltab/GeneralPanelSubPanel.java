@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.ContextMenu;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.tools.swing.views.range.ScaledSliderPanel;
 import com.fenvonor.jiveX.viewer.MainAccessor;
@@ -171,7 +171,7 @@ public class GeneralPanelSubPanel {
 	 * @param e The triggering event.
 	 */
 	public void showSharpenPopup(final ActionEvent e) {
-		ContextMenu cm = new ContextMenu();
+		VisusPopupMenu cm = new VisusPopupMenu();
         ComponentNamer.setPopupMenuName(cm, "Sharpen");
 		cm.setLayout(new CezanneGridLayout(1, 2, 10, 0));
 		ResourceInterface resources = ResourceManager.getResourceStrings(ResourceKey.VB_GENERALPANEL_SUB);
@@ -234,7 +234,7 @@ public class GeneralPanelSubPanel {
 		panel.setOpaque(false);
 		panel.add(claheSlider, BorderLayout.CENTER);
 		panel.add(new JLabel(labelText), BorderLayout.SOUTH);
-		ContextMenu cm = new ContextMenu();
+		VisusPopupMenu cm = new VisusPopupMenu();
 		cm.setLayout(new CezanneGridLayout(1, 1, 10, 0));
 		cm.add(panel);
 		cm.setBorderPainted(true);

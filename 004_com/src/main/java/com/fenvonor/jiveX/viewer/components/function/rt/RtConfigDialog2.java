@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.rt;
 
-import com.fenvonor.jiveX.tools.swing.ScalableDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -36,7 +36,7 @@ import javax.swing.text.PlainDocument;
  * Swing view of the RT configuration dialog. Every widget is stored under its resource key in
  * componentMap or radioMap so the controller can find it by key.
  */
-public class RtConfigDialog2 extends ScalableDialog 
+public class RtConfigDialog2 extends ScalingDialog 
 {
 	RtConfigDialog controller;
 	

@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.swing.actions.resource.ResourceActions;
 import com.fenvonor.jiveX.tools.swing.actions.label.model.LabelFactory;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
 import com.fenvonor.jiveX.tools.swing.dialogs.OkCancelDialog;
-import com.fenvonor.jiveX.tools.swing.views.BaseTextField2;
+import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 import com.fenvonor.jiveX.tools.swing.views.labels.VisusLabel;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
@@ -61,12 +61,12 @@ public class SuvDialog extends OkCancelDialog implements ActionListener, KeyList
 	private DirtyAwarePanel warningPanel;
 	private DirtyAwarePanel elementsPanel;
 	private TitledBorder elementsBorder;
-	private BaseTextField2 weightField;
-	private BaseTextField2 sizeField;
-	private BaseTextField2 doseField;
-	private BaseTextField2 injectionTimeField;
-	private BaseTextField2 acquisitionTimeField;
-	private BaseTextField2 halfLifeField;
+	private StableBackgroundTextField weightField;
+	private StableBackgroundTextField sizeField;
+	private StableBackgroundTextField doseField;
+	private StableBackgroundTextField injectionTimeField;
+	private StableBackgroundTextField acquisitionTimeField;
+	private StableBackgroundTextField halfLifeField;
 	private PopupSafeComboBox genderCombo;
 	private PopupSafeComboBox typeCombo;
 	private ActionListener actionListener;
@@ -187,7 +187,7 @@ public class SuvDialog extends OkCancelDialog implements ActionListener, KeyList
 					.getCurrentImageState().getImageData().getSuvType());
 			
 			// Patient Weight
-			weightField = new BaseTextField2("", 0);
+			weightField = new StableBackgroundTextField("", 0);
 			weightField.setName("label.SUV_PATIENTS_WEIGHT_KG");
 			weightField.setDocument(new DecimalDocument(DECIMAL_CHARS, 6));
 			weightField.setText(suvModel.getWeight());
@@ -196,31 +196,31 @@ public class SuvDialog extends OkCancelDialog implements ActionListener, KeyList
 			weightField.addKeyListener(this);
 			
 			// Patient Size
-			sizeField = new BaseTextField2("", 0);
+			sizeField = new StableBackgroundTextField("", 0);
 			sizeField.setName("label.SUV_PATIENTS_SIZE_METER");
 			sizeField.setDocument(new DecimalDocument(DECIMAL_CHARS, 6));
 			sizeField.setText(suvModel.getSize());
 			sizeField.addKeyListener(this);
 			
 			// Injected Dose
-			doseField = new BaseTextField2("", 0);
+			doseField = new StableBackgroundTextField("", 0);
 			doseField.setName("label.SUV_DOSE_MBQ");
 			doseField.setDocument(new DecimalDocument(DECIMAL_CHARS, 6));
 			doseField.setText(suvModel.getDose());
 			doseField.addKeyListener(this);
 			
 			// Injection time
-			injectionTimeField = new BaseTextField2("", 0);
+			injectionTimeField = new StableBackgroundTextField("", 0);
 			injectionTimeField.setName("label.SUV_INJECTION_TIME");
 			injectionTimeField.setText(suvModel.getInjectionTime());
 			
 			// Acquisition time
-			acquisitionTimeField = new BaseTextField2("", 0);
+			acquisitionTimeField = new StableBackgroundTextField("", 0);
 			acquisitionTimeField.setName("label.SUV_ACQUISITION_TIME");
 			acquisitionTimeField.setText(suvModel.getAcquisitionTime());
 			
 			// Half Life time
-			halfLifeField = new BaseTextField2("", 0);
+			halfLifeField = new StableBackgroundTextField("", 0);
 			halfLifeField.setName("label.SUV_HALF_LIFE_TIME_MIN");
 			halfLifeField.setText(suvModel.getHalfLifeTime());
 			
@@ -545,7 +545,7 @@ public class SuvDialog extends OkCancelDialog implements ActionListener, KeyList
 	 * becomes "72,5"; with a '.' locale "1,75" becomes "1.75". With any other separator the text
 	 * keeps '.', and grouping is off so no thousands signs are added.
 	 */
-	private boolean normalizeNumericField(BaseTextField2 field) {
+	private boolean normalizeNumericField(StableBackgroundTextField field) {
 		// Check if number is numeric
 		String insertedValueString = field.getText().replace(',', '.');
 		boolean isInputNumber = (insertedValueString.length() > 0) && NumberUtils.isDouble(insertedValueString);

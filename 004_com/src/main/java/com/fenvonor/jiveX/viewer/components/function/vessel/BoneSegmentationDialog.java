@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.vessel;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.NotifyingButtonGroup;
 import com.fenvonor.jiveX.tools.swing.BaseDialog;
-import com.fenvonor.jiveX.tools.swing.views.BaseTextField2;
+import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 import com.fenvonor.jiveX.tools.swing.views.CheckBox;
 import com.fenvonor.jiveX.tools.swing.views.range.RangeSlider;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
@@ -68,12 +68,12 @@ public class BoneSegmentationDialog extends BaseDialog implements VesselConstant
 	XmlStateManager	stateManager;
 	String	selectedPreset;
 	private Hashtable	presetElements;
-	private BaseTextField2	nameField;
-	private BaseTextField2	lowerField;
-	private BaseTextField2	upperField;
-	private BaseTextField2	backflowField;
-	private BaseTextField2	gradientField;
-	private BaseTextField2	gradientRankField;
+	private StableBackgroundTextField	nameField;
+	private StableBackgroundTextField	lowerField;
+	private StableBackgroundTextField	upperField;
+	private StableBackgroundTextField	backflowField;
+	private StableBackgroundTextField	gradientField;
+	private StableBackgroundTextField	gradientRankField;
 	CheckBox	useClutBox;
 	private ResourceActionRegistry	resources	= ResourceManager
 			.getRegistry(ResourceKey.VB_VESSEL);
@@ -290,14 +290,14 @@ public class BoneSegmentationDialog extends BaseDialog implements VesselConstant
 			row++;
 			addLabeledRow(presetPanel, row, "preset: ", comboBox);
 
-			this.lowerField = new BaseTextField2("");
-			this.upperField = new BaseTextField2("");
-			this.backflowField = new BaseTextField2("");
-			this.gradientField = new BaseTextField2("");
-			this.gradientRankField = new BaseTextField2("");
+			this.lowerField = new StableBackgroundTextField("");
+			this.upperField = new StableBackgroundTextField("");
+			this.backflowField = new StableBackgroundTextField("");
+			this.gradientField = new StableBackgroundTextField("");
+			this.gradientRankField = new StableBackgroundTextField("");
 			this.useClutBox = new CheckBox();
 			this.useClutBox.setEnabled(true);
-			this.nameField = new BaseTextField2("");
+			this.nameField = new StableBackgroundTextField("");
 
 			row++;
 			addLabeledRow(presetPanel, row, "lower: ", this.lowerField);
@@ -369,7 +369,7 @@ public class BoneSegmentationDialog extends BaseDialog implements VesselConstant
 	 * Two-way binding: typing commits the text to key, and a state change on key replaces the
 	 * text.
 	 */
-	private void bindTextField(BaseTextField2 field, String key)
+	private void bindTextField(StableBackgroundTextField field, String key)
 	{
 		field.getDocument().addDocumentListener(new TextFieldDocumentListener(field, key));
 		this.stateManager.addValueChangedHandler(key, new TextFieldValueHandler(field, key));
@@ -384,8 +384,8 @@ public class BoneSegmentationDialog extends BaseDialog implements VesselConstant
 
 		panel.add(label, labelConstraints);
 
-		if ((field instanceof BaseTextField2))
-			((BaseTextField2)field).setColumns(10);
+		if ((field instanceof StableBackgroundTextField))
+			((StableBackgroundTextField)field).setColumns(10);
 
 		GridBagConstraints fieldConstraints = createConstraints(1, row, 1, 0.0D, 2);
 
@@ -444,10 +444,10 @@ public class BoneSegmentationDialog extends BaseDialog implements VesselConstant
 	}
 
 	class TextFieldDocumentListener implements DocumentListener {
-		BaseTextField2 field;
+		StableBackgroundTextField field;
 		String key;
 
-		public TextFieldDocumentListener(BaseTextField2 field, String key) {
+		public TextFieldDocumentListener(StableBackgroundTextField field, String key) {
 			this.field = field;
 			this.key = key;
 		}

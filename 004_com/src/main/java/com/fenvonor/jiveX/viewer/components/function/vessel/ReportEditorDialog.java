@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.vessel;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.VisusDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.VisusTabbedPane;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -41,7 +41,7 @@ import pureweb.xml.XmlStateManager;
  * A dialog for editing the report which accompanies the model.
  */
 public class ReportEditorDialog
-        extends VisusDialog
+        extends ScalingDialog
         implements VesselConstants
 {
     /**

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.vessel;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
-import com.fenvonor.jiveX.tools.swing.VisusDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
@@ -31,7 +31,7 @@ import javax.swing.UIManager;
  * A Dialog for the Session-Timeout Widget.
  */
 public class SessionTimeoutDialog
-        extends VisusDialog
+        extends ScalingDialog
 {
     private String message;
     private JLabel messageLabel;

@@ -7,7 +7,7 @@ import com.fenvonor.integration.Volume3dView;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
-import com.fenvonor.jiveX.tools.swing.ContextMenu;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.views.range.RangeSlider;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
@@ -26,7 +26,7 @@ import pureweb.xml.XmlStateManager;
  * Base for vessel context menus. The constructor resolves the state manager and the shared vessel
  * model, then builds the items.
  */
-public abstract class VesselMenuBase extends ContextMenu implements
+public abstract class VesselMenuBase extends VisusPopupMenu implements
 		VesselConstants {
 	protected final AbstractImageView context;
 	protected XmlStateManager stateManager;

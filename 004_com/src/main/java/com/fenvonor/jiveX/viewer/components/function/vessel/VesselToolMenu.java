@@ -2,14 +2,14 @@ package com.fenvonor.jiveX.viewer.components.function.vessel;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.ContextMenu;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 /**
  * Fixed vessel tool menu. Items are built once in the constructor in separator-delimited groups:
  * aneurysm, contour, measure, annotation and screenshot.
  */
-public class VesselToolMenu extends ContextMenu implements VesselConstants {
+public class VesselToolMenu extends VisusPopupMenu implements VesselConstants {
 
 	private ResourceActionRegistry resources;
 

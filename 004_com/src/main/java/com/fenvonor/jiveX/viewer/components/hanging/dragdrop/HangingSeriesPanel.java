@@ -1,9 +1,8 @@
 package com.fenvonor.jiveX.viewer.components.hanging.dragdrop;
 
 import com.fenvonor.jiveX.tools.swing.SpringGridUtil;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable2;
+import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.jiveX.tools.swing.tree.CriteriaTree;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableUtil;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolPanel;
@@ -92,7 +91,7 @@ public class HangingSeriesPanel extends HangingProtocolPanel {
     /**
      * Table responsible for layouting and displaying merged series.
      */
-    TreeTable mergeTable;
+    TreeTable3 mergeTable;
     
     /** Text field for merge series name. */
     JTextField mergeTitleField;
@@ -496,7 +495,7 @@ public class HangingSeriesPanel extends HangingProtocolPanel {
         
         // createMergeTable also stores the table in the field, so this local and the field are the
         // same object.
-        TreeTable mergeTable = createMergeTable();
+        TreeTable3 mergeTable = createMergeTable();
         JScrollPane scroll = new JScrollPane(mergeTable);
         
         JButton buttonMoveSeries = resources.createButton("CMD_HP_MERGE_MOVE_SERIES");
@@ -614,10 +613,10 @@ public class HangingSeriesPanel extends HangingProtocolPanel {
      * @return a table with specialized structure for merge series configuration
      *         support
      */
-    private TreeTable createMergeTable() {
+    private TreeTable3 createMergeTable() {
     	
         treeModel = new MergedSeriesTreeModel();
-        mergeTable = new TreeTable2(treeModel);
+        mergeTable = new TreeTable3(treeModel);
         // Hidden root, so each merged series shows as a top-level row.
         mergeTable.getTree().setRootVisible(false);
         mergeTable.setFillsViewportHeight(true);
@@ -731,7 +730,7 @@ public class HangingSeriesPanel extends HangingProtocolPanel {
      *
      * @return table of merge series.
      */
-    public TreeTable getMergeTable() {
+    public TreeTable3 getMergeTable() {
         // Null until createPanel has run.
         return mergeTable;
     }

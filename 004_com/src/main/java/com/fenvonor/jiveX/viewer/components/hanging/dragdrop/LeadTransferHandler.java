@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging.dragdrop;
 
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable2;
+import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingContext;
 
 import java.awt.Component;
@@ -48,7 +48,7 @@ public class LeadTransferHandler extends TransferHandler {
 		// On the tree table, a lead is rejected if a top-level node already has the same title, so
 		// each name appears at most once under the root. Drops onto other components skip this
 		// check.
-		if (c instanceof TreeTable2) {
+		if (c instanceof TreeTable3) {
 			Transferable t = info.getTransferable();
 			try {
 				String title;
@@ -57,7 +57,7 @@ public class LeadTransferHandler extends TransferHandler {
 						.getName();
 
 				// suche in diesem Tree nach dem Namen
-				TreeTable2 tTable = (TreeTable2) c;
+				TreeTable3 tTable = (TreeTable3) c;
 				int count = tTable.getTreeTableModel().getRoot().getChildCount();
 				for (int i = 0; i < count; i++) {
 					// Every direct child of the root must be a MergedSeriesNode, or this cast
@@ -107,7 +107,7 @@ public class LeadTransferHandler extends TransferHandler {
 		}
 
 		// A drag from the tree table carries a transferable built without a name.
-		if (c instanceof TreeTable2) {
+		if (c instanceof TreeTable3) {
 			return new MergedSeriesTransferable();
 		}
 
@@ -126,7 +126,7 @@ public class LeadTransferHandler extends TransferHandler {
 		// any other target is refused.
 		Component dropComponent = support.getComponent();
 
-		if (dropComponent instanceof TreeTable2) {
+		if (dropComponent instanceof TreeTable3) {
 			panel.editMergedSeries();
 			return true;
 		}

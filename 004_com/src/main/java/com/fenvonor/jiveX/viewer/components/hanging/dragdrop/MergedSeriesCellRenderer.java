@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging.dragdrop;
 
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable2;
+import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
 import de.centigrade.cezanne.lib.border.CezanneBorderFactory;
@@ -30,7 +30,7 @@ extends DefaultTableCellRenderer {
 		Component component = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
 		if(column == 1) {
-			TreePath path = ( (TreeTable2) table ).getTree().getPathForRow(row);
+			TreePath path = ( (TreeTable3) table ).getTree().getPathForRow(row);
 			MergedSeriesNode mNode = (MergedSeriesNode) path.getLastPathComponent();
 
 			// only make a button for the merged series nodes

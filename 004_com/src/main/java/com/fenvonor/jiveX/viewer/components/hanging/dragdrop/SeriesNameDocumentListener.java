@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging.dragdrop;
 
 import com.fenvonor.jiveX.tools.swing.tree.CriteriaTree;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable;
+import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.jiveX.viewer.components.hanging.mergedseries.MergedSeries;
 
 import javax.swing.JTextField;
@@ -40,7 +40,7 @@ implements DocumentListener {
 	 * Renames the selected merged series to the text of the title field.
 	 */
 	private void applyTextToSeries() {
-		TreeTable mergeTable = owner.getMergeTable();
+		TreeTable3 mergeTable = owner.getMergeTable();
 		JTextField mergedSeriesTitle = owner.getMergeTitleField();
 		
 		TreePath selPath = mergeTable.getTree().getSelectionPath();

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.tree.config;
 
-import com.fenvonor.jiveX.tools.swing.ScalableDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.uiscaling.UIScalingAdapter;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 
@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
  * Modal dialog editing ThumbnailTreeSettings. The tabs and buttons come from TntConfigPanel, and
  * it reopens on the last tab used.
  */
-public class ThumbnailTreeDialog extends ScalableDialog {
+public class ThumbnailTreeDialog extends ScalingDialog {
 
     // == Fields ================================================================================================================
 

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.ContextMenu;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.SeriesEditorModel;
@@ -27,7 +27,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenuItem;
 import javax.swing.tree.TreePath;
 
-public class ThumbnailTreePopUp extends ContextMenu {
+public class ThumbnailTreePopUp extends VisusPopupMenu {
     
     protected static Logger log = LoggerFactory.getInstance("jx.vb.thumbnailtree");
     

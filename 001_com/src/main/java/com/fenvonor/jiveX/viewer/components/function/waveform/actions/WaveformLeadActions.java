@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.waveform.model.Waveform;
 import com.fenvonor.dicomTk.waveform.render.WaveformBuilder;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
-import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
@@ -238,7 +238,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			List<Integer> leadOrderArray = new ArrayList<Integer>();
 			List<Boolean> leadLockedArray = new ArrayList<Boolean>();
 			// Collect the lead order from the trace model.
-			ProtocolTableModel model = (ProtocolTableModel) view.getWaveformTable().getModel();
+			SortedTableModel model = (SortedTableModel) view.getWaveformTable().getModel();
 			// Read before the order is applied, so the check at the end can tell whether applying
 			// the order changed the lead count of the layout.
 			int leadCount = layout.getLeadCount();
@@ -336,7 +336,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		// Get view table.
 		VisusJTable viewTable = view.getWaveformTable();
 		// Get view and model rows.
-		ProtocolTableModel tableModel = (ProtocolTableModel) viewTable.getModel();
+		SortedTableModel tableModel = (SortedTableModel) viewTable.getModel();
 		int modelRowCount = tableModel.getRowCount();
 		// Mark selected row as model row.
 		int modelRow = viewTable.getSelectedRow();
@@ -356,11 +356,11 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		int viewRow = viewTable.getSelectedRow();
 		// The selection is given as a view row and is converted to a model row before the trace is
 		// moved.
-		int modelRow = ((ProtocolTableModel) viewTable.getModel()).getModelRow(viewRow);
+		int modelRow = ((SortedTableModel) viewTable.getModel()).getModelRow(viewRow);
 		// Move the model row.
-		((ProtocolTableModel) viewTable.getModel()).getTraceModel().moveTrace(modelRow, modelRow, newModelIndex);
+		((SortedTableModel) viewTable.getModel()).getTraceModel().moveTrace(modelRow, modelRow, newModelIndex);
 		// Set view row of the new model row.
-		int newViewRow = ((ProtocolTableModel) viewTable.getModel()).getViewRow(newModelIndex);
+		int newViewRow = ((SortedTableModel) viewTable.getModel()).getViewRow(newModelIndex);
 		// Select the moved row.
 		viewTable.changeSelection(newViewRow, 0, false, true);
 		// Runs after the move, so the order stored in the focused and linked image states matches

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.BooleanCellRenderer;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.jiveX.viewer.components.function.waveform.LeadTableModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.actions.WaveformLeadActions;
 import com.fenvonor.jiveX.viewer.components.function.waveform.reorder.RowTransferHandler;
@@ -54,7 +54,7 @@ public class LeadTablePanel implements WaveformResourceKeys
   /**
    * Object table.
    */
-  private ObjectTable objectTable;
+  private VisusTableViewer objectTable;
 
   /**
    * Table with checkboxes.
@@ -108,7 +108,7 @@ public class LeadTablePanel implements WaveformResourceKeys
       // Overridable hook; the column setup below expects the model to expose at least five columns
       // in the order checkbox, color, name, generated name, plus.
       tableModel = createTableModel();
-      objectTable = new ObjectTable<>(tablePanel);
+      objectTable = new VisusTableViewer<>(tablePanel);
       objectTable.setModel(tableModel);
 
       leadTable = objectTable.getTable();
@@ -333,7 +333,7 @@ public class LeadTablePanel implements WaveformResourceKeys
    *
    * @return The object table.
    */
-  public ObjectTable getTable()
+  public VisusTableViewer getTable()
   {
     return objectTable;
   }

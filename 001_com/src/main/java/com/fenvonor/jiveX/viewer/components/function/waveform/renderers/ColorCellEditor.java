@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.panels.PaletteChooserPanel;
-import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.actions.WaveformLeadActions;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -66,7 +66,7 @@ public class ColorCellEditor extends AbstractCellEditor implements
 							public void actionPerformed(ActionEvent ev) {
 								// The lead index comes from the trace, not the row position, so
 								// reordered rows still recolor the right lead.
-								TraceDescriptor trace = (TraceDescriptor)((ProtocolTableModel)table.getModel()).getRowModel().getRow(currentRow);
+								TraceDescriptor trace = (TraceDescriptor)((SortedTableModel)table.getModel()).getRowModel().getRow(currentRow);
 								int leadIndex = trace.getIndex();
 								// The lead color is set through the actions before the descriptor
 								// is updated.

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.waveform.reorder;
 
-import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.actions.WaveformLeadActions;
 import com.fenvonor.jiveX.viewer.components.hanging.leads.WaveformSettingsPanel;
 
@@ -42,7 +42,7 @@ public class ModelRowTransferHandler extends RowTransferHandler {
 			if(source<dest)dest--;
 			// A drop row of -1 maps to the last row; with 5 rows it becomes 4.
 			if (dest == -1) dest = table.getModel().getRowCount() - 1;
-			ProtocolTableModel model = (ProtocolTableModel) table.getModel();
+			SortedTableModel model = (SortedTableModel) table.getModel();
 			model.getRowModel().moveRows(source, source, dest);
 			table.changeSelection(dest, 0, false, true);
 			// Unlike the parent, the lead order is not synced here; only the panel's lead controls

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.waveform.reorder;
 
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
-import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.actions.WaveformLeadActions;
 
 import java.awt.datatransfer.DataFlavor;
@@ -71,7 +71,7 @@ public class RowTransferHandler extends TransferHandler {
 			if(source<dest)dest--;
 			// A drop row of -1 maps to the last row; with 5 rows it becomes 4.
 			if (dest == -1) dest = table.getModel().getRowCount() - 1;
-			ProtocolTableModel model = (ProtocolTableModel) table.getModel();
+			SortedTableModel model = (SortedTableModel) table.getModel();
 			// Start and end are both the source, so exactly one row moves; dragging row 1 onto row
 			// 4 places it at index 3.
 			model.getRowModel().moveRows(source, source, dest);

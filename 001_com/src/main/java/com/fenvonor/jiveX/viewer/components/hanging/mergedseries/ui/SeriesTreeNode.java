@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging.mergedseries.ui;
 
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable2;
+import com.fenvonor.jiveX.tools.swing.treetable.DefaultMutableTreeTableNode;
 import com.fenvonor.jiveX.viewer.components.hanging.mergedseries.model.MergedSeries;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.List;
  * Base of the merged-series tree nodes. Column 0 shows the label and every other column shows
  * nothing.
  */
-public abstract class SeriesTreeNode extends TreeTable2 {
+public abstract class SeriesTreeNode extends DefaultMutableTreeTableNode {
 
     public abstract String getLabel();
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging.tree.commands;
 
 import com.fenvonor.jiveX.tools.swing.tree.AutoscrollTree;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable2;
+import com.fenvonor.jiveX.tools.swing.treetable.DefaultMutableTreeTableNode;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableUtils;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolSlot;
 import com.fenvonor.jiveX.viewer.components.hanging.mergedseries.model.MergedSeries;
@@ -108,7 +108,7 @@ public class ProtocolTreeController
     {
         AutoscrollTree tree = editor.getMergeTree().getTree();
         MergedSeries parameter;
-        TreeTable2 root = (TreeTable2) tree.getRootNode();
+        DefaultMutableTreeTableNode root = (DefaultMutableTreeTableNode) tree.getRootNode();
 
         int id = root.getChildCount() + 1;
         parameter = new MergedSeries(id);

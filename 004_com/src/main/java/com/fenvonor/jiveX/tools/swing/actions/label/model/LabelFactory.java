@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.tools.swing.VisusTabbedPane;
 import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
-import com.fenvonor.jiveX.tools.swing.views.BaseTextField2;
+import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 import com.fenvonor.jiveX.tools.swing.views.labels.LabelTextArea;
 import com.fenvonor.jiveX.tools.swing.views.labels.TabLabel;
 import com.fenvonor.jiveX.tools.swing.views.labels.TitledPanel;
@@ -168,7 +168,7 @@ public class LabelFactory {
      * @return null if no resource with this description could be looked up.
      * @see LabelModel
      */
-    public BaseTextField2 createPanel( String key ) throws NoSuchElementException {
+    public StableBackgroundTextField createPanel( String key ) throws NoSuchElementException {
         // Unlike the other factories, a missing name on a resource-required model yields null
         // rather than an exception.
         final LabelModel labelModel = labelBag.getOrCreateLabelModel( key );
@@ -178,7 +178,7 @@ public class LabelFactory {
                 labelModel.isResourceRequired() )
             return null;
 
-        final BaseTextField2 panel = new BaseTextField2();
+        final StableBackgroundTextField panel = new StableBackgroundTextField();
         panel.setToolTipText( labelModel.getToolTip() );
         // The component name is taken from the model key, which equals the key passed in.
         panel.setName( labelModel.getKey() );

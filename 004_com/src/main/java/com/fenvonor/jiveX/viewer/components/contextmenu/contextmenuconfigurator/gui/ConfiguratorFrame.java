@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui;
 
-import com.fenvonor.jiveX.tools.swing.ScalableDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -10,7 +10,7 @@ import java.awt.Frame;
 
 import javax.swing.WindowConstants;
 
-public class ConfiguratorFrame extends ScalableDialog {
+public class ConfiguratorFrame extends ScalingDialog {
     private ConfiguratorPanel contentPanel;
 
     public ConfiguratorFrame(Frame parent) {

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui;
 
-import com.fenvonor.jiveX.tools.swing.views.BaseTextField;
+import com.fenvonor.jiveX.tools.swing.views.HintTextField;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.ConfiguratorModel;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.model.FilteredItemListModel;
@@ -30,7 +30,7 @@ import javax.swing.event.DocumentListener;
  */
 public class ItemListPanel extends JPanel {
     private ConfiguratorModel configuration;
-    private BaseTextField searchField;
+    private HintTextField searchField;
     private FilteredItemListModel listModel;
     private ConfiguratorFrame frame;
 
@@ -43,7 +43,7 @@ public class ItemListPanel extends JPanel {
     private void buildLayout() {
         setLayout(new CezanneBorderLayout(5, 5));
         IconResourceManager strings = ResourceRegistry.getBundle(ResourceKey.CONTEXT_MENU_CONFIGURATOR);
-        searchField = new BaseTextField(strings.getResourceString("CONTEXT_MEU_CONFIGURATOR_SEARCH"));
+        searchField = new HintTextField(strings.getResourceString("CONTEXT_MEU_CONFIGURATOR_SEARCH"));
         // filterListener is already non-null here because field initializers run before the
         // constructor body, wherever they appear in the file.
         searchField.getDocument().addDocumentListener(filterListener);

@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.waveform.model.WaveformBlock;
 import com.fenvonor.dicomTk.waveform.render.WaveformRenderer2;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
-import com.fenvonor.jiveX.tools.swing.table.LeadTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionCommandTarget;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
@@ -202,7 +202,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
     List<Integer> leadIndexes = new ArrayList();
     List<Boolean> visibilities = new ArrayList();
 
-    LeadTableModel model = (LeadTableModel) panel.getTable().getModel();
+    SortedTableModel model = (SortedTableModel) panel.getTable().getModel();
 
     // Flags are read before any entry visibility is written. The diagnosis window is then
     // refreshed only if the save changed them.
@@ -289,7 +289,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
 
   public void moveLeadDown() {
     VisusJTable table = panel.getTable();
-    LeadTableModel model = (LeadTableModel) table.getModel();
+    SortedTableModel model = (SortedTableModel) table.getModel();
     int sel = table.getSelectedRow();
     // At the last row the target stays there; the order is saved even when nothing moves.
     if (sel < model.getRowCount() - 1)
@@ -302,10 +302,10 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
     int selectedIndex = table.getSelectedRow();
     // The selected view row is converted to a model row before moving. The target index is passed
     // to the row store unchanged.
-    int selRow = ((LeadTableModel) table.getModel()).toModelRow(selectedIndex);
-    ((LeadTableModel) table.getModel()).getRowStore().moveRow(selRow, selRow, newIndex);
+    int selRow = ((SortedTableModel) table.getModel()).toModelRow(selectedIndex);
+    ((SortedTableModel) table.getModel()).getRowStore().moveRow(selRow, selRow, newIndex);
     // Selection follows the moved row, so repeated up or down moves keep acting on the same lead.
-    table.changeSelection(((LeadTableModel) table.getModel()).getViewRow(newIndex), 0, false, true);
+    table.changeSelection(((SortedTableModel) table.getModel()).getViewRow(newIndex), 0, false, true);
     saveLeadOrder();
   }
 

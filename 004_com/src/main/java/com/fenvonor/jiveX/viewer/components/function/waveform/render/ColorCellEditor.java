@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.waveform.model.ChannelDescriptor;
 import com.fenvonor.dicomTk.waveform.resources.WaveformResourceKeys;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.panels.ColorChooserPanel;
-import com.fenvonor.jiveX.tools.swing.table.LeadTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.waveform.actions.LeadActions;
@@ -66,7 +66,7 @@ public class ColorCellEditor extends AbstractCellEditor implements TableCellEdit
                     ActionListener okAL = new ActionListener() {
                         @Override
                         public void actionPerformed(ActionEvent ae) {
-                            LeadTableModel model = (LeadTableModel) table.getModel();
+                            SortedTableModel model = (SortedTableModel) table.getModel();
                             // Uses the row captured at click time. The dialog is modal, so it
                             // still names the clicked channel.
                             ChannelDescriptor leadModel = (ChannelDescriptor) model.getChannelList().getChannel(row);

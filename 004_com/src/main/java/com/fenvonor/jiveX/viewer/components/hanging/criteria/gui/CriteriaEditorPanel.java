@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.tools.criteria.gui.CriteriaGuiFactory;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.tools.swing.tree.CriteriaTree;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable;
+import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.CriterionNode;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.CriterionResolverNode;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.StudyNode2;
@@ -62,7 +62,7 @@ public class CriteriaEditorPanel extends CriteriaGuiFactory {
 	 * Package-private so the action and listener classes in this package can reach the table and
 	 * the template list directly.
 	 */
-	TreeTable treeTable;
+	TreeTable3 treeTable;
 	JList studySeriesList;
 	private JScrollPane treeScrollPane;
 	private CriteriaTreeModel treeModel;

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging.criteria.gui;
 
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable2;
+import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableModel;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.CriterionNode;
 
@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
 /**
  * Tree table without a header whose rows show an HTML summary tooltip.
  */
-public class CriteriaTreeTable extends TreeTable2 {
+public class CriteriaTreeTable extends TreeTable3 {
     public CriteriaTreeTable(TreeTableModel treeTableModel) {
         super(treeTableModel);
 

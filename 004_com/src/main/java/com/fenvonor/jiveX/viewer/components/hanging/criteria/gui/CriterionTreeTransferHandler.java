@@ -5,8 +5,7 @@ import com.fenvonor.jiveX.general.criteria.CriterionResolverAdapter;
 import com.fenvonor.jiveX.tools.criteria.gui.CriterionTransferHandler;
 import com.fenvonor.jiveX.tools.criteria.gui.CriterionTransferable;
 import com.fenvonor.jiveX.tools.swing.tree.CriteriaTree;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable2;
+import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.CriterionNode;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.CriterionResolverNode;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.StudyNode2;
@@ -48,8 +47,8 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 			return false;
         }
 		
-		if (support.getComponent() instanceof TreeTable2) { 
-			TreeTable2 treeTable = (TreeTable2) support.getComponent();
+		if (support.getComponent() instanceof TreeTable3) { 
+			TreeTable3 treeTable = (TreeTable3) support.getComponent();
 			CriterionNode node = null;
 			Transferable t = support.getTransferable();
 			
@@ -174,10 +173,10 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 				t = createNodeTransferable(t, list, indices);
 			}
 		}
-		else if(c instanceof TreeTable2){
+		else if(c instanceof TreeTable3){
 	        // Needs a selection path. The node is kept so that exportDone can remove it after a
 	        // move.
-	        draggedNode = (CriterionNode) (((TreeTable2) c).getTree().getSelectionPath().getLastPathComponent());
+	        draggedNode = (CriterionNode) (((TreeTable3) c).getTree().getSelectionPath().getLastPathComponent());
 
 			if(draggedNode instanceof CriterionResolverNode) {
 				if(log.debugIsEnabled()){
@@ -263,7 +262,7 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 			return false;
 		}
    		      
-		if(support.getComponent() instanceof TreeTable) {
+		if(support.getComponent() instanceof TreeTable3) {
 			Transferable t = support.getTransferable();
 
 			List<CriterionResolver> criteria = null;
@@ -293,16 +292,16 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 			
 			switch (importWhat) {
 		        case CRITERION_KIND:
-		        	return importCriteria((TreeTable) support.getComponent(), criteria);
+		        	return importCriteria((TreeTable3) support.getComponent(), criteria);
 		        case NODE_KIND:
-		        	return importNode((TreeTable) support.getComponent(), node);
+		        	return importNode((TreeTable3) support.getComponent(), node);
 			}
 		}
 
 		return false;
 	}
 
-	private boolean importNode(TreeTable treeTable, CriterionNode node) {
+	private boolean importNode(TreeTable3 treeTable, CriterionNode node) {
 		CriterionNode parentNode = null;
 
 		// get the parent node and add the dragged node to it:
@@ -347,7 +346,7 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 		return true;
 	}
 
-	private boolean importCriteria(TreeTable treeTable, List<CriterionResolver> resolvers) {
+	private boolean importCriteria(TreeTable3 treeTable, List<CriterionResolver> resolvers) {
 		CriterionNode parentNode = null;
 
 		// if nothing is selected, add new study at first
@@ -440,10 +439,10 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 				parent.remove(draggedNode);
 				
 				// The selection is saved before the reload and restored after it.
-				TreePath selected = ((TreeTable) c).getTree().getSelectionPath();
-				((TreeTable) c).getTree().reload();
-				((TreeTable) c).getTree().setAutoExpand(true);
-				((TreeTable) c).getTree().setSelectionPath(selected);
+				TreePath selected = ((TreeTable3) c).getTree().getSelectionPath();
+				((TreeTable3) c).getTree().reload();
+				((TreeTable3) c).getTree().setAutoExpand(true);
+				((TreeTable3) c).getTree().setSelectionPath(selected);
 			}
 			draggedNode = null;
 		}

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.VisusDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.tools.swing.custom.CollapsiblePanel;
@@ -108,7 +108,7 @@ import javax.swing.WindowConstants;
  * background grey and key images. True-size print mode hides most layout controls in both.
  */
 @SuppressWarnings("serial")
-public class PrintPreviewDialog extends VisusDialog {
+public class PrintPreviewDialog extends ScalingDialog {
 
     private static final Logger logger = LoggerFactory.getInstance("Print.Client.Preview");
     /**

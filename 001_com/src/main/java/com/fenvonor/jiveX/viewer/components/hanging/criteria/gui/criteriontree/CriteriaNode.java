@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.tools.criteria.gui.contextmenuprovider.CriteriaWithDup
 import com.fenvonor.jiveX.tools.criteria.gui.contextmenuprovider.DuplicateCriteriaContextMenuProvider;
 import com.fenvonor.jiveX.tools.criteria.gui.contextmenuprovider.StudyCriteriaContextMenuProvider;
 import com.fenvonor.jiveX.tools.swing.actions.binding.ActionBinderBase;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable2;
+import com.fenvonor.jiveX.tools.swing.treetable.DefaultMutableTreeTableNode;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableUtils;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -28,7 +28,7 @@ import javax.swing.tree.TreePath;
  * Base of the criteria tree nodes; the NodeInfo type decides whether a node is the root, a current
  * or prior study, a series or a criterion.
  */
-public abstract class CriteriaNode extends TreeTable2 implements Cloneable
+public abstract class CriteriaNode extends DefaultMutableTreeTableNode implements Cloneable
 {
 	protected NodeInfo data;
 

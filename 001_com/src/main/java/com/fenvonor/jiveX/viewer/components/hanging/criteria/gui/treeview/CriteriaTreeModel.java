@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.treeview;
 
 import com.fenvonor.jiveX.tools.swing.treetable.AbstractTreeTableModel;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable2;
+import com.fenvonor.jiveX.tools.swing.treetable.DefaultMutableTreeTableNode;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableModel2;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableNode;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.CriteriaNode;
@@ -25,7 +25,7 @@ public class CriteriaTreeModel extends AbstractTreeTableModel
 	 * 
 	 * @param root The model root.
 	 */
-	public CriteriaTreeModel(TreeTable2 root)
+	public CriteriaTreeModel(DefaultMutableTreeTableNode root)
 	{
 		setRoot(root);
 	}

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.waveform.options.transfer;
 
-import com.fenvonor.jiveX.tools.swing.table.LeadTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.actions.LeadActions;
 import com.fenvonor.jiveX.viewer.components.hanging.waveform.WaveformSettingsPanel;
 
@@ -43,7 +43,7 @@ public class HangingTransferHandler extends WaveformTransferHandler {
                 y = table.getModel().getRowCount() - 1;
             }
 
-            LeadTableModel tableModel = (LeadTableModel) table.getModel();
+            SortedTableModel tableModel = (SortedTableModel) table.getModel();
             tableModel.getChannelList().moveChannel(x, x, y);
 
             table.changeSelection(y, 0, false, true);

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.waveform.options.transfer;
 
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
-import com.fenvonor.jiveX.tools.swing.table.LeadTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.actions.LeadActions;
 
 import java.awt.datatransfer.DataFlavor;
@@ -80,7 +80,7 @@ public class WaveformTransferHandler extends TransferHandler {
                 y = table.getModel().getRowCount() - 1;
             }
 
-            LeadTableModel tableModel = (LeadTableModel) table.getModel();
+            SortedTableModel tableModel = (SortedTableModel) table.getModel();
             tableModel.getChannelList().moveChannel(x, x, y);
 
             // Points the table selection at the row's new position.

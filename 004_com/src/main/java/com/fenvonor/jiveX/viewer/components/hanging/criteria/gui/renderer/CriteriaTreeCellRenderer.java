@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.general.criteria.CriterionResolver;
 import com.fenvonor.jiveX.general.criteria.CriterionResolverAdapter;
 import com.fenvonor.jiveX.tools.criteria.core.CriteriaDataHolder;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable;
+import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.CriterionResolverNode;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.StudyNode2;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -61,8 +61,8 @@ public class CriteriaTreeCellRenderer implements TreeCellRenderer
         }
 
         // Alternating row background colour
-        if (tree instanceof TreeTable) {
-            TreeTable treeTable = (TreeTable)tree;
+        if (tree instanceof TreeTable3) {
+            TreeTable3 treeTable = (TreeTable3)tree;
             Color evenRowColour;
             // Even rows use the scheme background and odd rows the alternate colour: rows 0 and 2
             // get the background, rows 1 and 3 the alternate.
