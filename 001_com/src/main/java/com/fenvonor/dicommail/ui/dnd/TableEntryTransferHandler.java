@@ -21,7 +21,7 @@ public class TableEntryTransferHandler extends TransferHandler {
 
 	@Override
 	protected Transferable createTransferable(JComponent c) {
-		ParticipantTableModel2.TargetEntry entry = table.getSelectedObject();
+		ParticipantTableModel2.TargetEntry entry = table.getSelectedElement();
 		if (entry != null) {
 			return new EntryTransferable(entry);
 		} else {

@@ -74,7 +74,7 @@ public abstract class AbstractTablePanel<T extends VisusTableModel<K>, K, L> ext
             // A double click activates only the single selected object, passed as a one-element
             // list.
             if (e.getClickCount() == 2) {
-                final K entry = table.getSelectedObject();
+                final K entry = table.getSelectedElement();
                 if (entry != null) {
                     List<K> items = new ArrayList<>(1);
                     items.add(entry);
@@ -86,7 +86,7 @@ public abstract class AbstractTablePanel<T extends VisusTableModel<K>, K, L> ext
         public final void handlePopup(MouseEvent e) {
             // A popup is shown only when at least one row is selected and the subclass returns a
             // menu. Returning null from createPopupMenu disables the popup.
-            if (e.isPopupTrigger() && !table.getSelectedObjects().isEmpty() && createPopupMenu() != null) {
+            if (e.isPopupTrigger() && !table.getSelectedElements().isEmpty() && createPopupMenu() != null) {
                 createPopupMenu().show(e.getComponent(), e.getX(), e.getY());
             }
         }

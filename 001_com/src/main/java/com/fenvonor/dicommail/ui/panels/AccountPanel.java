@@ -436,7 +436,7 @@ public class AccountPanel extends JPanel {
 			// adds a second row.
 			if (found != null) {
 				found.setPassword(selected.getPassword());
-				assignmentTable.refreshItem(found);
+				assignmentTable.updateElement(found);
 			}
 			else {
 				// The first certificate added to an empty table becomes the signature key, so a
@@ -445,7 +445,7 @@ public class AccountPanel extends JPanel {
 					selected.setSignatureKey(true);
 				}
 				assignmentTable.addItem(selected);
-				assignmentTable.refreshItem(selected);
+				assignmentTable.updateElement(selected);
 			}
 		}
 	}
@@ -453,14 +453,14 @@ public class AccountPanel extends JPanel {
 	protected void removeDecryption() {
 		final List<DicomMailAccountCertficateAssignment> workList;
 
-		workList = assignmentTable.getSelectedItems();
+		workList = assignmentTable.getSelectedElements();
 		if (workList.size() > 0) {
-			assignmentTable.removeItems(workList);
+			assignmentTable.removeElements(workList);
 
 			// If we removed the signature key, select another one.
 			for (DicomMailAccountCertficateAssignment done : workList) {
 				if (done.isSignatureKey()) {
-					List<DicomMailAccountCertficateAssignment> tableList = assignmentTable.getItems();
+					List<DicomMailAccountCertficateAssignment> tableList = assignmentTable.getAllElements();
 					if (!tableList.isEmpty()) {
 						tableList.get(0).setSignatureKey(true);
 					}
@@ -527,7 +527,7 @@ public class AccountPanel extends JPanel {
 		int deleteDays = account.getMessageDeleteDelayDays();
 
 		this.account = account;
-		assignmentTable.setItems(certificates);
+		assignmentTable.setElements(certificates);
 
 		// Stored values below -1 are shown as -1. For example, -5 is displayed as -1.
 		if (deleteDays < -1) {
@@ -683,7 +683,7 @@ public class AccountPanel extends JPanel {
 	 * @return Assignments.
 	 */
 	public final List<DicomMailAccountCertficateAssignment> getCertificateAssignments() {
-		return assignmentTable.getItems();
+		return assignmentTable.getAllElements();
 	}
 
 	/**

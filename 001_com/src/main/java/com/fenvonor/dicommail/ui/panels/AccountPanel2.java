@@ -154,7 +154,7 @@ public class AccountPanel2 extends TablePanel<AccountTableModel, DicomMailAccoun
 	 */
 	protected void editAccount()
 	{
-		DicomMailAccount dataObject = tableController.getSelectedObject();
+		DicomMailAccount dataObject = tableController.getSelectedElement();
 		
 		if (dataObject != null)
 			showAccountDialog(dataObject);
@@ -162,7 +162,7 @@ public class AccountPanel2 extends TablePanel<AccountTableModel, DicomMailAccoun
 	
 	protected void deleteAccount()
 	{
-		DicomMailAccount dataObject = tableController.getSelectedObject();
+		DicomMailAccount dataObject = tableController.getSelectedElement();
 		if (dataObject == null)
 			return;
 		
@@ -307,7 +307,7 @@ public class AccountPanel2 extends TablePanel<AccountTableModel, DicomMailAccoun
 	 */
 	public final DicomMailAccount getSelectedAccount()
 	{
-		return tableController.getSelectedObject();
+		return tableController.getSelectedElement();
 	}
 
 	/**

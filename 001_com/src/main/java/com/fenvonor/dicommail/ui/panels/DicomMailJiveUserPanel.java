@@ -145,7 +145,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
       // listener is bound to groupTable when it is created.
       groupTable = new VisusTableViewer<DicomMailAccountUserMapping>(form);
       {
-         groupTable.setModel(groupModel, getLocale());
+         groupTable.setTableModel(groupModel, getLocale());
          groupTable.getTable().addMouseListener(new GroupClickListener(this));
          ComponentNames.nameTable(groupTable.getTable(), "Groups");
       }
@@ -206,7 +206,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
       // listener is bound to it.
       userTable = new VisusTableViewer<DicomMailAccountUserMapping>(form);
       {
-         userTable.setModel(userModel, getLocale());
+         userTable.setTableModel(userModel, getLocale());
          ComponentNames.nameTable(userTable.getTable(), "User");
       }
       panel.setLayout(new GridBagLayout());
@@ -353,7 +353,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
       String listName = (String) userGroupCombo.getSelectedValue();
       
       userFilter.setSearchText(listName);
-      userTable.updateFilter(userFilter, userFilter);
+      userTable.replaceFilter(userFilter, userFilter);
    }
    
    /**
@@ -361,7 +361,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
     * on the user list.
     */
    protected void onGroupDoubleClicked() {
-      DicomMailAccountUserMapping item = groupTable.getSelectedItem();
+      DicomMailAccountUserMapping item = groupTable.getSelectedElement();
       String groupName = EMPTY_STRING;
       
       if (item != null)
@@ -462,7 +462,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
       }
       
       @Override
-      public boolean accept(DicomMailAccountUserMapping item) {
+      public boolean filter(DicomMailAccountUserMapping item) {
          if (item != null) {
             if (StringTool.isDefined(searchText)) {
                // column 1 holds the user group
@@ -473,7 +473,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
                   return (false);
             }
             // An item passing the group check must still pass the inherited filter.
-            return (super.accept(item));
+            return (super.filter(item));
          }
          return (false);
       }

@@ -120,7 +120,7 @@ public class MailSSLCertificatePanel extends DirtyAwarePanel {
       
       if (data.isPgp()) {
          CertificateDataPGP crt_pgp = (CertificateDataPGP) data;
-         signatureTable.setItems(crt_pgp.getSignatures());
+         signatureTable.setElements(crt_pgp.getSignatures());
       } else
          signatureTable.clear();
       

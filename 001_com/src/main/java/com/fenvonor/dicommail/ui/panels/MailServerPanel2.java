@@ -281,7 +281,7 @@ public class MailServerPanel2 extends TablePanel<MailServerAssignmentTableModel,
      * Deletes the servers of all selected rows, but only after the confirmation returns option 0.
      */
     protected void deleteServers() {
-        List<ServerAssignmentRow> rows = this.tableController.getSelectedItems();
+        List<ServerAssignmentRow> rows = this.tableController.getSelectedElements();
         if (!rows.isEmpty()) {
             int option = MessageBox.askOption(this, this.resources.getResourceManager(),
                     "ACCOUNT.MESSAGE.DELETE_ACCOUNTS",

@@ -282,14 +282,14 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
     }
 
     protected void editAddress() {
-        RecipientInfo ci = addressTable.getSelectedObject();
+        RecipientInfo ci = addressTable.getSelectedElement();
         if (ci != null) {
             showAddressDialog(ci);
         }
     }
 
     protected void deleteAddress() {
-        RecipientInfo ci = addressTable.getSelectedObject();
+        RecipientInfo ci = addressTable.getSelectedElement();
         if (ci != null) {
             try {
                 // Deletes only the selected address. The following reload refreshes both tables
@@ -304,7 +304,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
     }
 
     protected void updateSetAddress() {
-        RecipientInfo ci = addressTable.getSelectedObject();
+        RecipientInfo ci = addressTable.getSelectedElement();
         if (ci != null) {
             try {
                 DicomMailNetwork network = ci.getNetwork();
@@ -320,7 +320,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
     }
 
     protected void removeAddressUpdate() {
-        RecipientInfo ci = addressTable.getSelectedObject();
+        RecipientInfo ci = addressTable.getSelectedElement();
         if (ci != null) {
             try {
                 DicomMailNetwork network = ci.getNetwork();
@@ -336,7 +336,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
     }
 
     protected void testTransfer() {
-        RecipientInfo ci = addressTable.getSelectedObject();
+        RecipientInfo ci = addressTable.getSelectedElement();
         if (ci != null) {
             try {
                 DicomMailNetwork network = ci.getNetwork();
@@ -369,7 +369,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
         boolean participantExists = false;
 
         if (participantDetails != null) {
-            RecipientInfo ci = addressTable.getSelectedObject();
+            RecipientInfo ci = addressTable.getSelectedElement();
             participantExists = true;
 
             if (ci != null) {
@@ -402,14 +402,14 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
      * stays selected.
      */
     private void updateAccessTable() {
-        RecipientInfo ci = addressTable.getSelectedObject();
+        RecipientInfo ci = addressTable.getSelectedElement();
 
         if (ci != null) {
             boolean enabled = !DicomMailNetworkType.isConnectToAll(ci.getNetwork());
             List contacts = ci.getContacts();
 
             accessTable.getTable().setEnabled(enabled);
-            accessTable.setSelectedObject(null);
+            accessTable.setSelectedElement(null);
             accessTableModel.setContacts(accounts, contacts);
         } else {
             accessTable.clear();

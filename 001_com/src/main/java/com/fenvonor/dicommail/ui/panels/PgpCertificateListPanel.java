@@ -85,7 +85,7 @@ public class PgpCertificateListPanel extends PgpListPanel<CertificateTableModel,
     public final DicomMailCertificate getSelectedCertificate() {
 
         // Returns null when no row is selected.
-        DicomMailCertificate row = this.tableController.getSelectedItem();
+        DicomMailCertificate row = this.tableController.getSelectedElement();
 
         if (row != null) {
 
@@ -156,7 +156,7 @@ public class PgpCertificateListPanel extends PgpListPanel<CertificateTableModel,
 
     public final void setCertificates(List<DicomMailCertificate> certificateList) {
 
-        this.tableController.setItems(certificateList);
+        this.tableController.setElements(certificateList);
 
         // The checked state of both send actions follows getReady at each list replacement.
         setActionChecked("PGP_LIST.BUTTON.SEND_KEY_UPDATE_SET", this.pgpManager.getReady());

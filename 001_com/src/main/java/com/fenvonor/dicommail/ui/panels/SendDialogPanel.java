@@ -77,7 +77,7 @@ public class SendDialogPanel extends AbstractActionPanel {
     }
 
     @Override
-    public boolean accepts(TargetEntry obj) {
+    public boolean filter(TargetEntry obj) {
       // Checks run cheapest first. A null network accepts every network. Only entries that pass
       // both restrictions reach the text match in the superclass.
       if (obj == null) {
@@ -87,7 +87,7 @@ public class SendDialogPanel extends AbstractActionPanel {
       } else if (accountIds != null && !obj.getParticipant().containsAccountID(accountIds)) {
         return false;
       } else {
-        return super.accepts(obj);
+        return super.filter(obj);
       }
     }
   }
@@ -126,7 +126,7 @@ public class SendDialogPanel extends AbstractActionPanel {
         Document doc = event.getDocument();
         String searchText = doc.getText(0, doc.getLength());
         filter.setFilterText(searchText);
-        table.setFilter(filter, filter);
+        table.replaceFilter(filter, filter);
       } catch (Exception ex) {
         // ignore
       }
@@ -211,12 +211,12 @@ public class SendDialogPanel extends AbstractActionPanel {
           // Column 6 is a view column index. A single click there shows the subtitle popup. This
           // branch is tested first, so a double-click on column 6 never selects the target.
           if (column == 6) {
-            TargetEntry entry = table.getItemAt(row);
+            TargetEntry entry = table.getElement(row);
             String text = entry.getSubtitle();
             showPopup(e, text);
           } else if (doubleClickEnabled && e.getClickCount() > 1) {
             // chosen target item:
-            TargetEntry entry = table.getItemAt(row);
+            TargetEntry entry = table.getElement(row);
             owner.setSelectedTarget(entry);
           }
         }
@@ -606,7 +606,7 @@ public class SendDialogPanel extends AbstractActionPanel {
     } else {
       targetFilter.setNetwork((DicomMailNetwork) null);
     }
-    targetTable.setFilter(targetFilter, targetFilter);
+    targetTable.replaceFilter(targetFilter, targetFilter);
   }
 
   public final void hideOptions() {
@@ -688,7 +688,7 @@ public class SendDialogPanel extends AbstractActionPanel {
     networkCombo.setEnabled(network == null);
     // Sets the filter network directly as well as through the combo, then reapplies the filter.
     targetFilter.network = network;
-    targetTable.setFilter(targetFilter, targetFilter);
+    targetTable.replaceFilter(targetFilter, targetFilter);
   }
 
   public final void clearTargetSelection() {
@@ -774,7 +774,7 @@ public class SendDialogPanel extends AbstractActionPanel {
    * is set only by a double-click, a drop or setSelectedTarget.
    */
   public final DicomMailTarget getSelectedTarget() {
-    TargetEntry result_item = targetTable.getSelectedItem();
+    TargetEntry result_item = targetTable.getSelectedElement();
     if (result_item != null) {
       return result_item.getTarget();
     } else {

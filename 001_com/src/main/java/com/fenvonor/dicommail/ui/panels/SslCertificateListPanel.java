@@ -194,11 +194,11 @@ public class SslCertificateListPanel extends TablePanel<SslCertificateTableModel
 
     protected void editCertificate() {
 
-        MailSSLCertificateData certData = this.tableController.getSelectedItem();
+        MailSSLCertificateData certData = this.tableController.getSelectedElement();
 
         if (certData != null) {
 
-            List<MailSSLCertificateData> certList = this.tableController.getItems();
+            List<MailSSLCertificateData> certList = this.tableController.getAllElements();
 
             // The trust flag is read before the dialog, so a change is still detected if the
             // dialog edits certData in place.
@@ -253,7 +253,7 @@ public class SslCertificateListPanel extends TablePanel<SslCertificateTableModel
 
     protected void deleteCertificates() {
 
-        List<MailSSLCertificateData> selectedList = this.tableController.getSelectedItems();
+        List<MailSSLCertificateData> selectedList = this.tableController.getSelectedElements();
 
         // With no selection, this returns before asking the user.
         if (selectedList.isEmpty()) {
@@ -266,7 +266,7 @@ public class SslCertificateListPanel extends TablePanel<SslCertificateTableModel
 
             // removeAll matches by equals, so every list entry equal to a selected one is dropped
             // from the copy that gets saved.
-            List<MailSSLCertificateData> updateList = new CopyOnWriteArrayList<MailSSLCertificateData>(this.tableController.getItems());
+            List<MailSSLCertificateData> updateList = new CopyOnWriteArrayList<MailSSLCertificateData>(this.tableController.getAllElements());
 
             updateList.removeAll(selectedList);
 
@@ -294,7 +294,7 @@ public class SslCertificateListPanel extends TablePanel<SslCertificateTableModel
 
                 if ((certificates != null) && (!certificates.isEmpty())) {
 
-                    List<MailSSLCertificateData> certList = this.tableController.getItems();
+                    List<MailSSLCertificateData> certList = this.tableController.getAllElements();
 
                     List<MailSSLCertificateData> updateList = mergeCertificates(certList, certificates);
 
@@ -338,6 +338,6 @@ public class SslCertificateListPanel extends TablePanel<SslCertificateTableModel
 
     public final void setCertificates(List<MailSSLCertificateData> certificateList) {
 
-        this.tableController.setItems(certificateList);
+        this.tableController.setElements(certificateList);
     }
 }

@@ -164,7 +164,7 @@ public class TablePanel<T extends ObjectModel<K>, K> extends AbstractActionPanel
 	public void cleanup()
 	{
         if (tableController != null)
-        	tableController.release();
+        	tableController.destroy();
 		super.cleanup();
 	}
 }

@@ -1,9 +1,9 @@
 package com.fenvonor.dicommail.ui.utils;
 
-import com.fenvonor.jiveX.tools.swing.table.ObjectFilter;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableFilter;
 import com.fenvonor.tools.lang.StringTool;
 
-public class WildcardRowFilter<T> implements ObjectFilter<T> {
+public class WildcardRowFilter<T> implements VisusTableFilter<T> {
 
 	protected final AbstractStringTableModel<T> model;
 	protected String filterText;
@@ -38,7 +38,7 @@ public class WildcardRowFilter<T> implements ObjectFilter<T> {
 	 * matching filterable column is enough.
 	 */
 	@Override
-	public boolean accept(T o) {
+	public boolean filter(T o) {
 
 		if (o == null)
 			return false;

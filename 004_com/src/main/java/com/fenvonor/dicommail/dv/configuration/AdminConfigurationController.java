@@ -151,7 +151,7 @@ public class AdminConfigurationController extends AbstractDicomMailService
 
 			// Errors are shown relative to the window holding the mail data panel, since the admin
 			// dialog may not be visible.
-			Window window = SwingUtil.getWindow((Component) featureHolder
+			Window window = SwingUtil.getWindowAncestor((Component) featureHolder
 					.getFeature().getMailDataPanel());
 
 			ErrorHandler.showError(window, resourceActionRegistry

@@ -85,7 +85,7 @@ public class EncryptionCertificateDialog extends OwnedPanelDialog<CertificatePan
          finally
          {
             // Runs on every path, including a failure while the password dialog is being built.
-            SwingUtil.closeQuietly(passwordDialog);
+            SwingUtil.disposeDialog(passwordDialog);
          }
       }
    }

@@ -96,7 +96,7 @@ public class CertificateListPanel extends TablePanel<CertificateTableModel2, Mai
 		fileChooser.setVisible(true);
 
 		// show the dialog
-		final int result = fileChooser.showOpenDialog(SwingUtil.getParentComponent(this));
+		final int result = fileChooser.showOpenDialog(SwingUtil.getWindowAncestor(this));
 		if (result == JFileChooser.APPROVE_OPTION) {
 			File[] files = fileChooser.getSelectedFiles();
 			// With multi-selection off, the selected-files array can be empty, so the single
@@ -127,7 +127,7 @@ public class CertificateListPanel extends TablePanel<CertificateTableModel2, Mai
 			boolean trustState = certificate.isTrusted();
 			CertificateDialog dialog = null;
 			try {
-				dialog = new CertificateDialog(SwingUtil.getParentWindow(this), Dialog.ModalityType.DOCUMENT_MODAL);
+				dialog = new CertificateDialog(SwingUtil.getWindowAncestor(this), Dialog.ModalityType.DOCUMENT_MODAL);
 				dialog.setCertificate(certificate);
 				dialog.setVisible(true);
 
@@ -153,7 +153,7 @@ public class CertificateListPanel extends TablePanel<CertificateTableModel2, Mai
 
 			} finally {
 				// Disposed on every path; each edit builds a new dialog.
-				SwingUtil.dispose(dialog);
+				SwingUtil.disposeDialog(dialog);
 			}
 		}
 	}

@@ -81,7 +81,7 @@ public class CertificatePanel extends PgpListPanel<CertificateModel, DicomMailCe
 
       try
       {
-        certificateDialog = new CertificateDialog(SwingUtil.getOwnerWindow(this), Dialog.ModalityType.DOCUMENT_MODAL);
+        certificateDialog = new CertificateDialog(SwingUtil.getWindowAncestor(this), Dialog.ModalityType.DOCUMENT_MODAL);
         certificateDialog.showCertificate(selectedCert);
         certificateDialog.setVisible(true);
       }

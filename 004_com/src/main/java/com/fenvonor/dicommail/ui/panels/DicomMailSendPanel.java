@@ -229,7 +229,7 @@ public class DicomMailSendPanel extends BasePanel
      */
     public ParticipantRow getSelectedTarget()
     {
-        return getSourcePanel().getTargetTable().getSelectedItem();
+        return getSourcePanel().getTargetTable().getSelectedElement();
     }
 
     protected void applySelectedImageTarget()

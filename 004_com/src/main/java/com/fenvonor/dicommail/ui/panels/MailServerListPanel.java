@@ -270,7 +270,7 @@ public class MailServerListPanel extends TablePanel<MailServerTableModel, MailSe
 	 */
 	private final void showServerDialog(DicomMailServer server) {
 		if (serverDialog == null) {
-			serverDialog = new MailServerDialog(SwingUtil.getParentWindow(this), Dialog.ModalityType.DOCUMENT_MODAL);
+			serverDialog = new MailServerDialog(SwingUtil.getWindowAncestor(this), Dialog.ModalityType.DOCUMENT_MODAL);
 		}
 		
 		serverDialog.setServers(servers);

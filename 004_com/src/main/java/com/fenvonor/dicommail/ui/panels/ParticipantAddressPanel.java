@@ -453,7 +453,7 @@ public class ParticipantAddressPanel extends BasePanel {
         // The dialog is created once and reused for every later add or edit.
         if (this.addressDialog == null) {
             this.addressDialog = new AddressDialog(SwingUtil
-                    .getParentWindow(this), Dialog.ModalityType.DOCUMENT_MODAL, this.mailController);
+                    .getWindowAncestor(this), Dialog.ModalityType.DOCUMENT_MODAL, this.mailController);
         }
         // Certificates are pushed on every show, so changes made while the dialog was closed are
         // picked up.

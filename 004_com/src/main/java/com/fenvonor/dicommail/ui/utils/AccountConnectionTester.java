@@ -96,11 +96,11 @@ public class AccountConnectionTester {
 
     private ConnectionTestDialog createDialog() {
         // The owning dialog is preferred; the owning frame is used only when there is none.
-        Dialog parentDialog = SwingUtil.getOwnerDialog(parentComponent);
+        Dialog parentDialog = SwingUtil.getAncestorDialog(parentComponent);
         if (parentDialog != null) {
             return new ConnectionTestDialog(parentDialog);
         }
-        Frame parentFrame = SwingUtil.getOwnerFrame(parentComponent);
+        Frame parentFrame = SwingUtil.getComponentFrame(parentComponent);
         return new ConnectionTestDialog(parentFrame);
     }
 

@@ -96,9 +96,9 @@ public class PopupClipUtil
 			}
 		}
 
-		if (VisusPopupMenu.hasOpenContextMenus())
+		if (VisusPopupMenu.hasOpenMenus())
 		{
-			Vector<VisusPopupMenu> menus = VisusPopupMenu.getOpenContextMenus();
+			Vector<VisusPopupMenu> menus = VisusPopupMenu.getOpenMenus();
 			if (menus != null)
 			{
 				clip = subtractPopups(clip, menus, component, false, true);

@@ -2209,7 +2209,7 @@ public class HangingProtocolDialog extends ScalingDialog {
                         // Converts the position in the sorted protocol list into the displayed
                         // table row. The loop does not stop at a match, so if several entries are
                         // equal the last one stays selected.
-                        int idx = ((SortedTableModel) matrixTable.getModel()).getRowIndex(i);
+                        int idx = ((SortedTableModel) matrixTable.getModel()).getOriginalRowNumber(i);
 
                         matrixTable.changeSelection(idx, 0, false, false);
                         controller.getProtocolSelector().selectProtocol(hp);

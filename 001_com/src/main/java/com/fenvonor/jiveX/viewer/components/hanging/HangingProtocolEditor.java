@@ -684,7 +684,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         int finish = selection.getMaxSelectionIndex();
         for (int row = start; row <= finish; row++) {
             if (selection.isSelectedIndex(row)) {
-                int sourceRow = model.getProtocolIndex(row);
+                int sourceRow = model.getOriginalRowNumber(row);
                 HangingProtocol protocol = getVisibleProtocols().get(sourceRow);
                 list.add(protocol);
             }
@@ -859,7 +859,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         updateSeriesInfo2();
         HangingProtocol protocol = null;
         int row = dialog.getProtocolTable().getSelectedRow();
-        int selection = ((SortedTableModel) dialog.getProtocolTable().getModel()).getProtocolIndex(row);
+        int selection = ((SortedTableModel) dialog.getProtocolTable().getModel()).getOriginalRowNumber(row);
         if (!updateEnabled) {
             if (selection == -1) {
                 return true;
@@ -1213,10 +1213,10 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             dialog.getEditorPanel().protocolItems.setItems(list);
             // Select the new protocol.
             SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
-            int rowIndex = model.getRowSource().indexOf(copy);
+            int rowIndex = model.getDelegateModel().indexOf(copy);
             // The copy's source index is mapped to its view row, because the table may be sorted
             // or filtered.
-            int viewIndex = model.viewRowOf(rowIndex);
+            int viewIndex = model.getSortedRowNumber(rowIndex);
             dialog.getEditorPanel().getTable().changeSelection(viewIndex, 0, false, true);
             setSelectedRow(rowIndex);
             setModified(true);
@@ -1245,8 +1245,8 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                     // until the selection change has settled.
                     if (((String) getProtocolTableModel().getValueAt(i, 1)).equals(alias)) {
                         SortedTableModel model = (SortedTableModel) dialog.getEditorPanel().getTable().getModel();
-                        int sourceIndex = model.getProtocolIndex(i);
-                        final HangingProtocol selection = (HangingProtocol) model.getRowSource().get(sourceIndex);
+                        int sourceIndex = model.getOriginalRowNumber(i);
+                        final HangingProtocol selection = (HangingProtocol) model.getDelegateModel().get(sourceIndex);
                         dialog.getEditorPanel().getTable().changeSelection(i, 0, false, false);
                         setSelectedRow(sourceIndex);
                         SwingUtilities.invokeLater(() -> protocolSelector.apply(selection));
@@ -1291,7 +1291,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                     // Select the first row in the table.
                     dialog.getProtocolTable().changeSelection(0, 0, false, false);
                     // Get the source index mapped to the current view index.
-                    int index = ((SortedTableModel) dialog.getProtocolTable().getModel()).getProtocolIndex(0);
+                    int index = ((SortedTableModel) dialog.getProtocolTable().getModel()).getOriginalRowNumber(0);
                     protocolSelector.apply(getVisibleProtocols().get(index));
                     setSelectedRow(index);
                     HangingProtocolPriorities.assignPriorities(getVisibleProtocols());
@@ -1372,10 +1372,10 @@ public class HangingProtocolEditor implements PropertyChangeListener {
 
         private void selectNewRow() {
             SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
-            ProtocolRowList rowSource = model.getRowSource();
+            ProtocolRowList rowSource = model.getDelegateModel();
             // The model is refreshed before row 0 of the source is mapped to its view row.
             model.refresh();
-            int tableDisplay = model.viewRowOf(0);
+            int tableDisplay = model.getSortedRowNumber(0);
             dialog.getProtocolTable().changeSelection(tableDisplay, 0, false, false);
             setSelectedRow(0);
             HangingProtocol selection = (HangingProtocol) rowSource.get(0);
@@ -1522,9 +1522,9 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         int selection = getSelectedRow2();
         SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
         // This acts only when the selected protocol has no view row. The check result is not used.
-        int viewRow = model.viewRowOf(selection);
+        int viewRow = model.getSortedRowNumber(selection);
         if (viewRow == -1) {
-            HangingProtocol hp = (HangingProtocol) model.getRowSource().get(selection);
+            HangingProtocol hp = (HangingProtocol) model.getDelegateModel().get(selection);
             protocolUpdater.checkProtocol(hp);
             if (Boolean.TRUE.equals(hp.getUseHangingProtocolAutomatically())) {
                 dialog.getEditorPanel().clearSelection();
@@ -1542,8 +1542,8 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                 protocolUpdater.checkProtocol(oldHP);
             }
             SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
-            int selection = model.getRowSource().indexOf(newHP);
-            int row = model.viewRowOf(selection);
+            int selection = model.getDelegateModel().indexOf(newHP);
+            int row = model.getSortedRowNumber(selection);
             // The new protocol is selected and applied only if it is visible in the table.
             if (row != -1) {
                 dialog.getProtocolTable().changeSelection(row, 0, false, false);

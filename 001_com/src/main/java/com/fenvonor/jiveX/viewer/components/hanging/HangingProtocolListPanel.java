@@ -179,8 +179,8 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         ((JScrollPane) scrollpane).setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         VisusLafControl.get().setStyle((JScrollPane) scrollpane, ":visuslaf:List");
 
-        protocolTableHelper.setModel(m);
-        protocolTableHelper.setFilter(this);
+        protocolTableHelper.setTableModel(m);
+        protocolTableHelper.replaceFilter(this);
 
         protocolTable = protocolTableHelper.getTable();
 
@@ -210,7 +210,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         if (viewer.isTemporaryMode()) {
             // Column 4 is also the column checked in propertyChange and re-sorted in
             // setSortingEnabled; keep all three in step.
-            protocolTableHelper.sortBy(4, false); //default: sort by priority
+            protocolTableHelper.setSortOrder(4, false); //default: sort by priority
         }
         return panel;
     }
@@ -329,12 +329,12 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         AutoUseFilter au = new AutoUseFilter(this);
         PatternFilter pf = new PatternFilter(this);
 
-        model.clearFilters();
+        model.clearFilter();
         model.addFilter(au);
         model.addFilter(pf);
 
-        HangingProtocol currentProtocol = (HangingProtocol) model.getProtocolList().getProtocol(viewer.getCurrentProtocol());
-        int indexViewCurrent = model.getProtocolList().indexOf(currentProtocol);
+        HangingProtocol currentProtocol = (HangingProtocol) model.getDelegateModel().getProtocol(viewer.getCurrentProtocol());
+        int indexViewCurrent = model.getDelegateModel().indexOf(currentProtocol);
         // The current protocol is not in the list, so the first row is used, and selected only if
         // any protocols are visible.
         if (indexViewCurrent == -1) {
@@ -343,16 +343,16 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
                 protocolTable.getSelectionModel().setSelectionInterval(0, 0);
             }
         }
-        int viewRow = model.toViewRow(indexViewCurrent);
+        int viewRow = model.getSortedRowNumber(indexViewCurrent);
         // The current protocol is filtered out of view. The first view row is mapped back to a
         // model row, and it becomes current only if that row exists (selectedRow > -1).
         if (viewRow == -1) {
             viewRow = 0;
-            int selectedRow = model.toModelRow(viewRow);
+            int selectedRow = model.getOriginalRowNumber(viewRow);
             viewer.setSelectedRow(selectedRow);
             if (viewer.getVisibleProtocols() != null && !viewer.getVisibleProtocols().isEmpty() && selectedRow > -1) {
                 protocolTable.getSelectionModel().setSelectionInterval(0, 0);
-                viewer.getProtocolSelector().setCurrentProtocol((HangingProtocol) model.getProtocolList().getProtocol(selectedRow));
+                viewer.getProtocolSelector().setCurrentProtocol((HangingProtocol) model.getDelegateModel().getProtocol(selectedRow));
             }
         }
         protocolTable.changeSelection(viewRow, viewRow, false, false);
@@ -364,9 +364,9 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
      */
     public void setPriority(int priority) {
         int selectedRow = protocolTable.getSelectedRow();
-        int selectedModelRow = ((SortedTableModel) protocolTable.getModel()).toModelRow(selectedRow);
-        ((SortedTableModel) protocolTable.getModel()).getProtocolList().moveProtocol(selectedModelRow, selectedModelRow, priority);
-        int view = ((SortedTableModel) protocolTable.getModel()).toViewRow(priority);
+        int selectedModelRow = ((SortedTableModel) protocolTable.getModel()).getOriginalRowNumber(selectedRow);
+        ((SortedTableModel) protocolTable.getModel()).getDelegateModel().moveProtocol(selectedModelRow, selectedModelRow, priority);
+        int view = ((SortedTableModel) protocolTable.getModel()).getSortedRowNumber(priority);
         protocolTable.changeSelection(view, 0, false, false);
         viewer.setSelectedRow(priority);
         PixelWriter.sortColumn(viewer.getVisibleProtocols());
@@ -430,8 +430,8 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         if (selectedRow > 0) {
             prevRow = selectedRow - 1;
         }
-        HangingProtocol h = (HangingProtocol) model.getProtocolAt(prevRow);
-        int index = model.getProtocolList().indexOf(h);
+        HangingProtocol h = (HangingProtocol) model.getElement(prevRow);
+        int index = model.getDelegateModel().indexOf(h);
         setPriority(index);
     }
 
@@ -444,8 +444,8 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         if (selectedRow < model.getRowCount() - 1) {
             nextRow = selectedRow + 1;
         }
-        HangingProtocol h = (HangingProtocol) model.getProtocolAt(nextRow);
-        int index = model.getProtocolList().indexOf(h);
+        HangingProtocol h = (HangingProtocol) model.getElement(nextRow);
+        int index = model.getDelegateModel().indexOf(h);
         setPriority(index);
     }
 
@@ -467,9 +467,9 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
 
         // Re-applies sorting on the priority column 4 that propertyChange watches.
         if (b) {
-            protocolTableHelper.changeSort(-1, true);
-            protocolTableHelper.changeSort(4, false);
-            protocolTableHelper.changeSort(-1, false);
+            protocolTableHelper.setSortOrder(-1, true);
+            protocolTableHelper.setSortOrder(4, false);
+            protocolTableHelper.setSortOrder(-1, false);
         }
     }
 
@@ -480,7 +480,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
     public void clearFilter() {
 
         SortedTableModel model = (SortedTableModel) protocolTable.getModel();
-        model .clearFilters();
+        model .clearFilter();
         filterField.setText("");
     }
 
@@ -501,7 +501,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
     public void propertyChange(PropertyChangeEvent pce) {
         // Sorting by any other column turns priority sorting off. Up and down pick neighbours by
         // view row, so they only match priorities in column 4 order.
-        if (pce.getPropertyName().equals("columnSortChanged") && ((SortedTableModel) protocolTable.getModel()).getSortedColumn() != 4) {
+        if (pce.getPropertyName().equals("columnSortChanged") && ((SortedTableModel) protocolTable.getModel()).getSortColumn() != 4) {
             setSortingEnabled(false);
         }
     }

@@ -28,8 +28,8 @@ public class ProtocolDropListener extends DropTargetAdapter {
 		// gets the model index and the table gets the view index. Priorities are then reassigned
 		// in the new visible order.
 		JTable source = (JTable)((DropTarget)dtde.getSource()).getComponent();
-		int row = ((SortedTableModel)source.getModel()).getProtocolList().indexOf(this.controller.getCurrentProtocol());
-		int viewRow = ((SortedTableModel)source.getModel()).toViewIndex(row);
+		int row = ((SortedTableModel)source.getModel()).getDelegateModel().indexOf(this.controller.getCurrentProtocol());
+		int viewRow = ((SortedTableModel)source.getModel()).getSortedRowNumber(row);
 		controller.setSelectedRow(row);
 		source.changeSelection(viewRow, viewRow, false, false);
 		HangingProtocolPriorities.assignPriorities(controller.getVisibleProtocols());

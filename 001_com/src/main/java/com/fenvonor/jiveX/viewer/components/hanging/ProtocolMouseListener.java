@@ -55,8 +55,8 @@ public class ProtocolMouseListener extends MouseAdapter {
             ctrlp = true;
 
         SortedTableModel model = (SortedTableModel)source.getModel();
-        HangingProtocol protocolBeforeSelect = (HangingProtocol)model.getProtocolList().getElementAt(this.controller.getSelectedRow2());
-        int mappedRowAtPoint = model.toModelIndex(rowAtPoint);
+        HangingProtocol protocolBeforeSelect = (HangingProtocol)model.getDelegateModel().getElementAt(this.controller.getSelectedRow2());
+        int mappedRowAtPoint = model.getOriginalRowNumber(rowAtPoint);
         HangingProtocol protocolForSelect = (HangingProtocol)controller.getVisibleProtocols().get(mappedRowAtPoint);
         int mappedSelection = rowAtPoint;
         // Special Case if protocol is selected with mouse AND CTRL
@@ -94,7 +94,7 @@ public class ProtocolMouseListener extends MouseAdapter {
         }
 
         // Set the selection Model correctly
-        int row = model.toViewIndex(mappedRowAtPoint);
+        int row = model.getSortedRowNumber(mappedRowAtPoint);
         // Selection is applied before loading so the table shows the new row first.
         applySelection(event, row, selected);
        
@@ -214,7 +214,7 @@ public class ProtocolMouseListener extends MouseAdapter {
 			return;
 		controller.getDialog().getProtocolTable().changeSelection(row, 0, false, false);
 
-		row = ((SortedTableModel)source.getModel()).toModelIndex(row);
+		row = ((SortedTableModel)source.getModel()).getOriginalRowNumber(row);
 		HangingProtocol h = (HangingProtocol) controller.getVisibleProtocols().get(row);
 
 		controller.getProtocolSelector().load(h);

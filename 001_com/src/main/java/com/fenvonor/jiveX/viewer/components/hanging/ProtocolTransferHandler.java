@@ -77,9 +77,9 @@ public class ProtocolTransferHandler extends TransferHandler {
 			if (to == -1)
 				to = table.getModel().getRowCount()-1;
 			// The move runs on model indices; the new selection below uses the view index.
-			int mappedTo = ((SortedTableModel)table.getModel()).toModelIndex(to);
-			int mappedFrom = ((SortedTableModel)table.getModel()).toModelIndex(tr);
-			((SortedTableModel)table.getModel()).getProtocolList().moveRows(mappedFrom, mappedFrom, mappedTo);
+			int mappedTo = ((SortedTableModel)table.getModel()).getOriginalRowNumber(to);
+			int mappedFrom = ((SortedTableModel)table.getModel()).getOriginalRowNumber(tr);
+			((SortedTableModel)table.getModel()).getDelegateModel().moveRows(mappedFrom, mappedFrom, mappedTo);
 			controller.setModified(true);
 			controller.getDialog().getProtocolTable().changeSelection(to, 0, false, false);
 		} catch (UnsupportedFlavorException e) {

@@ -115,10 +115,10 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
         int fromRow = table.getSelectedRow();
         // The table selection is a view row, while the row model works with model indexes, so the
         // row is converted first.
-        int fromModelIndex = ((SortedTableModel) table.getModel()).getModelIndex(fromRow);
-        ((SortedTableModel) table.getModel()).getRowModel().moveRow(fromModelIndex, fromModelIndex, targetRow);
+        int fromModelIndex = ((SortedTableModel) table.getModel()).getOriginalRowNumber(fromRow);
+        ((SortedTableModel) table.getModel()).getDelegateModel().moveRow(fromModelIndex, fromModelIndex, targetRow);
         // The selection follows the moved lead, so repeated presses keep moving the same lead.
-        table.changeSelection(((SortedTableModel) table.getModel()).getViewIndex(targetRow), 0, false, true);
+        table.changeSelection(((SortedTableModel) table.getModel()).getSortedRowNumber(targetRow), 0, false, true);
         // A reorder counts as an edit, so the editor controls are enabled.
         setLeadControlsEnabled(true);
     }

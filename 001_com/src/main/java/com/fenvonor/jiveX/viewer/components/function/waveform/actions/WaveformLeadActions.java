@@ -242,7 +242,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			// Read before the order is applied, so the check at the end can tell whether applying
 			// the order changed the lead count of the layout.
 			int leadCount = layout.getLeadCount();
-			for (TraceDescriptor trace : (List<TraceDescriptor>) model.getTraceModel().getTraces()) {
+			for (TraceDescriptor trace : (List<TraceDescriptor>) model.getDelegateModel().getTraces()) {
 				// A trace index is a lead index in the layout, and both lists grow together, so
 				// leadLocked[i] belongs to leadOrder[i].
 				leadOrderArray.add(Integer.valueOf(trace.getIndex()));
@@ -356,11 +356,11 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		int viewRow = viewTable.getSelectedRow();
 		// The selection is given as a view row and is converted to a model row before the trace is
 		// moved.
-		int modelRow = ((SortedTableModel) viewTable.getModel()).getModelRow(viewRow);
+		int modelRow = ((SortedTableModel) viewTable.getModel()).getOriginalRowNumber(viewRow);
 		// Move the model row.
-		((SortedTableModel) viewTable.getModel()).getTraceModel().moveTrace(modelRow, modelRow, newModelIndex);
+		((SortedTableModel) viewTable.getModel()).getDelegateModel().moveTrace(modelRow, modelRow, newModelIndex);
 		// Set view row of the new model row.
-		int newViewRow = ((SortedTableModel) viewTable.getModel()).getViewRow(newModelIndex);
+		int newViewRow = ((SortedTableModel) viewTable.getModel()).getSortedRowNumber(newModelIndex);
 		// Select the moved row.
 		viewTable.changeSelection(newViewRow, 0, false, true);
 		// Runs after the move, so the order stored in the focused and linked image states matches

@@ -109,12 +109,12 @@ public class LeadTablePanel implements WaveformResourceKeys
       // in the order checkbox, color, name, generated name, plus.
       tableModel = createTableModel();
       objectTable = new VisusTableViewer<>(tablePanel);
-      objectTable.setModel(tableModel);
+      objectTable.setTableModel(tableModel);
 
       leadTable = objectTable.getTable();
       // With sorting and filtering off, rows always show in the model's order, which is the order
       // the up/down buttons and row drops change.
-      objectTable.setSortingEnabled(false);
+      objectTable.setSortable(false);
       objectTable.setFilteringEnabled(false);
 
       leadTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);

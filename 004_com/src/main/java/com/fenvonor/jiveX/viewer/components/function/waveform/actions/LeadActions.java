@@ -208,7 +208,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
     // refreshed only if the save changed them.
     int flags = block.getFlags();
 
-    for (ChannelDescriptor desc : model.getRowStore().getDescriptors()) {
+    for (ChannelDescriptor desc : model.getDelegateModel().getDescriptors()) {
       leadIndexes.add(desc.getOrder());
       visibilities.add(desc.isHidden());
       // The flag from isHidden is passed to setVisible as it stands, here and through the
@@ -302,10 +302,10 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
     int selectedIndex = table.getSelectedRow();
     // The selected view row is converted to a model row before moving. The target index is passed
     // to the row store unchanged.
-    int selRow = ((SortedTableModel) table.getModel()).toModelRow(selectedIndex);
-    ((SortedTableModel) table.getModel()).getRowStore().moveRow(selRow, selRow, newIndex);
+    int selRow = ((SortedTableModel) table.getModel()).getOriginalRowNumber(selectedIndex);
+    ((SortedTableModel) table.getModel()).getDelegateModel().moveRow(selRow, selRow, newIndex);
     // Selection follows the moved row, so repeated up or down moves keep acting on the same lead.
-    table.changeSelection(((SortedTableModel) table.getModel()).getViewRow(newIndex), 0, false, true);
+    table.changeSelection(((SortedTableModel) table.getModel()).getSortedRowNumber(newIndex), 0, false, true);
     saveLeadOrder();
   }
 
