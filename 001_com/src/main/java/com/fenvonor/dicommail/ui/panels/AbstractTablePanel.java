@@ -188,7 +188,7 @@ public abstract class AbstractTablePanel<T extends VisusTableModel<K>, K, L> ext
      * Refresh the table with entries from the table model.
      */
     public void refresh() {
-        table.reload();
+        table.getTableModel().fireTableDataChanged();
     }
 
     /**

@@ -444,7 +444,7 @@ public class AccountPanel extends JPanel {
 				if (certificateTableModel.getRowCount() == 0) {
 					selected.setSignatureKey(true);
 				}
-				assignmentTable.addItem(selected);
+				assignmentTable.addElement(selected);
 				assignmentTable.updateElement(selected);
 			}
 		}

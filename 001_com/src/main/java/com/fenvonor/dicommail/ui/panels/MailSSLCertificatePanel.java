@@ -122,7 +122,7 @@ public class MailSSLCertificatePanel extends DirtyAwarePanel {
          CertificateDataPGP crt_pgp = (CertificateDataPGP) data;
          signatureTable.setElements(crt_pgp.getSignatures());
       } else
-         signatureTable.clear();
+         signatureTable.removeAllElements();
       
       // The message may be null when building it failed; the label then gets null as text.
       getMessageView().setText(message);

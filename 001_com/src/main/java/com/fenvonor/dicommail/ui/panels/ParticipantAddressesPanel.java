@@ -101,8 +101,8 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
     @Override
     public void cleanup() {
         SwingUtil.disposeDialog(addressDialog);
-        if (addressTable != null) addressTable.dispose();
-        if (accessTable != null) accessTable.dispose();
+        if (addressTable != null) addressTable.destroy();
+        if (accessTable != null) accessTable.destroy();
     }
 
     private void initLayout() {
@@ -138,7 +138,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
 
         addressTable = new VisusTableViewer<>(table, addressTableModel, getLocale());
         addressTable.setSortable(false);
-        addressTable.setReorderingAllowed(false);
+        addressTable.getTable().getTableHeader().setReorderingAllowed(false);
         // Single selection keeps every action working on exactly one address row.
         addressTable.getTable().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         addressTable.getTable().addMouseListener(new MouseAdapter() {
@@ -412,7 +412,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
             accessTable.setSelectedElement(null);
             accessTableModel.setContacts(accounts, contacts);
         } else {
-            accessTable.clear();
+            accessTable.removeAllElements();
         }
     }
 

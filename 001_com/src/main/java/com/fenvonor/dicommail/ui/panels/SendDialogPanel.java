@@ -528,7 +528,7 @@ public class SendDialogPanel extends AbstractActionPanel {
   public void cleanup() {
     compressionNames = null;
     if (targetTable != null) {
-      targetTable.clear();
+      targetTable.removeAllElements();
     }
   }
 

@@ -42,7 +42,7 @@ public class FilterDocumentListener<T> implements DocumentListener {
 			filter.setFilterText(newFilter);
 			
 			// Any failure here leaves the previous filter text set and the table unchanged.
-			table.applyFilter(filter, filter);
+			table.replaceFilter(filter, filter);
 
 		} catch (Exception e) {
 			// Errors while filtering are ignored; the table keeps its current state.

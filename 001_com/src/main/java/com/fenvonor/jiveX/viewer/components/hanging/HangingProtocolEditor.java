@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.ResourceCache;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.table.ProtocolRowList;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.hanging.sorting.AliasComparator;
@@ -1213,7 +1213,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             dialog.getEditorPanel().protocolItems.setItems(list);
             // Select the new protocol.
             SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
-            int rowIndex = model.getDelegateModel().indexOf(copy);
+            int rowIndex = model.getDelegateModel().getRowNumberOfElement(copy);
             // The copy's source index is mapped to its view row, because the table may be sorted
             // or filtered.
             int viewIndex = model.getSortedRowNumber(rowIndex);
@@ -1246,7 +1246,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                     if (((String) getProtocolTableModel().getValueAt(i, 1)).equals(alias)) {
                         SortedTableModel model = (SortedTableModel) dialog.getEditorPanel().getTable().getModel();
                         int sourceIndex = model.getOriginalRowNumber(i);
-                        final HangingProtocol selection = (HangingProtocol) model.getDelegateModel().get(sourceIndex);
+                        final HangingProtocol selection = (HangingProtocol) model.getDelegateModel().getElement(sourceIndex);
                         dialog.getEditorPanel().getTable().changeSelection(i, 0, false, false);
                         setSelectedRow(sourceIndex);
                         SwingUtilities.invokeLater(() -> protocolSelector.apply(selection));
@@ -1372,9 +1372,9 @@ public class HangingProtocolEditor implements PropertyChangeListener {
 
         private void selectNewRow() {
             SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
-            ProtocolRowList rowSource = model.getDelegateModel();
+            VisusTableModel rowSource = model.getDelegateModel();
             // The model is refreshed before row 0 of the source is mapped to its view row.
-            model.refresh();
+            model.updateRowIndices();
             int tableDisplay = model.getSortedRowNumber(0);
             dialog.getProtocolTable().changeSelection(tableDisplay, 0, false, false);
             setSelectedRow(0);
@@ -1524,7 +1524,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
         // This acts only when the selected protocol has no view row. The check result is not used.
         int viewRow = model.getSortedRowNumber(selection);
         if (viewRow == -1) {
-            HangingProtocol hp = (HangingProtocol) model.getDelegateModel().get(selection);
+            HangingProtocol hp = (HangingProtocol) model.getDelegateModel().getElement(selection);
             protocolUpdater.checkProtocol(hp);
             if (Boolean.TRUE.equals(hp.getUseHangingProtocolAutomatically())) {
                 dialog.getEditorPanel().clearSelection();
@@ -1542,7 +1542,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                 protocolUpdater.checkProtocol(oldHP);
             }
             SortedTableModel model = (SortedTableModel) dialog.getProtocolTable().getModel();
-            int selection = model.getDelegateModel().indexOf(newHP);
+            int selection = model.getDelegateModel().getRowNumberOfElement(newHP);
             int row = model.getSortedRowNumber(selection);
             // The new protocol is selected and applied only if it is visible in the table.
             if (row != -1) {

@@ -180,7 +180,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         VisusLafControl.get().setStyle((JScrollPane) scrollpane, ":visuslaf:List");
 
         protocolTableHelper.setTableModel(m);
-        protocolTableHelper.replaceFilter(this);
+        protocolTableHelper.setFilter(this);
 
         protocolTable = protocolTableHelper.getTable();
 
@@ -334,7 +334,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         model.addFilter(pf);
 
         HangingProtocol currentProtocol = (HangingProtocol) model.getDelegateModel().getProtocol(viewer.getCurrentProtocol());
-        int indexViewCurrent = model.getDelegateModel().indexOf(currentProtocol);
+        int indexViewCurrent = model.getDelegateModel().getRowNumberOfElement(currentProtocol);
         // The current protocol is not in the list, so the first row is used, and selected only if
         // any protocols are visible.
         if (indexViewCurrent == -1) {
@@ -365,7 +365,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
     public void setPriority(int priority) {
         int selectedRow = protocolTable.getSelectedRow();
         int selectedModelRow = ((SortedTableModel) protocolTable.getModel()).getOriginalRowNumber(selectedRow);
-        ((SortedTableModel) protocolTable.getModel()).getDelegateModel().moveProtocol(selectedModelRow, selectedModelRow, priority);
+        ((SortedTableModel) protocolTable.getModel()).getDelegateModel().moveRow(selectedModelRow, selectedModelRow, priority);
         int view = ((SortedTableModel) protocolTable.getModel()).getSortedRowNumber(priority);
         protocolTable.changeSelection(view, 0, false, false);
         viewer.setSelectedRow(priority);
@@ -431,7 +431,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
             prevRow = selectedRow - 1;
         }
         HangingProtocol h = (HangingProtocol) model.getElement(prevRow);
-        int index = model.getDelegateModel().indexOf(h);
+        int index = model.getDelegateModel().getRowNumberOfElement(h);
         setPriority(index);
     }
 
@@ -445,7 +445,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
             nextRow = selectedRow + 1;
         }
         HangingProtocol h = (HangingProtocol) model.getElement(nextRow);
-        int index = model.getDelegateModel().indexOf(h);
+        int index = model.getDelegateModel().getRowNumberOfElement(h);
         setPriority(index);
     }
 

@@ -28,7 +28,7 @@ public class ProtocolDropListener extends DropTargetAdapter {
 		// gets the model index and the table gets the view index. Priorities are then reassigned
 		// in the new visible order.
 		JTable source = (JTable)((DropTarget)dtde.getSource()).getComponent();
-		int row = ((SortedTableModel)source.getModel()).getDelegateModel().indexOf(this.controller.getCurrentProtocol());
+		int row = ((SortedTableModel)source.getModel()).getDelegateModel().getRowNumberOfElement(this.controller.getCurrentProtocol());
 		int viewRow = ((SortedTableModel)source.getModel()).getSortedRowNumber(row);
 		controller.setSelectedRow(row);
 		source.changeSelection(viewRow, viewRow, false, false);

@@ -58,7 +58,7 @@ public class ProtocolKeyListener extends KeyAdapter {
         this.controller.updateSeriesInfo2();
         // The shown protocol is always saved before another is loaded. A nonzero result is an
         // error code used to look up the "errorreason" text.
-        HangingProtocol protocol = (HangingProtocol) ((SortedTableModel) t.getModel()).getDelegateModel().getElementAt(this.controller.getSelectedRow2());
+        HangingProtocol protocol = (HangingProtocol) ((SortedTableModel) t.getModel()).getDelegateModel().getElement(this.controller.getSelectedRow2());
         int error = controller.getProtocolUpdater().save(protocol);
         log.debug("Saved HangingProtocol-> " + protocol.getAlias() + " " + protocol.hashCode());
         int modelRow = ((SortedTableModel) t.getModel()).getOriginalRowNumber(row);

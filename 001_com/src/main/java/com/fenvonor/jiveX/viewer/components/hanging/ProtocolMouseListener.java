@@ -55,7 +55,7 @@ public class ProtocolMouseListener extends MouseAdapter {
             ctrlp = true;
 
         SortedTableModel model = (SortedTableModel)source.getModel();
-        HangingProtocol protocolBeforeSelect = (HangingProtocol)model.getDelegateModel().getElementAt(this.controller.getSelectedRow2());
+        HangingProtocol protocolBeforeSelect = (HangingProtocol)model.getDelegateModel().getElement(this.controller.getSelectedRow2());
         int mappedRowAtPoint = model.getOriginalRowNumber(rowAtPoint);
         HangingProtocol protocolForSelect = (HangingProtocol)controller.getVisibleProtocols().get(mappedRowAtPoint);
         int mappedSelection = rowAtPoint;

@@ -79,7 +79,7 @@ public class ProtocolTransferHandler extends TransferHandler {
 			// The move runs on model indices; the new selection below uses the view index.
 			int mappedTo = ((SortedTableModel)table.getModel()).getOriginalRowNumber(to);
 			int mappedFrom = ((SortedTableModel)table.getModel()).getOriginalRowNumber(tr);
-			((SortedTableModel)table.getModel()).getDelegateModel().moveRows(mappedFrom, mappedFrom, mappedTo);
+			((SortedTableModel)table.getModel()).getDelegateModel().moveRow(mappedFrom, mappedFrom, mappedTo);
 			controller.setModified(true);
 			controller.getDialog().getProtocolTable().changeSelection(to, 0, false, false);
 		} catch (UnsupportedFlavorException e) {

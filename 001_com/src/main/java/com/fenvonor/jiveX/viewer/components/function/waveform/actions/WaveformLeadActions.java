@@ -242,7 +242,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 			// Read before the order is applied, so the check at the end can tell whether applying
 			// the order changed the lead count of the layout.
 			int leadCount = layout.getLeadCount();
-			for (TraceDescriptor trace : (List<TraceDescriptor>) model.getDelegateModel().getTraces()) {
+			for (TraceDescriptor trace : (List<TraceDescriptor>) model.getDelegateModel().getAllElements()) {
 				// A trace index is a lead index in the layout, and both lists grow together, so
 				// leadLocked[i] belongs to leadOrder[i].
 				leadOrderArray.add(Integer.valueOf(trace.getIndex()));
@@ -358,7 +358,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 		// moved.
 		int modelRow = ((SortedTableModel) viewTable.getModel()).getOriginalRowNumber(viewRow);
 		// Move the model row.
-		((SortedTableModel) viewTable.getModel()).getDelegateModel().moveTrace(modelRow, modelRow, newModelIndex);
+		((SortedTableModel) viewTable.getModel()).getDelegateModel().moveRow(modelRow, modelRow, newModelIndex);
 		// Set view row of the new model row.
 		int newViewRow = ((SortedTableModel) viewTable.getModel()).getSortedRowNumber(newModelIndex);
 		// Select the moved row.

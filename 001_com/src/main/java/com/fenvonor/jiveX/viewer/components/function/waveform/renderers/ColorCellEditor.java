@@ -66,7 +66,7 @@ public class ColorCellEditor extends AbstractCellEditor implements
 							public void actionPerformed(ActionEvent ev) {
 								// The lead index comes from the trace, not the row position, so
 								// reordered rows still recolor the right lead.
-								TraceDescriptor trace = (TraceDescriptor)((SortedTableModel)table.getModel()).getDelegateModel().getRow(currentRow);
+								TraceDescriptor trace = (TraceDescriptor)((SortedTableModel)table.getModel()).getDelegateModel().getElement(currentRow);
 								int leadIndex = trace.getIndex();
 								// The lead color is set through the actions before the descriptor
 								// is updated.

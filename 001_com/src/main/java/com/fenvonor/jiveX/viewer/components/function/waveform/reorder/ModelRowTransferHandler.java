@@ -43,7 +43,7 @@ public class ModelRowTransferHandler extends RowTransferHandler {
 			// A drop row of -1 maps to the last row; with 5 rows it becomes 4.
 			if (dest == -1) dest = table.getModel().getRowCount() - 1;
 			SortedTableModel model = (SortedTableModel) table.getModel();
-			model.getDelegateModel().moveRows(source, source, dest);
+			model.getDelegateModel().moveRow(source, source, dest);
 			table.changeSelection(dest, 0, false, true);
 			// Unlike the parent, the lead order is not synced here; only the panel's lead controls
 			// are enabled.

@@ -74,7 +74,7 @@ public class RowTransferHandler extends TransferHandler {
 			SortedTableModel model = (SortedTableModel) table.getModel();
 			// Start and end are both the source, so exactly one row moves; dragging row 1 onto row
 			// 4 places it at index 3.
-			model.getDelegateModel().moveRows(source, source, dest);
+			model.getDelegateModel().moveRow(source, source, dest);
 			// The selection follows the moved row so it stays highlighted.
 			table.changeSelection(dest, 0, false, true);
 			// Lead order is pushed only after the table model has been reordered.

@@ -114,7 +114,7 @@ public class ProtocolTreeController
         parameter = new MergedSeries(id);
 
         SeriesTreeNode node = new MergedSeriesNode(parameter);
-        root.addChild(node);
+        root.add(node);
         editor.addSeriesToList(parameter.getName());
         editor.selectAndReveal(tree, node);
         editor.setPreviewEnabled(true);

@@ -208,7 +208,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
     // refreshed only if the save changed them.
     int flags = block.getFlags();
 
-    for (ChannelDescriptor desc : model.getDelegateModel().getDescriptors()) {
+    for (ChannelDescriptor desc : model.getDelegateModel().getAllElements()) {
       leadIndexes.add(desc.getOrder());
       visibilities.add(desc.isHidden());
       // The flag from isHidden is passed to setVisible as it stands, here and through the

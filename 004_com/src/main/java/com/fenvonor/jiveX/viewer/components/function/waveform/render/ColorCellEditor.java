@@ -69,7 +69,7 @@ public class ColorCellEditor extends AbstractCellEditor implements TableCellEdit
                             SortedTableModel model = (SortedTableModel) table.getModel();
                             // Uses the row captured at click time. The dialog is modal, so it
                             // still names the clicked channel.
-                            ChannelDescriptor leadModel = (ChannelDescriptor) model.getDelegateModel().getChannel(row);
+                            ChannelDescriptor leadModel = (ChannelDescriptor) model.getDelegateModel().getElement(row);
                             // The actions address the lead by its order value, not by its table
                             // row.
                             int selRow = leadModel.getOrder();

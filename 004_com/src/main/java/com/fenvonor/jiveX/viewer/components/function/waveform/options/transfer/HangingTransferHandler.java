@@ -44,7 +44,7 @@ public class HangingTransferHandler extends WaveformTransferHandler {
             }
 
             SortedTableModel tableModel = (SortedTableModel) table.getModel();
-            tableModel.getDelegateModel().moveChannel(x, x, y);
+            tableModel.getDelegateModel().moveRow(x, x, y);
 
             table.changeSelection(y, 0, false, true);
             // Shows the lead view after the move. The lead order is not saved here.

@@ -81,7 +81,7 @@ public class WaveformTransferHandler extends TransferHandler {
             }
 
             SortedTableModel tableModel = (SortedTableModel) table.getModel();
-            tableModel.getDelegateModel().moveChannel(x, x, y);
+            tableModel.getDelegateModel().moveRow(x, x, y);
 
             // Points the table selection at the row's new position.
             table.changeSelection(y, 0, false, true);
