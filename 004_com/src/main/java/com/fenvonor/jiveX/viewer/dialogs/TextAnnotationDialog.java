@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.dialogs;
 
-import com.fenvonor.jiveX.tools.swing.naming.ComponentNamer;
+import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 
 import de.centigrade.cezanne.lib.layout.CezanneMigLayout;

@@ -1378,7 +1378,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
             int tableDisplay = model.getSortedRowNumber(0);
             dialog.getProtocolTable().changeSelection(tableDisplay, 0, false, false);
             setSelectedRow(0);
-            HangingProtocol selection = (HangingProtocol) rowSource.get(0);
+            HangingProtocol selection = (HangingProtocol) rowSource.getElement(0);
             protocolSelector.apply(selection);
             HangingProtocolPriorities.assignPriorities(getVisibleProtocols());
             dialog.getEditorPanel().refreshView();

@@ -180,7 +180,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         VisusLafControl.get().setStyle((JScrollPane) scrollpane, ":visuslaf:List");
 
         protocolTableHelper.setTableModel(m);
-        protocolTableHelper.setFilter(this);
+        protocolTableHelper.replaceFilter(this);
 
         protocolTable = protocolTableHelper.getTable();
 

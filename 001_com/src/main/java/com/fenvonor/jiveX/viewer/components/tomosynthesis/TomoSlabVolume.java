@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.memory.MemoryManager;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.jiveX.tools.swing.OptionPane;
+import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.rendering.annotation.style.TitledAnnotation;
 import com.fenvonor.rendering.overlays.constants.TomosynthesisConstants;
@@ -146,7 +146,7 @@ public class TomoSlabVolume {
 					vp.getViewingSection().addAnnotation(
 							new TitledAnnotation(resources
 									.getResourceString("mprnotenoughmemory")));
-					OptionPane.showMessageDialog(null, TomoSlabs.getResources()
+					VisusOptionPane.showMessageDialog(null, TomoSlabs.getResources()
 							.getResourceString("MSG_NO_MEMORY_FOR_TOMOSYNTHESIS_SLAB"),
 							TomoSlabs.getResources()
 							.getResourceString("MSG_NO_MEMORY_FOR_TOMOSYNTHESIS_SLAB_TITLE"), 0);

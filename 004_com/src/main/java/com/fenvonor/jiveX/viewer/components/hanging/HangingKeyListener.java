@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.swing.MessageDialogs;
+import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -68,7 +68,7 @@ public class HangingKeyListener extends KeyAdapter {
 			if ( error != 0 ) {
 				String errorMessage = controller.getResources().getString( "noUpdate" ) + "\n"
 						+ controller.getResources().getString( "errorreason" + error );
-				MessageDialogs.showMessageDialog( controller.getView().getOwner(), errorMessage, controller.getResources()
+				VisusOptionPane.showMessageDialog( controller.getView().getOwner(), errorMessage, controller.getResources()
 						.getString( "error" ), JOptionPane.ERROR_MESSAGE );
 
 				// needed because key was pressed and not moused clicked

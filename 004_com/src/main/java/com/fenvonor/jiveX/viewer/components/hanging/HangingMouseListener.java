@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
-import com.fenvonor.jiveX.tools.swing.MessageDialogs;
+import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -67,7 +67,7 @@ public class HangingMouseListener extends MouseAdapter {
 					if ( error != 0 ) {
 						String information = controller.getResources().getString( "noUpdate" ) + "\n"
 								+ controller.getResources().getString( "errorreason" + error );
-						MessageDialogs.showMessageDialog( controller.getView().getOwner(), information,
+						VisusOptionPane.showMessageDialog( controller.getView().getOwner(), information,
 								controller.getResources().getString( "error" ), JOptionPane.ERROR_MESSAGE );
 						controller.getView().getProtocolTable().changeSelection(
 								controller.getDisplayedIndex(), controller.getDisplayedIndex(), false, false );

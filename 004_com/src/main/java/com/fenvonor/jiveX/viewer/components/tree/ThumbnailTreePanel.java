@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.custom.CustomScrollBar;
-import com.fenvonor.jiveX.tools.swing.ComponentNamer;
+import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.components.tree.handlers.ExpansionStateSync;
 import com.fenvonor.jiveX.viewer.components.tree.handlers.ScrollSyncListener;

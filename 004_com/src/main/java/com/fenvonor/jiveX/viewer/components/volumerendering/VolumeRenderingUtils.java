@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.OptionPane;
+import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.model.rendering.RenderedSeriesRegistry;
 import com.fenvonor.tools.awt.screen.GraphicCardProperties;
@@ -250,7 +250,7 @@ public class VolumeRenderingUtils {
 	 */
 	public static void showMemoryError(VolumeRenderingException error) {
 		// The exception message is used as a resource key, not as the text shown to the user.
-		OptionPane.showMessageDialog(null, messages
+		VisusOptionPane.showMessageDialog(null, messages
 				.getResourceString(error.getMessage()), messages
 				.getResourceString("MEMORY_ERROR_MESSAGEBOX_TITLE"),
 				0);

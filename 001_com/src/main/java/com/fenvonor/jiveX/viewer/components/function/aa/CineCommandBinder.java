@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.aa;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
-import com.fenvonor.jiveX.tools.swing.TitledPopupMenu;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.cine.view.CinePanel;
@@ -294,7 +294,7 @@ public class CineCommandBinder
                 CinePanel cine = new CinePanel(cinePanel);
                 // Width is fixed at 145; height is the panel's minimum height.
                 cine.setPreferredSize(new Dimension(145, (int) cine.getMinimumSize().getHeight()));
-                final TitledPopupMenu popup = new TitledPopupMenu(title);
+                final VisusPopupMenu popup = new VisusPopupMenu(title);
                 ComponentNames.assignName(popup, "FPToolbar");
                 popup.add(cine);
                 popup.pack();

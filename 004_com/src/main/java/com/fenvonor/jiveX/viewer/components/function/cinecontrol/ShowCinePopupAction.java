@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.cinecontrol;
 
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.TitledPopupMenu;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.components.cine.view.CineControlPanel;
 
@@ -27,7 +27,7 @@ class ShowCinePopupAction extends BaseAction {
 
     // The width is fixed at 145 pixels, and the height comes from the panel's minimum size.
     panel.setPreferredSize(new Dimension(145, panel.getMinimumSize().height));
-    TitledPopupMenu popupMenu = new TitledPopupMenu(title);
+    VisusPopupMenu popupMenu = new VisusPopupMenu(title);
 
     ComponentNamer.setPopupMenuName(popupMenu, "FPToolbar");
     popupMenu.add(panel);

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.hanging.waveform;
 
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.tools.swing.table.RowMappingTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 
 import java.awt.event.ActionEvent;
 
@@ -22,7 +22,7 @@ class LeadDownAction extends ActionBase {
     public void actionPerformed(ActionEvent e) {
 
         VisusJTable table = this.owner.leadTable.getLeadTable();
-        RowMappingTableModel ltm = (RowMappingTableModel) table.getModel();
+        SortedTableModel ltm = (SortedTableModel) table.getModel();
 
         int selectedLeadRow = table.getSelectedRow();
         int nextLeadRow = selectedLeadRow;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.hanging.waveform;
 import com.fenvonor.dicomTk.waveform.model.ChannelDescriptor;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.tools.swing.table.RowMappingTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.LicenseManager;
@@ -106,19 +106,19 @@ public class WaveformSettingsPanel extends HangingProtocolPanel {
 
     /**
      * Relies on a selected row. The view row is mapped to its lead through the
-     * RowMappingTableModel, because view order and data order can differ. Ends by switching the
+     * SortedTableModel, because view order and data order can differ. Ends by switching the
      * viewer into compact mode.
      */
     void moveLead(int newIndex) {
         VisusJTable table = this.leadTable.getLeadTable();
         int currentIndex = table.getSelectedRow();
-        int currentLead = ((RowMappingTableModel) table.getModel()).getLeadAt(currentIndex);
+        int currentLead = ((SortedTableModel) table.getModel()).getLeadAt(currentIndex);
 
         // now let the model event fire causing a reordering of the leads
-        ((RowMappingTableModel) table.getModel()).getDataModel().moveRows(currentLead, currentLead, newIndex);
+        ((SortedTableModel) table.getModel()).getDataModel().moveRows(currentLead, currentLead, newIndex);
 
         // restore the selected lead to the correct place.
-        table.changeSelection(((RowMappingTableModel) table.getModel()).getRowOf(newIndex), 0, false, true);
+        table.changeSelection(((SortedTableModel) table.getModel()).getRowOf(newIndex), 0, false, true);
 
         // propagate the change to the viewer
         this.setLeadViewVisible(true);

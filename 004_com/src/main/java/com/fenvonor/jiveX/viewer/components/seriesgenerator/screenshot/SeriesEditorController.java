@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.data.DataElement;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.OptionPane;
+import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -111,7 +111,7 @@ public class SeriesEditorController {
         if (model.getCount() == series.size()) {
             
             // A result of 1 from the confirm dialog ends the call without deleting anything.
-            if (1 == OptionPane.showConfirmDialog((Component) null, 
+            if (1 == VisusOptionPane.showConfirmDialog((Component) null, 
                        (Object) seriesResources.getResourceString("MSG_DELETE_SCREENSHOT_SERIES"), 
                        resources.getResourceString("warning"), true)) {
                 return;
@@ -126,7 +126,7 @@ public class SeriesEditorController {
             
         } else {
                        
-            if (1 == OptionPane.showConfirmDialog((Component) null, 
+            if (1 == VisusOptionPane.showConfirmDialog((Component) null, 
                        (Object) seriesResources.getResourceString("MSG_DELETE_SCREENSHOT_FROM_SERIES"), 
                        resources.getResourceString("warning"), true)) {
                 return;

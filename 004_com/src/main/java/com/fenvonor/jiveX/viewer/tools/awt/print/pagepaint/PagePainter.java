@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.tools.awt.print.pagepaint;
 
-import com.fenvonor.jiveX.tools.swing.repaintcheck.EventDispatchChecker;
+import com.fenvonor.jiveX.tools.swing.repaint.EventDispatchChecker;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.multiview.BaseViewportPanel;
 import com.fenvonor.jiveX.viewer.components.multiview.PrintableViewingSection;

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.tools.criteria.gui.contextmenuprovider.MainStudyContex
 import com.fenvonor.jiveX.tools.criteria.gui.contextmenuprovider.PriorStudyContextMenuProvider;
 import com.fenvonor.jiveX.tools.criteria.gui.contextmenuprovider.SeriesContextMenuProvider;
 import com.fenvonor.jiveX.tools.swing.actions.resource.ResourceActions;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTableNodeBase;
+import com.fenvonor.jiveX.tools.swing.treetable.DefaultMutableTreeTableNode;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableUtils;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -28,7 +28,7 @@ import javax.swing.tree.TreePath;
  * Base of all criteria tree nodes; its kind comes from the NodeData type. Layout: root, then main
  * or prior studies, then criteria and series, with criteria under series.
  */
-public abstract class CriterionNode extends TreeTableNodeBase implements Cloneable
+public abstract class CriterionNode extends DefaultMutableTreeTableNode implements Cloneable
 {
 	public abstract String getLabel();
 	

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.renderer;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeColumn;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableModel;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableNode;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTableNodeBase;
+import com.fenvonor.jiveX.tools.swing.treetable.DefaultMutableTreeTableNode;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.CriterionNode;
 
 /**
@@ -17,7 +17,7 @@ public class CriteriaTreeModel extends TreeTableModel
      */
     protected static Class[] nodeTypes = new Class[]{TreeColumn.class, CriterionNode.class, CriterionNode.class};
 
-    public CriteriaTreeModel(TreeTableNodeBase root)
+    public CriteriaTreeModel(DefaultMutableTreeTableNode root)
     {
         setRoot(root);
     }
