@@ -1,7 +1,7 @@
 package com.fenvonor.dicommail.ui.panels;
 
 import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.swing.ActionPopupMenu;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
@@ -128,7 +128,7 @@ public abstract class AbstractTablePanel<T extends VisusTableModel<K>, K, L> ext
      *
      * @return The popup menu to show for this panel.
      */
-    protected abstract ActionPopupMenu createPopupMenu();
+    protected abstract VisusPopupMenu createPopupMenu();
 
     private void buildLayout() {
         setLayout(new CezanneMigLayout("fill, wrap 1, gap 0, insets 0"));

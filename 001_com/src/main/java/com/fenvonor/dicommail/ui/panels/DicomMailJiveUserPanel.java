@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountUserMapping;
 import com.fenvonor.jiveX.general.data.user.User;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.combo.ComboBox;
+import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.DefaultComboBoxItems;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.tools.control.log.Logger;
@@ -61,7 +61,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
    // Group members
    protected JTextField groupSearchField;
    protected JTextField userSearchField;
-   protected ComboBox userGroupCombo;
+   protected AutoSizeComboBox userGroupCombo;
 
    protected final AccountUserGroupTableModel groupModel;
    protected final UserMappingFilter groupFilter;
@@ -235,7 +235,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
       JLabel searchLabel = resources.createLabel("ACCOUNT.LABEL.SEARCH");
       JLabel groupLabel = resources.createLabel("ACCOUNT.LABEL.USER_GROUP");
       JTextField userSearchField = createUserSearchField();
-      ComboBox groupCombo = createUserGroupCombo();
+      AutoSizeComboBox groupCombo = createUserGroupCombo();
       JPanel panel = new JPanel(new GridBagLayout());
 
       // bind the labels to their input components
@@ -297,8 +297,8 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
       return (noRestrictionBox);
    }
 
-   private ComboBox createUserGroupCombo() {
-      userGroupCombo = new ComboBox (new DefaultComboBoxItems ());
+   private AutoSizeComboBox createUserGroupCombo() {
+      userGroupCombo = new AutoSizeComboBox (new DefaultComboBoxItems ());
       // Any selection change in the combo, including the one caused by a group double click,
       // re-filters the user list by group.
       userGroupCombo.addItemListener (new ItemListener () {

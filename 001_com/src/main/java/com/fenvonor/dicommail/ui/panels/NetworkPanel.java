@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServerAssignment;
 import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.swing.ComponentUtils;
+import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -259,7 +259,7 @@ public class NetworkPanel extends AbstractActionPanel {
 		// The dialog is created once and reused, so its position and state carry over between
 		// opens.
 		if (networkDialog == null)
-			networkDialog = new NetworkDialog(ComponentUtils.getWindowAncestor(this), Dialog.ModalityType.DOCUMENT_MODAL, controller);
+			networkDialog = new NetworkDialog(SwingUtil.getWindowAncestor(this), Dialog.ModalityType.DOCUMENT_MODAL, controller);
 		
 		List assgs = null;
 		if (nw != null) {

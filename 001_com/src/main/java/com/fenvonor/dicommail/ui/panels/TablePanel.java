@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.table.ObjectModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.tools.lang.StringTool;
 
@@ -26,7 +26,7 @@ import javax.swing.JPanel;
  * @param <T> table model
  * @param <K> row model/object
  */
-public class TablePanel<T extends ObjectModel<K>, K> extends AbstractActionPanel
+public class TablePanel<T extends VisusTableModel<K>, K> extends AbstractActionPanel
 {
 	private static final long serialVersionUID = 1L;
 
@@ -128,7 +128,7 @@ public class TablePanel<T extends ObjectModel<K>, K> extends AbstractActionPanel
         Dimension size = new Dimension(200, 120);
 
         // Creates VisusTableViewer for this table, which fills the table
-        // from ObjectModel
+        // from VisusTableModel
         tableController = new VisusTableViewer<K>(table, model, getLocale());
 
         tableScrollPane = new WheelScrollPane(table);
