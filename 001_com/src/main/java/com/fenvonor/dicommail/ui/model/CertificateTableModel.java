@@ -96,7 +96,7 @@ public class CertificateTableModel extends AbstractStringTableModel<DicomMailCer
     }
 
     @Override
-    public int getKeyColumn()
+    public int getColumnDefaultSorted()
     {
         return USER_ID_COLUMN;
     }

@@ -63,7 +63,7 @@ public class ContactAddressTableModel extends VisusTableModel<RecipientInfo>
 	 * @return the key column index
 	 */
 	@Override
-	public int getKeyColumn()
+	public int getColumnDefaultSorted()
 	{
 		return COLUMN_NETWORK;
 	}
@@ -95,7 +95,7 @@ public class ContactAddressTableModel extends VisusTableModel<RecipientInfo>
 	 * @return the resources to use
 	 */
 	@Override
-	protected ResourceInterface getResources()
+	protected ResourceInterface getResourceInterface()
 	{
 		return resources;
 	}

@@ -345,7 +345,7 @@ public class MailServerAssignmentTableModel extends VisusTableModel<MailServerAs
     }
 
     @Override
-    public final int getKeyColumn()
+    public final int getColumnDefaultSorted()
     {
         return 0;
     }

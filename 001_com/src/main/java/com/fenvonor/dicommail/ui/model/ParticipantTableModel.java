@@ -60,7 +60,7 @@ public class ParticipantTableModel extends VisusTableModel<ContactAccount>
 	 * @return the resources that we should use
 	 */
 	@Override
-	protected ResourceInterface getResources()
+	protected ResourceInterface getResourceInterface()
 	{
 		return resources;
 	}
@@ -100,7 +100,7 @@ public class ParticipantTableModel extends VisusTableModel<ContactAccount>
 	 * @return the index of the key column in the table
 	 */
 	@Override
-	public int getKeyColumn()
+	public int getColumnDefaultSorted()
 	{
 		return COLUMN_ADDRESS_ACCOUNT;
 	}

@@ -87,7 +87,7 @@ public class SignatureCertificateTableModel extends VisusTableModel<DicomMailAcc
 	 * @return the index of the key column in the table
 	 */
 	@Override
-	public final int getKeyColumn()
+	public final int getColumnDefaultSorted()
 	{
 		return COLUMN_USER_ID;
 	}

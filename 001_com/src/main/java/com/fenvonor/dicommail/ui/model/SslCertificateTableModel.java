@@ -65,7 +65,7 @@ public class SslCertificateTableModel extends VisusTableModel<MailSSLCertificate
     }
 
     @Override
-    public int getKeyColumn()
+    public int getColumnDefaultSorted()
     {
         return FOR_COLUMN;
     }

@@ -184,14 +184,14 @@ public class MailServerPanel2 extends TablePanel<MailServerAssignmentTableModel,
      * Rows without an assignment are not ordered, so they cannot be moved.
      */
     protected void moveUp() {
-        ServerAssignmentRow row = tableController.getSelectedRow();
+        ServerAssignmentRow row = tableController.getSelectedElement();
         if (row != null && row.assignment != null) {
             moveAssignment(row, true);
         }
     }
 
     protected void moveDown() {
-        ServerAssignmentRow row = tableController.getSelectedRow();
+        ServerAssignmentRow row = tableController.getSelectedElement();
         if (row != null && row.assignment != null) {
             moveAssignment(row, false);
         }
@@ -268,7 +268,7 @@ public class MailServerPanel2 extends TablePanel<MailServerAssignmentTableModel,
      * Acts on the single selected row; a row without a server opens nothing.
      */
     protected void editServer() {
-    	ServerAssignmentRow row = this.tableController.getSelectedRow();
+    	ServerAssignmentRow row = this.tableController.getSelectedElement();
         if (row != null) {
         	DicomMailServer server = row.server;
         	if (server != null) {
@@ -377,7 +377,7 @@ public class MailServerPanel2 extends TablePanel<MailServerAssignmentTableModel,
         boolean hasSelection = false;
         boolean hasAssignment = false;
         if (hasNetwork) {
-        	ServerAssignmentRow row = this.tableController.getSelectedRow();
+        	ServerAssignmentRow row = this.tableController.getSelectedElement();
         	if (row != null) {
         		DicomMailServerAssignment assignment = row.assignment;
 				hasSelection = true;

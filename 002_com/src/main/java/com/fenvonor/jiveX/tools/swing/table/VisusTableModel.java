@@ -115,6 +115,21 @@ public abstract class VisusTableModel<T> extends AbstractTableModel implements V
 	}
 
 	/**
+	 * @param columnIndex model index of the column
+	 * @return whether the cells of the column can be edited in place
+	 */
+	public boolean isColumnEditable(int columnIndex)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isCellEditable(int rowIndex, int columnIndex)
+	{
+		return isColumnEditable(columnIndex);
+	}
+
+	/**
 	 * @return the column the rows are sorted by at start, negative for none
 	 */
 	public int getColumnDefaultSorted()
