@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.client.actions;
 
-import com.fenvonor.jiveX.tools.swing.MessageOptionPane;
+import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.filechooser.FileTypeFilter;
 import com.fenvonor.tools.control.license.event.LicenseEvent;
@@ -117,7 +117,7 @@ public class ImportRegKeyAction extends BaseAction {
         FileCopy.copyFile(fileChooser.getSelectedFile().getAbsolutePath(), licensePath
             + File.separator + fileChooser.getSelectedFile().getName());
 
-        new MessageOptionPane(resource.lookup("license.import_success"), JOptionPane.INFORMATION_MESSAGE, -1).createDialog(
+        new VisusOptionPane(resource.lookup("license.import_success"), JOptionPane.INFORMATION_MESSAGE, -1).createDialog(
           parentComponent, resource.lookup("license.import_success_dlg")).show();
         // The listener is notified only after the copy succeeded and the success dialog was
         // closed.
@@ -127,7 +127,7 @@ public class ImportRegKeyAction extends BaseAction {
         // A failure from the copy, the dialog or the listener is logged and reported in the
         // failure dialog.
         LOGGER.error("license key import faild:" + exe, exe);
-        new MessageOptionPane(resource.lookup("license.import_fail"), JOptionPane.ERROR_MESSAGE, 
+        new VisusOptionPane(resource.lookup("license.import_fail"), JOptionPane.ERROR_MESSAGE, 
             -1).createDialog(parentComponent, resource.lookup("license.import_fail_dlg")).show();
       }
     }

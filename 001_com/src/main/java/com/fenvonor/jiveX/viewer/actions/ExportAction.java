@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.actions;
 
 import com.fenvonor.jiveX.tools.swing.FrameSelector;
-import com.fenvonor.jiveX.tools.swing.NoticePane;
+import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.chooser.CustomFileChooser;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
@@ -143,7 +143,7 @@ public abstract class ExportAction extends BaseAction
 			if (viewerBean.getModelAccessor().getWorkspaceModel().getNotesModel() != null
 					&& viewerBean.getModelAccessor().getWorkspaceModel().getNotesModel().getNotes() != null)
 			{
-				NoticePane.showNotice(
+				VisusOptionPane.showNotice(
 						FrameSelector.getInstance().getActiveFrame(),
 						rm.lookup("MSG_EXPORT_WARN"),
 						rm.lookup("WarningTitle"), 2,
@@ -163,7 +163,7 @@ public abstract class ExportAction extends BaseAction
 			// Caught separately because catching Exception does not cover Errors; the user gets a
 			// notice.
 			LOG.error("Out of Memory error whiles trying to export images.");
-			NoticePane.showNotice(
+			VisusOptionPane.showNotice(
 					FrameSelector.getInstance().getActiveFrame(),
 					rm.lookup("outofmemoryerror"), 
 					rm.lookup("errortitle"),

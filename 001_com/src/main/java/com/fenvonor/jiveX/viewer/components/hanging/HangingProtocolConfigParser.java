@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.general.criteria.StudyCriteria;
 import com.fenvonor.jiveX.general.data.priorstudies.StudyAttributes;
 import com.fenvonor.jiveX.general.data.priorstudies.StudyDefinition;
 import com.fenvonor.jiveX.general.data.studydefinition.StudyDefinitionListFactory;
-import com.fenvonor.jiveX.tools.swing.NoticePane;
+import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.components.hanging.leads.WaveformLeadHPConfig;
 import com.fenvonor.jiveX.viewer.components.hanging.mergedseries.model.MergedSeries;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumePresets;
@@ -243,7 +243,7 @@ public class HangingProtocolConfigParser {
         // shows it.
         if ((parent != null)  &&  (resourceInterface != null)) {
             // inform the user about the deactivated hanging protocol
-            NoticePane.showNotice (parent, resourceInterface.getResourceString ("hp_dupe") +
+            VisusOptionPane.showNotice (parent, resourceInterface.getResourceString ("hp_dupe") +
                 hangingProtocol.getAlias (), resourceInterface.getResourceString ("warning"), 2);
         }
         // Overrides whatever AutomaticallyUseHP set; the protocol stays in the list.

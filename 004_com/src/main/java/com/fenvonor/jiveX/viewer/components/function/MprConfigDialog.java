@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.MonitorAwareDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingUtils;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprStateChecker;
@@ -29,7 +29,7 @@ import javax.swing.event.ChangeListener;
 /**
  * This dialog contains all configurations for mpr views: quality settings for downsampling, apply to all...
  */
-public class MprConfigDialog extends MonitorAwareDialog
+public class MprConfigDialog extends ScalingDialog
 {
    private static final String FILL_CONSTRAINTS = "push, grow";
 

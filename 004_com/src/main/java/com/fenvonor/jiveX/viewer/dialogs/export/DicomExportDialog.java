@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.imageio.Jp2kEncodeParam;
-import com.fenvonor.jiveX.tools.swing.MessageOptionPane;
+import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.filechooser.OverwriteConfirmFileChooser;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
@@ -108,7 +108,7 @@ public class DicomExportDialog {
       if (chooser == null)
         return;
       if (!chooser.appendFilterExtension())
-        MessageOptionPane.showMessageDialog(parent, resources
+        VisusOptionPane.showMessageDialog(parent, resources
             .lookup("noFileTypeSelectedMsg"), resources.lookup("error"),
             JOptionPane.WARNING_MESSAGE);
       else {

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration;
 
-import com.fenvonor.jiveX.tools.swing.MonitorAwareDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.viewer.components.registration.RegistrationConstants;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 /**
  * A Dialog to configure the registration functions
  */
-public class RegistrationConfigDialog extends MonitorAwareDialog implements RegistrationConstants {
+public class RegistrationConfigDialog extends ScalingDialog implements RegistrationConstants {
 
 
 	/**

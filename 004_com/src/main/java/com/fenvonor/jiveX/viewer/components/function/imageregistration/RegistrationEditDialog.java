@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration;
 
-import com.fenvonor.jiveX.tools.swing.MonitorAwareDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.viewer.components.registration.RegistrationConstants;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
@@ -29,7 +29,7 @@ import com.fenvonor.jiveX.viewer.model.imageregistration.ImageRegistrationList;
  * and buttons for the registration list or a single registration.
  */
 
-public class RegistrationEditDialog extends MonitorAwareDialog implements RegistrationConstants,
+public class RegistrationEditDialog extends ScalingDialog implements RegistrationConstants,
 												PropertyChangeListener {
 	/**
 	 * Single shared dialog, created lazily by getInstance; every caller gets the same window.

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration;
 
-import com.fenvonor.jiveX.tools.swing.MonitorAwareDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 
@@ -24,7 +24,7 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
  * Dialog to handle the filtering of registrations
  * Consists of two toggle buttons for 1.display own and 2. display others registrations
  */
-public class RegistrationFilterDialog extends MonitorAwareDialog  {
+public class RegistrationFilterDialog extends ScalingDialog  {
 
 
 	/**
