@@ -1,10 +1,10 @@
 package com.fenvonor.log.gui;
 
-import com.fenvonor.tools.swing.models.CommandAction;
+import com.fenvonor.tools.swing.models.VisusAction;
 
 import java.awt.event.ActionEvent;
 
-class LogDialog$8 extends CommandAction
+class LogDialog$8 extends VisusAction
 {
   final LogDialog dialog;
 

@@ -1,7 +1,7 @@
 package com.fenvonor.log.gui;
 
 import com.fenvonor.tools.swing.models.actionbag.ActionBag;
-import com.fenvonor.tools.swing.models.CommandAction;
+import com.fenvonor.tools.swing.models.VisusAction;
 
 import java.awt.event.ActionEvent;
 
@@ -33,14 +33,14 @@ public class LogDialogModel
   {
     // The dialog's action provider must already be available when the model is constructed.
     ActionBag actionBag = dialog.getActionProvider().getActionBag();
-    actionBag.addAction( new CommandAction( LogDialogConst.SEARCH_COMMAND )
+    actionBag.addAction( new VisusAction( LogDialogConst.SEARCH_COMMAND )
     {
       public void actionPerformed( ActionEvent e )
       {
         dialog.search();
       }
     } );
-    actionBag.addAction( new CommandAction( LogDialogConst.ZOOM_IN_COMMAND )
+    actionBag.addAction( new VisusAction( LogDialogConst.ZOOM_IN_COMMAND )
     {
       public void actionPerformed( ActionEvent e )
       {
@@ -48,7 +48,7 @@ public class LogDialogModel
       }
     } );
 
-    actionBag.addAction( new CommandAction( LogDialogConst.ZOOM_OUT_COMMAND )
+    actionBag.addAction( new VisusAction( LogDialogConst.ZOOM_OUT_COMMAND )
     {
       public void actionPerformed( ActionEvent e )
       {
@@ -56,7 +56,7 @@ public class LogDialogModel
       }
     } );
     //standard close
-    actionBag.addAction( new CommandAction( LogDialogConst.CLOSE_COMMAND )
+    actionBag.addAction( new VisusAction( LogDialogConst.CLOSE_COMMAND )
     {
       public void actionPerformed( ActionEvent e )
       {
@@ -64,7 +64,7 @@ public class LogDialogModel
       }
     } );
     
-    actionBag.addAction( new CommandAction( LogDialogConst.CLEAR_LOG_COMMAND )
+    actionBag.addAction( new VisusAction( LogDialogConst.CLEAR_LOG_COMMAND )
     {
       public void actionPerformed( ActionEvent e )
       {
@@ -73,7 +73,7 @@ public class LogDialogModel
     } );
 
     // The event is passed on so that handleNotUsed receives it unchanged.
-    actionBag.addAction( new CommandAction( LogDialogConst.NOT_USED_COMMAND)
+    actionBag.addAction( new VisusAction( LogDialogConst.NOT_USED_COMMAND)
     {
       public void actionPerformed( ActionEvent e )
       {
@@ -81,7 +81,7 @@ public class LogDialogModel
       }
     } );
     
-    actionBag.addAction( new CommandAction( LogDialogConst.RELOAD_LOG_COMMAND )
+    actionBag.addAction( new VisusAction( LogDialogConst.RELOAD_LOG_COMMAND )
     {
       public void actionPerformed( ActionEvent e )
       { 
@@ -89,7 +89,7 @@ public class LogDialogModel
       }
     } );
 
-    actionBag.addAction( new CommandAction( LogDialogConst.CONFIG_LOG_COMMAND )
+    actionBag.addAction( new VisusAction( LogDialogConst.CONFIG_LOG_COMMAND )
     {
       public void actionPerformed( ActionEvent e )
       {

@@ -16,6 +16,11 @@ public class WrapLayout extends FlowLayout
 {
 	private static final long serialVersionUID = 1L;
 
+	public WrapLayout(int align)
+	{
+		super(align);
+	}
+
 	public WrapLayout(int align, int hgap, int vgap)
 	{
 		super(align, hgap, vgap);

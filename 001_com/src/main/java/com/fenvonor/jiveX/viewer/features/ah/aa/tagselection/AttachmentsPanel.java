@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.ah.aa.tagselection;
 
-import com.fenvonor.jiveX.tools.swing.layout.WrapLayout;
+import de.pixopia.cezanne.util.WrapLayout;
 
 import java.awt.Component;
 import java.awt.FlowLayout;

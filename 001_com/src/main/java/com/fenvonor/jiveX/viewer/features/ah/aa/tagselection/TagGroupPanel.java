@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.ah.aa.tagselection;
 
-import com.fenvonor.jiveX.tools.swing.layout.WrapLayout;
+import de.pixopia.cezanne.util.WrapLayout;
 import com.fenvonor.tools.ui.naming.NameStack;
 
 import java.awt.FlowLayout;
