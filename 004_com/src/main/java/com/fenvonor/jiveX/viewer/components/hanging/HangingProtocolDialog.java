@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.criteria.core.CriteriaDataHolder;
 import com.fenvonor.jiveX.tools.criteria.gui.CriteriaGuiFactory;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.ApplicationFrames;
+import com.fenvonor.jiveX.tools.swing.FrameSelector;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
@@ -231,7 +231,7 @@ public class HangingProtocolDialog extends ScalingDialog {
    * throws leaves the constructor unchanged.
    */
   public HangingProtocolDialog(HangingProtocolManager hangingManager, ModelAccessor accessor) throws Exception {
-    super(ApplicationFrames.getInstance().getMainFrame());
+    super(FrameSelector.getInstance().getActiveFrame());
     
     setCursor(CursorFactory.getDialogCursor());
 

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.events.EventHandler;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.Resources;
-import com.fenvonor.jiveX.tools.swing.BaseDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.views.panels.ViewPanel;
 import com.fenvonor.jiveX.tools.swing.views.tabs.TabbedPane;
 import com.fenvonor.jiveX.viewer.ViewerConfiguration;
@@ -65,7 +65,7 @@ import javax.swing.text.JTextComponent;
  * Single non-modal dialog with a rotation tab and, when ortho series are enabled, an ortho tab. It
  * also receives generator progress as property changes.
  */
-public class ReconstructionDialog extends BaseDialog implements PropertyChangeListener {
+public class ReconstructionDialog extends ScalingDialog implements PropertyChangeListener {
     private static final long serialVersionUID = 1L;
     /**
      * Created lazily by getInstance and cleared in dispose, so the next getInstance builds a fresh

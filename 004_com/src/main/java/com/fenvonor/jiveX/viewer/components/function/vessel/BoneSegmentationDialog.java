@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.function.vessel;
 
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.NotifyingButtonGroup;
-import com.fenvonor.jiveX.tools.swing.BaseDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 import com.fenvonor.jiveX.tools.swing.views.CheckBox;
 import com.fenvonor.jiveX.tools.swing.views.range.RangeSlider;
@@ -51,7 +51,7 @@ import pureweb.xml.XmlStateManager;
  * path under /VesselFinderView/ThreeDPane/BoneSegmentation in the shared XML state: user edits
  * write to the state, and state changes update the controls.
  */
-public class BoneSegmentationDialog extends BaseDialog implements VesselConstants {
+public class BoneSegmentationDialog extends ScalingDialog implements VesselConstants {
 	
 	static Logger	logger	= LoggerFactory
 			.getInstance("jx.vb.vesselAnalysis.boneSegmentation");

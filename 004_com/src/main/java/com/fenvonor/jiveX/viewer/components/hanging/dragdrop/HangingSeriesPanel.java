@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.hanging.dragdrop;
 
 import com.fenvonor.jiveX.tools.swing.SpringGridUtil;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
-import com.fenvonor.jiveX.tools.swing.tree.CriteriaTree;
+import com.fenvonor.jiveX.tools.swing.tree.AutoscrollTree;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableUtil;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolPanel;
@@ -765,7 +765,7 @@ public class HangingSeriesPanel extends HangingProtocolPanel {
         
         // This local is the tree, not the table, so the table itself is reached through
         // this.mergeTable below.
-        CriteriaTree mergeTable = this.mergeTable.getTree();
+        AutoscrollTree mergeTable = this.mergeTable.getTree();
         MergedSeries rootSeries = new MergedSeries(0);
         MergedSeriesGroupNode emptyRoot = new MergedSeriesGroupNode(rootSeries);
         // Each merged series becomes a child group; its own name goes back into the series list
@@ -898,12 +898,12 @@ public class HangingSeriesPanel extends HangingProtocolPanel {
         mergeTable.getTree().reload();
     }
     /**
-     * Selects node in CriteriaTree.
+     * Selects node in AutoscrollTree.
      *
-     * @param tree CriteriaTree
+     * @param tree AutoscrollTree
      * @param node MergedSeriesNode which should be selected
      */
-    public void selectAndScroll(CriteriaTree tree, MergedSeriesNode node) {
+    public void selectAndScroll(AutoscrollTree tree, MergedSeriesNode node) {
         // Reload and expand first, so the node's row exists before scrolling; selection comes last
         // and fires the tree selection listener.
         tree.invalidate();

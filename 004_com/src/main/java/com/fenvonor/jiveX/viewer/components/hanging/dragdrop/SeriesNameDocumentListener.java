@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging.dragdrop;
 
-import com.fenvonor.jiveX.tools.swing.tree.CriteriaTree;
+import com.fenvonor.jiveX.tools.swing.tree.AutoscrollTree;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.jiveX.viewer.components.hanging.mergedseries.MergedSeries;
 
@@ -61,7 +61,7 @@ implements DocumentListener {
 					ms.setName(mergedSeriesTitle.getText());
 					owner.addSeries(ms.getName());
 					
-					CriteriaTree tree = mergeTable.getTree();
+					AutoscrollTree tree = mergeTable.getTree();
 					// After the refresh the tree is expanded, scrolled and reselected so the
 					// renamed node stays visible and selected.
 					tree.invalidate();

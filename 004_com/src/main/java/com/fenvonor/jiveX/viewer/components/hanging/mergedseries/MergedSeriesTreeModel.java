@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging.mergedseries;
 
 import com.fenvonor.jiveX.tools.swing.treetable.AbstractTreeTableModel;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeColumn;
+import com.fenvonor.jiveX.tools.swing.treetable.TreeTableModel2;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableNode;
 import com.fenvonor.jiveX.tools.swing.views.ButtonCell;
 
@@ -13,7 +13,7 @@ extends AbstractTreeTableModel {
 	
 	// column types: the tree column and the edit button column
 	protected static Class[] columnClasses = 
-		new Class[] {TreeColumn.class, ButtonCell.class};
+		new Class[] {TreeTableModel2.class, ButtonCell.class};
 	
 	@Override
 	public int getColumnCount() {

@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.general.criteria.manager.CriteriaDataList;
 import com.fenvonor.jiveX.tools.criteria.gui.CriteriaGuiFactory;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.tools.swing.tree.CriteriaTree;
+import com.fenvonor.jiveX.tools.swing.tree.AutoscrollTree;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.CriterionNode;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.CriterionResolverNode;
@@ -418,7 +418,7 @@ public class CriteriaEditorPanel extends CriteriaGuiFactory {
 		// reload and reselection.
 		boolean updated = false;
 
-		CriteriaTree tree = this.treeTable.getTree();
+		AutoscrollTree tree = this.treeTable.getTree();
 
 		CriteriaTreeModel model = (CriteriaTreeModel) tree.getModel();
 		int[] rows = this.studySeriesList.getSelectedIndices();
@@ -581,7 +581,7 @@ public class CriteriaEditorPanel extends CriteriaGuiFactory {
 		if (LOG.debugIsEnabled()) {
 			LOG.debug("Starting loading of StudyCriteria... ");
 		}
-		CriteriaTree tree = null;
+		AutoscrollTree tree = null;
 		// Null and empty lists both reset the tree to a fresh root.
 		if (studyCriteria == null || (studyCriteria.isEmpty())) {
 			StudyNode2 rootNode = CriterionNode.createTreeRoot();

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.general.criteria.CriterionResolver;
 import com.fenvonor.jiveX.general.criteria.CriterionResolverAdapter;
 import com.fenvonor.jiveX.tools.criteria.gui.CriterionTransferHandler;
 import com.fenvonor.jiveX.tools.criteria.gui.CriterionTransferable;
-import com.fenvonor.jiveX.tools.swing.tree.CriteriaTree;
+import com.fenvonor.jiveX.tools.swing.tree.AutoscrollTree;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.CriterionNode;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.CriterionResolverNode;
@@ -305,7 +305,7 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 		CriterionNode parentNode = null;
 
 		// get the parent node and add the dragged node to it:
-		CriteriaTree tree = treeTable.getTree();
+		AutoscrollTree tree = treeTable.getTree();
 		TreePath destinationPath = tree.getSelectionPath();
 		
 		// A series dropped with nothing selected goes under a new main study, and only when the
@@ -350,7 +350,7 @@ public class CriterionTreeTransferHandler extends CriterionTransferHandler {
 		CriterionNode parentNode = null;
 
 		// if nothing is selected, add new study at first
-		CriteriaTree tree = treeTable.getTree();
+		AutoscrollTree tree = treeTable.getTree();
 		
 		// append children add the end. if adding a child which is not a criterion-adapter..
 		// add it behind the criterion adapters..

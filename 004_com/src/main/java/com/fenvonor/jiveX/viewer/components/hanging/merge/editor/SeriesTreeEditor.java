@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging.merge.editor;
 
-import com.fenvonor.jiveX.tools.swing.tree.CriteriaTree;
+import com.fenvonor.jiveX.tools.swing.tree.AutoscrollTree;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableNode;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableUtils;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingContext;
@@ -32,7 +32,7 @@ public class SeriesTreeEditor {
 	 */
 	public void addSeries(HangingContext.LeadItem seriesItem) {
 		boolean addNew = true;
-		CriteriaTree tree = view.getMergeTable().getTree();
+		AutoscrollTree tree = view.getMergeTable().getTree();
 		TreePath sel = tree.getSelectionPath();
 
 		// Test if a top-level node already carries the series name
@@ -78,7 +78,7 @@ public class SeriesTreeEditor {
 	}
 	
 	void addNewNode() {
-		CriteriaTree tree = view.getMergeTable().getTree();
+		AutoscrollTree tree = view.getMergeTable().getTree();
 		TreeTableNode treeModel =
 			(TreeTableNode)tree.getRootNode();
 
@@ -112,7 +112,7 @@ public class SeriesTreeEditor {
 	 * back to the panel.
 	 */
 	public void loadSeriesOptions() {
-		CriteriaTree tree = view.getMergeTable().getTree();
+		AutoscrollTree tree = view.getMergeTable().getTree();
 		
 		TreePath sel = tree.getSelectionPath();
 		

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.actions;
 
-import com.fenvonor.jiveX.tools.swing.ApplicationFrames;
+import com.fenvonor.jiveX.tools.swing.FrameSelector;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuManager;
 import com.fenvonor.jiveX.viewer.components.contextmenu.contextmenuconfigurator.gui.ConfiguratorFrame;
@@ -28,7 +28,7 @@ public class OpenConfiguratorAction extends ActionBase {
 			ContextMenuManager.getInstance().setMonitor(currentMonitor);
 		}
 		if (dialog == null) {
-			this.dialog = new ConfiguratorFrame(ApplicationFrames.getInstance().getMainFrame());
+			this.dialog = new ConfiguratorFrame(FrameSelector.getInstance().getActiveFrame());
 			this.dialog.addWindowListener(windowListener);
 			this.dialog.setModal(false);
 			this.dialog.setVisible(true);

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.renderer;
 
-import com.fenvonor.jiveX.tools.swing.treetable.TreeColumn;
+import com.fenvonor.jiveX.tools.swing.treetable.TreeTableModel2;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableModel;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableNode;
 import com.fenvonor.jiveX.tools.swing.treetable.DefaultMutableTreeTableNode;
@@ -15,7 +15,7 @@ public class CriteriaTreeModel extends TreeTableModel
      * Indexed by column. Only index 0 is reached while getColumnCount returns 1; entries 1 and 2
      * match the columns where CriterionNode returns itself.
      */
-    protected static Class[] nodeTypes = new Class[]{TreeColumn.class, CriterionNode.class, CriterionNode.class};
+    protected static Class[] nodeTypes = new Class[]{TreeTableModel2.class, CriterionNode.class, CriterionNode.class};
 
     public CriteriaTreeModel(DefaultMutableTreeTableNode root)
     {
