@@ -65,8 +65,8 @@ implements DocumentListener {
 					// After the refresh the tree is expanded, scrolled and reselected so the
 					// renamed node stays visible and selected.
 					tree.invalidate();
-					tree.refresh();
-					tree.expandAll(true);
+					tree.reloadModel();
+					tree.setAllExpanded(true);
 					tree.scrollPathToVisible(selPath);
 					tree.setSelectionPath(selPath);
 					owner.setCommandsEnabled(true);

@@ -24,8 +24,8 @@ class CollapseAllAction extends ActionBase {
         }
         // Collapses before reloading, then selects row 0, which with the root hidden is the first
         // top-level node.
-        editorPanel.treeTable.getTree().expandAll(false);
-        editorPanel.treeTable.getTree().reload();
+        editorPanel.treeTable.getTree().setAllExpanded(false);
+        editorPanel.treeTable.getTree().reloadModel();
         editorPanel.treeTable.changeSelection(0, 0, false, false);
     }
 }

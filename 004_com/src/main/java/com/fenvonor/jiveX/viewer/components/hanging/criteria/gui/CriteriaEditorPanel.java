@@ -160,8 +160,8 @@ public class CriteriaEditorPanel extends CriteriaGuiFactory {
 				}
 			}
 
-			this.treeTable.getTree().reload();
-			this.treeTable.getTree().expandAll(true);
+			this.treeTable.getTree().reloadModel();
+			this.treeTable.getTree().setAllExpanded(true);
 			this.treeTable.changeSelection(selectedRow, 0, false, true);
 			// Both values null still delivers the event, since Swing only suppresses equal
 			// non-null values.
@@ -224,7 +224,7 @@ public class CriteriaEditorPanel extends CriteriaGuiFactory {
 		this.treeTable.getTree().setRootVisible(false);
 		this.treeTable.setFillsViewportHeight(true);
 		this.treeTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
-		this.treeTable.getTree().expandAll(true);
+		this.treeTable.getTree().setAllExpanded(true);
 
 		// Scroll pane
 		this.treeScrollPane = new JScrollPane(this.treeTable);
@@ -335,8 +335,8 @@ public class CriteriaEditorPanel extends CriteriaGuiFactory {
 					int pos = this.treeScrollPane.getVerticalScrollBar()
 							.getValue();
 
-					this.treeTable.getTree().reload();
-					this.treeTable.getTree().expandAll(true);
+					this.treeTable.getTree().reloadModel();
+					this.treeTable.getTree().setAllExpanded(true);
 					// Restores the selection captured before the insert; null when nothing was
 					// selected.
 					this.treeTable.getTree().setSelectionPath(path);
@@ -505,8 +505,8 @@ public class CriteriaEditorPanel extends CriteriaGuiFactory {
 			// Runs once per node, so with several nodes the last one inserted ends up selected.
 			if (updated) {
 
-				tree.reload();
-				tree.expandAll(true);
+				tree.reloadModel();
+				tree.setAllExpanded(true);
 				TreePath path = new TreePath(model.getPathToRoot(node));
 				tree.scrollPathToVisible(path);
 				tree.setSelectionPath(path);
@@ -587,9 +587,9 @@ public class CriteriaEditorPanel extends CriteriaGuiFactory {
 			StudyNode2 rootNode = CriterionNode.createTreeRoot();
 			this.treeModel.setRoot(rootNode);
 			tree = this.treeTable.getTree();
-			tree.reload();
+			tree.reloadModel();
 			// The selection below relies on createTreeRoot giving the root at least one child.
-			tree.expandAll(true);
+			tree.setAllExpanded(true);
 
 			// select the first child of the root
 			tree.setSelectionPath(CriterionNode.getTreePath(tree.getRootNode()
@@ -660,8 +660,8 @@ public class CriteriaEditorPanel extends CriteriaGuiFactory {
 				// of them.
 				this.treeModel.setRoot(rootNode);
 				tree = this.treeTable.getTree();
-				tree.reload();
-				tree.expandAll(true);
+				tree.reloadModel();
+				tree.setAllExpanded(true);
 
 			}
 
@@ -749,8 +749,8 @@ public class CriteriaEditorPanel extends CriteriaGuiFactory {
 			if (LOG.debugIsEnabled()) {
 				LOG.debug("Deleted " + node.getNodeData());
 			}
-			this.treeTable.getTree().reload();
-			this.treeTable.getTree().expandAll(true);
+			this.treeTable.getTree().reloadModel();
+			this.treeTable.getTree().setAllExpanded(true);
 
 			// Selection goes to the node now at the same index, else the one before it, else the
 			// parent: removing index 2 of 3 children selects index 1.
@@ -825,8 +825,8 @@ public class CriteriaEditorPanel extends CriteriaGuiFactory {
 			if (LOG.debugIsEnabled()) {
 				LOG.debug("Cloned and inserted " + clonedNode.getNodeData());
 			}
-			this.treeTable.getTree().reload();
-			this.treeTable.getTree().expandAll(true);
+			this.treeTable.getTree().reloadModel();
+			this.treeTable.getTree().setAllExpanded(true);
 
 			this.treeTable.getTree().setSelectionPath(
 					CriterionNode.getTreePath(clonedNode));
@@ -967,8 +967,8 @@ public class CriteriaEditorPanel extends CriteriaGuiFactory {
 		}
 		// The selection is captured before the reload and put back afterwards.
 		TreePath path = this.treeTable.getTree().getSelectionPath();
-		this.treeTable.getTree().reload();
-		this.treeTable.getTree().expandAll(true);
+		this.treeTable.getTree().reloadModel();
+		this.treeTable.getTree().setAllExpanded(true);
 		this.treeTable.getTree().setSelectionPath(path);
 	}
 

@@ -23,6 +23,6 @@ class ExpandAllAction extends ActionBase {
         if (CriteriaEditorPanel.LOG.debugIsEnabled()) {
             CriteriaEditorPanel.LOG.debug("Expand tree");
         }
-        editorPanel.treeTable.getTree().expandAll(true);
+        editorPanel.treeTable.getTree().setAllExpanded(true);
     }
 }
