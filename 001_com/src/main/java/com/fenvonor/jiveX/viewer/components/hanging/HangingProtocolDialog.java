@@ -707,7 +707,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         // The stored location and size are applied on every show. The divider goes back to a third
         // of the preferred height. Hiding the dialog syncs the hanging protocols with the viewer
         // settings.
-        super.setVisibleAt(p_visibility, dialogSettings.getLocation(), dialogSettings.getSize(), true);
+        super.setVisibleOptions(p_visibility, dialogSettings.getLocation(), dialogSettings.getSize(), true);
         splitPane.setDividerLocation(this.getPreferredSize().height / 3);
         if (!p_visibility) {
             viewer.getSettingsAccessor().syncHangingProtocols();
@@ -2292,7 +2292,7 @@ public class HangingProtocolDialog extends ScalingDialog {
         // The dialog is laid out and packed before it is shown at the given position.
         doLayout();
         pack();
-        setVisibleAt(true, position, size);
+        setVisibleAtSized(true, position, size);
 
         return result;
     }

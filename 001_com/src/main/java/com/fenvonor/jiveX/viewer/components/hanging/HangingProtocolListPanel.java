@@ -180,7 +180,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         VisusLafControl.get().setStyle((JScrollPane) scrollpane, ":visuslaf:List");
 
         protocolTableHelper.setTableModel(m);
-        protocolTableHelper.replaceFilter(this);
+        protocolTableHelper.setFilter(this);
 
         protocolTable = protocolTableHelper.getTable();
 
