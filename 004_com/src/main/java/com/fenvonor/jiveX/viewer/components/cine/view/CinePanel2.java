@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.cine.view;
 
 import com.fenvonor.jiveX.tools.swing.actions.actionbag.ActionBagException;
-import com.fenvonor.jiveX.tools.swing.views.range.RangeSlider;
+import com.fenvonor.jiveX.tools.swing.views.range.ValueSlider;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -45,9 +45,9 @@ public class CinePanel2 extends CinePanel {
 		this.stoppedLabel = new JLabel(controls.resources().getResourceString("stopped"));
 
 		// Each slider gets a fixed component name, set right after it is created.
-		speedRange = new RangeSlider();
+		speedRange = new ValueSlider();
 		ComponentNamer.setComponentName(speedRange, "CineSpeed");
-		frameRange = new RangeSlider();
+		frameRange = new ValueSlider();
 		ComponentNamer.setComponentName(frameRange, "CineFrame");
 
 		// PLAYER

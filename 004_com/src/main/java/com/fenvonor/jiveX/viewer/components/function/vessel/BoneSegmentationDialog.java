@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.swing.NotifyingButtonGroup;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 import com.fenvonor.jiveX.tools.swing.views.CheckBox;
-import com.fenvonor.jiveX.tools.swing.views.range.RangeSlider;
+import com.fenvonor.jiveX.tools.swing.views.range.ValueSlider;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
@@ -199,7 +199,7 @@ public class BoneSegmentationDialog extends ScalingDialog implements VesselConst
 					.addValueChangedHandler(
 							"/VesselFinderView/ThreeDPane/BoneSegmentation/MaskOpacity",
 							new OpacityValueHandler(this, model));
-			RangeSlider slider = new RangeSlider();
+			ValueSlider slider = new ValueSlider();
 			slider.setModel(model);
 			slider.setFocusable(false);
 			opacityPanel = new DirtyAwarePanel();

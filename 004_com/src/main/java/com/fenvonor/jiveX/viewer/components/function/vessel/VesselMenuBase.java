@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
-import com.fenvonor.jiveX.tools.swing.views.range.RangeSlider;
+import com.fenvonor.jiveX.tools.swing.views.range.ValueSlider;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -83,7 +83,7 @@ public abstract class VesselMenuBase extends VisusPopupMenu implements
 							"/VesselFinderView/ThreeDPane/BoneSegmentation/MaskOpacity",
 							new MaskOpacityHandler(this, viewer, model));
 
-			RangeSlider rangeSlider = new RangeSlider();
+			ValueSlider rangeSlider = new ValueSlider();
 			rangeSlider.setModel(model);
 			rangeSlider.setFocusable(false);
 
