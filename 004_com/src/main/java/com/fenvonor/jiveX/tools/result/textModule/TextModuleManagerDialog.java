@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.combo.PopupSafeComboBox;
 import com.fenvonor.jiveX.tools.swing.views.DialogButton;
-import com.fenvonor.jiveX.tools.swing.views.labels.DialogLabel;
+import com.fenvonor.jiveX.tools.swing.views.ab.BoundLabel;
 
 import de.centigrade.cezanne.lib.layout.CezanneBorderLayout;
 import de.centigrade.cezanne.lib.layout.CezanneFlowLayout;
@@ -33,9 +33,9 @@ public class TextModuleManagerDialog extends ScalingDialog {
     private DirtyAwarePanel buttonPanel = null;
     private DirtyAwarePanel centerPanel = null;
     private JComboBox typeComboBox = null;
-    private DialogLabel moduleNameLabel = null;
-    private DialogLabel typeLabel = null;
-    private DialogLabel statusLabel = null;
+    private BoundLabel moduleNameLabel = null;
+    private BoundLabel typeLabel = null;
+    private BoundLabel statusLabel = null;
     private DialogButton saveButton = null;
     private DialogButton cancelButton = null;
     private DialogButton moveUpButton = null;
@@ -159,7 +159,7 @@ public class TextModuleManagerDialog extends ScalingDialog {
             gridBagConstraints7.fill = GridBagConstraints.HORIZONTAL;
             gridBagConstraints7.anchor = GridBagConstraints.NORTHWEST;
             gridBagConstraints7.gridy = 7;
-            statusLabel = new DialogLabel();
+            statusLabel = new BoundLabel();
             statusLabel.setText("Status");
             // The name "message.none" is the same key that the controller's setStatus uses for the
             // cleared status.
@@ -184,7 +184,7 @@ public class TextModuleManagerDialog extends ScalingDialog {
             gridBagConstraints4.insets = new Insets(4, 4, 4, 4);
             gridBagConstraints4.anchor = GridBagConstraints.WEST;
             gridBagConstraints4.gridy = 0;
-            typeLabel = new DialogLabel();
+            typeLabel = new BoundLabel();
             typeLabel.setText("Typ");
             typeLabel.setName("label.type");
             // The module name label takes row 1 and spans columns 0 and 1.
@@ -195,7 +195,7 @@ public class TextModuleManagerDialog extends ScalingDialog {
             gridBagConstraints3.insets = new Insets(4, 4, 4, 4);
             gridBagConstraints3.anchor = GridBagConstraints.WEST;
             gridBagConstraints3.gridy = 1;
-            moduleNameLabel = new DialogLabel();
+            moduleNameLabel = new BoundLabel();
             moduleNameLabel.setText("Modulname");
             moduleNameLabel.setName("label.moduleName");
 
@@ -244,7 +244,7 @@ public class TextModuleManagerDialog extends ScalingDialog {
      * This is null until createCenterPanel has run. Both constructors run it through initLayout,
      * so it is set once construction is done.
      */
-    protected DialogLabel getStatusLabel() {
+    protected BoundLabel getStatusLabel() {
         return statusLabel;
     }
 

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.swing.actions.label.LabelModel;
 import com.fenvonor.jiveX.tools.swing.actions.label.model.LabelModelRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.resource.ResourceActions;
 import com.fenvonor.jiveX.tools.swing.actions.resource.ResourceSource;
-import com.fenvonor.jiveX.tools.swing.views.labels.DialogLabel;
+import com.fenvonor.jiveX.tools.swing.views.ab.BoundLabel;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.lang.StringTool;
 
@@ -216,7 +216,7 @@ public class TextModuleSaveController {
 		nameInvalid = false;
 	}
 
-	private void setStatus(DialogLabel label, String key) {
+	private void setStatus(BoundLabel label, String key) {
 		bundle.getTranslator().setLabelText(label, key);
 	}
 
