@@ -7,7 +7,7 @@ import com.fenvonor.integration.table.cell.CheckBoxRenderer;
 import com.fenvonor.integration.table.cell.ColorCellEditor;
 import com.fenvonor.integration.table.cell.ColorRenderer;
 import com.fenvonor.integration.table.cell.VesselNameRenderer;
-import com.fenvonor.jiveX.tools.swing.cj.autocomplete.AutoCompleteTextField;
+import com.fenvonor.jiveX.tools.swing.text.autocomplete.VisusAutoCompleteTextfield;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.vessel.VesselConstants;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
@@ -79,7 +79,7 @@ public class VesselFinderView implements VesselConstants {
 		SelectionListener selectionListener = new SelectionListener();
 
 		// A single text field serves every edit in the name column.
-		AutoCompleteTextField textField = new AutoCompleteTextField("", 10, true, new VesselNameCompleter());
+		VisusAutoCompleteTextfield textField = new VisusAutoCompleteTextfield("", 10, true, new VesselNameCompleter());
 		
 		DefaultTableColumnModel columnModel = new DefaultTableColumnModel();
 		// Each TableColumn takes a model index, a width, a renderer and an editor. The indices 0

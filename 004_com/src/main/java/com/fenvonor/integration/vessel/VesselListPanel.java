@@ -7,7 +7,7 @@ import com.fenvonor.integration.table.cell.AutoCompleteCellEditor;
 import com.fenvonor.integration.table.cell.ColorCellEditor;
 import com.fenvonor.integration.table.cell.ColorRenderer;
 import com.fenvonor.integration.table.cell.VesselNameRenderer;
-import com.fenvonor.jiveX.tools.swing.cj.autocomplete.AutoCompleteTextField;
+import com.fenvonor.jiveX.tools.swing.text.autocomplete.VisusAutoCompleteTextfield;
 import com.fenvonor.jiveX.viewer.components.function.vessel.VesselConstants;
 import com.fenvonor.jiveX.viewer.model.vessel.ApplicationMode;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
@@ -322,7 +322,7 @@ public class VesselListPanel implements VesselConstants {
         ChangeHandler changeHandler = new ChangeHandler();
 
         DefaultTableColumnModel columnModel = new DefaultTableColumnModel();
-        final AutoCompleteTextField textField = new AutoCompleteTextField("", 10, true, new VesselNameCompleter());
+        final VisusAutoCompleteTextfield textField = new VisusAutoCompleteTextfield("", 10, true, new VesselNameCompleter());
         // Color shows model column 0 at width 4 and Name model column 1 at width 80; both editors
         // push changes through changeHandler.
         columnModel.addColumn(new TableColumn(0, 4, new ColorRenderer(), new ColorCellEditor(changeHandler, viewerContext.getViewerPanel(), table)));

@@ -1,12 +1,12 @@
 package com.fenvonor.integration.vessel;
 
-import com.fenvonor.jiveX.tools.swing.cj.autocomplete.ProposalProvider;
+import com.fenvonor.jiveX.tools.swing.text.autocomplete.VisusAutoCompleteProvider;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class VesselNameCompleter implements ProposalProvider
+public class VesselNameCompleter implements VisusAutoCompleteProvider
 {
 	@Override
 	public List getProposals(String currentEditorText, int proposalLimit) 
@@ -28,7 +28,7 @@ public class VesselNameCompleter implements ProposalProvider
 		return proposals;
 	}
 	@Override
-	public void onProposalSelected(Object proposal, int elementId) 
+	public void selectionCallBack(Object proposal, int elementId) 
 	{
 		
 	}

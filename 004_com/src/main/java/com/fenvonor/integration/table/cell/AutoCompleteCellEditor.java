@@ -1,7 +1,7 @@
 package com.fenvonor.integration.table.cell;
 
 import com.fenvonor.integration.vessel.AnatomyTableModel;
-import com.fenvonor.jiveX.tools.swing.cj.autocomplete.AutoCompleteTextField;
+import com.fenvonor.jiveX.tools.swing.text.autocomplete.VisusAutoCompleteTextfield;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselAnalysisManager;
 import com.fenvonor.jiveX.viewer.model.vessel.VesselModel;
@@ -33,7 +33,7 @@ public class AutoCompleteCellEditor extends TextCellEditor{
     private boolean popupVisible = false;
     private boolean focusOnTextField = false;
 
-    public AutoCompleteCellEditor(ChangeListener changeListener, final AutoCompleteTextField textfield, ModelAccessor context){
+    public AutoCompleteCellEditor(ChangeListener changeListener, final VisusAutoCompleteTextfield textfield, ModelAccessor context){
     	super(changeListener, textfield);
 
         this.vesselSelection = context.getMainAccessor().getViewerModel().getAnalysisModel().getVesselModel();
@@ -74,7 +74,7 @@ public class AutoCompleteCellEditor extends TextCellEditor{
     	
 		boolean ret = super.stopCellEditing();
 
-		AutoCompleteTextField autoCompleteTextField = (AutoCompleteTextField)editorComponent;
+		VisusAutoCompleteTextfield autoCompleteTextField = (VisusAutoCompleteTextfield)editorComponent;
 
 		String newVesselName = autoCompleteTextField.getText();
 		LOG.debug("VesselTableAutoCompleteCellEditor.stopCellEditing(): new name = " + newVesselName);
