@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.multiview;
 
-import com.fenvonor.jiveX.tools.swing.custom.CustomScrollBar;
+import com.fenvonor.jiveX.tools.swing.custom.ScaledScrollBar;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionScrollModel;
 
@@ -22,7 +22,7 @@ public class ScrollBarPanel extends JPanel {
 	//
 	// members
 	//
-	private CustomScrollBar scrollBar;
+	private ScaledScrollBar scrollBar;
 	private ViewingSectionScrollModel scrollModel;
 
 	/**
@@ -39,7 +39,7 @@ public class ScrollBarPanel extends JPanel {
 		scrollModel = new ViewingSectionScrollModel(viewingSectionModel);
 
 		// add the scrollbar
-		scrollBar = new CustomScrollBar(JScrollBar.VERTICAL, 0, 1, 0, 1, true);
+		scrollBar = new ScaledScrollBar(JScrollBar.VERTICAL, 0, 1, 0, 1, true);
 		// The model replaces the range values given to the constructor.
 		scrollBar.setModel(scrollModel);
 		scrollBar.addMouseListener(new MouseAdapter() {

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.custom.CustomScrollBar;
+import com.fenvonor.jiveX.tools.swing.custom.ScaledScrollBar;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.components.tree.handlers.ExpansionStateSync;
@@ -364,7 +364,7 @@ public class ThumbnailTreePanel extends JPanel {
         scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         // The custom bar starts with the range 0 to 1. A unit step scrolls 12 pixels and a block
         // step 25.
-        CustomScrollBar vsb = new CustomScrollBar(SwingConstants.VERTICAL, 0,1,0,1,false);
+        ScaledScrollBar vsb = new ScaledScrollBar(SwingConstants.VERTICAL, 0,1,0,1,false);
         vsb.setScrollStep(12);
         vsb.setBlockIncrement(25);
         //synchronize tree position to scrollbar
