@@ -1,10 +1,10 @@
 package com.fenvonor.dicommail.ui.panels;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.ActionPopupMenu;
+import com.fenvonor.jiveX.tools.swing.VisusPopupMenu;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableModel;
 import com.fenvonor.jiveX.tools.swing.views.ab.BoundLabel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -33,7 +33,7 @@ import com.fenvonor.dicommail.ui.utils.AbstractActionPanel;
  * @param <K> The entry type of the table which should always be the same as the list generic type.
  * @param <L> The type of list
  */
-public abstract class AbstractTablePanel<T extends ObjectTableModel<K>, K, L> extends AbstractActionPanel {
+public abstract class AbstractTablePanel<T extends VisusTableModel<K>, K, L> extends AbstractActionPanel {
 
     private static final long serialVersionUID = 1L;
 
@@ -49,7 +49,7 @@ public abstract class AbstractTablePanel<T extends ObjectTableModel<K>, K, L> ex
     protected final List<L> selectedItems;
     protected final Logger logger;
 
-    protected ObjectTable<K> table;
+    protected VisusTableViewer<K> table;
 
     protected BoundLabel countLabel;
 
@@ -74,7 +74,7 @@ public abstract class AbstractTablePanel<T extends ObjectTableModel<K>, K, L> ex
             // A double click activates only the single selected object, passed as a one-element
             // list.
             if (e.getClickCount() == 2) {
-                final K entry = table.getSelectedObject();
+                final K entry = table.getSelectedElement();
                 if (entry != null) {
                     List<K> items = new ArrayList<>(1);
                     items.add(entry);
@@ -86,7 +86,7 @@ public abstract class AbstractTablePanel<T extends ObjectTableModel<K>, K, L> ex
         public final void handlePopup(MouseEvent e) {
             // A popup is shown only when at least one row is selected and the subclass returns a
             // menu. Returning null from createPopupMenu disables the popup.
-            if (e.isPopupTrigger() && !table.getSelectedObjects().isEmpty() && createPopupMenu() != null) {
+            if (e.isPopupTrigger() && !table.getSelectedElements().isEmpty() && createPopupMenu() != null) {
                 createPopupMenu().show(e.getComponent(), e.getX(), e.getY());
             }
         }
@@ -128,7 +128,7 @@ public abstract class AbstractTablePanel<T extends ObjectTableModel<K>, K, L> ex
      *
      * @return The popup menu to show for this panel.
      */
-    protected abstract ActionPopupMenu createPopupMenu();
+    protected abstract VisusPopupMenu createPopupMenu();
 
     private void buildLayout() {
         setLayout(new CezanneMigLayout("fill, wrap 1, gap 0, insets 0"));
@@ -160,7 +160,7 @@ public abstract class AbstractTablePanel<T extends ObjectTableModel<K>, K, L> ex
     private JPanel createTablePanel() {
         final JPanel panel = new JPanel();
 
-        table = new ObjectTable<>(panel);
+        table = new VisusTableViewer<>(panel);
         table.setTableModel(tableModel, getLocale());
         table.getTable().addMouseListener(new TableMouseListener());
 
@@ -188,7 +188,7 @@ public abstract class AbstractTablePanel<T extends ObjectTableModel<K>, K, L> ex
      * Refresh the table with entries from the table model.
      */
     public void refresh() {
-        table.reload();
+        table.getTableModel().fireTableDataChanged();
     }
 
     /**

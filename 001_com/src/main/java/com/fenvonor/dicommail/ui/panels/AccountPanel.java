@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
 import com.fenvonor.jiveX.tools.swing.panels.RunningIntervalPanel;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
@@ -71,7 +71,7 @@ public class AccountPanel extends JPanel {
 	private JCheckBox useReceiveAuthBox;
 	private AutoSizeComboBox networkCombo;
 
-	private ObjectTable<DicomMailAccountCertficateAssignment> assignmentTable;
+	private VisusTableViewer<DicomMailAccountCertficateAssignment> assignmentTable;
 	private SignatureCertificateTableModel certificateTableModel;
 	private JButton addDecryptionButton;
 	private JButton removeDecryptionButton;
@@ -387,7 +387,7 @@ public class AccountPanel extends JPanel {
 		// Other methods depend on certificateTableModel and assignmentTable being set here during
 		// construction. An override must set both fields.
 		certificateTableModel = new SignatureCertificateTableModel(resources);
-		assignmentTable = new ObjectTable<>(table, certificateTableModel);
+		assignmentTable = new VisusTableViewer<>(table, certificateTableModel);
 		ComponentNames.nameTable(table, "Certificates");
 		return table;
 	}
@@ -436,7 +436,7 @@ public class AccountPanel extends JPanel {
 			// adds a second row.
 			if (found != null) {
 				found.setPassword(selected.getPassword());
-				assignmentTable.refreshItem(found);
+				assignmentTable.updateElement(found);
 			}
 			else {
 				// The first certificate added to an empty table becomes the signature key, so a
@@ -444,8 +444,8 @@ public class AccountPanel extends JPanel {
 				if (certificateTableModel.getRowCount() == 0) {
 					selected.setSignatureKey(true);
 				}
-				assignmentTable.addItem(selected);
-				assignmentTable.refreshItem(selected);
+				assignmentTable.addElement(selected);
+				assignmentTable.updateElement(selected);
 			}
 		}
 	}
@@ -453,14 +453,14 @@ public class AccountPanel extends JPanel {
 	protected void removeDecryption() {
 		final List<DicomMailAccountCertficateAssignment> workList;
 
-		workList = assignmentTable.getSelectedItems();
+		workList = assignmentTable.getSelectedElements();
 		if (workList.size() > 0) {
-			assignmentTable.removeItems(workList);
+			assignmentTable.removeElements(workList);
 
 			// If we removed the signature key, select another one.
 			for (DicomMailAccountCertficateAssignment done : workList) {
 				if (done.isSignatureKey()) {
-					List<DicomMailAccountCertficateAssignment> tableList = assignmentTable.getItems();
+					List<DicomMailAccountCertficateAssignment> tableList = assignmentTable.getAllElements();
 					if (!tableList.isEmpty()) {
 						tableList.get(0).setSignatureKey(true);
 					}
@@ -527,7 +527,7 @@ public class AccountPanel extends JPanel {
 		int deleteDays = account.getMessageDeleteDelayDays();
 
 		this.account = account;
-		assignmentTable.setItems(certificates);
+		assignmentTable.setElements(certificates);
 
 		// Stored values below -1 are shown as -1. For example, -5 is displayed as -1.
 		if (deleteDays < -1) {
@@ -683,7 +683,7 @@ public class AccountPanel extends JPanel {
 	 * @return Assignments.
 	 */
 	public final List<DicomMailAccountCertficateAssignment> getCertificateAssignments() {
-		return assignmentTable.getItems();
+		return assignmentTable.getAllElements();
 	}
 
 	/**

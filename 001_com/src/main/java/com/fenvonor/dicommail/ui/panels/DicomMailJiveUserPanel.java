@@ -12,9 +12,9 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailAccountUserMapping;
 import com.fenvonor.jiveX.general.data.user.User;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.combo.ComboBox;
+import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.DefaultComboBoxItems;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -61,16 +61,16 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
    // Group members
    protected JTextField groupSearchField;
    protected JTextField userSearchField;
-   protected ComboBox userGroupCombo;
+   protected AutoSizeComboBox userGroupCombo;
 
    protected final AccountUserGroupTableModel groupModel;
    protected final UserMappingFilter groupFilter;
-   protected ObjectTable<DicomMailAccountUserMapping> groupTable;
+   protected VisusTableViewer<DicomMailAccountUserMapping> groupTable;
 
    // Users
    protected final AccountUserTableModel userModel;
    protected final UserMappingFilter userFilter;
-   protected ObjectTable<DicomMailAccountUserMapping> userTable;
+   protected VisusTableViewer<DicomMailAccountUserMapping> userTable;
 
    //----- public constructors --------------------------------------------------------------------
 
@@ -143,9 +143,9 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
       JPanel form = new JPanel(null);
       // The table must exist before createGroupSearchPanel runs below, since the search field's
       // listener is bound to groupTable when it is created.
-      groupTable = new ObjectTable<DicomMailAccountUserMapping>(form);
+      groupTable = new VisusTableViewer<DicomMailAccountUserMapping>(form);
       {
-         groupTable.setModel(groupModel, getLocale());
+         groupTable.setTableModel(groupModel, getLocale());
          groupTable.getTable().addMouseListener(new GroupClickListener(this));
          ComponentNames.nameTable(groupTable.getTable(), "Groups");
       }
@@ -204,9 +204,9 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
       JPanel form = new JPanel(null);
       // userTable is assigned before createUserSearchPanel runs, because the user search field's
       // listener is bound to it.
-      userTable = new ObjectTable<DicomMailAccountUserMapping>(form);
+      userTable = new VisusTableViewer<DicomMailAccountUserMapping>(form);
       {
-         userTable.setModel(userModel, getLocale());
+         userTable.setTableModel(userModel, getLocale());
          ComponentNames.nameTable(userTable.getTable(), "User");
       }
       panel.setLayout(new GridBagLayout());
@@ -235,7 +235,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
       JLabel searchLabel = resources.createLabel("ACCOUNT.LABEL.SEARCH");
       JLabel groupLabel = resources.createLabel("ACCOUNT.LABEL.USER_GROUP");
       JTextField userSearchField = createUserSearchField();
-      ComboBox groupCombo = createUserGroupCombo();
+      AutoSizeComboBox groupCombo = createUserGroupCombo();
       JPanel panel = new JPanel(new GridBagLayout());
 
       // bind the labels to their input components
@@ -297,8 +297,8 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
       return (noRestrictionBox);
    }
 
-   private ComboBox createUserGroupCombo() {
-      userGroupCombo = new ComboBox (new DefaultComboBoxItems ());
+   private AutoSizeComboBox createUserGroupCombo() {
+      userGroupCombo = new AutoSizeComboBox (new DefaultComboBoxItems ());
       // Any selection change in the combo, including the one caused by a group double click,
       // re-filters the user list by group.
       userGroupCombo.addItemListener (new ItemListener () {
@@ -353,7 +353,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
       String listName = (String) userGroupCombo.getSelectedValue();
       
       userFilter.setSearchText(listName);
-      userTable.updateFilter(userFilter, userFilter);
+      userTable.replaceFilter(userFilter, userFilter);
    }
    
    /**
@@ -361,7 +361,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
     * on the user list.
     */
    protected void onGroupDoubleClicked() {
-      DicomMailAccountUserMapping item = groupTable.getSelectedItem();
+      DicomMailAccountUserMapping item = groupTable.getSelectedElement();
       String groupName = EMPTY_STRING;
       
       if (item != null)
@@ -462,7 +462,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
       }
       
       @Override
-      public boolean accept(DicomMailAccountUserMapping item) {
+      public boolean filter(DicomMailAccountUserMapping item) {
          if (item != null) {
             if (StringTool.isDefined(searchText)) {
                // column 1 holds the user group
@@ -473,7 +473,7 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
                   return (false);
             }
             // An item passing the group check must still pass the inherited filter.
-            return (super.accept(item));
+            return (super.filter(item));
          }
          return (false);
       }

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.jiveX.tools.swing.views.ab.BoundLabel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -49,7 +49,7 @@ public class MailSSLCertificatePanel extends DirtyAwarePanel {
    private BoundLabel messageView = null;
 
    private PgpSignatureTableModel signatureModel;
-   private ObjectTable<CertificateSignaturePGP> signatureTable;
+   private VisusTableViewer<CertificateSignaturePGP> signatureTable;
 
    //----- public constructors --------------------------------------------------------------------
 
@@ -102,7 +102,7 @@ public class MailSSLCertificatePanel extends DirtyAwarePanel {
       VisusJTable tab = new VisusJTable();
       WheelScrollPane scroll = new WheelScrollPane(tab);
       signatureModel = new PgpSignatureTableModel(resources);
-      signatureTable = new ObjectTable<>(tab, signatureModel, getLocale());
+      signatureTable = new VisusTableViewer<>(tab, signatureModel, getLocale());
       ComponentNames.nameTable(tab, "Signatures");
                      
       scroll.setPreferredSize(PREF_SIZE);
@@ -120,9 +120,9 @@ public class MailSSLCertificatePanel extends DirtyAwarePanel {
       
       if (data.isPgp()) {
          CertificateDataPGP crt_pgp = (CertificateDataPGP) data;
-         signatureTable.setItems(crt_pgp.getSignatures());
+         signatureTable.setElements(crt_pgp.getSignatures());
       } else
-         signatureTable.clear();
+         signatureTable.removeAllElements();
       
       // The message may be null when building it failed; the label then gets null as text.
       getMessageView().setText(message);

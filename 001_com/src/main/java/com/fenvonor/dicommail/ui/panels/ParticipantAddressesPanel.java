@@ -24,7 +24,7 @@ import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.resource.IconResourceManager;
@@ -69,10 +69,10 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
     protected AddressDialog addressDialog;
     protected Point dialogLocation;
 
-    protected ObjectTable<RecipientInfo> addressTable;
+    protected VisusTableViewer<RecipientInfo> addressTable;
     protected final ContactAddressTableModel addressTableModel;
 
-    protected ObjectTable<ContactAccount> accessTable;
+    protected VisusTableViewer<ContactAccount> accessTable;
     protected final ParticipantTableModel accessTableModel;
 
     public ParticipantAddressesPanel(
@@ -101,8 +101,8 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
     @Override
     public void cleanup() {
         SwingUtil.disposeDialog(addressDialog);
-        if (addressTable != null) addressTable.dispose();
-        if (accessTable != null) accessTable.dispose();
+        if (addressTable != null) addressTable.destroy();
+        if (accessTable != null) accessTable.destroy();
     }
 
     private void initLayout() {
@@ -136,9 +136,9 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
         sp.setPreferredSize(d);
         sp.setMinimumSize(d);
 
-        addressTable = new ObjectTable<>(table, addressTableModel, getLocale());
+        addressTable = new VisusTableViewer<>(table, addressTableModel, getLocale());
         addressTable.setSortable(false);
-        addressTable.setReorderingAllowed(false);
+        addressTable.getTable().getTableHeader().setReorderingAllowed(false);
         // Single selection keeps every action working on exactly one address row.
         addressTable.getTable().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         addressTable.getTable().addMouseListener(new MouseAdapter() {
@@ -196,7 +196,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
         sp.setMinimumSize(d);
 
         // set the table model
-        accessTable = new ObjectTable<ContactAccount>(table, accessTableModel, getLocale());
+        accessTable = new VisusTableViewer<ContactAccount>(table, accessTableModel, getLocale());
 
         // create the enclosing panel
         JPanel p = resources.createTitledPanel("PARTICIPANT.BORDER.DICOM_MAIL_ACCESS");
@@ -282,14 +282,14 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
     }
 
     protected void editAddress() {
-        RecipientInfo ci = addressTable.getSelectedObject();
+        RecipientInfo ci = addressTable.getSelectedElement();
         if (ci != null) {
             showAddressDialog(ci);
         }
     }
 
     protected void deleteAddress() {
-        RecipientInfo ci = addressTable.getSelectedObject();
+        RecipientInfo ci = addressTable.getSelectedElement();
         if (ci != null) {
             try {
                 // Deletes only the selected address. The following reload refreshes both tables
@@ -304,7 +304,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
     }
 
     protected void updateSetAddress() {
-        RecipientInfo ci = addressTable.getSelectedObject();
+        RecipientInfo ci = addressTable.getSelectedElement();
         if (ci != null) {
             try {
                 DicomMailNetwork network = ci.getNetwork();
@@ -320,7 +320,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
     }
 
     protected void removeAddressUpdate() {
-        RecipientInfo ci = addressTable.getSelectedObject();
+        RecipientInfo ci = addressTable.getSelectedElement();
         if (ci != null) {
             try {
                 DicomMailNetwork network = ci.getNetwork();
@@ -336,7 +336,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
     }
 
     protected void testTransfer() {
-        RecipientInfo ci = addressTable.getSelectedObject();
+        RecipientInfo ci = addressTable.getSelectedElement();
         if (ci != null) {
             try {
                 DicomMailNetwork network = ci.getNetwork();
@@ -369,7 +369,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
         boolean participantExists = false;
 
         if (participantDetails != null) {
-            RecipientInfo ci = addressTable.getSelectedObject();
+            RecipientInfo ci = addressTable.getSelectedElement();
             participantExists = true;
 
             if (ci != null) {
@@ -402,17 +402,17 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
      * stays selected.
      */
     private void updateAccessTable() {
-        RecipientInfo ci = addressTable.getSelectedObject();
+        RecipientInfo ci = addressTable.getSelectedElement();
 
         if (ci != null) {
             boolean enabled = !DicomMailNetworkType.isConnectToAll(ci.getNetwork());
             List contacts = ci.getContacts();
 
             accessTable.getTable().setEnabled(enabled);
-            accessTable.setSelectedObject(null);
+            accessTable.setSelectedElement(null);
             accessTableModel.setContacts(accounts, contacts);
         } else {
-            accessTable.clear();
+            accessTable.removeAllElements();
         }
     }
 

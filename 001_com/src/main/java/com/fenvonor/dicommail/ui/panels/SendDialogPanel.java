@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.ItemLabelProvider;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.awt.screen.ScreenProperties;
 import com.fenvonor.tools.lang.StringTool;
@@ -77,7 +77,7 @@ public class SendDialogPanel extends AbstractActionPanel {
     }
 
     @Override
-    public boolean accepts(TargetEntry obj) {
+    public boolean filter(TargetEntry obj) {
       // Checks run cheapest first. A null network accepts every network. Only entries that pass
       // both restrictions reach the text match in the superclass.
       if (obj == null) {
@@ -87,17 +87,17 @@ public class SendDialogPanel extends AbstractActionPanel {
       } else if (accountIds != null && !obj.getParticipant().containsAccountID(accountIds)) {
         return false;
       } else {
-        return super.accepts(obj);
+        return super.filter(obj);
       }
     }
   }
 
   private static class SearchFieldListener implements DocumentListener {
 
-    private final ObjectTable<TargetEntry> table;
+    private final VisusTableViewer<TargetEntry> table;
     private final TargetFilter filter;
 
-    public SearchFieldListener(ObjectTable<TargetEntry> table, TargetFilter filter) {
+    public SearchFieldListener(VisusTableViewer<TargetEntry> table, TargetFilter filter) {
       this.table = table;
       this.filter = filter;
     }
@@ -126,7 +126,7 @@ public class SendDialogPanel extends AbstractActionPanel {
         Document doc = event.getDocument();
         String searchText = doc.getText(0, doc.getLength());
         filter.setFilterText(searchText);
-        table.setFilter(filter, filter);
+        table.replaceFilter(filter, filter);
       } catch (Exception ex) {
         // ignore
       }
@@ -201,7 +201,7 @@ public class SendDialogPanel extends AbstractActionPanel {
     @Override
     public void mouseClicked(MouseEvent e) {
 
-      ObjectTable<TargetEntry> table = owner.targetTable;
+      VisusTableViewer<TargetEntry> table = owner.targetTable;
       Point pnt = e.getPoint();
       int column = table.columnAtPoint(pnt);
 
@@ -211,12 +211,12 @@ public class SendDialogPanel extends AbstractActionPanel {
           // Column 6 is a view column index. A single click there shows the subtitle popup. This
           // branch is tested first, so a double-click on column 6 never selects the target.
           if (column == 6) {
-            TargetEntry entry = table.getItemAt(row);
+            TargetEntry entry = table.getElement(row);
             String text = entry.getSubtitle();
             showPopup(e, text);
           } else if (doubleClickEnabled && e.getClickCount() > 1) {
             // chosen target item:
-            TargetEntry entry = table.getItemAt(row);
+            TargetEntry entry = table.getElement(row);
             owner.setSelectedTarget(entry);
           }
         }
@@ -329,7 +329,7 @@ public class SendDialogPanel extends AbstractActionPanel {
   private JCheckBox reportCheckBox;
   private JCheckBox shortReportCheckBox;
   private JTextField searchField;
-  private ObjectTable<TargetEntry> targetTable;
+  private VisusTableViewer<TargetEntry> targetTable;
   private final ParticipantTableModel2 targetModel;
   private TargetTableMouseListener targetMouseListener;
   private AutoSizeComboBox networkCombo;
@@ -391,7 +391,7 @@ public class SendDialogPanel extends AbstractActionPanel {
     Dimension tableSize = new Dimension(600, 240);
     VisusJTable table = new VisusJTable();
     targetMouseListener = new TargetTableMouseListener(this);
-    targetTable = new ObjectTable<>(table, targetModel, getLocale());
+    targetTable = new VisusTableViewer<>(table, targetModel, getLocale());
     // Single selection, because one target is sent to at a time. Drag is enabled so rows can be
     // dragged out of the table.
     table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -528,7 +528,7 @@ public class SendDialogPanel extends AbstractActionPanel {
   public void cleanup() {
     compressionNames = null;
     if (targetTable != null) {
-      targetTable.clear();
+      targetTable.removeAllElements();
     }
   }
 
@@ -606,7 +606,7 @@ public class SendDialogPanel extends AbstractActionPanel {
     } else {
       targetFilter.setNetwork((DicomMailNetwork) null);
     }
-    targetTable.setFilter(targetFilter, targetFilter);
+    targetTable.replaceFilter(targetFilter, targetFilter);
   }
 
   public final void hideOptions() {
@@ -688,7 +688,7 @@ public class SendDialogPanel extends AbstractActionPanel {
     networkCombo.setEnabled(network == null);
     // Sets the filter network directly as well as through the combo, then reapplies the filter.
     targetFilter.network = network;
-    targetTable.setFilter(targetFilter, targetFilter);
+    targetTable.replaceFilter(targetFilter, targetFilter);
   }
 
   public final void clearTargetSelection() {
@@ -774,7 +774,7 @@ public class SendDialogPanel extends AbstractActionPanel {
    * is set only by a double-click, a drop or setSelectedTarget.
    */
   public final DicomMailTarget getSelectedTarget() {
-    TargetEntry result_item = targetTable.getSelectedItem();
+    TargetEntry result_item = targetTable.getSelectedElement();
     if (result_item != null) {
       return result_item.getTarget();
     } else {
@@ -782,7 +782,7 @@ public class SendDialogPanel extends AbstractActionPanel {
     }
   }
 
-  public final ObjectTable<TargetEntry> getTargetTable()        { return targetTable; }
+  public final VisusTableViewer<TargetEntry> getTargetTable()        { return targetTable; }
   public final ParticipantTableModel2 getTargetModel()          { return targetModel; }
   public final boolean isKeyImagesSelected()                    { return keyImagesCheckBox.isSelected(); }
   public final boolean isAnonymized()                           { return anonymizedCheckBox.isSelected(); }

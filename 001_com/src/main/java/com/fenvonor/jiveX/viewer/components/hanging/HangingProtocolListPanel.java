@@ -6,8 +6,8 @@ import com.fenvonor.jiveX.tools.swing.VisusJTable;
 import com.fenvonor.jiveX.tools.swing.BooleanCellRenderer;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.input.fields.SearchField;
-import com.fenvonor.jiveX.tools.swing.table.ObjectTable;
-import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableViewer;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.tools.swing.views.HintTextField;
 import com.fenvonor.jiveX.viewer.components.hanging.filter.FilterPattern;
 import com.fenvonor.jiveX.viewer.components.hanging.filter.AutoUseFilter;
@@ -70,7 +70,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
     private int listWidth, width;
     private HintTextField filterField;
     private JComboBox filterComboBox;
-    protected transient ObjectTable<HangingProtocol> protocolTableHelper;
+    protected transient VisusTableViewer<HangingProtocol> protocolTableHelper;
     private transient ResourceActionRegistry resources2;
 
     public HangingProtocolListPanel(HangingProtocolEditor viewer) {
@@ -172,14 +172,14 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         HangingProtocolTableModel m = viewer.getProtocolTableModel();
         JPanel panel = new JPanel(new CezanneGridLayout(1, 1));
 
-        protocolTableHelper = new ObjectTable<HangingProtocol>(panel);
-        // Relies on ObjectTable having put a JScrollPane as the panel's first child; the cast
+        protocolTableHelper = new VisusTableViewer<HangingProtocol>(panel);
+        // Relies on VisusTableViewer having put a JScrollPane as the panel's first child; the cast
         // fails otherwise.
         Component scrollpane = panel.getComponents()[0];
         ((JScrollPane) scrollpane).setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         VisusLafControl.get().setStyle((JScrollPane) scrollpane, ":visuslaf:List");
 
-        protocolTableHelper.setModel(m);
+        protocolTableHelper.setTableModel(m);
         protocolTableHelper.setFilter(this);
 
         protocolTable = protocolTableHelper.getTable();
@@ -210,7 +210,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         if (viewer.isTemporaryMode()) {
             // Column 4 is also the column checked in propertyChange and re-sorted in
             // setSortingEnabled; keep all three in step.
-            protocolTableHelper.sortBy(4, false); //default: sort by priority
+            protocolTableHelper.setSortOrder(4, false); //default: sort by priority
         }
         return panel;
     }
@@ -324,17 +324,17 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
      * keep the current protocol selected, falling back to the first visible row.
      */
     public void updateSelection() {
-        ProtocolTableModel model = (ProtocolTableModel) protocolTable.getModel();
+        SortedTableModel model = (SortedTableModel) protocolTable.getModel();
 
         AutoUseFilter au = new AutoUseFilter(this);
         PatternFilter pf = new PatternFilter(this);
 
-        model.clearFilters();
+        model.clearFilter();
         model.addFilter(au);
         model.addFilter(pf);
 
-        HangingProtocol currentProtocol = (HangingProtocol) model.getProtocolList().getProtocol(viewer.getCurrentProtocol());
-        int indexViewCurrent = model.getProtocolList().indexOf(currentProtocol);
+        HangingProtocol currentProtocol = (HangingProtocol) model.getDelegateModel().getProtocol(viewer.getCurrentProtocol());
+        int indexViewCurrent = model.getDelegateModel().getRowNumberOfElement(currentProtocol);
         // The current protocol is not in the list, so the first row is used, and selected only if
         // any protocols are visible.
         if (indexViewCurrent == -1) {
@@ -343,16 +343,16 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
                 protocolTable.getSelectionModel().setSelectionInterval(0, 0);
             }
         }
-        int viewRow = model.toViewRow(indexViewCurrent);
+        int viewRow = model.getSortedRowNumber(indexViewCurrent);
         // The current protocol is filtered out of view. The first view row is mapped back to a
         // model row, and it becomes current only if that row exists (selectedRow > -1).
         if (viewRow == -1) {
             viewRow = 0;
-            int selectedRow = model.toModelRow(viewRow);
+            int selectedRow = model.getOriginalRowNumber(viewRow);
             viewer.setSelectedRow(selectedRow);
             if (viewer.getVisibleProtocols() != null && !viewer.getVisibleProtocols().isEmpty() && selectedRow > -1) {
                 protocolTable.getSelectionModel().setSelectionInterval(0, 0);
-                viewer.getProtocolSelector().setCurrentProtocol((HangingProtocol) model.getProtocolList().getProtocol(selectedRow));
+                viewer.getProtocolSelector().setCurrentProtocol((HangingProtocol) model.getDelegateModel().getProtocol(selectedRow));
             }
         }
         protocolTable.changeSelection(viewRow, viewRow, false, false);
@@ -364,9 +364,9 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
      */
     public void setPriority(int priority) {
         int selectedRow = protocolTable.getSelectedRow();
-        int selectedModelRow = ((ProtocolTableModel) protocolTable.getModel()).toModelRow(selectedRow);
-        ((ProtocolTableModel) protocolTable.getModel()).getProtocolList().moveProtocol(selectedModelRow, selectedModelRow, priority);
-        int view = ((ProtocolTableModel) protocolTable.getModel()).toViewRow(priority);
+        int selectedModelRow = ((SortedTableModel) protocolTable.getModel()).getOriginalRowNumber(selectedRow);
+        ((SortedTableModel) protocolTable.getModel()).getDelegateModel().moveRow(selectedModelRow, selectedModelRow, priority);
+        int view = ((SortedTableModel) protocolTable.getModel()).getSortedRowNumber(priority);
         protocolTable.changeSelection(view, 0, false, false);
         viewer.setSelectedRow(priority);
         PixelWriter.sortColumn(viewer.getVisibleProtocols());
@@ -423,20 +423,20 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
      * top row the target is the protocol itself, and its priority is unchanged.
      */
     private void moveUp() {
-        ProtocolTableModel model = (ProtocolTableModel) protocolTable.getModel();
+        SortedTableModel model = (SortedTableModel) protocolTable.getModel();
 
         int selectedRow = protocolTable.getSelectedRow();
         int prevRow = selectedRow;
         if (selectedRow > 0) {
             prevRow = selectedRow - 1;
         }
-        HangingProtocol h = (HangingProtocol) model.getProtocolAt(prevRow);
-        int index = model.getProtocolList().indexOf(h);
+        HangingProtocol h = (HangingProtocol) model.getElement(prevRow);
+        int index = model.getDelegateModel().getRowNumberOfElement(h);
         setPriority(index);
     }
 
     private void moveDown() {
-        ProtocolTableModel model = (ProtocolTableModel) protocolTable.getModel();
+        SortedTableModel model = (SortedTableModel) protocolTable.getModel();
 
         int selectedRow = protocolTable.getSelectedRow();
         int nextRow = selectedRow;
@@ -444,8 +444,8 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
         if (selectedRow < model.getRowCount() - 1) {
             nextRow = selectedRow + 1;
         }
-        HangingProtocol h = (HangingProtocol) model.getProtocolAt(nextRow);
-        int index = model.getProtocolList().indexOf(h);
+        HangingProtocol h = (HangingProtocol) model.getElement(nextRow);
+        int index = model.getDelegateModel().getRowNumberOfElement(h);
         setPriority(index);
     }
 
@@ -467,9 +467,9 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
 
         // Re-applies sorting on the priority column 4 that propertyChange watches.
         if (b) {
-            protocolTableHelper.changeSort(-1, true);
-            protocolTableHelper.changeSort(4, false);
-            protocolTableHelper.changeSort(-1, false);
+            protocolTableHelper.setSortOrder(-1, true);
+            protocolTableHelper.setSortOrder(4, false);
+            protocolTableHelper.setSortOrder(-1, false);
         }
     }
 
@@ -479,8 +479,8 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
      */
     public void clearFilter() {
 
-        ProtocolTableModel model = (ProtocolTableModel) protocolTable.getModel();
-        model .clearFilters();
+        SortedTableModel model = (SortedTableModel) protocolTable.getModel();
+        model .clearFilter();
         filterField.setText("");
     }
 
@@ -501,7 +501,7 @@ public class HangingProtocolListPanel extends HangingProtocolPanel implements Fi
     public void propertyChange(PropertyChangeEvent pce) {
         // Sorting by any other column turns priority sorting off. Up and down pick neighbours by
         // view row, so they only match priorities in column 4 order.
-        if (pce.getPropertyName().equals("columnSortChanged") && ((ProtocolTableModel) protocolTable.getModel()).getSortedColumn() != 4) {
+        if (pce.getPropertyName().equals("columnSortChanged") && ((SortedTableModel) protocolTable.getModel()).getSortColumn() != 4) {
             setSortingEnabled(false);
         }
     }

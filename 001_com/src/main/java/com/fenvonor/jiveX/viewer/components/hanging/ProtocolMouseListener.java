@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging;
 
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
-import com.fenvonor.jiveX.tools.swing.table.ProtocolTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -54,9 +54,9 @@ public class ProtocolMouseListener extends MouseAdapter {
         if ((event.getModifiersEx() & MouseEvent.CTRL_DOWN_MASK) != 0)
             ctrlp = true;
 
-        ProtocolTableModel model = (ProtocolTableModel)source.getModel();
-        HangingProtocol protocolBeforeSelect = (HangingProtocol)model.getProtocolList().getElementAt(this.controller.getSelectedRow2());
-        int mappedRowAtPoint = model.toModelIndex(rowAtPoint);
+        SortedTableModel model = (SortedTableModel)source.getModel();
+        HangingProtocol protocolBeforeSelect = (HangingProtocol)model.getDelegateModel().getElement(this.controller.getSelectedRow2());
+        int mappedRowAtPoint = model.getOriginalRowNumber(rowAtPoint);
         HangingProtocol protocolForSelect = (HangingProtocol)controller.getVisibleProtocols().get(mappedRowAtPoint);
         int mappedSelection = rowAtPoint;
         // Special Case if protocol is selected with mouse AND CTRL
@@ -94,7 +94,7 @@ public class ProtocolMouseListener extends MouseAdapter {
         }
 
         // Set the selection Model correctly
-        int row = model.toViewIndex(mappedRowAtPoint);
+        int row = model.getSortedRowNumber(mappedRowAtPoint);
         // Selection is applied before loading so the table shows the new row first.
         applySelection(event, row, selected);
        
@@ -214,7 +214,7 @@ public class ProtocolMouseListener extends MouseAdapter {
 			return;
 		controller.getDialog().getProtocolTable().changeSelection(row, 0, false, false);
 
-		row = ((ProtocolTableModel)source.getModel()).toModelIndex(row);
+		row = ((SortedTableModel)source.getModel()).getOriginalRowNumber(row);
 		HangingProtocol h = (HangingProtocol) controller.getVisibleProtocols().get(row);
 
 		controller.getProtocolSelector().load(h);

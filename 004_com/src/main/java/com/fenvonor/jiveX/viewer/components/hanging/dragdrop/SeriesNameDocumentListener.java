@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.hanging.dragdrop;
 
-import com.fenvonor.jiveX.tools.swing.tree.CriteriaTree;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTable;
+import com.fenvonor.jiveX.tools.swing.tree.AutoscrollTree;
+import com.fenvonor.jiveX.tools.swing.treetable.TreeTable3;
 import com.fenvonor.jiveX.viewer.components.hanging.mergedseries.MergedSeries;
 
 import javax.swing.JTextField;
@@ -40,7 +40,7 @@ implements DocumentListener {
 	 * Renames the selected merged series to the text of the title field.
 	 */
 	private void applyTextToSeries() {
-		TreeTable mergeTable = owner.getMergeTable();
+		TreeTable3 mergeTable = owner.getMergeTable();
 		JTextField mergedSeriesTitle = owner.getMergeTitleField();
 		
 		TreePath selPath = mergeTable.getTree().getSelectionPath();
@@ -61,12 +61,12 @@ implements DocumentListener {
 					ms.setName(mergedSeriesTitle.getText());
 					owner.addSeries(ms.getName());
 					
-					CriteriaTree tree = mergeTable.getTree();
+					AutoscrollTree tree = mergeTable.getTree();
 					// After the refresh the tree is expanded, scrolled and reselected so the
 					// renamed node stays visible and selected.
 					tree.invalidate();
-					tree.refresh();
-					tree.expandAll(true);
+					tree.reloadModel();
+					tree.setAllExpanded(true);
 					tree.scrollPathToVisible(selPath);
 					tree.setSelectionPath(selPath);
 					owner.setCommandsEnabled(true);

@@ -8,11 +8,11 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.VisusDialog;
+import com.fenvonor.jiveX.tools.swing.ScalingDialog;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.tools.swing.custom.CollapsiblePanel;
-import com.fenvonor.jiveX.tools.swing.repaintcheck.EventDispatchChecker;
+import com.fenvonor.jiveX.tools.swing.repaint.EventDispatchChecker;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.LeftMouseButtonActions;
 import com.fenvonor.jiveX.viewer.MainAccessor;
@@ -108,7 +108,7 @@ import javax.swing.WindowConstants;
  * background grey and key images. True-size print mode hides most layout controls in both.
  */
 @SuppressWarnings("serial")
-public class PrintPreviewDialog extends VisusDialog {
+public class PrintPreviewDialog extends ScalingDialog {
 
     private static final Logger logger = LoggerFactory.getInstance("Print.Client.Preview");
     /**

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.waveform.options.transfer;
 
 import com.fenvonor.jiveX.tools.swing.VisusJTable;
-import com.fenvonor.jiveX.tools.swing.table.LeadTableModel;
+import com.fenvonor.jiveX.tools.swing.table.SortedTableModel;
 import com.fenvonor.jiveX.viewer.components.function.waveform.actions.LeadActions;
 
 import java.awt.datatransfer.DataFlavor;
@@ -80,8 +80,8 @@ public class WaveformTransferHandler extends TransferHandler {
                 y = table.getModel().getRowCount() - 1;
             }
 
-            LeadTableModel tableModel = (LeadTableModel) table.getModel();
-            tableModel.getChannelList().moveChannel(x, x, y);
+            SortedTableModel tableModel = (SortedTableModel) table.getModel();
+            tableModel.getDelegateModel().moveRow(x, x, y);
 
             // Points the table selection at the row's new position.
             table.changeSelection(y, 0, false, true);

@@ -1,9 +1,9 @@
 package com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.renderer;
 
-import com.fenvonor.jiveX.tools.swing.treetable.TreeColumn;
+import com.fenvonor.jiveX.tools.swing.treetable.TreeTableModel2;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableModel;
 import com.fenvonor.jiveX.tools.swing.treetable.TreeTableNode;
-import com.fenvonor.jiveX.tools.swing.treetable.TreeTableNodeBase;
+import com.fenvonor.jiveX.tools.swing.treetable.DefaultMutableTreeTableNode;
 import com.fenvonor.jiveX.viewer.components.hanging.criteria.gui.criteriontree.CriterionNode;
 
 /**
@@ -15,9 +15,9 @@ public class CriteriaTreeModel extends TreeTableModel
      * Indexed by column. Only index 0 is reached while getColumnCount returns 1; entries 1 and 2
      * match the columns where CriterionNode returns itself.
      */
-    protected static Class[] nodeTypes = new Class[]{TreeColumn.class, CriterionNode.class, CriterionNode.class};
+    protected static Class[] nodeTypes = new Class[]{TreeTableModel2.class, CriterionNode.class, CriterionNode.class};
 
-    public CriteriaTreeModel(TreeTableNodeBase root)
+    public CriteriaTreeModel(DefaultMutableTreeTableNode root)
     {
         setRoot(root);
     }
