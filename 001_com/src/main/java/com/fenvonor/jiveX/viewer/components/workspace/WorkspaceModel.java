@@ -24,7 +24,7 @@ import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailColors;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailDisplayModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSelection;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSettings;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.util.RulerAdjuster;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.dialogs.HistogramViewer;
@@ -69,7 +69,7 @@ public class WorkspaceModel {
     /** the position of the function panel on screen */
     private PositionType functionPanelPosition = PositionType.NONE;
     
-    protected ThumbnailSortOptions thumbnailTree;
+    protected ThumbnailTreeModel thumbnailTree;
     
     protected ThumbnailDisplayModel functionPanelTree;
     
@@ -155,7 +155,7 @@ public class WorkspaceModel {
         
         // The thumbnail tree commands are registered before the tree models are built.
         new ThumbnailTreeActions(new ThumbnailTreeController(viewer)).addAllCommands();
-        thumbnailTree = new ThumbnailSortOptions(viewerPanel);
+        thumbnailTree = new ThumbnailTreeModel(viewerPanel);
         functionPanelTree = new ThumbnailDisplayModel();
         // The selection is built from thumbnailTree, so thumbnailTree must be assigned first.
         thumbnailTreeController = new ThumbnailSelection(thumbnailTree);
@@ -260,7 +260,7 @@ public class WorkspaceModel {
         return viewerPanel;
     }
     
-    public ThumbnailSortOptions getThumbnailTree() {
+    public ThumbnailTreeModel getThumbnailTree() {
         return thumbnailTree;
     }
     
@@ -384,7 +384,7 @@ public class WorkspaceModel {
                 if (imageSet.hasImages()) {
                     for (int j = 0; j < imageSet.getViewportCount(); j++) {
                         if (imageSet.getViewportModel(j).hasImageState()) {
-                            if (uid.equals(imageSet.getViewportModel(j).getDicomInformation().uid)) {
+                            if (uid.equals(imageSet.getViewportModel(j).getDicomInformation().getUid())) {
                                 return imageSet.getViewportModel(j);
                             }
                         }
@@ -836,7 +836,7 @@ public class WorkspaceModel {
     public void setFontSmoothingEnabled(boolean value) {
         fontSmoothingEnabled = value;
         // The value is handed to FontUtil on every call, changed or not.
-        FontUtil.setFontSmoothing(fontSmoothingEnabled);
+        FontUtil.setFontSmoothingEnabled(fontSmoothingEnabled);
     }
     
     public boolean isSynchronizing() {
@@ -960,7 +960,7 @@ public class WorkspaceModel {
         firePropertyChange(new PropertyChangeEvent(this, "thumbnailTreeVisible", oldValue, flag));
     }
     
-    public void setThumbnailTree(ThumbnailSortOptions thumbnailTree) {
+    public void setThumbnailTree(ThumbnailTreeModel thumbnailTree) {
         this.thumbnailTree = thumbnailTree;
     }
     
@@ -1013,7 +1013,7 @@ public class WorkspaceModel {
             DicomImage dcm = imageList.getImage(i);
             // The renderer tied to the section's own image state is cleared, and then the one on
             // the image's state.
-            ImageState dicomObject = imageSet.getImageStateModelManager().getImageState(dcm);
+            ImageState dicomObject = imageSet.getImageStateModelManager().getState(dcm);
             if (dicomObject != null) {
                 VisibleImageState imageModel = dicomObject.getPixelView();
                 if ((imageModel != null) && (imageModel.getRenderer() != null)) {
