@@ -116,6 +116,12 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 
 	private boolean markersVisible = true;
 
+	private boolean enabled = true;
+
+	private boolean graphicsEnabled = true;
+
+	private boolean annotationsAllowed = true;
+
 	private boolean rulersEnabled = true;
 
 	private boolean sectorSampling;
@@ -190,9 +196,9 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 						AnnotationToSend annotationSync = (AnnotationToSend) viewerEvent.getObjectToSend();
 						String sopInstanceUID = annotationSync.getSopInstanceUID();
 						for (ViewingSectionModel section : ImageViewerModel.this.viewingSectionModels) {
-							if (section.getImageStateModelManager().getImageStateByUid(sopInstanceUID) != null) {
+							if (section.getImageStateModelManager().getStateByUid(sopInstanceUID) != null) {
 								ImageState imageState = section.getImageStateModelManager()
-										.getImageStateByUid(sopInstanceUID);
+										.getStateByUid(sopInstanceUID);
 								// The incoming module is cloned so the image state never shares
 								// the instance carried by the event; an identical instance is left
 								// untouched.
@@ -234,7 +240,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		Consumer<Void> consumer = v -> this.model.notifyDauChanged();
 		StudyLoader studyLoader = new StudyLoader(consumer, context);
 		this.model.setController(studyLoader);
-		CurvedMprState.getInstance().setCurveSeries(viewer.getViewer());
+		CurvedMprState.getInstance().setCurveSeries(viewer.getViewerContext());
 		this.cineController = new DefaultViewingSectionSelection();
 		this.overlays = new ArrayList<OverlayItem>();
 		this.layoutHelper = new MammoAligner(this);
@@ -346,8 +352,8 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 						if (viewingSection.getImageCollection() == null)
 							continue;
 						if (viewingSection.getImageCollection()
-								.hasSeriesUid(imageListEvent.getDicomInfo().seriesInstanceUid))
-							viewingSection.insertImage(imageListEvent.getDicomInfo());
+								.hasSeriesUid(imageListEvent.getDicomInformation().seriesInstanceUid))
+							viewingSection.insertImage(imageListEvent.getDicomInformation());
 					}
 					return;
 				}
@@ -355,10 +361,10 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				// 1 inserts and moves on, any other value skips the section, and a null array or
 				// an index beyond its end inserts and stops. For example, with positions {1, 1,
 				// 3}, sections 0, 1 and 2 receive the image and section 3 is not visited.
-				if ((imageListEvent.getDicomInfo() != null) && this.viewer.getViewer().isDistributionEnabled()) {
+				if ((imageListEvent.getDicomInformation() != null) && this.viewer.getViewerContext().isDistributionEnabled()) {
 					if (imageListEvent.getDistributionInfo() == null)
 						return;
-					int[] usePosition = imageListEvent.getDistributionInfo().getUsePositions();
+					int[] usePosition = imageListEvent.getDistributionInfo().getSectionStates();
 					for (int id = 0; id < getSectionCount(); id++) {
 						boolean doInsert = false;
 						boolean fillDone = false;
@@ -377,18 +383,18 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 							fillDone = true;
 						}
 						if (doInsert) {
-							boolean result = getSection(id).insertImage(imageListEvent.getDicomInfo());
+							boolean result = getSection(id).insertImage(imageListEvent.getDicomInformation());
 							// A failed insert moves on to the next section even when this section
 							// would have ended the walk.
 							if (!result)
 								continue;
-							CaptureSet savedData = this.viewer.getViewer().getCaptureManager().getSavedCaptures();
+							CaptureSet savedData = this.viewer.getViewerContext().getCaptureManager().getSavedCaptures();
 							// The section's study is recorded only when there are no saved
 							// captures or none of them has a selected view.
 							boolean dataAvailable = !((savedData == null) || (savedData.getSelectedView() == null));
 							if (!dataAvailable || (savedData == null)) {
 								DataLoadVerifier.getInstance().putViewingSectionStudy(id,
-										imageListEvent.getDicomInfo().studyInstanceUid);
+										imageListEvent.getDicomInformation().studyInstanceUid);
 							}
 							if (fillDone)
 								break;
@@ -439,13 +445,13 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		try {
 			// Cine playback is stopped before the sections change; a failure is only logged and
 			// the layout is applied anyway.
-			this.viewer.getFunctionManager().getFunctions().getCineFunction().stop();
+			this.viewer.getViewerFunctions().getPanelModel().getCineFunction().stop();
 		} catch (Exception ex) {
 			logger.warn("cineStop failed:" + ex, ex);
 		}
 		// Both lock counters follow the cell count before sections are added or removed.
-		VisibleImageState.firstLock.setCount(layout.getCellCount());
-		VisibleImageState.secondLock.setCount(layout.getCellCount());
+		VisibleImageState.firstLock.setCapacity(layout.getCellCount());
+		VisibleImageState.secondLock.setCapacity(layout.getCellCount());
 		resizeSections(layout.getCellCount());
 		updateViewportLabels();
 	}
@@ -1065,7 +1071,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				if (viewingSection.hasImages()) {
 					viewingSection.getImageCollection().getImage(0).cineState.setCurrentFrame(currentIndex);
 				}
-				viewingSection.getImageStateModelManager().refresh();
+				viewingSection.getImageStateModelManager().refreshSeriesStates();
 			}
 		}
 		ViewingSectionModel activeSection = getActiveSection();
@@ -1074,7 +1080,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 			if (activeSection.hasImages()) {
 				activeSection.getImageCollection().getImage(0).cineState.setCurrentFrame(currentIndex);
 			}
-			activeSection.getImageStateModelManager().refresh();
+			activeSection.getImageStateModelManager().refreshSeriesStates();
 		}
 	}
 
@@ -1183,7 +1189,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	 * when forceSampling is true.
 	 */
 	public void refreshSectorSampling(boolean forceSampling, boolean sampling, int whichAlgorithm) {
-		ModelAccessor viewer = this.viewer.getViewer();
+		ModelAccessor viewer = this.viewer.getViewerContext();
 		this.sectorZoom = viewer.getZoomFactor();
 		this.sectorSampling = viewer.isEmptyMode();
 		this.sectorFit = viewer.isHasMedia();
@@ -1220,7 +1226,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		// not global.
 		double topShutterLine = Double.MAX_VALUE;
 		double bottomShutterLine = -Double.MAX_VALUE;
-		boolean global = this.viewer.getFunctionManager().getFunctions().getLockFunction().isGlobal();
+		boolean global = this.viewer.getViewerFunctions().getPanelModel().getLockFunction().isGlobal();
 		// first pass: remember section states and collect the largest shutter bounds
 		for (int j = 0; j < this.viewingSectionModels.size(); j++) {
 			ViewingSectionModel viewingSection = this.viewingSectionModels.get(j);
@@ -1243,7 +1249,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				ImageViewportModel vpm = viewingSection.getFirstActiveViewport();
 				if (vpm != null) {
 					MammoShutterModule shutterModule = vpm.getDicomInformation()
-							.getShutterModule();
+							.getMammoShutterModule();
 					// Overwritten per section, so the value from the last section with viewports
 					// is passed to every viewport below.
 					hasShutters = (shutterModule != null)
@@ -1258,7 +1264,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 					DicomImage dicomimage = vpm.getDicomInformation();
 					if (dicomimage == null)
 						continue;
-					MammoShutterModule shutterModule = dicomimage.getShutterModule();
+					MammoShutterModule shutterModule = dicomimage.getMammoShutterModule();
 					if ((shutterModule != null) && (shutterModule.getRect() != null)) {
 						Rectangle2D.Double bound = shutterModule.getRect();
 						if (logger.debugIsEnabled())
@@ -1325,11 +1331,11 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 						if (viewportModel.getVolumeUtilities() != null) {
 							viewportModel.getVolumeUtilities().fitToViewport(state, size);
 						}
-						viewportModel.setShutterBounds(hasShutters, availableWidth, availableHeight, topShutterLine,
+						viewportModel.setShutterGeometry(hasShutters, availableWidth, availableHeight, topShutterLine,
 								bottomShutterLine);
 						viewportModel.setSector(this.sectorSampling);
 						viewportModel.setSectorFit(this.sectorFit);
-						viewportModel.setSectorZoom(this.sectorZoom);
+						viewportModel.setZoomFactor(this.sectorZoom);
 						viewportModel.setSectorSampling(true, whichAlgorithm);
 					}
 				}
@@ -1467,7 +1473,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		if ((activeDicomObject == null) || (bottomright == null) || (topleft == null))
 			return;
 		DisplayAreaState displayarea = activeDicomObject.getDisplayArea();
-		FunctionHandler functionHandler = this.viewer.getFunctionManager().getFunctions().getZoomPanHandler();
+		FunctionHandler functionHandler = this.viewer.getViewerFunctions().getPanelModel().getZoomPanHandler();
 		int oldIndicator = activeDicomObject.getSeries().cineState.getUpdateMode();
 		// The update mode is swapped only for the duration of the zoom and pan and restored at the
 		// end.
@@ -1554,12 +1560,12 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 
 	@Override
 	public String getPattern(String viewport) {
-		return this.viewer.getViewer().getValues(viewport);
+		return this.viewer.getViewerContext().getProperty(viewport);
 	}
 
 	@Override
 	public void putValue(String name, String value) {
-		this.viewer.getViewer().putValue(name, value);
+		this.viewer.getViewerContext().putProperty(name, value);
 	}
 
 	@Override
@@ -1613,5 +1619,35 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 
 	public MammoAligner getLayoutHelper() {
 		return this.layoutHelper;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return this.enabled;
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	@Override
+	public boolean isGraphicsEnabled() {
+		return this.graphicsEnabled;
+	}
+
+	@Override
+	public void setGraphicsEnabled(boolean graphicsEnabled) {
+		this.graphicsEnabled = graphicsEnabled;
+	}
+
+	@Override
+	public boolean isAnnotationsAllowed() {
+		return this.annotationsAllowed;
+	}
+
+	@Override
+	public void setAnnotationsAllowed(boolean annotationsAllowed) {
+		this.annotationsAllowed = annotationsAllowed;
 	}
 }
