@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.model.internalpstate.PolygonShutter;
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
-import com.fenvonor.tools.util.resource.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.function.ResetSettings;
 import com.fenvonor.jiveX.viewer.components.imageviewer.mouseposition.MousePositionService;
 import com.fenvonor.jiveX.viewer.features.highlight.HighlightManager;
@@ -109,12 +109,12 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public int getRenderingQualityLevel()
 	{
-		return mainAccessor.getViewerFunctions().getResetTools().getViewSettings().getRenderingQualityLevel();
+		return mainAccessor.getViewerFunctions().getPanelModel().getRotationHandler().getRenderingQualityLevel();
 	}
 
 	public String getMPRDisplayMethod()
 	{
-		return mainAccessor.getViewerFunctions().getResetTools().getViewSettings().getMPRDisplayMethod();
+		return mainAccessor.getViewerFunctions().getPanelModel().getRotationHandler().getRenderModeName();
 	}
 
 	public boolean isPictorialIndexVisible()
@@ -364,7 +364,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 		// The check action is selected and then fired so its state matches the tree; a
 		// non-CheckAction under this key throws ClassCastException.
-		CheckAction action = (CheckAction)ResourceCache.getBundle( ResourcePath.VB_WORKSPACE_ACTIONS ).getAction( "CMD_VIEW_THUMBNAILTREE_REDUCED" );
+		CheckAction action = (CheckAction)ResourceManager.getRegistry( ResourcePath.VB_WORKSPACE_ACTIONS ).getAction( "CMD_VIEW_THUMBNAILTREE_REDUCED" );
 		action.setSelected( onlyFirst );
 		action.actionPerformed( new ActionEvent( this, 0, "CMD_VIEW_THUMBNAILTREE_REDUCED" ) );
 
@@ -620,12 +620,12 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public void setRenderingQualityLevel( int level )
 	{
-		mainAccessor.getViewerFunctions().getResetTools().getViewSettings().setRenderingQualityLevel( level );
+		mainAccessor.getViewerFunctions().getPanelModel().getRotationHandler().setRenderingQualityLevel2( level );
 	}
 
 	public void setMPRDisplayMethod( String method )
 	{
-		mainAccessor.getViewerFunctions().getResetTools().getViewSettings().setMPRDisplayMethod( method );
+		mainAccessor.getViewerFunctions().getPanelModel().getRotationHandler().setRenderModeByName( method );
 	}
 
 	/**
@@ -638,7 +638,7 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public ResetSettings getResetConfiguration()
 	{
-		return mainAccessor.getViewerFunctions().getResetTools().getResetController().getResetSettings();
+		return mainAccessor.getViewerFunctions().getPanelModel().getResetManager().getResetFlags();
 	}
 	public void seriesIsNotAvailable(String seriesInstanceUID) {
 
