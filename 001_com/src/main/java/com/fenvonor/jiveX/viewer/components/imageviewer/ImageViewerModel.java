@@ -411,7 +411,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 						// resetSection may change the ignore flag, so its earlier value is put
 						// back.
 						boolean ignore = viewingSection.isIgnoreChanges();
-						viewingSection.resetSection();
+						viewingSection.reset();
 						viewingSection.setIgnoreChanges(ignore);
 					}
 				}
@@ -476,7 +476,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		for (int i = 0; i < getSectionCount(); i++) {
 			ViewingSectionModel section = getSection(i);
 			if (section.isActive())
-				section.clearFocus();
+				section.focusLost();
 			section.deprecatedNoop();
 			if (section.hasImages()) {
 				section.getViewportModel(0).setImageCollection((ImageCollection) null);
@@ -492,8 +492,8 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		// Removing from the end keeps the lower indices valid while the list shrinks.
 		for (int i = currentSectionCount - 1; i >= newSectionCount; i--) {
 			ViewingSectionModel section = getSection(i);
-			section.syncScrollValue();
-			section.resetSection();
+			section.storeScrollPosition();
+			section.reset();
 			this.viewingSectionModels.remove(i);
 		}
 	}
@@ -509,9 +509,9 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 			try {
 				templateSection = new ViewingSectionModel();
 				templateSection.setViewerModel(this.viewer);
-				templateSection.setViewerState(this.workspace.getViewerState());
+				templateSection.setFullscreenStateHandler(this.workspace.getViewerState());
 				templateSection.setViewingSectionIndex(0);
-				templateSection.getViewportLayout().setGrid(1, 1);
+				templateSection.setMatrixDimension(1, 1);
 			} catch (Exception e) {
 				logger.error(e);
 			}
@@ -525,10 +525,10 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				// The index is the position the section takes once it is appended below.
 				viewingSection.setViewingSectionIndex(getSectionCount());
 				viewingSection.setViewerModel(this.viewer);
-				viewingSection.setViewerState(this.workspace.getViewerState());
+				viewingSection.setFullscreenStateHandler(this.workspace.getViewerState());
 				viewingSection.setIgnoreChanges(templateSection.isIgnoreChanges());
 				viewingSection.setImageViewer(this);
-				viewingSection.getViewportLayout().setDimension(templateSection.getViewportLayout().getDimension());
+				viewingSection.setMatrixDimension(templateSection.getMatrixDim());
 				viewingSection.setReadOnly(templateSection.isReadOnly());
 				viewingSection.setBusy(templateSection.isBusy());
 				viewingSection.setAllowStateSync(templateSection.isAllowStateSync());
@@ -575,7 +575,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 			// Removing the active section also clears the shown text.
 			EventRegistry.dispatch(new TextEvent(TextEvent.TextEventType.CLEAN));
 		}
-		section.syncScrollValue();
+		section.storeScrollPosition();
 		this.viewingSectionModels.remove(id);
 		fireModelChange(new SectionSelectionEvent(1, section));
 		for (int i = id; i < this.viewingSectionModels.size(); i++)
@@ -630,7 +630,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		if (this.focusedIndex >= 0) {
 			if (this.focusedIndex != id) {
 				if (this.focusedIndex < this.viewingSectionModels.size())
-					this.viewingSectionModels.get(this.focusedIndex).clearFocus();
+					this.viewingSectionModels.get(this.focusedIndex).focusLost();
 			}
 		}
 		this.focusedIndex = id;
@@ -647,7 +647,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	public void unfocus() {
 		if ((this.focusedIndex >= 0) && (this.focusedIndex < this.viewingSectionModels.size())
 				&& (this.focused == true)) {
-			this.viewingSectionModels.get(this.focusedIndex).clearFocus();
+			this.viewingSectionModels.get(this.focusedIndex).focusLost();
 		}
 		this.focusedIndex = -1;
 		this.focused = false;
@@ -1504,7 +1504,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				// otherwise existing names stay.
 				if (getSectionCount() == count) {
 					ViewingSectionModel viewingSection = getSection(i);
-					MatrixDim dim = viewingSection.getViewportGrid();
+					MatrixDim dim = viewingSection.getMatrixDim();
 					List<ImageViewportModel> models = viewingSection.getViewportModels();
 					int row = 0;
 					int col = 0;
@@ -1526,7 +1526,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 	public boolean hasPendingSection() {
 		for (int i = 0, j = getSectionCount(); i < j; i++) {
 			ViewingSectionModel viewingSection = getSection(i);
-			if (viewingSection.hasBlockedViewport())
+			if (viewingSection.countUnblockedViewports() < viewingSection.getViewportCount())
 				return true;
 		}
 		return false;
