@@ -33,7 +33,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
-import com.fenvonor.tools.util.resource.ResourceRegistry;
+import com.fenvonor.tools.util.resource.ResourceCache;
 
 import de.pixopia.cezanne.lib.layout.CezanneGridLayout;
 import de.pixopia.visuslaf.support.VisusLafControl;
@@ -333,7 +333,7 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 	}
 
 	protected WorkspaceModel resolveModel(MainAccessor viewerContext) {
-		return viewerContext.getViewerContext().getViewerPanel();
+		return viewerContext.getViewerContext().getWorkspaceModel();
 	}
 
 	/**
@@ -521,7 +521,7 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 	 * sections below see current bounds, while revalidate only schedules a later layout.
 	 */
 	public void relayoutImages() {
-		ImageViewerModel uiModel = viewerContext.getViewerContext().getViewerPanel().getImageViewer(0);
+		ImageViewerModel uiModel = viewerContext.getViewerContext().getWorkspaceModel().getImageViewer(0);
 
 		revalidate();
 		doLayout();
@@ -540,17 +540,17 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 			int vCount = section.getViewportCount();
 
 			for (int j = 0; j < vCount; ++j) {
-				thmb.getViewingSections()[j].doLayout();
+				thmb.getPanels()[j].doLayout();
 			}
 		}
 
 	}
 
 	public void createFunctionPanels() {
-		viewerContext.getViewerContext().getActionResources().getResourceManager();
+		viewerContext.getViewerContext().getInputHandler().getResourceManager();
 
-		functionPanel1 = new CaptureControlPanel(viewerContext.getViewerContext().getActionResources(), 2);
-		functionPanel2 = new CaptureControlPanel(viewerContext.getViewerContext().getActionResources(), 1);
+		functionPanel1 = new CaptureControlPanel(viewerContext.getViewerContext().getInputHandler(), 2);
+		functionPanel2 = new CaptureControlPanel(viewerContext.getViewerContext().getInputHandler(), 1);
 
 		addFunctionPanels();
 	}
@@ -642,7 +642,7 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 		stopAllCine2();
 
 		for (int i = 0; i < imageViewers.size(); i++) {
-			imageViewers.get(i).reset3();
+			imageViewers.get(i).resetView();
 		}
 
 		if (sidebar1Model != null) {
@@ -691,7 +691,7 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 	@Override
 	public void onCursorChanged(Cursor cursor) {
 		for (int i = 0; i < imageViewers.size(); i++) {
-			imageViewers.get(i).onCursorChanged(cursor);
+			imageViewers.get(i).applyCursor(cursor);
 		}
 	}
 
@@ -911,7 +911,7 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 	}
 
 	public void refreshWorkspaceView() {
-		viewerContext.getViewerContext().getViewerPanel().getThumbnailTree().refresh();
+		viewerContext.getViewerContext().getWorkspaceModel().getThumbnailTree().refresh();
 	}
 
 	/**
@@ -919,7 +919,7 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 	 * These keys are appended again each time a view is constructed.
 	 */
 	private static void initResourceKeys() {
-		IconResourceManager resourceManager = ResourceRegistry.getBundle(ResourcePath.VB_JIVEX_RV);
+		IconResourceManager resourceManager = ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
 
 		// Called only for its side effect; the returned instance is not used.
 		DynamicIconProvider.getInstance();
