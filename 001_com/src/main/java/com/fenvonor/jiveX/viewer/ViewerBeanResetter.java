@@ -230,7 +230,7 @@ class ViewerBeanResetter {
     }
 
     private synchronized void clearImageWorkspaceState() {
-        viewerBean.imageWorkspace.refreshWorkspace();
+        viewerBean.imageWorkspace.resetWorkspace();
         // Cleared again after refreshWorkspace so the cache is empty once the refresh has run.
         viewerBean.imageWorkspace.getViewerModel().getImageCache().clear();
         viewerBean.imageWorkspace.getViewerModel().updateLayout();
@@ -284,7 +284,7 @@ class ViewerBeanResetter {
     }
 
     private synchronized void resetModelAccessorSettings() {
-        modelAccessor.getWorkspaceLayout().refresh();
+        modelAccessor.getWorkspaceLayout().reset();
     }
 
     private synchronized void resetModelAndComponents() {
