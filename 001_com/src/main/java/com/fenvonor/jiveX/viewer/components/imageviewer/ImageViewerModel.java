@@ -353,7 +353,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 							continue;
 						if (viewingSection.getImageCollection()
 								.hasSeriesUid(imageListEvent.getDicomInformation().seriesInstanceUid))
-							viewingSection.insertImage(imageListEvent.getDicomInformation());
+							viewingSection.insertNewImage(imageListEvent.getDicomInformation());
 					}
 					return;
 				}
@@ -383,7 +383,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 							fillDone = true;
 						}
 						if (doInsert) {
-							boolean result = getSection(id).insertImage(imageListEvent.getDicomInformation());
+							boolean result = getSection(id).insertNewImage(imageListEvent.getDicomInformation());
 							// A failed insert moves on to the next section even when this section
 							// would have ended the walk.
 							if (!result)
@@ -1278,7 +1278,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 						}
 						if (global) {
 							ImageState imageState = viewingSection.getImageStateModelManager()
-									.getImageState(dicomimage);
+									.getState(dicomimage);
 							Point2D.Double offsets = imageState	.getDisplayArea()
 																.getDefaultTopLeft();
 							// Shutter lines are measured from the default top-left of the display

@@ -30,7 +30,8 @@ public class ImageList
 
 	private final FunctionPanelManager functionPanelManager;
 
-	private final DicomDataModel dicomDataModel = new DicomDataModel();
+	/** The data model is a {@link FlavorCache}, which also holds the derived (MPR, VRT, curved MPR, ...) collections of its series. */
+	private final FlavorCache dicomDataModel = new FlavorCache();
 
 	/** The images of the list by SOP instance UID, in the order they arrived. */
 	private final Map<String, DicomImage> imageMap = Collections.synchronizedMap( new LinkedHashMap<String, DicomImage>() );
@@ -51,6 +52,11 @@ public class ImageList
 	}
 
 	public DicomDataModel getDicomDataModel()
+	{
+		return dicomDataModel;
+	}
+
+	public FlavorCache getFlavorCache()
 	{
 		return dicomDataModel;
 	}
