@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.model.imagestate.PresentationNode;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.result.displaymodel.ResultDisplayModel;
+import com.fenvonor.jiveX.tools.result.view.ResultDisplayModel;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.components.annotation.PanelVisibilityListener;
 import com.fenvonor.jiveX.viewer.components.capture.CaptureControlModel;
@@ -23,6 +23,7 @@ import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.jiveX.viewer.shortcuts.ShortcutManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
@@ -163,7 +164,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 			model.setViewerModel(viewerModel);
 			model.setFullscreenStateHandler(workspaceModel.getViewerState());
 			imageViewer.addSection(model);
-			model.setFocusedViewport(0);
+			model.focusViewport(0);
 		}
 
 		// Each load makes fresh result and notes models and hands them to viewerModel. References
@@ -206,7 +207,7 @@ public class ModelAccessor implements ToolbarActionsHolder,
 	public void copyDicomStates()
 	{
 		ImageList list = this.mainAccessor.getImageList();
-		Enumeration e = list.getImageCollection().elements();
+		Enumeration e = Collections.enumeration(list.getImageMap().values());
 		while (e.hasMoreElements())
 		{
 			DicomImage image = (DicomImage) e.nextElement();
