@@ -299,7 +299,7 @@ class ViewerBeanResetter {
     }
 
     private synchronized void resetImageViewerModel() {
-        viewerBean.getImageViewerModel().setLayoutLocked(false);
+        viewerBean.getImageViewerModel().setLocked(false);
         viewerBean.getImageViewerModel().getRegistrationFunction().reset();
         modelAccessor.getWorkspaceModel().getCurrentSelection().clearSelection();
         resetFirstImageComponent();
