@@ -270,7 +270,7 @@ public class HangingProtocolList {
     PriorStudySelector priorStudySelector = new PriorStudySelector(hangingProtocolLogger, definitionList, cdl, query);
     StudyDefinition priorityMatch = null;
     try {
-      priorityMatch = priorStudySelector.selectStudyDefinition2();
+      priorityMatch = priorStudySelector.selectStudyDefinition();
     }
     catch (Exception ex) {
       hangingProtocolLogger.warn("Searching a matching hanging protocol with criteria failed. " + ex, ex);
@@ -283,9 +283,9 @@ public class HangingProtocolList {
     DicomDataModel query = new DicomDataModel();
     // The query is a single study with an empty UID that carries only modality and description.
     Study study = new Study("");
-    study.addAttribute(BaseDicomTagNames.TAG_modality.toString(), modality);
-    study.addAttribute(BaseDicomTagNames.TAG_studyDescription.toString(), description);
-    query.addStudy(study);
+    study.addValue(BaseDicomTagNames.TAG_modality.toString(), modality);
+    study.addValue(BaseDicomTagNames.TAG_studyDescription.toString(), description);
+    query.insertStudy(study);
     return query;
   }
 
@@ -422,7 +422,7 @@ public class HangingProtocolList {
       return (false);
     }
 
-    if (aTargetStudy.getSeriesCount() == 0 || aTargetStudy.getSeries(0).getInstanceCount() == 0) {
+    if (aTargetStudy.getNumberOfSeries() == 0 || aTargetStudy.getSeries(0).getNumberOfDicomImages() == 0) {
       return (false);
     }
 
@@ -449,7 +449,7 @@ public class HangingProtocolList {
     if (sortByPriority) {
       boolean newStudy = false;
       if (aTargetStudy != null) {
-        if (aTargetStudy.getSeriesCount() != 0 && aTargetStudy.getSeries(0).getInstanceCount() != 0) {
+        if (aTargetStudy.getNumberOfSeries() != 0 && aTargetStudy.getSeries(0).getNumberOfDicomImages() != 0) {
           newStudy = !sameStudyInstance(aCompositeDicomImage, extractStudy(aTargetStudy));
         }
       }

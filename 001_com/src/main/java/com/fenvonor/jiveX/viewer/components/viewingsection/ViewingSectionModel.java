@@ -1,13 +1,13 @@
 package com.fenvonor.jiveX.viewer.components.viewingsection;
 
-import com.fenvonor.dicomTk.imaging.reference.FrameOfReference;
-import com.fenvonor.dicomTk.imaging.view.ViewportState;
+import com.fenvonor.dicomTk.imaging.lut.ImageFrame;
+import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.MedicalImage;
+import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.model.imagestate.ImageStateModel;
-import com.fenvonor.dicomTk.scout.ScoutModel;
+import com.fenvonor.dicomTk.model.imagestate.ImageStateTable;
+import com.fenvonor.dicomTk.geometry.ScoutView;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
@@ -26,15 +26,15 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutListener;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ViewingSectionConstants;
 import com.fenvonor.jiveX.viewer.components.viewport.HistorizedImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewport.model.ImageViewportListener;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChangeListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
 import com.fenvonor.jiveX.viewer.events.rv.ui.FocusEventDispatcher;
-import com.fenvonor.jiveX.viewer.events.rv.ui.LcdEvent;
+import com.fenvonor.jiveX.viewer.events.TextEvent;
 import com.fenvonor.jiveX.viewer.events.rv.ui.SectionFocusEvent;
 import com.fenvonor.jiveX.viewer.model.ViewerImageSettings;
-import com.fenvonor.rendering.settings.DefaultRenderingSettings;
-import com.fenvonor.rendering.settings.RenderingSettings;
+import com.fenvonor.rendering.settings.DefaultRenderSettings;
+import com.fenvonor.rendering.settings.RenderSettings;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.set.MatrixDim;
@@ -102,7 +102,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    */
   private static boolean                             globalFlag         = false;
 
-  private RenderingSettings                          renderingSettings  = new DefaultRenderingSettings();
+  private RenderSettings                          renderingSettings  = new DefaultRenderSettings();
   private com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel handler = new MatrixSelectionHandler();
   protected MainAccessor                              viewerModel;
 
@@ -127,11 +127,11 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   ImageViewport                                      viewportHelper     = null;
 
   private boolean                                    dataReady          = true;
-  private ImageViewportListener                      viewportListener   = null;
+  private ViewportChangeListener                      viewportListener   = null;
   private ViewingSectionUpdater                      navigationHelper;
   private boolean                                    frozen             = false;
 
-  private ScoutModel                                 scoutModel;
+  private ScoutView                                 scoutModel;
 
   /** Indicates that the user wants to see scout images for this {@link ViewingSectionModel}. */
   private boolean                                    showScouts;
@@ -262,10 +262,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   private void initListeners() {
-    viewportListener = new com.fenvonor.jiveX.viewer.components.viewport.model.ImageViewportAdapter() {
+    viewportListener = new com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChangeAdapter() {
 
       @Override
-      public void viewportChanged( com.fenvonor.jiveX.viewer.components.viewport.model.ImageViewportEvent evt ) {
+      public void onImageLoaded( com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChange evt ) {
         if( logger.debugIsEnabled() ) {
           logger.debug( "recieved " + evt + " from ImageViewport" );
         }
@@ -273,8 +273,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       }
     };
 
-    EventRegistry.addListener( RVEventGroup.VB_ImageList, imageListListener );
-    EventRegistry.addListener( RVEventGroup.VB_ViewingSection, viewingSectionListener );
+    EventRegistry.register( RVEventGroup.VB_ImageList, imageListListener );
+    EventRegistry.register( RVEventGroup.VB_ViewingSection, viewingSectionListener );
 
   }
 
@@ -284,8 +284,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    */
   public void dispose() {
     // remove event listeners
-    EventRegistry.removeListener( RVEventGroup.VB_ImageList, imageListListener );
-    EventRegistry.removeListener( RVEventGroup.VB_ViewingSection, viewingSectionListener );
+    EventRegistry.unregister( RVEventGroup.VB_ImageList, imageListListener );
+    EventRegistry.unregister( RVEventGroup.VB_ViewingSection, viewingSectionListener );
     imageViewer.removePropertyListener( (PropertyChangeListener) this );
     // getFullscreenStateHandler creates a handler if none exists, so this is never null.
     getFullscreenStateHandler().removeListener( this );
@@ -315,7 +315,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // remove listener on navigator
     if( scrollState != null ) {
       scrollState.getRangeModel().removeChangeListener( navigatorListener );
-      scrollState.dispose();
+      scrollState.destroy();
       scrollState = null;
     }
 
@@ -336,7 +336,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     int counter = 0;
 
     for( ImageViewportModel viewportModel : viewportModels ) {
-      if( !viewportModel.isBlocked() ) {
+      if( !viewportModel.isLocked() ) {
         counter++;
       }
     }
@@ -378,14 +378,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     updateBlockedViewportCount();
 
-    viewportModel.addImageViewportListener( viewportListener );
+    viewportModel.addChangeListener( viewportListener );
     viewportModel.setViewingSectionModel( this );
   }
 
   private void removeImageViewportModel( final int pIndex ) {
     ImageViewportModel ivm = getViewportModel( pIndex );
     if( ivm != null ) {
-      ivm.removeImageViewportListener( viewportListener );
+      ivm.removeChangeListener( viewportListener );
 
       int size = viewportModels.size();
       viewportModels.remove( pIndex );
@@ -412,7 +412,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     for( ImageViewportModel viewportModel : viewportModels ) {
 
-      if( viewportModel.isBlocked() ) {
+      if( viewportModel.isLocked() ) {
         numberOfBlockedViewports++;
       }
     }
@@ -472,8 +472,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   private void setViewportsActivated( boolean focus ) {
     for( ImageViewportModel viewportModel : viewportModels ) {
-      if( viewportModel.hasImage() ) {
-        viewportModel.setActivated( focus );
+      if( viewportModel.hasImageState() ) {
+        viewportModel.setActive( focus );
       }
     }
   }
@@ -506,7 +506,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     if( focusedIndex > -1 && active ) {
       if( focusedIndex < getViewportModels().size() ) {
         ImageViewportModel vm = getViewportModel( focusedIndex );
-        vm.unfocus();
+        vm.loseFocus();
       }
     }
     focusedIndex = -1;
@@ -527,14 +527,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     if( focusedIndex > -1 && focusedIndex != idx ) {
       if( focusedIndex < viewportModels.size() ) {
         ImageViewportModel vm = viewportModels.get( focusedIndex );
-        vm.unfocus();
+        vm.loseFocus();
       }
     }
 
     focusedIndex = idx;
     active = true;
     if( imageViewer != null ) {
-      imageViewer.setActiveViewingSection( viewingSectionIndex );
+      imageViewer.focusSection( viewingSectionIndex );
     }
 
     fireFocusGained();
@@ -546,7 +546,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     if( focusedIndex > -1 && focusedIndex < viewportModels.size() ) {
       ImageViewportModel vm = viewportModels.get( focusedIndex );
-      vm.focus();
+      vm.gainFocus();
 
     }
 
@@ -569,15 +569,15 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     logLcdUpdate();
     initSectionTitle();
 
-    MedicalImage dicomInformation = getFirstImage();
-    String seriesNumber = dicomInformation.seriesNumber;
-    String title = com.fenvonor.dicomTk.util.text.TitleFormatter.format( sectionTitle, seriesNumber, false, false );
+    DicomImage dicomInformation = getFirstImage();
+    com.fenvonor.dicomTk.DicomObject seriesNumber = dicomInformation.dicomObject;
+    String title = com.fenvonor.dicomTk.util.replace.PlaceholderReplacer.replacePlaceholders( sectionTitle, seriesNumber, false, false );
 
     // Send LCD event
-    LcdEvent event = new LcdEvent(
-        LcdEvent.Type.SET_TEXT );
+    TextEvent event = new TextEvent(
+        TextEvent.TextEventType.SET_TEXT );
     event.setText( title );
-    EventRegistry.fireEvent( event );
+    EventRegistry.dispatch( event );
   }
 
   protected void logLcdUpdate() {
@@ -586,9 +586,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
   }
 
-  /** @return First {@link MedicalImage} of image collection */
-  protected MedicalImage getFirstImage() {
-    return imageCollection.getFirstImage();
+  /** @return First {@link DicomImage} of image collection */
+  protected DicomImage getFirstImage() {
+    return imageCollection.getImage( 0 );
   }
 
   /** Set title to {@link #sectionTitle} if not yet set */
@@ -605,7 +605,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   public void setViewingSectionIndex( int i ) {
     viewingSectionIndex = i;
     // The manager is told the index as well, so its states belong to this section.
-    getImageStateModelManager().setViewingSectionIndex( viewingSectionIndex );
+    getImageStateModelManager().setIndex( viewingSectionIndex );
   }
 
   public boolean hasImages() {
@@ -666,7 +666,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    */
   public ImageViewportModel getFirstUnblockedViewport() {
     for( ImageViewportModel viewportModel : viewportModels ) {
-      if( !viewportModel.isBlocked() ) {
+      if( !viewportModel.isLocked() ) {
         return viewportModel;
       }
     }
@@ -679,11 +679,11 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    */
   public ImageViewportModel getFirstEmptyViewportModel() {
     for( ImageViewportModel viewportModel : viewportModels ) {
-      if( viewportModel.isBlocked() ) {
+      if( viewportModel.isLocked() ) {
         continue;
       }
 
-      if( viewportModel.hasImage() ) {
+      if( viewportModel.hasImageState() ) {
         continue;
       }
 
@@ -695,7 +695,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   public ImageViewportModel getFirstViewportModelWithImage() {
     for( ImageViewportModel viewportModel : viewportModels ) {
-      if( viewportModel.hasImage() ) {
+      if( viewportModel.hasImageState() ) {
         return viewportModel;
       }
     }
@@ -712,7 +712,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     for( int index = viewportModels.size() - 1; index >= 0; index-- ) {
       viewportModel = viewportModels.get( index );
 
-      if( viewportModel.hasImage() ) {
+      if( viewportModel.hasImageState() ) {
         return viewportModel;
       }
     }
@@ -722,7 +722,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   public boolean hasViewportWithImage() {
     for( ImageViewportModel viewportModel : viewportModels ) {
-      if( viewportModel.hasImage() ) {
+      if( viewportModel.hasImageState() ) {
         return true;
       }
     }
@@ -738,19 +738,19 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     ImageCollection result = new ImageCollection();
     result.setLabel( imageCollection.getLabel() );
     result.setDescription( imageCollection.getDescription() );
-    result.setSortMode( imageCollection.getSortMode() );
+    result.setSortOrder( imageCollection.getSortOrder() );
     result.setModified( imageCollection.isModified() );
     result.setCurrentIndex( imageCollection.getCurrentIndex() );
 
     result.setCollectionType( imageCollection.getCollectionType() );
 
-    // Add a deep copy of the MedicalImage objects
+    // Add a deep copy of the DicomImage objects
     for( int index = 0; index < imageCollection.size(); index++ ) {
-      MedicalImage mi = imageCollection.get( index );
-      MedicalImage imNew = mi.copy();
+      DicomImage mi = imageCollection.getImage( index );
+      DicomImage imNew = mi.copy();
       // Each copied image gets a new ImageState built from the manager's state for the original
       // image.
-      imNew.setImageState( new ImageState( getImageStateModelManager().get( mi ) ) );
+      imNew.setImageState( new ImageState( getImageStateModelManager().getState( mi ) ) );
       result.append( imNew );
     }
 
@@ -763,8 +763,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   public ImageCollection getDisplayedImages() {
     ImageCollection iMColl = new ImageCollection();
     for( ImageViewportModel viewportModel : viewportModels ) {
-      if( viewportModel.hasImage() ) {
-        iMColl.add( viewportModel.getImage() );
+      if( viewportModel.hasImageState() ) {
+        iMColl.add( viewportModel.getDicomInformation() );
       }
     }
     return iMColl;
@@ -784,7 +784,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // Multi frame collections are never replaced here; the call is ignored.
     if( !(imageCollection instanceof com.fenvonor.jiveX.viewer.components.function.multiframe.MultiFrameImageCollection) ) {
       imageCollection = iColl;
-      scrollState.update();
+      scrollState.updateImageCollection();
     }
   }
 
@@ -798,7 +798,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * @param syncImageState
    *          if <code>true</code> the focus gained event is sent if this section is focused
    */
-  public void setImageCollection( ImageCollection iColl, ImageStateModel ism, boolean syncImageState ) {
+  public void setImageCollection( ImageCollection iColl, ImageStateTable ism, boolean syncImageState ) {
     resetRegistrationPresenter();
 
     disableZoom();
@@ -846,8 +846,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
       senderIndex = getSenderIndex( iColl, hisCollectionSOPClasUID, senderIndex, vsModel );
 
-      boolean sameSeriesShown = this.imageCollection != null && this.imageCollection.isValid()
-          && this.imageCollection.containsSeries( vsModel.getImageCollection().get( 0 ).seriesInstanceUid );
+      boolean sameSeriesShown = this.imageCollection != null && this.imageCollection.hasImages()
+          && this.imageCollection.isSameSeries( vsModel.getImageCollection().getImage( 0 ).seriesInstanceUid );
 
       studySwitch = updateStudySwitch( studySwitch, k, sameSeriesShown );
     }
@@ -894,13 +894,13 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected void refreshSectionsShowingSeries( ImageCollection iColl ) {
     // Other sections showing the same series refresh their image states. This section and empty
     // ones are skipped.
-    if( iColl.isValid() ) {
+    if( iColl.hasImages() ) {
       getImageViewer().getSections().forEach( section -> {
 
         if( section == this || !section.hasImages() ) {
           return;
         }
-        else if( section.getImageCollection().getFirstImage().isSameSeries( iColl.getFirstImage() ) ) {
+        else if( section.getImageCollection().getImage( 0 ).isSameSeries( iColl.getImage( 0 ) ) ) {
           section.refreshImageStates();
         }
 
@@ -953,9 +953,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * unchanged.
    */
   protected int getSenderIndex( ImageCollection ao1, boolean hisCollection, int senderIndex, ViewingSectionModel section ) {
-    if( hisCollection && ao1 != null && ao1.containsStudy( section.getImageCollection().get( 0 ).studyInstanceUid )
+    if( hisCollection && ao1 != null && ao1.isSameStudy( section.getImageCollection().getImage( 0 ).studyInstanceUid )
 
-        && ao1.containsSeries( section.getImageCollection().get( 0 ).seriesInstanceUid ) ) {
+        && ao1.isSameSeries( section.getImageCollection().getImage( 0 ).seriesInstanceUid ) ) {
       senderIndex = section.getScrollModel().getValue();
     }
     return senderIndex;
@@ -973,9 +973,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected void notifyImageCollectionChanged( ImageCollection current, ImageCollection last ) {
     boolean notifyRE = true;
     // last may be null or invalid, in which case it counts as not MPR.
-    boolean lastIsMpr = last != null && last.isValid() && last.getFirstImage().isMpr();
-    boolean currentIsMpr = current != null && current.isValid() && current.getFirstImage().isMpr();
-    boolean sameSeries = last != null && last.isSameSeriesAs( current );
+    boolean lastIsMpr = last != null && last.hasImages() && last.getImage( 0 ).isMpr();
+    boolean currentIsMpr = current != null && current.hasImages() && current.getImage( 0 ).isMpr();
+    boolean sameSeries = last != null && last.isSameSeries( current );
     fireImageCollectionChanged( last, shouldNotify( notifyRE, lastIsMpr, currentIsMpr, sameSeries ) );
   }
 
@@ -997,9 +997,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected boolean checkSameSeries( ImageCollection current, boolean neutralizeIrrelevantIS ) {
-    MedicalImage newImageHeader = current.getFirstImage();
+    DicomImage newImageHeader = current.getImage( 0 );
 
-    if( !getImageCollection().isValid() ) {
+    if( !getImageCollection().hasImages() ) {
       return neutralizeIrrelevantIS;
     }
     if( isSameSeries( newImageHeader ) ) {
@@ -1010,7 +1010,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     return neutralizeIrrelevantIS;
   }
 
-  protected boolean isSameSeries( MedicalImage newImageHeader ) {
+  protected boolean isSameSeries( DicomImage newImageHeader ) {
     return getImageCollection().contains( newImageHeader );
   }
 
@@ -1051,7 +1051,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     if( isScrollRestoreEnabled() ) {
       int value = getScrollModel().getValue();
       if( bothHaveImages( ao1 ) ) {
-        MedicalImage first = firstImageOf( ao1 );
+        DicomImage first = firstImageOf( ao1 );
         if( isDifferentSeries( first ) ) {
           setScrollPosition( value );
         }
@@ -1067,24 +1067,24 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected void setScrollPosition( int position ) {
     // Stored in the source collection of the first image. This requires a non-empty
     // imageCollection, which bothHaveImages ensures.
-    imageCollection.get( 0 ).collection.setScrollPosition( position );
+    imageCollection.getImage( 0 ).collection.setScrollPosition( position );
   }
 
   protected void refreshImageStates() {
-    getImageStateModelManager().refresh();
+    getImageStateModelManager().refreshSeriesStates();
   }
 
-  protected boolean isDifferentSeries( MedicalImage image ) {
+  protected boolean isDifferentSeries( DicomImage image ) {
     // Only a collection holding both the study and the series of the image counts as the same
     // series.
-    if( imageCollection.containsStudy( image.studyInstanceUid ) && imageCollection.containsSeries( image.seriesInstanceUid ) ) {
+    if( imageCollection.isSameStudy( image.studyInstanceUid ) && imageCollection.isSameSeries( image.seriesInstanceUid ) ) {
       return false;
     }
     return true;
   }
 
-  protected MedicalImage firstImageOf( ImageCollection ao1 ) {
-    return ao1.get( 0 );
+  protected DicomImage firstImageOf( ImageCollection ao1 ) {
+    return ao1.getImage( 0 );
   }
 
   protected boolean bothHaveImages( ImageCollection ao1 ) {
@@ -1123,16 +1123,16 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected boolean isSavedCollectionOfSameSeries() {
     // Requires a non-null savedCollection and a non-empty imageCollection. Callers reach this only
     // while frozen or when unfreezing.
-    if( !savedCollection.containsStudy( imageCollection.get( 0 ).studyInstanceUid ) ) {
+    if( !savedCollection.isSameStudy( imageCollection.getImage( 0 ).studyInstanceUid ) ) {
       return false;
     }
-    if( !savedCollection.containsSeries( imageCollection.get( 0 ).seriesInstanceUid ) ) {
+    if( !savedCollection.isSameSeries( imageCollection.getImage( 0 ).seriesInstanceUid ) ) {
       return false;
     }
     return true;
   }
 
-  protected void applyImageCollection( ImageCollection collection, ImageStateModel ism ) {
+  protected void applyImageCollection( ImageCollection collection, ImageStateTable ism ) {
     // The collection and its states are swapped under the lock of the manager obtained on entry.
     // When ism is given, the field points to another object after the block.
     synchronized( getImageStateModelManager() ) {
@@ -1140,18 +1140,18 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       // Without a given model every image gets a fresh state, and all earlier states are dropped.
       if( ism == null ) {
         getImageStateModelManager().clear();
-        getImageStateModelManager().addAll( collection );
+        getImageStateModelManager().populate( collection );
       } else {
         setImageStateModel( ism );
       }
     }
   }
 
-  protected void setImageStateModel( ImageStateModel ism ) {
-    // Only ViewerImageSettings models are accepted; any other ImageStateModel throws
+  protected void setImageStateModel( ImageStateTable ism ) {
+    // Only ViewerImageSettings models are accepted; any other ImageStateTable throws
     // ClassCastException. The section index is passed on so the new manager matches this section.
     imageStateModelManager = (ViewerImageSettings) ism;
-    imageStateModelManager.setViewingSectionIndex( viewingSectionIndex );
+    imageStateModelManager.setIndex( viewingSectionIndex );
   }
 
   protected void updateViewportsIf( boolean update ) {
@@ -1209,7 +1209,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   protected void updateShutterActions() {
     if( !isUpdatePending() ) {
-      EventRegistry.fireEvent( new com.fenvonor.jiveX.viewer.events.rv.ui.ActionUpdateEvent( com.fenvonor.jiveX.viewer.events.rv.ui.ActionUpdateEvent.Type.UPDATE_SHUTTER_ACTIONS ) );
+      EventRegistry.dispatch( new com.fenvonor.jiveX.viewer.events.rv.ui.ActionUpdateEvent( com.fenvonor.jiveX.viewer.events.rv.ui.ActionUpdateEvent.Type.UPDATE_SHUTTER_ACTIONS ) );
     }
   }
 
@@ -1258,14 +1258,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       Enumeration enumeration = getImageStates();
       while( enumeration.hasMoreElements() ) {
         ImageState imageState = (ImageState) enumeration.nextElement();
-        imageState.getViewState().setViewportSize( viewportSize );
-        imageState.getViewState().update();
+        imageState.getDisplayArea().setScreenSize( viewportSize );
+        imageState.getDisplayArea().update();
       }
     }
   }
 
   protected Enumeration getImageStates() {
-    return getImageStateModelManager().getImageStates().elements();
+    return getImageStateModelManager().getStates().elements();
   }
 
   protected boolean hasViewportSize() {
@@ -1284,19 +1284,19 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   protected void updateRenderingSettings() {
     // Precedence is volume, then MPR, then curved MPR, then default. Each choice refreshes the
     // viewports through setRenderingSettings.
-    if( !getImageCollection().isValid() ) {
+    if( !getImageCollection().hasImages() ) {
       return;
     }
-    if( getImageCollection().getFirstImage().isVolume() ) {
+    if( getImageCollection().getImage( 0 ).isVolume() ) {
       useVolumeRenderingSettings();
       return;
     }
-    if( getImageCollection().getFirstImage().isMpr() ) {
+    if( getImageCollection().getImage( 0 ).isMpr() ) {
       useMprRenderingSettings();
       return;
     }
-    if( getImageCollection().getFirstImage().getImageState() != null
-        && getImageCollection().getFirstImage().getImageState().getReconstructionType() == ImageState.ReconstructionType.CURVED_MPR ) {
+    if( getImageCollection().getImage( 0 ).getImageState() != null
+        && getImageCollection().getImage( 0 ).getImageState().getRenderMode() == ImageState.RenderMode.CURVED_MPR ) {
       useCurvedMprRenderingSettings();
       return;
     }
@@ -1311,12 +1311,12 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     setRenderingSettings( createCurvedMprRenderingSettings() );
   }
 
-  protected com.fenvonor.rendering.settings.MprRenderingSettings createMprRenderingSettings() {
-    return new com.fenvonor.rendering.settings.MprRenderingSettings( getRenderingSettings() );
+  protected com.fenvonor.rendering.settings.MprRenderSettings createMprRenderingSettings() {
+    return new com.fenvonor.rendering.settings.MprRenderSettings( getRenderingSettings() );
   }
 
-  protected com.fenvonor.rendering.settings.CurvedMprRenderingSettings createCurvedMprRenderingSettings() {
-    return new com.fenvonor.rendering.settings.CurvedMprRenderingSettings( getRenderingSettings() );
+  protected com.fenvonor.rendering.settings.CmprRenderSettings createCurvedMprRenderingSettings() {
+    return new com.fenvonor.rendering.settings.CmprRenderSettings( getRenderingSettings() );
   }
 
   protected void useVolumeRenderingSettings() {
@@ -1324,8 +1324,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     setRenderingSettings( new com.fenvonor.rendering.settings.VolumeRenderingSettings() );
   }
 
-  protected DefaultRenderingSettings createDefaultRenderingSettings() {
-    return new DefaultRenderingSettings( getRenderingSettings() );
+  protected DefaultRenderSettings createDefaultRenderingSettings() {
+    return new DefaultRenderSettings( getRenderingSettings() );
   }
 
   protected void repaintViewer() {
@@ -1333,18 +1333,18 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected ModelAccessor getViewerComponent() {
-    return viewerModel.getViewerComponent();
+    return viewerModel.getViewerContext();
   }
 
   protected boolean isValidCollection( ImageCollection ao1 ) {
-    return ao1 != null && ao1.isValid();
+    return ao1 != null && ao1.hasImages();
   }
 
   protected boolean isDifferentStudy( ImageCollection ao1 ) {
     boolean isDifferentStudy = getTreeSelection().isDifferentStudy();
-    if( ao1 != null && ao1.isValid() ) {
+    if( ao1 != null && ao1.hasImages() ) {
       boolean multiFrameImage = getTreeSelection().isMultiFrame( ao1.getSource(),
-          ao1.getFirstImage() );
+          ao1.getImage( 0 ) );
       // For a valid collection the tree selection's answer is replaced. A multi frame image counts
       // as the same study, and anything else as a different one.
       isDifferentStudy = !multiFrameImage;
@@ -1365,14 +1365,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * Check: It is the same series
    */
   protected boolean isSameSeriesCollection( ImageCollection ao1 ) {
-    if( ao1 == null || !ao1.isValid() ) {
+    if( ao1 == null || !ao1.hasImages() ) {
       return false;
     }
 
-    MedicalImage iNMis = ao1.getFirstImage();
+    DicomImage iNMis = ao1.getImage( 0 );
     if( getImageCollection() == null ) {
       return false;
-    } else if( !getImageCollection().isValid() ) {
+    } else if( !getImageCollection().hasImages() ) {
       return false;
     } else if( !isSameSeries( iNMis ) ) {
       return false;
@@ -1389,7 +1389,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       setLoading( false );
       return true;
     } else {
-      MedicalImage dcmInfoNew = ao1.getFirstImage();
+      DicomImage dcmInfoNew = ao1.getImage( 0 );
       if( getImageCollection().size() != 0 && isSameSeries( dcmInfoNew ) ) {
         return false;
       } else {
@@ -1446,8 +1446,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       him.getViewportModel().clear();
       return;
     }
-    boolean b = col != null && col.isValid();
-    if( !b || !col.getFirstImage().isVolume() ) {
+    boolean b = col != null && col.hasImages();
+    if( !b || !col.getImage( 0 ).isVolume() ) {
       return;
     }
 
@@ -1455,7 +1455,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected void restoreTomosynthesisLocation( ImageViewportModel vm ) {
-    MedicalImage newDicomInformation = vm.getImage();
+    DicomImage newDicomInformation = vm.getDicomInformation();
 
     if( newDicomInformation == null || !newDicomInformation.isTomosynthesis() ) {
       return;
@@ -1491,8 +1491,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     return this instanceof AuxiliaryViewingSectionModel;
   }
 
-  protected void updateTomosynthesisLocation( MedicalImage newDicomInformation ) {
-    com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisLocations.getInstance().update( newDicomInformation.getImageId() );
+  protected void updateTomosynthesisLocation( DicomImage newDicomInformation ) {
+    com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisLocations.getInstance().update( newDicomInformation.getUid() );
   }
 
   protected com.fenvonor.jiveX.viewer.components.function.interaction.InteractionModes getInteractionModes() {
@@ -1580,9 +1580,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
 
     for( int i = 0; i < collectionSize; i++ ) {
-      MedicalImage dicomInformation = collection.get( i );
+      DicomImage dicomInformation = collection.getImage( i );
       if( dicomInformation.hasFrameOfReference() ) {
-        result.add( collection.get( i ) );
+        result.add( collection.getImage( i ) );
       }
     }
 
@@ -1602,7 +1602,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     BoundedRangeModel brm = getScrollModel();
     // The reloaded stack is the source collection of the first image. Its size can differ from the
     // section's own collection.
-    ImageCollection newImageCollection = imageCollection.get( 0 ).collection;
+    ImageCollection newImageCollection = imageCollection.getImage( 0 ).collection;
     int numberOfImages = newImageCollection.size();
 
     // Refresh the image collection, if number does differ from the current
@@ -1612,12 +1612,12 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       // Images new to the section get a state in the manager before being synchronized, so
       // synchronizeImageState never receives a missing state.
       for( int i = 0; i < imageCollection.size(); i++ ) {
-        MedicalImage info = imageCollection.get( i );
-        ImageState imageState = getImageStateModelManager().get( info );
+        DicomImage info = imageCollection.getImage( i );
+        ImageState imageState = getImageStateModelManager().getState( info );
         if( imageState == null ) {
-          getImageStateModelManager().add( info );
+          getImageStateModelManager().put( info );
         }
-        synchronizeImageState( info, getImageStateModelManager().get( info ) );
+        synchronizeImageState( info, getImageStateModelManager().getState( info ) );
       }
     }
     // The series link source follows the reloaded stack even when the section's collection was not
@@ -1648,7 +1648,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   private int getFirstImageIndex( int previousFirstImage ) {
-    MedicalImage his = getViewportModel( 0 ).getImage();
+    DicomImage his = getViewportModel( 0 ).getDicomInformation();
     int i = previousFirstImage;
     if( his != null ) {
       int k = getPreviousCollection().indexOf( his );
@@ -1696,7 +1696,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     getImageViewer().resetScrollbar();
     setLockedMode( false );
     setTracking( true );
-    setOverlaysVisible( getImageViewer().isOverlaysVisible() );
+    setOverlaysVisible( getImageViewer().isVisibleOverlay() );
 
     SeriesLinkManager slm = getImageViewer().getSeriesLinkManager();
     if( slm != null ) {
@@ -1710,14 +1710,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // viewport.
     setShowScouts( false );
 
-    setScoutModel( (ScoutModel) null );
+    setScoutModel( (ScoutView) null );
 
   }
 
   public void resetInteractionState() {
     com.fenvonor.jiveX.tools.resources.ResourceManager.getActionRegistry( com.fenvonor.tools.util.resource.ResourceKey.VB_VIEWING_SECTION_ACTIONS )
         .getAction( "CMD_EQUIMGPLNS3DLOCK" ).setSelected( false );
-    getViewerModel().getViewerComponent().getMagnifier().setLocation( (double[]) null );
+    getViewerModel().getViewerContext().getMagnifier().setLocation( (double[]) null );
 
     // Resets overlays and refreshes every section of the viewer, not only this one.
     getImageViewer().getSections().forEach( section -> {
@@ -1754,7 +1754,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
   }
 
-  public boolean insertNewImage( MedicalImage dicomInformation ) {
+  public boolean insertNewImage( DicomImage dicomInformation ) {
     logger.debug( "insertNewImage()" );
     ImageViewportModel focusedViewportModel = getFirstEmptyViewportModel();
 
@@ -1766,13 +1766,13 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
       // The state is fully set up, with annotations, viewport size and reference, before the image
       // enters the collection.
-      getImageStateModelManager().add( dicomInformation );
-      ImageState imageState = getImageStateModelManager().get( dicomInformation );
+      getImageStateModelManager().put( dicomInformation );
+      ImageState imageState = getImageStateModelManager().getState( dicomInformation );
       imageState.setShowAnnotations( isShowAnnotations() );
       imageState.setVisibleAnnotations( annotationNames );
 
-      imageState.getViewState().setViewportSize( viewportSize );
-      imageState.getViewState().update();
+      imageState.getDisplayArea().setScreenSize( viewportSize );
+      imageState.getDisplayArea().update();
 
       synchronizeImageState( dicomInformation, imageState );
 
@@ -1812,7 +1812,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
         return true;
       }
 
-      getViewportModel( 0 ).focus();
+      getViewportModel( 0 ).gainFocus();
     }
 
     return true;
@@ -1827,7 +1827,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * @param imageState
    *            image state of the newly inserted image
    */
-  protected void synchronizeImageState( MedicalImage dicomInformation,
+  protected void synchronizeImageState( DicomImage dicomInformation,
       ImageState imageState ) {
 
     // Only collections of type 10 get a reference state. All other collections keep their own
@@ -1840,7 +1840,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       if( vm != null ) {
         refImageState = vm.getImageState();
       } else {
-        refImageState = getImageStateModelManager().get( getFirstImage() );
+        refImageState = getImageStateModelManager().getState( getFirstImage() );
       }
       if( refImageState != null ) {
         imageState.setReference( refImageState );
@@ -1858,7 +1858,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * @param vm
    *            target viewport model
    */
-  public void processShowImage( MedicalImage dicomInformation, ImageViewportModel vm ) {
+  public void processShowImage( DicomImage dicomInformation, ImageViewportModel vm ) {
     // With no image the viewport is cleared. With no viewport either, nothing happens.
     if( dicomInformation == null ) {
       if( logger.debugIsEnabled() ) {
@@ -1870,19 +1870,19 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       if( logger.debugIsEnabled() ) {
         logger.debug( "processShowImage():imageViewportModel.clear()" );
       }
-      vm.clear();
+      vm.clear3();
       return;
     }
 
     // A missing state is created on demand, so showImage always receives one for a real image.
-    ImageState imageState = getImageStateModelManager().get( dicomInformation );
+    ImageState imageState = getImageStateModelManager().getState( dicomInformation );
     if( imageState == null ) {
-      getImageStateModelManager().add( dicomInformation );
-      imageState = getImageStateModelManager().get( dicomInformation );
+      getImageStateModelManager().put( dicomInformation );
+      imageState = getImageStateModelManager().getState( dicomInformation );
     }
 
     if( logger.debugIsEnabled() ) {
-      logger.debug( "processShowImage(\n\tdicomInformation=" + dicomInformation.getImageId()
+      logger.debug( "processShowImage(\n\tdicomInformation=" + dicomInformation.getUid()
           + "\n\timageViewportModel=" + vm + ")"
           + "\n\t\t- imageStateModel=imageStateModelManager.get(dicomInformsetCurrentImageStateModelation)="
           + imageState );
@@ -1897,10 +1897,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     // Auxiliary sections show tomosynthesis images as an empty viewport.
     if( hidden && dicomInformation.isTomosynthesis() ) {
-      vm.showImage( null,
+      vm.setDicomInformation( null,
           null );
     } else {
-      vm.showImage( dicomInformation, imageState );
+      vm.setDicomInformation( dicomInformation, imageState );
     }
 
     // Layout listeners, and a registration presenter if one is current, are updated after every
@@ -1989,7 +1989,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
 
     if( getViewerModel() != null ) {
-      imageStateModelManager.setViewerComponent( getViewerComponent() );
+      imageStateModelManager.setPanel( getViewerComponent() );
     }
 
     return imageStateModelManager;
@@ -2035,10 +2035,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     int value = getScrollModel().getValue();
     if( hasImages() ) {
-      getImageCollection().get( 0 ).collection.setScrollPosition( value );
+      getImageCollection().getImage( 0 ).collection.setScrollPosition( value );
     }
 
-    imageStateModelManager.refresh();
+    imageStateModelManager.refreshSeriesStates();
   }
 
   @Deprecated
@@ -2073,7 +2073,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     savedCollection = null;
   }
 
-  public ScoutModel getScoutModel() {
+  public ScoutView getScoutModel() {
     return scoutModel;
   }
 
@@ -2085,22 +2085,22 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * @param frameOfReferenceUid
    *            the frame of reference
    */
-  public void setScout( MedicalImage series, FrameOfReference frameOfReferenceUid ) {
+  public void setScout( DicomImage series, ImageFrame frameOfReferenceUid ) {
     if( this.scoutModel != null ) {
       this.scoutModel.dispose();
     }
 
-    setScoutModel( new ScoutModel( series, frameOfReferenceUid ) );
+    setScoutModel( new ScoutView( series, frameOfReferenceUid ) );
   }
 
-  public void setScoutModel( ScoutModel model ) {
+  public void setScoutModel( ScoutView model ) {
     if( this.scoutModel != model ) {
-      ScoutModel old = this.scoutModel;
+      ScoutView old = this.scoutModel;
       this.scoutModel = model;
       firePropertyChange( new PropertyChangeEvent( this, "scout", old, scoutModel ) );
 
       // Any change of model, including to null, switches scouts on in the rendering settings.
-      getRenderingSettings().setShowScouts( true );
+      getRenderingSettings().setScoutLineVisible( true );
     }
   }
 
@@ -2129,14 +2129,14 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       if( getFocusedViewportModel() == null ) {
         return;
       }
-      setScout( getFocusedViewportModel().getImage(), getFocusedViewportModel().getImageState().getFrameOfReference() );
+      setScout( getFocusedViewportModel().getDicomInformation(), getFocusedViewportModel().getImageState().getDicomImage() );
     }
 
     showScouts = show;
     firePropertyChange( new PropertyChangeEvent( this, "showScouts", Boolean.valueOf(
         oldShowScouts ), Boolean.valueOf( show ) ) );
 
-    getRenderingSettings().setShowScouts( show );
+    getRenderingSettings().setScoutLineVisible( show );
   }
 
   /** @see #loading */
@@ -2178,10 +2178,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    *         <code>true</code> if some of the viewports display this image.
    *         Otherwise <code>false</code> is returned.
    */
-  public boolean isDisplayed( MedicalImage dicomInformation ) {
+  public boolean isDisplayed( DicomImage dicomInformation ) {
     for( ImageViewportModel viewportModel : viewportModels ) {
       // Matches by identity, not equality.
-      if( dicomInformation == viewportModel.getImage() ) {
+      if( dicomInformation == viewportModel.getDicomInformation() ) {
         return true;
       }
     }
@@ -2194,20 +2194,20 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * @param viewportSize
    */
   public void setViewportSize( Dimension viewportSize ) {
-    getImageStateModelManager().setViewportSize( viewportSize );
+    getImageStateModelManager().setSize( viewportSize );
 
     // The manager receives every size, even null or zero. The rest only runs for a changed,
     // non-null, non-zero size, and the field is stored in every case.
     if( viewportSize != null && !viewportSize.equals( this.viewportSize )
         && viewportSize.width != 0 && viewportSize.height != 0 ) {
 
-      if( imageCollection.isValid() ) {
+      if( imageCollection.hasImages() ) {
         setStateChanged( true );
       }
 
       // The waveform in the focused viewport is refitted when the zoom mode is not fit.
       if( !getImageViewer().isZoomModeFit() && getFocusedViewportModel() != null
-          && getFocusedViewportModel().getImage() != null && getFocusedViewportModel().getImage().waveform ) {
+          && getFocusedViewportModel().getDicomInformation() != null && getFocusedViewportModel().getDicomInformation().waveform ) {
         com.fenvonor.dicomTk.waveform.WaveformLayout.fitToViewport( getFocusedViewportModel().getImageState() );
       }
 
@@ -2230,10 +2230,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     while( e.hasMoreElements() ) {
       ImageState imageState = (ImageState) e.nextElement();
-      ViewportState vsm = imageState.getViewState();
+      DisplayAreaState vsm = imageState.getDisplayArea();
 
       if( isTracking ) {
-        Dimension d = vsm.getViewportSize();
+        Dimension d = vsm.getScreenSize();
         if( !d.equals( vs ) ) {
           // Re-applies the current zoom while the state still holds the old size. The new size is
           // set only after this.
@@ -2248,7 +2248,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
               null );
         }
       }
-      imageState.getViewState().setViewportSize( vs );
+      imageState.getDisplayArea().setScreenSize( vs );
     }
   }
 
@@ -2274,12 +2274,12 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       }
 
       // Null slots are skipped. Auxiliary sections do not push annotation settings.
-      if( !(isAuxiliary()) && vm.hasImage() ) {
+      if( !(isAuxiliary()) && vm.hasImageState() ) {
         vm.getImageState().setVisibleAnnotations( getAnnotationNames() );
         vm.getImageState().setShowAnnotations( isShowAnnotations() );
       }
 
-      vm.refresh();
+      vm.resetCineLoop();
     }
   }
 
@@ -2303,12 +2303,12 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       }
       ImageState ims = vm.getImageState();
 
-      if( vm.hasImage() && lockedMode ) {
+      if( vm.hasImageState() && lockedMode ) {
         // The scout is built from a copy of the viewport's image state.
-        ScoutModel scoutModel1 = new ScoutModel( vm.getImage(),
-            new ImageState( ims ).getFrameOfReference() );
+        ScoutView scoutModel1 = new ScoutView( vm.getDicomInformation(),
+            new ImageState( ims ).getDicomImage() );
 
-        vm.setScoutModel( scoutModel1 );
+        vm.setVolumeUtilities( scoutModel1 );
         // Offsets need a known viewport size. With a width or height of 0, the previous offsets
         // stay.
         if( viewportSize.width != 0 && viewportSize.height != 0 ) {
@@ -2320,10 +2320,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       else {
         getRenderingSettings().setOffsetX( 0 );
         getRenderingSettings().setOffsetY( 0 );
-        vm.setScoutModel( (ScoutModel) null );
+        vm.setVolumeUtilities( (ScoutView) null );
 
       }
-      getRenderingSettings().setLockedMode( lockedMode );
+      getRenderingSettings().setLocked( lockedMode );
 
     }
 
@@ -2368,7 +2368,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     overlaysVisible = visible;
 
-    getRenderingSettings().setOverlaysVisible( visible );
+    getRenderingSettings().setVisibleOverlay( visible );
 
     refreshViewports();
   }
@@ -2393,7 +2393,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     // Annotations follow allowStateSync. With the system switch on, they are also shown on a study
     // other than the active one.
     if( showAnnotationsOnPriorStudies && !allowStateSync && hasImages() ) {
-      Study currentStudy = imageCollection.getFirstImage().collection.getStudy();
+      Study currentStudy = imageCollection.getImage( 0 ).collection.getStudy();
       Study activeStudy = viewerModel.getReadingViewModel().getActiveStudy();
       if( !currentStudy.getUid().equals( activeStudy.getUid() ) ) {
         return true;
@@ -2415,7 +2415,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     int i = 0;
     // Stops at the first match. An empty collection gives false.
     for( int numberOfImageIDs = ic.size(); !found && i < numberOfImageIDs; i++ ) {
-      found = ic.get( i ).belongsToSeries( seriesUid );
+      found = ic.getImage( i ).belongsToSeries( seriesUid );
     }
     return found;
   }
@@ -2441,11 +2441,11 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
     for( int i = 0; i < max; i++ ) {
       vm = vms.get( i );
-      if( !vm.hasImage() ) {
+      if( !vm.hasImageState() ) {
         continue;
       }
 
-      listImageId = vm.getImage().getImageId();
+      listImageId = vm.getDicomInformation().getUid();
       if( imageId.equals( listImageId ) ) {
         resultModel = vm;
         break;
@@ -2519,7 +2519,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
 
     for( ImageViewportModel vm : viewportModels ) {
-      if( vm.hasImage() ) {
+      if( vm.hasImageState() ) {
         vm.getInteractionModel().resetOverlays();
       }
     }
@@ -2570,7 +2570,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       String newSelectedImageRefId = (String) evt.getNewValue();
       String oldSelectedImageRefId = (String) evt.getOldValue();
 
-      if( imageCollection == null || !imageCollection.isValid() ) {
+      if( imageCollection == null || !imageCollection.hasImages() ) {
         return;
       }
       String imageRefUid = com.fenvonor.jiveX.viewer.components.function.imageregistration.icon.RegistrationIcons
@@ -2649,7 +2649,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    *
    * @return {@link #renderingSettings}
    */
-  public RenderingSettings getRenderingSettings() {
+  public RenderSettings getRenderingSettings() {
     return renderingSettings;
   }
 
@@ -2659,7 +2659,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
    * @param renderingSettings
    *            {@link #renderingSettings}
    */
-  public void setRenderingSettings( RenderingSettings renderingSettings ) {
+  public void setRenderingSettings( RenderSettings renderingSettings ) {
     this.renderingSettings = renderingSettings;
 
     this.refreshViewports();
@@ -2705,9 +2705,9 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     public boolean setDim( int rows, int cols ) {
       // Compared against the old dimension before anything changes. A same-size request still
       // updates pendingIndex, stops cine and disables zoom, then only passes the dimension on.
-      boolean formatChanged = (cols != getColumns() || rows != getRows());
+      boolean formatChanged = (cols != getCols() || rows != getRows());
 
-      if( !(isValid( rows, cols )) ) {
+      if( !(isAllowed( rows, cols )) ) {
         return false;
       }
 
@@ -2724,12 +2724,12 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
       ViewingSectionModel.this.disableZoom();
 
       ImageViewportModel focusedViewportModel = ViewingSectionModel.this.getFocusedViewportModel();
-      if( focusedViewportModel != null && !focusedViewportModel.isBlocked() ) {
+      if( focusedViewportModel != null && !focusedViewportModel.isLocked() ) {
         // pendingIndex is the focused image's position in the previous collection, or -1 if it is
         // absent. previousFocusIndex keeps the viewport index for the rebuilt matrix.
-        if( focusedViewportModel.hasImage() ) {
+        if( focusedViewportModel.hasImageState() ) {
           // remember the position of the focused image for the new viewport models
-          ViewingSectionModel.this.pendingIndex = ViewingSectionModel.this.previousCollection.indexOf( focusedViewportModel.getImage() );
+          ViewingSectionModel.this.pendingIndex = ViewingSectionModel.this.previousCollection.indexOf( focusedViewportModel.getDicomInformation() );
           ViewingSectionModel.this.previousFocusIndex = ViewingSectionModel.this.getFocusedViewportIndex();
 
         }

@@ -8,9 +8,9 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.messaging.events.core.AnnotationColorEvent;
-import com.fenvonor.jiveX.viewer.messaging.events.core.AnnotationColorEvent.AnnotationColorEventType;
-import com.fenvonor.jiveX.viewer.messaging.events.core.CineEvent;
+import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
+import com.fenvonor.jiveX.viewer.events.AnnotationEvent.AnnotationEventType;
+import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
 import com.fenvonor.jiveX.viewer.messaging.events.core.EventPublisher;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ad.ab.textannotation.TextAnnotationCreationEditor;
@@ -78,19 +78,19 @@ public class AnnotationModel
         public void propertyChange(final PropertyChangeEvent e)
         {
             // The VB_Annotation group also delivers other event types; those are ignored.
-            if (!(e instanceof AnnotationColorEvent))
+            if (!(e instanceof AnnotationEvent))
             {
                 return;
             }
 
-            final AnnotationColorEvent b = (AnnotationColorEvent) e;
+            final AnnotationEvent b = (AnnotationEvent) e;
 
-            final AnnotationColorEvent.AnnotationColorEventType type = b.getType();
-            if (AnnotationColorEventType.ANNOTATION_COLOR_CHANGED.equals(type))
+            final AnnotationEvent.AnnotationEventType type = b.getType();
+            if (AnnotationEventType.ANNOTATION_COLOR_CHANGED.equals(type))
             {
                 applyColor(b);
             }
-            else if (AnnotationColorEventType.ANNOTATION_COLOR_HP.equals(type))
+            else if (AnnotationEventType.ANNOTATION_COLOR_HP.equals(type))
             {
                 // This event carries an index into colorModel, 0 to 8, not a color.
                 // DefaultComboBoxModel returns null for an index out of range, and that clears the
@@ -100,7 +100,7 @@ public class AnnotationModel
             }
         }
 
-        private void applyColor(AnnotationColorEvent b)
+        private void applyColor(AnnotationEvent b)
         {
             final Color selectedColor = b.getColor();
             // Colors are compared by identity, so an equal Color held in a different instance is
@@ -111,7 +111,7 @@ public class AnnotationModel
 
                 // Only these three tool types take the new color. A null or different active
                 // handler is left unchanged.
-                InteractiveTool tool = modelAccessor.getMainAccessor().getAnnotationEditor().getActiveHandler();
+                InteractiveTool tool = modelAccessor.getMainAccessor().getViewport().getActiveHandler();
 
                 if (tool instanceof AnnotationTool)
                 {
@@ -176,7 +176,7 @@ public class AnnotationModel
     public static DefaultComboBoxModel createSelectedColorModel()
     {
         final DefaultComboBoxModel result = createColorModel();
-        AnnotationColorEvent b2 = new AnnotationColorEvent(AnnotationColorEvent.AnnotationColorEventType.ANNOTATION_COLOR_CHANGED);
+        AnnotationEvent b2 = new AnnotationEvent(AnnotationEvent.AnnotationEventType.ANNOTATION_COLOR_CHANGED);
         b2.setColor((Color) result.getSelectedItem());
         dispatcher.dispatch(b2);
         return result;
@@ -220,7 +220,7 @@ public class AnnotationModel
             return;
         }
 
-        final AnnotationEditor annoEditor = modelAccessor.getMainAccessor().getAnnotationEditor();
+        final AnnotationEditor annoEditor = modelAccessor.getMainAccessor().getViewport();
 
         // Freehand clipping is switched off before annotating. The action is null when VrtActions
         // never registered it.
@@ -255,7 +255,7 @@ public class AnnotationModel
         {
             resize = moveable = false;
         }
-        EventRegistry.dispatch(new CineEvent(CineEvent.CineEventType.STOP_MAGNIFYING_GLASS));
+        EventRegistry.dispatch(new FunctionPanelEvent(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS));
 
         // Whether the annotation is filled comes from panelModel.getActive(), which
         // setAnnotationFilled sets.
@@ -287,7 +287,7 @@ public class AnnotationModel
         {
             frame = modelAccessor.getMainAccessor().getViewerWindow().getOwnerFrame();
         }
-        EventPublisher.send(CineEvent.CineEventType.STOP_MAGNIFYING_GLASS);
+        EventPublisher.send(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
 
 
         // With the facade enabled, text is edited inline. Otherwise a TextAnnotationDialog is
@@ -313,7 +313,7 @@ public class AnnotationModel
 
     private void openTextAnnotation(final Color selectedColor, final boolean text_editable, final JFrame frame)
 	{
-        final AnnotationEditor annotationEditor = modelAccessor.getMainAccessor().getAnnotationEditor();
+        final AnnotationEditor annotationEditor = modelAccessor.getMainAccessor().getViewport();
 
         CursorChangeListener cursorChangeListener = annotationEditor.getDisplaySettings();
 		annotationEditor.startTextEditor(selectedColor, text_editable, annotationFacade.createEditor(frame, modelAccessor, cursorChangeListener));
@@ -328,7 +328,7 @@ public class AnnotationModel
         textAnnotDialog.show();
         if (textAnnotDialog.isConfirmed())
         {
-            final AnnotationEditor annoEditor = modelAccessor.getMainAccessor().getAnnotationEditor();
+            final AnnotationEditor annoEditor = modelAccessor.getMainAccessor().getViewport();
             final Color selectedColor = textAnnotDialog.getSelectedColor();
             ColorChooserDialog.setPreviousColor(selectedColor);
             annoEditor
@@ -368,7 +368,7 @@ public class AnnotationModel
         final AnnotationTool annotationTool;
         final AnnotationEditor annotationEditor;
         final InteractiveTool it;
-        annotationEditor = modelAccessor.getMainAccessor().getAnnotationEditor();
+        annotationEditor = modelAccessor.getMainAccessor().getViewport();
         it = annotationEditor.getActiveHandler();
 
         if (it instanceof AnnotationTool)
@@ -455,7 +455,7 @@ public class AnnotationModel
      */
     public void removeSelectedAnnotation()
     {
-        InteractiveTool tool = modelAccessor.getMainAccessor().getAnnotationEditor().getActiveHandler();
+        InteractiveTool tool = modelAccessor.getMainAccessor().getViewport().getActiveHandler();
         if (tool instanceof CurvedMPREditorHandler)
         {
             return;
@@ -497,7 +497,7 @@ public class AnnotationModel
 
     public void cancelCurrentTool()
     {
-        final AnnotationEditor annotationEditor = modelAccessor.getMainAccessor().getAnnotationEditor();
+        final AnnotationEditor annotationEditor = modelAccessor.getMainAccessor().getViewport();
         InteractiveTool tool = annotationEditor.getActiveHandler();
 
         if (tool instanceof AnnotationTool)
@@ -558,7 +558,7 @@ public class AnnotationModel
      */
     boolean isAlreadyActive(final AnnotationType a)
     {
-        final AnnotationEditor annoEditor = modelAccessor.getMainAccessor().getAnnotationEditor();
+        final AnnotationEditor annoEditor = modelAccessor.getMainAccessor().getViewport();
         if ((annoEditor.getActiveHandler() != null)
                 && (annoEditor.getActiveHandler() instanceof AnnotationTool)
                 && (((AnnotationTool) annoEditor.getActiveHandler()).getAnnotationType() == a))

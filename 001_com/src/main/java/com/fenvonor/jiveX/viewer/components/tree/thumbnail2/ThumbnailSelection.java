@@ -1,5 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tree.thumbnail2;
 
+
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Series;
@@ -18,7 +20,7 @@ import java.util.List;
  */
 public class ThumbnailSelection {
 
-	private ThumbnailSortOptions model;
+	private ThumbnailTreeModel model;
 
 	private static final DicomImage emptySelection = null;
 
@@ -28,14 +30,14 @@ public class ThumbnailSelection {
 
 	private ThumbnailTreeController eventListener;
 
-	public ThumbnailSelection(ThumbnailSortOptions model) {
+	public ThumbnailSelection(ThumbnailTreeModel model) {
 		this(model, true);
 	}
 
 	/**
 	 * With registerEvents false, no listener exists. dispose and clear accept that.
 	 */
-	protected ThumbnailSelection(ThumbnailSortOptions model, boolean registerEvents) {
+	protected ThumbnailSelection(ThumbnailTreeModel model, boolean registerEvents) {
 		this.model = model;
 
 		if (registerEvents) {
@@ -85,13 +87,13 @@ public class ThumbnailSelection {
 		else
 			return;
 
-		Study study = series.getContext();
+		Study study = series.getStudy();
 		if (study != null)
 			model.markStudy(study);
 		else
 			return;
 
-		Patient pat = study.getContext();
+		Patient pat = study.getPatient();
 		if (pat != null) {
 			model.markPatient(pat);
 		} else
@@ -247,8 +249,8 @@ public class ThumbnailSelection {
 			return false;
 
 		for (var image : selectedItems) {
-			if (image.getSeries().getSeriesUid().equals(series.getSeriesUid())
-					&& image.getSeries().getContext().getPatientName().equals(series.getContext().getPatientName()))
+			if (image.getSeries().getSeriesUid().equals(series.getSeriesInstanceUID())
+					&& image.getSeries().getContext().getPatientName().equals(series.getStudy().getPatientName()))
 				return true;
 		}
 
@@ -260,7 +262,7 @@ public class ThumbnailSelection {
 			return false;
 
 		for (var image : selectedItems) {
-			if (image.getSeries().getContext().getPatientName().equals(study.getPatientName()))
+			if (image.getSeries().getContext().getPatientName().equals(study.getPatientsName()))
 				return true;
 		}
 
@@ -273,7 +275,7 @@ public class ThumbnailSelection {
 
 		for (var image : selectedItems) {
 			// Patients match by ident, not by object identity.
-			if (image.getSeries().getContext().getContext().getIdent().equals(patient.getIdent()))
+			if (image.getSeries().getContext().getContext().getIdent().equals(patient.getIdentifier()))
 				return true;
 		}
 

@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.Annotati
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeries;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.function.volumeRendering.VolumeRenderingActions;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenCaptureSeriesGenerator;
@@ -418,7 +418,7 @@ public class ThumbnailTreeListener implements NamedPropertyListener {
     protected void syncSectionPosition(final ImageCollection imageCollection, final ViewingSectionModel viewingSectionModel) {
         int n = -1;
         if (imageCollection.getFirst().hasSharedPosition()) {
-            final ImageViewer imageViewer = getViewer().getCurrentImageView().getImageViewer();
+            final ImageViewerModel imageViewer = getViewer().getCurrentImageView().getImageViewer();
             for (int viewingSectionCount = imageViewer.getViewingSectionCount(), i = 0; i < viewingSectionCount; ++i) {
                 final ViewingSectionModel viewingSection = imageViewer.getViewingSection(i);
                 if (!viewingSection.equals(viewingSectionModel) && viewingSection.getCollection().isSameSeries(imageCollection)) {

@@ -8,8 +8,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.events.ui.types.AnnotationColorEvent;
-import com.fenvonor.jiveX.viewer.events.ui.types.CineEvent;
+import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.common.MeasurementTool;
@@ -110,9 +109,9 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
 
     @Override
     public void propertyChange(final PropertyChangeEvent event) {
-        if (event instanceof AnnotationColorEvent) {
-             AnnotationColorEvent annotationColorChanged = (AnnotationColorEvent) event;
-            if (annotationColorChanged.getType().equals(AnnotationColorEvent.AnnotationColorEventType.ANNOTATION_COLOR_CHANGED)) {
+        if (event instanceof com.fenvonor.jiveX.viewer.events.AnnotationEvent) {
+             com.fenvonor.jiveX.viewer.events.AnnotationEvent annotationColorChanged = (com.fenvonor.jiveX.viewer.events.AnnotationEvent) event;
+            if (annotationColorChanged.getType().equals(com.fenvonor.jiveX.viewer.events.AnnotationEvent.AnnotationEventType.ANNOTATION_COLOR_CHANGED)) {
                 measurementTools.setColor(annotationColorChanged.getColor());
                 LOG.debug("Set measurement color to {}", annotationColorChanged.getColor().toString());
             }
@@ -209,7 +208,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
     }
 
     private void stopMagnifyingGlass() {
-        CineEvent event = new CineEvent(CineEvent.CineEventType.STOP_MAGNIFYING_GLASS);
+        FunctionPanelEvent event = new FunctionPanelEvent(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
        dispatcher.dispatch(event);
         LOG.debug("Send event to stop magnifying glass.");
     }
@@ -228,7 +227,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
     private void attachRepeatCache() {
         // The cache is built once but reinstalled as the active editor tool on every selection.
         if (!cacheInitialized) {
-            overlayPanel = viewerContext.getMainAccessor().getAnnotationEditor();
+            overlayPanel = viewerContext.getMainAccessor().getViewport();
             annotationCache = new AnnotationCache(overlayPanel.getDisplaySettings());
             annotationCache.setRepeatCallback(this);
             cacheInitialized = true;

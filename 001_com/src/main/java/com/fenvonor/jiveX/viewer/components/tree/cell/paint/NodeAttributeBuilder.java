@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.viewer.components.tree.style.ModeSettings;
 import com.fenvonor.jiveX.viewer.components.tree.style.SizeSettings;
 import com.fenvonor.jiveX.viewer.components.tree.node.model.TextNodeModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSettings;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 
 import java.awt.Font;
@@ -60,7 +60,7 @@ public class NodeAttributeBuilder {
 
 		// assigning item data
 		attributes.getHighlighted().setValue(isHighlighted(treeView.getTreeModel(), node));
-		attributes.getColor().setValue(NodeTextUtils.getNodeColor(treeView, node.getContext()));
+		attributes.getColor().setValue(NodeTextUtils.getNodeColor(treeView, node.getStudy()));
 		attributes.getTitle().setValue(getTruncatedCode(node));
 		attributes.getSubtitle().setValue(getDisplayLabel(node));
 		attributes.getExpanded().setValue(node.isWritable());
@@ -99,7 +99,7 @@ public class NodeAttributeBuilder {
 		return NodeStyles.isReadable(series);
 	}
 
-	private boolean isHighlighted(ThumbnailSortOptions treeModel, Series series) {
+	private boolean isHighlighted(ThumbnailTreeModel treeModel, Series series) {
 		return treeModel.getSearchContext() != null
 				&& treeModel.getSearchContext().getActiveNode() != null
 				&& treeModel.getSearchContext().getActiveNode().getViewMode() != null
@@ -119,7 +119,7 @@ public class NodeAttributeBuilder {
 		if (model.hasImage()) {
 			String label = NodeStyles.getRenderModeName(model.getImage());
 			// An empty render mode name falls back to the image count, for example "12".
-			return label.isEmpty() ? String.valueOf(model.getImageCount()) : label;
+			return label.isEmpty() ? String.valueOf(model.getNumberOfDicomImages()) : label;
 
 		} else
 			return "";

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
 
@@ -26,7 +26,7 @@ public abstract class ApplyTargetsBase {
     /**
      * The image viewer to be modified
      */
-    private ImageViewer viewer;
+    private ImageViewerModel viewer;
 
 
     /**
@@ -95,7 +95,7 @@ public abstract class ApplyTargetsBase {
     }
 
 
-    protected ImageViewer viewerOf(ImageViewportModel matrixImageFields) {
+    protected ImageViewerModel viewerOf(ImageViewportModel matrixImageFields) {
         return matrixImageFields.getViewingSectionModel().getImageViewer();
     }
 
@@ -172,12 +172,12 @@ public abstract class ApplyTargetsBase {
     }
 
 
-    protected ImageViewer getViewer() {
+    protected ImageViewerModel getViewer() {
         return viewer;
     }
 
 
-    protected void setViewer(ImageViewer viewer) {
+    protected void setViewer(ImageViewerModel viewer) {
         this.viewer = viewer;
     }
 
