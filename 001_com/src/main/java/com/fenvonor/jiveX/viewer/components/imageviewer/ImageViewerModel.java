@@ -352,7 +352,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 						if (viewingSection.getImageCollection() == null)
 							continue;
 						if (viewingSection.getImageCollection()
-								.hasSeriesUid(imageListEvent.getDicomInformation().seriesInstanceUid))
+								.isSameSeries(imageListEvent.getDicomInformation().seriesInstanceUid))
 							viewingSection.insertNewImage(imageListEvent.getDicomInformation());
 					}
 					return;
@@ -407,7 +407,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 					ViewingSectionModel viewingSection = getSection(i);
 					if (viewingSection.getImageCollection() == null)
 						continue;
-					if (viewingSection.getImageCollection().hasSeriesUid(imageListEvent.getSeriesUid())) {
+					if (viewingSection.getImageCollection().isSameSeries(imageListEvent.getSeriesUid())) {
 						// resetSection may change the ignore flag, so its earlier value is put
 						// back.
 						boolean ignore = viewingSection.isIgnoreChanges();
@@ -485,7 +485,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		}
 		// Expects the first section to have at least one viewport.
 		if (!this.viewingSectionModels.isEmpty())
-			getSection(0).getViewportModel(0).activate();
+			getSection(0).getViewportModel(0).setActive(true);
 	}
 
 	private void removeSections(int newSectionCount, int currentSectionCount) {
