@@ -527,7 +527,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		// A running cine is stopped by plain wheel movement. If any modifier was held, the event
 		// ends here; without modifiers it also scrolls.
 		if (cineContext.isRunning() && !mod) {
-			cineContext.stopCine();
+			cineContext.stop();
 			if (e.getModifiers() != 0) {
 				return;
 			}

@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
-import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;
+import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
@@ -987,7 +987,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	private void scrollSlices(int dY, ImageState imageState, ImageViewportModel vpModel) {
 		if (!isAttachedToSeries() || findParentIndex() == 2) {
 			ViewingSectionModel viewingSectionModel = vpModel.getViewingSectionModel();
-			CineModel2 cineModel = model.getCineModel();
+			CineContext cineModel = model.getCineModel();
 
 			DicomImage dicomImage = vpModel.getDicomInformation();
 			if (MPRUtilities.isObliqueRenderState(dicomImage)) {

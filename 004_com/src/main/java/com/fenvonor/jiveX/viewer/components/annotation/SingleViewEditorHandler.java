@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;
+import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.volumeRendering.VolumeRenderingActions;
@@ -704,8 +704,8 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected void stopCineModel(ExtendedViewerBean viewerBean) {
-        CineModel2 cineModel = getCineAccessor(viewerBean);
-        if (cineModel.isPlaying()) {
+        CineContext cineModel = getCineAccessor(viewerBean);
+        if (cineModel.isRunning()) {
             cineModel.stop();
         }
     }
@@ -1253,7 +1253,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         return LicenseManager.getInstance();
     }
 
-    protected CineModel2 getCineAccessor(ExtendedViewerBean viewerBean) {
+    protected CineContext getCineAccessor(ExtendedViewerBean viewerBean) {
         return getFunctionAccessor(viewerBean).getCineModel();
     }
 

@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.SelectSectionAction;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerKeys;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.annotation.VolumeInteractionTool;
-import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;
+import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.annotation.ImageMouseController;
@@ -427,10 +427,10 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     boolean isLayoutReadOnly = false;
 
     // stop a running cine; swallow the event if modifiers are down
-    CineModel2 cineModel = this.viewer.getViewerFunctions().getPanelModel().getCineModel();
+    CineContext cineModel = this.viewer.getViewerFunctions().getPanelModel().getCineModel();
     // The wheel stops a playing cine. With any modifier down, stopping is the only effect of that
     // event.
-    if (cineModel.isPlaying() && !altDown) {
+    if (cineModel.isRunning() && !altDown) {
       cineModel.stop();
       if (evt.getModifiers() != 0) {
         return;

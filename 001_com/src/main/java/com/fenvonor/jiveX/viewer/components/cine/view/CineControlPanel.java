@@ -154,7 +154,7 @@ public class CineControlPanel extends FunctionPanel implements FadeTarget {
         initComponents(multi);
         cineModel.getRangeModel().addChangeListener(getRangeChangeListener());
         cineModel.addFrameRateListener(cineChangeListener);
-        BoundedRangeModel positionModel = cineModel.getPositionModel();
+        BoundedRangeModel positionModel = cineModel.getFrameModel();
         // The sliders share the context's own models, so moving a slider changes playback state
         // directly.
         positionSlider.setModel(positionModel);
@@ -392,7 +392,7 @@ public class CineControlPanel extends FunctionPanel implements FadeTarget {
      */
     protected void applyMinField() {
         BoundedRangeModel model = cineModel.getRangeModel();
-        BoundedRangeModel posModel = cineModel.getPositionModel();
+        BoundedRangeModel posModel = cineModel.getFrameModel();
         int newValue = model.getMinimum();
         if(Numbers.isInteger(minField.getText())){
             newValue = Integer.parseInt(minField.getText());
@@ -423,7 +423,7 @@ public class CineControlPanel extends FunctionPanel implements FadeTarget {
      */
     protected void applyMaxField() {
         BoundedRangeModel model = cineModel.getRangeModel();
-        BoundedRangeModel posModel = cineModel.getPositionModel();
+        BoundedRangeModel posModel = cineModel.getFrameModel();
         int newValue = model.getMaximum();
         if(Numbers.isInteger(maxField.getText())){
             newValue = Integer.parseInt(maxField.getText());

@@ -157,7 +157,7 @@ public class CineViewportUpdater {
             }
         }
         // The rate is set before the listeners are attached.
-        cineModel.getValueModel().setValue(frameRate);
+        cineModel.getSpeedModel().setValue(frameRate);
         attachListeners();
     }
 
@@ -179,14 +179,14 @@ public class CineViewportUpdater {
             }
         } else {
             // Without a viewport, the frame range is cleared to zeros.
-            cineModel.getFrameRange().setRangeProperties(0, 0, 0, 0, false);
+            cineModel.getFrameModel().setRangeProperties(0, 0, 0, 0, false);
         }
     }
 
     // -------------------------------------------------------------------------
 
     private void setMultiFrameRange(ImageViewportModel imageViewportModel) {
-        BoundedRangeModel rangeModel = cineModel.getFrameRange();
+        BoundedRangeModel rangeModel = cineModel.getFrameModel();
         DicomImage imageInformation = imageViewportModel.getDicomInformation();
         int frameCount = imageInformation == null ? 0 : imageInformation.frameCount;
         if (frameCount > 0) {
@@ -203,20 +203,20 @@ public class CineViewportUpdater {
             int value = Math.min(Math.max(pixelDataState.getCurrentFrame() + 1, 1), frameCount);
             rangeModel.setRangeProperties(value/*value*/, 0 /*extent*/, 1 /*min*/, frameCount /*max*/, false /*!adjusting*/);
 
-            rangeModel = cineModel.getSliceRange();
+            rangeModel = cineModel.getRangeModel();
             // The slice range is always reset to 1..frameCount with value 1, and is marked as
             // adjusting.
             rangeModel.setRangeProperties(1 /*value*/, 0 /*extent*/, 1 /*min*/, frameCount /*max*/, true /*adjusting*/);
         } else {
             // With no frames, the frame range is zeroed and the slice range is left as it was.
-            cineModel.getFrameRange().setRangeProperties(0 /*value*/, 0 /*extent*/, 0 /*min*/, 0 /*max*/, false /*!adjusting*/);
+            cineModel.getFrameModel().setRangeProperties(0 /*value*/, 0 /*extent*/, 0 /*min*/, 0 /*max*/, false /*!adjusting*/);
         }
     }
     
     // -------------------------------------------------------------------------
     
     protected void setSingleSeriesRange(ImageViewportModel imageViewportModel) {
-        BoundedRangeModel rangeModel = cineModel.getFrameRange();
+        BoundedRangeModel rangeModel = cineModel.getFrameModel();
         ImageCollection imageCollection = imageViewportModel.getViewingSection().getPreviousCollection(); 
         if (imageCollection == null) {
             rangeModel.setRangeProperties(0 /*value*/, 0 /*extent*/, 0 /*min*/, 0 /*max*/, false /*!adjusting*/);
@@ -240,7 +240,7 @@ public class CineViewportUpdater {
             if (imageCollection != this.currentSeries || this.imageCount != imageCollection.size()) {
                 int min = imageCollection.getImage(0).frameRange.getMinimum();
                 int max = imageCollection.getImage(0).frameRange.getMaximum();
-                rangeModel = cineModel.getSliceRange();
+                rangeModel = cineModel.getRangeModel();
                 if (isDefined) {
                     rangeModel.setRangeProperties(min/*value*/, 0 /*extent*/, min /*min*/, max /*max*/, false /*!adjusting*/);
                 } else {
@@ -320,7 +320,7 @@ public class CineViewportUpdater {
                     DicomImage imageInformation = viewingSectionModel.getImage(0).getDicomInformation();
                     foundIndex = viewingSectionModel.getImageCollection().indexOfImage(imageInformation);
                 } else {
-                    foundIndex = cineModel.getFrameRange().getValue() - 1;
+                    foundIndex = cineModel.getFrameModel().getValue() - 1;
                 }
                 viewingSectionModel.getScrollModel().setValue(foundIndex);
             }
@@ -404,7 +404,7 @@ public class CineViewportUpdater {
             // viewport follows non-exclusively. Otherwise, only events from a model other than the
             // active one update that model's own viewer. Events from the active model while
             // running change nothing here.
-            if (!this.cineModel.isRunning() && (cineModel.player == null || cineModel.player.isRunning())) {
+            if (!this.cineModel.isRunning() && (cineModel.playbackTimer == null || cineModel.playbackTimer.isRunning())) {
                 updateFrame(cineModel, currentImageIndex, false);
             } else if (cineModel != this.cineModel.getActiveModel()) {
                 updateFrame(cineModel, currentImageIndex, true);
@@ -490,7 +490,7 @@ public class CineViewportUpdater {
                 if (model.isFocused()) {   
                     // Mirrors the event model's range into this context, but only while the target
                     // is focused.
-                    this.cineModel.getFrameRange().setRangeProperties(
+                    this.cineModel.getFrameModel().setRangeProperties(
                             cineModel.frameRange.getValue(), 0, cineModel.frameRange.getMinimum(), cineModel.frameRange.getMaximum(), true);
                 }
             }

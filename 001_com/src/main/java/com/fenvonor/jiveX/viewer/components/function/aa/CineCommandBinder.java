@@ -114,7 +114,7 @@ public class CineCommandBinder
                 cinePanel.setSameSpeed(sameSpeed);
                 if (sameSpeed)
                 {
-                    int selectedFps = cinePanel.getControls().getSpeedSlider().getValue();
+                    int selectedFps = cinePanel.getSpeedModel().getValue();
                     ImageViewportModel viewportModel = getNavigator().getViewportManager().getActiveViewport().getModel();
                     cinePanel.applyFrameRate(viewportModel, selectedFps);
                 }
@@ -162,14 +162,14 @@ public class CineCommandBinder
             @Override
             public void actionPerformed(ActionEvent e) {
                 // The range start is taken from the current position slider value.
-                cinePanel.getRangeSlider().setMinimum(cinePanel.getControls().positionSlider.getValue());
+                cinePanel.getRangeModel().setMinimum(cinePanel.getFrameModel().getValue());
                 cinePanel.applyRange();
             }
         });
         actionManager.addAction(new BaseAction(CineCommands.CINE_SET_END) {
             @Override
             public void actionPerformed(ActionEvent e) {
-                cinePanel.getRangeSlider().setMaximum(cinePanel.getControls().positionSlider.getValue());
+                cinePanel.getRangeModel().setMaximum(cinePanel.getFrameModel().getValue());
                 cinePanel.applyRange();
             }
         });
@@ -178,8 +178,8 @@ public class CineCommandBinder
             public void actionPerformed(ActionEvent e) {
                 // Resetting restores the full range, from position 1 up to the position slider's
                 // maximum.
-                cinePanel.getControls().rangeSlider.setMinimum(1);
-                cinePanel.getControls().rangeSlider.setMaximum(cinePanel.getControls().positionSlider.getMaximum());
+                cinePanel.getRangeModel().setMinimum(1);
+                cinePanel.getRangeModel().setMaximum(cinePanel.getFrameModel().getMaximum());
                 cinePanel.applyRange();
             }
         });
@@ -224,7 +224,7 @@ public class CineCommandBinder
                 // Unlike play, stop failures are caught and logged.
                 try {
                     closePopupMenu(e);
-                    cinePanel.stop(true);
+                    cinePanel.stop();
                 } catch (Exception ex) {
                     logger.error("failed to precess " + e + ":" + ex, ex);
                 }
@@ -236,8 +236,8 @@ public class CineCommandBinder
             @Override
             public void actionPerformed(ActionEvent e) {
                 try {
-                    if (cinePanel.isPlaying()) {
-                        cinePanel.stop(true);
+                    if (cinePanel.isRunning()) {
+                        cinePanel.stop();
                     } else {
                         cinePanel.play();
                     }

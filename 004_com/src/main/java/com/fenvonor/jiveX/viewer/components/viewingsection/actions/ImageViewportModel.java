@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
-import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;
+import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -173,7 +173,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 			}
 			fireFocusGained();
 
-			CineModel2 cmodel2 = getViewingSectionModel().getViewer().getViewerFunctions().getAnnotationPanel().getCineModel();
+			CineContext cmodel2 = getViewingSectionModel().getViewer().getViewerFunctions().getAnnotationPanel().getCineModel();
 			if (cmodel2.isActive()) {
 				if (!isNearLowMemory2()) {
 					cmodel2.startCine();
