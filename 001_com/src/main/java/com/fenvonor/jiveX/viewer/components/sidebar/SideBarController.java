@@ -77,7 +77,7 @@ public class SideBarController implements ActionListener {
 		toggleButton(ae.getActionCommand(), true);
 		
 		// a selection was toggled on/off, so refresh the layers
-		layers.refreshLayers(false);
+		layers.updateLayout(false);
 		
 		// Modified is cleared before the group refreshes.
 		context.getGroup().getModel().setModified(false);
@@ -187,7 +187,7 @@ public class SideBarController implements ActionListener {
 		// move all panes into the new layer
 		moveToLayer(p);
 		
-		layers.refreshLayers(false);
+		layers.updateLayout(false);
 	}	
 		
 	
@@ -198,7 +198,7 @@ public class SideBarController implements ActionListener {
 	/**
 	 * Moves all currently shown Panels from their layer into the passed one.
 	 */
-	private void moveToLayer(JLayeredPane p) {
+	public void moveToLayer(JLayeredPane p) {
 		SidebarLayers.trace("Updating fixation...",this.getClass());
 		
 		JLayeredPane old = layers.getCurrentLayer();

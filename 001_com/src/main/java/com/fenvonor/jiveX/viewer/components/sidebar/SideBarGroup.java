@@ -132,7 +132,7 @@ public class SideBarGroup
                 panes.elementAt(i).getConfig().setActiveIndex(index);
                 panes.elementAt(i).getConfig().setHoverIndex(SideBarPaneModel.NO_INDEX);
 
-                panes.elementAt(i).getHost().applyFixedState(false);
+                panes.elementAt(i).getHost().updateLayout(false);
 
                 // disable shift
                 panes.elementAt(i).getConfig().setShiftTime(SideBarPaneModel.NO_TIME);
@@ -188,7 +188,7 @@ public class SideBarGroup
                     panes2.elementAt(i).getConfig().setActiveIndex(index);
                     panes2.elementAt(i).getConfig().setHoverIndex(SideBarPaneModel.NO_INDEX);
 
-                    panes2.elementAt(i).getHost().applyFixedState(false);
+                    panes2.elementAt(i).getHost().updateLayout(false);
 
                     // disable shift
                     panes2.elementAt(i).getConfig().setShiftTime(SideBarPaneModel.NO_TIME);

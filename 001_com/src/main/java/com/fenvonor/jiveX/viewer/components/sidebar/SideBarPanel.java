@@ -194,7 +194,7 @@ public class SideBarPanel extends JPanel
                     panes.get(i).getConfig().setActiveIndex(0);
 
                     if (painted)
-                        panes.get(i).getHost().applyFixedState(false);
+                        panes.get(i).getHost().updateLayout(false);
                     else
                         pendingReset = true;
                 }
@@ -296,7 +296,7 @@ public class SideBarPanel extends JPanel
             // Selects the first entry of each pane. A pane with buttons must have a non-null first
             // button, or nothing is marked selected.
             panes.get(i).getConfig().setActiveIndex(0);
-            panes.get(i).getHost().applyFixedState(false);
+            panes.get(i).getHost().updateLayout(false);
         }
 
         pendingReset = false;

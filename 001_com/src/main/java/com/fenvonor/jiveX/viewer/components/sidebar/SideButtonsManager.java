@@ -35,11 +35,11 @@ public class SideButtonsManager {
 	        panel.setVisible(false);
 	        // The panel and the fade label share this layered pane, so the label's copied location
 	        // lines up with the panel.
-	        host.getLayers().add(panel, config.getLayerLevel());
+	        host.getCurrentLayer().add(panel, config.getLayerLevel());
 	        registry.blockMouse(panel);
 	        
 	        final PanelFadeEffect fadeEffect = new PanelFadeEffect(
-	        		host.getLayers(),
+	        		host.getCurrentLayer(),
 					panel, PanelFadeEffect.FadeDirection.TO_VISIBLE, false, true);
 			fadeEffect.setStep(20);
 			fadeEffect.setDelay(20);
@@ -70,7 +70,7 @@ public class SideButtonsManager {
         
         registry.updateFixedWidth();
         
-        SidebarLayers.log("Added panel/button " + name + " to layers " + host.getLayers().getName(), getClass());
+        SidebarLayers.log("Added panel/button " + name + " to layers " + host.getCurrentLayer().getName(), getClass());
 	}
 
 	public SideBarController getRegistry() {
@@ -95,9 +95,9 @@ public class SideButtonsManager {
 		
 		s += config.toString();
 		
-		s += "Current layer: " + host.getLayers().getName() + "\n";
+		s += "Current layer: " + host.getCurrentLayer().getName() + "\n";
 		
-		s += SidebarLayers.dumpLayers(host.getLayers());
+		s += SidebarLayers.dumpLayers(host.getCurrentLayer());
 		
 		return s;
 	}

@@ -86,7 +86,7 @@ public class SidebarAutoHideListener implements AWTEventListener, BooleanListene
 	 */
 	private void handleComponent(Component component) {
 		int activeIndex = sidebar.getActiveIndex();
-		boolean isGrouped = sidebar.getGroup().getState().isGrouped();
+		boolean isGrouped = sidebar.getGroup().getModel().isFixated();
 		JPanel panel = sidebar.getPanel(activeIndex);
 
 		// Grouped sidebars and the no-active-panel state (-1) are ignored.

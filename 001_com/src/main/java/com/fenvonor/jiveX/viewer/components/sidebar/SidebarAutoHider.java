@@ -85,7 +85,7 @@ public class SidebarAutoHider {
 	 */
 	boolean canAutoHide() {
 		// Check if the sidebar has an active index and isn't grouped.
-		return (sidebar.hasActiveIndex()) && !sidebar.getGroup().getState().isGrouped();
+		return (sidebar.hasActiveIndex()) && !sidebar.getGroup().getModel().isFixated();
 	}
 
 	private final class TimerAction extends AbstractAction {
@@ -142,7 +142,7 @@ public class SidebarAutoHider {
 				// the panel and the host for one whole delay.
 				hideTimer.restart();
 			// While the sidebar isn't grouped, hide the sidebar.
-			} else if(!sidebar.getGroup().getState().isGrouped()) {
+			} else if(!sidebar.getGroup().getModel().isFixated()) {
 				hideSidebar();
 			}
 		}
