@@ -70,10 +70,10 @@ public class FrameCacheUpdater
 	{
 		if (viewer != null)
 		{
-			viewer.getImageWorkspace()
-				.getCacheManager()
+			viewer.getViewerFunctions()
+				.getFrameCache()
 				.getFrameCacheInterface()
-				.removeFrames(Arrays.asList(new String[]{ frameKey }));
+				.onRemoved(Arrays.asList(new String[]{ frameKey }));
 		}
 	}
 }

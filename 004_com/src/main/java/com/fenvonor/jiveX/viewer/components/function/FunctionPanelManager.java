@@ -29,6 +29,8 @@ import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewport
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent.FocusChangeEventType;
 import com.fenvonor.jiveX.viewer.events.ui.focus.FocusEventDispatcher;
+import com.fenvonor.jiveX.viewer.framecache.FrameCache;
+import com.fenvonor.jiveX.viewer.cache.listener.NullListener;
 import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent;
 import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent.ViewerAction;
 import com.fenvonor.jiveX.viewer.rvevent.RvEventDialogAction;
@@ -174,6 +176,12 @@ public class FunctionPanelManager {
 	private MatrixPanel generalTabSet;
 	private WindowingTab generalPanelTabList;
 	private ZoomPanel2 generalPanelModel;
+	/** frame cache of the viewer: no streaming frame source is attached, so its interface caches nothing */
+	private FrameCache frameCache = new FrameCache(new NullListener());
+
+	public FrameCache getFrameCache() {
+		return frameCache;
+	}
 
 	public GeneralPanelActions getGeneralPanelTab() {
 		return generalPanelTab;
