@@ -437,7 +437,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 						// through the section scroll model. The same choice is repeated in
 						// scrollSeries, and the two must stay in line.
 						if ( view.getModel ( ).getImageState ( ) != null && view.getModel ( ).getImageState ( ).getPixelState ( ).isMultiFrame ( ) ) {
-							rangeModel = functionManager.getCine ( ).getRangeModel ( );
+							rangeModel = functionManager.getCineContext ( ).getRangeModel ( );
 						} else {
 							rangeModel = view.getModel ( ).getSection ( ).getScrollModel ( );
 						}
@@ -452,7 +452,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	    BoundedRangeModel rangeModel;
 
 		if ( view.getModel ( ).getImageState ( ) != null && view.getModel ( ).getImageState ( ).getPixelState ( ).isMultiFrame ( ) ) {
-			rangeModel = functionManager.getCine ( ).getRangeModel ( );
+			rangeModel = functionManager.getCineContext ( ).getRangeModel ( );
 		} else {
 			rangeModel = view.getModel ( ).getSection ( ).getScrollModel ( );
 		}
@@ -1563,7 +1563,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			return;
 		}
 		ViewingSectionModel section = localModel.getSection ( );
-		CineContext cineFunction = functionManager.getCine ( );
+		CineContext cineFunction = functionManager.getCineContext ( );
 
 		if ( MPRUtilities.isObliqueRenderState ( localModel.getImage ( ) ) ) {
 			getRotationFunction ( ).setRotating ( true );
@@ -1661,7 +1661,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		refreshOverlay();
 		
 		// The grid panel is not repainted while cine is detached.
-		if (!functionManager.getCine().isDetached()) {
+		if (!functionManager.getCineContext().isDetached()) {
 			section.getView().getGrid().getPanel().repaint();
 		}
 	}

@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
+import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationSettings;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationState;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterColor;
@@ -28,6 +29,7 @@ public class FunctionHost2 {
 	private final ActionList zoomSource;
 	private final GeneralPanelSubPanelModel generalSource;
 	private final ZoomSettings zoomSettings;
+	private final CineContext cineContext;
 
 	/**
 	 * The command target is made first: the general panel model and the preset list reach it
@@ -45,6 +47,11 @@ public class FunctionHost2 {
 		this.zoomSource = new ActionList(this);
 		this.generalSource = new GeneralPanelSubPanelModel(this);
 		this.zoomSettings = new ZoomSettings();
+		this.cineContext = new CineContext(this);
+	}
+
+	public CineContext getCineContext() {
+		return cineContext;
 	}
 
 	public ModelAccessor getModelAccessor() {

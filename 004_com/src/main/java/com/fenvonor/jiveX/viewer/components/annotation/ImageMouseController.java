@@ -310,7 +310,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			// Multi-frame images scroll through the cine range model, others through the section's
 			// range model. startValue is the base that scrollSlices adds the drag offset to.
 			if (vpModel.getImageStateModel() != null && vpModel.getImageStateModel().getPixelData().isMultiFrame()) {
-				bRModel = model.getCineModel().getRangeModel();
+				bRModel = model.getCineContext().getRangeModel();
 			} else {
 				bRModel = vpModel.getViewingSectionModel().getRangeModel();
 			}
@@ -442,7 +442,7 @@ public class ImageMouseController extends ViewerMouseTool {
 
 				BoundedRangeModel bRModel;
 				if (comp.getViewportModel().getImageStateModel() != null && comp.getViewportModel().getImageStateModel().getPixelData().isMultiFrame()) {
-					bRModel = model.getCineModel().getRangeModel();
+					bRModel = model.getCineContext().getRangeModel();
 				} else {
 					bRModel = comp.getViewportModel().getViewingSectionModel().getRangeModel();
 				}
@@ -987,7 +987,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	private void scrollSlices(int dY, ImageState imageState, ImageViewportModel vpModel) {
 		if (!isAttachedToSeries() || findParentIndex() == 2) {
 			ViewingSectionModel viewingSectionModel = vpModel.getViewingSectionModel();
-			CineContext cineModel = model.getCineModel();
+			CineContext cineModel = model.getCineContext();
 
 			DicomImage dicomImage = vpModel.getDicomInformation();
 			if (MPRUtilities.isObliqueRenderState(dicomImage)) {
@@ -1085,7 +1085,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			refreshViewer();
 
 			// While cine is playing, the canvas is not repainted here.
-			if (!model.getCineModel().isPlaying()) {
+			if (!model.getCineContext().isRunning()) {
 				viewingSectionModel.getDisplayPanel().getViewport().getCanvas().repaint();
 			}
 		}

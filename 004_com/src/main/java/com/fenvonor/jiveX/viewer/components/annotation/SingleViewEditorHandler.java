@@ -1254,7 +1254,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected CineContext getCineAccessor(ExtendedViewerBean viewerBean) {
-        return getFunctionAccessor(viewerBean).getCineModel();
+        return getFunctionAccessor(viewerBean).getCineContext();
     }
 
     protected ImageViewerModel getImageViewer(WorkspaceModel normalView) {

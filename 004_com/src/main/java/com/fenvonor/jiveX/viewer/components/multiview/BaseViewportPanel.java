@@ -427,7 +427,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     boolean isLayoutReadOnly = false;
 
     // stop a running cine; swallow the event if modifiers are down
-    CineContext cineModel = this.viewer.getViewerFunctions().getPanelModel().getCineModel();
+    CineContext cineModel = this.viewer.getViewerFunctions().getPanelModel().getCineContext();
     // The wheel stops a playing cine. With any modifier down, stopping is the only effect of that
     // event.
     if (cineModel.isRunning() && !altDown) {
@@ -676,8 +676,8 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     // CAD-enabled images advance the cine one step per wheel event when stepping is possible.
     FunctionHost2 functionCtrl = this.viewer.getViewerFunctions().getPanelModel();
     if (focusedViewportModel.hasDisplayedImage() && focusedViewportModel.getDicomInformation().cadEnabled
-        && functionCtrl.getCineModel().canStep()) {
-      functionCtrl.getCineModel().step();
+        && functionCtrl.getCineContext().canStep()) {
+      functionCtrl.getCineContext().step();
     }
   }
 
