@@ -384,6 +384,13 @@ public class CineContext {
 			}
 			lastPosition = position;
 			if (activeModel.active && !isRunning() && position > 0) {
+				// the panel's model stands for the displayed viewport and its series
+				ImageViewportModel focused = getFocusedViewport();
+				if (focused != null && focused.hasImageState()) {
+					activeModel.viewer = focused;
+					activeModel.series = focused.getViewingSection().getImageCollection();
+					activeModel.multiFrame = focused.getDicomInformation().multiFrame;
+				}
 				activeModel.currentFrame = position;
 				fire(FRAME_CHANGED, activeModel);
 			}
