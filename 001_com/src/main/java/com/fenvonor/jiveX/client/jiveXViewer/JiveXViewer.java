@@ -14,8 +14,8 @@ import com.fenvonor.jiveX.client.jiveXViewer.startup.StartUpLimitHandler;
 import com.fenvonor.jiveX.client.utils.JiveImageListParser;
 import com.fenvonor.jiveX.mail.dv.DVMailFeature;
 import com.fenvonor.jiveX.mail.dv.DVMailFeatureFactory;
-import com.fenvonor.jiveX.tools.resources.ActionManager;
-import com.fenvonor.jiveX.tools.resources.ResourceCache;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
+import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.VisusMainFrame;
 import com.fenvonor.jiveX.tools.swing.VisusMainFrameDecoratorFactory;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
@@ -191,7 +191,7 @@ public class JiveXViewer implements JiveXConstants, LicenseListener
         if (mailFeature != null)
         {
             mailFeature.initialize();
-            final ActionManager texts = ResourceCache.getBundle2(ResourcePath.JIVEX_DV);
+            final ResourceActionRegistry texts = ResourceManager.getRegistry(ResourcePath.JIVEX_DV);
             JTabbedPane tabs = new JTabbedPane();
             tabs.addTab(texts.getText(actionBarViewerButton), viewerBean);
             tabs.addTab(texts.getText(actionBarMailDataButton), mailFeature.getMailDataPanel());

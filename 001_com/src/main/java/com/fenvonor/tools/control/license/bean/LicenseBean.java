@@ -274,8 +274,8 @@ public class LicenseBean
 		sortBaseKeys(comparator);
 		// The flags are read after the base keys are sorted and before the same comparator sorts
 		// the extension keys.
-		sortAscending = comparator.getFoundNonTrial();
-		sortDescending = comparator.getFoundTrialBase();
+		sortAscending = comparator.isFoundNonTrialKey();
+		sortDescending = comparator.isFoundTrialKey();
 		sortExtensionKeys(comparator);
 	}
 
@@ -686,7 +686,7 @@ public class LicenseBean
 		else try
 		{
 			// Any Throwable during the comparison is logged and cached as a mismatch.
-			fingerprintMatch = getPlatformChecker().matches( new HardwareFingerprint( hardwareID ));
+			fingerprintMatch = getPlatformChecker().isCompatible( new HardwareFingerprint( hardwareID ));
 		}
 		catch (Throwable t)
 		{
@@ -709,7 +709,7 @@ public class LicenseBean
 	{
 		if (systemFingerprint == null)
 		{
-			systemFingerprint = getPlatformChecker().readFingerprint().asString();
+			systemFingerprint = getPlatformChecker().getPlatform().getFingerprint();
 		}
 		return systemFingerprint;
 	}
@@ -751,7 +751,7 @@ public class LicenseBean
 		if (hardwareID == null || hardwareID.length() < 4 || hardwareID.charAt(3) != 'G')
 			return hardwareID;
 		
-		return getPlatformChecker().readFingerprint().asString();
+		return getPlatformChecker().getPlatform().getFingerprint();
 	}
 	
 	public String getCustomerEmail()

@@ -256,7 +256,7 @@ public class LicenseReport {
 		LicenseTreeNode currentNode;
 		LicenseKeyUID activeKey = null;
 		try {
-			for (int i = 0, n = license.getKeyCount(); i < n; i++) {
+			for (int i = 0, n = license.getBaseKeyCount(); i < n; i++) {
 
 				VisusLicenseKey licKey = license.getBaseKey(i);
 				if (licKey == null)

@@ -248,7 +248,7 @@ public class LicenseSummaryCreator
         // Language placeholders are replaced before the license properties. A translated text may
         // therefore contain property placeholders that the second pass fills, while property
         // values never go through the language replacement.
-        text = StringReplacer.replaceMap(text, replacementMap, false, false);
+        text = StringReplacer.replaceMap(text, replacementMap, false);
         text = StringReplacer.replaceMap(text, props);
 
         out.append(text);

@@ -60,9 +60,9 @@ public class FingerprintVerifier {
   {
     // Only the first fingerprint's checksum characters are verified; the second is decoded without
     // that check.
+    try {
     List<byte[]> groups1 = decodeGroups(fingerprint1, true);
     List<byte[]> groups2 = decodeGroups(fingerprint2, false);
-    try {
 		// Machine id and GUID must always match, and the domain block 2 must also match when
 		// hasHypervisor() is true.
 		int max = hasHypervisor() ? 2 : 1;

@@ -90,10 +90,10 @@ public class WindowsFingerprint extends HostAddressFingerprint {
 			
 					VisusProcess smbiosProcess = new VisusProcess(smbiosExe.getAbsolutePath(), "/g 2" , null, true);
 					smbiosProcess.start();				
-					smbiosProcess.waitFor();
+					smbiosProcess.joinProcess();
 					smbiosProcess.getExitCode();
 				
-					String[] output = smbiosProcess.getOutputLines(0);
+					String[] output = smbiosProcess.getProcessOutput(0);
 					if(output != null) {
 						// the last matching line wins
 						for(int i = 1;i<output.length;i++) {
@@ -110,10 +110,10 @@ public class WindowsFingerprint extends HostAddressFingerprint {
 
 					smbiosProcess = new VisusProcess(smbiosExe.getAbsolutePath(), "/g 4" , null, true);
 					smbiosProcess.start();				
-					smbiosProcess.waitFor();
+					smbiosProcess.joinProcess();
 					smbiosProcess.getExitCode();
 				
-					output = smbiosProcess.getOutputLines(0);
+					output = smbiosProcess.getProcessOutput(0);
 					if(output != null) {
 						for(int i = 1;i<output.length;i++) {
 							String s = output[i].trim();

@@ -93,7 +93,6 @@ public class WindowsInformation {
      * leads to the reg.exe fallback.
      */
     protected static String readRegistryValue(String valueName, String keyPath, boolean waitForRetry) {
-        try {
             RegistryKey key = null;
 
             try {
@@ -124,9 +123,6 @@ public class WindowsInformation {
             }
 
             return queryRegistryValue(valueName, keyPath);
-        } catch (RegistryException e) {
-            throw sneakyThrow(e);
-        }
     }
 
     protected static String queryRegistryValue(String valueName, String keyPath) {

@@ -1,5 +1,6 @@
 package com.fenvonor.tools.control.license.platform.windows;
 
+import com.fenvonor.tools.control.license.platform.fingerprint.ByteShuffler;
 import com.fenvonor.tools.control.license.platform.InvalidFingerprintException;
 import com.fenvonor.tools.lang.StringTool;
 
@@ -164,7 +165,7 @@ public class FingerprintVerifier {
     byte[] decoded = decoder.decode(sb.toString());
     byte[] secret = extractSecret(decoded);
     decoded = removeSecret(decoded);
-    byte[] deXored = FingerprintTool.doXOR(decoded, secret);
+    byte[] deXored = ByteShuffler.shuffle(decoded, secret);
 
     // The 20 remaining bytes become five 4-byte hashes, ordered UUID, MachineGuid, Domain, host
     // name, IP, as written by SysInfoConverter.

@@ -1,5 +1,6 @@
 package com.fenvonor.tools.control.license.platform.windows;
 
+import com.fenvonor.tools.control.license.platform.fingerprint.ByteShuffler;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.io.ByteArrayOutputStream;
@@ -89,7 +90,7 @@ public class SysInfoConverter {
     // Fingerprints must be compared by their decoded hashes.
     random.nextBytes(secret);
 
-    byte[] xored = FingerprintTool.doXOR(data, secret);
+    byte[] xored = ByteShuffler.shuffle(data, secret);
     return intermix(xored, secret);
   }
 
