@@ -124,7 +124,7 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 				throw sneakyThrow(exc);
 			}
 
-			if(dataDirectoryDialog.getDialogResult() != 1)
+			if(dataDirectoryDialog.getResult() != 1)
 				return;
 		}
 

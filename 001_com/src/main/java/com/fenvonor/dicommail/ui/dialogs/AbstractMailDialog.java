@@ -31,6 +31,6 @@ public abstract class AbstractMailDialog extends OkCloseDialog {
 	
 	private void initTitle(String titleKey) {
 		setTitle(resources.getText(titleKey));
-		setLocalizedTitle(resources, titleKey);
+		bindTitle(resources, titleKey);
 	}
 }

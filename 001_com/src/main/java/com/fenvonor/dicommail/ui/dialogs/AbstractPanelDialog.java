@@ -21,7 +21,7 @@ public abstract class AbstractPanelDialog<T extends AbstractActionPanel> extends
 	}
 
 	@Override
-	protected JPanel createButtonPanel() {
+	protected JPanel createContentPanel() {
 		if (panel == null) {
 			panel = createPanel();
 		}

@@ -37,11 +37,11 @@ public class AccountDialog extends AbstractContextDialog<DicomMailAccountPanel> 
 		ComponentNames.nameComponent(this, "DicomMailAccount");
 		// Overrides the modality passed in, so this dialog is always document modal.
 		setModalityType(ModalityType.DOCUMENT_MODAL);
-		buildLayout();
+		initLayout();
 	}
 
 	@Override
-	protected String getResourcePackage() {
+	protected String getResourcePrefix() {
 		return serviceName;
 	}
 
@@ -53,15 +53,15 @@ public class AccountDialog extends AbstractContextDialog<DicomMailAccountPanel> 
 	@Override
 	protected void createButtons() {
 		super.createButtons();
-		addButton(resources, "MAIL_SERVER.BUTTON.TEST_CONNECTION", TEST_CONNECTION_BUTTON);
+		addNumberedButton(resources, "MAIL_SERVER.BUTTON.TEST_CONNECTION", TEST_CONNECTION_BUTTON);
 	}
 
 	@Override
-	protected void onButton(int id) {
+	protected void onButtonPressed(int id) {
 		if (TEST_CONNECTION_BUTTON == id) {
 			runConnectionTest();
 		} else {
-			super.onButton(id);
+			super.onButtonPressed(id);
 		}
 	}
 

@@ -32,11 +32,11 @@ public class AddressDialog extends AbstractContextDialog<MailAddressPanel> {
 
 	private void initialize() {
 		ComponentNames.nameComponent(this, "DicomMailAddress");
-		buildLayout();
+		initLayout();
 	}
 
 	@Override
-	protected String getResourcePackage() {
+	protected String getResourcePrefix() {
 		return serviceName;
 	}
 

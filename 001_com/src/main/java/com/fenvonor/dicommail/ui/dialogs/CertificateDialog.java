@@ -35,17 +35,17 @@ public class CertificateDialog extends ExitDialog {
 	public void initialize() {
 		ComponentNames.nameComponent(this, "MailSSLCertificate");
 		setTitle(resources.getText("SSL_CERT.DIALOG.TITLE"));
-		setLocalizedTitle(resources, "SSL_CERT.DIALOG.TITLE");
-		buildLayout();
+		bindTitle(resources, "SSL_CERT.DIALOG.TITLE");
+		initLayout();
 	}
 
 	@Override
-	protected String getResourcePackage() {
+	protected String getResourcePrefix() {
 		return serviceName;
 	}
 
 	@Override
-	protected JPanel createButtonPanel() {
+	protected JPanel createContentPanel() {
 		if (panel == null) {
 			panel = new MailSSLCertificatePanel(resources);
 		}

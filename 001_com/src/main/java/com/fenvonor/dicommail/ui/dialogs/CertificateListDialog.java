@@ -34,11 +34,11 @@ public class CertificateListDialog extends AbstractContextDialog<PgpCertificateL
 	private void initialize() {
 		ComponentNames.nameComponent(this, "DicomMailEncryptionCertificateList");
 		selectionEnabled = false;
-		buildLayout();
+		initLayout();
 	}
 
 	@Override
-	protected String getResourcePackage() {
+	protected String getResourcePrefix() {
 		return serviceName;
 	}
 
@@ -48,11 +48,11 @@ public class CertificateListDialog extends AbstractContextDialog<PgpCertificateL
 	}
 
 	@Override
-	protected void onButton(int id) {
+	protected void onButtonPressed(int id) {
 		if ((SELECT_BUTTON == id) && selectionEnabled) {
 			selectCertificate();
 		} else {
-			super.onButton(id);
+			super.onButtonPressed(id);
 		}
 	}
 
@@ -68,9 +68,9 @@ public class CertificateListDialog extends AbstractContextDialog<PgpCertificateL
 			try {
 				dlgPw = new CertificatePasswordDialog(this, ModalityType.DOCUMENT_MODAL, context, certificate);
 				dlgPw.setVisible(true);
-				if (dlgPw.getDialogResult() == 1) {
+				if (dlgPw.getResult() == 1) {
 					assignment = dlgPw.getAssignment();
-					dialogResult = SELECT_BUTTON;
+					result2 = SELECT_BUTTON;
 					setVisible(false);
 				}
 			} finally {
@@ -95,7 +95,7 @@ public class CertificateListDialog extends AbstractContextDialog<PgpCertificateL
 		this.selectionEnabled = selectionEnabled;
 		panel.setPrivateKeyFilterEnabled(selectionEnabled);
 		getButton(1).setVisible(false);
-		addButton(resources, "PGP_LIST.BUTTON.SELECT_KEY", SELECT_BUTTON);
+		addNumberedButton(resources, "PGP_LIST.BUTTON.SELECT_KEY", SELECT_BUTTON);
 	}
 
 	public final void reset() {

@@ -86,11 +86,11 @@ public class CertificatePasswordDialog extends AbstractContextDialog<Certificate
 
 	private void initialize() {
 		ComponentNames.nameComponent(this, "DicomMailCertificatePassword");
-		buildLayout();
+		initLayout();
 	}
 
 	@Override
-	protected String getResourcePackage() {
+	protected String getResourcePrefix() {
 		return serviceName;
 	}
 

@@ -24,11 +24,11 @@ public class ChangePasswordDialog extends AbstractContextDialog<ChangePasswordPa
 
 	private void initialize() {
 		ComponentNames.nameComponent(this, "DicomMailChangePassword");
-		buildLayout();
+		initLayout();
 	}
 
 	@Override
-	protected String getResourcePackage() {
+	protected String getResourcePrefix() {
 		return serviceName;
 	}
 

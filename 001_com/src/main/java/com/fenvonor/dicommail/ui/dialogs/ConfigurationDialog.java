@@ -58,12 +58,12 @@ public class ConfigurationDialog extends ExitFrame {
 	ComponentNames.nameComponent(this, "DicomMailConfiguration");
 	// The plain title is set first. The localized title is then registered with the same key.
 	this.setTitle(this.resources.getText("CONFIG.DIALOG.TITLE"));
-	this.setLocalizedTitle(this.resources, "CONFIG.DIALOG.TITLE");
+	this.bindTitle(this.resources, "CONFIG.DIALOG.TITLE");
 	this.initialize();
     }
 
     @Override
-    protected final String getResourcePackage() {
+    protected final String getResourcePrefix() {
 	return SERVICE_NAME;
     }
 
@@ -72,7 +72,7 @@ public class ConfigurationDialog extends ExitFrame {
      * setter below then works on that same instance.
      */
     @Override
-    protected JPanel createButtonPanel() {
+    protected JPanel createContentPanel() {
 	if (this.panel == null) {
 	    this.panel = new ConfigurationPanel(this.service, this.resources, this.logger);
 	}

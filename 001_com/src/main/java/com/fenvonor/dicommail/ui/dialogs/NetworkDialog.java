@@ -51,7 +51,7 @@ public class NetworkDialog extends AbstractContextDialog<NetworkConfigPanel> {
      * Supplies the resource package used by the base dialog to resolve this dialog's text keys.
      */
     @Override
-    protected String getResourcePackage() {
+    protected String getResourcePrefix() {
 	return NetworkDialog.SERVICE_NAME;
     }
 

@@ -29,7 +29,7 @@ public class PGPNewKeyDialog extends AbstractPanelDialog<PgpKeyPanel> {
     }
 
     @Override
-    protected String getResourcePackage() {
+    protected String getResourcePrefix() {
 	return SERVICE_NAME;
     }
 

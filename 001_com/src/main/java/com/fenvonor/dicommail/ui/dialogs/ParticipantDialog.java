@@ -29,7 +29,7 @@ public class ParticipantDialog extends AbstractContextDialog<ParticipantPanel2> 
     }
 
     @Override
-    protected String getResourcePackage() {
+    protected String getResourcePrefix() {
 	return SERVICE_NAME;
     }
 

@@ -37,7 +37,7 @@ public class SSLCertificateDialog extends AbstractPanelDialog<CertificateInfoPan
     }
 
     @Override
-    protected String getResourcePackage() {
+    protected String getResourcePrefix() {
 	return SERVICE_NAME;
     }
 

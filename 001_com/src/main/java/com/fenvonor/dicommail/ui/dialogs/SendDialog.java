@@ -71,7 +71,7 @@ public class SendDialog extends AbstractPanelDialog<SendDialogPanel> {
      * the full risk instruction message.
      */
     private void buildRiskLabel() {
-	final JLabel label = this.resources.createWrappedLabel("SEND_DIALOG.LABEL.RISK_INSTRUCTION");
+	final JLabel label = this.resources.createTitleLabel("SEND_DIALOG.LABEL.RISK_INSTRUCTION");
 	this.resources.setLabelText(label, "SEND_DIALOG.LABEL.RISK_INSTRUCTION");
 	final DirtyAwarePanel riskPanel = new DirtyAwarePanel(new GridBagLayout());
 	riskPanel.add(label, GridBagLayouts.createWeightedCell(0, 0, 1, 1.0));
@@ -90,7 +90,7 @@ public class SendDialog extends AbstractPanelDialog<SendDialogPanel> {
     }
 
     @Override
-    protected final String getResourcePackage() {
+    protected final String getResourcePrefix() {
 	return SERVICE_NAME;
     }
 

@@ -45,7 +45,7 @@ public class ServerDialog extends AbstractPanelDialog<MailServerPanel> {
     }
 
     @Override
-    protected String getResourcePackage() {
+    protected String getResourcePrefix() {
 	return SERVICE_NAME;
     }
 

@@ -50,7 +50,7 @@ public class TargetSearchDialog extends AbstractPanelDialog<SendDialogPanel> {
     }
 
     @Override
-    protected final String getResourcePackage() {
+    protected final String getResourcePrefix() {
 	return SERVICE_NAME;
     }
 

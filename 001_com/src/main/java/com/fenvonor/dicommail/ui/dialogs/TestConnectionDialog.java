@@ -41,13 +41,13 @@ public class TestConnectionDialog extends ExitDialog {
 	private void initialize() {
 		ComponentNames.nameComponent(this, "DicomMailConnectionTest");
 		setTitle(resources.getText("MAIL_SERVER.DIALOG.TEST_CONNECTION.TITLE"));
-		setLocalizedTitle(resources, "MAIL_SERVER.DIALOG.TEST_CONNECTION.TITLE");
+		bindTitle(resources, "MAIL_SERVER.DIALOG.TEST_CONNECTION.TITLE");
 		disposed = false;
-		buildLayout();
+		initLayout();
 	}
 
 	@Override
-	protected String getResourcePackage() {
+	protected String getResourcePrefix() {
 		return serviceName;
 	}
 
@@ -55,7 +55,7 @@ public class TestConnectionDialog extends ExitDialog {
 	 * Built once, on the first call from buildLayout; later updates reach it through panel.
 	 */
 	@Override
-	protected JPanel createButtonPanel() {
+	protected JPanel createContentPanel() {
 		if (panel == null) {
 			panel = new ConnectionTestPanel(resources);
 		}

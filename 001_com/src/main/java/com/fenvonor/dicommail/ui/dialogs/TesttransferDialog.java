@@ -35,7 +35,7 @@ public class TesttransferDialog extends AbstractPanelDialog<DicomMailConfigPanel
     }
 
     @Override
-    protected final String getResourcePackage() {
+    protected final String getResourcePrefix() {
 	return SERVICE_NAME;
     }
 

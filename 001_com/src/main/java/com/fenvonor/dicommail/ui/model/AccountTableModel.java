@@ -92,7 +92,7 @@ public class AccountTableModel extends VisusTableModel<DicomMailAccount>
 	@Override
 	public final Object getValueAt(int row, int col)
 	{
-		DicomMailAccount account = getEntry(row);
+		DicomMailAccount account = getElement(row);
 
 		if (account != null)
 		{

@@ -64,7 +64,7 @@ public class AccountUserGroupTableModel extends AbstractStringTableModel<DicomMa
     }
 
     @Override
-    public Object getStringAt(DicomMailAccountUserMapping entry, int column)
+    public Object provide(DicomMailAccountUserMapping entry, int column)
     {
         Object result = null;
         switch (column)
@@ -87,7 +87,7 @@ public class AccountUserGroupTableModel extends AbstractStringTableModel<DicomMa
     @Override
     public void setValueAt(Object value, int row, int column)
     {
-        final DicomMailAccountUserMapping rowData = getRow(row);
+        final DicomMailAccountUserMapping rowData = getElement(row);
         if (rowData != null)
         {
             switch (column)
@@ -161,7 +161,7 @@ public class AccountUserGroupTableModel extends AbstractStringTableModel<DicomMa
         {
             mergeMapping(rows, next);
         }
-        setRowArray(rows);
+        setElements(rows);
     }
 
     private DicomMailAccountUserMapping[] createMappings(List<String> mappedUserGroups)

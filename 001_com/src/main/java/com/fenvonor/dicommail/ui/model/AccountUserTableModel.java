@@ -69,7 +69,7 @@ public class AccountUserTableModel extends AbstractStringTableModel<DicomMailAcc
     }
 
     @Override
-    public Object getStringAt(DicomMailAccountUserMapping entry, int column)
+    public Object provide(DicomMailAccountUserMapping entry, int column)
     {
         Object result;
         switch (column)
@@ -96,7 +96,7 @@ public class AccountUserTableModel extends AbstractStringTableModel<DicomMailAcc
     @Override
     public void setValueAt(Object value, int row, int column)
     {
-        final DicomMailAccountUserMapping rowData = getRow(row);
+        final DicomMailAccountUserMapping rowData = getElement(row);
         if (rowData != null)
         {
             switch (column)
@@ -194,7 +194,7 @@ public class AccountUserTableModel extends AbstractStringTableModel<DicomMailAcc
         {
             mergeMapping(rows, next);
         }
-        setRowArray(rows);
+        setElements(rows);
     }
 
     /**

@@ -167,7 +167,7 @@ public class CertificateTableModel extends AbstractStringTableModel<DicomMailCer
     }
 
     @Override
-    public Object getStringAt(DicomMailCertificate certificate, int column)
+    public Object provide(DicomMailCertificate certificate, int column)
     {
         Object result = null;
         switch (column)
@@ -182,7 +182,7 @@ public class CertificateTableModel extends AbstractStringTableModel<DicomMailCer
 
             case CREATION_TIME_COLUMN:
                 // Formatted directly, without the null check that expireDate performs.
-                result = DATE_FORMAT.format3(certificate.getCreationDate());
+                result = DATE_FORMAT.format(certificate.getCreationDate());
                 break;
 
             case ALGORITHM_COLUMN:
@@ -307,7 +307,7 @@ public class CertificateTableModel extends AbstractStringTableModel<DicomMailCer
             Date lastUpdateDateAsDate = information.getLastUpdateDateAsDate();
             if (lastUpdateDateAsDate != null)
             {
-                result = DATE_FORMAT.format3(lastUpdateDateAsDate);
+                result = DATE_FORMAT.format(lastUpdateDateAsDate);
             }
         }
         return result;
@@ -333,7 +333,7 @@ public class CertificateTableModel extends AbstractStringTableModel<DicomMailCer
         Date expireDate = certificate.getExpireDate();
         if (expireDate != null)
         {
-            result = DATE_FORMAT.format3(expireDate);
+            result = DATE_FORMAT.format(expireDate);
         }
         return result;
     }

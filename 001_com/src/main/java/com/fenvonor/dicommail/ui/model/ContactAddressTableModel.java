@@ -109,7 +109,7 @@ public class ContactAddressTableModel extends VisusTableModel<RecipientInfo>
 	public final Object getValueAt(int row, int col)
 	{
 		// There is no null check, so the row must address an existing entry.
-		RecipientInfo sendTo = getEntry(row);
+		RecipientInfo sendTo = getElement(row);
 
 		switch (col)
 		{
@@ -173,7 +173,7 @@ public class ContactAddressTableModel extends VisusTableModel<RecipientInfo>
 				contacts.add(row);
 			}
 		}
-		setEntries(contacts);
+		setElements(contacts);
 	}
 
 

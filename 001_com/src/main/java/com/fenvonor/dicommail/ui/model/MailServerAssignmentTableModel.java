@@ -182,7 +182,7 @@ public class MailServerAssignmentTableModel extends VisusTableModel<MailServerAs
     public final Object getValueAt(int row, int column)
     {
         Object result = null;
-        ServerAssignmentRow wrapper = getRow(row);
+        ServerAssignmentRow wrapper = getElement(row);
         if (wrapper != null)
         {
             DicomMailServer server = wrapper.server;
@@ -249,7 +249,7 @@ public class MailServerAssignmentTableModel extends VisusTableModel<MailServerAs
         switch (columnIndex)
         {
             case ENABLED_COLUMN:
-                final ServerAssignmentRow wrapper = getRow(rowIndex);
+                final ServerAssignmentRow wrapper = getElement(rowIndex);
                 if (wrapper != null)
                 {
                     DicomMailServer server = wrapper.server;
@@ -264,7 +264,7 @@ public class MailServerAssignmentTableModel extends VisusTableModel<MailServerAs
                         // but isCellEditable then blocks this path.
                         assignment.setJiveNetworkID(this.networkId);
                         assignment.setJiveMailServerID(server.getJiveMailServerID());
-                        int maxOrderNumber = findMaxOrderNumber(this.rows);
+                        int maxOrderNumber = findMaxOrderNumber(this.listRowData);
                         assignment.setOrderNumber(maxOrderNumber + 1);
                         ((ServerAssignmentRow) wrapper).assignment = assignment;
                     }
@@ -416,7 +416,7 @@ public class MailServerAssignmentTableModel extends VisusTableModel<MailServerAs
         {
             rows.add(createRow(next, assignments));
         }
-        setRows(rows);
+        setElements(rows);
     }
 
     private ServerAssignmentRow createRow(DicomMailServer server, List<DicomMailServerAssignment> assignments)

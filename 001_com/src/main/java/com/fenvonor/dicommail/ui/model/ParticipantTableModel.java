@@ -172,7 +172,7 @@ public class ParticipantTableModel extends VisusTableModel<ContactAccount>
 	public final Object getValueAt(int row, int col)
 	{
 		// There is no null check, so the row must address an existing entry.
-		ContactAccount contactAccount = getEntry(row);
+		ContactAccount contactAccount = getElement(row);
 
 		switch (col)
 		{
@@ -202,7 +202,7 @@ public class ParticipantTableModel extends VisusTableModel<ContactAccount>
 		switch (col)
 		{
 			case COLUMN_ADDRESS_ACCESS:
-				ContactAccount contactAccount = getEntry(row);
+				ContactAccount contactAccount = getElement(row);
 
 				// Unknown rows and non-Boolean values are ignored without any message.
 				if (contactAccount != null && (value instanceof Boolean))
@@ -267,7 +267,7 @@ public class ParticipantTableModel extends VisusTableModel<ContactAccount>
 				}
 			}
 		}
-		setEntries(rows);
+		setElements(rows);
 	}
 
 

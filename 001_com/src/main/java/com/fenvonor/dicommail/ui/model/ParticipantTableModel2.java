@@ -259,7 +259,7 @@ public class ParticipantTableModel2 extends AbstractStringTableModel<Participant
 	}
 
 	@Override
-	public int getSortColumn()
+	public int getColumnDefaultSorted()
 	{
 		return COLUMN_NAME;
 	}
@@ -346,7 +346,7 @@ public class ParticipantTableModel2 extends AbstractStringTableModel<Participant
 	 * Returns null for a null entry or an unknown column index.
 	 */
 	@Override
-	public final Object getStringAt(TargetEntry target, int columnIndex)
+	public final Object provide(TargetEntry target, int columnIndex)
 	{
 		if (target != null) {
 			switch (columnIndex) {
@@ -466,7 +466,7 @@ public class ParticipantTableModel2 extends AbstractStringTableModel<Participant
 				}
 			}
 		}
-		setRows(targetList);
+		setElements(targetList);
 
 		return networkList;
 	}
@@ -479,7 +479,7 @@ public class ParticipantTableModel2 extends AbstractStringTableModel<Participant
 		final List<TargetEntry> targets;
 
 		if (contactID != 0L) {
-			targets = getRows();
+			targets = getAllElements();
 			for (TargetEntry entry : targets) {
 				if (entry.hasContactId(contactID)) {
 					return entry.target;
@@ -497,7 +497,7 @@ public class ParticipantTableModel2 extends AbstractStringTableModel<Participant
 		if (StringTool.isDefined(connectionID)) {
 			final List<TargetEntry> list;
 
-			list = getRows();
+			list = getAllElements();
 			for (TargetEntry entry : list) {
 				if (entry.getTarget().containsConnectionID(connectionID)) {
 					return entry;

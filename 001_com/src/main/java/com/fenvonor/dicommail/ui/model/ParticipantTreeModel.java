@@ -80,7 +80,7 @@ public class ParticipantTreeModel extends DefaultTreeModel
 		public void insert(final MutableTreeNode newChild, final int childIndex)
 		{
 			super.insert(newChild, childIndex);
-			Collections.sort(this.children);
+			this.children.sort(null);
 		}
 
 		/**

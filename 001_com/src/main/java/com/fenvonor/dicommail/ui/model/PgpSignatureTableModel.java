@@ -99,7 +99,7 @@ public class PgpSignatureTableModel extends VisusTableModel<CertificateSignature
 	@Override
 	public Object getValueAt(int row, int col)
 	{
-		CertificateSignaturePGP signature = getEntry(row);
+		CertificateSignaturePGP signature = getElement(row);
 
 		if (signature != null)
 		{

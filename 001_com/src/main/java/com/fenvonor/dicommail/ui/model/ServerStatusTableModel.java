@@ -85,7 +85,7 @@ public class ServerStatusTableModel extends VisusTableModel<ServerStatusTableMod
 		super(false);
 		this.resources = resources;
 
-		initialize();
+		initializeHeader();
 	}
 
 
@@ -147,7 +147,7 @@ public class ServerStatusTableModel extends VisusTableModel<ServerStatusTableMod
 	@Override
 	public final Object getValueAt(int row, int col)
 	{
-		ServerRow r = getEntry(row);
+		ServerRow r = getElement(row);
 
 		if (r != null)
 		{
@@ -198,7 +198,7 @@ public class ServerStatusTableModel extends VisusTableModel<ServerStatusTableMod
 	 */
 	private ServerRow findRow(AccountServerPair account, boolean secure)
 	{
-		for (ServerRow row : getEntries())
+		for (ServerRow row : getAllElements())
 		{
 			// Both the flag and pair equality must match. The first such row is returned.
 			if (secure == row.secure && row.server.equals(account))
@@ -229,7 +229,7 @@ public class ServerStatusTableModel extends VisusTableModel<ServerStatusTableMod
 			list.add(new ServerRow(pair, false));
 		}
 		// Replaces all rows, so every earlier status text is dropped.
-		setEntries(list);
+		setElements(list);
 	}
 
 

@@ -158,14 +158,14 @@ public class SignatureCertificateTableModel extends VisusTableModel<DicomMailAcc
 		switch (col)
 		{
 			case COLUMN_SIGNATURE_KEY:
-				DicomMailAccountCertficateAssignment assignment = getEntry(row);
+				DicomMailAccountCertficateAssignment assignment = getElement(row);
 
 				if (assignment != null)
 				{
 					// Clearing every entry first keeps at most one assignment marked as signature
 					// key. The edited row then takes the new value, so unticking it leaves none
 					// marked.
-					for (DicomMailAccountCertficateAssignment a : entries)
+					for (DicomMailAccountCertficateAssignment a : listRowData)
 					{
 						a.setSignatureKey(false);
 					}
@@ -189,7 +189,7 @@ public class SignatureCertificateTableModel extends VisusTableModel<DicomMailAcc
 	@Override
 	public final Object getValueAt(int row, int col)
 	{
-		DicomMailAccountCertficateAssignment a = getEntry(row);
+		DicomMailAccountCertficateAssignment a = getElement(row);
 
 		if (a != null)
 		{
@@ -290,7 +290,7 @@ public class SignatureCertificateTableModel extends VisusTableModel<DicomMailAcc
 			int certificateFormat = queryAssignment.getCertificateFormat();
 			String certificateID = queryAssignment.getCertificateID();
 
-			for (DicomMailAccountCertficateAssignment assignment : entries)
+			for (DicomMailAccountCertficateAssignment assignment : listRowData)
 			{
 				// Both format and ID must be equal, and every entry needs a non-null certificate
 				// ID. A query with a null ID never matches.

@@ -102,7 +102,7 @@ public class SslCertificateTableModel extends VisusTableModel<MailSSLCertificate
     {
         Object result = null;
         // No null check is made: each row is expected to have its data and a certificate.
-        final MailSSLCertificateData rowData = getRow(row);
+        final MailSSLCertificateData rowData = getElement(row);
         switch (column)
         {
             case TRUSTED_COLUMN:
@@ -118,7 +118,7 @@ public class SslCertificateTableModel extends VisusTableModel<MailSSLCertificate
                 break;
 
             case EXPIRE_DATE_COLUMN:
-                result = DATE_FORMAT.format3(rowData.getCertificate().getNotAfter());
+                result = DATE_FORMAT.format(rowData.getCertificate().getNotAfter());
                 break;
 
             default:

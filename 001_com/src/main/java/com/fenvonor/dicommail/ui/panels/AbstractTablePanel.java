@@ -181,7 +181,7 @@ public abstract class AbstractTablePanel<T extends VisusTableModel<K>, K, L> ext
      */
     protected final void addButton(BaseAction action) {
         // buttonPanel exists only after buildLayout has run in the constructor.
-        addActionButton(buttonPanel, action);
+        addAction(buttonPanel, action);
     }
 
     /**

@@ -222,7 +222,7 @@ public class AccountPanel2 extends TablePanel<AccountTableModel, DicomMailAccoun
 			
 			// The result is read right after showing. This relies on the document-modal dialog
 			// returning only when it is closed. Only result 1 saves.
-			retValue = editDialog.getDialogResult();
+			retValue = editDialog.getResult();
 			if (retValue == 1)
 			{
 				DicomMailAccount editedAccount = editDialog.getAccount();

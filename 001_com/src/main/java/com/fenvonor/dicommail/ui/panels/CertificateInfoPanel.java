@@ -110,14 +110,14 @@ public class CertificateInfoPanel extends AbstractActionPanel {
                 args[1] = StringTool.nullToEmpty(subjectDN.getOrganization());
                 args[2] = StringTool.nullToEmpty(subjectDN.getOrganizationalUnit());
                 args[3] = StringTool.nullToEmpty(subjectDN.getLocality());
-                args[4] = StringTool.nullToEmpty(subjectDN.getState());
+                args[4] = StringTool.nullToEmpty(subjectDN.getStateOrProvince());
                 args[5] = StringTool.nullToEmpty(subjectDN.getCountry());
                 args[6] = StringTool.nullToEmpty(subjectDN.getEmail());
                 args[7] = StringTool.nullToEmpty(issuerDN.getCommonName());
                 args[8] = StringTool.nullToEmpty(issuerDN.getOrganization());
                 args[9] = StringTool.nullToEmpty(issuerDN.getOrganizationalUnit());
                 args[10] = StringTool.nullToEmpty(issuerDN.getLocality());
-                args[11] = StringTool.nullToEmpty(issuerDN.getState());
+                args[11] = StringTool.nullToEmpty(issuerDN.getStateOrProvince());
                 args[12] = StringTool.nullToEmpty(issuerDN.getCountry());
                 args[13] = StringTool.nullToEmpty(issuerDN.getEmail());
                 args[14] = CertificateTool.getSerialNumber(certificate);

@@ -30,10 +30,10 @@ public class ConnectionTestPanel extends TablePanel<ServerStatusTableModel, Serv
         // exist when initialize runs.
         super(resources, new ServerStatusTableModel(resources));
 
-        initialize();
+        initializePanel();
     }
 
-    private void initialize() {
+    private void initializePanel() {
 
         // A fixed 450x180 is used for size, preferred and minimum size, so the status table keeps
         // at least this area.

@@ -401,8 +401,8 @@ public class DicomMailJiveUserPanel extends AbstractActionPanel {
     */
    public final List<DicomMailAccountUserMapping> collectMappings () {
       ArrayList<DicomMailAccountUserMapping> list = new ArrayList<>(0);
-      List<DicomMailAccountUserMapping> groups = groupModel.getMappings();
-      List<DicomMailAccountUserMapping> users = userModel.getMappings ();
+      List<DicomMailAccountUserMapping> groups = groupModel.getAllElements();
+      List<DicomMailAccountUserMapping> users = userModel.getAllElements ();
       
       // Collect valid user mappings (valid = custom entry with enabled or existing object).
       list.ensureCapacity (groups.size () + users.size ());

@@ -397,7 +397,7 @@ public class MailConfigPanel extends AbstractActionPanel {
 
 			// All path buttons share one label text. Only the action key differs.
 			@Override
-			public String getTextKey() {
+			public String getResourceKey() {
 				return "CONFIG.BUTTON.SELECT_PATH";
 			}
 

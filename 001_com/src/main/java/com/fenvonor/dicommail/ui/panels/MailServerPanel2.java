@@ -333,7 +333,7 @@ public class MailServerPanel2 extends TablePanel<MailServerAssignmentTableModel,
         this.serverDialog.setVisibleAt(true, this.dialogLocation);
 
         // Only dialog result 1 leads to a save; any other result discards the dialog's data.
-        if (1 == this.serverDialog.getDialogResult()) {
+        if (1 == this.serverDialog.getResult()) {
         	DicomMailServer result = this.serverDialog.getServer();
             try {
                 this.controller.saveServer(result);

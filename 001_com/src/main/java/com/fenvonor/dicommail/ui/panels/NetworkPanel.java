@@ -281,7 +281,7 @@ public class NetworkPanel extends AbstractActionPanel {
 		
 		// The new or edited network is selected in the list only when the result is 1 and the
 		// dialog returns a non-null network.
-		if (networkDialog.getDialogResult() == 1) {
+		if (networkDialog.getResult() == 1) {
 			final DicomMailNetwork network = networkDialog.getNetwork();
 			if (network != null)
 				networkList.setSelectedValue(network, true);

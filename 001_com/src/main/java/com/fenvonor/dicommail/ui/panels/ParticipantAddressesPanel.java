@@ -436,7 +436,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
 
         // The result is read right after showing, so this relies on the document-modal dialog
         // blocking until it closes. Only result 1 with non-null data leads to a save.
-        if (addressDialog.getDialogResult() == 1) {
+        if (addressDialog.getResult() == 1) {
             MailTarget data = addressDialog.getAddressData();
             if (data != null) {
                 saveAddress(ci, data);

@@ -804,7 +804,7 @@ public class ParticipantPanel extends AbstractActionPanel {
 		this.participantDialog.setVisibleAt(true, this.dialogLocation);
 
 		// Was the dialog accepted (result 1)?
-		if (this.participantDialog.getDialogResult() == 1) {
+		if (this.participantDialog.getResult() == 1) {
 			// Yes, get the current details from the dialog.
 			DicomMailParticipantDetails current = this.participantDialog.getDetails();
 

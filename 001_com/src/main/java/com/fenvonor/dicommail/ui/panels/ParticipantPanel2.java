@@ -445,7 +445,7 @@ public class ParticipantPanel2 extends AbstractActionPanel
 			
 			// create combo box
 			unitCombo = new AutoSizeComboBox( renderer );
-			unitCombo.getComboModel().setEnabled( false );
+			unitCombo.getComboModel().setSortEnabled( false );
 			// Offers every ParticipantType constant. Which constant is selected decides whether
 			// the title and given name fields may be edited.
 			unitCombo.setItems( Arrays.asList( ParticipantType.values() ) );

@@ -6,7 +6,7 @@ import com.fenvonor.dicommail.ui.dialogs.CertificateDialog;
 import com.fenvonor.dicommail.ui.model.CertificateTableModel;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.SwingUtil;
-import com.fenvonor.jiveX.tools.swing.table.Filter;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableFilter;
 import com.fenvonor.tools.control.log.Logger;
 
 import java.awt.Dialog;
@@ -25,14 +25,14 @@ public class PgpCertificateListPanel extends PgpListPanel<CertificateTableModel,
      * A single shared instance, so addFilter and removeFilter are always given the same object.
      * Null rows are rejected.
      */
-    private static final Filter<DicomMailCertificate> privateKeyFilter = new Filter<DicomMailCertificate>() {
+    private static final VisusTableFilter<DicomMailCertificate> privateKeyFilter = new VisusTableFilter<DicomMailCertificate>() {
 
 
         /**
          * {@inheritDoc}
          */
         @Override
-        public final boolean accept(DicomMailCertificate cert) {
+        public final boolean filter(DicomMailCertificate cert) {
 
             if (cert != null) {
 
@@ -108,7 +108,7 @@ public class PgpCertificateListPanel extends PgpListPanel<CertificateTableModel,
                 // throws, dialog stays null when it is handed to disposeDialog.
                 dialog = new CertificateDialog(SwingUtil.getWindowAncestor(this), Dialog.ModalityType.DOCUMENT_MODAL);
 
-                dialog.setCertificate(cert);
+                dialog.showCertificate(cert);
 
                 // Display it all
                 dialog.setVisible(true);

@@ -55,12 +55,12 @@ public abstract class PgpListPanel<M extends AbstractStringTableModel<T>, T> ext
 
         // This runs after the three fields are assigned, because addButtons and updateButtonStates
         // read manageKeys and pgpManager.
-        initialize();
+        initializePanel();
     }
 
     public abstract DicomMailCertificate getSelectedCertificate();
 
-    private void initialize() {
+    private void initializePanel() {
 
         // The same 500x300 is used for size, preferred and minimum size, so layouts that honour
         // the minimum cannot shrink the list below it.
@@ -314,7 +314,7 @@ public abstract class PgpListPanel<M extends AbstractStringTableModel<T>, T> ext
 
             try {
 
-                pgpManager.getActionHelper().sendKeyUpdateSet(this, cert);
+                pgpManager.getActionHelper().addCertificate(this, cert);
 
             } catch (Exception e) {
 
@@ -335,7 +335,7 @@ public abstract class PgpListPanel<M extends AbstractStringTableModel<T>, T> ext
 
             try {
 
-                pgpManager.getActionHelper().sendKeyUpdateRemove(this, cert);
+                pgpManager.getActionHelper().removeCertificate(this, cert);
 
             } catch (Exception e) {
 

@@ -49,7 +49,7 @@ public class SslCertificateListPanel extends TablePanel<SslCertificateTableModel
         this.certificateManager = certificateManager;
         this.logger = logger;
 
-        initialize();
+        initializePanel();
     }
 
     /**
@@ -61,7 +61,7 @@ public class SslCertificateListPanel extends TablePanel<SslCertificateTableModel
         return "SSL_LIST.BORDER.CERTIFICATE_LIST";
     }
 
-    private final void initialize() {
+    private final void initializePanel() {
 
         addDoubleClickListener();
         addButtons();
@@ -216,7 +216,7 @@ public class SslCertificateListPanel extends TablePanel<SslCertificateTableModel
                 dialog.setVisible(true);
 
                 // Only a dialog result of 1 applies the edit. Any other result discards it.
-                if (dialog.getDialogResult() == 1) {
+                if (dialog.getResult() == 1) {
 
                     MailSSLCertificateData updateData = dialog.getCertificateData();
 

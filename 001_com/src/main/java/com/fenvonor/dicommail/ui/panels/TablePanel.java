@@ -157,7 +157,7 @@ public class TablePanel<T extends VisusTableModel<K>, K> extends AbstractActionP
 	 */
 	protected final void addAction(BaseAction action)
 	{
-		addActionButton(buttonPanel, action);
+		addAction(buttonPanel, action);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public abstract class AbstractStringTableModel<T>
     @Override
     public final Object getValueAt( int row, int column )
     {
-        final T entry = getRowObject( row );
+        final T entry = getElement( row );
         // A null row entry gives an empty cell without calling provide.
         if ( entry != null )
         {

@@ -217,7 +217,7 @@ public class DicomMailDialogActions
         {
             dialog = createNetworkDialog( parent, network );
             // Only result 1 counts as confirmation. Every other value is treated as a cancel.
-            if ( dialog.getDialogResult() != 1 )
+            if ( dialog.getResult() != 1 )
             {
                 return null;
             }
@@ -266,7 +266,7 @@ public class DicomMailDialogActions
         try
         {
             dialog = showTargetDialog( parent );
-            if ( dialog.getDialogResult() != 1 )
+            if ( dialog.getResult() != 1 )
             {
                 return null;
             }
@@ -311,7 +311,7 @@ public class DicomMailDialogActions
         try
         {
             dialog = createTestTransferDialog( parent, network, address );
-            if ( dialog.getDialogResult() == 1 )
+            if ( dialog.getResult() == 1 )
             {
                 // All request values are read back from the dialog, so any edits the user made
                 // replace the preset network and address.
@@ -343,7 +343,7 @@ public class DicomMailDialogActions
         }
 
         dialog.setTargets( getNetworkMap(), getAccountSendMap(), participants );
-        dialog.setNetwork( network, address );
+        dialog.selectNetwork( network, address );
         dialog.pack();
         dialog.setVisible( true );
 

@@ -201,7 +201,7 @@ public class PgpKeyController implements DicomMailResourceKeys {
 			keyDialog = new PGPNewKeyDialog( SwingUtil.getWindowAncestor( parent ), Dialog.ModalityType.DOCUMENT_MODAL ) ;
 			keyDialog.setVisible( true ) ;
 
-			if( keyDialog.getDialogResult() == 1 ) {
+			if( keyDialog.getResult() == 1 ) {
 				(new KeyCreationThread( keyDialog )).start() ;
 			}
 		}
@@ -342,7 +342,7 @@ public class PgpKeyController implements DicomMailResourceKeys {
 			keyDialog.setSelectionEnabled( true ) ;
 			keyDialog.setVisible( true ) ;
 
-			return (keyDialog.getDialogResult() == 4) ? keyDialog.getAssignment() : null ;
+			return (keyDialog.getResult() == 4) ? keyDialog.getAssignment() : null ;
 		}
 		finally {
 			SwingUtil.disposeDialog( keyDialog ) ;
@@ -358,7 +358,7 @@ public class PgpKeyController implements DicomMailResourceKeys {
 			keyDialog.setVisible( true ) ;
 
 			// Any dialog result other than 1 yields null.
-			return (keyDialog.getDialogResult() == 1) ? keyDialog.getCertificate() : null ;
+			return (keyDialog.getResult() == 1) ? keyDialog.getCertificate() : null ;
 		}
 		finally {
 			SwingUtil.disposeDialog( keyDialog ) ;
@@ -386,7 +386,7 @@ public class PgpKeyController implements DicomMailResourceKeys {
 		dialog.setCertificate( certificate ) ;
 		dialog.setVisible( true ) ;
 
-		if( dialog.getDialogResult() == 1 ) {
+		if( dialog.getResult() == 1 ) {
 			currentPassword = dialog.getPassword() ;
 			// The confirmation field's value is what gets passed on as the new password.
 			newPassword = dialog.getPasswordConfirmation() ;

@@ -86,7 +86,7 @@ public class RecipientInfo {
 	public final String getCertificateValue() {
 		if (this.certificate != null) {
 
-			return this.certificate.getCertificate().getValue();
+			return this.certificate.getCertificate().getDescription();
 		}
 
 		return null;

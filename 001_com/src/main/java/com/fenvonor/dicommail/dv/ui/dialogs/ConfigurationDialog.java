@@ -54,16 +54,16 @@ public class ConfigurationDialog extends AbstractMailDialog {
 	private void initialize() {
 		ComponentNames.nameWindow(this,
 				"DicomMailConfigurationDirectory");
-		buildDialog();
+		initLayout();
 	}
 
 	@Override
-	protected String getResourcePackage() {
+	protected String getResourcePrefix() {
 		return configDirectoryKey;
 	}
 
 	@Override
-	protected JPanel createButtonPanel() {
+	protected JPanel createContentPanel() {
 		// The panel is created once and reused. confirm and setDirectory dereference it, so they
 		// need this method to have run first.
 		if (panel == null) {
@@ -85,7 +85,7 @@ public class ConfigurationDialog extends AbstractMailDialog {
 		} catch (Exception e) {
 			logger.error("Failed to set configuration directory!", e);
 
-			MessageBox.showMessage(this, resources.getResourceInterface(),
+			MessageBox.showMessage(this, resources.getResourceManager(),
 					"CONFIG.MESSAGE.ERROR_SET_DV_DIRECTORY", "CONFIG.DIALOG.TITLE", 2);
 		}
 	}

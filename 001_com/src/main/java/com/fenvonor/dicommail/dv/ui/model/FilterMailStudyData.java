@@ -1,7 +1,7 @@
 package com.fenvonor.dicommail.dv.ui.model;
 
 import com.fenvonor.jiveX.general.data.pojo.DVStudyData;
-import com.fenvonor.jiveX.tools.swing.table.Filter;
+import com.fenvonor.jiveX.tools.swing.table.VisusTableFilter;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.text.SyncSimpleDateFormat;
@@ -14,7 +14,7 @@ import java.util.Date;
  * Filter for study data shown in a table
  * 
  */
-public class FilterMailStudyData implements Filter<DVStudyData> {
+public class FilterMailStudyData implements VisusTableFilter<DVStudyData> {
 	/** Format of a date */
 	private final static SyncSimpleDateFormat DATE_FORMAT = SyncSimpleDateFormatCache
 			.getInstance("yyyy-MM-dd");
@@ -45,7 +45,7 @@ public class FilterMailStudyData implements Filter<DVStudyData> {
 	 * rejects the row. A null row is always accepted.
 	 */
 	@Override
-	public boolean accept(final DVStudyData value) {
+	public boolean filter(final DVStudyData value) {
 		if (value != null) {
 			try {
 				// The custom filter is checked first and applies only when a defined text was set
@@ -136,7 +136,7 @@ public class FilterMailStudyData implements Filter<DVStudyData> {
 		try {
 			// A study date that is not in "yyyy-MM-dd" form rejects the row whenever a study date
 			// bound is set.
-			final Date date = DATE_FORMAT.parse3(value);
+			final Date date = DATE_FORMAT.parse(value);
 			matchDate(filterDate, date, maxFilter);
 		} catch (ParseException e) {
 			throw new FilterElementException();
@@ -226,7 +226,7 @@ public class FilterMailStudyData implements Filter<DVStudyData> {
 	public String getSendFirstMax() {
 		if (sendFirstMax != null) {
 			// Only the day is written back, so any time of day added by the setter is not shown.
-			return DATE_FORMAT.format3(sendFirstMax);
+			return DATE_FORMAT.format(sendFirstMax);
 		}
 		return null;
 	}
@@ -243,7 +243,7 @@ public class FilterMailStudyData implements Filter<DVStudyData> {
 			// matchDate compares exact milliseconds, so the time these set decides whether entries
 			// on the bound's own day pass.
 			this.sendFirstMax = DateUtils.setMaxTime(DATE_FORMAT
-					.parse3(sendFirstMax));
+					.parse(sendFirstMax));
 		} else {
 			this.sendFirstMax = null;
 		}
@@ -257,7 +257,7 @@ public class FilterMailStudyData implements Filter<DVStudyData> {
 	 */
 	public String getSendLastMin() {
 		if (sendLastMin != null) {
-			return DATE_FORMAT.format3(sendLastMin);
+			return DATE_FORMAT.format(sendLastMin);
 		}
 		return null;
 	}
@@ -271,7 +271,7 @@ public class FilterMailStudyData implements Filter<DVStudyData> {
 	public void setSendLastMin(final String sendLastMin) throws ParseException {
 		if (sendLastMin != null) {
 			this.sendLastMin = DateUtils.setMinTime(DATE_FORMAT
-					.parse3(sendLastMin));
+					.parse(sendLastMin));
 		} else {
 			this.sendLastMin = null;
 		}
@@ -286,7 +286,7 @@ public class FilterMailStudyData implements Filter<DVStudyData> {
 	 */
 	public String getStudyDateMax() {
 		if (studyDateMax != null) {
-			return DATE_FORMAT.format3(studyDateMax);
+			return DATE_FORMAT.format(studyDateMax);
 		}
 		return null;
 	}
@@ -304,7 +304,7 @@ public class FilterMailStudyData implements Filter<DVStudyData> {
 			throws ParseException {
 		if (studyDateMax != null) {
 			this.studyDateMax = DateUtils.setMaxTime(DATE_FORMAT
-					.parse3(studyDateMax));
+					.parse(studyDateMax));
 		} else {
 			this.studyDateMax = null;
 		}
@@ -319,7 +319,7 @@ public class FilterMailStudyData implements Filter<DVStudyData> {
 	 */
 	public String getStudyDateMin() {
 		if (studyDateMin != null) {
-			return DATE_FORMAT.format3(studyDateMin);
+			return DATE_FORMAT.format(studyDateMin);
 		}
 		return null;
 	}
@@ -337,7 +337,7 @@ public class FilterMailStudyData implements Filter<DVStudyData> {
 			throws ParseException {
 		if (studyDateMin != null) {
 			this.studyDateMin = DateUtils.setMinTime(DATE_FORMAT
-					.parse3(studyDateMin));
+					.parse(studyDateMin));
 		} else {
 			this.studyDateMin = null;
 		}

@@ -44,7 +44,7 @@ public class NonDicomTableModel extends VisusTableModel<DVNonDicomData> implemen
 	@Override
 	public Object getValueAt(final int rowIndex, final int columnIndex) {
 		// A null entry in the list shows as an empty row in every column.
-		final DVNonDicomData row = rows.get(rowIndex);
+		final DVNonDicomData row = listRowData.get(rowIndex);
 		if (row == null) {
 			return null;
 		}

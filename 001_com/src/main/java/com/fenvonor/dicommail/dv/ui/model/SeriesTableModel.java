@@ -56,7 +56,7 @@ public class SeriesTableModel extends VisusTableModel<DVSeriesData> {
 	@Override
 	public Object getValueAt(final int rowIndex, final int columnIndex) {
 		// A null entry in the list shows as an empty row in every column.
-		final DVSeriesData row = rows.get(rowIndex);
+		final DVSeriesData row = listRowData.get(rowIndex);
 		if (row == null) {
 			return null;
 		}
@@ -135,7 +135,7 @@ public class SeriesTableModel extends VisusTableModel<DVSeriesData> {
 	}
 
 	@Override
-	public int getSortColumn() {
+	public int getColumnDefaultSorted() {
 		// 4 is COLUMN_SERIES_NUMBER, so series are sorted by series number. This value must be
 		// changed along with the column constants if they are renumbered.
 		return 4;

@@ -361,7 +361,7 @@ public class MailFilterPanel extends DirtyAwarePanel implements DicomMailResourc
 			// The document receives the ISO pattern and then the localized mask for display.
 			// setFormattedDate in applyFilterElement also uses the ISO pattern.
 			final PreformatDateDocument document = new PreformatDateDocument(dayOfBirthField, datePattern);
-			document.applyFormat(localizedDatePattern);
+			document.setFormatTranslation(localizedDatePattern);
 			dayOfBirthField.setDocument(document);
 		}
 		
@@ -374,7 +374,7 @@ public class MailFilterPanel extends DirtyAwarePanel implements DicomMailResourc
 			studyDateMinField.setName(STUDY_DATE_MIN_KEY);
 			studyDateMinField.setColumns(10);
 			final PreformatDateDocument document = new PreformatDateDocument(studyDateMinField, datePattern);
-			document.applyFormat(localizedDatePattern);
+			document.setFormatTranslation(localizedDatePattern);
 			studyDateMinField.setDocument(document);
 		}
 		
@@ -387,7 +387,7 @@ public class MailFilterPanel extends DirtyAwarePanel implements DicomMailResourc
 			studyDateMaxField.setName(STUDY_DATE_MAX_KEY);
 			studyDateMaxField.setColumns(10);
 			final PreformatDateDocument document = new PreformatDateDocument(studyDateMaxField, datePattern);
-			document.applyFormat(localizedDatePattern);
+			document.setFormatTranslation(localizedDatePattern);
 			studyDateMaxField.setDocument(document);
 		}
 		
@@ -409,7 +409,7 @@ public class MailFilterPanel extends DirtyAwarePanel implements DicomMailResourc
 			sendDateMinField.setName(SEND_DATE_MIN_KEY);
 			sendDateMinField.setColumns(10);
 			final PreformatDateDocument document = new PreformatDateDocument(sendDateMinField, datePattern);
-			document.applyFormat(localizedDatePattern);
+			document.setFormatTranslation(localizedDatePattern);
 			sendDateMinField.setDocument(document);
 		}
 		
@@ -422,7 +422,7 @@ public class MailFilterPanel extends DirtyAwarePanel implements DicomMailResourc
 			sendDateMaxField.setName(SEND_DATE_MAX_KEY);
 			sendDateMaxField.setColumns(10);
 			final PreformatDateDocument document = new PreformatDateDocument(sendDateMaxField, datePattern);
-			document.applyFormat(localizedDatePattern);			
+			document.setFormatTranslation(localizedDatePattern);			
 			sendDateMaxField.setDocument(document);
 		}
 		

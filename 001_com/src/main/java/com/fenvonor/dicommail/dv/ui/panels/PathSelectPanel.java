@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.filechooser.VisusFileChooser;
 import com.fenvonor.jiveX.tools.swing.views.StableBackgroundTextField;
-import com.fenvonor.jiveX.tools.swing.views.text.DescriptionView;
+import com.fenvonor.jiveX.tools.swing.views.labels.LabelTextArea;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -44,7 +44,7 @@ public class PathSelectPanel extends DirtyAwarePanel {
 
 	private void initLayout() {
 		JLabel label_pathName = resources.createLabel("CONFIG.LABEL.DV_PATH");
-		DescriptionView label_pathDescription = resources.createView2("CONFIG.LABEL.DV_PATH_DESCRIPTION");
+		LabelTextArea label_pathDescription = resources.createView2("CONFIG.LABEL.DV_PATH_DESCRIPTION");
 		// Grid row index. Row 0 holds the description across all three columns; row 1 holds label,
 		// text field and button in columns 0 to 2.
 		int y = 0;
