@@ -82,7 +82,7 @@ public class SendDialog extends AbstractPanelDialog<SendDialogPanel> {
 		SendDialog.this.showRiskInstructionMessage();
 	    }
 	});
-	this.contentPane.add(riskPanel, BorderLayout.WEST);
+	this.getContentPane().add(riskPanel, BorderLayout.WEST);
     }
 
     protected void showRiskInstructionMessage() {
@@ -252,14 +252,14 @@ public class SendDialog extends AbstractPanelDialog<SendDialogPanel> {
 
     @Deprecated
     @Override
-    public void centerOnParent() {
+    public void setRelativeToParentIfShown() {
 	// Both parent-centering calls use the monitor-based placement above.
 	this.setLocationRelativeTo(this.getParent());
     }
 
     @Deprecated
     @Override
-    public void centerOnParentForced() {
+    public void setRelativeToParent() {
 	this.setLocationRelativeTo(this.getParent());
     }
 
@@ -268,7 +268,7 @@ public class SendDialog extends AbstractPanelDialog<SendDialogPanel> {
      */
     @Override
     public void setVisible(final boolean b) {
-	this.setPanelVisible(true);
+	this.panel.setVisible(true);
 	super.setVisible(b);
     }
 }

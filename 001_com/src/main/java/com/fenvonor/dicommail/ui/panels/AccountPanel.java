@@ -571,11 +571,11 @@ public class AccountPanel extends JPanel {
 
 	private void setRunningInterval(String interval) {
 		if (StringTool.isDefined(interval)) {
-			getRunningIntervalPanel().setValue(interval);
+			getRunningIntervalPanel().setRunningInterval(interval);
 		} else {
 			// An account with no interval is shown as "10m". Saving without editing therefore
 			// stores "10m".
-			getRunningIntervalPanel().setValue("10m");
+			getRunningIntervalPanel().setRunningInterval("10m");
 		}
 	}
 
@@ -633,7 +633,7 @@ public class AccountPanel extends JPanel {
 		account.setEnabled(getEnabledBox().isSelected());
 		// An interval that cannot be parsed leaves the account's previous interval unchanged.
 		try {
-			account.setRunningInterval(getRunningIntervalPanel().getValue());
+			account.setRunningInterval(getRunningIntervalPanel().getRunningInterval());
 		}
 		catch (NumberFormatException ex) {
 			// Ignore invalid time.
@@ -772,7 +772,7 @@ public class AccountPanel extends JPanel {
 		// A receive password is mandatory. The running interval is checked only after a password
 		// is present.
 		if ((getReceivePasswordField().getPassword() != null) && (getReceivePasswordField().getPassword().length >= 1)) {
-			if (!StringTool.isDefined(getRunningIntervalPanel().getValue())) {
+			if (!StringTool.isDefined(getRunningIntervalPanel().getRunningInterval())) {
 				getRunningIntervalPanel().requestFocusInWindow();
 				throw new DicomMailTranslatableException("Invalid running interval!", "ACCOUNT.MESSAGE.MISSING_RUNNING_INTERVAL");
 			}

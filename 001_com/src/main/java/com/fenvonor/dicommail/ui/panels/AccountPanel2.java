@@ -69,7 +69,7 @@ public class AccountPanel2 extends TablePanel<AccountTableModel, DicomMailAccoun
 		// tableController already exists here because the base constructor built the table. Single
 		// selection keeps getSelectedObject tied to one row.
 		tableController.getTable().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		ComponentNames.setName(tableController.getTable(), "Accounts");
+		ComponentNames.nameTable(tableController.getTable(), "Accounts");
 		addListeners();
 		addButtons();
 	}
@@ -288,7 +288,7 @@ public class AccountPanel2 extends TablePanel<AccountTableModel, DicomMailAccoun
     {
     	// Only the table is updated here. The dialog receives the new list when it is next shown.
     	this.accounts = accounts;
-    	tableController.setObjects(accounts);
+    	tableController.setElements(accounts);
 	}
 
 	/**

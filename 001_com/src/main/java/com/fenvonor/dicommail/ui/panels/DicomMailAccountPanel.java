@@ -129,7 +129,7 @@ public class DicomMailAccountPanel extends AbstractActionPanel {
       if (data.getJiveAccountID () != 0)
          certAssigndments = controller.getAccountCertificateAssignments (account.getJiveAccountID ());
 
-      getGeneralPanel().setAccount (data, certAssigndments);
+      getGeneralPanel().showAccount (data, certAssigndments);
 
       // DICOM mail account jive user panel
       if (controller.isBusy() == false) {
@@ -170,7 +170,7 @@ public class DicomMailAccountPanel extends AbstractActionPanel {
    @Override
    public final void initialize () throws DicomMailTranslatableException {
       try {
-         getGeneralPanel().validateInput();
+         getGeneralPanel().validateAccount();
       } catch(DicomMailTranslatableException exc) {
          if (tabbedPane != null) {
             try {

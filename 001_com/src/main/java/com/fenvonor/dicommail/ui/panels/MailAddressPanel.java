@@ -151,7 +151,7 @@ public class MailAddressPanel extends AbstractActionPanel
 			mailAddressField=new JTextField();
 			mailAddressField.setDocument(new MailAddressDocument());
 			mailAddressField.setColumns(60);
-			ComponentNames.assign(mailAddressField, "MailAddress");
+			ComponentNames.nameTextComponent(mailAddressField, "MailAddress");
 		}
 		return mailAddressField;
 	}
@@ -162,7 +162,7 @@ public class MailAddressPanel extends AbstractActionPanel
 		if (networkCombo==null)
 		{
 			networkCombo=new AutoSizeComboBox(new NetworkComboRenderer(resources.getResourceManager()));
-			ComponentNames.assign(networkCombo, "Network");
+			ComponentNames.nameComboBox(networkCombo, "Network");
 		}
 		return networkCombo;
 	}
@@ -181,7 +181,7 @@ public class MailAddressPanel extends AbstractActionPanel
 					fillMailAddressFromCertificate();
 				}			
 			});
-			ComponentNames.assign(certificateCombo, "Certificate");
+			ComponentNames.nameComboBox(certificateCombo, "Certificate");
 		}
 		return certificateCombo;
 	}
@@ -202,7 +202,7 @@ public class MailAddressPanel extends AbstractActionPanel
 				}
 			});
 			selectCertificateButton=resources.createButton("PARTICIPANT.BUTTON.ADDRESS_SELECT_CERTIFICATE");
-			ComponentNames.assign(selectCertificateButton, "Certificate");
+			ComponentNames.nameButton(selectCertificateButton, "Certificate");
 		}
 		return selectCertificateButton;
 	}
@@ -226,7 +226,7 @@ public class MailAddressPanel extends AbstractActionPanel
 			cert=getSelectedCertificate();
 			if (cert!=null && cert.isPGPKey())
 			{
-				String					addr=((CertificateDataPGP) cert.getCertificate()).getUserMailAddress();
+				String					addr=((CertificateDataPGP) cert.getCertificate()).getEmail();
 					
 				if (StringTool.isDefined(addr))
 				{

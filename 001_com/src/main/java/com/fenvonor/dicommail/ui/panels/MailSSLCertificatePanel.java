@@ -15,8 +15,8 @@ import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.security.crt.data.CertificateData;
 import com.fenvonor.tools.security.crt.data.CertificateDataPGP;
 import com.fenvonor.tools.security.crt.data.CertificateSignaturePGP;
-import com.fenvonor.tools.text.DateFormatter;
-import com.fenvonor.tools.text.DateFormatterFactory;
+import com.fenvonor.tools.text.SyncSimpleDateFormat;
+import com.fenvonor.tools.text.SyncSimpleDateFormatCache;
 import com.fenvonor.tools.text.templates.TextTemplates;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 
@@ -39,7 +39,7 @@ public class MailSSLCertificatePanel extends DirtyAwarePanel {
    private static final long serialVersionUID = 1L;
 
    private static final String LOGGER_NAME = "jx.gui.mail.MailSSLCertificatePanel";
-   private static final DateFormatter DATE_FORMAT = DateFormatterFactory.create ("yyyy-MM-dd");
+   private static final SyncSimpleDateFormat DATE_FORMAT = SyncSimpleDateFormatCache.getInstance ("yyyy-MM-dd");
 
    //----- private members ------------------------------------------------------------------------
 

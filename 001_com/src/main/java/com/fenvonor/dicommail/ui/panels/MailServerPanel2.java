@@ -231,7 +231,7 @@ public class MailServerPanel2 extends TablePanel<MailServerAssignmentTableModel,
 	 * order number rather than by table position.
 	 */
 	private List<DicomMailServerAssignment> getSortedAssignments() {
-		List<ServerAssignmentRow> rows = this.tableController.getRows();
+		List<ServerAssignmentRow> rows = this.tableController.getAllElements();
 		List<DicomMailServerAssignment> assignments = new LinkedList<>();
 		for (ServerAssignmentRow row : rows) {
 			DicomMailServerAssignment assignment = row.assignment;

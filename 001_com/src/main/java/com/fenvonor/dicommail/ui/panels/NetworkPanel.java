@@ -101,9 +101,9 @@ public class NetworkPanel extends AbstractActionPanel {
 		DirtyAwarePanel buttonPanel;
 		
 		buttonPanel = new DirtyAwarePanel(new FlowLayout(FlowLayout.RIGHT, 5, 5));
-		addButton(buttonPanel, createAddAction());
-		addButton(buttonPanel, createEditAction());
-		addButton(buttonPanel, createDeleteAction());
+		addAction(buttonPanel, createAddAction());
+		addAction(buttonPanel, createEditAction());
+		addAction(buttonPanel, createDeleteAction());
 		
 		return buttonPanel;
 	}

@@ -157,7 +157,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
         });
 
         // create the enclosing panel
-        JPanel p = resources.createTitledPanel("PARTICIPANT.BORDER.DICOM_MAIL_ADDRESSES");
+        JPanel p = resources.createBorderPanel("PARTICIPANT.BORDER.DICOM_MAIL_ADDRESSES");
         p.setLayout(new GridBagLayout());
         p.add(sp, GridBagLayouts.createFilledCell(0, 0));
         p.add(createAddressButtons(), GridBagLayouts.createAnchoredCell(0, 1));
@@ -171,14 +171,14 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
         // The three send actions are only created when the controller is not busy while the panel
         // is built. This choice is fixed for the panel's lifetime.
         if (!controller.isBusy()) {
-            addActionButton(panel, createUpdateSetAction());
-            addActionButton(panel, createUpdateRemoveAction());
-            addActionButton(panel, createTestTransferAction());
+            addAction(panel, createUpdateSetAction());
+            addAction(panel, createUpdateRemoveAction());
+            addAction(panel, createTestTransferAction());
         }
 
-        addActionButton(panel, createNewAddressAction());
-        addActionButton(panel, createEditAddressAction());
-        addActionButton(panel, createDeleteAddressAction());
+        addAction(panel, createNewAddressAction());
+        addAction(panel, createEditAddressAction());
+        addAction(panel, createDeleteAddressAction());
 
         return panel;
     }
@@ -199,7 +199,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
         accessTable = new VisusTableViewer<ContactAccount>(table, accessTableModel, getLocale());
 
         // create the enclosing panel
-        JPanel p = resources.createTitledPanel("PARTICIPANT.BORDER.DICOM_MAIL_ACCESS");
+        JPanel p = resources.createBorderPanel("PARTICIPANT.BORDER.DICOM_MAIL_ACCESS");
         p.setLayout(new GridBagLayout());
 
         GridBagConstraints c = GridBagLayouts.createCell(0, 0);
@@ -298,7 +298,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
                 reload();
             } catch (Exception e) {
                 logger.error("Failed to delete address entries!", e);
-                errorReporter.showError(e, "PARTICIPANT.MESSAGE.ERROR_DELETE_ADDRESS");
+                errorReporter.showErrorDialog(e, "PARTICIPANT.MESSAGE.ERROR_DELETE_ADDRESS");
             }
         }
     }
@@ -310,11 +310,11 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
                 DicomMailNetwork network = ci.getNetwork();
                 DicomMailAddress address = ci.getAddress();
 
-                controller.getActionHelper().sendAddressUpdate(this, network, address);
+                controller.getActionHelper().addAddress(this, network, address);
 
             } catch (Exception e) {
                 logger.error("Failed to create a address update send job!", e);
-                errorReporter.showError(e, "PARTICIPANT.MESSAGE.ERROR_CREATE_SERVICE_PART_SEND_JOB");
+                errorReporter.showErrorDialog(e, "PARTICIPANT.MESSAGE.ERROR_CREATE_SERVICE_PART_SEND_JOB");
             }
         }
     }
@@ -326,11 +326,11 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
                 DicomMailNetwork network = ci.getNetwork();
                 DicomMailAddress address = ci.getAddress();
 
-                controller.getActionHelper().sendAddressRemoval(this, network, address);
+                controller.getActionHelper().removeAddress(this, network, address);
 
             } catch (Exception e) {
                 logger.error("Failed to create a address remove send job!", e);
-                errorReporter.showError(e, "PARTICIPANT.MESSAGE.ERROR_CREATE_SERVICE_PART_SEND_JOB");
+                errorReporter.showErrorDialog(e, "PARTICIPANT.MESSAGE.ERROR_CREATE_SERVICE_PART_SEND_JOB");
             }
         }
     }
@@ -344,11 +344,11 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
                 // address object.
                 String connectionId = ci.getAddress().getConnectionID();
 
-                controller.getActionHelper().requestTestTransfer(this, network, connectionId);
+                controller.getActionHelper().sendTestTransfer(this, network, connectionId);
 
             } catch (Exception e) {
                 logger.error("Failed to create request for transfer job!", e);
-                errorReporter.showError(e, "PARTICIPANT.MESSAGE.ERROR_CREATE_SERVICE_PART_SEND_JOB");
+                errorReporter.showErrorDialog(e, "PARTICIPANT.MESSAGE.ERROR_CREATE_SERVICE_PART_SEND_JOB");
             }
         }
     }
@@ -467,7 +467,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
             reload();
         } catch (Exception e) {
             logger.error("Failed to save the address configuration!", e);
-            errorReporter.showError(e, "PARTICIPANT.MESSAGE.ERROR_STORING_ADDRESS");
+            errorReporter.showErrorDialog(e, "PARTICIPANT.MESSAGE.ERROR_STORING_ADDRESS");
         }
     }
 
@@ -487,7 +487,7 @@ public class ParticipantAddressesPanel extends AbstractActionPanel {
      */
     public final void setNetworks(List<DicomMailNetwork> list) {
         this.allNetworks = list;
-        addressTableModel.refresh();
+        addressTableModel.fireTableDataChanged();
     }
 
     public final void setAccounts(List<DicomMailAccount> accounts) {

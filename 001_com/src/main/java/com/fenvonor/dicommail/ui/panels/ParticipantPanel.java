@@ -377,10 +377,10 @@ public class ParticipantPanel extends AbstractActionPanel {
 	private DirtyAwarePanel createButtonPanel() {
 		// Create the button panel.
 		DirtyAwarePanel buttonPanel = new DirtyAwarePanel(new FlowLayout(FlowLayout.RIGHT, 5, 5));
-		this.addButton(buttonPanel, this.createSearchAction());
-		this.addButton(buttonPanel, this.createNewAction());
-		this.addButton(buttonPanel, this.createEditAction());
-		this.addButton(buttonPanel, this.createDeleteAction());
+		this.addAction(buttonPanel, this.createSearchAction());
+		this.addAction(buttonPanel, this.createNewAction());
+		this.addAction(buttonPanel, this.createEditAction());
+		this.addAction(buttonPanel, this.createDeleteAction());
 		return buttonPanel;
 	}
 
@@ -621,7 +621,7 @@ public class ParticipantPanel extends AbstractActionPanel {
 	protected void onSearch() {
 		try {
 			// Search the participants.
-			DicomMailTarget target = this.controller.getActionHelper().showSearchDialog(this);
+			DicomMailTarget target = this.controller.getActionHelper().selectTarget(this);
 
 			// Was a target selected?
 			if (target != null) {

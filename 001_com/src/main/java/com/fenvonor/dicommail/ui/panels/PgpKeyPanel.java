@@ -98,7 +98,7 @@ public class PgpKeyPanel extends AbstractActionPanel
 			// Fixes the preferred width at 160 pixels and keeps the default height.
 			dim.setSize(160, dim.getHeight());
 			nameField.setPreferredSize(dim);
-			ComponentNames.setName(nameField, "Name");
+			ComponentNames.nameTextComponent(nameField, "Name");
 		}
 
 		return nameField;
@@ -110,7 +110,7 @@ public class PgpKeyPanel extends AbstractActionPanel
 		{
 			addressField = new JTextField();
 			addressField.setDocument(new MailAddressDocument());
-			ComponentNames.setName(addressField, "Address");
+			ComponentNames.nameTextComponent(addressField, "Address");
 		}
 
 		return addressField;
@@ -121,7 +121,7 @@ public class PgpKeyPanel extends AbstractActionPanel
 		if (descriptionField == null)
 		{
 			descriptionField = new JTextField();
-			ComponentNames.setName(descriptionField, "Description");
+			ComponentNames.nameTextComponent(descriptionField, "Description");
 		}
 
 		return descriptionField;
@@ -133,7 +133,7 @@ public class PgpKeyPanel extends AbstractActionPanel
 		{
 			expireTimeField = new JTextField();
 			expireTimeField.setDocument(new RangeNumberDocument(3, false));
-			ComponentNames.setName(expireTimeField, "ExpireTime");
+			ComponentNames.nameTextComponent(expireTimeField, "ExpireTime");
 		}
 
 		return expireTimeField;
@@ -144,7 +144,7 @@ public class PgpKeyPanel extends AbstractActionPanel
 		if (password1Field == null)
 		{
 			password1Field = new JPasswordField();
-			ComponentNames.setName(password1Field, "Password1");
+			ComponentNames.nameTextComponent(password1Field, "Password1");
 		}
 
 		return password1Field;
@@ -155,7 +155,7 @@ public class PgpKeyPanel extends AbstractActionPanel
 		if (password2Field == null)
 		{
 			password2Field = new JPasswordField();
-			ComponentNames.setName(password2Field, "Password2");
+			ComponentNames.nameTextComponent(password2Field, "Password2");
 		}
 
 		return password2Field;
@@ -170,7 +170,7 @@ public class PgpKeyPanel extends AbstractActionPanel
 			strengthCombo = new AutoSizeComboBox(new DefaultComboBoxItems());
 			strengthCombo.setItemArray(strengths);
 			strengthCombo.setSelectedIndex(0);
-            ComponentNames.setName(strengthCombo, "Strength");
+            ComponentNames.nameComboBox(strengthCombo, "Strength");
 		}
 
 		return strengthCombo;

@@ -47,7 +47,7 @@ public class WildcardRowFilter<T> implements VisusTableFilter<T> {
 
 			// Only columns the model marks as filterable are matched
 			for (int i = 0, max = model.getColumnCount(); i < max ; i++) {
-				if (model.isFilterable(i)) {
+				if (model.isColumnVisible(i)) {
 					String value = model.getStringAt(o, i);
 					if (value != null)
 						if (StringTool.matchWildCard(value.toString().toLowerCase(), filterText))

@@ -1,7 +1,7 @@
 package com.fenvonor.dicommail.dv.ui.dialogs;
 
 import com.fenvonor.dicommail.dv.ui.panels.PathSelectPanel;
-import com.fenvonor.dicommail.ui.MailConfiguration;
+import com.fenvonor.dicommail.ui.DicomMailService;
 import com.fenvonor.dicommail.ui.dialogs.AbstractMailDialog;
 import com.fenvonor.dicommail.ui.utils.MessageBox;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -27,7 +27,7 @@ public class ConfigurationDialog extends AbstractMailDialog {
 	private static final String configDirectoryKey = "DicomMailService.ConfigurationDirectory";
 
 	/** The configuration to set the directory in */
-	private final MailConfiguration configuration;
+	private final DicomMailService configuration;
 	/** The panel to select the directory */
 	private PathSelectPanel panel = null;
 
@@ -40,7 +40,7 @@ public class ConfigurationDialog extends AbstractMailDialog {
 	 * @see Dialog.ModalityType
 	 */
 	public ConfigurationDialog(final Window owner, final Dialog.ModalityType modality,
-			final MailConfiguration configuration) {
+			final DicomMailService configuration) {
 		// The title key is passed on unchanged; it is also used as the title of the error message
 		// box in confirm.
 		super(owner, modality, "CONFIG.DIALOG.TITLE");
