@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.ui.panels.ConnectionTestPanel;
 import com.fenvonor.dicommail.ui.utils.MailServerConnectionTester;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.dialogs.ExitDialog;
+import com.fenvonor.jiveX.tools.swing.dialogs.CloseableDialog;
 import com.fenvonor.tools.ui.naming.ComponentNames;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 /**
  * Lists mail server connections under test and shows a status or error message for each.
  */
-public class TestConnectionDialog extends ExitDialog {
+public class TestConnectionDialog extends CloseableDialog {
 
 	private static final long serialVersionUID = 1L;
 
@@ -63,9 +63,9 @@ public class TestConnectionDialog extends ExitDialog {
 	}
 	
 	@Override
-	protected void closeDialog() {
+	protected void close() {
 		// Closing also disposes, which sets the disposed flag.
-		super.closeDialog();
+		super.close();
 		dispose();
 	}
 	

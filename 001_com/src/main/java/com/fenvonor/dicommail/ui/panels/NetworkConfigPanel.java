@@ -13,8 +13,8 @@ import com.fenvonor.jiveX.general.data.pojo.DicomMailNetworkCertificateAssignmen
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.actions.list.ItemList;
-import com.fenvonor.jiveX.tools.swing.actions.list.ItemMapper;
+import com.fenvonor.jiveX.tools.swing.actions.list.SelectableItemList;
+import com.fenvonor.jiveX.tools.swing.actions.list.Mapper;
 import com.fenvonor.jiveX.tools.swing.combo.AutoSizeComboBox;
 import com.fenvonor.jiveX.tools.swing.combo.ItemLabelProvider;
 import com.fenvonor.tools.control.log.Logger;
@@ -45,7 +45,7 @@ import javax.swing.JTextField;
 public class NetworkConfigPanel extends AbstractActionPanel {
 	private static final long serialVersionUID = 1L;
 
-	private static class CertificateTextConverter implements ItemMapper<DicomMailNetworkCertificateAssignment> {
+	private static class CertificateTextConverter implements Mapper<DicomMailNetworkCertificateAssignment> {
 		private List<DicomMailCertificate> certificates = Collections.emptyList();
 
 		public CertificateTextConverter() {}
@@ -124,8 +124,8 @@ public class NetworkConfigPanel extends AbstractActionPanel {
 	private JCheckBox checkCaBox;
 	private JCheckBox dummyParticipantsBox;
 
-	private ItemList<DicomMailNetworkCertificateAssignment> signatureList;
-	private ItemList<DicomMailNetworkCertificateAssignment> caCertificateList;
+	private SelectableItemList<DicomMailNetworkCertificateAssignment> signatureList;
+	private SelectableItemList<DicomMailNetworkCertificateAssignment> caCertificateList;
 	private AutoSizeComboBox networkModeCombo;
 
 	/**
@@ -211,7 +211,7 @@ public class NetworkConfigPanel extends AbstractActionPanel {
 	private Component createSignaturePanel() {
 		final JPanel panel = new JPanel(new GridBagLayout());
 		final Dimension size = new Dimension(160, 60);
-		signatureList = new ItemList<DicomMailNetworkCertificateAssignment>(certificateHolder);
+		signatureList = new SelectableItemList<DicomMailNetworkCertificateAssignment>(certificateHolder);
 		ComponentNames.nameComponent(signatureList, "CfgSignatures");
 		WheelScrollPane scroller = new WheelScrollPane(signatureList);
 		scroller.setSize(size);
@@ -252,7 +252,7 @@ public class NetworkConfigPanel extends AbstractActionPanel {
 		final JPanel panel = new JPanel(new GridBagLayout());
 		final Dimension size = new Dimension(160, 60);
 
-		caCertificateList = new ItemList<DicomMailNetworkCertificateAssignment>(certificateHolder);
+		caCertificateList = new SelectableItemList<DicomMailNetworkCertificateAssignment>(certificateHolder);
 		ComponentNames.nameComponent(caCertificateList, "CASignatures");
 		WheelScrollPane scroller = new WheelScrollPane(caCertificateList);
 		scroller.setSize(size);

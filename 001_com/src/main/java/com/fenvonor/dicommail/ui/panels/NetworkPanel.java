@@ -4,7 +4,7 @@ import com.fenvonor.dicommail.data.DicomMailCertificate;
 import com.fenvonor.dicommail.ui.DicomMailService;
 import com.fenvonor.dicommail.ui.dialogs.NetworkDialog;
 import com.fenvonor.dicommail.ui.utils.AbstractActionPanel;
-import com.fenvonor.dicommail.ui.utils.GridBagHelper;
+import com.fenvonor.dicommail.ui.utils.GridBagLayouts;
 import com.fenvonor.dicommail.ui.utils.MessageBox;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
@@ -14,8 +14,8 @@ import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.WheelScrollPane;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.tools.swing.actions.list.MappedList;
-import com.fenvonor.jiveX.tools.swing.actions.list.ValueMapper;
+import com.fenvonor.jiveX.tools.swing.actions.list.SelectableItemList;
+import com.fenvonor.jiveX.tools.swing.actions.list.Mapper;
 import com.fenvonor.jiveX.tools.swing.split.ScalingSplitPane;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -54,7 +54,7 @@ public class NetworkPanel extends AbstractActionPanel {
 	
 	private NetworkConfigPanel assignmentPanel;
 	private MailServerPanel2 mailServerPanel;
-	private MappedList<DicomMailNetwork> networkList;
+	private SelectableItemList<DicomMailNetwork> networkList;
 	private NetworkDialog networkDialog;
 	private Point dialogLocation;
 	
@@ -78,18 +78,18 @@ public class NetworkPanel extends AbstractActionPanel {
 	
 	private Component createNetworkListPanel() {
 		JPanel panel = resources.createBorderPanel("ACCOUNT.BORDER.NETWORK_LIST");
-		MappedList<DicomMailNetwork> list = createNetworkList();
+		SelectableItemList<DicomMailNetwork> list = createNetworkList();
 		WheelScrollPane scrollPane = new WheelScrollPane(list);
 		
 		panel.setLayout(new GridBagLayout());
 		GridBagConstraints gbc;
 		
-		gbc = GridBagHelper.createConstraints(0, 0);
+		gbc = GridBagLayouts.createCell(0, 0);
 		gbc.fill = GridBagConstraints.BOTH;
 		gbc.weighty = 1;
 		panel.add(scrollPane, gbc);
 		
-		gbc = GridBagHelper.createRowConstraints(0, 1);
+		gbc = GridBagLayouts.createCell(0, 1);
 		gbc.fill = GridBagConstraints.HORIZONTAL;
 		gbc.weightx = 1;
 		panel.add(createNetworkButtons(), gbc);
@@ -139,8 +139,8 @@ public class NetworkPanel extends AbstractActionPanel {
 		return content;
 	}
 	
-	private MappedList<DicomMailNetwork> createNetworkList() {
-		networkList = new MappedList<DicomMailNetwork>(new NetworkLabelProvider());
+	private SelectableItemList<DicomMailNetwork> createNetworkList() {
+		networkList = new SelectableItemList<DicomMailNetwork>(new NetworkLabelProvider());
 		ComponentNames.nameList(networkList, "Networks");
 		networkList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		networkList.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
@@ -328,7 +328,7 @@ public class NetworkPanel extends AbstractActionPanel {
 	}
 	
 	
-	private static class NetworkLabelProvider implements ValueMapper<DicomMailNetwork> {
+	private static class NetworkLabelProvider implements Mapper<DicomMailNetwork> {
 		@Override
 		public Object map(DicomMailNetwork obj) {
 			// A null entry maps to a null label.

@@ -1,7 +1,7 @@
 package com.fenvonor.dicommail.ui.dialogs;
 
 import com.fenvonor.dicommail.data.DicomMailCertificate;
-import com.fenvonor.dicommail.ui.panels.MailSslCertificatePanel;
+import com.fenvonor.dicommail.ui.panels.MailSSLCertificatePanel;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.dialogs.CloseableDialog;
@@ -22,7 +22,7 @@ public class CertificateDialog extends CloseableDialog
    private static final String serviceKey = "DicomMailService.Participant";
 
    protected final ResourceActionRegistry resources2;
-   private MailSslCertificatePanel panel3 = null;
+   private MailSSLCertificatePanel panel3 = null;
 
    public CertificateDialog(final Window parentWindow, final Dialog.ModalityType modalityType)
    {
@@ -56,7 +56,7 @@ public class CertificateDialog extends CloseableDialog
       // Created once, so showCertificate always updates the panel that was laid out.
       if (panel3 == null)
       {
-         panel3 = new MailSslCertificatePanel(resources2);
+         panel3 = new MailSSLCertificatePanel(resources2);
       }
       return panel3;
    }
