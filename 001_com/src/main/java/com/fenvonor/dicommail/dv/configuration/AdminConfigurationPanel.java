@@ -56,14 +56,14 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 	@Override
 	protected DicomMailConfigurationInterface getConfiguration() throws Exception
 	{
-		return this.controller.getConfigurationManager();
+		return this.controller.getSettings();
 	}
 
 	@Override
 	protected DicomMailCertificateConfigurationInterface getCertificateConfiguration() throws Exception
 	{
-		CertificateManager certificateManager = this.controller.getPgpKeyManager().getCertificateManager();
-		DicomMailConfigurationManager configurationManager = this.controller.getConfigurationManager();
+		CertificateManager certificateManager = this.controller.getKeyManager().getCertificateManager();
+		DicomMailConfigurationManager configurationManager = this.controller.getSettings();
 
 		return new DicomMailCertificateConfiguration(certificateManager,
 														configurationManager);
@@ -88,7 +88,7 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 
 	private List<MailSSLCertificateData> loadCertificates() throws Exception
 	{
-		SslCertificateStore sslCertificateStore = controller.getSslCertificateStore();
+		SslCertificateStore sslCertificateStore = controller.getKeyStore();
 
 		if(sslCertificateStore != null)
 			return sslCertificateStore.loadCertificates();
@@ -106,7 +106,7 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 	{
 		// An unconfigured controller first needs a data directory. Only a dialog result of 1
 		// continues; any other result returns without opening the configuration dialog.
-		if(!this.controller.configured)
+		if(!this.controller.isInitialized())
 		{
 			DataDirectoryDialog dataDirectoryDialog = new DataDirectoryDialog(parentFrame,
 																				Dialog.ModalityType.DOCUMENT_MODAL,
@@ -153,7 +153,7 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 		{
 			logger.error("Failed to fill dialog data!",exc);
 
-			MessageBox.showMessage(SwingUtil.getComponentFrame((Component) this.controller.getMailFeature().getMailDataPanel()),
+			MessageBox.showMessage(SwingUtil.getComponentFrame((Component) this.controller.getFeature().getMailDataPanel()),
 					this.resources.getResourceBundle(),
 					"SERVICE.MESSAGE.LOAD_PGP_KEYS_FAILED",
 					"GLOBAL.DIALOG_TITLE.ERROR",
@@ -230,7 +230,7 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 			return;
 
 
-		DicomMailConfigurationManager configurationManager = controller.getConfigurationManager();
+		DicomMailConfigurationManager configurationManager = controller.getSettings();
 
 		try
 		{
@@ -294,7 +294,7 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 	{
 		File directory = new File(baseDirectory);
 
-		DVMailFeatureImpl featureImpl = this.controller.getMailFeature();
+		DVMailFeatureImpl featureImpl = this.controller.getFeature();
 
 		try
 		{
@@ -317,7 +317,7 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 	public void setCertificateActive(DicomMailCertificate certificate, boolean makeText) throws Exception
 	{
 
-		PgpKeyManager pgpKeyManager = this.controller.getPgpKeyManager();
+		PgpKeyManager pgpKeyManager = this.controller.getKeyManager();
 		CertificateManager certificateManager = pgpKeyManager.getCertificateManager();
 
 		// Without a certificate manager the call does nothing.
@@ -358,21 +358,21 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 	@Override
 	public void saveCertificateFile(DicomMailCertificate mailCertificate, File file) throws Exception
 	{
-		PgpKeyManager pgpKeyManager = this.controller.getPgpKeyManager();
+		PgpKeyManager pgpKeyManager = this.controller.getKeyManager();
 		pgpKeyManager.exportPublicKey(mailCertificate.getCertificate(), file);
 	}
 
 	@Override
 	public void exportCertificateFile(DicomMailCertificate mailCertificate, File file) throws Exception
 	{
-		PgpKeyManager pgpKeyManager = this.controller.getPgpKeyManager();
+		PgpKeyManager pgpKeyManager = this.controller.getKeyManager();
 		pgpKeyManager.exportSecretKey(mailCertificate.getCertificate(), file);
 	}
 
 	@Override
 	public void importCertificates(File[] mailCertificateFiles) throws Exception
 	{
-		PgpKeyManager pgpKeyManager = this.controller.getPgpKeyManager();
+		PgpKeyManager pgpKeyManager = this.controller.getKeyManager();
 
 		try
 		{
@@ -390,7 +390,7 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 	@Override
 	public void createCertificate(String name, String eMail, String comment, int type, char[] password, int expiresDateInDays) throws Exception
 	{
-		PgpKeyManager pgpKeyManager = this.controller.getPgpKeyManager();
+		PgpKeyManager pgpKeyManager = this.controller.getKeyManager();
 		CertificateManager certificateManager = pgpKeyManager.getCertificateManager();
 
 		// Without a certificate or PGP manager no key pair is generated and nothing is reported.
@@ -420,7 +420,7 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 	{
 		try
 		{
-			PgpKeyManager pgpKeyManager = this.controller.getPgpKeyManager();
+			PgpKeyManager pgpKeyManager = this.controller.getKeyManager();
 			CertificateManager certificateManager = pgpKeyManager.getCertificateManager();
 
 			certificateManager.getPgpManager().changePassword(certificate.getCertificate(), oldPassword, newPassword);
@@ -443,7 +443,7 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 		if(certificate == null || certificate.getCertificate() == null)
 			return false;
 
-		PgpKeyManager pgpKeyManager = this.controller.getPgpKeyManager();
+		PgpKeyManager pgpKeyManager = this.controller.getKeyManager();
 		CertificateManager certificateManager = pgpKeyManager.getCertificateManager();
 
 		return certificateManager.checkPassword(certificate.getCertificate(), oldPassword);
@@ -464,7 +464,7 @@ public class AdminConfigurationPanel extends DicomMailServiceBase
 	@Override
 	public void saveCertificates(List<MailSSLCertificateData> certificates) throws Exception
 	{
-		SslCertificateStore certificateStore = this.controller.getSslCertificateStore();
+		SslCertificateStore certificateStore = this.controller.getKeyStore();
 
 		try
 		{

@@ -234,7 +234,7 @@ public class MailContentManagerImpl implements MailContentManager
 			
 			// Created only for studies with content. The info file, the series and the non_dicom
 			// folder all go below it.
-			File studyDir = FileUtil.createSubDirectory(directoryName);
+			File studyDir = FileUtil.createStDirectory(directoryName);
 			
 			// write meta information
 			this.writeInfoFile(studyDir.getPath(), studyData);
@@ -333,7 +333,7 @@ public class MailContentManagerImpl implements MailContentManager
 		
 		// The info file is written before the series are copied. The caller's list is sorted in
 		// place, so it must be modifiable.
-		File studyDir = FileUtil.createSubDirectory(targetDir);
+		File studyDir = FileUtil.createStDirectory(targetDir);
 		// sort all data to have nice file structure...
 		Collections.sort(seriesList, new SeriesDataComparator());
 		// write meta information
@@ -444,7 +444,7 @@ public class MailContentManagerImpl implements MailContentManager
 		String targetDirectoryPath = targetDirectory.getPath();
 		
 		// store non DICOM data always into a own directory to keep studies unmixed
-		if (FileUtil.anyFileExists(files, targetDirectory))
+		if (FileUtil.containsAnyFile(files, targetDirectory))
 		{
 			// only overwrite if the user confirms
 			if (0 != MessageBox.askOption(
@@ -461,7 +461,7 @@ public class MailContentManagerImpl implements MailContentManager
 		}
 		
 		// Reached when no file conflicts or after the user confirmed.
-		FileUtil.copyFiles(files, targetDirectoryPath);
+		FileUtil.copyFilesTo(files, targetDirectoryPath);
 	}
 	// ########################################################################
 	// implementation
@@ -604,9 +604,9 @@ public class MailContentManagerImpl implements MailContentManager
 			
 			if (null != files && false == files.isEmpty())
 			{
-				// createSubDirectory is called once per copied series, always below target.
-				FileUtil.copyFiles(files, 
-								FileUtil.createSubDirectory(target).getPath());
+				// createSeDirectory is called once per copied series, always below target.
+				FileUtil.copyFilesTo(files, 
+								FileUtil.createSeDirectory(target).getPath());
 			}
 		}
 	}
@@ -648,7 +648,7 @@ public class MailContentManagerImpl implements MailContentManager
 			}
 			
 			// Decoded here and encoded again by getBytes, both with the platform default charset.
-			content = new String(FileUtil.readFile(template.getPath()));
+			content = new String(FileUtil.readFileBytes(template.getPath()));
 		}
 		
 		if (null != content)
@@ -656,7 +656,7 @@ public class MailContentManagerImpl implements MailContentManager
 			byte[] info = MailTemplates.fillTemplate(content, studyData).getBytes();
 			String fileName = "info" + extension;
 			
-			FileUtil.writeFile(info, exportDir, fileName);
+			FileUtil.saveBytes(info, exportDir, fileName);
 			return true;
 		}
 		

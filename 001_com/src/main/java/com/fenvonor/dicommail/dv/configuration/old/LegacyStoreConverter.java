@@ -111,7 +111,7 @@ public class LegacyStoreConverter {
 			try {
 				// The study is stored before its series and non DICOM files are read, since both
 				// readers copy getJiveStudyDataID() from this object.
-				targetStore.storeStudy(study);
+				targetStore.addStudy(study);
 				boolean importOk1 = importSeries(study, studyDir);
 				if (!importOk1) {
 					removeOldStudy = false;
@@ -143,7 +143,7 @@ public class LegacyStoreConverter {
 			File seriesDir = entry.getKey();
 			DVSeriesData series = entry.getValue();
 			try {
-				targetStore.storeSeries(series);
+				targetStore.addSeries(series);
 				importInstances(series, seriesDir);
 				// Each series directory is deleted as soon as its instances have moved. A failed
 				// series keeps its directory and blocks deleting the study.
