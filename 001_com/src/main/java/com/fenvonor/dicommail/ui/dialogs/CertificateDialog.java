@@ -35,17 +35,17 @@ public class CertificateDialog extends ExitDialog {
 	public void initialize() {
 		ComponentNames.nameComponent(this, "MailSSLCertificate");
 		setTitle(resources.getText("SSL_CERT.DIALOG.TITLE"));
-		bindTitle(resources, "SSL_CERT.DIALOG.TITLE");
-		initLayout();
+		setLocalizedTitle(resources, "SSL_CERT.DIALOG.TITLE");
+		buildLayout();
 	}
 
 	@Override
-	protected String getResourcePrefix() {
+	protected String getResourcePackage() {
 		return serviceName;
 	}
 
 	@Override
-	protected JPanel createContentPanel() {
+	protected JPanel createButtonPanel() {
 		if (panel == null) {
 			panel = new MailSSLCertificatePanel(resources);
 		}

@@ -58,12 +58,12 @@ public class ConfigurationDialog extends ExitFrame {
 	ComponentNames.nameComponent(this, "DicomMailConfiguration");
 	// The plain title is set first. The localized title is then registered with the same key.
 	this.setTitle(this.resources.getText("CONFIG.DIALOG.TITLE"));
-	this.bindTitle(this.resources, "CONFIG.DIALOG.TITLE");
-	this.initialize();
+	this.setLocalizedTitle(this.resources, "CONFIG.DIALOG.TITLE");
+	this.buildLayout();
     }
 
     @Override
-    protected final String getResourcePrefix() {
+    protected final String getResourcePackage() {
 	return SERVICE_NAME;
     }
 
@@ -72,7 +72,7 @@ public class ConfigurationDialog extends ExitFrame {
      * setter below then works on that same instance.
      */
     @Override
-    protected JPanel createContentPanel() {
+    protected JPanel createButtonPanel() {
 	if (this.panel == null) {
 	    this.panel = new ConfigurationPanel(this.service, this.resources, this.logger);
 	}
