@@ -68,7 +68,7 @@ public class MailServerManager implements ConfigurationListener {
         final DicomMailDaoSession session = connectionProvider.getDaoSession();
         try {
             session.open();
-            return session.getDicomMailServer().findAll();
+            return session.getDicomMailServer().loadAll();
         } catch (final Exception e) {
             throw new DicomMailConfigurationException("Failed to get mail server!", e);
         } finally {

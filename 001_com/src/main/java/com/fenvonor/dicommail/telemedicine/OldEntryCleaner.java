@@ -57,7 +57,7 @@ public class OldEntryCleaner {
 		
 		try {
 			session.open();
-			session.getDicomMailXTelemedicineSet().deleteOlderThan(session, earlierThanTime);
+			session.getDicomMailXTelemedicineSet().deleteUpdatedBefore(session, earlierThanTime);
 		} finally {
 			// The session is closed even when opening or deleting fails.
 			session.close();

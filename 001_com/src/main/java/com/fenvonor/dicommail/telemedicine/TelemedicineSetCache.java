@@ -463,7 +463,7 @@ public class TelemedicineSetCache
    		{
    			session.open();
 
-   			return session.getDicomMailXTelemedicineSet().findSet(setId, fromAddress);
+   			return session.getDicomMailXTelemedicineSet().findBySetIdAndSender(setId, fromAddress);
    		}
    		catch (final Exception exception)
    		{
@@ -487,7 +487,7 @@ public class TelemedicineSetCache
     		{
     			session.open();
 
-    			session.getDicomMailXTelemedicineSet().updateSet(set);
+    			session.getDicomMailXTelemedicineSet().update(set);
     		}
     		catch (final Exception exception)
     		{
@@ -529,7 +529,7 @@ public class TelemedicineSetCache
         try
         {
         	session.open();
-       		session.getDicomMailXTelemedicineSetMessage().updateMessage(message);
+       		session.getDicomMailXTelemedicineSetMessage().update(message);
         }
         catch (final Exception exception)
         {
@@ -570,7 +570,7 @@ public class TelemedicineSetCache
         try
         {
         	session.open();
-       		session.getDicomMailXTelemedicineSetMessageContent().updateContent(content);
+       		session.getDicomMailXTelemedicineSetMessageContent().update(content);
         }
         catch (final Exception exception)
         {

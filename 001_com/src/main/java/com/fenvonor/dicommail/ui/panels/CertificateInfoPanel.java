@@ -125,7 +125,7 @@ public class CertificateInfoPanel extends AbstractActionPanel {
                 args[16] = DATE_FORMAT.format(certificate.getNotBefore());
                 args[17] = DATE_FORMAT.format(certificate.getNotAfter());
 
-                return resources.getTranslator().translate("SSL_CERT.LABELMODEL.CERTIFICATE.NAME", args);
+                return resources.formatString("SSL_CERT.LABELMODEL.CERTIFICATE.NAME", args);
             } catch (Exception e) {
                 logger.warn("Failed to generate the certificate message!", e);
             }
