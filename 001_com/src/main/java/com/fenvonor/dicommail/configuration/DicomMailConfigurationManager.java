@@ -1037,7 +1037,7 @@ public class DicomMailConfigurationManager implements DicomMailConfigurationInte
 			// A null messageType throws NullPointerException here, which the catch below wraps as
 			// a configuration exception.
 			return session.getDicomMailConfigurationChangeHistory()
-				.findChangeHistory(messageType.toString(), sentFrom, sentFor);
+				.findLatestChangeHistory(messageType.toString(), sentFrom, sentFor);
 		} catch (Exception e) {
 			throw new DicomMailConfigurationException("Failed to read chage history!", e);
 		} finally {

@@ -285,7 +285,7 @@ class DicomMailConfigurationService implements ConfigurationListener {
         final DicomMailDaoSession session = connectionProvider.getDaoSession();
         try {
             session.open();
-            return session.getDicomMailServerAssignment().findAllByNetworkId(networkId);
+            return session.getDicomMailServerAssignment().findByNetworkId(networkId);
         } catch (final Exception e) {
             throw new DicomMailConfigurationException("Failed to get mail server logins!", e);
         } finally {
@@ -365,7 +365,7 @@ class DicomMailConfigurationService implements ConfigurationListener {
         if (assignment.getJiveDicomMailServerAssignmentID() == 0) {
             final long networkID = assignment.getJiveNetworkID();
             final long serverID = assignment.getJiveMailServerID();
-            final List<DicomMailServerAssignment> assignments = dao.findAllByNetworkId(networkID);
+            final List<DicomMailServerAssignment> assignments = dao.findByNetworkId(networkID);
             for (final DicomMailServerAssignment existing : assignments) {
                 if (serverID == existing.getJiveMailServerID()) {
                     assignment.setJiveDicomMailServerAssignmentID(existing.getJiveDicomMailServerAssignmentID());

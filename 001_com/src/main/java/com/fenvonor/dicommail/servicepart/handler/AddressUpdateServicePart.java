@@ -215,7 +215,7 @@ public class AddressUpdateServicePart extends ServicePartHandler {
             }
             // An equal send date counts as newer, so a replay of the same removal is rethrown
             // instead of applied again.
-            long sendDate = formatDate(changes.getSendDate());
+            long sendDate = parseDate(changes.getSendDate());
             return sendDate >= lastUpdateDate;
         } catch (Exception ex) {
             logger.error("Failed to verify last channge date from history entry", ex);

@@ -415,12 +415,12 @@ extends ServicePartHandler {
     try {
       ccAddressText = unwrapper.getCcAddressText();
       history = lcs.getDicomMailConfigurationChangeHistory()
-          .findHistory(MessageType.CONTACTUPDATE.toString(), pkey, ccAddressText);
+          .findLatestChangeHistory(MessageType.CONTACTUPDATE.toString(), pkey, ccAddressText);
       if (history == null) {
         /* no existing history entry, therefore not stale */
         return false;
       }
-      oldSendDate = formatDate(history.getSendDate());
+      oldSendDate = parseDate(history.getSendDate());
     } catch (Exception ge) {
       logger.error("Failed to verify last channge date from history entry", (Throwable) ge);
       return true;
