@@ -59,7 +59,7 @@ public class ConfigurationDialog extends ExitFrame {
 	// The plain title is set first. The localized title is then registered with the same key.
 	this.setTitle(this.resources.getText("CONFIG.DIALOG.TITLE"));
 	this.setLocalizedTitle(this.resources, "CONFIG.DIALOG.TITLE");
-	this.initialize();
+	this.buildLayout();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class SendDialog extends AbstractPanelDialog<SendDialogPanel> {
      * the full risk instruction message.
      */
     private void buildRiskLabel() {
-	final JLabel label = this.resources.createWrappedLabel("SEND_DIALOG.LABEL.RISK_INSTRUCTION");
+	final JLabel label = this.resources.createTitleLabel("SEND_DIALOG.LABEL.RISK_INSTRUCTION");
 	this.resources.setLabelText(label, "SEND_DIALOG.LABEL.RISK_INSTRUCTION");
 	final DirtyAwarePanel riskPanel = new DirtyAwarePanel(new GridBagLayout());
 	riskPanel.add(label, GridBagLayouts.createWeightedCell(0, 0, 1, 1.0));
@@ -82,7 +82,7 @@ public class SendDialog extends AbstractPanelDialog<SendDialogPanel> {
 		SendDialog.this.showRiskInstructionMessage();
 	    }
 	});
-	this.contentPane.add(riskPanel, BorderLayout.WEST);
+	this.getContentPane().add(riskPanel, BorderLayout.WEST);
     }
 
     protected void showRiskInstructionMessage() {
@@ -90,7 +90,7 @@ public class SendDialog extends AbstractPanelDialog<SendDialogPanel> {
     }
 
     @Override
-    protected final String getResourcePackage() {
+    protected final String getResourcePrefix() {
 	return SERVICE_NAME;
     }
 
@@ -252,14 +252,14 @@ public class SendDialog extends AbstractPanelDialog<SendDialogPanel> {
 
     @Deprecated
     @Override
-    public void centerOnParent() {
+    public void setRelativeToParentIfShown() {
 	// Both parent-centering calls use the monitor-based placement above.
 	this.setLocationRelativeTo(this.getParent());
     }
 
     @Deprecated
     @Override
-    public void centerOnParentForced() {
+    public void setRelativeToParent() {
 	this.setLocationRelativeTo(this.getParent());
     }
 
@@ -268,7 +268,7 @@ public class SendDialog extends AbstractPanelDialog<SendDialogPanel> {
      */
     @Override
     public void setVisible(final boolean b) {
-	this.setPanelVisible(true);
+	this.panel.setVisible(true);
 	super.setVisible(b);
     }
 }
