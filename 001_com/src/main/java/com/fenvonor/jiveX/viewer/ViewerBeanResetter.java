@@ -294,8 +294,8 @@ class ViewerBeanResetter {
 
     private synchronized void resetAnnotations() {
         //reset selected hanging protocol
-        mainAccessor.getHangingProtocolEditor().setSelected(null);
-        mainAccessor.getHangingProtocolEditor().reset();
+        mainAccessor.getHangingProtocol().setPrimaryProtocol(null);
+        mainAccessor.getHangingProtocol().clearHistory();
     }
 
     private synchronized void resetImageViewerModel() {

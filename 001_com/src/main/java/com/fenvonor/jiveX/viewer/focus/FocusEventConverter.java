@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleImageMatrixButton;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleSeriesGeneratorButton;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.events.rv.focus.FocusEvent2;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
 
 import java.beans.PropertyChangeEvent;
@@ -28,14 +28,14 @@ public class FocusEventConverter implements NamedPropertyListener
     @Override
     public void propertyChange( PropertyChangeEvent evt )
     {
-        // Only FocusEvent2 instances are handled; any other property change passes through with no
+        // Only FocusChangeEvent instances are handled; any other property change passes through with no
         // effect.
-        if( evt instanceof FocusEvent2)
+        if( evt instanceof FocusChangeEvent)
         {
-            FocusEvent2 event = (FocusEvent2) evt;
+            FocusChangeEvent event = (FocusChangeEvent) evt;
             // Buttons are refreshed only on FOCUS_GAINED, so losing focus leaves the last
             // dispatched button states in place.
-            if( event.getType() == FocusEvent2.FocusEventType.FOCUS_GAINED )
+            if( event.getType() == FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED )
             {
                 updateButtons( event );
             }
@@ -56,7 +56,7 @@ public class FocusEventConverter implements NamedPropertyListener
     /**
      * Dispatches the button states for the focused viewport.
      */
-    private void updateButtons( FocusEvent2 evt )
+    private void updateButtons( FocusChangeEvent evt )
     {
         // The event's own flags are the defaults. They are kept when the source is not a
         // ViewingSectionModel, the section is inactive, or no image is focused.

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventType;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
-import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
 
 import javax.swing.SwingUtilities;
@@ -81,9 +81,9 @@ public class EventDispatcher {
 		// produce an event. Everything else returns null.
 		if (eventType instanceof FocusChangeEvent.FocusChangeEventType) {
 			if (null != dicomImage) {
-				// The secondary flag receives whether the image is a CurvedMprImage, not any
+				// The secondary flag receives whether the image is a CurvedMprModel, not any
 				// secondary property of the image.
-				final boolean curved = (dicomImage instanceof CurvedMprImage);
+				final boolean curved = (dicomImage instanceof CurvedMprModel);
 				return new FocusChangeEvent((FocusChangeEvent.FocusChangeEventType) eventType, source,
 						dicomImage.isPrimary(), dicomImage.isQuaternary(), curved,dicomImage.isTertiary());
 			}

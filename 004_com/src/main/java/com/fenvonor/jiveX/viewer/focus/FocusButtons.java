@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.tools.events.SeriesMatrixButtonListener;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleImageMatrixButton;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleSeriesGeneratorButton;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 
 public class FocusButtons {
@@ -32,9 +32,9 @@ public class FocusButtons {
 				if (source.hasFocusedViewport() && source.getFocusedViewportModel() != null) {
 					DicomImage dicomImage = source.getFocusedViewportModel().getDicomInformation();
 					if (dicomImage != null) {
-						// Here imageSeries means the focused image is a CurvedMprImage, not the
+						// Here imageSeries means the focused image is a CurvedMprModel, not the
 						// event's secondary flag.
-						imageSeries = dicomImage instanceof CurvedMprImage;
+						imageSeries = dicomImage instanceof CurvedMprModel;
 						primary = dicomImage.isPrimaryFocus();
 						stress = dicomImage.isQuaternaryFocus();
 						mpr = dicomImage.isTertiaryFocus();

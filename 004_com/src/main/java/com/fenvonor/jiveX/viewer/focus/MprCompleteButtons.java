@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
 
 public class MprCompleteButtons {
 
@@ -60,7 +60,7 @@ public class MprCompleteButtons {
 			boolean stress = volume.isQuaternaryFocus();
 			boolean primary = volume.isPrimaryFocus();
 			boolean mpr = volume.isTertiaryFocus();
-			boolean imageSeries = volume instanceof CurvedMprImage;
+			boolean imageSeries = volume instanceof CurvedMprModel;
 
 			// The two helpers take their flags in different orders: (primary, imageSeries, mpr)
 			// versus (primary, mpr, stress, imageSeries). Swapping arguments silently changes the

@@ -17,8 +17,8 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.event.types.general.EventPublisher;
-import com.fenvonor.jiveX.viewer.event.types.general.FocusEvent2;
+import com.fenvonor.jiveX.viewer.events.EventDispatcher;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.events.TextEvent;
 import com.fenvonor.jiveX.viewer.viewing.ViewingEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -445,7 +445,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		try {
 			// Cine playback is stopped before the sections change; a failure is only logged and
 			// the layout is applied anyway.
-			this.viewer.getViewerFunctions().getPanelModel().getCineFunction().stop();
+			this.viewer.getViewerFunctions().getPanelModel().getCineContext().stop();
 		} catch (Exception ex) {
 			logger.warn("cineStop failed:" + ex, ex);
 		}
@@ -638,7 +638,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		// Without a workspace the focus event is still published.
 		if (this.workspace != null)
 			this.workspace.focusImageViewer(this.imageIndex);
-		EventPublisher.sendWithData(FocusEvent2.FocusEventType.FOCUS_GAINED, this);
+		EventDispatcher.fire(FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED, this);
 	}
 
 	/**
@@ -651,7 +651,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		}
 		this.focusedIndex = -1;
 		this.focused = false;
-		EventPublisher.sendWithData(FocusEvent2.FocusEventType.FOCUS_LOST, this);
+		EventDispatcher.fire(FocusChangeEvent.FocusChangeEventType.FOCUS_LOST, this);
 	}
 
 	public boolean isFocused() {
@@ -1218,7 +1218,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 		// Stays true unless some section's series configuration explicitly hides the image
 		// locator; then the caller's sampling value is used for all sections.
 		boolean hangingSampling = true;
-		HangingProtocol hp = this.viewer.getHangingProtocolEditor().getActiveProtocol();
+		HangingProtocol hp = this.viewer.getHangingProtocol().getPrimaryProtocol();
 		double availableWidth = 0.0D;
 		double availableHeight = 0.0D;
 		boolean hasShutters = false;
@@ -1512,7 +1512,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 					for (int j = 0; j < models.size(); j++) {
 						String viewportIndex = viewingSectionIndex + "_" + row + "_" + col;
 						col++;
-						models.get(j).setViewportName(viewportIndex);
+						models.get(j).setLabel(viewportIndex);
 						if (col == dim.getCols()) {
 							col = 0;
 							row++;

@@ -11,8 +11,8 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.FullscreenState;
 import com.fenvonor.jiveX.viewer.FullscreenStateModel;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.messaging.bus.events.EventPublisher;
-import com.fenvonor.jiveX.viewer.messaging.bus.events.FocusEvent2;
+import com.fenvonor.jiveX.viewer.events.EventDispatcher;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
@@ -465,7 +465,7 @@ public class WorkspaceModel {
         // out-of-range value. FOCUS_GAINED is published on every call, including a repeat of the
         // same index.
         focusedIndex = index;
-        EventPublisher.sendWithData(FocusEvent2.FocusEventType.FOCUS_GAINED, this);
+        EventDispatcher.fire(FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED, this);
     }
     
     public void clearFocus() {
@@ -479,7 +479,7 @@ public class WorkspaceModel {
         }
         
         focusedIndex = -1;
-        EventPublisher.sendWithData(FocusEvent2.FocusEventType.FOCUS_LOST, this);
+        EventDispatcher.fire(FocusChangeEvent.FocusChangeEventType.FOCUS_LOST, this);
     }
     
     /**

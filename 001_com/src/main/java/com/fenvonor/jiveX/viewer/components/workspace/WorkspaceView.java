@@ -217,13 +217,13 @@ public abstract class WorkspaceView extends JPanel implements CursorChangeListen
 		ResourceManager.getRegistry(ResourcePath.LOG_DIALOG).setRootComponent(component);
 		ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL).setRootComponent(component);
 
-		if (lic.isAdvancedToolsLicensed()) {
+		if (lic.isProduct95OrFullAllowed()) {
 			ResourceManager.getRegistry(ResourcePath.VB_MPR).setRootComponent(component);
 		}
 		if (lic.isVolumeRenderingAllowed()) {
 			ResourceManager.getRegistry(ResourcePath.VB_VRT).setRootComponent(component);
 		}
-		if (lic.isStoreFeatureEnabled()) {
+		if (lic.isProduct108OrOverride()) {
 			ResourceManager.getRegistry(ResourcePath.VB_RT).setRootComponent(component);
 		}
 		// Mammography or tomosynthesis licenses start with both CLAHE actions selected.

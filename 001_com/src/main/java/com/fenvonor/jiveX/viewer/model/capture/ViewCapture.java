@@ -368,8 +368,8 @@ public class ViewCapture {
         try {
             state.setScrollLocked(viewer.getWorkspace().getZoomLevel());
             state.setProtocolName(xxx.getImageList().getProtocolName());
-            if (xxx.getHangingProtocolEditor().getCurrentProtocol() != null) {
-                state.setTitle(xxx.getHangingProtocolEditor().getCurrentProtocol().getAlias());
+            if (xxx.getHangingProtocol().getPrimaryProtocol() != null) {
+                state.setTitle(xxx.getHangingProtocol().getPrimaryProtocol().getAlias());
             }
         } catch (IllegalArgumentException e) {
             throw e;

@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.viewer3d.MprView;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
 import com.fenvonor.rendering.overlays.annotations.TextOverlay;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
 import com.fenvonor.tools.control.log.Logger;
@@ -316,8 +316,8 @@ public class ImageOverlayText extends TextOverlay {
             note += "SC MPR : " + dicomImage.getScMprName();
         } else if (dicomImage.isScVrt()) {
             note += "SC 3D VRT";
-        } else if (dicomImage instanceof CurvedMprImage) {
-            CurvedMprImage cmprImage = (CurvedMprImage) dicomImage;
+        } else if (dicomImage instanceof CurvedMprModel) {
+            CurvedMprModel cmprImage = (CurvedMprModel) dicomImage;
 
             if (cmprImage.isStretched()) {
                 note = "STRETCHED MPR";

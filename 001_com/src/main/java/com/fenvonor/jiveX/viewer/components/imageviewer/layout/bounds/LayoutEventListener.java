@@ -126,7 +126,7 @@ public class LayoutEventListener implements NamedPropertyListener {
         int tab = 0;
 
         if (thumb != null) {
-            tab = thumb.getScrollModel().getValue();
+            tab = thumb.getLayoutModel().getScrollModel().getValue();
         }
 
         return tab;
@@ -160,7 +160,7 @@ public class LayoutEventListener implements NamedPropertyListener {
                 // The selection is rebuilt from scratch, and each thumbnail adds the node of at
                 // most one active viewport.
                 t.clearSelectedItems();
-                v.getThumbnails().forEach((thumb) -> Arrays.stream(thumb.getViewports()).filter(vp -> vp.isActive()).findAny()
+                v.getThumbnails().forEach((thumb) -> Arrays.stream(thumb.getPanels()).filter(vp -> vp.isActive()).findAny()
                         .ifPresent(vp -> t.addSelectedItem(vp.getNode())));
             });
 
@@ -175,16 +175,16 @@ public class LayoutEventListener implements NamedPropertyListener {
      * thumbnail at the saved value minus one, never below 0.
      */
     private void resetSelection(ScrollableViewingSection thumb, int tab) {
-        if (thumb != null && thumb.getScrollModel() != null) {
-            thumb.getScrollModel().setValue(0);
+        if (thumb != null && thumb.getLayoutModel().getScrollModel() != null) {
+            thumb.getLayoutModel().getScrollModel().setValue(0);
         } else {
             if (tab > 0) {
                 tab--;
             }
 
             ScrollableViewingSection thumb2 = v.getThumbnail(tab);
-            if (thumb2 != null && thumb2.getScrollModel() != null) {
-                thumb2.getScrollModel().setValue(0);
+            if (thumb2 != null && thumb2.getLayoutModel().getScrollModel() != null) {
+                thumb2.getLayoutModel().getScrollModel().setValue(0);
             }
         }
     }
