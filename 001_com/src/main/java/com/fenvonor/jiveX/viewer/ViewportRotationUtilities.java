@@ -151,7 +151,7 @@ public class ViewportRotationUtilities {
 
     public static boolean hasNonIdentityTransform(ImageCollection images, ImageStateTable table) {
 
-        if (images == null || images.isNotEmpty() == false) {
+        if (images == null || images.hasImages() == false) {
             return false;
         }
 
@@ -318,7 +318,7 @@ public class ViewportRotationUtilities {
             // Sections without an active viewport are listed as EMPTY so every section index
             // appears in the output.
             if (vsm.hasActiveViewport()) {
-                state = vsm.getFirstActiveViewport().getImageState();
+                state = vsm.getFirstUnblockedViewport().getImageState();
                 angleRad = ImagePlaneGeometry.getRotationAngle(state.getTransform());
                 angleStr = df.format(angleRad) + "\u00B0";
                 logtext += "\n\t\tVP: angle=" + angleStr + ", orientation=" + state.getOrientation();

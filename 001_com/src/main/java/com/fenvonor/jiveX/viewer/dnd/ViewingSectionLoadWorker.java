@@ -271,7 +271,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
          if (preferStoredIndex && seriesModelSeries != null)
          {
             Study study = seriesModelSeries.getContext();
-            seriesModelSeries = study.getSortedSeries(seriesIndexMap.getOrDefault(study.getPatientName(), 0));
+            seriesModelSeries = study.getOrderedSeries(seriesIndexMap.getOrDefault(study.getPatientsName(), 0));
          }
 
          if (seriesModelSeries != null)
@@ -311,7 +311,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
       for (int i = 0; i < imageList.size(); i++)
       {
          Study study = imageList.getStudyAt(i);
-         seriesIndexMap.put(study.getPatientName(), study.getSeriesCount());
+         seriesIndexMap.put(study.getPatientsName(), study.getNumberOfSeries());
       }
    }
 

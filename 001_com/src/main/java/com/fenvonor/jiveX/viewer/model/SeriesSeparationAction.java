@@ -143,11 +143,11 @@ public class SeriesSeparationAction extends BaseAction
 
       ViewingSectionActions separator = createSeparator();
 
-      String rootSeriesInstanceUid = image.seriesInstanceUID;
-      String parentStudyInstanceUid = image.studyInstanceUID;
+      String rootSeriesInstanceUid = image.seriesInstanceUid;
+      String parentStudyInstanceUid = image.studyInstanceUid;
       // Cut the UID at the first ':' so that the later prefix search also finds series that were
       // already split, for example "1.2.3:002" becomes "1.2.3".
-      if (image.seriesInstanceUID.indexOf(":") != -1)
+      if (image.seriesInstanceUid.indexOf(":") != -1)
       {
          rootSeriesInstanceUid = rootSeriesInstanceUid.substring(0, rootSeriesInstanceUid.indexOf(":"));
       }
@@ -157,7 +157,7 @@ public class SeriesSeparationAction extends BaseAction
       boolean ordered = parentSeries.isOrdered();
 
       Study parentStudy = parentSeries.getContext();
-      int oldSize = parentSeries.getImageCount();
+      int oldSize = parentSeries.getNumberOfDicomImages();
 
       Vector imageCache = new Vector();
       // Copy the images out before the parent series is removed. Clearing each image's series link
@@ -191,17 +191,17 @@ public class SeriesSeparationAction extends BaseAction
 
       // Now get the series that have been created by splitting the original series by separation criteria:
       Study parentStudy2 = createSeriesLoader(viewer).findStudy(parentStudyInstanceUid);
-      int size = parentStudy2.getSeriesCount();
+      int size = parentStudy2.getNumberOfSeries();
 
       Vector seriesToLayoutVector = new Vector();
       for (int i = 0; i < size; i++)
       {
          // A prefix match picks up the root series and every ':'-suffixed sub-series. It also
          // picks up any other series whose UID merely starts with the same text.
-         if (parentStudy2.getSortedSeries(i).getSeriesUid().startsWith(rootSeriesInstanceUid))
+         if (parentStudy2.getOrderedSeries(i).getSeriesUid().startsWith(rootSeriesInstanceUid))
          {
-            seriesToLayoutVector.add(parentStudy2.getSortedSeries(i));
-            SeparationSupport.updateSeries(parentStudy2.getSortedSeries(i));
+            seriesToLayoutVector.add(parentStudy2.getOrderedSeries(i));
+            SeparationSupport.updateSeries(parentStudy2.getOrderedSeries(i));
          }
       }
 
@@ -212,7 +212,7 @@ public class SeriesSeparationAction extends BaseAction
          // Only one series found: collect the series by the Series Instance UID of the DICOM object instead
          String seriesInstanceUid = image.dicomObject.getSeriesModule().getSeriesInstanceUID();
          seriesToLayoutVector.clear();
-         for (int i = 0; i < parentStudy2.getSeriesCount(); i++)
+         for (int i = 0; i < parentStudy2.getNumberOfSeries(); i++)
          {
             if (seriesInstanceUid.equals(parentStudy2.getSeries(i).getImage2(0).dicomObject.getSeriesModule().getSeriesInstanceUID()))
             {
@@ -277,13 +277,13 @@ public class SeriesSeparationAction extends BaseAction
     */
    public void separateInstance(DicomImage template)
    {
-      Study parentStudy = seriesLoader.findStudy(template.studyInstanceUID);
+      Study parentStudy = seriesLoader.findStudy(template.studyInstanceUid);
 
       Series sampleSeries = seriesLoader.getSeriesOf(template);
 
       // Without a series, or with an empty one, there is nothing to compare against, so the image
       // is left unchanged.
-      if ((sampleSeries == null) || (sampleSeries.getImageCount() == 0))
+      if ((sampleSeries == null) || (sampleSeries.getNumberOfDicomImages() == 0))
       {
          return;
       }
@@ -295,7 +295,7 @@ public class SeriesSeparationAction extends BaseAction
       if (templateTagValues.equals(seriesTagValues))
       {
          // template is in the correct series
-         Series subSeries = parentStudy.findSeries(template.seriesInstanceUID + ":001");
+         Series subSeries = parentStudy.findSeries(template.seriesInstanceUid + ":001");
          // The separation index 1 is applied only if a ":001" sub-series already exists for this
          // UID.
          if (subSeries != null)
@@ -307,12 +307,12 @@ public class SeriesSeparationAction extends BaseAction
       {
          int suffix = findFreeSuffix(template, templateTagValues);
 
-         template.seriesInstanceUID = SeparationSupport.getSeparatedSeriesUid(template, suffix);
+         template.seriesInstanceUid = SeparationSupport.getSeparatedSeriesUid(template, suffix);
 
          // The index is one above the suffix, for example suffix 2 gives separation index 3.
          SeparationSupport.applySeparationIndex(template, suffix + 1);
 
-         int count = sampleSeries.getImageCount();
+         int count = sampleSeries.getNumberOfDicomImages();
 
          for (int i = 0; i < count; i++)
          {

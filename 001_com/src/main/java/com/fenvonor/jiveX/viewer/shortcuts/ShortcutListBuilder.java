@@ -122,7 +122,7 @@ public class ShortcutListBuilder
     * image path when set, otherwise from "standard_hp".
     */
    private void loadHangingProtocolEntries() {
-      HangingProtocolList hangingProtocols = viewer.getMainAccessor().getHangingProtocolList();
+      HangingProtocolList hangingProtocols = viewer.getMainAccessor().getHangingProtocol();
       IconResourceManager clientResourceManager = com.fenvonor.tools.util.resource.ResourceCache.getBundle(ResourcePath.JIVEX_CLIENT);
       ResourceActionRegistry hangingProcotolActions = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
       for (HangingProtocol hangingProtocol : hangingProtocols.getProtocols()) {

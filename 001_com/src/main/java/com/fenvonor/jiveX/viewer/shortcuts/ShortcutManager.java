@@ -144,7 +144,7 @@ public class ShortcutManager
     */
    private void applyHangingProtocol(HangingProtocolEntry hangingProtocol, KeyStroke key)
    {
-      HangingProtocol hP = viewer.getMainAccessor().getHangingProtocolList().findByAlias(hangingProtocol.getName());
+      HangingProtocol hP = viewer.getMainAccessor().getHangingProtocol().findByAlias(hangingProtocol.getName());
 
       if (hP != null) {
          hP.setToolbarButtonShortcut(toShortcutText(key));

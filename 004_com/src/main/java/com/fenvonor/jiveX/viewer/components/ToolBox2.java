@@ -42,7 +42,7 @@ public class ToolBox2
             throw new IllegalArgumentException("ToolBox::moveToViewport() : invalid argument (null)");
 
         if(logger.debugIsEnabled())
-            logger.debug("ToolBox::moveToViewport() : moving series " + selSeries.getSeriesUid() +
+            logger.debug("ToolBox::moveToViewport() : moving series " + selSeries.getSeriesInstanceUID() +
                          " to viewport" + imageColumn);
 
         // move series to ivp
@@ -75,7 +75,7 @@ public class ToolBox2
    		images.setRevision ( median );
 
         // The first image's range holder gets the same revision as the collection.
-        images.getFirst().rangeHolder.setRevision( median );
+        images.getImage(0).rangeHolder.setRevision( median );
 
         // With no column, only the collection and the first image are updated; no refresh happens.
         if ( imageColumn != null ) {
@@ -85,7 +85,7 @@ public class ToolBox2
         if(imageColumn != null)
         {
         	
-            imageColumn.getImageStateModelManager().refresh();
+            imageColumn.getImageStateModelManager().refreshSeriesStates();
 
             imageColumn.getViewportIndex().getViewer().getViewportLayout().getImageViewer().getModel().refresh();
         }
@@ -114,7 +114,7 @@ public class ToolBox2
             {
                 DicomImage image = images.getImage(counter);
 
-                ImageState state = imageColumn.getImageStateModelManager().getImageState(image);
+                ImageState state = imageColumn.getImageStateModelManager().getState(image);
 
                 // if a helper is attached, the window is set on its image state
                 if(state != null && state.getImageHelper() != null)

@@ -102,7 +102,7 @@ public class ImageReference extends UIDTriple
    {
       // The SOP Instance UID stays unset unless referSop is true, so the default is a series-level
       // reference. image.series must not be null here.
-      this(image.studyInstanceUID, image.seriesInstanceUID);
+      this(image.studyInstanceUid, image.seriesInstanceUid);
       originJiveXServer = image.originJiveXServer;
       seriesLabel = image.getSeriesLabel();
       viewMode = image.series.getMode();
@@ -160,8 +160,8 @@ public class ImageReference extends UIDTriple
          image = new DicomImage();
       }
       image.originJiveXServer = originJiveXServer;
-      image.studyInstanceUID = studyInstanceUID;
-      image.seriesInstanceUID = seriesInstanceUID;
+      image.studyInstanceUid = studyInstanceUID;
+      image.seriesInstanceUid = seriesInstanceUID;
       image.setSopInstanceUID(sopInstanceUID);
       image.hasPresentation = hasPresentation;
       image.setVolumeRendered(volumeRendered);
@@ -172,7 +172,7 @@ public class ImageReference extends UIDTriple
       image.setImageLabel(imageLabel);
 
       // Each call builds a new Study and Series that are not connected to the loaded data model.
-      image.series = new Series(new Study(image.studyInstanceUID), seriesInstanceUID);
+      image.series = new Series(new Study(image.studyInstanceUid), seriesInstanceUID);
       image.series.setMode(viewMode);
       image.series.setModality("??");
 

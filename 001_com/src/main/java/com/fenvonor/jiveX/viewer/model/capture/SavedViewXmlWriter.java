@@ -606,12 +606,12 @@ public class SavedViewXmlWriter extends PresentationStateWriter
     {
         buff.append("\n<ReferencedSeries>");
 
-        int numStudies = share.getStudyCount();
+        int numStudies = share.getNumberOfStudies();
         for (int st = 0; st < numStudies; st++)
         {
             Study study = share.getStudy(st);
 
-            int numSeries = study.getSeriesCount();
+            int numSeries = study.getNumberOfSeries();
             String currentUid = null;
             for (int ser = 0; ser < numSeries; ser++)
             {
@@ -629,7 +629,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                         // because currentUid is reset for each study.
                         if (!uid.equals(currentUid))
                         {
-                            buff.append("\n<Series " + "studyInstanceUID=\"" + image.studyInstanceUID + "\" "
+                            buff.append("\n<Series " + "studyInstanceUID=\"" + image.studyInstanceUid + "\" "
                                 + "seriesInstanceUID=\"" + uid + "\" " + "originJiveXServer=\""
                                 + (image.originJiveXServer != null ? image.originJiveXServer : "")
                                 + "\" />");
@@ -647,7 +647,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                     // through its rendered series.
                     if (share.findSeries(uid) == null)
                     {
-                        buff.append("\n<Series " + "studyInstanceUID=\"" + image.studyInstanceUID + "\" "
+                        buff.append("\n<Series " + "studyInstanceUID=\"" + image.studyInstanceUid + "\" "
                             + "seriesInstanceUID=\"" + uid + "\" " + "originJiveXServer=\""
                             + (image.originJiveXServer != null ? image.originJiveXServer : "") + "\" />");
                     }
@@ -667,7 +667,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         while (en.hasMoreElements())
         {
             DicomImage image = en.nextElement();
-            buff.append("\n<Image " + "studyInstanceUID=\"" + image.studyInstanceUID + "\" " + "seriesInstanceUID=\""
+            buff.append("\n<Image " + "studyInstanceUID=\"" + image.studyInstanceUid + "\" " + "seriesInstanceUID=\""
                 + image.getSeriesUid() + "\" " + "sopInstanceUID=\"" + image.getSopInstanceUid() + "\" ");
             buff.append("originJiveXServer=\""
                 + (image.originJiveXServer != null ? image.originJiveXServer : "") + "\"");

@@ -29,7 +29,7 @@ import com.fenvonor.jiveX.viewer.components.viewport.model.Viewport;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingException;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingParameters;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
-import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.features.mpr.action.CurvedMprActionHandler;
 import com.fenvonor.jiveX.viewer.features.mpr.curved.CurvedView;
 import com.fenvonor.jiveX.viewer.features.mpr.series.MprSeriesImplementation;
@@ -230,7 +230,7 @@ public class StateApplier {
 	 */
 	protected static CurvedProbePlaneArea createCurvedViewer(boolean[] createCurvedInVS,
 			boolean resetState) {
-		WorkspacePanel defaultWP = PixelWriterFactory.getViewerBean().getViewer().getDefaultWorkspace();
+		WorkspaceView defaultWP = PixelWriterFactory.getViewerBean().getViewer().getDefaultWorkspace();
 		CurvedProbePlaneArea curvedProbePlaneArea = new CurvedProbePlaneArea(defaultWP, createCurvedInVS,
 				resetState);
 		// Adds KeyListener

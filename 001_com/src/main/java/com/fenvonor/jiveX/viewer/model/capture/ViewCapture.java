@@ -91,7 +91,7 @@ public class ViewCapture {
 
     private static void fillCapture(Capture capture, ImageViewerModel viewer) {
         logger.info("Capture:create()");
-        ViewerSettings.setViewerComponent(viewer.getViewer().getViewer());
+        ViewerSettings.setViewerComponent(viewer.getViewerContext().getViewerContext());
 
         Layout layout = ViewingSectionLayoutManager.getInstance().getCurrentLayout();
         int numSections = viewer.getSectionCount();
@@ -104,7 +104,7 @@ public class ViewCapture {
         ViewSynchronizer function = ViewerSettings.getComponentFunction();
         try {
             if (function == null) {
-                function = new ViewSynchronizer(xxx.getViewer());
+                function = new ViewSynchronizer(xxx.getViewerContext());
                 ViewerSettings.setComponentFunction(function);
             }
         } catch (IllegalArgumentException e) {
@@ -112,8 +112,8 @@ public class ViewCapture {
         }
 
         state.setLayout(layout);
-        state.setTemplateName(xxx.getViewer().getTemplateName());
-        state.setProtocolName(xxx.getViewer().getProtocolName());
+        state.setTemplateName(xxx.getViewerContext().getTemplateName());
+        state.setProtocolName(xxx.getViewerContext().getProtocolName());
 
         setInfoText(viewer, numSections, state);
 
@@ -124,7 +124,7 @@ public class ViewCapture {
             // Falls back to the first sorted study when the active study is missing or has no
             // series. The lines below read series 0 image 0, so the chosen study must hold at
             // least one image.
-            if (study == null || study.getSeriesCount() == 0) {
+            if (study == null || study.getNumberOfSeries() == 0) {
                 logger.info("Capture.create() - Main study removed, will use first available study.");
                 study = xxx.getImageList().getStudyList().getSortedStudy(0);
                 xxx.getImageList().addPatient(study);
@@ -135,7 +135,7 @@ public class ViewCapture {
 
         // This value comes from getPatientName() and is later compared against img.studyUid to
         // decide the main study.
-        String studyUID = study.getPatientName();
+        String studyUID = study.getPatientsName();
         DicomImage ref = study.getOrderedSeries(0).getImage2(0);
         String patientID = ref.dicomObject.getPatientModule().getPatientID();
         String sourceID = ref.originJiveXServer;
@@ -173,7 +173,7 @@ public class ViewCapture {
             ImageCollection files = sectionModel.copyImageCollection();
 
             try {
-                if (modelFiles.isNotEmpty()) {
+                if (modelFiles.hasImages()) {
                     // A hidden first image stands for a rendered volume. The captured list is
                     // replaced by the series VolumeRenderingSupport matches to it.
                     if (modelFiles.first().hidden) {
@@ -206,7 +206,7 @@ public class ViewCapture {
                 }
 
                 try {
-                    boolean sort = files.getSortMode() == 1;
+                    boolean sort = files.getSortOrder() == 1;
                     imageState.setSelected(sort);
                     imageState.setActive(sectionModel.getScrollModel().getValue());
                     imageState.setMode(files.getCapacity());
@@ -268,7 +268,7 @@ public class ViewCapture {
                         }
 
                         DicomImage img = vp.getDicomInformation();
-                        RendererType type = vp.getRenderingMode();
+                        RendererType type = vp.getRendererType();
                         try {
                             if (type == RendererType.CMPR_RENDERER) {
                                 addCurvedMprState(state, vp, vs, img);
@@ -340,7 +340,7 @@ public class ViewCapture {
                     }
 
                     try {
-                        if (vp.getRenderingMode().equals(RendererType.VTK_3D_RENDERER)) {
+                        if (vp.getRendererType().equals(RendererType.VTK_3D_RENDERER)) {
                             addVrtState(imageState, vp);
                         }
                     } catch (IllegalArgumentException e) {
@@ -375,7 +375,7 @@ public class ViewCapture {
             throw e;
         }
 
-        InterpolationMode in = xxx.getFunctionManager().getActiveModel().getInterpolationMode();
+        InterpolationMode in = xxx.getViewerFunctions().getActiveModel().getInterpolationMode();
         try {
             // Only these three modes are stored for both directions. Any other mode keeps
             // PIXEL_REPLICATION for minification and the active mode for magnification. A null
@@ -423,18 +423,18 @@ public class ViewCapture {
      */
     private static void addThumbnailAndFlags(ViewState state, MainAccessor xxx) {
         DicomDataModel studies = xxx.getImageList().getStudyList();
-        int studyNumber = studies.getStudyCount();
+        int studyNumber = studies.getNumberOfStudies();
 
         for (int studyCounter = 0; studyCounter < studyNumber; ++studyCounter) {
             Study study = studies.getStudy(studyCounter);
-            String patientName = xxx.getViewer().getStudyName(study.getPatientName());
-            state.setLabels(study.getPatientName(), patientName);
+            String patientName = xxx.getViewerContext().getStudyName(study.getPatientsName());
+            state.setLabels(study.getPatientsName(), patientName);
 
-            int seriesNumber = study.getSeriesCount();
+            int seriesNumber = study.getNumberOfSeries();
 
             for (int seriesCounter = 0; seriesCounter < seriesNumber; ++seriesCounter) {
                 Series series = study.getSeries(seriesCounter);
-                int imageNumber = series.getImageCount();
+                int imageNumber = series.getNumberOfDicomImages();
 
                 for (int imageCounter = 0; imageCounter < imageNumber; ++imageCounter) {
                     int num = imageCounter;
@@ -444,7 +444,7 @@ public class ViewCapture {
                         num = imageNumber - imageCounter - 1;
                     }
                     DicomImage img = series.getImage(num);
-                    ImageReference imageRef = new ImageReference(study.getPatientName(), img.getSopInstanceUid(), img.getSeriesUid());
+                    ImageReference imageRef = new ImageReference(study.getPatientsName(), img.getSopInstanceUid(), img.getSeriesUid());
                     imageRef.originJiveXServer = series.getImage2(num).originJiveXServer;
                     imageRef.seriesLabel = series.getLabel();
 
@@ -626,7 +626,7 @@ public class ViewCapture {
         // The original series is listed once among the primary images, however many MPR viewports
         // derive from it.
         Series orgSeries = MPRUtilities.getOriginalSeries(img);
-        ImageReference iref = new ImageReference(orgSeries.getSeriesUid(), true);
+        ImageReference iref = new ImageReference(orgSeries.getSeriesInstanceUID(), true);
         try {
             if (!state.getPrimaryImages().contains(iref)) {
                 state.getPrimaryImages().add(iref);
@@ -733,7 +733,7 @@ public class ViewCapture {
         String pat = mgr.getText("TXT_PATIENT");
         String sty = mgr.getText("TXT_STUDY");
 
-        String viewerID = viewer.getViewer().getViewer().getTemplateName();
+        String viewerID = viewer.getViewerContext().getViewerContext().getTemplateName();
         Vector<String> pats = new Vector<String>();
         Vector<String> studies = new Vector<String>();
         // Only the first active viewport of each section with images is read. Patient and study
@@ -741,7 +741,7 @@ public class ViewCapture {
         for (int n = 0; n < numSections; ++n) {
             ViewingSectionModel sectionModel = viewer.getSection(n);
             if (sectionModel.hasImages()) {
-                ImageViewportModel v = sectionModel.getFirstActiveViewport();
+                ImageViewportModel v = sectionModel.getFirstUnblockedViewport();
                 if (v != null) {
                     DicomImage ref = v.getDicomInformation();
                     String patient = ref.patientName.trim();

@@ -87,13 +87,13 @@ public class FlavorCache extends DicomDataModel {
             logger.debug("Added new flavored map " + flavor);
         }
         collectionsByFlavor.get(flavor).put(seriesUid, images);
-        if(images.isNotEmpty()) {
+        if(images.hasImages()) {
             logger.debug("Added image collection " + images.first().getLabel() + " with original uid " + seriesUid + " to flavor "+ flavor);
         }
     }
 
     protected String seriesKey(Series series){
-        String legacy = UidGenerator.generateUidLegacy(series.getSeriesUid());
+        String legacy = UidGenerator.generateUidLegacy(series.getSeriesInstanceUID());
         return legacy;
     }
 
@@ -137,7 +137,7 @@ public class FlavorCache extends DicomDataModel {
             if (collectionMap != null) {
                 for (String key : collectionMap.keySet()) {
                     ImageCollection coll = collectionMap.get(key);
-                    if (coll != null && !coll.isNotEmpty()) {
+                    if (coll != null && !coll.hasImages()) {
                         logger.debug("Removed empty image collection from flavor " + flavor);
                         collectionMap.remove(key);
                     }
@@ -156,7 +156,7 @@ public class FlavorCache extends DicomDataModel {
             for (Map.Entry<String, ImageCollection> entry : flavor.getValue().entrySet()) {
                 // This runs after the sweep, so first() is only called on collections the sweep
                 // found non-empty.
-                logger.debug("UID: " + entry.getKey() + " with image collection " + entry.getValue().first().seriesUid);
+                logger.debug("UID: " + entry.getKey() + " with image collection " + entry.getValue().first().seriesUID);
             }
         }
     }

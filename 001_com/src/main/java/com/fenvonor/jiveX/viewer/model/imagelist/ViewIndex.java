@@ -79,8 +79,8 @@ public class ViewIndex {
     }
 
     private List<Study> filteredSortedStudies() {
-        List<Study> filtered = new ArrayList<>(model.getStudyCount());
-        for(int i = 0; i < model.getStudyCount(); i++){
+        List<Study> filtered = new ArrayList<>(model.getNumberOfStudies());
+        for(int i = 0; i < model.getNumberOfStudies(); i++){
             Study study = model.getStudy(i);
             if(getSettings().acceptsStudy(study)){
                 filtered.add(study);
@@ -93,9 +93,9 @@ public class ViewIndex {
     private void indexSeries(List<Study> studies){
         for(int i = 0; i < studies.size(); i++){
             Study study = studies.get(i);
-            List<Series> filtered = new ArrayList<>(study.getSeriesCount());
-            for(int j = 0; j < study.getSeriesCount(); j++){
-                Series series = study.getSortedSeries(j);
+            List<Series> filtered = new ArrayList<>(study.getNumberOfSeries());
+            for(int j = 0; j < study.getNumberOfSeries(); j++){
+                Series series = study.getOrderedSeries(j);
                 if(getSettings().acceptsSeries(series)){
                     filtered.add(series);
                 }
@@ -104,11 +104,11 @@ public class ViewIndex {
 
             // Keyed by study.getPatientName(). Two studies sharing that key get one list, with the
             // second study's series appended after the first's.
-            putNewList(seriesByStudy, study.getPatientName(), filtered.size());
+            putNewList(seriesByStudy, study.getPatientsName(), filtered.size());
             for(Series series : filtered)
             {
-                appendToList(seriesByStudy, study.getPatientName(), series.getSeriesUid());
-                putNewList(seriesByUid, series.getSeriesUid(), 0);
+                appendToList(seriesByStudy, study.getPatientsName(), series.getSeriesInstanceUID());
+                putNewList(seriesByUid, series.getSeriesInstanceUID(), 0);
             }
         }
     }
@@ -125,7 +125,7 @@ public class ViewIndex {
                 patientIds.add(patient.getIdent());
             }
 
-            appendToList(studiesByPatient, patient.getIdent(), study.getPatientName());
+            appendToList(studiesByPatient, patient.getIdent(), study.getPatientsName());
         }
     }
 

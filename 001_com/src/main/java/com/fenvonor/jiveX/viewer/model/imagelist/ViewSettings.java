@@ -80,7 +80,7 @@ public class ViewSettings {
             // indexOfStudy.
             case DATE:
             case NONE:
-                return (o1, o2) -> model.indexOfStudy(o1.getPatientName()) - model.indexOfStudy(o2.getPatientName());
+                return (o1, o2) -> model.indexOfStudy(o1.getPatientsName()) - model.indexOfStudy(o2.getPatientsName());
             default:
                 throw sortModeError(getStudySort().getOrder());
         }
@@ -92,7 +92,7 @@ public class ViewSettings {
      */
     public Comparator<Series> seriesComparator(){
         if(SortMode.NONE.equals(getSeriesSort().getOrder())){
-            return (o1, o2) -> o1.getContext().indexOfSortedSeries(o1.getSeriesUid()) - o2.getContext().indexOfSortedSeries(o2.getSeriesUid());
+            return (o1, o2) -> o1.getContext().indexOfSortedSeries(o1.getSeriesInstanceUID()) - o2.getContext().indexOfSortedSeries(o2.getSeriesInstanceUID());
         } else throw sortModeError(getSeriesSort().getOrder());
     }
 

@@ -85,7 +85,7 @@ public class SeriesCache {
             mSeries.put(seriesUid, map);
         }
         // A later series with the same own UID overwrites the earlier entry here.
-        mOriginalSeries.put(series.getSeriesUid(), series);
+        mOriginalSeries.put(series.getSeriesInstanceUID(), series);
 
     }
 
@@ -149,14 +149,14 @@ public class SeriesCache {
      * Remove the specified series from cache
      */
     public void removeSeries(Series series) {
-        String seriesUid = series.getSeriesUid();
+        String seriesUid = series.getSeriesInstanceUID();
         // Only derived series leave mOriginalSeries and the per-UID map; for any other series only
         // the view entry is dropped.
         if (series.isDerived()) {
             mOriginalSeries.remove(seriesUid);
             Series mprSeries = MPRUtilities.getOriginalSeries(series);
-            if (mSeries.containsKey(mprSeries.getSeriesUid())) {
-                HashMap<Integer, Series> map = mSeries.get(mprSeries.getSeriesUid());
+            if (mSeries.containsKey(mprSeries.getSeriesInstanceUID())) {
+                HashMap<Integer, Series> map = mSeries.get(mprSeries.getSeriesInstanceUID());
                 // Takes a snapshot of the values so that map.remove inside the loop does not break
                 // an iteration over the live values.
                 final Object[] allSeriesForOriginal = map.values().toArray();

@@ -82,15 +82,15 @@ public class ViewportUtilities {
                 .filter(viewport -> viewport.getModel() != null
                         && viewport.getModel().hasImageState()
                         && viewport.getImage() != null
-                        && viewport.getImage().getFrameOfReferenceUid() != null
-                        && frameOfReferenceUid.equals(viewport.getImage().getFrameOfReferenceUid())
+                        && viewport.getImage().getFrameOfReference() != null
+                        && frameOfReferenceUid.equals(viewport.getImage().getFrameOfReference())
                         && viewport.getImage().belongsToStudy(studyId))
                 .filter(Objects::nonNull)
                 .collect(Collectors.toList());
         logger.debug("{} Detected Image View Ports with requested Frame Of Reference UID {} for study {} (ViewPorts showing localizer included: {} ; Include All ViewPorts Of Series That Hang More Than Once: {} ) :", imageViewportList.size(), frameOfReferenceUid, studyId, showLocalizer, includeMultiple );
 
         for (ImageViewport viewport : imageViewportList) {
-            logger.debug("{} {} {}", viewport.getName(), viewport.getLocation(), viewport.getImage().getFrameOfReferenceUid());
+            logger.debug("{} {} {}", viewport.getName(), viewport.getLocation(), viewport.getImage().getFrameOfReference());
         }
 
         // 2. remove all viewports that show only localizer images
@@ -100,7 +100,7 @@ public class ViewportUtilities {
             imageViewportList.removeIf(this::filterSeriesWithImages);
             logger.debug("{} Detected Image View Ports after removal of viewports showing localizers with requested Frame Of Reference UID {} for study {} (ViewPorts showing series containing only localizer included: {} ; Include All ViewPorts Of Series That Hang More Than Once: {} ) :", imageViewportList.size(), frameOfReferenceUid, studyId, showLocalizer, includeMultiple );
             for (ImageViewport viewport : imageViewportList) {
-                logger.debug("{} {} {}", viewport.getName(), viewport.getLocation(), viewport.getImage().getFrameOfReferenceUid());
+                logger.debug("{} {} {}", viewport.getName(), viewport.getLocation(), viewport.getImage().getFrameOfReference());
             }
         }
 
@@ -111,7 +111,7 @@ public class ViewportUtilities {
             imageViewportList = removeDuplicateSeries(imageViewportList);
             logger.debug("{} Detected Image View Ports after removal of viewports of series hanging more than once with requested Frame Of Reference UID {} for study {} (ViewPorts showing localizer included: {} ; Include All ViewPorts Of Series That Hang More Than Once: {} ) :", imageViewportList.size(), frameOfReferenceUid, studyId, showLocalizer, includeMultiple );
             for (ImageViewport viewport : imageViewportList) {
-                logger.debug("{} {} {}", viewport.getName(), viewport.getLocation(), viewport.getImage().getFrameOfReferenceUid());
+                logger.debug("{} {} {}", viewport.getName(), viewport.getLocation(), viewport.getImage().getFrameOfReference());
             }
         }
 

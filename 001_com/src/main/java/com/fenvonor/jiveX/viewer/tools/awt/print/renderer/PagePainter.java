@@ -298,7 +298,7 @@ public class PagePainter implements PrintConstants {
 
 				ImageViewerModel imageViewerModel = panel.getLayoutModel()
 						.getImageViewer();
-				boolean overlays = imageViewerModel.isOverlaysVisible();
+				boolean overlays = imageViewerModel.isVisibleOverlay();
 				// Overlays are forced visible for font sizing and painting; the previous state is
 				// restored after the image is drawn.
 				imageViewerModel.setOverlaysVisible(true);
