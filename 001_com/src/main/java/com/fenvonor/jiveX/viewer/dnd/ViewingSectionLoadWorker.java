@@ -270,8 +270,8 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
          // patient has none; a study stored with 3 series yields getSortedSeries(3).
          if (preferStoredIndex && seriesModelSeries != null)
          {
-            Study study = seriesModelSeries.getContext();
-            seriesModelSeries = study.getOrderedSeries(seriesIndexMap.getOrDefault(study.getPatientsName(), 0));
+            Study study = seriesModelSeries.getStudy();
+            seriesModelSeries = study.getOrderedSeries(seriesIndexMap.getOrDefault(study.getStudyInstanceUID(), 0));
          }
 
          if (seriesModelSeries != null)
@@ -293,7 +293,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
 		Series seriesModelSeries = null;
 		for (String seriesUid : seriesUids)
 		{
-			seriesModelSeries = seriesModel.findSeries(seriesUid);
+			seriesModelSeries = seriesModel.getSeries(seriesUid);
 			if (seriesModelSeries != null)
 			{
 				break;
@@ -311,7 +311,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
       for (int i = 0; i < imageList.size(); i++)
       {
          Study study = imageList.getStudyAt(i);
-         seriesIndexMap.put(study.getPatientsName(), study.getNumberOfSeries());
+         seriesIndexMap.put(study.getStudyInstanceUID(), study.getNumberOfSeries());
       }
    }
 

@@ -156,7 +156,7 @@ public class SeriesSeparationAction extends BaseAction
 
       boolean ordered = parentSeries.isOrdered();
 
-      Study parentStudy = parentSeries.getContext();
+      Study parentStudy = parentSeries.getStudy();
       int oldSize = parentSeries.getNumberOfDicomImages();
 
       Vector imageCache = new Vector();
@@ -190,7 +190,7 @@ public class SeriesSeparationAction extends BaseAction
       viewer.getWorkspaceModel().getSectionManager().getLayoutHandler().update();
 
       // Now get the series that have been created by splitting the original series by separation criteria:
-      Study parentStudy2 = createSeriesLoader(viewer).findStudy(parentStudyInstanceUid);
+      Study parentStudy2 = createSeriesLoader(viewer).getStudy(parentStudyInstanceUid);
       int size = parentStudy2.getNumberOfSeries();
 
       Vector seriesToLayoutVector = new Vector();
@@ -277,7 +277,7 @@ public class SeriesSeparationAction extends BaseAction
     */
    public void separateInstance(DicomImage template)
    {
-      Study parentStudy = seriesLoader.findStudy(template.studyInstanceUid);
+      Study parentStudy = seriesLoader.getStudy(template.studyInstanceUid);
 
       Series sampleSeries = seriesLoader.getSeriesOf(template);
 

@@ -645,7 +645,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
                     // The source volume is written only when it is not already a series of the
                     // model. A volume listed in its own right is therefore not written again
                     // through its rendered series.
-                    if (share.findSeries(uid) == null)
+                    if (share.getSeries(uid) == null)
                     {
                         buff.append("\n<Series " + "studyInstanceUID=\"" + image.studyInstanceUid + "\" "
                             + "seriesInstanceUID=\"" + uid + "\" " + "originJiveXServer=\""

@@ -135,7 +135,7 @@ public class ViewCapture {
 
         // This value comes from getPatientName() and is later compared against img.studyUid to
         // decide the main study.
-        String studyUID = study.getPatientsName();
+        String studyUID = study.getStudyInstanceUID();
         DicomImage ref = study.getOrderedSeries(0).getImage2(0);
         String patientID = ref.dicomObject.getPatientModule().getPatientID();
         String sourceID = ref.originJiveXServer;
@@ -427,8 +427,8 @@ public class ViewCapture {
 
         for (int studyCounter = 0; studyCounter < studyNumber; ++studyCounter) {
             Study study = studies.getStudy(studyCounter);
-            String patientName = xxx.getViewerContext().getStudyName(study.getPatientsName());
-            state.setLabels(study.getPatientsName(), patientName);
+            String patientName = xxx.getViewerContext().getStudyName(study.getStudyInstanceUID());
+            state.setLabels(study.getStudyInstanceUID(), patientName);
 
             int seriesNumber = study.getNumberOfSeries();
 
@@ -444,7 +444,7 @@ public class ViewCapture {
                         num = imageNumber - imageCounter - 1;
                     }
                     DicomImage img = series.getImage(num);
-                    ImageReference imageRef = new ImageReference(study.getPatientsName(), img.getSopInstanceUid(), img.getSeriesUid());
+                    ImageReference imageRef = new ImageReference(study.getStudyInstanceUID(), img.getSopInstanceUid(), img.getSeriesUid());
                     imageRef.originJiveXServer = series.getImage2(num).originJiveXServer;
                     imageRef.seriesLabel = series.getLabel();
 

@@ -165,21 +165,21 @@ public class ImageListView {
     }
 
     private Patient requirePatient(String patientId){
-        Patient patient = model.findPatient(patientId);
+        Patient patient = model.getPatient(patientId);
         if(Objects.isNull(patient)){
             throw patientInModelError(patientId);
         } else return patient;
     }
 
     private Study requireStudy(String studyUid){
-        Study study = model.findStudy(studyUid);
+        Study study = model.getStudy(studyUid);
         if(Objects.isNull(study)){
             throw studyInModelError(studyUid);
         } else return study;
     }
 
     private Series requireSeries(String seriesUid){
-        Series series = model.findSeries(seriesUid);
+        Series series = model.getSeries(seriesUid);
         if(Objects.isNull(series)){
             throw seriesInModelError(seriesUid);
         } else return series;

@@ -104,10 +104,10 @@ public class ViewIndex {
 
             // Keyed by study.getPatientName(). Two studies sharing that key get one list, with the
             // second study's series appended after the first's.
-            putNewList(seriesByStudy, study.getPatientsName(), filtered.size());
+            putNewList(seriesByStudy, study.getStudyInstanceUID(), filtered.size());
             for(Series series : filtered)
             {
-                appendToList(seriesByStudy, study.getPatientsName(), series.getSeriesInstanceUID());
+                appendToList(seriesByStudy, study.getStudyInstanceUID(), series.getSeriesInstanceUID());
                 putNewList(seriesByUid, series.getSeriesInstanceUID(), 0);
             }
         }
@@ -117,15 +117,15 @@ public class ViewIndex {
     {
         for(Study study : studies)
         {
-            Patient patient = study.getContext();
+            Patient patient = study.getPatient();
             // putNewList returns true only the first time a patient is seen, so each ident enters
             // patientIds once, in the order of its first study. The capacity studies.size() is an
             // upper bound.
-            if(putNewList(studiesByPatient, patient.getIdent(), studies.size())){
-                patientIds.add(patient.getIdent());
+            if(putNewList(studiesByPatient, patient.getIdentifier(), studies.size())){
+                patientIds.add(patient.getIdentifier());
             }
 
-            appendToList(studiesByPatient, patient.getIdent(), study.getPatientsName());
+            appendToList(studiesByPatient, patient.getIdentifier(), study.getStudyInstanceUID());
         }
     }
 

@@ -80,7 +80,7 @@ public class ViewSettings {
             // indexOfStudy.
             case DATE:
             case NONE:
-                return (o1, o2) -> model.indexOfStudy(o1.getPatientsName()) - model.indexOfStudy(o2.getPatientsName());
+                return (o1, o2) -> model.getStudyIndex(o1.getStudyInstanceUID()) - model.getStudyIndex(o2.getStudyInstanceUID());
             default:
                 throw sortModeError(getStudySort().getOrder());
         }
@@ -92,7 +92,7 @@ public class ViewSettings {
      */
     public Comparator<Series> seriesComparator(){
         if(SortMode.NONE.equals(getSeriesSort().getOrder())){
-            return (o1, o2) -> o1.getContext().indexOfSortedSeries(o1.getSeriesInstanceUID()) - o2.getContext().indexOfSortedSeries(o2.getSeriesInstanceUID());
+            return (o1, o2) -> o1.getStudy().getOrderedSeriesIndex(o1.getSeriesInstanceUID()) - o2.getStudy().getOrderedSeriesIndex(o2.getSeriesInstanceUID());
         } else throw sortModeError(getSeriesSort().getOrder());
     }
 
