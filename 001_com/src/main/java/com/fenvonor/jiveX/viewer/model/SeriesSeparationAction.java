@@ -114,7 +114,7 @@ public class SeriesSeparationAction extends BaseAction
    {
       String value = null;
 
-      ImageViewportModel imageViewport = viewer.getWorkspaceModel().getActiveViewport();
+      ImageViewportModel imageViewport = viewer.getWorkspaceModel().getActiveElement();
       // The action stays disabled while the active viewport has no image state, because no
       // modality is known then.
       if (imageViewport != null && imageViewport.hasImageState())
@@ -164,7 +164,7 @@ public class SeriesSeparationAction extends BaseAction
       // lets seriesLoader.addImage assign a new one.
       for (int i = 0; i < oldSize; i++)
       {
-         DicomImage subImage = parentSeries.getImage2(i);
+         DicomImage subImage = parentSeries.getImage(i);
          subImage.series = null;
 
          imageCache.addElement(subImage);
@@ -198,7 +198,7 @@ public class SeriesSeparationAction extends BaseAction
       {
          // A prefix match picks up the root series and every ':'-suffixed sub-series. It also
          // picks up any other series whose UID merely starts with the same text.
-         if (parentStudy2.getOrderedSeries(i).getSeriesUid().startsWith(rootSeriesInstanceUid))
+         if (parentStudy2.getOrderedSeries(i).getSeriesInstanceUID().startsWith(rootSeriesInstanceUid))
          {
             seriesToLayoutVector.add(parentStudy2.getOrderedSeries(i));
             SeparationSupport.updateSeries(parentStudy2.getOrderedSeries(i));
@@ -214,7 +214,7 @@ public class SeriesSeparationAction extends BaseAction
          seriesToLayoutVector.clear();
          for (int i = 0; i < parentStudy2.getNumberOfSeries(); i++)
          {
-            if (seriesInstanceUid.equals(parentStudy2.getSeries(i).getImage2(0).dicomObject.getSeriesModule().getSeriesInstanceUID()))
+            if (seriesInstanceUid.equals(parentStudy2.getSeries(i).getImage(0).dicomObject.getSeriesModule().getSeriesInstanceUID()))
             {
                seriesToLayoutVector.add(parentStudy2.getSeries(i));
             }
@@ -267,7 +267,7 @@ public class SeriesSeparationAction extends BaseAction
 
    protected DicomImage getSelectedImage()
    {
-      return viewer.getWorkspaceModel().getActiveViewport().getDicomInformation();
+      return viewer.getWorkspaceModel().getActiveElement().getDicomInformation();
    }
 
    /**
@@ -290,12 +290,12 @@ public class SeriesSeparationAction extends BaseAction
 
       TagMatcher.TagValues templateTagValues = tagMatcher.extractValues(template);
 
-      TagMatcher.TagValues seriesTagValues = tagMatcher.extractValues(sampleSeries.getImage2(0));
+      TagMatcher.TagValues seriesTagValues = tagMatcher.extractValues(sampleSeries.getImage(0));
 
       if (templateTagValues.equals(seriesTagValues))
       {
          // template is in the correct series
-         Series subSeries = parentStudy.findSeries(template.seriesInstanceUid + ":001");
+         Series subSeries = parentStudy.getSeries(template.seriesInstanceUid + ":001");
          // The separation index 1 is applied only if a ":001" sub-series already exists for this
          // UID.
          if (subSeries != null)
@@ -316,7 +316,7 @@ public class SeriesSeparationAction extends BaseAction
 
          for (int i = 0; i < count; i++)
          {
-            DicomImage current = sampleSeries.getImage2(i);
+            DicomImage current = sampleSeries.getImage(i);
 
             // Images whose separation suffix does not end with "_1" get index 1
             if (current.separationSuffix.length() < 2 || !current.separationSuffix.substring(current.separationSuffix.length() - 2).equals("_1"))
@@ -344,7 +344,7 @@ public class SeriesSeparationAction extends BaseAction
             return suffix;
          }
 
-         TagMatcher.TagValues tagValues = tagMatcher.extractValues(series.getImage2(0));
+         TagMatcher.TagValues tagValues = tagMatcher.extractValues(series.getImage(0));
          valuesEqual = templateTagValues.equals(tagValues);
          suffix++;
       } while (!valuesEqual);

@@ -911,8 +911,8 @@ implements ItemListener, CaptureListener
 							SyncSimpleDateFormat storedDateFormat = SyncSimpleDateFormatCache.getInstance("yyyy-MM-dd");
 							SyncSimpleDateFormat storedTimeFormat = SyncSimpleDateFormatCache.getInstance("HH:mm:ss");
 
-							captureDate = sdf.format3(storedDateFormat.parse3(captureDate));
-							captureTime = sft.format3(storedTimeFormat.parse3(captureTime));
+							captureDate = sdf.format3(storedDateFormat.parse(captureDate));
+							captureTime = sft.format3(storedTimeFormat.parse(captureTime));
 						}
 						catch (ParseException pe)
 						{

@@ -330,7 +330,7 @@ public class SectionSynchronizer {
 		int sectionCount = host.getSectionCount();
 		ImageCollection myCollection = sectionModel.getPreviousCollection();
 		int myIndex = sectionModel.getViewingSectionIndex();
-		boolean synced = host.getWorkspace().isSyncEnabled();
+		boolean synced = host.getWorkspace().isSynchronizing();
 		
 		if(myCollection.size() == 0) {
 			return;
@@ -427,7 +427,7 @@ public class SectionSynchronizer {
 	private void syncSection(ViewingSectionModel sectionModel,
 			int otherIndex, int newOff) {
 		boolean orthogonal = host.getWorkspace().isOrthogonalOnly();
-		boolean synced = host.getWorkspace().isSyncEnabled();
+		boolean synced = host.getWorkspace().isSynchronizing();
 		ImageCollection myCollection = sectionModel.getPreviousCollection();
 		ViewingSectionModel otherSection;
 		int myIndex = sectionModel.getViewingSectionIndex();		
@@ -546,7 +546,7 @@ public class SectionSynchronizer {
 	 */
 	protected void applyMatched(int oldOff,int otherIndex, ViewingSectionModel otherSection,						
 			int nearestIndex, boolean hasMatchingSeries) {
-		boolean synced = host.getWorkspace().isSyncEnabled();
+		boolean synced = host.getWorkspace().isSynchronizing();
 		int oldSliceOff = 0;
 		if(oldOff < 0) {
 			oldSliceOff = oldOff;

@@ -3,8 +3,8 @@ package com.fenvonor.jiveX.viewer.components.workspace;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.events.messages.MultiMonitorLayoutEvent;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
-import com.fenvonor.jiveX.viewer.bus.events.messages.CineEvent;
-import com.fenvonor.jiveX.viewer.bus.events.messages.CursorEvent;
+import com.fenvonor.jiveX.viewer.events.CursorEvent;
+import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
 
 import java.beans.PropertyChangeEvent;
 
@@ -31,9 +31,9 @@ class WorkspacePropertyListener implements NamedPropertyListener {
           // synchronously.
           workspace.refreshAsync();
         }
-      } else if (event instanceof CineEvent) {
-        CineEvent cineEvent = (CineEvent) event;
-        if (cineEvent.getType().equals(CineEvent.CineEventType.RESET_THUMBNAILTREE_CACHE)) {
+      } else if (event instanceof FunctionPanelEvent) {
+        FunctionPanelEvent cineEvent = (FunctionPanelEvent) event;
+        if (cineEvent.getType().equals(FunctionPanelEvent.FunctionPanelEventType.RESET_THUMBNAILTREE_CACHE)) {
           workspace.refreshWorkspaceView();
         }
       } else if (event instanceof CursorEvent) {

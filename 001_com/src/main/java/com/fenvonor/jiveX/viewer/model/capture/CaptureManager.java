@@ -272,8 +272,8 @@ public class CaptureManager
     // These patterns produce 10 and 8 characters, the lengths that updateTimestamp accepts.
     SyncSimpleDateFormat sdf = SyncSimpleDateFormatCache.getInstance("yyyy-MM-dd");
     SyncSimpleDateFormat tdf = SyncSimpleDateFormatCache.getInstance("HH:mm:ss");
-    csi.captureSet.setCreationDate(sdf.format3(new java.util.Date()));
-    csi.captureSet.setCreationTime(tdf.format3(new java.util.Date()));
+    csi.captureSet.setCreationDate(sdf.format(new java.util.Date()));
+    csi.captureSet.setCreationTime(tdf.format(new java.util.Date()));
     logger.info("CaptureManager: - from: " + csi.captureSet.getCreator() +
       ", created " + csi.captureSet.getCreationDate() + " / " +csi.captureSet.getCreationTime());
     copyStudyReferences(csi);

@@ -136,7 +136,7 @@ public class ViewCapture {
         // This value comes from getPatientName() and is later compared against img.studyUid to
         // decide the main study.
         String studyUID = study.getStudyInstanceUID();
-        DicomImage ref = study.getOrderedSeries(0).getImage2(0);
+        DicomImage ref = study.getOrderedSeries(0).getImage(0);
         String patientID = ref.dicomObject.getPatientModule().getPatientID();
         String sourceID = ref.originJiveXServer;
 
@@ -445,7 +445,7 @@ public class ViewCapture {
                     }
                     DicomImage img = series.getImage(num);
                     ImageReference imageRef = new ImageReference(study.getStudyInstanceUID(), img.getSopInstanceUid(), img.getSeriesUid());
-                    imageRef.originJiveXServer = series.getImage2(num).originJiveXServer;
+                    imageRef.originJiveXServer = series.getImage(num).originJiveXServer;
                     imageRef.seriesLabel = series.getLabel();
 
                     imageRef.volumeTitle = series.getSortMode();
@@ -761,8 +761,8 @@ public class ViewCapture {
 
                     StudyModule study = ref.dicomObject.getStudyModule();
                     String s = ref.studyDescription;
-                    s += ", " + dateformat.format3(study.getStudyDateAsDate());
-                    s += " - " + timeformat.format3(study.getStudyTimeAsDate());
+                    s += ", " + dateformat.format(study.getStudyDateAsDate());
+                    s += " - " + timeformat.format(study.getStudyTimeAsDate());
                     try {
                         if (!studies.contains(s)) {
                             studies.add(s);
@@ -777,7 +777,7 @@ public class ViewCapture {
         // Slot 0 is the header, leaving 6 slots for patients and studies.
         int max = 7;
         String info[] = new String[max];
-        info[0] = viewerID + " : " + dateformat.format3(new Date()) + ", " + timeformat.format3(new Date());
+        info[0] = viewerID + " : " + dateformat.format(new Date()) + ", " + timeformat.format(new Date());
 
         logger.info("Capture: - infotext: " + info[0]);
 

@@ -9,12 +9,12 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.factory.InspectorEvents;
-import com.fenvonor.jiveX.tools.event.frame.FrameToggleEvent.FullscreenEventType;
+import com.fenvonor.jiveX.tools.events.messages.FullscreenEvent.FullscreenEventType;
 import com.fenvonor.jiveX.tools.swing.VisusJFrame;
 import com.fenvonor.jiveX.viewer.FullscreenState;
 import com.fenvonor.jiveX.viewer.FullscreenStateModel;
 import com.fenvonor.jiveX.viewer.PanelConstraints;
-import com.fenvonor.jiveX.viewer.cine.control.event.CineEvent;
+import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
@@ -288,7 +288,7 @@ public class FullscreenController {
 
 
 	private void startCine() {
-		EventRegistry.dispatch(new CineEvent(CineEvent.CineEventType.START_CINE));
+		EventRegistry.dispatch(new FunctionPanelEvent(FunctionPanelEvent.FunctionPanelEventType.START_CINE));
 
 	}
 
