@@ -210,7 +210,7 @@ public class MouseActions
 		int index = actions.indexOf( leftMouseAction );
 		boolean found = false;
 		MouseAction candidate = leftMouseAction;
-		if ( viewport.getImage() != null )
+		if ( viewport.getDicomInformation() != null )
 		{
 			while ( !found )
 			{
@@ -234,7 +234,7 @@ public class MouseActions
 	 */
 	public static void toggleTemporaryAction( final ImageViewportModel viewport )
 	{
-		if ( viewport.getImage() != null )
+		if ( viewport.getDicomInformation() != null )
 		{
 			if ( !isActionAvailable( leftMouseAction, viewport ) )
 			{
@@ -242,7 +242,7 @@ public class MouseActions
 				setTemporaryMode( true );
 				if ( MouseAction.ROTATE.equals( leftMouseAction ) || MouseAction.TOMOSYNTHESE_SLAB.equals( leftMouseAction ) )
 				{
-					setTemporaryAction( viewport.getImage().windowingSupported ? MouseAction.WINDOW : MouseAction.ZOOM );
+					setTemporaryAction( viewport.getDicomInformation().windowingSupported ? MouseAction.WINDOW : MouseAction.ZOOM );
 				}
 				else if ( MouseAction.WINDOW.equals( leftMouseAction ) )
 				{
@@ -278,7 +278,7 @@ public class MouseActions
 		boolean available;
 		boolean workstation = LicenseManager.getInstance().isWorkstation();
 		boolean clinical = LicenseManager.getInstance().isTomo();
-		DicomImage image = viewport.getImage();
+		DicomImage image = viewport.getDicomInformation();
 		switch ( action )
 		{
 			case WINDOW:
@@ -301,7 +301,7 @@ public class MouseActions
 
 	private static boolean isRotationAllowed( final ImageViewportModel viewport )
 	{
-		final DicomImage image = viewport.getImage();
+		final DicomImage image = viewport.getDicomInformation();
 		final boolean curvedInteractor = hasCurvedMprPlaneInteractor( viewport );
 		final boolean mpr = image.isVolumeMember() && !image.isReformatted();
 		final boolean curvedImage = image.isCurved();

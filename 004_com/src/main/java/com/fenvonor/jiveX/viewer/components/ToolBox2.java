@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.components.annotation.SelectSectionAction;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -52,7 +52,7 @@ public class ToolBox2
         imageColumn.getViewportIndex().getViewer().getViewportLayout().getImageViewer().getModel().refresh();
         for ( int j = 0; j < imageColumn.getViewportCount(); j++ )
         {
-            imageColumn.getViewportModel(j).getRenderContext().setRenderingEnabled(false);
+            imageColumn.getViewportModel(j).getViewportRendering().setRenderingEnabled(false);
 
         }
 
@@ -165,8 +165,8 @@ public class ToolBox2
                 ImageViewportModel ivp = imageColumn.getViewportModel(counter);
                 
                 // only change zoom value of existing display areas
-                if(ivp.hasDisplayedImage())
-                    ivp.getImageStateModel().getDisplayArea().setScale(zoomValue);
+                if(ivp.hasEnhancedImage())
+                    ivp.getImageState().getDisplayArea().setScale(zoomValue);
             }
 
             // Both states of every image are scaled as well, so images shown later open at the
@@ -274,7 +274,7 @@ public class ToolBox2
                             // refreshed only when present.
                             if ( null != viewport ) {
                                 
-                                viewport.refreshImage();
+                                viewport.resetCineLoop();
                       
                                 if ( null != viewport.getCurvilinearRenderer() ) {
                                     

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.events;
 import com.fenvonor.jiveX.general.data.event.rv.RVEvent;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventType;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
  /**
   * Navigation events of the viewer bean.

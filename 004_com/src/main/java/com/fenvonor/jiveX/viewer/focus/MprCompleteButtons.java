@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleSeriesGen
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 
 public class MprCompleteButtons {

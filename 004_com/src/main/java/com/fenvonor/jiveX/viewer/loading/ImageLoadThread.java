@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.rendering.label.BaseLabel;
@@ -195,7 +195,7 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 				for (ImageViewportModel viewport : viewers[i].getViewportModels()) {
 					// Viewer i is matched against images[i], so images needs at least as many
 					// entries as there are viewers.
-					if (viewport.getImage() != null && viewport.getImage().equals ( images[i] ) )
+					if (viewport.getDicomInformation() != null && viewport.getDicomInformation().equals ( images[i] ) )
 						viewport.getOverlay().setLabel(renderContext);
 				}	
 			}

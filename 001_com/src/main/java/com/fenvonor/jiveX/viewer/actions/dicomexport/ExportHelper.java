@@ -154,10 +154,10 @@ public class ExportHelper {
 			throw new NullPointerException("Unable to get model of focussed image (of first image available).");
 		}
 
-		DicomWindow window = ivpModel.getRenderer().getWindowSettings().getCurrentWindow();
+		DicomWindow window = ivpModel.getRendering().getWindowSettings().getCurrentWindow();
 		// An invalid current window is replaced by the default window, which is not checked again.
 		if (window.isInvalid()) {
-			window = ivpModel.getRenderer().getWindowSettings().getDefaultWindow();
+			window = ivpModel.getRendering().getWindowSettings().getDefaultWindow();
 		}
 		return new double[] { window.getCenter(), window.getWidth() };
 	}

@@ -351,7 +351,7 @@ public class ImageViewportMouseHandler
         // picked up.
         interactionHandler = viewer.getModel().getLayout().getStatusLine().getStatusLineModel();
         
-        viewer.getModel().addViewportChangeListener(this);
+        viewer.getModel().addChangeListener(this);
         EventRegistry.register(RVEventGroup.ViewerBean, viewportChangeListener);
         
         // Function symbols are off unless the system property is "true". The setter can still
@@ -880,7 +880,7 @@ public class ImageViewportMouseHandler
     public void dispose() {
         // Undoes the three registrations made in the constructor. The shared static overlay stays
         // in place for the other handlers.
-        viewer.getModel().removeViewportChangeListener(this);
+        viewer.getModel().removeChangeListener(this);
         KeyboardHandler.removeKeyListener(keyListener);
         EventRegistry.unregister(RVEventGroup.ViewerBean, viewportChangeListener);
     }

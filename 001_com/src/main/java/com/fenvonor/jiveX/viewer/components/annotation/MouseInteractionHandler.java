@@ -258,13 +258,13 @@ public class MouseInteractionHandler extends InteractiveTool {
     	switch ( mouseMode ) {
     	
 	    	case WINDOW:
-				StatusLineModel statusLineModel = model.getSection ( ).getImageViewerModel ( ).getStatusLineModel ( );
+				StatusLineModel statusLineModel = model.getViewingSection ( ).getImageViewerModel ( ).getStatusLineModel ( );
 
 				if ( statusLineModel != null ) {
 					statusLineModel.setText ( " " );
 				}
 
-				DicomImage image = model.getImage ( );
+				DicomImage image = model.getDicomInformation ( );
 
 				if ( !tomoPressed && image != null && image.windowable ) {
 					// Apply the window to the image
@@ -399,7 +399,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 				&& view.getModel ( ) != null
 				&& !view.getModel ( ).isEmpty ( ) );
 
-		if ( hasContent && view.getModel ( ).getImage ( ) != null ) {
+		if ( hasContent && view.getModel ( ).getDicomInformation ( ) != null ) {
 			forwardPressToFunction ( event );
 			forwardPressToVolumes ( event, view.getModel ( ) );
 		}
@@ -426,9 +426,9 @@ public class MouseInteractionHandler extends InteractiveTool {
     		lastMousePoint = pressPoint;
     		
     	    if (view != null) {
-				if ( view.getModel().getSection().getSliceState() != null
+				if ( view.getModel().getViewingSection().getSliceState() != null
    		   			&& !view.getModel().isEmpty()
-   		   			&& view.getModel().getSection().getSliceState().getSliceCount() != 0 ) {
+   		   			&& view.getModel().getViewingSection().getSliceState().getSliceCount() != 0 ) {
 					int keyDown = KeyboardHandler.getCurrentKeyDown ( );
 					if ( isNavigateKey ( MouseActions.getActiveAction ( ), keyDown ) ) {
 						mouseMode = MouseAction.NAVIGATE;
@@ -439,7 +439,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 						if ( view.getModel ( ).getImageState ( ) != null && view.getModel ( ).getImageState ( ).getPixelState ( ).isMultiFrame ( ) ) {
 							rangeModel = functionManager.getCineContext ( ).getRangeModel ( );
 						} else {
-							rangeModel = view.getModel ( ).getSection ( ).getScrollModel ( );
+							rangeModel = view.getModel ( ).getViewingSection ( ).getScrollModel ( );
 						}
 						initialScrollValue = rangeModel.getValue ( );
 					}
@@ -454,7 +454,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		if ( view.getModel ( ).getImageState ( ) != null && view.getModel ( ).getImageState ( ).getPixelState ( ).isMultiFrame ( ) ) {
 			rangeModel = functionManager.getCineContext ( ).getRangeModel ( );
 		} else {
-			rangeModel = view.getModel ( ).getSection ( ).getScrollModel ( );
+			rangeModel = view.getModel ( ).getViewingSection ( ).getScrollModel ( );
 		}
 
 		// initialScrollValue is the baseline that scrollSeries adds the drag offset to.
@@ -492,7 +492,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			model.initialize ( );
 		}
 
-		DicomImage dicomImage = model.getImage ( );
+		DicomImage dicomImage = model.getDicomInformation ( );
 		String modality = dicomImage.modality;
 		boolean curvedMpr = dicomImage instanceof CurvedMprModel;
 
@@ -566,7 +566,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	}
 	
 	private void resetViewTransform() {
-		view.getModel ( ).getCurvedMprView ( ).getController ( ).resetTransform ( );
+		view.getModel ( ).getMprRenderer ( ).getController ( ).resetTransform ( );
 		view.repaint ( );
 	}
 	
@@ -586,7 +586,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			
 			MainAccessor iv = view.getModelAccessor();
 			ViewerRegistry.getInstance().notifyChanged(view.getModel());
-			if ( view.getModel ( ).getSection ( ).isSynchronized()) {
+			if ( view.getModel ( ).getViewingSection ( ).isSynchronized()) {
 				for ( ScrollableViewingSection panel : iv.getLayout ( ).getSections ( ) ) {
 					ImageViewport currentView = panel.getViewports()[0];
 					ImageViewportModel currentModel = currentView.getModel ( );
@@ -609,7 +609,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	private void forwardPressToFunction ( MouseEvent event ) {
 		TimeSeriesManager manager = TimeSeriesManager.getInstance ( );
 
-		if ( manager.handles ( view.getModel ( ).getImage ( ) ) ) {
+		if ( manager.handles ( view.getModel ( ).getDicomInformation ( ) ) ) {
 			manager.getMouseHandler ( ).mousePressed ( event );
 		}
 	}
@@ -624,7 +624,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			renderer.getVolumeRenderingMouseHandler ( ).handlePress ( event );
 		}
 
-		if ( model.getSection ( ).isSynchronized ( ) ) {
+		if ( model.getViewingSection ( ).isSynchronized ( ) ) {
 			for ( ScrollableViewingSection section : view.getModelAccessor ( ).getLayout ( ).getSections ( ) ) {
 				ImageViewport currentView = section.getViewports ( )[0];
 
@@ -734,7 +734,7 @@ public class MouseInteractionHandler extends InteractiveTool {
             	series = windowSourceSeries;
             }
             if (doNavigation) {
-            	viewModel = view.getModel ( ).getSection ( ).getOverviewViewportModel ( );
+            	viewModel = view.getModel ( ).getViewingSection ( ).getOverviewViewportModel ( );
             	if (viewModel == null) {
             		return;
             	}
@@ -742,7 +742,7 @@ public class MouseInteractionHandler extends InteractiveTool {
             }
             Annotation annotation = viewModel.getAnnotations ( ).getCenterAnnotation ( );
             if ( annotation != null && annotation instanceof DefaultCenterAnnotation ) {
-            	viewModel.getSection ( ).ensureCenterAnnotation ( );
+            	viewModel.getViewingSection ( ).ensureCenterAnnotation ( );
             }
 			boolean readOnly = false;
 
@@ -783,7 +783,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 						panVolume ( deltaX, deltaY );
 					}
 
-					if ( view.getModel ( ).getSection ( ).isSynchronized ( ) ) {
+					if ( view.getModel ( ).getViewingSection ( ).isSynchronized ( ) ) {
 						// Pan the other volume renderings as well
 						for ( ScrollableViewingSection section : view.getModelAccessor ( ).getLayout ( ).getSections ( ) ) {
 							ImageViewport currentView = section.getViewports ( )[0];
@@ -825,7 +825,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 		    		if ( !readOnly && !tomoSlabActive && !curvedImage ) {
 						context.onCursorChanged(CursorFactory.getNavigationCursor());
-			    		String fuid = viewModel.getImage().getUid();
+			    		String fuid = viewModel.getDicomInformation().getUid();
 			    		TomoSlabVolume vol = TomoSlabCache.getInstance().get(fuid);
 
 						// An imported tomosynthesis volume stops navigation here, and the overlay
@@ -868,7 +868,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 						context.onCursorChanged ( CursorFactory.getTimeNavigationCursor ( ) );
 						tomoSlabActive = true;
 						scrollTomosynthesisSlab ( deltaX, deltaY, viewModel );
-						viewModel.refresh ( );
+						viewModel.resetCineLoop ( );
 					}
 
 					break;
@@ -976,7 +976,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * @param dy the vertical pan delta
 	 */
 	private void panVolume(int dx, int dy) {
-		view.getModel().getCurvedMprView().getController().pan(dx, dy);
+		view.getModel().getMprRenderer().getController().pan(dx, dy);
 		view.repaint();
 	}
 
@@ -1013,7 +1013,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			view.repaint ( );
 			int actionType = view.getModel ( ).getVolumeRenderer ( ).getVolumeRenderingMouseHandler ( ).getActionType ( );
 
-			if ( view.getModel ( ).getSection ( ).isSynchronized ( ) ) {
+			if ( view.getModel ( ).getViewingSection ( ).isSynchronized ( ) ) {
 				for ( ScrollableViewingSection section : view.getModelAccessor ( ).getLayout ( ).getSections ( ) ) {
 					ImageViewport currentView = section.getViewports ( )[0];
 					final ImageViewportModel currentViewModel = currentView.getModel ( );
@@ -1127,7 +1127,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * @param sourceModel the viewport model that triggered the focus event
 	 */
 	protected void notifyFocusGained(ImageViewportModel sourceModel) {
-		EventPublisher.sendWithData(FocusEvent.Type.FOCUS_GAINED, sourceModel.getSection());
+		EventPublisher.sendWithData(FocusEvent.Type.FOCUS_GAINED, sourceModel.getViewingSection());
 	}
 	
 	
@@ -1260,8 +1260,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 		Point2d currentMousePositionFromCenter = new Point2d(event.getX() - center.x, event.getY() - center.y);
 		Point2d rotationStartFromCenter = new Point2d(getDragOrigin().x - center.x, getDragOrigin().y - center.y);
 
-		boolean isRotatedZ = CurvedMprSupport.isZRotationImage(model.getImage());
-    	boolean ob = model.getImage ( ).isOblique ( );
+		boolean isRotatedZ = CurvedMprSupport.isZRotationImage(model.getDicomInformation());
+    	boolean ob = model.getDicomInformation ( ).isOblique ( );
 
         // rotationOrigin is set at press and cleared here, so the reversed decision is made once
         // per gesture, on its first rotate event.
@@ -1330,8 +1330,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 			for (ImageViewportModel ivm : vpModelToRotate) {
 				ivm.updateGeometry ();
-				ivm.updateOverlays ();
-				ivm.refresh ();
+				ivm.updateOverlay ();
+				ivm.resetCineLoop ();
 			}
 
 		}
@@ -1350,7 +1350,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 				.collect(Collectors.toList());
 
 		// Viewport models of linked sections
-		List<ImageViewportModel> linkedViewports = view.getModel().getSection().getImageViewerModel().getSections().stream()
+		List<ImageViewportModel> linkedViewports = view.getModel().getViewingSection().getImageViewerModel().getSections().stream()
 				.filter(ViewingSectionModel::isLinked)
 				.flatMap(section -> section.getViewportModels().stream())
 				.filter(ImageViewportModel::isDisplayed)
@@ -1376,7 +1376,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 				.forEach(viewportModels::add);
 
 		// In sync mode 10 the matching series first take the matrix of the current series
-		if (10 == view.getModel().getImage().getDisplayState ( ).getSyncMode ( ) ) {
+		if (10 == view.getModel().getDicomInformation().getDisplayState ( ).getSyncMode ( ) ) {
 			final Matrix4d originalMatrix = view.getModel ( ).getImageState ( ).getMatrix ( );
 			matchingSeries.stream ( ).forEach (series -> series.setMatrix(originalMatrix));
 		}
@@ -1386,7 +1386,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		// Collect the rotatable series of the other synchronized sections
 		ImageViewportModel viewport = view.getModel();
 		if ( volumeOperations.isStacked ( viewport ) ) {
-			ViewingSectionModel viewingSectionModelParent = viewport.getSection();
+			ViewingSectionModel viewingSectionModelParent = viewport.getViewingSection();
 			ImageViewerModel imageViewerModel = viewingSectionModelParent.getImageViewer();
 
 			for ( int i = 0; i < imageViewerModel.getSectionCount ( ); i++ ) {
@@ -1408,7 +1408,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			return;
 		}
 
-		DicomImage dicomImage = viewportModel.getImage ( );
+		DicomImage dicomImage = viewportModel.getDicomInformation ( );
 		boolean rotate = ViewportRotationUtilities.isRotatable ( dicomImage );
 
 		if ( rotate ) {
@@ -1501,7 +1501,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			// A drag across the full view width gives 360. For example, 4 px on an 800 px view
 			// gives 1.8.
 			double dx = 2.0f * (getDragOrigin().x - event.getPoint().x) / getViewWidth() * 180.0;
-			image.getCurvedMprView ( ).getController ( ).rotate ( dx, image );
+			image.getMprRenderer ( ).getController ( ).rotate ( dx, image );
 			view.repaint ( );
 			getContext().onCursorChanged(CursorFactory.getRotateCursor());
 		}
@@ -1562,10 +1562,10 @@ public class MouseInteractionHandler extends InteractiveTool {
 		if ( isSectorSampling ( ) && getViewportState ( ) != 2 ) {
 			return;
 		}
-		ViewingSectionModel section = localModel.getSection ( );
+		ViewingSectionModel section = localModel.getViewingSection ( );
 		CineContext cineFunction = functionManager.getCineContext ( );
 
-		if ( MPRUtilities.isObliqueRenderState ( localModel.getImage ( ) ) ) {
+		if ( MPRUtilities.isObliqueRenderState ( localModel.getDicomInformation ( ) ) ) {
 			getRotationFunction ( ).setRotating ( true );
 		}
 
@@ -1574,7 +1574,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		if ( series.getPixelState ( ).isMultiFrame ( ) ) {
 			rangeModel = cineFunction.getRangeModel ( );
 		} else {
-			rangeModel = view.getModel ( ).getSection ( ).getScrollModel ( );
+			rangeModel = view.getModel ( ).getViewingSection ( ).getScrollModel ( );
 		}
 
 		int slices = rangeModel.getMaximum ( );
@@ -1699,7 +1699,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	}
     
 	private void windowByDelta(int dx, int dy, ImageState series) {
-		DicomImage image = view.getModel ( ).getImage ( );
+		DicomImage image = view.getModel ( ).getDicomInformation ( );
         ImageFrame renderer = series.getFrame ( );
 
 		double zoomLevel = Math.min ( Math.min ( view.getSize ( ).width, view.getSize ( ).height ), 550.0 );
@@ -1780,8 +1780,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 	private void setWindow(double windowWidth, double windowCenter) {
         ImageViewportModel model = view.getModel ( );
 
-        if ( model.getImage ( ) instanceof CurvedMprModel ) {
-			model.getCurvedMprView ( ).getController ( ).setWindow ( windowWidth, windowCenter );
+        if ( model.getDicomInformation ( ) instanceof CurvedMprModel ) {
+			model.getMprRenderer ( ).getController ( ).setWindow ( windowWidth, windowCenter );
             view.repaint ( );
         }
     }
@@ -1834,7 +1834,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * @param renderer The image renderer containing updated information.
 	 */
 	private void setStatusImage(ImageFrame renderer) {
-		StatusLineModel statusLineModel = view.getModel ( ).getSection ( ).getImageViewerModel ( ).getStatusLineModel ( );
+		StatusLineModel statusLineModel = view.getModel ( ).getViewingSection ( ).getImageViewerModel ( ).getStatusLineModel ( );
 		
 		if (statusLineModel != null) {
 			statusLineModel.showFrameInfo(renderer);
@@ -1855,11 +1855,11 @@ public class MouseInteractionHandler extends InteractiveTool {
 			series.getTransform().zoom(delta, delta, position);
 			// Read-only images pass the new zoom to their volume rendering model, and curved MPR
 			// images pass it to their controller.
-			if (view.getModel().getImage().readOnly) {
+			if (view.getModel().getDicomInformation().readOnly) {
 				VolumeRenderingModel model = view.getModel().getVolumeRenderer().getModel();
 				model.setZoom(VolumeRenderingZoom.toRendererZoom(series.getTransform().getZoom(), view.getSize(), model));
-			} else if (view.getModel().getImage() instanceof CurvedMprModel) {
-				CurvedMprController controller = view.getModel().getCurvedMprView().getController();
+			} else if (view.getModel().getDicomInformation() instanceof CurvedMprModel) {
+				CurvedMprController controller = view.getModel().getMprRenderer().getController();
 				controller.setZoom(CurvedMprSupport.toRendererZoom(series.getTransform().getZoom(), view.getSize(), controller));
 				view.repaint();
 			}

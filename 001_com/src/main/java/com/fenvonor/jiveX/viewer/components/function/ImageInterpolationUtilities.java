@@ -180,7 +180,7 @@ public class ImageInterpolationUtilities {
             {
                 ImageViewportModel vp = vs.getViewport(vpi);
                 // Viewports without an image are left out of the dump.
-                if (! vp.hasImage())
+                if (! vp.hasImageState())
                 {
                     continue;
                 }
@@ -221,13 +221,13 @@ public class ImageInterpolationUtilities {
             LOGGER.warn("ImageInterpolationActionUtilities.switchRenderingModeForFocusedViewport(): " + "No focused VP found.");
             return;
         }
-        if (! vp.hasImage())
+        if (! vp.hasImageState())
         {
             LOGGER.warn("ImageInterpolationActionUtilities.switchRenderingModeForFocusedViewport(): " + "No image in focused VP.");
             return;
         }
         
-        DicomImage image = vp.getImage();
+        DicomImage image = vp.getDicomInformation();
         // The image state is taken from the section's cache for this image, not from the viewport.
         ImageState ims = vs.getImageStateCache().getImageState(image);
         if (ims != null)

@@ -296,7 +296,7 @@ public class ImagePlaneAligner
                         } catch (OutOfMemoryError e) {
                             throw e;
                         }
-                    } else if (targetViewport.getRenderingMode() == RendererType.DICOM_RENDERER || targetDicom.isVolumeBased) {
+                    } else if (targetViewport.getRendererType() == RendererType.DICOM_RENDERER || targetDicom.isVolumeBased) {
                         for (int i = 0; i < viewingSectionModel.getViewportCount(); i++) {
                             ViewportInformationModel informationModel = viewingSectionModel.getViewportModel(i).getViewportRendering();
                             // The current style is saved before the "no slice found" annotation

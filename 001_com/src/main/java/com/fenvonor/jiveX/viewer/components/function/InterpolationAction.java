@@ -97,7 +97,7 @@ public class InterpolationAction extends CheckAction {
       }
 
       private boolean isNotVolumeRenderer(final ImageViewportModel source) {
-         return source.getRenderingMode() != RendererType.VTK_3D_RENDERER;
+         return source.getRendererType() != RendererType.VTK_3D_RENDERER;
       }
 
       @Override

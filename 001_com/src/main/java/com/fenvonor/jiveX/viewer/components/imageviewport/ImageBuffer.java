@@ -421,7 +421,7 @@ public class ImageBuffer {
      */
     protected void paintScoutCrosshairs(Dimension size, boolean updatePending, Graphics g) {
         setScoutLines((Segment[]) null);
-        if (getCurrentViewport().getVolumeRenderer() != null || RendererType.CMPR_RENDERER.equals(getCurrentViewport().getRenderingMode())) {
+        if (getCurrentViewport().getVolumeRenderer() != null || RendererType.CMPR_RENDERER.equals(getCurrentViewport().getRendererType())) {
             return;
         }
 

@@ -213,7 +213,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
         EventRegistry.register(RVEventGroup.VB_Focus, eventListener);
         EventRegistry.register(RVEventGroup.VB_ImageViewport, eventListener);
         model.addChangeListener(this);
-        model.addPropertyChangeListener(propertyListener);
+        model.addPropertyListener(propertyListener);
         model.getViewingSection().getImageViewer().addPropertyListener(propertyListener);
 
         this.viewer = viewer;
@@ -822,7 +822,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
 
         EventRegistry.unregister(RVEventGroup.VB_Focus, eventListener);
         EventRegistry.unregister(RVEventGroup.VB_ImageViewport, eventListener);
-        model.removePropertyChangeListener(propertyListener);
+        model.removePropertyListener(propertyListener);
         model.getViewingSection().getImageViewer().removePropertyListener(propertyListener);
         model.removeChangeListener(this);
 

@@ -70,7 +70,7 @@ public class SeriesGeneratorFocusListener implements NamedPropertyListener {
                     return;
                 }
 
-                RendererType renderingMode = viewport.getRenderingMode();
+                RendererType renderingMode = viewport.getRendererType();
                 DicomImage dicomImage = viewport.getDicomInformation();
 
 				// 3D rendering enables rotation only; MPR, CMPR or a curved MPR image enables

@@ -241,7 +241,7 @@ public class GuiTestDebugDialog extends ScalingDialog
             Matrix3d dcmPatientToRendererPatient = null;
             // Only the 3D VTK renderer supplies a patient-to-renderer matrix; every other mode
             // passes null.
-            if (vpModel.getRenderingMode() == RendererType.VTK_3D_RENDERER)
+            if (vpModel.getRendererType() == RendererType.VTK_3D_RENDERER)
             {
                 dcmPatientToRendererPatient = vpModel.getVolumeRenderer().getModel().getDicomPatientToRendererPatient();
             }

@@ -142,7 +142,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 						if (state == null) {
 							state = new ImageState(sourceviewportmodel.getImageState());
 						}
-						targetviewportmodel.showImage(image, state);
+						targetviewportmodel.setDicomInformation(image, state);
 					} else {
 						targetviewportmodel.clear3();
 					}

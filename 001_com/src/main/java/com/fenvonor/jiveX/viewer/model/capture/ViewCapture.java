@@ -268,7 +268,7 @@ public class ViewCapture {
                         }
 
                         DicomImage img = vp.getDicomInformation();
-                        RendererType type = vp.getRenderingMode();
+                        RendererType type = vp.getRendererType();
                         try {
                             if (type == RendererType.CMPR_RENDERER) {
                                 addCurvedMprState(state, vp, vs, img);
@@ -340,7 +340,7 @@ public class ViewCapture {
                     }
 
                     try {
-                        if (vp.getRenderingMode().equals(RendererType.VTK_3D_RENDERER)) {
+                        if (vp.getRendererType().equals(RendererType.VTK_3D_RENDERER)) {
                             addVrtState(imageState, vp);
                         }
                     } catch (IllegalArgumentException e) {

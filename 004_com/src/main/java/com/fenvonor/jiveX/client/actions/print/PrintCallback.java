@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.events.types.BackupEvent;
 import com.fenvonor.jiveX.viewer.LeftMouseButtonActions;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.callback.PrintCallbackListener;
 import com.fenvonor.jiveX.viewer.tools.awt.print.callback.PrintEvent;
 

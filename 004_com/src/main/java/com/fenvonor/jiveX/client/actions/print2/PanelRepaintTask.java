@@ -11,6 +11,6 @@ class PanelRepaintTask implements Runnable {
      * Needs rootComponent still set when the task runs.
      */
     public void run() {
-        printPanel.printAction.applyCurvedState(printPanel.printAction.rootComponent.getViewingSectionModel(), printPanel.getModel());
+        printPanel.printAction.applyCurvedState(printPanel.printAction.rootComponent.getViewingSection(), printPanel.getModel());
     }
 }

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.multiview.PrintableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.PrintModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -160,7 +160,7 @@ public abstract class PrintAction extends ActionBase {
         if (panel != null) {
             final ImageViewportModel imageView = panel.getSelectedImageViewport();
             if (imageView != null && imageView.getDicomInformation().hasPixelData) {
-                ImageState state = imageView.getImageStateModel();
+                ImageState state = imageView.getImageState();
                 state.getDisplayState().setMode(5);
                 // Mode 0 is switched to 2 for good, so later calls on this action see mode 2.
                 if (getPrintMode() == 0) {
@@ -236,7 +236,7 @@ public abstract class PrintAction extends ActionBase {
         final ImageViewer simage = imageViewer.getPrintViewer();
         // The single print uses rootComponent's section, not the viewer's selected section, and
         // replaces panels with a one-element array.
-        panels[0] = new PrintModel(rootComponent.getViewingSectionModel(), simage, getPrintMode());
+        panels[0] = new PrintModel(rootComponent.getViewingSection(), simage, getPrintMode());
         panels[0].setOverlaysVisible(false);
         panels[0].setSinglePrint(true);
         simage.addViewingSection(panels[0]);
@@ -294,7 +294,7 @@ public abstract class PrintAction extends ActionBase {
 
         protected CurvedStateRestorer(ImageViewportModel imageREnderComponent, ImageViewportModel newImageRenderComponent) {
             component = newImageRenderComponent; //now the new component
-            model = imageREnderComponent.getImageStateModel();
+            model = imageREnderComponent.getImageState();
             CurvedMprView curved = imageREnderComponent.getPlaneRenderer();
             // Without a curved renderer hasState stays false and run does nothing.
             if (curved == null) {
@@ -318,7 +318,7 @@ public abstract class PrintAction extends ActionBase {
             // The print MPR model receives the source image's window width and center.
             mpr.fireWindowLevelChanged(windowLevelParams.getWidth(), windowLevelParams.getCenter());
             component
-                    .fireOrientationChanged();
+                    .firePropertyOrientation();
         }
     }
 

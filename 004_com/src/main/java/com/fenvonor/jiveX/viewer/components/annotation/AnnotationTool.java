@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;

@@ -29,7 +29,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.dicomTk.model.imagestate.OverlayLayer;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
@@ -198,11 +198,11 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             log("Viewport " + i + ": current frame index = " + frameIndex);
             // Skips empty slots, viewports without an image, inactive viewports, those with the
             // curved editor active, and those already showing a curved reconstruction.
-            if (this.viewports[i] == null || !model.hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
+            if (this.viewports[i] == null || !model.hasImageState() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
                 continue;
             }
 
-            DicomImage image = model.getImage();
+            DicomImage image = model.getDicomInformation();
             this.curves[i] = new CurvedMPRLineGraphicObject();
             final boolean foundIt = restoreExistingCurve(i, viewer, image);
             if (foundIt) {
@@ -264,12 +264,12 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             int frameIndex = CurvedMprTools.getSeriesIndex(model);
             log("Viewport " + i + ": current frame index = " + frameIndex);
             if (!activeViewports[i] || this.viewports[i] == null
-                    || !model.hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i])
+                    || !model.hasImageState() || CurvedMprTools.isCurvedEditorActive(this.viewports[i])
                     || CurvedMprTools.isInactive(this.viewports[i])) {
                 continue;
             }
 
-            DicomImage image = model.getImage();
+            DicomImage image = model.getDicomInformation();
             this.curves[i] = new CurvedMPRLineGraphicObject();
             this.setupViewport(i, frameIndex);
             this.initializeCurveObject(i, model, image);
@@ -320,7 +320,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
                 continue;
             }
 
-            Series s = mainModel.getImage().getSeries();
+            Series s = mainModel.getDicomInformation().getSeries();
             CurvedMPRLineGraphicObject curveWant = CurvedMprHandler.findPointInSeries(s, CurvedMprTools.getSeriesIndexOf(s.getFirstImage()));
             if (curveWant == null) {
                 log("No curved object found for " + i + "!");
@@ -338,7 +338,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             }
 
             PresentationState lp = this.viewports[i].getModel().getImageState().getPresentationState();
-            this.curveObjects[i] = lp.addCurve(mainModel.getImage(), this.curves[i], CURVE_COLOR);
+            this.curveObjects[i] = lp.addCurve(mainModel.getDicomInformation(), this.curves[i], CURVE_COLOR);
 
             log("Set curved object " + i + " to " + this.curves[i]);
         }
@@ -396,7 +396,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             this.curves[i].setCreationDate(DateUtils.format(new Date(), "yyyy-MM-dd"));
         }
 
-        if (model.hasImage()) {
+        if (model.hasImageState()) {
             ImageState go = this.attachImageState(model);
             go.setPresentationState(new PresentationState());
             PresentationState lp = go.getPresentationState();
@@ -1008,7 +1008,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      */
     protected void updateProjections(int viewportIndex, int markerIndex) {
         ImagePlane plane = null;
-        DicomImage image = this.viewports[viewportIndex].getModel().getImage();
+        DicomImage image = this.viewports[viewportIndex].getModel().getDicomInformation();
         if (image != null) {
             plane = image.getImagePlane();
         } else {
@@ -1262,7 +1262,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             Point2D.Double imagePoint, int index) {
         Vector splinePoints = CurvedMprTools.buildMarkerList(go, length, index);
 
-        double[] newMarkerPoint = model.getImage().getImagePlane().getWorldCoordinatesFromSubpixel(imagePoint.x, imagePoint.y);
+        double[] newMarkerPoint = model.getDicomInformation().getImagePlane().getWorldCoordinatesFromSubpixel(imagePoint.x, imagePoint.y);
         DoubleCoordList newMarkerList = new DoubleCoordList(2);
         newMarkerList.setValue(newMarkerPoint[2], 0);
 
@@ -1797,7 +1797,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             if (!(lineGO.isFinished())) {
                 // Only unfinished curves mark the annotation state modified, and only on images
                 // that have neither the "$FROMFILESYSTEM#" origin nor a source reference.
-                if (!(model.getImage().getOrigin() != null && model.getImage().getOrigin().equals("$FROMFILESYSTEM#")) && model.getSourceReference() == null) {
+                if (!(model.getDicomInformation().getOrigin() != null && model.getDicomInformation().getOrigin().equals("$FROMFILESYSTEM#")) && model.getSourceReference() == null) {
                     viewport.getController().getModelAccessor().getAnnotationState().setModified(true);
                 }
             }
@@ -2033,7 +2033,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
                 ViewerController vc = viewport.getController();
                 vc.getDisplayArea().getSeriesSelector().select(uid);
                 vc.getDisplayArea().update();
-                viewport.getModel().refresh();
+                viewport.getModel().resetCineLoop();
             }
         }
     }

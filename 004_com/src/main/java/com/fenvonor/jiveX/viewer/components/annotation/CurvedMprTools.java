@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dPixelData;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.editor.quader.QuaderGraphicObject;
 import com.fenvonor.jiveX.viewer.curvedmpr3.CurvedMprView;
 import com.fenvonor.tools.control.log.Logger;
@@ -141,7 +141,7 @@ public final class CurvedMprTools {
         if (image == null) {
             return -1;
         }
-        return viewportModel.getViewingSectionModel().getImageCollection().indexOf(
+        return viewportModel.getViewingSection().getImageCollection().indexOf(
                 image);
     }
 

@@ -29,7 +29,7 @@ import com.fenvonor.jiveX.viewer.components.cutline.HandleComponent;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
@@ -131,7 +131,7 @@ public class FullscreenController {
 		} else {
 			currentSelectedViewport = _workspaceModel.getActiveViewport();
 		}
-		if( ( currentSelectedViewport == null ) || ( !currentSelectedViewport.hasDisplayedImage() ) ) {
+		if( ( currentSelectedViewport == null ) || ( !currentSelectedViewport.hasEnhancedImage() ) ) {
 			return;
 		}
 
@@ -338,7 +338,7 @@ public class FullscreenController {
 				fullscreenImageMatrix, fsMatrixPerMonitor, availableCanvasMonitors);
 
 		//used for projection lines
-		workspaceModel.getActiveViewport().getRenderer().setRenderState(currentSelectedViewport.getRenderer().getPresentation());
+		workspaceModel.getActiveViewport().getRenderer().setRenderState(currentSelectedViewport.getRendering().getPresentation());
 		// The inner call catches every exception, so these lines run even when building the frame
 		// failed and was only logged.
 		workspaceModel.getActiveViewport().getViewingSection().setOrientation( currentViewportModel.getSeriesOrientation() );
@@ -381,7 +381,7 @@ public class FullscreenController {
 		final HangingProtocolManager protocolManager = mainAccessor.getHangingProtocolManager();
 		HangingProtocol currentProtocol = protocolManager.getCurrentProtocol();
 		final ImageViewportModel currentViewport = mainAccessor.getViewerPanel().getViewportModel().getActiveViewport();
-		final DicomImage dicomImage = ( currentViewport != null ? currentViewport.getDicomImage() : null );
+		final DicomImage dicomImage = ( currentViewport != null ? currentViewport.getDicomInformation() : null );
 		if( dicomImage != null ) {
 			if( ( currentProtocol == null ) || !( ( getModalityOf( currentProtocol ).equals( dicomImage.modality ) ) || ( "*".equals( getModalityOf( currentProtocol ) ) ) ) ) {
 				currentProtocol = protocolManager.findProtocol( dicomImage.modality, dicomImage.bodyPart, dicomImage.protocolId );
@@ -533,7 +533,7 @@ public class FullscreenController {
 	
 			// The start offset is the index of the slot's displayed image in its collection,
 			// shifted by the neighbour offset.
-			int firstImageOffset = firstCsm.getImageCollection().indexOf(matrixViewports[0].getDicomImage());
+			int firstImageOffset = firstCsm.getImageCollection().indexOf(matrixViewports[0].getDicomInformation());
 			if (indicesToKeep != null) {
 				firstImageOffset += indicesToKeep[0];
 			}
@@ -543,7 +543,7 @@ public class FullscreenController {
 			if( compareMode ) {
 				final ViewingSectionModel secondCsm = matrixViewports[ 1 ].getViewingSection();
 				secondImageCollection = new ImageCollection( secondCsm.getImageCollection() );
-				secondImageOffset = secondCsm.getImageCollection().indexOf(matrixViewports[1].getDicomImage());
+				secondImageOffset = secondCsm.getImageCollection().indexOf(matrixViewports[1].getDicomInformation());
 				if (indicesToKeep != null) {
 					secondImageOffset += indicesToKeep[1];
 				}
@@ -1033,7 +1033,7 @@ public class FullscreenController {
 	protected boolean isZoomAllowed(ImageViewportModel viewportModel) {
 		boolean bFullscreenZoomValue = false;
 		if (viewportModel != null) {
-			bFullscreenZoomValue = viewportModel.getDicomImage().mirrored;
+			bFullscreenZoomValue = viewportModel.getDicomInformation().mirrored;
 		}
 		return bFullscreenZoomValue;
 	}
@@ -1245,8 +1245,8 @@ public class FullscreenController {
 	protected void syncViewport( final ViewingSectionModel vsm, final ViewingSectionModel dvsm, ImageCollection imageCollection, boolean specialFocused, final int rangeValue, final int i, final int targetIndex ) {
 		if (targetIndex >= 0 && targetIndex < dvsm.getViewportCount()) {
 			ImageViewportModel fwd = dvsm.getViewport(targetIndex);
-			if (fwd.hasDisplayedImage()) {
-				DicomImage fwImage = fwd.getDicomImage();
+			if (fwd.hasEnhancedImage()) {
+				DicomImage fwImage = fwd.getDicomInformation();
 				syncCompareOffset(vsm, imageCollection, specialFocused, targetIndex, fwImage);
 				syncCompareImage(vsm, imageCollection, rangeValue, i, targetIndex, fwd, fwImage);
 			}
@@ -1442,7 +1442,7 @@ public class FullscreenController {
 	 */
 	protected HangingProtocol findProtocol( final HangingProtocolManager protocolManager, HangingProtocol currentProtocol, final ImageViewportModel currentViewport ) {
 		if( currentViewport != null ) {
-			final DicomImage dicomImage = currentViewport.getDicomImage();
+			final DicomImage dicomImage = currentViewport.getDicomInformation();
 			if( ( currentProtocol == null ) || !( ( getModalityOf( currentProtocol ).equals( dicomImage.modality ) ) || ( "*".equals( getModalityOf( currentProtocol ) ) ) ) ) {
 				currentProtocol = protocolManager.findProtocol( dicomImage.modality, dicomImage.bodyPart, dicomImage.protocolId );
 			}
@@ -1690,7 +1690,7 @@ public class FullscreenController {
 			
 			//do not start series that don't support cine
 			boolean supportsCine = true;
-			if (viewportModel.hasDisplayedImage()) {
+			if (viewportModel.hasEnhancedImage()) {
 				String family = getPresetFamily(viewportModel);
 				if (!isMammoAccessible(viewportModel) && ("US".equals(family) || "XA".equals(family))) {
 					supportsCine = false;
@@ -1796,11 +1796,11 @@ public class FullscreenController {
 	}
 
 	protected boolean isMammoAccessible(ImageViewportModel viewportModel) {
-		return viewportModel.getDicomImage().reversed;
+		return viewportModel.getDicomInformation().reversed;
 	}
 
 	protected String getPresetFamily(ImageViewportModel viewportModel) {
-		return viewportModel.getDicomImage().modality;
+		return viewportModel.getDicomInformation().modality;
 	}
 
 	protected void clearCine() {

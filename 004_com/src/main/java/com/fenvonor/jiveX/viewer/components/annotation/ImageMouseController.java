@@ -29,7 +29,7 @@ import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.info.ImageInfo;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SliceSyncController;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisManager;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisRegistry;
@@ -169,7 +169,7 @@ public class ImageMouseController extends ViewerMouseTool {
 		if (!((windowChanged != null) && windowChanged) && ((lastPoint == null) || lastPoint.equals(pressPoint))) return;
 		windowChanged = false;
 
-		ImageState imageState = vpModel.getImageStateModel();
+		ImageState imageState = vpModel.getImageState();
 
 		long dragTime = System.currentTimeMillis() - pressTime;
 		boolean isCine = vpModel.getCineLoop();
@@ -208,7 +208,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			}
 			break;
 		case WINDOW:
-			ImageInfo infoPanel = vpModel.getViewingSectionModel().getImageViewer().getImageInfo();
+			ImageInfo infoPanel = vpModel.getViewingSection().getImageViewer().getImageInfo();
 			if (infoPanel != null) infoPanel.setText(" ");
 
 			DicomImage dicomInformation = vpModel.getDicomInformation();
@@ -309,13 +309,13 @@ public class ImageMouseController extends ViewerMouseTool {
 			BoundedRangeModel bRModel;
 			// Multi-frame images scroll through the cine range model, others through the section's
 			// range model. startValue is the base that scrollSlices adds the drag offset to.
-			if (vpModel.getImageStateModel() != null && vpModel.getImageStateModel().getPixelData().isMultiFrame()) {
+			if (vpModel.getImageState() != null && vpModel.getImageState().getPixelData().isMultiFrame()) {
 				bRModel = model.getCineContext().getRangeModel();
 			} else {
-				bRModel = vpModel.getViewingSectionModel().getRangeModel();
+				bRModel = vpModel.getViewingSection().getRangeModel();
 			}
 			startValue = bRModel.getValue();
-			ImageState imageState = vpModel.getImageStateModel();
+			ImageState imageState = vpModel.getImageState();
 
 			boolean isCine = vpModel.getCineLoop();
 			if (isCine) {
@@ -343,7 +343,7 @@ public class ImageMouseController extends ViewerMouseTool {
 				buttonPressed = ViewerKeys.getShortcutKey("kbgrabber.NAVIGATE");
 			}
 
-			if (!vpModel.getFocused()) vpModel.gainFocus();
+			if (!vpModel.isFocused()) vpModel.gainFocus();
 
 			DicomImage dicomInformation = vpModel.getDicomInformation();
 			String modality = dicomInformation.modality;
@@ -507,7 +507,7 @@ public class ImageMouseController extends ViewerMouseTool {
 
 		// Start points are set on the first viewport of every linked section, locked or not, so
 		// that mirrored drags measure from this press.
-		if (vpModel.getViewingSectionModel().isLinked()) {
+		if (vpModel.getViewingSection().isLinked()) {
 			for (ViewingSectionPanel viewingSectionPanel : comp.getViewerContext().getLayoutManager().getViewingSectionPanels()) {
 				ImageViewport currentRenderer = viewingSectionPanel.getViewports()[0];
 				if (currentRenderer.getViewportModel().getVolumeRenderer() != null) {
@@ -590,7 +590,7 @@ public class ImageMouseController extends ViewerMouseTool {
 		lastPoint = (Point) (e.getPoint().clone());
 
 		ImageViewportModel vpModel = comp.getViewportModel();
-		ImageState imageState = vpModel.getImageStateModel();
+		ImageState imageState = vpModel.getImageState();
 		long dragTime = System.currentTimeMillis() - pressTime;
 
 		// savedImageState is non-null only when the press happened during a cine loop.
@@ -602,12 +602,12 @@ public class ImageMouseController extends ViewerMouseTool {
 
 			if (vpModel == null) return;
 
-			imageState = vpModel.getImageStateModel();
+			imageState = vpModel.getImageState();
 		}
 
-		BaseLabel baseLabel = vpModel.getRenderContext().getCenterLabel();
+		BaseLabel baseLabel = vpModel.getViewportRendering().getCenterLabel();
 		if (baseLabel != null && baseLabel instanceof PlainCenterLabel) {
-			vpModel.getViewingSectionModel().hideCenterLabel();
+			vpModel.getViewingSection().hideCenterLabel();
 		}
 
 		if (dicom != null) {
@@ -858,7 +858,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	protected void notifyFocusGained(ImageViewportModel vpModel) {
-		FocusEventDispatcher.fire(FocusChangeEvent.Type.FOCUS_GAINED, vpModel.getViewingSectionModel());
+		FocusEventDispatcher.fire(FocusChangeEvent.Type.FOCUS_GAINED, vpModel.getViewingSection());
 	}
 
 	protected void updateRotationCursor(Point2d center) {
@@ -986,7 +986,7 @@ public class ImageMouseController extends ViewerMouseTool {
 
 	private void scrollSlices(int dY, ImageState imageState, ImageViewportModel vpModel) {
 		if (!isAttachedToSeries() || findParentIndex() == 2) {
-			ViewingSectionModel viewingSectionModel = vpModel.getViewingSectionModel();
+			ViewingSectionModel viewingSectionModel = vpModel.getViewingSection();
 			CineContext cineModel = model.getCineContext();
 
 			DicomImage dicomImage = vpModel.getDicomInformation();

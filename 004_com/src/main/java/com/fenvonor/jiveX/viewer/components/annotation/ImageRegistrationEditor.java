@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.viewer.components.function.imageregistration.ImageRegi
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationUtilities;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.registration.PostImageRegistration;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ImageCollectionValidity;
@@ -320,7 +320,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
      * set are excluded from registration.
      */
     private static boolean isInvalidImage(ImageViewportModel viewportModel) {
-        return (!viewportModel.hasDisplayedImage()
+        return (!viewportModel.hasEnhancedImage()
                 || viewportModel.isSliceOrVolumeRendering() || viewportModel
                 .getDicomInformation().alignmentFlag);
 
@@ -456,7 +456,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
                     ImageViewportModel model2 = viewingSection.getViewportModel(j);
                     if(isInvalidImage(model2))
                         continue;
-                    ViewportInformationModel renderContext = model2.getRenderContext();
+                    ViewportInformationModel renderContext = model2.getViewportRendering();
                     String message;
                     if(validSeries.contains(16777232)) {
                         if(model2.getDicomInformation().getRegistrationData() == null) {

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 /** 
  * Point navigation on images.
@@ -81,7 +81,7 @@ public class PointNavigator {
 			controller.getCursorHolder().setCursor(CursorFactory.getForbiddenCursor());
 			return;
 		}
-		vSection.fireHighlightingChanged(true);
+		vSection.fireHighlighting(true);
 		controller.setSelectedAnnotation(vSection);
 		controller.getCursorHolder().setCursor(CursorFactory.getSelectedCursor());
 	}

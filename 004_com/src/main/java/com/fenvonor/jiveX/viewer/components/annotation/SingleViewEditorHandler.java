@@ -24,7 +24,7 @@ import com.fenvonor.jiveX.viewer.components.function.volumeRendering.VolumeRende
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -476,7 +476,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected CurvedMprView extractPresentation(ImageViewportModel currentPanelModel) {
-        return currentPanelModel.getCurvedMprView();
+        return currentPanelModel.getMprRenderer();
     }
 
     /**
@@ -578,7 +578,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     protected void getFirstViewport(ImageViewerModel currentModel) {
         int selectedSection = currentModel.getSelectedSectionIndex();
         int selectedViewport = currentModel.getViewportSelection().getSelectedIndex();
-        currentModel.getSection(selectedSection).getViewportModel(selectedViewport).clear();
+        currentModel.getSection(selectedSection).getViewportModel(selectedViewport).clear3();
         currentModel.getSection(selectedSection).setSliderValue(selectedViewport);
         currentModel.updateSection(selectedSection);
     }
@@ -826,7 +826,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     protected boolean hasAnnotatedViewport(ViewingSectionModel targetPanel) {
         for (int i = 0; i < targetPanel.getViewportCount(); i++) {
             ImageViewportModel viewportModel = targetPanel.getViewportModel(i);
-            if (viewportModel.hasDisplayedImage()) {
+            if (viewportModel.hasEnhancedImage()) {
                 if (viewportModel.getDicomInformation().hasAnnotations) {
                     return true;
                 }
@@ -842,7 +842,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     protected void clearGraphics(ViewingSectionModel sourcePanel) {
         for (int i = 0; i < sourcePanel.getViewportCount(); i++) {
             ImageViewportModel viewportModel = sourcePanel.getViewportModel(i);
-            if (viewportModel.hasDisplayedImage()) {
+            if (viewportModel.hasEnhancedImage()) {
                 int count = getPresentationCount(viewportModel);
                 for (int j = 0; j < count; j++) {
                     GraphicGroup graphicGroup = getPresentationAt(viewportModel, j);
@@ -1011,14 +1011,14 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         if (getRendererModel(renderer).isCameraMoving()) {
             rendererController.setFreehandClippingEnabled(false);
             dispatchKeyAction(e, code);
-            model.fireOrientationChanged();
+            model.firePropertyOrientation();
             return true;
 
         } else {
 
             if (getRendererModel(renderer).isInteractive()) {
                 rendererController.setClippingEnabled(false);
-                model.fireOrientationChanged();
+                model.firePropertyOrientation();
                 return true;
             }
 
@@ -1090,7 +1090,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected void clearPresentation(ImageViewportModel viewportModel) {
-        viewportModel.refreshImage();
+        viewportModel.resetCineLoop();
     }
 
     protected GraphicGroup getPresentationAt(ImageViewportModel viewportModel, int j) {

@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.contextmenu.config.MenuActionList;
 import com.fenvonor.jiveX.viewer.components.contextmenu.windows.SingleMenuWindow;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ApplyPanelAction;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -89,7 +89,7 @@ public abstract class ContextMenuBase extends JPopupMenu {
     }
 
     protected MainAccessor getViewer() {
-        return selection.getViewingSectionModel().getViewportIndex();
+        return selection.getViewingSection().getViewportIndex();
     }
 
     /**

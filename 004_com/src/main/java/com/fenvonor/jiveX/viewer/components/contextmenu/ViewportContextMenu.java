@@ -43,7 +43,7 @@ import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolAction;
 import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolList;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.LayoutCommands;
 import com.fenvonor.jiveX.viewer.components.tree.TreeConstants;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
@@ -458,12 +458,12 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 
 				// The action flagged true goes into the "inside" menu and the one flagged false
 				// into "aside". Both share the same label.
-				SeriesLayoutAction slAction = new SeriesLayoutAction(labelText, std1, selection.getViewingSectionModel().getLayoutModel(), true);
+				SeriesLayoutAction slAction = new SeriesLayoutAction(labelText, std1, selection.getViewingSection().getLayoutModel(), true);
 				newMenuItemInside = new JMenuItem(slAction);
 				newMenuItemInside.setText(labelText);
 				prevInside.add(newMenuItemInside);
 
-				slAction = new SeriesLayoutAction(labelText, std1, selection.getViewingSectionModel().getLayoutModel(), false);
+				slAction = new SeriesLayoutAction(labelText, std1, selection.getViewingSection().getLayoutModel(), false);
 				newMenuItemAside = new JMenuItem(slAction);
 				newMenuItemAside.setText(labelText);
 				prevAside.add(newMenuItemAside);
@@ -1051,8 +1051,8 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 			mi = ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS).createMenuItem("CMD_MENUEQUALIZEIMGPLANE");
 			// The client properties are the only link between the item and both viewing section
 			// models.
-			mi.putClientProperty("SOURCE", selection.getViewingSectionModel());
-			mi.putClientProperty("DESTINATION", mvp.getViewingSectionModel());
+			mi.putClientProperty("SOURCE", selection.getViewingSection());
+			mi.putClientProperty("DESTINATION", mvp.getViewingSection());
 		}
 
 		if (mi != null && !target.isMouseTrigger())
@@ -1117,7 +1117,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		viewScoutItem = registry.createMenuItem("CMD_MENUVIEWSCOUT");
 		toggleScoutItem = registry.createCheckBoxMenuItem("CMD_MENUTOGGLESCOUTS");
 			
-		registry.getAction("CMD_MENUTOGGLESCOUTS").setSelected(selection.getViewingSectionModel()
+		registry.getAction("CMD_MENUTOGGLESCOUTS").setSelected(selection.getViewingSection()
 				.isShowScoutsFlag());
 		
 		currentImage = target.getDicomImage();
@@ -1306,7 +1306,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		ResourceActionRegistry reg = ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS);
 		JCheckBoxMenuItem itemInvert = reg.createCheckBoxMenuItem("CMD_MENUVIEWMAMMOLOCATOR");
 		BaseAction action = reg.getAction("CMD_MENUVIEWMAMMOLOCATOR");
-		action.setSelected(selection.getViewingSectionModel().isInvertedWindowing());
+		action.setSelected(selection.getViewingSection().isInvertedWindowing());
 		
 		// Disabled for cine and volume views. The state is set on the action before the item is
 		// added.
@@ -1332,7 +1332,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 				if(target.isTomosynthesisView())
 				{
 					add(itemF);
-					itemF.setSelected(selection.getViewingSectionModel().isFocusAllowed());
+					itemF.setSelected(selection.getViewingSection().isFocusAllowed());
 				}
 			}
 		}		
@@ -1409,7 +1409,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 				
 		// Lock items appear only when the section has more than one viewport. A locked selection
 		// offers "clear all", otherwise "set all".
-		if(selection.getViewingSectionModel().getViewportModels().size() > 1)
+		if(selection.getViewingSection().getViewportModels().size() > 1)
 		{
 			if(selection.isLocked())
 			{

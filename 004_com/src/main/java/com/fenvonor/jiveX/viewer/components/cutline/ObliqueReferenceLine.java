@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.HomogeneousVector;
 import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ToolBox;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 import java.awt.Color;
 import java.awt.Dimension;

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GraphicObject2;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.tools.control.log.Logger;
 
@@ -129,10 +129,10 @@ public class DiameterAnnotationAction implements Activatable
       {
          ImageViewportModel ivpm = vsm.getViewportModel(i);
 
-         if (ivpm == null || !ivpm.hasDisplayedImage())
+         if (ivpm == null || !ivpm.hasEnhancedImage())
          { continue; }
 
-         ImageState ism = ivpm.getImageStateModel();
+         ImageState ism = ivpm.getImageState();
          PresentationState ps = ism.getStateInfo();
          int aCount = ps.itemCount();
 

@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.viewer.components.multiview.MatrixDimListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportEvent;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportImageListener;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent.FocusChangeEventType;
 import com.fenvonor.jiveX.viewer.events.ui.focus.FocusEventDispatcher;
@@ -468,7 +468,7 @@ public class FunctionPanelManager {
 	public void removePanelListener(FunctionPanel fp) {
 		panelListeners.remove(fp);
 		if (model != null) {
-			detachModel(model.getImageStateModel(), fp);
+			detachModel(model.getImageState(), fp);
 		}
 	}
 
@@ -506,7 +506,7 @@ public class FunctionPanelManager {
 		if (this.model != null) {
 			this.model.removeImageViewportImageListener(contentListener);
 			for (FunctionPanel fp : panelListeners) {
-				detachModel(this.model.getImageStateModel(), fp);
+				detachModel(this.model.getImageState(), fp);
 			}
 		}
 
@@ -515,7 +515,7 @@ public class FunctionPanelManager {
 		if (this.model != null) {
 			this.model.addImageViewportImageListener(contentListener);
 			for (FunctionPanel fp : panelListeners) {
-				attachModel(model.getImageStateModel(), fp);
+				attachModel(model.getImageState(), fp);
 			}
 		}
 		FunctionHost2 panelModel = getPanelModel();

@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationHelper;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ViewportSource;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.layout.RegularLayoutModeEvent;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
 import com.fenvonor.jiveX.viewer.components.tree.event.ThumbnailTreeEvent;
@@ -222,13 +222,13 @@ public class FunctionPanelModelMPRActions {
 		final String sourceSeriesId = sourceSeries.getVolume().getSeriesId();
 
 		// get all visible MPR series
-		final ImageViewerModel gantry = sourceModel.getViewingSectionModel().getImageViewer();
+		final ImageViewerModel gantry = sourceModel.getViewingSection().getImageViewer();
 		for (int i = 0; i < gantry.getSectionCount(); i++) {
 			// get specific MPR series
 			final ViewingSectionModel mprSection = gantry.getSection(i);
 
 			// leave the selected viewingSection out
-			if (mprSection == sourceModel.getViewingSectionModel())
+			if (mprSection == sourceModel.getViewingSection())
 				continue;
 
 			if (mprSection.isActive() == false)
@@ -256,7 +256,7 @@ public class FunctionPanelModelMPRActions {
 		if (rotHandler.isApplyToAllMprs()) {
 			final ImageViewportModel sectionModel = viewer.getWorkspaceModel().getFocusedViewport();
 			if (sectionModel != null) {
-				if (sectionModel.hasDisplayedImage()) {
+				if (sectionModel.hasEnhancedImage()) {
 					if (sectionModel.getDicomInformation().isDynamic()) {
 						syncOtherSeriesRenderState(sectionModel);
 						syncOtherSeriesPosition(sectionModel);
@@ -389,13 +389,13 @@ public class FunctionPanelModelMPRActions {
 		final String sourceSeriesId = sourceSeries.getVolume().getSeriesId();
 
 		// get all visible MPR series
-		final ImageViewerModel gantry = sourceModel.getViewingSectionModel().getImageViewer();
+		final ImageViewerModel gantry = sourceModel.getViewingSection().getImageViewer();
 		for (int i = 0; i < gantry.getSectionCount(); i++) {
 			// get specific MPR series
 			final ViewingSectionModel mprSection = gantry.getSection(i);
 
 			// leave the selected viewingSection out
-			if (mprSection == sourceModel.getViewingSectionModel())
+			if (mprSection == sourceModel.getViewingSection())
 				continue;
 
 			if (mprSection.isActive() == false) {
@@ -436,13 +436,13 @@ public class FunctionPanelModelMPRActions {
 		final String sourceSeriesId = sourceSeries.getVolume().getSeriesId();
 
 		// get all visible MPR series
-		final ImageViewerModel gantry = sourceModel.getViewingSectionModel().getImageViewer();
+		final ImageViewerModel gantry = sourceModel.getViewingSection().getImageViewer();
 		for (int i = 0; i < gantry.getSectionCount(); i++) {
 			// get specific MPR series
 			final ViewingSectionModel mprSection = gantry.getSection(i);
 
 			// leave the selected viewingSection out
-			if (mprSection == sourceModel.getViewingSectionModel())
+			if (mprSection == sourceModel.getViewingSection())
 				continue;
 
 			if (mprSection.isActive() == false) {
@@ -584,7 +584,7 @@ public class FunctionPanelModelMPRActions {
 		if (selectedViewport == null) {
 			return;
 		}
-		if (selectedViewport.hasDisplayedImage() == false) {
+		if (selectedViewport.hasEnhancedImage() == false) {
 			return;
 		}
 
@@ -855,7 +855,7 @@ public class FunctionPanelModelMPRActions {
 
 		Series selectedSeries = null;
 
-		if (selectedViewport.getRenderingMode().equals(RendererType.VTK_3D_RENDERER)) {
+		if (selectedViewport.getRendererType().equals(RendererType.VTK_3D_RENDERER)) {
 			selectedSeries = VolumeRenderingUtils.selectRenderableSeries(selectedImage);
 		} else {
 			selectedSeries = MPRUtilities.getOriginalSeries(selectedImage);

@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageListEvent;
 import com.fenvonor.tools.awt.Palette;
@@ -138,14 +138,14 @@ public class MammoPaintMamilaPointsAction implements Activatable, NamedPropertyL
       if( graphicGroup != null && graphicGroup.getOverlay(0) instanceof PointAnnotation )
       {
          ImageViewportModel vpm = getWorkspace().getFocusedViewport();
-         if (vpm != null && vpm.hasDisplayedImage())
+         if (vpm != null && vpm.hasEnhancedImage())
          {          
             if(logger.debugIsEnabled())
             {
                logger.debug("MammoPaintMamilaPoints: update MamillaPosition for: " + vpm.getDicomInformation().getSeriesUid());
             }
             PointAnnotation pointAnnotation = (PointAnnotation)graphicGroup.getOverlay(0);
-            ImageState ism = vpm.getImageStateModel();
+            ImageState ism = vpm.getImageState();
             MammoShutterModule mammoShutterModule = ism.getImage().getMammoShutter();
             if(mammoShutterModule == null)
                return;
@@ -183,7 +183,7 @@ public class MammoPaintMamilaPointsAction implements Activatable, NamedPropertyL
 
             // The cache is flagged before the orientation event fires.
             viewer.getWorkspaceCache().setRefreshing(true);
-            vpm.fireOrientationChanged();
+            vpm.firePropertyOrientation();
 
          }
       }
@@ -233,7 +233,7 @@ public class MammoPaintMamilaPointsAction implements Activatable, NamedPropertyL
          ImageViewportModel vp = getWorkspace().findViewport(image.getSeriesUid());
          if(vp != null)
          {
-            ImageState visiblesState = vp.getImageStateModel();
+            ImageState visiblesState = vp.getImageState();
             if(visiblesState != null && !ism.equals(visiblesState))
             {
                PresentationState visiblePS = visiblesState.getStateInfo();

@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -96,11 +96,11 @@ public class ProjectionLineFunction implements Activatable {
             if (diameter==null) return ;
 
             ImageViewportModel target = workspaceModel.getSelectedViewportModel();
-            ImageState[] targetModels = determineTargetModels2(target.getImageStateModel(),
-                                                              target.getViewingSectionModel().imageCollectionAutoInsert(),
-                                                              target.getViewingSectionModel().getImageStateModelManager());
+            ImageState[] targetModels = determineTargetModels2(target.getImageState(),
+                                                              target.getViewingSection().imageCollectionAutoInsert(),
+                                                              target.getViewingSection().getImageStateModelManager());
             for (int i = 0 ; i < targetModels.length ; i++) {
-                paintProjectionLineAnnotation2(target.getImageStateModel(),
+                paintProjectionLineAnnotation2(target.getImageState(),
                                               targetModels[i],
                                               diameter);
             }
@@ -119,9 +119,9 @@ public class ProjectionLineFunction implements Activatable {
         }
         else if ("SELECTION_CHANGED".equals( anEvent.getEventName())) {
             ImageViewportModel target = workspaceModel.getSelectedViewportModel();
-            ImageState[] targetModels = determineTargetModels2(target.getImageStateModel(),
-                                                              target.getViewingSectionModel().imageCollectionAutoInsert(),
-                                                              target.getViewingSectionModel().getImageStateModelManager());
+            ImageState[] targetModels = determineTargetModels2(target.getImageState(),
+                                                              target.getViewingSection().imageCollectionAutoInsert(),
+                                                              target.getViewingSection().getImageStateModelManager());
             GraphicObject2 owner = null ;
             if (anEvent.getEventData() instanceof GraphicObject2) {
                 owner = (GraphicObject2) anEvent.getEventData() ;
@@ -141,7 +141,7 @@ public class ProjectionLineFunction implements Activatable {
             if ( annoHandler.getCurrentAnnotation() instanceof DiameterMeasurement) {
                 for (int i = 0 ; i < targetModels.length ; i++) {
                     DiameterMeasurement diameter = (DiameterMeasurement) annoHandler.getCurrentAnnotation() ;
-                    paintProjectionLineAnnotation2(target.getImageStateModel(),
+                    paintProjectionLineAnnotation2(target.getImageState(),
                                                   targetModels[i],
                                                   diameter);
 
@@ -162,9 +162,9 @@ public class ProjectionLineFunction implements Activatable {
             if (!(ac.getActiveHandler() instanceof CurveContextMenu)) return ;
 
             ImageViewportModel target = workspaceModel.getSelectedViewportModel();
-            ImageState[] targetModels = determineTargetModels2(target.getImageStateModel(),
-                                                              target.getViewingSectionModel().imageCollectionAutoInsert(),
-                                                              target.getViewingSectionModel().getImageStateModelManager());
+            ImageState[] targetModels = determineTargetModels2(target.getImageState(),
+                                                              target.getViewingSection().imageCollectionAutoInsert(),
+                                                              target.getViewingSection().getImageStateModelManager());
             // pro  Modell removeProjectionLineAnnotation(ism) aufrufen
             for (int i = 0 ; i < targetModels.length ; i++) {
                 // A null owner clears every projection line on each target, not only the edited
@@ -178,12 +178,12 @@ public class ProjectionLineFunction implements Activatable {
                 for (int i = 0 ; i < targetModels.length ; i++) {
                     if (annoHandler.getCurrentAnnotation() instanceof DiameterMeasurement) {
                         DiameterMeasurement diameter = (DiameterMeasurement) annoHandler.getCurrentAnnotation() ;
-                        paintProjectionLineAnnotation2(target.getImageStateModel(),
+                        paintProjectionLineAnnotation2(target.getImageState(),
                                                       targetModels[i],
                                                       diameter);
                     }
 
-                    target.getViewingSectionModel().refreshViewports();
+                    target.getViewingSection().refreshViewports();
                 }
             } else if (annoGraphic instanceof PointAnnotation) {
                 PointAnnotation point = (PointAnnotation) annoGraphic ;

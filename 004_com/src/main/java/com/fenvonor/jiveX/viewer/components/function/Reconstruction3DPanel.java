@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ImageCollectionVali
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRendererComboBox;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
@@ -125,7 +125,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
             if (getMprModel().isApplyToAllMprs()) {
                 ImageViewportModel selectedViewport = controller.getViewingSection().getSelectedViewport().getActiveModel();
 
-                if ((selectedViewport != null) && selectedViewport.hasDisplayedImage()) {
+                if ((selectedViewport != null) && selectedViewport.hasEnhancedImage()) {
                     getMprModel().getModelStore().syncSlabThickness(selectedViewport);
                 }
             }
@@ -150,7 +150,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
             if (getMprModel().isApplyToAllMprs()) {
                 ImageViewportModel selectedViewport = controller.getViewingSection().getSelectedViewport().getActiveModel();
 
-                if ((selectedViewport != null) && selectedViewport.hasDisplayedImage()) {
+                if ((selectedViewport != null) && selectedViewport.hasEnhancedImage()) {
                     getMprModel().getModelStore().syncImageSpacing(selectedViewport);
                 }
             }
@@ -527,7 +527,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
         }
 
         ImageViewportModel focusViewport = getViewport().getFocusedViewportModel();
-        if ((focusViewport == null) || !getViewport().isFocusedViewportSelected() || !focusViewport.hasDisplayedImage()) {
+        if ((focusViewport == null) || !getViewport().isFocusedViewportSelected() || !focusViewport.hasEnhancedImage()) {
             resetControls();
             return;
         }
@@ -550,7 +550,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
             return;
         }
 
-        RendererType renderer = focusViewport.getRenderingMode();
+        RendererType renderer = focusViewport.getRendererType();
         // Non-3D renderers: the state comes from the series' validity flags and its MPR state.
         if ((renderer != RendererType.VTK_3D_RENDERER) && (renderer != RendererType.CSI_3D_RENDERER)) {
             HashSet<Integer> invalidFlags = getValidSeriesFlags(focusSeries);

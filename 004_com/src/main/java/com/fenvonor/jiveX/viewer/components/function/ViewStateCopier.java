@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.RenderConstants;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingUtils;
 import com.fenvonor.jiveX.viewer.model.registry.ObjectRegistry;
@@ -93,7 +93,7 @@ public class ViewStateCopier
 		if (srcImageViewportModel != null && targetImage.getImage().pinned)
 		{
 			srcImageViewportModel.getVolumeRenderer().getModel().resetCameraPan();
-			srcImageViewportModel.fireOrientationChanged();
+			srcImageViewportModel.firePropertyOrientation();
 		}
 		else
 		{
@@ -115,10 +115,10 @@ public class ViewStateCopier
 		if(sourceViewportModel != null && targetImage.getImage().pinned)
 		{
 			VolumeRenderingModel model = sourceViewportModel.getVolumeRenderer().getModel();
-			model.fireZoomChanged(VolumeRenderingUtils.computeViewportScale(sourceViewportModel.getViewingSectionModel().getViewSize(), model));
-			sourceViewportModel.fireOrientationChanged();
+			model.fireZoomChanged(VolumeRenderingUtils.computeViewportScale(sourceViewportModel.getViewingSection().getViewSize(), model));
+			sourceViewportModel.firePropertyOrientation();
 			
-			sourceViewportModel.getImageStateModel().getDisplayArea().setZoom(model.getCameraDistance());
+			sourceViewportModel.getImageState().getDisplayArea().setZoom(model.getCameraDistance());
 		}
 		else
 		{
@@ -221,9 +221,9 @@ public class ViewStateCopier
 	public void resetObliqueOrientation(ImageViewportModel destination)
 	{
 		RotationHandler rotationHandler = viewer.getMainAccessor().getViewerContext().getRenderControls().getRotationHandler();
-		if (destination == null || !destination.hasDisplayedImage() || destination.isLocked()) return;
+		if (destination == null || !destination.hasEnhancedImage() || destination.isLocked()) return;
 
-		if (MPRUtilities.isObliqueRenderState(destination.getDicomInformation()) && destination.getFocused())
+		if (MPRUtilities.isObliqueRenderState(destination.getDicomInformation()) && destination.isFocused())
 		{
 			ObliqueRendererState state = MPRUtilities.getObliqueRendererState(destination.getDicomInformation());
 			int currOrientation = state.getRenderMode();
@@ -238,7 +238,7 @@ public class ViewStateCopier
 			
 			CutlineViewportManager.getInstance().refreshCutlines();
 		}
-		else if (destination.getDicomInformation().mprSupported && destination.getFocused())
+		else if (destination.getDicomInformation().mprSupported && destination.isFocused())
 		{
 			// This goes through the shared rotation handler rather than the viewport's own oblique
 			// state.
@@ -268,7 +268,7 @@ public class ViewStateCopier
 	{
 		RotationHandler rotationHandler = viewer.getMainAccessor().getViewerContext().getRenderControls().getRotationHandler();
 		// Element 2 of the spacing array is used as the slab thickness, narrowed to float.
-		double sliceSpacing = MPRUtilities.getPixelSpacing(destination.getViewingSectionModel().getSeries())[2];
+		double sliceSpacing = MPRUtilities.getPixelSpacing(destination.getViewingSection().getSeries())[2];
 		
 		rotationHandler.getModelStore().setSlabThickness((float)sliceSpacing);
 	
@@ -287,7 +287,7 @@ public class ViewStateCopier
 			RotationHandler rotationHandler = viewer.getMainAccessor().getViewerContext().getRenderControls().getRotationHandler();
 			destination.getVolumeRenderer().getModel().applyInitialPreset();
 			rotationHandler.applyVolumeModelToViewers();
-			destination.fireOrientationChanged();
+			destination.firePropertyOrientation();
 			ObjectRegistry.getInstance().registerFromPanel(destination);
 		}
 	}
@@ -299,7 +299,7 @@ public class ViewStateCopier
 		{
 			VolumeRenderingModel volumeModel = destination.getVolumeRenderer().getModel();
 			volumeModel.revertToCurrentPreset();
-			destination.fireOrientationChanged();
+			destination.firePropertyOrientation();
 			ObjectRegistry.getInstance().registerFromPanel(destination);
 		}
 	}
@@ -330,7 +330,7 @@ public class ViewStateCopier
 
 		destVolumeRenderingModel.resetClippingBox();
 		destVolumeRenderingModel.resetFreehandClipping();
-		dest.fireOrientationChanged();
+		dest.firePropertyOrientation();
 		ObjectRegistry.getInstance().registerFromPanel(dest);
 	}
 }

@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.viewer.components.multiview.BaseViewportPanel;
 import com.fenvonor.jiveX.viewer.components.multiview.PrintableViewingSection;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
 import com.fenvonor.jiveX.viewer.model.layouts.LayoutOrientation;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout2;

@@ -22,7 +22,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.imageviewport.model.ImageEvent;
 import com.fenvonor.jiveX.viewer.components.imageviewport.model.ImageTransferHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewport.model.ImageViewportListener;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.overlays.OverlayStateCache;
 import com.fenvonor.jiveX.viewer.components.overlays.OverlayUpdater;
 import com.fenvonor.jiveX.viewer.components.util.ViewportUtil;

@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.cutline.HandleComponent;
 import com.fenvonor.jiveX.viewer.components.cutline.ObliqueReferenceLine;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewer3d.DynamicImageState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.MprView;
 import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dPixelData;
@@ -205,17 +205,17 @@ public class ImageViewportOverlays {
 	 * Cutlines count as visible exactly when this viewport has focus.
 	 */
 	protected boolean isCutlinesVisible() {
-		boolean cutlinesEnabled = getViewport().getFocused();
+		boolean cutlinesEnabled = getViewport().isFocused();
 		return cutlinesEnabled;
 	}
 
 
 	protected Graphics2D prepareGraphics(Graphics g, Dimension areaSize) {
 		Graphics2D g2d;
-		ViewingSectionModel viewingSectionModel = getViewport().getViewingSectionModel();
+		ViewingSectionModel viewingSectionModel = getViewport().getViewingSection();
 
 		boolean blackBackground = viewingSectionModel.isShowRegistrationIcon();
-		ImageState imageState = getViewport().getImageStateModel();
+		ImageState imageState = getViewport().getImageState();
 		g2d = (Graphics2D)g;
 
 		boolean showMaxOverlays = this.getMainAccessor().getViewerFunctions().getViewerSettings().isShowCutlines();
@@ -229,7 +229,7 @@ public class ImageViewportOverlays {
 			if (viewingSectionModel.isRegistrationIconVisible()) {
 				paintRegistrationIcon(g2d, this.getComponent());
 			}
-			if (showMaxOverlays && getViewport().getMammographyEnabled() && !isPreviewMode()) {
+			if (showMaxOverlays && getViewport().isCutlinesReady() && !isPreviewMode()) {
 				this.paintScoutLines(g); // also paints Crosshair!
 			} else {
 				this.paintScoutLinesAndCrosshair(areaSize, blackBackground, g);
@@ -398,10 +398,10 @@ public class ImageViewportOverlays {
 		DicomImage dicomSeries = this.getViewport().getDicomInformation();
 		ImagePlane imagePlane = dicomSeries.getImagePlane();
 		PixelDataState pixelDataState = dicomSeries.getImageInfo().getPixelDataState();
-		DisplayAreaState dragContext = this.getViewport().getImageStateModel().getDisplayArea();
+		DisplayAreaState dragContext = this.getViewport().getImageState().getDisplayArea();
 		if (selectedViewportModel != null 
 				&& !selectedViewportModel.equals(this.getViewport())) {
-			paintCrosshairProjection(g, this.getViewport().getViewingSectionModel().getViewportSize(), selectedViewportModel, dicomSeries, imagePlane, pixelDataState, dragContext);
+			paintCrosshairProjection(g, this.getViewport().getViewingSection().getViewportSize(), selectedViewportModel, dicomSeries, imagePlane, pixelDataState, dragContext);
 		}
 	}
 
@@ -435,12 +435,12 @@ public class ImageViewportOverlays {
 		if (this.getViewport().getVolumeRenderer() != null || this.getComponent().getPrimaryComponent() != null || this.getComponent().getPdfComponent() != null) {
 			return;
 		}
-		if (RendererType.CMPR_RENDERER.equals(this.getViewport().getRenderingMode())) {
+		if (RendererType.CMPR_RENDERER.equals(this.getViewport().getRendererType())) {
 			// curved MPR needs no scoutlines!
 			return;
 		}
 
-		final ViewingSectionModel viewingSectionModel = this.getViewport().getViewingSectionModel();
+		final ViewingSectionModel viewingSectionModel = this.getViewport().getViewingSection();
 		// Suppressed scouts are still painted when the viewer uses strict sampling.
 		if (!viewingSectionModel.isScoutSuppressed() || isScoutLineAvailable(viewingSectionModel))  {
 			paintScoutLineForModel(areaSize, blackBackground, g, viewingSectionModel);
@@ -478,7 +478,7 @@ public class ImageViewportOverlays {
 		// current series
 		if (selectedViewportModel != null) {
 			LineSegment scoutLine = computeScoutLine(g, areaSize, selectedViewportModel, blackBackground);
-			final int currentSectionIndex = selectedViewportModel.getViewingSectionModel().getViewingSectionIndex();
+			final int currentSectionIndex = selectedViewportModel.getViewingSection().getViewingSectionIndex();
 			if (currentSectionIndex < this.getScoutLines().length) {
 				this.getScoutLines()[currentSectionIndex] = scoutLine;
 			}
@@ -505,7 +505,7 @@ public class ImageViewportOverlays {
 		LineSegment scoutLine = null;
 
 		PixelDataState pixelDataState = dicomSeries.getImageInfo().getPixelDataState();
-		DisplayAreaState dragContext = this.getViewport().getImageStateModel().getDisplayArea();
+		DisplayAreaState dragContext = this.getViewport().getImageState().getDisplayArea();
 		double zoom = dragContext.getScale();
 		int relation = ScoutView.compareScouts(dicomSeries, selectedViewportModel.getDicomInformation());
 		// The mode is set before the crosshair projection and scout drawing so both use the
@@ -518,7 +518,7 @@ public class ImageViewportOverlays {
 
 		}
 
-		ViewingSectionModel viewingSectionModel = selectedViewportModel.getViewingSectionModel();
+		ViewingSectionModel viewingSectionModel = selectedViewportModel.getViewingSection();
 		if (viewingSectionModel.isShowAnnotations()) {
 
 			if(relation != 0 && relation != 4) {
@@ -556,8 +556,8 @@ public class ImageViewportOverlays {
 				logger.debug("Scoutline @ (" + scoutLineDouble.x1 + "/" + scoutLineDouble.y1 + ") to (" + scoutLineDouble.x2 + "/" + scoutLineDouble.y2 + ")"); 				
 				this.getScoutLinePainter().scoutSeries = dicomSeries;	
 
-				int rotate = this.getViewport().getImageStateModel().getOrientation().getRotation();
-				boolean isFlipped = this.getViewport().getImageStateModel().getOrientation().isFlipped();
+				int rotate = this.getViewport().getImageState().getOrientation().getRotation();
+				boolean isFlipped = this.getViewport().getImageState().getOrientation().isFlipped();
 
 				// Maps the image corners to screen space and clamps them to the viewport. For
 				// example, corners (-50,20) and (700,480) in a 600x500 viewport give clip
@@ -617,12 +617,12 @@ public class ImageViewportOverlays {
 				getScoutLinePainter().setBlackBackground(blackBackground);
 				double scale = 0;
 				if (slices > 1) {
-					scale = getScoutLinePainter().drawSlab(g, selectedViewportModel.getDicomInformation(), viewport.getDicomInformation(), this.getViewport().getImageStateModel().getDisplayArea().getScale(), areaSize, 
+					scale = getScoutLinePainter().drawSlab(g, selectedViewportModel.getDicomInformation(), viewport.getDicomInformation(), this.getViewport().getImageState().getDisplayArea().getScale(), areaSize, 
 							otherPlane, line, offsetX, offsetY, cutlineDrawTo, slabStartGlobal, slabEndGlobal);
 				}
 				// Until the render context setup is complete, no scout line is drawn and null is
 				// returned, though a slab may already be painted.
-				if (getViewport().getRenderContext().isSetupComplete()) {
+				if (getViewport().getViewportRendering().isSetupComplete()) {
 					// actually draw the scoutline
 					scoutLine = getScoutLinePainter().drawScoutLine(g,	selectedViewportModel.getDicomInformation(), areaSize, otherPlane, line, offsetX, offsetY, cutlineDrawTo, true, false);
 				}
@@ -838,7 +838,7 @@ public class ImageViewportOverlays {
 		if (this.isCutlinesVisible()
 				&& this.getMainAccessor().getViewerContext()
 				.isFocusBorderEnabled()
-				&& this.getViewport().getViewingSectionModel()
+				&& this.getViewport().getViewingSection()
 				.getImageViewer().isSelectionVisible()) {
 			final Graphics2D go2 = (Graphics2D) g;
 			final RenderingHints oldRh = go2.getRenderingHints();

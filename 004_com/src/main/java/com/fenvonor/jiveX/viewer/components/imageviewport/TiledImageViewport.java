@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.imageviewport;
 
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 public class TiledImageViewport extends ImageViewport {
 

@@ -29,7 +29,7 @@ import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolList;
 import com.fenvonor.jiveX.viewer.components.hanging.SeriesConfiguration;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeEvent;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -454,7 +454,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
     // A wheel over a section that does not own focus moves focus to the viewport under the
     // pointer, or to viewport 0 when the pointer is not over one.
-    if (focusedViewportModel.getViewingSectionModel().getViewingSectionIndex() != this.displaySet.getViewingSectionIndex()) {
+    if (focusedViewportModel.getViewingSection().getViewingSectionIndex() != this.displaySet.getViewingSectionIndex()) {
       focusedViewportModel = this.displaySet.getViewportModel(0);
       Component target = findComponentAt(evt.getPoint());
       if (target instanceof ImageViewport)
@@ -462,10 +462,10 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
       focusedViewportModel.gainFocus();
     }
 
-    BaseLabel djxLabels = focusedViewportModel.getRenderContext().getLabel();
+    BaseLabel djxLabels = focusedViewportModel.getViewportRendering().getLabel();
     if (djxLabels != null) {
       if (djxLabels instanceof PlainCenterLabel) {
-        focusedViewportModel.getViewingSectionModel().clearViewportModels();
+        focusedViewportModel.getViewingSection().clearViewportModels();
       }
     }
 
@@ -475,11 +475,11 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
       return;
     }
 
-    if (focusedViewportModel.getSectorSampling()) {
+    if (focusedViewportModel.isSectorSampling()) {
       if (evt.getWheelRotation() > 0) {
-        focusedViewportModel.getViewingSectionModel().getImageViewer().navigate(4);
+        focusedViewportModel.getViewingSection().getImageViewer().navigate(4);
       } else {
-        focusedViewportModel.getViewingSectionModel().getImageViewer().navigate(3);
+        focusedViewportModel.getViewingSection().getImageViewer().navigate(3);
       }
       return;
     }
@@ -579,7 +579,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
     // Series configured to scroll a document route the wheel to the document scroller instead of
     // the slices.
-    if (focusedViewportModel.hasDisplayedImage() && protocol != null) {
+    if (focusedViewportModel.hasEnhancedImage() && protocol != null) {
       SeriesConfiguration seriesConfiguration = protocol.getSeriesConfiguration(focusedViewportModel.getDicomInformation().seriesUid);
       if (seriesConfiguration != null && seriesConfiguration.getScrollsDocument() != null && seriesConfiguration.getScrollsDocument()) {
         getDisplaySet().getDocumentContext().getDocumentScroller().scrollDocument(evt.getWheelRotation());
@@ -675,7 +675,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
     // CAD-enabled images advance the cine one step per wheel event when stepping is possible.
     FunctionHost2 functionCtrl = this.viewer.getViewerFunctions().getPanelModel();
-    if (focusedViewportModel.hasDisplayedImage() && focusedViewportModel.getDicomInformation().cadEnabled
+    if (focusedViewportModel.hasEnhancedImage() && focusedViewportModel.getDicomInformation().cadEnabled
         && functionCtrl.getCineContext().canStep()) {
       functionCtrl.getCineContext().step();
     }
@@ -707,10 +707,10 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     // Empty viewports are not zoomed. The image point under the pointer is computed before the
     // zoom changes, so setZoom can keep that point in place. selectedIndex must be a valid index
     // into the panel array.
-    if (ivmi.hasDisplayedImage()) {
+    if (ivmi.hasEnhancedImage()) {
       int selectedIndex = ivmi.getIndex();
 
-      ImageState imageState = ivmi.getImageStateModel();
+      ImageState imageState = ivmi.getImageState();
       DisplayAreaState context = imageState.getDragContext();
       Point pt = SwingUtilities.convertPoint(this, (Point) evt.getPoint().clone(), this.getPanels()[selectedIndex]);
 
@@ -759,7 +759,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
   }
 
   protected double computeZoomFactor(ImageViewportModel ivm, double inputZoom, final MprView mprView) {
-    return CurvedMprHandler.computeScaleForViewport(inputZoom, ivm.getViewingSectionModel().getViewportSize(),mprView);
+    return CurvedMprHandler.computeScaleForViewport(inputZoom, ivm.getViewingSection().getViewportSize(),mprView);
   }
 
   protected MprView getMprView(ImageViewportModel ivm) {

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.imaging.ConcreteTagDrawingInfo;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.model.overlay.ImageOverlayText;
 import com.fenvonor.rendering.overlays.Alignment;
 import com.fenvonor.rendering.overlays.annotations.TextOverlay;
@@ -440,7 +440,7 @@ public class AnnotationCornerComponent extends TextCornerComponent {
         // Mammographic studies become italic only when a slice is available, other studies become
         // plain, and a null base font keeps the default unchanged.
         ImageViewportModel imageViewportModel = (ImageViewportModel)getModel().getOverlayModel().getProperty("IMAGEVIEWPORT MODEL");
-        boolean isMammographicStudy = imageViewportModel == null ? false : imageViewportModel.getViewingSectionModel().getViewingSection().isMammoStudy();
+        boolean isMammographicStudy = imageViewportModel == null ? false : imageViewportModel.getViewingSection().getViewingSection().isMammoStudy();
         if (getBaseFont() != null) {
             if (isMammographicStudy) {
                 if (imageViewportModel != null && imageViewportModel.getDicomInformation() != null && imageViewportModel.getDicomInformation().isSliceAvailable()) {

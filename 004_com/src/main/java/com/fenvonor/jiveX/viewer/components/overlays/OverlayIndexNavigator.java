@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeries;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 import java.awt.Container;
 
@@ -80,7 +80,7 @@ final class OverlayIndexNavigator implements OverlayIndexListener
                     DicomImage dicomSlice = projectedCollection.getImage(previousImageIndex);
 
                     // Update whatever info we need to update.
-                    viewport.getViewingSectionModel().setImageCollection(projectedCollection);
+                    viewport.getViewingSection().setImageCollection(projectedCollection);
                     // The collection is set before the change is announced, so the notification
                     // already sees the new time point.
                     viewport.notifyImageChange(dicomSlice, dicomSlice.getImageIndex());

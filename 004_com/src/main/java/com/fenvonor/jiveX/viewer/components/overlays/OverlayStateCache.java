@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ViewportSource;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.OrientedRotatable;
@@ -55,9 +55,9 @@ public class OverlayStateCache
 		this.viewport = viewport;
 
 		dicomInfo = viewport.getDicomInformation();
-		imageState = viewport.getImageStateModel();
+		imageState = viewport.getImageState();
 		dicomImage = imageState.getImageHelper();
-		paintProperties = viewport.getViewingSectionModel().getRendererSettings();
+		paintProperties = viewport.getViewingSection().getRendererSettings();
 
 		PropertyStore store;
 		// During cine loop the cached store is reused and overwritten in place. Any property that
@@ -71,30 +71,30 @@ public class OverlayStateCache
 		{
 			// The fields assigned above must be set before populateProperties, because it reads
 			// them instead of the viewport.
-			store = new PropertyStore(viewport.getViewingSectionModel().getViewportSize(), paintProperties);
+			store = new PropertyStore(viewport.getViewingSection().getViewportSize(), paintProperties);
 		}
 
 		populateProperties(store);
 		overlayCache.put(viewport, store);
-		canLoadAdditional = viewport.getViewingSectionModel().getViewportIndex().getLoadPolicy().canSampleSectorsStrictly();
+		canLoadAdditional = viewport.getViewingSection().getViewportIndex().getLoadPolicy().canSampleSectorsStrictly();
 	}
 
 	private synchronized void populateProperties(PropertyStore store)
 	{
-		ImageViewer imageViewer = viewport.getViewingSectionModel().getImageViewer();
+		ImageViewer imageViewer = viewport.getViewingSection().getImageViewer();
 
 		store.setProperty("GLOBAL_PAINT_PROPERTIES", imageViewer);
 		store.setProperty("USERENDERINGHINTS", !viewport.getCineLoop());
 		store.setProperty("DICOMINFORMATION", dicomInfo);
 		store.setProperty("DICOMIMAGE", dicomImage);
 		store.setProperty("IMAGESTATEMODEL", imageState);
-		store.setProperty("SCOUTVIEW", viewport.getViewingSectionModel().getScoutModel());
+		store.setProperty("SCOUTVIEW", viewport.getViewingSection().getScoutModel());
 		store.setProperty("IMAGEVIEWPORT MODEL", viewport);
 		store.setProperty("SHOWDIFFERENTPATIENTS", hasOtherPatients());
 		store.setProperty("CANLOADADDITIONALIMAGES", canLoadAdditional);
-		store.setProperty("VIEWPORTSIZE", viewport.getViewingSectionModel().getViewportSize());
+		store.setProperty("VIEWPORTSIZE", viewport.getViewingSection().getViewportSize());
 		store.setProperty("SERIESPAINTPROPERTIES", paintProperties);
-		store.setProperty("THUMBNAIL_TREE_COLOR_MODEL", viewport.getViewingSectionModel().getImageViewer().getThumbnailSettings().getColorModel());
+		store.setProperty("THUMBNAIL_TREE_COLOR_MODEL", viewport.getViewingSection().getImageViewer().getThumbnailSettings().getColorModel());
 		store.setProperty("SHOW_STUDYINDEX", (imageViewer.isShowStudyIndex()));
 
 		Study study = dicomInfo.getSeries().getStudy();
@@ -210,7 +210,7 @@ public class OverlayStateCache
 
 	private synchronized void addViewportStatus(PropertyStore store)
 	{
-		ImageViewer imageViewer = viewport.getViewingSectionModel().getImageViewer();
+		ImageViewer imageViewer = viewport.getViewingSection().getImageViewer();
 		boolean isLocked = imageViewer.isLocked();
 		// A viewer counts as linked only when the link is also active.
 		boolean isLinked = imageViewer.isLinked() && imageViewer.isLinkActive();
@@ -232,7 +232,7 @@ public class OverlayStateCache
 	 */
 	public PropertyStore getOverlay(ImageViewportModel viewport1)
 	{
-		if (viewport1.hasDisplayedImage())
+		if (viewport1.hasEnhancedImage())
 		{
 			setViewport(viewport1);
 		}
@@ -249,18 +249,18 @@ public class OverlayStateCache
 				return false;
 			}
 
-			ImageList imageListModel1 = viewport.getViewingSectionModel().getViewportIndex().getImageListModel();
+			ImageList imageListModel1 = viewport.getViewingSection().getViewportIndex().getImageListModel();
 			String patientID = imageListModel1.getPatientID(dicomInfo);
 
-			int sections = viewport.getViewingSectionModel().getImageViewer().getSectionCount();
+			int sections = viewport.getViewingSection().getImageViewer().getSectionCount();
 
 			for (int index = 0; index < sections; index++)
 			{
-				ViewingSectionModel section = viewport.getViewingSectionModel().getImageViewer().getSection(index);
+				ViewingSectionModel section = viewport.getViewingSection().getImageViewer().getSection(index);
 
 				// Only other sections with a focused, selected viewport are compared. The first
 				// patient ID that differs returns true.
-				if (!section.equals(viewport.getViewingSectionModel()) && section.isFocusedViewportSelected())
+				if (!section.equals(viewport.getViewingSection()) && section.isFocusedViewportSelected())
 				{
 					ImageViewportModel selectedViewport = section.getSelectedViewport();
 

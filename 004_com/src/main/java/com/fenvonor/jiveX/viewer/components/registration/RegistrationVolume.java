@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.registration.RegistrationFailedException;
 import com.fenvonor.jiveX.viewer.components.function.ImagePlaneAligner;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationUtilities;
 import com.fenvonor.jiveX.viewer.components.util.ImageCollectionBuilder;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -64,7 +64,7 @@ public class RegistrationVolume
       throws RegistrationFailedException
   {
     this.radius = radius;
-    Series series = viewportModel.getViewingSectionModel().getSeries();
+    Series series = viewportModel.getViewingSection().getSeries();
     Series originalSeries = MPRUtilities.getOriginalSeries(series);
 
     RegistrationUtilities.prepareSeries(originalSeries);
@@ -89,7 +89,7 @@ public class RegistrationVolume
    * Computes the world coordinates of the clicked point.
    */
   private void computeClickPoint(ImageViewportModel viewportViewportModel, Point location) {
-    ImageState imageState = viewportViewportModel.getImageStateModel();
+    ImageState imageState = viewportViewportModel.getImageState();
     PixelDataState pixelData = imageState.getPixelData();
     DicomImage currentImage = imageState.getImage();
     // Runs before the image plane is read, so the click is mapped through the restored coordinate

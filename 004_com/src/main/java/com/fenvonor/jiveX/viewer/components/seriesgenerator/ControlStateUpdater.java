@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.cutline.ObliqueReferenceLine;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprStateChecker;
 import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -64,7 +64,7 @@ public class ControlStateUpdater
     public void updateState( final ReconstructionDialog dialog, final ImageViewportModel image )
     {
 
-        if( dialog == null || image == null || !image.hasDisplayedImage() )
+        if( dialog == null || image == null || !image.hasEnhancedImage() )
         {
             return;
         }
@@ -150,7 +150,7 @@ public class ControlStateUpdater
             // An MBF display in the target view is checked first and takes precedence over the
             // state of the focused image.
             if (imageForCutlines != null
-                    && imageForCutlines.hasDisplayedImage()
+                    && imageForCutlines.hasEnhancedImage()
                     && imageForCutlines.getDicomInformation().isMbfDisplay())
             {
                 dialog.getOrthoFooterPanel().setEnabled( false );
@@ -164,7 +164,7 @@ public class ControlStateUpdater
 
                 setOrthoControlsEnabled( false );
             }
-            else if( model instanceof CurvedMprImage || ( image.hasDisplayedImage() && image.getDicomInformation().isMbfDisplay() ) )
+            else if( model instanceof CurvedMprImage || ( image.hasEnhancedImage() && image.getDicomInformation().isMbfDisplay() ) )
             {
                 dialog.getOrthoFooterPanel().setEnabled( false );
                 dialog.getOrthoPanel().setEnabled( false );
@@ -209,7 +209,7 @@ public class ControlStateUpdater
      */
     public boolean isSupportedSeries( final ImageViewportModel image )
     {
-        return image != null && image.hasDisplayedImage()
+        return image != null && image.hasEnhancedImage()
             && ( image.getDicomInformation().isReconstructable() || image.getDicomInformation() instanceof CurvedMprImage );
     }
 

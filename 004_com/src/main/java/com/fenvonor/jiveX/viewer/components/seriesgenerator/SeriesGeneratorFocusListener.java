@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.viewer.components.cutline.ObliqueReferenceLine;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.multiplanar.OrthogonalSeriesGenerator;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationSeriesController;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.rendering.RendererType;

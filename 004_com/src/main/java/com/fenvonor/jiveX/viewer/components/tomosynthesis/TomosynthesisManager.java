@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.pixel.PixelOrienter;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.rendering.info.ViewportInformationModel;
 import com.fenvonor.tools.lang.thread.NamedThreadFactory;
 import com.fenvonor.tools.system.SystemProperties;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.tomosynthesis;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 import java.util.HashMap;
 

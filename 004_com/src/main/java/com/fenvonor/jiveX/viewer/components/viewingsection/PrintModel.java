@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateStore;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.set.MatrixDim;
@@ -83,9 +83,9 @@ public class PrintModel extends ViewingSectionModel {
 			ImageViewportModel vp_unlocked_src = viewingSection
 					.getViewerPort(i);
 			try {
-				if (vp_unlocked_src.hasDisplayedImage()
+				if (vp_unlocked_src.hasEnhancedImage()
 						&& vp_unlocked_src.isLocked()) {
-					ImageState cs = vp_unlocked_src.getImageStateModel();
+					ImageState cs = vp_unlocked_src.getImageState();
 					getImageStateModelManager().putState(
 							vp_unlocked_src.getDicomInformation(), cs);
 				}
@@ -131,7 +131,7 @@ public class PrintModel extends ViewingSectionModel {
 					ImageViewportModel ivpm = (ImageViewportModel) vpModels
 							.get(i);
 					ImageViewportModel dest = getViewerPort(i);
-					if (ivpm.hasDisplayedImage()) {
+					if (ivpm.hasEnhancedImage()) {
 						/*
 						 * Use the state stored for the image in this model,
 						 * else a copy of the source viewport's state.
@@ -143,11 +143,11 @@ public class PrintModel extends ViewingSectionModel {
 						// the source viewport's state.
 						if (cse == null) {
 							cse = new ImageState(
-									ivpm.getImageStateModel());
+									ivpm.getImageState());
 						}
 						dest.setDicomInformation(ds, cse);
 					} else {
-						dest.clear();
+						dest.clear3();
 					}
 					try {
 						if (ivpm.isFocused()) {

@@ -26,7 +26,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.SelectionNotifier;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport.model.ImageViewportActions;
 import com.fenvonor.jiveX.viewer.components.imageviewport.model.ImageViewportImageListener;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.DefaultMatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.components.mousetool.ImageViewerMouseTool;

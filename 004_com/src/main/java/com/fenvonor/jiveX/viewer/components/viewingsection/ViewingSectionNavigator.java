@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeEvent;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionListener;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 

@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeSelectio
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.TreeColorPalette;
 import com.fenvonor.jiveX.viewer.components.util.ViewportUtil;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.dialogs.HistogramViewer;
 import com.fenvonor.jiveX.viewer.events.multipage.model.MultiPageModelEvent;
 import com.fenvonor.jiveX.viewer.events.multipage.model.MultiPageModelEventDispatcher;

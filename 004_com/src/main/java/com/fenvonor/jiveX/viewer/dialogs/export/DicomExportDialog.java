@@ -8,7 +8,7 @@ import com.fenvonor.imageio.Jp2kEncodeParam;
 import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.tools.swing.filechooser.OverwriteConfirmFileChooser;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.FileExportChooser;
 import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.ExportModePanel;
 import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.ImageEncodingFileFilter;
@@ -63,14 +63,14 @@ public class DicomExportDialog {
     this.viewer = viewer;
     ImageViewportModel viewport = (viewer.getModelAccessor())
         .getViewingSection().getActiveViewport();
-    if (viewport == null || !viewport.hasDisplayedImage())
+    if (viewport == null || !viewport.hasEnhancedImage())
       return;
     // The chooser offers the MP4 filter when either of these is true.
     boolean actionEnabled = ImageExportUtil.isActionEnabled(viewport
-        .getViewingSectionModel(), viewport, mode);
+        .getViewingSection(), viewport, mode);
     boolean actionPerformed = ImageExportUtil.performAction(viewport
-        .getViewingSectionModel(), viewport, mode);
-    ImageState imageState = viewport.getImageStateModel();
+        .getViewingSection(), viewport, mode);
+    ImageState imageState = viewport.getImageState();
     // The original size is the pixel matrix, columns by rows. DICOM export uses it; other formats
     // use the displayed area.
     Dimension originalSize = new Dimension(imageState.getPixelData().getColumns(),
@@ -256,7 +256,7 @@ public class DicomExportDialog {
 
     Jp2kEncodeParam param = new Jp2kEncodeParam();
 
-    if (viewport.hasDisplayedImage()) {
+    if (viewport.hasEnhancedImage()) {
       DicomImage dicomImage = viewport.getDicomInformation();
       ImageModule imageModule = dicomImage.dataset
           .getImageModule();

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.rendering.ImageRenderer;
 import com.fenvonor.rendering.RenderRequest;
@@ -97,7 +97,7 @@ public class ImageExportUtil
 	{
 		if (action == 0)
 		{
-			if (!imageViewportModel.hasDisplayedImage()) {
+			if (!imageViewportModel.hasEnhancedImage()) {
 				return false;
 			}
 
@@ -162,7 +162,7 @@ public class ImageExportUtil
 	{
 		if (action == 0)
 		{
-			if (!viewportModel.hasDisplayedImage()) {
+			if (!viewportModel.hasEnhancedImage()) {
 				return false;
 			}
 

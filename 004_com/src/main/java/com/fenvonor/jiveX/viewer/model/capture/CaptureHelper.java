@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisRegistry;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisState;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingException;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingUtils;
@@ -427,8 +427,8 @@ public class CaptureHelper {
         if (track <= 1) {
             return;
         }
-        viewport.getDicomInformation().updateSlice(track, viewport.getImageStateModel().getSliceStart(),
-                viewport.getImageStateModel().getSliceControl());
+        viewport.getDicomInformation().updateSlice(track, viewport.getImageState().getSliceStart(),
+                viewport.getImageState().getSliceControl());
         // Focused viewports are moved through the slider
         if (viewport.isFocused()) {
             // The slider gets track + 1 while the slice control gets track itself. For frame 5, a
@@ -436,7 +436,7 @@ public class CaptureHelper {
             viewingSection.getViewportIndex().getViewer().getCineControls().getSlider().getModel()
                     .setValue(track + 1);
         } else {
-            viewport.getImageStateModel().getSliceControl().setSlice(track);
+            viewport.getImageState().getSliceControl().setSlice(track);
         }
     }
 

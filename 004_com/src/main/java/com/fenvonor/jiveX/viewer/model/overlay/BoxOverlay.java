@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.model.overlay;
 import javax.swing.ImageIcon;
 
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.rendering.overlays.annotations.OverlayBase;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
@@ -136,7 +136,7 @@ public class BoxOverlay extends OverlayBase {
         } else if (boxType.equals(BoxType.LOCKEDBOX)) {
             return getImageViewportModel().isLocked();
         } else if (boxType.equals(BoxType.SELECTEDBOX)) {
-            return getImageViewportModel().getViewportSelected();
+            return getImageViewportModel().isSelected();
         }
         return false;
     }
@@ -200,7 +200,7 @@ public class BoxOverlay extends OverlayBase {
     }
 
     public ViewingSectionModel getViewportModel() {
-        return getImageViewportModel().getViewingSectionModel();
+        return getImageViewportModel().getViewingSection();
     }
 
     public ImageViewportModel getImageViewportModel() {

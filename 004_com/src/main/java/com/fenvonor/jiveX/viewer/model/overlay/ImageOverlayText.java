@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.viewer3d.MprView;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.rendering.overlays.annotations.TextOverlay;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
@@ -338,6 +338,6 @@ public class ImageOverlayText extends TextOverlay {
 
     public boolean isVisusPreview() {
         // Requires a registered viewport model with a viewing section and a series.
-        return ((ImageViewportModel) modelRegistry.getProperty("IMAGEVIEWPORT MODEL")).getViewingSectionModel().getSeries().isPreview();
+        return ((ImageViewportModel) modelRegistry.getProperty("IMAGEVIEWPORT MODEL")).getViewingSection().getSeries().isPreview();
     }
 }

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.model.registry;
 
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.NativeBufferPool;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
 
@@ -310,8 +310,8 @@ public class ObjectRegistry {
      */
     public void registerFromPanel(ImageViewportModel image) {
 
-        Enumeration enumeration = image.getViewingSectionModel().getDataModel().getPatient().getStudy().getSeriesElements();
-        ImageCollection imgCol = image.getViewingSectionModel().getImageCollection();
+        Enumeration enumeration = image.getViewingSection().getDataModel().getPatient().getStudy().getSeriesElements();
+        ImageCollection imgCol = image.getViewingSection().getImageCollection();
 
         while (enumeration.hasMoreElements()) {
             Series series = (Series) enumeration.nextElement();

@@ -50,7 +50,7 @@ public class PrintAction extends com.fenvonor.jiveX.client.actions.print.Abstrac
 		try
 		{
 			this.series = this.viewerBean.getModelAccessor().getWorkspaceModel().getActiveElement();
-			this.imageViewer = series.getSection().getImageViewer();
+			this.imageViewer = series.getViewingSection().getImageViewer();
 
 			// Returning before setEnabled(false) leaves the action usable when the series cannot
 			// be printed.

@@ -723,7 +723,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 
 		// if there is at least one image, activate windowing control
 		if (viewportModel != null && viewportModel.hasImages()) {
-			final DicomImage image = viewportModel.getDicomImage();
+			final DicomImage image = viewportModel.getDicomInformation();
 
 			// setControlsEnabled switches every action of the manager, so the actions enabled
 			// below must be set after it.

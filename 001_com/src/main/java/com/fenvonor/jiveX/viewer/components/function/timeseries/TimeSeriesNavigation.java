@@ -189,7 +189,7 @@ public class TimeSeriesNavigation {
 
 			// Falls back to the image's default state when the table holds none for it.
 			if (stateTable.getState(nextImage) != null) {
-				viewport.showImage(nextImage, stateTable.getState(nextImage));
+				viewport.setDicomInformation(nextImage, stateTable.getState(nextImage));
 			} else {
 				viewport.showImage(nextImage, nextImage.getDefaultState());
 			}

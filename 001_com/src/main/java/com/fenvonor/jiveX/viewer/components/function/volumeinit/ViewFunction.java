@@ -394,7 +394,7 @@ public class ViewFunction extends Observable {
                 public void run() {
                     if (replaceExisting) {
                         if (renderer != null) {
-                            viewport.getSection().setImageCollection(collection);
+                            viewport.getViewingSection().setImageCollection(collection);
                             viewport.setRendering(renderer);
                             viewport.getRenderingHolder().getSeriesInfo().setSeries(
                                     model.getSeriesName());
@@ -404,7 +404,7 @@ public class ViewFunction extends Observable {
                         }
                     } else {
                         if (renderer != null) {
-                            viewport.getSection().setImageCollection(collection);
+                            viewport.getViewingSection().setImageCollection(collection);
                             viewport.setRendering(renderer);
                             viewport.getRenderingHolder().getSeriesInfo().setSeries(
                                     model.getSeriesName());
@@ -440,7 +440,7 @@ public class ViewFunction extends Observable {
             SwingUtilities.invokeLater(new Runnable() {
                 @Override
                 public void run() {
-                    restoreSectionState(viewport.getSection());
+                    restoreSectionState(viewport.getViewingSection());
                 }
             });
         }
@@ -813,7 +813,7 @@ public class ViewFunction extends Observable {
         // For sections with frames, the preset also goes to the first viewport of every section
         // that has a volume renderer and is not locked. This can include the viewport already
         // handled.
-        if (viewport.getSection().hasFrames()) {
+        if (viewport.getViewingSection().hasFrames()) {
             for (ViewingSection section : modelAccessor
                     .getMainAccessor().getSectionManager().getSections()) {
                 ImageViewport selectedViewport = section.getViewports()[0];
@@ -960,7 +960,7 @@ public class ViewFunction extends Observable {
             final ImageViewportModel imageViewportModel,
             final ImageCollection collection) {
 
-        final ModelAccessor accessor = imageViewportModel.getSection()
+        final ModelAccessor accessor = imageViewportModel.getViewingSection()
                 .getContainer().getModelAccessor();
         final ViewportInformationModel informationPanelModel = imageViewportModel
                 .getInformationModel();

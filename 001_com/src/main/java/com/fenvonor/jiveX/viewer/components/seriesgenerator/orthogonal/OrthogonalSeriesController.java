@@ -420,7 +420,7 @@ public class OrthogonalSeriesController {
 		if (usesSingleSlice(vp)) {
 			return CurveState.getSelectedPoints().size();
 		}
-		if (RendererType.CMPR_RENDERER.equals(vp.getRenderingMode())) {
+		if (RendererType.CMPR_RENDERER.equals(vp.getRendererType())) {
 			return computeSliceCount(vp);
 		}
 
@@ -428,7 +428,7 @@ public class OrthogonalSeriesController {
 	}
 
 	public int computeSliceCount(ImageViewportModel vModel) {
-		CurvedMprView rend = vModel.getCurvedMprView();
+		CurvedMprView rend = vModel.getMprRenderer();
 		Vector3d vec = getGeometry().getCurveNormal(rend);
 		// A copy is passed, so whatever the counting does with the direction leaves the vector
 		// returned by getCurveNormal untouched.

@@ -92,7 +92,7 @@ public class RotationController {
         double angle = generatorDialog.getStartAngle();
 
         // Renderers other than 3D and MPR are left unchanged.
-        RendererType rendererType = getViewportModel().getRenderingMode();
+        RendererType rendererType = getViewportModel().getRendererType();
         if (rendererType == RendererType.VTK_3D_RENDERER) {
             rotateVolume(angle);
         } else if (rendererType == RendererType.MPR_RENDERER) {
@@ -309,7 +309,7 @@ public class RotationController {
 
         setViewportRecording(model, true);
 
-        RendererType rendererType = model.getRenderingMode();
+        RendererType rendererType = model.getRendererType();
         AbstractSeriesGenerator generator;
         if (rendererType == RendererType.VTK_3D_RENDERER) {
             generator = new VolumeRotationGenerator();

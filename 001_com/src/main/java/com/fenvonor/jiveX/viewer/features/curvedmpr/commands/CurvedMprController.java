@@ -340,7 +340,7 @@ public class CurvedMprController extends Observable {
 			}
 			getToolbar().onCursorChanged(getCurvedCursor());
 			panel.getImageComponent().getModel().repaint();
-			panel.refresh();
+			panel.resetCineLoop();
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.cine.playback;
 
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;

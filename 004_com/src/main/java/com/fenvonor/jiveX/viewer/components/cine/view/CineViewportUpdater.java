@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.imageviewport.model.ImageViewportAdapter;
 import com.fenvonor.jiveX.viewer.components.imageviewport.model.ImageViewportEvent;
 import com.fenvonor.jiveX.viewer.components.imageviewport.model.ImageViewportListener;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineEvent;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineModel2;

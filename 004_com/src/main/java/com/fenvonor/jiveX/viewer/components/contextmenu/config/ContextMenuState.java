@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.contextmenu.config;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 
 /**
@@ -54,7 +54,7 @@ public class ContextMenuState
       this.main = main;
 
       // Without a displayed image every flag stays false and only noState is set.
-      if (source.hasDisplayedImage())
+      if (source.hasEnhancedImage())
       {
          settings = source.getDicomInformation();
          linked = source.getDicomInformation().isLinked();
@@ -63,7 +63,7 @@ public class ContextMenuState
          panEnabled = source.getDicomInformation().panEnabled;
          favoritesVisible = source.getDicomInformation().isFavoritesVisible();
          preset = source.getDicomInformation().preset;
-         licensed = source.getViewingSectionModel().getSectionView().getSectionLayout().isLicensed();
+         licensed = source.getViewingSection().getSectionView().getSectionLayout().isLicensed();
          ownsSeries = source.getDicomInformation().ownsSeries;
          hasAnnotations = source.getDicomInformation().hasAnnotations;
          multiSeries = source.getCineLoop();

@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GraphicObject;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuBase;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuManager;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuState;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 import java.awt.event.MouseEvent;
 

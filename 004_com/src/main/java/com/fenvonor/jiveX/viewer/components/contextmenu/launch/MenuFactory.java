@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuBase;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuHandler;
 import com.fenvonor.jiveX.viewer.components.contextmenu.DefaultContextMenu;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ContextMenuState;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMPRLineGraphicObject;
 
 /**

@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.ChiroAnnotationTool;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ViewingSectionActions;
 import com.fenvonor.jiveX.viewer.dialogs.AbstractColorDialog;
 import com.fenvonor.jiveX.viewer.dialogs.TextAnnotationDialog;
@@ -170,7 +170,7 @@ public class AnnotationActionHandler {
         boolean globalSilentAnnots = true;
         ImageViewportModel vm = vsm.getFocusedViewportModel();
         if (vm != null) {
-            if (vm.hasDisplayedImage()) {
+            if (vm.hasEnhancedImage()) {
                 if (vm.getDicomInformation().sessionFlag) {
                     localSilentAnnots = false;
                     globalSilentAnnots = false;
@@ -294,7 +294,7 @@ public class AnnotationActionHandler {
         // Does nothing unless the focused viewport shows an image.
         ImageViewportModel vm = viewer.getWorkspaceModel().getFocusedViewport();
         if (vm != null) {
-            if (vm.hasDisplayedImage()) {
+            if (vm.hasEnhancedImage()) {
                 ViewingSectionActions vsa = new ViewingSectionActions(viewer);
                 vsa.copyAnnotationText();             
             }
@@ -316,7 +316,7 @@ public class AnnotationActionHandler {
         log.debug("cmd_removeSelectedAnnotation()");
         ImageViewportModel vm = viewer.getWorkspaceModel().getFocusedViewport();
         if (vm != null) {
-            if (vm.hasDisplayedImage()) {
+            if (vm.hasEnhancedImage()) {
                 ViewingSectionActions vsa = new ViewingSectionActions(viewer);
                 vsa.showAllAnnotations();
                 // Images with the source path "$FROMFILESYSTEM#" leave the workspace cache

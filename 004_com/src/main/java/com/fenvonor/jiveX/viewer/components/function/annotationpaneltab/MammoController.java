@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.viewer.components.function.MammoPaintMamilaPointsActio
 import com.fenvonor.jiveX.viewer.components.function.ProjectionLineFunction;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -92,7 +92,7 @@ public class MammoController
 					// traverse through all imagemodels
 					for (ImageViewportModel model : vpModel.getViewportModels())
 					{
-						if (model != null && model.hasDisplayedImage())
+						if (model != null && model.hasEnhancedImage())
 						{
 							// mammo autoshutter can only be enabled if there is a poly-shutter
 							MammoShutterModule mammoSH = model.getDicomInformation().getMammoShutter();					
@@ -162,7 +162,7 @@ public class MammoController
     				// traverse through all imagemodels
     				for (ImageViewportModel model : vpModel.getViewportModels())
     				{
-    					if (model != null && model.hasDisplayedImage())
+    					if (model != null && model.hasEnhancedImage())
     					{
     						// the outline can only be shown if there is a poly-shutter
     						DicomImage im = model.getImageData().getDicomImage();

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent.FocusChangeEventType;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -55,7 +55,7 @@ public class ShutterPanel {
 						ImageViewportModel ivm = vsm.getFocusedViewportModel();
 						// No focused viewport, or one without a displayed image, disables all
 						// three shape buttons.
-						if (ivm != null && ivm.hasDisplayedImage()) {
+						if (ivm != null && ivm.hasEnhancedImage()) {
 							setButtonsEnabled(true);
 						} else setButtonsEnabled(false);
 					}

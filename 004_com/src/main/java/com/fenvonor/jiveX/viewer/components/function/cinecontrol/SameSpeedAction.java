@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.cinecontrol;
 
 import com.fenvonor.jiveX.tools.resources.core.CheckAction;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 import java.awt.event.ActionEvent;
 

@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.window.ComponentNamer;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.tools.util.resource.ResourceInterface;
 import com.fenvonor.tools.util.resource.ResourceKey;
 
@@ -181,7 +181,7 @@ public class GeneralPanelTab {
 					final ImageViewportModel imgViewport = functionPanelManager.getViewer().getWorkspaceModel().getSelectedViewport();
 					// Viewport settings change only when a viewport shows an image, but the
 					// controller below is updated in every case.
-					if (imgViewport != null && imgViewport.hasDisplayedImage() == true) {
+					if (imgViewport != null && imgViewport.hasEnhancedImage() == true) {
 						imgViewport.getDisplayPanel().getApplyModeSettings().setApplyMode(mode);
 						// The display panel and the DICOM information each hold their own
 						// apply-mode settings, so both are set to keep them in agreement.

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.imaging.lut.VoiLut;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 import java.awt.event.ActionEvent;
 
@@ -78,7 +78,7 @@ public class VoiLutAction extends ActionBase
     */
    public boolean isSelectedLut()
    {
-      final DicomImage currentDicomImage = image.getImageStateModel().getDicomImage();
+      final DicomImage currentDicomImage = image.getImageState().getDicomImage();
 
       // Any missing description means not selected, so a LUT without a description is never
       // marked.

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -134,12 +134,12 @@ public class WindowingTab {
         String widthApp= " "+resourceStrings.getResourceString("width").toLowerCase().charAt(0)+":";
         String levelApp= " "+resourceStrings.getResourceString("level").toLowerCase().charAt(0)+":";
         ImageViewportModel imageViewportModel = viewer.getWorkspaceModel().getActiveViewportModel();
-        DicomImage currentImage = imageViewportModel.getDicomImage();
+        DicomImage currentImage = imageViewportModel.getDicomInformation();
         Vector actions=new Vector();
         
         try {
             if (currentImage!=null) {
-                LutImage sourceImage = imageViewportModel.getImageStateModel().getLutImage();
+                LutImage sourceImage = imageViewportModel.getImageState().getLutImage();
                 DicomWindow currWindow = sourceImage.getCurrentWindow();
                 currWindow.setWindowRange(true);
                 

@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.viewer.components.interact.ToolGlassPane;
 import com.fenvonor.jiveX.viewer.components.util.ViewportUtil;
 import com.fenvonor.jiveX.viewer.components.viewingsection.PrintModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingUtils;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprHandler;
@@ -97,7 +97,7 @@ public class ZoomController
       final ViewingSectionModel section = viewer.getWorkspaceModel().getViewingSection();
       final ImageViewportModel model = section.getFocusedViewportModel();
       // Without a focused viewport that shows an image, nothing is changed.
-      if (model != null && model.hasDisplayedImage())
+      if (model != null && model.hasEnhancedImage())
       {
          target.deactivate();
 
@@ -137,7 +137,7 @@ public class ZoomController
 
    private boolean tryApply( final FunctionHandler target, final ImageViewportModel model )
    {
-      if (target.isAreaValid(model.getImageStateModel()))
+      if (target.isAreaValid(model.getImageState()))
       {
          runTask(target, model);
          return true;
@@ -488,7 +488,7 @@ public class ZoomController
       {
          zoom = collection.getRevision();
       }
-      else if (model.hasDisplayedImage())
+      else if (model.hasEnhancedImage())
       {
          zoom = model.getDicomInformation().zoomState.getLevel();
       }

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.rendering.ViewerSettings;
 import com.fenvonor.tools.awt.FontUtil;
 import com.fenvonor.tools.control.log.Logger;
@@ -117,8 +117,8 @@ public class ZoomPanel implements ActionListener, FocusListener {
 		}
 		double zoom=1.0;
 		ImageViewportModel vpm=controller.getViewer().getWorkspaceModel().getActiveViewportModel();
-		if ((vpm!=null)&&(vpm.hasDisplayedImage())) {
-			zoom=vpm.getImageStateModel().getDragContext().getZoom();
+		if ((vpm!=null)&&(vpm.hasEnhancedImage())) {
+			zoom=vpm.getImageState().getDragContext().getZoom();
 		}
 		if (NumberUtils.isDouble(text)) {
 			double val=Double.parseDouble(text);
@@ -154,15 +154,15 @@ public class ZoomPanel implements ActionListener, FocusListener {
 		int ninetyNineHundredth=1000;
 		updating=true;
 		ImageViewportModel vpm=controller.getViewer().getWorkspaceModel().getActiveViewportModel();
-		if ((vpm!=null)&&(vpm.hasDisplayedImage())) {
+		if ((vpm!=null)&&(vpm.hasEnhancedImage())) {
 			boolean isCineLoop = vpm.getCineLoop();
 			if (isCineLoop) {
 				return;
 			}
 			// True size is enabled only when the drag context supports it, and it is disabled when
 			// no image is shown.
-			resources.getAction("CMD_ZOOMTRUESIZE").setEnabled(vpm.getImageStateModel().getDragContext().isTrueSizeSupported());
-			DisplayAreaState dragcontext = vpm.getImageStateModel().getDragContext();
+			resources.getAction("CMD_ZOOMTRUESIZE").setEnabled(vpm.getImageState().getDragContext().isTrueSizeSupported());
+			DisplayAreaState dragcontext = vpm.getImageState().getDragContext();
 			
 			ValueRange range=dragcontext.getZoomRange();
 			minZoom=range.getMinimum();

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration;
 
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.rendering.label.ColoredLabel;
 
 /**
@@ -19,7 +19,7 @@ class MemoryWarningTask implements Runnable {
 
     @Override
     public void run() {
-        this.imageViewportModel.getViewingSectionModel().setInfoLabel(
+        this.imageViewportModel.getViewingSection().setInfoLabel(
                 new ColoredLabel(ImageRegistrationManager.resourceBundle.getResourceString("mprnotenoughmemory")));
     }
 }

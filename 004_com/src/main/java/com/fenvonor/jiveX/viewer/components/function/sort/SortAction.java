@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 import java.awt.event.ActionEvent;
 
@@ -44,7 +44,7 @@ public class SortAction extends ActionBase {
 	}
 
 	protected ViewingSectionModel getSeriesOf(ImageViewportModel viewport) {
-		ViewingSectionModel result = viewport.getViewingSectionModel();
+		ViewingSectionModel result = viewport.getViewingSection();
 		return result;
 	}
 

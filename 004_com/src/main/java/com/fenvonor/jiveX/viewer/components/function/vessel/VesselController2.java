@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ImageCollectionValidity;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
@@ -203,10 +203,10 @@ public class VesselController2 implements VesselConstants {
 				return;
 			}
 
-			if (viewport.getRenderingMode() == RendererType.CSI_2D_RENDERER) {
+			if (viewport.getRendererType() == RendererType.CSI_2D_RENDERER) {
 				set3dToolsEnabled(false);
 				setBoneSegmentationEnabled(false);
-			} else if (viewport.getRenderingMode() == RendererType.CSI_3D_RENDERER) {
+			} else if (viewport.getRendererType() == RendererType.CSI_3D_RENDERER) {
 				set3dToolsEnabled(true);
 				setBoneSegmentationEnabled(true);
 			}
@@ -319,7 +319,7 @@ public class VesselController2 implements VesselConstants {
 	 */
 	private boolean isVesselSeriesValid() {
 		ImageViewportModel viewport = activeView.getFocusedViewportModel();
-		if (activeView.isViewportSelected() && viewport != null && viewport.hasDisplayedImage()) {
+		if (activeView.isViewportSelected() && viewport != null && viewport.hasEnhancedImage()) {
 			DicomImage image = viewport.getDicomInformation();
 
 			final Series originalSeries = getSeriesFor(image);

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SortArrowHeaderRenderer;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent.FocusChangeEventType;
 import com.fenvonor.rendering.RendererType;
@@ -350,7 +350,7 @@ public class VesselFinderPanel extends AbstractVesselPanel
 				{
 					ViewingSectionModel viewingSectionModel = (ViewingSectionModel) focusChangeEvent.getSource();
 					ImageViewportModel viewport = viewingSectionModel.getFocusedViewportModel();
-					if (viewport != null && viewport.hasDisplayedImage())
+					if (viewport != null && viewport.hasEnhancedImage())
 					{
 						if (viewport.isSliceOrVolumeRendering())
 						{
@@ -360,7 +360,7 @@ public class VesselFinderPanel extends AbstractVesselPanel
 						{
 							presetCombo.setEnabled(false);
 						}
-						RendererType type1 = viewport.getRenderingMode();
+						RendererType type1 = viewport.getRendererType();
 
 						if (type1.equals(RendererType.CSI_2D_RENDERER))
 						{

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.swing.NotifyingButtonGroup;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ImageCollectionValidity;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingUtils;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent.FocusChangeEventType;
@@ -122,9 +122,9 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 					ViewingSectionModel viewingSectionModel = (ViewingSectionModel) focusChangeEvent.getSource();
 
 					ImageViewportModel viewport = viewingSectionModel.getFocusedViewportModel();
-					if (viewport != null && viewport.hasDisplayedImage())
+					if (viewport != null && viewport.hasEnhancedImage())
 					{
-						RendererType type1 = viewport.getRenderingMode();
+						RendererType type1 = viewport.getRendererType();
 						boolean validMPROrValidCSI3D = false;
 
 						if (viewingSectionModel.isFocusedViewportSelected())
@@ -151,7 +151,7 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 								// A VTK 3D viewport uses its renderable series, and other
 								// viewports use the original series. If neither is found, nothing
 								// is changed.
-								if (selectedViewport.getRenderingMode().equals(RendererType.VTK_3D_RENDERER))
+								if (selectedViewport.getRendererType().equals(RendererType.VTK_3D_RENDERER))
 								{
 									currentSeries = VolumeRenderingUtils.selectRenderableSeries(di1);
 								}

@@ -29,7 +29,7 @@ import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
@@ -345,7 +345,7 @@ public class VolumeRenderingActions extends Observable
 				return;
 			}
 
-			final ViewportInformationModel informationPanelModel = imageViewportModel.getRenderContext();
+			final ViewportInformationModel informationPanelModel = imageViewportModel.getViewportRendering();
 			informationPanelModel.restoreState(new CenterLabel(vrMessages
 					.getResourceString("INITIALIZATION_MESSAGE"), false, true));
 			ToolBox2.refreshViewports(modelAccessor);
@@ -454,7 +454,7 @@ public class VolumeRenderingActions extends Observable
 			// invokeAndWait, both on the event thread in that order. So the thumbnail is taken
 			// before the preset loop changes the current preset.
 			createThumbnailIcon(seriesResult.getFirst(), volumeRenderer, imageViewportModel
-					.getViewingSectionModel().getViewportSize());
+					.getViewingSection().getViewportSize());
 
 			if (cancelled)
 			{
@@ -492,9 +492,9 @@ public class VolumeRenderingActions extends Observable
 					{
 						if (!imageViewportModel.isSliceOrVolumeRendering() && volumeRenderer != null)
 						{
-							imageViewportModel.getViewingSectionModel().setImageCollection(seriesResult);
+							imageViewportModel.getViewingSection().setImageCollection(seriesResult);
 							imageViewportModel.setVolumeRenderer(volumeRenderer);
-							imageViewportModel.getImageStateModel().getDisplayArea().setScale(viewingModel.getCameraDistance());
+							imageViewportModel.getImageState().getDisplayArea().setScale(viewingModel.getCameraDistance());
 							modelAccessor.getMainAccessor().getRootPanel().refreshLayout();
 							informationPanelModel.setHidden(false);
 						}
@@ -503,9 +503,9 @@ public class VolumeRenderingActions extends Observable
 					{
 						if (volumeRenderer != null)
 						{
-							imageViewportModel.getViewingSectionModel().setImageCollection(seriesResult);
+							imageViewportModel.getViewingSection().setImageCollection(seriesResult);
 							imageViewportModel.setVolumeRenderer(volumeRenderer);
-							imageViewportModel.getImageStateModel().getDisplayArea().setScale(viewingModel.getCameraDistance());
+							imageViewportModel.getImageState().getDisplayArea().setScale(viewingModel.getCameraDistance());
 							modelAccessor.getMainAccessor().getRootPanel().refreshLayout();
 							informationPanelModel.setHidden(false);
 						}
@@ -536,7 +536,7 @@ public class VolumeRenderingActions extends Observable
 		{
 			// Shows the render context again and restores the saved viewing state on the event
 			// thread.
-			imageViewportModel.getRenderContext().setHidden(false);
+			imageViewportModel.getViewportRendering().setHidden(false);
 			if (volumeRenderer != null)
 			{
 				volumeRenderer.delete();
@@ -545,7 +545,7 @@ public class VolumeRenderingActions extends Observable
 			{
 				public void run()
 				{
-					restoreViewingState(imageViewportModel.getViewingSectionModel());
+					restoreViewingState(imageViewportModel.getViewingSection());
 				}
 			});
 		}
@@ -837,12 +837,12 @@ public class VolumeRenderingActions extends Observable
 				model.setClippingBoxEnabled(true);
 			}
 			// Fired in both branches so the viewport redraws with the new clipping state.
-			viewportModel.fireOrientationChanged();
+			viewportModel.firePropertyOrientation();
 		}
 		else
 		{
 			model.setClippingBoxEnabled(false);
-			viewportModel.fireOrientationChanged();
+			viewportModel.firePropertyOrientation();
 		}
 
 	}
@@ -862,7 +862,7 @@ public class VolumeRenderingActions extends Observable
 		viewportModel.getVolumeRenderer().getModel().disableClippingModes();
 		vrActionResources.getAction("CMD_VRT_ENABLEFREEHANDCLIPPING").setSelected(false);
 		vrActionResources.getAction("CMD_VRT_SHOWCLIPPINGBOX").setSelected(false);
-		viewportModel.fireOrientationChanged();
+		viewportModel.firePropertyOrientation();
 	}
 
 	public void setFreehandClippingEnabled(boolean enabled)
@@ -899,13 +899,13 @@ public class VolumeRenderingActions extends Observable
 				model.setFreehandClippingEnabled(true);
 				cursorManager.setCursor(CursorFactory.freehandCursor());
 			}
-			viewportModel.fireOrientationChanged();
+			viewportModel.firePropertyOrientation();
 		}
 		else
 		{
 			cursorManager.onCursorChanged(CursorFactory.getDefaultCursor());
 			model.setFreehandClippingEnabled(false);
-			viewportModel.fireOrientationChanged();
+			viewportModel.firePropertyOrientation();
 		}
 
 	}
@@ -931,7 +931,7 @@ public class VolumeRenderingActions extends Observable
 
 				cursorManager.onCursorChanged(CursorFactory.getWaitCursor());
 				vrenderer.freehandClip();
-				viewportModel.fireOrientationChanged();
+				viewportModel.firePropertyOrientation();
 				vrenderer.getModel().setReady(true);
 				cursorManager.setCursor(CursorFactory.freehandCursor());
 			}
@@ -943,9 +943,9 @@ public class VolumeRenderingActions extends Observable
 		// Sets the camera axis orientation. For a focused section, the orientation is also applied
 		// to the first viewport of every section panel that is unlocked and has a renderer.
 		viewportModel.getVolumeRenderer().getModel().setCameraAxisOrientation(orientation);
-		viewportModel.fireOrientationChanged();
+		viewportModel.firePropertyOrientation();
 
-		if (viewportModel.getViewingSectionModel().isFocused())
+		if (viewportModel.getViewingSection().isFocused())
 		{
 			for (ViewingSectionPanel sectionPanel : modelAccessor.getMainAccessor().getViewportPanels()
 					.getViewingSectionPanels())
@@ -974,7 +974,7 @@ public class VolumeRenderingActions extends Observable
 		if (vrenderer.getModel().isFreehandDrawing() && vrenderer.getModel().isFreehandClippingEnabled())
 		{
 			final CursorChangeListener cursorManager = getCursorManager();
-			final ViewportInformationModel infoModel = viewportModel.getRenderContext();
+			final ViewportInformationModel infoModel = viewportModel.getViewportRendering();
 			infoModel.restoreState(new BottomLabel(vrMessages.getResourceString("UNDO_FREEHAND_CLIPPING_THROBBER_MESSAGE")));
 
 			vrenderer.getModel().setReady(false);
@@ -994,7 +994,7 @@ public class VolumeRenderingActions extends Observable
 		else if (vrenderer.getModel().isClippingBoxEnabled())
 		{
 			viewportModel.getVolumeRenderer().getModel().resetClippingBox();
-			viewportModel.fireOrientationChanged();
+			viewportModel.firePropertyOrientation();
 		}
 	}
 
@@ -1009,7 +1009,7 @@ public class VolumeRenderingActions extends Observable
 			return;
 
 		final CursorChangeListener cursorManager = getCursorManager();
-		final ViewportInformationModel infoModel = viewportModel.getRenderContext();
+		final ViewportInformationModel infoModel = viewportModel.getViewportRendering();
 		infoModel.restoreState(new BottomLabel(vrMessages.getResourceString("REDO_FREEHAND_CLIPPING_THROBBER_MESSAGE")));
 
 		vrenderer.getModel().setReady(false);
@@ -1075,11 +1075,11 @@ public class VolumeRenderingActions extends Observable
 	 */
 	public boolean startRendering(final ImageViewportModel viewportModel, final ImageCollection series)
 	{
-		ViewingSectionModel viewingSection = viewportModel.getViewingSectionModel();
+		ViewingSectionModel viewingSection = viewportModel.getViewingSection();
 
 		final ModelAccessor accessor = viewingSection.getViewportIndex().getMainAccessor();
 
-		final ViewportInformationModel infoModel = viewportModel.getRenderContext();
+		final ViewportInformationModel infoModel = viewportModel.getViewportRendering();
 		infoModel.restoreState(new CenterLabel(vrMessages.getResourceString("INITIALIZATION_MESSAGE"), false, true));
 		ToolBox2.refreshViewports(accessor);
 
@@ -1140,7 +1140,7 @@ public class VolumeRenderingActions extends Observable
 
 			public void run()
 			{
-				viewportModel.getImageStateModel().getStateInfo().clear();
+				viewportModel.getImageState().getStateInfo().clear();
 				viewportModel.setVolumeRenderer(renderer);
 				viewportModel.setRenderer(RendererType.VTK_3D_RENDERER);
 				accessor.getMainAccessor().getRootPanel().refreshLayout();

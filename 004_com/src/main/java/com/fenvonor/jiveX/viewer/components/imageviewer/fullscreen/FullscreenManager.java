@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.LayoutControllerFactory;
 import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceFlag;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
 import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
@@ -273,7 +273,7 @@ public class FullscreenManager {
                 if (model == null) {
                     continue;
                 }
-                if (model.getImageStateModel() == currentImage) {
+                if (model.getImageState() == currentImage) {
                     model.gainFocus();
                     return;
                 }

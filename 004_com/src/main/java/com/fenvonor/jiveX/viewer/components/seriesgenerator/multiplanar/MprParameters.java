@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.multiplanar;
 
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
 
 import java.util.List;

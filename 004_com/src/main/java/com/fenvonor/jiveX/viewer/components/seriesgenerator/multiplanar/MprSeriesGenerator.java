@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGenerator2;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.LocalizerSeriesGenerator;
@@ -44,9 +44,9 @@ public class MprSeriesGenerator extends SeriesGenerator2 {
             createSeries(seriesparameters, mprparameters);
         }
         seriesparameters.setSeriesName(buildSeriesName(imageviewportmodel, mprparameters));
-        ModelAccessor modelaccessor = imageviewportmodel.getViewingSectionModel().getViewerState().getMainAccessor();
-        imageviewportmodel.setAutoRefresh(mprparameters.getApplyToViewer());
-        BoundedRangeModel boundedrangemodel = imageviewportmodel.getViewingSectionModel().getSliceModel();
+        ModelAccessor modelaccessor = imageviewportmodel.getViewingSection().getViewerState().getMainAccessor();
+        imageviewportmodel.setInteractive(mprparameters.getApplyToViewer());
+        BoundedRangeModel boundedrangemodel = imageviewportmodel.getViewingSection().getSliceModel();
         Series series = imageviewportmodel.getDicomInformation().series;
         CutlineViewportManager.getInstance().setExclusiveMode(false);
         List list = mprparameters.getPoints();
@@ -75,7 +75,7 @@ public class MprSeriesGenerator extends SeriesGenerator2 {
             setControlsEnabled(false);
         else
             setControlsEnabled(true);
-        imageviewportmodel.setAutoRefresh(false);
+        imageviewportmodel.setInteractive(false);
     }
 
     void applySeries(MprParameters mprparameters) {
@@ -121,7 +121,7 @@ public class MprSeriesGenerator extends SeriesGenerator2 {
 
     @Override
     public void captureInitialValue(ImageViewportModel imageviewportmodel) {
-        initialValue = imageviewportmodel.getViewingSectionModel().getSliceModel().getValue();
+        initialValue = imageviewportmodel.getViewingSection().getSliceModel().getValue();
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprInteractionHandler;
 import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
 
 /**
@@ -28,7 +28,7 @@ class ObliqueResetTask implements Runnable {
             outer.moveToFrame(CurvedMprHandler.findEditorViewport(viewportModel), outer.savedSliceIndex);
             outer.resetViewport(CurvedMprHandler.findEditorViewport(viewportModel));
         } else if (viewportModel.getDicomInformation() instanceof CurvedMprImage) {
-            ModelAccessor modelaccessor = viewportModel.getViewingSectionModel().getViewerState().getMainAccessor();
+            ModelAccessor modelaccessor = viewportModel.getViewingSection().getViewerState().getMainAccessor();
             ViewingSectionPanel viewingsectionpanel = outer.findViewingSection(viewportModel, modelaccessor);
             // Restores the curve from the copied reference points; referencePoints is null if
             // capture never ran for this image.
@@ -36,7 +36,7 @@ class ObliqueResetTask implements Runnable {
             // Viewports repaint only after the curve is back.
             ToolBox2.refreshViewports(modelaccessor);
         } else {
-            viewportModel.getViewingSectionModel().getSliceModel().setValue(outer.savedSliceIndex);
+            viewportModel.getViewingSection().getSliceModel().setValue(outer.savedSliceIndex);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.LocalizerSeriesGenerator;
@@ -63,8 +63,8 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
             builder.setSettings(snapshotseriesgenerator.getSettings());
         }
         seriesparameters.setSeriesName(buildSeriesName(imageviewportmodel, mprparameters));
-        ModelAccessor modelaccessor = imageviewportmodel.getViewingSectionModel().getViewerState().getMainAccessor();
-        imageviewportmodel.setAutoRefresh(mprparameters.getApplyToViewer());
+        ModelAccessor modelaccessor = imageviewportmodel.getViewingSection().getViewerState().getMainAccessor();
+        imageviewportmodel.setInteractive(mprparameters.getApplyToViewer());
         CutlineViewportManager.getInstance().setExclusiveMode(false);
         int i = 0;
         int j = 1;
@@ -101,7 +101,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
             setControlsEnabled(false);
         else
             setControlsEnabled(true);
-        imageviewportmodel.setAutoRefresh(false);
+        imageviewportmodel.setInteractive(false);
         // -1 with false clears the frame highlight and shift indicator on every curve line.
         setFrameState(imageviewport, -1, false);
         resetViewport(imageviewport);
@@ -113,7 +113,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
      */
     private int processFrame(ImageViewportModel imageviewportmodel, MprParameters mprparameters, int i,
                              ViewingSectionPanel viewingsectionpanel, ImageViewport imageviewport, int j, int k) {
-        ModelAccessor modelaccessor = imageviewportmodel.getViewingSectionModel().getViewerState().getMainAccessor();
+        ModelAccessor modelaccessor = imageviewportmodel.getViewingSection().getViewerState().getMainAccessor();
         try {
             // Blocks until the frame is built so frames stay in order; must not be called on the
             // event dispatch thread.
@@ -150,7 +150,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
     protected ViewingSectionPanel findViewingSection(ImageViewportModel imageviewportmodel,
                                                      ModelAccessor modelaccessor) {
         // The viewing section model's slice index is used as the layout panel index.
-        int i = imageviewportmodel.getViewingSectionModel().getSliceIndex();
+        int i = imageviewportmodel.getViewingSection().getSliceIndex();
         return modelaccessor.getMainAccessor().getLayout().getViewingSectionPanel(i);
     }
 
@@ -181,7 +181,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
         else if (imageviewportmodel.getDicomInformation() instanceof CurvedMprImage)
             referencePoints = new ArrayList<>(getSeriesPoints());
         else
-            savedSliceIndex = imageviewportmodel.getViewingSectionModel().getSliceModel().getValue();
+            savedSliceIndex = imageviewportmodel.getViewingSection().getSliceModel().getValue();
     }
 
     @Override

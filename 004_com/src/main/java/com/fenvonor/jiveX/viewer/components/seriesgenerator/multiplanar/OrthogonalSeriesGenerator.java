@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.OrthogonalS
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesGeneratorSettings;
 import com.fenvonor.jiveX.viewer.components.viewer3d.MprView;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprInteractionHandler;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprStateChecker;
 import com.fenvonor.jiveX.viewer.curvedmpr.PlaneSplitFinder;
@@ -196,7 +196,7 @@ public class OrthogonalSeriesGenerator {
         ImageViewportModel vp = resolveViewport(currentViewport(), line);
 
         boolean usesPoints = vp.getDicomInformation().isPointListBased();
-        if (usesPoints || vp.getRenderer() instanceof CurvedMprView) {
+        if (usesPoints || vp.getRendering() instanceof CurvedMprView) {
             params = new ReversibleMprParameters();
             final boolean reverse = seriesGenerator.isOptionBChecked();
             ((ReversibleMprParameters) params).setReverse(reverse);
@@ -224,7 +224,7 @@ public class OrthogonalSeriesGenerator {
         seriesGenerator = getSeriesGenerator();
         MprParameters params = createParams(line);
         seriesGenerator.setParameters(params);
-        params.setSectionSettings(reference.getViewingSectionModel().getSectionSettings());
+        params.setSectionSettings(reference.getViewingSection().getSectionSettings());
         params.setRecord(record);
         // Must come before applyStep, because computeStep reads the spacing from params.
         params.setSpacing(getPixelSpacing(reference));
@@ -257,11 +257,11 @@ public class OrthogonalSeriesGenerator {
     }
 
     Series getOriginalSeries(ImageViewportModel vp) {
-        return MPRUtilities.getOriginalSeries(vp.getViewingSectionModel().getSeries());
+        return MPRUtilities.getOriginalSeries(vp.getViewingSection().getSeries());
     }
 
     private boolean hasValidSeries(ImageViewportModel vp) {
-        return vp.hasDisplayedImage() && vp.getDicomInformation() instanceof CurvedMprImage;
+        return vp.hasEnhancedImage() && vp.getDicomInformation() instanceof CurvedMprImage;
     }
 
     private void applyPoints(MprParameters params, int sliceCount) {
@@ -284,13 +284,13 @@ public class OrthogonalSeriesGenerator {
      * Without a displayed image it returns 1.0.
      */
     private float getPixelSpacing(ImageViewportModel vp) {
-        if (vp.hasDisplayedImage()) {
+        if (vp.hasEnhancedImage()) {
             MprView volume = findVolumeRenderState(vp.getDicomInformation());
 
             if (volume != null) {
                 return volume.getSpacing();
             } else {
-                MainAccessor accessor = vp.getViewingSectionModel().getMainAccessor();
+                MainAccessor accessor = vp.getViewingSection().getMainAccessor();
                 return (float) getInteractionHandler().getViewportFor(accessor).getViewport().getCurvePolyData()
                         .getLength();
             }
@@ -308,7 +308,7 @@ public class OrthogonalSeriesGenerator {
     private int getSliceCount(ImageViewportModel vp, ObliqueReferenceLine line) {
         if (isAlignedOblique(vp)) {
             return PointStore.getPointList().size(); // Number of slices of the aligned series
-        } else if (RendererType.CMPR_RENDERER.equals(vp.getRenderingMode())) {
+        } else if (RendererType.CMPR_RENDERER.equals(vp.getRendererType())) {
             return computeSliceCount(vp);
         } else {
             return line.getRenderState().getCount();
@@ -352,7 +352,7 @@ public class OrthogonalSeriesGenerator {
     ObliqueReferenceLine selectLine(ImageViewportModel vp, CutlineViewportManager cutlineManager,
             int seriesOrientation) {
         CurvedMprStateChecker stateChecker = CurvedMprStateChecker.getInstance();
-        if (stateChecker.hasCurvedNavigationPoints() && vp.hasDisplayedImage()) {
+        if (stateChecker.hasCurvedNavigationPoints() && vp.hasEnhancedImage()) {
             boolean isCurved = vp.getSurfaceRenderer() instanceof CurvedMprView;
             boolean isAligned = vp.getDicomInformation().isPointListBased();
 
@@ -370,7 +370,7 @@ public class OrthogonalSeriesGenerator {
      */
     private static boolean isAlignedOblique(ImageViewportModel vp) {
         CurvedMprStateChecker stateChecker = CurvedMprStateChecker.getInstance();
-        if (stateChecker.hasCurvedNavigationPoints() && vp.hasDisplayedImage()) {
+        if (stateChecker.hasCurvedNavigationPoints() && vp.hasEnhancedImage()) {
             boolean isCurved = vp.getSurfaceRenderer() instanceof CurvedMprView;
             boolean isAligned = vp.getDicomInformation().isPointListBased();
 
@@ -430,8 +430,8 @@ public class OrthogonalSeriesGenerator {
      * generator is used.
      */
     private MprSeriesGenerator createGenerator(ImageViewportModel vp, ImageViewportModel reference) {
-        boolean showMpr = (vp != null) && vp.hasDisplayedImage();
-        boolean showRef = (reference != null) && reference.hasDisplayedImage();
+        boolean showMpr = (vp != null) && vp.hasEnhancedImage();
+        boolean showRef = (reference != null) && reference.hasEnhancedImage();
 
         if (showMpr && showRef) {
             if (reference.getDicomInformation().isPointListBased() || hasValidSeries(vp)) {
@@ -535,7 +535,7 @@ public class OrthogonalSeriesGenerator {
     private double[] toWorldCoordinates(final ImageViewportModel vp, final Point2D screenPoint) {
         Point2D pNew = new Point2D.Double(screenPoint.getX(), screenPoint.getY());
 
-        ImageState state = vp.getImageStateModel();
+        ImageState state = vp.getImageState();
 
         // The cast holds because pNew is always built as a Point2D.Double above.
         pNew = state.getDisplayArea().convert(state.getPixelData(), (Point2D.Double) pNew);
@@ -640,7 +640,7 @@ public class OrthogonalSeriesGenerator {
         final ImageViewportModel ViewportModel = reference;
         float slabLength = maxValue;
 
-        rotation.getModelStore().updateSlab(slabLength, ViewportModel.getViewingSectionModel().getSeries());
+        rotation.getModelStore().updateSlab(slabLength, ViewportModel.getViewingSection().getSeries());
 
         if (rotation.isApplyToAllMprs()) {
             rotation.getModelStore().removeViewportModel(ViewportModel);

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.multiplanar;
 
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 /**
  * Puts the slice slider back to the value stored by captureInitialValue.
@@ -16,6 +16,6 @@ class ResetValueTask implements Runnable {
 
     @Override
     public void run() {
-        viewportModel.getViewingSectionModel().getSliceModel().setValue(outer.initialValue);
+        viewportModel.getViewingSection().getSliceModel().setValue(outer.initialValue);
     }
 }

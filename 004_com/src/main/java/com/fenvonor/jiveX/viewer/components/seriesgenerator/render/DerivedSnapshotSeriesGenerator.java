@@ -8,7 +8,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotSeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotSeriesRenderer;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.rendering.RenderRequest;
 import com.fenvonor.rendering.settings.DefaultViewSettings;
@@ -39,18 +39,18 @@ public class DerivedSnapshotSeriesGenerator extends SnapshotSeriesGenerator {
             // failure.
             screenshot = this.viewport.getCurvilinearRenderer().render(dim);
             final Graphics2D ctx = screenshot.createGraphics();
-            final ImageState state = this.viewport.getImageStateModel();
+            final ImageState state = this.viewport.getImageState();
             final DefaultViewSettings cfg = new DefaultViewSettings();
             request = new RenderRequest(state, cfg, dim, false, Color.BLACK, viewport);
             renderer = new ScreenshotSeriesRenderer(ImageStatePainter.BufferType.BUFFER);
 
             int index = viewport.getIndex();
-            int frame = viewport.getViewingSectionModel().getCurrentFrame();
+            int frame = viewport.getViewingSection().getCurrentFrame();
 
-            request.component = viewport.getViewingSectionModel().getViewer()
+            request.component = viewport.getViewingSection().getViewer()
                     .getComponent(0, frame, index);
 
-            renderer.paint(ctx, generatorSource.getPaintOptions(), this.viewport.getViewingSectionModel().getRendererSettings(),
+            renderer.paint(ctx, generatorSource.getPaintOptions(), this.viewport.getViewingSection().getRendererSettings(),
                     request);
         } catch (final Exception e) {
             LOGGER.error(e, e);

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomObject;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.rendering.OverlayImagePainter;
 import com.fenvonor.rendering.RenderRequest;

@@ -28,7 +28,7 @@ import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.Screensho
 import com.fenvonor.jiveX.viewer.components.viewer3d.MprView;
 import com.fenvonor.jiveX.viewer.components.viewer3d.VolumePixelData;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
@@ -166,7 +166,7 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
 	{
 	    setImageModuleAttributes(dicomObject, frameNumber);
 	    // Volume geometry is written only when the viewport was not loaded from the database.
-	    if (!((MprParameters)parameters).getViewportModel().isFromDatabase())
+	    if (!((MprParameters)parameters).getViewportModel().isFromFileSystem())
 	    {
 		addVolumeGeometry(dicomObject);
 	    }

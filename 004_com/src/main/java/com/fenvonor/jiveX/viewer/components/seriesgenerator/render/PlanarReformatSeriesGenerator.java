@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.multiplanar.MprParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationSeriesParameters;
@@ -53,18 +53,18 @@ public class PlanarReformatSeriesGenerator extends SnapshotSeriesGenerator {
 			if (this.viewport.getPlaneRenderer() != null) {
 				image = this.viewport.getPlaneRenderer().renderImage(size);
 			} else {
-				final ImageState state = this.viewport.getImageStateModel();
+				final ImageState state = this.viewport.getImageState();
 				final RenderRequest request = new RenderRequest(state, new DefaultViewSettings(), size, false, Color.BLACK, this.viewport);
 				
-				RendererSettings settings = this.viewport.getViewingSectionModel().getRendererSettings();
+				RendererSettings settings = this.viewport.getViewingSection().getRendererSettings();
 				// Mirroring is switched off on the shared settings while rendering and set to true
 				// afterwards, whatever it was before. If painting throws, the reset is skipped and
 				// the setting stays false.
 				settings.setMirrored(false);
 				final ImageStatePainter renderer = createRenderer();				
 				int currentIndex = this.viewport.getIndex();
-				int count = this.viewport.getViewingSectionModel().getSliceCount();
-				request.component = this.viewport.getViewingSectionModel().getComponentProvider().createComponent(0, count, currentIndex);
+				int count = this.viewport.getViewingSection().getSliceCount();
+				request.component = this.viewport.getViewingSection().getComponentProvider().createComponent(0, count, currentIndex);
 				image = renderer.renderThumbnail(request);
 				renderer.paint(image.createGraphics(), this.generatorSource.isIncluded(), settings, request);
 				settings.setMirrored(true);

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewportOverlays;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotOptions;
 
@@ -52,8 +52,8 @@ public class ScreenCaptureSeriesGenerator extends SnapshotSeriesGenerator {
 		super.addOrientation(dicomObject, thumbnail, slices);
 		
 		try {
-			if (this.viewport.getImageStateModel() != null && this.viewport.getImageStateModel().getOrientation() != null) {
-				Orientation orientation = this.viewport.getImageStateModel().getOrientation();
+			if (this.viewport.getImageState() != null && this.viewport.getImageState().getOrientation() != null) {
+				Orientation orientation = this.viewport.getImageState().getOrientation();
 				String[] referenceLabels = ImageViewportOverlays.getOrientationLabels(this.viewportState, null);
 				String labels[] = PatientOrientationUtilities.computeLabels(referenceLabels, orientation.getRotation(), orientation.isFlipped());
 				if (labels[0] != null)

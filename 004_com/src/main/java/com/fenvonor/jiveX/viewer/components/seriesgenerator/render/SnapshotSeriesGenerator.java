@@ -38,7 +38,7 @@ import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationSer
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotDefaults;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotSeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotSeriesRenderer;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.rendering.RenderRequest;
 import com.fenvonor.rendering.settings.DefaultViewSettings;
@@ -115,21 +115,21 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
         BufferedImage screenshot = null;
         try {
             final DefaultViewSettings cfg = new DefaultViewSettings();
-            cfg.setLabeled(viewport.getViewingSectionModel().getViewer().getConfiguration().getDisplayOptions().isLabeled());
+            cfg.setLabeled(viewport.getViewingSection().getViewer().getConfiguration().getDisplayOptions().isLabeled());
             // The snapshot is rendered at the requested size on a black background, not at the
             // viewport's own size.
-            request = new RenderRequest(viewport.getImageStateModel(), cfg, dim, false, Color.BLACK, viewport);
+            request = new RenderRequest(viewport.getImageState(), cfg, dim, false, Color.BLACK, viewport);
             renderer = new ScreenshotSeriesRenderer(ImageStatePainter.BufferType.BUFFER);
             int index = viewport.getIndex();
-            int frame = viewport.getViewingSectionModel().getCurrentFrame();
+            int frame = viewport.getViewingSection().getCurrentFrame();
 
-            request.component = viewport.getViewingSectionModel()
+            request.component = viewport.getViewingSection()
                     .getViewer().getComponent(0, frame, index);
 
             screenshot = renderer.createImage(request);
 
             final Graphics2D ctx = screenshot.createGraphics();
-            final RendererSettings settings = viewport.getViewingSectionModel().getRendererSettings();
+            final RendererSettings settings = viewport.getViewingSection().getRendererSettings();
 
             // Interactive mode is off only for this paint and is set to true again afterwards.
             settings.setInteractive(false);
@@ -223,7 +223,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                             .getTime()));
             object.getImageModule().insertDicomElement(
                     new ValueRepDA(BaseDicomTagNames.TAG_contentDate, new Date()));
-            final PersonName name = new PersonName(this.viewport.getViewingSectionModel().getViewer().getCurrentUser().getDisplayName());
+            final PersonName name = new PersonName(this.viewport.getViewingSection().getViewer().getCurrentUser().getDisplayName());
 
             object.getImageModule().insertDicomElement(
                     new PersonNameValue(BaseDicomTagNames.TAG_contentCreatorName, name.getDICOMString()));
@@ -327,7 +327,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                 // moved by the difference between the centers. For example, old center (256,256)
                 // and new center (100,80) shift every graphic by (156,176).
                 final ImageState oldState = imagePresentation.getDicomImage().getImageState();
-                final ImageState newState = this.viewport.getImageStateModel();
+                final ImageState newState = this.viewport.getImageState();
                 final Point2D.Double oldCenter = oldState.getGeometry().getCenter();
                 final Point2D.Double newCenter = newState.getGeometry().getCenter();
                 final double diffX = oldCenter.getX() - newCenter.getX();
@@ -344,7 +344,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                 }
                 oldState.setPresentationState(newPstate);
             }
-            viewport.getViewingSectionModel()
+            viewport.getViewingSection()
                     .getViewer().getStateManager().applyState(imagePresentation, null, null);
 
             final DicomImage newImageState = imagePresentation.getDicomImage();

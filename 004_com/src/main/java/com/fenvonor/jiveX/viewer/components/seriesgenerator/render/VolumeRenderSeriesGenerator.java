@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ViewportSource;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationSeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotOptions;
@@ -56,17 +56,17 @@ public class VolumeRenderSeriesGenerator extends SnapshotSeriesGenerator {
 
 			final Graphics2D g = image.createGraphics();
 
-			ImageState state = this.viewport.getImageStateModel();
+			ImageState state = this.viewport.getImageState();
 			
 			RenderRequest request = new RenderRequest(state, new DefaultViewSettings(), size, false, Color.BLACK, this.viewport);
 			
 			ImageStatePainter renderer = new ScreenshotSeriesRenderer(ImageStatePainter.BufferType.BUFFER);
 			int currentIndex = this.viewport.getIndex();
-			int count = this.viewport.getViewingSectionModel().getSliceCount();
+			int count = this.viewport.getViewingSection().getSliceCount();
 			// The component spans slices 0 to count, with the viewport's current index as the
 			// active slice, so overlays match the slice on display.
-			request.component = this.viewport.getViewingSectionModel().getComponentProvider().createComponent(0, count, currentIndex);
-			renderer.paint(g, this.generatorSource.isIncluded(), this.viewport.getViewingSectionModel().getRendererSettings(), request);
+			request.component = this.viewport.getViewingSection().getComponentProvider().createComponent(0, count, currentIndex);
+			renderer.paint(g, this.generatorSource.isIncluded(), this.viewport.getViewingSection().getRendererSettings(), request);
 
 		} catch (Exception e) {
 			LOGGER.error(e, e);

@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.linalg.Vector2;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGenerator2;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.PlanarReformatSeriesGenerator;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.curvedmpr3.CurvedMprView;
 
 import java.beans.PropertyChangeEvent;
@@ -119,7 +119,7 @@ public class CurvedMprSeriesGenerator extends SeriesGenerator2
 				// Each capture runs on the event thread and is waited for, so the path does not
 				// rotate during a capture.
 				Thread.sleep(1000/rotParams.getFramesPerSecond());
-				SwingUtilities.invokeAndWait(new GenerateTask(rotParams, viewportModel.getViewingSectionModel().getMainAccessor().getViewerContext()));
+				SwingUtilities.invokeAndWait(new GenerateTask(rotParams, viewportModel.getViewingSection().getMainAccessor().getViewerContext()));
 			}
 			catch (Exception e)
 			{

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.MprSeriesGenerator;
 import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 import java.beans.PropertyChangeEvent;
 import java.lang.reflect.InvocationTargetException;
@@ -75,7 +75,7 @@ public class ObliqueMprSeriesGenerator extends SeriesGenerator2
 	public void generate(final ImageViewportModel viewportModel, final SeriesParameters params) throws OutOfMemoryError
 	{
         builder = new MprSeriesGenerator(viewportModel, params);
-		MainAccessor mainAccessor           = viewportModel.getViewingSectionModel().getMainAccessor();
+		MainAccessor mainAccessor           = viewportModel.getViewingSection().getMainAccessor();
         ModelAccessor viewerContext         = mainAccessor.getViewerContext();
 		RotationSeriesParameters rotParams  = (RotationSeriesParameters) params;
 		
@@ -83,11 +83,11 @@ public class ObliqueMprSeriesGenerator extends SeriesGenerator2
         prepareSeries("MPR", params, rotParams, dicomObject);
 
         // Auto refresh is on only while recording and is switched off again after the loop.
-        viewportModel.setAutoRefresh(rotParams.isRecordSeries());
+        viewportModel.setInteractive(rotParams.isRecordSeries());
         
 		initializeRotation(viewportModel, mainAccessor, rotParams);
 
-		ObliqueRendererState rendererState = getRendererState(viewportModel.getViewingSectionModel().getImageCollection());
+		ObliqueRendererState rendererState = getRendererState(viewportModel.getViewingSection().getImageCollection());
 
 		// Starts at 1, so after N full steps count is N + 1, which meets the finished test for N
 		// images.
@@ -126,8 +126,8 @@ public class ObliqueMprSeriesGenerator extends SeriesGenerator2
 			markFinished(true);
 
 		// Reset whatever the outcome, followed by one explicit refresh.
-		viewportModel.setAutoRefresh(false);
-		viewportModel.getRenderContext().refresh();
+		viewportModel.setInteractive(false);
+		viewportModel.getViewportRendering().refresh();
 	}
 
 	/**

@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.OrientedRotatable;
 import com.fenvonor.jiveX.viewer.components.viewer3d.RenderConstants;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.rendering.RendererType;
 import com.fenvonor.tools.util.resource.BundleResource;
@@ -141,7 +141,7 @@ public class RotationSeriesController
         // The start angle is absolute; each rotate method resets or rebuilds the orientation
         // instead of adding to the current one.
         double startAngle = seriesDialog.getStartAngle();
-        RendererType rendererMode = getViewportModel().getRenderingMode();
+        RendererType rendererMode = getViewportModel().getRendererType();
 
         // apply rotation
         if (rendererMode == RendererType.VTK_3D_RENDERER)
@@ -597,7 +597,7 @@ public class RotationSeriesController
 
         // Select appropriate generator
         SeriesGenerator2 generator = null;
-        RendererType renderMode = viewportModel.getRenderingMode();
+        RendererType renderMode = viewportModel.getRendererType();
         
         // CSI uses the VRT generator. Curved MPR is chosen by mode or by image type. Any other
         // mode leaves the generator null, and no thread starts.
@@ -653,7 +653,7 @@ public class RotationSeriesController
         // Dialog values are read first, so the total angle set next overrides the dialog's value.
         seriesDialog.readParameters(parameters);
         
-        parameters.setTotalAngle(viewportModel.getViewingSectionModel().getRotationAngle());
+        parameters.setTotalAngle(viewportModel.getViewingSection().getRotationAngle());
         parameters.setRecordSeries(record);
 
         // Thread to do the work
@@ -684,7 +684,7 @@ public class RotationSeriesController
                 rotateAroundX ? 11
                         : 12);
         // Listeners are told only after the rotation is applied.
-        viewportModel.fireOrientationChanged();
+        viewportModel.firePropertyOrientation();
     }
 
     /**

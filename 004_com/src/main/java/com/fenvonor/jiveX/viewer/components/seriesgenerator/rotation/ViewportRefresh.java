@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation;
 
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 /**
  * Applies the saved rotation to the current oblique renderer state.

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGenerator2;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.VolumeRenderSeriesGenerator;
 import com.fenvonor.jiveX.viewer.components.viewer3d.OrientedRotatable;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.tools.lang.StringTool;
 
 import java.beans.PropertyChangeEvent;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGenerator2;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.VolumeSeriesGenerator;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
 
 import java.beans.PropertyChangeEvent;
@@ -56,7 +56,7 @@ public class VtkRotationGenerator extends SeriesGenerator2
                 // throws if called from the dispatch thread itself.
                 SwingUtilities.invokeAndWait(new GenerateTask(
                         rotationParameters, viewportModel
-                                .getViewingSectionModel().getViewState().getImageData()));
+                                .getViewingSection().getViewState().getImageData()));
             }
             catch (final InterruptedException e)
             {

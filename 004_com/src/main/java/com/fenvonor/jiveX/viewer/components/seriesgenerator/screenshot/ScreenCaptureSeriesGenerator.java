@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.PlanarReforma
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.SeriesSettings;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.VolumeRenderSeriesGenerator;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.VolumeSeriesGenerator;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.rendering.RendererType;
 import com.fenvonor.rendering.settings.RendererSettings;
 import com.fenvonor.tools.control.log.Logger;
@@ -44,16 +44,16 @@ public class ScreenCaptureSeriesGenerator extends SeriesGenerator2 {
 		}
 
 		public void run() {
-		imageViewportModel.getViewingSectionModel().
+		imageViewportModel.getViewingSection().
 			getViewer().getPanel().getScrollPane().setSelected(true);
 		}
 	}
 
 	@Override
 	public void render(final ImageViewportModel imageViewportModel, final SeriesParameters seriesParameters) throws OutOfMemoryError {
-			seriesParameters.setSize(new Dimension(imageViewportModel.getViewingSectionModel().getSize()));
+			seriesParameters.setSize(new Dimension(imageViewportModel.getViewingSection().getSize()));
 			seriesParameters.setTitle("SCREEN CAPTURE");
-			RendererSettings rendererSettings = imageViewportModel.getViewingSectionModel().getRendererSettings();
+			RendererSettings rendererSettings = imageViewportModel.getViewingSection().getRendererSettings();
 			
 			// The previous renderer's settings are read before currentRenderer is replaced, so
 			// re-rendering the same seriesKey keeps its earlier collection.

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ConnectionHelper;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesGeneratorSettings;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.model.events.CaptureEvent;
 import com.fenvonor.jiveX.viewer.model.events.EventUtils;
 import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent.ViewerAction;

@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.function.volumeRendering.VolumeRenderingActions;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenCaptureSeriesGenerator;
 import com.fenvonor.jiveX.viewer.components.tree.event.ThumbnailHoverEvent;
 import com.fenvonor.jiveX.viewer.components.tree.event.ThumbnailImagesEvent;

@@ -447,7 +447,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
         // their render state.
         CenterAnnotation centerAnnotation = canvas.getModel().getViewportRendering().getCenterAnnotation();
         if (centerAnnotation != null && centerAnnotation instanceof DefaultCenterAnnotation) {
-            canvas.getModel().getRenderer().reset();
+            canvas.getModel().getRendering().reset();
         }
     }
 

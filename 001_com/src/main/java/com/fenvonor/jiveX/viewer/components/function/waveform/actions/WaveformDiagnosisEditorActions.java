@@ -302,7 +302,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
         // Register the focus listener to update the diagnosis editor
         EventRegistry.register(RVEventGroup.VB_Focus, focusListener);
         // Register the viewport listener to update the diagnosis editor
-        workspaceModel.getActiveElement().addViewportChangeListener(viewportListener);
+        workspaceModel.getActiveElement().addChangeListener(viewportListener);
       }
 
       // Bring the diagnosis editor to the front
@@ -548,7 +548,7 @@ public class WaveformDiagnosisEditorActions extends BaseAction implements Wavefo
 
   private void unregisterListeners() {
     EventRegistry.unregister(RVEventGroup.VB_Focus, focusListener);
-    workspaceModel.getActiveElement().removeViewportChangeListener(viewportListener);
+    workspaceModel.getActiveElement().removeChangeListener(viewportListener);
     if (editorWindow != null) {
       editorWindow.removeWindowListener(windowListener);
     }

@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 import java.util.Iterator;
 import java.util.Vector;
@@ -70,7 +70,7 @@ public abstract class ApplyTargetsBase {
             ViewingSectionModel currentSection = getViewer().getSection(i);
             // The viewport's own section is skipped here. Its images can only come in through the
             // series lookup below.
-            if (currentSection == matrixFields.getViewingSectionModel()) {
+            if (currentSection == matrixFields.getViewingSection()) {
                 continue; //do not add current viewingsection viewports to per-section-applyable images!
             }
             addMatchingImages(targets, currentSection);
@@ -96,7 +96,7 @@ public abstract class ApplyTargetsBase {
 
 
     protected ImageViewerModel viewerOf(ImageViewportModel matrixImageFields) {
-        return matrixImageFields.getViewingSectionModel().getImageViewer();
+        return matrixImageFields.getViewingSection().getImageViewer();
     }
 
 
@@ -104,7 +104,7 @@ public abstract class ApplyTargetsBase {
      * Vector.remove drops only the first equal entry.
      */
     protected void removeCurrent(Vector<ImageState> targets) {
-        targets.remove(getMatrixFields().getImageStateModel());
+        targets.remove(getMatrixFields().getImageState());
     }
 
 

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.apply;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 /**
  * Copies the display parameters of the current image to all applyable images
@@ -34,6 +34,6 @@ public class ImageBatchApplier extends ApplyTargetsBase {
 
 
     protected DisplayAreaState getImagingOptions() {
-        return getMatrixFields().getImageStateModel().getDisplayArea();
+        return getMatrixFields().getImageState().getDisplayArea();
     }
 }

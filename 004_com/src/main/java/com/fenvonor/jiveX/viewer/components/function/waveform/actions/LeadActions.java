@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.jiveX.viewer.components.function.waveform.options.panels.WaveformPanel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -62,7 +62,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
     if (selectedViewport == null)
       return;
 
-    ImageState ourState = selectedViewport.getImageStateModel();
+    ImageState ourState = selectedViewport.getImageState();
     if (!changeLeadColor(ourState, leadIndex, color))
       return;
 
@@ -88,7 +88,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
     if (selectedViewport == null)
       return;
 
-    ImageState ourState = selectedViewport.getImageStateModel();
+    ImageState ourState = selectedViewport.getImageState();
     if (!changeLeadVisibility(ourState, leadIndex, visible))
       return;
 
@@ -118,7 +118,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
     if (selectedViewport == null)
       return;
 
-    ImageState state = selectedViewport.getImageStateModel();
+    ImageState state = selectedViewport.getImageState();
 
     PanelPresentation presentation = state.getWaveform();
     if (presentation != null) {
@@ -191,7 +191,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
     if (selectedViewport == null)
       return;
 
-    ImageState state = selectedViewport.getImageStateModel();
+    ImageState state = selectedViewport.getImageState();
     if (state == null)
       return;
 
@@ -312,7 +312,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
   public void refreshLeadRender() {
     // No null checks: a selected viewport with a waveform is required.
     ImageViewportModel selectedViewport = functionContext.getViewer().getWorkspaceModel().getSelectedViewport();
-    ImageState state = selectedViewport.getImageStateModel();
+    ImageState state = selectedViewport.getImageState();
 
     PanelPresentation presentation = state.getWaveform();
 

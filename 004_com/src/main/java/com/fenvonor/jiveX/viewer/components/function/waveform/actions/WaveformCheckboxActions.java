@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.jiveX.viewer.components.function.waveform.options.panels.WaveformPanel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -70,7 +70,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 			// check against the current value. Clicking a checkbox therefore always re-renders,
 			// propagates and refreshes. If the selected viewport has no waveform, related sections
 			// stay untouched.
-			if (apply40HzFilter(viewport.getImageStateModel(), state)) {
+			if (apply40HzFilter(viewport.getImageState(), state)) {
 				
 				// 40 Hz filter was applied. Apply it to the selected image
 				// states of the related viewing sections as well.
@@ -105,7 +105,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 		
 		if (viewport != null) {	
 			// The same propagation rule as in set40HzFilter applies.
-			if (applyHeaderView(viewport.getImageStateModel(), state)) {
+			if (applyHeaderView(viewport.getImageState(), state)) {
 				
 				// Header View checkbox was applied. Apply it to the related
 				// viewing sections as well.
@@ -137,7 +137,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 		
 		if (viewport != null) {	
 			// The same propagation rule as in set40HzFilter applies.
-			if (applyBaseline(viewport.getImageStateModel(), state)) {
+			if (applyBaseline(viewport.getImageState(), state)) {
 				
 				// Baseline (checkbox) was applied. Apply it to the selected
 				// image states of the related viewing sections as well.
@@ -169,7 +169,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 		
 		if (viewport != null) {	
 			// The same propagation rule as in set40HzFilter applies.
-			if (applyCalibrationPeak(viewport.getImageStateModel(), state)) {
+			if (applyCalibrationPeak(viewport.getImageState(), state)) {
 				
 				// Calibration peak (checkbox) was applied. Apply it to the
 				// selected image states of the related viewing sections as well.
@@ -200,7 +200,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 			component.getWorkspaceModel().getSelectedViewport();
 		
 		if (viewport != null) {	
-			if (applyMillimeterGrid(viewport.getImageStateModel(), state)) {
+			if (applyMillimeterGrid(viewport.getImageState(), state)) {
 				
 				// Grid (checkbox) was applied. Apply it to the selected image
 				// states of the related viewing sections as well.
@@ -233,7 +233,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 		// Apply 5 millimeter grid.
 		if (viewport != null) {	
 			// The same propagation rule as in set40HzFilter applies.
-			if (applyFiveMillimeterGrid(viewport.getImageStateModel(), state)) {
+			if (applyFiveMillimeterGrid(viewport.getImageState(), state)) {
 				
 				// 5 millimeter grid (checkbox) was applied. Apply it to the
 				// related viewing sections as well.
@@ -264,7 +264,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 			component.getWorkspaceModel().getSelectedViewport();
 		
 		if (viewport != null) {	
-			if (applyCentimeterGrid(viewport.getImageStateModel(), state)) {
+			if (applyCentimeterGrid(viewport.getImageState(), state)) {
 				
 				// centimeter grid (checkbox) was applied. Apply it to the
 				// related viewing sections as well.

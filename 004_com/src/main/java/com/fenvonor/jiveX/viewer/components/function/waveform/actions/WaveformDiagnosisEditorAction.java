@@ -40,7 +40,7 @@ import com.fenvonor.jiveX.viewer.components.function.waveform.options.WaveformOp
 import com.fenvonor.jiveX.viewer.components.imageviewport.model.ImageViewportEvent;
 import com.fenvonor.jiveX.viewer.components.imageviewport.model.ImageViewportImageAdapter;
 import com.fenvonor.jiveX.viewer.components.imageviewport.model.ImageViewportImageListener;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
@@ -219,7 +219,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 		} else {
 			ImageViewportModel entry = findEditorEntry(dicomImage);
 			if (entry != null) {
-				diagnosis = entry.getImageStateModel();
+				diagnosis = entry.getImageState();
 			} else {
 				diagnosis = dicomImage.getImageState();
 			}
@@ -296,7 +296,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 		// unregisterListeners all depend on this action having run first.
 		workspace = viewer.getWorkspaceModel();
 		ImageViewportModel entry = workspace.getSelectedViewport();
-		ImageState diagnosis = entry.getImageStateModel();
+		ImageState diagnosis = entry.getImageState();
 		if (diagnosis != null) {
 
 			DicomImage dicomInfo = diagnosis.getImage();
@@ -319,7 +319,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 
 						// The data above is read first, but no dialog is opened unless the
 						// selected viewport actually displays an image.
-						if (!entry.hasDisplayedImage()) {
+						if (!entry.hasEnhancedImage()) {
 							return;
 						}
 						ViewerBean viewer = this.viewer.getMainAccessor().getWorkspacePanel().getViewerBean();
@@ -621,10 +621,10 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 					if (viewport != null) {
 						// The viewport gets its own copy of the new state, and the state manager
 						// is then given that viewport copy.
-						viewport.setDicomInformation2(this.dicomInfo, new ImageState(newDiagnosis));
+						viewport.setDicomInformation(this.dicomInfo, new ImageState(newDiagnosis));
 
-						viewport.getViewingSectionModel().getImageStateModelManager().replaceImageState(//
-							this.dicomInfo, viewport.getImageStateModel());
+						viewport.getViewingSection().getImageStateModelManager().replaceImageState(//
+							this.dicomInfo, viewport.getImageState());
 					}
 					progress.increment();
 				}

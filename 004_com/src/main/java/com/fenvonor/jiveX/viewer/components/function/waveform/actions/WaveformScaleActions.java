@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.jiveX.viewer.components.function.waveform.options.panels.WaveformPanel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -76,7 +76,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 			// Related sections are updated only when the selected viewport's own state really
 			// changed. A null waveform, a null model or an equal value stops the whole change,
 			// even if related states differ.
-			if (applyXScale(viewport.getImageStateModel(), xScale)) {
+			if (applyXScale(viewport.getImageState(), xScale)) {
 				
 				// Scaling was applied. Apply it to the selected image states
 				// of the related viewing sections as well.
@@ -110,7 +110,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 		if (viewport != null) {
 			// The same rule as in setXScale applies: nothing propagates unless the selected
 			// viewport's gain differed.
-			if (applyGlobalGain(viewport.getImageStateModel(), gain)) {
+			if (applyGlobalGain(viewport.getImageState(), gain)) {
 				
 				// Gain was applied. Apply it to the selected image states
 				// of the related viewing sections as well.
@@ -143,7 +143,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 		if (viewport != null) {
 			// The same rule as in setXScale applies: nothing propagates unless the selected
 			// viewport's Y spacing differed.
-			if (applyYSpacing(viewport.getImageStateModel(), spacing)) {
+			if (applyYSpacing(viewport.getImageState(), spacing)) {
 				
 				// Spacing was applied. Apply it to the selected image states
 				// of the related viewing sections as well.
@@ -175,7 +175,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 		if (viewport != null) {
 			// applyGlobalSettings returns true whenever a waveform exists, so this propagates and
 			// refreshes even when the checkbox state is unchanged.
-			if (applyGlobalSettings(viewport.getImageStateModel(), state)) {
+			if (applyGlobalSettings(viewport.getImageState(), state)) {
 				
 				// Setting was applied. Apply it to the selected image states
 				// of the related viewing sections as well.
@@ -236,7 +236,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 		ImageViewportModel viewport =
 			function.getViewer().getWorkspaceModel().getSelectedViewport();
 		if(viewport != null) {
-			ImageState imageState = viewport.getImageStateModel();
+			ImageState imageState = viewport.getImageState();
 			if(isDiagnosisMode){
 				if(isOn){
 					imageState.getWaveform().setEnabled(true);

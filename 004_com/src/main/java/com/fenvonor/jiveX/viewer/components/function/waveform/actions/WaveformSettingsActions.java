@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.waveform.WaveformCommands;
 import com.fenvonor.jiveX.viewer.components.function.waveform.options.panels.WaveformPanel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -57,7 +57,7 @@ public class WaveformSettingsActions implements Waveform, WaveformResourceKeys, 
     if (selectedViewport == null)
       return;
 
-    ImageState state = selectedViewport.getImageStateModel();
+    ImageState state = selectedViewport.getImageState();
     // Stops before touching any section when the selected viewport has no waveform, the value is
     // null, or it equals the current type.
     if (!changeSignalType(state, signalType))
@@ -91,7 +91,7 @@ public class WaveformSettingsActions implements Waveform, WaveformResourceKeys, 
     if (selectedViewport == null)
       return;
 
-    ImageState state = selectedViewport.getImageStateModel();
+    ImageState state = selectedViewport.getImageState();
     if (!changeLayoutPreset(state, layoutPreset))
       return;
 
@@ -122,7 +122,7 @@ public class WaveformSettingsActions implements Waveform, WaveformResourceKeys, 
     if (selectedViewport == null)
       return;
 
-    ImageState state = selectedViewport.getImageStateModel();
+    ImageState state = selectedViewport.getImageState();
     if (!changeCompactView(state, visible))
       return;
 
@@ -150,7 +150,7 @@ public class WaveformSettingsActions implements Waveform, WaveformResourceKeys, 
     if (selectedViewport == null)
       return;
 
-    ImageState state = selectedViewport.getImageStateModel();
+    ImageState state = selectedViewport.getImageState();
     if (!changeCabreraSetup(state, locked))
       return;
 

@@ -31,7 +31,7 @@ import com.fenvonor.jiveX.viewer.components.multiview.BaseViewportPanel;
 import com.fenvonor.jiveX.viewer.components.multiview.PrintableViewingSection;
 import com.fenvonor.jiveX.viewer.components.multiview.SimplePrintableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.PrintModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.tools.awt.print.PrintService2;
 import com.fenvonor.jiveX.viewer.tools.awt.print.pagepaint.PageSelector;
@@ -599,8 +599,8 @@ public class PrintPreviewDialog extends ScalingDialog {
             ImageViewportModel s = mvpc;
             // Window listeners are attached only when an image is shown; currentSeries records
             // where they were attached, for dispose.
-            if (s.hasDisplayedImage()) {
-                currentSeries = s.getImageStateModel();
+            if (s.hasEnhancedImage()) {
+                currentSeries = s.getImageState();
 
                 currentSeries.getDicomImage().addPropertyChangeListener(
                         dicomWindowListener);
@@ -1081,7 +1081,7 @@ public class PrintPreviewDialog extends ScalingDialog {
                     .setRenderSettings(previewModel.getRenderSettings());
             PrintModel mv = getCurrentMatrixView();
             for (ImageViewportModel mvpc : mv.getViewports()) {
-                mvpc.refresh();
+                mvpc.resetCineLoop();
             }
         }
     }
@@ -1884,7 +1884,7 @@ public class PrintPreviewDialog extends ScalingDialog {
             }
             // View and tool state change only for a viewport that shows an image; the viewer
             // setting changes always.
-            if (model != null && model.hasDisplayedImage()) {
+            if (model != null && model.hasEnhancedImage()) {
                 model.getViewState().getApplyToSetting()
                         .setApplyTo(applyto);
                 model.getToolState().applyToSetting.setApplyTo(applyto);

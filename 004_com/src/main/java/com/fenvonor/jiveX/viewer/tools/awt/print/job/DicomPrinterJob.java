@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.general.message.Controller;
 import com.fenvonor.jiveX.general.message.CreatePrintJobRequestMessage;
 import com.fenvonor.jiveX.viewer.components.multiview.PrintableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.model.layouts.LayoutMatrixUtil;
 import com.fenvonor.jiveX.viewer.tools.awt.print.container.SectionContainer;
 import com.fenvonor.jiveX.viewer.tools.awt.print.render.PrintablePanel;
@@ -164,7 +164,7 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 			{							
 				DicomImage dicomImg = selectedViewport.getDicomInformation();													
 				selectedKeys.add(dicomImg.getKey());
-				PrintPresentationImage img = createPresentationImage(selectedViewport.getImageStateModel(), dicomImg, scoutState, showAnnotationCode);
+				PrintPresentationImage img = createPresentationImage(selectedViewport.getImageState(), dicomImg, scoutState, showAnnotationCode);
 				st.addPrintPresentationImage(img);											
 				if (dicomImg.remoteSource != null)				
 					remoteReferences.add(new UIDTriple(dicomImg.studyUid, dicomImg.sopUid, dicomImg.getSeriesUid(), dicomImg.remoteSource));					
@@ -175,10 +175,10 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 				for(int i = 0; i < imageModels.size(); i++)					
 				{						
 					ImageViewportModel vpModel = (ImageViewportModel)imageModels.get(i);
-					if(vpModel.hasImage()) {
+					if(vpModel.hasImageState()) {
 						DicomImage imgInfos = vpModel.getDicomInformation();
 						selectedKeys.add(imgInfos.getKey());
-						PrintPresentationImage img = createPresentationImage(vpModel.getImageStateModel(), imgInfos, scoutState, showAnnotationCode);
+						PrintPresentationImage img = createPresentationImage(vpModel.getImageState(), imgInfos, scoutState, showAnnotationCode);
 						st.addPrintPresentationImage(img);
 						if (imgInfos.remoteSource != null)
 							remoteReferences.add(new UIDTriple(imgInfos.studyUid, imgInfos.sopUid, imgInfos.getSeriesUid(), imgInfos.remoteSource));
@@ -223,10 +223,10 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 					if(prSections.length > panelID)
 					{
 						vpModel = (ImageViewportModel) prSections[panelID].getModel().getImageViewportModels().get(panelPos);
-						if(vpModel.hasImage()) {
+						if(vpModel.hasImageState()) {
 							DicomImage imgInfos = vpModel.getDicomInformation();
 							selectedKeys.add(imgInfos.getKey());
-							PrintPresentationImage img = createPresentationImage(vpModel.getImageStateModel(), imgInfos, scoutState, showAnnotationCode);
+							PrintPresentationImage img = createPresentationImage(vpModel.getImageState(), imgInfos, scoutState, showAnnotationCode);
 							st.addPrintPresentationImage(img);
 							if (imgInfos.remoteSource != null)
 								remoteReferences.add(new UIDTriple(imgInfos.studyUid, imgInfos.sopUid, imgInfos.getSeriesUid(), imgInfos.remoteSource));

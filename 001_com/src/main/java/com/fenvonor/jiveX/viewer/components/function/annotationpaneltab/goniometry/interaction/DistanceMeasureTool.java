@@ -91,7 +91,7 @@ public class DistanceMeasureTool extends AbstractAnnotationTool
                 // Must come before startMeasure, which writes into measureLine.
                 initLines();
                 viewer = (ImageViewport) e.getSource();
-                series = viewer.getModel().getRenderer();
+                series = viewer.getModel().getRendering();
                 // Must be set before updateCalibration, which reads imageGeometry.
                 imageGeometry = series.getImage().getGeometry();
                 builder = series.getBuilder();

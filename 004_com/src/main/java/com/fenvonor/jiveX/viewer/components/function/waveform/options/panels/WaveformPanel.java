@@ -27,7 +27,7 @@ import com.fenvonor.jiveX.viewer.components.function.waveform.actions.WaveformAc
 import com.fenvonor.jiveX.viewer.components.function.waveform.options.WaveformOptionsDialog;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.tools.awt.screen.ScreenUtilities;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -214,7 +214,7 @@ public class WaveformPanel extends FunctionSideBar implements WaveformResourceKe
 		if (vpModel==null) {
 			return;
 		}
-		ImageState model = vpModel.getImageStateModel();
+		ImageState model = vpModel.getImageState();
 		if (model != null) {
 			if (model.getImage() != null) {
 				//get object
@@ -377,7 +377,7 @@ public class WaveformPanel extends FunctionSideBar implements WaveformResourceKe
 		}
 
 		// Get the annotation list of the current waveform.
-		ImageState currentWaveFormModel = currVpm.getImageStateModel();
+		ImageState currentWaveFormModel = currVpm.getImageState();
 		
 		List<PanelPresentation> annotationSet = new ArrayList<>();
 		
@@ -456,7 +456,7 @@ public class WaveformPanel extends FunctionSideBar implements WaveformResourceKe
 	public void updateCompactView() {
 
 		ImageViewportModel vpModel = owner.getViewer().getWorkspaceModel().getSelectedViewport();
-		ImageState model = vpModel.getImageStateModel();
+		ImageState model = vpModel.getImageState();
 		PanelPresentation waveform = model.getWaveform();
 		PresentationInfo info = waveform.getInfo();
 		ParameterEntry i = info.getKey();
@@ -500,7 +500,7 @@ public class WaveformPanel extends FunctionSideBar implements WaveformResourceKe
 		if (selection == null) {
 			return;
 		}
-		ImageState model = selection.getImageStateModel();
+		ImageState model = selection.getImageState();
 		if (model == null) {
 			return;
 		}
