@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.CurvedMprTools;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewer3d.DynamicImageState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingUtils;
@@ -738,7 +738,7 @@ public class CurvedMprHandler extends VolumeRenderingUtils
 
         for (int sectionIndex = 0, nrSections = imageViewerPanel.getModel().getSectionCount(); sectionIndex < nrSections; sectionIndex++)
         {
-            final ViewingSectionPanel section = imageViewerPanel.getSection(sectionIndex);
+            final ScrollableViewingSection section = imageViewerPanel.getSection(sectionIndex);
 
             // The layout's viewport count bounds the index into getViewports().
             for (int viewportIndex = 0, nrViewports = section.getLayout().getViewportCount(); viewportIndex < nrViewports; viewportIndex++)

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.jiveX.viewer.curvedmpr3.CurvedMprView;
 import com.fenvonor.dicomTk.imaging.DicomImage;
@@ -83,8 +83,8 @@ public class CurvedMprInteractionHandler {
     public void handleMouseEvent(final MouseEvent event, final int scrollUnits) {
         final Object source = event.getSource();
         // Only events from viewing section panels are handled; instanceof already excludes null.
-        if (source != null && source instanceof ViewingSectionPanel) {
-            final ViewingSectionPanel panel = (ViewingSectionPanel) source;
+        if (source != null && source instanceof ScrollableViewingSection) {
+            final ScrollableViewingSection panel = (ScrollableViewingSection) source;
             final ViewerMouseTool currentHandler = panel.getModel().getViewportIndex().getMainAccessor()
                     .getCurrentHandler();
             final DicomImage image = panel.getModel().getFocusedViewportModel().getDicomInformation();
@@ -142,7 +142,7 @@ public class CurvedMprInteractionHandler {
      * @param points3d
      *            the point list
      */
-    public void setCurve(final ViewingSectionPanel panel, final List<Point3d> points3d) {
+    public void setCurve(final ScrollableViewingSection panel, final List<Point3d> points3d) {
         final int index = panel.getModel().getSelectedIndex();
         final ImageViewport viewport = panel.getViewports()[index];
         final MainAccessor mainAccessor = viewport.getViewerContext();
@@ -175,14 +175,14 @@ public class CurvedMprInteractionHandler {
     }
 
     /**
-     * Forwards to {@link #shiftCurveAlongAxis(ViewingSectionPanel, int, boolean)} without forcing the shift.
+     * Forwards to {@link #shiftCurveAlongAxis(ScrollableViewingSection, int, boolean)} without forcing the shift.
      * 
      * @param panel
      *            the image viewer panel containing view of active series to shift
      * @param value
      *            value to set shift curve with
      */
-    protected void shiftCurve(final ViewingSectionPanel panel, final int value) {
+    protected void shiftCurve(final ScrollableViewingSection panel, final int value) {
         shiftCurve(panel, value, false);
     }
 
@@ -197,7 +197,7 @@ public class CurvedMprInteractionHandler {
      * @param forceRecreate
      *            {@code true} sets the shift vector even if the value is 0
      */
-    protected void shiftCurve(final ViewingSectionPanel panel, final int value, final boolean forceRecreate) {
+    protected void shiftCurve(final ScrollableViewingSection panel, final int value, final boolean forceRecreate) {
         final int index = panel.getModel().getSelectedIndex();
         final ImageViewport viewport = panel.getViewports()[index];
         final MainAccessor mainAccessor = viewport.getViewerContext();

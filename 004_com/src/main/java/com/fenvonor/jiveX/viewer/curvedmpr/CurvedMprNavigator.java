@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.CurvedMprTools;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -364,7 +364,7 @@ public class CurvedMprNavigator {
         final ImageViewerPanel ivm = getImageViewer(viewport);
         final int imageCount = getImageCount(ivm);
         for (int i = 0; i < imageCount; i++) {
-            final ViewingSectionPanel panel = ivm.getViewingSectionPanel(i);
+            final ScrollableViewingSection panel = ivm.getViewingSectionPanel(i);
             // Sections without points are skipped, and only the first viewport of each section is
             // looked at.
             if (panel == null || getPointCount(panel) <= 0) {
@@ -410,7 +410,7 @@ public class CurvedMprNavigator {
         final ImageViewerPanel ivm = getImageViewer(viewport);
         final int imageCount = getImageCount(ivm);
         for (int i = 0; i < imageCount; i++) {
-            final ViewingSectionPanel panel = ivm.getViewingSectionPanel(i);
+            final ScrollableViewingSection panel = ivm.getViewingSectionPanel(i);
             if (panel == null || getPointCount(panel) <= 0) {
                 continue;
             }
@@ -585,7 +585,7 @@ public class CurvedMprNavigator {
      * 
      * @return number of currently existing points
      */
-    protected int getPointCount(final ViewingSectionPanel panel) {
+    protected int getPointCount(final ScrollableViewingSection panel) {
         return panel.getModel().getPointCount();
     }
 

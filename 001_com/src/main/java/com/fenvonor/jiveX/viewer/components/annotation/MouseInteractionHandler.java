@@ -588,7 +588,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			ViewerRegistry.getInstance().notifyChanged(view.getModel());
 			if ( view.getModel ( ).getViewingSection ( ).isSynchronized()) {
 				for ( ScrollableViewingSection panel : iv.getLayout ( ).getSections ( ) ) {
-					ImageViewport currentView = panel.getViewports()[0];
+					ImageViewport currentView = panel.getPanels()[0];
 					ImageViewportModel currentModel = currentView.getModel ( );
 
 					renderer = currentModel.getVolumeRenderer ( );
@@ -626,7 +626,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 		if ( model.getViewingSection ( ).isSynchronized ( ) ) {
 			for ( ScrollableViewingSection section : view.getModelAccessor ( ).getLayout ( ).getSections ( ) ) {
-				ImageViewport currentView = section.getViewports ( )[0];
+				ImageViewport currentView = section.getPanels ( )[0];
 
 				if ( currentView.getModel ( ).getVolumeRenderer ( ) != null ) {
 					currentView.getModel ( ).getVolumeRenderer ( ).getVolumeRenderingMouseHandler ( ).setPressPoint ( event.getPoint ( ) );
@@ -786,7 +786,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 					if ( view.getModel ( ).getViewingSection ( ).isSynchronized ( ) ) {
 						// Pan the other volume renderings as well
 						for ( ScrollableViewingSection section : view.getModelAccessor ( ).getLayout ( ).getSections ( ) ) {
-							ImageViewport currentView = section.getViewports ( )[0];
+							ImageViewport currentView = section.getPanels ( )[0];
 							final ImageViewportModel currentModel = currentView.getModel ( );
 							final boolean invokeVr = !currentModel.isEmpty ( )
 								&& currentModel.getVolumeRenderer ( ) != null
@@ -1015,7 +1015,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 			if ( view.getModel ( ).getViewingSection ( ).isSynchronized ( ) ) {
 				for ( ScrollableViewingSection section : view.getModelAccessor ( ).getLayout ( ).getSections ( ) ) {
-					ImageViewport currentView = section.getViewports ( )[0];
+					ImageViewport currentView = section.getPanels ( )[0];
 					final ImageViewportModel currentViewModel = currentView.getModel ( );
 
 					if ( !currentViewModel.isEmpty ( ) ) {

@@ -86,7 +86,7 @@ public class CurvedMprMouseHandler
 			{
 				// - neither a cMPR handler nor a cMPR image
 				// - navigate along the curve step by step
-				scrollCurvedView(jth.getViewports()[0], positionIndex);
+				scrollCurvedView(jth.getPanels()[0], positionIndex);
 			}
 		}
 	}
@@ -114,7 +114,7 @@ public class CurvedMprMouseHandler
 	public void setCurve(ScrollableViewingSection tile, List<Point3d> curve)
 	{
 		int m = tile.getModel().getSelectedViewportIndex();
-		ImageViewport imageViewport = tile.getViewports()[m];
+		ImageViewport imageViewport = tile.getPanels()[m];
 
 		MainAccessor accesor = imageViewport.getViewer();
 		ImageViewport mprViewport = findViewportOf(accesor);
@@ -156,7 +156,7 @@ public class CurvedMprMouseHandler
 	protected void shiftCurveAlong(ScrollableViewingSection tile, int positionIndex, boolean force)
 	{
         int m = tile.getModel().getSelectedViewportIndex();
-        ImageViewport imageViewport = tile.getViewports()[m];
+        ImageViewport imageViewport = tile.getPanels()[m];
         MainAccessor accesor = imageViewport.getViewer();
         
         Series series = findCurvedSeries(imageViewport, accesor);

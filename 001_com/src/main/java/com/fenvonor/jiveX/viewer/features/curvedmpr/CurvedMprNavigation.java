@@ -254,7 +254,7 @@ public class CurvedMprNavigation {
                 continue;
             }
 
-            ImageViewport child = scrollableViewingSection.getViewports()[0];
+            ImageViewport child = scrollableViewingSection.getPanels()[0];
             if (child != null)
             {
                 CurvedMPRLineGraphicObject state = getCurveHolder(child);
@@ -313,7 +313,7 @@ public class CurvedMprNavigation {
                 continue;
             }
 
-            ImageViewport child = scrollableViewingSection.getViewports()[0];
+            ImageViewport child = scrollableViewingSection.getPanels()[0];
             if (child != null)
             {
                 state = getCurveHolder(child);

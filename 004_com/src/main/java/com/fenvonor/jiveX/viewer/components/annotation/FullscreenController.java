@@ -31,7 +31,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.NativeBufferPool;
@@ -141,7 +141,7 @@ public class FullscreenController {
 
 		final int _viewingSectionIndex = currentViewportModel.getViewingSectionIndex();
 
-		final ViewingSectionPanel _viewingSectionPanel = getViewerPanel( mainAccessor ).getImagePanel( _viewingSectionIndex );
+		final ScrollableViewingSection _viewingSectionPanel = getViewerPanel( mainAccessor ).getImagePanel( _viewingSectionIndex );
 		// getLocationOnScreen throws IllegalComponentStateException if the panel is not showing.
 		final Point _viewingSectionPosition = getScreenLocation( (Component) _viewingSectionPanel );
 		final Rectangle _viewingSectionBounds = new Rectangle( _viewingSectionPosition.x, _viewingSectionPosition.y, _viewingSectionPanel.getWidth(), _viewingSectionPanel.getHeight() );
@@ -466,7 +466,7 @@ public class FullscreenController {
 				matrixViewports[ 1 ] = currentSelectedViewport;
 			}
 
-			final ViewingSectionPanel _thisDartPanel = getViewerPanel( mainAccessor ).getImagePanel( currentIndex );
+			final ScrollableViewingSection _thisDartPanel = getViewerPanel( mainAccessor ).getImagePanel( currentIndex );
 			final Point _position = _thisDartPanel.getLocationOnScreen();
 			final Rectangle _bounds = new Rectangle( _position.x, _position.y, _thisDartPanel.getWidth(), _thisDartPanel.getHeight() );
 
@@ -486,9 +486,9 @@ public class FullscreenController {
 				if( isClickedMonitorLeftOfOtherMonitor ) {
 					// The other monitor is to the right, so its section fills the right slot.
 					// Otherwise it fills the left slot.
-					matrixViewports[ 1 ] = _thisDartPanel.getViewingSectionModel().getViewport( imageOffset );
+					matrixViewports[ 1 ] = _thisDartPanel.getLayoutModel().getViewport( imageOffset );
 				} else {
-					matrixViewports[ 0 ] = _thisDartPanel.getViewingSectionModel().getViewport( imageOffset );
+					matrixViewports[ 0 ] = _thisDartPanel.getLayoutModel().getViewport( imageOffset );
 				}
 			}
 		}
@@ -1470,10 +1470,10 @@ public class FullscreenController {
 	 * Example: selected index 3 with a target section of two viewports gives 0.
 	 */
 	protected int getImageIndexOffset(MainAccessor mainAccessor, ImageViewportModel currentSelectedViewport, int imageOffset) {
-		ViewingSectionPanel currentPanel = getViewerPanel(mainAccessor).getImagePanel(imageOffset);
+		ScrollableViewingSection currentPanel = getViewerPanel(mainAccessor).getImagePanel(imageOffset);
 		int newIndex = currentSelectedViewport.getIndex();
 		//the target section has fewer viewports -> take the first one
-		if (newIndex > currentPanel.getViewingSectionModel().getViewportCount() - 1) {
+		if (newIndex > currentPanel.getLayoutModel().getViewportCount() - 1) {
 			newIndex = 0;
 		}
 		return newIndex;
@@ -1493,7 +1493,7 @@ public class FullscreenController {
 
 		for( int i = 0; i < iviewer.getDisplayedViewportCount(); i++ ) {
 
-			final ViewingSectionPanel _currentDartPanel = getViewerPanel( mainAccessor ).getImagePanel( i );
+			final ScrollableViewingSection _currentDartPanel = getViewerPanel( mainAccessor ).getImagePanel( i );
 			final Point _currentPosition = _currentDartPanel.getLocationOnScreen();
 			final Rectangle _currentBounds = new Rectangle( _currentPosition.x, _currentPosition.y, _currentDartPanel.getWidth(), _currentDartPanel.getHeight() );
 
@@ -1743,8 +1743,8 @@ public class FullscreenController {
 		return protocolManager.getCurrentProtocol();
 	}
 
-	protected ImageViewport getViewportOf(ViewingSectionPanel sectionPanel) {
-		return sectionPanel.getViewports()[0];
+	protected ImageViewport getViewportOf(ScrollableViewingSection sectionPanel) {
+		return sectionPanel.getPanels()[0];
 	}
 	
 	protected ImageGeometry getImageGeometry(ImageCollection imageCollection) {

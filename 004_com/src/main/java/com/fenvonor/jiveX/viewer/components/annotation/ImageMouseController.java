@@ -40,7 +40,7 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.RenderConstants;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.Volume3dRotationUtils;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
@@ -475,8 +475,8 @@ public class ImageMouseController extends ViewerMouseTool {
 			ObjectRegistry.getInstance().registerFromPanel(comp.getViewportModel());
 
 			if (comp.getViewportModel().getViewingSectionModel().isLinked()) {
-				for (ViewingSectionPanel viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
-					ImageViewport currentRenderer = viewingSectionPanel.getViewports()[0];
+				for (ScrollableViewingSection viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
+					ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
 					ImageViewportModel currentRendererModel = currentRenderer.getViewportModel();
 
 					VolumeRenderer currentVolumeRenderer = currentRendererModel.getVolumeRenderer();
@@ -508,8 +508,8 @@ public class ImageMouseController extends ViewerMouseTool {
 		// Start points are set on the first viewport of every linked section, locked or not, so
 		// that mirrored drags measure from this press.
 		if (vpModel.getViewingSection().isLinked()) {
-			for (ViewingSectionPanel viewingSectionPanel : comp.getViewerContext().getLayoutManager().getViewingSectionPanels()) {
-				ImageViewport currentRenderer = viewingSectionPanel.getViewports()[0];
+			for (ScrollableViewingSection viewingSectionPanel : comp.getViewerContext().getLayoutManager().getViewingSectionPanels()) {
+				ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
 				if (currentRenderer.getViewportModel().getVolumeRenderer() != null) {
 					currentRenderer.getViewportModel().getVolumeRenderer().getVolumeRenderingMouseHandler().setStartPoint(e.getPoint());
 				}
@@ -705,8 +705,8 @@ public class ImageMouseController extends ViewerMouseTool {
 
 		if (comp.getViewportModel().getViewingSectionModel().isLinked()) {
 			MainAccessor accessor = comp.getViewerContext();
-			for (ViewingSectionPanel viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
-				ImageViewport currentRenderer = viewingSectionPanel.getViewports()[0];
+			for (ScrollableViewingSection viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
+				ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
 				if (!currentRenderer.getViewportModel().isLocked()) {
 					VolumeRenderer currentVolumeRenderer = currentRenderer.getViewportModel().getVolumeRenderer();
 					if (currentVolumeRenderer != null && currentVolumeRenderer != comp.getViewportModel().getVolumeRenderer()) {
@@ -786,8 +786,8 @@ public class ImageMouseController extends ViewerMouseTool {
 					comp.getViewportModel().getVolumeRenderer().getVolumeRenderingMouseHandler().getActiveButton();
 			if (comp.getViewportModel().getViewingSectionModel().isLinked()) {
 				MainAccessor accessor = comp.getViewerContext();
-					for (ViewingSectionPanel viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
-						ImageViewport currentRenderer = viewingSectionPanel.getViewports()[0];
+					for (ScrollableViewingSection viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
+						ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
 						if (!currentRenderer.getViewportModel().isLocked()) {
 							VolumeRenderer currentVolumeRenderer = currentRenderer.getViewportModel().getVolumeRenderer();
 							if (currentVolumeRenderer != null && currentVolumeRenderer != comp.getViewportModel().getVolumeRenderer()) {

@@ -26,7 +26,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.NativeBufferPool;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
@@ -639,7 +639,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
             PdfViewPanel element = (PdfViewPanel) me.getSource();
             int size = getCurrentViewCount();
             for (int i = 0; i < size; i++) {
-                ViewingSectionPanel panel = getPanelAt(i);
+                ScrollableViewingSection panel = getPanelAt(i);
                 if (getFrameSlotCount(i) <= 1 && ((Object) element).equals(getPanelViewport(panel).getPdfComponent())) {
                     ((ImageViewport) element.getParent()).setPdfComponent((JComponent) null);
                     getPanelViewport(panel).setPdfComponent(element);
@@ -1181,8 +1181,8 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         return targetPanel.getViewportLayout().containsSeries(sourcePanel.getViewportLayout().getImage(0).seriesUid);
     }
 
-    protected ImageViewport getPanelViewport(ViewingSectionPanel panel) {
-        return panel.getViewports()[0];
+    protected ImageViewport getPanelViewport(ScrollableViewingSection panel) {
+        return panel.getPanels()[0];
     }
 
     protected int getFrameSlotCount(int i) {
@@ -1241,7 +1241,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         return secondaryView;
     }
 
-    protected ViewingSectionPanel getPanelAt(int i) {
+    protected ScrollableViewingSection getPanelAt(int i) {
         return getSecondaryView().getSectionContainer().getSectionPanel(i);
     }
 

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function;
 
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 
 import java.awt.event.MouseWheelEvent;
@@ -11,13 +11,13 @@ import java.awt.event.MouseWheelEvent;
 final class MouseWheelScrollTask
         implements Runnable {
 
-    final ViewingSectionPanel viewingSectionPanel;
+    final ScrollableViewingSection viewingSectionPanel;
 
     final MouseWheelEvent mouseWheelEvent;
 
     final ViewingSectionModel viewingSectionModel;
 
-    MouseWheelScrollTask(ViewingSectionPanel viewingSectionPanel, MouseWheelEvent event, ViewingSectionModel viewingSectionModel) {
+    MouseWheelScrollTask(ScrollableViewingSection viewingSectionPanel, MouseWheelEvent event, ViewingSectionModel viewingSectionModel) {
         this.viewingSectionPanel = viewingSectionPanel;
         this.mouseWheelEvent = event;
         this.viewingSectionModel = viewingSectionModel;

@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.OrientedRotatable;
 import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.ToolBox;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
@@ -296,9 +296,9 @@ public class RotationHandler implements ViewerCommands {
         }
 
         // Find the other viewports with MPR images and apply the same rotation to them.
-        for (ViewingSectionPanel myViewingSectionPanel : viewer.getMainAccessor().getMultiView().getPanels()) {
+        for (ScrollableViewingSection myViewingSectionPanel : viewer.getMainAccessor().getMultiView().getPanels()) {
             // Only the first viewport of each panel is considered.
-            ImageViewport myViewport = myViewingSectionPanel.getViewports()[0];
+            ImageViewport myViewport = myViewingSectionPanel.getPanels()[0];
 
             // Locked viewports and viewports without image get skipped.
             if (myViewport.getViewportModel().isLocked() || !myViewport.hasImage()) {
@@ -307,12 +307,12 @@ public class RotationHandler implements ViewerCommands {
 
             // Assumes every panel whose first viewport has an image also has a non-null image
             // collection.
-            if (myViewingSectionPanel.getViewingSectionModel().imageCollectionAutoInsert().getDicomInformation().volumeRendering) {
+            if (myViewingSectionPanel.getLayoutModel().imageCollectionAutoInsert().getDicomInformation().volumeRendering) {
                 // For regular volume rendering viewers.
                 VolumeRenderingModel volumeModel = myViewport.getViewportModel().getVolumeRenderer().getModel();
                 volumeModel.fireCameraRotationReset(matrix);
-            } else if (MPRUtilities.isObliqueRenderState(myViewingSectionPanel.getViewingSectionModel().imageCollectionAutoInsert())) {
-                ObliqueRendererState state = MPRUtilities.getObliqueRendererState(myViewingSectionPanel.getViewingSectionModel().imageCollectionAutoInsert());
+            } else if (MPRUtilities.isObliqueRenderState(myViewingSectionPanel.getLayoutModel().imageCollectionAutoInsert())) {
+                ObliqueRendererState state = MPRUtilities.getObliqueRendererState(myViewingSectionPanel.getLayoutModel().imageCollectionAutoInsert());
                 state.applyRelativeRotation(matrix);
                 state.getRotationMatrix();
             }

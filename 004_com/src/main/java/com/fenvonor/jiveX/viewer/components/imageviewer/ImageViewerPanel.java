@@ -13,9 +13,9 @@ import com.fenvonor.jiveX.viewer.components.annotation.ViewerKeys;
 import com.fenvonor.jiveX.viewer.components.layout.LayoutEventRedirector;
 import com.fenvonor.jiveX.viewer.components.info.ImageCacheManager;
 import com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen.ViewerFactory;
-import com.fenvonor.jiveX.viewer.components.multiview.BaseViewportPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ViewerGridPanel;
 import com.fenvonor.jiveX.viewer.components.multiview.PrintableViewingSection;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
@@ -52,14 +52,14 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 /**
- * Image-viewing {@link JPanel} that arranges its {@link ViewingSectionPanel}s in a grid
+ * Image-viewing {@link JPanel} that arranges its {@link ScrollableViewingSection}s in a grid
  * and can lay them out in column or row orientation according to the current layout.
  *
- * @see ViewingSectionPanel
+ * @see ScrollableViewingSection
  */
 public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListener, PropertyChangeListener, ViewerPropertyKeys {
 	protected static final Logger log = LoggerFactory.getInstance("jx.vb.imageviewer");
-	private List<ViewingSectionPanel> imagePanels;
+	private List<ScrollableViewingSection> imagePanels;
 	private MainAccessor viewer;
 	/**
 	 * Panel holding the image panels in a grid.
@@ -122,9 +122,9 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 		add(gridPanel, "Center");
 		gridPanel.setBackground(Color.BLACK);
 
-		setImagePanels(new ArrayList<ViewingSectionPanel>());
+		setImagePanels(new ArrayList<ScrollableViewingSection>());
 		// Starts with a single panel for viewport 0. Further panels arrive through layoutChanged.
-		ViewingSectionPanel imageViewerPanel = new ViewingSectionPanel(viewer, model.getViewportModel(0));
+		ScrollableViewingSection imageViewerPanel = new ScrollableViewingSection(viewer, model.getViewportModel(0));
 		getImagePanels().add(imageViewerPanel);
 		gridPanel.add(imageViewerPanel);
 		KeyboardHandler.addKeyListener(this);
@@ -284,7 +284,7 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 		try {
 			model.getStateModelManager().reset();
 			viewer.getViewerFunctions().getLayoutFunctions().getSynchronizer().resetState();
-			for (BaseViewportPanel p : getImagePanels()) {
+			for (ViewerGridPanel p : getImagePanels()) {
 				p.refreshImages();
 				p.getDisplaySet().setSelected(false);
 				p.getDisplaySet().setScout((ScoutView) null);
@@ -305,7 +305,7 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 		// Runs after the listeners are removed but before the panels are disposed, because it
 		// still uses every panel.
 		reset2();
-		for (BaseViewportPanel p : getImagePanels()) {
+		for (ViewerGridPanel p : getImagePanels()) {
 			p.dispose();
 		}
 		getImagePanels().clear();
@@ -333,15 +333,15 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 	 *            the panel index
 	 * @return the image panel at the index or null if there is none
 	 */
-	public ViewingSectionPanel getImagePanel(int a) {
+	public ScrollableViewingSection getImagePanel(int a) {
 		// Returns null for indexes past the end. A negative index throws.
 		if (a < getImagePanels().size())
 			return getImagePanels().get(a);
 		return null;
 	}
 
-	public ArrayList<ViewingSectionPanel> getSelectedImagePanels() {
-		ArrayList<ViewingSectionPanel> vecPanels = new ArrayList<ViewingSectionPanel>();
+	public ArrayList<ScrollableViewingSection> getSelectedImagePanels() {
+		ArrayList<ScrollableViewingSection> vecPanels = new ArrayList<ScrollableViewingSection>();
 		for (int i = 0; i < getModel().getViewportCount(); i++) {
 			ViewingSectionModel viewport = getModel().getViewportModel(i);
 			if (viewport.isFocused())
@@ -361,7 +361,7 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 		// Type 0 adds a panel at the end of the list. The grid is then rebuilt from the first
 		// getViewportCount panels, so the model count must already include the new section.
 		if (lce.getType() == 0) {
-			getImagePanels().add(new ViewingSectionPanel(viewer, lce.getSection()));
+			getImagePanels().add(new ScrollableViewingSection(viewer, lce.getSection()));
 			gridPanel.removeAll();
 			int total = model.getViewportCount();
 			for (int i = 0; i < total; i++) {
@@ -369,11 +369,11 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 
 			}
 			gridPanel.doLayout();
-			for (BaseViewportPanel sp : getImagePanels()) {
+			for (ViewerGridPanel sp : getImagePanels()) {
 				sp.doLayout();
 				sp.refreshGrid();
-				if (sp instanceof ViewingSectionPanel)
-					((ViewingSectionPanel) sp).getScrollPanel().repaint();
+				if (sp instanceof ScrollableViewingSection)
+					((ScrollableViewingSection) sp).getScrollPanel().repaint();
 			}
 
 		}
@@ -381,7 +381,7 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 		// with the remaining viewport count.
 		if (lce.getType() == 1) {
 			int idx = lce.getSection().getViewingSectionIndex();
-			BaseViewportPanel pan = getImagePanel(idx);
+			ViewerGridPanel pan = getImagePanel(idx);
 			getImagePanels().remove(idx);
 			pan.dispose();
 			pan = null;
@@ -393,7 +393,7 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 			}
 			gridPanel.doLayout();
 			for (int i = 0; i < count; i++) {
-				ViewingSectionPanel vp = getImagePanels().get(i);
+				ScrollableViewingSection vp = getImagePanels().get(i);
 				vp.doLayout();
 				vp.refreshGrid();
 			}
@@ -604,11 +604,11 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 
 	}
 
-	public List<ViewingSectionPanel> getImagePanels() {
+	public List<ScrollableViewingSection> getImagePanels() {
 		return imagePanels;
 	}
 
-	public void setImagePanels(List<ViewingSectionPanel> imagePanels) {
+	public void setImagePanels(List<ScrollableViewingSection> imagePanels) {
 		this.imagePanels = imagePanels;
 	}
 
@@ -628,8 +628,8 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 		return layoutManager;
 	}
 
-	ViewingSectionPanel createImagePanel(int idx) {
-		return new ViewingSectionPanel(getViewer(), model.getViewportModel(idx));
+	ScrollableViewingSection createImagePanel(int idx) {
+		return new ScrollableViewingSection(getViewer(), model.getViewportModel(idx));
 	}
 
 	public Layout2 getLayoutModel() {
@@ -639,8 +639,8 @@ public class ImageViewerPanel extends JPanel implements KeyListener, LayoutListe
 	/**
 	 * @return the selected DicomImagePanel
 	 */
-	public ViewingSectionPanel getActiveImagePanel() {
-		for (ViewingSectionPanel p : getImagePanels())
+	public ScrollableViewingSection getActiveImagePanel() {
+		for (ScrollableViewingSection p : getImagePanels())
 			if (p.getDisplaySet().isSelected())
 				return p;
 		return null;

@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.imageviewer;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
 import com.fenvonor.jiveX.viewer.model.layouts.MprLayoutDecorator;
@@ -68,7 +68,7 @@ public class SectionLayoutController extends AbstractLayoutController {
     int currentComponentCount = getViewer().getImagePanels().size();
     if(currentComponentCount < layout.getCellCount()) {
       for (int i = currentComponentCount; i < layout.getCellCount(); i++) {
-          ViewingSectionPanel panel = getViewer().createImagePanel(i);
+          ScrollableViewingSection panel = getViewer().createImagePanel(i);
           getViewer().getImagePanels().add(panel);
       }
     }

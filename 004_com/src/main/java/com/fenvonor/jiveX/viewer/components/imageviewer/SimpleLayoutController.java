@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.imageviewer;
 
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
 import com.fenvonor.tools.awt.screen.ScreenHelper;
 
@@ -37,7 +37,7 @@ public class SimpleLayoutController extends AbstractLayoutController {
 
   private void addComponents(int neededComponentCount, int viewCount) {
     for (int i = viewCount; i < neededComponentCount; i++) {
-      ViewingSectionPanel panel = getViewer().createImagePanel(i);
+      ScrollableViewingSection panel = getViewer().createImagePanel(i);
       getViewer().getImagePanels().add(panel);
     }
   }
@@ -46,7 +46,7 @@ public class SimpleLayoutController extends AbstractLayoutController {
     // Removes from the highest index down, so lower indices stay valid while removing; each
     // removed panel is disposed.
     for (int i = viewCount - 1; i >= neededComponentCount; i--) {
-      ViewingSectionPanel panel = getViewer().getImagePanel(i);
+      ScrollableViewingSection panel = getViewer().getImagePanel(i);
       getViewer().getImagePanels().remove(i);
       panel.dispose();
     }

@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SimpleLayoutController;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.sidebar.DockManager;
 import com.fenvonor.jiveX.viewer.components.sidebar.LayerUtils;
@@ -1102,7 +1102,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 		ImageViewerPanel viewerPanel = getFirstImageViewer();
 		int viewingSectionCount = imageViewer.getViewingSectionCount();
 		for (int j = 0; j < viewingSectionCount; j++) {
-			ViewingSectionPanel viewingSectionPanel = viewerPanel.getImagePanel(j);
+			ScrollableViewingSection viewingSectionPanel = viewerPanel.getImagePanel(j);
 			viewingSectionPanel.doLayout();
 			ViewingSectionModel viewingSectionModel = imageViewer.getViewingSectionModel(j);
 			for (int ii = 0; ii < viewingSectionModel.getViewportCount(); ii++) {

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.dnd.droptarget;
 
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -13,11 +13,11 @@ import javax.swing.JComponent;
 
 /**
  * This class handles the drop-operation. It delegates the import to the TransferHandler of the
- * target component and highlights the {@link ViewingSectionPanel} the drag is currently over.
+ * target component and highlights the {@link ScrollableViewingSection} the drag is currently over.
  */
 public class DropTargetHandler implements DropTargetListener {
 	private static final Logger log = LoggerFactory.getInstance("jx.viewer.dnd");
-	private ViewingSectionPanel currentComponent = null;
+	private ScrollableViewingSection currentComponent = null;
 
 	@Override
 	public void dragEnter(DropTargetDragEvent dtde) {
@@ -34,8 +34,8 @@ public class DropTargetHandler implements DropTargetListener {
 			return;
 		}
 		
-		if (dtde.getDropTargetContext().getComponent() instanceof ViewingSectionPanel) {
-			ViewingSectionPanel canvas = (ViewingSectionPanel) dtde.getDropTargetContext().getComponent();
+		if (dtde.getDropTargetContext().getComponent() instanceof ScrollableViewingSection) {
+			ScrollableViewingSection canvas = (ScrollableViewingSection) dtde.getDropTargetContext().getComponent();
 			// currentComponent remembers the highlighted panel so that dragExit and drop can clear
 			// it; a repeated dragEnter on the same panel changes nothing.
 			if (canvas != currentComponent) {

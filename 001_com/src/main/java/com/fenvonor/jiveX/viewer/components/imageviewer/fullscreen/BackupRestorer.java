@@ -57,7 +57,7 @@ class BackupRestorer {
 		imageViewer.getSeriesModel().getSelection().clear();
 		
 		for (ScrollableViewingSection thumbnail : imageViewer.getThumbnails()) {
-			ViewingSectionModel viewingSection = thumbnail.getViewingSectionModel();			
+			ViewingSectionModel viewingSection = thumbnail.getLayoutModel();			
 			imageViewer.getSeriesModel().getSelection().add(viewingSection);
 			
 			ImageCollection collection = viewingSection.getImageCollection();
@@ -73,7 +73,7 @@ class BackupRestorer {
 	private void renumberSections(List<ScrollableViewingSection> sections) {
 		for (int index = 0; index < sections.size(); index++) {
 			ScrollableViewingSection section = sections.get(index);			
-			section.getViewingSectionModel().setViewingSectionIndex(index);
+			section.getLayoutModel().setViewingSectionIndex(index);
 		}
 		
 	}
@@ -117,7 +117,7 @@ class BackupRestorer {
 
 	private void refreshSections() {
 		for (ScrollableViewingSection section : state.getSelectedSections()) {
-			ViewingSectionModel viewingSection = section.getViewingSectionModel();
+			ViewingSectionModel viewingSection = section.getLayoutModel();
 
 			viewingSection.refreshViewports();
 		}

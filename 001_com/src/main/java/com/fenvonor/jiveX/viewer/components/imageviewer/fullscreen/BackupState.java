@@ -79,7 +79,7 @@ public class BackupState {
 	private void backupImageStates() {
 		List<ViewingSectionModel> viewingSections = new ArrayList<>();
 		for (ScrollableViewingSection section : imageViewer.getThumbnails()) {
-			viewingSections.add(section.getViewingSectionModel());
+			viewingSections.add(section.getLayoutModel());
 		}
 
 		// Map keys are thumbnail positions 0..n-1, the same numbers renumberSections assigns, so

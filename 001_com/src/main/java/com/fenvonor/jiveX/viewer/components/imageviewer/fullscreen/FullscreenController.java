@@ -165,7 +165,7 @@ public class FullscreenController {
 			}
 			if (backupIndex == -1) continue;
 
-			ViewingSectionModel fsModel = fsSection.getViewingSectionModel();
+			ViewingSectionModel fsModel = fsSection.getLayoutModel();
 			Map<String, DisplayAreaState> backupStates = sections.getImageStates(backupIndex);
 
 			for (DicomImage image : fsModel.getImageCollection().getImages()) {
@@ -340,7 +340,7 @@ public class FullscreenController {
 		log.debug("Selected ViewingSections for Fullscreen:");
 
 		for( ScrollableViewingSection section : result) {
-			log.debug("viewingSectionIndex: " +section.getViewingSectionModel().getViewingSectionIndex());
+			log.debug("viewingSectionIndex: " +section.getLayoutModel().getViewingSectionIndex());
 		}
 		return result;
 	}
@@ -410,8 +410,8 @@ public class FullscreenController {
 	private void applyMatrix(MatrixDim dim) {
 
 		for (ScrollableViewingSection section : imageViewer.getThumbnails()) {
-			if(section.getViewingSectionModel() !=null ) {
-				section.getViewingSectionModel().setMatrixDim(dim);
+			if(section.getLayoutModel() !=null ) {
+				section.getLayoutModel().setMatrixDim(dim);
 			}
 		}
 	}
@@ -424,8 +424,8 @@ public class FullscreenController {
 		clearOverlays();
 
 		for (ScrollableViewingSection section : imageViewer.getThumbnails()) {
-			if(section.getViewingSectionModel() ==null )  continue;
-			for (ImageViewportModel viewportModel : section.getViewingSectionModel().getViewportModels()) {
+			if(section.getLayoutModel() ==null )  continue;
+			for (ImageViewportModel viewportModel : section.getLayoutModel().getViewportModels()) {
 				if (viewportModel != null && viewportModel.getImageState() == imageState) {
                     viewportModel.gainFocus();
                     return;
@@ -434,7 +434,7 @@ public class FullscreenController {
 		}
 
 		//use first viewport for focus
-		imageViewer.getThumbnail(0).getViewingSectionModel().getViewportModel(0).gainFocus();
+		imageViewer.getThumbnail(0).getLayoutModel().getViewportModel(0).gainFocus();
 	}
 
 	/**
@@ -458,8 +458,8 @@ public class FullscreenController {
 	private void clearOverlays() {
 
 		for (ScrollableViewingSection section : sections.getSections()) {
-			if( section.getViewingSectionModel() !=null ) {
-				for (ImageViewportModel viewportModel : section.getViewingSectionModel().getViewportModels()) {
+			if( section.getLayoutModel() !=null ) {
+				for (ImageViewportModel viewportModel : section.getLayoutModel().getViewportModels()) {
 					if (viewportModel != null) {
 						viewportModel.loseFocus();
 					}

@@ -36,7 +36,7 @@ public class FullscreenSelector {
      * reference.
      */
     private boolean isManualSelection(final ImageViewerPanel parentImageViewer, final List<ViewingSectionModel> selection) {
-        return selection.size() == 1 && parentImageViewer.getActiveThumbnail().getViewingSection() == selection.get(0);
+        return selection.size() == 1 && parentImageViewer.getActiveThumbnail().getLayoutModel() == selection.get(0);
     }
 
     /**

@@ -52,11 +52,11 @@ public class TwoMonitorSelector extends ViewingSectionSelector{
     }
 
     private void addColumnSection(List<ScrollableViewingSection> sections, Layout currentLayout) {
-        ViewingSectionModel layoutModel = getSelectedSection().getViewingSectionModel();
+        ViewingSectionModel layoutModel = getSelectedSection().getLayoutModel();
         //find viewer horizontally matching current viewer
         int otherSectionIndex =computeSectionIndex (layoutModel, currentLayout.getColumnCount() / 2,
                 layoutModel.getViewingSectionIndex() % currentLayout.getColumnCount());
-        if(matchesMatrix(getImageViewer().getThumbnail(otherSectionIndex).getViewingSectionModel().getMatrixDim())){
+        if(matchesMatrix(getImageViewer().getThumbnail(otherSectionIndex).getLayoutModel().getMatrixDim())){
             sections.add(getImageViewer().getThumbnail(otherSectionIndex));
         }else log.debug("Different image matrices detected. Using only focused ViewingSection for fullscreen.");
     }
@@ -65,7 +65,7 @@ public class TwoMonitorSelector extends ViewingSectionSelector{
      * The partner is accepted when its matrix equals the selected section's or is 1x1.
      */
     private boolean matchesMatrix(MatrixDim dim) {
-        return dim.equals(getSelectedSection().getViewingSectionModel().getMatrixDim()) || dim.equals(new MatrixDim(1,1));
+        return dim.equals(getSelectedSection().getLayoutModel().getMatrixDim()) || dim.equals(new MatrixDim(1,1));
     }
 
     /**
@@ -107,7 +107,7 @@ public class TwoMonitorSelector extends ViewingSectionSelector{
             Collections.sort(sections);
         }else{
             log.debug("Could not find corresponding ViewingSection for "+
-                    getSelectedSection().getViewingSectionModel().getViewingSectionIndex() + " \non monitor" +
+                    getSelectedSection().getLayoutModel().getViewingSectionIndex() + " \non monitor" +
                     getMonitors().get(0));
         }
     }
@@ -128,7 +128,7 @@ public class TwoMonitorSelector extends ViewingSectionSelector{
                 sections.add(found);
             }else{
                 log.debug("Could not find corresponding ViewingSection for ViewingSectionIndex:"
-                        + getSelectedSection().getViewingSectionModel().getViewingSectionIndex() + " \nclicked on monitor:"
+                        + getSelectedSection().getLayoutModel().getViewingSectionIndex() + " \nclicked on monitor:"
                         + getMonitors().get(1));
             }
         } else {
@@ -141,7 +141,7 @@ public class TwoMonitorSelector extends ViewingSectionSelector{
      */
     private List<ScrollableViewingSection> sectionsBefore() {
         List<ScrollableViewingSection> before = new ArrayList<>();
-        for (int i = getSelectedSection().getViewingSectionModel().getViewingSectionIndex() -1; i >= 0; i--) {
+        for (int i = getSelectedSection().getLayoutModel().getViewingSectionIndex() -1; i >= 0; i--) {
             before.add(getImageViewer().getThumbnail(i));
         }
         return before;
@@ -149,7 +149,7 @@ public class TwoMonitorSelector extends ViewingSectionSelector{
 
     private List<ScrollableViewingSection> sectionsAfter() {
         List<ScrollableViewingSection> after = new ArrayList<>();
-        for (int i = getSelectedSection().getViewingSectionModel().getViewingSectionIndex() +1; i < getImageViewer().getThumbnails().size(); i++) {
+        for (int i = getSelectedSection().getLayoutModel().getViewingSectionIndex() +1; i < getImageViewer().getThumbnails().size(); i++) {
             after.add(getImageViewer().getThumbnail(i));
         }
         return after;

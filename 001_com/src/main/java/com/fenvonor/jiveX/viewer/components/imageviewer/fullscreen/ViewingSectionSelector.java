@@ -51,13 +51,13 @@ public abstract class ViewingSectionSelector {
     private void updateViewerSections(List<ScrollableViewingSection> viewingSections) {
         getImageViewer().getSeriesModel().getSections().clear();
         for (ScrollableViewingSection viewingSection : viewingSections) {
-            getImageViewer().getSeriesModel().getSections().add(viewingSection.getViewingSectionModel());
+            getImageViewer().getSeriesModel().getSections().add(viewingSection.getLayoutModel());
         }
     }
 
     private void assignIndices(List<ScrollableViewingSection> viewingSections) {
         for (int i = 0; i < viewingSections.size(); i++) {
-            viewingSections.get(i).getViewingSectionModel().setViewingSectionIndex(i);
+            viewingSections.get(i).getLayoutModel().setViewingSectionIndex(i);
         }
     }
 

@@ -69,7 +69,7 @@ class MousePositionApplier {
 		}
 
 		for (final ScrollableViewingSection thumbnail : viewer.getThumbnails()) {
-			for (final ImageViewport viewport : thumbnail.getViewports()) {
+			for (final ImageViewport viewport : thumbnail.getPanels()) {
 				if (matchesSopUid(viewport, targetSopUid)) {
 					return Optional.of(viewport);
 				}

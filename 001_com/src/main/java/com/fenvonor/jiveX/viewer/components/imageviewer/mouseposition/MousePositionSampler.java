@@ -89,7 +89,7 @@ class MousePositionSampler {
 	private Optional<ImageViewport> findViewportInSection(final ScrollableViewingSection section, final Point point) {
 		if (section.contains(point)) {
 
-			for (final ImageViewport viewport : section.getViewports()) {
+			for (final ImageViewport viewport : section.getPanels()) {
 				final Point converted = SwingUtilities.convertPoint(section, point, viewport);
 				final Optional<ImageViewport> hitViewport = hitTestViewport(viewport, converted);
 				if (hitViewport.isPresent()) {

@@ -47,7 +47,7 @@ public class ViewportUtilities {
         return sections
                 .stream()
                 .filter(Objects::nonNull)
-                .map(s -> Arrays.asList(s.getViewports()))
+                .map(s -> Arrays.asList(s.getPanels()))
                 .flatMap(Collection::stream)
                 .filter(Objects::nonNull)
                 .collect(Collectors.toList());
@@ -246,7 +246,7 @@ public class ViewportUtilities {
         return viewerPanel.getThumbnails()
                 .stream()
                 .filter(Objects::nonNull)
-                .filter(s -> s.getSectionState() != null && s.getSectionState().isActive())
+                .filter(s -> s.getLayoutModel() != null && s.getLayoutModel().isActive())
                 .collect(Collectors.toList());
     }
 

@@ -32,7 +32,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.NativeBufferPool;
 import com.fenvonor.jiveX.viewer.components.volumerendering.PresetParser;
@@ -947,10 +947,10 @@ public class VolumeRenderingActions extends Observable
 
 		if (viewportModel.getViewingSection().isFocused())
 		{
-			for (ViewingSectionPanel sectionPanel : modelAccessor.getMainAccessor().getViewportPanels()
+			for (ScrollableViewingSection sectionPanel : modelAccessor.getMainAccessor().getViewportPanels()
 					.getViewingSectionPanels())
 			{
-				ImageViewport viewport = sectionPanel.getViewports()[0];
+				ImageViewport viewport = sectionPanel.getPanels()[0];
 				if (viewport.getViewportModel().isLocked() || viewport.getViewportModel().getVolumeRenderer() == null)
 				{
 					continue;

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen;
 
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.tools.awt.screen.Monitor;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -18,7 +18,7 @@ public abstract class AbstractFullscreenLayout {
 	protected static final Logger   logger      = LoggerFactory.getInstance("jx.vb.fullscreen");
 
 	private ImageViewerPanel viewer;
-	private ViewingSectionPanel selectedSection;
+	private ScrollableViewingSection selectedSection;
 	private List<Monitor> monitors;
 
 	/**
@@ -35,12 +35,12 @@ public abstract class AbstractFullscreenLayout {
 	 * Each call rebuilds the list, renumbers its models and replaces the contents of the first
 	 * unblocked unselected viewport.
 	 */
-	public List<ViewingSectionPanel> getSections(){
+	public List<ScrollableViewingSection> getSections(){
 		return computeSections();
 	}
 	
-	private List<ViewingSectionPanel> computeSections() {
-		List<ViewingSectionPanel> sections = createSections();
+	private List<ScrollableViewingSection> computeSections() {
+		List<ScrollableViewingSection> sections = createSections();
 		// Indices are set before applying, so the viewport receives models already numbered 0 to
 		// n-1 in list order.
 		assignIndices(sections);
@@ -49,23 +49,23 @@ public abstract class AbstractFullscreenLayout {
 	}
 
 
-	private void applySections(List<ViewingSectionPanel> sections) {
+	private void applySections(List<ScrollableViewingSection> sections) {
 		// Cleared first so the viewport holds exactly the new sections; an empty list leaves it
 		// empty.
 		getViewer().getModel().getFirstUnblockedUnselectedViewport().clear();
 		
-		for(ViewingSectionPanel s: sections){
-			getViewer().getModel().getFirstUnblockedUnselectedViewport().add(s.getSectionModel());
+		for(ScrollableViewingSection s: sections){
+			getViewer().getModel().getFirstUnblockedUnselectedViewport().add(s.getLayoutModel());
 		}
 	}
 
-	private void assignIndices(List<ViewingSectionPanel> sections) {
+	private void assignIndices(List<ScrollableViewingSection> sections) {
 		for (int i = 0; i < sections.size(); i++) {
-			sections.get(i).getSectionModel().setViewingSectionIndex(i);
+			sections.get(i).getLayoutModel().setViewingSectionIndex(i);
 		}
 	}
 
-	abstract List<ViewingSectionPanel> createSections();
+	abstract List<ScrollableViewingSection> createSections();
 
 	protected ImageViewerPanel getViewer() {
 		return viewer;
@@ -75,11 +75,11 @@ public abstract class AbstractFullscreenLayout {
 		this.viewer = viewer;
 	}
 
-	protected ViewingSectionPanel getSelectedSection() {
+	protected ScrollableViewingSection getSelectedSection() {
 		return selectedSection;
 	}
 
-	protected void setSelectedSection(ViewingSectionPanel selectedSection) {
+	protected void setSelectedSection(ScrollableViewingSection selectedSection) {
 		this.selectedSection = selectedSection;
 	}
 

@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.LayoutController;
 import com.fenvonor.jiveX.viewer.components.imageviewer.LayoutControllerFactory;
 import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceFlag;
@@ -85,7 +85,7 @@ public class FullscreenManager {
         // fullscreen behaviour.
         workspaceHandle.setValue(true);
 
-        List<ViewingSectionPanel> sels = selectSections();
+        List<ScrollableViewingSection> sels = selectSections();
         // Capture comes first: it reads viewer.getImagePanels(), which must still be the full set
         // before the selection replaces it.
         snapshot.capture(sels);
@@ -185,10 +185,10 @@ public class FullscreenManager {
 
     private List<ImageState> collectImages() {
         List<ImageState> images = new ArrayList<>();
-        for (ViewingSectionPanel section : viewer.getImagePanels()) {
-            ImageCollection imageList = section.getViewingSectionModel().getImageCollection();
+        for (ScrollableViewingSection section : viewer.getImagePanels()) {
+            ImageCollection imageList = section.getLayoutModel().getImageCollection();
             for (int i = 0; i < imageList.size(); i++) {
-                images.add(section.getViewingSectionModel().getImageStateModelManager().getImageState(imageList.getImage(i)));
+                images.add(section.getLayoutModel().getImageStateModelManager().getImageState(imageList.getImage(i)));
             }
         }
         return images;
@@ -197,14 +197,14 @@ public class FullscreenManager {
     /**
      * The layout is built once and reused on later entries.
      */
-    private List<ViewingSectionPanel> selectSections() {
+    private List<ScrollableViewingSection> selectSections() {
         if (getViewingState() == null) {
             setViewingState(new FullscreenLayoutFactory().createLayout(viewer, getMonitors(), config));
         }
-        List<ViewingSectionPanel> sectionsToShow = getViewingState().getSections();
+        List<ScrollableViewingSection> sectionsToShow = getViewingState().getSections();
         logger.debug("Selected ViewingSections for Fullscreen:");
-        for (ViewingSectionPanel section : sectionsToShow) {
-            logger.debug("viewingSectionIndex: " + section.getViewingSectionModel().getViewingSectionIndex());
+        for (ScrollableViewingSection section : sectionsToShow) {
+            logger.debug("viewingSectionIndex: " + section.getLayoutModel().getViewingSectionIndex());
         }
         return sectionsToShow;
     }
@@ -252,9 +252,9 @@ public class FullscreenManager {
     }
 
     private void applyMatrix(MatrixDim dim) {
-        for (ViewingSectionPanel section : viewer.getImagePanels()) {
-            if (section.getViewingSectionModel() != null) {
-                section.getViewingSectionModel().setMatrixDim(dim);
+        for (ScrollableViewingSection section : viewer.getImagePanels()) {
+            if (section.getLayoutModel() != null) {
+                section.getLayoutModel().setMatrixDim(dim);
             }
         }
     }
@@ -265,11 +265,11 @@ public class FullscreenManager {
      */
     private void selectImage(ImageState currentImage) {
         clearSelections();
-        for (ViewingSectionPanel section : viewer.getImagePanels()) {
-            if (section.getViewingSectionModel() == null) {
+        for (ScrollableViewingSection section : viewer.getImagePanels()) {
+            if (section.getLayoutModel() == null) {
                 continue;
             }
-            for (ImageViewportModel model : section.getViewingSectionModel().getImageViewportModels()) {
+            for (ImageViewportModel model : section.getLayoutModel().getImageViewportModels()) {
                 if (model == null) {
                     continue;
                 }
@@ -299,10 +299,10 @@ public class FullscreenManager {
      * Before any capture the list is empty.
      */
     private void clearSelections() {
-        List<ViewingSectionPanel> sels = snapshot.getSections();
-        for (ViewingSectionPanel section : sels) {
-            if (section.getViewingSectionModel() != null) {
-                for (ImageViewportModel model : section.getViewingSectionModel().getImageViewportModels()) {
+        List<ScrollableViewingSection> sels = snapshot.getSections();
+        for (ScrollableViewingSection section : sels) {
+            if (section.getLayoutModel() != null) {
+                for (ImageViewportModel model : section.getLayoutModel().getImageViewportModels()) {
                     if (model != null) {
                         model.loseFocus();
                     }
@@ -311,13 +311,13 @@ public class FullscreenManager {
         }
     }
 
-    private void applyLayout(List<ViewingSectionPanel> viewingSectionPanels) {
+    private void applyLayout(List<ScrollableViewingSection> viewingSectionPanels) {
         MatrixDim dim = computeMatrix(viewingSectionPanels);
         LayoutModeEvent layoutEvent = new LayoutModeEvent(new MatrixLayout(dim));
         EventDispatcher.sendEvent(layoutEvent);
     }
 
-    private MatrixDim computeMatrix(List<ViewingSectionPanel> selectedViewingSections) {
+    private MatrixDim computeMatrix(List<ScrollableViewingSection> selectedViewingSections) {
         MatrixSelectorFactory factory = new MatrixSelectorFactory();
         MatrixSelector selector = factory.createSectionSelector(selectedViewingSections.size());
         MatrixDim dim = selector.selectMatrix();

@@ -5,8 +5,8 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
-import com.fenvonor.jiveX.viewer.components.multiview.BaseViewportPanel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ViewerGridPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
 import com.fenvonor.tools.util.set.MatrixDim;
 
@@ -43,14 +43,14 @@ class FullscreenRestorer {
         updateIndices(snapshot.getSections());
         viewer.setImagePanels(snapshot.getSections());
         viewer.getModel().getViewingSectionModels().clear();
-        for (ViewingSectionPanel section : viewer.getImagePanels()) {
-            viewer.getModel().getViewingSectionModels().add(section.getViewingSectionModel());
+        for (ScrollableViewingSection section : viewer.getImagePanels()) {
+            viewer.getModel().getViewingSectionModels().add(section.getLayoutModel());
         }
     }
 
-    private void updateIndices(List<ViewingSectionPanel> viewingSections) {
+    private void updateIndices(List<ScrollableViewingSection> viewingSections) {
         for (int i = 0; i < viewingSections.size(); i++) {
-            viewingSections.get(i).getViewingSectionModel().setViewingSectionIndex(i);
+            viewingSections.get(i).getLayoutModel().setViewingSectionIndex(i);
         }
     }
 
@@ -60,8 +60,8 @@ class FullscreenRestorer {
     void restoreMatrixDims() {
         EventDispatcher.sendEvent(new LayoutModeEvent(snapshot.getLayout()));
 
-        for (Map.Entry<BaseViewportPanel, MatrixDim> e : snapshot.getMatrixDims().entrySet()) {
-            e.getKey().getViewingSectionModel().setMatrixDim(e.getValue());
+        for (Map.Entry<ViewerGridPanel, MatrixDim> e : snapshot.getMatrixDims().entrySet()) {
+            e.getKey().getLayoutModel().setMatrixDim(e.getValue());
         }
     }
 
@@ -85,8 +85,8 @@ class FullscreenRestorer {
     }
 
     private void releaseSections() {
-        for (ViewingSectionPanel section : snapshot.getFullscreenSections()) {
-            section.getViewingSectionModel().refreshViewports();
+        for (ScrollableViewingSection section : snapshot.getFullscreenSections()) {
+            section.getLayoutModel().refreshViewports();
         }
     }
 

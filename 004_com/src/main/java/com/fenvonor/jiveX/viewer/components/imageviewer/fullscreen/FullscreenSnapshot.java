@@ -4,8 +4,8 @@ import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
-import com.fenvonor.jiveX.viewer.components.multiview.BaseViewportPanel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ViewerGridPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
 import com.fenvonor.tools.util.set.MatrixDim;
@@ -21,12 +21,12 @@ import java.util.Map;
 public class FullscreenSnapshot {
 
     private Layout2 layout;
-    private List<ViewingSectionPanel> sections;
+    private List<ScrollableViewingSection> sections;
     private List<ViewingSectionModel> sectionModels;
     private Map<String, DisplayAreaState> imagesByUid;
-    private Map<BaseViewportPanel, MatrixDim> matrixDims;
+    private Map<ViewerGridPanel, MatrixDim> matrixDims;
     private ImageViewerPanel viewer;
-    private List<ViewingSectionPanel> fullscreenSections;
+    private List<ScrollableViewingSection> fullscreenSections;
     private boolean captured;
     
     public FullscreenSnapshot(ImageViewerPanel viewer) {
@@ -43,7 +43,7 @@ public class FullscreenSnapshot {
      * Must run while the viewer still holds its normal sections, since panels, models, dims and
      * images are all read from it. The fullscreen list is kept by reference, not copied.
      */
-    public void capture(List<ViewingSectionPanel> fullscreenSections) {
+    public void capture(List<ScrollableViewingSection> fullscreenSections) {
         this.fullscreenSections = fullscreenSections;
         captureLayout();
         sections.addAll(viewer.getImagePanels());
@@ -59,10 +59,10 @@ public class FullscreenSnapshot {
 
     private void captureImages() {
         // keeps a copy of each image's display area, keyed by SOP instance UID
-        for (ViewingSectionPanel section : viewer.getImagePanels()) {
-            ImageCollection imageList = section.getViewingSectionModel().getImageCollection();
+        for (ScrollableViewingSection section : viewer.getImagePanels()) {
+            ImageCollection imageList = section.getLayoutModel().getImageCollection();
             for (int i = 0; i < imageList.size(); i++) {
-                ImageState state = section.getViewingSectionModel().getImageStateModelManager().getImageState(imageList.getImage(i));
+                ImageState state = section.getLayoutModel().getImageStateModelManager().getImageState(imageList.getImage(i));
                 // Cloned so changes made in fullscreen do not alter the saved area. If one UID
                 // appears in several sections, the last one read wins.
                 imagesByUid.put(state.getImage().getSopInstanceUid(), (DisplayAreaState) state.getDisplayArea().clone());
@@ -71,8 +71,8 @@ public class FullscreenSnapshot {
     }
 
     private void captureMatrixDims() {
-        for (BaseViewportPanel panel : viewer.getImagePanels()) {
-            MatrixDim dim = panel.getViewingSectionModel().getMatrixDim();
+        for (ViewerGridPanel panel : viewer.getImagePanels()) {
+            MatrixDim dim = panel.getLayoutModel().getMatrixDim();
             // Stores the MatrixDim object as returned, without copying.
             matrixDims.put(panel, dim);
         }
@@ -82,7 +82,7 @@ public class FullscreenSnapshot {
         return layout;
     }
 
-    public List<ViewingSectionPanel> getSections() {
+    public List<ScrollableViewingSection> getSections() {
         return sections;
     }
 
@@ -90,11 +90,11 @@ public class FullscreenSnapshot {
         return imagesByUid;
     }
 
-    public Map<BaseViewportPanel, MatrixDim> getMatrixDims() {
+    public Map<ViewerGridPanel, MatrixDim> getMatrixDims() {
         return matrixDims;
     }
 
-    public List<ViewingSectionPanel> getFullscreenSections() {
+    public List<ScrollableViewingSection> getFullscreenSections() {
         return fullscreenSections;
     }
 

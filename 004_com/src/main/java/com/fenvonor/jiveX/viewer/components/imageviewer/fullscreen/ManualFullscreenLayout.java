@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen;
 
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.tools.awt.screen.Monitor;
 
@@ -20,8 +20,8 @@ public class ManualFullscreenLayout extends AbstractFullscreenLayout {
 	
 
 	@Override
-	List<ViewingSectionPanel> createSections() {
-		List<ViewingSectionPanel> r = new ArrayList<ViewingSectionPanel>();
+	List<ScrollableViewingSection> createSections() {
+		List<ScrollableViewingSection> r = new ArrayList<ScrollableViewingSection>();
 		for (ViewingSectionModel m : manualSections) {
 			// Each model is mapped to its panel by the index it holds at the time this runs.
 			r.add(getViewer().getImagePanel (m.getViewingSectionIndex()));

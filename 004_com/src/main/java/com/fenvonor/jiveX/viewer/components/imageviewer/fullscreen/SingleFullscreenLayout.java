@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen;
 
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.tools.awt.screen.Monitor;
 
 import java.util.ArrayList;
@@ -18,8 +18,8 @@ public class SingleFullscreenLayout extends AbstractFullscreenLayout {
 	}
 
 	@Override
-	List<ViewingSectionPanel> createSections() {
-		ArrayList<ViewingSectionPanel> sections = new ArrayList<ViewingSectionPanel>();
+	List<ScrollableViewingSection> createSections() {
+		ArrayList<ScrollableViewingSection> sections = new ArrayList<ScrollableViewingSection>();
 
 		// Reads the active panel at call time; the list always has exactly one entry.
 		sections.add(getViewer().getActiveImagePanel());

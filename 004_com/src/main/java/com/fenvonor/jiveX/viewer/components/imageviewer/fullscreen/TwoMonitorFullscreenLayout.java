@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen;
 
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout2;
 import com.fenvonor.tools.awt.screen.Monitor;
@@ -26,8 +26,8 @@ public class TwoMonitorFullscreenLayout extends AbstractFullscreenLayout {
 	}
 
 	@Override
-	List<ViewingSectionPanel> createSections() {
-		List<ViewingSectionPanel> sections = new ArrayList<ViewingSectionPanel>();
+	List<ScrollableViewingSection> createSections() {
+		List<ScrollableViewingSection> sections = new ArrayList<ScrollableViewingSection>();
 		sections.add(getSelectedSection());
 
 		// A second section is only sought with exactly two monitors.
@@ -61,10 +61,10 @@ public class TwoMonitorFullscreenLayout extends AbstractFullscreenLayout {
 		return sections;
 	}
 
-	private void addMatrixSection(List<ViewingSectionPanel> sections, Layout2 lm) {
+	private void addMatrixSection(List<ScrollableViewingSection> sections, Layout2 lm) {
 		
 		
-		ViewingSectionModel mvs = getSelectedSection().getSectionModel();		
+		ViewingSectionModel mvs = getSelectedSection().getLayoutModel();		
 		// With a main count of 4 the offset is 2: index 5 has remainder 1, which is below 2, so it
 		// pairs with 7; index 6 has remainder 2 and pairs with 4.
 		int index = computeSectionIndex(mvs, lm.getMainCount() / 2, mvs.getViewingSectionIndex() % lm.getMainCount());
@@ -74,7 +74,7 @@ public class TwoMonitorFullscreenLayout extends AbstractFullscreenLayout {
 	
 
 
-	private void addMonitorSection(List<ViewingSectionPanel> sections) {
+	private void addMonitorSection(List<ScrollableViewingSection> sections) {
 		List<Monitor> mdList = monitorDetector.detectMonitors(getSelectedSection(), SECTION_DETECTION_TYPE);
 		
 		// Exactly one detected monitor is required; zero or several adds nothing.
@@ -102,7 +102,7 @@ public class TwoMonitorFullscreenLayout extends AbstractFullscreenLayout {
 	/*
 	 * From this point down, its only non-matrixmode dependent selection	
 	 */
-	private void addSectionForMonitor(List<ViewingSectionPanel> sections, boolean firstMonitor) {
+	private void addSectionForMonitor(List<ScrollableViewingSection> sections, boolean firstMonitor) {
 		// A section on the first monitor takes its partner from the second monitor, and the other
 		// way round.
 		if (firstMonitor) {
@@ -117,14 +117,14 @@ public class TwoMonitorFullscreenLayout extends AbstractFullscreenLayout {
 	 * 
 	 * @param sections List of SVPs to be modified
 	 */
-	private void addLeftMonitorSection(List<ViewingSectionPanel> sections) {
+	private void addLeftMonitorSection(List<ScrollableViewingSection> sections) {
 
 		/*
 		 * get all preceding sections and check whether they lie on the first monitor
 		 */
 
-		List<ViewingSectionPanel> previousSections = getPreviousSections();
-		ViewingSectionPanel selectedPanel = findSectionOnMonitor(getMonitors().get(0), previousSections);
+		List<ScrollableViewingSection> previousSections = getPreviousSections();
+		ScrollableViewingSection selectedPanel = findSectionOnMonitor(getMonitors().get(0), previousSections);
 
 		if (selectedPanel != null) {
 			sections.add(selectedPanel);
@@ -132,59 +132,59 @@ public class TwoMonitorFullscreenLayout extends AbstractFullscreenLayout {
 			Collections.sort(sections);
 		} else {
 			logger.debug("Could not find corresponding ViewingSection for "
-			                 + getSelectedSection().getSectionModel().getViewingSectionIndex() + " \n" + "on monitor" + getMonitors().get(0));
+			                 + getSelectedSection().getLayoutModel().getViewingSectionIndex() + " \n" + "on monitor" + getMonitors().get(0));
 		}
 	}
 
 	// adds the nearest following section on the second monitor, falling back to a preceding one
-	private void addRightMonitorSection(List<ViewingSectionPanel> sections) {
+	private void addRightMonitorSection(List<ScrollableViewingSection> sections) {
 
-		List<ViewingSectionPanel> nextSections = getNextSections();
-		ViewingSectionPanel selectedPanel = findSectionOnMonitor(getMonitors().get(1), nextSections);
+		List<ScrollableViewingSection> nextSections = getNextSections();
+		ScrollableViewingSection selectedPanel = findSectionOnMonitor(getMonitors().get(1), nextSections);
 
 		if (selectedPanel != null) {
 			sections.add(selectedPanel);
 
 		} else {
-			List<ViewingSectionPanel> prevSections = getPreviousSections();
-			ViewingSectionPanel previousPanel = findSectionOnMonitor(getMonitors().get(1), prevSections);
+			List<ScrollableViewingSection> prevSections = getPreviousSections();
+			ScrollableViewingSection previousPanel = findSectionOnMonitor(getMonitors().get(1), prevSections);
 			if (previousPanel != null) {
 				sections.add(previousPanel);
 			} else {
 				logger.debug("Could not find corresponding ViewingSection for ViewingSectionIndex:"
-				                 + getSelectedSection().getSectionModel().getViewingSectionIndex() + " \n" + "clicked on monitor:" + getMonitors().get(1));
+				                 + getSelectedSection().getLayoutModel().getViewingSectionIndex() + " \n" + "clicked on monitor:" + getMonitors().get(1));
 			}
 		}
 
 	}
 
-	private List<ViewingSectionPanel> getPreviousSections() {
-		List<ViewingSectionPanel> result = new ArrayList<ViewingSectionPanel>();
+	private List<ScrollableViewingSection> getPreviousSections() {
+		List<ScrollableViewingSection> result = new ArrayList<ScrollableViewingSection>();
 
 		// Built from nearest to farthest, so the first match is the closest preceding section.
-		for (int i = getSelectedSection().getSectionModel().getViewingSectionIndex() - 1; i >= 0; i--) {
-			ViewingSectionPanel displayPanel = getViewer().getImagePanel(i);
+		for (int i = getSelectedSection().getLayoutModel().getViewingSectionIndex() - 1; i >= 0; i--) {
+			ScrollableViewingSection displayPanel = getViewer().getImagePanel(i);
 			result.add(displayPanel);
 		}
 
 		return result;
 	}
 
-	private List<ViewingSectionPanel> getNextSections() {
-		List<ViewingSectionPanel> result = new ArrayList<ViewingSectionPanel>();
+	private List<ScrollableViewingSection> getNextSections() {
+		List<ScrollableViewingSection> result = new ArrayList<ScrollableViewingSection>();
 
 		// Built from nearest to farthest, so the first match is the closest following section.
-		for (int i = getSelectedSection().getSectionModel().getViewingSectionIndex() + 1; i < getViewer().getImagePanels().size(); i++) {
-			ViewingSectionPanel displayPanel = getViewer().getImagePanel(i);
+		for (int i = getSelectedSection().getLayoutModel().getViewingSectionIndex() + 1; i < getViewer().getImagePanels().size(); i++) {
+			ScrollableViewingSection displayPanel = getViewer().getImagePanel(i);
 			result.add(displayPanel);
 		}
 
 		return result;
 	}
 
-	private ViewingSectionPanel findSectionOnMonitor(Monitor md, List<ViewingSectionPanel> series) {
+	private ScrollableViewingSection findSectionOnMonitor(Monitor md, List<ScrollableViewingSection> series) {
 
-		for (ViewingSectionPanel vsp : series) {
+		for (ScrollableViewingSection vsp : series) {
 			if (isSectionOnMonitor(md, vsp)) {
 				return vsp;
 			}
@@ -192,7 +192,7 @@ public class TwoMonitorFullscreenLayout extends AbstractFullscreenLayout {
 		return null;
 	}
 
-	private boolean isSectionOnMonitor(Monitor md, ViewingSectionPanel panel) {
+	private boolean isSectionOnMonitor(Monitor md, ScrollableViewingSection panel) {
 		return monitorDetector.isOnMonitor(md, panel);
 	}
 	

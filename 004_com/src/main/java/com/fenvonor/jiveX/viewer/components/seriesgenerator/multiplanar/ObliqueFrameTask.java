@@ -7,7 +7,7 @@ import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 
 import java.awt.event.MouseEvent;
 
@@ -20,13 +20,13 @@ class ObliqueFrameTask implements Runnable {
     final ImageViewportModel viewportModel;
     final ImageViewport viewport;
     final int currentIndex;
-    final ViewingSectionPanel viewingSection;
+    final ScrollableViewingSection viewingSection;
     final int increment;
     final MprParameters parameters;
     final ObliqueSeriesGenerator outer;
 
     ObliqueFrameTask(ObliqueSeriesGenerator generator, ModelAccessor accessor, ImageViewportModel model,
-                     ImageViewport imageview, int k, ViewingSectionPanel panel, int i,
+                     ImageViewport imageview, int k, ScrollableViewingSection panel, int i,
                      MprParameters params) {
         outer = generator;
         modelAccessor = accessor;

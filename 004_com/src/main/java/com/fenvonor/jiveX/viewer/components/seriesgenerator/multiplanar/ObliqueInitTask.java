@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprInteractionHandler;
 import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 
 import java.awt.event.MouseEvent;
 
@@ -18,12 +18,12 @@ class ObliqueInitTask implements Runnable {
     final ImageViewportModel viewportModel;
     final ImageViewport viewport;
     final int initialIndex;
-    final ViewingSectionPanel viewingSection;
+    final ScrollableViewingSection viewingSection;
     final int initialFrameDelta;
     final ObliqueSeriesGenerator outer;
 
     ObliqueInitTask(ObliqueSeriesGenerator generator, ImageViewportModel model, ImageViewport imageview, int i,
-                    ViewingSectionPanel panel, int j) {
+                    ScrollableViewingSection panel, int j) {
         outer = generator;
         viewportModel = model;
         viewport = imageview;

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 
 /**
  * Undoes a sweep using what captureInitialValue stored; the branches mirror its three cases.
@@ -29,7 +29,7 @@ class ObliqueResetTask implements Runnable {
             outer.resetViewport(CurvedMprHandler.findEditorViewport(viewportModel));
         } else if (viewportModel.getDicomInformation() instanceof CurvedMprImage) {
             ModelAccessor modelaccessor = viewportModel.getViewingSection().getViewerState().getMainAccessor();
-            ViewingSectionPanel viewingsectionpanel = outer.findViewingSection(viewportModel, modelaccessor);
+            ScrollableViewingSection viewingsectionpanel = outer.findViewingSection(viewportModel, modelaccessor);
             // Restores the curve from the copied reference points; referencePoints is null if
             // capture never ran for this image.
             CurvedMprInteractionHandler.getInstance().setCurve(viewingsectionpanel, outer.referencePoints);

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.LocalizerSeriesGenerator;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.SnapshotSeriesGenerator;
@@ -77,7 +77,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
         }
         int k = j;
         int l = i;
-        ViewingSectionPanel viewingsectionpanel = findViewingSection(imageviewportmodel, modelaccessor);
+        ScrollableViewingSection viewingsectionpanel = findViewingSection(imageviewportmodel, modelaccessor);
         // Half the point count, signed by the step; integer division, so 5 points give 2 forward
         // and -2 reversed.
         int i1 = mprparameters.getPoints().size() / 2 * j;
@@ -112,7 +112,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
      * and j unchanged after a logged exception.
      */
     private int processFrame(ImageViewportModel imageviewportmodel, MprParameters mprparameters, int i,
-                             ViewingSectionPanel viewingsectionpanel, ImageViewport imageviewport, int j, int k) {
+                             ScrollableViewingSection viewingsectionpanel, ImageViewport imageviewport, int j, int k) {
         ModelAccessor modelaccessor = imageviewportmodel.getViewingSection().getViewerState().getMainAccessor();
         try {
             // Blocks until the frame is built so frames stay in order; must not be called on the
@@ -126,7 +126,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
         return j;
     }
 
-    private void initializeSection(ImageViewportModel imageviewportmodel, ViewingSectionPanel viewingsectionpanel,
+    private void initializeSection(ImageViewportModel imageviewportmodel, ScrollableViewingSection viewingsectionpanel,
                                    ImageViewport imageviewport, int i, int j) {
         try {
             SwingUtilities.invokeAndWait(new ObliqueInitTask(this, imageviewportmodel, imageviewport, i, viewingsectionpanel, j));
@@ -147,7 +147,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
         return new LocalizerSeriesGenerator(mprparameters.getViewportModel(), seriesparameters);
     }
 
-    protected ViewingSectionPanel findViewingSection(ImageViewportModel imageviewportmodel,
+    protected ScrollableViewingSection findViewingSection(ImageViewportModel imageviewportmodel,
                                                      ModelAccessor modelaccessor) {
         // The viewing section model's slice index is used as the layout panel index.
         int i = imageviewportmodel.getViewingSection().getSliceIndex();

@@ -135,22 +135,22 @@ public class AutomaticFixedMovingSelector
 	{
 		for ( ScrollableViewingSection scrollable : viewer.getThumbnails() )
 		{
-			ImageCollection collection = scrollable.getViewingSection().getImageCollection();
+			ImageCollection collection = scrollable.getLayoutModel().getImageCollection();
 
 			// collection can be empty
 			if ( collection.isNotEmpty() )
 			{
-				String seriesUid = scrollable.getViewingSection().getImageCollection().first().getSeries().getSeriesUid();
+				String seriesUid = scrollable.getLayoutModel().getImageCollection().first().getSeries().getSeriesUid();
 				// This comparison is case-sensitive, while allCombinations compares UIDs ignoring
 				// case.
 				if ( seriesUid.contentEquals( fixedDataset.getSeriesUid() ) )
 				{
-					fixedViewport = scrollable.getViewingSection();
+					fixedViewport = scrollable.getLayoutModel();
 				}
 
 				if ( seriesUid.contentEquals( movingDataset.getSeriesUid() ) )
 				{
-					movingViewport = scrollable.getViewingSection();
+					movingViewport = scrollable.getLayoutModel();
 				}
 			}
 		}
@@ -208,22 +208,22 @@ public class AutomaticFixedMovingSelector
 
 		for ( ScrollableViewingSection fixed : viewports )
 		{
-			if ( !fixed.getViewingSection().hasActiveViewport() )
+			if ( !fixed.getLayoutModel().hasActiveViewport() )
 			{
 				continue;
 			}
 
 			for ( ScrollableViewingSection moving : viewports )
 			{
-				if ( !moving.getViewingSection().hasActiveViewport() )
+				if ( !moving.getLayoutModel().hasActiveViewport() )
 				{
 					continue;
 				}
 
 				// Images are ordered first so that first(), used by orderPair and findViewports,
 				// refers to the same image each time.
-				ImageCollection fixedDataset = ImageOrderUtil.orderImages( fixed.getViewingSection().getImageCollection() );
-				ImageCollection movingDataset = ImageOrderUtil.orderImages( moving.getViewingSection().getImageCollection() );
+				ImageCollection fixedDataset = ImageOrderUtil.orderImages( fixed.getLayoutModel().getImageCollection() );
+				ImageCollection movingDataset = ImageOrderUtil.orderImages( moving.getLayoutModel().getImageCollection() );
 
 				if ( !fixedDataset.getSeriesUid().equalsIgnoreCase( movingDataset.getSeriesUid() ) )
 				{
@@ -246,7 +246,7 @@ public class AutomaticFixedMovingSelector
 		for ( ScrollableViewingSection viewport : viewports )
 		{
 			boolean isMpr = false;
-			for ( ImageViewport imageViewport : viewport.getViewports() )
+			for ( ImageViewport imageViewport : viewport.getPanels() )
 			{
 				if ( imageViewport.getImage() != null )
 				{

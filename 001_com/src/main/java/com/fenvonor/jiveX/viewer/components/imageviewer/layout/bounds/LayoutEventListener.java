@@ -160,7 +160,7 @@ public class LayoutEventListener implements NamedPropertyListener {
                 // The selection is rebuilt from scratch, and each thumbnail adds the node of at
                 // most one active viewport.
                 t.clearSelectedItems();
-                v.getThumbnails().forEach((thumb) -> Arrays.stream(thumb.getViewports()).filter(vp -> vp.isActive()).findAny()
+                v.getThumbnails().forEach((thumb) -> Arrays.stream(thumb.getPanels()).filter(vp -> vp.isActive()).findAny()
                         .ifPresent(vp -> t.addSelectedItem(vp.getNode())));
             });
 

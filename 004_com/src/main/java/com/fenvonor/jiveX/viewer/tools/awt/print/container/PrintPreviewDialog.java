@@ -27,7 +27,7 @@ import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectio
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.ValueMatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.view.AbstractMatrixPanel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.view.ImageMatrixPanel;
-import com.fenvonor.jiveX.viewer.components.multiview.BaseViewportPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ViewerGridPanel;
 import com.fenvonor.jiveX.viewer.components.multiview.PrintableViewingSection;
 import com.fenvonor.jiveX.viewer.components.multiview.SimplePrintableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.PrintModel;
@@ -926,8 +926,8 @@ public class PrintPreviewDialog extends ScalingDialog {
     private JPanel createPageNavPanel() {
         Iterator i = getSelectedComponents();
         if (i.hasNext()) {
-            ((BaseViewportPanel) i.next())
-                    .getViewingSection().getPageScrollModel()
+            ((ViewerGridPanel) i.next())
+                    .getLayoutModel().getPageScrollModel()
                     .addChangeListener(new PageScrollListener(this));
         }
         final JPanel abox = new JPanel(new CezanneMigLayout("center"));

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.tools.awt.print.pagepaint;
 
 import com.fenvonor.jiveX.tools.swing.repaint.EventDispatchChecker;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.multiview.BaseViewportPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ViewerGridPanel;
 import com.fenvonor.jiveX.viewer.components.multiview.PrintableViewingSection;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.overlays.OverlayStateCache;
@@ -224,11 +224,11 @@ public class PagePainter implements PrintConstants {
             printDocument.getViewingSection().doLayout();
             
             /// get the PRintableViewingSections
-            List<BaseViewportPanel> panels = new ArrayList<BaseViewportPanel>();
+            List<ViewerGridPanel> panels = new ArrayList<ViewerGridPanel>();
             // A printable section is the only panel; otherwise printable panels are searched
             // exactly two levels below it.
             if(printDocument.getViewingSection() instanceof PrintableViewingSection) {
-                panels.add((BaseViewportPanel)printDocument.getViewingSection());
+                panels.add((ViewerGridPanel)printDocument.getViewingSection());
             } else {
                 Component[] comp = 
                         (Component[]) ((JComponent) printDocument.getViewingSection())
@@ -268,9 +268,9 @@ public class PagePainter implements PrintConstants {
      * Paints each viewport's overlay into its own image and draws it on top, after header, section
      * and footer are already painted.
      */
-    private void paintOverlays(List<BaseViewportPanel> panels, Graphics2D g2 ) {
+    private void paintOverlays(List<ViewerGridPanel> panels, Graphics2D g2 ) {
             // print the Overlays
-            for(BaseViewportPanel viewingSection : panels) {
+            for(ViewerGridPanel viewingSection : panels) {
                     // correct positions outside of viewport
                     ImageViewport[] v = viewingSection.getPanels();
                     // Only the left border inset is used, and it shifts both x and y.
@@ -309,7 +309,7 @@ public class PagePainter implements PrintConstants {
                       
                       // get the ImageDisplay ControlPanel
                       ImageViewer displayControl = 
-                              viewingSection.getDisplaySet().getImageViewer();
+                              viewingSection.getLayoutModel().getImageViewer();
                       // set redundant Flag to print out a temporary Offscreen OverlayPanel
                       boolean redundant = displayControl.isRedundant();
                       // The previous flag is saved above and restored after the overlay is drawn.
