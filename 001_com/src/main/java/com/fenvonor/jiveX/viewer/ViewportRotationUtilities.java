@@ -317,8 +317,8 @@ public class ViewportRotationUtilities {
             logtext += "\n\tVS " + i + ":";
             // Sections without an active viewport are listed as EMPTY so every section index
             // appears in the output.
-            if (vsm.hasActiveViewport()) {
-                state = vsm.getFirstActiveViewport().getImageState();
+            if (vsm.hasViewportWithImage()) {
+                state = vsm.getFirstViewportModelWithImage().getImageState();
                 angleRad = ImagePlaneGeometry.getRotationAngle(state.getTransform());
                 angleStr = df.format(angleRad) + "\u00B0";
                 logtext += "\n\t\tVP: angle=" + angleStr + ", orientation=" + state.getOrientation();

@@ -79,7 +79,7 @@ public class ToolBox2
 
         // With no column, only the collection and the first image are updated; no refresh happens.
         if ( imageColumn != null ) {
-            imageColumn.getRangeModel().setValue( median );
+            imageColumn.getScrollModel().setValue( median );
         }
 
         if(imageColumn != null)

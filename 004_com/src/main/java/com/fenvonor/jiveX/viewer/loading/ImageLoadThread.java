@@ -55,22 +55,22 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 			final boolean pAutoDisplay, final BaseLabel pRenderContext) {
 		// The public constructors take the image list from the first viewer, so the viewer array
 		// must not be empty.
-		this(pSeries, null, pViewers, pOnLoaded, pAutoDisplay,pRenderContext, pViewers[0].getViewer().getImageListModel());
+		this(pSeries, null, pViewers, pOnLoaded, pAutoDisplay,pRenderContext, pViewers[0].getViewerModel().getImageListModel());
 	}
 	
 	public ImageLoadThread (final Series pSeries, final ViewingSectionModel pViewer, final Runnable pOnLoaded, 
 			final boolean pAutoDisplay, final BaseLabel pRenderContext) {
-		this(new Series[]{pSeries}, null, new ViewingSectionModel[]{pViewer}, pOnLoaded,  pAutoDisplay, pRenderContext, pViewer.getViewer().getImageListModel());
+		this(new Series[]{pSeries}, null, new ViewingSectionModel[]{pViewer}, pOnLoaded,  pAutoDisplay, pRenderContext, pViewer.getViewerModel().getImageListModel());
 	}
 	
 	public ImageLoadThread (final DicomImage[] pImages, final ViewingSectionModel[] pViewers, final Runnable pOnLoaded, 
 			final boolean pAutoDisplay, final BaseLabel pRenderContext) {
-		this(null, pImages, pViewers, pOnLoaded, pAutoDisplay, pRenderContext, pViewers[0].getViewer().getImageListModel());
+		this(null, pImages, pViewers, pOnLoaded, pAutoDisplay, pRenderContext, pViewers[0].getViewerModel().getImageListModel());
 	}
 	
 	public ImageLoadThread(final Series[] pSeries, final DicomImage[] pImages, final ViewingSectionModel[] pViewers, final Runnable pOnLoaded, final boolean pAutoDisplay,
 			final BaseLabel pRenderContext) {
-		this(pSeries, pImages, pViewers, pOnLoaded, pAutoDisplay, pRenderContext, pViewers[0].getViewer().getImageListModel());
+		this(pSeries, pImages, pViewers, pOnLoaded, pAutoDisplay, pRenderContext, pViewers[0].getViewerModel().getImageListModel());
 	}
 
 	private ImageLoadThread (final Series[] pSeries, final DicomImage[] pImages, final ViewingSectionModel[] pViewers, final Runnable pOnLoaded, final boolean pAutoDisplay, final
@@ -319,7 +319,7 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 								refresh = true;
 							}
 						}
-						final ModelAccessor accessor = viewer.getViewer().getModelAccessor();
+						final ModelAccessor accessor = viewer.getViewerModel().getModelAccessor();
 						if ( accessor.getPreviewSection().isShown() ) {
 							// The preview overlay is set on every matching insert, even when the
 							// whole percent did not change.

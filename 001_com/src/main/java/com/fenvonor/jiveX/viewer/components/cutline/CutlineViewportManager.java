@@ -637,7 +637,7 @@ public class CutlineViewportManager {
         for (int i=0; i<sectionCount; i++) {
             ViewingSectionModel section = viewerModel.getSection(i);
             if (section.hasImages()) {
-                ImageViewportModel tile = section.getImageViewportModel(0);
+                ImageViewportModel tile = section.getViewportModel(0);
                 // Every viewport outside the selected model's corresponding set gets
                 // setHighlighted(true). With no set at all, every viewport does.
                 boolean disable = true;
@@ -910,7 +910,7 @@ public class CutlineViewportManager {
         for (int i=0; i<sections.size(); i++) {
             // Layouts are dropped too, since keepLayouts is false. Only viewport 0 of each section
             // is removed.
-            removeSection(sections.get(i).getImageViewportModel(0), false);
+            removeSection(sections.get(i).getViewportModel(0), false);
         }
         refreshCutlines();
     }
@@ -936,7 +936,7 @@ public class CutlineViewportManager {
         for (int i=0; i<sections.size(); i++) {
             // Only viewports with valid DICOM information take over the section's image
             // collection.
-            ImageViewportModel viewport = sections.get(i).getImageViewportModel(0);
+            ImageViewportModel viewport = sections.get(i).getViewportModel(0);
             DicomImage inf = viewport.getDicomInformation();
             if (inf != null
                 && inf.isValid() == true) {

@@ -49,7 +49,7 @@ public class ShowTangibleCutlinesAction extends CheckAction {
 		for (ViewingSectionModel vm : list) {
 			// Only sections in which at least one viewport was switched are refreshed.
 			if (lockMatchingCutlines(vm.getViewportModels()))
-				vm.refreshViewportModels();
+				vm.refreshViewports();
 		}
 	}
 

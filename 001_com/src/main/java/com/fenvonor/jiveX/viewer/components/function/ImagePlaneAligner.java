@@ -173,7 +173,7 @@ public class ImagePlaneAligner
                 /*
                  * Fetch the first active viewport to be able to access its models
                  */
-                ImageViewportModel targetViewport = viewingSectionModel.getFirstActiveViewport();
+                ImageViewportModel targetViewport = viewingSectionModel.getFirstViewportModelWithImage();
                 try {
                     if (targetViewport == null) continue;
                 } catch (OutOfMemoryError e) {

@@ -831,13 +831,13 @@ public class ResetManager implements ViewerCommands {
     private void resetFrame(ResetSettings settings, Dimension viewportSize, ViewingSectionModel sectionModel, ImageCollection collection, int i) {
 
         DicomImage image = collection.getImage(i);
-        this.applyResetFlags(sectionModel.getStateCache().getState(image),
+        this.applyResetFlags(sectionModel.getImageStateModelManager().getState(image),
                 image.getInitialState(),
-                sectionModel.getFirstActiveViewport(),
+                sectionModel.getFirstViewportModelWithImage(),
                 settings);
 
         if (null != viewportSize) {
-            sectionModel.getStateCache().getState(image).getGeometry().setViewportSize(viewportSize);
+            sectionModel.getImageStateModelManager().getState(image).getGeometry().setViewportSize(viewportSize);
         }
 
         this.copyPresentationState(image);
@@ -852,7 +852,7 @@ public class ResetManager implements ViewerCommands {
                         .volumeRendering);
 
         if (hiddenVolumeRender && settings.resetMPRVROrientation) {
-            this.mprResetter.handleObliqueSelection(sectionModel.getFirstActiveViewport());
+            this.mprResetter.handleObliqueSelection(sectionModel.getFirstViewportModelWithImage());
         }
     }
 
@@ -870,13 +870,13 @@ public class ResetManager implements ViewerCommands {
         for (int i = 0; i < collection.size(); i++) {
 
             image = collection.getImage(i);
-            this.applyResetFlags(activeSection.getStateCache().getState(image),
+            this.applyResetFlags(activeSection.getImageStateModelManager().getState(image),
                     image.getInitialState(),
                     activeViewport,
                     settings);
 
             if (null != viewportSize) {
-                activeSection.getStateCache().getState(image).getGeometry().setViewportSize(viewportSize);
+                activeSection.getImageStateModelManager().getState(image).getGeometry().setViewportSize(viewportSize);
             }
 
             this.copyPresentationState(image);
@@ -895,17 +895,17 @@ public class ResetManager implements ViewerCommands {
                 collection.getRenderState().volumeRendering;
 
         if (visibleVolumeRender && settings.resetMPRVROrientation) {
-            this.mprResetter.handleObliqueSelection(activeSection.getFirstActiveViewport());
+            this.mprResetter.handleObliqueSelection(activeSection.getFirstViewportModelWithImage());
         }
 
         // The rotation center and slab resets need isVolumeRenderState. The
         // renderState.volumeRendering flag alone is not enough for them.
         if (MPRUtilities.isVolumeRenderState(collection)) {
             if (settings.resetMPRVRRotationCenter) {
-                this.mprResetter.refreshObliqueView(activeSection.getFirstActiveViewport());
+                this.mprResetter.refreshObliqueView(activeSection.getFirstViewportModelWithImage());
             }
             if (settings.resetMPRSlab) {
-                this.mprResetter.applyPixelSpacing(activeSection.getFirstActiveViewport());
+                this.mprResetter.applyPixelSpacing(activeSection.getFirstViewportModelWithImage());
             }
         }
     }

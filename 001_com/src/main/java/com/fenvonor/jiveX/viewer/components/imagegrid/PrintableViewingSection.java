@@ -310,9 +310,9 @@ public class PrintableViewingSection extends ViewerGridPanel
       return false;
     // now switch the page
     BoundedRangeModel navigatorBoundedRangeModel =
-      layoutModel.getNavigatorModel();
+      layoutModel.getScrollModel();
 
-    int imagesPerPage = layoutModel.getMatrixModel()
+    int imagesPerPage = layoutModel.getMatrixSelection()
         .getMatrix().getSize();
 
     // With a 2x3 matrix there are 6 images per page, so page 2 starts at image 12.
@@ -321,9 +321,9 @@ public class PrintableViewingSection extends ViewerGridPanel
 
     if (log.debugIsEnabled()) {
       log.debug("renderPage()\n\tnewPageNumber: " + newPageNumber + "\n\tmatrix : "
-        + getLayoutModel().getMatrixModel().getMatrix() + "\n\timagesPerPage:"
+        + getLayoutModel().getMatrixSelection().getMatrix() + "\n\timagesPerPage:"
         + imagesPerPage + "\n\timageIndexStart:" + imageIndexStart
-        + "\n\tnavigatorBoundedRangeModel:" + getLayoutModel().getNavigatorModel()
+        + "\n\tnavigatorBoundedRangeModel:" + getLayoutModel().getScrollModel()
         + "\n\tnumberOfImageViewportModel:" + getLayoutModel().getViewportModelCount()
         + "( unlocked:"
         + getLayoutModel().getUnlockedViewportModelCount() + ")");
@@ -353,7 +353,7 @@ public class PrintableViewingSection extends ViewerGridPanel
   @Override
   public int getPageCount()
   {
-    int matrixSize = layoutModel.getMatrixModel()
+    int matrixSize = layoutModel.getMatrixSelection()
         .getMatrix().getSize();
 
     // 13 images at 6 per page gives 3 pages; an empty collection gives 0 pages, so no page is

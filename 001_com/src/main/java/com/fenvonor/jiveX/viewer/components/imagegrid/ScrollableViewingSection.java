@@ -101,7 +101,7 @@ public class ScrollableViewingSection extends ViewerGridPanel implements
   {
     super.relayout();
     
-    MatrixDim matrixDim = getLayoutModel().getMatrixModel().getMatrix();
+    MatrixDim matrixDim = getLayoutModel().getMatrixSelection().getMatrix();
 
     int rows = matrixDim.getRows();
     int cols = matrixDim.getCols();

@@ -483,8 +483,8 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 				repaint();
 			}
 		}
-		layoutModel.clearFocus();
-		layoutModel.resetSection();
+		layoutModel.focusLost();
+		layoutModel.reset();
 	}
 
 	/**

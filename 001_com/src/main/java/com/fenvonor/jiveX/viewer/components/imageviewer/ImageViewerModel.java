@@ -1234,7 +1234,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				this.savedSamplingStates[j] = viewingSection.isLockedMode();
 			}
 			if (hp != null) {
-				ImageViewportModel vpm = viewingSection.getFirstActiveViewport();
+				ImageViewportModel vpm = viewingSection.getFirstViewportModelWithImage();
 				if (vpm != null) {
 					SeriesConfiguration sc = hp
 							.getSeriesConfiguration(vpm.getDicomInformation().seriesConfigKey);
@@ -1246,7 +1246,7 @@ public class ImageViewerModel implements ViewSettings, NamedPropertyListener {
 				}
 			}
 			if (viewingSection.getViewportModels().size() > 0) {
-				ImageViewportModel vpm = viewingSection.getFirstActiveViewport();
+				ImageViewportModel vpm = viewingSection.getFirstViewportModelWithImage();
 				if (vpm != null) {
 					MammoShutterModule shutterModule = vpm.getDicomInformation()
 							.getMammoShutterModule();

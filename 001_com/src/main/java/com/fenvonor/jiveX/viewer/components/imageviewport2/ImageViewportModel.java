@@ -1066,7 +1066,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 							continue;
 						}
 
-						fvp = viewingSection.getFirstActiveViewport();
+						fvp = viewingSection.getFirstViewportModelWithImage();
 						SortedSet viewportsLinkedByCutline = 
 								CutlineViewportManager.getInstance().getCorrespondingSections( fvp);
 
@@ -2228,7 +2228,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 	private void updateCutlineState() {
 		ImageViewportModel fvp = 
-				getViewingSection().getFirstActiveViewport();
+				getViewingSection().getFirstViewportModelWithImage();
 
 		ImageViewport activeViewport = 
 				getViewingSection().getViewerModel().getActiveImageSubItem();

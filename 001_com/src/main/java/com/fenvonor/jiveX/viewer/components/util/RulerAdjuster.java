@@ -117,8 +117,8 @@ public class RulerAdjuster {
             int sectionCount = imageViewer.getSectionCount();
             for (int i = 0; i < sectionCount; i++) {
                 section = imageViewer.getSection(i);
-                if (section.hasActiveViewport()) {
-                    element = section.getFirstActiveViewport();
+                if (section.hasViewportWithImage()) {
+                    element = section.getFirstViewportModelWithImage();
                     if (getInstance().isRulerValid(element)) {
                         break;
                     }

@@ -79,7 +79,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 		// source state map.
 		this.applyImageCollection(new ImageCollection(viewingSection.getImageCollection()),
 				viewingSection.getImageStateModelManager().getStateMap(), true);
-		this.setFocusedIndex(viewingSection.getSelectedViewportIndex());
+		this.setFocusedIndex(viewingSection.getFocusedViewportIndex());
 		MatrixDim dim = this.getMatrixSelection().getDim();
 
 		// The index runs over this model's matrix size but reads source viewport i, so the source
@@ -127,7 +127,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 				List sourceViewports = null;
 				if (region == 0) {
 					sourceViewports = new ArrayList(0);
-					sourceViewports.add(viewingSection.getViewportModel(viewingSection.getSelectedViewportIndex()));
+					sourceViewports.add(viewingSection.getViewportModel(viewingSection.getFocusedViewportIndex()));
 				} else {
 					sourceViewports = viewingSection.getViewportModels();
 				}

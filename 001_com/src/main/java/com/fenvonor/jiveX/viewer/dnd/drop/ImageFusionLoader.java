@@ -152,7 +152,7 @@ class ImageFusionLoader
 
 	private DicomImage getSecondaryImage(ViewingSectionModel primarySeriesSource) throws ImageFusionDataInvalidException
 	{
-		ImageViewportModel sourceViewport = primarySeriesSource.getFirstActiveViewport();
+		ImageViewportModel sourceViewport = primarySeriesSource.getFirstViewportModelWithImage();
 		if (sourceViewport == null || sourceViewport.getDicomInformation() == null)
 		{
 			throw FusionValidator.createNoImageException();

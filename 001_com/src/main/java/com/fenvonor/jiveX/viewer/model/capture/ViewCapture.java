@@ -741,7 +741,7 @@ public class ViewCapture {
         for (int n = 0; n < numSections; ++n) {
             ViewingSectionModel sectionModel = viewer.getSection(n);
             if (sectionModel.hasImages()) {
-                ImageViewportModel v = sectionModel.getFirstActiveViewport();
+                ImageViewportModel v = sectionModel.getFirstViewportModelWithImage();
                 if (v != null) {
                     DicomImage ref = v.getDicomInformation();
                     String patient = ref.patientName.trim();

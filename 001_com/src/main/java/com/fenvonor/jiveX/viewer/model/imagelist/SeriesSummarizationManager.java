@@ -342,7 +342,7 @@ public class SeriesSummarizationManager
                     // The image shown in the first active viewport is preferred, so the scroll
                     // position stays on it. If that image is not found, the position falls back to
                     // index 0.
-                    ImageViewportModel viewportOfSection = section.getFirstActiveViewport();
+                    ImageViewportModel viewportOfSection = section.getFirstViewportModelWithImage();
                     if (viewportOfSection != null)
                         imageOfSection = viewportOfSection.getDicomInformation();
                     

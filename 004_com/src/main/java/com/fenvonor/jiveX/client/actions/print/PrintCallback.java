@@ -33,7 +33,7 @@ class PrintCallback implements PrintCallbackListener {
 		// Must be set first, because getWorkspace() is null until now.
 		printAction.workspace = printAction.viewer.getModelAccessor().getWorkspaceModel();
 
-		imageViewer = printAction.panels[0].getViewer();
+		imageViewer = printAction.panels[0].getViewerModel();
 
 		// Restored in onFinish. It stays NO_ACTION if onFinish runs without onPrepare.
 		previousMode = LeftMouseButtonActions.getActiveAction();

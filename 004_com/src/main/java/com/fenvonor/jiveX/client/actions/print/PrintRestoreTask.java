@@ -21,7 +21,7 @@ class PrintRestoreTask implements Runnable
 	{
 		// Skipped when there are no panels.
 		if (callback.printAction.panels.length > 0)
-			callback.printAction.panels[0].getViewer().releaseResources();
+			callback.printAction.panels[0].getViewerModel().releaseResources();
 		// Cleared before the refresh below runs.
 		System.setProperty("com.fenvonor.isPrinting", "false");
 		callback.printAction.viewer.getModelAccessor().getWorkspaceModel()

@@ -58,7 +58,7 @@ public final class CurvedMprTools {
             for (int vs = 0; vs < model.getSectionCount(); vs++) {
                 ViewingSectionModel viewingSectionModel = model.getSection(vs);
                 // The slice value is used only as a label in the dump.
-                int slice = viewingSectionModel.getRangeModel().getValue();
+                int slice = viewingSectionModel.getScrollModel().getValue();
                 
                 for (int vp = 0; vp < viewingSectionModel.getViewportCount(); vp++) {
                     DicomImage image = viewingSectionModel.getViewportModel(vp).getDicomInformation();

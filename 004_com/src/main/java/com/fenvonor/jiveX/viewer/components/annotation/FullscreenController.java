@@ -575,7 +575,7 @@ public class FullscreenController {
 			getMatrixSelection(vsm).setDim(fullscreenImageMatrix);
 			vsm.deselectAllViewports();
 			vsm.setImageCollection(firstImageCollection);
-			vsm.getRangeModel().setValue(firstImageOffset);
+			vsm.getScrollModel().setValue(firstImageOffset);
 			
 			//dual
 			ViewingSectionModel vsm2 = null;
@@ -584,7 +584,7 @@ public class FullscreenController {
 				getMatrixSelection(vsm2).setDim(fullscreenImageMatrix);
 				vsm2.deselectAllViewports();
 				vsm2.setImageCollection(secondImageCollection);
-				vsm2.getRangeModel().setValue(secondImageOffset);
+				vsm2.getScrollModel().setValue(secondImageOffset);
 			}
 	
 			if( fullscreenOverlay != null ) {
@@ -639,7 +639,7 @@ public class FullscreenController {
 			for( int i = 0; i < viewportCount2; i++ ) {
 				ViewingSectionModel viewingSectionModel = imageViewer.getSection( i );
 				storedOffsetIndex[ i ] = getRangeValue( viewingSectionModel );
-				if( viewingSectionModel.isFocusedViewportSelected() ) {
+				if( viewingSectionModel.hasImages() ) {
 					storedSeriesUid[ i ] = viewingSectionModel.getImageCollection().getImage( 0 ).seriesUid;
 				} else {
 					storedSeriesUid[ i ] = null;
@@ -655,7 +655,7 @@ public class FullscreenController {
 				final int viewportCount3 = imageViewer.getDisplayedViewportCount();
 				for( int i = 0; i < viewportCount3; i++ ) {
 					final ViewingSectionModel vsm = imageViewer.getSection( i );
-					if( vsm.isFocusedViewportSelected() ) {
+					if( vsm.hasImages() ) {
 						final String seriesUid = vsm.getImageCollection().getImage( 0 ).seriesUid;
 						final boolean reversed = vsm.getImageCollection().getImage( 0 ).reversed;
 	
@@ -696,7 +696,7 @@ public class FullscreenController {
 				viewer.getViewportController().jumpTo(vsm, newOffset);
 			}
 		}
-		vsm.getRangeModel().setValue(newOffset);
+		vsm.getScrollModel().setValue(newOffset);
 		vsm.refreshViewports();
 	}
 
@@ -775,7 +775,7 @@ public class FullscreenController {
 	 */
 	protected void prepareImageViewer(ImageViewportModel[] selectedViewports, int copyMode, ViewingSectionModel vsm, ImageCollection imageCollection, int start, int offset) {
 		vsm.setImageCollection(imageCollection);
-		vsm.getRangeModel().setValue(start + offset);
+		vsm.getScrollModel().setValue(start + offset);
 		vsm.setShowScouts(getViewingSectionOf(selectedViewports, copyMode).isShowScouts());
 		vsm.setZoom(getViewingSectionOf(selectedViewports, copyMode).getZoom());
 		if (getConfigHost().isShowScoutsFlag()) {
@@ -1274,7 +1274,7 @@ public class FullscreenController {
 			final int index = imageCollection.indexOf(fw);
 			if (index != -1) {
 				final int rangeOffset = getImageIndexOffset(vsm, index - targetIndex);
-				vsm.getRangeModel().setRangeProperties(rangeOffset, 1, 0, imageCollection.size(), false);
+				vsm.getScrollModel().setRangeProperties(rangeOffset, 1, 0, imageCollection.size(), false);
 			}
 		}
 	}
@@ -1430,7 +1430,7 @@ public class FullscreenController {
 
 	protected boolean isStacked(final ViewingSectionModel currentViewportModel, ImageCollection imageCollection, boolean mirrored) {
 		boolean sectionIsStacked = false;
-		if (currentViewportModel.isFocusedViewportSelected()) {
+		if (currentViewportModel.hasImages()) {
 			sectionIsStacked = getImageGeometry(imageCollection) != null && currentViewportModel.isSpecialFocus() && mirrored;
 		}
 		return sectionIsStacked;
@@ -1723,7 +1723,7 @@ public class FullscreenController {
 	}
 	
 	protected MatrixSelectionModel getMatrixSelection(ViewingSectionModel vsm) {
-		return vsm.getMatrixSelectionModel();
+		return vsm.getMatrixSelection();
 	}
 	
 	protected ImageViewport getFirstViewport(WorkspacePanel fullscreenModel) {
@@ -1788,7 +1788,7 @@ public class FullscreenController {
 	}
 
 	protected int getRangeValue(ViewingSectionModel vsm) {
-		return vsm.getRangeModel().getValue();
+		return vsm.getScrollModel().getValue();
 	}
 
 	protected int getSectionIndexOf(ImageViewportModel[] matrixViewports, int i) {

@@ -312,7 +312,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			if (vpModel.getImageState() != null && vpModel.getImageState().getPixelData().isMultiFrame()) {
 				bRModel = model.getCineContext().getRangeModel();
 			} else {
-				bRModel = vpModel.getViewingSection().getRangeModel();
+				bRModel = vpModel.getViewingSection().getScrollModel();
 			}
 			startValue = bRModel.getValue();
 			ImageState imageState = vpModel.getImageState();

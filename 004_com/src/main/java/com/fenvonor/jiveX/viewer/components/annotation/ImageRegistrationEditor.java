@@ -408,18 +408,18 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
         
         ViewingSectionModel later = registrationTool.getRegistrationViewports().getLaterView();
         ViewingSectionModel earlier = registrationTool.getRegistrationViewports().getEarlierView();
-        if(later != null && later.isFocusedViewportSelected()) {
+        if(later != null && later.hasImages()) {
 
             RegistrationUtilities.clearRegistrationSeries(later);
         }
-        if(earlier != null && earlier.isFocusedViewportSelected()) {
+        if(earlier != null && earlier.hasImages()) {
             RegistrationUtilities.clearRegistrationSeries(earlier);
         }
         
         ImageViewerModel imageViewer = registrationTool.getComponentContext().getViewer().getImageViewer();
         for(int i = 0; i< imageViewer.getSectionCount(); i++) {
             ViewingSectionModel viewingSection = imageViewer.getSection(i);
-            if(viewingSection.isFocusedViewportSelected()) {
+            if(viewingSection.hasImages()) {
                 viewingSection.setFocused(false);                
             }
         }
@@ -448,7 +448,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
         
         for(int i = 0; i< imageViewer.getSectionCount(); i++) {
             ViewingSectionModel viewingSection = imageViewer.getSection(i);
-            if(viewingSection.isFocusedViewportSelected()) {
+            if(viewingSection.hasImages()) {
 
                 HashSet<Integer> validSeries = ImageCollectionValidity.isValidSeries(viewingSection.getImageCollection());
         

@@ -596,7 +596,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected boolean canSyncPositions(ViewingSectionModel sourcePanel, ViewingSectionModel targetPanel) {
-        return sourcePanel.getViewportLayout().isSameSeries(targetPanel.getViewportLayout()) && isSameSeries(sourcePanel, targetPanel);
+        return sourcePanel.getNavigator().isSameSeries(targetPanel.getNavigator()) && isSameSeries(sourcePanel, targetPanel);
     }
 
     protected void transferViews(ImageViewport source, ImageViewport target, boolean isCurrentView) {
@@ -782,9 +782,9 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      * first panel's value is kept.
      */
     protected void updateSliderValue(ViewingSectionModel targetPanel, ViewingSectionModel sourcePanel, boolean isSameSeries) {
-        int oldIndex = targetPanel.getRangeModel().getValue();
-        int sourceIndex = sourcePanel.getRangeModel().getValue();
-        if (targetPanel.getRangeModel().getValue() != sourceIndex) {
+        int oldIndex = targetPanel.getScrollModel().getValue();
+        int sourceIndex = sourcePanel.getScrollModel().getValue();
+        if (targetPanel.getScrollModel().getValue() != sourceIndex) {
             if (getDicomSeries(targetPanel) != null && sourcePanel.isFocusedRegistered()) {
                 oldIndex = sourceIndex;
             }
@@ -812,7 +812,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
                 imageModel.getNavigator().scrollSelectedTo(sourcePanel, index);
             }
         }
-        sourcePanel.getRangeModel().setValue(index);
+        sourcePanel.getScrollModel().setValue(index);
         sourcePanel.updateView();
     }
 
@@ -1122,7 +1122,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected ImageStack getDicomSeries(ViewingSectionModel v) {
-        return v.getViewportLayout().getImage(0).getImageStack();
+        return v.getNavigator().getImage(0).getImageStack();
     }
 
     protected WorkspaceModel getWorkspaceModel() {
@@ -1154,7 +1154,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected int getFrameCount(ViewingSectionModel sourcePanel) {
-        return sourcePanel.getViewportLayout().getImageCount();
+        return sourcePanel.getNavigator().getImageCount();
     }
 
     protected int getViewCount() {
@@ -1178,7 +1178,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected boolean isSameSeries(ViewingSectionModel sourcePanel, ViewingSectionModel targetPanel) {
-        return targetPanel.getViewportLayout().containsSeries(sourcePanel.getViewportLayout().getImage(0).seriesUid);
+        return targetPanel.getNavigator().containsSeries(sourcePanel.getNavigator().getImage(0).seriesUid);
     }
 
     protected ImageViewport getPanelViewport(ScrollableViewingSection panel) {
@@ -1198,7 +1198,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected DicomImage getSeriesInfo(ViewingSectionModel orig) {
-        return orig.getViewportLayout().getReferenceImage();
+        return orig.getNavigator().getReferenceImage();
     }
 
     protected FunctionHost2 getFunctionAccessor(ExtendedViewerBean viewerBean) {

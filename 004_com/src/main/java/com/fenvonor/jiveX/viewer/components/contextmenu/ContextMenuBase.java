@@ -140,10 +140,10 @@ public abstract class ContextMenuBase extends JPopupMenu {
         int maxPortCount = imageViewer.getViewportCount();
         for (int i = 0; i < maxPortCount; i++) {
             ViewingSectionModel actualViewport = imageViewer.getViewport(i);
-            if (actualViewport.isFocusedViewportSelected()) {
+            if (actualViewport.hasImages()) {
                 // Only viewports whose first auto-insert entry has the same study UID contribute.
                 // That list must not be empty.
-                if (study.getUid().equals(actualViewport.imageCollectionAutoInsert().get(0).studyUid)) {
+                if (study.getUid().equals(actualViewport.getImageCollection().get(0).studyUid)) {
                     Enumeration states = actualViewport.getImageStateModelManager().getStates().elements();
                     while (states.hasMoreElements()) {
                         ImageState next = (ImageState) states.nextElement();

@@ -1118,7 +1118,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		toggleScoutItem = registry.createCheckBoxMenuItem("CMD_MENUTOGGLESCOUTS");
 			
 		registry.getAction("CMD_MENUTOGGLESCOUTS").setSelected(selection.getViewingSection()
-				.isShowScoutsFlag());
+				.isShowScouts());
 		
 		currentImage = target.getDicomImage();
 		

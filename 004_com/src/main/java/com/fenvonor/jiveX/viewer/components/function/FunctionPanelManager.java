@@ -135,7 +135,7 @@ public class FunctionPanelManager {
 						// assignment above.
 						refreshPanels();
 						
-						panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelectionModel());
+						panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelection());
 						setModel(activeComponent.getFocusedViewportModel());
 						
 						if (activeComponent == null) {
@@ -149,9 +149,9 @@ public class FunctionPanelManager {
 						// The ECG flag is true only when the focused viewport is selected, a
 						// viewport is selected and its DICOM information reports ECG present.
 						// Otherwise the event still goes out with false.
-						if (activeComponent.isFocusedViewportSelected()) {
-							ioOk = activeComponent.hasSelectedViewport()
-									&& activeComponent.getSelectedViewport().getDicomInformation().ecgPresent;
+						if (activeComponent.hasImages()) {
+							ioOk = activeComponent.hasViewportWithImage()
+									&& activeComponent.getFirstViewportModelWithImage().getDicomInformation().ecgPresent;
 						}
 						ViewerActionEvent ecgPresence = new ViewerActionEvent(
 								ViewerAction.SETECGIMAGECURRENTLYVISIBLE);
@@ -457,7 +457,7 @@ public class FunctionPanelManager {
 		panelListeners.add(fp);
 		
 		if(activeComponent != null){
-			panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelectionModel());
+			panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelection());
 			setModel(activeComponent.getFocusedViewportModel());
 		}
 	}

@@ -580,7 +580,7 @@ public class FunctionPanelModelMPRActions {
 		}
 
 		// get the corresponding series
-		final ImageViewportModel selectedViewport = displaySection.getSelectedViewport();
+		final ImageViewportModel selectedViewport = displaySection.getFirstViewportModelWithImage();
 		if (selectedViewport == null) {
 			return;
 		}
@@ -716,8 +716,8 @@ public class FunctionPanelModelMPRActions {
 			ViewingSectionModel vSection = (ViewingSectionModel) viewingSected;
 
 			if (vSection.isActive() && vSection.getMainImageCollection().getFirst().parentSeries.equals(sequence)) {
-				modelDicomAnchor = vSection.getSelectedViewport().getDicomInformation().getGeometry().getAnchor();
-				imageState = vSection.getSelectedViewport().getImageStateModel();
+				modelDicomAnchor = vSection.getFirstViewportModelWithImage().getDicomInformation().getGeometry().getAnchor();
+				imageState = vSection.getFirstViewportModelWithImage().getImageStateModel();
 				if (orientedPoint == null) {
 					orientedPoint = CurvedMprHandler.findPointInSeries(sequence, 24);
 				}
@@ -970,7 +970,7 @@ public class FunctionPanelModelMPRActions {
 
 	protected void resetView(final ImageViewerModel gantry, final int i) {
 		final ViewingSectionModel viewingSection = gantry.getSection(i);
-		viewingSection.getViewportLayout().setDimensions(1, 1);
+		viewingSection.getNavigator().setDimensions(1, 1);
 	}
 
 	protected void showMprLayout() {

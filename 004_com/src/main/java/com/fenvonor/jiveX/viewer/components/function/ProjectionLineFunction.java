@@ -97,7 +97,7 @@ public class ProjectionLineFunction implements Activatable {
 
             ImageViewportModel target = workspaceModel.getSelectedViewportModel();
             ImageState[] targetModels = determineTargetModels2(target.getImageState(),
-                                                              target.getViewingSection().imageCollectionAutoInsert(),
+                                                              target.getViewingSection().getImageCollection(),
                                                               target.getViewingSection().getImageStateModelManager());
             for (int i = 0 ; i < targetModels.length ; i++) {
                 paintProjectionLineAnnotation2(target.getImageState(),
@@ -120,7 +120,7 @@ public class ProjectionLineFunction implements Activatable {
         else if ("SELECTION_CHANGED".equals( anEvent.getEventName())) {
             ImageViewportModel target = workspaceModel.getSelectedViewportModel();
             ImageState[] targetModels = determineTargetModels2(target.getImageState(),
-                                                              target.getViewingSection().imageCollectionAutoInsert(),
+                                                              target.getViewingSection().getImageCollection(),
                                                               target.getViewingSection().getImageStateModelManager());
             GraphicObject2 owner = null ;
             if (anEvent.getEventData() instanceof GraphicObject2) {
@@ -163,7 +163,7 @@ public class ProjectionLineFunction implements Activatable {
 
             ImageViewportModel target = workspaceModel.getSelectedViewportModel();
             ImageState[] targetModels = determineTargetModels2(target.getImageState(),
-                                                              target.getViewingSection().imageCollectionAutoInsert(),
+                                                              target.getViewingSection().getImageCollection(),
                                                               target.getViewingSection().getImageStateModelManager());
             // pro  Modell removeProjectionLineAnnotation(ism) aufrufen
             for (int i = 0 ; i < targetModels.length ; i++) {
@@ -571,7 +571,7 @@ public class ProjectionLineFunction implements Activatable {
             for (int j = 0 ; j < anccount ; j++) {
                 ViewingSectionModel vsm = imvm.getSection(j) ;
                 ImageStateStore ismm = vsm.getImageStateModelManager() ;
-                ImageCollection images = vsm.imageCollectionAutoInsert() ;
+                ImageCollection images = vsm.getImageCollection() ;
                 int size = images.size() ;
 
                 if(logger.debugIsEnabled()) {
@@ -617,7 +617,7 @@ public class ProjectionLineFunction implements Activatable {
             for (int j = 0 ; j < anccount ; j++) {
                 ViewingSectionModel vsm = imvm.getSection( j) ;
                 ImageStateStore ismm = vsm.getImageStateModelManager() ;
-                ImageCollection images = vsm.imageCollectionAutoInsert() ;
+                ImageCollection images = vsm.getImageCollection() ;
                 int size = images.size() ;
 
                 if(logger.debugIsEnabled()) {
@@ -651,7 +651,7 @@ public class ProjectionLineFunction implements Activatable {
 
                                 // A layer counts as visible when the section shows all overlays or
                                 // lists that layer among its annotations.
-                                if (vsm.isShowOverlays() || vsm.getAnnotations().contains(layerID) ) {
+                                if (vsm.isOverlaysVisible() || vsm.getAnnotations().contains(layerID) ) {
                                     ImageState[] targets = determineTargetModels2(ModelForAnno,
                                                                                 images,
                                                                                 ismm);

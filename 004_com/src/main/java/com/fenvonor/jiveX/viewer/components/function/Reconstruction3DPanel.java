@@ -527,7 +527,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
         }
 
         ImageViewportModel focusViewport = getViewport().getFocusedViewportModel();
-        if ((focusViewport == null) || !getViewport().isFocusedViewportSelected() || !focusViewport.hasEnhancedImage()) {
+        if ((focusViewport == null) || !getViewport().hasImages() || !focusViewport.hasEnhancedImage()) {
             resetControls();
             return;
         }
@@ -650,7 +650,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
     protected void setMprCommandsEnabled(boolean enabled) {
         String tt = new String();
         if (!enabled) {
-            if ((getViewport() != null) && getViewport().isFocusedViewportSelected()) {
+            if ((getViewport() != null) && getViewport().hasImages()) {
                 ImageCollection ic = getViewport().getImageCollection();
                 Series s = ic.getFirst().series;
                 String desc = s.getInfo().getDescription();
@@ -758,7 +758,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
         // Set tool tip
         String tt;
         if (!enabled) {
-            if ((getViewport() != null) && getViewport().isFocusedViewportSelected()) {
+            if ((getViewport() != null) && getViewport().hasImages()) {
                 ImageCollection ic = getViewport().getImageCollection();
                 Series s = ic.getFirst().series;
                 String desc = s.getInfo().getDescription();
@@ -871,7 +871,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
             final ViewingSectionModel vs = (ViewingSectionModel) focusChangeEvent.getSource();
             if (vs != null) {
                 setViewport(vs);
-                if (getViewport().isFocusedViewportSelected()) {
+                if (getViewport().hasImages()) {
 
                     final int focusedViewportIndex = vs.getFocusedViewportIndex();
                     final int viewingSectionIndex = vs.getViewingSectionIndex();

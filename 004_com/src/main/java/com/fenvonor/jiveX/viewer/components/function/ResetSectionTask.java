@@ -17,6 +17,6 @@ final class ResetSectionTask
     @Override
     public void run() {
         // Nothing is caught here, so any exception reaches whoever runs the task.
-        this.viewingSectionModel.getRangeModel().setValue(0);
+        this.viewingSectionModel.getScrollModel().setValue(0);
     }
 }

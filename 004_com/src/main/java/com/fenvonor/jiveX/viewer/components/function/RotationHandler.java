@@ -116,26 +116,26 @@ public class RotationHandler implements ViewerCommands {
         ViewingSectionModel viewingSection = this.viewer.getWorkspaceModel().getCurrentViewingSection();
 
         // Don't accept, if no image is loaded.
-        if (viewingSection.imageCollectionAutoInsert() == null) {
+        if (viewingSection.getImageCollection() == null) {
             // Stops here when no image collection is loaded.
             return;
         }
 
         // Don't accept, if the viewer isn't focused.
-        if (!viewingSection.isFocusedViewportSelected()) {
+        if (!viewingSection.hasImages()) {
             return;
         }
         
         // Continue, if the focused viewport model is valid.
-        if (!viewingSection.hasSelectedViewport()) {
+        if (!viewingSection.hasViewportWithImage()) {
             return;
         }
 
         // Whether the view is oblique comes from the image collection, the image from the focused
         // viewport, and the renderer type from the selected viewport.
-        boolean oblique = MPRUtilities.isObliqueRenderState(viewingSection.imageCollectionAutoInsert());
+        boolean oblique = MPRUtilities.isObliqueRenderState(viewingSection.getImageCollection());
         DicomImage dicomImage = viewingSection.getFocusedViewportModel().getDicomInformation();
-        RendererType renderer = viewingSection.getSelectedViewport().getRenderingMode();
+        RendererType renderer = viewingSection.getFirstViewportModelWithImage().getRenderingMode();
 
         // Only oblique, VTK 3D and CSI 3D rendering can be rotated.
         if (!(oblique || (renderer == RendererType.VTK_3D_RENDERER) ||
@@ -189,21 +189,21 @@ public class RotationHandler implements ViewerCommands {
         }
 
         // Rotate the other viewing sections only if the current one is focused.
-        if (viewingSection.isFocused()) {
+        if (viewingSection.isActive()) {
             // Find the other viewports with MPR images and apply the same rotation to them.
             ImageViewerModel imageViewer = viewingSection.getImageViewer();
             for (int n = 0; n < imageViewer.getSectionCount(); n++) {
                 ViewingSectionModel myViewingSection = imageViewer.getSection(n);
 
                 // Don't rotate the already rotated viewingSection.
-                if ((viewingSection == myViewingSection) || !myViewingSection.isFocused()) {
+                if ((viewingSection == myViewingSection) || !myViewingSection.isActive()) {
                     continue;
                 }
 
-                if (!myViewingSection.isFocusedViewportSelected()) {
+                if (!myViewingSection.hasImages()) {
                     continue;
                 }
-                ImageViewportModel myViewportModel = myViewingSection.getSelectedViewport();
+                ImageViewportModel myViewportModel = myViewingSection.getFirstViewportModelWithImage();
 
                 // The sync flag is checked per section. When it is off, only the focused viewport
                 // has rotated, but the refresh below still runs.
@@ -213,7 +213,7 @@ public class RotationHandler implements ViewerCommands {
 
                 DicomImage image = myViewportModel.getDicomInformation();
 
-                if (MPRUtilities.isObliqueRenderState(myViewingSection.imageCollectionAutoInsert())) {
+                if (MPRUtilities.isObliqueRenderState(myViewingSection.getImageCollection())) {
                     ObliqueRendererState state = MPRUtilities.getObliqueRendererState(image);
 
                     // contains() compares with equals, so each distinct state gets the absolute
@@ -243,8 +243,8 @@ public class RotationHandler implements ViewerCommands {
         ViewingSectionModel viewingSection = workspaceModel.getCurrentViewingSection();
 
         // Stop, if no image is loaded or the viewer isn't focused.
-        if ((viewingSection.imageCollectionAutoInsert() == null) ||
-                !viewingSection.isFocusedViewportSelected()){
+        if ((viewingSection.getImageCollection() == null) ||
+                !viewingSection.hasImages()){
             return;
         }
     }
@@ -260,11 +260,11 @@ public class RotationHandler implements ViewerCommands {
         ViewingSectionModel viewingSection = viewer.getWorkspaceModel().getCurrentViewingSection();
 
         // Continue, if the focused viewport model is valid.
-        if (!viewingSection.hasSelectedViewport()) {
+        if (!viewingSection.hasViewportWithImage()) {
             return;
         }
 
-        ImageViewportModel viewportModel = viewingSection.getSelectedViewport();
+        ImageViewportModel viewportModel = viewingSection.getFirstViewportModelWithImage();
         ViewportSource curvilinearRenderer = viewportModel.getCurvilinearRenderer();
         // An oriented renderer gets the matrix as its absolute orientation. Otherwise the volume
         // camera is reset to it, or the oblique state rotates relative to its current orientation.
@@ -275,21 +275,21 @@ public class RotationHandler implements ViewerCommands {
             ((OrientedRotatable) curvilinearRenderer).getRotationMatrix();
         } else {
             // For regular volume rendering viewers.
-            if (viewingSection.imageCollectionAutoInsert().getDicomInformation().volumeRendering) {
+            if (viewingSection.getImageCollection().getDicomInformation().volumeRendering) {
                 // Apply the given rotation.
             	VolumeRenderingModel volumeModel = viewingSection.getFocusedViewportModel().getVolumeRenderer().getModel();
                 volumeModel.fireCameraRotationReset(matrix);
                 Matrix3d combinedMatrix = new Matrix3d(volumeModel.getCameraRotation());
                 combinedMatrix.normalizeCP();
-            } else if (MPRUtilities.isObliqueRenderState(viewingSection.imageCollectionAutoInsert())) {
-                ObliqueRendererState state = MPRUtilities.getObliqueRendererState(viewingSection.imageCollectionAutoInsert());
+            } else if (MPRUtilities.isObliqueRenderState(viewingSection.getImageCollection())) {
+                ObliqueRendererState state = MPRUtilities.getObliqueRendererState(viewingSection.getImageCollection());
                 state.applyRelativeRotation(matrix);
                 state.getRotationMatrix();
             }
         }
 
         // Only refresh, if the viewing section isn't focused or the rotation sync is disabled.
-        if (!viewingSection.isFocused() || !rotationSyncEnabled) {
+        if (!viewingSection.isActive() || !rotationSyncEnabled) {
             ToolBox2.refreshViewports(viewer);
 
             return;
@@ -307,12 +307,12 @@ public class RotationHandler implements ViewerCommands {
 
             // Assumes every panel whose first viewport has an image also has a non-null image
             // collection.
-            if (myViewingSectionPanel.getLayoutModel().imageCollectionAutoInsert().getDicomInformation().volumeRendering) {
+            if (myViewingSectionPanel.getLayoutModel().getImageCollection().getDicomInformation().volumeRendering) {
                 // For regular volume rendering viewers.
                 VolumeRenderingModel volumeModel = myViewport.getViewportModel().getVolumeRenderer().getModel();
                 volumeModel.fireCameraRotationReset(matrix);
-            } else if (MPRUtilities.isObliqueRenderState(myViewingSectionPanel.getLayoutModel().imageCollectionAutoInsert())) {
-                ObliqueRendererState state = MPRUtilities.getObliqueRendererState(myViewingSectionPanel.getLayoutModel().imageCollectionAutoInsert());
+            } else if (MPRUtilities.isObliqueRenderState(myViewingSectionPanel.getLayoutModel().getImageCollection())) {
+                ObliqueRendererState state = MPRUtilities.getObliqueRendererState(myViewingSectionPanel.getLayoutModel().getImageCollection());
                 state.applyRelativeRotation(matrix);
                 state.getRotationMatrix();
             }
@@ -327,8 +327,8 @@ public class RotationHandler implements ViewerCommands {
      */
     public void applyRotationToViewer(Matrix3d matrix, ViewingSectionModel viewingSection) {
         // For oblique rendering state.
-        if (MPRUtilities.isObliqueRenderState(viewingSection.imageCollectionAutoInsert())) {
-            ObliqueRendererState state = MPRUtilities.getObliqueRendererState(viewingSection.imageCollectionAutoInsert());
+        if (MPRUtilities.isObliqueRenderState(viewingSection.getImageCollection())) {
+            ObliqueRendererState state = MPRUtilities.getObliqueRendererState(viewingSection.getImageCollection());
             state.applyRelativeRotation(matrix);
             // Refreshes only when an oblique state was rotated. Other sections are left untouched.
             ToolBox2.refreshViewports(viewer);
@@ -420,10 +420,10 @@ public class RotationHandler implements ViewerCommands {
     	}
     	
         // Do nothing, if no viewport is selected and focused.
-        if (viewingSection == null || !viewingSection.isFocusedViewportSelected()) {
+        if (viewingSection == null || !viewingSection.hasImages()) {
             return;
         }
-        DicomImage image = viewingSection.imageCollectionAutoInsert().getDicomInformation();
+        DicomImage image = viewingSection.getImageCollection().getDicomInformation();
 
         // Do nothing, if no valid oblique viewport is selected.
         if (!MPRUtilities.isObliqueRenderState(image)) {

@@ -14,7 +14,7 @@ public class SelectedSections implements ViewingSectionContainer
     {
         // Selected sections are added and deselected ones removed, keeping the selection bounded
         // to two.
-        if ( aViewingSection.isViewportSelectedFlag() )
+        if ( aViewingSection.isSelected() )
         {
             if ( sections.size() > 2 )
             {

@@ -147,7 +147,7 @@ public class SliceSyncController
 			}
 			// The offset is the index, in the section's own collection, of the loaded-series image
 			// at the current slider value.
-			sliceOffsets[ i ] = computeOffset( viewingSection, viewingSection.getRangeModel().getValue() );
+			sliceOffsets[ i ] = computeOffset( viewingSection, viewingSection.getScrollModel().getValue() );
 		}
 	}
 
@@ -205,7 +205,7 @@ public class SliceSyncController
 		int curSliceNr = sliceNr;
 		// For oblique rendered images the plane is read at the slider value, not at sliceNr.
 		if ( curCollection.getImage( 0 ).isRendered() && MPRUtilities.isObliqueRenderState( curCollection.getImage( 0 ) ) )
-			curSliceNr = aSection.getRangeModel().getValue();
+			curSliceNr = aSection.getScrollModel().getValue();
 
 		ImagePlane curImagePlane = curCollection.getImage( curSliceNr ).getImagePlane();
 
@@ -239,7 +239,7 @@ public class SliceSyncController
 			// oblique sections use slices directly not as image collection
 			int sliceNrImg = sliceNr2;
 			if ( curCollection.getImage( 0 ).isRendered() && MPRUtilities.isObliqueRenderState( curCollection.getImage( 0 ) ) )
-				sliceNrImg = section.getRangeModel().getValue();
+				sliceNrImg = section.getScrollModel().getValue();
 
 			ImagePlane imagePlane2 = collection.getImage( sliceNrImg ).getImagePlane();
 
@@ -617,7 +617,7 @@ public class SliceSyncController
 
 		// oblique sections use slices directly not as image collection
 		if ( image.isRendered() && MPRUtilities.isObliqueRenderState( image ) )
-			sliceNr = viewingSection.getRangeModel().getValue();
+			sliceNr = viewingSection.getScrollModel().getValue();
 
 		final DicomImage image1 = collection.getImage( sliceNr );
 		return image1.getImagePlane();
@@ -637,14 +637,14 @@ public class SliceSyncController
 		{
 			ViewingSectionModel section = imageViewer.getSection( n );
 			if ( !section.equals( aViewingSection ) && section.getImageCollection().isSameSeries( collection ) )
-				section.getRangeModel().setValue( viewValue );
+				section.getScrollModel().setValue( viewValue );
 		}
 	}
 
 	/** Sets the slider value of the section and propagates it for rendered series. */
 	public static void setSectionValue( final ViewingSectionModel section, final int sliceNr )
 	{
-		section.getRangeModel().setValue( sliceNr );
+		section.getScrollModel().setValue( sliceNr );
 		// Only rendered series are propagated to other sections showing the same series.
 		if ( section.getImageCollection().getFirst().isRendered() )
 			propagateValue( section, sliceNr );

@@ -114,7 +114,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
       if (e.getSource() instanceof ViewingSectionPanel) {
         // activate cad if neccessary
         ViewingSectionModel section = ((ViewingSectionPanel) e.getSource()).getDisplaySet();
-        if (section.isFocusedViewportSelected() && MPRUtilities.isObliqueRenderState(section.getImageCollection())) {
+        if (section.hasImages() && MPRUtilities.isObliqueRenderState(section.getImageCollection())) {
           viewer.getViewerFunctions().getPanelModel().getFunctionHandler().setCadActive(true);
         }
 
@@ -124,7 +124,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
         }
 
         // same for the first viewport of every viewer when the section is focused
-        if (section.isFocused()) {
+        if (section.isActive()) {
           for (ViewingSectionPanel iv : viewer.getCurrentImageView().getViewers()) {
             // Assumes every viewer has at least one panel.
             ImageViewport ivp = iv.getPanels()[0];
@@ -205,14 +205,14 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
   private void attachListeners() {
     if (displaySet != null) {
-      displaySet.getMatrixSelectionModel().addMatrixSelectionListener(matrixSelectionListener);
+      displaySet.getMatrixSelection().addMatrixSelectionListener(matrixSelectionListener);
       displaySet.addPropertyChangeListener(propertyListener);
     }
   }
 
   private void detachListeners() {
     if (displaySet != null) {
-      displaySet.getMatrixSelectionModel().removeMatrixSelectionListener(matrixSelectionListener);
+      displaySet.getMatrixSelection().removeMatrixSelectionListener(matrixSelectionListener);
       displaySet.removePropertyChangeListener(propertyListener);
     }
   }
@@ -223,7 +223,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
   public void refreshGrid() {
     // setup grid
-    MatrixDim dim = displaySet.getMatrixSelectionModel().getDimension();
+    MatrixDim dim = displaySet.getMatrixSelection().getDimension();
     int rows = dim.getRows();
     int cols = dim.getCols();
     int numberOfPanels = rows * cols;
@@ -386,7 +386,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     // with integer division, so extent 12 and 3 rows give 4 per notch, and extent 5 and 2 rows
     // give 2. Alt or AltGraph gives 1. The result is not clamped here: value 10, extent 4 and
     // rotation -2 give 2, but it can also fall outside the collection.
-    BoundedRangeModel rangeModel = displaySet.getRangeModel();
+    BoundedRangeModel rangeModel = displaySet.getScrollModel();
     int value = rangeModel.getValue();
     int steps = rangeModel.getExtent();
 
@@ -593,7 +593,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
     // Curved MPR or reformatted first images hand the wheel to the curved MPR handler, but only
     // while the focused viewport is selected.
-    DicomImage first = this.displaySet.isFocusedViewportSelected() ? this.displaySet.getImageCollection().getFirst() : null;
+    DicomImage first = this.displaySet.hasImages() ? this.displaySet.getImageCollection().getFirst() : null;
     if (first != null) {
       if (first instanceof CurvedMprImage ||
           first.isReformatted()
@@ -609,28 +609,28 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     boolean linked = imageViewer.getViewingSection().isLinked();
     boolean hKey = ViewerKeys.getShortcutKey("kbgrabber.SCROLLBOTHVSECTS") == c;
     boolean mmKey = ViewerKeys.getShortcutKey("kbgrabber.SCROLLBOTHVSECTSMM") == c;
-    if (hKey || this.displaySet.isFocused() && !linked && !mmKey) {
+    if (hKey || this.displaySet.isActive() && !linked && !mmKey) {
       imageViewer.getScrollHandler().scrollSeriesTo(this.displaySet, wheelValue);
-    } else if (mmKey || this.displaySet.isFocused()) {
+    } else if (mmKey || this.displaySet.isActive()) {
 
       imageViewer.getScrollHandler().scrollSlicesTo(this.displaySet, wheelValue);
     }
 
     InteractiveTool handler = this.viewer.getViewport().getCurrentHandler();
-    int curPos = this.displaySet.getRangeModel().getValue();
+    int curPos = this.displaySet.getScrollModel().getValue();
     ImageCollection iCol = this.displaySet.getImageCollection();
     // The collection position is set only for an in-range value, while the range model gets the
     // raw value, so any clamping of out-of-range values is left to the range model.
     if (wheelValue >= 0 && wheelValue < iCol.size()) {
       iCol.setPosition(wheelValue);
     }
-    this.displaySet.getRangeModel().setValue(wheelValue);
+    this.displaySet.getScrollModel().setValue(wheelValue);
 
     // needsRefresh can force the follow-up refresh even when the position did not move; delta is
     // then the raw wheel rotation instead of the position difference.
     boolean hasChanged = this.needsRefresh(focusedViewportModel, handler);
 
-    int newPos = this.displaySet.getRangeModel().getValue();
+    int newPos = this.displaySet.getScrollModel().getValue();
     if (curPos != newPos || hasChanged) {
       int delta = hasChanged ? evt.getWheelRotation() : newPos -
                                                         curPos;

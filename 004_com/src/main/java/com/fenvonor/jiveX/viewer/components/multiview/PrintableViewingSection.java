@@ -281,24 +281,24 @@ public class PrintableViewingSection extends BaseViewportPanel implements
 			int imagePage = 1;
 			int imagesPerPage;
 			BoundedRangeModel navigatorBoundedRangeModel;
-			navigatorBoundedRangeModel = displaySet.getRangeModel();
-			imagesPerPage = displaySet.getMatrixSelectionModel()
+			navigatorBoundedRangeModel = displaySet.getScrollModel();
+			imagesPerPage = displaySet.getMatrixSelection()
 					.getMatrixDim().getSize();
 			imageIndexStart = newPageNumber * imagesPerPage * imagePage;
 			if (logger.debugIsEnabled()) {
 				logger.debug("renderPage()\n\t" + "newPageNumber: "
 						+ newPageNumber + "\n\tmatrix : "
-						+ getDisplaySet().getMatrixSelectionModel()
+						+ getDisplaySet().getMatrixSelection()
 								.getMatrixDim()
 						+ "\n\timagesPerPage:" + imagesPerPage
 						+ "\n\timageIndexStart:" + imageIndexStart
 						+ "\n\tnavigatorBoundedRangeModel:"
-						+ getDisplaySet().getRangeModel()
+						+ getDisplaySet().getScrollModel()
 						+ "\n\tnumberOfImageViewportModel:"
 						+ getDisplaySet().getViewportCount()
 						+ "( unlocked:"
 						+ getDisplaySet()
-								.getUnblockedViewportCount() + ")");
+								.countUnblockedViewports() + ")");
 			}
 			switch (displayMode) {
 			case DISPLAY_MODE_ACTUAL:
@@ -324,7 +324,7 @@ public class PrintableViewingSection extends BaseViewportPanel implements
 	public int getPageCount() {
 		// Rounds up. For example, 13 images at 6 per page gives 3 pages, and 0 images gives 0
 		// pages, so no page is printable.
-		int images = displaySet.getMatrixSelectionModel().getMatrixDim()
+		int images = displaySet.getMatrixSelection().getMatrixDim()
 				.getSize();
 		return (int) Math.ceil(
 		(double) (displaySet.getImageCollection().getSize() / 1) / images);

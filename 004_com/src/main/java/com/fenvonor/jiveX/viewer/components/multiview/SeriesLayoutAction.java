@@ -80,8 +80,8 @@ public class SeriesLayoutAction extends ActionBase {
         // get selected matrix
         for (int i = 0; i < nViewports; i++) {
             ViewingSectionModel vpm = viewer.getViewport(i);
-            if (vpm.isFocusedViewportSelected()) {
-                String currSeriesUID = vpm.imageCollectionAutoInsert().getImage(
+            if (vpm.hasImages()) {
+                String currSeriesUID = vpm.getImageCollection().getImage(
                         0).seriesUid;
                 if (currSeriesUID.equals(seriesUID)) {
                     // Viewport indices run row by row. With 3 columns, index 4 is row 1, column 1.
@@ -120,8 +120,8 @@ public class SeriesLayoutAction extends ActionBase {
         int something = 0;
         for (int i = 0; i < nViewports; i++) {
             ViewingSectionModel vpm = viewer.getViewport(i);
-            if (vpm.isFocusedViewportSelected()) {
-                DicomImage image = vpm.imageCollectionAutoInsert().getImage(0);
+            if (vpm.hasImages()) {
+                DicomImage image = vpm.getImageCollection().getImage(0);
                 // Studies are matched on patient id, study UID and accession number together.
                 // Every series of the Study with the same key is stored under the same collection,
                 // so the last one wins.
@@ -243,7 +243,7 @@ public class SeriesLayoutAction extends ActionBase {
             ImageCollection copy = new ImageCollection(imageCollection);
             currentViewport.setImageCollection(copy);
             // Only viewports with a focused selection are marked for refresh.
-            if (currentViewport.isFocusedViewportSelected()) {
+            if (currentViewport.hasImages()) {
                 currentViewport.setNeedsRefresh(true);
             }
         }

@@ -68,7 +68,7 @@ public class ViewingSectionPanel extends BaseViewportPanel implements
     @Override
     public void refreshGrid() {
         super.refreshGrid();
-        final MatrixDim matrixDimension = getDisplaySet().getMatrixSelectionModel().getMatrixDim();
+        final MatrixDim matrixDimension = getDisplaySet().getMatrixSelection().getMatrixDim();
 
         final int rows = matrixDimension.getRows();
         final int cols = matrixDimension.getCols();

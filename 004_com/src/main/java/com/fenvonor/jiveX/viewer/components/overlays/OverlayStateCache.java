@@ -57,7 +57,7 @@ public class OverlayStateCache
 		dicomInfo = viewport.getDicomInformation();
 		imageState = viewport.getImageState();
 		dicomImage = imageState.getImageHelper();
-		paintProperties = viewport.getViewingSection().getRendererSettings();
+		paintProperties = viewport.getViewingSection().getRenderingSettings();
 
 		PropertyStore store;
 		// During cine loop the cached store is reused and overwritten in place. Any property that
@@ -260,9 +260,9 @@ public class OverlayStateCache
 
 				// Only other sections with a focused, selected viewport are compared. The first
 				// patient ID that differs returns true.
-				if (!section.equals(viewport.getViewingSection()) && section.isFocusedViewportSelected())
+				if (!section.equals(viewport.getViewingSection()) && section.hasImages())
 				{
-					ImageViewportModel selectedViewport = section.getSelectedViewport();
+					ImageViewportModel selectedViewport = section.getFirstViewportModelWithImage();
 
 					if (selectedViewport != null)
 					{

@@ -29,7 +29,7 @@ class HideOverlayAction extends ActionBase {
 	public void actionPerformed(final ActionEvent e) {
 		// The model is looked up on each call, so it acts on whatever the section holds at that
 		// moment.
-		section.viewer.setOverlayVisible(false);
+		section.viewer.setOverlaysVisible(false);
 	}
 
 }

@@ -28,6 +28,6 @@ class NextImageAction extends ActionBase {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		section.viewer.isViewportSelected();
+		section.viewer.isSelected();
 	}
 }

@@ -32,7 +32,7 @@ class OpenStudyAction extends ActionBase {
 		// else throws ClassCastException.
 		String studyuid = (String) ((ActionMenuItem)e.getSource()).getClientProperty("studyuid");
 		// The study comes from the data manager's study cache, looked up by that UID.
-		Study study = section.viewer.getMainAccessor().getDataManager().getStudyCache().getStudy(studyuid);
+		Study study = section.viewer.getViewerModel().getDataManager().getStudyCache().getStudy(studyuid);
 		section.viewer.openStudy(study);
 	}
 }

@@ -69,7 +69,7 @@ public class PrintModel extends ViewingSectionModel {
 		if (mode == 0) {
 			setLayout(1, 1);
 		} else {
-			setMatrixDimension(viewingSection.getMatrixSelectionModel().getDimension());
+			setMatrixDimension(viewingSection.getMatrixSelection().getDimension());
 		}
 		loadCollection(new ImageCollection(viewingSection
 				.getImageCollectionAutoInsert()), viewingSection
@@ -95,7 +95,7 @@ public class PrintModel extends ViewingSectionModel {
 		}
 
 		// Take over transferring state from viewingSection.
-		getRangeModel().setExtent(viewingSection.getRangeModel().getExtent());
+		getRangeModel().setExtent(viewingSection.getScrollModel().getExtent());
 
 		// Mode 2 copies only focus here; viewport images and the range value are not set in this
 		// branch.
@@ -171,7 +171,7 @@ public class PrintModel extends ViewingSectionModel {
 						}
 					} else {
 						getRangeModel().setValue(
-								viewingSection.getRangeModel().getValue());
+								viewingSection.getScrollModel().getValue());
 					}
 				} catch (Exception e) {
 					throw wrapException(e);
@@ -182,13 +182,13 @@ public class PrintModel extends ViewingSectionModel {
 		}
 
 		try {
-			if (viewingSection.isShowScoutsFlag()) {
+			if (viewingSection.isShowScouts()) {
 				// The scout is drawn only when the flag is set and both start and end are
 				// non-null.
-				if (viewingSection.getScout().scoutStart != null) {
-					if (viewingSection.getScout().scoutEnd != null) {
-						drawScout(viewingSection.getScout().scoutStart,
-								viewingSection.getScout().scoutEnd);
+				if (viewingSection.getScoutModel().scoutStart != null) {
+					if (viewingSection.getScoutModel().scoutEnd != null) {
+						drawScout(viewingSection.getScoutModel().scoutStart,
+								viewingSection.getScoutModel().scoutEnd);
 						markScoutDrawn(true);
 					}
 				}

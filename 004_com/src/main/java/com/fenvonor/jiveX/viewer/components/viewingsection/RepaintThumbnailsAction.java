@@ -31,7 +31,7 @@ class RepaintThumbnailsAction extends ResourceAction {
 		CutlineViewportManager.getInstance().setCutlinesEnabled(isSelected());
 		// The repaint follows the flag change so that the workspace is redrawn with the new
 		// setting.
-		section.viewer.getMainAccessor().getImageWorkspace().getComponent().repaint( 0L );
+		section.viewer.getViewerModel().getImageWorkspace().getComponent().repaint( 0L );
 	}
 	
 }

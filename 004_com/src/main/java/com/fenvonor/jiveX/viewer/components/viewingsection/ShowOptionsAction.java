@@ -28,7 +28,7 @@ class ShowOptionsAction extends ActionBase {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		section.viewer.getViewportLayout();
+		section.viewer.getNavigator();
 	}
 
 }

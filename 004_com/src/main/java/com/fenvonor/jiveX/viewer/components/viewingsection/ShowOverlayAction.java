@@ -28,7 +28,7 @@ class ShowOverlayAction extends ActionBase {
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		// The model is fetched at call time, not captured in the constructor.
-		section.viewer.setOverlayVisible(true);		
+		section.viewer.setOverlaysVisible(true);		
 	}
 
 }

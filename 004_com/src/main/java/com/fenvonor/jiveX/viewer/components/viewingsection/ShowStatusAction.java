@@ -27,7 +27,7 @@ class ShowStatusAction extends ActionBase {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		section.viewer.getViewportLayout();
+		section.viewer.getNavigator();
 	}
 
 }

@@ -25,7 +25,7 @@ class SyncFlagAction extends ResourceAction {
         boolean mouseButton = ev != ViewingSectionModel.UPDATEACTIONEVENT;
         imageViewer = this.actions.viewer.getImageViewer();
         iv2 = null;
-        AnnotationEditor acs = this.actions.viewer.getMainAccessor().getAnnotationController();
+        AnnotationEditor acs = this.actions.viewer.getViewerModel().getAnnotationController();
         if (acs.getActiveHandler() instanceof SingleViewEditorHandler) {
             iv2 = ((SingleViewEditorHandler) acs.getActiveHandler()).getImageView().getImageViewer();
         }

@@ -28,7 +28,7 @@ class SyncOverlaysAction extends ResourceAction {
     @Override
     public void actionPerformed(ActionEvent ev) {
         ImageViewerModel imageViewer = this.actions.viewer.getImageViewer();
-        AnnotationEditor annotationController = this.actions.viewer.getMainAccessor().getAnnotationController();
+        AnnotationEditor annotationController = this.actions.viewer.getViewerModel().getAnnotationController();
         // A single-view editor's own viewer becomes the target, and the input-accepted check is
         // skipped for it. Input suppression still applies.
         if (annotationController.getActiveHandler() instanceof SingleViewEditorHandler) {

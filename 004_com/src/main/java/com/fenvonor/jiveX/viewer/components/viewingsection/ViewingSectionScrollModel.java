@@ -44,7 +44,7 @@ public class ViewingSectionScrollModel extends DefaultBoundedRangeModel {
     private ChangeListener viewportChangeListener = new ChangeListener() {
         @Override
         public void stateChanged(final ChangeEvent ev) {
-            MainAccessor mainAccessor = ViewingSectionScrollModel.this.viewingSectionModel.getMainAccessor();
+            MainAccessor mainAccessor = ViewingSectionScrollModel.this.viewingSectionModel.getViewerModel();
             // Changes copied from the range model are not written back. They trigger a refresh
             // only with immediate refresh on and the controller idle.
             if (!ViewingSectionScrollModel.this.syncing) {
@@ -95,7 +95,7 @@ public class ViewingSectionScrollModel extends DefaultBoundedRangeModel {
         // This listener is added before the first copy while syncing is still true, so that copy
         // takes the snapping and write-back path.
         this.addChangeListener(this.viewportChangeListener);
-        this.rangeModel = vsModel.getRangeModel();
+        this.rangeModel = vsModel.getScrollModel();
         this.syncFromViewingSection();
         this.rangeModel.addChangeListener(this.rangeChangeListener);
     }

@@ -52,7 +52,7 @@ public class ViewportLayouter {
             if (vContent != null) {
                 final int scrollToIndex = vContent.indexOf(img);
                 if (scrollToIndex >= 0) {
-                    final BoundedRangeModel rm = vsm.getRangeModel();
+                    final BoundedRangeModel rm = vsm.getScrollModel();
                     final int visibleRows = rm.getExtent();
                     if (visibleRows > 0) {
                         value = scrollToIndex / visibleRows * visibleRows;
@@ -91,7 +91,7 @@ public class ViewportLayouter {
                     // images per position and ML distinct from MLO unless the hanging protocol
                     // sets these.
                     if (vContent.getImage(0).getMammoInfo() != null) {
-                        final HangingProtocol currentHangingProtocol = vsModel.getMainAccessor().getHangingController().getCurrentHangingProtocol();
+                        final HangingProtocol currentHangingProtocol = vsModel.getViewerModel().getHangingController().getCurrentHangingProtocol();
                         int maxImagesPerPosition = 4;
                         boolean mammoMLEqualsMLO = false;
                         if (currentHangingProtocol != null) {
@@ -111,8 +111,8 @@ public class ViewportLayouter {
                             if (viewportsUsed > 0) {
                                 viewportsUsed = numberOfViewports - viewportsUsed;
                             }
-                            vsModel.getRangeModel().setMaximum(numberOfImages + viewportsUsed);
-                            vsModel.getRangeModel().setExtent(numberOfViewports);
+                            vsModel.getScrollModel().setMaximum(numberOfImages + viewportsUsed);
+                            vsModel.getScrollModel().setExtent(numberOfViewports);
                             vsModel.applyImageCollection(vContent);
                         }
                     }
@@ -124,7 +124,7 @@ public class ViewportLayouter {
                 else {
                     images = new ArrayList<>();
                 }
-                final BoundedRangeModel rm = vsModel.getRangeModel();
+                final BoundedRangeModel rm = vsModel.getScrollModel();
                 final int rangeModelScrollValue = rm.getValue();
                 // A negative start index other than the Integer.MIN_VALUE marker overrides the
                 // scroll value. -2 leaves the first two viewports empty.

@@ -457,7 +457,7 @@ public class CaptureHelper {
                     ViewingSectionModel viewingSection = imageViewer.getViewingSection(j);
                     // Only viewing sections with a focused viewport selected and containing the
                     // image's series are updated.
-                    if (viewingSection.isFocusedViewportSelected()) {
+                    if (viewingSection.hasImages()) {
                         if (viewingSection.containsImage(image.getSeriesInstanceUID())) {
                             viewingSection.getSeries().setDisplayIndex(image.displayIndex);
                         }
@@ -515,7 +515,7 @@ public class CaptureHelper {
             }
             ViewingSectionModel viewingSection = imageViewer.getViewingSection(i);
             // Assign the series to the viewing section if no focused viewport is selected
-            if (!viewingSection.isFocusedViewportSelected()) {
+            if (!viewingSection.hasImages()) {
                 viewingSection.setImageCollection(new ImageCollection(selectedSeriesImg));
             }
             // Abort without the required permission

@@ -395,12 +395,12 @@ public class SeriesMerger {
 			ViewingSectionModel vpModel = imageViewer.getViewingSection(i);
 			// Only sections with a focused viewport selected are updated. Whether one shows the
 			// source or the target is decided by its first image.
-			if(vpModel.isFocusedViewportSelected()){
+			if(vpModel.hasImages()){
 				// create an ImageCollection with all DicomImages
 				String oldSeriesUid = vpModel.getImageCollectionModel().getFirst().seriesUid;
 				if(oldSeriesUid.equals(seriesUid) || oldSeriesUid.equals(oldTargetSeriesUid)){
 					DicomImage selectedDicomImage = vpModel.getImageCollectionModel().getFirst();
-					ImageViewportModel selectedViewport = vpModel.getSelectedViewport();
+					ImageViewportModel selectedViewport = vpModel.getFirstViewportModelWithImage();
 					if (selectedViewport != null)
 						selectedDicomImage = selectedViewport.getDicomInformation();
 
@@ -417,8 +417,8 @@ public class SeriesMerger {
 					vpModel.getImageStateModelManager().setImageCollection(newCollection);
 					// The range model must match the new collection size before the focused index
 					// is set as its value.
-					vpModel.getRangeModel().setMaximum(newCollection.size());
-					vpModel.getRangeModel().setValue(focusedIndex);
+					vpModel.getScrollModel().setMaximum(newCollection.size());
+					vpModel.getScrollModel().setValue(focusedIndex);
 
 					// restore the old collection
 					vpModel.restoreCollection( oldCollection );

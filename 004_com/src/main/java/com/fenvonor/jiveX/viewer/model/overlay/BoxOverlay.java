@@ -132,7 +132,7 @@ public class BoxOverlay extends OverlayBase {
         if (boxType.equals(BoxType.KEYIMAGEBOX)) {
             return getDicomInformation().isKeyImageActive();
         } else if (boxType.equals(BoxType.LINKEDBOX)) {
-            return getViewportModel().isFocused();
+            return getViewportModel().isActive();
         } else if (boxType.equals(BoxType.LOCKEDBOX)) {
             return getImageViewportModel().isLocked();
         } else if (boxType.equals(BoxType.SELECTEDBOX)) {

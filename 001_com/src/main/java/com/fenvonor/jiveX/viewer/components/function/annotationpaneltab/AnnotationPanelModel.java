@@ -69,7 +69,7 @@ public class AnnotationPanelModel {
 						selectedUid = null;
 						SwingUtilities.invokeLater(AnnotationPanelModel.this::refreshAnnotationList);
 					} else {
-						final ImageViewportModel activeViewport = activeSection.getFirstActiveViewport();
+						final ImageViewportModel activeViewport = activeSection.getFirstViewportModelWithImage();
 						if (activeViewport != null && activeViewport.getDicomInformation() != null) {
 							// The list is rebuilt only when focus moves to a different study, so
 							// focus changes within one study do not rebuild it.
@@ -306,7 +306,7 @@ public class AnnotationPanelModel {
 			}
 		} else {
 			// Any direction other than 4 searches backward from the first active viewport.
-			ImageViewportModel viewport = activeSection.getFirstActiveViewport();
+			ImageViewportModel viewport = activeSection.getFirstViewportModelWithImage();
 
 			if (viewport != null) {
 				imageToStartSearch = viewport.getDicomInformation();

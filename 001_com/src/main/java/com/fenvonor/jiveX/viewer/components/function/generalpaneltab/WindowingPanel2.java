@@ -83,13 +83,13 @@ public class WindowingPanel2 {
 
         // Nothing changes without images and an active viewport, so activeImageViewport and the
         // first active viewport can be used below. Neither is null-checked.
-        if (!display.hasImages() || !display.hasActiveViewport()) {
+        if (!display.hasImages() || !display.hasViewportWithImage()) {
             return;
         }
 
         // The series comes from the first active viewport. It is used later to choose which
         // sections to refresh.
-        Series activeSeries = display.getFirstActiveViewport().getDicomInformation().series;
+        Series activeSeries = display.getFirstViewportModelWithImage().getDicomInformation().series;
         int seriesType = activeSeries.getSeriesType();
         ImageCollection imageCollection = display.getImageCollection();
 
@@ -873,7 +873,7 @@ public class WindowingPanel2 {
             // isLoading().
             if (!(otherViewer == activeViewer)
                     && otherViewer.isLoading()) {
-                ImageViewportModel relatedVPModel = otherViewer.getFirstActiveViewport();
+                ImageViewportModel relatedVPModel = otherViewer.getFirstViewportModelWithImage();
                 // The reference state comes from the section's first active viewport, which must
                 // have its DICOM image enabled.
                 if (relatedVPModel != null && relatedVPModel.getDicomInformation().enabled) {
@@ -975,7 +975,7 @@ public class WindowingPanel2 {
         if (!vpModel.hasImageState()) {
             // The code falls back to the first active viewport of the active display. That
             // viewport is assumed to have an image state and a series.
-            vpModel = wsModel.getActiveDisplayModel().getFirstActiveViewport();
+            vpModel = wsModel.getActiveDisplayModel().getFirstViewportModelWithImage();
         }
         if (vpModel != null) {
             if (vpModel.getImageState().getSeries().getWindowPresetCount() > 0) {

@@ -154,7 +154,7 @@ public class ViewFunction extends Observable {
             if (tempModel != null) {
                 // Forces a 1x1 matrix so that viewport 0 is the only viewport that shows the
                 // volume.
-                section.setMatrixSize(1, 1);
+                section.setMatrixDimension(1, 1);
                 section.setLockedMode(false);
                 section.setShowScouts(false);
                 ImageViewportModel viewport = section.getViewportModel(0);

@@ -103,7 +103,7 @@ public class HangingProtocolApplier
 		int blockInc = scrollData.getExtent( );
 
 		int value = scrollData.getValue( );
-		ImageViewportModel vps = vs.getFirstActiveViewport( );
+		ImageViewportModel vps = vs.getFirstViewportModelWithImage( );
 		// Without a configured image index, the start is the shown image's position in the
 		// collection. An index of -1 keeps the scroll value.
 		if ( vps != null && ss.getImageIndex( ) == null )
@@ -120,7 +120,7 @@ public class HangingProtocolApplier
 			// (7/4)*4+2 = 6.
 			int targetIndex = i / blockInc * blockInc + start;
 
-			ImageViewportModel vpModel = vs.getFirstActiveViewport( );
+			ImageViewportModel vpModel = vs.getFirstViewportModelWithImage( );
 			if ( vpModel != null )
 			{
 				DicomImage dImg = vpModel.getDicomInformation( );

@@ -117,7 +117,7 @@ public class ProtocolApplicator {
             List<String> annoNames = vsModel.getAnnotationNames();
             // The sync flag and annotation names are read before the reset and written back after
             // it, so they carry over into the reset section.
-            vsModel.resetSection();
+            vsModel.reset();
             vsModel.setAllowStateSync(stateSync);
             vsModel.setAnnotationNames(annoNames);
 
@@ -125,7 +125,7 @@ public class ProtocolApplicator {
             vsModel.setImageCollection(new ImageCollection());
           }
           // Set for every section, whether or not it was reset.
-          vsModel.setMatrixDim(matrix);
+          vsModel.setMatrixDimension(matrix);
         }
         vb.getActiveImageViewer().validate();
       } finally {
@@ -310,12 +310,12 @@ public class ProtocolApplicator {
     // section of the same viewer.
     int index = ir.getAlignObliqueIndex();
     ViewingSectionModel sourceModel = viewer.getSection(index);
-    ImageViewportModel viewport = sourceModel.getFirstActiveViewport();
+    ImageViewportModel viewport = sourceModel.getFirstViewportModelWithImage();
     if (viewport == null || !viewport.hasImageState())
       return; // no image at that position
     DicomImage sourceImage = viewport.getDicomInformation();
     ImageCollection imageCollection = sectionModel.getImageCollection();
-    ImageViewportModel activeViewport = sectionModel.getFirstActiveViewport();
+    ImageViewportModel activeViewport = sectionModel.getFirstViewportModelWithImage();
     // Without an active viewport in this section, nothing is aligned and the viewports are not
     // refreshed.
     if (activeViewport == null)

@@ -89,7 +89,7 @@ public class ViewingSectionLinker
 	protected DicomImage getSeriesOf( ViewingSectionModel section )
 	{
 		// The first active viewport's image stands for the whole section.
-		return section.getFirstActiveViewport().getDicomInformation();
+		return section.getFirstViewportModelWithImage().getDicomInformation();
 	}
 
 	protected List<ViewingSectionModel> getSeriesList( ViewingSectionModel viewingSectionModel )

@@ -83,7 +83,7 @@ class BackupRestorer {
 
 		for (Map.Entry<ViewerGridPanel, MatrixDim> entry : state.getMatrixDims().entrySet()) {
 			ViewerGridPanel grid = entry.getKey();
-			grid.getLayoutModel().setMatrixDim(entry.getValue());
+			grid.getLayoutModel().setMatrixDimension(entry.getValue());
 		}
 
 	}

@@ -411,7 +411,7 @@ public class FullscreenController {
 
 		for (ScrollableViewingSection section : imageViewer.getThumbnails()) {
 			if(section.getLayoutModel() !=null ) {
-				section.getLayoutModel().setMatrixDim(dim);
+				section.getLayoutModel().setMatrixDimension(dim);
 			}
 		}
 	}

@@ -63,7 +63,7 @@ public class LocalizerSeriesGenerator extends ViewportSnapshot
 			img = painter.renderPreview(context);
 
 			Graphics2D g2d = img.createGraphics();
-			RenderSettings renderSet = viewport.getViewingSection().getRenderSettings();
+			RenderSettings renderSet = viewport.getViewingSection().getRenderingSettings();
 			// Decoration is switched off on the shared render settings only for this paint. It is
 			// switched back on afterwards.
 			renderSet.setDecorated(false);

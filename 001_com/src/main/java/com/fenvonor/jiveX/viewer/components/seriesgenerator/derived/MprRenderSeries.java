@@ -59,7 +59,7 @@ public class MprRenderSeries extends ViewportSnapshot
         RenderContext renderContext = new RenderContext(imageState, new DefaultViewSettings(), renderSize, false, Color.BLACK, viewport);
 
         // fetch current settings and shutdown async state
-        RenderSettings settings = viewport.getViewingSection().getRenderSettings();
+        RenderSettings settings = viewport.getViewingSection().getRenderingSettings();
         // Rendering runs synchronously so createImage returns a finished image; async mode is
         // switched back on only after overlays are painted.
         settings.setAsynchronous(false);

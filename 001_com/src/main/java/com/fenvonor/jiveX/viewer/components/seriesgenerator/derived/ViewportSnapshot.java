@@ -170,17 +170,17 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
         BufferedImage result = null;
         try {
             DefaultViewSettings viewSettings = new DefaultViewSettings();
-            viewSettings.setVisibleOverlay(viewport.getViewingSection().getViewer().getViewerSettings().getOverlaySettings().isOverlayVisible());
+            viewSettings.setVisibleOverlay(viewport.getViewingSection().getViewerModel().getViewerSettings().getOverlaySettings().isOverlayVisible());
             RenderContext renderContext = new RenderContext(viewport.getImageState(), viewSettings, imageSize, false, Color.BLACK, viewport);
 
             ImageStatePainter renderer = createRenderer();
             int index = viewport.getIndex();
             int alternativePresentationIndex = viewport.getViewingSection().getAlternativePresentationIndex();
-            renderContext.component = viewport.getViewingSection().getViewer().getViewportComponent(0, alternativePresentationIndex, index);
+            renderContext.component = viewport.getViewingSection().getViewerModel().getViewportComponent(0, alternativePresentationIndex, index);
 
             result = renderer.renderPreview(renderContext);
             
-            RenderSettings rs = viewport.getViewingSection().getRenderSettings();
+            RenderSettings rs = viewport.getViewingSection().getRenderingSettings();
             // These are the viewing section's shared render settings. Decoration is off only for
             // this paint and is switched back on below.
             rs.setDecorated(false);
@@ -222,7 +222,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
         // colour it is white.
         if (ResourceManager.getRegistry(ResourcePath.VB_ANNOTATION).getCommand("CMD_DICOMIMAGEOVERLAYSCOLOR").isSelected()) {
             
-            DefaultComboBoxModel overlayColor = viewport.getViewingSection().getViewer().getToolbar().getOverlayColorChooser().getColorModel();
+            DefaultComboBoxModel overlayColor = viewport.getViewingSection().getViewerModel().getToolbar().getOverlayColorChooser().getColorModel();
             Color color = Color.white;
             if (overlayColor != null && overlayColor.getSelectedItem() != null) {
                 color = (Color) overlayColor.getSelectedItem();
@@ -332,7 +332,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             dataset.getImageModule().insertDicomElement(new ValueRepDA(BaseDicomTagNames.TAG_contentDate, new Date()));
             setAcquisitionTimes(dataset);
 
-            PersonName creatorName = new PersonName(viewport.getViewingSection().getViewer().getSession().getUserName());
+            PersonName creatorName = new PersonName(viewport.getViewingSection().getViewerModel().getSession().getUserName());
             dataset.getImageModule().insertDicomElement(new PersonNameValue(BaseDicomTagNames.TAG_contentCreatorName,
                     creatorName.getDICOMString()));
 
@@ -481,7 +481,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             }
             
             // The presentation is applied before the image is read and added.
-            viewport.getViewingSection().getViewer().getPresentationManager().applyPresentation(dicomParser, null, null);
+            viewport.getViewingSection().getViewerModel().getPresentationManager().applyPresentation(dicomParser, null, null);
             DicomImage snapshotImage = dicomParser.getImage();
             String serverName = viewportModel.serverName;
             // The server name is copied only when it is defined. Otherwise the image keeps its

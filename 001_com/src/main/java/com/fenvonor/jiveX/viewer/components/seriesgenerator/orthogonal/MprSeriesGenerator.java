@@ -59,12 +59,12 @@ public class MprSeriesGenerator extends AbstractSeriesGenerator {
     }
     sou.setDescription(getSeriesDescription2(viewportModel, sP));
 
-    ModelAccessor  modelAccessor = viewportModel.getViewingSection().getViewer().getMainAccessor();
+    ModelAccessor  modelAccessor = viewportModel.getViewingSection().getViewerModel().getMainAccessor();
     // The viewport is marked as generating only while saving; the mark is cleared at the end of
     // the run.
     viewportModel.setGenerating(sP.getSaveEnabled());
 
-    final BoundedRangeModel navigatorBoundedRangeModel = viewportModel.getViewingSection().getNavigatorModel();
+    final BoundedRangeModel navigatorBoundedRangeModel = viewportModel.getViewingSection().getScrollModel();
     final Series series = viewportModel.getDicomInformation().series;
 
     CutlineViewportManager.getInstance().setEnabled(false);
@@ -168,7 +168,7 @@ public class MprSeriesGenerator extends AbstractSeriesGenerator {
 
   @Override
   public void startSeries(ImageViewportModel viewportModel) {
-    savedViewportValue = viewportModel.getViewingSection().getNavigatorModel().getValue();
+    savedViewportValue = viewportModel.getViewingSection().getScrollModel().getValue();
   }
 
   @Override
@@ -177,7 +177,7 @@ public class MprSeriesGenerator extends AbstractSeriesGenerator {
       public void run() {
         // Runs later on the event dispatch thread, so the position is restored after stopSeries
         // has returned.
-        viewportModel.getViewingSection().getNavigatorModel().setValue(savedViewportValue);
+        viewportModel.getViewingSection().getScrollModel().setValue(savedViewportValue);
       }
     });
   }

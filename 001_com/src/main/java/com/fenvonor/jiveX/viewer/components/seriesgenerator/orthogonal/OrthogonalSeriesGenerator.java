@@ -88,7 +88,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
     }
     sou.setDescription(getSeriesDescription2(viewportModel,sP));
 
-    ModelAccessor modelAccessor = viewportModel.getViewingSection().getViewer().getMainAccessor();
+    ModelAccessor modelAccessor = viewportModel.getViewingSection().getViewerModel().getMainAccessor();
     viewportModel.setGenerating(sP.getSaveEnabled());
     CutlineViewportManager.getInstance().setEnabled(false);
 
@@ -178,7 +178,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
      * exception, otherwise unchanged.
      */
     private int renderFrame(final ImageViewportModel viewportModel, final SeriesParameters sP, final int frameDirection1, final ScrollableViewingSection viewingSection, final ImageViewport imageViewport, int progress, final int currentIndex) {
-        final ModelAccessor  modelAccessor = viewportModel.getViewingSection().getViewer().getMainAccessor();
+        final ModelAccessor  modelAccessor = viewportModel.getViewingSection().getViewerModel().getMainAccessor();
         try {
             SwingUtilities.invokeAndWait(new Runnable() {
                   @Override
@@ -280,7 +280,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
           savedPoints = new ArrayList<Point3d>(getPoints());
       }
       else {
-          savedNavigatorValue = viewportModel.getViewingSection().getNavigatorModel().getValue();
+          savedNavigatorValue = viewportModel.getViewingSection().getScrollModel().getValue();
       }
   }
 
@@ -295,13 +295,13 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
             }
             else if (viewportModel.getDicomInformation() instanceof CurvedMprModel)
             {
-                ModelAccessor ma = viewportModel.getViewingSection().getViewer().getMainAccessor();
+                ModelAccessor ma = viewportModel.getViewingSection().getViewerModel().getMainAccessor();
                 ScrollableViewingSection vs = getSection(viewportModel, ma);
                 CurvedMprMouseHandler.getInstance().setCurve(vs, savedPoints);
                 ToolBox2.repaintAll(ma);
             }
             else {
-                viewportModel.getViewingSection().getNavigatorModel().setValue(savedNavigatorValue);
+                viewportModel.getViewingSection().getScrollModel().setValue(savedNavigatorValue);
             }
         }
       });

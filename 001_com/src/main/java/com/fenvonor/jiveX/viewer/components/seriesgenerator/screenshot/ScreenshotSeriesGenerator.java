@@ -45,7 +45,7 @@ public class ScreenshotSeriesGenerator extends AbstractSeriesGenerator {
 	// screen.
 	options.setSize(new Dimension(imageViewportModel.getViewportSize()));
 	options.setDescription("SCREEN CAPTURE");
-	RenderSettings renderSettings = imageViewportModel.getViewingSection().getRenderSettings();
+	RenderSettings renderSettings = imageViewportModel.getViewingSection().getRenderingSettings();
 	// Looks up the generator last used for this source series so that its collection can be the
 	// target again.
 	seriesGenerator = renderers.get(imageViewportModel.getDicomInformation().seriesUid);
@@ -96,7 +96,7 @@ public class ScreenshotSeriesGenerator extends AbstractSeriesGenerator {
 
 	    @Override
 	    public void run() {
-		imageViewportModel.getViewingSection().getViewer().getSettings().getPanel().setEnabled(true);
+		imageViewportModel.getViewingSection().getViewerModel().getSettings().getPanel().setEnabled(true);
 	    }
 	});
     }

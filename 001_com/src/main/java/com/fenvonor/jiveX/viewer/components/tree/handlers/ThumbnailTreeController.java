@@ -218,7 +218,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		if (dropTarget != null) {
 			
 			ViewingSectionModel viewingSection = dropTarget.getViewingSection();
-			int index = viewingSection.getSelectedViewportIndex();
+			int index = viewingSection.getFocusedViewportIndex();
 
 			// With no selected viewport, the first one is focused and used.
 			if (index < 0) {
@@ -450,7 +450,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		int max = scrollModel.getMaximum();
 		boolean active = scrollModel.getValueIsAdjusting();
 
-		section.resetSection();
+		section.reset();
 		section.setSeries(newDicomSeries);
 
 		// preserve  the slider position

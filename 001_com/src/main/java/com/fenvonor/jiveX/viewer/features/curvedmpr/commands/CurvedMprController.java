@@ -165,7 +165,7 @@ public class CurvedMprController extends Observable {
 			leadingView = view;
 		}
 		// With no selected viewport, view must have at least one viewport.
-		ImageViewportModel leadingPanel = leadingView.getSelectedViewport();
+		ImageViewportModel leadingPanel = leadingView.getFirstViewportModelWithImage();
 		if (leadingPanel == null) {
 			leadingPanel = view.getViewport(0);
 		}
@@ -185,7 +185,7 @@ public class CurvedMprController extends Observable {
 	}
 
 	private static void resetViewSettings(ViewingSectionModel view) {
-		view.setMatrixSize(1, 1);
+		view.setMatrixDimension(1, 1);
 		view.setLockedMode(false);
 		view.setShowScouts(false);
 	}

@@ -265,7 +265,7 @@ public class ImageFusionController {
         checkViewport(viewport);
         ImageFusionModel model = getFusionState(viewport);
         model.getSelection().setSelectedLayer(layerIndex);
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
     }
 
     /**
@@ -280,7 +280,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
     }
 
     public void translateFusion(TranslateEvent evt) {
@@ -299,7 +299,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
     }
 
     /**
@@ -314,7 +314,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
     }
 
     public void handleScale(ScaleEvent evt) {
@@ -349,7 +349,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
     }
 
     public void resetGeometry() {
@@ -362,7 +362,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
     }
 
     public void refreshOpacity() {
@@ -386,7 +386,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
         FusionSettings.setIndexShift(lutType);
         fusionView.setLutType(lutType);
     }
@@ -417,7 +417,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
         FusionSettings.setOpacity(opacityPercent / 100.0);
         fusionView.setOpacity(opacityPercent);
     }

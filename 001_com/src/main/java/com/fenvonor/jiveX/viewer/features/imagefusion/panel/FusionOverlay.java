@@ -128,6 +128,6 @@ public class FusionOverlay extends JComponent {
 	}
 
 	private boolean isAlignmentVisible() {
-		return panel.getModel().getViewingSection().getRenderSettings().isFusionEnabled();
+		return panel.getModel().getViewingSection().getRenderingSettings().isFusionEnabled();
 	}
 }

@@ -102,7 +102,7 @@ public class ViewModel {
   protected void loadImages(final DicomImage image, final ViewingSectionModel viewer) {
     selectSeries(image);
 
-    size = viewer.getImageViewportModel(0).getViewportSize();
+    size = viewer.getViewportModel(0).getViewportSize();
 
     if (getSeries().isUsable()) {
       loadImageCollection();

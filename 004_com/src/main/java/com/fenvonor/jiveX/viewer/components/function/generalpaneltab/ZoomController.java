@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.apply.Image
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.interact.ToolGlassPane;
 import com.fenvonor.jiveX.viewer.components.util.ViewportUtil;
-import com.fenvonor.jiveX.viewer.components.viewingsection.PrintModel;
+import com.fenvonor.jiveX.viewer.components.viewingsection.PrintSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
@@ -237,7 +237,7 @@ public class ZoomController
       for (int a = 0; a < imageViewer.getViewportCount(); a++)
       {
          final ViewingSectionModel otherSection = imageViewer.getViewport(a);
-         if (otherSection != section && otherSection.isFocused())
+         if (otherSection != section && otherSection.isActive())
          {
             for (final ImageState state : getZoomOptions().getImageStates(otherSection.getFirstUnblockedViewport()))
             {
@@ -468,7 +468,7 @@ public class ZoomController
       final int zoom = getZoomLevel(model);
       // Only true when the level is exactly 10 and the viewport's section is focused.
       if (zoom == 10 &&
-          current.isFocused())
+          current.isActive())
       {
          return true;
       }
@@ -484,7 +484,7 @@ public class ZoomController
 
       // A print section takes its level from the collection revision, even when an image is
       // displayed.
-      if (current instanceof PrintModel)
+      if (current instanceof PrintSectionModel)
       {
          zoom = collection.getRevision();
       }

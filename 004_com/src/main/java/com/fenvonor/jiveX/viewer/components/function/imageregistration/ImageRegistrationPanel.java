@@ -130,10 +130,10 @@ public class ImageRegistrationPanel extends FunctionSideBar implements
 			ViewingSectionModel model = (ViewingSectionModel)e.getSource();
 
 			// When no focused viewport is selected, currentSeries keeps its previous value.
-			if (model != null && model.isFocusedViewportSelected())
+			if (model != null && model.hasImages())
 			{
 				// updateButtonStates reads this series for all later decisions.
-				currentSeries = model.imageCollectionAutoInsert().getImageCollection().series;
+				currentSeries = model.getImageCollection().getImageCollection().series;
 				//check the validity flags of the focused series
 				if (ImageCollectionValidity.isValidSeries(currentSeries).contains(16777232))
 				{

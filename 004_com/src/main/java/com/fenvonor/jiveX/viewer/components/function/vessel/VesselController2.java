@@ -146,7 +146,7 @@ public class VesselController2 implements VesselConstants {
 						}
 					} else {
 						disableAll();
-						if (activeView != null && activeView.isViewportSelected()) {
+						if (activeView != null && activeView.isSelected()) {
 							updateConnectToServer(false, activeView.getImageCollection());
 						}
 						setReportCommandsEnabled(false);
@@ -319,7 +319,7 @@ public class VesselController2 implements VesselConstants {
 	 */
 	private boolean isVesselSeriesValid() {
 		ImageViewportModel viewport = activeView.getFocusedViewportModel();
-		if (activeView.isViewportSelected() && viewport != null && viewport.hasEnhancedImage()) {
+		if (activeView.isSelected() && viewport != null && viewport.hasEnhancedImage()) {
 			DicomImage image = viewport.getDicomInformation();
 
 			final Series originalSeries = getSeriesFor(image);

@@ -127,12 +127,12 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 						RendererType type1 = viewport.getRendererType();
 						boolean validMPROrValidCSI3D = false;
 
-						if (viewingSectionModel.isFocusedViewportSelected())
+						if (viewingSectionModel.hasImages())
 						{
 							// check contains valid series via contains valid
 							// image
 							ImageCollection imageCollection = viewingSectionModel.getImageCollection();
-							ImageViewportModel selectedViewport = viewingSectionModel.getSelectedViewport();
+							ImageViewportModel selectedViewport = viewingSectionModel.getFirstViewportModelWithImage();
 							DicomImage di1 = null;
 							if (selectedViewport != null)
 								di1 = selectedViewport.getDicomInformation();
@@ -177,7 +177,7 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 						// Otherwise tools go off and connect still follows validity.
 						if (!getSessionModel().hasNoConnections() && getSessionModel().isReady())
 						{
-							if (viewingSectionModel.isFocusedViewportSelected() && validMPROrValidCSI3D)
+							if (viewingSectionModel.hasImages() && validMPROrValidCSI3D)
 							{
 								setConnectEnabled(true);
 							}
@@ -199,7 +199,7 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 						else
 						{
 							setToolsEnabled(false);
-							if (viewingSectionModel.isFocusedViewportSelected() && validMPROrValidCSI3D)
+							if (viewingSectionModel.hasImages() && validMPROrValidCSI3D)
 							{
 								setConnectEnabled(true);
 							}

@@ -197,7 +197,7 @@ public class VolumeRenderingActions extends Observable
 		// Volume rendering uses only viewport 0, so the section is reduced to a single viewport.
 		viewingSection.setGridSize(1, 1);
 		viewingSection.setShowLabels(false);
-		viewingSection.setShowOverlays(false);
+		viewingSection.setOverlaysVisible(false);
 
 		final ImageViewport viewport = modelAccessor.getMainAccessor().getViewport(0, viewingSection.getViewportCount(), 0);
 		// Removes the previous component so it is not shown while the renderer initializes.
@@ -945,7 +945,7 @@ public class VolumeRenderingActions extends Observable
 		viewportModel.getVolumeRenderer().getModel().setCameraAxisOrientation(orientation);
 		viewportModel.firePropertyOrientation();
 
-		if (viewportModel.getViewingSection().isFocused())
+		if (viewportModel.getViewingSection().isActive())
 		{
 			for (ScrollableViewingSection sectionPanel : modelAccessor.getMainAccessor().getViewportPanels()
 					.getViewingSectionPanels())
@@ -1037,9 +1037,9 @@ public class VolumeRenderingActions extends Observable
 	 */
 	final void restoreViewingState(ViewingSectionModel viewingSection)
 	{
-		viewingSection.getMatrixSelectionModel().setSelection(savedMatrix);
+		viewingSection.getMatrixSelection().setSelection(savedMatrix);
 		viewingSection.setImageCollection(currentSeries);
-		viewingSection.getRangeModel().setValue(savedSliderValue);
+		viewingSection.getScrollModel().setValue(savedSliderValue);
 		viewingSection.setAnnotations(savedPresets);
 	}
 
@@ -1047,7 +1047,7 @@ public class VolumeRenderingActions extends Observable
 	{
 		currentSeries = viewingSection.getImageCollection();
 		savedMatrix = viewingSection.getMatrix();
-		savedSliderValue = viewingSection.getRangeModel().getValue();
+		savedSliderValue = viewingSection.getScrollModel().getValue();
 		savedPresets = viewingSection.getAnnotations();
 
 	}

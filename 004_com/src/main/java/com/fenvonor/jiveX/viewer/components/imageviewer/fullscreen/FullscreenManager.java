@@ -254,7 +254,7 @@ public class FullscreenManager {
     private void applyMatrix(MatrixDim dim) {
         for (ScrollableViewingSection section : viewer.getImagePanels()) {
             if (section.getLayoutModel() != null) {
-                section.getLayoutModel().setMatrixDim(dim);
+                section.getLayoutModel().setMatrixDimension(dim);
             }
         }
     }
@@ -269,7 +269,7 @@ public class FullscreenManager {
             if (section.getLayoutModel() == null) {
                 continue;
             }
-            for (ImageViewportModel model : section.getLayoutModel().getImageViewportModels()) {
+            for (ImageViewportModel model : section.getLayoutModel().getViewportModels()) {
                 if (model == null) {
                     continue;
                 }
@@ -302,7 +302,7 @@ public class FullscreenManager {
         List<ScrollableViewingSection> sels = snapshot.getSections();
         for (ScrollableViewingSection section : sels) {
             if (section.getLayoutModel() != null) {
-                for (ImageViewportModel model : section.getLayoutModel().getImageViewportModels()) {
+                for (ImageViewportModel model : section.getLayoutModel().getViewportModels()) {
                     if (model != null) {
                         model.loseFocus();
                     }

@@ -61,7 +61,7 @@ class FullscreenRestorer {
         EventDispatcher.sendEvent(new LayoutModeEvent(snapshot.getLayout()));
 
         for (Map.Entry<ViewerGridPanel, MatrixDim> e : snapshot.getMatrixDims().entrySet()) {
-            e.getKey().getLayoutModel().setMatrixDim(e.getValue());
+            e.getKey().getLayoutModel().setMatrixDimension(e.getValue());
         }
     }
 

@@ -290,7 +290,7 @@ public class OrthogonalSeriesGenerator {
             if (volume != null) {
                 return volume.getSpacing();
             } else {
-                MainAccessor accessor = vp.getViewingSection().getMainAccessor();
+                MainAccessor accessor = vp.getViewingSection().getViewerModel();
                 return (float) getInteractionHandler().getViewportFor(accessor).getViewport().getCurvePolyData()
                         .getLength();
             }

@@ -47,10 +47,10 @@ public class DerivedSnapshotSeriesGenerator extends SnapshotSeriesGenerator {
             int index = viewport.getIndex();
             int frame = viewport.getViewingSection().getCurrentFrame();
 
-            request.component = viewport.getViewingSection().getViewer()
+            request.component = viewport.getViewingSection().getViewerModel()
                     .getComponent(0, frame, index);
 
-            renderer.paint(ctx, generatorSource.getPaintOptions(), this.viewport.getViewingSection().getRendererSettings(),
+            renderer.paint(ctx, generatorSource.getPaintOptions(), this.viewport.getViewingSection().getRenderingSettings(),
                     request);
         } catch (final Exception e) {
             LOGGER.error(e, e);

@@ -56,7 +56,7 @@ public class PlanarReformatSeriesGenerator extends SnapshotSeriesGenerator {
 				final ImageState state = this.viewport.getImageState();
 				final RenderRequest request = new RenderRequest(state, new DefaultViewSettings(), size, false, Color.BLACK, this.viewport);
 				
-				RendererSettings settings = this.viewport.getViewingSection().getRendererSettings();
+				RendererSettings settings = this.viewport.getViewingSection().getRenderingSettings();
 				// Mirroring is switched off on the shared settings while rendering and set to true
 				// afterwards, whatever it was before. If painting throws, the reset is skipped and
 				// the setting stays false.

@@ -115,7 +115,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
         BufferedImage screenshot = null;
         try {
             final DefaultViewSettings cfg = new DefaultViewSettings();
-            cfg.setLabeled(viewport.getViewingSection().getViewer().getConfiguration().getDisplayOptions().isLabeled());
+            cfg.setLabeled(viewport.getViewingSection().getViewerModel().getConfiguration().getDisplayOptions().isLabeled());
             // The snapshot is rendered at the requested size on a black background, not at the
             // viewport's own size.
             request = new RenderRequest(viewport.getImageState(), cfg, dim, false, Color.BLACK, viewport);
@@ -124,12 +124,12 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
             int frame = viewport.getViewingSection().getCurrentFrame();
 
             request.component = viewport.getViewingSection()
-                    .getViewer().getComponent(0, frame, index);
+                    .getViewerModel().getComponent(0, frame, index);
 
             screenshot = renderer.createImage(request);
 
             final Graphics2D ctx = screenshot.createGraphics();
-            final RendererSettings settings = viewport.getViewingSection().getRendererSettings();
+            final RendererSettings settings = viewport.getViewingSection().getRenderingSettings();
 
             // Interactive mode is off only for this paint and is set to true again afterwards.
             settings.setInteractive(false);
@@ -223,7 +223,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                             .getTime()));
             object.getImageModule().insertDicomElement(
                     new ValueRepDA(BaseDicomTagNames.TAG_contentDate, new Date()));
-            final PersonName name = new PersonName(this.viewport.getViewingSection().getViewer().getCurrentUser().getDisplayName());
+            final PersonName name = new PersonName(this.viewport.getViewingSection().getViewerModel().getCurrentUser().getDisplayName());
 
             object.getImageModule().insertDicomElement(
                     new PersonNameValue(BaseDicomTagNames.TAG_contentCreatorName, name.getDICOMString()));
@@ -345,7 +345,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
                 oldState.setPresentationState(newPstate);
             }
             viewport.getViewingSection()
-                    .getViewer().getStateManager().applyState(imagePresentation, null, null);
+                    .getViewerModel().getStateManager().applyState(imagePresentation, null, null);
 
             final DicomImage newImageState = imagePresentation.getDicomImage();
             String jiveXServerIdentifier = this.viewportState.serverIdentifier;

@@ -66,7 +66,7 @@ public class VolumeRenderSeriesGenerator extends SnapshotSeriesGenerator {
 			// The component spans slices 0 to count, with the viewport's current index as the
 			// active slice, so overlays match the slice on display.
 			request.component = this.viewport.getViewingSection().getComponentProvider().createComponent(0, count, currentIndex);
-			renderer.paint(g, this.generatorSource.isIncluded(), this.viewport.getViewingSection().getRendererSettings(), request);
+			renderer.paint(g, this.generatorSource.isIncluded(), this.viewport.getViewingSection().getRenderingSettings(), request);
 
 		} catch (Exception e) {
 			LOGGER.error(e, e);

@@ -119,7 +119,7 @@ public class CurvedMprSeriesGenerator extends SeriesGenerator2
 				// Each capture runs on the event thread and is waited for, so the path does not
 				// rotate during a capture.
 				Thread.sleep(1000/rotParams.getFramesPerSecond());
-				SwingUtilities.invokeAndWait(new GenerateTask(rotParams, viewportModel.getViewingSection().getMainAccessor().getViewerContext()));
+				SwingUtilities.invokeAndWait(new GenerateTask(rotParams, viewportModel.getViewingSection().getViewerModel().getViewerContext()));
 			}
 			catch (Exception e)
 			{

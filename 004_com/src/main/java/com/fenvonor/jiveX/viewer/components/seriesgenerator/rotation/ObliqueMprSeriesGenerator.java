@@ -75,7 +75,7 @@ public class ObliqueMprSeriesGenerator extends SeriesGenerator2
 	public void generate(final ImageViewportModel viewportModel, final SeriesParameters params) throws OutOfMemoryError
 	{
         builder = new MprSeriesGenerator(viewportModel, params);
-		MainAccessor mainAccessor           = viewportModel.getViewingSection().getMainAccessor();
+		MainAccessor mainAccessor           = viewportModel.getViewingSection().getViewerModel();
         ModelAccessor viewerContext         = mainAccessor.getViewerContext();
 		RotationSeriesParameters rotParams  = (RotationSeriesParameters) params;
 		

@@ -53,7 +53,7 @@ public class ScreenCaptureSeriesGenerator extends SeriesGenerator2 {
 	public void render(final ImageViewportModel imageViewportModel, final SeriesParameters seriesParameters) throws OutOfMemoryError {
 			seriesParameters.setSize(new Dimension(imageViewportModel.getViewingSection().getSize()));
 			seriesParameters.setTitle("SCREEN CAPTURE");
-			RendererSettings rendererSettings = imageViewportModel.getViewingSection().getRendererSettings();
+			RendererSettings rendererSettings = imageViewportModel.getViewingSection().getRenderingSettings();
 			
 			// The previous renderer's settings are read before currentRenderer is replaced, so
 			// re-rendering the same seriesKey keeps its earlier collection.

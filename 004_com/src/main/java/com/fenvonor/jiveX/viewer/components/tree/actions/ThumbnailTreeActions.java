@@ -193,7 +193,7 @@ public class ThumbnailTreeActions
 		if (seriesUID == null)
 		{
 			// auto-drilldown :	if no series is chosen, determine the series from the current image collection
-			series = viewer.getImageList().getDicomDataModel().getSeriesOf(viewportModel.imageCollectionAutoInsert().getFirst());
+			series = viewer.getImageList().getDicomDataModel().getSeriesOf(viewportModel.getImageCollection().getFirst());
 		}
 		else
 		{
@@ -201,7 +201,7 @@ public class ThumbnailTreeActions
 			series = viewer.getImageList().getDicomDataModel().getSeriesByUid(seriesUID);
 		}
 		// show the series
-		viewportModel.getViewportLayout().getController().setSeries(series);	
+		viewportModel.getNavigator().getController().setSeries(series);	
 	}
 	
 	/**
@@ -212,7 +212,7 @@ public class ThumbnailTreeActions
 	{
 		ViewingSectionModel viewportModel = viewer.getViewerContext().getWorkspace().getViewingSection();
 		Study story = viewer.getImageList().getDicomDataModel().getStudyByUid(studyUID);
-		viewportModel.getViewportLayout().getController().setStudy(story);
+		viewportModel.getNavigator().getController().setStudy(story);
 	}
 	
 	/**
@@ -225,7 +225,7 @@ public class ThumbnailTreeActions
 		Study jumpToStudy = viewer.getImageList().getDicomDataModel().getStudyByUid(studyUID);
 		// Same lookup as showStudy, but the study is passed through setStudyWithOptions with the
 		// flags false and true.
-		viewportModel.getViewportLayout().getController().setStudyWithOptions(jumpToStudy, false, true);	
+		viewportModel.getNavigator().getController().setStudyWithOptions(jumpToStudy, false, true);	
 	}
 	
 	/**
@@ -288,7 +288,7 @@ public class ThumbnailTreeActions
 		for (int i = 0; i < viewportCount; i++) 
 		{
 			ViewingSectionModel model = imageViewer.getViewportModel(i);
-			ImageCollection collection = model.imageCollectionAutoInsert();
+			ImageCollection collection = model.getImageCollection();
 			if (collection.matchesSeriesUid(seriesUID)) 
 			{
 				collection.setSortMode(mode);

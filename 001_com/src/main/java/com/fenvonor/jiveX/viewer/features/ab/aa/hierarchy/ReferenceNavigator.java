@@ -52,7 +52,7 @@ public class ReferenceNavigator {
             selectImage(viewingSection, uid);
             setIndex(frame);
             // refresh viewports
-            viewingSection.refreshViewportModels();
+            viewingSection.refreshViewports();
         });
     }
 
@@ -71,7 +71,7 @@ public class ReferenceNavigator {
             }
 
             // scroll to the image relative to the selected viewport
-            int relativeIndex = collectionIndex - viewingSection.getSelectedViewportIndex();
+            int relativeIndex = collectionIndex - viewingSection.getFocusedViewportIndex();
             viewingSection.getScrollModel().setValue(relativeIndex);
         });
     }

@@ -193,7 +193,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             Vector keys = new Vector ();
 
             // the description is taken from the image of the first active viewport
-            ImageViewportModel callbackVpModel = vsm.getFirstActiveViewport ();
+            ImageViewportModel callbackVpModel = vsm.getFirstViewportModelWithImage ();
 
             if (callbackVpModel != null) {
                 DicomImage img = callbackVpModel.getDicomInformation ();

@@ -262,7 +262,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 						.getSections();
 				for (int i = 0, anz = sections.length; i < anz; i++) {
 					if (focusEvent.getSource() != sections[i].getLayoutModel()) {
-						sections[i].getLayoutModel().clearFocus();
+						sections[i].getLayoutModel().focusLost();
 					} else if (!sections[i].getLayoutModel().isActive()) {
 						sections[i].getLayoutModel().focusViewport(0);
 					}

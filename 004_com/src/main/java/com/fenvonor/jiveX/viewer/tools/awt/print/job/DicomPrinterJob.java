@@ -114,7 +114,7 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 			boolean showAnnotationCode = vsModel.getImageViewer().isShowAnnotations();
 
 			StateReference scoutState = null;
-			if(vsModel.isShowScoutsFlag()) {
+			if(vsModel.isShowScouts()) {
 				scoutState = new StateReference();
 				scoutState.setSeriesUid(vsModel.getScoutModel().image.getSeriesUid());
 				scoutState.setSopUid(vsModel.getScoutModel().image.sopUid);
@@ -151,7 +151,7 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 			
 			Vector selectedKeys = new Vector();
 			
-			ImageViewportModel selectedViewport = vsModel.getSelectedViewport();
+			ImageViewportModel selectedViewport = vsModel.getFirstViewportModelWithImage();
 
 			if(selectedViewport != null)				
 				printMessage.setDescription(selectedViewport.getDicomInformation().patientId + "/" + 
