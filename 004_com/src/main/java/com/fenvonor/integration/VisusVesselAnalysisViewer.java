@@ -149,7 +149,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 			String name = pane.getViewName();
 			if (name.startsWith(view) && pane.isVisible() && (pane.getParent() instanceof ImageViewport)) {
 				ImageViewport viewport = ((ImageViewport) pane.getParent());
-				PresentationState presModel = viewport.getViewportModel().getState().getPresentationState();
+				PresentationState presModel = viewport.getModel().getState().getPresentationState();
 
 				TextAnnotation textAnnotation = null;
 
@@ -175,7 +175,7 @@ public class VisusVesselAnalysisViewer extends VesselAnalysisViewer implements V
 					textAnnotationNew.setRelY1(0.95);
 					textAnnotationNew.setText(label);
 
-					AnnotationLayer layerHolder = presModel.createGroup(viewport.getViewportModel().getGroup(),
+					AnnotationLayer layerHolder = presModel.createGroup(viewport.getModel().getGroup(),
 							textAnnotationNew, Color.WHITE);
 					presModel.addGraphic(textAnnotationNew, Color.WHITE, -1, layerHolder.layer.getName());
 					// Stores the layer so later calls update this text in place; if several panes

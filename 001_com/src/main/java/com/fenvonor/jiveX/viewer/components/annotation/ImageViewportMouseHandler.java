@@ -249,7 +249,7 @@ public class ImageViewportMouseHandler
                     ViewingSectionModel vsModel = imageViewer.getSection(i);
                     if (vsModel.getViewportModel(0).getPixelView() != null) {
                         VolumeRenderState state = vsModel.getViewportModel(0).getPixelView().getModel();
-                        DicomImage di = viewer.getDicomImage();
+                        DicomImage di = viewer.getImage();
                         // Click-point sync is only finished in volume views that show the same
                         // image as this viewport.
                         if (di != null && state.getSeries().getNavigator().isSameImage(di)) {
@@ -859,7 +859,7 @@ public class ImageViewportMouseHandler
     private boolean canRotate() {
         if (viewer.hasImage()) {
             // Only multi-frame images can be rotated.
-            return viewer.getDicomImage().isMultiFrame();
+            return viewer.getImage().isMultiFrame();
         }
         return false;
     }
@@ -979,7 +979,7 @@ public class ImageViewportMouseHandler
         // The hover event carries the image of this viewport; the unhover event carries none.
         return new ImageHoverEvent(ImageHoverEvent.ImageHoverType.IMAGE_HOVERED,
                 null,
-                viewer.getDicomImage());
+                viewer.getImage());
     }
     
     RVEvent createUnhoveredEvent() {

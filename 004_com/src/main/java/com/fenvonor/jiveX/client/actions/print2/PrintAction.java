@@ -253,7 +253,7 @@ public abstract class PrintAction extends ActionBase {
         for (ImageViewport viewport : viewportComps) {
             // Overlays are created only for viewports showing an image; the overlay may be null
             // when no creator exists.
-            if (viewport.getViewportModel().hasDisplayedImage()) {
+            if (viewport.getModel().hasDisplayedImage()) {
                 AbstractOverlayPanel overlayPanel = createOverlay(viewport, pageModel);
                 viewport.setOverlay(overlayPanel);
             }
@@ -325,11 +325,11 @@ public abstract class PrintAction extends ActionBase {
     private AbstractOverlayPanel createOverlay(ImageViewport imageViewport, PageModel pageModel) {
         // Get informations to create an overlay object.
         DicomImage image = imageViewport.getImage();
-        VisibleImageState state = imageViewport.getViewportModel().getImageStateModel().getImageHelper();
+        VisibleImageState state = imageViewport.getModel().getImageStateModel().getImageHelper();
         java.awt.Dimension imageSize = imageViewport.getSize();
-        RendererSettings renderingCache = imageViewport.getViewportModel().getViewingSectionModel().getRenderingCache();
+        RendererSettings renderingCache = imageViewport.getModel().getViewingSectionModel().getRenderingCache();
         ImageViewer views = panels[0].getImageViewer();
-        ImageState imageState = imageViewport.getViewportModel().getImageStateModel();
+        ImageState imageState = imageViewport.getModel().getImageStateModel();
 
         // Create overlay model and return overlay component.
         // bei print immer über Grafik!!!

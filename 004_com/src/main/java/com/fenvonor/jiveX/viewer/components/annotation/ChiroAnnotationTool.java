@@ -189,7 +189,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 			} else {
 				shiftDown = false;
 			}
-			if (comp.getViewerContext().getToolContext().isInteractionLocked()) {
+			if (comp.getViewer().getToolContext().isInteractionLocked()) {
 				viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
 			} else if (!isCursorHidden()) {
 				if (annotation != null) {
@@ -213,7 +213,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 		}
 		if (pointCount > 0) {
 			updatePoint(evt.getPoint());
-			component.getViewportState().setDrawing(drawing);
+			component.getRenderSettings().setDrawing(drawing);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	private boolean shouldIgnore(final ImageViewport comp) {
 		return !comp.hasImage() 
 				|| (comp.getImage().flipped && annotation.isReversed())
-				||comp.getViewportModel().isLoading();
+				||comp.getModel().isLoading();
 	}
 
 	@Override
@@ -263,19 +263,19 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 		if(!isFromComponent(evt)){
 			return;
 		}
-		if(!component.hasImage() || component.getViewportModel().isRepaintPending()) {
+		if(!component.hasImage() || component.getModel().isRepaintPending()) {
 			reset();
 		} else {
 			//
 			// convert the click into the annotation's coordinate space
 			//
 			Dimension dim = component.getSize();
-			ImageState model = component.getViewportModel().getImageState();
+			ImageState model = component.getModel().getImageState();
 			Point2D.Double click = PresentationCoordinates.convert(new Point2D.Double(evt.getPoint().x, evt.getPoint().y), annotation.getCoordinateSpace(), model, dim);
 
 			// if this is the first point clicked then create new drawing and layer and new points array
 			if (pointCount==0) {
-				drawing = model.getStateInfo().createGroup(component.getViewportModel().getSourceGroup(), annotation, color);
+				drawing = model.getStateInfo().createGroup(component.getModel().getSourceGroup(), annotation, color);
 				points = new double[AnnotationFactory.requiredPointCount(type, closed, annotation, workspace, resources.getResourceString("chiromsg2"))];
 				for (int i=0; i<points.length; i+=2) {
 					points[i] = click.x;
@@ -289,7 +289,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 			// The cursor is looked up for pointCount before it is incremented, which is the index
 			// of the point just placed.
 			boolean done = AnnotationFactory.applyPointEvent(evt, type, pointCount, points, dragged, closed, annotation, resources.getResourceString("chiromsg3"), workspace);
-			if(component.getViewerContext().getToolContext().isInteractionLocked()) {
+			if(component.getViewer().getToolContext().isInteractionLocked()) {
 				viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
 			} else {
 				Cursor cursor = annotation.getCursorAt(pointCount);
@@ -306,7 +306,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 			} else {
 				pointCount++;
 				annotation.refresh();
-				component.getViewportState().setDrawing(drawing);
+				component.getRenderSettings().setDrawing(drawing);
 			}
 			
 		}
@@ -364,7 +364,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 			annotation.setSelectedIndices(selected);
 		}
 		pointCount = 0;
-		ImageState model = component.getViewportModel().getImageState();
+		ImageState model = component.getModel().getImageState();
 		PresentationState stateInfo = model.getStateInfo();
 
 		int frame = model.getPixelData().getFrameIndex();
@@ -377,15 +377,15 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 
 		annotation.finish();
 
-		component.refreshImage();
+		component.repaintIfImage();
 		reset();
 		// The modified flag is set only for open annotations on images that are neither marked
 		// "$FROMFILESYSTEM#" nor have an image source.
 		if(!annotation.isClosed()) {
-			if((component.getViewportModel().getSourceGroup().getSourceId() == null
-					|| !component.getViewportModel().getSourceGroup().getSourceId().equals("$FROMFILESYSTEM#") )
-					&& component.getViewportModel().getImageSource() == null) {
-				component.getViewerContext().getToolContext().getAnnotationHolder().setModified(true);
+			if((component.getModel().getSourceGroup().getSourceId() == null
+					|| !component.getModel().getSourceGroup().getSourceId().equals("$FROMFILESYSTEM#") )
+					&& component.getModel().getImageSource() == null) {
+				component.getViewer().getToolContext().getAnnotationHolder().setModified(true);
 			}
 		}
 		String seriesUID = component.getImage().getSeriesUID();
@@ -426,7 +426,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 		updateAction();
 		setTimestamp(System.currentTimeMillis());
 		if (annotation instanceof EntryTargetMeasure) {
-			component.getViewportModel().bringToFront();
+			component.getModel().bringToFront();
 		}
 	}
 	
@@ -448,15 +448,15 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 
 		component = (ImageViewport)evt.getSource();
 		// on CMPR renderers the listed types are cancelled
-		if (component.getViewportModel().getRendererType() == RendererType.CMPR_RENDERER &&
+		if (component.getModel().getRendererType() == RendererType.CMPR_RENDERER &&
 				supportsDrag(type)) {
 			cancelDrawing();
 			return;
 		}
 		
-		BaseLabel label = component.getViewportModel().getRenderState().getLabel();
+		BaseLabel label = component.getModel().getRenderState().getLabel();
 		if (label != null && label instanceof PlainCenterLabel) {
-			component.getViewportModel().getRenderer().getStartHead();
+			component.getModel().getRenderer().getStartHead();
 		}
 
 		// add point
@@ -480,7 +480,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 		
 		if (pointCount > 0) {
 			updatePoint(evt.getPoint());
-			component.getViewportState().setDrawing(drawing);
+			component.getRenderSettings().setDrawing(drawing);
 		}
 		
 		// A type 4 annotation is drawn freehand, adding a point on drag once the press is older
@@ -503,7 +503,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	 */
 	private void snapAngle() {
 		if (pointCount > 0) {
-			final ImageState model = component.getViewportModel().getImageState();
+			final ImageState model = component.getModel().getImageState();
 			final double pixelSpacingX = model.getPixelData().getSpacingX();
 			final double pixelSpacingY = model.getPixelData().getSpacingY();
 		       
@@ -696,7 +696,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	 * @param pt the point
 	 */
 	private void updatePoint(Point pt) {
-		ImageState model = component.getViewportModel().getImageState();
+		ImageState model = component.getModel().getImageState();
 		Dimension dim = component.getSize();
 		Point2D.Double onScreen = new Point2D.Double(pt.x, pt.y);
 		Point2D.Double click = PresentationCoordinates.convert(onScreen, annotation.getCoordinateSpace(), model, dim);
@@ -864,7 +864,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 		if(component == null || !component.hasImage()) {
 			return;
 		}
-		final ImageState model = component.getViewportModel().getImageState();
+		final ImageState model = component.getModel().getImageState();
 		// The group's layers are cleared and pruned before the annotation's own group is removed
 		// from the presentation state.
 		if (drawing != null) {

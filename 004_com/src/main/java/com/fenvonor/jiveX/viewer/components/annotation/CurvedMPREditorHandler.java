@@ -276,7 +276,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             this.setMoveCursor(i);
         }
         for (int i = 0; i < this.viewports.length; i++) {
-            if (this.viewports[i].isDisplayed() && this.viewports[i].getImage().isReformatted()) {
+            if (this.viewports[i].hasImage() && this.viewports[i].getImage().isReformatted()) {
                 this.selectedViewport = this.viewports[i];
                 break;
             }
@@ -316,7 +316,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         for (int i = 0; i < 4; i++) {
             this.viewports[i] = workspacePanel.getViewportGroup(i).getViewports()[0];
             ImageViewportModel mainModel = this.viewports[i].getModel();
-            if (this.viewports[i] == null || !this.viewports[i].isDisplayed() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
+            if (this.viewports[i] == null || !this.viewports[i].hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
                 continue;
             }
 
@@ -358,7 +358,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         this(mam);
         int orientation = activeObject.getOrientation();
         for (int i = 0; i < viewports.length; i++) {
-            if (viewports[i] == null || !viewports[i].isDisplayed() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
+            if (viewports[i] == null || !viewports[i].hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
                 continue;
             }
             int frameIndex = CurvedMprTools.getSeriesIndexOf(this.viewports[i].getImage().getSeries().getFirstImage());
@@ -1019,7 +1019,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         Point3d point = new Point3d(wc);
 
         for (int i = 0; i < this.curves.length; i++) {
-            if ((i == viewportIndex) || (!this.viewports[i].isDisplayed()) || this.viewports[i] == null
+            if ((i == viewportIndex) || (!this.viewports[i].hasImage()) || this.viewports[i] == null
                     || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
                 continue;
             }
@@ -1046,7 +1046,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         }
         ImageViewport viewport = this.viewports[index];
 
-        if (viewport.isDisplayed()) {
+        if (viewport.hasImage()) {
             ImagePlane plane;
             CurvedMPRLineGraphicObject lineGO = this.curves[index];
             plane = viewport.getImage().getImagePlane();
@@ -1114,7 +1114,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         }
         ImageViewport viewport = this.viewports[index];
 
-        if (viewport.isDisplayed()) {
+        if (viewport.hasImage()) {
             List<Point3d> copy = new ArrayList<Point3d>();
             for (int i = 0; i < this.points.size(); i++) {
                 Point3d temp = new Point3d(this.points.get(i));
@@ -1142,7 +1142,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         }
         ImageViewport viewport = this.viewports[index];
 
-        if (viewport.isDisplayed()) {
+        if (viewport.hasImage()) {
             List<Point3d> copy = new ArrayList<Point3d>();
             for (int i = 0; i < pointList.size(); i++) {
                 Point3d temp = new Point3d(pointList.get(i));
@@ -1617,7 +1617,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
 
         for (int i = 0; i < this.curves.length; i++) {
             int numberOfPoints = this.points.size();
-            if (this.curves[i] == null || !this.viewports[i].isDisplayed() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
+            if (this.curves[i] == null || !this.viewports[i].hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
                 continue;
             }
             this.updateProjectionsForCurve(i, numberOfPoints);
@@ -1660,7 +1660,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      */
     protected void recomputeCurveVectors() {
         for (int i = 0; i < this.curves.length; i++) {
-            if (this.selectedViewport == this.viewports[i] || !this.viewports[i].isDisplayed()
+            if (this.selectedViewport == this.viewports[i] || !this.viewports[i].hasImage()
                     || this.curves[i] == null
                     || CurvedMprTools.isInactive(this.viewports[i])
                     || CurvedMprTools.isCurvedEditorActive(this.viewports[i])) {
@@ -1729,7 +1729,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             boolean isCurvedEditor = CurvedMprTools.isCurvedEditorActive(viewport);
             boolean isEditing = CurvedMprTools.isEditingViewport(viewport);
 
-            if (!viewport.isDisplayed() || isCurvedEditor || isEditing || CurvedMprTools.isInactive(viewport)) {
+            if (!viewport.hasImage() || isCurvedEditor || isEditing || CurvedMprTools.isInactive(viewport)) {
                 if (curves[i] != null) {
                     this.curveObjects[i] = null;
                     this.attachImageState(viewport.getModel()).getPresentationState().removeObjectsOfType(CurvedMPRLineGraphicObject.class);
@@ -2007,7 +2007,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         this.simplifyCurve();
         for (int i = 0; i < this.viewports.length; i++) {
             ImageViewport viewport = this.viewports[i];
-            if (viewport == null || !viewport.isDisplayed() || CurvedMprTools.isInactive(viewport)
+            if (viewport == null || !viewport.hasImage() || CurvedMprTools.isInactive(viewport)
                     || !CurvedMprTools.isCurvedEditorActive(viewport)) {
                 continue;
             }
@@ -2056,7 +2056,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
 
     protected void repaintAllViewports() {
         for (int i = 0; i < this.viewports.length; i++) {
-            if (!this.viewports[i].isDisplayed()) {
+            if (!this.viewports[i].hasImage()) {
                 continue;
             }
 

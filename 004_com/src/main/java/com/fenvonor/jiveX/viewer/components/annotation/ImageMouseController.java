@@ -477,7 +477,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			if (comp.getViewportModel().getViewingSectionModel().isLinked()) {
 				for (ScrollableViewingSection viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
 					ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
-					ImageViewportModel currentRendererModel = currentRenderer.getViewportModel();
+					ImageViewportModel currentRendererModel = currentRenderer.getModel();
 
 					VolumeRenderer currentVolumeRenderer = currentRendererModel.getVolumeRenderer();
 
@@ -510,8 +510,8 @@ public class ImageMouseController extends ViewerMouseTool {
 		if (vpModel.getViewingSection().isLinked()) {
 			for (ScrollableViewingSection viewingSectionPanel : comp.getViewerContext().getLayoutManager().getViewingSectionPanels()) {
 				ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
-				if (currentRenderer.getViewportModel().getVolumeRenderer() != null) {
-					currentRenderer.getViewportModel().getVolumeRenderer().getVolumeRenderingMouseHandler().setStartPoint(e.getPoint());
+				if (currentRenderer.getModel().getVolumeRenderer() != null) {
+					currentRenderer.getModel().getVolumeRenderer().getVolumeRenderingMouseHandler().setStartPoint(e.getPoint());
 				}
 			}
 		}
@@ -707,8 +707,8 @@ public class ImageMouseController extends ViewerMouseTool {
 			MainAccessor accessor = comp.getViewerContext();
 			for (ScrollableViewingSection viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
 				ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
-				if (!currentRenderer.getViewportModel().isLocked()) {
-					VolumeRenderer currentVolumeRenderer = currentRenderer.getViewportModel().getVolumeRenderer();
+				if (!currentRenderer.getModel().isLocked()) {
+					VolumeRenderer currentVolumeRenderer = currentRenderer.getModel().getVolumeRenderer();
 					if (currentVolumeRenderer != null && currentVolumeRenderer != comp.getViewportModel().getVolumeRenderer()) {
 						currentVolumeRenderer.setAutoAdjustSamplingDistanceToOn();
 						currentVolumeRenderer.getVolumeRenderingMouseHandler().panTo(e.getX(), e.getY());
@@ -788,8 +788,8 @@ public class ImageMouseController extends ViewerMouseTool {
 				MainAccessor accessor = comp.getViewerContext();
 					for (ScrollableViewingSection viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
 						ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
-						if (!currentRenderer.getViewportModel().isLocked()) {
-							VolumeRenderer currentVolumeRenderer = currentRenderer.getViewportModel().getVolumeRenderer();
+						if (!currentRenderer.getModel().isLocked()) {
+							VolumeRenderer currentVolumeRenderer = currentRenderer.getModel().getVolumeRenderer();
 							if (currentVolumeRenderer != null && currentVolumeRenderer != comp.getViewportModel().getVolumeRenderer()) {
 								currentVolumeRenderer.setAutoAdjustSamplingDistanceToOn();
 								// Linked renderers follow rotate (button 8) and roll (button 1)
@@ -1448,7 +1448,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	protected void refreshViewerFor(ImageViewport comp) {
-		ToolBox2.refreshViewports(comp.getViewerContext().getModelAccessor());
+		ToolBox2.refreshViewports(comp.getViewer().getModelAccessor());
 	}
 
 	/** Rendering state of an image collection. */

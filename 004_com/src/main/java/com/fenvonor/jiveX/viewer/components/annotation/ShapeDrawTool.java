@@ -105,7 +105,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 		pointCount = 0;
 		points = null;
 		if (component != null) {
-			component.refreshImage();
+			component.repaintIfImage();
 			component.getParent().repaint(0);
 		}
 		KeyboardHandler.removeKeyListener(keyListener);
@@ -136,7 +136,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 			dragging = true;
 			addPoint(e.getPoint());
 			shape.refresh();
-			component.getViewportState().setLayerHolder(shutter);
+			component.getRenderSettings().setLayerHolder(shutter);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
                 viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
                 return;
             }
-            if(tile.getViewerContext().getRegistry().isHovering()) {
+            if(tile.getViewer().getRegistry().isHovering()) {
                 viewerUtil.onCursorChanged(CursorFactory.getPointerCursor());    
             }
             else {
@@ -169,7 +169,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 		if (pointCount > 0) {
 			addPoint(e.getPoint());
 			shape.refresh();
-			component.getViewportState().setLayerHolder(shutter);
+			component.getRenderSettings().setLayerHolder(shutter);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
     private static boolean isInactive(ImageViewport tile) {
         return !tile.hasImage() 
 		|| tile.getImage().loading 
-		|| tile.getViewportModel().isSliceOrVolumeRendering();
+		|| tile.getModel().isSliceOrVolumeRendering();
     }
 
 	public void mousePressed(MouseEvent e) { 
@@ -198,14 +198,14 @@ public class ShapeDrawTool extends ViewerMouseTool {
 		// The viewport is taken from each event, so the shape goes to whichever viewport was
 		// pressed.
 		component = ((ImageViewport) e.getSource());
-		if (component.getViewportModel().isLocked()) {
+		if (component.getModel().isLocked()) {
 			cancelDrawing();
 			return;
 		}
 		if (shape == null)
 			return;
 
-        ImageState imageState = component.getViewportModel().getImageStateModel();
+        ImageState imageState = component.getModel().getImageStateModel();
 
         if (imageState == null)
             return;        
@@ -223,7 +223,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 			// first point, build wrapper and graphic object coordinates, then continue
 			//
 			shutter = imageState.getStateInfo().addShape(
-			        component.getViewportModel().getDicomInformation(), 
+			        component.getModel().getDicomInformation(), 
 			        shape, 
 			        Palette.ORANGE_LIGHT);
 
@@ -278,7 +278,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 		
 		// The layer holder is attached only once, when the shape starts.
 		if (pointCount == 0)
-			component.getViewportState().setLayerHolder(shutter);
+			component.getRenderSettings().setLayerHolder(shutter);
 		
 		pointCount++;
 	}
@@ -292,7 +292,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 		applyShape(imageState.getInternalState());
 
         ViewingSectionModel viewingSectionModel = 
-            component.getViewportModel().getViewingSectionModel();
+            component.getModel().getViewingSectionModel();
 
         ImageCollection images = viewingSectionModel.getImageCollection();
 
@@ -310,9 +310,9 @@ public class ShapeDrawTool extends ViewerMouseTool {
 
         // Images whose source path equals the marker "$FROMFILESYSTEM#" do not set the modified
         // flag.
-        if (component.getViewportModel().getDicomInformation().getSourcePath() == null 
-            || (!component.getViewportModel().getDicomInformation().getSourcePath().equals("$FROMFILESYSTEM#"))) {
-            component.getViewerContext().getRegistry().getDirtyFlags().setModified(true);
+        if (component.getModel().getDicomInformation().getSourcePath() == null 
+            || (!component.getModel().getDicomInformation().getSourcePath().equals("$FROMFILESYSTEM#"))) {
+            component.getViewer().getRegistry().getDirtyFlags().setModified(true);
         }
 
 	}
@@ -342,10 +342,10 @@ public class ShapeDrawTool extends ViewerMouseTool {
 	 * @param point
 	 */
 	private void addPoint(Point point) {
-		ImageState imageState = component.getViewportModel().getImageStateModel();
+		ImageState imageState = component.getModel().getImageStateModel();
 		if (imageState == null) return;
-		if (component.getViewportModel().getRenderContext().getCurrentLabel() instanceof PlainCenterLabel) {
-            component.getViewportModel().getViewingSectionModel().clearViewportModels();
+		if (component.getModel().getRenderContext().getCurrentLabel() instanceof PlainCenterLabel) {
+            component.getModel().getViewingSectionModel().clearViewportModels();
         }
 
 		// transform the mouse position into pixel coordinates
@@ -453,8 +453,8 @@ public class ShapeDrawTool extends ViewerMouseTool {
 			double toX = points[2];
 			double toY = points[3];
 
-			double scaleX = component.getViewportModel().getImageStateModel().getPixelData().getSpacingX();
-			double scaleY = component.getViewportModel().getImageStateModel().getPixelData().getSpacingY();
+			double scaleX = component.getModel().getImageStateModel().getPixelData().getSpacingX();
+			double scaleY = component.getModel().getImageStateModel().getPixelData().getSpacingY();
 			double ww = scaleX * (toX - fromX);
 			double hh = scaleY * (toY - fromY);
 

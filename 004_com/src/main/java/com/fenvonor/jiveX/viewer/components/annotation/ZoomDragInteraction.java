@@ -134,7 +134,7 @@ public class ZoomDragInteraction
          viewerUtil.onCursorChanged(
              CursorFactory.getDefaultCursor());
 
-         component.getViewportState().setSelection((Point) null, (Point) null);
+         component.getRenderSettings().setSelection((Point) null, (Point) null);
 
          fireChanged();
          setLocked(false);
@@ -152,10 +152,10 @@ public class ZoomDragInteraction
    */
   private void handleMove(MouseEvent e) {
     if (isFromComponent(e)) {
-      BaseLabel pin = component.getViewportModel().getLabels().getSelectedLabel();
+      BaseLabel pin = component.getModel().getLabels().getSelectedLabel();
       // A selected PlainCenterLabel needs its labels repainted on every move.
       if (pin != null && pin instanceof PlainCenterLabel) {
-        component.getViewportModel().getRenderer().repaintLabels();
+        component.getModel().getRenderer().repaintLabels();
       }
 
       updateSelection(e.getPoint());
@@ -174,7 +174,7 @@ public class ZoomDragInteraction
     // handleClick().
     if (Math.abs(pressX - e.getX()) >= 5 && Math.abs(pressY - e.getY()) >= 5) {
 
-    	ImageState state = component.getViewportModel().getImageState();
+    	ImageState state = component.getModel().getImageState();
 
       // Both corners are converted to image coordinates for zoomToPoints.
       Point2D.Double zoomPoint = state.getDisplayArea().toImageCoordinates(state.getPixelData(), e.getPoint());
@@ -216,9 +216,9 @@ public class ZoomDragInteraction
       if (model.isCouplingEnabled()) {
         CoupledImageList cil = model.getCoupledImageList();
         if (cil != null) {
-          if (component.getViewportModel().isCoupled()) {
+          if (component.getModel().isCoupled()) {
             ImageState enhancedState = cil.getStates().getState(
-                component.getViewportModel().getDisplayedImage());
+                component.getModel().getDisplayedImage());
             enhancedState.getDisplayArea().setZoom(zoomValue);
 
             ViewportUtil.applyTransform(enhancedState, model,
@@ -253,15 +253,15 @@ protected void zoomAt(Point e, double zoomValue) {
 	}
 
 	protected Dimension getViewSize() {
-		return component.getViewportModel().getRenderer().getViewSize();
+		return component.getModel().getRenderer().getViewSize();
 	}
 
 	protected MprView getScaleModel() {
-	    return component.getViewportModel().getController().getMprView();
+	    return component.getModel().getController().getMprView();
 	}
 
 	protected boolean isZoomMode() {
-		return component.getViewportModel().getDisplayedImage() instanceof CurvedMprImage;
+		return component.getModel().getDisplayedImage() instanceof CurvedMprImage;
 	}
 
   /**
@@ -276,10 +276,10 @@ protected void zoomAt(Point e, double zoomValue) {
     // Assumes the event source is an ImageViewport.
     component = (ImageViewport) evt.getSource();
 
-    ImageState state = component.getViewportModel().getImageState();
+    ImageState state = component.getModel().getImageState();
     // A missing state, a read-only viewport or a locked image ends the interaction at once, yet
     // the press position is still recorded.
-    if (state == null || component.getViewportModel().isReadOnly() || component.getImage().locked) {
+    if (state == null || component.getModel().isReadOnly() || component.getImage().locked) {
     	needsRefresh = true;
         endInteraction();
     }
@@ -297,7 +297,7 @@ protected void zoomAt(Point e, double zoomValue) {
    * @param next the current mouse position.
    */
   private void updateSelection(Point next) {
-    component.getViewportState().setSelection(new Point(pressX, pressY), next);
+    component.getRenderSettings().setSelection(new Point(pressX, pressY), next);
   }
 
   /**

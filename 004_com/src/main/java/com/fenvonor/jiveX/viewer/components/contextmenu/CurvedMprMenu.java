@@ -139,7 +139,7 @@ public class CurvedMprMenu {
     protected CurvedMPREditorHandler getCurveComponent() {
         CurvedMPREditorHandler component = null;
         if (viewerPanel != null) {
-            AnnotationEditor fController = viewerPanel.getViewerContext().getFunctionContext();
+            AnnotationEditor fController = viewerPanel.getViewer().getFunctionContext();
             if (fController != null && fController.getCurrentHandler() != null)
                 if (fController.getCurrentHandler() instanceof CurvedMPREditorHandler)
                     component = (CurvedMPREditorHandler) fController.getCurrentHandler();
@@ -152,7 +152,7 @@ public class CurvedMprMenu {
     }
 
     protected MainAccessor getViewer() {
-        return viewerPanel.getViewportModel().getViewingSectionModel().getViewportIndex();
+        return viewerPanel.getModel().getViewingSectionModel().getViewportIndex();
     }
 
     //accessors

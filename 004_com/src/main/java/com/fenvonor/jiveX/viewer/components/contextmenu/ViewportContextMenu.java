@@ -1033,7 +1033,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 	{
 		if (evt.getSource() instanceof ImageViewport)
 		{
-			return ((ImageViewport) evt.getSource()).getViewportModel();
+			return ((ImageViewport) evt.getSource()).getModel();
 		}
 		return null;
 	}

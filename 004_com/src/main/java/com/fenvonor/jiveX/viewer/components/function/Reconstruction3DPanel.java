@@ -882,7 +882,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
                     // returns without update2().
                     if ((ivpa.length > focusedViewportIndex) && focusedViewportIndex != -1) {
                         ImageViewport imageViewport = ivpa[focusedViewportIndex];
-                        ImageViewportModel viewportModel = imageViewport.getViewportModel();
+                        ImageViewportModel viewportModel = imageViewport.getModel();
                         VolumeRenderer volumeRenderer = viewportModel.getVolumeRenderer();
 
                         if (volumeRenderer != null) {
@@ -905,7 +905,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
                         boolean state = (imageViewport.getPdfComponent() != null) || (volumeRenderer != null)
                                 || (imageViewport.getPrimaryComponent() != null);
 
-                        boolean isCurvedImageMode = CurvedMprStateChecker.getInstance().isCurvedNavigationActive(imageViewport.getViewportModel());
+                        boolean isCurvedImageMode = CurvedMprStateChecker.getInstance().isCurvedNavigationActive(imageViewport.getModel());
 
                         {
                             state |= isCurvedImageMode;

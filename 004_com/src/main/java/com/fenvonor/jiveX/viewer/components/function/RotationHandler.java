@@ -301,7 +301,7 @@ public class RotationHandler implements ViewerCommands {
             ImageViewport myViewport = myViewingSectionPanel.getPanels()[0];
 
             // Locked viewports and viewports without image get skipped.
-            if (myViewport.getViewportModel().isLocked() || !myViewport.hasImage()) {
+            if (myViewport.getModel().isLocked() || !myViewport.hasImage()) {
                 continue;
             }
 
@@ -309,7 +309,7 @@ public class RotationHandler implements ViewerCommands {
             // collection.
             if (myViewingSectionPanel.getLayoutModel().getImageCollection().getDicomInformation().volumeRendering) {
                 // For regular volume rendering viewers.
-                VolumeRenderingModel volumeModel = myViewport.getViewportModel().getVolumeRenderer().getModel();
+                VolumeRenderingModel volumeModel = myViewport.getModel().getVolumeRenderer().getModel();
                 volumeModel.fireCameraRotationReset(matrix);
             } else if (MPRUtilities.isObliqueRenderState(myViewingSectionPanel.getLayoutModel().getImageCollection())) {
                 ObliqueRendererState state = MPRUtilities.getObliqueRendererState(myViewingSectionPanel.getLayoutModel().getImageCollection());

@@ -64,7 +64,7 @@ public abstract class AbstractImageRenderer extends ImageStatePainter {
     DicomImage frame = request.source.getImage();
 
     try {
-      ImageViewportOverlays overlayHandler = viewport.getViewportState();
+      ImageViewportOverlays overlayHandler = viewport.getRenderSettings();
         
       if (bufferType == BufferType.VOLATILE_BUFFER)
         renderFrame(request, viewport, overlayHandler);
@@ -127,7 +127,7 @@ public abstract class AbstractImageRenderer extends ImageStatePainter {
       resourceBundle = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
     final String message = resourceBundle.getResourceString("imagerenderingfailed");
     ColoredLabel label = new ColoredLabel(message, true);
-    (viewport.getViewportModel().getRenderContext()).addLabel(label);
+    (viewport.getModel().getRenderContext()).addLabel(label);
   }
 
   /**
@@ -181,7 +181,7 @@ public abstract class AbstractImageRenderer extends ImageStatePainter {
   }
 
   protected ImageViewer getImageViewer(ImageViewport viewport) {
-    return viewport.getViewportModel().getViewingSectionModel().getImageViewer();
+    return viewport.getModel().getViewingSectionModel().getImageViewer();
   }
   
   protected void drawFromCache(final ImageViewport viewport, final DicomImage frame, final ViewSettings settings, final ImageState state)
@@ -194,7 +194,7 @@ public abstract class AbstractImageRenderer extends ImageStatePainter {
   }
 
   protected void paintOverlays(ImageViewport viewport) {
-    ImageViewportOverlays viewportOverlays = viewport.getViewportState();
+    ImageViewportOverlays viewportOverlays = viewport.getRenderSettings();
     
     viewportOverlays.paintOverlays(outputGraphics);
   }

@@ -23,7 +23,7 @@ public class BufferedRenderer extends AbstractImageRenderer {
    */
   protected void renderCurvilinear(RenderRequest request, final ImageViewport viewport) throws Exception {
     viewport.getPrimaryComponent().revalidate();
-    outputImage = viewport.getViewportModel().getCurvilinearRenderer().createBufferedImage(request.size);
+    outputImage = viewport.getModel().getCurvilinearRenderer().createBufferedImage(request.size);
     
     outputGraphics = outputImage.createGraphics();
   }
@@ -52,7 +52,7 @@ public class BufferedRenderer extends AbstractImageRenderer {
   @Override
   public ViewportInfoPainter validateDimension(final ImageViewport viewport) {
     // The info painter comes from the curvilinear renderer, unlike the other subclasses.
-    return viewport.getViewportModel().getCurvilinearRenderer().getInfoPainter();
+    return viewport.getModel().getCurvilinearRenderer().getInfoPainter();
   }
 
 }

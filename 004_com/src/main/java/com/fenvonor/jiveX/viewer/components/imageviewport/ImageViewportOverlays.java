@@ -109,7 +109,7 @@ public class ImageViewportOverlays {
 	 * @param mainAccessor the main accessor
 	 */
 	protected void initialize(final ImageViewport imageViewport, final MainAccessor mainAccessor) {
-		this.viewport = imageViewport.getViewportModel();
+		this.viewport = imageViewport.getModel();
 		this.setComponent(imageViewport);
 		this.setMainAccessor(mainAccessor);
 
@@ -820,9 +820,9 @@ public class ImageViewportOverlays {
 	 * example, thickness 3 on 400x300 draws at (1,1) with size 397x297.
 	 */
 	protected void paintFocusBorder(final Graphics g, final Dimension viewportSize) {
-		if (this.getComponent().getOverlayActive()) {
+		if (this.getComponent().isInteractive()) {
 			final Graphics2D go2 = (Graphics2D) g;
-			g.setColor(Palette.applyBrightness(this.getComponent().getAnnotationColor()));
+			g.setColor(Palette.applyBrightness(this.getComponent().getHighlightColor()));
 			go2.setStroke(new BasicStroke(getLineThickness(), BasicStroke.CAP_SQUARE,
 					BasicStroke.JOIN_BEVEL));
 			go2.drawRect(0 + getLineThickness() / 2, 0

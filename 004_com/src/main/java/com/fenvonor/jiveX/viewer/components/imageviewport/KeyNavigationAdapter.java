@@ -61,7 +61,7 @@ public class KeyNavigationAdapter extends KeyAdapter {
 		} else if(e.getKeyCode() == KeyEvent.VK_SPACE) {
 			activateToolListeners(e);
 		} else if(e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-			if(this.panel.getViewerContext().getViewerState().getFullscreenState().isFullscreen()) {
+			if(this.panel.getViewer().getViewerState().getFullscreenState().isFullscreen()) {
 				closeFullscreen();
 			} else {
 				deselectAllViewingSections();
@@ -116,7 +116,7 @@ public class KeyNavigationAdapter extends KeyAdapter {
 		ImageViewport view = (ImageViewport) e.getSource();
 
 		// Nothing is forwarded while no series is loaded or the reconstruction dialog is open.
-		if((view.getViewportModel().getSeries() != null) && ! ReconstructionDialog.isDialogShowing()) {
+		if((view.getModel().getSeries() != null) && ! ReconstructionDialog.isDialogShowing()) {
 			MouseListener ml[] = view.getMouseListeners();
 			for(int i = 0; i < ml.length; i++) {
 				if(ml[i] instanceof AnnotationController) {

@@ -23,8 +23,8 @@ public class OverlayRenderer extends AbstractImageRenderer {
   {
     // Only curved MPR states draw anything. Otherwise the output fields stay as they were and the
     // flag is returned unchanged.
-    if (viewport.getViewportModel().getCurvedState() instanceof CurvedMprImage) {
-      CurvedMprView cv = viewport.getViewportModel().getCurvedView();
+    if (viewport.getModel().getCurvedState() instanceof CurvedMprImage) {
+      CurvedMprView cv = viewport.getModel().getCurvedView();
       
       // The curved view's image is copied into the shared buffer at the origin, at request size.
       updateBuffer(request.size, viewport);

@@ -30,7 +30,7 @@ final class PropertyChangeHandler implements PropertyChangeListener {
       ImageViewport.logger.debug("received " + event);
     
     // return if no image displayed
-    if (!viewport.getViewportModel().hasDisplayedImage())
+    if (!viewport.getModel().hasDisplayedImage())
       return;
         
     switch(event.getPropertyName()) {
@@ -67,7 +67,7 @@ final class PropertyChangeHandler implements PropertyChangeListener {
       case "sectorSampling":
       case "focusVisible":
       case "orientation":
-        viewport.refreshImage();
+        viewport.repaintIfImage();
         break;
         
       // Same listener hand-over as for pixel state, followed by a refresh because the display area
@@ -77,7 +77,7 @@ final class PropertyChangeHandler implements PropertyChangeListener {
           ((DisplayAreaState)event.getOldValue()).removeListener(this);
         if (event.getNewValue() != null)
           ((DisplayAreaState)event.getNewValue()).addListener(this);
-        viewport.refreshImage();
+        viewport.repaintIfImage();
         break;
         
       // Calibration needs a new image source and also a reload of the image.
@@ -99,7 +99,7 @@ final class PropertyChangeHandler implements PropertyChangeListener {
         break;
         
       case "viewportSelected":
-        viewport.refreshImage();
+        viewport.repaintIfImage();
         viewport.requestFocus();
         break;
         
@@ -114,13 +114,13 @@ final class PropertyChangeHandler implements PropertyChangeListener {
         break;
         
       case "highlighting":
-        viewport.setOverlayActive((Boolean)event.getNewValue());
+        viewport.setInteractive((Boolean)event.getNewValue());
         viewport.repaint();
         break;
         
       // Unknown property names still refresh the image instead of being ignored.
       default:
-        viewport.refreshImage();
+        viewport.repaintIfImage();
         break;
     }
   }

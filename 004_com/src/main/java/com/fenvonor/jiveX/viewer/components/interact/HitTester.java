@@ -75,7 +75,7 @@ public final class HitTester {
         // and size 225x225 give (212,162). The point is then converted to viewport space.
         Point curPt = SwingUtilities.convertPoint(glassPane, new Point(glassPane.getFrameLocation().x + glassPane.getFrameWidth() / 2, glassPane.getFrameLocation().y + glassPane.getFrameHeight() / 2), viewport);
 
-        ImageState imageState = viewport.getViewportModel().getImageState();
+        ImageState imageState = viewport.getModel().getImageState();
         Point2D.Double centerPoint = new Point2D.Double(curPt.x, curPt.y);
 
         // Without an image state the viewport-space point is returned unconverted.

@@ -210,7 +210,7 @@ public class PrintableViewingSection extends BaseViewportPanel implements
 
 				try {
 					for (int i = 0; i < imageViewports.length; i++) {
-						imageViewports[i].setRenderColor(c);
+						imageViewports[i].setOverrideColor(c);
 						imageViewports[i].setBackground(c);
 					}
 				} catch (Exception e) {
@@ -354,7 +354,7 @@ public class PrintableViewingSection extends BaseViewportPanel implements
 				if (newPeers[idx].hasImage() && !newPeers[idx].getImage().placeholder) {
 					;
 				} else {
-					newPeers[idx].getViewportModel().reset();
+					newPeers[idx].getModel().reset();
 				}
 			}
 		}

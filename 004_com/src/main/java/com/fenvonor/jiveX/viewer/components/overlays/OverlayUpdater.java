@@ -39,7 +39,7 @@ public class OverlayUpdater
 		}
 
 		// With no creator for the default layer, nothing is replaced.
-		OverlayCreator creator = OverlayCreatorFactory.getCreator(viewer.getDefaultLayer());
+		OverlayCreator creator = OverlayCreatorFactory.getCreator(viewer.getDefaultZOrder());
 		if (creator != null)
 		{
 			OverlayBase overlay = new OverlayBase(store);

@@ -817,14 +817,14 @@ public class ViewFunction extends Observable {
             for (ViewingSection section : modelAccessor
                     .getMainAccessor().getSectionManager().getSections()) {
                 ImageViewport selectedViewport = section.getViewports()[0];
-                if (selectedViewport.getViewportModel().isLocked()) {
+                if (selectedViewport.getModel().isLocked()) {
                     continue;
-                } else if (selectedViewport.getViewportModel()
+                } else if (selectedViewport.getModel()
                         .getVolumeRenderer() == null) {
                     continue;
                 }
                 VolumeRenderState selectedModel = selectedViewport
-                        .getViewportModel().getVolumeRenderer().getModel();
+                        .getModel().getVolumeRenderer().getModel();
                 selectedModel.applyPreset(preset);
                 selectedViewport.repaint();
             }

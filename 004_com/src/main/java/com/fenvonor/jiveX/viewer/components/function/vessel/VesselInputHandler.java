@@ -252,7 +252,7 @@ public class VesselInputHandler implements PositionListener, EventHandler<MouseF
     	AbstractImageView view = (AbstractImageView)pendingEvents.get(pointIndex);
     	pendingEvents.remove(pointIndex);
         if (seedLogger.infoIsEnabled()) {
-             ImageInfo info = ((ImageViewport) view.getParent()).getViewportModel()
+             ImageInfo info = ((ImageViewport) view.getParent()).getModel()
                      .getViewportState().getRenderingState().getImageInfo();
             // Any NaN coordinate clears the info text instead of showing a position.
             if (Double.isNaN(x) || Double.isNaN(y) || Double.isNaN(z)) {

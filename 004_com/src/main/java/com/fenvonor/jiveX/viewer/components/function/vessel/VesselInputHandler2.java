@@ -288,7 +288,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 	@Override
 	public void mousePressed(MouseEvent e)
 	{
-		((ImageViewport) view.getParent()).getViewportModel()
+		((ImageViewport) view.getParent()).getModel()
 				.clearDragState();
 		view.requestFocus();
 
@@ -734,7 +734,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 				// This local variable hides the field; the vessel state receives the view the
 				// mouse was last over.
 				AbstractImageView view = (AbstractImageView) mouseEvent.getSource();
-				((ImageViewport) view.getParent()).getViewportModel()
+				((ImageViewport) view.getParent()).getModel()
 						.clearDragState();
 				model.getVesselState().registerPendingView(
 						mouseEvent,

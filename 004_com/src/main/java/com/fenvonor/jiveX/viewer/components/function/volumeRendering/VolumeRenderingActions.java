@@ -951,11 +951,11 @@ public class VolumeRenderingActions extends Observable
 					.getViewingSectionPanels())
 			{
 				ImageViewport viewport = sectionPanel.getPanels()[0];
-				if (viewport.getViewportModel().isLocked() || viewport.getViewportModel().getVolumeRenderer() == null)
+				if (viewport.getModel().isLocked() || viewport.getModel().getVolumeRenderer() == null)
 				{
 					continue;
 				}
-				viewport.getViewportModel().getVolumeRenderer().getModel().setCameraAxisOrientation(orientation);
+				viewport.getModel().getVolumeRenderer().getModel().setCameraAxisOrientation(orientation);
 				viewport.repaint();
 			}
 		}

@@ -160,7 +160,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
 
     void setFrameState(ImageViewport imageviewport, int i, boolean flag) {
         // Applied to every curved line graphic across all viewports of the viewer context.
-        for (CurvedMprLineGraphicObject graphicObject : CurvedMprHandler.collectPoints(imageviewport.getViewerContext()
+        for (CurvedMprLineGraphicObject graphicObject : CurvedMprHandler.collectPoints(imageviewport.getViewer()
                 .getViewports())) {
             graphicObject.setHighlightIndex(i);
             graphicObject.setShowShiftIndicator(flag);

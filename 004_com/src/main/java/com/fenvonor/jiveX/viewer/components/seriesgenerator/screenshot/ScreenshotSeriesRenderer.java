@@ -156,8 +156,8 @@ public class ScreenshotSeriesRenderer extends AbstractImageRenderer {
     public ViewportInfoPainter validateDimension(ImageViewport component) {
     	
         // an overlay state brings its own info painter
-        if (component.getViewportModel().getOverlayState() != null) {
-            return component.getViewportModel().getOverlayState().getInfoPainter();
+        if (component.getModel().getOverlayState() != null) {
+            return component.getModel().getOverlayState().getInfoPainter();
         } else {
             return component.getRenderer();
         }
