@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.Volume3dPixelData;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.editor.quader.QuaderGraphicObject;
 import com.fenvonor.jiveX.viewer.curvedmpr3.CurvedMprView;
 import com.fenvonor.tools.control.log.Logger;
@@ -58,7 +58,7 @@ public final class CurvedMprTools {
             for (int vs = 0; vs < model.getSectionCount(); vs++) {
                 ViewingSectionModel viewingSectionModel = model.getSection(vs);
                 // The slice value is used only as a label in the dump.
-                int slice = viewingSectionModel.getRangeModel().getValue();
+                int slice = viewingSectionModel.getScrollModel().getValue();
                 
                 for (int vp = 0; vp < viewingSectionModel.getViewportCount(); vp++) {
                     DicomImage image = viewingSectionModel.getViewportModel(vp).getDicomInformation();
@@ -141,7 +141,7 @@ public final class CurvedMprTools {
         if (image == null) {
             return -1;
         }
-        return viewportModel.getViewingSectionModel().getImageCollection().indexOf(
+        return viewportModel.getViewingSection().getImageCollection().indexOf(
                 image);
     }
 
@@ -279,7 +279,7 @@ public final class CurvedMprTools {
     public static boolean isInactive(final ImageViewport imageViewport) {
         return imageViewport == null || !imageViewport.hasImage()
                 || imageViewport.getImage().inactive
-                || imageViewport.getViewportModel().isSliceOrVolumeRendering();
+                || imageViewport.getModel().isSliceOrVolumeRendering();
     }
     
     /**

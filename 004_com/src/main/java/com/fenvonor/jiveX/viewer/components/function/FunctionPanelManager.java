@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.viewer.components.multiview.MatrixDimListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportEvent;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportImageListener;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent.FocusChangeEventType;
 import com.fenvonor.jiveX.viewer.events.ui.focus.FocusEventDispatcher;
@@ -135,7 +135,7 @@ public class FunctionPanelManager {
 						// assignment above.
 						refreshPanels();
 						
-						panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelectionModel());
+						panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelection());
 						setModel(activeComponent.getFocusedViewportModel());
 						
 						if (activeComponent == null) {
@@ -149,9 +149,9 @@ public class FunctionPanelManager {
 						// The ECG flag is true only when the focused viewport is selected, a
 						// viewport is selected and its DICOM information reports ECG present.
 						// Otherwise the event still goes out with false.
-						if (activeComponent.isFocusedViewportSelected()) {
-							ioOk = activeComponent.hasSelectedViewport()
-									&& activeComponent.getSelectedViewport().getDicomInformation().ecgPresent;
+						if (activeComponent.hasImages()) {
+							ioOk = activeComponent.hasViewportWithImage()
+									&& activeComponent.getFirstViewportModelWithImage().getDicomInformation().ecgPresent;
 						}
 						ViewerActionEvent ecgPresence = new ViewerActionEvent(
 								ViewerAction.SETECGIMAGECURRENTLYVISIBLE);
@@ -457,7 +457,7 @@ public class FunctionPanelManager {
 		panelListeners.add(fp);
 		
 		if(activeComponent != null){
-			panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelectionModel());
+			panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelection());
 			setModel(activeComponent.getFocusedViewportModel());
 		}
 	}
@@ -468,7 +468,7 @@ public class FunctionPanelManager {
 	public void removePanelListener(FunctionPanel fp) {
 		panelListeners.remove(fp);
 		if (model != null) {
-			detachModel(model.getImageStateModel(), fp);
+			detachModel(model.getImageState(), fp);
 		}
 	}
 
@@ -506,7 +506,7 @@ public class FunctionPanelManager {
 		if (this.model != null) {
 			this.model.removeImageViewportImageListener(contentListener);
 			for (FunctionPanel fp : panelListeners) {
-				detachModel(this.model.getImageStateModel(), fp);
+				detachModel(this.model.getImageState(), fp);
 			}
 		}
 
@@ -515,7 +515,7 @@ public class FunctionPanelManager {
 		if (this.model != null) {
 			this.model.addImageViewportImageListener(contentListener);
 			for (FunctionPanel fp : panelListeners) {
-				attachModel(model.getImageStateModel(), fp);
+				attachModel(model.getImageState(), fp);
 			}
 		}
 		FunctionHost2 panelModel = getPanelModel();

@@ -5,8 +5,8 @@ import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprInteractionHandler;
 import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 
 /**
  * Undoes a sweep using what captureInitialValue stored; the branches mirror its three cases.
@@ -28,15 +28,15 @@ class ObliqueResetTask implements Runnable {
             outer.moveToFrame(CurvedMprHandler.findEditorViewport(viewportModel), outer.savedSliceIndex);
             outer.resetViewport(CurvedMprHandler.findEditorViewport(viewportModel));
         } else if (viewportModel.getDicomInformation() instanceof CurvedMprImage) {
-            ModelAccessor modelaccessor = viewportModel.getViewingSectionModel().getViewerState().getMainAccessor();
-            ViewingSectionPanel viewingsectionpanel = outer.findViewingSection(viewportModel, modelaccessor);
+            ModelAccessor modelaccessor = viewportModel.getViewingSection().getViewerState().getMainAccessor();
+            ScrollableViewingSection viewingsectionpanel = outer.findViewingSection(viewportModel, modelaccessor);
             // Restores the curve from the copied reference points; referencePoints is null if
             // capture never ran for this image.
             CurvedMprInteractionHandler.getInstance().setCurve(viewingsectionpanel, outer.referencePoints);
             // Viewports repaint only after the curve is back.
             ToolBox2.refreshViewports(modelaccessor);
         } else {
-            viewportModel.getViewingSectionModel().getSliceModel().setValue(outer.savedSliceIndex);
+            viewportModel.getViewingSection().getSliceModel().setValue(outer.savedSliceIndex);
         }
     }
 }

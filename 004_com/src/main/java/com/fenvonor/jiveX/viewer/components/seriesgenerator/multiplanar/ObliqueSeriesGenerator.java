@@ -11,8 +11,8 @@ import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesParameters;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.LocalizerSeriesGenerator;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.render.SnapshotSeriesGenerator;
@@ -63,8 +63,8 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
             builder.setSettings(snapshotseriesgenerator.getSettings());
         }
         seriesparameters.setSeriesName(buildSeriesName(imageviewportmodel, mprparameters));
-        ModelAccessor modelaccessor = imageviewportmodel.getViewingSectionModel().getViewerState().getMainAccessor();
-        imageviewportmodel.setAutoRefresh(mprparameters.getApplyToViewer());
+        ModelAccessor modelaccessor = imageviewportmodel.getViewingSection().getViewerState().getMainAccessor();
+        imageviewportmodel.setInteractive(mprparameters.getApplyToViewer());
         CutlineViewportManager.getInstance().setExclusiveMode(false);
         int i = 0;
         int j = 1;
@@ -77,7 +77,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
         }
         int k = j;
         int l = i;
-        ViewingSectionPanel viewingsectionpanel = findViewingSection(imageviewportmodel, modelaccessor);
+        ScrollableViewingSection viewingsectionpanel = findViewingSection(imageviewportmodel, modelaccessor);
         // Half the point count, signed by the step; integer division, so 5 points give 2 forward
         // and -2 reversed.
         int i1 = mprparameters.getPoints().size() / 2 * j;
@@ -101,7 +101,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
             setControlsEnabled(false);
         else
             setControlsEnabled(true);
-        imageviewportmodel.setAutoRefresh(false);
+        imageviewportmodel.setInteractive(false);
         // -1 with false clears the frame highlight and shift indicator on every curve line.
         setFrameState(imageviewport, -1, false);
         resetViewport(imageviewport);
@@ -112,8 +112,8 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
      * and j unchanged after a logged exception.
      */
     private int processFrame(ImageViewportModel imageviewportmodel, MprParameters mprparameters, int i,
-                             ViewingSectionPanel viewingsectionpanel, ImageViewport imageviewport, int j, int k) {
-        ModelAccessor modelaccessor = imageviewportmodel.getViewingSectionModel().getViewerState().getMainAccessor();
+                             ScrollableViewingSection viewingsectionpanel, ImageViewport imageviewport, int j, int k) {
+        ModelAccessor modelaccessor = imageviewportmodel.getViewingSection().getViewerState().getMainAccessor();
         try {
             // Blocks until the frame is built so frames stay in order; must not be called on the
             // event dispatch thread.
@@ -126,7 +126,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
         return j;
     }
 
-    private void initializeSection(ImageViewportModel imageviewportmodel, ViewingSectionPanel viewingsectionpanel,
+    private void initializeSection(ImageViewportModel imageviewportmodel, ScrollableViewingSection viewingsectionpanel,
                                    ImageViewport imageviewport, int i, int j) {
         try {
             SwingUtilities.invokeAndWait(new ObliqueInitTask(this, imageviewportmodel, imageviewport, i, viewingsectionpanel, j));
@@ -147,10 +147,10 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
         return new LocalizerSeriesGenerator(mprparameters.getViewportModel(), seriesparameters);
     }
 
-    protected ViewingSectionPanel findViewingSection(ImageViewportModel imageviewportmodel,
+    protected ScrollableViewingSection findViewingSection(ImageViewportModel imageviewportmodel,
                                                      ModelAccessor modelaccessor) {
         // The viewing section model's slice index is used as the layout panel index.
-        int i = imageviewportmodel.getViewingSectionModel().getSliceIndex();
+        int i = imageviewportmodel.getViewingSection().getSliceIndex();
         return modelaccessor.getMainAccessor().getLayout().getViewingSectionPanel(i);
     }
 
@@ -160,7 +160,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
 
     void setFrameState(ImageViewport imageviewport, int i, boolean flag) {
         // Applied to every curved line graphic across all viewports of the viewer context.
-        for (CurvedMprLineGraphicObject graphicObject : CurvedMprHandler.collectPoints(imageviewport.getViewerContext()
+        for (CurvedMprLineGraphicObject graphicObject : CurvedMprHandler.collectPoints(imageviewport.getViewer()
                 .getViewports())) {
             graphicObject.setHighlightIndex(i);
             graphicObject.setShowShiftIndicator(flag);
@@ -181,7 +181,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
         else if (imageviewportmodel.getDicomInformation() instanceof CurvedMprImage)
             referencePoints = new ArrayList<>(getSeriesPoints());
         else
-            savedSliceIndex = imageviewportmodel.getViewingSectionModel().getSliceModel().getValue();
+            savedSliceIndex = imageviewportmodel.getViewingSection().getSliceModel().getValue();
     }
 
     @Override
