@@ -1,11 +1,13 @@
 package com.fenvonor.jiveX.viewer.model.imagelist;
 
 import com.fenvonor.dicomTk.model.DicomDataModel;
-import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.util.UidGenerator;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,6 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * This can store a source series uid and a specific series uid with the same flavor.
  */
 public class FlavorCache extends DicomDataModel {
+
+    private static final Logger logger = LoggerFactory.getInstance("jx.vb.model.imagelist");
 
     public enum Flavor {
         MPR, VRT, CURVED_MPR_STRETCHED, CURVED_MPR_STRAIGHTENED, CURVED_MPR_CROSS_SECTION, TIME_NAVIGATION
@@ -67,7 +71,7 @@ public class FlavorCache extends DicomDataModel {
             logger.warn(e);
             return;
         }
-        Series series = findSeries(seriesUid);
+        Series series = getSeries(seriesUid);
         if (series == null) {
             logger.warn("No series found for SeriesInstanceUID: " + seriesUid);
             return;
@@ -112,8 +116,8 @@ public class FlavorCache extends DicomDataModel {
     }
 
     @Override
-    public void clear() {
-        super.clear();
+    public void removeAllStudies() {
+        super.removeAllStudies();
         collectionsByFlavor.clear();
     }
 
@@ -121,7 +125,7 @@ public class FlavorCache extends DicomDataModel {
         if (hasImageCollection(seriesUid, flavor)) {
             ImageCollection images = findImageCollection(seriesUid, flavor);
             collectionsByFlavor.get(flavor).remove(seriesUid);
-            super.applyEvent(images);
+            super.removeImageCollection(images);
         }
         tidyCache();
     }
@@ -162,7 +166,7 @@ public class FlavorCache extends DicomDataModel {
     }
 
     @Override
-    public void removeImage(DicomImage image) {
+    public void removeImage(DicomInformation image) {
         // Each change to the base model is followed by tidyCache, so any collection left empty is
         // dropped.
         super.removeImage(image);
@@ -170,8 +174,8 @@ public class FlavorCache extends DicomDataModel {
     }
 
     @Override
-    public boolean applyEvent(ImageCollection event) {
-        boolean result = super.applyEvent(event);
+    public boolean removeImageCollection(ImageCollection event) {
+        boolean result = super.removeImageCollection(event);
         tidyCache();
         return result;
     }

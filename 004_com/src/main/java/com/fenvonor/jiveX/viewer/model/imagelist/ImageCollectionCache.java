@@ -1,11 +1,13 @@
 package com.fenvonor.jiveX.viewer.model.imagelist;
 
 import com.fenvonor.dicomTk.model.DicomDataModel;
-import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.DicomInformation;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.util.UidGenerator;
+import com.fenvonor.tools.control.log.Logger;
+import com.fenvonor.tools.control.log.LoggerFactory;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -17,6 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * series for the most part. Data in the image collections is cached.
  */
 public class ImageCollectionCache extends DicomDataModel {
+
+    private static final Logger logger = LoggerFactory.getInstance("jx.vb.model.imagelist");
 
 	public static enum Flavor {
 		MPR, VRT, CURVED_MPR_STRETCHED, CURVED_MPR_STRAIGHTENED, CURVED_MPR_CROSS_SECTION, TIME_NAVIGATION;
@@ -82,7 +86,7 @@ public class ImageCollectionCache extends DicomDataModel {
 	protected void createCollection(String seriesUID, Flavor flavor) {
 		try {
 			final CollectionProducer producer = getProducer(flavor);
-			final Series series = findSeries(seriesUID);
+			final Series series = getSeries(seriesUID);
 			if (series == null) {
 				logger.warn("No series found for SeriesInstanceUID: " + seriesUID);
 				return;
@@ -113,7 +117,7 @@ public class ImageCollectionCache extends DicomDataModel {
 	}
 
 	protected String getSeriesUid(Series series) {
-		return UidGenerator.generateUidFromValue(series.getSeriesInstanceUID());
+		return UidGenerator.generateUidLegacy(series.getSeriesInstanceUID());
 	}
 
 	private CollectionProducer getProducer(Flavor flavor)
@@ -131,8 +135,8 @@ public class ImageCollectionCache extends DicomDataModel {
 	}
 
 	@Override
-	public void clear() {
-		super.clear();
+	public void removeAllStudies() {
+		super.removeAllStudies();
 		// Drops all cached collections but keeps the registered producers.
 		collectionsByFlavor.clear();
 	}
@@ -143,9 +147,9 @@ public class ImageCollectionCache extends DicomDataModel {
 			Map<String, ImageCollection> collection = collectionsByFlavor
 					.get(flavor);
 			collection.remove(seriesUID);
-			// Hands the removed collection to the base model, bypassing this class's addCollection
+			// Hands the removed collection to the base model, bypassing this class's removeImageCollection
 			// override. tidy runs below regardless.
-			super.addCollection(ic);
+			super.removeImageCollection(ic);
 		}
 		tidy();
 	}
@@ -198,8 +202,8 @@ public class ImageCollectionCache extends DicomDataModel {
 	 * Also removes empty collections and flavors from the cache.
 	 */
 	@Override
-	public void onDicomInformationChanged(DicomImage dicomInformation) {
-		super.onDicomInformationChanged(dicomInformation);
+	public void removeImage(DicomInformation dicomInformation) {
+		super.removeImage(dicomInformation);
 		tidy();
 	}
 
@@ -207,21 +211,21 @@ public class ImageCollectionCache extends DicomDataModel {
 	 * Also removes empty collections and flavors from the cache.
 	 */
 	@Override
-	public boolean addCollection(ImageCollection imageCollection) {
-		boolean result = super.addCollection(imageCollection);
+	public boolean removeImageCollection(ImageCollection imageCollection) {
+		boolean result = super.removeImageCollection(imageCollection);
 		tidy();
 		return result;
 	}
 
 	@Override
-	public void onUpdate(Study study, Series series) {
-		super.onUpdate(study, series);
+	public void removeSeries(Study study, Series series) {
+		super.removeSeries(study, series);
 		tidy();
 	}
 
 	@Override
-	public void onDelete(Study study) {
-		super.onDelete(study);
+	public void removeStudy(Study study) {
+		super.removeStudy(study);
 		tidy();
 	}
 
