@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.components.annotation.SelectSectionAction;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
@@ -260,7 +260,7 @@ public class ToolBox2
                 
                 for ( int imageWorkspaceIndex = 0; imageWorkspaceIndex < workspace.getCount(); imageWorkspaceIndex ++ ) {
                     
-                    final ImageViewer imageViewer = workspace.getImageViewer( imageWorkspaceIndex );
+                    final ImageViewerModel imageViewer = workspace.getImageViewer( imageWorkspaceIndex );
                     
                     for ( int viewingSectionIndex = 0; viewingSectionIndex < imageViewer.getViewingSectionCount(); viewingSectionIndex ++ ) {
                         

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleImageMatrixButton;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.ToggleSeriesGeneratorButton;
 import com.fenvonor.jiveX.viewer.ViewerEvent;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
@@ -23,8 +23,8 @@ public class MprCompleteButtons {
 	 */
 	public static void handleEvent(ViewerEvent event) {
 		if (event != null && event instanceof ViewerEvent && isCompleteType(event.getType())) {
-			if (event.getSource() instanceof ImageViewer) {
-				DicomImage volume = getVolume((ImageViewer) event.getSource());
+			if (event.getSource() instanceof ImageViewerModel) {
+				DicomImage volume = getVolume((ImageViewerModel) event.getSource());
 				// A null volume (no viewing section, focused viewport or image) sends nothing.
 				updateButtons(volume);
 			}
@@ -37,7 +37,7 @@ public class MprCompleteButtons {
 	}
 
 	// Image of the focused viewport in the viewer's viewing section, or null
-	protected static DicomImage getVolume(ImageViewer viewer) {
+	protected static DicomImage getVolume(ImageViewerModel viewer) {
 		DicomImage volume = null;
 		if (viewer != null && viewer.getViewingSection() != null) {
 			ViewingSectionModel viewingSection = viewer.getViewingSection();

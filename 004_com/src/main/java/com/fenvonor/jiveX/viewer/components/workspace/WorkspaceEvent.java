@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.workspace;
 
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 
 public class WorkspaceEvent {
 
@@ -13,9 +13,9 @@ public class WorkspaceEvent {
 	
 	private int type;
 	
-	private ImageViewer viewer;
+	private ImageViewerModel viewer;
 	
-	public WorkspaceEvent(int type,ImageViewer viewer){
+	public WorkspaceEvent(int type,ImageViewerModel viewer){
 		this.type = type;
 		this.viewer = viewer;
 	}
@@ -24,7 +24,7 @@ public class WorkspaceEvent {
 		return type;
 	}
 	
-	public ImageViewer getViewer(){
+	public ImageViewerModel getViewer(){
 		return viewer;
 	}
 

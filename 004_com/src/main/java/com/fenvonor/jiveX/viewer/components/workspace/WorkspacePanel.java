@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
 import com.fenvonor.jiveX.viewer.components.capture.CaptureControlPanel;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SimpleLayoutController;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
@@ -1094,7 +1094,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 	public void relayoutImageViewers() {
 		// revalidate / relayout image viewers,
 		// (cause some layout computed values must be recomputed)
-		ImageViewer imageViewer = viewerContext.getViewerContext().getWorkspace().getImageViewer(0);
+		ImageViewerModel imageViewer = viewerContext.getViewerContext().getWorkspace().getImageViewer(0);
 		this.revalidate();
 		this.doLayout();
 		this.revalidate();
@@ -1270,7 +1270,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 		this.add(imageViewerPanel.getImageCache(), java.awt.BorderLayout.SOUTH);
 	}
 
-	private void removeImageViewer(final ImageViewer imageViewer) {
+	private void removeImageViewer(final ImageViewerModel imageViewer) {
 		// The viewer's model index is used to find its panel, so the panel list must be kept in
 		// the same order as the model's viewers.
 		int index = imageViewer.getIndex();
@@ -1288,7 +1288,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 	 * Same setup as the constructor's viewers, plus a model refresh, since this viewer arrives
 	 * after construction.
 	 */
-	private void addImageViewerFromModel(final ImageViewer imageViewer) {
+	private void addImageViewerFromModel(final ImageViewerModel imageViewer) {
 		ImageViewerPanel imageViewerPanel = new ImageViewerPanel(this, imageViewer, viewerContext);
 		imageViewerPanel.setLayoutManager(new SimpleLayoutController(imageViewerPanel));
 		addImageViewer(imageViewerPanel);

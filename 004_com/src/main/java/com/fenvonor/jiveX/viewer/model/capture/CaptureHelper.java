@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.ViewStateCopier;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationState;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationUtilities;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisRegistry;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisState;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -440,7 +440,7 @@ public class CaptureHelper {
         }
     }
 
-    protected static void syncCaptureSeries(StudyViewModel source, ImageViewer imageViewer,
+    protected static void syncCaptureSeries(StudyViewModel source, ImageViewerModel imageViewer,
             ImageList imageListModel) {
         int viewingSections = imageViewer.getViewingSectionCount();
         // Synchronize the series display index of these images
@@ -467,7 +467,7 @@ public class CaptureHelper {
         }
     }
 
-    protected static void applyImageCaptures(StudyViewModel model, ImageViewer imageViewer,
+    protected static void applyImageCaptures(StudyViewModel model, ImageViewerModel imageViewer,
             int slot) {
         // slot i maps to viewing section i and slice c to viewport c. The viewer therefore needs
         // at least slot sections, each with as many viewports as that slot has slices.
@@ -489,7 +489,7 @@ public class CaptureHelper {
      */
 
     protected static int createCurvedViewsForSeries(StudyViewModel startPoint,
-            ImageViewer imageViewer, int selectedIndex, boolean[] curvedInViewingSection,
+            ImageViewerModel imageViewer, int selectedIndex, boolean[] curvedInViewingSection,
             ImageSnapshot source) throws NoPermissionException {
         ModelAccessor viewerContext = CaptureSettings.getViewerContext();
         DicomDataModel dicomDataModel = viewerContext.getMainAccessor().getViewerBean()

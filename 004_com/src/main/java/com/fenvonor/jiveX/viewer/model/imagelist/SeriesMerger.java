@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.hanging.mergedseries.MergedSeries;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenCaptureSeriesGenerator;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotSeriesSaver;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -251,7 +251,7 @@ public class SeriesMerger {
 		}
 
 		// clear all image state models
-		ImageViewer imageViewer = viewer.getWorkspaceModel().getImageViewer();
+		ImageViewerModel imageViewer = viewer.getWorkspaceModel().getImageViewer();
 		int viewportsInViewer = imageViewer.getViewportCount();
 		String seriesUid = sourceImage.seriesUid;
 		String oldTargetSeriesUid = dicomImage.seriesUid;

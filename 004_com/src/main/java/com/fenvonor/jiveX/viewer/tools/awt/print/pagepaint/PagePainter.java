@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.swing.repaint.EventDispatchChecker;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ViewerGridPanel;
 import com.fenvonor.jiveX.viewer.components.multiview.PrintableViewingSection;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.overlays.OverlayStateCache;
 import com.fenvonor.jiveX.viewer.tools.awt.print.PrintConstants;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
@@ -308,7 +308,7 @@ public class PagePainter implements PrintConstants {
                       // the printable area
                       
                       // get the ImageDisplay ControlPanel
-                      ImageViewer displayControl = 
+                      ImageViewerModel displayControl = 
                               viewingSection.getLayoutModel().getImageViewer();
                       // set redundant Flag to print out a temporary Offscreen OverlayPanel
                       boolean redundant = displayControl.isRedundant();

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.tools.awt.print.render;
 
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.multiview.PrintableViewingSection;
 import com.fenvonor.jiveX.viewer.components.multiview.SimplePrintableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -216,7 +216,7 @@ public class PrintablePanel extends JPanel implements SectionContainer {
 			if (diff > 0) {
 				for (int i = 0; i < diff; i++) {
 					MainAccessor mainAccessor = viewerBean.getMainAccessor();
-					ImageViewer imageViewer = mainAccessor.getCurrentImageView()
+					ImageViewerModel imageViewer = mainAccessor.getCurrentImageView()
 							.getImageViewer();
 					try {
 						final ViewingSectionModel smodel = new ViewingSectionModel();
