@@ -33,7 +33,7 @@ public class ColumnFitLayout extends ScaledFitLayout
     {
         Layout fitLayout = copyLayout(originalLayout);
         if (fitMode != 0) {
-            int border = canvas.getSeriesModel().getMargin();
+            int border = viewer.getSeriesModel().getMargin();
             // A layout with no columns cannot be fitted.
             if (fitLayout.getColumnCount() <= 0) {
                 throw new LayoutNotFittableException();

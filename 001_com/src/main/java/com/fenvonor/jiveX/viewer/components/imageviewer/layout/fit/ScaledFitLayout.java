@@ -92,7 +92,7 @@ public abstract class ScaledFitLayout extends SplitLayout
     }
 
     @Override
-    protected boolean canDivide(Layout layout)
+    protected boolean isAutofitApplicable(Layout layout)
     {
         // A one-by-one layout has nothing to divide.
         return layout.getColumnCount() > 1 || layout.getRowCount() > 1;

@@ -35,7 +35,7 @@ public abstract class MergeShrinkLayout extends DividingLayout
     {
         // A single cell cannot be merged, so the parent is returned unchanged.
         if (parent.getCells().size() <= 1) {
-            logger.debug(removeErrorMessage);
+            layoutLogger.debug(removeErrorMessage);
             return parent;
         }
 
@@ -73,7 +73,7 @@ public abstract class MergeShrinkLayout extends DividingLayout
     protected Layout mergeWithNext(Layout parent)
     {
         if (getFirstSection(parent).getChildren().size() <= 1) {
-            logger.debug(removeErrorMessage);
+            layoutLogger.debug(removeErrorMessage);
             return parent;
         }
 

@@ -78,7 +78,7 @@ public abstract class SplitLayout extends LayoutScreenFitter {
     }
 
     @Override
-    protected boolean canDivide(final Layout layout) {
+    protected boolean isAutofitApplicable(final Layout layout) {
         return true;
     }
 }

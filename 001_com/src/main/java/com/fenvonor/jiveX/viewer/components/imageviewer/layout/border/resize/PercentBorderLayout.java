@@ -43,7 +43,7 @@ public class PercentBorderLayout extends SplitLayout {
      * @return modified layout
      */
     @Override
-    protected Layout computeLayout(Rectangle rectangle, Layout layout, List<Monitor> ignored) {
+    protected Layout fitLayout(Rectangle rectangle, Layout layout, List<Monitor> ignored) {
         // All changes go to the layout returned by copyLayout, and that layout is what gets
         // returned.
         final Layout result = copyLayout(layout);

@@ -39,7 +39,7 @@ public abstract class DividingLayout extends SplitLayout {
             firstIndex = (int) pair.getFirst();
             secondIndex = (int) pair.getSecond();
         } catch (LayoutIndexCalculationException e) {
-            logger.error("Error calculating first and second layer indexes");
+            layoutLogger.error("Error calculating first and second layer indexes");
             // The undivided copy is returned without refresh or unlock.
             return copy;
         }

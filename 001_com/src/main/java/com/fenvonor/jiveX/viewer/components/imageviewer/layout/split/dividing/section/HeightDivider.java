@@ -29,7 +29,7 @@ public class HeightDivider extends SectionDivider {
         // Example: minRatio.height 10 allows ratio 20, giving 10, but rejects 18, giving 9.
         float newRatio = ratio / 2;
         if (newRatio < minRatio.height) {
-            logger.debug(TOO_SMALL_HEIGHT_MESSAGE + "Focused ratio:" + ratio + ", minRatioHeight:" + minRatio.height);
+            layoutLogger.debug(TOO_SMALL_HEIGHT_MESSAGE + "Focused ratio:" + ratio + ", minRatioHeight:" + minRatio.height);
             return true;
         }
         return false;

@@ -30,7 +30,7 @@ public class WidthDivider extends SectionDivider {
         // Example: minRatio.width 15 allows ratio 30, giving 15, but rejects 28, giving 14.
         float newRatio = ratio / 2;
         if (newRatio < minRatio.width) {
-            logger.debug(TOO_SMALL_WIDTH_MESSAGE + "Focused ratio:" + ratio + ", minRatioWidth:" + minRatio.width);
+            layoutLogger.debug(TOO_SMALL_WIDTH_MESSAGE + "Focused ratio:" + ratio + ", minRatioWidth:" + minRatio.width);
             return true;
         }
         return false;
