@@ -70,49 +70,49 @@ public class LayoutEventListener implements NamedPropertyListener {
             // Going through XML gives a new PresetLayout, so the pending layout is not the
             // manager's stored fallback instance.
             final PresetLayout commandLayout = new PresetLayout(undoWindowLayout.createXML());
-            v.getLayoutManager().setPendingLayout(commandLayout);
+            v.getLayoutManager().setLayout(commandLayout);
             resetSelection(thumb, tab);
         } else if (LayoutEvent.LayoutEventType.REDO_LAYOUT == layoutEvent.getType()) {
             /* set redo window layout to layout manager */
             final Layout redoWindowLayout = ViewingSectionLayoutManager.getInstance().getSectionLayout();
             final PresetLayout commandLayout = new PresetLayout(redoWindowLayout.createXML());
 
-            v.getLayoutManager().setPendingLayout(commandLayout);
+            v.getLayoutManager().setLayout(commandLayout);
             resetSelection(thumb, tab);
         } else if ((layoutEvent.getType() == LayoutEvent.LayoutEventType.DRAG_LAYOUT) && (layoutEvent instanceof DragLayoutEvent)) {
             DragLayoutEvent layout_event = (DragLayoutEvent) layoutEvent;
             // Each structural operation fits the current pending layout and replaces it, so
             // consecutive events build on one another.
-            var result = new OrientedFitLayout(v, new ScreenHelper(), layout_event.getBounds(), layout_event.getPoint(), layout_event.getIndex()).fit(v.getLayoutManager().getPendingLayout());
+            var result = new OrientedFitLayout(v, new ScreenHelper(), layout_event.getBounds(), layout_event.getPoint(), layout_event.getIndex()).fit(v.getLayoutManager().getLayout());
             v.getLayoutManager().setPendingLayout(result);
             resetSelection(thumb, tab);
         } else if (layoutEvent.getType() == LayoutEvent.LayoutEventType.ADD_ROW) {
 
-            var result = new HeightDivisionLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getPendingLayout());
+            var result = new HeightDivisionLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getLayout());
             v.getLayoutManager().setPendingLayout(result);
             resetSelection(thumb, tab);
 
         } else if (layoutEvent.getType() == LayoutEvent.LayoutEventType.REMOVE_ROW) {
 
-            var result = new SecondaryShrinkLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getPendingLayout());
+            var result = new SecondaryShrinkLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getLayout());
             v.getLayoutManager().setPendingLayout(result);
             resetSelection(thumb, tab);
 
         } else if (layoutEvent.getType() == LayoutEvent.LayoutEventType.ADD_COLUMN) {
 
-            var result = new WidthDivisionLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getPendingLayout());
+            var result = new WidthDivisionLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getLayout());
             v.getLayoutManager().setPendingLayout(result);
             resetSelection(thumb, tab);
 
         } else if (layoutEvent.getType() == LayoutEvent.LayoutEventType.REMOVE_COLUMN) {
 
-            var result = new PrimaryShrinkLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getPendingLayout());
+            var result = new PrimaryShrinkLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getLayout());
             v.getLayoutManager().setPendingLayout(result);
             resetSelection(thumb, tab);
 
         } else if ((layoutEvent.getType() == LayoutEvent.LayoutEventType.PERCENT_LAYOUT) && (layoutEvent instanceof PercentLayoutEvent)) {
             PercentLayoutEvent percent_layout_event = (PercentLayoutEvent) layoutEvent;
-            var result = new PercentBorderOperation(v, percent_layout_event.getIndex(), percent_layout_event.getPercent(), new ScreenHelper()).fit(v.getLayoutManager().getPendingLayout());
+            var result = new PercentBorderOperation(v, percent_layout_event.getIndex(), percent_layout_event.getPercent(), new ScreenHelper()).fit(v.getLayoutManager().getLayout());
             v.getLayoutManager().setPendingLayout(result);
             resetSelection(thumb, tab);
         }
@@ -134,7 +134,7 @@ public class LayoutEventListener implements NamedPropertyListener {
 
     private void applyLayout(PropertyChangeEvent evt, final Layout layout) {
         /* apply new layout */
-        final Layout manager_layout = v.getLayoutManager().setCurrentLayout(layout);
+        final Layout manager_layout = v.getLayoutManager().fit(layout);
 
         final Layout result;
 
@@ -156,7 +156,7 @@ public class LayoutEventListener implements NamedPropertyListener {
             workspace.getOverlayRenderer().refresh(null, false);
 
             SwingUtilities.invokeLater(() -> {
-                v.getLayoutManager().setPendingLayout(result);
+                v.getLayoutManager().setLayout(result);
                 // The selection is rebuilt from scratch, and each thumbnail adds the node of at
                 // most one active viewport.
                 t.clearSelectedItems();
@@ -165,7 +165,7 @@ public class LayoutEventListener implements NamedPropertyListener {
             });
 
         } else {
-            v.getLayoutManager().setPendingLayout(result);
+            v.getLayoutManager().setLayout(result);
         }
 
     }
