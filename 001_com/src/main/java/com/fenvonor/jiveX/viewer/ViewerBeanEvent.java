@@ -86,7 +86,7 @@ public class ViewerBeanEvent extends RVEvent< ViewerBeanEvent.EventType >
 	{
 		super( RVEventGroup.ViewerBean, eventType );
 
-		// The source is set before sending and dispatch, so findSeries receives an event that
+		// The source is set before sending and dispatch, so onViewerEvent receives an event that
 		// already carries it.
 		this.setSource( source );
 		this.sendImmediately();
@@ -98,7 +98,7 @@ public class ViewerBeanEvent extends RVEvent< ViewerBeanEvent.EventType >
 	 * Package-private; in this class only the source constructor calls it.
 	 */
 	void dispatch(){
-		MultiFunctionButtonUpdater.findSeries( this );
+		MultiFunctionButtonUpdater.onViewerEvent( this );
 	}
 
 	public Set< String > getSeriesUids()

@@ -173,7 +173,7 @@ public abstract class AbstractColorDialog extends ScalingDialog implements Shutt
 		colorModel = AnnotationActionHandler.createColorModel();
 		// Takes over the viewer's current annotation color; with nothing selected the model's
 		// selection is left unchanged.
-		Object selectedItem = viewer.getMainAccessor().getViewportAccessor().getAnnotationTab().getColorModel().getSelectedItem();
+		Object selectedItem = viewer.getMainAccessor().getViewerFunctions().getAnnotationTab().getColorModel().getSelectedItem();
 		if (selectedItem != null) {
 			colorModel.setSelectedItem(selectedItem);
 		}

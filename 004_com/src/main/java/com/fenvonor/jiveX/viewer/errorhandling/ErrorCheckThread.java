@@ -65,7 +65,7 @@ public class ErrorCheckThread extends Thread {
 			} catch ( InterruptedException e ) {
 				// Execution then loops back. interrupt() has already set stopRequested, so the
 				// loop exits and cancelled suppresses the event.
-				DataLoadVerifier.logMessage( "DataLoadVerifier was interrupted!", 3 );
+				DataLoadVerifier.logWithLevel( "DataLoadVerifier was interrupted!", 3 );
 			}
 
 		}

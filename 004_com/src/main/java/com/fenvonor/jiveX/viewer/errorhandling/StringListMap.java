@@ -60,7 +60,7 @@ public class StringListMap {
     public String getStudyDescription(final String studyUid) {
         // Ignores this map's contents; the value comes from the expected uids of the shared
         // DataLoadVerifier instance, as do the three getters below.
-        return DataLoadVerifier.getInstance().getExpectedUids().getStudyDescription(studyUid);
+        return DataLoadVerifier.getInstance().getExpectedDataList().getStudyDescription(studyUid);
     }
 
     /**
@@ -70,7 +70,7 @@ public class StringListMap {
      * @return The series description.
      */
     public String getSeriesDescription(final String seriesUid) {
-        return DataLoadVerifier.getInstance().getExpectedUids().getSeriesDescription(seriesUid);
+        return DataLoadVerifier.getInstance().getExpectedDataList().getSeriesDescription(seriesUid);
     }
 
     /**
@@ -80,7 +80,7 @@ public class StringListMap {
      * @return The series date.
      */
     public String getSeriesDate(final String seriesUid) {
-        return DataLoadVerifier.getInstance().getExpectedUids().getSeriesDate(seriesUid);
+        return DataLoadVerifier.getInstance().getExpectedDataList().getSeriesDate(seriesUid);
     }
 
     /**
@@ -90,7 +90,7 @@ public class StringListMap {
      * @return The study date.
      */
     public String getStudyDate(final String studyUid) {
-        return DataLoadVerifier.getInstance().getExpectedUids().getStudyDate(studyUid);
+        return DataLoadVerifier.getInstance().getExpectedDataList().getStudyDate(studyUid);
     }
     
     public boolean isEmpty() {

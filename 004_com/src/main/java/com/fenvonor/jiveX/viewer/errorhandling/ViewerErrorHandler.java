@@ -138,12 +138,12 @@ public class ViewerErrorHandler {
 		exportBuilder.append( warningMsg + ": \n" );
 
 		for ( String studyUID : missingStudies ) {
-			String tempText = DataLoadVerifier.getInstance().getExpectedUids().getStudyDescription( studyUID );
+			String tempText = DataLoadVerifier.getInstance().getExpectedDataList().getStudyDescription( studyUID );
 
 			if ( !StringTool.isDefined( tempText ) ) {
 				tempText = resources.getResourceString( "unknownStudy" );
 			}
-			String dateText = DataLoadVerifier.getInstance().getExpectedUids().getStudyDate( studyUID );
+			String dateText = DataLoadVerifier.getInstance().getExpectedDataList().getStudyDate( studyUID );
 			if ( StringTool.isDefined( dateText ) ) {
 				tempText = tempText + " " + dateText;
 			}
@@ -288,12 +288,12 @@ public class ViewerErrorHandler {
 		for ( String series : notComplete.getKeys() ) {
 			// add series info
 
-			String seriesDescription = DataLoadVerifier.getInstance().getExpectedUids().getSeriesDescription( series );
+			String seriesDescription = DataLoadVerifier.getInstance().getExpectedDataList().getSeriesDescription( series );
 
 			if ( !StringTool.isDefined( seriesDescription ) ) {
 				seriesDescription = resources.getResourceString( "unknownSeries" );
 			}
-			String dateText = DataLoadVerifier.getInstance().getExpectedUids().getSeriesDate( series );
+			String dateText = DataLoadVerifier.getInstance().getExpectedDataList().getSeriesDate( series );
 			if ( StringTool.isDefined( dateText ) ) {
 				seriesDescription = seriesDescription + " " + dateText;
 			}
@@ -379,7 +379,7 @@ public class ViewerErrorHandler {
 	 */
 	private void logErrors() {
 		// The list's toString() joins all messages into a single "[a, b]" entry.
-		DataLoadVerifier.logMessage( messages.toString(), 5 );
+		DataLoadVerifier.logWithLevel( messages.toString(), 5 );
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class RvEventDialogAction implements LineReport {
 			return;
 		}
 		ModelAccessor modelAccessor = ((ModelAccessor) args[0]);
-		Frame parent = SwingComponentUtils.findFrame(modelAccessor.getMainAccessor().getWorkspaceCache());
+		Frame parent = SwingComponentUtils.findFrame(modelAccessor.getMainAccessor().getImageWorkspace());
 		showDialog(parent);
 	}
 

@@ -82,7 +82,7 @@ public class ViewCapture {
         Capture capture = new Capture();
         ViewState view = new ViewState();
         view.setSeriesUID("New view@" + System.currentTimeMillis());
-        view.setSoftwareVersion(ConfigStore.getInstance().getProperty("PROP_PRODUCT_VERSION"));
+        view.setSoftwareVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 
         fillCapture(capture, viewer);
 

@@ -416,7 +416,7 @@ public class ViewState
       // property does not refresh it.
       if (newerThanProduct == null)
       {
-         newerThanProduct = new VisusVersionString(softwareVersion).compareTo(new VisusVersionString(ConfigStore.getInstance().getProperty("PROP_PRODUCT_VERSION"))) > 0;
+         newerThanProduct = new VisusVersionString(softwareVersion).compareTo(new VisusVersionString(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"))) > 0;
       }
       return newerThanProduct.booleanValue();
    }
