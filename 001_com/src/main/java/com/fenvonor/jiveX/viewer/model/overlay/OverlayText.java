@@ -106,7 +106,7 @@ public class OverlayText extends AbstractTextOverlay {
 			String waveformInfo;
 			// The resource lookup may throw, so an English "Scaling " prefix is used instead.
 			try {
-				waveformInfo = PreviewOverlayText.getResourceString("scaling") + " ";
+				waveformInfo = resources.getResourceString("scaling") + " ";
 
 			} catch (final Exception e2) {
 				waveformInfo = "Scaling ";
@@ -128,9 +128,9 @@ public class OverlayText extends AbstractTextOverlay {
 						hfs = channelSetting.getHighCut() + "";
 					}
 					waveformInfo += channelState.getFirstAxis().getValue() + " "
-									+ PreviewOverlayText.getResourceString(channelState.getFirstAxis().getUnitKey()) + ", ";
+									+ resources.getResourceString(channelState.getFirstAxis().getUnitKey()) + ", ";
 					waveformInfo += channelState.getSecondAxis().getValue() + " "
-									+ PreviewOverlayText.getResourceString(channelState.getSecondAxis().getUnitKey()) + ", ";
+									+ resources.getResourceString(channelState.getSecondAxis().getUnitKey()) + ", ";
 					waveformInfo += channelSetting.getLowCut() + "-" + hfs + " Hz, " + (int) channelSetting.getNotchFrequency() + " Hz Notch filter";
 				}
 			}
@@ -150,7 +150,7 @@ public class OverlayText extends AbstractTextOverlay {
 		if (getDicomInformation().hasSlab() && LicenseManager.getInstance().isTomo()) {
 			final int slabCount = getDicomInformation().getSlabInfo().getCount();
 			try {
-				slabText = PreviewOverlayText.getResourceString("slabborder") + ": ";
+				slabText = resources.getResourceString("slabborder") + ": ";
 			} catch (final Exception e1) {
 				slabText = "Slab ";
 			}
@@ -168,9 +168,9 @@ public class OverlayText extends AbstractTextOverlay {
 			}
 			slabText += slabCount + " ";
 			if (slabCount == 1) {
-				slabText += PreviewOverlayText.getResourceString("slabNumImg");
+				slabText += resources.getResourceString("slabNumImg");
 			} else {
-				slabText += PreviewOverlayText.getResourceString("slabNumImgs");
+				slabText += resources.getResourceString("slabNumImgs");
 			}
 		}
 		return slabText;
@@ -196,9 +196,9 @@ public class OverlayText extends AbstractTextOverlay {
 
 		try {
 			if (dicomImage.useImageLabel) {
-				imageLabel = PreviewOverlayText.getResourceString("image") + " ";
+				imageLabel = resources.getResourceString("image") + " ";
 			} else {
-				imageLabel = PreviewOverlayText.getResourceString("jimage") + " ";
+				imageLabel = resources.getResourceString("jimage") + " ";
 			}
 		} catch (final Exception e) {
 			imageLabel = "Image ";
@@ -239,7 +239,7 @@ public class OverlayText extends AbstractTextOverlay {
 		}
 		final String formattedIndex = format.format(frameIndex);
 
-		return PreviewOverlayText.getResourceString("jimage") + " " + formattedIndex;
+		return resources.getResourceString("jimage") + " " + formattedIndex;
 	}
 
 	/**
@@ -258,7 +258,7 @@ public class OverlayText extends AbstractTextOverlay {
 		// The current index is shifted to one-based but the total is not, giving e.g. "3/10".
 		int currentTimePointIndex = manager.getTimePointIndex(dicomImage) + 1;
 
-		return PreviewOverlayText.getResourceString("timeseriesindex") + " " + currentTimePointIndex + "/" + totalTimePointIndex;
+		return resources.getResourceString("timeseriesindex") + " " + currentTimePointIndex + "/" + totalTimePointIndex;
 	}
 
 	/**

@@ -111,7 +111,7 @@ public class ImageOverlayText extends TextOverlay {
             // This fallback label is kept if the resource lookup throws.
             String text = "Scaling ";
             try {
-                text = resourceSource.getResourceString("scaling") + " ";
+                text = resources.getResourceString("scaling") + " ";
             } catch (Exception e) {
             }
 
@@ -131,8 +131,8 @@ public class ImageOverlayText extends TextOverlay {
                     }
                     // Unlike the label lookup, these unit lookups have no try, so a failure
                     // propagates out of updateLines.
-                    text += channelState.getSpacing().getValue() + " " + resourceSource.getResourceString(channelState.getSpacing().getUnit()) + ", ";
-                    text += channelState.getAltSpacing().getValue() + " " + resourceSource.getResourceString(channelState.getAltSpacing().getUnit()) + ", ";
+                    text += channelState.getSpacing().getValue() + " " + resources.getResourceString(channelState.getSpacing().getUnit()) + ", ";
+                    text += channelState.getAltSpacing().getValue() + " " + resources.getResourceString(channelState.getAltSpacing().getUnit()) + ", ";
                     // The mean is truncated by the int cast, for example 59.8 becomes 59.
                     text += statistics.getMin() + "-" + maxValue + " " + "Hz, " + (int) (statistics.getMean()) + " Hz "
                             + "Notch filter";
@@ -157,7 +157,7 @@ public class ImageOverlayText extends TextOverlay {
         int currentSlabNumber = getDicomInformation().getSlab().getCount();
         String slabText = "Slab ";
         try {
-            slabText = resourceSource.getResourceString("slabborder") + ": ";
+            slabText = resources.getResourceString("slabborder") + ": ";
         } catch (Exception e) {
         }
 
@@ -178,9 +178,9 @@ public class ImageOverlayText extends TextOverlay {
         // A count of 1 takes the singular resource and any other count, zero included, takes the
         // plural.
         if (currentSlabNumber == 1) {
-            slabText += resourceSource.getResourceString("slabNumImg");
+            slabText += resources.getResourceString("slabNumImg");
         } else {
-            slabText += resourceSource.getResourceString("slabNumImgs");
+            slabText += resources.getResourceString("slabNumImgs");
         }
 
         return slabText;
@@ -204,9 +204,9 @@ public class ImageOverlayText extends TextOverlay {
         String text = "Image ";
         try {
             if (lutImage.useImageLabel) {
-                text = resourceSource.getResourceString("image") + " ";
+                text = resources.getResourceString("image") + " ";
             } else {
-                text = resourceSource.getResourceString("jimage") + " ";
+                text = resources.getResourceString("jimage") + " ";
             }
         } catch (Exception e) {
         }
@@ -246,7 +246,7 @@ public class ImageOverlayText extends TextOverlay {
         }
 
         String frameIndexFormatted = format.format(frameIndex);
-        return resourceSource.getResourceString("jimage") + " " + frameIndexFormatted;
+        return resources.getResourceString("jimage") + " " + frameIndexFormatted;
     }
 
     @Override
@@ -262,7 +262,7 @@ public class ImageOverlayText extends TextOverlay {
         // The active time point is shown 1-based over the total, for example "3/12".
         int activeTimePoint = timeSeriesManager.getPositionIndex(dicomImage) + 1;
 
-        return resourceSource.getResourceString("timeseriesindex") + " " + activeTimePoint + "/" + numTimePoints;
+        return resources.getResourceString("timeseriesindex") + " " + activeTimePoint + "/" + numTimePoints;
     }
 
     @Override

@@ -14,7 +14,7 @@ public class PreviewOverlayText extends ImageOverlayText {
         super(modelRegistry, paneType);
 
         // This lookup has no try, so a failure propagates out of the constructor.
-        previewText = resourceSource.getResourceString("preview");
+        previewText = resources.getResourceString("preview");
     }
 
     /**
