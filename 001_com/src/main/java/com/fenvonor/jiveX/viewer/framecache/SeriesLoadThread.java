@@ -528,7 +528,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
                         }
                     }
 
-                    ModelAccessor mA = viewer.getViewerModel().getMainAccessor();
+                    ModelAccessor mA = viewer.getViewerModel().getViewerContext();
                     // The workspace progress text is set on every matching insert, even when the
                     // percentage did not change.
                     if (mA.getWorkspaceModel().isPresent()) {

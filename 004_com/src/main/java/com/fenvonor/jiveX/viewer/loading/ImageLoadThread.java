@@ -313,13 +313,13 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 						}
 						if ( old != current ){
 							for (int i = 0; i < viewer.getViewportCount(); i++) {
-								final ImageViewportModel viewport = viewer.getViewport( i );
+								final ImageViewportModel viewport = viewer.getViewportModel( i );
 								viewport.getOverlay().setLabel( renderContext );
 								viewport.getOverlay().setText( current + "%" );
 								refresh = true;
 							}
 						}
-						final ModelAccessor accessor = viewer.getViewerModel().getModelAccessor();
+						final ModelAccessor accessor = viewer.getViewerModel().getViewerContext();
 						if ( accessor.getPreviewSection().isShown() ) {
 							// The preview overlay is set on every matching insert, even when the
 							// whole percent did not change.

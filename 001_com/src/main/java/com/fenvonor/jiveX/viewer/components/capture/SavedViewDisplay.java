@@ -103,7 +103,7 @@ implements ItemListener, CaptureListener
 		showOnlyOwnCaptures = owners_only;
 		this.viewerBean = viewerBean;
 		this.insideCaptureDialog = insideCaptureDialog;
-		this.accessor = viewerBean.getMainAccessor().getMainAccessor();
+		this.accessor = viewerBean.getMainAccessor().getViewerContext();
 
 		this.setLayout(new CezanneBorderLayout());
 
