@@ -109,12 +109,12 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public int getRenderingQualityLevel()
 	{
-		return mainAccessor.getViewerFunctions().getPanelModel().getRotationHandler().getRenderingQualityLevel();
+		return mainAccessor.getViewerFunctions().getPanelModel().getRotationHandler().getRenderingQuality();
 	}
 
 	public String getMPRDisplayMethod()
 	{
-		return mainAccessor.getViewerFunctions().getPanelModel().getRotationHandler().getRenderModeName();
+		return mainAccessor.getViewerFunctions().getPanelModel().getRotationHandler().getModeName();
 	}
 
 	public boolean isPictorialIndexVisible()
@@ -620,12 +620,12 @@ public class ExtendedViewerBean extends com.fenvonor.jiveX.viewer.ViewerBean
 
 	public void setRenderingQualityLevel( int level )
 	{
-		mainAccessor.getViewerFunctions().getPanelModel().getRotationHandler().setRenderingQualityLevel2( level );
+		mainAccessor.getViewerFunctions().getPanelModel().getRotationHandler().setRenderingQuality( level );
 	}
 
 	public void setMPRDisplayMethod( String method )
 	{
-		mainAccessor.getViewerFunctions().getPanelModel().getRotationHandler().setRenderModeByName( method );
+		mainAccessor.getViewerFunctions().getPanelModel().getRotationHandler().setModeByName( method );
 	}
 
 	/**
