@@ -1,6 +1,5 @@
 package com.fenvonor.jiveX.viewer.model.capture;
 
-import com.fenvonor.dicomTk.model.imagestate.VolumeState;
 
 /**
  * Image state information belonging to a single image to be rendered in the viewer.
@@ -17,7 +16,7 @@ public class ImageViewState
    /**
     * State of the rendered volume.
     */
-   private VolumeState volume = null;
+   private com.fenvonor.dicomTk.model.imagestate.ImageState volume = null;
 
    /**
     * The layout position index of this image.
@@ -40,7 +39,7 @@ public class ImageViewState
    /**
     * @return the volume
     */
-   public VolumeState getVolume()
+   public com.fenvonor.dicomTk.model.imagestate.ImageState getVolume()
    {
       return volume;
    }
@@ -48,7 +47,7 @@ public class ImageViewState
    /**
     * @param volume the volume to set
     */
-   public void setVolume(VolumeState volume)
+   public void setVolume(com.fenvonor.dicomTk.model.imagestate.ImageState volume)
    {
       this.volume = volume;
    }

@@ -3,7 +3,6 @@ package com.fenvonor.jiveX.viewer.model.capture;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Study;
-import com.fenvonor.dicomTk.model.display.ImageDisplayState;
 import com.fenvonor.dicomTk.model.imageanalysis.AnnotationXmlWriter;
 import com.fenvonor.dicomTk.model.imageanalysis.PresentationStateWriter;
 import com.fenvonor.dicomTk.model.imageanalysis.XmlWriterUtil;
@@ -333,7 +332,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
             {
 
                 ImageReference ref = secState.getEntries().get(0);
-                ImageDisplayState seriesState = secState.getSeriesList().get(0);
+                com.fenvonor.dicomTk.model.imagestate.ImageState seriesState = secState.getSeriesList().get(0);
                 if (viewport.getReference() != null)
                 {
                     seriesState = viewport.getVolume();
@@ -391,7 +390,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
      *
      */
     protected static void appendSeries(StringBuilder buff, ImageState secState, ImageReference ref,
-        ImageDisplayState state)
+        com.fenvonor.dicomTk.model.imagestate.ImageState state)
     {
         buff.append("\n<Series " + "studyInstanceUID=\"" + ref.studyInstanceUID + "\" " + "seriesInstanceUID=\""
             + ref.seriesInstanceUID + "\" " + "originJiveXServer=\""
@@ -1006,16 +1005,16 @@ public class SavedViewXmlWriter extends PresentationStateWriter
      * read in parallel by index.
      */
     protected static void appendImageStates(StringBuilder buff, List<ImageReference> imageRefs,
-        List<ImageDisplayState> stateList)
+        List<com.fenvonor.dicomTk.model.imagestate.ImageState> stateList)
     {
-        ImageDisplayState ref = selectReferenceImage(stateList);
+        com.fenvonor.dicomTk.model.imagestate.ImageState ref = selectReferenceImage(stateList);
         int size = stateList.size();
 
         SeriesFilterSet activeFilters = new SeriesFilterSet(ref);
 
         for (int j = 0; j < size; j++)
         {
-            ImageDisplayState sec = stateList.get(j);
+            com.fenvonor.dicomTk.model.imagestate.ImageState sec = stateList.get(j);
             if (!isLocalizer(sec))
             {
                 activeFilters.addToFilter(sec);
@@ -1030,7 +1029,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
         for (int i = 0; i < size; i++)
         {
             StringBuilder ibuff = new StringBuilder();
-            ImageDisplayState state = stateList.get(i);
+            com.fenvonor.dicomTk.model.imagestate.ImageState state = stateList.get(i);
             if (isLocalizer(state))
             {
                 appendImageStateElement(ibuff, null, state, "ImageState", DEFAULT_STATE_MASK);
@@ -1055,13 +1054,13 @@ public class SavedViewXmlWriter extends PresentationStateWriter
     /**
      * Picks the first, middle or last state that is not a localizer; falls back to the first one.
      */
-    private static ImageDisplayState selectReferenceImage(List<ImageDisplayState> list)
+    private static com.fenvonor.dicomTk.model.imagestate.ImageState selectReferenceImage(List<com.fenvonor.dicomTk.model.imagestate.ImageState> list)
     {
         // The list must not be empty, or get(0) throws. For ten states it tries index 0, then 5,
         // then 9. If all three are localizers it keeps index 0.
         int size = list.size();
 
-        ImageDisplayState out = list.get(0); // just a fallback...
+        com.fenvonor.dicomTk.model.imagestate.ImageState out = list.get(0); // just a fallback...
         // try to find the reference image
 
         if (!isLocalizer(list.get(0)))
@@ -1086,12 +1085,12 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 
     }
 
-    private static boolean isLocalizer(ImageDisplayState state)
+    private static boolean isLocalizer(com.fenvonor.dicomTk.model.imagestate.ImageState state)
     {
         return "true".equals(state.getSeries().attributes.get("isLocalizer"));
     }
 
-    protected static void appendImageState(StringBuilder buff, UIDTriple ids, ImageDisplayState state)
+    protected static void appendImageState(StringBuilder buff, UIDTriple ids, com.fenvonor.dicomTk.model.imagestate.ImageState state)
     {
         appendImageStateElement(buff, ids, state, "ImageState", DEFAULT_STATE_MASK);
     }
@@ -1102,7 +1101,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
      * written in the order of the checks below, not in slot order. A null state writes nothing,
      * not even the element tags.
      */
-    protected static void appendImageStateElement(StringBuilder buff, UIDTriple ids, ImageDisplayState state,
+    protected static void appendImageStateElement(StringBuilder buff, UIDTriple ids, com.fenvonor.dicomTk.model.imagestate.ImageState state,
         String elementName, SeriesFilterSet filter)
     {
         if (state == null)
@@ -1200,7 +1199,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
 		return RootElement.getXMLString(root);
     }
 
-    protected static String buildWaveformXml(ImageDisplayState state)
+    protected static String buildWaveformXml(com.fenvonor.dicomTk.model.imagestate.ImageState state)
     {
         // This returns an empty string for series without a waveform, so callers may append the
         // result unconditionally.
@@ -1264,43 +1263,43 @@ public class SavedViewXmlWriter extends PresentationStateWriter
     }
 
 
-    protected static String buildTomosynthesisXml(ImageDisplayState state)
+    protected static String buildTomosynthesisXml(com.fenvonor.dicomTk.model.imagestate.ImageState state)
     {
         return "\n" + "<Tomosynthesis " + "tomosynthesisSlab=\"" + state.getScale() + "\"/>";
     }
 
 
-    protected static String buildOverlayXml(ImageDisplayState state)
+    protected static String buildOverlayXml(com.fenvonor.dicomTk.model.imagestate.ImageState state)
     {
         return dicomWindowXml(state.getDicomImage(), 0);
     }
 
-    protected static String buildCurveXml(ImageDisplayState state)
+    protected static String buildCurveXml(com.fenvonor.dicomTk.model.imagestate.ImageState state)
     {
         return displayedAreaXml(state.getDisplayArea(), 0);
     }
 
-    protected static String buildLutXml(ImageDisplayState state)
+    protected static String buildLutXml(com.fenvonor.dicomTk.model.imagestate.ImageState state)
     {
         return AnnotationXmlWriter.toXml(state.getInternalState(), 0);
     }
 
-    protected static String buildCurveDataXml(ImageDisplayState state)
+    protected static String buildCurveDataXml(com.fenvonor.dicomTk.model.imagestate.ImageState state)
     {
         return imageFilterXml(state.getFilterState(), 0);
     }
 
-    protected static String buildPolylineXml(ImageDisplayState state)
+    protected static String buildPolylineXml(com.fenvonor.dicomTk.model.imagestate.ImageState state)
     {
         return orientationXml(state.getOrientation(), 0);
     }
 
-    protected static String buildTextXml(ImageDisplayState state)
+    protected static String buildTextXml(com.fenvonor.dicomTk.model.imagestate.ImageState state)
     {
         return transformationXml(state.getTransform(), 0);
     }
 
-    protected static String buildViewXml(ImageDisplayState state)
+    protected static String buildViewXml(com.fenvonor.dicomTk.model.imagestate.ImageState state)
     {
         return pixelSpacingXml(state, 0);
     }

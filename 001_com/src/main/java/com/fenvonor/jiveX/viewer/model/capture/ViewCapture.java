@@ -9,7 +9,6 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.Thumbnail;
-import com.fenvonor.dicomTk.model.display.ImageDisplayState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateTable;
 import com.fenvonor.dicomTk.model.internalpstate.InternalPresentationState;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
@@ -164,7 +163,7 @@ public class ViewCapture {
             // Writes the pane size and display scale into the live display states first. The
             // collection copy below is taken only after this loop.
             for (int modelIndex = 0; modelIndex < modelFiles.size(); modelIndex++) {
-                ImageDisplayState imgInfo = modelManager.getState(modelFiles.getImage(modelIndex));
+                com.fenvonor.dicomTk.model.imagestate.ImageState imgInfo = modelManager.getState(modelFiles.getImage(modelIndex));
 
                 imgInfo.getDisplayArea().setViewportSize(paneDim);
                 imgInfo.setScale(imgInfo.getSeries().getDisplaySettings().getDisplayScale());
@@ -201,7 +200,7 @@ public class ViewCapture {
             if (modelFiles.size() != 0) {
                 for (int fileIndex = 0; fileIndex < files.size(); fileIndex++) {
                     imageState.getEntries().add(new ImageReference(files.getImage(fileIndex), true));
-                    ImageDisplayState currentState = copyImageState(files.getImage(fileIndex).getImageState());
+                    com.fenvonor.dicomTk.model.imagestate.ImageState currentState = copyImageState(files.getImage(fileIndex).getImageState());
                     imageState.getSeriesList().add(currentState);
                 }
 
@@ -257,7 +256,7 @@ public class ViewCapture {
                     // A display state is copied only for a visible image that has both DICOM
                     // information and an image state. Otherwise the volume is set to null below.
                     if (vp.getDicomInformation() != null && vp.getImageState() != null && !vp.getDicomInformation().pixelDataHidden) {
-                        ImageDisplayState record = copyImageState(vp.getImageState());
+                        com.fenvonor.dicomTk.model.imagestate.ImageState record = copyImageState(vp.getImageState());
                         try {
                             vs.setVolume(record);
                             if (vp.getDicomInformation().hidden) {
@@ -336,7 +335,7 @@ public class ViewCapture {
                             throw e;
                         }
                     } else {
-                        vs.setVolume((ImageDisplayState) null);
+                        vs.setVolume((com.fenvonor.dicomTk.model.imagestate.ImageState) null);
                     }
 
                     try {
@@ -846,8 +845,8 @@ public class ViewCapture {
     }
 
     // copy without pixel data and DICOM objects
-    private static ImageDisplayState copyImageState(ImageDisplayState src) {
-        ImageDisplayState copy = new ImageDisplayState(src);
+    private static com.fenvonor.dicomTk.model.imagestate.ImageState copyImageState(com.fenvonor.dicomTk.model.imagestate.ImageState src) {
+        com.fenvonor.dicomTk.model.imagestate.ImageState copy = new com.fenvonor.dicomTk.model.imagestate.ImageState(src);
         copy.setPixelView((com.fenvonor.dicomTk.imaging.VisibleImageState) null);
 
         PixelDataState px = new PixelDataState(copy.getPixelDataState());
@@ -864,9 +863,9 @@ public class ViewCapture {
 
         dicomImage.dicomObject = null;
         dicomImage.presentationState = null;
-        dicomImage.setImageState((ImageDisplayState) null);
+        dicomImage.setImageState((com.fenvonor.dicomTk.model.imagestate.ImageState) null);
         dicomImage.setThumbnail((Thumbnail) null);
-        dicomImage.setSourceImageState((ImageDisplayState) null);
+        dicomImage.setSourceImageState((com.fenvonor.dicomTk.model.imagestate.ImageState) null);
         copy.setSeries(dicomImage);
         return copy;
     }
