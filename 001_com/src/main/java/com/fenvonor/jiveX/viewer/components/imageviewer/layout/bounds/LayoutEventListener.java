@@ -84,36 +84,36 @@ public class LayoutEventListener implements NamedPropertyListener {
             // Each structural operation fits the current pending layout and replaces it, so
             // consecutive events build on one another.
             var result = new OrientedFitLayout(v, new ScreenHelper(), layout_event.getBounds(), layout_event.getPoint(), layout_event.getIndex()).fit(v.getLayoutManager().getLayout());
-            v.getLayoutManager().setPendingLayout(result);
+            v.getLayoutManager().setLayout(result);
             resetSelection(thumb, tab);
         } else if (layoutEvent.getType() == LayoutEvent.LayoutEventType.ADD_ROW) {
 
             var result = new HeightDivisionLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getLayout());
-            v.getLayoutManager().setPendingLayout(result);
+            v.getLayoutManager().setLayout(result);
             resetSelection(thumb, tab);
 
         } else if (layoutEvent.getType() == LayoutEvent.LayoutEventType.REMOVE_ROW) {
 
             var result = new SecondaryShrinkLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getLayout());
-            v.getLayoutManager().setPendingLayout(result);
+            v.getLayoutManager().setLayout(result);
             resetSelection(thumb, tab);
 
         } else if (layoutEvent.getType() == LayoutEvent.LayoutEventType.ADD_COLUMN) {
 
             var result = new WidthDivisionLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getLayout());
-            v.getLayoutManager().setPendingLayout(result);
+            v.getLayoutManager().setLayout(result);
             resetSelection(thumb, tab);
 
         } else if (layoutEvent.getType() == LayoutEvent.LayoutEventType.REMOVE_COLUMN) {
 
             var result = new PrimaryShrinkLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getLayout());
-            v.getLayoutManager().setPendingLayout(result);
+            v.getLayoutManager().setLayout(result);
             resetSelection(thumb, tab);
 
         } else if ((layoutEvent.getType() == LayoutEvent.LayoutEventType.PERCENT_LAYOUT) && (layoutEvent instanceof PercentLayoutEvent)) {
             PercentLayoutEvent percent_layout_event = (PercentLayoutEvent) layoutEvent;
             var result = new PercentBorderOperation(v, percent_layout_event.getIndex(), percent_layout_event.getPercent(), new ScreenHelper()).fit(v.getLayoutManager().getLayout());
-            v.getLayoutManager().setPendingLayout(result);
+            v.getLayoutManager().setLayout(result);
             resetSelection(thumb, tab);
         }
 
