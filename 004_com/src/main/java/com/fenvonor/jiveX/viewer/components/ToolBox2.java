@@ -7,9 +7,9 @@ import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
 import com.fenvonor.jiveX.viewer.components.annotation.SelectSectionAction;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -42,7 +42,7 @@ public class ToolBox2
             throw new IllegalArgumentException("ToolBox::moveToViewport() : invalid argument (null)");
 
         if(logger.debugIsEnabled())
-            logger.debug("ToolBox::moveToViewport() : moving series " + selSeries.getSeriesUid() +
+            logger.debug("ToolBox::moveToViewport() : moving series " + selSeries.getSeriesInstanceUID() +
                          " to viewport" + imageColumn);
 
         // move series to ivp
@@ -52,7 +52,7 @@ public class ToolBox2
         imageColumn.getViewportIndex().getViewer().getViewportLayout().getImageViewer().getModel().refresh();
         for ( int j = 0; j < imageColumn.getViewportCount(); j++ )
         {
-            imageColumn.getViewportModel(j).getRenderContext().setRenderingEnabled(false);
+            imageColumn.getViewportModel(j).getViewportRendering().setRenderingEnabled(false);
 
         }
 
@@ -75,17 +75,17 @@ public class ToolBox2
    		images.setRevision ( median );
 
         // The first image's range holder gets the same revision as the collection.
-        images.getFirst().rangeHolder.setRevision( median );
+        images.getImage(0).rangeHolder.setRevision( median );
 
         // With no column, only the collection and the first image are updated; no refresh happens.
         if ( imageColumn != null ) {
-            imageColumn.getRangeModel().setValue( median );
+            imageColumn.getScrollModel().setValue( median );
         }
 
         if(imageColumn != null)
         {
         	
-            imageColumn.getImageStateModelManager().refresh();
+            imageColumn.getImageStateModelManager().refreshSeriesStates();
 
             imageColumn.getViewportIndex().getViewer().getViewportLayout().getImageViewer().getModel().refresh();
         }
@@ -114,7 +114,7 @@ public class ToolBox2
             {
                 DicomImage image = images.getImage(counter);
 
-                ImageState state = imageColumn.getImageStateModelManager().getImageState(image);
+                ImageState state = imageColumn.getImageStateModelManager().getState(image);
 
                 // if a helper is attached, the window is set on its image state
                 if(state != null && state.getImageHelper() != null)
@@ -165,8 +165,8 @@ public class ToolBox2
                 ImageViewportModel ivp = imageColumn.getViewportModel(counter);
                 
                 // only change zoom value of existing display areas
-                if(ivp.hasDisplayedImage())
-                    ivp.getImageStateModel().getDisplayArea().setScale(zoomValue);
+                if(ivp.hasEnhancedImage())
+                    ivp.getImageState().getDisplayArea().setScale(zoomValue);
             }
 
             // Both states of every image are scaled as well, so images shown later open at the
@@ -260,7 +260,7 @@ public class ToolBox2
                 
                 for ( int imageWorkspaceIndex = 0; imageWorkspaceIndex < workspace.getCount(); imageWorkspaceIndex ++ ) {
                     
-                    final ImageViewer imageViewer = workspace.getImageViewer( imageWorkspaceIndex );
+                    final ImageViewerModel imageViewer = workspace.getImageViewer( imageWorkspaceIndex );
                     
                     for ( int viewingSectionIndex = 0; viewingSectionIndex < imageViewer.getViewingSectionCount(); viewingSectionIndex ++ ) {
                         
@@ -274,7 +274,7 @@ public class ToolBox2
                             // refreshed only when present.
                             if ( null != viewport ) {
                                 
-                                viewport.refreshImage();
+                                viewport.resetCineLoop();
                       
                                 if ( null != viewport.getCurvilinearRenderer() ) {
                                     

@@ -254,7 +254,7 @@ public class CurvedMprNavigation {
                 continue;
             }
 
-            ImageViewport child = scrollableViewingSection.getViewports()[0];
+            ImageViewport child = scrollableViewingSection.getPanels()[0];
             if (child != null)
             {
                 CurvedMPRLineGraphicObject state = getCurveHolder(child);
@@ -313,7 +313,7 @@ public class CurvedMprNavigation {
                 continue;
             }
 
-            ImageViewport child = scrollableViewingSection.getViewports()[0];
+            ImageViewport child = scrollableViewingSection.getPanels()[0];
             if (child != null)
             {
                 state = getCurveHolder(child);
@@ -332,7 +332,7 @@ public class CurvedMprNavigation {
 
     protected void refreshView(ImageViewport imageViewport)
     {
-        ToolBox2.repaintAll(imageViewport.getViewerContext().getViewerContext());
+        ToolBox2.repaintAll(imageViewport.getViewer().getViewerContext());
     }
 
     protected void saveCurve(ArrayList<Point3d> curve)

@@ -272,8 +272,8 @@ public class CaptureManager
     // These patterns produce 10 and 8 characters, the lengths that updateTimestamp accepts.
     SyncSimpleDateFormat sdf = SyncSimpleDateFormatCache.getInstance("yyyy-MM-dd");
     SyncSimpleDateFormat tdf = SyncSimpleDateFormatCache.getInstance("HH:mm:ss");
-    csi.captureSet.setCreationDate(sdf.format3(new java.util.Date()));
-    csi.captureSet.setCreationTime(tdf.format3(new java.util.Date()));
+    csi.captureSet.setCreationDate(sdf.format(new java.util.Date()));
+    csi.captureSet.setCreationTime(tdf.format(new java.util.Date()));
     logger.info("CaptureManager: - from: " + csi.captureSet.getCreator() +
       ", created " + csi.captureSet.getCreationDate() + " / " +csi.captureSet.getCreationTime());
     copyStudyReferences(csi);
@@ -331,7 +331,7 @@ public class CaptureManager
     ArrayList<CaptureSet> list = new ArrayList<>();
     ArrayList<Long> studyIDs = new ArrayList<>();
     if( studyOnly ) {
-      Study study = viewer.getMainAccessor().getDataModel().getCurrentStudy();
+      Study study = viewer.getMainAccessor().getImageList().getCurrentStudy();
       if( study != null ) {
         // Only a cached ID is used here. An uncached UID yields an empty list, not the derived ID
         // that getStudyIDForUID would return.
@@ -527,7 +527,7 @@ public class CaptureManager
    */
   public long getCurrentStudyID() {
     // Expects both viewer and its main accessor to be set.
-    Study study = viewer.getMainAccessor().getDataModel().getCurrentStudy();
+    Study study = viewer.getMainAccessor().getImageList().getCurrentStudy();
     if( study != null ) {
       return getStudyIDForUID(study.getStudyInstanceUID());
     } else {

@@ -9,7 +9,6 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.dicomTk.model.Thumbnail;
-import com.fenvonor.dicomTk.model.display.ImageDisplayState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateTable;
 import com.fenvonor.dicomTk.model.internalpstate.InternalPresentationState;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
@@ -82,7 +81,7 @@ public class ViewCapture {
         Capture capture = new Capture();
         ViewState view = new ViewState();
         view.setSeriesUID("New view@" + System.currentTimeMillis());
-        view.setSoftwareVersion(ConfigStore.getInstance().getProperty("PROP_PRODUCT_VERSION"));
+        view.setSoftwareVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 
         fillCapture(capture, viewer);
 
@@ -91,7 +90,7 @@ public class ViewCapture {
 
     private static void fillCapture(Capture capture, ImageViewerModel viewer) {
         logger.info("Capture:create()");
-        ViewerSettings.setViewerComponent(viewer.getViewer().getViewer());
+        ViewerSettings.setViewerComponent(viewer.getViewerContext().getViewerContext());
 
         Layout layout = ViewingSectionLayoutManager.getInstance().getCurrentLayout();
         int numSections = viewer.getSectionCount();
@@ -104,7 +103,7 @@ public class ViewCapture {
         ViewSynchronizer function = ViewerSettings.getComponentFunction();
         try {
             if (function == null) {
-                function = new ViewSynchronizer(xxx.getViewer());
+                function = new ViewSynchronizer(xxx.getViewerContext());
                 ViewerSettings.setComponentFunction(function);
             }
         } catch (IllegalArgumentException e) {
@@ -112,8 +111,8 @@ public class ViewCapture {
         }
 
         state.setLayout(layout);
-        state.setTemplateName(xxx.getViewer().getTemplateName());
-        state.setProtocolName(xxx.getViewer().getProtocolName());
+        state.setTemplateName(xxx.getViewerContext().getTemplateName());
+        state.setProtocolName(xxx.getViewerContext().getProtocolName());
 
         setInfoText(viewer, numSections, state);
 
@@ -124,7 +123,7 @@ public class ViewCapture {
             // Falls back to the first sorted study when the active study is missing or has no
             // series. The lines below read series 0 image 0, so the chosen study must hold at
             // least one image.
-            if (study == null || study.getSeriesCount() == 0) {
+            if (study == null || study.getNumberOfSeries() == 0) {
                 logger.info("Capture.create() - Main study removed, will use first available study.");
                 study = xxx.getImageList().getStudyList().getSortedStudy(0);
                 xxx.getImageList().addPatient(study);
@@ -135,8 +134,8 @@ public class ViewCapture {
 
         // This value comes from getPatientName() and is later compared against img.studyUid to
         // decide the main study.
-        String studyUID = study.getPatientName();
-        DicomImage ref = study.getOrderedSeries(0).getImage2(0);
+        String studyUID = study.getStudyInstanceUID();
+        DicomImage ref = study.getOrderedSeries(0).getImage(0);
         String patientID = ref.dicomObject.getPatientModule().getPatientID();
         String sourceID = ref.originJiveXServer;
 
@@ -164,7 +163,7 @@ public class ViewCapture {
             // Writes the pane size and display scale into the live display states first. The
             // collection copy below is taken only after this loop.
             for (int modelIndex = 0; modelIndex < modelFiles.size(); modelIndex++) {
-                ImageDisplayState imgInfo = modelManager.getState(modelFiles.getImage(modelIndex));
+                com.fenvonor.dicomTk.model.imagestate.ImageState imgInfo = modelManager.getState(modelFiles.getImage(modelIndex));
 
                 imgInfo.getDisplayArea().setViewportSize(paneDim);
                 imgInfo.setScale(imgInfo.getSeries().getDisplaySettings().getDisplayScale());
@@ -173,7 +172,7 @@ public class ViewCapture {
             ImageCollection files = sectionModel.copyImageCollection();
 
             try {
-                if (modelFiles.isNotEmpty()) {
+                if (modelFiles.hasImages()) {
                     // A hidden first image stands for a rendered volume. The captured list is
                     // replaced by the series VolumeRenderingSupport matches to it.
                     if (modelFiles.first().hidden) {
@@ -201,12 +200,12 @@ public class ViewCapture {
             if (modelFiles.size() != 0) {
                 for (int fileIndex = 0; fileIndex < files.size(); fileIndex++) {
                     imageState.getEntries().add(new ImageReference(files.getImage(fileIndex), true));
-                    ImageDisplayState currentState = copyImageState(files.getImage(fileIndex).getImageState());
+                    com.fenvonor.dicomTk.model.imagestate.ImageState currentState = copyImageState(files.getImage(fileIndex).getImageState());
                     imageState.getSeriesList().add(currentState);
                 }
 
                 try {
-                    boolean sort = files.getSortMode() == 1;
+                    boolean sort = files.getSortOrder() == 1;
                     imageState.setSelected(sort);
                     imageState.setActive(sectionModel.getScrollModel().getValue());
                     imageState.setMode(files.getCapacity());
@@ -257,7 +256,7 @@ public class ViewCapture {
                     // A display state is copied only for a visible image that has both DICOM
                     // information and an image state. Otherwise the volume is set to null below.
                     if (vp.getDicomInformation() != null && vp.getImageState() != null && !vp.getDicomInformation().pixelDataHidden) {
-                        ImageDisplayState record = copyImageState(vp.getImageState());
+                        com.fenvonor.dicomTk.model.imagestate.ImageState record = copyImageState(vp.getImageState());
                         try {
                             vs.setVolume(record);
                             if (vp.getDicomInformation().hidden) {
@@ -268,7 +267,7 @@ public class ViewCapture {
                         }
 
                         DicomImage img = vp.getDicomInformation();
-                        RendererType type = vp.getRenderingMode();
+                        RendererType type = vp.getRendererType();
                         try {
                             if (type == RendererType.CMPR_RENDERER) {
                                 addCurvedMprState(state, vp, vs, img);
@@ -336,11 +335,11 @@ public class ViewCapture {
                             throw e;
                         }
                     } else {
-                        vs.setVolume((ImageDisplayState) null);
+                        vs.setVolume((com.fenvonor.dicomTk.model.imagestate.ImageState) null);
                     }
 
                     try {
-                        if (vp.getRenderingMode().equals(RendererType.VTK_3D_RENDERER)) {
+                        if (vp.getRendererType().equals(RendererType.VTK_3D_RENDERER)) {
                             addVrtState(imageState, vp);
                         }
                     } catch (IllegalArgumentException e) {
@@ -368,14 +367,14 @@ public class ViewCapture {
         try {
             state.setScrollLocked(viewer.getWorkspace().getZoomLevel());
             state.setProtocolName(xxx.getImageList().getProtocolName());
-            if (xxx.getHangingProtocolEditor().getCurrentProtocol() != null) {
-                state.setTitle(xxx.getHangingProtocolEditor().getCurrentProtocol().getAlias());
+            if (xxx.getHangingProtocol().getPrimaryProtocol() != null) {
+                state.setTitle(xxx.getHangingProtocol().getPrimaryProtocol().getAlias());
             }
         } catch (IllegalArgumentException e) {
             throw e;
         }
 
-        InterpolationMode in = xxx.getFunctionManager().getActiveModel().getInterpolationMode();
+        InterpolationMode in = xxx.getViewerFunctions().getActiveModel().getInterpolationMode();
         try {
             // Only these three modes are stored for both directions. Any other mode keeps
             // PIXEL_REPLICATION for minification and the active mode for magnification. A null
@@ -423,18 +422,18 @@ public class ViewCapture {
      */
     private static void addThumbnailAndFlags(ViewState state, MainAccessor xxx) {
         DicomDataModel studies = xxx.getImageList().getStudyList();
-        int studyNumber = studies.getStudyCount();
+        int studyNumber = studies.getNumberOfStudies();
 
         for (int studyCounter = 0; studyCounter < studyNumber; ++studyCounter) {
             Study study = studies.getStudy(studyCounter);
-            String patientName = xxx.getViewer().getStudyName(study.getPatientName());
-            state.setLabels(study.getPatientName(), patientName);
+            String patientName = xxx.getViewerContext().getStudyName(study.getStudyInstanceUID());
+            state.setLabels(study.getStudyInstanceUID(), patientName);
 
-            int seriesNumber = study.getSeriesCount();
+            int seriesNumber = study.getNumberOfSeries();
 
             for (int seriesCounter = 0; seriesCounter < seriesNumber; ++seriesCounter) {
                 Series series = study.getSeries(seriesCounter);
-                int imageNumber = series.getImageCount();
+                int imageNumber = series.getNumberOfDicomImages();
 
                 for (int imageCounter = 0; imageCounter < imageNumber; ++imageCounter) {
                     int num = imageCounter;
@@ -444,8 +443,8 @@ public class ViewCapture {
                         num = imageNumber - imageCounter - 1;
                     }
                     DicomImage img = series.getImage(num);
-                    ImageReference imageRef = new ImageReference(study.getPatientName(), img.getSopInstanceUid(), img.getSeriesUid());
-                    imageRef.originJiveXServer = series.getImage2(num).originJiveXServer;
+                    ImageReference imageRef = new ImageReference(study.getStudyInstanceUID(), img.getSopInstanceUid(), img.getSeriesUid());
+                    imageRef.originJiveXServer = series.getImage(num).originJiveXServer;
                     imageRef.seriesLabel = series.getLabel();
 
                     imageRef.volumeTitle = series.getSortMode();
@@ -626,7 +625,7 @@ public class ViewCapture {
         // The original series is listed once among the primary images, however many MPR viewports
         // derive from it.
         Series orgSeries = MPRUtilities.getOriginalSeries(img);
-        ImageReference iref = new ImageReference(orgSeries.getSeriesUid(), true);
+        ImageReference iref = new ImageReference(orgSeries.getSeriesInstanceUID(), true);
         try {
             if (!state.getPrimaryImages().contains(iref)) {
                 state.getPrimaryImages().add(iref);
@@ -733,7 +732,7 @@ public class ViewCapture {
         String pat = mgr.getText("TXT_PATIENT");
         String sty = mgr.getText("TXT_STUDY");
 
-        String viewerID = viewer.getViewer().getViewer().getTemplateName();
+        String viewerID = viewer.getViewerContext().getViewerContext().getTemplateName();
         Vector<String> pats = new Vector<String>();
         Vector<String> studies = new Vector<String>();
         // Only the first active viewport of each section with images is read. Patient and study
@@ -741,7 +740,7 @@ public class ViewCapture {
         for (int n = 0; n < numSections; ++n) {
             ViewingSectionModel sectionModel = viewer.getSection(n);
             if (sectionModel.hasImages()) {
-                ImageViewportModel v = sectionModel.getFirstActiveViewport();
+                ImageViewportModel v = sectionModel.getFirstViewportModelWithImage();
                 if (v != null) {
                     DicomImage ref = v.getDicomInformation();
                     String patient = ref.patientName.trim();
@@ -761,8 +760,8 @@ public class ViewCapture {
 
                     StudyModule study = ref.dicomObject.getStudyModule();
                     String s = ref.studyDescription;
-                    s += ", " + dateformat.format3(study.getStudyDateAsDate());
-                    s += " - " + timeformat.format3(study.getStudyTimeAsDate());
+                    s += ", " + dateformat.format(study.getStudyDateAsDate());
+                    s += " - " + timeformat.format(study.getStudyTimeAsDate());
                     try {
                         if (!studies.contains(s)) {
                             studies.add(s);
@@ -777,7 +776,7 @@ public class ViewCapture {
         // Slot 0 is the header, leaving 6 slots for patients and studies.
         int max = 7;
         String info[] = new String[max];
-        info[0] = viewerID + " : " + dateformat.format3(new Date()) + ", " + timeformat.format3(new Date());
+        info[0] = viewerID + " : " + dateformat.format(new Date()) + ", " + timeformat.format(new Date());
 
         logger.info("Capture: - infotext: " + info[0]);
 
@@ -846,8 +845,8 @@ public class ViewCapture {
     }
 
     // copy without pixel data and DICOM objects
-    private static ImageDisplayState copyImageState(ImageDisplayState src) {
-        ImageDisplayState copy = new ImageDisplayState(src);
+    private static com.fenvonor.dicomTk.model.imagestate.ImageState copyImageState(com.fenvonor.dicomTk.model.imagestate.ImageState src) {
+        com.fenvonor.dicomTk.model.imagestate.ImageState copy = new com.fenvonor.dicomTk.model.imagestate.ImageState(src);
         copy.setPixelView((com.fenvonor.dicomTk.imaging.VisibleImageState) null);
 
         PixelDataState px = new PixelDataState(copy.getPixelDataState());
@@ -864,9 +863,9 @@ public class ViewCapture {
 
         dicomImage.dicomObject = null;
         dicomImage.presentationState = null;
-        dicomImage.setImageState((ImageDisplayState) null);
+        dicomImage.setImageState((com.fenvonor.dicomTk.model.imagestate.ImageState) null);
         dicomImage.setThumbnail((Thumbnail) null);
-        dicomImage.setSourceImageState((ImageDisplayState) null);
+        dicomImage.setSourceImageState((com.fenvonor.dicomTk.model.imagestate.ImageState) null);
         copy.setSeries(dicomImage);
         return copy;
     }

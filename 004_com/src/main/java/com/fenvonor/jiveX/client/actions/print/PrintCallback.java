@@ -5,7 +5,7 @@ import com.fenvonor.jiveX.tools.events.types.BackupEvent;
 import com.fenvonor.jiveX.viewer.LeftMouseButtonActions;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.tools.awt.print.callback.PrintCallbackListener;
 import com.fenvonor.jiveX.viewer.tools.awt.print.callback.PrintEvent;
 
@@ -33,7 +33,7 @@ class PrintCallback implements PrintCallbackListener {
 		// Must be set first, because getWorkspace() is null until now.
 		printAction.workspace = printAction.viewer.getModelAccessor().getWorkspaceModel();
 
-		imageViewer = printAction.panels[0].getViewer();
+		imageViewer = printAction.panels[0].getViewerModel();
 
 		// Restored in onFinish. It stays NO_ACTION if onFinish runs without onPrepare.
 		previousMode = LeftMouseButtonActions.getActiveAction();

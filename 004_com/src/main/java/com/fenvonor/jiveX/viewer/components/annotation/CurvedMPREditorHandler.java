@@ -29,7 +29,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.dicomTk.model.imagestate.OverlayLayer;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
@@ -198,11 +198,11 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             log("Viewport " + i + ": current frame index = " + frameIndex);
             // Skips empty slots, viewports without an image, inactive viewports, those with the
             // curved editor active, and those already showing a curved reconstruction.
-            if (this.viewports[i] == null || !model.hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
+            if (this.viewports[i] == null || !model.hasImageState() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
                 continue;
             }
 
-            DicomImage image = model.getImage();
+            DicomImage image = model.getDicomInformation();
             this.curves[i] = new CurvedMPRLineGraphicObject();
             final boolean foundIt = restoreExistingCurve(i, viewer, image);
             if (foundIt) {
@@ -264,19 +264,19 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             int frameIndex = CurvedMprTools.getSeriesIndex(model);
             log("Viewport " + i + ": current frame index = " + frameIndex);
             if (!activeViewports[i] || this.viewports[i] == null
-                    || !model.hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i])
+                    || !model.hasImageState() || CurvedMprTools.isCurvedEditorActive(this.viewports[i])
                     || CurvedMprTools.isInactive(this.viewports[i])) {
                 continue;
             }
 
-            DicomImage image = model.getImage();
+            DicomImage image = model.getDicomInformation();
             this.curves[i] = new CurvedMPRLineGraphicObject();
             this.setupViewport(i, frameIndex);
             this.initializeCurveObject(i, model, image);
             this.setMoveCursor(i);
         }
         for (int i = 0; i < this.viewports.length; i++) {
-            if (this.viewports[i].isDisplayed() && this.viewports[i].getImage().isReformatted()) {
+            if (this.viewports[i].hasImage() && this.viewports[i].getImage().isReformatted()) {
                 this.selectedViewport = this.viewports[i];
                 break;
             }
@@ -316,11 +316,11 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         for (int i = 0; i < 4; i++) {
             this.viewports[i] = workspacePanel.getViewportGroup(i).getViewports()[0];
             ImageViewportModel mainModel = this.viewports[i].getModel();
-            if (this.viewports[i] == null || !this.viewports[i].isDisplayed() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
+            if (this.viewports[i] == null || !this.viewports[i].hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
                 continue;
             }
 
-            Series s = mainModel.getImage().getSeries();
+            Series s = mainModel.getDicomInformation().getSeries();
             CurvedMPRLineGraphicObject curveWant = CurvedMprHandler.findPointInSeries(s, CurvedMprTools.getSeriesIndexOf(s.getFirstImage()));
             if (curveWant == null) {
                 log("No curved object found for " + i + "!");
@@ -338,7 +338,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             }
 
             PresentationState lp = this.viewports[i].getModel().getImageState().getPresentationState();
-            this.curveObjects[i] = lp.addCurve(mainModel.getImage(), this.curves[i], CURVE_COLOR);
+            this.curveObjects[i] = lp.addCurve(mainModel.getDicomInformation(), this.curves[i], CURVE_COLOR);
 
             log("Set curved object " + i + " to " + this.curves[i]);
         }
@@ -358,7 +358,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         this(mam);
         int orientation = activeObject.getOrientation();
         for (int i = 0; i < viewports.length; i++) {
-            if (viewports[i] == null || !viewports[i].isDisplayed() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
+            if (viewports[i] == null || !viewports[i].hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i]) || this.viewports[i].getImage().isCurvedReconstruction()) {
                 continue;
             }
             int frameIndex = CurvedMprTools.getSeriesIndexOf(this.viewports[i].getImage().getSeries().getFirstImage());
@@ -396,7 +396,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             this.curves[i].setCreationDate(DateUtils.format(new Date(), "yyyy-MM-dd"));
         }
 
-        if (model.hasImage()) {
+        if (model.hasImageState()) {
             ImageState go = this.attachImageState(model);
             go.setPresentationState(new PresentationState());
             PresentationState lp = go.getPresentationState();
@@ -1008,7 +1008,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      */
     protected void updateProjections(int viewportIndex, int markerIndex) {
         ImagePlane plane = null;
-        DicomImage image = this.viewports[viewportIndex].getModel().getImage();
+        DicomImage image = this.viewports[viewportIndex].getModel().getDicomInformation();
         if (image != null) {
             plane = image.getImagePlane();
         } else {
@@ -1019,7 +1019,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         Point3d point = new Point3d(wc);
 
         for (int i = 0; i < this.curves.length; i++) {
-            if ((i == viewportIndex) || (!this.viewports[i].isDisplayed()) || this.viewports[i] == null
+            if ((i == viewportIndex) || (!this.viewports[i].hasImage()) || this.viewports[i] == null
                     || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
                 continue;
             }
@@ -1046,7 +1046,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         }
         ImageViewport viewport = this.viewports[index];
 
-        if (viewport.isDisplayed()) {
+        if (viewport.hasImage()) {
             ImagePlane plane;
             CurvedMPRLineGraphicObject lineGO = this.curves[index];
             plane = viewport.getImage().getImagePlane();
@@ -1114,7 +1114,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         }
         ImageViewport viewport = this.viewports[index];
 
-        if (viewport.isDisplayed()) {
+        if (viewport.hasImage()) {
             List<Point3d> copy = new ArrayList<Point3d>();
             for (int i = 0; i < this.points.size(); i++) {
                 Point3d temp = new Point3d(this.points.get(i));
@@ -1142,7 +1142,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         }
         ImageViewport viewport = this.viewports[index];
 
-        if (viewport.isDisplayed()) {
+        if (viewport.hasImage()) {
             List<Point3d> copy = new ArrayList<Point3d>();
             for (int i = 0; i < pointList.size(); i++) {
                 Point3d temp = new Point3d(pointList.get(i));
@@ -1262,7 +1262,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             Point2D.Double imagePoint, int index) {
         Vector splinePoints = CurvedMprTools.buildMarkerList(go, length, index);
 
-        double[] newMarkerPoint = model.getImage().getImagePlane().getWorldCoordinatesFromSubpixel(imagePoint.x, imagePoint.y);
+        double[] newMarkerPoint = model.getDicomInformation().getImagePlane().getWorldCoordinatesFromSubpixel(imagePoint.x, imagePoint.y);
         DoubleCoordList newMarkerList = new DoubleCoordList(2);
         newMarkerList.setValue(newMarkerPoint[2], 0);
 
@@ -1617,7 +1617,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
 
         for (int i = 0; i < this.curves.length; i++) {
             int numberOfPoints = this.points.size();
-            if (this.curves[i] == null || !this.viewports[i].isDisplayed() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
+            if (this.curves[i] == null || !this.viewports[i].hasImage() || CurvedMprTools.isCurvedEditorActive(this.viewports[i]) || CurvedMprTools.isInactive(this.viewports[i])) {
                 continue;
             }
             this.updateProjectionsForCurve(i, numberOfPoints);
@@ -1660,7 +1660,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      */
     protected void recomputeCurveVectors() {
         for (int i = 0; i < this.curves.length; i++) {
-            if (this.selectedViewport == this.viewports[i] || !this.viewports[i].isDisplayed()
+            if (this.selectedViewport == this.viewports[i] || !this.viewports[i].hasImage()
                     || this.curves[i] == null
                     || CurvedMprTools.isInactive(this.viewports[i])
                     || CurvedMprTools.isCurvedEditorActive(this.viewports[i])) {
@@ -1729,7 +1729,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             boolean isCurvedEditor = CurvedMprTools.isCurvedEditorActive(viewport);
             boolean isEditing = CurvedMprTools.isEditingViewport(viewport);
 
-            if (!viewport.isDisplayed() || isCurvedEditor || isEditing || CurvedMprTools.isInactive(viewport)) {
+            if (!viewport.hasImage() || isCurvedEditor || isEditing || CurvedMprTools.isInactive(viewport)) {
                 if (curves[i] != null) {
                     this.curveObjects[i] = null;
                     this.attachImageState(viewport.getModel()).getPresentationState().removeObjectsOfType(CurvedMPRLineGraphicObject.class);
@@ -1797,7 +1797,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             if (!(lineGO.isFinished())) {
                 // Only unfinished curves mark the annotation state modified, and only on images
                 // that have neither the "$FROMFILESYSTEM#" origin nor a source reference.
-                if (!(model.getImage().getOrigin() != null && model.getImage().getOrigin().equals("$FROMFILESYSTEM#")) && model.getSourceReference() == null) {
+                if (!(model.getDicomInformation().getOrigin() != null && model.getDicomInformation().getOrigin().equals("$FROMFILESYSTEM#")) && model.getSourceReference() == null) {
                     viewport.getController().getModelAccessor().getAnnotationState().setModified(true);
                 }
             }
@@ -2007,7 +2007,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         this.simplifyCurve();
         for (int i = 0; i < this.viewports.length; i++) {
             ImageViewport viewport = this.viewports[i];
-            if (viewport == null || !viewport.isDisplayed() || CurvedMprTools.isInactive(viewport)
+            if (viewport == null || !viewport.hasImage() || CurvedMprTools.isInactive(viewport)
                     || !CurvedMprTools.isCurvedEditorActive(viewport)) {
                 continue;
             }
@@ -2033,7 +2033,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
                 ViewerController vc = viewport.getController();
                 vc.getDisplayArea().getSeriesSelector().select(uid);
                 vc.getDisplayArea().update();
-                viewport.getModel().refresh();
+                viewport.getModel().resetCineLoop();
             }
         }
     }
@@ -2056,7 +2056,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
 
     protected void repaintAllViewports() {
         for (int i = 0; i < this.viewports.length; i++) {
-            if (!this.viewports[i].isDisplayed()) {
+            if (!this.viewports[i].hasImage()) {
                 continue;
             }
 

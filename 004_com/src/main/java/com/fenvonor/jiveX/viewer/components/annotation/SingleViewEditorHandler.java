@@ -24,9 +24,9 @@ import com.fenvonor.jiveX.viewer.components.function.volumeRendering.VolumeRende
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.NativeBufferPool;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
@@ -461,10 +461,10 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         ImageViewport item = createViewport(workspaceView);
 
         if (panel != null) {
-            if (getRenderer(panel.getViewportModel()) != null) {
-                restoreRenderer(viewerBean, workspaceView, item.getViewportModel(), panel.getViewportModel(), layoutType);
-            } else if (extractPresentation(panel.getViewportModel()) != null) {
-                restorePresentation(item.getViewportModel(), panel);
+            if (getRenderer(panel.getModel()) != null) {
+                restoreRenderer(viewerBean, workspaceView, item.getModel(), panel.getModel(), layoutType);
+            } else if (extractPresentation(panel.getModel()) != null) {
+                restorePresentation(item.getModel(), panel);
             } else if (workspaceView.isSelected() && getSeriesInfo(workspaceView).loadable) {
                 Series dicomSeries = findSeries(viewerBean, slotView);
                 model = new ImageCollection(dicomSeries);
@@ -476,7 +476,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected CurvedMprView extractPresentation(ImageViewportModel currentPanelModel) {
-        return currentPanelModel.getCurvedMprView();
+        return currentPanelModel.getMprRenderer();
     }
 
     /**
@@ -484,8 +484,8 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      * holds it.
      */
     private void restorePresentation(ImageViewportModel viewportModel, ImageViewport currentPanel) {
-        viewportModel.setCurvedMprView(extractPresentation(currentPanel.getViewportModel()));
-        currentPanel.getViewportModel().setCurvedMprView((CurvedMprView) null);
+        viewportModel.setCurvedMprView(extractPresentation(currentPanel.getModel()));
+        currentPanel.getModel().setCurvedMprView((CurvedMprView) null);
     }
 
     /**
@@ -578,7 +578,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     protected void getFirstViewport(ImageViewerModel currentModel) {
         int selectedSection = currentModel.getSelectedSectionIndex();
         int selectedViewport = currentModel.getViewportSelection().getSelectedIndex();
-        currentModel.getSection(selectedSection).getViewportModel(selectedViewport).clear();
+        currentModel.getSection(selectedSection).getViewportModel(selectedViewport).clear3();
         currentModel.getSection(selectedSection).setSliderValue(selectedViewport);
         currentModel.updateSection(selectedSection);
     }
@@ -596,7 +596,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected boolean canSyncPositions(ViewingSectionModel sourcePanel, ViewingSectionModel targetPanel) {
-        return sourcePanel.getViewportLayout().isSameSeries(targetPanel.getViewportLayout()) && isSameSeries(sourcePanel, targetPanel);
+        return sourcePanel.getNavigator().isSameSeries(targetPanel.getNavigator()) && isSameSeries(sourcePanel, targetPanel);
     }
 
     protected void transferViews(ImageViewport source, ImageViewport target, boolean isCurrentView) {
@@ -639,7 +639,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
             PdfViewPanel element = (PdfViewPanel) me.getSource();
             int size = getCurrentViewCount();
             for (int i = 0; i < size; i++) {
-                ViewingSectionPanel panel = getPanelAt(i);
+                ScrollableViewingSection panel = getPanelAt(i);
                 if (getFrameSlotCount(i) <= 1 && ((Object) element).equals(getPanelViewport(panel).getPdfComponent())) {
                     ((ImageViewport) element.getParent()).setPdfComponent((JComponent) null);
                     getPanelViewport(panel).setPdfComponent(element);
@@ -782,9 +782,9 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      * first panel's value is kept.
      */
     protected void updateSliderValue(ViewingSectionModel targetPanel, ViewingSectionModel sourcePanel, boolean isSameSeries) {
-        int oldIndex = targetPanel.getRangeModel().getValue();
-        int sourceIndex = sourcePanel.getRangeModel().getValue();
-        if (targetPanel.getRangeModel().getValue() != sourceIndex) {
+        int oldIndex = targetPanel.getScrollModel().getValue();
+        int sourceIndex = sourcePanel.getScrollModel().getValue();
+        if (targetPanel.getScrollModel().getValue() != sourceIndex) {
             if (getDicomSeries(targetPanel) != null && sourcePanel.isFocusedRegistered()) {
                 oldIndex = sourceIndex;
             }
@@ -812,7 +812,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
                 imageModel.getNavigator().scrollSelectedTo(sourcePanel, index);
             }
         }
-        sourcePanel.getRangeModel().setValue(index);
+        sourcePanel.getScrollModel().setValue(index);
         sourcePanel.updateView();
     }
 
@@ -826,7 +826,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     protected boolean hasAnnotatedViewport(ViewingSectionModel targetPanel) {
         for (int i = 0; i < targetPanel.getViewportCount(); i++) {
             ImageViewportModel viewportModel = targetPanel.getViewportModel(i);
-            if (viewportModel.hasDisplayedImage()) {
+            if (viewportModel.hasEnhancedImage()) {
                 if (viewportModel.getDicomInformation().hasAnnotations) {
                     return true;
                 }
@@ -842,7 +842,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     protected void clearGraphics(ViewingSectionModel sourcePanel) {
         for (int i = 0; i < sourcePanel.getViewportCount(); i++) {
             ImageViewportModel viewportModel = sourcePanel.getViewportModel(i);
-            if (viewportModel.hasDisplayedImage()) {
+            if (viewportModel.hasEnhancedImage()) {
                 int count = getPresentationCount(viewportModel);
                 for (int j = 0; j < count; j++) {
                     GraphicGroup graphicGroup = getPresentationAt(viewportModel, j);
@@ -1011,14 +1011,14 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         if (getRendererModel(renderer).isCameraMoving()) {
             rendererController.setFreehandClippingEnabled(false);
             dispatchKeyAction(e, code);
-            model.fireOrientationChanged();
+            model.firePropertyOrientation();
             return true;
 
         } else {
 
             if (getRendererModel(renderer).isInteractive()) {
                 rendererController.setClippingEnabled(false);
-                model.fireOrientationChanged();
+                model.firePropertyOrientation();
                 return true;
             }
 
@@ -1090,7 +1090,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected void clearPresentation(ImageViewportModel viewportModel) {
-        viewportModel.refreshImage();
+        viewportModel.resetCineLoop();
     }
 
     protected GraphicGroup getPresentationAt(ImageViewportModel viewportModel, int j) {
@@ -1122,7 +1122,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected ImageStack getDicomSeries(ViewingSectionModel v) {
-        return v.getViewportLayout().getImage(0).getImageStack();
+        return v.getNavigator().getImage(0).getImageStack();
     }
 
     protected WorkspaceModel getWorkspaceModel() {
@@ -1154,7 +1154,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected int getFrameCount(ViewingSectionModel sourcePanel) {
-        return sourcePanel.getViewportLayout().getImageCount();
+        return sourcePanel.getNavigator().getImageCount();
     }
 
     protected int getViewCount() {
@@ -1178,11 +1178,11 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected boolean isSameSeries(ViewingSectionModel sourcePanel, ViewingSectionModel targetPanel) {
-        return targetPanel.getViewportLayout().containsSeries(sourcePanel.getViewportLayout().getImage(0).seriesUid);
+        return targetPanel.getNavigator().containsSeries(sourcePanel.getNavigator().getImage(0).seriesUid);
     }
 
-    protected ImageViewport getPanelViewport(ViewingSectionPanel panel) {
-        return panel.getViewports()[0];
+    protected ImageViewport getPanelViewport(ScrollableViewingSection panel) {
+        return panel.getPanels()[0];
     }
 
     protected int getFrameSlotCount(int i) {
@@ -1198,7 +1198,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected DicomImage getSeriesInfo(ViewingSectionModel orig) {
-        return orig.getViewportLayout().getReferenceImage();
+        return orig.getNavigator().getReferenceImage();
     }
 
     protected FunctionHost2 getFunctionAccessor(ExtendedViewerBean viewerBean) {
@@ -1241,7 +1241,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         return secondaryView;
     }
 
-    protected ViewingSectionPanel getPanelAt(int i) {
+    protected ScrollableViewingSection getPanelAt(int i) {
         return getSecondaryView().getSectionContainer().getSectionPanel(i);
     }
 

@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.contextmenu.config.MenuActionList;
 import com.fenvonor.jiveX.viewer.components.contextmenu.windows.SingleMenuWindow;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ApplyPanelAction;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -89,7 +89,7 @@ public abstract class ContextMenuBase extends JPopupMenu {
     }
 
     protected MainAccessor getViewer() {
-        return selection.getViewingSectionModel().getViewportIndex();
+        return selection.getViewingSection().getViewportIndex();
     }
 
     /**
@@ -140,10 +140,10 @@ public abstract class ContextMenuBase extends JPopupMenu {
         int maxPortCount = imageViewer.getViewportCount();
         for (int i = 0; i < maxPortCount; i++) {
             ViewingSectionModel actualViewport = imageViewer.getViewport(i);
-            if (actualViewport.isFocusedViewportSelected()) {
+            if (actualViewport.hasImages()) {
                 // Only viewports whose first auto-insert entry has the same study UID contribute.
                 // That list must not be empty.
-                if (study.getUid().equals(actualViewport.imageCollectionAutoInsert().get(0).studyUid)) {
+                if (study.getUid().equals(actualViewport.getImageCollection().get(0).studyUid)) {
                     Enumeration states = actualViewport.getImageStateModelManager().getStates().elements();
                     while (states.hasMoreElements()) {
                         ImageState next = (ImageState) states.nextElement();

@@ -29,7 +29,7 @@ import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolList;
 import com.fenvonor.jiveX.viewer.components.hanging.SeriesConfiguration;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeEvent;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -114,7 +114,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
       if (e.getSource() instanceof ViewingSectionPanel) {
         // activate cad if neccessary
         ViewingSectionModel section = ((ViewingSectionPanel) e.getSource()).getDisplaySet();
-        if (section.isFocusedViewportSelected() && MPRUtilities.isObliqueRenderState(section.getImageCollection())) {
+        if (section.hasImages() && MPRUtilities.isObliqueRenderState(section.getImageCollection())) {
           viewer.getViewerFunctions().getPanelModel().getFunctionHandler().setCadActive(true);
         }
 
@@ -124,7 +124,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
         }
 
         // same for the first viewport of every viewer when the section is focused
-        if (section.isFocused()) {
+        if (section.isActive()) {
           for (ViewingSectionPanel iv : viewer.getCurrentImageView().getViewers()) {
             // Assumes every viewer has at least one panel.
             ImageViewport ivp = iv.getPanels()[0];
@@ -205,14 +205,14 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
   private void attachListeners() {
     if (displaySet != null) {
-      displaySet.getMatrixSelectionModel().addMatrixSelectionListener(matrixSelectionListener);
+      displaySet.getMatrixSelection().addMatrixSelectionListener(matrixSelectionListener);
       displaySet.addPropertyChangeListener(propertyListener);
     }
   }
 
   private void detachListeners() {
     if (displaySet != null) {
-      displaySet.getMatrixSelectionModel().removeMatrixSelectionListener(matrixSelectionListener);
+      displaySet.getMatrixSelection().removeMatrixSelectionListener(matrixSelectionListener);
       displaySet.removePropertyChangeListener(propertyListener);
     }
   }
@@ -223,7 +223,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
   public void refreshGrid() {
     // setup grid
-    MatrixDim dim = displaySet.getMatrixSelectionModel().getDimension();
+    MatrixDim dim = displaySet.getMatrixSelection().getDimension();
     int rows = dim.getRows();
     int cols = dim.getCols();
     int numberOfPanels = rows * cols;
@@ -386,7 +386,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     // with integer division, so extent 12 and 3 rows give 4 per notch, and extent 5 and 2 rows
     // give 2. Alt or AltGraph gives 1. The result is not clamped here: value 10, extent 4 and
     // rotation -2 give 2, but it can also fall outside the collection.
-    BoundedRangeModel rangeModel = displaySet.getRangeModel();
+    BoundedRangeModel rangeModel = displaySet.getScrollModel();
     int value = rangeModel.getValue();
     int steps = rangeModel.getExtent();
 
@@ -454,7 +454,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
     // A wheel over a section that does not own focus moves focus to the viewport under the
     // pointer, or to viewport 0 when the pointer is not over one.
-    if (focusedViewportModel.getViewingSectionModel().getViewingSectionIndex() != this.displaySet.getViewingSectionIndex()) {
+    if (focusedViewportModel.getViewingSection().getViewingSectionIndex() != this.displaySet.getViewingSectionIndex()) {
       focusedViewportModel = this.displaySet.getViewportModel(0);
       Component target = findComponentAt(evt.getPoint());
       if (target instanceof ImageViewport)
@@ -462,10 +462,10 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
       focusedViewportModel.gainFocus();
     }
 
-    BaseLabel djxLabels = focusedViewportModel.getRenderContext().getLabel();
+    BaseLabel djxLabels = focusedViewportModel.getViewportRendering().getLabel();
     if (djxLabels != null) {
       if (djxLabels instanceof PlainCenterLabel) {
-        focusedViewportModel.getViewingSectionModel().clearViewportModels();
+        focusedViewportModel.getViewingSection().clearViewportModels();
       }
     }
 
@@ -475,11 +475,11 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
       return;
     }
 
-    if (focusedViewportModel.getSectorSampling()) {
+    if (focusedViewportModel.isSectorSampling()) {
       if (evt.getWheelRotation() > 0) {
-        focusedViewportModel.getViewingSectionModel().getImageViewer().navigate(4);
+        focusedViewportModel.getViewingSection().getImageViewer().navigate(4);
       } else {
-        focusedViewportModel.getViewingSectionModel().getImageViewer().navigate(3);
+        focusedViewportModel.getViewingSection().getImageViewer().navigate(3);
       }
       return;
     }
@@ -579,7 +579,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
     // Series configured to scroll a document route the wheel to the document scroller instead of
     // the slices.
-    if (focusedViewportModel.hasDisplayedImage() && protocol != null) {
+    if (focusedViewportModel.hasEnhancedImage() && protocol != null) {
       SeriesConfiguration seriesConfiguration = protocol.getSeriesConfiguration(focusedViewportModel.getDicomInformation().seriesUid);
       if (seriesConfiguration != null && seriesConfiguration.getScrollsDocument() != null && seriesConfiguration.getScrollsDocument()) {
         getDisplaySet().getDocumentContext().getDocumentScroller().scrollDocument(evt.getWheelRotation());
@@ -593,7 +593,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
     // Curved MPR or reformatted first images hand the wheel to the curved MPR handler, but only
     // while the focused viewport is selected.
-    DicomImage first = this.displaySet.isFocusedViewportSelected() ? this.displaySet.getImageCollection().getFirst() : null;
+    DicomImage first = this.displaySet.hasImages() ? this.displaySet.getImageCollection().getFirst() : null;
     if (first != null) {
       if (first instanceof CurvedMprImage ||
           first.isReformatted()
@@ -609,28 +609,28 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     boolean linked = imageViewer.getViewingSection().isLinked();
     boolean hKey = ViewerKeys.getShortcutKey("kbgrabber.SCROLLBOTHVSECTS") == c;
     boolean mmKey = ViewerKeys.getShortcutKey("kbgrabber.SCROLLBOTHVSECTSMM") == c;
-    if (hKey || this.displaySet.isFocused() && !linked && !mmKey) {
+    if (hKey || this.displaySet.isActive() && !linked && !mmKey) {
       imageViewer.getScrollHandler().scrollSeriesTo(this.displaySet, wheelValue);
-    } else if (mmKey || this.displaySet.isFocused()) {
+    } else if (mmKey || this.displaySet.isActive()) {
 
       imageViewer.getScrollHandler().scrollSlicesTo(this.displaySet, wheelValue);
     }
 
     InteractiveTool handler = this.viewer.getViewport().getCurrentHandler();
-    int curPos = this.displaySet.getRangeModel().getValue();
+    int curPos = this.displaySet.getScrollModel().getValue();
     ImageCollection iCol = this.displaySet.getImageCollection();
     // The collection position is set only for an in-range value, while the range model gets the
     // raw value, so any clamping of out-of-range values is left to the range model.
     if (wheelValue >= 0 && wheelValue < iCol.size()) {
       iCol.setPosition(wheelValue);
     }
-    this.displaySet.getRangeModel().setValue(wheelValue);
+    this.displaySet.getScrollModel().setValue(wheelValue);
 
     // needsRefresh can force the follow-up refresh even when the position did not move; delta is
     // then the raw wheel rotation instead of the position difference.
     boolean hasChanged = this.needsRefresh(focusedViewportModel, handler);
 
-    int newPos = this.displaySet.getRangeModel().getValue();
+    int newPos = this.displaySet.getScrollModel().getValue();
     if (curPos != newPos || hasChanged) {
       int delta = hasChanged ? evt.getWheelRotation() : newPos -
                                                         curPos;
@@ -675,7 +675,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
 
     // CAD-enabled images advance the cine one step per wheel event when stepping is possible.
     FunctionHost2 functionCtrl = this.viewer.getViewerFunctions().getPanelModel();
-    if (focusedViewportModel.hasDisplayedImage() && focusedViewportModel.getDicomInformation().cadEnabled
+    if (focusedViewportModel.hasEnhancedImage() && focusedViewportModel.getDicomInformation().cadEnabled
         && functionCtrl.getCineContext().canStep()) {
       functionCtrl.getCineContext().step();
     }
@@ -707,10 +707,10 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
     // Empty viewports are not zoomed. The image point under the pointer is computed before the
     // zoom changes, so setZoom can keep that point in place. selectedIndex must be a valid index
     // into the panel array.
-    if (ivmi.hasDisplayedImage()) {
+    if (ivmi.hasEnhancedImage()) {
       int selectedIndex = ivmi.getIndex();
 
-      ImageState imageState = ivmi.getImageStateModel();
+      ImageState imageState = ivmi.getImageState();
       DisplayAreaState context = imageState.getDragContext();
       Point pt = SwingUtilities.convertPoint(this, (Point) evt.getPoint().clone(), this.getPanels()[selectedIndex]);
 
@@ -759,7 +759,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
   }
 
   protected double computeZoomFactor(ImageViewportModel ivm, double inputZoom, final MprView mprView) {
-    return CurvedMprHandler.computeScaleForViewport(inputZoom, ivm.getViewingSectionModel().getViewportSize(),mprView);
+    return CurvedMprHandler.computeScaleForViewport(inputZoom, ivm.getViewingSection().getViewportSize(),mprView);
   }
 
   protected MprView getMprView(ImageViewportModel ivm) {

@@ -18,10 +18,10 @@ import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
 import com.fenvonor.jiveX.viewer.components.capture.CaptureControlPanel;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SimpleLayoutController;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.sidebar.DockManager;
 import com.fenvonor.jiveX.viewer.components.sidebar.LayerUtils;
@@ -1094,7 +1094,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 	public void relayoutImageViewers() {
 		// revalidate / relayout image viewers,
 		// (cause some layout computed values must be recomputed)
-		ImageViewer imageViewer = viewerContext.getViewerContext().getWorkspace().getImageViewer(0);
+		ImageViewerModel imageViewer = viewerContext.getViewerContext().getWorkspace().getImageViewer(0);
 		this.revalidate();
 		this.doLayout();
 		this.revalidate();
@@ -1102,7 +1102,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 		ImageViewerPanel viewerPanel = getFirstImageViewer();
 		int viewingSectionCount = imageViewer.getViewingSectionCount();
 		for (int j = 0; j < viewingSectionCount; j++) {
-			ViewingSectionPanel viewingSectionPanel = viewerPanel.getImagePanel(j);
+			ScrollableViewingSection viewingSectionPanel = viewerPanel.getImagePanel(j);
 			viewingSectionPanel.doLayout();
 			ViewingSectionModel viewingSectionModel = imageViewer.getViewingSectionModel(j);
 			for (int ii = 0; ii < viewingSectionModel.getViewportCount(); ii++) {
@@ -1270,7 +1270,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 		this.add(imageViewerPanel.getImageCache(), java.awt.BorderLayout.SOUTH);
 	}
 
-	private void removeImageViewer(final ImageViewer imageViewer) {
+	private void removeImageViewer(final ImageViewerModel imageViewer) {
 		// The viewer's model index is used to find its panel, so the panel list must be kept in
 		// the same order as the model's viewers.
 		int index = imageViewer.getIndex();
@@ -1288,7 +1288,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 	 * Same setup as the constructor's viewers, plus a model refresh, since this viewer arrives
 	 * after construction.
 	 */
-	private void addImageViewerFromModel(final ImageViewer imageViewer) {
+	private void addImageViewerFromModel(final ImageViewerModel imageViewer) {
 		ImageViewerPanel imageViewerPanel = new ImageViewerPanel(this, imageViewer, viewerContext);
 		imageViewerPanel.setLayoutManager(new SimpleLayoutController(imageViewerPanel));
 		addImageViewer(imageViewerPanel);

@@ -17,11 +17,11 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.ViewStateCopier;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationState;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationUtilities;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisRegistry;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisState;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingException;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingUtils;
@@ -427,8 +427,8 @@ public class CaptureHelper {
         if (track <= 1) {
             return;
         }
-        viewport.getDicomInformation().updateSlice(track, viewport.getImageStateModel().getSliceStart(),
-                viewport.getImageStateModel().getSliceControl());
+        viewport.getDicomInformation().updateSlice(track, viewport.getImageState().getSliceStart(),
+                viewport.getImageState().getSliceControl());
         // Focused viewports are moved through the slider
         if (viewport.isFocused()) {
             // The slider gets track + 1 while the slice control gets track itself. For frame 5, a
@@ -436,11 +436,11 @@ public class CaptureHelper {
             viewingSection.getViewportIndex().getViewer().getCineControls().getSlider().getModel()
                     .setValue(track + 1);
         } else {
-            viewport.getImageStateModel().getSliceControl().setSlice(track);
+            viewport.getImageState().getSliceControl().setSlice(track);
         }
     }
 
-    protected static void syncCaptureSeries(StudyViewModel source, ImageViewer imageViewer,
+    protected static void syncCaptureSeries(StudyViewModel source, ImageViewerModel imageViewer,
             ImageList imageListModel) {
         int viewingSections = imageViewer.getViewingSectionCount();
         // Synchronize the series display index of these images
@@ -457,7 +457,7 @@ public class CaptureHelper {
                     ViewingSectionModel viewingSection = imageViewer.getViewingSection(j);
                     // Only viewing sections with a focused viewport selected and containing the
                     // image's series are updated.
-                    if (viewingSection.isFocusedViewportSelected()) {
+                    if (viewingSection.hasImages()) {
                         if (viewingSection.containsImage(image.getSeriesInstanceUID())) {
                             viewingSection.getSeries().setDisplayIndex(image.displayIndex);
                         }
@@ -467,7 +467,7 @@ public class CaptureHelper {
         }
     }
 
-    protected static void applyImageCaptures(StudyViewModel model, ImageViewer imageViewer,
+    protected static void applyImageCaptures(StudyViewModel model, ImageViewerModel imageViewer,
             int slot) {
         // slot i maps to viewing section i and slice c to viewport c. The viewer therefore needs
         // at least slot sections, each with as many viewports as that slot has slices.
@@ -489,7 +489,7 @@ public class CaptureHelper {
      */
 
     protected static int createCurvedViewsForSeries(StudyViewModel startPoint,
-            ImageViewer imageViewer, int selectedIndex, boolean[] curvedInViewingSection,
+            ImageViewerModel imageViewer, int selectedIndex, boolean[] curvedInViewingSection,
             ImageSnapshot source) throws NoPermissionException {
         ModelAccessor viewerContext = CaptureSettings.getViewerContext();
         DicomDataModel dicomDataModel = viewerContext.getMainAccessor().getViewerBean()
@@ -515,7 +515,7 @@ public class CaptureHelper {
             }
             ViewingSectionModel viewingSection = imageViewer.getViewingSection(i);
             // Assign the series to the viewing section if no focused viewport is selected
-            if (!viewingSection.isFocusedViewportSelected()) {
+            if (!viewingSection.hasImages()) {
                 viewingSection.setImageCollection(new ImageCollection(selectedSeriesImg));
             }
             // Abort without the required permission

@@ -14,11 +14,11 @@ import com.fenvonor.jiveX.tools.swing.VisusOptionPane;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.hanging.mergedseries.MergedSeries;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenCaptureSeriesGenerator;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.screenshot.ScreenshotSeriesSaver;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourceKey;
@@ -251,7 +251,7 @@ public class SeriesMerger {
 		}
 
 		// clear all image state models
-		ImageViewer imageViewer = viewer.getWorkspaceModel().getImageViewer();
+		ImageViewerModel imageViewer = viewer.getWorkspaceModel().getImageViewer();
 		int viewportsInViewer = imageViewer.getViewportCount();
 		String seriesUid = sourceImage.seriesUid;
 		String oldTargetSeriesUid = dicomImage.seriesUid;
@@ -395,12 +395,12 @@ public class SeriesMerger {
 			ViewingSectionModel vpModel = imageViewer.getViewingSection(i);
 			// Only sections with a focused viewport selected are updated. Whether one shows the
 			// source or the target is decided by its first image.
-			if(vpModel.isFocusedViewportSelected()){
+			if(vpModel.hasImages()){
 				// create an ImageCollection with all DicomImages
 				String oldSeriesUid = vpModel.getImageCollectionModel().getFirst().seriesUid;
 				if(oldSeriesUid.equals(seriesUid) || oldSeriesUid.equals(oldTargetSeriesUid)){
 					DicomImage selectedDicomImage = vpModel.getImageCollectionModel().getFirst();
-					ImageViewportModel selectedViewport = vpModel.getSelectedViewport();
+					ImageViewportModel selectedViewport = vpModel.getFirstViewportModelWithImage();
 					if (selectedViewport != null)
 						selectedDicomImage = selectedViewport.getDicomInformation();
 
@@ -417,8 +417,8 @@ public class SeriesMerger {
 					vpModel.getImageStateModelManager().setImageCollection(newCollection);
 					// The range model must match the new collection size before the focused index
 					// is set as its value.
-					vpModel.getRangeModel().setMaximum(newCollection.size());
-					vpModel.getRangeModel().setValue(focusedIndex);
+					vpModel.getScrollModel().setMaximum(newCollection.size());
+					vpModel.getScrollModel().setValue(focusedIndex);
 
 					// restore the old collection
 					vpModel.restoreCollection( oldCollection );

@@ -57,13 +57,13 @@ class BackupRestorer {
 		imageViewer.getSeriesModel().getSelection().clear();
 		
 		for (ScrollableViewingSection thumbnail : imageViewer.getThumbnails()) {
-			ViewingSectionModel viewingSection = thumbnail.getViewingSectionModel();			
+			ViewingSectionModel viewingSection = thumbnail.getLayoutModel();			
 			imageViewer.getSeriesModel().getSelection().add(viewingSection);
 			
 			ImageCollection collection = viewingSection.getImageCollection();
 			// Only non-empty collections get a last index, taken from the section's scroll
 			// position.
-			if (collection.isNotEmpty()) {
+			if (collection.hasImages()) {
 				collection.setLastIndex(viewingSection.getScrollModel().getValue());
 			}
 		}
@@ -73,7 +73,7 @@ class BackupRestorer {
 	private void renumberSections(List<ScrollableViewingSection> sections) {
 		for (int index = 0; index < sections.size(); index++) {
 			ScrollableViewingSection section = sections.get(index);			
-			section.getViewingSectionModel().setViewingSectionIndex(index);
+			section.getLayoutModel().setViewingSectionIndex(index);
 		}
 		
 	}
@@ -83,7 +83,7 @@ class BackupRestorer {
 
 		for (Map.Entry<ViewerGridPanel, MatrixDim> entry : state.getMatrixDims().entrySet()) {
 			ViewerGridPanel grid = entry.getKey();
-			grid.getLayoutModel().setMatrixDim(entry.getValue());
+			grid.getLayoutModel().setMatrixDimension(entry.getValue());
 		}
 
 	}
@@ -117,7 +117,7 @@ class BackupRestorer {
 
 	private void refreshSections() {
 		for (ScrollableViewingSection section : state.getSelectedSections()) {
-			ViewingSectionModel viewingSection = section.getViewingSectionModel();
+			ViewingSectionModel viewingSection = section.getLayoutModel();
 
 			viewingSection.refreshViewports();
 		}
@@ -143,7 +143,7 @@ class BackupRestorer {
 			// For every Image in a viewingSection
 			for (int index = 0; index < collection.size(); index++) {
 				ImageState imageState = viewingSection.getImageStateModelManager()
-						.getImageState(collection.getImage(index));
+						.getState(collection.getImage(index));
 				// If the image has a corresponding imageState in the viewer
 				if (imageState != null) {
 

@@ -79,7 +79,7 @@ public class BackupState {
 	private void backupImageStates() {
 		List<ViewingSectionModel> viewingSections = new ArrayList<>();
 		for (ScrollableViewingSection section : imageViewer.getThumbnails()) {
-			viewingSections.add(section.getViewingSectionModel());
+			viewingSections.add(section.getLayoutModel());
 		}
 
 		// Map keys are thumbnail positions 0..n-1, the same numbers renumberSections assigns, so
@@ -92,7 +92,7 @@ public class BackupState {
 			ImageCollection collection = viewingSection.getImageCollection();
 			for (int collectionIndex = 0; collectionIndex < collection.size(); collectionIndex++) {
 				ImageState imageState = viewingSection.getImageStateModelManager()
-						.getImageState(collection.getImage(collectionIndex));				
+						.getState(collection.getImage(collectionIndex));				
 				// Keyed by series UID, so several images of one series in a section share one
 				// entry and the last one wins. A clone is stored rather than the live display
 				// area.

@@ -70,50 +70,50 @@ public class LayoutEventListener implements NamedPropertyListener {
             // Going through XML gives a new PresetLayout, so the pending layout is not the
             // manager's stored fallback instance.
             final PresetLayout commandLayout = new PresetLayout(undoWindowLayout.createXML());
-            v.getLayoutManager().setPendingLayout(commandLayout);
+            v.getLayoutManager().setLayout(commandLayout);
             resetSelection(thumb, tab);
         } else if (LayoutEvent.LayoutEventType.REDO_LAYOUT == layoutEvent.getType()) {
             /* set redo window layout to layout manager */
             final Layout redoWindowLayout = ViewingSectionLayoutManager.getInstance().getSectionLayout();
             final PresetLayout commandLayout = new PresetLayout(redoWindowLayout.createXML());
 
-            v.getLayoutManager().setPendingLayout(commandLayout);
+            v.getLayoutManager().setLayout(commandLayout);
             resetSelection(thumb, tab);
         } else if ((layoutEvent.getType() == LayoutEvent.LayoutEventType.DRAG_LAYOUT) && (layoutEvent instanceof DragLayoutEvent)) {
             DragLayoutEvent layout_event = (DragLayoutEvent) layoutEvent;
             // Each structural operation fits the current pending layout and replaces it, so
             // consecutive events build on one another.
-            var result = new OrientedFitLayout(v, new ScreenHelper(), layout_event.getBounds(), layout_event.getPoint(), layout_event.getIndex()).fit(v.getLayoutManager().getPendingLayout());
-            v.getLayoutManager().setPendingLayout(result);
+            var result = new OrientedFitLayout(v, new ScreenHelper(), layout_event.getBounds(), layout_event.getPoint(), layout_event.getIndex()).fit(v.getLayoutManager().getLayout());
+            v.getLayoutManager().setLayout(result);
             resetSelection(thumb, tab);
         } else if (layoutEvent.getType() == LayoutEvent.LayoutEventType.ADD_ROW) {
 
-            var result = new HeightDivisionLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getPendingLayout());
-            v.getLayoutManager().setPendingLayout(result);
+            var result = new HeightDivisionLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getLayout());
+            v.getLayoutManager().setLayout(result);
             resetSelection(thumb, tab);
 
         } else if (layoutEvent.getType() == LayoutEvent.LayoutEventType.REMOVE_ROW) {
 
-            var result = new SecondaryShrinkLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getPendingLayout());
-            v.getLayoutManager().setPendingLayout(result);
+            var result = new SecondaryShrinkLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getLayout());
+            v.getLayoutManager().setLayout(result);
             resetSelection(thumb, tab);
 
         } else if (layoutEvent.getType() == LayoutEvent.LayoutEventType.ADD_COLUMN) {
 
-            var result = new WidthDivisionLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getPendingLayout());
-            v.getLayoutManager().setPendingLayout(result);
+            var result = new WidthDivisionLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getLayout());
+            v.getLayoutManager().setLayout(result);
             resetSelection(thumb, tab);
 
         } else if (layoutEvent.getType() == LayoutEvent.LayoutEventType.REMOVE_COLUMN) {
 
-            var result = new PrimaryShrinkLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getPendingLayout());
-            v.getLayoutManager().setPendingLayout(result);
+            var result = new PrimaryShrinkLayout(v, new ScreenHelper()).fit(v.getLayoutManager().getLayout());
+            v.getLayoutManager().setLayout(result);
             resetSelection(thumb, tab);
 
         } else if ((layoutEvent.getType() == LayoutEvent.LayoutEventType.PERCENT_LAYOUT) && (layoutEvent instanceof PercentLayoutEvent)) {
             PercentLayoutEvent percent_layout_event = (PercentLayoutEvent) layoutEvent;
-            var result = new PercentBorderOperation(v, percent_layout_event.getIndex(), percent_layout_event.getPercent(), new ScreenHelper()).fit(v.getLayoutManager().getPendingLayout());
-            v.getLayoutManager().setPendingLayout(result);
+            var result = new PercentBorderOperation(v, percent_layout_event.getIndex(), percent_layout_event.getPercent(), new ScreenHelper()).fit(v.getLayoutManager().getLayout());
+            v.getLayoutManager().setLayout(result);
             resetSelection(thumb, tab);
         }
 
@@ -126,7 +126,7 @@ public class LayoutEventListener implements NamedPropertyListener {
         int tab = 0;
 
         if (thumb != null) {
-            tab = thumb.getScrollModel().getValue();
+            tab = thumb.getLayoutModel().getScrollModel().getValue();
         }
 
         return tab;
@@ -134,7 +134,7 @@ public class LayoutEventListener implements NamedPropertyListener {
 
     private void applyLayout(PropertyChangeEvent evt, final Layout layout) {
         /* apply new layout */
-        final Layout manager_layout = v.getLayoutManager().setCurrentLayout(layout);
+        final Layout manager_layout = v.getLayoutManager().fit(layout);
 
         final Layout result;
 
@@ -156,16 +156,16 @@ public class LayoutEventListener implements NamedPropertyListener {
             workspace.getOverlayRenderer().refresh(null, false);
 
             SwingUtilities.invokeLater(() -> {
-                v.getLayoutManager().setPendingLayout(result);
+                v.getLayoutManager().setLayout(result);
                 // The selection is rebuilt from scratch, and each thumbnail adds the node of at
                 // most one active viewport.
                 t.clearSelectedItems();
-                v.getThumbnails().forEach((thumb) -> Arrays.stream(thumb.getViewports()).filter(vp -> vp.isActive()).findAny()
+                v.getThumbnails().forEach((thumb) -> Arrays.stream(thumb.getPanels()).filter(vp -> vp.isActive()).findAny()
                         .ifPresent(vp -> t.addSelectedItem(vp.getNode())));
             });
 
         } else {
-            v.getLayoutManager().setPendingLayout(result);
+            v.getLayoutManager().setLayout(result);
         }
 
     }
@@ -175,16 +175,16 @@ public class LayoutEventListener implements NamedPropertyListener {
      * thumbnail at the saved value minus one, never below 0.
      */
     private void resetSelection(ScrollableViewingSection thumb, int tab) {
-        if (thumb != null && thumb.getScrollModel() != null) {
-            thumb.getScrollModel().setValue(0);
+        if (thumb != null && thumb.getLayoutModel().getScrollModel() != null) {
+            thumb.getLayoutModel().getScrollModel().setValue(0);
         } else {
             if (tab > 0) {
                 tab--;
             }
 
             ScrollableViewingSection thumb2 = v.getThumbnail(tab);
-            if (thumb2 != null && thumb2.getScrollModel() != null) {
-                thumb2.getScrollModel().setValue(0);
+            if (thumb2 != null && thumb2.getLayoutModel().getScrollModel() != null) {
+                thumb2.getLayoutModel().getScrollModel().setValue(0);
             }
         }
     }
