@@ -163,7 +163,7 @@ public class ZoomTest {
                 vp.getModel().setDisplayedImage(image, image.getImageNumber());
                 vp.removeOverlay();
                 ImageBuffer ib = new ImageBuffer(vp, accessor);
-                vp.getModel().setImageBuffer(ib);
+                vp.getModel().setViewportPanel(ib);
                 ZoomTest.log.debug("Set synthetic 1x1 zoom test image in viewport " + section + "/" + vpIndex);
 
                 // Get and verify pixels and render zoom levels

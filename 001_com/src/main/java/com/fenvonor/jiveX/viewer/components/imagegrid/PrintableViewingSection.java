@@ -285,7 +285,7 @@ public class PrintableViewingSection extends ViewerGridPanel
   }
 
   @Override
-  public void dispose2()
+  public void dispose()
   {
     log.debug("PrintableViewingSection.destroy");
     removeComponentListener(selfResizeListener);
@@ -295,7 +295,7 @@ public class PrintableViewingSection extends ViewerGridPanel
     panels[0].removeComponentListener(viewportResizeListener);
     viewportResizeListener = null;
 
-    super.dispose2();
+    super.dispose();
   }
 
   // -----------------------------------------------------------------------------------------
@@ -313,7 +313,7 @@ public class PrintableViewingSection extends ViewerGridPanel
       layoutModel.getScrollModel();
 
     int imagesPerPage = layoutModel.getMatrixSelection()
-        .getMatrix().getSize();
+        .getDim().getSize();
 
     // With a 2x3 matrix there are 6 images per page, so page 2 starts at image 12.
     int imageIndexStart =
@@ -321,12 +321,12 @@ public class PrintableViewingSection extends ViewerGridPanel
 
     if (log.debugIsEnabled()) {
       log.debug("renderPage()\n\tnewPageNumber: " + newPageNumber + "\n\tmatrix : "
-        + getLayoutModel().getMatrixSelection().getMatrix() + "\n\timagesPerPage:"
+        + getLayoutModel().getMatrixSelection().getDim() + "\n\timagesPerPage:"
         + imagesPerPage + "\n\timageIndexStart:" + imageIndexStart
         + "\n\tnavigatorBoundedRangeModel:" + getLayoutModel().getScrollModel()
-        + "\n\tnumberOfImageViewportModel:" + getLayoutModel().getViewportModelCount()
+        + "\n\tnumberOfImageViewportModel:" + getLayoutModel().getViewportCount()
         + "( unlocked:"
-        + getLayoutModel().getUnlockedViewportModelCount() + ")");
+        + getLayoutModel().countUnblockedViewports() + ")");
     }
 
     switch (mode) {
@@ -354,7 +354,7 @@ public class PrintableViewingSection extends ViewerGridPanel
   public int getPageCount()
   {
     int matrixSize = layoutModel.getMatrixSelection()
-        .getMatrix().getSize();
+        .getDim().getSize();
 
     // 13 images at 6 per page gives 3 pages; an empty collection gives 0 pages, so no page is
     // printable.
@@ -427,7 +427,7 @@ public class PrintableViewingSection extends ViewerGridPanel
     // find out, if zoom command is possible/or not
     boolean isTrueSizeZoomActionEnabled = true;
     // A single viewport without imager pixel spacing disables true size for the whole section.
-    for (int a = 0; a < layoutModel.getViewportModelCount(); a++) {
+    for (int a = 0; a < layoutModel.getViewportCount(); a++) {
       ImageState ist = layoutModel.getViewportModel(a).getImageState();
       if (ist != null) {
         if (printSettings != null

@@ -80,7 +80,7 @@ public class ScrollableViewingSection extends ViewerGridPanel implements
   }
 
   @Override
-  public void dispose2()
+  public void dispose()
   {
     // The listener is removed and the model disposed before scrollBar is set to null; relayout
     // checks for null afterwards.
@@ -91,9 +91,9 @@ public class ScrollableViewingSection extends ViewerGridPanel implements
     scrollBar = null;
 
     getLayoutModel().setRegistered(false);
-    getLayoutModel().setScoutView((ScoutView) null);
+    getLayoutModel().setScoutModel((ScoutView) null);
 
-    super.dispose2();
+    super.dispose();
   }
 
   @Override
@@ -101,7 +101,7 @@ public class ScrollableViewingSection extends ViewerGridPanel implements
   {
     super.relayout();
     
-    MatrixDim matrixDim = getLayoutModel().getMatrixSelection().getMatrix();
+    MatrixDim matrixDim = getLayoutModel().getMatrixSelection().getDim();
 
     int rows = matrixDim.getRows();
     int cols = matrixDim.getCols();

@@ -334,7 +334,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 
 		// Panel count is rows times columns, so a 2x3 matrix gives 6 viewports. Checked exceptions
 		// thrown in here propagate undeclared because of @SneakyThrows.
-		final MatrixDim matrixDim = layoutModel.getMatrixSelection().getMatrixDim();
+		final MatrixDim matrixDim = layoutModel.getMatrixSelection().getDim();
 		final int numPanels = matrixDim.getRows() * matrixDim.getCols();
 
 		// keep last image if possible
@@ -502,7 +502,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		int value = scrollModel.getValue();
 		int extend = scrollModel.getExtent();
 		if (e.isControlDown()) {
-			extend = scrollModel.getExtent() / layoutModel.getMatrixSelection().getMatrixDim().getRows();
+			extend = scrollModel.getExtent() / layoutModel.getMatrixSelection().getDim().getRows();
 		} else if (e.isAltDown() || e.isAltGraphDown()) {
 			extend = 1;
 		}

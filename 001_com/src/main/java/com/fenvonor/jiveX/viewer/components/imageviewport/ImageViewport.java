@@ -226,7 +226,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
         ImageStatePainter.BufferType bufferType = chooseBufferMode(model);
         this.model.setRenderer(new DefaultRenderer(bufferType));
 
-        this.model.setImageBuffer(new ImageBuffer(this, viewer));
+        this.model.setViewportPanel(new ImageBuffer(this, viewer));
         setBackground(Color.BLACK);
         setOverrideColor(null);
 
@@ -835,7 +835,7 @@ public class ImageViewport extends JPanel implements ViewportChangeListener {
 
         model.clear3();
         resources = null;
-        model.setImageBuffer(null);
+        model.setViewportPanel(null);
 
         ImageStatePainter imagePainter = model.getRenderingInterface();
         if (imagePainter != null) {

@@ -1,7 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.imageviewport2;
 
 import com.fenvonor.dicomTk.geometry.ScoutView;
-import com.fenvonor.dicomTk.imaging.PixelView;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.render.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.VisibleImageStateByte;
@@ -21,8 +20,8 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
-import com.fenvonor.jiveX.viewer.notification.focus.events.EventPublisher;
-import com.fenvonor.jiveX.viewer.notification.focus.events.FocusEvent2;
+import com.fenvonor.jiveX.viewer.events.EventDispatcher;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.cache.listener.StateListener;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
@@ -167,7 +166,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		if(focused) {
 			focused = false;
-			EventPublisher.sendWithData(FocusEvent2.FocusEventType.FOCUS_LOST, this);			
+			EventDispatcher.fire(FocusChangeEvent.FocusChangeEventType.FOCUS_LOST, this);			
 
 		}
 
@@ -186,7 +185,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			// event goes out.
 			fireFocusGained();
 
-			CineContext cineContext = getViewingSection().getViewerModel().getViewerFunctions().getToolState().getCineContext();
+			CineContext cineContext = getViewingSection().getViewerModel().getViewerFunctions().getPanelModel().getCineContext();
 			// While cine runs, focus is refreshed only for a viewport without a shown image.
 			// Otherwise the viewer is repainted.
 			if(cineContext.isRunning()) {
@@ -210,7 +209,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		// A viewport without an image still sends a focus event, but with a different type.
 		if( getDicomInformation() != null)
-			EventPublisher.sendWithModel(FocusEvent2.FocusEventType.FOCUS_GAINED, this, getDicomInformation());
+			EventDispatcher.fire(FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED, this, getDicomInformation());
 
 		else
 			EventPublisher.sendWithModel(FocusEvent2.FocusEventType.FOCUS_GAINED_NOIMAGE, this, getDicomInformation());
@@ -820,7 +819,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 				RulerAdjuster.adjustRulerForWorkspace( workspace);    
 			}
 
-			PixelView vis = imageState.getPixelView();
+			com.fenvonor.dicomTk.imaging.VisibleImageState vis = imageState.getPixelView();
 			if( vis.getRenderer() instanceof  VisibleImageStateByte) {
 
 				VisibleImageStateByte vis2 = (VisibleImageStateByte)vis.getRenderer();

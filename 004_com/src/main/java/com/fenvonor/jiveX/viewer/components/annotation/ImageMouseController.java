@@ -172,7 +172,7 @@ public class ImageMouseController extends ViewerMouseTool {
 		ImageState imageState = vpModel.getImageState();
 
 		long dragTime = System.currentTimeMillis() - pressTime;
-		boolean isCine = vpModel.getCineLoop();
+		boolean isCine = vpModel.isSuppressingEvents();
 
 		RotationHandler rotationTool = getRotationTool();
 
@@ -317,7 +317,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			startValue = bRModel.getValue();
 			ImageState imageState = vpModel.getImageState();
 
-			boolean isCine = vpModel.getCineLoop();
+			boolean isCine = vpModel.isSuppressingEvents();
 			if (isCine) {
 				savedImageState = imageState;
 			} else {

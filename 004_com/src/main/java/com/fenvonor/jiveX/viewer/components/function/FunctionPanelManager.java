@@ -59,7 +59,7 @@ public class FunctionPanelManager {
 		@Override
 		public void imageShown(ImageViewportEvent event) {
 			// skip detach/attach while a cine loop is playing
-			if (model != null && model.getCineLoop()) {
+			if (model != null && model.isSuppressingEvents()) {
 				return;
 			}
 			for (FunctionPanel fp : panelListeners) {

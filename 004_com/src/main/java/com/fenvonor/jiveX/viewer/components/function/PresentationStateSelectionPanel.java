@@ -484,7 +484,7 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
     	ImageViewportModel imageViewportModel = viewer.getViewer().dispose().hasMammoAttributes();
         // With no model or during a cine loop nothing is reloaded and the list keeps its previous
         // contents.
-        if (imageViewportModel == null || imageViewportModel.getCineLoop() ) {
+        if (imageViewportModel == null || imageViewportModel.isSuppressingEvents() ) {
             return;
         } // if
         

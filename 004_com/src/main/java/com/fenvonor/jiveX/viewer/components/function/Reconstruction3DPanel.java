@@ -544,7 +544,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
             return;
         }
 
-        if (focusViewport.getCineLoop()) {
+        if (focusViewport.isSuppressingEvents()) {
             resetControls();
             logger.debug("Reconstruction3DPanel::update() : cine loop -- bye.");
             return;

@@ -225,7 +225,7 @@ public class ImageViewportOverlays {
 		}
 
 		// During a cine loop only the crosshair layer and selection rectangle are painted.
-		if (!getViewport().getCineLoop()) {
+		if (!getViewport().isSuppressingEvents()) {
 			if (viewingSectionModel.isRegistrationIconVisible()) {
 				paintRegistrationIcon(g2d, this.getComponent());
 			}
@@ -498,7 +498,7 @@ public class ImageViewportOverlays {
 		// series.
 		if (selectedViewportModel == null 
 				|| !selectedViewportModel.isLocked() 
-				|| selectedViewportModel.getCineLoop() 
+				|| selectedViewportModel.isSuppressingEvents() 
 				|| !dicomSeries.hasScoutSupport()) {
 			return null;
 		}

@@ -66,7 +66,7 @@ public class ContextMenuState
          licensed = source.getViewingSection().getSectionView().getSectionLayout().isLicensed();
          ownsSeries = source.getDicomInformation().ownsSeries;
          hasAnnotations = source.getDicomInformation().hasAnnotations;
-         multiSeries = source.getCineLoop();
+         multiSeries = source.isSuppressingEvents();
          pinned = source.getDicomInformation().pinned;
          // specialViewer is true only when the image information is a CurvedMprImage.
          specialViewer = source.getDicomInformation() instanceof CurvedMprImage;

@@ -155,7 +155,7 @@ public class ZoomPanel implements ActionListener, FocusListener {
 		updating=true;
 		ImageViewportModel vpm=controller.getViewer().getWorkspaceModel().getActiveViewportModel();
 		if ((vpm!=null)&&(vpm.hasEnhancedImage())) {
-			boolean isCineLoop = vpm.getCineLoop();
+			boolean isCineLoop = vpm.isSuppressingEvents();
 			if (isCineLoop) {
 				return;
 			}

@@ -54,7 +54,7 @@ public class AutofitLayout extends DefaultLayoutHandler {
     for (int i = itemCountCurrent - 1; i >= itemCount; i--) {
       ScrollableViewingSection comp = getViewer().getThumbnail(i);
       getViewer().getThumbnails().remove(i);
-      comp.dispose2();
+      comp.dispose();
     }
   }
 }
