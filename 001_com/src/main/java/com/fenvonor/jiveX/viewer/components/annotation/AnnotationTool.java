@@ -202,7 +202,7 @@ public class AnnotationTool extends InteractiveTool {
         
         if (this.pointIndex > 0) {
             addPoint(e.getPoint());
-            view.getRenderSettings().setAnnotationGroup(drawState);
+            view.getRenderSettings().setCutlineState(drawState);
         }
     }
     
@@ -352,7 +352,7 @@ public class AnnotationTool extends InteractiveTool {
             // Advanced only while the annotation is incomplete; commitAnnotation resets it to 0.
             pointIndex++;
 			annotation.clearSize();
-            view.getRenderSettings().setAnnotationGroup(drawState);
+            view.getRenderSettings().setCutlineState(drawState);
 
             return;
         }
@@ -564,7 +564,7 @@ public class AnnotationTool extends InteractiveTool {
         
         if (pointIndex > 0) {
             this.addPoint(e.getPoint());
-            view.getRenderSettings().setAnnotationGroup(drawState);
+            view.getRenderSettings().setCutlineState(drawState);
         }
         
         if ((annotationType == AnnotationType.POLYLINE ||

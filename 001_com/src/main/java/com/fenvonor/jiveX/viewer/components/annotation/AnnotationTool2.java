@@ -174,7 +174,7 @@ public class AnnotationTool2 extends InteractiveTool {
             view.repaintIfImage();
         }
         // annotation stays null until the first release creates the layer group.
-        view.getRenderSettings().updateOverlay(annotation); // add cursor tracking annotation
+        view.getRenderSettings().setCutlineState(annotation); // add cursor tracking annotation
     }
 
     @Override
@@ -295,7 +295,7 @@ public class AnnotationTool2 extends InteractiveTool {
         } else {
             // Not finished yet: advance to step 1 and show the label as a preview.
             clickStep++;
-            view.getRenderSettings().updateOverlay(annotation);
+            view.getRenderSettings().setCutlineState(annotation);
         }
     }
 

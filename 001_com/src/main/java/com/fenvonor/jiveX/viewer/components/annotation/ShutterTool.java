@@ -144,7 +144,7 @@ public class ShutterTool extends InteractiveTool {
             dragging = true;
             updatePoint(e.getPoint());
             shutter.clearSize();
-            view.getRenderSettings().updateOverlay(overlayItem);
+            view.getRenderSettings().setCutlineState(overlayItem);
         }
     }
 
@@ -180,7 +180,7 @@ public class ShutterTool extends InteractiveTool {
         if (pointCount > 0) {
             updatePoint(e.getPoint());
             shutter.clearSize();
-            view.getRenderSettings().updateOverlay(overlayItem);
+            view.getRenderSettings().setCutlineState(overlayItem);
         }
     }
 
@@ -263,7 +263,7 @@ public class ShutterTool extends InteractiveTool {
         }
         // The overlay is registered once, and later moves update the same overlayItem.
         if (pointCount == 0) {
-            view.getRenderSettings().updateOverlay(overlayItem);
+            view.getRenderSettings().setCutlineState(overlayItem);
         }
         // pointCount counts fixed points; the point after them is the one following the cursor.
         pointCount++;

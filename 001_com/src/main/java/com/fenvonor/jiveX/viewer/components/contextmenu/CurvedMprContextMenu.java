@@ -63,7 +63,7 @@ public class CurvedMprContextMenu
     protected Annotation getPresentationState(ImageViewport imageViewport) {
         // Also returns null when the group or its first annotation set is missing.
         if (imageViewport.hasImage()) {
-            AnnotationGroup annotationGroup = imageViewport.getRenderSettings().getAnnotationGroup();
+            AnnotationGroup annotationGroup = imageViewport.getRenderSettings().getCutlineState();
             if (annotationGroup != null && annotationGroup.getFirstAnnotation() != null) {
                 AnnotationSet annotations = annotationGroup.getFirstAnnotation();
                 if (annotations.hasGraphics()) {

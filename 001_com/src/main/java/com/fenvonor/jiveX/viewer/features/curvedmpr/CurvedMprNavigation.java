@@ -378,7 +378,7 @@ public class CurvedMprNavigation {
 
     protected int getSliceCount(ScrollableViewingSection scrollableViewingSection)
     {
-        return scrollableViewingSection.getModel().getViewportCount();
+        return scrollableViewingSection.getLayoutModel().getViewportCount();
     }
 
     protected int getImageCount(ImageViewerPanel imageViewer)

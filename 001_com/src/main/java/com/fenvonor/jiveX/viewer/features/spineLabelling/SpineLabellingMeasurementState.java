@@ -685,7 +685,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
         if (this.isActive()) {
             updateLabelsAtPoint(new Point2D.Double(event.getPoint().getX(),
                     event.getPoint().getY()));
-            viewer.getRenderSettings().applyState(state);
+            viewer.getRenderSettings().setCutlineState(state);
         }
     }
 
@@ -823,7 +823,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
             ImageViewport source = (ImageViewport) e.getSource();
             source.getParent().dispatchEvent(e);
             source.getParent().repaint();
-            source.getRenderSettings().applyState(state);
+            source.getRenderSettings().setCutlineState(state);
         }
         if (annotation != null && this.annotation.hitTest(e.getX(), e.getY())) {
             Cursor mouseEditPoint = CursorFactory.getNorthSouthCursor();

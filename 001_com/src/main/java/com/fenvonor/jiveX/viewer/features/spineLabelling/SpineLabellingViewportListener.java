@@ -77,7 +77,7 @@ public class SpineLabellingViewportListener implements ViewportChangeListener
         applyViewportState(spineState, vbIndex2, sopUid);
         // The annotation state is reapplied to the render settings only for synchronised spines.
         if (spineState.isSynchronised()) {
-            viewer.getRenderSettings().setAnnotationState(annotationState);
+            viewer.getRenderSettings().setCutlineState(annotationState);
         }
     }
 

@@ -253,7 +253,7 @@ public abstract class PrintAction extends ActionBase {
         for (ImageViewport viewport : viewportComps) {
             // Overlays are created only for viewports showing an image; the overlay may be null
             // when no creator exists.
-            if (viewport.getModel().hasDisplayedImage()) {
+            if (viewport.getModel().hasEnhancedImage()) {
                 AbstractOverlayPanel overlayPanel = createOverlay(viewport, pageModel);
                 viewport.setOverlay(overlayPanel);
             }
@@ -325,11 +325,11 @@ public abstract class PrintAction extends ActionBase {
     private AbstractOverlayPanel createOverlay(ImageViewport imageViewport, PageModel pageModel) {
         // Get informations to create an overlay object.
         DicomImage image = imageViewport.getImage();
-        VisibleImageState state = imageViewport.getModel().getImageStateModel().getImageHelper();
+        VisibleImageState state = imageViewport.getModel().getImageState().getImageHelper();
         java.awt.Dimension imageSize = imageViewport.getSize();
-        RendererSettings renderingCache = imageViewport.getModel().getViewingSectionModel().getRenderingCache();
+        RendererSettings renderingCache = imageViewport.getModel().getViewingSection().getRenderingCache();
         ImageViewer views = panels[0].getImageViewer();
-        ImageState imageState = imageViewport.getModel().getImageStateModel();
+        ImageState imageState = imageViewport.getModel().getImageState();
 
         // Create overlay model and return overlay component.
         // bei print immer über Grafik!!!

@@ -213,7 +213,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 		}
 		if (pointCount > 0) {
 			updatePoint(evt.getPoint());
-			component.getRenderSettings().setDrawing(drawing);
+			component.getRenderSettings().setCutlineState(drawing);
 		}
 	}
 
@@ -306,7 +306,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 			} else {
 				pointCount++;
 				annotation.refresh();
-				component.getRenderSettings().setDrawing(drawing);
+				component.getRenderSettings().setCutlineState(drawing);
 			}
 			
 		}
@@ -456,7 +456,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 		
 		BaseLabel label = component.getModel().getRenderState().getLabel();
 		if (label != null && label instanceof PlainCenterLabel) {
-			component.getModel().getRenderer().getStartHead();
+			component.getModel().getRendering().getStartHead();
 		}
 
 		// add point
@@ -480,7 +480,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 		
 		if (pointCount > 0) {
 			updatePoint(evt.getPoint());
-			component.getRenderSettings().setDrawing(drawing);
+			component.getRenderSettings().setCutlineState(drawing);
 		}
 		
 		// A type 4 annotation is drawn freehand, adding a point on drag once the press is older

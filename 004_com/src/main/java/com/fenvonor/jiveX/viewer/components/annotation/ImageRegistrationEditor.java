@@ -183,13 +183,13 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
                 if(e.getButton() == MouseEvent.BUTTON1) {
                     if(e.getSource() instanceof ImageViewport) {
                         ImageViewport pressedViewport = (ImageViewport) e.getSource();
-                        if(!isSameRegistrationSeries(pressedViewport.getModel().getViewingSectionModel().getImageCollection())) {
+                        if(!isSameRegistrationSeries(pressedViewport.getModel().getViewingSection().getImageCollection())) {
                             cursorController.onCursorChanged(CursorFactory.getForbiddenCursor());
                             return;
                         }
                         String message = strings.getResourceString("MSG_UNSUITABLE_IMAGE_DATA_FOR_REG");
                         ColoredLabel infoLabel = new ColoredLabel(message);
-                        pressedViewport.getModel().getRenderContext().setLabel(infoLabel);
+                        pressedViewport.getModel().getViewportRendering().setLabel(infoLabel);
                     }
                 } else {
                     cursorController.onCursorChanged(CursorFactory.getForbiddenCursor());
@@ -285,7 +285,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
         if (e.getModifiersEx() == InputEvent.BUTTON1_DOWN_MASK) {
             ImageViewport viewport = (ImageViewport) e.getSource();
             ViewingSectionModel viewingSectionModel = viewport.getModel()
-                    .getViewingSectionModel();
+                    .getViewingSection();
 
             // Existing registration graphics of this section are cleared before the new region is
             // added.
@@ -297,7 +297,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
             
             
             Dimension size = viewport.getSize();
-            ImageState imageState3 = viewport.getModel().getImageStateModel();
+            ImageState imageState3 = viewport.getModel().getImageState();
             // The press point is converted from screen to image coordinates so that the region
             // stays anchored to the image when it is panned or zoomed.
             Point2D.Double convertPoint = CoordinateMapper.convertPoint(new Point2D.Double(e.getPoint().x, e.getPoint().y),
@@ -336,7 +336,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
         if (isInvalidImage(viewport.getModel())) {
             return false;
         }
-        ImageCollection imageCollection = viewport.getModel().getViewingSectionModel().getImageCollection();
+        ImageCollection imageCollection = viewport.getModel().getViewingSection().getImageCollection();
         
         HashSet<Integer> validSeries = ImageCollectionValidity.isValidSeries(imageCollection);
         // 16777232: status code marking a series usable for registration

@@ -136,7 +136,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 			dragging = true;
 			addPoint(e.getPoint());
 			shape.refresh();
-			component.getRenderSettings().setLayerHolder(shutter);
+			component.getRenderSettings().setCutlineState(shutter);
 		}
 	}
 
@@ -169,7 +169,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 		if (pointCount > 0) {
 			addPoint(e.getPoint());
 			shape.refresh();
-			component.getRenderSettings().setLayerHolder(shutter);
+			component.getRenderSettings().setCutlineState(shutter);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 		if (shape == null)
 			return;
 
-        ImageState imageState = component.getModel().getImageStateModel();
+        ImageState imageState = component.getModel().getImageState();
 
         if (imageState == null)
             return;        
@@ -278,7 +278,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 		
 		// The layer holder is attached only once, when the shape starts.
 		if (pointCount == 0)
-			component.getRenderSettings().setLayerHolder(shutter);
+			component.getRenderSettings().setCutlineState(shutter);
 		
 		pointCount++;
 	}
@@ -292,7 +292,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 		applyShape(imageState.getInternalState());
 
         ViewingSectionModel viewingSectionModel = 
-            component.getModel().getViewingSectionModel();
+            component.getModel().getViewingSection();
 
         ImageCollection images = viewingSectionModel.getImageCollection();
 
@@ -342,10 +342,10 @@ public class ShapeDrawTool extends ViewerMouseTool {
 	 * @param point
 	 */
 	private void addPoint(Point point) {
-		ImageState imageState = component.getModel().getImageStateModel();
+		ImageState imageState = component.getModel().getImageState();
 		if (imageState == null) return;
-		if (component.getModel().getRenderContext().getCurrentLabel() instanceof PlainCenterLabel) {
-            component.getModel().getViewingSectionModel().clearViewportModels();
+		if (component.getModel().getViewportRendering().getCurrentLabel() instanceof PlainCenterLabel) {
+            component.getModel().getViewingSection().clearViewportModels();
         }
 
 		// transform the mouse position into pixel coordinates
@@ -453,8 +453,8 @@ public class ShapeDrawTool extends ViewerMouseTool {
 			double toX = points[2];
 			double toY = points[3];
 
-			double scaleX = component.getModel().getImageStateModel().getPixelData().getSpacingX();
-			double scaleY = component.getModel().getImageStateModel().getPixelData().getSpacingY();
+			double scaleX = component.getModel().getImageState().getPixelData().getSpacingX();
+			double scaleY = component.getModel().getImageState().getPixelData().getSpacingY();
 			double ww = scaleX * (toX - fromX);
 			double hh = scaleY * (toY - fromY);
 

@@ -134,7 +134,7 @@ public class ZoomDragInteraction
          viewerUtil.onCursorChanged(
              CursorFactory.getDefaultCursor());
 
-         component.getRenderSettings().setSelection((Point) null, (Point) null);
+         component.getRenderSettings().setPoints((Point) null, (Point) null);
 
          fireChanged();
          setLocked(false);
@@ -155,7 +155,7 @@ public class ZoomDragInteraction
       BaseLabel pin = component.getModel().getLabels().getSelectedLabel();
       // A selected PlainCenterLabel needs its labels repainted on every move.
       if (pin != null && pin instanceof PlainCenterLabel) {
-        component.getModel().getRenderer().repaintLabels();
+        component.getModel().getRendering().repaintLabels();
       }
 
       updateSelection(e.getPoint());
@@ -253,7 +253,7 @@ protected void zoomAt(Point e, double zoomValue) {
 	}
 
 	protected Dimension getViewSize() {
-		return component.getModel().getRenderer().getViewSize();
+		return component.getModel().getRendering().getViewSize();
 	}
 
 	protected MprView getScaleModel() {
@@ -297,7 +297,7 @@ protected void zoomAt(Point e, double zoomValue) {
    * @param next the current mouse position.
    */
   private void updateSelection(Point next) {
-    component.getRenderSettings().setSelection(new Point(pressX, pressY), next);
+    component.getRenderSettings().setPoints(new Point(pressX, pressY), next);
   }
 
   /**

@@ -60,7 +60,7 @@ public class ContextMenuHandler extends ContextMenuBase implements PopupMenuList
       // first layer.
       if (viewer.hasImage())
       {
-         AnnotationLayer hldr = viewer.getRenderSettings().getLayerHolder();
+         AnnotationLayer hldr = viewer.getRenderSettings().getCutlineState();
          if (hldr != null && hldr.getFirstLayer() != null)
          {
             GraphicGroup gg = hldr.getFirstLayer();

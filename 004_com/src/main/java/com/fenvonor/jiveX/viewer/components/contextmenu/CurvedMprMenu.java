@@ -152,7 +152,7 @@ public class CurvedMprMenu {
     }
 
     protected MainAccessor getViewer() {
-        return viewerPanel.getModel().getViewingSectionModel().getViewportIndex();
+        return viewerPanel.getModel().getViewingSection().getViewportIndex();
     }
 
     //accessors

@@ -717,7 +717,7 @@ public class FunctionPanelModelMPRActions {
 
 			if (vSection.isActive() && vSection.getMainImageCollection().getFirst().parentSeries.equals(sequence)) {
 				modelDicomAnchor = vSection.getFirstViewportModelWithImage().getDicomInformation().getGeometry().getAnchor();
-				imageState = vSection.getFirstViewportModelWithImage().getImageStateModel();
+				imageState = vSection.getFirstViewportModelWithImage().getImageState();
 				if (orientedPoint == null) {
 					orientedPoint = CurvedMprHandler.findPointInSeries(sequence, 24);
 				}

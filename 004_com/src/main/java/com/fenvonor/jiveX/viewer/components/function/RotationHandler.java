@@ -135,7 +135,7 @@ public class RotationHandler implements ViewerCommands {
         // viewport, and the renderer type from the selected viewport.
         boolean oblique = MPRUtilities.isObliqueRenderState(viewingSection.getImageCollection());
         DicomImage dicomImage = viewingSection.getFocusedViewportModel().getDicomInformation();
-        RendererType renderer = viewingSection.getFirstViewportModelWithImage().getRenderingMode();
+        RendererType renderer = viewingSection.getFirstViewportModelWithImage().getRendererType();
 
         // Only oblique, VTK 3D and CSI 3D rendering can be rotated.
         if (!(oblique || (renderer == RendererType.VTK_3D_RENDERER) ||

@@ -127,7 +127,7 @@ public abstract class AbstractImageRenderer extends ImageStatePainter {
       resourceBundle = ResourceRegistry.getBundle(ResourceKey.VB_JIVEX_RV);
     final String message = resourceBundle.getResourceString("imagerenderingfailed");
     ColoredLabel label = new ColoredLabel(message, true);
-    (viewport.getModel().getRenderContext()).addLabel(label);
+    (viewport.getModel().getViewportRendering()).addLabel(label);
   }
 
   /**
@@ -181,7 +181,7 @@ public abstract class AbstractImageRenderer extends ImageStatePainter {
   }
 
   protected ImageViewer getImageViewer(ImageViewport viewport) {
-    return viewport.getModel().getViewingSectionModel().getImageViewer();
+    return viewport.getModel().getViewingSection().getImageViewer();
   }
   
   protected void drawFromCache(final ImageViewport viewport, final DicomImage frame, final ViewSettings settings, final ImageState state)

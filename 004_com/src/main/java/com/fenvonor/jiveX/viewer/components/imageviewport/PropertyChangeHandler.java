@@ -30,7 +30,7 @@ final class PropertyChangeHandler implements PropertyChangeListener {
       ImageViewport.logger.debug("received " + event);
     
     // return if no image displayed
-    if (!viewport.getModel().hasDisplayedImage())
+    if (!viewport.getModel().hasEnhancedImage())
       return;
         
     switch(event.getPropertyName()) {

@@ -68,7 +68,7 @@ public class LocalizerSeriesGenerator extends ViewportSnapshot
 			// switched back on afterwards.
 			renderSet.setDecorated(false);
 			painter.paint(g2d, generator.getKeepOrientation(), renderSet, context);
-			viewport.getViewportPanel().paintOverlay(g2d, true);
+			viewport.getViewportPanel().paintScoutOverlays(g2d, true);
 			renderSet.setDecorated(true);
 		}
 		catch( Exception e )

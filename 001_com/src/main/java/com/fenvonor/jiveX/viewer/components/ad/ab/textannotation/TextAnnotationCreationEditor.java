@@ -171,7 +171,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 				context.onCursorChanged(CursorFactory.getAnnotationCursor());
 				// Moves the preview anchor with the mouse until the press that commits it.
 				setAnchor(annotation, e.getPoint());
-				view.getRenderSettings().showAnnotation(annotationHandle);
+				view.getRenderSettings().setCutlineState(annotationHandle);
 			} else {
 				context.onCursorChanged(CursorFactory.getForbiddenCursor());
 			}
@@ -313,7 +313,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 		if (view.getMousePosition() != null) {
 			setAnchor(annotation, view.getMousePosition());
 		}
-		view.getRenderSettings().showAnnotation(annotationHandle);
+		view.getRenderSettings().setCutlineState(annotationHandle);
 		// This relies on TEXT and ANCHOR being consecutive constants: the dialog text is kept and
 		// the label follows the mouse until the next press commits it in commitAt.
 		mode++;

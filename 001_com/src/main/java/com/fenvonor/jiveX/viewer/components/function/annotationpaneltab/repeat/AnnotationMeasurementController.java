@@ -526,7 +526,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
     private void setCanvasAnnotation(AnnotationGroup group) {
         Optional.ofNullable(activeCanvas)
                 .map(ImageViewport::getRenderSettings)
-                .ifPresent(renderSettings -> renderSettings.setAnnotation(group));
+                .ifPresent(renderSettings -> renderSettings.setCutlineState(group));
     }
 
     public void refreshMeasurement() {
