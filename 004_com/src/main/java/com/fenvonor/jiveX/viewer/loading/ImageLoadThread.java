@@ -313,7 +313,7 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 						}
 						if ( old != current ){
 							for (int i = 0; i < viewer.getViewportCount(); i++) {
-								final ImageViewportModel viewport = viewer.getViewport( i );
+								final ImageViewportModel viewport = viewer.getViewportModel( i );
 								viewport.getOverlay().setLabel( renderContext );
 								viewport.getOverlay().setText( current + "%" );
 								refresh = true;

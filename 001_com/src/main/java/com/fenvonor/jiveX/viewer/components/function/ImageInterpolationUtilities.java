@@ -178,7 +178,7 @@ public class ImageInterpolationUtilities {
             msg += "\n\t" + "VS " + vsi + ":";
             for(int vpi = 0; vpi < vs.getViewportCount(); vpi++)
             {
-                ImageViewportModel vp = vs.getViewport(vpi);
+                ImageViewportModel vp = vs.getViewportModel(vpi);
                 // Viewports without an image are left out of the dump.
                 if (! vp.hasImageState())
                 {
@@ -236,7 +236,7 @@ public class ImageInterpolationUtilities {
             // The section is refreshed after the switch so it shows the new rendering mode.
             vs.refresh();
             
-            int vsi = vs.getIndex();
+            int vsi = vs.getViewingSectionIndex();
             int vpi = vp.getIndex();
             
             out.println("ImageInterpolationActionUtilities.switchRenderingModeForFocusedViewport()" +

@@ -473,7 +473,7 @@ public class ImageViewerPanel extends JPanel implements
         if (event.getType() == 1) {
             // The thumbnail is removed by section index before it is disposed. This assumes list
             // order matches section indexes.
-            int sectNo = event.getSection().getIndex();
+            int sectNo = event.getSection().getViewingSectionIndex();
 
             ViewerGridPanel removedGrid = getThumbnail(sectNo);
             getThumbnails().remove(sectNo);

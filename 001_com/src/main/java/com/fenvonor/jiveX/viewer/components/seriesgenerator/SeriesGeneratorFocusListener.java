@@ -63,7 +63,7 @@ public class SeriesGeneratorFocusListener implements NamedPropertyListener {
                 // isFocusGainedOnDialog has already checked that the source is a
                 // ViewingSectionModel.
                 ViewingSectionModel viewingSection = (ViewingSectionModel) e.getSource();
-                ImageViewportModel viewport = viewingSection.getFocusedViewport();
+                ImageViewportModel viewport = viewingSection.getFocusedViewportModel();
 
                 if (viewport == null) {
                     resetDialog();

@@ -1244,7 +1244,7 @@ public class SeriesSelectionPanel
             ViewingSectionModel vs = workspace.getImageViewerModel().getViewingSection(focus);
             if (vs != null)
             {
-              vs.getViewport(0).activate();
+              vs.getViewportModel(0).activate();
             }
           }
         };
@@ -1549,7 +1549,7 @@ public class SeriesSelectionPanel
         ViewingSectionModel vs = viewerBean.getMainAccessor().getWorkspace().getWorkspaceModel().getFocusedViewingSection();
         if (vs != null)
         {
-          focus = vs.getIndex();
+          focus = vs.getViewingSectionIndex();
           if (focus == -1)
             focus = focusedViewingSection - 1;
         }

@@ -89,7 +89,7 @@ public class TomoSlabs {
 				volume.refresh(viewport, true);
 				volume.setBusy(false);
 				viewport.getViewportRendering().setBusy(false);
-				ToolBox2.repaintAll(viewport.getViewingSection().getViewport().getPixelWriter());
+				ToolBox2.repaintAll(viewport.getViewingSection().getViewportModel().getPixelWriter());
 			}).start();
 		} else {
 			DicomImage dicomInfo = viewport.getDicomInformation();
@@ -189,7 +189,7 @@ public class TomoSlabs {
 
 	public static void showProcessingNotice(ImageViewportModel viewport) {
 		viewport.getViewportRendering().applyStyle(new TomoProcessingNotice());
-		ToolBox2.repaintAll(viewport.getViewingSection().getViewport().getPixelWriter());
+		ToolBox2.repaintAll(viewport.getViewingSection().getViewportModel().getPixelWriter());
 	}
 
 	public static void refreshSlabsAsync(ImageViewportModel imageViewportModel) {
@@ -203,7 +203,7 @@ public class TomoSlabs {
 				TomoSlabVolume volume = TomoSlabCache.getInstance().getSlab(seriesUID);
 				recomputeSlabs(seriesUID);
 				imageViewportModel.getViewportRendering().setBusy(false);
-				ToolBox2.repaintAll(imageViewportModel.getViewingSection().getViewport().getPixelWriter());
+				ToolBox2.repaintAll(imageViewportModel.getViewingSection().getViewportModel().getPixelWriter());
 				fireSlabChanged(seriesUID, volume);
 			}
 		};

@@ -2188,6 +2188,10 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     return false;
   }
 
+  public Dimension getViewportSize() {
+    return viewportSize;
+  }
+
   /**
    * Sets the {@link #viewportSize} for this {@link ViewingSectionModel} and passes it to the image states.
    *

@@ -65,7 +65,7 @@ public class CurvedMprMouseHandler
 			InteractiveTool currentAnnotationHandler = jth.getLayoutModel()
 					.getViewerModel().getViewport().getResults();
 
-			DicomImage curImage = jth.getLayoutModel().getFocusedViewport().getImage();
+			DicomImage curImage = jth.getLayoutModel().getFocusedViewportModel().getImage();
 
 			boolean curAnnotationhandlerIsCMPRHandler = currentAnnotationHandler instanceof CurvedMPREditorHandler;
 			boolean imageIsCurrentCurvedMPR = curImage instanceof CurvedMprModel;
@@ -113,7 +113,7 @@ public class CurvedMprMouseHandler
 	 */
 	public void setCurve(ScrollableViewingSection tile, List<Point3d> curve)
 	{
-		int m = tile.getLayoutModel().getSelectedViewportIndex();
+		int m = tile.getLayoutModel().getFocusedViewportIndex();
 		ImageViewport imageViewport = tile.getPanels()[m];
 
 		MainAccessor accesor = imageViewport.getViewer();
@@ -155,7 +155,7 @@ public class CurvedMprMouseHandler
 	 */
 	protected void shiftCurveAlong(ScrollableViewingSection tile, int positionIndex, boolean force)
 	{
-        int m = tile.getLayoutModel().getSelectedViewportIndex();
+        int m = tile.getLayoutModel().getFocusedViewportIndex();
         ImageViewport imageViewport = tile.getPanels()[m];
         MainAccessor accesor = imageViewport.getViewer();
         

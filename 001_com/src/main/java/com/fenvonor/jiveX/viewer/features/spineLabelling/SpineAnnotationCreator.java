@@ -90,7 +90,7 @@ public class SpineAnnotationCreator {
 					// Image and state come from the first viewport's own collection and state
 					// table, so the graphic lands in the state that viewport shows.
 					dicomImage = referenceViewport.getViewingSection().getImageCollection().getImage(i);
-					internalPresentationState = referenceViewport.getViewingSection().getImageStateTable().getState(dicomImage).getInternalState();
+					internalPresentationState = referenceViewport.getViewingSection().getImageStateModelManager().getState(dicomImage).getInternalState();
 				} else {
 					dicomImage = series.getImage(i);
 					internalPresentationState = dicomImage.getImageState().getInternalState();

@@ -67,7 +67,7 @@ public class SpineLabellingViewportListener implements ViewportChangeListener
 
         // Labelling
         final int vbIndex = viewer.getModel().getIndex();
-        final int vsIndex = viewer.getModel().getViewingSection().getIndex();
+        final int vsIndex = viewer.getModel().getViewingSection().getViewingSectionIndex();
         LOG.debug(" >>>>>>>>>>> SpineLabellingViewportListener.showImage(): Updating VS/VP " + vsIndex + "/" +
                 vbIndex);
 

@@ -140,7 +140,7 @@ public abstract class PrintAction extends ActionBase {
             ViewingSectionModel e = imageViewer.getViewingSection(i);
             int imagecount = e.getImageViewportCount();
             for (int index = 0; index != imagecount; index++) {
-                ImageViewportModel viewportModel = e.getImageViewport(index);
+                ImageViewportModel viewportModel = e.getViewportModel(index);
                 if (viewportModel == null || viewportModel.getDicomInformation() == null ||
                     !viewportModel.getDicomInformation().hasPixelData) {
                     continue;
@@ -268,13 +268,13 @@ public abstract class PrintAction extends ActionBase {
         CurvedStateRestorer restorer;
         // Only viewport 0 is inspected, so it must exist; images that are not curved MPR leave the
         // print model unchanged.
-        DicomImage plainImage = valsModel.getImageViewport(0).getDicomInformation();
+        DicomImage plainImage = valsModel.getViewportModel(0).getDicomInformation();
         if (plainImage == null || (!(plainImage instanceof CurvedMprImage))) {
             return;
         }
         // The restorer captures the source's curve state now and is handed to applyCurveMode to
         // replay it on the print model.
-        restorer = new CurvedStateRestorer(valsModel.getImageViewport(0), printModel.getImageViewport(0));
+        restorer = new CurvedStateRestorer(valsModel.getViewportModel(0), printModel.getViewportModel(0));
 
         MprView.CurveMode m = ((CurvedMprImage)plainImage).getMode();
         CurvedMprController curved = new CurvedMprController(imageViewer.getViewerContext().getMprContext());

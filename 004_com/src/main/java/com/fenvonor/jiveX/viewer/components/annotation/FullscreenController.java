@@ -263,11 +263,11 @@ public class FullscreenController {
 			//fullscreen compare mode for a matrix with four columns
 			if( getConfigHost().isFourColumnCompareEnabled() && matrixViewports[ 0 ] == matrixViewports[ 1 ] && getMatrixSelection( currentViewportModel ).getDim().getCols() == 4 ) {
 				if( swapImages ) {
-					matrixViewports[ 0 ] = currentViewportModel.getViewport( 0 ); 
-					matrixViewports[ 1 ] = currentViewportModel.getViewport( 0 ); 
+					matrixViewports[ 0 ] = currentViewportModel.getViewportModel( 0 ); 
+					matrixViewports[ 1 ] = currentViewportModel.getViewportModel( 0 ); 
 				} else {
-					matrixViewports[ 0 ] = currentViewportModel.getViewport( 2 );
-					matrixViewports[ 1 ] = currentViewportModel.getViewport( 2 );
+					matrixViewports[ 0 ] = currentViewportModel.getViewportModel( 2 );
+					matrixViewports[ 1 ] = currentViewportModel.getViewportModel( 2 );
 				}
 				indicesToKeep = new int[] { 0, 1 };
 			}
@@ -486,9 +486,9 @@ public class FullscreenController {
 				if( isClickedMonitorLeftOfOtherMonitor ) {
 					// The other monitor is to the right, so its section fills the right slot.
 					// Otherwise it fills the left slot.
-					matrixViewports[ 1 ] = _thisDartPanel.getLayoutModel().getViewport( imageOffset );
+					matrixViewports[ 1 ] = _thisDartPanel.getLayoutModel().getViewportModel( imageOffset );
 				} else {
-					matrixViewports[ 0 ] = _thisDartPanel.getLayoutModel().getViewport( imageOffset );
+					matrixViewports[ 0 ] = _thisDartPanel.getLayoutModel().getViewportModel( imageOffset );
 				}
 			}
 		}
@@ -573,7 +573,7 @@ public class FullscreenController {
 			//single
 			final ViewingSectionModel vsm = imageViewer.getSection(0);
 			getMatrixSelection(vsm).setDim(fullscreenImageMatrix);
-			vsm.deselectAllViewports();
+			vsm.deactivateViewports();
 			vsm.setImageCollection(firstImageCollection);
 			vsm.getScrollModel().setValue(firstImageOffset);
 			
@@ -582,7 +582,7 @@ public class FullscreenController {
 			if( compareMode ) {
 				vsm2 = imageViewer.getSection(1);
 				getMatrixSelection(vsm2).setDim(fullscreenImageMatrix);
-				vsm2.deselectAllViewports();
+				vsm2.deactivateViewports();
 				vsm2.setImageCollection(secondImageCollection);
 				vsm2.getScrollModel().setValue(secondImageOffset);
 			}
@@ -597,11 +597,11 @@ public class FullscreenController {
 			}
 	
 			if (volumeRenderer != null) {
-				vsm.getViewport(0).setVolumeRenderer(volumeRenderer);
+				vsm.getViewportModel(0).setVolumeRenderer(volumeRenderer);
 				vsm.clearGraphics();
 			}
 			if (curvedRenderer != null) {
-				vsm.getViewport(0).setCurvedView(curvedRenderer);
+				vsm.getViewportModel(0).setCurvedView(curvedRenderer);
 				vsm.clearGraphics();
 			}
 	
@@ -684,7 +684,7 @@ public class FullscreenController {
 	 * 12 give 10. An empty viewport list divides by zero.
 	 */
 	protected void selectImage(ViewingSectionModel vsm, boolean reversed, int storedOffset) {
-		int columnCount = vsm.getViewportList().getSize();
+		int columnCount = vsm.getViewportModels().getSize();
 		int newOffset = (storedOffset / columnCount) * columnCount;
 		// Only scout sections with non-reversed images are moved through the viewport controller:
 		// seekTo without paging, jumpTo with paging.
@@ -1244,7 +1244,7 @@ public class FullscreenController {
 	 */
 	protected void syncViewport( final ViewingSectionModel vsm, final ViewingSectionModel dvsm, ImageCollection imageCollection, boolean specialFocused, final int rangeValue, final int i, final int targetIndex ) {
 		if (targetIndex >= 0 && targetIndex < dvsm.getViewportCount()) {
-			ImageViewportModel fwd = dvsm.getViewport(targetIndex);
+			ImageViewportModel fwd = dvsm.getViewportModel(targetIndex);
 			if (fwd.hasEnhancedImage()) {
 				DicomImage fwImage = fwd.getDicomInformation();
 				syncCompareOffset(vsm, imageCollection, specialFocused, targetIndex, fwImage);
@@ -1259,7 +1259,7 @@ public class FullscreenController {
 	 */
 	protected void syncCompareImage( final ViewingSectionModel vsm, ImageCollection imageCollection, final int rangeValue, final int i, final int targetIndex, final ImageViewportModel fwd, final DicomImage fw ) {
 		if (!fw.equals(imageCollection.getImage(rangeValue + targetIndex))) {
-			final ImageViewportModel to = vsm.getViewport(i);
+			final ImageViewportModel to = vsm.getViewportModel(i);
 			to.clearGraphics();
 			to.setImage(fw, copyImageState(fwd));
 		}
@@ -1390,7 +1390,7 @@ public class FullscreenController {
 		if (i == 0) {
 			fwd.setPreferredSize(outputSize);
 			fwd.setCount(0);
-			final ImageViewportModel viewport = fwd.getViewport(0);
+			final ImageViewportModel viewport = fwd.getViewportModel(0);
 			viewport.activate();
 		}
 	}
@@ -1463,7 +1463,7 @@ public class FullscreenController {
 
 	protected ImageViewportModel layoutByNewDetectorViewport( final MainAccessor mainAccessor, final ImageViewportModel currentSelectedViewport, final ImageViewerModel iviewer, final int imageOffset ) {
 		int newIndex = getImageIndexOffset(mainAccessor, currentSelectedViewport, imageOffset);
-		return iviewer.getSection(imageOffset).getViewport(newIndex);
+		return iviewer.getSection(imageOffset).getViewportModel(newIndex);
 	}
 
 	/**
@@ -1776,7 +1776,7 @@ public class FullscreenController {
 	}
 	
 	protected DicomImage getDicomImage(ViewingSectionModel vsm) {
-		return vsm.getViewport(0).getDicomImage();
+		return vsm.getViewportModel(0).getDicomImage();
 	}
 
 	protected ViewerConfig getConfigHost() {
@@ -1808,7 +1808,7 @@ public class FullscreenController {
 	}
 
 	protected ImageViewportModel getFirstImageViewport(ImageViewerModel imageViewer, int i) {
-		return imageViewer.getSection(i).getViewport(0);
+		return imageViewer.getSection(i).getViewportModel(0);
 	}
 
 	protected boolean sameSeriesAsFirst(ViewingSectionModel vsm, ImageViewportModel[] matrixViewports) {
@@ -1877,7 +1877,7 @@ public class FullscreenController {
 				ViewingSectionModel vsm = (ViewingSectionModel) sections.get(i);
 				if (vsm != null) {
 					for (int k = 0; k < vsm.getViewportCount(); k++) {
-						ImageViewportModel viewport = vsm.getViewport(k);
+						ImageViewportModel viewport = vsm.getViewportModel(k);
 						if (imageViewer != null) {
 							viewport.release();
 						}

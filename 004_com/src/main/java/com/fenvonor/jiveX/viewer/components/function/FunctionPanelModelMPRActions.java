@@ -234,11 +234,11 @@ public class FunctionPanelModelMPRActions {
 			if (mprSection.isActive() == false)
 				continue;
 
-			if (mprSection.getMainImageCollection().getImage(0).isDynamic() == false)
+			if (mprSection.getImageCollection().getImage(0).isDynamic() == false)
 				continue;			
 
 			// get mpr state
-			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getMainImageCollection().getImage(0));
+			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getImageCollection().getImage(0));
 			final String mprSeriesId = mprSeries.getVolume().getSeriesId();
 			if (sourceSeriesId.equals(mprSeriesId)) {
 				mprSeries.setRenderMode(renderMode);
@@ -402,15 +402,15 @@ public class FunctionPanelModelMPRActions {
 				continue;
 			}
 
-			if (mprSection.getMainImageCollection().getImage(0).isDynamic() == false)
+			if (mprSection.getImageCollection().getImage(0).isDynamic() == false)
 				continue;
 
 			// get mpr state
-			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getMainImageCollection().getImage(0));
+			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getImageCollection().getImage(0));
 			final String mprSeriesId = mprSeries.getVolume().getSeriesId();
 			if (sourceSeriesId.equals(mprSeriesId)) {
 
-				final ImageCollection seriesCollection = mprSection.getMainImageCollection();
+				final ImageCollection seriesCollection = mprSection.getImageCollection();
 				applyVolumeThickness(thickness, seriesCollection);
 
 				// repaint all MPR/MIP related views
@@ -449,16 +449,16 @@ public class FunctionPanelModelMPRActions {
 				continue;
 			}
 
-			if (mprSection.getMainImageCollection().getImage(0).isDynamic() == false)
+			if (mprSection.getImageCollection().getImage(0).isDynamic() == false)
 				continue;
 
 			// get mpr state
-			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getMainImageCollection().getImage(0));
+			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getImageCollection().getImage(0));
 			final String mprSeriesId = mprSeries.getVolume().getSeriesId();
 
 			if (sourceSeriesId.equals(mprSeriesId)) {
 
-				final DicomImage image = mprSection.getMainImageCollection().getFirst();
+				final DicomImage image = mprSection.getImageCollection().getFirst();
 				applyThicknessToSeries(thickness, image.parentSeries);
 			} else {
 				continue;
@@ -715,7 +715,7 @@ public class FunctionPanelModelMPRActions {
 
 			ViewingSectionModel vSection = (ViewingSectionModel) viewingSected;
 
-			if (vSection.isActive() && vSection.getMainImageCollection().getFirst().parentSeries.equals(sequence)) {
+			if (vSection.isActive() && vSection.getImageCollection().getFirst().parentSeries.equals(sequence)) {
 				modelDicomAnchor = vSection.getFirstViewportModelWithImage().getDicomInformation().getGeometry().getAnchor();
 				imageState = vSection.getFirstViewportModelWithImage().getImageState();
 				if (orientedPoint == null) {
@@ -765,7 +765,7 @@ public class FunctionPanelModelMPRActions {
 
 			if (modelDicomAnchor != null) {
 				if (vSection.isActive()) {
-					if (vSection.getMainImageCollection().getFirst().parentSeries.equals(sequence)) {
+					if (vSection.getImageCollection().getFirst().parentSeries.equals(sequence)) {
 						int foundImage = -1;
 						// The image nearest the memorized anchor becomes the current one. If
 						// nothing is found (-1), the collection keeps its default revision.

@@ -27,7 +27,7 @@ class FlipViewAction extends ActionBase {
 	@Override
 	public void actionPerformed(final ActionEvent e) {
 		// The model is fetched each time rather than cached in the constructor.
-		section.viewer.deselectAllViewports();
+		section.viewer.deactivateViewports();
 	}
 
 }

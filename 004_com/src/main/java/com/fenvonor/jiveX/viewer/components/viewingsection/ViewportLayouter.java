@@ -103,7 +103,7 @@ public class ViewportLayouter {
                             }
                         }
                         if (MammoPairing.arrange(vContent, maxImagesPerPosition, mammoMLEqualsMLO)) {
-                            final int numberOfViewports = vsModel.getViewportList().getSize();
+                            final int numberOfViewports = vsModel.getViewportModels().getSize();
                             final int numberOfImages = vContent.size();
                             // The maximum is padded to whole pages. 10 images in 4 viewports leave
                             // 10 % 4 = 2, so the padding is 2 and the maximum is 12.

@@ -114,7 +114,7 @@ public class ImageExportUtil
 			DicomImage dicomInformation = imageViewportModel.getDicomInformation();
 			String seriesUid = dicomInformation.seriesUid;
 
-			Study selectedSeries = model.getImageViewport().getFocused().getVolumeRenderer().findStudy(seriesUid);
+			Study selectedSeries = model.getViewportModel().getFocused().getVolumeRenderer().findStudy(seriesUid);
 
 			// if one image is exportable, then the volume can be exported
 			for (int i = 0; i < selectedSeries.size(); ++i)
@@ -185,7 +185,7 @@ public class ImageExportUtil
 			DicomImage dicomInformation = viewportModel.getDicomInformation();
 			String seriesUid = dicomInformation.seriesUid;
 
-			Study selectedSeries = model.getImageViewport().getFocused().getVolumeRenderer().findStudy(seriesUid);
+			Study selectedSeries = model.getViewportModel().getFocused().getVolumeRenderer().findStudy(seriesUid);
 
 			// if one image is printable, than the volume can be printed
 			for (int i = 0; i < selectedSeries.size(); ++i)

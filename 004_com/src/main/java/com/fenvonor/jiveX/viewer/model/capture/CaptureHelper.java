@@ -478,7 +478,7 @@ public class CaptureHelper {
                 if (!scrollValue.getSlice(c).isSelected()) {
                     continue;
                 }
-                viewingSection.getViewport(c).gainFocus();
+                viewingSection.getViewportModel(c).gainFocus();
             }
         }
     }
@@ -570,7 +570,7 @@ public class CaptureHelper {
             @Override
             public void run() {
                 MprRenderer renderer = viewingSection
-                        .getViewport(0)
+                        .getViewportModel(0)
                         .getPlaneRenderer();
                 // Each run rotates its own path by the captured angle, after the view is created
                 // when the index is 0.

@@ -127,7 +127,7 @@ public class TimeSeriesNavigation {
 			final int indexOfImage, final int newTimePoint) {
 		// The table is taken before the collection swap and reset, so images of the new point
 		// start from stored or default states.
-		ImageStateTable table = viewport.getViewingSection().getImageStateTable();
+		ImageStateTable table = viewport.getViewingSection().getImageStateModelManager();
 		viewport.getViewingSection().setImageCollection(nextCollection);
 		table.resetStates();
 		setTimePointImage(viewport, indexOfImage, table, nextCollection);

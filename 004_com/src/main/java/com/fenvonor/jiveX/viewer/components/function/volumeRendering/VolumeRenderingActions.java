@@ -1046,7 +1046,7 @@ public class VolumeRenderingActions extends Observable
 	private void saveViewingState(ViewingSectionModel viewingSection)
 	{
 		currentSeries = viewingSection.getImageCollection();
-		savedMatrix = viewingSection.getMatrix();
+		savedMatrix = viewingSection.getMatrixDim();
 		savedSliderValue = viewingSection.getScrollModel().getValue();
 		savedPresets = viewingSection.getAnnotations();
 

@@ -46,7 +46,7 @@ public class MprSeriesGenerator extends SeriesGenerator2 {
         seriesparameters.setSeriesName(buildSeriesName(imageviewportmodel, mprparameters));
         ModelAccessor modelaccessor = imageviewportmodel.getViewingSection().getViewerState().getMainAccessor();
         imageviewportmodel.setInteractive(mprparameters.getApplyToViewer());
-        BoundedRangeModel boundedrangemodel = imageviewportmodel.getViewingSection().getSliceModel();
+        BoundedRangeModel boundedrangemodel = imageviewportmodel.getViewingSection().getScrollModel();
         Series series = imageviewportmodel.getDicomInformation().series;
         CutlineViewportManager.getInstance().setExclusiveMode(false);
         List list = mprparameters.getPoints();
@@ -121,7 +121,7 @@ public class MprSeriesGenerator extends SeriesGenerator2 {
 
     @Override
     public void captureInitialValue(ImageViewportModel imageviewportmodel) {
-        initialValue = imageviewportmodel.getViewingSection().getSliceModel().getValue();
+        initialValue = imageviewportmodel.getViewingSection().getScrollModel().getValue();
     }
 
     @Override

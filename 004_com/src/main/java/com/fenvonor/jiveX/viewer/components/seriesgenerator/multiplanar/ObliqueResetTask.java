@@ -36,7 +36,7 @@ class ObliqueResetTask implements Runnable {
             // Viewports repaint only after the curve is back.
             ToolBox2.refreshViewports(modelaccessor);
         } else {
-            viewportModel.getViewingSection().getSliceModel().setValue(outer.savedSliceIndex);
+            viewportModel.getViewingSection().getScrollModel().setValue(outer.savedSliceIndex);
         }
     }
 }

@@ -181,7 +181,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
         else if (imageviewportmodel.getDicomInformation() instanceof CurvedMprImage)
             referencePoints = new ArrayList<>(getSeriesPoints());
         else
-            savedSliceIndex = imageviewportmodel.getViewingSection().getSliceModel().getValue();
+            savedSliceIndex = imageviewportmodel.getViewingSection().getScrollModel().getValue();
     }
 
     @Override

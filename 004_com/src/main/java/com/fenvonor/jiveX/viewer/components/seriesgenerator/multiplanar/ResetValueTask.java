@@ -16,6 +16,6 @@ class ResetValueTask implements Runnable {
 
     @Override
     public void run() {
-        viewportModel.getViewingSection().getSliceModel().setValue(outer.initialValue);
+        viewportModel.getViewingSection().getScrollModel().setValue(outer.initialValue);
     }
 }

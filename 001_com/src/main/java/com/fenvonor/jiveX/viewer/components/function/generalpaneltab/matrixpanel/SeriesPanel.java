@@ -223,7 +223,7 @@ class SeriesPanel {
    * clears the fields. The model must not be null.
    */
   void updateSeriesLayout(ImageViewportModel model, Layout layout) {
-    final MatrixDim md = model.getViewingSection().getMatrix().getDimension();
+    final MatrixDim md = model.getViewingSection().getMatrixDim().getDimension();
 
     if (percentageFields == null) {
       return;

@@ -2306,7 +2306,7 @@ public class PrintPreviewDialog extends ScalingDialog {
 			} else if (printPreviewModel.getComponent() instanceof PrintableViewingSection) {
 				activeViewport = ((PrintableViewingSection) printPreviewModel.getComponent())
 						.getLayoutModel()
-						.getFocusedViewport();
+						.getFocusedViewportModel();
 			}
 
 			if (activeViewport != null && activeViewport.hasImageState()) {
