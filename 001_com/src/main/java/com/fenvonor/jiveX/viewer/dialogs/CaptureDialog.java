@@ -96,7 +96,7 @@ public class CaptureDialog extends ScalingDialog
 		// Captures are created PER VIEWER BEAN
 		// The dialog should open for the current (active) viewer bean
 		this.ownerPanel = owner;
-		this.viewerBean = (ExtendedViewerBean) (owner.getMainAccessor().getWorkspace()
+		this.viewerBean = (ExtendedViewerBean) (owner.getMainAccessor().getImageWorkspace()
 				.getImageViewerCount());
 
 		// The initial filter and sort states come from the input handler, not from defaults.

@@ -201,7 +201,7 @@ public abstract class ColorChooserDialog extends ScalingDialog
 		colorModel = AnnotationModel.createDefaultModel();
 
 		// preselect the color currently chosen in the annotation tab
-		Object selectedItem = owner.getMainAccessor().getFunctionManager().getAnnotationTab()
+		Object selectedItem = owner.getMainAccessor().getViewerFunctions().getAnnotationTab()
 				.getColorCombo().getSelectedItem();
 		// The annotation tab's color is preselected only when that combo has a selection.
 		if (selectedItem != null)

@@ -319,7 +319,7 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 								refresh = true;
 							}
 						}
-						final ModelAccessor accessor = viewer.getViewerModel().getModelAccessor();
+						final ModelAccessor accessor = viewer.getViewerModel().getViewerContext();
 						if ( accessor.getPreviewSection().isShown() ) {
 							// The preview overlay is set on every matching insert, even when the
 							// whole percent did not change.

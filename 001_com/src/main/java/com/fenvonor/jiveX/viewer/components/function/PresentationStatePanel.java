@@ -370,7 +370,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
 
     private void repaintImageComponent() {
         MainAccessor av = parent.getViewerBean().getViewer();
-        if (av.getWorkspace() != null) {
+        if (av.getImageWorkspace() != null) {
             ImageViewport cvp = av.getCurrentSubItem();
             if (cvp != null) {
                 cvp.repaint();

@@ -932,7 +932,7 @@ public class SeriesSelectionPanel
         return;
       }
       ImageViewerModel viewerModel;
-      WorkspaceModel workspace = viewerBean.getMainAccessor().getWorkspace().getWorkspaceModel();
+      WorkspaceModel workspace = viewerBean.getMainAccessor().getImageWorkspace().getWorkspaceModel();
 
       String parentUid;
       String dataSource;
@@ -1546,7 +1546,7 @@ public class SeriesSelectionPanel
       if (ev.getClickCount() == 2)
       {
         int focus = focusedViewingSection - 1;
-        ViewingSectionModel vs = viewerBean.getMainAccessor().getWorkspace().getWorkspaceModel().getFocusedViewingSection();
+        ViewingSectionModel vs = viewerBean.getMainAccessor().getImageWorkspace().getWorkspaceModel().getFocusedViewingSection();
         if (vs != null)
         {
           focus = vs.getViewingSectionIndex();

@@ -45,8 +45,8 @@ public class SectionScrollModel extends DefaultBoundedRangeModel {
 			MainAccessor viewer = viewingSection.getViewerModel();
 			if (!adjusting) {
 
-				if(viewer.getViewer().getImageViewerModel().isRepaintNeeded() && !viewer.getFunctionManager().getActiveFunction().getViewport().isInteractive()) {
-					viewer.getWorkspace().getView().repaint();
+				if(viewer.getViewerContext().getImageViewerModel().isRepaintNeeded() && !viewer.getViewerFunctions().getActiveFunction().getViewport().isInteractive()) {
+					viewer.getImageWorkspace().getView().repaint();
 				}
 				
 				return;
@@ -92,7 +92,7 @@ public class SectionScrollModel extends DefaultBoundedRangeModel {
 			viewportModel.setValue(value);
 			syncEnabled = true;
 			
-			viewer.getWorkspace().getView().repaint();
+			viewer.getImageWorkspace().getView().repaint();
 		}
 	};
 

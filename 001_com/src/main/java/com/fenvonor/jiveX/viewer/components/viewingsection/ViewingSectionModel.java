@@ -22,6 +22,7 @@ import com.fenvonor.jiveX.viewer.components.presenter.Presenter;
 import com.fenvonor.jiveX.viewer.components.presenter.PresenterManager;
 import com.fenvonor.jiveX.viewer.components.presenter.RegistrationPresenter;
 import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutEvent;
+import com.fenvonor.jiveX.viewer.components.viewingsection.core.ViewingSectionActions;
 import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutListener;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ViewingSectionConstants;
 import com.fenvonor.jiveX.viewer.components.viewport.HistorizedImageViewportModel;

@@ -542,7 +542,7 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
     }
 
     public static ImageViewport findViewport(ImageViewportModel imagevpModel) {
-        ModelAccessor ma = imagevpModel.getViewingSection().getViewerModel().getModelAccessor();
+        ModelAccessor ma = imagevpModel.getViewingSection().getViewerModel().getViewerContext();
         int section = imagevpModel.getIndex();
         int selectableNumber = imagevpModel.getViewingSection().getSelectableNumber();
         // Looks up the viewport at row 0, using the section's selectable number and the model

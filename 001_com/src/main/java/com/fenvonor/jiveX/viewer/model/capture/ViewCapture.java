@@ -91,7 +91,7 @@ public class ViewCapture {
 
     private static void fillCapture(Capture capture, ImageViewerModel viewer) {
         logger.info("Capture:create()");
-        ViewerSettings.setViewerComponent(viewer.getViewer().getViewer());
+        ViewerSettings.setViewerComponent(viewer.getViewer().getViewerContext());
 
         Layout layout = ViewingSectionLayoutManager.getInstance().getCurrentLayout();
         int numSections = viewer.getSectionCount();
@@ -104,7 +104,7 @@ public class ViewCapture {
         ViewSynchronizer function = ViewerSettings.getComponentFunction();
         try {
             if (function == null) {
-                function = new ViewSynchronizer(xxx.getViewer());
+                function = new ViewSynchronizer(xxx.getViewerContext());
                 ViewerSettings.setComponentFunction(function);
             }
         } catch (IllegalArgumentException e) {
@@ -112,8 +112,8 @@ public class ViewCapture {
         }
 
         state.setLayout(layout);
-        state.setTemplateName(xxx.getViewer().getTemplateName());
-        state.setProtocolName(xxx.getViewer().getProtocolName());
+        state.setTemplateName(xxx.getViewerContext().getTemplateName());
+        state.setProtocolName(xxx.getViewerContext().getProtocolName());
 
         setInfoText(viewer, numSections, state);
 
@@ -375,7 +375,7 @@ public class ViewCapture {
             throw e;
         }
 
-        InterpolationMode in = xxx.getFunctionManager().getActiveModel().getInterpolationMode();
+        InterpolationMode in = xxx.getViewerFunctions().getActiveModel().getInterpolationMode();
         try {
             // Only these three modes are stored for both directions. Any other mode keeps
             // PIXEL_REPLICATION for minification and the active mode for magnification. A null
@@ -427,7 +427,7 @@ public class ViewCapture {
 
         for (int studyCounter = 0; studyCounter < studyNumber; ++studyCounter) {
             Study study = studies.getStudy(studyCounter);
-            String patientName = xxx.getViewer().getStudyName(study.getPatientName());
+            String patientName = xxx.getViewerContext().getStudyName(study.getPatientName());
             state.setLabels(study.getPatientName(), patientName);
 
             int seriesNumber = study.getSeriesCount();
@@ -733,7 +733,7 @@ public class ViewCapture {
         String pat = mgr.getText("TXT_PATIENT");
         String sty = mgr.getText("TXT_STUDY");
 
-        String viewerID = viewer.getViewer().getViewer().getTemplateName();
+        String viewerID = viewer.getViewer().getViewerContext().getTemplateName();
         Vector<String> pats = new Vector<String>();
         Vector<String> studies = new Vector<String>();
         // Only the first active viewport of each section with images is read. Patient and study

@@ -47,7 +47,7 @@ public class ServerTransfer {
 			return true;
 		}
 
-		final WorkspaceView workspaceFrame = context.getWorkspace();
+		final WorkspaceView workspaceFrame = context.getImageWorkspace();
 		// Progress dialog with maximum, open delay and threshold all 0 and auto close off. upload
 		// builds the same model.
 		final ProgressDialogModel progressModel = new ProgressDialogModel(workspaceFrame, "", "", "init", 0, 0, true);
@@ -106,7 +106,7 @@ public class ServerTransfer {
 			return false;
 		}
 
-		final WorkspaceView workspaceFrame = context.getWorkspace();
+		final WorkspaceView workspaceFrame = context.getImageWorkspace();
 		final ProgressDialogModel progressModel = new ProgressDialogModel(workspaceFrame, "", "", "init", 0, 0, true);
 		progressModel.setMaximum(0);
 		progressModel.setOpenDelay(0);

@@ -168,7 +168,7 @@ public class ViewingSectionLayoutManager {
 
     private MatrixPanel getGeneralPanelTab() {
         if (viewerComponent!=null) {
-            FunctionPanelManager manager = viewerComponent.getViewContext().getFunctionPanelManager();
+            FunctionPanelManager manager = viewerComponent.getViewContext().getViewerFunctions();
             if ( manager!=null ) {
                 return manager.getGeneralPanelModel();
             }

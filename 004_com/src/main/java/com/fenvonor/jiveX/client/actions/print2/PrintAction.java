@@ -327,7 +327,7 @@ public abstract class PrintAction extends ActionBase {
         DicomImage image = imageViewport.getImage();
         VisibleImageState state = imageViewport.getModel().getImageState().getImageHelper();
         java.awt.Dimension imageSize = imageViewport.getSize();
-        RendererSettings renderingCache = imageViewport.getModel().getViewingSection().getRenderingCache();
+        RendererSettings renderingCache = imageViewport.getModel().getViewingSection().getRenderingSettings();
         ImageViewer views = panels[0].getImageViewer();
         ImageState imageState = imageViewport.getModel().getImageState();
 

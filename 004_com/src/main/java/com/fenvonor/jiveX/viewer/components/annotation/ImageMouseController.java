@@ -1448,7 +1448,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	protected void refreshViewerFor(ImageViewport comp) {
-		ToolBox2.refreshViewports(comp.getViewer().getModelAccessor());
+		ToolBox2.refreshViewports(comp.getViewer().getViewerContext());
 	}
 
 	/** Rendering state of an image collection. */

@@ -20,11 +20,11 @@ import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProt
 import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProtocolImportAction;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
 import com.fenvonor.jiveX.viewer.components.hanging.OpenProtocolAction;
-import com.fenvonor.jiveX.viewer.components.multiview.MatrixDimHolder;
-import com.fenvonor.jiveX.viewer.components.multiview.MatrixDimListener;
+import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutEvent;
+import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportEvent;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportImageListener;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChange;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChangeListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent.FocusChangeEventType;
@@ -55,34 +55,34 @@ public class FunctionPanelManager {
 	 * is attached to the current one, so it is never registered on both. A null state on either
 	 * side is skipped.
 	 */
-	private ImageViewportImageListener contentListener = new ImageViewportImageListener() {
+	private ViewportChangeListener contentListener = new ViewportChangeListener() {
 		@Override
-		public void imageShown(ImageViewportEvent event) {
+		public void onChangeStart(ViewportChange event) {
 			// skip detach/attach while a cine loop is playing
 			if (model != null && model.isSuppressingEvents()) {
 				return;
 			}
 			for (FunctionPanel fp : panelListeners) {
-				detachModel(event.getPreviousState(), fp);
-				attachModel(event.getCurrentState(), fp);
+				detachModel(event.getFromView(), fp);
+				attachModel(event.getToView(), fp);
 			}
 		}
 
 		// On lock, panels are only detached. They stay off until the next imageShown or setModel
 		// attaches them again.
 		@Override
-		public void imageLocked(ImageViewportEvent event) {
+		public void onImageLoaded(ViewportChange event) {
 			for (FunctionPanel fp : panelListeners) {
-				detachModel(event.getPreviousState(), fp);
+				detachModel(event.getFromView(), fp);
 			}
 		}
 
 		@Override
-		public void imageCleared(ImageViewportEvent event) {
+		public void onChangeEnd(ViewportChange event) {
 		}
 
 		@Override
-		public void imageRebuilt(ImageViewportEvent event) {
+		public void onImageChanged(ViewportChange event) {
 		}
 	};
 
@@ -91,9 +91,9 @@ public class FunctionPanelManager {
 	 * is pointed at it again. With no active component this falls back to the workspace viewing
 	 * section, and clears the holder if that is null too.
 	 */
-	private MatrixDimListener panelListener = new MatrixDimListener() {
+	private LayoutListener panelListener = new LayoutListener() {
 		@Override
-		public void matrixDimChanged(MatrixDimHolder holder) {
+		public void layoutChanged(LayoutEvent holder) {
 			FunctionHost2 panelModel = getPanelModel();
 			if (activeComponent == null) {
 				activeComponent = viewer.getWorkspaceModel().getViewingSection();
@@ -143,7 +143,7 @@ public class FunctionPanelManager {
 						}
 						// Added on every focus gain and removed under FOCUS_LOST, so keep the two
 						// paired.
-						activeComponent.addMatrixDimListener(panelListener);
+						activeComponent.addLayoutListener(panelListener);
 						int i  = 0;
 						boolean ioOk = false;
 						// The ECG flag is true only when the focused viewport is selected, a
@@ -163,7 +163,7 @@ public class FunctionPanelManager {
 				// lost focus.
 				case FOCUS_LOST:
 					if(activeComponent != null) {
-						activeComponent.removeMatrixDimListener(panelListener);
+						activeComponent.removeLayoutListener(panelListener);
 					}
 					break;
 				default:

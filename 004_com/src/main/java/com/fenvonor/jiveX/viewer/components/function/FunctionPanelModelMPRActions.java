@@ -803,7 +803,7 @@ public class FunctionPanelModelMPRActions {
 	public void showReconstruction3DFrame() {
 		// The dialog is created on first use and reused afterwards.
 		if (reconstruction3DFrame == null) {
-			JFrame frame = SwingComponentUtils.getParentFrame(viewer.getMainAccessor().getViewer());
+			JFrame frame = SwingComponentUtils.getParentFrame(viewer.getMainAccessor().getViewerContext());
 			reconstruction3DFrame = new MprConfigDialog(frame, viewer.getMainAccessor().getDisplayManager());
 		}
 		reconstruction3DFrame.setVisible(true);
@@ -1159,7 +1159,7 @@ public class FunctionPanelModelMPRActions {
 			for (int i = 0; i < mprSeries.getImageCount(); i++) {
 				mprSeries.getImage(i).setMarked(true);
 			}
-			viewer.getMainAccessor().getViewer().refreshMarkers();
+			viewer.getMainAccessor().getViewerContext().refreshMarkers();
 		}
 
 		// link the images to their series
@@ -1185,7 +1185,7 @@ public class FunctionPanelModelMPRActions {
 		final IconResourceManager resources = ResourceManager.getResources(ResourceKey.VB_MPR);
 		final String message = resources.getString(invalidOrientationKey);
 		final String title = resources.getString(invalidOrientationTitleKey);
-		VisusOptionPane.showMessageDialog(functionPanelModel.getModelAccessor().getMainAccessor().getViewer(),
+		VisusOptionPane.showMessageDialog(functionPanelModel.getModelAccessor().getMainAccessor().getViewerContext(),
 				message, title, 2);
 		setInvalidOrientation(true);
 	}
@@ -1267,7 +1267,7 @@ public class FunctionPanelModelMPRActions {
 		if (orientedPoint != null) {
 			ArrayList dicomAnchors = new ArrayList(PointStore.getPoints());
 
-	        new CurvedMPREditorHandler(getViewer().getMainAccessor().getViewer(), orientedPoint, dicomAnchors)
+	        new CurvedMPREditorHandler(getViewer().getMainAccessor().getViewerContext(), orientedPoint, dicomAnchors)
 					.finishEditing();
 		}
 

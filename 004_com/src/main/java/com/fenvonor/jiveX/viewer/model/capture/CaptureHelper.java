@@ -238,10 +238,10 @@ public class CaptureHelper {
         }
         capturedModel.setCameraDistance(cameraDistance);
         // Hand the model to the volume rendering
-        viewerContext.getMainAccessor().getWorkspace().getRenderer().getVolumeRendering().getModel()
+        viewerContext.getMainAccessor().getImageWorkspace().getRenderer().getVolumeRendering().getModel()
                 .setModel(capturedModel);
         // And refresh the workspace
-        viewerContext.getMainAccessor().getWorkspace().refresh();
+        viewerContext.getMainAccessor().getImageWorkspace().refresh();
     }
 
     protected static CurvedMPREditorHandler createCurvedView(boolean[] curvedInViewingSection,

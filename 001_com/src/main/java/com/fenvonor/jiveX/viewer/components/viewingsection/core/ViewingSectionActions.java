@@ -27,6 +27,7 @@ import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManage
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.model.ViewportHelper;
+import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailEvent;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.features.ab.aa.verification.VerificationStateSetter;
@@ -195,7 +196,7 @@ public class ViewingSectionActions {
 			CheckAction a = new CheckAction("CMD_MENUANNOTFONTSIZENORMAL") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getFunctionManager().getViewerSettings()
+					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
 							.setImageInformationFontSize(0);
 				}
 			};
@@ -206,7 +207,7 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new CheckAction("CMD_MENUANNOTFONTSIZEPLUS6") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getFunctionManager().getViewerSettings()
+					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
 							.setImageInformationFontSize(6);
 				}
 			});
@@ -214,7 +215,7 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new CheckAction("CMD_MENUANNOTFONTSIZEPLUS4") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getFunctionManager().getViewerSettings()
+					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
 							.setImageInformationFontSize(4);
 				}
 			});
@@ -222,7 +223,7 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new CheckAction("CMD_MENUANNOTFONTSIZEPLUS2") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getFunctionManager().getViewerSettings()
+					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
 							.setImageInformationFontSize(2);
 				}
 			});
@@ -230,7 +231,7 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new CheckAction("CMD_MENUANNOTFONTSIZEMINUS6") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getFunctionManager().getViewerSettings()
+					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
 							.setImageInformationFontSize(-6);
 				}
 			});
@@ -238,7 +239,7 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new CheckAction("CMD_MENUANNOTFONTSIZEMINUS4") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getFunctionManager().getViewerSettings()
+					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
 							.setImageInformationFontSize(-4);
 				}
 			});
@@ -246,7 +247,7 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new CheckAction("CMD_MENUANNOTFONTSIZEMINUS2") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getFunctionManager().getViewerSettings()
+					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
 							.setImageInformationFontSize(-2);
 				}
 			});
@@ -258,7 +259,7 @@ public class ViewingSectionActions {
 			CheckAction a = new CheckAction("CMD_MENUPSTATEFONTSIZENORMAL") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getFunctionManager().getViewerSettings()
+					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
 							.setMeasurementAndTextFontSize(0);
 				}
 			};
@@ -269,7 +270,7 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new CheckAction("CMD_MENUPSTATEFONTSIZEPLUS6") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getFunctionManager().getViewerSettings()
+					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
 							.setMeasurementAndTextFontSize(6);
 				}
 			});
@@ -277,7 +278,7 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new CheckAction("CMD_MENUPSTATEFONTSIZEPLUS4") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getFunctionManager().getViewerSettings()
+					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
 							.setMeasurementAndTextFontSize(4);
 				}
 			});
@@ -285,7 +286,7 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new CheckAction("CMD_MENUPSTATEFONTSIZEPLUS2") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getFunctionManager().getViewerSettings()
+					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
 							.setMeasurementAndTextFontSize(2);
 				}
 			});
@@ -293,7 +294,7 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new CheckAction("CMD_MENUPSTATEFONTSIZEMINUS6") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getFunctionManager().getViewerSettings()
+					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
 							.setMeasurementAndTextFontSize(-6);
 				}
 			});
@@ -301,7 +302,7 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new CheckAction("CMD_MENUPSTATEFONTSIZEMINUS4") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getFunctionManager().getViewerSettings()
+					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
 							.setMeasurementAndTextFontSize(-4);
 				}
 			});
@@ -309,7 +310,7 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new CheckAction("CMD_MENUPSTATEFONTSIZEMINUS2") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getImageViewer().getViewer().getFunctionManager().getViewerSettings()
+					viewer.getImageViewer().getViewer().getViewerFunctions().getViewerSettings()
 							.setMeasurementAndTextFontSize(-2);
 				}
 			});
@@ -322,8 +323,8 @@ public class ViewingSectionActions {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					// Inverts the viewer's current flag and does not read isSelected3().
-					viewer.getViewerModel().getViewer()
-							.setFocusFrameVisible(!viewer.getViewerModel().getViewer().isFocusFrameVisible());
+					viewer.getViewerModel().getViewerContext()
+							.setFocusFrameVisible(!viewer.getViewerModel().getViewerContext().isFocusFrameVisible());
 					viewer.refreshViewports();
 				}
 			};
@@ -797,7 +798,7 @@ public class ViewingSectionActions {
 			actionRegistry.addAction(new BaseAction("CMD_SAVEVIEWASHP") {
 				@Override
 				public void actionPerformed(ActionEvent e) {
-					viewer.getViewerModel().getFunctionManager().getHangingProtocolManager().getCurrentProtocol()
+					viewer.getViewerModel().getViewerFunctions().getHangingProtocolManager().getCurrentProtocol()
 							.saveAsHangingProtocol();
 				}
 			});
@@ -986,7 +987,7 @@ public class ViewingSectionActions {
 					if (!isSelected3()) {
 						viewer.updateToolbarState();
 					} else {
-						viewer.getViewerModel().getWorkspace().setCursor(CursorFactory.getCrosshairCursor());
+						viewer.getViewerModel().getImageWorkspace().setCursor(CursorFactory.getCrosshairCursor());
 					}
 				}
 			};
@@ -1198,8 +1199,8 @@ public class ViewingSectionActions {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					MainAccessor v = viewer.getImageViewer().getViewer();
-					v.getFunctionManager().getViewerSettings().setShowCutlines(isSelected3());
-					v.getWorkspace().getCanvas().repaint(0);
+					v.getViewerFunctions().getViewerSettings().setShowCutlines(isSelected3());
+					v.getImageWorkspace().getCanvas().repaint(0);
 				}
 			};
 			a.setSelected3(a.isSelected3());
@@ -1210,7 +1211,7 @@ public class ViewingSectionActions {
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					CutlineViewportManager.getInstance().setShowCutlines(isSelected3());
-					viewer.getViewerModel().getWorkspace().getCanvas().repaint(0);
+					viewer.getViewerModel().getImageWorkspace().getCanvas().repaint(0);
 				}
 			};
 			a.setSelected3(a.isSelected3());
@@ -1324,7 +1325,7 @@ public class ViewingSectionActions {
 	 */
 	protected boolean isCurrentViewportSupported() {
 		ViewingSectionModel v = getFocusedViewport();
-		if (v != null && v.getFocusedViewport() != null) {
+		if (v != null && v.getFocusedViewportModel() != null) {
 			return isViewportSupported(v);
 		}
 		return false;
@@ -1335,11 +1336,11 @@ public class ViewingSectionActions {
 	 * first.
 	 */
 	protected boolean isViewportSupported(ViewingSectionModel v) {
-		return !TimeSeriesManager.getInstance().isLoaded(v.getFocusedViewport().getDicomInformation()) ? false : true;
+		return !TimeSeriesManager.getInstance().isLoaded(v.getFocusedViewportModel().getDicomInformation()) ? false : true;
 	}
 
 	protected ViewingSectionModel getFocusedViewport() {
-		return viewer.getViewerModel().getViewer().getViewportContainer().getActiveSection();
+		return viewer.getViewerModel().getViewerContext().getViewportContainer().getActiveSection();
 	}
 
 	/**

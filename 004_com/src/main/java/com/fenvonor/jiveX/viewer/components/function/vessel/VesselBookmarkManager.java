@@ -258,7 +258,7 @@ public class VesselBookmarkManager {
 
         FunctionPanelManager getFunctionState(ModelAccessor viewerPanel) {
 
-            return viewerPanel.getMainAccessor().getFunctionPanelManager();
+            return viewerPanel.getMainAccessor().getViewerFunctions();
         }
 
         private void closeFullscreen() {
