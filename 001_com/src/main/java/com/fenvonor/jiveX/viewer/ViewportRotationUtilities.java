@@ -151,7 +151,7 @@ public class ViewportRotationUtilities {
 
     public static boolean hasNonIdentityTransform(ImageCollection images, ImageStateTable table) {
 
-        if (images == null || images.isNotEmpty() == false) {
+        if (images == null || images.hasImages() == false) {
             return false;
         }
 

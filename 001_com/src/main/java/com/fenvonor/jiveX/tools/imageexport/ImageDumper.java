@@ -73,7 +73,7 @@ public final class ImageDumper {
             }
             writer.println("Hash: " + imageCollection.hashCode());
             writer.println("Image size: " + imageWidth + "/" + imageHeight + "/" + imageCount);
-            writer.println("Sort order: " + imageCollection.getSortMode());
+            writer.println("Sort order: " + imageCollection.getSortOrder());
 
             // Any negative frameNo dumps every frame, not only -1.
             for (int currentImageIndex = 0; currentImageIndex < imageCount; currentImageIndex++) {

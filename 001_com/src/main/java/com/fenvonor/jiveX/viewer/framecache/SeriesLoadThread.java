@@ -491,7 +491,7 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
                 ImageCollection col = viewer.getImageCollection();
 
                 // Compare the UIDs of the image with the UID of the inserted image.
-                if (col.isNotEmpty() && col.first().uid.equals(uid)) {
+                if (col.hasImages() && col.first().uid.equals(uid)) {
                     DicomImage image = col.first();
 
                     // Loaded count is the total minus the remaining lock count. Example: total 10,

@@ -247,7 +247,7 @@ public class SeriesSeparationAction extends BaseAction
                   .equals(image.dicomObject.getSeriesModule().getSeriesInstanceUID()))
             {
                ImageCollection ic = new ImageCollection((Series)vector.get(0));
-               ic.setLastIndex(0);
+               ic.setLastViewedPosition(0);
                section.setImageCollection(ic);
             }
          }

@@ -737,7 +737,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		// lastIndex is only moved for values inside the collection. Out-of-range values still
 		// reach the scroll model, which bounds them itself.
 		if (scrollValue >= 0 && scrollValue < collection.size()) {
-			collection.setLastIndex(scrollValue);
+			collection.setLastViewedPosition(scrollValue);
 		}
 	}
 

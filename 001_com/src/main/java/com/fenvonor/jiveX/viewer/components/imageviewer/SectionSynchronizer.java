@@ -448,7 +448,7 @@ public class SectionSynchronizer {
 		}			
 		// The cached collection is shared, so its sort mode is overwritten to match the section
 		// using it now.
-		otherCollection.setSortMode(otherSection.getPreviousCollection().getSortMode());
+		otherCollection.setSortOrder(otherSection.getPreviousCollection().getSortOrder());
 			
 		// get the image plane of the other series		
 		ImagePlane otherFirst = otherSection.getPreviousCollection().getNearestImage(offsets[otherIndex]).getImagePlane();
@@ -632,7 +632,7 @@ public class SectionSynchronizer {
 		otherCollection = getCompatibleSeries(otherSection);
 		// Changes the shared cached collection before the loading check, so this happens even when
 		// the section is skipped.
-		otherCollection.setSortMode(otherSection.getPreviousCollection().getSortMode());
+		otherCollection.setSortOrder(otherSection.getPreviousCollection().getSortOrder());
 		if(sectionModel.isLoading() != otherSection.isLoading())
 			return;
 		
@@ -657,7 +657,7 @@ public class SectionSynchronizer {
 	 */
 	protected ImageCollection getCompatibleSeries(ViewingSectionModel section) {
 		// Returns null for a null section, or for a missing or empty collection.
-		if(section == null || section.getPreviousCollection() == null || !section.getPreviousCollection().isNotEmpty()) {
+		if(section == null || section.getPreviousCollection() == null || !section.getPreviousCollection().hasImages()) {
 			return null;
 		}
 		
@@ -672,7 +672,7 @@ public class SectionSynchronizer {
 			// get stored series
 			collection = seriesCache.get(seriesUID);
 			// but override order
-			collection.setSortMode(section.getPreviousCollection().getSortMode());
+			collection.setSortOrder(section.getPreviousCollection().getSortOrder());
 			// same size: use the section's own collection
 			if(collection.size() == section.getPreviousCollection().size()) {				 
 				collection = section.getPreviousCollection();				
@@ -680,7 +680,7 @@ public class SectionSynchronizer {
 		} else {
 			// create ordered series and put it into the cache:
 			collection = ImageOrderUtil.orderImages(section.getPreviousCollection()); 
-			collection.setSortMode(section.getPreviousCollection().getSortMode());
+			collection.setSortOrder(section.getPreviousCollection().getSortOrder());
 			seriesCache.put(seriesUID, collection);
 		}
 		return collection;

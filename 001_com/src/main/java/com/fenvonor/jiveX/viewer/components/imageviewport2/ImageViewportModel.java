@@ -1031,7 +1031,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 				changeViewingSection.getImageCollection();
 
 		// An empty collection fires no update at all.
-		if(! imageCollection.isNotEmpty())	
+		if(! imageCollection.hasImages())	
 			return;
 
 		String seriesFrameOfReferenceUID = 

@@ -440,7 +440,7 @@ public class RulerAdjuster {
     protected void updateVolumeRendering(ViewingSectionModel section) {
         // Only viewport 0 is checked and updated; it needs an image state whenever its renderer
         // exists.
-        if (section.getImageCollection().isNotEmpty() && section.getImageCollection().first().volumeEnabled) {
+        if (section.getImageCollection().hasImages() && section.getImageCollection().first().volumeEnabled) {
             if (section.getViewportModel(0).getVolumeRenderer() != null) {
                 VolumeRenderState model2 = section.getViewportModel(0).getVolumeRenderer().getModel();
                 double value = section.getViewportModel(0).getImageState().getDisplayArea().getZoom();

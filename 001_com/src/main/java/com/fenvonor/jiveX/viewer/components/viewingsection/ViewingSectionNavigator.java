@@ -146,7 +146,7 @@ public class ViewingSectionNavigator {
 			this.imageCollection = newImageCollection;
 			if (this.imageCollection != null) {
 				this.imageCollection.addListener(imageCollectionListener);
-				value = this.imageCollection.getLastIndex();
+				value = this.imageCollection.getLastViewedPosition();
 			}
 
 			if (logger.debugIsEnabled()) {

@@ -173,7 +173,7 @@ public class ViewCapture {
             ImageCollection files = sectionModel.copyImageCollection();
 
             try {
-                if (modelFiles.isNotEmpty()) {
+                if (modelFiles.hasImages()) {
                     // A hidden first image stands for a rendered volume. The captured list is
                     // replaced by the series VolumeRenderingSupport matches to it.
                     if (modelFiles.first().hidden) {
@@ -206,7 +206,7 @@ public class ViewCapture {
                 }
 
                 try {
-                    boolean sort = files.getSortMode() == 1;
+                    boolean sort = files.getSortOrder() == 1;
                     imageState.setSelected(sort);
                     imageState.setActive(sectionModel.getScrollModel().getValue());
                     imageState.setMode(files.getCapacity());

@@ -41,7 +41,7 @@ class ViewStateBuilder
       if (hasFlag)
       {
          // Display flags as fusion images presets:
-         populateFusionState(viewState, imageState, registry.getModel(imageCollection.getSeriesUid()));
+         populateFusionState(viewState, imageState, registry.getModel(imageCollection.getSeriesInstanceUID()));
       }
       else if (hasExtra)
       {
@@ -66,8 +66,8 @@ class ViewStateBuilder
       // The pane itself is hidden; it only carries the fusion source series, target image and
       // settings.
       imageState.setHidden(true);
-      imageState.setSource(imageFusionModel.getSeries().getSeriesUid());
-      imageState.setTarget(imageFusionModel.getSeries().getFirstImage().getSopInstanceUID());
+      imageState.setSource(imageFusionModel.getSeries().getSeriesInstanceUID());
+      imageState.setTarget(imageFusionModel.getSeries().getImage(0).getSopInstanceUID());
       imageState.setFusionSettings(imageFusionModel.getSelection());
 
       List<LayerModel> layers = imageFusionModel.getUnmodifiableLayers();

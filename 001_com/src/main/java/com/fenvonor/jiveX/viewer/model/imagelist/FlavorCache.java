@@ -87,7 +87,7 @@ public class FlavorCache extends DicomDataModel {
             logger.debug("Added new flavored map " + flavor);
         }
         collectionsByFlavor.get(flavor).put(seriesUid, images);
-        if(images.isNotEmpty()) {
+        if(images.hasImages()) {
             logger.debug("Added image collection " + images.first().getLabel() + " with original uid " + seriesUid + " to flavor "+ flavor);
         }
     }
@@ -137,7 +137,7 @@ public class FlavorCache extends DicomDataModel {
             if (collectionMap != null) {
                 for (String key : collectionMap.keySet()) {
                     ImageCollection coll = collectionMap.get(key);
-                    if (coll != null && !coll.isNotEmpty()) {
+                    if (coll != null && !coll.hasImages()) {
                         logger.debug("Removed empty image collection from flavor " + flavor);
                         collectionMap.remove(key);
                     }

@@ -359,7 +359,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
                ||imageCollection.equals(
                     regionSelection.getLaterView().getImageCollection())
                || !RegistrationUtilities.haveSameFrameOfReference(
-                       imageCollection.getFirst(),
+                       imageCollection.getImage(0),
                        this.regionSelection.getLaterPlane().getMatrix()));
     }
     

@@ -44,7 +44,7 @@ public class SelectSectionAction extends ActionBase {
 	public void actionPerformed(ActionEvent evt) {
 		final ImageCollection collection = new ImageCollection(model);
 		section.setCollection(collection);
-		if (collection.size() > 0 && collection.getFirst().visible) {
+		if (collection.size() > 0 && collection.getImage(0).visible) {
 			final VolumeRenderingActions actions = 
 					section.getParentViewer().getWorkspace().getRenderingContext().getVolumeState().getVolumeActions();				
 			ImageViewportModel viewPort = section.getFocusedViewportModel();	

@@ -143,7 +143,7 @@ public abstract class ContextMenuBase extends JPopupMenu {
             if (actualViewport.hasImages()) {
                 // Only viewports whose first auto-insert entry has the same study UID contribute.
                 // That list must not be empty.
-                if (study.getUid().equals(actualViewport.getImageCollection().get(0).studyUid)) {
+                if (study.getUid().equals(actualViewport.getImageCollection().getImage(0).studyUid)) {
                     Enumeration states = actualViewport.getImageStateModelManager().getStates().elements();
                     while (states.hasMoreElements()) {
                         ImageState next = (ImageState) states.nextElement();

@@ -458,7 +458,7 @@ public class FunctionPanelModelMPRActions {
 
 			if (sourceSeriesId.equals(mprSeriesId)) {
 
-				final DicomImage image = mprSection.getImageCollection().getFirst();
+				final DicomImage image = mprSection.getImageCollection().getImage(0);
 				applyThicknessToSeries(thickness, image.parentSeries);
 			} else {
 				continue;
@@ -614,7 +614,7 @@ public class FunctionPanelModelMPRActions {
 	public void setVolumeThickness(float f) {
 		final ImageCollection imageCollection = viewer.getWorkspaceModel().getViewingSection()
 				.getMainImageCollection();
-		if (imageCollection.getFirst().isDynamic() == false)
+		if (imageCollection.getImage(0).isDynamic() == false)
 			return;
 
 		final float old = MPRUtilities.getVolumeRenderState(imageCollection).getSlabWidth();
@@ -680,8 +680,8 @@ public class FunctionPanelModelMPRActions {
 	 */
 	public void propagateThickness(final float step) {
 		final ImageCollection ima = viewer.getWorkspaceModel().getViewingSection().getMainImageCollection();
-		if (ima.getFirst().isDynamic() == true) {
-			applyThicknessToSeries(step, ima.getFirst().parentSeries);
+		if (ima.getImage(0).isDynamic() == true) {
+			applyThicknessToSeries(step, ima.getImage(0).parentSeries);
 		}
 	}
 
@@ -715,7 +715,7 @@ public class FunctionPanelModelMPRActions {
 
 			ViewingSectionModel vSection = (ViewingSectionModel) viewingSected;
 
-			if (vSection.isActive() && vSection.getImageCollection().getFirst().parentSeries.equals(sequence)) {
+			if (vSection.isActive() && vSection.getImageCollection().getImage(0).parentSeries.equals(sequence)) {
 				modelDicomAnchor = vSection.getFirstViewportModelWithImage().getDicomInformation().getGeometry().getAnchor();
 				imageState = vSection.getFirstViewportModelWithImage().getImageState();
 				if (orientedPoint == null) {
@@ -765,7 +765,7 @@ public class FunctionPanelModelMPRActions {
 
 			if (modelDicomAnchor != null) {
 				if (vSection.isActive()) {
-					if (vSection.getImageCollection().getFirst().parentSeries.equals(sequence)) {
+					if (vSection.getImageCollection().getImage(0).parentSeries.equals(sequence)) {
 						int foundImage = -1;
 						// The image nearest the memorized anchor becomes the current one. If
 						// nothing is found (-1), the collection keeps its default revision.
@@ -775,7 +775,7 @@ public class FunctionPanelModelMPRActions {
 						if (foundImage != -1) {
 							imageCollection.setRevision(foundImage);
 
-							DicomImage img = imageCollection.getFirst();
+							DicomImage img = imageCollection.getImage(0);
 							img.parentSeries.setRevision(foundImage);
 						}
 						vSection.setImageCollection(imageCollection);

@@ -351,7 +351,7 @@ public class SliceSyncController
 				continue;
 			// The cached collection gets the section's current sort mode so indices found in it
 			// follow the section's order.
-			collection.setSortMode( section.getImageCollection().getSortMode() );
+			collection.setSortOrder( section.getImageCollection().getSortOrder() );
 			// Plane of the target at its own recorded offset; it is used for the angle test and as
 			// the target's distance reference.
 			ImagePlane imagePlane2 = collection.getImageClamped( sliceOffsets[ n ] ).getImagePlane();
@@ -546,7 +546,7 @@ public class SliceSyncController
 			ViewingSectionModel section = imageViewer.getSection( n );
 			// Loaded before the 3D check, so the cache is filled even for skipped sections.
 			ImageCollection collectionOrtogonal = getOrLoadSeries( section );
-			collectionOrtogonal.setSortMode( section.getImageCollection().getSortMode() );
+			collectionOrtogonal.setSortOrder( section.getImageCollection().getSortOrder() );
 
 			if ( aViewingSection.is3D() != section.is3D() )
 				continue;
@@ -579,14 +579,14 @@ public class SliceSyncController
 			return null;
 		// Keyed by the first image's series UID, so sections showing the same series share one
 		// collection. Its sort mode is set only on first load, which is why callers set it again.
-		String seriesInstanceUID = viewingSection.getImageCollection().getFirst().seriesInstanceUID;
+		String seriesInstanceUID = viewingSection.getImageCollection().getImage(0).seriesInstanceUID;
 		// Entries stay until clearSeriesCache().
 		if ( seriesCache.containsKey( seriesInstanceUID ) )
 			collection = seriesCache.get( seriesInstanceUID );
 		else
 		{
 			collection = SeriesLoader.loadSeries( viewingSection.getImageCollection() );
-			collection.setSortMode( viewingSection.getImageCollection().getSortMode() );
+			collection.setSortOrder( viewingSection.getImageCollection().getSortOrder() );
 			seriesCache.put( seriesInstanceUID, collection );
 		}
 
@@ -646,7 +646,7 @@ public class SliceSyncController
 	{
 		section.getScrollModel().setValue( sliceNr );
 		// Only rendered series are propagated to other sections showing the same series.
-		if ( section.getImageCollection().getFirst().isRendered() )
+		if ( section.getImageCollection().getImage(0).isRendered() )
 			propagateValue( section, sliceNr );
 	}
 

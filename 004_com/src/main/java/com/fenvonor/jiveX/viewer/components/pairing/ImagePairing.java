@@ -33,7 +33,7 @@ public class ImagePairing {
         // the collection untouched.
         if( c == null || c.size() == 0 ) return false;
 
-        DicomImage firstImage = c.getFirst();
+        DicomImage firstImage = c.getImage(0);
 
         if( firstImage.getGeometry() == null ) return false;
 
@@ -470,7 +470,7 @@ public class ImagePairing {
                 boolean rt ) {
             // Every placeholder copies its study, windowing, rescale, bit depth, photometric and
             // frame data from the collection's first image.
-            DicomImage source = collection.getFirst();
+            DicomImage source = collection.getImage(0);
             int sz = 256;
             // A blank 256x256 black image with a newly generated UID.
             DicomImage target = ImageFactory.createImage(side, sz, sz, UidGenerator.generateUid(), Color.BLACK);

@@ -228,7 +228,7 @@ public class CaptureHelper {
         capturedModel.setCropBox(modelRange);
         // Compute the camera distance from the captured drag points
         DisplayAreaState startPointDragContext = viewingSection.getImageStateModelManager()
-                .getStateFor(viewportCollection.getFirst()).createDragContext();
+                .getStateFor(viewportCollection.getImage(0)).createDragContext();
         startPointDragContext.setDragPoints(leftViewportObject, rightViewportObject);
         double cameraDistance = startPointDragContext.getDragDistance();
         // A non-finite drag distance is stored as -1, so the model never receives infinity or NaN

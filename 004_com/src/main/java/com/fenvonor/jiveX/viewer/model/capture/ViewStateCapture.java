@@ -179,10 +179,10 @@ public class ViewStateCapture
 	    
 	    // a single multiframe selection is replaced by the
 	    // volume rendering collection of its first image
-	    if (sel.isSingleImage() && sel.getFirstImage().multiframe)
+	    if (sel.isSingleImage() && sel.getImage(0).multiframe)
 	    {
 		ip = com.fenvonor.jiveX.viewer.components.volumerendering
-			    .VolumeImages.createCollection(ip.getFirstImage());
+			    .VolumeImages.createCollection(ip.getImage(0));
 	    }
 	    
 	    // in case all slots are empty, there is no meta info
@@ -230,7 +230,7 @@ public class ViewStateCapture
 			com.fenvonor.jiveX
 			    .viewer.components.function
 			    .imageregistration.RegistrationKeys
-				.createKey(ip.getFirstImage());
+				.createKey(ip.getImage(0));
 		    
 		    // regAcc is never null here, because collectRegistrations always returns the accessor.
 		    // Only registrations that are not obsolete are stored, as transform text.
@@ -261,9 +261,9 @@ public class ViewStateCapture
 			&& iRef.getImage().multiframe)
 		    {
 			ss.setImage(new ImageSnapshot
-			    (ip.getFirstImage(), true));
+			    (ip.getImage(0), true));
 			
-			ss.setFrameCount(ip.getFirstImage()
+			ss.setFrameCount(ip.getImage(0)
 					    .pixelModule
 					    .getFrameCount());
 		    }

@@ -107,7 +107,7 @@ public class ImageCollectionCache extends DicomDataModel {
 		collectionsByFlavor.get(flavor).put(seriesUID, collection);
 		if (collection.hasImages())
 			logger.debug("Added image collection "
-					+ collection.getFirst().getDescription()
+					+ collection.getImage(0).getDescription()
 					+ " with original uid " + seriesUID + " to flavor "
 					+ flavor);
 	}
@@ -189,7 +189,7 @@ public class ImageCollectionCache extends DicomDataModel {
 				logger.debug("UID: "
 						+ uidEntry.getKey()
 						+ " with image collection "
-						+ uidEntry.getValue().getFirst().label);
+						+ uidEntry.getValue().getImage(0).label);
 			}
 		}
 	}

@@ -326,7 +326,7 @@ public class AnnotationPanelModel {
 		} else {
 			nextIndex = findPreviousIndex(sourceImageCollection, startIndex);
 		}
-		showImage(sourceImageCollection.get(nextIndex));
+		showImage(sourceImageCollection.getImage(nextIndex));
 	}
 
 	/**
@@ -398,7 +398,7 @@ public class AnnotationPanelModel {
 	private int indexOfTriple(ImageCollection sourceImageCollection, UIDTriple triple) {
 		int numberOfImages = sourceImageCollection.size();
 		for (int i = 0; i < numberOfImages; i++) {
-			if (sourceImageCollection.get(i).getSopInstanceUID().equals(triple.sopInstanceUID)) {
+			if (sourceImageCollection.getImage(i).getSopInstanceUID().equals(triple.sopInstanceUID)) {
 				return i;
 			}
 		}

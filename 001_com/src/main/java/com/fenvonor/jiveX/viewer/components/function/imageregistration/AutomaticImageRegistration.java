@@ -340,7 +340,7 @@ public class AutomaticImageRegistration {
 			MprActions mprActions = getViewerSettings();
 			ViewingSectionModel fixed = pair.getFirst();
 			ViewingSectionModel moving = pair.getSecond();
-			SliceState viewer3D = createViewer3D(moving.getImageCollection().getFirstImage().series);
+			SliceState viewer3D = createViewer3D(moving.getImageCollection().getImage(0).series);
 			// The reconstruction is created hidden. Its lowValue takes the fixed series' slice
 			// spacing, while the slices come from the moving series.
 			viewer3D.visible = false;
@@ -368,7 +368,7 @@ public class AutomaticImageRegistration {
 	 * missing or zero.
 	 */
 	Float getSliceSpacing(ImageCollection image) {
-		Float result = image.getFirstImage().getDicomDataset().getImagePlaneModule()
+		Float result = image.getImage(0).getDicomDataset().getImagePlaneModule()
 				.getSliceSpacing();
 		// A missing or zero slice spacing falls back to the third pixel-spacing component. For
 		// example, slice spacing 0 with pixel spacing [0.7, 0.7, 2.5] gives 2.5.

@@ -422,7 +422,7 @@ public class ImageRegistrationManager extends Observable {
      */
     private int findLandmarkIndex(String movingStudy, ImageCollection fixed) {
         // Image does not exist or is empty.
-        if (fixed == null || !fixed.isNotEmpty()) {
+        if (fixed == null || !fixed.hasImages()) {
             return -1;
         }
         HashSet<?> validOrientations = ImageCollectionValidity.isValidSeries(fixed);

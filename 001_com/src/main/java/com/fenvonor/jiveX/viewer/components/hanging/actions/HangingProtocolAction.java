@@ -317,7 +317,7 @@ public class HangingProtocolAction extends BaseAction
 		{
 			int collectionIndex = 0;
 			// sort mode 2: start at the last image
-			if ( imageCollection.getSortMode() == 2 )
+			if ( imageCollection.getSortOrder() == 2 )
 				collectionIndex = imageCollection.size() - collectionIndex - 1;
 
 			viewingSection.getScrollModel().setValue( collectionIndex );

@@ -127,7 +127,7 @@ public class HangingProtocolApplier
 				// The collection is replaced before the scroll value is set and navigation
 				// listeners are notified.
 				ImageCollection ic = new ImageCollection( dImg.series );
-				ic.setLastIndex( targetIndex );
+				ic.setLastViewedPosition( targetIndex );
 				ic.setSequence( targetIndex );
 				vs.replaceImageCollection( ic );
 			}

@@ -126,7 +126,7 @@ public class SeriesSortApplicator {
 			final ImageCollection newCollection = section.getImageCollection();
 
 			if (newCollection.containsStudy(dicomImage.studyKey)) {
-				newCollection.setSortMode(sortOrder);
+				newCollection.setSortOrder(sortOrder);
 				section.replaceImageCollection(newCollection);
 			}
 		}

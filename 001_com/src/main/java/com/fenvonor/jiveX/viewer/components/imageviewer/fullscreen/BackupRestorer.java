@@ -63,8 +63,8 @@ class BackupRestorer {
 			ImageCollection collection = viewingSection.getImageCollection();
 			// Only non-empty collections get a last index, taken from the section's scroll
 			// position.
-			if (collection.isNotEmpty()) {
-				collection.setLastIndex(viewingSection.getScrollModel().getValue());
+			if (collection.hasImages()) {
+				collection.setLastViewedPosition(viewingSection.getScrollModel().getValue());
 			}
 		}
 

@@ -351,8 +351,8 @@ public class ThumbnailTreeController {
         for (int i = 0; i < cnt; i++) {
             ViewingSectionModel model = active.getViewportModel(i);
             ImageCollection list = model.getImageCollection();
-            if (list.hasSeriesUid(seriesUid)) {
-                list.setSortMode(sortMode);
+            if (list.isSameSeries(seriesUid)) {
+                list.setSortOrder(sortMode);
                 model.setImageCollection(list);
                 model.getNavigationHelper().refresh();
             }

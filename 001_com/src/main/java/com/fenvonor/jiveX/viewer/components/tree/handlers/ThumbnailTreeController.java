@@ -271,7 +271,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		int previousImageIndex = imageIndex - insertIndex;
 
 		ImageCollection newImageCollection = new ImageCollection(dicomSeriesModel);
-		newImageCollection.setLastIndex(previousImageIndex);
+		newImageCollection.setLastViewedPosition(previousImageIndex);
 		boolean replaceWindow = dropOnViewport;
 		
     	// A section with a single viewport never takes the replace path; it always goes through
@@ -335,7 +335,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			return true;
 		} 
 	
-		logDebug("setImageCollection " + newImageCollection.getSeriesUid());
+		logDebug("setImageCollection " + newImageCollection.getSeriesInstanceUID());
 		return showSeries(targetViewport, newImageCollection, imageIndex);
 	}
 	
@@ -547,7 +547,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 
 		// Curved MPR images are shown through their feature view. The section's collection is not
 		// replaced, and the later steps are skipped.
-		if (dropFeatureImage(droppedViewingSectionModel, newImageCollection.getFirstImage())) {
+		if (dropFeatureImage(droppedViewingSectionModel, newImageCollection.getImage(0))) {
 			return true;
 		}
 		// The collection must be set before applyDefaultLayout, which reads the image of the first
@@ -593,7 +593,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		
 		// Integer division rounds the drop index down to the first index of its page of unlocked
 		// viewports. For example, index 7 with 3 unlocked viewports gives 7/3*3 = 6.
-		newSeries.setLastIndex(index/unlockedCount*unlockedCount);
+		newSeries.setLastViewedPosition(index/unlockedCount*unlockedCount);
 		getViewer().getImageWorkspace().refreshLayout();
 
 		//Copy Position Index
@@ -649,7 +649,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		
 		// Only runs when the first image's series is visible. Otherwise the scroll value is left
 		// as it is.
-		if (droppedImageCollection.getFirstImage().isSeriesVisible()) {
+		if (droppedImageCollection.getImage(0).isSeriesVisible()) {
 			
 			// -1 marks that no other section shows the same series. In that case the scroll
 			// position falls back to the collection's sequence.
@@ -699,7 +699,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 */
 	protected boolean checkFunctionAllowed(ImageViewport sourceImageViewport ,ViewingSectionModel droppedViewingSectionModel, ImageCollection image) {
 		
-		if (image.getFirstImage().volumeEnabled) {
+		if (image.getImage(0).volumeEnabled) {
 			final ViewFunction volView = getFunctionModel();
 			// Returning true restores the saved state, and showSeries then reports the drop as not
 			// handled. Only collections whose first image is volume enabled are checked, and only
@@ -774,12 +774,12 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		final ImageCollection oldImageCollection = viewingSectionModel.getImageCollection();
 		
 		// An empty or non-volume old collection never counts as the same volume.
-		if (oldImageCollection.size() == 0 || !oldImageCollection.getFirstImage().volumeEnabled) {
+		if (oldImageCollection.size() == 0 || !oldImageCollection.getImage(0).volumeEnabled) {
 			return false;
 		}
 
-		VolumeRenderState oldVolumeModel = getVolumeRegistry().getRenderState(oldImageCollection.getFirstImage().seriesUid);
-		VolumeRenderState newVolumeModel = getVolumeRegistry().getRenderState(newImageCollection.getFirstImage().seriesUid);
+		VolumeRenderState oldVolumeModel = getVolumeRegistry().getRenderState(oldImageCollection.getImage(0).seriesUid);
+		VolumeRenderState newVolumeModel = getVolumeRegistry().getRenderState(newImageCollection.getImage(0).seriesUid);
 		
 		// A missing render state for the new series never counts as the same.
 		if (newVolumeModel != null && newVolumeModel.equals(oldVolumeModel)) {

@@ -105,18 +105,18 @@ public class RegistrationUtilities implements RegistrationConstants {
     public static void applyTransformToSeries(final ImageCollection series, final double[] transform, final String frameUid) {
         // A rotated volume rendering first gets its plane recomputed from the renderer's camera,
         // so the transform is applied to the plane actually shown.
-        if (series.getFirst().isVolumeRendered && !series.getFirst().renderingState.isDefaultOrientation()) {
-            final VolumeRenderingModel rendering = ObjectRegistry.getInstance().getRendering(series.getFirst().renderingKey);
+        if (series.getImage(0).isVolumeRendered && !series.getImage(0).renderingState.isDefaultOrientation()) {
+            final VolumeRenderingModel rendering = ObjectRegistry.getInstance().getRendering(series.getImage(0).renderingKey);
             final DicomImage volumeImage = rendering.getSeries().getFirst();
             VolumeRenderingUtils.applyMatrix3dPlane(volumeImage, rendering.getCameraRotation(), rendering.getViewSize());
-            series.getFirst().setImagePlane(volumeImage.getImagePlane());
+            series.getImage(0).setImagePlane(volumeImage.getImagePlane());
         }
         
         // Without a plane nothing is transformed and no frame uid is set.
-        if (series.getFirst().getImagePlane() == null) {
+        if (series.getImage(0).getImagePlane() == null) {
             return;
         }
-        DicomImage firstImage = series.getFirst();
+        DicomImage firstImage = series.getImage(0);
         if (firstImage.isMPRImage()) {
             // We reset the whole MPR system in order to calculate the correct transformation
             MPRUtilities.resetMPRCoordinateSystem(series);    
@@ -300,7 +300,7 @@ public class RegistrationUtilities implements RegistrationConstants {
      */
     public static String getSeriesFrameOfReferenceUid(final ImageCollection series) {
         // Only the first image is consulted; the series is assumed to share one frame.
-        return getFrameOfReferenceUid(series.getFirst());
+        return getFrameOfReferenceUid(series.getImage(0));
     }
     
     /**

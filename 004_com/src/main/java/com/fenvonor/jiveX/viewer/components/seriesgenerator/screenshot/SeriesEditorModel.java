@@ -40,7 +40,7 @@ public class SeriesEditorModel {
         // The description comes from the first image only when a series with images is already
         // set; otherwise it stays null.
         if (null != series && series.hasImages()) {
-            this.seriesDescription = series.getFirst().seriesDescription;
+            this.seriesDescription = series.getImage(0).seriesDescription;
         }
     }
 

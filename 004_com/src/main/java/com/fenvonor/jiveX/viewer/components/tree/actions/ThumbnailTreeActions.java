@@ -193,7 +193,7 @@ public class ThumbnailTreeActions
 		if (seriesUID == null)
 		{
 			// auto-drilldown :	if no series is chosen, determine the series from the current image collection
-			series = viewer.getImageList().getDicomDataModel().getSeriesOf(viewportModel.getImageCollection().getFirst());
+			series = viewer.getImageList().getDicomDataModel().getSeriesOf(viewportModel.getImageCollection().getImage(0));
 		}
 		else
 		{
@@ -291,7 +291,7 @@ public class ThumbnailTreeActions
 			ImageCollection collection = model.getImageCollection();
 			if (collection.matchesSeriesUid(seriesUID)) 
 			{
-				collection.setSortMode(mode);
+				collection.setSortOrder(mode);
 				model.setImageCollection(collection);
 				model.getView().refresh();
 			}

@@ -138,17 +138,17 @@ public class AutomaticFixedMovingSelector
 			ImageCollection collection = scrollable.getLayoutModel().getImageCollection();
 
 			// collection can be empty
-			if ( collection.isNotEmpty() )
+			if ( collection.hasImages() )
 			{
 				String seriesUid = scrollable.getLayoutModel().getImageCollection().first().getSeries().getSeriesUid();
 				// This comparison is case-sensitive, while allCombinations compares UIDs ignoring
 				// case.
-				if ( seriesUid.contentEquals( fixedDataset.getSeriesUid() ) )
+				if ( seriesUid.contentEquals( fixedDataset.getSeriesInstanceUID() ) )
 				{
 					fixedViewport = scrollable.getLayoutModel();
 				}
 
-				if ( seriesUid.contentEquals( movingDataset.getSeriesUid() ) )
+				if ( seriesUid.contentEquals( movingDataset.getSeriesInstanceUID() ) )
 				{
 					movingViewport = scrollable.getLayoutModel();
 				}
@@ -225,7 +225,7 @@ public class AutomaticFixedMovingSelector
 				ImageCollection fixedDataset = ImageOrderUtil.orderImages( fixed.getLayoutModel().getImageCollection() );
 				ImageCollection movingDataset = ImageOrderUtil.orderImages( moving.getLayoutModel().getImageCollection() );
 
-				if ( !fixedDataset.getSeriesUid().equalsIgnoreCase( movingDataset.getSeriesUid() ) )
+				if ( !fixedDataset.getSeriesInstanceUID().equalsIgnoreCase( movingDataset.getSeriesInstanceUID() ) )
 				{
 					combinations.add( new Pair<>( fixedDataset, movingDataset ) );
 				}
