@@ -503,6 +503,6 @@ public class MammoAligner {
 	protected boolean sameFrameOfReference(ImageViewportModel vp1, ImageViewportModel vp2) {
 		// Both DICOM informations must be non-null. The callers' || order ensures hasValidImage
 		// passed for both first.
-		return vp1.getDicomInformation().getFrameOfReference().isSameAs(vp2.getDicomInformation().getFrameOfReference());
+		return vp1.getDicomInformation().getFrameOfReference().equals(vp2.getDicomInformation().getFrameOfReference());
 	}
 }

@@ -70,14 +70,14 @@ public class ViewerKeyAdapter extends KeyAdapter {
       } else {
         final ResourceActionRegistry viewingSectionActions = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
         if ((ke.getKeyCode() == KeyEvent.VK_LEFT)) {
-          final Action previousSmartcubeAction = viewingSectionActions.getAction(CommandIds.CMD_SHOW_PREVIOUS_TIME_SERIES);
+          final Action previousSmartcubeAction = viewingSectionActions.getAction(CommandIds.showPreviousTimeSeries);
           previousSmartcubeAction.actionPerformed(null);
           ke.consume();
           return;
         }
 
         if ((ke.getKeyCode() == KeyEvent.VK_RIGHT)) {
-          final Action previousSmartcubeAction =  viewingSectionActions.getAction(CommandIds.CMD_SHOW_NEXT_TIME_SERIES);
+          final Action previousSmartcubeAction =  viewingSectionActions.getAction(CommandIds.showNextTimeSeries);
           previousSmartcubeAction.actionPerformed(null);
           ke.consume();
           return;

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.imageviewport;
 
 import com.fenvonor.dicomTk.model.internalpstate.Annotation;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.viewer.ui.events.focus.FocusEvent2;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
@@ -27,12 +27,12 @@ public class ViewportListener implements NamedPropertyListener {
 
     @Override
     public void propertyChange(PropertyChangeEvent event) {
-        if (event instanceof FocusEvent2) {
-            FocusEvent2 focus = (FocusEvent2) event;
-            FocusEvent2.FocusEventType type = focus.getType();
-            if (type == FocusEvent2.FocusEventType.FOCUS_GAINED) {
+        if (event instanceof FocusChangeEvent) {
+            FocusChangeEvent focus = (FocusChangeEvent) event;
+            FocusChangeEvent.FocusChangeEventType type = focus.getType();
+            if (type == FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED) {
                 onFocusGained(focus);
-            } else if (type == FocusEvent2.FocusEventType.FOCUS_LOST) {
+            } else if (type == FocusChangeEvent.FocusChangeEventType.FOCUS_LOST) {
                 onFocusLost();
             }
         } else if (event instanceof RepaintViewportEvent) {
@@ -57,7 +57,7 @@ public class ViewportListener implements NamedPropertyListener {
         viewport.model.getImageState().getInternalState().selectGraphic((List) null, (Annotation) null, -1);
     }
 
-    private void onFocusGained(FocusEvent2 event) {
+    private void onFocusGained(FocusChangeEvent event) {
         Object source = event.getSource();
         if (source != null && source instanceof ImageViewportModel) {
             ImageViewportModel model = (ImageViewportModel) source;

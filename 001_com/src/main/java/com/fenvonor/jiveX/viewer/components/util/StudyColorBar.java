@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailColors;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailSortOptions;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ThumbnailTreeModel;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailTreeUtils;
 import com.fenvonor.jiveX.viewer.model.capture.Capture;
 import com.fenvonor.jiveX.viewer.model.imagelist.FlavorCache;
@@ -33,7 +33,7 @@ public class StudyColorBar extends JLabel
     private transient Capture studies;
     private transient FlavorCache studyLookup;
     private transient ThumbnailColors colorScheme;
-    private transient ThumbnailSortOptions seriesIndex;
+    private transient ThumbnailTreeModel seriesIndex;
 
     /**
      * CSTR

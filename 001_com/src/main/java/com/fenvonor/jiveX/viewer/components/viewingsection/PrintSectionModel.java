@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.render.ViewClipper;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.model.imagestate.ImageStateModelManager;
+import com.fenvonor.jiveX.viewer.model.ViewerImageSettings;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -67,9 +67,9 @@ public class PrintSectionModel extends ViewingSectionModel {
 			// Region 0 shows only the source's selected viewport in a 1x1 matrix. Other regions
 			// take over the source matrix dimension.
 			if (region == 0) {
-				this.setMatrixSize(1, 1);
+				this.setMatrixDimension(1, 1);
 			} else {
-				this.setMatrixDim(viewingSection.getMatrixSelection().getDim());
+				this.setMatrixDimension(viewingSection.getMatrixSelection().getDim());
 			}
 		} catch (Exception e) {
 			throw wrapException(e);
@@ -235,7 +235,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 		if (!hasImages() || suppressRendering)
 			return;
 
-		ImageStateModelManager imageStateManager = getImageStateModelManager();
+		ViewerImageSettings imageStateManager = getImageStateModelManager();
 		ImageCollection coll = getImageCollection();
 
 		for (int i = 0; i < coll.size(); i++) {
