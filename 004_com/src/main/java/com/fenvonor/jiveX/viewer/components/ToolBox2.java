@@ -114,7 +114,7 @@ public class ToolBox2
             {
                 DicomImage image = images.getImage(counter);
 
-                ImageState state = imageColumn.getImageStateModelManager().getImageState(image);
+                ImageState state = imageColumn.getImageStateModelManager().getState(image);
 
                 // if a helper is attached, the window is set on its image state
                 if(state != null && state.getImageHelper() != null)

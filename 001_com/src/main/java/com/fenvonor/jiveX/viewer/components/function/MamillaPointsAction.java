@@ -355,7 +355,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 			//paint Mamilla Position on every other visible ISM
 			for (ViewingSectionModel s : getWorkspace().getFirstImageViewer().getSections())
 			{
-				ImageState isf = s.getImageStateModelManager().getImageStateFor(image);
+				ImageState isf = s.getImageStateModelManager().getState(image);
 
 				// The current state was painted above and is skipped here.
 				if ((isf != null) && !is.equals(isf))
@@ -472,7 +472,7 @@ public class MamillaPointsAction implements ViewerFunction, NamedPropertyListene
 
 		for (ViewingSectionModel s : getWorkspace().getFirstImageViewer().getSections())
 		{
-			ImageState state = s.getImageStateModelManager().getImageStateFor(image);
+			ImageState state = s.getImageStateModelManager().getState(image);
 
 			// States without an internal state are skipped because addCentroidAnnotation writes
 			// into it directly.

@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
-import com.fenvonor.jiveX.viewer.studylist.data.events.StudyListStatusEvent;
+import com.fenvonor.jiveX.viewer.loading.study.event.StudyListStatusEvent;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
@@ -365,7 +365,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		// When the grid collapses to 1x1, the previously selected image moves into the single
 		// remaining panel together with its stored image state.
 		if (matrixDim.getSize() == 1 && lastImage != null) {
-			panels[0].getModel().setImage(lastImage, layoutModel.getImageStateModelManager().stateOf(lastImage));
+			panels[0].getModel().setImage(lastImage, layoutModel.getImageStateModelManager().getState(lastImage));
 		}
 
 		// If the selected viewport no longer exists, focus moves to the last panel. Selected index

@@ -1678,7 +1678,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			imageState.getDisplayArea().setNormalizedBoundsNotify(topLeft, bottomRight,  false);
 			String displayKey = getDicomInformation().getViewKey();
 			DisplayAreaState displayArea = imageState.getDisplayArea();
-			String hp = RootElement.getXMLString(HangingProtocolConfigParser.buildProtocolElement(getViewingSection().getViewerModel().getHangingProtocol().getProtocol()), true);
+			String hp = RootElement.getXMLString(HangingProtocolConfigParser.buildProtocolElement(getViewingSection().getViewerModel().getHangingProtocol().getPrimaryProtocol()), true);
 			// This regex removes each two-character sequence of a backslash followed by "n" from
 			// the serialized protocol. It does not remove real line breaks.
 			String hpurgent = hp.replaceAll("\\\\n", "");

@@ -128,7 +128,7 @@ public class RulerAdjuster {
         }
 
         if (element != null && element.hasImageState()) {
-            return adjustRuler(section.getImageStateModelManager().getImageStateFor(element.getDicomInformation()), workspaceModel);
+            return adjustRuler(section.getImageStateModelManager().getState(element.getDicomInformation()), workspaceModel);
         }
         return false;
     }
@@ -234,7 +234,7 @@ public class RulerAdjuster {
         int alignment = model.getImageState().getDisplayArea().getAlignment();
         // über alle Bilder der Section
         for (int j = 0; j < imageCollection.size(); j++) {
-            ImageState state = section.getImageStateModelManager().getImageStateFor(imageCollection.getImage(j));
+            ImageState state = section.getImageStateModelManager().getState(imageCollection.getImage(j));
             // Uncalibrated images are left untouched.
             if (hasCalibration(state)) {
                 double diagnal2 = computeDiagonal(state);

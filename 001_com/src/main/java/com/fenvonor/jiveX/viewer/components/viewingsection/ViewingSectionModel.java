@@ -30,9 +30,9 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChangeListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
-import com.fenvonor.jiveX.viewer.events.rv.ui.FocusEventDispatcher;
+import com.fenvonor.jiveX.viewer.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.events.TextEvent;
-import com.fenvonor.jiveX.viewer.events.rv.ui.SectionFocusEvent;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.model.ViewerImageSettings;
 import com.fenvonor.rendering.settings.DefaultRenderSettings;
 import com.fenvonor.rendering.settings.RenderSettings;
@@ -512,7 +512,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     }
     focusedIndex = -1;
     active = false;
-    FocusEventDispatcher.fire( SectionFocusEvent.Type.FOCUS_LOST, this );
+    EventDispatcher.fire( FocusChangeEvent.FocusChangeEventType.FOCUS_LOST, this );
   }
 
   public void focusViewport( int index ) {
@@ -1172,7 +1172,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
   }
 
   protected void fireFocusGained() {
-    FocusEventDispatcher.fire( SectionFocusEvent.Type.FOCUS_GAINED, this );
+    EventDispatcher.fire( FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED, this );
   }
 
   protected boolean isFocusEventRequired( boolean sync ) {

@@ -297,7 +297,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
         ImageCollection images = viewingSectionModel.getImageCollection();
 
         for (int i = 0; i < images.size(); i++) {
-            ImageState otherImageState = viewingSectionModel.getImageStateModelManager().getImageState(images.getImage(i));
+            ImageState otherImageState = viewingSectionModel.getImageStateModelManager().getState(images.getImage(i));
             if (ShapeGeometry.isSamePosition(imageState, otherImageState)) {
                 otherImageState.setInternalState((ShapeGeometry) imageState.getInternalState().clone());
             }

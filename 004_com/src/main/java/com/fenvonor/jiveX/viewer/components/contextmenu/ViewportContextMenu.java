@@ -275,7 +275,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		int num = 0;
 	
 		Vector matchHP = new Vector();
-		HangingProtocol currProt = hpManager.getCurrentProtocol();
+		HangingProtocol currProt = hpManager.getPrimaryProtocol();
 		boolean matchDescription = false; 
 		
 		// The filter flag is a Boolean. A null value counts as false, and the null check must stay

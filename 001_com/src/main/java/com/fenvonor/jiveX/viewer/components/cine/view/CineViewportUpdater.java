@@ -502,7 +502,7 @@ public class CineViewportUpdater {
                     if (exclusive) {
                         // An exclusive update applies that image's stored state to its own viewer
                         // without scrolling.
-                        ImageState state = cineModel.viewer.getViewingSection().getImageStateModelManager().getImageState(imageInformation);
+                        ImageState state = cineModel.viewer.getViewingSection().getImageStateModelManager().getState(imageInformation);
                         if (state != null) {
                             cineModel.viewer.applyImageState(imageInformation, state);
                         }

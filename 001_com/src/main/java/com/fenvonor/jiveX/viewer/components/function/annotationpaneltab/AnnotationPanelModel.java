@@ -242,7 +242,7 @@ public class AnnotationPanelModel {
 					// A state held by any section takes precedence; the image's own state is used
 					// only when no section holds one for that image.
 					imageViewerComponentModel.getSections().forEach(section -> {
-						final ImageState imageState = section.getImageStateModelManager().getImageState(image);
+						final ImageState imageState = section.getImageStateModelManager().getState(image);
 						addTripleIfAnnotated(image, imageState);
 						if (imageState != null) {
 							foundState[0] = true;

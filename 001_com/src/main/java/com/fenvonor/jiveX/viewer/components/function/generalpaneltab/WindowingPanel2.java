@@ -102,7 +102,7 @@ public class WindowingPanel2 {
         } else if (seriesType == 10) {
             // This is iterating over ALL and not only the active ones. (TODO: do active ones only?)
             for (int i = 0; i < imageCollection.size(); i++) {
-                applyPseudocolorToModel(display.getImageStateModelManager().getImageState(imageCollection.getImage(i)), pseudocolorId);
+                applyPseudocolorToModel(display.getImageStateModelManager().getState(imageCollection.getImage(i)), pseudocolorId);
             }
             int numVP = display.getViewportCount();
             // but as we're only allowed to invalidate active unlocked ones, we

@@ -171,7 +171,7 @@ public class ZoomCommands
          final ImageViewportModel viewport = section.getFocusedViewportModel();
          // The image state is looked up through the focused viewport's DICOM information, not read
          // from the viewport itself.
-         final ImageState model = section.getImageStateModelManager().getImageStateFor(viewport.getDicomInformation());
+         final ImageState model = section.getImageStateModelManager().getState(viewport.getDicomInformation());
 
          if (mode == 6) {
             // Fit enables the cine loop in all sections before fitting the focused image.

@@ -377,7 +377,7 @@ public class ImageRegistrationManager extends Observable {
             removeCrosshairs(image.getImageState());
             ImageViewerModel activeViewer = viewerPanel.getWorkspaceModel().getFirstImageViewer();
             for (int i = 0; i < activeViewer.getSectionCount(); i++) {
-                removeCrosshairs(activeViewer.getSection(i).getImageStateModelManager().getImageState(image));
+                removeCrosshairs(activeViewer.getSection(i).getImageStateModelManager().getState(image));
             }
             
         }
@@ -932,7 +932,7 @@ public class ImageRegistrationManager extends Observable {
                     if (index != -1) {
                         DicomImage fixed = collection.getImage(index);
                         
-                        ImageState image1State = section.getImageStateModelManager().getImageState(fixed);
+                        ImageState image1State = section.getImageStateModelManager().getState(fixed);
                         
                         CrosshairMarker crosshair = findCrosshair(curSeries, fixed);
                         if (crosshair != null) {

@@ -441,7 +441,7 @@ public class SuvDialog extends OkCloseDialog implements ActionListener, KeyListe
 		{
 			for (int i=0; i<images.size(); i++)
 			{
-				ImageState imageState = viewingSection.getImageStateModelManager().getImageState(images.getImage(i));
+				ImageState imageState = viewingSection.getImageStateModelManager().getState(images.getImage(i));
 				applyCorrectionType(imageState.getDicomImage());
 				applyPatientWeight(imageState);
 				applyPatientSize(imageState);

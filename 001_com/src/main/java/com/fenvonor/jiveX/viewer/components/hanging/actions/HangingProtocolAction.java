@@ -343,7 +343,7 @@ public class HangingProtocolAction extends BaseAction
 		for ( int x = 0, size = imageCollection.size(); x < size; x++ )
 		{
 			DicomImage dicomImage = imageCollection.getImage( x );
-			ImageState imageState = viewingSection.getImageStateModelManager().getImageState( dicomImage );
+			ImageState imageState = viewingSection.getImageStateModelManager().getState( dicomImage );
 			if ( seriesConfig.getZoom() != null )
 			{
 				headerMoved = true;
@@ -568,7 +568,7 @@ public class HangingProtocolAction extends BaseAction
 		for ( int j = 0, size = collection.size(); j < size; j++ )
 		{
 			DicomImage image = collection.getImage( j );
-			ImageState imageState = viewingSection.getImageStateModelManager().getImageState( image );
+			ImageState imageState = viewingSection.getImageStateModelManager().getState( image );
 			if ( imageState == null )
 				continue;
 

@@ -143,7 +143,7 @@ class BackupRestorer {
 			// For every Image in a viewingSection
 			for (int index = 0; index < collection.size(); index++) {
 				ImageState imageState = viewingSection.getImageStateModelManager()
-						.getImageState(collection.getImage(index));
+						.getState(collection.getImage(index));
 				// If the image has a corresponding imageState in the viewer
 				if (imageState != null) {
 

@@ -92,7 +92,7 @@ public class BackupState {
 			ImageCollection collection = viewingSection.getImageCollection();
 			for (int collectionIndex = 0; collectionIndex < collection.size(); collectionIndex++) {
 				ImageState imageState = viewingSection.getImageStateModelManager()
-						.getImageState(collection.getImage(collectionIndex));				
+						.getState(collection.getImage(collectionIndex));				
 				// Keyed by series UID, so several images of one series in a section share one
 				// entry and the last one wins. A clone is stored rather than the live display
 				// area.

@@ -173,7 +173,7 @@ public class FullscreenController {
 				// Images with no backed-up display area keep their current one.
 				if (backupDisplayArea == null) continue;
 
-				ImageState imageState = fsModel.getImageStateModelManager().getImageState(image);
+				ImageState imageState = fsModel.getImageStateModelManager().getState(image);
 
 				// Cloned so that clipping does not change the points stored in the backup.
 				Point2D.Double clippedA = (Point2D.Double) backupDisplayArea.getTopLeft().clone();
@@ -317,7 +317,7 @@ public class FullscreenController {
 			ImageCollection imageCollection = viewingSectionModel.getImageCollection();
 			for( int i = 0 ; i < imageCollection.size() ; i ++) {
 				ImageState imageInfo = viewingSectionModel.getImageStateModelManager()
-						.getImageState( imageCollection.getImage( i ) ) ;
+						.getState( imageCollection.getImage( i ) ) ;
 				images.add( imageInfo);
 			}
 		}

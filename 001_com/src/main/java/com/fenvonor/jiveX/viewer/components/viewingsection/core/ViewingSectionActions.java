@@ -417,7 +417,7 @@ public class ViewingSectionActions {
 							Object oState = null;
 							for (int j = 0; j < ic.size(); j++) {
 								DicomImage dinfo = ic.getImage(j);
-								s.getImageStateModelManager().getImageState(dinfo).getState().apply();
+								s.getImageStateModelManager().getState(dinfo).getState().apply();
 							}
 						}
 						s.refreshViewports();

@@ -188,7 +188,7 @@ public class FullscreenManager {
         for (ScrollableViewingSection section : viewer.getImagePanels()) {
             ImageCollection imageList = section.getLayoutModel().getImageCollection();
             for (int i = 0; i < imageList.size(); i++) {
-                images.add(section.getLayoutModel().getImageStateModelManager().getImageState(imageList.getImage(i)));
+                images.add(section.getLayoutModel().getImageStateModelManager().getState(imageList.getImage(i)));
             }
         }
         return images;

@@ -62,7 +62,7 @@ public class FullscreenSnapshot {
         for (ScrollableViewingSection section : viewer.getImagePanels()) {
             ImageCollection imageList = section.getLayoutModel().getImageCollection();
             for (int i = 0; i < imageList.size(); i++) {
-                ImageState state = section.getLayoutModel().getImageStateModelManager().getImageState(imageList.getImage(i));
+                ImageState state = section.getLayoutModel().getImageStateModelManager().getState(imageList.getImage(i));
                 // Cloned so changes made in fullscreen do not alter the saved area. If one UID
                 // appears in several sections, the last one read wins.
                 imagesByUid.put(state.getImage().getSopInstanceUid(), (DisplayAreaState) state.getDisplayArea().clone());

@@ -348,7 +348,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
                     // The image state is looked up per image in the manager rather than taken from
                     // a viewport.
-                    ImageState imgState = vsm.getImageStateModelManager ().getImageState (di);
+                    ImageState imgState = vsm.getImageStateModelManager ().getState (di);
 
                     // get registered images.
                     String uid = di.getDicomKey ();

@@ -246,7 +246,7 @@ public class DicomPrinterJob extends AbstractPrinterJobThread {
 				for(int i = 0; i < imageCollection.size(); i++)					
 				{						
 					DicomImage dicomImg = imageCollection.getImage(i);						
-					ImageState iState = vsModel.getImageStateModelManager().getImageState(dicomImg);						
+					ImageState iState = vsModel.getImageStateModelManager().getState(dicomImg);						
 					selectedKeys.add(dicomImg.getKey());
 					PrintPresentationImage img = createPresentationImage(iState, dicomImg, scoutState, showAnnotationCode);
 					st.addPrintPresentationImage(img);
