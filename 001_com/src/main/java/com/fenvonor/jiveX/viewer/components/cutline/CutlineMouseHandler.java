@@ -49,10 +49,10 @@ public class CutlineMouseHandler extends InteractiveTool {
 
     public CutlineMouseHandler(ReferenceLine cutlineRef, JComponent v) {
         // The same cursor listener is kept in cursorManager below.
-        super(cutlineRef.getSourceViewer().getViewingSection().getModelAccessor().getViewport().getCursorChangeListener());
+        super(cutlineRef.getSourceViewer().getViewingSection().getViewerComponent().getViewport().getCursorChangeListener());
 		this.view2 = (CutlineComponent) v;
         this.cutline = cutlineRef;
-        viewer = getCutline().getSourceViewer().getViewingSection().getModelAccessor();
+        viewer = getCutline().getSourceViewer().getViewingSection().getViewerComponent();
         cursorManager = viewer.getViewport().getCursorChangeListener();
         this.extentEnabled = !getCutline().getEndHandle().isActive();
         this.tangibleEnabled = getCutline().getStartHandle().isActive();

@@ -129,17 +129,17 @@ public class RotationHandler implements ViewerCommands
         // or an active viewport is left untouched.
         if (displayModel.getImageCollection() == null
             || !displayModel.hasImages()
-            || !displayModel.hasActiveViewport())
+            || !displayModel.hasViewportWithImage())
         {
             return;
         }
 
         boolean obliqueRendering = MPRUtilities.isObliqueRenderState(displayModel.getImageCollection());
-        DicomImage image =(displayModel.getFocusedViewport().getDicomInformation());
+        DicomImage image =(displayModel.getFocusedViewportModel().getDicomInformation());
 
         // The renderer type is read from the first active viewport, while the image comes from the
         // focused viewport.
-        RendererType currentRenderer = displayModel.getFirstActiveViewport().getRenderingMode();
+        RendererType currentRenderer = displayModel.getFirstViewportModelWithImage().getRenderingMode();
 
         if (!obliqueRendering && currentRenderer != RendererType.VTK_3D_RENDERER)
         {
@@ -187,7 +187,7 @@ public class RotationHandler implements ViewerCommands
                 // The active section is skipped because its state was rotated above.
                 if (displayModel != vsm && vsm.isLoading() && vsm.hasImages())
                 {
-                    ImageViewportModel firstViewportModel = vsm.getFirstActiveViewport();
+                    ImageViewportModel firstViewportModel = vsm.getFirstViewportModelWithImage();
                     if (firstViewportModel != null && rotationSyncEnabled)
                     {
                         DicomImage diAif = firstViewportModel.getDicomInformation();
@@ -236,7 +236,7 @@ public class RotationHandler implements ViewerCommands
         resetRotation.setIdentity();
 
         ViewingSectionModel displayModel = viewer.getWorkspaceModel().getActiveDisplayModel();
-        if (!displayModel.hasActiveViewport())
+        if (!displayModel.hasViewportWithImage())
         {
             return;
         }
@@ -246,7 +246,7 @@ public class RotationHandler implements ViewerCommands
         // is handled only as volume-rendered.
         if (image.volumeRendering)
         {
-            VolumeRenderer renderer = displayModel.getFocusedViewport().getVolumeRenderer();
+            VolumeRenderer renderer = displayModel.getFocusedViewportModel().getVolumeRenderer();
             VolumeRenderState state = renderer.getModel();
             state.resetCameraRotation(invertedRotationMatrix);
 

@@ -1333,7 +1333,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     getViewerModel().getComponent().repaint();
   }
 
-  protected ModelAccessor getViewerComponent() {
+  public ModelAccessor getViewerComponent() {
     return viewerModel.getViewerContext();
   }
 

@@ -163,7 +163,7 @@ public class AnnotationActionHandler {
         BaseAction action2 =ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS)
                 .getAction("CMD_MENUPSANNOTATIONS");
         action2.setSelected(true);
-        action2.actionPerformed(ViewingSectionModel.UPDATEACTIONEVENT);
+        action2.actionPerformed(ViewingSectionModel.updateEvent);
         Color c = settings.getColor();
         // check element of active image viewport
         boolean localSilentAnnots = true;
@@ -200,7 +200,7 @@ public class AnnotationActionHandler {
         BaseAction action2 =ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS)
                 .getAction("CMD_MENUPSANNOTATIONS");
         action2.setSelected(true);
-        action2.actionPerformed(ViewingSectionModel.UPDATEACTIONEVENT);
+        action2.actionPerformed(ViewingSectionModel.updateEvent);
         Color c = settings.getColor();
         // Falls back to the main frame when no frame is active.
         JFrame parent = viewer.getMainAccessor().getWindowAccessor().getActiveFrame();
