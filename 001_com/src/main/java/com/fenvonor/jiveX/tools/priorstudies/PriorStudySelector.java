@@ -238,7 +238,7 @@ public class PriorStudySelector
 		
 		// results cache for pre criteria: has the pre criteria study alrady
 		// been used?
-		int nStudies = studySet.getStudyCount();
+		int nStudies = studySet.getNumberOfStudies();
 		// One flag per study in the set. Index 0 is the main study and is never marked. Indices 1
 		// and up are prior studies, and each can satisfy at most one pre criterion of this
 		// definition.

@@ -160,7 +160,7 @@ public class StudyDefinitionSelector  {
 		
 		// One flag per study. Once a study has been taken by a criterion it cannot satisfy a later
 		// criterion of the same definition.
-		boolean didMatch[] = new boolean[this.studies.getStudyCount()];
+		boolean didMatch[] = new boolean[this.studies.getNumberOfStudies()];
 		for (int i = 0; i < didMatch.length; ++i) {
 			didMatch[i] = false;
 		}
@@ -171,11 +171,11 @@ public class StudyDefinitionSelector  {
 			throw new CriterionNotFoundException("No criteria in StudyDefinition with alias '" + def.getAlias() + "'.");
 		}
 		if (this.logger.debugIsEnabled()) {
-			this.logger.debug("" + studyCriteria.size() + " selection criteria and " + this.studies.getStudyCount() + " studies");
+			this.logger.debug("" + studyCriteria.size() + " selection criteria and " + this.studies.getNumberOfStudies() + " studies");
 		}
 		// every selection criterion needs its own study, so more criteria than
 		// studies can never be met
-		if (studyCriteria.size() > this.studies.getStudyCount()) {
+		if (studyCriteria.size() > this.studies.getNumberOfStudies()) {
 			if (this.logger.debugIsEnabled()) {
 				this.logger.debug("**DECLINED HP: " + def.getAlias() + ". More selection criteria than studies");
 			}

@@ -39,7 +39,7 @@ public class SelectSeriesAction extends ActionBase
     }
 
 	protected DicomDataModel getDicomSeriesList(ModelAccessor viewer) {
-		return viewer.getMainAccessor().getImageList().getDataModel();
+		return viewer.getMainAccessor().getImageList().getDicomDataModel();
 	}
 
     public void actionPerformed(ActionEvent e)

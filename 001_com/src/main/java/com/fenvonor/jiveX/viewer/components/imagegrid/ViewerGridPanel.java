@@ -475,7 +475,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 			return;
 		}
 		for (int i = 0; i < panels.length; i++) {
-			panels[i].getModel().clearView();
+			panels[i].getModel().clear3();
 
 			// Repaint is only requested on the event dispatch thread; off it, the views are
 			// cleared without a repaint.
@@ -885,9 +885,9 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		// set display mode for this section
 		final boolean printableSection = this instanceof PrintableViewingSection;
 		final ImageViewerModel lastImgViewerModel = layoutModel.getImageViewer();
-		DicomDataModel dataModel = viewer.getImageList().getDataModel();
+		DicomDataModel dataModel = viewer.getImageList().getDicomDataModel();
 		// Print sections and data with a single series never switch series.
-		if (printableSection || dataModel.countSeries() == 1) {
+		if (printableSection || dataModel.getNumberOfSeries() == 1) {
 			// ignore scroll series if print preview or only one series
 			return;
 		}
@@ -921,7 +921,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		Series currentSeries = null;
 		// The loop stops at the first series containing the collection. If that is the first
 		// series, there is no previous one, and null is returned.
-		for (Enumeration<Series> e = dataModel.getSeriesEnumeration(); e.hasMoreElements() && result == null;) {
+		for (Enumeration<Series> e = dataModel.getAllSeries(); e.hasMoreElements() && result == null;) {
 			previousSeries = currentSeries;
 			currentSeries = e.nextElement();
 
@@ -934,7 +934,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 
 	protected Series findNextSeries(DicomDataModel dataModel, ImageCollection fisrt) {
 		Series nextSeries = null;
-		for (Enumeration<Series> e = dataModel.getSeriesEnumeration(); e.hasMoreElements();) {
+		for (Enumeration<Series> e = dataModel.getAllSeries(); e.hasMoreElements();) {
 			// The element after a match is consumed without being tested. A collection held by the
 			// last series yields null, and nothing changes.
 			if (e.nextElement().containsCollection(fisrt) && e.hasMoreElements()) {

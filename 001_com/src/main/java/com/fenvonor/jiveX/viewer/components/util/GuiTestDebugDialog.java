@@ -311,10 +311,10 @@ public class GuiTestDebugDialog extends ScalingDialog
         ThumbnailDisplayModel thumbnailModel = viewer.getWorkspaceModel().getThumbnailDisplayModel();
         DefaultMutableTreeNode florist = new DefaultMutableTreeNode("thumbnailtree");
         rootNode.add(florist);
-        florist.add(new DefaultMutableTreeNode("number_of_studies" + separator + dataModel.getStudyCount()));
+        florist.add(new DefaultMutableTreeNode("number_of_studies" + separator + dataModel.getNumberOfStudies()));
         // Studies and series are listed in data model order, and that index is the number in
         // "study_" and "series_".
-        for (int s=0; s<dataModel.getStudyCount(); ++s)
+        for (int s=0; s<dataModel.getNumberOfStudies(); ++s)
         {
             Study study = dataModel.getStudy(s);
             DefaultMutableTreeNode studyNode = new DefaultMutableTreeNode("study_" + s);

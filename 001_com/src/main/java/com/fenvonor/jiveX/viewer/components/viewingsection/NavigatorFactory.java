@@ -9,7 +9,7 @@ public class NavigatorFactory {
 	 * viewer's layout index.
 	 */
 	public ViewingSectionStep create(ViewingSectionModel viewingSection) {
-		FullscreenStateModel state = viewingSection.getFullscreenState();
+		FullscreenStateModel state = viewingSection.getFullscreenStateHandler();
 		if (state.isRegularModeActive() || state.isUnknown()) {
 			return new ViewingSectionStep(viewingSection);
 		}

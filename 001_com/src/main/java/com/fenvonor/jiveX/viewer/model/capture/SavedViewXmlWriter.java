@@ -606,7 +606,7 @@ public class SavedViewXmlWriter extends PresentationStateWriter
     {
         buff.append("\n<ReferencedSeries>");
 
-        int numStudies = share.getStudyCount();
+        int numStudies = share.getNumberOfStudies();
         for (int st = 0; st < numStudies; st++)
         {
             Study study = share.getStudy(st);

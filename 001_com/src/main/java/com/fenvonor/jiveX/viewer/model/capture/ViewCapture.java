@@ -423,7 +423,7 @@ public class ViewCapture {
      */
     private static void addThumbnailAndFlags(ViewState state, MainAccessor xxx) {
         DicomDataModel studies = xxx.getImageList().getStudyList();
-        int studyNumber = studies.getStudyCount();
+        int studyNumber = studies.getNumberOfStudies();
 
         for (int studyCounter = 0; studyCounter < studyNumber; ++studyCounter) {
             Study study = studies.getStudy(studyCounter);

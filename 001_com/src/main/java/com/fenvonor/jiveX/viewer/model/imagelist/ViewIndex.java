@@ -79,8 +79,8 @@ public class ViewIndex {
     }
 
     private List<Study> filteredSortedStudies() {
-        List<Study> filtered = new ArrayList<>(model.getStudyCount());
-        for(int i = 0; i < model.getStudyCount(); i++){
+        List<Study> filtered = new ArrayList<>(model.getNumberOfStudies());
+        for(int i = 0; i < model.getNumberOfStudies(); i++){
             Study study = model.getStudy(i);
             if(getSettings().acceptsStudy(study)){
                 filtered.add(study);

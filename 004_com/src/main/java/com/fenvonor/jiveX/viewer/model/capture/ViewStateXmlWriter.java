@@ -606,7 +606,7 @@ public class ViewStateXmlWriter extends PresentationStateWriter {
 		
 		DicomImage image;
 		
-		int studyCount = seriesToIncludeList.getStudyCount();
+		int studyCount = seriesToIncludeList.getNumberOfStudies();
 		for(int i = 0; i < studyCount; i++) {
 			
 			Study currentStudy = seriesToIncludeList.getStudy(i);

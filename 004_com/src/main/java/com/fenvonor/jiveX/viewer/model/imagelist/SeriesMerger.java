@@ -81,7 +81,7 @@ public class SeriesMerger {
 	 * another.
 	 */
 	public SeriesMerger(ImageList viewer) {
-		this.dicomModel = viewer.getDicomModel();
+		this.dicomModel = viewer.getDicomDataModel();
 		this.viewer = viewer;
 	}
 

@@ -320,7 +320,7 @@ public class RegistrationUtilities implements RegistrationConstants {
 
          // Retrieve values from registration
         final double[] transform = registration.getTransformFor(sourceFrameOfReferenceUid);
-        final Enumeration series = dicomData.getSeriesEnumeration();
+        final Enumeration series = dicomData.getAllSeries();
         String targetFrameOfReferenceUid = registration.getFrameOfReferenceUID();
         
         // Here we transform all series which are using the source frame of reference uid. 
@@ -353,7 +353,7 @@ public class RegistrationUtilities implements RegistrationConstants {
      * series only lose the orientation master flag.
      */
     public static void resetRegistrationFlags(final DicomDataModel dicomData) {
-        final Enumeration series = dicomData.getSeriesEnumeration();
+        final Enumeration series = dicomData.getAllSeries();
         while (series.hasMoreElements()) {
             final Series otherSeries = (Series)series.nextElement();
             if(otherSeries.isTransformed()) {
@@ -374,7 +374,7 @@ public class RegistrationUtilities implements RegistrationConstants {
      * @param retransform
      */
     public static void applyRegistrationToSeries(final String frameOfReferenceUid, final DicomDataModel dicomData, final boolean retransform) {
-        final Enumeration series = dicomData.getSeriesEnumeration();
+        final Enumeration series = dicomData.getAllSeries();
         while (series.hasMoreElements()) {
             final Series otherSeries = (Series)series.nextElement();
             // Retrieve the frame of reference uid of the series
