@@ -153,7 +153,7 @@ public abstract class AbstractPrintAction extends BaseAction {
         model.setMode(PageModel.FIT_PAGE);
         jComponent = buildSingleViewer(model);
 
-        ((PrintableViewingSection) jComponent).getViewingSection().getMatrixSelection().select(1, 1); 
+        ((PrintableViewingSection) jComponent).getLayoutModel().getMatrixSelection().select(1, 1); 
 
         final PageFormat pf = PrintService2.getDefaultPageFormat(false, model);
         pf.setOrientation(PageFormat.LANDSCAPE);
@@ -162,7 +162,7 @@ public abstract class AbstractPrintAction extends BaseAction {
         paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
         model.setPageFormat(pf);
 
-        ImageViewerModel viewerModel = ((PrintableViewingSection) jComponent).getViewingSection().getImageViewer();
+        ImageViewerModel viewerModel = ((PrintableViewingSection) jComponent).getLayoutModel().getImageViewer();
 
         // settings of the printed section
         viewerModel.setLockingEnabled(false);

@@ -584,7 +584,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 				context.onCursorChanged ( CursorFactory.getDefaultCursor ( ) );
 			}
 			
-			MainAccessor iv = view.getModelAccessor();
+			MainAccessor iv = view.getViewer();
 			ViewerRegistry.getInstance().notifyChanged(view.getModel());
 			if ( view.getModel ( ).getViewingSection ( ).isSynchronized()) {
 				for ( ScrollableViewingSection panel : iv.getLayout ( ).getSections ( ) ) {
@@ -625,7 +625,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		}
 
 		if ( model.getViewingSection ( ).isSynchronized ( ) ) {
-			for ( ScrollableViewingSection section : view.getModelAccessor ( ).getLayout ( ).getSections ( ) ) {
+			for ( ScrollableViewingSection section : view.getViewer ( ).getLayout ( ).getSections ( ) ) {
 				ImageViewport currentView = section.getPanels ( )[0];
 
 				if ( currentView.getModel ( ).getVolumeRenderer ( ) != null ) {
@@ -785,7 +785,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 					if ( view.getModel ( ).getViewingSection ( ).isSynchronized ( ) ) {
 						// Pan the other volume renderings as well
-						for ( ScrollableViewingSection section : view.getModelAccessor ( ).getLayout ( ).getSections ( ) ) {
+						for ( ScrollableViewingSection section : view.getViewer ( ).getLayout ( ).getSections ( ) ) {
 							ImageViewport currentView = section.getPanels ( )[0];
 							final ImageViewportModel currentModel = currentView.getModel ( );
 							final boolean invokeVr = !currentModel.isEmpty ( )
@@ -796,7 +796,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 								VolumeRenderer renderer = currentModel.getVolumeRenderer ( );
 								renderer.setAutoAdjustSamplingDistanceToOn ( );
 								renderer.getVolumeRenderingMouseHandler ( ).pan ( event.getX ( ), event.getY ( ) );
-								ToolBox2.repaintViewers ( view.getModelAccessor ( ).getViewerPanel ( ) );
+								ToolBox2.repaintViewers ( view.getViewer ( ).getViewerPanel ( ) );
 							}
 						}
 					}
@@ -1014,7 +1014,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			int actionType = view.getModel ( ).getVolumeRenderer ( ).getVolumeRenderingMouseHandler ( ).getActionType ( );
 
 			if ( view.getModel ( ).getViewingSection ( ).isSynchronized ( ) ) {
-				for ( ScrollableViewingSection section : view.getModelAccessor ( ).getLayout ( ).getSections ( ) ) {
+				for ( ScrollableViewingSection section : view.getViewer ( ).getLayout ( ).getSections ( ) ) {
 					ImageViewport currentView = section.getPanels ( )[0];
 					final ImageViewportModel currentViewModel = currentView.getModel ( );
 
@@ -1036,7 +1036,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 							}
 						}
 
-						ToolBox2.repaintViewers ( view.getModelAccessor ( ).getViewerPanel ( ) );
+						ToolBox2.repaintViewers ( view.getViewer ( ).getViewerPanel ( ) );
 					}
 				}
 			}
@@ -1326,7 +1326,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 				applyMatrixToSeries(combinedRotation4d, ( ImageState ) seriesToRotate.elementAt ( i ), event.isAltDown ( ));
 			}
 
-			view.getModelAccessor ( ).getViewerPanel ( ).getRotationState ( ).setModified ( true );
+			view.getViewer ( ).getViewerPanel ( ).getRotationState ( ).setModified ( true );
 
 			for (ImageViewportModel ivm : vpModelToRotate) {
 				ivm.updateGeometry ();
@@ -1650,7 +1650,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		section.getSliceState ( ).setSlice ( rangeValue );
 		rangeModel.setValue ( rangeValue );
 
-		ModelAccessor viewerPanel = view.getModelAccessor ( ).getViewerPanel ( );
+		ModelAccessor viewerPanel = view.getViewer ( ).getViewerPanel ( );
 		
 		if ( functionManager.getTreeSync ( ).isEnabled ( ) && !series.getImage ( ).tomoEnabled ) {
 			viewerPanel.getSidePanel ( ).getThumbnailPanel ( ).getTree ( ).refresh ( true, true );
@@ -2173,7 +2173,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	}
 
 	protected void refreshView(ImageViewport viewer) {
-		ToolBox2.repaintViewers(viewer.getModelAccessor().getViewerPanel());
+		ToolBox2.repaintViewers(viewer.getViewer().getViewerPanel());
 	}
 
 	protected ObliqueRendererState getObliqueRenderer(ImageCollection images) {

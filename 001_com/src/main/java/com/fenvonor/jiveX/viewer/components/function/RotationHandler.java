@@ -270,22 +270,22 @@ public class RotationHandler implements ViewerCommands
             for (ScrollableViewingSection vs : viewer.getMainAccessor().getSectionContainer().getSections())
             {
                 // Only the first viewport of each section decides whether the section is skipped.
-                ImageViewport vp = vs.getViewports()[0];
+                ImageViewport vp = vs.getPanels()[0];
 
                 // Locked viewports and viewports without an image keep their orientation.
                 if(vp.getModel().isLocked()||!vp.hasImage())
                 {
                     continue;
                 }
-                if (vs.getSectionModel().getImageCollection().getDicomImage().volumeRendering)
+                if (vs.getLayoutModel().getImageCollection().getDicomImage().volumeRendering)
                 {
                     VolumeRenderer rendererAif =vp.getModel().getVolumeRenderer();
                     VolumeRenderState stateAif = rendererAif.getModel();
                     stateAif.resetCameraRotation(invertedRotationMatrix);
                 }
-                else if (MPRUtilities.isObliqueRenderState(vs.getSectionModel().getImageCollection()))
+                else if (MPRUtilities.isObliqueRenderState(vs.getLayoutModel().getImageCollection()))
                 {
-                    ObliqueRendererState obliqueAif = MPRUtilities.getObliqueRendererState(vs.getSectionModel().getImageCollection());
+                    ObliqueRendererState obliqueAif = MPRUtilities.getObliqueRendererState(vs.getLayoutModel().getImageCollection());
                     obliqueAif.rotateBy(invertedRotationMatrix);
                     Matrix3d obliqueTransform = obliqueAif.getTransform();
                 }

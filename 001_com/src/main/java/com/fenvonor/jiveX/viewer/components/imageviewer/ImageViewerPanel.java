@@ -375,7 +375,7 @@ public class ImageViewerPanel extends JPanel implements
         EventRegistry.unregister(RVEventGroup.VB_Focus, vbFocusListener);
         resetView();
         for (ViewerGridPanel panel : getThumbnails()) {
-            panel.disposeSection();
+            panel.dispose();
         }
         getThumbnails().clear();
         thumbnailHolder = null;
@@ -477,7 +477,7 @@ public class ImageViewerPanel extends JPanel implements
 
             ViewerGridPanel removedGrid = getThumbnail(sectNo);
             getThumbnails().remove(sectNo);
-            removedGrid.disposeSection();
+            removedGrid.dispose();
             removedGrid = null;
 
             contentPanel.removeAll();

@@ -126,7 +126,7 @@ public class LayoutEventListener implements NamedPropertyListener {
         int tab = 0;
 
         if (thumb != null) {
-            tab = thumb.getScrollModel().getValue();
+            tab = thumb.getLayoutModel().getScrollModel().getValue();
         }
 
         return tab;
@@ -175,16 +175,16 @@ public class LayoutEventListener implements NamedPropertyListener {
      * thumbnail at the saved value minus one, never below 0.
      */
     private void resetSelection(ScrollableViewingSection thumb, int tab) {
-        if (thumb != null && thumb.getScrollModel() != null) {
-            thumb.getScrollModel().setValue(0);
+        if (thumb != null && thumb.getLayoutModel().getScrollModel() != null) {
+            thumb.getLayoutModel().getScrollModel().setValue(0);
         } else {
             if (tab > 0) {
                 tab--;
             }
 
             ScrollableViewingSection thumb2 = v.getThumbnail(tab);
-            if (thumb2 != null && thumb2.getScrollModel() != null) {
-                thumb2.getScrollModel().setValue(0);
+            if (thumb2 != null && thumb2.getLayoutModel().getScrollModel() != null) {
+                thumb2.getLayoutModel().getScrollModel().setValue(0);
             }
         }
     }
