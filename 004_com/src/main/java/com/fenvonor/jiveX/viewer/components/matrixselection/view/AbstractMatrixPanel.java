@@ -178,8 +178,8 @@ public abstract class AbstractMatrixPanel extends JPanel implements ActionListen
             // with no matching option, like 6X1, leaves the current selection unchanged.
             String commandName = "CMD_SETMATRIX_" + dim.getCols() + "X" + dim.getRows(); //$NON-NLS-1$ //$NON-NLS-2$
             if ( multiFunctionButton != null ) {
-               if ( multiFunctionButton.hasOption( commandName ) ) {
-                  multiFunctionButton.selectOption( commandName );
+               if ( multiFunctionButton.isKnownName( commandName ) ) {
+                  multiFunctionButton.selectName( commandName );
                }
             }
          }

@@ -21,8 +21,8 @@ class MatrixUpdateTask implements Runnable {
       String commandName = "CMD_SETMATRIX_" + e.getCols() + "X" + e.getRows(); //$NON-NLS-1$ //$NON-NLS-2$
       // Only sizes in the command list have an option; any other size leaves the dropdown
       // selection as it was.
-      if ( l.panel.multiFunctionButton != null && l.panel.multiFunctionButton.hasOption( commandName ) ) {
-         l.panel.multiFunctionButton.selectOption( commandName );
+      if ( l.panel.multiFunctionButton != null && l.panel.multiFunctionButton.isKnownName( commandName ) ) {
+         l.panel.multiFunctionButton.selectName( commandName );
       }
    }
 }
