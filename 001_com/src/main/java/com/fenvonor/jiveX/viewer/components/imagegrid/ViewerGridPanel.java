@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
-import com.fenvonor.jiveX.viewer.studylist.data.events.StudyListStatusEvent;
+import com.fenvonor.jiveX.viewer.loading.study.event.StudyListStatusEvent;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
@@ -334,7 +334,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 
 		// Panel count is rows times columns, so a 2x3 matrix gives 6 viewports. Checked exceptions
 		// thrown in here propagate undeclared because of @SneakyThrows.
-		final MatrixDim matrixDim = layoutModel.getMatrixSelection().getMatrixDim();
+		final MatrixDim matrixDim = layoutModel.getMatrixSelection().getDim();
 		final int numPanels = matrixDim.getRows() * matrixDim.getCols();
 
 		// keep last image if possible
@@ -365,7 +365,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		// When the grid collapses to 1x1, the previously selected image moves into the single
 		// remaining panel together with its stored image state.
 		if (matrixDim.getSize() == 1 && lastImage != null) {
-			panels[0].getModel().setImage(lastImage, layoutModel.getImageStateModelManager().stateOf(lastImage));
+			panels[0].getModel().setImage(lastImage, layoutModel.getImageStateModelManager().getState(lastImage));
 		}
 
 		// If the selected viewport no longer exists, focus moves to the last panel. Selected index
@@ -475,7 +475,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 			return;
 		}
 		for (int i = 0; i < panels.length; i++) {
-			panels[i].getModel().clearView();
+			panels[i].getModel().clear3();
 
 			// Repaint is only requested on the event dispatch thread; off it, the views are
 			// cleared without a repaint.
@@ -502,7 +502,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		int value = scrollModel.getValue();
 		int extend = scrollModel.getExtent();
 		if (e.isControlDown()) {
-			extend = scrollModel.getExtent() / layoutModel.getMatrixSelection().getMatrixDim().getRows();
+			extend = scrollModel.getExtent() / layoutModel.getMatrixSelection().getDim().getRows();
 		} else if (e.isAltDown() || e.isAltGraphDown()) {
 			extend = 1;
 		}
@@ -737,7 +737,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		// lastIndex is only moved for values inside the collection. Out-of-range values still
 		// reach the scroll model, which bounds them itself.
 		if (scrollValue >= 0 && scrollValue < collection.size()) {
-			collection.setLastIndex(scrollValue);
+			collection.setLastViewedPosition(scrollValue);
 		}
 	}
 
@@ -885,9 +885,9 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		// set display mode for this section
 		final boolean printableSection = this instanceof PrintableViewingSection;
 		final ImageViewerModel lastImgViewerModel = layoutModel.getImageViewer();
-		DicomDataModel dataModel = viewer.getImageList().getDataModel();
+		DicomDataModel dataModel = viewer.getImageList().getDicomDataModel();
 		// Print sections and data with a single series never switch series.
-		if (printableSection || dataModel.countSeries() == 1) {
+		if (printableSection || dataModel.getNumberOfSeries() == 1) {
 			// ignore scroll series if print preview or only one series
 			return;
 		}
@@ -921,7 +921,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 		Series currentSeries = null;
 		// The loop stops at the first series containing the collection. If that is the first
 		// series, there is no previous one, and null is returned.
-		for (Enumeration<Series> e = dataModel.getSeriesEnumeration(); e.hasMoreElements() && result == null;) {
+		for (Enumeration<Series> e = dataModel.getAllSeries(); e.hasMoreElements() && result == null;) {
 			previousSeries = currentSeries;
 			currentSeries = e.nextElement();
 
@@ -934,7 +934,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 
 	protected Series findNextSeries(DicomDataModel dataModel, ImageCollection fisrt) {
 		Series nextSeries = null;
-		for (Enumeration<Series> e = dataModel.getSeriesEnumeration(); e.hasMoreElements();) {
+		for (Enumeration<Series> e = dataModel.getAllSeries(); e.hasMoreElements();) {
 			// The element after a match is consumed without being tested. A collection held by the
 			// last series yields null, and nothing changes.
 			if (e.nextElement().containsCollection(fisrt) && e.hasMoreElements()) {

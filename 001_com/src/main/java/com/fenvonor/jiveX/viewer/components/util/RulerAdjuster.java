@@ -128,7 +128,7 @@ public class RulerAdjuster {
         }
 
         if (element != null && element.hasImageState()) {
-            return adjustRuler(section.getImageStateModelManager().getImageStateFor(element.getDicomInformation()), workspaceModel);
+            return adjustRuler(section.getImageStateModelManager().getState(element.getDicomInformation()), workspaceModel);
         }
         return false;
     }
@@ -234,7 +234,7 @@ public class RulerAdjuster {
         int alignment = model.getImageState().getDisplayArea().getAlignment();
         // über alle Bilder der Section
         for (int j = 0; j < imageCollection.size(); j++) {
-            ImageState state = section.getImageStateModelManager().getImageStateFor(imageCollection.getImage(j));
+            ImageState state = section.getImageStateModelManager().getState(imageCollection.getImage(j));
             // Uncalibrated images are left untouched.
             if (hasCalibration(state)) {
                 double diagnal2 = computeDiagonal(state);
@@ -440,7 +440,7 @@ public class RulerAdjuster {
     protected void updateVolumeRendering(ViewingSectionModel section) {
         // Only viewport 0 is checked and updated; it needs an image state whenever its renderer
         // exists.
-        if (section.getImageCollection().isNotEmpty() && section.getImageCollection().first().volumeEnabled) {
+        if (section.getImageCollection().hasImages() && section.getImageCollection().first().volumeEnabled) {
             if (section.getViewportModel(0).getVolumeRenderer() != null) {
                 VolumeRenderState model2 = section.getViewportModel(0).getVolumeRenderer().getModel();
                 double value = section.getViewportModel(0).getImageState().getDisplayArea().getZoom();

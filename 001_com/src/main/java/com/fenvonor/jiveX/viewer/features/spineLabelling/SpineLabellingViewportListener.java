@@ -67,7 +67,7 @@ public class SpineLabellingViewportListener implements ViewportChangeListener
 
         // Labelling
         final int vbIndex = viewer.getModel().getIndex();
-        final int vsIndex = viewer.getModel().getViewingSection().getIndex();
+        final int vsIndex = viewer.getModel().getViewingSection().getViewingSectionIndex();
         LOG.debug(" >>>>>>>>>>> SpineLabellingViewportListener.showImage(): Updating VS/VP " + vsIndex + "/" +
                 vbIndex);
 
@@ -77,7 +77,7 @@ public class SpineLabellingViewportListener implements ViewportChangeListener
         applyViewportState(spineState, vbIndex2, sopUid);
         // The annotation state is reapplied to the render settings only for synchronised spines.
         if (spineState.isSynchronised()) {
-            viewer.getRenderSettings().setAnnotationState(annotationState);
+            viewer.getRenderSettings().setCutlineState(annotationState);
         }
     }
 

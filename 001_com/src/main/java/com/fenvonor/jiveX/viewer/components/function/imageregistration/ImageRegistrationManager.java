@@ -377,7 +377,7 @@ public class ImageRegistrationManager extends Observable {
             removeCrosshairs(image.getImageState());
             ImageViewerModel activeViewer = viewerPanel.getWorkspaceModel().getFirstImageViewer();
             for (int i = 0; i < activeViewer.getSectionCount(); i++) {
-                removeCrosshairs(activeViewer.getSection(i).getImageStateModelManager().getImageState(image));
+                removeCrosshairs(activeViewer.getSection(i).getImageStateModelManager().getState(image));
             }
             
         }
@@ -422,7 +422,7 @@ public class ImageRegistrationManager extends Observable {
      */
     private int findLandmarkIndex(String movingStudy, ImageCollection fixed) {
         // Image does not exist or is empty.
-        if (fixed == null || !fixed.isNotEmpty()) {
+        if (fixed == null || !fixed.hasImages()) {
             return -1;
         }
         HashSet<?> validOrientations = ImageCollectionValidity.isValidSeries(fixed);
@@ -932,7 +932,7 @@ public class ImageRegistrationManager extends Observable {
                     if (index != -1) {
                         DicomImage fixed = collection.getImage(index);
                         
-                        ImageState image1State = section.getImageStateModelManager().getImageState(fixed);
+                        ImageState image1State = section.getImageStateModelManager().getState(fixed);
                         
                         CrosshairMarker crosshair = findCrosshair(curSeries, fixed);
                         if (crosshair != null) {

@@ -64,7 +64,7 @@ class BackupRestorer {
 			// Only non-empty collections get a last index, taken from the section's scroll
 			// position.
 			if (collection.hasImages()) {
-				collection.setLastIndex(viewingSection.getScrollModel().getValue());
+				collection.setLastViewedPosition(viewingSection.getScrollModel().getValue());
 			}
 		}
 

@@ -105,18 +105,18 @@ public class RegistrationUtilities implements RegistrationConstants {
     public static void applyTransformToSeries(final ImageCollection series, final double[] transform, final String frameUid) {
         // A rotated volume rendering first gets its plane recomputed from the renderer's camera,
         // so the transform is applied to the plane actually shown.
-        if (series.getFirst().isVolumeRendered && !series.getFirst().renderingState.isDefaultOrientation()) {
-            final VolumeRenderingModel rendering = ObjectRegistry.getInstance().getRendering(series.getFirst().renderingKey);
+        if (series.getImage(0).isVolumeRendered && !series.getImage(0).renderingState.isDefaultOrientation()) {
+            final VolumeRenderingModel rendering = ObjectRegistry.getInstance().getRendering(series.getImage(0).renderingKey);
             final DicomImage volumeImage = rendering.getSeries().getFirst();
             VolumeRenderingUtils.applyMatrix3dPlane(volumeImage, rendering.getCameraRotation(), rendering.getViewSize());
-            series.getFirst().setImagePlane(volumeImage.getImagePlane());
+            series.getImage(0).setImagePlane(volumeImage.getImagePlane());
         }
         
         // Without a plane nothing is transformed and no frame uid is set.
-        if (series.getFirst().getImagePlane() == null) {
+        if (series.getImage(0).getImagePlane() == null) {
             return;
         }
-        DicomImage firstImage = series.getFirst();
+        DicomImage firstImage = series.getImage(0);
         if (firstImage.isMPRImage()) {
             // We reset the whole MPR system in order to calculate the correct transformation
             MPRUtilities.resetMPRCoordinateSystem(series);    
@@ -300,7 +300,7 @@ public class RegistrationUtilities implements RegistrationConstants {
      */
     public static String getSeriesFrameOfReferenceUid(final ImageCollection series) {
         // Only the first image is consulted; the series is assumed to share one frame.
-        return getFrameOfReferenceUid(series.getFirst());
+        return getFrameOfReferenceUid(series.getImage(0));
     }
     
     /**
@@ -320,7 +320,7 @@ public class RegistrationUtilities implements RegistrationConstants {
 
          // Retrieve values from registration
         final double[] transform = registration.getTransformFor(sourceFrameOfReferenceUid);
-        final Enumeration series = dicomData.getSeriesEnumeration();
+        final Enumeration series = dicomData.getAllSeries();
         String targetFrameOfReferenceUid = registration.getFrameOfReferenceUID();
         
         // Here we transform all series which are using the source frame of reference uid. 
@@ -353,7 +353,7 @@ public class RegistrationUtilities implements RegistrationConstants {
      * series only lose the orientation master flag.
      */
     public static void resetRegistrationFlags(final DicomDataModel dicomData) {
-        final Enumeration series = dicomData.getSeriesEnumeration();
+        final Enumeration series = dicomData.getAllSeries();
         while (series.hasMoreElements()) {
             final Series otherSeries = (Series)series.nextElement();
             if(otherSeries.isTransformed()) {
@@ -374,7 +374,7 @@ public class RegistrationUtilities implements RegistrationConstants {
      * @param retransform
      */
     public static void applyRegistrationToSeries(final String frameOfReferenceUid, final DicomDataModel dicomData, final boolean retransform) {
-        final Enumeration series = dicomData.getSeriesEnumeration();
+        final Enumeration series = dicomData.getAllSeries();
         while (series.hasMoreElements()) {
             final Series otherSeries = (Series)series.nextElement();
             // Retrieve the frame of reference uid of the series
