@@ -30,7 +30,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.dicomTk.model.imagestate.OverlayLayer;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
+import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGeneratorDialog;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
@@ -294,7 +294,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
     }
 
     protected void hideSeriesGenerator() {
-        ReconstructionDialog.getInstance(workspaceViewer.getMainAccessor()).setVisible(false);
+        SeriesGeneratorDialog.getInstance(workspaceViewer.getMainAccessor()).setVisible(false);
     }
 
     public CurvedMPREditorHandler(CursorChangeListener workspace, CurvedMPRLineGraphicObject curve) {

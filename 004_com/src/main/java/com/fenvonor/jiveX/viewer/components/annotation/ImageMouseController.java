@@ -30,7 +30,7 @@ import com.fenvonor.jiveX.viewer.components.info.ImageInfo;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SliceSyncController;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
+import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGeneratorDialog;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisManager;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisRegistry;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisState;
@@ -1394,12 +1394,12 @@ public class ImageMouseController extends ViewerMouseTool {
 		return functionContainer.getGeneralPanel().getWindowingPanel();
 	}
 
-	protected ReconstructionDialog getSeriesGenerator() {
-		return ReconstructionDialog.getInstance(functionContainer.getFunctionPanel().getContainer());
+	protected SeriesGeneratorDialog getSeriesGenerator() {
+		return SeriesGeneratorDialog.getInstance(functionContainer.getFunctionPanel().getContainer());
 	}
 
 	protected boolean isSeriesGeneratorActive() {
-		return ReconstructionDialog.isDialogShowing();
+		return SeriesGeneratorDialog.isDialogShowing();
 	}
 
 	protected RotationHandler getRotationTool() {

@@ -30,7 +30,7 @@ import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
-import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
+import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesGeneratorDialog;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -791,7 +791,7 @@ public class VolumeRenderingActions extends Observable
 	{
 		// Toggles the dialog; on show, the focused section, or section 0 if none, receives a
 		// focus-gained event.
-		ReconstructionDialog dialog = ReconstructionDialog.getInstance(modelAccessor.getMainAccessor());
+		SeriesGeneratorDialog dialog = SeriesGeneratorDialog.getInstance(modelAccessor.getMainAccessor());
 		boolean isVisible = !dialog.isVisible();
 		dialog.setVisible(isVisible);
 		if (isVisible)
