@@ -20,8 +20,8 @@ import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.MouseActions;
 import com.fenvonor.jiveX.viewer.MouseActions.MouseAction;
 import com.fenvonor.jiveX.viewer.ViewportRotationUtilities;
-import com.fenvonor.jiveX.viewer.events.section.focus.EventPublisher;
-import com.fenvonor.jiveX.viewer.events.section.focus.FocusEvent;
+import com.fenvonor.jiveX.viewer.events.EventDispatcher;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.rotation.FreeRotationEvent;
@@ -51,13 +51,14 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.utility.Volume3dRotationUti
 import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
-import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
-import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingZoom;
+import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
+import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingSupport;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprNavigation;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprState;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprSupport;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
 import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
-import com.fenvonor.jiveX.viewer.features.curvedmpr.view.CurvedMprController;
+import com.fenvonor.jiveX.viewer.features.view.state.ViewModel;
 import com.fenvonor.jiveX.viewer.model.registry.ViewerRegistry;
 import com.fenvonor.rendering.annotation.OverlayLabel;
 import com.fenvonor.rendering.annotation.style.Annotation;
@@ -231,7 +232,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
     	// Outside the image view, only a navigation gesture, started on the overview thumbnail, is
     	// completed.
-    	if (!view.isImageView() && mouseMode != MouseAction.NAVIGATE) {
+    	if (!view.hasImage() && mouseMode != MouseAction.NAVIGATE) {
     		return;
     	}
     	
@@ -258,7 +259,7 @@ public class MouseInteractionHandler extends InteractiveTool {
     	switch ( mouseMode ) {
     	
 	    	case WINDOW:
-				StatusLineModel statusLineModel = model.getViewingSection ( ).getImageViewerModel ( ).getStatusLineModel ( );
+				StatusLineModel statusLineModel = model.getViewingSection ( ).getImageViewer ( ).getStatusLineModel ( );
 
 				if ( statusLineModel != null ) {
 					statusLineModel.setText ( " " );
@@ -268,7 +269,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 				if ( !tomoPressed && image != null && image.windowable ) {
 					// Apply the window to the image
-					ImageFrame renderer = series.getFrame ( );
+					ImageFrame renderer = series.getDicomImage ( );
 		    		DicomWindow window = renderer.getWindow ( );
 
 		    		if ( windowMode == 1 ) {
@@ -280,7 +281,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 						window = new DicomWindow ( window );
 						window.setOffsetWindow ( true );
 
-						double baseSlope = zoomFactor * renderer.getScale ( );
+						double baseSlope = zoomFactor * renderer.getScaleFactor ( );
 						// In window mode 1, the panel receives an offset window instead of an
 						// absolute one. That offset is the change since the press, divided by
 						// slope times scale. For example, a center moving from 40 to 100 with
@@ -324,7 +325,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 				// Legacy zoom at release follows the same 200 ms rule as during the drag, so a
 				// quick click-release does not zoom.
 				if ( ZoomController.useLegacyZoom && thisTime > zoomDelayMillis ) {
-					volumeOperations.applyZoom ( series.getTransform ( ).getZoom ( ), series, pressPoint );
+					volumeOperations.applyZoom ( series.getDisplayArea ( ).getZoom ( ), series, pressPoint );
 				}
 
 	    		break;
@@ -333,7 +334,7 @@ public class MouseInteractionHandler extends InteractiveTool {
     			// The slab is applied and stored only when a slab drag actually happened and the
     			// series has more than one frame. The active flag is cleared in every case.
     			if (LicenseManager.getInstance().isTomosynthesisEnabled() && model.hasTomoSlab()
-    					&& tomoSlabActive && series.getFrameCount() > 1) {
+    					&& tomoSlabActive && series.getPixelDataState().getFrameCount() > 1) {
 					TomoSlabs.applySlab(model);
     				TomoSlabs.storeSlab(model);
     			}
@@ -397,7 +398,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 		boolean hasContent = ( view != null
 				&& view.getModel ( ) != null
-				&& !view.getModel ( ).isEmpty ( ) );
+				&& view.getModel ( ).hasImageState ( ) );
 
 		if ( hasContent && view.getModel ( ).getDicomInformation ( ) != null ) {
 			forwardPressToFunction ( event );
@@ -421,22 +422,22 @@ public class MouseInteractionHandler extends InteractiveTool {
     	// For an empty viewport or a non-image view, only the press point is recorded. NAVIGATE is
     	// armed only when the section has slices. Otherwise mouseMode keeps the value of the
     	// previous gesture.
-    	if (view == null || !view.isImageView() || view.getModel().isEmpty()) {
+    	if (view == null || !view.hasImage() || !view.getModel().hasImageState()) {
     		pressPoint = (Point)event.getPoint().clone();
     		lastMousePoint = pressPoint;
     		
     	    if (view != null) {
 				if ( view.getModel().getViewingSection().getSliceState() != null
-   		   			&& !view.getModel().isEmpty()
+   		   			&& view.getModel().hasImageState()
    		   			&& view.getModel().getViewingSection().getSliceState().getSliceCount() != 0 ) {
 					int keyDown = KeyboardHandler.getCurrentKeyDown ( );
-					if ( isNavigateKey ( MouseActions.getActiveAction ( ), keyDown ) ) {
+					if ( isNavigateKey ( MouseActions.getLeftMouseAction ( ), keyDown ) ) {
 						mouseMode = MouseAction.NAVIGATE;
 						BoundedRangeModel rangeModel;
 						// Multi-frame images scroll through the cine range model, and other images
 						// through the section scroll model. The same choice is repeated in
 						// scrollSeries, and the two must stay in line.
-						if ( view.getModel ( ).getImageState ( ) != null && view.getModel ( ).getImageState ( ).getPixelState ( ).isMultiFrame ( ) ) {
+						if ( view.getModel ( ).getImageState ( ) != null && view.getModel ( ).getImageState ( ).getPixelDataState ( ).isMultiFrame ( ) ) {
 							rangeModel = functionManager.getCineContext ( ).getRangeModel ( );
 						} else {
 							rangeModel = view.getModel ( ).getViewingSection ( ).getScrollModel ( );
@@ -451,7 +452,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	    	    
 	    BoundedRangeModel rangeModel;
 
-		if ( view.getModel ( ).getImageState ( ) != null && view.getModel ( ).getImageState ( ).getPixelState ( ).isMultiFrame ( ) ) {
+		if ( view.getModel ( ).getImageState ( ) != null && view.getModel ( ).getImageState ( ).getPixelDataState ( ).isMultiFrame ( ) ) {
 			rangeModel = functionManager.getCineContext ( ).getRangeModel ( );
 		} else {
 			rangeModel = view.getModel ( ).getViewingSection ( ).getScrollModel ( );
@@ -474,13 +475,13 @@ public class MouseInteractionHandler extends InteractiveTool {
 		// This stores the current curve index from CurveState. It is passed on to curved MPR
 		// navigation during the drag.
 		pressModifiers = CurveState.getCurrentIndex ( );
-		PixelDataState imageGeometry = series.getPixelState ( );
+		PixelDataState imageGeometry = series.getPixelDataState ( );
 		// This is the press location in image coordinates. It is the fixed anchor for every zoom
 		// step of the gesture.
-		pressPosition = series.getTransform ( ).toImagePoint ( imageGeometry, pressPoint );
+		pressPosition = series.getDisplayArea ( ).screenToImagePoint ( imageGeometry, pressPoint );
 		lastMousePoint = pressPoint;
 		int currentKeyDown = KeyboardHandler.getCurrentKeyDown ( );
-		MouseAction mouseReference = MouseActions.getActiveAction ( );
+		MouseAction mouseReference = MouseActions.getLeftMouseAction ( );
 
 		// When several keys are held, the navigate shortcut wins over whichever key counts as
 		// current.
@@ -496,7 +497,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		String modality = dicomImage.modality;
 		boolean curvedMpr = dicomImage instanceof CurvedMprModel;
 
-		windowMode = series.getFrame ( ).getWindowMode ( );
+		windowMode = series.getDicomImage ( ).getWindowMode ( );
 
 		// Window mode 3 is kept only for nuclear modalities. Other modalities treat it as mode 0.
 		if ( !ModalityType.isNucModality ( modality ) ) {
@@ -523,16 +524,16 @@ public class MouseInteractionHandler extends InteractiveTool {
     	} else if ( isWindowKey ( mouseReference, currentKeyDown ) && dicomImage.windowable && !dicomImage.readOnly ) {
 			mouseMode = MouseAction.WINDOW;
 			// This is the press-time window that every drag event of the gesture is measured from.
-			initialWindow = series.getFrame ( ).getWindow ( );
+			initialWindow = series.getDicomImage ( ).getWindow ( );
 
     		// In window mode 1, all linked series start from their reset windows, so the offset
     		// applied at release is measured from a common start.
     		if (windowMode == 1 && tomoPressed) {
-    			Vector tomoSeries = volumeOperations.getLinkedSeries ( );
+    			Vector tomoSeries = volumeOperations.getImageStates ( );
     			
 				for ( int i = 0; i < tomoSeries.size ( ); i++ ) {
 					ImageState currentSeries = ( ImageState ) tomoSeries.elementAt ( i );
-					ImageFrame renderer = currentSeries.getFrame ( );
+					ImageFrame renderer = currentSeries.getDicomImage ( );
 					renderer.resetWindow ( );
 				}
     		}
@@ -566,16 +567,16 @@ public class MouseInteractionHandler extends InteractiveTool {
 	}
 	
 	private void resetViewTransform() {
-		view.getModel ( ).getMprRenderer ( ).getController ( ).resetTransform ( );
+		view.getModel ( ).getMprRenderer ( ).getContext ( ).resetTransform ( );
 		view.repaint ( );
 	}
 	
 	private void forwardToVolumeRenderer(MouseEvent event, ImageViewportModel model) {
 		VolumeRenderer renderer = model.getVolumeRenderer ( );
-		boolean canRender = !view.getModel ( ).isEmpty ( ) && renderer != null;
+		boolean canRender = view.getModel ( ).hasImageState ( ) && renderer != null;
 
 		if ( canRender ) {
-			renderer.getVolumeRenderingMouseHandler ( ).handleRelease ( event );
+			renderer.getVolumeRenderingMouseHandler ( ).onMouseReleased ( event );
 			view.repaint ( );
 
 			if ( renderer.getModel ( ).isCutMode ( ) ) {
@@ -584,20 +585,20 @@ public class MouseInteractionHandler extends InteractiveTool {
 				context.onCursorChanged ( CursorFactory.getDefaultCursor ( ) );
 			}
 			
-			MainAccessor iv = view.getModelAccessor();
+			MainAccessor iv = view.getViewer();
 			ViewerRegistry.getInstance().notifyChanged(view.getModel());
 			if ( view.getModel ( ).getViewingSection ( ).isSynchronized()) {
-				for ( ScrollableViewingSection panel : iv.getLayout ( ).getSections ( ) ) {
+				for ( ScrollableViewingSection panel : iv.getCurrentImageView ( ).getThumbnails ( ) ) {
 					ImageViewport currentView = panel.getPanels()[0];
 					ImageViewportModel currentModel = currentView.getModel ( );
 
 					renderer = currentModel.getVolumeRenderer ( );
-					canRender = !currentModel.isEmpty ( ) && renderer != null;
+					canRender = currentModel.hasImageState ( ) && renderer != null;
 					
 					// The viewport's own renderer already got the release above, so it is skipped
 					// here to avoid handling it twice.
 					if ( canRender && ( renderer != view.getModel ( ).getVolumeRenderer ( ) ) ) {
-						renderer.getVolumeRenderingMouseHandler ( ).handleRelease ( event );
+						renderer.getVolumeRenderingMouseHandler ( ).onMouseReleased ( event );
 						currentView.repaint ( );
 					    ViewerRegistry.getInstance().notifyChanged(currentModel);
 					}
@@ -609,27 +610,27 @@ public class MouseInteractionHandler extends InteractiveTool {
 	private void forwardPressToFunction ( MouseEvent event ) {
 		TimeSeriesManager manager = TimeSeriesManager.getInstance ( );
 
-		if ( manager.handles ( view.getModel ( ).getDicomInformation ( ) ) ) {
-			manager.getMouseHandler ( ).mousePressed ( event );
+		if ( manager.isLoaded ( view.getModel ( ).getDicomInformation ( ) ) ) {
+			manager.getPanel ( ).mousePressed ( event );
 		}
 	}
 	
 	private void forwardPressToVolumes ( MouseEvent event, ImageViewportModel model ) {
 		VolumeRenderer renderer = model.getVolumeRenderer ( );
 
-		if ( ( !model.isEmpty ( ) ) && ( renderer != null ) ) {
+		if ( ( model.hasImageState ( ) ) && ( renderer != null ) ) {
 			// Only this viewport's renderer handles the press. Synchronized renderers just receive
 			// the press point, so the following pan or rotate steps start from the same origin.
-			renderer.getVolumeRenderingMouseHandler ( ).setPressPoint ( event.getPoint ( ) );
-			renderer.getVolumeRenderingMouseHandler ( ).handlePress ( event );
+			renderer.getVolumeRenderingMouseHandler ( ).resetPoints ( event.getPoint ( ) );
+			renderer.getVolumeRenderingMouseHandler ( ).onMousePressed ( event );
 		}
 
 		if ( model.getViewingSection ( ).isSynchronized ( ) ) {
-			for ( ScrollableViewingSection section : view.getModelAccessor ( ).getLayout ( ).getSections ( ) ) {
+			for ( ScrollableViewingSection section : view.getViewer ( ).getCurrentImageView ( ).getThumbnails ( ) ) {
 				ImageViewport currentView = section.getPanels ( )[0];
 
 				if ( currentView.getModel ( ).getVolumeRenderer ( ) != null ) {
-					currentView.getModel ( ).getVolumeRenderer ( ).getVolumeRenderingMouseHandler ( ).setPressPoint ( event.getPoint ( ) );
+					currentView.getModel ( ).getVolumeRenderer ( ).getVolumeRenderingMouseHandler ( ).resetPoints ( event.getPoint ( ) );
 				}
 			}
 		}	
@@ -643,7 +644,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 		if ( image != null ) {
             boolean drag = isHorizontalDrag ( dragOrigin.x - event.getX ( ), dragOrigin.y - event.getY ( ), SwingUtilities.isRightMouseButton ( event ) );
-            boolean isNotSecondary = drag && TimeSeriesManager.getInstance ( ).handles ( image );
+            boolean isNotSecondary = drag && TimeSeriesManager.getInstance ( ).isLoaded ( image );
             // A drag is accepted only when it is mostly horizontal and the image is handled by the
             // time series manager.
             if ( drag && isNotSecondary ) {
@@ -672,7 +673,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 */
 	@Override
     public void mouseDragged(MouseEvent event) {
-		boolean noviewerOrEmpty = ( view == null || view.getModel ( ) == null || view.getModel ( ).isEmpty ( ) );
+		boolean noviewerOrEmpty = ( view == null || view.getModel ( ) == null || !view.getModel ( ).hasImageState ( ) );
 
 		if ( ! noviewerOrEmpty && ! view.getModel ( ).isLocked ( ) ) {
 
@@ -690,7 +691,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 				checkDragThreshold(event, image);
 	        
 	        	if (dragAllowed != null && dragAllowed && SwingUtilities.isRightMouseButton(event)) {
-	    			TimeSeriesManager.getInstance().getMouseHandler().mouseDragged(event);
+	    			TimeSeriesManager.getInstance().getPanel().mouseDragged(event);
 	    			context.onCursorChanged(CursorFactory.getWaitCursor());
 	    			return;
 	        	} else {
@@ -703,9 +704,9 @@ public class MouseInteractionHandler extends InteractiveTool {
 			boolean doNavigation = false;
 
 			// if the full overview thumbnail is shown, events are delegated to the viewer in Navigate mode
-			if ( view != null && !view.isImageView ( ) && mouseMode == MouseAction.NAVIGATE ) {
+			if ( view != null && !view.hasImage ( ) && mouseMode == MouseAction.NAVIGATE ) {
 				doNavigation = true;
-			} else if ( !view.isImageView ( ) ) {
+			} else if ( !view.hasImage ( ) ) {
 				return;
 			}
 
@@ -785,18 +786,18 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 					if ( view.getModel ( ).getViewingSection ( ).isSynchronized ( ) ) {
 						// Pan the other volume renderings as well
-						for ( ScrollableViewingSection section : view.getModelAccessor ( ).getLayout ( ).getSections ( ) ) {
+						for ( ScrollableViewingSection section : view.getViewer ( ).getCurrentImageView ( ).getThumbnails ( ) ) {
 							ImageViewport currentView = section.getPanels ( )[0];
 							final ImageViewportModel currentModel = currentView.getModel ( );
-							final boolean invokeVr = !currentModel.isEmpty ( )
+							final boolean invokeVr = currentModel.hasImageState ( )
 								&& currentModel.getVolumeRenderer ( ) != null
 								&& ( currentModel.getVolumeRenderer ( ) != view.getModel ( ).getVolumeRenderer ( ) );
 
 							if ( invokeVr ) {
 								VolumeRenderer renderer = currentModel.getVolumeRenderer ( );
 								renderer.setAutoAdjustSamplingDistanceToOn ( );
-								renderer.getVolumeRenderingMouseHandler ( ).pan ( event.getX ( ), event.getY ( ) );
-								ToolBox2.repaintViewers ( view.getModelAccessor ( ).getViewerPanel ( ) );
+								renderer.getVolumeRenderingMouseHandler ( ).translate ( event.getX ( ), event.getY ( ) );
+								ToolBox2.refreshViewports ( view.getViewer ( ).getViewerContext ( ) );
 							}
 						}
 					}
@@ -890,7 +891,7 @@ public class MouseInteractionHandler extends InteractiveTool {
     	boolean zoomTriggered = true;
         if (!readOnly) {
 			context.onCursorChanged(CursorFactory.getZoomCursor());
-        } else if (viewModel.getVolumeRenderer ( ).getVolumeRenderingMouseHandler().getActionType() != 9) {
+        } else if (viewModel.getVolumeRenderer ( ).getVolumeRenderingMouseHandler().getMode() != 9) {
         	zoomTriggered = false;
         }
 
@@ -901,8 +902,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 				applyZoom(deltaY, series, pressPosition);
 			} else {
 				// The direction flag is true for an upward drag, where deltaY is negative.
-				viewerHelper.zoom(deltaY < 0, viewModel.getImageState ( ), pressPosition, computeScrollStep(deltaY));
-				viewerHelper.repaintAt(view, pressPoint);
+				viewerHelper.applyZoom(deltaY < 0, viewModel.getImageState ( ), pressPosition, computeScrollStep(deltaY));
+				viewerHelper.selectAt(view, pressPoint);
 			}
 		}
 
@@ -976,7 +977,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * @param dy the vertical pan delta
 	 */
 	private void panVolume(int dx, int dy) {
-		view.getModel().getMprRenderer().getController().pan(dx, dy);
+		view.getModel().getMprRenderer().getContext().pan(dx, dy);
 		view.repaint();
 	}
 
@@ -1011,14 +1012,14 @@ public class MouseInteractionHandler extends InteractiveTool {
 		if ( !noviewer && view.getModel ( ).getVolumeRenderer ( ) != null ) {
 			view.getModel ( ).getVolumeRenderer ( ).getVolumeRenderingMouseHandler ( ).mouseDragged ( event );
 			view.repaint ( );
-			int actionType = view.getModel ( ).getVolumeRenderer ( ).getVolumeRenderingMouseHandler ( ).getActionType ( );
+			int actionType = view.getModel ( ).getVolumeRenderer ( ).getVolumeRenderingMouseHandler ( ).getMode ( );
 
 			if ( view.getModel ( ).getViewingSection ( ).isSynchronized ( ) ) {
-				for ( ScrollableViewingSection section : view.getModelAccessor ( ).getLayout ( ).getSections ( ) ) {
+				for ( ScrollableViewingSection section : view.getViewer ( ).getCurrentImageView ( ).getThumbnails ( ) ) {
 					ImageViewport currentView = section.getPanels ( )[0];
 					final ImageViewportModel currentViewModel = currentView.getModel ( );
 
-					if ( !currentViewModel.isEmpty ( ) ) {
+					if ( currentViewModel.hasImageState ( ) ) {
 						VolumeRenderer renderer = currentViewModel.getVolumeRenderer ( );
 
 						if ( renderer != null && renderer != view.getModel ( ).getVolumeRenderer ( ) ) {
@@ -1028,15 +1029,15 @@ public class MouseInteractionHandler extends InteractiveTool {
 							// and roll only while rotation sync is enabled. Action type 2 is
 							// followed as pan every time.
 							if ( actionType == 8 && rotationSyncEnabled ) {
-								renderer.getVolumeRenderingMouseHandler ( ).rotate ( event.getX ( ), event.getY ( ) );
+								renderer.getVolumeRenderingMouseHandler ( ).rotateXYZ ( event.getX ( ), event.getY ( ) );
 							} else if ( actionType == 1 && rotationSyncEnabled ) {
-								renderer.getVolumeRenderingMouseHandler ( ).roll ( event.getX ( ), event.getY ( ) );
+								renderer.getVolumeRenderingMouseHandler ( ).rotateZ ( event.getX ( ), event.getY ( ) );
 							} else if ( actionType == 2 ) {
-								renderer.getVolumeRenderingMouseHandler ( ).pan ( event.getX ( ), event.getY ( ) );
+								renderer.getVolumeRenderingMouseHandler ( ).translate ( event.getX ( ), event.getY ( ) );
 							}
 						}
 
-						ToolBox2.repaintViewers ( view.getModelAccessor ( ).getViewerPanel ( ) );
+						ToolBox2.refreshViewports ( view.getViewer ( ).getViewerContext ( ) );
 					}
 				}
 			}
@@ -1127,7 +1128,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * @param sourceModel the viewport model that triggered the focus event
 	 */
 	protected void notifyFocusGained(ImageViewportModel sourceModel) {
-		EventPublisher.sendWithData(FocusEvent.Type.FOCUS_GAINED, sourceModel.getViewingSection());
+		EventDispatcher.fire(FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED, sourceModel.getViewingSection());
 	}
 	
 	
@@ -1148,7 +1149,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * Sets the default rotation cursor.
 	 */
 	protected void showDefaultCursor() {
-		context.onCursorChanged(CursorFactory.getRotateCursor());
+		context.onCursorChanged(CursorFactory.getMprRotateCursor());
 	}
 	
 	/**
@@ -1311,8 +1312,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 		Matrix3d combinedRotation = computeRotationMatrix(mouseDeltaX, mouseDeltaY, mouseFromCenter,	rotationStartFromCenter);
 		Matrix4d combinedRotation4d = new Matrix4d(combinedRotation, new Vector3d(), 1.0);
 
-		if ( view.isImageView ( ) && !ViewportRotationUtilities.isRotationBlocked ( view ) ) {
-			Vector<ImageState> seriesToRotate = volumeOperations.getLinkedSeries ( );
+		if ( view.hasImage ( ) && !ViewportRotationUtilities.isRotationBlocked ( view ) ) {
+			Vector<ImageState> seriesToRotate = volumeOperations.getImageStates ( );
 			// Viewport models to refresh after the rotation
 			Vector<ImageViewportModel> vpModelToRotate = new Vector<>();
 			vpModelToRotate.add ( view.getModel ( ));
@@ -1326,7 +1327,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 				applyMatrixToSeries(combinedRotation4d, ( ImageState ) seriesToRotate.elementAt ( i ), event.isAltDown ( ));
 			}
 
-			view.getModelAccessor ( ).getViewerPanel ( ).getRotationState ( ).setModified ( true );
+			view.getViewer ( ).getViewerPanel ( ).getRotationState ( ).setModified ( true );
 
 			for (ImageViewportModel ivm : vpModelToRotate) {
 				ivm.updateGeometry ();
@@ -1338,19 +1339,19 @@ public class MouseInteractionHandler extends InteractiveTool {
 
         updateCursor(mouseFromCenter);
 
-		EventRegistry.fire(new FreeRotationEvent(FreeRotationEvent.Type.FREE_ROTATION_APPLIED, this, model));
+		EventRegistry.dispatch(new FreeRotationEvent(FreeRotationEvent.Type.FREE_ROTATION_APPLIED, this, model));
 	}
 
 	private void collectSyncedImages(Vector<ImageState> seriesForRotation, Vector<ImageViewportModel> viewportModels) {
 
 		// Collect uids of the series which are already in the list to rotate
 		List<String> uids = seriesForRotation.stream()
-				.map(ImageState::getImage)
+				.map(ImageState::getSeries)
 				.map(DicomImage::getUid)
 				.collect(Collectors.toList());
 
 		// Viewport models of linked sections
-		List<ImageViewportModel> linkedViewports = view.getModel().getViewingSection().getImageViewerModel().getSections().stream()
+		List<ImageViewportModel> linkedViewports = view.getModel().getViewingSection().getImageViewer().getSections().stream()
 				.filter(ViewingSectionModel::isLinked)
 				.flatMap(section -> section.getViewportModels().stream())
 				.filter(ImageViewportModel::isDisplayed)
@@ -1359,7 +1360,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		// Series of those viewports that share a uid with the series to rotate
 		List<ImageState> matchingSeries = linkedViewports.stream()
 				.map(ImageViewportModel::getImageState)
-				.filter(series -> uids.contains(series.getImage().getUid()))
+				.filter(series -> uids.contains(series.getSeries().getUid()))
 				.collect(Collectors.toList());
 
 		// Viewport models showing one of those series
@@ -1377,8 +1378,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 		// In sync mode 10 the matching series first take the matrix of the current series
 		if (10 == view.getModel().getDicomInformation().getDisplayState ( ).getSyncMode ( ) ) {
-			final Matrix4d originalMatrix = view.getModel ( ).getImageState ( ).getMatrix ( );
-			matchingSeries.stream ( ).forEach (series -> series.setMatrix(originalMatrix));
+			final Matrix4d originalMatrix = view.getModel ( ).getImageState ( ).getTransform ( );
+			matchingSeries.stream ( ).forEach (series -> series.setTransform(originalMatrix));
 		}
 	}
 
@@ -1412,7 +1413,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		boolean rotate = ViewportRotationUtilities.isRotatable ( dicomImage );
 
 		if ( rotate ) {
-			seriesForRotation.addAll ( volumeOperations.getSeries ( viewportModel ) );
+			seriesForRotation.addAll ( volumeOperations.getImageStates ( viewportModel ) );
 			viewportModels.add(viewportModel);
 		}
 	}
@@ -1428,7 +1429,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	protected void applyMatrixToSeries(Matrix4d rotationMatrix, ImageState series, boolean allowFreeRotation) {
 		// The clone keeps the pre-rotation matrix intact, so differenceMatrix still holds the old
 		// matrix when it is passed to PointTransforms after setMatrix.
-		Matrix4d seriesMatrix = ( Matrix4d ) series.getMatrix ( ).clone ( );
+		Matrix4d seriesMatrix = ( Matrix4d ) series.getTransform ( ).clone ( );
 		final Matrix4d differenceMatrix = new Matrix4d ( seriesMatrix );
 		Matrix4d newMatrix = new Matrix4d ( );
 
@@ -1440,7 +1441,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 			newMatrix = computeFreeRotation ( rotationMatrix, seriesMatrix, series );
 		}
 
-		series.setMatrix ( newMatrix );
+		series.setTransform ( newMatrix );
 
 		showRotationAngle ( newMatrix );
 
@@ -1501,9 +1502,9 @@ public class MouseInteractionHandler extends InteractiveTool {
 			// A drag across the full view width gives 360. For example, 4 px on an 800 px view
 			// gives 1.8.
 			double dx = 2.0f * (getDragOrigin().x - event.getPoint().x) / getViewWidth() * 180.0;
-			image.getMprRenderer ( ).getController ( ).rotate ( dx, image );
+			image.getMprRenderer ( ).getContext ( ).rotate ( dx, image );
 			view.repaint ( );
-			getContext().onCursorChanged(CursorFactory.getRotateCursor());
+			getContext().onCursorChanged(CursorFactory.getMprRotateCursor());
 		}
 	}
 
@@ -1571,7 +1572,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 
 		BoundedRangeModel rangeModel;
 
-		if ( series.getPixelState ( ).isMultiFrame ( ) ) {
+		if ( series.getPixelDataState ( ).isMultiFrame ( ) ) {
 			rangeModel = cineFunction.getRangeModel ( );
 		} else {
 			rangeModel = view.getModel ( ).getViewingSection ( ).getScrollModel ( );
@@ -1593,7 +1594,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		double relativePositionOfHoveredSlice = diffPressY;
 		int delta = ( int ) ( relativePositionOfHoveredSlice / ( double ) drawingHeight * slices );
 
-		delta = invertScrollIfNeeded ( delta, series.getImage ( ) );
+		delta = invertScrollIfNeeded ( delta, series.getSeries ( ) );
 		int multiStep = rangeModel.getExtent ( );
 		int rangeMin = rangeModel.getMinimum ( );
 		int modifier = KeyboardHandler.getCurrentKeyModifierDown();
@@ -1624,7 +1625,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		}
 
 		// Multi-frame series are scrolled only in this section, without section sync.
-		if (!series.getPixelState().isMultiFrame()) {
+		if (!series.getPixelDataState().isMultiFrame()) {
 			int shortcut = KeyboardHandler.getFirstKeyDown ( );
 
 			boolean multiply = section.getImageViewer( ).getSyncState ( ).isSyncDisabled ( );
@@ -1650,14 +1651,14 @@ public class MouseInteractionHandler extends InteractiveTool {
 		section.getSliceState ( ).setSlice ( rangeValue );
 		rangeModel.setValue ( rangeValue );
 
-		ModelAccessor viewerPanel = view.getModelAccessor ( ).getViewerPanel ( );
+		ModelAccessor viewerPanel = view.getViewer ( ).getViewerContext ( );
 		
-		if ( functionManager.getTreeSync ( ).isEnabled ( ) && !series.getImage ( ).tomoEnabled ) {
+		if ( functionManager.getTreeSync ( ).isEnabled ( ) && !series.getSeries ( ).tomoEnabled ) {
 			viewerPanel.getSidePanel ( ).getThumbnailPanel ( ).getTree ( ).refresh ( true, true );
 		}
 
 		// Hover listeners are notified with the viewport's image after every navigation step.
-		EventRegistry.fire(createHoveredEvent());
+		EventRegistry.dispatch(createHoveredEvent());
 		refreshOverlay();
 		
 		// The grid panel is not repainted while cine is detached.
@@ -1700,13 +1701,13 @@ public class MouseInteractionHandler extends InteractiveTool {
     
 	private void windowByDelta(int dx, int dy, ImageState series) {
 		DicomImage image = view.getModel ( ).getDicomInformation ( );
-        ImageFrame renderer = series.getFrame ( );
+        ImageFrame renderer = series.getDicomImage ( );
 
 		double zoomLevel = Math.min ( Math.min ( view.getSize ( ).width, view.getSize ( ).height ), 550.0 );
 
 		double zoom = 1.0;
 
-		if ( !series.getImage ( ).ignoreRescale
+		if ( !series.getSeries ( ).ignoreRescale
 			&& renderer.getModalityLut ( ) != null ) {
 			zoom = renderer.getModalityLut ( ).getSlope ( );
 		}
@@ -1715,7 +1716,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		// A pixel range takes precedence over the stored range, which takes precedence over the
 		// renderer value range. The +1 counts both ends, so a range of 0..4095 gives 4096.
 		if (renderer.getPixelRange() != null) {
-			windowRange = renderer.getPixelRange().getMaximum() - renderer.getPixelRange().getMinimum() + 1;
+			windowRange = renderer.getPixelRange().getLargest() - renderer.getPixelRange().getSmallest() + 1;
 		} else if (renderer.getStoredRange() != null) {
 			windowRange = renderer.getStoredRange().getMaximum() - renderer.getStoredRange().getMinimum() + 1;
 		}
@@ -1737,8 +1738,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 		double windowCenter = 0;
 
         if (ModalityType.isNucModality(image.modality)) {
-        	double wl = WindowLut.getLower(initialWindow);
-        	double wh = WindowLut.getUpper(initialWindow);
+        	double wl = WindowLut.windowLowerBound(initialWindow);
+        	double wh = WindowLut.windowUpperBound(initialWindow);
 
 			// For nuclear modalities, a horizontal drag moves the lower bound and a vertical drag
 			// moves the upper bound, both from the press-time window. Dragging up raises the upper
@@ -1751,13 +1752,13 @@ public class MouseInteractionHandler extends InteractiveTool {
 				wl = wh - 1;
 			}
 
-			windowCenter = WindowLut.toCenter( wl, wh );
-			windowWidth = WindowLut.toWidth( wl, wh );
+			windowCenter = WindowLut.rangeCenter( wl, wh );
+			windowWidth = WindowLut.windowWidth( wl, wh );
         } else {
 			// initialWindow is only captured at press in the WINDOW branch. This fallback covers a
 			// gesture that reached WINDOW mode some other way.
 			if ( initialWindow == null ) {
-				initialWindow = series.getFrame ( ).getWindow ( );
+				initialWindow = series.getDicomImage ( ).getWindow ( );
 			}
 
 			// Width and center are rebuilt from the press-time window and the total offset from
@@ -1781,7 +1782,7 @@ public class MouseInteractionHandler extends InteractiveTool {
         ImageViewportModel model = view.getModel ( );
 
         if ( model.getDicomInformation ( ) instanceof CurvedMprModel ) {
-			model.getMprRenderer ( ).getController ( ).setWindow ( windowWidth, windowCenter );
+			model.getMprRenderer ( ).getContext ( ).changeWindowLevel ( windowWidth, windowCenter );
             view.repaint ( );
         }
     }
@@ -1817,7 +1818,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 				DicomWindow window = new DicomWindow ( newWindow );
 				window.setOffsetWindow ( true );
 
-				double baseSlope = zoom * renderer.getScale ( );
+				double baseSlope = zoom * renderer.getScaleFactor ( );
 				window.setCenter ( ( newWindow.getCenter ( ) - initialWindow.getCenter ( ) ) / baseSlope );
 				window.setWidth ( ( newWindow.getWidth ( ) - initialWindow.getWidth ( ) ) / baseSlope );
 
@@ -1834,10 +1835,10 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * @param renderer The image renderer containing updated information.
 	 */
 	private void setStatusImage(ImageFrame renderer) {
-		StatusLineModel statusLineModel = view.getModel ( ).getViewingSection ( ).getImageViewerModel ( ).getStatusLineModel ( );
+		StatusLineModel statusLineModel = view.getModel ( ).getViewingSection ( ).getImageViewer ( ).getStatusLineModel ( );
 		
 		if (statusLineModel != null) {
-			statusLineModel.showFrameInfo(renderer);
+			statusLineModel.setImage(renderer);
 		}
 	}
 
@@ -1852,15 +1853,15 @@ public class MouseInteractionHandler extends InteractiveTool {
 	private void applyZoom(int delta, ImageState series, Point2D.Double position) {
 		// A zero delta leaves the transform and the renderers unchanged.
 		if (delta != 0) {
-			series.getTransform().zoom(delta, delta, position);
+			series.getDisplayArea().zoomByDelta(delta, delta, position);
 			// Read-only images pass the new zoom to their volume rendering model, and curved MPR
 			// images pass it to their controller.
 			if (view.getModel().getDicomInformation().readOnly) {
-				VolumeRenderingModel model = view.getModel().getVolumeRenderer().getModel();
-				model.setZoom(VolumeRenderingZoom.toRendererZoom(series.getTransform().getZoom(), view.getSize(), model));
+				VolumeRenderState model = view.getModel().getVolumeRenderer().getModel();
+				model.notifyZoomChanged(VolumeRenderingSupport.computeZoomFactor(series.getDisplayArea().getZoom(), view.getSize(), model));
 			} else if (view.getModel().getDicomInformation() instanceof CurvedMprModel) {
-				CurvedMprController controller = view.getModel().getMprRenderer().getController();
-				controller.setZoom(CurvedMprSupport.toRendererZoom(series.getTransform().getZoom(), view.getSize(), controller));
+				ViewModel controller = view.getModel().getMprRenderer().getContext();
+				controller.changeZoom(CurvedMprUtils.computeFitScale(series.getDisplayArea().getZoom(), view.getSize(), controller));
 				view.repaint();
 			}
 		}
@@ -1874,7 +1875,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	 * @param series     the image series currently rendered
 	 */
     private void panImage ( int diffPressX, int diffPressY, ImageState series ) {
-        series.getTransform ( ).pan ( diffPressX, diffPressY );
+        series.getDisplayArea ( ).panBy ( diffPressX, diffPressY );
     }
     
 	//Class helper methods.
@@ -2110,7 +2111,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 	}
 
 	protected FunctionPanelManager resolveFunctionPanel(FunctionHandler functionHandler) {
-		return functionHandler.getParent().getPanels().getFunctionPanelManager();
+		return functionHandler.getModelAccessor().getMainAccessor().getViewerFunctions();
 	}
 
 	protected FunctionHandler getVolumeFunction() {
@@ -2122,11 +2123,11 @@ public class MouseInteractionHandler extends InteractiveTool {
 	}
 
 	protected SeriesGeneratorDialog getSeriesGenerator() {
-		return SeriesGeneratorDialog.getInstance(functionAction.getToolbar().getViewer());
+		return SeriesGeneratorDialog.getInstance(functionAction.getViewer().getMainAccessor());
 	}
 
 	protected boolean isSeriesGeneratorActive() {
-		return SeriesGeneratorDialog.isOpen();
+		return SeriesGeneratorDialog.isDialogShowing();
 	}
 
 	protected RotationHandler getRotationFunction() {
@@ -2168,12 +2169,12 @@ public class MouseInteractionHandler extends InteractiveTool {
 	protected void refreshOverlay() {
 		// Cutlines are not refreshed while curved MPR is active.
 		if (!CurvedMprState.getInstance().isActive()) {
-			CutlineViewportManager.getInstance().refresh();
+			CutlineViewportManager.getInstance().refreshCutlines();
 		}
 	}
 
 	protected void refreshView(ImageViewport viewer) {
-		ToolBox2.repaintViewers(viewer.getModelAccessor().getViewerPanel());
+		ToolBox2.refreshViewports(viewer.getViewer().getViewerContext());
 	}
 
 	protected ObliqueRendererState getObliqueRenderer(ImageCollection images) {
