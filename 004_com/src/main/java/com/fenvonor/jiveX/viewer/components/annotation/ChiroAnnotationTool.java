@@ -45,7 +45,7 @@ import javax.swing.SwingUtilities;
  * Holding shift snaps the current segment to multiples of 45 degrees,
  * escape cancels the annotation being created.
  */
-public class ChiroAnnotationTool extends ViewerMouseTool {
+public class ChiroAnnotationTool extends InteractiveTool {
 
 	/**
 	 * Time after a press from which a release at the end of a drag adds a point.
@@ -108,17 +108,17 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	 * be modified
 	 * @param closed - indicator whether the annotation is closed
 	 * @param color - initial annotation color
-	 * @param viewerUtil - the viewer listening for this tool.
+	 * @param context - the viewer listening for this tool.
 	 */
-	public ChiroAnnotationTool(int type, boolean selectable, boolean handlesVisible, boolean editable, boolean closed, Color color, CursorChangeListener viewerUtil) {
-		super(viewerUtil);
+	public ChiroAnnotationTool(int type, boolean selectable, boolean handlesVisible, boolean editable, boolean closed, Color color, CursorChangeListener context) {
+		super(context);
 		this.type = type;
 		this.closed = closed;
 		this.color = color;
 		resources = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
-		viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
-		if(viewerUtil instanceof WorkspacePanel)
-		workspace = ((WorkspacePanel)viewerUtil).getWorkspaceModel().getMainAccessor();
+		context.onCursorChanged(CursorFactory.getDefaultCursor());
+		if(context instanceof WorkspacePanel)
+		workspace = ((WorkspacePanel)context).getWorkspaceModel().getMainAccessor();
 
 		// create an annotation object for this tool type
 		annotation = AnnotationFactory.createAnnotation(type);
@@ -150,20 +150,20 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 		keyListener = new KeyAdapter() {
 			@Override
 			public void keyPressed(KeyEvent evt) {
-				handleCursorHide(evt, true);
+				handleKey(evt, true);
 			}
 
 			@Override
 			public void keyReleased(KeyEvent evt) {
-				handleCursorHide(evt, false);
+				handleKey(evt, false);
 			}
 		};
 		KeyboardHandler.addKeyListener(keyListener);
 	}
 
 	@Override
-	public void setViewerUtil(CursorChangeListener viewerComponent) {
-		super.setViewerUtil(viewerComponent);
+	public void setContext(CursorChangeListener viewerComponent) {
+		super.setContext(viewerComponent);
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 		if(evt.getSource() instanceof ImageViewport) {
 			final ImageViewport comp = (ImageViewport) evt.getSource();
 			if (shouldIgnore(comp)) {
-				viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
+				context.onCursorChanged(CursorFactory.getForbiddenCursor());
 				// shiftDown is recorded here and in mouseDragged, and updatePoint reads it to
 				// decide on snapping.
 				return;
@@ -190,30 +190,30 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 				shiftDown = false;
 			}
 			if (comp.getViewerContext().getToolContext().isInteractionLocked()) {
-				viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
+				context.onCursorChanged(CursorFactory.getCrosshairCursor());
 			} else if (!isCursorHidden()) {
 				if (annotation != null) {
 					if (getPointCount() == 0) {
-						viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
+						context.onCursorChanged(CursorFactory.getDefaultCursor());
 					} else {
 						// The cursor shown is the one for the last placed point.
 						final int idxPoint = getPointCount() - 1;
 						final Cursor cursor = annotation.getCursorAt(idxPoint);
 						if (cursor != null) {
-							viewerUtil.onCursorChanged(cursor);
+							context.onCursorChanged(cursor);
 						} else {
-							viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
+							context.onCursorChanged(CursorFactory.getCrosshairCursor());
 						}
 					}
 				}
 			}
 		}
-		if(!isFromComponent(evt)){
+		if(!isEventFromView(evt)){
 			return;
 		}
 		if (pointCount > 0) {
 			updatePoint(evt.getPoint());
-			component.getViewportState().setDrawing(drawing);
+			view.getViewportState().setDrawing(drawing);
 		}
 	}
 
@@ -260,22 +260,22 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	 *  @param evt The mouse event that triggered the add.
 	 */
 	private void addPoint(MouseEvent evt) {
-		if(!isFromComponent(evt)){
+		if(!isEventFromView(evt)){
 			return;
 		}
-		if(!component.hasImage() || component.getViewportModel().isRepaintPending()) {
+		if(!view.hasImage() || view.getViewportModel().isRepaintPending()) {
 			reset();
 		} else {
 			//
 			// convert the click into the annotation's coordinate space
 			//
-			Dimension dim = component.getSize();
-			ImageState model = component.getViewportModel().getImageState();
+			Dimension dim = view.getSize();
+			ImageState model = view.getViewportModel().getImageState();
 			Point2D.Double click = PresentationCoordinates.convert(new Point2D.Double(evt.getPoint().x, evt.getPoint().y), annotation.getCoordinateSpace(), model, dim);
 
 			// if this is the first point clicked then create new drawing and layer and new points array
 			if (pointCount==0) {
-				drawing = model.getStateInfo().createGroup(component.getViewportModel().getSourceGroup(), annotation, color);
+				drawing = model.getStateInfo().createGroup(view.getViewportModel().getSourceGroup(), annotation, color);
 				points = new double[AnnotationFactory.requiredPointCount(type, closed, annotation, workspace, resources.getResourceString("chiromsg2"))];
 				for (int i=0; i<points.length; i+=2) {
 					points[i] = click.x;
@@ -283,20 +283,20 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 				}
 				firstX = click.x;
 				annotation.setPoints(points);
-				viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
+				context.onCursorChanged(CursorFactory.getCrosshairCursor());
 			}
 
 			// The cursor is looked up for pointCount before it is incremented, which is the index
 			// of the point just placed.
 			boolean done = AnnotationFactory.applyPointEvent(evt, type, pointCount, points, dragged, closed, annotation, resources.getResourceString("chiromsg3"), workspace);
-			if(component.getViewerContext().getToolContext().isInteractionLocked()) {
-				viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
+			if(view.getViewerContext().getToolContext().isInteractionLocked()) {
+				context.onCursorChanged(CursorFactory.getCrosshairCursor());
 			} else {
 				Cursor cursor = annotation.getCursorAt(pointCount);
 				if(cursor != null) {
-					viewerUtil.onCursorChanged(cursor);
+					context.onCursorChanged(cursor);
 				} else {
-					viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
+					context.onCursorChanged(CursorFactory.getCrosshairCursor());
 				}
 			}
 			
@@ -306,7 +306,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 			} else {
 				pointCount++;
 				annotation.refresh();
-				component.getViewportState().setDrawing(drawing);
+				view.getViewportState().setDrawing(drawing);
 			}
 			
 		}
@@ -364,7 +364,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 			annotation.setSelectedIndices(selected);
 		}
 		pointCount = 0;
-		ImageState model = component.getViewportModel().getImageState();
+		ImageState model = view.getViewportModel().getImageState();
 		PresentationState stateInfo = model.getStateInfo();
 
 		int frame = model.getPixelData().getFrameIndex();
@@ -377,18 +377,18 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 
 		annotation.finish();
 
-		component.refreshImage();
+		view.refreshImage();
 		reset();
 		// The modified flag is set only for open annotations on images that are neither marked
 		// "$FROMFILESYSTEM#" nor have an image source.
 		if(!annotation.isClosed()) {
-			if((component.getViewportModel().getSourceGroup().getSourceId() == null
-					|| !component.getViewportModel().getSourceGroup().getSourceId().equals("$FROMFILESYSTEM#") )
-					&& component.getViewportModel().getImageSource() == null) {
-				component.getViewerContext().getToolContext().getAnnotationHolder().setModified(true);
+			if((view.getViewportModel().getSourceGroup().getSourceId() == null
+					|| !view.getViewportModel().getSourceGroup().getSourceId().equals("$FROMFILESYSTEM#") )
+					&& view.getViewportModel().getImageSource() == null) {
+				view.getViewerContext().getToolContext().getAnnotationHolder().setModified(true);
 			}
 		}
-		String seriesUID = component.getImage().getSeriesUID();
+		String seriesUID = view.getImage().getSeriesUID();
 		AnnotationToSend annotationToSend = new AnnotationToSend(stateInfo, seriesUID);
 		ViewerEvent viewerEvent = new ViewerEvent(ViewerEvent.ViewerEventType.ANNOTATION_ADDED);
 		viewerEvent.setObjectToSend(annotationToSend);
@@ -399,7 +399,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	 * Removes the key listener of this tool.
 	 */
 	@Override
-	public void activate() {
+	public void update() {
 		KeyboardHandler.removeKeyListener(keyListener);
 	}
 
@@ -409,7 +409,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	private void reset() {
 		// Removing the key listener first means escape no longer cancels once drawing has
 		// finished.
-		activate();
+		update();
 		if (annotation != null) {
 			annotation.setActive(false);
 			if (annotation instanceof GraphicObject2) {
@@ -417,16 +417,16 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 			}
 		}
 		
-		if (component != null) {
-			component.repaint();
+		if (view != null) {
+			view.repaint();
 		}
-		viewerUtil.onCursorChanged(CursorFactory.getArrowCursor());
-		fireChanged();
-		setLocked(false);
-		updateAction();
-		setTimestamp(System.currentTimeMillis());
+		context.onCursorChanged(CursorFactory.getArrowCursor());
+		fireDefaultEvent();
+		setKeyBlocked(false);
+		runAction();
+		setLastEventTime(System.currentTimeMillis());
 		if (annotation instanceof EntryTargetMeasure) {
-			component.getViewportModel().bringToFront();
+			view.getViewportModel().bringToFront();
 		}
 	}
 	
@@ -436,27 +436,27 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	@Override
 	public void mousePressed(MouseEvent evt) {
 		if(shouldIgnore((ImageViewport) evt.getSource())) {
-			viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
+			context.onCursorChanged(CursorFactory.getForbiddenCursor());
 			return;
 		} else if (SwingUtilities.isRightMouseButton(evt)) {
 			FunctionHandler commandTarget = workspace.getMainAccessor().getContext().getFunctionPanel().getCommandTarget();
-			new CurveContextMenu(commandTarget, viewerUtil).show(evt);
+			new CurveContextMenu(commandTarget, context).show(evt);
 			return;
 		}
 		pressPoint = evt.getPoint();
 		pressTime = System.currentTimeMillis();
 
-		component = (ImageViewport)evt.getSource();
+		view = (ImageViewport)evt.getSource();
 		// on CMPR renderers the listed types are cancelled
-		if (component.getViewportModel().getRendererType() == RendererType.CMPR_RENDERER &&
+		if (view.getViewportModel().getRendererType() == RendererType.CMPR_RENDERER &&
 				supportsDrag(type)) {
 			cancelDrawing();
 			return;
 		}
 		
-		BaseLabel label = component.getViewportModel().getRenderState().getLabel();
+		BaseLabel label = view.getViewportModel().getRenderState().getLabel();
 		if (label != null && label instanceof PlainCenterLabel) {
-			component.getViewportModel().getRenderer().getStartHead();
+			view.getViewportModel().getRenderer().getStartHead();
 		}
 
 		// add point
@@ -469,18 +469,18 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	@Override
 	public void mouseDragged(MouseEvent evt) {
 		if(shouldIgnore((ImageViewport) evt.getSource())) {
-			viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
+			context.onCursorChanged(CursorFactory.getForbiddenCursor());
 			return;
 		}
 		dragged = true;
 		
-		if(!isFromComponent(evt)){
+		if(!isEventFromView(evt)){
 			return;
 		}
 		
 		if (pointCount > 0) {
 			updatePoint(evt.getPoint());
-			component.getViewportState().setDrawing(drawing);
+			view.getViewportState().setDrawing(drawing);
 		}
 		
 		// A type 4 annotation is drawn freehand, adding a point on drag once the press is older
@@ -503,7 +503,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	 */
 	private void snapAngle() {
 		if (pointCount > 0) {
-			final ImageState model = component.getViewportModel().getImageState();
+			final ImageState model = view.getViewportModel().getImageState();
 			final double pixelSpacingX = model.getPixelData().getSpacingX();
 			final double pixelSpacingY = model.getPixelData().getSpacingY();
 		       
@@ -610,7 +610,7 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	public void cancel() {
 		// annotation is cleared before reset, so reset skips deactivating and refreshing it.
 		annotation = null;
-		setCommandActive(false);
+		setActionEnabled(false);
 		reset();
 	}
 	
@@ -696,8 +696,8 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	 * @param pt the point
 	 */
 	private void updatePoint(Point pt) {
-		ImageState model = component.getViewportModel().getImageState();
-		Dimension dim = component.getSize();
+		ImageState model = view.getViewportModel().getImageState();
+		Dimension dim = view.getSize();
 		Point2D.Double onScreen = new Point2D.Double(pt.x, pt.y);
 		Point2D.Double click = PresentationCoordinates.convert(onScreen, annotation.getCoordinateSpace(), model, dim);
 		// A last pair at exactly (0,0) counts as unset, so the count steps back one point before
@@ -840,13 +840,13 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	}
 	
 	@Override
-	protected void handleCursorHide(KeyEvent e, boolean isPressed) {
+	protected void handleKey(KeyEvent e, boolean isPressed) {
 		// Keys are ignored while FocusUtil is disabled or busy. Otherwise escape cancels the
 		// annotation in progress.
 		if(!FocusUtil.isViewerFocused() || FocusUtil.isTextFieldFocused()) {
 			return;
 		}
-		super.handleCursorHide(e, isPressed);
+		super.handleKey(e, isPressed);
 
 		if(e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 			cancelDrawing();
@@ -855,16 +855,16 @@ public class ChiroAnnotationTool extends ViewerMouseTool {
 	
 	protected void cancelDrawing() {
 		removeCurrentPoint();
-		setLocked(false);
-		setCommandActive(false);
+		setKeyBlocked(false);
+		setActionEnabled(false);
 		reset();
 	}
 
 	private void removeCurrentPoint() {
-		if(component == null || !component.hasImage()) {
+		if(view == null || !view.hasImage()) {
 			return;
 		}
-		final ImageState model = component.getViewportModel().getImageState();
+		final ImageState model = view.getViewportModel().getImageState();
 		// The group's layers are cleared and pruned before the annotation's own group is removed
 		// from the presentation state.
 		if (drawing != null) {

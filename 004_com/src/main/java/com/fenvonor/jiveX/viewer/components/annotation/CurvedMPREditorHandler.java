@@ -75,7 +75,7 @@ import javax.swing.SwingUtilities;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
-public class CurvedMPREditorHandler extends ViewerMouseTool {
+public class CurvedMPREditorHandler extends InteractiveTool {
 
     /**
      * Public counterpart of VIEWPORT_COUNT; both are 4.
@@ -277,7 +277,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         }
         for (int i = 0; i < this.viewports.length; i++) {
             if (this.viewports[i].isDisplayed() && this.viewports[i].getImage().isReformatted()) {
-                this.selectedViewport = this.viewports[i];
+                this.view = this.viewports[i];
                 break;
             }
         }
@@ -334,7 +334,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             this.curves[i].setShifting(false);
             this.setMoveCursor(i);
             if (this.curves[i] == go) {
-                this.selectedViewport = this.viewports[i];
+                this.view = this.viewports[i];
             }
 
             PresentationState lp = this.viewports[i].getModel().getImageState().getPresentationState();
@@ -352,7 +352,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
     /**
      * Builds a fresh editor, then puts activeObject into the viewport whose series index equals
      * the curve's orientation and loads points into it. One viewport must match, since
-     * selectedViewport is dereferenced right after.
+     * view is dereferenced right after.
      */
     public CurvedMPREditorHandler(CursorChangeListener mam, CurvedMPRLineGraphicObject activeObject, List<Point3d> points) {
         this(mam);
@@ -364,10 +364,10 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             int frameIndex = CurvedMprTools.getSeriesIndexOf(this.viewports[i].getImage().getSeries().getFirstImage());
             if (frameIndex == orientation) {
                 this.curves[i] = activeObject;
-                this.selectedViewport = this.viewports[i];
+                this.view = this.viewports[i];
             }
         }
-        updateCurve(getActiveViewport(), this.selectedViewport.getImage().getSeries(), points);
+        updateCurve(getActiveViewport(), this.view.getImage().getSeries(), points);
         // pointIndex 1 selects the second branch of the switch in updateWorldCoordinates.
         this.pointIndex = 1;
         this.dirty = true;
@@ -430,13 +430,13 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             if (!requiresSaving) {
                 model.clearSelection();
             }
-            this.selectedViewport = this.viewports[index];
+            this.view = this.viewports[index];
         }
 
         this.updateFrameIndex(getActiveViewport());
         this.updateWorldCoordinates();
         this.updateOtherCurves();
-        this.viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
+        this.context.onCursorChanged(CursorFactory.getDefaultCursor());
         for (int i = 0; i < this.viewports.length; i++) {
             this.viewports[i].getParent().repaint();
         }
@@ -534,9 +534,9 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
     public void mousePressed(MouseEvent event) {
 
         if (CurvedMprTools.isInactive((ImageViewport) event.getSource())) {
-            this.viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
+            this.context.onCursorChanged(CursorFactory.getForbiddenCursor());
             return;
-        } else if (CurvedMprTools.isCurvedEditorActive(this.selectedViewport)) {
+        } else if (CurvedMprTools.isCurvedEditorActive(this.view)) {
             return;
         } else if (SwingUtilities.isRightMouseButton(event)) {
             return;
@@ -547,13 +547,13 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         }
         boolean leftButton = SwingUtilities.isLeftMouseButton(event);
         this.lastClickTime = System.currentTimeMillis();
-        this.selectedViewport = (ImageViewport) event.getSource();
+        this.view = (ImageViewport) event.getSource();
         int index = this.getActiveViewport();
         this.updateFrameIndex(index);
 
-        BaseLabel infoNew = this.selectedViewport.getModel().getRenderView().getActiveLayer();
+        BaseLabel infoNew = this.view.getModel().getRenderView().getActiveLayer();
         if (infoNew != null && infoNew instanceof ImageStatePainter) {
-            this.selectedViewport.getModel().getImageDisplay().resetView();
+            this.view.getModel().getImageDisplay().resetView();
         }
 
         this.selectedIndex = -1;
@@ -604,7 +604,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
     private void showContextMenu(MouseEvent mouseevent) {
         if (CurvedMprTools.isEditingActive(this.getActiveViewport())) {
             FunctionHandler mct = this.viewports[this.getActiveViewport()].getController().getFunctionArea().getCommandManager().getCommandTarget();
-            CurveContextMenu target = new CurveContextMenu(mct, this.viewerUtil);
+            CurveContextMenu target = new CurveContextMenu(mct, this.context);
             target.setView(this.viewports[this.getActiveViewport()]);
             target.setEvent(mouseevent);
             updateActiveCurve();
@@ -633,7 +633,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         if (CurvedMprTools.isInactive((ImageViewport) event.getSource())) {
             this.releaseCurve();
             return;
-        } else if (CurvedMprTools.isCurvedEditorActive(this.selectedViewport)) {
+        } else if (CurvedMprTools.isCurvedEditorActive(this.view)) {
             return;
         }
         int index = this.getActiveViewport();
@@ -710,14 +710,14 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
     public void mouseDragged(MouseEvent event) {
 
         if (CurvedMprTools.isInactive((ImageViewport) event.getSource())) {
-            this.viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
+            this.context.onCursorChanged(CursorFactory.getForbiddenCursor());
             return;
         }
 
         this.dragged = true;
         int index = this.getActiveViewport();
 
-        if (CurvedMprTools.isCurvedEditorActive(selectedViewport)) {
+        if (CurvedMprTools.isCurvedEditorActive(view)) {
             return;
         }
         if (!isEventInside(event)) {
@@ -735,7 +735,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             this.dragStart = event.getPoint();
         }
 
-        ImageState coords = this.attachImageState(this.selectedViewport.getModel());
+        ImageState coords = this.attachImageState(this.view.getModel());
         if (this.state == EditorState.MOVING) {
             this.curves[index].move(this.dragStart, event.getPoint(), coords.getTransform(), coords.getPixelState());
             this.markActiveModified();
@@ -767,7 +767,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
 
         if (event.getSource() instanceof ImageViewport) {
             ImageViewport selected = (ImageViewport) event.getSource();
-            this.selectedViewport = selected;
+            this.view = selected;
             int index = this.getActiveViewport();
             if (!isEventInside(event)) {
                 return;
@@ -775,9 +775,9 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
                 return;
             } else if (curves[index] == null) {
                 return;
-            } else if (CurvedMprTools.isCurvedEditorActive(this.selectedViewport)) {
+            } else if (CurvedMprTools.isCurvedEditorActive(this.view)) {
                 return;
-            } else if (CurvedMprTools.isInactive(this.selectedViewport)) {
+            } else if (CurvedMprTools.isInactive(this.view)) {
                 return;
             }
             if (this.hasCurve) {
@@ -785,34 +785,34 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
                 int marker = this.curves[index].getMarkerAt(event.getX(), event.getY());
                 this.highlightPoint(marker);
                 if (hovering) {
-                    this.viewerUtil.onCursorChanged(CursorFactory.getMoveCursor());
+                    this.context.onCursorChanged(CursorFactory.getMoveCursor());
                 } else {
                     if (this.state == EditorState.MOVING) {
                         this.setState(EditorState.EDITING);
                     }
                     if (marker > -1) {
-                        this.viewerUtil.onCursorChanged(CursorFactory.getHandCursor());
+                        this.context.onCursorChanged(CursorFactory.getHandCursor());
                     } else {
                         int point = this.curves[index].getSegmentAt(event.getPoint());
                         if (point != Integer.MIN_VALUE) {
-                            this.viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
+                            this.context.onCursorChanged(CursorFactory.getCrosshairCursor());
                         } else {
-                            this.viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
+                            this.context.onCursorChanged(CursorFactory.getDefaultCursor());
                         }
                     }
                 }
             } else if (selected.getController().getModelAccessor().isPreviewMode()) {
-                this.viewerUtil.onCursorChanged(CursorFactory.getDrawCursor());
+                this.context.onCursorChanged(CursorFactory.getDrawCursor());
             } else if (!this.isDrawing() && this.curves != null) {
                 if (this.pointIndex == 0) {
-                    this.viewerUtil.onCursorChanged(CursorFactory.getCrosshairCursor());
+                    this.context.onCursorChanged(CursorFactory.getCrosshairCursor());
                 } else {
                     int highestIndex = this.pointIndex - 1;
                     Cursor cursor = this.curves[index].getDrawingCursor(highestIndex);
                     if (cursor != null) {
-                        this.viewerUtil.onCursorChanged(cursor);
+                        this.context.onCursorChanged(cursor);
                     } else {
-                        this.viewerUtil.onCursorChanged(CursorFactory.getDrawCursor());
+                        this.context.onCursorChanged(CursorFactory.getDrawCursor());
                     }
                 }
             }
@@ -867,15 +867,15 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         this.distributePoints();
         this.resetSpacingListeners();
         this.resetCurves();
-        this.viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
-        setTimestamp(System.currentTimeMillis());
-        if (this.selectedViewport != null) {
-            this.selectedViewport.repaint();
+        this.context.onCursorChanged(CursorFactory.getDefaultCursor());
+        setLastEventTime(System.currentTimeMillis());
+        if (this.view != null) {
+            this.view.repaint();
         }
 
-        this.viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
-        this.setLocked(false);
-        this.fireChanged();
+        this.context.onCursorChanged(CursorFactory.getDefaultCursor());
+        this.setKeyBlocked(false);
+        this.fireDefaultEvent();
         setState(EditorState.RELEASED);
         if (startRelease) {
             repaintViewports();
@@ -911,7 +911,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         this.resetSpacingListeners();
         this.setCurvesFinished(true);
         this.resetCurves();
-        setTimestamp(System.currentTimeMillis());
+        setLastEventTime(System.currentTimeMillis());
         Runnable updateRunner = new ReleaseTask(this);
         SwingUtilities.invokeLater(updateRunner);
     }
@@ -965,10 +965,10 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      */
     public void addPoint(java.awt.Point point) {
 
-        ImageState go = this.attachImageState(this.selectedViewport.getModel());
-        Dimension size = this.selectedViewport.getSize();
+        ImageState go = this.attachImageState(this.view.getModel());
+        Dimension size = this.view.getSize();
         int index = this.getActiveViewport();
-        if (CurvedMprTools.isCurvedEditorActive(this.selectedViewport)) {
+        if (CurvedMprTools.isCurvedEditorActive(this.view)) {
             return;
         } else if (CurvedMprTools.isInactive(this.viewports[index])) {
             return;
@@ -1027,7 +1027,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             int imageIndex = CurvedMprTools.findNearestSeriesImageIndex(point, this.viewports[i].getImage().getSeries());
             this.viewports[i].getModel().getImageDisplay().getFrameSelector().setValue(imageIndex);
         }
-        this.selectedViewport.getParent().repaint();
+        this.view.getParent().repaint();
     }
 
     /**
@@ -1161,8 +1161,8 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * entries, or it throws ArrayIndexOutOfBoundsException. this.points is refilled in place and
      * pushed to PointStore.
      */
-    public void updateCurve(int selectedViewport, Series s, List<Point3d> pointList) {
-        CurvedMPRLineGraphicObject lineGO = this.curves[selectedViewport];
+    public void updateCurve(int view, Series s, List<Point3d> pointList) {
+        CurvedMPRLineGraphicObject lineGO = this.curves[view];
         Vector points = lineGO.getMarkers();
         this.points.clear();
         for (int i = 0; i < pointList.size(); i++) {
@@ -1179,7 +1179,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
 
         PointStore.setPoints((List<Point3d>) this.points);
         this.updateOtherCurves();
-        this.updateProjectionsForCurve(selectedViewport, this.points.size());
+        this.updateProjectionsForCurve(view, this.points.size());
         this.repaintAllViewports();
 
     }
@@ -1294,14 +1294,14 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         if (!isEventInside(event)) {
             return;
         }
-        if (!this.selectedViewport.isDisplayed()
-                || this.selectedViewport.getModel().isLocked()) {
+        if (!this.view.isDisplayed()
+                || this.view.getModel().isLocked()) {
             this.releaseCurve();
             return;
         }
         int index = this.getActiveViewport();
-        Dimension size = this.selectedViewport.getSize();
-        ImageState go = this.attachImageState(this.selectedViewport.getModel());
+        Dimension size = this.view.getSize();
+        ImageState go = this.attachImageState(this.view.getModel());
         CurvedMPRLineGraphicObject lineGO = this.curves[index];
         java.awt.geom.Point2D.Double imagePoint = CoordinateMapper.toImagePoint(new java.awt.geom.Point2D.Double(event.getPoint().x, event.getPoint().y), lineGO.getImageTransform(), go, size);
 
@@ -1316,7 +1316,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             }
             this.dirty = true;
             lineGO.setPoints(firstPoints);
-            this.viewerUtil.onCursorChanged(CursorFactory.getDrawCursor());
+            this.context.onCursorChanged(CursorFactory.getDrawCursor());
         } else {
             logger.debug("Drawing step " + this.pointIndex + " with point " + imagePoint);
             double[] pointList = this.getCurvePoints(index);
@@ -1341,15 +1341,15 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
             double[] pointList = this.getCurvePoints(index);
             lineGO.setActiveMarker(pointList.length / 2 - 1);
         }
-        if (this.selectedViewport.getController().getModelAccessor().isPreviewMode()) {
+        if (this.view.getController().getModelAccessor().isPreviewMode()) {
 
-            this.viewerUtil.onCursorChanged(CursorFactory.getDrawCursor());
+            this.context.onCursorChanged(CursorFactory.getDrawCursor());
         } else {
             Cursor crx = lineGO.getDrawingCursor(this.pointIndex);
             if (crx != null) {
-                this.viewerUtil.onCursorChanged(crx);
+                this.context.onCursorChanged(crx);
             } else {
-                this.viewerUtil.onCursorChanged(CursorFactory.getDrawCursor());
+                this.context.onCursorChanged(CursorFactory.getDrawCursor());
             }
         }
         this.logPoints(index);
@@ -1412,8 +1412,8 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      */
     private void insertControlPoint(java.awt.Point point, int markerIndex) {
 
-        ImageState go = this.attachImageState(this.selectedViewport.getModel());
-        Dimension size = this.selectedViewport.getSize();
+        ImageState go = this.attachImageState(this.view.getModel());
+        Dimension size = this.view.getSize();
         int index = this.getActiveViewport();
         java.awt.geom.Point2D.Double imagePoint = CoordinateMapper.toImagePoint(
                 new java.awt.geom.Point2D.Double(point.x, point.y),
@@ -1433,7 +1433,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         }
         this.dirty = true;
         current = newCurrent;
-        double[] tempCurrent = this.selectedViewport.getImage().getImagePlane().getWorldCoordinatesFromSubpixel(current[2 * markerIndex], current[(2 * markerIndex) + 1]);
+        double[] tempCurrent = this.view.getImage().getImagePlane().getWorldCoordinatesFromSubpixel(current[2 * markerIndex], current[(2 * markerIndex) + 1]);
         Point3d p = new Point3d(tempCurrent[0], tempCurrent[1], tempCurrent[2]);
         this.points.add(markerIndex, p);
         this.updateControlPoint(index, imagePoint, current, markerIndex);
@@ -1491,8 +1491,8 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         this.pointIndex = 0;
         this.clearCurveData();
         this.setState(EditorState.INITIALIZED);
-        if (this.selectedViewport != null) {
-            this.mouseHelper.attachRenderer(this.selectedViewport);
+        if (this.view != null) {
+            this.mouseHelper.attachRenderer(this.view);
         }
     }
 
@@ -1518,15 +1518,15 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         int index = this.getActiveViewport();
         if (index < 0) {
             return;
-        } else if (!this.selectedViewport.isDisplayed()) {
+        } else if (!this.view.isDisplayed()) {
             return;
-        } else if (CurvedMprTools.isCurvedEditorActive(this.selectedViewport)) {
+        } else if (CurvedMprTools.isCurvedEditorActive(this.view)) {
             return;
-        } else if (CurvedMprTools.isInactive(this.selectedViewport)) {
+        } else if (CurvedMprTools.isInactive(this.view)) {
             return;
         }
-        ImagePlane plane = this.selectedViewport.getImage().getImagePlane();
-        int selectedIndex = CurvedMprTools.getImageIndex(this.selectedViewport.getImage());
+        ImagePlane plane = this.view.getImage().getImagePlane();
+        int selectedIndex = CurvedMprTools.getImageIndex(this.view.getImage());
         double[] pointList = this.getCurvePoints(index);
         if (pointList == null) {
             return;
@@ -1572,7 +1572,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * hash differs from the new spline list's hash.
      */
     private void simplifyCurve() {
-        if (CurvedMprTools.isCurvedEditorActive(this.selectedViewport) || CurvedMprTools.isInactive(this.selectedViewport)) {
+        if (CurvedMprTools.isCurvedEditorActive(this.view) || CurvedMprTools.isInactive(this.view)) {
             return;
         }
         if (this.points.isEmpty()) {
@@ -1597,7 +1597,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * every curve.
      */
     protected void distributePoints() {
-        ArrayList<Point3d> interpolatedPoints = CurvedMprHandler.computeInterpolatedPoints(this.selectedViewport, PointStore.toList());
+        ArrayList<Point3d> interpolatedPoints = CurvedMprHandler.computeInterpolatedPoints(this.view, PointStore.toList());
         PointStore.setPointList(interpolatedPoints);
         updateAllCurves(interpolatedPoints);
     }
@@ -1660,7 +1660,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      */
     protected void recomputeCurveVectors() {
         for (int i = 0; i < this.curves.length; i++) {
-            if (this.selectedViewport == this.viewports[i] || !this.viewports[i].isDisplayed()
+            if (this.view == this.viewports[i] || !this.viewports[i].isDisplayed()
                     || this.curves[i] == null
                     || CurvedMprTools.isInactive(this.viewports[i])
                     || CurvedMprTools.isCurvedEditorActive(this.viewports[i])) {
@@ -1691,13 +1691,13 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         log("CurvedMPREditorHandler.finished()");
         this.setCurvesFinished(true);
 
-        if (this.selectedViewport != null) {
+        if (this.view != null) {
             this.distributePoints();
 
             PointStore.setCount(0);
             this.applyVolumeRendering(0);
 
-            this.selectedViewport.refreshAnnotations();
+            this.view.refreshAnnotations();
         }
         this.createAnnotations();
         this.releaseCurve();
@@ -1819,7 +1819,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      */
     public int getActiveViewport() {
         for (int i = 0; i < VIEWPORT_COUNT; i++) {
-            if (this.selectedViewport == this.viewports[i]) {
+            if (this.view == this.viewports[i]) {
                 return i;
             }
         }
@@ -1844,7 +1844,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
         }
         this.refreshCurve(index);
 
-        this.selectedViewport.getOverlay().setAnnotationLayer(this.curveObjects[index]);
+        this.view.getOverlay().setAnnotationLayer(this.curveObjects[index]);
     }
 
     private void markActiveModified() {
@@ -1867,7 +1867,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * releasing.
      */
     public void cancelEditing() {
-        this.setLocked(false);
+        this.setKeyBlocked(false);
         this.clearSelectionState();
         this.reset();
         this.releaseCurve();
@@ -2050,7 +2050,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      */
     private void renderThumbnail(DicomImage image, CurvedMprView thumbnail, Dimension size) {
         if (state.isAfter(EditorState.INITIAL_EDITING)) {
-            SwingUtilities.invokeLater(new CurvedMprThumbnailTask(this.selectedViewport.getController().getModelAccessor(), image, size, thumbnail));
+            SwingUtilities.invokeLater(new CurvedMprThumbnailTask(this.view.getController().getModelAccessor(), image, size, thumbnail));
         }
     }
 
@@ -2101,7 +2101,7 @@ public class CurvedMPREditorHandler extends ViewerMouseTool {
      * This tool always reports itself disabled.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean isAvailable() {
         return false;
     }
 

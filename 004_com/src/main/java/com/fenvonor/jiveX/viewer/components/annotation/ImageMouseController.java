@@ -77,7 +77,7 @@ import javax.vecmath.Vector2d;
  * Interprets mouse input on a viewport and dispatches pan, zoom, rotate, window,
  * scroll, and tomosynthesis-slab gestures.
  */
-public class ImageMouseController extends ViewerMouseTool {
+public class ImageMouseController extends InteractiveTool {
 
 	/**
 	 * System property, default true. When false, linked volume renderers stop mirroring rotate and
@@ -158,12 +158,12 @@ public class ImageMouseController extends ViewerMouseTool {
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		if (comp == null) return;
-		ImageViewportModel vpModel = comp.getViewportModel();
+		if (view == null) return;
+		ImageViewportModel vpModel = view.getModel();
 
 		forwardReleaseToRenderer(e, vpModel);
 
-		if (!comp.hasImage() && (action != MouseAction.NAVIGATE)) return;
+		if (!view.hasImage() && (action != MouseAction.NAVIGATE)) return;
 		// Nothing more happens unless a time-series drag was flagged or the pointer moved since
 		// the press.
 		if (!((windowChanged != null) && windowChanged) && ((lastPoint == null) || lastPoint.equals(pressPoint))) return;
@@ -259,37 +259,37 @@ public class ImageMouseController extends ViewerMouseTool {
 			resetCursor();
 		}
 
-		if (comp.getGrabState().isGrabActive()) {
-			viewerUtil.onCursorChanged(CursorFactory.grabCursor());
+		if (view.getGrabState().isGrabActive()) {
+			context.onCursorChanged(CursorFactory.grabCursor());
 		} else if ( (vpModel.getVolumeRenderer() != null) &&  vpModel.getVolumeRenderer().getModel().isInteractionActive() ) {
-			viewerUtil.onCursorChanged(CursorFactory.volumeCursor());
+			context.onCursorChanged(CursorFactory.volumeCursor());
 		} else {
-			viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
+			context.onCursorChanged(CursorFactory.getDefaultCursor());
 		}
 
-		// Clearing comp ends the gesture, so drag events that arrive without a new press return at
+		// Clearing view ends the gesture, so drag events that arrive without a new press return at
 		// the locked check.
-		comp = null;
+		view = null;
 	}
 
 	void resetCursor() {
-		CurvedMprNavigator.getInstance().setNavigationPointsVisible(false, comp);
+		CurvedMprNavigator.getInstance().setNavigationPointsVisible(false, view);
 	}
 
 	private void clearPoints() {
-		CurvedMprNavigator.getInstance().updateCurvePoints(new ArrayList<Point3d>(), comp);
+		CurvedMprNavigator.getInstance().updateCurvePoints(new ArrayList<Point3d>(), view);
 		resetCursor();
 	}
 
 	@Override
 	public void mousePressed(MouseEvent e) {
 		// The viewport is held from press to release and is read by every helper.
-		comp = (ImageViewport) e.getSource();
+		view = (ImageViewport) e.getSource();
 		startPoint = e.getPoint();
-		if (comp != null && comp.getViewportModel() != null && !comp.getViewportModel().isLocked()
-				&& comp.getViewportModel().getDicomInformation() != null) {
+		if (view != null && view.getModel() != null && !view.getModel().isLocked()
+				&& view.getModel().getDicomInformation() != null) {
 			forwardPressToTool(e);
-			forwardPressToRenderer(e, comp.getViewportModel());
+			forwardPressToRenderer(e, view.getModel());
 		}
 
 		setRotationCenter(e.getPoint());
@@ -303,8 +303,8 @@ public class ImageMouseController extends ViewerMouseTool {
 		if (SwingUtilities.isMiddleMouseButton(e)) middlePressed = true;
 		if (SwingUtilities.isRightMouseButton(e)) rightPressed = true;
 
-		if (comp != null && comp.hasImage() && !comp.getViewportModel().isLocked()) {
-			ImageViewportModel vpModel = comp.getViewportModel();
+		if (view != null && view.hasImage() && !view.getModel().isLocked()) {
+			ImageViewportModel vpModel = view.getModel();
 
 			BoundedRangeModel bRModel;
 			// Multi-frame images scroll through the cine range model, others through the section's
@@ -432,7 +432,7 @@ public class ImageMouseController extends ViewerMouseTool {
 		lastPoint = pressPoint;
 
 		// Without an image but with slices, only navigation is set up.
-		if (comp != null && comp.getViewportModel().getViewingSectionModel().getSliceState() != null && !comp.getViewportModel().isLocked() && comp.getViewportModel().getViewingSectionModel().getSliceState().getSliceCount() != 0) {
+		if (view != null && view.getModel().getViewingSectionModel().getSliceState() != null && !view.getModel().isLocked() && view.getModel().getViewingSectionModel().getSliceState().getSliceCount() != 0) {
 
 			int buttonPressed = KeyboardHandler.getCurrentKeyDown();
 			MouseAction defaultAction = LeftMouseButtonActions.getActiveAction();
@@ -441,10 +441,10 @@ public class ImageMouseController extends ViewerMouseTool {
 				action = MouseAction.NAVIGATE;
 
 				BoundedRangeModel bRModel;
-				if (comp.getViewportModel().getImageStateModel() != null && comp.getViewportModel().getImageStateModel().getPixelData().isMultiFrame()) {
+				if (view.getModel().getImageStateModel() != null && view.getModel().getImageStateModel().getPixelData().isMultiFrame()) {
 					bRModel = model.getCineContext().getRangeModel();
 				} else {
-					bRModel = comp.getViewportModel().getViewingSectionModel().getRangeModel();
+					bRModel = view.getModel().getViewingSectionModel().getRangeModel();
 				}
 				startValue = bRModel.getValue();
 			}
@@ -452,8 +452,8 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	private void notifyRotation() {
-		comp.getViewportModel().getRendererModel().getViewState().updateOrigin();
-		comp.repaint();
+		view.getModel().getRendererModel().getViewState().updateOrigin();
+		view.repaint();
 	}
 
 	/**
@@ -462,26 +462,26 @@ public class ImageMouseController extends ViewerMouseTool {
 	 */
 	private void forwardReleaseToRenderer(MouseEvent e, ImageViewportModel vpModel) {
 		VolumeRenderer renderer = vpModel.getVolumeRenderer();
-		if (!comp.getViewportModel().isLocked() && renderer != null) {
+		if (!view.getModel().isLocked() && renderer != null) {
 			renderer.getVolumeRenderingMouseHandler().handleMouseReleased(e);
-			comp.repaint();
+			view.repaint();
 			if ( renderer.getModel().isInteractionActive() ) {
-				viewerUtil.onCursorChanged(CursorFactory.volumeCursor());
+				context.onCursorChanged(CursorFactory.volumeCursor());
 			} else {
-				viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
+				context.onCursorChanged(CursorFactory.getDefaultCursor());
 			}
-			MainAccessor accessor = comp.getViewerContext();
+			MainAccessor accessor = view.getViewerContext();
 
-			ObjectRegistry.getInstance().registerFromPanel(comp.getViewportModel());
+			ObjectRegistry.getInstance().registerFromPanel(view.getModel());
 
-			if (comp.getViewportModel().getViewingSectionModel().isLinked()) {
+			if (view.getModel().getViewingSectionModel().isLinked()) {
 				for (ScrollableViewingSection viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
 					ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
 					ImageViewportModel currentRendererModel = currentRenderer.getViewportModel();
 
 					VolumeRenderer currentVolumeRenderer = currentRendererModel.getVolumeRenderer();
 
-					if ((!currentRendererModel.isLocked()) && (currentVolumeRenderer != null) && (currentVolumeRenderer != comp.getViewportModel().getVolumeRenderer())) {
+					if ((!currentRendererModel.isLocked()) && (currentVolumeRenderer != null) && (currentVolumeRenderer != view.getModel().getVolumeRenderer())) {
 						currentVolumeRenderer.getVolumeRenderingMouseHandler().handleMouseReleased(e);
 						currentRenderer.repaint();
 						ObjectRegistry.getInstance().registerFromPanel(currentRendererModel);
@@ -493,7 +493,7 @@ public class ImageMouseController extends ViewerMouseTool {
 
 	private void forwardPressToTool(MouseEvent e) {
 		TimeSeriesManager tsm = TimeSeriesManager.getInstance();
-		if (tsm.isTracked(comp.getViewportModel().getDicomInformation())) {
+		if (tsm.isTracked(view.getModel().getDicomInformation())) {
 			tsm.getCache().mousePressed(e);
 		}
 	}
@@ -508,7 +508,7 @@ public class ImageMouseController extends ViewerMouseTool {
 		// Start points are set on the first viewport of every linked section, locked or not, so
 		// that mirrored drags measure from this press.
 		if (vpModel.getViewingSection().isLinked()) {
-			for (ScrollableViewingSection viewingSectionPanel : comp.getViewerContext().getLayoutManager().getViewingSectionPanels()) {
+			for (ScrollableViewingSection viewingSectionPanel : view.getViewerContext().getLayoutManager().getViewingSectionPanels()) {
 				ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
 				if (currentRenderer.getViewportModel().getVolumeRenderer() != null) {
 					currentRenderer.getViewportModel().getVolumeRenderer().getVolumeRenderingMouseHandler().setStartPoint(e.getPoint());
@@ -540,10 +540,10 @@ public class ImageMouseController extends ViewerMouseTool {
 		boolean isMammography = false;
 		boolean isTomosynthesis = false;
 
-		boolean locked = comp == null || comp.getViewportModel() == null || comp.getViewportModel().isLocked();
+		boolean locked = view == null || view.getModel() == null || view.getModel().isLocked();
 		if (locked) return;
 
-		DicomImage dicom = comp.getDicomInformation();
+		DicomImage dicom = view.getDicomInformation();
 		if (dicom != null) {
 			isTomosynthesis = LicenseManager.getInstance().isTomo() && dicom.isDigitalRadiography() && dicom.tomosynthesis;
 		}
@@ -555,7 +555,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			updateWindowDragState(e, dicom);
 			if (windowChanged != null && windowChanged && SwingUtilities.isRightMouseButton(e)) {
 				TimeSeriesManager.getInstance().getCache().mouseDragged(e);
-				viewerUtil.onCursorChanged(CursorFactory.getTimeNavigationCursor());
+				context.onCursorChanged(CursorFactory.getTimeNavigationCursor());
 				return;
 			}
 			windowChanged = null;
@@ -564,8 +564,8 @@ public class ImageMouseController extends ViewerMouseTool {
 		forwardDragToRenderer(e, locked);
 
 		boolean image = false;
-		if (comp != null) {
-			if (!comp.hasImage()) {
+		if (view != null) {
+			if (!view.hasImage()) {
 				if (action == MouseAction.NAVIGATE) {
 					image = true;
 				} else {
@@ -589,7 +589,7 @@ public class ImageMouseController extends ViewerMouseTool {
 
 		lastPoint = (Point) (e.getPoint().clone());
 
-		ImageViewportModel vpModel = comp.getViewportModel();
+		ImageViewportModel vpModel = view.getModel();
 		ImageState imageState = vpModel.getImageState();
 		long dragTime = System.currentTimeMillis() - pressTime;
 
@@ -598,7 +598,7 @@ public class ImageMouseController extends ViewerMouseTool {
 
 		// Navigating over an empty viewport scrolls the section's selected viewport instead.
 		if (image) {
-			vpModel = comp.getViewportModel().getViewingSectionModel().getSelectedViewport();
+			vpModel = view.getModel().getViewingSectionModel().getSelectedViewport();
 
 			if (vpModel == null) return;
 
@@ -624,7 +624,7 @@ public class ImageMouseController extends ViewerMouseTool {
 		case TOMOSYNTHESE_SLAB:
 			if (!canInteract(dicom)) return;
 			if (isTomosynthesis) {
-				viewerUtil.onCursorChanged(CursorFactory.getTomosynthesisSlabCursor());
+				context.onCursorChanged(CursorFactory.getTomosynthesisSlabCursor());
 
 				// Averages the steps of both axes, truncating toward zero: 4 and 2 give 3, while 1
 				// and 0 give 0.
@@ -654,7 +654,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			// Once a slab scroll has started, the flag drops the 10 pixel threshold so any mostly
 			// horizontal step continues it. The same flag suppresses slice scrolling below.
 			if (isTomosynthesis && isRotationGesture(dCX, dCY, tomoSlabFlag)) {
-				viewerUtil.onCursorChanged(CursorFactory.getTomosynthesisSlabCursor());
+				context.onCursorChanged(CursorFactory.getTomosynthesisSlabCursor());
 				tomoSlabFlag = true;
 				TomosynthesisManager.scrollSlabs(vpModel, dCX);
 				vpModel.updateSlab();
@@ -663,14 +663,14 @@ public class ImageMouseController extends ViewerMouseTool {
 			boolean isMPRImage2 = dicom != null && ((dicom instanceof CurvedMprImage) || (dicom.isMprImage()));
 
 			if (!isMammography && !tomoSlabFlag && !isMPRImage2) {
-				viewerUtil.onCursorChanged(CursorFactory.getNavigationCursor());
+				context.onCursorChanged(CursorFactory.getNavigationCursor());
 				String imageID = vpModel.getDicomInformation().getImageId();
 				TomosynthesisState tomosynthesisState = TomosynthesisRegistry.getInstance().getState(imageID);
 				if (tomosynthesisState != null && isTomosynthesis && tomosynthesisState.isSlabMode()) {
 					return;
 				}
 				// Same guard as in scrollSlices; break also skips curved MPR navigation.
-				if (isAttachedToSeries() && findParentIndex() != 2) {
+				if (hasIndex() && getIndex() != 2) {
 					break;
 				}
 				scrollSlices(dY, imageState, vpModel);
@@ -678,14 +678,14 @@ public class ImageMouseController extends ViewerMouseTool {
 			}
 
 			if (dicom != null && dicom.hasCurvedMprNavigation()) {
-				viewerUtil.onCursorChanged(CursorFactory.getNavigationCursor());
-				CurvedMprNavigator.getInstance().navigateToPoint(comp, pressedIndex, dY, true);
+				context.onCursorChanged(CursorFactory.getNavigationCursor());
+				CurvedMprNavigator.getInstance().navigateToPoint(view, pressedIndex, dY, true);
 			}
 			break;
 
 	case WINDOW:
 		if (dicom != null && dicom.windowingAllowed && !isMammography && ((e.getModifiers() & InputEvent.CTRL_MASK) == 0)) {
-			viewerUtil.onCursorChanged(CursorFactory.getWindowCursor());
+			context.onCursorChanged(CursorFactory.getWindowCursor());
 			
 			adjustWindow(dX, dY, imageState);
 		}
@@ -694,25 +694,25 @@ public class ImageMouseController extends ViewerMouseTool {
 		
 	case PAN:
 		if (!isMammography) {
-			viewerUtil.onCursorChanged(CursorFactory.getPanCursor());
+			context.onCursorChanged(CursorFactory.getPanCursor());
 			panSeries(dCX, dCY, imageState);
 		}
 
 		if (dicom != null && (dicom instanceof CurvedMprImage)) {
-			viewerUtil.onCursorChanged(CursorFactory.getPanCursor());
+			context.onCursorChanged(CursorFactory.getPanCursor());
 			panRendererBy(dCX, dCY);
 		}
 
-		if (comp.getViewportModel().getViewingSectionModel().isLinked()) {
-			MainAccessor accessor = comp.getViewerContext();
+		if (view.getModel().getViewingSectionModel().isLinked()) {
+			MainAccessor accessor = view.getViewerContext();
 			for (ScrollableViewingSection viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
 				ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
 				if (!currentRenderer.getViewportModel().isLocked()) {
 					VolumeRenderer currentVolumeRenderer = currentRenderer.getViewportModel().getVolumeRenderer();
-					if (currentVolumeRenderer != null && currentVolumeRenderer != comp.getViewportModel().getVolumeRenderer()) {
+					if (currentVolumeRenderer != null && currentVolumeRenderer != view.getModel().getVolumeRenderer()) {
 						currentVolumeRenderer.setAutoAdjustSamplingDistanceToOn();
 						currentVolumeRenderer.getVolumeRenderingMouseHandler().panTo(e.getX(), e.getY());
-						ToolBox2.refreshViewports(comp.getViewerContext().getModelAccessor());
+						ToolBox2.refreshViewports(view.getViewerContext().getModelAccessor());
 					}
 
 				}
@@ -724,7 +724,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	case ZOOM:
 		boolean zoom = true;
 		if (!isMammography) {
-			viewerUtil.onCursorChanged(CursorFactory.getZoomCursor());
+			context.onCursorChanged(CursorFactory.getZoomCursor());
 		} else {
 			if (vpModel.getVolumeRenderer()
 					.getVolumeRenderingMouseHandler().getActiveButton() != 9) {
@@ -745,8 +745,8 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	private void panRendererBy(int dX, int dY) {
-		comp.getViewportModel().getRendererModel().getViewState().pan(dX, dY);
-		comp.repaint();
+		view.getModel().getRendererModel().getViewState().pan(dX, dY);
+		view.repaint();
 	}
 
 	/**
@@ -779,18 +779,18 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	private void forwardDragToRenderer(MouseEvent e, boolean locked) {
-		if (!locked && comp.getViewportModel().getVolumeRenderer() != null) {
-			comp.getViewportModel().getVolumeRenderer().getVolumeRenderingMouseHandler().mouseDragged(e);
-			comp.repaint();
+		if (!locked && view.getModel().getVolumeRenderer() != null) {
+			view.getModel().getVolumeRenderer().getVolumeRenderingMouseHandler().mouseDragged(e);
+			view.repaint();
 			int buttonIndex =
-					comp.getViewportModel().getVolumeRenderer().getVolumeRenderingMouseHandler().getActiveButton();
-			if (comp.getViewportModel().getViewingSectionModel().isLinked()) {
-				MainAccessor accessor = comp.getViewerContext();
+					view.getModel().getVolumeRenderer().getVolumeRenderingMouseHandler().getActiveButton();
+			if (view.getModel().getViewingSectionModel().isLinked()) {
+				MainAccessor accessor = view.getViewerContext();
 					for (ScrollableViewingSection viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
 						ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
 						if (!currentRenderer.getViewportModel().isLocked()) {
 							VolumeRenderer currentVolumeRenderer = currentRenderer.getViewportModel().getVolumeRenderer();
-							if (currentVolumeRenderer != null && currentVolumeRenderer != comp.getViewportModel().getVolumeRenderer()) {
+							if (currentVolumeRenderer != null && currentVolumeRenderer != view.getModel().getVolumeRenderer()) {
 								currentVolumeRenderer.setAutoAdjustSamplingDistanceToOn();
 								// Linked renderers follow rotate (button 8) and roll (button 1)
 								// only when rotationSyncEnabled is set; pan (button 2) is always
@@ -804,7 +804,7 @@ public class ImageMouseController extends ViewerMouseTool {
 									currentVolumeRenderer.getVolumeRenderingMouseHandler().panTo(e.getX(), e.getY());
 								} 
 							}
-							ToolBox2.refreshViewports(comp.getViewerContext().getModelAccessor());
+							ToolBox2.refreshViewports(view.getViewerContext().getModelAccessor());
 						}
 				}
 			}
@@ -867,11 +867,11 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	protected void setDefaultCursor() {
-		viewerUtil.onCursorChanged(CursorFactory.rotateCursor());
+		context.onCursorChanged(CursorFactory.rotateCursor());
 	}
 
 	protected void setZRotationCursor(Point2d point) {
-		Volume3dRotationUtils.setZRotationCursor(point, viewerUtil);
+		Volume3dRotationUtils.setZRotationCursor(point, context);
 	}
 
 	protected Matrix3d buildTransform(float dx, float dy, Point2d center, Point2d first) {
@@ -950,7 +950,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	private void rotateVolumeByMouse(MouseEvent e) {
-		ImageViewportModel vpModel = comp.getViewportModel();
+		ImageViewportModel vpModel = view.getModel();
 
 		if (!CurvedMprHandler.isCurvedEditable(vpModel)) {
 			return;
@@ -962,7 +962,7 @@ public class ImageMouseController extends ViewerMouseTool {
 		double crDX = 2f * (getStartPoint().x - e.getPoint().x) / getViewWidth() * 180.0;
 
 		vpModel.getRendererModel().getViewState().rotate(crDX, vpModel);
-		comp.repaint();
+		view.repaint();
 		getCursorTarget().setCursor(CursorFactory.rotateCursor());
 	}
 
@@ -985,7 +985,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	private void scrollSlices(int dY, ImageState imageState, ImageViewportModel vpModel) {
-		if (!isAttachedToSeries() || findParentIndex() == 2) {
+		if (!hasIndex() || getIndex() == 2) {
 			ViewingSectionModel viewingSectionModel = vpModel.getViewingSection();
 			CineContext cineModel = model.getCineContext();
 
@@ -998,7 +998,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			if (imageState.getPixelData().isMultiFrame()) {
 				bMRangeModel = cineModel.getRangeModel();
 			} else {
-				bMRangeModel = comp.getViewportModel().getViewingSectionModel().getRangeModel();
+				bMRangeModel = view.getModel().getViewingSectionModel().getRangeModel();
 			}
 			// A drag over 75% of the view height moves maxSlices slices. If that would give more
 			// than 35 pixels per slice, maxSlices is raised to mouseHeight / 35. Example: view
@@ -1073,7 +1073,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			viewingSectionModel.getSliceState().setCurrentSlice(absSlice);
 			bMRangeModel.setValue(absSlice);
 
-			ModelAccessor modelAccessor = comp.getViewerContext().getModelAccessor();
+			ModelAccessor modelAccessor = view.getViewerContext().getModelAccessor();
 			boolean showPatientCutLineOnCurrentViewport = model.getCutlineSettings().isShownOnViewport();
 			if (showPatientCutLineOnCurrentViewport) {
 				boolean isDR = imageState.getImage().isDigitalRadiography();
@@ -1092,7 +1092,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	RVEvent createImageHoveredEvent() {
-		RVEvent result = new ThumbnailHoverEvent(ThumbnailHoverEvent.HoverType.IMAGE_HOVERED, null,	comp.getDicomInformation());
+		RVEvent result = new ThumbnailHoverEvent(ThumbnailHoverEvent.HoverType.IMAGE_HOVERED, null,	view.getDicomInformation());
 		return result;
 	}
 
@@ -1116,7 +1116,7 @@ public class ImageMouseController extends ViewerMouseTool {
 		// the shorter view side capped at 550. Example: a value range of -1024..3071 (span 4096),
 		// slope 1 and an 800x600 view give 4096 / 550 ≈ 7.45. With the MR scale of 2, a 10 pixel
 		// horizontal drag widens the window by (int) 148.9 = 148.
-		double minVal = Math.min(comp.getSize().width, comp.getSize().height);
+		double minVal = Math.min(view.getSize().width, view.getSize().height);
 		minVal = Math.min(minVal, 550);
 
 		double factor = 1;
@@ -1137,7 +1137,7 @@ public class ImageMouseController extends ViewerMouseTool {
 		// is used instead.
 		if (divisor == 0.0) divisor = 1;
 
-		String colModality = comp.getViewportModel().getDicomInformation().modality;
+		String colModality = view.getModel().getDicomInformation().modality;
 		double modScale = getModalityScale(colModality);
 
 		double width;
@@ -1146,7 +1146,7 @@ public class ImageMouseController extends ViewerMouseTool {
 		// Nuclear modalities move the bounds separately. A horizontal drag shifts the lower bound
 		// and an upward drag raises the upper bound. If the bounds cross, the lower one is pinned
 		// one below the upper.
-		if (ModalityType.isNucModality(comp.getViewportModel().getDicomInformation().modality)) {
+		if (ModalityType.isNucModality(view.getModel().getDicomInformation().modality)) {
 			double low = WindowLutBuilder.lowerBoundOf(currentWindow)
 					+ divisor * mousex * modScale;
 			double hi = WindowLutBuilder.upperBoundOf(currentWindow)
@@ -1180,9 +1180,9 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	private void setRendererWindow(double width, double center) {
-		if (comp.getViewportModel().getDicomInformation() instanceof CurvedMprImage) {
-			comp.getViewportModel().getRendererModel().getViewState().setWindow(width, center);
-			comp.repaint();
+		if (view.getModel().getDicomInformation() instanceof CurvedMprImage) {
+			view.getModel().getRendererModel().getViewState().setWindow(width, center);
+			view.repaint();
 		}
 
 	}
@@ -1199,7 +1199,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	private void applyWindowToSeries(ImageState imageState, ImageLut imgLUT, double factor, DicomWindow w) {
 		// Only during a cine loop is the window pushed to the series on every drag event.
 		// Otherwise the panel gets it once, on release.
-		if (comp.getViewportModel().getCineLoop()) {
+		if (view.getModel().getCineLoop()) {
 			if (imgLUT.getPhotometricType() != 1) {
 				generalPanelTab.applyDicomWindowTo(w, false, false, imageState);
 			} else {
@@ -1216,7 +1216,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	private void notifyWindowChanged(ImageLut imgLUT) {
-		ImageInfo infoPane = comp.getViewportModel().getViewingSectionModel().getImageViewer().getImageInfo();
+		ImageInfo infoPane = view.getModel().getViewingSectionModel().getImageViewer().getImageInfo();
 		if (infoPane != null) {
 			infoPane.showWindow(imgLUT);
 		}
@@ -1226,13 +1226,13 @@ public class ImageMouseController extends ViewerMouseTool {
 		// A zero step is skipped, so the renderer zoom is not recomputed.
 		if (dY != 0) {
 			imageState.getDisplayArea().zoom(dY, dY, anchor);
-			if (comp.getViewportModel().getDicomInformation().volumeRendered) {
-				VolumeRenderingModel renderingModel = comp.getViewportModel().getVolumeRenderer().getModel();
-				renderingModel.setZoom(VolumeRenderingUtils.computeZoom(imageState.getDisplayArea().getZoomFactor(), comp.getSize(), renderingModel));
-			} else if (comp.getViewportModel().getDicomInformation() instanceof CurvedMprImage) {
-				CurvedMprViewState viewState = comp.getViewportModel().getRendererModel().getViewState();
-				viewState.setZoom(CurvedMprHandler.computeZoom(imageState.getDisplayArea().getZoomFactor(), comp.getSize(), viewState));
-				comp.repaint();
+			if (view.getModel().getDicomInformation().volumeRendered) {
+				VolumeRenderingModel renderingModel = view.getModel().getVolumeRenderer().getModel();
+				renderingModel.setZoom(VolumeRenderingUtils.computeZoom(imageState.getDisplayArea().getZoomFactor(), view.getSize(), renderingModel));
+			} else if (view.getModel().getDicomInformation() instanceof CurvedMprImage) {
+				CurvedMprViewState viewState = view.getModel().getRendererModel().getViewState();
+				viewState.setZoom(CurvedMprHandler.computeZoom(imageState.getDisplayArea().getZoomFactor(), view.getSize(), viewState));
+				view.repaint();
 			}
 		}
 	}
@@ -1369,13 +1369,13 @@ public class ImageMouseController extends ViewerMouseTool {
 		int dY = lastPoint.y - pressPoint.y;
 		pressPoint = lastPoint;
 
-		if (comp != null && comp.getViewportModel() != null) {
-			ImageState imageState = comp.getViewportModel().getImageStateModel();
+		if (view != null && view.getModel() != null) {
+			ImageState imageState = view.getModel().getImageStateModel();
 			functionContainerActionHandler.pan(dX, dY, imageState);
 		}
 	}
 	@Override
-	public void activate() {
+	public void update() {
 	}
 
 	protected FunctionHost2 getFunctionModel() {
@@ -1407,11 +1407,11 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	protected int getViewHeight() {
-		return comp.getHeight();
+		return view.getHeight();
 	}
 
 	protected int getViewWidth() {
-		return comp.getWidth();
+		return view.getWidth();
 	}
 
 	protected boolean isZRotating() {
@@ -1448,7 +1448,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	protected void refreshViewerFor(ImageViewport comp) {
-		ToolBox2.refreshViewports(comp.getViewerContext().getModelAccessor());
+		ToolBox2.refreshViewports(comp.getViewer().getViewerContext());
 	}
 
 	/** Rendering state of an image collection. */

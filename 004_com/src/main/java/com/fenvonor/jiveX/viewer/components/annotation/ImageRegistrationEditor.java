@@ -45,7 +45,7 @@ import javax.swing.DefaultBoundedRangeModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public class ImageRegistrationEditor extends ViewerMouseTool {
+public class ImageRegistrationEditor extends InteractiveTool {
 
     private static IconResourceManager strings = ResourceRegistry
     .getBundle(ResourceKey.VB_REGISTRATION);
@@ -404,7 +404,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
     }
     
     @Override
-    public void activate() {
+    public void update() {
         
         ViewingSectionModel later = registrationTool.getRegistrationViewports().getLaterView();
         ViewingSectionModel earlier = registrationTool.getRegistrationViewports().getEarlierView();
@@ -436,7 +436,7 @@ public class ImageRegistrationEditor extends ViewerMouseTool {
     }
     
     public void reset() {
-        fireChanged();
+        fireDefaultEvent();
     }
     /**
      * Sets an instruction or error label on each usable viewport of focused sections. Unsuitable

@@ -32,7 +32,7 @@ import javax.swing.SwingUtilities;
  * Magnifying-lens tool drawn on the frame's ToolGlassPane. Every mouse handler converts event
  * points into glass pane coordinates before hit testing.
  */
-public class MagniglassInteraction extends ViewerMouseTool implements ToolListener {
+public class MagniglassInteraction extends InteractiveTool implements ToolListener {
 
 	private boolean pending = true;
 	private Point lastMousePoint = new Point();
@@ -99,11 +99,11 @@ public class MagniglassInteraction extends ViewerMouseTool implements ToolListen
 
 		keyListener = new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				handleCursorHide(e, true);
+				handleKey(e, true);
 			}
 
 			public void keyReleased(KeyEvent e) {
-				handleCursorHide(e, false);
+				handleKey(e, false);
 			}
 		};
 		// Registered globally until dismissal: release() calls activate(), which removes it again.
@@ -176,7 +176,7 @@ public class MagniglassInteraction extends ViewerMouseTool implements ToolListen
 		pending = false;
 		glassPane.setVisible(false);
 		release();
-		setTimestamp(System.currentTimeMillis());
+		setLastEventTime(System.currentTimeMillis());
 
 	}
 
@@ -477,18 +477,18 @@ public class MagniglassInteraction extends ViewerMouseTool implements ToolListen
 	}
 
 	/**
-	 * fireChanged() runs before component is cleared.
+	 * fireDefaultEvent() runs before view is cleared.
 	 */
 	private void release() {
-		activate();
-		viewerUtil.onCursorChanged(
+		update();
+		context.onCursorChanged(
 				CursorFactory.getDefaultCursor());
-		fireChanged();
-		component = null;
+		fireDefaultEvent();
+		view = null;
 
 	}
 
-	public void activate() {
+	public void update() {
 		KeyboardHandler.removeKeyListener(keyListener);
 	}
 
@@ -496,15 +496,15 @@ public class MagniglassInteraction extends ViewerMouseTool implements ToolListen
 		this.glassPane = gp;
 	}
 
-	public boolean isEnabled() {
+	public boolean isAvailable() {
 		return false;
 	}
 
-	protected void handleCursorHide(KeyEvent e, boolean b) {
+	protected void handleKey(KeyEvent e, boolean b) {
 		// Keys count only while FocusUtil is enabled and not suspended. Escape then closes the
 		// lens.
 		if ( (FocusUtil.isViewerFocused() && !FocusUtil.isTextFieldFocused())) {
-			super.handleCursorHide(e, b);
+			super.handleKey(e, b);
 			if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 				dismiss();
 			}

@@ -21,12 +21,12 @@ class ReleaseTask implements Runnable {
     public void run() {            
         handler.createAnnotations();
         PointStore.setActive(true);
-        if (handler.component != null ) {
-            handler.component.repaint();
+        if (handler.view != null ) {
+            handler.view.repaint();
         }
-        handler.viewerUtil.onCursorChanged(CursorFactory.getArrowCursor());
-        ViewerMouseTool.setLocked(false);
-        handler.fireChanged();
+        handler.context.onCursorChanged(CursorFactory.getArrowCursor());
+        InteractiveTool.setKeyBlocked(false);
+        handler.fireDefaultEvent();
         handler.setState(CurvedMPREditorHandler.EditorState.RELEASED);
 
         // Half the stored point list size is passed as the end.

@@ -30,7 +30,7 @@ import java.awt.geom.Point2D;
  * Draws an ellipse (mode 0), rectangle (mode 1) or polygon (mode 2) as flat x,y pairs in pixel
  * coordinates, then commits it to the image's ShapeGeometry.
  */
-public class ShapeDrawTool extends ViewerMouseTool {
+public class ShapeDrawTool extends InteractiveTool {
 	/** the drawing mode: 0 ellipse, 1 rectangle, 2 polygon */
 	private int mode;
 
@@ -88,33 +88,33 @@ public class ShapeDrawTool extends ViewerMouseTool {
 		shape.setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 		keyListener = new KeyAdapter() {
 			public void keyPressed(KeyEvent e) {
-				handleCursorHide(e, true);
+				handleKey(e, true);
 			}
 			public void keyReleased(KeyEvent e) {
-				handleCursorHide(e, false);
+				handleKey(e, false);
 			}
 		};
 		KeyboardHandler.addKeyListener(keyListener);
 	}
 
 	@Override
-	public void activate() {
+	public void update() {
 		// After this, shape is null, so handlePoint ignores every later press and this instance
 		// draws no further shape.
 		shape = null;
 		pointCount = 0;
 		points = null;
-		if (component != null) {
-			component.refreshImage();
-			component.getParent().repaint(0);
+		if (view != null) {
+			view.refreshImage();
+			view.getParent().repaint(0);
 		}
 		KeyboardHandler.removeKeyListener(keyListener);
 	}
 	
 	private void cancelDrawing() {
-		activate();
-		viewerUtil.onCursorChanged(CursorFactory.getArrowCursor());
-		fireChanged();
+		update();
+		context.onCursorChanged(CursorFactory.getArrowCursor());
+		fireDefaultEvent();
 	}
 
 	public void mouseClicked(MouseEvent e) {		
@@ -127,7 +127,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 	public void mouseDragged(MouseEvent e) {
 		if(isInactive((ImageViewport) e.getSource()))
 			return;
-		if (!isFromComponent(e))
+		if (!isEventFromView(e))
 			return;
 		
 		// Dragging before the first press places nothing; afterwards the moving point follows the
@@ -136,7 +136,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 			dragging = true;
 			addPoint(e.getPoint());
 			shape.refresh();
-			component.getViewportState().setLayerHolder(shutter);
+			view.getViewportState().setLayerHolder(shutter);
 		}
 	}
 
@@ -150,26 +150,26 @@ public class ShapeDrawTool extends ViewerMouseTool {
         if (e.getSource() instanceof ImageViewport) {
             ImageViewport tile = (ImageViewport) e.getSource();
             if (isInactive(tile)) {
-                viewerUtil.onCursorChanged(CursorFactory.getForbiddenCursor());
+                context.onCursorChanged(CursorFactory.getForbiddenCursor());
                 return;
             }
             if(tile.getViewerContext().getRegistry().isHovering()) {
-                viewerUtil.onCursorChanged(CursorFactory.getPointerCursor());    
+                context.onCursorChanged(CursorFactory.getPointerCursor());    
             }
             else {
-                viewerUtil.onCursorChanged(CursorFactory.getDefaultCursor());
+                context.onCursorChanged(CursorFactory.getDefaultCursor());
             }           
         }
 		
-		// The cursor update above runs for any viewport; point updates run only for the component
+		// The cursor update above runs for any viewport; point updates run only for the view
 		// being drawn on.
-		if (!isFromComponent(e))
+		if (!isEventFromView(e))
 			return;
 		
 		if (pointCount > 0) {
 			addPoint(e.getPoint());
 			shape.refresh();
-			component.getViewportState().setLayerHolder(shutter);
+			view.getViewportState().setLayerHolder(shutter);
 		}
 	}
 
@@ -197,15 +197,15 @@ public class ShapeDrawTool extends ViewerMouseTool {
 	private void handlePoint(MouseEvent e) {
 		// The viewport is taken from each event, so the shape goes to whichever viewport was
 		// pressed.
-		component = ((ImageViewport) e.getSource());
-		if (component.getViewportModel().isLocked()) {
+		view = ((ImageViewport) e.getSource());
+		if (view.getViewportModel().isLocked()) {
 			cancelDrawing();
 			return;
 		}
 		if (shape == null)
 			return;
 
-        ImageState imageState = component.getViewportModel().getImageStateModel();
+        ImageState imageState = view.getViewportModel().getImageStateModel();
 
         if (imageState == null)
             return;        
@@ -223,7 +223,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 			// first point, build wrapper and graphic object coordinates, then continue
 			//
 			shutter = imageState.getStateInfo().addShape(
-			        component.getViewportModel().getDicomInformation(), 
+			        view.getViewportModel().getDicomInformation(), 
 			        shape, 
 			        Palette.ORANGE_LIGHT);
 
@@ -278,7 +278,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 		
 		// The layer holder is attached only once, when the shape starts.
 		if (pointCount == 0)
-			component.getViewportState().setLayerHolder(shutter);
+			view.getViewportState().setLayerHolder(shutter);
 		
 		pointCount++;
 	}
@@ -292,7 +292,7 @@ public class ShapeDrawTool extends ViewerMouseTool {
 		applyShape(imageState.getInternalState());
 
         ViewingSectionModel viewingSectionModel = 
-            component.getViewportModel().getViewingSectionModel();
+            view.getViewportModel().getViewingSectionModel();
 
         ImageCollection images = viewingSectionModel.getImageCollection();
 
@@ -310,9 +310,9 @@ public class ShapeDrawTool extends ViewerMouseTool {
 
         // Images whose source path equals the marker "$FROMFILESYSTEM#" do not set the modified
         // flag.
-        if (component.getViewportModel().getDicomInformation().getSourcePath() == null 
-            || (!component.getViewportModel().getDicomInformation().getSourcePath().equals("$FROMFILESYSTEM#"))) {
-            component.getViewerContext().getRegistry().getDirtyFlags().setModified(true);
+        if (view.getViewportModel().getDicomInformation().getSourcePath() == null 
+            || (!view.getViewportModel().getDicomInformation().getSourcePath().equals("$FROMFILESYSTEM#"))) {
+            view.getViewerContext().getRegistry().getDirtyFlags().setModified(true);
         }
 
 	}
@@ -342,10 +342,10 @@ public class ShapeDrawTool extends ViewerMouseTool {
 	 * @param point
 	 */
 	private void addPoint(Point point) {
-		ImageState imageState = component.getViewportModel().getImageStateModel();
+		ImageState imageState = view.getViewportModel().getImageStateModel();
 		if (imageState == null) return;
-		if (component.getViewportModel().getRenderContext().getCurrentLabel() instanceof PlainCenterLabel) {
-            component.getViewportModel().getViewingSectionModel().clearViewportModels();
+		if (view.getViewportModel().getRenderContext().getCurrentLabel() instanceof PlainCenterLabel) {
+            view.getViewportModel().getViewingSectionModel().clearViewportModels();
         }
 
 		// transform the mouse position into pixel coordinates
@@ -453,8 +453,8 @@ public class ShapeDrawTool extends ViewerMouseTool {
 			double toX = points[2];
 			double toY = points[3];
 
-			double scaleX = component.getViewportModel().getImageStateModel().getPixelData().getSpacingX();
-			double scaleY = component.getViewportModel().getImageStateModel().getPixelData().getSpacingY();
+			double scaleX = view.getViewportModel().getImageStateModel().getPixelData().getSpacingX();
+			double scaleY = view.getViewportModel().getImageStateModel().getPixelData().getSpacingY();
 			double ww = scaleX * (toX - fromX);
 			double hh = scaleY * (toY - fromY);
 
@@ -509,14 +509,14 @@ public class ShapeDrawTool extends ViewerMouseTool {
 	}
 	
 	@Override
-	protected void handleCursorHide(KeyEvent e, boolean pressed) {
+	protected void handleKey(KeyEvent e, boolean pressed) {
 		// Keys are ignored while FocusUtil is disabled or suppressed; otherwise Escape discards the
 		// shape in progress.
 		if(!FocusUtil.isViewerFocused() || FocusUtil.isTextFieldFocused()) {
 			return;
 		}
 		
-		super.handleCursorHide(e, pressed);
+		super.handleKey(e, pressed);
 		if(e.getKeyCode() == KeyEvent.VK_ESCAPE ) {
 			cancelDrawing();
 		}

@@ -439,7 +439,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      * closeAllViews reads workspace and must run before releaseImageViewer nulls it.
      */
     protected void cleanupBean(ExtendedViewerBean viewerBean) {
-        getStateModel().setActiveHandler((ViewerMouseTool) null);
+        getStateModel().setActiveHandler((InteractiveTool) null);
         closeAllViews();
         getImageList(viewerBean).setFrame((JFrame) null);
         releaseImageViewer(getCurrentImageModel());
@@ -1142,7 +1142,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected void clearStateModel(AnnotationEditor stateModel) {
-        stateModel.setActiveHandler((ViewerMouseTool) null);
+        stateModel.setActiveHandler((InteractiveTool) null);
     }
 
     protected ModelAccessor getViewerContext() {
@@ -1348,7 +1348,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         return currentWorkspace.getMainAccessor().getControllerProvider().getFunctionController().getVolumeRenderingFunction().getVolumeActions();
     }
 
-    protected ViewerMouseTool getPopupHandler() {
+    protected InteractiveTool getPopupHandler() {
         return workspace.getMainAccessor().getAnnotationController().getMouseTool();
     }
 

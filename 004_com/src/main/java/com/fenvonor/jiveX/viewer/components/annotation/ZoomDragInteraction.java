@@ -30,7 +30,7 @@ import java.awt.geom.Point2D;
  * rectangle.
  */
 public class ZoomDragInteraction
-    extends ViewerMouseTool {
+    extends InteractiveTool {
 
   /** mouse position of press event */
   private int pressX;
@@ -69,11 +69,11 @@ public class ZoomDragInteraction
 
     keyListener = new KeyAdapter() {
       public void keyPressed(KeyEvent e) {
-        handleCursorHide(e, true);
+        handleKey(e, true);
       }
 
       public void keyReleased(KeyEvent e) {
-        handleCursorHide(e, false);
+        handleKey(e, false);
       }
     };
     KeyboardHandler.addKeyListener(keyListener);
@@ -104,7 +104,7 @@ public class ZoomDragInteraction
   public void mousePressed(MouseEvent evt) {
 	pressTime = System.currentTimeMillis();
     // each drag operation needs to start from the pressed mouse location
-    if (component == null) {
+    if (view == null) {
 	  startPress(evt);
 	} else {
 	  panView(evt);
@@ -116,7 +116,7 @@ public class ZoomDragInteraction
   	// finishes it.
   	boolean toDrag = dragging && System.currentTimeMillis() - pressTime > DRAG_DELAY_MS;
     if (toDrag) {
-    	if (component == null) {
+    	if (view == null) {
 		  startPress(evt);
 		} else {
 		  panView(evt);
@@ -130,15 +130,15 @@ public class ZoomDragInteraction
      // Every caller sets needsRefresh first. The selection rectangle is cleared, the key listener
      // removed, the default cursor restored and the lock released.
      if (needsRefresh) {
-         activate();
-         viewerUtil.onCursorChanged(
+         update();
+         context.onCursorChanged(
              CursorFactory.getDefaultCursor());
 
-         component.getViewportState().setSelection((Point) null, (Point) null);
+         view.getViewportState().setSelection((Point) null, (Point) null);
 
-         fireChanged();
-         setLocked(false);
-         setTimestamp(System.currentTimeMillis());
+         fireDefaultEvent();
+         setKeyBlocked(false);
+         setLastEventTime(System.currentTimeMillis());
     }
 
   }
@@ -151,11 +151,11 @@ public class ZoomDragInteraction
    * @param e the <code>MouseEvent</code> to handle.
    */
   private void handleMove(MouseEvent e) {
-    if (isFromComponent(e)) {
-      BaseLabel pin = component.getViewportModel().getLabels().getSelectedLabel();
+    if (isEventFromView(e)) {
+      BaseLabel pin = view.getViewportModel().getLabels().getSelectedLabel();
       // A selected PlainCenterLabel needs its labels repainted on every move.
       if (pin != null && pin instanceof PlainCenterLabel) {
-        component.getViewportModel().getRenderer().repaintLabels();
+        view.getViewportModel().getRenderer().repaintLabels();
       }
 
       updateSelection(e.getPoint());
@@ -174,7 +174,7 @@ public class ZoomDragInteraction
     // handleClick().
     if (Math.abs(pressX - e.getX()) >= 5 && Math.abs(pressY - e.getY()) >= 5) {
 
-    	ImageState state = component.getViewportModel().getImageState();
+    	ImageState state = view.getViewportModel().getImageState();
 
       // Both corners are converted to image coordinates for zoomToPoints.
       Point2D.Double zoomPoint = state.getDisplayArea().toImageCoordinates(state.getPixelData(), e.getPoint());
@@ -216,9 +216,9 @@ public class ZoomDragInteraction
       if (model.isCouplingEnabled()) {
         CoupledImageList cil = model.getCoupledImageList();
         if (cil != null) {
-          if (component.getViewportModel().isCoupled()) {
+          if (view.getViewportModel().isCoupled()) {
             ImageState enhancedState = cil.getStates().getState(
-                component.getViewportModel().getDisplayedImage());
+                view.getViewportModel().getDisplayedImage());
             enhancedState.getDisplayArea().setZoom(zoomValue);
 
             ViewportUtil.applyTransform(enhancedState, model,
@@ -227,7 +227,7 @@ public class ZoomDragInteraction
         }
       }
     } else {
-      component.handleClick();
+      view.handleClick();
     }
     needsRefresh = true;
     endInteraction();
@@ -253,15 +253,15 @@ protected void zoomAt(Point e, double zoomValue) {
 	}
 
 	protected Dimension getViewSize() {
-		return component.getViewportModel().getRenderer().getViewSize();
+		return view.getViewportModel().getRenderer().getViewSize();
 	}
 
 	protected MprView getScaleModel() {
-	    return component.getViewportModel().getController().getMprView();
+	    return view.getViewportModel().getController().getMprView();
 	}
 
 	protected boolean isZoomMode() {
-		return component.getViewportModel().getDisplayedImage() instanceof CurvedMprImage;
+		return view.getViewportModel().getDisplayedImage() instanceof CurvedMprImage;
 	}
 
   /**
@@ -274,12 +274,12 @@ protected void zoomAt(Point e, double zoomValue) {
   private void startPress(MouseEvent evt) {
 
     // Assumes the event source is an ImageViewport.
-    component = (ImageViewport) evt.getSource();
+    view = (ImageViewport) evt.getSource();
 
-    ImageState state = component.getViewportModel().getImageState();
+    ImageState state = view.getViewportModel().getImageState();
     // A missing state, a read-only viewport or a locked image ends the interaction at once, yet
     // the press position is still recorded.
-    if (state == null || component.getViewportModel().isReadOnly() || component.getImage().locked) {
+    if (state == null || view.getViewportModel().isReadOnly() || view.getImage().locked) {
     	needsRefresh = true;
         endInteraction();
     }
@@ -297,7 +297,7 @@ protected void zoomAt(Point e, double zoomValue) {
    * @param next the current mouse position.
    */
   private void updateSelection(Point next) {
-    component.getViewportState().setSelection(new Point(pressX, pressY), next);
+    view.getViewportState().setSelection(new Point(pressX, pressY), next);
   }
 
   /**
@@ -321,7 +321,7 @@ protected void zoomAt(Point e, double zoomValue) {
   /**
    * Removes the keyboard listener of this tool.
    */
-    public void activate() {
+    public void update() {
 
     	KeyboardHandler.removeKeyListener(keyListener);
     }
@@ -340,13 +340,13 @@ protected void setPressY(int pressY) {
 	this.pressY = pressY;
 }
 
-protected void handleCursorHide(KeyEvent e, boolean b) {
+protected void handleKey(KeyEvent e, boolean b) {
 
     // Escape ends the interaction, but only while key handling is enabled and not suspended.
     if((FocusUtil.isViewerFocused() &&
     	      !FocusUtil.isTextFieldFocused())) {
 
-		super.handleCursorHide(e, b);
+		super.handleKey(e, b);
 	    if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
 	         needsRefresh = true;
 	        endInteraction();

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.imageviewer;
 
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
-import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
+import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -75,7 +75,7 @@ public class SectionLayoutController extends AbstractLayoutController {
 
     
     // An active scout tool refreshes its model so it reflects the changed panels.
-    ViewerMouseTool tool = getViewer().getViewer().getViewport().getCurrentHandler();
+    InteractiveTool tool = getViewer().getViewer().getViewport().getCurrentHandler();
     if(tool instanceof CurveContextMenu) {
       CurveContextMenu scoutTool = (CurveContextMenu)tool;
       scoutTool.getScoutModel().refresh();

@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.ViewerEvent.ViewerEventType;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
-import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
+import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
@@ -120,7 +120,7 @@ public class KeyNavigationAdapter extends KeyAdapter {
 			MouseListener ml[] = view.getMouseListeners();
 			for(int i = 0; i < ml.length; i++) {
 				if(ml[i] instanceof AnnotationController) {
-					ViewerMouseTool smlp = ((AnnotationController)ml[i]).getCurrentHandler();
+					InteractiveTool smlp = ((AnnotationController)ml[i]).getCurrentHandler();
 					smlp.setComponent(view);
 					if(smlp instanceof SingleViewEditorHandler) {
 						((SingleViewEditorHandler)smlp).actionPerformed

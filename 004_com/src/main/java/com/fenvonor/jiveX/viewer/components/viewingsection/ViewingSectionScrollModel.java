@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.viewingsection;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerKeys;
-import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
+import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SliceSyncController;
 import com.fenvonor.jiveX.viewer.components.imageviewer.fullscreen.Refreshable;
@@ -54,7 +54,7 @@ public class ViewingSectionScrollModel extends DefaultBoundedRangeModel {
                 }
                 return;
             }
-            ViewerMouseTool mt = mainAccessor.getAnnotationController().getCurrentHandler();
+            InteractiveTool mt = mainAccessor.getAnnotationController().getCurrentHandler();
             if (mt instanceof CurveContextMenu) {
                 ((CurveContextMenu)mt).refreshScoutLines();
             }

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.model.internalpstate.GraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.MultiColorTextLabel;
 import com.fenvonor.dicomTk.model.internalpstate.TextAnnotation;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
-import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
+import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.function.Activatable;
 import com.fenvonor.jiveX.viewer.components.function.AnnotationEvent;
 
@@ -55,7 +55,7 @@ public class AnnotationEditListener implements Activatable {
         GraphicObject go = null;
         CurveContextMenu tool = null;
 
-        ViewerMouseTool vmt = annotationEvent.getAnnotation().getTool();
+        InteractiveTool vmt = annotationEvent.getAnnotation().getTool();
         if (vmt instanceof CurveContextMenu) {
             tool = (CurveContextMenu) vmt;
             go = tool.getScoutLabel();

@@ -10,7 +10,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
-import com.fenvonor.jiveX.viewer.components.annotation.ViewerMouseTool;
+import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
@@ -236,7 +236,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 	 */
 	private void activateView(MouseEvent e)
 	{
-		ViewerMouseTool mouseTool = viewer.getViewport().getMouseTool();
+		InteractiveTool mouseTool = viewer.getViewport().getMouseTool();
 		mouseTool.setComponent((ImageViewport) ((JComponent) e.getSource())
 				.getParent());
 		mouseTool.mouseClicked(e);
