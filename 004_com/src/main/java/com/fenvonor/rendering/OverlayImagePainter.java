@@ -41,7 +41,7 @@ public class OverlayImagePainter extends ImageStatePainter {
     @Override
     public BufferedImage render(RenderRequest request) throws Exception {
         renderThumbnail(request);
-        MammoShutterModule mammolock = request.source.getImage().getMammoShutter();
+        MammoShutterModule mammolock = request.source.getSeries().getMammoShutter();
 
         // Repeats the shutter flagging from renderThumbnail after the base render.
         if (mammolock != null && mammolock.existsShutter() && request.annotations.isOverlayed())
@@ -59,7 +59,7 @@ public class OverlayImagePainter extends ImageStatePainter {
                       RendererSettings rendererSettings, RenderRequest request) {
         Dimension componentSize = request.size;
         ImageState source = request.source;
-        DicomImage dicomImage = source.getImage();
+        DicomImage dicomImage = source.getSeries();
         ViewSettings as = request.annotations;
         boolean isFlipVert = request.grayscale;
 
@@ -112,7 +112,7 @@ public class OverlayImagePainter extends ImageStatePainter {
     }
 
     protected OverlayBase buildOverlayInfo(RenderRequest request, boolean baseonlyGlobalProperties) {
-        DicomImage dicomImage = request.source.getImage();
+        DicomImage dicomImage = request.source.getSeries();
         VisibleImageState visImage = request.source.getImageHelper();
         Dimension componentSize = request.size;
         // The alignment follows the image's current rotation and flip.

@@ -199,11 +199,11 @@ public class OverlayRenderer {
      */
     public static void paintOverlays(Graphics g, ImageState image, Dimension size) {
         // Without an image nothing is painted, not even the fill.
-        if (image.getImage() != null) {
+        if (image.getSeries() != null) {
 
 	        VisibleImageState imageHelper = image.getImageHelper();
 	        ShapeGeometry ovlState = image.getInternalState();
-	        MammoShutterModule shutterModule = image.getImage().getShutterModule();
+	        MammoShutterModule shutterModule = image.getSeries().getShutterModule();
 
             // The image's shutter module must not be null. Either an internal shutter or an active
             // module triggers the fill.

@@ -24,6 +24,6 @@ public class PlainImagePainter extends OverlayImagePainter {
         Dimension componentSize = request.size;
         ImageState source = request.source;
 
-        drawAnnotations(g, source, source.getImage(), request.annotations, componentSize, request.grayscale);
+        drawAnnotations(g, source, source.getSeries(), request.annotations, componentSize, request.grayscale);
     }
 }

@@ -45,7 +45,7 @@ public class ScoutOverlay extends OverlayBase {
    */
   public Dimension computeDisplayRect() {
     LookupTable lut = getImageStateModel().getDicomImage();
-    DicomImage image = getImageStateModel().getImage();
+    DicomImage image = getImageStateModel().getSeries();
     int sizeX = computeMaxDimension(getViewportSize());
     //security rings around the known size to prevent rapid changes in size while these morphings are built
     if (sizeX >= targetSize - 5 && sizeX <= targetSize + 5) {
@@ -64,11 +64,11 @@ public class ScoutOverlay extends OverlayBase {
     Point2D.Double rendPointA = (Point2D.Double) getImageStateModel().getDisplayArea().getFirstPoint().clone();
     Point2D.Double rendPointB = (Point2D.Double) getImageStateModel().getDisplayArea().getSecondPoint().clone();
     //correct rendering coordinates
-    if (getImageStateModel().getPixelData().hasWindowScale()) {
-      rendPointA.x *= getImageStateModel().getPixelData().getWindowScaleX();
-      rendPointB.x *= getImageStateModel().getPixelData().getWindowScaleX();
-      rendPointA.y *= getImageStateModel().getPixelData().getWindowScaleY();
-      rendPointB.y *= getImageStateModel().getPixelData().getWindowScaleY();
+    if (getImageStateModel().getPixelDataState().hasWindowScale()) {
+      rendPointA.x *= getImageStateModel().getPixelDataState().getWindowScaleX();
+      rendPointB.x *= getImageStateModel().getPixelDataState().getWindowScaleX();
+      rendPointA.y *= getImageStateModel().getPixelDataState().getWindowScaleY();
+      rendPointB.y *= getImageStateModel().getPixelDataState().getWindowScaleY();
     }
     // The offsets are in image pixels and are converted to display pixels here.
     int offX = (int) (offsetX * scaleX);
@@ -101,7 +101,7 @@ public class ScoutOverlay extends OverlayBase {
       }
       this.series = series;
       plane = RenderFactory.createPlane(series, targetSize, target, mirrored);
-      PixelDataState imageInfo = series.getImageState().getPixelData();
+      PixelDataState imageInfo = series.getImageState().getPixelDataState();
       double inputWidth;
       double inputHeight;
       if (imageInfo.hasWindowScale()) {

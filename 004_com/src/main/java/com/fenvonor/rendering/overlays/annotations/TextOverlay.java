@@ -266,7 +266,7 @@ public abstract class TextOverlay extends OverlayBase {
     // known, since NaN means unknown. For example, zoom 2.0 and spacing 0.5 give "Zoom 2.00 True
     // Size 4.00".
     if (!getDicomInformation().flippedHorizontal) {
-      double inPlaneSpacing = imageState.getPixelData().getPixelSpacingInMm();
+      double inPlaneSpacing = imageState.getPixelDataState().getPixelSpacingInMm();
       if (!Double.isNaN(inPlaneSpacing)) {
         double trueSize = zoom / inPlaneSpacing;
         String trueSizeValue;

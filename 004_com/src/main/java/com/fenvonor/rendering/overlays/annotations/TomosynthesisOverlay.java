@@ -49,7 +49,7 @@ public class TomosynthesisOverlay extends OverlayBase
     {
         super(propertyStore);
         setViewMode(1);
-        PixelDataState pixelData = getImageStateModel().getPixelData();
+        PixelDataState pixelData = getImageStateModel().getPixelDataState();
         setSliceStart(pixelData.getCurrentFrame());
         // setSliceCount stores the value plus one, so here the stored count is the frame count
         // plus one.

@@ -58,10 +58,10 @@ public class ScoutOverlayUI extends ComponentUI
         Point2D.Double end = (Point2D.Double) zoom.getEndPoint().clone();
         
         // scale the points if needed
-        if (imageState.getPixelData().hasWindowScale())
+        if (imageState.getPixelDataState().hasWindowScale())
         {
-            double pixelScaleX = imageState.getPixelData().getWindowScaleX(); // get the scale of the main image
-            double pixelScaleY = imageState.getPixelData().getWindowScaleY(); // get the scale of the main image
+            double pixelScaleX = imageState.getPixelDataState().getWindowScaleX(); // get the scale of the main image
+            double pixelScaleY = imageState.getPixelDataState().getWindowScaleY(); // get the scale of the main image
             if (logger.debugIsEnabled())
             {
                 logger.debug("PixelSpacing X,Y=" + pixelScaleX + "," + pixelScaleY);

@@ -36,8 +36,8 @@ public class TomosynthesisUI extends ComponentUI
     {
         // Model state is refreshed from pixel data and layout on every paint before anything is
         // drawn.
-        int sliceStart = model.getImageStateModel().getPixelData().getCurrentFrame();
-        int sliceCount = model.getImageStateModel().getPixelData().getFrameCount();
+        int sliceStart = model.getImageStateModel().getPixelDataState().getCurrentFrame();
+        int sliceCount = model.getImageStateModel().getPixelDataState().getFrameCount();
         model.setViewMode(1);
         DicomImage dicomImage = model.getDicomInformation();
         int viewMode = dicomImage.getDicomLayout().getViewMode();

@@ -32,7 +32,7 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
 			for (ScaleBar it : pendingTransforms) {
 				it.setSizeMm(zoomModel.getValue());
 			}
-			com.fenvonor.jiveX.viewer.components.ToolBox2.repaintAll(registrationTool.getViewerPanel());
+			com.fenvonor.jiveX.viewer.components.ToolBox2.refreshViewports(registrationTool.getViewerPanel());
 		}
 	};
 	private final com.fenvonor.jiveX.tools.events.NamedPropertyListener focusListener = new com.fenvonor.jiveX.tools.events.NamedPropertyListener() {
@@ -466,7 +466,7 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
 				}
 			}
 		}
-		com.fenvonor.jiveX.viewer.components.ToolBox2.repaintAll(registrationTool.getViewerPanel());
+		com.fenvonor.jiveX.viewer.components.ToolBox2.refreshViewports(registrationTool.getViewerPanel());
 	}
 
 }

@@ -656,7 +656,7 @@ public class ImageViewportMouseHandler
         VisibleImageState pixelView = imageState.getPixelView();
         PixelDataState pixelDataState = imageState.getPixelDataState();
         // point within the drawn image we work on, incliding zoom, scrolling, etc
-        Point2D.Double worldPosition = pixelView.getLayout().toImagePoint(pixelDataState, arg0.getPoint());
+        Point2D.Double worldPosition = pixelView.getLayout().screenToImagePoint(pixelDataState, arg0.getPoint());
         // the position as shown on screen
         Point2D.Double screenPos = pixelDataState.imageToScreen(worldPosition);
         

@@ -249,7 +249,7 @@ public class ViewportMouseHandler extends InteractiveTool {
     }
 
     WorkspaceView getWorkspace(ModelAccessor modelAccessor) {
-        return modelAccessor.getMainAccessor().getWorkspaceView();
+        return modelAccessor.getMainAccessor().getImageWorkspace();
     }
 
     void refreshView() {
@@ -257,7 +257,7 @@ public class ViewportMouseHandler extends InteractiveTool {
     }
 
     ImageViewerModel getImageViewer(ModelAccessor modelAccessor) {
-        return modelAccessor.getMainAccessor().getWorkspace().getImageViewerModel();
+        return modelAccessor.getMainAccessor().getImageWorkspace().getImageViewerModel();
     }
 
     ImageViewportModel getSelection() {

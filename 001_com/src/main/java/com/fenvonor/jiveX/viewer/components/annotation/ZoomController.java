@@ -63,7 +63,7 @@ public class ZoomController {
 	// view size.
 	if (viewer.getView().getModel().getDicomInformation() instanceof CurvedMprModel) {
 
-	    ViewModel model = viewer.view.getModel().getMprRenderer().getViewModel();
+	    ViewModel model = viewer.view.getModel().getMprRenderer().getContext();
 	    model.changeZoom(CurvedMprUtils.computeFitScale(dA.getZoom(), viewer.view.getSize(), model));
 	    viewer.view.repaint();
 	}

@@ -110,7 +110,7 @@ public class CutlineMouseHandler extends InteractiveTool {
 					break;
 			}
 		}
-        ToolBox2.repaintAll(viewer.getViewerContext());
+        ToolBox2.refreshViewports(viewer.getViewerContext());
     }
 
     @Override

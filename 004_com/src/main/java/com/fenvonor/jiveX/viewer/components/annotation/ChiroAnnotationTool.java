@@ -189,7 +189,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			} else {
 				shiftDown = false;
 			}
-			if (comp.getViewerContext().getToolContext().isInteractionLocked()) {
+			if (comp.getViewer().getToolContext().isInteractionLocked()) {
 				context.onCursorChanged(CursorFactory.getCrosshairCursor());
 			} else if (!isCursorHidden()) {
 				if (annotation != null) {
@@ -224,7 +224,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 	private boolean shouldIgnore(final ImageViewport comp) {
 		return !comp.hasImage() 
 				|| (comp.getImage().flipped && annotation.isReversed())
-				||comp.getViewportModel().isLoading();
+				||comp.getModel().isLoading();
 	}
 
 	@Override
@@ -263,19 +263,19 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		if(!isEventFromView(evt)){
 			return;
 		}
-		if(!view.hasImage() || view.getViewportModel().isRepaintPending()) {
+		if(!view.hasImage() || view.getModel().isRepaintPending()) {
 			reset();
 		} else {
 			//
 			// convert the click into the annotation's coordinate space
 			//
 			Dimension dim = view.getSize();
-			ImageState model = view.getViewportModel().getImageState();
+			ImageState model = view.getModel().getImageState();
 			Point2D.Double click = PresentationCoordinates.convert(new Point2D.Double(evt.getPoint().x, evt.getPoint().y), annotation.getCoordinateSpace(), model, dim);
 
 			// if this is the first point clicked then create new drawing and layer and new points array
 			if (pointCount==0) {
-				drawing = model.getStateInfo().createGroup(view.getViewportModel().getSourceGroup(), annotation, color);
+				drawing = model.getStateInfo().createGroup(view.getModel().getSourceGroup(), annotation, color);
 				points = new double[AnnotationFactory.requiredPointCount(type, closed, annotation, workspace, resources.getResourceString("chiromsg2"))];
 				for (int i=0; i<points.length; i+=2) {
 					points[i] = click.x;
@@ -289,7 +289,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			// The cursor is looked up for pointCount before it is incremented, which is the index
 			// of the point just placed.
 			boolean done = AnnotationFactory.applyPointEvent(evt, type, pointCount, points, dragged, closed, annotation, resources.getResourceString("chiromsg3"), workspace);
-			if(view.getViewerContext().getToolContext().isInteractionLocked()) {
+			if(view.getViewer().getToolContext().isInteractionLocked()) {
 				context.onCursorChanged(CursorFactory.getCrosshairCursor());
 			} else {
 				Cursor cursor = annotation.getCursorAt(pointCount);
@@ -364,12 +364,12 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			annotation.setSelectedIndices(selected);
 		}
 		pointCount = 0;
-		ImageState model = view.getViewportModel().getImageState();
+		ImageState model = view.getModel().getImageState();
 		PresentationState stateInfo = model.getStateInfo();
 
-		int frame = model.getPixelData().getFrameIndex();
+		int frame = model.getPixelDataState().getFrameIndex();
 		// A single-frame stack is stored with frame -1 rather than its frame index.
-		if (model.getPixelData().getStackCount()==1) {
+		if (model.getPixelDataState().getStackCount()==1) {
 			frame = -1;
 		}
 
@@ -382,10 +382,10 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		// The modified flag is set only for open annotations on images that are neither marked
 		// "$FROMFILESYSTEM#" nor have an image source.
 		if(!annotation.isClosed()) {
-			if((view.getViewportModel().getSourceGroup().getSourceId() == null
-					|| !view.getViewportModel().getSourceGroup().getSourceId().equals("$FROMFILESYSTEM#") )
-					&& view.getViewportModel().getImageSource() == null) {
-				view.getViewerContext().getToolContext().getAnnotationHolder().setModified(true);
+			if((view.getModel().getSourceGroup().getSourceId() == null
+					|| !view.getModel().getSourceGroup().getSourceId().equals("$FROMFILESYSTEM#") )
+					&& view.getModel().getImageSource() == null) {
+				view.getViewer().getToolContext().getAnnotationHolder().setModified(true);
 			}
 		}
 		String seriesUID = view.getImage().getSeriesUID();
@@ -426,7 +426,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		runAction();
 		setLastEventTime(System.currentTimeMillis());
 		if (annotation instanceof EntryTargetMeasure) {
-			view.getViewportModel().bringToFront();
+			view.getModel().bringToFront();
 		}
 	}
 	
@@ -448,15 +448,15 @@ public class ChiroAnnotationTool extends InteractiveTool {
 
 		view = (ImageViewport)evt.getSource();
 		// on CMPR renderers the listed types are cancelled
-		if (view.getViewportModel().getRendererType() == RendererType.CMPR_RENDERER &&
+		if (view.getModel().getRendererType() == RendererType.CMPR_RENDERER &&
 				supportsDrag(type)) {
 			cancelDrawing();
 			return;
 		}
 		
-		BaseLabel label = view.getViewportModel().getRenderState().getLabel();
+		BaseLabel label = view.getModel().getRenderState().getLabel();
 		if (label != null && label instanceof PlainCenterLabel) {
-			view.getViewportModel().getRenderer().getStartHead();
+			view.getModel().getRenderer().getStartHead();
 		}
 
 		// add point
@@ -503,9 +503,9 @@ public class ChiroAnnotationTool extends InteractiveTool {
 	 */
 	private void snapAngle() {
 		if (pointCount > 0) {
-			final ImageState model = view.getViewportModel().getImageState();
-			final double pixelSpacingX = model.getPixelData().getSpacingX();
-			final double pixelSpacingY = model.getPixelData().getSpacingY();
+			final ImageState model = view.getModel().getImageState();
+			final double pixelSpacingX = model.getPixelDataState().getSpacingX();
+			final double pixelSpacingY = model.getPixelDataState().getSpacingY();
 		       
 			Point2D.Double pointDic = null;
 			Point2D.Double pointImg = null;
@@ -696,7 +696,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 	 * @param pt the point
 	 */
 	private void updatePoint(Point pt) {
-		ImageState model = view.getViewportModel().getImageState();
+		ImageState model = view.getModel().getImageState();
 		Dimension dim = view.getSize();
 		Point2D.Double onScreen = new Point2D.Double(pt.x, pt.y);
 		Point2D.Double click = PresentationCoordinates.convert(onScreen, annotation.getCoordinateSpace(), model, dim);
@@ -864,7 +864,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		if(view == null || !view.hasImage()) {
 			return;
 		}
-		final ImageState model = view.getViewportModel().getImageState();
+		final ImageState model = view.getModel().getImageState();
 		// The group's layers are cleared and pruned before the annotation's own group is removed
 		// from the presentation state.
 		if (drawing != null) {

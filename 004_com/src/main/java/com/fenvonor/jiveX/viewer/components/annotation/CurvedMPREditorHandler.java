@@ -737,12 +737,12 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
         ImageState coords = this.attachImageState(this.view.getModel());
         if (this.state == EditorState.MOVING) {
-            this.curves[index].move(this.dragStart, event.getPoint(), coords.getTransform(), coords.getPixelState());
+            this.curves[index].move(this.dragStart, event.getPoint(), coords.getTransform(), coords.getPixelDataState());
             this.markActiveModified();
             this.dirty = true;
             this.updateActiveCurve();
         } else if (this.selectedIndex != -1) {
-            this.curves[index].moveMarker(this.selectedIndex, this.dragStart, event.getPoint(), coords.getTransform(), coords.getPixelState());
+            this.curves[index].moveMarker(this.selectedIndex, this.dragStart, event.getPoint(), coords.getTransform(), coords.getPixelDataState());
             this.setState(EditorState.EDITING);
             this.markActiveModified();
             this.dirty = true;
@@ -1760,7 +1760,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         if (pi.isReformatted()) {
             int tempTitle = CurvedMprTools.getSeriesIndexOf(pi);
             PresentationState presentationState = go.getPresentationState();
-            PixelDataState h = go.getPixelState();
+            PixelDataState h = go.getPixelDataState();
             CurvedMPRLineGraphicObject lineGO = this.curves[index];
             if (lineGO == null) {
                 return;

@@ -279,7 +279,7 @@ public final class CurvedMprTools {
     public static boolean isInactive(final ImageViewport imageViewport) {
         return imageViewport == null || !imageViewport.hasImage()
                 || imageViewport.getImage().inactive
-                || imageViewport.getViewportModel().isSliceOrVolumeRendering();
+                || imageViewport.getModel().isSliceOrVolumeRendering();
     }
     
     /**

@@ -125,9 +125,9 @@ public class FullscreenController {
 		// A HandleComponent must sit directly inside an ImageViewport, otherwise the cast throws
 		// ClassCastException. Any other source falls back to the workspace's active viewport.
 		if( component instanceof HandleComponent ) {
-			currentSelectedViewport = ( (ImageViewport) ( (HandleComponent) component ).getParent() ).getViewportModel();
+			currentSelectedViewport = ( (ImageViewport) ( (HandleComponent) component ).getParent() ).getModel();
 		} else if( component instanceof ImageViewport ) {
-			currentSelectedViewport = ( (ImageViewport) component ).getViewportModel();
+			currentSelectedViewport = ( (ImageViewport) component ).getModel();
 		} else {
 			currentSelectedViewport = _workspaceModel.getActiveViewport();
 		}
@@ -592,7 +592,7 @@ public class FullscreenController {
 				// is activated and its section's graphics are cleared.
 				final ImageViewport modifiedPanel = imageViewer.getViewportGrid().getViewportAt( 0, 0, 0 );
 				modifiedPanel.setOverlay( fullscreenOverlay );
-				modifiedPanel.getViewportModel().activate();
+				modifiedPanel.getModel().activate();
 				vsm.clearGraphics();
 			}
 	
@@ -720,7 +720,7 @@ public class FullscreenController {
 
 			final VolumeRenderingModel volModel = volumeRenderer.getModel();
 			VolumeRenderingModel.setSharedCounter(configIndex, computeBufferKey(volModel));
-			modifiedPanel.getViewportModel().setVolumeRenderer(null);
+			modifiedPanel.getModel().setVolumeRenderer(null);
 		}
 		return volumeRenderer;
 	}
@@ -730,9 +730,9 @@ public class FullscreenController {
 	 */
 	protected CurvedMprView detachRenderer(final int number, final ImageViewport modifiedPanel) {
 		CurvedMprView renderer = null;
-		if (modifiedPanel != null && getCurvedView(modifiedPanel.getViewportModel()) != null && number <= 1) {
-			renderer = getCurvedView(modifiedPanel.getViewportModel());
-			modifiedPanel.getViewportModel().setVolumeRenderer(null);
+		if (modifiedPanel != null && getCurvedView(modifiedPanel.getModel()) != null && number <= 1) {
+			renderer = getCurvedView(modifiedPanel.getModel());
+			modifiedPanel.getModel().setVolumeRenderer(null);
 		}
 		return renderer;
 	}
@@ -1296,7 +1296,7 @@ public class FullscreenController {
 	protected void bindCurvedView( final WorkspacePanel fullscreenModel, final SingleViewEditorHandler fullscreenHandler, final ViewingSectionModel vsm, final int count, final CurvedMprView curvedRenderer ) {
 		if (curvedRenderer != null && count <= 1) {
 			final ImageViewport imageViewport = getViewportOf(getImageViewerPanel(fullscreenModel).getImagePanel(vsm.getViewingSectionIndex()));
-			imageViewport.getViewportModel().setCurvedView(curvedRenderer);
+			imageViewport.getModel().setCurvedView(curvedRenderer);
 			fullscreenHandler.addViewport(imageViewport);
 		}
 	}
@@ -1398,7 +1398,7 @@ public class FullscreenController {
 	protected void bindVolumeRenderer( final WorkspacePanel fullscreenModel, final SingleViewEditorHandler fullscreenHandler, final ViewingSectionModel vsm, final int count, final VolumeRenderer volumeRenderer ) {
 		if (volumeRenderer != null && count <= 1) {
 			final ImageViewport viewport = getViewportOf(getImageViewerPanel(fullscreenModel).getImagePanel(vsm.getViewingSectionIndex()));
-			viewport.getViewportModel().setVolumeRenderer(volumeRenderer);
+			viewport.getModel().setVolumeRenderer(volumeRenderer);
 			fullscreenHandler.addViewport(viewport);
 			if (volumeRenderer.getModel().isFreehandClippingEnabled()) {
 				fullscreenHandler.getToolbar().setIcon(CursorFactory.getCrosshairCursor());
@@ -1764,7 +1764,7 @@ public class FullscreenController {
 	}
 
 	protected VolumeRenderer getVolumeRenderer(ImageViewport imageViewport) {
-		return imageViewport.getViewportModel().getVolumeRenderer();
+		return imageViewport.getModel().getVolumeRenderer();
 	}
 
 	protected ImageState copyImageState(ImageViewportModel viewportModel) {

@@ -204,7 +204,7 @@ public class ImageMouseController extends InteractiveTool {
 			// Zoom counts only after the button has been held for more than 200 ms. The same
 			// threshold applies while dragging, so a quick click never zooms.
 			if (dragTime > 200) {
-				functionContainerActionHandler.zoom(imageState.getDisplayArea().getZoomFactor(), imageState, pressPoint);
+				functionContainerActionHandler.zoom(imageState.getDisplayArea().getZoom(), imageState, pressPoint);
 			}
 			break;
 		case WINDOW:
@@ -309,7 +309,7 @@ public class ImageMouseController extends InteractiveTool {
 			BoundedRangeModel bRModel;
 			// Multi-frame images scroll through the cine range model, others through the section's
 			// range model. startValue is the base that scrollSlices adds the drag offset to.
-			if (vpModel.getImageState() != null && vpModel.getImageState().getPixelData().isMultiFrame()) {
+			if (vpModel.getImageState() != null && vpModel.getImageState().getPixelDataState().isMultiFrame()) {
 				bRModel = model.getCineContext().getRangeModel();
 			} else {
 				bRModel = vpModel.getViewingSection().getRangeModel();
@@ -328,10 +328,10 @@ public class ImageMouseController extends InteractiveTool {
 			// Point count at press; curved MPR navigation uses it as the index to move from.
 			this.pressedIndex = PointStore.getCount();
 
-			PixelDataState pixelState = imageState.getPixelData();
+			PixelDataState pixelState = imageState.getPixelDataState();
 
 			// Press position in image coordinates, used as the fixed point of zoom drags.
-			rAnchor = imageState.getDisplayArea().toImagePoint(pixelState, pressPoint);
+			rAnchor = imageState.getDisplayArea().screenToImagePoint(pixelState, pressPoint);
 
 			lastPoint = pressPoint;
 
@@ -432,7 +432,7 @@ public class ImageMouseController extends InteractiveTool {
 		lastPoint = pressPoint;
 
 		// Without an image but with slices, only navigation is set up.
-		if (view != null && view.getModel().getViewingSectionModel().getSliceState() != null && !view.getModel().isLocked() && view.getModel().getViewingSectionModel().getSliceState().getSliceCount() != 0) {
+		if (view != null && view.getModel().getViewingSection().getSliceState() != null && !view.getModel().isLocked() && view.getModel().getViewingSection().getSliceState().getSliceCount() != 0) {
 
 			int buttonPressed = KeyboardHandler.getCurrentKeyDown();
 			MouseAction defaultAction = LeftMouseButtonActions.getActiveAction();
@@ -441,10 +441,10 @@ public class ImageMouseController extends InteractiveTool {
 				action = MouseAction.NAVIGATE;
 
 				BoundedRangeModel bRModel;
-				if (view.getModel().getImageStateModel() != null && view.getModel().getImageStateModel().getPixelData().isMultiFrame()) {
+				if (view.getModel().getImageState() != null && view.getModel().getImageState().getPixelDataState().isMultiFrame()) {
 					bRModel = model.getCineContext().getRangeModel();
 				} else {
-					bRModel = view.getModel().getViewingSectionModel().getRangeModel();
+					bRModel = view.getModel().getViewingSection().getRangeModel();
 				}
 				startValue = bRModel.getValue();
 			}
@@ -463,26 +463,26 @@ public class ImageMouseController extends InteractiveTool {
 	private void forwardReleaseToRenderer(MouseEvent e, ImageViewportModel vpModel) {
 		VolumeRenderer renderer = vpModel.getVolumeRenderer();
 		if (!view.getModel().isLocked() && renderer != null) {
-			renderer.getVolumeRenderingMouseHandler().handleMouseReleased(e);
+			renderer.getVolumeRenderingMouseHandler().onMouseReleased(e);
 			view.repaint();
 			if ( renderer.getModel().isInteractionActive() ) {
 				context.onCursorChanged(CursorFactory.volumeCursor());
 			} else {
 				context.onCursorChanged(CursorFactory.getDefaultCursor());
 			}
-			MainAccessor accessor = view.getViewerContext();
+			MainAccessor accessor = view.getViewer();
 
 			ObjectRegistry.getInstance().registerFromPanel(view.getModel());
 
-			if (view.getModel().getViewingSectionModel().isLinked()) {
-				for (ScrollableViewingSection viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
+			if (view.getModel().getViewingSection().isLinked()) {
+				for (ScrollableViewingSection viewingSectionPanel : accessor.getCurrentImageView().getThumbnails()) {
 					ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
-					ImageViewportModel currentRendererModel = currentRenderer.getViewportModel();
+					ImageViewportModel currentRendererModel = currentRenderer.getModel();
 
 					VolumeRenderer currentVolumeRenderer = currentRendererModel.getVolumeRenderer();
 
 					if ((!currentRendererModel.isLocked()) && (currentVolumeRenderer != null) && (currentVolumeRenderer != view.getModel().getVolumeRenderer())) {
-						currentVolumeRenderer.getVolumeRenderingMouseHandler().handleMouseReleased(e);
+						currentVolumeRenderer.getVolumeRenderingMouseHandler().onMouseReleased(e);
 						currentRenderer.repaint();
 						ObjectRegistry.getInstance().registerFromPanel(currentRendererModel);
 					}
@@ -501,17 +501,17 @@ public class ImageMouseController extends InteractiveTool {
 	private void forwardPressToRenderer(MouseEvent e, ImageViewportModel vpModel) {
 		VolumeRenderer renderer = vpModel.getVolumeRenderer();
 		if (!vpModel.isLocked() && (renderer != null)) {
-			renderer.getVolumeRenderingMouseHandler().setStartPoint(e.getPoint());
-			renderer.getVolumeRenderingMouseHandler().handleMousePressed(e);
+			renderer.getVolumeRenderingMouseHandler().resetPoints(e.getPoint());
+			renderer.getVolumeRenderingMouseHandler().onMousePressed(e);
 		}
 
 		// Start points are set on the first viewport of every linked section, locked or not, so
 		// that mirrored drags measure from this press.
 		if (vpModel.getViewingSection().isLinked()) {
-			for (ScrollableViewingSection viewingSectionPanel : view.getViewerContext().getLayoutManager().getViewingSectionPanels()) {
+			for (ScrollableViewingSection viewingSectionPanel : view.getViewer().getCurrentImageView().getThumbnails()) {
 				ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
-				if (currentRenderer.getViewportModel().getVolumeRenderer() != null) {
-					currentRenderer.getViewportModel().getVolumeRenderer().getVolumeRenderingMouseHandler().setStartPoint(e.getPoint());
+				if (currentRenderer.getModel().getVolumeRenderer() != null) {
+					currentRenderer.getModel().getVolumeRenderer().getVolumeRenderingMouseHandler().resetPoints(e.getPoint());
 				}
 			}
 		}
@@ -543,7 +543,7 @@ public class ImageMouseController extends InteractiveTool {
 		boolean locked = view == null || view.getModel() == null || view.getModel().isLocked();
 		if (locked) return;
 
-		DicomImage dicom = view.getDicomInformation();
+		DicomImage dicom = view.getImage();
 		if (dicom != null) {
 			isTomosynthesis = LicenseManager.getInstance().isTomo() && dicom.isDigitalRadiography() && dicom.tomosynthesis;
 		}
@@ -598,7 +598,7 @@ public class ImageMouseController extends InteractiveTool {
 
 		// Navigating over an empty viewport scrolls the section's selected viewport instead.
 		if (image) {
-			vpModel = view.getModel().getViewingSectionModel().getSelectedViewport();
+			vpModel = view.getModel().getViewingSection().getSelectedViewport();
 
 			if (vpModel == null) return;
 
@@ -703,16 +703,16 @@ public class ImageMouseController extends InteractiveTool {
 			panRendererBy(dCX, dCY);
 		}
 
-		if (view.getModel().getViewingSectionModel().isLinked()) {
-			MainAccessor accessor = view.getViewerContext();
-			for (ScrollableViewingSection viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
+		if (view.getModel().getViewingSection().isLinked()) {
+			MainAccessor accessor = view.getViewer();
+			for (ScrollableViewingSection viewingSectionPanel : accessor.getCurrentImageView().getThumbnails()) {
 				ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
-				if (!currentRenderer.getViewportModel().isLocked()) {
-					VolumeRenderer currentVolumeRenderer = currentRenderer.getViewportModel().getVolumeRenderer();
+				if (!currentRenderer.getModel().isLocked()) {
+					VolumeRenderer currentVolumeRenderer = currentRenderer.getModel().getVolumeRenderer();
 					if (currentVolumeRenderer != null && currentVolumeRenderer != view.getModel().getVolumeRenderer()) {
 						currentVolumeRenderer.setAutoAdjustSamplingDistanceToOn();
-						currentVolumeRenderer.getVolumeRenderingMouseHandler().panTo(e.getX(), e.getY());
-						ToolBox2.refreshViewports(view.getViewerContext().getModelAccessor());
+						currentVolumeRenderer.getVolumeRenderingMouseHandler().translate(e.getX(), e.getY());
+						ToolBox2.refreshViewports(view.getViewer().getViewerContext());
 					}
 
 				}
@@ -784,12 +784,12 @@ public class ImageMouseController extends InteractiveTool {
 			view.repaint();
 			int buttonIndex =
 					view.getModel().getVolumeRenderer().getVolumeRenderingMouseHandler().getActiveButton();
-			if (view.getModel().getViewingSectionModel().isLinked()) {
-				MainAccessor accessor = view.getViewerContext();
-					for (ScrollableViewingSection viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
+			if (view.getModel().getViewingSection().isLinked()) {
+				MainAccessor accessor = view.getViewer();
+					for (ScrollableViewingSection viewingSectionPanel : accessor.getCurrentImageView().getThumbnails()) {
 						ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
-						if (!currentRenderer.getViewportModel().isLocked()) {
-							VolumeRenderer currentVolumeRenderer = currentRenderer.getViewportModel().getVolumeRenderer();
+						if (!currentRenderer.getModel().isLocked()) {
+							VolumeRenderer currentVolumeRenderer = currentRenderer.getModel().getVolumeRenderer();
 							if (currentVolumeRenderer != null && currentVolumeRenderer != view.getModel().getVolumeRenderer()) {
 								currentVolumeRenderer.setAutoAdjustSamplingDistanceToOn();
 								// Linked renderers follow rotate (button 8) and roll (button 1)
@@ -797,14 +797,14 @@ public class ImageMouseController extends InteractiveTool {
 								// mirrored. Viewports are refreshed once per unlocked linked
 								// panel.
 								if (buttonIndex == 8 && rotationSyncEnabled) {
-									currentVolumeRenderer.getVolumeRenderingMouseHandler().rotateTo(e.getX(), e.getY());
+									currentVolumeRenderer.getVolumeRenderingMouseHandler().rotateXYZ(e.getX(), e.getY());
 								} else if (buttonIndex == 1 && rotationSyncEnabled) {
-									currentVolumeRenderer.getVolumeRenderingMouseHandler().rollTo(e.getX(), e.getY());
+									currentVolumeRenderer.getVolumeRenderingMouseHandler().rotateZ(e.getX(), e.getY());
 								} else if (buttonIndex == 2){
-									currentVolumeRenderer.getVolumeRenderingMouseHandler().panTo(e.getX(), e.getY());
+									currentVolumeRenderer.getVolumeRenderingMouseHandler().translate(e.getX(), e.getY());
 								} 
 							}
-							ToolBox2.refreshViewports(view.getViewerContext().getModelAccessor());
+							ToolBox2.refreshViewports(view.getViewer().getViewerContext());
 						}
 				}
 			}
@@ -867,7 +867,7 @@ public class ImageMouseController extends InteractiveTool {
 	}
 
 	protected void setDefaultCursor() {
-		context.onCursorChanged(CursorFactory.rotateCursor());
+		context.onCursorChanged(CursorFactory.getMprRotateCursor());
 	}
 
 	protected void setZRotationCursor(Point2d point) {
@@ -963,7 +963,7 @@ public class ImageMouseController extends InteractiveTool {
 
 		vpModel.getRendererModel().getViewState().rotate(crDX, vpModel);
 		view.repaint();
-		getCursorTarget().setCursor(CursorFactory.rotateCursor());
+		getCursorTarget().setCursor(CursorFactory.getMprRotateCursor());
 	}
 
 	protected boolean isPlacedForZRotation(double w, double h, Point2d center) {
@@ -995,10 +995,10 @@ public class ImageMouseController extends InteractiveTool {
 			}
 
 			BoundedRangeModel bMRangeModel;
-			if (imageState.getPixelData().isMultiFrame()) {
+			if (imageState.getPixelDataState().isMultiFrame()) {
 				bMRangeModel = cineModel.getRangeModel();
 			} else {
-				bMRangeModel = view.getModel().getViewingSectionModel().getRangeModel();
+				bMRangeModel = view.getModel().getViewingSection().getRangeModel();
 			}
 			// A drag over 75% of the view height moves maxSlices slices. If that would give more
 			// than 35 pixels per slice, maxSlices is raised to mouseHeight / 35. Example: view
@@ -1018,7 +1018,7 @@ public class ImageMouseController extends InteractiveTool {
 			double ratio = (double) dY / (double) mouseHeight;
 			int absSlice = (int) (ratio * maxSlices);
 			// Flipped images reverse the scroll direction.
-			absSlice = invertIfFlipped(absSlice, imageState.getImage());
+			absSlice = invertIfFlipped(absSlice, imageState.getSeries());
 			int step = bMRangeModel.getExtent();
 			int minSlices = bMRangeModel.getMinimum();
 
@@ -1043,7 +1043,7 @@ public class ImageMouseController extends InteractiveTool {
 			if (absSlice > maxSlices)
 				absSlice = maxSlices;
 
-			if (!imageState.getPixelData().isMultiFrame()) {
+			if (!imageState.getPixelDataState().isMultiFrame()) {
 				int firstKey = KeyboardHandler.getFirstKeyDown();
 
 				boolean isSynPos = viewingSectionModel.getImageViewer().getSyncSettings().isPositionSynced();
@@ -1073,10 +1073,10 @@ public class ImageMouseController extends InteractiveTool {
 			viewingSectionModel.getSliceState().setCurrentSlice(absSlice);
 			bMRangeModel.setValue(absSlice);
 
-			ModelAccessor modelAccessor = view.getViewerContext().getModelAccessor();
+			ModelAccessor modelAccessor = view.getViewer().getViewerContext();
 			boolean showPatientCutLineOnCurrentViewport = model.getCutlineSettings().isShownOnViewport();
 			if (showPatientCutLineOnCurrentViewport) {
-				boolean isDR = imageState.getImage().isDigitalRadiography();
+				boolean isDR = imageState.getSeries().isDigitalRadiography();
 				modelAccessor.getCutlineModel().getPatientCutline().update(true, !isDR);
 			}
 
@@ -1092,7 +1092,7 @@ public class ImageMouseController extends InteractiveTool {
 	}
 
 	RVEvent createImageHoveredEvent() {
-		RVEvent result = new ThumbnailHoverEvent(ThumbnailHoverEvent.HoverType.IMAGE_HOVERED, null,	view.getDicomInformation());
+		RVEvent result = new ThumbnailHoverEvent(ThumbnailHoverEvent.HoverType.IMAGE_HOVERED, null,	view.getImage());
 		return result;
 	}
 
@@ -1216,7 +1216,7 @@ public class ImageMouseController extends InteractiveTool {
 	}
 
 	private void notifyWindowChanged(ImageLut imgLUT) {
-		ImageInfo infoPane = view.getModel().getViewingSectionModel().getImageViewer().getImageInfo();
+		ImageInfo infoPane = view.getModel().getViewingSection().getImageViewer().getImageInfo();
 		if (infoPane != null) {
 			infoPane.showWindow(imgLUT);
 		}
@@ -1225,20 +1225,20 @@ public class ImageMouseController extends InteractiveTool {
 	private void zoomRenderer(int dY, ImageState imageState, Point2D.Double anchor) {
 		// A zero step is skipped, so the renderer zoom is not recomputed.
 		if (dY != 0) {
-			imageState.getDisplayArea().zoom(dY, dY, anchor);
+			imageState.getDisplayArea().zoomByDelta(dY, dY, anchor);
 			if (view.getModel().getDicomInformation().volumeRendered) {
 				VolumeRenderingModel renderingModel = view.getModel().getVolumeRenderer().getModel();
-				renderingModel.setZoom(VolumeRenderingUtils.computeZoom(imageState.getDisplayArea().getZoomFactor(), view.getSize(), renderingModel));
+				renderingModel.setZoom(VolumeRenderingUtils.computeZoom(imageState.getDisplayArea().getZoom(), view.getSize(), renderingModel));
 			} else if (view.getModel().getDicomInformation() instanceof CurvedMprImage) {
 				CurvedMprViewState viewState = view.getModel().getRendererModel().getViewState();
-				viewState.setZoom(CurvedMprHandler.computeZoom(imageState.getDisplayArea().getZoomFactor(), view.getSize(), viewState));
+				viewState.setZoom(CurvedMprHandler.computeZoom(imageState.getDisplayArea().getZoom(), view.getSize(), viewState));
 				view.repaint();
 			}
 		}
 	}
 
 	private void panSeries(int x, int y, ImageState imageState) {
-		imageState.getDisplayArea().pan(x, y);
+		imageState.getDisplayArea().panBy(x, y);
 	}
 
 	public static boolean isEquiPlanesKey(int keyPressed) {
@@ -1370,7 +1370,7 @@ public class ImageMouseController extends InteractiveTool {
 		pressPoint = lastPoint;
 
 		if (view != null && view.getModel() != null) {
-			ImageState imageState = view.getModel().getImageStateModel();
+			ImageState imageState = view.getModel().getImageState();
 			functionContainerActionHandler.pan(dX, dY, imageState);
 		}
 	}

@@ -183,13 +183,13 @@ public class ImageRegistrationEditor extends InteractiveTool {
                 if(e.getButton() == MouseEvent.BUTTON1) {
                     if(e.getSource() instanceof ImageViewport) {
                         ImageViewport pressedViewport = (ImageViewport) e.getSource();
-                        if(!isSameRegistrationSeries(pressedViewport.getViewportModel().getViewingSectionModel().getImageCollection())) {
+                        if(!isSameRegistrationSeries(pressedViewport.getModel().getViewingSection().getImageCollection())) {
                             cursorController.onCursorChanged(CursorFactory.getForbiddenCursor());
                             return;
                         }
                         String message = strings.getResourceString("MSG_UNSUITABLE_IMAGE_DATA_FOR_REG");
                         ColoredLabel infoLabel = new ColoredLabel(message);
-                        pressedViewport.getViewportModel().getRenderContext().setLabel(infoLabel);
+                        pressedViewport.getModel().getRenderContext().setLabel(infoLabel);
                     }
                 } else {
                     cursorController.onCursorChanged(CursorFactory.getForbiddenCursor());
@@ -201,7 +201,7 @@ public class ImageRegistrationEditor extends InteractiveTool {
         // Zero means no button or modifier is still held at release. The click is registered at
         // the press point, not the release point.
         if(e.getModifiersEx() == 0) {
-            ImageViewportModel model = ((ImageViewport) e.getSource()).getViewportModel();
+            ImageViewportModel model = ((ImageViewport) e.getSource()).getModel();
             int zoom = zoomModel.getValue();
             
             this.registrationTool.onRegistrationClick(model, pressPoint, zoom);
@@ -284,8 +284,8 @@ public class ImageRegistrationEditor extends InteractiveTool {
         }
         if (e.getModifiersEx() == InputEvent.BUTTON1_DOWN_MASK) {
             ImageViewport viewport = (ImageViewport) e.getSource();
-            ViewingSectionModel viewingSectionModel = viewport.getViewportModel()
-                    .getViewingSectionModel();
+            ViewingSectionModel viewingSectionModel = viewport.getModel()
+                    .getViewingSection();
 
             // Existing registration graphics of this section are cleared before the new region is
             // added.
@@ -297,7 +297,7 @@ public class ImageRegistrationEditor extends InteractiveTool {
             
             
             Dimension size = viewport.getSize();
-            ImageState imageState3 = viewport.getViewportModel().getImageStateModel();
+            ImageState imageState3 = viewport.getModel().getImageState();
             // The press point is converted from screen to image coordinates so that the region
             // stays anchored to the image when it is panned or zoomed.
             Point2D.Double convertPoint = CoordinateMapper.convertPoint(new Point2D.Double(e.getPoint().x, e.getPoint().y),
@@ -307,7 +307,7 @@ public class ImageRegistrationEditor extends InteractiveTool {
             PresentationState stateInfo = imageState3.getStateInfo();
             // The layer must exist before addGraphic, which refers to it by name. finishShape
             // follows the insertion.
-            AnnotationLayer layer = stateInfo.createLayerFor(viewport.getViewportModel().getDicomInformation(), region, Palette.SELECTION_FILL_2);
+            AnnotationLayer layer = stateInfo.createLayerFor(viewport.getModel().getDicomInformation(), region, Palette.SELECTION_FILL_2);
             stateInfo.addGraphic(region, Palette.SELECTION_FILL_2, -1, layer.layer.getName());
             region.finishShape();
             viewingSectionModel.refreshViewports();
@@ -333,10 +333,10 @@ public class ImageRegistrationEditor extends InteractiveTool {
     private boolean isValidForRegistration(MouseEvent e) {
         
         ImageViewport viewport = (ImageViewport) e.getSource();
-        if (isInvalidImage(viewport.getViewportModel())) {
+        if (isInvalidImage(viewport.getModel())) {
             return false;
         }
-        ImageCollection imageCollection = viewport.getViewportModel().getViewingSectionModel().getImageCollection();
+        ImageCollection imageCollection = viewport.getModel().getViewingSection().getImageCollection();
         
         HashSet<Integer> validSeries = ImageCollectionValidity.isValidSeries(imageCollection);
         // 16777232: status code marking a series usable for registration
@@ -344,7 +344,7 @@ public class ImageRegistrationEditor extends InteractiveTool {
             return false;
         }
         
-        if(viewport.getViewportModel().getDicomInformation().getRegistrationData() == null) {
+        if(viewport.getModel().getDicomInformation().getRegistrationData() == null) {
             return false;
         }
         

@@ -221,7 +221,7 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 		Point p = SwingUtilities.convertPoint( (Component) e.getSource(), e.getPoint(), glassPane);
 		ImageViewport viewPort = HitTester.findViewport(glassPane, contentPane, p);
 		if (viewPort != null) {
-			viewPort.getViewportModel().finishInteraction();
+			viewPort.getModel().finishInteraction();
 		}
 
 		// In PAN, a release outside the lens closes it. Any other mode is reset to PAN.

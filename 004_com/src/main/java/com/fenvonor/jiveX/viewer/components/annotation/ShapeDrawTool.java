@@ -153,7 +153,7 @@ public class ShapeDrawTool extends InteractiveTool {
                 context.onCursorChanged(CursorFactory.getForbiddenCursor());
                 return;
             }
-            if(tile.getViewerContext().getRegistry().isHovering()) {
+            if(tile.getViewer().getRegistry().isHovering()) {
                 context.onCursorChanged(CursorFactory.getPointerCursor());    
             }
             else {
@@ -179,7 +179,7 @@ public class ShapeDrawTool extends InteractiveTool {
     private static boolean isInactive(ImageViewport tile) {
         return !tile.hasImage() 
 		|| tile.getImage().loading 
-		|| tile.getViewportModel().isSliceOrVolumeRendering();
+		|| tile.getModel().isSliceOrVolumeRendering();
     }
 
 	public void mousePressed(MouseEvent e) { 
@@ -198,21 +198,21 @@ public class ShapeDrawTool extends InteractiveTool {
 		// The viewport is taken from each event, so the shape goes to whichever viewport was
 		// pressed.
 		view = ((ImageViewport) e.getSource());
-		if (view.getViewportModel().isLocked()) {
+		if (view.getModel().isLocked()) {
 			cancelDrawing();
 			return;
 		}
 		if (shape == null)
 			return;
 
-        ImageState imageState = view.getViewportModel().getImageStateModel();
+        ImageState imageState = view.getModel().getImageState();
 
         if (imageState == null)
             return;        
 
 		// display -> pixel -> pixel coordinates
-		Point2D.Double p = imageState.getDisplayArea().mapToPixel(imageState.getPixelData(), e.getPoint());
-		Point2D.Double pp = imageState.getPixelData().transform(p.x, p.y);
+		Point2D.Double p = imageState.getDisplayArea().mapToPixel(imageState.getPixelDataState(), e.getPoint());
+		Point2D.Double pp = imageState.getPixelDataState().transform(p.x, p.y);
 		double x = pp.x;
 		double y = pp.y;
 
@@ -223,7 +223,7 @@ public class ShapeDrawTool extends InteractiveTool {
 			// first point, build wrapper and graphic object coordinates, then continue
 			//
 			shutter = imageState.getStateInfo().addShape(
-			        view.getViewportModel().getDicomInformation(), 
+			        view.getModel().getDicomInformation(), 
 			        shape, 
 			        Palette.ORANGE_LIGHT);
 
@@ -292,7 +292,7 @@ public class ShapeDrawTool extends InteractiveTool {
 		applyShape(imageState.getInternalState());
 
         ViewingSectionModel viewingSectionModel = 
-            view.getViewportModel().getViewingSectionModel();
+            view.getModel().getViewingSection();
 
         ImageCollection images = viewingSectionModel.getImageCollection();
 
@@ -310,9 +310,9 @@ public class ShapeDrawTool extends InteractiveTool {
 
         // Images whose source path equals the marker "$FROMFILESYSTEM#" do not set the modified
         // flag.
-        if (view.getViewportModel().getDicomInformation().getSourcePath() == null 
-            || (!view.getViewportModel().getDicomInformation().getSourcePath().equals("$FROMFILESYSTEM#"))) {
-            view.getViewerContext().getRegistry().getDirtyFlags().setModified(true);
+        if (view.getModel().getDicomInformation().getSourcePath() == null 
+            || (!view.getModel().getDicomInformation().getSourcePath().equals("$FROMFILESYSTEM#"))) {
+            view.getViewer().getRegistry().getDirtyFlags().setModified(true);
         }
 
 	}
@@ -342,15 +342,15 @@ public class ShapeDrawTool extends InteractiveTool {
 	 * @param point
 	 */
 	private void addPoint(Point point) {
-		ImageState imageState = view.getViewportModel().getImageStateModel();
+		ImageState imageState = view.getModel().getImageState();
 		if (imageState == null) return;
-		if (view.getViewportModel().getRenderContext().getCurrentLabel() instanceof PlainCenterLabel) {
-            view.getViewportModel().getViewingSectionModel().clearViewportModels();
+		if (view.getModel().getRenderContext().getCurrentLabel() instanceof PlainCenterLabel) {
+            view.getModel().getViewingSection().clearViewportModels();
         }
 
 		// transform the mouse position into pixel coordinates
-		Point2D.Double p = imageState.getDisplayArea().mapToPixel(imageState.getPixelData(), point);
-		Point2D.Double pp = imageState.getPixelData().transform(p.x, p.y);
+		Point2D.Double p = imageState.getDisplayArea().mapToPixel(imageState.getPixelDataState(), point);
+		Point2D.Double pp = imageState.getPixelDataState().transform(p.x, p.y);
 		double x = pp.x;
 		double y = pp.y;
 
@@ -453,8 +453,8 @@ public class ShapeDrawTool extends InteractiveTool {
 			double toX = points[2];
 			double toY = points[3];
 
-			double scaleX = view.getViewportModel().getImageStateModel().getPixelData().getSpacingX();
-			double scaleY = view.getViewportModel().getImageStateModel().getPixelData().getSpacingY();
+			double scaleX = view.getModel().getImageState().getPixelData().getSpacingX();
+			double scaleY = view.getModel().getImageState().getPixelData().getSpacingY();
 			double ww = scaleX * (toX - fromX);
 			double hh = scaleY * (toY - fromY);
 

@@ -461,10 +461,10 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         ImageViewport item = createViewport(workspaceView);
 
         if (panel != null) {
-            if (getRenderer(panel.getViewportModel()) != null) {
-                restoreRenderer(viewerBean, workspaceView, item.getViewportModel(), panel.getViewportModel(), layoutType);
-            } else if (extractPresentation(panel.getViewportModel()) != null) {
-                restorePresentation(item.getViewportModel(), panel);
+            if (getRenderer(panel.getModel()) != null) {
+                restoreRenderer(viewerBean, workspaceView, item.getModel(), panel.getModel(), layoutType);
+            } else if (extractPresentation(panel.getModel()) != null) {
+                restorePresentation(item.getModel(), panel);
             } else if (workspaceView.isSelected() && getSeriesInfo(workspaceView).loadable) {
                 Series dicomSeries = findSeries(viewerBean, slotView);
                 model = new ImageCollection(dicomSeries);
@@ -484,8 +484,8 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      * holds it.
      */
     private void restorePresentation(ImageViewportModel viewportModel, ImageViewport currentPanel) {
-        viewportModel.setCurvedMprView(extractPresentation(currentPanel.getViewportModel()));
-        currentPanel.getViewportModel().setCurvedMprView((CurvedMprView) null);
+        viewportModel.setCurvedMprView(extractPresentation(currentPanel.getModel()));
+        currentPanel.getModel().setCurvedMprView((CurvedMprView) null);
     }
 
     /**

@@ -152,10 +152,10 @@ public class ZoomDragInteraction
    */
   private void handleMove(MouseEvent e) {
     if (isEventFromView(e)) {
-      BaseLabel pin = view.getViewportModel().getLabels().getSelectedLabel();
+      BaseLabel pin = view.getModel().getLabels().getSelectedLabel();
       // A selected PlainCenterLabel needs its labels repainted on every move.
       if (pin != null && pin instanceof PlainCenterLabel) {
-        view.getViewportModel().getRenderer().repaintLabels();
+        view.getModel().getRenderer().repaintLabels();
       }
 
       updateSelection(e.getPoint());
@@ -174,21 +174,21 @@ public class ZoomDragInteraction
     // handleClick().
     if (Math.abs(pressX - e.getX()) >= 5 && Math.abs(pressY - e.getY()) >= 5) {
 
-    	ImageState state = view.getViewportModel().getImageState();
+    	ImageState state = view.getModel().getImageState();
 
       // Both corners are converted to image coordinates for zoomToPoints.
-      Point2D.Double zoomPoint = state.getDisplayArea().toImageCoordinates(state.getPixelData(), e.getPoint());
-      Point2D.Double currentPoint = state.getDisplayArea().toImageCoordinates(state.getPixelData(),
+      Point2D.Double zoomPoint = state.getDisplayArea().toImageCoordinates(state.getPixelDataState(), e.getPoint());
+      Point2D.Double currentPoint = state.getDisplayArea().toImageCoordinates(state.getPixelDataState(),
                                                                     new Point2D.Double(
               pressX, pressY));
       ValueRange valueRange = state.getDisplayArea().getZoomRange();
       Dimension cell = state.getDisplayArea().getCellSize();
       Point centerPoint = new Point(cell.width / 2, cell.height / 2);
       Point2D.Double centerPoint2D = state.getDisplayArea().toImageCoordinates(
-          state.getPixelData(), centerPoint);
+          state.getPixelDataState(), centerPoint);
       // The cell center is captured in model coordinates before zooming so it can be mapped back
       // after. A 400×300 cell has center (200,150).
-      Point2D.Double modelCenter = state.getPixelData().toModelCoordinates(centerPoint2D);
+      Point2D.Double modelCenter = state.getPixelDataState().toModelCoordinates(centerPoint2D);
 
       state.getDisplayArea().zoomToPoints(currentPoint, zoomPoint);
       double zoomValue = state.getDisplayArea().getZoom();
@@ -199,10 +199,10 @@ public class ZoomDragInteraction
         state.getDisplayArea().setZoom(valueRange.getMaximum());
       }
 
-      Point2D.Double translateFactor = state.getPixelData().fromModelCoordinates(
+      Point2D.Double translateFactor = state.getPixelDataState().fromModelCoordinates(
           modelCenter.x, modelCenter.y);
       Point2D.Double displayCenter = state.getDisplayArea().toDisplayCoordinates(
-          state.getPixelData(), translateFactor);
+          state.getPixelDataState(), translateFactor);
 
       viewFunction.applyZoom(zoomValue, state, centerPoint);
       // The pan offset is how far the old center lands from the cell center at the new zoom.
@@ -216,9 +216,9 @@ public class ZoomDragInteraction
       if (model.isCouplingEnabled()) {
         CoupledImageList cil = model.getCoupledImageList();
         if (cil != null) {
-          if (view.getViewportModel().isCoupled()) {
+          if (view.getModel().isCoupled()) {
             ImageState enhancedState = cil.getStates().getState(
-                view.getViewportModel().getDisplayedImage());
+                view.getModel().getDisplayedImage());
             enhancedState.getDisplayArea().setZoom(zoomValue);
 
             ViewportUtil.applyTransform(enhancedState, model,
@@ -253,15 +253,15 @@ protected void zoomAt(Point e, double zoomValue) {
 	}
 
 	protected Dimension getViewSize() {
-		return view.getViewportModel().getRenderer().getViewSize();
+		return view.getModel().getRenderer().getViewSize();
 	}
 
 	protected MprView getScaleModel() {
-	    return view.getViewportModel().getController().getMprView();
+	    return view.getModel().getController().getMprView();
 	}
 
 	protected boolean isZoomMode() {
-		return view.getViewportModel().getDisplayedImage() instanceof CurvedMprImage;
+		return view.getModel().getDisplayedImage() instanceof CurvedMprImage;
 	}
 
   /**
@@ -276,10 +276,10 @@ protected void zoomAt(Point e, double zoomValue) {
     // Assumes the event source is an ImageViewport.
     view = (ImageViewport) evt.getSource();
 
-    ImageState state = view.getViewportModel().getImageState();
+    ImageState state = view.getModel().getImageState();
     // A missing state, a read-only viewport or a locked image ends the interaction at once, yet
     // the press position is still recorded.
-    if (state == null || view.getViewportModel().isReadOnly() || view.getImage().locked) {
+    if (state == null || view.getModel().isReadOnly() || view.getImage().locked) {
     	needsRefresh = true;
         endInteraction();
     }

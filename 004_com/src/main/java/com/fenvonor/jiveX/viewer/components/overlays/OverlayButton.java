@@ -117,7 +117,7 @@ public class OverlayButton extends JComponent {
       if (parent != null) {
           // Identity comparison: the event is forwarded only while the current cursor is the
           // default cursor instance.
-          if (parent.getViewerContext().getCursorManager().getCurrentCursor() == CursorFactory.getDefaultCursor())
+          if (parent.getViewer().getCursorManager().getCurrentCursor() == CursorFactory.getDefaultCursor())
             parent.getMouseHandler().mouseMoved(e);
       }
     }

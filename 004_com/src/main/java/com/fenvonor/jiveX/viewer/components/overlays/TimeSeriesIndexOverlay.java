@@ -324,7 +324,7 @@ public class TimeSeriesIndexOverlay extends JComponent
 			Container container = SwingUtilities.getAncestorOfClass(ImageViewport.class, this);
 			if(container != null && container instanceof ImageViewport){
 				ImageViewport parent = (ImageViewport)container;
-				config.setHandler(resolveWorkspace(parent.getViewerContext()));
+				config.setHandler(resolveWorkspace(parent.getViewer()));
 			}
 		}
 		// Sync runs before super.paint so the renderer draws the current indices.

@@ -421,7 +421,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 		Dimension viewSize = view.getSize();
 		// The box is placed from anchorPoint, the press that opened the dialog, not from the final
 		// anchor. With an anchor point, setAnchor overwrites the anchor afterwards.
-		Point2D.Double imageXY = state.getDisplayArea().toImagePoint(
+		Point2D.Double imageXY = state.getDisplayArea().screenToImagePoint(
 				state.getPixelDataState(), anchorPoint);
 		double minx, miny, maxx, maxy;
 		if (rs.isBoundingBoxPixelRelative()) {
@@ -433,7 +433,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 					imageXY.x + 1, imageXY.y);
 			minx = tmp.x;
 			miny = tmp.y;
-			imageXY = state.getDisplayArea().toImagePoint(
+			imageXY = state.getDisplayArea().screenToImagePoint(
 					state.getPixelDataState(), anchorPoint);
 			tmp = state.getPixelDataState().toPixelPoint(
 					imageXY.x + 90, imageXY.y + 20);
@@ -460,7 +460,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 	private void setAnchor(TextLabel rs, Point p) {
 		ImageState state = view.getModel().getImageState();
 		Dimension viewSize = view.getSize();
-		Point2D.Double imageXY = state.getDisplayArea().toImagePoint(
+		Point2D.Double imageXY = state.getDisplayArea().screenToImagePoint(
 				state.getPixelDataState(), p);
 		double x, y;
 		if (rs.isAnchorPointPixelRelative()) {
