@@ -135,7 +135,7 @@ public class AnnotationMouseHandler extends InteractiveTool{
 		}
 
 		//check if Measure Tool is selected via Measure Menu Item or Key
-		boolean showCursor = view.getViewer().getMainAccessor().isMeasuring() || keyHeld;
+		boolean showCursor = view.getViewer().getViewerContext().isMeasuring() || keyHeld;
 		if (showCursor) {
 			context.onCursorChanged(CursorFactory.getEmptyCursor());
 		}
@@ -213,7 +213,7 @@ public class AnnotationMouseHandler extends InteractiveTool{
 		// volume renderer.
 		if ((view.getModel().getDicomInformation().getSourcePath() == null || !view.getModel().getDicomInformation().getSourcePath().equals("$FROMFILESYSTEM#")) && view.getModel().getVolumeRenderer() == null) {
 
-			WorkspaceState workspace = view.getViewer().getMainAccessor().getWorkspaceLayout();
+			WorkspaceState workspace = view.getViewer().getViewerContext().getWorkspaceLayout();
 			
 			workspace.updatePresentationIfLocked(notModified || workspace.getPresentation());
 			
@@ -237,7 +237,7 @@ public class AnnotationMouseHandler extends InteractiveTool{
 		// The cast requires an AbstractGraphicObject, which the only caller has already checked.
 		// Circle types count only while the pointer is active. Statistics and diameter count only
 		// while scrolling.
-		ModelAccessor accessor = view.getViewer().getMainAccessor();
+		ModelAccessor accessor = view.getViewer().getViewerContext();
 		String displayMode = ((AbstractGraphicObject)annotation).getDisplayMode();
 		boolean circle = accessor.isPointerActive() && AnnotationType.CIRCLE.getDicomType().equals(displayMode);
 		boolean circleCenter = accessor.isPointerActive() && AnnotationType.CIRCLECENTER.getDicomType().equals(displayMode);

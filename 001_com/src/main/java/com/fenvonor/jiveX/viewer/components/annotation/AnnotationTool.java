@@ -209,7 +209,7 @@ public class AnnotationTool extends InteractiveTool {
     protected void updateCursor(ImageViewport vp) {
 		// A blocked pointer always shows the empty cursor; a hidden cursor leaves the current one
 		// unchanged. While drawing, the cursor belongs to the point just set, pointIndex - 1.
-		if (((ImageViewport) vp).getViewer().getMainAccessor().isPointerBlocked()) {
+		if (((ImageViewport) vp).getViewer().getViewerContext().isPointerBlocked()) {
 			context.onCursorChanged(CursorFactory.getEmptyCursor());
 		} else if (!this.isCursorHidden() && this.annotation != null) {
 			if (this.getPointIndex() == 0) {
@@ -333,7 +333,7 @@ public class AnnotationTool extends InteractiveTool {
             boolean isComplete = GraphicHelper.handleMouseClick(e, annotationType, this.pointIndex, this.points, this.dragged,
             		this.annotation, this.resources.getResourceString("chiromsg3"), this.workspace);
 
-			if (view.getViewer().getMainAccessor().isPointerBlocked()) {
+			if (view.getViewer().getViewerContext().isPointerBlocked()) {
 				context.onCursorChanged(CursorFactory.getEmptyCursor());
 			} else {
 				Cursor cursor = annotation.getCursorFor(pointIndex);
@@ -448,7 +448,7 @@ public class AnnotationTool extends InteractiveTool {
 		if (hasSourceFile() && !annotation.isComplete()) {
 			ImageViewport vp = this.view;
 			if (vp.getModel().getLinkedSource() == null) {
-				vp.getViewer().getMainAccessor().getSettings().setDirty(true);
+				vp.getViewer().getViewerContext().getSettings().setDirty(true);
 			}
 		}
 		

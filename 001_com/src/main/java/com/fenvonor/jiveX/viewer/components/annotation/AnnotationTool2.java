@@ -169,8 +169,8 @@ public class AnnotationTool2 extends InteractiveTool {
                 y = (double) e.getY()/ s.height;
             }
 
-            label.setX(x);
-            label.setY(y);
+            label.setPosX(x);
+            label.setPosY(y);
             view.repaintIfImage();
         }
         // annotation stays null until the first release creates the layer group.
@@ -246,8 +246,8 @@ public class AnnotationTool2 extends InteractiveTool {
             } else {
                 // The anchor starts at the box corner and moves with the cursor until the next
                 // release.
-                label.setX(x1);
-                label.setY(y1);
+                label.setPosX(x1);
+                label.setPosY(y1);
             }
         }
 
@@ -269,8 +269,8 @@ public class AnnotationTool2 extends InteractiveTool {
                 x1 = pixelPoint.x;
                 y1 = pixelPoint.y;
             }
-            label.setX(x1);
-            label.setY(y1);
+            label.setPosX(x1);
+            label.setPosY(y1);
             ready = true;
         }
 
@@ -290,7 +290,7 @@ public class AnnotationTool2 extends InteractiveTool {
             // Images whose source is the "$FROMFILESYSTEM#" marker skip the printing flag.
             if((view.getModel().getDicomInformation().getSource() == null) || (!view.getModel().getDicomInformation().getSource().equals("$FROMFILESYSTEM#")))
             {
-                view.getViewer().getMainAccessor().getWorkspaceLayout().setPrinting(true);
+                view.getViewer().getViewerContext().getWorkspaceLayout().setPrinting(true);
             }
         } else {
             // Not finished yet: advance to step 1 and show the label as a preview.

@@ -75,7 +75,7 @@ public final class CurvedMPREditorTools
 
 					if (img != null)
 					{
-						PresentationState state = img.getImageState().getPresentationState();
+						PresentationState state = img.getImageState().getInternalState();
 
 						for (int graphicAnnotation = 0; graphicAnnotation < state.getAnnotationCount(); ++graphicAnnotation)
 						{

@@ -239,7 +239,7 @@ public class ImageViewportMouseHandler
                 // Both grabber keys share this cleanup: the matrix selection is cleared, and
                 // measurements are removed and repainted in every section, not only in this
                 // viewport.
-                WorkspaceModel workspacelModel = viewer.getViewer().getMainAccessor().getWorkspaceModel();
+                WorkspaceModel workspacelModel = viewer.getViewer().getViewerContext().getWorkspaceModel();
                 // clear previous cutline position
                 workspacelModel.setMatrixSelection((double[]) null);
                 
@@ -272,7 +272,7 @@ public class ImageViewportMouseHandler
         }
         
         private void toggleFocusFrame(boolean hide) {
-            ModelAccessor accessor = viewer.getViewer().getMainAccessor();
+            ModelAccessor accessor = viewer.getViewer().getViewerContext();
             int section = viewer.getModel().getIndex();
             int focus = viewer.getModel().getLayout().getFocusCount();
             // Only the handler of section 0 with focus count 0 toggles, so a single global key
@@ -381,7 +381,7 @@ public class ImageViewportMouseHandler
      * is the viewer interactive (Draw, Arrow, Roi, etc)?
      */
     protected boolean isInteractive() {
-        return viewer.getViewer().getMainAccessor().isInteractive();
+        return viewer.getViewer().getViewerContext().isInteractive();
     }
     
     //*************************** function symbols overlay *******************************//

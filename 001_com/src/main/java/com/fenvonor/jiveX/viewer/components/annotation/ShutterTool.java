@@ -165,7 +165,7 @@ public class ShutterTool extends InteractiveTool {
                 context.onCursorChanged(CursorFactory.getForbiddenCursor());
                 return;
             } else {
-                if (((ImageViewport) e.getSource()).getViewer().getMainAccessor().isMeasuring()) {
+                if (((ImageViewport) e.getSource()).getViewer().getViewerContext().isMeasuring()) {
                     context.onCursorChanged(CursorFactory.getEmptyCursor());
                 } else {
                     context.onCursorChanged(CursorFactory.getArrowCursor());
@@ -293,7 +293,7 @@ public class ShutterTool extends InteractiveTool {
         // changed.
         if (view.getModel().getDicomInformation().getSource() == null
                 || !view.getModel().getDicomInformation().getSource().equals("$FROMFILESYSTEM#")) {
-            view.getViewer().getMainAccessor().getWorkspaceLayout().setContentChanged(true);
+            view.getViewer().getViewerContext().getWorkspaceLayout().setContentChanged(true);
         }
     }
 
@@ -360,7 +360,7 @@ public class ShutterTool extends InteractiveTool {
         }
 
         // update the NEW point VALUE with the new location
-        if (view.getViewer().getMainAccessor().isAnimating() && (shutterType == ShutterType.CIRCULAR_SHUTTER) && (pointCount == 1)) {
+        if (view.getViewer().getViewerContext().isAnimating() && (shutterType == ShutterType.CIRCULAR_SHUTTER) && (pointCount == 1)) {
             // While animating, the circle's center moves to the midpoint of the cursor and the
             // edge point, and the edge point stays put.
             points[0] = (x + points[2]) / 2;

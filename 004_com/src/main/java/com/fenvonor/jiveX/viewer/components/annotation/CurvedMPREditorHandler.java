@@ -337,7 +337,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 this.view = this.viewports[i];
             }
 
-            PresentationState lp = this.viewports[i].getModel().getImageState().getPresentationState();
+            PresentationState lp = this.viewports[i].getModel().getImageState().getInternalState();
             this.curveObjects[i] = lp.addCurve(mainModel.getDicomInformation(), this.curves[i], CURVE_COLOR);
 
             log("Set curved object " + i + " to " + this.curves[i]);
@@ -390,7 +390,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         this.curves[i].setPoints(new double[4]);
         this.curves[i].setEditing(true);
         this.curves[i].setVisible(false);
-        ModelAccessor mam = this.viewports[i].getController().getModelAccessor();
+        ModelAccessor mam = this.viewports[i].getViewer().getViewerContext();
         if (mam != null) {
             this.curves[i].setCreator(mam.getUserName());
             this.curves[i].setCreationDate(DateUtils.format(new Date(), "yyyy-MM-dd"));
@@ -399,7 +399,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         if (model.hasImageState()) {
             ImageState go = this.attachImageState(model);
             go.setPresentationState(new PresentationState());
-            PresentationState lp = go.getPresentationState();
+            PresentationState lp = go.getInternalState();
             this.curveObjects[i] = lp.addCurve(pi, this.curves[i], CURVE_COLOR);
         }
     }
@@ -462,7 +462,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         CurvedMPRLineGraphicObject curveWant = CurvedMprHandler.findPointInModel(lpc, index);
         if (curveWant != null) {
             this.curves[i] = curveWant;
-            PresentationState lp = pi.getImageState().getPresentationState();
+            PresentationState lp = pi.getImageState().getInternalState();
             this.curveObjects[i] = lp.addCurve(pi, this.curves[i], CURVE_COLOR);
             log("CurvedMPREditorHandler.CurvedMPREditorHandler(): set to existing annotation");
             return true;
@@ -603,7 +603,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
 
     private void showContextMenu(MouseEvent mouseevent) {
         if (CurvedMprTools.isEditingActive(this.getActiveViewport())) {
-            FunctionHandler mct = this.viewports[this.getActiveViewport()].getController().getFunctionArea().getCommandManager().getCommandTarget();
+            FunctionHandler mct = this.viewports[this.getActiveViewport()].getViewer().getFunctionArea().getCommandManager().getCommandTarget();
             CurveContextMenu target = new CurveContextMenu(mct, this.context);
             target.setView(this.viewports[this.getActiveViewport()]);
             target.setEvent(mouseevent);
@@ -801,7 +801,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                         }
                     }
                 }
-            } else if (selected.getController().getModelAccessor().isPreviewMode()) {
+            } else if (selected.getViewer().getViewerContext().isPreviewMode()) {
                 this.context.onCursorChanged(CursorFactory.getDrawCursor());
             } else if (!this.isDrawing() && this.curves != null) {
                 if (this.pointIndex == 0) {
@@ -1341,7 +1341,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             double[] pointList = this.getCurvePoints(index);
             lineGO.setActiveMarker(pointList.length / 2 - 1);
         }
-        if (this.view.getController().getModelAccessor().isPreviewMode()) {
+        if (this.view.getViewer().getViewerContext().isPreviewMode()) {
 
             this.context.onCursorChanged(CursorFactory.getDrawCursor());
         } else {
@@ -1732,9 +1732,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             if (!viewport.isDisplayed() || isCurvedEditor || isEditing || CurvedMprTools.isInactive(viewport)) {
                 if (curves[i] != null) {
                     this.curveObjects[i] = null;
-                    this.attachImageState(viewport.getModel()).getPresentationState().removeObjectsOfType(CurvedMPRLineGraphicObject.class);
+                    this.attachImageState(viewport.getModel()).getInternalState().removeObjectsOfType(CurvedMPRLineGraphicObject.class);
 
-                    this.attachImageState(viewport.getModel()).getPresentationState().clear();
+                    this.attachImageState(viewport.getModel()).getInternalState().clear();
                 }
                 continue;
             }
@@ -1759,7 +1759,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         ImageState go = this.attachImageState(viewport.getModel());
         if (pi.isReformatted()) {
             int tempTitle = CurvedMprTools.getSeriesIndexOf(pi);
-            PresentationState presentationState = go.getPresentationState();
+            PresentationState presentationState = go.getInternalState();
             PixelDataState h = go.getPixelDataState();
             CurvedMPRLineGraphicObject lineGO = this.curves[index];
             if (lineGO == null) {
@@ -1798,7 +1798,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 // Only unfinished curves mark the annotation state modified, and only on images
                 // that have neither the "$FROMFILESYSTEM#" origin nor a source reference.
                 if (!(model.getDicomInformation().getOrigin() != null && model.getDicomInformation().getOrigin().equals("$FROMFILESYSTEM#")) && model.getSourceReference() == null) {
-                    viewport.getController().getModelAccessor().getAnnotationState().setModified(true);
+                    viewport.getViewer().getViewerContext().getAnnotationState().setModified(true);
                 }
             }
             if (foundExistingCurve && !update2) {
@@ -1858,7 +1858,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      */
     private void markViewportModified(int index) {
         if (!(this.curves[index].isFinished())) {
-            this.viewports[index].getController().getModelAccessor().getAnnotationState().setModified(true);
+            this.viewports[index].getViewer().getViewerContext().getAnnotationState().setModified(true);
         }
     }
 
@@ -1990,9 +1990,9 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
             ImageState go = this.attachImageState(this.viewports[i].getModel());
 
-            GraphicGroup group = CurvedMprTools.findGraphicObjectGroup(go.getPresentationState(), this.curves[i]);
+            GraphicGroup group = CurvedMprTools.findGraphicObjectGroup(go.getInternalState(), this.curves[i]);
             if (group != null) {
-                go.getPresentationState().removeGroup(group);
+                go.getInternalState().removeGroup(group);
 
             }
         }
@@ -2030,7 +2030,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 viewport.repaint();
             } else {
                 String uid = viewport.getImage().getDisplaySetId();
-                ViewerController vc = viewport.getController();
+                ViewerController vc = viewport.getViewer();
                 vc.getDisplayArea().getSeriesSelector().select(uid);
                 vc.getDisplayArea().update();
                 viewport.getModel().resetCineLoop();
@@ -2050,7 +2050,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      */
     private void renderThumbnail(DicomImage image, CurvedMprView thumbnail, Dimension size) {
         if (state.isAfter(EditorState.INITIAL_EDITING)) {
-            SwingUtilities.invokeLater(new CurvedMprThumbnailTask(this.view.getController().getModelAccessor(), image, size, thumbnail));
+            SwingUtilities.invokeLater(new CurvedMprThumbnailTask(this.view.getViewer().getViewerContext(), image, size, thumbnail));
         }
     }
 

@@ -58,12 +58,12 @@ public final class CurvedMprTools {
             for (int vs = 0; vs < model.getSectionCount(); vs++) {
                 ViewingSectionModel viewingSectionModel = model.getSection(vs);
                 // The slice value is used only as a label in the dump.
-                int slice = viewingSectionModel.getRangeModel().getValue();
+                int slice = viewingSectionModel.getScrollModel().getValue();
                 
                 for (int vp = 0; vp < viewingSectionModel.getViewportCount(); vp++) {
                     DicomImage image = viewingSectionModel.getViewportModel(vp).getDicomInformation();
                     if(image != null) {
-                        GraphicAnnotationContainer psContainer = image.getImageState().getPresentationState(); 
+                        GraphicAnnotationContainer psContainer = image.getImageState().getInternalState(); 
                         for(int ga=0; ga<psContainer.itemCount(); ga++) {
                             GraphicAnnotation go = psContainer.getItem(ga);
                             for (int go2 = 0; go2 < go.getOverlayCount(); go2++) {

@@ -575,7 +575,7 @@ public class FullscreenController {
 			getMatrixSelection(vsm).setDim(fullscreenImageMatrix);
 			vsm.deselectAllViewports();
 			vsm.setImageCollection(firstImageCollection);
-			vsm.getRangeModel().setValue(firstImageOffset);
+			vsm.getScrollModel().setValue(firstImageOffset);
 			
 			//dual
 			ViewingSectionModel vsm2 = null;
@@ -584,7 +584,7 @@ public class FullscreenController {
 				getMatrixSelection(vsm2).setDim(fullscreenImageMatrix);
 				vsm2.deselectAllViewports();
 				vsm2.setImageCollection(secondImageCollection);
-				vsm2.getRangeModel().setValue(secondImageOffset);
+				vsm2.getScrollModel().setValue(secondImageOffset);
 			}
 	
 			if( fullscreenOverlay != null ) {
@@ -696,7 +696,7 @@ public class FullscreenController {
 				viewer.getViewportController().jumpTo(vsm, newOffset);
 			}
 		}
-		vsm.getRangeModel().setValue(newOffset);
+		vsm.getScrollModel().setValue(newOffset);
 		vsm.refreshViewports();
 	}
 
@@ -775,7 +775,7 @@ public class FullscreenController {
 	 */
 	protected void prepareImageViewer(ImageViewportModel[] selectedViewports, int copyMode, ViewingSectionModel vsm, ImageCollection imageCollection, int start, int offset) {
 		vsm.setImageCollection(imageCollection);
-		vsm.getRangeModel().setValue(start + offset);
+		vsm.getScrollModel().setValue(start + offset);
 		vsm.setShowScouts(getViewingSectionOf(selectedViewports, copyMode).isShowScouts());
 		vsm.setZoom(getViewingSectionOf(selectedViewports, copyMode).getZoom());
 		if (getConfigHost().isShowScoutsFlag()) {
@@ -1274,7 +1274,7 @@ public class FullscreenController {
 			final int index = imageCollection.indexOf(fw);
 			if (index != -1) {
 				final int rangeOffset = getImageIndexOffset(vsm, index - targetIndex);
-				vsm.getRangeModel().setRangeProperties(rangeOffset, 1, 0, imageCollection.size(), false);
+				vsm.getScrollModel().setRangeProperties(rangeOffset, 1, 0, imageCollection.size(), false);
 			}
 		}
 	}
@@ -1788,7 +1788,7 @@ public class FullscreenController {
 	}
 
 	protected int getRangeValue(ViewingSectionModel vsm) {
-		return vsm.getRangeModel().getValue();
+		return vsm.getScrollModel().getValue();
 	}
 
 	protected int getSectionIndexOf(ImageViewportModel[] matrixViewports, int i) {

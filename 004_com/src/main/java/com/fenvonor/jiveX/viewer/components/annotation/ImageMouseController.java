@@ -172,7 +172,7 @@ public class ImageMouseController extends InteractiveTool {
 		ImageState imageState = vpModel.getImageState();
 
 		long dragTime = System.currentTimeMillis() - pressTime;
-		boolean isCine = vpModel.getCineLoop();
+		boolean isCine = vpModel.isSuppressingEvents();
 
 		RotationHandler rotationTool = getRotationTool();
 
@@ -312,12 +312,12 @@ public class ImageMouseController extends InteractiveTool {
 			if (vpModel.getImageState() != null && vpModel.getImageState().getPixelDataState().isMultiFrame()) {
 				bRModel = model.getCineContext().getRangeModel();
 			} else {
-				bRModel = vpModel.getViewingSection().getRangeModel();
+				bRModel = vpModel.getViewingSection().getScrollModel();
 			}
 			startValue = bRModel.getValue();
 			ImageState imageState = vpModel.getImageState();
 
-			boolean isCine = vpModel.getCineLoop();
+			boolean isCine = vpModel.isSuppressingEvents();
 			if (isCine) {
 				savedImageState = imageState;
 			} else {
@@ -444,7 +444,7 @@ public class ImageMouseController extends InteractiveTool {
 				if (view.getModel().getImageState() != null && view.getModel().getImageState().getPixelDataState().isMultiFrame()) {
 					bRModel = model.getCineContext().getRangeModel();
 				} else {
-					bRModel = view.getModel().getViewingSection().getRangeModel();
+					bRModel = view.getModel().getViewingSection().getScrollModel();
 				}
 				startValue = bRModel.getValue();
 			}
@@ -998,7 +998,7 @@ public class ImageMouseController extends InteractiveTool {
 			if (imageState.getPixelDataState().isMultiFrame()) {
 				bMRangeModel = cineModel.getRangeModel();
 			} else {
-				bMRangeModel = view.getModel().getViewingSection().getRangeModel();
+				bMRangeModel = view.getModel().getViewingSection().getScrollModel();
 			}
 			// A drag over 75% of the view height moves maxSlices slices. If that would give more
 			// than 35 pixels per slice, maxSlices is raised to mouseHeight / 35. Example: view
@@ -1199,7 +1199,7 @@ public class ImageMouseController extends InteractiveTool {
 	private void applyWindowToSeries(ImageState imageState, ImageLut imgLUT, double factor, DicomWindow w) {
 		// Only during a cine loop is the window pushed to the series on every drag event.
 		// Otherwise the panel gets it once, on release.
-		if (view.getModel().getCineLoop()) {
+		if (view.getModel().isSuppressingEvents()) {
 			if (imgLUT.getPhotometricType() != 1) {
 				generalPanelTab.applyDicomWindowTo(w, false, false, imageState);
 			} else {

@@ -453,8 +453,8 @@ public class ShapeDrawTool extends InteractiveTool {
 			double toX = points[2];
 			double toY = points[3];
 
-			double scaleX = view.getModel().getImageState().getPixelData().getSpacingX();
-			double scaleY = view.getModel().getImageState().getPixelData().getSpacingY();
+			double scaleX = view.getModel().getImageState().getPixelDataState().getSpacingX();
+			double scaleY = view.getModel().getImageState().getPixelDataState().getSpacingY();
 			double ww = scaleX * (toX - fromX);
 			double hh = scaleY * (toY - fromY);
 

@@ -782,9 +782,9 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      * first panel's value is kept.
      */
     protected void updateSliderValue(ViewingSectionModel targetPanel, ViewingSectionModel sourcePanel, boolean isSameSeries) {
-        int oldIndex = targetPanel.getRangeModel().getValue();
-        int sourceIndex = sourcePanel.getRangeModel().getValue();
-        if (targetPanel.getRangeModel().getValue() != sourceIndex) {
+        int oldIndex = targetPanel.getScrollModel().getValue();
+        int sourceIndex = sourcePanel.getScrollModel().getValue();
+        if (targetPanel.getScrollModel().getValue() != sourceIndex) {
             if (getDicomSeries(targetPanel) != null && sourcePanel.isFocusedRegistered()) {
                 oldIndex = sourceIndex;
             }
@@ -812,7 +812,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
                 imageModel.getNavigator().scrollSelectedTo(sourcePanel, index);
             }
         }
-        sourcePanel.getRangeModel().setValue(index);
+        sourcePanel.getScrollModel().setValue(index);
         sourcePanel.updateView();
     }
 
@@ -900,7 +900,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         if (sample != null && target != null) {
 
             // Copy presentation states
-            target.setPresentationState((PresentationState) sample.getPresentationState().clone());
+            target.setPresentationState((PresentationState) sample.getInternalState().clone());
 
             if (sample.getGeometryState().isGenerated()) {
                 target.getGeometryState().setGeometry(sample.getGeometryState().getGeneratedGeometry());

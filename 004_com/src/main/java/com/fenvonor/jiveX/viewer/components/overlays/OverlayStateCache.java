@@ -62,7 +62,7 @@ public class OverlayStateCache
 		PropertyStore store;
 		// During cine loop the cached store is reused and overwritten in place. Any property that
 		// is not set again keeps its earlier value. Otherwise each call starts with a fresh store.
-		if (viewport.getCineLoop() && overlayCache.containsKey(viewport))
+		if (viewport.isSuppressingEvents() && overlayCache.containsKey(viewport))
 		{
 			//CineLoop -> reuse the overlay already set
 			store = overlayCache.get(viewport);
@@ -84,7 +84,7 @@ public class OverlayStateCache
 		ImageViewer imageViewer = viewport.getViewingSection().getImageViewer();
 
 		store.setProperty("GLOBAL_PAINT_PROPERTIES", imageViewer);
-		store.setProperty("USERENDERINGHINTS", !viewport.getCineLoop());
+		store.setProperty("USERENDERINGHINTS", !viewport.isSuppressingEvents());
 		store.setProperty("DICOMINFORMATION", dicomInfo);
 		store.setProperty("DICOMIMAGE", dicomImage);
 		store.setProperty("IMAGESTATEMODEL", imageState);

@@ -65,7 +65,7 @@ public class AnnotationFacade {
 		// windowForComponent returns null when the viewport has no window ancestor, and that null
 		// becomes the dialogs' parent.
 		Window parent = SwingUtilities.windowForComponent(imageViewport);
-		ModelAccessor accessor = imageViewport.getViewer().getMainAccessor();
+		ModelAccessor accessor = imageViewport.getViewer().getViewerContext();
 		// The annotation group is picked by the series currently selected in the viewport's image
 		// state.
 		int selectedSeriesIndex = imageViewport.getModel().getImageState().getSeries().getSelectedIndex();

@@ -191,12 +191,12 @@ public class TextAnnotationConfig {
 		// Priority order: an unsupported version wins, then disabled sharing, and otherwise the
 		// user-rights text is returned.
 		if (!isServerVersionSupported()) {
-			return resources.getResourceManager().getText(TextAnnotationKeys.TEMPLATE_EDITING_BUTTON_UNSUPPORTED_SERVER_VERSION_INSUFFICIENT);
+			return resources.getResourceManager().getResourceString(TextAnnotationKeys.TEMPLATE_EDITING_BUTTON_UNSUPPORTED_SERVER_VERSION_INSUFFICIENT);
 		}
 		
 		return !isShareEnabled()
-				? resources.getResourceManager().getText(TextAnnotationKeys.TEMPLATE_EDITING_BUTTON_SERVER_NA)
-						: resources.getResourceManager().getText(TextAnnotationKeys.TEMPLATE_EDITING_BUTTON_USER_RIGHTS_INSUFFICIENT);
+				? resources.getResourceManager().getResourceString(TextAnnotationKeys.TEMPLATE_EDITING_BUTTON_SERVER_NA)
+						: resources.getResourceManager().getResourceString(TextAnnotationKeys.TEMPLATE_EDITING_BUTTON_USER_RIGHTS_INSUFFICIENT);
 	}
 
 	public boolean isHistoryEnabled() {
@@ -209,9 +209,9 @@ public class TextAnnotationConfig {
 
 	public String getCopyingTooltip() {
 		if (isServerVersionSupported()) {
-			return resources.getResourceManager().getText(TextAnnotationKeys.TEMPLATE_COPYING);
+			return resources.getResourceManager().getResourceString(TextAnnotationKeys.TEMPLATE_COPYING);
 		}
-		return resources.getResourceManager().getText(TextAnnotationKeys.TEMPLATE_COPYING_UNSUPPORTED_SERVER_VERSION_INSUFFICIENT);
+		return resources.getResourceManager().getResourceString(TextAnnotationKeys.TEMPLATE_COPYING_UNSUPPORTED_SERVER_VERSION_INSUFFICIENT);
 	}
 
 	/**

@@ -527,7 +527,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 				|| !this.view.getModel().getDicomInformation().getSourceId()
 				.equals(
 						"$FROMFILESYSTEM#")) {
-			this.view.getViewer().getMainAccessor().getAnnotationState().setChanged(true);
+			this.view.getViewer().getViewerContext().getAnnotationState().setChanged(true);
 			logger.debug(LOG_PREFIX + "Signaled annotation change");
 		}
 	}

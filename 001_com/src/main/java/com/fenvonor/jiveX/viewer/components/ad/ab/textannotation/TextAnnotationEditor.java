@@ -386,8 +386,8 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
                     mouse);
             Point2D.Double mouseInPixels = imageState.getPixelDataState().mapToPixel(mouseInImage.x,
                     mouseInImage.y);
-            textAnnotation.setX(mouseInPixels.x);
-            textAnnotation.setY(mouseInPixels.y);
+            textAnnotation.setPosX(mouseInPixels.x);
+            textAnnotation.setPosY(mouseInPixels.y);
             textAnnotation.setAnchored(true);
         } else {
             anchorToCenter();
@@ -398,8 +398,8 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
         VisibleImageState pixelView = viewport.getModel().getImageState().getPixelView();
         annotation.setPositioned(true);
         // Centre of the pixel view's viewport. For example, a width of 512 gives x = 256.0.
-        annotation.setX(pixelView.getViewport().getWidth() / 2.0);
-        annotation.setY(pixelView.getViewport().getHeight() / 2.0);
+        annotation.setPosX(pixelView.getViewport().getWidth() / 2.0);
+        annotation.setPosY(pixelView.getViewport().getHeight() / 2.0);
         annotation.setAnchored(true);
     }
 
@@ -547,7 +547,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
      * @return converted point
      */
     Point toScreenPoint(TextLabel annotation, ImageViewport viewport) {
-        Point2D.Double p = annotation.toDisplayCoords(new Point2D.Double(annotation.getX(), annotation.getY()));
+        Point2D.Double p = annotation.toDisplayCoords(new Point2D.Double(annotation.getPosX(), annotation.getPosY()));
         // Rounds to the nearest pixel. For example, 10.5 becomes 11 and 10.4 becomes 10.
         Point tmp = new Point((int) Math.round(p.getX()), (int) Math.round(p.getY()));
         // Converts the point from viewport coordinates to screen coordinates in place.

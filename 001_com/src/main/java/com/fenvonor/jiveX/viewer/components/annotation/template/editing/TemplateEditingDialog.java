@@ -211,21 +211,21 @@ public class TemplateEditingDialog extends JDialog {
         tabbedPane.addTab("", 
                 textResources.getResourceManager().getIcon("TEXT_ANNOTATION_TEMPLATE_CREATION_TAB"),
                 createTemplatePanel,
-                textResources.getResourceManager().getToolTip("TEXT_ANNOTATION_TEMPLATE_CREATION_TAB"));
+                textResources.getResourceManager().getTooltip("TEXT_ANNOTATION_TEMPLATE_CREATION_TAB"));
 
         // EDITING TAB
         Component editTemplatePanel = createEditingPanel();
         tabbedPane.addTab("", 
                 textResources.getResourceManager().getIcon("TEXT_ANNOTATION_TEMPLATE_EDITING_TAB"),
                 editTemplatePanel, 
-                textResources.getResourceManager().getToolTip("TEXT_ANNOTATION_TEMPLATE_EDITING_TAB") );
+                textResources.getResourceManager().getTooltip("TEXT_ANNOTATION_TEMPLATE_EDITING_TAB") );
         
         // REMOVAL TAB
         Component removeTemplatePanel = createRemovalPanel();
         tabbedPane.addTab("",
                 textResources.getResourceManager().getIcon("TEXT_ANNOTATION_TEMPLATE_DELETE_TAB"),
                 removeTemplatePanel,
-                textResources.getResourceManager().getToolTip("TEXT_ANNOTATION_TEMPLATE_DELETE_TAB"));
+                textResources.getResourceManager().getTooltip("TEXT_ANNOTATION_TEMPLATE_DELETE_TAB"));
         return tabbedPane;
     }
 
@@ -432,7 +432,7 @@ public class TemplateEditingDialog extends JDialog {
 
     private void createButtons() {
         saveButton = new JButton(textResources.getResourceManager().getIcon("TEXT_ANNOTATION_SAVE_BUTTON"));
-        saveButton.setToolTipText(textResources.getResourceManager().getToolTip("TEXT_ANNOTATION_SAVE_BUTTON"));
+        saveButton.setToolTipText(textResources.getResourceManager().getTooltip("TEXT_ANNOTATION_SAVE_BUTTON"));
         // onSave resets the dialog before it is hidden, so the caller reads isSaved() as true once
         // the modal call returns.
         saveButton.addActionListener((ActionEvent e) -> {
@@ -444,7 +444,7 @@ public class TemplateEditingDialog extends JDialog {
         ComponentNames.nameComponent(saveButton, "OkButton");
 
         cancelButton = new JButton(textResources.getResourceManager().getIcon("TEXT_ANNOTATION_CANCEL_BUTTON"));
-        cancelButton.setToolTipText(textResources.getResourceManager().getToolTip("TEXT_ANNOTATION_CANCEL_BUTTON"));
+        cancelButton.setToolTipText(textResources.getResourceManager().getTooltip("TEXT_ANNOTATION_CANCEL_BUTTON"));
         cancelButton.addActionListener((ActionEvent e) -> {
             onCancel();
             setVisible(false);

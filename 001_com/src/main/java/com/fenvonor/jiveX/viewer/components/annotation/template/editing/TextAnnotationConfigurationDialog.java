@@ -198,7 +198,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
     ButtonGroup justificationButtonGroup = new ButtonGroup();
     // left justification
     JToggleButton leftJustificationButton =
-        new JToggleButton(resources.getActionTexts().getLabel("TEXT_ANNOTATION_TEXT_JUSTIFICATION_LEFT"));
+        new JToggleButton(resources.getActionTexts().getName("TEXT_ANNOTATION_TEXT_JUSTIFICATION_LEFT"));
     leftJustificationButton.setToolTipText(resources.getActionTexts().getTooltip("TEXT_ANNOTATION_TEXT_JUSTIFICATION_LEFT"));
     ComponentNames.assignName(leftJustificationButton, "LeftJustificationButton");
     // Left is preselected without a click, so the style keeps its default alignment until a button
@@ -211,7 +211,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
     });
     // center justification
     JToggleButton centerJustificationButton =
-        new JToggleButton(resources.getActionTexts().getLabel("TEXT_ANNOTATION_TEXT_JUSTIFICATION_CENTER"));
+        new JToggleButton(resources.getActionTexts().getName("TEXT_ANNOTATION_TEXT_JUSTIFICATION_CENTER"));
     centerJustificationButton.setToolTipText(resources.getActionTexts().getTooltip("TEXT_ANNOTATION_TEXT_JUSTIFICATION_CENTER"));
     ComponentNames.assignName(centerJustificationButton, "CenteredJustificationButton");
     justificationButtonGroup.add(centerJustificationButton);
@@ -221,7 +221,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
     });
     // right justification
     JToggleButton rightJustificationButton =
-        new JToggleButton(resources.getActionTexts().getLabel("TEXT_ANNOTATION_TEXT_JUSTIFICATION_RIGHT"));
+        new JToggleButton(resources.getActionTexts().getName("TEXT_ANNOTATION_TEXT_JUSTIFICATION_RIGHT"));
     rightJustificationButton.setToolTipText(resources.getActionTexts().getTooltip("TEXT_ANNOTATION_TEXT_JUSTIFICATION_RIGHT"));
     ComponentNames.assignName(rightJustificationButton, "RightJustificationButton");
     justificationButtonGroup.add(rightJustificationButton);
@@ -238,7 +238,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
    * @return toggle button controlling the annotations anchor property
    */
   private JToggleButton createAnchorButton() {
-    anchorButton = new JToggleButton(resources.getActionTexts().getLabel("TEXT_ANNOTATION_EDITING_ANCHOR"));
+    anchorButton = new JToggleButton(resources.getActionTexts().getName("TEXT_ANNOTATION_EDITING_ANCHOR"));
     anchorButton.setToolTipText(resources.getActionTexts().getTooltip("TEXT_ANNOTATION_EDITING_ANCHOR"));
     anchorButton.setSelected(false);
     // Selecting the anchor option hides the editor. Deselecting it does not show the editor again.
@@ -259,7 +259,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
    *         to the whole frame or the image
    */
   private JToggleButton createRelativeButton() {
-    relativeButton = new JToggleButton(resources.getActionTexts().getLabel("TEXT_ANNOTATION_DISLAY_RELATIVE"));
+    relativeButton = new JToggleButton(resources.getActionTexts().getName("TEXT_ANNOTATION_DISLAY_RELATIVE"));
     relativeButton.setToolTipText(resources.getActionTexts().getTooltip("TEXT_ANNOTATION_DISLAY_RELATIVE"));
     ComponentNames.assignName(relativeButton, "DisplayOrImageRelativeToggleButton");
     return relativeButton;
@@ -269,7 +269,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
    * Creates a button which opens an additional menu.
    */
   private Component createMoreOptionsButton() {
-    moreOptionsButton = new JToggleButton(resources.getActionTexts().getLabel("MORE_OPTIONS"));
+    moreOptionsButton = new JToggleButton(resources.getActionTexts().getName("MORE_OPTIONS"));
     moreOptionsButton.setToolTipText(resources.getActionTexts().getTooltip("MORE_OPTIONS"));
     ComponentNames.assignName(moreOptionsButton, "MoreOptionsButton");
     // more options pop up menu
@@ -383,7 +383,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
    * @return the template editing button.
    */
   private Component createTemplateEditingButton() {
-    templateEditingButton = new JButton(resources.getActionTexts().getLabel("TEXT_ANNOTATION_TEMPLATE_EDITING_BUTTON"));
+    templateEditingButton = new JButton(resources.getActionTexts().getName("TEXT_ANNOTATION_TEMPLATE_EDITING_BUTTON"));
     templateEditingButton.setToolTipText(resources.getActionTexts().getTooltip("TEXT_ANNOTATION_TEMPLATE_EDITING_BUTTON"));
     // Adds the action for this button.
     templateEditingButton.addActionListener(event -> openTemplateEditor());
@@ -397,7 +397,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
    * @return the created button
    */
   private Component createTemplateCopyingButton() {
-    templateCopyingButton = new JButton(resources.getActionTexts().getLabel("TEXT_ANNOTATION_TEMPLATE_COPYING"));
+    templateCopyingButton = new JButton(resources.getActionTexts().getName("TEXT_ANNOTATION_TEMPLATE_COPYING"));
     // Adds the action for this button.
     templateCopyingButton.addActionListener(event -> showDialog(AnnotationComponents.getInstance().createTemplateDialog()));
     ComponentNames.assignName(templateCopyingButton, "TemplateMigrationDialogButton");
