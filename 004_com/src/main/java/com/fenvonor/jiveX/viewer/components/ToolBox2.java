@@ -6,7 +6,7 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
-import com.fenvonor.jiveX.viewer.components.annotation.SelectSectionAction;
+import com.fenvonor.jiveX.viewer.components.annotation.ViewingSectionAction;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -46,7 +46,7 @@ public class ToolBox2
                          " to viewport" + imageColumn);
 
         // move series to ivp
-        new SelectSectionAction("",selSeries, imageColumn).actionPerformed(null) ;
+        new ViewingSectionAction("",selSeries, imageColumn).actionPerformed(null) ;
         // The viewer model is refreshed after the series is selected, and then rendering is
         // switched off on every viewport of the column. It stays off when this method returns.
         imageColumn.getViewportIndex().getViewer().getViewportLayout().getImageViewer().getModel().refresh();

@@ -13,7 +13,7 @@ public class TomosynthesisPageOverlay extends OverlayBase
     {
         // The current frame is zero-based and the shown slice number one-based: frame 0 is slice
         // 1.
-        int currentFrame = getDicomImage().getPixelState().getCurrentFrame();
+        int currentFrame = getDicomImage().getViewport().getCurrentFrame();
         return currentFrame + 1;
     }
 }

@@ -118,7 +118,7 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 		// Set before the switch, so repeated calls are ignored until the flag is cleared
 		// elsewhere.
 		InteractiveTool.setKeyBlocked(true);
-		setActiveHandler(new ImageDragHandler(displaySettings, viewer));
+		setActiveHandler(new ZoomDragInteraction(displaySettings, viewer));
 	}
 
 	public void startRegionTool() {
@@ -140,7 +140,7 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 
 	public void startPanelTool(Container panel) {
 		this.viewer.getPanelController().getPanel().hideLoading();
-		this.setActiveHandler(new MagnifierPanZoomHandler(displaySettings, viewer, panel));
+		this.setActiveHandler(new MagniglassInteraction(displaySettings, viewer, panel));
 	}
 
 	public void startSelectTool() {
@@ -200,7 +200,7 @@ public class AnnotationEditor implements MouseMotionListener, MouseListener, Vie
 		}
 
 		// The magnifier receives presses even in navigate-key-only mode.
-		if (activeHandler instanceof MagnifierPanZoomHandler) {
+		if (activeHandler instanceof MagniglassInteraction) {
 			activeHandler.mousePressed(e);
 		}
 		// In navigate-key-only mode most tools fall back to the default tool

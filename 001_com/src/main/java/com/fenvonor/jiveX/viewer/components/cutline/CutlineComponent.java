@@ -59,7 +59,7 @@ public class CutlineComponent extends JComponent {
 		geometry.updateAngle();
 		CutlineViewportManager man = CutlineViewportManager.getInstance(); 
 		// Each of these early returns also skips the handle layout below.
-		if (geometry.getSourceViewer().isFocused() && !man.isShowCutlines())
+		if (geometry.getSourceViewer().isFocused() && !man.getShowCutlines())
 			return;
 		if (man.hasVisibleCutline(geometry.getSourceViewer()))
 			return;

@@ -21,7 +21,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.annotation.KeyboardShortcuts;
-import com.fenvonor.jiveX.viewer.components.annotation.MagnifierPanZoomHandler;
+import com.fenvonor.jiveX.viewer.components.annotation.MagniglassInteraction;
 import com.fenvonor.jiveX.viewer.components.annotation.MouseInteractionHandler;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewEvent;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewingSectionAction;
@@ -681,7 +681,7 @@ public abstract class ViewerGridPanel extends DirtyAwarePanel implements Viewing
 	}
 
 	protected void refreshLayoutOverlay() {
-		if (viewer.getViewport().getActiveHandler() instanceof MagnifierPanZoomHandler mpzh) {
+		if (viewer.getViewport().getActiveHandler() instanceof MagniglassInteraction mpzh) {
 			mpzh.refresh();
 		}
 	}

@@ -17,10 +17,10 @@ class KeyForwarder extends KeyAdapter {
     
     @Override
     public void keyPressed(KeyEvent e) {
-        handler.handleCursorHide(e, true);
+        handler.handleKey(e, true);
     }
     @Override
     public void keyReleased(KeyEvent e) {
-        handler.handleCursorHide(e, false);
+        handler.handleKey(e, false);
     }
 }

@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.components.annotation.CurvedMPREditorHandler;
 import com.fenvonor.jiveX.viewer.components.annotation.ReleasableTool;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
-import com.fenvonor.jiveX.viewer.components.annotation.SelectSectionAction;
+import com.fenvonor.jiveX.viewer.components.annotation.ViewingSectionAction;
 import com.fenvonor.jiveX.viewer.components.annotation.ViewerKeys;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 import com.fenvonor.jiveX.viewer.components.annotation.VolumeInteractionTool;
@@ -531,7 +531,7 @@ public abstract class BaseViewportPanel extends DirtyAwarePanel implements Layou
       }
 
       if (selectedSeries != null) {
-        SelectSectionAction a = new SelectSectionAction("BaseViewingSection", selectedSeries, this.getDisplaySet());
+        ViewingSectionAction a = new ViewingSectionAction("BaseViewingSection", selectedSeries, this.getDisplaySet());
         a.actionPerformed(null);
 
         if (this.viewer.getViewerFunctions().getPanelModel().getSyncState().isEnabled()) {

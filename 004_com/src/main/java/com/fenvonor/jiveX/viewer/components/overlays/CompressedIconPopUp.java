@@ -44,7 +44,7 @@ public class CompressedIconPopUp
 			// Each item carries the UID for its own scope plus the image itself as client
 			// properties, under a different key per item.
 			final JMenuItem menuItemImage = actions.createMenuItem("CMD_LOADUNCOMPRESSEDIMAGE");
-			menuItemImage.putClientProperty("instanceuid", viewportModel.getImage().getInstanceUID());
+			menuItemImage.putClientProperty("instanceuid", viewportModel.getImage().getInstanceUid());
 			menuItemImage.putClientProperty("dinfo", dinfo);
 
 			final JMenuItem menuItemSeries = actions.createMenuItem("CMD_LOADUNCOMPRESSEDSERIES");
@@ -52,7 +52,7 @@ public class CompressedIconPopUp
 			menuItemSeries.putClientProperty("dinfo", dinfo);
 
 			final JMenuItem menuItemStudy = actions.createMenuItem("CMD_LOADUNCOMPRESSEDSTUDY");
-			menuItemStudy.putClientProperty("studyuid", dinfo.studyUID);
+			menuItemStudy.putClientProperty("studyuid", dinfo.studyUid);
 			menuItemStudy.putClientProperty("dinfo", dinfo);
 
 			popupMenu.add(menuItemImage);

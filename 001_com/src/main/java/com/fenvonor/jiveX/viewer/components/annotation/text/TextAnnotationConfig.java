@@ -41,7 +41,7 @@ public class TextAnnotationConfig {
 	/**
 	 * Resolved once, when the class is initialized.
 	 */
-	private static final String selectionLabel = ResourceCache.getBundle(ResourcePath.VB_ANNOTATION).getString(TextAnnotationKeys.TEMPLATE_SELECTION_DROPDOWN);
+	private static final String selectionLabel = ResourceCache.getBundle(ResourcePath.VB_ANNOTATION).getResourceString(TextAnnotationKeys.TEMPLATE_SELECTION_DROPDOWN);
 	private static final Template defaultTemplate = new Template("Determines box width", "Determines box width", TemplateVisibility.CONFIGURATION_VALUE, "CALIBRATION_TEXT", "CALIBRATION_TEXT");
 	private static final String fileSeparator = FileSystems.getDefault().getSeparator();
 	private static final String fileExtension = ".xml";

@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
-import com.fenvonor.jiveX.viewer.components.annotation.MagnifierPanZoomHandler;
+import com.fenvonor.jiveX.viewer.components.annotation.MagniglassInteraction;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineEvent;
@@ -533,8 +533,8 @@ public class CineViewportUpdater {
 
         public void onStarted(CineEvent event) {
             // The magnifier session ends synchronously, before the start handling is queued.
-            if (imageViewportModel.getViewingSection().getViewerModel().getViewerContext().getActiveHandler() instanceof MagnifierPanZoomHandler) {
-                MagnifierPanZoomHandler magnifer = (MagnifierPanZoomHandler)imageViewportModel.getViewingSection().getViewerModel().getViewerContext().getActiveHandler();
+            if (imageViewportModel.getViewingSection().getViewerModel().getViewerContext().getActiveHandler() instanceof MagniglassInteraction) {
+                MagniglassInteraction magnifer = (MagniglassInteraction)imageViewportModel.getViewingSection().getViewerModel().getViewerContext().getActiveHandler();
                 magnifer.endSession();
             }
             EventQueue.invokeLater(new LoggedRunnable(logger) {

@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
 import com.fenvonor.jiveX.viewer.components.annotation.CurveContextMenu;
-import com.fenvonor.jiveX.viewer.components.annotation.MagnifierPanZoomHandler;
+import com.fenvonor.jiveX.viewer.components.annotation.MagniglassInteraction;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
@@ -102,9 +102,9 @@ public class GeneralPanelSubPanel
 
 		// While the magnifier pan/zoom handler is active, invert only resets that view. No image
 		// is inverted and no invert event is sent.
-		if (viewport.getActiveHandler() instanceof MagnifierPanZoomHandler)
+		if (viewport.getActiveHandler() instanceof MagniglassInteraction)
 			{
-			MagnifierPanZoomHandler handler = (MagnifierPanZoomHandler) viewport.getActiveHandler();
+			MagniglassInteraction handler = (MagniglassInteraction) viewport.getActiveHandler();
 			handler.resetView();
 			}
 		else

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
-import com.fenvonor.jiveX.viewer.components.annotation.MagnifierPanZoomHandler;
+import com.fenvonor.jiveX.viewer.components.annotation.MagniglassInteraction;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.apply.LutApplier;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
@@ -64,7 +64,7 @@ public class ZoomCommands
 
       // The panel tool is started only when the magnifier handler is not already active, so a
       // repeated call does not start it twice.
-      if (!(annotations.getActiveHandler() instanceof MagnifierPanZoomHandler)) {
+      if (!(annotations.getActiveHandler() instanceof MagniglassInteraction)) {
          annotations.startPanelTool(container);
       }
 

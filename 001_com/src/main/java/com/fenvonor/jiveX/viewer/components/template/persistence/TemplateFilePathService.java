@@ -138,7 +138,7 @@ public class TemplateFilePathService {
                     return builder.toString();
             default:
                     builder = new StringBuilder(resourceConstants.getTextAnnotationUserTemplatesRootDirectoryFilePath(userIdentity.getLoginServerName(), viewerContext.getFileSeparator()));
-                    builder.append(clientPathConfig.getUserName());
+                    builder.append(clientPathConfig.getContent());
                     builder.append(viewerContext.getFileSeparator());
                     return builder.toString();
         }
@@ -161,7 +161,7 @@ public class TemplateFilePathService {
                     return builder.toString();
             default:
                     builder = new StringBuilder(resourceConstants.getTextAnnotationUserTemplatesRootDirectoryRemoteUrl());
-                    builder.append(clientPathConfig.getUserName());
+                    builder.append(clientPathConfig.getContent());
                     builder.append("/");
                     return builder.toString();
         }

@@ -46,7 +46,7 @@ public class TemplateHistory {
     return new Template( text,
         text,
         TemplateVisibility.HISTORY,
-        user.getUserName(),
+        user.getContent(),
         user.getSessionToken() );
   }
 

@@ -238,7 +238,7 @@ public class UserTemplateService {
     // The map is cleared before the import, so a throwing import leaves this section empty. The
     // importer must return a non-null map, because putAll rejects null.
     userTemplates.clear();
-    Map<String, Template> map = templateLoader.importUserTemplates(templateClient.getUserId());
+    Map<String, Template> map = templateLoader.importUserTemplates(templateClient.getMimeType());
     userTemplates.putAll(map);
   }
 

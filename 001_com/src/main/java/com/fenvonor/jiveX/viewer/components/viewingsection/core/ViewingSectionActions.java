@@ -18,7 +18,7 @@ import com.fenvonor.jiveX.viewer.MouseActions;
 import com.fenvonor.jiveX.viewer.MouseActions.MouseAction;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
 import com.fenvonor.jiveX.viewer.components.annotation.AnnotationEditor;
-import com.fenvonor.jiveX.viewer.components.annotation.MagnifierPanZoomHandler;
+import com.fenvonor.jiveX.viewer.components.annotation.MagniglassInteraction;
 import com.fenvonor.jiveX.viewer.components.contextmenu.ContextMenuRegistry;
 import com.fenvonor.jiveX.viewer.components.contextmenu.config.ActionGroupMap;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
@@ -446,8 +446,8 @@ public class ViewingSectionActions {
 						return;
 
 					v.setShowIconBoxes(isSelected3());
-					if (editor.getActiveHandler() instanceof MagnifierPanZoomHandler) {
-						((MagnifierPanZoomHandler) editor.getActiveHandler()).refresh();
+					if (editor.getActiveHandler() instanceof MagniglassInteraction) {
+						((MagniglassInteraction) editor.getActiveHandler()).refresh();
 					}
 					// Only the same direct calls notify the online consensus group. Updates and
 					// TOGGLE_ANNOTATIONS changes do not send the event again.

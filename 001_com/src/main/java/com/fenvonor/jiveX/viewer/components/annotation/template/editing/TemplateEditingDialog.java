@@ -545,7 +545,7 @@ public class TemplateEditingDialog extends JDialog {
             return;
         }
         Template template = new Template(name.trim(), text.trim(),
-                visibility, sessionInfo.getUserName(), sessionInfo.getSessionToken());
+                visibility, sessionInfo.getContent(), sessionInfo.getSessionToken());
         // isModified is the duplicate test here; a match shows the already-exists warning and adds
         // nothing.
         if(templateService.isModified(template)) {
@@ -566,7 +566,7 @@ public class TemplateEditingDialog extends JDialog {
             return;
         }
         Template newVersion = new Template(name.trim(), text.trim(), visibility,
-            sessionInfo.getUserName(), sessionInfo.getSessionToken());
+            sessionInfo.getContent(), sessionInfo.getSessionToken());
         if(!templateService.isChanged(template, newVersion)) {
             feedback.showNotChangedWarning();
             return;
