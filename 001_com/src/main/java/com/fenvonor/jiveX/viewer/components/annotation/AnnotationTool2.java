@@ -63,27 +63,27 @@ public class AnnotationTool2 extends InteractiveTool {
             if (anchor) {
                 label.setAnchored(true);
                 if (anchorInPixel) {
-                    label.setAnchorSpace("PIXEL");
+                    label.setPositionMode("PIXEL");
                 } else {
-                    label.setAnchorSpace("DISPLAY");
+                    label.setPositionMode("DISPLAY");
                 }
             } else {
                 label.setAnchored(false);
             }
 
             if (textInPixel) {
-                label.setTextSpace("PIXEL");
+                label.setSizeMode("PIXEL");
             } else {
-                label.setTextSpace("DISPLAY");
+                label.setSizeMode("DISPLAY");
             }
 
             // An align outside 0 to 2 leaves the justification unset.
             if (align == 0) {
-               label.setJustification("LEFT");
+               label.setAlignment("LEFT");
             } else if (align == 1) {
-               label.setJustification("CENTER");
+               label.setAlignment("CENTER");
             } else if (align == 2) {
-               label.setJustification("RIGHT");
+               label.setAlignment("RIGHT");
             }
             if (studyInfo != null) {
                 label.setAuthor(studyInfo.getAuthor());

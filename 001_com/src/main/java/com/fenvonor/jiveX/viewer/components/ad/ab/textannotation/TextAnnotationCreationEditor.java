@@ -391,11 +391,11 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 	 */
 	private void setCoordinateMode(TextLabel rs, boolean useImageCoordinates,
 			boolean absoluteImagePoint) {
-		rs.setBoundingBoxUnits(useImageCoordinates
+		rs.setSizeMode(useImageCoordinates
 				? PositionReference.PIXEL_RELATIVE.getLabel()
 				: PositionReference.DISPLAY_RELATIVE.getLabel());
 		if (absoluteImagePoint) {
-			rs.setAnchorPointUnits(
+			rs.setPositionMode(
 					PositionReference.PIXEL_RELATIVE.getLabel());
 		}
 	}
@@ -403,11 +403,11 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 	private void setJustification(TextLabel rs, int alignment) {
 		// Values other than 0, 1 and 2 leave the justification unchanged.
 		if (0 == alignment) {
-			rs.setJustification("LEFT");
+			rs.setAlignment("LEFT");
 		} else if (1 == alignment) {
-			rs.setJustification("CENTER");
+			rs.setAlignment("CENTER");
 		} else if (2 == alignment) {
-			rs.setJustification(
+			rs.setAlignment(
 					"RIGHT");
 		}
 	}
@@ -424,7 +424,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 		Point2D.Double imageXY = state.getDisplayArea().screenToImagePoint(
 				state.getPixelDataState(), anchorPoint);
 		double minx, miny, maxx, maxy;
-		if (rs.isBoundingBoxPixelRelative()) {
+		if (rs.isSizeRelative()) {
 			/*
 			 * The text size is not known at this point, so a fixed box of
 			 * 90 x 20 is used.
@@ -463,7 +463,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 		Point2D.Double imageXY = state.getDisplayArea().screenToImagePoint(
 				state.getPixelDataState(), p);
 		double x, y;
-		if (rs.isAnchorPointPixelRelative()) {
+		if (rs.isPositionRelative()) {
 			Point2D.Double tmp = state.getPixelDataState().toPixelPoint(
 					imageXY.x, imageXY.y);
 			x = tmp.x;

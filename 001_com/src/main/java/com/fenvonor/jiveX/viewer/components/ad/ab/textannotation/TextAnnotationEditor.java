@@ -346,7 +346,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
             }
         }
         if (!textAnnotation.getJustification().equals(newJust)) {
-            textAnnotation.setJustification(newJust);
+            textAnnotation.setAlignment(newJust);
             hasChanges = true;
         }
         if (textAnnotation.isAnchored() != newAnchored) {
