@@ -63,27 +63,27 @@ public class AnnotationTool2 extends InteractiveTool {
             if (anchor) {
                 label.setAnchored(true);
                 if (anchorInPixel) {
-                    label.setAnchorSpace("PIXEL");
+                    label.setPositionMode("PIXEL");
                 } else {
-                    label.setAnchorSpace("DISPLAY");
+                    label.setPositionMode("DISPLAY");
                 }
             } else {
                 label.setAnchored(false);
             }
 
             if (textInPixel) {
-                label.setTextSpace("PIXEL");
+                label.setSizeMode("PIXEL");
             } else {
-                label.setTextSpace("DISPLAY");
+                label.setSizeMode("DISPLAY");
             }
 
             // An align outside 0 to 2 leaves the justification unset.
             if (align == 0) {
-               label.setJustification("LEFT");
+               label.setAlignment("LEFT");
             } else if (align == 1) {
-               label.setJustification("CENTER");
+               label.setAlignment("CENTER");
             } else if (align == 2) {
-               label.setJustification("RIGHT");
+               label.setAlignment("RIGHT");
             }
             if (studyInfo != null) {
                 label.setAuthor(studyInfo.getAuthor());
@@ -169,8 +169,8 @@ public class AnnotationTool2 extends InteractiveTool {
                 y = (double) e.getY()/ s.height;
             }
 
-            label.setX(x);
-            label.setY(y);
+            label.setPosX(x);
+            label.setPosY(y);
             view.repaintIfImage();
         }
         // annotation stays null until the first release creates the layer group.
@@ -246,8 +246,8 @@ public class AnnotationTool2 extends InteractiveTool {
             } else {
                 // The anchor starts at the box corner and moves with the cursor until the next
                 // release.
-                label.setX(x1);
-                label.setY(y1);
+                label.setPosX(x1);
+                label.setPosY(y1);
             }
         }
 
@@ -269,8 +269,8 @@ public class AnnotationTool2 extends InteractiveTool {
                 x1 = pixelPoint.x;
                 y1 = pixelPoint.y;
             }
-            label.setX(x1);
-            label.setY(y1);
+            label.setPosX(x1);
+            label.setPosY(y1);
             ready = true;
         }
 
@@ -290,7 +290,7 @@ public class AnnotationTool2 extends InteractiveTool {
             // Images whose source is the "$FROMFILESYSTEM#" marker skip the printing flag.
             if((view.getModel().getDicomInformation().getSource() == null) || (!view.getModel().getDicomInformation().getSource().equals("$FROMFILESYSTEM#")))
             {
-                view.getViewer().getMainAccessor().getWorkspaceLayout().setPrinting(true);
+                view.getViewer().getViewerContext().getWorkspaceLayout().setPrinting(true);
             }
         } else {
             // Not finished yet: advance to step 1 and show the label as a preview.

@@ -63,7 +63,7 @@ public final class CurvedMprTools {
                 for (int vp = 0; vp < viewingSectionModel.getViewportCount(); vp++) {
                     DicomImage image = viewingSectionModel.getViewportModel(vp).getDicomInformation();
                     if(image != null) {
-                        GraphicAnnotationContainer psContainer = image.getImageState().getPresentationState(); 
+                        GraphicAnnotationContainer psContainer = image.getImageState().getInternalState(); 
                         for(int ga=0; ga<psContainer.itemCount(); ga++) {
                             GraphicAnnotation go = psContainer.getItem(ga);
                             for (int go2 = 0; go2 < go.getOverlayCount(); go2++) {
