@@ -8,6 +8,8 @@ import com.fenvonor.jiveX.viewer.features.imagefusion.panel.FusionPanel;
 import com.fenvonor.jiveX.viewer.features.imagefusion.panel.FusionPanelModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 
+import java.awt.Component;
+
 /**
  * The function panels of one sidebar of the workspace. WorkspaceView makes one for each sidebar
  * and registers it with the viewer's FunctionPanelManager; each panel is made on first request,
@@ -82,6 +84,18 @@ public class FunctionHost {
 			rtPanel = new RtPanel(functions);
 		}
 		return rtPanel;
+	}
+
+	/**
+	 * Enables or disables the panels made so far; the FunctionPanelManager disables them while the
+	 * focused viewing section is read-only.
+	 */
+	public void setEnabled(boolean enabled) {
+		for (Component panel : new Component[] { generalPanel, waveformPanel, mprPanel, keyImagePanel, rtPanel, fusionPanel }) {
+			if (panel != null) {
+				panel.setEnabled(enabled);
+			}
+		}
 	}
 
 	public FusionPanel getFusionPanel() {

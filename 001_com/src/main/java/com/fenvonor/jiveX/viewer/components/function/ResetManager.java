@@ -661,7 +661,7 @@ public class ResetManager implements ViewerCommands {
         ImageViewportModel activeViewport = wsModel.getActiveElement();
         ViewingSectionModel activeSection = wsModel.getActiveImageViewer();
         FunctionPanelManager accessor = this.viewer.getMainAccessor().getFunctionPanelManager();
-        FunctionHost2 viewerContext = accessor.getViewerContext();
+        FunctionHost2 viewerContext = accessor.getPanelModel();
 
         // This field must be set before the helpers below use it: runResetPanelTab, getViewMode
         // and resetOtherImages all read it.

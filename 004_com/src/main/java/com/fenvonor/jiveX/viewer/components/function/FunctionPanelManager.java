@@ -15,20 +15,19 @@ import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPane
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingTab;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomController;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomPanel2;
-import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix.MatrixPanel;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix.MatrixButtons;
 import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProtocolExportAction;
 import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProtocolImportAction;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
 import com.fenvonor.jiveX.viewer.components.hanging.OpenProtocolAction;
-import com.fenvonor.jiveX.viewer.components.multiview.MatrixDimHolder;
-import com.fenvonor.jiveX.viewer.components.multiview.MatrixDimListener;
+import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutEvent;
+import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportEvent;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportImageListener;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChange;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChangeListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent.FocusChangeEventType;
-import com.fenvonor.jiveX.viewer.events.ui.focus.FocusEventDispatcher;
 import com.fenvonor.jiveX.viewer.framecache.FrameCache;
 import com.fenvonor.jiveX.viewer.cache.listener.NullListener;
 import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent;
@@ -45,7 +44,7 @@ import javax.swing.KeyStroke;
 
 /**
  * Holds the function panel tabs built over one FunctionHost2. Keeps every registered
- * FunctionPanel listening to the image state of the focused viewport model, and passes state
+ * FunctionHost listening to the image state of the focused viewport model, and passes state
  * setters on to all registered panels.
  */
 public class FunctionPanelManager {
@@ -55,34 +54,34 @@ public class FunctionPanelManager {
 	 * is attached to the current one, so it is never registered on both. A null state on either
 	 * side is skipped.
 	 */
-	private ImageViewportImageListener contentListener = new ImageViewportImageListener() {
+	private ViewportChangeListener contentListener = new ViewportChangeListener() {
 		@Override
-		public void imageShown(ImageViewportEvent event) {
+		public void onChangeStart(ViewportChange event) {
 			// skip detach/attach while a cine loop is playing
-			if (model != null && model.getCineLoop()) {
+			if (model != null && model.isSuppressingEvents()) {
 				return;
 			}
-			for (FunctionPanel fp : panelListeners) {
-				detachModel(event.getPreviousState(), fp);
-				attachModel(event.getCurrentState(), fp);
+			for (FunctionHost fp : panelListeners) {
+				detachModel(event.getFromView(), fp);
+				attachModel(event.getToView(), fp);
 			}
 		}
 
-		// On lock, panels are only detached. They stay off until the next imageShown or setModel
+		// On lock, panels are only detached. They stay off until the next onChangeStart or setModel
 		// attaches them again.
 		@Override
-		public void imageLocked(ImageViewportEvent event) {
-			for (FunctionPanel fp : panelListeners) {
-				detachModel(event.getPreviousState(), fp);
+		public void onChangeEnd(ViewportChange event) {
+			for (FunctionHost fp : panelListeners) {
+				detachModel(event.getFromView(), fp);
 			}
 		}
 
 		@Override
-		public void imageCleared(ImageViewportEvent event) {
+		public void onImageChanged(ViewportChange event) {
 		}
 
 		@Override
-		public void imageRebuilt(ImageViewportEvent event) {
+		public void onImageLoaded(ViewportChange event) {
 		}
 	};
 
@@ -91,12 +90,12 @@ public class FunctionPanelManager {
 	 * is pointed at it again. With no active component this falls back to the workspace viewing
 	 * section, and clears the holder if that is null too.
 	 */
-	private MatrixDimListener panelListener = new MatrixDimListener() {
+	private LayoutListener panelListener = new LayoutListener() {
 		@Override
-		public void matrixDimChanged(MatrixDimHolder holder) {
+		public void layoutChanged(LayoutEvent event) {
 			FunctionHost2 panelModel = getPanelModel();
 			if (activeComponent == null) {
-				activeComponent = viewer.getWorkspaceModel().getViewingSection();
+				activeComponent = viewer.getWorkspaceModel().getActiveDisplayModel();
 			}
 			if(panelModel!=null){
 				if(activeComponent == null){
@@ -135,23 +134,24 @@ public class FunctionPanelManager {
 						// assignment above.
 						refreshPanels();
 						
-						panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelectionModel());
+						panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelection());
 						setModel(activeComponent.getFocusedViewportModel());
 						
 						if (activeComponent == null) {
-							activeComponent = viewer.getWorkspaceModel().getViewingSection();
+							activeComponent = viewer.getWorkspaceModel().getActiveDisplayModel();
 						}
 						// Added on every focus gain and removed under FOCUS_LOST, so keep the two
 						// paired.
-						activeComponent.addMatrixDimListener(panelListener);
+						activeComponent.addLayoutListener(panelListener);
 						int i  = 0;
 						boolean ioOk = false;
-						// The ECG flag is true only when the focused viewport is selected, a
-						// viewport is selected and its DICOM information reports ECG present.
-						// Otherwise the event still goes out with false.
-						if (activeComponent.isFocusedViewportSelected()) {
-							ioOk = activeComponent.hasSelectedViewport()
-									&& activeComponent.getSelectedViewport().getDicomInformation().ecgPresent;
+						// The ECG flag is true only when the focused viewport shows an image whose
+						// DICOM information reports ECG present. Otherwise the event still goes out
+						// with false.
+						ImageViewportModel focused = activeComponent.getFocusedViewportModel();
+						if (focused != null) {
+							ioOk = focused.hasImageState()
+									&& focused.getDicomInformation().showEcg;
 						}
 						ViewerActionEvent ecgPresence = new ViewerActionEvent(
 								ViewerAction.SETECGIMAGECURRENTLYVISIBLE);
@@ -163,7 +163,7 @@ public class FunctionPanelManager {
 				// lost focus.
 				case FOCUS_LOST:
 					if(activeComponent != null) {
-						activeComponent.removeMatrixDimListener(panelListener);
+						activeComponent.removeLayoutListener(panelListener);
 					}
 					break;
 				default:
@@ -173,7 +173,7 @@ public class FunctionPanelManager {
 		}};
 	private GeneralPanelActions generalPanelTab;
 	private MammoTab annotationPanelTab;
-	private MatrixPanel generalTabSet;
+	private MatrixButtons generalTabSet;
 	private WindowingTab generalPanelTabList;
 	private ZoomPanel2 generalPanelModel;
 	/** frame cache of the viewer: no streaming frame source is attached, so its interface caches nothing */
@@ -191,7 +191,7 @@ public class FunctionPanelManager {
 		return annotationPanelTab;
 	}
 
-	public MatrixPanel getGeneralTabSet() {
+	public MatrixButtons getGeneralTabSet() {
 		return generalTabSet;
 	}
 
@@ -225,7 +225,7 @@ public class FunctionPanelManager {
 		this.annotationTab = new AnnotationTabController(panelModel.getAnnotationActionHandler(), viewer);
 		this.annotationEditor = new ShutterComboModel(panelModel.getShutterSource(), viewer, panelModel);
 		this.annotationPanelTab = new MammoTab(viewer, panelModel.getMammoSource());
-		this.generalTabSet = new MatrixPanel(panelModel.getMatrixSource());
+		this.generalTabSet = new MatrixButtons(panelModel.getMatrixSource());
 		this.generalPanelTabList = new WindowingTab(viewer, panelModel.getZoomSource());
 
 	}
@@ -324,7 +324,7 @@ public class FunctionPanelManager {
 	 */
 	public void setVisible(boolean visible) {
 		this.visible = visible;
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setVisible(visible);
 		}
 	}
@@ -335,7 +335,7 @@ public class FunctionPanelManager {
 	
 	public void setReadOnly(boolean readOnly) {
 		this.readOnly = readOnly;
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setReadOnly(readOnly);
 		}
 	}
@@ -346,7 +346,7 @@ public class FunctionPanelManager {
 	
 	public void setEditable(boolean editable) {
 		this.editable = editable;
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setEditable(editable);
 		}
 	}
@@ -379,7 +379,7 @@ public class FunctionPanelManager {
 			return;
 		}
 		this.interactive = interactive;
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setInteractive(interactive);
 		}
 	}
@@ -393,7 +393,7 @@ public class FunctionPanelManager {
 			return;
 		
 		this.highlighted = highlighted;
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setHighlighted(highlighted);
 		}
 	}
@@ -407,7 +407,7 @@ public class FunctionPanelManager {
 			return;
 		
 		this.selectedState = state;
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setSelectedState(state);
 		}
 	}
@@ -421,7 +421,7 @@ public class FunctionPanelManager {
 			return;
 		}
 		this.active = active;
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setActive(active);
 		}
 	}
@@ -441,11 +441,11 @@ public class FunctionPanelManager {
 	/**
 	 * A HashSet, so a panel added twice is held once, and panels are updated in no fixed order.
 	 */
-	private HashSet<FunctionPanel> panelListeners = new HashSet<FunctionPanel>();
+	private HashSet<FunctionHost> panelListeners = new HashSet<FunctionHost>();
 	private ViewingSectionModel activeComponent;
 	private FunctionHost2 panelModel;
 
-	public HashSet<FunctionPanel> getPanelListeners() {
+	public HashSet<FunctionHost> getFunctions() {
 		return panelListeners;
 	}
 
@@ -453,11 +453,11 @@ public class FunctionPanelManager {
 	 * A panel added while a section is active is synced with it at once. setModel does nothing
 	 * when the focused model is already current.
 	 */
-	public void addPanelListener(FunctionPanel fp) {
+	public void register(FunctionHost fp) {
 		panelListeners.add(fp);
 		
 		if(activeComponent != null){
-			panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelectionModel());
+			panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelection());
 			setModel(activeComponent.getFocusedViewportModel());
 		}
 	}
@@ -465,7 +465,7 @@ public class FunctionPanelManager {
 	/**
 	 * Detaching stops image events from reaching the removed panel.
 	 */
-	public void removePanelListener(FunctionPanel fp) {
+	public void unregister(FunctionHost fp) {
 		panelListeners.remove(fp);
 		if (model != null) {
 			detachModel(model.getImageState(), fp);
@@ -485,7 +485,7 @@ public class FunctionPanelManager {
 	 */
 	public void dispose() {
 		this.panelListeners.clear();
-		this.annotationPanelTab.getController().unregisterEvents();
+		this.annotationPanelTab.getController().unregister();
 		
 		unregisterHangingProtocols();
 	}
@@ -504,8 +504,8 @@ public class FunctionPanelManager {
 		}
 
 		if (this.model != null) {
-			this.model.removeImageViewportImageListener(contentListener);
-			for (FunctionPanel fp : panelListeners) {
+			this.model.removeChangeListener(contentListener);
+			for (FunctionHost fp : panelListeners) {
 				detachModel(this.model.getImageState(), fp);
 			}
 		}
@@ -513,8 +513,8 @@ public class FunctionPanelManager {
 		this.model = model;
 
 		if (this.model != null) {
-			this.model.addImageViewportImageListener(contentListener);
-			for (FunctionPanel fp : panelListeners) {
+			this.model.addChangeListener(contentListener);
+			for (FunctionHost fp : panelListeners) {
 				attachModel(model.getImageState(), fp);
 			}
 		}
@@ -524,10 +524,9 @@ public class FunctionPanelManager {
 		}
 	}
 
-	private void detachModel(ImageState imageState, FunctionPanel fp) {
+	private void detachModel(ImageState imageState, FunctionHost fp) {
 		if (imageState != null) {
-			imageState.getDicomImage().removeListener(fp);
-			imageState.getDisplayArea().removeListener(fp);
+			imageState.getDisplayArea().removePropertyChangeListener(fp);
 			imageState.removePropertyChangeListener(fp);
 		}
 	}
@@ -535,10 +534,9 @@ public class FunctionPanelManager {
 	/**
 	 * The panel is refreshed even for a null state, so it can show the empty case.
 	 */
-	private void attachModel(ImageState imageState, FunctionPanel fp) {
+	private void attachModel(ImageState imageState, FunctionHost fp) {
 		if (imageState != null) {
-			imageState.getDicomImage().addListener(fp);
-			imageState.getDisplayArea().addListener(fp);
+			imageState.getDisplayArea().addPropertyChangeListener(fp);
 			imageState.addPropertyChangeListener(fp);
 		}
 		fp.refresh();
@@ -550,7 +548,7 @@ public class FunctionPanelManager {
 	 */
 	public void refreshPanels(){
 		boolean enabled = !activeComponent.isReadOnly();
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setEnabled(enabled);
 		}
 
@@ -565,8 +563,9 @@ public class FunctionPanelManager {
 	 * section. managerListener then runs the full focus-gain path for that section.
 	 */
 	public void registerFocusEvents() {
-		FocusEventDispatcher.fire(FocusChangeEventType.FOCUS_LOST, this);
-		FocusEventDispatcher.fire(FocusChangeEventType.FOCUS_GAINED, viewer.getWorkspaceModel().getViewingSection());
+		com.fenvonor.jiveX.viewer.events.EventDispatcher.fire(FocusChangeEventType.FOCUS_LOST, this);
+		com.fenvonor.jiveX.viewer.events.EventDispatcher.fire(FocusChangeEventType.FOCUS_GAINED,
+				viewer.getWorkspaceModel().getActiveDisplayModel());
 	}
 
 	public NamedPropertyListener getManagerListener(){
@@ -578,7 +577,7 @@ public class FunctionPanelManager {
 	}
 
 	public void repaintPanels() {
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			 RtPanel rtPanel = fp.getRtPanel();
 			 if(rtPanel!=null){
 				  rtPanel.repaint();

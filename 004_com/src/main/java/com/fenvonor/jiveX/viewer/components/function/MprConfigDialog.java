@@ -286,7 +286,7 @@ public class MprConfigDialog extends ScalingDialog
       {
          // With a DefaultBoundedRangeModel, setting the current value again fires no event, so
          // this loop does not re-enter stateChanged.
-         for (Iterator<FunctionPanel> i = iterateStates(); i.hasNext(); )
+         for (Iterator<FunctionHost> i = iterateStates(); i.hasNext(); )
             if (i.next().getViewport() != null)
                getModel().setValue(getModel().getValue());
 
@@ -296,9 +296,9 @@ public class MprConfigDialog extends ScalingDialog
          applyQuality(getModel().getValue());
       }
 
-      protected Iterator<FunctionPanel> iterateStates()
+      protected Iterator<FunctionHost> iterateStates()
       {
-         return getSettings().getPanelListeners().iterator();
+         return getSettings().getFunctions().iterator();
       }
 
       protected void applyQuality(final int quality)

@@ -453,7 +453,7 @@ public class PresentationStateSelectionPanel extends FunctionSideBar implements 
     public void refreshViews(boolean reloadPsSelection) {
         // Every registered panel reloads, not only this one, so all lists over the shared image
         // list stay in step; entries without a presentation panel are skipped.
-        for (FunctionPanel f : viewer.getPanelListeners()) {
+        for (FunctionHost f : viewer.getFunctions()) {
             PresentationStateSelectionPanel panel = f.getPresentationPanel();
             if ( panel != null ) {
                 panel.reloadList(reloadPsSelection);

@@ -19,6 +19,6 @@ class SlabWidthAction extends ActionBase {
     public void setEnabled(boolean newValue) {
         // Each registered panel must be a Reconstruction3DPanel, or the cast throws
         // ClassCastException.
-        panel.container.getPanelListeners().stream().map(FunctionPanel::getPanel).map(Reconstruction3DPanel.class::cast).map(Reconstruction3DPanel::getSlabWidthView).forEach(p -> p.setEnabled(newValue));
+        panel.container.getFunctions().stream().map(FunctionHost::getMprPanel).map(Reconstruction3DPanel.class::cast).map(Reconstruction3DPanel::getSlabWidthView).forEach(p -> p.setEnabled(newValue));
     }
 }
