@@ -31,7 +31,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixSelectionModel;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.NativeBufferPool;
@@ -125,9 +125,9 @@ public class FullscreenController {
 		// A HandleComponent must sit directly inside an ImageViewport, otherwise the cast throws
 		// ClassCastException. Any other source falls back to the workspace's active viewport.
 		if( component instanceof HandleComponent ) {
-			currentSelectedViewport = ( (ImageViewport) ( (HandleComponent) component ).getParent() ).getViewportModel();
+			currentSelectedViewport = ( (ImageViewport) ( (HandleComponent) component ).getParent() ).getModel();
 		} else if( component instanceof ImageViewport ) {
-			currentSelectedViewport = ( (ImageViewport) component ).getViewportModel();
+			currentSelectedViewport = ( (ImageViewport) component ).getModel();
 		} else {
 			currentSelectedViewport = _workspaceModel.getActiveViewport();
 		}
@@ -141,7 +141,7 @@ public class FullscreenController {
 
 		final int _viewingSectionIndex = currentViewportModel.getViewingSectionIndex();
 
-		final ViewingSectionPanel _viewingSectionPanel = getViewerPanel( mainAccessor ).getImagePanel( _viewingSectionIndex );
+		final ScrollableViewingSection _viewingSectionPanel = getViewerPanel( mainAccessor ).getImagePanel( _viewingSectionIndex );
 		// getLocationOnScreen throws IllegalComponentStateException if the panel is not showing.
 		final Point _viewingSectionPosition = getScreenLocation( (Component) _viewingSectionPanel );
 		final Rectangle _viewingSectionBounds = new Rectangle( _viewingSectionPosition.x, _viewingSectionPosition.y, _viewingSectionPanel.getWidth(), _viewingSectionPanel.getHeight() );
@@ -466,7 +466,7 @@ public class FullscreenController {
 				matrixViewports[ 1 ] = currentSelectedViewport;
 			}
 
-			final ViewingSectionPanel _thisDartPanel = getViewerPanel( mainAccessor ).getImagePanel( currentIndex );
+			final ScrollableViewingSection _thisDartPanel = getViewerPanel( mainAccessor ).getImagePanel( currentIndex );
 			final Point _position = _thisDartPanel.getLocationOnScreen();
 			final Rectangle _bounds = new Rectangle( _position.x, _position.y, _thisDartPanel.getWidth(), _thisDartPanel.getHeight() );
 
@@ -486,9 +486,9 @@ public class FullscreenController {
 				if( isClickedMonitorLeftOfOtherMonitor ) {
 					// The other monitor is to the right, so its section fills the right slot.
 					// Otherwise it fills the left slot.
-					matrixViewports[ 1 ] = _thisDartPanel.getViewingSectionModel().getViewport( imageOffset );
+					matrixViewports[ 1 ] = _thisDartPanel.getLayoutModel().getViewport( imageOffset );
 				} else {
-					matrixViewports[ 0 ] = _thisDartPanel.getViewingSectionModel().getViewport( imageOffset );
+					matrixViewports[ 0 ] = _thisDartPanel.getLayoutModel().getViewport( imageOffset );
 				}
 			}
 		}
@@ -575,7 +575,7 @@ public class FullscreenController {
 			getMatrixSelection(vsm).setDim(fullscreenImageMatrix);
 			vsm.deselectAllViewports();
 			vsm.setImageCollection(firstImageCollection);
-			vsm.getRangeModel().setValue(firstImageOffset);
+			vsm.getScrollModel().setValue(firstImageOffset);
 			
 			//dual
 			ViewingSectionModel vsm2 = null;
@@ -584,7 +584,7 @@ public class FullscreenController {
 				getMatrixSelection(vsm2).setDim(fullscreenImageMatrix);
 				vsm2.deselectAllViewports();
 				vsm2.setImageCollection(secondImageCollection);
-				vsm2.getRangeModel().setValue(secondImageOffset);
+				vsm2.getScrollModel().setValue(secondImageOffset);
 			}
 	
 			if( fullscreenOverlay != null ) {
@@ -592,7 +592,7 @@ public class FullscreenController {
 				// is activated and its section's graphics are cleared.
 				final ImageViewport modifiedPanel = imageViewer.getViewportGrid().getViewportAt( 0, 0, 0 );
 				modifiedPanel.setOverlay( fullscreenOverlay );
-				modifiedPanel.getViewportModel().activate();
+				modifiedPanel.getModel().activate();
 				vsm.clearGraphics();
 			}
 	
@@ -639,7 +639,7 @@ public class FullscreenController {
 			for( int i = 0; i < viewportCount2; i++ ) {
 				ViewingSectionModel viewingSectionModel = imageViewer.getSection( i );
 				storedOffsetIndex[ i ] = getRangeValue( viewingSectionModel );
-				if( viewingSectionModel.isFocusedViewportSelected() ) {
+				if( viewingSectionModel.hasImages() ) {
 					storedSeriesUid[ i ] = viewingSectionModel.getImageCollection().getImage( 0 ).seriesUid;
 				} else {
 					storedSeriesUid[ i ] = null;
@@ -655,7 +655,7 @@ public class FullscreenController {
 				final int viewportCount3 = imageViewer.getDisplayedViewportCount();
 				for( int i = 0; i < viewportCount3; i++ ) {
 					final ViewingSectionModel vsm = imageViewer.getSection( i );
-					if( vsm.isFocusedViewportSelected() ) {
+					if( vsm.hasImages() ) {
 						final String seriesUid = vsm.getImageCollection().getImage( 0 ).seriesUid;
 						final boolean reversed = vsm.getImageCollection().getImage( 0 ).reversed;
 	
@@ -696,7 +696,7 @@ public class FullscreenController {
 				viewer.getViewportController().jumpTo(vsm, newOffset);
 			}
 		}
-		vsm.getRangeModel().setValue(newOffset);
+		vsm.getScrollModel().setValue(newOffset);
 		vsm.refreshViewports();
 	}
 
@@ -720,7 +720,7 @@ public class FullscreenController {
 
 			final VolumeRenderingModel volModel = volumeRenderer.getModel();
 			VolumeRenderingModel.setSharedCounter(configIndex, computeBufferKey(volModel));
-			modifiedPanel.getViewportModel().setVolumeRenderer(null);
+			modifiedPanel.getModel().setVolumeRenderer(null);
 		}
 		return volumeRenderer;
 	}
@@ -730,9 +730,9 @@ public class FullscreenController {
 	 */
 	protected CurvedMprView detachRenderer(final int number, final ImageViewport modifiedPanel) {
 		CurvedMprView renderer = null;
-		if (modifiedPanel != null && getCurvedView(modifiedPanel.getViewportModel()) != null && number <= 1) {
-			renderer = getCurvedView(modifiedPanel.getViewportModel());
-			modifiedPanel.getViewportModel().setVolumeRenderer(null);
+		if (modifiedPanel != null && getCurvedView(modifiedPanel.getModel()) != null && number <= 1) {
+			renderer = getCurvedView(modifiedPanel.getModel());
+			modifiedPanel.getModel().setVolumeRenderer(null);
 		}
 		return renderer;
 	}
@@ -775,7 +775,7 @@ public class FullscreenController {
 	 */
 	protected void prepareImageViewer(ImageViewportModel[] selectedViewports, int copyMode, ViewingSectionModel vsm, ImageCollection imageCollection, int start, int offset) {
 		vsm.setImageCollection(imageCollection);
-		vsm.getRangeModel().setValue(start + offset);
+		vsm.getScrollModel().setValue(start + offset);
 		vsm.setShowScouts(getViewingSectionOf(selectedViewports, copyMode).isShowScouts());
 		vsm.setZoom(getViewingSectionOf(selectedViewports, copyMode).getZoom());
 		if (getConfigHost().isShowScoutsFlag()) {
@@ -1274,7 +1274,7 @@ public class FullscreenController {
 			final int index = imageCollection.indexOf(fw);
 			if (index != -1) {
 				final int rangeOffset = getImageIndexOffset(vsm, index - targetIndex);
-				vsm.getRangeModel().setRangeProperties(rangeOffset, 1, 0, imageCollection.size(), false);
+				vsm.getScrollModel().setRangeProperties(rangeOffset, 1, 0, imageCollection.size(), false);
 			}
 		}
 	}
@@ -1296,7 +1296,7 @@ public class FullscreenController {
 	protected void bindCurvedView( final WorkspacePanel fullscreenModel, final SingleViewEditorHandler fullscreenHandler, final ViewingSectionModel vsm, final int count, final CurvedMprView curvedRenderer ) {
 		if (curvedRenderer != null && count <= 1) {
 			final ImageViewport imageViewport = getViewportOf(getImageViewerPanel(fullscreenModel).getImagePanel(vsm.getViewingSectionIndex()));
-			imageViewport.getViewportModel().setCurvedView(curvedRenderer);
+			imageViewport.getModel().setCurvedView(curvedRenderer);
 			fullscreenHandler.addViewport(imageViewport);
 		}
 	}
@@ -1398,7 +1398,7 @@ public class FullscreenController {
 	protected void bindVolumeRenderer( final WorkspacePanel fullscreenModel, final SingleViewEditorHandler fullscreenHandler, final ViewingSectionModel vsm, final int count, final VolumeRenderer volumeRenderer ) {
 		if (volumeRenderer != null && count <= 1) {
 			final ImageViewport viewport = getViewportOf(getImageViewerPanel(fullscreenModel).getImagePanel(vsm.getViewingSectionIndex()));
-			viewport.getViewportModel().setVolumeRenderer(volumeRenderer);
+			viewport.getModel().setVolumeRenderer(volumeRenderer);
 			fullscreenHandler.addViewport(viewport);
 			if (volumeRenderer.getModel().isFreehandClippingEnabled()) {
 				fullscreenHandler.getToolbar().setIcon(CursorFactory.getCrosshairCursor());
@@ -1430,7 +1430,7 @@ public class FullscreenController {
 
 	protected boolean isStacked(final ViewingSectionModel currentViewportModel, ImageCollection imageCollection, boolean mirrored) {
 		boolean sectionIsStacked = false;
-		if (currentViewportModel.isFocusedViewportSelected()) {
+		if (currentViewportModel.hasImages()) {
 			sectionIsStacked = getImageGeometry(imageCollection) != null && currentViewportModel.isSpecialFocus() && mirrored;
 		}
 		return sectionIsStacked;
@@ -1470,10 +1470,10 @@ public class FullscreenController {
 	 * Example: selected index 3 with a target section of two viewports gives 0.
 	 */
 	protected int getImageIndexOffset(MainAccessor mainAccessor, ImageViewportModel currentSelectedViewport, int imageOffset) {
-		ViewingSectionPanel currentPanel = getViewerPanel(mainAccessor).getImagePanel(imageOffset);
+		ScrollableViewingSection currentPanel = getViewerPanel(mainAccessor).getImagePanel(imageOffset);
 		int newIndex = currentSelectedViewport.getIndex();
 		//the target section has fewer viewports -> take the first one
-		if (newIndex > currentPanel.getViewingSectionModel().getViewportCount() - 1) {
+		if (newIndex > currentPanel.getLayoutModel().getViewportCount() - 1) {
 			newIndex = 0;
 		}
 		return newIndex;
@@ -1493,7 +1493,7 @@ public class FullscreenController {
 
 		for( int i = 0; i < iviewer.getDisplayedViewportCount(); i++ ) {
 
-			final ViewingSectionPanel _currentDartPanel = getViewerPanel( mainAccessor ).getImagePanel( i );
+			final ScrollableViewingSection _currentDartPanel = getViewerPanel( mainAccessor ).getImagePanel( i );
 			final Point _currentPosition = _currentDartPanel.getLocationOnScreen();
 			final Rectangle _currentBounds = new Rectangle( _currentPosition.x, _currentPosition.y, _currentDartPanel.getWidth(), _currentDartPanel.getHeight() );
 
@@ -1723,7 +1723,7 @@ public class FullscreenController {
 	}
 	
 	protected MatrixSelectionModel getMatrixSelection(ViewingSectionModel vsm) {
-		return vsm.getMatrixSelectionModel();
+		return vsm.getMatrixSelection();
 	}
 	
 	protected ImageViewport getFirstViewport(WorkspacePanel fullscreenModel) {
@@ -1743,8 +1743,8 @@ public class FullscreenController {
 		return protocolManager.getCurrentProtocol();
 	}
 
-	protected ImageViewport getViewportOf(ViewingSectionPanel sectionPanel) {
-		return sectionPanel.getViewports()[0];
+	protected ImageViewport getViewportOf(ScrollableViewingSection sectionPanel) {
+		return sectionPanel.getPanels()[0];
 	}
 	
 	protected ImageGeometry getImageGeometry(ImageCollection imageCollection) {
@@ -1764,7 +1764,7 @@ public class FullscreenController {
 	}
 
 	protected VolumeRenderer getVolumeRenderer(ImageViewport imageViewport) {
-		return imageViewport.getViewportModel().getVolumeRenderer();
+		return imageViewport.getModel().getVolumeRenderer();
 	}
 
 	protected ImageState copyImageState(ImageViewportModel viewportModel) {
@@ -1788,7 +1788,7 @@ public class FullscreenController {
 	}
 
 	protected int getRangeValue(ViewingSectionModel vsm) {
-		return vsm.getRangeModel().getValue();
+		return vsm.getScrollModel().getValue();
 	}
 
 	protected int getSectionIndexOf(ImageViewportModel[] matrixViewports, int i) {

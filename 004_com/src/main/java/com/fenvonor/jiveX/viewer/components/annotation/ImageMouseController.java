@@ -40,7 +40,7 @@ import com.fenvonor.jiveX.viewer.components.viewer3d.ObliqueRendererState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.RenderConstants;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.Volume3dRotationUtils;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderer;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderingModel;
@@ -312,7 +312,7 @@ public class ImageMouseController extends ViewerMouseTool {
 			if (vpModel.getImageState() != null && vpModel.getImageState().getPixelData().isMultiFrame()) {
 				bRModel = model.getCineContext().getRangeModel();
 			} else {
-				bRModel = vpModel.getViewingSection().getRangeModel();
+				bRModel = vpModel.getViewingSection().getScrollModel();
 			}
 			startValue = bRModel.getValue();
 			ImageState imageState = vpModel.getImageState();
@@ -475,9 +475,9 @@ public class ImageMouseController extends ViewerMouseTool {
 			ObjectRegistry.getInstance().registerFromPanel(comp.getViewportModel());
 
 			if (comp.getViewportModel().getViewingSectionModel().isLinked()) {
-				for (ViewingSectionPanel viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
-					ImageViewport currentRenderer = viewingSectionPanel.getViewports()[0];
-					ImageViewportModel currentRendererModel = currentRenderer.getViewportModel();
+				for (ScrollableViewingSection viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
+					ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
+					ImageViewportModel currentRendererModel = currentRenderer.getModel();
 
 					VolumeRenderer currentVolumeRenderer = currentRendererModel.getVolumeRenderer();
 
@@ -508,10 +508,10 @@ public class ImageMouseController extends ViewerMouseTool {
 		// Start points are set on the first viewport of every linked section, locked or not, so
 		// that mirrored drags measure from this press.
 		if (vpModel.getViewingSection().isLinked()) {
-			for (ViewingSectionPanel viewingSectionPanel : comp.getViewerContext().getLayoutManager().getViewingSectionPanels()) {
-				ImageViewport currentRenderer = viewingSectionPanel.getViewports()[0];
-				if (currentRenderer.getViewportModel().getVolumeRenderer() != null) {
-					currentRenderer.getViewportModel().getVolumeRenderer().getVolumeRenderingMouseHandler().setStartPoint(e.getPoint());
+			for (ScrollableViewingSection viewingSectionPanel : comp.getViewerContext().getLayoutManager().getViewingSectionPanels()) {
+				ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
+				if (currentRenderer.getModel().getVolumeRenderer() != null) {
+					currentRenderer.getModel().getVolumeRenderer().getVolumeRenderingMouseHandler().setStartPoint(e.getPoint());
 				}
 			}
 		}
@@ -705,10 +705,10 @@ public class ImageMouseController extends ViewerMouseTool {
 
 		if (comp.getViewportModel().getViewingSectionModel().isLinked()) {
 			MainAccessor accessor = comp.getViewerContext();
-			for (ViewingSectionPanel viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
-				ImageViewport currentRenderer = viewingSectionPanel.getViewports()[0];
-				if (!currentRenderer.getViewportModel().isLocked()) {
-					VolumeRenderer currentVolumeRenderer = currentRenderer.getViewportModel().getVolumeRenderer();
+			for (ScrollableViewingSection viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
+				ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
+				if (!currentRenderer.getModel().isLocked()) {
+					VolumeRenderer currentVolumeRenderer = currentRenderer.getModel().getVolumeRenderer();
 					if (currentVolumeRenderer != null && currentVolumeRenderer != comp.getViewportModel().getVolumeRenderer()) {
 						currentVolumeRenderer.setAutoAdjustSamplingDistanceToOn();
 						currentVolumeRenderer.getVolumeRenderingMouseHandler().panTo(e.getX(), e.getY());
@@ -786,10 +786,10 @@ public class ImageMouseController extends ViewerMouseTool {
 					comp.getViewportModel().getVolumeRenderer().getVolumeRenderingMouseHandler().getActiveButton();
 			if (comp.getViewportModel().getViewingSectionModel().isLinked()) {
 				MainAccessor accessor = comp.getViewerContext();
-					for (ViewingSectionPanel viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
-						ImageViewport currentRenderer = viewingSectionPanel.getViewports()[0];
-						if (!currentRenderer.getViewportModel().isLocked()) {
-							VolumeRenderer currentVolumeRenderer = currentRenderer.getViewportModel().getVolumeRenderer();
+					for (ScrollableViewingSection viewingSectionPanel : accessor.getLayoutManager().getViewingSectionPanels()) {
+						ImageViewport currentRenderer = viewingSectionPanel.getPanels()[0];
+						if (!currentRenderer.getModel().isLocked()) {
+							VolumeRenderer currentVolumeRenderer = currentRenderer.getModel().getVolumeRenderer();
 							if (currentVolumeRenderer != null && currentVolumeRenderer != comp.getViewportModel().getVolumeRenderer()) {
 								currentVolumeRenderer.setAutoAdjustSamplingDistanceToOn();
 								// Linked renderers follow rotate (button 8) and roll (button 1)
@@ -1448,7 +1448,7 @@ public class ImageMouseController extends ViewerMouseTool {
 	}
 
 	protected void refreshViewerFor(ImageViewport comp) {
-		ToolBox2.refreshViewports(comp.getViewerContext().getModelAccessor());
+		ToolBox2.refreshViewports(comp.getViewer().getModelAccessor());
 	}
 
 	/** Rendering state of an image collection. */

@@ -1033,7 +1033,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 	{
 		if (evt.getSource() instanceof ImageViewport)
 		{
-			return ((ImageViewport) evt.getSource()).getViewportModel();
+			return ((ImageViewport) evt.getSource()).getModel();
 		}
 		return null;
 	}
@@ -1118,7 +1118,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		toggleScoutItem = registry.createCheckBoxMenuItem("CMD_MENUTOGGLESCOUTS");
 			
 		registry.getAction("CMD_MENUTOGGLESCOUTS").setSelected(selection.getViewingSection()
-				.isShowScoutsFlag());
+				.isShowScouts());
 		
 		currentImage = target.getDicomImage();
 		

@@ -145,13 +145,12 @@ public class FunctionPanelManager {
 						activeComponent.addLayoutListener(panelListener);
 						int i  = 0;
 						boolean ioOk = false;
-						// The ECG flag is true only when the focused viewport shows an image whose
-						// DICOM information reports ECG present. Otherwise the event still goes out
-						// with false.
-						ImageViewportModel focused = activeComponent.getFocusedViewportModel();
-						if (focused != null) {
-							ioOk = focused.hasImageState()
-									&& focused.getDicomInformation().showEcg;
+						// The ECG flag is true only when the focused viewport is selected, a
+						// viewport is selected and its DICOM information reports ECG present.
+						// Otherwise the event still goes out with false.
+						if (activeComponent.hasImages()) {
+							ioOk = activeComponent.hasViewportWithImage()
+									&& activeComponent.getFirstViewportModelWithImage().getDicomInformation().showEcg;
 						}
 						ViewerActionEvent ecgPresence = new ViewerActionEvent(
 								ViewerAction.SETECGIMAGECURRENTLYVISIBLE);

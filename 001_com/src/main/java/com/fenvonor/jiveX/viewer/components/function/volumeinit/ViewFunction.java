@@ -154,7 +154,7 @@ public class ViewFunction extends Observable {
             if (tempModel != null) {
                 // Forces a 1x1 matrix so that viewport 0 is the only viewport that shows the
                 // volume.
-                section.setMatrixSize(1, 1);
+                section.setMatrixDimension(1, 1);
                 section.setLockedMode(false);
                 section.setShowScouts(false);
                 ImageViewportModel viewport = section.getViewportModel(0);
@@ -817,14 +817,14 @@ public class ViewFunction extends Observable {
             for (ViewingSection section : modelAccessor
                     .getMainAccessor().getSectionManager().getSections()) {
                 ImageViewport selectedViewport = section.getViewports()[0];
-                if (selectedViewport.getViewportModel().isLocked()) {
+                if (selectedViewport.getModel().isLocked()) {
                     continue;
-                } else if (selectedViewport.getViewportModel()
+                } else if (selectedViewport.getModel()
                         .getVolumeRenderer() == null) {
                     continue;
                 }
                 VolumeRenderState selectedModel = selectedViewport
-                        .getViewportModel().getVolumeRenderer().getModel();
+                        .getModel().getVolumeRenderer().getModel();
                 selectedModel.applyPreset(preset);
                 selectedViewport.repaint();
             }

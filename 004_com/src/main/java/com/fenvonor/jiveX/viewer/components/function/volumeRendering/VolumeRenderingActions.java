@@ -32,7 +32,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.ReconstructionDialog;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
-import com.fenvonor.jiveX.viewer.components.multiview.ViewingSectionPanel;
+import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.volumerendering.NativeBufferPool;
 import com.fenvonor.jiveX.viewer.components.volumerendering.PresetParser;
@@ -197,7 +197,7 @@ public class VolumeRenderingActions extends Observable
 		// Volume rendering uses only viewport 0, so the section is reduced to a single viewport.
 		viewingSection.setGridSize(1, 1);
 		viewingSection.setShowLabels(false);
-		viewingSection.setShowOverlays(false);
+		viewingSection.setOverlaysVisible(false);
 
 		final ImageViewport viewport = modelAccessor.getMainAccessor().getViewport(0, viewingSection.getViewportCount(), 0);
 		// Removes the previous component so it is not shown while the renderer initializes.
@@ -945,17 +945,17 @@ public class VolumeRenderingActions extends Observable
 		viewportModel.getVolumeRenderer().getModel().setCameraAxisOrientation(orientation);
 		viewportModel.firePropertyOrientation();
 
-		if (viewportModel.getViewingSection().isFocused())
+		if (viewportModel.getViewingSection().isActive())
 		{
-			for (ViewingSectionPanel sectionPanel : modelAccessor.getMainAccessor().getViewportPanels()
+			for (ScrollableViewingSection sectionPanel : modelAccessor.getMainAccessor().getViewportPanels()
 					.getViewingSectionPanels())
 			{
-				ImageViewport viewport = sectionPanel.getViewports()[0];
-				if (viewport.getViewportModel().isLocked() || viewport.getViewportModel().getVolumeRenderer() == null)
+				ImageViewport viewport = sectionPanel.getPanels()[0];
+				if (viewport.getModel().isLocked() || viewport.getModel().getVolumeRenderer() == null)
 				{
 					continue;
 				}
-				viewport.getViewportModel().getVolumeRenderer().getModel().setCameraAxisOrientation(orientation);
+				viewport.getModel().getVolumeRenderer().getModel().setCameraAxisOrientation(orientation);
 				viewport.repaint();
 			}
 		}
@@ -1037,9 +1037,9 @@ public class VolumeRenderingActions extends Observable
 	 */
 	final void restoreViewingState(ViewingSectionModel viewingSection)
 	{
-		viewingSection.getMatrixSelectionModel().setSelection(savedMatrix);
+		viewingSection.getMatrixSelection().setSelection(savedMatrix);
 		viewingSection.setImageCollection(currentSeries);
-		viewingSection.getRangeModel().setValue(savedSliderValue);
+		viewingSection.getScrollModel().setValue(savedSliderValue);
 		viewingSection.setAnnotations(savedPresets);
 	}
 
@@ -1047,7 +1047,7 @@ public class VolumeRenderingActions extends Observable
 	{
 		currentSeries = viewingSection.getImageCollection();
 		savedMatrix = viewingSection.getMatrix();
-		savedSliderValue = viewingSection.getRangeModel().getValue();
+		savedSliderValue = viewingSection.getScrollModel().getValue();
 		savedPresets = viewingSection.getAnnotations();
 
 	}
