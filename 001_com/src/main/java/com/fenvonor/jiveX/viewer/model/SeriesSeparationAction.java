@@ -114,7 +114,7 @@ public class SeriesSeparationAction extends BaseAction
    {
       String value = null;
 
-      ImageViewportModel imageViewport = viewer.getWorkspaceModel().getActiveViewport();
+      ImageViewportModel imageViewport = viewer.getWorkspaceModel().getActiveElement();
       // The action stays disabled while the active viewport has no image state, because no
       // modality is known then.
       if (imageViewport != null && imageViewport.hasImageState())
@@ -143,11 +143,11 @@ public class SeriesSeparationAction extends BaseAction
 
       ViewingSectionActions separator = createSeparator();
 
-      String rootSeriesInstanceUid = image.seriesInstanceUID;
-      String parentStudyInstanceUid = image.studyInstanceUID;
+      String rootSeriesInstanceUid = image.seriesInstanceUid;
+      String parentStudyInstanceUid = image.studyInstanceUid;
       // Cut the UID at the first ':' so that the later prefix search also finds series that were
       // already split, for example "1.2.3:002" becomes "1.2.3".
-      if (image.seriesInstanceUID.indexOf(":") != -1)
+      if (image.seriesInstanceUid.indexOf(":") != -1)
       {
          rootSeriesInstanceUid = rootSeriesInstanceUid.substring(0, rootSeriesInstanceUid.indexOf(":"));
       }
@@ -156,15 +156,15 @@ public class SeriesSeparationAction extends BaseAction
 
       boolean ordered = parentSeries.isOrdered();
 
-      Study parentStudy = parentSeries.getContext();
-      int oldSize = parentSeries.getImageCount();
+      Study parentStudy = parentSeries.getStudy();
+      int oldSize = parentSeries.getNumberOfDicomImages();
 
       Vector imageCache = new Vector();
       // Copy the images out before the parent series is removed. Clearing each image's series link
       // lets seriesLoader.addImage assign a new one.
       for (int i = 0; i < oldSize; i++)
       {
-         DicomImage subImage = parentSeries.getImage2(i);
+         DicomImage subImage = parentSeries.getImage(i);
          subImage.series = null;
 
          imageCache.addElement(subImage);
@@ -190,18 +190,18 @@ public class SeriesSeparationAction extends BaseAction
       viewer.getWorkspaceModel().getSectionManager().getLayoutHandler().update();
 
       // Now get the series that have been created by splitting the original series by separation criteria:
-      Study parentStudy2 = createSeriesLoader(viewer).findStudy(parentStudyInstanceUid);
-      int size = parentStudy2.getSeriesCount();
+      Study parentStudy2 = createSeriesLoader(viewer).getStudy(parentStudyInstanceUid);
+      int size = parentStudy2.getNumberOfSeries();
 
       Vector seriesToLayoutVector = new Vector();
       for (int i = 0; i < size; i++)
       {
          // A prefix match picks up the root series and every ':'-suffixed sub-series. It also
          // picks up any other series whose UID merely starts with the same text.
-         if (parentStudy2.getSortedSeries(i).getSeriesUid().startsWith(rootSeriesInstanceUid))
+         if (parentStudy2.getOrderedSeries(i).getSeriesInstanceUID().startsWith(rootSeriesInstanceUid))
          {
-            seriesToLayoutVector.add(parentStudy2.getSortedSeries(i));
-            SeparationSupport.updateSeries(parentStudy2.getSortedSeries(i));
+            seriesToLayoutVector.add(parentStudy2.getOrderedSeries(i));
+            SeparationSupport.updateSeries(parentStudy2.getOrderedSeries(i));
          }
       }
 
@@ -212,9 +212,9 @@ public class SeriesSeparationAction extends BaseAction
          // Only one series found: collect the series by the Series Instance UID of the DICOM object instead
          String seriesInstanceUid = image.dicomObject.getSeriesModule().getSeriesInstanceUID();
          seriesToLayoutVector.clear();
-         for (int i = 0; i < parentStudy2.getSeriesCount(); i++)
+         for (int i = 0; i < parentStudy2.getNumberOfSeries(); i++)
          {
-            if (seriesInstanceUid.equals(parentStudy2.getSeries(i).getImage2(0).dicomObject.getSeriesModule().getSeriesInstanceUID()))
+            if (seriesInstanceUid.equals(parentStudy2.getSeries(i).getImage(0).dicomObject.getSeriesModule().getSeriesInstanceUID()))
             {
                seriesToLayoutVector.add(parentStudy2.getSeries(i));
             }
@@ -267,7 +267,7 @@ public class SeriesSeparationAction extends BaseAction
 
    protected DicomImage getSelectedImage()
    {
-      return viewer.getWorkspaceModel().getActiveViewport().getDicomInformation();
+      return viewer.getWorkspaceModel().getActiveElement().getDicomInformation();
    }
 
    /**
@@ -277,25 +277,25 @@ public class SeriesSeparationAction extends BaseAction
     */
    public void separateInstance(DicomImage template)
    {
-      Study parentStudy = seriesLoader.findStudy(template.studyInstanceUID);
+      Study parentStudy = seriesLoader.getStudy(template.studyInstanceUid);
 
       Series sampleSeries = seriesLoader.getSeriesOf(template);
 
       // Without a series, or with an empty one, there is nothing to compare against, so the image
       // is left unchanged.
-      if ((sampleSeries == null) || (sampleSeries.getImageCount() == 0))
+      if ((sampleSeries == null) || (sampleSeries.getNumberOfDicomImages() == 0))
       {
          return;
       }
 
       TagMatcher.TagValues templateTagValues = tagMatcher.extractValues(template);
 
-      TagMatcher.TagValues seriesTagValues = tagMatcher.extractValues(sampleSeries.getImage2(0));
+      TagMatcher.TagValues seriesTagValues = tagMatcher.extractValues(sampleSeries.getImage(0));
 
       if (templateTagValues.equals(seriesTagValues))
       {
          // template is in the correct series
-         Series subSeries = parentStudy.findSeries(template.seriesInstanceUID + ":001");
+         Series subSeries = parentStudy.getSeries(template.seriesInstanceUid + ":001");
          // The separation index 1 is applied only if a ":001" sub-series already exists for this
          // UID.
          if (subSeries != null)
@@ -307,16 +307,16 @@ public class SeriesSeparationAction extends BaseAction
       {
          int suffix = findFreeSuffix(template, templateTagValues);
 
-         template.seriesInstanceUID = SeparationSupport.getSeparatedSeriesUid(template, suffix);
+         template.seriesInstanceUid = SeparationSupport.getSeparatedSeriesUid(template, suffix);
 
          // The index is one above the suffix, for example suffix 2 gives separation index 3.
          SeparationSupport.applySeparationIndex(template, suffix + 1);
 
-         int count = sampleSeries.getImageCount();
+         int count = sampleSeries.getNumberOfDicomImages();
 
          for (int i = 0; i < count; i++)
          {
-            DicomImage current = sampleSeries.getImage2(i);
+            DicomImage current = sampleSeries.getImage(i);
 
             // Images whose separation suffix does not end with "_1" get index 1
             if (current.separationSuffix.length() < 2 || !current.separationSuffix.substring(current.separationSuffix.length() - 2).equals("_1"))
@@ -344,7 +344,7 @@ public class SeriesSeparationAction extends BaseAction
             return suffix;
          }
 
-         TagMatcher.TagValues tagValues = tagMatcher.extractValues(series.getImage2(0));
+         TagMatcher.TagValues tagValues = tagMatcher.extractValues(series.getImage(0));
          valuesEqual = templateTagValues.equals(tagValues);
          suffix++;
       } while (!valuesEqual);
