@@ -187,7 +187,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 				}
 
 				Series ser = st.getSeries(k);
-				DicomImage img = ser.getFirstImage();
+				DicomImage img = ser.getImage(0);
 				// add series date
 				SeriesModule seriesModule = img.dataset.getSeriesModule();
 				String seriesDate = seriesModule.getSeriesDate();
@@ -218,7 +218,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 				ViewingSectionAction as = new ViewingSectionAction(text, ser, vsm);
 				// The checkbox is ticked when the series is the current image of any viewport in
 				// any viewing section.
-				as.setSelected(viewingSectionSeriesUids.containsKey(img.seriesUid));
+				as.setSelected(viewingSectionSeriesUids.containsKey(img.seriesInstanceUid));
 				actions.addAction(as);
 
 				// The checkbox is looked up by the same text the action was created with.
@@ -1049,9 +1049,9 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		JMenuItem mi1 = actions.getItem("CMD_SORTASCENDING");
 		JMenuItem mi2 = actions.getItem("CMD_SORTDESCENDING");
 		DicomImage di = viewport.getImageModel();
-		mi1.putClientProperty("seriesuid", di.seriesUid);
-		mi2.putClientProperty("seriesuid", di.seriesUid);
-		Series series = viewer.getImageWorkspace().getDicomModel().getSeriesByUid(di.seriesUid);// series could be null!
+		mi1.putClientProperty("seriesuid", di.seriesInstanceUid);
+		mi2.putClientProperty("seriesuid", di.seriesInstanceUid);
+		Series series = viewer.getImageWorkspace().getDicomModel().getSeriesByUid(di.seriesInstanceUid);// series could be null!
 		// A series with sort order 1 is offered descending sorting. All other cases, including a
 		// series that is not found, are offered ascending sorting.
 		if (series != null && series.getSortOrder() == 1)
@@ -1360,7 +1360,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			return;
 
 		// add only for viewport with volume data
-		if (ViewerRegistry.getInstance().getDescriptor(currentImage.seriesUid) == null)
+		if (ViewerRegistry.getInstance().getDescriptor(currentImage.seriesInstanceUid) == null)
 		{
 			return;
 		}
@@ -1458,7 +1458,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 				img = vsm.getViewportModel(p).getCurrentImage();
 				if (img != null)
 				{
-					uid = img.seriesUid;
+					uid = img.seriesInstanceUid;
 					if (!seriesUids.containsKey(uid))
 					{
 						seriesUids.put(uid, Boolean.TRUE);

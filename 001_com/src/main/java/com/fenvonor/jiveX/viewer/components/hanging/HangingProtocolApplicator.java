@@ -55,7 +55,7 @@ public class HangingProtocolApplicator  {
     // Only HP-applicable modalities write the primary protocol back to the editor, in
     // applyPrimary.
     boolean usePrimary = ModalityType.isHPApplicable(image.modality);
-    HangingProtocolList hpEditor = viewerPanel.getMainAccessor().getHangingProtocolEditor();
+    HangingProtocolList hpEditor = viewerPanel.getMainAccessor().getHangingProtocol();
 
     // get the primary protocol
     primaryProtocol = hpEditor.getPrimaryProtocol();
@@ -159,7 +159,7 @@ public class HangingProtocolApplicator  {
       // A new lookup is made only when the main-study modality differs from the image and is not
       // the wildcard "*".
       if (aHangingProtocol == null || (!aHangingProtocol.getStudyDefinition().getMainStudyModality().equals(image.modality) && !"*".equals(aHangingProtocol.getStudyDefinition().getMainStudyModality()))) {
-        aHangingProtocol = viewerPanel.getMainAccessor().getHangingProtocolEditor().findExactMatch(image.modality, image.studyDescription, image.dicomObject);
+        aHangingProtocol = viewerPanel.getMainAccessor().getHangingProtocol().findExactMatch(image.modality, image.studyDescription, image.dicomObject);
       }
     }
     // A failed lookup falls back to the protocol passed in. A null image also returns that

@@ -290,7 +290,7 @@ public class HangingProtocolUtils {
     }
 
     // With sort mode 2 the index is mirrored, e.g. 2 becomes 7 with 10 images, and -100 maps to 0.
-    if (imageCollection.getSortMode() == 2) {
+    if (imageCollection.getSortOrder() == 2) {
       realIndex = imageCollection.size() - realIndex - 1;
       if (index == Integer.parseInt("-100"))
         realIndex = 0;

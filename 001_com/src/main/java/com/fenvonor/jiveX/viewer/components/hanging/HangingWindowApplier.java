@@ -60,7 +60,7 @@ public class HangingWindowApplier
         
         // Computed once per series, so every layer receives the same DicomWindow instance.
         DicomWindow window = windowCalculator.computeSeriesWindow(series, globalHistogramOffset);
-        for (DicomImage img: series.getImages()) 
+        for (DicomImage img: series.asList()) 
         {
             applyWindowToPrimaryLayer(img, window);
             applyWindowToSecondaryLayer(img, window);
@@ -97,7 +97,7 @@ public class HangingWindowApplier
         for (ViewingSectionModel viewingSectionModel : viewer.getWorkspaceModel().getWorkspaceLayout().getViewingSections()) 
         {
             ImageCollection imgColl = viewingSectionModel.getImageCollection();
-            if (imgColl != null && imgColl.hasSeriesUid(image.seriesUid)) 
+            if (imgColl != null && imgColl.hasSeriesUid(image.seriesInstanceUid)) 
             {
                 final ImageStateTable isTable = viewingSectionModel.getImageStateModelManager();
                 for (DicomImage img : imgColl) 

@@ -191,7 +191,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 				}
 				
 				Series ser = std.getSeries(j);
-				DicomImage dI = ser.getFirstImage();
+				DicomImage dI = ser.getImage(0);
 				SeriesModule sMod = dI.header.getSeriesModule();
 				
 				String sDate = sMod.getSeriesDate();
@@ -220,7 +220,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 				
 				
 				SelectSectionAction sAct = new SelectSectionAction(name, ser, currMdl);
-				sAct.setSelected(alreadyDisplayedSeries.containsKey(dI.seriesUid));
+				sAct.setSelected(alreadyDisplayedSeries.containsKey(dI.seriesInstanceUid));
 				reg.register(sAct);
 				
 				JCheckBoxMenuItem mItem = reg.createCheckBoxMenuItem(name);
@@ -1016,7 +1016,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 				
 				if(dI != null)
 				{
-					String uid = dI.seriesUid;
+					String uid = dI.seriesInstanceUid;
 					
 					if(!ht.containsKey(uid))
 					{
@@ -1148,10 +1148,10 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		// This local shadows the field of the same name for the rest of the method.
 		DicomImage target = this.target.getDicomImage();
 		
-		itemAscending.putClientProperty("seriesuid", target.seriesUid);
-		itemDescending.putClientProperty("seriesuid", target.seriesUid);
+		itemAscending.putClientProperty("seriesuid", target.seriesInstanceUid);
+		itemDescending.putClientProperty("seriesuid", target.seriesInstanceUid);
 			
-		Series srs = viewer.getDataAccess().getDicomDataModel().getSeriesByUid(target.seriesUid);
+		Series srs = viewer.getDataAccess().getDicomDataModel().getSeriesByUid(target.seriesInstanceUid);
 	
 		// Only the opposite of the current order is offered. A sort order of 1 offers descending.
 		// Any other value, or a series that is not found, offers ascending.
@@ -1449,7 +1449,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 		}
 		// Presets are offered only when a rendering is registered for the series UID of the image
 		// in the active viewport.
-		if(ObjectRegistry.getInstance().getRendering(img.seriesUid) == null)
+		if(ObjectRegistry.getInstance().getRendering(img.seriesInstanceUid) == null)
 		{
 			return;
 		}

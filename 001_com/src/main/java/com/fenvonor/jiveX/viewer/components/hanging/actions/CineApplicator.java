@@ -41,42 +41,42 @@ public class CineApplicator {
   /** CINE: Frame rate */
   private void applyCineFrameRate(HangingProtocol hp) {
     // The function host is looked up again on each call, not kept in a field.
-    FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getFunctionHost();
+    FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getPanelModel();
     // Unlike the other cine settings, a missing frame rate is not skipped: the player is reset to
     // 0.0 instead of keeping its previous rate.
     if (hp.getCineFrameRate() != null)
-      fh.getCinePlayer().setFrameRate(hp.getCineFrameRate().intValue());
+      fh.getCineContext().setFrameRate(hp.getCineFrameRate().intValue());
     else
-      fh.getCinePlayer().setFrameRate(0.0);
+      fh.getCineContext().setFrameRate(0.0);
   }
 
   /** CINE: Image selection */
   private void applyCineImageSelection(HangingProtocol hp) {
-    FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getFunctionHost();
+    FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getPanelModel();
     // A null selection leaves the player's current selection untouched.
     if (hp.getCineImageSelection() != null)
-      fh.getCinePlayer().setImageSelection(hp.getCineImageSelection());
+      fh.getCineContext().setImageSelection(hp.getCineImageSelection());
   }
 
   /** CINE: Same speed */
   private void applySameSpeed(HangingProtocol hp) {
-    FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getFunctionHost();
+    FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getPanelModel();
     if (hp.getSameSpeed() != null)
-      fh.getCinePlayer().setSameSpeed(hp.getSameSpeed());
+      fh.getCineContext().setSameSpeed(hp.getSameSpeed());
   }
 
   /** CINE: Multiframe Cycling */
   private void applyMultiframeCycling(HangingProtocol hp) {
-    FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getFunctionHost();
+    FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getPanelModel();
     if (hp.getMultiframeCycling() != null)
-      fh.getCinePlayer().setMultiframeCycling(hp.getMultiframeCycling());
+      fh.getCineContext().setMultiframeCycling(hp.getMultiframeCycling());
   }
 
   /** CINE: Multiframe Autoplay */
   private void applyMultiframeAutoplay(HangingProtocol hp) {
-    FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getFunctionHost();
+    FunctionHost2 fh = components.getMainAccessor().getViewerFunctions().getPanelModel();
     if (hp.getMultiframeAutoplay() != null)
-      fh.getCinePlayer().setMultiframeAutoplay(hp.getMultiframeAutoplay());
+      fh.getCineContext().setMultiframeAutoplay(hp.getMultiframeAutoplay());
   }
 
 
@@ -92,7 +92,7 @@ public class CineApplicator {
     if (!activeViewport.hasImageState() || !activeViewport.getDicomInformation().enabled)
       return;
     // start cine playback of the active element on the EDT
-    SwingUtilities.invokeLater(() -> components.getMainAccessor().getViewerFunctions().getFunctionHost().getCinePlayer().startCine());
+    SwingUtilities.invokeLater(() -> components.getMainAccessor().getViewerFunctions().getPanelModel().getCinePlayer().startCine());
   }
 
 

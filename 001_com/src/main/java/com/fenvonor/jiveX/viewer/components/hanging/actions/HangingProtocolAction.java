@@ -132,7 +132,7 @@ public class HangingProtocolAction extends BaseAction
 
 		HangingProtocolUtils.updateLayout( viewer );
 		protocolHelper.getSequence().refreshNodes();
-		mainAccessor.getHangingProtocolEditor().setPrimaryProtocol( hangingProtocol );
+		mainAccessor.getHangingProtocol().setPrimaryProtocol( hangingProtocol );
 
 		// Save the actually selected HP name in the viewer model
 		workspace.getFirstImageViewer().getModel().setProtocolName( hangingProtocol.getAlias() );
@@ -317,7 +317,7 @@ public class HangingProtocolAction extends BaseAction
 		{
 			int collectionIndex = 0;
 			// sort mode 2: start at the last image
-			if ( imageCollection.getSortMode() == 2 )
+			if ( imageCollection.getSortOrder() == 2 )
 				collectionIndex = imageCollection.size() - collectionIndex - 1;
 
 			viewingSection.getScrollModel().setValue( collectionIndex );
@@ -377,7 +377,7 @@ public class HangingProtocolAction extends BaseAction
 	 */
 	protected HangingProtocolList getProtocolList()
 	{
-		return viewer.getMainAccessor().getHangingProtocolEditor();
+		return viewer.getMainAccessor().getHangingProtocol();
 	}
 
 	protected void applyImageSets( DicomDataModel dataModel, boolean ecgSelected, int studyIndex )

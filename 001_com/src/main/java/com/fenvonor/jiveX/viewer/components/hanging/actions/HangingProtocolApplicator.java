@@ -79,13 +79,13 @@ public class HangingProtocolApplicator
 	{
 		// A study missing from the data model counts as the same study, so it is skipped only when
 		// the property forces it.
-		Study study = imageList.getDicomDataModel().findStudy( image.studyUid );
+		Study study = imageList.getDicomDataModel().getStudy( image.studyUid );
 		if ( study == null )
 			return true;
 
 		// Compares series, not studies: true only when the image belongs to the series of the
 		// study's first instance.
-		return study.getFirstInstance().seriesUid.equals( image.seriesUid );
+		return study.getFirstInstance().seriesInstanceUid.equals( image.seriesInstanceUid );
 	}
 
 	protected boolean shouldSkipNode( ImageList imageList, DicomImage image, boolean skipNodes, boolean skipNodesForSecondaryHPs )
@@ -100,7 +100,7 @@ public class HangingProtocolApplicator
 	{
 		ImageList imageList = viewer.getMainAccessor().getImageList();
 
-		boolean skipNodes = viewer.getMainAccessor().getHangingProtocolEditor().skipNodeFor( image, imageList.getSkipNodeContext() );
+		boolean skipNodes = viewer.getMainAccessor().getHangingProtocol().skipNodeFor( image, imageList.getSkipNodeContext() );
 		return skipNodes;
 	}
 

@@ -46,7 +46,7 @@ public class HangingProtocolApplier
 		// sections. Otherwise sectionInfo keeps its states.
 		if ( !reentry && hp.getViewingSections( ) != null )
 		{
-			Study study = viewer.getMainAccessor( ).getImageList( ).getDicomDataModel( ).findStudy( image.studyUid );
+			Study study = viewer.getMainAccessor( ).getImageList( ).getDicomDataModel( ).getStudy( image.studyUid );
 
 			// Both flags are true here, so a scout image hides every section, and the first
 			// inserted study UID may be reported to DataLoadVerifier.
@@ -183,7 +183,7 @@ public class HangingProtocolApplier
 			collectCriteria( ss, criteria );
 
 			//inspect study
-			int indexOfSelectedSeries = study.indexOfSeriesMatching( di.seriesUid, modality, sd, criteria );
+			int indexOfSelectedSeries = study.indexOfSeriesMatching( di.seriesInstanceUid, modality, sd, criteria );
 
 			// Type 0 needs the first study, -1 compares 1-based, and 1 needs a later study and
 			// compares 0-based. Any other combination hides the section.

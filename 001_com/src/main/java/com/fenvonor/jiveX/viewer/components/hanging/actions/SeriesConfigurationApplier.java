@@ -165,7 +165,7 @@ public class SeriesConfigurationApplier
 		{
 			// Iterate over all series of current study.
 			// Compare their descriptions with the scoutSeries description of the SC.
-			Study study = imageList.getDicomDataModel( ).findStudy( currentSectionImage.studyUid );
+			Study study = imageList.getDicomDataModel( ).getStudy( currentSectionImage.studyUid );
 			int seriesCount = study.getNumberOfSeries( );
 			for ( int i = 0; i < seriesCount; i++ )
 			{
@@ -276,7 +276,7 @@ public class SeriesConfigurationApplier
 	public void applyFixedAnnotations( HangingProtocol hp )
 	{
 		ImageViewerModel ivm = viewer.getWorkspaceModel( ).getFirstImageViewer( );
-		FunctionHost2 fm = viewer.getMainAccessor( ).getViewerFunctions( ).getFunctionHost( );
+		FunctionHost2 fm = viewer.getMainAccessor( ).getViewerFunctions( ).getPanelModel( );
 		// Configure fixed overlays (annotation elements that are always displayed at the same position).
 		if ( hp.getShowFixedAnnotationPatientInfo( ) != null ) ivm.setShowPatientInfo( hp.getShowFixedAnnotationPatientInfo( ).booleanValue( ) );
 		if ( hp.getShowFixedAnnotationRuler( ) != null ) ivm.setShowRuler( hp.getShowFixedAnnotationRuler( ).booleanValue( ) );

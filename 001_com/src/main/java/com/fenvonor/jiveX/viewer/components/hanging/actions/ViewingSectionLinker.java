@@ -75,7 +75,7 @@ public class ViewingSectionLinker
 					viewport.getViewingSection().setTimeSeries( timeSeriesCollection );
 
 					viewport.updateImage( viewportImage, viewportImage.getImageState() );
-					TimeSeriesManager.getInstance().setLabel( viewingSection.getViewingSectionIndex(), viewportImage.seriesUid );
+					TimeSeriesManager.getInstance().setLabel( viewingSection.getViewingSectionIndex(), viewportImage.seriesInstanceUid );
 				}
 			}
 		}

@@ -132,7 +132,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 			}
 
 			// References the original series behind the MPR volume, not the displayed derived one.
-			String imgName = MPRUtilities.getOriginalSeries(imageInfo).getSeriesUid();
+			String imgName = MPRUtilities.getOriginalSeries(imageInfo).getSeriesInstanceUID();
 			addReferencedSeries(outImageList, imgName);
 		}
 		catch( InvalidDataException e )

@@ -213,7 +213,7 @@ public class ThumbnailTreeController {
         if (seriesUid == null) {
             final ImageCollection images = active.getImageCollection();
             final DicomImage image = images.first();
-            series = getImageList().getSeries(image.seriesUid);
+            series = getImageList().getSeries(image.seriesInstanceUid);
 
             // Have given series
         } else {
@@ -223,7 +223,7 @@ public class ThumbnailTreeController {
         // Set Series in Series Selector
         active.getNavigator().getSeriesSelector().setSeries(series);
         eventFactory.transmit(eventFactory.viewAllImages(Optional.ofNullable(active),
-                Optional.ofNullable(series.getFirstImage().seriesUid)));
+                Optional.ofNullable(series.getImage(0).seriesUid)));
     }
 
     /**
@@ -260,7 +260,7 @@ public class ThumbnailTreeController {
         // image. The function manager refresh and the remove notice follow the open, in that
         // order.
         final DicomImage image = getImageList().getSeries(seriesUid).getImage2(0);
-        viewer.getImageList().openStudy(image.studyUid, image.seriesUid);
+        viewer.getImageList().openStudy(image.studyUid, image.seriesInstanceUid);
         viewer.getViewerFunctions().refresh();
         eventFactory.transmit(eventFactory.removeSeries(seriesUid));
     }

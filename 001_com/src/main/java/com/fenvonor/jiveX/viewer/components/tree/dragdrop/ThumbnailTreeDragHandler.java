@@ -215,7 +215,7 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 		ThumbnailTreeView tree = (ThumbnailTreeView) targetHelper.getTree(mouseEvent);
 		
 		// Use the series' current image instead of the clicked frame unless the series is expanded or copy is enabled
-		if (tree.getLayoutHandler().isSeriesExpanded(series.getSeriesId()) == false && !isCopyEnabled())
+		if (tree.getLayoutHandler().isSeriesExpanded(series.getSeriesInstanceUID()) == false && !isCopyEnabled())
 		{
 			// A collapsed series previews its current image instead of the pressed column. An
 			// out-of-range current index keeps the pressed frame.
@@ -328,7 +328,7 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 				this.pressPosition.getRow());
 		ImageViewport droppedItem = targetHelper.getSeriesViewAt(mouseEvent);
 		
-		log.debug("Inserting series " + series.getSeriesId() + " image " + pressPosition.getColumn() + " into " 
+		log.debug("Inserting series " + series.getSeriesInstanceUID() + " image " + pressPosition.getColumn() + " into " 
 				+ (droppedItem != null ? droppedItem.getName() : "null"));
 		// droppedItem may be null; the insert still runs, and the action receives it wrapped in an
 		// Optional. Ctrl is passed to both as the same flag.
@@ -366,17 +366,17 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 	{
 		// The selection is captured before the runnable runs. Only with copy enabled is it
 		// changed, and then it is set back to the captured value.
-		boolean treeSelection = tree.getLayoutHandler().isSelected(series.getSeriesId(), series.getDefaultSelection());
+		boolean treeSelection = tree.getLayoutHandler().isSelected(series.getSeriesInstanceUID(), series.getDefaultSelection());
 		if (isCopyEnabled() && treeSelection == false)
 		{
 			// Select the series while the runnable is executed
-			tree.getLayoutHandler().setSelected(series.getSeriesId(), true);
+			tree.getLayoutHandler().setSelected(series.getSeriesInstanceUID(), true);
 		}
 		runnable.run();
 		if (isCopyEnabled())
 		{
 			// Restore the previous selection
-			tree.getLayoutHandler().setSelected(series.getSeriesId(), treeSelection);
+			tree.getLayoutHandler().setSelected(series.getSeriesInstanceUID(), treeSelection);
 		}
 	}
 

@@ -401,7 +401,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		Study newImageSequence = imodel.getStudy(imodel.indexOfStudy(droppedImage.studyUid));
 		//clear the images of the series
 		newImageSequence.getSeries(
-				newImageSequence.indexOfSeries(droppedImage.seriesUid)).clearImages();
+				newImageSequence.indexOfSeries(droppedImage.seriesInstanceUid)).clearImages();
 
 		return newImageSequence;
 	}
@@ -433,10 +433,10 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		while (vpImages.hasNext()) {
 			image = (DicomImage) vpImages.next();
 			imageSequence.getSeries(
-					imageSequence.indexOfSeries(droppedImage.seriesUid))
+					imageSequence.indexOfSeries(droppedImage.seriesInstanceUid))
 					.appendImage(image);
 			image.parentSeries = imageSequence.getSeries(
-					imageSequence.indexOfSeries(droppedImage.seriesUid));
+					imageSequence.indexOfSeries(droppedImage.seriesInstanceUid));
 		}
 
 		ViewingSectionModel section = viewportModel.getViewingSection();
@@ -474,10 +474,10 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			if (image != null) {
 			
 				if (series != null ) {
-					if (!series.equals(image.seriesUid))
+					if (!series.equals(image.seriesInstanceUid))
 						allSameSeries = false;
 				} else {					
-					series = image.seriesUid;
+					series = image.seriesInstanceUid;
 					continue;
 				}
 			}
@@ -547,7 +547,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 
 		// Curved MPR images are shown through their feature view. The section's collection is not
 		// replaced, and the later steps are skipped.
-		if (dropFeatureImage(droppedViewingSectionModel, newImageCollection.getFirstImage())) {
+		if (dropFeatureImage(droppedViewingSectionModel, newImageCollection.getImage(0))) {
 			return true;
 		}
 		// The collection must be set before applyDefaultLayout, which reads the image of the first
@@ -649,7 +649,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		
 		// Only runs when the first image's series is visible. Otherwise the scroll value is left
 		// as it is.
-		if (droppedImageCollection.getFirstImage().isSeriesVisible()) {
+		if (droppedImageCollection.getImage(0).isSeriesVisible()) {
 			
 			// -1 marks that no other section shows the same series. In that case the scroll
 			// position falls back to the collection's sequence.
@@ -685,7 +685,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 */
 	protected void refreshOverlays(ImageViewportModel viewportModel) {
 
-        final FunctionHost2 functionHost = getViewer().getViewerFunctions().getFunctionHost();
+        final FunctionHost2 functionHost = getViewer().getViewerFunctions().getPanelModel();
         
         if (viewportModel.hasImageState()
                 && viewportModel.getDicomInformation().autoRefresh
@@ -699,7 +699,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 */
 	protected boolean checkFunctionAllowed(ImageViewport sourceImageViewport ,ViewingSectionModel droppedViewingSectionModel, ImageCollection image) {
 		
-		if (image.getFirstImage().volumeEnabled) {
+		if (image.getImage(0).volumeEnabled) {
 			final ViewFunction volView = getFunctionModel();
 			// Returning true restores the saved state, and showSeries then reports the drop as not
 			// handled. Only collections whose first image is volume enabled are checked, and only
@@ -718,7 +718,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 *  @return the view function
 	 */
 	protected ViewFunction getFunctionModel() {
-		return getViewer().getViewerFunctions().getFunctionHost().getFunctionSet().getViewFunction();
+		return getViewer().getViewerFunctions().getPanelModel().getFunctionSet().getViewFunction();
 	}
 
 	protected void dropImage(final ImageViewportModel sourceImageViewportModel,  
@@ -774,12 +774,12 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		final ImageCollection oldImageCollection = viewingSectionModel.getImageCollection();
 		
 		// An empty or non-volume old collection never counts as the same volume.
-		if (oldImageCollection.size() == 0 || !oldImageCollection.getFirstImage().volumeEnabled) {
+		if (oldImageCollection.size() == 0 || !oldImageCollection.getImage(0).volumeEnabled) {
 			return false;
 		}
 
-		VolumeRenderState oldVolumeModel = getVolumeRegistry().getRenderState(oldImageCollection.getFirstImage().seriesUid);
-		VolumeRenderState newVolumeModel = getVolumeRegistry().getRenderState(newImageCollection.getFirstImage().seriesUid);
+		VolumeRenderState oldVolumeModel = getVolumeRegistry().getRenderState(oldImageCollection.getImage(0).seriesUid);
+		VolumeRenderState newVolumeModel = getVolumeRegistry().getRenderState(newImageCollection.getImage(0).seriesUid);
 		
 		// A missing render state for the new series never counts as the same.
 		if (newVolumeModel != null && newVolumeModel.equals(oldVolumeModel)) {
@@ -830,7 +830,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	protected void resetAnnotations() {
 
 		if (LicenseManager.getInstance().isMammographyEnabled()) {
-			MammoToolState mammoTab = getViewer().getViewerFunctions().getFunctionHost().getAnnotationTab();
+			MammoToolState mammoTab = getViewer().getViewerFunctions().getPanelModel().getAnnotationTab();
 	        // The current alignment is read before it is switched off, then passed to
 	        // updateMammoAlign.
 	        final boolean selected = mammoTab.getMammoAlign();

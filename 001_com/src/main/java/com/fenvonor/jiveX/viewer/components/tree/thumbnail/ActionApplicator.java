@@ -345,7 +345,7 @@ public class ActionApplicator {
             Optional<String> firstMatch = series.getStudy().getSeriesList().stream()
                 .filter(Objects::nonNull)
                 .filter(Series::isVisible)
-                .map(Series::getSeriesUid)
+                .map(Series::getSeriesInstanceUID)
                 .filter(StringTool::isDefined)
                 .filter(dataModel::hasSeries)
                 .findFirst();

@@ -74,7 +74,7 @@ public class ActionTransmitter
                 }
                 model = op.get();
                 DicomImage dicomImage = model.getDicomInformation();
-                seriesInstanceUID   = dicomImage.seriesUid;
+                seriesInstanceUID   = dicomImage.seriesInstanceUid;
                 // The index is looked up in the image's own collection, so it refers to the image
                 // shown in the viewport, not to imageIdx.
                 imageIndexInSeries  = dicomImage.collection.indexOfImage(dicomImage);
@@ -116,7 +116,7 @@ public class ActionTransmitter
         }
 
         DicomImage dicomImage = opm.get().getDicomInformation();
-        String seriesInstanceUID = dicomImage.seriesUid;
+        String seriesInstanceUID = dicomImage.seriesInstanceUid;
         int imageIndexInSeries = dicomImage.collection.indexOfImage(dicomImage);
         ImageViewerModel imageViewerModel = vs.getImageViewer();
 

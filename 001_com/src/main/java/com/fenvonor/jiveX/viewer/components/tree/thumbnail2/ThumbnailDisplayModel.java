@@ -211,7 +211,7 @@ public class ThumbnailDisplayModel {
 	}
 
 	public void applyFlags(Series series, boolean forceVisible) {
-		series.getImages().forEach(d -> {
+		series.asList().forEach(d -> {
 			applyFlag(d, !forceVisible);
 		});
 	}

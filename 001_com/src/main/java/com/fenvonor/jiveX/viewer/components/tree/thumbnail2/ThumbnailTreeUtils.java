@@ -28,7 +28,7 @@ public class ThumbnailTreeUtils {
 		for (int k = 0; k < numSeries; k++) {
 			final Series ser = getSeries(model, study, k);
 			if (ser.isVisible()) {
-				return ser.getFirstImage();
+				return ser.getImage(0);
 			}
 		}
 

@@ -147,7 +147,7 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
 
 	    // The reference points to the original series behind the MPR view, not to the displayed
 	    // series.
-	    addReferencedSeries(dicomObject, MPRUtilities.getOriginalSeries(originalImage).getSeriesUid());
+	    addReferencedSeries(dicomObject, MPRUtilities.getOriginalSeries(originalImage).getSeriesInstanceUID());
 	}
 	catch (final InvalidDataException e)
 	{

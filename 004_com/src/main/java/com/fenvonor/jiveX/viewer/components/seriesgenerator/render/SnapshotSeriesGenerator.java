@@ -401,8 +401,8 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
         // taking the first image's series UID and series module.
         if (source != null) {
             this.context = source;
-            this.seriesInstanceUid = source.getFirstImage().seriesUid;
-            this.seriesModule = source.getFirstImage().dicomObject.getSeriesModule();
+            this.seriesInstanceUid = source.getImage(0).seriesUid;
+            this.seriesModule = source.getImage(0).dicomObject.getSeriesModule();
         }
     }
 

@@ -58,13 +58,13 @@ class NodeUtilities {
             // series.
             SeriesSettings renderer = ScreenCaptureSeriesGenerator.getInstance().getRenderers()
                 .get(image.seriesNumber);
-            if(renderer != null && (renderer.getSettings().matchesSeriesUid(image.seriesUid))) {
+            if(renderer != null && (renderer.getSettings().matchesSeriesUid(image.seriesInstanceUid))) {
                 imageVisible = true;
             }
             // The pending series is consulted only when no renderer exists for the series number.
             // A renderer with a different UID yields false.
             if (renderer == null && pendingSeries != null) {
-                pendingSeriesVisible = pendingSeries.matchesSeriesUid(image.seriesUid);
+                pendingSeriesVisible = pendingSeries.matchesSeriesUid(image.seriesInstanceUid);
             }
             return imageVisible || pendingSeriesVisible;
         }
@@ -79,7 +79,7 @@ class NodeUtilities {
      */
     public static boolean isReadyForMpr(Series series) {
         return series.isLoaded()
-            && isVisibleInSeries(series.getFirstImage());
+            && isVisibleInSeries(series.getImage(0));
     }
 
 
@@ -95,7 +95,7 @@ class NodeUtilities {
      */
     public static boolean isReadyForVolume(Series series) {
         return series.isLoaded()
-            && isPrimaryFlagged(series.getFirstImage());
+            && isPrimaryFlagged(series.getImage(0));
     }
 
     /**

@@ -155,13 +155,13 @@ public class ThumbnailTreeUpdater implements NamedPropertyListener
 	{
 		try
 		{
-			LOG.debug(FIRST_OF_SERIES_MESSAGE, series::getSeriesUid, series::getDescription);
+			LOG.debug(FIRST_OF_SERIES_MESSAGE, series::getSeriesInstanceUID, series::getDescription);
 			// If the study already has other series, only the new series node is inserted under
 			// its study. For example, a third series at study index 2 fires an insert of {2} at
 			// the study's path.
 			if (study.getNumberOfSeries() > 1)
 			{
-				LOG.debug(INSERT_SERIES_MESSAGE, series::getSeriesUid, study::getStudyUid, () -> study.getSeriesIndex(series.getSeriesInstanceUID()));
+				LOG.debug(INSERT_SERIES_MESSAGE, series::getSeriesInstanceUID, study::getStudyInstanceUID, () -> study.getSeriesIndex(series.getSeriesInstanceUID()));
 				model.fireNodesInserted(model.getPath(study), new int[] { study.getSeriesIndex(series.getSeriesInstanceUID()) }, new Object[] { series });
 				model.notifyPathListeners(model.getPath(study));
 				return;
@@ -177,7 +177,7 @@ public class ThumbnailTreeUpdater implements NamedPropertyListener
 		if (patient.getStudyCount() == 1)
 		{
 			int indexOfChild = model.getIndexOfChild(model.getRoot(), patient);
-			LOG.debug(INSERT_PATIENT_MESSAGE, patient::getPatientId, () -> indexOfChild);
+			LOG.debug(INSERT_PATIENT_MESSAGE, patient::getId, () -> indexOfChild);
 			model.fireNodesInserted(model.getPath(null), new int[] { indexOfChild }, new Object[] { patient });
 			model.notifyPathListeners(model.getPath(null));
 		}
@@ -189,7 +189,7 @@ public class ThumbnailTreeUpdater implements NamedPropertyListener
 				// enough.
 				if (model.getChildCount(model.getRoot()) == 1)
 				{
-					LOG.debug(INSERT_STUDY_MESSAGE, study::getStudyUid, patient::getPatientId, () -> patient.getStudyIndex(study));
+					LOG.debug(INSERT_STUDY_MESSAGE, study::getStudyInstanceUID, patient::getId, () -> patient.getStudyIndex(study));
 					model.fireNodesInserted(model.getPath(patient), new int[] { patient.getStudyIndex(study) }, new Object[] { study });
 					model.notifyPathListeners(model.getPath(patient));
 					return;
@@ -206,7 +206,7 @@ public class ThumbnailTreeUpdater implements NamedPropertyListener
 				// through to a full rebuild.
 				if (patient.getStudyIndex(study) > 0)
 				{
-					LOG.debug(INSERT_STUDY_MESSAGE, study::getStudyUid, patient::getPatientId, () -> patient.getStudyIndex(study));
+					LOG.debug(INSERT_STUDY_MESSAGE, study::getStudyInstanceUID, patient::getId, () -> patient.getStudyIndex(study));
 					model.fireNodesInserted(model.getPath(patient), new int[] { patient.getStudyIndex(study) }, new Object[] { study });
 					model.notifyPathListeners(model.getPath(patient));
 					return;
@@ -234,7 +234,7 @@ public class ThumbnailTreeUpdater implements NamedPropertyListener
 		try
 		{
 			if(series != null){
-				LOG.debug(END_OF_SERIES_MESSAGE, series::getSeriesUid, series::getDescription);
+				LOG.debug(END_OF_SERIES_MESSAGE, series::getSeriesInstanceUID, series::getDescription);
 			}
 
 		}
@@ -256,7 +256,7 @@ public class ThumbnailTreeUpdater implements NamedPropertyListener
 		LOG.debug(DELETE_MESSAGE, studyUid, seriesUid);
 		// The root is cast to DicomDataModel, and the whole study subtree is refreshed rather than
 		// the single series.
-		Study study = ((DicomDataModel) model.getRoot()).findStudy(studyUid);
+		Study study = ((DicomDataModel) model.getRoot()).getStudy(studyUid);
 		model.fireStructureChanged(model.getPath(study));
 		model.notifyPathListeners(model.getPath(study));
 	}

@@ -241,7 +241,7 @@ public class ThumbnailDragHandler extends ThumbnailTreeMouseAdapter {
 
 		Series source = (Series) objectResolver.getNodeObjectForRow(e.getComponent(), pressedCell.row);
 		ImageViewport imageViewport = guiAccessor.findSeriesPanel(e);
-		logger.debug("Inserting series " + source.getSeriesId() + " image " + pressedCell.column
+		logger.debug("Inserting series " + source.getSeriesInstanceUID() + " image " + pressedCell.column
 				+ " into " + ((imageViewport != null) ? imageViewport.getName() : "null"));
 		boolean setDataBitPreImage = true;
 		DicomImage image = source.getImage(pressedCell.column);

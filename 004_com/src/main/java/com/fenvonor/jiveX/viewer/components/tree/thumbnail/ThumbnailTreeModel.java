@@ -298,8 +298,8 @@ public class ThumbnailTreeModel implements TreeModel {
 
         // Previews are closed immediately after every change notification, including plain
         // refreshes.
-        PreviewPopup.getSeriesInstance().hideNow();
-        PreviewPopup.getStudyInstance().hideNow();
+        PreviewPopup.getSeriesInstance().hide(0);
+        PreviewPopup.getStudyInstance().hide(0);
     }
 
     public void fireNodesInserted(TreePath selectedPath, int[] childIndices, Object[] children) {
@@ -383,11 +383,11 @@ public class ThumbnailTreeModel implements TreeModel {
 			throw new IllegalArgumentException("Child index is negative.");
 
 		if (parent instanceof DicomDataModel)
-			return this.getDataRoot().getPatientAt(index);
+			return this.getDataRoot().getPatient(index);
 		if (parent instanceof Patient)
-			return this.getDataRoot().getPatient(((Patient)parent).getId()).getStudyAt(index);
+			return this.getDataRoot().getPatient(((Patient)parent).getId()).getStudy(index);
 		if (parent instanceof Study)
-			return this.getDataRoot().getStudy(((Study)parent).getStudyInstanceUID()).getSeriesAt(index);
+			return this.getDataRoot().getStudy(((Study)parent).getStudyInstanceUID()).getSeries(index);
     	throw new IllegalArgumentException("Parent node object type is not supported, since it is " + parent.getClass().getSimpleName());
 	}
 
@@ -404,7 +404,7 @@ public class ThumbnailTreeModel implements TreeModel {
 		if (parent instanceof DicomDataModel)
 			return this.getDataRoot().getNumberOfPatients();
 		if (parent instanceof Patient)
-			return this.getDataRoot().getPatient(((Patient)parent).getId()).getStudyCount();
+			return this.getDataRoot().getPatient(((Patient)parent).getId()).getNumberOfStudies();
 		if (parent instanceof Study)
 			return this.getDataRoot().getStudy(((Study)parent).getStudyInstanceUID()).getNumberOfSeries();
 		return 0; // we can not make any guess for undefined data types..
@@ -422,7 +422,7 @@ public class ThumbnailTreeModel implements TreeModel {
 		if (node instanceof DicomDataModel)
 			return this.getDataRoot().getNumberOfPatients() == 0;
 		if (node instanceof Patient)
-			return this.getDataRoot().getPatient(((Patient)node).getId()).getStudyCount() == 0;
+			return this.getDataRoot().getPatient(((Patient)node).getId()).getNumberOfStudies() == 0;
 		if (node instanceof Study)
 			return this.getDataRoot().getStudy(((Study)node).getStudyInstanceUID()).getNumberOfSeries() == 0;
 		if (node instanceof Series) {
@@ -453,15 +453,15 @@ public class ThumbnailTreeModel implements TreeModel {
 		// level DicomDataModel
 		if ((parent instanceof DicomDataModel) && (child instanceof Patient)) {
 			Patient pat = this.getDataRoot().getPatient(((Patient)child).getId());
-            return this.getDataRoot().indexOfPatient(pat);
+            return this.getDataRoot().getPatientIndex(pat);
 		}
 		// level Patient
 		if ((parent instanceof Patient) && (child instanceof Study))
-			return this.getDataRoot().getPatient(((Patient)parent).getId()).indexOfStudy(
+			return this.getDataRoot().getPatient(((Patient)parent).getId()).getStudyIndex(
 					this.getDataRoot().getStudy(((Study)child).getStudyInstanceUID()));
 		// level Study
 		if ((parent instanceof Study) && (child instanceof Series))
-			return this.getDataRoot().getStudy(((Study)parent).getStudyInstanceUID()).indexOfSeries(((Series)child).getSeriesInstanceUID());
+			return this.getDataRoot().getStudy(((Study)parent).getStudyInstanceUID()).getSeriesIndex(((Series)child).getSeriesInstanceUID());
 		return -1;
 	}
 

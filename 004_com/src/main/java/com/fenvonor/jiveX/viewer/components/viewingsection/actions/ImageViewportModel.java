@@ -50,7 +50,7 @@ import com.fenvonor.jiveX.viewer.curvedmpr3.CurvedMprView;
 import com.fenvonor.jiveX.viewer.plugins.sync.ViewerHelper;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisMessage;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisManager;
-import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolConfigParser;
+import com.fenvonor.jiveX.viewer.components.hanging.HangingProtocolXml;
 import com.fenvonor.rendering.ImageRenderer;
 import com.fenvonor.rendering.ImageStatePainter;
 import com.fenvonor.rendering.RendererType;
@@ -1359,7 +1359,7 @@ public class ImageViewportModel implements RendererHolder, Comparable {
 			String seriesUid = this.getDicomInformation().getSeriesUid();
 			DisplayAreaState da = imageStateModel.getDisplayArea();
 			// The regex removes literal backslash-n pairs from the XML, not real line breaks.
-			String hangingProtocol = RootElement.getXMLString(HangingProtocolConfigParser.buildProtocolElement(getViewingSectionModel().getViewer().getHangingProtocol().getCurrentImageSlice()), true).replaceAll("\\\\n", "");
+			String hangingProtocol = RootElement.getXMLString(HangingProtocolXml.protocolToXml(getViewingSectionModel().getViewer().getHangingProtocol().getCurrentImageSlice()), true).replaceAll("\\\\n", "");
 			// The broadcast carries the new display area together with the series UID and the
 			// current hanging protocol slice.
 			DisplayAreaToSend DA = new DisplayAreaToSend(da, seriesUid, hangingProtocol);

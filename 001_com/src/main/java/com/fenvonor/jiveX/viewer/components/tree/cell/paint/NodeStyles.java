@@ -47,8 +47,8 @@ class NodeStyles {
             // If a renderer is registered for the image's render key, only its model decides. The
             // pending series is checked only when no renderer exists, and a null pending series
             // gives false.
-            boolean inLists = mh != null && mh.getModel2().hasSeriesUid(i.seriesUid);
-            boolean inSeries = mh == null && series != null && series.hasSeriesUid(i.seriesUid);
+            boolean inLists = mh != null && mh.getModel2().hasSeriesUid(i.seriesInstanceUid);
+            boolean inSeries = mh == null && series != null && series.hasSeriesUid(i.seriesInstanceUid);
             return inLists || inSeries;
         }
         return false;
@@ -58,7 +58,7 @@ class NodeStyles {
         if (!s.isRenderable()) {
             return false;
         }
-        if (!isSeriesSelected(s.getFirstImage())) {
+        if (!isSeriesSelected(s.getImage(0))) {
             return false;
         }
         return true;
@@ -72,7 +72,7 @@ class NodeStyles {
         if (!s.isRenderable()) {
             return false;
         }
-        if (!isVolumeRender(s.getFirstImage())) {
+        if (!isVolumeRender(s.getImage(0))) {
             return false;
         }
         return true;
