@@ -93,7 +93,7 @@ public class SeriesDialogController {
                 // Full rotation buttons only for non-enhanced images while the viewer shows no
                 // curve.
                 boolean enableButtons = ! isEnhanced && ! CurvedMprState.getInstance().hasCurveOnViewer();
-                dialog.rotationController.fullRotation().updateButtons(enableButtons);
+                dialog.rotationController.getController().updateButtons(enableButtons);
             }
 
         } else {
@@ -105,12 +105,12 @@ public class SeriesDialogController {
                 dialog.getHorizontalRadio().setEnabled(false);
                 dialog.getVerticalRadio().setEnabled(false);
                 // Same -9999.99 the focus listener writes when it resets the fields.
-                dialog.getHorizontalRadio().setValue(-9999.99);
-                dialog.getVerticalRadio().setValue(-9999.99);
+                dialog.getHorizontalRadio().setAngle(-9999.99);
+                dialog.getVerticalRadio().setAngle(-9999.99);
 
                 // Enhanced images get the ortho buttons disabled; a curved MPR image alone keeps
                 // them enabled.
-                dialog.orthoController.open().updateButtons(! isEnhanced);
+                dialog.orthoController.getGenerator().updateButtons(! isEnhanced);
             } else {
 
                 dialog.getHorizontalRadio().setSelected(false);
@@ -119,7 +119,7 @@ public class SeriesDialogController {
                 dialog.getVerticalRadio().setSelected(true);
                 dialog.getHorizontalRadio().setEnabled(false);
                 dialog.getVerticalRadio().setEnabled(true);
-                dialog.getHorizontalRadio().setValue(-9999.99);
+                dialog.getHorizontalRadio().setAngle(-9999.99);
             }
 
             // determining which views are selectable and which are not
@@ -147,7 +147,7 @@ public class SeriesDialogController {
                 // Slice count only for curved MPR; for an enhanced source alone the label keeps
                 // its previous text.
                 if (image instanceof CurvedMprModel) {
-                    int sliceCount = dialog.orthoController.open().computeSliceCount(source);
+                    int sliceCount = dialog.orthoController.getGenerator().computeSliceCount(source);
                     dialog.getOrthoInfoLabel().setText(Integer.toString(sliceCount));
                 }
 

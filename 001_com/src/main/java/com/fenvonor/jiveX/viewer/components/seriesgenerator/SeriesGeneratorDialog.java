@@ -209,10 +209,10 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 					if (getSeriesMode() == SeriesMode.ORTHOGONAL) {
 						SeriesGenerator2.prepare(viewerContext.getViewerContext());
 						orthoController.getGenerator().setControlsEnabled(controlsEnabled);
-						rotationController.getController().setEnabled(false);
+						rotationController.getController().updateButtons(false);
 						
 					} else if (getSeriesMode() == SeriesMode.ROTATION) {
-						rotationController.getController().setEnabled(isVolumeRendered || (controlsEnabled));
+						rotationController.getController().updateButtons(isVolumeRendered || (controlsEnabled));
 						orthoController.getGenerator().setControlsEnabled(isVolumeRendered || (controlsEnabled));
 						
 					}
@@ -242,7 +242,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 			public void windowOpened(WindowEvent evt) {
 				// Opening the window always enables the rotation controls, whatever the tab
 				// listener set before.
-				rotationController.getController().setEnabled(true);
+				rotationController.getController().updateButtons(true);
 				if (isOrthoEnabled())
 					orthoController.getGenerator().setControlsEnabled(true);
 				refreshSeries();

@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.seriesgenerator;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.viewer.events.focus.viewport.FocusEvent2;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
 import com.fenvonor.jiveX.viewer.components.cutline.ReferenceLine;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -48,9 +48,9 @@ public class SeriesGeneratorFocusListener implements NamedPropertyListener {
     public void propertyChange(final PropertyChangeEvent event) {
 
 		// check if the current event is a viewport focus event
-		if (event instanceof FocusEvent2) {
+		if (event instanceof FocusChangeEvent) {
 
-			FocusEvent2 e = (FocusEvent2) event;
+			FocusChangeEvent e = (FocusChangeEvent) event;
 
 			// Reacts only to focus gained while the dialog is showing and no rotation or ortho
 			// series is running, so the dialog state does not change during generation.
@@ -63,14 +63,14 @@ public class SeriesGeneratorFocusListener implements NamedPropertyListener {
                 // isFocusGainedOnDialog has already checked that the source is a
                 // ViewingSectionModel.
                 ViewingSectionModel viewingSection = (ViewingSectionModel) e.getSource();
-                ImageViewportModel viewport = viewingSection.getFocusedViewport();
+                ImageViewportModel viewport = viewingSection.getFocusedViewportModel();
 
                 if (viewport == null) {
                     resetDialog();
                     return;
                 }
 
-                RendererType renderingMode = viewport.getRenderingMode();
+                RendererType renderingMode = viewport.getRendererType();
                 DicomImage dicomImage = viewport.getDicomInformation();
 
 				// 3D rendering enables rotation only; MPR, CMPR or a curved MPR image enables
@@ -136,7 +136,7 @@ public class SeriesGeneratorFocusListener implements NamedPropertyListener {
 
                     } else {
 
-                        dialog.orthoController.open().updateButtons(true);
+                        dialog.orthoController.getGenerator().updateButtons(true);
                     }
 
                     // Also called with a count of 0, in which case the loop body never runs.
@@ -152,8 +152,8 @@ public class SeriesGeneratorFocusListener implements NamedPropertyListener {
             } else {
 
                 resetFieldValues();
-                dialog.orthoController.open().disableAll();
-                dialog.rotationController.fullRotation().disableCommands();
+                dialog.orthoController.getGenerator().disableAll();
+                dialog.rotationController.getController().disableCommands();
 			}
         }
     }
@@ -252,7 +252,7 @@ public class SeriesGeneratorFocusListener implements NamedPropertyListener {
 	 *            the value
 	 */
 	private void setFirstFieldValue(final double value) {
-	    dialog.getHorizontalRadio().setValue(value);
+	    dialog.getHorizontalRadio().setAngle(value);
 	}
 
     /**
@@ -262,7 +262,7 @@ public class SeriesGeneratorFocusListener implements NamedPropertyListener {
      *            the value
      */
     private void setSecondFieldValue(final double value) {
-        dialog.getVerticalRadio().setValue(value);
+        dialog.getVerticalRadio().setAngle(value);
     }
 
 	/**
@@ -294,7 +294,7 @@ public class SeriesGeneratorFocusListener implements NamedPropertyListener {
 
          // accessor drives the rotation buttons and orthoAccessor the ortho option; they are set
          // independently.
-         dialog.rotationController.fullRotation().updateButtons(accessor);
+         dialog.rotationController.getController().updateButtons(accessor);
          dialog.setOrthoEnabled(orthoAccessor);
 
     }
@@ -304,7 +304,7 @@ public class SeriesGeneratorFocusListener implements NamedPropertyListener {
      */
     private void resetDialog() {
 
-            dialog.rotationController.fullRotation().disableCommands();
+            dialog.rotationController.getController().disableCommands();
             dialog.cancelOrtho();
 
             resetFieldValues();
@@ -319,9 +319,9 @@ public class SeriesGeneratorFocusListener implements NamedPropertyListener {
      * 
      * @return true, if focus changed on viewport
      */
-    private boolean isFocusGainedOnDialog(final FocusEvent2 e) {
+    private boolean isFocusGainedOnDialog(final FocusChangeEvent e) {
         // All five conditions must hold; failing any of them leaves the dialog unchanged.
-        return e.getType() == FocusEvent2.FocusEventType.FOCUS_GAINED
+        return e.getType() == FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED
                 && dialog.isShowing()
                 && !RotationController.isRunning()
                 && !OrthogonalSeriesController.isRunning()

@@ -335,7 +335,7 @@ public class SeriesSortApplicator {
 
 			// Only the first image of each series is used to look up configuration and
 			// orientation.
-			final DicomImage currentImage = series.getImageAt(0);
+			final DicomImage currentImage = series.getImage(0);
 
 			final SeriesConfiguration frameConfig = protocol
 					.getSeriesConfiguration(currentImage.seriesKey);

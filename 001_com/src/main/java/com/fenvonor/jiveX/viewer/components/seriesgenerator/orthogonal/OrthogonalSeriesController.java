@@ -204,7 +204,7 @@ public class OrthogonalSeriesController {
 		// type.
 		if (isTomo || isMprView) {
 			params = new ReversibleSeriesParameters();
-			boolean replaceGeneratedReversed = dialog.isCheckboxLSelected();
+			boolean replaceGeneratedReversed = dialog.isSortingSelected();
 
 			((ReversibleSeriesParameters) params).setReversed(replaceGeneratedReversed);
 		}
@@ -287,13 +287,13 @@ public class OrthogonalSeriesController {
 				// Stores only for a recording that was not aborted meanwhile (the static flag is
 				// still set) and only once the settings registry has loaded.
 				if (record && OrthogonalSeriesController.isRunning() && SeriesSettingsRegistry.isLoaded()) {
-					SeriesGenerator2.storeSeries(seriesGenerator.getResult().getGeneratedSeries(),
+					SeriesGenerator2.storeSeries(seriesGenerator.getSeriesGenerator().getModel2(),
 							OrthogonalSeriesController.this.viewer);
 				}
 
-				if (seriesGenerator.getResult().getGeneratedSeries() != null
-						&& seriesGenerator.getResult().getGeneratedSeries().isValid()) {
-					seriesGenerator.getResult().getGeneratedSeries().getModel().seriesModel.setModified(true);
+				if (seriesGenerator.getSeriesGenerator().getModel2() != null
+						&& seriesGenerator.getSeriesGenerator().getModel2().isValid()) {
+					seriesGenerator.getSeriesGenerator().getModel2().getModel().seriesModel.setModified(true);
 					ToolBox2.repaintAll(OrthogonalSeriesController.this.viewer);
 				}
 
@@ -307,7 +307,7 @@ public class OrthogonalSeriesController {
 				// Shows the result only when the generator was not cancelled. Storing, by
 				// contrast, depends on the running flag.
 				if (!seriesGenerator.isCancelled()) {
-					SeriesGenerator2.showSeries(seriesGenerator.getResult().getGeneratedSeries(),
+					SeriesGenerator2.showSeries(seriesGenerator.getSeriesGenerator().getModel2(),
 							OrthogonalSeriesController.this.viewer);
 				}
 
@@ -355,7 +355,7 @@ public class OrthogonalSeriesController {
 
 	private void fillPoints(SeriesParameters params, int slices) {
 		if (params instanceof ReversibleSeriesParameters) {
-			((ReversibleSeriesParameters) params).setReversed(dialog.isCheckboxLSelected());
+			((ReversibleSeriesParameters) params).setReversed(dialog.isSortingSelected());
 		}
 
 		params.setPoints(createPointList(slices));
@@ -420,7 +420,7 @@ public class OrthogonalSeriesController {
 		if (usesSingleSlice(vp)) {
 			return CurveState.getSelectedPoints().size();
 		}
-		if (RendererType.CMPR_RENDERER.equals(vp.getRenderingMode())) {
+		if (RendererType.CMPR_RENDERER.equals(vp.getRendererType())) {
 			return computeSliceCount(vp);
 		}
 
@@ -810,7 +810,7 @@ public class OrthogonalSeriesController {
 		if (getCutlineCount(currentVP, manager) > 0) {
 			CutlineModel cutline = getCutline(currentVP, dialog.getOrthoSelectionIndex(), manager);
 			cutline.setLocked(true);
-			cutline.setFlipped(dialog.isCheckboxLSelected());
+			cutline.setFlipped(dialog.isSortingSelected());
 			// Visibility follows the dialog's inverse selection flag.
 			cutline.setVisible(dialog.getOrthoSelectionInverse());
 
@@ -832,12 +832,12 @@ public class OrthogonalSeriesController {
 
 		if (getCutlineCount(currentVP, manager) > 0) {
 			int index = dialog.getOrthoSelectionIndex();
-			getCutline(currentVP, index, manager).setFlipped(dialog.isCheckboxLSelected());
+			getCutline(currentVP, index, manager).setFlipped(dialog.isSortingSelected());
 
 			CutlineModel oppositeCutline = getOppositeCutline(currentVP, index, manager);
 
 			if (oppositeCutline != null) {
-				oppositeCutline.setFlipped(dialog.isCheckboxLSelected());
+				oppositeCutline.setFlipped(dialog.isSortingSelected());
 			}
 		}
 
@@ -866,7 +866,7 @@ public class OrthogonalSeriesController {
 	 *
 	 * @param enabled true/false
 	 */
-	private void setControlsEnabled(boolean enabled) {
+	public void setControlsEnabled(boolean enabled) {
 		dialog = getDialog();
 		dialog.getOrthoTable().setEnabled(enabled);
 		dialog.getRotationTable().setEnabled(enabled);

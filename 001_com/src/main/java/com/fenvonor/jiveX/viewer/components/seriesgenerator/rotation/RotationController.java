@@ -92,7 +92,7 @@ public class RotationController {
         double angle = generatorDialog.getStartAngle();
 
         // Renderers other than 3D and MPR are left unchanged.
-        RendererType rendererType = getViewportModel().getRenderingMode();
+        RendererType rendererType = getViewportModel().getRendererType();
         if (rendererType == RendererType.VTK_3D_RENDERER) {
             rotateVolume(angle);
         } else if (rendererType == RendererType.MPR_RENDERER) {
@@ -309,7 +309,7 @@ public class RotationController {
 
         setViewportRecording(model, true);
 
-        RendererType rendererType = model.getRenderingMode();
+        RendererType rendererType = model.getRendererType();
         AbstractSeriesGenerator generator;
         if (rendererType == RendererType.VTK_3D_RENDERER) {
             generator = new VolumeRotationGenerator();
@@ -358,7 +358,7 @@ public class RotationController {
                 seriesGenerator.startSeries(imageViewportModel);
                 seriesGenerator.generateSeries(imageViewportModel, rotationSeriesParameters);
 
-                applyRange(seriesGenerator.getSeriesGenerator().getCollection());
+                applyRange(seriesGenerator.getSeriesGenerator().getModel2());
 
                 generatorDialog.setRotationProgress(100);
 
@@ -367,15 +367,15 @@ public class RotationController {
                     // loaded. A preview is never saved.
                     if (isRunning()) {
                         if (SeriesSettingsRegistry.isLoaded()) {
-                            SeriesGenerator2.saveSeriesOnServer(seriesGenerator.getSeriesGenerator().getCollection(), viewer);
+                            SeriesGenerator2.saveSeriesOnServer(seriesGenerator.getSeriesGenerator().getModel2(), viewer);
                         }
                     }
                 }
 
-                if (seriesGenerator.getSeriesGenerator().getCollection() != null &&
-                        seriesGenerator.getSeriesGenerator().getCollection().isNotEmpty()) {
+                if (seriesGenerator.getSeriesGenerator().getModel2() != null &&
+                        seriesGenerator.getSeriesGenerator().getModel2().isNotEmpty()) {
                     // Marks the first image dirty so it is drawn again.
-                    seriesGenerator.getSeriesGenerator().getCollection().first().imageStateModel.setDirty(true);
+                    seriesGenerator.getSeriesGenerator().getModel2().first().imageStateModel.setDirty(true);
 
                     SideBarLayers.refresh(viewer);
                 }
@@ -393,7 +393,7 @@ public class RotationController {
 
                 if (!seriesGenerator.getEnabled()) {
                     seriesGenerator.stopSeries(imageViewportModel);
-                    SeriesGenerator2.storeSeries(seriesGenerator.getSeriesGenerator().getCollection(),
+                    SeriesGenerator2.storeSeries(seriesGenerator.getSeriesGenerator().getModel2(),
                         viewer);
                     SideBarLayers.refresh(viewer);
                 }

@@ -39,7 +39,7 @@ public class ScreenshotSeriesEditor {
 	// Added both before and after editing. Since addSeries keys by series UID, the second call
 	// replaces this entry.
 	ScreenshotSeriesGenerator.getInstance().addSeries(series);
-	ScreenshotSeriesDialog dialog = ScreenshotSeriesDialog.getDialog(viewer);
+	ScreenshotSeriesDialog dialog = ScreenshotSeriesDialog.getInstance(viewer);
 	ScreenshotSeriesState controller = dialog.commitAndGetController();
 
 	HashMap<Integer, String> comments = controller.getComments();
@@ -74,17 +74,17 @@ public class ScreenshotSeriesEditor {
 	viewer.getImageViewerPanel().repaint();
 	ScreenshotSeriesGenerator.getInstance().addSeries(series);
 
-	ScreenshotSeriesDialog.getDialog(viewer).setVisible(false);
+	ScreenshotSeriesDialog.getInstance(viewer).setVisible(false);
 
     }
 
     public void cancelEdit() {
-	ScreenshotSeriesDialog.getDialog(viewer).setVisible(false);
+	ScreenshotSeriesDialog.getInstance(viewer).setVisible(false);
 
     }
 
     public void deleteScreenshot() {
-	ScreenshotSeriesDialog dialog = ScreenshotSeriesDialog.getDialog(viewer);
+	ScreenshotSeriesDialog dialog = ScreenshotSeriesDialog.getInstance(viewer);
 	ScreenshotSeriesState controller = dialog.commitAndGetController();
 	series = ScreenshotSeriesState.getCurrentSeries();
 	
@@ -100,7 +100,7 @@ public class ScreenshotSeriesEditor {
 	    // The busy flag is set for the duration of the series deletion.
 	    ScreenshotSeriesGenerator.getInstance().setBusy(true);
 	    viewer.getImageList().deleteSeries(series.first().studyUid, series.first().seriesUid);
-	    ScreenshotSeriesDialog.getDialog(viewer).setVisible(false);
+	    ScreenshotSeriesDialog.getInstance(viewer).setVisible(false);
 	    ScreenshotSeriesGenerator.getInstance().setBusy(false);
 	} else {
 	    if (VisusOptionPane.askChoice((Component) null, (Object) seriesResources.getResourceString("MSG_DELETE_SCREENSHOT_FROM_SERIES"),

@@ -133,19 +133,19 @@ public class ThumbnailTreeController {
             // s) applies patient flags, (null, st, s) or (p, st, s) applies series flags, (p, st,
             // null) applies study flags, and all null updates every patient and the global
             // thumbnail flag. A repaint follows in every case.
-            Patient patient = getImageList().getPatient(patientUid);
+            Patient patient = getImageList().getDicomDataModel().getPatient(patientUid);
             getTreeOptions().applyFlags(patient, show);
         }
 
         // Study Nodes
         else if (studyUid != null && seriesUid == null) {
-            Study study = getImageList().getStudy(studyUid);
+            Study study = getImageList().getDicomDataModel().getStudy(studyUid);
             getTreeOptions().applyFlags(study, show);
         }
 
         // Series Nodes
         else if (seriesUid != null) {
-            Series series = getImageList().getSeries(seriesUid);
+            Series series = getImageList().getDicomDataModel().getSeries(seriesUid);
             getTreeOptions().applyFlags(series, show);
         }
 
@@ -158,7 +158,7 @@ public class ThumbnailTreeController {
 
         // Repaint the Tree
         EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree,
-                new ThumbnailEvent(ThumbnailEvent.Type.REPAINT));
+                new ThumbnailEvent(ThumbnailEvent.ThumbnailEventType.REPAINT));
     }
 
     /**
@@ -169,7 +169,7 @@ public class ThumbnailTreeController {
         // the repaint and jump events.
         EventRegistry
                 .dispatch(new TreeExpansionEvent2(
-                        TreeExpansionEvent2.Type.EXPAND_NODE,	row, path));
+                        TreeExpansionEvent2.ExpansionType.EXPAND_NODE,	row, path));
     }
 
     /**
@@ -178,7 +178,7 @@ public class ThumbnailTreeController {
     public void requestCollapseNode(int row, TreePath path) {
         EventRegistry
                 .dispatch(new TreeExpansionEvent2(
-                        TreeExpansionEvent2.Type.COLLAPSE_NODE, row, path));
+                        TreeExpansionEvent2.ExpansionType.COLLAPSE_NODE, row, path));
     }
 
     /**
@@ -187,7 +187,7 @@ public class ThumbnailTreeController {
     public void requestExpandAll(int row, TreePath path) {
         EventRegistry
                 .dispatch(new TreeExpansionEvent2(
-                        TreeExpansionEvent2.Type.EXPAND_ALL,		row, path));
+                        TreeExpansionEvent2.ExpansionType.EXPAND_ALL,		row, path));
     }
 
     /**
@@ -195,7 +195,7 @@ public class ThumbnailTreeController {
      */
     public void requestCollapseAll(int row, TreePath path) {
         EventRegistry.dispatch(new TreeExpansionEvent2(
-                TreeExpansionEvent2.Type.COLLAPSE_ALL, row, path));
+                TreeExpansionEvent2.ExpansionType.COLLAPSE_ALL, row, path));
     }
 
     /**
@@ -213,11 +213,11 @@ public class ThumbnailTreeController {
         if (seriesUid == null) {
             final ImageCollection images = active.getImageCollection();
             final DicomImage image = images.first();
-            series = getImageList().getSeries(image.seriesInstanceUid);
+            series = getImageList().getDicomDataModel().getSeries(image.seriesInstanceUid);
 
             // Have given series
         } else {
-            series = getImageList().getSeries(seriesUid);
+            series = getImageList().getDicomDataModel().getSeries(seriesUid);
         }
 
         // Set Series in Series Selector
@@ -232,7 +232,7 @@ public class ThumbnailTreeController {
      */
     public void selectStudy(String studyUid) {
         ViewingSectionModel active = getWorkspace().getActiveDisplayModel();
-        final Study study = getImageList().getStudy(studyUid);
+        final Study study = getImageList().getDicomDataModel().getStudy(studyUid);
         active.getNavigator().getSeriesSelector().setStudy(study);
         eventFactory.transmit(eventFactory.viewAllSeries(Optional.ofNullable(active),
                 Optional.ofNullable(studyUid)));
@@ -244,7 +244,7 @@ public class ThumbnailTreeController {
      */
     public void selectStudyInViewer(String studyUid) {
         ViewingSectionModel active = getWorkspace().getActiveDisplayModel();
-        final Study study = getImageList().getStudy(studyUid);
+        final Study study = getImageList().getDicomDataModel().getStudy(studyUid);
         active.getNavigator().getSeriesSelector().setStudy(study, false, true);
         eventFactory.transmit(eventFactory.viewAllSeriesAnatomic(Optional.ofNullable(active),
                 Optional.ofNullable(studyUid)));
@@ -259,7 +259,7 @@ public class ThumbnailTreeController {
         // The study uid is read from image 0, so the series must exist and hold at least one
         // image. The function manager refresh and the remove notice follow the open, in that
         // order.
-        final DicomImage image = getImageList().getSeries(seriesUid).getImage2(0);
+        final DicomImage image = getImageList().getDicomDataModel().getSeries(seriesUid).getImage2(0);
         viewer.getImageList().openStudy(image.studyUid, image.seriesInstanceUid);
         viewer.getViewerFunctions().refresh();
         eventFactory.transmit(eventFactory.removeSeries(seriesUid));
@@ -284,7 +284,7 @@ public class ThumbnailTreeController {
 
         // The series is closed through its first image, so it must exist and hold at least one
         // image.
-        final DicomImage image = getImageList().getSeries(seriesUid).getImage2(0);
+        final DicomImage image = getImageList().getDicomDataModel().getSeries(seriesUid).getImage2(0);
         viewer.getImageList().closeImage(image, false);
         viewer.getViewerFunctions().refresh();
     }
@@ -323,7 +323,7 @@ public class ThumbnailTreeController {
      * @param flag		true or false
      */
     public void setSeriesSelected(String studyUid, String seriesUid, boolean flag) {
-        getImageList().getSeries(studyUid).getSeries(seriesUid).setSelected(flag);
+        getImageList().getDicomDataModel().getStudy(studyUid).getSeries(seriesUid).setSelected(flag);
         // Images are updated after the selection flag changes and before the breast SR notice goes
         // out.
         viewer.getImageList().updateImages();
@@ -357,9 +357,9 @@ public class ThumbnailTreeController {
                 model.getNavigationHelper().refresh();
             }
         }
-        getImageList().getSeries(seriesUid).setPrimarySortKey(sortMode);
+        getImageList().getDicomDataModel().getSeries(seriesUid).setPrimarySortKey(sortMode);
         EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree,
-                new ThumbnailEvent(ThumbnailEvent.Type.REPAINT));
+                new ThumbnailEvent(ThumbnailEvent.ThumbnailEventType.REPAINT));
         if (sortMode == 1) {
             eventFactory.transmit(eventFactory.sortAscending(Optional.ofNullable(active), seriesUid));
         } else if (sortMode == 2) {
@@ -388,7 +388,7 @@ public class ThumbnailTreeController {
      * @param flag			true or false
      */
     public void setCadSrEnabled(String seriesUid, boolean flag) {
-        Series series = getImageList().getSeries(seriesUid);
+        Series series = getImageList().getDicomDataModel().getSeries(seriesUid);
         viewer.getViewerFunctions().getFunctionRegistry().getCadFunction().setEnabled(series, flag);
         if (flag) {
             eventFactory.transmit(eventFactory.enableCadSr(seriesUid));
@@ -416,7 +416,7 @@ public class ThumbnailTreeController {
      * @param seriesUid		The source series
      */
     public void createSeries(String seriesUid) {
-        Series series = getImageList().getSeries(seriesUid);
+        Series series = getImageList().getDicomDataModel().getSeries(seriesUid);
         if (series != null) {
             // Each call starts a new unnamed thread. An unknown series uid starts nothing.
             new Thread(() -> SeriesGenerator2.createSeries(series, viewer.getViewerContext())).start();
@@ -431,7 +431,7 @@ public class ThumbnailTreeController {
     public void jumpToStudy(int mode, Study study) {
         // Jump events go only to the VB_ThumbnailTree group, and mode is passed through unchanged.
         EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree,
-                new JumpEvent(JumpEvent.Type.JUMP_STUDY, mode, study));
+                new JumpEvent(JumpEvent.JumpType.JUMP_STUDY, mode, study));
     }
 
     /**
@@ -440,7 +440,7 @@ public class ThumbnailTreeController {
      */
     public void jumpToFirst(int mode) {
         EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree,
-                new JumpEvent(JumpEvent.Type.JUMP_FIRST, mode));
+                new JumpEvent(JumpEvent.JumpType.JUMP_FIRST, mode));
     }
 
     /**
@@ -449,7 +449,7 @@ public class ThumbnailTreeController {
      */
     public void jumpToPrevious(int mode) {
         EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree,
-                new JumpEvent(JumpEvent.Type.JUMP_PREV, mode));
+                new JumpEvent(JumpEvent.JumpType.JUMP_PREV, mode));
     }
 
     /**
@@ -458,7 +458,7 @@ public class ThumbnailTreeController {
      */
     public void jumpToNext(int mode) {
         EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree,
-                new JumpEvent(JumpEvent.Type.JUMP_NEXT, mode));
+                new JumpEvent(JumpEvent.JumpType.JUMP_NEXT, mode));
     }
 
     /**
@@ -467,7 +467,7 @@ public class ThumbnailTreeController {
      */
     public void jumpToLast(int mode) {
         EventRegistry.dispatchToGroup(RVEventGroup.VB_ThumbnailTree,
-                new JumpEvent(JumpEvent.Type.JUMP_LAST, mode));
+                new JumpEvent(JumpEvent.JumpType.JUMP_LAST, mode));
     }
 
     /**

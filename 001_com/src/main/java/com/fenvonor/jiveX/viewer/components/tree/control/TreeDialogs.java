@@ -19,7 +19,7 @@ class TreeDialogs {
 	 * point.
 	 */
 	void showSeriesGenerator(MainAccessor viewer) {
-		final ScreenshotSeriesDialog savePreview = ScreenshotSeriesDialog.getDialog(viewer);
+		final ScreenshotSeriesDialog savePreview = ScreenshotSeriesDialog.getInstance(viewer);
 		savePreview.setVisibleAt(true, ScreenshotSeriesState.getAnchorPoint(), true);
 	}
 

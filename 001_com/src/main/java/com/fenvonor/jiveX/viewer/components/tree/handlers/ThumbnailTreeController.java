@@ -168,7 +168,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			return false;
 		}
 		
-		DicomImage curImage = dicomSeriesModel.getImageAt(imageIndex);
+		DicomImage curImage = dicomSeriesModel.getImage(imageIndex);
 		
 		if (curImage  == null  || !curImage.isSelectable()) {
 			return false;
@@ -335,7 +335,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			return true;
 		} 
 	
-		logDebug("setImageCollection " + newImageCollection.getSeriesUid());
+		logDebug("setImageCollection " + newImageCollection.getSeriesInstanceUID());
 		return showSeries(targetViewport, newImageCollection, imageIndex);
 	}
 	
@@ -398,10 +398,10 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	protected Study createImageModel(DicomImage droppedImage) {
 		DicomDataModel imodel = getViewer().getImageList().getDicomDataModel();		
 		//root
-		Study newImageSequence = imodel.getStudy(imodel.indexOfStudy(droppedImage.studyUid));
+		Study newImageSequence = imodel.getStudy(imodel.getStudyIndex(droppedImage.studyUid));
 		//clear the images of the series
 		newImageSequence.getSeries(
-				newImageSequence.indexOfSeries(droppedImage.seriesInstanceUid)).clearImages();
+				newImageSequence.getSeriesIndex(droppedImage.seriesInstanceUid)).clearImages();
 
 		return newImageSequence;
 	}
@@ -433,10 +433,10 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		while (vpImages.hasNext()) {
 			image = (DicomImage) vpImages.next();
 			imageSequence.getSeries(
-					imageSequence.indexOfSeries(droppedImage.seriesInstanceUid))
+					imageSequence.getSeriesIndex(droppedImage.seriesInstanceUid))
 					.appendImage(image);
 			image.parentSeries = imageSequence.getSeries(
-					imageSequence.indexOfSeries(droppedImage.seriesInstanceUid));
+					imageSequence.getSeriesIndex(droppedImage.seriesInstanceUid));
 		}
 
 		ViewingSectionModel section = viewportModel.getViewingSection();

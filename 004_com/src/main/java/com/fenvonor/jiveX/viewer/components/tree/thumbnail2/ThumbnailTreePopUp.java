@@ -244,7 +244,7 @@ public class ThumbnailTreePopUp extends VisusPopupMenu {
         
         boolean hasScreenshots = false;
         for (int i = 0; i < series.getNumberOfDicomImages(); i++) {
-            DicomImage img = series.getImageAt(i);
+            DicomImage img = series.getImage(i);
             if (img.isScreenshot()) {
                 hasScreenshots = true;
                 break;
