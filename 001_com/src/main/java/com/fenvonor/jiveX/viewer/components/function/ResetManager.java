@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.tools.resources.core.CheckAction;
 import com.fenvonor.jiveX.tools.swing.ItemCallback;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.event.annotation.message.AnnotationColorEvent;
+import com.fenvonor.jiveX.viewer.events.AnnotationEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.apply.ActionApplier;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
@@ -659,13 +659,13 @@ public class ResetManager implements ViewerCommands {
         WorkspaceModel wsModel = this.viewer.getWorkspaceModel();
 
         ImageViewportModel activeViewport = wsModel.getActiveElement();
-        ViewingSectionModel activeSection = wsModel.getActiveImageViewer();
-        FunctionPanelManager accessor = this.viewer.getMainAccessor().getFunctionPanelManager();
+        ViewingSectionModel activeSection = wsModel.getActiveDisplayModel();
+        FunctionPanelManager accessor = this.viewer.getMainAccessor().getViewerFunctions();
         FunctionHost2 viewerContext = accessor.getPanelModel();
 
         // This field must be set before the helpers below use it: runResetPanelTab, getViewMode
         // and resetOtherImages all read it.
-        this.resetContext = this.viewer.getMainAccessor().getFunctionPanelManager().getViewerContext().getFunctionHandler();
+        this.resetContext = this.viewer.getMainAccessor().getViewerFunctions().getPanelModel().getFunctionHandler();
 
         // Fallbacks: with no active section, the first viewer's section 0 is used. With no active
         // viewport, that section's viewport 0 is used.
@@ -723,7 +723,7 @@ public class ResetManager implements ViewerCommands {
         refreshImageIfNeeded(activeSection, shouldApplyPresets(wsModel, activeViewport));
 
         // finally re-register FocusListeners
-        SwingUtilities.invokeLater(accessor::registerFocusListeners);
+        SwingUtilities.invokeLater(accessor::registerFocusEvents);
 
         activeSection.getViewerModel().getEventSupport().fireEvent("IMAGE_RESET", activeViewport);
     }
@@ -765,8 +765,8 @@ public class ResetManager implements ViewerCommands {
             if (needsImageUpdate) {
                 viewerContext.getShutterHandler().update(true, false);
             }
-            AnnotationColorEvent ave = new AnnotationColorEvent(
-                    AnnotationColorEvent.AnnotationColorEventType.UPDATE_SHUTTER_ACTIONS);
+            AnnotationEvent ave = new AnnotationEvent(
+                    AnnotationEvent.AnnotationEventType.UPDATE_SHUTTER_ACTIONS);
             EventRegistry.dispatch(ave);
             if (viewerContext.getShutterHandler().hasShutters()) {
                 this.viewer.getWorkspaceModel().getViewerPanel()
@@ -837,7 +837,7 @@ public class ResetManager implements ViewerCommands {
                 settings);
 
         if (null != viewportSize) {
-            sectionModel.getImageStateModelManager().getState(image).getGeometry().setViewportSize(viewportSize);
+            sectionModel.getImageStateModelManager().getState(image).getDisplayArea().setScreenSize(viewportSize);
         }
 
         this.copyPresentationState(image);
@@ -876,7 +876,7 @@ public class ResetManager implements ViewerCommands {
                     settings);
 
             if (null != viewportSize) {
-                activeSection.getImageStateModelManager().getState(image).getGeometry().setViewportSize(viewportSize);
+                activeSection.getImageStateModelManager().getState(image).getDisplayArea().setScreenSize(viewportSize);
             }
 
             this.copyPresentationState(image);
@@ -935,7 +935,7 @@ public class ResetManager implements ViewerCommands {
          * set viewport size if needed.
          */
         if (null != viewportSize) {
-            activeViewport.getImageState().getGeometry().setViewportSize(viewportSize);
+            activeViewport.getImageState().getDisplayArea().setScreenSize(viewportSize);
         }
         // copy the presentation state of the active image.
         this.copyPresentationState(activeViewport.getDicomInformation());

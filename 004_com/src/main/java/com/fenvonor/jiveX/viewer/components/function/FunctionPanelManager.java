@@ -11,10 +11,10 @@ import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationTabController;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammoTab;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterComboModel;
-import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelActions;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelSubPanelActions;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingTab;
-import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomController;
-import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomPanel2;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomCommands;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomMenuBuilder;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix.MatrixButtons;
 import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProtocolExportAction;
 import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProtocolImportAction;
@@ -170,11 +170,11 @@ public class FunctionPanelManager {
 				}
 			}
 		}};
-	private GeneralPanelActions generalPanelTab;
+	private GeneralPanelSubPanelActions generalPanelTab;
 	private MammoTab annotationPanelTab;
 	private MatrixButtons generalTabSet;
 	private WindowingTab generalPanelTabList;
-	private ZoomPanel2 generalPanelModel;
+	private ZoomMenuBuilder generalPanelModel;
 	/** frame cache of the viewer: no streaming frame source is attached, so its interface caches nothing */
 	private FrameCache frameCache = new FrameCache(new NullListener());
 
@@ -182,7 +182,7 @@ public class FunctionPanelManager {
 		return frameCache;
 	}
 
-	public GeneralPanelActions getGeneralPanelTab() {
+	public GeneralPanelSubPanelActions getGeneralPanelTab() {
 		return generalPanelTab;
 	}
 
@@ -198,8 +198,8 @@ public class FunctionPanelManager {
 		return generalPanelTabList;
 	}
 
-	public ZoomController getGeneralPanelModel() {
-		return generalPanelModel.getZoomController();
+	public ZoomCommands getGeneralPanelModel() {
+		return generalPanelModel.getZoomCommands();
 	}
 
 	/**
@@ -219,8 +219,8 @@ public class FunctionPanelManager {
 	 * set built.
 	 */
 	public void initPanels() {
-		this.generalPanelModel = new ZoomPanel2(viewer);
-		generalPanelTab = new GeneralPanelActions(panelModel.getGeneralSource(), viewer); 
+		this.generalPanelModel = new ZoomMenuBuilder(viewer);
+		generalPanelTab = new GeneralPanelSubPanelActions(panelModel.getGeneralSource(), viewer); 
 		this.annotationTab = new AnnotationTabController(panelModel.getAnnotationActionHandler(), viewer);
 		this.annotationEditor = new ShutterComboModel(panelModel.getShutterSource(), viewer, panelModel);
 		this.annotationPanelTab = new MammoTab(viewer, panelModel.getMammoSource());

@@ -72,7 +72,7 @@ public class GeneralPanelSubPanelActions
 				@Override
 				public void actionPerformed(ActionEvent evt)
 					{
-					if (isChecked())
+					if (isSelected())
 						subPanel.setFilterMode(1);
 					else
 						subPanel.setFilterMode(0);
@@ -94,7 +94,7 @@ public class GeneralPanelSubPanelActions
 				@Override
 				public void actionPerformed(ActionEvent evt)
 					{
-					if (isChecked())
+					if (isSelected())
 						subPanel.setFilterMode(2);
 					else
 						subPanel.setFilterMode(0);
