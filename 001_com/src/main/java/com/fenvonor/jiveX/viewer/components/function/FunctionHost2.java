@@ -3,7 +3,7 @@ package com.fenvonor.jiveX.viewer.components.function;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationSettings;
-import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationState;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammoToolState;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterColor;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ActionList;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelSubPanelModel;
@@ -24,7 +24,7 @@ public class FunctionHost2 {
 	private final ResetManager resetManager;
 	private final AnnotationSettings annotationSettings;
 	private final ShutterColor shutterSource;
-	private final AnnotationState mammoSource;
+	private final MammoToolState mammoToolState;
 	private final MatrixState matrixSource;
 	private final ActionList zoomSource;
 	private final GeneralPanelSubPanelModel generalSource;
@@ -42,7 +42,7 @@ public class FunctionHost2 {
 		this.resetManager = new ResetManager(viewer);
 		this.annotationSettings = new AnnotationSettings();
 		this.shutterSource = new ShutterColor();
-		this.mammoSource = new AnnotationState();
+		this.mammoToolState = new MammoToolState();
 		this.matrixSource = new MatrixState();
 		this.zoomSource = new ActionList(this);
 		this.generalSource = new GeneralPanelSubPanelModel(this);
@@ -82,8 +82,8 @@ public class FunctionHost2 {
 		return shutterSource;
 	}
 
-	public AnnotationState getMammoSource() {
-		return mammoSource;
+	public MammoToolState getMammoToolState() {
+		return mammoToolState;
 	}
 
 	public MatrixState getMatrixSource() {

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationTabController;
-import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammoTab;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammographyTabActions;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterComboModel;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelSubPanelActions;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingTab;
@@ -171,7 +171,7 @@ public class FunctionPanelManager {
 			}
 		}};
 	private GeneralPanelSubPanelActions generalPanelTab;
-	private MammoTab annotationPanelTab;
+	private MammographyTabActions annotationPanelTab;
 	private MatrixButtons generalTabSet;
 	private WindowingTab generalPanelTabList;
 	private ZoomMenuBuilder generalPanelModel;
@@ -186,7 +186,7 @@ public class FunctionPanelManager {
 		return generalPanelTab;
 	}
 
-	public MammoTab getAnnotationPanelTab() {
+	public MammographyTabActions getAnnotationPanelTab() {
 		return annotationPanelTab;
 	}
 
@@ -223,7 +223,7 @@ public class FunctionPanelManager {
 		generalPanelTab = new GeneralPanelSubPanelActions(panelModel.getGeneralSource(), viewer); 
 		this.annotationTab = new AnnotationTabController(panelModel.getAnnotationActionHandler(), viewer);
 		this.annotationEditor = new ShutterComboModel(panelModel.getShutterSource(), viewer, panelModel);
-		this.annotationPanelTab = new MammoTab(viewer, panelModel.getMammoSource());
+		this.annotationPanelTab = new MammographyTabActions(viewer, panelModel.getMammoToolState());
 		this.generalTabSet = new MatrixButtons(panelModel.getMatrixSource());
 		this.generalPanelTabList = new WindowingTab(viewer, panelModel.getZoomSource());
 
@@ -484,7 +484,7 @@ public class FunctionPanelManager {
 	 */
 	public void dispose() {
 		this.panelListeners.clear();
-		this.annotationPanelTab.getController().unregister();
+		this.annotationPanelTab.getMammoPanel().unregister();
 		
 		unregisterHangingProtocols();
 	}
