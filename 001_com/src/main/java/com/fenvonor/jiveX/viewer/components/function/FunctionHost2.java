@@ -5,8 +5,8 @@ import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationSettings;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammoToolState;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterColor;
-import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ActionList;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelSubPanelModel;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.VoiLutList;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomSettings;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix.MatrixState;
 
@@ -26,7 +26,7 @@ public class FunctionHost2 {
 	private final ShutterColor shutterSource;
 	private final MammoToolState mammoToolState;
 	private final MatrixState matrixSource;
-	private final ActionList zoomSource;
+	private final VoiLutList zoomSource;
 	private final GeneralPanelSubPanelModel generalSource;
 	private final ZoomSettings zoomSettings;
 	private final CineContext cineContext;
@@ -44,7 +44,7 @@ public class FunctionHost2 {
 		this.shutterSource = new ShutterColor();
 		this.mammoToolState = new MammoToolState();
 		this.matrixSource = new MatrixState();
-		this.zoomSource = new ActionList(this);
+		this.zoomSource = new VoiLutList(this);
 		this.generalSource = new GeneralPanelSubPanelModel(this);
 		this.zoomSettings = new ZoomSettings();
 		this.cineContext = new CineContext(this);
@@ -90,7 +90,7 @@ public class FunctionHost2 {
 		return matrixSource;
 	}
 
-	public ActionList getZoomSource() {
+	public VoiLutList getZoomSource() {
 		return zoomSource;
 	}
 

@@ -12,7 +12,7 @@ import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.Annotati
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammographyTabActions;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterComboModel;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelSubPanelActions;
-import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingTab;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingActions;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomCommands;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomMenuBuilder;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix.MatrixButtons;
@@ -173,7 +173,7 @@ public class FunctionPanelManager {
 	private GeneralPanelSubPanelActions generalPanelTab;
 	private MammographyTabActions annotationPanelTab;
 	private MatrixButtons generalTabSet;
-	private WindowingTab generalPanelTabList;
+	private WindowingActions generalPanelTabList;
 	private ZoomMenuBuilder generalPanelModel;
 	/** frame cache of the viewer: no streaming frame source is attached, so its interface caches nothing */
 	private FrameCache frameCache = new FrameCache(new NullListener());
@@ -194,7 +194,7 @@ public class FunctionPanelManager {
 		return generalTabSet;
 	}
 
-	public WindowingTab getGeneralPanelTabList() {
+	public WindowingActions getGeneralPanelTabList() {
 		return generalPanelTabList;
 	}
 
@@ -225,7 +225,7 @@ public class FunctionPanelManager {
 		this.annotationEditor = new ShutterComboModel(panelModel.getShutterSource(), viewer, panelModel);
 		this.annotationPanelTab = new MammographyTabActions(viewer, panelModel.getMammoToolState());
 		this.generalTabSet = new MatrixButtons(panelModel.getMatrixSource());
-		this.generalPanelTabList = new WindowingTab(viewer, panelModel.getZoomSource());
+		this.generalPanelTabList = new WindowingActions(viewer, panelModel.getZoomSource());
 
 	}
 

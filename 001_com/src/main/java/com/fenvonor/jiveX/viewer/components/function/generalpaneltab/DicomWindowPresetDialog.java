@@ -475,7 +475,7 @@ public class DicomWindowPresetDialog extends ScalingDialog {
             nr = presetsByModality.get(preset.getModality()).size() + 1;
         }
         ResourceActionRegistry vbWindowingResources = ResourceManager.getRegistry(ResourcePath.VB_WINDOWING);
-        WindowingPanel2 wp = contextProvider.getPanelTab().getGeneralPanelModel();
+        WindowingPanel2 wp = contextProvider.getGeneralPanelTabList().getWindowController();
         WindowLevelAction wla = new WindowLevelAction(wp, preset, nr);
         vbWindowingResources.addAction(wla);
         IconResourceManager iconResourceManager = vbWindowingResources.getResourceManager();
