@@ -106,7 +106,7 @@ public class RotationHandler implements ViewerCommands
 
         // The host is taken once, at construction; both registrars stay bound to it even if
         // another host becomes active later.
-        FunctionHost2 host = viewer.getMainAccessor().getFunctionRegistry().getActiveHost();
+        FunctionHost2 host = viewer.getMainAccessor().getViewerFunctions().getPanelModel();
         // Starts in mode 2, so getModeName returns "MPR" until setMode is called.
         this.mode         = 2;
         this.commands      = ResourceManager.getRegistry(ResourcePath.VB_MPR);
@@ -129,17 +129,17 @@ public class RotationHandler implements ViewerCommands
         // or an active viewport is left untouched.
         if (displayModel.getImageCollection() == null
             || !displayModel.hasImages()
-            || !displayModel.hasActiveViewport())
+            || !displayModel.hasViewportWithImage())
         {
             return;
         }
 
         boolean obliqueRendering = MPRUtilities.isObliqueRenderState(displayModel.getImageCollection());
-        DicomImage image =(displayModel.getFocusedViewport().getDicomInformation());
+        DicomImage image =(displayModel.getFocusedViewportModel().getDicomInformation());
 
         // The renderer type is read from the first active viewport, while the image comes from the
         // focused viewport.
-        RendererType currentRenderer = displayModel.getFirstActiveViewport().getRenderingMode();
+        RendererType currentRenderer = displayModel.getFirstViewportModelWithImage().getRenderingMode();
 
         if (!obliqueRendering && currentRenderer != RendererType.VTK_3D_RENDERER)
         {
@@ -187,7 +187,7 @@ public class RotationHandler implements ViewerCommands
                 // The active section is skipped because its state was rotated above.
                 if (displayModel != vsm && vsm.isLoading() && vsm.hasImages())
                 {
-                    ImageViewportModel firstViewportModel = vsm.getFirstActiveViewport();
+                    ImageViewportModel firstViewportModel = vsm.getFirstViewportModelWithImage();
                     if (firstViewportModel != null && rotationSyncEnabled)
                     {
                         DicomImage diAif = firstViewportModel.getDicomInformation();
@@ -209,7 +209,7 @@ public class RotationHandler implements ViewerCommands
         }
 
         // Repaints once after every section is updated, not once per section.
-        ToolBox2.repaintAll(viewer);
+        ToolBox2.refreshViewports(viewer);
     }
 
     public void validateState() {
@@ -236,7 +236,7 @@ public class RotationHandler implements ViewerCommands
         resetRotation.setIdentity();
 
         ViewingSectionModel displayModel = viewer.getWorkspaceModel().getActiveDisplayModel();
-        if (!displayModel.hasActiveViewport())
+        if (!displayModel.hasViewportWithImage())
         {
             return;
         }
@@ -246,7 +246,7 @@ public class RotationHandler implements ViewerCommands
         // is handled only as volume-rendered.
         if (image.volumeRendering)
         {
-            VolumeRenderer renderer = displayModel.getFocusedViewport().getVolumeRenderer();
+            VolumeRenderer renderer = displayModel.getFocusedViewportModel().getVolumeRenderer();
             VolumeRenderState state = renderer.getModel();
             state.resetCameraRotation(invertedRotationMatrix);
 
@@ -292,7 +292,7 @@ public class RotationHandler implements ViewerCommands
             }
         }
 
-        ToolBox2.repaintAll(viewer);
+        ToolBox2.refreshViewports(viewer);
     }
 
     /**
@@ -306,7 +306,7 @@ public class RotationHandler implements ViewerCommands
             ObliqueRendererState oblique = MPRUtilities.getObliqueRendererState(displayModel.getImageCollection());
             oblique.rotateBy(invertedRotationMatrix);
 
-            ToolBox2.repaintAll(viewer);
+            ToolBox2.refreshViewports(viewer);
         }
     }
 
@@ -329,9 +329,9 @@ public class RotationHandler implements ViewerCommands
         this.interacting = value;
 
         // refresh the 3D panels of all function hosts
-        for (FunctionHost host : viewer.getMainAccessor().getFunctionRegistry().getHosts())
+        for (FunctionHost host : viewer.getMainAccessor().getViewerFunctions().getFunctions())
         {
-            Reconstruction3DPanel panel = host.getReconstructionPanel();
+            Reconstruction3DPanel panel = host.getMprPanel();
 
             panel.update2();
             panel.doLayout();
@@ -436,7 +436,7 @@ public class RotationHandler implements ViewerCommands
         {
             oblique.enableFastRendering();
         }
-        ToolBox2.repaintAll(viewer);
+        ToolBox2.refreshViewports(viewer);
     }
 
 
@@ -570,15 +570,15 @@ public class RotationHandler implements ViewerCommands
         String presetName = vr.getModel().getPresetName();
         Map cache          = vr.getModel().getIconCache();
 
-        for (FunctionHost df : viewer.getMainAccessor().getFunctionRegistry().getHosts())
+        for (FunctionHost df : viewer.getMainAccessor().getViewerFunctions().getFunctions())
         {
             // Hosts without a reconstruction panel are skipped and do not end the loop.
-            if(df==null||df.getReconstructionPanel()==null)
+            if(df==null||df.getMprPanel()==null)
             {
                 continue;
             }
-            df.getReconstructionPanel().update2();
-            df.getReconstructionPanel().getVolumeRenderingCombo().setPresets(cache, presetName, seriesName);
+            df.getMprPanel().update2();
+            df.getMprPanel().getVolumeRenderingCombo().setPresets(cache, presetName, seriesName);
         }
     }
 
@@ -651,7 +651,7 @@ public class RotationHandler implements ViewerCommands
         // ${0} and ${1} in the template receive the two stored values, not the arguments. Any zero
         // argument therefore shows the previous value.
         label = StringTool.replaceAllString(label, "${1}", Float.toString(slabPreset1Value2));
-        commands.getAction("CMD_MPR_SLAB_PRESET1").setLabel(label);
+        commands.getAction("CMD_MPR_SLAB_PRESET1").setName(label);
     }
 
     public void setSlabPreset2(float v1, float v2)
@@ -669,7 +669,7 @@ public class RotationHandler implements ViewerCommands
                                     "${0}",
                                     Float.toString(slabPreset2Value1));
         label = StringTool.replaceAllString(label, "${1}", Float.toString(slabPreset2Value2));
-        commands.getAction("CMD_MPR_SLAB_PRESET2").setLabel(label);
+        commands.getAction("CMD_MPR_SLAB_PRESET2").setName(label);
     }
 
     public void setSlabPreset3(float v1, float v2)
@@ -687,7 +687,7 @@ public class RotationHandler implements ViewerCommands
                                     "${0}",
                                     Float.toString(slabPreset3Value1));
         label = StringTool.replaceAllString(label, "${1}", Float.toString(slabPreset3Value2));
-        commands.getAction("CMD_MPR_SLAB_PRESET3").setLabel(label);
+        commands.getAction("CMD_MPR_SLAB_PRESET3").setName(label);
     }
 
     public void setCoarseRotationStep(float coarseStep)
