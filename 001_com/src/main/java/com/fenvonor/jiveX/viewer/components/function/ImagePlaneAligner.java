@@ -540,7 +540,7 @@ public class ImagePlaneAligner
     {
         ImagePlane newPlane = referenceImage.getImagePlane();
         targetViewport.getVolumeRenderer().getModel().applyAbsoluteRotation(newPlane.getOrientationMatrix());
-        ToolBox2.repaintAll(viewer);
+        ToolBox2.refreshViewports(viewer);
     }
 
     /**

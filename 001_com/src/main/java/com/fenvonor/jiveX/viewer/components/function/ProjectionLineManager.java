@@ -89,7 +89,7 @@ public class ProjectionLineManager implements ViewerFunction {
 			for (int j = 0; j < targets.length; j++) {
 				paintProjectionLineAnnotation2(activeElement.getImageState(), targets[j], diameterAnnotation);
 			}
-			ToolBox2.repaintAll(viewer);
+			ToolBox2.refreshViewports(viewer);
 			
 		}else if(	"ANNOTATION_DESELECTED".equals(event.getEventName()) ||
 					"HP_CHANGED".equals(event.getEventName()) ||
@@ -99,7 +99,7 @@ public class ProjectionLineManager implements ViewerFunction {
 			// then repainted from every diameter layer.
 			removeAllProjectionLines2(workspace);
 			paintInitProjectionLines2();
-			ToolBox2.repaintAll(viewer);
+			ToolBox2.refreshViewports(viewer);
 			
 		}else if("SELECTION_CHANGED".equals(event.getEventName())) {
 			ImageViewportModel activeElement = workspace.getActiveElement();
@@ -128,7 +128,7 @@ public class ProjectionLineManager implements ViewerFunction {
 					paintProjectionLineAnnotation2(activeElement.getImageState(), targets[j], diameterAnnotation);
 				}
 			}
-			ToolBox2.repaintAll(viewer);
+			ToolBox2.refreshViewports(viewer);
 		}else if("ANNOTATION_EDITED".equals(event.getEventName())) {
 			AbstractGraphicObject selectedAnnotation = null;
 			if( event.getData() instanceof AbstractGraphicObject){
@@ -168,15 +168,15 @@ public class ProjectionLineManager implements ViewerFunction {
 					}
 				}
 			}
-			ToolBox2.repaintAll(viewer);
+			ToolBox2.refreshViewports(viewer);
 		}else if("UPDATE_PROJECTION_LINES".equals(event.getEventName())) {
 			removeAllProjectionLines2(workspace);
 			paintInitProjectionLines2();
-			ToolBox2.repaintAll(viewer);
+			ToolBox2.refreshViewports(viewer);
 		}else if ("REMOVE_ALL_PROJECTION_LINES".equals(event.getEventName())){
 			// Same workspace as above, only removed; nothing is repainted from diameters.
 			removeAllProjectionLines2(viewer.getWorkspaceModel());
-			ToolBox2.repaintAll(viewer);
+			ToolBox2.refreshViewports(viewer);
 		}
 		if (LOG.debugIsEnabled())
 			LOG.debug("##################################################");

@@ -169,7 +169,7 @@ public class FunctionPanelModelMPRActions {
 		final RotationHandler rotHandler = functionPanelModel.getRotationHandler();
 		rotHandler.updateRenderingQuality(true);
 		if (rotHandler.isApplyToAllMprs()) {
-			ImageViewportModel sectionModel = viewer.getWorkspaceModel().getFocusedViewport();
+			ImageViewportModel sectionModel = viewer.getWorkspaceModel().getActiveElement();
 			syncOtherSeriesPosition(sectionModel);
 			syncOtherSeriesSpacing(sectionModel);
 		}
@@ -185,7 +185,7 @@ public class FunctionPanelModelMPRActions {
 	public void setRenderMode(int renderMode) {
 
 		// apply render mode changes
-		final ImageViewportModel displayModel = viewer.getWorkspaceModel().getFocusedViewport();
+		final ImageViewportModel displayModel = viewer.getWorkspaceModel().getActiveElement();
 		final DicomImage mrImage = displayModel.getDicomInformation();
 		if (mrImage.isDynamic() == false)
 			return;
@@ -254,7 +254,7 @@ public class FunctionPanelModelMPRActions {
 	public void refreshMprState() {
 		RotationHandler rotHandler = functionPanelModel.getRotationHandler();
 		if (rotHandler.isApplyToAllMprs()) {
-			final ImageViewportModel sectionModel = viewer.getWorkspaceModel().getFocusedViewport();
+			final ImageViewportModel sectionModel = viewer.getWorkspaceModel().getActiveElement();
 			if (sectionModel != null) {
 				if (sectionModel.hasEnhancedImage()) {
 					if (sectionModel.getDicomInformation().isDynamic()) {
@@ -273,7 +273,7 @@ public class FunctionPanelModelMPRActions {
 	 * Resets the rotation of the focused viewport to the standard orientation of <code>viewType</code>.
 	 */
 	public void resetRotation(final int viewType) {
-		final ImageViewportModel model = viewer.getWorkspaceModel().getFocusedViewport();
+		final ImageViewportModel model = viewer.getWorkspaceModel().getActiveElement();
 		if (model == null) {
 			return;
 		}
@@ -480,10 +480,10 @@ public class FunctionPanelModelMPRActions {
 		// Only oblique render states change. Example flags: 2048 << 2 = 8192 and 2048 * 3 = 6144.
 		// An unknown viewType leaves the flags as they are but still applies the rendering quality
 		// level.
-		if (viewer.getWorkspaceModel().getFocusedViewport() == null) {
+		if (viewer.getWorkspaceModel().getActiveElement() == null) {
 			return;
 		}
-		final DicomImage m_oimage = viewer.getWorkspaceModel().getFocusedViewport().getDicomInformation();
+		final DicomImage m_oimage = viewer.getWorkspaceModel().getActiveElement().getDicomInformation();
 
 		if (MPRUtilities.isObliqueRenderState(m_oimage)) {
 			final ObliqueRendererState renderState = MPRUtilities.getObliqueRendererState(m_oimage);
@@ -614,7 +614,7 @@ public class FunctionPanelModelMPRActions {
 	public void setVolumeThickness(float f) {
 		final ImageCollection imageCollection = viewer.getWorkspaceModel().getViewingSection()
 				.getMainImageCollection();
-		if (imageCollection.getFirst().isDynamic() == false)
+		if (imageCollection.getImage(0).isDynamic() == false)
 			return;
 
 		final float old = MPRUtilities.getVolumeRenderState(imageCollection).getSlabWidth();
@@ -680,8 +680,8 @@ public class FunctionPanelModelMPRActions {
 	 */
 	public void propagateThickness(final float step) {
 		final ImageCollection ima = viewer.getWorkspaceModel().getViewingSection().getMainImageCollection();
-		if (ima.getFirst().isDynamic() == true) {
-			applyThicknessToSeries(step, ima.getFirst().parentSeries);
+		if (ima.getImage(0).isDynamic() == true) {
+			applyThicknessToSeries(step, ima.getImage(0).parentSeries);
 		}
 	}
 
@@ -775,7 +775,7 @@ public class FunctionPanelModelMPRActions {
 						if (foundImage != -1) {
 							imageCollection.setRevision(foundImage);
 
-							DicomImage img = imageCollection.getFirst();
+							DicomImage img = imageCollection.getImage(0);
 							img.parentSeries.setRevision(foundImage);
 						}
 						vSection.setImageCollection(imageCollection);

@@ -652,7 +652,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
         if (!enabled) {
             if ((getViewport() != null) && getViewport().hasImages()) {
                 ImageCollection ic = getViewport().getImageCollection();
-                Series s = ic.getFirst().series;
+                Series s = ic.getImage(0).series;
                 String desc = s.getInfo().getDescription();
                 tt = "<html>" + stringResources.getResourceString("mprnotvalid") + desc + "</html>";
             } else {
@@ -760,7 +760,7 @@ public class Reconstruction3DPanel extends FunctionSideBar implements FadeTarget
         if (!enabled) {
             if ((getViewport() != null) && getViewport().hasImages()) {
                 ImageCollection ic = getViewport().getImageCollection();
-                Series s = ic.getFirst().series;
+                Series s = ic.getImage(0).series;
                 String desc = s.getInfo().getDescription();
                 tt = "<html>" + stringResources.getResourceString("vrnotvalid") + desc + "</html>";
                 vrtResources.getAction("CMD_VRT").setShortDescription(tt);

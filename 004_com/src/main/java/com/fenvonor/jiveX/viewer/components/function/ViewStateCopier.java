@@ -47,9 +47,9 @@ public class ViewStateCopier
 
 		DicomWindow srcWindow = srcDicomImage.getWindow();
 		DicomWindow resetWindow;
-		if (srcImage.getImage().getImageStateModel() != null)
+		if (srcImage.getSeries().getImageStateModel() != null)
 		{
-			resetWindow = srcImage.getImage().getImageStateModel().getDicomImage().getWindow();
+			resetWindow = srcImage.getSeries().getImageStateModel().getDicomImage().getWindow();
 		}
 		else
 		{
@@ -59,12 +59,12 @@ public class ViewStateCopier
 		targetImage.getDicomImage().setRenderFlags(srcImage.getDicomImage().getRenderFlags());
 		targetImage.getDicomImage().setDisplayRotation(srcImage.getDicomImage().getDisplayRotation());
 
-		if ((srcImage.getImage().lutBinding != null) || (targetImage.getImage().lutBinding != null))
+		if ((srcImage.getSeries().lutBinding != null) || (targetImage.getSeries().lutBinding != null))
 		{
 			VoiLut srcVoiLut = srcDicomImage.getLut();
 			VoiLut destVoiLut = null;
 			if (srcVoiLut != null)
-				destVoiLut = targetImage.getImage().findLutByDescription(srcVoiLut.description);
+				destVoiLut = targetImage.getSeries().findLutByDescription(srcVoiLut.description);
 			
 			// setLut is called only on an actual change.
 			if (destDicomImage.getLut() != destVoiLut)
@@ -90,7 +90,7 @@ public class ViewStateCopier
 	 */
 	public void copyZoom(ImageState targetImage, ImageState srcImage, ImageViewportModel srcImageViewportModel)
 	{
-		if (srcImageViewportModel != null && targetImage.getImage().pinned)
+		if (srcImageViewportModel != null && targetImage.getSeries().pinned)
 		{
 			srcImageViewportModel.getVolumeRenderer().getModel().resetCameraPan();
 			srcImageViewportModel.firePropertyOrientation();
@@ -112,7 +112,7 @@ public class ViewStateCopier
 	 */
 	public void copyPan(ImageState targetImage, ImageState srcImage, ImageViewportModel sourceViewportModel)
 	{
-		if(sourceViewportModel != null && targetImage.getImage().pinned)
+		if(sourceViewportModel != null && targetImage.getSeries().pinned)
 		{
 			VolumeRenderingModel model = sourceViewportModel.getVolumeRenderer().getModel();
 			model.fireZoomChanged(VolumeRenderingUtils.computeViewportScale(sourceViewportModel.getViewingSection().getViewSize(), model));

@@ -435,7 +435,7 @@ public class AnnotationModel
         logger.debug("cmd_copySelectedAnnotationText()");
 
         final ImageViewportModel selectedSeries;
-        selectedSeries = modelAccessor.getWorkspaceModel().getFocusedViewport();
+        selectedSeries = modelAccessor.getWorkspaceModel().getActiveElement();
 
         // Without a focused viewport that has an image state there is nothing to copy.
         if ((selectedSeries == null) || (!selectedSeries.hasImageState()))
@@ -477,7 +477,7 @@ public class AnnotationModel
         logger.debug("cmd_removeSelectedAnnotation()");
 
         final ImageViewportModel selectedSeries;
-        selectedSeries = modelAccessor.getWorkspaceModel().getFocusedViewport();
+        selectedSeries = modelAccessor.getWorkspaceModel().getActiveElement();
 
         if ((selectedSeries == null) || (!selectedSeries.hasImageState()))
         {

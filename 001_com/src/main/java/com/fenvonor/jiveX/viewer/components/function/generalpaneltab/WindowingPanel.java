@@ -597,7 +597,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 	private static boolean isNucModality(ImageState imageState) {
 		// Any failure reading the image or its modality counts as not nuclear medicine.
 		try {
-			return ModalityType.isNucModality(imageState.getImage().modality);
+			return ModalityType.isNucModality(imageState.getSeries().modality);
 		} catch (Exception e) {
 			return false;
 		}

@@ -133,7 +133,7 @@ public class ViewFunction extends Observable {
     public void startVolumeRendering(final VolumeRenderState model,
                                      boolean replace, ViewingSectionModel section) {
 
-        if (modelAccessor.getWorkspaceModel().getFocusedViewport().isLocked()) {
+        if (modelAccessor.getWorkspaceModel().getActiveElement().isLocked()) {
             return;
         } else if (!LicenseManager.getInstance().isVolumeRenderingAllowed()) {
             return;
@@ -285,7 +285,7 @@ public class ViewFunction extends Observable {
                     .setBusy(new Annotation(messages
                             .getResourceString("INITIALIZATION_MESSAGE"),
                             false, true));
-            ToolBox2.repaintAll(modelAccessor);
+            ToolBox2.refreshViewports(modelAccessor);
 
             // Disabled a second time in case the action was re-enabled while the model was
             // initializing.
@@ -694,7 +694,7 @@ public class ViewFunction extends Observable {
      */
     public void toggleClippingBox(boolean selected) {
         ImageViewportModel viewport = modelAccessor.getWorkspaceModel()
-                .getFocusedViewport();
+                .getActiveElement();
         if (viewport != null) {
             VolumeRenderer rendering = viewport.getVolumeRenderer();
             if (viewport.isLocked() || rendering == null) {
@@ -726,7 +726,7 @@ public class ViewFunction extends Observable {
      */
     public void disableClipping() {
         ImageViewportModel viewport = modelAccessor.getWorkspaceModel()
-                .getFocusedViewport();
+                .getActiveElement();
         if (viewport == null || viewport.isLocked()) {
             return;
         }
@@ -747,7 +747,7 @@ public class ViewFunction extends Observable {
      */
     public void toggleFreehandClipping(boolean selected) {
         ImageViewportModel viewport = modelAccessor.getWorkspaceModel()
-                .getFocusedViewport();
+                .getActiveElement();
         if (viewport != null) {
             CursorChangeListener cursorManager = getCursorManager();
             VolumeRenderer rendering = viewport.getVolumeRenderer();
@@ -781,7 +781,7 @@ public class ViewFunction extends Observable {
      */
     public void freehandCut() {
         final ImageViewportModel focusedImageViewportModel = modelAccessor
-                .getWorkspaceModel().getFocusedViewport();
+                .getWorkspaceModel().getActiveElement();
         final VolumeRenderer volumeRenderer = focusedImageViewportModel
                 .getVolumeRenderer();
         if (volumeRenderer != null) {
@@ -838,7 +838,7 @@ public class ViewFunction extends Observable {
      */
     public void undoFreehandClipping() {
         final ImageViewportModel viewport = modelAccessor.getWorkspaceModel()
-                .getFocusedViewport();
+                .getActiveElement();
         final VolumeRenderer volumeRenderer = viewport.getVolumeRenderer();
         if (volumeRenderer == null) {
             return;
@@ -879,7 +879,7 @@ public class ViewFunction extends Observable {
      */
     public void redoFreehandClipping() {
         final ImageViewportModel viewport = modelAccessor.getWorkspaceModel()
-                .getFocusedViewport();
+                .getActiveElement();
         final VolumeRenderer volumeRenderer = viewport.getVolumeRenderer();
         if (volumeRenderer == null
                 || volumeRenderer.getModel().getFreehandPoints().isEmpty()) {
@@ -968,7 +968,7 @@ public class ViewFunction extends Observable {
                 .setBusy(new Annotation(messages
                         .getResourceString("INITIALIZATION_MESSAGE"), false,
                         true));
-        ToolBox2.repaintAll(accessor);
+        ToolBox2.refreshViewports(accessor);
 
 
         long presetMemory = 0;
@@ -1023,7 +1023,7 @@ public class ViewFunction extends Observable {
                 imageViewportModel.setRenderer(RendererType.VTK_3D_RENDERER);
                 accessor.getMainAccessor().getViewerModel().refresh();
                 informationPanelModel.setBusy(false);
-                ToolBox2.repaintAll(accessor);
+                ToolBox2.refreshViewports(accessor);
             }
         });
 

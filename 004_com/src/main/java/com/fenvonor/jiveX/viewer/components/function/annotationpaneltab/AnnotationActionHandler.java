@@ -292,7 +292,7 @@ public class AnnotationActionHandler {
     public void copySelectedAnnotationText() {
         log.debug("cmd_copySelectedAnnotationText()");
         // Does nothing unless the focused viewport shows an image.
-        ImageViewportModel vm = viewer.getWorkspaceModel().getFocusedViewport();
+        ImageViewportModel vm = viewer.getWorkspaceModel().getActiveElement();
         if (vm != null) {
             if (vm.hasEnhancedImage()) {
                 ViewingSectionActions vsa = new ViewingSectionActions(viewer);
@@ -314,7 +314,7 @@ public class AnnotationActionHandler {
         }
 
         log.debug("cmd_removeSelectedAnnotation()");
-        ImageViewportModel vm = viewer.getWorkspaceModel().getFocusedViewport();
+        ImageViewportModel vm = viewer.getWorkspaceModel().getActiveElement();
         if (vm != null) {
             if (vm.hasEnhancedImage()) {
                 ViewingSectionActions vsa = new ViewingSectionActions(viewer);

@@ -178,7 +178,7 @@ public class GeneralPanelTab {
 						throw new NullPointerException("functionPanelManager");
 					}
 
-					final ImageViewportModel imgViewport = functionPanelManager.getViewer().getWorkspaceModel().getSelectedViewport();
+					final ImageViewportModel imgViewport = functionPanelManager.getViewer().getWorkspaceModel().getActiveElement();
 					// Viewport settings change only when a viewport shows an image, but the
 					// controller below is updated in every case.
 					if (imgViewport != null && imgViewport.hasEnhancedImage() == true) {

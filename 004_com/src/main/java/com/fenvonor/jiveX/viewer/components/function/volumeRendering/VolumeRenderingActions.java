@@ -163,7 +163,7 @@ public class VolumeRenderingActions extends Observable
 	public void startVolumeRendering(VolumeRenderingModel model, boolean enableAfterLoad, ViewingSectionModel viewingSection)
 	{
 		// A locked focused viewport blocks the start before any pending load is cancelled.
-		if (modelAccessor.getWorkspaceModel().getFocusedViewport().isLocked())
+		if (modelAccessor.getWorkspaceModel().getActiveElement().isLocked())
 		{
 			return;
 		}
@@ -227,8 +227,8 @@ public class VolumeRenderingActions extends Observable
 		long l = 0;
 
 		// estimated volume size in bytes (two bytes per voxel)
-		final long requiredBytes = (long) ((double) source.size() * source.getFirst().getImageState().getPixelData().getHeight()
-				* source.getFirst().getImageState().getPixelData().getWidth() * 2.0);
+		final long requiredBytes = (long) ((double) source.size() * source.getImage(0).getImageState().getPixelData().getHeight()
+				* source.getImage(0).getImageState().getPixelData().getWidth() * 2.0);
 		if (!MemoryManager.requestMemory(requiredBytes / 1024 / 1024))
 		{
 			SwingUtilities.invokeLater(new Runnable()
@@ -259,7 +259,7 @@ public class VolumeRenderingActions extends Observable
 			return null;
 		}
 		
-		String modality = source.getFirst().modality;
+		String modality = source.getImage(0).modality;
 		// Any modality other than exactly "MR", including null, gets the CT preset.
 		if ("MR".equals(modality))
 		{
@@ -419,7 +419,7 @@ public class VolumeRenderingActions extends Observable
 
 							series = sourceSeries;
 
-							clipLine = series.getFirst();
+							clipLine = series.getImage(0);
 							String newSeriesUid = UidGenerator.generateUidFromValue(clipLine.seriesUid);
 
 							try
@@ -453,7 +453,7 @@ public class VolumeRenderingActions extends Observable
 			// The thumbnail is queued with invokeLater and the preset icons run through
 			// invokeAndWait, both on the event thread in that order. So the thumbnail is taken
 			// before the preset loop changes the current preset.
-			createThumbnailIcon(seriesResult.getFirst(), volumeRenderer, imageViewportModel
+			createThumbnailIcon(seriesResult.getImage(0), volumeRenderer, imageViewportModel
 					.getViewingSection().getViewportSize());
 
 			if (cancelled)
@@ -722,7 +722,7 @@ public class VolumeRenderingActions extends Observable
 			throws InvalidDataException, LessMemoryException
 	{
 		ImageCollection result = new ImageCollection();
-		DicomImage sourceImage = source.getFirst();
+		DicomImage sourceImage = source.getImage(0);
 		DicomObject object = (DicomObject) sourceImage.dicomObject.clone();
 
 		object.getSeriesModule().setSeriesInstanceUID(seriesInstanceUid);
@@ -739,8 +739,8 @@ public class VolumeRenderingActions extends Observable
 		holder.image = new BufferedImage(iconSize, iconSize, BufferedImage.TYPE_INT_ARGB);
 
 		image.setImageHolder(holder);
-		image.setFormat(source.getFirst().getFormat());
-		image.instanceUid = source.getFirst().instanceUid;
+		image.setFormat(source.getImage(0).getFormat());
+		image.instanceUid = source.getImage(0).instanceUid;
 		image.seriesInstanceUid = seriesInstanceUid;
 		image.setUid(UidGenerator.generateUid());
 		image.seriesUid = sourceImage.seriesUid;
@@ -808,7 +808,7 @@ public class VolumeRenderingActions extends Observable
 
 	public void setClippingEnabled(boolean enabled)
 	{
-		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getFocusedViewport();
+		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		if (viewportModel == null)
 		{
 			return;
@@ -849,7 +849,7 @@ public class VolumeRenderingActions extends Observable
 
 	public void resetClipping()
 	{
-		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 
 		if (viewportModel == null || viewportModel.isLocked() || viewportModel.getVolumeRenderer() == null)
 		{
@@ -867,7 +867,7 @@ public class VolumeRenderingActions extends Observable
 
 	public void setFreehandClippingEnabled(boolean enabled)
 	{
-		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		if (viewportModel == null)
 		{
 			return;
@@ -912,7 +912,7 @@ public class VolumeRenderingActions extends Observable
 
 	public void startFreehandCutting()
 	{
-		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getFocusedViewport();
+		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		final VolumeRenderer vrenderer = viewportModel.getVolumeRenderer();
 
 		if (vrenderer == null)
@@ -963,7 +963,7 @@ public class VolumeRenderingActions extends Observable
 
 	public void undoFreehandClipping()
 	{
-		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getFocusedViewport();
+		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		final VolumeRenderer vrenderer = viewportModel.getVolumeRenderer();
 
 		if (vrenderer == null)
@@ -1000,7 +1000,7 @@ public class VolumeRenderingActions extends Observable
 
 	public void redoFreehandClipping()
 	{
-		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getFocusedViewport();
+		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		final VolumeRenderer vrenderer = viewportModel.getVolumeRenderer();
 
 		// Redo needs freehand clipping enabled and at least one recorded stroke.
@@ -1088,7 +1088,7 @@ public class VolumeRenderingActions extends Observable
 		// The cached rendering is the one registered under the image's seriesInstanceUid by the
 		// initialization thread.
 		final VolumeRenderingModel cachedModel = ObjectRegistry.getInstance().getRendering(
-				series.getFirst().seriesInstanceUid);
+				series.getImage(0).seriesInstanceUid);
 
 		final long reservedMemory;
 		try

@@ -473,7 +473,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
         if (activeCanvas != null) {
             repaintCanvas();
         } else {
-            ToolBox2.repaintAll(viewerContext);
+            ToolBox2.refreshViewports(viewerContext);
         }
         LOG.debug("Measurement was aborted.");
     }

@@ -57,7 +57,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 	 */
 	public void applySignalType(final MeasurementKey prop)
 	{
-		final ImageViewportModel viewport = viewer.getWorkspaceModel().getSelectedViewport();
+		final ImageViewportModel viewport = viewer.getWorkspaceModel().getActiveElement();
 		if (viewport != null)
 		{
 			final ImageState image = viewport.getImageState();
@@ -94,7 +94,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 	 */
 	public void applyLayoutPreset(final LeadLayout2 layout)
 	{
-		final ImageViewportModel viewport = viewer.getWorkspaceModel().getSelectedViewport();
+		final ImageViewportModel viewport = viewer.getWorkspaceModel().getActiveElement();
 		if (viewport != null)
 		{
 			final ImageState image = viewport.getImageState();
@@ -132,7 +132,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 	 */
 	public void applyCompactView(final boolean enabled)
 	{
-		final ImageViewportModel viewport = viewer.getWorkspaceModel().getSelectedViewport();
+		final ImageViewportModel viewport = viewer.getWorkspaceModel().getActiveElement();
 		if (viewport != null)
 		{
 			final ImageState image = viewport.getImageState();
@@ -165,7 +165,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 	 */
 	public void applyCabreraSetup(final boolean enabled)
 	{
-		final ImageViewportModel viewport = viewer.getWorkspaceModel().getSelectedViewport();
+		final ImageViewportModel viewport = viewer.getWorkspaceModel().getActiveElement();
 		if (viewport != null)
 		{
 			final ImageState image = viewport.getImageState();

@@ -75,7 +75,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	 * @param color the lead color
 	 */
 	public void setLeadColor(int leadIndex, Color color) {
-		ImageViewportModel viewport = viewer.getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewport = viewer.getWorkspaceModel().getActiveElement();
 		if (viewport != null) {
 			ImageState imageState = viewport.getImageState();
 			// Linked image states are only changed when the focused state took the change; the
@@ -106,7 +106,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	 * @param visible the lead visibility
 	 */
 	public void setLeadVisibility(int leadIndex, boolean visible) {
-		ImageViewportModel viewport = viewer.getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewport = viewer.getWorkspaceModel().getActiveElement();
 		if (viewport != null) {
 			ImageState imageState = viewport.getImageState();
 			// Same propagation as for the color: the focused state first, then the linked series
@@ -130,7 +130,7 @@ public class WaveformLeadActions implements WaveformDisplayConstants, WaveformRe
 	 * Apply a changed lead gain.
 	 */
 	public void applyLeadGain() {
-		ImageViewportModel viewport = viewer.getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewport = viewer.getWorkspaceModel().getActiveElement();
 		if (viewport != null) {
 			ImageState imageState = viewport.getImageState();
 			Waveform waveform = imageState.getWaveform();

@@ -65,7 +65,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	 * @param setting the setting
 	 */
 	public void setXScaling(MeasureSettingImpl setting) {
-		ImageViewportModel viewport = viewer.getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewport = viewer.getWorkspaceModel().getActiveElement();
 		if (viewport != null) {
 			ImageState imageState = viewport.getImageState();
 			// Only a changed setting on the focused state leads to propagation and refresh; an
@@ -93,7 +93,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	 * @param setting the new setting
 	 */
 	public void setGlobalGain(MeasureSettingImpl setting) {
-		ImageViewportModel viewport = viewer.getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewport = viewer.getWorkspaceModel().getActiveElement();
 		if (viewport != null) {
 			ImageState imageState = viewport.getImageState();
 			// Same pattern as X scaling: the focused state decides whether linked states and
@@ -119,7 +119,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	 * @param setting the new setting
 	 */
 	public void setYSpacing(MeasureSettingImpl setting) {
-		ImageViewportModel viewport = viewer.getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewport = viewer.getWorkspaceModel().getActiveElement();
 		if (viewport != null) {
 			ImageState imageState = viewport.getImageState();
 			// Same pattern as X scaling, for the Y spacing.
@@ -144,7 +144,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 	 * @param setting the new setting
 	 */
 	public void setGlobalSettingsChecked(boolean setting) {
-		ImageViewportModel viewport = viewer.getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewport = viewer.getWorkspaceModel().getActiveElement();
 		if (viewport != null) {
 			ImageState imageState = viewport.getImageState();
 			// applyGlobalSettings returns true whenever a waveform exists, so linked states and

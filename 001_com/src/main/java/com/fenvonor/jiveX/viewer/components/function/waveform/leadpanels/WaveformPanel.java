@@ -403,7 +403,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 	 */
 	public void applyCompareSelection(boolean selected, boolean enabled) {
 		ModelAccessor modelAccessor = function.getViewerBean();
-		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getSelectedViewport();
+		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		if (viewportModel != null) {
 			// No null check is done here. The selected viewport must have an image state that
 			// holds a waveform.
@@ -481,7 +481,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 	 */
 	public void refreshCompactView() {
 		ModelAccessor modelAccessor = function.getViewerBean();
-		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getSelectedViewport();
+		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		// The selected viewport, its image state, its waveform and the dialog must all be
 		// non-null; none of them is checked.
 		final ImageState imageState = viewportModel.getImageState();
@@ -528,7 +528,7 @@ public class WaveformPanel extends FunctionPanel implements WaveformResourceKeys
 			return;
 		}
 		ModelAccessor modelAccessor = function.getViewerBean();
-		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getSelectedViewport();
+		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		if (viewportModel == null) {
 			return;
 		}

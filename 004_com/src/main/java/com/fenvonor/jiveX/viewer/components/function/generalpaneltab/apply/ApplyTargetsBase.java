@@ -147,7 +147,7 @@ public abstract class ApplyTargetsBase {
      */
     private void addMatchingImages(Vector<ImageState> targets, ViewingSectionModel currentSection) {
         for (ImageState viewInfo : getCompatibleImages(currentSection)) {
-            if (TimeSeriesManager.getInstance().isSameSeries(getMatrixFields().getDicomInformation(), viewInfo.getImage())) {
+            if (TimeSeriesManager.getInstance().isSameSeries(getMatrixFields().getDicomInformation(), viewInfo.getSeries())) {
                 targets.add(viewInfo);
             }
         }

@@ -36,7 +36,7 @@ public class ConditionalApplier extends ApplyTargetsBase {
         for (ImageState imageStateModel : collectTargets(false)) {
             // Each target is paired with the displayed state of its own image. The options are
             // checked again for every target.
-            ImageState dicomImage = imageStateModel.getImage().getDisplayedState();
+            ImageState dicomImage = imageStateModel.getSeries().getDisplayedState();
             if (options.getResetWindowLevel()) {
                 operations.copyWindowAndLut(imageStateModel, dicomImage);
             }

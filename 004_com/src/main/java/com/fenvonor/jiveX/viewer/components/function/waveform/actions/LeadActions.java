@@ -58,7 +58,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
    * the lead sections, without a channel check.
    */
   public void setLeadColor(int leadIndex, Color color) {
-    ImageViewportModel selectedViewport = viewerPane.getWorkspaceModel().getSelectedViewport();
+    ImageViewportModel selectedViewport = viewerPane.getWorkspaceModel().getActiveElement();
     if (selectedViewport == null)
       return;
 
@@ -72,7 +72,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
       List<ImageState> imageStates = waveformIndex.getImages(leadSection.getFirstUnblockedViewport());
 
       for (ImageState sectionState : imageStates) {
-        if (sectionState.getImage().selected) {
+        if (sectionState.getSeries().selected) {
           changeLeadColor(sectionState, leadIndex, color);
         }
       }
@@ -84,7 +84,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
   }
 
   public void setLeadVisibility(int leadIndex, boolean visible) {
-    ImageViewportModel selectedViewport = viewerPane.getWorkspaceModel().getSelectedViewport();
+    ImageViewportModel selectedViewport = viewerPane.getWorkspaceModel().getActiveElement();
     if (selectedViewport == null)
       return;
 
@@ -98,7 +98,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
       List<ImageState> imageStates = waveformIndex.getImages(leadSection.getFirstUnblockedViewport());
 
       for (ImageState sectionState : imageStates) {
-        if (sectionState.getImage().selected) {
+        if (sectionState.getSeries().selected) {
           changeLeadVisibility(sectionState, leadIndex, visible);
         }
       }
@@ -114,7 +114,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
    * are left as they are, and panel actions are refreshed even when there is no waveform.
    */
   public void setLeadGain() {
-    ImageViewportModel selectedViewport = viewerPane.getWorkspaceModel().getSelectedViewport();
+    ImageViewportModel selectedViewport = viewerPane.getWorkspaceModel().getActiveElement();
     if (selectedViewport == null)
       return;
 
@@ -187,7 +187,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
    * selected image must have a waveform, since that is not checked.
    */
   public void saveLeadOrder() {
-    ImageViewportModel selectedViewport = functionContext.getViewer().getWorkspaceModel().getSelectedViewport();
+    ImageViewportModel selectedViewport = functionContext.getViewer().getWorkspaceModel().getActiveElement();
     if (selectedViewport == null)
       return;
 
@@ -228,7 +228,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
       List<ImageState> imageStates = waveformIndex.getImages(leadSection.getFirstUnblockedViewport());
 
       for (ImageState sectionState : imageStates) {
-        if (sectionState.getImage().selected) {
+        if (sectionState.getSeries().selected) {
           applyLeadOrder(sectionState, indexes, visibles);
         }
       }
@@ -311,7 +311,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
 
   public void refreshLeadRender() {
     // No null checks: a selected viewport with a waveform is required.
-    ImageViewportModel selectedViewport = functionContext.getViewer().getWorkspaceModel().getSelectedViewport();
+    ImageViewportModel selectedViewport = functionContext.getViewer().getWorkspaceModel().getActiveElement();
     ImageState state = selectedViewport.getImageState();
 
     PanelPresentation presentation = state.getWaveform();
@@ -340,7 +340,7 @@ public class LeadActions implements Waveform, WaveformResourceKeys, WaveformComm
       List<ImageState> imageStates = waveformIndex.getImagesInSection(leadSection.getFirstUnblockedViewport());
 
       for (ImageState sectionState : imageStates) {
-        if (sectionState.getImage().selected) {
+        if (sectionState.getSeries().selected) {
           PanelPresentation presentation2 = sectionState.getWaveform();
           ParameterEntry signalType2 = presentation2.getInfo().getSignalType();
           WaveformBlock block2 = presentation2.getInfo().getBlock(signalType2);

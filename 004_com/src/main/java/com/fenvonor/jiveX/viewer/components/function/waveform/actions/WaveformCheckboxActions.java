@@ -63,7 +63,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 	 * The user clicked the filter checkbox. */
 	public void set40HzFilter(boolean state) {
 		ImageViewportModel viewport =
-			component.getWorkspaceModel().getSelectedViewport();
+			component.getWorkspaceModel().getActiveElement();
 		
 		if (viewport != null) {	
 			// Each apply method returns true whenever the image state has a waveform, with no
@@ -82,7 +82,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 					for (ImageState imageState : 
 							models.getImageStates(
 									model.getFirstUnblockedViewport())) {
-						if (imageState.getImage().selected) {
+						if (imageState.getSeries().selected) {
 							apply40HzFilter(imageState, state);
 						}
 					}
@@ -101,7 +101,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 	 * The user clicked the Header View checkbox. */
 	public void setHeaderView(boolean state) {
 		ImageViewportModel viewport =
-			component.getWorkspaceModel().getSelectedViewport();
+			component.getWorkspaceModel().getActiveElement();
 		
 		if (viewport != null) {	
 			// The same propagation rule as in set40HzFilter applies.
@@ -114,7 +114,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 					for (ImageState imageState : 
 							models.getImageStates(
 									model.getFirstUnblockedViewport())) {
-						if (imageState.getImage().selected) {
+						if (imageState.getSeries().selected) {
 							applyHeaderView(imageState, state);
 						}
 					}
@@ -133,7 +133,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 	 * The user clicked the baseline checkbox. */
 	public void setBaseline(boolean state) {
 		ImageViewportModel viewport =
-			component.getWorkspaceModel().getSelectedViewport();
+			component.getWorkspaceModel().getActiveElement();
 		
 		if (viewport != null) {	
 			// The same propagation rule as in set40HzFilter applies.
@@ -146,7 +146,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 					for (ImageState imageState : 
 							models.getImageStates(
 									model.getFirstUnblockedViewport())) {
-						if (imageState.getImage().selected) {
+						if (imageState.getSeries().selected) {
 							applyBaseline(imageState, state);
 						}
 					}
@@ -165,7 +165,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 	 * The user clicked the cal. peak checkbox. */
 	public void setCalibrationPeak(boolean state) {
 		ImageViewportModel viewport =
-			component.getWorkspaceModel().getSelectedViewport();
+			component.getWorkspaceModel().getActiveElement();
 		
 		if (viewport != null) {	
 			// The same propagation rule as in set40HzFilter applies.
@@ -178,7 +178,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 					for (ImageState imageState : 
 							models.getImageStates(
 									model.getFirstUnblockedViewport())) {
-						if (imageState.getImage().selected) {
+						if (imageState.getSeries().selected) {
 							applyCalibrationPeak(imageState, state);
 						}
 					}
@@ -197,7 +197,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 	 * The user clicked the centimeter grid checkbox. */
 	public void setCentimeterGrid(boolean state) {
 		ImageViewportModel viewport =
-			component.getWorkspaceModel().getSelectedViewport();
+			component.getWorkspaceModel().getActiveElement();
 		
 		if (viewport != null) {	
 			if (applyMillimeterGrid(viewport.getImageState(), state)) {
@@ -209,7 +209,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 					for (ImageState imageState : 
 							models.getImageStates(
 									model.getFirstUnblockedViewport())) {
-						if (imageState.getImage().selected) {
+						if (imageState.getSeries().selected) {
 							applyMillimeterGrid(imageState, state);
 						}
 					}
@@ -228,7 +228,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 	 * The user clicked the 5 millimeter grid checkbox. */
 	public void setFiveMillimeterGrid(boolean state) {
 		ImageViewportModel viewport =
-			component.getWorkspaceModel().getSelectedViewport();
+			component.getWorkspaceModel().getActiveElement();
 		
 		// Apply 5 millimeter grid.
 		if (viewport != null) {	
@@ -242,7 +242,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 					for (ImageState imageState : 
 							models.getImageStates(
 									model.getFirstUnblockedViewport())) {
-						if (imageState.getImage().selected) {
+						if (imageState.getSeries().selected) {
 							applyFiveMillimeterGrid(imageState, state);
 						}
 					}
@@ -261,7 +261,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 	 * The user clicked the millimeter grid checkbox. */
 	public void setMillimeterGrid(boolean state) {
 		ImageViewportModel viewport =
-			component.getWorkspaceModel().getSelectedViewport();
+			component.getWorkspaceModel().getActiveElement();
 		
 		if (viewport != null) {	
 			if (applyCentimeterGrid(viewport.getImageState(), state)) {
@@ -273,7 +273,7 @@ public class WaveformCheckboxActions implements Waveform, WaveformResourceKeys, 
 					for (ImageState imageState : 
 							models.getImageStates(
 									model.getFirstUnblockedViewport())) {
-						if (imageState.getImage().selected) {
+						if (imageState.getSeries().selected) {
 							applyCentimeterGrid(imageState, state);
 						}
 					}

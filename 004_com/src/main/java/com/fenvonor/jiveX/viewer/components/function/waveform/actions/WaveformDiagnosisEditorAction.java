@@ -299,7 +299,7 @@ public class WaveformDiagnosisEditorAction extends ActionBase implements Wavefor
 		ImageState diagnosis = entry.getImageState();
 		if (diagnosis != null) {
 
-			DicomImage dicomInfo = diagnosis.getImage();
+			DicomImage dicomInfo = diagnosis.getSeries();
 			if (dicomInfo != null) {
 				// A new editor is built only when none is showing. If one is already open, it is
 				// just brought to the front.

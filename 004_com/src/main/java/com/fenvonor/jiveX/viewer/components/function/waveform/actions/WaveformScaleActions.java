@@ -71,7 +71,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 	/* An X scaling spinner value changed. */
 	public void setXScale(LeadSpacingModel xScale) {
 		ImageViewportModel viewport =
-			component.getWorkspaceModel().getSelectedViewport();
+			component.getWorkspaceModel().getActiveElement();
 		if (viewport != null) {
 			// Related sections are updated only when the selected viewport's own state really
 			// changed. A null waveform, a null model or an equal value stops the whole change,
@@ -88,7 +88,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 					for (ImageState imageState : 
 							models.getImageStates(
 									model.getFirstUnblockedViewport())) {
-						if (imageState.getImage().selected) {
+						if (imageState.getSeries().selected) {
 							applyXScale(imageState, xScale);
 						}
 					}
@@ -106,7 +106,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 	/* The global gain value changed. */
 	public void setGlobalGain(LeadSpacingModel gain) {
 		ImageViewportModel viewport =
-			component.getWorkspaceModel().getSelectedViewport();
+			component.getWorkspaceModel().getActiveElement();
 		if (viewport != null) {
 			// The same rule as in setXScale applies: nothing propagates unless the selected
 			// viewport's gain differed.
@@ -119,7 +119,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 					for (ImageState imageState : 
 							models.getImageStates(
 									model.getFirstUnblockedViewport())) {
-						if (imageState.getImage().selected) {
+						if (imageState.getSeries().selected) {
 							applyGlobalGain(imageState, gain);
 						}
 					}
@@ -139,7 +139,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 	public void setYSpacing(LeadSpacingModel spacing) {
 		
 		ImageViewportModel viewport =
-			component.getWorkspaceModel().getSelectedViewport();
+			component.getWorkspaceModel().getActiveElement();
 		if (viewport != null) {
 			// The same rule as in setXScale applies: nothing propagates unless the selected
 			// viewport's Y spacing differed.
@@ -152,7 +152,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 					for (ImageState imageState : 
 							models.getImageStates(
 									model.getFirstUnblockedViewport())) {
-						if (imageState.getImage().selected) {
+						if (imageState.getSeries().selected) {
 							applyYSpacing(imageState, spacing);
 						}
 					}
@@ -171,7 +171,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 	public void setGlobalSettings(boolean state) {
 		
 		ImageViewportModel viewport =
-			component.getWorkspaceModel().getSelectedViewport();
+			component.getWorkspaceModel().getActiveElement();
 		if (viewport != null) {
 			// applyGlobalSettings returns true whenever a waveform exists, so this propagates and
 			// refreshes even when the checkbox state is unchanged.
@@ -184,7 +184,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 					for (ImageState imageState : 
 							models.getImageStates(
 									model.getFirstUnblockedViewport())) {
-						if (imageState.getImage().selected) {
+						if (imageState.getSeries().selected) {
 							applyGlobalSettings(imageState, state);
 						}
 					}
@@ -234,7 +234,7 @@ public class WaveformScaleActions implements Waveform, WaveformResourceKeys, Wav
 		// Unlike the other handlers, this changes only the selected viewport and does not touch
 		// related viewing sections.
 		ImageViewportModel viewport =
-			function.getViewer().getWorkspaceModel().getSelectedViewport();
+			function.getViewer().getWorkspaceModel().getActiveElement();
 		if(viewport != null) {
 			ImageState imageState = viewport.getImageState();
 			if(isDiagnosisMode){

@@ -53,7 +53,7 @@ public class WaveformSettingsActions implements Waveform, WaveformResourceKeys, 
    * selected one.
    */
   public void applySignalType(ParameterEntry signalType) {
-    ImageViewportModel selectedViewport = viewerPane.getWorkspaceModel().getSelectedViewport();
+    ImageViewportModel selectedViewport = viewerPane.getWorkspaceModel().getActiveElement();
     if (selectedViewport == null)
       return;
 
@@ -72,7 +72,7 @@ public class WaveformSettingsActions implements Waveform, WaveformResourceKeys, 
 
         // Only images flagged as selected are changed; other images in the same section keep their
         // settings.
-        if (sectionState.getImage().selected) {
+        if (sectionState.getSeries().selected) {
           if (WaveformUtils.hasSameChannels(state.getWaveform(), sectionState.getWaveform()))
             changeSignalType(sectionState, signalType);
         }
@@ -87,7 +87,7 @@ public class WaveformSettingsActions implements Waveform, WaveformResourceKeys, 
   }
 
   public void applyLayoutPreset(LeadLayout layoutPreset) {
-    ImageViewportModel selectedViewport = viewerPane.getWorkspaceModel().getSelectedViewport();
+    ImageViewportModel selectedViewport = viewerPane.getWorkspaceModel().getActiveElement();
     if (selectedViewport == null)
       return;
 
@@ -101,7 +101,7 @@ public class WaveformSettingsActions implements Waveform, WaveformResourceKeys, 
       List<ImageState> imageStates = waveformIndex.getImages(leadSection.getFirstUnblockedViewport());
 
       for (ImageState sectionState : imageStates) {
-        if (sectionState.getImage().selected) {
+        if (sectionState.getSeries().selected) {
           // Layout presets are matched by leads, not by channels as signal types are.
           if (WaveformUtils.hasSameLeads(state.getWaveform(), sectionState.getWaveform()))
             changeLayoutPreset(sectionState, layoutPreset);
@@ -118,7 +118,7 @@ public class WaveformSettingsActions implements Waveform, WaveformResourceKeys, 
   }
 
   public void setCompactView(boolean visible) {
-    ImageViewportModel selectedViewport = viewerPane.getWorkspaceModel().getSelectedViewport();
+    ImageViewportModel selectedViewport = viewerPane.getWorkspaceModel().getActiveElement();
     if (selectedViewport == null)
       return;
 
@@ -132,7 +132,7 @@ public class WaveformSettingsActions implements Waveform, WaveformResourceKeys, 
       List<ImageState> imageStates = waveformIndex.getImages(leadSection.getFirstUnblockedViewport());
 
       for (ImageState sectionState : imageStates) {
-        if (sectionState.getImage().selected) {
+        if (sectionState.getSeries().selected) {
           // Compact view is applied to every selected image with no channel or lead check.
           changeCompactView(sectionState, visible);
         }
@@ -146,7 +146,7 @@ public class WaveformSettingsActions implements Waveform, WaveformResourceKeys, 
   }
 
   public void setCabreraSetup(boolean locked) {
-    ImageViewportModel selectedViewport = viewerPane.getWorkspaceModel().getSelectedViewport();
+    ImageViewportModel selectedViewport = viewerPane.getWorkspaceModel().getActiveElement();
     if (selectedViewport == null)
       return;
 
@@ -160,7 +160,7 @@ public class WaveformSettingsActions implements Waveform, WaveformResourceKeys, 
       List<ImageState> imageStates = waveformIndex.getImages(leadSection.getFirstUnblockedViewport());
 
       for (ImageState sectionState : imageStates) {
-        if (sectionState.getImage().selected) {
+        if (sectionState.getSeries().selected) {
           changeCabreraSetup(sectionState, locked);
         }
       }

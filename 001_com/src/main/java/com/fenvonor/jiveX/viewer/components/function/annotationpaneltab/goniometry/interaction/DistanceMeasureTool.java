@@ -93,7 +93,7 @@ public class DistanceMeasureTool extends AbstractAnnotationTool
                 viewer = (ImageViewport) e.getSource();
                 series = viewer.getModel().getRendering();
                 // Must be set before updateCalibration, which reads imageGeometry.
-                imageGeometry = series.getImage().getGeometry();
+                imageGeometry = series.getSeries().getGeometry();
                 builder = series.getBuilder();
                 createState();
                 updateCalibration();

@@ -216,7 +216,7 @@ public class WaveformPanel extends FunctionSideBar implements WaveformResourceKe
 		}
 		ImageState model = vpModel.getImageState();
 		if (model != null) {
-			if (model.getImage() != null) {
+			if (model.getSeries() != null) {
 				//get object
 				PanelPresentation waveform = model.getWaveform();
 
@@ -371,7 +371,7 @@ public class WaveformPanel extends FunctionSideBar implements WaveformResourceKe
 		// removeAnimation picks the flag: true sets the enabled state and false sets the
 		// highlighted state.
 		ModelAccessor ow = owner.getViewer();
-		final ImageViewportModel currVpm = ow.getWorkspaceModel().getSelectedViewport();
+		final ImageViewportModel currVpm = ow.getWorkspaceModel().getActiveElement();
 		if (currVpm == null) {
 			return;
 		}
@@ -399,7 +399,7 @@ public class WaveformPanel extends FunctionSideBar implements WaveformResourceKe
 				// collected, and the current waveform itself may be among them.
 				List<ImageState> imageModels = owner.getPanelModel().getImageSetModel().getImageStates(vaVpm.getFirstUnblockedViewport());
 				for (ImageState imageModel2 : imageModels) {
-					if (!imageModel2.getImage().displayable) {
+					if (!imageModel2.getSeries().displayable) {
 						continue;
 					}
 					// Keep the waveforms with the same channels and leads as the current one.
@@ -455,7 +455,7 @@ public class WaveformPanel extends FunctionSideBar implements WaveformResourceKe
 	 */
 	public void updateCompactView() {
 
-		ImageViewportModel vpModel = owner.getViewer().getWorkspaceModel().getSelectedViewport();
+		ImageViewportModel vpModel = owner.getViewer().getWorkspaceModel().getActiveElement();
 		ImageState model = vpModel.getImageState();
 		PanelPresentation waveform = model.getWaveform();
 		PresentationInfo info = waveform.getInfo();
@@ -495,7 +495,7 @@ public class WaveformPanel extends FunctionSideBar implements WaveformResourceKe
 		if (diagnosisWindow == null) {
 			return;
 		}
-		ImageViewportModel selection = owner.getViewer().getWorkspaceModel().getSelectedViewport();
+		ImageViewportModel selection = owner.getViewer().getWorkspaceModel().getActiveElement();
 
 		if (selection == null) {
 			return;
