@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.RotationHandler;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingPanel;
-import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.info.ImageInfo;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SliceSyncController;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -493,8 +493,8 @@ public class ImageMouseController extends ViewerMouseTool {
 
 	private void forwardPressToTool(MouseEvent e) {
 		TimeSeriesManager tsm = TimeSeriesManager.getInstance();
-		if (tsm.isTracked(comp.getViewportModel().getDicomInformation())) {
-			tsm.getCache().mousePressed(e);
+		if (tsm.isLoaded(comp.getViewportModel().getDicomInformation())) {
+			tsm.getPanel().mousePressed(e);
 		}
 	}
 
@@ -524,7 +524,7 @@ public class ImageMouseController extends ViewerMouseTool {
 		// soon as it is mostly horizontal, while other buttons also need more than 10 pixels from
 		// the press point.
 		boolean dragConditionMet = isRotationGesture(startPoint.x - e.getX(), startPoint.y - e.getY(), SwingUtilities.isRightMouseButton(e));
-		boolean timeSeriesTracked = dragConditionMet && TimeSeriesManager.getInstance().isTracked(dicom);
+		boolean timeSeriesTracked = dragConditionMet && TimeSeriesManager.getInstance().isLoaded(dicom);
 		if (dragConditionMet && timeSeriesTracked) {
 			windowChanged = true;
 		}
@@ -554,7 +554,7 @@ public class ImageMouseController extends ViewerMouseTool {
 		if (!isTomosynthesis) {
 			updateWindowDragState(e, dicom);
 			if (windowChanged != null && windowChanged && SwingUtilities.isRightMouseButton(e)) {
-				TimeSeriesManager.getInstance().getCache().mouseDragged(e);
+				TimeSeriesManager.getInstance().getPanel().mouseDragged(e);
 				viewerUtil.onCursorChanged(CursorFactory.getTimeNavigationCursor());
 				return;
 			}

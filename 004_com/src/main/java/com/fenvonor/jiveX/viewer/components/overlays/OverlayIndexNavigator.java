@@ -2,8 +2,8 @@ package com.fenvonor.jiveX.viewer.components.overlays;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeries;
-import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeries;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
@@ -59,8 +59,8 @@ final class OverlayIndexNavigator implements OverlayIndexListener
             DicomImage dicomInfo = viewport.getDicomInformation();
 
             TimeSeriesManager manager = TimeSeriesManager.getInstance();
-            TimeSeries timeSeries = manager.getTimePoints(dicomInfo);
-            ImageCollection currentCollection = timeSeries.get(manager.getPositionIndex(dicomInfo));
+            TimeSeries timeSeries = manager.findTimeSeries(dicomInfo);
+            ImageCollection currentCollection = timeSeries.get(manager.getTimePointIndex(dicomInfo));
             // The new index selects a time point of the current image's time series.
             int dicomIndex = index;
 

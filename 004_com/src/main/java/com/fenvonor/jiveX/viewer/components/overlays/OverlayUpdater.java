@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.overlays;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.rendering.overlays.Alignment;
 import com.fenvonor.rendering.overlays.annotations.OverlayBase;

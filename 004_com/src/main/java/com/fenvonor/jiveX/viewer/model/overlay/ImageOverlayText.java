@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.waveform.model.PanelPresentation;
 import com.fenvonor.dicomTk.waveform.model.ParameterEntry;
 import com.fenvonor.dicomTk.waveform.model.SampleStatistics;
 import com.fenvonor.jiveX.viewer.LicenseManager;
-import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.viewer3d.MprView;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -254,13 +254,13 @@ public class ImageOverlayText extends TextOverlay {
         DicomImage dicomImage = getDicomInformation();
         TimeSeriesManager timeSeriesManager = TimeSeriesManager.getInstance();
 
-        if (!timeSeriesManager.isTracked(dicomImage)) {
+        if (!timeSeriesManager.isLoaded(dicomImage)) {
             return "";
         }
 
-        int numTimePoints = timeSeriesManager.countTimePoints(dicomImage);
+        int numTimePoints = timeSeriesManager.getTimePointCount(dicomImage);
         // The active time point is shown 1-based over the total, for example "3/12".
-        int activeTimePoint = timeSeriesManager.getPositionIndex(dicomImage) + 1;
+        int activeTimePoint = timeSeriesManager.getTimePointIndex(dicomImage) + 1;
 
         return resourceSource.getResourceString("timeseriesindex") + " " + activeTimePoint + "/" + numTimePoints;
     }

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.model.overlay;
 
-import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
 import com.fenvonor.rendering.overlays.annotations.OverlayBase;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
@@ -19,19 +19,19 @@ public class PaintOverlay extends OverlayBase
         // Needs both the global paint properties enabled and the current image tracked by the time
         // series manager.
         return getOverlayModel().getPaintProperties("GLOBAL_PAINT_PROPERTIES").isEnabled()
-                && TimeSeriesManager.getInstance().isTracked(getDicomImage());
+                && TimeSeriesManager.getInstance().isLoaded(getDicomImage());
     }
 
     public int getPaintIndex()
     {
         // Returns the number of time points for the current image.
-        return paintFunction.countTimePoints(getDicomImage());
+        return paintFunction.getTimePointCount(getDicomImage());
     }
 
     public int getNextPaintIndex()
     {
         // One past the image's position index, so position 0 gives 1.
-        return paintFunction.getPositionIndex(getDicomImage()) + 1;
+        return paintFunction.getTimePointIndex(getDicomImage()) + 1;
     }
 
     public int computePaintFactor()
