@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.tools.swing.actions.ActionBase;
-import com.fenvonor.jiveX.viewer.components.function.volumeRendering.VolumeRenderingActions;
+import com.fenvonor.jiveX.viewer.components.function.volumeinit.ViewFunction;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
@@ -45,7 +45,7 @@ public class SelectSectionAction extends ActionBase {
 		final ImageCollection collection = new ImageCollection(model);
 		section.setCollection(collection);
 		if (collection.size() > 0 && collection.getFirst().visible) {
-			final VolumeRenderingActions actions = 
+			final ViewFunction actions = 
 					section.getParentViewer().getWorkspace().getRenderingContext().getVolumeState().getVolumeActions();				
 			ImageViewportModel viewPort = section.getFocusedViewportModel();	
 			if (viewPort == null) {

@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
-import com.fenvonor.jiveX.viewer.components.function.volumeRendering.VolumeRenderingActions;
+import com.fenvonor.jiveX.viewer.components.function.volumeinit.ViewFunction;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -1007,9 +1007,9 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      * consumed, and Escape goes on to end the editor.
      */
     protected boolean handleRendererEscape(ActionEvent e, int code, ImageViewportModel model, VolumeRenderer renderer) {
-        VolumeRenderingActions rendererController = getRenderFunctionCommand();
+        ViewFunction rendererController = getRenderFunctionCommand();
         if (getRendererModel(renderer).isCameraMoving()) {
-            rendererController.setFreehandClippingEnabled(false);
+            rendererController.toggleFreehandClipping(false);
             dispatchKeyAction(e, code);
             model.firePropertyOrientation();
             return true;
@@ -1017,7 +1017,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         } else {
 
             if (getRendererModel(renderer).isInteractive()) {
-                rendererController.setClippingEnabled(false);
+                rendererController.toggleClippingBox(false);
                 model.firePropertyOrientation();
                 return true;
             }
@@ -1213,7 +1213,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         return VolumeRenderingModel.getSharedCounter(sectionIndex);
     }
 
-    protected VolumeRenderingActions getRendererFunction(ExtendedViewerBean viewerBean) {
+    protected ViewFunction getRendererFunction(ExtendedViewerBean viewerBean) {
         return this.getFunctionAccessor(viewerBean).getVolumeRenderingFunction().getVolumeActions();
     }
 
@@ -1344,7 +1344,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         return renderer.getModel();
     }
 
-    protected VolumeRenderingActions getRenderFunctionCommand() {
+    protected ViewFunction getRenderFunctionCommand() {
         return currentWorkspace.getMainAccessor().getControllerProvider().getFunctionController().getVolumeRenderingFunction().getVolumeActions();
     }
 
