@@ -3,10 +3,10 @@ package com.fenvonor.jiveX.viewer.components.function;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationSettings;
-import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationState;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammoToolState;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterColor;
-import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ActionList;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelSubPanelModel;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.VoiLutList;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomSettings;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix.MatrixState;
 
@@ -24,9 +24,9 @@ public class FunctionHost2 {
 	private final ResetManager resetManager;
 	private final AnnotationSettings annotationSettings;
 	private final ShutterColor shutterSource;
-	private final AnnotationState mammoSource;
+	private final MammoToolState mammoToolState;
 	private final MatrixState matrixSource;
-	private final ActionList zoomSource;
+	private final VoiLutList zoomSource;
 	private final GeneralPanelSubPanelModel generalSource;
 	private final ZoomSettings zoomSettings;
 	private final CineContext cineContext;
@@ -42,9 +42,9 @@ public class FunctionHost2 {
 		this.resetManager = new ResetManager(viewer);
 		this.annotationSettings = new AnnotationSettings();
 		this.shutterSource = new ShutterColor();
-		this.mammoSource = new AnnotationState();
+		this.mammoToolState = new MammoToolState();
 		this.matrixSource = new MatrixState();
-		this.zoomSource = new ActionList(this);
+		this.zoomSource = new VoiLutList(this);
 		this.generalSource = new GeneralPanelSubPanelModel(this);
 		this.zoomSettings = new ZoomSettings();
 		this.cineContext = new CineContext(this);
@@ -82,15 +82,15 @@ public class FunctionHost2 {
 		return shutterSource;
 	}
 
-	public AnnotationState getMammoSource() {
-		return mammoSource;
+	public MammoToolState getMammoToolState() {
+		return mammoToolState;
 	}
 
 	public MatrixState getMatrixSource() {
 		return matrixSource;
 	}
 
-	public ActionList getZoomSource() {
+	public VoiLutList getZoomSource() {
 		return zoomSource;
 	}
 

@@ -201,7 +201,7 @@ public class SeriesSortApplicator {
 	 * plane was recognised.
 	 */
 	public void sortSeries(final Series series) {
-		final List<DicomImage> images = series.getImages();
+		final List<DicomImage> images = series.asList();
 		final List<List<DicomImage>> seriesList = groupBySeriesUid(images);
 		Boolean orderAscending = null;
 		int sortOrder = -1;
@@ -335,7 +335,7 @@ public class SeriesSortApplicator {
 
 			// Only the first image of each series is used to look up configuration and
 			// orientation.
-			final DicomImage currentImage = series.getImageAt(0);
+			final DicomImage currentImage = series.getImage(0);
 
 			final SeriesConfiguration frameConfig = protocol
 					.getSeriesConfiguration(currentImage.seriesKey);

@@ -168,7 +168,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			return false;
 		}
 		
-		DicomImage curImage = dicomSeriesModel.getImageAt(imageIndex);
+		DicomImage curImage = dicomSeriesModel.getImage(imageIndex);
 		
 		if (curImage  == null  || !curImage.isSelectable()) {
 			return false;
@@ -398,10 +398,10 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	protected Study createImageModel(DicomImage droppedImage) {
 		DicomDataModel imodel = getViewer().getImageList().getDicomDataModel();		
 		//root
-		Study newImageSequence = imodel.getStudy(imodel.indexOfStudy(droppedImage.studyUid));
+		Study newImageSequence = imodel.getStudy(imodel.getStudyIndex(droppedImage.studyUid));
 		//clear the images of the series
 		newImageSequence.getSeries(
-				newImageSequence.indexOfSeries(droppedImage.seriesUid)).clearImages();
+				newImageSequence.getSeriesIndex(droppedImage.seriesInstanceUid)).clearImages();
 
 		return newImageSequence;
 	}
@@ -433,10 +433,10 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		while (vpImages.hasNext()) {
 			image = (DicomImage) vpImages.next();
 			imageSequence.getSeries(
-					imageSequence.indexOfSeries(droppedImage.seriesUid))
+					imageSequence.getSeriesIndex(droppedImage.seriesInstanceUid))
 					.appendImage(image);
 			image.parentSeries = imageSequence.getSeries(
-					imageSequence.indexOfSeries(droppedImage.seriesUid));
+					imageSequence.getSeriesIndex(droppedImage.seriesInstanceUid));
 		}
 
 		ViewingSectionModel section = viewportModel.getViewingSection();
@@ -474,10 +474,10 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			if (image != null) {
 			
 				if (series != null ) {
-					if (!series.equals(image.seriesUid))
+					if (!series.equals(image.seriesInstanceUid))
 						allSameSeries = false;
 				} else {					
-					series = image.seriesUid;
+					series = image.seriesInstanceUid;
 					continue;
 				}
 			}
@@ -685,7 +685,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 */
 	protected void refreshOverlays(ImageViewportModel viewportModel) {
 
-        final FunctionHost2 functionHost = getViewer().getViewerFunctions().getFunctionHost();
+        final FunctionHost2 functionHost = getViewer().getViewerFunctions().getPanelModel();
         
         if (viewportModel.hasImageState()
                 && viewportModel.getDicomInformation().autoRefresh
@@ -718,7 +718,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	 *  @return the view function
 	 */
 	protected ViewFunction getFunctionModel() {
-		return getViewer().getViewerFunctions().getFunctionHost().getFunctionSet().getViewFunction();
+		return getViewer().getViewerFunctions().getPanelModel().getFunctionSet().getViewFunction();
 	}
 
 	protected void dropImage(final ImageViewportModel sourceImageViewportModel,  
@@ -830,7 +830,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	protected void resetAnnotations() {
 
 		if (LicenseManager.getInstance().isMammographyEnabled()) {
-			MammoToolState mammoTab = getViewer().getViewerFunctions().getFunctionHost().getAnnotationTab();
+			MammoToolState mammoTab = getViewer().getViewerFunctions().getPanelModel().getAnnotationTab();
 	        // The current alignment is read before it is switched off, then passed to
 	        // updateMammoAlign.
 	        final boolean selected = mammoTab.getMammoAlign();

@@ -163,7 +163,7 @@ public class VolumeRenderingActions extends Observable
 	public void startVolumeRendering(VolumeRenderingModel model, boolean enableAfterLoad, ViewingSectionModel viewingSection)
 	{
 		// A locked focused viewport blocks the start before any pending load is cancelled.
-		if (modelAccessor.getWorkspaceModel().getFocusedViewport().isLocked())
+		if (modelAccessor.getWorkspaceModel().getActiveElement().isLocked())
 		{
 			return;
 		}
@@ -808,7 +808,7 @@ public class VolumeRenderingActions extends Observable
 
 	public void setClippingEnabled(boolean enabled)
 	{
-		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getFocusedViewport();
+		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		if (viewportModel == null)
 		{
 			return;
@@ -849,7 +849,7 @@ public class VolumeRenderingActions extends Observable
 
 	public void resetClipping()
 	{
-		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 
 		if (viewportModel == null || viewportModel.isLocked() || viewportModel.getVolumeRenderer() == null)
 		{
@@ -867,7 +867,7 @@ public class VolumeRenderingActions extends Observable
 
 	public void setFreehandClippingEnabled(boolean enabled)
 	{
-		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getFocusedViewport();
+		ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		if (viewportModel == null)
 		{
 			return;
@@ -912,7 +912,7 @@ public class VolumeRenderingActions extends Observable
 
 	public void startFreehandCutting()
 	{
-		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getFocusedViewport();
+		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		final VolumeRenderer vrenderer = viewportModel.getVolumeRenderer();
 
 		if (vrenderer == null)
@@ -963,7 +963,7 @@ public class VolumeRenderingActions extends Observable
 
 	public void undoFreehandClipping()
 	{
-		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getFocusedViewport();
+		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		final VolumeRenderer vrenderer = viewportModel.getVolumeRenderer();
 
 		if (vrenderer == null)
@@ -1000,7 +1000,7 @@ public class VolumeRenderingActions extends Observable
 
 	public void redoFreehandClipping()
 	{
-		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getFocusedViewport();
+		final ImageViewportModel viewportModel = modelAccessor.getWorkspaceModel().getActiveElement();
 		final VolumeRenderer vrenderer = viewportModel.getVolumeRenderer();
 
 		// Redo needs freehand clipping enabled and at least one recorded stroke.
