@@ -8,12 +8,12 @@ import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.custom.ScaledScrollBar;
 import com.fenvonor.jiveX.viewer.components.tree.combo.TreeComboBoxModel;
 import com.fenvonor.jiveX.viewer.components.tree.combo.TreeComboCellRenderer;
-import com.fenvonor.jiveX.viewer.components.tree.dragdrop.ClickHandler;
-import com.fenvonor.jiveX.viewer.components.tree.dragdrop.ContextMenuHandler;
+import com.fenvonor.jiveX.viewer.components.tree.dragdrop.ExpandCollapseHandler;
+import com.fenvonor.jiveX.viewer.components.tree.dragdrop.PopupMenuHandler;
 import com.fenvonor.jiveX.viewer.components.tree.dragdrop.MouseTargetHelper;
-import com.fenvonor.jiveX.viewer.components.tree.dragdrop.ScrollHandler;
+import com.fenvonor.jiveX.viewer.components.tree.dragdrop.ScrollDragHandler;
 import com.fenvonor.jiveX.viewer.components.tree.dragdrop.ThumbnailTreeDragHandler;
-import com.fenvonor.jiveX.viewer.components.tree.dragdrop.TreeMotionHandler;
+import com.fenvonor.jiveX.viewer.components.tree.dragdrop.HoverHandler;
 import com.fenvonor.jiveX.viewer.components.tree.dragdrop.TreeMouseHandler;
 import com.fenvonor.jiveX.viewer.components.tree.dragdrop.ViewAllSeriesHandler;
 import com.fenvonor.jiveX.viewer.components.tree.handlers.ExpandCollapseHandler;
@@ -222,15 +222,15 @@ public class ThumbnailTree extends JPanel {
         while (tree.getMouseListeners().length > 0) {
             MouseListener listener = tree.getMouseListeners()[0];
             if (listener instanceof TreeMouseHandler) {
-                ((TreeMouseHandler) listener).cancel();
+                ((TreeMouseHandler) listener).release();
             }
             tree.removeMouseListener(listener);
         }
 
         while (tree.getMouseMotionListeners().length > 0) {
             MouseMotionListener listener = tree.getMouseMotionListeners()[0];
-            if (listener instanceof TreeMotionHandler) {
-                ((TreeMotionHandler) listener).cancel();
+            if (listener instanceof HoverHandler) {
+                ((HoverHandler) listener).release();
             }
             tree.removeMouseMotionListener(listener);
         }
@@ -331,13 +331,13 @@ public class ThumbnailTree extends JPanel {
         // Each handler is registered as both mouse and motion listener; removeListeners relies on
         // this when it cancels them.
         ArrayList<TreeMouseHandler> mouseHandlers = new ArrayList<>();
-        mouseHandlers.add(new TreeMotionHandler(typeFilter, nodeResolver, nodeProbe, targetHelper));
-        mouseHandlers.add(new ScrollHandler(typeFilter, nodeResolver, nodeProbe, targetHelper,
-                ScrollHandler.Direction.SCROLL_VERTICAL));
-        mouseHandlers.add(new ClickHandler(typeFilter, nodeResolver, nodeProbe, targetHelper));
+        mouseHandlers.add(new HoverHandler(typeFilter, nodeResolver, nodeProbe, targetHelper));
+        mouseHandlers.add(new ScrollDragHandler(typeFilter, nodeResolver, nodeProbe, targetHelper,
+                ScrollDragHandler.ScrollMode.SCROLL_VERTICAL));
+        mouseHandlers.add(new ExpandCollapseHandler(typeFilter, nodeResolver, nodeProbe, targetHelper));
         mouseHandlers.add(new ThumbnailTreeDragHandler(typeFilter, nodeResolver, nodeProbe, targetHelper));
         mouseHandlers.add(new ViewAllSeriesHandler(typeFilter, nodeResolver, nodeProbe, targetHelper));
-        mouseHandlers.add(new ContextMenuHandler(typeFilter, nodeResolver, nodeProbe, targetHelper));
+        mouseHandlers.add(new PopupMenuHandler(typeFilter, nodeResolver, nodeProbe, targetHelper));
 
         // register mouse handlers
         for (TreeMouseHandler handler : mouseHandlers) {

@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.modules.DerivationImage;
+import com.fenvonor.dicomTk.macro.DerivationImageMacro;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesOutputOptions;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationParameters;
@@ -145,9 +145,9 @@ public class MprRenderSeries extends ViewportSnapshot
 
       Volume3dRendererState volumeRenderState = MPRUtilities.getVolumeRenderState(viewport.getDicomInformation());
 
-      DerivationImage derivationSequence = createDerivationBuilder();
+      DerivationImageMacro derivationSequence = createDerivationBuilder();
 
-      derivationSequence.setDescription("planar reformatted image");
+      derivationSequence.setDerivationDescription("planar reformatted image");
 
       derivationSequence.initCodeSequence();
 
@@ -221,9 +221,9 @@ public class MprRenderSeries extends ViewportSnapshot
     return new ScreenshotPainter(ImageStatePainter.BufferType.BUFFER);
   }
 
-  protected DerivationImage createDerivationBuilder()
+  protected DerivationImageMacro createDerivationBuilder()
   {
-    return new DerivationImage();
+    return new DerivationImageMacro();
   }
 
   protected String getDescription()

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation;
 
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.jiveX.tools.swing.EdtUtilities;
+import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.AbstractSeriesGenerator;
@@ -52,7 +52,7 @@ public class ObliqueMprRotationGenerator extends AbstractSeriesGenerator {
 				// invokeAndWait is queued behind it, so the EDT order makes it run before the next
 				// capture.
 				SwingUtilities.invokeAndWait(new SeriesGenerationTask(parameters, viewerModelAccessor));
-				EdtUtilities.runLaterOnEdt(new RotateTask(parameters, obliqueRendererState));
+				SwingTool.runLaterOnEdt(new RotateTask(parameters, obliqueRendererState));
 
 				frame++;
 				changeSupport.firePropertyChange(new PropertyChangeEvent(this, "UPDATE_DIALOG_ROTATION_PROGRESS_BAR", null, frame));
@@ -95,7 +95,7 @@ public class ObliqueMprRotationGenerator extends AbstractSeriesGenerator {
 	@Override
 	public void stopSeries(final ImageViewportModel imageViewportModel) {
 		// Restore saved settings
-		EdtUtilities.runLaterOnEdt(new Runnable() {
+		SwingTool.runLaterOnEdt(new Runnable() {
 			@Override
 			public void run() {
 				getViewerObliqueState(imageViewportModel).setOrientationMatrix(savedRotation);

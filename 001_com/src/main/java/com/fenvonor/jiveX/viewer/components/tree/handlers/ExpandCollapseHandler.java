@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTreeView;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail.ExpansionEvent;
+import com.fenvonor.jiveX.viewer.components.tree.thumbnail.TreeExpansionEvent2;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailTreeUtils;
 
 import java.beans.PropertyChangeEvent;
@@ -36,11 +36,11 @@ public class ExpandCollapseHandler implements NamedPropertyListener {
 
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
-		if (!(evt instanceof ExpansionEvent)) {
+		if (!(evt instanceof TreeExpansionEvent2)) {
 			return;
 		}
 
-		var ethl2 = (ExpansionEvent) evt;
+		var ethl2 = (TreeExpansionEvent2) evt;
 
 		if (this.isRelevant(ethl2) == false) {
 			return;
@@ -70,7 +70,7 @@ public class ExpandCollapseHandler implements NamedPropertyListener {
 	 * An event applies to this tree if its index matches the tree's "tntindex"
 	 * client property or is negative.
 	 */
-	protected boolean isRelevant(ExpansionEvent evt) {
+	protected boolean isRelevant(TreeExpansionEvent2 evt) {
 		if (this.tree == null || evt == null) {
 			return false;
 		}
