@@ -97,7 +97,7 @@ public class HangingWindowApplier
         for (ViewingSectionModel viewingSectionModel : viewer.getWorkspaceModel().getWorkspaceLayout().getViewingSections()) 
         {
             ImageCollection imgColl = viewingSectionModel.getImageCollection();
-            if (imgColl != null && imgColl.hasSeriesUid(image.seriesInstanceUid)) 
+            if (imgColl != null && imgColl.isSameSeries(image.seriesInstanceUid)) 
             {
                 final ImageStateTable isTable = viewingSectionModel.getImageStateModelManager();
                 for (DicomImage img : imgColl) 

@@ -177,13 +177,13 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 		// The tabs and the change listener are created only once, even if buildLayout runs again.
 		if (tabPane == null) {
 			tabPane = new ActionTabbedPane();
-			rotationView = rotationPanel.build();
-			tabPane.add(resourceStrings.getResourceString("TABPANE_ROTATIONSERIES"), rotationView.getPanel());
+			rotationView = rotationPanel.createRotationBuilder();
+			tabPane.add(resourceStrings.getResourceString("TABPANE_ROTATIONSERIES"), rotationView.createPanel());
 			// The orthogonal tab is added second, so index 0 is ROTATION and index 1 is
 			// ORTHOGONAL. getSeriesMode and the cutline switch below rely on this order.
 			if(isOrthoEnabled()) {
-				orthoView = orthoPanel.build();
-				tabPane.add(resourceStrings.getResourceString("TABPANE_ORTHOSERIES"), orthoView.getPanel());
+				orthoView = orthoPanel.createOrthoTabBuilder();
+				tabPane.add(resourceStrings.getResourceString("TABPANE_ORTHOSERIES"), orthoView.createPanel());
 			}
 			
 			tabPane.addChangeListener(new ChangeListener() {
@@ -1136,7 +1136,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
    * isOrthoEnabled() is true.
    */
   public JComboBox getOrthoCombo() {
-    return orthoView.getSeriesComboBox();
+    return orthoView.getSettingsComboBox();
   }
   
   private JProgressBar getOrthoProgressBar() {
@@ -1184,7 +1184,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
   }
 
   private JLabel getOrthoPreview() {
-    return orthoView.getSeriesPrefixLabel();
+    return orthoView.getSeriesDescriptionLabel();
   }
   
   JCheckBox getCutlineCheckBox() {

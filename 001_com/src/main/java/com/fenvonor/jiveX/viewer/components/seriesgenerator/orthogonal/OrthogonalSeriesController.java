@@ -143,7 +143,7 @@ public class OrthogonalSeriesController {
 		// The selection is taken before loadSettingsFromSeries runs. record and preview reselect
 		// it once generation has started.
 		dialog.loadSettingsFromSeries();
-		dialog.suppressNextUpdate();
+		dialog.suppressLabelUpdate();
 		return currentSetting;
 	}
 
@@ -244,7 +244,7 @@ public class OrthogonalSeriesController {
 		// The slice count is fixed here, before any points are built. With a curved MPR source it
 		// sets the number of placeholder points.
 		int slices = countSlices(targetVP, cutline);
-		dialog.setSliceCount(slices);
+		dialog.setOrthoSliderMax(slices);
 
 		// A curved MPR source gets only placeholder points. Every other source gets points stepped
 		// along the cutline.
@@ -282,7 +282,7 @@ public class OrthogonalSeriesController {
 				seriesGenerator.generate(targetVP, orthoParams);
 				// Progress jumps to 100 when generation returns, then drops to 0 and is reset once
 				// the idle state is restored.
-				OrthogonalSeriesController.this.dialog.setProgress(100);
+				OrthogonalSeriesController.this.dialog.setOrthoProgress(100);
 
 				// Stores only for a recording that was not aborted meanwhile (the static flag is
 				// still set) and only once the settings registry has loaded.
@@ -292,12 +292,12 @@ public class OrthogonalSeriesController {
 				}
 
 				if (seriesGenerator.getSeriesGenerator().getModel2() != null
-						&& seriesGenerator.getSeriesGenerator().getModel2().isValid()) {
+						&& seriesGenerator.getSeriesGenerator().getModel2().hasImages()) {
 					seriesGenerator.getSeriesGenerator().getModel2().getModel().seriesModel.setModified(true);
 					ToolBox2.repaintAll(OrthogonalSeriesController.this.viewer);
 				}
 
-				OrthogonalSeriesController.this.dialog.setProgress(0);
+				OrthogonalSeriesController.this.dialog.setOrthoProgress(0);
 				OrthogonalSeriesController.setRunning(false);
 				OrthogonalSeriesController.this.recording = false;
 				OrthogonalSeriesController.this.updateButtons(true);
@@ -637,7 +637,7 @@ public class OrthogonalSeriesController {
 	 * @return The current viewport model.
 	 */
 	private ImageViewportModel getCurrentViewport() {
-		return viewer.getWorkspaceModel().getCurrentViewport();
+		return viewer.getWorkspaceModel().getActiveElement();
 	}
 
 	/**
@@ -814,7 +814,7 @@ public class OrthogonalSeriesController {
 			// Visibility follows the dialog's inverse selection flag.
 			cutline.setVisible(dialog.getOrthoSelectionInverse());
 
-			getCutline(currentVP, dialog.getOtherOrthoSelectionIndex(), manager).setLocked(false);
+			getCutline(currentVP, dialog.getOrthoSelectionInverse(), manager).setLocked(false);
 			dialog.loadSettingsFromSeries();
 		}
 

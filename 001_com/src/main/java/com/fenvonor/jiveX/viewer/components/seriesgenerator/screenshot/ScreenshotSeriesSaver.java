@@ -96,7 +96,7 @@ public class ScreenshotSeriesSaver {
 	String searchedSerieUID = ScreenshotSeriesGenerator.getInstance().getSeriesGenerator().getModel2().first().seriesUid;
 	for (int i = 0; i < SectionCount; i++) {
 	    if (!imageViewerModel.getSection(i).isActive()
-		    || !imageViewerModel.getSection(i).getImageCollection().hasSeriesUid(searchedSerieUID)) {
+		    || !imageViewerModel.getSection(i).getImageCollection().isSameSeries(searchedSerieUID)) {
 		continue;
 	    }
 	    BoundedRangeModel model = imageViewerModel.getSection(i).getSlider();

@@ -351,7 +351,7 @@ public class ThumbnailTreeController {
         for (int i = 0; i < cnt; i++) {
             ViewingSectionModel model = active.getViewportModel(i);
             ImageCollection list = model.getImageCollection();
-            if (list.hasSeriesUid(seriesUid)) {
+            if (list.isSameSeries(seriesUid)) {
                 list.setSortMode(sortMode);
                 model.setImageCollection(list);
                 model.getNavigationHelper().refresh();

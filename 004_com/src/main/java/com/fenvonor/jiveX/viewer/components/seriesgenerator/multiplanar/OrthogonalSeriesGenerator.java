@@ -489,7 +489,7 @@ public class OrthogonalSeriesGenerator {
     }
 
     private ImageViewportModel currentViewport() {
-        return viewer.getWorkspaceModel().getCurrentViewport();
+        return viewer.getWorkspaceModel().getActiveElement();
     }
 
     /**

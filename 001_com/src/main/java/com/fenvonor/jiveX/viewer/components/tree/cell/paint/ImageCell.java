@@ -112,7 +112,7 @@ public class ImageCell extends NodeRenderer implements
 
 	@Override
 	protected void prepareBuffer() {
-		colorSettings.clear();
+		colorSettings.reset();
 		// apply and push additional settings
 		colorSettings.setBaseColor((Color) imageState.getColor().getValue());
 		if (((Boolean) imageState.getBold().getValue()).booleanValue()) {
@@ -157,7 +157,7 @@ public class ImageCell extends NodeRenderer implements
 				((String[]) imageState.getNotes().getValue()).length
 						* SizeSettings.getHeight()));
 		// layout
-		layoutSettings.commit();
+		layoutSettings.recalculate();
 	}
 
 	@Override
@@ -180,9 +180,9 @@ public class ImageCell extends NodeRenderer implements
 				fontSettings.getFontStyle() + 1,
 				(float) ModeSettings.getSecondaryMode()));
 		// set clip to the title text
-		graphics.setClip(layoutSettings.getTextBounds());
+		graphics.setClip(layoutSettings.getLabelBounds());
 		// The title baseline sits one font size below the top of the text bounds.
-		int x = layoutSettings.getTextBounds().x, y = layoutSettings.getTextBounds().y
+		int x = layoutSettings.getLabelBounds().x, y = layoutSettings.getLabelBounds().y
 				+ ModeSettings.getSecondaryMode();
 		drawText(graphics, (String) imageState.getTitle().getValue(), x, y);
 	}

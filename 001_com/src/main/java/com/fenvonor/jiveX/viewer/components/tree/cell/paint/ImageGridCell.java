@@ -133,7 +133,7 @@ public class ImageGridCell extends ImageCell implements
 		// as we need space for the image, add total height here
 		layoutSettings.setHeight(y + 4 + height);
 		// refresh layout
-		layoutSettings.commit();
+		layoutSettings.recalculate();
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class NodeAttributeBuilder {
 		// Wrap and ellipsis stay enabled only for a series whose image is tiled; otherwise both
 		// are cleared.
 		if (attributes.getWrap().getValue() || attributes.getEllipsis().getValue()) {
-			boolean editable = node.hasImage() && node.getImage().isTiled();
+			boolean editable = node.hasImages() && node.getImage(0).isTiled();
 			attributes.getWrap().setValue(attributes.getWrap().getValue() && editable);
 			attributes.getEllipsis().setValue(attributes.getEllipsis().getValue() && editable);
 		}
@@ -88,7 +88,7 @@ public class NodeAttributeBuilder {
 
 	private int getImageNumber(Series series) {
 		// -1 marks a series that is not editable.
-		return NodeStyles.isEditable(series) ? series.getImage().imageNumber : -1;
+		return NodeStyles.isEditable(series) ? series.getImage(0).imageNumber : -1;
 	}
 
 	private boolean isLabelEnabled() {
@@ -104,8 +104,8 @@ public class NodeAttributeBuilder {
 				&& treeModel.getSearchContext().getActiveNode() != null
 				&& treeModel.getSearchContext().getActiveNode().getViewMode() != null
 				&& treeModel.getSearchContext().getActiveNode().getViewMode().isSeriesMode()
-				&& series.hasImage()
-				&& series.getImage().isSearchHit();
+				&& series.hasImages()
+				&& series.getImage(0).isSearchHit();
 	}
 
 	private String getTruncatedCode(Series model) {
@@ -116,8 +116,8 @@ public class NodeAttributeBuilder {
 	}
 
 	private String getDisplayLabel(Series model) {
-		if (model.hasImage()) {
-			String label = NodeStyles.getRenderModeName(model.getImage());
+		if (model.hasImages()) {
+			String label = NodeStyles.getRenderModeName(model.getImage(0));
 			// An empty render mode name falls back to the image count, for example "12".
 			return label.isEmpty() ? String.valueOf(model.getNumberOfDicomImages()) : label;
 
@@ -196,17 +196,17 @@ public class NodeAttributeBuilder {
 		String mode = "";
 		// MPR takes precedence over volume rendering. A state named "MPR" gives " MPR"; any other
 		// name gives " MPR : " followed by that name.
-		if (node.hasImage() && node.getImage().isMpr() && MPRUtilities.getVolumeRenderState(node.getImage()) != null) {
-			String name = MPRUtilities.getVolumeRenderState(node.getImage()).getName();
+		if (node.hasImages() && node.getImage(0).isMpr() && MPRUtilities.getVolumeRenderState(node.getImage(0)) != null) {
+			String name = MPRUtilities.getVolumeRenderState(node.getImage(0)).getName();
 			mode = " MPR" + (name.equals("MPR") ? "" : " : " + name);
-		} else if (node.hasImage() && node.getImage().volumeRendered)
+		} else if (node.hasImages() && node.getImage(0).volumeRendered)
 			mode = " 3D VRT";
 		return mode;
 	}
 
 	private DicomImage getDicomImage(Series node) {
 		// Null when the series has no image.
-		return node.hasImage() ? node.getImage() : null;
+		return node.hasImages() ? node.getImage(0) : null;
 	}
 
 }

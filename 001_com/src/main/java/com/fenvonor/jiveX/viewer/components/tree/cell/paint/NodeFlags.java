@@ -98,7 +98,7 @@ class NodeFlags {
 	 */
 	public static boolean isTiled(Series model) {
 		// A series without an image is never tiled; getImage is only called after hasImage.
-		return model.hasImage() && model.getImage().isTiled();
+		return model.hasImages() && model.getImage(0).isTiled();
 	}
 
 	/**
@@ -173,9 +173,9 @@ class NodeFlags {
 	 */
 	public static boolean isFilterAccepted(Series series) {
 		// A series with no image is never accepted by the filter.
-		if (!series.hasImage()) return false;
+		if (!series.hasImages()) return false;
 
-		return isFilterAccepted((series.getImage()));
+		return isFilterAccepted((series.getImage(0)));
 	}
 
 }

@@ -159,12 +159,12 @@ public class NodeIconPainter {
         Image scaled = cellData.getOverlayIcon().getValue();
         // Rescales when there is no cached result, when its width no longer matches the clip, or
         // when the source icon changed.
-        if (scaled == null || scaled.getWidth(null) != clipBounds.width || cellData.getIcon().hasChanged()) {
+        if (scaled == null || scaled.getWidth(null) != clipBounds.width || cellData.getIcon().isChanged()) {
             BufferedImage buffer = ImageCreator.createImage(Math.max(1, clipBounds.width), Math.max(1, clipBounds.height));
             Graphics g = buffer.createGraphics();
             g.drawImage(icon, 0, 0, clipBounds.width, clipBounds.height, null);
             g.dispose();
-            cellData.getOverlayIcon().set(buffer);
+            cellData.getOverlayIcon().setValue(buffer);
         }
     }
 

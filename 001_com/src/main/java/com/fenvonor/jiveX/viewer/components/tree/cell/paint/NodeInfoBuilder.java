@@ -24,12 +24,12 @@ class NodeInfoBuilder {
         if (state == null) {
             state = new ArrayNodeModel();
         }
-        state.getBorderWidth().set(NodeTextUtils.getTreeWidth(tree));
-        state.getRowHeight().set(tree.getProvider().getLineHeight());
+        state.getBorderWidth().setValue(NodeTextUtils.getTreeWidth(tree));
+        state.getRowHeight().setValue(tree.getProvider().getLineHeight());
         state.getBold().set(tree.getDragHandler().isBoldFor(series));
         state.getItalic().set(tree.getDragHandler().isItalicFor(series));
-        state.getLabel().set(buildTitle(tree.getTreeModel(), tree.getProvider(), series));
-        state.getTags().set(buildLines(tree.getTreeModel(), tree.getProvider(), series));
+        state.getLabel().setValue(buildTitle(tree.getTreeModel(), tree.getProvider(), series));
+        state.getTags().setValue(buildLines(tree.getTreeModel(), tree.getProvider(), series));
         // Runs after all setters, since it reads their change flags to decide whether to wrap
         // again.
         wrapLines(tree, state);
@@ -45,8 +45,8 @@ class NodeInfoBuilder {
      * label.
      */
     private boolean anyFlagSet(ArrayNodeModel state) {
-        return state.getBorderWidth().hasChanged() || state.getRowHeight().hasChanged()
-                || state.getTags().hasChanged() || state.getLabel().hasChanged();
+        return state.getBorderWidth().isChanged() || state.getRowHeight().isChanged()
+                || state.getTags().isChanged() || state.getLabel().isChanged();
     }
 
     // shortens the text lines to the available width whenever size or content changed
@@ -63,7 +63,7 @@ class NodeInfoBuilder {
             for (int x1 = 0; x1 < text.length; x1++) {
                 text[x1] = NodeTextUtils.ellipsize(fm, width, text[x1]);
             }
-            state.getKeywords().set(text);
+            state.getKeywords().setValue(text);
         }
     }
 

@@ -47,8 +47,8 @@ class NodeStyles {
             // If a renderer is registered for the image's render key, only its model decides. The
             // pending series is checked only when no renderer exists, and a null pending series
             // gives false.
-            boolean inLists = mh != null && mh.getModel2().hasSeriesUid(i.seriesInstanceUid);
-            boolean inSeries = mh == null && series != null && series.hasSeriesUid(i.seriesInstanceUid);
+            boolean inLists = mh != null && mh.getModel2().isSameSeries(i.seriesInstanceUid);
+            boolean inSeries = mh == null && series != null && series.isSameSeries(i.seriesInstanceUid);
             return inLists || inSeries;
         }
         return false;

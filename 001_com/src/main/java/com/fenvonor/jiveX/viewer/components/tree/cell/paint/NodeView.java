@@ -104,7 +104,7 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
         colorSettings.reset();
         colorSettings.setTextColor(state.getColor().getValue());
         if (state.getBold().getValue()) {
-            colorSettings.setHighlightColor(ColorSettings.getAlt());
+            colorSettings.setHighlight(ColorSettings.getAlt());
         }
         if (state.getUnderlined().getValue()) {
             fontSettings.setWeight(3);
@@ -120,7 +120,7 @@ public class NodeView extends NodeRenderer implements SeriesNodeBuilder {
         } else {
             layoutSettings.setHeight((state.getLabels().getValue().length + 1) * SizeSettings.getHeight());
         }
-        layoutSettings.commit();
+        layoutSettings.recalculate();
     }
 
     @Override

@@ -119,7 +119,7 @@ public class SeriesCell extends NodeRenderer implements
 
 	@Override
 	protected void prepareBuffer() {
-		colorSettings.clear();
+		colorSettings.reset();
 		// The bold value must be a non-null Boolean, since it is unboxed directly.
 		if ((Boolean) seriesState.getBold().getValue()) {
 			colorSettings.addBorder(ColorSettings.getAlt());
@@ -131,7 +131,7 @@ public class SeriesCell extends NodeRenderer implements
 		layoutSettings.setHeight(((String[]) seriesState.getKeywords().getValue()).length
 				* SizeSettings.getHeight());
 		// layout
-		layoutSettings.commit();
+		layoutSettings.recalculate();
 	}
 
 	@Override
