@@ -111,7 +111,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 		for (int i = 0; i < studyResource.getNumberOfSeries(); i++) {
 			Series seriesResource = studyResource.getSeries(i);
 			for (int j = 0; j < seriesResource.getNumberOfDicomImages(); j++) {
-				PresentationState presentationState = seriesResource.getImage2(j).getImageState().getInternalState();
+				PresentationState presentationState = seriesResource.getImage(j).getImageState().getInternalState();
 				// search graphic objects of this files
 				collectAnnotationNames(filters, presentationState);
 				if (hasUnconfirmedAnnotations(presentationState)) {

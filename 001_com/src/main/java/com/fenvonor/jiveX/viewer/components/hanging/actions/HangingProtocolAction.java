@@ -412,7 +412,7 @@ public class HangingProtocolAction extends BaseAction
 
 			}
 
-			DicomImage image = serie.getImage2( 0 );
+			DicomImage image = serie.getImage( 0 );
 
 			protocolHelper.getImageProcessing().applyProcessing( this.hangingProtocol, image, false, ecgSelected );
 
@@ -457,7 +457,7 @@ public class HangingProtocolAction extends BaseAction
 		int imageCount = series.getNumberOfDicomImages();
 		for ( int y = 0; y < imageCount; y++ )
 		{
-			DicomImage img = series.getImage2( y );
+			DicomImage img = series.getImage( y );
 			if ( !img.isSortable() )
 				continue;
 

@@ -170,7 +170,7 @@ public class SeriesConfigurationApplier
 			for ( int i = 0; i < seriesCount; i++ )
 			{
 				Series sliceData = study.getSeries( i );
-				if ( ( sliceData.getNumberOfDicomImages( ) > 0 ) && ( ( sliceData.getImage2( 0 ).seriesDescription ).equals( scoutSeriesDescription ) ) )
+				if ( ( sliceData.getNumberOfDicomImages( ) > 0 ) && ( ( sliceData.getImage( 0 ).seriesDescription ).equals( scoutSeriesDescription ) ) )
 				{
 					ser = sliceData;
 					// that series description is what we're looking for
@@ -181,7 +181,7 @@ public class SeriesConfigurationApplier
 		int imgIdx = computeImageIndex( scoutSeriesImageIndex, ser );
 
 		// get the image
-		DicomImage image = ser.getImage2( imgIdx );
+		DicomImage image = ser.getImage( imgIdx );
 		if ( image.needsLoading( ) )
 		{
 			imageList.loadImage( image, true, true, false );

@@ -259,7 +259,7 @@ public class ThumbnailTreeController {
         // The study uid is read from image 0, so the series must exist and hold at least one
         // image. The function manager refresh and the remove notice follow the open, in that
         // order.
-        final DicomImage image = getImageList().getDicomDataModel().getSeries(seriesUid).getImage2(0);
+        final DicomImage image = getImageList().getDicomDataModel().getSeries(seriesUid).getImage(0);
         viewer.getImageList().openStudy(image.studyUid, image.seriesInstanceUid);
         viewer.getViewerFunctions().refresh();
         eventFactory.transmit(eventFactory.removeSeries(seriesUid));
@@ -284,7 +284,7 @@ public class ThumbnailTreeController {
 
         // The series is closed through its first image, so it must exist and hold at least one
         // image.
-        final DicomImage image = getImageList().getDicomDataModel().getSeries(seriesUid).getImage2(0);
+        final DicomImage image = getImageList().getDicomDataModel().getSeries(seriesUid).getImage(0);
         viewer.getImageList().closeImage(image, false);
         viewer.getViewerFunctions().refresh();
     }

@@ -69,22 +69,22 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 	}
 	
 	@Override
-	public void clearState()
+	public void reset()
 	{
 		// Both positions are reset so that a later release or drag without a valid press fails the
 		// null check and does nothing.
-		super.clearState();
+		super.reset();
 		this.pressPosition = null;
 		this.releasePosition = null;
 	}
 	
 	@Override
-	public void cancel()
+	public void release()
 	{
 		// State is cleared before the base cancel runs, so the positions are already null at that
 		// point.
-		clearState();
-		super.cancel();
+		reset();
+		super.release();
 	}
 	
 	/**
@@ -182,7 +182,7 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 	{
 		// Only left-button presses on model nodes start a drag; other presses keep the previous
 		// state, which the next release clears.
-		if (this.eventFilter.isOnModelNode(mouseEvent) == true)
+		if (this.filter.isOnModelNode(mouseEvent) == true)
 		{
 			if (SwingUtilities.isLeftMouseButton(mouseEvent) == true)
 			{
@@ -204,13 +204,13 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 		this.pressPosition = locateCell(mouseEvent);
 		if (this.pressPosition.isValid() == false)
 		{
-			clearState();
+			reset();
 			return;
 		}
 		
 		// Model nodes are expected to resolve to Series here.
 		Series series = (Series) nodeResolver.resolveNodeAt(mouseEvent);
-		DicomImage image = series.getImage2(this.pressPosition.getColumn());
+		DicomImage image = series.getImage(this.pressPosition.getColumn());
 		
 		ThumbnailTreeView tree = (ThumbnailTreeView) targetHelper.getTree(mouseEvent);
 		
@@ -222,7 +222,7 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 			int alternativeIndex = series.getCurrentIndex();
 			if ((alternativeIndex >= 0) && (alternativeIndex < series.getNumberOfDicomImages()))
 			{
-				image = series.getImage2(alternativeIndex);
+				image = series.getImage(alternativeIndex);
 			}
 		}
 		
@@ -243,7 +243,7 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 			finishDrag(mouseEvent);
 		}
 		// State is cleared after every release, whatever the button or outcome.
-		clearState();
+		reset();
 	}
 
 	/**
@@ -304,7 +304,7 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 				}
 			}
 		}
-		else if (this.eventFilter.isOnModelNode(mouseEvent) == true)
+		else if (this.filter.isOnModelNode(mouseEvent) == true)
 		{
 			// Across rows, images are reordered only when the release lands on a model node.
 			ThumbnailTreeView tree = (ThumbnailTreeView) targetHelper.getTree(mouseEvent);
@@ -461,10 +461,10 @@ public class ThumbnailTreeDragHandler extends TreeMouseHandler
 		Series fromSeries = (Series) tree.getPathForRow(this.pressPosition.getRow()).getLastPathComponent();
 		// Both cells are resolved through the tree's row paths; their columns index into their own
 		// series.
-		DicomImage fromImage = fromSeries.getImage2(this.pressPosition.getColumn());
+		DicomImage fromImage = fromSeries.getImage(this.pressPosition.getColumn());
 		// The object at the release position.
 		Series targetSeries = (Series) tree.getPathForRow(this.releasePosition.getRow()).getLastPathComponent();
-		DicomImage targetImage = targetSeries.getImage2(this.releasePosition.getColumn());
+		DicomImage targetImage = targetSeries.getImage(this.releasePosition.getColumn());
 		// Try to perform the reorder action.
 		boolean done = tree.getDragHandler().getFrameClipboard().reorderFrame(targetImage, fromImage);
 		// An action is transmitted only when the clipboard reports the reorder as done.

@@ -41,9 +41,9 @@ public class ViewAllSeriesHandler extends TreeMouseHandler
 	 * Cleans up the state being set in one single mouse gesture.
 	 */
 	@Override
-	public void clearState()
+	public void reset()
 	{
-		super.clearState();
+		super.reset();
 		// -1 means no gesture is active, and mouseReleased then ignores the drop.
 		this.imageIndex = -1;
 	}
@@ -54,15 +54,15 @@ public class ViewAllSeriesHandler extends TreeMouseHandler
 		// Sanity check.
 		if (SwingUtilities.isLeftMouseButton(mouseEvent) == false)
 		{
-			clearState();
+			reset();
 			return;
 		}
 		
 		// Only collection nodes can start this gesture; any other press resets it.
-		if (this.eventFilter.isOnCollectionNode(mouseEvent) == false)
+		if (this.filter.isOnCollectionNode(mouseEvent) == false)
 		{
 			// We are not on the top level study node.
-			clearState();
+			reset();
 			return;
 		}
 		
@@ -75,7 +75,7 @@ public class ViewAllSeriesHandler extends TreeMouseHandler
 		// Presses on the node that are not past the indent cancel the gesture.
 		if (nodeProbe.isPastIndent(component, location) == false)
 		{
-			clearState();
+			reset();
 			return;
 		}
 			
@@ -98,7 +98,7 @@ public class ViewAllSeriesHandler extends TreeMouseHandler
 		// Sanity check.
 		if (SwingUtilities.isLeftMouseButton(mouseEvent) == false)
 		{
-			clearState();
+			reset();
 			return;
 		}
 		
@@ -106,7 +106,7 @@ public class ViewAllSeriesHandler extends TreeMouseHandler
 		if (this.imageIndex < 0)
 		{
 			// A release without a valid press only resets the cursor.
-			clearState();
+			reset();
 			return;
 		}
 		
@@ -119,7 +119,7 @@ public class ViewAllSeriesHandler extends TreeMouseHandler
 			openSeriesMenu(mouseEvent);
 		}
 		// State is cleared after every release, so each gesture starts fresh.
-		clearState();
+		reset();
 	}
 	
 	/**

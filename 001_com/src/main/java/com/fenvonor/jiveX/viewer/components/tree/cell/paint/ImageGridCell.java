@@ -319,7 +319,7 @@ public class ImageGridCell extends ImageCell implements
 		private void paintRange(int minIndex, int maxIndex) {
 			for (int i = minIndex; i <= maxIndex; i++) {
 				// get the image out of the series
-				DicomImage image = node.getImage2(i);
+				DicomImage image = node.getImage(i);
 				// get the model to update, corresponding image model must exist
 				ImageNodeModel viewModel = (ImageNodeModel) ((List<?>) attributes
 						.getChildren().getValue()).get(i);
