@@ -63,8 +63,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.SyncSimpleDateFormatCache;
 import com.fenvonor.tools.ui.naming.ComponentNames;
-import com.fenvonor.tools.util.resource.ResourceManager;
-import com.fenvonor.tools.util.resource.ResourceManagerFactory;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;
@@ -145,11 +144,11 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	 */
 	protected void addSeriesMenu()
 	{
-		DicomDataModel dm = viewer.getImageWorkspace().getDicomModel();
+		DicomDataModel dm = viewer.getImageList().getDicomDataModel();
 		if (dm.getNumberOfStudies() == 0)
 			return;
 
-		ResourceManager resources = actions.getResourceManager();
+		IconResourceManager resources = actions.getResourceManager();
 
 		JLabel lab = new JLabel(resources.getResourceString("show"));
 		JMenuItem dummy = new JMenuItem(); // to get a reasonable left border take iconTextGap into account
@@ -325,7 +324,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		// above the threshold the protocols are collected in a sub menu
 		boolean listFlat = protocolCount <= treshold;
 
-		ResourceManager resources = ResourceManagerFactory.getResourceManager(ResourcePath.VB_JIVEX_RV);
+		IconResourceManager resources = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV).getResourceManager();
 		JMenu protocolMenu = new JMenu(resources.getResourceString("hangingprotocol") + " (" + modality + ")");
 
 		for (int i = 0; i < protocolCount; i++)
@@ -391,11 +390,11 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		if (currentSeries == null)
 			return;
 
-		DicomDataModel dm = viewer.getImageWorkspace().getDicomModel();
+		DicomDataModel dm = viewer.getImageList().getDicomDataModel();
 		if (dm.getNumberOfStudies() < 2)
 			return;
 
-		ResourceManager res = ResourceManagerFactory.getResourceManager(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
+		IconResourceManager res = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS).getResourceManager();
 		JMenuItem rightMenuItem = null;
 		JMenuItem leftMenuItem = null;
 
@@ -467,7 +466,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		int command = viewer.getViewerContext().getSelectedIndex();
 		if (command == 79)
 			return;
-		ResourceManager res = ResourceManagerFactory.getResourceManager(ResourcePath.VB_VIEWER_LAYOUT);
+		IconResourceManager res = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT).getResourceManager();
 		JMenu menu = new JMenu(res.getResourceString("matrix_ser"));
 		ComponentNames.nameMenuItem(menu, "matrix_ser");
 		addLayoutItems(menu);
@@ -1051,7 +1050,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		DicomImage di = viewport.getImageModel();
 		mi1.putClientProperty("seriesuid", di.seriesInstanceUid);
 		mi2.putClientProperty("seriesuid", di.seriesInstanceUid);
-		Series series = viewer.getImageWorkspace().getDicomModel().getSeriesByUid(di.seriesInstanceUid);// series could be null!
+		Series series = viewer.getImageList().getDicomDataModel().getSeries(di.seriesInstanceUid);// series could be null!
 		// A series with sort order 1 is offered descending sorting. All other cases, including a
 		// series that is not found, are offered ascending sorting.
 		if (series != null && series.getSortOrder() == 1)
@@ -1367,7 +1366,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 		ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_VRT);
 		ResourceActionRegistry resourceManager = ResourceManager.getRegistry(ResourcePath.VB_VRT_MESSAGES);
-		ResourceManager resources = resourceManager.getResourceManager();
+		IconResourceManager resources = resourceManager.getResourceManager();
 
 		JMenu menu = new JMenu(resources.getResourceString("LABEL_VOLUME_RENDERING_PRESETS"));
 

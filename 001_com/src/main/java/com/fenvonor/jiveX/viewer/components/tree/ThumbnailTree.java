@@ -8,7 +8,6 @@ import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.custom.ScaledScrollBar;
 import com.fenvonor.jiveX.viewer.components.tree.combo.TreeComboBoxModel;
 import com.fenvonor.jiveX.viewer.components.tree.combo.TreeComboCellRenderer;
-import com.fenvonor.jiveX.viewer.components.tree.dragdrop.ExpandCollapseHandler;
 import com.fenvonor.jiveX.viewer.components.tree.dragdrop.PopupMenuHandler;
 import com.fenvonor.jiveX.viewer.components.tree.dragdrop.MouseTargetHelper;
 import com.fenvonor.jiveX.viewer.components.tree.dragdrop.ScrollDragHandler;
@@ -334,7 +333,7 @@ public class ThumbnailTree extends JPanel {
         mouseHandlers.add(new HoverHandler(typeFilter, nodeResolver, nodeProbe, targetHelper));
         mouseHandlers.add(new ScrollDragHandler(typeFilter, nodeResolver, nodeProbe, targetHelper,
                 ScrollDragHandler.ScrollMode.SCROLL_VERTICAL));
-        mouseHandlers.add(new ExpandCollapseHandler(typeFilter, nodeResolver, nodeProbe, targetHelper));
+        mouseHandlers.add(new com.fenvonor.jiveX.viewer.components.tree.dragdrop.ExpandCollapseHandler(typeFilter, nodeResolver, nodeProbe, targetHelper));
         mouseHandlers.add(new ThumbnailTreeDragHandler(typeFilter, nodeResolver, nodeProbe, targetHelper));
         mouseHandlers.add(new ViewAllSeriesHandler(typeFilter, nodeResolver, nodeProbe, targetHelper));
         mouseHandlers.add(new PopupMenuHandler(typeFilter, nodeResolver, nodeProbe, targetHelper));

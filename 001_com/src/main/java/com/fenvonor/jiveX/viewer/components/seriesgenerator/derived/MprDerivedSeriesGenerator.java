@@ -106,7 +106,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 				derivImg.setDerivationCode(code);
 			}
 
-			outImageList.getSeriesModule().getDerivationImageSequence().addItem(derivImg);
+			outImageList.getSeriesModule().getDerivationImageSequence().insertItem(derivImg);
 
 			FunctionHost2 functionHost = viewport.getViewingSection().getApplicationContext().getFunctionManager().getFunctionHost();
 			// Interpolation and edge enhancement each add their own derivation item after the
@@ -118,7 +118,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 				transDerivImg.setDerivationDescription("Bilinear Pixel Interpolation");
 				DicomCode elem3 = new DicomCode("113087", "Smoothing", "DCM");
 				transDerivImg.setDerivationCode(elem3);
-				outImageList.getSeriesModule().getDerivationImageSequence().addItem(transDerivImg);
+				outImageList.getSeriesModule().getDerivationImageSequence().insertItem(transDerivImg);
 			}
 
 			if( functionHost.getEdgeEnhancement().getLevel() != 0 )
@@ -128,7 +128,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 				transDerivImg.setDerivationDescription("Image Edge enhancement");
 				DicomCode elem3 = new DicomCode("113086", "Edge enhancement", "DCM");
 				transDerivImg.setDerivationCode(elem3);
-				outImageList.getSeriesModule().getDerivationImageSequence().addItem(transDerivImg);
+				outImageList.getSeriesModule().getDerivationImageSequence().insertItem(transDerivImg);
 			}
 
 			// References the original series behind the MPR volume, not the displayed derived one.

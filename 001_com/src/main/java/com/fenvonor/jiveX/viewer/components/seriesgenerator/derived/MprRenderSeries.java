@@ -165,7 +165,7 @@ public class MprRenderSeries extends ViewportSnapshot
 
       // The derivation item is added for every generator type, including those without a
       // derivation code.
-      dicomobj.getSeriesModule().getDerivationImageSequence().addItem(derivationSequence);
+      dicomobj.getSeriesModule().getDerivationImageSequence().insertItem(derivationSequence);
       addReferencedSeries(dicomobj, getDescription());
     }
     catch (InvalidDataException e)

@@ -517,7 +517,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             derivationImage.setDerivationDescription("Lossy Compressed Image");
             derivationImage.setDerivationCode(new DicomCode("113040", "Lossy Compression", "DCM"));
             
-            parsedResult.getSeriesModule().getDerivationImageSequence().addItem(derivationImage);
+            parsedResult.getSeriesModule().getDerivationImageSequence().insertItem(derivationImage);
             
             DicomElementWriter originalSource = new DicomElementWriter(sourceObject.getDicomElementList());
             

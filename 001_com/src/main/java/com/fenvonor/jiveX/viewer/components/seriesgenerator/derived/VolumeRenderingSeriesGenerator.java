@@ -134,7 +134,7 @@ public class VolumeRenderingSeriesGenerator extends ViewportSnapshot
 				edited.getSourceImageSequence();
 				edited.setDerivationCode(new DicomCode("113077", "Volume editing", "DCM"));
 
-				image.getSeriesModule().getDerivationImageSequence().add(edited);
+				image.getSeriesModule().getDerivationImageSequence().insertItem(edited);
 			}
 
 			DerivationImageMacro derivation = new DerivationImageMacro();
@@ -143,7 +143,7 @@ public class VolumeRenderingSeriesGenerator extends ViewportSnapshot
 			derivation.getSourceImageSequence();
 			derivation.setDerivationCode(new DicomCode("113074", "Volume rendering", "DCM"));
 
-			image.getSeriesModule().getDerivationImageSequence().add(derivation);
+			image.getSeriesModule().getDerivationImageSequence().insertItem(derivation);
 
 			addReferencedSeries(image, VolumeModelRegistry.getInstance().getName(viewportModel.key));
 		}
