@@ -234,7 +234,7 @@ public class OrthoTabBuilder {
         sortingCheckBox = resources.createCheckBox("OPTS_SORTING");
         // The generator is refreshed first, so applyOrthoChanges runs on the refreshed state.
         sortingCheckBox.addActionListener((event) -> {
-            viewController.getGenerator().refreshOrtho();
+            viewController.getGenerator().updateKeyImage();
             controller.applyOrthoChanges();
         });
         settingsPanel.add(sortingCheckBox, "wrap");
@@ -243,7 +243,7 @@ public class OrthoTabBuilder {
         // Three steps in this order: refresh the generator, apply the check box state, then apply
         // the ortho changes.
         cutlineCheckBox.addActionListener((event) -> {
-            viewController.getGenerator().refreshOrtho();
+            viewController.getGenerator().updateKeyImage();
             controller.applyOrthoCheckChanges();
             controller.applyOrthoChanges();
         });
@@ -260,7 +260,7 @@ public class OrthoTabBuilder {
         ButtonGroup orientationGroup = new ButtonGroup();
         redButton = new RotationIcon(Color.RED, 30);
         redButton.addActionListener((event) -> {
-            viewController.getGenerator().setOrientation();
+            viewController.getGenerator().addKeyImage();
             controller.applyOrthoChanges();
             controller.refreshSeries();
         });
@@ -272,7 +272,7 @@ public class OrthoTabBuilder {
         yellowButton = new RotationIcon(Color.YELLOW, 30);
         yellowButton.addActionListener((event) -> {
             // Both orientation buttons run the same three calls in the same order.
-            viewController.getGenerator().setOrientation();
+            viewController.getGenerator().addKeyImage();
             controller.applyOrthoChanges();
             controller.refreshSeries();
         });
@@ -302,7 +302,7 @@ public class OrthoTabBuilder {
             // While the dialog is busy, the generator is not given the new width. Labels, render
             // states and ortho changes are still updated.
             if (!controller.isBusy()) {
-                viewController.getGenerator().setSlabWidth();
+                viewController.getGenerator().updateUpperBound();
             }
             controller.updateOrthoLabels();
             controller.resetRenderStates();
@@ -322,7 +322,7 @@ public class OrthoTabBuilder {
         // change here does not call updateOrthoLabels.
         imageSpacingModel.addChangeListener((event) -> {
             if (!controller.isBusy()) {
-                viewController.getGenerator().setImageSpacing();
+                viewController.getGenerator().updateSpacing();
             }
             controller.resetRenderStates();
             controller.applyOrthoChanges();

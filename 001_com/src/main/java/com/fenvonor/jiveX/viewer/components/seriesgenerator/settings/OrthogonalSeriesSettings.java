@@ -45,13 +45,13 @@ public class OrthogonalSeriesSettings {
 	 * Sets the parameters in this object from the UI
 	 */
 	public void updateFromPanel(SeriesGeneratorDialog dialog) {
-		setDescription(dialog.getOrthogonalDescriptionField().getText());
+		setDescription(dialog.getOrthoNameField().getText());
 		setImageSpacing(dialog.getImageSpacingModel().getNumber().floatValue());
 		setSlabWidth(dialog.getSlabWidthModel().getNumber().floatValue());
-		setSaveScoutImage(dialog.isSaveScoutImageSelected());
-		setInverseRunningDirection(dialog.isInverseRunningDirectionSelected());
-		setOrientationButtonIndex(dialog.getOrientationButtonIndex());
-		setVisibilityOfLines(dialog.isVisibilityOfLinesSelected());
+		setSaveScoutImage(dialog.isSaveScoutSelected());
+		setInverseRunningDirection(dialog.isSortingSelected());
+		setOrientationButtonIndex(dialog.getOrthoSelectionIndex());
+		setVisibilityOfLines(dialog.isCutlineSelected());
 
 	}
 	

@@ -53,13 +53,13 @@ public class SeriesGeneratorSettings {
 	 * Sets the parameters in this object from the UI
 	 */
 	public void updateFromPanel(SeriesGeneratorDialog dialog) {
-		setDescription(dialog.getSeriesDescriptionField().getText());
-		setRotationAxisHorizontal(dialog.isRotationAxisHorizontalSelected());
-		setRotationAxisVertical(dialog.isRotationAxisVerticalSelected());
-		setRotationStep(dialog.getRotationStepControl().getValue());
+		setDescription(dialog.getRotationNameField().getText());
+		setRotationAxisHorizontal(dialog.isHorizontalRotation());
+		setRotationAxisVertical(dialog.isVerticalRotation());
+		setRotationStep(dialog.getStepSlider().getValue());
 		setRotationFrom(dialog.getRotationFrom());
 		setRotationBy(dialog.getRotationBy());
-		setNoOfImages((int) dialog.getNumberOfImages());
+		setNoOfImages((int) dialog.getSeriesSteps());
 		setRotationFromCheckbox(dialog.isRotationFromSelected());
 		setFramesPerSecond(dialog.getFramesPerSecondControl().getValue());
 	}

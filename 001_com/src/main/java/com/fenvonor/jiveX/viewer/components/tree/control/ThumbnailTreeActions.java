@@ -679,7 +679,7 @@ public class ThumbnailTreeActions {
     			@Override
     			public void actionPerformed(ActionEvent e) {
     				// Reads "instanceuid" from the menu item and passes it on unchanged.
-    				handler.showSeriesDialog( (String)
+    				handler.updateKeyObject( (String)
     						((JMenuItem) e.getSource())
     						.getClientProperty("instanceuid") );
     			}
@@ -774,7 +774,7 @@ public class ThumbnailTreeActions {
     			public void actionPerformed(ActionEvent e) {
     				// True here, and false in the unmark command, for the same "seriesuid"
     				// property.
-    				handler.setStudySelected( (String)
+    				handler.markSeriesAsKeyImage( (String)
     						((JMenuItem) e.getSource())
     						.getClientProperty("seriesuid"), true);
     			}
@@ -795,7 +795,7 @@ public class ThumbnailTreeActions {
     			@Override
     			public void actionPerformed(ActionEvent e) {
     				// Mirrors CMD_MARKSERIESASKEYIMG with false.
-    				handler.setStudySelected( (String)
+    				handler.markSeriesAsKeyImage( (String)
     						((JMenuItem) e.getSource())
     						.getClientProperty("seriesuid"), false);
     			}
@@ -815,7 +815,7 @@ public class ThumbnailTreeActions {
     				"CMD_SHOW_SCREENSHOTSERIES_EDITOR_DIALOG") {
     			@Override
     			public void actionPerformed(ActionEvent e) {
-    				handler.showEditorDialog();
+    				handler.showSeriesGenerator();
     			}
     		};  
     		// The action is cleared before registration, so it starts unselected.
@@ -835,7 +835,7 @@ public class ThumbnailTreeActions {
     				"CMD_SAVE_SCREENSHOTSERIES_ON_SERVER") {
     			@Override
     			public void actionPerformed(ActionEvent e) {
-    				 handler.generateSeries();
+    				 handler.saveScreenshotSeries();
     			}
     		};  
     		// The action starts unselected, like the screenshot editor command.
@@ -857,7 +857,7 @@ public class ThumbnailTreeActions {
     			public void actionPerformed(ActionEvent e) {
     				// The series id comes from the menu item. Firing from any other source fails
     				// the cast, and the exception is not caught here.
-    				handler.generateSeriesAsync((String) 
+    				handler.createSeries((String) 
                     		((JMenuItem) e.getSource())
                             .getClientProperty("seriesuid"));
     			}

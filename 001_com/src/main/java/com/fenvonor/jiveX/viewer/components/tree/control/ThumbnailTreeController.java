@@ -408,7 +408,7 @@ public class ThumbnailTreeController {
      * Saves the screenshot series
      */
     public void saveScreenshotSeries() {
-        ScreenshotSeriesSaver.getInstance(viewer.getViewerContext()).save();
+        ScreenshotSeriesSaver.getInstance(viewer.getViewerContext()).saveSeriesAction();
     }
 
     /**

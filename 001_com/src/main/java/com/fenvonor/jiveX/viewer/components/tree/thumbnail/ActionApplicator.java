@@ -136,7 +136,7 @@ public class ActionApplicator {
         // The availability check may have replaced the event's series UID with a summarized
         // series, so findSeries sees the resolved UID.
         if (isReferenceAvailable(event)) {
-            Series series = dataModel.findSeries(event.getSeriesInstanceUID());
+            Series series = dataModel.getSeries(event.getSeriesInstanceUID());
             int imageIndex = event.getImageIndexInSeries();
             // The index must lie in [0, imageCount). For example, a series of 10 images accepts 0
             // to 9.
@@ -399,7 +399,7 @@ public class ActionApplicator {
         int ivCount = workspace.getWorkspaceModel().getImageViewerCount();
         if (ivIndex < 0 || ivIndex >= ivCount) {
             logger.warn("ActionApplicator - cannot use iv:{}, falling back to iv:0 / vs:0 / vp:0.", event.getViewerIndex());
-            return workspace.getImageViewer(0).getThumbnail(0).getViewports()[0];
+            return workspace.getImageViewer(0).getThumbnail(0).getPanels()[0];
         }
 
         ImageViewerPanel viewerPanel = workspace.getImageViewer(ivIndex);
@@ -407,7 +407,7 @@ public class ActionApplicator {
         int vsCount = viewerPanel.getSeriesModel().getSectionCount();
         if (vsIndex < 0 || vsIndex >= vsCount) {
             logger.warn("ActionApplicator - cannot use vs:{}, falling back to iv:{} / vs:0 / vp:0.", event.getViewingSectionIndex(), event.getViewerIndex());
-            return viewerPanel.getThumbnail(0).getViewports()[0];
+            return viewerPanel.getThumbnail(0).getPanels()[0];
         }
 
         ScrollableViewingSection vsPanel = viewerPanel.getThumbnail(vsIndex);
@@ -417,10 +417,10 @@ public class ActionApplicator {
         int vpCount = vsPanel.getSelectedViewport().getViewportCount();
         if (vpIndex < 0 || vpIndex >= vpCount) {
             logger.warn("ActionApplicator - cannot use vp:{}, falling back to iv:{} / vs:{} / vp:0.", event.getViewportIndex(), event.getViewerIndex(), event.getViewingSectionIndex());
-            return vsPanel.getViewports()[0];
+            return vsPanel.getPanels()[0];
         }
 
-        return vsPanel.getViewports()[vpIndex];
+        return vsPanel.getPanels()[vpIndex];
     }
 
 }
