@@ -1106,7 +1106,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                 if (!protocolSource.equals(projectedProtocols)) {
                     final Object[] options = { resources.getText("choice_yes"), resources.getText("choice_discard"),
                             resources.getText("choice_cancel") };
-                    int result = VisusOptionPane.askChoice(null, // Parent
+                    int result = VisusOptionPane.showOptionDialog(null, // Parent
                             resources.getText("savechanges"), // Message
                             resources.getText("choice_cancel"), // Title
                             JOptionPane.DEFAULT_OPTION, // Option type
@@ -1269,7 +1269,7 @@ public class HangingProtocolEditor implements PropertyChangeListener {
 
         public void actionPerformed(ActionEvent event) {
             final Object[] options = { resources.getText("choice_yes"), resources.getText("choice_no") };
-            int result = VisusOptionPane.askChoice(null, // Parent
+            int result = VisusOptionPane.showOptionDialog(null, // Parent
                     resources.getText("removequest"), // Message
                     resources.getText("CMD_HP_REMOVE.NAME"), // Title
                     JOptionPane.DEFAULT_OPTION, // Option type

@@ -10,7 +10,7 @@ public class DialogOptionChecker {
 			final int option) {
 
 		// Returns true only when the chosen value equals option; any other answer gives false.
-		int selectedValue = VisusOptionPane.askChoice(parentComponent, messsage, title, true);
+		int selectedValue = VisusOptionPane.showYesNoDialog(parentComponent, messsage, title, true);
 
 		return (selectedValue == option);
 	}

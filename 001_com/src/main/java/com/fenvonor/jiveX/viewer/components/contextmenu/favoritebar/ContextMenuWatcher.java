@@ -27,7 +27,7 @@ public class ContextMenuWatcher implements AWTEventListener, BooleanListener {
      * Registered in the constructor. It stays registered until unregister() is called, which
      * disposeAll does.
      */
-    private NamedPropertyListener popupListener = new ComponentController(ComponentController.EventType.POPUP_CLOSED, this);
+    private NamedPropertyListener popupListener = new ComponentController(ComponentController.ComponentControlEventType.POPUP_CLOSED, this);
 
     public ContextMenuWatcher() {
         EventRegistry.register(RVEventGroup.General, popupListener);

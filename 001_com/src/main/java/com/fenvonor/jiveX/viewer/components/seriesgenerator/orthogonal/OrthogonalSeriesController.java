@@ -104,7 +104,7 @@ public class OrthogonalSeriesController {
 			BundleResource res = new BundleResource("com.fenvonor.jiveX.viewer.components.seriesgenerator.resources.seriesGeneratorResources");
 			String msg = res.getResourceString("MSG_OVERRIDE_EXISTING_SETTING");
 			String title = res.getResourceString("MSG_OVERRIDE_EXISTING_SETTING_TITLE");
-			int choice = VisusOptionPane.askChoice(dialog, msg, title, 2, true);
+			int choice = VisusOptionPane.showSelectionDialog(dialog, msg, title, 2, true);
 
 			if (choice == 0) {
 				OrthogonalSeriesSettings settings = (OrthogonalSeriesSettings) currentItem;
@@ -263,7 +263,7 @@ public class OrthogonalSeriesController {
 			// Asked only when recording a non-equidistant series. A result of 1 abandons the run
 			// and restores the idle state before any thread starts.
 			if (series.isNotEquidistant()
-					&& VisusOptionPane.askConfirmation((Component) dialog.getParent(), (Object) msg, title, false) == 1) {
+					&& VisusOptionPane.showYesNoDialog((Component) dialog.getParent(), (Object) msg, title, false) == 1) {
 				setRunning(false);
 				recording = false;
 				updateButtons(true);

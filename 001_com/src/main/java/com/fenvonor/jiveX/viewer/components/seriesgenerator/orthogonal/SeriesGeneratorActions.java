@@ -54,7 +54,7 @@ public class SeriesGeneratorActions {
 				// is called only when the confirmation dialog returns choice 0.
 				String msg = resources.getText("ARE_YOU_SURE_MSG");
 				if (!SeriesSettingsRegistry.getOrthogonalSettingsMap().isEmpty()) {
-					if (VisusOptionPane.askChoice(null, msg, resources.getText("DELETE_MSG_TITLE"), true) == 0) {
+					if (VisusOptionPane.showYesNoDialog(null, msg, resources.getText("DELETE_MSG_TITLE"), true) == 0) {
 						generator.open();
 					}
 				}

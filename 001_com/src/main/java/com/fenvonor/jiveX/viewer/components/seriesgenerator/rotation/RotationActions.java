@@ -102,7 +102,7 @@ public class RotationActions {
 
                 // With no saved settings nothing is asked or deleted. A result of 0 means yes.
                 if(!SeriesSettingsRegistry.getSeriesSettingsMap().isEmpty()) {
-                    if (VisusOptionPane.askYesNo(component, (Object) message,
+                    if (VisusOptionPane.showYesNoDialog(component, (Object) message,
                             resources.getText("DELETE_MSG_TITLE"),
                             true)
                             == 0) {

@@ -168,7 +168,7 @@ public class RotationController {
                     ".seriesgenerator.resources.seriesGeneratorResources");
 
             // A result of 0, the first choice, confirms overwriting the selected settings.
-            if (VisusOptionPane.askChoice(generatorDialog,
+            if (VisusOptionPane.showSelectionDialog(generatorDialog,
                     bundle.getResourceString("MSG_OVERRIDE_EXISTING_SETTING"),
                     bundle.getResourceString("MSG_OVERRIDE_EXISTING_SETTING_TITLE"),
                     2, true)

@@ -93,7 +93,7 @@ public class ScreenshotSeriesEditor {
 	// images are removed.
 	if (controller.getCount() == series.size()) {
 	    // Choice 1 returns without any change.
-	    if (VisusOptionPane.askChoice((Component) null, (Object) seriesResources.getResourceString("MSG_DELETE_SCREENSHOT_SERIES"),
+	    if (VisusOptionPane.showYesNoDialog((Component) null, (Object) seriesResources.getResourceString("MSG_DELETE_SCREENSHOT_SERIES"),
 		    viewerResources.getResourceString("warning"), true) == 1) {
 		return;
 	    }
@@ -103,7 +103,7 @@ public class ScreenshotSeriesEditor {
 	    ScreenshotSeriesDialog.getInstance(viewer).setVisible(false);
 	    ScreenshotSeriesGenerator.getInstance().setBusy(false);
 	} else {
-	    if (VisusOptionPane.askChoice((Component) null, (Object) seriesResources.getResourceString("MSG_DELETE_SCREENSHOT_FROM_SERIES"),
+	    if (VisusOptionPane.showYesNoDialog((Component) null, (Object) seriesResources.getResourceString("MSG_DELETE_SCREENSHOT_FROM_SERIES"),
 		    viewerResources.getResourceString("warning"), true) == 1) {
 		return;
 	    }

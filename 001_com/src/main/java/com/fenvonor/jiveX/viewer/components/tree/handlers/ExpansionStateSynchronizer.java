@@ -111,7 +111,7 @@ public class ExpansionStateSynchronizer implements ExpansionListener {
 		var model = this.tree.getTreeModel();
 		var child = path.getLastPathComponent();
 		for (int i = 0, max = model.getChildCount(child); i < max; i++) {
-			this.updateExpansionState(model.getPathTo(model.getChild(child, i)), false,
+			this.updateExpansionState(model.getPath(model.getChild(child, i)), false,
 			        true);
 		}
 	}

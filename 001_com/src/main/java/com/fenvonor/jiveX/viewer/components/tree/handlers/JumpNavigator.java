@@ -210,7 +210,7 @@ public class JumpNavigator implements NamedPropertyListener {
 	}
 
 	private void selectNode(Study series) {
-		this.scrollPathVisible(this.tree.getTreeModel().getPathTo(series));
+		this.scrollPathVisible(this.tree.getTreeModel().getPath(series));
 	}
 
 	/**

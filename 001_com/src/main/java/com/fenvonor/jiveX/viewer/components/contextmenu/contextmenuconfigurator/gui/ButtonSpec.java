@@ -50,7 +50,7 @@ public class ButtonSpec {
         if (commandId == null) {
             return;
         }
-        this.resources = ContextMenuRegistry.getInstance().getBuilder().resolveActionManager(commandId);
+        this.resources = ContextMenuRegistry.getInstance().getBuilder().getResourceForAction(commandId);
         // The hide/show command falls back to the VB_CONTEXT_MENU bundle when the registry has no
         // manager for it.
         if (this.resources == null && "CMD_HIDESHOWCONTEXTMENU".equals(commandId)) {
