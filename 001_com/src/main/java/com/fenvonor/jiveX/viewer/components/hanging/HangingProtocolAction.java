@@ -17,7 +17,7 @@ public class HangingProtocolAction extends CheckAction {
 	public HangingProtocolAction(String alias, ModelAccessor root) {
 		super(alias);
 		// The alias is both the action name and the action key.
-		setActionKey(alias);
+		setActionCommandKey(alias);
 		this.alias = alias;
 		viewer = root;
 	}
@@ -31,7 +31,7 @@ public class HangingProtocolAction extends CheckAction {
 		// Several stored protocols may share an alias; each match is applied in turn, in the
 		// store's enumeration order. A stored protocol with a null alias throws
 		// NullPointerException here.
-		Enumeration<HangingProtocol> enumeration = viewer.getMainAccessor().getHangingProtocolStore().elements();
+		Enumeration<HangingProtocol> enumeration = viewer.getMainAccessor().getHangingProtocol().elements();
 		while (enumeration.hasMoreElements()) {
 			HangingProtocol protocol = enumeration.nextElement();
 			if (protocol.getAlias().equals(alias)) {

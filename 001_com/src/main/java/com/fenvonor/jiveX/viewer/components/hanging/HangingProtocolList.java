@@ -493,7 +493,7 @@ public class HangingProtocolList {
    * @return a Dicom Image from the given Study instance.
    */
   protected DicomImage extractStudy(final Study aTargetStudy) {
-    return aTargetStudy.getSeries(0).getFirstInstance();
+    return aTargetStudy.getSeries(0).getImage(0);
   }
 
   public void clearHistory() {

@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
-import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
+import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.tools.swing.views.tabbed.ActionTabbedPane;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.LicenseManager;
@@ -1155,11 +1155,11 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
     return orthoView.getPreviewButton();
   }
 
-  public LabeledField getRotationTable() {
+  public LabeledComponent getRotationTable() {
     return orthoView.getSeriesDescriptionLabel();
   }
 
-  public LabeledField getOrthoTable() {
+  public LabeledComponent getOrthoTable() {
     return orthoView.getSeriesDescriptionEditor();
   }
 

@@ -16,21 +16,21 @@ public class OpenProtocolAction extends ResourceAction {
 
     public OpenProtocolAction(String key, ModelAccessor viewer) {
         super(key);
-        this.setActionKey(key);
+        this.setActionCommandKey(key);
         this.alias = key;
         this.viewer = viewer;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Enumeration enm = viewer.getMainAccessor().getProtocolManager().getProtocols();
+        Enumeration enm = viewer.getMainAccessor().getHangingProtocol().elements();
         while (enm.hasMoreElements()) {
             HangingProtocol protocol = (HangingProtocol) enm.nextElement();
             // There is no break, so every protocol with a matching alias is run, in enumeration
             // order. getAlias must not return null.
             if (protocol.getAlias().equals(alias)) {
                 // Runs the protocol action directly with a null event.
-                new HangingProtocolAction(protocol, alias, viewer).actionPerformed(null);
+                new com.fenvonor.jiveX.viewer.components.hanging.actions.HangingProtocolAction(protocol, alias, viewer).actionPerformed(null);
             }
         }
     }

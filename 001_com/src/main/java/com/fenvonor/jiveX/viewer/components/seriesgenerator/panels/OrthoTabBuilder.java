@@ -25,7 +25,7 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
+import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesComboBoxEditor;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesSettingsRegistry;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -126,12 +126,12 @@ public class OrthoTabBuilder {
     /**
      * The image spacing field.
      */
-    private LabeledField imageSpacingField;
+    private LabeledComponent imageSpacingField;
 
     /**
      * The slab width field.
      */
-    private LabeledField slabWidthField;
+    private LabeledComponent slabWidthField;
 
     /**
      * The controller of the seriesGenerator ortho tab.
@@ -350,7 +350,7 @@ public class OrthoTabBuilder {
         JPanel seriesDescriptionPanel = resources.createPanel(new CezanneMigLayout());
         seriesDescriptionPanel.setBorder(CezanneBorderFactory.createTitledBorder(null,
                 strings.getResourceString("LABEL_SERIESDESCRIPTION")));
-        LabeledField seriesDescriptionView = resources.createViewDefault("");
+        LabeledComponent seriesDescriptionView = resources.createViewDefault("");
         seriesDescriptionLabel = seriesDescriptionView.getLabel();
         seriesDescriptionField = seriesDescriptionView.getTextField2();
         seriesDescriptionPanel.add(seriesDescriptionView, "pushx, growx");
@@ -506,14 +506,14 @@ public class OrthoTabBuilder {
     /**
      * @return The image spacing field.
      */
-    public LabeledField getImageSpacingField() {
+    public LabeledComponent getImageSpacingField() {
         return imageSpacingField;
     }
 
     /**
      * @return The slab width field.
      */
-    public LabeledField getSlabWidthField() {
+    public LabeledComponent getSlabWidthField() {
         return slabWidthField;
     }
 

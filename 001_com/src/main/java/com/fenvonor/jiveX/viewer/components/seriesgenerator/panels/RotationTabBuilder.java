@@ -28,7 +28,7 @@ import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
+import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesSettingsRegistry;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesComboBoxEditor;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -169,7 +169,7 @@ public class RotationTabBuilder {
         JPanel seriesDescPanel = resources.createPanel(new CezanneMigLayout());
         seriesDescPanel.setBorder(CezanneBorderFactory.createTitledBorder(null,
                 strings.getResourceString("LABEL_SERIESDESCRIPTION")));
-        LabeledField seriesDescriptionView = resources.createViewDefault("");
+        LabeledComponent seriesDescriptionView = resources.createViewDefault("");
         seriesDescriptionLabel = seriesDescriptionView.getLabel();
         seriesDescriptionField = seriesDescriptionView.getTextField2();
         seriesDescPanel.add(seriesDescriptionView, "pushx, growx");

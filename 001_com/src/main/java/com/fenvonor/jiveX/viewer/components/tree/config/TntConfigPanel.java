@@ -19,7 +19,7 @@ import javax.swing.JTabbedPane;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
-import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
+import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 /**
@@ -38,7 +38,7 @@ class TntConfigPanel {
 	 * Collects the labeled text fields made while the tabs are built, so sizeTextViews can give
 	 * all their labels one width. The capacity of 6 matches the six text-view factories.
 	 */
-	private List<LabeledField>    textViews = new ArrayList<LabeledField>(6);
+	private List<LabeledComponent>    textViews = new ArrayList<LabeledComponent>(6);
   /**
    * Multiplies the measured label width in sizeTextViews.
    */
@@ -127,10 +127,10 @@ class TntConfigPanel {
 	
   //--- patientTextView() ---------------------------------------------------
 	
-  private LabeledField patientTextView() {
+  private LabeledComponent patientTextView() {
     // The field is recorded for label sizing, its document is handed to settings, and then it is
     // filled from the stored format.
-    LabeledField lView = jiveXResources.createViewWithLabel(
+    LabeledComponent lView = jiveXResources.createViewWithLabel(
       jiveXResources.createLabel(TntConfigCommands.cmdPatientText)
     , jiveXResources.createTextField(TntConfigCommands.cmdPatientText)
     );
@@ -148,10 +148,10 @@ class TntConfigPanel {
 	
   //--- patientTooltipView() ------------------------------------------------
 	
-  private LabeledField patientTooltipView() {
+  private LabeledComponent patientTooltipView() {
     // This follows the same pattern as patientTextView, using the secondary patient document and
     // format.
-    LabeledField lView = jiveXResources.createViewWithLabel(
+    LabeledComponent lView = jiveXResources.createViewWithLabel(
       jiveXResources.createLabel(TntConfigCommands.cmdPatientTooltip)
     , jiveXResources.createTextField(TntConfigCommands.cmdPatientTooltip));
     textViews.add(lView);
@@ -168,8 +168,8 @@ class TntConfigPanel {
 	
   //--- studyTextView() -----------------------------------------------------
 	
-  private LabeledField studyTextView() {
-    LabeledField lView = jiveXResources.createViewWithLabel(
+  private LabeledComponent studyTextView() {
+    LabeledComponent lView = jiveXResources.createViewWithLabel(
       jiveXResources.createLabel(TntConfigCommands.cmdStudyText)
     , jiveXResources.createTextField(TntConfigCommands.cmdStudyText)
     );
@@ -187,8 +187,8 @@ class TntConfigPanel {
 	
   //--- studyTooltipView() --------------------------------------------------
 	
-  private LabeledField studyTooltipView() {
-    LabeledField lView = jiveXResources.createViewWithLabel(
+  private LabeledComponent studyTooltipView() {
+    LabeledComponent lView = jiveXResources.createViewWithLabel(
       jiveXResources.createLabel(TntConfigCommands.cmdStudyTooltip)
     , jiveXResources.createTextField(TntConfigCommands.cmdStudyTooltip));
     textViews.add(lView);
@@ -205,10 +205,10 @@ class TntConfigPanel {
 	
   //--- seriesTextView() ----------------------------------------------------
 	
-  private LabeledField seriesTextView() {
+  private LabeledComponent seriesTextView() {
     // This follows the same pattern as patientTextView, using the series description document and
     // format.
-    LabeledField lView = jiveXResources.createViewWithLabel(
+    LabeledComponent lView = jiveXResources.createViewWithLabel(
       jiveXResources.createLabel(TntConfigCommands.cmdSeriesText)
     , jiveXResources.createTextField(TntConfigCommands.cmdSeriesText));
     textViews.add(lView);
@@ -225,9 +225,9 @@ class TntConfigPanel {
 	
   //--- seriesTooltipView() -------------------------------------------------
 	
-  private LabeledField seriesTooltipView() {
+  private LabeledComponent seriesTooltipView() {
     // This follows the same pattern as patientTextView, using the full document and format.
-    LabeledField lView = jiveXResources.createViewWithLabel(
+    LabeledComponent lView = jiveXResources.createViewWithLabel(
       jiveXResources.createLabel(TntConfigCommands.cmdSeriesTooltip)
     , jiveXResources.createTextField(TntConfigCommands.cmdSeriesTooltip));
     textViews.add(lView);
@@ -666,7 +666,7 @@ class TntConfigPanel {
     // A label text 60 px wide at scale 1.0 gives 60*2*1.0+5 = 125. At scale 1.5 it gives 185. The
     // cast truncates any fraction. With no views, maxWidth stays 0 and the second loop does
     // nothing.
-    for (LabeledField tView : textViews) {
+    for (LabeledComponent tView : textViews) {
       //-- Compute width of the label.
 			width = (int)(tView.getLabel().getFontMetrics(tView.getLabel().getFont())
         .stringWidth(tView.getLabel().getText()) * 2 * scale) + 5;
@@ -674,7 +674,7 @@ class TntConfigPanel {
         maxWidth = width;
       }
     }
-    for (LabeledField tView : textViews) {
+    for (LabeledComponent tView : textViews) {
 			// Only the width is forced. The label keeps its own preferred height.
 			tView.getLabel().setPreferredSize(
 				new Dimension(maxWidth, tView.getLabel().getPreferredSize().height));

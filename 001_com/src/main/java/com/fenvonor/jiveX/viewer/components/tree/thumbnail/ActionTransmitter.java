@@ -60,7 +60,7 @@ public class ActionTransmitter
                 {
                     return Optional.empty();
                 }
-                seriesInstanceUID   = imageCollection.get().getSeriesUid();
+                seriesInstanceUID   = imageCollection.get().getSeriesInstanceUID();
                 imageIndexInSeries  = imageIdx;
                 model = imageViewport.get().getModel();
             }

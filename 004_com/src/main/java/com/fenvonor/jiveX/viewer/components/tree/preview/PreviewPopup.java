@@ -219,7 +219,7 @@ public class PreviewPopup {
 			this.content = null;
 		}
 		this.location = null;
-		SeriesPreview.releaseResources();
-		StudyPreview.releaseResources();
+		SeriesPreview.clearCache();
+		StudyPreview.clearCache();
 	}
 }
