@@ -82,7 +82,7 @@ public class ImageRegistrationApplier
 			ViewingSectionModel sectionModel = ivm.getSection( i );
 			ImageCollection images = sectionModel.getImageCollection( );
 
-			if ( images.isNotEmpty( ) )
+			if ( images.hasImages( ) )
 			{
 				if(tryApplyRegistration( hp, images.first( ).getStudyUid( ), viewer.getAuthor( ) ) )
 				{

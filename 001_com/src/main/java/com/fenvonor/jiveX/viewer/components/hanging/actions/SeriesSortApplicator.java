@@ -107,7 +107,7 @@ public class SeriesSortApplicator {
 		// Apply sorting to model
 
 		final int sortOrder = computeSortOrder(initialSeries);
-		initialSeries.setSortMode(sortOrder);
+		initialSeries.setSortOrder(sortOrder);
 
 		// Apply sort order to the viewing sections showing the image
 
@@ -126,7 +126,7 @@ public class SeriesSortApplicator {
 			final ImageCollection newCollection = section.getImageCollection();
 
 			if (newCollection.containsStudy(dicomImage.studyKey)) {
-				newCollection.setSortMode(sortOrder);
+				newCollection.setSortOrder(sortOrder);
 				section.replaceImageCollection(newCollection);
 			}
 		}
@@ -138,7 +138,7 @@ public class SeriesSortApplicator {
 	protected int computeSortOrder(final Series initialSeries) {
 		int sortOrder;
 
-		if (initialSeries.getSortMode() == 1) {
+		if (initialSeries.getSortOrder() == 1) {
 			sortOrder = 2;
 		} else {
 			sortOrder = 1;
@@ -183,11 +183,11 @@ public class SeriesSortApplicator {
 		if (!manuallySorted) {
 			if (seriesConfiguration.getSeriesSorting() != null) {
 				final Series series = viewer.getMainAccessor().getImageList().getDicomDataModel().getSeries(dicomImage);
-				final int sortOrder = series.getSortMode();
+				final int sortOrder = series.getSortOrder();
 				seriesSet = true;
 				final int configSortOrder = seriesConfiguration.getSeriesSorting();
 				if (sortOrder != configSortOrder) {
-					series.setSortMode(configSortOrder);
+					series.setSortOrder(configSortOrder);
 					updateSortOrder(dicomImage, configSortOrder);
 				}
 			}
@@ -201,7 +201,7 @@ public class SeriesSortApplicator {
 	 * plane was recognised.
 	 */
 	public void sortSeries(final Series series) {
-		final List<DicomImage> images = series.asList();
+		final List<DicomImage> images = series.getImages();
 		final List<List<DicomImage>> seriesList = groupBySeriesUid(images);
 		Boolean orderAscending = null;
 		int sortOrder = -1;

@@ -119,7 +119,7 @@ public class RotationController {
         if (generatorDialog.isReverseSelected()) {
             applyCurrentAngle();
         }
-        generatorDialog.suppressNextUpdate();
+        generatorDialog.suppressLabelUpdate();
         return selected;
     }
 
@@ -331,7 +331,7 @@ public class RotationController {
      * Uses the ModelAccessor to obtain the currently active ImageViewportModel.
      */
     protected ImageViewportModel getViewportModel() {
-        return viewer.getWorkspaceModel().getActiveViewportModel();
+        return viewer.getWorkspaceModel().getActiveElement();
     }
 
 
@@ -373,7 +373,7 @@ public class RotationController {
                 }
 
                 if (seriesGenerator.getSeriesGenerator().getModel2() != null &&
-                        seriesGenerator.getSeriesGenerator().getModel2().isNotEmpty()) {
+                        seriesGenerator.getSeriesGenerator().getModel2().hasImages()) {
                     // Marks the first image dirty so it is drawn again.
                     seriesGenerator.getSeriesGenerator().getModel2().first().imageStateModel.setDirty(true);
 
@@ -441,6 +441,6 @@ public class RotationController {
 
         // setRangeProperties(value 1, extent 0, min 1, max size): for 36 images each scroll bar
         // spans 1 to 36 and starts at 1.
-        collection.getImages().forEach(img -> img.scrollBarModel.setRangeProperties(1, 0, 1, max, false));
+        collection.asList().forEach(img -> img.scrollBarModel.setRangeProperties(1, 0, 1, max, false));
     }
 }

@@ -171,7 +171,7 @@ public class ScreenshotSeriesSaver {
 	Vector<ImageCollection> cloneSeriesList = new Vector<>();
 	for (ImageCollection sery : seriesList) {
 	    ImageCollection cloneImages = new ImageCollection();
-	    for (DicomImage dicomImg : sery.getImages()) {
+	    for (DicomImage dicomImg : sery.asList()) {
 		DicomImage dicomImage = dicomImg.copy();
 		try {
 		    dicomImage.dicomObject = dicomImage.cloneDicomObject();

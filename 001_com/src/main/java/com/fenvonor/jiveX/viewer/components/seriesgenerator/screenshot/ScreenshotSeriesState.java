@@ -43,7 +43,7 @@ public class ScreenshotSeriesState {
 	comments = new HashMap<>();
 	selections = new HashMap<>();
 	// The description comes from the first image, only when a non-empty series is already set.
-	if (currentSeries != null && currentSeries.isNotEmpty()) {
+	if (currentSeries != null && currentSeries.hasImages()) {
 	    this.seriesDescription = currentSeries.first().description;
 	}
 

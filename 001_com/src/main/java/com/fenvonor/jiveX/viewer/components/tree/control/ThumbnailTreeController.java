@@ -352,7 +352,7 @@ public class ThumbnailTreeController {
             ViewingSectionModel model = active.getViewportModel(i);
             ImageCollection list = model.getImageCollection();
             if (list.isSameSeries(seriesUid)) {
-                list.setSortMode(sortMode);
+                list.setSortOrder(sortMode);
                 model.setImageCollection(list);
                 model.getNavigationHelper().refresh();
             }

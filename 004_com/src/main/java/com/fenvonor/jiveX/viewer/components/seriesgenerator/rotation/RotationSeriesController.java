@@ -391,7 +391,7 @@ public class RotationSeriesController
     {
         // Only reached in CSI mode; any other render model type would throw ClassCastException
         // here.
-        OrientedRotatable model = (OrientedRotatable) viewerPanel.getWorkspaceModel().getActiveViewportModel()
+        OrientedRotatable model = (OrientedRotatable) viewerPanel.getWorkspaceModel().getActiveElement()
                 .getRenderModel();
 
         // For example, 45 degrees gives about 0.785 radians.
@@ -632,7 +632,7 @@ public class RotationSeriesController
      */
     protected ImageViewportModel getViewportModel()
     {
-        return viewerPanel.getWorkspaceModel().getActiveViewportModel();
+        return viewerPanel.getWorkspaceModel().getActiveElement();
     }
 
     /**

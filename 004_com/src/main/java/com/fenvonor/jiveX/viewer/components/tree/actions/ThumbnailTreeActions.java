@@ -291,7 +291,7 @@ public class ThumbnailTreeActions
 			ImageCollection collection = model.imageCollectionAutoInsert();
 			if (collection.matchesSeriesUid(seriesUID)) 
 			{
-				collection.setSortMode(mode);
+				collection.setSortOrder(mode);
 				model.setImageCollection(collection);
 				model.getView().refresh();
 			}
