@@ -250,7 +250,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 		});
 		
 		setTabsEnabled(true);
-		setFollowingParent(true);
+		setFollowParent(true);
 		pack();
 	}
 
@@ -974,7 +974,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
     final boolean currentVisibility = this.isVisible();
     if ((currentVisibility) && (!visible)) {
       // On hiding, the current scaled size becomes the preferred size for the next show.
-      this.setPreferredSize(this.getScaledSize());
+      this.setPreferredSize(this.computeScaledSize());
     }
     
     super.setVisible(visible);

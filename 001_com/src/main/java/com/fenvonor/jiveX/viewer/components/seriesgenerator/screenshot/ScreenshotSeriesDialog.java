@@ -91,7 +91,7 @@ public class ScreenshotSeriesDialog extends ScalingDialog implements SeriesGener
         // When a visible dialog is hidden, its current scaled size becomes the preferred size, so
         // it reopens at the same size.
         if (isVisible() && !visible)
-            setPreferredSize(getScaledSizeOnScreen());
+            setPreferredSize(computeScaledSize());
 
         // Every show reloads the table and description from the current series. This assumes the
         // series has a first image.
@@ -277,7 +277,7 @@ public class ScreenshotSeriesDialog extends ScalingDialog implements SeriesGener
     }
     
     @Override
-    public void setVisibleAt(boolean visible, Point location, boolean ignoreOtherVisibleDialogs)
+    public void setVisibleKeepOnScreen(boolean visible, Point location, boolean ignoreOtherVisibleDialogs)
     {
         if (visible){
             // Same refresh as in setVisible, so the table is current whichever way the dialog is
@@ -289,7 +289,7 @@ public class ScreenshotSeriesDialog extends ScalingDialog implements SeriesGener
             getImageTable().clearSelection();
         }
 
-        super.setVisibleAt(visible, location, ignoreOtherVisibleDialogs);
+        super.setVisibleKeepOnScreen(visible, location, ignoreOtherVisibleDialogs);
     }   
     
     private void pushToController()

@@ -99,7 +99,7 @@ public class ScreenshotSeriesEditor {
 	    }
 	    // The busy flag is set for the duration of the series deletion.
 	    ScreenshotSeriesGenerator.getInstance().setBusy(true);
-	    viewer.getImageList().deleteSeries(series.first().studyUid, series.first().seriesUid);
+	    viewer.getImageList().deleteSeries(series.first().studyUID, series.first().seriesUID);
 	    ScreenshotSeriesDialog.getInstance(viewer).setVisible(false);
 	    ScreenshotSeriesGenerator.getInstance().setBusy(false);
 	} else {

@@ -168,11 +168,11 @@ public class ScreenshotSeriesGenerator extends AbstractSeriesGenerator {
      * earlier one.
      */
     public void addSeries(ImageCollection series) {
-	seriesMap.put(series.first().seriesUid, series);
+	seriesMap.put(series.first().seriesUID, series);
     }
 
     public void removeSeries(ImageCollection series) {
-	seriesMap.remove(series.first().seriesUid);
+	seriesMap.remove(series.first().seriesUID);
     }
 
     public void setSeriesSelection(ImageCollection series, boolean flag) {

@@ -93,7 +93,7 @@ public class ScreenshotSeriesSaver {
 	}
 	ImageViewerModel imageViewerModel = viewer.getMainAccessor().getViewerSettings().getImageViewer();
 	int SectionCount = imageViewerModel.getSectionCount();
-	String searchedSerieUID = ScreenshotSeriesGenerator.getInstance().getSeriesGenerator().getModel2().first().seriesUid;
+	String searchedSerieUID = ScreenshotSeriesGenerator.getInstance().getSeriesGenerator().getModel2().first().seriesUID;
 	for (int i = 0; i < SectionCount; i++) {
 	    if (!imageViewerModel.getSection(i).isActive()
 		    || !imageViewerModel.getSection(i).getImageCollection().isSameSeries(searchedSerieUID)) {

@@ -20,7 +20,7 @@ class TreeDialogs {
 	 */
 	void showSeriesGenerator(MainAccessor viewer) {
 		final ScreenshotSeriesDialog savePreview = ScreenshotSeriesDialog.getInstance(viewer);
-		savePreview.setVisibleAt(true, ScreenshotSeriesState.getAnchorPoint(), true);
+		savePreview.setVisibleKeepOnScreen(true, ScreenshotSeriesState.getAnchorPoint(), true);
 	}
 
     /**
