@@ -6,7 +6,7 @@ import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.ScalingDialog;
-import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
+import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.tools.swing.views.tabbed.ActionTabbedPane;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.LicenseManager;
@@ -177,13 +177,13 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 		// The tabs and the change listener are created only once, even if buildLayout runs again.
 		if (tabPane == null) {
 			tabPane = new ActionTabbedPane();
-			rotationView = rotationPanel.build();
-			tabPane.add(resourceStrings.getResourceString("TABPANE_ROTATIONSERIES"), rotationView.getPanel());
+			rotationView = rotationPanel.createRotationBuilder();
+			tabPane.add(resourceStrings.getResourceString("TABPANE_ROTATIONSERIES"), rotationView.createPanel());
 			// The orthogonal tab is added second, so index 0 is ROTATION and index 1 is
 			// ORTHOGONAL. getSeriesMode and the cutline switch below rely on this order.
 			if(isOrthoEnabled()) {
-				orthoView = orthoPanel.build();
-				tabPane.add(resourceStrings.getResourceString("TABPANE_ORTHOSERIES"), orthoView.getPanel());
+				orthoView = orthoPanel.createOrthoTabBuilder();
+				tabPane.add(resourceStrings.getResourceString("TABPANE_ORTHOSERIES"), orthoView.createPanel());
 			}
 			
 			tabPane.addChangeListener(new ChangeListener() {
@@ -250,7 +250,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 		});
 		
 		setTabsEnabled(true);
-		setFollowingParent(true);
+		setFollowParent(true);
 		pack();
 	}
 
@@ -974,7 +974,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
     final boolean currentVisibility = this.isVisible();
     if ((currentVisibility) && (!visible)) {
       // On hiding, the current scaled size becomes the preferred size for the next show.
-      this.setPreferredSize(this.getScaledSize());
+      this.setPreferredSize(this.computeScaledSize());
     }
     
     super.setVisible(visible);
@@ -1136,7 +1136,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
    * isOrthoEnabled() is true.
    */
   public JComboBox getOrthoCombo() {
-    return orthoView.getSeriesComboBox();
+    return orthoView.getSettingsComboBox();
   }
   
   private JProgressBar getOrthoProgressBar() {
@@ -1155,11 +1155,11 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
     return orthoView.getPreviewButton();
   }
 
-  public LabeledField getRotationTable() {
+  public LabeledComponent getRotationTable() {
     return orthoView.getSeriesDescriptionLabel();
   }
 
-  public LabeledField getOrthoTable() {
+  public LabeledComponent getOrthoTable() {
     return orthoView.getSeriesDescriptionEditor();
   }
 
@@ -1184,7 +1184,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
   }
 
   private JLabel getOrthoPreview() {
-    return orthoView.getSeriesPrefixLabel();
+    return orthoView.getSeriesDescriptionLabel();
   }
   
   JCheckBox getCutlineCheckBox() {

@@ -93,17 +93,17 @@ public class ScreenshotSeriesEditor {
 	// images are removed.
 	if (controller.getCount() == series.size()) {
 	    // Choice 1 returns without any change.
-	    if (VisusOptionPane.askChoice((Component) null, (Object) seriesResources.getResourceString("MSG_DELETE_SCREENSHOT_SERIES"),
+	    if (VisusOptionPane.showYesNoDialog((Component) null, (Object) seriesResources.getResourceString("MSG_DELETE_SCREENSHOT_SERIES"),
 		    viewerResources.getResourceString("warning"), true) == 1) {
 		return;
 	    }
 	    // The busy flag is set for the duration of the series deletion.
 	    ScreenshotSeriesGenerator.getInstance().setBusy(true);
-	    viewer.getImageList().deleteSeries(series.first().studyUid, series.first().seriesUid);
+	    viewer.getImageList().deleteSeries(series.first().studyUID, series.first().seriesUID);
 	    ScreenshotSeriesDialog.getInstance(viewer).setVisible(false);
 	    ScreenshotSeriesGenerator.getInstance().setBusy(false);
 	} else {
-	    if (VisusOptionPane.askChoice((Component) null, (Object) seriesResources.getResourceString("MSG_DELETE_SCREENSHOT_FROM_SERIES"),
+	    if (VisusOptionPane.showYesNoDialog((Component) null, (Object) seriesResources.getResourceString("MSG_DELETE_SCREENSHOT_FROM_SERIES"),
 		    viewerResources.getResourceString("warning"), true) == 1) {
 		return;
 	    }

@@ -136,7 +136,7 @@ public class ActionApplicator {
         // The availability check may have replaced the event's series UID with a summarized
         // series, so findSeries sees the resolved UID.
         if (isReferenceAvailable(event)) {
-            Series series = dataModel.findSeries(event.getSeriesInstanceUID());
+            Series series = dataModel.getSeries(event.getSeriesInstanceUID());
             int imageIndex = event.getImageIndexInSeries();
             // The index must lie in [0, imageCount). For example, a series of 10 images accepts 0
             // to 9.
