@@ -315,7 +315,7 @@ public class MprSeriesGenerator
 		resultSeries.setImageInfo(imageInfoRes);
 
 		// apply the registration flags to the new series:
-		if (resultSeries.isImageInverted())
+		if (resultSeries.isRegisteredSeries())
 			REGUtilities.applyRegistrationFlags( resultSeries );
 	}
 
@@ -456,7 +456,7 @@ public class MprSeriesGenerator
 		}
 		// set series to ordered after filling it:
 		resultSeries.setOrdered(true);
-		resultSeries.setMarked(sourceSeries.isMarked());
+		resultSeries.setMarked(sourceSeries.isRegistrationMainSeries());
 		return;
 	}
 

@@ -1371,7 +1371,7 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 		this.clearSelection();
 		this.firePropertyChange(new PropertyChangeEvent(
 				this, "CLICKPOINT_SYNCHRO_FINISHED", null,null));
-		ToolBox2.repaintAll(this.viewer);
+		ToolBox2.refreshViewports(this.viewer);
 	}
 
 	/**

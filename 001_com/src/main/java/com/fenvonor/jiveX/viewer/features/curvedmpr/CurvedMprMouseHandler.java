@@ -62,10 +62,10 @@ public class CurvedMprMouseHandler
 		if (source instanceof ScrollableViewingSection)
 		{
 			ScrollableViewingSection jth = (ScrollableViewingSection) source;
-			InteractiveTool currentAnnotationHandler = jth.getModel()
+			InteractiveTool currentAnnotationHandler = jth.getLayoutModel()
 					.getViewerModel().getViewport().getResults();
 
-			DicomImage curImage = jth.getModel().getFocusedViewport().getImage();
+			DicomImage curImage = jth.getLayoutModel().getFocusedViewport().getImage();
 
 			boolean curAnnotationhandlerIsCMPRHandler = currentAnnotationHandler instanceof CurvedMPREditorHandler;
 			boolean imageIsCurrentCurvedMPR = curImage instanceof CurvedMprModel;
@@ -86,7 +86,7 @@ public class CurvedMprMouseHandler
 			{
 				// - neither a cMPR handler nor a cMPR image
 				// - navigate along the curve step by step
-				scrollCurvedView(jth.getViewports()[0], positionIndex);
+				scrollCurvedView(jth.getPanels()[0], positionIndex);
 			}
 		}
 	}
@@ -113,8 +113,8 @@ public class CurvedMprMouseHandler
 	 */
 	public void setCurve(ScrollableViewingSection tile, List<Point3d> curve)
 	{
-		int m = tile.getModel().getSelectedViewportIndex();
-		ImageViewport imageViewport = tile.getViewports()[m];
+		int m = tile.getLayoutModel().getSelectedViewportIndex();
+		ImageViewport imageViewport = tile.getPanels()[m];
 
 		MainAccessor accesor = imageViewport.getViewer();
 		ImageViewport mprViewport = findViewportOf(accesor);
@@ -155,8 +155,8 @@ public class CurvedMprMouseHandler
 	 */
 	protected void shiftCurveAlong(ScrollableViewingSection tile, int positionIndex, boolean force)
 	{
-        int m = tile.getModel().getSelectedViewportIndex();
-        ImageViewport imageViewport = tile.getViewports()[m];
+        int m = tile.getLayoutModel().getSelectedViewportIndex();
+        ImageViewport imageViewport = tile.getPanels()[m];
         MainAccessor accesor = imageViewport.getViewer();
         
         Series series = findCurvedSeries(imageViewport, accesor);
@@ -186,7 +186,7 @@ public class CurvedMprMouseHandler
         // Zero maps to -1, but the factor is then 0, so the vector is zero.
         double direction = (positionIndex > 0) ? 1 : -1;
         double distPositionIndex = Math.abs(positionIndex);
-        double curvePositionFactor = distPositionIndex * series.getDistance();
+        double curvePositionFactor = distPositionIndex * series.getSliceDistance();
 
         scaledAxis.scale(direction * curvePositionFactor);
 
@@ -292,6 +292,6 @@ public class CurvedMprMouseHandler
 	}
 	
 	public ImageViewport findViewportOf(MainAccessor accesor) {
-		return CurvedMprUtils.findViewport(accesor.getActiveImageViewer(), 0x18);
+		return CurvedMprUtils.findViewport(accesor.getCurrentImageView(), 0x18);
 	}
 }

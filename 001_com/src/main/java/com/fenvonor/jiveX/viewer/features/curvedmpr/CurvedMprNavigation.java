@@ -254,7 +254,7 @@ public class CurvedMprNavigation {
                 continue;
             }
 
-            ImageViewport child = scrollableViewingSection.getViewports()[0];
+            ImageViewport child = scrollableViewingSection.getPanels()[0];
             if (child != null)
             {
                 CurvedMPRLineGraphicObject state = getCurveHolder(child);
@@ -313,7 +313,7 @@ public class CurvedMprNavigation {
                 continue;
             }
 
-            ImageViewport child = scrollableViewingSection.getViewports()[0];
+            ImageViewport child = scrollableViewingSection.getPanels()[0];
             if (child != null)
             {
                 state = getCurveHolder(child);
@@ -378,7 +378,7 @@ public class CurvedMprNavigation {
 
     protected int getSliceCount(ScrollableViewingSection scrollableViewingSection)
     {
-        return scrollableViewingSection.getModel().getViewportCount();
+        return scrollableViewingSection.getLayoutModel().getViewportCount();
     }
 
     protected int getImageCount(ImageViewerPanel imageViewer)
@@ -388,7 +388,7 @@ public class CurvedMprNavigation {
 
     protected ImageViewerPanel getImageViewer(ImageViewport descriptor)
     {
-        return descriptor.getViewer().getActiveImageViewer();
+        return descriptor.getViewer().getCurrentImageView();
     }
 
     protected ImageViewerModel getImageStack(ImageViewport descriptor)

@@ -143,7 +143,7 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
                     ImageState state = model.getDicomInformation().getCurrentImageState();
                     CurvedMPRLineGraphicObject found = findInImageState(state, orientation);
                     if (found != null) {
-                        return viewer.getThumbnail(i).getViewports()[0];
+                        return viewer.getThumbnail(i).getPanels()[0];
                     }
                 }
             }
@@ -505,7 +505,7 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
             ScrollableViewingSection section = viewerPanel.getThumbnail(seriesPos);
             int vpCount = section.getLayoutModel().getViewportCount();
             for (int vpPos = 0; vpPos < vpCount; vpPos++) {
-                ImageViewport iViewport = section.getViewports()[vpPos];
+                ImageViewport iViewport = section.getPanels()[vpPos];
                 CurvedMPRLineGraphicObject ls = state.getCurveHolder(iViewport);
                 if (ls != null) {
                     states.add(ls);

@@ -274,7 +274,7 @@ class CurvedMprHandler implements NamedPropertyListener {
    * Finds the viewport of the original (source) curved mpr view
    */
   protected ImageViewport findCurveSource(final MainAccessor viewer) {
-    return CurvedMprUtils.findCurvedMprViewport(viewer.getActiveImageViewer(), 24);
+    return CurvedMprUtils.findCurvedMprViewport(viewer.getCurrentImageView(), 24);
   }
 
   @Override

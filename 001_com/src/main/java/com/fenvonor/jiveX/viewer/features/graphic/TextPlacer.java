@@ -45,8 +45,8 @@ public class TextPlacer {
 	public void placeLabel(SrContentItem contentItem, TextLabel textLabel, ImageState imageState) {
 		// Has a point, place the label there
 		if (contentItem.getPoint() != null) {
-			textLabel.setTextX(contentItem.getPoint().getX());
-			textLabel.setTextY(contentItem.getPoint().getY());
+			textLabel.setPosX(contentItem.getPoint().getX());
+			textLabel.setPosY(contentItem.getPoint().getY());
 			GeometryUtil.setTextAt(textLabel, contentItem.getPoint().getX(), contentItem.getPoint().getY(), textLabel.getText());
 
 		} else {
@@ -85,64 +85,64 @@ public class TextPlacer {
 			// bounds, a bottom-right pivot above-left.
 			switch (region) {
 				case T1: {
-					textLabel.setTextX(right_x);
-					textLabel.setTextY(right_y);
+					textLabel.setPosX(right_x);
+					textLabel.setPosY(right_y);
 					GeometryUtil.setTextAt(textLabel, right_x, right_y, textLabel.getText());
 					break;
 				}
 
 				case T2: {
-					textLabel.setTextX(lt_x);
-					textLabel.setTextY(lt_y);
+					textLabel.setPosX(lt_x);
+					textLabel.setPosY(lt_y);
 					GeometryUtil.setTextAt(textLabel, lt_x, lt_y, textLabel.getText());
 					break;
 				}
 
 				case T3: {
-					textLabel.setTextX(left_x);
-					textLabel.setTextY(left_y);
+					textLabel.setPosX(left_x);
+					textLabel.setPosY(left_y);
 					GeometryUtil.setTextAt(textLabel, left_x, left_y, textLabel.getText());
 					break;
 				}
 
 				case T4: {
-					textLabel.setTextX(rc_x);
-					textLabel.setTextY(rc_y);
+					textLabel.setPosX(rc_x);
+					textLabel.setPosY(rc_y);
 					GeometryUtil.setTextAt(textLabel, rc_x, rc_y, textLabel.getText());
 					break;
 				}
 
 				case T5: {
-					textLabel.setTextX(pivot_x);
-					textLabel.setTextY((double) pivot_y);
+					textLabel.setPosX(pivot_x);
+					textLabel.setPosY((double) pivot_y);
 					GeometryUtil.setTextAt(textLabel, pivot_x, pivot_y, textLabel.getText());
 					break;
 				}
 
 				case T6: {
-					textLabel.setTextX(lc_x);
-					textLabel.setTextY(lc_y);
+					textLabel.setPosX(lc_x);
+					textLabel.setPosY(lc_y);
 					GeometryUtil.setTextAt(textLabel, lc_x, lc_y, textLabel.getText());
 					break;
 				}
 
 				case T7: {
-					textLabel.setTextX(top_x);
-					textLabel.setTextY(top_y);
+					textLabel.setPosX(top_x);
+					textLabel.setPosY(top_y);
 					GeometryUtil.setTextAt(textLabel, top_x, top_y, textLabel.getText());
 					break;
 				}
 
 				case T8: {
-					textLabel.setTextX(tc_x);
-					textLabel.setTextY(tc_y);
+					textLabel.setPosX(tc_x);
+					textLabel.setPosY(tc_y);
 					GeometryUtil.setTextAt(textLabel, tc_x, tc_y, textLabel.getText());
 					break;
 				}
 
 				case T9: {
-					textLabel.setTextX(bottom_x);
-					textLabel.setTextY(bottom_y);
+					textLabel.setPosX(bottom_x);
+					textLabel.setPosY(bottom_y);
 					GeometryUtil.setTextAt(textLabel, bottom_x, bottom_y, textLabel.getText());
 					break;
 				}

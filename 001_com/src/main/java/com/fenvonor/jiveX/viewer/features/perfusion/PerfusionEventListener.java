@@ -215,7 +215,7 @@ public class PerfusionEventListener implements NamedPropertyListener {
             return;
         }
 
-        viewer.get().getActiveImageViewer().getViewports().stream()
+        viewer.get().getCurrentImageView().getViewports().stream()
                 .map(ivp -> ivp.getMainViewport().getRoiGraphic())
                 .map(roiGraph -> roiGraph.findGraphicForImage(img))
                 .filter(Objects::nonNull)
@@ -242,7 +242,7 @@ public class PerfusionEventListener implements NamedPropertyListener {
             PerfusionHelper.removeStatesOfStudy(uid);
 
             if (viewer.isPresent()) {
-                List<ImageViewport> matching = viewer.get().getActiveImageViewer().getViewports().stream()
+                List<ImageViewport> matching = viewer.get().getCurrentImageView().getViewports().stream()
                         .flatMap(ivp -> Arrays.stream(ivp.getChildViewports()))
                         .filter(cv -> PerfusionHelper.hasPerfusionCurves(cv.getModel()))
                         .collect(Collectors.toList());

@@ -386,8 +386,8 @@ public class PerfusionMeasurementState extends AbstractAnnotationTool implements
       canvasCoords[3] = canvasCoords[3] * zoomY;
 
       TextLabel boundObject = graphic.getBoundObject();
-      boundObject.setX(boundObject.getX() * zoomX);
-      boundObject.setY(boundObject.getY() * zoomY);
+      boundObject.setX(boundObject.getPosX() * zoomX);
+      boundObject.setY(boundObject.getPosY() * zoomY);
       boundObject.setWidth(boundObject.getWidth() * zoomX);
       boundObject.setHeight(boundObject.getHeight() * zoomY);
 

@@ -95,7 +95,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
      * @param y y coordinate (image pixel) */
     public boolean hasLabelAt(double x, double y){
         for (TextLabel label : labels)
-            if (Double.compare(x, label.getX())==0 && Double.compare(y, label.getY())==0)
+            if (Double.compare(x, label.getPosX())==0 && Double.compare(y, label.getPosY())==0)
                 return true;
         return false;
     }
@@ -166,10 +166,10 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
         final int inc= oldSize==0?4:2;                                          //number of old indices to preserve is always even
         newLocation=Arrays.copyOf(newLocation,oldSize+inc);
         final int offset=(index-1)*2;
-        newLocation[offset]=prevLabel.getX();
-        newLocation[offset+1]=prevLabel.getY();
-        newLocation[offset+2]=nextLabel.getX();
-        newLocation[offset+3]=nextLabel.getY();
+        newLocation[offset]=prevLabel.getPosX();
+        newLocation[offset+1]=prevLabel.getPosY();
+        newLocation[offset+2]=nextLabel.getPosX();
+        newLocation[offset+3]=nextLabel.getPosY();
         polyline.setPoints2(newLocation);
         polyline.resetState();
     }
@@ -557,8 +557,8 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
             points=Arrays.copyOf(points,labels.size()*2);
 
         for(int i=0;i<labels.size();i++){
-            points[i*2]=labels.get(i).getX();
-            points[i*2+1]=labels.get(i).getY();
+            points[i*2]=labels.get(i).getPosX();
+            points[i*2+1]=labels.get(i).getPosY();
         }
     }
 
@@ -719,17 +719,17 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
                     This method does not consider the point of origin (_x):
                     if the point of origin is changed the text offset will not change
                      */
-                    label.setRight(label.getX() - offSets.get(i).get("BRHC_x"));
-                    label.setBottom(label.getY() - offSets.get(i).get("BRHC_y"));
-                    label.setLeft(label.getX() - offSets.get(i).get("TLHC_x"));
-                    label.setTop(label.getY() - offSets.get(i).get("TLHC_y"));
+                    label.setRight(label.getPosX() - offSets.get(i).get("BRHC_x"));
+                    label.setBottom(label.getPosY() - offSets.get(i).get("BRHC_y"));
+                    label.setLeft(label.getPosX() - offSets.get(i).get("TLHC_x"));
+                    label.setTop(label.getPosY() - offSets.get(i).get("TLHC_y"));
             }
             else{
                 log.debug("Label text offset could not be restored because old bounding box values were invalid (nan).Default values were used instead.");
-                label.setRight(label.getX() + labelOffset.getX());
-                label.setBottom(label.getY() + labelOffset.getY());
-                label.setLeft(label.getX() +labelOffset.getX());
-                label.setTop(label.getY() +labelOffset.getY());
+                label.setRight(label.getPosX() + labelOffset.getPosX());
+                label.setBottom(label.getPosY() + labelOffset.getPosY());
+                label.setLeft(label.getPosX() +labelOffset.getPosX());
+                label.setTop(label.getPosY() +labelOffset.getPosY());
             }
         }
     }
@@ -740,10 +740,10 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
             int index =  labels.indexOf(label);
             HashMap<String, Double> offSet = new HashMap<>();
             // Offsets are keyed by list index, matching how restoreOffsets looks them up.
-            offSet.put("BRHC_x",label.getX()-label.getRight());
-            offSet.put("BRHC_y",label.getY()-label.getBottom());
-            offSet.put("TLHC_x",label.getX()-label.getLeft());
-            offSet.put("TLHC_y",label.getY()-label.getTop());
+            offSet.put("BRHC_x",label.getPosX()-label.getRight());
+            offSet.put("BRHC_y",label.getPosY()-label.getBottom());
+            offSet.put("TLHC_x",label.getPosX()-label.getLeft());
+            offSet.put("TLHC_y",label.getPosY()-label.getTop());
             out.put(index, offSet);
         }
         return out;
@@ -877,7 +877,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     public void addText(TextLabel tl) {
         // Unlike addLabel, this neither rebuilds nor publishes; callers run updateAll when all
         // texts are in.
-        createLabel(tl.getX(), tl.getY(), tl.getText());
+        createLabel(tl.getPosX(), tl.getPosY(), tl.getText());
     }
 
     public void setSopInstanceUid(String sopInstanceUid) {

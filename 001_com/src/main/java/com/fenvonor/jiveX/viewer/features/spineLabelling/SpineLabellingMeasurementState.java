@@ -246,7 +246,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
         seriesAnnotation.bindSharedCoordinates(sharedAnnotationUid);
         seriesAnnotation.setImagePlane(dicomImage.getImage().getImagePlane());
         seriesAnnotation.setSeries(dicomImage.getImage().getImageStateModel().getDicomInformation().getSeries());
-        LOGGER.debug("SpineLabellingMeasurementState.initializeGraphicObject(): set series " + dicomImage.getImage().getImageStateModel().getDicomInformation().getSeries().getSeriesUid());
+        LOGGER.debug("SpineLabellingMeasurementState.initializeGraphicObject(): set series " + dicomImage.getImage().getImageStateModel().getDicomInformation().getSeries().getSeriesInstanceUID());
         seriesAnnotation.setLabelOffset(coordinateMapper.calculateCalibratedOffset(model.getImageState().getPixelView(), model.getDicomInformation()));
         seriesAnnotation.setViewOrientation(seriesDescriber.determineAnatomicalPlane(dicomImage.getImage()));
         AnnotationGroup annotationGroup = s.addGraphic(seriesAnnotation, MeasurementFormat.getPanelColor());
@@ -275,7 +275,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
             updateLabelPositions(extraPositionPlaced);
             //Update the state with the current annotation-data
             annotationHost.notifyMeasurementUpdated(state);
-            ToolBox2.repaintAll(panel);
+            ToolBox2.refreshViewports(panel);
 
             // Finishes as soon as the counter has no further position, so the last label placed
             // ends the labelling.
@@ -404,7 +404,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
 
         //Update the state with the current annotation-data
         annotationHost.notifyMeasurementUpdated(state);
-        ToolBox2.repaintAll(panel);
+        ToolBox2.refreshViewports(panel);
 
     }
 
@@ -430,7 +430,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
     private void initializeMeasurementState() {
         getGraphicObject().bindSharedCoordinates(sharedAnnotationUid);
         getGraphicObject().setSeries(viewer.getImage().getImageStateModel().getDicomInformation().getSeries());
-        LOGGER.debug("SpineLabellingMeasurementState.initializeGraphicObject2(): set series " + viewer.getImage().getImageStateModel().getDicomInformation().getSeries().getSeriesUid());
+        LOGGER.debug("SpineLabellingMeasurementState.initializeGraphicObject2(): set series " + viewer.getImage().getImageStateModel().getDicomInformation().getSeries().getSeriesInstanceUID());
         getGraphicObject().setImagePlane(viewer.getImage().getImagePlane());
         ((SpineLabellingGraphicObject) annotation).setLabelOffset(
                 coordinateMapper.calculateCalibratedOffset(
@@ -471,7 +471,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
             // Needs sharedAnnotationUid, so it must run before resetTool clears it.
             this.annotationRegistry.detachListeners(sharedAnnotationUid);
             resetTool();
-            ToolBox2.repaintAll(panel);
+            ToolBox2.refreshViewports(panel);
         }
     }
 
@@ -829,7 +829,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
             Cursor mouseEditPoint = CursorFactory.getNorthSouthCursor();
             viewer.getViewer().getImageWorkspace().setCursor(mouseEditPoint);
         }
-        ToolBox2.repaintAll(panel);
+        ToolBox2.refreshViewports(panel);
     }
 
     /**
@@ -926,7 +926,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
         // Cutlines are restored first; then labels-only mode is switched off if it was on.
         this.restoreSeriesVisibility();
         commitPendingChanges();
-        ToolBox2.repaintAll(panel);
+        ToolBox2.refreshViewports(panel);
     }
 
     private void commitPendingChanges() {

@@ -82,7 +82,7 @@ public class SpineLabellingViewportListener implements ViewportChangeListener
     }
 
     private boolean isSameSeries(DicomImage image) {
-        String currentSeriesId = image.getImageStateModel().getDicomInformation().getSeries().getSeriesUid();
+        String currentSeriesId = image.getImageStateModel().getDicomInformation().getSeries().getSeriesInstanceUID();
         return seriesUid.equals(currentSeriesId);
     }
 

@@ -217,16 +217,16 @@ public class PostImageRegistration {
             RegistrationUtilities.refreshSeriesCoordinates(laterImageCollection);
             RegistrationUtilities.refreshSeriesCoordinates(earlierImageCollection);
 
-            DicomObject laterDicomObject = laterImageCollection.getFirst().dicomObject;
-            DicomObject earlierDicomObject = earlierImageCollection.getFirst().dicomObject;
+            DicomObject laterDicomObject = laterImageCollection.getImage(0).dicomObject;
+            DicomObject earlierDicomObject = earlierImageCollection.getImage(0).dicomObject;
 
             ReferencedSeriesSelection dataSet = PostImageRegistration.buildDataSet(laterImageCollection, earlierImageCollection);
             SpatialRegistrationModule registrationSeries = buildRegistrationSeries(matrix, earlierDicomObject);
             spatialRegistrationIod = new SpatialRegistrationIOD(laterDicomObject, dataSet, registrationSeries);
             // The result is sealed if either first image has valid geometry. Only an unsealed
             // result schedules RegistrationCompletionTask on the Swing event thread.
-            if (laterImageCollection.getFirst().hasValidGeometry()
-                    || earlierImageCollection.getFirst().hasValidGeometry()) {
+            if (laterImageCollection.getImage(0).hasValidGeometry()
+                    || earlierImageCollection.getImage(0).hasValidGeometry()) {
                 spatialRegistrationIod.setSealed(true);
             }
             spatialRegistrationIod.setValidated(false);
@@ -277,7 +277,7 @@ public class PostImageRegistration {
         // lastView is the first view passed to addComponent, so its series UID records the
         // registration order.
         ImageCollection imageCollection = lastView.getImageCollection();
-        DicomImage first = imageCollection.getFirst();
+        DicomImage first = imageCollection.getImage(0);
         DicomUidElement seriesUid = new DicomUidElement(DicomTagNames.TAG_visusRegistrationOrder, first.getSeriesUid());
         regMod.insertDicomElement(seriesUid);
         regMod.setContentCreatorName(new PersonName(viewer.getViewerContext().getUserName()));
@@ -297,7 +297,7 @@ public class PostImageRegistration {
 
         StudyReference earlierStudy = new StudyReference();
         earlierStudy.setSeriesContainer(earlierCont);
-        earlierStudy.setStudyInstanceUid(earlierImageCollection.getFirst().studyInstanceUid);
+        earlierStudy.setStudyInstanceUid(earlierImageCollection.getImage(0).studyInstanceUid);
 
         ReferencedSeriesSelection selection = new ReferencedSeriesSelection();
 
@@ -314,7 +314,7 @@ public class PostImageRegistration {
     private static ReferencedInstances buildStudyData(ImageCollection imageCollection) throws InvalidDataException {
         ReferencedInstances instances = new ReferencedInstances();
 
-        instances.setSeriesUid(imageCollection.getFirst().getSeriesUid());
+        instances.setSeriesUid(imageCollection.getImage(0).getSeriesUid());
 
         for (DicomImage image : imageCollection) {
             ReferencedInstance instance = new ReferencedInstance();
@@ -432,7 +432,7 @@ public class PostImageRegistration {
         //collect essential informations
         ImageCollection collection = vb.getImageCollection();
         // A missing or empty collection is rejected before any field changes.
-        if (collection == null || collection.getFirst() == null) {
+        if (collection == null || collection.getImage(0) == null) {
             throw new RegistrationFailedException("no ImageCollection given");
         }
 
@@ -443,7 +443,7 @@ public class PostImageRegistration {
         if (viewport != null) {
             dicomInformation = viewport.getDicomInformation();
         } else {
-            dicomInformation = collection.getFirst();
+            dicomInformation = collection.getImage(0);
         }
 
         if (dicomInformation.getImagePlane() == null) {
@@ -460,8 +460,8 @@ public class PostImageRegistration {
         } else if (laterView != vb) {
 
             boolean shiftWindows = false;
-            DicomObject currentObject = collection.getFirst().dicomObject;
-            DicomObject lastObject = laterView.getImageCollection().getFirst().dicomObject;
+            DicomObject currentObject = collection.getImage(0).dicomObject;
+            DicomObject lastObject = laterView.getImageCollection().getImage(0).dicomObject;
             Date currentSeriesDate = currentObject.getSeriesModule().getSeriesDateAsDate();
             if (currentSeriesDate == null) {
                 currentSeriesDate = currentObject.getStudyModule().getStudyDateAsDate();

@@ -240,7 +240,7 @@ public class RegistrationUploader implements RegistrationConstants {
           && seriesFrameOfReferenceUid.equals(registrationFrameOfReferenceUID)) {
 
         Series originalSeries = MPRUtilities.getOriginalSeries(nextSeries);
-        DicomImage dicomImage = originalSeries.getFirstImage();
+        DicomImage dicomImage = originalSeries.getImage(0);
         // This source name marks images read from the file system.
         if ("$FROMFILESYSTEM#".equals(dicomImage.getSourceName()))
           // image data comes from file system
@@ -268,7 +268,7 @@ public class RegistrationUploader implements RegistrationConstants {
           && seriesFrameOfReferenceUid.equals(registrationFrameOfReferenceUID)) {
 
         Series originalSeries = MPRUtilities.getOriginalSeries(nextSeries);
-        final DicomImage firstImage = originalSeries.getFirstImage();
+        final DicomImage firstImage = originalSeries.getImage(0);
         return firstImage.uploadMessage;
       }
     }

@@ -72,8 +72,8 @@ public class RegistrationVolume
     ImageCollection imageCollection = ImageCollectionBuilder.build(originalSeries);
     try {
       pixelSpacing = MPRUtilities.getPixelSpacing(imageCollection);
-      orientationMatrix = imageCollection.getFirst().getImagePlane().getOrientationMatrixAsDouble();
-      sourceObject = imageCollection.getFirst().dicomObject;
+      orientationMatrix = imageCollection.getImage(0).getImagePlane().getOrientationMatrixAsDouble();
+      sourceObject = imageCollection.getImage(0).dicomObject;
       extractVolume(imageCollection);
 
       if (logger.debugIsEnabled()) {

@@ -164,14 +164,14 @@ public class Volume3dDicomFacade
 			// reference has a frame of reference UID. Checks are off so the UID is stored as
 			// given.
 			if (frameOfReferenceElement == null
-					&& refPresentation.getFrameOfReferenceUID() != null) {
+					&& refPresentation.getFrameOfReference() != null) {
 				frameOfReferenceElement = new LongString(
 						BaseDicomTagNames.TAG_frameOfReferenceUID);
 
 				frameOfReferenceElement
 						.setCheckValuesEnabled(false);
 				frameOfReferenceElement
-						.setString(refPresentation.getFrameOfReferenceUID());
+						.setString(refPresentation.getFrameOfReference());
 			}
 
 			dObject.insertDicomElement(frameOfReferenceElement);

@@ -90,7 +90,7 @@ public class AutomaticImageRegistration {
 	 */
 	public AutomaticImageRegistration(ModelAccessor accessor, ResourceActionRegistry resourceManager) {
 		viewer = accessor.getMainAccessor();
-		pairFinder = new AutomaticFixedMovingSelector(viewer.getActiveImageViewer());
+		pairFinder = new AutomaticFixedMovingSelector(viewer.getCurrentImageView());
 		resources = resourceManager;
 
 		browser = RegistrationBrowser.getInstance();
@@ -261,7 +261,7 @@ public class AutomaticImageRegistration {
 	}
 
 	void refreshAlignment() {
-		ToolBox2.repaintAll(viewer.getViewerContext());
+		ToolBox2.refreshViewports(viewer.getViewerContext());
 	}
 
 	void alignViewingSections(Pair<ViewingSectionModel, ViewingSectionModel> pair) {
@@ -340,7 +340,7 @@ public class AutomaticImageRegistration {
 			MprActions mprActions = getViewerSettings();
 			ViewingSectionModel fixed = pair.getFirst();
 			ViewingSectionModel moving = pair.getSecond();
-			SliceState viewer3D = createViewer3D(moving.getImageCollection().getFirstImage().series);
+			SliceState viewer3D = createViewer3D(moving.getImageCollection().getImage(0).series);
 			// The reconstruction is created hidden. Its lowValue takes the fixed series' slice
 			// spacing, while the slices come from the moving series.
 			viewer3D.visible = false;
@@ -368,7 +368,7 @@ public class AutomaticImageRegistration {
 	 * missing or zero.
 	 */
 	Float getSliceSpacing(ImageCollection image) {
-		Float result = image.getFirstImage().getDicomDataset().getImagePlaneModule()
+		Float result = image.getImage(0).getDicomDataset().getImagePlaneModule()
 				.getSliceSpacing();
 		// A missing or zero slice spacing falls back to the third pixel-spacing component. For
 		// example, slice spacing 0 with pixel spacing [0.7, 0.7, 2.5] gives 2.5.
@@ -412,9 +412,9 @@ public class AutomaticImageRegistration {
 	private void setWaitCursor(boolean active) {
 
 		if (active) {
-			viewer.getActiveImageViewer().setCursor(CursorFactory.getWaitCursor());
+			viewer.getCurrentImageView().setCursor(CursorFactory.getWaitCursor());
 		} else {
-			viewer.getActiveImageViewer().setCursor(CursorFactory.getDefaultCursor());
+			viewer.getCurrentImageView().setCursor(CursorFactory.getDefaultCursor());
 		}
 
 	}
@@ -477,8 +477,8 @@ public class AutomaticImageRegistration {
 
 		// Each side uses the DICOM image of its section's first active viewport, keeping the
 		// fixed/moving order decided in orderPair.
-		DicomImage fixedSeries = vsPair.getFirst().getFirstActiveViewport().getDicomInformation();
-		DicomImage movingSeries = vsPair.getSecond().getFirstActiveViewport().getDicomInformation();
+		DicomImage fixedSeries = vsPair.getFirst().getFirstUnblockedViewport().getDicomInformation();
+		DicomImage movingSeries = vsPair.getSecond().getFirstUnblockedViewport().getDicomInformation();
 		return new Pair<>(fixedSeries, movingSeries);
 	}
 
@@ -523,7 +523,7 @@ public class AutomaticImageRegistration {
 
 	void setViewportLabel(ViewingSectionModel viewingSection, String label) {
 		BottomAnnotation anno = new BottomAnnotation(label);
-		viewingSection.resetViewportRendering();
+		viewingSection.resetOverlays();
 		viewingSection.addAnnotation(anno);
 	}
 }

@@ -334,8 +334,8 @@ public class ImageRegistrationManager extends Observable {
         Point2D.Double cutpoint = null;
         // The frame of reference of the image has a registration.
         if (browser.hasRegistration(REGUtilities.getFrameOfReferenceUID(fixed))) {
-            Matrix4d transformation = new Matrix4d(reg.getTransform());
-            double[] position = reg.getPositionVector();
+            Matrix4d transformation = new Matrix4d(reg.getRegistrationMatrix());
+            double[] position = reg.getImagePosition();
             if (position == null) {
                 return null;
             }
@@ -361,7 +361,7 @@ public class ImageRegistrationManager extends Observable {
         CrosshairMarker crosshair = new CrosshairMarker(new double[] { cutpoint.getX(), cutpoint.getY() });
         // The marker colour comes from the registration module, so each registration keeps its own
         // colour.
-        crosshair.setColor(reg.getRegistrationModule().getMarkerColor());
+        crosshair.setColor(reg.getRegistrationData().getMarkerColor());
         crosshair.initialize();
         return crosshair;
     }
@@ -381,7 +381,7 @@ public class ImageRegistrationManager extends Observable {
             }
             
         }
-        ToolBox2.repaintAll(viewerPanel);
+        ToolBox2.refreshViewports(viewerPanel);
     }
     
     private static void removeCrosshairs(ImageState imgState) {
@@ -422,7 +422,7 @@ public class ImageRegistrationManager extends Observable {
      */
     private int findLandmarkIndex(String movingStudy, ImageCollection fixed) {
         // Image does not exist or is empty.
-        if (fixed == null || !fixed.isNotEmpty()) {
+        if (fixed == null || !fixed.hasImages()) {
             return -1;
         }
         HashSet<?> validOrientations = ImageCollectionValidity.isValidSeries(fixed);
@@ -431,8 +431,8 @@ public class ImageRegistrationManager extends Observable {
         }
         if (browser.hasRegistration(movingStudy)) {
             SpatialRegistrationIOD reg = browser.getRegistration(movingStudy);
-            Matrix4d transformation = new Matrix4d(reg.getTransform());
-            double[] position = reg.getPositionVector();
+            Matrix4d transformation = new Matrix4d(reg.getRegistrationMatrix());
+            double[] position = reg.getImagePosition();
             if (position == null) {
                 return -1;
             }
@@ -476,7 +476,7 @@ public class ImageRegistrationManager extends Observable {
                 }
             }
         }
-        ToolBox2.repaintAll(viewerPanel);
+        ToolBox2.refreshViewports(viewerPanel);
     }
     
     /**
@@ -494,16 +494,16 @@ public class ImageRegistrationManager extends Observable {
             if (!fixedSeries.isLoaded()) {
                 // Estimate at 2 bytes per pixel. For example, 200 images of 512 x 512 need 200 *
                 // 512 * 512 * 2 = 104,857,600 bytes, which is 100 MB after the division below.
-                requiredBytes = (long) (requiredBytes + fixedSeries.getNumberOfDicomImages() * fixedSeries.getFirstImage().getImagePlane().getWidth()
-                        * fixedSeries.getFirstImage().getImagePlane().getHeight() * 2.0);
+                requiredBytes = (long) (requiredBytes + fixedSeries.getNumberOfDicomImages() * fixedSeries.getImage(0).getImagePlane().getWidth()
+                        * fixedSeries.getImage(0).getImagePlane().getHeight() * 2.0);
                 seriesToLoad.add(fixedSeries);
                 // Series are registered with the MemoryMonitor before the memory check.
                 MemoryMonitor.registerSeries(fixedSeries.getSeries());
             }
             Series movingSeries = handler.getMovingImage().first().series;
             if (!movingSeries.isLoaded()) {
-                requiredBytes = (long) (requiredBytes + movingSeries.getNumberOfDicomImages() * movingSeries.getFirstImage().getImagePlane().getWidth()
-                        * movingSeries.getFirstImage().getImagePlane().getHeight() * 2.0);
+                requiredBytes = (long) (requiredBytes + movingSeries.getNumberOfDicomImages() * movingSeries.getImage(0).getImagePlane().getWidth()
+                        * movingSeries.getImage(0).getImagePlane().getHeight() * 2.0);
                 seriesToLoad.add(movingSeries);
                 MemoryMonitor.registerSeries(movingSeries.getSeries());
             }
@@ -629,7 +629,7 @@ public class ImageRegistrationManager extends Observable {
             fixedSection = handler.getFixedView();
         }
         ImageCollection fixed = fixedSection.getImageCollection();
-        Float thickness = fixed.first().dicomObject.getImagePlaneModule().getSliceThickness();
+        Float thickness = fixed.first().dicomObj.getImagePlaneModule().getSliceThickness();
         // A missing or zero slice thickness falls back to the third pixel spacing value of the
         // fixed collection.
         if (thickness == null || thickness == 0.0f) {
@@ -652,7 +652,7 @@ public class ImageRegistrationManager extends Observable {
     public void alignToRegistration(SpatialRegistrationIOD reg, boolean align) {
         // The click point falls back to the origin when the module has none or reading it throws.
         // The NullPointerException sends the null case into the same fallback.
-        SpatialRegistrationModule spatialModule = reg.getRegistrationModule();
+        SpatialRegistrationModule spatialModule = reg.getRegistrationData();
         String registrationSeriesUid = spatialModule.getRegisteredFrameOfReferenceUID2();
         // Try to get the point of the postregistration.
         double[] point = new double[] { 0.0, 0.0, 0.0 };
@@ -666,7 +666,7 @@ public class ImageRegistrationManager extends Observable {
             point = new double[] { 0.0, 0.0, 0.0 };
         }
         // Only be able to align the series if the Sequence and series are ok.
-        String seriesUid1 = reg.getRegistrationSequence().getFrameOfReferenceUID();
+        String seriesUid1 = reg.getReferences().getFrameOfReferenceUID();
         // Only the first referenced series UID is used.
         String seriesUid2 = spatialModule.getDicomModuleFromSequence(BaseDicomTagNames.TAG_referencedSeriesSequence).getDicomElement(
                 BaseDicomTagNames.TAG_seriesInstanceUID).getValues()[0];
@@ -702,7 +702,7 @@ public class ImageRegistrationManager extends Observable {
             ViewingSectionModel s = allSections.get(i);
             if (s.hasImages() && s.getImageCollection().first().frameOfReferenceUid.equals(fixUid)) {
                 movingSection = s;
-                DicomImage orientationImage = s.getFirstActiveViewport().getDicomInformation();
+                DicomImage orientationImage = s.getFirstUnblockedViewport().getDicomInformation();
                 orientation = MPRUtilities.getSeriesOrientation(orientationImage.dicomObject);
             }
         }
@@ -754,7 +754,7 @@ public class ImageRegistrationManager extends Observable {
                 jumpToLandmarkPositions();
             }
             ImageCollection fixed = fixedSection.getImageCollection();
-            Float thickness = fixed.first().dicomObject.getImagePlaneModule().getSliceThickness();
+            Float thickness = fixed.first().dicomObj.getImagePlaneModule().getSliceThickness();
             if (thickness == null || thickness == 0.0f) {
                 thickness = (float) MPRUtilities.getPixelSpacing(fixed)[2];
             }
@@ -837,11 +837,11 @@ public class ImageRegistrationManager extends Observable {
     public static void alignSections(ModelAccessor viewerPanel, ViewingSectionModel section3D, ViewingSectionModel fixedSection, double[] pt) {
         // The image of section3D is named fixed here and that of fixedSection moved. The slice is
         // searched in fixedSection's collection.
-        DicomImage fixed = section3D.getFirstActiveViewport().getDicomInformation();
-        DicomImage moved = fixedSection.getFirstActiveViewport().getDicomInformation();
+        DicomImage fixed = section3D.getFirstUnblockedViewport().getDicomInformation();
+        DicomImage moved = fixedSection.getFirstUnblockedViewport().getDicomInformation();
         ImageCollection collection = fixedSection.getImageCollection();
         MPRUtilities.alignObliqueImageOrientation(fixed, moved);
-        ImageState state3D = section3D.getFirstActiveViewport().getImageState();
+        ImageState state3D = section3D.getFirstUnblockedViewport().getImageState();
         PixelDataState state3DPixelData = state3D.getPixelDataState();
         Point clickPoint = new Point();
         // Without a point, pixel (0,0) of the 3D view is used. Coordinates are truncated to int.
@@ -879,7 +879,7 @@ public class ImageRegistrationManager extends Observable {
                     ViewportInformationModel.defaultBackground);
             fixedSection.showAnnotation(header);
         }
-        ToolBox2.repaintAll(viewerPanel);
+        ToolBox2.refreshViewports(viewerPanel);
     }
     
     public ModelAccessor getViewerPanel() {
@@ -944,7 +944,7 @@ public class ImageRegistrationManager extends Observable {
                     }
                 }
             }
-            ToolBox2.repaintAll(viewerPanel);
+            ToolBox2.refreshViewports(viewerPanel);
         }
     }
 }

@@ -183,7 +183,7 @@ public class CurvedMprCommands
             if (needsCurvedReload()) {
                 for (int i = 0; i < 4; ++i) {
                     final ViewingSectionModel viewingSection = getViewer().getSection(i);
-                    final ImageViewportModel renderer = viewingSection.getImageViewportModel(0);
+                    final ImageViewportModel renderer = viewingSection.getViewportModel(0);
                     // Only sections that hold an MPR renderer get a fresh default renderer before
                     // the reload.
                     if (renderer.getMprRenderer() != null) {

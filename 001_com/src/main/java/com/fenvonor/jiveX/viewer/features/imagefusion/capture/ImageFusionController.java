@@ -115,7 +115,7 @@ public class ImageFusionController {
                 fusionSaver.runOperation(uid);
                 // Series that are not yet usable are collected so they can be loaded in one batch
                 // before the fusion is built.
-                if (!series.isUsable()) {
+                if (!series.isSeriesPixelDataComplete()) {
                     usableSeries.add(series);
                 }
             }
@@ -187,7 +187,7 @@ public class ImageFusionController {
     public void addLayer(CreateLayerEvent evt) {
         executor.submit(() -> {
             fusionSaver.runOperation(evt.getSeries().getSeriesInstanceUID());
-            if (evt.getSeries().isUsable()) {
+            if (evt.getSeries().isSeriesPixelDataComplete()) {
                 addLayerOnUi(evt);
                 return;
             }
@@ -227,7 +227,7 @@ public class ImageFusionController {
     public void loadLayer(AddLayerEvent evt) {
         executor.submit(() -> {
             fusionSaver.runOperation(evt.getLayer().getSeries().getSeriesInstanceUID());
-            if (evt.getLayer().getSeries().isUsable()) {
+            if (evt.getLayer().getSeries().isSeriesPixelDataComplete()) {
                 updateLayerOnUi(evt);
                 return;
             }
@@ -265,7 +265,7 @@ public class ImageFusionController {
         checkViewport(viewport);
         ImageFusionModel model = getFusionState(viewport);
         model.getSelection().setSelectedLayer(layerIndex);
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
     }
 
     /**
@@ -280,7 +280,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
     }
 
     public void translateFusion(TranslateEvent evt) {
@@ -299,7 +299,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
     }
 
     /**
@@ -314,7 +314,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
     }
 
     public void handleScale(ScaleEvent evt) {
@@ -349,7 +349,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
     }
 
     public void resetGeometry() {
@@ -362,7 +362,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
     }
 
     public void refreshOpacity() {
@@ -386,7 +386,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
         FusionSettings.setIndexShift(lutType);
         fusionView.setLutType(lutType);
     }
@@ -417,7 +417,7 @@ public class ImageFusionController {
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
-        viewport.getViewingSection().refreshViewportModels();
+        viewport.getViewingSection().refreshViewports();
         FusionSettings.setOpacity(opacityPercent / 100.0);
         fusionView.setOpacity(opacityPercent);
     }

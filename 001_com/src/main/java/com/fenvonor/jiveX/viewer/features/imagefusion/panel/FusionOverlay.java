@@ -78,7 +78,7 @@ public class FusionOverlay extends JComponent {
 			Point2D.Double v2 = new Point2D.Double(v.x, v.y);
 			Point2D.Double w2 = new Point2D.Double(w.x, w.y);
 
-			final ImagePlane plane = panel.getImage().getPlane();
+			final ImagePlane plane = panel.getImage().getImagePlane();
 
 			// For projected series, the 2D points are replaced by projecting the full 3D corners
 			// onto the current image plane.

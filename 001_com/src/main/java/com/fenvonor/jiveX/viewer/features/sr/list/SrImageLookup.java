@@ -182,7 +182,7 @@ public class SrImageLookup {
         final List<ViewingSectionModel> views = getViews();
         for (final ViewingSectionModel isvm : views) {
             if (isvm.hasImages()) {
-                isvm.refreshViewportModels();
+                isvm.refreshViewports();
             }
         }
     }

@@ -229,7 +229,7 @@ public class SrItemApplier {
             for (final TextLabel txtLabel : txtLabels) {
                 if (txtLabel instanceof ConfirmRejectIconObject) {
                     // If several icon objects are present, the last one's position is kept.
-                    item.setPoint(new Point2D.Double(txtLabel.getX(), txtLabel.getY()));
+                    item.setPoint(new Point2D.Double(txtLabel.getPosX(), txtLabel.getPosY()));
                 }
             }
         }

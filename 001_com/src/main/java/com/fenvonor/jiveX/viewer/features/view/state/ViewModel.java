@@ -102,9 +102,9 @@ public class ViewModel {
   protected void loadImages(final DicomImage image, final ViewingSectionModel viewer) {
     selectSeries(image);
 
-    size = viewer.getImageViewportModel(0).getViewportSize();
+    size = viewer.getViewportModel(0).getViewportSize();
 
-    if (getSeries().isUsable()) {
+    if (getSeries().isSeriesPixelDataComplete()) {
       loadImageCollection();
     } else {
       final Runnable updater = new ImageLoader(viewer);

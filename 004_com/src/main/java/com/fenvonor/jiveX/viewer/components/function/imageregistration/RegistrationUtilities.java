@@ -105,18 +105,18 @@ public class RegistrationUtilities implements RegistrationConstants {
     public static void applyTransformToSeries(final ImageCollection series, final double[] transform, final String frameUid) {
         // A rotated volume rendering first gets its plane recomputed from the renderer's camera,
         // so the transform is applied to the plane actually shown.
-        if (series.getFirst().isVolumeRendered && !series.getFirst().renderingState.isDefaultOrientation()) {
-            final VolumeRenderingModel rendering = ObjectRegistry.getInstance().getRendering(series.getFirst().renderingKey);
+        if (series.getImage(0).isVolumeRendered && !series.getImage(0).renderingState.isDefaultOrientation()) {
+            final VolumeRenderingModel rendering = ObjectRegistry.getInstance().getRendering(series.getImage(0).renderingKey);
             final DicomImage volumeImage = rendering.getSeries().getFirst();
             VolumeRenderingUtils.applyMatrix3dPlane(volumeImage, rendering.getCameraRotation(), rendering.getViewSize());
-            series.getFirst().setImagePlane(volumeImage.getImagePlane());
+            series.getImage(0).setImagePlane(volumeImage.getImagePlane());
         }
         
         // Without a plane nothing is transformed and no frame uid is set.
-        if (series.getFirst().getImagePlane() == null) {
+        if (series.getImage(0).getImagePlane() == null) {
             return;
         }
-        DicomImage firstImage = series.getFirst();
+        DicomImage firstImage = series.getImage(0);
         if (firstImage.isMPRImage()) {
             // We reset the whole MPR system in order to calculate the correct transformation
             MPRUtilities.resetMPRCoordinateSystem(series);    
@@ -202,7 +202,7 @@ public class RegistrationUtilities implements RegistrationConstants {
         if(!retransform) {
             Series originalSeries = MPRUtilities.getOriginalSeries(series);
             MPRUtilities.getObliqueRendererState(series)
-                    .setRotationMatrix(MPRUtilities.getSeriesOrientationAsMatrix(originalSeries.getFirst().dicomObject));
+                    .setRotationMatrix(MPRUtilities.getSeriesOrientationAsMatrix(originalSeries.getImage(0).dicomObject));
         }
         
         MPRUtilities.resetMPRCoordinateSystem(series);
@@ -266,7 +266,7 @@ public class RegistrationUtilities implements RegistrationConstants {
         final FrameOfReferenceModule foRModule = new FrameOfReferenceModule();
         try {
             // Save values 
-            foRModule.setFrameOfReferenceUID(image.getFrameOfReferenceUID());
+            foRModule.setFrameOfReferenceUID(image.getFrameOfReference());
             foRModule.setImageOrientationPatient(orientation);
             foRModule.setImagePositionPatient(position);
             // If saving fails, only a warning is logged. The caller still transforms the image,
@@ -289,7 +289,7 @@ public class RegistrationUtilities implements RegistrationConstants {
         if (image.dicomObject.existsDicomElement(DicomTagNames.TAG_visusRestoreCoordinateSystem)) {
             return image.dicomObject.getDicomModuleFromSequence(DicomTagNames.TAG_visusRestoreCoordinateSystem).getValueAsString(DicomTagNames.TAG_frameOfReferenceUID);
         }
-        return image.getFrameOfReferenceUID();
+        return image.getFrameOfReference();
     }
 
     
@@ -300,7 +300,7 @@ public class RegistrationUtilities implements RegistrationConstants {
      */
     public static String getSeriesFrameOfReferenceUid(final ImageCollection series) {
         // Only the first image is consulted; the series is assumed to share one frame.
-        return getFrameOfReferenceUid(series.getFirst());
+        return getFrameOfReferenceUid(series.getImage(0));
     }
     
     /**
@@ -423,10 +423,10 @@ public class RegistrationUtilities implements RegistrationConstants {
         // The null checks look at the current uids, but the comparison uses the saved original
         // uids. Two images moved into one target frame match only if their original frames were
         // equal.
-        if (image1.getFrameOfReferenceUID() == null) {
+        if (image1.getFrameOfReference() == null) {
             return false;
         }
-        if (image2.getFrameOfReferenceUID() == null) {
+        if (image2.getFrameOfReference() == null) {
             return false;
         }
         return getFrameOfReferenceUid(image1).equals(getFrameOfReferenceUid(image2));

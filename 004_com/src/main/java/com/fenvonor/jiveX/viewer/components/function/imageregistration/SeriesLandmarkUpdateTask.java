@@ -21,7 +21,7 @@ class SeriesLandmarkUpdateTask implements Runnable {
         for (int i = 0; i < imageViewer.getViewingSectionCount(); ++i) {
             final ViewingSectionModel v = imageViewer.getViewingSection(i);
             if (v.isLoaded()) {
-                final String seriesUid = v.getImageCollection().getFirst().getSeriesUid();
+                final String seriesUid = v.getImageCollection().getImage(0).getSeriesUid();
                 if (seriesUid != null) {
                     ImageRegistrationManager.requestLandmarkIndexUpdate(this.manager, seriesUid);
                 }

@@ -132,7 +132,7 @@ public class VesselController2 implements VesselConstants {
 							} else if (viewer.isConnected()) {
 								// FINDER is chosen only when this series already has a connection
 								// and no tab is selected yet, so a tab the user picked is kept.
-								if (model.getConnection(image.seriesUid) != null && interactionState.getSelectedVesselTab() == ApplicationMode.NONE) {
+								if (model.getConnection(image.seriesInstanceUid) != null && interactionState.getSelectedVesselTab() == ApplicationMode.NONE) {
 									interactionState.setApplicationMode(ApplicationMode.FINDER);
 								}
 								setReportCommandsEnabled(true);
@@ -340,7 +340,7 @@ public class VesselController2 implements VesselConstants {
 		BaseAction action = actionManager.getAction("CMD_CONNECT_TO_SERVER");
 
 		// A null collection disables the connect action without touching its tooltip.
-		if (collection != null && collection.getFirst().series.isValid()) {
+		if (collection != null && collection.getImage(0).series.isValid()) {
 			String resourceString = actionManager.getResourceManager().getResourceString("CMD_CONNECT_TO_SERVER.TOOLTIP");
 
 			// The disabled tooltip is wrapped in html tags so Swing renders it as markup. The

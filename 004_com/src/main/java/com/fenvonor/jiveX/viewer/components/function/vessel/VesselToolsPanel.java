@@ -136,7 +136,7 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 							DicomImage di1 = null;
 							if (selectedViewport != null)
 								di1 = selectedViewport.getDicomInformation();
-							currentSeries = imageCollection.getFirst().series;
+							currentSeries = imageCollection.getImage(0).series;
 							// && binds tighter than ||. The image is rejected if the series is
 							// invalid and has fewer than two images, or if the selected image is
 							// invalid.

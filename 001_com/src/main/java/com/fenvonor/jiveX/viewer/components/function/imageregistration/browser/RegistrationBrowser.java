@@ -91,17 +91,17 @@ public class RegistrationBrowser implements CellEditorListener {
 	 * again leaves the lists unchanged but still fires the event.
 	 */
 	public void addRegistration(SpatialRegistrationIOD registration) {
-		if (registration == null || !registration.getRegistrationModule().isValid()) {
+		if (registration == null || !registration.getRegistrationData().isValid()) {
 			return;
 		}
 
 		// Re-enabling happens before the acceptance check, so even an object that is then rejected
 		// turns registrations back on.
-		if (!registration.isRegistrationEnabled() && !isRegistrationEnabled()) {
+		if (!registration.isValidated() && !isValidated()) {
 			enableRegistrations();
 		}
 
-		SpatialRegistrationModule module = registration.getRegistrationModule();
+		SpatialRegistrationModule module = registration.getRegistrationData();
 
 		String creator = module.getEquipmentModule().getManufacturer();
 		// Manufacturer must match one of the two strings exactly, including case.
@@ -135,7 +135,7 @@ public class RegistrationBrowser implements CellEditorListener {
 		if (isAcceptingAll()) {
 			return false;
 		}
-		String sopInstanceUID = registration.getSopCommonModule().getSopInstanceUID();
+		String sopInstanceUID = registration.getRegistrationWriter().getSopInstanceUID();
 		if (!isValidManufacturer) {
 			getLogger().warn("Image Registration object with SOP Instance UID: " + sopInstanceUID
 					+ " could not be accepted! \nWas manufactured by a different vendor!");
@@ -337,7 +337,7 @@ public class RegistrationBrowser implements CellEditorListener {
 		for (SpatialRegistrationIOD reg : getAllRegistrations()) {
 			// Only objects with the force flag, which editingStopped sets, and not in legacy
 			// format.
-			if (reg.isForceRegistration() && !reg.isLegacyFormat()) {
+			if (reg.isNewlyCreated() && !reg.isSealed()) {
 				filteredSelects.add(reg);
 			}
 		}
@@ -353,7 +353,7 @@ public class RegistrationBrowser implements CellEditorListener {
 		ArrayList<SpatialRegistrationIOD> filtered = new ArrayList<SpatialRegistrationIOD>();
 		filtered.addAll(allRegistrations);
 		for (SpatialRegistrationIOD registration : allRegistrations) {
-			String[] referencedSerUids = registration.getReferencedSeriesUIDs();
+			String[] referencedSerUids = registration.getAllReferenceUIDs();
 			for (String uid : referencedSerUids) {
 				if (!dataSource.hasStudy(uid)) {
 					filtered.remove(registration);
@@ -372,8 +372,8 @@ public class RegistrationBrowser implements CellEditorListener {
 
 		for (SpatialRegistrationIOD iod : getRegistrationsFor(key)) {
 			// Creator names match ignoring case; server registrations always pass.
-			if (iod.getRegistrationModule().getContentCreatorNameAsString().equalsIgnoreCase(outputKey)
-					|| (iod.isServerRegistration())) {
+			if (iod.getRegistrationData().getContentCreatorNameAsString().equalsIgnoreCase(outputKey)
+					|| (iod.isUnregistered())) {
 
 				registrations.add(iod);
 
@@ -570,7 +570,7 @@ public class RegistrationBrowser implements CellEditorListener {
 	 * enabled registration is deleted.
 	 */
 	public void removeRegistration(String sourceFrame, SpatialRegistrationIOD deletedRegistration) {
-		if (deletedRegistration.isServerRegistration()) {
+		if (deletedRegistration.isUnregistered()) {
 			return;
 		}
 		if (!getTargetRegistrations().containsKey(sourceFrame)
@@ -595,7 +595,7 @@ public class RegistrationBrowser implements CellEditorListener {
 			Collections.sort(sourceList);
 		}
 
-		if (deletedRegistration.isRegistrationEnabled()) {
+		if (deletedRegistration.isValidated()) {
 			registrationStore.deleteRegistration(deletedRegistration);
 		}
 	}
@@ -654,7 +654,7 @@ public class RegistrationBrowser implements CellEditorListener {
 
 			SpatialRegistrationIOD changedIOD = source.getRegistration();
 
-			changedIOD.setForceRegistration(true);
+			changedIOD.setNewlyCreated(true);
 
 			if (getRowStates().containsKey(changedIOD)) {
 				getRowStates().remove(changedIOD);
@@ -695,7 +695,7 @@ public class RegistrationBrowser implements CellEditorListener {
 		if (getCellViews().containsKey(iod)) {
 			return getCellViews().get(iod);
 		}
-		boolean creatorMatch = key.equalsIgnoreCase(iod.getRegistrationModule().getContentCreatorNameAsString());
+		boolean creatorMatch = key.equalsIgnoreCase(iod.getRegistrationData().getContentCreatorNameAsString());
 
 		RegistrationDetailsPanel newView = new RegistrationDetailsPanel(actions, iod, creatorMatch);
 		getCellViews().put(iod, newView);
@@ -755,7 +755,7 @@ public class RegistrationBrowser implements CellEditorListener {
 			return;
 		}
 		for (SpatialRegistrationIOD candidate : getAllRegistrations()) {
-			if (candidate.getSopCommonModule().getSopInstanceUID().equalsIgnoreCase(uid)) {
+			if (candidate.getRegistrationWriter().getSopInstanceUID().equalsIgnoreCase(uid)) {
 				loadRegistration(candidate, ensureAlert);
 				return;
 			}

@@ -50,7 +50,7 @@ public class PairRegistrationPipeline {
         if (pairOutput.getResult() == null) {
             return false;
         }
-        if (!pairOutput.getResult().hasValidModules()) {
+        if (!pairOutput.getResult().checkValidity()) {
             return false;
         }
 

@@ -293,8 +293,8 @@ public class PostImageRegistration
             // non-empty, because their first images are dereferenced.
             REGUtilities.refreshSeriesTree( fixedSeries );
             REGUtilities.refreshSeriesTree( movingSeries );
-            final DicomObject fixedInformation = fixedSeries.first().dicomObject;
-            final DicomObject movingInformation = movingSeries.first().dicomObject;
+            final DicomObject fixedInformation = fixedSeries.first().dicomObj;
+            final DicomObject movingInformation = movingSeries.first().dicomObj;
             final ReferencedInstanceModule imageSequence = PostImageRegistration.createRegistrationSequence( fixedSeries,
                                                                                                              movingSeries );
             double[] usedPoint;
@@ -319,10 +319,10 @@ public class PostImageRegistration
             if ( fixedSeries.first().isValid()
                     || movingSeries.first().isValid() )
             {
-                registration.setLegacyFormat( true );
+                registration.setSealed( true );
             }
             // The registration is built disabled, so creating it applies no transform.
-            registration.setRegistrationEnabled( false );
+            registration.setValidated( false );
         }
         catch ( final InvalidDataException e )
         {
@@ -352,7 +352,7 @@ public class PostImageRegistration
             if ( null != revertTransformReg )
             {
                 REGUtilities.applyTransformToSeries( movingSeries,
-                                                     revertTransformReg.getTransform(),
+                                                     revertTransformReg.getRegistrationMatrix(),
                                                      revertTransformReg.getFrameOfReferenceUID() );
             }
             showRegistrationError();
@@ -380,7 +380,7 @@ public class PostImageRegistration
                 vsm.setViewportsVisible( false );
             }
         }
-        ToolBox2.repaintAll( viewer.getViewerContext() );
+        ToolBox2.refreshViewports( viewer.getViewerContext() );
     }
 
     /**
@@ -393,9 +393,9 @@ public class PostImageRegistration
         // RegistrationFailedException supplied one.
         final TitledAnnotation tAnno = new TitledAnnotation(
                 resources.getResourceString( failureMessageKey ) );
-        movingView.resetViewportRendering();
+        movingView.resetOverlays();
         movingView.addTitledAnnotation( tAnno );
-        fixedView.resetViewportRendering();
+        fixedView.resetOverlays();
         // Todo reset unusaben viewports
         fixedView.addTitledAnnotation( tAnno );
     }
@@ -578,7 +578,7 @@ public class PostImageRegistration
         final BufferedImage volumeImage = renderThumbnail( fixedSeries );
         final BufferedImage regionImage = renderThumbnail( movingSeries );
         // set and post icons
-        final DicomSequence iconImageSequence = registration.getRegistrationModule()
+        final DicomSequence iconImageSequence = registration.getRegistrationData()
                 .createDicomModuleList( BaseDicomTagNames.TAG_iconImageSequence );
         final DicomSequence imageList = iconImageSequence;
         // The moving section's image is added before the fixed one. A module that failed to encode
@@ -741,9 +741,9 @@ public class PostImageRegistration
                     // Both slots keep their previous views, planes and points.
                     if ( movingView != view )
                     {
-                        final DicomObject selectionInformation = series.first().dicomObject;
+                        final DicomObject selectionInformation = series.first().dicomObj;
                         final DicomObject movingInformation = movingView.getImageCollection()
-                                .first().dicomObject;
+                                .first().dicomObj;
                         Date seriesDate = selectionInformation.getSeriesModule()
                                 .getSeriesDateAsDate();
                         if ( null == seriesDate )

@@ -70,14 +70,14 @@ public class RegistrationUploader {
             // Only forced, non-legacy registrations are uploaded. Enabled ones first have their
             // server copy deleted and receive new series and SOP identifiers, and the upload
             // proceeds whatever the delete returns.
-            if (registration.isForceRegistration() && !registration.isLegacyFormat()) {
+            if (registration.isNewlyCreated() && !registration.isSealed()) {
                 // eventually delete old version on server
-                if (registration.isRegistrationEnabled()) {
+                if (registration.isValidated()) {
                     deleteRegistration(registration);
                     // generate new SOP for the registration
-                    registration.initSeriesModule();
-                    registration.initSopCommon();
-                    registration.getRegistrationModule().refresh();
+                    registration.initSeries();
+                    registration.initSeriesReferences();
+                    registration.getRegistrationData().refresh();
                 }
                 uploadRegistration(registration);
             }
@@ -97,12 +97,12 @@ public class RegistrationUploader {
         SpatialRegistrationIOD registration = browser.getRegistration(sopInstanceUid);
         if (registration != null) {
             // eventually delete old version on server
-            if (registration.isRegistrationEnabled() && !registration.isLegacyFormat()) {
+            if (registration.isValidated() && !registration.isSealed()) {
                 deleteRegistration(registration);
                 // generate new SOP for the registration
-                registration.initSeriesModule();
-                registration.initSopCommon();
-                registration.getRegistrationModule().refresh();
+                registration.initSeries();
+                registration.initSeriesReferences();
+                registration.getRegistrationData().refresh();
             }
             uploadRegistration(registration);
         }
@@ -126,8 +126,8 @@ public class RegistrationUploader {
 
         // Clearing both flags makes later bulk uploads skip this registration until it is marked
         // again.
-        registration.setForceRegistration(false);
-        registration.setRegistrationEnabled(false);
+        registration.setNewlyCreated(false);
+        registration.setValidated(false);
         browser.fireChange("REGISTRATION_CHANGED");
 
     }
@@ -163,7 +163,7 @@ public class RegistrationUploader {
                 continue;
             }
 
-            DicomImage im = getOriginalSeries(series).getFirstImage();
+            DicomImage im = getOriginalSeries(series).getImage(0);
             if ("$FROMFILESYSTEM#".equals(im.getSourceId())) {
                 return "";
             } else {
@@ -188,7 +188,7 @@ public class RegistrationUploader {
             if (tmp == null || !tmp.equals(frameOfRef)) {
                 continue;
             }
-            DicomImage im = getOriginalSeries(series).getFirstImage();
+            DicomImage im = getOriginalSeries(series).getImage(0);
 
             // The first matching series wins even if its reference UID is null. Null is also
             // returned when nothing matches.

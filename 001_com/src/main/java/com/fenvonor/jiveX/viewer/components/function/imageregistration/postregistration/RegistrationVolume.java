@@ -78,7 +78,7 @@ public class RegistrationVolume {
 		pixelSpacing = MPRUtilities.getPixelSpacing(images);
 		orientation = images.first().getImagePlane()
 				.getOrientationMatrixAsDouble();
-		referenceImage = images.first().dicomObject;
+		referenceImage = images.first().dicomObj;
 
 		extractVolume(images);
 

@@ -135,22 +135,22 @@ public class AutomaticFixedMovingSelector
 	{
 		for ( ScrollableViewingSection scrollable : viewer.getThumbnails() )
 		{
-			ImageCollection collection = scrollable.getViewingSection().getImageCollection();
+			ImageCollection collection = scrollable.getLayoutModel().getImageCollection();
 
 			// collection can be empty
-			if ( collection.isNotEmpty() )
+			if ( collection.hasImages() )
 			{
-				String seriesUid = scrollable.getViewingSection().getImageCollection().first().getSeries().getSeriesUid();
+				String seriesUid = scrollable.getLayoutModel().getImageCollection().first().getSeries().getSeriesUid();
 				// This comparison is case-sensitive, while allCombinations compares UIDs ignoring
 				// case.
-				if ( seriesUid.contentEquals( fixedDataset.getSeriesUid() ) )
+				if ( seriesUid.contentEquals( fixedDataset.getSeriesInstanceUID() ) )
 				{
-					fixedViewport = scrollable.getViewingSection();
+					fixedViewport = scrollable.getLayoutModel();
 				}
 
-				if ( seriesUid.contentEquals( movingDataset.getSeriesUid() ) )
+				if ( seriesUid.contentEquals( movingDataset.getSeriesInstanceUID() ) )
 				{
-					movingViewport = scrollable.getViewingSection();
+					movingViewport = scrollable.getLayoutModel();
 				}
 			}
 		}
@@ -208,24 +208,24 @@ public class AutomaticFixedMovingSelector
 
 		for ( ScrollableViewingSection fixed : viewports )
 		{
-			if ( !fixed.getViewingSection().hasActiveViewport() )
+			if ( !fixed.getLayoutModel().hasActiveViewport() )
 			{
 				continue;
 			}
 
 			for ( ScrollableViewingSection moving : viewports )
 			{
-				if ( !moving.getViewingSection().hasActiveViewport() )
+				if ( !moving.getLayoutModel().hasActiveViewport() )
 				{
 					continue;
 				}
 
 				// Images are ordered first so that first(), used by orderPair and findViewports,
 				// refers to the same image each time.
-				ImageCollection fixedDataset = ImageOrderUtil.orderImages( fixed.getViewingSection().getImageCollection() );
-				ImageCollection movingDataset = ImageOrderUtil.orderImages( moving.getViewingSection().getImageCollection() );
+				ImageCollection fixedDataset = ImageOrderUtil.orderImages( fixed.getLayoutModel().getImageCollection() );
+				ImageCollection movingDataset = ImageOrderUtil.orderImages( moving.getLayoutModel().getImageCollection() );
 
-				if ( !fixedDataset.getSeriesUid().equalsIgnoreCase( movingDataset.getSeriesUid() ) )
+				if ( !fixedDataset.getSeriesInstanceUID().equalsIgnoreCase( movingDataset.getSeriesInstanceUID() ) )
 				{
 					combinations.add( new Pair<>( fixedDataset, movingDataset ) );
 				}
@@ -246,7 +246,7 @@ public class AutomaticFixedMovingSelector
 		for ( ScrollableViewingSection viewport : viewports )
 		{
 			boolean isMpr = false;
-			for ( ImageViewport imageViewport : viewport.getViewports() )
+			for ( ImageViewport imageViewport : viewport.getPanels() )
 			{
 				if ( imageViewport.getImage() != null )
 				{
@@ -277,8 +277,8 @@ public class AutomaticFixedMovingSelector
 		if( pair.getFirst() == null ) return null;
 		if( pair.getSecond() == null ) return null;
 
-		DicomObject dicom1 = pair.getFirst().first().dicomObject;
-		DicomObject dicom2 = pair.getSecond().first().dicomObject;
+		DicomObject dicom1 = pair.getFirst().first().dicomObj;
+		DicomObject dicom2 = pair.getSecond().first().dicomObj;
 
 		Date date1 = dicom1.getSeriesModule().getSeriesTimeAsDate();
 		Date date2 = dicom2.getSeriesModule().getSeriesTimeAsDate();
@@ -374,7 +374,7 @@ public class AutomaticFixedMovingSelector
 	void annotateViewport( ViewingSectionModel viewport, String message, boolean show )
 	{
 		BottomAnnotation annotation = new BottomAnnotation( message, true, show );
-		viewport.resetViewportRendering();
+		viewport.resetOverlays();
 		viewport.addAnnotation( annotation );
 	}
 

@@ -219,7 +219,7 @@ public class REGUtilities {
 
                 // calculate display plane
                 VolumeRenderingSupport.withImagePlane3d(mprImage, mprState.getRotation(), mprState.getViewportSize());
-                series.first().setPlane(mprImage.getPlane());
+                series.first().setPlane(mprImage.getImagePlane());
             }
 
             // can't apply registration if no plane parameters found
@@ -257,7 +257,7 @@ public class REGUtilities {
      */
     public static void applyTransformToImage(DicomImage image, double[] transformation, String frameUID) {
         try {
-            if (image.getPlane() == null) {
+            if (image.getImagePlane() == null) {
                 return;
             }
             // This must run before the plane is read. Saving restores any earlier registration, so
@@ -265,9 +265,9 @@ public class REGUtilities {
             saveCoordinateSystem(image);
             // This expects at least 16 values in row-major order.
             Matrix4d rotation = new Matrix4d(transformation);
-            Vector3d rowOrient = new Vector3d(image.getPlane().getRowOrient());
-            Vector3d colOrient = new Vector3d(image.getPlane().getColOrient());
-            Point3d anchor = new Point3d(image.getPlane().getAnchor());
+            Vector3d rowOrient = new Vector3d(image.getImagePlane().getRowOrient());
+            Vector3d colOrient = new Vector3d(image.getImagePlane().getColOrient());
+            Point3d anchor = new Point3d(image.getImagePlane().getAnchor());
 
             // With Matrix4d, Vector3d only gets the rotation part and Point3d also gets the
             // translation. So the orientation vectors are rotated and the anchor is rotated and
@@ -318,7 +318,7 @@ public class REGUtilities {
             if (!invert) {
                 Series model = MPRUtilities.getOriginalSeries(series);
                 MPRUtilities.getObliqueRendererState(series)
-                        .setOrientationMatrix(MPRUtilities.getSeriesOrientationAsMatrix(model.first().dicomObject));
+                        .setOrientationMatrix(MPRUtilities.getSeriesOrientationAsMatrix(model.first().dicomObj));
             }
 
             MPRUtilities.resetMPRCoordinateSystem(series);
@@ -341,7 +341,7 @@ public class REGUtilities {
     public static void restoreCoordinateSystem(DicomImage image) {
         // Reset old coordinates
         try {
-            if (image.getPlane() == null) {
+            if (image.getImagePlane() == null) {
                 return;
             }
 
@@ -383,8 +383,8 @@ public class REGUtilities {
                 restoreCoordinateSystem(image);
             }
             // get 3D orientation from plane
-            double[] rowOrient = image.getPlane().getRowOrient();
-            double[] colOrient = image.getPlane().getColOrient();
+            double[] rowOrient = image.getImagePlane().getRowOrient();
+            double[] colOrient = image.getImagePlane().getColOrient();
             double[] orient = new double[6];
             orient[0] = rowOrient[0];
             orient[1] = rowOrient[1];
@@ -393,11 +393,11 @@ public class REGUtilities {
             orient[4] = colOrient[1];
             orient[5] = colOrient[2];
             // get origin/position from plane
-            double[] position = image.getPlane().getAnchor();
+            double[] position = image.getImagePlane().getAnchor();
             // set plane of a new FoR module
             FrameOfReferenceModule module = new FrameOfReferenceModule();
             try {
-                module.setFrameOfReferenceUID(image.getFrameOfReferenceUid());
+                module.setFrameOfReferenceUID(image.getFrameOfReference());
                 module.setImageOrientationPatient(orient);
                 module.setImagePositionPatient(position);
                 // add sequence item to DICOM object
@@ -423,7 +423,7 @@ public class REGUtilities {
         if (image.dicomObject.existsDicomElement(DicomTagNames.TAG_visusRestoreCoordinateSystem)) {
             foRUID = image.dicomObject.getDicomModuleFromSequence(DicomTagNames.TAG_visusRestoreCoordinateSystem).getValueAsString(DicomTagNames.TAG_frameOfReferenceUID);
         } else {
-            foRUID = image.getFrameOfReferenceUid();
+            foRUID = image.getFrameOfReference();
         }
 
         return foRUID;
@@ -451,7 +451,7 @@ public class REGUtilities {
         // Series in the source frame are restored before the matrix is looked up. They stay
         // restored even when no matrix is found and the method returns below.
         applyToMatchingSeries(sourceFrameUID, studyModel, volumeTree);
-        double[] registrationMatrix = spatialRegistration.getTransformForFrame(sourceFrameUID);
+        double[] registrationMatrix = spatialRegistration.getTransformFor(sourceFrameUID);
 
         Enumeration studyEnum = studyModel.enumerateInsertedSeries();
 
@@ -487,11 +487,11 @@ public class REGUtilities {
             Series series = (Series) studyEnum.nextElement();
             // Inverted series are refreshed with the renderer orientation reset. They skip the
             // unmarking below.
-            if (series.isImageInverted()) {
+            if (series.isRegisteredSeries()) {
                 refreshSeriesTree(series);
                 continue;
             }
-            if (series.isMarked()) {
+            if (series.isRegistrationMainSeries()) {
                 series.setMarked(false);
             }
         }
@@ -543,8 +543,8 @@ public class REGUtilities {
             image.dicomObject.getImagePlaneModule().setImagePositionPatient(positionVal);
 
             // correct internal data
-            image.getPlane().setImageOrientation(orientationVal);
-            image.getPlane().setImagePosition(positionVal);
+            image.getImagePlane().setImageOrientation(orientationVal);
+            image.getImagePlane().setImagePosition(positionVal);
         } catch (InvalidDataException e) {
             // problem in data
         }
@@ -561,10 +561,10 @@ public class REGUtilities {
         try {
             // The null checks use each image's current UID, but the comparison below uses the
             // saved UID where one exists.
-            if (image1.getFrameOfReferenceUid() == null) {
+            if (image1.getFrameOfReference() == null) {
                 return false;
             }
-            if (image2.getFrameOfReferenceUid() == null) {
+            if (image2.getFrameOfReference() == null) {
                 return false;
             }
 

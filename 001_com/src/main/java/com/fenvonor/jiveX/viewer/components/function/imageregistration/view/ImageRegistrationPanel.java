@@ -437,7 +437,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 	 */
 	void onRegistrationChanged(PropertyChangeEvent arg0) {
 		SpatialRegistrationIOD iod = (SpatialRegistrationIOD) arg0.getNewValue();
-		var module = iod.getRegistrationModule();
+		var module = iod.getRegistrationData();
 		String frameUID = module.getFrameOfReferenceUid();
 
 		String viewFrameUID = viewer.getViewerContext().getSeriesUid();

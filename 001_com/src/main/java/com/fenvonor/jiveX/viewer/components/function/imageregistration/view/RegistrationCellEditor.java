@@ -80,7 +80,7 @@ public class RegistrationCellEditor extends AbstractCellEditor implements TableC
 		table = aTable;
 		// Only registrations that are not server registrations are edited. Any other value cancels
 		// editing and returns no component.
-		if((value instanceof SpatialRegistrationIOD) && !(((SpatialRegistrationIOD)value).isServerRegistration())){
+		if((value instanceof SpatialRegistrationIOD) && !(((SpatialRegistrationIOD)value).isUnregistered())){
 			registration = (SpatialRegistrationIOD)value;
 			
 			editor = browser.getOrCreateCellView(resources, registration, displayMode);					
@@ -116,7 +116,7 @@ public class RegistrationCellEditor extends AbstractCellEditor implements TableC
 				aName = aName.substring(0, 64);
 			
 			try {
-				registration.getRegistrationModule().setName(aName);
+				registration.getRegistrationData().setName(aName);
 			} catch (InvalidDataException e) { }
 			return registration;
 		}		

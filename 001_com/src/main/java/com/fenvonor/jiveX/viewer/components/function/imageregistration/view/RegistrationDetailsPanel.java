@@ -69,7 +69,7 @@ public class RegistrationDetailsPanel extends DirtyAwarePanel {
 		viewerResources = new com.fenvonor.tools.util.resource.BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
 		registrationResources = new com.fenvonor.tools.util.resource.BundleResource("com.fenvonor.jiveX.viewer.components.function.imageregistration.resources.ImageRegistrationResources");
 		ResourceIcons icons = new ResourceIcons(viewerResources);
-		com.fenvonor.dicomTk.module.RegistrationModule module = registration.getRegistrationModule();
+		com.fenvonor.dicomTk.module.RegistrationModule module = registration.getRegistrationData();
 		
 		// The icon is used only when a version is set and an icon is found; otherwise "noimage" is
 		// loaded. This must run before buildLayout, which wraps the current image in a label.
@@ -163,7 +163,7 @@ public class RegistrationDetailsPanel extends DirtyAwarePanel {
 	private JLabel createModeLabel() {
 		
 		String strMode = null;
-		if (registration.isServerRegistration()) {
+		if (registration.isUnregistered()) {
 			strMode = registrationResources.getResourceString("LABEL_SERVER_REG");
 		}
 		else {
@@ -176,7 +176,7 @@ public class RegistrationDetailsPanel extends DirtyAwarePanel {
 	
 	private JLabel createNameLabel() {
 		
-		String name = registration.getRegistrationModule().getContentCreatorNameAsString();
+		String name = registration.getRegistrationData().getContentCreatorNameAsString();
 		return new JLabel(name);
 	}
 	
@@ -184,7 +184,7 @@ public class RegistrationDetailsPanel extends DirtyAwarePanel {
 	
 	private JLabel createDateLabel() {
 		
-		Date date = registration.getRegistrationModule().getContentDate();
+		Date date = registration.getRegistrationData().getContentDate();
 		String strDate = dateFormat.format(date);
 		return new JLabel(strDate);
 	}
@@ -193,7 +193,7 @@ public class RegistrationDetailsPanel extends DirtyAwarePanel {
 	
 	private JLabel createTimeLabel() {
 		
-		Date time = registration.getRegistrationModule().getContentTime();
+		Date time = registration.getRegistrationData().getContentTime();
 		String strTime = timeFormat.format(time);
 		return new JLabel(strTime);
 	}
@@ -203,12 +203,12 @@ public class RegistrationDetailsPanel extends DirtyAwarePanel {
 	private JLabel createPositionLabel() {
 		
 		String pos;
-		if (registration.isServerRegistration()) {
+		if (registration.isUnregistered()) {
 			pos = "n/a";
 		}
 		else {
 			// Truncates to two decimals toward zero: 3.789 becomes 3.78 mm.
-			double z = ((int) (registration.getPositionVector()[2] * 100)) / 100.0;
+			double z = ((int) (registration.getImagePosition()[2] * 100)) / 100.0;
 			pos = z + " mm";
 		}
 		return new JLabel(pos);
@@ -268,7 +268,7 @@ public class RegistrationDetailsPanel extends DirtyAwarePanel {
 		
 		// The edit button is added only for local registrations with allowEdit set at build time.
 		// A later setAllowEdit does not add or remove it.
-		if (!registration.isServerRegistration()) {
+		if (!registration.isUnregistered()) {
 			if (allowEdit) {
 				JPanel buttonPanel = new JPanel(new CezanneMigLayout("center, insets 0, gap 0"));
 				buttonPanel.setOpaque(false);
@@ -373,11 +373,11 @@ public class RegistrationDetailsPanel extends DirtyAwarePanel {
 				public void keyTyped(KeyEvent event) {}
 			});
 			
-			if (!registration.isServerRegistration()) {
+			if (!registration.isUnregistered()) {
 				String title = new String("");
 				// If the description cannot be read, the empty text is kept.
 				try {
-					title = registration.getRegistrationModule().getContentDescription();
+					title = registration.getRegistrationData().getContentDescription();
 				}
 				catch (InvalidDataException idex) {
 				}

@@ -100,7 +100,7 @@ public class RegistrationInfoPanel extends DirtyAwarePanel {
 	private JPanel createNamePanel() {
 		
 		if (namePanel == null) {
-			String name = registration.getRegistrationModule().getContentCreatorNameAsString();
+			String name = registration.getRegistrationData().getContentCreatorNameAsString();
 			nameLabel = new JLabel(name);
 			namePanel = new JPanel(new CezanneMigLayout("left, fill, insets 0"));
 			namePanel.add(nameLabel, "grow");
@@ -118,8 +118,8 @@ public class RegistrationInfoPanel extends DirtyAwarePanel {
 		
 		JPanel panel = null;
 		try {
-			String text = registration.getRegistrationModule().getContentDescription();
-			if (registration.isServerRegistration()) {
+			String text = registration.getRegistrationData().getContentDescription();
+			if (registration.isUnregistered()) {
 				text = ResourceManager.findBundle(ResourcePath.VB_REGISTRATION).getResourceString("LABEL_SERVER_REG_COMMENT");
 			}
 			else if (text == null) {
@@ -140,13 +140,13 @@ public class RegistrationInfoPanel extends DirtyAwarePanel {
 		
 		// The int cast truncates toward zero, so -12.349 shows as -12.34.
 		String posText = null;
-		if (registration.isServerRegistration()) {
+		if (registration.isUnregistered()) {
 			posText = ResourceManager.findBundle(ResourcePath.VB_REGISTRATION).getResourceString("LABEL_REGISTRATION_GLOBAL_POSITION");
 			
 		}
 		else {
 			// z position truncated to two decimals
-			double z = (int) (registration.getPositionVector()[2] * 100) / 100.0;
+			double z = (int) (registration.getImagePosition()[2] * 100) / 100.0;
 			posText = "POS: " + z + " mm";
 		}
 		positionLabel = new JLabel(posText);

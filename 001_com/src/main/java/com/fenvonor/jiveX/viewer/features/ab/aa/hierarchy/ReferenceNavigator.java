@@ -52,7 +52,7 @@ public class ReferenceNavigator {
             selectImage(viewingSection, uid);
             setIndex(frame);
             // refresh viewports
-            viewingSection.refreshViewportModels();
+            viewingSection.refreshViewports();
         });
     }
 

@@ -84,7 +84,7 @@ public class TreeFactory {
             // A single-frame image in a flagged, unlocked series gives a node named after the
             // series, with one -1 item per frame image. The series image count is only a capacity
             // hint.
-            ArrayList<ItemRef> items = new ArrayList<>(image.getImageStateModel().getDicomInformation().getSeries().getImageCount());
+            ArrayList<ItemRef> items = new ArrayList<>(image.getImageStateModel().getDicomInformation().getSeries().size());
             image.frameImages.forEach(frameImage ->
                     items.add(new ItemRef(HostPort.join(frameImage.getSopInstanceUid(), -1))));
 

@@ -51,7 +51,7 @@ public class KeyObjectUpdater {
      */
     public void processSr(DicomImage image) {
         StringPair ref = new StringPair();
-        ref.setFirst(image.getSOPInstanceUid());
+        ref.setFirst(image.getSopInstanceUid());
         ref.setSecond(image.studyUid);
 
         try {
@@ -72,7 +72,7 @@ public class KeyObjectUpdater {
                 koRepository.clearVerification(keyObject);
             });
         } catch (Exception e) {
-            logger.error("Failed retrieving KO for SOP UID " + image.getSOPInstanceUid() + '.', e);
+            logger.error("Failed retrieving KO for SOP UID " + image.getSopInstanceUid() + '.', e);
         }
     }
 
@@ -81,7 +81,7 @@ public class KeyObjectUpdater {
      * logged, and the caller still goes on to upload.
      */
     private void deleteKeyObject(DicomImage image, KeyObjectDocument keyObject) {
-        String refUid = image.getSOPInstanceUid();
+        String refUid = image.getSopInstanceUid();
         String koUid = keyObject.getSOPCommonModule().getSOPInstanceUid();
         logger.debug("Preparing to delete the KO instance with UID {} for SR {}.", koUid, refUid);
 
@@ -99,7 +99,7 @@ public class KeyObjectUpdater {
     }
 
     private void uploadKeyObject(DicomImage image, KeyObjectDocument keyObject) {
-        String refUid = image.getSOPInstanceUid();
+        String refUid = image.getSopInstanceUid();
         String koUid = keyObject.getSOPCommonModule().getSOPInstanceUid();
         logger.debug("Preparing to upload the KO instance with UID {} for SR {}.", koUid, refUid);
 

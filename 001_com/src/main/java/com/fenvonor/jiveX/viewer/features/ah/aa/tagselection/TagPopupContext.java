@@ -42,19 +42,19 @@ public class TagPopupContext {
    }
 
    public Rectangle getScreenBounds() {
-      Point location = new Point(accessor.getActiveImageViewer().getX(), accessor.getActiveImageViewer().getY());
-      SwingUtilities.convertPointToScreen(location, accessor.getActiveImageViewer());
+      Point location = new Point(accessor.getCurrentImageView().getX(), accessor.getCurrentImageView().getY());
+      SwingUtilities.convertPointToScreen(location, accessor.getCurrentImageView());
       int startX = location.x;
       int startY = location.y;
-      int width = accessor.getActiveImageViewer().getWidth();
-      int height = accessor.getActiveImageViewer().getHeight();
+      int width = accessor.getCurrentImageView().getWidth();
+      int height = accessor.getCurrentImageView().getHeight();
       // Bottom third of the active viewer in screen coordinates. With height 600 the area starts
       // 400 below the top and is 200 high.
       return new Rectangle(startX, startY + 2 * height / 3, width, height / 3);
    }
 
    public float getScale() {
-      return VisusLafControl.get().getCumulatedScale(accessor.getActiveImageViewer(), 0);
+      return VisusLafControl.get().getCumulatedScale(accessor.getCurrentImageView(), 0);
    }
 
 }

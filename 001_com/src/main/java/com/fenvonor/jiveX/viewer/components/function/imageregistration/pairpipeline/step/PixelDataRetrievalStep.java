@@ -22,8 +22,8 @@ public class PixelDataRetrievalStep extends PipelineStep {
                 public void run() {
                     logger.debug("PixelDataRetrievalStep done");
 
-                    boolean isSeries1Usable = seriesFixed.isUsable();
-                    boolean isSeries2Usable = seriesMoving.isUsable();
+                    boolean isSeries1Usable = seriesFixed.isSeriesPixelDataComplete();
+                    boolean isSeries2Usable = seriesMoving.isSeriesPixelDataComplete();
                     // If either series is not usable, the later steps are skipped and the output
                     // keeps no result.
                     if(!isSeries1Usable || !isSeries2Usable){

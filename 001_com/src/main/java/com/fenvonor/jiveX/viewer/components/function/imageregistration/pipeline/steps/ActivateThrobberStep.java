@@ -62,7 +62,7 @@ public class ActivateThrobberStep extends PipelineStep
                 // is set again on every hop.
                 SwingUtilities.invokeAndWait(() -> {
                     setBusyCursor(context.getViewer(), true);
-                    section.resetViewportRendering();
+                    section.resetOverlays();
                     section.setAnnotation(annotation);
                 });
             } catch (InvocationTargetException | InterruptedException exc) {

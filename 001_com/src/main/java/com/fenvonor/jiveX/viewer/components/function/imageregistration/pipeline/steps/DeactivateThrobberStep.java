@@ -46,7 +46,7 @@ public class DeactivateThrobberStep extends PipelineStep
                     // An annotation with empty text replaces the running label; each section gets
                     // a new instance.
                     BottomAnnotation annotation = new BottomAnnotation("", true, false);
-                    section.resetViewportRendering();
+                    section.resetOverlays();
                     section.setAnnotation(annotation);
                 }
                 ActivateThrobberStep.setBusyCursor(context.getViewer(), false);

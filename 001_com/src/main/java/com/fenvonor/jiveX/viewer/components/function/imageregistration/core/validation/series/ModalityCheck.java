@@ -33,7 +33,7 @@ public class ModalityCheck {
             if (modality.equalsIgnoreCase(image1.modality)) {
                 return true;
             }
-            reasons.add("SingleModalityWhitelist: " + rejectionPrefix + image1.modality + " " + ImageCollection.getSeriesUid());
+            reasons.add("SingleModalityWhitelist: " + rejectionPrefix + image1.modality + " " + ImageCollection.getSeriesInstanceUID());
         }
         return false;
     }

@@ -32,7 +32,7 @@ public class SeriesValidator {
 
         // validity code of a series that passed the check
         boolean imageCollectionValidityCheckOk = errorCodes.contains(16777232);
-        boolean hasImagesAtAll = imageCollection.isNotEmpty();
+        boolean hasImagesAtAll = imageCollection.hasImages();
 
         // Accepted only if the modality is CT or MR, the validity codes include the pass code and
         // the collection has images.
