@@ -1,0 +1,24 @@
+// Stand-in for the native SimpleITK Java wrapping (package org.itk.simple), which no Maven Central package serves.
+// Only the members the viewer calls: objects keep what is set on them and hand it back; transforms compute
+// their matrices and points; no optimiser runs and no pixels are resampled.
+
+package org.itk.simple;
+
+public class ProcessObject {
+
+    private static long globalDefaultNumberOfThreads = Runtime.getRuntime().availableProcessors();
+
+    private long numberOfThreads = globalDefaultNumberOfThreads;
+
+    public static void setGlobalDefaultNumberOfThreads(long n) {
+        globalDefaultNumberOfThreads = n;
+    }
+
+    public void setNumberOfThreads(long n) {
+        numberOfThreads = n;
+    }
+
+    public long getNumberOfThreads() {
+        return numberOfThreads;
+    }
+}

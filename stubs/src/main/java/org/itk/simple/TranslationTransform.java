@@ -1,0 +1,18 @@
+// Stand-in for the native SimpleITK Java wrapping (package org.itk.simple), which no Maven Central package serves.
+// Only the members the viewer calls: objects keep what is set on them and hand it back; transforms compute
+// their matrices and points; no optimiser runs and no pixels are resampled.
+
+package org.itk.simple;
+
+public class TranslationTransform extends Transform {
+
+    private final long dimension;
+
+    public TranslationTransform(long dimension) {
+        this.dimension = dimension;
+    }
+
+    public long getDimension() {
+        return dimension;
+    }
+}

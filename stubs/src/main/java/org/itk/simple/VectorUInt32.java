@@ -1,0 +1,29 @@
+// Stand-in for the native SimpleITK Java wrapping (package org.itk.simple), which no Maven Central package serves.
+// Only the members the viewer calls: objects keep what is set on them and hand it back; transforms compute
+// their matrices and points; no optimiser runs and no pixels are resampled.
+
+package org.itk.simple;
+
+import java.util.Arrays;
+
+public class VectorUInt32 {
+
+    private final long[] values;
+
+    public VectorUInt32(long[] values) {
+        this.values = values.clone();
+    }
+
+    public long get(int i) {
+        return values[i];
+    }
+
+    public long size() {
+        return values.length;
+    }
+
+    @Override
+    public String toString() {
+        return Arrays.toString(values);
+    }
+}
