@@ -10,6 +10,9 @@ public class PseudoColorLUT
 	public static final int HOT_IRON = 1;
 	public static final int RAINBOW = 2;
 
+	/** Number of palettes: 0 gray, 1 hot iron, 2 rainbow. */
+	private static final int PALETTE_COUNT = 3;
+
 	private final int lutType;
 	private final int[] colors = new int[256];
 
@@ -49,6 +52,14 @@ public class PseudoColorLUT
 			}
 			colors[i] = (0xFF << 24) | (r << 16) | (g << 8) | b;
 		}
+	}
+
+	/**
+	 * @return the number of palettes, types 0 .. count - 1
+	 */
+	public static int getPaletteCount()
+	{
+		return PALETTE_COUNT;
 	}
 
 	/**

@@ -153,7 +153,7 @@ public class CurvedMprState
         for (int i = 0; i < getViewer().getSectionCount(); i++) {
             ViewingSectionModel viewingSectionModel = getViewer().getSection(i);
             if (viewingSectionModel.hasImages()) {
-                ImageViewportModel vpModel = viewingSectionModel.getFirstUnblockedViewport();
+                ImageViewportModel vpModel = viewingSectionModel.getFirstViewportModelWithImage();
                 return hasPlaneInteractor(vpModel);
             }
         }

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.imagefusion;
 
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 
 import java.util.Objects;
@@ -17,7 +17,7 @@ public class FusionLayer
      * opacity of 0.3 gives 0.7 here.
      */
     private double inverseOpacity = 0.0;
-    private ColorLookup lut = null;
+    private PseudoColorLUT lut = null;
     /**
      * The geometry of the fused layer controls how the given image is layered within the fused stack
      */
@@ -30,7 +30,7 @@ public class FusionLayer
      */
     private int hash = 0;
 
-    public FusionLayer(double opacity, ColorLookup lut, LayerGeometry geometry, ImageState imageState)
+    public FusionLayer(double opacity, PseudoColorLUT lut, LayerGeometry geometry, ImageState imageState)
     {
         this.opacity = opacity;
         this.inverseOpacity = 1.0 - opacity;
@@ -48,7 +48,7 @@ public class FusionLayer
     {
         opacity = o.opacity;
         inverseOpacity = o.inverseOpacity;
-        lut = new ColorLookup(o.lut.getType());
+        lut = new PseudoColorLUT(o.lut.getLutType());
         imageState = new ImageState(o.imageState);
         geometry = new LayerGeometry(o.geometry);
     }
@@ -67,7 +67,7 @@ public class FusionLayer
     {
         opacity = o.opacity;
         inverseOpacity = o.inverseOpacity;
-        lut = new ColorLookup(o.lut.getType());
+        lut = new PseudoColorLUT(o.lut.getLutType());
         imageState.getDicomImage().setZoomMode(o.imageState.getDicomImage().getZoomMode());
     }
 
@@ -82,7 +82,7 @@ public class FusionLayer
      */
     boolean isChanged()
     {
-        int h = Objects.hash(opacity, inverseOpacity, lut.getType(), geometry.contentHash(), imageState.getDicomImage().getZoomMode());
+        int h = Objects.hash(opacity, inverseOpacity, lut.getLutType(), geometry.contentHash(), imageState.getDicomImage().getZoomMode());
         if (h != hash)
         {
             hash = h;
@@ -100,7 +100,7 @@ public class FusionLayer
         boolean same = true;
         same &= opacity == o.opacity;
         same &= inverseOpacity == o.inverseOpacity;
-        same &= lut.getType() == o.lut.getType();
+        same &= lut.getLutType() == o.lut.getLutType();
         same &= geometry.isSameTransform(o.geometry);
         same &= imageState.getDicomImage().getZoomMode().equals(o.imageState.getDicomImage().getZoomMode());
         return same;
@@ -132,12 +132,12 @@ public class FusionLayer
         return inverseOpacity;
     }
 
-    public ColorLookup getLut()
+    public PseudoColorLUT getLut()
     {
         return lut;
     }
 
-    public void setLut(ColorLookup lut)
+    public void setLut(PseudoColorLUT lut)
     {
         this.lut = lut;
     }

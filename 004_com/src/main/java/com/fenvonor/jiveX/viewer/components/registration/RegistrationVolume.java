@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.registration.RegistrationFailedException;
 import com.fenvonor.jiveX.viewer.components.function.ImagePlaneAligner;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationUtilities;
 import com.fenvonor.jiveX.viewer.components.util.ImageCollectionBuilder;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;

@@ -477,8 +477,8 @@ public class AutomaticImageRegistration {
 
 		// Each side uses the DICOM image of its section's first active viewport, keeping the
 		// fixed/moving order decided in orderPair.
-		DicomImage fixedSeries = vsPair.getFirst().getFirstUnblockedViewport().getDicomInformation();
-		DicomImage movingSeries = vsPair.getSecond().getFirstUnblockedViewport().getDicomInformation();
+		DicomImage fixedSeries = vsPair.getFirst().getFirstViewportModelWithImage().getDicomInformation();
+		DicomImage movingSeries = vsPair.getSecond().getFirstViewportModelWithImage().getDicomInformation();
 		return new Pair<>(fixedSeries, movingSeries);
 	}
 

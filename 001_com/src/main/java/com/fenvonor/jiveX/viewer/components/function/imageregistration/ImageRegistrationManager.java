@@ -702,7 +702,7 @@ public class ImageRegistrationManager extends Observable {
             ViewingSectionModel s = allSections.get(i);
             if (s.hasImages() && s.getImageCollection().first().frameOfReferenceUid.equals(fixUid)) {
                 movingSection = s;
-                DicomImage orientationImage = s.getFirstUnblockedViewport().getDicomInformation();
+                DicomImage orientationImage = s.getFirstViewportModelWithImage().getDicomInformation();
                 orientation = MPRUtilities.getSeriesOrientation(orientationImage.dicomObject);
             }
         }
@@ -837,11 +837,11 @@ public class ImageRegistrationManager extends Observable {
     public static void alignSections(ModelAccessor viewerPanel, ViewingSectionModel section3D, ViewingSectionModel fixedSection, double[] pt) {
         // The image of section3D is named fixed here and that of fixedSection moved. The slice is
         // searched in fixedSection's collection.
-        DicomImage fixed = section3D.getFirstUnblockedViewport().getDicomInformation();
-        DicomImage moved = fixedSection.getFirstUnblockedViewport().getDicomInformation();
+        DicomImage fixed = section3D.getFirstViewportModelWithImage().getDicomInformation();
+        DicomImage moved = fixedSection.getFirstViewportModelWithImage().getDicomInformation();
         ImageCollection collection = fixedSection.getImageCollection();
         MPRUtilities.alignObliqueImageOrientation(fixed, moved);
-        ImageState state3D = section3D.getFirstUnblockedViewport().getImageState();
+        ImageState state3D = section3D.getFirstViewportModelWithImage().getImageState();
         PixelDataState state3DPixelData = state3D.getPixelDataState();
         Point clickPoint = new Point();
         // Without a point, pixel (0,0) of the 3D view is used. Coordinates are truncated to int.

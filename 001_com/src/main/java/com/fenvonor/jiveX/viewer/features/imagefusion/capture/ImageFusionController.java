@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.imagefusion.capture;
 
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
@@ -382,7 +382,7 @@ public class ImageFusionController {
         checkViewport(viewport);
         ImageFusionModel model = getFusionState(viewport);
         FusionLayer layer = model.getActiveLayerOf(getFusionUid(viewport));
-        layer.setColorLookup(new ColorLookup(lutType));
+        layer.setLut(new PseudoColorLUT(lutType));
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }

@@ -15,7 +15,7 @@ import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.modules.DerivationImage;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
@@ -83,7 +83,7 @@ public class SecondaryCaptureBuilder {
    }
 
    /**
-    * Creates one FusionLayer per image of the layer's series, each with its own ColorLookup and
+    * Creates one FusionLayer per image of the layer's series, each with its own PseudoColorLUT and
     * the shared opacity.
     */
    private List<FusionLayer> createFusionImages(ImageStateProvider displayParser, ImageLayerConfig layerConfig) {
@@ -94,7 +94,7 @@ public class SecondaryCaptureBuilder {
          LayerGeometry geometry = createGeometry(dicomImage, layerConfig.isAlign());
          ImageState src = resolveAttributes(dicomImage, displayParser);
          result.add(new FusionLayer(layerConfig.getOpacity(),
-               new ColorLookup(layerConfig.getLutType()), geometry, src));
+               new PseudoColorLUT(layerConfig.getLutType()), geometry, src));
       }
       return result;
    }

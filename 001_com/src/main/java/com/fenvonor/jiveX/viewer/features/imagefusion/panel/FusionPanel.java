@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.features.imagefusion.panel;
 
 import static com.fenvonor.tools.ui.naming.ComponentNaming.nameComponent;
 
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
@@ -50,7 +50,7 @@ public class FusionPanel extends FunctionPanel implements FadeTarget, PropertyCh
 	private JComboBox applyModeCombo;
 	private JSlider opacitySlider;
 	private JCheckBox alignSwitch;
-	private JComboBox<ColorLookup> pseudocolorCombo;
+	private JComboBox<PseudoColorLUT> pseudocolorCombo;
 
 	public FusionPanel(FusionPanelModel controller) {
 		this.controller = controller;
@@ -225,12 +225,12 @@ public class FusionPanel extends FunctionPanel implements FadeTarget, PropertyCh
 	}
 
 	private JComponent buildPseudocolorCombo() {
-		Vector<ColorLookup> pseudocolors = new Vector<>();
+		Vector<PseudoColorLUT> pseudocolors = new Vector<>();
 		try {
 			// One entry per lookup index, so the combo index equals the LUT type passed to
 			// setSelectedIndex.
-			for (int i=0; i<ColorLookup.count(); i++) {
-				pseudocolors.add(new ColorLookup(i));
+			for (int i=0; i<PseudoColorLUT.getPaletteCount(); i++) {
+				pseudocolors.add(new PseudoColorLUT(i));
 			}
 		} catch (IllegalArgumentException e) {
 			throw e;

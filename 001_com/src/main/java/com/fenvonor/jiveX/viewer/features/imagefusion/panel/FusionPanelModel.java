@@ -119,7 +119,7 @@ public class FusionPanelModel {
         setApplicationState(model.getSelection().getApplicationState());
         // Fractional opacity becomes a truncated percent: 0.427 gives 42.
         setOpacity((int)(100.0 * layer.getOpacity()));
-        setLutType(layer.getColorLookup().getType());
+        setLutType(layer.getLut().getLutType());
         // Usability is set last, after every value has been loaded.
         setUsable(true);
     }

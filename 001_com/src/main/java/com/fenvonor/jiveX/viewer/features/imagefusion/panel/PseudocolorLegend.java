@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.features.imagefusion.panel;
 
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.awt.Palette;
 import com.fenvonor.tools.text.TextRenderer;
@@ -20,7 +20,7 @@ import javax.swing.JLabel;
  * Label painting a pseudocolor lookup table as a color gradient together with its name.
  */
 class PseudocolorLegend extends JLabel {
-	private transient ColorLookup lut;
+	private transient PseudoColorLUT lut;
 	private Component reference;
 
 	private int steps;
@@ -28,7 +28,7 @@ class PseudocolorLegend extends JLabel {
 
 	public PseudocolorLegend() {}
 
-	public void setLut(ColorLookup lut) {
+	public void setLut(PseudoColorLUT lut) {
 		this.lut = lut;
 	}
 
@@ -78,13 +78,13 @@ class PseudocolorLegend extends JLabel {
 			// Spreads 256 table entries over the steps. With steps 128, i=127 gives 254. idx stays
 			// below 256 while i < steps, and steps 0 draws nothing.
 			int idx = i * lutSize / steps;
-			g.setColor(Palette.applyBrightness(new Color(lut.getColors()[idx])));
+			g.setColor(Palette.applyBrightness(new Color(lut.getCurrentLut()[idx])));
 			// Draws one vertical line per step, so the gradient is steps pixels wide.
 			g.drawLine(i, 1, i, height-1);
 		}
 
 		Color fg = Palette.applyBrightness(Color.WHITE);
-		String text = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV).getText("pseudocolor"+lut.getName());
+		String text = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV).getText("pseudocolor"+lut.getLutType());
 
 		int tx = 5;
 		// Centres the text vertically. With height 20 and ascent 12, this gives ty = 16.

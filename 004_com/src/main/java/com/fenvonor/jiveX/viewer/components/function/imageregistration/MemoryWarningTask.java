@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration;
 
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.rendering.label.ColoredLabel;
 
 /**

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.imageregistration;
 
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportModel;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 
 /**
  * Callback run by ImageLoadThread after the missing series have loaded. It releases the locks set

@@ -45,7 +45,7 @@ class AngleMeasureToolAction extends ResourceAction
 		}
 		else {
 			// Deselecting by click returns every view to navigation mode at once.
-			controller.getVesselPanel().setNavigationMode();
+			controller.getVesselPanel().setActive();
 		}
 	}
 
@@ -59,7 +59,7 @@ class AngleMeasureToolAction extends ResourceAction
 		// Only a false-to-true change records the active command; deselecting this way leaves the
 		// views as they are.
 		if (!oldState && this.isSelected()) {
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 	}
 }

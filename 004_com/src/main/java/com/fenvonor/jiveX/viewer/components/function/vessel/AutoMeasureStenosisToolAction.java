@@ -42,7 +42,7 @@ class AutoMeasureStenosisToolAction extends ResourceAction
 		}
 		else {
 			// Deselecting by click returns to navigation mode.
-			controller.getVesselPanel().setNavigationMode();
+			controller.getVesselPanel().setActive();
 		}
 	}
 
@@ -56,7 +56,7 @@ class AutoMeasureStenosisToolAction extends ResourceAction
 		// Only a false-to-true change records the active command; deselecting this way leaves the
 		// panel mode as it is.
 		if (!oldState && this.isSelected()) {
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 	}
 }

@@ -34,7 +34,7 @@ class BoneSegmentationToolAction extends ResourceAction
 		}
 		else if ( !oldState && isSel ) {
 			controller.getVesselPanel().setBoneSegmentationVisible(true);
-            controller.vesselTabState.setActiveCommand(this.getCommandName());
+            controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 	}
 }

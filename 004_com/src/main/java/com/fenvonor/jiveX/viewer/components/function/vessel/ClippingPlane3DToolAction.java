@@ -68,7 +68,7 @@ class ClippingPlane3DToolAction extends ResourceAction
 		}
 		else if ( !oldState && this.isSelected()) {
 			// Only a false-to-true change records the command and turns clipping on.
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 			controller.getVesselPanel().setClippingPlanes( isSel );
 		}
 	}

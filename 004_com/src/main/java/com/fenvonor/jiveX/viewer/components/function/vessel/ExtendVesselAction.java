@@ -52,7 +52,7 @@ class ExtendVesselAction extends ResourceAction
 		// This runs whenever the action ends up selected, even if it already was, so the command
 		// and extend mode are set again each time.
 		if (this.isSelected()) {
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 			controller.getVesselPanel().setExtendMode( true );
 		}
 	}

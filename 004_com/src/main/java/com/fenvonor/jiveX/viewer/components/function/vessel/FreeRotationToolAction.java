@@ -24,7 +24,7 @@ class FreeRotationToolAction extends ResourceAction
 			controller.getVesselPanel().startFreeRotate(controller.getSessionUserName());
 		}
 		else {
-            controller.vesselTabState.setActiveCommand(this.getCommandName());
+            controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 	}
 }

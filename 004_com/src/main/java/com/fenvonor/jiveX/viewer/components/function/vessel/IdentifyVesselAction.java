@@ -48,7 +48,7 @@ class IdentifyVesselAction extends ResourceAction
 		}
 		// Only a false-to-true change records the active command.
 		if (!oldState && this.isSelected()) {
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 
 	}

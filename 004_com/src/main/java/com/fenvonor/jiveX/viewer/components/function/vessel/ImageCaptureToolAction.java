@@ -63,7 +63,7 @@ class ImageCaptureToolAction extends ResourceAction
 		// Only a false-to-true change records the command. Every other call, including reselecting
 		// an already selected action, turns capture off.
 		if ((!oldState && this.isSelected()) ) {
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 		else
 		{

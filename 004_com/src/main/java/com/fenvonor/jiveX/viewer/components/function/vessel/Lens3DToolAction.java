@@ -69,7 +69,7 @@ class Lens3DToolAction extends ResourceAction
 		// Selecting by setSelected records the command but leaves the panel lens as it is; only a
 		// click turns it on.
 		if (!oldState && this.isSelected()) {
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 	}
 }

@@ -43,7 +43,7 @@ class LinearMeasureToolAction extends ResourceAction
 		}
 		else {
 			// Deselecting by click returns every view to navigation mode at once.
-			controller.getVesselPanel().setNavigationMode();
+			controller.getVesselPanel().setActive();
 		}
 	}
 
@@ -57,7 +57,7 @@ class LinearMeasureToolAction extends ResourceAction
 		// Only a false-to-true change records the active command; deselecting this way leaves the
 		// views in measure mode.
 		if (!oldState && this.isSelected()) {
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 	}
 }

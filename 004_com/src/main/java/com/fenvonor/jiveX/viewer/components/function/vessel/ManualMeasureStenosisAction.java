@@ -41,7 +41,7 @@ class ManualMeasureStenosisAction extends ResourceAction
 			controller.getVesselPanel().measureStenosis();
 		}
 		else {
-			controller.getVesselPanel().setNavigationMode();
+			controller.getVesselPanel().setActive();
 		}
 	}
 
@@ -54,10 +54,10 @@ class ManualMeasureStenosisAction extends ResourceAction
 		super.setSelected( isSel );
 		// A rising edge only records the command; measuring starts on a click.
 		if (!oldState && this.isSelected()) {
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 		else if (oldState && !this.isSelected()) {
-			controller.getVesselPanel().setNavigationMode();
+			controller.getVesselPanel().setActive();
 		}
 	}
 }

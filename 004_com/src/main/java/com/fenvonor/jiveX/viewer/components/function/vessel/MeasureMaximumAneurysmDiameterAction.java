@@ -27,7 +27,7 @@ class MeasureMaximumAneurysmDiameterAction extends ResourceAction
 		else {
 			// The measurement is switched off before navigation mode is set.
 			controller.getVesselPanel().measureMaxAneurysmDiameter(false);
-			controller.getVesselPanel().setNavigationMode();
+			controller.getVesselPanel().setActive();
 		}
 	}
 
@@ -39,7 +39,7 @@ class MeasureMaximumAneurysmDiameterAction extends ResourceAction
 		controller.getVesselPanel().measureMaxAneurysmDiameter(isSel);
 		// Only a false-to-true change records the active command.
 		if (!oldState && this.isSelected()) {
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 	}
 }

@@ -69,7 +69,7 @@ class Scalpel3DToolAction extends ResourceAction
 		}
 		else if ( !oldState && isSel ) {
 			controller.getVesselPanel().setScalpelMode( true );
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 	}
 }

@@ -29,7 +29,7 @@ class TextAnnotationToolAction extends ResourceAction
 			controller.getVesselPanel().startTextAnnotation("AnalysisView");
 		}
 		else {
-			controller.getVesselPanel().setNavigationMode();
+			controller.getVesselPanel().setActive();
 		}
 
 	}
@@ -41,7 +41,7 @@ class TextAnnotationToolAction extends ResourceAction
 		// Only a false-to-true change records the active command; deselecting this way leaves the
 		// views as they are.
 		if (!oldState && this.isSelected()) {
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 
 	}

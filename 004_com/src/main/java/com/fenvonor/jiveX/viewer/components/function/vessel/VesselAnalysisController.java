@@ -23,7 +23,10 @@ import com.fenvonor.integration.PresetList;
 import com.fenvonor.integration.VesselAnalysisViewer;
 import com.fenvonor.integration.VisusVesselAnalysisViewer;
 import com.fenvonor.integration.Volume3dView;
-import com.fenvonor.integration.vessel.VesselStates;
+import com.fenvonor.integration.vessel.MeasurementType;
+import com.fenvonor.integration.vessel.ProcessingStep;
+import com.fenvonor.integration.vessel.ToolMode;
+import com.fenvonor.integration.vessel.ViewerCommand;
 import com.fenvonor.jiveX.tools.event.EventBus;
 import com.fenvonor.jiveX.tools.resources.ActionResources;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
@@ -132,10 +135,10 @@ public class VesselAnalysisController implements VesselConstants
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
 		}
-		manager.setValue("/VesselFinderView/InteractionMode", VesselStates.InteractionMode.Navigate);
-		manager.setValue("/VesselFinderView/ThreeDPane/InteractionMode", VesselStates.InteractionMode.None);
-		manager.setValue("/VesselEditorView/InteractionMode", VesselStates.InteractionMode.Navigate);
-		manager.setValue("/AnalysisView/InteractionMode", VesselStates.InteractionMode.Navigate);
+		manager.setValue("/VesselFinderView/InteractionMode", ToolMode.Navigate);
+		manager.setValue("/VesselFinderView/ThreeDPane/InteractionMode", ToolMode.None);
+		manager.setValue("/VesselEditorView/InteractionMode", ToolMode.Navigate);
+		manager.setValue("/AnalysisView/InteractionMode", ToolMode.Navigate);
 		manager.setValue("/AnalysisView/ContourEditingEnabled", false);
 	}
 
@@ -186,8 +189,8 @@ public class VesselAnalysisController implements VesselConstants
 		}
 		if (on)
 		{
-			manager.setValue("/VesselFinderView/InteractionMode", VesselStates.InteractionMode.Select);
-			manager.setValue("/VesselFinderView/VesselAction", VesselStates.VesselAction.Identify);
+			manager.setValue("/VesselFinderView/InteractionMode", ToolMode.Select);
+			manager.setValue("/VesselFinderView/VesselAction", ProcessingStep.Identify);
 			if (this.vesselState.getToolMode() != VesselToolMode.Select) {
 				this.vesselState.setToolMode(VesselToolMode.Select.name());
 			}
@@ -199,8 +202,8 @@ public class VesselAnalysisController implements VesselConstants
 		if (!this.resources.getAction("CMD_EXTEND_VESSEL").isSelected())
 		{
 			this.session.getActiveConnection().cancelVesselAction();
-			manager.setValue("/VesselFinderView/InteractionMode", VesselStates.InteractionMode.Navigate);
-			manager.setValue("/VesselFinderView/VesselAction", VesselStates.VesselAction.None);
+			manager.setValue("/VesselFinderView/InteractionMode", ToolMode.Navigate);
+			manager.setValue("/VesselFinderView/VesselAction", ProcessingStep.None);
 			// -1 marks that no vessel is selected in the finder state.
 			manager.setValue("/VesselFinderView/SelectedVesselIndex", -1);
 			this.vesselState.getVesselList().getListSelectionModel().clearSelection();
@@ -223,8 +226,8 @@ public class VesselAnalysisController implements VesselConstants
 		this.session.getActiveConnection().startExtend(this.vesselState);
 		if (on)
 		{
-			manager.setValue("/VesselFinderView/InteractionMode", VesselStates.InteractionMode.Select);
-			manager.setValue("/VesselFinderView/VesselAction", VesselStates.VesselAction.Extend);
+			manager.setValue("/VesselFinderView/InteractionMode", ToolMode.Select);
+			manager.setValue("/VesselFinderView/VesselAction", ProcessingStep.Extend);
 			this.vesselState.setToolMode(VesselToolMode.Select.name());
 			this.resources.getAction("CMD_REMOVE_VESSEL").setEnabled(true);
 			return;
@@ -234,8 +237,8 @@ public class VesselAnalysisController implements VesselConstants
 		if (!this.resources.getAction("CMD_IDENTIFY_VESSEL").isSelected())
 		{
 			this.session.getActiveConnection().cancelVesselAction();
-			manager.setValue("/VesselFinderView/InteractionMode", VesselStates.InteractionMode.Navigate);
-			manager.setValue("/VesselFinderView/VesselAction", VesselStates.VesselAction.None);
+			manager.setValue("/VesselFinderView/InteractionMode", ToolMode.Navigate);
+			manager.setValue("/VesselFinderView/VesselAction", ProcessingStep.None);
 			final VesselList vesselList = this.vesselState.getVesselList();
 			// Before the reset, the extended vessel's row is selected in the vessel state's
 			// selection model.
@@ -264,8 +267,8 @@ public class VesselAnalysisController implements VesselConstants
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
 		}
-		manager.setValue("/VesselFinderView/InteractionMode", VesselStates.InteractionMode.Select);
-		manager.setValue("/VesselFinderView/VesselAction", VesselStates.VesselAction.Clear);
+		manager.setValue("/VesselFinderView/InteractionMode", ToolMode.Select);
+		manager.setValue("/VesselFinderView/VesselAction", ProcessingStep.Clear);
 		// -1 means no vessel is selected. Without a selection, only the interaction mode and
 		// action are written and no command is sent.
 		final int selectedVesselIdx = manager.getValueAs(Integer.class, "/VesselFinderView/SelectedVesselIndex", -1);
@@ -300,11 +303,11 @@ public class VesselAnalysisController implements VesselConstants
 		final XmlStateManager manager = this.session.getStateManager();
 		if (this.isViewReady(viewingSection, manager))
 		{
-			manager.setValue("/AnalysisView/InteractionMode", VesselStates.InteractionMode.MeasureStenosis);
+			manager.setValue("/AnalysisView/InteractionMode", ToolMode.MeasureStenosis);
 			// Stenosis and normal measurement share an interaction mode. They differ only in the
 			// measurement path written as the mode.
 			manager.setValue("/AnalysisView/StenosisMeasurement/Mode", "/AnalysisView/Measurements/Stenosis");
-			manager.setValue("/AnalysisView/Annotation/Type", VesselStates.AnnotationType.StenosisMeasurement);
+			manager.setValue("/AnalysisView/Annotation/Type", MeasurementType.StenosisMeasurement);
 		}
 	}
 
@@ -314,9 +317,9 @@ public class VesselAnalysisController implements VesselConstants
 		final XmlStateManager manager = this.session.getStateManager();
 		if (this.isViewReady(viewingSection, manager))
 		{
-			manager.setValue("/AnalysisView/InteractionMode", VesselStates.InteractionMode.MeasureStenosis);
+			manager.setValue("/AnalysisView/InteractionMode", ToolMode.MeasureStenosis);
 			manager.setValue("/AnalysisView/StenosisMeasurement/Mode", "/AnalysisView/Measurements/Normal");
-			manager.setValue("/AnalysisView/Annotation/Type", VesselStates.AnnotationType.StenosisMeasurement);
+			manager.setValue("/AnalysisView/Annotation/Type", MeasurementType.StenosisMeasurement);
 		}
 	}
 
@@ -723,11 +726,11 @@ public class VesselAnalysisController implements VesselConstants
 		}
 		if (on)
 		{
-			manager.setValue(vesselFinderViewTypePath, VesselStates.ViewType.VesselTree);
+			manager.setValue(vesselFinderViewTypePath, VesselViewMode.VesselTree);
 		}
 		else
 		{
-			manager.setValue(vesselFinderViewTypePath, VesselStates.ViewType.ThreeD);
+			manager.setValue(vesselFinderViewTypePath, VesselViewMode.ThreeD);
 		}
 	}
 
@@ -758,7 +761,7 @@ public class VesselAnalysisController implements VesselConstants
 		{
 			manager.setValue("/VesselFinderView/Centerlines/Show", "1");
 			this.vesselState.restoreViewSettings();
-			if (this.vesselState.getViewType().equals(VesselStates.ViewType.VesselTree.toString())) {
+			if (this.vesselState.getViewType().equals(VesselViewMode.VesselTree.toString())) {
 				this.resources.getAction("CMD_SHOW_VESSEL_TREE").setSelected(true);
 			} else {
 				this.resources.getAction("CMD_SHOW_VESSEL_TREE").setSelected(false);
@@ -785,7 +788,7 @@ public class VesselAnalysisController implements VesselConstants
 			return;
 		}
 		this.session.getStateManager().setValue("/AnalysisView/InteractionMode",
-				VesselStates.InteractionMode.AddVesselAutoStenosisMeasurement);
+				ToolMode.AddVesselAutoStenosisMeasurement);
 	}
 
 	public void addAutoAneurysmMeasurement()
@@ -796,7 +799,7 @@ public class VesselAnalysisController implements VesselConstants
 			return;
 		}
 		this.session.getStateManager().setValue("/AnalysisView/InteractionMode",
-				VesselStates.InteractionMode.AddVesselAutoAneurysmMeasurement);
+				ToolMode.AddVesselAutoAneurysmMeasurement);
 		this.resources.getAction("CMD_MEASURE_MAXIMUM_ANEURYSM_DIAMETER").setEnabled(true);
 	}
 
@@ -810,9 +813,9 @@ public class VesselAnalysisController implements VesselConstants
 		if (on)
 		{
 			this.session.getStateManager().setValue("/AnalysisView/InteractionMode",
-					VesselStates.InteractionMode.MeasureMaximumAneurysmDiameter);
+					ToolMode.MeasureMaximumAneurysmDiameter);
 			this.session.getStateManager().setValue("/AnalysisView/Annotation/Type",
-					VesselStates.AnnotationType.LinkedCrossSectionLinearMeasurement);
+					MeasurementType.LinkedCrossSectionLinearMeasurement);
 		}
 	}
 
@@ -1031,8 +1034,8 @@ public class VesselAnalysisController implements VesselConstants
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
 		}
-		manager.setValue(annotationMode + "/InteractionMode", VesselStates.InteractionMode.Annotate);
-		manager.setValue(annotationMode + "/Annotation/Type", VesselStates.AnnotationType.LinearMeasurement);
+		manager.setValue(annotationMode + "/InteractionMode", ToolMode.Annotate);
+		manager.setValue(annotationMode + "/Annotation/Type", MeasurementType.LinearMeasurement);
 	}
 
 	public void startPointMeasurement(final String annotationMode)
@@ -1042,8 +1045,8 @@ public class VesselAnalysisController implements VesselConstants
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
 		}
-		manager.setValue(annotationMode + "/InteractionMode", VesselStates.InteractionMode.Annotate);
-		manager.setValue(annotationMode + "/Annotation/Type", VesselStates.AnnotationType.PointMeasurement);
+		manager.setValue(annotationMode + "/InteractionMode", ToolMode.Annotate);
+		manager.setValue(annotationMode + "/Annotation/Type", MeasurementType.PointMeasurement);
 	}
 
 	public void startAngleMeasurement(final String annotationMode)
@@ -1053,8 +1056,8 @@ public class VesselAnalysisController implements VesselConstants
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
 		}
-		manager.setValue(annotationMode + "/InteractionMode", VesselStates.InteractionMode.Annotate);
-		manager.setValue(annotationMode + "/Annotation/Type", VesselStates.AnnotationType.AngleMeasurement);
+		manager.setValue(annotationMode + "/InteractionMode", ToolMode.Annotate);
+		manager.setValue(annotationMode + "/Annotation/Type", MeasurementType.AngleMeasurement);
 	}
 
 	public void startTextAnnotation(final String annotationMode)
@@ -1064,8 +1067,8 @@ public class VesselAnalysisController implements VesselConstants
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
 		}
-		manager.setValue(annotationMode + "/InteractionMode", VesselStates.InteractionMode.Annotate);
-		manager.setValue(annotationMode + "/Annotation/Type", VesselStates.AnnotationType.Text);
+		manager.setValue(annotationMode + "/InteractionMode", ToolMode.Annotate);
+		manager.setValue(annotationMode + "/Annotation/Type", MeasurementType.Text);
 	}
 
 	public void startFreehandAnnotation(final String annotationMode)
@@ -1075,8 +1078,8 @@ public class VesselAnalysisController implements VesselConstants
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
 		}
-		manager.setValue(annotationMode + "/InteractionMode", VesselStates.InteractionMode.Annotate);
-		manager.setValue(annotationMode + "/Annotation/Type", VesselStates.AnnotationType.Freehand);
+		manager.setValue(annotationMode + "/InteractionMode", ToolMode.Annotate);
+		manager.setValue(annotationMode + "/Annotation/Type", MeasurementType.Freehand);
 	}
 
 	public void startFreeRotate(final String annotationMode)
@@ -1086,7 +1089,7 @@ public class VesselAnalysisController implements VesselConstants
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
 		}
-		manager.setValue(annotationMode + "/InteractionMode", VesselStates.InteractionMode.FreeRotate);
+		manager.setValue(annotationMode + "/InteractionMode", ToolMode.FreeRotate);
 	}
 
 	public void setScalpelMode(final boolean on)
@@ -1108,12 +1111,12 @@ public class VesselAnalysisController implements VesselConstants
 					this.resources.getAction("CMD_EXTEND_VESSEL").setSelected(false);
 				}
 				this.session.getStateManager().setValue("/VesselFinderView/ThreeDVC/InteractionMode",
-						VesselStates.InteractionMode.Scalpel);
+						ToolMode.Scalpel);
 			}
 			else
 			{
 				this.session.getStateManager().setValue("/VesselFinderView/ThreeDVC/InteractionMode",
-						VesselStates.InteractionMode.Navigate);
+						ToolMode.Navigate);
 			}
 			// All views are repainted, and 3D views are also refreshed so the new mode shows at
 			// once.
@@ -1157,11 +1160,11 @@ public class VesselAnalysisController implements VesselConstants
 		// Leaving single view capture resets the pane to Navigate only if that tool is the current
 		// one.
 		if (this.vesselState.getToolMode() == VesselToolMode.SingleViewCapture && !on) {
-			manager.setValue(annotationPaneId + "/InteractionMode", VesselStates.InteractionMode.Navigate);
+			manager.setValue(annotationPaneId + "/InteractionMode", ToolMode.Navigate);
 		}
 		if (on) {
 			manager.setValue(annotationPaneId + "/InteractionMode",
-					VesselStates.InteractionMode.SingleViewCapture);
+					ToolMode.SingleViewCapture);
 		}
 	}
 
@@ -1187,7 +1190,7 @@ public class VesselAnalysisController implements VesselConstants
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
 		}
-		manager.setValue("/AnalysisView/InteractionMode", VesselStates.InteractionMode.AddVesselMarker);
+		manager.setValue("/AnalysisView/InteractionMode", ToolMode.AddVesselMarker);
 	}
 
 	public void addVesselLengthMeasurement()
@@ -1198,7 +1201,7 @@ public class VesselAnalysisController implements VesselConstants
 			return;
 		}
 		manager.setValue("/AnalysisView/InteractionMode",
-				VesselStates.InteractionMode.AddVesselLengthMeasurement);
+				ToolMode.AddVesselLengthMeasurement);
 	}
 
 	public void addVesselAngleMeasurement()
@@ -1209,7 +1212,7 @@ public class VesselAnalysisController implements VesselConstants
 			return;
 		}
 		manager.setValue("/AnalysisView/InteractionMode",
-				VesselStates.InteractionMode.AddVesselAngleMeasurement);
+				ToolMode.AddVesselAngleMeasurement);
 	}
 
 	public void startFreehandContourEditing()
@@ -1229,7 +1232,7 @@ public class VesselAnalysisController implements VesselConstants
 		if (!this.isViewReady(viewingSection, manager)) {
 			return;
 		}
-		manager.setValue("/AnalysisView/InteractionMode", VesselStates.InteractionMode.PuckContourEditing);
+		manager.setValue("/AnalysisView/InteractionMode", ToolMode.PuckContourEditing);
 	}
 
 	public void clearContours()
@@ -1240,7 +1243,7 @@ public class VesselAnalysisController implements VesselConstants
 		}
 		final Map<String, Object> parameters = new HashMap<String, Object>();
 		this.session.getActiveConnection().getFramework().getWebClient()
-				.queueCommand(VesselStates.Command.ClearContours.name(), (Map) parameters);
+				.queueCommand(ViewerCommand.ClearContours.name(), (Map) parameters);
 	}
 
 	public void preserveBone()
@@ -1251,9 +1254,9 @@ public class VesselAnalysisController implements VesselConstants
 			return;
 		}
 		this.session.getStateManager().setValue("/VesselFinderView/ThreeDVC/InteractionMode",
-				VesselStates.InteractionMode.BoneSegment);
+				ToolMode.BoneSegment);
 		this.session.getStateManager().setValue("/VesselFinderView/ThreeDVC/Annotation/Type",
-				VesselStates.AnnotationType.Preserve);
+				MeasurementType.Preserve);
 	}
 
 	public void markBoneForRemoval()
@@ -1264,9 +1267,9 @@ public class VesselAnalysisController implements VesselConstants
 			return;
 		}
 		this.session.getStateManager().setValue("/VesselFinderView/ThreeDVC/InteractionMode",
-				VesselStates.InteractionMode.BoneSegment);
+				ToolMode.BoneSegment);
 		this.session.getStateManager().setValue("/VesselFinderView/ThreeDVC/Annotation/Type",
-				VesselStates.AnnotationType.Remove);
+				MeasurementType.Remove);
 	}
 
 	public void removeBone()
@@ -1280,7 +1283,7 @@ public class VesselAnalysisController implements VesselConstants
 		this.viewer.getMainWindow().getContentPanel().getImageArea()
 				.setCursor(Cursors.getWaitCursor());
 		final Map<String, Object> params = new HashMap<String, Object>();
-		framework.getWebClient().queueCommand(VesselStates.Command.RemoveBone.name(), (Map) params);
+		framework.getWebClient().queueCommand(ViewerCommand.RemoveBone.name(), (Map) params);
 		final BoneSegmentationDialog boneSegDialog = BoneSegmentationDialog.getInstance(this.viewer);
 		boneSegDialog.showProgress();
 		boneSegDialog.setCursor(Cursors.getWaitCursor());
@@ -1293,7 +1296,7 @@ public class VesselAnalysisController implements VesselConstants
 			return;
 		}
 		final Map<String, Object> params = new HashMap<String, Object>();
-		framework.getWebClient().queueCommand(VesselStates.Command.UndoRemoveBone.name(), (Map) params);
+		framework.getWebClient().queueCommand(ViewerCommand.UndoRemoveBone.name(), (Map) params);
 	}
 
 	public void saveSegmentationPreset()
@@ -1303,7 +1306,7 @@ public class VesselAnalysisController implements VesselConstants
 			return;
 		}
 		final Map<String, Object> parameters = new HashMap<String, Object>();
-		framework.getWebClient().queueCommand(VesselStates.Command.SaveSegmentationPreset.name(),
+		framework.getWebClient().queueCommand(ViewerCommand.SaveSegmentationPreset.name(),
 				(Map) parameters);
 	}
 
@@ -1464,13 +1467,13 @@ public class VesselAnalysisController implements VesselConstants
 		this.resetCommands();
 		this.session.getStateManager()
 				.setValue("/VesselFinderView/ThreeDPane/InteractionMode",
-						VesselStates.InteractionMode.Navigate);
+						ToolMode.Navigate);
 		this.session.getStateManager().setValue("/VesselFinderView/VesselAction",
-				VesselStates.VesselAction.None);
+				ProcessingStep.None);
 		this.session.getStateManager()
 				.setValue("/VesselFinderView/ThreeDPane/ClippingPlanes", "0");
 		this.session.getStateManager().setValue("/VesselFinderView/ThreeDVC/InteractionMode",
-				VesselStates.InteractionMode.Navigate);
+				ToolMode.Navigate);
 		this.session.getStateManager().setValue("/VesselFinderView/ThreeDPane/Lens", 0);
 		this.vesselState.setActionState(VesselActionState.None);
 	}

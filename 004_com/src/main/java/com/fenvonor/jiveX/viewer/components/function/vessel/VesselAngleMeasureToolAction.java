@@ -26,7 +26,7 @@ class VesselAngleMeasureToolAction extends ResourceAction
 			controller.getVesselPanel().addAngleMeasurement();
 		}
 		else {
-			controller.getVesselPanel().setNavigationMode();
+			controller.getVesselPanel().setActive();
 		}
 	}
 
@@ -36,7 +36,7 @@ class VesselAngleMeasureToolAction extends ResourceAction
 		super.setSelected( isSel );
 		// Only a false-to-true change records the active command; reselecting does nothing.
 		if (!oldState && this.isSelected()) {
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 	}
 }

@@ -42,7 +42,7 @@ class VesselContourFreehandToolAction extends ResourceAction
 		else {
 			// Deselecting drops back to navigation mode rather than just stopping the contour
 			// tool.
-			controller.getVesselPanel().setNavigationMode();
+			controller.getVesselPanel().setActive();
 		}
 	}
 
@@ -55,7 +55,7 @@ class VesselContourFreehandToolAction extends ResourceAction
 		super.setSelected( isSel );
 		// Only a false-to-true change records the active command.
 		if (!oldState && this.isSelected()) {
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 	}
 }

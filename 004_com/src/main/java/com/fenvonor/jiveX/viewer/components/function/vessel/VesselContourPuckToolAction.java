@@ -32,7 +32,7 @@ class VesselContourPuckToolAction extends ResourceAction
 		}
 		else {
 			// Deselecting returns the panel to navigation mode.
-			controller.getVesselPanel().setNavigationMode();
+			controller.getVesselPanel().setActive();
 		}
 	}
 
@@ -45,7 +45,7 @@ class VesselContourPuckToolAction extends ResourceAction
 		super.setSelected( isSel );
 		// Only a false-to-true change records the active command.
 		if (!oldState && this.isSelected()) {
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 
 	}

@@ -40,7 +40,7 @@ class VesselCrossSectionToolAction extends ResourceAction
 			controller.getVesselPanel().addVesselMarker();
 		}
 		else {
-			controller.getVesselPanel().setNavigationMode();
+			controller.getVesselPanel().setActive();
 		}
 	}
 
@@ -54,11 +54,11 @@ class VesselCrossSectionToolAction extends ResourceAction
 		super.setSelected( isSel );
 		// A true-to-false request returns the panel to navigation mode.
 		if (oldState && !isSel) {
-			controller.getVesselPanel().setNavigationMode();
+			controller.getVesselPanel().setActive();
 		}
 		else if ( !oldState && isSel) {
 			controller.getVesselPanel().addVesselMarker();
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 	}
 }

@@ -40,7 +40,7 @@ class VesselLengthMeasureToolAction extends ResourceAction
 		super.setSelected( isSel );
 		// Only a false-to-true change records the active command.
 		if (!oldState && this.isSelected()) {
-			controller.vesselTabState.setActiveCommand(this.getCommandName());
+			controller.vesselTabState.setActiveCommand(this.getCommand());
 		}
 
 	}
