@@ -574,9 +574,9 @@ public abstract class AbstractImageView extends RenderingView {
                 // is registered.
                 currentCursor = defaultCursor;
             } else if ("Identify".equals(event.getNewValue())) {
-                currentCursor = CursorFactory.getIdentifyCursor();
+                currentCursor = CursorFactory.getTargetCursor();
             } else if ("Extend".equals(event.getNewValue())) {
-                currentCursor = CursorFactory.getIdentifyCursor();
+                currentCursor = CursorFactory.getTargetCursor();
             }
         }
 

@@ -187,13 +187,13 @@ public class MprSeriesProcessor {
      */
     private void markLossyCompressed(Series target, Series source) throws InvalidDataException {
         // Only the first lossy image of the target matters; the break ends the loop after it.
-        for (DicomImage mi: target) {
+        for (DicomImage mi: target.asList()) {
             if (!mi.isLossyCompressed()) continue;
             
             // The compression method and ratio are always read from the first target image, not
             // from the lossy one.
             DicomObject oo = target.getImage(0).dicomObject;
-            for (DicomImage di: source) {
+            for (DicomImage di: source.asList()) {
                 DicomObject dio = di.dicomObject;
 
                 DerivationImage dis = new DerivationImage();
@@ -264,7 +264,7 @@ public class MprSeriesProcessor {
         di.setThumbnail(tn);
 
         // Add the thumbnail and the icon image sequence to every image
-        for (DicomImage ti: s) {
+        for (DicomImage ti: s.asList()) {
             ti.setThumbnail(tn);
 
             try {
@@ -463,7 +463,7 @@ public class MprSeriesProcessor {
         InterpolationMode am = pfs.getProcessing();
 
         // Apply them filter to all images
-        for (DicomImage di: s2) {
+        for (DicomImage di: s2.asList()) {
             ImageState imageState = di.getDisplayState();
             imageState.getDicomImage().setInverted(invert);
             imageState.getDicomImage().setWindow(dw);

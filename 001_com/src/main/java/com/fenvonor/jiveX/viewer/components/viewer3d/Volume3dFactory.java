@@ -124,7 +124,7 @@ public class Volume3dFactory implements ViewerConstants
   private MPRBoundingBox computeBoundingBox(ImageCollection images)
   {
     DicomImage first = images.getImage(0);
-    DicomImage last = images.last();
+    DicomImage last = images.getImage(images.size() - 1);
     ImagePlane min = first.getImagePlane();
     ImagePlane max = last.getImagePlane();
     // Ordering by anchor z makes min the lower slice, whatever order the collection is in.

@@ -203,7 +203,7 @@ public class VolumeRenderingBufferCache {
         
         // Length in bytes, two per short. For example, 512 x 512 x 300 gives 157,286,400.
         int bufferLength = 2 * x * y * z;
-        int key = computeBufferKey(series.first().seriesUid.hashCode(), voxelSpacing);
+        int key = computeBufferKey(series.first().seriesUID.hashCode(), voxelSpacing);
         
         // True when the container already holds a buffer for this key. In that case
         // obtainNativeBuffer returns it and the fill and rescale below are skipped.
@@ -384,7 +384,7 @@ public class VolumeRenderingBufferCache {
 			
 			int bufferLength = 2 * dims[0] * dims[1] * dims[2];
 			// The unit spacing key marks the unscaled buffer of a series.
-			int key = computeBufferKey(series.first().seriesUid.hashCode(),new double[] { 1.0, 1.0, 1.0 });
+			int key = computeBufferKey(series.first().seriesUID.hashCode(),new double[] { 1.0, 1.0, 1.0 });
 			
 			boolean reloadingNeeded =   bufferContainer.isBufferForSeriesAvailable(key);
 			ShortBuffer buffer = obtainNativeBuffer(key, bufferLength,reloadingNeeded, false);

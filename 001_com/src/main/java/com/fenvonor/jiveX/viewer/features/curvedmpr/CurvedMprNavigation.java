@@ -474,7 +474,7 @@ public class CurvedMprNavigation {
         {
             if (seriesMPR.first().isCurvedCapable())
             {
-                for (DicomImage image : seriesMPR)
+                for (DicomImage image : seriesMPR.asList())
                 {
                     image.setVisible(false);
                 }

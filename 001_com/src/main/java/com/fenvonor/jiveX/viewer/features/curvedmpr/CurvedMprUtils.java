@@ -98,7 +98,7 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
      * curve's orientation.
      */
     public static CurvedMPRLineGraphicObject findCurvedMprState(Series series, int panelCount) {
-        for (DicomImage image : series) {
+        for (DicomImage image : series.asList()) {
             CurvedMPRLineGraphicObject state = findInImageState(image.getImageState(), panelCount);
             if (state != null) {
                 return state;

@@ -261,7 +261,7 @@ public class CurvedMprView extends TomosynthesisRenderer
 
 	protected double[] getInitialOrientationMatrix(ImageCollection imageList)
 	{
-		return MPRUtilities.getInitialOrientationTransformationMatrix(imageList.last());		
+		return MPRUtilities.getInitialOrientationTransformationMatrix(imageList.getImage(imageList.size() - 1));		
 	}
 
 	protected vtkImageData createImageData(ImageCollection imageList) throws OutOfMemoryError, Exception

@@ -110,7 +110,7 @@ public class ImageFusionModel {
 		 * Adjust the matched images if necessary
 		 */
 		if (!refreshIndexes.isEmpty()) {
-			for (DicomImage baseImage : baseSeries) {
+			for (DicomImage baseImage : baseSeries.asList()) {
 				LayerStack entry = layersByUid.get(baseImage.getSopInstanceUid());
 				for (int idx : refreshIndexes) {
 					// The stack position equals the layer index because addLayer appends to every

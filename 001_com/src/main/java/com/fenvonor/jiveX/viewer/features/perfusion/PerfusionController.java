@@ -39,7 +39,7 @@ public class PerfusionController extends DiagramMouseAdapter {
 		super.setInterpolation(interpolation);
 		// The base class handles the interpolation first; then the shared chart settings are
 		// updated.
-		view.ifPresent(p -> p.setInterpolation(interpolation));
+		view.ifPresent(p -> p.setScale(interpolation));
 	}
 	/* Roi Settings Popup*/
 	@Override

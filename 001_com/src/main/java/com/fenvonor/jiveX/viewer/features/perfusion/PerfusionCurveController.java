@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.viewer.components.chart.graph.CurveGroup;
 import com.fenvonor.jiveX.viewer.components.chart.graph.CurveSeries;
 import com.fenvonor.jiveX.viewer.components.chart.graph.GradientFill;
 import com.fenvonor.jiveX.viewer.components.chart.graph.LineElement;
-import com.fenvonor.jiveX.viewer.components.diagram.graph.ValueRange;
+import com.fenvonor.jiveX.viewer.components.chart.graph.ValueRange;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imagegrid.ScrollableViewingSection;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;

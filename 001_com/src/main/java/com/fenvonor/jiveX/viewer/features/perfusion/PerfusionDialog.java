@@ -255,14 +255,14 @@ public class PerfusionDialog extends AbstractDiagramDialog {
 		// LINEAR.
 		comboBox.addItemListener((e) -> {
 			if (comboBox.getSelectedItem().equals("Cubic")) {
-				settings.setInterpolation(CurveInterpolation.CUBIC);
+				settings.setScale(CurveInterpolation.CUBIC);
 			} else if (comboBox.getSelectedItem().equals("Cubic2")) {
-				settings.setInterpolation(CurveInterpolation.CUBIC2);
+				settings.setScale(CurveInterpolation.CUBIC2);
 			} else if (comboBox.getSelectedItem().equals("Cosine")) {
-				settings.setInterpolation(CurveInterpolation.COSINE);
+				settings.setScale(CurveInterpolation.COSINE);
 			}
 			else
-				settings.setInterpolation(CurveInterpolation.LINEAR);
+				settings.setScale(CurveInterpolation.LINEAR);
 		});
 		panel.add(comboBox);
 		return panel;

@@ -322,7 +322,7 @@ public class PerfusionMeasurementState extends AbstractAnnotationTool implements
 
          DicomImage image = timePointOfCurrentImage.getImage(frameOffset);
          // Prefers the viewing section's image state and falls back to the image's own one.
-         ImageState imageState = viewingSection.getImageStateModelManager().getImageState(image);
+         ImageState imageState = viewingSection.getImageStateModelManager().getState(image);
          if (imageState == null) {
             imageState = image.getImageState();
          }

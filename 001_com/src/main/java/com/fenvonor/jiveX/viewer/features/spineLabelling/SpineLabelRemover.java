@@ -52,7 +52,7 @@ public class SpineLabelRemover {
 		if(allMatching.isPresent()) {
 			allMatching.get().forEach(viewport -> {
 				final ImageStateTable imageStates = viewport.getViewingSection().getImageStates();
-				for (DicomImage img: series) {
+				for (DicomImage img: series.asList()) {
 					final PresentationState displayState = imageStates.getState(img).getPresentationState();
 					if(displayState.hasAnnotations()) {
 						removeSharedLabels(displayState, seriesUID, ID);
@@ -60,7 +60,7 @@ public class SpineLabelRemover {
 				}
 			});
 		} else {
-				for (DicomImage img : series) {
+				for (DicomImage img : series.asList()) {
 					final PresentationState displayState = img.getImageState().getPresentationState();
 					if(displayState.hasAnnotations()) {
 						removeSharedLabels(displayState, seriesUID, ID);

@@ -316,7 +316,7 @@ public class PostImageRegistration {
 
         instances.setSeriesUid(imageCollection.getImage(0).getSeriesUid());
 
-        for (DicomImage image : imageCollection) {
+        for (DicomImage image : imageCollection.asList()) {
             ReferencedInstance instance = new ReferencedInstance();
 
             instance.setReferencedSopInstanceUid(image.sopInstanceUid);

@@ -121,7 +121,7 @@ public class RenderGenerator {
                                          final Series series2)
         throws InvalidDataException {
         // applied once, as soon as any image of the source series is selected
-        for (final DicomImage selectedImage : series) {
+        for (final DicomImage selectedImage : series.asList()) {
             if (!selectedImage.isSelected()) {
                 continue;
             }
@@ -129,7 +129,7 @@ public class RenderGenerator {
             // image.
             final DicomObject oldDicomObj = series.getDicomImage(0).dicomObj;
 
-            for (final DicomImage image : series2) {
+            for (final DicomImage image : series2.asList()) {
                 final DicomObject dicomObject = image.dicomObject;
 
                 final DerivationItem derivation = new DerivationItem();
@@ -215,7 +215,7 @@ public class RenderGenerator {
         centerImage.setThumbnail(holder);
 
         // All images share one holder and one icon module.
-        for (final DicomImage image : series) {
+        for (final DicomImage image : series.asList()) {
             image.setThumbnail(holder);
             try {
                 image.dicomObject.addSequenceItem(DicomTagNames.TAG_iconImageSequence,
@@ -366,7 +366,7 @@ public class RenderGenerator {
         final int interpolationMode = imageFilter.getInterpolationMode();
 
         ImageState state;
-        for (final DicomImage image : target) {
+        for (final DicomImage image : target.asList()) {
             state = image.getState();
             state.getDicomImage().setInverted(inversion);
             state.getDicomImage().setWindow(window);

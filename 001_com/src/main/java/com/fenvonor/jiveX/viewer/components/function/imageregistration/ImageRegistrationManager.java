@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.model.internalpstate.Annotation;
 import com.fenvonor.dicomTk.model.internalpstate.CrosshairMarker;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.ScaleBar;
-import com.fenvonor.dicomTk.modules2.SpatialRegistrationModule;
+import com.fenvonor.dicomTk.registration2.SpatialRegistrationModule;
 import com.fenvonor.dicomTk.registration.RegistrationFailedException;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -118,7 +118,7 @@ public class ImageRegistrationManager extends Observable {
                 String registrationComment = REGUtilities.getTransformationComment(handler.getFixedImage());
                 // remove the flags of a previous registration of these images
                 if (browser.hasRegistration(registrationComment)) {
-                    REGUtilities.clearRegistrationFlags(viewerPanel.getMainAccessor().getImageList().getImages());
+                    REGUtilities.clearRegistrationFlags(viewerPanel.getMainAccessor().getImageList().getDicomDataModel());
                 }
                 if (cancelled) return;
                 // do the manual positional registration
@@ -371,13 +371,13 @@ public class ImageRegistrationManager extends Observable {
      * image viewer, then repaints once.
      */
     public void alignSeries() {
-        Enumeration images = viewer.getImageList().getImages().elements();
+        Enumeration images = java.util.Collections.enumeration(viewer.getImageList().getImageMap().values());
         while (images.hasMoreElements()) {
             DicomImage image = (DicomImage) images.nextElement();
             removeCrosshairs(image.getImageState());
             ImageViewerModel activeViewer = viewerPanel.getWorkspaceModel().getFirstImageViewer();
             for (int i = 0; i < activeViewer.getSectionCount(); i++) {
-                removeCrosshairs(activeViewer.getSection(i).getImageStateModelManager().getImageState(image));
+                removeCrosshairs(activeViewer.getSection(i).getImageStateModelManager().getState(image));
             }
             
         }
@@ -405,7 +405,7 @@ public class ImageRegistrationManager extends Observable {
                 for (int i = 0; i < activeViewer.getSectionCount(); i++) {
                     ViewingSectionModel section = activeViewer.getSection(i);
                     if (section.hasImages()) {
-                        String seriesUID = section.getImageCollection().first().getSeriesUid();
+                        String seriesUID = section.getImageCollection().first().seriesUID;
                         if (seriesUID != null) {
                             updateSeriesIndex(seriesUID);
                         }
@@ -458,7 +458,7 @@ public class ImageRegistrationManager extends Observable {
             ViewingSectionModel section = workspace.getFirstImageViewer().getSection(i);
             if (section.hasImages()) {
                 ImageCollection collection = section.getImageCollection();
-                DicomImage image = collection.first();
+                DicomImage image = collection.getImage(0);
                 String curSeries = image.getSeriesUid();
                 String curStudy = REGUtilities.getFrameOfReferenceUID(image);
                 // An undefined UID ends the whole pass: later sections are not scrolled and no
@@ -595,7 +595,7 @@ public class ImageRegistrationManager extends Observable {
         String registrationComment = REGUtilities.getTransformationComment(handler.getFixedImage());
         // remove the flags of a previous registration of these images
         if (browser.hasRegistration(registrationComment)) {
-            REGUtilities.clearRegistrationFlags(viewerPanel.getMainAccessor().getImageList().getImages());
+            REGUtilities.clearRegistrationFlags(viewerPanel.getMainAccessor().getImageList().getDicomDataModel());
         }
     }
     
@@ -606,7 +606,7 @@ public class ImageRegistrationManager extends Observable {
         if (browser.hasRegistration(registrationComment)) {
             SpatialRegistrationIOD oldRegistration = browser.getRegistration(registrationComment);
             // apply the old registration if it still exists
-            REGUtilities.applyRegistrationToStudy(viewer.getImageList().getImages(), oldRegistration, false);
+            REGUtilities.applyRegistrationToStudy(viewer.getImageList().getDicomDataModel(), oldRegistration, false);
         }
     }
     
@@ -657,7 +657,7 @@ public class ImageRegistrationManager extends Observable {
         // Try to get the point of the postregistration.
         double[] point = new double[] { 0.0, 0.0, 0.0 };
         try {
-            point = spatialModule.getMainStudyPoint();
+            point = spatialModule.getPostRegistrationPointMainStudy();
             if (point == null) {
                 throw new NullPointerException("No clickpoint could be retrieved from the Dicom registration module");
             }
@@ -700,7 +700,7 @@ public class ImageRegistrationManager extends Observable {
         // Find the section of the fixed series and its orientation.
         for (int i = 0; i < allSections.size(); i++) {
             ViewingSectionModel s = allSections.get(i);
-            if (s.hasImages() && s.getImageCollection().first().frameOfReferenceUid.equals(fixUid)) {
+            if (s.hasImages() && s.getImageCollection().first().getFrameOfReferenceUID().equals(fixUid)) {
                 movingSection = s;
                 DicomImage orientationImage = s.getFirstViewportModelWithImage().getDicomInformation();
                 orientation = MPRUtilities.getSeriesOrientation(orientationImage.dicomObject);
@@ -732,11 +732,11 @@ public class ImageRegistrationManager extends Observable {
         // Find the sections of the moving series and of its 3D series.
         for (int i = 0; i < allSections.size(); i++) {
             ViewingSectionModel s = allSections.get(i);
-            if (s.hasImages() && s.getImageCollection().first().frameOfReferenceUid.equals(moveUid)) {
+            if (s.hasImages() && s.getImageCollection().first().getFrameOfReferenceUID().equals(moveUid)) {
                 fixedSection = s;
             }
             if (uid3D != null && s.hasImages()) {
-                String uid = s.getImageCollection().first().frameOfReferenceUid;
+                String uid = s.getImageCollection().first().getFrameOfReferenceUID();
                 if (uid.equals(uid3D)) {
                     section3d = s;
                     uid3DPresent = true;
@@ -920,7 +920,7 @@ public class ImageRegistrationManager extends Observable {
             if (!section.hasImages()) {
                 continue;
             }
-            DicomImage image = section.getImageCollection().first();
+            DicomImage image = section.getImageCollection().getImage(0);
             if (image.getSeriesUid() != null) {
                 String curSeries = image.getSeriesUid();
                 String stepSeries = image.getSeriesUid();
@@ -932,7 +932,7 @@ public class ImageRegistrationManager extends Observable {
                     if (index != -1) {
                         DicomImage fixed = collection.getImage(index);
                         
-                        ImageState image1State = section.getImageStateModelManager().getImageState(fixed);
+                        ImageState image1State = section.getImageStateModelManager().getState(fixed);
                         
                         CrosshairMarker crosshair = findCrosshair(curSeries, fixed);
                         if (crosshair != null) {

@@ -256,7 +256,7 @@ public class RegistrationCommands {
 				if (this.isSelected3()) {
 					registrationPanel.showLandmarkPositions();
 				} else {
-					registrationPanel.refreshSeries();
+					registrationPanel.alignSeries();
 				}
 			}
 		});

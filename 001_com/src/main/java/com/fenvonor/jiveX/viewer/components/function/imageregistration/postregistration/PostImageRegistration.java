@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.modules.ReferencedSeriesModule;
 import com.fenvonor.dicomTk.modules.SopReferenceModule;
 import com.fenvonor.dicomTk.modules2.ReferencedInstanceModule;
-import com.fenvonor.dicomTk.modules2.SpatialRegistrationModule;
+import com.fenvonor.dicomTk.registration2.SpatialRegistrationModule;
 import com.fenvonor.dicomTk.registration.RegistrationFailedException;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.dicomTk.sequence.registration.FrameOfReference;
@@ -441,14 +441,14 @@ public class PostImageRegistration
 
         // The pre-study point is set from the region size of clickPoint. The main study point is
         // set from planeVolume's click point.
-        regModule.setPreStudyPoint( clickPoint.getRegionSize() );
-        regModule.setMainStudyPoint( planeVolume.getClickPoint() );
+        regModule.setPostRegistrationPointPreStudy( clickPoint.getRegionSize() );
+        regModule.setPostRegistrationPointMainStudy( planeVolume.getClickPoint() );
 
         final ImageCollection planeSeries = planeView.getImageCollection();
         // A private element records the series UID of the first image of planeView.
         final UniqueIdentifierElement registrationOrder = new UniqueIdentifierElement(
                 DicomTagNames.TAG_visusRegistrationOrder,
-                planeSeries.first().getSeriesUid() );
+                planeSeries.first().seriesUID );
         regModule.insertDicomElement( registrationOrder );
         // This overrides the creator name set in createSpatialRegistration with the viewer's user
         // name. The following call replaces the caller's contentDescription with the default
@@ -553,8 +553,8 @@ public class PostImageRegistration
         final ReferencedSeriesList imageSequence = new ReferencedSeriesList();
         // The series UID comes from the first image. One SOP reference is then added per image, in
         // collection order.
-        imageSequence.setSeriesUid( seriesTree.first().getSeriesUid() );
-        for ( final DicomImage image : seriesTree )
+        imageSequence.setSeriesUid( seriesTree.first().seriesUID );
+        for ( final DicomImage image : seriesTree.asList() )
         {
             final SopReferenceModule refImage = new SopReferenceModule();
             refImage.setReferencedSOPClassUID( image.sopClassUid );
@@ -835,7 +835,7 @@ public class PostImageRegistration
         }
         else
         {
-            selectedInfo = series.first();
+            selectedInfo = series.getImage(0);
         }
         return selectedInfo;
     }

@@ -140,7 +140,7 @@ public class AutomaticFixedMovingSelector
 			// collection can be empty
 			if ( collection.hasImages() )
 			{
-				String seriesUid = scrollable.getLayoutModel().getImageCollection().first().getSeries().getSeriesUid();
+				String seriesUid = scrollable.getLayoutModel().getImageCollection().first().getSeries().getSeriesInstanceUID();
 				// This comparison is case-sensitive, while allCombinations compares UIDs ignoring
 				// case.
 				if ( seriesUid.contentEquals( fixedDataset.getSeriesInstanceUID() ) )

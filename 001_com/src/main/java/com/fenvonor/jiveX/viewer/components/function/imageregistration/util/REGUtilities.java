@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.modules2.SpatialRegistrationModule;
+import com.fenvonor.dicomTk.registration2.SpatialRegistrationModule;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
 import com.fenvonor.dicomTk.data.SequenceElement;
@@ -215,7 +215,7 @@ public class REGUtilities {
             if (series.first().registered && series.first().pixelState.isModified() == false) {
                 VolumeRenderState mprState = ViewerRegistry.getInstance().getModel3(series.first().frameUid);
 
-                DicomImage mprImage = mprState.getSeries().first();
+                DicomImage mprImage = mprState.getSeries().getImage(0);
 
                 // calculate display plane
                 VolumeRenderingSupport.withImagePlane3d(mprImage, mprState.getRotation(), mprState.getViewportSize());
@@ -227,7 +227,7 @@ public class REGUtilities {
                 return;
             }
 
-            DicomImage image = series.first();
+            DicomImage image = series.getImage(0);
 
             // Obliqueness is read once from the first image. The MPR coordinate system is reset
             // before the images are transformed and updated with the same matrix afterwards.
@@ -431,7 +431,7 @@ public class REGUtilities {
 
     public static String getSeriesFrameOfReferenceUID(ImageCollection series) {
         // Only the first image decides the frame of reference of the whole series.
-        return getFrameOfReferenceUID(series.first());
+        return getFrameOfReferenceUID(series.getImage(0));
     }
 
     /**
@@ -668,7 +668,7 @@ public class REGUtilities {
             return;
         }
         // get imagestate for all images and remove scale bar annotations
-        for (DicomImage image : pane.getImageCollection()) {
+        for (DicomImage image : pane.getImageCollection().asList()) {
             ImageState state = pane.getImageStateModelManager().getStateFor(image);
             try {
                 // Images without a state or internal state are skipped. The viewports are still

@@ -69,7 +69,7 @@ public class RegistrationDetailsPanel extends DirtyAwarePanel {
 		viewerResources = new com.fenvonor.tools.util.resource.BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
 		registrationResources = new com.fenvonor.tools.util.resource.BundleResource("com.fenvonor.jiveX.viewer.components.function.imageregistration.resources.ImageRegistrationResources");
 		ResourceIcons icons = new ResourceIcons(viewerResources);
-		com.fenvonor.dicomTk.module.RegistrationModule module = registration.getRegistrationData();
+		com.fenvonor.dicomTk.registration2.SpatialRegistrationModule module = registration.getRegistrationData();
 		
 		// The icon is used only when a version is set and an icon is found; otherwise "noimage" is
 		// loaded. This must run before buildLayout, which wraps the current image in a label.

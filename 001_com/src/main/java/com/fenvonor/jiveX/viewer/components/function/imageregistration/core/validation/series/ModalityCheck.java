@@ -27,7 +27,7 @@ public class ModalityCheck {
      * passes and "US" fails.
      */
     public boolean accepts(ImageCollection ImageCollection) {
-        DicomImage image1 = ImageCollection.first();
+        DicomImage image1 = ImageCollection.getImage(0);
 
         for(String modality : allowedModalities) {
             if (modality.equalsIgnoreCase(image1.modality)) {
