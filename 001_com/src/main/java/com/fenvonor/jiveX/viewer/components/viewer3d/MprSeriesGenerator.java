@@ -439,7 +439,7 @@ public class MprSeriesGenerator
 				// The result series is created on the first decoded image, using the generator's
 				// series UID.
 				if (resultSeries == null) {
-					resultSeries = new Series(sourceSeries.getContext(), image.seriesInstanceUid);
+					resultSeries = new Series(sourceSeries.getStudy(), image.seriesInstanceUid);
 				}
 			} catch (Exception exception) {
 				throw exception;
@@ -456,7 +456,7 @@ public class MprSeriesGenerator
 		}
 		// set series to ordered after filling it:
 		resultSeries.setOrdered(true);
-		resultSeries.setMarked(sourceSeries.isRegistrationMainSeries());
+		resultSeries.setRegistrationMainSeries(sourceSeries.isRegistrationMainSeries());
 		return;
 	}
 

@@ -485,7 +485,7 @@ public class VolumeRenderer extends VolumeImageRenderer implements PropertyChang
     protected void initVTKVolumeMapper() {
         synchronized (syncObject) {
             getMapperSmart().SetInput(getImageData());
-            getMapperSmart().SetMaxMemoryFraction(GraphicCardProperties.getInstance().getPerformanceFactor());
+            getMapperSmart().SetMaxMemoryFraction(GraphicCardProperties.getInstance().getUsedGraphicCardMaxMemoryFraction());
             getMapperSmart().SetMaxMemoryInBytes(getModel().getViewId());
 
             // sample distance

@@ -758,7 +758,7 @@ public class VolumeRenderingBufferCache {
      */
     protected double getAvailableGraphicsMemory() {
         GraphicCardProperties gp = GraphicCardProperties.getInstance();
-        return gp.getPerformanceFactor();
+        return gp.getUsedGraphicCardMaxMemoryFraction();
     }
  
     /**

@@ -193,7 +193,7 @@ public class VolumeRenderingSupport
     if (isSoftwareRendering())
       return false;
 
-    double performanceFactor = graphicCardProperties.getPerformanceFactor();
+    double performanceFactor = graphicCardProperties.getUsedGraphicCardMaxMemoryFraction();
     // A factor of -1 means no performance factor is known.
     if (performanceFactor == -1)
 			return true;

@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
-import com.fenvonor.jiveX.viewer.interaction.focus.events.FocusEvent2;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.events.JointAnnotationRemovedEvent;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeNavigationEvent;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeries;
@@ -60,7 +60,7 @@ public class PerfusionEventListener implements NamedPropertyListener {
             onViewerEvent(evt);
         } else if (evt instanceof TimeNavigationEvent) {
             onFunctionEvent(evt);
-        } else if (evt instanceof FocusEvent2) {
+        } else if (evt instanceof FocusChangeEvent) {
             onFocusEvent(evt);
         } else if (evt instanceof ImageHoverEvent) {
             onTreeEvent(evt);
@@ -101,9 +101,9 @@ public class PerfusionEventListener implements NamedPropertyListener {
     }
 
     private void onFocusEvent(PropertyChangeEvent evt) {
-        FocusEvent2 evt2 = (FocusEvent2) evt;
+        FocusChangeEvent evt2 = (FocusChangeEvent) evt;
 
-        if (FocusEvent2.FocusType.FOCUS_LOST.equals(evt2.getType())) {
+        if (FocusChangeEvent.FocusChangeEventType.FOCUS_LOST.equals(evt2.getType())) {
             PerfusionWindowManager.getInstance().resetAndRefresh();
         }
     }

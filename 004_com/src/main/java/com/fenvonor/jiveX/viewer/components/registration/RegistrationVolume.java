@@ -90,7 +90,7 @@ public class RegistrationVolume
    */
   private void computeClickPoint(ImageViewportModel viewportViewportModel, Point location) {
     ImageState imageState = viewportViewportModel.getImageStateModel();
-    PixelDataState pixelData = imageState.getPixelData();
+    PixelDataState pixelData = imageState.getPixelDataState();
     DicomImage currentImage = imageState.getImage();
     // Runs before the image plane is read, so the click is mapped through the restored coordinate
     // system.
@@ -123,7 +123,7 @@ public class RegistrationVolume
     int maxSlice = Math.min(centerSlice + (int) deltaDepth, imageCollection.size() - 1);
 
     DicomImage firstImage = imageCollection.getImage(minSlice);
-    PixelDataState firstPixelData = firstImage.getImageState().getPixelData();
+    PixelDataState firstPixelData = firstImage.getImageState().getPixelDataState();
     ImagePlane firstImagePlane = firstImage.getImagePlane();
     Point2D.Double firstCoordsProjected = firstImagePlane.getProjection(clickPoint);
 
@@ -133,7 +133,7 @@ public class RegistrationVolume
     int firstMaxY = Math.min((int) Math.floor(firstCoordsProjected.y + deltaHeight), firstPixelData.getWidth());
 
     DicomImage lastImage = imageCollection.getImage(maxSlice);
-    PixelDataState lastPixelData = lastImage.getImageState().getPixelData();
+    PixelDataState lastPixelData = lastImage.getImageState().getPixelDataState();
     ImagePlane lastImagePlane = lastImage.getImagePlane();
     Point2D.Double lastCoordsProjected = lastImagePlane.getProjection(clickPoint);
 
@@ -209,7 +209,7 @@ public class RegistrationVolume
 
       ImagePlane imagePlane = image.getImagePlane();
       Point2D.Double coordsProjected = imagePlane.getProjection(imagePosition);
-      PixelDataState pixelData = image.getImageState().getPixelData();
+      PixelDataState pixelData = image.getImageState().getPixelDataState();
       int minX = Math.max((int) Math.floor(coordsProjected.x), 0);
       int maxX = Math.min(minX + volumeWidth - 1, pixelData.getHeight() - 1);
       int minY = Math.max((int) Math.floor(coordsProjected.y), 0);

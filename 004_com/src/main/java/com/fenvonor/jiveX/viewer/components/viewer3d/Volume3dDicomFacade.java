@@ -438,8 +438,8 @@ public class Volume3dDicomFacade
 		dicomObject.removeDicomElement(DicomTagNames.TAG_patientOrientation);
 
 		dicomObject.getImagePlaneModule()
-				.setImagePositionPatient(imagePosition);
-		dicomObject.getImagePlaneModule().setImageOrientationPatient(
+				.setImagePosition(imagePosition);
+		dicomObject.getImagePlaneModule().setImageOrientation(
 				imageOrientation);
 		dicomObject.getImageModule().setImageNumber(imageNumber);
 		// Created after the new SOP instance UID is set, so the pixel state is keyed by it.

@@ -264,7 +264,7 @@ public class DicomSendHandler {
             sendDialog.showMessage("MSG_NO_SEND_FOR_ROTATED_MPR_OR_VRT");
             return false;
         }
-        if (info.getImageStateModel().getDicomInformation().getSeries().isVisible() && !info.isVolumeRendering() && SendLevel.SERIES.equals(level)) {
+        if (info.getImageStateModel().getDicomInformation().getSeries().isSummarizedSeries() && !info.isVolumeRendering() && SendLevel.SERIES.equals(level)) {
             logger.warn(notPossibleMessage, 
                     "sending summarized series is not possible on series level. Send study instead.");
             sendDialog.showMessage("MSG_NO_SEND_FOR_SUMMARIZED_SERIES");

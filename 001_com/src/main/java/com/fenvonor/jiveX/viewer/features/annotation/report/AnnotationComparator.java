@@ -49,8 +49,8 @@ public class AnnotationComparator implements Comparator<SrContentItem> {
             }
 
             // same study?
-            Study study1 = series1.getContext();
-            Study study2 = series2.getContext();
+            Study study1 = series1.getStudy();
+            Study study2 = series2.getStudy();
             if(study1 != null && study2 != null){
                 if(study1 == study2){
                     return study1.indexOfSortedSeries(series1.getSeriesInstanceUID()) - study2.indexOfSortedSeries(series2.getSeriesInstanceUID());

@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.LessMemoryException;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.dicomTk.model.imagestate.Plane;
+import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.jiveX.viewer.features.view.state.ViewData;
@@ -151,13 +151,13 @@ public class CurvedMprSeriesBuilder extends DicomParser {
     }
 
     /**
-     * Creates a Plane from the reference image and attaches it as image state
+     * Creates an image state (plane) from the reference image and attaches it as image state
      * @param referenceImage
      */
     protected void attachPlaneModel(DicomImage referenceImage) {
-        final Plane plane = createPlane(referenceImage);
+        final ImageState plane = createPlane(referenceImage);
         plane.getInternalState().reset();
-        plane.setRenderMode(Plane.RenderMode.CURVED_MPR);
+        plane.setRenderMode(ImageState.RenderMode.CURVED_MPR);
         // The plane points at the derived image, not the reference.
         plane.setSeries(image);
 
@@ -171,7 +171,7 @@ public class CurvedMprSeriesBuilder extends DicomParser {
      * @param referenceImage
      * @param plane
      */
-    protected void configurePlane(DicomImage referenceImage, Plane plane) {
+    protected void configurePlane(DicomImage referenceImage, ImageState plane) {
         double referenceZoomX = referenceImage.getImageState().getPixelDataState().getZoomX();
         double referenceZoomY = referenceImage.getImageState().getPixelDataState().getZoomY();
 
@@ -197,8 +197,8 @@ public class CurvedMprSeriesBuilder extends DicomParser {
         return new CurvedMprModel(viewType);
     }
 
-    protected Plane createPlane(DicomImage referenceImage) {
-        return new Plane(referenceImage.getImageState());
+    protected ImageState createPlane(DicomImage referenceImage) {
+        return new ImageState(referenceImage.getImageState());
     }
 
     protected PixelDataState createSampler(DicomImage referenceImage) {

@@ -100,7 +100,7 @@ public class SecondaryCaptureBuilder {
    }
 
    private Series createDerivedSeries(Series sourceSeries, String isrNr) {
-      Series derived = new Series(sourceSeries.getContext(), isrNr);
+      Series derived = new Series(sourceSeries.getStudy(), isrNr);
       derived.setModality("SC");
       // The derived series reuses the source's base series UID.
       derived.setSeriesUid(sourceSeries.getBaseSeriesUid());

@@ -405,8 +405,8 @@ public class RegistrationUtilities implements RegistrationConstants {
             // both written, so they stay consistent.
             image.dicomObject.removeDicomElement(DicomTagNames.TAG_imagePositionPatient);
             image.dicomObject.removeDicomElement(DicomTagNames.TAG_imageOrientationPatient);
-            image.dicomObject.getImagePlaneModule().setImageOrientationPatient(oriArray);
-            image.dicomObject.getImagePlaneModule().setImagePositionPatient(posArray);
+            image.dicomObject.getImagePlaneModule().setImageOrientation(oriArray);
+            image.dicomObject.getImagePlaneModule().setImagePosition(posArray);
             image.getImagePlane().setImageOrientation(oriArray);
             image.getImagePlane().setImagePosition(posArray);
         } catch (InvalidDataException e1) {}

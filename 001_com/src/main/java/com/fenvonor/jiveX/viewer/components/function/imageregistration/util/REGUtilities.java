@@ -453,7 +453,7 @@ public class REGUtilities {
         applyToMatchingSeries(sourceFrameUID, studyModel, volumeTree);
         double[] registrationMatrix = spatialRegistration.getTransformFor(sourceFrameUID);
 
-        Enumeration studyEnum = studyModel.enumerateInsertedSeries();
+        Enumeration studyEnum = studyModel.getAllOrderedSeries();
 
         if (registrationMatrix == null) {
             return;
@@ -475,13 +475,13 @@ public class REGUtilities {
                 applyTransformToSeries(series, registrationMatrix, spatialRegistration.getFrameOfReferenceUID());
             } else if (uid.equals(targetFrameUID)) {
                 // mark target series for comparison
-                series.setMarked(true);
+                series.setRegistrationMainSeries(true);
             }
         }
     }
 
     public static void clearRegistrationFlags(DicomDataModel studyModel) {
-        Enumeration studyEnum = studyModel.enumerateInsertedSeries();
+        Enumeration studyEnum = studyModel.getAllOrderedSeries();
         //Reset Volume Rendered Series
         while (studyEnum.hasMoreElements()) {
             Series series = (Series) studyEnum.nextElement();
@@ -492,7 +492,7 @@ public class REGUtilities {
                 continue;
             }
             if (series.isRegistrationMainSeries()) {
-                series.setMarked(false);
+                series.setRegistrationMainSeries(false);
             }
         }
     }
@@ -507,7 +507,7 @@ public class REGUtilities {
      */
     public static void applyToMatchingSeries(String sourceFrameUID,
             DicomDataModel studyModel, boolean volumeTree) {
-        Enumeration studyEnum = studyModel.enumerateInsertedSeries();
+        Enumeration studyEnum = studyModel.getAllOrderedSeries();
         while (studyEnum.hasMoreElements()) {
             Series series = (Series) studyEnum.nextElement();
             String uid = getSeriesFrameOfReferenceUID(series);
@@ -515,7 +515,7 @@ public class REGUtilities {
             // unmarked.
             if (uid == null || !uid.equals(sourceFrameUID)) {
                 // don't apply to the wrong series
-                series.setMarked(false);
+                series.setRegistrationMainSeries(false);
             } else {
                 refreshSeriesCoordinates(series, volumeTree);
             }
@@ -539,8 +539,8 @@ public class REGUtilities {
             // correct coordinate system
             image.dicomObject.removeDicomElement(DicomTagNames.TAG_imagePositionPatient);
             image.dicomObject.removeDicomElement(DicomTagNames.TAG_imageOrientationPatient);
-            image.dicomObject.getImagePlaneModule().setImageOrientationPatient(orientationVal);
-            image.dicomObject.getImagePlaneModule().setImagePositionPatient(positionVal);
+            image.dicomObject.getImagePlaneModule().setImageOrientation(orientationVal);
+            image.dicomObject.getImagePlaneModule().setImagePosition(positionVal);
 
             // correct internal data
             image.getImagePlane().setImageOrientation(orientationVal);

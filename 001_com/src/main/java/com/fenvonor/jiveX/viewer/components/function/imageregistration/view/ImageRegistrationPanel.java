@@ -11,7 +11,7 @@ import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewportRotationUtilities;
-import com.fenvonor.jiveX.viewer.event.focus.dispatch.FocusEvent2;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.components.sidebar.FadeTarget;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanel;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.AutomaticImageRegistration;
@@ -166,16 +166,16 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 		{
 			// Only focus gained by a ViewingSectionModel is handled; every other focus event is
 			// ignored.
-			if (evt instanceof FocusEvent2)
+			if (evt instanceof FocusChangeEvent)
 			{
-				FocusEvent2 ae = (FocusEvent2) evt;
-				if (ae.getType() == FocusEvent2.FocusEventType.FOCUS_GAINED && ae.getSource() instanceof ViewingSectionModel)
+				FocusChangeEvent ae = (FocusChangeEvent) evt;
+				if (ae.getType() == FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED && ae.getSource() instanceof ViewingSectionModel)
 					onFocusGained(ae);
 			}
 		}
 	};
 	
-	void onFocusGained(FocusEvent2 parameter) {
+	void onFocusGained(FocusChangeEvent parameter) {
 		ViewingSectionModel newViewer = (ViewingSectionModel) parameter.getSource();
 		// A viewer without images leaves selectedViewer and currentSeries at their previous
 		// values, so updateActionStates still works on the last series.
@@ -299,7 +299,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 	void updateActionStates() 
 	{		
 		// Without a valid current series, every edit and config action is disabled.
-		if (currentSeries != null && currentSeries.isValid())
+		if (currentSeries != null && currentSeries.hasValue())
 		{
 			ImageStateTable prStateTable = this.selectedViewer.getImageStateModelManager();
 			boolean notRotatedAndFlipped = isHidden(prStateTable);

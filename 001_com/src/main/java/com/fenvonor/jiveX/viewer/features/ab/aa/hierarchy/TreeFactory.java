@@ -70,7 +70,7 @@ public class TreeFactory {
         // A multiframe image in a locked, unflagged series gives one item per frame, 0 to
         // numberOfFrames - 1; 3 frames give 0, 1, 2. Any combination not handled by the two
         // branches gives an empty node with an empty name, and all such nodes compare equal.
-        if (image.multiframe && image.getImageStateModel().getDicomInformation().getSeries().isLocked() && !image.getImageStateModel().getDicomInformation().getSeries().isFlagged()) {
+        if (image.multiframe && image.getImageStateModel().getDicomInformation().getSeries().hasMultiframeImages() && !image.getImageStateModel().getDicomInformation().getSeries().hasStillImages()) {
             // presentation states for each frame
             String name = image.getSopInstanceUid();
             List<ItemRef> items = new ArrayList<>(image.numberOfFrames);
@@ -78,7 +78,7 @@ public class TreeFactory {
                 items.add(new ItemRef(HostPort.join(image.getSopInstanceUid(), i)));
             }
             return new Node2(name, items);
-        } else if (!image.multiframe && image.getImageStateModel().getDicomInformation().getSeries().isFlagged() && !image.getImageStateModel().getDicomInformation().getSeries().isLocked()) {
+        } else if (!image.multiframe && image.getImageStateModel().getDicomInformation().getSeries().hasStillImages() && !image.getImageStateModel().getDicomInformation().getSeries().hasMultiframeImages()) {
             // one presentation state for multiframe set
             String name = image.getImageStateModel().getDicomInformation().getSeries().getName();
             // A single-frame image in a flagged, unlocked series gives a node named after the
@@ -113,12 +113,12 @@ public class TreeFactory {
         for (Series series : study.getSeriesList()) {
             // Nodes keep the order of getSeriesList. A locked series adds one node per image, and
             // ReferenceFinder's next/previous search relies on this order.
-            if (series.isFlagged() && series.isLocked()) {
+            if (series.hasStillImages() && series.hasMultiframeImages()) {
                 // irrelevant
-            } else if (series.isFlagged() && !series.isLocked()) {
+            } else if (series.hasStillImages() && !series.hasMultiframeImages()) {
                 // one presentation state for multiframe image
                 nodes.add(createNode(series.getImage(0)));
-            } else if (!series.isFlagged() && series.isLocked()) {
+            } else if (!series.hasStillImages() && series.hasMultiframeImages()) {
                 // presentation state(s) for each frame
                 series.forEach(seriesImage ->
                         nodes.add(createNode(seriesImage)));
