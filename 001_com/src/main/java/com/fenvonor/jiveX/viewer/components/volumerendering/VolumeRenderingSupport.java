@@ -151,7 +151,7 @@ public class VolumeRenderingSupport
 	public synchronized static boolean isSystemMemoryAvailable(long memoryNeeded)
 	{
 		// Synchronized on the class, so only one allocation test runs at a time.
-		return MemoryProperties.testVirtualAllocAndFree(memoryNeeded);
+		return MemoryProperties.winos_virtualAllocAndFreeMemory(memoryNeeded);
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class VolumeRenderingSupport
 	{
 		// The load is in percent and compared with >=, so a load of exactly 90 already counts as
 		// low.
-		return MemoryProperties.getMemoryLoad() >= maxSystemMemoryUsage;
+		return MemoryProperties.winos_getSystemMemoryLoad() >= maxSystemMemoryUsage;
 	}
 	
 	/**
@@ -214,11 +214,11 @@ public class VolumeRenderingSupport
 		// For a vendor that is neither NVIDIA nor AMD/Barco the value stays -1, and -1024 is
 		// returned.
 		long availableVideoMemory = -1;
-		if(graphicCardProperties.isPrimaryNvidiaVendor())
+		if(graphicCardProperties.isNVIDIAChipUsed())
 		{
       availableVideoMemory = gpuMemory.getNvidiaAvailableVideoMemory();
 		}
-		else if(graphicCardProperties.isPrimaryAmdOrBarcoVendor())
+		else if(graphicCardProperties.isAMDChipUsed())
 		{
       availableVideoMemory = gpuMemory.getAmdAvailableVideoMemory();
 		}
@@ -227,7 +227,7 @@ public class VolumeRenderingSupport
 		{
 			logger.warn("Available GPU memory is 0. Obviously the available memory could not be determined. Full memory is returned!");
 			// The primary RAM is in MB, e.g. 4096 MB becomes 4,294,967,296 bytes.
-			availableVideoMemory = graphicCardProperties.getPrimaryRAM() * 1024 * 1024;
+			availableVideoMemory = graphicCardProperties.getUsedGraphicCardAdapterRAMInMB() * 1024 * 1024;
 			return availableVideoMemory; 
 		}
 		else
@@ -561,7 +561,7 @@ public class VolumeRenderingSupport
 	public static boolean isSoftwareRendering()
 	{
 		// Boolean.getBoolean is true only when the property equals "true", ignoring case.
-		return graphicCardProperties.getSwitchable() || graphicCardProperties.getForceRefresh() || Boolean.getBoolean("jx.vb.volumerendering.softwareRenderingEnabled");
+		return graphicCardProperties.isVRTSoftwareRenderingForcedByHardware() || graphicCardProperties.isVRTSoftwareRenderingForcedByDriverVersion() || Boolean.getBoolean("jx.vb.volumerendering.softwareRenderingEnabled");
 	}
 	
 	/**

@@ -218,7 +218,7 @@ public class CurvedMprMouseHandler
 		{					
 			Series seriesMPR = null;
 			List<Series> seriesList = accesor.getImageList().getCollection()
-					.getSeriesGroup(imageViewport.getModel().getImage().seriesUid).getSeriesList();
+					.getSeriesGroup(imageViewport.getModel().getDicomInformation().seriesInstanceUid).getSeriesList();
 			for (Series s : seriesList)
 			{
 				if (s.getImageAt(0).isCurvedRenderable() && 

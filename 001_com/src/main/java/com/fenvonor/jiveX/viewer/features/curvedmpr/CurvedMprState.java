@@ -81,8 +81,8 @@ public class CurvedMprState
 
     protected boolean isCurveGraphic(ImageViewportModel vpModel)
     {
-        if (vpModel.hasImageState() && vpModel.getImage() != null &&
-                vpModel.getImage() instanceof CurvedMprModel)
+        if (vpModel.hasImageState() && vpModel.getDicomInformation() != null &&
+                vpModel.getDicomInformation() instanceof CurvedMprModel)
         {
             return true;
         }
@@ -170,7 +170,7 @@ public class CurvedMprState
             return false;
         }
 
-        for (DicomImage image : vpModel.getImage().getSeries()) {
+        for (DicomImage image : vpModel.getDicomInformation().getSeries()) {
             Iterator setIterator = image.getDicomState().getAnnotationSets().getAll().iterator();
             while (setIterator.hasNext()) {
                 AnnotationSet set = (AnnotationSet) setIterator.next();

@@ -134,10 +134,10 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
      * at the same index, so series model order and thumbnail order must match.
      */
     public static ImageViewport findViewportWithCurve(ImageViewerPanel viewer, int orientation) {
-        int seriesCount = viewer.getSeriesModel().getSeriesCount();
+        int seriesCount = viewer.getSeriesModel().getSectionCount();
         int i = 0;
         while (i < seriesCount) {
-            ImageViewportModel model = viewer.getSeriesModel().getSeriesView(i).getViewportModel(0);
+            ImageViewportModel model = viewer.getSeriesModel().getSection(i).getViewportModel(0);
             if (model != null) {
                 if (model.hasImageState()) {
                     ImageState state = model.getDicomInformation().getCurrentImageState();
@@ -500,7 +500,7 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
      */
     public static ArrayList<CurvedMPRLineGraphicObject> collectStates(ImageViewerPanel viewerPanel) {
         ArrayList<CurvedMPRLineGraphicObject> states = new ArrayList<>();
-        int seriesCount = viewerPanel.getSeriesModel().getSeriesCount();
+        int seriesCount = viewerPanel.getSeriesModel().getSectionCount();
         for (int seriesPos = 0; seriesPos < seriesCount; seriesPos++) {
             ScrollableViewingSection section = viewerPanel.getThumbnail(seriesPos);
             int vpCount = section.getLayoutModel().getViewportCount();
@@ -542,7 +542,7 @@ public class CurvedMprUtils extends VolumeRenderingSupport {
     }
 
     public static ImageViewport findViewport(ImageViewportModel imagevpModel) {
-        ModelAccessor ma = imagevpModel.getViewingSection().getViewer().getModelAccessor();
+        ModelAccessor ma = imagevpModel.getViewingSection().getViewerModel().getViewerContext();
         int section = imagevpModel.getIndex();
         int selectableNumber = imagevpModel.getViewingSection().getSelectableNumber();
         // Looks up the viewport at row 0, using the section's selectable number and the model

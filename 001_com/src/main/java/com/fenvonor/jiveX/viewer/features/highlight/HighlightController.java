@@ -349,7 +349,7 @@ public class HighlightController
 		ComponentNames.nameWindow(dialog, "HighlighterDialog");
 		dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		dialog.setTitle(TITLE);
-		dialog.setScalingEnabled(true);
+		dialog.setDpiScaled(true);
 		dialog.add(scrollPane);
 
 		Dimension size = new Dimension(DIALOG_WIDTH, DIALOG_HEIGHT);

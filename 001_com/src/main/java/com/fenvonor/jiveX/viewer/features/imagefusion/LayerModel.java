@@ -46,7 +46,7 @@ public class LayerModel {
 				 * Create a slice-aligned fusion layer for the image
 				 */
 				layer = findNearestLayer(seriesLayers, image);
-				this.seriesLayers.add(image.getSopInstanceUid(), layer);
+				this.seriesLayers.put(image.getSopInstanceUid(), layer);
 			}
 			else {
 				/*
@@ -62,14 +62,14 @@ public class LayerModel {
 					layer = new FusionLayer(seriesLayers.get(seriesLayers.size() - 1));
 				else
 					layer = seriesLayers.get(shiftedIndex);
-				imageLayers.add(image.getSopInstanceUid(), layer);
+				imageLayers.put(image.getSopInstanceUid(), layer);
 				/*
 				 * Compute the slice-aligned fusion layer representing the image
 				 */
 				layer = findNearestLayer(seriesLayers, image);
 				// Its colors stay invalid until the layer is refreshed.
 				layer.getColors().invalidate();
-				this.seriesLayers.add(image.getSopInstanceUid(), layer);
+				this.seriesLayers.put(image.getSopInstanceUid(), layer);
 			}
 		}
 	}
@@ -100,13 +100,13 @@ public class LayerModel {
 		if (config.isAlign()) {
 			for (int i = 0; i < imageCount; i++) {
 				String uid = images.getImage(i).getSopInstanceUid();
-				this.seriesLayers.set(uid, imageLayers.get(i));
+				this.seriesLayers.update(uid, imageLayers.get(i));
 			}
 		}
 		else {
 			for (int i = 0; i < imageCount; i++) {
 				String uid = images.getImage(i).getSopInstanceUid();
-				this.imageLayers.set(uid, imageLayers.get(i));
+				this.imageLayers.update(uid, imageLayers.get(i));
 			}
 		}
 	}
@@ -120,7 +120,7 @@ public class LayerModel {
 			for (String uid : uids) {
 				// Moves each image's matched layer into the aligned set, refreshes its colors, and
 				// drops it from the matched set.
-				this.seriesLayers.set(uid, this.imageLayers.get(uid));
+				this.seriesLayers.update(uid, this.imageLayers.get(uid));
 				this.seriesLayers.get(uid).getColors().refresh();
 				this.imageLayers.remove(uid);
 			}
@@ -157,9 +157,9 @@ public class LayerModel {
 
 	public List<FusionLayer> getLayers() {
 		if (config.isAlign())
-			return seriesLayers.getLayers();
+			return seriesLayers.toList();
 		else
-			return imageLayers.getLayers();
+			return imageLayers.toList();
 	}
 
 	/**

@@ -319,7 +319,7 @@ public class PostImageRegistration {
         for (DicomImage image : imageCollection.asList()) {
             ReferencedInstance instance = new ReferencedInstance();
 
-            instance.setReferencedSopInstanceUid(image.sopInstanceUid);
+            instance.setSopInstanceUid(image.sopInstanceUid);
             instance.setReferencedSopClassUid(image.getSopClassUid());
 
             instances.addInstance(instance);

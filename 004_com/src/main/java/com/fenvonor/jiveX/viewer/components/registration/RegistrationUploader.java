@@ -111,7 +111,7 @@ public class RegistrationUploader implements RegistrationConstants {
    */
   private void upload(SpatialRegistrationIOD registrationObject) {
     // check jive x server version, because the registration upload requires a minimal server version
-    VisusVersionString serverVersion = MemoryHandlerRegistry.getHandler().getServerVersion();
+    VisusVersionString serverVersion = MemoryHandlerRegistry.getInstance().getServerVersion();
 
     if (serverVersion.compareVersion(minimalServerVersion) < 0) {
       // jive x server version is to old

@@ -131,7 +131,7 @@ public class MPRSeriesGenerator {
 		}
 
 		// generate output series ID
-		seriesId = UidGenerator.generateUidFromValue(sourceObject.getStudyModule().getStudyInstanceUID());
+		seriesId = UidGenerator.generateUidLegacy(sourceObject.getStudyModule().getStudyInstanceUID());
 		
 		this.params = parameters;
 	}

@@ -246,7 +246,7 @@ public class CurvedMprCommands
                 return;
             }
             final MainAccessor imageList = getViewer().getViewer();
-            final MprActions mprFunction = imageList.getFunctionManager().getToolFunctions().getMprFunction()
+            final MprActions mprFunction = imageList.getViewerFunctions().getToolFunctions().getMprFunction()
                     .getActions();
             final ViewingSectionModel view = getSlotView(slot);
             final ImageCollection collection = imageList.getImageList().getFlavorCache().getDefaultCollection(source);

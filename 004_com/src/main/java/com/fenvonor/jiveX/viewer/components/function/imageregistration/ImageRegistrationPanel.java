@@ -446,7 +446,7 @@ public class ImageRegistrationPanel extends FunctionSideBar implements
 	
 	public ResourceActionRegistry getResources()
 	{
-		return registrationContext.getController().getResources();
+		return registrationContext.getController().getCommandSet();
 	}
 	
 	@Override

@@ -134,9 +134,9 @@ public class ReducedRegistrationListPanel extends RegistrationListPanel implemen
 		public void mouseClicked(MouseEvent arg0) {
 			final RegistrationCommands contols = registrations.getController();
 			final ImageRegistrationManager imageRegistrationManager = contols.getController();
-			boolean jumpToLandmark = contols.getResources().getAction("CMD_JUMPTO_LANDMARK_POSITION").isSelected();
+			boolean jumpToLandmark = contols.getCommandSet().getAction("CMD_JUMPTO_LANDMARK_POSITION").isSelected();
 			
-			boolean registrationActivated = contols.getResources().getAction("CMD_IMAGE_REGISTRATION_OBLIQUE").isSelected();
+			boolean registrationActivated = contols.getCommandSet().getAction("CMD_IMAGE_REGISTRATION_OBLIQUE").isSelected();
 
 			// The registration is applied only while the oblique registration action is selected
 			// and a registration lies under the click. The landmark jump and display below run on
@@ -152,7 +152,7 @@ public class ReducedRegistrationListPanel extends RegistrationListPanel implemen
 				imageRegistrationManager.jumpToLandmarkPositions();
 			}
 			
-			if (contols.getResources().getAction("CMD_SHOW_LANDMARK_POSITION").isSelected()) {
+			if (contols.getCommandSet().getAction("CMD_SHOW_LANDMARK_POSITION").isSelected()) {
 				imageRegistrationManager.showLandmarkPositions();
 			}
 		}

@@ -43,7 +43,7 @@ public class RegistrationConfig implements Serializable
 	public static ConfigurationElement buildConfiguration(final RegistrationPanelModel model) 
     {
     	boolean update = false;
-    	final ResourceActionRegistry resources = model.getController().getResources();
+    	final ResourceActionRegistry resources = model.getController().getCommandSet();
     	
     	if (RegistrationConfig.showLandmarkAnnotation != resources.getAction("CMD_SHOW_LANDMARK_POSITION")
 				.isSelected())

@@ -915,7 +915,7 @@ public class VesselAnalysisController implements VesselConstants
 		final int numFrames = 0;
 		final String uploadMessage = "";
 		final ProgressDialog progressDialog = new ProgressDialog(
-				this.viewer.getWorkspace(), uploadMessage, "", "init", 0, numFrames, true);
+				this.viewer.getImageWorkspace(), uploadMessage, "", "init", 0, numFrames, true);
 		progressDialog.setProgress(0);
 		progressDialog.setMinimum(0);
 		progressDialog.setMaximum(0);

@@ -87,8 +87,8 @@ public class VesselBookmarkManager {
 
         // The series UID is derived from the study UID, and the SOP instance UID from that series
         // UID.
-        String seriesId = UidGenerator.generateUidFromValue(displayedObject.getStudyModule().getStudyInstanceUID());
-        String bookmarkId = UidGenerator.generateUidFromKey(seriesId);
+        String seriesId = UidGenerator.generateUidLegacy(displayedObject.getStudyModule().getStudyInstanceUID());
+        String bookmarkId = UidGenerator.generateUidWithPrefix(seriesId);
         
         // create the new object
         DicomObject bookmarkObject = new DicomObject();
@@ -258,7 +258,7 @@ public class VesselBookmarkManager {
 
         FunctionPanelManager getFunctionState(ModelAccessor viewerPanel) {
 
-            return viewerPanel.getMainAccessor().getFunctionPanelManager();
+            return viewerPanel.getMainAccessor().getViewerFunctions();
         }
 
         private void closeFullscreen() {

@@ -21,12 +21,12 @@ public class VesselTimeoutHandler implements IdleListener {
 	public void onIdle(IdleEvent evt) {
 		// The dialog is shown on the Swing event thread.
 		SwingComponentUtils.invokeLaterIfNeeded(new ShowTimeoutDialog(this));
-		timer.removeListener(this);
+		timer.removeIdleListener(this);
 	}
 
 	public void resetTimeout() {
 		// Disposes the idle handler without registering again.
-		timer.dispose();
+		timer.destructor();
 	}
 
 }

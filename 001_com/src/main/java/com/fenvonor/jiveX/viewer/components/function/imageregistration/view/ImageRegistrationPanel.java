@@ -452,15 +452,15 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 	}
 
 	public ImageRegistrationManager getRegistrationModel() {
-		return context.getRegistrationHandler().getManager();
+		return context.getRegistrationHandler().getRegistrationPanel();
 	}
 
 	public AutomaticImageRegistration getRegistrationController() {
-		return context.getRegistrationHandler().getAutomaticRegistration();
+		return context.getRegistrationHandler().getAutoRegistration();
 	}
 
 	public ResourceActionRegistry getResources() {
-		return context.getRegistrationHandler().getResources();
+		return context.getRegistrationHandler().getCommandSet();
 	}
 
 	public AutomaticImageRegistrationModel getDefaultConfig() {

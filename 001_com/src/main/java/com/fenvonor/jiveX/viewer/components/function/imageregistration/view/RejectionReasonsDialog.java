@@ -76,7 +76,7 @@ public class RejectionReasonsDialog {
 		
 		NameStack.popName();
 		dialog.pack();
-		dialog.centerOnParentForced();
+		dialog.setRelativeToParent();
 		dialog.setVisible(true);
 		dialog.requestFocus();
 	}

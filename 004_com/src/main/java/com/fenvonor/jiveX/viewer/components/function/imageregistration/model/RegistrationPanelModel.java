@@ -127,7 +127,7 @@ public class RegistrationPanelModel implements PropertyChangeListener
 		{
 			// Without the image registration license nothing is applied or logged.
 			if (!LicenseManager.getInstance().isImageRegistrationAllowed()) return;
-			ResourceActionRegistry resources = getController().getResources();
+			ResourceActionRegistry resources = getController().getCommandSet();
 			
 			//setup landmarks
 			if (element.checkForAttribute("ShowLandmarkAnnotation"))
@@ -239,20 +239,20 @@ public class RegistrationPanelModel implements PropertyChangeListener
 		// toggles are selected.
 		if (evt.getPropertyName() == "REGISTRATION_ACTIVE_CHANGED")
 		{
-			if (controller.getResources().getAction("CMD_JUMPTO_LANDMARK_POSITION").isSelected())
+			if (controller.getCommandSet().getAction("CMD_JUMPTO_LANDMARK_POSITION").isSelected())
 				controller.getController().jumpToLandmarkPositions();
 			
-			if (controller.getResources().getAction("CMD_SHOW_LANDMARK_POSITION").isSelected())
+			if (controller.getCommandSet().getAction("CMD_SHOW_LANDMARK_POSITION").isSelected())
 				controller.getController().showLandmarkPositions();
 		}
 		else if (evt.getPropertyName() == "REGISTRATION_DISABLED")
 		{
 			// Keeps the toggle-all action's selection in step with the enabled state.
-			controller.getResources().getAction("CMD_TOGGLE_ALL_REGISTRATION").setSelected(false);
+			controller.getCommandSet().getAction("CMD_TOGGLE_ALL_REGISTRATION").setSelected(false);
 		} 
 		else if (evt.getPropertyName() == "REGISTRATION_ENABLED")
 		{
-			controller.getResources().getAction("CMD_TOGGLE_ALL_REGISTRATION").setSelected(true);
+			controller.getCommandSet().getAction("CMD_TOGGLE_ALL_REGISTRATION").setSelected(true);
 		}
 	}
 	
@@ -295,7 +295,7 @@ public class RegistrationPanelModel implements PropertyChangeListener
 	}
 	
 	public ResourceActionRegistry getRegistrationResources(){
-		return controller.getResources();
+		return controller.getCommandSet();
 	}
 
 }

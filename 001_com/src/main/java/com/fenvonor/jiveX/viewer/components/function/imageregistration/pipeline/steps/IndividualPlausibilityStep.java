@@ -52,7 +52,7 @@ public class IndividualPlausibilityStep extends PipelineStep
         List<Study> studies = context.getDataModel().getStudies();
         // Only a warning: an unsorted model still proceeds, and the loop takes studies in list
         // order.
-        if(!context.getDataModel().isSorted()){
+        if(!context.getDataModel().isSortByStudyDate()){
             LOG.warn("Warning: Reg. pipeline assumes chronological order of studies within DicomDataModel.");
         }
         int c = 0;
