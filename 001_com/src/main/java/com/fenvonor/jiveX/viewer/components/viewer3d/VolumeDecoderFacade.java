@@ -91,15 +91,15 @@ public class VolumeDecoderFacade extends DicomParser {
 		if (i_di != null) {
 			transformer.dicomObject = i_DicomObject;
 	   		transformer.studyInstanceUid = i_di.studyInstanceUid;
-	   		transformer.studyDescription = i_di.studyDescription;
+	   		transformer.getImageStateModel().getDicomInformation().studyDescription = i_di.getImageStateModel().getDicomInformation().studyDescription;
 			// This is the same series UID that assignSeriesUid wrote into the series module.
 			transformer.seriesInstanceUid = i_vcs.getRenderState().getSeriesUid();
-			transformer.patientName = i_di.patientName;
+			transformer.getImageStateModel().getDicomInformation().patientName = i_di.getImageStateModel().getDicomInformation().patientName;
 	   		transformer.patientId = i_di.patientId;
 			transformer.seriesDescription = i_DicomObject.getSeriesModule().getSeriesDescription();
-			transformer.seriesNumber = i_di.seriesNumber;
+			transformer.getImageStateModel().getDicomInformation().seriesNumber = i_di.getImageStateModel().getDicomInformation().seriesNumber;
 	   		transformer.modality = i_di.modality;
-	   		transformer.studyDate =  i_di.studyDate;
+	   		transformer.getImageStateModel().getDicomInformation().studyDate =  i_di.getImageStateModel().getDicomInformation().studyDate;
 	   		transformer.setSopInstanceUid(sInstanceUID);
 	   		transformer.windowLevel = i_di.windowLevel;
 			// the frame of reference element is only created once and then reused

@@ -260,12 +260,12 @@ public class VolumeRenderingSupport
 	  if (studyUID != null)
 	  {
 	    // Maybe the related Series is directly in "this" Studie
-	    Series selectedSeries = image.series.getStudy().findSeries(studyUID);
+	    Series selectedSeries = image.getImageStateModel().getDicomInformation().series.getStudy().findSeries(studyUID);
 
 	    if (selectedSeries == null)
 	    {
 	      // Find the series by the UID of its first image
-	      for (Series currentSeries : image.series.getStudy().getSeriesList())
+	      for (Series currentSeries : image.getImageStateModel().getDicomInformation().series.getStudy().getSeriesList())
 	      {
 	        // The first series whose first image has a matching study UID wins.
 	        if (studyUID.equals(currentSeries.first().getStudyUid()))
@@ -278,7 +278,7 @@ public class VolumeRenderingSupport
 	    // This is null when neither lookup finds a series.
 	    return selectedSeries;
 	  }
-	  return image.series;
+	  return image.getImageStateModel().getDicomInformation().series;
 	}
 
 	public static boolean getDownsamplingAllowed()

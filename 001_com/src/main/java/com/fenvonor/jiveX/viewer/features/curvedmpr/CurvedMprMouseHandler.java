@@ -113,7 +113,7 @@ public class CurvedMprMouseHandler
 	 */
 	public void setCurve(ScrollableViewingSection tile, List<Point3d> curve)
 	{
-		int m = tile.getLayoutModel().getSelectedViewportIndex();
+		int m = tile.getLayoutModel().getFocusedViewportIndex();
 		ImageViewport imageViewport = tile.getPanels()[m];
 
 		MainAccessor accesor = imageViewport.getViewer();
@@ -155,7 +155,7 @@ public class CurvedMprMouseHandler
 	 */
 	protected void shiftCurveAlong(ScrollableViewingSection tile, int positionIndex, boolean force)
 	{
-        int m = tile.getLayoutModel().getSelectedViewportIndex();
+        int m = tile.getLayoutModel().getFocusedViewportIndex();
         ImageViewport imageViewport = tile.getPanels()[m];
         MainAccessor accesor = imageViewport.getViewer();
         
@@ -221,7 +221,7 @@ public class CurvedMprMouseHandler
 					.getSeriesGroup(imageViewport.getModel().getDicomInformation().seriesInstanceUid).getSeriesList();
 			for (Series s : seriesList)
 			{
-				if (s.getImageAt(0).isCurvedRenderable() && 
+				if (s.getImage(0).isCurvedRenderable() && 
 						CurvedMprUtils.findCurvedMprState(s, 0x18) != null)
 				{
 					seriesMPR = s;

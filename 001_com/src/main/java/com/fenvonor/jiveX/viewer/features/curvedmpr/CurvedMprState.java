@@ -170,7 +170,7 @@ public class CurvedMprState
             return false;
         }
 
-        for (DicomImage image : vpModel.getDicomInformation().getSeries()) {
+        for (DicomImage image : vpModel.getDicomInformation().getImageStateModel().getDicomInformation().getSeries()) {
             Iterator setIterator = image.getDicomState().getAnnotationSets().getAll().iterator();
             while (setIterator.hasNext()) {
                 AnnotationSet set = (AnnotationSet) setIterator.next();

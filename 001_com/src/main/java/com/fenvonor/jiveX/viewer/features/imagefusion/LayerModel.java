@@ -144,7 +144,7 @@ public class LayerModel {
 	public String getDescription() {
 		// Needs an attached series; a config built from a UID alone has none until setSeries.
 		DicomImage image = config.getSeries().getCurrentImage();
-		return image.seriesNumber + ": " + image.seriesDescription;
+		return image.getImageStateModel().getDicomInformation().seriesNumber + ": " + image.seriesDescription;
 	}
 
 	public FusionLayer getLayer(String uid) {

@@ -183,7 +183,7 @@ public class SpineLabellingMeasurementState extends AbstractAnnotationTool imple
 
     private void linkSeriesAnnotations() {
         final String frameOfRefUid = viewer.getImage().getFrameOfReference();
-        final String patientName = viewer.getImage().patientName;
+        final String patientName = viewer.getImage().getImageStateModel().getDicomInformation().patientName;
         if (frameOfRefUid != null && patientName != null) {
             List<ImageViewport> viewports = findOtherSeriesViewports(viewer, patientName);
             for (ImageViewport imageViewport : viewports) {

@@ -427,7 +427,7 @@ public class PostImageRegistration {
      * changes nothing.
      */
     public void addComponent(ImageViewportModel plane, Point click) throws RegistrationFailedException {
-        ViewingSectionModel vb = plane.getViewingSectionModel();
+        ViewingSectionModel vb = plane.getViewingSection();
 
         //collect essential informations
         ImageCollection collection = vb.getImageCollection();

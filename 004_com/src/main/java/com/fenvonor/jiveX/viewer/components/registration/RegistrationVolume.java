@@ -64,7 +64,7 @@ public class RegistrationVolume
       throws RegistrationFailedException
   {
     this.radius = radius;
-    Series series = viewportModel.getViewingSectionModel().getSeries();
+    Series series = viewportModel.getViewingSection().getSeries();
     Series originalSeries = MPRUtilities.getOriginalSeries(series);
 
     RegistrationUtilities.prepareSeries(originalSeries);
@@ -89,7 +89,7 @@ public class RegistrationVolume
    * Computes the world coordinates of the clicked point.
    */
   private void computeClickPoint(ImageViewportModel viewportViewportModel, Point location) {
-    ImageState imageState = viewportViewportModel.getImageStateModel();
+    ImageState imageState = viewportViewportModel.getImageState();
     PixelDataState pixelData = imageState.getPixelDataState();
     DicomImage currentImage = imageState.getImage();
     // Runs before the image plane is read, so the click is mapped through the restored coordinate

@@ -89,9 +89,9 @@ public class RenderGenerator {
         if (settings.sliceIndex == -50) {
             ToolBox2.showMedianImage2(section, (ImageCollection) series);
         } else if (settings.sliceIndex == -100) {
-            section.getRangeModel().setValue(series.getSeriesId());
+            section.getScrollModel().setValue(series.getSeriesId());
         } else if (settings.sliceIndex >= 0) {
-            section.getRangeModel().setValue(settings.sliceIndex - 1);
+            section.getScrollModel().setValue(settings.sliceIndex - 1);
         } else {
             ToolBox2.showMedianImage2(section, (ImageCollection) series);
         }

@@ -147,18 +147,18 @@ public class Volume3dDicomFacade
 			// Take over the attributes of the reference presentation
 			volume.dicomObject = dObject;
 			volume.studyInstanceUID = refPresentation.studyInstanceUID;
-			volume.studyDescription = refPresentation.studyDescription;
+			volume.getImageStateModel().getDicomInformation().studyDescription = refPresentation.getImageStateModel().getDicomInformation().studyDescription;
 			volume.seriesInstanceUID = renderer.getRenderState()
 					.getSeriesInstanceUID();
-			volume.patientName = refPresentation.patientName;
+			volume.getImageStateModel().getDicomInformation().patientName = refPresentation.getImageStateModel().getDicomInformation().patientName;
 			volume.patientId = refPresentation.patientId;
 			volume.seriesDescription = dObject.getSeriesModule()
 					.getSeriesDescription();
 			volume.modality = refPresentation.modality;
-			volume.studyDate = refPresentation.studyDate;
+			volume.getImageStateModel().getDicomInformation().studyDate = refPresentation.getImageStateModel().getDicomInformation().studyDate;
 			volume.accessionNumber = refPresentation.accessionNumber;
 			volume.setSopInstanceUID(newSeriesInstance);
-			volume.seriesNumber = refPresentation.seriesNumber;
+			volume.getImageStateModel().getDicomInformation().seriesNumber = refPresentation.getImageStateModel().getDicomInformation().seriesNumber;
 
 			// The field is null on a fresh instance, so the element is created only when the
 			// reference has a frame of reference UID. Checks are off so the UID is stored as

@@ -125,8 +125,8 @@ public class AutomaticImageRegistration {
 
 		Pair<DicomImage, DicomImage> dicomPair = toSeriesPair(pair);
 
-		Series fixedSeries = dicomPair.getFirst().series;
-		Series movingSeries = dicomPair.getSecond().series;
+		Series fixedSeries = dicomPair.getFirst().getImageStateModel().getDicomInformation().series;
+		Series movingSeries = dicomPair.getSecond().getImageStateModel().getDicomInformation().series;
 
 		// get itk images
 		Image fixedImage = loadItkImage(fixedSeries);
@@ -340,7 +340,7 @@ public class AutomaticImageRegistration {
 			MprActions mprActions = getViewerSettings();
 			ViewingSectionModel fixed = pair.getFirst();
 			ViewingSectionModel moving = pair.getSecond();
-			SliceState viewer3D = createViewer3D(moving.getImageCollection().getImage(0).series);
+			SliceState viewer3D = createViewer3D(moving.getImageCollection().getImage(0).getImageStateModel().getDicomInformation().series);
 			// The reconstruction is created hidden. Its lowValue takes the fixed series' slice
 			// spacing, while the slices come from the moving series.
 			viewer3D.visible = false;

@@ -81,7 +81,7 @@ public class DicomSendHandler {
         }
         StudyItem studyItem = new StudyItem(focusedInfo.studyUid,
                 focusedInfo.dataSet.getPatientModule().getPatientID(),
-                focusedInfo.patientName,
+                focusedInfo.getImageStateModel().getDicomInformation().patientName,
                 focusedInfo.originServer,
                 dialog.isResultOnly()
                 );
@@ -125,7 +125,7 @@ public class DicomSendHandler {
         // response messages below still name the displayed series uid.
         SeriesItem seriesItem = new SeriesItem(getSendSeriesUid(focusedInfo),
                 focusedInfo.dataSet.getPatientModule().getPatientID(),
-                focusedInfo.patientName,
+                focusedInfo.getImageStateModel().getDicomInformation().patientName,
                 focusedInfo.originServer,
                 dialog.isResultOnly(),
                 focusedInfo.studyUid);
@@ -163,7 +163,7 @@ public class DicomSendHandler {
         }
         InstanceItem instanceItem = new InstanceItem(focusedInfo.getInstanceUid(),
                 focusedInfo.dataSet.getPatientModule().getPatientID(),
-                focusedInfo.patientName,
+                focusedInfo.getImageStateModel().getDicomInformation().patientName,
                 focusedInfo.originServer,
                 dialog.isResultOnly(),
                 focusedInfo.studyUid);

@@ -165,9 +165,9 @@ public class CurvedMprController extends Observable {
 			leadingView = view;
 		}
 		// With no selected viewport, view must have at least one viewport.
-		ImageViewportModel leadingPanel = leadingView.getSelectedViewport();
+		ImageViewportModel leadingPanel = leadingView.getFirstViewportModelWithImage();
 		if (leadingPanel == null) {
-			leadingPanel = view.getViewport(0);
+			leadingPanel = view.getViewportModel(0);
 		}
 		return leadingPanel;
 	}
@@ -178,7 +178,7 @@ public class CurvedMprController extends Observable {
 	 * @param runAfterwards the runable to invoke when curved mpr series is loaded into viewport.
 	 */
 	protected void startInitThread(ViewingSectionModel view, Runnable runAfterwards) {
-		ImageViewportModel selectionViewport = view.getViewport(0);
+		ImageViewportModel selectionViewport = view.getViewportModel(0);
 		InitThread initThread = new InitThread(selectionViewport, runAfterwards);
 		this.addObserver(initThread);
 		initThread.start(); // async!
@@ -340,7 +340,7 @@ public class CurvedMprController extends Observable {
 			}
 			getToolbar().onCursorChanged(getCurvedCursor());
 			panel.getImageComponent().getModel().repaint();
-			panel.refresh();
+			panel.resetCineLoop();
 		}
 	}
 

@@ -90,7 +90,7 @@ public class SecondaryCaptureBuilder {
       Series series = layerConfig.getSeries();
       List<FusionLayer> result = new ArrayList<>();
       for (int i = 0; i < series.size(); i++) {
-         DicomImage dicomImage = series.getImageAt(i);
+         DicomImage dicomImage = series.getImage(i);
          LayerGeometry geometry = createGeometry(dicomImage, layerConfig.isAlign());
          ImageState src = resolveAttributes(dicomImage, displayParser);
          result.add(new FusionLayer(layerConfig.getOpacity(),
@@ -128,7 +128,7 @@ public class SecondaryCaptureBuilder {
       dicomImage.getDisplayState().setPixelDataState(pixelDataState);
       dicomImage.derived = true;
       dicomImage.seriesDescription = "Image Fusion";
-      dicomImage.series = fusionSeries;
+      dicomImage.getImageStateModel().getDicomInformation().series = fusionSeries;
       dicomImage.modality = fusionSeries.getModality();
       dicomImage.seriesInstanceUid = fusionSeries.getSeriesInstanceUID();
       // Secondary Capture Image Storage

@@ -69,7 +69,7 @@ public class SrImageLookup {
         }
 
         // Referenced image?
-        if (uid.equals(foundImg.getSOPInstanceUID())) {
+        if (uid.equals(foundImg.getSopInstanceUid())) {
             return Optional.of(foundImg);
         }
 
@@ -125,7 +125,7 @@ public class SrImageLookup {
             // key.
             if (imageName.equals(section.getImageCollection().getKey())) {
                 // Try to find the model in the viewport first
-                final ImageViewportModel vpm = section.findViewportByUid(image.getSOPInstanceUID());
+                final ImageViewportModel vpm = section.findViewportByUid(image.getSopInstanceUid());
                 final ImageState item;
                 if (vpm != null) {
                     item = vpm.getImageState();

@@ -126,7 +126,7 @@ public class SrViewerList extends AbstractViewerModel {
     @Override
     public void setImage(final DicomImage image) {
         // Removes the SR document whose instance UID equals the image's UID.
-        select(image.getSOPInstanceUID());
+        select(image.getSopInstanceUid());
     }
 
     @Override

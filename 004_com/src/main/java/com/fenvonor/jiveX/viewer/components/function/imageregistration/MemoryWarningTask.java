@@ -19,7 +19,7 @@ class MemoryWarningTask implements Runnable {
 
     @Override
     public void run() {
-        this.imageViewportModel.getViewingSectionModel().setInfoLabel(
+        this.imageViewportModel.getViewingSection().setInfoLabel(
                 new ColoredLabel(ImageRegistrationManager.resourceBundle.getResourceString("mprnotenoughmemory")));
     }
 }

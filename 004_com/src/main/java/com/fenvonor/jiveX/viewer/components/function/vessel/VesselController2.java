@@ -203,10 +203,10 @@ public class VesselController2 implements VesselConstants {
 				return;
 			}
 
-			if (viewport.getRenderingMode() == RendererType.CSI_2D_RENDERER) {
+			if (viewport.getRendererType() == RendererType.CSI_2D_RENDERER) {
 				set3dToolsEnabled(false);
 				setBoneSegmentationEnabled(false);
-			} else if (viewport.getRenderingMode() == RendererType.CSI_3D_RENDERER) {
+			} else if (viewport.getRendererType() == RendererType.CSI_3D_RENDERER) {
 				set3dToolsEnabled(true);
 				setBoneSegmentationEnabled(true);
 			}
@@ -303,7 +303,7 @@ public class VesselController2 implements VesselConstants {
 
 	private Series getSeriesFor(DicomImage image) {
 
-		Series originalSeries = image.series;
+		Series originalSeries = image.getImageStateModel().getDicomInformation().series;
 
 		// An MPR-derived image with a volume renderer resolves to the volume model's series. Every
 		// other image goes through MPRUtilities.getOriginalSeries.
@@ -319,7 +319,7 @@ public class VesselController2 implements VesselConstants {
 	 */
 	private boolean isVesselSeriesValid() {
 		ImageViewportModel viewport = activeView.getFocusedViewportModel();
-		if (activeView.isViewportSelected() && viewport != null && viewport.hasDisplayedImage()) {
+		if (activeView.isViewportSelected() && viewport != null && viewport.hasEnhancedImage()) {
 			DicomImage image = viewport.getDicomInformation();
 
 			final Series originalSeries = getSeriesFor(image);
@@ -340,7 +340,7 @@ public class VesselController2 implements VesselConstants {
 		BaseAction action = actionManager.getAction("CMD_CONNECT_TO_SERVER");
 
 		// A null collection disables the connect action without touching its tooltip.
-		if (collection != null && collection.getImage(0).series.isValid()) {
+		if (collection != null && collection.getImage(0).getImageStateModel().getDicomInformation().series.isValid()) {
 			String resourceString = actionManager.getResourceManager().getResourceString("CMD_CONNECT_TO_SERVER.TOOLTIP");
 
 			// The disabled tooltip is wrapped in html tags so Swing renders it as markup. The

@@ -350,7 +350,7 @@ public class VesselFinderPanel extends AbstractVesselPanel
 				{
 					ViewingSectionModel viewingSectionModel = (ViewingSectionModel) focusChangeEvent.getSource();
 					ImageViewportModel viewport = viewingSectionModel.getFocusedViewportModel();
-					if (viewport != null && viewport.hasDisplayedImage())
+					if (viewport != null && viewport.hasEnhancedImage())
 					{
 						if (viewport.isSliceOrVolumeRendering())
 						{
@@ -360,7 +360,7 @@ public class VesselFinderPanel extends AbstractVesselPanel
 						{
 							presetCombo.setEnabled(false);
 						}
-						RendererType type1 = viewport.getRenderingMode();
+						RendererType type1 = viewport.getRendererType();
 
 						if (type1.equals(RendererType.CSI_2D_RENDERER))
 						{

@@ -122,9 +122,9 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 					ViewingSectionModel viewingSectionModel = (ViewingSectionModel) focusChangeEvent.getSource();
 
 					ImageViewportModel viewport = viewingSectionModel.getFocusedViewportModel();
-					if (viewport != null && viewport.hasDisplayedImage())
+					if (viewport != null && viewport.hasEnhancedImage())
 					{
-						RendererType type1 = viewport.getRenderingMode();
+						RendererType type1 = viewport.getRendererType();
 						boolean validMPROrValidCSI3D = false;
 
 						if (viewingSectionModel.isFocusedViewportSelected())
@@ -132,11 +132,11 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 							// check contains valid series via contains valid
 							// image
 							ImageCollection imageCollection = viewingSectionModel.getImageCollection();
-							ImageViewportModel selectedViewport = viewingSectionModel.getSelectedViewport();
+							ImageViewportModel selectedViewport = viewingSectionModel.getFirstViewportModelWithImage();
 							DicomImage di1 = null;
 							if (selectedViewport != null)
 								di1 = selectedViewport.getDicomInformation();
-							currentSeries = imageCollection.getImage(0).series;
+							currentSeries = imageCollection.getImage(0).getImageStateModel().getDicomInformation().series;
 							// && binds tighter than ||. The image is rejected if the series is
 							// invalid and has fewer than two images, or if the selected image is
 							// invalid.
@@ -151,7 +151,7 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 								// A VTK 3D viewport uses its renderable series, and other
 								// viewports use the original series. If neither is found, nothing
 								// is changed.
-								if (selectedViewport.getRenderingMode().equals(RendererType.VTK_3D_RENDERER))
+								if (selectedViewport.getRendererType().equals(RendererType.VTK_3D_RENDERER))
 								{
 									currentSeries = VolumeRenderingUtils.selectRenderableSeries(di1);
 								}

@@ -208,14 +208,14 @@ public class AutomaticFixedMovingSelector
 
 		for ( ScrollableViewingSection fixed : viewports )
 		{
-			if ( !fixed.getLayoutModel().hasActiveViewport() )
+			if ( !fixed.getLayoutModel().hasViewportWithImage() )
 			{
 				continue;
 			}
 
 			for ( ScrollableViewingSection moving : viewports )
 			{
-				if ( !moving.getLayoutModel().hasActiveViewport() )
+				if ( !moving.getLayoutModel().hasViewportWithImage() )
 				{
 					continue;
 				}

@@ -71,7 +71,7 @@ public class ReferenceNavigator {
             }
 
             // scroll to the image relative to the selected viewport
-            int relativeIndex = collectionIndex - viewingSection.getSelectedViewportIndex();
+            int relativeIndex = collectionIndex - viewingSection.getFocusedViewportIndex();
             viewingSection.getScrollModel().setValue(relativeIndex);
         });
     }

@@ -50,7 +50,7 @@ public class TreeFactory {
     public static ItemRef createItemRefAt(DicomImage image, int frame) {
         // Single-frame images always get -1, so every reference to such an image is equal whatever
         // frame is passed.
-        if (image.multiframe) {
+        if (image.multiFrame) {
             // specific frame
             return new ItemRef(HostPort.join(image.getSopInstanceUid(), frame));
         } else {
@@ -70,15 +70,15 @@ public class TreeFactory {
         // A multiframe image in a locked, unflagged series gives one item per frame, 0 to
         // numberOfFrames - 1; 3 frames give 0, 1, 2. Any combination not handled by the two
         // branches gives an empty node with an empty name, and all such nodes compare equal.
-        if (image.multiframe && image.getImageStateModel().getDicomInformation().getSeries().hasMultiframeImages() && !image.getImageStateModel().getDicomInformation().getSeries().hasStillImages()) {
+        if (image.multiFrame && image.getImageStateModel().getDicomInformation().getSeries().hasMultiframeImages() && !image.getImageStateModel().getDicomInformation().getSeries().hasStillImages()) {
             // presentation states for each frame
             String name = image.getSopInstanceUid();
-            List<ItemRef> items = new ArrayList<>(image.numberOfFrames);
-            for (int i = 0; i < image.numberOfFrames; i++) {
+            List<ItemRef> items = new ArrayList<>(image.framesTotal);
+            for (int i = 0; i < image.framesTotal; i++) {
                 items.add(new ItemRef(HostPort.join(image.getSopInstanceUid(), i)));
             }
             return new Node2(name, items);
-        } else if (!image.multiframe && image.getImageStateModel().getDicomInformation().getSeries().hasStillImages() && !image.getImageStateModel().getDicomInformation().getSeries().hasMultiframeImages()) {
+        } else if (!image.multiFrame && image.getImageStateModel().getDicomInformation().getSeries().hasStillImages() && !image.getImageStateModel().getDicomInformation().getSeries().hasMultiframeImages()) {
             // one presentation state for multiframe set
             String name = image.getImageStateModel().getDicomInformation().getSeries().getName();
             // A single-frame image in a flagged, unlocked series gives a node named after the

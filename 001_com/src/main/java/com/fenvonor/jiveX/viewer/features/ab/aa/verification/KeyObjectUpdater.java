@@ -29,7 +29,7 @@ public class KeyObjectUpdater {
 
     public KeyObjectUpdater(Logger logger, MainAccessor modelAccessor) {
         this(logger, SessionInfo.getInstance(),
-                modelAccessor.getImageList().getDataModel().getVerificationStore(),
+                modelAccessor.getImageList().getDicomDataModel().getVerificationStore(),
                 new ServerTransfer(logger, () -> MemoryHandlerRegistry.getInstance().getHandler(), modelAccessor));
     }
 
