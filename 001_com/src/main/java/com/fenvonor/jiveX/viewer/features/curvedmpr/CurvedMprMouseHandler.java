@@ -186,7 +186,7 @@ public class CurvedMprMouseHandler
         // Zero maps to -1, but the factor is then 0, so the vector is zero.
         double direction = (positionIndex > 0) ? 1 : -1;
         double distPositionIndex = Math.abs(positionIndex);
-        double curvePositionFactor = distPositionIndex * series.getDistance();
+        double curvePositionFactor = distPositionIndex * series.getSliceDistance();
 
         scaledAxis.scale(direction * curvePositionFactor);
 
@@ -218,10 +218,10 @@ public class CurvedMprMouseHandler
 		{					
 			Series seriesMPR = null;
 			List<Series> seriesList = accesor.getImageList().getCollection()
-					.getSeriesGroup(imageViewport.getModel().getDicomInformation().seriesUid).getSeriesList();
+					.getSeriesGroup(imageViewport.getModel().getDicomInformation().seriesInstanceUid).getSeriesList();
 			for (Series s : seriesList)
 			{
-				if (s.getImageAt(0).isCurvedRenderable() && 
+				if (s.getImage(0).isCurvedRenderable() && 
 						CurvedMprUtils.findCurvedMprState(s, 0x18) != null)
 				{
 					seriesMPR = s;
@@ -292,6 +292,6 @@ public class CurvedMprMouseHandler
 	}
 	
 	public ImageViewport findViewportOf(MainAccessor accesor) {
-		return CurvedMprUtils.findViewport(accesor.getActiveImageViewer(), 0x18);
+		return CurvedMprUtils.findViewport(accesor.getCurrentImageView(), 0x18);
 	}
 }

@@ -388,7 +388,7 @@ public class CurvedMprNavigation {
 
     protected ImageViewerPanel getImageViewer(ImageViewport descriptor)
     {
-        return descriptor.getViewer().getActiveImageViewer();
+        return descriptor.getViewer().getCurrentImageView();
     }
 
     protected ImageViewerModel getImageStack(ImageViewport descriptor)
@@ -474,7 +474,7 @@ public class CurvedMprNavigation {
         {
             if (seriesMPR.first().isCurvedCapable())
             {
-                for (DicomImage image : seriesMPR)
+                for (DicomImage image : seriesMPR.asList())
                 {
                     image.setVisible(false);
                 }

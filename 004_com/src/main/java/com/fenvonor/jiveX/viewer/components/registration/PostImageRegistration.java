@@ -316,10 +316,10 @@ public class PostImageRegistration {
 
         instances.setSeriesUid(imageCollection.getImage(0).getSeriesUid());
 
-        for (DicomImage image : imageCollection) {
+        for (DicomImage image : imageCollection.asList()) {
             ReferencedInstance instance = new ReferencedInstance();
 
-            instance.setReferencedSopInstanceUid(image.sopInstanceUid);
+            instance.setSopInstanceUid(image.sopInstanceUid);
             instance.setReferencedSopClassUid(image.getSopClassUid());
 
             instances.addInstance(instance);

@@ -12,7 +12,7 @@ import com.fenvonor.dicomTk.model.internalpstate.Annotation;
 import com.fenvonor.dicomTk.model.internalpstate.CrosshairMarker;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
 import com.fenvonor.dicomTk.model.internalpstate.ScaleBar;
-import com.fenvonor.dicomTk.modules2.SpatialRegistrationModule;
+import com.fenvonor.dicomTk.registration2.SpatialRegistrationModule;
 import com.fenvonor.dicomTk.registration.RegistrationFailedException;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
@@ -118,7 +118,7 @@ public class ImageRegistrationManager extends Observable {
                 String registrationComment = REGUtilities.getTransformationComment(handler.getFixedImage());
                 // remove the flags of a previous registration of these images
                 if (browser.hasRegistration(registrationComment)) {
-                    REGUtilities.clearRegistrationFlags(viewerPanel.getMainAccessor().getImageList().getImages());
+                    REGUtilities.clearRegistrationFlags(viewerPanel.getMainAccessor().getImageList().getDicomDataModel());
                 }
                 if (cancelled) return;
                 // do the manual positional registration
@@ -334,8 +334,8 @@ public class ImageRegistrationManager extends Observable {
         Point2D.Double cutpoint = null;
         // The frame of reference of the image has a registration.
         if (browser.hasRegistration(REGUtilities.getFrameOfReferenceUID(fixed))) {
-            Matrix4d transformation = new Matrix4d(reg.getTransform());
-            double[] position = reg.getPositionVector();
+            Matrix4d transformation = new Matrix4d(reg.getRegistrationMatrix());
+            double[] position = reg.getImagePosition();
             if (position == null) {
                 return null;
             }
@@ -361,7 +361,7 @@ public class ImageRegistrationManager extends Observable {
         CrosshairMarker crosshair = new CrosshairMarker(new double[] { cutpoint.getX(), cutpoint.getY() });
         // The marker colour comes from the registration module, so each registration keeps its own
         // colour.
-        crosshair.setColor(reg.getRegistrationModule().getMarkerColor());
+        crosshair.setColor(reg.getRegistrationData().getMarkerColor());
         crosshair.initialize();
         return crosshair;
     }
@@ -371,7 +371,7 @@ public class ImageRegistrationManager extends Observable {
      * image viewer, then repaints once.
      */
     public void alignSeries() {
-        Enumeration images = viewer.getImageList().getImages().elements();
+        Enumeration images = java.util.Collections.enumeration(viewer.getImageList().getImageMap().values());
         while (images.hasMoreElements()) {
             DicomImage image = (DicomImage) images.nextElement();
             removeCrosshairs(image.getImageState());
@@ -381,7 +381,7 @@ public class ImageRegistrationManager extends Observable {
             }
             
         }
-        ToolBox2.repaintAll(viewerPanel);
+        ToolBox2.refreshViewports(viewerPanel);
     }
     
     private static void removeCrosshairs(ImageState imgState) {
@@ -405,7 +405,7 @@ public class ImageRegistrationManager extends Observable {
                 for (int i = 0; i < activeViewer.getSectionCount(); i++) {
                     ViewingSectionModel section = activeViewer.getSection(i);
                     if (section.hasImages()) {
-                        String seriesUID = section.getImageCollection().first().getSeriesUid();
+                        String seriesUID = section.getImageCollection().first().seriesUID;
                         if (seriesUID != null) {
                             updateSeriesIndex(seriesUID);
                         }
@@ -431,8 +431,8 @@ public class ImageRegistrationManager extends Observable {
         }
         if (browser.hasRegistration(movingStudy)) {
             SpatialRegistrationIOD reg = browser.getRegistration(movingStudy);
-            Matrix4d transformation = new Matrix4d(reg.getTransform());
-            double[] position = reg.getPositionVector();
+            Matrix4d transformation = new Matrix4d(reg.getRegistrationMatrix());
+            double[] position = reg.getImagePosition();
             if (position == null) {
                 return -1;
             }
@@ -458,7 +458,7 @@ public class ImageRegistrationManager extends Observable {
             ViewingSectionModel section = workspace.getFirstImageViewer().getSection(i);
             if (section.hasImages()) {
                 ImageCollection collection = section.getImageCollection();
-                DicomImage image = collection.first();
+                DicomImage image = collection.getImage(0);
                 String curSeries = image.getSeriesUid();
                 String curStudy = REGUtilities.getFrameOfReferenceUID(image);
                 // An undefined UID ends the whole pass: later sections are not scrolled and no
@@ -476,7 +476,7 @@ public class ImageRegistrationManager extends Observable {
                 }
             }
         }
-        ToolBox2.repaintAll(viewerPanel);
+        ToolBox2.refreshViewports(viewerPanel);
     }
     
     /**
@@ -494,16 +494,16 @@ public class ImageRegistrationManager extends Observable {
             if (!fixedSeries.isLoaded()) {
                 // Estimate at 2 bytes per pixel. For example, 200 images of 512 x 512 need 200 *
                 // 512 * 512 * 2 = 104,857,600 bytes, which is 100 MB after the division below.
-                requiredBytes = (long) (requiredBytes + fixedSeries.getNumberOfDicomImages() * fixedSeries.getFirstImage().getImagePlane().getWidth()
-                        * fixedSeries.getFirstImage().getImagePlane().getHeight() * 2.0);
+                requiredBytes = (long) (requiredBytes + fixedSeries.getNumberOfDicomImages() * fixedSeries.getImage(0).getImagePlane().getWidth()
+                        * fixedSeries.getImage(0).getImagePlane().getHeight() * 2.0);
                 seriesToLoad.add(fixedSeries);
                 // Series are registered with the MemoryMonitor before the memory check.
                 MemoryMonitor.registerSeries(fixedSeries.getSeries());
             }
             Series movingSeries = handler.getMovingImage().first().series;
             if (!movingSeries.isLoaded()) {
-                requiredBytes = (long) (requiredBytes + movingSeries.getNumberOfDicomImages() * movingSeries.getFirstImage().getImagePlane().getWidth()
-                        * movingSeries.getFirstImage().getImagePlane().getHeight() * 2.0);
+                requiredBytes = (long) (requiredBytes + movingSeries.getNumberOfDicomImages() * movingSeries.getImage(0).getImagePlane().getWidth()
+                        * movingSeries.getImage(0).getImagePlane().getHeight() * 2.0);
                 seriesToLoad.add(movingSeries);
                 MemoryMonitor.registerSeries(movingSeries.getSeries());
             }
@@ -595,7 +595,7 @@ public class ImageRegistrationManager extends Observable {
         String registrationComment = REGUtilities.getTransformationComment(handler.getFixedImage());
         // remove the flags of a previous registration of these images
         if (browser.hasRegistration(registrationComment)) {
-            REGUtilities.clearRegistrationFlags(viewerPanel.getMainAccessor().getImageList().getImages());
+            REGUtilities.clearRegistrationFlags(viewerPanel.getMainAccessor().getImageList().getDicomDataModel());
         }
     }
     
@@ -606,7 +606,7 @@ public class ImageRegistrationManager extends Observable {
         if (browser.hasRegistration(registrationComment)) {
             SpatialRegistrationIOD oldRegistration = browser.getRegistration(registrationComment);
             // apply the old registration if it still exists
-            REGUtilities.applyRegistrationToStudy(viewer.getImageList().getImages(), oldRegistration, false);
+            REGUtilities.applyRegistrationToStudy(viewer.getImageList().getDicomDataModel(), oldRegistration, false);
         }
     }
     
@@ -629,7 +629,7 @@ public class ImageRegistrationManager extends Observable {
             fixedSection = handler.getFixedView();
         }
         ImageCollection fixed = fixedSection.getImageCollection();
-        Float thickness = fixed.first().dicomObject.getImagePlaneModule().getSliceThickness();
+        Float thickness = fixed.first().dicomObj.getImagePlaneModule().getSliceThickness();
         // A missing or zero slice thickness falls back to the third pixel spacing value of the
         // fixed collection.
         if (thickness == null || thickness == 0.0f) {
@@ -652,12 +652,12 @@ public class ImageRegistrationManager extends Observable {
     public void alignToRegistration(SpatialRegistrationIOD reg, boolean align) {
         // The click point falls back to the origin when the module has none or reading it throws.
         // The NullPointerException sends the null case into the same fallback.
-        SpatialRegistrationModule spatialModule = reg.getRegistrationModule();
+        SpatialRegistrationModule spatialModule = reg.getRegistrationData();
         String registrationSeriesUid = spatialModule.getRegisteredFrameOfReferenceUID2();
         // Try to get the point of the postregistration.
         double[] point = new double[] { 0.0, 0.0, 0.0 };
         try {
-            point = spatialModule.getMainStudyPoint();
+            point = spatialModule.getPostRegistrationPointMainStudy();
             if (point == null) {
                 throw new NullPointerException("No clickpoint could be retrieved from the Dicom registration module");
             }
@@ -666,7 +666,7 @@ public class ImageRegistrationManager extends Observable {
             point = new double[] { 0.0, 0.0, 0.0 };
         }
         // Only be able to align the series if the Sequence and series are ok.
-        String seriesUid1 = reg.getRegistrationSequence().getFrameOfReferenceUID();
+        String seriesUid1 = reg.getReferences().getFrameOfReferenceUID();
         // Only the first referenced series UID is used.
         String seriesUid2 = spatialModule.getDicomModuleFromSequence(BaseDicomTagNames.TAG_referencedSeriesSequence).getDicomElement(
                 BaseDicomTagNames.TAG_seriesInstanceUID).getValues()[0];
@@ -700,7 +700,7 @@ public class ImageRegistrationManager extends Observable {
         // Find the section of the fixed series and its orientation.
         for (int i = 0; i < allSections.size(); i++) {
             ViewingSectionModel s = allSections.get(i);
-            if (s.hasImages() && s.getImageCollection().first().frameOfReferenceUid.equals(fixUid)) {
+            if (s.hasImages() && s.getImageCollection().first().getFrameOfReferenceUID().equals(fixUid)) {
                 movingSection = s;
                 DicomImage orientationImage = s.getFirstViewportModelWithImage().getDicomInformation();
                 orientation = MPRUtilities.getSeriesOrientation(orientationImage.dicomObject);
@@ -732,11 +732,11 @@ public class ImageRegistrationManager extends Observable {
         // Find the sections of the moving series and of its 3D series.
         for (int i = 0; i < allSections.size(); i++) {
             ViewingSectionModel s = allSections.get(i);
-            if (s.hasImages() && s.getImageCollection().first().frameOfReferenceUid.equals(moveUid)) {
+            if (s.hasImages() && s.getImageCollection().first().getFrameOfReferenceUID().equals(moveUid)) {
                 fixedSection = s;
             }
             if (uid3D != null && s.hasImages()) {
-                String uid = s.getImageCollection().first().frameOfReferenceUid;
+                String uid = s.getImageCollection().first().getFrameOfReferenceUID();
                 if (uid.equals(uid3D)) {
                     section3d = s;
                     uid3DPresent = true;
@@ -754,7 +754,7 @@ public class ImageRegistrationManager extends Observable {
                 jumpToLandmarkPositions();
             }
             ImageCollection fixed = fixedSection.getImageCollection();
-            Float thickness = fixed.first().dicomObject.getImagePlaneModule().getSliceThickness();
+            Float thickness = fixed.first().dicomObj.getImagePlaneModule().getSliceThickness();
             if (thickness == null || thickness == 0.0f) {
                 thickness = (float) MPRUtilities.getPixelSpacing(fixed)[2];
             }
@@ -879,7 +879,7 @@ public class ImageRegistrationManager extends Observable {
                     ViewportInformationModel.defaultBackground);
             fixedSection.showAnnotation(header);
         }
-        ToolBox2.repaintAll(viewerPanel);
+        ToolBox2.refreshViewports(viewerPanel);
     }
     
     public ModelAccessor getViewerPanel() {
@@ -920,7 +920,7 @@ public class ImageRegistrationManager extends Observable {
             if (!section.hasImages()) {
                 continue;
             }
-            DicomImage image = section.getImageCollection().first();
+            DicomImage image = section.getImageCollection().getImage(0);
             if (image.getSeriesUid() != null) {
                 String curSeries = image.getSeriesUid();
                 String stepSeries = image.getSeriesUid();
@@ -944,7 +944,7 @@ public class ImageRegistrationManager extends Observable {
                     }
                 }
             }
-            ToolBox2.repaintAll(viewerPanel);
+            ToolBox2.refreshViewports(viewerPanel);
         }
     }
 }

@@ -15,7 +15,7 @@ import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.ValueRepTM;
 import com.fenvonor.dicomTk.modules.DerivationImage;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
-import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
+import com.fenvonor.dicomTk.imaging.lut.PseudoColorLUT;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.Series;
@@ -83,24 +83,24 @@ public class SecondaryCaptureBuilder {
    }
 
    /**
-    * Creates one FusionLayer per image of the layer's series, each with its own ColorLookup and
+    * Creates one FusionLayer per image of the layer's series, each with its own PseudoColorLUT and
     * the shared opacity.
     */
    private List<FusionLayer> createFusionImages(ImageStateProvider displayParser, ImageLayerConfig layerConfig) {
       Series series = layerConfig.getSeries();
       List<FusionLayer> result = new ArrayList<>();
       for (int i = 0; i < series.size(); i++) {
-         DicomImage dicomImage = series.getImageAt(i);
+         DicomImage dicomImage = series.getImage(i);
          LayerGeometry geometry = createGeometry(dicomImage, layerConfig.isAlign());
          ImageState src = resolveAttributes(dicomImage, displayParser);
          result.add(new FusionLayer(layerConfig.getOpacity(),
-               new ColorLookup(layerConfig.getLutType()), geometry, src));
+               new PseudoColorLUT(layerConfig.getLutType()), geometry, src));
       }
       return result;
    }
 
    private Series createDerivedSeries(Series sourceSeries, String isrNr) {
-      Series derived = new Series(sourceSeries.getContext(), isrNr);
+      Series derived = new Series(sourceSeries.getStudy(), isrNr);
       derived.setModality("SC");
       // The derived series reuses the source's base series UID.
       derived.setSeriesUid(sourceSeries.getBaseSeriesUid());
@@ -128,7 +128,7 @@ public class SecondaryCaptureBuilder {
       dicomImage.getDisplayState().setPixelDataState(pixelDataState);
       dicomImage.derived = true;
       dicomImage.seriesDescription = "Image Fusion";
-      dicomImage.series = fusionSeries;
+      dicomImage.getImageStateModel().getDicomInformation().series = fusionSeries;
       dicomImage.modality = fusionSeries.getModality();
       dicomImage.seriesInstanceUid = fusionSeries.getSeriesInstanceUID();
       // Secondary Capture Image Storage

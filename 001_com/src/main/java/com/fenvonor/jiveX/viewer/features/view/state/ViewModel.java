@@ -104,7 +104,7 @@ public class ViewModel {
 
     size = viewer.getViewportModel(0).getViewportSize();
 
-    if (getSeries().isUsable()) {
+    if (getSeries().isSeriesPixelDataComplete()) {
       loadImageCollection();
     } else {
       final Runnable updater = new ImageLoader(viewer);

@@ -202,7 +202,7 @@ public class RegistrationUtilities implements RegistrationConstants {
         if(!retransform) {
             Series originalSeries = MPRUtilities.getOriginalSeries(series);
             MPRUtilities.getObliqueRendererState(series)
-                    .setRotationMatrix(MPRUtilities.getSeriesOrientationAsMatrix(originalSeries.getFirst().dicomObject));
+                    .setRotationMatrix(MPRUtilities.getSeriesOrientationAsMatrix(originalSeries.getImage(0).dicomObject));
         }
         
         MPRUtilities.resetMPRCoordinateSystem(series);
@@ -266,7 +266,7 @@ public class RegistrationUtilities implements RegistrationConstants {
         final FrameOfReferenceModule foRModule = new FrameOfReferenceModule();
         try {
             // Save values 
-            foRModule.setFrameOfReferenceUID(image.getFrameOfReferenceUID());
+            foRModule.setFrameOfReferenceUID(image.getFrameOfReference());
             foRModule.setImageOrientationPatient(orientation);
             foRModule.setImagePositionPatient(position);
             // If saving fails, only a warning is logged. The caller still transforms the image,
@@ -289,7 +289,7 @@ public class RegistrationUtilities implements RegistrationConstants {
         if (image.dicomObject.existsDicomElement(DicomTagNames.TAG_visusRestoreCoordinateSystem)) {
             return image.dicomObject.getDicomModuleFromSequence(DicomTagNames.TAG_visusRestoreCoordinateSystem).getValueAsString(DicomTagNames.TAG_frameOfReferenceUID);
         }
-        return image.getFrameOfReferenceUID();
+        return image.getFrameOfReference();
     }
 
     
@@ -405,8 +405,8 @@ public class RegistrationUtilities implements RegistrationConstants {
             // both written, so they stay consistent.
             image.dicomObject.removeDicomElement(DicomTagNames.TAG_imagePositionPatient);
             image.dicomObject.removeDicomElement(DicomTagNames.TAG_imageOrientationPatient);
-            image.dicomObject.getImagePlaneModule().setImageOrientationPatient(oriArray);
-            image.dicomObject.getImagePlaneModule().setImagePositionPatient(posArray);
+            image.dicomObject.getImagePlaneModule().setImageOrientation(oriArray);
+            image.dicomObject.getImagePlaneModule().setImagePosition(posArray);
             image.getImagePlane().setImageOrientation(oriArray);
             image.getImagePlane().setImagePosition(posArray);
         } catch (InvalidDataException e1) {}
@@ -423,10 +423,10 @@ public class RegistrationUtilities implements RegistrationConstants {
         // The null checks look at the current uids, but the comparison uses the saved original
         // uids. Two images moved into one target frame match only if their original frames were
         // equal.
-        if (image1.getFrameOfReferenceUID() == null) {
+        if (image1.getFrameOfReference() == null) {
             return false;
         }
-        if (image2.getFrameOfReferenceUID() == null) {
+        if (image2.getFrameOfReference() == null) {
             return false;
         }
         return getFrameOfReferenceUid(image1).equals(getFrameOfReferenceUid(image2));

@@ -140,7 +140,7 @@ public class AutomaticFixedMovingSelector
 			// collection can be empty
 			if ( collection.hasImages() )
 			{
-				String seriesUid = scrollable.getLayoutModel().getImageCollection().first().getSeries().getSeriesUid();
+				String seriesUid = scrollable.getLayoutModel().getImageCollection().first().getSeries().getSeriesInstanceUID();
 				// This comparison is case-sensitive, while allCombinations compares UIDs ignoring
 				// case.
 				if ( seriesUid.contentEquals( fixedDataset.getSeriesInstanceUID() ) )
@@ -277,8 +277,8 @@ public class AutomaticFixedMovingSelector
 		if( pair.getFirst() == null ) return null;
 		if( pair.getSecond() == null ) return null;
 
-		DicomObject dicom1 = pair.getFirst().first().dicomObject;
-		DicomObject dicom2 = pair.getSecond().first().dicomObject;
+		DicomObject dicom1 = pair.getFirst().first().dicomObj;
+		DicomObject dicom2 = pair.getSecond().first().dicomObj;
 
 		Date date1 = dicom1.getSeriesModule().getSeriesTimeAsDate();
 		Date date2 = dicom2.getSeriesModule().getSeriesTimeAsDate();
@@ -374,7 +374,7 @@ public class AutomaticFixedMovingSelector
 	void annotateViewport( ViewingSectionModel viewport, String message, boolean show )
 	{
 		BottomAnnotation annotation = new BottomAnnotation( message, true, show );
-		viewport.resetViewportRendering();
+		viewport.resetOverlays();
 		viewport.addAnnotation( annotation );
 	}
 

@@ -11,7 +11,7 @@ import com.fenvonor.dicomTk.DicomTagNames;
 import com.fenvonor.dicomTk.ImageModule;
 import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.NoValidValueIndexException;
-import com.fenvonor.dicomTk.modules2.SpatialRegistrationModule;
+import com.fenvonor.dicomTk.registration2.SpatialRegistrationModule;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
 import com.fenvonor.dicomTk.data.SequenceElement;
@@ -215,11 +215,11 @@ public class REGUtilities {
             if (series.first().registered && series.first().pixelState.isModified() == false) {
                 VolumeRenderState mprState = ViewerRegistry.getInstance().getModel3(series.first().frameUid);
 
-                DicomImage mprImage = mprState.getSeries().first();
+                DicomImage mprImage = mprState.getSeries().getImage(0);
 
                 // calculate display plane
                 VolumeRenderingSupport.withImagePlane3d(mprImage, mprState.getRotation(), mprState.getViewportSize());
-                series.first().setPlane(mprImage.getPlane());
+                series.first().setPlane(mprImage.getImagePlane());
             }
 
             // can't apply registration if no plane parameters found
@@ -227,7 +227,7 @@ public class REGUtilities {
                 return;
             }
 
-            DicomImage image = series.first();
+            DicomImage image = series.getImage(0);
 
             // Obliqueness is read once from the first image. The MPR coordinate system is reset
             // before the images are transformed and updated with the same matrix afterwards.
@@ -257,7 +257,7 @@ public class REGUtilities {
      */
     public static void applyTransformToImage(DicomImage image, double[] transformation, String frameUID) {
         try {
-            if (image.getPlane() == null) {
+            if (image.getImagePlane() == null) {
                 return;
             }
             // This must run before the plane is read. Saving restores any earlier registration, so
@@ -265,9 +265,9 @@ public class REGUtilities {
             saveCoordinateSystem(image);
             // This expects at least 16 values in row-major order.
             Matrix4d rotation = new Matrix4d(transformation);
-            Vector3d rowOrient = new Vector3d(image.getPlane().getRowOrient());
-            Vector3d colOrient = new Vector3d(image.getPlane().getColOrient());
-            Point3d anchor = new Point3d(image.getPlane().getAnchor());
+            Vector3d rowOrient = new Vector3d(image.getImagePlane().getRowOrient());
+            Vector3d colOrient = new Vector3d(image.getImagePlane().getColOrient());
+            Point3d anchor = new Point3d(image.getImagePlane().getAnchor());
 
             // With Matrix4d, Vector3d only gets the rotation part and Point3d also gets the
             // translation. So the orientation vectors are rotated and the anchor is rotated and
@@ -318,7 +318,7 @@ public class REGUtilities {
             if (!invert) {
                 Series model = MPRUtilities.getOriginalSeries(series);
                 MPRUtilities.getObliqueRendererState(series)
-                        .setOrientationMatrix(MPRUtilities.getSeriesOrientationAsMatrix(model.first().dicomObject));
+                        .setOrientationMatrix(MPRUtilities.getSeriesOrientationAsMatrix(model.first().dicomObj));
             }
 
             MPRUtilities.resetMPRCoordinateSystem(series);
@@ -341,7 +341,7 @@ public class REGUtilities {
     public static void restoreCoordinateSystem(DicomImage image) {
         // Reset old coordinates
         try {
-            if (image.getPlane() == null) {
+            if (image.getImagePlane() == null) {
                 return;
             }
 
@@ -383,8 +383,8 @@ public class REGUtilities {
                 restoreCoordinateSystem(image);
             }
             // get 3D orientation from plane
-            double[] rowOrient = image.getPlane().getRowOrient();
-            double[] colOrient = image.getPlane().getColOrient();
+            double[] rowOrient = image.getImagePlane().getRowOrient();
+            double[] colOrient = image.getImagePlane().getColOrient();
             double[] orient = new double[6];
             orient[0] = rowOrient[0];
             orient[1] = rowOrient[1];
@@ -393,11 +393,11 @@ public class REGUtilities {
             orient[4] = colOrient[1];
             orient[5] = colOrient[2];
             // get origin/position from plane
-            double[] position = image.getPlane().getAnchor();
+            double[] position = image.getImagePlane().getAnchor();
             // set plane of a new FoR module
             FrameOfReferenceModule module = new FrameOfReferenceModule();
             try {
-                module.setFrameOfReferenceUID(image.getFrameOfReferenceUid());
+                module.setFrameOfReferenceUID(image.getFrameOfReference());
                 module.setImageOrientationPatient(orient);
                 module.setImagePositionPatient(position);
                 // add sequence item to DICOM object
@@ -423,7 +423,7 @@ public class REGUtilities {
         if (image.dicomObject.existsDicomElement(DicomTagNames.TAG_visusRestoreCoordinateSystem)) {
             foRUID = image.dicomObject.getDicomModuleFromSequence(DicomTagNames.TAG_visusRestoreCoordinateSystem).getValueAsString(DicomTagNames.TAG_frameOfReferenceUID);
         } else {
-            foRUID = image.getFrameOfReferenceUid();
+            foRUID = image.getFrameOfReference();
         }
 
         return foRUID;
@@ -431,7 +431,7 @@ public class REGUtilities {
 
     public static String getSeriesFrameOfReferenceUID(ImageCollection series) {
         // Only the first image decides the frame of reference of the whole series.
-        return getFrameOfReferenceUID(series.first());
+        return getFrameOfReferenceUID(series.getImage(0));
     }
 
     /**
@@ -451,9 +451,9 @@ public class REGUtilities {
         // Series in the source frame are restored before the matrix is looked up. They stay
         // restored even when no matrix is found and the method returns below.
         applyToMatchingSeries(sourceFrameUID, studyModel, volumeTree);
-        double[] registrationMatrix = spatialRegistration.getTransformForFrame(sourceFrameUID);
+        double[] registrationMatrix = spatialRegistration.getTransformFor(sourceFrameUID);
 
-        Enumeration studyEnum = studyModel.enumerateInsertedSeries();
+        Enumeration studyEnum = studyModel.getAllOrderedSeries();
 
         if (registrationMatrix == null) {
             return;
@@ -475,24 +475,24 @@ public class REGUtilities {
                 applyTransformToSeries(series, registrationMatrix, spatialRegistration.getFrameOfReferenceUID());
             } else if (uid.equals(targetFrameUID)) {
                 // mark target series for comparison
-                series.setMarked(true);
+                series.setRegistrationMainSeries(true);
             }
         }
     }
 
     public static void clearRegistrationFlags(DicomDataModel studyModel) {
-        Enumeration studyEnum = studyModel.enumerateInsertedSeries();
+        Enumeration studyEnum = studyModel.getAllOrderedSeries();
         //Reset Volume Rendered Series
         while (studyEnum.hasMoreElements()) {
             Series series = (Series) studyEnum.nextElement();
             // Inverted series are refreshed with the renderer orientation reset. They skip the
             // unmarking below.
-            if (series.isImageInverted()) {
+            if (series.isRegisteredSeries()) {
                 refreshSeriesTree(series);
                 continue;
             }
-            if (series.isMarked()) {
-                series.setMarked(false);
+            if (series.isRegistrationMainSeries()) {
+                series.setRegistrationMainSeries(false);
             }
         }
     }
@@ -507,7 +507,7 @@ public class REGUtilities {
      */
     public static void applyToMatchingSeries(String sourceFrameUID,
             DicomDataModel studyModel, boolean volumeTree) {
-        Enumeration studyEnum = studyModel.enumerateInsertedSeries();
+        Enumeration studyEnum = studyModel.getAllOrderedSeries();
         while (studyEnum.hasMoreElements()) {
             Series series = (Series) studyEnum.nextElement();
             String uid = getSeriesFrameOfReferenceUID(series);
@@ -515,7 +515,7 @@ public class REGUtilities {
             // unmarked.
             if (uid == null || !uid.equals(sourceFrameUID)) {
                 // don't apply to the wrong series
-                series.setMarked(false);
+                series.setRegistrationMainSeries(false);
             } else {
                 refreshSeriesCoordinates(series, volumeTree);
             }
@@ -539,12 +539,12 @@ public class REGUtilities {
             // correct coordinate system
             image.dicomObject.removeDicomElement(DicomTagNames.TAG_imagePositionPatient);
             image.dicomObject.removeDicomElement(DicomTagNames.TAG_imageOrientationPatient);
-            image.dicomObject.getImagePlaneModule().setImageOrientationPatient(orientationVal);
-            image.dicomObject.getImagePlaneModule().setImagePositionPatient(positionVal);
+            image.dicomObject.getImagePlaneModule().setImageOrientation(orientationVal);
+            image.dicomObject.getImagePlaneModule().setImagePosition(positionVal);
 
             // correct internal data
-            image.getPlane().setImageOrientation(orientationVal);
-            image.getPlane().setImagePosition(positionVal);
+            image.getImagePlane().setImageOrientation(orientationVal);
+            image.getImagePlane().setImagePosition(positionVal);
         } catch (InvalidDataException e) {
             // problem in data
         }
@@ -561,10 +561,10 @@ public class REGUtilities {
         try {
             // The null checks use each image's current UID, but the comparison below uses the
             // saved UID where one exists.
-            if (image1.getFrameOfReferenceUid() == null) {
+            if (image1.getFrameOfReference() == null) {
                 return false;
             }
-            if (image2.getFrameOfReferenceUid() == null) {
+            if (image2.getFrameOfReference() == null) {
                 return false;
             }
 
@@ -668,7 +668,7 @@ public class REGUtilities {
             return;
         }
         // get imagestate for all images and remove scale bar annotations
-        for (DicomImage image : pane.getImageCollection()) {
+        for (DicomImage image : pane.getImageCollection().asList()) {
             ImageState state = pane.getImageStateModelManager().getStateFor(image);
             try {
                 // Images without a state or internal state are skipped. The viewports are still

@@ -52,7 +52,7 @@ public class IndividualPlausibilityStep extends PipelineStep
         List<Study> studies = context.getDataModel().getStudies();
         // Only a warning: an unsorted model still proceeds, and the loop takes studies in list
         // order.
-        if(!context.getDataModel().isSorted()){
+        if(!context.getDataModel().isSortByStudyDate()){
             LOG.warn("Warning: Reg. pipeline assumes chronological order of studies within DicomDataModel.");
         }
         int c = 0;
@@ -75,8 +75,8 @@ public class IndividualPlausibilityStep extends PipelineStep
 
     private void addSeries(PipelineResult result, Study study, ImageCollection s){
         // The whole series is placed by the frame of reference of its first image.
-        result.getGraph().addSeries(s.asList().get(0).getFrameOfReferenceUID(),s.getSeriesInstanceUID(),study.getPatientsName());
-        LOG.debug("Added Series: {} with FOR: {} and studyUID: {} to registration graph",s.getSeriesInstanceUID(), s.asList().get(0).getFrameOfReferenceUID(),study.getPatientsName());
+        result.getGraph().addSeries(s.asList().get(0).getFrameOfReference(),s.getSeriesInstanceUID(),study.getPatientsName());
+        LOG.debug("Added Series: {} with FOR: {} and studyUID: {} to registration graph",s.getSeriesInstanceUID(), s.asList().get(0).getFrameOfReference(),study.getPatientsName());
     }
 
     private boolean isPlausible(ImageCollection series){
