@@ -155,7 +155,7 @@ public class ActionKeyStrokeBinder {
 		if (accel != null && actionId != null && action.isEnabled()) {
 			// The action map is keyed by command key, and the action's selected state at bind time
 			// is passed along.
-			actionMap.put(actionId, new ActionRunner(action, action.isSelected()));
+			actionMap.put(actionId, new ActionProxy(action, action.isSelected()));
 			inputMap.put(accel, actionId);
 		}
 		// One shared listener instance for both keys, so unbindAction can remove exactly it.
@@ -279,7 +279,7 @@ public class ActionKeyStrokeBinder {
 					}
 					KeyStroke newKeyStroke = toKeyStroke(event.getNewValue());
 					if (newKeyStroke != null) {
-						am.put(actionId, new ActionRunner(action, action.isSelected()));
+						am.put(actionId, new ActionProxy(action, action.isSelected()));
 						kb.put(newKeyStroke, actionId);
 					}
 				}
@@ -300,7 +300,7 @@ public class ActionKeyStrokeBinder {
 					ActionMap actionMap = component.getActionMap();
 					// The new value is unboxed as a Boolean.
 					if ((Boolean) event.getNewValue()) {
-						actionMap.put(actionId, new ActionRunner(action, action.isSelected()));
+						actionMap.put(actionId, new ActionProxy(action, action.isSelected()));
 						inputMap.put(keyStroke, actionId);
 					} else {
 						inputMap.remove(keyStroke);

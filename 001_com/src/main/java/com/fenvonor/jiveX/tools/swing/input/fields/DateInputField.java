@@ -89,7 +89,7 @@ public abstract class DateInputField extends InputTextField {
 	 * @return boolean
 	 */
 	@Override
-	public boolean isInputValid() {
+	public boolean isValueValid() {
 		// Partial input (any '_' in the masked text) is reported valid; only complete input is
 		// parsed.
 		if ((this.hasContent() == true) && (this.getMaskedText().indexOf('_') == -1)) {

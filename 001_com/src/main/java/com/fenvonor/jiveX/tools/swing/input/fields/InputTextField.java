@@ -156,7 +156,7 @@ public class InputTextField extends JTextField implements InputComponent, Docume
 	 * @return boolean if valid
 	 */
 	@Override
-	public boolean isInputValid() {
+	public boolean isValueValid() {
 		return true;
 	}
 
@@ -182,11 +182,10 @@ public class InputTextField extends JTextField implements InputComponent, Docume
 	}
 
 	@Override
-	public void setEditableFlag(boolean val) {
+	public void setEditable3(boolean val) {
 		this.editableFlag = val;
 	}
 
-	@Override
 	public boolean isEditableFlag() {
 		return this.editableFlag;
 	}

@@ -79,7 +79,7 @@ public class IsoDateField extends DateInputField {
 		String rawText = null;
 		if (doc instanceof PreformatDateDocument) {
 			PreformatDateDocument pfdd = (PreformatDateDocument) doc;
-			rawText = pfdd.getIsoDate();
+			rawText = pfdd.getISOText();
 		}
 		else {
 			rawText = this.getText();
@@ -137,7 +137,7 @@ public class IsoDateField extends DateInputField {
 		String rawText = null;
 		if (doc instanceof PreformatDateDocument) {
 			PreformatDateDocument pfdd = (PreformatDateDocument) doc;
-			rawText = pfdd.getIsoDate();
+			rawText = pfdd.getISOText();
 		}
 		if (rawText == null || rawText.length() != 10) {
 			return null;
@@ -167,7 +167,7 @@ public class IsoDateField extends DateInputField {
 		Document doc = this.getDocument();
 		if (doc instanceof PreformatDateDocument) {
 			PreformatDateDocument dpdd = (PreformatDateDocument) doc;
-			dpdd.fillDate(newValue, focus);
+			dpdd.setISODate(newValue, focus);
 		}
 		else {
 			this.setText(newValue);
@@ -356,7 +356,7 @@ public class IsoDateField extends DateInputField {
 		Document doc = this.getDocument();
 		if (doc instanceof PreformatDateDocument) {
 			PreformatDateDocument pfdd = (PreformatDateDocument) doc;
-			String isoDate = pfdd.getIsoDate();
+			String isoDate = pfdd.getISOText();
 			// if a month name was entered
 			if (Pattern.matches(".*[a-zA-Z].*", isoDate)) {
 				result = new Date();
