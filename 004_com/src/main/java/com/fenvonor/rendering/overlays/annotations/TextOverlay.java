@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.DicomTag;
 import com.fenvonor.dicomTk.imaging.ConcreteTagDrawingInfo;
 import com.fenvonor.dicomTk.imaging.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.lut.LookupTable;
-import com.fenvonor.dicomTk.imaging.lut.WindowLutBuilder;
+import com.fenvonor.dicomTk.imaging.lut.WindowLut;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
@@ -320,12 +320,12 @@ public abstract class TextOverlay extends OverlayBase {
    */
   public static String[] getUpperLowerLines(LookupTable dicomImage) {
     DicomWindow original = dicomImage.getDicomWindow();
-    double lower = WindowLutBuilder.lowerBound(dicomImage.getWindowLevel(), dicomImage.getWindowWidth());
-    double upper = WindowLutBuilder.upperBound(dicomImage.getWindowLevel(), dicomImage.getWindowWidth());
+    double lower = WindowLut.lowerBound(dicomImage.getWindowLevel(), dicomImage.getWindowWidth());
+    double upper = WindowLut.upperBound(dicomImage.getWindowLevel(), dicomImage.getWindowWidth());
     // The percentages are relative to the original window. For example, with base 0 and original
     // width 1000, an upper bound of 499 shows (499+1-0)/1000 = 50%, and a lower bound of 250 shows
     // 25%.
-    double base = WindowLutBuilder.lowerBound(original.getCenter(), original.getWidth());
+    double base = WindowLut.lowerBound(original.getCenter(), original.getWidth());
 
     String[] result = new String[2];
     result[0] = resources.getResourceString("upper") + ": ";

@@ -14,7 +14,7 @@ import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PolyShape;
-import com.fenvonor.dicomTk.util.MammoOrientation;
+import com.fenvonor.dicomTk.util.MammoOrientUtil;
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.general.data.conference.objects.DisplayAreaToSend;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
@@ -1281,7 +1281,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		if(viewCode != null && (viewCode.charAt( 3) == 'P' || viewCode.charAt( 3) == 'A')) {
 
 			Orientation orientation = getImageState().getOrientation();
-			viewCode = MammoOrientation.rotateViewCode( viewCode, orientation.getRotation(), orientation.isFlipped());
+			viewCode = MammoOrientUtil.flipRotateOrientation( viewCode, orientation.getRotation(), orientation.isFlipped());
 
 			// The direction is decided on the view code after rotation and flip, not on the stored
 			// one.

@@ -6,8 +6,8 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
-import com.fenvonor.jiveX.tools.math.EigenSolver;
-import com.fenvonor.jiveX.tools.math.Vector2;
+import com.fenvonor.jiveX.tools.math.EigenvalueMethods;
+import com.fenvonor.jiveX.tools.math.Vector;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.imageviewport.TomosynthesisRenderer;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -602,14 +602,14 @@ public class CurvedMprView extends TomosynthesisRenderer
 	{
 		List<Point3d> points = getCurvePointList();
 
-		Vector2 computedAxis = EigenSolver.computePrincipalAxis(points, true);
+		Vector computedAxis = EigenvalueMethods.computeEigenVectorForPoints(points, true);
 
 		// If no principal axis is found, the tangent falls back to the normalized direction from
 		// the first point to the last. The normal keeps its previous value.
 		if (computedAxis != null)
 		{
 			logger.debug("Updated curved path rotation axis to " + computedAxis);
-			getCurvedPath().SetTangent(computedAxis.getElement(0), computedAxis.getElement(1), computedAxis.getElement(2));
+			getCurvedPath().SetTangent(computedAxis.get(0), computedAxis.get(1), computedAxis.get(2));
 			double[] normal = computeNormal(computedAxis);
 			getCurvedPath().SetNormal(normal);
 		}
@@ -625,10 +625,10 @@ public class CurvedMprView extends TomosynthesisRenderer
 		}
 	}
 
-	public double[] computeNormal(Vector2 A)
+	public double[] computeNormal(Vector A)
 	{
 		// Define A vector
-		Vector3d t = new Vector3d(A.toArray());
+		Vector3d t = new Vector3d(A.get());
 
 		// Define y vector
 		Vector3d y = new Vector3d(0, -1, 0);

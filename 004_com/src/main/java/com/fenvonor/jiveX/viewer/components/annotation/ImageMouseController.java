@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.dicomTk.ModalityType;
 import com.fenvonor.dicomTk.imaging.lut.ImageLut;
-import com.fenvonor.dicomTk.imaging.lut.WindowLutBuilder;
+import com.fenvonor.dicomTk.imaging.lut.WindowLut;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
@@ -1147,16 +1147,16 @@ public class ImageMouseController extends ViewerMouseTool {
 		// and an upward drag raises the upper bound. If the bounds cross, the lower one is pinned
 		// one below the upper.
 		if (ModalityType.isNucModality(comp.getViewportModel().getDicomInformation().modality)) {
-			double low = WindowLutBuilder.lowerBoundOf(currentWindow)
+			double low = WindowLut.windowLowerBound(currentWindow)
 					+ divisor * mousex * modScale;
-			double hi = WindowLutBuilder.upperBoundOf(currentWindow)
+			double hi = WindowLut.windowUpperBound(currentWindow)
 					+ divisor * -mousey * modScale;
 			if (low >= hi) {
 				low = hi - 1;
 			}
 
-			center = WindowLutBuilder.midValue(low, hi);
-			width = WindowLutBuilder.windowWidth(low, hi);
+			center = WindowLut.rangeMidpoint(low, hi);
+			width = WindowLut.rangeWidth(low, hi);
 		} else {
 			// Totals since the press are applied to the window captured at press, so changes do
 			// not accumulate per event. The deltas are truncated to int before adding, and

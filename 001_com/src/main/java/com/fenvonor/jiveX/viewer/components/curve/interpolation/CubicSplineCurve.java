@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.curve.interpolation;
 
 import com.fenvonor.jiveX.tools.math.Matrix;
-import com.fenvonor.jiveX.tools.math.Vector2;
+import com.fenvonor.jiveX.tools.math.Vector;
 import com.fenvonor.jiveX.viewer.components.diagram.CurveLog;
 
 import java.awt.Graphics;
@@ -16,7 +16,7 @@ import javax.vecmath.Point2d;
 public class CubicSplineCurve extends Curve {
 
     /** a vector of the coefficients for the cubic polynomial */
-    private Vector2 c;
+    private Vector c;
     
     /**
      * Constructor.
@@ -68,7 +68,7 @@ public class CubicSplineCurve extends Curve {
     private double c(int i) {
         // here the 1-based index is reduced to a 0-based index
         // for the vector c
-        return c.getElement(i - 1);
+        return c.get(i - 1);
     }
 
     /**
@@ -89,39 +89,39 @@ public class CubicSplineCurve extends Curve {
             double low = this.h(i);
             double mid = 2 * (this.h(i) + this.h(i + 1));
             double high = this.h(i + 1);
-            A.setValue(low, i, i - 1);
-            A.setValue(mid, i, i);
-            A.setValue(high, i, i + 1);
+            A.set(low, i, i - 1);
+            A.set(mid, i, i);
+            A.set(high, i, i + 1);
         }
         
         // boundary rows
-        A.setValue(1d, 0, 0);
-        A.setValue(0d, 0, 1);
+        A.set(1d, 0, 0);
+        A.set(0d, 0, 1);
         // Because c at both ends is 0, clearing the couplings in rows 1 and n-1 leaves the
         // solution unchanged.
-        A.setValue(0d, 1, 0);
-        A.setValue(1d, n, n);
-        A.setValue(0d, n, n - 1);
-        A.setValue(0d, n - 1, n);
+        A.set(0d, 1, 0);
+        A.set(1d, n, n);
+        A.set(0d, n, n - 1);
+        A.set(0d, n - 1, n);
 
         CurveLog.debug("CurveCubicSpline.solveCoefficients(): A=\n" + A);
 
         // create the values b
-        Vector2 B = new Vector2(n + 1);
+        Vector B = new Vector(n + 1);
         // Formula index i fills row i-1. With the example points in main, i=2 uses h(1)=6 and
         // h(2)=5, giving 3*((7-10)/5 - (10-8)/6) = -2.8.
         for (int i = 2; i <= n; i++) {
-            B.setElement(3 * ((this.getY(i) - this.getY(i - 1)) / this.h(i) - (this
+            B.set(3 * ((this.getY(i) - this.getY(i - 1)) / this.h(i) - (this
                     .getY(i - 1) - this.getY(i - 2)) / this.h(i - 1)), i - 1);
         }
         // 0 in the beginning and end
-        B.setElement(0d, 0);
-        B.setElement(0d, n);
+        B.set(0d, 0);
+        B.set(0d, n);
         
         CurveLog.debug("CurveCubicSpline.solveCoefficients(): b=\n" + B);
 
         // solve the matrix equation
-        this.c = A.solve(B);
+        this.c = A.solveLinearEquationSystem(B);
         
         CurveLog.debug("CurveCubicSpline.solveCoefficients(): c=\n" + c);
     }

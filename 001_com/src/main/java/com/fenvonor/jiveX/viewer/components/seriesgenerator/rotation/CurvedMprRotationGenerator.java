@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation;
 
-import com.fenvonor.jiveX.tools.math.Vector2;
+import com.fenvonor.jiveX.tools.math.Vector;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.AbstractSeriesGenerator;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesOutputOptions;
@@ -65,7 +65,7 @@ public class CurvedMprRotationGenerator extends AbstractSeriesGenerator {
 			curvedPath.SetTangent(toArray(newTangent));
 
 
-			Vector2 normalVector = new Vector2(toArray(savedNormal));
+			Vector normalVector = new Vector(toArray(savedNormal));
 			double[] normal = curvedView(viewport).computeNormal(normalVector);
 			curvedView(viewport).getCurvedPath().SetNormal(normal);
 
