@@ -8,7 +8,7 @@ import com.fenvonor.imageio.codec.CodecException;
 import com.fenvonor.imageio.codec.DecodingException;
 import com.fenvonor.imageio.codec.EncodingException;
 import com.fenvonor.imageio.jpeg.DicomCodec;
-import com.fenvonor.imageio.jpeg.JpegEncoder;
+import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.imageio.png.PngEncoder;
 
 import java.awt.geom.Point2D;

@@ -7,7 +7,7 @@ import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageHolder;
 import com.fenvonor.imageio.ImageTools;
-import com.fenvonor.imageio.jpeg.JpegEncoder;
+import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.curvedmpr3.CurvedMprView;
 

@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.model.display.ImageDisplayState;
 import com.fenvonor.dicomTk.model.imagestate.ImageStateTable;
 import com.fenvonor.dicomTk.model.internalpstate.InternalPresentationState;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
-import com.fenvonor.imageio.codec.JpegEncoder;
+import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;

@@ -19,7 +19,7 @@ import com.fenvonor.dicomTk.registration3.FrameOfReference;
 import com.fenvonor.dicomTk.registration3.ReferencedInstances;
 import com.fenvonor.dicomTk.registration3.StudyReference;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
-import com.fenvonor.imageio.jpeg.JpegEncoder;
+import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.ToolBox2;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationUtilities;

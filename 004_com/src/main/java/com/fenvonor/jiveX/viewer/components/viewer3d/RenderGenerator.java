@@ -27,7 +27,7 @@ import com.fenvonor.dicomTk.imaging.clahe.Translation;
 import com.fenvonor.dicomTk.registration.Registration;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.tools.awt.scale.ImageScaler;
-import com.fenvonor.imageio.jpeg.JpegEncoder;
+import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;

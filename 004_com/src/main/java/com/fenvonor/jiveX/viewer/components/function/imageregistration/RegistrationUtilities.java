@@ -19,7 +19,7 @@ import com.fenvonor.dicomTk.model.internalpstate.RegistrationInternalState;
 import com.fenvonor.dicomTk.registration.FrameOfReferenceModule;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.dicomTk.registration2.SpatialRegistrationModule;
-import com.fenvonor.imageio.jpeg.JpegDecoder;
+import com.fenvonor.imageio.jpeg2.JpegDecoder;
 import com.fenvonor.jiveX.viewer.components.registration.RegistrationConstants;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;

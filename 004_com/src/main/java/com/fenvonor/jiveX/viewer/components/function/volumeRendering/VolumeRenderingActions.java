@@ -19,7 +19,7 @@ import com.fenvonor.dicomTk.presentation.DicomImageDecoder;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.imageio.ImageUtils;
-import com.fenvonor.imageio.jpeg.JpegEncoder;
+import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.SwingComponentUtils;
