@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.tools.swing.contextmenu;
 
 import com.fenvonor.jTools.configManager.main.ConfigurationElement;
 import com.fenvonor.jTools.configManager.main.RootElement;
-import com.fenvonor.jiveX.tools.resources.ActionBundle;
+import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.Logger;
@@ -209,7 +209,7 @@ public class ContextMenuCreator {
 	 * then APPLICATION_HOSTS if it has that action. With no bundle nothing is mapped.
 	 */
 	protected void addMenuItem(Map<String, JMenuItem> mappedActions, ConfigurationElement currentConfig, String name) throws ConfigurationException {
-		ActionBundle menuAccess = null;
+		ResourceActionRegistry menuAccess = null;
 		if(currentConfig.getBooleanValue(CUSTOM_FLAG_KEY, false)) {
 			menuAccess = ResourceManager.getRegistry(ResourcePath.CUSTOM_ACTIONS);
 		} 
