@@ -46,6 +46,7 @@ import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.custom.CustomButton;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 /**
@@ -398,7 +399,7 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
      * Clears all items.
      */
     public void clearItems() {
-        ((MultiFunctionList) list).clear();
+        ((MultiFunctionList) list).clearItems();
     }
 
     /**
@@ -428,7 +429,7 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
      * Update the tooltip of the multi function button.
      */
     public void updateTooltip() {
-        ResourceManager rm = resources.getResourceManager();
+        IconResourceManager rm = resources.getResourceManager();
         // The resource tooltip of this button's own command, when present, becomes the component
         // tooltip.
         String ac = (String)getAction().getValue(Action.ACTION_COMMAND_KEY);
@@ -456,7 +457,7 @@ public class MultiFunctionButton extends CustomButton implements PropertyChangeL
         popupButton.setToolTipText(getToolTipText());
     }
 
-    private void applyResourceTooltip(ResourceManager rm) {
+    private void applyResourceTooltip(IconResourceManager rm) {
         String command = mainButton.getActionCommand();
         if (rm.hasTooltip(command)) {
             tooltipText = rm.getTooltip(command);
