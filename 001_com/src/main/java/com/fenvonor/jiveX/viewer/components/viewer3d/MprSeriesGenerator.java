@@ -14,7 +14,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.ImageInfo;
 import com.fenvonor.dicomTk.model.Series;
-import com.fenvonor.dicomTk.modules.DerivationImage;
+import com.fenvonor.dicomTk.macro.DerivationImageMacro;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.dicomTk.util.UidGenerator;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities;
@@ -99,7 +99,7 @@ public class MprSeriesGenerator
 	/**
 	 * the reformatting description for this data set
 	 */
-	protected DerivationImage derivationDescription;
+	protected DerivationImageMacro derivationDescription;
 	
 	/**
 	 * the original volume data
@@ -328,7 +328,7 @@ public class MprSeriesGenerator
 	{
 		ImageCollection origSeries;
 
-		DerivationImage derivation = getDerivationDescription();
+		DerivationImageMacro derivation = getDerivationDescription();
 
 		// re-sort original image series
 		origSeries = ImageOrderUtil.orderImages(sourceSeries);
@@ -499,18 +499,18 @@ public class MprSeriesGenerator
 	 * @return derivation description
 	 * @throws InvalidDataException 
 	 */
-	protected DerivationImage getDerivationDescription() throws InvalidDataException 
+	protected DerivationImageMacro getDerivationDescription() throws InvalidDataException 
 	{
 		if (derivationDescription == null)
 		{
-			derivationDescription = new DerivationImage();
+			derivationDescription = new DerivationImageMacro();
 			derivationDescription.setDerivationCode(new DicomCode("113072", "Multiplanar reformatting", "DCM"));
 			derivationDescription.setDerivationDescription("planar reformatted image");
 			// add references to all individual slices:
 			for (int index = 0; index < sourceSeries.size(); index++)
 			{
 				DicomObject dicomObject = sourceSeries.getImage(index).dicomObject;
-				derivationDescription.addSourceImage(dicomObject.getSOPCommonModule().getSOPClassUID(), dicomObject.getSOPCommonModule().getSOPInstanceUID());
+				derivationDescription.addSourceImageItem(dicomObject.getSOPCommonModule().getSOPInstanceUID(), dicomObject.getSOPCommonModule().getSOPClassUID());
 			}
 		}
 		return derivationDescription;

@@ -22,7 +22,7 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Thumbnail;
 import com.fenvonor.dicomTk.model.imagestate.ImageFilter;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.modules.DerivationImage;
+import com.fenvonor.dicomTk.macro.DerivationImageMacro;
 import com.fenvonor.dicomTk.model.imageanalysis.CircularBuffer;
 import com.fenvonor.dicomTk.registration.SpatialRegistrationIOD;
 import com.fenvonor.dicomTk.sequence.DicomSequence;
@@ -196,8 +196,8 @@ public class MprSeriesProcessor {
             for (DicomImage di: source) {
                 DicomObject dio = di.dicomObject;
 
-                DerivationImage dis = new DerivationImage();
-                dis.getSourceImageList();
+                DerivationImageMacro dis = new DerivationImageMacro();
+                dis.getSourceImageSequence();
                 dis.setDerivationDescription("Lossy Compressed Image");
                 dis.setDerivationCode(new DicomCode("113040", "Lossy Compression", "DCM"));
                 dio.getSeriesModule().getDerivationImageSequence().setModule(dis);

@@ -18,7 +18,7 @@ import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.modules.DerivationImage;
+import com.fenvonor.dicomTk.macro.DerivationImageMacro;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
@@ -84,9 +84,9 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 			}
 
 
-			DerivationImage derivImg = new DerivationImage();
+			DerivationImageMacro derivImg = new DerivationImageMacro();
 			derivImg.setDerivationDescription("planar reformatted image");
-			derivImg.getSourceImageList();
+			derivImg.getSourceImageSequence();
 
 			// MIP is checked before MinIP and MPR. If none matches, the reformat item is still
 			// added, but without a derivation code.
@@ -113,8 +113,8 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 			// reformat item. Pixel replication and level 0 add nothing.
 			if( functionHost.getInterpolationMode() != InterpolationMode.PIXEL_REPLICATION )
 			{
-				DerivationImage transDerivImg = new DerivationImage();
-				transDerivImg.getSourceImageList();
+				DerivationImageMacro transDerivImg = new DerivationImageMacro();
+				transDerivImg.getSourceImageSequence();
 				transDerivImg.setDerivationDescription("Bilinear Pixel Interpolation");
 				DicomCode elem3 = new DicomCode("113087", "Smoothing", "DCM");
 				transDerivImg.setDerivationCode(elem3);
@@ -123,8 +123,8 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 
 			if( functionHost.getEdgeEnhancement().getLevel() != 0 )
 			{
-				DerivationImage transDerivImg = new DerivationImage();
-				transDerivImg.getSourceImageList();
+				DerivationImageMacro transDerivImg = new DerivationImageMacro();
+				transDerivImg.getSourceImageSequence();
 				transDerivImg.setDerivationDescription("Image Edge enhancement");
 				DicomCode elem3 = new DicomCode("113086", "Edge enhancement", "DCM");
 				transDerivImg.setDerivationCode(elem3);

@@ -29,7 +29,7 @@ import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.dicomTk.model.internalpstate.AbstractGraphicObject;
 import com.fenvonor.dicomTk.model.internalpstate.PresentationState;
-import com.fenvonor.dicomTk.modules.DerivationImage;
+import com.fenvonor.dicomTk.macro.DerivationImageMacro;
 import com.fenvonor.dicomTk.presentation.DicomParser;
 import com.fenvonor.dicomTk.sequence.registration.ReferencedSeriesList;
 import com.fenvonor.dicomTk.util.UidGenerator;
@@ -512,8 +512,8 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
         if (sourceObject.getImageModule().isLossyCompression()) {
             
             // Derivation image sequence (0x0008,0x9124h)
-            DerivationImage derivationImage = new DerivationImage();
-            derivationImage.getSourceImageList();
+            DerivationImageMacro derivationImage = new DerivationImageMacro();
+            derivationImage.getSourceImageSequence();
             derivationImage.setDerivationDescription("Lossy Compressed Image");
             derivationImage.setDerivationCode(new DicomCode("113040", "Lossy Compression", "DCM"));
             

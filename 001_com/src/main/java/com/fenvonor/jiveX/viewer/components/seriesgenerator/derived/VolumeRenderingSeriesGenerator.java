@@ -10,7 +10,7 @@ import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.CodeStringValue;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
 import com.fenvonor.dicomTk.data.ValueRepIS;
-import com.fenvonor.dicomTk.modules.DerivationImage;
+import com.fenvonor.dicomTk.macro.DerivationImageMacro;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -128,19 +128,19 @@ public class VolumeRenderingSeriesGenerator extends ViewportSnapshot
 			// yields two items in that order.
 			if (VolumeModelRegistry.getInstance().getModel3(viewportModel.key).isEdited())
 			{
-				DerivationImage edited = new DerivationImage();
+				DerivationImageMacro edited = new DerivationImageMacro();
 
 				edited.setDerivationDescription("Edited Volume Rendering");
-				edited.getSourceImageList();
+				edited.getSourceImageSequence();
 				edited.setDerivationCode(new DicomCode("113077", "Volume editing", "DCM"));
 
 				image.getSeriesModule().getDerivationImageSequence().add(edited);
 			}
 
-			DerivationImage derivation = new DerivationImage();
+			DerivationImageMacro derivation = new DerivationImageMacro();
 
 			derivation.setDerivationDescription("Volume Rendering Image");
-			derivation.getSourceImageList();
+			derivation.getSourceImageSequence();
 			derivation.setDerivationCode(new DicomCode("113074", "Volume rendering", "DCM"));
 
 			image.getSeriesModule().getDerivationImageSequence().add(derivation);

@@ -13,7 +13,7 @@ import com.fenvonor.dicomTk.data.ValueRepDA;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.LongString;
 import com.fenvonor.dicomTk.data.ValueRepTM;
-import com.fenvonor.dicomTk.modules.DerivationImage;
+import com.fenvonor.dicomTk.macro.DerivationImageMacro;
 import com.fenvonor.dicomTk.imageplane.ImagePlane;
 import com.fenvonor.dicomTk.imaging.lut.ColorLookup;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
@@ -211,7 +211,7 @@ public class SecondaryCaptureBuilder {
          object.getSeriesModule().insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_imageType, new String[]{"DERIVED", "SECONDARY"}));
       }
 
-      DerivationImage derivationImage = new DerivationImage();
+      DerivationImageMacro derivationImage = new DerivationImageMacro();
       derivationImage.setDerivationCode(new DicomCode("123108", "Multispectral Processing", "DCM"));
       derivationImage.setDerivationDescription("IMAGE FUSION");
       object.getSeriesModule().getDerivationImageSequence().add(derivationImage);
