@@ -13,7 +13,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
-import com.fenvonor.jiveX.tools.swing.input.fields.SearchTextField;
+import com.fenvonor.jiveX.tools.swing.input.fields.SearchField;
 import com.fenvonor.jiveX.tools.swing.views.HintTextField;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -155,7 +155,7 @@ public abstract class CriterionSelectionPanel extends DirtyAwarePanel implements
    // criteriaList. choiceModel wraps availableCriteria itself, so model changes also change that
    // list.
    public DirtyAwarePanel createSearchPanel() {
-      searchField = new SearchTextField();
+      searchField = new SearchField();
       searchField.getDocument().addDocumentListener(searchListener);
       choiceModel = new CriterionListModel(availableCriteria, false);
       criteriaList = new JList(choiceModel);

@@ -60,9 +60,9 @@ public class SeriesMatrixButton extends EventAwareToggleButton {
     }
 
     @Override
-    public void refresh() {
+    public void reset() {
         // The own listener goes first; super.refresh then unregisters the controller listener.
         EventRegistry.unregister(RVEventGroup.General, layoutListener);
-        super.refresh();
+        super.reset();
     }
 }

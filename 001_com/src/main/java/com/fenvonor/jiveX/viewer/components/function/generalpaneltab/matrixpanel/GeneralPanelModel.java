@@ -231,7 +231,7 @@ public class GeneralPanelModel {
         EventRegistry.unregister(RVEventGroup.General, layoutListener);
 
         getMatrixFields().release();
-        matrixButton.refresh();
+        matrixButton.reset();
         seriesPanel.release();
     }
 
