@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel;
 
 import com.fenvonor.jiveX.tools.events.EventRegistry;
-import com.fenvonor.jiveX.tools.resources.factories.ViewFactory;
+import com.fenvonor.jiveX.tools.resources.factories.ViewFactory2;
 import com.fenvonor.jiveX.viewer.components.layoutevent.LayoutEvent;
 
 import java.awt.Dimension;
@@ -41,8 +41,8 @@ public class ImageMatrixInput extends MatrixInputBase {
 
 	public ImageMatrixInput(MatrixPanelContext context) {
 		super(context);
-		initX(ViewFactory.ViewType.IMAGE_MATRIX);
-		initY(ViewFactory.ViewType.IMAGE_MATRIX);
+		initX(ViewFactory2.ViewMode.IMAGE_MATRIX);
+		initY(ViewFactory2.ViewMode.IMAGE_MATRIX);
 		addListeners();
 	}
 

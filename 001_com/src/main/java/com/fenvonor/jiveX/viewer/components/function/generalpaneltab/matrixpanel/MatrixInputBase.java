@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel;
 
-import com.fenvonor.jiveX.tools.resources.factories.ViewFactory;
+import com.fenvonor.jiveX.tools.resources.factories.ViewFactory2;
 import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
 import com.fenvonor.tools.text.FilteredDocument;
 
@@ -65,7 +65,7 @@ public abstract class MatrixInputBase {
 		}
 	};
 
-	protected void initX(ViewFactory.ViewType itemType) {
+	protected void initX(ViewFactory2.ViewMode itemType) {
 		xLabeled = context.getViewFactory().createLabeledField("MATRIX_X", itemType);
 		xField = xLabeled.getTextField();
 		xField.setColumns(2);
@@ -74,7 +74,7 @@ public abstract class MatrixInputBase {
 		xField.setDocument(new FilteredDocument("0123456789", 2));
 	}
 
-	protected void initY(ViewFactory.ViewType itemType) {
+	protected void initY(ViewFactory2.ViewMode itemType) {
 		yLabeled = context.getViewFactory().createLabeledField("MATRIX_Y", itemType);
 		yField = yLabeled.getTextField();
 		yField.setColumns(2);

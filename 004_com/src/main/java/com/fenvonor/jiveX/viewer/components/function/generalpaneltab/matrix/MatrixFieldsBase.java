@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix;
 
-import com.fenvonor.jiveX.tools.resources.factories.ViewFactory;
+import com.fenvonor.jiveX.tools.resources.factories.ViewFactory2;
 import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.tools.text.FilteredDocument;
 
@@ -95,7 +95,7 @@ public abstract class MatrixFieldsBase {
     }
 
 
-    protected void initWidth(ViewFactory.ViewMode mode) {
+    protected void initWidth(ViewFactory2.ViewMode mode) {
         setXModel(model.getComponentFactory().createLabeledField("MATRIX_X", mode));
         setWidthField(getXModel().getTextField());
         getWidthField().setColumns(2);
@@ -105,7 +105,7 @@ public abstract class MatrixFieldsBase {
     }
 
 
-    protected void initHeight(ViewFactory.ViewMode mode) {
+    protected void initHeight(ViewFactory2.ViewMode mode) {
         setYModel(model.getComponentFactory().createLabeledField("MATRIX_Y", mode));
         setHeightField(getYModel().getTextField());
         getHeightField().setColumns(2);

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix;
 
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
-import com.fenvonor.jiveX.tools.resources.factories.ViewFactory;
+import com.fenvonor.jiveX.tools.resources.factories.ViewFactory2;
 import com.fenvonor.jiveX.viewer.events.GeneralPanelEvent;
 
 import java.awt.Dimension;
@@ -45,8 +45,8 @@ public class PresetMatrixInput extends MatrixFieldsBase {
     public PresetMatrixInput(OptionsTab model) {
         super(model);
 
-        initWidth(ViewFactory.ViewMode.IMAGE_MATRIX);
-        initHeight(ViewFactory.ViewMode.IMAGE_MATRIX);
+        initWidth(ViewFactory2.ViewMode.IMAGE_MATRIX);
+        initHeight(ViewFactory2.ViewMode.IMAGE_MATRIX);
 
         registerListeners();
     }

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix;
 
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
-import com.fenvonor.jiveX.tools.resources.factories.ViewFactory;
+import com.fenvonor.jiveX.tools.resources.factories.ViewFactory2;
 import com.fenvonor.jiveX.viewer.components.layout.LayoutModeEvent;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.LayoutCommands;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
@@ -23,8 +23,8 @@ public class SeriesMatrixInput extends MatrixFieldsBase {
     public SeriesMatrixInput(OptionsTab model) {
         super(model);
 
-        initWidth(ViewFactory.ViewMode.SERIES_MATRIX);
-        initHeight(ViewFactory.ViewMode.SERIES_MATRIX);
+        initWidth(ViewFactory2.ViewMode.SERIES_MATRIX);
+        initHeight(ViewFactory2.ViewMode.SERIES_MATRIX);
 
         registerListeners();
     }
