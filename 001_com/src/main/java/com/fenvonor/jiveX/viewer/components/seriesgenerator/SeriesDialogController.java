@@ -22,9 +22,9 @@ public class SeriesDialogController {
      * then, and the tooltips keep their values for the lifetime of the class.
      */
     private final static ResourceActionRegistry RESOURCES = ResourceManager.getRegistry(ResourcePath.VB_SERIES_GENERATOR);
-    private final static String verticalRotationTooltip = RESOURCES.getResourceManager().getString(
+    private final static String verticalRotationTooltip = RESOURCES.getResourceManager().getResourceString(
             SeriesGeneratorConstants.CMD_VERTICAL_ROTATION);
-    private final static String horizontalRotationTooltip = RESOURCES.getResourceManager().getString(
+    private final static String horizontalRotationTooltip = RESOURCES.getResourceManager().getResourceString(
             SeriesGeneratorConstants.CMD_HORIZONTAL_ROTATION);
     private final static String horizontalCurvedMprTooltip = RESOURCES.getResourceManager().getResourceString(
             SeriesGeneratorConstants.CMD_HORIZONTAL_ROTATION_CURVED_MPR);

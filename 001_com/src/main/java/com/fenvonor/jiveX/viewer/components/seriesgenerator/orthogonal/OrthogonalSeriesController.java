@@ -395,7 +395,7 @@ public class OrthogonalSeriesController {
 			if (renderingState != null) {
 				imageSpacing = renderingState.getImageSpacing();
 			} else {
-				MainAccessor modelAccessor = vp.getViewingSection().getModelAccessor();
+				MainAccessor modelAccessor = vp.getViewingSection().getViewerModel();
 				imageSpacing = (float) getGeometry().findViewportOf(modelAccessor).getViewingSection().getSpacing()
 						.getDistance();
 			}

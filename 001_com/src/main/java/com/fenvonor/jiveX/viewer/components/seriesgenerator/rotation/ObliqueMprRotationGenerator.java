@@ -28,7 +28,7 @@ public class ObliqueMprRotationGenerator extends AbstractSeriesGenerator {
 	public void generateSeries(ImageViewportModel imageViewportModel, SeriesOutputOptions outputOptions) throws OutOfMemoryError {
 		seriesGenerator = new MprDerivedSeriesGenerator(imageViewportModel, outputOptions);
 
-		com.fenvonor.jiveX.viewer.MainAccessor accessor = imageViewportModel.getViewingSection().getModelAccessor();
+		com.fenvonor.jiveX.viewer.MainAccessor accessor = imageViewportModel.getViewingSection().getViewerModel();
 		ModelAccessor viewerModelAccessor = accessor.getViewerContext();
 
 		RotationParameters parameters = (RotationParameters) outputOptions;
