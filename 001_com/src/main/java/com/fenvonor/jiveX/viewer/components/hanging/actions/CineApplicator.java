@@ -92,7 +92,7 @@ public class CineApplicator {
     if (!activeViewport.hasImageState() || !activeViewport.getDicomInformation().enabled)
       return;
     // start cine playback of the active element on the EDT
-    SwingUtilities.invokeLater(() -> components.getMainAccessor().getViewerFunctions().getPanelModel().getCinePlayer().startCine());
+    SwingUtilities.invokeLater(() -> components.getMainAccessor().getViewerFunctions().getPanelModel().getCineContext().play());
   }
 
 

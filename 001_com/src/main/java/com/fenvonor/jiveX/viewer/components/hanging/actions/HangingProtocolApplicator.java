@@ -85,7 +85,7 @@ public class HangingProtocolApplicator
 
 		// Compares series, not studies: true only when the image belongs to the series of the
 		// study's first instance.
-		return study.getFirstInstance().seriesInstanceUid.equals( image.seriesInstanceUid );
+		return study.firstImage().seriesUID.equals( image.seriesInstanceUid );
 	}
 
 	protected boolean shouldSkipNode( ImageList imageList, DicomImage image, boolean skipNodes, boolean skipNodesForSecondaryHPs )

@@ -84,7 +84,7 @@ public class ImageRegistrationApplier
 
 			if ( images.hasImages( ) )
 			{
-				if(tryApplyRegistration( hp, images.first( ).getStudyUid( ), viewer.getAuthor( ) ) )
+				if(tryApplyRegistration( hp, images.first( ).studyUID, viewer.getAuthor( ) ) )
 				{
 					return true;
 				}
@@ -138,6 +138,6 @@ public class ImageRegistrationApplier
 	public void applyRegistrationForSeries( HangingProtocol hp, DicomImage image )
 	{
 		// The selection result is not used here.
-		this.tryApplyRegistration( hp, image.getStudyUid( ), viewer.getAuthor( ) );
+		this.tryApplyRegistration( hp, image.studyInstanceUid, viewer.getAuthor( ) );
 	}
 }
