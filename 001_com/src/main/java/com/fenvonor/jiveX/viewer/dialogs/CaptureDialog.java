@@ -100,7 +100,7 @@ public class CaptureDialog extends ScalingDialog
 				.getImageViewerCount());
 
 		// The initial filter and sort states come from the input handler, not from defaults.
-		showOwnOnly = ownerPanel.getInputHandler().isShowOwnOnly();
+		showOwnOnly = ownerPanel.getInputHandler().isLoadOwnOnly();
 		boolean filterMainStudy = ownerPanel.getInputHandler().isFilterMainStudy();
 		boolean sortNewToOld = ownerPanel.getInputHandler().isSortNewToOld();
 
@@ -278,7 +278,7 @@ public class CaptureDialog extends ScalingDialog
 
 			captureTable.setShowOnlyOwnCaptures(showOwnOnly);
 
-			ownerPanel.getInputHandler().setShowOwnOnly(showOwnOnly);
+			ownerPanel.getInputHandler().setLoadOwnOnly(showOwnOnly);
 			ownerPanel.getInputHandler().applySettings();
 
 			CaptureActions.syncComboBox(captureTable, showOwnOnly);
@@ -291,7 +291,7 @@ public class CaptureDialog extends ScalingDialog
 		// and that change fires the item listener, which writes the same value back.
 		SwingUtilities.invokeLater(() ->
 		{
-			boolean showOwnOnly = ownerPanel.getInputHandler().isShowOwnOnly();
+			boolean showOwnOnly = ownerPanel.getInputHandler().isLoadOwnOnly();
 			// The local variable holds the handler's value; the field is refreshed from the
 			// chooser.
 			this.showOwnOnly = chooser.getSelectedIndex() == 0 ? true : false;

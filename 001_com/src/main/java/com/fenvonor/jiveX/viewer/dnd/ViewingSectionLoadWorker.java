@@ -144,7 +144,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
       this.preferStoredIndex = preferStoredIndex;
       this.seriesUids = seriesUids;
       loadingIndicator = modelAccessor.getViewerContext();
-      seriesModel = modelAccessor.getImageList().getDataModel();
+      seriesModel = modelAccessor.getImageList().getFlavorCache();
       viewingSection = modelAccessor.getImageList();
       seriesLoaded = new HashMap<String, Boolean>();
       // Listeners are registered at construction, before execution starts; done and cancelLoading
@@ -307,7 +307,7 @@ public class ViewingSectionLoadWorker extends SwingWorker<Boolean, Void>
     */
    public static void storeSeriesIndexes(MainAccessor modelAccessor)
    {
-      FlavorCache imageList = modelAccessor.getImageList().getDataModel();
+      FlavorCache imageList = modelAccessor.getImageList().getFlavorCache();
       for (int i = 0; i < imageList.size(); i++)
       {
          Study study = imageList.getStudyAt(i);

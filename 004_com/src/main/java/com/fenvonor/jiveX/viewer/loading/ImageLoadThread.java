@@ -55,22 +55,22 @@ public class ImageLoadThread extends Thread implements NamedPropertyListener {
 			final boolean pAutoDisplay, final BaseLabel pRenderContext) {
 		// The public constructors take the image list from the first viewer, so the viewer array
 		// must not be empty.
-		this(pSeries, null, pViewers, pOnLoaded, pAutoDisplay,pRenderContext, pViewers[0].getViewerModel().getImageListModel());
+		this(pSeries, null, pViewers, pOnLoaded, pAutoDisplay,pRenderContext, pViewers[0].getViewerModel().getImageList());
 	}
 	
 	public ImageLoadThread (final Series pSeries, final ViewingSectionModel pViewer, final Runnable pOnLoaded, 
 			final boolean pAutoDisplay, final BaseLabel pRenderContext) {
-		this(new Series[]{pSeries}, null, new ViewingSectionModel[]{pViewer}, pOnLoaded,  pAutoDisplay, pRenderContext, pViewer.getViewerModel().getImageListModel());
+		this(new Series[]{pSeries}, null, new ViewingSectionModel[]{pViewer}, pOnLoaded,  pAutoDisplay, pRenderContext, pViewer.getViewerModel().getImageList());
 	}
 	
 	public ImageLoadThread (final DicomImage[] pImages, final ViewingSectionModel[] pViewers, final Runnable pOnLoaded, 
 			final boolean pAutoDisplay, final BaseLabel pRenderContext) {
-		this(null, pImages, pViewers, pOnLoaded, pAutoDisplay, pRenderContext, pViewers[0].getViewerModel().getImageListModel());
+		this(null, pImages, pViewers, pOnLoaded, pAutoDisplay, pRenderContext, pViewers[0].getViewerModel().getImageList());
 	}
 	
 	public ImageLoadThread(final Series[] pSeries, final DicomImage[] pImages, final ViewingSectionModel[] pViewers, final Runnable pOnLoaded, final boolean pAutoDisplay,
 			final BaseLabel pRenderContext) {
-		this(pSeries, pImages, pViewers, pOnLoaded, pAutoDisplay, pRenderContext, pViewers[0].getViewerModel().getImageListModel());
+		this(pSeries, pImages, pViewers, pOnLoaded, pAutoDisplay, pRenderContext, pViewers[0].getViewerModel().getImageList());
 	}
 
 	private ImageLoadThread (final Series[] pSeries, final DicomImage[] pImages, final ViewingSectionModel[] pViewers, final Runnable pOnLoaded, final boolean pAutoDisplay, final

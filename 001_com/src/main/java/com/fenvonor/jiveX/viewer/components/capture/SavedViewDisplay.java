@@ -531,7 +531,7 @@ implements ItemListener, CaptureListener
 
 	private void applyCaptureSettings(Capture capture)
 	{
-		accessor.getInputHandler().setShowOnlyOwnCaptures(showOnlyOwnCaptures);
+		accessor.getInputHandler().setLoadOwnOnly(showOnlyOwnCaptures);
 		accessor.getWorkspaceModel().setLinked(false);
 		// The restore is queued on the event thread after the filter and unlink settings. It is
 		// skipped when viewer 0 already shows this capture.
@@ -911,8 +911,8 @@ implements ItemListener, CaptureListener
 							SyncSimpleDateFormat storedDateFormat = SyncSimpleDateFormatCache.getInstance("yyyy-MM-dd");
 							SyncSimpleDateFormat storedTimeFormat = SyncSimpleDateFormatCache.getInstance("HH:mm:ss");
 
-							captureDate = sdf.format3(storedDateFormat.parse(captureDate));
-							captureTime = sft.format3(storedTimeFormat.parse(captureTime));
+							captureDate = sdf.format(storedDateFormat.parse(captureDate));
+							captureTime = sft.format(storedTimeFormat.parse(captureTime));
 						}
 						catch (ParseException pe)
 						{

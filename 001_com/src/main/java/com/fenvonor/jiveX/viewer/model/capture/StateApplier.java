@@ -529,7 +529,7 @@ public class StateApplier {
 		// section that contains it, because one series can be shown in several sections.
 		for (int k = 0; k < seriesRefs.size(); k++) {
 			ImageReference sr = (ImageReference) seriesRefs.get(k);
-			Enumeration e = imageList.getDataModel().getSeriesElements();
+			Enumeration e = imageList.getFlavorCache().getSeriesElements();
 			while (e.hasMoreElements()) {
 				DicomSeries series = (DicomSeries) e
 						.nextElement();

@@ -170,7 +170,7 @@ public class RTViewerList implements NamedPropertyListener
 				// setting is on, and they are refreshed on NO_MORE_IMAGES.
 				if (getDisplaySettings().getShowContentAfterLoading() != null && getDisplaySettings().getShowContentAfterLoading())
 				{
-					this.entriesByUid.put(dro.getSOPCommonModule().getInstanceUID(), newEntry);
+					this.entriesByUid.put(dro.getSOPCommonModule().getSOPInstanceUID(), newEntry);
 				}
 				firePropertyChange(new PropertyChangeEvent(this, "RTSTRUCT_ADD", null, newEntry));
 			}
@@ -184,7 +184,7 @@ public class RTViewerList implements NamedPropertyListener
 				newEntry.getFrames();
 				if (getDisplaySettings().getShowContentAfterLoading() != null &&  getDisplaySettings().getShowContentAfterLoading())
 				{
-					entriesByUid.put(dro.getSOPCommonModule().getInstanceUID(), newEntry);
+					entriesByUid.put(dro.getSOPCommonModule().getSOPInstanceUID(), newEntry);
 				}
 				firePropertyChange(new PropertyChangeEvent(this, "RTDOSE_ADD", null, newEntry));
 			}

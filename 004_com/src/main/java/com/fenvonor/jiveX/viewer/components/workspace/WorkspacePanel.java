@@ -501,7 +501,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 	}
 
 	protected WorkspaceModel createWorkspaceModel(MainAccessor accessor) {
-		return accessor.getViewerContext().getWorkspace();
+		return accessor.getViewerContext().getWorkspaceModel();
 	}
 
 	/**
@@ -1094,7 +1094,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 	public void relayoutImageViewers() {
 		// revalidate / relayout image viewers,
 		// (cause some layout computed values must be recomputed)
-		ImageViewerModel imageViewer = viewerContext.getViewerContext().getWorkspace().getImageViewer(0);
+		ImageViewerModel imageViewer = viewerContext.getViewerContext().getWorkspaceModel().getImageViewer(0);
 		this.revalidate();
 		this.doLayout();
 		this.revalidate();
@@ -1444,7 +1444,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 	}
 
 	public void resetThumbnailTreeCache() {
-		viewerContext.getViewerContext().getWorkspace().getThumbnailCache().reset();
+		viewerContext.getViewerContext().getWorkspaceModel().getThumbnailCache().reset();
 	}
 	
 	private static void registerRvImageKeys() {

@@ -80,7 +80,7 @@ class MousePositionApplier {
 	}
 
 	private boolean matchesSopUid(final ImageViewport viewport, final String targetSopUid) {
-		return viewport.hasImage() && targetSopUid.equals(viewport.getImage().getSopUid());
+		return viewport.hasImage() && targetSopUid.equals(viewport.getImage().getSopInstanceUid());
 	}
 
 	private void clearActiveViewport() {

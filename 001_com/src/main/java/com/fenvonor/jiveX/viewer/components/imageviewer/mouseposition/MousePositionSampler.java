@@ -145,7 +145,7 @@ class MousePositionSampler {
 			// the sender's zoom, pan and window size.
 			final Point2D.Double convertedPoint = imageState.getDisplayArea().screenToImagePoint(pixelData, point);
 
-			return new MousePositionState(image.getSopUid(), convertedPoint);
+			return new MousePositionState(image.getSopInstanceUid(), convertedPoint);
 		} else {
 			return new MousePositionState();
 		}
