@@ -60,8 +60,8 @@ public class FocusEventConverter implements NamedPropertyListener
     {
         // The event's own flags are the defaults. They are kept when the source is not a
         // ViewingSectionModel, the section is inactive, or no image is focused.
-        boolean primaryActive = evt.isPrimary();
-        boolean secondaryActive = evt.isSecondary();
+        boolean primaryActive = evt.isPrimaryFlag();
+        boolean secondaryActive = evt.isSecondaryFlag();
         boolean multiActive = evt.isMultiSelect();
         boolean autoActive = evt.isAutoScroll();
 

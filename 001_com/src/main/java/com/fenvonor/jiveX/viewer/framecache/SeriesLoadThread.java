@@ -450,8 +450,8 @@ public class SeriesLoadThread extends Thread implements NamedPropertyListener {
                     wakeWaiters();
                     break;
                 case INSERT:
-                    if (e.getDicomInfo() != null) {
-                        String uid = e.getDicomInfo().getUid();
+                    if (e.getDicomInformation() != null) {
+                        String uid = e.getDicomInformation().getUid();
                         // Image mode does no progress tracking on inserts.
                         if (images != null) {
                             logger.debug("Inserting image...");

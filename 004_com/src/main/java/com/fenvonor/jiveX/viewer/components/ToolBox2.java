@@ -262,9 +262,9 @@ public class ToolBox2
                     
                     final ImageViewerModel imageViewer = workspace.getImageViewer( imageWorkspaceIndex );
                     
-                    for ( int viewingSectionIndex = 0; viewingSectionIndex < imageViewer.getViewingSectionCount(); viewingSectionIndex ++ ) {
+                    for ( int viewingSectionIndex = 0; viewingSectionIndex < imageViewer.getSectionCount(); viewingSectionIndex ++ ) {
                         
-                        final ViewingSectionModel viewingSection = imageViewer.getViewingSection( viewingSectionIndex );
+                        final ViewingSectionModel viewingSection = imageViewer.getSection( viewingSectionIndex );
                         
                         for ( int viewportIndex = 0; viewportIndex < viewingSection.getViewportCount(); viewportIndex ++ ) {
                             

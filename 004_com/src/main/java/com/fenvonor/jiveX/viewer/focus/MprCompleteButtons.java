@@ -39,8 +39,8 @@ public class MprCompleteButtons {
 	// Image of the focused viewport in the viewer's viewing section, or null
 	protected static DicomImage getVolume(ImageViewerModel viewer) {
 		DicomImage volume = null;
-		if (viewer != null && viewer.getViewingSection() != null) {
-			ViewingSectionModel viewingSection = viewer.getViewingSection();
+		if (viewer != null && viewer.getActiveSection() != null) {
+			ViewingSectionModel viewingSection = viewer.getActiveSection();
 			if (viewingSection != null && viewingSection.getFocusedViewportModel() != null) {
 				ImageViewportModel viewportModel = viewingSection.getFocusedViewportModel();
 				if (viewportModel != null && viewportModel.getDicomInformation() != null) {

@@ -137,7 +137,7 @@ public class ImageReference extends UIDTriple
 
       if (referSop)
       {
-         sopInstanceUID = image.getSopInstanceUID();
+         sopInstanceUID = image.getSopInstanceUid();
          imageLabel = image.getImageLabel();
       }
    }

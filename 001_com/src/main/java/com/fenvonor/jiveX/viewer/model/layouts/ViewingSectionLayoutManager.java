@@ -248,7 +248,7 @@ public class ViewingSectionLayoutManager {
 
     public int getLayoutLimit() {
         if (viewerComponent!=null) {
-            return viewerComponent.getViewingSection().getLayoutModel().getMaxPanels();
+            return viewerComponent.getActiveThumbnail().getLayoutModel().getMaxPanels();
         }
         // Returns 0 when no viewer is attached.
         return 0;
@@ -256,7 +256,7 @@ public class ViewingSectionLayoutManager {
 
     public ScrollableViewingSection getViewerContext() {
         if (viewerComponent!=null) {
-            return viewerComponent.getViewingSection();
+            return viewerComponent.getActiveThumbnail();
         }
         return null;
     }

@@ -38,7 +38,7 @@ public abstract class AbstractLayoutController
   public AbstractLayoutController(ImageViewerPanel viewer, ScreenHelper screens) {
     this.screens = screens;
     setViewer(viewer);
-    setUpdater(viewer.getModel());
+    setUpdater(viewer.getSeriesModel());
     fitter = new LayoutFitter(viewer);
   }
 

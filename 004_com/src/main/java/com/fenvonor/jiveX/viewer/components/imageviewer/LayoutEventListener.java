@@ -41,7 +41,7 @@ class LayoutEventListener
       }
       else if (le.getType() == LayoutModeEvent.Mode.FULLSCREEN_MODE) {
         // Fullscreen layouts arriving while the model is not fullscreen are dropped.
-        if (viewer.getModel().isFullscreen()) {
+        if (viewer.getSeriesModel().isFullscreen()) {
           viewer.getLayoutManager().setLayout(layout);
         }
       }

@@ -1100,7 +1100,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 		this.revalidate();
 
 		ImageViewerPanel viewerPanel = getFirstImageViewer();
-		int viewingSectionCount = imageViewer.getViewingSectionCount();
+		int viewingSectionCount = imageViewer.getSectionCount();
 		for (int j = 0; j < viewingSectionCount; j++) {
 			ScrollableViewingSection viewingSectionPanel = viewerPanel.getImagePanel(j);
 			viewingSectionPanel.doLayout();
@@ -1292,7 +1292,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 		ImageViewerPanel imageViewerPanel = new ImageViewerPanel(this, imageViewer, viewerContext);
 		imageViewerPanel.setLayoutManager(new SimpleLayoutController(imageViewerPanel));
 		addImageViewer(imageViewerPanel);
-		imageViewerPanel.getModel().refresh();
+		imageViewerPanel.getSeriesModel().refresh();
 		revalidate();
 	}
 

@@ -147,7 +147,7 @@ public class ImageRegistrationList
         // skips the warnings.
         if ((hasVersion && isCompatible && isOwnRegistration) || isPending())
             return false;
-        String uid = registration.getRegistrationWriter().getSopInstanceUID();
+        String uid = registration.getRegistrationWriter().getSopInstanceUid();
         if (!isOwnRegistration)
             this.getLogger().warn("Image Registration object with SOP Instance UID: " + uid
                 + " could not be accepted! \nWas manufactured by a different vendor!");
@@ -257,7 +257,7 @@ public class ImageRegistrationList
         while (iter.hasNext())
         {
             SpatialRegistrationIOD registration = (SpatialRegistrationIOD) iter.next();
-            if (registration.getRegistrationWriter().getSopInstanceUID().equalsIgnoreCase(sopUid))
+            if (registration.getRegistrationWriter().getSopInstanceUid().equalsIgnoreCase(sopUid))
             {
                 activateRegistration(registration, restored);
                 return;

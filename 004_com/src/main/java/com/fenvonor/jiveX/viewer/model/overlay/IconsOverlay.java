@@ -328,7 +328,7 @@ public class IconsOverlay extends OverlayBase
                 // The shared scout caption keeps the warning text from when it was created, which
                 // is empty without a scout view. Its caption is therefore reset here before each
                 // use.
-                scoutWarningIcon.setCaption(getScoutView().getWarningText());
+                scoutWarningIcon.setCaption(getScoutView().getWarningMessage());
                 iconList.add(scoutWarningIcon);
             }
 
@@ -480,7 +480,7 @@ public class IconsOverlay extends OverlayBase
         // The scout text is taken once here. buildIconList replaces it before the icon is shown.
         setScoutWarningIcon(createTextIcon(
                 COMPRESS_WARN_KEY,
-                (getScoutView() != null ? getScoutView().getWarningText() : ""),
+                (getScoutView() != null ? getScoutView().getWarningMessage() : ""),
                 SCOUT_WARNING_ICON));
         setModifiedImageIcon(createIcon(
                 SMALL_WARN_SYMBOL_KEY, 
@@ -614,7 +614,7 @@ public class IconsOverlay extends OverlayBase
                     CLIPPED_VOLUME_ICON, size));
             setScoutWarningIcon(createTextIcon(
                     COMPRESS_WARN_KEY,
-                    (getScoutView() != null ? getScoutView().getWarningText() : ""),
+                    (getScoutView() != null ? getScoutView().getWarningMessage() : ""),
                     SCOUT_WARNING_ICON, size));
             setModifiedImageIcon(createIcon(
                     SMALL_WARN_SYMBOL_KEY, 
