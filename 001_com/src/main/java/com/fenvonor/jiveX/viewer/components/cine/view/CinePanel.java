@@ -68,13 +68,13 @@ public class CinePanel extends CineControlPanel {
                         "stopped" ) ); //$NON-NLS-1$
 
         // sliders
-        this.speedRange = new ValueSlider();
+        this.speedSlider = new ValueSlider();
         // Component names are set right after creation so the sliders can be found by name before
         // they are placed in any layout.
-        ComponentNames.nameSlider( this.speedRange, "CineSpeed" ); //$NON-NLS-1$
+        ComponentNames.nameSlider( this.speedSlider, "CineSpeed" ); //$NON-NLS-1$
 
-        this.frameRange = new ValueSlider();
-        ComponentNames.nameSlider( this.frameRange, "CineFrame" ); //$NON-NLS-1$
+        this.positionSlider = new ValueSlider();
+        ComponentNames.nameSlider( this.positionSlider, "CineFrame" ); //$NON-NLS-1$
 
         // player section
         final JPanel playerPanel = new JPanel( new CezanneMigLayout(
@@ -94,7 +94,7 @@ public class CinePanel extends CineControlPanel {
         // The status label and the speed slider each span all four columns, so each takes a full
         // row of its own.
         playerPanel.add( this.statusLabel, "spanx 4, gap top 0, gap bottom 0, gap left 8, gap right 12" ); //$NON-NLS-1$
-        playerPanel.add( this.speedRange, "spanx 4, align center" ); //$NON-NLS-1$
+        playerPanel.add( this.speedSlider, "spanx 4, align center" ); //$NON-NLS-1$
 
         final JPanel speedPanel = new JPanel( new CezanneMigLayout(
                 "center, insets 0, hidemode 1, wrap 4, gapx 5, gapy 4" ) ); //$NON-NLS-1$
@@ -155,14 +155,14 @@ public class CinePanel extends CineControlPanel {
         }
 
         // The player section is wrapped in a named panel. Only the wrapper is added to this panel.
-        final JPanel playerSubpanel = this.resources.createNamedPanel( "player", playerPanel ); //$NON-NLS-1$
+        final JPanel playerSubpanel = this.resources.createPanel( "player", playerPanel ); //$NON-NLS-1$
 
         // options section
         this.optionsPanel = new JPanel( new CezanneMigLayout( "center, insets 0, hidemode 1,gapx 8, gapy 3" ) ); //$NON-NLS-1$
 
         // position
         this.optionsPanel.add( new JLabel( rm.getResourceString( "position" ) ), LABEL_LAYOUT ); //$NON-NLS-1$
-        this.optionsPanel.add( this.frameRange,
+        this.optionsPanel.add( this.positionSlider,
                 "span, grow, wrap, gap left 6, gap right 6, gap top 0, gap bottom 0" ); //$NON-NLS-1$
 
         // The min and max fields share one focus listener and one action listener. Losing focus
@@ -221,12 +221,12 @@ public class CinePanel extends CineControlPanel {
 
         // From here on, optionsPanel refers to the named wrapper, not to the inner MigLayout
         // panel. All components have to be added before this line.
-        this.optionsPanel = this.resources.createNamedPanel( "options", this.optionsPanel ); //$NON-NLS-1$
+        this.optionsPanel = this.resources.createPanel( "options", this.optionsPanel ); //$NON-NLS-1$
 
         // add player and options sections to this panel
-        this.addSection( playerSubpanel, "growx" ); //$NON-NLS-1$
+        this.addComponent( playerSubpanel, "growx" ); //$NON-NLS-1$
         // The player section is added first, so it appears above the options section.
-        this.addSection( this.optionsPanel, "growx" ); //$NON-NLS-1$
+        this.addComponent( this.optionsPanel, "growx" ); //$NON-NLS-1$
     }
 
 }
