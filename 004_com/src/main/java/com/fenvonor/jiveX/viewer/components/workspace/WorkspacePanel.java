@@ -501,7 +501,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 	}
 
 	protected WorkspaceModel createWorkspaceModel(MainAccessor accessor) {
-		return accessor.getViewerContext().getWorkspace();
+		return accessor.getViewerContext().getWorkspaceModel();
 	}
 
 	/**
@@ -1094,13 +1094,13 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 	public void relayoutImageViewers() {
 		// revalidate / relayout image viewers,
 		// (cause some layout computed values must be recomputed)
-		ImageViewerModel imageViewer = viewerContext.getViewerContext().getWorkspace().getImageViewer(0);
+		ImageViewerModel imageViewer = viewerContext.getViewerContext().getWorkspaceModel().getImageViewer(0);
 		this.revalidate();
 		this.doLayout();
 		this.revalidate();
 
 		ImageViewerPanel viewerPanel = getFirstImageViewer();
-		int viewingSectionCount = imageViewer.getViewingSectionCount();
+		int viewingSectionCount = imageViewer.getSectionCount();
 		for (int j = 0; j < viewingSectionCount; j++) {
 			ScrollableViewingSection viewingSectionPanel = viewerPanel.getImagePanel(j);
 			viewingSectionPanel.doLayout();
@@ -1292,7 +1292,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 		ImageViewerPanel imageViewerPanel = new ImageViewerPanel(this, imageViewer, viewerContext);
 		imageViewerPanel.setLayoutManager(new SimpleLayoutController(imageViewerPanel));
 		addImageViewer(imageViewerPanel);
-		imageViewerPanel.getModel().refresh();
+		imageViewerPanel.getSeriesModel().refresh();
 		revalidate();
 	}
 
@@ -1444,7 +1444,7 @@ public class WorkspacePanel extends JPanel implements CursorChangeListener {
 	}
 
 	public void resetThumbnailTreeCache() {
-		viewerContext.getViewerContext().getWorkspace().getThumbnailCache().reset();
+		viewerContext.getViewerContext().getWorkspaceModel().getThumbnailCache().reset();
 	}
 	
 	private static void registerRvImageKeys() {
