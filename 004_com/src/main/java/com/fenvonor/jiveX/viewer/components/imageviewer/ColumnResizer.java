@@ -104,7 +104,7 @@ public class ColumnResizer {
     List<LayoutCell> cells = layout.getCells();
     for (int i = 0; i < cells.size(); i++) {
       cells.get(i).setRatio(weights[i] * 100);
-      cells.get(i).setPendingRatio(originalWeights[i] * 100);
+      cells.get(i).setBaseRatio(originalWeights[i] * 100);
     }
   }
 }
