@@ -129,7 +129,7 @@ public class CaptureControlModel implements CaptureListener
             @Override
     		public boolean isLicensed()
     		{
-    			return LicenseManager.getInstance().isLicensedAndWorkstationRegistered();
+    			return LicenseManager.getInstance().isProduct105AnyTierWithOverride();
     		}
         };
         // build prev action
@@ -161,7 +161,7 @@ public class CaptureControlModel implements CaptureListener
             @Override
     		public boolean isLicensed()
     		{
-    			return LicenseManager.getInstance().isLicensedAndWorkstationRegistered();
+    			return LicenseManager.getInstance().isProduct105AnyTierWithOverride();
     		}
         };
         // build next action
@@ -193,7 +193,7 @@ public class CaptureControlModel implements CaptureListener
             @Override
     		public boolean isLicensed()
     		{
-    			return LicenseManager.getInstance().isLicensedAndWorkstationRegistered();
+    			return LicenseManager.getInstance().isProduct105AnyTierWithOverride();
     		}
         };
         // build add action
@@ -209,7 +209,7 @@ public class CaptureControlModel implements CaptureListener
                 // The dialog opens only while the manager reports an empty capture list and the
                 // workstation check passes; otherwise the click does nothing.
                 if ( CaptureManager.getInstance().isCaptureListEmpty()
-                		&& LicenseManager.getInstance().isLicensedAndWorkstationRegistered() )
+                		&& LicenseManager.getInstance().isProduct105AnyTierWithOverride() )
                 {
                     CaptureDialog dialog = CaptureDialog.getInstance( viewer.getMainAccessor().getImageList().getWindow(), viewer );
                     CaptureActions.refreshDataId(dialog.getCaptureTable());
@@ -250,7 +250,7 @@ public class CaptureControlModel implements CaptureListener
     {
         // Requires workstation or clinical registration. Without either, the current list and
         // dialog are left unchanged.
-        if ( !LicenseManager.getInstance().isLicensedAndWorkstationRegistered() && !LicenseManager.getInstance().isLicensedAndClinicalRegistered() )
+        if ( !LicenseManager.getInstance().isProduct105AnyTierWithOverride() && !LicenseManager.getInstance().isProduct105FullWithOverride() )
             return;
 
         // Read before the list is replaced, because both the selected view and the active
@@ -567,7 +567,7 @@ public class CaptureControlModel implements CaptureListener
 		@Override
 		public boolean isLicensed()
 		{
-			return LicenseManager.getInstance().isLicensedAndClinicalRegistered();
+			return LicenseManager.getInstance().isProduct105FullWithOverride();
 		}
 	}
 

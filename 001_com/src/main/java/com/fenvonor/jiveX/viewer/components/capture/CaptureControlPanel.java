@@ -264,7 +264,7 @@ public class CaptureControlPanel
      * badge reads "3".
      */
     private void updateNavigation(CaptureSet captureSet, boolean notEmpty, int size, boolean noImageFound) {
-        if (LicenseManager.getInstance().isLicensedAndWorkstationRegistered() && (size > 0)) {
+        if (LicenseManager.getInstance().isProduct105AnyTierWithOverride() && (size > 0)) {
             firstButton.setEnabled(!noImageFound && (notEmpty));
             prevButton.setEnabled(!noImageFound && (captureSet.getIndex() > 0));
             nextButton.setEnabled(!noImageFound && (captureSet.hasNextView()));

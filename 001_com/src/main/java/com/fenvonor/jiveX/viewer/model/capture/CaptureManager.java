@@ -634,7 +634,7 @@ public class CaptureManager
    * Returns true if this is jiveX viewer and has viewer license.
    */
   public boolean isViewerMode() {
-    return LicenseManager.getInstance().isLicensedAndClinicalRegistered();
+    return LicenseManager.getInstance().isProduct105FullWithOverride();
   }
 
   /**
