@@ -15,6 +15,7 @@ import com.fenvonor.dicomTk.imaging.visible.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateByte;
 import com.fenvonor.dicomTk.imaging.visible.VisibleImageStateInt;
 import com.fenvonor.dicomTk.model.DicomInformation;
+import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.DicomInformationConstants;
 import com.fenvonor.dicomTk.model.MammographyAttributes;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
@@ -550,6 +551,14 @@ public class DicomImage
 	public ImageStateModel getImageStateModel()
 	{
 		return imageStateModel;
+	}
+
+	/**
+	 * @return the series of the image's DICOM information, or null without an image state
+	 */
+	public Series getSeries()
+	{
+		return imageStateModel != null ? imageStateModel.getDicomInformation().getSeries() : null;
 	}
 
 	/**
