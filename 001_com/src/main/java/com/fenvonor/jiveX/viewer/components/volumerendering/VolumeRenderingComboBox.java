@@ -107,10 +107,10 @@ public class VolumeRenderingComboBox extends JComboBox {
         
         @Override // is called when combobox selection changes
         public void itemStateChanged(ItemEvent event) {
-            ImageViewportModel imageViewportModel = context.getViewerContext().getViewportContainer()
+            ImageViewportModel imageViewportModel = context.getViewer().getViewportContainer()
                     .getSelectedViewportModel();
             
-            boolean globalState = context.getViewerContext().getDisplayManager().getLayoutPanel().getActiveViewport()
+            boolean globalState = context.getViewer().getDisplayManager().getLayoutPanel().getActiveViewport()
                     .isSynchronizing();
             
             if (imageViewportModel != null) {
@@ -144,7 +144,7 @@ public class VolumeRenderingComboBox extends JComboBox {
         @Override // is called by action on combobox
         public void actionPerformed(ActionEvent e) {
             
-            ImageViewportModel imageViewportModel = context.getViewerContext().getViewportContainer()
+            ImageViewportModel imageViewportModel = context.getViewer().getViewportContainer()
                     .getSelectedViewportModel();
 
             List<FunctionHost> functions = context.getFunctions();

@@ -355,7 +355,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 
 		// Without a viewer bean no scale is read and the grow branch is taken.
 		boolean fontSizeIncremented = true;
-		final MainAccessor model = host.getViewerContext().getViewerModel();
+		final MainAccessor model = host.getViewer().getViewerModel();
 
 		if (model.getViewerContext() != null && model.getViewerContext().getViewerBean() != null) {
 			final ViewerBean b = model.getViewerContext().getViewerBean();
@@ -540,7 +540,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 	 * Applies the entered window values to the current image.
 	 */
 	private void applyWindowChange() {
-		final ImageViewportModel viewportModel = host.getViewerContext()
+		final ImageViewportModel viewportModel = host.getViewer()
 				.getViewportManager().getActiveViewportModel();
 
 		if (viewportModel != null && viewportModel.getImageState() != null) {
@@ -621,10 +621,10 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		// calls below and sends no window change back.
 		updating = true;
 
-		final ImageViewportModel viewportModel = host.getViewerContext()
+		final ImageViewportModel viewportModel = host.getViewer()
 				.getViewportManager().getActiveViewportModel();
 
-		if (viewportModel != null && viewportModel.hasImages()
+		if (viewportModel != null && viewportModel.hasImageState()
 				&& viewportModel.getImageState() != null
 				&& !viewportModel.isLocked()) {
 			final ImageState imageState = viewportModel.getImageState();
@@ -722,7 +722,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		}
 
 		// if there is at least one image, activate windowing control
-		if (viewportModel != null && viewportModel.hasImages()) {
+		if (viewportModel != null && viewportModel.hasImageState()) {
 			final DicomImage image = viewportModel.getDicomInformation();
 
 			// setControlsEnabled switches every action of the manager, so the actions enabled
@@ -935,11 +935,11 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		int currentWidth = widthSlider.getMirroredValue();
 		int currentCenter = centerSlider.getMirroredValue();
 
-		final ImageViewportModel viewportModel = host.getViewerContext()
+		final ImageViewportModel viewportModel = host.getViewer()
 				.getViewportManager().getActiveViewportModel();
 
 		// Read-only viewports take no slider changes.
-		if (viewportModel != null && viewportModel.hasImages()
+		if (viewportModel != null && viewportModel.hasImageState()
 				&& !viewportModel.isReadOnly()) {
 			applyWindow(currentWidth, currentCenter);
 		}
@@ -1022,10 +1022,10 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 			}
 		});
 
-		final ImageViewportModel viewportModel = host.getViewerContext()
+		final ImageViewportModel viewportModel = host.getViewer()
 				.getViewportManager().getActiveViewportModel();
 
-		if (viewportModel != null && viewportModel.hasImages()) {
+		if (viewportModel != null && viewportModel.hasImageState()) {
 			final ImageState imageState = viewportModel.getImageState();
 
 			double pixRepMinValue = imageState.getWindowingState()
