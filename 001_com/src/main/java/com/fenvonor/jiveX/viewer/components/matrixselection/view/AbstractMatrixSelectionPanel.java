@@ -4,7 +4,7 @@ import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.tools.swing.custom.multifunctionbutton.MultiFunctionButton;
-import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
+import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.AbstractMatrixActions;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.BoundedMatrixSelectionModel;
 import com.fenvonor.jiveX.viewer.components.matrixselection.model.MatrixChangeEvent;
@@ -239,7 +239,7 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 		}
 		this.columnField = new JTextField(x, 2);
 
-		LabeledField columnView = this.resources.createViewWithLabel(columnLabel, columnField);
+		LabeledComponent columnView = this.resources.createViewWithLabel(columnLabel, columnField);
 		this.columnField.addActionListener(this);
 		this.columnField.addFocusListener(focusListener);
 
@@ -250,7 +250,7 @@ public abstract class AbstractMatrixSelectionPanel extends JPanel implements Act
 		}
 		this.rowField = new JTextField(y, 2);
 
-		LabeledField rowView = this.resources.createViewWithLabel(rowLabel, rowField);
+		LabeledComponent rowView = this.resources.createViewWithLabel(rowLabel, rowField);
 		this.rowField.addActionListener(this);
 		this.rowField.addFocusListener(focusListener);
 
