@@ -139,7 +139,7 @@ public class RotationHandler implements ViewerCommands
 
         // The renderer type is read from the first active viewport, while the image comes from the
         // focused viewport.
-        RendererType currentRenderer = displayModel.getFirstViewportModelWithImage().getRenderingMode();
+        RendererType currentRenderer = displayModel.getFirstViewportModelWithImage().getRendererType();
 
         if (!obliqueRendering && currentRenderer != RendererType.VTK_3D_RENDERER)
         {

@@ -38,7 +38,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.TextRenderer;
 import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
-import com.fenvonor.jiveX.tools.resources.ResourceManager;
+import com.fenvonor.tools.util.resource.ResourceCache;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -130,7 +130,7 @@ public class ImageBuffer {
     }
 
     protected IconResourceManager getViewerResources() {
-        return ResourceManager.findBundle(ResourcePath.VB_JIVEX_RV);
+        return ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV);
     }
 
     /**

@@ -65,7 +65,7 @@ public class CurvedMprMouseHandler
 			InteractiveTool currentAnnotationHandler = jth.getLayoutModel()
 					.getViewerModel().getViewport().getResults();
 
-			DicomImage curImage = jth.getLayoutModel().getFocusedViewportModel().getImage();
+			DicomImage curImage = jth.getLayoutModel().getFocusedViewportModel().getDicomInformation();
 
 			boolean curAnnotationhandlerIsCMPRHandler = currentAnnotationHandler instanceof CurvedMPREditorHandler;
 			boolean imageIsCurrentCurvedMPR = curImage instanceof CurvedMprModel;

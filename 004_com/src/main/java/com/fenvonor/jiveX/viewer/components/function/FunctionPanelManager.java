@@ -504,7 +504,7 @@ public class FunctionPanelManager {
 		}
 
 		if (this.model != null) {
-			this.model.removeImageViewportImageListener(contentListener);
+			this.model.removeChangeListener(contentListener);
 			for (FunctionPanel fp : panelListeners) {
 				detachModel(this.model.getImageState(), fp);
 			}
@@ -513,7 +513,7 @@ public class FunctionPanelManager {
 		this.model = model;
 
 		if (this.model != null) {
-			this.model.addImageViewportImageListener(contentListener);
+			this.model.addChangeListener(contentListener);
 			for (FunctionPanel fp : panelListeners) {
 				attachModel(model.getImageState(), fp);
 			}
