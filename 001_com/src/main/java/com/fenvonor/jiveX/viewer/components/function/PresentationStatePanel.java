@@ -96,7 +96,7 @@ public class PresentationStatePanel extends FunctionPanel implements ViewerComma
      */
     public PresentationStatePanel(FunctionPanelManager parent) {
         this.parent = parent;
-        this.viewerComponents = parent.getViewer();
+        this.viewerComponents = parent.getPanelModel();
 
         this.actions = ResourceManager.getRegistry(ResourcePath.VB_PRESENTATION_STATE);
         this.imageList = parent.getViewerBean().getViewer().getImageList();

@@ -661,11 +661,11 @@ public class ResetManager implements ViewerCommands {
         ImageViewportModel activeViewport = wsModel.getActiveElement();
         ViewingSectionModel activeSection = wsModel.getActiveImageViewer();
         FunctionPanelManager accessor = this.viewer.getMainAccessor().getViewerFunctions();
-        FunctionHost2 viewerContext = accessor.getViewer();
+        FunctionHost2 viewerContext = accessor.getPanelModel();
 
         // This field must be set before the helpers below use it: runResetPanelTab, getViewMode
         // and resetOtherImages all read it.
-        this.resetContext = this.viewer.getMainAccessor().getViewerFunctions().getViewer().getFunctionHandler();
+        this.resetContext = this.viewer.getMainAccessor().getViewerFunctions().getPanelModel().getFunctionHandler();
 
         // Fallbacks: with no active section, the first viewer's section 0 is used. With no active
         // viewport, that section's viewport 0 is used.

@@ -107,10 +107,10 @@ public class VolumeRenderingComboBox extends JComboBox {
         
         @Override // is called when combobox selection changes
         public void itemStateChanged(ItemEvent event) {
-            ImageViewportModel imageViewportModel = context.getViewer().getViewportContainer()
+            ImageViewportModel imageViewportModel = context.getPanelModel().getViewportContainer()
                     .getSelectedViewportModel();
             
-            boolean globalState = context.getViewer().getDisplayManager().getLayoutPanel().getActiveViewport()
+            boolean globalState = context.getPanelModel().getDisplayManager().getLayoutPanel().getActiveViewport()
                     .isSynchronizing();
             
             if (imageViewportModel != null) {
@@ -144,7 +144,7 @@ public class VolumeRenderingComboBox extends JComboBox {
         @Override // is called by action on combobox
         public void actionPerformed(ActionEvent e) {
             
-            ImageViewportModel imageViewportModel = context.getViewer().getViewportContainer()
+            ImageViewportModel imageViewportModel = context.getPanelModel().getViewportContainer()
                     .getSelectedViewportModel();
 
             List<FunctionHost> functions = context.getFunctions();

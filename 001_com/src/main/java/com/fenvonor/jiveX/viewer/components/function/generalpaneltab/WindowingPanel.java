@@ -355,7 +355,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 
 		// Without a viewer bean no scale is read and the grow branch is taken.
 		boolean fontSizeIncremented = true;
-		final MainAccessor model = host.getViewer().getViewerModel();
+		final MainAccessor model = host.getPanelModel().getViewerModel();
 
 		if (model.getViewerContext() != null && model.getViewerContext().getViewerBean() != null) {
 			final ViewerBean b = model.getViewerContext().getViewerBean();
@@ -540,7 +540,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 	 * Applies the entered window values to the current image.
 	 */
 	private void applyWindowChange() {
-		final ImageViewportModel viewportModel = host.getViewer()
+		final ImageViewportModel viewportModel = host.getPanelModel()
 				.getViewportManager().getActiveViewportModel();
 
 		if (viewportModel != null && viewportModel.getImageState() != null) {
@@ -621,7 +621,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		// calls below and sends no window change back.
 		updating = true;
 
-		final ImageViewportModel viewportModel = host.getViewer()
+		final ImageViewportModel viewportModel = host.getPanelModel()
 				.getViewportManager().getActiveViewportModel();
 
 		if (viewportModel != null && viewportModel.hasImageState()
@@ -935,7 +935,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		int currentWidth = widthSlider.getMirroredValue();
 		int currentCenter = centerSlider.getMirroredValue();
 
-		final ImageViewportModel viewportModel = host.getViewer()
+		final ImageViewportModel viewportModel = host.getPanelModel()
 				.getViewportManager().getActiveViewportModel();
 
 		// Read-only viewports take no slider changes.
@@ -1022,7 +1022,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 			}
 		});
 
-		final ImageViewportModel viewportModel = host.getViewer()
+		final ImageViewportModel viewportModel = host.getPanelModel()
 				.getViewportManager().getActiveViewportModel();
 
 		if (viewportModel != null && viewportModel.hasImageState()) {

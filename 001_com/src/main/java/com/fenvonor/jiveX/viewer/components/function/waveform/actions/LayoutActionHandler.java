@@ -47,7 +47,7 @@ public class LayoutActionHandler implements WaveformDisplayConstants, WaveformRe
 		this.panel = panel;
 		viewer = function.getViewerBean();
 		this.waveformActions = waveformActions;
-		leads = function.getViewer().getFunctionHandler();
+		leads = function.getPanelModel().getFunctionHandler();
 	}
 	
 	/**

@@ -65,7 +65,7 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 		this.function = function;
 		this.panel = panel;
 		resources = ResourceManager.getRegistry(ResourcePath.WAVEFORM);
-		annotationPanelTab = new AnnotationModel(function.getViewerBean(), function.getViewer().getSettings());
+		annotationPanelTab = new AnnotationModel(function.getViewerBean(), function.getPanelModel().getSettings());
 		buttonResources = new RadioActionGroup();
 		// The listener gets the same RadioActionGroup instance that every measure action created
 		// later shares.
@@ -481,7 +481,7 @@ public class WaveformActions implements WaveformResourceKeys, WaveformCommands
 	{
 		final List<ViewingSectionModel> listAnno = new ArrayList<ViewingSectionModel>();
 		final ViewingSectionModel sectionBean = viewerBean.getWorkspaceModel().getViewingSection();
-		final FunctionHandler function = this.function.getViewer().getFunctionHandler();
+		final FunctionHandler function = this.function.getPanelModel().getFunctionHandler();
 		if (!alwaysHideStandardButtons || function.isApplicable(viewportBean))
 		{
 			for (final ViewingSectionModel section : sectionBean.getImageViewer().getSections())

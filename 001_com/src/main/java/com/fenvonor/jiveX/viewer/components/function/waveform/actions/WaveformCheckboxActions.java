@@ -37,7 +37,7 @@ public class WaveformCheckboxActions implements WaveformDisplayConstants,
 		this.waveformView = waveformView;
 		this.viewerPanel = leadsProvider.getViewerBean();
 		this.sectionProvider = sectionProvider;
-		this.imageProvider = leadsProvider.getViewerContext().getFunctionHandler();
+		this.imageProvider = leadsProvider.getPanelModel().getFunctionHandler();
 	}
 
 	/**

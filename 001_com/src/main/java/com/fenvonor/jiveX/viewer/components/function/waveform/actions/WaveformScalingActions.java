@@ -56,7 +56,7 @@ public class WaveformScalingActions implements WaveformDisplayConstants, Wavefor
 		this.selector = selector;
 		// The function handler is looked up once here and reused on every later call to find the
 		// image states of the collected viewing sections.
-		dataSource = context.getViewer().getFunctionHandler();
+		dataSource = context.getPanelModel().getFunctionHandler();
 	}
 
 	/**
