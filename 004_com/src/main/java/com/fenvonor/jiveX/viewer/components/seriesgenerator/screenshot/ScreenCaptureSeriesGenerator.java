@@ -45,7 +45,7 @@ public class ScreenCaptureSeriesGenerator extends SeriesGenerator2 {
 
 		public void run() {
 		imageViewportModel.getViewingSection().
-			getViewer().getPanel().getScrollPane().setSelected(true);
+			getViewerModel().getPanel().getScrollPane().setSelected(true);
 		}
 	}
 
