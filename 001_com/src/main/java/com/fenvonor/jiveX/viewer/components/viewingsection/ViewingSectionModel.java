@@ -213,8 +213,8 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
                                                                         @Override
                                                                         public void propertyChange( PropertyChangeEvent event ) {
-                                                                          if( event instanceof com.fenvonor.jiveX.viewer.events.rv.section.SeriesChangeEvent ) {
-                                                                            com.fenvonor.jiveX.viewer.events.rv.section.SeriesChangeEvent vivs = (com.fenvonor.jiveX.viewer.events.rv.section.SeriesChangeEvent) event;
+                                                                          if( event instanceof com.fenvonor.jiveX.viewer.series.DisplaySeriesEvent ) {
+                                                                            com.fenvonor.jiveX.viewer.series.DisplaySeriesEvent vivs = (com.fenvonor.jiveX.viewer.series.DisplaySeriesEvent) event;
 
                                                                             // Only events addressed to this section's index are
                                                                             // handled. A null series resets the section.
@@ -380,7 +380,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
     updateBlockedViewportCount();
 
     viewportModel.addChangeListener( viewportListener );
-    viewportModel.setViewingSectionModel( this );
+    viewportModel.addPropertyListener( this );
   }
 
   private void removeImageViewportModel( final int pIndex ) {
@@ -1210,7 +1210,7 @@ public class ViewingSectionModel implements ViewingSectionConstants, PropertyCha
 
   protected void updateShutterActions() {
     if( !isUpdatePending() ) {
-      EventRegistry.dispatch( new com.fenvonor.jiveX.viewer.events.rv.ui.ActionUpdateEvent( com.fenvonor.jiveX.viewer.events.rv.ui.ActionUpdateEvent.Type.UPDATE_SHUTTER_ACTIONS ) );
+      EventRegistry.dispatch( new com.fenvonor.jiveX.viewer.events.AnnotationEvent( com.fenvonor.jiveX.viewer.events.AnnotationEvent.AnnotationEventType.UPDATE_SHUTTER_ACTIONS ) );
     }
   }
 

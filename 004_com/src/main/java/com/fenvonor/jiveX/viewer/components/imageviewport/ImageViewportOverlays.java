@@ -214,7 +214,7 @@ public class ImageViewportOverlays {
 		Graphics2D g2d;
 		ViewingSectionModel viewingSectionModel = getViewport().getViewingSection();
 
-		boolean blackBackground = viewingSectionModel.isShowRegistrationIcon();
+		boolean blackBackground = viewingSectionModel.isUpdatePending();
 		ImageState imageState = getViewport().getImageState();
 		g2d = (Graphics2D)g;
 
