@@ -32,6 +32,17 @@ public class vtkPointPicker {
         return v instanceof Number ? ((Number) v).intValue() : 0;
     }
 
+    public void SetOpacityReference(double a0) {
+        values.put("OpacityReference", a0);
+    }
+
+    /** Nothing is rendered by the stand-in, so no voxel is hit: the point id is -1. */
+    public int Pick(double x, double y, double z, vtkRenderer renderer, double[] bounds, vtkImageData mask) {
+        values.put("SelectionPoint", new double[] { x, y, z });
+        values.put("PointId", -1);
+        return 0;
+    }
+
     public void SetTolerance(double a0) {
         values.put("Tolerance", a0);
     }

@@ -102,8 +102,12 @@ public class vtkSmartVolumeMapper extends vtkVolumeMapper {
         values.put("deleteAll", Boolean.TRUE);
     }
 
-    public void getMaskInput() {
-        values.put("getMaskInput", Boolean.TRUE);
+    public vtkImageData getMaskInput() {
+        return (vtkImageData) values.get("MaskInput");
+    }
+
+    public void SetMaxMemoryFraction(double a0) {
+        values.put("MaxMemoryFraction", a0);
     }
 
     public void setForbidDownsampling(boolean a0) {

@@ -332,8 +332,8 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 		this.setViewId(viewId);
 		// set defaults
 		this.defaultPresetName = presetName;
-		this.renderer = this.viewer.getWorkspaceModel().getViewingSectionModel();
-		ImageViewportModel vpModel = this.viewer.getWorkspaceModel().getViewportModel();
+		this.renderer = this.viewer.getWorkspaceModel().getActiveDisplayModel();
+		ImageViewportModel vpModel = this.viewer.getWorkspaceModel().getActiveElement();
 		DicomImage image = imageCollection.getImage(0);
 		// read series
 		if ( image.derived) {

@@ -149,7 +149,7 @@ public class VolumeRenderer extends VolumeImageRenderer implements PropertyChang
     static {
         // The VTK native libraries are loaded when the class is loaded, before any vtk object
         // below can be created.
-        NativeLibLoader.getInstance().load(NativeLibLoader.Toolkit2.VTK);
+        NativeLibLoader.getInstance().loadLibraries(NativeLibLoader.Toolkit2.VTK);
     }
 
     /**
@@ -1396,7 +1396,7 @@ public class VolumeRenderer extends VolumeImageRenderer implements PropertyChang
     public double[] getPickPosition(Point point) {
         synchronized (syncObject) {
             picker.SetTolerance(0.001D);
-            picker.SetOpacityReference(VolumeRenderingConstants.CURSOR_SYNC_OPACITY_THRESHOLD);
+            picker.SetOpacityReference(VolumeRenderingConstants.cursorSyncOpacityThreshold);
 
             double[] getBoxBounds = getModel().getClipBox();
             double[] bounds;

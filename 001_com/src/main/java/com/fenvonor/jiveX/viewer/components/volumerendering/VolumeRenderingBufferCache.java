@@ -186,7 +186,7 @@ public class VolumeRenderingBufferCache {
      * spacing in the caller's arrays describe the new grid.
      */
     private ShortBuffer loadResampledBuffer(ImageCollection series, int[] dims, double[] voxelSpacing, double[] spacing) throws VolumeRenderingException {
-    	NativeLibLoader.getInstance().load(NativeLibLoader.Toolkit2.ITK);
+    	NativeLibLoader.getInstance().loadLibraries(NativeLibLoader.Toolkit2.ITK);
         // Voxel spacing specifies the relative amount of data-points to calculate along each dimension.
         int x = (int) (dims[0] * voxelSpacing[0]);
         // Truncation toward zero, e.g. 1000 * 0.7 gives 700 points.

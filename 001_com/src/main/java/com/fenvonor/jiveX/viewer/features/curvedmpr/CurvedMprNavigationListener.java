@@ -69,7 +69,7 @@ public class CurvedMprNavigationListener implements NamedPropertyListener
             int m = vpmodel.getIndex();
             int ts = tile.getViewingSectionIndex();
             int ivn = imageViewer.getImageIndex();
-            return tile.getViewerModel().getSubItemAt(ivn, ts, m);
+            return tile.getViewerModel().getImageSlice(ivn, ts, m);
         }
 
         return null;

@@ -227,7 +227,7 @@ public class PerfusionWindowManager {
 		Point placement = new Point(window.get().getLocation()); //copy
 
 		if (viewer.isPresent()) {
-			Point p = viewer.get().getCurrentSubItem().getLocationOnScreen();
+			Point p = viewer.get().getCurrentImageSlice().getLocationOnScreen();
 
 			// anchor is given relative to the sub item; width/height are used as the bottom right corner
 			anchor.x += p.x;

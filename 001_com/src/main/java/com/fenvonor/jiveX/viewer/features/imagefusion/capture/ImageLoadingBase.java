@@ -23,7 +23,7 @@ class ImageLoadingBase {
    }
 
    protected void loadSeries(ViewingSectionModel vsm, Series series) {
-      String message = ResourceManager.findBundle(ResourcePath.VB_JIVEX_RV)
+      String message = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV)
             .getResourceString("MESSAGE_LOADING_IMAGES");
       Annotation progressBarAnnotation = new CenterAnnotation(message, false, true);
 
@@ -48,7 +48,7 @@ class ImageLoadingBase {
    }
 
    protected void loadSeriesList(ViewingSectionModel viewingSectionModel, List<Series> seriesList) {
-      String message = ResourceManager.findBundle(ResourcePath.VB_JIVEX_RV)
+      String message = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV)
             .getResourceString("MESSAGE_LOADING_IMAGES");
       Annotation progressBarAnnotation = new CenterAnnotation(message, false, true);
 

@@ -73,7 +73,7 @@ public class RegistrationDetailsPanel extends DirtyAwarePanel {
 		
 		// The icon is used only when a version is set and an icon is found; otherwise "noimage" is
 		// loaded. This must run before buildLayout, which wraps the current image in a label.
-		if (module.isRegistrationVersionSet() && com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities.getRegistrationIcon(module) != null) {
+		if (module.hasRegistrationVersion() && com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities.getRegistrationIcon(module) != null) {
 			image.setImage(com.fenvonor.jiveX.viewer.components.function.imageregistration.util.REGUtilities.getRegistrationIcon(module));
 		}
 		else {

@@ -23,7 +23,7 @@ public class TagPopupContext {
     * Returns null when the current viewport holds no image.
     */
    public String getStudyUid() {
-      ImageViewport imageViewport = accessor.getCurrentSubItem();
+      ImageViewport imageViewport = accessor.getCurrentImageSlice();
       if (imageViewport.hasImage()) {
          return imageViewport.getImage().studyUid;
       }

@@ -85,9 +85,9 @@ public class ActivateThrobberStep extends PipelineStep
      */
     static void setBusyCursor(ImageViewerModel imageViewerModel, boolean busy) {
         if (busy) {
-            imageViewerModel.getViewer().getPanel().setCursor(CursorFactory.getWaitCursor());
+            imageViewerModel.getViewer().getViewerPanel().setCursor(CursorFactory.getWaitCursor());
         } else {
-            imageViewerModel.getViewer().getPanel().setCursor(CursorFactory.getDefaultCursor());
+            imageViewerModel.getViewer().getViewerPanel().setCursor(CursorFactory.getDefaultCursor());
         }
     }
 }

@@ -37,9 +37,9 @@ public class MainStudyChoiceStep extends PipelineStep
         }
         // The starting key's position is arbitrary (hash-set order). Because the comparison is
         // strictly after, on equal dates the first study seen stays latest.
-        Study latest = context.getDataModel().findStudy(result.getGraph().getStudyUids().get(0));
+        Study latest = context.getDataModel().getStudy(result.getGraph().getStudyUids().get(0));
         for(String uid: studyUids){
-            Study s = context.getDataModel().findStudy(uid);
+            Study s = context.getDataModel().getStudy(uid);
             if(s.getStudyDate().after(latest.getStudyDate())){
                 latest = s;
             }
@@ -51,7 +51,7 @@ public class MainStudyChoiceStep extends PipelineStep
             // Skips the latest key, ignoring case. The prior is the most recent of the remaining
             // studies, with ties going to the first seen.
             if(!uid.equalsIgnoreCase(latestUid)){
-                Study s = context.getDataModel().findStudy(uid);
+                Study s = context.getDataModel().getStudy(uid);
                 if(prior == null){
                     prior = s;
                 }else{
