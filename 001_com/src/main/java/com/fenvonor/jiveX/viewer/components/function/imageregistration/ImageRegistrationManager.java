@@ -115,7 +115,7 @@ public class ImageRegistrationManager extends Observable {
         public void run() {
             try {
                 if (cancelled) return;
-                String registrationComment = REGUtilities.getTransformationComment(handler.getFixedImage());
+                String registrationComment = REGUtilities.getTransformationComment(handler.getFixedImage().getImage(0).dicomObject);
                 // remove the flags of a previous registration of these images
                 if (browser.hasRegistration(registrationComment)) {
                     REGUtilities.clearRegistrationFlags(viewerPanel.getMainAccessor().getImageList().getDicomDataModel());
@@ -272,7 +272,7 @@ public class ImageRegistrationManager extends Observable {
      * and by the current author.
      */
     public void saveState() {
-        String seriesUID = REGUtilities.getTransformationComment(viewerPanel.getWorkspaceModel().getActiveDisplayModel().getImageCollection());
+        String seriesUID = REGUtilities.getTransformationComment(viewerPanel.getWorkspaceModel().getActiveDisplayModel().getImageCollection().getImage(0).dicomObject);
         String user = viewerPanel.getAuthor();
         browser.deleteRegistration(seriesUID, user);
     }
@@ -592,7 +592,7 @@ public class ImageRegistrationManager extends Observable {
         LOG.warn("out of memory" + e.getMessage(), e);
         // Only the flags are cleared here. Unlike logRegistrationFailure, no earlier registration
         // is reapplied.
-        String registrationComment = REGUtilities.getTransformationComment(handler.getFixedImage());
+        String registrationComment = REGUtilities.getTransformationComment(handler.getFixedImage().getImage(0).dicomObject);
         // remove the flags of a previous registration of these images
         if (browser.hasRegistration(registrationComment)) {
             REGUtilities.clearRegistrationFlags(viewerPanel.getMainAccessor().getImageList().getDicomDataModel());
@@ -601,7 +601,7 @@ public class ImageRegistrationManager extends Observable {
     
     private void logRegistrationFailure(String message, Exception e) {
         LOG.warn(message, e);
-        String registrationComment = REGUtilities.getTransformationComment(handler.getFixedImage());
+        String registrationComment = REGUtilities.getTransformationComment(handler.getFixedImage().getImage(0).dicomObject);
         // check if there is another registration available for these two series
         if (browser.hasRegistration(registrationComment)) {
             SpatialRegistrationIOD oldRegistration = browser.getRegistration(registrationComment);

@@ -325,7 +325,7 @@ public class VesselController2 implements VesselConstants {
 			final Series originalSeries = getSeriesFor(image);
 
 			if (ImageCollectionValidity.isValidSeries(originalSeries).contains(16777233)) {
-				if (originalSeries.hasValue()) {
+				if (originalSeries.isValid()) {
 					if (!image.isDisplayable()) {						
 						return true;
 					}

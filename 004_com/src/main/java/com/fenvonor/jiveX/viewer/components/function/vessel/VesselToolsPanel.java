@@ -140,7 +140,7 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 							// && binds tighter than ||. The image is rejected if the series is
 							// invalid and has fewer than two images, or if the selected image is
 							// invalid.
-							if (!currentSeries.hasValue() && currentSeries.size() < 2 || (di1 != null && di1.isInvalid()))
+							if (!currentSeries.isValid() && currentSeries.size() < 2 || (di1 != null && di1.isInvalid()))
 							{
 								setConnectEnabled(false);
 								setToolsEnabled(false);
@@ -250,7 +250,7 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 	private void setConnectEnabled(boolean onOff)
 	{
 		String text = "";
-		if (currentSeries != null && currentSeries.hasValue())
+		if (currentSeries != null && currentSeries.isValid())
 		{
 			if (!onOff)
 			{

@@ -299,7 +299,7 @@ public class ImageRegistrationPanel extends FunctionPanel implements FadeTarget,
 	void updateActionStates() 
 	{		
 		// Without a valid current series, every edit and config action is disabled.
-		if (currentSeries != null && currentSeries.hasValue())
+		if (currentSeries != null && currentSeries.isValid())
 		{
 			ImageStateTable prStateTable = this.selectedViewer.getImageStateModelManager();
 			boolean notRotatedAndFlipped = isHidden(prStateTable);
