@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.common.MeasurementFormat;
 import com.fenvonor.jiveX.viewer.components.imageviewer.core.ImageViewer;
-import com.fenvonor.jiveX.viewer.features.spineLabelling.SpineLabelModel.AnatomicalPlane;
+import com.fenvonor.jiveX.viewer.features.spineLabelling.AnatomicalPlaneDetector.AnatomicalPlane;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -63,7 +63,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     int selectedIndex;
     String sharedCoordinatesId;
     private ImagePlane imagePlane;
-    private Point2D.Double labelOffset=SpineLabelDefaults.getDefaultTextOffset(AnatomicalPlane.UNKNOWN);
+    private Point2D.Double labelOffset=SpineLabellingConfiguration.getDefaultTextOffset(AnatomicalPlane.UNKNOWN);
     private int imageIndex=-1;
     private AnatomicalPlane viewOrientation =AnatomicalPlane.UNKNOWN;
     private Series series;
@@ -287,7 +287,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     }
     /** Paints all the labels.    */
     void paintAll(Graphics2D g2D, Dimension ds, Point2D.Double offset, Point2D.Double scale, VisibleImageState visibleImageMetadata, boolean clip) {
-        if(!SpineLabelDefaults.isLabelsOnly() && isHidden()){
+        if(!SpineLabellingConfiguration.isLabelsOnly() && isHidden()){
             paintPolyline(g2D, ds, offset, scale, visibleImageMetadata, clip);
         }
         for (int i = 0; i < labels.size(); i++) {
@@ -297,7 +297,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
             // A label shows here only if the SOP UID it was created with matches the current one.
             // sopInstanceUid must be non-null at this point.
             spineLabel.setVisibleOnSeries( sopInstanceUid.equals(spineLabel.getLabel()) );
-            spineLabel.setDrawn(!SpineLabelDefaults.isLabelsOnly());
+            spineLabel.setDrawn(!SpineLabellingConfiguration.isLabelsOnly());
             paintLabelColored(spineLabel, g2D, ds, offset, scale, visibleImageMetadata, clip);
         }
     }
@@ -327,7 +327,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
             if (isDirty() && !isVisibleDirty()) isVisible=false;
             spineLabel.setVisibleOnSeries(isVisible);
             spineLabel.setSameSop(isVisibleOnSeries);
-            spineLabel.setDrawn(!SpineLabelDefaults.isLabelsOnly());
+            spineLabel.setDrawn(!SpineLabellingConfiguration.isLabelsOnly());
             if (isVisibleOnSeries)
                 sameSopLabels.add(spineLabel);
         }

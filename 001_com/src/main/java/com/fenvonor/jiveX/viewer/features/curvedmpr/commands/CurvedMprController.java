@@ -6,8 +6,8 @@ import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.events.dispatch.cine.CineEvent;
-import com.fenvonor.jiveX.viewer.events.dispatch.cine.EventPublisher;
+import com.fenvonor.jiveX.viewer.events.FunctionPanelEvent;
+import com.fenvonor.jiveX.viewer.events.EventDispatcher;
 import com.fenvonor.jiveX.viewer.viewing.ViewingEvent;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.ViewerUtils;
@@ -114,7 +114,7 @@ public class CurvedMprController extends Observable {
 			return;
 		}
 
-		EventPublisher.send(CineEvent.CineEventType.STOP_MAGNIFYING_GLASS);
+		EventDispatcher.fire(FunctionPanelEvent.FunctionPanelEventType.STOP_MAGNIFYING_GLASS);
 		// The renderer must be set before startInitThread, because the thread reads this field on
 		// each access rather than keeping a copy.
 		configureRenderer(mode, renderer, view, panel);

@@ -5,8 +5,8 @@ import com.fenvonor.dicomTk.InvalidDataException;
 import com.fenvonor.dicomTk.LessMemoryException;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
-import com.fenvonor.jiveX.viewer.application.events.series.EventPublisher;
-import com.fenvonor.jiveX.viewer.application.events.series.SeriesEvent;
+import com.fenvonor.jiveX.viewer.events.EventDispatcher;
+import com.fenvonor.jiveX.viewer.events.SeriesAddedEvent;
 import com.fenvonor.jiveX.viewer.features.view.state.ViewData;
 import com.fenvonor.jiveX.viewer.features.view.state.ViewModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageResolver;
@@ -80,7 +80,7 @@ public abstract class CurvedMprSeriesFactory implements ImageResolver {
     }
 
     protected void notifySeriesAdded(ImageCollection crossSectionSeries) {
-        EventPublisher.sendWithData(SeriesEvent.SeriesEventType.SERIES_ADDED, crossSectionSeries);
+        EventDispatcher.fire(SeriesAddedEvent.SeriesAddedEventType.SERIES_ADDED, crossSectionSeries);
     }
 
     protected ImageCollection createEmptySeries() {
