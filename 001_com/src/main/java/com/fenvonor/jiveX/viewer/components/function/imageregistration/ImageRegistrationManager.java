@@ -123,7 +123,7 @@ public class ImageRegistrationManager extends Observable {
                 if (cancelled) return;
                 // do the manual positional registration
                 double[] resultParameters = handler.register();
-                String label = commands.getResourceString("LABEL_MANUAL_REG");
+                String label = commands.getString("LABEL_MANUAL_REG");
                 final SpatialRegistrationIOD registration = PostImageRegistration.createRegistration(resultParameters, handler.getMovingView(), handler.getFixedView(), handler.getRegistrationResult().getMatrix(), label, handler.getFixedPosition().getPoint(), viewerPanel.getAuthor());
                 // setup and finish the registration in EDT
                 SwingUtilities.invokeLater(() -> finishRegistration(registration));

@@ -24,7 +24,7 @@ class ImageLoadingBase {
 
    protected void loadSeries(ViewingSectionModel vsm, Series series) {
       String message = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV)
-            .getResourceString("MESSAGE_LOADING_IMAGES");
+            .getString("MESSAGE_LOADING_IMAGES");
       Annotation progressBarAnnotation = new CenterAnnotation(message, false, true);
 
       // Progress text starts at zero and is shown in the centre annotation.
@@ -49,7 +49,7 @@ class ImageLoadingBase {
 
    protected void loadSeriesList(ViewingSectionModel viewingSectionModel, List<Series> seriesList) {
       String message = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV)
-            .getResourceString("MESSAGE_LOADING_IMAGES");
+            .getString("MESSAGE_LOADING_IMAGES");
       Annotation progressBarAnnotation = new CenterAnnotation(message, false, true);
 
       progressBarAnnotation.description = "0%";

@@ -764,7 +764,7 @@ public class RegistrationBrowser implements CellEditorListener {
 		getLogger().warn("REG-Object with SOP Instance UID: " + uid + " does no longer exist!");
 
 		if (isNotFoundAlertEnabled() || (ensureAlert && isAlertOnMissing())) {
-			showWarning(ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION).getResourceString("ERROR_REG_NOT_FOUND"));
+			showWarning(ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION).getString("ERROR_REG_NOT_FOUND"));
 			setAlertOnMissing(false);
 		}
 	}

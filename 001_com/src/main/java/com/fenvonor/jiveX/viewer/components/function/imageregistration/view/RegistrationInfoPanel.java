@@ -120,10 +120,10 @@ public class RegistrationInfoPanel extends DirtyAwarePanel {
 		try {
 			String text = registration.getRegistrationData().getContentDescription();
 			if (registration.isUnregistered()) {
-				text = ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION).getResourceString("LABEL_SERVER_REG_COMMENT");
+				text = ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION).getString("LABEL_SERVER_REG_COMMENT");
 			}
 			else if (text == null) {
-				text = ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION).getResourceString("LABEL_DEFAULT_POST_REG_COMMENT");
+				text = ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION).getString("LABEL_DEFAULT_POST_REG_COMMENT");
 			}
 			commentLabel = new JLabel(text);
 			panel = new JPanel(new CezanneMigLayout("left, fill, insets 0"));
@@ -141,7 +141,7 @@ public class RegistrationInfoPanel extends DirtyAwarePanel {
 		// The int cast truncates toward zero, so -12.349 shows as -12.34.
 		String posText = null;
 		if (registration.isUnregistered()) {
-			posText = ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION).getResourceString("LABEL_REGISTRATION_GLOBAL_POSITION");
+			posText = ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION).getString("LABEL_REGISTRATION_GLOBAL_POSITION");
 			
 		}
 		else {
@@ -160,7 +160,7 @@ public class RegistrationInfoPanel extends DirtyAwarePanel {
 	private JPanel createDisabledPanel() {
 		
 		JPanel panel = new JPanel(new CezanneMigLayout("left, wrap, insets 0, gap 0, fill"));
-		String text = ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION).getResourceString("LABEL_REGISTRATION_DISABLED");
+		String text = ResourceManager.getRegistry(ResourcePath.VB_REGISTRATION).getString("LABEL_REGISTRATION_DISABLED");
 		disabledLabel = new JLabel(text);
 		panel.add(disabledLabel);
 		
