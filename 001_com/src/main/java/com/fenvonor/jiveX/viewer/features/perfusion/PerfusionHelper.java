@@ -235,7 +235,7 @@ public class PerfusionHelper {
 
             while(sectionIterator.hasNext()) {
                ViewingSectionModel vsm = (ViewingSectionModel)sectionIterator.next();
-               ImageState sourcePerfusionState = vsm.getImageStateModelManager().getStateFor(source);
+               ImageState sourcePerfusionState = vsm.getImageStateModelManager().getState(source);
                if (sourcePerfusionState != null) {
                   removePerfusionGraphics(sourcePerfusionState.getInternalState());
                }

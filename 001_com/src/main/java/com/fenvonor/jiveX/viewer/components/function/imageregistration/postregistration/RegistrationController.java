@@ -127,11 +127,11 @@ public class RegistrationController implements PropertyChangeListener {
             // Only REGISTRATION_ACTIVE_CHANGED is handled. Jumping and showing are controlled
             // independently, and jumping runs first when both are selected.
             if (registrationHandler.getCommandSet().getAction("CMD_JUMPTO_LANDMARK_POSITION").isSelected()) {
-                registrationHandler.getRegistrationPanel().jumpToLandmark();
+                registrationHandler.getRegistrationPanel().jumpToLandmarkPositions();
             }
 
             if (registrationHandler.getCommandSet().getAction("CMD_SHOW_LANDMARK_POSITION").isSelected()) {
-                registrationHandler.getRegistrationPanel().showLandmark();
+                registrationHandler.getRegistrationPanel().showLandmarkPositions();
             }
 
         }

@@ -14,7 +14,7 @@ import com.fenvonor.dicomTk.NoValidValueIndexException;
 import com.fenvonor.dicomTk.registration2.SpatialRegistrationModule;
 import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.DecimalStringElement;
-import com.fenvonor.dicomTk.data.SequenceElement;
+import com.fenvonor.dicomTk.data.ValueRepSQ;
 import com.fenvonor.dicomTk.model.DicomDataModel;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
@@ -589,14 +589,14 @@ public class REGUtilities {
     public static Image getRegistrationIcon(SpatialRegistrationModule sreg) {
 
         Vector icons = new Vector<>();
-        SequenceElement sequence = sreg.getSequence(DicomTagNames.TAG_iconImageSequence);
+        ValueRepSQ sequence = sreg.getSequence(DicomTagNames.TAG_iconImageSequence);
 
         // fill a list with available icons
-        for (int i = 0; i < sequence.countItems(); i++) {
+        for (int i = 0; i < sequence.getNumberOfDicomElementLists(); i++) {
             // A failing icon item is logged and skipped, so the remaining icons are still
             // combined.
             try {
-                DicomElementList list = sequence.getItemElements(i);
+                DicomElementList list = sequence.getDicomElementList(i);
                 ImageModule modul = new ImageModule(list);
                 icons.add(ImageDecoder.decode(modul.getPixelDataAsByteArray()));
             } catch (NoValidValueIndexException e) {
@@ -669,7 +669,7 @@ public class REGUtilities {
         }
         // get imagestate for all images and remove scale bar annotations
         for (DicomImage image : pane.getImageCollection().asList()) {
-            ImageState state = pane.getImageStateModelManager().getStateFor(image);
+            ImageState state = pane.getImageStateModelManager().getState(image);
             try {
                 // Images without a state or internal state are skipped. The viewports are still
                 // refreshed once at the end.

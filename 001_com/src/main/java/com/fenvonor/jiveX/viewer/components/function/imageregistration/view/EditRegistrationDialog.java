@@ -72,7 +72,7 @@ public class EditRegistrationDialog extends ScalingDialog implements PropertyCha
 		setPreferredSize(new Dimension(600, 600));
 		setSize(getPreferredSize());
 
-		setScalingEnabled(true);
+		setDpiScaled(true);
 		
 		setLayout(new CezanneMigLayout("fill, wrap 1"));
 		
