@@ -264,7 +264,7 @@ public class ImageFusionController {
         ImageViewportModel viewport = getFocusedViewport();
         checkViewport(viewport);
         ImageFusionModel model = getFusionState(viewport);
-        model.getSelection().setSelectedLayer(layerIndex);
+        model.getSelection().setActiveLayer(layerIndex);
         viewport.getViewingSection().refreshViewports();
     }
 
@@ -330,21 +330,21 @@ public class ImageFusionController {
         double dx = evt.getX() * layerGeom.getWidth() / screenGeom.getWidth();
         double dy = evt.getY() * layerGeom.getHeight() / screenGeom.getHeight();
         if (evt.isBottomLeft()) {
-            screenGeom.scaleEdge(-dx, dy);
+            screenGeom.zoomByDominantAxis(-dx, dy);
         } else if (evt.isBottom()) {
-            screenGeom.scaleCorner(dx, dy);
+            screenGeom.zoomByHeight(dx, dy);
         } else if (evt.isBottomRight()) {
-            screenGeom.scaleEdge(dx, dy);
+            screenGeom.zoomByDominantAxis(dx, dy);
         } else if (evt.isRight()) {
-            screenGeom.scaleBy(dx, dy);
+            screenGeom.zoomByWidth(dx, dy);
         } else if (evt.isTopRight()) {
-            screenGeom.scaleEdge(dx, -dy);
+            screenGeom.zoomByDominantAxis(dx, -dy);
         } else if (evt.isTop()) {
-            screenGeom.scaleCorner(-dx, -dy);
+            screenGeom.zoomByHeight(-dx, -dy);
         } else if (evt.isTopLeft()) {
-            screenGeom.scaleEdge(-dx, -dy);
+            screenGeom.zoomByDominantAxis(-dx, -dy);
         } else if (evt.isLeft()) {
-            screenGeom.scaleBy(-dx, -dy);
+            screenGeom.zoomByWidth(-dx, -dy);
         }
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
@@ -358,7 +358,7 @@ public class ImageFusionController {
         ImageFusionModel model = getFusionState(viewport);
         FusionLayer layer = model.getActiveLayerOf(getFusionUid(viewport));
         LayerGeometry geom = layer.getGeometry();
-        geom.reset();
+        geom.resetTransform();
         if (model.getSelection().isAutoAlign()) {
             model.propagateLayer(layer);
         }
@@ -387,7 +387,7 @@ public class ImageFusionController {
             model.propagateLayer(layer);
         }
         viewport.getViewingSection().refreshViewports();
-        FusionSettings.setIndexShift(lutType);
+        FusionSettings.setLutType(lutType);
         fusionView.setLutType(lutType);
     }
 
@@ -430,7 +430,7 @@ public class ImageFusionController {
         ImageViewportModel viewport = getFocusedViewport();
         checkViewport(viewport);
         ImageFusionModel model = getFusionState(viewport);
-        int oldLayer = model.getSelection().getSelectedLayer();
+        int oldLayer = model.getSelection().getActiveLayer();
         try {
             int layerCount = model.getSelection().getLayerCount();
             for (int i = 0; i < layerCount; i++) {

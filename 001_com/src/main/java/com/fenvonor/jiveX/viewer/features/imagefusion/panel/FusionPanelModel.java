@@ -115,7 +115,7 @@ public class FusionPanelModel {
         FusionLayer layer = model.getLayer(img.getSopInstanceUid());
 
         setLayers(model.getUnmodifiableLayers().stream().map(LayerModel::getDescription).collect(Collectors.toList()));
-        setSelectedLayer(model.getSelection().getSelectedLayer());
+        setSelectedLayer(model.getSelection().getActiveLayer());
         setApplicationState(model.getSelection().getApplicationState());
         // Fractional opacity becomes a truncated percent: 0.427 gives 42.
         setOpacity((int)(100.0 * layer.getOpacity()));
