@@ -53,7 +53,7 @@ public class SrImageLookup {
 
         // Lookup order: exact UID map, then UID with frame, then an image that references the UID.
         // The first hit is returned.
-        DicomImage foundImg = imageList.getImagesByUid().get(uid);
+        DicomImage foundImg = imageList.getImageMap().get(uid);
         if (foundImg != null) {
             return Optional.of(foundImg);
         }
@@ -125,7 +125,7 @@ public class SrImageLookup {
             // key.
             if (imageName.equals(section.getImageCollection().getKey())) {
                 // Try to find the model in the viewport first
-                final ImageViewportModel vpm = section.findViewportByUid(image.getSopInstanceUid());
+                final ImageViewportModel vpm = section.findViewportModelByImageId(image.getSopInstanceUid());
                 final ImageState item;
                 if (vpm != null) {
                     item = vpm.getImageState();

@@ -984,7 +984,7 @@ public class VesselAnalysisController implements VesselConstants
 		pdfObject.getPatientModule().addDicomElementList(dicomObject.getPatientModule().getCopy().getDicomElementList());
 		pdfObject.getStudyModule().addDicomElementList(dicomObject.getStudyModule().getCopy().getDicomElementList());
 		dicomObject.addDicomElementList(new ReferencedSopModule(dicomObject
-				.getSOPCommonModule().getSopClassUid(), dicomObject.getSOPCommonModule().getSopInstanceUid())
+				.getSOPCommonModule().getSOPClassUID(), dicomObject.getSOPCommonModule().getSOPInstanceUID())
 				.getDicomElementList());
 		String seriesDescription = this.session.reportSeriesDescription;
 		// A description longer than 64 characters is shortened here.

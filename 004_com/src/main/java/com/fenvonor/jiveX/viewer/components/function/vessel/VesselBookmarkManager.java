@@ -162,7 +162,7 @@ public class VesselBookmarkManager {
     public void registerBookmark(DicomObject dicomObject) {
 
         // A later object with the same SOP instance UID replaces the earlier one.
-        bookmarksByUid.put(dicomObject.getSOPCommonModule().getSopInstanceUid(), dicomObject);
+        bookmarksByUid.put(dicomObject.getSOPCommonModule().getSOPInstanceUID(), dicomObject);
     }
    
     

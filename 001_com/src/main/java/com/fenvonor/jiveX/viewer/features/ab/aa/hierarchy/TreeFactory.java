@@ -126,6 +126,6 @@ public class TreeFactory {
         }
 
         // Trees named after the same patient compare equal regardless of their nodes.
-        return new Tree(study.getPatientName(), nodes);
+        return new Tree(study.getStudyInstanceUID(), nodes);
     }
 }

@@ -39,7 +39,7 @@ public class KeyObjectFactory {
         populateSopCommon(keyObject, currentDate);
 
         ImageReport document = new ImageReport(keyObject);
-        document.createKeyObjectHeader(keyObject.getSOPCommonModule().getSOPInstanceUid());
+        document.createKeyObjectHeader(keyObject.getSOPCommonModule().getSOPInstanceUID());
         document.initialize();
         document.setConceptName(new CodedConcept(FindingVerificationCodes.docCode));
 
@@ -56,7 +56,7 @@ public class KeyObjectFactory {
     }
 
     private void populateStudy(KeyObjectDocument keyObject, Study study) throws InvalidDataException {
-        keyObject.getStudyModule().createDefaultModule(study.getPatientName());
+        keyObject.getStudyModule().createDefaultModule(study.getStudyInstanceUID());
     }
 
     private void populateSeries(KeyObjectDocument keyObject, Study study, Date currentDate) throws InvalidDataException {
@@ -77,8 +77,8 @@ public class KeyObjectFactory {
         keyObject.getContentModule().setContentTime(currentDate);
         // Each new series holds only this one instance.
         keyObject.getContentModule().setInstanceNumber("1"); //$NON-NLS-1$
-        keyObject.getSOPCommonModule().setSOPInstanceUid(UidGenerator.newUid());
-        keyObject.getSOPCommonModule().setSOPClassUid("1.2.840.10008.5.1.4.1.1.88.59"); //$NON-NLS-1$
+        keyObject.getSOPCommonModule().setSOPInstanceUID(UidGenerator.newUid());
+        keyObject.getSOPCommonModule().setSOPClassUID("1.2.840.10008.5.1.4.1.1.88.59"); //$NON-NLS-1$
     }
 
     /**

@@ -82,7 +82,7 @@ public class KeyObjectUpdater {
      */
     private void deleteKeyObject(DicomImage image, KeyObjectDocument keyObject) {
         String refUid = image.getSopInstanceUid();
-        String koUid = keyObject.getSOPCommonModule().getSOPInstanceUid();
+        String koUid = keyObject.getSOPCommonModule().getSOPInstanceUID();
         logger.debug("Preparing to delete the KO instance with UID {} for SR {}.", koUid, refUid);
 
         ProductInfo info = new ProductInfo(
@@ -100,7 +100,7 @@ public class KeyObjectUpdater {
 
     private void uploadKeyObject(DicomImage image, KeyObjectDocument keyObject) {
         String refUid = image.getSopInstanceUid();
-        String koUid = keyObject.getSOPCommonModule().getSOPInstanceUid();
+        String koUid = keyObject.getSOPCommonModule().getSOPInstanceUID();
         logger.debug("Preparing to upload the KO instance with UID {} for SR {}.", koUid, refUid);
 
         ProductInfo info = new ProductInfo(
