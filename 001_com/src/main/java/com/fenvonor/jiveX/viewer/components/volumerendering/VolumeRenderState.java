@@ -359,7 +359,7 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 				renderer.setActive(true);
 				this.loadVolume();
 			};
-			MemoryManager.addKey(this.series.getSeriesKey());
+			MemoryManager.addKey(this.series.getSeriesInstanceUID());
 			String status = resources.getResourceString("MESSAGE_LOADING_IMAGES");
 			Annotation message = new CenterAnnotation(status, false, true);
 			// Starting progress text for the loading annotation.
@@ -371,7 +371,7 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 		VolumeRenderingBufferCache bufferCache = VolumeRenderingBufferCache.getInstance();
 		// Paired with decrementRefCount in deleteView; every state made by either constructor
 		// holds one reference.
-		bufferCache.incrementRefCount(this.series.getSeriesKey());
+		bufferCache.incrementRefCount(this.series.getSeriesInstanceUID());
 	}
 
 	/**
@@ -435,7 +435,7 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 		VolumeRenderingBufferCache bufferCache = VolumeRenderingBufferCache.getInstance();
 		// Every copy takes its own reference on the series key, which its own deleteView must
 		// release.
-		bufferCache.incrementRefCount( this.series.getSeriesKey() );
+		bufferCache.incrementRefCount( this.series.getSeriesInstanceUID() );
 		// A copy counts as initialized at once, even when the source's volume has not loaded yet;
 		// readiness comes from the copied ready flag.
 		this.initialized = true;
@@ -984,7 +984,7 @@ public class VolumeRenderState implements VolumeRenderingConstants {
 		// so call this once per state.
 		int hashCode = VolumeRenderingBufferCache.getInstance().computeBufferKey(this.getPresetHash(), this.voxelScale);
 		int bufferCount = VolumeRenderingBufferCache.getInstance().releaseBuffer(hashCode);
-		int refCount = VolumeRenderingBufferCache.getInstance().decrementRefCount(this.series.getSeriesKey()); 
+		int refCount = VolumeRenderingBufferCache.getInstance().decrementRefCount(this.series.getSeriesInstanceUID()); 
 		// The series, viewer, collection and icon cache are let go only when no state still
 		// references the series and releaseBuffer did not return 1. The DELETE_VIEW event below is
 		// fired either way.

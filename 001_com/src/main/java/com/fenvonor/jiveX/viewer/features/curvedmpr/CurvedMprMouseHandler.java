@@ -65,7 +65,7 @@ public class CurvedMprMouseHandler
 			InteractiveTool currentAnnotationHandler = jth.getLayoutModel()
 					.getViewerModel().getViewport().getResults();
 
-			DicomImage curImage = jth.getLayoutModel().getFocusedViewport().getImage();
+			DicomImage curImage = jth.getLayoutModel().getFocusedViewportModel().getImage();
 
 			boolean curAnnotationhandlerIsCMPRHandler = currentAnnotationHandler instanceof CurvedMPREditorHandler;
 			boolean imageIsCurrentCurvedMPR = curImage instanceof CurvedMprModel;
@@ -133,7 +133,7 @@ public class CurvedMprMouseHandler
 		CurvedMPREditorHandler cmprHandler = createCurveRenderer(accesor, graphic);
 		cmprHandler.setHovering(true);
 
-		if (imageViewport.getModel().getCurvedView() == null)
+		if (imageViewport.getModel().getMprRenderer() == null)
 		{
 			String msg = "No cMPR renderer found, cannot set curve";
 			logger.warn(msg);
@@ -173,7 +173,7 @@ public class CurvedMprMouseHandler
         CurvedMPREditorHandler cmprHandler = createCurveRenderer(accesor, graphic);
         cmprHandler.setHovering(true);
 
-		CurvedMprView curvedRenderer = imageViewport.getModel().getCurvedView();
+		CurvedMprView curvedRenderer = imageViewport.getModel().getMprRenderer();
 		if (curvedRenderer == null)
 		{
 			String msg = "No cMPR renderer found, cannot shift curve during cMPR navigation!";

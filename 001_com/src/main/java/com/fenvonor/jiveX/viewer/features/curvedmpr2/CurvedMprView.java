@@ -60,7 +60,7 @@ public class CurvedMprView extends TomosynthesisRenderer
 	static
 	{
 		// The VTK native libraries must be loaded before any vtk object in this class is created.
-		NativeLibLoader.getInstance().loadToolkit(NativeLibLoader.Toolkit.VTK);
+		NativeLibLoader.getInstance().loadLibraries(NativeLibLoader.Toolkit2.VTK);
 	}
 
 	// **************************************************************************

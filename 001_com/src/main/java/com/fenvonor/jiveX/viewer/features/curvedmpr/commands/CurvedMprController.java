@@ -294,7 +294,7 @@ public class CurvedMprController extends Observable {
 					public void run() {
 						if (curvedOverlay != null) {
 							panel.getViewingSection().setImageCollection(curvedCollection);
-							panel.setCurvedView(curvedOverlay);
+							panel.setCurvedMprView(curvedOverlay);
 							panel.getImageState().getZoomState().setZoom(renderer.getZoom());
 
 							getViewer().getMainAccessor().getViewerFunctions().refresh();

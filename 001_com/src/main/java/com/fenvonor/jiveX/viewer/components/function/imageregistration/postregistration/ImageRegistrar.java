@@ -59,7 +59,7 @@ public class ImageRegistrar {
     static {
         // The native toolkit must be loaded before any wrapped class is used; this runs on first
         // use of this class.
-        NativeLibLoader.getInstance().loadToolkit(NativeLibLoader.Toolkit2.ITK);
+        NativeLibLoader.getInstance().loadLibraries(NativeLibLoader.Toolkit2.ITK);
     }
 
     /**
