@@ -260,7 +260,7 @@ public class VolumeRenderingSupport
 	  if (studyUID != null)
 	  {
 	    // Maybe the related Series is directly in "this" Studie
-	    Series selectedSeries = image.getImageStateModel().getDicomInformation().series.getStudy().findSeries(studyUID);
+	    Series selectedSeries = image.getImageStateModel().getDicomInformation().series.getStudy().getSeries(studyUID);
 
 	    if (selectedSeries == null)
 	    {

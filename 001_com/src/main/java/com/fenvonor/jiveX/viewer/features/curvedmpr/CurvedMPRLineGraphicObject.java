@@ -184,7 +184,7 @@ public class CurvedMPRLineGraphicObject extends GraphicObjectMultiDimensional{
   public void paint(Graphics g, Dimension imageSize,
                     Point2D.Double referencePoint1, Point2D.Double referencePoint2,
                     VisibleImageState visibleImage, boolean isDicom) {
-    if (graphicData == null || graphicData.length < 2 || isStraightLine()) {
+    if (points == null || points.length < 2 || isStraightLine()) {
       return;
     }
 
@@ -195,17 +195,17 @@ public class CurvedMPRLineGraphicObject extends GraphicObjectMultiDimensional{
     PixelDataState pixelState = visibleImage.getViewport();
     updateDimension(imageSize);
 
-    if (curvePoints == null || curvePoints.length != graphicData.length / 2) {
-      curvePoints = new Point2D.Double[graphicData.length / 2];
+    if (curvePoints == null || curvePoints.length != points.length / 2) {
+      curvePoints = new Point2D.Double[points.length / 2];
     }
 
     if (!isCacheValid(imageSize, referencePoint1, referencePoint2, pixelState)) {
-      for (int i = 0, k = 0; i < graphicData.length; i += 2, k++) {
+      for (int i = 0, k = 0; i < points.length; i += 2, k++) {
         curvePoints[k] = toScreenPoint(imageSize, i, pixelState, visibleImage);
       }
 
-      if (graphicData.length == 4
-        || (graphicData.length == 6 && (curvePoints[0].x == curvePoints[2].x) && (curvePoints[0].y == curvePoints[2].y))) {
+      if (points.length == 4
+        || (points.length == 6 && (curvePoints[0].x == curvePoints[2].x) && (curvePoints[0].y == curvePoints[2].y))) {
         curveShape = new Line2D.Double(curvePoints[0].x, curvePoints[0].y, curvePoints[1].x, curvePoints[1].y);
       }
       else {
@@ -349,11 +349,11 @@ public class CurvedMPRLineGraphicObject extends GraphicObjectMultiDimensional{
   }
 
   private Point2D.Double toScreenPoint(Dimension imageSize, int i, PixelDataState pixelState, VisibleImageState visibleImage) {
-    double px = graphicData[i];
-    double py = graphicData[i + 1];
+    double px = points[i];
+    double py = points[i + 1];
 
-    if (imageRelative) {
-      return GeometryUtil.mapPoint(new Point2D.Double(px, py), pixelState, imageSize, visibleImage.getLayout(), imageRelative);
+    if (relativeDisplay) {
+      return GeometryUtil.mapPoint(new Point2D.Double(px, py), pixelState, imageSize, visibleImage.getLayout(), relativeDisplay);
     }
     else {
       double x = px * imageSize.width;
@@ -634,13 +634,13 @@ public class CurvedMPRLineGraphicObject extends GraphicObjectMultiDimensional{
   }
 
   private void updateCurveShape() {
-    if (graphicData.length > 4 && ((curvePoints[0].x != curvePoints[2].x) || (curvePoints[0].y != curvePoints[2].y))) {
+    if (points.length > 4 && ((curvePoints[0].x != curvePoints[2].x) || (curvePoints[0].y != curvePoints[2].y))) {
       curveShape = GeometryUtils.bezierPath(curvePoints, 1);
     }
   }
 
   private boolean isStraightLine() {
-    return graphicData.length == 6 && graphicData[0] == graphicData[2] && graphicData[1] == graphicData[3] && graphicData[2] == graphicData[4] && graphicData[3] == graphicData[5];
+    return points.length == 6 && points[0] == points[2] && points[1] == points[3] && points[2] == points[4] && points[3] == points[5];
   }
 
   @Override
@@ -679,7 +679,7 @@ public class CurvedMPRLineGraphicObject extends GraphicObjectMultiDimensional{
       new Dimension(drawOrder, handleSize),
       display,
       0,
-      graphicData.length,
+      points.length,
       pixelData);
   }
 
@@ -692,15 +692,15 @@ public class CurvedMPRLineGraphicObject extends GraphicObjectMultiDimensional{
 
     updateCache(initialPos.x, initialPos.y);
 
-    if (imageRelative) {
+    if (relativeDisplay) {
       Point2D.Double imagePoint = displayArea.screenToImagePoint(pixelData, currentPos);
       Point2D.Double resultPoint = pixelData.imageToScreen(imagePoint);
-      graphicData[index] = resultPoint.x;
-      graphicData[index + 1] = resultPoint.y;
+      points[index] = resultPoint.x;
+      points[index + 1] = resultPoint.y;
     }
     else {
-      graphicData[index] = (double) currentPos.x / (double) drawOrder;
-      graphicData[index + 1] = (double) currentPos.y / (double) handleSize;
+      points[index] = (double) currentPos.x / (double) drawOrder;
+      points[index + 1] = (double) currentPos.y / (double) handleSize;
     }
   }
 
@@ -708,22 +708,22 @@ public class CurvedMPRLineGraphicObject extends GraphicObjectMultiDimensional{
   public void paintOverlay(Dimension source, VisibleImageState image, boolean relDisplay) {
     if (relDisplay) {
       PixelDataState pixelData = image.getViewport();
-      imageRelative = true;
+      relativeDisplay = true;
 
       for (int i = 0; i < curvePoints.length; i++) {
         Point2D.Double resultPoint = pixelData.imageToScreen(image.getLayout().screenToImage(pixelData, curvePoints[i]));
-        graphicData[2 * i] = resultPoint.x;
-        graphicData[2 * i + 1] = resultPoint.y;
+        points[2 * i] = resultPoint.x;
+        points[2 * i + 1] = resultPoint.y;
       }
     }
     else {
-      imageRelative = false;
+      relativeDisplay = false;
 
       for (int i = 0; i < curvePoints.length; i++) {
         double x = (double) curvePoints[i].x / (double) source.width;
         double y = (double) curvePoints[i].y / (double) source.height;
-        graphicData[2 * i] = x;
-        graphicData[2 * i + 1] = y;
+        points[2 * i] = x;
+        points[2 * i + 1] = y;
       }
     }
   }
@@ -732,7 +732,7 @@ public class CurvedMPRLineGraphicObject extends GraphicObjectMultiDimensional{
    * Returns the index at which a point near {@code from} would be inserted, or Integer.MIN_VALUE if the curve is too far away.
    */
   public int findClosestSegment(Point from) {
-    if (curvePoints == null || graphicData == null || graphicData.length < 4 || from == null) {
+    if (curvePoints == null || points == null || points.length < 4 || from == null) {
       return Integer.MIN_VALUE;
     }
 

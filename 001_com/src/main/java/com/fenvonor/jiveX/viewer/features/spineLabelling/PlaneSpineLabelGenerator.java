@@ -39,8 +39,8 @@ public class PlaneSpineLabelGenerator extends SpineLabelGenerator{
 		// Any index other than -1 is assumed to be a valid image position in series.
 		DicomImage labelImage = series.getImage(textLabel.getIndex());
 		
-		double textLabelX = textLabel.getX();
-		double textLabelY = textLabel.getY();
+		double textLabelX = textLabel.getPosX();
+		double textLabelY = textLabel.getPosY();
 		// The result is treated as signed: callers compare signs to tell which side of the plane a
 		// label lies on.
 		return argImagePlane.getDistance(labelImage.getImagePlane().getWorldCoordinatesFromSubpixel(textLabelX, textLabelY));
@@ -156,8 +156,8 @@ public class PlaneSpineLabelGenerator extends SpineLabelGenerator{
 		SpineLabel secondLabel = (SpineLabel) graphics.get(secondIndex);
 		// The midpoint uses the 2D label positions even though the two labels may lie on different
 		// images.
-		double x = (firstLabel.getX() + secondLabel.getX())/2; // takes decimal places in consideration
-    	double y = (firstLabel.getY() + secondLabel.getY())/2; // takes decimal places in consideration
+		double x = (firstLabel.getPosX() + secondLabel.getPosX())/2; // takes decimal places in consideration
+    	double y = (firstLabel.getPosY() + secondLabel.getPosY())/2; // takes decimal places in consideration
     	
     	if(firstIndex == secondIndex || Double.isNaN(x) || Double.isNaN(y) ) { //quit generation, if parameters are not appropriate
     		return;

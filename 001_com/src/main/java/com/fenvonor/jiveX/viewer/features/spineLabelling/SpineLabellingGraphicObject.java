@@ -178,8 +178,8 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
         SpineLabelPoint[] pts= new SpineLabelPoint[labels.size()];
         for (int i=0;i < labels.size();i++){
             SpineLabel label=(SpineLabel) labels.get(i);
-            double x = label.getX();
-            double y = label.getY();
+            double x = label.getPosX();
+            double y = label.getPosY();
             boolean selected= label.isSelected();
             ImagePlane imagePlane = applyModel(label);
             if (imagePlane != null) {
@@ -349,7 +349,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
         for(SpineLabel spineLabel:managedLabels){
             // Resets each managed label to its own text and position, unselected and not drawn,
             // before painting.
-            spineLabel.initialize(spineLabel.getText(), spineLabel.getX(), spineLabel.getY());
+            spineLabel.initialize(spineLabel.getText(), spineLabel.getPosX(), spineLabel.getPosY());
             spineLabel.setSelected(false);
             spineLabel.setDrawn(false);
             paintLabel(g2D, ds, offset, scale, visibleImageMetadata, clip,spineLabel);
@@ -359,8 +359,8 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     private void paintLabel(Graphics2D g2D, Dimension ds, Point2D.Double offset, Point2D.Double scale, VisibleImageState visibleImageMetadata, boolean clip, SpineLabel spineLabel) {
         String textLabel = spineLabel.getText();
         Rectangle2D rect = g2D.getFontMetrics().getStringBounds(textLabel, g2D);
-        double x = spineLabel.getX();
-        double y = spineLabel.getY();
+        double x = spineLabel.getPosX();
+        double y = spineLabel.getPosY();
         // The text starts at x + offset.x - offset.y and spans the string width, with top and
         // bottom pinned to y. For example, offset (10,-5), x=100 and width 30 give left 115 and
         // right 145.

@@ -53,7 +53,7 @@ public class AnnotationComparator implements Comparator<SrContentItem> {
             Study study2 = series2.getStudy();
             if(study1 != null && study2 != null){
                 if(study1 == study2){
-                    return study1.indexOfSortedSeries(series1.getSeriesInstanceUID()) - study2.indexOfSortedSeries(series2.getSeriesInstanceUID());
+                    return study1.getOrderedSeriesIndex(series1.getSeriesInstanceUID()) - study2.getOrderedSeriesIndex(series2.getSeriesInstanceUID());
                 }
             } else {
                 return o1.getLabel().compareTo(o2.getLabel());

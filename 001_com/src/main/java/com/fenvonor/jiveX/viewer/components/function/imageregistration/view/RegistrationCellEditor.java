@@ -91,7 +91,7 @@ public class RegistrationCellEditor extends AbstractCellEditor implements TableC
 			// The listener is added each time editing starts on the panel.
 			editor.addPropertyChangeListener(this);
 			// Kept so the editor can later tell whether the name changed.
-			originalName = editor.getText4();
+			originalName = editor.getText();
 			return editor;		//if it is editable
 		}
 		fireEditingCanceled();
@@ -105,7 +105,7 @@ public class RegistrationCellEditor extends AbstractCellEditor implements TableC
 	public Object getCellEditorValue() {
 		String aName = null;
 		if(registration != null){
-			aName = browser.getOrCreateCellView(resources, registration, displayMode).getText4();					
+			aName = browser.getOrCreateCellView(resources, registration, displayMode).getText();					
 			//just save if changed
 			if(originalName.equalsIgnoreCase(aName)){
 				fireEditingCanceled();
@@ -134,7 +134,7 @@ public class RegistrationCellEditor extends AbstractCellEditor implements TableC
 	public boolean stopCellEditing(){
 		// Editing stops with a save only when the text differs ignoring case. originalName is then
 		// cleared, so a second call cancels instead.
-		if( originalName != null && !originalName.equalsIgnoreCase(editor.getText4())) {
+		if( originalName != null && !originalName.equalsIgnoreCase(editor.getText())) {
 			this.fireEditingStopped();
 			originalName = null;
 		} else {

@@ -107,7 +107,7 @@ public class TreeFactory {
     public static Tree createTree(DicomImage image) {
         // The series count is only a capacity hint, since series neither flagged nor locked, or
         // both, add no node.
-        List<Node2> nodes = new ArrayList<>(image.getImageStateModel().getDicomInformation().getSeries().getStudy().getSeriesCount());
+        List<Node2> nodes = new ArrayList<>(image.getImageStateModel().getDicomInformation().getSeries().getStudy().getNumberOfSeries());
         Study study = image.getImageStateModel().getDicomInformation().getSeries().getStudy();
 
         for (Series series : study.getSeriesList()) {

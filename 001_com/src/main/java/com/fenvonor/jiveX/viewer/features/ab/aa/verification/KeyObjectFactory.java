@@ -66,7 +66,7 @@ public class KeyObjectFactory {
         keyObject.getSeriesModule().setSeriesTime(currentDate);
         // One above the study's highest series number, e.g. 7 when the highest existing series is
         // 6.
-        keyObject.getSeriesModule().setSeriesNumber(study.getMaxSeriesNumber() + 1);
+        keyObject.getSeriesModule().setSeriesNumber(study.getHighestSeriesNumber() + 1);
 
         keyObject.getSeriesModule().setSeriesDescription(FindingVerificationCodes.docCode.getMeaning());
     }
