@@ -178,7 +178,7 @@ public class VolumeMouseHandler implements MouseMotionListener {
 		} else if (mode == MODE_ROTATE_Z) {
 			rotateZ(evt.getX(), evt.getY());
 		} else if (mode == MODE_ROTATE_XYZ) {
-			cursorListener.onCursorChanged(CursorFactory.getRotateCursor());
+			cursorListener.onCursorChanged(CursorFactory.getMprRotateCursor());
 			rotateXYZ(evt.getX(), evt.getY());
 		} else if (mode == MODE_TRANSLATE) {
 			cursorListener.onCursorChanged(CursorFactory.getMoveCursor());

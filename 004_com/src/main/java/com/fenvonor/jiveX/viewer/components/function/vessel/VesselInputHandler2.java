@@ -468,7 +468,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 			break;
 		case Rotate:
 			cursorListener.setCursor(CursorFactory
-					.getRotateCursor());
+					.getMprRotateCursor());
 			break;
 		case Scalpel:
 			cursorListener.setCursor(CursorFactory
@@ -839,7 +839,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 
 			if (view instanceof Volume3dView)
 				getCursorController().setCursor(CursorFactory
-						.getRotateCursor());
+						.getMprRotateCursor());
 			else
 				getCursorController().onCursorChanged(CursorFactory
 						.getPanCursor());
@@ -855,7 +855,7 @@ public class VesselInputHandler2 implements MouseListener, MouseMotionListener,
 
 			if (view instanceof Volume3dView)
 				getCursorController().setCursor(CursorFactory
-						.getRotateCursor());
+						.getMprRotateCursor());
 			else
 				getCursorController().onCursorChanged(CursorFactory
 						.getPanCursor());

@@ -58,7 +58,7 @@ public class SeriesValidator {
 
 
 	String buildReport(ImageCollection imageCollection, HashSet<Integer> errorCodes) {
-		String errorMessage = ImageCollectionValidity.createReportMsg(errorCodes, imageCollection.first().getDescription());
+		String errorMessage = ImageCollectionValidity.createReportMsg(errorCodes, imageCollection.first().seriesDescription);
 		return errorMessage;
 	}
 }

@@ -13,9 +13,9 @@ public class PatientIdWhitelist extends AbstractWhitelist<ImageCollection> {
     @Override
     public boolean matches(ImageCollection object1, ImageCollection object2) {
         // compare the patient IDs of both objects and throw out if they're different.
-        String patientID1 = object1.first().attributes.getPatientModule().getPatientID();
+        String patientID1 = object1.first().dicomObj.getPatientModule().getPatientID();
         // Only the first image of each collection supplies the ID.
-        String patientID2 = object2.first().attributes.getPatientModule().getPatientID();
+        String patientID2 = object2.first().dicomObj.getPatientModule().getPatientID();
 
         // If we don't have info on the patient, don't let it pass.
         boolean IdIsUndefined = !StringTool.isDefined(patientID1) || !StringTool.isDefined(patientID2);

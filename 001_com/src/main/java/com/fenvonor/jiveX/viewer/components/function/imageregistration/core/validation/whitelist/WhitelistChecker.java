@@ -52,8 +52,8 @@ public class WhitelistChecker {
             modality.getReasons().clear();
         }
 
-        String bodyPart1 = collection1.first().attributes.getString(DicomTagNames.TAG_bodyPartExamined);
-        String bodyPart2 = collection2.first().attributes.getString(DicomTagNames.TAG_bodyPartExamined);
+        String bodyPart1 = collection1.first().dicomObj.getString(DicomTagNames.TAG_bodyPartExamined);
+        String bodyPart2 = collection2.first().dicomObj.getString(DicomTagNames.TAG_bodyPartExamined);
 
         // A null body part on either side passes this check.
         if (!bodypart.matches(bodyPart1, bodyPart2)) {
