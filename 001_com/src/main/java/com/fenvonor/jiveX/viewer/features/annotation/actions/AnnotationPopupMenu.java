@@ -67,7 +67,7 @@ public class AnnotationPopupMenu extends PresentationStateContextMenu {
         }
 
         VisusPopupMenu popUp = new VisusPopupMenu();
-        ComponentNames.assignName(popUp, "PresentationState");
+        ComponentNames.namePopupMenu(popUp, "PresentationState");
         popUp.setBorderPainted(true);
 
         popUp.add(confirmAnnotation);

@@ -116,7 +116,7 @@ public class RegistrationCellEditor extends AbstractCellEditor implements TableC
 				aName = aName.substring(0, 64);
 			
 			try {
-				registration.getRegistrationData().setName(aName);
+				registration.getRegistrationData().setContentLabel(aName);
 			} catch (InvalidDataException e) { }
 			return registration;
 		}		

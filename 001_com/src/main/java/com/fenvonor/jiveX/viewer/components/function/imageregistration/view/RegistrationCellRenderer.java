@@ -110,7 +110,7 @@ public class RegistrationCellRenderer extends DecoratingCellRenderer {
 			}
 						
 			// Edit registrations (only the creator has access) ###########
-			String creator = registration.getRegistrationData().getCreator();							
+			String creator = registration.getRegistrationData().getContentCreatorNameAsString();							
 			// Only the creator may edit, compared ignoring case. This only ever switches editing
 			// off; it never switches it back on.
 			if (!provider.getAuthor().equalsIgnoreCase(creator)){

@@ -235,7 +235,7 @@ public class RegistrationInfoPanel extends DirtyAwarePanel {
 			Insets insets = getInsets();
 			size.width -= insets.left + insets.right;
 			size.height -= insets.top + insets.bottom;
-			Font font = SwingTool.fitFontToText(size, label, label.getText());
+			Font font = SwingTool.getScaledFontForSize(size, label, label.getText());
 			if (font != null) {
 				label.setFont(font);
 			}
