@@ -80,9 +80,9 @@ public class DicomSendHandler {
             return;
         }
         StudyItem studyItem = new StudyItem(focusedInfo.studyUid,
-                focusedInfo.dataSet.getPatientModule().getPatientID(),
+                focusedInfo.dataset.getPatientModule().getPatientID(),
                 focusedInfo.getImageStateModel().getDicomInformation().patientName,
-                focusedInfo.originServer,
+                focusedInfo.getImageStateModel().getDicomInformation().originJiveXServer,
                 dialog.isResultOnly()
                 );
         
@@ -124,9 +124,9 @@ public class DicomSendHandler {
         // The sent uid may differ from focusedInfo.seriesUid for MPR or VRT data. The log and
         // response messages below still name the displayed series uid.
         SeriesItem seriesItem = new SeriesItem(getSendSeriesUid(focusedInfo),
-                focusedInfo.dataSet.getPatientModule().getPatientID(),
+                focusedInfo.dataset.getPatientModule().getPatientID(),
                 focusedInfo.getImageStateModel().getDicomInformation().patientName,
-                focusedInfo.originServer,
+                focusedInfo.getImageStateModel().getDicomInformation().originJiveXServer,
                 dialog.isResultOnly(),
                 focusedInfo.studyUid);
 
@@ -162,9 +162,9 @@ public class DicomSendHandler {
             return;
         }
         InstanceItem instanceItem = new InstanceItem(focusedInfo.getInstanceUid(),
-                focusedInfo.dataSet.getPatientModule().getPatientID(),
+                focusedInfo.dataset.getPatientModule().getPatientID(),
                 focusedInfo.getImageStateModel().getDicomInformation().patientName,
-                focusedInfo.originServer,
+                focusedInfo.getImageStateModel().getDicomInformation().originJiveXServer,
                 dialog.isResultOnly(),
                 focusedInfo.studyUid);
         
@@ -192,10 +192,10 @@ public class DicomSendHandler {
      * that series cannot be found, the displayed series uid is used instead.
      */
     private String getSendSeriesUid(DicomImage info) {
-        if (info.isMpr()) {
+        if (info.getImageStateModel().getDicomInformation().isMPR()) {
             Series originalSeries = MPRUtilities.getOriginalSeries(info);
             return originalSeries != null ? originalSeries.getSeriesInstanceUID() : info.seriesInstanceUid;
-        } else if (info.isVolumeRendering()) {
+        } else if (info.getImageStateModel().getDicomInformation().isVRT()) {
             Series volRenSeries = VolumeRenderingSupport.findMatchingSeries(info);
             return volRenSeries != null ? volRenSeries.getSeriesInstanceUID() : info.seriesInstanceUid;
         } else { 
@@ -247,30 +247,30 @@ public class DicomSendHandler {
      * non-VRT series blocks series level. MPR or VRT blocks image level.
      */
     private boolean checkSendRestrictions(DicomImage info, SendLevel level) {
-        if (info.isImageFusion() || info.isFusionOverlay() ) {
+        if (info.getImageStateModel().getDicomInformation().isFusion() || info.isFusionOverlay() ) {
             logger.warn(notPossibleMessage, "image data is image fusion.");
             sendDialog.showMessage("MSG_NO_SEND_FOR_IMAGE_FUSION");
             return false;
         }
-        if (info.isCurvedMpr() && !SendLevel.STUDY.equals(level)) {
+        if (info.getImageStateModel().getDicomInformation().isCMPR() && !SendLevel.STUDY.equals(level)) {
             logger.warn(notPossibleMessage, "image data is curved MPR and send level is " + level +
                 ". Send only possible as study.");
             sendDialog.showMessage("MSG_NO_SEND_FOR_CURVED_MPR");
             return false;
         }
-        if (info.isRotatedMprOrVrt() && !SendLevel.STUDY.equals(level)) {
+        if (info.getImageStateModel().getDicomInformation().isRotationSeries() && !SendLevel.STUDY.equals(level)) {
             logger.warn(notPossibleMessage, "image data is MPR or VRT rotation series and send level is " + level + 
                     ". Send only possible as study.");
             sendDialog.showMessage("MSG_NO_SEND_FOR_ROTATED_MPR_OR_VRT");
             return false;
         }
-        if (info.getImageStateModel().getDicomInformation().getSeries().isSummarizedSeries() && !info.isVolumeRendering() && SendLevel.SERIES.equals(level)) {
+        if (info.getImageStateModel().getDicomInformation().getSeries().isSummarizedSeries() && !info.getImageStateModel().getDicomInformation().isVRT() && SendLevel.SERIES.equals(level)) {
             logger.warn(notPossibleMessage, 
                     "sending summarized series is not possible on series level. Send study instead.");
             sendDialog.showMessage("MSG_NO_SEND_FOR_SUMMARIZED_SERIES");
             return false;
         }
-        if (info.isMpr() || info.isVolumeRendering()) {
+        if (info.getImageStateModel().getDicomInformation().isMPR() || info.getImageStateModel().getDicomInformation().isVRT()) {
             if (SendLevel.IMAGE.equals(level)) {
                 logger.warn(notPossibleMessage, "sending on image level is not possible for MPR or VRT series.");
                 sendDialog.showMessage("MSG_NO_IMAGE_SEND_FOR_VRT_OR_MPR");

@@ -117,7 +117,7 @@ public class RegistrationUtilities implements RegistrationConstants {
             return;
         }
         DicomImage firstImage = series.getImage(0);
-        if (firstImage.isMPRImage()) {
+        if (firstImage.getImageStateModel().getDicomInformation().isMPR()) {
             // We reset the whole MPR system in order to calculate the correct transformation
             MPRUtilities.resetMPRCoordinateSystem(series);    
         }
@@ -126,7 +126,7 @@ public class RegistrationUtilities implements RegistrationConstants {
         for (int i = 0; i < series.size(); i++) {
             applyTransformToImage(series.getImage(i), transform, frameUid);
         }
-        if (firstImage.isMPRImage()) {
+        if (firstImage.getImageStateModel().getDicomInformation().isMPR()) {
             // And now reinitialize using the correct transformation
             MPRUtilities.modifyMPRCoordinateSystem(series, transform);    
         }
