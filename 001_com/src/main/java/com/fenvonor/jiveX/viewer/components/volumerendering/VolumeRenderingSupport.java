@@ -256,7 +256,7 @@ public class VolumeRenderingSupport
 	{
 	  // Null means the registry holds no entry for this image, and the image's own series is
 	  // returned.
-	  String studyUID = ViewerRegistry.getInstance().getName(image.uid);
+	  String studyUID = ViewerRegistry.getInstance().getName(image.getUid());
 	  if (studyUID != null)
 	  {
 	    // Maybe the related Series is directly in "this" Studie

@@ -263,7 +263,7 @@ public class PerfusionHelper {
                   // Index within the whole series, not the position inside the current collection.
                   int newIndex = newSeries.indexOf(dicomImage);
                   updateGraphicIndex(dicomImage, newIndex);
-                  LOGGER.debug("Updated graphic objects to index " + newIndex + " for image " + dicomImage.getDescription());
+                  LOGGER.debug("Updated graphic objects to index " + newIndex + " for image " + dicomImage.seriesDescription);
                }
             }
          }
@@ -339,7 +339,7 @@ public class PerfusionHelper {
     */
    static void removeCurveData(DicomImage dicomImage, int removedIndex) {
       if (dicomImage != null) {
-         LOGGER.debug("Removing curve data for image " + dicomImage.getDescription());
+         LOGGER.debug("Removing curve data for image " + dicomImage.seriesDescription);
          ImageState imageState = dicomImage.getImageState();
          if (imageState != null && containsPerfusionObject(imageState)) {
             imageState.getInternalState().getAnnotations().stream().flatMap((as) -> {

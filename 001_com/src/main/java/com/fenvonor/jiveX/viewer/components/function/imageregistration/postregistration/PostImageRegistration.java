@@ -533,7 +533,7 @@ public class PostImageRegistration
         refMovSeries.addReferencedSeries( createImageSequence( movingCollection ) );
         final ReferencedStudy refMovStudy = new ReferencedStudy();
         refMovStudy.addReferencedSeries( refMovSeries );
-        refMovStudy.setStudyUid( movingCollection.first().studyUid );
+        refMovStudy.setStudyUid( movingCollection.first().studyUID );
         final ReferencedInstanceModule regSequence = new ReferencedInstanceModule();
         regSequence.addReferencedSeries( createImageSequence( fixedCollection ) );
         regSequence.addStudy( refMovStudy );
