@@ -1,21 +1,21 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
-import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationEventBase;
-import com.fenvonor.jiveX.tools.resources.pane.ResourcePane;
+import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
+import com.fenvonor.jiveX.tools.resources.core.RadioActionGroup;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 
 /**
- * This class is a actual extension of {@link AnnotationEventBase} for Annotations.
+ * This class is a actual extension of {@link AnnotationItem} for Annotations.
  *
  */
-public class AnnotationModeToggle extends AnnotationEventBase {
+public class AnnotationModeToggle extends AnnotationItem {
 
 	private int _mode;
 	private  boolean _selected;
 	private AnnotationActionHandler _listener;
 
 
-	public AnnotationModeToggle(String command, int mode, boolean preLoop, AnnotationActionHandler listener, ResourcePane pane) {
+	public AnnotationModeToggle(String command, int mode, boolean preLoop, AnnotationActionHandler listener, RadioActionGroup pane) {
 		super(command, pane);
 		_mode = mode;
 		_selected = preLoop;
@@ -24,10 +24,10 @@ public class AnnotationModeToggle extends AnnotationEventBase {
 	}
 
 	@Override
-	protected void applyState(boolean b) {
+	protected void applySelection(boolean b) {
 		// A non-selectable toggle only finishes the freehand annotation. No mouse tool is
 		// registered and nothing new is created.
-		if (!isSelectable()) {
+		if (!isLicensed()) {
 			_listener.finishFreehandAnnotation();
 		} else {
 			// The mouse tool is pointed at this toggle and locked before the handler creates a

@@ -4,8 +4,8 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationButtonEvent;
-import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationEventBase;
-import com.fenvonor.jiveX.tools.resources.actions.AnnotationSelection;
+import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
+import com.fenvonor.jiveX.tools.resources.core.RadioActionGroup;
 import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -24,7 +24,7 @@ public class AnnotationTabController {
      * Package-private so the command classes can call the handler directly.
      */
     AnnotationActionHandler annotationActionHandler;
-    private AnnotationSelection selection;
+    private RadioActionGroup selection;
     private DeselectAllListener deselectListener;
 
     public AnnotationTabController(AnnotationSettings annotationSettings, ModelAccessor viewer) {
@@ -43,7 +43,7 @@ public class AnnotationTabController {
         }
         // The handler and the selection must exist before the actions are created, because every
         // toggle receives both.
-        selection = new AnnotationSelection();
+        selection = new RadioActionGroup();
         deselectListener = new DeselectAllListener();
         // This listener stays registered until dispose() is called.
         EventDispatcher.addListener(RVEventGroup.VB_Annotation_Button, deselectListener);
@@ -130,11 +130,11 @@ public class AnnotationTabController {
     /**
      * The boolean is passed to AnnotationModeToggle as its isSupported argument.
      */
-    private AnnotationEventBase createShapeAction(String key, int shape, boolean enabled) {
+    private AnnotationItem createShapeAction(String key, int shape, boolean enabled) {
         return new AnnotationModeToggle(key, shape, enabled, this.getActionHandler(), this.selection);
     }
 
-    private AnnotationEventBase createToggleAction(String key, boolean selected) {
+    private AnnotationItem createToggleAction(String key, boolean selected) {
         return new BooleanModeToggle(key, selected, this.getActionHandler(), this.selection);
     }
 

@@ -1,19 +1,19 @@
 package com.fenvonor.jiveX.viewer.components.function.annotationpaneltab;
 
-import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationEventBase;
-import com.fenvonor.jiveX.tools.resources.pane.ResourcePane;
+import com.fenvonor.jiveX.tools.resources.components.annotation.AnnotationItem;
+import com.fenvonor.jiveX.tools.resources.core.RadioActionGroup;
 import com.fenvonor.jiveX.viewer.components.annotation.InteractiveTool;
 
 /**
- * This class is an extension of {@link AnnotationEventBase} for the Annotation.
+ * This class is an extension of {@link AnnotationItem} for the Annotation.
  *
  */
-public class BooleanModeToggle extends AnnotationEventBase {
+public class BooleanModeToggle extends AnnotationItem {
 
 	private boolean _selected;
 	private AnnotationActionHandler _listener;
 
-	public BooleanModeToggle(String command, boolean b, AnnotationActionHandler listener, ResourcePane pane) {
+	public BooleanModeToggle(String command, boolean b, AnnotationActionHandler listener, RadioActionGroup pane) {
 		super(command, pane);
 		_selected = b;
 		_listener = listener;
@@ -21,10 +21,10 @@ public class BooleanModeToggle extends AnnotationEventBase {
 	}
 
 	@Override
-	protected void applyState(boolean b) {
+	protected void applySelection(boolean b) {
 		// As in AnnotationModeToggle, a non-selectable toggle only finishes the freehand
 		// annotation.
-		if (!isSelectable()) {
+		if (!isLicensed()) {
 			_listener.finishFreehandAnnotation();
 		} else {
 			// The mouse tool is set and locked first. Then a text annotation is created with the
