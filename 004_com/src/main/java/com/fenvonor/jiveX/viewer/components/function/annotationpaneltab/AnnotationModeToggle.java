@@ -32,9 +32,9 @@ public class AnnotationModeToggle extends AnnotationItem {
 		} else {
 			// The mouse tool is pointed at this toggle and locked before the handler creates a
 			// graphic annotation with the mode and flag fixed at construction.
-			InteractiveTool.setComponent(this);
-			InteractiveTool.setCommandActive(b);
-			InteractiveTool.setLocked(true);
+			InteractiveTool.setActiveAction(this);
+			InteractiveTool.setActionEnabled(b);
+			InteractiveTool.setKeyBlocked(true);
 			_listener.createGraphicAnnotation(_mode, _selected);
 		}
 	}

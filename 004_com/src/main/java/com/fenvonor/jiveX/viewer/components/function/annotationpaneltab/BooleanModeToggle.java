@@ -29,9 +29,9 @@ public class BooleanModeToggle extends AnnotationItem {
 		} else {
 			// The mouse tool is set and locked first. Then a text annotation is created with the
 			// flag fixed at construction.
-			InteractiveTool.setComponent(this);
-			InteractiveTool.setCommandActive(b);
-			InteractiveTool.setLocked(true);
+			InteractiveTool.setActiveAction(this);
+			InteractiveTool.setActionEnabled(b);
+			InteractiveTool.setKeyBlocked(true);
 			_listener.createTextAnnotation(_selected);
 		}
 	}
