@@ -238,7 +238,7 @@ public class PriorStudySelector
 		
 		// results cache for pre criteria: has the pre criteria study alrady
 		// been used?
-		int nStudies = studySet.getStudyCount();
+		int nStudies = studySet.getNumberOfStudies();
 		// One flag per study in the set. Index 0 is the main study and is never marked. Indices 1
 		// and up are prior studies, and each can satisfy at most one pre criterion of this
 		// definition.
@@ -286,13 +286,13 @@ public class PriorStudySelector
 			// several main criteria may all match the same study.
 			if (studyCriterion.isMainStudyCriteria())
 			{
-				Study currentStudy = studySet.getInsertedStudy(0);
+				Study currentStudy = studySet.getOrderedStudy(0);
 
 				// Set before the check because the same evaluator was last pointed at another
 				// study or series.
 				criteriaMatcher.setDataset(currentStudy);
 
-				if (criterion == null || criteriaMatcher.isCriterionMet(criterion))
+				if (criterion == null || criteriaMatcher.isCriterionMet2(criterion))
 				{
 					if (logger.debugIsEnabled())
 					{
@@ -338,10 +338,10 @@ public class PriorStudySelector
 					if (usedPres[i])
 						continue;
 
-					Study currentStudy = studySet.getInsertedStudy(i);
+					Study currentStudy = studySet.getOrderedStudy(i);
 					criteriaMatcher.setDataset(currentStudy);
 
-					if (criterion == null || criteriaMatcher.isCriterionMet(criterion))
+					if (criterion == null || criteriaMatcher.isCriterionMet2(criterion))
 					{
 						if (logger.debugIsEnabled())
 						{
@@ -356,16 +356,16 @@ public class PriorStudySelector
 						if (areAllSeriesCriteriaMet(2, seriesCriterionList, currentStudy))
 						{
 
-							String studyName = currentStudy.getStudyUid();
+							String studyName = currentStudy.getStudyInstanceUID();
 
 							if (logger.debugIsEnabled())
-								logger.debug("=> add selected pre study: " + currentStudy.getPatientName() + "=> "
+								logger.debug("=> add selected pre study: " + currentStudy.getPatientsName() + "=> "
 									+ studyName);
 
 							// The study is claimed even when its UID is not recorded, so other
 							// criteria still cannot reuse it.
 							if (definition.isLoadCriteriaRelatedStudies())
-								selectedStudies.putStudy(currentStudy.getPatientName(), studyName);
+								selectedStudies.putStudy(currentStudy.getPatientsName(), studyName);
 
 							preStudyFound = true;
 							usedPres[i] = true;
@@ -487,7 +487,7 @@ public class PriorStudySelector
 	
 		// if there are no series to fulfill the series criteria return false
 		// directly
-		int nSeriesInStudy = studyToCheck.getSeriesCount();
+		int nSeriesInStudy = studyToCheck.getNumberOfSeries();
 
 		// At least one series criterion exists here, so a study without series can never meet it.
 		if (nSeriesInStudy == 0)
@@ -563,13 +563,13 @@ public class PriorStudySelector
 
 				// Indices follow getSortedSeries, which is the same order the usedSerieses flags
 				// refer to.
-				Series currentSerie = studyToCheck.getSortedSeries(si);
+				Series currentSerie = studyToCheck.getOrderedSeries(si);
 				
 				// The evaluator is shared by every check in this class, so the dataset has to be
 				// set again before each evaluation.
 				criteriaMatcher.setDataset(currentSerie);
 
-				if (criteriaMatcher.isCriterionMet(criterium))
+				if (criteriaMatcher.isCriterionMet2(criterium))
 				{
 					seriesFound = true;
 					if (logger.debugIsEnabled())
@@ -693,10 +693,10 @@ public class PriorStudySelector
 		
 		// The study carries only modality and study description, so criteria on any other
 		// attribute are checked against a study that lacks it.
-		study.addAttribute(BaseDicomTagNames.TAG_modality.toString(), modality);
-		study.addAttribute(BaseDicomTagNames.TAG_studyDescription.toString(), studyDescription);
+		study.addValue(BaseDicomTagNames.TAG_modality.toString(), modality);
+		study.addValue(BaseDicomTagNames.TAG_studyDescription.toString(), studyDescription);
 		
-		dicomDataModel.addStudy(study);
+		dicomDataModel.insertStudy(study);
 				
 		return dicomDataModel;
 	}

@@ -242,8 +242,8 @@ public class StudyDefinitionSelector {
 				// Main study criteria are checked against study 0 only. A null criterion means
 				// there is no study-level condition, but the series criteria still apply.
 				final Study study = dicomDataModel.getOrderedStudy(0);
-				criteriaEvaluator.setCriterionModel(study);
-				if ((studyCriterion != null) && !criteriaEvaluator.isCriterionMet(studyCriterion)) {
+				criteriaEvaluator.setDataset(study);
+				if ((studyCriterion != null) && !criteriaEvaluator.isCriterionMet2(studyCriterion)) {
 					if (logger.debugIsEnabled()) {
 						logger.debug("**DECLINED HP: " + studyDefinition.getAlias() 
 								+ ". Main study does not meet the study criteria");
@@ -278,8 +278,8 @@ public class StudyDefinitionSelector {
 						continue;
 
 					final Study study = dicomDataModel.getOrderedStudy(studyIndex);
-					criteriaEvaluator.setCriterionModel(study);
-					if ((studyCriterion != null) && !criteriaEvaluator.isCriterionMet(studyCriterion)) {
+					criteriaEvaluator.setDataset(study);
+					if ((studyCriterion != null) && !criteriaEvaluator.isCriterionMet2(studyCriterion)) {
 						if (logger.debugIsEnabled()) logger.debug(tab + "pre study " + studyIndex 
 								+ " does not meet study criteria");
 						continue;
@@ -368,7 +368,7 @@ public class StudyDefinitionSelector {
 			}
 			
 			// A criterion of the wrong type aborts the whole check rather than being skipped.
-			if (!resolvedCriterion.getType().isIntendedForHPSelection()) {
+			if (!resolvedCriterion.getType().isHpSelection()) {
 				throw new InsufficientTypeException("Criterion must be of type " + CriterionType.HP_SELECTION);
 			}
 			criteriaVector.add(resolvedCriterion);
@@ -437,8 +437,8 @@ public class StudyDefinitionSelector {
 					continue;
 				
 				final Series series = study.getOrderedSeries(seriesIndex);
-				criteriaEvaluator.setCriterionModel(series);
-				if (criteriaEvaluator.isCriterionMet(seriesCriterion)) {
+				criteriaEvaluator.setDataset(series);
+				if (criteriaEvaluator.isCriterionMet2(seriesCriterion)) {
 					if (logger.debugIsEnabled()) {
 						logger.debug(tab + "series " + seriesIndex + " meets series criteria");
 					}
