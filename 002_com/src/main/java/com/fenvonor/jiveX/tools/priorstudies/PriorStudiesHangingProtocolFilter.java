@@ -119,12 +119,12 @@ public class PriorStudiesHangingProtocolFilter {
 			int numberOfStudies = dicomDataModel.getNumberOfStudies();
 			for (int studyCounter = 0; studyCounter < numberOfStudies; studyCounter++) {
 				Study dis = dicomDataModel.getOrderedStudy(studyCounter);
-				criteriaEvaluator.setCriterionModel(dis);
+				criteriaEvaluator.setDataset(dis);
 				// The main study is never added to the filtered list.
 				if (mainStudy.equals(dis)) {
 					continue;
 				}
-				if (criteriaEvaluator.isCriterionMet(criterion)) {
+				if (criteriaEvaluator.isCriterionMet2(criterion)) {
 					// Each UID is kept once, at the position of the first criterion it met.
 					if (!filteredPriorStudies.contains(dis.getStudyInstanceUID())) {
 						filteredPriorStudies.add(dis.getStudyInstanceUID());
@@ -168,7 +168,7 @@ public class PriorStudiesHangingProtocolFilter {
 			for (CriterionResolver currentCriterionResolver : currentStudyCriteria.getCriteriaList()) {
 				resolvedCriterion = currentCriterionResolver.resolve(criteriaDataList);
 				// Criteria whose type is not intended for HP selection are dropped from the AND.
-				if (resolvedCriterion.getType().isIntendedForHPSelection()) {
+				if (resolvedCriterion.getType().isHpSelection()) {
 					children.add(resolvedCriterion);
 				}
 			}
