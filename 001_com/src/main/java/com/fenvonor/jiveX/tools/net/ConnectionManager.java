@@ -10,6 +10,11 @@ public interface ConnectionManager extends ConnectionRegistry
 {
 	public RemoteTCPConnection getConnection();
 	
+	/**
+	 * The connection to the server selected by the user; getConnection is the login server's.
+	 */
+	public RemoteTCPConnection getSelectedConnection();
+	
 	public boolean isConnected();
 	
 	public void close();
