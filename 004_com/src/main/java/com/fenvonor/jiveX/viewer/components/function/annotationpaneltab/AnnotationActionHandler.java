@@ -83,7 +83,7 @@ public class AnnotationActionHandler {
             // stored and applied.
             if (c != settings.getColor()) {
                 settings.setColor(c);
-                InteractiveTool tool = viewer.getMainAccessor().getViewport().getCurrentHandler();
+                InteractiveTool tool = viewer.getMainAccessor().getViewport().getActiveHandler();
                 // ChiroAnnotationTool is tested first so it gets its own setColor. Any other
                 // handler type keeps its colour.
                 if (tool instanceof ChiroAnnotationTool) {
@@ -253,7 +253,7 @@ public class AnnotationActionHandler {
         settings.setFilled(Boolean.valueOf(filled));
 		viewer.getWorkspaceCache().setReady(true);
 		InteractiveTool handler =
-            viewer.getMainAccessor().getViewport().getCurrentHandler();
+            viewer.getMainAccessor().getViewport().getActiveHandler();
         if (handler instanceof ChiroAnnotationTool) {
             ChiroAnnotationTool tool = (ChiroAnnotationTool) handler;
             int type = tool.getType();
@@ -303,7 +303,7 @@ public class AnnotationActionHandler {
 
     public void removeSelectedAnnotation() {
         // While the curved MPR editor is the current handler, nothing is removed.
-        if (viewer.getMainAccessor().getViewport().getCurrentHandler() instanceof CurvedMPREditorHandler) {
+        if (viewer.getMainAccessor().getViewport().getActiveHandler() instanceof CurvedMPREditorHandler) {
             // do not delete the curved MPR
             return;
         }
@@ -338,7 +338,7 @@ public class AnnotationActionHandler {
         // Only a ChiroAnnotationTool handler is affected. It is ended through cancel(), and other
         // handlers are left running.
         AnnotationEditor actrl = viewer.getMainAccessor().getViewport();
-        InteractiveTool handler = actrl.getCurrentHandler();
+        InteractiveTool handler = actrl.getActiveHandler();
         if (handler instanceof ChiroAnnotationTool) {
             ChiroAnnotationTool tool = (ChiroAnnotationTool)handler;
             tool.cancel();
@@ -394,8 +394,8 @@ public class AnnotationActionHandler {
         // Only a ChiroAnnotationTool handler can match. The shape is compared with its getType().
         AnnotationEditor actrl =
                 viewer.getMainAccessor().getViewport();
-        if (actrl.getCurrentHandler()!=null && actrl.getCurrentHandler() instanceof ChiroAnnotationTool) {
-            if(((ChiroAnnotationTool)actrl.getCurrentHandler()).getType() == shape){
+        if (actrl.getActiveHandler()!=null && actrl.getActiveHandler() instanceof ChiroAnnotationTool) {
+            if(((ChiroAnnotationTool)actrl.getActiveHandler()).getType() == shape){
                 //The tool to be selected is already selected
                 return true;
             }
