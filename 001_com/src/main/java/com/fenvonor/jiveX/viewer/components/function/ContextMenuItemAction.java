@@ -45,8 +45,8 @@ public class ContextMenuItemAction extends BaseAction {
       // Order: the preset is set first, then the workspace is refreshed and repainted, then
       // descriptors are re-registered for the menu item's viewer.
       model.setPreset(commandName);
-      viewer.getFunctionManager().getFunctionHost().getActiveWorkspace().refresh();
-      ToolBox2.repaintAll(viewer.getViewer());
+      viewer.getViewerFunctions().getPanelModel().getActiveWorkspace().refresh();
+      ToolBox2.refreshViewports(viewer.getViewerContext());
 
       ViewerRegistry.getInstance().registerDescriptors(menuItem.getViewer());
 

@@ -122,7 +122,7 @@ public class KeyImagePanel extends FunctionPanel implements FadeTarget {
 	public KeyImagePanel(FunctionPanelManager viewerContext) {
 		this.viewerContext = viewerContext;
 		resources = ResourceManager.getRegistry(ResourcePath.VB_KEY_IMAGES);
-		this.keyImageModel = viewerContext.getViewerBean().getModel().getImageList();
+		this.keyImageModel = viewerContext.getViewer().getMainAccessor().getImageList();
 		setTitle(resources.getText("TTkeyimages"));
 		setStyleClass("keyimagetab");
 		layoutPanels();
@@ -282,7 +282,7 @@ public class KeyImagePanel extends FunctionPanel implements FadeTarget {
 	}
 
 	public void refreshAllPanels() {
-		for (FunctionPanelSet c : viewerContext.getFunctions()) {
+		for (FunctionHost c : viewerContext.getFunctions()) {
 			KeyImagePanel panel = c.getKeyImagePanel();
 			if (panel != null) {
 				panel.reloadKeyImages();
@@ -296,7 +296,7 @@ public class KeyImagePanel extends FunctionPanel implements FadeTarget {
 	 * old entries then stay listed.
 	 */
 	public void reloadKeyImages() {
-		ImageViewportModel viewportModel = viewerContext.getViewerBean().getViewportManager().getActiveViewportModel();
+		ImageViewportModel viewportModel = viewerContext.getViewer().getWorkspaceModel().getActiveElement();
 
 		if (viewportModel == null) {
 			return;
@@ -305,14 +305,14 @@ public class KeyImagePanel extends FunctionPanel implements FadeTarget {
 			return;
 		}
 
-		int numberOfKeyObjects = viewerContext.getViewerBean().getModel().getImageList().getKeyObjectCount();
+		int numberOfKeyObjects = viewerContext.getViewer().getMainAccessor().getImageList().getKeyObjectCount();
 
 		// Clearing the model drops the list selection, so after a reload the details fall back to
 		// the first entry.
 		listModel.clear();
 		for (int i = 0; i < numberOfKeyObjects; i++) {
 
-			KeyObjectDocument koDoc = viewerContext.getViewerBean().getModel().getImageList().getKeyObject(i);
+			KeyObjectDocument koDoc = viewerContext.getViewer().getMainAccessor().getImageList().getKeyObject(i);
 			// Entries are named by concept name plus a 1-based position, e.g. the third object
 			// with concept "Key" becomes "Key_3".
 			listModel.addElement(koDoc.getConceptNameValue() + "_" + (i + 1));
@@ -323,7 +323,7 @@ public class KeyImagePanel extends FunctionPanel implements FadeTarget {
 
 	private void showSelectedDetails() {
 		if (getSelectedIndex() != -1) {
-			KeyObjectDocument koDoc = viewerContext.getViewerBean().getModel().getImageList().getKeyObject(getSelectedIndex());
+			KeyObjectDocument koDoc = viewerContext.getViewer().getMainAccessor().getImageList().getKeyObject(getSelectedIndex());
 			// Date
 			Date dat = koDoc.getObservationDateTime();
 			if (dat != null) {
@@ -393,7 +393,7 @@ public class KeyImagePanel extends FunctionPanel implements FadeTarget {
 			// which are copied below.
 			defaultRenderer.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
-			boolean selected = viewerContext.getViewerBean().getModel().getImageList().isKeyObjectSelected(index);
+			boolean selected = viewerContext.getViewer().getMainAccessor().getImageList().isKeyObjectSelected(index);
 
 			checkBox.setSelected(selected);
 			textLabel.setText(value.toString());
