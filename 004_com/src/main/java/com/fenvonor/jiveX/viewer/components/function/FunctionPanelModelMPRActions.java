@@ -234,11 +234,11 @@ public class FunctionPanelModelMPRActions {
 			if (mprSection.isActive() == false)
 				continue;
 
-			if (mprSection.getMainImageCollection().getImage(0).isDynamic() == false)
+			if (mprSection.getImageCollection().getImage(0).isDynamic() == false)
 				continue;			
 
 			// get mpr state
-			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getMainImageCollection().getImage(0));
+			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getImageCollection().getImage(0));
 			final String mprSeriesId = mprSeries.getVolume().getSeriesId();
 			if (sourceSeriesId.equals(mprSeriesId)) {
 				mprSeries.setRenderMode(renderMode);
@@ -402,15 +402,15 @@ public class FunctionPanelModelMPRActions {
 				continue;
 			}
 
-			if (mprSection.getMainImageCollection().getImage(0).isDynamic() == false)
+			if (mprSection.getImageCollection().getImage(0).isDynamic() == false)
 				continue;
 
 			// get mpr state
-			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getMainImageCollection().getImage(0));
+			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getImageCollection().getImage(0));
 			final String mprSeriesId = mprSeries.getVolume().getSeriesId();
 			if (sourceSeriesId.equals(mprSeriesId)) {
 
-				final ImageCollection seriesCollection = mprSection.getMainImageCollection();
+				final ImageCollection seriesCollection = mprSection.getImageCollection();
 				applyVolumeThickness(thickness, seriesCollection);
 
 				// repaint all MPR/MIP related views
@@ -449,16 +449,16 @@ public class FunctionPanelModelMPRActions {
 				continue;
 			}
 
-			if (mprSection.getMainImageCollection().getImage(0).isDynamic() == false)
+			if (mprSection.getImageCollection().getImage(0).isDynamic() == false)
 				continue;
 
 			// get mpr state
-			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getMainImageCollection().getImage(0));
+			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getImageCollection().getImage(0));
 			final String mprSeriesId = mprSeries.getVolume().getSeriesId();
 
 			if (sourceSeriesId.equals(mprSeriesId)) {
 
-				final DicomImage image = mprSection.getMainImageCollection().getFirst();
+				final DicomImage image = mprSection.getImageCollection().getImage(0);
 				applyThicknessToSeries(thickness, image.parentSeries);
 			} else {
 				continue;
@@ -715,9 +715,9 @@ public class FunctionPanelModelMPRActions {
 
 			ViewingSectionModel vSection = (ViewingSectionModel) viewingSected;
 
-			if (vSection.isActive() && vSection.getMainImageCollection().getFirst().parentSeries.equals(sequence)) {
+			if (vSection.isActive() && vSection.getImageCollection().getImage(0).parentSeries.equals(sequence)) {
 				modelDicomAnchor = vSection.getFirstViewportModelWithImage().getDicomInformation().getGeometry().getAnchor();
-				imageState = vSection.getFirstViewportModelWithImage().getImageStateModel();
+				imageState = vSection.getFirstViewportModelWithImage().getImageState();
 				if (orientedPoint == null) {
 					orientedPoint = CurvedMprHandler.findPointInSeries(sequence, 24);
 				}
@@ -765,7 +765,7 @@ public class FunctionPanelModelMPRActions {
 
 			if (modelDicomAnchor != null) {
 				if (vSection.isActive()) {
-					if (vSection.getMainImageCollection().getFirst().parentSeries.equals(sequence)) {
+					if (vSection.getImageCollection().getImage(0).parentSeries.equals(sequence)) {
 						int foundImage = -1;
 						// The image nearest the memorized anchor becomes the current one. If
 						// nothing is found (-1), the collection keeps its default revision.
@@ -803,7 +803,7 @@ public class FunctionPanelModelMPRActions {
 	public void showReconstruction3DFrame() {
 		// The dialog is created on first use and reused afterwards.
 		if (reconstruction3DFrame == null) {
-			JFrame frame = SwingComponentUtils.getParentFrame(viewer.getMainAccessor().getViewer());
+			JFrame frame = SwingComponentUtils.getParentFrame(viewer.getMainAccessor().getViewerContext());
 			reconstruction3DFrame = new MprConfigDialog(frame, viewer.getMainAccessor().getDisplayManager());
 		}
 		reconstruction3DFrame.setVisible(true);
@@ -1159,7 +1159,7 @@ public class FunctionPanelModelMPRActions {
 			for (int i = 0; i < mprSeries.getImageCount(); i++) {
 				mprSeries.getImage(i).setMarked(true);
 			}
-			viewer.getMainAccessor().getViewer().refreshMarkers();
+			viewer.getMainAccessor().getViewerContext().refreshMarkers();
 		}
 
 		// link the images to their series
@@ -1185,7 +1185,7 @@ public class FunctionPanelModelMPRActions {
 		final IconResourceManager resources = ResourceManager.getResources(ResourceKey.VB_MPR);
 		final String message = resources.getString(invalidOrientationKey);
 		final String title = resources.getString(invalidOrientationTitleKey);
-		VisusOptionPane.showMessageDialog(functionPanelModel.getModelAccessor().getMainAccessor().getViewer(),
+		VisusOptionPane.showMessageDialog(functionPanelModel.getModelAccessor().getMainAccessor().getViewerContext(),
 				message, title, 2);
 		setInvalidOrientation(true);
 	}
@@ -1267,7 +1267,7 @@ public class FunctionPanelModelMPRActions {
 		if (orientedPoint != null) {
 			ArrayList dicomAnchors = new ArrayList(PointStore.getPoints());
 
-	        new CurvedMPREditorHandler(getViewer().getMainAccessor().getViewer(), orientedPoint, dicomAnchors)
+	        new CurvedMPREditorHandler(getViewer().getMainAccessor().getViewerContext(), orientedPoint, dicomAnchors)
 					.finishEditing();
 		}
 

@@ -228,7 +228,7 @@ public class CaptureHelper {
         capturedModel.setCropBox(modelRange);
         // Compute the camera distance from the captured drag points
         DisplayAreaState startPointDragContext = viewingSection.getImageStateModelManager()
-                .getStateFor(viewportCollection.getFirst()).createDragContext();
+                .getStateFor(viewportCollection.getImage(0)).createDragContext();
         startPointDragContext.setDragPoints(leftViewportObject, rightViewportObject);
         double cameraDistance = startPointDragContext.getDragDistance();
         // A non-finite drag distance is stored as -1, so the model never receives infinity or NaN
@@ -238,10 +238,10 @@ public class CaptureHelper {
         }
         capturedModel.setCameraDistance(cameraDistance);
         // Hand the model to the volume rendering
-        viewerContext.getMainAccessor().getWorkspace().getRenderer().getVolumeRendering().getModel()
+        viewerContext.getMainAccessor().getImageWorkspace().getRenderer().getVolumeRendering().getModel()
                 .setModel(capturedModel);
         // And refresh the workspace
-        viewerContext.getMainAccessor().getWorkspace().refresh();
+        viewerContext.getMainAccessor().getImageWorkspace().refresh();
     }
 
     protected static CurvedMPREditorHandler createCurvedView(boolean[] curvedInViewingSection,
@@ -478,7 +478,7 @@ public class CaptureHelper {
                 if (!scrollValue.getSlice(c).isSelected()) {
                     continue;
                 }
-                viewingSection.getViewport(c).gainFocus();
+                viewingSection.getViewportModel(c).gainFocus();
             }
         }
     }
@@ -570,7 +570,7 @@ public class CaptureHelper {
             @Override
             public void run() {
                 MprRenderer renderer = viewingSection
-                        .getViewport(0)
+                        .getViewportModel(0)
                         .getPlaneRenderer();
                 // Each run rotates its own path by the captured angle, after the view is created
                 // when the index is 0.

@@ -377,7 +377,7 @@ public class ImageRegistrationManager extends Observable {
             removeCrosshairs(image.getImageState());
             ImageViewerModel activeViewer = viewerPanel.getWorkspaceModel().getFirstImageViewer();
             for (int i = 0; i < activeViewer.getSectionCount(); i++) {
-                removeCrosshairs(activeViewer.getSection(i).getImageStateModelManager().getImageState(image));
+                removeCrosshairs(activeViewer.getSection(i).getImageStateModelManager().getState(image));
             }
             
         }
@@ -422,7 +422,7 @@ public class ImageRegistrationManager extends Observable {
      */
     private int findLandmarkIndex(String movingStudy, ImageCollection fixed) {
         // Image does not exist or is empty.
-        if (fixed == null || !fixed.isNotEmpty()) {
+        if (fixed == null || !fixed.hasImages()) {
             return -1;
         }
         HashSet<?> validOrientations = ImageCollectionValidity.isValidSeries(fixed);
@@ -616,7 +616,7 @@ public class ImageRegistrationManager extends Observable {
     private boolean setupObliqueView() {
         // The reconstruction runs on the last used view. Slice thickness comes from whichever of
         // the moving and fixed views is not the last one.
-        MprActions mpr = functionManager.getViewerContext().getMprPanel().getMprActions();
+        MprActions mpr = functionManager.getViewer().getMprPanel().getMprActions();
         ViewingSectionModel movingSection = handler.getLastView();
         // Without a last view nothing is reconstructed, and finishRegistration stores no
         // registration.
@@ -761,7 +761,7 @@ public class ImageRegistrationManager extends Observable {
             SliceState state = new SliceState(8, 1, fixed.first().series);
             state.visible = false;
             state.lowValue = thickness;
-            MprActions mpr = functionManager.getViewerContext().getMprPanel().getMprActions();
+            MprActions mpr = functionManager.getViewer().getMprPanel().getMprActions();
             mpr.startReconstruction(state, fixedSection);
 
             alignSections(viewerPanel, movingSection, fixedSection, point);
@@ -932,7 +932,7 @@ public class ImageRegistrationManager extends Observable {
                     if (index != -1) {
                         DicomImage fixed = collection.getImage(index);
                         
-                        ImageState image1State = section.getImageStateModelManager().getImageState(fixed);
+                        ImageState image1State = section.getImageStateModelManager().getState(fixed);
                         
                         CrosshairMarker crosshair = findCrosshair(curSeries, fixed);
                         if (crosshair != null) {

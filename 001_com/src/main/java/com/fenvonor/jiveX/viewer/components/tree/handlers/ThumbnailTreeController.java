@@ -271,7 +271,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		int previousImageIndex = imageIndex - insertIndex;
 
 		ImageCollection newImageCollection = new ImageCollection(dicomSeriesModel);
-		newImageCollection.setLastIndex(previousImageIndex);
+		newImageCollection.setLastViewedPosition(previousImageIndex);
 		boolean replaceWindow = dropOnViewport;
 		
     	// A section with a single viewport never takes the replace path; it always goes through
@@ -593,7 +593,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		
 		// Integer division rounds the drop index down to the first index of its page of unlocked
 		// viewports. For example, index 7 with 3 unlocked viewports gives 7/3*3 = 6.
-		newSeries.setLastIndex(index/unlockedCount*unlockedCount);
+		newSeries.setLastViewedPosition(index/unlockedCount*unlockedCount);
 		getViewer().getImageWorkspace().refreshLayout();
 
 		//Copy Position Index
