@@ -4,7 +4,7 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
-import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -127,7 +127,7 @@ public abstract class ApplyTargetsBase {
         //check if this image is an image of an applyable series
         //get and return images
         if (isSeriesSelected(imageInfo)) {
-            Iterator iterator = TimeSeriesManager.getInstance().getTimePoints(imageInfo).iterator();
+            Iterator iterator = TimeSeriesManager.getInstance().findTimeSeries(imageInfo).iterator();
             while (iterator.hasNext()) {
                 for (DicomImage imageInfo2 : (ImageCollection) iterator.next()) {
                     targets.add(imageInfo2.getImageState());
