@@ -335,25 +335,25 @@ public class GeneralPanelSubPanel
 
 			if (orientation == 1)
 				{
-				imageState.setTransform(imageState.getOrientation().rotatedLeft());
+				imageState.setOrientation(imageState.getOrientation().rotateCounterClockwise());
 				TomoSlabs.computeSlabImages(imageState.getSeries().getIdentifier(), true, 0);
 				}
 			else
 			if (orientation == 2)
 				{
-				imageState.setTransform(imageState.getOrientation().rotatedRight());
+				imageState.setOrientation(imageState.getOrientation().rotateClockwise());
 				TomoSlabs.computeSlabImages(imageState.getSeries().getIdentifier(), true, 1);
 				}
 			else
 			if (orientation == 3)
 				{
-				imageState.setTransform(imageState.getOrientation().flippedVertically());
+				imageState.setOrientation(imageState.getOrientation().flipAndRotate180());
 				TomoSlabs.computeSlabImages(imageState.getSeries().getIdentifier(), false, 0);
 				}
 			else
 			if (orientation == 4)
 				{
-				imageState.setTransform(imageState.getOrientation().flippedHorizontally());
+				imageState.setOrientation(imageState.getOrientation().flip());
 				TomoSlabs.computeSlabImages(imageState.getSeries().getIdentifier(), false, 1);
 				}
 			}
@@ -390,16 +390,16 @@ public class GeneralPanelSubPanel
 						ImageState state = (ImageState) allLinkedImageStates.elementAt(j);
 
 						if (orientation == 1)
-							state.setTransform(state.getOrientation().rotatedLeft());
+							state.setOrientation(state.getOrientation().rotateCounterClockwise());
 						else
 						if (orientation == 2)
-							state.setTransform(state.getOrientation().rotatedRight());
+							state.setOrientation(state.getOrientation().rotateClockwise());
 						else
 						if (orientation == 3)
-							state.setTransform(state.getOrientation().flippedVertically());
+							state.setOrientation(state.getOrientation().flipAndRotate180());
 						else
 						if (orientation == 4)
-							state.setTransform(state.getOrientation().flippedHorizontally());
+							state.setOrientation(state.getOrientation().flip());
 						}
 					}
 				}
