@@ -8,7 +8,7 @@ import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterC
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelSubPanelModel;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.VoiLutList;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomSettings;
-import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix.MatrixState;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel.MatrixPanelState;
 
 /**
  * The functions of one viewer, made once by the FunctionPanelManager: the command target of the
@@ -25,7 +25,7 @@ public class FunctionHost2 {
 	private final AnnotationSettings annotationSettings;
 	private final ShutterColor shutterSource;
 	private final MammoToolState mammoToolState;
-	private final MatrixState matrixSource;
+	private final MatrixPanelState matrixSource;
 	private final VoiLutList zoomSource;
 	private final GeneralPanelSubPanelModel generalSource;
 	private final ZoomSettings zoomSettings;
@@ -43,7 +43,7 @@ public class FunctionHost2 {
 		this.annotationSettings = new AnnotationSettings();
 		this.shutterSource = new ShutterColor();
 		this.mammoToolState = new MammoToolState();
-		this.matrixSource = new MatrixState();
+		this.matrixSource = new MatrixPanelState();
 		this.zoomSource = new VoiLutList(this);
 		this.generalSource = new GeneralPanelSubPanelModel(this);
 		this.zoomSettings = new ZoomSettings();
@@ -86,7 +86,7 @@ public class FunctionHost2 {
 		return mammoToolState;
 	}
 
-	public MatrixState getMatrixSource() {
+	public MatrixPanelState getMatrixSource() {
 		return matrixSource;
 	}
 

@@ -158,7 +158,7 @@ public class ViewingSectionLayoutManager {
         // come from that list. This is skipped when no viewer or panel manager is attached.
         for (String name : getKeyList()) {
             if (getGeneralPanelTab()!=null) {
-                getGeneralPanelTab().removeLayout(name);
+                getGeneralPanelTab().removeLayoutButton(name);
             }
         }
         getLayoutMap().clear();
@@ -170,7 +170,7 @@ public class ViewingSectionLayoutManager {
         if (viewerComponent!=null) {
             FunctionPanelManager manager = viewerComponent.getViewContext().getViewerFunctions();
             if ( manager!=null ) {
-                return manager.getGeneralPanelModel();
+                return manager.getGeneralTabSet();
             }
         }
         return null;
@@ -314,7 +314,7 @@ public class ViewingSectionLayoutManager {
         }
         if ( layoutMissing ) {
             getInstance().addLayout(layout);
-            this.getGeneralPanelTab().addLayout(layout, false);
+            this.getGeneralPanelTab().addLayoutButton(layout, false);
             EventRegistry.dispatch( new GeneralPanelEvent(GeneralPanelEvent.GeneralPanelEventType.LAYOUT_LIST_SET) );
         }
     }

@@ -15,7 +15,7 @@ import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPane
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingActions;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomCommands;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomMenuBuilder;
-import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix.MatrixButtons;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrixpanel.MatrixPanel;
 import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProtocolExportAction;
 import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProtocolImportAction;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
@@ -134,7 +134,7 @@ public class FunctionPanelManager {
 						// assignment above.
 						refreshPanels();
 						
-						panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelection());
+						panelModel.getMatrixSource().setMatrixModel(activeComponent.getMatrixSelection());
 						setModel(activeComponent.getFocusedViewportModel());
 						
 						if (activeComponent == null) {
@@ -172,7 +172,7 @@ public class FunctionPanelManager {
 		}};
 	private GeneralPanelSubPanelActions generalPanelTab;
 	private MammographyTabActions annotationPanelTab;
-	private MatrixButtons generalTabSet;
+	private MatrixPanel generalTabSet;
 	private WindowingActions generalPanelTabList;
 	private ZoomMenuBuilder generalPanelModel;
 	/** frame cache of the viewer: no streaming frame source is attached, so its interface caches nothing */
@@ -190,7 +190,7 @@ public class FunctionPanelManager {
 		return annotationPanelTab;
 	}
 
-	public MatrixButtons getGeneralTabSet() {
+	public MatrixPanel getGeneralTabSet() {
 		return generalTabSet;
 	}
 
@@ -224,7 +224,7 @@ public class FunctionPanelManager {
 		this.annotationTab = new AnnotationTabController(panelModel.getAnnotationActionHandler(), viewer);
 		this.annotationEditor = new ShutterComboModel(panelModel.getShutterSource(), viewer, panelModel);
 		this.annotationPanelTab = new MammographyTabActions(viewer, panelModel.getMammoToolState());
-		this.generalTabSet = new MatrixButtons(panelModel.getMatrixSource());
+		this.generalTabSet = new MatrixPanel(panelModel.getMatrixSource());
 		this.generalPanelTabList = new WindowingActions(viewer, panelModel.getZoomSource());
 
 	}
@@ -456,7 +456,7 @@ public class FunctionPanelManager {
 		panelListeners.add(fp);
 		
 		if(activeComponent != null){
-			panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelection());
+			panelModel.getMatrixSource().setMatrixModel(activeComponent.getMatrixSelection());
 			setModel(activeComponent.getFocusedViewportModel());
 		}
 	}
