@@ -255,7 +255,7 @@ public class WindowingPanel2 {
 
         for (int i = 0; i < modalities.size(); i++) {
             state = (ImageState) modalities.elementAt(i);
-            state.getDicomImage().setWindowMethod(method);
+            state.getDicomImage().setWindowMode(method);
         }
     }
 
@@ -457,7 +457,7 @@ public class WindowingPanel2 {
             LOG.debug(sb.toString());
         }
         if (!list.isEmpty()) {
-            DicomWindow window = model.getActiveWindow();
+            DicomWindow window = model.getWindow();
             if (LOG.debugIsEnabled()) {
                 LOG.debug("activeWindow=" + window);
             }
@@ -592,7 +592,7 @@ public class WindowingPanel2 {
         updateLinkedWindow(w, vpModel);
         applyWindowToCurvedMpr(vpModel, w);
         // window method 3: offset window
-        boolean bApplyOtherViewer = activeModel.getDicomImage().getWindowMethod() != 3;
+        boolean bApplyOtherViewer = activeModel.getDicomImage().getWindowMode() != 3;
 
         // A loaded time series takes over the change, and the other-viewer step is skipped.
         if (delegateWindowChange(w, force, vpModel, bApplyOtherViewer)) {
@@ -679,13 +679,13 @@ public class WindowingPanel2 {
             ImageState relatedModel = (ImageState) it.next();
             ImageFrame iFrame = relatedModel.getDicomImage();
             // window methods: 0 normal, 1 relative offset, 3 offset
-            if (iFrame.getWindowMethod() == 3) { // apply offset window
+            if (iFrame.getWindowMode() == 3) { // apply offset window
                 applyOffsetWindow(w, activeModel, offsetMin, offsetMax, relatedModel);
-            } else if (iFrame.getWindowMethod() == 0
+            } else if (iFrame.getWindowMode() == 0
                     || !w.isOffsetWindow()) {
                 setWindow(w, relatedModel);
             } else { // apply relative offset window
-                if (iFrame.getWindowMethod() == 1) {
+                if (iFrame.getWindowMode() == 1) {
                     applyWindowIfOther(w, resetOffset, activeModel, relatedModel);
                 }
             }
@@ -880,10 +880,10 @@ public class WindowingPanel2 {
                     activeState = relatedVPModel.getImageState();
                     ImageFrame iFrame1 = activeState.getDicomImage();
                     // window method 1: relative offset
-                    if (iFrame1.getWindowMethod() == 1) {
+                    if (iFrame1.getWindowMode() == 1) {
                         // The old window is read before w is set, so that computeOffsetWindow can
                         // measure the change.
-                        affectedWindow = iFrame1.getActiveWindow();
+                        affectedWindow = iFrame1.getWindow();
                         iFrame1.setWindow(w);
                         computeOffsetWindow(activeWindow, iFrame1, affectedWindow);
                     }
@@ -897,9 +897,9 @@ public class WindowingPanel2 {
                     // but the section is still refreshed.
                     if (activeState != null) {
                         // The reference state itself already holds w, so it is skipped here.
-                        if (iFrame.getWindowMethod() == 1 && imgState != activeState) {
+                        if (iFrame.getWindowMode() == 1 && imgState != activeState) {
                             applyRelativeWindow(activeWindow, iFrame);
-                        } else if (iFrame.getWindowMethod() == 0) {
+                        } else if (iFrame.getWindowMode() == 0) {
                             // use standard window
                             iFrame.setWindow(w);
                         }
@@ -925,7 +925,7 @@ public class WindowingPanel2 {
         // multiplies by each target frame's slope. Example: old 40/400, new 60/500, slope 1 give a
         // delta of 20/100. A target at 100/300 with slope 2 then becomes 140/500.
         double rescaleSlope = scaleFactor * iFrame.getRescaleSlope();
-        DicomWindow currentWindow1 = iFrame.getActiveWindow();
+        DicomWindow currentWindow1 = iFrame.getWindow();
         activeWindow.setCenter((currentWindow1.getCenter() - affectedWindow.getCenter()) / rescaleSlope);
         activeWindow.setWidth((currentWindow1.getWidth() - affectedWindow.getWidth()) / rescaleSlope);
     }
@@ -941,10 +941,10 @@ public class WindowingPanel2 {
         // window for the new state
         DicomWindow newW = new DicomWindow();
         double rescaleSlope = scaleFactor * iFrame.getRescaleSlope();
-        newW.setCenter(iFrame.getActiveWindow().getCenter() + active.getCenter()
+        newW.setCenter(iFrame.getWindow().getCenter() + active.getCenter()
                 * rescaleSlope);
         // The width is never allowed below 1.0, even for large negative deltas.
-        newW.setWidth(Math.max(1.0, iFrame.getActiveWindow().getWidth() + active.getWidth() * rescaleSlope));
+        newW.setWidth(Math.max(1.0, iFrame.getWindow().getWidth() + active.getWidth() * rescaleSlope));
         iFrame.setWindow(newW);
     }
 
@@ -1010,7 +1010,7 @@ public class WindowingPanel2 {
             if (domainModel != null) {
                 ImageFrame imageModel = domainModel.getDicomImage();
                 if (imageModel != null) {
-                    window = imageModel.getActiveWindow();
+                    window = imageModel.getWindow();
                 }
             }
         }
@@ -1028,7 +1028,7 @@ public class WindowingPanel2 {
             if (domainModel != null) {
                 ImageFrame imageModel = domainModel.getDicomImage();
                 if (imageModel != null) {
-                    windowMethod = imageModel.getWindowMethod();
+                    windowMethod = imageModel.getWindowMode();
                 }
             }
         }
