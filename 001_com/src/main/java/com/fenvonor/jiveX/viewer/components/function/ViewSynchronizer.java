@@ -124,10 +124,10 @@ public class ViewSynchronizer {
         } else {
             // The target zoom is saved before setPoints and restored after it, so the target takes
             // the source area but keeps its own zoom level.
-            double zoom = target.getDisplayArea().getZoomLevel();
-            target.getDisplayArea().setPoints(source.getDisplayArea().getStartPoint(),
-                    source.getDisplayArea().getEndPoint());
-            target.getDisplayArea().setZoomLevel(zoom);
+            double zoom = target.getDisplayArea().getZoom();
+            target.getDisplayArea().setPoints(source.getDisplayArea().getTopLeft(),
+                    source.getDisplayArea().getBottomRight());
+            target.getDisplayArea().zoomTo(zoom);
         }
     }
 
@@ -148,16 +148,16 @@ public class ViewSynchronizer {
 
             renderState.notifyZoomChanged(zoom);
             viewport.firePropertyOrientation();
-            viewport.getImageState().getDisplayArea().setZoomLevel(renderState.getPixelSpacing());
+            viewport.getImageState().getDisplayArea().zoomTo(renderState.getPixelSpacing());
         } else {
             // The target keeps its own center and takes the source's extent and rotation.
-            Point2D.Double tend = target.getDisplayArea().getEndPoint();
-            Point2D.Double tbeg = target.getDisplayArea().getStartPoint();
+            Point2D.Double tend = target.getDisplayArea().getBottomRight();
+            Point2D.Double tbeg = target.getDisplayArea().getTopLeft();
             Point2D.Double tnncenter = new Point2D.Double((tbeg.x + tend.x) / 2, (tbeg.y + tend.y) / 2);
 
             // Clones, so shifting beg and end below does not move the source's points.
-            Point2D.Double beg = (Point2D.Double) source.getDisplayArea().getStartPoint().clone();
-            Point2D.Double end = (Point2D.Double) source.getDisplayArea().getEndPoint().clone();
+            Point2D.Double beg = (Point2D.Double) source.getDisplayArea().getTopLeft().clone();
+            Point2D.Double end = (Point2D.Double) source.getDisplayArea().getBottomRight().clone();
             Point2D.Double nncenter = new Point2D.Double((beg.x + end.x) / 2, (beg.y + end.y) / 2);
 
             // Example: target (0,0)-(100,100) has center 50 and source (20,20)-(60,60) has center

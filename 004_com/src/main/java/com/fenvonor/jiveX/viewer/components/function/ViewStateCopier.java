@@ -99,7 +99,7 @@ public class ViewStateCopier
 		{
 			double destZoomFactor 	= targetImage.getDisplayArea().getZoom();
 			
-			targetImage.getDisplayArea().setPoints(srcImage.getDisplayArea().getStartPoint(), srcImage.getDisplayArea().getEndPoint());
+			targetImage.getDisplayArea().setPoints(srcImage.getDisplayArea().getTopLeft(), srcImage.getDisplayArea().getBottomRight());
 			targetImage.getDisplayArea().setZoom(destZoomFactor);
 		}
 	}
@@ -122,8 +122,8 @@ public class ViewStateCopier
 		}
 		else
 		{
-			Point2D.Double destOldTopLeft = targetImage.getDisplayArea().getStartPoint();
-			Point2D.Double destOldBottomRight = targetImage.getDisplayArea().getEndPoint();
+			Point2D.Double destOldTopLeft = targetImage.getDisplayArea().getTopLeft();
+			Point2D.Double destOldBottomRight = targetImage.getDisplayArea().getBottomRight();
 			
 			// Example: target (0,0)-(100,100) has centre (50,50). Source (20,20)-(60,60) has
 			// centre (40,40), giving a delta of (-10,-10). The result is (30,30)-(70,70): the
@@ -131,8 +131,8 @@ public class ViewStateCopier
 			Point2D.Double destOldCenter = new Point2D.Double((destOldTopLeft.x + destOldBottomRight.x) / 2, (destOldTopLeft.y + destOldBottomRight.y) / 2);
 			
 			// Clones keep the in-place shifts below from moving the source's own points.
-			Point2D.Double destNewTopLeft        = (Point2D.Double)srcImage.getDisplayArea().getStartPoint().clone();
-			Point2D.Double destNewBottomRight    = (Point2D.Double)srcImage.getDisplayArea().getEndPoint().clone();
+			Point2D.Double destNewTopLeft        = (Point2D.Double)srcImage.getDisplayArea().getTopLeft().clone();
+			Point2D.Double destNewBottomRight    = (Point2D.Double)srcImage.getDisplayArea().getBottomRight().clone();
 			
 			Point2D.Double destNewCenter = new Point2D.Double((destNewTopLeft.x + destNewBottomRight.x) / 2, (destNewTopLeft.y + destNewBottomRight.y) / 2);
 			
