@@ -43,7 +43,7 @@ public class VrtActions
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                vrtController.start();
+                vrtController.startVolumeRendering();
             }
             @Override
             public boolean isLicensed()
@@ -57,7 +57,7 @@ public class VrtActions
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                vrtController.showSeriesGenerator();
+                vrtController.toggleSeriesGenerator();
             }
             @Override
             public boolean isLicensed()
@@ -79,7 +79,7 @@ public class VrtActions
             {
                 // Passes the action's selected state to the controller, so checking the box shows
                 // the clipping box and unchecking hides it.
-                vrtController.showClippingBox(this.isSelected3());
+                vrtController.toggleClippingBox(this.isSelected3());
             }
         });
 
@@ -88,7 +88,7 @@ public class VrtActions
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                vrtController.abort();
+                vrtController.disableClipping();
             }
         });
 
@@ -97,7 +97,7 @@ public class VrtActions
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                vrtController.enableFreehandClipping(this.isSelected3());
+                vrtController.toggleFreehandClipping(this.isSelected3());
             }
         });
 
@@ -106,7 +106,7 @@ public class VrtActions
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                vrtController.freehandClip();
+                vrtController.freehandCut();
             }
         });
 
@@ -115,7 +115,7 @@ public class VrtActions
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                vrtController.undoFreehandClipOrReset();
+                vrtController.undoFreehandClipping();
             }
         });
 
@@ -124,7 +124,7 @@ public class VrtActions
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                vrtController.redoFreehandClip();
+                vrtController.redoFreehandClipping();
             }
         });
         actions.addAction(new CheckAction("CMD_VRT_DOWNSAMPLINGALLOWED")
