@@ -475,7 +475,7 @@ public abstract class FunctionPanel extends JPanel {
         int count = 0;
         for (int i = 0; i < comps.size(); i++) {
             if (((CollapsiblePanel)comps.get(i)).isVisible()){
-                count += comps.get(i).getToggleButton().getHeight();
+                count += comps.get(i).getHeader().getHeight();
                 if (comps.get(i).isExpanded()) {
                     count += comps.get(i).getContent().getHeight();
                 }
@@ -483,7 +483,7 @@ public abstract class FunctionPanel extends JPanel {
         }
         // An empty list gives 0.
         if (!comps.isEmpty()) {
-            count += comps.get(0).getToggleButton().getHeight();
+            count += comps.get(0).getHeader().getHeight();
         }
 		return count;
     }
@@ -517,7 +517,7 @@ public abstract class FunctionPanel extends JPanel {
         Dimension newPanelSize = new Dimension(newSize, newSize);
         boolean hasOverflow = false;
         for (CollapsiblePanel panel : collectItems(this)) {
-            if(panel.fitsIn(newPanelSize)) hasOverflow = true;
+            if(panel.fitsWithin(newPanelSize)) hasOverflow = true;
         }
         return hasOverflow;
     }
