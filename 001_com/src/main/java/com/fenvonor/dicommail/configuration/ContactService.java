@@ -195,7 +195,7 @@ class ContactService
                 }
                 // Recorded before recursing, so a cycle is caught the moment an ID comes back.
                 visitedParentIds.add( parentId );
-                final DicomMailParticipant parent = dao.getParticipantById( parentId );
+                final DicomMailParticipant parent = dao.findParticipant( parentId );
                 namePath = buildParentPath( dao, parent, visitedParentIds );
                 // A parent ID that matches no row stops the walk and adds no name.
                 if( parent != null )
@@ -279,7 +279,7 @@ class ContactService
         {
             daoSession.open();
             DicomMailContactDao dao = daoSession.getDicomMailContact();
-            return dao.getAllContacts();
+            return dao.loadAll();
         }
         catch( Exception ex )
         {
@@ -456,7 +456,7 @@ class ContactService
             }
 
             // First save the contact address
-            changed = dao.saveAddress( contactAddress );
+            changed = dao.save( contactAddress );
             
             // Create real contacts if connection is to a new account
             if( createContacts )
@@ -519,13 +519,13 @@ class ContactService
         DicomMailContactDao contactDao = daoSession.getDicomMailContact();
         DicomMailAccountDao accountDao = daoSession.getDicomMailAccount();
         DicomMailNetworkDao networkDao = daoSession.getDicomMailNetwork();
-        List< DicomMailAccount > accounts = accountDao.getAccountsByNetworkId( networkId );
+        List< DicomMailAccount > accounts = accountDao.findAccountsByNetworkId( networkId );
         // Loaded once before the loop. Each account is distinct, so contacts saved inside the loop
         // never need to be matched again.
         List< DicomMailContact > contacts = contactDao.getContactsByParticipantID( participantId );
         List< DicomMailContact > result = new ArrayList< DicomMailContact >( 0 );
         DicomMailContact contact;
-        DicomMailNetwork network = networkDao.getNetworkByID( networkId );
+        DicomMailNetwork network = networkDao.findById( networkId );
         String connectionID = contactAddress.getConnectionID();
         int orderNumber = 1;
         boolean enable = DicomMailNetworkType.isConnectToAll( network );
@@ -629,7 +629,7 @@ class ContactService
     	    {
     	        daoSession.open();
     	        final DicomMailContactDao dao = daoSession.getDicomMailContact();
-    	        final List< DicomMailContactAddress > entries = dao.getContactAddressesByAccount(daoSession, mailAddress);
+    	        final List< DicomMailContactAddress > entries = dao.getContactAddressesByAccount(mailAddress);
     	        cacheContacts( mailAddress, entries );
     	        return entries;
     	    }
@@ -682,7 +682,7 @@ class ContactService
 	        {
 	            daoSession.open();
 	            DicomMailAddressDao dao = daoSession.getDicomMailAddress();
-	            result = dao.getAddressByMailAddress( participantId );
+	            result = dao.findAddress( participantId );
 	        }
 	        catch( Exception ex )
 	        {
@@ -710,7 +710,7 @@ class ContactService
                 {
                     daoSession.open();
                     DicomMailAddressDao dao = daoSession.getDicomMailAddress();
-                    dao.saveAddress( contactAddress );
+                    dao.save( contactAddress );
                 }
                 catch( Exception ex )
                 {

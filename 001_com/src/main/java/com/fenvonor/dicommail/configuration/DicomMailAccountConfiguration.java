@@ -102,7 +102,7 @@ class DicomMailAccountConfiguration implements ConfigurationListener {
 		try {
 			session.open();
 			
-			return session.getDicomMailAccount().findAllAccounts();
+			return session.getDicomMailAccount().loadAll();
 			
 		} catch (Exception ex) {
 			throw new DicomMailConfigurationException("Failed to get mail accounts!", ex);
@@ -309,7 +309,7 @@ class DicomMailAccountConfiguration implements ConfigurationListener {
 			// Binds every saved assignment to this account, whatever id it carried before.
 			assignment.setJiveAccountID(jiveAccountId);
 			
-			if(atDao.saveCertificateAssignment(assignment)) {
+			if(atDao.save(assignment)) {
 				dataChanged = true;
 			}
 		}
@@ -317,7 +317,7 @@ class DicomMailAccountConfiguration implements ConfigurationListener {
 		if (!currentAssignments.isEmpty()) {
 			dataChanged = true;
 			for (final DicomMailAccountCertficateAssignment setting : currentAssignments) {
-				atDao.deleteCertificateAssignment(setting);
+				atDao.remove(setting);
 			}
 		}
 		
@@ -338,7 +338,7 @@ class DicomMailAccountConfiguration implements ConfigurationListener {
 
 		for (final DicomMailAccountUserMapping mapping : mappings) {
 			mapping.setJiveAccountID(account.getJiveAccountID());
-			if (mappingDAO.saveUserMapping(mapping)) {
+			if (mappingDAO.save(mapping)) {
 				dataChanged = true;
 			}
 		}
@@ -412,7 +412,7 @@ class DicomMailAccountConfiguration implements ConfigurationListener {
 		 */
 
 		final Set<String> allConnectionsIDs =
-				session.getDicomMailAddress().findAllConnectionIds();
+				session.getDicomMailAddress().findEnabledConnectionIDs();
 
 		for (final DicomMailParticipantDetails participant : allParticipants.values()) {
 			final List<DicomMailContact> dicomMailContacts = participant.getDicomMailContacts();

@@ -438,7 +438,7 @@ public class DicomMailConfigurationManager implements DicomMailConfigurationInte
 		try {
 			session.open();
 
-			return session.getDicomMailAccountCertificateAssignment().getByAccountId(jiveMailAccountID);
+			return session.getDicomMailAccountCertificateAssignment().findCertificateAssignments(jiveMailAccountID);
 		} catch (Exception e) {
 			throw new DicomMailConfigurationException("Failed to get configuration from database!", e);
 		} finally {
@@ -614,7 +614,7 @@ public class DicomMailConfigurationManager implements DicomMailConfigurationInte
 			final long jiveMailAccountID, final String mailContactAddressEntryID)
 		throws DicomMailConfigurationException
 	{
-		return this.contactService.findContactId(jiveMailAccountID, mailContactAddressEntryID);
+		return this.contactService.findParticipantName(jiveMailAccountID, mailContactAddressEntryID);
 	}
 
 	public DicomMailContact getContactByID(final long jiveMailContactID)
@@ -711,7 +711,7 @@ public class DicomMailConfigurationManager implements DicomMailConfigurationInte
 			try {
 				session.open();
 
-				return session.getDicomMailTestDataSet().getByCertificateHashcode(certificateHashcode);
+				return session.getDicomMailTestDataSet().findBySetId(certificateHashcode);
 			} catch (Exception e) {
 				throw new DicomMailConfigurationException("Failed to get test data set!", e);
 			} finally {
@@ -872,7 +872,7 @@ public class DicomMailConfigurationManager implements DicomMailConfigurationInte
 			// Listeners are notified while the session is still open, and a listener's
 			// DicomMailConfigurationException is caught below and rewrapped with the delete
 			// message.
-			final boolean contactsChanged = dao.deleteParticipants(session, dicomMailContacts);
+			final boolean contactsChanged = dao.deleteParticipants(dicomMailContacts);
 
 			if (contactsChanged) {
 				notifyListeners(ConfigurationListener.contactsChangedEvent);
@@ -896,7 +896,7 @@ public class DicomMailConfigurationManager implements DicomMailConfigurationInte
 			final DicomMailPGPCertificateInformationDao dao =
 				session.getDicomMailPGPCertificateInformation();
 
-			return dao.getAll(); 
+			return dao.loadAll(); 
 		} catch (Exception e) {
 			throw new DicomMailConfigurationException("Failed to get mail accounts!", e);
 		} finally {
@@ -919,7 +919,7 @@ public class DicomMailConfigurationManager implements DicomMailConfigurationInte
 				final DicomMailPGPCertificateInformationDao dao =
 					session.getDicomMailPGPCertificateInformation();
 
-				return dao.getByFingerprint(fingerprint);
+				return dao.findByCertificateId(fingerprint);
 			} catch (Exception e) {
 				throw new DicomMailConfigurationException("Failed to update mail contact!", e);
 			} finally {

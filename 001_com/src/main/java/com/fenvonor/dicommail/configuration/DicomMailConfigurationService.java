@@ -110,7 +110,7 @@ class DicomMailConfigurationService implements ConfigurationListener {
         final DicomMailDaoSession session = connectionProvider.getDaoSession();
         try {
             session.open();
-            return session.getDicomMailNetwork().findAll();
+            return session.getDicomMailNetwork().loadAll();
         } catch (final Exception e) {
             throw new DicomMailConfigurationException("Failed to get mail server!", e);
         } finally {
@@ -134,7 +134,7 @@ class DicomMailConfigurationService implements ConfigurationListener {
 
             for (final DicomMailNetwork network : dicomMailNetworks) {
                 final long networkID = network.getJiveNetworkID();
-                if (accountDao.findByNetworkId(networkID).isEmpty()) {
+                if (accountDao.findAccountsByNetworkId(networkID).isEmpty()) {
                     modified = true;
                     // Passing null as the new assignments makes saveNetworkCertificates delete
                     // every certificate assignment of the network, rechecking the master-key flag
@@ -319,7 +319,9 @@ class DicomMailConfigurationService implements ConfigurationListener {
         final DicomMailDaoSession session = connectionProvider.getDaoSession();
         try {
             session.open();
-            assignment = session.getDicomMailServerAssignment().findByNetworkId(networkID);
+            // The network's first assignment in server order.
+            final List<DicomMailServerAssignment> assignments = session.getDicomMailServerAssignment().findByNetworkId(networkID);
+            assignment = assignments.isEmpty() ? null : assignments.get(0);
             cacheServerAssignment(networkID, assignment);
         } catch (final Exception e) {
             throw new DicomMailConfigurationException("Failed to get mail server!", e);

@@ -265,7 +265,7 @@ public class AddressUpdateServicePart extends ServicePartHandler {
         DicomMailDaoSession session = configuration.openSession();
         try {
             session.open();
-            return session.getDicomMailAddress().remove(session, mailAddress);
+            return session.getDicomMailAddress().removeAddressIfUnused(session, mailAddress);
         } catch (Exception ex) {
             throw new DicomMailConfigurationException("Failed to handle address update remove! "+mailAddress, ex);
         } finally {

@@ -221,7 +221,7 @@ extends ServicePartHandler {
 
         // IDs without a participant entry are skipped, and their contacts are not disabled.
         participant = participantDao.findParticipant(pkey);
-        contacts = contactDao.getContactsByParticipant(pkey);
+        contacts = contactDao.getContactsByParticipantID(pkey);
         if (participant != null) {
           sendDate = resolveSendTime(unwrapper, contactRemove);
           // The revision check runs before anything is changed. A deprecated message throws here,
@@ -237,7 +237,7 @@ extends ServicePartHandler {
           if (logger.debugIsEnabled()) {
             logger.debug("Mark participiant entry as deleted: " + participant);
           }
-          participantDao.saveParticipant(participant);
+          participantDao.save(participant);
           for (DicomMailContact contact : contacts) {
             // Only enabled contacts owned by the sending account are disabled; other accounts keep
             // their contacts.
@@ -731,7 +731,7 @@ extends ServicePartHandler {
             reference = new DicomMailParticipantReference();
             reference.setParticipantID(selfID);
             reference.setReferenceID(id);
-            referenceDao.saveReference(reference);
+            referenceDao.save(reference);
           } else {
             existingreferences.remove(reference);
           } // else
@@ -797,8 +797,8 @@ extends ServicePartHandler {
       throw new IllegalStateException("Required account entry not available!");
     }
     jiveNetworkID = self.getJiveNetworkID();
-    accounts = accountDao.findAccountsByNetwork(jiveNetworkID);
-    existingContacts = contactDao.getContactsByParticipant(participantID);
+    accounts = accountDao.findAccountsByNetworkId(jiveNetworkID);
+    existingContacts = contactDao.getContactsByParticipantID(participantID);
     if (logger.debugIsEnabled()) {
       StringBuilder buffer;
 

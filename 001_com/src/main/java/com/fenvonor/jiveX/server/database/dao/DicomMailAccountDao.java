@@ -42,7 +42,7 @@ public class DicomMailAccountDao extends BaseDicomMailAccountDao
         {
             // accountExists may report a match while no row carries this jive account ID; the
             // account is then inserted as new.
-            DicomMailAccount existingAccount = findAccountByJiveID(pAccount.getJiveAccountID());
+            DicomMailAccount existingAccount = findAccountById(pAccount.getJiveAccountID());
             if (existingAccount == null)
             {
                 insertAccount(pAccount);
@@ -79,14 +79,14 @@ public class DicomMailAccountDao extends BaseDicomMailAccountDao
         {
             DicomMailContactDao contactDao = pSession.getDicomMailContact();
 
-            List<DicomMailAccount> accountsByNetworkID = findAccountsByNetworkID(existingNetworkID);
+            List<DicomMailAccount> accountsByNetworkID = findAccountsByNetworkId(existingNetworkID);
             long accountID = pAccount.getJiveAccountID();
             // A size of 0 or 1 means no other account remains on the old network.
             if (accountsByNetworkID.size() <= 1)
             {
                 for (DicomMailContact contact : contactDao.getContactsByAccount(accountID))
                 {
-                    contactDao.hasContactReferences(pSession, contact);
+                    contactDao.hasContactReferences(contact);
                 }
             }
             else
@@ -109,7 +109,7 @@ public class DicomMailAccountDao extends BaseDicomMailAccountDao
 
         long accountID = pAccount.getJiveAccountID();
         long networkID = pAccount.getJiveNetworkID();
-        DicomMailNetwork network = networkDao.findNetwork(networkID);
+        DicomMailNetwork network = networkDao.findById(networkID);
 
         boolean connectToAll = false;
         if (DicomMailNetworkType.isConnectToAll(network))
@@ -137,7 +137,7 @@ public class DicomMailAccountDao extends BaseDicomMailAccountDao
                 missingContact.setEnabled(connectToAll);
                 int nextOrderNumber = nextOrderNumber(contactsByNetwork, networkID, participantID, connectionID);
                 missingContact.setOrderNumber(nextOrderNumber);
-                contactDao.insertContact(missingContact);
+                contactDao.insert(missingContact);
 
                 // Appended so later iterations see it. containsContact then skips duplicates from
                 // other accounts, and nextOrderNumber keeps counting up.
@@ -267,7 +267,7 @@ public class DicomMailAccountDao extends BaseDicomMailAccountDao
 
         try
         {
-            removedContacts = contactDao.removeContactsOfAccount(pSession, pAccountID);
+            removedContacts = contactDao.clearContactsByAccount(pAccountID);
         }
         catch (SQLException e)
         {

@@ -32,14 +32,6 @@ public class DicomMailAddressDao extends BaseDicomMailAddressDao
         return BaseDicomMailAddressDao.newSelectBuilder();
     }
 
-    public List<DicomMailAddress> findAddressesByMailAddress(String pMailAddress) throws SQLException
-    {
-        StringBuilder stringBuilder = createSelectBuilder();
-        stringBuilder.append(" WHERE ");
-        stringBuilder.append("DicomMailAddress.").append("mailAddress").append(" = '").append(escapeSqlValue(pMailAddress)).append("'");
-        return queryAddresses(stringBuilder.toString());
-    }
-
     /**
      * Tries every address even after one reports a change; true when any deletion changed
      * something.
@@ -157,11 +149,5 @@ public class DicomMailAddressDao extends BaseDicomMailAddressDao
 
         return result;
 
-    }
-
-    // Doubles single quotes so that the value cannot leave its SQL string literal.
-    private static String escapeSqlValue(String pValue)
-    {
-        return pValue == null ? null : pValue.replace("'", "''");
     }
 }

@@ -1027,6 +1027,49 @@ public abstract class BaseDao<T> {
     }
 
     /**
+     * Inserts the value object when no row has its key, else updates the row when one of its
+     * values differs.
+     *
+     * @param t Value object to store
+     * @return true if a row was inserted or updated
+     * @throws SQLException
+     */
+    public boolean save(T t) throws SQLException {
+        final T stored = load(t);
+        if (stored == null) {
+            insert(t);
+            return true;
+        }
+        if (!sameValues((DatabaseBaseData) stored, (DatabaseBaseData) t, getColumnNames())) {
+            update(t);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Selects the rows of this table whose columns have the given values, in the given order.
+     *
+     * @param columns Columns to compare
+     * @param values Values the columns must have, one per column
+     * @param orderBy Column to sort by, or <code>null</code>
+     * @return Matching rows
+     * @throws SQLException
+     */
+    protected List<T> findByColumns(String[] columns, Object[] values, String orderBy) throws SQLException {
+        final StringBuilder query = appendKeyCondition(selectQuery(getTableName(), getColumnNames(), true), getTableName(), columns);
+        if (orderBy != null) {
+            query.append(" ORDER BY ").append(qualify(getTableName(), orderBy));
+        }
+        try (PreparedStatement pstm = connection.prepareStatement(query.toString())) {
+            for (int i = 0; i < values.length; i++) {
+                pstm.setObject(i + 1, values[i]);
+            }
+            return queryListPrepared(pstm);
+        }
+    }
+
+    /**
      * Selects all rows of this table whose column has the given value, or all rows for a null column.
      *
      * @param column Column to compare, or <code>null</code>
@@ -1172,6 +1215,20 @@ public abstract class BaseDao<T> {
     protected int updateRow(DatabaseBaseData d, Map<String, ColumnType> converters, String... keyColumns) throws SQLException {
         final List<String> columns = new ArrayList<>(getColumnNames());
         columns.removeAll(Arrays.asList(keyColumns));
+        return updateColumns(d, columns, converters, keyColumns);
+    }
+
+    /**
+     * Updates the given columns of the row with the key values of the value object.
+     *
+     * @param d Value object to write
+     * @param columns The columns to write (no key column)
+     * @param converters Mapping of column name and converter
+     * @param keyColumns The primary key columns
+     * @return Number of updated rows
+     * @throws SQLException
+     */
+    protected int updateColumns(DatabaseBaseData d, List<String> columns, Map<String, ColumnType> converters, String... keyColumns) throws SQLException {
         final StringBuilder query = new StringBuilder("UPDATE ").append(getTableName()).append(" SET ");
         for (int i = 0; i < columns.size(); i++) {
             query.append(i > 0 ? ", " : "").append(columns.get(i)).append(" = ?");

@@ -96,4 +96,22 @@ public abstract class BaseDicomMailAccountSettingDao extends BaseDao<DicomMailAc
     public boolean remove(DicomMailAccountCertficateAssignment t) throws SQLException {
         return deleteRow(t, COLUMN_TYPES, DicomMailAccountCertficateAssignment.JIVE_ACCOUNT_CERTFICATE_ASSIGNMENT_ID) > 0;
     }
+
+    /**
+     * @param accountID the account
+     * @return the certificates assigned to the account
+     */
+    public List<DicomMailAccountCertficateAssignment> findCertificateAssignments(long accountID) throws SQLException {
+        return findByColumn(DicomMailAccountCertficateAssignment.JIVE_ACCOUNT_ID, accountID);
+    }
+
+    /**
+     * Deletes the certificate assignments of the given account.
+     *
+     * @param accountID the account
+     * @return the number of deleted rows
+     */
+    public int deleteByAccount(long accountID) throws SQLException {
+        return deleteByColumn(DicomMailAccountCertficateAssignment.JIVE_ACCOUNT_ID, accountID);
+    }
 }

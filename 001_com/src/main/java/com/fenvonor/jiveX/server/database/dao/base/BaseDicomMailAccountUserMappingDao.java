@@ -111,4 +111,22 @@ public abstract class BaseDicomMailAccountUserMappingDao extends BaseDao<DicomMa
     protected List<DicomMailAccountUserMapping> queryMappings(String query) throws SQLException {
         return queryList(query);
     }
+
+    /**
+     * @param accountID the account
+     * @return the user mappings of the account
+     */
+    public List<DicomMailAccountUserMapping> getByAccountId(long accountID) throws SQLException {
+        return findByColumn(DicomMailAccountUserMapping.JIVE_ACCOUNT_ID, accountID);
+    }
+
+    /**
+     * Deletes the user mappings of the given account.
+     *
+     * @param accountID the account
+     * @return the number of deleted rows
+     */
+    public int deleteMappingsByAccount(long accountID) throws SQLException {
+        return deleteByColumn(DicomMailAccountUserMapping.JIVE_ACCOUNT_ID, accountID);
+    }
 }

@@ -96,4 +96,20 @@ public abstract class BaseMailParticipantDao extends BaseDao<DicomMailParticipan
     public boolean remove(DicomMailParticipantReference t) throws SQLException {
         return deleteRow(t, COLUMN_TYPES, DicomMailParticipantReference.JIVE_PARTICIPANT_REFERENCE_ID) > 0;
     }
+
+    /**
+     * @param participantID the participant
+     * @return the participant's references
+     */
+    public List<DicomMailParticipantReference> findReferences(String participantID) throws SQLException {
+        return findByColumn(DicomMailParticipantReference.PARTICIPANT_ID, participantID);
+    }
+
+    /**
+     * @param id the key of the reference
+     * @return true if the reference was deleted
+     */
+    public boolean deleteReference(long id) throws SQLException {
+        return deleteByColumn(DicomMailParticipantReference.JIVE_PARTICIPANT_REFERENCE_ID, id) > 0;
+    }
 }

@@ -121,4 +121,25 @@ public abstract class BaseMailServerAssignmentDao extends BaseDao<DicomMailServe
     public int deleteByMailServerId(long id) throws SQLException {
         return deleteByColumn(DicomMailServerAssignment.JIVE_MAIL_SERVER_ID, id);
     }
+
+    /**
+     * Deletes the assignment rows of the given network.
+     *
+     * @param id the network key
+     * @return the number of deleted rows
+     */
+    public int deleteByNetworkId(long id) throws SQLException {
+        return deleteByColumn(DicomMailServerAssignment.JIVE_NETWORK_ID, id);
+    }
+
+    /**
+     * Writes only the given columns of the assignment's row.
+     *
+     * @param assignment the assignment
+     * @param columns the columns to write
+     * @return the number of updated rows
+     */
+    public int updateFields(DicomMailServerAssignment assignment, List<String> columns) throws SQLException {
+        return updateColumns(assignment, columns, COLUMN_TYPES, DicomMailServerAssignment.JIVE_DICOM_MAIL_SERVER_ASSIGNMENT_ID);
+    }
 }

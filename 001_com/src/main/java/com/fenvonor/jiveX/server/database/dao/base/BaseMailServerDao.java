@@ -106,4 +106,12 @@ public abstract class BaseMailServerDao extends BaseDao<DicomMailServer> {
     public boolean delete(long id) throws SQLException {
         return deleteByColumn(DicomMailServer.JIVE_MAIL_SERVER_ID, id) > 0;
     }
+
+    /**
+     * @param id the key of the mail server
+     * @return the mail server or <code>null</code>
+     */
+    public DicomMailServer findById(long id) throws SQLException {
+        return findOneByColumn(DicomMailServer.JIVE_MAIL_SERVER_ID, id);
+    }
 }

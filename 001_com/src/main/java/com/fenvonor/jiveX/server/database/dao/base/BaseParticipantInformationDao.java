@@ -96,4 +96,13 @@ public abstract class BaseParticipantInformationDao extends BaseDao<DicomMailPar
     public boolean remove(DicomMailParticipantInformation t) throws SQLException {
         return deleteRow(t, COLUMN_TYPES, DicomMailParticipantInformation.JIVE_PARTICIPANT_INFORMATION_ID) > 0;
     }
+
+    /**
+     * @param participantID the participant
+     * @return the participant's information entries in their order
+     */
+    public List<DicomMailParticipantInformation> findInformations(String participantID) throws SQLException {
+        return findByColumns(new String[] {DicomMailParticipantInformation.PARTICIPANT_ID}, new Object[] {participantID},
+            DicomMailParticipantInformation.ORDER_NUMBER);
+    }
 }

@@ -107,4 +107,12 @@ public abstract class BaseTelemedicineSetAddressDao extends BaseDao<DicomMailXTe
     public int deleteBySetId(long id) throws SQLException {
         return deleteByColumn(DicomMailXTelemedicineSetMessage.JIVE_SET_ID, id);
     }
+
+    /**
+     * @param id the set key
+     * @return the part rows of the set
+     */
+    public List<DicomMailXTelemedicineSetMessage> findMessages(long id) throws SQLException {
+        return findByColumn(DicomMailXTelemedicineSetMessage.JIVE_SET_ID, id);
+    }
 }

@@ -113,4 +113,12 @@ public abstract class BaseTelemedicineSetMessageContentDao extends BaseDao<Dicom
     public int deleteContentBySetId(long id) throws SQLException {
         return deleteByColumn(DicomMailXTelemedicineSetMessageContent.JIVE_SET_ID, id);
     }
+
+    /**
+     * @param id the set key
+     * @return the content rows of the set
+     */
+    public List<DicomMailXTelemedicineSetMessageContent> findContents(long id) throws SQLException {
+        return findByColumn(DicomMailXTelemedicineSetMessageContent.JIVE_SET_ID, id);
+    }
 }
