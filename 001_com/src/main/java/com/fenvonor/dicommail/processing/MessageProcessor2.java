@@ -15,7 +15,7 @@ import com.fenvonor.mail.MailServiceImpl;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.io.FileUtils;
-import com.fenvonor.tools.lang.thread.NamedThreadFactory;
+import com.fenvonor.tools.lang.thread.SimpleNamingThreadFactory;
 import com.fenvonor.tools.security.crt.CertificateManager;
 
 import java.nio.file.Path;
@@ -86,7 +86,7 @@ public class MessageProcessor2 implements MessageListener {
 	 */
 	protected ThreadPoolExecutor createExecutor(int threads) {
 		final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
-		final NamedThreadFactory factory = new NamedThreadFactory("MessageProccessorThread", true);
+		final SimpleNamingThreadFactory factory = new SimpleNamingThreadFactory("MessageProccessorThread", true);
 		return new ThreadPoolExecutor(threads, threads, 30, TimeUnit.SECONDS,
 			queue, factory);
 	}

@@ -334,7 +334,7 @@ public class TelemedicineSetCache
                 }
             }
         }
-        else if ( StringTool.isDefined(attachment.getUid()) )
+        else if ( StringTool.isDefined(attachment.getName()) )
         {
             for (final DicomMailXTelemedicineSetMessageContent content : list)
             {

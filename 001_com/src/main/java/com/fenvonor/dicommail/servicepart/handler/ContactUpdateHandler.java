@@ -112,7 +112,7 @@ extends ServicePartHandler {
     ContactIdRemoveMessage revmedu;
     Action2 action2;
 
-    action2 = ServicePartBase.getAction();
+    action2 = ServicePartBase.getAddress();
     // A missing action is reported like an unknown service part.
     if (action2 == null) {
       throw unknownServicePartError(ServicePartBase);
