@@ -816,7 +816,7 @@ public class DicomMailConfigurationManager implements DicomMailConfigurationInte
 
 			final DicomMailParticipantDao dao = session.getDicomMailParticipant();
 
-			return dao.getParticipantByName(address);
+			return dao.findParticipant(address);
 		} catch (Exception e) {
 			throw new DicomMailConfigurationException("Failed to get mail participant!", e);
 		} finally {

@@ -200,27 +200,27 @@ public abstract class BaseDicomMailContactDao extends BaseDao<DicomMailContact> 
     }
 
     /**
-     * Whether an enabled contact of the account uses an enabled, not deleted mail address with
+     * Whether an enabled contact of the network uses an enabled, not deleted mail address with
      * the given certificate.
      *
-     * @param accountID the account
+     * @param networkID the network (the service-part check passes the network of the message)
      * @param certificateFormat the format of the certificate
      * @param certificateID the identifier of the certificate
      * @return true if such a contact exists
      */
-    public boolean isCertificateValid(long accountID, int certificateFormat, String certificateID) throws SQLException {
+    public boolean isCertificateValid(long networkID, int certificateFormat, String certificateID) throws SQLException {
         final String contact = DicomMailContact.TABLE_NAME;
         final String address = DicomMailAddress.TABLE_NAME;
         final String query = "SELECT COUNT(*) FROM " + contact + ", " + address
             + " WHERE " + qualify(contact, DicomMailContact.CONNECTION_ID) + " = " + qualify(address, DicomMailAddress.CONNECTION_ID)
-            + " AND " + qualify(contact, DicomMailContact.JIVE_ACCOUNT_ID) + " = ?"
+            + " AND " + qualify(contact, DicomMailContact.JIVE_NETWORK_ID) + " = ?"
             + " AND " + qualify(contact, DicomMailContact.ENABLED) + " = ?"
             + " AND " + qualify(address, DicomMailAddress.ENABLED) + " = ?"
             + " AND " + qualify(address, DicomMailAddress.DELETED) + " = ?"
             + " AND " + qualify(address, DicomMailAddress.CERTIFICATE_FORMAT) + " = ?"
             + " AND " + qualify(address, DicomMailAddress.CERTIFICATE_ID) + " = ?";
         try (PreparedStatement pstm = connection.prepareStatement(query)) {
-            pstm.setLong(1, accountID);
+            pstm.setLong(1, networkID);
             pstm.setString(2, "Y");
             pstm.setString(3, "Y");
             pstm.setString(4, "N");

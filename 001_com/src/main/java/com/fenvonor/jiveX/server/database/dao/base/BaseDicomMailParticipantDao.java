@@ -112,12 +112,4 @@ public abstract class BaseDicomMailParticipantDao extends BaseDao<DicomMailParti
     public DicomMailParticipant findParticipant(String participantID) throws SQLException {
         return findOneByColumn(DicomMailParticipant.PARTICIPANT_ID, participantID);
     }
-
-    /**
-     * @param name the name of the participant
-     * @return the first participant of that name or <code>null</code>
-     */
-    public DicomMailParticipant getParticipantByName(String name) throws SQLException {
-        return findOneByColumn(DicomMailParticipant.NAME, name);
-    }
 }
