@@ -121,7 +121,7 @@ public class MessageProcessor {
 		if (StringTool.isDefined(logTempFileDirectoryName)) {
 			final File	logTempFileDirectory	= new File(logTempFileDirectoryName);
 			final File	logDir	= new File(logTempFileDirectory, DateUtils.isoDateSDF.format(new Date()));
-			DirectoryCopy.copyDirectory(accountDir, logDir);
+			DirectoryCopy.copy(accountDir, logDir);
 		}
 	}
 
@@ -288,7 +288,7 @@ public class MessageProcessor {
 			result.setCharset(dicomObject.getSOPCommonModule().getSOPClassUID());
 			result.setErrorMessage(dicomObject.getSOPCommonModule().getSOPInstanceUID());
 			
-			result.setSubject(dicomObject.getParsedTransferSyntax().getUID());
+			result.setSubject(dicomObject.getParsedTransferSyntax().getTransferSyntaxString());
 			result.setNote(patientModule.getPatientNameAsString());
 			result.setLabel(patientModule.getPatientBirthDate());
 			result.setMode(patientModule.getPatientBirthTime());
