@@ -123,7 +123,7 @@ public class AnnotationTool extends InteractiveTool {
         context.onCursorChanged(CursorFactory.getAnnotationCursor());
         
         if (context instanceof WorkspaceView) {
-        	this.workspace = ((WorkspaceView) context).getWorkspaceModel().getModelAccessor();
+        	this.workspace = ((WorkspaceView) context).getWorkspaceModel().getViewerPanel();
         }
         
         // create the graphic object for the selected type
@@ -147,7 +147,7 @@ public class AnnotationTool extends InteractiveTool {
         annotation.setHidden(closedLoop);
         annotation.setActive(true);
         
-        annotation.setVersion(ConfigStore.getInstance().getProperty("PROP_PRODUCT_VERSION"));
+        annotation.setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
         annotation.setCursor(CursorFactory.getAnnotationCursor());
         
         if (this.workspace != null) {
@@ -298,7 +298,7 @@ public class AnnotationTool extends InteractiveTool {
         }
 
         // Drawing needs an image and a non-empty model; otherwise the drawing is reset.
-        if (view.hasImage() && !view.getModel().isEmpty()) {
+        if (view.hasImage() && view.getModel().hasImageState()) {
             Dimension dim = view.getSize();
             
             final ImageState imageState = view.getModel().getImageState();
@@ -594,8 +594,8 @@ public class AnnotationTool extends InteractiveTool {
     	if (pointIndex > 0)
     	{
     		final ImageState imageState = view.getModel().getImageState();
-            double pixelSpacingX = imageState.getPixelDataState().getPixelSpacingX();
-            double pixelSpacingY = imageState.getPixelDataState().getPixelSpacingY();
+            double pixelSpacingX = imageState.getPixelDataState().getSpacingX();
+            double pixelSpacingY = imageState.getPixelDataState().getSpacingY();
     		
     		Point2D.Double point0 = null;
     		Point2D.Double point1 = null;

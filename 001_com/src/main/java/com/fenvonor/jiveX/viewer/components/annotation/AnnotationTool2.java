@@ -50,7 +50,7 @@ public class AnnotationTool2 extends InteractiveTool {
             
             // Author and date are set on the label only when the listener is a WorkspaceView.
             if (l instanceof com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView) {
-                this.studyInfo = ((com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView)l).getWorkspaceModel().getModelAccessor();
+                this.studyInfo = ((com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView)l).getWorkspaceModel().getViewerPanel();
             }
             
             this.color = col;
@@ -91,7 +91,7 @@ public class AnnotationTool2 extends InteractiveTool {
                 label.setDate(datestring);
             }
             label.setText(info);
-            label.setVersion(ConfigStore.getInstance().getProperty("PROP_PRODUCT_VERSION"));
+            label.setVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 
             // Initialize the keylistener to intercept pressed (esc) keys
             final AnnotationTool2 xtool = this; // inner class accessor for keylistener event

@@ -72,7 +72,7 @@ public class ShutterTool extends InteractiveTool {
         shutter.setPoints2(AnnotationEditor.EMPTY_VALUES);
 
         ShutterTool me = this;
-        shutter.setSoftwareVersion(ConfigStore.getInstance().getProperty("PROP_PRODUCT_VERSION"));
+        shutter.setSoftwareVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
 
         // To check for pressed (esc) key to make sure it was used to escape the tool
         keyListener2 = new KeyAdapter() {
@@ -414,8 +414,8 @@ public class ShutterTool extends InteractiveTool {
             double y1 = points[1];
             double x2 = points[2];
             double y2 = points[3];
-            double spacingX = view.getModel().getImageState().getPixelDataState().getPixelSpacingX();
-            double spacingY = view.getModel().getImageState().getPixelDataState().getPixelSpacingY();
+            double spacingX = view.getModel().getImageState().getPixelDataState().getSpacingX();
+            double spacingY = view.getModel().getImageState().getPixelDataState().getSpacingY();
             double dx = spacingX * (x2 - x1);
             double dy = spacingY * (y2 - y1);
             double b = (double) Math.sqrt((double) dx * dx + (double) dy * dy);

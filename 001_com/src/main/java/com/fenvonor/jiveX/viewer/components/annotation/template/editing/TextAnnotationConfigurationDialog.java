@@ -109,12 +109,12 @@ public class TextAnnotationConfigurationDialog extends JDialog {
   private void initLayout() {
     // NONE keeps the look and feel from drawing its own title bar and border on the root pane.
     getRootPane().setWindowDecorationStyle(JRootPane.NONE);
-    ComponentNames.assignName((Component) this, "DialogWindow");
+    ComponentNames.nameComponent((Component) this, "DialogWindow");
     // With "wrap 3" the add order defines the grid. The first row is the color box (spanning 2
     // cells) and the more options button. The second row is the three justification buttons. The
     // third row is relative, anchor and template editing. Template copying wraps to a fourth row.
     JPanel contentPanel = new JPanel(new CezanneMigLayout("fill, insets 0 0 0 0, wrap 3, gap 1px 1px"));
-    ComponentNames.assignName(contentPanel, "ContentPanel");
+    ComponentNames.nameComponent(contentPanel, "ContentPanel");
     contentPanel.setOpaque(false);
     // color combo box
     contentPanel.add(createColorComboBox(), "span 2, grow");
@@ -157,7 +157,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
         applyTextColor((Color) colorComboBox.getSelectedItem());
       }
     });
-    ComponentNames.assignName(colorComboBox, "ColorComboBox");
+    ComponentNames.nameComponent(colorComboBox, "ColorComboBox");
     return colorComboBox;
   }
 
@@ -200,7 +200,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
     JToggleButton leftJustificationButton =
         new JToggleButton(resources.getActionTexts().getName("TEXT_ANNOTATION_TEXT_JUSTIFICATION_LEFT"));
     leftJustificationButton.setToolTipText(resources.getActionTexts().getTooltip("TEXT_ANNOTATION_TEXT_JUSTIFICATION_LEFT"));
-    ComponentNames.assignName(leftJustificationButton, "LeftJustificationButton");
+    ComponentNames.nameComponent(leftJustificationButton, "LeftJustificationButton");
     // Left is preselected without a click, so the style keeps its default alignment until a button
     // fires.
     leftJustificationButton.setSelected(true);
@@ -213,7 +213,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
     JToggleButton centerJustificationButton =
         new JToggleButton(resources.getActionTexts().getName("TEXT_ANNOTATION_TEXT_JUSTIFICATION_CENTER"));
     centerJustificationButton.setToolTipText(resources.getActionTexts().getTooltip("TEXT_ANNOTATION_TEXT_JUSTIFICATION_CENTER"));
-    ComponentNames.assignName(centerJustificationButton, "CenteredJustificationButton");
+    ComponentNames.nameComponent(centerJustificationButton, "CenteredJustificationButton");
     justificationButtonGroup.add(centerJustificationButton);
     justificationButtons.put(StyleConstants.ALIGN_CENTER, centerJustificationButton);
     centerJustificationButton.addActionListener((ActionEvent e) -> {
@@ -223,7 +223,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
     JToggleButton rightJustificationButton =
         new JToggleButton(resources.getActionTexts().getName("TEXT_ANNOTATION_TEXT_JUSTIFICATION_RIGHT"));
     rightJustificationButton.setToolTipText(resources.getActionTexts().getTooltip("TEXT_ANNOTATION_TEXT_JUSTIFICATION_RIGHT"));
-    ComponentNames.assignName(rightJustificationButton, "RightJustificationButton");
+    ComponentNames.nameComponent(rightJustificationButton, "RightJustificationButton");
     justificationButtonGroup.add(rightJustificationButton);
     justificationButtons.put(StyleConstants.ALIGN_RIGHT, rightJustificationButton);
     rightJustificationButton.addActionListener((ActionEvent e) -> {
@@ -247,7 +247,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
         annotationEditor.hide();
       }
     });
-    ComponentNames.assignName(anchorButton, "AnchorPointButton");
+    ComponentNames.nameComponent(anchorButton, "AnchorPointButton");
     return anchorButton;
   }
 
@@ -261,7 +261,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
   private JToggleButton createRelativeButton() {
     relativeButton = new JToggleButton(resources.getActionTexts().getName("TEXT_ANNOTATION_DISLAY_RELATIVE"));
     relativeButton.setToolTipText(resources.getActionTexts().getTooltip("TEXT_ANNOTATION_DISLAY_RELATIVE"));
-    ComponentNames.assignName(relativeButton, "DisplayOrImageRelativeToggleButton");
+    ComponentNames.nameComponent(relativeButton, "DisplayOrImageRelativeToggleButton");
     return relativeButton;
   }
 
@@ -271,10 +271,10 @@ public class TextAnnotationConfigurationDialog extends JDialog {
   private Component createMoreOptionsButton() {
     moreOptionsButton = new JToggleButton(resources.getActionTexts().getName("MORE_OPTIONS"));
     moreOptionsButton.setToolTipText(resources.getActionTexts().getTooltip("MORE_OPTIONS"));
-    ComponentNames.assignName(moreOptionsButton, "MoreOptionsButton");
+    ComponentNames.nameComponent(moreOptionsButton, "MoreOptionsButton");
     // more options pop up menu
     moreOptionsMenu = new JPopupMenu();
-    ComponentNames.assignName(moreOptionsMenu, "MoreOptionsPopUpMenu");
+    ComponentNames.nameComponent(moreOptionsMenu, "MoreOptionsPopUpMenu");
     moreOptionsMenu.add(createHistoryMenuItem());
     moreOptionsMenu.addSeparator();
     createEnterKeyMenuItems().forEach(moreOptionsMenu::add);
@@ -340,7 +340,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
     enterKeySubmitsTextRadioButtonItem.addActionListener(x -> annotationSettings.setKeyStroke(enterKey));
     enterKeyButtonGroup.add(enterKeySubmitsTextRadioButtonItem);
     enterKeyItems.add(enterKeySubmitsTextRadioButtonItem);
-    ComponentNames.assignName(enterKeySubmitsTextRadioButtonItem, "EnterSubmitsTextButton");
+    ComponentNames.nameComponent(enterKeySubmitsTextRadioButtonItem, "EnterSubmitsTextButton");
     // ---------- enter key press creates a new line----------
     KeyStroke shiftEnterKey = annotationSettings.getShiftEnterKey();
     JRadioButtonMenuItem enterKeyCreatesNewLineRadioButtonItem =
@@ -349,7 +349,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
     enterKeyCreatesNewLineRadioButtonItem.addActionListener(x -> annotationSettings.setKeyStroke(shiftEnterKey));
     enterKeyButtonGroup.add(enterKeyCreatesNewLineRadioButtonItem);
     enterKeyItems.add(enterKeyCreatesNewLineRadioButtonItem);
-    ComponentNames.assignName(enterKeyCreatesNewLineRadioButtonItem, "EnterCreatesNewLineButton");
+    ComponentNames.nameComponent(enterKeyCreatesNewLineRadioButtonItem, "EnterCreatesNewLineButton");
     // ----------
     return enterKeyItems;
   }
@@ -372,7 +372,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
         historyManager.clearHistory();
       }
     });
-    ComponentNames.assignName(history, "HistoryCheckBox");
+    ComponentNames.nameComponent(history, "HistoryCheckBox");
 
     return history;
   }
@@ -387,7 +387,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
     templateEditingButton.setToolTipText(resources.getActionTexts().getTooltip("TEXT_ANNOTATION_TEMPLATE_EDITING_BUTTON"));
     // Adds the action for this button.
     templateEditingButton.addActionListener(event -> openTemplateEditor());
-    ComponentNames.assignName(templateEditingButton, "TemplateEditingButton");
+    ComponentNames.nameComponent(templateEditingButton, "TemplateEditingButton");
     return templateEditingButton;
   }
   
@@ -400,7 +400,7 @@ public class TextAnnotationConfigurationDialog extends JDialog {
     templateCopyingButton = new JButton(resources.getActionTexts().getName("TEXT_ANNOTATION_TEMPLATE_COPYING"));
     // Adds the action for this button.
     templateCopyingButton.addActionListener(event -> showDialog(AnnotationComponents.getInstance().createTemplateDialog()));
-    ComponentNames.assignName(templateCopyingButton, "TemplateMigrationDialogButton");
+    ComponentNames.nameComponent(templateCopyingButton, "TemplateMigrationDialogButton");
     return templateCopyingButton;
   }
   

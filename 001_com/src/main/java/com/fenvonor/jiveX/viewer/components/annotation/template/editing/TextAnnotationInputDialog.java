@@ -164,7 +164,7 @@ public class TextAnnotationInputDialog extends JDialog implements TemplateStyleV
         applyColor(configurationDialog.getTextColor());
         updateTemplateTooltip();
 
-        NameStack.pop();
+        NameStack.popName();
     }
 
     private JPanel createTextPanel() {
