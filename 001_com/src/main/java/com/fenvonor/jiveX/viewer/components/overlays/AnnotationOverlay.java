@@ -9,7 +9,7 @@ import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.model.overlay.OverlayText;
 import com.fenvonor.rendering.overlays.properties.OverlayProperties;
 import com.fenvonor.rendering.overlays.annotation.AbstractTextOverlay;
-import com.fenvonor.rendering.overlays.components.OverlayTextBox;
+import com.fenvonor.rendering.overlays.components.OverlayTextBlock;
 import com.fenvonor.rendering.overlays.components.cornercomponents.AbstractCornerComponent;
 import com.fenvonor.rendering.overlays.OverlayAlignment;
 import com.fenvonor.tools.awt.Palette;
@@ -33,11 +33,11 @@ import java.util.stream.Collectors;
  */
 public class AnnotationOverlay extends AbstractCornerComponent
 {
-    private OverlayTextBox zoomLabel;
+    private OverlayTextBlock zoomLabel;
 
-    private OverlayTextBox reconstructionLabel;
+    private OverlayTextBlock reconstructionLabel;
 
-    private OverlayTextBox slabLabel;
+    private OverlayTextBlock slabLabel;
 
     private boolean hasMarkedTags = false;
 
@@ -55,7 +55,7 @@ public class AnnotationOverlay extends AbstractCornerComponent
 
     private transient List<String> markedTagStrings = null;
     
-    private OverlayTextBox timeSeriesLabel;
+    private OverlayTextBlock timeSeriesLabel;
 
     /**
      * Creates a new <code>AnnotationOverlay</code> instance.
@@ -139,9 +139,9 @@ public class AnnotationOverlay extends AbstractCornerComponent
                 tagContext.append(String.valueOf(tag.getTagNumber()));
             }
 
-            this.getStudyInfoLabel().applyState(oneShot);
+            this.getStudyInfoLabel().setContext(oneShot);
             // cnt is the row index, so frame i is written to line i.
-            this.getStudyInfoLabel().setLineAt(tagContext.toString(), this.ellipsize(text), cnt);
+            this.getStudyInfoLabel().upsertLine(tagContext.toString(), this.ellipsize(text), cnt);
             cnt++;
         }
 
@@ -172,7 +172,7 @@ public class AnnotationOverlay extends AbstractCornerComponent
         if (this.getModel().isEnabledInBoth())
         {
             final boolean hasRequestedStudies = this.hasRequestedStudies;
-            this.getPatientInfoLabel().applyState(oneShot);
+            this.getPatientInfoLabel().setContext(oneShot);
 
             final CopyOnWriteArrayList<String> lines = new CopyOnWriteArrayList<String>();
             for (String patInfoLine : this.getModel().getInfoLines())
@@ -299,7 +299,7 @@ public class AnnotationOverlay extends AbstractCornerComponent
         if (this.getModel().isTextVisible())
         {
             final String text = this.getModel().getPrefix();
-            this.getImageNumberLabel().applyState(oneShot);
+            this.getImageNumberLabel().setContext(oneShot);
             this.getImageNumberLabel().setLine("JIVE_IMAGE_NUMBER", text);
         }
     }
@@ -309,7 +309,7 @@ public class AnnotationOverlay extends AbstractCornerComponent
         if (this.getPanelType() == 1 && this.getModel().isInvertedInBoth())
         {
             final String text = this.getModel().getFooter();
-            this.getReconstructionLabel().applyState(oneShot);
+            this.getReconstructionLabel().setContext(oneShot);
             this.getReconstructionLabel().setLine("RECONSTRUCTION_HINT", text);
         }
     }
@@ -318,7 +318,7 @@ public class AnnotationOverlay extends AbstractCornerComponent
     {
         if (this.getPanelType() == 1 && this.getModel().isGridShown())
         {
-            this.getTimeSeriesLabel().applyState(oneShot);
+            this.getTimeSeriesLabel().setContext(oneShot);
             this.getTimeSeriesLabel().setLine("TIMESERIES_NUMBER", this.getModel().getTooltip());
         }
     }
@@ -340,13 +340,13 @@ public class AnnotationOverlay extends AbstractCornerComponent
 
                 for (int i = 0; i < anTexts.size(); i++)
                 {
-                    this.getSecondaryLabel().applyState(oneShot);
-                    this.getSecondaryLabel().setLineAt("WINDOW_LEVEL_" + i, anTexts.get(i), i);
+                    this.getSecondaryLabel().setContext(oneShot);
+                    this.getSecondaryLabel().upsertLine("WINDOW_LEVEL_" + i, anTexts.get(i), i);
                 }
             }
 
             final String strText = this.getModel().getZoomText();
-            this.getZoomLabel().applyState(oneShot);
+            this.getZoomLabel().setContext(oneShot);
             this.getZoomLabel().setLine("ZOOM", strText.trim());
         }
     }
@@ -567,7 +567,7 @@ public class AnnotationOverlay extends AbstractCornerComponent
     {
         if (this.getPanelType() == 1 && this.getModel().isMarkerShown())
         {
-            this.getFrameLabel().applyState(oneShot);
+            this.getFrameLabel().setContext(oneShot);
             this.getFrameLabel().setLine("FRAME_NUMBER", this.getModel().getSuffix());
         }
     }
@@ -576,7 +576,7 @@ public class AnnotationOverlay extends AbstractCornerComponent
     {
         if (this.getPanelType() == 2 && this.getModel().isFrameShown())
         {
-            this.getSlabLabel().applyState(oneshot);
+            this.getSlabLabel().setContext(oneshot);
             this.getSlabLabel().setLine("SLAB_TEXT", this.getModel().getLabel());
         }
     }
@@ -633,12 +633,12 @@ public class AnnotationOverlay extends AbstractCornerComponent
      * 
      * @return the studyInfoLabel
      */
-    protected OverlayTextBox getStudyInfoLabel()
+    protected OverlayTextBlock getStudyInfoLabel()
     {
         return this.userDefinedInfo;
     }
 
-    protected OverlayTextBox getSecondaryLabel()
+    protected OverlayTextBlock getSecondaryLabel()
     {
         return this.windowLevelInfo;
     }
@@ -648,12 +648,12 @@ public class AnnotationOverlay extends AbstractCornerComponent
         return this.overlayModel;
     }
 
-    protected OverlayTextBox getFrameLabel()
+    protected OverlayTextBlock getFrameLabel()
     {
         return this.frameInfo;
     }
 
-    protected OverlayTextBox getZoomLabel()
+    protected OverlayTextBlock getZoomLabel()
     {
         return this.zoomLabel;
     }
@@ -668,17 +668,17 @@ public class AnnotationOverlay extends AbstractCornerComponent
         return this.corner;
     }
     
-    protected OverlayTextBox getTimeSeriesLabel()
+    protected OverlayTextBlock getTimeSeriesLabel()
     {
         return this.timeSeriesLabel;
     }
 
-    protected OverlayTextBox getSlabLabel()
+    protected OverlayTextBlock getSlabLabel()
     {
         return this.slabLabel;
     }
 
-    protected OverlayTextBox getReconstructionLabel()
+    protected OverlayTextBlock getReconstructionLabel()
     {
         return this.reconstructionLabel;
     }
@@ -693,17 +693,17 @@ public class AnnotationOverlay extends AbstractCornerComponent
         return DicomImage.getFrameTags();
     }
 
-    protected OverlayTextBox createLabel()
+    protected OverlayTextBlock createLabel()
     {
-        return new OverlayTextBox(this.getAlignmentFactor(), this.createTextSettings());
+        return new OverlayTextBlock(this.getAlignmentFactor(), this.createTextSettings());
     }
 
-    protected OverlayTextBox getImageNumberLabel()
+    protected OverlayTextBlock getImageNumberLabel()
     {
         return this.imageNumberInfo;
     }
 
-    protected OverlayTextBox getPatientInfoLabel()
+    protected OverlayTextBlock getPatientInfoLabel()
     {
         return this.patientInfo;
     }

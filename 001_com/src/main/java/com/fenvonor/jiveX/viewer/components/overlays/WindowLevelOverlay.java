@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.overlays;
 
 import com.fenvonor.jiveX.viewer.model.overlay.OverlayText;
-import com.fenvonor.rendering.overlays.components.OverlayTextBox;
+import com.fenvonor.rendering.overlays.components.OverlayTextBlock;
 import com.fenvonor.rendering.overlays.components.cornercomponents.ConfigListeningCornerComponent;
 
 import java.awt.Color;
@@ -9,7 +9,7 @@ import java.awt.Graphics;
 import java.util.List;
 
 public class WindowLevelOverlay extends ConfigListeningCornerComponent {
-	private OverlayTextBox zoomOverlay;
+	private OverlayTextBlock zoomOverlay;
 
 	public WindowLevelOverlay(OverlayText wlOverlay, int corner) {
 		super(wlOverlay, corner);
@@ -17,12 +17,12 @@ public class WindowLevelOverlay extends ConfigListeningCornerComponent {
 
 	@Override
 	public void build() {
-		windowLevelInfo = new OverlayTextBox(getAlignmentFactor(), createTextSettings());
+		windowLevelInfo = new OverlayTextBlock(getAlignmentFactor(), createTextSettings());
 		windowLevelInfo.setBackground(Color.black);
 		windowLevelInfo.setForeground(Color.white);
 		// Both boxes are transparent, so only their text is drawn over whatever lies beneath.
 		windowLevelInfo.setOpaque(false);
-		zoomOverlay = new OverlayTextBox(getAlignmentFactor(), createTextSettings());
+		zoomOverlay = new OverlayTextBlock(getAlignmentFactor(), createTextSettings());
 		zoomOverlay.setBackground(Color.black);
 		zoomOverlay.setForeground(Color.white);
 		zoomOverlay.setOpaque(false);

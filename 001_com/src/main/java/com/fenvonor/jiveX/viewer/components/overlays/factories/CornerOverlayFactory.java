@@ -5,9 +5,9 @@ import com.fenvonor.jiveX.viewer.model.overlay.OverlayText;
 import com.fenvonor.rendering.overlays.OverlayAlignment;
 import com.fenvonor.rendering.overlays.annotation.AbstractTextOverlay;
 import com.fenvonor.rendering.overlays.properties.OverlayProperties;
-import com.fenvonor.rendering.overlays.components.OverlayLabel;
+import com.fenvonor.rendering.overlays.components.OverlayLine;
 import com.fenvonor.rendering.overlays.components.OverlayPanel;
-import com.fenvonor.rendering.overlays.components.OverlayTextBox;
+import com.fenvonor.rendering.overlays.components.OverlayTextBlock;
 import com.fenvonor.rendering.overlays.components.cornercomponents.panels.AlignedOverlayPanel;
 import com.fenvonor.rendering.overlays.components.cornercomponents.panels.CornerBorderPanel;
 import com.fenvonor.rendering.overlays.components.cornercomponents.panels.OverlayVisibilityPanel;
@@ -152,16 +152,16 @@ public abstract class CornerOverlayFactory extends OverlayComponentFactory
     }
 
     /**
-     * Searches only direct children. Each OverlayTextBox child overwrites the result, so the last
+     * Searches only direct children. Each OverlayTextBlock child overwrites the result, so the last
      * one decides, even when its findLine gives null. Returns null when no text box is found.
      */
     protected JComponent findOverlayItem(String aName, JComponent aTextBox)
     {
         final Component[] components = aTextBox.getComponents();
-        OverlayLabel definedLabel = null;
+        OverlayLine definedLabel = null;
         for (Component component : components)
         {
-            if (component instanceof OverlayTextBox textBox)
+            if (component instanceof OverlayTextBlock textBox)
             {
             	definedLabel = textBox.findLine(aName);
             }
@@ -170,16 +170,16 @@ public abstract class CornerOverlayFactory extends OverlayComponentFactory
     }
 
     /**
-     * Same search as findOverlayItem. The result is true only if the last OverlayTextBox child has
+     * Same search as findOverlayItem. The result is true only if the last OverlayTextBlock child has
      * the line.
      */
     protected boolean hasOverlayItem(String aKey, JComponent aComponent)
     {
         final Component[] components = aComponent.getComponents();
-        OverlayLabel definedKey = null;
+        OverlayLine definedKey = null;
         for (Component component : components)
         {
-            if (component instanceof OverlayTextBox textBox)
+            if (component instanceof OverlayTextBlock textBox)
             {
             	definedKey = textBox.findLine(aKey);
             }
