@@ -313,10 +313,10 @@ public class OverlayPanel extends OverlayComponent
 	 */
 	public void refreshSecondaryComponent(final OverlayProperties properties)
 	{
-		CompressionIconPanel c = findSecondaryComponent(topRightText);
+		CompressionIconPanel c = findSecondaryComponent(textComponents[1]);
 		
 		if (c == null)
-			c = findSecondaryComponent(topLeftText);
+			c = findSecondaryComponent(textComponents[0]);
 		
 		if (c != null)
 		{
@@ -327,10 +327,10 @@ public class OverlayPanel extends OverlayComponent
 	
 	public void invalidateSecondaryComponent()
 	{
-		OverlayBoxPanel c = findOverlayComponent(topRightText);
+		OverlayBoxPanel c = findOverlayComponent(textComponents[1]);
 		
 		if (c == null)
-			c = findOverlayComponent(topLeftText);
+			c = findOverlayComponent(textComponents[0]);
 		
 		if (c != null)
 		{
@@ -366,10 +366,10 @@ public class OverlayPanel extends OverlayComponent
 	 */
 	public void refreshCornerItem(final OverlayProperties properties)
 	{
-		TomosynthesisPositionComponent c = findCornerComponent(bottomLeftText);
+		TomosynthesisPositionComponent c = findCornerComponent(textComponents[2]);
 		
 		if (c == null)
-			c = findCornerComponent(bottomRightText);
+			c = findCornerComponent(textComponents[3]);
 		
 		if (c != null)
 		{
@@ -396,7 +396,7 @@ public class OverlayPanel extends OverlayComponent
 	 */
 	public void refreshItemComponent(final OverlayProperties properties)
 	{
-		OrientationCubePanel c = findAnnotationComponent(bottomLeftText);
+		OrientationCubePanel c = findAnnotationComponent(textComponents[2]);
 		
 		if (c != null)
 		{
@@ -434,22 +434,22 @@ public class OverlayPanel extends OverlayComponent
 		{
 		case 0:
 		{
-			collectInto(topLeftText, list);
+			collectInto(textComponents[0], list);
 			break;
 		}
 		case 1:
 		{
-			collectInto(topRightText, list);
+			collectInto(textComponents[1], list);
 			break;
 		}
 		case 2:
 		{
-			collectInto(bottomLeftText, list);
+			collectInto(textComponents[2], list);
 			break;
 		}
 		case 3:
 		{
-			collectInto(bottomRightText, list);
+			collectInto(textComponents[3], list);
 			break;
 		}
 		default:
