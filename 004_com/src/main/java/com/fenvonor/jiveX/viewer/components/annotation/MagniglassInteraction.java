@@ -415,8 +415,8 @@ public class MagniglassInteraction extends InteractiveTool implements ToolListen
 						// A zero range would freeze the drag, so 1 is used instead.
 						f = 1;
 					}
-					double modalityScale = ImageMouseController.getModalityScale(
-							glassPane.getViewport().getViewportModel().getDisplayedImage().modality);
+					double modalityScale = MouseInteractionHandler.getWindowFactor(
+							glassPane.getViewport().getImage());
 
 					double newWidth = dicomImage.getWindow().getWidth() - (int) (f * (double) deltaX * modalityScale);
 					double newCenter = dicomImage.getWindow().getCenter() + (int) (f * (double) deltaY * modalityScale);
