@@ -14,7 +14,7 @@ import com.fenvonor.jiveX.general.data.event.rv.RVEventGroup;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.tools.util.resource.ResourceCache;
-import com.fenvonor.jiveX.tools.swing.ComponentUtilities;
+import com.fenvonor.jiveX.tools.swing.SwingUtil;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MouseActions;
 import com.fenvonor.jiveX.viewer.MouseActions.MouseAction;
@@ -249,7 +249,7 @@ public class ImageViewportMouseHandler
                     ViewingSectionModel vsModel = imageViewer.getSection(i);
                     if (vsModel.getViewportModel(0).getPixelView() != null) {
                         VolumeRenderState state = vsModel.getViewportModel(0).getPixelView().getModel();
-                        DicomImage di = viewer.getDicomImage();
+                        DicomImage di = viewer.getImage();
                         // Click-point sync is only finished in volume views that show the same
                         // image as this viewport.
                         if (di != null && state.getSeries().getNavigator().isSameImage(di)) {
@@ -476,7 +476,7 @@ public class ImageViewportMouseHandler
      * @return true if the viewport's frame is not the owner frame
      */
     private boolean isInOtherFrame() {
-        JFrame frame = ComponentUtilities.getAncestorFrame(viewer);
+        JFrame frame = SwingUtil.getParentFrame(viewer);
         // A viewport without a frame is never seen as being in another frame.
         return frame != null && frame != ownerFrame;
     }
@@ -490,7 +490,7 @@ public class ImageViewportMouseHandler
         }
         // Does nothing while the viewport has no frame, and overlayAttached stays false so a later
         // call tries again.
-        ownerFrame = ComponentUtilities.getAncestorFrame(viewer);
+        ownerFrame = SwingUtil.getParentFrame(viewer);
         if (ownerFrame == null) {
             return;
         }
@@ -600,7 +600,7 @@ public class ImageViewportMouseHandler
             String tooltip = localize("TT_NORADIOGRAPHICMAGNIFICATIONFACTOR");
             viewer.setToolTipText(tooltip);
             ToolTipManager.sharedInstance().registerComponent(viewer);
-        } else if (dicomImage != null && dicomImage.isMultiFrame() &&
+        } else if (dicomImage != null && dicomImage.multiFrame &&
                 MPRUtilities.getOriginalSeries(dicomImage).hasWrongDistance() &&
                 imageState.getInternalState().containsPoint(arg0.getX(), arg0.getY(),
                         imageState.getPixelDataState().getCurrentFrame())) {
@@ -859,7 +859,7 @@ public class ImageViewportMouseHandler
     private boolean canRotate() {
         if (viewer.hasImage()) {
             // Only multi-frame images can be rotated.
-            return viewer.getDicomImage().isMultiFrame();
+            return viewer.getImage().multiFrame;
         }
         return false;
     }
@@ -968,7 +968,7 @@ public class ImageViewportMouseHandler
         final InteractiveTool activeTool = model.getLayout().getViewer().getToolManager().getActiveTool();
         // On multi-frame images with an annotation tool, status line updates are only allowed
         // before the first point is set.
-        if (model.getDicomInformation().isMultiFrame() && activeTool instanceof AnnotationTool) {
+        if (model.getDicomInformation().multiFrame && activeTool instanceof AnnotationTool) {
             // only allowed before the first point of the annotation tool is set
             return ((AnnotationTool) activeTool).getPointIndex() == 0;
         }
@@ -979,7 +979,7 @@ public class ImageViewportMouseHandler
         // The hover event carries the image of this viewport; the unhover event carries none.
         return new ImageHoverEvent(ImageHoverEvent.ImageHoverType.IMAGE_HOVERED,
                 null,
-                viewer.getDicomImage());
+                viewer.getImage());
     }
     
     RVEvent createUnhoveredEvent() {

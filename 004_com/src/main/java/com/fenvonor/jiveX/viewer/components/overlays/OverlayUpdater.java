@@ -248,7 +248,7 @@ public class OverlayUpdater
 	{
 		// A border is drawn only for a multi-frame image shown in cine loop. This also changes the
 		// passed settings object before it is put back into the store.
-		boolean bordered = viewer.getModel().isSuppressingEvents() && eventInfo.isMultiFrame();
+		boolean bordered = viewer.getModel().isSuppressingEvents() && eventInfo.multiFrame;
 		eventPaint.setBordered(bordered);
 		eventStore.setProperty("SERIESPAINTPROPERTIES", eventPaint);
 
