@@ -5,13 +5,11 @@ import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.tools.swing.cursor.CursorFactory;
 import com.fenvonor.jiveX.viewer.MainAccessor;
-import com.fenvonor.jiveX.viewer.components.annotation.AnnotationController;
-import com.fenvonor.jiveX.viewer.components.annotation.SingleViewEditorHandler;
 import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesEvent;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.overlays.waveform.ScaleUI;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
-import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.model.overlay.PaintOverlay;
 import com.fenvonor.rendering.overlays.OverlayLayout2;
 import com.fenvonor.rendering.overlays.properties.PropertyStore;
@@ -361,25 +359,11 @@ public class TimeSeriesIndexOverlay extends JComponent
 		}
 	}
 	
-	private WorkspacePanel resolveWorkspace(MainAccessor accessor)
+	private WorkspaceView resolveWorkspace(MainAccessor accessor)
 	{
-		// A single-view editor handler sends cursors to the annotation handler's workspace view
-		// instead of the image workspace.
-		if(hasCustomContent(accessor)){
-			return getPanel(accessor).getAnnotationHandler().getWorkspaceView();
-		} else {
-			return accessor.getImageWorkspace();
-		}
-	}
-	
-	private boolean hasCustomContent(MainAccessor accessor)
-	{
-		return getPanel(accessor).getCurrentHandler() instanceof SingleViewEditorHandler;
-	}
-	
-	private AnnotationController getPanel(MainAccessor accessor)
-	{
-		return accessor.getViewport();
+		// The built viewer has no single-view editor handler, so cursors always go to the image
+		// workspace (as the 001 copy of this overlay does).
+		return accessor.getImageWorkspace();
 	}
 	
 	
