@@ -308,14 +308,14 @@ public class MouseInteractionHandler extends InteractiveTool {
     		
     		case NAVIGATE:
     			if (rotation != null) {
-    				rotation.setRotating(false);
+    				rotation.setInteracting(false);
     			}
     			break;
 
     		case ROTATE:
 
 				if ( rotation != null ) {
-					rotation.setRotating ( false );
+					rotation.setInteracting ( false );
 				}
 
 				break;
@@ -1462,9 +1462,9 @@ public class MouseInteractionHandler extends InteractiveTool {
 			rotationCalculator = new MatrixCache ( );
 		}
 
-		rotationCalculator.store ( currentMatrix, series );
+		rotationCalculator.storeIfAbsent ( currentMatrix, series );
 
-		return rotationCalculator.apply ( rotationMatrix, series );
+		return rotationCalculator.applyTransform ( rotationMatrix, series );
 	}
 
 	/**
@@ -1545,8 +1545,8 @@ public class MouseInteractionHandler extends InteractiveTool {
 		Matrix3d combinedRotation = computeRotationMatrix(mouseDeltaX, mouseDeltaY, mouseFromCenter,	rotationStartFromCenter);
 		RotationHandler rotationFunction = getRotationFunction();
 		if (rotationFunction != null) {
-			rotationFunction.setRotating(true);
-			rotationFunction.applyRotation(combinedRotation);
+			rotationFunction.setInteracting(true);
+			rotationFunction.propagateRotation(combinedRotation);
 		}
 		updateCursor(mouseFromCenter);
 	}
@@ -1567,7 +1567,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		CineContext cineFunction = functionManager.getCineContext ( );
 
 		if ( MPRUtilities.isObliqueRenderState ( localModel.getDicomInformation ( ) ) ) {
-			getRotationFunction ( ).setRotating ( true );
+			getRotationFunction ( ).setInteracting ( true );
 		}
 
 		BoundedRangeModel rangeModel;

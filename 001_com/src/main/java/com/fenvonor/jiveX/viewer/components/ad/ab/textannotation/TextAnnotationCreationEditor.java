@@ -209,7 +209,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 
 	@Override
 	public void onSave() {
-		if (hasText(inputDialog.getInputText())) {
+		if (hasText(inputDialog.getText3())) {
 			submitText();
 		} else {
 			logger.debug(LOG_PREFIX
@@ -269,7 +269,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 	}
 
 	private void submitOnClick(MouseEvent e) {
-		if (hasText(inputDialog.getInputText())) {
+		if (hasText(inputDialog.getText3())) {
 			commitAtClick(e);
 		} else {
 			abort();
@@ -320,7 +320,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 	}
 
 	void confirmEdit() {
-		if (hasText(inputDialog.getInputText())) {
+		if (hasText(inputDialog.getText3())) {
 			collectDialogInput();
 			if (inputDialog.isItalic()) {
 				setDefaultAnchor();
@@ -338,7 +338,7 @@ public class TextAnnotationCreationEditor extends InteractiveTool implements Tem
 		// are read before the dialog is hidden.
 		finished = true;
 		resetActiveRendering();
-		String text = inputDialog.getInputText().trim();
+		String text = inputDialog.getText3().trim();
 		color = inputDialog.getDialogColor();
 		boolean rotateAnnotation = inputDialog.isItalic();
 		boolean imageRelative = inputDialog.isUnderlined();

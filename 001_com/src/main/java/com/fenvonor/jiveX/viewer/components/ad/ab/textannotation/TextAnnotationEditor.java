@@ -304,7 +304,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
 
     private void commitDialogText(TextLabel annotation, AnnotationGroup annotationLayer, Color oldGroupColor,
             ModelAccessor modelAccessor, Optional<GraphicHolder> colorOverride) {
-        String text = dialog.getInputText().trim();
+        String text = dialog.getText3().trim();
         // A blank entry leaves the label unchanged but still closes the dialog. For example, "   "
         // trims to "" and is rejected.
         if (text == null || text.isEmpty()) {
