@@ -259,7 +259,7 @@ public class ParticipantTableModel2 extends AbstractStringTableModel<Participant
 	}
 
 	@Override
-	public int getSortColumn()
+	public int getColumnDefaultSorted()
 	{
 		return COLUMN_NAME;
 	}
@@ -269,7 +269,6 @@ public class ParticipantTableModel2 extends AbstractStringTableModel<Participant
 	 * details, organisation path, unit. Each model column must appear exactly once when columns
 	 * are added or moved.
 	 */
-	@Override
 	public int getModelColumn(int tabViewColumnIndex)
 	{
 		switch (tabViewColumnIndex) {
@@ -294,7 +293,7 @@ public class ParticipantTableModel2 extends AbstractStringTableModel<Participant
 			case COLUMN_DETAILS:
 				return COLUMN_UNIT;
 		}
-		return super.getModelColumn(tabViewColumnIndex);
+		return tabViewColumnIndex;
 	}
 
 	/**
@@ -346,7 +345,7 @@ public class ParticipantTableModel2 extends AbstractStringTableModel<Participant
 	 * Returns null for a null entry or an unknown column index.
 	 */
 	@Override
-	public final Object getStringAt(TargetEntry target, int columnIndex)
+	public final Object provide(TargetEntry target, int columnIndex)
 	{
 		if (target != null) {
 			switch (columnIndex) {
@@ -466,7 +465,7 @@ public class ParticipantTableModel2 extends AbstractStringTableModel<Participant
 				}
 			}
 		}
-		setRows(targetList);
+		setElements(targetList);
 
 		return networkList;
 	}
@@ -479,7 +478,7 @@ public class ParticipantTableModel2 extends AbstractStringTableModel<Participant
 		final List<TargetEntry> targets;
 
 		if (contactID != 0L) {
-			targets = getRows();
+			targets = getAllElements();
 			for (TargetEntry entry : targets) {
 				if (entry.hasContactId(contactID)) {
 					return entry.target;
@@ -497,7 +496,7 @@ public class ParticipantTableModel2 extends AbstractStringTableModel<Participant
 		if (StringTool.isDefined(connectionID)) {
 			final List<TargetEntry> list;
 
-			list = getRows();
+			list = getAllElements();
 			for (TargetEntry entry : list) {
 				if (entry.getTarget().containsConnectionID(connectionID)) {
 					return entry;

@@ -63,8 +63,7 @@ import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
 import com.fenvonor.tools.text.SyncSimpleDateFormatCache;
 import com.fenvonor.tools.ui.naming.ComponentNames;
-import com.fenvonor.tools.util.resource.ResourceManager;
-import com.fenvonor.tools.util.resource.ResourceManagerFactory;
+import com.fenvonor.tools.util.resource.IconResourceManager;
 import com.fenvonor.tools.util.resource.ResourcePath;
 
 import de.pixopia.cezanne.lib.border.CezanneBorderFactory;
@@ -145,11 +144,11 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	 */
 	protected void addSeriesMenu()
 	{
-		DicomDataModel dm = viewer.getImageWorkspace().getDicomModel();
+		DicomDataModel dm = viewer.getImageList().getDicomDataModel();
 		if (dm.getNumberOfStudies() == 0)
 			return;
 
-		ResourceManager resources = actions.getResourceManager();
+		IconResourceManager resources = actions.getResourceManager();
 
 		JLabel lab = new JLabel(resources.getResourceString("show"));
 		JMenuItem dummy = new JMenuItem(); // to get a reasonable left border take iconTextGap into account
@@ -187,7 +186,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 				}
 
 				Series ser = st.getSeries(k);
-				DicomImage img = ser.getFirstImage();
+				DicomImage img = ser.getImage(0);
 				// add series date
 				SeriesModule seriesModule = img.dataset.getSeriesModule();
 				String seriesDate = seriesModule.getSeriesDate();
@@ -218,7 +217,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 				ViewingSectionAction as = new ViewingSectionAction(text, ser, vsm);
 				// The checkbox is ticked when the series is the current image of any viewport in
 				// any viewing section.
-				as.setSelected(viewingSectionSeriesUids.containsKey(img.seriesUid));
+				as.setSelected(viewingSectionSeriesUids.containsKey(img.seriesInstanceUid));
 				actions.addAction(as);
 
 				// The checkbox is looked up by the same text the action was created with.
@@ -325,7 +324,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		// above the threshold the protocols are collected in a sub menu
 		boolean listFlat = protocolCount <= treshold;
 
-		ResourceManager resources = ResourceManagerFactory.getResourceManager(ResourcePath.VB_JIVEX_RV);
+		IconResourceManager resources = ResourceManager.getRegistry(ResourcePath.VB_JIVEX_RV).getResourceManager();
 		JMenu protocolMenu = new JMenu(resources.getResourceString("hangingprotocol") + " (" + modality + ")");
 
 		for (int i = 0; i < protocolCount; i++)
@@ -391,11 +390,11 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		if (currentSeries == null)
 			return;
 
-		DicomDataModel dm = viewer.getImageWorkspace().getDicomModel();
+		DicomDataModel dm = viewer.getImageList().getDicomDataModel();
 		if (dm.getNumberOfStudies() < 2)
 			return;
 
-		ResourceManager res = ResourceManagerFactory.getResourceManager(ResourcePath.VB_VIEWING_SECTION_ACTIONS);
+		IconResourceManager res = ResourceManager.getRegistry(ResourcePath.VB_VIEWING_SECTION_ACTIONS).getResourceManager();
 		JMenuItem rightMenuItem = null;
 		JMenuItem leftMenuItem = null;
 
@@ -467,7 +466,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		int command = viewer.getViewerContext().getSelectedIndex();
 		if (command == 79)
 			return;
-		ResourceManager res = ResourceManagerFactory.getResourceManager(ResourcePath.VB_VIEWER_LAYOUT);
+		IconResourceManager res = ResourceManager.getRegistry(ResourcePath.VB_VIEWER_LAYOUT).getResourceManager();
 		JMenu menu = new JMenu(res.getResourceString("matrix_ser"));
 		ComponentNames.nameMenuItem(menu, "matrix_ser");
 		addLayoutItems(menu);
@@ -1049,9 +1048,9 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		JMenuItem mi1 = actions.getItem("CMD_SORTASCENDING");
 		JMenuItem mi2 = actions.getItem("CMD_SORTDESCENDING");
 		DicomImage di = viewport.getImageModel();
-		mi1.putClientProperty("seriesuid", di.seriesUid);
-		mi2.putClientProperty("seriesuid", di.seriesUid);
-		Series series = viewer.getImageWorkspace().getDicomModel().getSeriesByUid(di.seriesUid);// series could be null!
+		mi1.putClientProperty("seriesuid", di.seriesInstanceUid);
+		mi2.putClientProperty("seriesuid", di.seriesInstanceUid);
+		Series series = viewer.getImageList().getDicomDataModel().getSeries(di.seriesInstanceUid);// series could be null!
 		// A series with sort order 1 is offered descending sorting. All other cases, including a
 		// series that is not found, are offered ascending sorting.
 		if (series != null && series.getSortOrder() == 1)
@@ -1360,14 +1359,14 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			return;
 
 		// add only for viewport with volume data
-		if (ViewerRegistry.getInstance().getDescriptor(currentImage.seriesUid) == null)
+		if (ViewerRegistry.getInstance().getDescriptor(currentImage.seriesInstanceUid) == null)
 		{
 			return;
 		}
 
 		ResourceActionRegistry actionManager = ResourceManager.getRegistry(ResourcePath.VB_VRT);
 		ResourceActionRegistry resourceManager = ResourceManager.getRegistry(ResourcePath.VB_VRT_MESSAGES);
-		ResourceManager resources = resourceManager.getResourceManager();
+		IconResourceManager resources = resourceManager.getResourceManager();
 
 		JMenu menu = new JMenu(resources.getResourceString("LABEL_VOLUME_RENDERING_PRESETS"));
 
@@ -1458,7 +1457,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 				img = vsm.getViewportModel(p).getCurrentImage();
 				if (img != null)
 				{
-					uid = img.seriesUid;
+					uid = img.seriesInstanceUid;
 					if (!seriesUids.containsKey(uid))
 					{
 						seriesUids.put(uid, Boolean.TRUE);

@@ -173,7 +173,7 @@ public class ImagePlaneAligner
                 /*
                  * Fetch the first active viewport to be able to access its models
                  */
-                ImageViewportModel targetViewport = viewingSectionModel.getFirstActiveViewport();
+                ImageViewportModel targetViewport = viewingSectionModel.getFirstViewportModelWithImage();
                 try {
                     if (targetViewport == null) continue;
                 } catch (OutOfMemoryError e) {
@@ -540,7 +540,7 @@ public class ImagePlaneAligner
     {
         ImagePlane newPlane = referenceImage.getImagePlane();
         targetViewport.getVolumeRenderer().getModel().applyAbsoluteRotation(newPlane.getOrientationMatrix());
-        ToolBox2.repaintAll(viewer);
+        ToolBox2.refreshViewports(viewer);
     }
 
     /**

@@ -285,7 +285,7 @@ public class PrintableViewingSection extends ViewerGridPanel
   }
 
   @Override
-  public void dispose2()
+  public void dispose()
   {
     log.debug("PrintableViewingSection.destroy");
     removeComponentListener(selfResizeListener);
@@ -295,7 +295,7 @@ public class PrintableViewingSection extends ViewerGridPanel
     panels[0].removeComponentListener(viewportResizeListener);
     viewportResizeListener = null;
 
-    super.dispose2();
+    super.dispose();
   }
 
   // -----------------------------------------------------------------------------------------
@@ -310,10 +310,10 @@ public class PrintableViewingSection extends ViewerGridPanel
       return false;
     // now switch the page
     BoundedRangeModel navigatorBoundedRangeModel =
-      layoutModel.getNavigatorModel();
+      layoutModel.getScrollModel();
 
-    int imagesPerPage = layoutModel.getMatrixModel()
-        .getMatrix().getSize();
+    int imagesPerPage = layoutModel.getMatrixSelection()
+        .getDim().getSize();
 
     // With a 2x3 matrix there are 6 images per page, so page 2 starts at image 12.
     int imageIndexStart =
@@ -321,12 +321,12 @@ public class PrintableViewingSection extends ViewerGridPanel
 
     if (log.debugIsEnabled()) {
       log.debug("renderPage()\n\tnewPageNumber: " + newPageNumber + "\n\tmatrix : "
-        + getLayoutModel().getMatrixModel().getMatrix() + "\n\timagesPerPage:"
+        + getLayoutModel().getMatrixSelection().getDim() + "\n\timagesPerPage:"
         + imagesPerPage + "\n\timageIndexStart:" + imageIndexStart
-        + "\n\tnavigatorBoundedRangeModel:" + getLayoutModel().getNavigatorModel()
-        + "\n\tnumberOfImageViewportModel:" + getLayoutModel().getViewportModelCount()
+        + "\n\tnavigatorBoundedRangeModel:" + getLayoutModel().getScrollModel()
+        + "\n\tnumberOfImageViewportModel:" + getLayoutModel().getViewportCount()
         + "( unlocked:"
-        + getLayoutModel().getUnlockedViewportModelCount() + ")");
+        + getLayoutModel().countUnblockedViewports() + ")");
     }
 
     switch (mode) {
@@ -353,8 +353,8 @@ public class PrintableViewingSection extends ViewerGridPanel
   @Override
   public int getPageCount()
   {
-    int matrixSize = layoutModel.getMatrixModel()
-        .getMatrix().getSize();
+    int matrixSize = layoutModel.getMatrixSelection()
+        .getDim().getSize();
 
     // 13 images at 6 per page gives 3 pages; an empty collection gives 0 pages, so no page is
     // printable.
@@ -427,7 +427,7 @@ public class PrintableViewingSection extends ViewerGridPanel
     // find out, if zoom command is possible/or not
     boolean isTrueSizeZoomActionEnabled = true;
     // A single viewport without imager pixel spacing disables true size for the whole section.
-    for (int a = 0; a < layoutModel.getViewportModelCount(); a++) {
+    for (int a = 0; a < layoutModel.getViewportCount(); a++) {
       ImageState ist = layoutModel.getViewportModel(a).getImageState();
       if (ist != null) {
         if (printSettings != null

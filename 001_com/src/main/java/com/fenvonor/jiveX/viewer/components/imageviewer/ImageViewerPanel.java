@@ -352,7 +352,7 @@ public class ImageViewerPanel extends JPanel implements
         try {
             getSeriesModel().getModel().reset();
 
-            getViewContext().getFunctionManager().getActiveTool().getState().reset();
+            getViewContext().getViewerFunctions().getActiveTool().getState().reset();
             EventRegistry.dispatch(new StudyListStatusEvent(ViewerBeanEvent.EventType.VB_RESET_VS));
         } catch (Exception ex) {
             // Exceptions are logged, not rethrown, so callers such as dispose go on.
@@ -375,7 +375,7 @@ public class ImageViewerPanel extends JPanel implements
         EventRegistry.unregister(RVEventGroup.VB_Focus, vbFocusListener);
         resetView();
         for (ViewerGridPanel panel : getThumbnails()) {
-            panel.disposeSection();
+            panel.dispose();
         }
         getThumbnails().clear();
         thumbnailHolder = null;
@@ -473,11 +473,11 @@ public class ImageViewerPanel extends JPanel implements
         if (event.getType() == 1) {
             // The thumbnail is removed by section index before it is disposed. This assumes list
             // order matches section indexes.
-            int sectNo = event.getSection().getIndex();
+            int sectNo = event.getSection().getViewingSectionIndex();
 
             ViewerGridPanel removedGrid = getThumbnail(sectNo);
             getThumbnails().remove(sectNo);
-            removedGrid.disposeSection();
+            removedGrid.dispose();
             removedGrid = null;
 
             contentPanel.removeAll();
@@ -663,7 +663,7 @@ public class ImageViewerPanel extends JPanel implements
         }
         lastKeyCode = keyEvent.getKeyCode();
 
-        ImageViewportModel model = getWorkspace().getWorkspaceModel().getActiveViewport();
+        ImageViewportModel model = getWorkspace().getWorkspaceModel().getActiveElement();
         DicomImage information = null;
         if (model != null && model.getDicomInformation() != null) {
             information = model.getDicomInformation();

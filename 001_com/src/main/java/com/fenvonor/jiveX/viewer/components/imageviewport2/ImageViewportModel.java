@@ -1,7 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.imageviewport2;
 
 import com.fenvonor.dicomTk.geometry.ScoutView;
-import com.fenvonor.dicomTk.imaging.PixelView;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.render.VisibleImageState;
 import com.fenvonor.dicomTk.imaging.render.VisibleImageStateByte;
@@ -14,15 +13,15 @@ import com.fenvonor.dicomTk.model.imagestate.Orientation;
 import com.fenvonor.dicomTk.model.internalpstate.AnnotationSet;
 import com.fenvonor.dicomTk.model.internalpstate.MammoShutterModule;
 import com.fenvonor.dicomTk.model.internalpstate.PolyShape;
-import com.fenvonor.dicomTk.util.MammoOrientation;
+import com.fenvonor.dicomTk.util.MammoOrientUtil;
 import com.fenvonor.jTools.configManager.main.RootElement;
 import com.fenvonor.jiveX.general.data.conference.objects.DisplayAreaToSend;
 import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.ViewerBeanEvent;
-import com.fenvonor.jiveX.viewer.notification.focus.events.EventPublisher;
-import com.fenvonor.jiveX.viewer.notification.focus.events.FocusEvent2;
+import com.fenvonor.jiveX.viewer.events.EventDispatcher;
+import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.cache.listener.StateListener;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.cutline.CutlineViewportManager;
@@ -167,7 +166,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		if(focused) {
 			focused = false;
-			EventPublisher.sendWithData(FocusEvent2.FocusEventType.FOCUS_LOST, this);			
+			EventDispatcher.fire(FocusChangeEvent.FocusChangeEventType.FOCUS_LOST, this);			
 
 		}
 
@@ -186,7 +185,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			// event goes out.
 			fireFocusGained();
 
-			CineContext cineContext = getViewingSection().getViewerModel().getViewerFunctions().getToolState().getCineContext();
+			CineContext cineContext = getViewingSection().getViewerModel().getViewerFunctions().getPanelModel().getCineContext();
 			// While cine runs, focus is refreshed only for a viewport without a shown image.
 			// Otherwise the viewer is repainted.
 			if(cineContext.isRunning()) {
@@ -210,7 +209,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 		// A viewport without an image still sends a focus event, but with a different type.
 		if( getDicomInformation() != null)
-			EventPublisher.sendWithModel(FocusEvent2.FocusEventType.FOCUS_GAINED, this, getDicomInformation());
+			EventDispatcher.fire(FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED, this, getDicomInformation());
 
 		else
 			EventPublisher.sendWithModel(FocusEvent2.FocusEventType.FOCUS_GAINED_NOIMAGE, this, getDicomInformation());
@@ -820,7 +819,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 				RulerAdjuster.adjustRulerForWorkspace( workspace);    
 			}
 
-			PixelView vis = imageState.getPixelView();
+			com.fenvonor.dicomTk.imaging.VisibleImageState vis = imageState.getPixelView();
 			if( vis.getRenderer() instanceof  VisibleImageStateByte) {
 
 				VisibleImageStateByte vis2 = (VisibleImageStateByte)vis.getRenderer();
@@ -1032,7 +1031,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 				changeViewingSection.getImageCollection();
 
 		// An empty collection fires no update at all.
-		if(! imageCollection.isNotEmpty())	
+		if(! imageCollection.hasImages())	
 			return;
 
 		String seriesFrameOfReferenceUID = 
@@ -1066,7 +1065,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 							continue;
 						}
 
-						fvp = viewingSection.getFirstActiveViewport();
+						fvp = viewingSection.getFirstViewportModelWithImage();
 						SortedSet viewportsLinkedByCutline = 
 								CutlineViewportManager.getInstance().getCorrespondingSections( fvp);
 
@@ -1281,7 +1280,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 		if(viewCode != null && (viewCode.charAt( 3) == 'P' || viewCode.charAt( 3) == 'A')) {
 
 			Orientation orientation = getImageState().getOrientation();
-			viewCode = MammoOrientation.rotateViewCode( viewCode, orientation.getRotation(), orientation.isFlipped());
+			viewCode = MammoOrientUtil.flipRotateOrientation( viewCode, orientation.getRotation(), orientation.isFlipped());
 
 			// The direction is decided on the view code after rotation and flip, not on the stored
 			// one.
@@ -1679,7 +1678,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 			imageState.getDisplayArea().setNormalizedBoundsNotify(topLeft, bottomRight,  false);
 			String displayKey = getDicomInformation().getViewKey();
 			DisplayAreaState displayArea = imageState.getDisplayArea();
-			String hp = RootElement.getXMLString(HangingProtocolConfigParser.buildProtocolElement(getViewingSection().getViewerModel().getHangingProtocol().getProtocol()), true);
+			String hp = RootElement.getXMLString(HangingProtocolConfigParser.buildProtocolElement(getViewingSection().getViewerModel().getHangingProtocol().getPrimaryProtocol()), true);
 			// This regex removes each two-character sequence of a backslash followed by "n" from
 			// the serialized protocol. It does not remove real line breaks.
 			String hpurgent = hp.replaceAll("\\\\n", "");
@@ -2228,7 +2227,7 @@ public class ImageViewportModel implements RenderingHolder, Comparable{
 
 	private void updateCutlineState() {
 		ImageViewportModel fvp = 
-				getViewingSection().getFirstActiveViewport();
+				getViewingSection().getFirstViewportModelWithImage();
 
 		ImageViewport activeViewport = 
 				getViewingSection().getViewerModel().getActiveImageSubItem();

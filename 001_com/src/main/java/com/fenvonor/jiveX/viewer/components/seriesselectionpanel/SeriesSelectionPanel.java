@@ -932,7 +932,7 @@ public class SeriesSelectionPanel
         return;
       }
       ImageViewerModel viewerModel;
-      WorkspaceModel workspace = viewerBean.getMainAccessor().getWorkspace().getWorkspaceModel();
+      WorkspaceModel workspace = viewerBean.getMainAccessor().getImageWorkspace().getWorkspaceModel();
 
       String parentUid;
       String dataSource;
@@ -1244,7 +1244,7 @@ public class SeriesSelectionPanel
             ViewingSectionModel vs = workspace.getImageViewerModel().getViewingSection(focus);
             if (vs != null)
             {
-              vs.getViewport(0).activate();
+              vs.getViewportModel(0).activate();
             }
           }
         };
@@ -1546,10 +1546,10 @@ public class SeriesSelectionPanel
       if (ev.getClickCount() == 2)
       {
         int focus = focusedViewingSection - 1;
-        ViewingSectionModel vs = viewerBean.getMainAccessor().getWorkspace().getWorkspaceModel().getFocusedViewingSection();
+        ViewingSectionModel vs = viewerBean.getMainAccessor().getImageWorkspace().getWorkspaceModel().getFocusedViewingSection();
         if (vs != null)
         {
-          focus = vs.getIndex();
+          focus = vs.getViewingSectionIndex();
           if (focus == -1)
             focus = focusedViewingSection - 1;
         }

@@ -5,7 +5,7 @@ import com.fenvonor.dicomTk.imaging.render.ViewClipper;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.model.imagestate.ImageStateModelManager;
+import com.fenvonor.jiveX.viewer.model.ViewerImageSettings;
 import com.fenvonor.jiveX.viewer.MainAccessor;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
@@ -67,9 +67,9 @@ public class PrintSectionModel extends ViewingSectionModel {
 			// Region 0 shows only the source's selected viewport in a 1x1 matrix. Other regions
 			// take over the source matrix dimension.
 			if (region == 0) {
-				this.setMatrixSize(1, 1);
+				this.setMatrixDimension(1, 1);
 			} else {
-				this.setMatrixDim(viewingSection.getMatrixSelection().getDim());
+				this.setMatrixDimension(viewingSection.getMatrixSelection().getDim());
 			}
 		} catch (Exception e) {
 			throw wrapException(e);
@@ -79,7 +79,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 		// source state map.
 		this.applyImageCollection(new ImageCollection(viewingSection.getImageCollection()),
 				viewingSection.getImageStateModelManager().getStateMap(), true);
-		this.setFocusedIndex(viewingSection.getSelectedViewportIndex());
+		this.setFocusedIndex(viewingSection.getFocusedViewportIndex());
 		MatrixDim dim = this.getMatrixSelection().getDim();
 
 		// The index runs over this model's matrix size but reads source viewport i, so the source
@@ -127,7 +127,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 				List sourceViewports = null;
 				if (region == 0) {
 					sourceViewports = new ArrayList(0);
-					sourceViewports.add(viewingSection.getViewportModel(viewingSection.getSelectedViewportIndex()));
+					sourceViewports.add(viewingSection.getViewportModel(viewingSection.getFocusedViewportIndex()));
 				} else {
 					sourceViewports = viewingSection.getViewportModels();
 				}
@@ -235,7 +235,7 @@ public class PrintSectionModel extends ViewingSectionModel {
 		if (!hasImages() || suppressRendering)
 			return;
 
-		ImageStateModelManager imageStateManager = getImageStateModelManager();
+		ViewerImageSettings imageStateManager = getImageStateModelManager();
 		ImageCollection coll = getImageCollection();
 
 		for (int i = 0; i < coll.size(); i++) {

@@ -332,7 +332,7 @@ public class CurvedMprNavigation {
 
     protected void refreshView(ImageViewport imageViewport)
     {
-        ToolBox2.repaintAll(imageViewport.getViewerContext().getViewerContext());
+        ToolBox2.repaintAll(imageViewport.getViewer().getViewerContext());
     }
 
     protected void saveCurve(ArrayList<Point3d> curve)
@@ -378,7 +378,7 @@ public class CurvedMprNavigation {
 
     protected int getSliceCount(ScrollableViewingSection scrollableViewingSection)
     {
-        return scrollableViewingSection.getModel().getViewportCount();
+        return scrollableViewingSection.getLayoutModel().getViewportCount();
     }
 
     protected int getImageCount(ImageViewerPanel imageViewer)
@@ -388,7 +388,7 @@ public class CurvedMprNavigation {
 
     protected ImageViewerPanel getImageViewer(ImageViewport descriptor)
     {
-        return descriptor.getViewer().getActiveImageViewer();
+        return descriptor.getViewer().getCurrentImageView();
     }
 
     protected ImageViewerModel getImageStack(ImageViewport descriptor)
@@ -474,7 +474,7 @@ public class CurvedMprNavigation {
         {
             if (seriesMPR.first().isCurvedCapable())
             {
-                for (DicomImage image : seriesMPR)
+                for (DicomImage image : seriesMPR.asList())
                 {
                     image.setVisible(false);
                 }

@@ -153,7 +153,7 @@ public class CurvedMprState
         for (int i = 0; i < getViewer().getSectionCount(); i++) {
             ViewingSectionModel viewingSectionModel = getViewer().getSection(i);
             if (viewingSectionModel.hasImages()) {
-                ImageViewportModel vpModel = viewingSectionModel.getFirstActiveViewport();
+                ImageViewportModel vpModel = viewingSectionModel.getFirstViewportModelWithImage();
                 return hasPlaneInteractor(vpModel);
             }
         }
@@ -170,7 +170,7 @@ public class CurvedMprState
             return false;
         }
 
-        for (DicomImage image : vpModel.getDicomInformation().getSeries()) {
+        for (DicomImage image : vpModel.getDicomInformation().getImageStateModel().getDicomInformation().getSeries()) {
             Iterator setIterator = image.getDicomState().getAnnotationSets().getAll().iterator();
             while (setIterator.hasNext()) {
                 AnnotationSet set = (AnnotationSet) setIterator.next();

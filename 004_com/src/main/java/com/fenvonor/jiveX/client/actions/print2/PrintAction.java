@@ -140,7 +140,7 @@ public abstract class PrintAction extends ActionBase {
             ViewingSectionModel e = imageViewer.getViewingSection(i);
             int imagecount = e.getImageViewportCount();
             for (int index = 0; index != imagecount; index++) {
-                ImageViewportModel viewportModel = e.getImageViewport(index);
+                ImageViewportModel viewportModel = e.getViewportModel(index);
                 if (viewportModel == null || viewportModel.getDicomInformation() == null ||
                     !viewportModel.getDicomInformation().hasPixelData) {
                     continue;
@@ -253,7 +253,7 @@ public abstract class PrintAction extends ActionBase {
         for (ImageViewport viewport : viewportComps) {
             // Overlays are created only for viewports showing an image; the overlay may be null
             // when no creator exists.
-            if (viewport.getViewportModel().hasDisplayedImage()) {
+            if (viewport.getModel().hasEnhancedImage()) {
                 AbstractOverlayPanel overlayPanel = createOverlay(viewport, pageModel);
                 viewport.setOverlay(overlayPanel);
             }
@@ -268,13 +268,13 @@ public abstract class PrintAction extends ActionBase {
         CurvedStateRestorer restorer;
         // Only viewport 0 is inspected, so it must exist; images that are not curved MPR leave the
         // print model unchanged.
-        DicomImage plainImage = valsModel.getImageViewport(0).getDicomInformation();
+        DicomImage plainImage = valsModel.getViewportModel(0).getDicomInformation();
         if (plainImage == null || (!(plainImage instanceof CurvedMprImage))) {
             return;
         }
         // The restorer captures the source's curve state now and is handed to applyCurveMode to
         // replay it on the print model.
-        restorer = new CurvedStateRestorer(valsModel.getImageViewport(0), printModel.getImageViewport(0));
+        restorer = new CurvedStateRestorer(valsModel.getViewportModel(0), printModel.getViewportModel(0));
 
         MprView.CurveMode m = ((CurvedMprImage)plainImage).getMode();
         CurvedMprController curved = new CurvedMprController(imageViewer.getViewerContext().getMprContext());
@@ -325,11 +325,11 @@ public abstract class PrintAction extends ActionBase {
     private AbstractOverlayPanel createOverlay(ImageViewport imageViewport, PageModel pageModel) {
         // Get informations to create an overlay object.
         DicomImage image = imageViewport.getImage();
-        VisibleImageState state = imageViewport.getViewportModel().getImageStateModel().getImageHelper();
+        VisibleImageState state = imageViewport.getModel().getImageState().getImageHelper();
         java.awt.Dimension imageSize = imageViewport.getSize();
-        RendererSettings renderingCache = imageViewport.getViewportModel().getViewingSectionModel().getRenderingCache();
+        RendererSettings renderingCache = imageViewport.getModel().getViewingSection().getRenderingSettings();
         ImageViewer views = panels[0].getImageViewer();
-        ImageState imageState = imageViewport.getViewportModel().getImageStateModel();
+        ImageState imageState = imageViewport.getModel().getImageState();
 
         // Create overlay model and return overlay component.
         // bei print immer über Grafik!!!

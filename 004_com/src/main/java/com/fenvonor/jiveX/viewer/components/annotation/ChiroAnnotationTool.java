@@ -213,7 +213,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		}
 		if (pointCount > 0) {
 			updatePoint(evt.getPoint());
-			view.getViewportState().setDrawing(drawing);
+			view.getRenderSettings().setCutlineState(drawing);
 		}
 	}
 
@@ -306,7 +306,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 			} else {
 				pointCount++;
 				annotation.refresh();
-				view.getViewportState().setDrawing(drawing);
+				view.getRenderSettings().setCutlineState(drawing);
 			}
 			
 		}
@@ -377,7 +377,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 
 		annotation.finish();
 
-		view.refreshImage();
+		view.repaintIfImage();
 		reset();
 		// The modified flag is set only for open annotations on images that are neither marked
 		// "$FROMFILESYSTEM#" nor have an image source.
@@ -456,7 +456,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		
 		BaseLabel label = view.getModel().getRenderState().getLabel();
 		if (label != null && label instanceof PlainCenterLabel) {
-			view.getModel().getRenderer().getStartHead();
+			view.getModel().getRendering().getStartHead();
 		}
 
 		// add point
@@ -480,7 +480,7 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		
 		if (pointCount > 0) {
 			updatePoint(evt.getPoint());
-			view.getViewportState().setDrawing(drawing);
+			view.getRenderSettings().setCutlineState(drawing);
 		}
 		
 		// A type 4 annotation is drawn freehand, adding a point on drag once the press is older

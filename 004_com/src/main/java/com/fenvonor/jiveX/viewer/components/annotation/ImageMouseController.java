@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.components.annotation;
 
 import com.fenvonor.dicomTk.ModalityType;
 import com.fenvonor.dicomTk.imaging.lut.ImageLut;
-import com.fenvonor.dicomTk.imaging.lut.WindowLutBuilder;
+import com.fenvonor.dicomTk.imaging.lut.WindowLut;
 import com.fenvonor.dicomTk.imaging.pixel.PixelDataState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.dicomTk.model.ImageCollection;
@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.FunctionPanelManager;
 import com.fenvonor.jiveX.viewer.components.function.RotationHandler;
 import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingPanel;
-import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.info.ImageInfo;
 import com.fenvonor.jiveX.viewer.components.imageviewer.SliceSyncController;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -493,8 +493,8 @@ public class ImageMouseController extends InteractiveTool {
 
 	private void forwardPressToTool(MouseEvent e) {
 		TimeSeriesManager tsm = TimeSeriesManager.getInstance();
-		if (tsm.isTracked(view.getModel().getDicomInformation())) {
-			tsm.getCache().mousePressed(e);
+		if (tsm.isLoaded(view.getModel().getDicomInformation())) {
+			tsm.getPanel().mousePressed(e);
 		}
 	}
 
@@ -524,7 +524,7 @@ public class ImageMouseController extends InteractiveTool {
 		// soon as it is mostly horizontal, while other buttons also need more than 10 pixels from
 		// the press point.
 		boolean dragConditionMet = isRotationGesture(startPoint.x - e.getX(), startPoint.y - e.getY(), SwingUtilities.isRightMouseButton(e));
-		boolean timeSeriesTracked = dragConditionMet && TimeSeriesManager.getInstance().isTracked(dicom);
+		boolean timeSeriesTracked = dragConditionMet && TimeSeriesManager.getInstance().isLoaded(dicom);
 		if (dragConditionMet && timeSeriesTracked) {
 			windowChanged = true;
 		}
@@ -554,7 +554,7 @@ public class ImageMouseController extends InteractiveTool {
 		if (!isTomosynthesis) {
 			updateWindowDragState(e, dicom);
 			if (windowChanged != null && windowChanged && SwingUtilities.isRightMouseButton(e)) {
-				TimeSeriesManager.getInstance().getCache().mouseDragged(e);
+				TimeSeriesManager.getInstance().getPanel().mouseDragged(e);
 				context.onCursorChanged(CursorFactory.getTimeNavigationCursor());
 				return;
 			}
@@ -1147,16 +1147,16 @@ public class ImageMouseController extends InteractiveTool {
 		// and an upward drag raises the upper bound. If the bounds cross, the lower one is pinned
 		// one below the upper.
 		if (ModalityType.isNucModality(view.getModel().getDicomInformation().modality)) {
-			double low = WindowLutBuilder.lowerBoundOf(currentWindow)
+			double low = WindowLut.windowLowerBound(currentWindow)
 					+ divisor * mousex * modScale;
-			double hi = WindowLutBuilder.upperBoundOf(currentWindow)
+			double hi = WindowLut.windowUpperBound(currentWindow)
 					+ divisor * -mousey * modScale;
 			if (low >= hi) {
 				low = hi - 1;
 			}
 
-			center = WindowLutBuilder.midValue(low, hi);
-			width = WindowLutBuilder.windowWidth(low, hi);
+			center = WindowLut.rangeMidpoint(low, hi);
+			width = WindowLut.rangeWidth(low, hi);
 		} else {
 			// Totals since the press are applied to the window captured at press, so changes do
 			// not accumulate per event. The deltas are truncated to int before adding, and

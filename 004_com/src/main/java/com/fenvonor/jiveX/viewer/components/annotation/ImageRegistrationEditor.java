@@ -189,7 +189,7 @@ public class ImageRegistrationEditor extends InteractiveTool {
                         }
                         String message = strings.getResourceString("MSG_UNSUITABLE_IMAGE_DATA_FOR_REG");
                         ColoredLabel infoLabel = new ColoredLabel(message);
-                        pressedViewport.getModel().getRenderContext().setLabel(infoLabel);
+                        pressedViewport.getModel().getViewportRendering().setLabel(infoLabel);
                     }
                 } else {
                     cursorController.onCursorChanged(CursorFactory.getForbiddenCursor());
@@ -359,7 +359,7 @@ public class ImageRegistrationEditor extends InteractiveTool {
                ||imageCollection.equals(
                     regionSelection.getLaterView().getImageCollection())
                || !RegistrationUtilities.haveSameFrameOfReference(
-                       imageCollection.getFirst(),
+                       imageCollection.getImage(0),
                        this.regionSelection.getLaterPlane().getMatrix()));
     }
     
@@ -408,18 +408,18 @@ public class ImageRegistrationEditor extends InteractiveTool {
         
         ViewingSectionModel later = registrationTool.getRegistrationViewports().getLaterView();
         ViewingSectionModel earlier = registrationTool.getRegistrationViewports().getEarlierView();
-        if(later != null && later.isFocusedViewportSelected()) {
+        if(later != null && later.hasImages()) {
 
             RegistrationUtilities.clearRegistrationSeries(later);
         }
-        if(earlier != null && earlier.isFocusedViewportSelected()) {
+        if(earlier != null && earlier.hasImages()) {
             RegistrationUtilities.clearRegistrationSeries(earlier);
         }
         
         ImageViewerModel imageViewer = registrationTool.getComponentContext().getViewer().getImageViewer();
         for(int i = 0; i< imageViewer.getSectionCount(); i++) {
             ViewingSectionModel viewingSection = imageViewer.getSection(i);
-            if(viewingSection.isFocusedViewportSelected()) {
+            if(viewingSection.hasImages()) {
                 viewingSection.setFocused(false);                
             }
         }
@@ -448,7 +448,7 @@ public class ImageRegistrationEditor extends InteractiveTool {
         
         for(int i = 0; i< imageViewer.getSectionCount(); i++) {
             ViewingSectionModel viewingSection = imageViewer.getSection(i);
-            if(viewingSection.isFocusedViewportSelected()) {
+            if(viewingSection.hasImages()) {
 
                 HashSet<Integer> validSeries = ImageCollectionValidity.isValidSeries(viewingSection.getImageCollection());
         

@@ -105,7 +105,7 @@ public class ShapeDrawTool extends InteractiveTool {
 		pointCount = 0;
 		points = null;
 		if (view != null) {
-			view.refreshImage();
+			view.repaintIfImage();
 			view.getParent().repaint(0);
 		}
 		KeyboardHandler.removeKeyListener(keyListener);
@@ -136,7 +136,7 @@ public class ShapeDrawTool extends InteractiveTool {
 			dragging = true;
 			addPoint(e.getPoint());
 			shape.refresh();
-			view.getViewportState().setLayerHolder(shutter);
+			view.getRenderSettings().setCutlineState(shutter);
 		}
 	}
 
@@ -169,7 +169,7 @@ public class ShapeDrawTool extends InteractiveTool {
 		if (pointCount > 0) {
 			addPoint(e.getPoint());
 			shape.refresh();
-			view.getViewportState().setLayerHolder(shutter);
+			view.getRenderSettings().setCutlineState(shutter);
 		}
 	}
 
@@ -278,7 +278,7 @@ public class ShapeDrawTool extends InteractiveTool {
 		
 		// The layer holder is attached only once, when the shape starts.
 		if (pointCount == 0)
-			view.getViewportState().setLayerHolder(shutter);
+			view.getRenderSettings().setCutlineState(shutter);
 		
 		pointCount++;
 	}
@@ -297,7 +297,7 @@ public class ShapeDrawTool extends InteractiveTool {
         ImageCollection images = viewingSectionModel.getImageCollection();
 
         for (int i = 0; i < images.size(); i++) {
-            ImageState otherImageState = viewingSectionModel.getImageStateModelManager().getImageState(images.getImage(i));
+            ImageState otherImageState = viewingSectionModel.getImageStateModelManager().getState(images.getImage(i));
             if (ShapeGeometry.isSamePosition(imageState, otherImageState)) {
                 otherImageState.setInternalState((ShapeGeometry) imageState.getInternalState().clone());
             }
@@ -344,7 +344,7 @@ public class ShapeDrawTool extends InteractiveTool {
 	private void addPoint(Point point) {
 		ImageState imageState = view.getModel().getImageState();
 		if (imageState == null) return;
-		if (view.getModel().getRenderContext().getCurrentLabel() instanceof PlainCenterLabel) {
+		if (view.getModel().getViewportRendering().getCurrentLabel() instanceof PlainCenterLabel) {
             view.getModel().getViewingSection().clearViewportModels();
         }
 

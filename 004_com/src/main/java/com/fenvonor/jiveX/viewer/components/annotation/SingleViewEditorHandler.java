@@ -20,7 +20,7 @@ import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.cine.playback.CineContext;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
-import com.fenvonor.jiveX.viewer.components.function.volumeRendering.VolumeRenderingActions;
+import com.fenvonor.jiveX.viewer.components.function.volumeinit.ViewFunction;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerPanel;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
@@ -596,7 +596,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected boolean canSyncPositions(ViewingSectionModel sourcePanel, ViewingSectionModel targetPanel) {
-        return sourcePanel.getViewportLayout().isSameSeries(targetPanel.getViewportLayout()) && isSameSeries(sourcePanel, targetPanel);
+        return sourcePanel.getNavigator().isSameSeries(targetPanel.getNavigator()) && isSameSeries(sourcePanel, targetPanel);
     }
 
     protected void transferViews(ImageViewport source, ImageViewport target, boolean isCurrentView) {
@@ -1007,9 +1007,9 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
      * consumed, and Escape goes on to end the editor.
      */
     protected boolean handleRendererEscape(ActionEvent e, int code, ImageViewportModel model, VolumeRenderer renderer) {
-        VolumeRenderingActions rendererController = getRenderFunctionCommand();
+        ViewFunction rendererController = getRenderFunctionCommand();
         if (getRendererModel(renderer).isCameraMoving()) {
-            rendererController.setFreehandClippingEnabled(false);
+            rendererController.toggleFreehandClipping(false);
             dispatchKeyAction(e, code);
             model.firePropertyOrientation();
             return true;
@@ -1017,7 +1017,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         } else {
 
             if (getRendererModel(renderer).isInteractive()) {
-                rendererController.setClippingEnabled(false);
+                rendererController.toggleClippingBox(false);
                 model.firePropertyOrientation();
                 return true;
             }
@@ -1122,7 +1122,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected ImageStack getDicomSeries(ViewingSectionModel v) {
-        return v.getViewportLayout().getImage(0).getImageStack();
+        return v.getNavigator().getImage(0).getImageStack();
     }
 
     protected WorkspaceModel getWorkspaceModel() {
@@ -1154,7 +1154,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected int getFrameCount(ViewingSectionModel sourcePanel) {
-        return sourcePanel.getViewportLayout().getImageCount();
+        return sourcePanel.getNavigator().getImageCount();
     }
 
     protected int getViewCount() {
@@ -1178,7 +1178,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected boolean isSameSeries(ViewingSectionModel sourcePanel, ViewingSectionModel targetPanel) {
-        return targetPanel.getViewportLayout().containsSeries(sourcePanel.getViewportLayout().getImage(0).seriesUid);
+        return targetPanel.getNavigator().containsSeries(sourcePanel.getNavigator().getImage(0).seriesUid);
     }
 
     protected ImageViewport getPanelViewport(ScrollableViewingSection panel) {
@@ -1198,7 +1198,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
     }
 
     protected DicomImage getSeriesInfo(ViewingSectionModel orig) {
-        return orig.getViewportLayout().getReferenceImage();
+        return orig.getNavigator().getReferenceImage();
     }
 
     protected FunctionHost2 getFunctionAccessor(ExtendedViewerBean viewerBean) {
@@ -1213,7 +1213,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         return VolumeRenderingModel.getSharedCounter(sectionIndex);
     }
 
-    protected VolumeRenderingActions getRendererFunction(ExtendedViewerBean viewerBean) {
+    protected ViewFunction getRendererFunction(ExtendedViewerBean viewerBean) {
         return this.getFunctionAccessor(viewerBean).getVolumeRenderingFunction().getVolumeActions();
     }
 
@@ -1344,7 +1344,7 @@ public class SingleViewEditorHandler extends AbstractEditorHandler implements
         return renderer.getModel();
     }
 
-    protected VolumeRenderingActions getRenderFunctionCommand() {
+    protected ViewFunction getRenderFunctionCommand() {
         return currentWorkspace.getMainAccessor().getControllerProvider().getFunctionController().getVolumeRenderingFunction().getVolumeActions();
     }
 

@@ -134,7 +134,7 @@ public class ZoomDragInteraction
          context.onCursorChanged(
              CursorFactory.getDefaultCursor());
 
-         view.getViewportState().setSelection((Point) null, (Point) null);
+         view.getRenderSettings().setPoints((Point) null, (Point) null);
 
          fireDefaultEvent();
          setKeyBlocked(false);
@@ -155,7 +155,7 @@ public class ZoomDragInteraction
       BaseLabel pin = view.getModel().getLabels().getSelectedLabel();
       // A selected PlainCenterLabel needs its labels repainted on every move.
       if (pin != null && pin instanceof PlainCenterLabel) {
-        view.getModel().getRenderer().repaintLabels();
+        view.getModel().getRendering().repaintLabels();
       }
 
       updateSelection(e.getPoint());
@@ -253,7 +253,7 @@ protected void zoomAt(Point e, double zoomValue) {
 	}
 
 	protected Dimension getViewSize() {
-		return view.getModel().getRenderer().getViewSize();
+		return view.getModel().getRendering().getViewSize();
 	}
 
 	protected MprView getScaleModel() {
@@ -297,7 +297,7 @@ protected void zoomAt(Point e, double zoomValue) {
    * @param next the current mouse position.
    */
   private void updateSelection(Point next) {
-    view.getViewportState().setSelection(new Point(pressX, pressY), next);
+    view.getRenderSettings().setPoints(new Point(pressX, pressY), next);
   }
 
   /**

@@ -9,26 +9,25 @@ import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
 import com.fenvonor.jiveX.viewer.ViewerBean;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationTabController;
-import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammoTab;
+import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.MammographyTabActions;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.ShutterComboModel;
-import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelActions;
-import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingTab;
-import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomController;
-import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomPanel2;
-import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix.MatrixPanel;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.GeneralPanelSubPanelActions;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.WindowingActions;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomCommands;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.ZoomMenuBuilder;
+import com.fenvonor.jiveX.viewer.components.function.generalpaneltab.matrix.MatrixButtons;
 import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProtocolExportAction;
 import com.fenvonor.jiveX.viewer.components.function.hangingprotocol.HangingProtocolImportAction;
 import com.fenvonor.jiveX.viewer.components.function.rt.RtPanel;
 import com.fenvonor.jiveX.viewer.components.hanging.OpenProtocolAction;
-import com.fenvonor.jiveX.viewer.components.multiview.MatrixDimHolder;
-import com.fenvonor.jiveX.viewer.components.multiview.MatrixDimListener;
+import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutEvent;
+import com.fenvonor.jiveX.viewer.components.viewingsection.LayoutListener;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportEvent;
-import com.fenvonor.jiveX.viewer.components.viewingsection.actions.ImageViewportImageListener;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChange;
+import com.fenvonor.jiveX.viewer.components.imageviewport2.ViewportChangeListener;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent;
 import com.fenvonor.jiveX.viewer.events.FocusChangeEvent.FocusChangeEventType;
-import com.fenvonor.jiveX.viewer.events.ui.focus.FocusEventDispatcher;
 import com.fenvonor.jiveX.viewer.framecache.FrameCache;
 import com.fenvonor.jiveX.viewer.cache.listener.NullListener;
 import com.fenvonor.jiveX.viewer.model.events.ViewerActionEvent;
@@ -45,7 +44,7 @@ import javax.swing.KeyStroke;
 
 /**
  * Holds the function panel tabs built over one FunctionHost2. Keeps every registered
- * FunctionPanel listening to the image state of the focused viewport model, and passes state
+ * FunctionHost listening to the image state of the focused viewport model, and passes state
  * setters on to all registered panels.
  */
 public class FunctionPanelManager {
@@ -55,34 +54,34 @@ public class FunctionPanelManager {
 	 * is attached to the current one, so it is never registered on both. A null state on either
 	 * side is skipped.
 	 */
-	private ImageViewportImageListener contentListener = new ImageViewportImageListener() {
+	private ViewportChangeListener contentListener = new ViewportChangeListener() {
 		@Override
-		public void imageShown(ImageViewportEvent event) {
+		public void onChangeStart(ViewportChange event) {
 			// skip detach/attach while a cine loop is playing
-			if (model != null && model.getCineLoop()) {
+			if (model != null && model.isSuppressingEvents()) {
 				return;
 			}
-			for (FunctionPanel fp : panelListeners) {
-				detachModel(event.getPreviousState(), fp);
-				attachModel(event.getCurrentState(), fp);
+			for (FunctionHost fp : panelListeners) {
+				detachModel(event.getFromView(), fp);
+				attachModel(event.getToView(), fp);
 			}
 		}
 
-		// On lock, panels are only detached. They stay off until the next imageShown or setModel
+		// On lock, panels are only detached. They stay off until the next onChangeStart or setModel
 		// attaches them again.
 		@Override
-		public void imageLocked(ImageViewportEvent event) {
-			for (FunctionPanel fp : panelListeners) {
-				detachModel(event.getPreviousState(), fp);
+		public void onImageLoaded(ViewportChange event) {
+			for (FunctionHost fp : panelListeners) {
+				detachModel(event.getFromView(), fp);
 			}
 		}
 
 		@Override
-		public void imageCleared(ImageViewportEvent event) {
+		public void onChangeEnd(ViewportChange event) {
 		}
 
 		@Override
-		public void imageRebuilt(ImageViewportEvent event) {
+		public void onImageChanged(ViewportChange event) {
 		}
 	};
 
@@ -91,12 +90,12 @@ public class FunctionPanelManager {
 	 * is pointed at it again. With no active component this falls back to the workspace viewing
 	 * section, and clears the holder if that is null too.
 	 */
-	private MatrixDimListener panelListener = new MatrixDimListener() {
+	private LayoutListener panelListener = new LayoutListener() {
 		@Override
-		public void matrixDimChanged(MatrixDimHolder holder) {
+		public void layoutChanged(LayoutEvent event) {
 			FunctionHost2 panelModel = getPanelModel();
 			if (activeComponent == null) {
-				activeComponent = viewer.getWorkspaceModel().getViewingSection();
+				activeComponent = viewer.getWorkspaceModel().getActiveDisplayModel();
 			}
 			if(panelModel!=null){
 				if(activeComponent == null){
@@ -135,23 +134,23 @@ public class FunctionPanelManager {
 						// assignment above.
 						refreshPanels();
 						
-						panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelectionModel());
+						panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelection());
 						setModel(activeComponent.getFocusedViewportModel());
 						
 						if (activeComponent == null) {
-							activeComponent = viewer.getWorkspaceModel().getViewingSection();
+							activeComponent = viewer.getWorkspaceModel().getActiveDisplayModel();
 						}
 						// Added on every focus gain and removed under FOCUS_LOST, so keep the two
 						// paired.
-						activeComponent.addMatrixDimListener(panelListener);
+						activeComponent.addLayoutListener(panelListener);
 						int i  = 0;
 						boolean ioOk = false;
 						// The ECG flag is true only when the focused viewport is selected, a
 						// viewport is selected and its DICOM information reports ECG present.
 						// Otherwise the event still goes out with false.
-						if (activeComponent.isFocusedViewportSelected()) {
-							ioOk = activeComponent.hasSelectedViewport()
-									&& activeComponent.getSelectedViewport().getDicomInformation().ecgPresent;
+						if (activeComponent.hasImages()) {
+							ioOk = activeComponent.hasViewportWithImage()
+									&& activeComponent.getFirstViewportModelWithImage().getDicomInformation().showEcg;
 						}
 						ViewerActionEvent ecgPresence = new ViewerActionEvent(
 								ViewerAction.SETECGIMAGECURRENTLYVISIBLE);
@@ -163,7 +162,7 @@ public class FunctionPanelManager {
 				// lost focus.
 				case FOCUS_LOST:
 					if(activeComponent != null) {
-						activeComponent.removeMatrixDimListener(panelListener);
+						activeComponent.removeLayoutListener(panelListener);
 					}
 					break;
 				default:
@@ -171,11 +170,11 @@ public class FunctionPanelManager {
 				}
 			}
 		}};
-	private GeneralPanelActions generalPanelTab;
-	private MammoTab annotationPanelTab;
-	private MatrixPanel generalTabSet;
-	private WindowingTab generalPanelTabList;
-	private ZoomPanel2 generalPanelModel;
+	private GeneralPanelSubPanelActions generalPanelTab;
+	private MammographyTabActions annotationPanelTab;
+	private MatrixButtons generalTabSet;
+	private WindowingActions generalPanelTabList;
+	private ZoomMenuBuilder generalPanelModel;
 	/** frame cache of the viewer: no streaming frame source is attached, so its interface caches nothing */
 	private FrameCache frameCache = new FrameCache(new NullListener());
 
@@ -183,24 +182,24 @@ public class FunctionPanelManager {
 		return frameCache;
 	}
 
-	public GeneralPanelActions getGeneralPanelTab() {
+	public GeneralPanelSubPanelActions getGeneralPanelTab() {
 		return generalPanelTab;
 	}
 
-	public MammoTab getAnnotationPanelTab() {
+	public MammographyTabActions getAnnotationPanelTab() {
 		return annotationPanelTab;
 	}
 
-	public MatrixPanel getGeneralTabSet() {
+	public MatrixButtons getGeneralTabSet() {
 		return generalTabSet;
 	}
 
-	public WindowingTab getGeneralPanelTabList() {
+	public WindowingActions getGeneralPanelTabList() {
 		return generalPanelTabList;
 	}
 
-	public ZoomController getGeneralPanelModel() {
-		return generalPanelModel.getZoomController();
+	public ZoomCommands getGeneralPanelModel() {
+		return generalPanelModel.getZoomCommands();
 	}
 
 	/**
@@ -220,13 +219,13 @@ public class FunctionPanelManager {
 	 * set built.
 	 */
 	public void initPanels() {
-		this.generalPanelModel = new ZoomPanel2(viewer);
-		generalPanelTab = new GeneralPanelActions(panelModel.getGeneralSource(), viewer); 
+		this.generalPanelModel = new ZoomMenuBuilder(viewer);
+		generalPanelTab = new GeneralPanelSubPanelActions(panelModel.getGeneralSource(), viewer); 
 		this.annotationTab = new AnnotationTabController(panelModel.getAnnotationActionHandler(), viewer);
 		this.annotationEditor = new ShutterComboModel(panelModel.getShutterSource(), viewer, panelModel);
-		this.annotationPanelTab = new MammoTab(viewer, panelModel.getMammoSource());
-		this.generalTabSet = new MatrixPanel(panelModel.getMatrixSource());
-		this.generalPanelTabList = new WindowingTab(viewer, panelModel.getZoomSource());
+		this.annotationPanelTab = new MammographyTabActions(viewer, panelModel.getMammoToolState());
+		this.generalTabSet = new MatrixButtons(panelModel.getMatrixSource());
+		this.generalPanelTabList = new WindowingActions(viewer, panelModel.getZoomSource());
 
 	}
 
@@ -324,7 +323,7 @@ public class FunctionPanelManager {
 	 */
 	public void setVisible(boolean visible) {
 		this.visible = visible;
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setVisible(visible);
 		}
 	}
@@ -335,7 +334,7 @@ public class FunctionPanelManager {
 	
 	public void setReadOnly(boolean readOnly) {
 		this.readOnly = readOnly;
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setReadOnly(readOnly);
 		}
 	}
@@ -346,7 +345,7 @@ public class FunctionPanelManager {
 	
 	public void setEditable(boolean editable) {
 		this.editable = editable;
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setEditable(editable);
 		}
 	}
@@ -379,7 +378,7 @@ public class FunctionPanelManager {
 			return;
 		}
 		this.interactive = interactive;
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setInteractive(interactive);
 		}
 	}
@@ -393,7 +392,7 @@ public class FunctionPanelManager {
 			return;
 		
 		this.highlighted = highlighted;
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setHighlighted(highlighted);
 		}
 	}
@@ -407,7 +406,7 @@ public class FunctionPanelManager {
 			return;
 		
 		this.selectedState = state;
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setSelectedState(state);
 		}
 	}
@@ -421,7 +420,7 @@ public class FunctionPanelManager {
 			return;
 		}
 		this.active = active;
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setActive(active);
 		}
 	}
@@ -441,11 +440,11 @@ public class FunctionPanelManager {
 	/**
 	 * A HashSet, so a panel added twice is held once, and panels are updated in no fixed order.
 	 */
-	private HashSet<FunctionPanel> panelListeners = new HashSet<FunctionPanel>();
+	private HashSet<FunctionHost> panelListeners = new HashSet<FunctionHost>();
 	private ViewingSectionModel activeComponent;
 	private FunctionHost2 panelModel;
 
-	public HashSet<FunctionPanel> getPanelListeners() {
+	public HashSet<FunctionHost> getFunctions() {
 		return panelListeners;
 	}
 
@@ -453,11 +452,11 @@ public class FunctionPanelManager {
 	 * A panel added while a section is active is synced with it at once. setModel does nothing
 	 * when the focused model is already current.
 	 */
-	public void addPanelListener(FunctionPanel fp) {
+	public void register(FunctionHost fp) {
 		panelListeners.add(fp);
 		
 		if(activeComponent != null){
-			panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelectionModel());
+			panelModel.getMatrixSource().setSelectionModel(activeComponent.getMatrixSelection());
 			setModel(activeComponent.getFocusedViewportModel());
 		}
 	}
@@ -465,7 +464,7 @@ public class FunctionPanelManager {
 	/**
 	 * Detaching stops image events from reaching the removed panel.
 	 */
-	public void removePanelListener(FunctionPanel fp) {
+	public void unregister(FunctionHost fp) {
 		panelListeners.remove(fp);
 		if (model != null) {
 			detachModel(model.getImageState(), fp);
@@ -485,7 +484,7 @@ public class FunctionPanelManager {
 	 */
 	public void dispose() {
 		this.panelListeners.clear();
-		this.annotationPanelTab.getController().unregisterEvents();
+		this.annotationPanelTab.getMammoPanel().unregister();
 		
 		unregisterHangingProtocols();
 	}
@@ -504,8 +503,8 @@ public class FunctionPanelManager {
 		}
 
 		if (this.model != null) {
-			this.model.removeImageViewportImageListener(contentListener);
-			for (FunctionPanel fp : panelListeners) {
+			this.model.removeChangeListener(contentListener);
+			for (FunctionHost fp : panelListeners) {
 				detachModel(this.model.getImageState(), fp);
 			}
 		}
@@ -513,8 +512,8 @@ public class FunctionPanelManager {
 		this.model = model;
 
 		if (this.model != null) {
-			this.model.addImageViewportImageListener(contentListener);
-			for (FunctionPanel fp : panelListeners) {
+			this.model.addChangeListener(contentListener);
+			for (FunctionHost fp : panelListeners) {
 				attachModel(model.getImageState(), fp);
 			}
 		}
@@ -524,10 +523,9 @@ public class FunctionPanelManager {
 		}
 	}
 
-	private void detachModel(ImageState imageState, FunctionPanel fp) {
+	private void detachModel(ImageState imageState, FunctionHost fp) {
 		if (imageState != null) {
-			imageState.getDicomImage().removeListener(fp);
-			imageState.getDisplayArea().removeListener(fp);
+			imageState.getDisplayArea().removePropertyChangeListener(fp);
 			imageState.removePropertyChangeListener(fp);
 		}
 	}
@@ -535,10 +533,9 @@ public class FunctionPanelManager {
 	/**
 	 * The panel is refreshed even for a null state, so it can show the empty case.
 	 */
-	private void attachModel(ImageState imageState, FunctionPanel fp) {
+	private void attachModel(ImageState imageState, FunctionHost fp) {
 		if (imageState != null) {
-			imageState.getDicomImage().addListener(fp);
-			imageState.getDisplayArea().addListener(fp);
+			imageState.getDisplayArea().addPropertyChangeListener(fp);
 			imageState.addPropertyChangeListener(fp);
 		}
 		fp.refresh();
@@ -550,7 +547,7 @@ public class FunctionPanelManager {
 	 */
 	public void refreshPanels(){
 		boolean enabled = !activeComponent.isReadOnly();
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			fp.setEnabled(enabled);
 		}
 
@@ -565,8 +562,9 @@ public class FunctionPanelManager {
 	 * section. managerListener then runs the full focus-gain path for that section.
 	 */
 	public void registerFocusEvents() {
-		FocusEventDispatcher.fire(FocusChangeEventType.FOCUS_LOST, this);
-		FocusEventDispatcher.fire(FocusChangeEventType.FOCUS_GAINED, viewer.getWorkspaceModel().getViewingSection());
+		com.fenvonor.jiveX.viewer.events.EventDispatcher.fire(FocusChangeEventType.FOCUS_LOST, this);
+		com.fenvonor.jiveX.viewer.events.EventDispatcher.fire(FocusChangeEventType.FOCUS_GAINED,
+				viewer.getWorkspaceModel().getActiveDisplayModel());
 	}
 
 	public NamedPropertyListener getManagerListener(){
@@ -578,7 +576,7 @@ public class FunctionPanelManager {
 	}
 
 	public void repaintPanels() {
-		for (FunctionPanel fp : panelListeners) {
+		for (FunctionHost fp : panelListeners) {
 			 RtPanel rtPanel = fp.getRtPanel();
 			 if(rtPanel!=null){
 				  rtPanel.repaint();

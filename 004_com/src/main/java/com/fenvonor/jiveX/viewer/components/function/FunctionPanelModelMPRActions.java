@@ -169,7 +169,7 @@ public class FunctionPanelModelMPRActions {
 		final RotationHandler rotHandler = functionPanelModel.getRotationHandler();
 		rotHandler.updateRenderingQuality(true);
 		if (rotHandler.isApplyToAllMprs()) {
-			ImageViewportModel sectionModel = viewer.getWorkspaceModel().getFocusedViewport();
+			ImageViewportModel sectionModel = viewer.getWorkspaceModel().getActiveElement();
 			syncOtherSeriesPosition(sectionModel);
 			syncOtherSeriesSpacing(sectionModel);
 		}
@@ -185,7 +185,7 @@ public class FunctionPanelModelMPRActions {
 	public void setRenderMode(int renderMode) {
 
 		// apply render mode changes
-		final ImageViewportModel displayModel = viewer.getWorkspaceModel().getFocusedViewport();
+		final ImageViewportModel displayModel = viewer.getWorkspaceModel().getActiveElement();
 		final DicomImage mrImage = displayModel.getDicomInformation();
 		if (mrImage.isDynamic() == false)
 			return;
@@ -234,11 +234,11 @@ public class FunctionPanelModelMPRActions {
 			if (mprSection.isActive() == false)
 				continue;
 
-			if (mprSection.getMainImageCollection().getImage(0).isDynamic() == false)
+			if (mprSection.getImageCollection().getImage(0).isDynamic() == false)
 				continue;			
 
 			// get mpr state
-			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getMainImageCollection().getImage(0));
+			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getImageCollection().getImage(0));
 			final String mprSeriesId = mprSeries.getVolume().getSeriesId();
 			if (sourceSeriesId.equals(mprSeriesId)) {
 				mprSeries.setRenderMode(renderMode);
@@ -254,7 +254,7 @@ public class FunctionPanelModelMPRActions {
 	public void refreshMprState() {
 		RotationHandler rotHandler = functionPanelModel.getRotationHandler();
 		if (rotHandler.isApplyToAllMprs()) {
-			final ImageViewportModel sectionModel = viewer.getWorkspaceModel().getFocusedViewport();
+			final ImageViewportModel sectionModel = viewer.getWorkspaceModel().getActiveElement();
 			if (sectionModel != null) {
 				if (sectionModel.hasEnhancedImage()) {
 					if (sectionModel.getDicomInformation().isDynamic()) {
@@ -273,7 +273,7 @@ public class FunctionPanelModelMPRActions {
 	 * Resets the rotation of the focused viewport to the standard orientation of <code>viewType</code>.
 	 */
 	public void resetRotation(final int viewType) {
-		final ImageViewportModel model = viewer.getWorkspaceModel().getFocusedViewport();
+		final ImageViewportModel model = viewer.getWorkspaceModel().getActiveElement();
 		if (model == null) {
 			return;
 		}
@@ -402,15 +402,15 @@ public class FunctionPanelModelMPRActions {
 				continue;
 			}
 
-			if (mprSection.getMainImageCollection().getImage(0).isDynamic() == false)
+			if (mprSection.getImageCollection().getImage(0).isDynamic() == false)
 				continue;
 
 			// get mpr state
-			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getMainImageCollection().getImage(0));
+			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getImageCollection().getImage(0));
 			final String mprSeriesId = mprSeries.getVolume().getSeriesId();
 			if (sourceSeriesId.equals(mprSeriesId)) {
 
-				final ImageCollection seriesCollection = mprSection.getMainImageCollection();
+				final ImageCollection seriesCollection = mprSection.getImageCollection();
 				applyVolumeThickness(thickness, seriesCollection);
 
 				// repaint all MPR/MIP related views
@@ -449,16 +449,16 @@ public class FunctionPanelModelMPRActions {
 				continue;
 			}
 
-			if (mprSection.getMainImageCollection().getImage(0).isDynamic() == false)
+			if (mprSection.getImageCollection().getImage(0).isDynamic() == false)
 				continue;
 
 			// get mpr state
-			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getMainImageCollection().getImage(0));
+			final MprView mprSeries = MPRUtilities.getVolumeRenderState(mprSection.getImageCollection().getImage(0));
 			final String mprSeriesId = mprSeries.getVolume().getSeriesId();
 
 			if (sourceSeriesId.equals(mprSeriesId)) {
 
-				final DicomImage image = mprSection.getMainImageCollection().getFirst();
+				final DicomImage image = mprSection.getImageCollection().getImage(0);
 				applyThicknessToSeries(thickness, image.parentSeries);
 			} else {
 				continue;
@@ -480,10 +480,10 @@ public class FunctionPanelModelMPRActions {
 		// Only oblique render states change. Example flags: 2048 << 2 = 8192 and 2048 * 3 = 6144.
 		// An unknown viewType leaves the flags as they are but still applies the rendering quality
 		// level.
-		if (viewer.getWorkspaceModel().getFocusedViewport() == null) {
+		if (viewer.getWorkspaceModel().getActiveElement() == null) {
 			return;
 		}
-		final DicomImage m_oimage = viewer.getWorkspaceModel().getFocusedViewport().getDicomInformation();
+		final DicomImage m_oimage = viewer.getWorkspaceModel().getActiveElement().getDicomInformation();
 
 		if (MPRUtilities.isObliqueRenderState(m_oimage)) {
 			final ObliqueRendererState renderState = MPRUtilities.getObliqueRendererState(m_oimage);
@@ -580,7 +580,7 @@ public class FunctionPanelModelMPRActions {
 		}
 
 		// get the corresponding series
-		final ImageViewportModel selectedViewport = displaySection.getSelectedViewport();
+		final ImageViewportModel selectedViewport = displaySection.getFirstViewportModelWithImage();
 		if (selectedViewport == null) {
 			return;
 		}
@@ -614,7 +614,7 @@ public class FunctionPanelModelMPRActions {
 	public void setVolumeThickness(float f) {
 		final ImageCollection imageCollection = viewer.getWorkspaceModel().getViewingSection()
 				.getMainImageCollection();
-		if (imageCollection.getFirst().isDynamic() == false)
+		if (imageCollection.getImage(0).isDynamic() == false)
 			return;
 
 		final float old = MPRUtilities.getVolumeRenderState(imageCollection).getSlabWidth();
@@ -680,8 +680,8 @@ public class FunctionPanelModelMPRActions {
 	 */
 	public void propagateThickness(final float step) {
 		final ImageCollection ima = viewer.getWorkspaceModel().getViewingSection().getMainImageCollection();
-		if (ima.getFirst().isDynamic() == true) {
-			applyThicknessToSeries(step, ima.getFirst().parentSeries);
+		if (ima.getImage(0).isDynamic() == true) {
+			applyThicknessToSeries(step, ima.getImage(0).parentSeries);
 		}
 	}
 
@@ -715,9 +715,9 @@ public class FunctionPanelModelMPRActions {
 
 			ViewingSectionModel vSection = (ViewingSectionModel) viewingSected;
 
-			if (vSection.isActive() && vSection.getMainImageCollection().getFirst().parentSeries.equals(sequence)) {
-				modelDicomAnchor = vSection.getSelectedViewport().getDicomInformation().getGeometry().getAnchor();
-				imageState = vSection.getSelectedViewport().getImageStateModel();
+			if (vSection.isActive() && vSection.getImageCollection().getImage(0).parentSeries.equals(sequence)) {
+				modelDicomAnchor = vSection.getFirstViewportModelWithImage().getDicomInformation().getGeometry().getAnchor();
+				imageState = vSection.getFirstViewportModelWithImage().getImageState();
 				if (orientedPoint == null) {
 					orientedPoint = CurvedMprHandler.findPointInSeries(sequence, 24);
 				}
@@ -765,7 +765,7 @@ public class FunctionPanelModelMPRActions {
 
 			if (modelDicomAnchor != null) {
 				if (vSection.isActive()) {
-					if (vSection.getMainImageCollection().getFirst().parentSeries.equals(sequence)) {
+					if (vSection.getImageCollection().getImage(0).parentSeries.equals(sequence)) {
 						int foundImage = -1;
 						// The image nearest the memorized anchor becomes the current one. If
 						// nothing is found (-1), the collection keeps its default revision.
@@ -775,7 +775,7 @@ public class FunctionPanelModelMPRActions {
 						if (foundImage != -1) {
 							imageCollection.setRevision(foundImage);
 
-							DicomImage img = imageCollection.getFirst();
+							DicomImage img = imageCollection.getImage(0);
 							img.parentSeries.setRevision(foundImage);
 						}
 						vSection.setImageCollection(imageCollection);
@@ -803,7 +803,7 @@ public class FunctionPanelModelMPRActions {
 	public void showReconstruction3DFrame() {
 		// The dialog is created on first use and reused afterwards.
 		if (reconstruction3DFrame == null) {
-			JFrame frame = SwingComponentUtils.getParentFrame(viewer.getMainAccessor().getViewer());
+			JFrame frame = SwingComponentUtils.getParentFrame(viewer.getMainAccessor().getViewerContext());
 			reconstruction3DFrame = new MprConfigDialog(frame, viewer.getMainAccessor().getDisplayManager());
 		}
 		reconstruction3DFrame.setVisible(true);
@@ -970,7 +970,7 @@ public class FunctionPanelModelMPRActions {
 
 	protected void resetView(final ImageViewerModel gantry, final int i) {
 		final ViewingSectionModel viewingSection = gantry.getSection(i);
-		viewingSection.getViewportLayout().setDimensions(1, 1);
+		viewingSection.getNavigator().setDimensions(1, 1);
 	}
 
 	protected void showMprLayout() {
@@ -1159,7 +1159,7 @@ public class FunctionPanelModelMPRActions {
 			for (int i = 0; i < mprSeries.getImageCount(); i++) {
 				mprSeries.getImage(i).setMarked(true);
 			}
-			viewer.getMainAccessor().getViewer().refreshMarkers();
+			viewer.getMainAccessor().getViewerContext().refreshMarkers();
 		}
 
 		// link the images to their series
@@ -1185,7 +1185,7 @@ public class FunctionPanelModelMPRActions {
 		final IconResourceManager resources = ResourceManager.getResources(ResourceKey.VB_MPR);
 		final String message = resources.getString(invalidOrientationKey);
 		final String title = resources.getString(invalidOrientationTitleKey);
-		VisusOptionPane.showMessageDialog(functionPanelModel.getModelAccessor().getMainAccessor().getViewer(),
+		VisusOptionPane.showMessageDialog(functionPanelModel.getModelAccessor().getMainAccessor().getViewerContext(),
 				message, title, 2);
 		setInvalidOrientation(true);
 	}
@@ -1267,7 +1267,7 @@ public class FunctionPanelModelMPRActions {
 		if (orientedPoint != null) {
 			ArrayList dicomAnchors = new ArrayList(PointStore.getPoints());
 
-	        new CurvedMPREditorHandler(getViewer().getMainAccessor().getViewer(), orientedPoint, dicomAnchors)
+	        new CurvedMPREditorHandler(getViewer().getMainAccessor().getViewerContext(), orientedPoint, dicomAnchors)
 					.finishEditing();
 		}
 

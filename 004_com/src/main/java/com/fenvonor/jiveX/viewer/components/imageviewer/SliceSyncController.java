@@ -147,7 +147,7 @@ public class SliceSyncController
 			}
 			// The offset is the index, in the section's own collection, of the loaded-series image
 			// at the current slider value.
-			sliceOffsets[ i ] = computeOffset( viewingSection, viewingSection.getRangeModel().getValue() );
+			sliceOffsets[ i ] = computeOffset( viewingSection, viewingSection.getScrollModel().getValue() );
 		}
 	}
 
@@ -205,7 +205,7 @@ public class SliceSyncController
 		int curSliceNr = sliceNr;
 		// For oblique rendered images the plane is read at the slider value, not at sliceNr.
 		if ( curCollection.getImage( 0 ).isRendered() && MPRUtilities.isObliqueRenderState( curCollection.getImage( 0 ) ) )
-			curSliceNr = aSection.getRangeModel().getValue();
+			curSliceNr = aSection.getScrollModel().getValue();
 
 		ImagePlane curImagePlane = curCollection.getImage( curSliceNr ).getImagePlane();
 
@@ -239,7 +239,7 @@ public class SliceSyncController
 			// oblique sections use slices directly not as image collection
 			int sliceNrImg = sliceNr2;
 			if ( curCollection.getImage( 0 ).isRendered() && MPRUtilities.isObliqueRenderState( curCollection.getImage( 0 ) ) )
-				sliceNrImg = section.getRangeModel().getValue();
+				sliceNrImg = section.getScrollModel().getValue();
 
 			ImagePlane imagePlane2 = collection.getImage( sliceNrImg ).getImagePlane();
 
@@ -351,7 +351,7 @@ public class SliceSyncController
 				continue;
 			// The cached collection gets the section's current sort mode so indices found in it
 			// follow the section's order.
-			collection.setSortMode( section.getImageCollection().getSortMode() );
+			collection.setSortOrder( section.getImageCollection().getSortOrder() );
 			// Plane of the target at its own recorded offset; it is used for the angle test and as
 			// the target's distance reference.
 			ImagePlane imagePlane2 = collection.getImageClamped( sliceOffsets[ n ] ).getImagePlane();
@@ -423,7 +423,7 @@ public class SliceSyncController
 
 			// Example for the else branch: with viD 5, an image whose center is 5 from the offset
 			// plane scores 0.
-			if ( pivotMode && refImg.getFrameOfReferenceUID() != null && refImg.getFrameOfReferenceUID().equals( image.getFrameOfReferenceUID() ) )
+			if ( pivotMode && refImg.getFrameOfReference() != null && refImg.getFrameOfReference().equals( image.getFrameOfReference() ) )
 				// if same frame of reference just check the imaging center
 				distance = Math.abs( imagePlane2.getDistanceOfCenter( curImagePlane ) );
 			else
@@ -442,7 +442,7 @@ public class SliceSyncController
 			if ( image.getImagePlane() == null )
 				continue;
 
-			if ( pivotMode && refImg.getFrameOfReferenceUID() != null && refImg.getFrameOfReferenceUID().equals( image.getFrameOfReferenceUID() ) )
+			if ( pivotMode && refImg.getFrameOfReference() != null && refImg.getFrameOfReference().equals( image.getFrameOfReference() ) )
 				return true;
 		}
 		return false;
@@ -546,7 +546,7 @@ public class SliceSyncController
 			ViewingSectionModel section = imageViewer.getSection( n );
 			// Loaded before the 3D check, so the cache is filled even for skipped sections.
 			ImageCollection collectionOrtogonal = getOrLoadSeries( section );
-			collectionOrtogonal.setSortMode( section.getImageCollection().getSortMode() );
+			collectionOrtogonal.setSortOrder( section.getImageCollection().getSortOrder() );
 
 			if ( aViewingSection.is3D() != section.is3D() )
 				continue;
@@ -579,14 +579,14 @@ public class SliceSyncController
 			return null;
 		// Keyed by the first image's series UID, so sections showing the same series share one
 		// collection. Its sort mode is set only on first load, which is why callers set it again.
-		String seriesInstanceUID = viewingSection.getImageCollection().getFirst().seriesInstanceUID;
+		String seriesInstanceUID = viewingSection.getImageCollection().getImage(0).seriesInstanceUid;
 		// Entries stay until clearSeriesCache().
 		if ( seriesCache.containsKey( seriesInstanceUID ) )
 			collection = seriesCache.get( seriesInstanceUID );
 		else
 		{
 			collection = SeriesLoader.loadSeries( viewingSection.getImageCollection() );
-			collection.setSortMode( viewingSection.getImageCollection().getSortMode() );
+			collection.setSortOrder( viewingSection.getImageCollection().getSortOrder() );
 			seriesCache.put( seriesInstanceUID, collection );
 		}
 
@@ -617,7 +617,7 @@ public class SliceSyncController
 
 		// oblique sections use slices directly not as image collection
 		if ( image.isRendered() && MPRUtilities.isObliqueRenderState( image ) )
-			sliceNr = viewingSection.getRangeModel().getValue();
+			sliceNr = viewingSection.getScrollModel().getValue();
 
 		final DicomImage image1 = collection.getImage( sliceNr );
 		return image1.getImagePlane();
@@ -637,16 +637,16 @@ public class SliceSyncController
 		{
 			ViewingSectionModel section = imageViewer.getSection( n );
 			if ( !section.equals( aViewingSection ) && section.getImageCollection().isSameSeries( collection ) )
-				section.getRangeModel().setValue( viewValue );
+				section.getScrollModel().setValue( viewValue );
 		}
 	}
 
 	/** Sets the slider value of the section and propagates it for rendered series. */
 	public static void setSectionValue( final ViewingSectionModel section, final int sliceNr )
 	{
-		section.getRangeModel().setValue( sliceNr );
+		section.getScrollModel().setValue( sliceNr );
 		// Only rendered series are propagated to other sections showing the same series.
-		if ( section.getImageCollection().getFirst().isRendered() )
+		if ( section.getImageCollection().getImage(0).isRendered() )
 			propagateValue( section, sliceNr );
 	}
 

@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.overlays;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.jiveX.viewer.components.function.sort.TimeSeriesManager;
+import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.rendering.overlays.Alignment;
 import com.fenvonor.rendering.overlays.annotations.OverlayBase;
@@ -39,7 +39,7 @@ public class OverlayUpdater
 		}
 
 		// With no creator for the default layer, nothing is replaced.
-		OverlayCreator creator = OverlayCreatorFactory.getCreator(viewer.getDefaultLayer());
+		OverlayCreator creator = OverlayCreatorFactory.getCreator(viewer.getDefaultZOrder());
 		if (creator != null)
 		{
 			OverlayBase overlay = new OverlayBase(store);

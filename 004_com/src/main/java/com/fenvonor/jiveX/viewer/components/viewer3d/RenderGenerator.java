@@ -27,7 +27,7 @@ import com.fenvonor.dicomTk.imaging.clahe.Translation;
 import com.fenvonor.dicomTk.registration.Registration;
 import com.fenvonor.dicomTk.dicompstate.DicomModuleList;
 import com.fenvonor.tools.awt.scale.ImageScaler;
-import com.fenvonor.imageio.jpeg.JpegEncoder;
+import com.fenvonor.imageio.jpeg2.JpegEncoder;
 import com.fenvonor.jiveX.viewer.ExtendedViewerBean;
 import com.fenvonor.jiveX.viewer.LicenseManager;
 import com.fenvonor.jiveX.viewer.components.ModelAccessor;
@@ -89,9 +89,9 @@ public class RenderGenerator {
         if (settings.sliceIndex == -50) {
             ToolBox2.showMedianImage2(section, (ImageCollection) series);
         } else if (settings.sliceIndex == -100) {
-            section.getRangeModel().setValue(series.getSeriesId());
+            section.getScrollModel().setValue(series.getSeriesId());
         } else if (settings.sliceIndex >= 0) {
-            section.getRangeModel().setValue(settings.sliceIndex - 1);
+            section.getScrollModel().setValue(settings.sliceIndex - 1);
         } else {
             ToolBox2.showMedianImage2(section, (ImageCollection) series);
         }
@@ -121,7 +121,7 @@ public class RenderGenerator {
                                          final Series series2)
         throws InvalidDataException {
         // applied once, as soon as any image of the source series is selected
-        for (final DicomImage selectedImage : series) {
+        for (final DicomImage selectedImage : series.asList()) {
             if (!selectedImage.isSelected()) {
                 continue;
             }
@@ -129,7 +129,7 @@ public class RenderGenerator {
             // image.
             final DicomObject oldDicomObj = series.getDicomImage(0).dicomObj;
 
-            for (final DicomImage image : series2) {
+            for (final DicomImage image : series2.asList()) {
                 final DicomObject dicomObject = image.dicomObject;
 
                 final DerivationItem derivation = new DerivationItem();
@@ -215,7 +215,7 @@ public class RenderGenerator {
         centerImage.setThumbnail(holder);
 
         // All images share one holder and one icon module.
-        for (final DicomImage image : series) {
+        for (final DicomImage image : series.asList()) {
             image.setThumbnail(holder);
             try {
                 image.dicomObject.addSequenceItem(DicomTagNames.TAG_iconImageSequence,
@@ -366,7 +366,7 @@ public class RenderGenerator {
         final int interpolationMode = imageFilter.getInterpolationMode();
 
         ImageState state;
-        for (final DicomImage image : target) {
+        for (final DicomImage image : target.asList()) {
             state = image.getState();
             state.getDicomImage().setInverted(inversion);
             state.getDicomImage().setWindow(window);

@@ -17,7 +17,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
 import com.fenvonor.jiveX.viewer.components.function.ViewStateCopier;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.AnnotationState;
 import com.fenvonor.jiveX.viewer.components.function.imageregistration.RegistrationUtilities;
-import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewer;
+import com.fenvonor.jiveX.viewer.components.imageviewer.ImageViewerModel;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisRegistry;
 import com.fenvonor.jiveX.viewer.components.tomosynthesis.TomosynthesisState;
 import com.fenvonor.jiveX.viewer.components.viewingsection.ViewingSectionModel;
@@ -228,7 +228,7 @@ public class CaptureHelper {
         capturedModel.setCropBox(modelRange);
         // Compute the camera distance from the captured drag points
         DisplayAreaState startPointDragContext = viewingSection.getImageStateModelManager()
-                .getStateFor(viewportCollection.getFirst()).createDragContext();
+                .getStateFor(viewportCollection.getImage(0)).createDragContext();
         startPointDragContext.setDragPoints(leftViewportObject, rightViewportObject);
         double cameraDistance = startPointDragContext.getDragDistance();
         // A non-finite drag distance is stored as -1, so the model never receives infinity or NaN
@@ -238,10 +238,10 @@ public class CaptureHelper {
         }
         capturedModel.setCameraDistance(cameraDistance);
         // Hand the model to the volume rendering
-        viewerContext.getMainAccessor().getWorkspace().getRenderer().getVolumeRendering().getModel()
+        viewerContext.getMainAccessor().getImageWorkspace().getRenderer().getVolumeRendering().getModel()
                 .setModel(capturedModel);
         // And refresh the workspace
-        viewerContext.getMainAccessor().getWorkspace().refresh();
+        viewerContext.getMainAccessor().getImageWorkspace().refresh();
     }
 
     protected static CurvedMPREditorHandler createCurvedView(boolean[] curvedInViewingSection,
@@ -440,7 +440,7 @@ public class CaptureHelper {
         }
     }
 
-    protected static void syncCaptureSeries(StudyViewModel source, ImageViewer imageViewer,
+    protected static void syncCaptureSeries(StudyViewModel source, ImageViewerModel imageViewer,
             ImageList imageListModel) {
         int viewingSections = imageViewer.getViewingSectionCount();
         // Synchronize the series display index of these images
@@ -457,7 +457,7 @@ public class CaptureHelper {
                     ViewingSectionModel viewingSection = imageViewer.getViewingSection(j);
                     // Only viewing sections with a focused viewport selected and containing the
                     // image's series are updated.
-                    if (viewingSection.isFocusedViewportSelected()) {
+                    if (viewingSection.hasImages()) {
                         if (viewingSection.containsImage(image.getSeriesInstanceUID())) {
                             viewingSection.getSeries().setDisplayIndex(image.displayIndex);
                         }
@@ -467,7 +467,7 @@ public class CaptureHelper {
         }
     }
 
-    protected static void applyImageCaptures(StudyViewModel model, ImageViewer imageViewer,
+    protected static void applyImageCaptures(StudyViewModel model, ImageViewerModel imageViewer,
             int slot) {
         // slot i maps to viewing section i and slice c to viewport c. The viewer therefore needs
         // at least slot sections, each with as many viewports as that slot has slices.
@@ -478,7 +478,7 @@ public class CaptureHelper {
                 if (!scrollValue.getSlice(c).isSelected()) {
                     continue;
                 }
-                viewingSection.getViewport(c).gainFocus();
+                viewingSection.getViewportModel(c).gainFocus();
             }
         }
     }
@@ -489,7 +489,7 @@ public class CaptureHelper {
      */
 
     protected static int createCurvedViewsForSeries(StudyViewModel startPoint,
-            ImageViewer imageViewer, int selectedIndex, boolean[] curvedInViewingSection,
+            ImageViewerModel imageViewer, int selectedIndex, boolean[] curvedInViewingSection,
             ImageSnapshot source) throws NoPermissionException {
         ModelAccessor viewerContext = CaptureSettings.getViewerContext();
         DicomDataModel dicomDataModel = viewerContext.getMainAccessor().getViewerBean()
@@ -515,7 +515,7 @@ public class CaptureHelper {
             }
             ViewingSectionModel viewingSection = imageViewer.getViewingSection(i);
             // Assign the series to the viewing section if no focused viewport is selected
-            if (!viewingSection.isFocusedViewportSelected()) {
+            if (!viewingSection.hasImages()) {
                 viewingSection.setImageCollection(new ImageCollection(selectedSeriesImg));
             }
             // Abort without the required permission
@@ -570,7 +570,7 @@ public class CaptureHelper {
             @Override
             public void run() {
                 MprRenderer renderer = viewingSection
-                        .getViewport(0)
+                        .getViewportModel(0)
                         .getPlaneRenderer();
                 // Each run rotates its own path by the captured angle, after the view is created
                 // when the index is 0.

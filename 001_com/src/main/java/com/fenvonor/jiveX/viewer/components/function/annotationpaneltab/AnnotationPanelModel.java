@@ -69,7 +69,7 @@ public class AnnotationPanelModel {
 						selectedUid = null;
 						SwingUtilities.invokeLater(AnnotationPanelModel.this::refreshAnnotationList);
 					} else {
-						final ImageViewportModel activeViewport = activeSection.getFirstActiveViewport();
+						final ImageViewportModel activeViewport = activeSection.getFirstViewportModelWithImage();
 						if (activeViewport != null && activeViewport.getDicomInformation() != null) {
 							// The list is rebuilt only when focus moves to a different study, so
 							// focus changes within one study do not rebuild it.
@@ -242,7 +242,7 @@ public class AnnotationPanelModel {
 					// A state held by any section takes precedence; the image's own state is used
 					// only when no section holds one for that image.
 					imageViewerComponentModel.getSections().forEach(section -> {
-						final ImageState imageState = section.getImageStateModelManager().getImageState(image);
+						final ImageState imageState = section.getImageStateModelManager().getState(image);
 						addTripleIfAnnotated(image, imageState);
 						if (imageState != null) {
 							foundState[0] = true;
@@ -306,7 +306,7 @@ public class AnnotationPanelModel {
 			}
 		} else {
 			// Any direction other than 4 searches backward from the first active viewport.
-			ImageViewportModel viewport = activeSection.getFirstActiveViewport();
+			ImageViewportModel viewport = activeSection.getFirstViewportModelWithImage();
 
 			if (viewport != null) {
 				imageToStartSearch = viewport.getDicomInformation();
@@ -326,7 +326,7 @@ public class AnnotationPanelModel {
 		} else {
 			nextIndex = findPreviousIndex(sourceImageCollection, startIndex);
 		}
-		showImage(sourceImageCollection.get(nextIndex));
+		showImage(sourceImageCollection.getImage(nextIndex));
 	}
 
 	/**
@@ -398,7 +398,7 @@ public class AnnotationPanelModel {
 	private int indexOfTriple(ImageCollection sourceImageCollection, UIDTriple triple) {
 		int numberOfImages = sourceImageCollection.size();
 		for (int i = 0; i < numberOfImages; i++) {
-			if (sourceImageCollection.get(i).getSopInstanceUID().equals(triple.sopInstanceUID)) {
+			if (sourceImageCollection.getImage(i).getSopInstanceUID().equals(triple.sopInstanceUID)) {
 				return i;
 			}
 		}

@@ -132,7 +132,7 @@ public class HangingProtocolAction extends BaseAction
 
 		HangingProtocolUtils.updateLayout( viewer );
 		protocolHelper.getSequence().refreshNodes();
-		mainAccessor.getHangingProtocolEditor().setPrimaryProtocol( hangingProtocol );
+		mainAccessor.getHangingProtocol().setPrimaryProtocol( hangingProtocol );
 
 		// Save the actually selected HP name in the viewer model
 		workspace.getFirstImageViewer().getModel().setProtocolName( hangingProtocol.getAlias() );
@@ -317,7 +317,7 @@ public class HangingProtocolAction extends BaseAction
 		{
 			int collectionIndex = 0;
 			// sort mode 2: start at the last image
-			if ( imageCollection.getSortMode() == 2 )
+			if ( imageCollection.getSortOrder() == 2 )
 				collectionIndex = imageCollection.size() - collectionIndex - 1;
 
 			viewingSection.getScrollModel().setValue( collectionIndex );
@@ -343,7 +343,7 @@ public class HangingProtocolAction extends BaseAction
 		for ( int x = 0, size = imageCollection.size(); x < size; x++ )
 		{
 			DicomImage dicomImage = imageCollection.getImage( x );
-			ImageState imageState = viewingSection.getImageStateModelManager().getImageState( dicomImage );
+			ImageState imageState = viewingSection.getImageStateModelManager().getState( dicomImage );
 			if ( seriesConfig.getZoom() != null )
 			{
 				headerMoved = true;
@@ -377,7 +377,7 @@ public class HangingProtocolAction extends BaseAction
 	 */
 	protected HangingProtocolList getProtocolList()
 	{
-		return viewer.getMainAccessor().getHangingProtocolEditor();
+		return viewer.getMainAccessor().getHangingProtocol();
 	}
 
 	protected void applyImageSets( DicomDataModel dataModel, boolean ecgSelected, int studyIndex )
@@ -412,7 +412,7 @@ public class HangingProtocolAction extends BaseAction
 
 			}
 
-			DicomImage image = serie.getImage2( 0 );
+			DicomImage image = serie.getImage( 0 );
 
 			protocolHelper.getImageProcessing().applyProcessing( this.hangingProtocol, image, false, ecgSelected );
 
@@ -457,7 +457,7 @@ public class HangingProtocolAction extends BaseAction
 		int imageCount = series.getNumberOfDicomImages();
 		for ( int y = 0; y < imageCount; y++ )
 		{
-			DicomImage img = series.getImage2( y );
+			DicomImage img = series.getImage( y );
 			if ( !img.isSortable() )
 				continue;
 
@@ -568,7 +568,7 @@ public class HangingProtocolAction extends BaseAction
 		for ( int j = 0, size = collection.size(); j < size; j++ )
 		{
 			DicomImage image = collection.getImage( j );
-			ImageState imageState = viewingSection.getImageStateModelManager().getImageState( image );
+			ImageState imageState = viewingSection.getImageStateModelManager().getState( image );
 			if ( imageState == null )
 				continue;
 

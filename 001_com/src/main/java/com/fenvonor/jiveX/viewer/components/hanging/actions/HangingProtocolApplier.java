@@ -46,7 +46,7 @@ public class HangingProtocolApplier
 		// sections. Otherwise sectionInfo keeps its states.
 		if ( !reentry && hp.getViewingSections( ) != null )
 		{
-			Study study = viewer.getMainAccessor( ).getImageList( ).getDicomDataModel( ).findStudy( image.studyUid );
+			Study study = viewer.getMainAccessor( ).getImageList( ).getDicomDataModel( ).getStudy( image.studyUid );
 
 			// Both flags are true here, so a scout image hides every section, and the first
 			// inserted study UID may be reported to DataLoadVerifier.
@@ -103,7 +103,7 @@ public class HangingProtocolApplier
 		int blockInc = scrollData.getExtent( );
 
 		int value = scrollData.getValue( );
-		ImageViewportModel vps = vs.getFirstActiveViewport( );
+		ImageViewportModel vps = vs.getFirstViewportModelWithImage( );
 		// Without a configured image index, the start is the shown image's position in the
 		// collection. An index of -1 keeps the scroll value.
 		if ( vps != null && ss.getImageIndex( ) == null )
@@ -120,14 +120,14 @@ public class HangingProtocolApplier
 			// (7/4)*4+2 = 6.
 			int targetIndex = i / blockInc * blockInc + start;
 
-			ImageViewportModel vpModel = vs.getFirstActiveViewport( );
+			ImageViewportModel vpModel = vs.getFirstViewportModelWithImage( );
 			if ( vpModel != null )
 			{
 				DicomImage dImg = vpModel.getDicomInformation( );
 				// The collection is replaced before the scroll value is set and navigation
 				// listeners are notified.
 				ImageCollection ic = new ImageCollection( dImg.series );
-				ic.setLastIndex( targetIndex );
+				ic.setLastViewedPosition( targetIndex );
 				ic.setSequence( targetIndex );
 				vs.replaceImageCollection( ic );
 			}
@@ -183,7 +183,7 @@ public class HangingProtocolApplier
 			collectCriteria( ss, criteria );
 
 			//inspect study
-			int indexOfSelectedSeries = study.indexOfSeriesMatching( di.seriesUid, modality, sd, criteria );
+			int indexOfSelectedSeries = study.indexOfSeriesMatching( di.seriesInstanceUid, modality, sd, criteria );
 
 			// Type 0 needs the first study, -1 compares 1-based, and 1 needs a later study and
 			// compares 0-based. Any other combination hides the section.

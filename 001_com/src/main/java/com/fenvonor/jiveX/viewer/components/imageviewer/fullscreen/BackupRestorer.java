@@ -63,8 +63,8 @@ class BackupRestorer {
 			ImageCollection collection = viewingSection.getImageCollection();
 			// Only non-empty collections get a last index, taken from the section's scroll
 			// position.
-			if (collection.isNotEmpty()) {
-				collection.setLastIndex(viewingSection.getScrollModel().getValue());
+			if (collection.hasImages()) {
+				collection.setLastViewedPosition(viewingSection.getScrollModel().getValue());
 			}
 		}
 
@@ -83,7 +83,7 @@ class BackupRestorer {
 
 		for (Map.Entry<ViewerGridPanel, MatrixDim> entry : state.getMatrixDims().entrySet()) {
 			ViewerGridPanel grid = entry.getKey();
-			grid.getLayoutModel().setMatrixDim(entry.getValue());
+			grid.getLayoutModel().setMatrixDimension(entry.getValue());
 		}
 
 	}
@@ -143,7 +143,7 @@ class BackupRestorer {
 			// For every Image in a viewingSection
 			for (int index = 0; index < collection.size(); index++) {
 				ImageState imageState = viewingSection.getImageStateModelManager()
-						.getImageState(collection.getImage(index));
+						.getState(collection.getImage(index));
 				// If the image has a corresponding imageState in the viewer
 				if (imageState != null) {
 

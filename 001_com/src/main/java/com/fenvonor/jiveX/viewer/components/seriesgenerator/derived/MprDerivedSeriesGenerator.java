@@ -18,7 +18,7 @@ import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.imaging.geometry.PixelDataState;
 import com.fenvonor.dicomTk.imaging.render.DisplayAreaState;
 import com.fenvonor.dicomTk.imaging.DicomImage;
-import com.fenvonor.dicomTk.modules.DerivationImage;
+import com.fenvonor.dicomTk.macro.DerivationImageMacro;
 import com.fenvonor.dicomTk.util.DicomWindow;
 import com.fenvonor.imageio.processing.InterpolationMode;
 import com.fenvonor.jiveX.viewer.components.function.FunctionHost2;
@@ -84,9 +84,9 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 			}
 
 
-			DerivationImage derivImg = new DerivationImage();
+			DerivationImageMacro derivImg = new DerivationImageMacro();
 			derivImg.setDerivationDescription("planar reformatted image");
-			derivImg.getSourceImageList();
+			derivImg.getSourceImageSequence();
 
 			// MIP is checked before MinIP and MPR. If none matches, the reformat item is still
 			// added, but without a derivation code.
@@ -106,33 +106,33 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 				derivImg.setDerivationCode(code);
 			}
 
-			outImageList.getSeriesModule().getDerivationImageSequence().addItem(derivImg);
+			outImageList.getSeriesModule().getDerivationImageSequence().insertItem(derivImg);
 
 			FunctionHost2 functionHost = viewport.getViewingSection().getApplicationContext().getFunctionManager().getFunctionHost();
 			// Interpolation and edge enhancement each add their own derivation item after the
 			// reformat item. Pixel replication and level 0 add nothing.
 			if( functionHost.getInterpolationMode() != InterpolationMode.PIXEL_REPLICATION )
 			{
-				DerivationImage transDerivImg = new DerivationImage();
-				transDerivImg.getSourceImageList();
+				DerivationImageMacro transDerivImg = new DerivationImageMacro();
+				transDerivImg.getSourceImageSequence();
 				transDerivImg.setDerivationDescription("Bilinear Pixel Interpolation");
 				DicomCode elem3 = new DicomCode("113087", "Smoothing", "DCM");
 				transDerivImg.setDerivationCode(elem3);
-				outImageList.getSeriesModule().getDerivationImageSequence().addItem(transDerivImg);
+				outImageList.getSeriesModule().getDerivationImageSequence().insertItem(transDerivImg);
 			}
 
 			if( functionHost.getEdgeEnhancement().getLevel() != 0 )
 			{
-				DerivationImage transDerivImg = new DerivationImage();
-				transDerivImg.getSourceImageList();
+				DerivationImageMacro transDerivImg = new DerivationImageMacro();
+				transDerivImg.getSourceImageSequence();
 				transDerivImg.setDerivationDescription("Image Edge enhancement");
 				DicomCode elem3 = new DicomCode("113086", "Edge enhancement", "DCM");
 				transDerivImg.setDerivationCode(elem3);
-				outImageList.getSeriesModule().getDerivationImageSequence().addItem(transDerivImg);
+				outImageList.getSeriesModule().getDerivationImageSequence().insertItem(transDerivImg);
 			}
 
 			// References the original series behind the MPR volume, not the displayed derived one.
-			String imgName = MPRUtilities.getOriginalSeries(imageInfo).getSeriesUid();
+			String imgName = MPRUtilities.getOriginalSeries(imageInfo).getSeriesInstanceUID();
 			addReferencedSeries(outImageList, imgName);
 		}
 		catch( InvalidDataException e )

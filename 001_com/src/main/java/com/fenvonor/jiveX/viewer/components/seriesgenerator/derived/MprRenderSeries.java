@@ -9,7 +9,7 @@ import com.fenvonor.dicomTk.data.DicomElement;
 import com.fenvonor.dicomTk.data.ValueRepIS;
 import com.fenvonor.dicomTk.imageplane.PatientOrientationUtilities;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
-import com.fenvonor.dicomTk.modules.DerivationImage;
+import com.fenvonor.dicomTk.macro.DerivationImageMacro;
 import com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.SeriesOutputOptions;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.rotation.RotationParameters;
@@ -59,7 +59,7 @@ public class MprRenderSeries extends ViewportSnapshot
         RenderContext renderContext = new RenderContext(imageState, new DefaultViewSettings(), renderSize, false, Color.BLACK, viewport);
 
         // fetch current settings and shutdown async state
-        RenderSettings settings = viewport.getViewingSection().getRenderSettings();
+        RenderSettings settings = viewport.getViewingSection().getRenderingSettings();
         // Rendering runs synchronously so createImage returns a finished image; async mode is
         // switched back on only after overlays are painted.
         settings.setAsynchronous(false);
@@ -145,9 +145,9 @@ public class MprRenderSeries extends ViewportSnapshot
 
       Volume3dRendererState volumeRenderState = MPRUtilities.getVolumeRenderState(viewport.getDicomInformation());
 
-      DerivationImage derivationSequence = createDerivationBuilder();
+      DerivationImageMacro derivationSequence = createDerivationBuilder();
 
-      derivationSequence.setDescription("planar reformatted image");
+      derivationSequence.setDerivationDescription("planar reformatted image");
 
       derivationSequence.initCodeSequence();
 
@@ -165,7 +165,7 @@ public class MprRenderSeries extends ViewportSnapshot
 
       // The derivation item is added for every generator type, including those without a
       // derivation code.
-      dicomobj.getSeriesModule().getDerivationImageSequence().addItem(derivationSequence);
+      dicomobj.getSeriesModule().getDerivationImageSequence().insertItem(derivationSequence);
       addReferencedSeries(dicomobj, getDescription());
     }
     catch (InvalidDataException e)
@@ -221,9 +221,9 @@ public class MprRenderSeries extends ViewportSnapshot
     return new ScreenshotPainter(ImageStatePainter.BufferType.BUFFER);
   }
 
-  protected DerivationImage createDerivationBuilder()
+  protected DerivationImageMacro createDerivationBuilder()
   {
-    return new DerivationImage();
+    return new DerivationImageMacro();
   }
 
   protected String getDescription()

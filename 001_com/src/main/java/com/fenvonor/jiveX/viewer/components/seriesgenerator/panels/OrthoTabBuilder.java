@@ -25,7 +25,7 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
 import com.fenvonor.jiveX.tools.resources.ResourceActionRegistry;
-import com.fenvonor.jiveX.tools.swing.views.aa.LabeledField;
+import com.fenvonor.jiveX.tools.swing.views.labeled.LabeledComponent;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesComboBoxEditor;
 import com.fenvonor.jiveX.viewer.components.seriesgenerator.settings.SeriesSettingsRegistry;
 import com.fenvonor.tools.ui.naming.ComponentNames;
@@ -126,12 +126,12 @@ public class OrthoTabBuilder {
     /**
      * The image spacing field.
      */
-    private LabeledField imageSpacingField;
+    private LabeledComponent imageSpacingField;
 
     /**
      * The slab width field.
      */
-    private LabeledField slabWidthField;
+    private LabeledComponent slabWidthField;
 
     /**
      * The controller of the seriesGenerator ortho tab.
@@ -234,7 +234,7 @@ public class OrthoTabBuilder {
         sortingCheckBox = resources.createCheckBox("OPTS_SORTING");
         // The generator is refreshed first, so applyOrthoChanges runs on the refreshed state.
         sortingCheckBox.addActionListener((event) -> {
-            viewController.getGenerator().refreshOrtho();
+            viewController.getGenerator().updateKeyImage();
             controller.applyOrthoChanges();
         });
         settingsPanel.add(sortingCheckBox, "wrap");
@@ -243,7 +243,7 @@ public class OrthoTabBuilder {
         // Three steps in this order: refresh the generator, apply the check box state, then apply
         // the ortho changes.
         cutlineCheckBox.addActionListener((event) -> {
-            viewController.getGenerator().refreshOrtho();
+            viewController.getGenerator().updateKeyImage();
             controller.applyOrthoCheckChanges();
             controller.applyOrthoChanges();
         });
@@ -260,7 +260,7 @@ public class OrthoTabBuilder {
         ButtonGroup orientationGroup = new ButtonGroup();
         redButton = new RotationIcon(Color.RED, 30);
         redButton.addActionListener((event) -> {
-            viewController.getGenerator().setOrientation();
+            viewController.getGenerator().addKeyImage();
             controller.applyOrthoChanges();
             controller.refreshSeries();
         });
@@ -272,7 +272,7 @@ public class OrthoTabBuilder {
         yellowButton = new RotationIcon(Color.YELLOW, 30);
         yellowButton.addActionListener((event) -> {
             // Both orientation buttons run the same three calls in the same order.
-            viewController.getGenerator().setOrientation();
+            viewController.getGenerator().addKeyImage();
             controller.applyOrthoChanges();
             controller.refreshSeries();
         });
@@ -302,7 +302,7 @@ public class OrthoTabBuilder {
             // While the dialog is busy, the generator is not given the new width. Labels, render
             // states and ortho changes are still updated.
             if (!controller.isBusy()) {
-                viewController.getGenerator().setSlabWidth();
+                viewController.getGenerator().updateUpperBound();
             }
             controller.updateOrthoLabels();
             controller.resetRenderStates();
@@ -322,7 +322,7 @@ public class OrthoTabBuilder {
         // change here does not call updateOrthoLabels.
         imageSpacingModel.addChangeListener((event) -> {
             if (!controller.isBusy()) {
-                viewController.getGenerator().setImageSpacing();
+                viewController.getGenerator().updateSpacing();
             }
             controller.resetRenderStates();
             controller.applyOrthoChanges();
@@ -350,7 +350,7 @@ public class OrthoTabBuilder {
         JPanel seriesDescriptionPanel = resources.createPanel(new CezanneMigLayout());
         seriesDescriptionPanel.setBorder(CezanneBorderFactory.createTitledBorder(null,
                 strings.getResourceString("LABEL_SERIESDESCRIPTION")));
-        LabeledField seriesDescriptionView = resources.createViewDefault("");
+        LabeledComponent seriesDescriptionView = resources.createViewDefault("");
         seriesDescriptionLabel = seriesDescriptionView.getLabel();
         seriesDescriptionField = seriesDescriptionView.getTextField2();
         seriesDescriptionPanel.add(seriesDescriptionView, "pushx, growx");
@@ -506,14 +506,14 @@ public class OrthoTabBuilder {
     /**
      * @return The image spacing field.
      */
-    public LabeledField getImageSpacingField() {
+    public LabeledComponent getImageSpacingField() {
         return imageSpacingField;
     }
 
     /**
      * @return The slab width field.
      */
-    public LabeledField getSlabWidthField() {
+    public LabeledComponent getSlabWidthField() {
         return slabWidthField;
     }
 

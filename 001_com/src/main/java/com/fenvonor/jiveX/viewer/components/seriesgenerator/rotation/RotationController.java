@@ -119,7 +119,7 @@ public class RotationController {
         if (generatorDialog.isReverseSelected()) {
             applyCurrentAngle();
         }
-        generatorDialog.suppressNextUpdate();
+        generatorDialog.suppressLabelUpdate();
         return selected;
     }
 
@@ -168,7 +168,7 @@ public class RotationController {
                     ".seriesgenerator.resources.seriesGeneratorResources");
 
             // A result of 0, the first choice, confirms overwriting the selected settings.
-            if (VisusOptionPane.askChoice(generatorDialog,
+            if (VisusOptionPane.showSelectionDialog(generatorDialog,
                     bundle.getResourceString("MSG_OVERRIDE_EXISTING_SETTING"),
                     bundle.getResourceString("MSG_OVERRIDE_EXISTING_SETTING_TITLE"),
                     2, true)
@@ -331,7 +331,7 @@ public class RotationController {
      * Uses the ModelAccessor to obtain the currently active ImageViewportModel.
      */
     protected ImageViewportModel getViewportModel() {
-        return viewer.getWorkspaceModel().getActiveViewportModel();
+        return viewer.getWorkspaceModel().getActiveElement();
     }
 
 
@@ -358,7 +358,7 @@ public class RotationController {
                 seriesGenerator.startSeries(imageViewportModel);
                 seriesGenerator.generateSeries(imageViewportModel, rotationSeriesParameters);
 
-                applyRange(seriesGenerator.getSeriesGenerator().getCollection());
+                applyRange(seriesGenerator.getSeriesGenerator().getModel2());
 
                 generatorDialog.setRotationProgress(100);
 
@@ -367,15 +367,15 @@ public class RotationController {
                     // loaded. A preview is never saved.
                     if (isRunning()) {
                         if (SeriesSettingsRegistry.isLoaded()) {
-                            SeriesGenerator2.saveSeriesOnServer(seriesGenerator.getSeriesGenerator().getCollection(), viewer);
+                            SeriesGenerator2.saveSeriesOnServer(seriesGenerator.getSeriesGenerator().getModel2(), viewer);
                         }
                     }
                 }
 
-                if (seriesGenerator.getSeriesGenerator().getCollection() != null &&
-                        seriesGenerator.getSeriesGenerator().getCollection().isNotEmpty()) {
+                if (seriesGenerator.getSeriesGenerator().getModel2() != null &&
+                        seriesGenerator.getSeriesGenerator().getModel2().hasImages()) {
                     // Marks the first image dirty so it is drawn again.
-                    seriesGenerator.getSeriesGenerator().getCollection().first().imageStateModel.setDirty(true);
+                    seriesGenerator.getSeriesGenerator().getModel2().first().imageStateModel.setDirty(true);
 
                     SideBarLayers.refresh(viewer);
                 }
@@ -393,7 +393,7 @@ public class RotationController {
 
                 if (!seriesGenerator.getEnabled()) {
                     seriesGenerator.stopSeries(imageViewportModel);
-                    SeriesGenerator2.storeSeries(seriesGenerator.getSeriesGenerator().getCollection(),
+                    SeriesGenerator2.storeSeries(seriesGenerator.getSeriesGenerator().getModel2(),
                         viewer);
                     SideBarLayers.refresh(viewer);
                 }
@@ -441,6 +441,6 @@ public class RotationController {
 
         // setRangeProperties(value 1, extent 0, min 1, max size): for 36 images each scroll bar
         // spans 1 to 36 and starts at 1.
-        collection.getImages().forEach(img -> img.scrollBarModel.setRangeProperties(1, 0, 1, max, false));
+        collection.asList().forEach(img -> img.scrollBarModel.setRangeProperties(1, 0, 1, max, false));
     }
 }

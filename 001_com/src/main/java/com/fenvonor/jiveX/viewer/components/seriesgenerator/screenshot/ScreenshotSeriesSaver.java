@@ -93,10 +93,10 @@ public class ScreenshotSeriesSaver {
 	}
 	ImageViewerModel imageViewerModel = viewer.getMainAccessor().getViewerSettings().getImageViewer();
 	int SectionCount = imageViewerModel.getSectionCount();
-	String searchedSerieUID = ScreenshotSeriesGenerator.getInstance().getSeriesGenerator().getModel2().first().seriesUid;
+	String searchedSerieUID = ScreenshotSeriesGenerator.getInstance().getSeriesGenerator().getModel2().first().seriesUID;
 	for (int i = 0; i < SectionCount; i++) {
 	    if (!imageViewerModel.getSection(i).isActive()
-		    || !imageViewerModel.getSection(i).getImageCollection().hasSeriesUid(searchedSerieUID)) {
+		    || !imageViewerModel.getSection(i).getImageCollection().isSameSeries(searchedSerieUID)) {
 		continue;
 	    }
 	    BoundedRangeModel model = imageViewerModel.getSection(i).getSlider();
@@ -171,7 +171,7 @@ public class ScreenshotSeriesSaver {
 	Vector<ImageCollection> cloneSeriesList = new Vector<>();
 	for (ImageCollection sery : seriesList) {
 	    ImageCollection cloneImages = new ImageCollection();
-	    for (DicomImage dicomImg : sery.getImages()) {
+	    for (DicomImage dicomImg : sery.asList()) {
 		DicomImage dicomImage = dicomImg.copy();
 		try {
 		    dicomImage.dicomObject = dicomImage.cloneDicomObject();

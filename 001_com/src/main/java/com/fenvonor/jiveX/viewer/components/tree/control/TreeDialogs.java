@@ -19,8 +19,8 @@ class TreeDialogs {
 	 * point.
 	 */
 	void showSeriesGenerator(MainAccessor viewer) {
-		final ScreenshotSeriesDialog savePreview = ScreenshotSeriesDialog.getDialog(viewer);
-		savePreview.setVisibleAt(true, ScreenshotSeriesState.getAnchorPoint(), true);
+		final ScreenshotSeriesDialog savePreview = ScreenshotSeriesDialog.getInstance(viewer);
+		savePreview.setVisibleKeepOnScreen(true, ScreenshotSeriesState.getAnchorPoint(), true);
 	}
 
     /**

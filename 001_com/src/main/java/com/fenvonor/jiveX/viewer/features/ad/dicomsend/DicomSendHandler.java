@@ -81,7 +81,7 @@ public class DicomSendHandler {
         }
         StudyItem studyItem = new StudyItem(focusedInfo.studyUid,
                 focusedInfo.dataSet.getPatientModule().getPatientID(),
-                focusedInfo.patientName,
+                focusedInfo.getImageStateModel().getDicomInformation().patientName,
                 focusedInfo.originServer,
                 dialog.isResultOnly()
                 );
@@ -125,7 +125,7 @@ public class DicomSendHandler {
         // response messages below still name the displayed series uid.
         SeriesItem seriesItem = new SeriesItem(getSendSeriesUid(focusedInfo),
                 focusedInfo.dataSet.getPatientModule().getPatientID(),
-                focusedInfo.patientName,
+                focusedInfo.getImageStateModel().getDicomInformation().patientName,
                 focusedInfo.originServer,
                 dialog.isResultOnly(),
                 focusedInfo.studyUid);
@@ -163,7 +163,7 @@ public class DicomSendHandler {
         }
         InstanceItem instanceItem = new InstanceItem(focusedInfo.getInstanceUid(),
                 focusedInfo.dataSet.getPatientModule().getPatientID(),
-                focusedInfo.patientName,
+                focusedInfo.getImageStateModel().getDicomInformation().patientName,
                 focusedInfo.originServer,
                 dialog.isResultOnly(),
                 focusedInfo.studyUid);
@@ -264,7 +264,7 @@ public class DicomSendHandler {
             sendDialog.showMessage("MSG_NO_SEND_FOR_ROTATED_MPR_OR_VRT");
             return false;
         }
-        if (info.getImageStateModel().getDicomInformation().getSeries().isVisible() && !info.isVolumeRendering() && SendLevel.SERIES.equals(level)) {
+        if (info.getImageStateModel().getDicomInformation().getSeries().isSummarizedSeries() && !info.isVolumeRendering() && SendLevel.SERIES.equals(level)) {
             logger.warn(notPossibleMessage, 
                     "sending summarized series is not possible on series level. Send study instead.");
             sendDialog.showMessage("MSG_NO_SEND_FOR_SUMMARIZED_SERIES");

@@ -165,9 +165,9 @@ public class CurvedMprController extends Observable {
 			leadingView = view;
 		}
 		// With no selected viewport, view must have at least one viewport.
-		ImageViewportModel leadingPanel = leadingView.getSelectedViewport();
+		ImageViewportModel leadingPanel = leadingView.getFirstViewportModelWithImage();
 		if (leadingPanel == null) {
-			leadingPanel = view.getViewport(0);
+			leadingPanel = view.getViewportModel(0);
 		}
 		return leadingPanel;
 	}
@@ -178,14 +178,14 @@ public class CurvedMprController extends Observable {
 	 * @param runAfterwards the runable to invoke when curved mpr series is loaded into viewport.
 	 */
 	protected void startInitThread(ViewingSectionModel view, Runnable runAfterwards) {
-		ImageViewportModel selectionViewport = view.getViewport(0);
+		ImageViewportModel selectionViewport = view.getViewportModel(0);
 		InitThread initThread = new InitThread(selectionViewport, runAfterwards);
 		this.addObserver(initThread);
 		initThread.start(); // async!
 	}
 
 	private static void resetViewSettings(ViewingSectionModel view) {
-		view.setMatrixSize(1, 1);
+		view.setMatrixDimension(1, 1);
 		view.setLockedMode(false);
 		view.setShowScouts(false);
 	}

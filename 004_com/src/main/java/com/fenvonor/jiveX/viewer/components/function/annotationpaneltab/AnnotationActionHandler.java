@@ -163,7 +163,7 @@ public class AnnotationActionHandler {
         BaseAction action2 =ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS)
                 .getAction("CMD_MENUPSANNOTATIONS");
         action2.setSelected(true);
-        action2.actionPerformed(ViewingSectionModel.UPDATEACTIONEVENT);
+        action2.actionPerformed(ViewingSectionModel.updateEvent);
         Color c = settings.getColor();
         // check element of active image viewport
         boolean localSilentAnnots = true;
@@ -200,7 +200,7 @@ public class AnnotationActionHandler {
         BaseAction action2 =ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS)
                 .getAction("CMD_MENUPSANNOTATIONS");
         action2.setSelected(true);
-        action2.actionPerformed(ViewingSectionModel.UPDATEACTIONEVENT);
+        action2.actionPerformed(ViewingSectionModel.updateEvent);
         Color c = settings.getColor();
         // Falls back to the main frame when no frame is active.
         JFrame parent = viewer.getMainAccessor().getWindowAccessor().getActiveFrame();
@@ -292,7 +292,7 @@ public class AnnotationActionHandler {
     public void copySelectedAnnotationText() {
         log.debug("cmd_copySelectedAnnotationText()");
         // Does nothing unless the focused viewport shows an image.
-        ImageViewportModel vm = viewer.getWorkspaceModel().getFocusedViewport();
+        ImageViewportModel vm = viewer.getWorkspaceModel().getActiveElement();
         if (vm != null) {
             if (vm.hasEnhancedImage()) {
                 ViewingSectionActions vsa = new ViewingSectionActions(viewer);
@@ -314,7 +314,7 @@ public class AnnotationActionHandler {
         }
 
         log.debug("cmd_removeSelectedAnnotation()");
-        ImageViewportModel vm = viewer.getWorkspaceModel().getFocusedViewport();
+        ImageViewportModel vm = viewer.getWorkspaceModel().getActiveElement();
         if (vm != null) {
             if (vm.hasEnhancedImage()) {
                 ViewingSectionActions vsa = new ViewingSectionActions(viewer);

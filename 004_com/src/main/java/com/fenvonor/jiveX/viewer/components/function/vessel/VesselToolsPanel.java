@@ -127,20 +127,20 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 						RendererType type1 = viewport.getRendererType();
 						boolean validMPROrValidCSI3D = false;
 
-						if (viewingSectionModel.isFocusedViewportSelected())
+						if (viewingSectionModel.hasImages())
 						{
 							// check contains valid series via contains valid
 							// image
 							ImageCollection imageCollection = viewingSectionModel.getImageCollection();
-							ImageViewportModel selectedViewport = viewingSectionModel.getSelectedViewport();
+							ImageViewportModel selectedViewport = viewingSectionModel.getFirstViewportModelWithImage();
 							DicomImage di1 = null;
 							if (selectedViewport != null)
 								di1 = selectedViewport.getDicomInformation();
-							currentSeries = imageCollection.getFirst().series;
+							currentSeries = imageCollection.getImage(0).getImageStateModel().getDicomInformation().series;
 							// && binds tighter than ||. The image is rejected if the series is
 							// invalid and has fewer than two images, or if the selected image is
 							// invalid.
-							if (!currentSeries.isValid() && currentSeries.size() < 2 || (di1 != null && di1.isInvalid()))
+							if (!currentSeries.hasValue() && currentSeries.size() < 2 || (di1 != null && di1.isInvalid()))
 							{
 								setConnectEnabled(false);
 								setToolsEnabled(false);
@@ -177,7 +177,7 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 						// Otherwise tools go off and connect still follows validity.
 						if (!getSessionModel().hasNoConnections() && getSessionModel().isReady())
 						{
-							if (viewingSectionModel.isFocusedViewportSelected() && validMPROrValidCSI3D)
+							if (viewingSectionModel.hasImages() && validMPROrValidCSI3D)
 							{
 								setConnectEnabled(true);
 							}
@@ -199,7 +199,7 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 						else
 						{
 							setToolsEnabled(false);
-							if (viewingSectionModel.isFocusedViewportSelected() && validMPROrValidCSI3D)
+							if (viewingSectionModel.hasImages() && validMPROrValidCSI3D)
 							{
 								setConnectEnabled(true);
 							}
@@ -250,7 +250,7 @@ public class VesselToolsPanel extends AbstractVesselPanel {
 	private void setConnectEnabled(boolean onOff)
 	{
 		String text = "";
-		if (currentSeries != null && currentSeries.isValid())
+		if (currentSeries != null && currentSeries.hasValue())
 		{
 			if (!onOff)
 			{

@@ -160,7 +160,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
 
     void setFrameState(ImageViewport imageviewport, int i, boolean flag) {
         // Applied to every curved line graphic across all viewports of the viewer context.
-        for (CurvedMprLineGraphicObject graphicObject : CurvedMprHandler.collectPoints(imageviewport.getViewerContext()
+        for (CurvedMprLineGraphicObject graphicObject : CurvedMprHandler.collectPoints(imageviewport.getViewer()
                 .getViewports())) {
             graphicObject.setHighlightIndex(i);
             graphicObject.setShowShiftIndicator(flag);
@@ -181,7 +181,7 @@ public class ObliqueSeriesGenerator extends MprSeriesGenerator {
         else if (imageviewportmodel.getDicomInformation() instanceof CurvedMprImage)
             referencePoints = new ArrayList<>(getSeriesPoints());
         else
-            savedSliceIndex = imageviewportmodel.getViewingSection().getSliceModel().getValue();
+            savedSliceIndex = imageviewportmodel.getViewingSection().getScrollModel().getValue();
     }
 
     @Override

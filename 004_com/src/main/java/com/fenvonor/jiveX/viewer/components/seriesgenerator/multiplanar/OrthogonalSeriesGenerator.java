@@ -290,7 +290,7 @@ public class OrthogonalSeriesGenerator {
             if (volume != null) {
                 return volume.getSpacing();
             } else {
-                MainAccessor accessor = vp.getViewingSection().getMainAccessor();
+                MainAccessor accessor = vp.getViewingSection().getViewerModel();
                 return (float) getInteractionHandler().getViewportFor(accessor).getViewport().getCurvePolyData()
                         .getLength();
             }
@@ -489,7 +489,7 @@ public class OrthogonalSeriesGenerator {
     }
 
     private ImageViewportModel currentViewport() {
-        return viewer.getWorkspaceModel().getCurrentViewport();
+        return viewer.getWorkspaceModel().getActiveElement();
     }
 
     /**

@@ -53,7 +53,7 @@ public class ScreenCaptureSeriesGenerator extends SeriesGenerator2 {
 	public void render(final ImageViewportModel imageViewportModel, final SeriesParameters seriesParameters) throws OutOfMemoryError {
 			seriesParameters.setSize(new Dimension(imageViewportModel.getViewingSection().getSize()));
 			seriesParameters.setTitle("SCREEN CAPTURE");
-			RendererSettings rendererSettings = imageViewportModel.getViewingSection().getRendererSettings();
+			RendererSettings rendererSettings = imageViewportModel.getViewingSection().getRenderingSettings();
 			
 			// The previous renderer's settings are read before currentRenderer is replaced, so
 			// re-rendering the same seriesKey keeps its earlier collection.
@@ -161,11 +161,11 @@ public class ScreenCaptureSeriesGenerator extends SeriesGenerator2 {
 	 * earlier one.
 	 */
 	public void addSeries(ImageCollection col) {
-		this.seriesMap.put(col.getFirst().seriesUid, col);
+		this.seriesMap.put(col.getImage(0).seriesUid, col);
 	}
 	
 	public void removeSeries(ImageCollection col) {
-		this.seriesMap.remove(col.getFirst().seriesUid);
+		this.seriesMap.remove(col.getImage(0).seriesUid);
 	}
 	
 	public void setSeriesVisible(ImageCollection col, boolean visible) {

@@ -473,7 +473,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
         if (activeCanvas != null) {
             repaintCanvas();
         } else {
-            ToolBox2.repaintAll(viewerContext);
+            ToolBox2.refreshViewports(viewerContext);
         }
         LOG.debug("Measurement was aborted.");
     }
@@ -526,7 +526,7 @@ public class AnnotationMeasurementController implements MeasurementListener, Nam
     private void setCanvasAnnotation(AnnotationGroup group) {
         Optional.ofNullable(activeCanvas)
                 .map(ImageViewport::getRenderSettings)
-                .ifPresent(renderSettings -> renderSettings.setAnnotation(group));
+                .ifPresent(renderSettings -> renderSettings.setCutlineState(group));
     }
 
     public void refreshMeasurement() {

@@ -138,17 +138,17 @@ public class AutomaticFixedMovingSelector
 			ImageCollection collection = scrollable.getLayoutModel().getImageCollection();
 
 			// collection can be empty
-			if ( collection.isNotEmpty() )
+			if ( collection.hasImages() )
 			{
-				String seriesUid = scrollable.getLayoutModel().getImageCollection().first().getSeries().getSeriesUid();
+				String seriesUid = scrollable.getLayoutModel().getImageCollection().first().getSeries().getSeriesInstanceUID();
 				// This comparison is case-sensitive, while allCombinations compares UIDs ignoring
 				// case.
-				if ( seriesUid.contentEquals( fixedDataset.getSeriesUid() ) )
+				if ( seriesUid.contentEquals( fixedDataset.getSeriesInstanceUID() ) )
 				{
 					fixedViewport = scrollable.getLayoutModel();
 				}
 
-				if ( seriesUid.contentEquals( movingDataset.getSeriesUid() ) )
+				if ( seriesUid.contentEquals( movingDataset.getSeriesInstanceUID() ) )
 				{
 					movingViewport = scrollable.getLayoutModel();
 				}
@@ -208,14 +208,14 @@ public class AutomaticFixedMovingSelector
 
 		for ( ScrollableViewingSection fixed : viewports )
 		{
-			if ( !fixed.getLayoutModel().hasActiveViewport() )
+			if ( !fixed.getLayoutModel().hasViewportWithImage() )
 			{
 				continue;
 			}
 
 			for ( ScrollableViewingSection moving : viewports )
 			{
-				if ( !moving.getLayoutModel().hasActiveViewport() )
+				if ( !moving.getLayoutModel().hasViewportWithImage() )
 				{
 					continue;
 				}
@@ -225,7 +225,7 @@ public class AutomaticFixedMovingSelector
 				ImageCollection fixedDataset = ImageOrderUtil.orderImages( fixed.getLayoutModel().getImageCollection() );
 				ImageCollection movingDataset = ImageOrderUtil.orderImages( moving.getLayoutModel().getImageCollection() );
 
-				if ( !fixedDataset.getSeriesUid().equalsIgnoreCase( movingDataset.getSeriesUid() ) )
+				if ( !fixedDataset.getSeriesInstanceUID().equalsIgnoreCase( movingDataset.getSeriesInstanceUID() ) )
 				{
 					combinations.add( new Pair<>( fixedDataset, movingDataset ) );
 				}
@@ -277,8 +277,8 @@ public class AutomaticFixedMovingSelector
 		if( pair.getFirst() == null ) return null;
 		if( pair.getSecond() == null ) return null;
 
-		DicomObject dicom1 = pair.getFirst().first().dicomObject;
-		DicomObject dicom2 = pair.getSecond().first().dicomObject;
+		DicomObject dicom1 = pair.getFirst().first().dicomObj;
+		DicomObject dicom2 = pair.getSecond().first().dicomObj;
 
 		Date date1 = dicom1.getSeriesModule().getSeriesTimeAsDate();
 		Date date2 = dicom2.getSeriesModule().getSeriesTimeAsDate();
@@ -374,7 +374,7 @@ public class AutomaticFixedMovingSelector
 	void annotateViewport( ViewingSectionModel viewport, String message, boolean show )
 	{
 		BottomAnnotation annotation = new BottomAnnotation( message, true, show );
-		viewport.resetViewportRendering();
+		viewport.resetOverlays();
 		viewport.addAnnotation( annotation );
 	}
 

@@ -193,7 +193,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
             Vector keys = new Vector ();
 
             // the description is taken from the image of the first active viewport
-            ImageViewportModel callbackVpModel = vsm.getFirstActiveViewport ();
+            ImageViewportModel callbackVpModel = vsm.getFirstViewportModelWithImage ();
 
             if (callbackVpModel != null) {
                 DicomImage img = callbackVpModel.getDicomInformation ();
@@ -348,7 +348,7 @@ public class DicomPrinterJob extends AbstractPrinterJob {
 
                     // The image state is looked up per image in the manager rather than taken from
                     // a viewport.
-                    ImageState imgState = vsm.getImageStateModelManager ().getImageState (di);
+                    ImageState imgState = vsm.getImageStateModelManager ().getState (di);
 
                     // get registered images.
                     String uid = di.getDicomKey ();

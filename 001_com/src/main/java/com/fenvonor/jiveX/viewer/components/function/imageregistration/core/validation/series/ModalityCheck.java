@@ -27,13 +27,13 @@ public class ModalityCheck {
      * passes and "US" fails.
      */
     public boolean accepts(ImageCollection ImageCollection) {
-        DicomImage image1 = ImageCollection.first();
+        DicomImage image1 = ImageCollection.getImage(0);
 
         for(String modality : allowedModalities) {
             if (modality.equalsIgnoreCase(image1.modality)) {
                 return true;
             }
-            reasons.add("SingleModalityWhitelist: " + rejectionPrefix + image1.modality + " " + ImageCollection.getSeriesUid());
+            reasons.add("SingleModalityWhitelist: " + rejectionPrefix + image1.modality + " " + ImageCollection.getSeriesInstanceUID());
         }
         return false;
     }
