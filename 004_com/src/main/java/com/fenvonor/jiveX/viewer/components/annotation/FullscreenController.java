@@ -1776,7 +1776,7 @@ public class FullscreenController {
 	}
 	
 	protected DicomImage getDicomImage(ViewingSectionModel vsm) {
-		return vsm.getViewportModel(0).getDicomImage();
+		return vsm.getViewportModel(0).getDicomInformation();
 	}
 
 	protected ViewerConfig getConfigHost() {
