@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.viewer.components.function.FunctionHandler;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
-import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.rendering.RendererType;
 import com.fenvonor.rendering.label.BaseLabel;
 import com.fenvonor.rendering.label.PlainCenterLabel;
@@ -117,8 +117,8 @@ public class ChiroAnnotationTool extends InteractiveTool {
 		this.color = color;
 		resources = new BundleResource("com.fenvonor.resources.jiveX.viewer.ViewerBeanResources");
 		context.onCursorChanged(CursorFactory.getDefaultCursor());
-		if(context instanceof WorkspacePanel)
-		workspace = ((WorkspacePanel)context).getWorkspaceModel().getMainAccessor();
+		if(context instanceof WorkspaceView)
+		workspace = ((WorkspaceView)context).getWorkspaceModel().getViewerPanel();
 
 		// create an annotation object for this tool type
 		annotation = AnnotationFactory.createAnnotation(type);

@@ -35,7 +35,7 @@ import com.fenvonor.jiveX.viewer.components.util.CursorChangeListener;
 import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
-import com.fenvonor.jiveX.viewer.components.workspace.WorkspacePanel;
+import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMPRLineGraphicObject;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprHandler;
 import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprNavigator;
@@ -472,19 +472,19 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     /**
-     * Requires a WorkspacePanel and throws IllegalStateException otherwise. Sizes the curve arrays
+     * Requires a WorkspaceView and throws IllegalStateException otherwise. Sizes the curve arrays
      * from the layout's viewport count. Removes every listener registered under LISTENER_NAME
      * before adding this one, so only the newest handler reacts to spacing changes.
      */
     protected ImageViewerPanel attachWorkspace(CursorChangeListener workspace) {
-        if (!(workspace instanceof WorkspacePanel)) {
+        if (!(workspace instanceof WorkspaceView)) {
             throw new IllegalStateException("CurvedMPREditorHandler is expecting a Workspace as CursorManager");
         }
-        this.workspaceViewer = ((WorkspacePanel) workspace).getViewerArea().getModelAccessor();
-        FunctionHandler mct = this.workspaceViewer.getMainAccessor().getFunctionArea().getCommandManager().getCommandTarget();
+        this.workspaceViewer = ((WorkspaceView) workspace).getWorkspaceModel().getViewerPanel();
+        FunctionHandler mct = this.workspaceViewer.getMainAccessor().getViewerFunctions().getPanelModel().getFunctionHandler();
         this.mouseHelper = new CurveMouseHandler(mct, workspace);
 
-        ImageViewerPanel workspacePanel = this.workspaceViewer.getMainAccessor().getViewerContainer().getImageViewer();
+        ImageViewerPanel workspacePanel = this.workspaceViewer.getMainAccessor().getCurrentImageView();
         int len = workspacePanel.getLayoutInfo().getViewportCount();
         // Constructors that loop over four viewports need the layout to report at least four.
         this.curves = new CurvedMPRLineGraphicObject[len];
