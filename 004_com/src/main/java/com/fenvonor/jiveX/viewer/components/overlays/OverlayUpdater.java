@@ -202,21 +202,21 @@ public class OverlayUpdater
 		// store and size.
 		storeSeriesProperties(eventStore, eventInfo, eventPaint);
 		syncViewerSize();
-		// Only an OverlayCornerPanel is updated piecewise, and only while the renderer state has
+		// Only an OverlayPanel is updated piecewise, and only while the renderer state has
 		// overlays enabled.
-		if (viewer.getOverlay() instanceof OverlayCornerPanel)
+		if (viewer.getOverlay() instanceof OverlayPanel)
 		{
 			if (isEnabled())
 			{
-				OverlayCornerPanel panel = (OverlayCornerPanel)viewer.getOverlay();
-				panel.updateAllCornerComponents(eventStore);
-				panel.updateCornerComponents(eventStore);
-				panel.updateTopComponent(eventStore);
-				panel.updateTextOverlay(eventStore);
-				panel.updateFrameComponent(eventStore);
-				panel.updateCornerText(eventStore);
-				panel.updateLowerComponent(eventStore);
-				panel.updateBottomComponent(eventStore);
+				OverlayPanel panel = (OverlayPanel)viewer.getOverlay();
+				panel.refreshListComponents(eventStore);
+				panel.refreshAllCorners(eventStore);
+				panel.refreshCornerComponent(eventStore);
+				panel.refreshSecondaryComponent(eventStore);
+				panel.refreshItemComponent(eventStore);
+				panel.refreshCornerItem(eventStore);
+				panel.refreshMainComponent(eventStore);
+				panel.refreshFooterComponent(eventStore);
 			}
 		}
 	}
