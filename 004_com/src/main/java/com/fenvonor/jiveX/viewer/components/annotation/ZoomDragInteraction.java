@@ -10,9 +10,9 @@ import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.util.ViewportUtil;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceModel;
-import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprHandler;
-import com.fenvonor.jiveX.viewer.curvedmpr.series.CurvedMprImage;
-import com.fenvonor.jiveX.viewer.mpr.view.MprView;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.series.CurvedMprModel;
+import com.fenvonor.jiveX.viewer.features.view.state.ViewModel;
 import com.fenvonor.rendering.label.BaseLabel;
 import com.fenvonor.rendering.label.PlainCenterLabel;
 import com.fenvonor.tools.awt.event.KeyboardHandler;
@@ -241,27 +241,27 @@ protected void zoomAt(Point e, double zoomValue) {
 			int x = (this.pressX + e.x)/2;
 			int y = (this.pressY + e.y)/2;
 			Point basePoint = new Point(x, y);
-			getScaleModel().setScale(value, basePoint);
+			getScaleModel().zoomAt(value, basePoint);
 		}
   }
 
 	protected double computeZoom(double zoomValue,
-	                             MprView model,
+	                             ViewModel model,
 	                             Dimension viewSize) {
-		return CurvedMprHandler.computeScaleForViewport(zoomValue, viewSize,
+		return CurvedMprUtils.computeFitScale(zoomValue, viewSize,
 				model);
 	}
 
 	protected Dimension getViewSize() {
-		return view.getModel().getRendering().getViewSize();
+		return view.getModel().getViewportSize();
 	}
 
-	protected MprView getScaleModel() {
-	    return view.getModel().getController().getMprView();
+	protected ViewModel getScaleModel() {
+	    return view.getModel().getMprRenderer().getContext();
 	}
 
 	protected boolean isZoomMode() {
-		return view.getModel().getDisplayedImage() instanceof CurvedMprImage;
+		return view.getModel().getDicomInformation() instanceof CurvedMprModel;
 	}
 
   /**
