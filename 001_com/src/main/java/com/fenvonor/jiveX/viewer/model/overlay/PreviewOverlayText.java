@@ -16,7 +16,7 @@ public class PreviewOverlayText extends OverlayText {
 
 	public PreviewOverlayText(final OverlayProperties properties, final int borderWidth) {
 		super(properties, borderWidth);
-		previewText = getResourceString("preview");
+		previewText = resources.getResourceString("preview");
 	}
 
 	/**
