@@ -16,7 +16,7 @@ import com.fenvonor.jiveX.viewer.components.tree.handlers.ExpansionListener;
 import com.fenvonor.jiveX.viewer.components.tree.handlers.ThumbnailTreeUpdater;
 import com.fenvonor.jiveX.viewer.components.tree.preview.PreviewPopup;
 import com.fenvonor.jiveX.viewer.model.cache.SeriesCache;
-import com.fenvonor.jiveX.viewer.model.registry.ObjectRegistry;
+import com.fenvonor.jiveX.viewer.model.registry.ViewerRegistry;
 import com.fenvonor.jiveX.viewer.model.imagelist.ImageList;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -121,7 +121,7 @@ public class ThumbnailTreeModel implements TreeModel {
 
         // Registry and cache are cleared only when their license feature is enabled.
         if (LicenseManager.getInstance().isThreeDimensionsEnabled())
-            ObjectRegistry.getInstance().clearAll();
+            ViewerRegistry.getInstance().clear();
         if (LicenseManager.getInstance().isCachedImagesEnabled())
             SeriesCache.getInstance().clearAll();
         // remove image from image list model
