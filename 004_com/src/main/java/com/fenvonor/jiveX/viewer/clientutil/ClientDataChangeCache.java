@@ -14,8 +14,8 @@ import com.fenvonor.jiveX.tools.dicomchange.DicomChangeReader;
 import com.fenvonor.jiveX.tools.events.EventDispatcher;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.ViewerConstants;
-import com.fenvonor.jiveX.viewer.errorhandling.ErrorType;
-import com.fenvonor.jiveX.viewer.errorhandling.ViewerErrorHandler;
+import com.fenvonor.jiveX.viewer.errorhandling.ErrorKind;
+import com.fenvonor.jiveX.viewer.errorhandling.ErrorDialogHandler;
 import com.fenvonor.jiveX.viewer.model.imagelist.DicomObjectEvent;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -78,7 +78,7 @@ public class ClientDataChangeCache implements DicomObjectHandler
 								dicomEvent.setReturnValue(false);
 								if (e instanceof LessMemoryException)
 								{
-									ViewerErrorHandler.getInstance().handleError(ErrorType.OUT_OF_MEMORY_ERROR);
+									ErrorDialogHandler.getInstance().handleErrorType(ErrorKind.OUT_OF_MEMORY_ERROR);
 								}
 								if (logger.debugIsEnabled())
 								{
