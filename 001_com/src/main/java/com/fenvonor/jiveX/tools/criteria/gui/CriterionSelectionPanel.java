@@ -14,7 +14,6 @@ import com.fenvonor.jiveX.tools.resources.ResourceManager;
 import com.fenvonor.jiveX.tools.swing.DirtyAwarePanel;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
 import com.fenvonor.jiveX.tools.swing.input.fields.SearchField;
-import com.fenvonor.jiveX.tools.swing.views.HintTextField;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.util.resource.ResourcePath;
@@ -50,7 +49,7 @@ import javax.swing.event.DocumentListener;
 public abstract class CriterionSelectionPanel extends DirtyAwarePanel implements CriteriaDataListener {
 
    protected static final String TEXT_SEARCH_FIELD = "TEXT_SEARCH_FIELD";
-   protected HintTextField searchField;
+   protected SearchField searchField;
    private JList criteriaList;
    private JList selectedList;
    protected JLabel label;

@@ -34,7 +34,7 @@ public class NewPropertyDialog extends OkCloseDialog
 	{
 		super(window, type);
 		ComponentNames.nameComponent(this, "NewPropertyDialog");
-		buildLayout();
+		initLayout();
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class NewPropertyDialog extends OkCloseDialog
 	 * class requests as its button panel.
 	 */
 	@Override
-	protected JPanel createButtonPanel()
+	protected JPanel createContentPanel()
 	{
 		JPanel panel = new JPanel(new CezanneGridBagLayout());
 

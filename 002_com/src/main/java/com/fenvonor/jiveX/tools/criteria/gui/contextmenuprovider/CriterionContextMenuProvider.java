@@ -20,12 +20,12 @@ public class CriterionContextMenuProvider extends HPSelectionContextMenuProvider
 		ConfigurationElement config = new ConfigurationElement("HPSelectionContextMenu");
 
 		// The children are passed to createVisusMenu in the order of these calls.
-		config.addChild(createConfigElement("ADD_STUDYCRITERIA"));
-		config.addChild(createConfigElement("ADD_SERIESCRITERIA"));
-		config.addChild(createConfigElement("REMOVE_CRITERIA"));
-		config.addChild(createConfigElement("COLLAPSE_ALL"));
-		config.addChild(createConfigElement("EXPAND_ALL"));
-		config.addChild(createConfigElement("CRITERION_NEGATE"));
+		config.addChild(createActionElement("ADD_STUDYCRITERIA"));
+		config.addChild(createActionElement("ADD_SERIESCRITERIA"));
+		config.addChild(createActionElement("REMOVE_CRITERIA"));
+		config.addChild(createActionElement("COLLAPSE_ALL"));
+		config.addChild(createActionElement("EXPAND_ALL"));
+		config.addChild(createActionElement("CRITERION_NEGATE"));
 
 		return config;
 	}

@@ -57,7 +57,7 @@ public abstract class HPSelectionContextMenuProvider extends ContextMenuCreator
 		// create the menu and set context name
 		JMenu menu;
 		try {
-			menu = createVisusMenu(config);
+			menu = createMenu(config);
 			// Every item, including those in submenus, gets this provider's context name, so an
 			// action can tell which menu it was fired from.
 			adjustMenuContext(menu, getMenuContext());

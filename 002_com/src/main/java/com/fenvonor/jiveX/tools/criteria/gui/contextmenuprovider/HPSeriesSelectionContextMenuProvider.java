@@ -39,12 +39,12 @@ public class HPSeriesSelectionContextMenuProvider extends HPSelectionContextMenu
 
 		// When both flags are set, negate is added before apply-all.
 		if (negateAllowed) {
-			config.addChild(createConfigElement("CMD_SERIES_NEGATE"));
+			config.addChild(createActionElement("CMD_SERIES_NEGATE"));
 		}
 		
 		// Apply-all is offered only for a list of series, not for a single series.
 		if (isSeriesSelectionList) {
-			config.addChild(createConfigElement("CMD_SERIES_APPLY_ALL"));
+			config.addChild(createActionElement("CMD_SERIES_APPLY_ALL"));
 		}
 		
 		return config;

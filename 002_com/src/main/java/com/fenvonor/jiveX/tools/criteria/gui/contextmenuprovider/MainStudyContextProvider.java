@@ -20,11 +20,11 @@ public class MainStudyContextProvider extends HPSelectionContextMenuProvider {
 		// CRITERION_NEGATE entry.
 		ConfigurationElement config = new ConfigurationElement("HPSelectionContextMenu");
 
-		config.addChild(createConfigElement("DUPLICATE_CRITERIA"));
-		config.addChild(createConfigElement("ADD_STUDYCRITERIA"));
-		config.addChild(createConfigElement("ADD_SERIESCRITERIA"));
-		config.addChild(createConfigElement("COLLAPSE_ALL"));
-		config.addChild(createConfigElement("EXPAND_ALL"));
+		config.addChild(createActionElement("DUPLICATE_CRITERIA"));
+		config.addChild(createActionElement("ADD_STUDYCRITERIA"));
+		config.addChild(createActionElement("ADD_SERIESCRITERIA"));
+		config.addChild(createActionElement("COLLAPSE_ALL"));
+		config.addChild(createActionElement("EXPAND_ALL"));
 
 		return config;
 	}

@@ -20,12 +20,12 @@ public class SeriesContextMenuProvider extends HPSelectionContextMenuProvider {
 		// list may also be needed in the other.
 		ConfigurationElement config = new ConfigurationElement("HPSelectionContextMenu");
 
-		config.addChild(createConfigElement("ADD_STUDYCRITERIA"));
-		config.addChild(createConfigElement("ADD_SERIESCRITERIA"));
-		config.addChild(createConfigElement("DUPLICATE_CRITERIA"));
-		config.addChild(createConfigElement("REMOVE_CRITERIA"));
-		config.addChild(createConfigElement("COLLAPSE_ALL"));
-		config.addChild(createConfigElement("EXPAND_ALL"));
+		config.addChild(createActionElement("ADD_STUDYCRITERIA"));
+		config.addChild(createActionElement("ADD_SERIESCRITERIA"));
+		config.addChild(createActionElement("DUPLICATE_CRITERIA"));
+		config.addChild(createActionElement("REMOVE_CRITERIA"));
+		config.addChild(createActionElement("COLLAPSE_ALL"));
+		config.addChild(createActionElement("EXPAND_ALL"));
 
 		return config;
 	}
