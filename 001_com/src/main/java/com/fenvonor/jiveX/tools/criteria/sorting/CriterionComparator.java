@@ -20,9 +20,9 @@ public class CriterionComparator implements Comparator<CriterionResolver>
         {
             final CriteriaDataList dataList = CriteriaSession.getInstance().getDataList();
 
-            String criterion1 = object1.resolve(dataList).getStringValue();
+            String criterion1 = object1.resolve(dataList).getName();
 
-            String criterion2 = object2.resolve(dataList).getStringValue();
+            String criterion2 = object2.resolve(dataList).getName();
 
             // If either value is not defined, or a criterion cannot be resolved, the pair counts
             // as equal.
@@ -31,9 +31,9 @@ public class CriterionComparator implements Comparator<CriterionResolver>
                 return 0;
             }
 
-            criterion1 = object1.resolve(dataList).getStringValue().toUpperCase();
+            criterion1 = object1.resolve(dataList).getName().toUpperCase();
 
-            criterion2 = object2.resolve(dataList).getStringValue().toUpperCase();
+            criterion2 = object2.resolve(dataList).getName().toUpperCase();
 
             return criterion1.compareTo(criterion2);
         }

@@ -104,9 +104,9 @@ public class OverwriteConfirmFileChooser extends VisusFileChooser {
      */
     private void loadResources() {
 	// Load the i18n resources.
-	resources = ResourceManager.getResources(ResourceKey.FILECHOOSER);
-	// recursiveOption is inherited, so super() must already have created it before this runs.
-	recursiveOption.setText(resources.getString("OpenRecursive"));
+	resources = ResourceManager.getActionRegistry(ResourceKey.FILECHOOSER);
+	// recCheckBoxLabel is inherited, so super() must already have created it before this runs.
+	recCheckBoxLabel.setText(resources.getString("OpenRecursive"));
     }
 
     /**
