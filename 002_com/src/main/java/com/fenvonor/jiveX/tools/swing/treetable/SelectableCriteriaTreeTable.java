@@ -4,8 +4,8 @@ import de.pixopia.visuslaf.support.VisusLafControl;
 
 import javax.swing.event.TableModelEvent;
 
-public class SelectableCriteriaTreeTable extends VisusJTreeTable {
-    public SelectableCriteriaTreeTable(TreeTableModel treeTableModel) {
+public class SelectableCriteriaTreeTable extends TreeTable3 {
+    public SelectableCriteriaTreeTable(TreeTableModel2 treeTableModel) {
         super(treeTableModel);
         VisusLafControl.get().setStyle(this, ":visuslaf:List");
 
@@ -18,9 +18,9 @@ public class SelectableCriteriaTreeTable extends VisusJTreeTable {
      */
     @Override
     public void tableChanged(TableModelEvent e) {
-        if (e.getSource() instanceof VisusJTreeTableModelAdapter) {
-            VisusJTreeTableModelAdapter source = (VisusJTreeTableModelAdapter) e.getSource();
-            VisusJTreeTable treeTable = source.getTree().getTreeTable();
+        if (e.getSource() instanceof TreeTableModelAdapter) {
+            TreeTableModelAdapter source = (TreeTableModelAdapter) e.getSource();
+            TreeTable3 treeTable = source.getTreeTable().getTreeTable();
             int row = treeTable.getSelectedRow();
             int col = treeTable.getSelectedColumn();
             super.tableChanged(e);

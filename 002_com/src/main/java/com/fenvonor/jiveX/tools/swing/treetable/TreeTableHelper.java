@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.tools.swing.treetable;
 
-import com.fenvonor.jiveX.tools.swing.tree.VisusJTree;
+import com.fenvonor.jiveX.tools.swing.tree.AutoscrollTree;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +28,10 @@ public class TreeTableHelper {
      * After removing the node, selects the node that moved into its place. If there is none, it
      * selects the previous sibling, and if that is missing too, the parent.
      */
-    public static void removeElementAndSelectNextElement(VisusJTree tree, AbstractMutableTreeTableNode node) {
-        AbstractMutableTreeTableNode parent = (AbstractMutableTreeTableNode) node.getParent();
+    public static void removeElementAndSelectNextElement(AutoscrollTree tree, DefaultMutableTreeTableNode node) {
+        DefaultMutableTreeTableNode parent = (DefaultMutableTreeTableNode) node.getParent();
         if (parent == null) {
-            parent = (AbstractMutableTreeTableNode) tree.getRoot();
+            parent = (DefaultMutableTreeTableNode) tree.getRootNode();
         }
         // The index must be read before removal, because it is the slot the following sibling
         // moves into.
@@ -39,8 +39,8 @@ public class TreeTableHelper {
         parent.remove(node);
         // The tree is reloaded and expanded before a new selection is set, so the selected path
         // exists and is shown.
-        tree.reload();
-        tree.expandAll(true);
+        tree.reloadModel();
+        tree.setAllExpanded(true);
         tree.repaint();
         if (parent.getChildCount() > index && parent.getChildAt(index) != null)
             tree.setSelectionPath(getPath(parent.getChildAt(index)));
