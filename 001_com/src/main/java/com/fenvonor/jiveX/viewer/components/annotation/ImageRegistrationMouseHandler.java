@@ -42,11 +42,11 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
 		}
 		@Override
 		public void propertyChange(java.beans.PropertyChangeEvent event) {
-			if (event instanceof com.fenvonor.jiveX.viewer.state.event.focus.FocusEvent2) {
-				com.fenvonor.jiveX.viewer.state.event.focus.FocusEvent2 it = (com.fenvonor.jiveX.viewer.state.event.focus.FocusEvent2) event;
+			if (event instanceof com.fenvonor.jiveX.viewer.events.FocusChangeEvent) {
+				com.fenvonor.jiveX.viewer.events.FocusChangeEvent it = (com.fenvonor.jiveX.viewer.events.FocusChangeEvent) event;
 				// Messages are refreshed on viewport focus only while the selection is incomplete,
 				// so the wait state after a valid selection is not overwritten.
-				if( it.getType() == com.fenvonor.jiveX.viewer.state.event.focus.FocusEvent2.FocusEventType.FOCUS_GAINED 
+				if( it.getType() == com.fenvonor.jiveX.viewer.events.FocusChangeEvent.FocusChangeEventType.FOCUS_GAINED 
 						&& it.getSource() instanceof com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel 
 						&& ! registrationModel.isValidSelection()) {
 					updateValidityMessages();
@@ -271,7 +271,7 @@ public class ImageRegistrationMouseHandler extends InteractiveTool {
 	
 	private static boolean isInvalidImage(com.fenvonor.jiveX.viewer.components.imageviewport2.ImageViewportModel imageModel) {
 		// When there is no image state, the DICOM information is never consulted.
-		return ! imageModel.hasImageState() || imageModel.getDicomInformation().invalid;
+		return ! imageModel.hasImageState() || imageModel.getDicomInformation().isInvalid();
 	}
 	
 	/**

@@ -268,7 +268,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
         // same way.
         boolean italic = annotation.isAnchored();
         Color color = resolveColor(annotationLayer, colorOverride);
-        int justification = justificationConstant(annotation.getJustification());
+        int justification = justificationConstant(annotation.getAlignment());
         boolean underlined = annotation.isImageRelative();
 
         dialog.setText(text);
@@ -345,7 +345,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
                 editHandler.addToHistory(newText);
             }
         }
-        if (!textAnnotation.getJustification().equals(newJust)) {
+        if (!textAnnotation.getAlignment().equals(newJust)) {
             textAnnotation.setAlignment(newJust);
             hasChanges = true;
         }
@@ -415,7 +415,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
                             + "Editing of text annotation was finished without change. {}New values: Text {}; Color {}; anchor point {}; image relative {}; text justification {}.{}Old values: Text {}; Color {}; anchor point {}; image relative {}; text justification {}.",
                     System.lineSeparator(), text, color, anchored, imageRelative, just, System.lineSeparator(),
                     textAnnotation.getText(), oldColor, textAnnotation.isAnchored(), textAnnotation.isImageRelative(),
-                    textAnnotation.getJustification());
+                    textAnnotation.getAlignment());
         }
     }
 
