@@ -50,7 +50,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.util.Pair;
-import com.fenvonor.tools.util.product.ProductInfo;
+import com.fenvonor.tools.util.property.ConfigStore;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 
@@ -375,7 +375,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     protected void setupViewport(int i, int frameIndex) {
-        this.curves[i].setProductVersion(ProductInfo.getInstance().getProperty("PROP_PRODUCT_VERSION"));
+        this.curves[i].setProductVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
         this.curves[i].setCursor(CursorFactory.getCrosshairCursor());
         this.curves[i].setShifting(false);
         this.curves[i].setFrameIndex(frameIndex);
@@ -638,7 +638,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         }
         int index = this.getActiveViewport();
 
-        if (!isEventInside(event)) {
+        if (!isEventFromView(event)) {
             return;
         } else if (!CurvedMprTools.isEditingActive(index)) {
             return;
@@ -720,7 +720,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         if (CurvedMprTools.isCurvedEditorActive(view)) {
             return;
         }
-        if (!isEventInside(event)) {
+        if (!isEventFromView(event)) {
             return;
         }
 
@@ -769,7 +769,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             ImageViewport selected = (ImageViewport) event.getSource();
             this.view = selected;
             int index = this.getActiveViewport();
-            if (!isEventInside(event)) {
+            if (!isEventFromView(event)) {
                 return;
             } else if (!CurvedMprTools.isEditingActive(index)) {
                 return;
@@ -953,7 +953,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     @Override
-    public void stopAction() {
+    public void update() {
         log("CurvedMPREditorHandler.stopAction()");
         KeyboardHandler.removeKeyListener(this.keyListener);
     }
@@ -1291,7 +1291,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      * instead.
      */
     protected void startDrawing(MouseEvent event) {
-        if (!isEventInside(event)) {
+        if (!isEventFromView(event)) {
             return;
         }
         if (!this.view.isDisplayed()
