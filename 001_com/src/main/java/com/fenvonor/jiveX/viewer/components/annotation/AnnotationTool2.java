@@ -155,7 +155,7 @@ public class AnnotationTool2 extends InteractiveTool {
 
             Dimension s = view.getSize();
             ImageState imageState = view.getModel().getImageState();
-            Point2D.Double imagePoint = imageState.getDisplayArea().screenToImage(imageState.getPixelDataState(), e.getPoint());
+            Point2D.Double imagePoint = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(), e.getPoint());
             double x;
             double y;
             if (label.isPixelRelative()) {
@@ -198,7 +198,7 @@ public class AnnotationTool2 extends InteractiveTool {
         Dimension s = view.getSize();
         ImageState imageState = view.getModel().getImageState();
 
-        Point2D.Double imagePoint = imageState.getDisplayArea().screenToImage(imageState.getPixelDataState(), e.getPoint());
+        Point2D.Double imagePoint = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(), e.getPoint());
         PresentationState model = imageState.getInternalState();
         boolean ready = false;
 
@@ -222,7 +222,7 @@ public class AnnotationTool2 extends InteractiveTool {
                 Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(px, py);
                 x1 = pixelPoint.x;
                 y1 = pixelPoint.y;
-                Point2D.Double p2ImagePoint = imageState.getDisplayArea().screenToImage(imageState.getPixelDataState(), e.getPoint());
+                Point2D.Double p2ImagePoint = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(), e.getPoint());
                 p2ImagePoint.x = p2ImagePoint.x + 90;
                 p2ImagePoint.y = p2ImagePoint.y + 20;
                 Point2D.Double pixelPoint2 = imageState.getPixelDataState().imageToPixel(p2ImagePoint.x, p2ImagePoint.y);
@@ -277,7 +277,7 @@ public class AnnotationTool2 extends InteractiveTool {
         if (ready) {
             clickStep = 0;
             // adopt rotation settings...
-            int rot = imageState.getPixelDataState().getRotation();
+            int rot = imageState.getPixelDataState().getOrientationAngle();
             // A flip value of 1 replaces the rotation with -1.
             if (imageState.getPixelDataState().getFlip() == 1) {
                 rot = -1;
@@ -378,7 +378,7 @@ public class AnnotationTool2 extends InteractiveTool {
     protected void cancelAll() {
         resetAnnotation();
         setKeyBlocked(false);
-        AnnotationTool.setBlocked(false);
+        AnnotationTool.setKeyBlocked(false);
         cancel();
     }
 

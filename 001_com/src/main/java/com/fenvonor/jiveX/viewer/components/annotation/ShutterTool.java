@@ -215,7 +215,7 @@ public class ShutterTool extends InteractiveTool {
 
         // The click goes from screen to image to pixel space, so stored points match the PIXEL
         // display mode.
-        Point2D.Double imagePoint = imageState.getDisplayArea().screenToImage(imageState.getPixelDataState(), e.getPoint());
+        Point2D.Double imagePoint = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(), e.getPoint());
         Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(imagePoint.x, imagePoint.y);
         double x = pixelPoint.x;
         double y = pixelPoint.y;
@@ -323,7 +323,7 @@ public class ShutterTool extends InteractiveTool {
             view.getModel().getViewingSection().resetViewportRendering();
         }
 
-        Point2D.Double imagePoint = imageState.getDisplayArea().screenToImage(imageState.getPixelDataState(), p);
+        Point2D.Double imagePoint = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(), p);
         Point2D.Double pixelPoint = imageState.getPixelDataState().imageToPixel(imagePoint.x, imagePoint.y);
         double x = pixelPoint.x;
         double y = pixelPoint.y;

@@ -382,7 +382,7 @@ public class TextAnnotationEditor extends MouseAdapter implements TemplateEditCa
         if (mouse != null) {
             textAnnotation.setPositioned(true);
             ImageState imageState = viewport.getModel().getImageState();
-            Point2D.Double mouseInImage = imageState.getDisplayArea().screenToImage(imageState.getPixelDataState(),
+            Point2D.Double mouseInImage = imageState.getDisplayArea().screenToImagePoint(imageState.getPixelDataState(),
                     mouse);
             Point2D.Double mouseInPixels = imageState.getPixelDataState().mapToPixel(mouseInImage.x,
                     mouseInImage.y);
