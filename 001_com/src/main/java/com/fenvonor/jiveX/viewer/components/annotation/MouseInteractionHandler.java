@@ -827,7 +827,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		    		if ( !readOnly && !tomoSlabActive && !curvedImage ) {
 						context.onCursorChanged(CursorFactory.getNavigationCursor());
 			    		String fuid = viewModel.getDicomInformation().getUid();
-			    		TomoSlabVolume vol = TomoSlabCache.getInstance().get(fuid);
+			    		TomoSlabVolume vol = TomoSlabCache.getInstance().getSlab(fuid);
 
 						// An imported tomosynthesis volume stops navigation here, and the overlay
 						// refresh is skipped.
@@ -940,7 +940,7 @@ public class MouseInteractionHandler extends InteractiveTool {
 		// The two deltas are averaged with integer division that truncates toward zero. So (3, 0)
 		// gives 1, (1, 0) gives 0, and (-3, 0) gives -1, which means single-pixel moves do not
 		// change the slab.
-		TomoSlabs.changeSlab(model, ( dx + dy ) / 2 );
+		TomoSlabs.stepSlabsForViewport(model, ( dx + dy ) / 2 );
 	}
 
 	protected void beginNavigation(MouseEvent event, boolean tomo, Point origin) {

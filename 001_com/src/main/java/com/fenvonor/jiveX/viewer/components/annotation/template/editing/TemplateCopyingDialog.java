@@ -194,7 +194,7 @@ public class TemplateCopyingDialog extends JDialog {
 
     private Component createCancelButton() {
         cancelButton = new JButton(presenter.getResourceManager().getButtonText("TEXT_ANNOTATION_CANCEL_BUTTON"));
-        cancelButton.setToolTipText(presenter.getResourceManager().getToolTipText("TEXT_ANNOTATION_CANCEL_BUTTON"));
+        cancelButton.setToolTipText(presenter.getResourceManager().getTooltip("TEXT_ANNOTATION_CANCEL_BUTTON"));
         cancelButton.addActionListener(event -> onCancel());
         ComponentNames.nameButton(cancelButton, "CancelButton");
         return cancelButton;
@@ -202,7 +202,7 @@ public class TemplateCopyingDialog extends JDialog {
 
     private Component createOkButton() {
         okButton = new JButton(presenter.getResourceManager().getButtonText("TEXT_ANNOTATION_TEMPLATE_COPYING"));
-        okButton.setToolTipText(presenter.getResourceManager().getToolTipText("TEXT_ANNOTATION_TEMPLATE_COPYING"));
+        okButton.setToolTipText(presenter.getResourceManager().getTooltip("TEXT_ANNOTATION_TEMPLATE_COPYING"));
         okButton.addActionListener(event -> onOk());
         // OK stays disabled until both lists count as selected.
         okButton.setEnabled(false);
