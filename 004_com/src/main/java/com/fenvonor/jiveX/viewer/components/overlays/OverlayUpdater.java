@@ -4,11 +4,11 @@ import com.fenvonor.dicomTk.imaging.DicomImage;
 import com.fenvonor.jiveX.viewer.components.function.timeseries.TimeSeriesManager;
 import com.fenvonor.jiveX.viewer.components.imageviewport.ImageViewport;
 import com.fenvonor.rendering.overlays.Alignment;
-import com.fenvonor.rendering.overlays.annotations.OverlayBase;
+import com.fenvonor.rendering.overlays.annotation.OverlayBase;
 import com.fenvonor.rendering.overlays.factories.overlaycreatorfactories.OverlayCreator;
 import com.fenvonor.rendering.overlays.factories.overlaycreatorfactories.OverlayCreatorFactory;
-import com.fenvonor.rendering.overlays.properties.PropertyStore;
-import com.fenvonor.rendering.settings.RendererSettings;
+import com.fenvonor.rendering.overlays.properties.OverlayProperties;
+import com.fenvonor.rendering.settings.RenderSettings;
 import com.fenvonor.rendering.RendererType;
 
 /**
@@ -27,9 +27,9 @@ public class OverlayUpdater
 	/**
 	 * Create an overlay for the component.
 	 *
-	 * @param store a PropertyStore to use for the overlays.
+	 * @param store a OverlayProperties to use for the overlays.
 	 */
-	protected void createOverlay(PropertyStore store)
+	protected void createOverlay(OverlayProperties store)
 	{
 		// Images flagged with overlaysDisabled get no overlay. The existing primary component is
 		// left as it is.
@@ -39,22 +39,22 @@ public class OverlayUpdater
 		}
 
 		// With no creator for the default layer, nothing is replaced.
-		OverlayCreator creator = OverlayCreatorFactory.getCreator(viewer.getDefaultZOrder());
+		OverlayCreator creator = OverlayCreatorFactory.createOverlayCreator(viewer.getDefaultZOrder());
 		if (creator != null)
 		{
 			OverlayBase overlay = new OverlayBase(store);
-			viewer.setPrimaryComponent(creator.createOverlayComponent(overlay));
+			viewer.setOverlay(creator.createOverlayComponent(overlay));
 		}
 	}
 
 	/**
 	 * Updates the current overlays that are set for this component.
 	 * Will create a new overlay if no previous overlay exists.
-	 * Will call {@link #refreshOverlays(PropertyStore, DicomImage, RendererSettings)}
+	 * Will call {@link #refreshOverlays(OverlayProperties, DicomImage, RenderSettings)}
 	 *
-	 * @param eventStore the current PropertyStore.
+	 * @param eventStore the current OverlayProperties.
 	 */
-	public void updateOverlays(PropertyStore eventStore)
+	public void updateOverlay(OverlayProperties eventStore)
 	{
 		if (viewer.getOverlay() != null)
 		{
@@ -62,7 +62,7 @@ public class OverlayUpdater
 			// applies are the existing overlay components refreshed. All checks run even when an
 			// earlier one has already cleared the flag.
 			boolean update = true;
-			PropertyStore registered = viewer.getOverlay().getOverlayModel().getPropertyStore();
+			OverlayProperties registered = viewer.getOverlay().getContext().getOverlayModel();
 
 			boolean isAlignmentChanged = isAlignmentChanged(eventStore, registered);
 			if (isAlignmentChanged)
@@ -70,8 +70,8 @@ public class OverlayUpdater
 				update = false;
 			}
 
-			DicomImage eventInfo = eventStore.getImage("DICOMINFORMATION");
-			DicomImage registeredInfo = registered.getImage("DICOMINFORMATION");
+			DicomImage eventInfo = eventStore.getDicomImage("DICOMINFORMATION");
+			DicomImage registeredInfo = registered.getDicomImage("DICOMINFORMATION");
 			boolean isDicomInfoChanged = isDicomInfoChanged(eventInfo, registeredInfo);
 
 			if (isDicomInfoChanged)
@@ -86,8 +86,8 @@ public class OverlayUpdater
 				update = false;
 			}
 
-			RendererSettings eventPaint = eventStore.getSeriesPaint("SERIESPAINTPROPERTIES");
-			RendererSettings registeredPaint = registered.getSeriesPaint("SERIESPAINTPROPERTIES");
+			RenderSettings eventPaint = eventStore.getRenderingComponent("SERIESPAINTPROPERTIES");
+			RenderSettings registeredPaint = registered.getRenderingComponent("SERIESPAINTPROPERTIES");
 
 			boolean isCurvilinearChanged = isCurvilinearChanged(eventPaint, registeredPaint);
 
@@ -134,7 +134,7 @@ public class OverlayUpdater
 		return volumeChanged || obliqueChanged || curvedChanged;
 	}
 
-	private static boolean isAlignmentChanged(PropertyStore eventStore, PropertyStore registered)
+	private static boolean isAlignmentChanged(OverlayProperties eventStore, OverlayProperties registered)
 	{
 		Object o = registered.getProperty("OVERLAY ALIGNMENT");
 		Alignment registeredAlignment = (Alignment)o;
@@ -145,13 +145,13 @@ public class OverlayUpdater
 		return registeredAlignment != null && !registeredAlignment.equals(eventAlignment);
 	}
 
-	private static boolean isCurvilinearChanged(RendererSettings eventPaint, RendererSettings registeredPaint)
+	private static boolean isCurvilinearChanged(RenderSettings eventPaint, RenderSettings registeredPaint)
 	{
 		String curvilinearPane = "CurvilinearMPRPane";
 
 		// The check only applies when both settings use the CSI 2D renderer.
-		boolean currentlyCurvilinear = eventPaint.isRendererOneOf(RendererType.CSI_2D_RENDERER)
-											   && registeredPaint.isRendererOneOf(RendererType.CSI_2D_RENDERER);
+		boolean currentlyCurvilinear = eventPaint.supportsRenderer(RendererType.CSI_2D_RENDERER)
+											   && registeredPaint.supportsRenderer(RendererType.CSI_2D_RENDERER);
 
 		// ^ binds tighter than &&. This is true only when exactly one of the two renderer names
 		// contains the curvilinear pane name.
@@ -160,15 +160,15 @@ public class OverlayUpdater
 							   registeredPaint.getRendererName().contains(curvilinearPane);
 	}
 
-	private static boolean is3DChanged(RendererSettings eventPaint, RendererSettings registeredPaint)
+	private static boolean is3DChanged(RenderSettings eventPaint, RenderSettings registeredPaint)
 	{
-		return eventPaint.isRendererOneOf(RendererType.CSI_3D_RENDERER)
-					   ^ registeredPaint.isRendererOneOf(RendererType.CSI_3D_RENDERER);
+		return eventPaint.supportsRenderer(RendererType.CSI_3D_RENDERER)
+					   ^ registeredPaint.supportsRenderer(RendererType.CSI_3D_RENDERER);
 	}
 
-	private static boolean isRendererClassChanged(RendererSettings eventPaint, RendererSettings registeredPaint)
+	private static boolean isRendererClassChanged(RenderSettings eventPaint, RenderSettings registeredPaint)
 	{
-		// A change of concrete RendererSettings subclass always rebuilds.
+		// A change of concrete RenderSettings subclass always rebuilds.
 		return !eventPaint.getClass().equals(registeredPaint.getClass());
 	}
 
@@ -190,13 +190,13 @@ public class OverlayUpdater
 	/**
 	 * Refresh the overlays
 	 *
-	 * @param eventStore the current PropertyStore.
+	 * @param eventStore the current OverlayProperties.
 	 * @param eventInfo  the dicom information of the event.
 	 * @param eventPaint the series paint properties of the event.
-	 * @see #storeSeriesProperties(PropertyStore, DicomImage, RendererSettings)
+	 * @see #storeSeriesProperties(OverlayProperties, DicomImage, RenderSettings)
 	 * @see #syncViewerSize()
 	 */
-	protected void refreshOverlays(PropertyStore eventStore, DicomImage eventInfo, RendererSettings eventPaint)
+	protected void refreshOverlays(OverlayProperties eventStore, DicomImage eventInfo, RenderSettings eventPaint)
 	{
 		// The store and size are applied first, so the corner panel updates below work on the new
 		// store and size.
@@ -238,13 +238,13 @@ public class OverlayUpdater
 	}
 
 	/**
-	 * Store series properties in the PropertyStore.
+	 * Store series properties in the OverlayProperties.
 	 *
-	 * @param eventStore the current PropertyStore.
+	 * @param eventStore the current OverlayProperties.
 	 * @param eventInfo  the dicom information of the event.
 	 * @param eventPaint the series paint properties of the event.
 	 */
-	protected void storeSeriesProperties(PropertyStore eventStore, DicomImage eventInfo, RendererSettings eventPaint)
+	protected void storeSeriesProperties(OverlayProperties eventStore, DicomImage eventInfo, RenderSettings eventPaint)
 	{
 		// A border is drawn only for a multi-frame image shown in cine loop. This also changes the
 		// passed settings object before it is put back into the store.
@@ -252,6 +252,6 @@ public class OverlayUpdater
 		eventPaint.setBordered(bordered);
 		eventStore.setProperty("SERIESPAINTPROPERTIES", eventPaint);
 
-		viewer.getOverlay().getOverlayModel().setPropertyStore(eventStore, true);
+		viewer.getOverlay().getContext().setOverlayModel(eventStore, true);
 	}
 }
