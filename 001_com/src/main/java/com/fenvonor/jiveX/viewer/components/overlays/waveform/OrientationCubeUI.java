@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.components.overlays.waveform;
 
 import com.fenvonor.jiveX.viewer.components.overlays.OrientationCubePanel;
-import com.fenvonor.jiveX.viewer.components.overlays.SliceGeometry;
+import com.fenvonor.jiveX.viewer.components.overlays.OverlayShape;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -24,7 +24,7 @@ public class OrientationCubeUI extends ComponentUI {
 
     private OrientationCubePanel view;
 
-    private SliceGeometry[] cubes;
+    private OverlayShape[] cubes;
 
     /**
      * Outline points come in pairs, and drawPolyline joins every neighbour, so a repeated point
@@ -101,7 +101,7 @@ public class OrientationCubeUI extends ComponentUI {
         drawFaces(cubes, graphics);
     }
 
-    private void drawFaces(SliceGeometry[] faces, Graphics graphics) {
+    private void drawFaces(OverlayShape[] faces, Graphics graphics) {
         int centerX = view.getBounds().x + view.getWidth() / 2;
         int centerY = view.getBounds().y + view.getHeight() / 2;
 
@@ -114,13 +114,13 @@ public class OrientationCubeUI extends ComponentUI {
         // Draw slightly smaller than actual space
         scaleFaces(faces, size / 3.6F);
 
-        // The order comes from SliceGeometry's own comparison. Faces later in the array are
+        // The order comes from OverlayShape's own comparison. Faces later in the array are
         // painted over earlier ones.
         Arrays.sort(faces);
 
         // Draw picture in Java coordinates
         for (int i = 0; i < faces.length; i++) {
-            SliceGeometry face = faces[i];
+            OverlayShape face = faces[i];
 
             Vector3d[] points = face.getPoints();
 
@@ -136,7 +136,7 @@ public class OrientationCubeUI extends ComponentUI {
                 yPoints[j] = (int) points[j].y + centerY;
             }
 
-            Vector3d[] otherPoints = face.getOtherPoints();
+            Vector3d[] otherPoints = face.getOffsets();
 
             int[] otherXPoints = new int[otherPoints.length];
             int[] otherYPoints = new int[otherPoints.length];
@@ -169,14 +169,14 @@ public class OrientationCubeUI extends ComponentUI {
         }
     }
 
-    private void transformFaces(SliceGeometry[] faces) {
+    private void transformFaces(OverlayShape[] faces) {
         // The same rotation goes to the quad corners and to the outline, so the outline stays
         // attached to its face.
         Matrix3d matrix = view.getModel().getRotationMatrix();
 
         for (int i = 0; i < faces.length; i++) {
-            SliceGeometry face = faces[i];
-            Vector3d[] points = face.getFirstPoints();
+            OverlayShape face = faces[i];
+            Vector3d[] points = face.getOriginalPoints();
             for (int j = 0; j < points.length; j++) {
                 // The result is written into a fresh vector, so the source arrays are not
                 // overwritten. This includes the shared static outlines.
@@ -185,17 +185,17 @@ public class OrientationCubeUI extends ComponentUI {
                 face.setPoint(j, finish);
             }
 
-            points = face.getSecondPoints();
+            points = face.getOriginalOffsets();
             for (int j = 0; j < points.length; j++) {
                 Vector3d finish = new Vector3d();
                 matrix.transform(points[j], finish);
-                face.setOtherPoint(j, finish);
+                face.setOffset(j, finish);
             }
         }
 
     }
 
-    private void scaleFaces(SliceGeometry[] faces, float scale) {
+    private void scaleFaces(OverlayShape[] faces, float scale) {
         // Applying a Matrix4d to a Vector3d ignores translation, so only the uniform scale acts
         // here.
         Matrix4d matrix4d = new Matrix4d();
@@ -208,13 +208,13 @@ public class OrientationCubeUI extends ComponentUI {
         matrix4d2.setScale(scale / 5);
 
         for (int i = 0; i < faces.length; i++) {
-            SliceGeometry face = faces[i];
+            OverlayShape face = faces[i];
             Vector3d[] points = face.getPoints();
             for (int j = 0; j < points.length; j++) {
                 matrix4d.transform(points[j]);
             }
 
-            points = face.getOtherPoints();
+            points = face.getOffsets();
             for (int j = 0; j < points.length; j++) {
                 matrix4d2.transform(points[j]);
             }
@@ -226,41 +226,41 @@ public class OrientationCubeUI extends ComponentUI {
 
         // The corners of each face are listed in order around its edge, so fillPolygon gets a
         // simple, non-crossing quad. The labels are passed on unchanged.
-        cubes = new SliceGeometry[6];
-        cubes[0] = new SliceGeometry(
+        cubes = new OverlayShape[6];
+        cubes[0] = new OverlayShape(
                 new Vector3d[] {
                         new Vector3d(-1, 1, 1),
                         new Vector3d(1, 1, 1), new Vector3d(1, -1, 1),
                         new Vector3d(-1, -1, 1) }, FRONT_OUTLINE, "F");
 
-        cubes[1] = new SliceGeometry(
+        cubes[1] = new OverlayShape(
                 new Vector3d[] {
                         new Vector3d(-1, 1, -1),
                         new Vector3d(1, 1, -1),
                         new Vector3d(1, -1, -1),
                         new Vector3d(-1, -1, -1) }, BACK_OUTLINE, "H");
 
-        cubes[2] = new SliceGeometry(
+        cubes[2] = new OverlayShape(
                 new Vector3d[] {
                         new Vector3d(-1, -1, 1),
                         new Vector3d(1, -1, 1), new Vector3d(1, -1, -1),
                         new Vector3d(-1, -1, -1) }, BOTTOM_OUTLINE, "A");
 
-        cubes[3] = new SliceGeometry(
+        cubes[3] = new OverlayShape(
                 new Vector3d[] {
                         new Vector3d(-1, 1, 1),
                         new Vector3d(1, 1, 1),
                         new Vector3d(1, 1, -1),
                         new Vector3d(-1, 1, -1) }, TOP_OUTLINE, "P");
 
-        cubes[4] = new SliceGeometry(
+        cubes[4] = new OverlayShape(
                 new Vector3d[] {
                         new Vector3d(-1, 1, -1),
                         new Vector3d(-1, 1, 1),
                         new Vector3d(-1, -1, 1),
                         new Vector3d(-1, -1, -1) }, LEFT_OUTLINE, "R");
 
-        cubes[5] = new SliceGeometry(
+        cubes[5] = new OverlayShape(
                 new Vector3d[] {
                         new Vector3d(1, 1, -1),
                         new Vector3d(1, 1, 1),

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.overlays.waveform;
 
-import com.fenvonor.jiveX.viewer.components.overlays.CubeFace;
+import com.fenvonor.jiveX.viewer.components.overlays.OverlayShape;
 import com.fenvonor.jiveX.viewer.components.overlays.OverlayItem;
 
 import java.awt.BasicStroke;
@@ -23,7 +23,7 @@ import javax.vecmath.Vector3d;
 public class CubeOverlayUI extends ComponentUI
 {
     private       OverlayItem overlay;
-    private       CubeFace[]  faces          = null;
+    private       OverlayShape[]  faces          = null;
     private final static Vector3d[] frontOutline  = new Vector3d[]{new Vector3d( -2, 3, 5 ), new Vector3d( -2, 0, 5 ), new Vector3d( -2, 0, 5 ), new Vector3d(
             0, 0, 5 ), new Vector3d( 0, 0, 5 ), new Vector3d( -2, 0, 5 ), new Vector3d( -2, 0, 5 ), new Vector3d( -2, -3, 5 ), new Vector3d( -2, -3, 5 ), new Vector3d( 2, -3, 5 )};
     private final static Vector3d[] backOutline   = new Vector3d[]{new Vector3d( -2, -3, -5 ), new Vector3d( -2, 3, -5 ), new Vector3d( -2, 3, -5 ), new Vector3d(
@@ -55,7 +55,7 @@ public class CubeOverlayUI extends ComponentUI
     /**
      * Paints all faces onto Graphics
      */
-    private void drawFaces( final CubeFace[] faces, final Graphics g )
+    private void drawFaces( final OverlayShape[] faces, final Graphics g )
     {
         // Centre of the overlay, taken from its bounds. Every rotated and scaled point is shifted
         // by this.
@@ -77,7 +77,7 @@ public class CubeOverlayUI extends ComponentUI
         {
             // Faces are painted in sorted order and later ones overdraw earlier ones, so the sort
             // decides which faces stay visible. It runs on the already rotated and scaled points.
-            final CubeFace face = faces[i];
+            final OverlayShape face = faces[i];
             final Vector3d[] fc = face.getPoints();
             int[] x = new int[4];
             int[] y = new int[4];
@@ -126,7 +126,7 @@ public class CubeOverlayUI extends ComponentUI
     /**
      * Rotates the original points and offsets of all faces with the rotation matrix of the model.
      */
-    private void transformFaces( final CubeFace[] faces )
+    private void transformFaces( final OverlayShape[] faces )
     {
         // Only rotation happens here. Scaling follows in scaleFaces.
         final Matrix3d rotMatrix = overlay.getModel().getRotationMatrix();
@@ -134,7 +134,7 @@ public class CubeOverlayUI extends ComponentUI
         // transform all faces
         for ( int i = 0; i < faces.length; i++ )
         {
-            final CubeFace face = faces[i];
+            final OverlayShape face = faces[i];
             final Vector3d[] points = face.getOriginalPoints();
 
             for ( int j = 0; j < points.length; j++ )
@@ -162,7 +162,7 @@ public class CubeOverlayUI extends ComponentUI
      * Scales the current points and offsets in place. Calling it twice compounds the scale, so
      * each frame it must run once, after transformFaces.
      */
-    private void scaleFaces( final CubeFace[] faces, float scale )
+    private void scaleFaces( final OverlayShape[] faces, float scale )
     {
         final Matrix4d scaleMatrix = new Matrix4d();
         scaleMatrix.setIdentity();
@@ -179,7 +179,7 @@ public class CubeOverlayUI extends ComponentUI
         // transform all faces
         for ( int i = 0; i < faces.length; i++ )
         {
-            final CubeFace face = faces[i];
+            final OverlayShape face = faces[i];
             final Vector3d[] points = face.getPoints();
 
             for ( int j = 0; j < points.length; j++ )
@@ -210,13 +210,13 @@ public class CubeOverlayUI extends ComponentUI
     {
         // Six faces of a cube with corners at ±1 around the origin. Each gets its four corners in
         // drawing order, its outline and its label.
-        this.faces = new CubeFace[6];
+        this.faces = new OverlayShape[6];
 
-        this.faces[0] = new CubeFace( new Vector3d[]{new Vector3d( -1, 1, 1 ), new Vector3d( 1, 1, 1 ), new Vector3d( 1, -1, 1 ), new Vector3d( -1, -1, 1 )}, frontOutline, "F" );
+        this.faces[0] = new OverlayShape( new Vector3d[]{new Vector3d( -1, 1, 1 ), new Vector3d( 1, 1, 1 ), new Vector3d( 1, -1, 1 ), new Vector3d( -1, -1, 1 )}, frontOutline, "F" );
 
-        this.faces[1] = new CubeFace( new Vector3d[]{new Vector3d( -1, 1, -1 ), new Vector3d( 1, 1, -1 ), new Vector3d( 1, -1, -1 ), new Vector3d( -1, -1, -1 )}, backOutline, "H" );
+        this.faces[1] = new OverlayShape( new Vector3d[]{new Vector3d( -1, 1, -1 ), new Vector3d( 1, 1, -1 ), new Vector3d( 1, -1, -1 ), new Vector3d( -1, -1, -1 )}, backOutline, "H" );
 
-        this.faces[2] = new CubeFace( new Vector3d[]{new Vector3d(
+        this.faces[2] = new OverlayShape( new Vector3d[]{new Vector3d(
                 -1,
                 -1,
                 1
@@ -228,7 +228,7 @@ public class CubeOverlayUI extends ComponentUI
                                 "A"
         );
 
-        this.faces[3] = new CubeFace( new Vector3d[]{new Vector3d(
+        this.faces[3] = new OverlayShape( new Vector3d[]{new Vector3d(
                 -1,
                 1,
                 1
@@ -239,7 +239,7 @@ public class CubeOverlayUI extends ComponentUI
                                 "P"
         );
 
-        this.faces[4] = new CubeFace( new Vector3d[]{new Vector3d(
+        this.faces[4] = new OverlayShape( new Vector3d[]{new Vector3d(
                 -1,
                 1,
                 -1
@@ -251,7 +251,7 @@ public class CubeOverlayUI extends ComponentUI
                                 "R"
         );
 
-        this.faces[5] = new CubeFace( new Vector3d[]{new Vector3d(
+        this.faces[5] = new OverlayShape( new Vector3d[]{new Vector3d(
                 1,
                 1,
                 -1
