@@ -36,11 +36,11 @@ import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
-import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMPRLineGraphicObject;
-import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprHandler;
-import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprNavigator;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMPRLineGraphicObject;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprNavigation;
 import com.fenvonor.jiveX.viewer.curvedmpr2.CurvedMprThumbnailTask;
-import com.fenvonor.jiveX.viewer.curvedmpr3.CurvedMprView;
+import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
 import com.fenvonor.jiveX.viewer.mpr.state.events.MPRStateEvent;
 import com.fenvonor.rendering.label.BaseLabel;
 import com.fenvonor.rendering.ImageStatePainter;
@@ -321,7 +321,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
 
             Series s = mainModel.getDicomInformation().getSeries();
-            CurvedMPRLineGraphicObject curveWant = CurvedMprHandler.findPointInSeries(s, CurvedMprTools.getSeriesIndexOf(s.getFirstImage()));
+            CurvedMPRLineGraphicObject curveWant = CurvedMprUtils.findCurvedMprState(s, CurvedMprTools.getSeriesIndexOf(s.getFirstImage()));
             if (curveWant == null) {
                 log("No curved object found for " + i + "!");
                 continue;
@@ -930,7 +930,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 VolumeRenderState renderState = MPRUtilities.getVolumeRenderState(pi);
                 final boolean isVol = renderState != null && renderState.getRenderMode() == 8;
                 if (isVol) {
-                    CurvedMprNavigator.getInstance().updateNavigationPoint(ci, this.viewports[i]);
+                    CurvedMprNavigation.getInstance().selectPoint(ci, this.viewports[i]);
                 }
             }
         }
@@ -1597,7 +1597,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      * every curve.
      */
     protected void distributePoints() {
-        ArrayList<Point3d> interpolatedPoints = CurvedMprHandler.computeInterpolatedPoints(this.view, PointStore.toList());
+        ArrayList<Point3d> interpolatedPoints = CurvedMprUtils.computeNavigationPoints(this.view, PointStore.toList());
         PointStore.setPointList(interpolatedPoints);
         updateAllCurves(interpolatedPoints);
     }
@@ -1608,7 +1608,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 continue;
             }
 
-            CurvedMprHandler.applyPointsToCurve(points, this.curves[i], this.viewports[i]);
+            CurvedMprUtils.projectPoints(points, this.curves[i], this.viewports[i]);
         }
     }
 
