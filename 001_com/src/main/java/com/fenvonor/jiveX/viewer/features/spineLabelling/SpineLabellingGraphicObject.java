@@ -19,7 +19,7 @@ import com.fenvonor.jiveX.tools.events.EventRegistry;
 import com.fenvonor.jiveX.tools.events.NamedPropertyListener;
 import com.fenvonor.jiveX.viewer.components.function.annotationpaneltab.measurement.common.MeasurementFormat;
 import com.fenvonor.jiveX.viewer.components.imageviewer.core.ImageViewer;
-import com.fenvonor.jiveX.viewer.features.spineLabelling.SpineLabelModel.AnatomicalPlane;
+import com.fenvonor.jiveX.viewer.features.spineLabelling.AnatomicalPlaneDetector.AnatomicalPlane;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -63,7 +63,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     int selectedIndex;
     String sharedCoordinatesId;
     private ImagePlane imagePlane;
-    private Point2D.Double labelOffset=SpineLabelDefaults.getDefaultTextOffset(AnatomicalPlane.UNKNOWN);
+    private Point2D.Double labelOffset=SpineLabellingConfiguration.getDefaultTextOffset(AnatomicalPlane.UNKNOWN);
     private int imageIndex=-1;
     private AnatomicalPlane viewOrientation =AnatomicalPlane.UNKNOWN;
     private Series series;
@@ -178,8 +178,8 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
         SpineLabelPoint[] pts= new SpineLabelPoint[labels.size()];
         for (int i=0;i < labels.size();i++){
             SpineLabel label=(SpineLabel) labels.get(i);
-            double x = label.getX();
-            double y = label.getY();
+            double x = label.getPosX();
+            double y = label.getPosY();
             boolean selected= label.isSelected();
             ImagePlane imagePlane = applyModel(label);
             if (imagePlane != null) {
@@ -287,7 +287,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     }
     /** Paints all the labels.    */
     void paintAll(Graphics2D g2D, Dimension ds, Point2D.Double offset, Point2D.Double scale, VisibleImageState visibleImageMetadata, boolean clip) {
-        if(!SpineLabelDefaults.isLabelsOnly() && isHidden()){
+        if(!SpineLabellingConfiguration.isLabelsOnly() && isHidden()){
             paintPolyline(g2D, ds, offset, scale, visibleImageMetadata, clip);
         }
         for (int i = 0; i < labels.size(); i++) {
@@ -297,7 +297,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
             // A label shows here only if the SOP UID it was created with matches the current one.
             // sopInstanceUid must be non-null at this point.
             spineLabel.setVisibleOnSeries( sopInstanceUid.equals(spineLabel.getLabel()) );
-            spineLabel.setDrawn(!SpineLabelDefaults.isLabelsOnly());
+            spineLabel.setDrawn(!SpineLabellingConfiguration.isLabelsOnly());
             paintLabelColored(spineLabel, g2D, ds, offset, scale, visibleImageMetadata, clip);
         }
     }
@@ -327,7 +327,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
             if (isDirty() && !isVisibleDirty()) isVisible=false;
             spineLabel.setVisibleOnSeries(isVisible);
             spineLabel.setSameSop(isVisibleOnSeries);
-            spineLabel.setDrawn(!SpineLabelDefaults.isLabelsOnly());
+            spineLabel.setDrawn(!SpineLabellingConfiguration.isLabelsOnly());
             if (isVisibleOnSeries)
                 sameSopLabels.add(spineLabel);
         }
@@ -349,7 +349,7 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
         for(SpineLabel spineLabel:managedLabels){
             // Resets each managed label to its own text and position, unselected and not drawn,
             // before painting.
-            spineLabel.initialize(spineLabel.getText(), spineLabel.getX(), spineLabel.getY());
+            spineLabel.initialize(spineLabel.getText(), spineLabel.getPosX(), spineLabel.getPosY());
             spineLabel.setSelected(false);
             spineLabel.setDrawn(false);
             paintLabel(g2D, ds, offset, scale, visibleImageMetadata, clip,spineLabel);
@@ -359,8 +359,8 @@ public class SpineLabellingGraphicObject extends AbstractGraphicObject implement
     private void paintLabel(Graphics2D g2D, Dimension ds, Point2D.Double offset, Point2D.Double scale, VisibleImageState visibleImageMetadata, boolean clip, SpineLabel spineLabel) {
         String textLabel = spineLabel.getText();
         Rectangle2D rect = g2D.getFontMetrics().getStringBounds(textLabel, g2D);
-        double x = spineLabel.getX();
-        double y = spineLabel.getY();
+        double x = spineLabel.getPosX();
+        double y = spineLabel.getPosY();
         // The text starts at x + offset.x - offset.y and spans the string width, with top and
         // bottom pinned to y. For example, offset (10,-5), x=100 and width 30 give left 115 and
         // right 145.

@@ -624,7 +624,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		final ImageViewportModel viewportModel = host.getPanelModel()
 				.getViewportManager().getActiveViewportModel();
 
-		if (viewportModel != null && viewportModel.hasImages()
+		if (viewportModel != null && viewportModel.hasImageState()
 				&& viewportModel.getImageState() != null
 				&& !viewportModel.isLocked()) {
 			final ImageState imageState = viewportModel.getImageState();
@@ -722,7 +722,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		}
 
 		// if there is at least one image, activate windowing control
-		if (viewportModel != null && viewportModel.hasImages()) {
+		if (viewportModel != null && viewportModel.hasImageState()) {
 			final DicomImage image = viewportModel.getDicomInformation();
 
 			// setControlsEnabled switches every action of the manager, so the actions enabled
@@ -939,7 +939,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 				.getViewportManager().getActiveViewportModel();
 
 		// Read-only viewports take no slider changes.
-		if (viewportModel != null && viewportModel.hasImages()
+		if (viewportModel != null && viewportModel.hasImageState()
 				&& !viewportModel.isReadOnly()) {
 			applyWindow(currentWidth, currentCenter);
 		}
@@ -1025,7 +1025,7 @@ public class WindowingPanel implements AdjustmentListener, ActionListener,
 		final ImageViewportModel viewportModel = host.getPanelModel()
 				.getViewportManager().getActiveViewportModel();
 
-		if (viewportModel != null && viewportModel.hasImages()) {
+		if (viewportModel != null && viewportModel.hasImageState()) {
 			final ImageState imageState = viewportModel.getImageState();
 
 			double pixRepMinValue = imageState.getWindowingState()
