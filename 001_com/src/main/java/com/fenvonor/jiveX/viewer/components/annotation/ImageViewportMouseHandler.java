@@ -450,7 +450,7 @@ public class ImageViewportMouseHandler
         
         // Symbols are only shown while the active tool is a CurveContextMenu and the viewport is
         // not suppressing events.
-        InteractiveTool activeTool = viewer.getViewer().getToolManager().getActiveTool();
+        InteractiveTool activeTool = viewer.getViewer().getViewport().getActiveHandler();
         if (activeTool instanceof CurveContextMenu && !viewer.getModel().isSuppressingEvents()) {
             // the caption is dragged; do not paint the overlay
             if (((CurveContextMenu) activeTool).isDragging()) {
@@ -700,7 +700,7 @@ public class ImageViewportMouseHandler
         if (dicomImage != null && !dicomImage.isInvalid()) {
             
             // check if the pixelcoordinates are actually on the image
-            if (pixelDataState.isInside(x, y)) {
+            if (pixelDataState.isInsideImage(x, y)) {
                 
                 // Values are shown as SUV unless the configured unit is "NONE".
                 boolean isUseUnit = !"NONE".equals(pixelView.getConfig().getUnits());
@@ -760,7 +760,7 @@ public class ImageViewportMouseHandler
     @Override
     public void mouseDragged(MouseEvent arg0) {
         boolean exportAsDrag = false;
-        InteractiveTool activeTool = viewer.getViewer().getToolManager().getActiveTool();
+        InteractiveTool activeTool = viewer.getViewer().getViewport().getActiveHandler();
         // An external drag is only tried when the context menu tool uses a
         // MouseInteractionHandler.
         if (activeTool instanceof CurveContextMenu && ((CurveContextMenu) activeTool).getMouseHandler() instanceof MouseInteractionHandler) {
