@@ -230,7 +230,7 @@ public class AnnotationTool extends InteractiveTool {
 			return true;
 		}
 		
-		if (vp.getImage().calibrated && this.annotation.usesCalibratedUnits()) {
+		if (vp.getImage().isCalibrated() && this.annotation.usesCalibratedUnits()) {
 			return true;
 		}
 		
@@ -429,9 +429,9 @@ public class AnnotationTool extends InteractiveTool {
 		PointTransforms.applyNodeTransform(annotation, imageState);
 
 		final PresentationState presentationState = imageState.getInternalState();
-		int index = imageState.getPixelDataState().getCurrentImageIndex();
+		int index = imageState.getPixelDataState().getCurrentFrame();
 		// A single-frame image is added with -1 instead of the current frame index.
-		if (imageState.getPixelDataState().getImageCount() == 1)
+		if (imageState.getPixelDataState().getFrameCount() == 1)
 			index = -1;
 		
 		presentationState.addGraphic(annotation, color, index, drawState.getLayer().getName());
