@@ -36,11 +36,11 @@ import com.fenvonor.jiveX.viewer.components.util.FocusUtil;
 import com.fenvonor.jiveX.viewer.components.volumerendering.VolumeRenderState;
 import com.fenvonor.jiveX.viewer.components.viewer3d.utility.MPRUtilities;
 import com.fenvonor.jiveX.viewer.components.workspace.WorkspaceView;
-import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMPRLineGraphicObject;
-import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprHandler;
-import com.fenvonor.jiveX.viewer.curvedmpr.CurvedMprNavigator;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMPRLineGraphicObject;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprUtils;
+import com.fenvonor.jiveX.viewer.features.curvedmpr.CurvedMprNavigation;
 import com.fenvonor.jiveX.viewer.curvedmpr2.CurvedMprThumbnailTask;
-import com.fenvonor.jiveX.viewer.curvedmpr3.CurvedMprView;
+import com.fenvonor.jiveX.viewer.features.curvedmpr2.CurvedMprView;
 import com.fenvonor.jiveX.viewer.mpr.state.events.MPRStateEvent;
 import com.fenvonor.rendering.label.BaseLabel;
 import com.fenvonor.rendering.ImageStatePainter;
@@ -50,7 +50,7 @@ import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.text.DateUtils;
 import com.fenvonor.tools.util.Pair;
-import com.fenvonor.tools.util.product.ProductInfo;
+import com.fenvonor.tools.util.property.ConfigStore;
 import com.fenvonor.tools.util.resource.ResourceKey;
 import com.fenvonor.tools.util.resource.ResourceRegistry;
 
@@ -321,7 +321,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             }
 
             Series s = mainModel.getDicomInformation().getSeries();
-            CurvedMPRLineGraphicObject curveWant = CurvedMprHandler.findPointInSeries(s, CurvedMprTools.getSeriesIndexOf(s.getFirstImage()));
+            CurvedMPRLineGraphicObject curveWant = CurvedMprUtils.findCurvedMprState(s, CurvedMprTools.getSeriesIndexOf(s.getFirstImage()));
             if (curveWant == null) {
                 log("No curved object found for " + i + "!");
                 continue;
@@ -375,7 +375,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     protected void setupViewport(int i, int frameIndex) {
-        this.curves[i].setProductVersion(ProductInfo.getInstance().getProperty("PROP_PRODUCT_VERSION"));
+        this.curves[i].setProductVersion(ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION"));
         this.curves[i].setCursor(CursorFactory.getCrosshairCursor());
         this.curves[i].setShifting(false);
         this.curves[i].setFrameIndex(frameIndex);
@@ -638,7 +638,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         }
         int index = this.getActiveViewport();
 
-        if (!isEventInside(event)) {
+        if (!isEventFromView(event)) {
             return;
         } else if (!CurvedMprTools.isEditingActive(index)) {
             return;
@@ -720,7 +720,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
         if (CurvedMprTools.isCurvedEditorActive(view)) {
             return;
         }
-        if (!isEventInside(event)) {
+        if (!isEventFromView(event)) {
             return;
         }
 
@@ -769,7 +769,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
             ImageViewport selected = (ImageViewport) event.getSource();
             this.view = selected;
             int index = this.getActiveViewport();
-            if (!isEventInside(event)) {
+            if (!isEventFromView(event)) {
                 return;
             } else if (!CurvedMprTools.isEditingActive(index)) {
                 return;
@@ -930,7 +930,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 VolumeRenderState renderState = MPRUtilities.getVolumeRenderState(pi);
                 final boolean isVol = renderState != null && renderState.getRenderMode() == 8;
                 if (isVol) {
-                    CurvedMprNavigator.getInstance().updateNavigationPoint(ci, this.viewports[i]);
+                    CurvedMprNavigation.getInstance().selectPoint(ci, this.viewports[i]);
                 }
             }
         }
@@ -953,7 +953,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
     }
 
     @Override
-    public void stopAction() {
+    public void update() {
         log("CurvedMPREditorHandler.stopAction()");
         KeyboardHandler.removeKeyListener(this.keyListener);
     }
@@ -1291,7 +1291,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      * instead.
      */
     protected void startDrawing(MouseEvent event) {
-        if (!isEventInside(event)) {
+        if (!isEventFromView(event)) {
             return;
         }
         if (!this.view.isDisplayed()
@@ -1597,7 +1597,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
      * every curve.
      */
     protected void distributePoints() {
-        ArrayList<Point3d> interpolatedPoints = CurvedMprHandler.computeInterpolatedPoints(this.view, PointStore.toList());
+        ArrayList<Point3d> interpolatedPoints = CurvedMprUtils.computeNavigationPoints(this.view, PointStore.toList());
         PointStore.setPointList(interpolatedPoints);
         updateAllCurves(interpolatedPoints);
     }
@@ -1608,7 +1608,7 @@ public class CurvedMPREditorHandler extends InteractiveTool {
                 continue;
             }
 
-            CurvedMprHandler.applyPointsToCurve(points, this.curves[i], this.viewports[i]);
+            CurvedMprUtils.projectPoints(points, this.curves[i], this.viewports[i]);
         }
     }
 
