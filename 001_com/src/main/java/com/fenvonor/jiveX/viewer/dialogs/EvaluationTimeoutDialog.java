@@ -151,7 +151,7 @@ public class EvaluationTimeoutDialog extends DirtyAwarePanel implements Hyperlin
 				htmlText = PropertyExpander.expand(htmlText, props, false);
 			}
 
-			htmlText = TextTemplates.substitute(PropertyExpander.expand(htmlText, ConfigStore.getProperties(), false),
+			htmlText = TextTemplates.substitute(PropertyExpander.expand(htmlText, ConfigStore.instance(), false),
 					replacementMap);
 
 			htmlPane.setText("<html>" + htmlText);

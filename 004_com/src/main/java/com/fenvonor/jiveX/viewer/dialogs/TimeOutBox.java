@@ -169,7 +169,7 @@ public class TimeOutBox extends DirtyAwarePanel implements HyperlinkListener {
     // Only clicks open the browser; entering or leaving a link is ignored.
     if (evt.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
       
-      com.fenvonor.tools.system.browser.BrowserLauncher.openURL(evt.getURL().toExternalForm(),null);
+      com.fenvonor.tools.system.browser.BrowserLauncher.openUrl(evt.getURL().toExternalForm(),null);
     }
   }
 

@@ -88,7 +88,7 @@ public class HangingViewingSection {
 	}
 
 	public MatrixDim getMatrixDim() {
-		return matrixSelection.getMatrixDim();
+		return matrixSelection.getDim();
 	}
 
 	/**

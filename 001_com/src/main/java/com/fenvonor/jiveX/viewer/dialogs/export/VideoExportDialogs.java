@@ -89,7 +89,7 @@ public class VideoExportDialogs
 		// Button texts in display order. "CMD_wait" is also passed as the preselected choice.
 		Object[] buttonDescriptions =  {resources.lookup("CMD_wait"),resources.lookup("CMD_continue") };
 
-		return VisusOptionPane.askChoice(parent, resources.lookup("creatingAvi"), resources.lookup("question"), 
+		return VisusOptionPane.showOptionDialog(parent, resources.lookup("creatingAvi"), resources.lookup("question"), 
 				0, 2, (Icon) null,
 				buttonDescriptions, resources.lookup("CMD_wait"), true, 1001);
 	}

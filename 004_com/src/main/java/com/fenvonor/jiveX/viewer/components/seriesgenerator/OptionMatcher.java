@@ -12,7 +12,7 @@ public class OptionMatcher
      */
     public boolean isOptionChosen( final Component parent, final Object msg, final String title, final int optionValue)
     {
-        final int selectedOption = VisusOptionPane.showOptionDialog(
+        final int selectedOption = VisusOptionPane.showYesNoDialog(
             parent,
             msg,
             title,

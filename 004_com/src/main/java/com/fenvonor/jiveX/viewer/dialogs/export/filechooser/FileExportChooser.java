@@ -319,7 +319,7 @@ public class FileExportChooser extends OverwriteConfirmFileChooser {
       return;
     }
     
-    setSelectedFile(FileUtils.withSuffix(selectedFile, extension));
+    setSelectedFile(FileUtils.getSiblingFile(selectedFile, extension));
   }
   
 

@@ -54,7 +54,7 @@ public class ItemListModel extends AbstractListModel
 			// separators are always included
 			if ( command != null )
 			{
-				ResourceActionRegistry actionManager = ContextMenuRegistry.getInstance( ).getBuilder( ).getActionManager( command );
+				ResourceActionRegistry actionManager = ContextMenuRegistry.getInstance( ).getBuilder( ).getResourceForAction( command );
 				// Commands with no action manager, or whose name, tooltip and action text are all
 				// undefined, are hidden.
 				if ( actionManager != null )

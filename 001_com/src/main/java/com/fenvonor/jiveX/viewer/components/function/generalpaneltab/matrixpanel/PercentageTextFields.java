@@ -21,7 +21,7 @@ public class PercentageTextFields {
 
   protected static final Double MAX_PERCENT = 100d;
 
-  private static final Logger LOGGER = LoggerFactory.getInstance("jx.vb.PercentageTextField");
+  static final Logger LOGGER = LoggerFactory.getInstance("jx.vb.PercentageTextField");
 
   private JTextField xField;
 
