@@ -48,7 +48,7 @@ public class HangingProtocolTableModel
         this.tableWidth = tableWidth;
         // initialize() runs before showPriority and resources are assigned, so during it they read
         // as false and null.
-        initialize();
+        initializeHeader();
         this.showPriority = showPriority;
         this.resources = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
     }
@@ -65,7 +65,7 @@ public class HangingProtocolTableModel
     public Object getValueAt(int row, int column)
     {
         int i = row;
-        HangingProtocol hp = rows.get(i);
+        HangingProtocol hp = listRowData.get(i);
         // A null row shows an empty string in every column.
         if (hp == null)
         {
@@ -184,14 +184,14 @@ public class HangingProtocolTableModel
         // stay unchanged but the table is still refreshed.
         if (previousProtocol == null)
         {
-            rows.add(0, newProtocol);
+            listRowData.add(0, newProtocol);
         }
         else
         {
-            int index = rows.indexOf(previousProtocol);
+            int index = listRowData.indexOf(previousProtocol);
             if (index != -1)
             {
-                rows.set(index, newProtocol);
+                listRowData.set(index, newProtocol);
                 if (logger.debugIsEnabled())
                 {
                     logger.debug("Exchanged Protocol: " + previousProtocol + " with: " + newProtocol);
@@ -223,7 +223,7 @@ public class HangingProtocolTableModel
     {
         // Each value is cast to its column's type, so a wrong type throws ClassCastException.
         // Programmatic calls can set columns the table does not let users edit.
-        HangingProtocol hp = rows.get(rowIndex);
+        HangingProtocol hp = listRowData.get(rowIndex);
         switch (columnIndex)
         {
         case HangingProtocolTableModel.COLUMN_USE_AUTOMATICALLY:

@@ -47,7 +47,7 @@ public class SpineLabellingFinder
         List<Series> result = new ArrayList<>();
         // Series whose frame of reference UID is null never match, since the given ID is the
         // receiver of equals.
-        study.getSeriesList().stream()
+        study.getAllSeries().stream()
                 .filter(Objects::nonNull)
                 .filter(series -> frameOfReferenceId.equals(series.getFrameOfReference().getUid()))
                 .filter(series -> !isAllSpinesValid(series))

@@ -1,10 +1,10 @@
 package com.fenvonor.jiveX.viewer.model.overlay;
 
-import com.fenvonor.rendering.overlays.components.NamedIcon;
+import com.fenvonor.rendering.overlays.components.IconCaption;
 
 import java.util.Comparator;
 
-public class DifferentPatientComparator implements Comparator<NamedIcon> {
+public class DifferentPatientComparator implements Comparator<IconCaption> {
 
 	public DifferentPatientComparator() {
 	}
@@ -13,7 +13,7 @@ public class DifferentPatientComparator implements Comparator<NamedIcon> {
 	 * Returns 1 only when B alone is named DIFFERENTPATIENTSICON; every other pair compares equal,
 	 * and nothing is negative.
 	 */
-	public int compare(NamedIcon A, NamedIcon B) {
+	public int compare(IconCaption A, IconCaption B) {
 		String A_Name = A.getName();
 		String B_Name = B.getName();
 

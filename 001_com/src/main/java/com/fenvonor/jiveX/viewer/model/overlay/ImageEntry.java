@@ -19,7 +19,8 @@ public class ImageEntry {
 	public boolean isUploadable() {
 		// Needs an image from the server whose connection name is set and is not
 		// "$FROMFILESYSTEM#".
-		return series != null && isFromServer() && series.getConnectionName() != null && !series.getConnectionName().equals("$FROMFILESYSTEM#");
+		String connectionName = series == null ? null : series.getImageStateModel().getDicomInformation().getIncomingConnectionName();
+		return isFromServer() && connectionName != null && !connectionName.equals("$FROMFILESYSTEM#");
 	}
 
 	private boolean isFromServer() {

@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.dialogs.export;
 
-import com.fenvonor.jiveX.tools.ToolThread;
+import com.fenvonor.jiveX.tools.ProcessingThread;
 import com.fenvonor.jiveX.viewer.dialogs.export.filechooser.ExportDialogConfiguration;
 
 /**
@@ -37,5 +37,5 @@ public interface ExportSettings
 	 * 
 	 * @return options for an export
 	 */
-	ToolThread getExportOptions();
+	ProcessingThread getExportOptions();
 }

@@ -20,11 +20,11 @@ class PopupIcons {
     }
 
     static ImageIcon getNotifyIcon() {
-        return ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV).getIcon(DauCommands.NOTIFY);
+        return (ImageIcon) ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV).getIcon(DauCommands.NOTIFY);
     }
 
     static ImageIcon getLoadIcon() {
-        return ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV).getIcon(DauCommands.LOAD);
+        return (ImageIcon) ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV).getIcon(DauCommands.LOAD);
     }
 
     /**
@@ -34,7 +34,7 @@ class PopupIcons {
     static ImageIcon getThrobberIcon(Icon icon) {
         // Loaded at 48x48 and scaled below. A new scaled icon is built on each call.
         URL throbberURL = ResourceManager.getRegistry(ResourcePath.SWING_GENERAL_RESOURCES, false)
-                .getResourceManager().getURL("LABEL.THROBBER.ICON", 48, 48);
+                .getResourceManager().getScaledIconURL("LABEL.THROBBER.ICON", 48, 48);
         ImageIcon throbberIcon = new ImageIcon(throbberURL);
         int iconWidth = icon.getIconWidth();
         int iconHeight = icon.getIconHeight();
@@ -44,6 +44,6 @@ class PopupIcons {
     }
 
     static ImageIcon getPostLoadIcon() {
-        return ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV).getIcon(DauCommands.POST_LOAD);
+        return (ImageIcon) ResourceCache.getBundle(ResourcePath.VB_JIVEX_RV).getIcon(DauCommands.POST_LOAD);
     }
 }

@@ -58,7 +58,7 @@ public class CadConfigModel {
 
   public CadConfigModel(SrDefinitionRegistry repository) {
     this.repository = repository;
-    List<DicomCode> codes = repository.getCodes();
+    List<DicomCode> codes = repository.orderedCodes();
     findingTypeModel = new DefaultComboBoxModel<>(new Vector<>(codes.stream().map(CodeItem::new).collect(Collectors.toList())));
   }
 
@@ -81,15 +81,15 @@ public class CadConfigModel {
   public void saveConfigs() {
     for (Map.Entry<DicomCode, SrDefinitionSet> entry : configByCode.entrySet()) {
       // Only modified sets are written; unmodified ones stay in memory only.
-      if (entry.getValue().isModified()) {
-        repository.storeDefinition(entry.getKey(), entry.getValue());
+      if (entry.getValue().hasChanges()) {
+        repository.setDefinitions(entry.getKey(), entry.getValue());
       }
     }
   }
 
   public void selectCode(DicomCode code) {
     if (!configByCode.containsKey(code)) {
-      SrDefinitionSet sds = repository.loadDefinition(code);
+      SrDefinitionSet sds = repository.definitionsFor(code);
       // Edits and saveConfigs act on this new SrDefinitionSet built from the loaded one.
       SrDefinitionSet config = new SrDefinitionSet(sds);
       configByCode.put(code, config);

@@ -62,7 +62,7 @@ public class CadSettingsDialog extends OkCloseDialog implements PropertyChangeLi
     controller.registerCommands();
 
     setTitle(resources.getText("CAD_DIALOG_TITLE"));
-    buildLayout();
+    initLayout();
     pack();
     setAlwaysOnTop(true);
     controller.triggerFindingTypeSelection();
@@ -126,7 +126,7 @@ public class CadSettingsDialog extends OkCloseDialog implements PropertyChangeLi
   }
 
   @Override
-  protected JPanel createButtonPanel() {
+  protected JPanel createContentPanel() {
     return createContent();
   }
 

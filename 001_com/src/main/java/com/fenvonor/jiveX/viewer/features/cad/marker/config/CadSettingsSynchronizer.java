@@ -1,7 +1,7 @@
 package com.fenvonor.jiveX.viewer.features.cad.marker.config;
 
 import com.fenvonor.jiveX.tools.swing.actions.BaseAction;
-import com.fenvonor.jiveX.viewer.features.cad.list.SrCode;
+import com.fenvonor.jiveX.viewer.features.sr.list.CadSymbol;
 import com.fenvonor.jiveX.viewer.features.sr.list.SrVisibilityMode;
 import com.fenvonor.jiveX.viewer.features.cad.marker.SymbolItem;
 
@@ -40,7 +40,7 @@ class CadSettingsSynchronizer {
   void refresh() {
     // The commands are checked first because each panel's visibility below is read back from its
     // command. A command that is not registered reads as unchecked, which hides its panel.
-    final SrVisibilityMode graphicMode = model.getSelectedConfig().getGraphic().getMode();
+    final SrVisibilityMode graphicMode = model.getSelectedConfig().getVisibility().getVisibilityMode();
     setCommandChecked("CMD_CADCFG_GRAPHIC_NEVER", SrVisibilityMode.NEVER.equals(graphicMode));
     setCommandChecked("CMD_CADCFG_GRAPHIC_ALWAYS", SrVisibilityMode.ALWAYS.equals(graphicMode));
     setCommandChecked("CMD_CADCFG_GRAPHIC_CONDITIONAL", SrVisibilityMode.CONDITIONAL.equals(graphicMode));
@@ -58,26 +58,26 @@ class CadSettingsSynchronizer {
     graphicConditionalPanel.setVisible(doPanelContent);
 
     // visibility range
-    model.getVisibilityRangeModel().setValue(model.getSelectedConfig().getGraphic().getThreshold());
+    model.getVisibilityRangeModel().setValue(model.getSelectedConfig().getVisibility().getThreshold());
 
     // update text panel
     final boolean doTextContent = isCommandChecked("CMD_CADCFG_TEXT_ALWAYS");
     textAlwaysPanel.setVisible(doTextContent);
-    setDocumentText(model.getTextPatternModel(), model.getSelectedConfig().getText().getPattern());
+    setDocumentText(model.getTextPatternModel(), model.getSelectedConfig().getText().getText());
 
     // update fixed color panel
     final boolean doColorFixedContent = isCommandChecked("CMD_CADCFG_COLOR_FIXED");
     colorFixedPanel.setVisible(doColorFixedContent);
-    model.getColorSelectionModel().setSelectedColor(model.getSelectedConfig().getColor().getFixedColor());
+    model.getColorSelectionModel().setSelectedColor(model.getSelectedConfig().getColor().getColor());
 
     // update color panel
     final boolean doColorContent = isCommandChecked("CMD_CADCFG_COLOR_DYNAMIC");
     colorDynamicPanel.setVisible(doColorContent);
     model.getThresholds().setThresholds(model.getSelectedConfig().getColor()
-        .getLowThreshold(), model.getSelectedConfig().getColor().getHighThreshold());
+        .getGreenLimit(), model.getSelectedConfig().getColor().getRedLimit());
 
     // symbol
-    final SrCode code = model.getSelectedConfig().getFindingType().getCode();
+    final CadSymbol code = model.getSelectedConfig().getGeometry().getShape();
     // Selects the first item whose symbol equals the finding type's code. If no item matches, the
     // previous selection stays.
     for(int i = 0; i < model.getSymbolModel().getSize(); i++){

@@ -38,37 +38,37 @@ class ConfigController {
    * that. Each fires one property change.
    */
   void setGraphicNever() {
-    presenter.getSelectedConfig().getGraphicSetting().setMode(SrVisibilityMode.NEVER);
+    presenter.getSelectedConfig().getVisibility().setVisibilityMode(SrVisibilityMode.NEVER);
     presenter.firePropertyChanged();
   }
 
   void setGraphicAlways() {
-    presenter.getSelectedConfig().getGraphicSetting().setMode(SrVisibilityMode.ALWAYS);
+    presenter.getSelectedConfig().getVisibility().setVisibilityMode(SrVisibilityMode.ALWAYS);
     presenter.firePropertyChanged();
   }
 
   void setGraphicConditional() {
-    presenter.getSelectedConfig().getGraphicSetting().setMode(SrVisibilityMode.CONDITIONAL);
+    presenter.getSelectedConfig().getVisibility().setVisibilityMode(SrVisibilityMode.CONDITIONAL);
     presenter.firePropertyChanged();
   }
 
   void setTextNever() {
-    presenter.getSelectedConfig().getTextSetting().setMode(SrVisibilityMode.NEVER);
+    presenter.getSelectedConfig().getText().setMode(SrVisibilityMode.NEVER);
     presenter.firePropertyChanged();
   }
 
   void setTextAlways() {
-    presenter.getSelectedConfig().getTextSetting().setMode(SrVisibilityMode.ALWAYS);
+    presenter.getSelectedConfig().getText().setMode(SrVisibilityMode.ALWAYS);
     presenter.firePropertyChanged();
   }
 
   void setColorAlways() {
-    presenter.getSelectedConfig().getColorSetting().setMode(SrVisibilityMode.ALWAYS);
+    presenter.getSelectedConfig().getColor().setMode(SrVisibilityMode.ALWAYS);
     presenter.firePropertyChanged();
   }
 
   void setColorConditional() {
-    presenter.getSelectedConfig().getColorSetting().setMode(SrVisibilityMode.CONDITIONAL);
+    presenter.getSelectedConfig().getColor().setMode(SrVisibilityMode.CONDITIONAL);
     presenter.firePropertyChanged();
   }
 
@@ -78,23 +78,23 @@ class ConfigController {
     SymbolItem selected = (SymbolItem) presenter.getSymbolModel().getSelectedItem();
     CadSymbol symbol = selected.getSymbol();
 
-    presenter.getSelectedConfig().getSymbolSetting().setSymbol(symbol);
+    presenter.getSelectedConfig().getGeometry().setShape(symbol);
   }
 
   void applyVisibilityThreshold() {
     // Comes from the 0 to 100 range model in CadConfigModel.
     int val = presenter.getVisibilityRangeModel().getValue();
-    presenter.getSelectedConfig().getGraphicSetting().setVisibilityThreshold(val);
+    presenter.getSelectedConfig().getVisibility().setThreshold(val);
   }
 
   void applyTextPattern() {
     String pattern = presenter.getTextPatternModel().getContents();
-    presenter.getSelectedConfig().getTextSetting().setTextPattern(pattern);
+    presenter.getSelectedConfig().getText().setText(pattern);
   }
 
   void chooseFixedColor() {
     Color color = presenter.getColorSelectionModel().getSelectedColor();
-    presenter.getSelectedConfig().getColorSetting().setFixedColor(color);
+    presenter.getSelectedConfig().getColor().setColor(color);
   }
 
   void applyColorThresholds() {
@@ -102,7 +102,7 @@ class ConfigController {
     // reach the config.
     int low = presenter.getThresholds().getLowThresholdPercent();
     int high = presenter.getThresholds().getHighThresholdPercent();
-    presenter.getSelectedConfig().getColorSetting().setLowThresholdPercent(low);
-    presenter.getSelectedConfig().getColorSetting().setHighThresholdPercent(high);
+    presenter.getSelectedConfig().getColor().setGreenLimit(low);
+    presenter.getSelectedConfig().getColor().setRedLimit(high);
   }
 }
