@@ -53,9 +53,9 @@ public class FrameRenderer
 		 {
 			 // The copy keeps the settings of dicomInformation's current state, but takes its
 			 // image from visibleImageState.
-			 final ImageState imageState = new ImageState(dicomInformation.getCurrentState());
+			 final ImageState imageState = new ImageState(dicomInformation.getImageState());
 			 imageState.setDicomImage(visibleImageState.getDicomImage());
-			 imageState.getDisplayArea().setSize(imageSize);
+			 imageState.getDisplayArea().setScreenSize(imageSize);
 
 			 state = imageState.getPixelView();
 			 state.refreshFromModel();

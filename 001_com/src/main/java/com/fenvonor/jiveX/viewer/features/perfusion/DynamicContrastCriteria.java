@@ -167,7 +167,7 @@ public class DynamicContrastCriteria {
       }
 
       Criterion criterion = createNonSubtractionCriteria();
-      boolean result = series.asList().stream()
+      boolean result = series.stream()
          .anyMatch(x -> matchesCriterion(criterion, x));
 
       if (!result) {
@@ -188,7 +188,7 @@ public class DynamicContrastCriteria {
       }
 
       Criterion criterion = createSubtractionCriteria();
-      boolean result = series.asList().stream()
+      boolean result = series.stream()
          .anyMatch(x -> matchesCriterion(criterion, x));
 
       if (!result) {
@@ -224,7 +224,7 @@ public class DynamicContrastCriteria {
       ArrayList<Criterion> list = createBaseCriteriaList();
       AndCriterion criteria = new AndCriterion("Keywords AND", new Vector<Criterion>(list));
 
-      return series.asList().stream()
+      return series.stream()
          .anyMatch(x -> matchesCriterion(criteria, x));
    }
 

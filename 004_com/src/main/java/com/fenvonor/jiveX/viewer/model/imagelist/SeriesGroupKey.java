@@ -44,10 +44,10 @@ public class SeriesGroupKey {
 	 */
 	private void computePlaneKey(DicomImage img, DicomDataModel dicomModel) {
 		planeKey = "";
-		String seriesUid = img.seriesUid;
+		String seriesUid = img.getSeriesUid();
 		// A series UID may carry a suffix after ":", and only the part before the first colon is
 		// looked up, e.g. "1.2.3:4" becomes "1.2.3".
-		if(img.seriesUid.indexOf(":") != -1) {
+		if(seriesUid.indexOf(":") != -1) {
 			seriesUid = seriesUid.substring(0, seriesUid.indexOf(":"));
 		}
 		final Series series = dicomModel.getSeries(seriesUid);
@@ -58,16 +58,16 @@ public class SeriesGroupKey {
 		// exactly seven never gets a plane key.
 		if(series.size() > 7) {	//es müssen mehrere Bilder vorliegen
 			boolean notequal = true;
-			Float previousPositionX = series.getImage(0).dicomObject.getImagePlaneModule().getPositionX();
-			Float previousPositionY = series.getImage(0).dicomObject.getImagePlaneModule().getPositionY();
-			Float previousPositionZ = series.getImage(0).dicomObject.getImagePlaneModule().getPositionZ();
+			Float previousPositionX = series.getImage(0).dicomObject.getImagePlaneModule().getImagePositionX();
+			Float previousPositionY = series.getImage(0).dicomObject.getImagePlaneModule().getImagePositionY();
+			Float previousPositionZ = series.getImage(0).dicomObject.getImagePlaneModule().getImagePositionZ();
 			// Any exception while reading or comparing positions counts as a mismatch, so no plane
 			// key is set.
 			try {
 				for(int j=1; j<7; j++) {	//die Bilder 1 bis 6 werden mit dem ersten verglichen
-					Float positionX = series.getImage(j).dicomObject.getImagePlaneModule().getPositionX();
-					Float positionY = series.getImage(j).dicomObject.getImagePlaneModule().getPositionY();
-					Float positionZ = series.getImage(j).dicomObject.getImagePlaneModule().getPositionZ();
+					Float positionX = series.getImage(j).dicomObject.getImagePlaneModule().getImagePositionX();
+					Float positionY = series.getImage(j).dicomObject.getImagePlaneModule().getImagePositionY();
+					Float positionZ = series.getImage(j).dicomObject.getImagePlaneModule().getImagePositionZ();
 					// One differing coordinate clears the flag, and later equal images cannot set
 					// it again.
 					if(!(positionX.equals(previousPositionX) && positionY.equals(previousPositionY) && positionZ.equals(previousPositionZ))) {
@@ -78,9 +78,9 @@ public class SeriesGroupKey {
 				notequal = false;
 			}
 			if(notequal) {
-				final Float imagePositionX = img.dicomObject.getImagePlaneModule().getPositionX();
-				final Float imagePositionY = img.dicomObject.getImagePlaneModule().getPositionY();
-				final Float imagePositionZ = img.dicomObject.getImagePlaneModule().getPositionZ();
+				final Float imagePositionX = img.dicomObject.getImagePlaneModule().getImagePositionX();
+				final Float imagePositionY = img.dicomObject.getImagePlaneModule().getImagePositionY();
+				final Float imagePositionZ = img.dicomObject.getImagePlaneModule().getImagePositionZ();
 				// The key joins the Float texts of this image's position, e.g. "1.5/-2.0/30.0".
 				planeKey = imagePositionX+"/"+imagePositionY+"/"+imagePositionZ;
 			}
