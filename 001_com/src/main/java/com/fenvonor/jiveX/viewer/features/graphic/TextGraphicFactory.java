@@ -13,11 +13,9 @@ public class TextGraphicFactory {
 
 		ConfirmRejectIconObject textLabel = new ConfirmRejectIconObject();
 		textLabel.setText(text);
-		// Second point is texts origin. Can be used to modify text position.
-		textLabel.setAnchorX(location[0]);
-		textLabel.setAnchorY(location[1]);
-		textLabel.setTextX(location[0]);
-		textLabel.setTextY(location[1]);
+		// The anchor is the label's position; its text box starts there (TextLabel.initRelativeBox).
+		textLabel.setPosX(location[0]);
+		textLabel.setPosY(location[1]);
 
 		return textLabel;
 	}
