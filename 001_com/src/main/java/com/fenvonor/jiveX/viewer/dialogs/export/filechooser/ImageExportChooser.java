@@ -2,7 +2,7 @@ package com.fenvonor.jiveX.viewer.dialogs.export.filechooser;
 
 import com.sun.media.jai.codec.JPEGEncodeParam;
 import com.fenvonor.jiveX.tools.swing.SwingTool;
-import com.fenvonor.jiveX.tools.swing.filechooser.ExtendedFileChooser;
+import com.fenvonor.jiveX.tools.swing.filechooser.OverwriteConfirmFileChooser;
 import com.fenvonor.jiveX.viewer.dialogs.export.ExportOptions2;
 import com.fenvonor.tools.callback.StringSink;
 import com.fenvonor.tools.io.FileUtils;
@@ -30,7 +30,7 @@ import javax.swing.filechooser.FileFilter;
  * File chooser for saving one exported image file; each format filter may carry its own options
  * component.
  */
-public class ImageExportChooser extends ExtendedFileChooser {
+public class ImageExportChooser extends OverwriteConfirmFileChooser {
 
 	private static final long serialVersionUID = 1L;
 
@@ -327,9 +327,9 @@ public class ImageExportChooser extends ExtendedFileChooser {
 						// only for DICOM.
 						dialog.getAccessory().getComponent(1)
 								.setVisible(true);
-						SwingTool.enableRecursive(dialog.getAccessory()
+						SwingTool.setComponentEnabled(dialog.getAccessory()
 								.getComponent(0), false);
-						SwingTool.enableRecursive(dialog.getAccessory()
+						SwingTool.setComponentEnabled(dialog.getAccessory()
 								.getComponent(2), false);
 
 					}
@@ -344,9 +344,9 @@ public class ImageExportChooser extends ExtendedFileChooser {
 										TitledBorder.TOP));
 						dialog.getAccessory().getComponent(1)
 								.setVisible(true);
-						SwingTool.enableRecursive(dialog.getAccessory()
+						SwingTool.setComponentEnabled(dialog.getAccessory()
 								.getComponent(0), true);
-						SwingTool.enableRecursive(dialog.getAccessory()
+						SwingTool.setComponentEnabled(dialog.getAccessory()
 								.getComponent(2), true);
 						
 					// WEBM
@@ -360,9 +360,9 @@ public class ImageExportChooser extends ExtendedFileChooser {
 										TitledBorder.TOP));
 						dialog.getAccessory().getComponent(1)
 								.setVisible(true);
-						SwingTool.enableRecursive(dialog.getAccessory()
+						SwingTool.setComponentEnabled(dialog.getAccessory()
 								.getComponent(0), true);
-						SwingTool.enableRecursive(dialog.getAccessory()
+						SwingTool.setComponentEnabled(dialog.getAccessory()
 								.getComponent(2), true);
 						
 					// other formats
@@ -370,9 +370,9 @@ public class ImageExportChooser extends ExtendedFileChooser {
 						 
 						dialog.getAccessory().getComponent(1)
 								.setVisible(false);
-						SwingTool.enableRecursive(dialog.getAccessory()
+						SwingTool.setComponentEnabled(dialog.getAccessory()
 								.getComponent(0), true);
-						SwingTool.enableRecursive(dialog.getAccessory()
+						SwingTool.setComponentEnabled(dialog.getAccessory()
 								.getComponent(2), true);
 						
 					}
