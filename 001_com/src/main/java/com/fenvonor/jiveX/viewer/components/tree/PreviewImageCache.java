@@ -1,6 +1,6 @@
 package com.fenvonor.jiveX.viewer.components.tree;
 
-import com.fenvonor.imageio.jpeg2.ImageDecoder;
+import com.fenvonor.imageio.jpeg2.JpegDecoder;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
 
@@ -22,7 +22,7 @@ public class PreviewImageCache {
    */
   public void addPreview(final String key, final byte[] data) {
     executor.execute(() -> {
-		images.put(key, ImageDecoder.decode(data));
+		images.put(key, JpegDecoder.decode(data));
 	});
 	logger.debug("added preview cache entry for seriesUID: " + key);
   }
