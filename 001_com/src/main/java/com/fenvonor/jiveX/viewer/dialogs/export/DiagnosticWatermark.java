@@ -1,6 +1,7 @@
 package com.fenvonor.jiveX.viewer.dialogs.export;
 
 import com.fenvonor.dicomTk.imaging.DicomImage;
+import com.fenvonor.dicomTk.model.MammographyAttributes;
 import com.fenvonor.dicomTk.model.imageanalysis.FontSizer;
 import com.fenvonor.dicomTk.model.imagestate.ImageState;
 import com.fenvonor.tools.text.TextRenderer;
@@ -35,8 +36,9 @@ class DiagnosticWatermark
             JComponent targetComponent)
     
     {
-        //show watermark only for images that require it
-        if ( image.isWatermarkRequired() )
+        //show watermark only for images that require it (tomosynthesis, as the viewport's own warning)
+        final MammographyAttributes mammo = image.getMammographyAttributes();
+        if ( mammo != null && mammo.isTomosynthesis() )
         {
             // Only drawn when the image requires it and the state's scale is at least 2.
             if ( imageState.getScale() >= 2)
@@ -45,11 +47,11 @@ class DiagnosticWatermark
                 final Graphics graphics = resultImage.getGraphics();
                 // The font size follows the target component's size, not the size of resultImage.
                 final Font font = FontSizer.getFont(
-                        FontSizer.getFontSize(targetComponent.getSize(), 12));
+                        FontSizer.getFontSizeFromMinimum(targetComponent.getSize(), 12));
                 graphics.setFont(font);
                 
                 int startX = 40;
-                if ( !image.getOverlaySettings().isLeftAligned() )
+                if ( !mammo.isLeft() )
                 {
                     final FontMetrics metrics = targetComponent.getFontMetrics(font);
                     final Rectangle rect = metrics.getStringBounds(watermark, graphics).getBounds();
