@@ -16,7 +16,6 @@ public class PixelDataRetrievalStep extends PipelineStep {
             final Series[] seriesArray = new Series[] {seriesFixed, seriesMoving};
 
             // loads the pixel data of both series, then continues with the next steps
-            Runnable runnableProgress = null;
             Runnable runnableDone = new Runnable() {
                 @Override
                 public void run() {
@@ -36,7 +35,7 @@ public class PixelDataRetrievalStep extends PipelineStep {
                 }
             };
 
-            HeadlessLoadThread t = new HeadlessLoadThread(seriesArray, runnableProgress, runnableDone, logger);
+            HeadlessLoadThread t = new HeadlessLoadThread(seriesArray, null, runnableDone, logger);
             t.start();
             t.join();
         }catch(Exception e){
