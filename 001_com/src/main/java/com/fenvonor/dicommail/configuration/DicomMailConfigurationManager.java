@@ -25,7 +25,7 @@ import com.fenvonor.jiveX.server.database.dao.DicomMailPGPCertificateInformation
 import com.fenvonor.jiveX.server.database.dao.DicomMailParticipantDao;
 import com.fenvonor.jiveX.tools.database.dbms.DbAccessorInterface;
 import com.fenvonor.jiveX.tools.database.utils.ScriptRunner;
-import com.fenvonor.jiveX.tools.database.utils.sqldump.SQLDump;
+import com.fenvonor.jiveX.tools.database.utils.sqldump.SqlDumpWriter;
 import com.fenvonor.mail.servicepart.types.MessageType;
 import com.fenvonor.tools.control.log.Logger;
 import com.fenvonor.tools.control.log.LoggerFactory;
@@ -174,23 +174,25 @@ public class DicomMailConfigurationManager implements DicomMailConfigurationInte
 			final Connection connection = dbAccess.getJdbcConnection();
 
 			// Create SQL dump writer:
-			final SQLDump sdw = new SQLDump(connection);
+			final SqlDumpWriter sdw = new SqlDumpWriter(connection);
 			final ByteArrayOutputStream os = new ByteArrayOutputStream();
 
 			// Drop entries are written so that running the dump replaces the tables instead of
 			// adding to them.
-			sdw.setDumpTableStructure(true);
-			sdw.setDumpData(true);
-			sdw.setLockingMode(SQLDump.LOCK_NONE);
+			sdw.setDropEntry(true);
+			sdw.setLockTable(false);
 			// One INSERT per row, with column names, so each statement is independent of column
 			// order in the target table.
-			sdw.setExtendedInsert(false);
+			sdw.setMultilineInserts(false);
+			sdw.setSkipColumnNames(false);
+			sdw.setSkipEntries(0L);
+			sdw.setDumpMode(SqlDumpWriter.DEFAULT_DUMP_MODE);
 
-			sdw.setTablePattern(sb.toString());
+			sdw.setTableFilter(sb.toString());
 
 			// Write SQL dump:
 			sdw.setIdentifierQuoteCharacter(dbAccess.getIdentifierQuoteCharacter());
-			sdw.dumpToStream(os, false);
+			sdw.writeDump(os, false);
 
 			return os.toByteArray();
 		} catch (Throwable t) {
@@ -204,7 +206,7 @@ public class DicomMailConfigurationManager implements DicomMailConfigurationInte
 	}
 
 	/**
-	 * Create a table filter regular expression fitting for {@link SQLDump}.
+	 * Create a table filter regular expression fitting for {@link SqlDumpWriter}.
 	 *
 	 * @return A {@link StringBuilder} object containing the generated table filter regular
 	 *         expression with variations in lower case and upper case letters.
