@@ -6,16 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenvonor.dicommail.configuration2.DicomMailConfigurationStore;
 import com.fenvonor.dicommail.data.DicomMailContactAddress;
 import com.fenvonor.dicommail.data.DicomMailParticipantDetails;
+import com.fenvonor.dicommail.mail.database.TableStructureLoader;
 import com.fenvonor.dicommail.mail.database.derby.DerbyDbAccessorFactory;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAccount;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailAddress;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailNetwork;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServer;
 import com.fenvonor.jiveX.general.data.pojo.DicomMailServerAssignment;
-import com.fenvonor.jiveX.tools.database.structure.DatabaseInformation;
 import com.fenvonor.jiveX.tools.database.utils.DatabaseUtilRunner;
 import com.fenvonor.tools.control.log.LoggerFactory;
-import com.fenvonor.tools.io.FileAccess;
 
 import java.util.Collections;
 import java.util.List;
@@ -34,8 +33,8 @@ class DicomMailConfigurationManagerTest {
 		final Properties properties = new Properties();
 		properties.put("user", "jivex");
 		properties.put("password", "jivex");
-		DatabaseUtilRunner.updateTables(url, new DatabaseInformation(
-				FileAccess.getStream("com/fenvonor/dicommail/aa/Tables_jivex_dicommail.xml")), properties);
+		DatabaseUtilRunner.updateTables(url,
+				TableStructureLoader.loadStructure("com/fenvonor/dicommail/aa/Tables_jivex_dicommail.xml"), properties);
 		final DerbyDbAccessorFactory database =
 				new DerbyDbAccessorFactory(LoggerFactory.getInstance("DicomMailTest"), url, properties, true);
 		return new DicomMailConfigurationManager(new DicomMailConfigurationStore(database));

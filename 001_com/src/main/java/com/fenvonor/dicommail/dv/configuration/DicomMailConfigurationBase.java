@@ -178,7 +178,7 @@ public class DicomMailConfigurationBase
 		final String userDirectory;
 		final Properties properties;
 		databaseBasePath = this.configDir + DB_DIR;
-		connectURL = "" + databaseBasePath + "jivex;create=true";
+		connectURL = "jdbc:derby:" + databaseBasePath + "jivex;create=true";
 		userDirectory = System.getProperty("user.home", ".") + File.separator + ".jivex";
 		properties = new Properties();
 

@@ -1,6 +1,6 @@
 package com.fenvonor.dicommail.mail.database;
 
-import com.fenvonor.jiveX.tools.database.structure.TableCollection;
+import com.fenvonor.jiveX.tools.database.structure.DatabaseInformation;
 import com.fenvonor.tools.io.FileAccess;
 
 import java.io.InputStream;
@@ -14,13 +14,13 @@ public class TableStructureLoader {
 			"com/fenvonor/dicommail/dv/aa/Tables_jivex_dv.xml";
 	
 	/** Loads the default tables */
-	public static TableCollection loadStructure( String resourcePath ) 
+	public static DatabaseInformation loadStructure( String resourcePath ) 
 			throws Exception 
 	{
-		// The stream is handed to TableCollection and is not closed in this method. Callers
+		// The stream is handed to DatabaseInformation and is not closed in this method. Callers
 		// usually pass structureResourcePath.
 		InputStream stream = FileAccess.getStream( resourcePath );
-		TableCollection rawTables = new TableCollection( stream );
+		DatabaseInformation rawTables = new DatabaseInformation( stream );
 		
 		return rawTables;
 	}
