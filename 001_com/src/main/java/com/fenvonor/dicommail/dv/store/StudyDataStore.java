@@ -252,6 +252,40 @@ public class StudyDataStore
     }
   }
 
+  public final void addInstance(DVInstanceData instance) throws InterruptedException, Exception
+  {
+    if (instance != null)
+    {
+      final DaoSession session = this.sessionFactory.createSession();
+      try
+      {
+        session.open();
+        session.getInstanceDao().insert(instance);
+      }
+      finally
+      {
+        session.close();
+      }
+    }
+  }
+
+  public final void addNonDicomData(DVNonDicomData nonDicom) throws InterruptedException, Exception
+  {
+    if (nonDicom != null)
+    {
+      final DaoSession session = this.sessionFactory.createSession();
+      try
+      {
+        session.open();
+        session.getNonDicomDao().insert(nonDicom);
+      }
+      finally
+      {
+        session.close();
+      }
+    }
+  }
+
   public final void deleteSeries(DVSeriesData series) throws InterruptedException, Exception
   {
     if (series != null)

@@ -165,7 +165,7 @@ public class LegacyStoreConverter {
 			DVInstanceData data = entry.getValue();
 			// The record is stored before the file is moved. The first failure aborts the
 			// remaining instances of this series.
-			targetStore.storeInstance(data);
+			targetStore.addInstance(data);
 			File targetFile = new File(targetDir, data.getFileName());
 			FileCopy.move(dicom, targetFile);
 		}
@@ -182,7 +182,7 @@ public class LegacyStoreConverter {
 			// A failed non DICOM file is logged and the loop goes on. The result only blocks
 			// deleting the old study.
 			try {
-				targetStore.storeNonDicom(data);
+				targetStore.addNonDicomData(data);
 				File targetFile = new File(targetDir, data.getFileName());
 				FileCopy.move(nonDicom, targetFile);
 			} catch (Exception e) {
