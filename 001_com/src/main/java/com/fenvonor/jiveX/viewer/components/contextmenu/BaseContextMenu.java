@@ -104,7 +104,7 @@ public abstract class BaseContextMenu extends JPopupMenu {
 		if ("ECG".equals(viewport.getDicomInformation().modality)) {
 			return false;
 		}
-		Study studyResource = viewport.getDicomInformation().series.getContext();
+		Study studyResource = viewport.getDicomInformation().getSeries().getStudy();
 
 		boolean consensus = false;
 		// iterate over all images in the files and search for annotations

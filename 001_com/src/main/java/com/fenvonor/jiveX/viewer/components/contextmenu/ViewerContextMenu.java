@@ -169,7 +169,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 			Study st = dm.getStudy(i);
 			// Every study needs at least one series holding at least one image, since the submenu
 			// title reads the first image's study description.
-			JMenu mi = new JMenu(((i + 1) + ". " + st.getPatientsName()) + ", " + st.getSeries(0).getImage(0).studyDescription);
+			JMenu mi = new JMenu(((i + 1) + ". " + st.getPatientsName()) + ", " + st.getSeries(0).getImage(0).getImageStateModel().getDicomInformation().studyDescription);
 
 			for (int k = 0; k < st.getNumberOfSeries(); k++)
 			{
@@ -259,7 +259,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		Enumeration protocols = hpList.elements();
 
 		String modality = viewport.getImageModel().modality;
-		String studyDesc = viewport.getImageModel().studyDescription != null ? viewport.getImageModel().studyDescription : ""; // hp-filter on study description
+		String studyDesc = viewport.getImageModel().getImageStateModel().getDicomInformation().studyDescription != null ? viewport.getImageModel().getImageStateModel().getDicomInformation().studyDescription : ""; // hp-filter on study description
 		Vector filteredProtocols = new Vector();
 
 		HangingProtocol hprimary = hpList.getPrimaryProtocol(); // Primary Hanging Protocol

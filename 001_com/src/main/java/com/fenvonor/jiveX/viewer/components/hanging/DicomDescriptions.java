@@ -23,7 +23,7 @@ public class DicomDescriptions {
     	if (image.getSeries() != null && image.getSeries().getStudy() != null)
     		return image.getSeries().getStudy().getDescription();
     	else 
-    		return image.studyDescription;
+    		return image.getImageStateModel().getDicomInformation().studyDescription;
     }
 
     /**

@@ -818,8 +818,8 @@ public class HangingProtocolEditor implements PropertyChangeListener {
                 if (series.getNumberOfDicomImages() > 0) {
                     DicomImage image = series.getImage(0);
                     if (image.seriesDescription.length() > 0) {
-                        if (!list.contains(image.studyDescription)) {
-                            list.add(image.studyDescription);
+                        if (!list.contains(image.getImageStateModel().getDicomInformation().studyDescription)) {
+                            list.add(image.getImageStateModel().getDicomInformation().studyDescription);
                         }
                     }
                 }

@@ -465,7 +465,7 @@ public class HangingProtocolList {
     }
 
     if (newProtocol == null) {
-      newProtocol = this.findProtocolFor(aCompositeDicomImage.modality, aCompositeDicomImage.studyDescription, aCompositeDicomImage.dicomObject);
+      newProtocol = this.findProtocolFor(aCompositeDicomImage.modality, aCompositeDicomImage.getImageStateModel().getDicomInformation().studyDescription, aCompositeDicomImage.dicomObject);
     }
     return newProtocol;
   }

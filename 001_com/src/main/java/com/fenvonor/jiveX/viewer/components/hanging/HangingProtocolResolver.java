@@ -36,7 +36,7 @@ public class HangingProtocolResolver {
     public HangingProtocol findProtocol(DicomImage inputImage, HangingProtocolList protocolList) {
     	HangingProtocol matchingHP = null;
 
-		String uid = inputImage.uid;
+		String uid = inputImage.getUid();
 		if (uid != null) {
 			if (!getProtocolCache().containsKey(uid)) {
 				matchingHP = createProtocol(inputImage, protocolList);
@@ -49,14 +49,14 @@ public class HangingProtocolResolver {
 
 
 	protected HangingProtocol createProtocol(DicomImage inputImage, HangingProtocolList protocolList) {
-		Series firstSeries = inputImage.series; // kept to be restored after filling the data model
+		Series firstSeries = inputImage.getSeries(); // kept to be restored after filling the data model
 
 		DicomDataModel dataModel  = new DicomDataModel();
 		fillCriteria(inputImage, dataModel);
 
 		// Restoring the series here keeps the image's series reference as it was before addImage,
 		// whatever filling the model did to it.
-		inputImage.series = firstSeries; // restoring the original series
+		inputImage.getImageStateModel().getDicomInformation().series = firstSeries; // restoring the original series
 
 		// Only protocols flagged as start HPs are candidates, see buildStartList.
 		StudyDefinition matchingStudyDefinition = findStudyDefinition(dataModel, protocolList.getProtocols());
@@ -68,7 +68,7 @@ public class HangingProtocolResolver {
 		if (matchingHP == null) {
 			return protocolList.getPrimaryProtocol();
 		}
-		getProtocolCache().put(inputImage.uid, matchingHP); //we only store results in case, we find a better solution than the primary HP
+		getProtocolCache().put(inputImage.getUid(), matchingHP); //we only store results in case, we find a better solution than the primary HP
 		if (isDebugEnabled()) {
 			logger.debug("Using primary HP: " + protocolList.getPrimaryProtocol().getAlias() + " and as matching hp for modality: " + inputImage.modality + " and series description: " + inputImage.seriesDescription + "secondary HP: " + matchingHP.getAlias());
 		}

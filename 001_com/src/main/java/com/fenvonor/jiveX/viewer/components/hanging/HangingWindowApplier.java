@@ -40,13 +40,13 @@ public class HangingWindowApplier
             return;
         }
         
-        Series series = image.series;
+        Series series = image.getSeries();
         if (series == null || !series.isLoaded())
         {
             return;
         }
         
-        SeriesConfiguration seriesConfig = hp.getSeriesConfiguration(image.seriesNumber);
+        SeriesConfiguration seriesConfig = hp.getSeriesConfiguration(image.seriesDescription);
         if (seriesConfig == null)
         {
             return;

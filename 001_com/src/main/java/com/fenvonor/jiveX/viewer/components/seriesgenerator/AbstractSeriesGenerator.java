@@ -197,7 +197,7 @@ public abstract class AbstractSeriesGenerator {
         public void run() {
             // The repaint happens whether or not the flag is set, so without it the task only
             // repaints.
-            ToolBox2.repaintAll(target);
+            ToolBox2.refreshViewports(target);
             if (options.isKeepViewState()) {
                 try {
                     // seriesGenerator is read from the outer instance when run() executes, not

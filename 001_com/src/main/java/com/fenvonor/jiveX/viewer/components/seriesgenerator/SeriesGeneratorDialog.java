@@ -220,7 +220,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
 					
 					// Cutlines are only active while the orthogonal tab (index 1) is selected.
 					CutlineViewportManager.getInstance().setEnabled(tabPane.getSelectedIndex() == 1);
-					ToolBox2.repaintAll(viewerContext.getViewerContext());	
+					ToolBox2.refreshViewports(viewerContext.getViewerContext());	
 				}
 			});
 		}
@@ -967,7 +967,7 @@ public class SeriesGeneratorDialog extends ScalingDialog implements PropertyChan
       storeLocation(this.getLocation());
     }
     CutlineViewportManager.getInstance().setEnabled(visible && getSeriesMode() == SeriesMode.ORTHOGONAL);
-    ToolBox2.repaintAll(viewerContext.getViewerContext());
+    ToolBox2.refreshViewports(viewerContext.getViewerContext());
     
     // Captured before super.setVisible so the hidden-to-shown transition can be detected
     // afterwards.

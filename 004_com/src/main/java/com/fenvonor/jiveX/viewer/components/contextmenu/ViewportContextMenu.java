@@ -173,7 +173,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 			String sD = std.getStudyDate();
 			// The study description is read from the first image of the first series, so every
 			// listed study needs at least one series with an image.
-			String dD = std.getSeries(0).getImage(0).studyDescription;
+			String dD = std.getSeries(0).getImage(0).getImageStateModel().getDicomInformation().studyDescription;
 			
 			JMenu menuStudy = new JMenu((i + 1) + ". " + sD + ", " + dD);
 			//add all series that belong to this study

@@ -263,7 +263,7 @@ public class HangingApplicator {
 		hangingDelegate.getImageProcessing().applyAutomaticSort(this.hangingProtocol, dicomImage, isTripleClick, lutAdjusted);
 
 		final List<?> mergedSeries = this.hangingProtocol.getMergedSeries();
-		final Series series = dicomImage.series;
+		final Series series = dicomImage.getSeries();
 		// Merged series are reordered only when the protocol lists merged series and this is not a
 		// triple click.
 		if (!isTripleClick && mergedSeries != null && !mergedSeries.isEmpty() && series.isMerged()) {
@@ -290,10 +290,10 @@ public class HangingApplicator {
 	 */
 	public void updateViewingSections(final DicomImage addedImage) {
 		if (!addedImage.isRegistered()) {
-			final Study study = addedImage.series.getStudy();
+			final Study study = addedImage.getSeries().getStudy();
 			for (int index = 0; index < study.getNumberOfSeries(); index++) {
 				if (study.getSeries(index).getImageAt(0).getSeriesInstanceUid().equals(addedImage.getSeriesInstanceUid())) {
-					addedImage.series.setRegistered(true);
+					addedImage.getSeries().setRegistered(true);
 				}
 			}
 		}

@@ -479,7 +479,7 @@ public class HangingProtocolAction extends BaseAction
 	private boolean matchesStudy( DicomImage image, StudyDefinition studyDefinition, String description )
 	{
 		// A main study modality of "*" matches any modality.
-		return ( studyDefinition.getMainStudyModality().equals( image.modality ) || studyDefinition.getMainStudyModality().equals( "*" ) ) && StringTool.matchWildCard( image.studyDescription, description );
+		return ( studyDefinition.getMainStudyModality().equals( image.modality ) || studyDefinition.getMainStudyModality().equals( "*" ) ) && StringTool.matchWildCard( image.getImageStateModel().getDicomInformation().studyDescription, description );
 	}
 
 	/**
@@ -490,7 +490,7 @@ public class HangingProtocolAction extends BaseAction
 	 */
 	protected void applyViewingSections( boolean federationEnabled, DicomImage image )
 	{
-		Series series = image.series;
+		Series series = image.getSeries();
 		Study study = series.getStudy();
 
 		ImageViewerModel imageViewer = viewer.getWorkspaceModel().getFirstImageViewer();

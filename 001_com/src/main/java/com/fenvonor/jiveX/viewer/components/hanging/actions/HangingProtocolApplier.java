@@ -126,7 +126,7 @@ public class HangingProtocolApplier
 				DicomImage dImg = vpModel.getDicomInformation( );
 				// The collection is replaced before the scroll value is set and navigation
 				// listeners are notified.
-				ImageCollection ic = new ImageCollection( dImg.series );
+				ImageCollection ic = new ImageCollection( dImg.getSeries() );
 				ic.setLastViewedPosition( targetIndex );
 				ic.setSequence( targetIndex );
 				vs.replaceImageCollection( ic );

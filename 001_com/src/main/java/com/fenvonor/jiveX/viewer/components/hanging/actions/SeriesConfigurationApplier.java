@@ -152,7 +152,7 @@ public class SeriesConfigurationApplier
 		}
 		ImageList imageList = viewer.getMainAccessor( ).getImageList( );
 			
-		Series ser = currentSectionImage.series;
+		Series ser = currentSectionImage.getSeries();
 		// Do a CD case
 		if ( HangingProtocolUtils.isTrue( scoutSeriesPatientCDMode ) )
 		{

@@ -60,7 +60,7 @@ public class SeriesSortApplicator {
 			return;
 		}
 
-		final Series initialSeries = dicomImage.series;
+		final Series initialSeries = dicomImage.getSeries();
 		final int numberOfFrames = initialSeries.getNumberOfDicomImages();
 
 		// Aborts if the frame count is outside the range for automatic sorting.

@@ -181,7 +181,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 			cosines[3] = viewportModel.getImagePlane().getColOrient()[0];
 			cosines[4] = viewportModel.getImagePlane().getColOrient()[1];
 			cosines[5] = viewportModel.getImagePlane().getColOrient()[2];
-			String[] strings = PatientOrientationUtilities.getOrientationLabels(new Vector3d(viewportModel.getImagePlane().getRowOrient()),
+			String[] strings = PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation(new Vector3d(viewportModel.getImagePlane().getRowOrient()),
 					new Vector3d(viewportModel.getImagePlane().getColOrient()));
 			// Label entries 1 and 2 are used as the row and column labels. Entry 0 is not used.
 			orientation = new CodeStringValue(BaseDicomTagNames.TAG_patientOrientation, new String[] { strings[1], strings[2] });
@@ -246,7 +246,7 @@ public class MprDerivedSeriesGenerator extends ViewportSnapshot
 			cosines[3] = viewportModel.getImagePlane().getColOrient()[0];
 			cosines[4] = viewportModel.getImagePlane().getColOrient()[1];
 			cosines[5] = viewportModel.getImagePlane().getColOrient()[2];
-			String[] strings = PatientOrientationUtilities.getOrientationLabels(new Vector3d(viewportModel.getImagePlane().getRowOrient()),
+			String[] strings = PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation(new Vector3d(viewportModel.getImagePlane().getRowOrient()),
 					new Vector3d(viewportModel.getImagePlane().getColOrient()));
 			orientation = new CodeStringValue(BaseDicomTagNames.TAG_patientOrientation, new String[] { strings[1], strings[2] });
 			outImageList.insertDicomElement(orientation);

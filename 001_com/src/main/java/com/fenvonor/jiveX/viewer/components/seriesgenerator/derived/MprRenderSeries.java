@@ -201,7 +201,7 @@ public class MprRenderSeries extends ViewportSnapshot
       orientationArray[5] = viewportModel.getImagePlane().getColOrient()[2];
 
       // compute orientation
-      String[] ret = PatientOrientationUtilities.getOrientationLabels(new Vector3d(viewportModel.getImagePlane().getRowOrient()), new Vector3d(
+      String[] ret = PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation(new Vector3d(viewportModel.getImagePlane().getRowOrient()), new Vector3d(
         viewportModel.getImagePlane().getColOrient()));
 
       // insert patient orientation

@@ -162,7 +162,7 @@ public class VolumeRenderingSeriesGenerator extends ViewportSnapshot
 		// and 2 are written, as the two Patient Orientation values.
 		Matrix3d model = viewport.getVolumeRenderer().getModel().getRotation();
 		
-		String[] orientationLabels = PatientOrientationUtilities.getOrientationLabels(
+		String[] orientationLabels = PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation(
 				new Vector3d(new double[]{model.getM00(), model.getM01(), model.getM02()}), 
 				new Vector3d(new double[]{model.getM10(), model.getM11(), model.getM12()}));
 		

@@ -59,13 +59,13 @@ public class MprSeriesGenerator extends AbstractSeriesGenerator {
     }
     sou.setDescription(getSeriesDescription2(viewportModel, sP));
 
-    ModelAccessor  modelAccessor = viewportModel.getViewingSection().getViewerModel().getMainAccessor();
+    ModelAccessor  modelAccessor = viewportModel.getViewingSection().getViewerModel().getViewerContext();
     // The viewport is marked as generating only while saving; the mark is cleared at the end of
     // the run.
     viewportModel.setGenerating(sP.getSaveEnabled());
 
     final BoundedRangeModel navigatorBoundedRangeModel = viewportModel.getViewingSection().getScrollModel();
-    final Series series = viewportModel.getDicomInformation().series;
+    final Series series = viewportModel.getDicomInformation().getSeries();
 
     CutlineViewportManager.getInstance().setEnabled(false);
 
@@ -85,7 +85,7 @@ public class MprSeriesGenerator extends AbstractSeriesGenerator {
         SwingUtilities.invokeAndWait(new Runnable() {
           @Override
           public void run() {
-            ToolBox2.repaintAll(modelAccessor);
+            ToolBox2.refreshViewports(modelAccessor);
 
             // scroll to the image with the nearest image plane
             double[] planeNorm = {currentStartPoint.x, currentStartPoint.y, currentStartPoint.z};

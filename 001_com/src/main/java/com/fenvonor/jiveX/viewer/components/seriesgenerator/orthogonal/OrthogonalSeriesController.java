@@ -294,7 +294,7 @@ public class OrthogonalSeriesController {
 				if (seriesGenerator.getSeriesGenerator().getModel2() != null
 						&& seriesGenerator.getSeriesGenerator().getModel2().hasImages()) {
 					seriesGenerator.getSeriesGenerator().getModel2().getModel().seriesModel.setModified(true);
-					ToolBox2.repaintAll(OrthogonalSeriesController.this.viewer);
+					ToolBox2.refreshViewports(OrthogonalSeriesController.this.viewer);
 				}
 
 				OrthogonalSeriesController.this.dialog.setOrthoProgress(0);
@@ -314,7 +314,7 @@ public class OrthogonalSeriesController {
 				// Cutline handling is switched back on at the end of every run, whether it was
 				// stored, previewed or cancelled.
 				CutlineViewportManager.getInstance().setActive(true);
-				ToolBox2.repaintAll(OrthogonalSeriesController.this.viewer);
+				ToolBox2.refreshViewports(OrthogonalSeriesController.this.viewer);
 			}
 		}.start();
 	}
@@ -745,7 +745,7 @@ public class OrthogonalSeriesController {
 			cutline.snapStartToStep();
 			cutline.snapEndToStep();
 			dialog.loadSettingsFromSeries();
-			ToolBox2.repaintAll(viewer);
+			ToolBox2.refreshViewports(viewer);
 		}
 	}
 
@@ -788,7 +788,7 @@ public class OrthogonalSeriesController {
 			}
 
 			dialog.loadSettingsFromSeries();
-			ToolBox2.repaintAll(viewer);
+			ToolBox2.refreshViewports(viewer);
 		}
 	}
 
@@ -818,7 +818,7 @@ public class OrthogonalSeriesController {
 			dialog.loadSettingsFromSeries();
 		}
 
-		ToolBox2.repaintAll(viewer);
+		ToolBox2.refreshViewports(viewer);
 	}
 
 	int getCutlineCount(ImageViewportModel currentVP, CutlineViewportManager manager) {
@@ -841,7 +841,7 @@ public class OrthogonalSeriesController {
 			}
 		}
 
-		ToolBox2.repaintAll(viewer);
+		ToolBox2.refreshViewports(viewer);
 	}
 
 	/**

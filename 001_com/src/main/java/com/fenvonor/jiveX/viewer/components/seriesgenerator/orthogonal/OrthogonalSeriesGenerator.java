@@ -88,7 +88,7 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
     }
     sou.setDescription(getSeriesDescription2(viewportModel,sP));
 
-    ModelAccessor modelAccessor = viewportModel.getViewingSection().getViewerModel().getMainAccessor();
+    ModelAccessor modelAccessor = viewportModel.getViewingSection().getViewerModel().getViewerContext();
     viewportModel.setGenerating(sP.getSaveEnabled());
     CutlineViewportManager.getInstance().setEnabled(false);
 
@@ -178,12 +178,12 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
      * exception, otherwise unchanged.
      */
     private int renderFrame(final ImageViewportModel viewportModel, final SeriesParameters sP, final int frameDirection1, final ScrollableViewingSection viewingSection, final ImageViewport imageViewport, int progress, final int currentIndex) {
-        final ModelAccessor  modelAccessor = viewportModel.getViewingSection().getViewerModel().getMainAccessor();
+        final ModelAccessor  modelAccessor = viewportModel.getViewingSection().getViewerModel().getViewerContext();
         try {
             SwingUtilities.invokeAndWait(new Runnable() {
                   @Override
                   public void run() {
-                      ToolBox2.repaintAll(modelAccessor);
+                      ToolBox2.refreshViewports(modelAccessor);
                       // The view is positioned first, so that generate captures the new frame.
                       if (viewportModel.getDicomInformation().isCurvedView()) {
                           setFrameIndex(imageViewport, currentIndex);
@@ -295,10 +295,10 @@ public class OrthogonalSeriesGenerator extends MprSeriesGenerator {
             }
             else if (viewportModel.getDicomInformation() instanceof CurvedMprModel)
             {
-                ModelAccessor ma = viewportModel.getViewingSection().getViewerModel().getMainAccessor();
+                ModelAccessor ma = viewportModel.getViewingSection().getViewerModel().getViewerContext();
                 ScrollableViewingSection vs = getSection(viewportModel, ma);
                 CurvedMprMouseHandler.getInstance().setCurve(vs, savedPoints);
-                ToolBox2.repaintAll(ma);
+                ToolBox2.refreshViewports(ma);
             }
             else {
                 viewportModel.getViewingSection().getScrollModel().setValue(savedNavigatorValue);

@@ -48,7 +48,7 @@ public class ScreenshotSeriesGenerator extends AbstractSeriesGenerator {
 	RenderSettings renderSettings = imageViewportModel.getViewingSection().getRenderingSettings();
 	// Looks up the generator last used for this source series so that its collection can be the
 	// target again.
-	seriesGenerator = renderers.get(imageViewportModel.getDicomInformation().seriesUid);
+	seriesGenerator = renderers.get(imageViewportModel.getDicomInformation().seriesInstanceUid);
 	ImageCollection oldImageCollection = null;
 	if (seriesGenerator != null) {
 	    oldImageCollection = seriesGenerator.getModel2();
@@ -79,7 +79,7 @@ public class ScreenshotSeriesGenerator extends AbstractSeriesGenerator {
 
 	seriesGenerator.setModel(imageCollection);
 	// Stored before generate(), so the mapping exists even if generation throws.
-	renderers.put(imageViewportModel.getDicomInformation().seriesUid, this.seriesGenerator);
+	renderers.put(imageViewportModel.getDicomInformation().seriesInstanceUid, this.seriesGenerator);
 	try {
 	    seriesGenerator.generate();
 	    // Only reached when generate() succeeds. On InvalidDataException the error is logged and

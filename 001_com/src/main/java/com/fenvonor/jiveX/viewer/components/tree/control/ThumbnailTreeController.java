@@ -66,7 +66,7 @@ public class ThumbnailTreeController {
     public ThumbnailTreeController(MainAccessor viewer) {
         this(viewer, new TreeDialogs(), new ActionTransmitter(
                 LoggerFactory.getInstance("jx.vb.thumbnailtree"),
-                viewer.getViewerContext().getViewerContext()));
+                viewer.getViewerContext().getImageViewerAccessor()));
     }
 
     /**
@@ -223,7 +223,7 @@ public class ThumbnailTreeController {
         // Set Series in Series Selector
         active.getNavigator().getSeriesSelector().setSeries(series);
         eventFactory.transmit(eventFactory.viewAllImages(Optional.ofNullable(active),
-                Optional.ofNullable(series.getImage(0).seriesUid)));
+                Optional.ofNullable(series.getImage(0).seriesInstanceUid)));
     }
 
     /**
@@ -496,8 +496,8 @@ public class ThumbnailTreeController {
             // loaded it, or its series uid differs, nothing is navigated and the other viewers are
             // not tried either.
             DicomImage master = viewer.getModel().getDicomInformation();
-            if (manager.isLoaded(master) && master.series != null
-                    && master.series.getSeriesUid().equals(seriesUid)) {
+            if (manager.isLoaded(master) && master.getSeries() != null
+                    && master.getSeries().getSeriesInstanceUID().equals(seriesUid)) {
                 TimeSeriesNavigation.navigateToTimePoints(master, vmodel);
             }
             // now check all opened viewers

@@ -95,7 +95,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
      * Gets the model accessor.
      */
     protected MainAccessor getViewer() {
-        return treeModel.getContext().getModelAccessor();
+        return treeModel.getViewer().getMainAccessor();
     }
 
 	
@@ -125,7 +125,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		
 		// Created once and reused on later calls.
 		if (treeView == null) {
-			treeView = new ActionTransmitter(logger, treeModel.getContext().getViewerContext());
+			treeView = new ActionTransmitter(logger, treeModel.getViewer().getImageViewerAccessor());
 		}
 		
 		return treeView;
@@ -141,8 +141,8 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 		if (commandHandler == null) {
 			// Creating the command handler also creates the tree component if it does not exist
 			// yet.
-			commandHandler = new ActionApplicator(logger, treeModel.getContext().getModelAccessor().getWorkspace(),
-					treeModel.getContext().getModelAccessor().getImageList().getDataModel(),
+			commandHandler = new ActionApplicator(logger, treeModel.getViewer().getMainAccessor().getImageWorkspace(),
+					treeModel.getViewer().getMainAccessor().getImageList().getDicomDataModel(),
 					treeModel.getContext().getFunctionHost().getImageMerger(), this, getTreeComponent());
 		}
 		
@@ -778,8 +778,8 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			return false;
 		}
 
-		VolumeRenderState oldVolumeModel = getVolumeRegistry().getRenderState(oldImageCollection.getImage(0).seriesUid);
-		VolumeRenderState newVolumeModel = getVolumeRegistry().getRenderState(newImageCollection.getImage(0).seriesUid);
+		VolumeRenderState oldVolumeModel = getVolumeRegistry().getRenderState(oldImageCollection.getImage(0).seriesInstanceUid);
+		VolumeRenderState newVolumeModel = getVolumeRegistry().getRenderState(newImageCollection.getImage(0).seriesInstanceUid);
 		
 		// A missing render state for the new series never counts as the same.
 		if (newVolumeModel != null && newVolumeModel.equals(oldVolumeModel)) {
@@ -817,7 +817,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 	
 	protected CurvedMprController getFeatureHandler() {		
 		// A new controller is created on every call.
-		return new CurvedMprController(treeModel.getContext());
+		return new CurvedMprController(treeModel.getViewer());
 	}	
 	
 	protected boolean isDragAllowed() {

@@ -229,7 +229,7 @@ public class ThumbnailDisplayModel {
 	}
 
 	private void applyFlag(DicomImage image, boolean hide) {
-		final String seriesUid = image.getSeries().getSeriesUid();
+		final String seriesUid = image.getSeries().getSeriesInstanceUID();
 
 		// Forced-visible images always reset their series' preview flag to false.
 		if (isForcedVisible(image)) {

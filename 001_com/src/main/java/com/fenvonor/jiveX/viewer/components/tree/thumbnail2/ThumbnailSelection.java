@@ -163,14 +163,14 @@ public class ThumbnailSelection {
 		if (selected == null || study == null)
 			return false;
 		else
-			return study == selected.getSeries().getContext();
+			return study == selected.getSeries().getStudy();
 	}
 
 	public boolean isPatientSelected(Patient patient) {
 		if (selected == null || patient == null)
 			return false;
 		else
-			return patient == selected.getSeries().getContext().getContext();
+			return patient == selected.getSeries().getStudy().getPatient();
 	}
 
 	public List<DicomImage> getSelectedItems() {
@@ -195,11 +195,11 @@ public class ThumbnailSelection {
 	 * the new images are forwarded to the model.
 	 */
 	public void replaceSelected(DicomImage oldItem, DicomImage newItem) {
-		var suid0 = oldItem.getSeries().getSeriesUid();
-		var pat0 = oldItem.getSeries().getContext().getPatientName();
+		var suid0 = oldItem.getSeries().getSeriesInstanceUID();
+		var pat0 = oldItem.getSeries().getStudy().getStudyInstanceUID();
 
-		var suid1 = newItem.getSeries().getSeriesUid();
-		var pat1 = newItem.getSeries().getContext().getPatientName();
+		var suid1 = newItem.getSeries().getSeriesInstanceUID();
+		var pat1 = newItem.getSeries().getStudy().getStudyInstanceUID();
 
 		// Series UIDs alone are not treated as unique. The patient name must also match.
 		var sameSeries = suid0.equals(suid1) && pat0.equals(pat1);
@@ -249,8 +249,8 @@ public class ThumbnailSelection {
 			return false;
 
 		for (var image : selectedItems) {
-			if (image.getSeries().getSeriesUid().equals(series.getSeriesInstanceUID())
-					&& image.getSeries().getContext().getPatientName().equals(series.getStudy().getPatientName()))
+			if (image.getSeries().getSeriesInstanceUID().equals(series.getSeriesInstanceUID())
+					&& image.getSeries().getStudy().getStudyInstanceUID().equals(series.getStudy().getStudyInstanceUID()))
 				return true;
 		}
 
@@ -262,7 +262,7 @@ public class ThumbnailSelection {
 			return false;
 
 		for (var image : selectedItems) {
-			if (image.getSeries().getContext().getPatientName().equals(study.getPatientsName()))
+			if (image.getSeries().getStudy().getStudyInstanceUID().equals(study.getStudyInstanceUID()))
 				return true;
 		}
 
@@ -275,7 +275,7 @@ public class ThumbnailSelection {
 
 		for (var image : selectedItems) {
 			// Patients match by ident, not by object identity.
-			if (image.getSeries().getContext().getContext().getIdent().equals(patient.getIdentifier()))
+			if (image.getSeries().getStudy().getPatient().getIdentifier().equals(patient.getIdentifier()))
 				return true;
 		}
 

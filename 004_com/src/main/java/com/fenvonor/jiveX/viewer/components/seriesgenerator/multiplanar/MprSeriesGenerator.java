@@ -47,7 +47,7 @@ public class MprSeriesGenerator extends SeriesGenerator2 {
         ModelAccessor modelaccessor = imageviewportmodel.getViewingSection().getViewerState().getMainAccessor();
         imageviewportmodel.setInteractive(mprparameters.getApplyToViewer());
         BoundedRangeModel boundedrangemodel = imageviewportmodel.getViewingSection().getScrollModel();
-        Series series = imageviewportmodel.getDicomInformation().series;
+        Series series = imageviewportmodel.getDicomInformation().getSeries();
         CutlineViewportManager.getInstance().setExclusiveMode(false);
         List list = mprparameters.getPoints();
         // The progress counter starts at 1 and grows once per point that finished without an

@@ -194,7 +194,7 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
 	    wc[3] = viewportState.getOrientation().getColOrient()[0];
 	    wc[4] = viewportState.getOrientation().getColOrient()[1];
 	    wc[5] = viewportState.getOrientation().getColOrient()[2];
-	    final String[] orientation = PatientOrientationUtilities.getOrientationLabels(new Vector3d(viewportState.getOrientation()
+	    final String[] orientation = PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation(new Vector3d(viewportState.getOrientation()
 		    .getRowOrient()), new Vector3d(viewportState.getOrientation().getColOrient()));
 	    
 	    // Labels 1 and 2 returned for the row and column vectors become the two patient
@@ -256,7 +256,7 @@ public class MprSeriesGenerator extends SnapshotSeriesGenerator
     	wc[3] = viewportState.getOrientation().getColOrient()[0];
     	wc[4] = viewportState.getOrientation().getColOrient()[1];
     	wc[5] = viewportState.getOrientation().getColOrient()[2];
-    	final String[] orientation = PatientOrientationUtilities.getOrientationLabels(new Vector3d(viewportState.getOrientation()
+    	final String[] orientation = PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation(new Vector3d(viewportState.getOrientation()
     		.getRowOrient()), new Vector3d(viewportState.getOrientation().getColOrient()));
     	dicomObject.insertDicomElement(new CodeStringValue(BaseDicomTagNames.TAG_patientOrientation, new String[] {
     		orientation[1], orientation[2]}));

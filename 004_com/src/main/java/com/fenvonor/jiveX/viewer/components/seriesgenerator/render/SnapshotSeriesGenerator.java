@@ -401,7 +401,7 @@ public abstract class SnapshotSeriesGenerator implements SeriesSettings, SeriesG
         // taking the first image's series UID and series module.
         if (source != null) {
             this.context = source;
-            this.seriesInstanceUid = source.getImage(0).seriesUid;
+            this.seriesInstanceUid = source.getImage(0).seriesInstanceUid;
             this.seriesModule = source.getImage(0).dicomObject.getSeriesModule();
         }
     }

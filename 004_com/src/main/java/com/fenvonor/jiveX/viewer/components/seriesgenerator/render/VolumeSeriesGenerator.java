@@ -161,7 +161,7 @@ public class VolumeSeriesGenerator extends SnapshotSeriesGenerator
 	// Rows 0 and 1 of the camera rotation serve as the row and column direction vectors for the
 	// orientation labels.
 	final Matrix3d rot = viewportModel.getVolumeRenderer().getModel().getCameraRotation();
-	final String[] orientation = PatientOrientationUtilities.getOrientationLabels(
+	final String[] orientation = PatientOrientationUtilities.getPatientOrientationStringFromImageOrientation(
 	        new Vector3d(new double[] { rot.getM00(), rot.getM01(), rot.getM02() }),
 	        new Vector3d(new double[] { rot.getM10(), rot.getM11(), rot.getM12() }));
 	try

@@ -161,11 +161,11 @@ public class ScreenCaptureSeriesGenerator extends SeriesGenerator2 {
 	 * earlier one.
 	 */
 	public void addSeries(ImageCollection col) {
-		this.seriesMap.put(col.getImage(0).seriesUid, col);
+		this.seriesMap.put(col.getImage(0).seriesInstanceUid, col);
 	}
 	
 	public void removeSeries(ImageCollection col) {
-		this.seriesMap.remove(col.getImage(0).seriesUid);
+		this.seriesMap.remove(col.getImage(0).seriesInstanceUid);
 	}
 	
 	public void setSeriesVisible(ImageCollection col, boolean visible) {

@@ -120,7 +120,7 @@ public class SeriesEditorController {
             // The generator is active only around the removal of the series and the hiding of the
             // dialog.
             ScreenCaptureSeriesGenerator.getInstance().setActive(true);
-            viewer.getImageList().removeSeries(series.getImage(0).seriesUid, series.getImage(0).seriesNumber);
+            viewer.getImageList().removeSeries(series.getImage(0).seriesInstanceUid, series.getImage(0).getImageStateModel().getDicomInformation().seriesNumber);
             SeriesGeneratorDialogLauncher.getDialog(viewer).setVisible(false);
             ScreenCaptureSeriesGenerator.getInstance().setActive(false);
             

@@ -360,6 +360,22 @@ public class ThumbnailTreeModel implements TreeModel {
         }
     }
 
+    /**
+     * Marks the series node as changed, so that the view repaints it (the selection marks from
+     * the series level upward).
+     */
+    public void markSeries(Series series) {
+        fireNodesChanged(getPath(series));
+    }
+
+    public void markStudy(Study study) {
+        fireNodesChanged(getPath(study));
+    }
+
+    public void markPatient(Patient patient) {
+        fireNodesChanged(getPath(patient));
+    }
+
     /*
 	 * (non-Javadoc)
 	 * @see javax.swing.tree.TreeModel#getRoot()
