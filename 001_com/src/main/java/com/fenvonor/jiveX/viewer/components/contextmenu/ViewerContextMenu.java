@@ -57,7 +57,7 @@ import com.fenvonor.jiveX.viewer.model.TagMatcher;
 import com.fenvonor.jiveX.viewer.model.layouts.Layout;
 import com.fenvonor.jiveX.viewer.model.layouts.ViewingSectionLayoutManager;
 import com.fenvonor.jiveX.viewer.model.registry.ViewerRegistry;
-import com.fenvonor.rendering.RenderingSettings;
+import com.fenvonor.rendering.ViewerConstants;
 import com.fenvonor.tools.config.main.ConfigurationException;
 import com.fenvonor.tools.control.log.LoggerFactory;
 import com.fenvonor.tools.lang.StringTool;
@@ -114,7 +114,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		}
 		catch (Exception ex)
 		{
-			logger.error(ex + "", ex);
+			LOGGER.error(ex + "", ex);
 		}
 
 		show((Component) me.getSource(), me.getX(), me.getY());
@@ -539,7 +539,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		}
 		catch (ConfigurationException e)
 		{
-			logger.error(e, e);
+			LOGGER.error(e, e);
 		}
 
 	}
@@ -578,7 +578,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		}
 		catch (ConfigurationException e)
 		{
-			logger.error("Could not parse ContextMenuConfiguration for Custom Action", e);
+			LOGGER.error("Could not parse ContextMenuConfiguration for Custom Action", e);
 		}
 	}
 
@@ -859,7 +859,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected void addSeriesGeneratorItem()
 	{
-		if (LicenseManager.getInstance().isAdvancedToolsLicensed())
+		if (LicenseManager.getInstance().isProduct95OrFullAllowed())
 		{
 			ResourceActionRegistry am = ResourceManager.getRegistry(ResourcePath.VB_VRT);
 			add(am.getItem("CMD_SERIES_GENERATOR"));
@@ -895,7 +895,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		if (!viewport.isReadOnly())
 		{
 			// True-size zoom needs a known screen pixel size; NaN means none is known.
-			if (!Double.isNaN(RenderingSettings.SCREEN_PIXEL_SIZE_MM)) // only if we have a value
+			if (!Double.isNaN(ViewerConstants.SCREEN_PIXEL_SIZE_MM)) // only if we have a value
 			{
 				JMenuItem trueSize = vba.getItem("CMD_ZOOMTRUESIZE");
 				if (vba.getAction("CMD_ZOOMTRUESIZE").isEnabled())

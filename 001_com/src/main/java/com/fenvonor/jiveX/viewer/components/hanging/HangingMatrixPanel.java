@@ -333,7 +333,7 @@ public class HangingMatrixPanel extends HangingProtocolPanel
 		// The align and MPR controls are created whether or not this license is present; they are
 		// only added to the panel when it is. The VR and custom action combos are created only
 		// inside this block, so their getters return null when the block is skipped.
-		if (LicenseManager.getInstance().isAdvancedToolsLicensed())
+		if (LicenseManager.getInstance().isProduct95OrFullAllowed())
 		{
 			panel.add(resources.createCheckBoxView("CMD_HP_ALIGNSERIES"), "growx, sg text");
 			panel.add(this.alignSeriesCombo, "growx, sg combo, align right");

@@ -319,7 +319,7 @@ public class ThumbnailTree extends JPanel {
         tree.setFocusable(false);
 
         // model to view synchronization
-        treeModel.addViewSynchronizer(new ExpansionStateSynchronizer(tree));
+        treeModel.addPathListener(new ExpansionStateSynchronizer(tree));
 
         // initialize tree mouse handlers
         NodeTypeFilter typeFilter = new NodeTypeFilter();

@@ -140,9 +140,9 @@ public class CurvedMprMenu {
         CurvedMPREditorHandler component = null;
         if (viewerPanel != null) {
             AnnotationEditor fController = viewerPanel.getViewer().getFunctionContext();
-            if (fController != null && fController.getCurrentHandler() != null)
-                if (fController.getCurrentHandler() instanceof CurvedMPREditorHandler)
-                    component = (CurvedMPREditorHandler) fController.getCurrentHandler();
+            if (fController != null && fController.getActiveHandler() != null)
+                if (fController.getActiveHandler() instanceof CurvedMPREditorHandler)
+                    component = (CurvedMPREditorHandler) fController.getActiveHandler();
         }
         return component;
     }

@@ -385,12 +385,12 @@ public class HangingProtocolAction extends BaseAction
 		// For each series, image states and presentations come from the protocol resolved per
 		// image. Processing, sorting and LUT are applied per series from the action's own
 		// protocol, using its first image.
-		Study study = dataModel.getInsertedStudy( studyIndex );
+		Study study = dataModel.getOrderedStudy( studyIndex );
 		int seriesCount = study.getNumberOfSeries();
 
 		for ( int x = 0; x < seriesCount; x++ )
 		{
-			Series serie = study.getSortedSeries( x );
+			Series serie = study.getOrderedSeries( x );
 			int imageCount = serie.getNumberOfDicomImages();
 
 			for ( int y = 0; y < imageCount; y++ )

@@ -123,7 +123,7 @@ public class ImageRegistrationApplier
 	
 	public void refreshRegistrationView( )
 	{
-		InteractiveTool activeTool = viewer.getMainAccessor( ).getViewport( ).getActiveTool( );
+		InteractiveTool activeTool = viewer.getMainAccessor( ).getViewport( ).getActiveHandler();
 		// Refreshes only while the registration tool is active.
 		if ( activeTool instanceof ImageRegistrationMouseHandler )
 		{

@@ -127,7 +127,7 @@ public class ProtocolApplicator {
           // Set for every section, whether or not it was reset.
           vsModel.setMatrixDimension(matrix);
         }
-        vb.getActiveImageViewer().validate();
+        vb.getCurrentImageView().validate();
       } finally {
         // Re-enabled in finally, so an exception thrown during setup still turns painting back on.
         ImageViewport.setPaintEnabled(true);

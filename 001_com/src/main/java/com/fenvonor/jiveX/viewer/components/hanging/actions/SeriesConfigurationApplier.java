@@ -157,7 +157,7 @@ public class SeriesConfigurationApplier
 		if ( HangingProtocolUtils.isTrue( scoutSeriesPatientCDMode ) )
 		{
 			// first sorted series of the first inserted study
-			ser = imageList.getDicomDataModel( ).getInsertedStudy( 0 ).getSortedSeries( 0 );
+			ser = imageList.getDicomDataModel( ).getOrderedStudy( 0 ).getOrderedSeries(0 );
 		}
 		// A concrete description overrides the fallback with the first series of the image's study
 		// whose first image has that description. Without such a series the fallback stays.

@@ -717,7 +717,7 @@ public class OrthogonalSeriesController {
 		// A start above the end, or below the X pixel spacing, is replaced by the slice location
 		// of the series' first image, and nothing else changes.
 		if (first > last || first < spacing) {
-			double sliceLocation = ref.getSeries().getFirstImage().getSliceLocation();
+			double sliceLocation = ref.getSeries().getImage(0).getSliceLocation();
 			dialog.getStartModel().setValue(sliceLocation);
 		} else {
 			settings.getMprSettings().setSlicePosition(first, ref.sliceLocation);

@@ -482,7 +482,7 @@ public class ThumbnailTreeController {
         }
 
         // get active viewport and the viewer model
-        final ImageViewport viewer = this.viewer.getActiveImageViewer();
+        final ImageViewport viewer = this.viewer.getCurrentImageView();
         // The local 'viewer' below shadows the field, which is why the field is reached as
         // this.viewer in this method.
         final ImageViewerModel vmodel = this.viewer.getImageViewer().getModel();

@@ -119,7 +119,7 @@ public class PopupMenuHandler extends TreeMouseHandler {
 			openPopup(e, path, 1, ident, patientName, seriesUid);
 		}
 		else if (Study.class.isInstance(nodeObject)) {
-			ident = ((Study) nodeObject).getPatient().getIdent();
+			ident = ((Study) nodeObject).getPatient().getIdentifier();
 			patientName = ((Study) nodeObject).getPatientsName();
 			LOG.debug("handlePopupRequest: called for Study " + patientName);
 			openPopup(e, path, 2, ident, patientName, seriesUid);
@@ -127,7 +127,7 @@ public class PopupMenuHandler extends TreeMouseHandler {
 		else if (Series.class.isInstance(nodeObject)) {
 			// The ident is read two getContext levels up from the series.
 			ident = ((Series) nodeObject).getStudy().getContext().getIdent();
-			patientName = ((Series) nodeObject).getStudy().getPatientName();
+			patientName = ((Series) nodeObject).getStudy().getStudyInstanceUID();
 			seriesUid = ((Series) nodeObject).getSeriesInstanceUID();
 			LOG.debug("handlePopupRequest: called for Series " + seriesUid);
 			openPopup(e, path, 3, ident, patientName, seriesUid);

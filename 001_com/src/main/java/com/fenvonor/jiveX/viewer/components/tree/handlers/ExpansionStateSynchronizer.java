@@ -4,7 +4,6 @@ import com.fenvonor.dicomTk.model.Patient;
 import com.fenvonor.dicomTk.model.Series;
 import com.fenvonor.dicomTk.model.Study;
 import com.fenvonor.jiveX.viewer.components.tree.ThumbnailTreeView;
-import com.fenvonor.jiveX.viewer.components.tree.thumbnail.TreeSelection;
 import com.fenvonor.jiveX.viewer.components.tree.thumbnail2.ThumbnailDisplayModel;
 import com.fenvonor.jiveX.viewer.model.imagelist.FlavorCache;
 import com.fenvonor.tools.control.log.Logger;
@@ -29,13 +28,13 @@ public class ExpansionStateSynchronizer implements ExpansionListener {
 	}
 
 	@Override
-	public void expansionStateChanged(TreeSelection evt) {
-		if (evt.getPath() == null) {
+	public void expansionStateChanged(TreePath path) {
+		if (path == null) {
 			LOG.debug("expansionStateChanged: TreePath is null");
 			return;
 		}
 
-		this.updateExpansionState(evt.getPath(), evt.isSelected(), evt.isExpanded());
+		this.updateExpansionState(path, true, true);
 	}
 
 	/**

@@ -654,7 +654,7 @@ public class ThumbnailTreeController implements NamedPropertyListener {
 			// -1 marks that no other section shows the same series. In that case the scroll
 			// position falls back to the collection's sequence.
 			int value = -1;
-	        final ImageViewerModel imageViewer = getViewer().getActiveImageViewer().getViewerModel();
+	        final ImageViewerModel imageViewer = getViewer().getCurrentImageView().getViewerModel();
 	        
 	        for (int index = 0, count = imageViewer.getSectionCount(); index < count; index++) {
 	            final ViewingSectionModel section = imageViewer.getSection(index);

@@ -342,9 +342,9 @@ public class ActionApplicator {
     private boolean resolveSummarizedSeries(TNTActionToSend event) {
         Series series = dataModel.findSeriesOfImage(event.getSeriesInstanceUID());
         if (series != null && series.getStudy() != null) {
-            Optional<String> firstMatch = series.getStudy().getSeriesList().stream()
+            Optional<String> firstMatch = series.getStudy().getAllSeries().stream()
                 .filter(Objects::nonNull)
-                .filter(Series::isVisible)
+                .filter(Series::isSummarizedSeries)
                 .map(Series::getSeriesInstanceUID)
                 .filter(StringTool::isDefined)
                 .filter(dataModel::hasSeries)

@@ -174,7 +174,7 @@ public class ThumbnailTreeUpdater implements NamedPropertyListener
 
 		// The patient's first study means the patient node itself is new, so it is inserted under
 		// the root at its child index.
-		if (patient.getStudyCount() == 1)
+		if (patient.getNumberOfStudies() == 1)
 		{
 			int indexOfChild = model.getIndexOfChild(model.getRoot(), patient);
 			LOG.debug(INSERT_PATIENT_MESSAGE, patient::getId, () -> indexOfChild);

@@ -522,7 +522,7 @@ public class ThumbnailTreeSelection {
 		Patient po = getDataSet().getPatient(studyUID);
 
 		// Every study under the patient gets the same inverted visibility.
-		for (int i = 0; i < po.getStudyCount(); i++) {
+		for (int i = 0; i < po.getNumberOfStudies(); i++) {
 			viewer.getVisibility(po.getStudy(i).getUID()).setVisible(!isSelected);
 		}
 
