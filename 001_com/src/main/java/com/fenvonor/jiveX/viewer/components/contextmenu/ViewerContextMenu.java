@@ -153,7 +153,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		JLabel lab = new JLabel(resources.getResourceString("show"));
 		JMenuItem dummy = new JMenuItem(); // to get a reasonable left border take iconTextGap into account
 		lab.setBorder(CezanneBorderFactory.createEmptyBorder(0, dummy.getHorizontalTextPosition() + dummy.getIconTextGap(), 0, 0));
-		int limit = ((ExtendedViewerBean) viewer.getConfig().getBean()).getSeriesMenuItemTreshold();
+		int limit = ((ExtendedViewerBean) viewer.getImageWorkspace().getViewerBean()).getSeriesMenuItemTreshold();
 		JMenu menu = new JMenu(resources.getResourceString("show"));
 		ComponentNames.nameMenuItem(menu, "show");
 
@@ -202,7 +202,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 				String text = (k + 1) + ". " + img.modality + ": " + dateString + img.seriesDescription;
 
-				if (img.isMultiframe())
+				if (img.multiFrame)
 				{
 					text += " " + MPRUtilities.getVolumeRenderState(img).getRenderName();
 				}
@@ -320,7 +320,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 		ResourceActionRegistry protocolActions = ResourceManager.getRegistry(ResourcePath.VB_HANGING_PROTOCOL);
 
-		int treshold = ((ExtendedViewerBean) viewer.getConfig().getBean()).getHangingProtocolMenuItemTreshold();
+		int treshold = ((ExtendedViewerBean) viewer.getImageWorkspace().getViewerBean()).getHangingProtocolMenuItemTreshold();
 		// above the threshold the protocols are collected in a sub menu
 		boolean listFlat = protocolCount <= treshold;
 
@@ -419,7 +419,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 				// Studies count as priors only when the patient id of their first series equals
 				// that of the current study's first series. The study that is shown now is skipped
 				// by identity.
-				if (!currentStudy.getSeriesAt(0).getPatientId().equals(series.getPatientId()))
+				if (!currentStudy.getSeries(0).getPatientId().equals(series.getPatientId()))
 				{
 					similar = false;
 				}
@@ -769,7 +769,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 
 	protected boolean isImageNumbersShown()
 	{
-		return viewer.getConfig().getBean().isJiveXImageNumbersVisible();
+		return viewer.getImageWorkspace().getViewerBean().isJiveXImageNumbersVisible();
 	}
 
 	protected ImageViewerModel getImageViewer()
@@ -908,7 +908,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 	{
 		JMenu cutlinesMenu = actions.getMenu("CMD_SHOWCUTLINES_MENU");
 		JCheckBoxMenuItem currentStudyCutlinesMenuItem = actions.getCheckBoxItem("CMD_SHOWCUTLINES_ACTION");
-		currentStudyCutlinesMenuItem.setSelected(viewer.getConfig().getBean().isShowCutlines());
+		currentStudyCutlinesMenuItem.setSelected(viewer.getImageWorkspace().getViewerBean().isShowCutlines());
 
 		JCheckBoxMenuItem tangibleCutlinesMenuItem = actions.getCheckBoxItem("CMD_SHOWTANGIBLECUTLINES_ON_FOCUSED_VIEWPORT_ACTION");
 		tangibleCutlinesMenuItem.setSelected(CutlineViewportManager.getInstance().getShowCutlines());
@@ -1218,7 +1218,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		if (LicenseManager.getInstance().isTomo() && viewport.isShowRulers()) // position requested only for TOMO.
 		{ // do not show position indicator when no rulers exist
 			JCheckBoxMenuItem cbmi = actions.getCheckBoxItem("CMD_MENUVIEWTOMOSYNTHESISPOSITIONINDICATOR");
-			if (getCurrentSeries().isTomosynthesis() && LicenseManager.getInstance().isTomo() && cbmi != null && viewport.isShowRulers())
+			if (getCurrentSeries().getImageStateModel().getDicomInformation().isTomosynthesis() && LicenseManager.getInstance().isTomo() && cbmi != null && viewport.isShowRulers())
 			{
 				add(cbmi);
 				cbmi.setSelected(viewerComponent.getImageViewport().isTomoPositionVisible());
@@ -1234,7 +1234,7 @@ public abstract class ViewerContextMenu extends BaseContextMenu
 		if (isTomosynthesisEnabled() && viewport.isShowRulers())
 		{
 			JCheckBoxMenuItem cbmi = actions.getCheckBoxItem("CMD_MENUVIEWTOMOSYNTHESISSYMBOLICPOSITION");
-			if (getCurrentSeries().isTomosynthesis() && cbmi != null)
+			if (getCurrentSeries().getImageStateModel().getDicomInformation().isTomosynthesis() && cbmi != null)
 			{
 				add(cbmi);
 				cbmi.setSelected(viewerComponent.getImageViewport().isTomoSymbolicVisible());

@@ -1327,7 +1327,7 @@ public abstract class ViewportContextMenu extends ContextMenuBase
 			JCheckBoxMenuItem itemF = ResourceManager.getRegistry(ResourceKey.VB_VIEWING_SECTION_ACTIONS).createCheckBoxMenuItem("CMD_MENUVIEWTOMOSYNTHESISPOSITIONINDICATOR");				
 			DicomImage dImg = getSelectedImage();
 			// Requires a tomosynthesis image as the selected image, which must be non-null.
-			if (dImg.isTomosynthesis() && LicenseManager.getInstance().isTomosynthesisLicensed() && itemF != null)
+			if (dImg.getImageStateModel().getDicomInformation().isTomosynthesis() && LicenseManager.getInstance().isTomosynthesisLicensed() && itemF != null)
 			{
 				if(target.isTomosynthesisView())
 				{

@@ -134,7 +134,7 @@ public class HangingApplicator {
 		SeriesConfiguration seriesConf = null;
 
 		if (secondaryHangingProtocol != null) {
-			seriesConf = secondaryHangingProtocol.getSeriesConfiguration(dicomImage.seriesKey);
+			seriesConf = secondaryHangingProtocol.getSeriesConfiguration(dicomImage.seriesDescription);
 		}
 
 		hangingDelegate.getOverlay().applyToImage(dicomImage, hangingProtocol, noHPApplied);

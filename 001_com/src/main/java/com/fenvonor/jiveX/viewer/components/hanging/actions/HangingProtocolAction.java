@@ -213,7 +213,7 @@ public class HangingProtocolAction extends BaseAction
 					protocolHelper.getSequence().applySequence( hangingProtocol, image );
 					protocolHelper.getFunctionPanel().applyFunctionPanel( hangingProtocol, viewingSection, imageCollection, image );
 
-					headerMoved = applySeriesConfig( headerMoved, viewingSection, imageCollection, hangingProtocol.getSeriesConfiguration( image.seriesKey ) );
+					headerMoved = applySeriesConfig( headerMoved, viewingSection, imageCollection, hangingProtocol.getSeriesConfiguration( image.seriesDescription ) );
 				}
 
 			}
@@ -418,7 +418,7 @@ public class HangingProtocolAction extends BaseAction
 
 			applyMammoSorting( dataModel, serie, image );
 
-			SeriesConfiguration seriesConfiguration = this.hangingProtocol.getSeriesConfiguration( image.seriesKey );
+			SeriesConfiguration seriesConfiguration = this.hangingProtocol.getSeriesConfiguration( image.seriesDescription );
 			if ( seriesConfiguration != null )
 			{
 				StudyDefinition studyDefinition = this.hangingProtocol.getStudyDefinition();

@@ -338,7 +338,7 @@ public class SeriesSortApplicator {
 			final DicomImage currentImage = series.getImage(0);
 
 			final SeriesConfiguration frameConfig = protocol
-					.getSeriesConfiguration(currentImage.seriesKey);
+					.getSeriesConfiguration(currentImage.seriesDescription);
 			// A protocol-configured sorting for the series suppresses automatic sorting. Merged
 			// series are still reordered below.
 			final boolean userSort = frameConfig != null && frameConfig.getSeriesSorting() != null;

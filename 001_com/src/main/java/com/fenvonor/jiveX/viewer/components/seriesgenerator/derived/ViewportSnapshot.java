@@ -262,7 +262,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
         dataset.getEquipmentModule().insertDicomElement(new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceManufacturerModelName,
                 "JiveX [rv]"));
         dataset.getEquipmentModule().insertDicomElement(new LongString(BaseDicomTagNames.TAG_secondaryCaptureDeviceSoftwareVersions,
-                ConfigStore.getInstance().getProperty("PROP_PRODUCT_VERSION")));
+                ConfigStore.instance().getProperty("PROP_PRODUCT_VERSION")));
 
         return dataset;
     }
@@ -550,8 +550,8 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
         // snapshots continue that series.
         if (model != null) {
             this.snapshotData = model;
-            seriesInstanceUid = model.first().seriesInstanceUid;
-            seriesModule = model.first().dicomObject.getSeriesModule();
+            seriesInstanceUid = model.first().seriesUID;
+            seriesModule = model.first().dicomObj.getSeriesModule();
         }
     }
 
@@ -588,7 +588,7 @@ public abstract class ViewportSnapshot implements ModelHolder, SeriesGeneratorCo
             // stored series module.
             if (seq == null) {
                 DicomModule mod = new DicomModule(dataset);
-                mod.createDicomModuleList(BaseDicomTagNames.TAG_referencedSeriesSequence).addItem(refSeqList);
+                mod.createDicomModuleList(BaseDicomTagNames.TAG_referencedSeriesSequence).insertItem(refSeqList);
             } else {
                 // A uid is matched against the first value of every element in every item. The
                 // break leaves only the inner loop.

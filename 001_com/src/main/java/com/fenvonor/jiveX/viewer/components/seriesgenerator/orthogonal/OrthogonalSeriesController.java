@@ -197,7 +197,7 @@ public class OrthogonalSeriesController {
 		ImageViewportModel currentVP = getCurrentViewport();
 		ImageViewportModel targetVP = resolveTargetViewport(currentVP, cutline);
 
-		boolean isTomo = targetVP.getDicomInformation().isTomosynthesis();
+		boolean isTomo = targetVP.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis();
 		boolean isMprView = targetVP.getRendering() instanceof CurvedMprView;
 
 		// This test reads getRendering(), unlike isMprView, which checks the DICOM information
@@ -476,7 +476,7 @@ public class OrthogonalSeriesController {
 	ReferenceLine resolveCutline(ImageViewportModel vm, CutlineViewportManager manager, int index) {
 		if (CurvedMprState.getInstance().hasCurveOnAnyViewport() && vm.hasImageState()) {
 			boolean isMprView = vm.getMprRenderer() instanceof CurvedMprView;
-			boolean isTomo = vm.getDicomInformation().isTomosynthesis();
+			boolean isTomo = vm.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis();
 
 			if (!isMprView && isTomo) {
 				return manager.getCutlineSection(vm, 1);
@@ -498,7 +498,7 @@ public class OrthogonalSeriesController {
 		// When true, one slice is made per selected curve point.
 		if (CurvedMprState.getInstance().hasCurveOnAnyViewport() && vm.hasImageState()) {
 			boolean isMprView = vm.getMprRenderer() instanceof CurvedMprView;
-			boolean isTomo = vm.getDicomInformation().isTomosynthesis();
+			boolean isTomo = vm.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis();
 
 			return !isMprView && isTomo;
 		}
@@ -573,7 +573,7 @@ public class OrthogonalSeriesController {
 		boolean hasImageState2 = vp2 != null && vp2.hasImageState();
 
 		if (hasImageState1 && hasImageState2) {
-			if (vp2.getDicomInformation().isTomosynthesis() || isMprView(vp1)) {
+			if (vp2.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis() || isMprView(vp1)) {
 				return new OrthogonalSeriesGenerator();
 			}
 		}
@@ -593,7 +593,7 @@ public class OrthogonalSeriesController {
 	ImageViewportModel resolveTargetViewport(ImageViewportModel vp, ReferenceLine cutline) {
 		// A non-tomosynthesis curved MPR current viewport is its own target. Otherwise a curved
 		// MPR cutline source wins over the cutline's target. The cutline must not be null.
-		if (vp != null && isMprView(vp) && !vp.getDicomInformation().isTomosynthesis()) {
+		if (vp != null && isMprView(vp) && !vp.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis()) {
 			return vp;
 		}
 
@@ -612,7 +612,7 @@ public class OrthogonalSeriesController {
 
 		// For tomosynthesis the points are copies of the selected curve points. Otherwise the
 		// first point is followed by countSlices - 1 steps of the direction.
-		if (target.getDicomInformation().isTomosynthesis()) {
+		if (target.getDicomInformation().getImageStateModel().getDicomInformation().isTomosynthesis()) {
 			for (Point3d tomoPoint : CurveState.getSelectedPoints()) {
 				points.add(new Point3d(tomoPoint));
 			}

@@ -89,7 +89,7 @@ public class ScreenshotPainter extends ImageRenderer
             component.paint(graphics);
 
             // Paint Tomo Slab Warning only if configured
-            if (isTomoSlabWarningEnabled && series != null && series.isTomosynthesis() && (imageState.getScale() >= 2)) {
+            if (isTomoSlabWarningEnabled && series != null && series.getImageStateModel().getDicomInformation().isTomosynthesis() && (imageState.getScale() >= 2)) {
                 ViewportInformationModel viewportInformationModel = new ViewportInformationModel();
                 ResetAnnotation resetAnnotation = new ResetAnnotation();
                 resetAnnotation.text = "Not for Diagnostic Use";

@@ -88,7 +88,7 @@ public class NodeAttributeBuilder {
 
 	private int getImageNumber(Series series) {
 		// -1 marks a series that is not editable.
-		return NodeStyles.isEditable(series) ? series.getImage(0).imageNumber : -1;
+		return NodeStyles.isEditable(series) ? series.getImage(0).getImageStateModel().getDicomInformation().imageNumber : -1;
 	}
 
 	private boolean isLabelEnabled() {
